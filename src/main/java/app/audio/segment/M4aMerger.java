@@ -1,0 +1,65 @@
+package app.audio.segment;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.coremedia.iso.boxes.Container;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.channels.FileChannel;
+import java.util.LinkedList;
+import java.util.List;
+
+import app.pelrivex.util.FileUtils2;
+
+/**
+ * Concatenates the sound tracks of the input files, in list order, into one output file. Errors
+ * are only logged and never reported to the caller.
+ */
+public class M4aMerger implements AudioMerger {
+    @Override
+    public void merge(List <File> audioFiles, File mergeAudioFile) {
+        long startTime = System.currentTimeMillis();
+        String tag = "M4aMerger";
+        Log.e(tag, "start merge");
+        j2.g_2 track = null;
+        try {
+            List <j2.g_2> tracks = new LinkedList <>();
+            for (int i = 0; i < audioFiles.size(); i++) {
+                String path = FileUtils2.getCanonicalPathOrEmpty(audioFiles.get(i));
+                j2.g_2 soundTrack = null;
+                if (!TextUtils.isEmpty(path)) {
+                    for (j2.g_2 temp : l2.a_2.b(path).g()) {
+                        if ("soun".equals(temp.getHandler())) {
+                            soundTrack = temp;
+                        }
+                    }
+                }
+                // A file with an empty path or no "soun" track still adds null here, so the list
+                // stays the same length as audioFiles.
+                tracks.add(soundTrack);
+            }
+
+            j2.d_2 movie = new j2.d_2();
+            if (!tracks.isEmpty()) {
+                track = new n2.a_2(tracks.toArray(new j2.g_2[tracks.size()]));
+                movie.a(track);
+            }
+            Container out = new k2.b_2().b(movie);
+            // The target is deleted first because "rw" mode does not truncate, and leftover bytes
+            // from an older, longer file would follow the new container.
+            if (mergeAudioFile.exists()) {
+                mergeAudioFile.delete();
+            }
+            FileChannel fc = new RandomAccessFile(
+                    String.format(FileUtils2.getCanonicalPathOrEmpty(mergeAudioFile)), "rw").getChannel();
+            out.writeContainer(fc);
+            fc.close();
+        } catch (Exception e) {
+            Log.w(tag, "appendAacList error:" + e.getMessage());
+        }
+        long duration = System.currentTimeMillis() - startTime;
+        Log.e(tag, "merge end,duration:" + duration);
+    }
+}

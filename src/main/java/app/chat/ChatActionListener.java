@@ -1,0 +1,25 @@
+package app.chat;
+
+import android.content.Intent;
+
+import java.util.List;
+
+/**
+ * Receives actions and state changes from chat, such as unread counts, selections, link clicks,
+ * status and progress per id.
+ */
+public interface ChatActionListener {
+    void startActivity(Intent intent);
+
+    void onUnreadCountChange(int count);
+
+    void onSelectionChanged(List<String> list);
+
+    void processMessageAction(String s, String s1, String s2);
+
+    void onLinkClick(String s);
+
+    void onStatusChange(String id, int status);
+
+    void onProgressUpdate(String id, int progress);
+}

@@ -1,0 +1,9 @@
+package app.collect;
+
+/**
+ * Stages of a collect operation; the enum carries no values.
+ */
+public enum CollectPhase {
+    BEFORE_COLLECT(),
+    COLLECTING()
+}

@@ -1,0 +1,44 @@
+package app.notes.dao;
+
+import androidx.lifecycle.LiveData;
+
+import com.hihonor.notes.db.entity.EntityAlerts;
+
+import java.util.List;
+
+/**
+ * Alerts are keyed by note id, uuid or row id.
+ */
+public interface AlertsDao {
+
+    int countAlertsByKey(String noteId);
+
+    List<EntityAlerts> getAllAlerts();
+
+    void deleteAlertByKey(String noteId);
+
+    EntityAlerts findAlertByKey(String noteId);
+
+    EntityAlerts findAlertByUuid(String alertsUuid);
+
+    /**
+     * Yields a LiveData that updates when the rows change.
+     */
+    LiveData<List<EntityAlerts>> observeAlerts(long id);
+
+    void deleteAlertById(long id);
+
+    void deleteAlertsByKeys(List<String> noteIds);
+
+    void deleteAlertsByIds(String... uuids);
+
+    /**
+     * Returned ids follow list order.
+     */
+    long[] insertAll(List<EntityAlerts> entity);
+
+    long insertAlert(EntityAlerts alerts);
+
+    void update(EntityAlerts alerts);
+
+}

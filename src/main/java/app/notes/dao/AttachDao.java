@@ -1,0 +1,261 @@
+package app.notes.dao;
+
+import com.hihonor.notes.cloudsync.honor.bean.CloudLargeAttachBean;
+import com.hihonor.notes.db.entity.EntityAttach;
+import com.hihonor.notes.search.magicsearch.AttachUpdateBean;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Data access for attachment rows. Callers pass uuids, parent uuids, paths and int flags, and get
+ * back entities, uuid lists or counts.
+ */
+public interface AttachDao {
+    /**
+     * Varargs, so a call with no arguments is legal and passes an empty array. The result is a
+     * long array, one entry per returned key.
+     */
+    long[] insertAll(EntityAttach... attaches);
+
+    long insert(EntityAttach attach);
+
+    void deleteAttachAsrMapFileByUuid(String uuid);
+
+    void deleteAttachAudioMapFileByUuid(String uuid);
+
+    /**
+     * Varargs of parent uuids. A call with no arguments passes an empty array.
+     */
+    void deleteAttachByParentUuid(String... parentUuid);
+
+    /**
+     * Returns an int count, so callers can compare the result with the number of uuids they
+     * passed.
+     */
+    int deleteAttachByUuid(String... uuid);
+
+    int delete(EntityAttach attach);
+
+    /**
+     * This overload takes a List, while delete(EntityAttach) takes a single entity. Both return an
+     * int.
+     */
+    int delete(List<EntityAttach> noteList);
+
+    void deleteAttachByUuids(List<String> uuidList);
+
+    void deleteAttachDisSpeakersAsrResFileByUuid(String noteParentUuid);
+
+    List<String> getUuidsByUuids(List<String> uuidList);
+
+    List<EntityAttach> getAttachesByUuids(List<String> ids);
+
+    List<EntityAttach> getAll();
+
+    List<EntityAttach> getAllAttaches();
+
+    int countAll();
+
+    List<EntityAttach> getAttachesByParentAndPath(String parentUuid, String path, String mimeType);
+
+    List<String> getUuidsByParentAndPath(String parentUuid, String path);
+
+    int countByParentUuid(String parentUuid);
+
+    int countByType(String status);
+
+    List<EntityAttach> getAttachByParentUuid(String parentUuid);
+
+    /**
+     * The return type is a single entity. Callers must handle a null result when nothing matches.
+     */
+    EntityAttach getByParentId(String parentId, int flag);
+
+    List<EntityAttach> getEntityAttachInfoByParentId(String parentId);
+
+    List<EntityAttach> getAttachesByParentAndType(String parentId, int flag);
+
+    String getPathByParentAndType(String parentId, int flag);
+
+    List<EntityAttach> getAttachesByMimeType(String mimeType);
+
+    void deleteAttachFilesByPath(String path);
+
+    EntityAttach getAttachByParentAndType(String parentUuid, int flag);
+
+    /**
+     * Takes a Set, so duplicate uuids are collapsed before the call.
+     */
+    List<AttachUpdateBean> getUpdateBeansByUuids(Set<String> uuids);
+
+    int markDeletedByUuids(List<String> uuids, int flag);
+
+    void markDeletedByParentUuid(String parentUuid);
+
+    List<EntityAttach> getAttachesByNoteUuid(String noteUuid);
+
+    void deleteAttachesByNoteUuid(String noteUuid);
+
+    /**
+     * Returns a primitive long, so this method cannot return null.
+     */
+    long getSizeByUuid(String noteUuid);
+
+    List<String> getUuidsByParentUuid(String parentUuid);
+
+    List<String> getSubUuidsByParent(String parentUuids);
+
+    List<String> getUuidsByTypeAndParent(String parentUuid, int fileType, String noteUuid);
+
+    List<EntityAttach> getAttachesByParentId(String parentUuid);
+
+    void deleteGraffitiAttachByParentId(String noteUuid);
+
+    EntityAttach getAttachByPath(String path);
+
+    int countByParentAndType(String noteUuid, String status);
+
+    List<EntityAttach> getAttachesByPathAndType(String noteUuid, String status);
+
+    List<EntityAttach> getAllAttachByUuid(List<String> attachIds);
+
+    EntityAttach getAttachByUuid(String uuid);
+
+    List<String> getAllUuids();
+
+    List<String> getAllParentUuids();
+
+    void updatePathByUuid(String uuid, String path);
+
+    void updateAttach(EntityAttach attach);
+
+    int update(EntityAttach attach);
+
+    String getPathByUuid(String path);
+
+    /**
+     * List overload of the varargs insertAll. Both return one long per key.
+     */
+    long[] insertAll(List<EntityAttach> entityAttaches);
+
+    void clearLocalPath(String uuid);
+
+    EntityAttach getAttachByNoteAndUuid(String noteUuid, String uuid);
+
+    List<String> getAllLocalUuids();
+
+    List<String> getAllLocalPaths();
+
+    List<String> getPathsByParentUuid(String parentUuid);
+
+    List<String> getPathsByUuids(List<String> uuids);
+
+    List<String> getAllPaths();
+
+    List<EntityAttach> getDirtyAttaches();
+
+    int updateMoreAttaches(List<EntityAttach> noteList);
+
+    int deleteMoreEntityAttach(List<EntityAttach> noteList);
+
+    void deleteMoreEntityAttach(EntityAttach... noteList);
+
+    void deleteEntityAttach(EntityAttach entityAttach);
+
+    EntityAttach getWatchRecordAttach(String noteUuid);
+
+    List<EntityAttach> getRecordAttachList(String noteUuid, int flags);
+
+    List<EntityAttach> getAttachesByFlag(int flag);
+
+    /**
+     * Returns cloud bean projections rather than EntityAttach rows.
+     */
+    List<CloudLargeAttachBean> getCloudLargeAttaches(int type);
+
+    List<String> getRemoteUuidsByParent(String noteUuid);
+
+    List<String> getUuidsNotIn(List<String> ids);
+
+    EntityAttach getAttachByCloudId(String cloudId);
+
+    /**
+     * The flags are a primitive int array. An empty array is a valid argument.
+     */
+    List<EntityAttach> getAttachesByUuidsAndFlags(List<String> uuids, int[] types);
+
+    EntityAttach getAttachByFileName(String title);
+
+    int getAttachCount();
+
+    List<String> getUuidsByParentAndPathAndType(String noteUuid, String path, String fileType);
+
+    List<EntityAttach> getAttachesByParentAndFlag(String noteUuid, int type);
+
+    EntityAttach getAttachByUuidPathType(String uuid, String path, int noteFlag);
+
+    String getFileNameByUuid(String noteUuid, String type);
+
+    List<EntityAttach> getAttachesByNoteUuids(List<String> noteUuid);
+
+    /**
+     * Takes four int bounds: type, limit, offset and count. Keep their order when calling.
+     */
+    List<EntityAttach> getAttachesByRange(int type, int limit, int offset, int count);
+
+    List<EntityAttach> getAttachesByNoteType(int type);
+
+    EntityAttach getAttachByLocalUuid(String uuid);
+
+    EntityAttach getAttachByRemotePath(String path);
+
+    void clearPathsByUuids(List<String> noteUuid);
+
+    /**
+     * Same parameter as getAttachesByUuids. The name states a sorted result.
+     */
+    List<EntityAttach> getAttachesByUuidsSorted(List<String> uuids);
+
+    int getAttachCountByType(int type);
+
+    String getPathByParentAndUuid(String parentUuid, String attachUuid);
+
+    int updateAttachStatus(String recordUuid, String path, int type);
+
+    List<EntityAttach> getAttachesByParentTypePath(String noteParentUuid, int type, String id);
+
+    int countByParentAndPath(String recordUuid, String path);
+
+    int countByUuid(String uuid);
+
+    List<String> getUuidsByPath(String path);
+
+    List<String> getCloudIdsByParent(String parentUuid);
+
+    List<String> getUuidsByUuidsAndFlags(List<String> uuids, int[] flags);
+
+    String getParentUuidByUuid(String uuid);
+
+    List<EntityAttach> getAttachesByStatus(int status);
+
+    List<EntityAttach> getAttachesByType(int type);
+
+    List<String> getUuidsByParentUuids(List<String> parentUuids);
+
+    List<EntityAttach> getAttachesByParentAndTypes(String parentUuid, List<Integer> types);
+
+    List<EntityAttach> getAttachesByParentUuidsAndTypes(List<String> parentUuids, int[] types);
+
+    List<String> getAllCloudIds();
+
+    List<String> getAllTitles();
+
+    List<EntityAttach> getPendingAttaches();
+
+    List<EntityAttach> getAttachesByParentAndState(String parentUuid, int state);
+
+    List<EntityAttach> getAttachesByParentUuids(List<String> parentUuids);
+
+    List<String> getAllVoiceCardAttach(String noteUuid);
+}

@@ -1,0 +1,36 @@
+package app.notes.dao;
+
+import com.hihonor.notes.db.entity.EntityChatHistory;
+
+import java.util.List;
+
+/**
+ * Most lookups are keyed by owner and chat id.
+ */
+public interface ChatHistoryDao {
+    List<EntityChatHistory> listChatHistory(String owner, int globalId, List<String> enableNoteIds, String role);
+
+    int countChatHistory(String owner, int globalId, List<String> chatId);
+
+    int countChatHistoryFiltered(String owner, int globalId, List<String> chatId, String role);
+
+    /**
+     * Returns the number of rows deleted.
+     */
+    int deleteChatHistoryById(long id);
+
+    EntityChatHistory findChatHistoryByKey(String owner, String chatId, String role);
+
+    EntityChatHistory findLatestChatHistory(String owner, String chatId);
+
+    void deleteChatHistory(String owner, String chatId);
+
+    EntityChatHistory findChatHistory(String owner, String chatId, String role, String extra);
+
+    int countChatHistoryForOwner(String owner);
+
+    /**
+     * Returns the new row id.
+     */
+    long insertChatHistory(EntityChatHistory chatHistory);
+}

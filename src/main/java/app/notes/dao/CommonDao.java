@@ -1,0 +1,63 @@
+package app.notes.dao;
+
+import androidx.lifecycle.LiveData;
+
+import com.hihonor.notes.cloudsync.honor.bean.CloudCommonTagBean;
+import com.hihonor.notes.cloudsync.honor.bean.CloudDownloadFileBean;
+import com.hihonor.notes.db.entity.EntityCommon;
+
+import java.util.List;
+
+/**
+ * Data access for common rows.
+ */
+public interface CommonDao {
+
+    long insertCommon(EntityCommon entityCommon);
+
+    void deleteCommons(EntityCommon... entityCommon);
+
+    void updateCommons(EntityCommon... entityCommon);
+
+    List<EntityCommon> getAllCommons();
+
+    List<EntityCommon> getCommonsByType(int type);
+
+    /**
+     * The modification time here is an int. updateCommonByUuid takes the same time as an int plus
+     * a long.
+     */
+    int updateCommonStatus(String status, String uuid, String parentUuid, int modifyTime);
+
+    int updateCommonByUuid(String status, String uuid, String parentUuid, int modifyTime, long type);
+
+    EntityCommon getCommonByUuid(String uuid);
+
+    List<EntityCommon> getCommonsByStatus(int status);
+
+    /**
+     * The first parameter is the uuid and the second the parent, which is the reverse of several
+     * other DAOs.
+     */
+    EntityCommon getCommonByParentAndUuid(String uuid, String noteParent);
+
+    int updateCommonsBatch(EntityCommon... entityCommon);
+
+    void deleteCommonsByUuids(List<String> uuids);
+
+    void removeCommonsByUuids(List<String> uuids);
+
+    void clearCommonsByUuids(List<String> uuids);
+
+    List<String> getCommonUuidsByUuids(List<String> uuids);
+
+    List<CloudDownloadFileBean> getDownloadFiles();
+
+    /**
+     * Returns androidx LiveData, so observers receive the list asynchronously and again on later
+     * changes. Do not read it synchronously.
+     */
+    LiveData<List<CloudCommonTagBean>> getCommonTagBeans();
+
+    List<CloudCommonTagBean> getCommonTagBeansByUuids(List<String> uuids);
+}

@@ -1,0 +1,125 @@
+package app.notes.dao;
+
+import androidx.lifecycle.LiveData;
+
+import com.hihonor.notes.cloudsync.honor.bean.CloudFolderTagBean;
+import com.hihonor.notes.db.entity.EntityFolder;
+
+import java.util.List;
+
+/**
+ * 文件夹数据操作
+ *
+ */
+public interface FolderDao {
+    /**
+     * Varargs insert returning one long per key. insertFolderList is the List form.
+     */
+    long[] insertFolders(EntityFolder... folders);
+
+    /**
+     * LiveData result, observed asynchronously. getAllFolders is the plain List form.
+     */
+    LiveData<List<EntityFolder>> getAll();
+
+    int updateFolderArray(EntityFolder... folders);
+
+    int updateFolderList(List<EntityFolder> folders);
+
+    EntityFolder getFolderByUuid(String uuid);
+
+    EntityFolder getFolderByParentUuid(String uuid);
+
+    List<EntityFolder> getChildFolders(String parentUuid, int type);
+
+    /**
+     * The status here is an int, while setFolderFlag takes a boolean.
+     */
+    void setFolderStatus(String uuid, int isGroup);
+
+    EntityFolder getFolderByParentAndType(String parentUuid, int type, String uuid);
+
+    int updateFolderNameAndTime(String parentUuid, String type, String uuid, long time);
+
+    List<EntityFolder> getAllFolders();
+
+    void setFolderNameAndType(String uuid, String type, int status);
+
+    String getFolderNameByUuid(String uuid);
+
+    List<EntityFolder> getFoldersByParentAndType(String uuid, int type, String modifiedTime);
+
+    long[] insertFolderList(List<EntityFolder> folders);
+
+    void deleteFolderList(List<EntityFolder> folders);
+
+    EntityFolder getFolderByKey(String keyId);
+
+    List<String> getAllFolderUuids();
+
+    long insertFolder(EntityFolder folder);
+
+    List<String> getFolderUuidsByType(List<String> uuids, int flag);
+
+    int getFolderCount();
+
+    /**
+     * Boolean variant of the folder flag setter.
+     */
+    void setFolderFlag(String uuid, boolean isGroup);
+
+    /**
+     * Applies one int value to every uuid in the list. An empty list passes no uuids.
+     */
+    void setFoldersType(int isGroup, List<String> uuid);
+
+    String getFolderUuidByParent(String type);
+
+    void update(EntityFolder folder);
+
+    EntityFolder getFolderByUuidAndName(String uuid, String createdTime);
+
+    List<EntityFolder> getFoldersByParentTypeName(String parentUuid, int isFreshFolder, String uuid);
+
+    void deleteFoldersByUuids(List<String> uuid);
+
+    void setFoldersDirty(List<String> uuid, boolean type);
+
+    void removeFolder(String uuid);
+
+    List<EntityFolder> getFoldersByTypeAndName(int type, String name);
+
+    String getFolderPath(String noteUuid, String path, int imStatus);
+
+    int countFoldersByUuid(String type, String uuid);
+
+    int countFoldersByNameAndType(String type, int flag, String id);
+
+    int countFoldersByParent(String uuid, String id);
+
+    /**
+     * LiveData of tag beans, delivered to observers asynchronously.
+     */
+    LiveData<List<CloudFolderTagBean>> getFolderTagBeans();
+
+    List<CloudFolderTagBean> getFolderTagBeansByUuids(List<String> uuids);
+
+    void clearFolderParents(List<String> uuids);
+
+    void setFolderDirty(String uuids, boolean status);
+
+    void setFoldersStatus(List<String> uuids, int status);
+
+    List<EntityFolder> getFoldersByStatus(int type);
+
+    int countFoldersByName(String imStatus);
+
+    /**
+     * Takes a list of source uuids, a target value and a long modification time. All listed
+     * folders receive the same time.
+     */
+    void moveFoldersToParent(List<String> dragSourceUuid, String typeinGroup, long modifiedTime);
+
+    List<EntityFolder> getDirtyFolders();
+
+}

@@ -1,0 +1,80 @@
+package app.notes.dao;
+
+import androidx.lifecycle.LiveData;
+
+import com.hihonor.notes.cloudsync.honor.bean.CloudDownloadFileBean;
+import com.hihonor.notes.cloudsync.honor.bean.CloudTaskTagBean;
+import com.hihonor.notes.db.entity.EntityTask;
+
+import java.util.List;
+
+/**
+ * Data access for tasks. There are three insert forms: single, List and varargs.
+ */
+public interface TaskDao {
+    long insertTask(EntityTask entityTask);
+
+    long[] insertTasks(List<EntityTask> entityTasks);
+
+    long[] insertTaskArray(EntityTask... entityTasks);
+
+    int updateTaskEntity(EntityTask entityTask);
+
+    /**
+     * Varargs, so a call with no uuids is legal.
+     */
+    void markTasksDeleted(String... uuids);
+
+    void markTaskDeleted(String taskUuid);
+
+    EntityTask getTaskByUuid(String taskId);
+
+    int countTasksByUuid(String noteUuid, String title);
+
+    EntityTask getTaskByNoteAndName(String noteUuid, String noteStatus);
+
+    /**
+     * The modification time here is a String, unlike the int or long times in other DAOs.
+     */
+    int updateTaskStatus(String content, String uuid, String modifyTime, int status);
+
+    EntityTask getTaskByParentAndUuid(String parentUuid, String uuid);
+
+    int countDirtyTasks(String uuids);
+
+    int countTasks();
+
+    int countTasksByType(String parent);
+
+    List<String> getTaskUuidsByParent(String parentUuid);
+
+    void clearTaskContent(List<String> uuidList);
+
+    List<EntityTask> getTasksByParent(String uuids);
+
+    void clearTaskParents(List<String> uuids);
+
+    List<CloudDownloadFileBean> getTaskDownloadFiles();
+
+    int countAllTasks();
+
+    List<String> getTaskUuidsByUuids(String... taskIds);
+
+    List<String> getAllTaskUuids();
+
+    List<CloudTaskTagBean> getTaskTagBeansByUuids(List<String> uuids);
+
+    void deleteTasksByUuids(List<String> uuids);
+
+    /**
+     * LiveData of tag beans, delivered asynchronously.
+     */
+    LiveData<List<CloudTaskTagBean>> getTaskTagBeans();
+
+    /**
+     * Returns a primitive int, so there is no null result.
+     */
+    int getTaskStatusByUuid(String uuid);
+
+    List<String> getTaskUuidsNotIn(List<String> uuid);
+}

@@ -1,0 +1,47 @@
+package app.notes.view;
+
+import android.app.Fragment;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hihonor.notes.db.entity.EntityFolder;
+import com.hihonor.notes.main.fragment.NoteKey;
+
+import base.BaseListView;
+
+/**
+ * List view for folders; adds progress display and the shopping tag switch to the base list
+ * contract.
+ */
+public interface FolderView<T extends Fragment , H extends RecyclerView.Adapter , K extends NoteKey>
+        extends BaseListView<T,H,K>
+{
+    /**
+     * Shows or hides the progress indicator.
+     */
+    void setProgressVisible(boolean isVisible);
+
+    @Override
+    void editFolder(Intent intent);
+
+    @Override
+    void editTag(Intent intent);
+
+    /**
+     * Switches the list to the shopping tag view for the given folder.
+     */
+    void switchToShoppingTagView(EntityFolder entityFolder );
+
+    @Override
+    void resetFolder(EntityFolder entityFolder);
+
+    @Override
+    void onNewIntent(Intent intent);
+
+    @Override
+    void setCurrentFocusItemId(NoteKey noteKey);
+
+    @Override
+    void updateListFocusItem(NoteKey noteKey);
+}

@@ -1,0 +1,18 @@
+package app.notes.view;
+
+import android.app.Fragment;
+import android.content.Intent;
+
+import base.BaseFragmentView;
+
+/**
+ * Narrows the fragment view contract to the two intent callbacks.
+ */
+public interface IntentReceiver<T extends Fragment>
+        extends BaseFragmentView<T>
+{
+    @Override
+    void onNewIntent(Intent intent);
+    @Override
+    void setIntent(Intent intent);
+}

@@ -1,0 +1,74 @@
+package app.report2;
+
+import android.content.Context;
+
+import com.hihonor.hm.common.report.b_2;
+import com.hihonor.hm.common.report.g_2;
+import com.hihonor.hm.common.report.h_2;
+import network.util.NetworkLogger;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@Deprecated
+public class ReportManager {
+    /**
+     * Copy-on-write lets providers be added while collectReportInfo is iterating.
+     */
+    public CopyOnWriteArrayList<ReportInfoProvider> infoProviders = new CopyOnWriteArrayList<>();
+    private volatile g_2 reporter;
+
+    private static ReportManager instance;
+
+    public static ReportManager getInstance() {
+        if (instance == null) {
+            synchronized (ReportManager.class) {
+                if (instance == null) {
+                    instance = new ReportManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void addReportInfoProvider(ReportInfoProvider provider) {
+        infoProviders.add(provider);
+    }
+
+    /**
+     * Each provider must return a non-null map, because putAll on null throws.
+     */
+    public Map<String, Object> collectReportInfo() {
+        Map<String, Object> map = new HashMap<>();
+        for (ReportInfoProvider provider : infoProviders) {
+            map.putAll(provider.getReportInfo());
+        }
+        return map;
+    }
+
+    /**
+     * Only the first context is used; later calls leave the reporter as it is.
+     */
+    public void init(Context context) {
+        if (reporter == null) {
+            NetworkLogger.info("ReportManager", "[init]: The reporter is null, construct it.");
+            synchronized (ReportManager.class) {
+                if (reporter == null) {
+                    reporter = h_2.a(context, "NetworkKit");
+                }
+            }
+        }
+    }
+
+    /**
+     * init must run first, or the reporter is null and this throws.
+     */
+    public void onEvent(b_2 event) {
+        reporter.onEvent(event);
+    }
+
+    public void onEventNow(b_2 event) {
+        reporter.onEventNow(event);
+    }
+}

@@ -1,0 +1,73 @@
+package app.update;
+
+import app.update.util.AppUtil2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DownloadStatus {
+    /// 应用包名
+    private String packageName;
+
+    /// 下载状态
+    private int status;
+
+    /// 当前下载大小
+    private long currentOffset;
+
+    /// 文件总大小
+    private long totalLength;
+
+    /// 下载进度
+    private int progress;
+
+    /// 错误码
+    private int code;
+
+    /// 错误原因描述
+    private String message;
+
+    /// 扩展字段
+    private String extra;
+
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    /**
+     * Fields are filled one by one in this order. If a JSONException is thrown, the fields
+     * assigned before it keep their new values and the rest keep their old ones. Input that is not
+     * valid JSON changes nothing.
+     */
+    public void parse(String data) {
+        try {
+            JSONObject obj = new JSONObject(data);
+            packageName = AppUtil2.getString(obj, "packageName");
+            status = AppUtil2.getInt(obj, "status");
+            currentOffset = AppUtil2.getLong(obj, "currentOffset");
+            totalLength = AppUtil2.getLong(obj, "totalLength");
+            progress = AppUtil2.getInt(obj, "progress");
+            code = AppUtil2.getInt(obj, "code");
+            message = AppUtil2.getString(obj, "message");
+            extra = AppUtil2.getString(obj, "extra");
+        } catch (JSONException ignore) {
+
+        }
+    }
+
+    /**
+     * Lets callers override the parsed offsets without parsing again.
+     */
+    public void setCurrentOffset(long currentOffset) {
+        this.currentOffset = currentOffset;
+    }
+
+    public void setTotalLength(long totalLength) {
+        this.totalLength = totalLength;
+    }
+}

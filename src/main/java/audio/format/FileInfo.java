@@ -1,0 +1,162 @@
+package audio.format;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.util.Arrays;
+
+import app.pelrivex.util.FileUtils2;
+
+public class FileInfo {
+    private String filePath = null;
+    private String fileName = "";
+    private String fileSize = null;
+    private long createTime = 0;
+    private long duration = 0;
+    private Uri uri = null;
+    private String showName = "";
+    private String showTime = null;
+    private String format = null;
+    private long recordMode = -1;
+    private long speechFlag = -1;
+    private String anglePath = "";
+    private String transferVoice = "";
+    private long isFileUploaded = 0;
+    private long isSupportSessionCalibration = 1;
+
+    private boolean isHidden = false;
+
+    private String pinyin;
+    private String firstLetter;
+    private String[] pinyinArray;
+
+    private int start;
+    private int end;
+
+    public FileInfo() {
+    }
+
+    public long getCreateTime() {
+        return this.createTime;
+    }
+
+    public long getDuration() {
+        return this.duration;
+    }
+
+    public String getFileName() {
+        return this.fileName;
+    }
+
+    public String getFilePath() {
+        return this.filePath;
+    }
+
+    public long getRecordMode() {
+        return this.recordMode;
+    }
+
+    public String getShowName() {
+        return this.showName;
+    }
+
+    public long getSpeechFlag() {
+        return this.speechFlag;
+    }
+
+    public String getTransferVoice() {
+        return this.transferVoice;
+    }
+
+    /**
+     * filePath must be non-null for both objects, or equals and hashCode throw
+     * NullPointerException.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj != null) {
+            if (getClass() != obj.getClass()) {
+                return false;
+            }
+            FileInfo fileInfo = (FileInfo) obj;
+            if (!this.filePath.equals(fileInfo.filePath)) {
+                return false;
+            }
+            String str = fileInfo.fileSize;
+            String str2 = this.fileSize;
+            // Two null file sizes count as equal; a null size never equals a non-null one.
+            if (str2 != null) {
+                return str2.equals(str);
+            }
+            if (str == null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        // Uses the same two fields as equals, so equal objects always have equal hash codes.
+        int hashCode = this.filePath.hashCode() * 31;
+        String str = this.fileSize;
+        return hashCode + (str != null ? str.hashCode() : 0);
+    }
+
+    public void setFileName(String str) {
+        // Empty or null names are ignored, and showName is kept in step with fileName, minus its
+        // extension.
+        if (!TextUtils.isEmpty(str)) {
+            this.fileName = str;
+            this.showName = FileUtils2.stripExtension(str);
+        }
+    }
+
+    public void setFilePath(String str) {
+        this.filePath = str;
+    }
+
+    public void setFileSize(String str) {
+        this.fileSize = str;
+    }
+
+    public void setTransferVoice(String str) {
+        // transferVoice starts as an empty string, so the first set always succeeds; once set to
+        // null, later calls leave it null.
+        if (this.transferVoice != null) {
+            this.transferVoice = str;
+        }
+    }
+
+    public void setCreateTime(long j) {
+        this.createTime = j;
+    }
+
+    public void setDuration(long j) {
+        this.duration = j;
+    }
+
+    public void setIsFileUploaded(long j) {
+        this.isFileUploaded = j;
+    }
+
+    public void setIsSupportSessionCalibration(long j) {
+        this.isSupportSessionCalibration = j;
+    }
+
+    public void setRecordMode(long j) {
+        this.recordMode = j;
+    }
+
+    public void setSpeechFlag(long j) {
+        this.speechFlag = j;
+    }
+
+    @Override
+    public String toString() {
+        return "FileInfo{mFilePath='" + this.filePath + "', mFileName='" + this.fileName + "', mFileSize='" + this.fileSize + "', mCreateTime=" + this.createTime + ", mDuration=" + this.duration + ", mUri=" + this.uri + ", mShowName='" + this.showName + "', mShowTime='" + this.showTime + "', mFormat='" + this.format + "', mRecordMode=" + this.recordMode + ", mHasSpeechText=" + this.speechFlag + ", mAnglePath='" + this.anglePath + "', mTransferVoice='" + this.transferVoice + "', mIsSupportSessionCalibration='" + this.isSupportSessionCalibration + "', mIsFileUploaded=" + this.isFileUploaded + ", mPinyin='" + this.pinyin + "', mFirstLetter='" + this.firstLetter + "', mPinyinArray=" + Arrays.toString(this.pinyinArray) + ", mStart=" + this.start + ", mEnd=" + this.end + "}";
+    }
+}

@@ -1,0 +1,7 @@
+package com.dorbebex.vieweffect.hnfusioneffect;
+
+/**
+ * 类功能描述：占位类 B
+ */
+
+public final class FusionPlaceholderB {}

@@ -1,0 +1,7 @@
+package com.dorbebex.vieweffect.hnfusioneffect;
+
+/**
+ * 类功能描述：占位类 D
+ */
+
+public final class FusionPlaceholderD {}

@@ -1,0 +1,8 @@
+package com.dorbebex.vieweffect.hnfusioneffect;
+
+/**
+ * 类功能描述：占位类 E
+ */
+
+public final class FusionPlaceholderE {
+}

@@ -1,0 +1,148 @@
+package com.example.android.notepad.quicknote.model.quickdata;
+
+import android.os.Parcelable;
+
+import com.example.android.notepad.cloud.data.Tasks;
+
+import java.util.List;
+
+/**
+ * Parcelable data contract for a task note; implementations supply the stored fields and their
+ * setters.
+ */
+public interface TaskNoteable extends Parcelable {
+    String getAudioUrl();
+
+    CharSequence getBody();
+
+    int getBodySize();
+
+    int getBodyTruncated();
+
+    int getCategoriesId();
+
+    int getComplete();
+
+    String getCloudId();
+
+    String getData1();
+
+    String getData2();
+
+    String getData3();
+
+    String getData4();
+
+    String getData5();
+
+    long getDateCompleted();
+
+    long getDueDate();
+
+    int getDirty();
+
+    int getSyncState();
+
+    long getDeletedTime();
+
+    String getDescription();
+
+    String getGuid();
+
+    String getHtmlContent();
+
+    long getId();
+
+    int getImportance();
+
+    long getModifiedTime();
+
+    String getNotesId();
+
+    long getOrdinaDate();
+
+    int getParentId();
+
+    int getRegenerate();
+
+    String getReminderData();
+
+    String getReminderId();
+
+    long getReminderTime();
+
+    int getReminderType();
+
+    int getRecurrenceId();
+
+    int getCustomOrder();
+
+    int getSensitivity();
+
+    long getStartDate();
+
+    String getSubOrdinalDate();
+
+    String getSubject();
+
+    String getTagUuid();
+
+    String getUnstructData();
+
+    /**
+     * Parses the given string into unstructured task entries rather than reading stored state.
+     */
+    List<Tasks.Unstruct> getUnstructFromJson(String str);
+
+    String getUnstructUuid();
+
+    String getVirNoteUnstructUuid();
+
+    long getUtcDueDate();
+
+    long getUtcStartDate();
+
+    String getVirNoteUuid();
+
+    boolean isDeleted();
+
+    void setAudioUrl(String str);
+
+    void setCategoriesId(int i);
+
+    void setComplete(int i);
+
+    void setSyncState(int syncState);
+
+    void setDateCompleted(long j);
+
+    void setDeletedTime(long deletedTime);
+
+    void setDirty(int i);
+
+    void setDueDate(long j);
+
+    void setGuid(String str);
+
+    void setId(long j);
+
+    void setModifiedTime(long j);
+
+    void setNotesId(String str);
+
+    void setOrdinaDate(long j);
+
+    void setReminderTime(long j);
+
+    void setStartDate(long j);
+
+    void setTagUuid(String str);
+
+    void setUnstructData(String str);
+
+    void setUnstructUuid(String str);
+
+    void setUtcDueDate(long j);
+
+    void setUtcStartDate(long j);
+}

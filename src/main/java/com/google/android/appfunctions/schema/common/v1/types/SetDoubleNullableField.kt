@@ -1,0 +1,27 @@
+package com.google.android.appfunctions.schema.common.v1.types
+
+import java.util.Objects
+
+/**
+ * A field assignment for a nullable Double.
+ *
+ * @property namespace The namespace of the object.
+ * @property id The identifier of the object.
+ * @property value The Double value, or null if unset.
+ */
+class SetDoubleNullableField(
+  val namespace: String,
+  val id: String,
+  val value: Double?,
+) {
+  /**
+   * Null equals only null; otherwise the two doubles are compared.
+   */
+  override fun equals(other: Any?): Boolean =
+    other is SetDoubleNullableField && value == other.value
+
+  /**
+   * Objects.hash accepts null, so an unset value still hashes.
+   */
+  override fun hashCode(): Int = Objects.hash(value)
+}

@@ -1,0 +1,471 @@
+package com.hihonor.aipluginengine.ids.service;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Binder contract for the IDS service. Every call except destroy sends one string and gets one
+ * string back. This interface passes both through without inspecting them.
+ */
+public interface IDSServiceInterface extends IInterface {
+    String update(String str) throws RemoteException;
+
+    String updateHotWords(String str) throws RemoteException;
+
+    String query(String str) throws RemoteException;
+
+    String delete(String str) throws RemoteException;
+
+    String queryHotWords(String str) throws RemoteException;
+
+    String deleteHotWords(String str) throws RemoteException;
+
+    String syncGeneralDataFromCloud(String str) throws RemoteException;
+
+    String updateDialogHistory(String str) throws RemoteException;
+
+    String queryDialogHistory(String str) throws RemoteException;
+
+    /**
+     * Has no result. The reply carries only the exception status.
+     */
+    void destroy() throws RemoteException;
+
+    /**
+     * Service-side base class. An implementation extends it, and incoming transaction codes are
+     * dispatched to its methods in onTransact.
+     */
+    abstract class Stub extends Binder implements IDSServiceInterface {
+        /**
+         * Both sides must agree on these codes. Proxy passes the literals 1 to 10 rather than
+         * these constants, so renumbering one means changing that literal and every deployed peer
+         * too.
+         */
+        static final int TRANSACTION_delete = 4;
+
+        static final int TRANSACTION_deleteHotWords = 6;
+
+        static final int TRANSACTION_destroy = 10;
+
+        static final int TRANSACTION_query = 3;
+
+        static final int TRANSACTION_queryDialogHistory = 9;
+
+        static final int TRANSACTION_queryHotWords = 5;
+
+        static final int TRANSACTION_syncGeneralDataFromCloud = 7;
+
+        static final int TRANSACTION_update = 1;
+
+        static final int TRANSACTION_updateDialogHistory = 8;
+
+        static final int TRANSACTION_updateHotWords = 2;
+
+        /**
+         * The same literal is repeated throughout. writeInterfaceToken on the Proxy side and
+         * enforceInterface here must see identical text, or the call is rejected.
+         */
+        private static final String DESCRIPTOR = "com.hihonor.aipluginengine.ids.service.IDSServiceInterface";
+
+        public Stub() {
+            // Registers this object under the descriptor, so that queryLocalInterface in the same
+            // process finds it.
+            attachInterface(this, "com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+        }
+
+        /**
+         * A null binder gives null. A binder living in this process gives the object itself, so
+         * calls are direct with no parceling. Anything else gets a new Proxy on every call.
+         */
+        public static IDSServiceInterface asInterface(IBinder iBinder) {
+            if (iBinder == null) {
+                return null;
+            }
+            IInterface iInterfaceQueryLocalInterface = iBinder.queryLocalInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+            // A local object registered under this descriptor that does not implement the
+            // interface is still reached through a Proxy.
+            if (iInterfaceQueryLocalInterface == null || !(iInterfaceQueryLocalInterface instanceof IDSServiceInterface)) {
+                return new Proxy(iBinder);
+            }
+            return (IDSServiceInterface) iInterfaceQueryLocalInterface;
+        }
+
+        public static IDSServiceInterface getDefaultImpl() {
+            return Proxy.sDefaultImpl;
+        }
+
+        /**
+         * One-shot. Once a default is set, any further call throws, even with the same object or
+         * null. Passing null returns false and leaves the slot empty, so a later call may still
+         * set it.
+         */
+        public static boolean setDefaultImpl(IDSServiceInterface iDSServiceInterface) {
+            if (Proxy.sDefaultImpl != null) {
+                throw new IllegalStateException("setDefaultImpl() called twice");
+            }
+            if (iDSServiceInterface != null) {
+                Proxy.sDefaultImpl = iDSServiceInterface;
+                return true;
+            }
+            return false;
+        }
+
+        @Override // android.os.IInterface
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override // android.os.Binder
+        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+            // The one code handled outside the switch. Its reply holds only the descriptor, with
+            // no status header.
+            if (i != 1598968902) {
+                switch (i) {
+                    case 1:
+                        // This must come first. It consumes the token Proxy wrote ahead of the
+                        // argument, so the following readString lands on the argument.
+                        parcel.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                        String strUpdate = update(parcel.readString());
+                        // The status goes before the result because Proxy calls readException
+                        // before readString. Swapping the two writes would make the caller misread
+                        // the reply.
+                        parcel2.writeNoException();
+                        parcel2.writeString(strUpdate);
+                        return true;
+                    case 2:
+                        parcel.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                        String strUpdateHotWords = updateHotWords(parcel.readString());
+                        parcel2.writeNoException();
+                        parcel2.writeString(strUpdateHotWords);
+                        return true;
+                    case 3:
+                        parcel.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                        String strQuery = query(parcel.readString());
+                        parcel2.writeNoException();
+                        parcel2.writeString(strQuery);
+                        return true;
+                    case 4:
+                        parcel.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                        String strDelete = delete(parcel.readString());
+                        parcel2.writeNoException();
+                        parcel2.writeString(strDelete);
+                        return true;
+                    case 5:
+                        parcel.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                        String strQueryHotWords = queryHotWords(parcel.readString());
+                        parcel2.writeNoException();
+                        parcel2.writeString(strQueryHotWords);
+                        return true;
+                    case 6:
+                        parcel.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                        String strDeleteHotWords = deleteHotWords(parcel.readString());
+                        parcel2.writeNoException();
+                        parcel2.writeString(strDeleteHotWords);
+                        return true;
+                    case 7:
+                        parcel.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                        String strSyncGeneralDataFromCloud = syncGeneralDataFromCloud(parcel.readString());
+                        parcel2.writeNoException();
+                        parcel2.writeString(strSyncGeneralDataFromCloud);
+                        return true;
+                    case 8:
+                        parcel.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                        String strUpdateDialogHistory = updateDialogHistory(parcel.readString());
+                        parcel2.writeNoException();
+                        parcel2.writeString(strUpdateDialogHistory);
+                        return true;
+                    case 9:
+                        parcel.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                        String strQueryDialogHistory = queryDialogHistory(parcel.readString());
+                        parcel2.writeNoException();
+                        parcel2.writeString(strQueryDialogHistory);
+                        return true;
+                    case 10:
+                        parcel.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                        destroy();
+                        parcel2.writeNoException();
+                        return true;
+                    default:
+                        // Unknown codes go to Binder's default handling, which leaves them
+                        // unhandled. Proxy then sees transact return false.
+                        return super.onTransact(i, parcel, parcel2, i2);
+                }
+            }
+            parcel2.writeString("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+            return true;
+        }
+
+        /**
+         * Client-side implementation that forwards every call over mRemote.
+         */
+        private static class Proxy implements IDSServiceInterface {
+            /**
+             * Shared by all Proxy instances and set through Stub.setDefaultImpl. It is consulted
+             * only when transact returns false.
+             */
+            public static IDSServiceInterface sDefaultImpl;
+
+            private IBinder mRemote;
+
+            Proxy(IBinder iBinder) {
+                this.mRemote = iBinder;
+            }
+
+            @Override // android.os.IInterface
+            public IBinder asBinder() {
+                return this.mRemote;
+            }
+
+            public String getInterfaceDescriptor() {
+                return "com.hihonor.aipluginengine.ids.service.IDSServiceInterface";
+            }
+
+            @Override // com.hihonor.aipluginengine.ids.service.IDSServiceInterface
+            public String update(String str) throws RemoteException {
+                Parcel parcelObtain = Parcel.obtain();
+                Parcel parcelObtain2 = Parcel.obtain();
+                try {
+                    parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                    parcelObtain.writeString(str);
+                    // Flag 0 makes this a two-way call that waits for the reply. A false return
+                    // means the remote did not handle this code. The default implementation
+                    // answers only if one is set; otherwise the reply is read as usual.
+                    if (!this.mRemote.transact(1, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
+                        String strUpdate = Stub.getDefaultImpl().update(str);
+                        return strUpdate;
+                    }
+                    // Rethrows an exception reported by the service before any result is read.
+                    parcelObtain2.readException();
+                    return parcelObtain2.readString();
+                } finally {
+                    // Runs on every path, including the early return through the default
+                    // implementation. Neither parcel may be touched after recycling.
+                    parcelObtain2.recycle();
+                    parcelObtain.recycle();
+                }
+            }
+
+            @Override // com.hihonor.aipluginengine.ids.service.IDSServiceInterface
+            public String updateHotWords(String str) throws RemoteException {
+                Parcel parcelObtain = Parcel.obtain();
+                Parcel parcelObtain2 = Parcel.obtain();
+                try {
+                    parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                    parcelObtain.writeString(str);
+                    if (!this.mRemote.transact(2, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
+                        String strUpdateHotWords = Stub.getDefaultImpl().updateHotWords(str);
+                        return strUpdateHotWords;
+                    }
+                    parcelObtain2.readException();
+                    return parcelObtain2.readString();
+                } finally {
+                    parcelObtain2.recycle();
+                    parcelObtain.recycle();
+                }
+            }
+
+            @Override // com.hihonor.aipluginengine.ids.service.IDSServiceInterface
+            public String query(String str) throws RemoteException {
+                Parcel parcelObtain = Parcel.obtain();
+                Parcel parcelObtain2 = Parcel.obtain();
+                try {
+                    parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                    parcelObtain.writeString(str);
+                    if (!this.mRemote.transact(3, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
+                        String strQuery = Stub.getDefaultImpl().query(str);
+                        return strQuery;
+                    }
+                    parcelObtain2.readException();
+                    return parcelObtain2.readString();
+                } finally {
+                    parcelObtain2.recycle();
+                    parcelObtain.recycle();
+                }
+            }
+
+            @Override // com.hihonor.aipluginengine.ids.service.IDSServiceInterface
+            public String delete(String str) throws RemoteException {
+                Parcel parcelObtain = Parcel.obtain();
+                Parcel parcelObtain2 = Parcel.obtain();
+                try {
+                    parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                    parcelObtain.writeString(str);
+                    if (!this.mRemote.transact(4, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
+                        String strDelete = Stub.getDefaultImpl().delete(str);
+                        return strDelete;
+                    }
+                    parcelObtain2.readException();
+                    return parcelObtain2.readString();
+                } finally {
+                    parcelObtain2.recycle();
+                    parcelObtain.recycle();
+                }
+            }
+
+            @Override // com.hihonor.aipluginengine.ids.service.IDSServiceInterface
+            public String queryHotWords(String str) throws RemoteException {
+                Parcel parcelObtain = Parcel.obtain();
+                Parcel parcelObtain2 = Parcel.obtain();
+                try {
+                    parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                    parcelObtain.writeString(str);
+                    if (!this.mRemote.transact(5, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
+                        String strQueryHotWords = Stub.getDefaultImpl().queryHotWords(str);
+                        return strQueryHotWords;
+                    }
+                    parcelObtain2.readException();
+                    return parcelObtain2.readString();
+                } finally {
+                    parcelObtain2.recycle();
+                    parcelObtain.recycle();
+                }
+            }
+
+            @Override // com.hihonor.aipluginengine.ids.service.IDSServiceInterface
+            public String deleteHotWords(String str) throws RemoteException {
+                Parcel parcelObtain = Parcel.obtain();
+                Parcel parcelObtain2 = Parcel.obtain();
+                try {
+                    parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                    parcelObtain.writeString(str);
+                    if (!this.mRemote.transact(6, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
+                        String strDeleteHotWords = Stub.getDefaultImpl().deleteHotWords(str);
+                        return strDeleteHotWords;
+                    }
+                    parcelObtain2.readException();
+                    return parcelObtain2.readString();
+                } finally {
+                    parcelObtain2.recycle();
+                    parcelObtain.recycle();
+                }
+            }
+
+            @Override // com.hihonor.aipluginengine.ids.service.IDSServiceInterface
+            public String syncGeneralDataFromCloud(String str) throws RemoteException {
+                Parcel parcelObtain = Parcel.obtain();
+                Parcel parcelObtain2 = Parcel.obtain();
+                try {
+                    parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                    parcelObtain.writeString(str);
+                    if (!this.mRemote.transact(7, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
+                        String strSyncGeneralDataFromCloud = Stub.getDefaultImpl().syncGeneralDataFromCloud(str);
+                        return strSyncGeneralDataFromCloud;
+                    }
+                    parcelObtain2.readException();
+                    return parcelObtain2.readString();
+                } finally {
+                    parcelObtain2.recycle();
+                    parcelObtain.recycle();
+                }
+            }
+
+            @Override // com.hihonor.aipluginengine.ids.service.IDSServiceInterface
+            public String updateDialogHistory(String str) throws RemoteException {
+                Parcel parcelObtain = Parcel.obtain();
+                Parcel parcelObtain2 = Parcel.obtain();
+                try {
+                    parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                    parcelObtain.writeString(str);
+                    if (!this.mRemote.transact(8, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
+                        String strUpdateDialogHistory = Stub.getDefaultImpl().updateDialogHistory(str);
+                        return strUpdateDialogHistory;
+                    }
+                    parcelObtain2.readException();
+                    return parcelObtain2.readString();
+                } finally {
+                    parcelObtain2.recycle();
+                    parcelObtain.recycle();
+                }
+            }
+
+            @Override // com.hihonor.aipluginengine.ids.service.IDSServiceInterface
+            public String queryDialogHistory(String str) throws RemoteException {
+                Parcel parcelObtain = Parcel.obtain();
+                Parcel parcelObtain2 = Parcel.obtain();
+                try {
+                    parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                    parcelObtain.writeString(str);
+                    if (!this.mRemote.transact(9, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
+                        String strQueryDialogHistory = Stub.getDefaultImpl().queryDialogHistory(str);
+                        return strQueryDialogHistory;
+                    }
+                    parcelObtain2.readException();
+                    return parcelObtain2.readString();
+                } finally {
+                    parcelObtain2.recycle();
+                    parcelObtain.recycle();
+                }
+            }
+
+            @Override // com.hihonor.aipluginengine.ids.service.IDSServiceInterface
+            public void destroy() throws RemoteException {
+                Parcel parcelObtain = Parcel.obtain();
+                Parcel parcelObtain2 = Parcel.obtain();
+                try {
+                    parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                    // Only the status is checked afterwards, since there is no result to read.
+                    if (!this.mRemote.transact(10, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
+                        Stub.getDefaultImpl().destroy();
+                        return;
+                    }
+                    parcelObtain2.readException();
+                } finally {
+                    parcelObtain2.recycle();
+                    parcelObtain.recycle();
+                }
+            }
+        }
+    }
+
+    /**
+     * No-op implementation. Every call returns null and asBinder returns null, so it can serve as
+     * the setDefaultImpl fallback that answers null everywhere.
+     */
+    class Default implements IDSServiceInterface {
+        public IBinder asBinder() {
+            return null;
+        }
+
+        public String delete(String str) {
+            return null;
+        }
+
+        public String deleteHotWords(String str) {
+            return null;
+        }
+
+        public void destroy() {
+        }
+
+        public String queryDialogHistory(String str) {
+            return null;
+        }
+
+        public String query(String str) {
+            return null;
+        }
+
+        public String queryHotWords(String str) {
+            return null;
+        }
+
+        public String syncGeneralDataFromCloud(String str) {
+            return null;
+        }
+
+        public String updateDialogHistory(String str) {
+            return null;
+        }
+
+        public String update(String str) {
+            return null;
+        }
+
+        public String updateHotWords(String str) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.hihonor.baselib.thread;
+
+/**
+ * ThreadConstants
+ *
+ */
+public final class ThreadConstants {
+}

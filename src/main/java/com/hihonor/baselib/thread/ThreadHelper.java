@@ -1,0 +1,8 @@
+package com.hihonor.baselib.thread;
+
+/**
+ * ThreadHelper
+ *
+ */
+public final class ThreadHelper {
+}

@@ -1,0 +1,7 @@
+package com.hihonor.baselib.ui;
+
+/**
+ * Holds no members; final prevents subclassing.
+ */
+public final class UiConstants {
+}

@@ -1,0 +1,7 @@
+package com.hihonor.baselib.util;
+
+/**
+ * Final class with no members.
+ */
+public final class FinalReservedUtil {
+}

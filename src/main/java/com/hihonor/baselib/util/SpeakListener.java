@@ -1,0 +1,7 @@
+package com.hihonor.baselib.util;
+
+/**
+ * Empty class with no members.
+ */
+public class SpeakListener {
+}

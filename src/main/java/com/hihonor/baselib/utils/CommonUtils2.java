@@ -1,0 +1,7 @@
+package com.hihonor.baselib.utils;
+
+/**
+ * Has no members.
+ */
+public final class CommonUtils2 {
+}

@@ -1,0 +1,7 @@
+package com.hihonor.baselib.utils;
+
+/**
+ * Final class with no members.
+ */
+public final class ReservedUtils {
+}

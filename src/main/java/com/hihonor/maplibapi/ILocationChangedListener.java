@@ -1,0 +1,7 @@
+package com.hihonor.maplibapi;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ILocationChangedListener {
+}

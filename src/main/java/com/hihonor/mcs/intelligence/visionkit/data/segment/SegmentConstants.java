@@ -1,0 +1,7 @@
+package com.hihonor.mcs.intelligence.visionkit.data.segment;
+
+/**
+ * SegmentConstants
+ */
+public final class SegmentConstants {
+}

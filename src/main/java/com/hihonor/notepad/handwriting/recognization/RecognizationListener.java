@@ -1,0 +1,8 @@
+package com.hihonor.notepad.handwriting.recognization;
+
+/**
+ * Called when a recognition run has finished.
+ */
+interface RecognizationListener {
+    void onRecognizationFinished();
+}

@@ -1,0 +1,7 @@
+package com.hihonor.notepad.notes.ui;
+
+/**
+ * Holds no members.
+ */
+public final class UiMarkerThree {
+}

@@ -1,0 +1,330 @@
+package com.hihonor.notepad.todo;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.hihonor.notepad.db.data.Param;
+import com.hihonor.notepad.db.data.TagData;
+import com.hihonor.notes.search.SearchResultBean;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * List parameters. CREATOR builds Param, not OldParam, so it can only read a parcel whose layout
+ * matches what Param reads.
+ */
+public class OldParam implements Parcelable, params.ListParam {
+    public static final Creator<Param> CREATOR = new Creator<Param>() {
+
+        @Override
+        public Param createFromParcel(Parcel source) {
+            return new Param(source);
+        }
+
+        @Override
+        public Param[] newArray(int size) {
+            return new Param[size];
+        }
+    };
+
+    private int state;
+
+    private TagData category;
+
+    public TagData getCategory() {
+        return this.category;
+    }
+
+    private int layoutType;
+
+    private long categoryId;
+
+    public int getLayoutType() {
+        return this.layoutType;
+    }
+
+    private ArrayList<Long> allNoteIds;
+
+    private ArrayList<Long> noteIds;
+
+    private CopyOnWriteArrayList<Long> selectedNotesIds;
+
+    private CopyOnWriteArrayList<Long> folderNoteIds;
+
+    private CopyOnWriteArrayList<Long> trashNoteIds;
+
+    private CopyOnWriteArrayList<Long> recentNoteIds;
+
+    public CopyOnWriteArrayList<Long> getFolderNoteIds() {
+        return this.folderNoteIds;
+    }
+
+    private int displayMode;
+
+    public int getDisplayMode() {
+        return this.displayMode;
+    }
+
+    private boolean needSync;
+
+    private String title;
+
+    private List<SearchResultBean> searchResults;
+
+    @Override
+    public List<SearchResultBean> getSearchResults() {
+        return this.searchResults;
+    }
+
+    private int sortType;
+
+    private int pageNum;
+
+    private String searchKey;
+
+    private boolean isFavorite;
+
+    private boolean isDeleted;
+
+    private boolean allowEdit;
+
+    public int getSortType() {
+        return this.sortType;
+    }
+
+    public CopyOnWriteArrayList<Long> getRecentNoteIds() {
+        return this.recentNoteIds;
+    }
+
+    public CopyOnWriteArrayList<Long> getTrashNoteIds() {
+        return this.trashNoteIds;
+    }
+
+    public ArrayList<Long> getAllNoteIds() {
+        return this.allNoteIds;
+    }
+
+    private int position;
+
+    private boolean isLocked;
+
+    private boolean isPinned;
+
+    private boolean isHidden;
+
+    private boolean isSyncing;
+
+    private int count;
+
+    public int getCount() {
+        return this.count;
+    }
+
+    public CopyOnWriteArrayList<Long> getSelectedNotesIds() {
+        return this.selectedNotesIds;
+    }
+
+    public boolean isSyncing() {
+        return this.isSyncing;
+    }
+
+    public boolean isAllowEdit() {
+        return this.allowEdit;
+    }
+
+    public boolean isPinned() {
+        return this.isPinned;
+    }
+
+    public boolean isHidden() {
+        return this.isHidden;
+    }
+
+    public OldParam() {
+        // Lists start out empty and never null, so writeToParcel can call selectedNotesIds.size()
+        // without a check, unless a setter replaces the list with null.
+        this.allNoteIds = new ArrayList<>(20);
+        this.noteIds = new ArrayList<>(20);
+        this.selectedNotesIds = new CopyOnWriteArrayList<>();
+        this.folderNoteIds = new CopyOnWriteArrayList<>();
+        this.trashNoteIds = new CopyOnWriteArrayList<>();
+        this.recentNoteIds = new CopyOnWriteArrayList<>();
+        this.allowEdit = true;
+        this.state = 1;
+        this.displayMode = 1;
+        this.needSync = false;
+        this.title = "";
+        this.searchResults = new ArrayList<>();
+        // -1 means no position.
+        this.position = -1;
+        this.isFavorite = false;
+        this.isDeleted = false;
+        this.isLocked = false;
+        this.isPinned = false;
+        this.isHidden = false;
+        this.isSyncing = false;
+        this.count = 0;
+    }
+
+    public boolean isFavorite() {
+        return this.isFavorite;
+    }
+
+    @Override
+    public int getState() {
+        return this.state;
+    }
+
+    public boolean isLocked() {
+        return this.isLocked;
+    }
+
+    /**
+     * Always returns null, whatever setSearchKey stored; searchKey is only written to the parcel.
+     */
+    @Override
+    public String getSearchKey() {
+        return null;
+    }
+
+    public void setLocked(boolean locked) {
+        this.isLocked = locked;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public void setPageNum(int pageNum) {
+        this.pageNum = pageNum;
+    }
+
+    public void setDisplayMode(int mode) {
+        this.displayMode = mode;
+    }
+
+    /**
+     * Changing the title throws away any search results.
+     */
+    public void setTitle(String searchTitle) {
+        this.title = searchTitle;
+        this.searchResults.clear();
+    }
+
+    /**
+     * Copies into the existing list; null empties it.
+     */
+    public void setSearchResults(List<SearchResultBean> result) {
+        this.searchResults.clear();
+        if (result != null) {
+            this.searchResults.addAll(result);
+        }
+    }
+
+    public void setFavorite(boolean favorite) {
+        this.isFavorite = favorite;
+    }
+
+    /**
+     * Stores the list passed in without copying it; a null list makes writeToParcel throw.
+     */
+    public void setmSelectedNotesIds(CopyOnWriteArrayList<Long> selectedNotesIds) {
+        this.selectedNotesIds = selectedNotesIds;
+    }
+
+    public void setDeleted(boolean deleted) {
+        this.isDeleted = deleted;
+    }
+
+    public void setAllowEdit(boolean allowEdit) {
+        this.allowEdit = allowEdit;
+    }
+
+    public void setSortType(int sortType) {
+        this.sortType = sortType;
+    }
+
+    public void setNeedSync(boolean needSync) {
+        this.needSync = needSync;
+    }
+
+    @Override
+    public boolean isNeedSync() {
+        return this.needSync;
+    }
+
+    @Override
+    public String getTitle() {
+        return this.title;
+    }
+
+    public void setSearchKey(String search) {
+        this.searchKey = search;
+    }
+
+    public void setSyncing(boolean syncing) {
+        this.isSyncing = syncing;
+    }
+
+    public void setPinned(boolean pinned) {
+        this.isPinned = pinned;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.isHidden = hidden;
+    }
+
+    public void setLayoutType(int listType) {
+        this.layoutType = listType;
+    }
+
+    public void setCategoryId(long id) {
+        this.categoryId = id;
+    }
+
+    public void setCategory(TagData category) {
+        this.category = category;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Field order is the wire format and must match the reader exactly. The count is written
+     * before the array, and writeLongArray writes its own length too. Some fields, such as
+     * isLocked, isSyncing and the other id lists, are not written.
+     */
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        // A null parcel writes nothing.
+        if (out != null) {
+            out.writeInt(this.state);
+            out.writeInt(this.displayMode);
+            out.writeInt(this.count);
+            out.writeInt(this.allowEdit ? 1 : 0);
+            out.writeInt(this.needSync ? 1 : 0);
+            out.writeString(this.title);
+            int size = this.selectedNotesIds.size();
+            long[] filters = new long[size];
+            for (int i = 0; i < size; i++) {
+                filters[i] = this.selectedNotesIds.get(i).longValue();
+            }
+            out.writeInt(size);
+            out.writeLongArray(filters);
+            out.writeInt(this.position);
+            out.writeInt(this.isFavorite ? 1 : 0);
+            out.writeInt(this.isDeleted ? 1 : 0);
+            out.writeInt(this.pageNum);
+            out.writeString(this.searchKey);
+            out.writeInt(this.sortType);
+            out.writeInt(this.layoutType);
+            out.writeLong(this.categoryId);
+            out.writeInt(this.isPinned ? 1 : 0);
+            out.writeInt(this.isHidden ? 1 : 0);
+        }
+    }
+}

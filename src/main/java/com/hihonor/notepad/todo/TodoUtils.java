@@ -1,0 +1,7 @@
+package com.hihonor.notepad.todo;
+
+/**
+ * Holds no members.
+ */
+public final class TodoUtils {
+}

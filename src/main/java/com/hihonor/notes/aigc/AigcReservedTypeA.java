@@ -1,0 +1,7 @@
+package com.hihonor.notes.aigc;
+
+/**
+ * Declares no members.
+ */
+public final class AigcReservedTypeA {
+}

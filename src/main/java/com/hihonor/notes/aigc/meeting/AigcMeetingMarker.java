@@ -1,0 +1,7 @@
+package com.hihonor.notes.aigc.meeting;
+
+/**
+ * Empty final class with no members.
+ */
+public final class AigcMeetingMarker {
+}

@@ -1,0 +1,45 @@
+package com.hihonor.notes.distribute;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+import app.common.base.log.AppLogger;
+
+/**
+ * Binds with a plain Binder that has no methods. Every lifecycle callback only logs and then
+ * defers to Service.
+ */
+public class DistributedService extends Service {
+    private static final String TAG = "DistributedService";
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return new Binder();
+    }
+
+    @Override
+    public void onCreate() {
+        AppLogger.d(TAG, "onCreate");
+        super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        AppLogger.d(TAG, "onDestroy");
+        super.onDestroy();
+    }
+
+    @Override
+    public void onStart(Intent intent, int startId) {
+        AppLogger.d(TAG, "onStart");
+        super.onStart(intent, startId);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        AppLogger.d(TAG, "onStartCommand");
+        return super.onStartCommand(intent, flags, startId);
+    }
+}

@@ -1,0 +1,7 @@
+package com.hihonor.notes.folder;
+
+/**
+ * Empty final class with no members.
+ */
+public final class FolderMarkerU {
+}

@@ -1,0 +1,4 @@
+package com.hihonor.notes.globalcollect;
+
+public final class GlobalCollectMarker {
+}

@@ -1,0 +1,59 @@
+package com.hihonor.notes.handwriting;
+
+import geometry.spline.Vector3;
+
+import java.util.List;
+
+public class StrokeExtrapolator {
+	/**
+	 * Predicts a point 10 units past the last one along the direction of the final segment, and
+	 * appends it to the list.
+	 */
+	public Vector3 predictNextPoint(List<Vector3> stylusPoints) {
+		Vector3 predictPoint = null;
+		if (stylusPoints == null || stylusPoints.size() < 2) {
+			return predictPoint;
+		}
+		int size = stylusPoints.size();
+		Vector3 endPoint = stylusPoints.get(size - 1);
+		int size2 = stylusPoints.size() - 2;
+		if (size2 < 0 || size2 >= stylusPoints.size()) {
+			return predictPoint;
+		}
+		Vector3 prePoint = stylusPoints.get(size2);
+		// A final segment longer than 10 units (squared distance over 100) is not extrapolated.
+		if (((double) endPoint.squaredDistanceTo(prePoint)) > 100.0d) {
+			return null;
+		}
+		// Walk back to the latest point that differs noticeably from the end point
+		while (true) {
+			if (size2 < 0) {
+				break;
+			}
+			Vector3 prePoint2 = stylusPoints.get(size2);
+			if (Math.abs(endPoint.x - prePoint2.x) > 0.01 || Math.abs(endPoint.y - prePoint2.y) > 0.01) {
+				prePoint = prePoint2;
+				break;
+			} else {
+				size2--;
+				prePoint = prePoint2;
+			}
+		}
+		// The slope is taken over whichever axis has the larger usable change, avoiding division
+		// by a near-zero delta.
+		if (Math.abs(endPoint.x - prePoint.x) > 0.01) {
+			double slope = ((double) (endPoint.y - prePoint.y)) / ((double) (endPoint.x - prePoint.x));
+			// The x step is 10·|dx|/distance, so the new point lies 10 units further along the
+			// line, e.g. dx=3, dy=4 moves x by 6.
+			double x = endPoint.x > prePoint.x ? ((double) endPoint.x) + Math.sqrt((((endPoint.x - prePoint.x) * 100.0) * (endPoint.x - prePoint.x)) / ((double) endPoint.squaredDistanceTo(prePoint))) : ((double) endPoint.x) - Math.sqrt((((endPoint.x - prePoint.x) * 100.0) * (endPoint.x - prePoint.x)) / ((double) endPoint.squaredDistanceTo(prePoint)));
+			predictPoint = new Vector3((float) x, (float) (((double) endPoint.y) + (slope * (x - ((double) endPoint.x)))));
+			stylusPoints.add(predictPoint);
+		} else if (Math.abs(endPoint.y - prePoint.y) > 0.01) {
+			double slope2 = ((double) (endPoint.x - prePoint.x)) / ((double) (endPoint.y - prePoint.y));
+			double y = endPoint.y > prePoint.y ? ((double) endPoint.y) + Math.sqrt((((endPoint.y - prePoint.y) * 100.0) * (endPoint.y - prePoint.y)) / ((double) endPoint.squaredDistanceTo(prePoint))) : ((double) endPoint.y) - Math.sqrt((((endPoint.y - prePoint.y) * 100.0) * (endPoint.y - prePoint.y)) / ((double) endPoint.squaredDistanceTo(prePoint)));
+			predictPoint = new Vector3((float) (((double) endPoint.x) + (slope2 * (y - ((double) endPoint.y)))), (float) y);
+			stylusPoints.add(predictPoint);
+		}
+		return predictPoint;
+	}
+}

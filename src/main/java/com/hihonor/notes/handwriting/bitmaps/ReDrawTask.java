@@ -1,0 +1,111 @@
+package com.hihonor.notes.handwriting.bitmaps;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.Log;
+
+import com.hihonor.notes.handwriting.ReDrawThreadPool;
+
+import drawing.PaintUtil;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Spreads page redraws over 2, 4, 8 or 16 workers. The row queues and loads are static and shared,
+ * so one redraw cycle must finish before the next begins.
+ */
+class ReDrawTask extends Thread {
+    private static final int[] threadCounts = {2, 4, 8, 16};
+    private static final int[] loadThresholds = {10000, 20000, 80000, 160000};
+    private static final ArrayList<Integer>[] pendingRows = new ArrayList[16];
+    private static final int[] pendingLoads = new int[16];
+    private static int threadLevel = 0;
+    private final GraffitiBitmapManager owner;
+    private final int index;
+    private final CountDownLatch latch;
+    private final Paint paint;
+
+    static {
+        for (int i = 0; i < 16; i++) {
+            pendingRows[i] = new ArrayList<>();
+            pendingLoads[i] = 0;
+        }
+    }
+
+    ReDrawTask(GraffitiBitmapManager graffitiBitmapManager, int i, CountDownLatch countDownLatch, Paint paint) {
+        this.owner = graffitiBitmapManager;
+        this.index = i;
+        this.latch = countDownLatch;
+        this.paint = paint;
+    }
+
+    static CountDownLatch newLatch() {
+        // The count must match the number of tasks dispatch starts at the same level, or the latch
+        // never reaches zero.
+        return new CountDownLatch(threadCounts[threadLevel]);
+    }
+
+    /**
+     * Greedy balancing: the row goes to the active worker with the least queued load, and on a tie
+     * the lowest index wins.
+     */
+    static void enqueueRow(int i, int i2) {
+        int i3 = -1;
+        int i4 = 0;
+        for (int i5 = 0; i5 < threadCounts[threadLevel]; i5++) {
+            int[] iArr = pendingLoads;
+            if (iArr[i5] < i3 || i3 == -1) {
+                i3 = iArr[i5];
+                i4 = i5;
+            }
+        }
+        int[] iArr2 = pendingLoads;
+        iArr2[i4] = iArr2[i4] + i2;
+        pendingRows[i4].add(Integer.valueOf(i));
+    }
+
+    /**
+     * Picks the highest level whose load threshold is met; loads under 20000 use the lowest level,
+     * 2 workers.
+     */
+    static void chooseLevel(int i) {
+        threadLevel = 0;
+        for (int i2 = 3; i2 >= 0; i2--) {
+            if (i >= loadThresholds[i2]) {
+                threadLevel = i2;
+                return;
+            }
+        }
+    }
+
+    static void dispatch(GraffitiBitmapManager graffitiBitmapManager, CountDownLatch countDownLatch, PaintUtil paintUtil) {
+        // Queued tasks are cleared before new ones start, so old tasks do not run against the new
+        // queues.
+        ReDrawThreadPool.getInstance().clearTasks();
+        for (int i = 0; i < threadCounts[threadLevel]; i++) {
+            ReDrawThreadPool.getInstance().enqueue(new ReDrawTask(graffitiBitmapManager, i, countDownLatch, paintUtil.createPaint()));
+        }
+    }
+
+    @Override
+    public void run() {
+        Log.i("ReDrawTask", "ReDrawTask(" + this.index + ")  begin drawing " + pendingLoads[this.index]);
+        ArrayList arrayList = new ArrayList();
+        // Works on a copy so the loop is not hit by rows added to the shared list meanwhile.
+        arrayList.addAll(pendingRows[this.index]);
+        Iterator it = arrayList.iterator();
+        while (it.hasNext()) {
+            this.owner.redrawPage(((Integer) it.next()).intValue(), new Canvas(), this.paint);
+        }
+        pendingRows[this.index].clear();
+        pendingLoads[this.index] = 0;
+        this.latch.countDown();
+        // Only the worker that brings the count to zero notifies the owner.
+        if (this.latch.getCount() == 0) {
+            this.owner.notifyRedraw();
+        }
+        Log.i("ReDrawTask", "ReDrawTask(" + this.index + ")  end drawing");
+    }
+}

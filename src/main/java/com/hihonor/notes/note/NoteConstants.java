@@ -1,0 +1,4 @@
+package com.hihonor.notes.note;
+
+public final class NoteConstants {
+}

@@ -1,0 +1,7 @@
+package com.hihonor.notes.note.edit.ui;
+
+/**
+ * Empty final class with no members.
+ */
+public final class EditUiStubR5 {
+}

@@ -1,0 +1,253 @@
+package com.hihonor.notes.note.voicecard.ui;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+
+import androidx.core.content.ContextCompat;
+
+import com.hihonor.notepad.R;
+import com.hihonor.uikit.hwseekbar.widget.HwSeekBar;
+
+import logging2.NotePadLog;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Draws split bars and tag icons over the seek bar track at given progress values, then draws the
+ * thumb again so it stays on top of them.
+ */
+public class VoiceTagSeekBar extends HwSeekBar {
+    private static final int DICHOTOMY_SIZE = 2;
+    private static final int NUMBER_2 = 2;
+    private static final int SPLIT_WIDTH = 6;
+    private static final String TAG = "TagSeekBar";
+    private static final int TAG_HEIGHT = 24;
+    private static final int TAG_WIDTH = 6;
+    private final Context mContext;
+    private List<Integer> mSplitList;
+    private List<Integer> mTagList;
+    private Bitmap tagBitmap;
+
+    public VoiceTagSeekBar(Context context) {
+        super(context);
+        this.mContext = context;
+    }
+
+    public VoiceTagSeekBar(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.mContext = context;
+    }
+
+    public VoiceTagSeekBar(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        this.mContext = context;
+    }
+
+    /**
+     * Converts dp to px with the system display metrics, not the view's context. At density 3.0, 6
+     * dp gives 18 px.
+     */
+    private static int dipToPixel(int i) {
+        return (int) TypedValue.applyDimension(1, i, Resources.getSystem().getDisplayMetrics());
+    }
+
+    /**
+     * Draws one bar per split value, as tall as the progress layer bounds and centred on the
+     * value's x position. i is the track start and i2 is the usable track width.
+     */
+    private void drawSplit(Canvas canvas, int i, int i2, Rect rect) {
+        if (isEmpty(this.mSplitList)) {
+            return;
+        }
+        int dipToPixel = dipToPixel(6);
+        Paint paint = new Paint(1);
+        paint.setColor(this.mContext.getColor(R.color.seek_bar_spinner_before));
+        Paint paint2 = new Paint(1);
+        paint2.setColor(this.mContext.getColor(R.color.seek_bar_spinner_after));
+        for (Integer num : this.mSplitList) {
+            // Splits beyond the current progress use the "after" colour. Splits at or before it
+            // use the "before" colour.
+            Paint paint3 = num.intValue() > getProgress() ? paint2 : paint;
+            float scale = i2 * getScale(num);
+            // In right-to-left layouts the position is mirrored along the track. Urdu locales are
+            // left unmirrored.
+            if (isLayoutRTLIncludeUR()) {
+                scale = i2 - scale;
+            }
+            float f = i + scale;
+            canvas.drawRect(new RectF(f - (dipToPixel / 2.0f), rect.top, f + (dipToPixel / 2.0f), rect.bottom), paint3);
+        }
+    }
+
+    /**
+     * Draws the tag icon centred on the view's vertical content middle at each tag value.
+     */
+    private void drawTag(Canvas canvas, int i, int i2) {
+        if (isEmpty(this.mTagList)) {
+            return;
+        }
+        // The bitmap is built once and cached. If conversion fails it stays null and is tried
+        // again on the next draw.
+        if (this.tagBitmap == null) {
+            this.tagBitmap = drawableToBitmap(ContextCompat.getDrawable(this.mContext, R.drawable.img_audio_tag));
+        }
+        if (this.tagBitmap == null) {
+            return;
+        }
+        // This is half of the content height, which is used as the vertical centre of the icon.
+        int height = ((getHeight() - getPaddingTop()) - getPaddingBottom()) / 2;
+        int dipToPixel = dipToPixel(6);
+        int dipToPixel2 = dipToPixel(TAG_HEIGHT);
+        Paint paint = new Paint();
+        for (Integer num : this.mTagList) {
+            float scale = i2 * getScale(num);
+            if (isLayoutRTLIncludeUR()) {
+                scale = i2 - scale;
+            }
+            canvas.drawBitmap(this.tagBitmap, (Rect) null, getRectF(i + scale, height, dipToPixel, dipToPixel2), paint);
+        }
+    }
+
+    /**
+     * Finds where the thumb centre can travel. With padding 40, thumb width 30, offset 15 and
+     * width 300, the start is 40 and the travel width is 260.
+     */
+    private void drawTagList(Canvas canvas) {
+        if (isEmpty(this.mTagList) && isEmpty(this.mSplitList)) {
+            return;
+        }
+        int width = (getWidth() - getPaddingLeft()) - getPaddingRight();
+        int intrinsicWidth = getThumb().getIntrinsicWidth();
+        int paddingLeft = (getPaddingLeft() - getThumbOffset()) + (intrinsicWidth / 2);
+        int thumbOffset = (width - intrinsicWidth) + (getThumbOffset() * 2);
+        Drawable progressDrawable = getProgressDrawable();
+        // Markers are drawn only when the progress drawable is a LayerDrawable. Otherwise nothing
+        // extra is drawn.
+        if (!(progressDrawable instanceof LayerDrawable)) {
+            NotePadLog.warn(TAG, "initAnimator drawable is not layerDrawable.");
+            return;
+        }
+        Drawable findDrawableByLayerId = ((LayerDrawable) progressDrawable).findDrawableByLayerId(16908301);
+        Rect rect = new Rect();
+        // The bounds of that layer give the bar height when it exists. Otherwise the bounds of the
+        // whole drawable are used.
+        if (findDrawableByLayerId != null) {
+            rect.set(findDrawableByLayerId.getBounds());
+        } else {
+            rect.set(progressDrawable.getBounds());
+        }
+        drawSplit(canvas, paddingLeft, thumbOffset, rect);
+        drawTag(canvas, paddingLeft, thumbOffset);
+    }
+
+    /**
+     * A BitmapDrawable returns its own bitmap. Other drawables are rendered at their intrinsic
+     * size, and null is returned when that size is not positive.
+     */
+    private static Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        try {
+            Bitmap createBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(createBitmap);
+            drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            drawable.draw(canvas);
+            return createBitmap;
+        } catch (IllegalArgumentException unused) {
+            NotePadLog.error(TAG, "convert to bitmap error.");
+            return null;
+        }
+    }
+
+    private RectF getRectF(float f, int i, int i2, int i3) {
+        RectF rectF = new RectF();
+        rectF.left = f - (i2 / 2.0f);
+        rectF.right = (i2 / 2.0f) + f;
+        rectF.top = i - (i3 / 2.0f);
+        rectF.bottom = i + (i3 / 2.0f);
+        return rectF;
+    }
+
+    /**
+     * Maps a value to a fraction of the range from min to max. With min 0 and max 200, a value of
+     * 50 gives 0.25. An empty or inverted range gives 0.
+     */
+    private float getScale(int i) {
+        int min = getMin();
+        int max = getMax() - min;
+        if (max > 0) {
+            return (float) (i - min) / max;
+        }
+        return 0.0f;
+    }
+
+    private <T> boolean isEmpty(List<T> list) {
+        return list == null || list.isEmpty();
+    }
+
+    private boolean isLayoutRTLIncludeUR() {
+        return isLayoutRtl_2() && !"ur".equals(Locale.getDefault().getLanguage());
+    }
+
+    private boolean isLayoutRtl_2() {
+        return getLayoutDirection() == 1;
+    }
+
+    /**
+     * The markers are painted after the normal drawing, and the thumb is painted again after the
+     * markers so they do not cover it.
+     */
+    @Override
+    protected synchronized void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (canvas == null) {
+            return;
+        }
+        if (isEmpty(this.mTagList) && isEmpty(this.mSplitList)) {
+            return;
+        }
+        drawTagList(canvas);
+        reDrawThumb(canvas);
+    }
+
+    void reDrawThumb(Canvas canvas) {
+        Drawable thumb = getThumb();
+        if (thumb == null || canvas == null) {
+            return;
+        }
+        // The translate matches the thumb's own drawing offset, and restoreToCount keeps the
+        // canvas state unchanged for later drawing.
+        int save = canvas.save();
+        canvas.translate(getPaddingLeft() - getThumbOffset(), getPaddingTop());
+        thumb.draw(canvas);
+        canvas.restoreToCount(save);
+    }
+
+    /**
+     * Clears both lists. After this, onDraw paints only the standard seek bar.
+     */
+    public void resetMarkers() {
+        setTagList(null);
+        setSplitList(null);
+    }
+
+    public void setSplitList(List<Integer> list) {
+        this.mSplitList = list;
+    }
+
+    public void setTagList(List<Integer> list) {
+        this.mTagList = list;
+    }
+}

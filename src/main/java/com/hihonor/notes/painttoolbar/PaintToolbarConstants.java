@@ -1,0 +1,8 @@
+package com.hihonor.notes.painttoolbar;
+
+/**
+ * PaintToolbarConstants class
+ */
+
+public final class PaintToolbarConstants {
+}

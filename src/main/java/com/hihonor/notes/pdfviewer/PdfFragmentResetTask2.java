@@ -1,0 +1,16 @@
+package com.hihonor.notes.pdfviewer;
+
+class PdfFragmentResetTask2 implements Runnable {
+    final PdfFragment fragment;
+    PdfFragmentResetTask2(PdfFragment fragment2) {
+        this.fragment = fragment2;
+    }
+
+    /**
+     * Clears the start time to 0 and dismisses the wait dialog.
+     */
+    public void run() {
+        PdfFragment.setLastStartTime(this.fragment, 0L);
+        PdfFragment.invokeCancelWaitDialog(this.fragment);
+    }
+}

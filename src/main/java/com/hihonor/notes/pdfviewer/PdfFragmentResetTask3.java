@@ -1,0 +1,16 @@
+package com.hihonor.notes.pdfviewer;
+
+class PdfFragmentResetTask3 implements Runnable {
+    final PdfFragment fragment;
+    PdfFragmentResetTask3(PdfFragment fragment3) {
+        this.fragment = fragment3;
+    }
+
+    /**
+     * Clears the start time to 0 and dismisses the wait dialog.
+     */
+    public void run() {
+        PdfFragment.setLastStartTime(this.fragment, 0L);
+        PdfFragment.invokeCancelWaitDialog(this.fragment);
+    }
+}

@@ -1,0 +1,8 @@
+package com.hihonor.notes.pdfviewer;
+
+/**
+ * PdfViewerConstants class
+ *
+ */
+public final class PdfViewerConstants {
+}

@@ -1,0 +1,31 @@
+package com.hihonor.notes.pdfviewer.main;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import com.hihonor.featurelayer.sharedfeature.note.view.HnForegroundView;
+
+public class HnForePdfView extends HnForegroundView {
+    public HnForePdfView(Context context) {
+        super(context);
+    }
+
+    public HnForePdfView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public HnForePdfView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+
+
+    /**
+     * Returns false so a long press on the foreground layer is not treated as handled and no
+     * long-press action starts here.
+     */
+    @Override
+    public boolean onLongPress(MotionEvent motionEvent) {
+        return false;
+    }
+}

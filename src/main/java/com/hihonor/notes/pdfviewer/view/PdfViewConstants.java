@@ -1,0 +1,7 @@
+package com.hihonor.notes.pdfviewer.view;
+
+/**
+ * constants
+ */
+public final class PdfViewConstants {
+}

@@ -1,0 +1,7 @@
+package com.hihonor.notes.penbox;
+
+/**
+ * Holds no members.
+ */
+public final class PenBoxConstants {
+}

@@ -1,0 +1,39 @@
+package com.hihonor.notes.penbox;
+
+import android.graphics.Outline;
+import android.graphics.PointF;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+
+import com.hihonor.baselib.util.CommonUtils2;
+
+/**
+ * Outline used while dragging: a square of side `size` centered at the anchor, scaled toward the
+ * view origin by `scale`, with corner radius growing from 16dp to 76dp.
+ */
+class PenBoxOutlineProvider extends ViewOutlineProvider {
+    final FloatPenBoxManager owner;
+    final PointF anchor;
+    final float size;
+    final float scale;
+
+    PenBoxOutlineProvider(FloatPenBoxManager owner, PointF anchor, float size, float scale) {
+        super();
+        this.owner = owner;
+        this.anchor = anchor;
+        this.size = size;
+        this.scale = scale;
+    }
+
+    @Override
+    public void getOutline(View view, Outline outline) {
+        int height = view.getHeight();
+        float left = (anchor.x - size / 2.0F);
+        // `height / 2` is integer division, so an odd height loses half a pixel.
+        float top = (anchor.y - height / 2);
+
+        outline.setRoundRect((int) (left * scale), (int) (top * scale),
+                (int) ((left + size) * scale), (int) ((top + size) * scale),
+                CommonUtils2.dp2pxFloat(owner.getContext(), 16 + 60 * scale));
+    }
+}

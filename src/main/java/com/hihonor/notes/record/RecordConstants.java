@@ -1,0 +1,7 @@
+package com.hihonor.notes.record;
+
+/**
+ * Holds no members.
+ */
+public final class RecordConstants {
+}

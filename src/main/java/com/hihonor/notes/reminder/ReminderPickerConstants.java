@@ -1,0 +1,7 @@
+package com.hihonor.notes.reminder;
+
+/**
+ * Holds no members.
+ */
+public final class ReminderPickerConstants {
+}

@@ -1,0 +1,6 @@
+package com.hihonor.notes.search;
+
+/**
+ * This class has no members.
+ */
+public final class SearchPlaceholder { }

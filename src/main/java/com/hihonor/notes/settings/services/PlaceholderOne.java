@@ -1,0 +1,8 @@
+package com.hihonor.notes.settings.services;
+
+/**
+ * Has no members.
+ */
+public final class PlaceholderOne {
+
+}

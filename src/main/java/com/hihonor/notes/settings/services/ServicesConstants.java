@@ -1,0 +1,7 @@
+package com.hihonor.notes.settings.services;
+
+/**
+ * Holds no members.
+ */
+public final class ServicesConstants {
+}

@@ -1,0 +1,7 @@
+package com.hihonor.notes.settings.services;
+
+/**
+ * Has no members.
+ */
+public final class ServicesStub {
+}

@@ -1,0 +1,38 @@
+package com.hihonor.notes.todo;
+
+import android.app.Application;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+
+import com.hihonor.notes.db.AppDatabase;
+import com.hihonor.notes.viewmodel.BaseViewModel;
+
+import java.util.List;
+
+/**
+ * Merges the task list and the alert list into one LiveData, so observers get whichever list
+ * changed last, not both together.
+ */
+public class TaskViewModel extends BaseViewModel {
+    private final MediatorLiveData<List<?>> mMediatorLiveData;
+
+    public TaskViewModel(Application application) {
+        super(application);
+        mMediatorLiveData = new MediatorLiveData<>();
+
+        LiveData<List<?>> taskLiveData =
+                (LiveData<List<?>>) (LiveData<?>) AppDatabase.getDatabase().taskDao().getAllTasks();
+        LiveData<List<?>> alertLiveData =
+                (LiveData<List<?>>) (LiveData<?>) AppDatabase.getDatabase().alertsDao().getAllAlerts();
+
+        mMediatorLiveData.addSource(taskLiveData, mMediatorLiveData::setValue);
+        mMediatorLiveData.addSource(alertLiveData, mMediatorLiveData::setValue);
+    }
+
+    @Override
+    public MediatorLiveData<List<?>> getLiveDataList() {
+        return mMediatorLiveData;
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.hihonor.notes.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import com.hihonor.android.widget.ScrollView;
+
+/**
+ * ScrollView that records whether a touch gesture is in progress.
+ */
+public class TodoScrollView extends ScrollView {
+    private boolean touching = false;
+
+    public boolean getIsTouching() {
+        return this.touching;
+    }
+
+    public TodoScrollView(Context context) {
+        super(context);
+    }
+
+    @Override // android.view.View
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        // Any event sets the flag. Action 1 (ACTION_UP) clears it. ACTION_CANCEL is not handled,
+        // so the flag stays set after a cancelled gesture.
+        this.touching = true;
+        if (motionEvent.getAction() == 1) {
+            this.touching = false;
+        }
+        return super.onTouchEvent(motionEvent);
+    }
+
+    public TodoScrollView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public TodoScrollView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+    }
+}

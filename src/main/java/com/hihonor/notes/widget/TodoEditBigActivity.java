@@ -1,0 +1,13 @@
+package com.hihonor.notes.widget;
+
+import android.os.Bundle;
+
+public class TodoEditBigActivity extends EditPadgeActivity {
+    @Override // com.hihonor.notes.widget.EditPadgeActivity
+    protected void onCreate(Bundle bundle) {
+        // These flags must be set before super.onCreate, which runs with them already in place.
+        isTodo = true;
+        isSmall = false;
+        super.onCreate(bundle);
+    }
+}

@@ -1,0 +1,8 @@
+package com.hihonor.notes.writenote;
+
+/**
+ * Declared final and holds no members.
+ */
+public final class WriteNoteHelper {
+
+}

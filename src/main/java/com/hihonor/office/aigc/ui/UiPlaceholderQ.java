@@ -1,0 +1,4 @@
+package com.hihonor.office.aigc.ui;
+
+public final class UiPlaceholderQ {
+}

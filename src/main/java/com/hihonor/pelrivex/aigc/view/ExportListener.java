@@ -1,0 +1,8 @@
+package com.hihonor.pelrivex.aigc.view;
+
+/**
+ * Single callback fired when an export is requested.
+ */
+public interface ExportListener {
+    void onExport();
+}

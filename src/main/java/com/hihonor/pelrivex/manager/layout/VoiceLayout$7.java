@@ -1,0 +1,67 @@
+package com.hihonor.pelrivex.manager.layout;
+
+import android.content.Context;
+
+import webbridge.VoicePanelJsBridge;
+
+import app.qualanex.VoiceLogger;
+
+import java.util.Deque;
+import java.util.LinkedHashMap;
+
+import app.asr.agent.NameChangeListener;
+
+import app.voice.util.EventReporter;
+
+import app.pelrivex.util.PackageUtils;
+
+/**
+ * Speaker rename listener; speakerName is the old name passed along to the layout callback.
+ */
+public class VoiceLayout$7 implements NameChangeListener {
+    public final VoiceLayout voiceLayout;
+    public final String speakerName;
+    public VoiceLayout$7(VoiceLayout voiceLayout, String speakerName) {
+        this.voiceLayout = voiceLayout;
+        this.speakerName = speakerName;
+    }
+
+    @Override
+    public void onNameChange(String newName, long relationId, boolean isMark) {
+        if (this.voiceLayout.mFunctionClickListener != null) {
+            this.voiceLayout.mFunctionClickListener.onSpeakerInfoEdited();
+        }
+        Deque<String> dequeSpeak = voiceLayout.getRecentEditNameDeque();
+        if (dequeSpeak != null) {
+            // Move-to-front keeps the recent-name deque free of duplicates, with the latest name
+            // first.
+            dequeSpeak.remove(newName);
+            dequeSpeak.addFirst(newName);
+            this.voiceLayout.saveEditNameDeque(dequeSpeak);
+        }
+        this.voiceLayout.post(() -> {
+            if (voiceLayout.mJsBridge != null) {
+                VoicePanelJsBridge voicePanelJsBridge = voiceLayout.mJsBridge;
+                // Escape the name so it stays a single JS string literal
+                String jsName = newName == null ? null : newName.replace("\\", "\\\\").replace("'", "\\'");
+                String str = "renameSpeakers(" + relationId + ",'" + jsName + "'," + isMark + ")";
+                voicePanelJsBridge.callJsMethod(str, "voiceBridge.", null);
+                if (this.voiceLayout.mVoiceLayoutCallback != null) {
+                    // The callback is only told about the rename when the bridge exists.
+                    String str2 = speakerName;
+                    voiceLayout.mVoiceLayoutCallback.renameSpeakers(relationId, str2, newName, isMark);
+                }
+            }
+            Context context = this.voiceLayout.getContext();
+            if (context == null) {
+                VoiceLogger.logError("NoteReporterUtils", "reportAsrSpeakerRename context null.");
+            } else {
+                LinkedHashMap<String, Object> map = new LinkedHashMap<>();
+                map.put("USERPACKAGE", PackageUtils.getPackageName(context));
+                EventReporter.reportEvent(context, 701, map, true);
+            }
+            // This report runs even when the context is null, unlike the event above.
+            EventReporter.reportVoiceLayout(this.voiceLayout.getContext(), 9, voiceLayout.getPageReportParam());
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package com.hihonor.penkit.impl.note;
+
+/**
+ * ISelectionUndoRedoTask
+ */
+public interface ISelectionUndoRedoTask {
+}

@@ -1,0 +1,57 @@
+package com.hihonor.voicekit.replicationtts.service;
+
+import android.os.Bundle;
+
+import ttscallback.AudioListener;
+
+/**
+ * 合成回调
+ */
+public class AudioCallbackWrapper extends IAudioCallback.AudioCallbackStub
+{
+    /**
+     * 合成音频监听器
+     */
+    private final AudioListener listener;
+
+    /**
+     * The listener may be null here; in that case every event is dropped, except that a null audio
+     * string still throws.
+     */
+    public AudioCallbackWrapper(AudioListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onAudioAvailable(Bundle bundle, String s) {
+        // A null audio payload throws inside the binder callback instead of reaching the listener.
+        if (s == null) {
+            throw new NullPointerException("audio callback is null");
+        }
+
+        if (listener != null) {
+            listener.onAudioAvailable(bundle, s);
+        }
+    }
+
+    @Override
+    public void onDone(Bundle bundle) {
+        if (listener != null) {
+            listener.onDone(bundle);
+        }
+    }
+
+    @Override
+    public void onError(Bundle bundle, int i, String s) {
+        if (listener != null) {
+            listener.onError(bundle, i, s);
+        }
+    }
+
+    @Override
+    public void onStart(Bundle bundle) {
+        if (listener != null) {
+            listener.onStart(bundle);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package vision.info;
+
+/**
+ * The kind of code found in a scan block.
+ */
+public enum CodeType {
+    GENERAL_IMAGE,
+    QR_CODE,
+    BAR_CODE
+}

@@ -1,0 +1,31 @@
+package webbridge;
+
+import android.util.Log;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.hihonor.pelrivex.webview.AIGCWebView;
+
+public class AigcWebViewClient extends WebViewClient {
+    public final AIGCWebView aigcWebView;
+
+    public AigcWebViewClient(AIGCWebView aIGCWebView) {
+        this.aigcWebView = aIGCWebView;
+    }
+
+    /**
+     * The finish listener runs before the view is marked finished, so the listener still sees the
+     * page as unfinished.
+     */
+    @Override
+    // android.webkit.WebViewClient
+    public void onPageFinished(WebView webView, String str) {
+        super.onPageFinished(webView, str);
+        Log.i("AIGCWebView", "onPageFinished");
+        Runnable pageFinishListener = this.aigcWebView.pageFinishListener;
+        if (pageFinishListener != null) {
+            pageFinishListener.run();
+        }
+        AIGCWebView.setPageFinished(this.aigcWebView, true);
+    }
+}
