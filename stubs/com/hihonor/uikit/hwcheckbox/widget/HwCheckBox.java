@@ -1,0 +1,19 @@
+/* Stand-in for the device UI kit's HwCheckBox (outside code, not served): a plain android.widget.CheckBox with the kit's constructors. */
+package com.hihonor.uikit.hwcheckbox.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class HwCheckBox extends android.widget.CheckBox {
+    public HwCheckBox(Context context) {
+        super(context);
+    }
+
+    public HwCheckBox(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HwCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
