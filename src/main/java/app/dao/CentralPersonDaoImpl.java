@@ -7,7 +7,7 @@ import androidx.room.SharedSQLiteStatement;
 
 import app.story.model.TextFloatRecord;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public final class CentralPersonDaoImpl implements CentralPersonDao {
       }
 
       @Override
-      public void bind(SqliteStatement statement, TextFloatRecord value) {
+      public void bind(SupportSQLiteStatement statement, TextFloatRecord value) {
         // A null text binds SQL NULL rather than throwing from bindString.
         if (value.text == null) {
           statement.bindNull(1);
@@ -53,7 +53,7 @@ public final class CentralPersonDaoImpl implements CentralPersonDao {
       }
 
       @Override
-      public void bind(SqliteStatement statement, TextFloatRecord value) {
+      public void bind(SupportSQLiteStatement statement, TextFloatRecord value) {
         if (value.text == null) {
           statement.bindNull(1);
         } else {
@@ -92,7 +92,7 @@ public final class CentralPersonDaoImpl implements CentralPersonDao {
     this.database.assertNotSuspendingTransaction();
     // The statement is acquired before the transaction begins and released only after it ends, so
     // it is never handed out twice at once.
-    final SqliteStatement _stmt = deleteAllStatement.acquire();
+    final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
     this.database.beginTransaction();
     try {
       _stmt.executeUpdateDelete();

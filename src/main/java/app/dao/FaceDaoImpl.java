@@ -10,13 +10,13 @@ import androidx.room.SharedSQLiteStatement;
 
 import app.story.model.Face2;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import roomutil.CursorColumns;
-import roomutil.DbUtil;
+import dbutil.CursorColumns;
+import dbutil.DbUtil;
 
 public final class FaceDaoImpl implements FaceDao {
     private final RoomDatabase database;
@@ -36,7 +36,7 @@ public final class FaceDaoImpl implements FaceDao {
             }
 
             @Override
-            public void bind(SqliteStatement statement, Face2 value) {
+            public void bind(SupportSQLiteStatement statement, Face2 value) {
                 // id 0 means unsaved; see nullif in the insert query.
                 statement.bindLong(1, value.id);
                 if (value.localId == null) {
@@ -79,7 +79,7 @@ public final class FaceDaoImpl implements FaceDao {
             }
 
             @Override
-            public void bind(SqliteStatement statement, Face2 value) {
+            public void bind(SupportSQLiteStatement statement, Face2 value) {
                 statement.bindLong(1, value.id);
             }
         };

@@ -10,12 +10,12 @@ import androidx.room.SharedSQLiteStatement;
 
 import app.story.model.StringQuadRecord;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.List;
 
-import roomutil.CursorColumns;
-import roomutil.DbUtil;
+import dbutil.CursorColumns;
+import dbutil.DbUtil;
 
 /**
  * Room DAO over FaceTagInfo; StringQuadRecord maps first to tagId, second to groupTag, third to
@@ -40,7 +40,7 @@ public final class FaceTagInfoDaoImpl implements FaceTagInfoDao {
             }
 
             @Override
-            public void bind(SqliteStatement statement, StringQuadRecord value) {
+            public void bind(SupportSQLiteStatement statement, StringQuadRecord value) {
                 if (value.first == null) {
                     statement.bindNull(1);
                 } else {
@@ -71,7 +71,7 @@ public final class FaceTagInfoDaoImpl implements FaceTagInfoDao {
             }
 
             @Override
-            public void bind(SqliteStatement statement, StringQuadRecord value) {
+            public void bind(SupportSQLiteStatement statement, StringQuadRecord value) {
                 if (value.first == null) {
                     statement.bindNull(1);
                 } else {

@@ -7,7 +7,7 @@ import androidx.room.SharedSQLiteStatement;
 
 import app.story.model.IntSevenRecord;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public final class LabelDaoImpl implements LabelDao {
             }
 
             @Override
-            public void bind(SqliteStatement statement, IntSevenRecord value) {
+            public void bind(SupportSQLiteStatement statement, IntSevenRecord value) {
                 // All seven columns are bound as integers; no field can be NULL.
                 statement.bindLong(1, value.first);
                 statement.bindLong(2, value.second);
@@ -53,7 +53,7 @@ public final class LabelDaoImpl implements LabelDao {
             }
 
             @Override
-            public void bind(SqliteStatement statement, IntSevenRecord value) {
+            public void bind(SupportSQLiteStatement statement, IntSevenRecord value) {
                 statement.bindLong(1, value.first);
             }
         };

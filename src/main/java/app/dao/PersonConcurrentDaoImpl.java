@@ -10,14 +10,14 @@ import androidx.room.SharedSQLiteStatement;
 
 import app.story.model.MixedSixRecord;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import roomutil.CursorColumns;
-import roomutil.DbUtil;
-import roomutil.StringUtil2;
+import dbutil.CursorColumns;
+import dbutil.DbUtil;
+import dbutil.StringUtil2;
 
 /**
  * Room DAO over PersonConcurrent; MixedSixRecord maps first to sourcePerson, second to
@@ -43,7 +43,7 @@ public final class PersonConcurrentDaoImpl implements PersonConcurrentDao {
             }
 
             @Override
-            public void bind(SqliteStatement statement, MixedSixRecord value) {
+            public void bind(SupportSQLiteStatement statement, MixedSixRecord value) {
                 if (value.first == null) {
                     statement.bindNull(1);
                 } else {
@@ -76,7 +76,7 @@ public final class PersonConcurrentDaoImpl implements PersonConcurrentDao {
             }
 
             @Override
-            public void bind(SqliteStatement statement, MixedSixRecord value) {
+            public void bind(SupportSQLiteStatement statement, MixedSixRecord value) {
                 if (value.first == null) {
                     statement.bindNull(1);
                 } else {

@@ -33,7 +33,7 @@ public final class SocialGroupDaoImpl implements PhotoLabelDao {
       }
 
       @Override
-      public void bind(sqlite.SqliteStatement stmt, FiveValueRecord value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, FiveValueRecord value) {
         // The size field goes into the _id column, so a record with size 0 is inserted as a new
         // row rather than replacing one.
         stmt.bindLong(1, value.size);
@@ -63,7 +63,7 @@ public final class SocialGroupDaoImpl implements PhotoLabelDao {
       }
 
       @Override
-      public void bind(sqlite.SqliteStatement stmt, FiveValueRecord value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, FiveValueRecord value) {
         stmt.bindLong(1, value.size);
       }
     };
@@ -80,7 +80,7 @@ public final class SocialGroupDaoImpl implements PhotoLabelDao {
   public void clear() {
     // Blocking call; it must not run while a suspending transaction holds the database.
     __db.assertNotSuspendingTransaction();
-    final sqlite.SqliteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
       // Deletes every SocialGroup row; an empty table is not an error.

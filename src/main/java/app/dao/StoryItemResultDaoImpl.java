@@ -44,7 +44,7 @@ public final class StoryItemResultDaoImpl implements StoryItemResultDao {
             }
 
             @Override
-            public void bind(sqlite.SqliteStatement stmt, StoryItemEntity value) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, StoryItemEntity value) {
                 // Bind positions 1 to 13 must follow the column order in the INSERT above; a
                 // reordered column silently puts values into the wrong fields.
                 stmt.bindLong(1, value.id);
@@ -114,7 +114,7 @@ public final class StoryItemResultDaoImpl implements StoryItemResultDao {
             }
 
             @Override
-            public void bind(sqlite.SqliteStatement stmt, StoryItemEntity value) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, StoryItemEntity value) {
                 stmt.bindLong(1, value.id);
             }
         };
@@ -162,7 +162,7 @@ public final class StoryItemResultDaoImpl implements StoryItemResultDao {
     public int deleteById(int id) {
         __db.assertNotSuspendingTransaction();
         // acquire hands out a reused compiled statement, so the id is bound fresh on every call.
-        final sqlite.SqliteStatement _stmt = __preparedStmtOfDeleteById.acquire();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, id);
         __db.beginTransaction();
@@ -233,7 +233,7 @@ public final class StoryItemResultDaoImpl implements StoryItemResultDao {
     @Override
     public int deleteOlderThan(long storageTime, String isRecommendation) {
         __db.assertNotSuspendingTransaction();
-        final sqlite.SqliteStatement _stmt = __preparedStmtOfDeleteOlderThan.acquire();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOlderThan.acquire();
         int _argIndex = 1;
         // Rows with storageTime strictly less than this value qualify, so a row at exactly this
         // time is kept.

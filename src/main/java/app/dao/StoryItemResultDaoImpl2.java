@@ -44,7 +44,7 @@ public final class StoryItemResultDaoImpl2 implements StoryItemResultDao {
             }
 
             @Override
-            public void bind(sqlite.SqliteStatement stmt, StoryItemEntity value) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, StoryItemEntity value) {
                 // Bind positions 1 to 13 must follow the column order in the INSERT; storageTime
                 // at position 10 is always bound.
                 stmt.bindLong(1, value.id);
@@ -113,7 +113,7 @@ public final class StoryItemResultDaoImpl2 implements StoryItemResultDao {
             }
 
             @Override
-            public void bind(sqlite.SqliteStatement stmt, StoryItemEntity value) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, StoryItemEntity value) {
                 stmt.bindLong(1, value.id);
             }
         };
@@ -160,7 +160,7 @@ public final class StoryItemResultDaoImpl2 implements StoryItemResultDao {
     public int deleteById(int id) {
         __db.assertNotSuspendingTransaction();
         // The pooled statement is reused between calls, so the id must be bound each time.
-        final sqlite.SqliteStatement _stmt = __preparedStmtOfDeleteById.acquire();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, id);
         __db.beginTransaction();
@@ -228,7 +228,7 @@ public final class StoryItemResultDaoImpl2 implements StoryItemResultDao {
     @Override
     public int deleteOlderThan(long storageTime, String isRecommendation) {
         __db.assertNotSuspendingTransaction();
-        final sqlite.SqliteStatement _stmt = __preparedStmtOfDeleteOlderThan.acquire();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOlderThan.acquire();
         int _argIndex = 1;
         // The comparison is strict, so a row whose storageTime equals this value is kept.
         _stmt.bindLong(_argIndex, storageTime);

@@ -4,7 +4,7 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.hihonor.notepad.locked.modle.SecurityData;
 
@@ -32,7 +32,7 @@ public final class SecurityDataDaoImpl implements SecurityDataDao {
       }
 
       @Override
-      public void bind(final SqliteStatement statement, final SecurityData entity) {
+      public void bind(final SupportSQLiteStatement statement, final SecurityData entity) {
         // The 1-based bind indexes must match the order of the placeholders in the query above.
         statement.bindLong(1, entity.getId());
         if (entity.getUuid() == null) {
@@ -60,7 +60,7 @@ public final class SecurityDataDaoImpl implements SecurityDataDao {
       }
 
       @Override
-      public void bind(final SqliteStatement statement, final SecurityData entity) {
+      public void bind(final SupportSQLiteStatement statement, final SecurityData entity) {
         statement.bindLong(1, entity.getId());
       }
     };
@@ -73,7 +73,7 @@ public final class SecurityDataDaoImpl implements SecurityDataDao {
       }
 
       @Override
-      public void bind(final SqliteStatement statement, final SecurityData entity) {
+      public void bind(final SupportSQLiteStatement statement, final SecurityData entity) {
         statement.bindLong(1, entity.getId());
         if (entity.getUuid() == null) {
           statement.bindNull(2);

@@ -7,7 +7,7 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import com.hihonor.notes.db.entity.EntityAccount;
 import dbutil.CursorColumns;
 import dbutil.DbUtil;
@@ -34,7 +34,7 @@ public final class AccountDaoImpl implements AccountDao {
             }
 
             @Override
-            public void bind(SqliteStatement s, EntityAccount entity) {
+            public void bind(SupportSQLiteStatement s, EntityAccount entity) {
                 // Bind positions 1 to 9 must follow the column order in the insert statement
                 // above.
                 s.bindLong(1, entity.id);
@@ -81,7 +81,7 @@ public final class AccountDaoImpl implements AccountDao {
             }
 
             @Override
-            public void bind(SqliteStatement s, EntityAccount entity) {
+            public void bind(SupportSQLiteStatement s, EntityAccount entity) {
                 s.bindLong(1, entity.id);
             }
         };
@@ -162,7 +162,7 @@ public final class AccountDaoImpl implements AccountDao {
         } finally {
             // Closes the cursor before releasing the statement, even on exceptions.
             _cursor.close();
-            _statement.r();
+            _statement.release();
         }
     }
 
@@ -233,7 +233,7 @@ public final class AccountDaoImpl implements AccountDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.r();
+            _statement.release();
         }
     }
 
@@ -302,7 +302,7 @@ public final class AccountDaoImpl implements AccountDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.r();
+            _statement.release();
         }
     }
 
@@ -372,7 +372,7 @@ public final class AccountDaoImpl implements AccountDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.r();
+            _statement.release();
         }
     }
 
@@ -456,7 +456,7 @@ public final class AccountDaoImpl implements AccountDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.r();
+            _statement.release();
         }
     }
 
@@ -532,7 +532,7 @@ public final class AccountDaoImpl implements AccountDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.r();
+            _statement.release();
         }
     }
 }

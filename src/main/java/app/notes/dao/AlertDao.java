@@ -12,10 +12,10 @@ import androidx.room.SharedSQLiteStatement;
 import com.hihonor.notes.db.entity.EntityAlerts;
 
 import dbutil.CursorColumns;
-import dbutil.PlaceholderBuilder;
-import dbutil.QueryRunner;
+import dbutil.StringUtil2;
+import dbutil.DbUtil;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,7 +48,7 @@ public final class AlertDao implements AlertsDao {
             }
 
             @Override
-            public void bind(final SqliteStatement stmt, final EntityAlerts value) {
+            public void bind(final SupportSQLiteStatement stmt, final EntityAlerts value) {
                 // Bind positions follow the column list in the INSERT text one to one. Adding,
                 // removing or reordering a column means renumbering every later index here.
                 stmt.bindLong(1, value.notifyId);
@@ -121,7 +121,7 @@ public final class AlertDao implements AlertsDao {
             }
 
             @Override
-            public void bind(final SqliteStatement stmt, final EntityAlerts value) {
+            public void bind(final SupportSQLiteStatement stmt, final EntityAlerts value) {
                 // Positions 1 to 21 mirror the SET list in order. Position 22 feeds the WHERE
                 // clause.
                 stmt.bindLong(1, value.notifyId);
@@ -239,7 +239,7 @@ public final class AlertDao implements AlertsDao {
         // Blocking queries must not run inside a suspending (coroutine) transaction on this
         // thread. This check fails fast instead of risking a deadlock.
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = QueryRunner.query(__db, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
         try {
             // Column indices are resolved by name once, before reading any rows. A missing column
             // throws here instead of returning wrong data.
@@ -345,17 +345,17 @@ public final class AlertDao implements AlertsDao {
     @Override
     public void deleteAlertsByKeys(final List<String> keys) {
         __db.assertNotSuspendingTransaction();
-        final StringBuilder _stringBuilder = PlaceholderBuilder.newStringBuilder();
+        final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
         _stringBuilder.append("DELETE FROM alerts WHERE task_uuid in (");
         // The placeholder count must equal the number of bindings made in the loop below.
         // Otherwise the statement binds out of range or leaves parameters unset.
         final int _inputSize = keys.size();
-        PlaceholderBuilder.appendPlaceholders(_stringBuilder, _inputSize);
+        StringUtil2.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         // The SQL text depends on the list size, so it is compiled per call rather than kept as a
         // shared statement.
-        final SqliteStatement _stmt = __db.compileStatement(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         for (String _item : keys) {
             if (_item == null) {
@@ -382,13 +382,13 @@ public final class AlertDao implements AlertsDao {
     @Override
     public void deleteAlertsByIds(String... keys) {
         __db.assertNotSuspendingTransaction();
-        final StringBuilder _stringBuilder = PlaceholderBuilder.newStringBuilder();
+        final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
         _stringBuilder.append("DELETE FROM alerts WHERE task_uuid in (");
         final int _inputSize = keys.length;
-        PlaceholderBuilder.appendPlaceholders(_stringBuilder, _inputSize);
+        StringUtil2.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        final SqliteStatement _stmt = __db.compileStatement(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         for (String _item : keys) {
             if (_item == null) {
@@ -422,7 +422,7 @@ public final class AlertDao implements AlertsDao {
             _statement.bindString(_argIndex, taskUuid);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = QueryRunner.query(__db, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
         try {
             final int _cursorIndexOfId = CursorColumns.indexOrThrow(_cursor, "_id");
             final int _cursorIndexOfUuid = CursorColumns.indexOrThrow(_cursor, "uuid");
@@ -521,7 +521,7 @@ public final class AlertDao implements AlertsDao {
     @Override
     public void deleteAlertById(long id) {
         __db.assertNotSuspendingTransaction();
-        final SqliteStatement _stmt = __preparedStmtOfDeleteAlertById.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAlertById.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, id);
         __db.beginTransaction();
@@ -540,7 +540,7 @@ public final class AlertDao implements AlertsDao {
     @Override
     public int countAlertsByKey(final String key) {
         __db.assertNotSuspendingTransaction();
-        final SqliteStatement _stmt = __preparedStmtOfCountAlertsById.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfCountAlertsById.acquire();
         int _argIndex = 1;
         if (key == null) {
             _stmt.bindNull(_argIndex);
@@ -579,7 +579,7 @@ public final class AlertDao implements AlertsDao {
             public List<EntityAlerts> call() {
                 // This runs on a background executor, not the caller's thread. That is why there
                 // is no `assertNotSuspendingTransaction` check here.
-                final Cursor _cursor = QueryRunner.query(__db, _statement, false, null);
+                final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
                 try {
                     final int _cursorIndexOfId = CursorColumns.indexOrThrow(_cursor, "_id");
                     final int _cursorIndexOfUuid = CursorColumns.indexOrThrow(_cursor, "uuid");
@@ -705,7 +705,7 @@ public final class AlertDao implements AlertsDao {
     @Override
     public void deleteAlertByKey(final String key) {
         __db.assertNotSuspendingTransaction();
-        final SqliteStatement _stmt = __preparedStmtOfDeleteAlertByKey.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAlertByKey.acquire();
         int _argIndex = 1;
         if (key == null) {
             _stmt.bindNull(_argIndex);
@@ -729,7 +729,7 @@ public final class AlertDao implements AlertsDao {
         // The second argument is 0 because this query has no parameters to bind.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = QueryRunner.query(__db, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
         try {
             final int _cursorIndexOfId = CursorColumns.indexOrThrow(_cursor, "_id");
             final int _cursorIndexOfUuid = CursorColumns.indexOrThrow(_cursor, "uuid");

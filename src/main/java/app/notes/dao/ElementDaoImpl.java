@@ -12,7 +12,7 @@ import com.hihonor.notes.db.entity.EntityElement;
 import dbutil.CursorColumns;
 import dbutil.DbUtil;
 import dbutil.StringUtil2;
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,7 +41,7 @@ public final class ElementDaoImpl implements ElementDao {
         this.__db = database;
         this.__insertionAdapterOfEntityElement = new EntityInsertionAdapter<EntityElement>(database){
             @Override
-            public void bind(SqliteStatement statement, EntityElement value) {
+            public void bind(SupportSQLiteStatement statement, EntityElement value) {
                 // Indexes 1 to 24 follow the column order in createQuery. Reordering either side
                 // without the other writes values into the wrong columns.
                 if (value.uuid == null) {
@@ -144,7 +144,7 @@ public final class ElementDaoImpl implements ElementDao {
         ;
         this.__deletionAdapterOfEntityElement = new EntityDeletionOrUpdateAdapter<EntityElement>(database){
             @Override
-            public void bind(SqliteStatement statement, EntityElement value) {
+            public void bind(SupportSQLiteStatement statement, EntityElement value) {
                 if (value.uuid == null) {
                     statement.bindNull(1);
                 } else {
@@ -162,7 +162,7 @@ public final class ElementDaoImpl implements ElementDao {
         ;
         this.__updateAdapterOfEntityElement = new EntityDeletionOrUpdateAdapter<EntityElement>(database){
             @Override
-            public void bind(SqliteStatement statement, EntityElement value) {
+            public void bind(SupportSQLiteStatement statement, EntityElement value) {
                 if (value.uuid == null) {
                     statement.bindNull(1);
                 } else {
@@ -334,7 +334,7 @@ public final class ElementDaoImpl implements ElementDao {
         StringUtil2.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        final SqliteStatement _stmt = __db.compileStatement(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         for (String _item : uuids) {
             // A null entry is bound as NULL. Since "uuid in (...)" never matches NULL, that entry
@@ -519,7 +519,7 @@ public final class ElementDaoImpl implements ElementDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.r();
+            _statement.release();
         }
     }
     
@@ -655,7 +655,7 @@ public final class ElementDaoImpl implements ElementDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.r();
+            _statement.release();
         }
     }
     
@@ -791,7 +791,7 @@ public final class ElementDaoImpl implements ElementDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.r();
+            _statement.release();
         }
     }
     
@@ -926,7 +926,7 @@ public final class ElementDaoImpl implements ElementDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.r();
+            _statement.release();
         }
     }
     
@@ -1070,7 +1070,7 @@ public final class ElementDaoImpl implements ElementDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.r();
+            _statement.release();
         }
     }
     
@@ -1105,7 +1105,7 @@ public final class ElementDaoImpl implements ElementDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.r();
+            _statement.release();
         }
     }
     
@@ -1340,7 +1340,7 @@ public final class ElementDaoImpl implements ElementDao {
                 return _result;
             } finally {
                 _cursor.close();
-                _statement.r();
+                _statement.release();
             }
         } finally {
             __db.endTransaction();
@@ -1358,7 +1358,7 @@ public final class ElementDaoImpl implements ElementDao {
         StringUtil2.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        final SqliteStatement _stmt = __db.compileStatement(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         // The varargs are bound in order from index 1, one per placeholder. A null entry matches
         // no row.
@@ -1390,7 +1390,7 @@ public final class ElementDaoImpl implements ElementDao {
         StringUtil2.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        final SqliteStatement _stmt = __db.compileStatement(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         for (String _item : path) {
             if (_item == null) {

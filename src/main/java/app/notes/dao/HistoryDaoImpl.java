@@ -17,7 +17,7 @@ import java.util.List;
 import dbutil.CursorColumns;
 import dbutil.DbUtil;
 import dbutil.StringUtil2;
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class HistoryDaoImpl implements HistoryDao {
     private final RoomDatabase __db;
@@ -34,7 +34,7 @@ public final class HistoryDaoImpl implements HistoryDao {
         this.__db = database;
         this.__insertionAdapterOfEntityHistory = new EntityInsertionAdapter<EntityHistory>(database) {
             @Override
-            public void bind(SqliteStatement statement, EntityHistory history) {
+            public void bind(SupportSQLiteStatement statement, EntityHistory history) {
                 // Every text field binds SQL NULL when the Java field is null, because bindString
                 // is not given a null here. Primitive fields (create_time, size, page, note_type)
                 // always bind a number.
@@ -150,7 +150,7 @@ public final class HistoryDaoImpl implements HistoryDao {
         };
         this.__deletionAdapterOfEntityHistory = new EntityDeletionOrUpdateAdapter<EntityHistory>(database) {
             @Override
-            public void bind(SqliteStatement statement, EntityHistory history) {
+            public void bind(SupportSQLiteStatement statement, EntityHistory history) {
                 // Only the uuid is bound, so deletion depends on the key alone and ignores the
                 // other fields of the passed entity.
                 if (history.uuid == null) {
@@ -170,7 +170,7 @@ public final class HistoryDaoImpl implements HistoryDao {
         };
         this.__updateAdapterOfEntityHistory = new EntityDeletionOrUpdateAdapter<EntityHistory>(database) {
             @Override
-            public void bind(SqliteStatement statement, EntityHistory history) {
+            public void bind(SupportSQLiteStatement statement, EntityHistory history) {
                 if (history.uuid == null) {
                     statement.bindNull(1);
                 } else {
@@ -858,7 +858,7 @@ public final class HistoryDaoImpl implements HistoryDao {
         String sql = builder.toString();
         // The statement is compiled before the transaction begins and is not shared or cached.
         // Each call compiles fresh SQL that matches its own argument count.
-        SqliteStatement statement = this.__db.compileStatement(sql);
+        SupportSQLiteStatement statement = this.__db.compileStatement(sql);
         // SQLite bind indexes start at 1, and argIndex advances once per array element, so a null
         // element still takes its slot.
         int argIndex = 1;

@@ -61,5 +61,5 @@ public interface PageDao {
 
     List<EntityPage> getPagesByParent(String parentUuid);
 
-    EntityPage getPageByNoteAndPath(String noteUuid, String path);
+    EntityPage getPageByParentAndName(String noteUuid, String path);
 }

@@ -29,7 +29,7 @@ public interface TaskDao {
 
     EntityTask getTaskByUuid(String taskId);
 
-    int countTasksByUuid(String noteUuid, String title);
+    int countTasksByParentAndUuid(String folderUuid, String accountUuid);
 
     EntityTask getTaskByNoteAndName(String noteUuid, String noteStatus);
 
@@ -40,7 +40,7 @@ public interface TaskDao {
 
     EntityTask getTaskByParentAndUuid(String parentUuid, String uuid);
 
-    int countDirtyTasks(String uuids);
+    int countTasksByUuid(String folderUuid);
 
     int countTasks();
 
@@ -56,7 +56,7 @@ public interface TaskDao {
 
     List<CloudDownloadFileBean> getTaskDownloadFiles();
 
-    int countAllTasks();
+    int countDirtyTasks();
 
     List<String> getTaskUuidsByUuids(String... taskIds);
 

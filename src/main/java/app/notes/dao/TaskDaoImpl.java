@@ -9,7 +9,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.hihonor.notes.cloudsync.honor.bean.CloudDownloadFileBean;
 import com.hihonor.notes.cloudsync.honor.bean.CloudTaskTagBean;
@@ -20,9 +20,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import util.CursorColumns;
-import util.DbUtil;
-import util.StringUtil2;
+import dbutil.CursorColumns;
+import dbutil.DbUtil;
+import dbutil.StringUtil2;
 
 public final class TaskDaoImpl implements TaskDao {
     private final RoomDatabase database;
@@ -61,7 +61,7 @@ public final class TaskDaoImpl implements TaskDao {
             }
 
             @Override
-            public void bind(SqliteStatement sqliteStatement, EntityTask taskEntity) {
+            public void bind(SupportSQLiteStatement sqliteStatement, EntityTask taskEntity) {
                 // The bind indexes 1 to 49 must follow the column list in createQuery exactly.
                 // Adding or reordering a column means renumbering every later bind here and in the
                 // other two adapters.
@@ -230,7 +230,7 @@ public final class TaskDaoImpl implements TaskDao {
             }
 
             @Override
-            public void bind(SqliteStatement sqliteStatement, EntityTask taskEntity) {
+            public void bind(SupportSQLiteStatement sqliteStatement, EntityTask taskEntity) {
                 // These binds mirror the OR ABORT adapter one for one. Both column lists must
                 // change together.
                 sqliteStatement.bindLong(1, taskEntity.id);
@@ -398,7 +398,7 @@ public final class TaskDaoImpl implements TaskDao {
             }
 
             @Override
-            public void bind(SqliteStatement sqliteStatement, EntityTask taskEntity) {
+            public void bind(SupportSQLiteStatement sqliteStatement, EntityTask taskEntity) {
                 sqliteStatement.bindLong(1, taskEntity.id);
                 if (taskEntity.uuid == null) {
                     sqliteStatement.bindNull(2);
@@ -658,7 +658,7 @@ public final class TaskDaoImpl implements TaskDao {
         this.database.assertNotSuspendingTransaction();
         // Parameters 1 to 3 go to the SET clause and parameter 4 to the WHERE clause. That is why
         // the argument order here differs from the method's parameter order.
-        SqliteStatement acquire = this.updateSyncStateStatement.acquire();
+        SupportSQLiteStatement acquire = this.updateSyncStateStatement.acquire();
         if (str2 == null) {
             acquire.bindNull(1);
         } else {
@@ -757,7 +757,7 @@ public final class TaskDaoImpl implements TaskDao {
         this.database.assertNotSuspendingTransaction();
         // This runs "DELETE FROM task WHERE account_uuid = ?". The rows are removed, not flagged,
         // and a null argument removes nothing.
-        SqliteStatement acquire = this.deleteTasksByAccountStatement.acquire();
+        SupportSQLiteStatement acquire = this.deleteTasksByAccountStatement.acquire();
         if (str == null) {
             acquire.bindNull(1);
         } else {
@@ -820,7 +820,7 @@ public final class TaskDaoImpl implements TaskDao {
         builder.append(")");
         // The statement is compiled per call because the number of placeholders depends on the
         // list length. Very long lists can exceed SQLite's limit on host parameters.
-        SqliteStatement compileStatement = this.database.compileStatement(builder.toString());
+        SupportSQLiteStatement compileStatement = this.database.compileStatement(builder.toString());
         int i = 1;
         for (String str : list) {
             if (str == null) {
@@ -1103,7 +1103,7 @@ public final class TaskDaoImpl implements TaskDao {
         builder.append("DELETE FROM task WHERE uuid in (");
         StringUtil2.appendPlaceholders(builder, list.size());
         builder.append(")");
-        SqliteStatement compileStatement = this.database.compileStatement(builder.toString());
+        SupportSQLiteStatement compileStatement = this.database.compileStatement(builder.toString());
         int i = 1;
         for (String str : list) {
             if (str == null) {
@@ -1287,7 +1287,7 @@ public final class TaskDaoImpl implements TaskDao {
         builder.append("UPDATE task SET guid = null, unstruct_guid = null WHERE guid is not null AND account_uuid in (");
         StringUtil2.appendPlaceholders(builder, list.size());
         builder.append(")");
-        SqliteStatement compileStatement = this.database.compileStatement(builder.toString());
+        SupportSQLiteStatement compileStatement = this.database.compileStatement(builder.toString());
         int i = 1;
         for (String str : list) {
             if (str == null) {
@@ -1328,7 +1328,7 @@ public final class TaskDaoImpl implements TaskDao {
         // This executes the orphan-reassignment UPDATE, not a count. The return value is the
         // number of rows moved, and the first argument becomes the folder_uuid and the second the
         // account_uuid.
-        SqliteStatement acquire = this.reassignOrphanTasksStatement.acquire();
+        SupportSQLiteStatement acquire = this.reassignOrphanTasksStatement.acquire();
         if (str == null) {
             acquire.bindNull(1);
         } else {
@@ -1355,7 +1355,7 @@ public final class TaskDaoImpl implements TaskDao {
         this.database.assertNotSuspendingTransaction();
         // This executes the UPDATE that clears guid and unstruct_guid for one uuid. The return
         // value is the number of rows changed, 0 or more.
-        SqliteStatement acquire = this.clearGuidByUuidStatement.acquire();
+        SupportSQLiteStatement acquire = this.clearGuidByUuidStatement.acquire();
         if (str == null) {
             acquire.bindNull(1);
         } else {
@@ -1524,7 +1524,7 @@ public final class TaskDaoImpl implements TaskDao {
         builder.append("DELETE FROM task WHERE folder_uuid in (");
         StringUtil2.appendPlaceholders(builder, strArr.length);
         builder.append(")");
-        SqliteStatement compileStatement = this.database.compileStatement(builder.toString());
+        SupportSQLiteStatement compileStatement = this.database.compileStatement(builder.toString());
         int i = 1;
         for (String str : strArr) {
             if (str == null) {
@@ -1650,7 +1650,7 @@ public final class TaskDaoImpl implements TaskDao {
         this.database.assertNotSuspendingTransaction();
         // This runs the DELETE by uuid and returns the number of rows removed, 0 if none. It does
         // not return a status value.
-        SqliteStatement acquire = this.deleteTaskByUuidStatement.acquire();
+        SupportSQLiteStatement acquire = this.deleteTaskByUuidStatement.acquire();
         if (str == null) {
             acquire.bindNull(1);
         } else {

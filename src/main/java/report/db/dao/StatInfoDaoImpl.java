@@ -7,7 +7,7 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.hihonor.hm.common.report.db.entity.StatInfo;
 
@@ -49,7 +49,7 @@ public final class StatInfoDaoImpl implements StatInfoDao {
       }
 
       @Override
-      public void bind(SqliteStatement statement, StatInfo entity) {
+      public void bind(SupportSQLiteStatement statement, StatInfo entity) {
         // Parameter indexes are 1-based and follow the column list above: id=1 through
         // statValue=8.
         if (entity.id == null) {
@@ -107,7 +107,7 @@ public final class StatInfoDaoImpl implements StatInfoDao {
       }
 
       @Override
-      public void bind(SqliteStatement statement, StatInfo entity) {
+      public void bind(SupportSQLiteStatement statement, StatInfo entity) {
         if (entity.id == null) {
           statement.bindNull(1);
         } else {
@@ -123,7 +123,7 @@ public final class StatInfoDaoImpl implements StatInfoDao {
       }
 
       @Override
-      public void bind(SqliteStatement statement, StatInfo entity) {
+      public void bind(SupportSQLiteStatement statement, StatInfo entity) {
         if (entity.id == null) {
           statement.bindNull(1);
         } else {
