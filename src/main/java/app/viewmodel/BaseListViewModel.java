@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
@@ -26,5 +26,5 @@ public abstract class BaseListViewModel extends AndroidViewModel {
      *
      * @return 子类希望观察的liveData数据集
      */
-    public abstract t_2<List<?>> getLiveDataList();
+    public abstract LiveData<List<?>> getLiveDataList();
 }

@@ -2,7 +2,7 @@ package app.task.event;
 
 import com.hihonor.notes.aigc.AigcErrorType;
 
-import task.AiTask;
+import app.ai.AiTask;
 
 /**
  * The two-argument-plus-task constructor leaves aigcResult null.

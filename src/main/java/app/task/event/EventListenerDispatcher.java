@@ -3,7 +3,7 @@ package app.task.event;
 import android.os.Handler;
 import android.os.Looper;
 
-import task.AiTask;
+import app.ai.AiTask;
 
 import logging2.NotePadLog;
 

@@ -1,6 +1,6 @@
 package app.task.event;
 
-import task.AiTask;
+import app.ai.AiTask;
 
 import language.LanguageUtils;
 

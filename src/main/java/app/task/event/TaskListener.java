@@ -1,6 +1,6 @@
 package app.task.event;
 
-import task.AiTask;
+import app.ai.AiTask;
 
 /**
  * Only onComplete and onError must be implemented; the other callbacks default to doing nothing.

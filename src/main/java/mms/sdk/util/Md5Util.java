@@ -7,7 +7,7 @@ import java.nio.channels.FileChannel;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import logging.AppLogger;
+import selbetra.AppLogger;
 
 public class Md5Util {
     /**

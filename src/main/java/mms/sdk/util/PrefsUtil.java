@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import java.io.Closeable;
 import java.io.IOException;
 
-import logging.AppLogger;
+import selbetra.AppLogger;
 
 public class PrefsUtil {
     private static final String PREFS = "mms_sdk_kv";

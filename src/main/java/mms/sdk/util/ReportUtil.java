@@ -9,12 +9,13 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.AppLogger;
+import selbetra.AppLogger;
 
 public class ReportUtil {
 
@@ -61,7 +62,7 @@ public class ReportUtil {
             } catch (JSONException ignored) {}
         }
         if (jsonObject.length() != 0) {
-            AppLogger.info("ReportUtil", "%d %s", eventId, jsonObject.toString());
+            AppLogger.info("ReportUtil", String.format(Locale.ENGLISH, "%d %s", eventId, jsonObject.toString()));
             HiView.report(HiView.byJson(eventId, jsonObject).putAppInfo(context.getApplicationContext()));
         }
     }
