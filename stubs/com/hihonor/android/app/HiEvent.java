@@ -1,29 +1,29 @@
+/* Stand-in for the device's HiView event (outside code, not served): an event id with its fields, kept as JSON. */
 package com.hihonor.android.app;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the device SDK's event record: an event id and its named values.
- */
 public class HiEvent {
-    private final int eventId;
+    private final int id;
 
-    private final JSONObject values;
+    private final JSONObject content;
 
-    public HiEvent(int eventId) {
-        this(eventId, new JSONObject());
+    public HiEvent(int id) {
+        this(id, new JSONObject());
     }
 
-    HiEvent(int eventId, JSONObject values) {
-        this.eventId = eventId;
-        this.values = values;
+    HiEvent(int id, JSONObject content) {
+        this.id = id;
+        this.content = content == null ? new JSONObject() : content;
     }
 
-    public int getEventId() {
-        return eventId;
+    public int getId() {
+        return id;
     }
 
     public HiEvent putInt(String key, int value) {
@@ -34,24 +34,30 @@ public class HiEvent {
         return put(key, value);
     }
 
-    public HiEvent putAppInfo(Context context) {
-        if (context != null) {
-            put("PACKAGE", context.getPackageName());
-        }
-        return this;
-    }
-
     private HiEvent put(String key, Object value) {
         try {
-            values.put(key, value);
+            content.put(key, value);
         } catch (JSONException e) {
             // a null key is left out
         }
         return this;
     }
 
-    @Override
-    public String toString() {
-        return eventId + " " + values;
+    public HiEvent putAppInfo(Context context) {
+        if (context == null) {
+            return this;
+        }
+        put("PNAME", context.getPackageName());
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            put("PVERSION", info.versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            // no version to add
+        }
+        return this;
+    }
+
+    public String toJson() {
+        return content.toString();
     }
 }

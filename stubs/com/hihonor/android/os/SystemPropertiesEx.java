@@ -1,15 +1,9 @@
+/* Stand-in for the device's SystemPropertiesEx (outside code, not served): hands each read on to android.os.SystemProperties. */
 package com.hihonor.android.os;
 
 import android.os.SystemProperties;
 
-/**
- * Stand-in for the device SDK's system property reader; hands on to the framework's
- * android.os.SystemProperties.
- */
-public final class SystemPropertiesEx {
-    private SystemPropertiesEx() {
-    }
-
+public class SystemPropertiesEx {
     public static String get(String key) {
         return SystemProperties.get(key);
     }
@@ -20,6 +14,10 @@ public final class SystemPropertiesEx {
 
     public static int getInt(String key, int def) {
         return SystemProperties.getInt(key, def);
+    }
+
+    public static long getLong(String key, long def) {
+        return SystemProperties.getLong(key, def);
     }
 
     public static boolean getBoolean(String key, boolean def) {

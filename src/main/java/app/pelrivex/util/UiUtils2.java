@@ -264,11 +264,11 @@ public class UiUtils2 {
         } else {
             Activity activity = (Activity) context;
             try {
-                Class<?> managerClass = reflection.managerClass;
+                Class<?> managerClass = reflection.activityManagerClass;
                 Object result;
-                if (managerClass != null && reflection.managerInstance != null
+                if (managerClass != null && reflection.activityManagerInstance != null
                         && (result = managerClass.getDeclaredMethod("getActivityWindowMode", Activity.class)
-                        .invoke(reflection.managerInstance, activity)) != null && result instanceof Integer) {
+                        .invoke(reflection.activityManagerInstance, activity)) != null && result instanceof Integer) {
                     currentMode = (Integer) result;
                 } else {
                     currentMode = 0;
