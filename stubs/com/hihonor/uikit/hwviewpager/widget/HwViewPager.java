@@ -1,0 +1,19 @@
+/* Stand-in for the device UI kit's HwViewPager (outside code, not served): a plain androidx.viewpager.widget.ViewPager with the kit's constructors (ViewPager takes no default style, so defStyleAttr goes unused). */
+package com.hihonor.uikit.hwviewpager.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class HwViewPager extends androidx.viewpager.widget.ViewPager {
+    public HwViewPager(Context context) {
+        super(context);
+    }
+
+    public HwViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HwViewPager(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs);
+    }
+}
