@@ -1,7 +1,529 @@
 package com.hihonor.baselib.utils;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.net.Uri;
+import android.os.SystemProperties;
+import android.os.UserManager;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.WindowManager;
+
+import app.voice.util.TimeUtils2;
+
+import logging2.NotePadLog;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.Locale;
+
 /**
- * Has no members.
+ * Common helpers of the app: dimensions, theme colours, device and window class, region and
+ * locale, installed packages, the shared "com.android.notepad" settings and small parsers.
  */
 public final class CommonUtils2 {
+    private static final String TAG = "CommonUtils2";
+
+    private static final String NOTEPAD_PREFERENCES = "com.android.notepad";
+
+    private static final String FOLD_SCREEN_MANAGER = "com.hihonor.android.fsm.HwFoldScreenManagerEx";
+
+    private static final String APP_MARKET_PACKAGE = "com.hihonor.appmarket";
+
+    /** Width in dp below which a window counts as narrow (the compact width class). */
+    private static final int NARROW_WIDTH_DP = 600;
+
+    /** Width in dp from which a window has room for three columns. */
+    private static final int THREE_COLUMN_WIDTH_DP = 840;
+
+    private CommonUtils2() {
+    }
+
+    // ---- dimensions ----
+
+    public static float dpToPxF(Context context, float dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics(context));
+    }
+
+    public static int dpToPx(Context context, double dp) {
+        return Math.round(dpToPxF(context, (float) dp));
+    }
+
+    public static int dp(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dipToPx(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dpToPxFloat(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int floatDpToPx(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static float dipToPixels(Context context, float dp) {
+        return dpToPxF(context, dp);
+    }
+
+    public static int toDevicePixels(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static float sp(Context context, float sp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, metrics(context));
+    }
+
+    /**
+     * An exact measure spec of the given width in dp.
+     */
+    public static int dpToMeasureSpec(Context context, int dp) {
+        return View.MeasureSpec.makeMeasureSpec(dpToPx(context, dp), View.MeasureSpec.EXACTLY);
+    }
+
+    /**
+     * Scales a pixel size by the user's font scale.
+     */
+    public static int scaleSize(Context context, int size) {
+        return Math.round(size * context.getResources().getConfiguration().fontScale);
+    }
+
+    public static float getDimension(Context context, int resId) {
+        return context.getResources().getDimension(resId);
+    }
+
+    /**
+     * A text size resource in pixels, with the user's font scale applied by its sp unit.
+     */
+    public static float getScaledTextSize(Context context, int resId) {
+        return getDimension(context, resId);
+    }
+
+    public static int getScreenHeight(Context context) {
+        return metrics(context).heightPixels;
+    }
+
+    public static int getViewWidth(View view) {
+        return view == null ? 0 : view.getWidth();
+    }
+
+    private static DisplayMetrics metrics(Context context) {
+        if (context == null) {
+            return Resources.getSystem().getDisplayMetrics();
+        }
+        WindowManager windowManager = context.getSystemService(WindowManager.class);
+        if (windowManager == null) {
+            return context.getResources().getDisplayMetrics();
+        }
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(outMetrics);
+        return outMetrics;
+    }
+
+    // ---- theme ----
+
+    public static boolean isDarkMode(Context context) {
+        if (context == null) {
+            return false;
+        }
+        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    public static boolean isNightMode(Context context) {
+        return isDarkMode(context);
+    }
+
+    /**
+     * The colour that the context's theme gives the attribute, 0 when it gives none.
+     */
+    public static int getAttrColor(Context context, int attr) {
+        TypedArray array = context.obtainStyledAttributes(new int[] {attr});
+        try {
+            return array.getColor(0, 0);
+        } finally {
+            array.recycle();
+        }
+    }
+
+    public static int getThemeAttrColor(Context context, int attr) {
+        return getAttrColor(context, attr);
+    }
+
+    public static int resolveThemeAttrColor(Context context, int attr) {
+        return getAttrColor(context, attr);
+    }
+
+    public static int getThemeColor(Context context, int attr) {
+        return getAttrColor(context, attr);
+    }
+
+    public static CharSequence formatDialogTitle(Context context, String title) {
+        return title;
+    }
+
+    // ---- layout direction, region and locale ----
+
+    public static boolean isRtlLayout() {
+        return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    public static boolean isRtlLanguage() {
+        return isRtlLayout();
+    }
+
+    public static boolean isChinaRegion() {
+        return "CN".equalsIgnoreCase(SystemProperties.get("ro.product.locale.region", ""));
+    }
+
+    public static boolean isChinaVersion() {
+        return isChinaRegion();
+    }
+
+    /**
+     * Devices sold outside China carry the Google calendar.
+     */
+    public static boolean hasGoogleCalendar() {
+        return !isChinaRegion();
+    }
+
+    public static boolean isChineseOrTibetanOrUyghur() {
+        String language = Locale.getDefault().getLanguage();
+        return "zh".equals(language) || "bo".equals(language) || "ug".equals(language);
+    }
+
+    // ---- device and window class ----
+
+    private static Configuration configuration(Context context) {
+        return context == null ? Resources.getSystem().getConfiguration()
+                : context.getResources().getConfiguration();
+    }
+
+    public static boolean isLandscapeOrientation(Context context) {
+        return configuration(context).orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public static boolean isNarrowScreen(Context context) {
+        return configuration(context).screenWidthDp < NARROW_WIDTH_DP;
+    }
+
+    public static boolean isCompactScreen(Context context) {
+        return isNarrowScreen(context);
+    }
+
+    public static boolean isNarrowWidth(int widthPx) {
+        return widthPx < NARROW_WIDTH_DP * Resources.getSystem().getDisplayMetrics().density;
+    }
+
+    public static boolean isTabletDevice(Context context) {
+        return configuration(context).smallestScreenWidthDp >= NARROW_WIDTH_DP;
+    }
+
+    public static boolean isPadDevice(Context context) {
+        return isTabletDevice(context);
+    }
+
+    public static boolean isPhone(Context context) {
+        return !isTabletDevice(context) && !isFoldDevice(context);
+    }
+
+    public static boolean isLargeScreen() {
+        return configuration(null).smallestScreenWidthDp >= NARROW_WIDTH_DP;
+    }
+
+    public static boolean isTabletActivity(Activity activity) {
+        return isTabletDevice(activity);
+    }
+
+    /**
+     * A foldable device, by the system's fold screen manager where the device has one, else by
+     * the hinge sensor.
+     */
+    public static boolean isFoldDevice(Context context) {
+        if (isFoldStateActive()) {
+            return true;
+        }
+        return context != null
+                && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_HINGE_ANGLE);
+    }
+
+    /**
+     * Whether the system's fold screen manager reports a foldable device; false where it is absent.
+     */
+    public static boolean isFoldStateActive() {
+        try {
+            Class<?> clazz = Class.forName(FOLD_SCREEN_MANAGER);
+            Method method = clazz.getDeclaredMethod("isFoldable");
+            Object target = Modifier.isStatic(method.getModifiers()) ? null
+                    : clazz.getDeclaredConstructor().newInstance();
+            Object result = method.invoke(target);
+            return result instanceof Boolean && (Boolean) result;
+        } catch (ReflectiveOperationException | IllegalArgumentException | NullPointerException e) {
+            return false;
+        }
+    }
+
+    /**
+     * No model list ships with the app, so no device is excluded.
+     */
+    public static boolean isExcludedDevice() {
+        return false;
+    }
+
+    public static boolean isWideLayout(Activity activity) {
+        return activity != null && !isNarrowScreen(activity);
+    }
+
+    public static boolean isFoldLayoutActive(Activity activity) {
+        return isFoldDevice(activity) && isWideLayout(activity);
+    }
+
+    public static boolean isThreeColumnLayout(Activity activity) {
+        return activity != null && configuration(activity).screenWidthDp >= THREE_COLUMN_WIDTH_DP;
+    }
+
+    /**
+     * Wide windows show a panel as a bottom sheet with columns; narrow ones take the full width.
+     */
+    public static boolean shouldUseBottomSheet(Activity activity) {
+        return isWideLayout(activity);
+    }
+
+    public static Activity getActivity(View view) {
+        Context context = view == null ? null : view.getContext();
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    // ---- contexts and settings ----
+
+    public static Context getAppContext(Context context) {
+        if (context == null) {
+            return null;
+        }
+        Context appContext = context.getApplicationContext();
+        return appContext == null ? context : appContext;
+    }
+
+    public static Context u0(Context context) {
+        return getAppContext(context);
+    }
+
+    public static boolean isUserUnlocked2(Context context) {
+        UserManager userManager = context.getSystemService(UserManager.class);
+        return userManager == null || userManager.isUserUnlocked();
+    }
+
+    /**
+     * The context whose storage can be read now: device-protected storage while the user is
+     * locked, else the application's.
+     */
+    public static Context getStorageContext(Context context) {
+        Context appContext = getAppContext(context);
+        if (!isUserUnlocked2(appContext)) {
+            return appContext.createDeviceProtectedStorageContext();
+        }
+        return appContext;
+    }
+
+    public static Context getPreferenceContext(Context context) {
+        return getStorageContext(context);
+    }
+
+    private static SharedPreferences notepadPreferences(Context context) {
+        return getPreferenceContext(context).getSharedPreferences(NOTEPAD_PREFERENCES, Context.MODE_PRIVATE);
+    }
+
+    public static int getIntSetting(Context context, String key, int defaultValue) {
+        return notepadPreferences(context).getInt(key, defaultValue);
+    }
+
+    public static void putIntSetting(Context context, String key, int value) {
+        notepadPreferences(context).edit().putInt(key, value).apply();
+    }
+
+    public static int getPrefInt(Context context, String key, int defaultValue) {
+        return getIntSetting(context, key, defaultValue);
+    }
+
+    public static int getIntPreference(Context context, String key, int defaultValue) {
+        return getIntSetting(context, key, defaultValue);
+    }
+
+    // ---- packages and activities ----
+
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        return isPackageInstalled(context, packageName);
+    }
+
+    public static boolean isPackageEnabled(Context context, String packageName) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
+            return false;
+        }
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName, 0);
+            return info.enabled;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static long getVersionCode(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0).getLongVersionCode();
+        } catch (PackageManager.NameNotFoundException e) {
+            NotePadLog.error(TAG, "getVersionCode: no package " + packageName);
+            return 0L;
+        }
+    }
+
+    public static String getAppName(Context context, String packageName) {
+        try {
+            PackageManager packageManager = context.getPackageManager();
+            return packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageName, 0)).toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            NotePadLog.error(TAG, "getAppName: no package " + packageName);
+            return null;
+        }
+    }
+
+    /**
+     * Opens the app's page in the market, the device's own market where it is installed.
+     */
+    public static void openAppMarket(Context context, String packageName) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        if (isPackageEnabled(context, APP_MARKET_PACKAGE)) {
+            intent.setPackage(APP_MARKET_PACKAGE);
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivitySafely(context, intent);
+    }
+
+    /**
+     * Starts the activity; a missing one is logged, not thrown.
+     */
+    public static boolean startActivitySafely(Context context, Intent intent) {
+        if (context == null || intent == null) {
+            return false;
+        }
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            NotePadLog.error(TAG, "startActivitySafely: " + e.getMessage());
+            return false;
+        }
+    }
+
+    public static boolean launchIntent(Context context, Intent intent) {
+        return startActivitySafely(context, intent);
+    }
+
+    public static boolean isClassAvailable(String className) {
+        try {
+            Class.forName(className);
+            return true;
+        } catch (ClassNotFoundException | LinkageError e) {
+            return false;
+        }
+    }
+
+    // ---- views, values and text ----
+
+    public static void setViewVisibility(View view, int visibility) {
+        if (view != null && view.getVisibility() != visibility) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    public static boolean hasNullElement(Object... objects) {
+        if (objects == null) {
+            return true;
+        }
+        for (Object object : objects) {
+            if (object == null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static <T> T checkNotNull(T value, String message) {
+        if (value == null) {
+            throw new NullPointerException(message);
+        }
+        return value;
+    }
+
+    public static String formatDuration(long millis, boolean withHours) {
+        return TimeUtils2.formatDuration(millis, withHours);
+    }
+
+    /**
+     * Parses in the radix; a malformed number gives 0.
+     */
+    public static int parseInt(String value, int radix) {
+        try {
+            return Integer.parseInt(value, radix);
+        } catch (NumberFormatException e) {
+            NotePadLog.error(TAG, "parseInt: not a number");
+            return 0;
+        }
+    }
+
+    public static int parseIntSafe(String value) {
+        return parseInt(value, 10);
+    }
+
+    public static long parseLong(String value) {
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            NotePadLog.error(TAG, "parseLong: not a number");
+            return 0L;
+        }
+    }
+
+    public static String bytesToHex(byte[] bytes) {
+        StringBuilder builder = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            builder.append(String.format(Locale.ROOT, "%02x", b & 0xFF));
+        }
+        return builder.toString();
+    }
 }
