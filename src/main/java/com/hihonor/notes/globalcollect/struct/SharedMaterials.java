@@ -29,7 +29,7 @@ public class SharedMaterials {
      * callers share the list they pass in and may set null.
      */
     private ArrayList<MaterialWithRel> materialsWithRel = new ArrayList<MaterialWithRel>();
-    private ArrayList<Material> materials = new ArrayList<Material>();
+    private ArrayList<Materials> materials = new ArrayList<Materials>();
     private String uuid_type;
     private int recordNumber = 0;// Number of recordings shared
     private int recordTime = 0;
@@ -84,7 +84,7 @@ public class SharedMaterials {
         this.materialsWithRel = materialsWithRel;
     }
 
-    public void setMaterials(ArrayList<Material> materials) {
+    public void setMaterials(ArrayList<Materials> materials) {
         this.materials = materials;
     }
 
@@ -140,7 +140,7 @@ public class SharedMaterials {
         return materialsWithRel;
     }
 
-    public ArrayList<Material> getMaterials() {
+    public ArrayList<Materials> getMaterials() {
         return materials;
     }
 

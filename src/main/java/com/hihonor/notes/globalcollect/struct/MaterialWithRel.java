@@ -1,0 +1,20 @@
+package com.hihonor.notes.globalcollect.struct;
+
+import com.hihonor.pelrivex.export.entity.Content;
+
+import java.util.ArrayList;
+
+/**
+ * One shared material with its related contents.
+ */
+public class MaterialWithRel {
+    private ArrayList<Content> contents = new ArrayList<>();
+
+    public ArrayList<Content> getContents() {
+        return contents;
+    }
+
+    public void setContents(ArrayList<Content> contents) {
+        this.contents = contents;
+    }
+}
