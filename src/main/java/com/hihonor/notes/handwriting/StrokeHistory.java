@@ -36,7 +36,7 @@ public class StrokeHistory {
 
             // Erase strokes can't be merged.
             for (int i = lastSize; i < sh.size(); i++) {
-                if (sh.get(i).isErase) {
+                if (!sh.get(i).paintOrErase) {
                     return false;
                 }
             }

@@ -3,6 +3,7 @@ package com.hihonor.notes.pdfviewer.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 
 /**
  * set item width
