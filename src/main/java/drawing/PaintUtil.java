@@ -8,7 +8,7 @@ import android.graphics.PorterDuffXfermode;
 import android.util.Log;
 
 import com.hihonor.baselib.util.ColorUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notes.handwriting.palette.PaletteColors;
 
 import model.TaskRecord;

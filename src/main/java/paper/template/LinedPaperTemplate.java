@@ -3,7 +3,7 @@ package paper.template;
 import android.content.Context;
 import android.graphics.Canvas;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import paper.template.PaperLineStyle.LineStyle;
 

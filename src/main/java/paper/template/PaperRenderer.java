@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.Surface;
 import android.view.View;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notes.writenote.PageParamsExpanded;
 
 import java.util.Locale;

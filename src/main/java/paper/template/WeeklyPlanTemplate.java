@@ -10,7 +10,7 @@ import android.text.TextPaint;
 
 import androidx.core.content.ContextCompat;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 
 import java.util.Locale;
