@@ -49,7 +49,7 @@ public interface AttachDao {
 
     List<String> getUuidsByUuids(List<String> uuidList);
 
-    List<EntityAttach> getAttachesByUuids(List<String> ids);
+    List<EntityAttach> getAttachesByPaths(List<String> ids);
 
     List<EntityAttach> getAll();
 
@@ -74,7 +74,7 @@ public interface AttachDao {
 
     List<EntityAttach> getEntityAttachInfoByParentId(String parentId);
 
-    List<EntityAttach> getAttachesByParentAndType(String parentId, int flag);
+    List<EntityAttach> getAttachesByData1AndType(String parentId, int flag);
 
     String getPathByParentAndType(String parentId, int flag);
 
@@ -147,13 +147,13 @@ public interface AttachDao {
 
     List<String> getAllLocalPaths();
 
-    List<String> getPathsByParentUuid(String parentUuid);
+    List<String> getUuidsByOwner(String parentUuid);
 
-    List<String> getPathsByUuids(List<String> uuids);
+    List<String> getParentUuidsByUuids(List<String> uuids);
 
-    List<String> getAllPaths();
+    List<String> getOrphanUuids();
 
-    List<EntityAttach> getDirtyAttaches();
+    List<EntityAttach> getUnimportedPdfAttaches();
 
     int updateMoreAttaches(List<EntityAttach> noteList);
 
@@ -213,7 +213,7 @@ public interface AttachDao {
     void clearPathsByUuids(List<String> noteUuid);
 
     /**
-     * Same parameter as getAttachesByUuids. The name states a sorted result.
+     * Same parameter as getAttachesByPaths. The name states a sorted result.
      */
     List<EntityAttach> getAttachesByUuidsSorted(List<String> uuids);
 
@@ -229,31 +229,31 @@ public interface AttachDao {
 
     int countByUuid(String uuid);
 
-    List<String> getUuidsByPath(String path);
+    List<String> getAttachUuidsByParentUuid(String path);
 
-    List<String> getCloudIdsByParent(String parentUuid);
+    List<String> getJsonFileNamesByParentUuid(String parentUuid);
 
-    List<String> getUuidsByUuidsAndFlags(List<String> uuids, int[] flags);
+    List<String> getUuidsByUuidsAndTypes(List<String> uuids, int[] flags);
 
-    String getParentUuidByUuid(String uuid);
+    String getUuidByPath(String uuid);
 
     List<EntityAttach> getAttachesByStatus(int status);
 
-    List<EntityAttach> getAttachesByType(int type);
+    List<EntityAttach> getAttachesByMode(int type);
 
-    List<String> getUuidsByParentUuids(List<String> parentUuids);
+    List<String> getUuidsByPaths(List<String> parentUuids);
 
     List<EntityAttach> getAttachesByParentAndTypes(String parentUuid, List<Integer> types);
 
-    List<EntityAttach> getAttachesByParentUuidsAndTypes(List<String> parentUuids, int[] types);
+    List<EntityAttach> getAttachesByUuidsAndTypes(List<String> parentUuids, int[] types);
 
-    List<String> getAllCloudIds();
+    List<String> getVideoParentUuids();
 
-    List<String> getAllTitles();
+    List<String> getDirtyUuids();
 
-    List<EntityAttach> getPendingAttaches();
+    List<EntityAttach> getAllAttachesSorted();
 
-    List<EntityAttach> getAttachesByParentAndState(String parentUuid, int state);
+    List<EntityAttach> getAttachesByParentAndStatus(String parentUuid, int state);
 
     List<EntityAttach> getAttachesByParentUuids(List<String> parentUuids);
 
