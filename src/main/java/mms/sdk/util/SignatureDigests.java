@@ -40,7 +40,7 @@ public class SignatureDigests {
                 digester.update(signatureBlock);
             }
             byte[] digest = digester.digest();
-            return DigestHex.toHex(digest);
+            return Md5Util.toHex(digest);
         } catch (NoSuchAlgorithmException | PackageManager.NameNotFoundException e) {
             return "";
         }
