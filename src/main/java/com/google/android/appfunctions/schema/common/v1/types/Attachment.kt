@@ -19,7 +19,7 @@ class Attachment(
   val mimeType: String?,
   val uri: Uri,
 ) {
-  companion object
+  companion object {}
 
   /**
    * Equality covers displayName, mimeType and uri only; namespace and id are ignored, so two

@@ -22,7 +22,7 @@ class DateTime(
    * Empty companion object, so extension functions can be declared on DateTime's companion
    * elsewhere.
    */
-  companion object
+  companion object {}
 
   /**
    * Equality needs timeZone, date and timeOfDay to all match, and ignores namespace and id. The
