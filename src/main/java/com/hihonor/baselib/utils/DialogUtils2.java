@@ -3,7 +3,7 @@ package com.hihonor.baselib.utils;
 import android.app.Dialog;
 import android.view.View;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 
 import logging2.NotePadLog;
 
