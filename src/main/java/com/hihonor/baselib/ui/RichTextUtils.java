@@ -8,8 +8,8 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StrikethroughSpan;
 import android.widget.TextView;
 
-import com.hihonor.android.widget.EditText;
-import com.hihonor.baselib.util.CommonUtils2;
+import android.widget.EditText;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.notes.richedit.span.CenterAlignImageSpan;
 

@@ -2,7 +2,7 @@ package com.hihonor.notepad.migration.utils;
 
 import android.util.Log;
 
-import com.hihonor.notepad.notes.richedit.htmlconvert.HnBaseHtmlConverter.HnTab;
+import com.hihonor.penkit.impl.note.richedit.htmlconvert.HnBaseHtmlConverter.HnTab;
 
 import java.util.Stack;
 

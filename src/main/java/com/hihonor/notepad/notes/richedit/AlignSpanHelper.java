@@ -3,7 +3,7 @@ package com.hihonor.notepad.notes.richedit;
 import android.text.Editable;
 import android.text.style.AlignmentSpan;
 
-import com.hihonor.android.widget.EditText;
+import android.widget.EditText;
 import com.hihonor.notepad.notes.richedit.helper.TabSpanHelper;
 
 import logging2.NotePadLog;

@@ -1,8 +1,8 @@
 package com.hihonor.notepad.notes.richedit;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.notes.richedit.helper.HtmlHelper;
-import com.hihonor.notepad.notes.richedit.htmlconvert.HnBaseHtmlConverter;
+import com.hihonor.penkit.impl.note.richedit.htmlconvert.HnBaseHtmlConverter;
 import com.hihonor.notepad.notes.richedit.span.TabSpan;
 
 import logging2.NotePadLog;

@@ -3,7 +3,7 @@ package com.hihonor.notepad.notes.richedit.helper;
 import android.text.Editable;
 import android.text.Spannable;
 
-import com.hihonor.android.widget.EditText;
+import android.widget.EditText;
 import com.hihonor.baselib.ui.RichTextUtils;
 import com.hihonor.notepad.notes.richedit.span.ArabicSpan;
 import com.hihonor.notepad.notes.richedit.span.CellSpan;

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.Spannable;
 import android.util.SparseIntArray;
 
-import com.hihonor.android.widget.EditText;
+import android.widget.EditText;
 import com.hihonor.notepad.notes.richedit.span.TabSpan;
 import com.hihonor.notepad.notes.richedit.span.TitleSpan;
 

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.hihonor.android.widget.EditText;
+import android.widget.EditText;
 import com.hihonor.android.widget.columnsystem.HwColumnSystem;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.notes.richedit.ForegroudColorSearchSpan;
