@@ -20,6 +20,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 
 import com.hihonor.android.widget.ImageView;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notes.quicknote.floatwindow.FloatWindowManager;
 
 import logging2.NotePadLog;

@@ -24,6 +24,7 @@ import android.view.animation.ScaleAnimation;
 import com.hihonor.android.app.WindowManagerEx;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.android.widget.ImageView;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.ErrorUtils;
 import com.hihonor.dynamicanimation.interpolator.SpringInterpolator;
 import com.hihonor.notepad.R;

@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.hihonor.android.app.PackageManagerEx;
 import com.hihonor.android.os.SystemPropertiesEx;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.uikit.hnsnackbar.widget.HnSnackBar;
 

@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import com.hihonor.android.app.GtaPkgNameConstant;
 import com.hihonor.android.content.IntentExEx;
 import com.hihonor.android.pc.HwPCManagerEx;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 
 import logging2.NotePadLog;

@@ -5,7 +5,7 @@ import android.util.Base64;
 
 import com.hihonor.baselib.util.RootKeyManager;
 import com.hihonor.baselib.util.IoUtils2;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.reminder.SHA1PRNG_SecureRandomImpl;
 import com.hihonor.notes.reminder.SHA1SecureRandomImpl;
