@@ -101,12 +101,12 @@ public class HyperlinkDialog {
         // Inflating with a null parent means the root layout params are not applied; the dialog
         // supplies its own.
         View view = LayoutInflater.from(context).inflate(R.layout.create_hyperlink_dialog_layout, null);
-        mContentEdit = view.findViewById(R.ResourceIds.content_edt);
-        mLinkEdit = view.findViewById(R.ResourceIds.content_link);
+        mContentEdit = view.findViewById(R.id.content_edt);
+        mLinkEdit = view.findViewById(R.id.content_link);
         ChangeViewColorController.updateCursorAndSelectHandleColor(mContentEdit);
         ChangeViewColorController.updateCursorAndSelectHandleColor(mLinkEdit);
-        mContentNoticeTv = view.findViewById(R.ResourceIds.content_notice);
-        mLinkNoticeTv = view.findViewById(R.ResourceIds.link_notice);
+        mContentNoticeTv = view.findViewById(R.id.content_notice);
+        mLinkNoticeTv = view.findViewById(R.id.link_notice);
         // The notices are only hidden as the user types; they are shown only by confirmLink.
         mLinkEdit.addTextChangedListener(new TextWatcher() {
             @Override

@@ -54,14 +54,14 @@ public class EditMenuManager {
         }
         mContext = CommonUtils2.checkNotNull(context, "context cannot be null");
         mContainerView = CommonUtils2.checkNotNull(view, "view cannot be null");
-        mMenuMove = mContainerView.findViewById(R.ResourceIds.menu_move);
-        mMenuMoveDisable = mContainerView.findViewById(R.ResourceIds.menu_move_disable);
-        mMenuDelete = mContainerView.findViewById(R.ResourceIds.menu_delete);
-        mMenuDeleteDisable = mContainerView.findViewById(R.ResourceIds.menu_delete_disable);
-        mMenuSelectAll = mContainerView.findViewById(R.ResourceIds.menu_select_all);
-        mMenuSelectALlDisable = mContainerView.findViewById(R.ResourceIds.menu_select_all_disable);
-        mMenuRestore = mContainerView.findViewById(R.ResourceIds.menu_restore_icon);
-        mMenuRestoreDisable = mContainerView.findViewById(R.ResourceIds.menu_restore_icon_disable);
+        mMenuMove = mContainerView.findViewById(R.id.menu_move);
+        mMenuMoveDisable = mContainerView.findViewById(R.id.menu_move_disable);
+        mMenuDelete = mContainerView.findViewById(R.id.menu_delete);
+        mMenuDeleteDisable = mContainerView.findViewById(R.id.menu_delete_disable);
+        mMenuSelectAll = mContainerView.findViewById(R.id.menu_select_all);
+        mMenuSelectALlDisable = mContainerView.findViewById(R.id.menu_select_all_disable);
+        mMenuRestore = mContainerView.findViewById(R.id.menu_restore_icon);
+        mMenuRestoreDisable = mContainerView.findViewById(R.id.menu_restore_icon_disable);
         // Only the enabled views get the listener, so the disabled copies ignore taps.
         if (listener != null) {
             mMenuMove.setOnClickListener(listener);
@@ -187,7 +187,7 @@ public class EditMenuManager {
             Drawable drawable = mContext.getResources().getDrawable(
                     (!isAllNotesSelect ? selectAllIcon : deselectAllIcon),
                     mContext.getTheme());
-            View selectMenu = mContainerView.findViewById(R.ResourceIds.menu_select_all);
+            View selectMenu = mContainerView.findViewById(R.id.menu_select_all);
             if (selectMenu != null) {
                 // The text-view form takes a 24dp top compound drawable, which needs explicit
                 // bounds; any other view is cast to ImageView and gets the drawable as background.

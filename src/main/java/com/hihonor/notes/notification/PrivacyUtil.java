@@ -71,7 +71,7 @@ public class PrivacyUtil {
             View viewInflate = LayoutInflater.from(activity).inflate(
                     R.layout.access_contact_dialog, null, false);
             TextView hwTextView = (HwTextView) viewInflate.findViewById(
-                    R.ResourceIds.content_textview);
+                    R.id.content_textview);
             if (hwTextView != null) {
                 hwTextView.setText(R.string.permission_dialog_media);
             }

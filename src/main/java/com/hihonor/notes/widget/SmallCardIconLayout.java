@@ -88,10 +88,10 @@ public class SmallCardIconLayout extends RemoteableRelativeLayout {
 
         // Width left for the status icons is the card width minus the date, the attachment slot
         // and one 4dp gap.
-        View noteDate = this.findViewById(R.ResourceIds.note_date);
+        View noteDate = this.findViewById(R.id.note_date);
         //需要动态显示和隐藏attachment，目前这个维度只在attachment显示为52
         int attachmentWidth = 0;
-        View attachment = this.findViewById(R.ResourceIds.widget_attachment);
+        View attachment = this.findViewById(R.id.widget_attachment);
         if (attachment != null && attachment.getVisibility() == VISIBLE) {
             // The 52dp slot is counted only while the attachment view is visible; otherwise it
             // takes no width.
@@ -128,14 +128,14 @@ public class SmallCardIconLayout extends RemoteableRelativeLayout {
 
         // Icons are placed in a fixed priority order: lock, top, favorite, sync. Each one uses up
         // width, so later icons are dropped first when space runs out.
-        availableWidth = placeIcon(availableWidth, R.ResourceIds.widget_lock_icon,
+        availableWidth = placeIcon(availableWidth, R.id.widget_lock_icon,
                 isLocked);
-        availableWidth = placeIcon(availableWidth, R.ResourceIds.widget_top,
+        availableWidth = placeIcon(availableWidth, R.id.widget_top,
                 top);
-        availableWidth = placeIcon(availableWidth, R.ResourceIds.collection,
+        availableWidth = placeIcon(availableWidth, R.id.collection,
                 favorite);
         availableWidth = placeIcon(availableWidth,
-                R.ResourceIds.widget_sync_icon, needSync);
+                R.id.widget_sync_icon, needSync);
     }
 
     /**

@@ -71,10 +71,10 @@ public class SmallCardRelativeLayout extends RemoteableRelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        noteTitle = findViewById(R.ResourceIds.note_title);
-        iconLayout = findViewById(R.ResourceIds.icon_layout);
-        attachment = findViewById(R.ResourceIds.widget_attachment);
-        titleContent = findViewById(R.ResourceIds.small_card_title_content);
+        noteTitle = findViewById(R.id.note_title);
+        iconLayout = findViewById(R.id.icon_layout);
+        attachment = findViewById(R.id.widget_attachment);
+        titleContent = findViewById(R.id.small_card_title_content);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class WidgetIconLayout extends RemoteableRelativeLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // A fresh drawable is loaded and tinted on every measure. Tint and visibility change only
         // when the resource is an HnIconVectorDrawable; otherwise the icon keeps its last state.
-        tagIcon = findViewById(R.ResourceIds.widget_tag_icon_layout);
+        tagIcon = findViewById(R.id.widget_tag_icon_layout);
         Drawable drawable = getContext().getDrawable(R.drawable.ic_tag_new_add);
         if (tagIcon != null) {
             if (drawable instanceof HnIconVectorDrawable) {

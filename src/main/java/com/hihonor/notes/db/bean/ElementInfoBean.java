@@ -199,7 +199,7 @@ public class ElementInfoBean implements Serializable {
             builder.addCheckEdit(CanEditElementEnum.LINK_NOTE_CARD.getElementTag());
         }
 
-        return JsonUtils2.toJson(builder.build());
+        return JsonUtils2.toJson2(builder.build());
     }
 
     /**

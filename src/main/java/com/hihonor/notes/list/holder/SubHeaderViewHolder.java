@@ -18,10 +18,10 @@ public class SubHeaderViewHolder extends NoteBaseHolder {
 
     public SubHeaderViewHolder(View itemView, boolean isMagicSearch, ViewGroup recyclerView) {
         super(itemView);
-        mSearchResult = itemView.findViewById(R.ResourceIds.hwsubheader_title_left);
-        mSearchArrow = itemView.findViewById(R.ResourceIds.hwsubheader_right_icon3);
-        mRightIcon1 = itemView.findViewById(R.ResourceIds.hwsubheader_right_icon1);
-        mRightIcon2 = itemView.findViewById(R.ResourceIds.hwsubheader_right_icon2);
+        mSearchResult = itemView.findViewById(R.id.hwsubheader_title_left);
+        mSearchArrow = itemView.findViewById(R.id.hwsubheader_right_icon3);
+        mRightIcon1 = itemView.findViewById(R.id.hwsubheader_right_icon1);
+        mRightIcon2 = itemView.findViewById(R.id.hwsubheader_right_icon2);
         mIsMagicSearch = isMagicSearch;
         if (recyclerView != null) {
             Resources res = itemView.getResources();

@@ -48,7 +48,7 @@ public class AsrDataMerger {
                 .filter(Objects::nonNull)
                 .collect(Collectors.groupingBy(AsrDataMerger::contentKey,
                         LinkedHashMap::new, Collectors.toList()));
-        List<RecordJsAsrContent> mergedList = new ArrayList<>();
+        ArrayList<RecordJsAsrContent> mergedList = new ArrayList<>();
         for (List<RecordJsAsrContent> groupContents : groupedContents.values()) {
             if (groupContents == null || groupContents.isEmpty()) {
                 continue;

@@ -75,8 +75,8 @@ public class VoiceMorePopupAdapter extends BaseAdapter {
     private View getHeaderView(VoiceMoreItemData voiceMoreItemData, ViewGroup viewGroup) {
         View inflate = LayoutInflater.from(this.mContext).inflate(R.layout.record_setting_header_layout, viewGroup, false);
         // The subtitle is optional in the header layout, so it is set only when present.
-        if (inflate.findViewById(R.ResourceIds.header_subtitle) != null) {
-            HwTextView hwTextView = (HwTextView) inflate.findViewById(R.ResourceIds.header_subtitle);
+        if (inflate.findViewById(R.id.header_subtitle) != null) {
+            HwTextView hwTextView = (HwTextView) inflate.findViewById(R.id.header_subtitle);
             hwTextView.setText(voiceMoreItemData.mTitle);
             hwTextView.setTextColor(this.mContext.getResources().getColor(R.color.magic_color_text_secondary, null));
         }
@@ -93,19 +93,19 @@ public class VoiceMorePopupAdapter extends BaseAdapter {
 
     private View getItemView(VoiceMoreItemData voiceMoreItemData, ViewGroup viewGroup, boolean showDivider) {
         View inflate = LayoutInflater.from(this.mContext).inflate(R.layout.record_setting_more_item_icon_layout, viewGroup, false);
-        View findViewById = inflate.findViewById(R.ResourceIds.item_divider);
-        HwTextView hwTextView = (HwTextView) inflate.findViewById(R.ResourceIds.item_textview);
+        View findViewById = inflate.findViewById(R.id.item_divider);
+        HwTextView hwTextView = (HwTextView) inflate.findViewById(R.id.item_textview);
         // 4 is INVISIBLE, keeping the row height stable when the divider or icon is off.
         findViewById.setVisibility(showDivider ? 0 : 4);
         hwTextView.setText(voiceMoreItemData.mTitle);
         hwTextView.setEnabled(voiceMoreItemData.mEnabled);
-        ((HwImageView) inflate.findViewById(R.ResourceIds.item_icon)).setVisibility(voiceMoreItemData.mImageVisible ? 0 : 4);
+        ((HwImageView) inflate.findViewById(R.id.item_icon)).setVisibility(voiceMoreItemData.mImageVisible ? 0 : 4);
         return inflate;
     }
 
     private View getPlaySpeedView(VoiceMoreItemData voiceMoreItemData, ViewGroup viewGroup) {
         View inflate = LayoutInflater.from(this.mContext).inflate(R.layout.record_setting_item_icon_play_speed_layout, viewGroup, false);
-        HwTextView hwTextView = (HwTextView) inflate.findViewById(R.ResourceIds.item_textview);
+        HwTextView hwTextView = (HwTextView) inflate.findViewById(R.id.item_textview);
         hwTextView.setText(voiceMoreItemData.mTitle);
         hwTextView.setEnabled(voiceMoreItemData.mEnabled);
         return inflate;
@@ -182,15 +182,15 @@ public class VoiceMorePopupAdapter extends BaseAdapter {
         if (!(this.mSysView == null || this.mMicView == null)) {
             boolean z = false;
             if (this.mMixedView != null) {
-                View findViewById = this.mSysView.findViewById(R.ResourceIds.item_icon);
+                View findViewById = this.mSysView.findViewById(R.id.item_icon);
                 if (findViewById != null) {
                     findViewById.setVisibility(itemId == 1 ? 0 : 4);
                 }
-                View findViewById2 = this.mMicView.findViewById(R.ResourceIds.item_icon);
+                View findViewById2 = this.mMicView.findViewById(R.id.item_icon);
                 if (findViewById2 != null) {
                     findViewById2.setVisibility(itemId == 2 ? 0 : 4);
                 }
-                View findViewById3 = this.mMixedView.findViewById(R.ResourceIds.item_icon);
+                View findViewById3 = this.mMixedView.findViewById(R.id.item_icon);
                 if (findViewById3 != null) {
                     if (itemId == 8) {
                         z = true;
