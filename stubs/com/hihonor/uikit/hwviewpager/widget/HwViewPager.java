@@ -3,8 +3,11 @@ package com.hihonor.uikit.hwviewpager.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 public class HwViewPager extends androidx.viewpager.widget.ViewPager {
+    private boolean mIsScrollable = true;
+
     public HwViewPager(Context context) {
         super(context);
     }
@@ -15,5 +18,20 @@ public class HwViewPager extends androidx.viewpager.widget.ViewPager {
 
     public HwViewPager(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs);
+    }
+
+    /** Whether the user may swipe between pages. */
+    public void setScrollable(boolean scrollable) {
+        mIsScrollable = scrollable;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return mIsScrollable && super.onInterceptTouchEvent(event);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return mIsScrollable && super.onTouchEvent(event);
     }
 }

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.note.edit.background.ChangeViewColorController;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.text.format.Time;
 
 import com.hihonor.android.os.SystemPropertiesEx;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 
 import logging2.NotePadLog;

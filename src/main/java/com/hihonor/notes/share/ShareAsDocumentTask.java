@@ -13,7 +13,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.hihonor.baselib.util.BuildTask;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.PackageUtils;
 import com.hihonor.notepad.R;
 

@@ -3,7 +3,7 @@ package com.hihonor.notes.share;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 
 /**

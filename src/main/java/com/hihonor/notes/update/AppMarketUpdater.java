@@ -3,7 +3,7 @@ package com.hihonor.notes.update;
 import android.app.Activity;
 import android.app.Dialog;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.PreferenceUtil2;
 
 import logging2.NotePadLog;

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 
 import logging2.NotePadLog;
@@ -53,7 +53,7 @@ public class ShadowViewCard extends FrameLayout {
             NotePadLog.info(TAG, "context == null");
             return;
         }
-        TypedArray array = context.obtainStyledAttributes(attrs, com.hihonor.notes.R.styleable.ShadowViewCard);
+        TypedArray array = context.obtainStyledAttributes(attrs, com.hihonor.notepad.R.styleable.ShadowViewCard);
         if (array != null) {
             try {
                 // Indexes follow the attribute order in the ShadowViewCard styleable. Reordering

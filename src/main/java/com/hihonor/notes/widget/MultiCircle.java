@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.hihonor.android.app.UiModeManagerEx;
 import com.hihonor.android.os.Build;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import logging2.NotePadLog;
 

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.hihonor.android.widget.ImageView;
 import com.hihonor.android.widget.RemoteableRelativeLayout;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.welrevik.helper.WelreVikKitHelper;
 
 import com.hihonor.baselib.thread.ThreadManager;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 
 import logging2.NotePadLog;
 

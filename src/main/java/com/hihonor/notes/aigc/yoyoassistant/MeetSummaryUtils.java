@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.Range;
 import android.view.Window;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.baselib.util.KeyUtil;
 import com.hihonor.notepad.R;

@@ -9,7 +9,7 @@ import android.os.Vibrator;
 import com.hihonor.android.app.ActivityManagerEx;
 import com.hihonor.android.os.VibratorEx;
 import com.hihonor.android.util.NoExtAPIException;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 
 import logging2.NotePadLog;
 

@@ -1,6 +1,7 @@
 package com.hihonor.notes.note.edit.background;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.Button;
@@ -22,13 +23,14 @@ public class ChangeViewColorController {
     /**
      * Colours the text of the shown dialog's buttons; call it once the dialog shows.
      */
-    public static void updateAlertDialogButtonColor(Context context, AlertDialog dialog) {
-        if (context == null || dialog == null) {
+    public static void updateAlertDialogButtonColor(Context context, Dialog dialog) {
+        if (context == null || !(dialog instanceof AlertDialog)) {
             return;
         }
+        AlertDialog alertDialog = (AlertDialog) dialog;
         int color = context.getColor(R.color.magic_color_primary);
         for (int which : DIALOG_BUTTONS) {
-            Button button = dialog.getButton(which);
+            Button button = alertDialog.getButton(which);
             if (button != null) {
                 button.setTextColor(color);
             }

@@ -2,7 +2,7 @@ package com.hihonor.notes.note.edit.webview;
 
 import android.content.Context;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 
 /**
  * Selection bounds as reported by the page in dp; the getters convert to pixels for the given

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import androidx.core.content.ContextCompat;
 
 import com.hihonor.baselib.util.ImeUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.note.voicecard.entity.VoiceCardPositionEntity;
 import com.hihonor.uikit.hwimageview.widget.HwImageView;

@@ -31,7 +31,7 @@ public class TableLineLayout extends LinearLayout {
         TypedArray a = null;
         try {
             a = context.obtainStyledAttributes(attributeSet,
-                    com.hihonor.notes.R.styleable.TableLinearLayout);
+                    com.hihonor.notepad.R.styleable.TableLinearLayout);
             // Styleable indices are read by position: 2 is start, 1 is end, 0 is bottom; a reorder
             // of the attributes would change which flag each gets.
             startBorder = a.getBoolean(2, false);

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.uikit.hwcolumnsystem.widget.HwColumnSystem;
