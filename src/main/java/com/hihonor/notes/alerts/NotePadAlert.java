@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 
-import platform.diagnostics.base.logging.AppLogger;
+import selbetra.AppLogger;
 
 import java.io.Serializable;
 import java.util.UUID;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import app.common.base.log.AppLogger;
+import selbetra.AppLogger;
 
 /**
  * Binds with a plain Binder that has no methods. Every lifecycle callback only logs and then

@@ -2,7 +2,7 @@ package com.hihonor.notes.reminder;
 
 import android.content.Context;
 
-import app.core.base.log.AppLogger;
+import selbetra.AppLogger;
 
 import java.lang.reflect.InvocationTargetException;
 

@@ -40,7 +40,7 @@ import com.hihonor.notepad.R;
 import com.hihonor.notes.reminder.GeoAlarmContract.AddressInfo;
 import com.hihonor.notes.reminder.overlay.DrivingRouteOverlay;
 
-import common.base.log.util.AppLogger;
+import selbetra.AppLogger;
 import common.base.log.util.AsrTracker;
 
 import java.nio.charset.Charset;

@@ -23,7 +23,7 @@ import com.hihonor.maplibapi.services.HnRegeocodeResult;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.widget.WidgetNotifier;
 
-import app.core.base.log.AppLogger;
+import selbetra.AppLogger;
 
 /**
  * Contract for location reminders: fence registration with the awareness service, column names and

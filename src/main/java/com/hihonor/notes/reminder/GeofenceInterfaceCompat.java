@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import sdk.core.base.log.AppLogger;
+import selbetra.AppLogger;
 import sdk.core.location.AnimRequest;
 import sdk.core.location.AnimXmlParser;
 

@@ -18,7 +18,7 @@ import com.hihonor.baselib.utils.EncryptUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.reminder.GeoAlarmContract.AddressInfo;
 
-import sdk.core.base.log.AppLogger;
+import selbetra.AppLogger;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;

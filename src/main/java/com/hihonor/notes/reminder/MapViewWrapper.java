@@ -22,7 +22,7 @@ import com.hihonor.maplibapi.services.HnLatLonPoint;
 import com.hihonor.notepad.R;
 import com.hihonor.uikit.hwimagebutton.widget.HwImageButton;
 
-import common.base.logging.core.AppLogger;
+import selbetra.AppLogger;
 
 /**
  * Wraps a texture map view with a location button and two zoom buttons, and draws an optional

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.TextureView;
 import android.view.View;
 
-import common.log.base.util.AppLogger;
+import selbetra.AppLogger;
 
 /**
  * Resizes itself to the largest size inside the measure spec that keeps the ratio set by

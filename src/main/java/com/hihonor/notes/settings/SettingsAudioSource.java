@@ -13,7 +13,7 @@ import com.hihonor.notepad.R;
 import com.hihonor.uikit.phone.hwradiobutton.widget.HnRadioGroup;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import app.log.base.common.AppLogger;
+import selbetra.AppLogger;
 
 /**
  * Preference row showing the chosen recording audio source, where 1 is microphone, 2 is system

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.hihonor.baselib.util.CommonUtils;
 
-import common.log.core.util.AppLogger;
+import selbetra.AppLogger;
 
 /**
  * app widget background createBg.

@@ -14,7 +14,7 @@ import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.notes.scandocument.control.ScanController;
 import com.hihonor.notes.scandocument.util.DocUtil;
 
-import common.log.base.util.AppLogger;
+import selbetra.AppLogger;
 
 /**
  * Draws the detected document outline over the camera preview and fades it from full to low alpha.

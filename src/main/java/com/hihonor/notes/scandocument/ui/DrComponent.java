@@ -13,7 +13,7 @@ import com.hihonor.notes.scandocument.state.StateOne;
 import com.hihonor.notes.scandocument.state.StateOwner;
 import com.hihonor.notes.scandocument.state.StateTwo;
 
-import common.log.base.util.AppLogger;
+import selbetra.AppLogger;
 
 /**
  * Holds the scan states, creating each one lazily on first use, and switches between them with

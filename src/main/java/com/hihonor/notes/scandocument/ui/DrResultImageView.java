@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.hihonor.android.widget.ImageView;
 import com.hihonor.notes.scandocument.control.ScanController;
 
-import app.base.common.log.AppLogger;
+import selbetra.AppLogger;
 
 /**
  * result image view

@@ -17,7 +17,7 @@ import android.widget.OverScroller;
 
 import com.hihonor.android.widget.ImageView;
 
-import logging.util.base.common.AppLogger;
+import selbetra.AppLogger;
 
 /**
  * customized ScaleImageView

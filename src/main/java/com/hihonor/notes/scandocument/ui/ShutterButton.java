@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.hihonor.notes.scandocument.ui.base.ShutterDrawable;
 
-import logging.util.base.common.AppLogger;
+import selbetra.AppLogger;
 
 /**
  * the shuterbutton class of app

@@ -23,7 +23,7 @@ import androidx.core.content.FileProvider;
 
 import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.baselib.util.CommonUtils;
-import base.common.log.util.AppLogger;
+import selbetra.AppLogger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
