@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.uikit.phone.hwcardview.widget.HwCardView;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
@@ -53,7 +53,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
     @Override
     public void onBindViewHolder(ShapeViewHolder holder, int position) {
         ShapeItem currentItem = (ShapeItem) shapes.get(position);
-        Drawable bDrawable = context.getResources().getDrawable(currentItem.getImageResId(), context.getTheme());
+        Drawable bDrawable = context.getResources().getDrawable(currentItem.getShapeDrawable(), context.getTheme());
         holder.getShapeImage().setImageDrawable(bDrawable);
         holder.getShapeImage().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         holder.getShapeImage().setOnClickListener(new View.OnClickListener() {

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.Log;
 
-import com.hihonor.notes.handwriting.ReDrawThreadPool;
+import com.hihonor.notepad.handwriting.ReDrawThreadPool;
 
 import drawing.PaintUtil;
 
@@ -83,7 +83,7 @@ class ReDrawTask extends Thread {
     static void dispatch(GraffitiBitmapManager graffitiBitmapManager, CountDownLatch countDownLatch, PaintUtil paintUtil) {
         // Queued tasks are cleared before new ones start, so old tasks do not run against the new
         // queues.
-        ReDrawThreadPool.getInstance().clearTasks();
+        ReDrawThreadPool.getInstance().clearQueue();
         for (int i = 0; i < threadCounts[threadLevel]; i++) {
             ReDrawThreadPool.getInstance().enqueue(new ReDrawTask(graffitiBitmapManager, i, countDownLatch, paintUtil.createPaint()));
         }

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 
 public class PaletteColors {
     public static SparseArray<Integer> defaultColors = new SparseArray<>();

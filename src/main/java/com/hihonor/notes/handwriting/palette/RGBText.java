@@ -8,7 +8,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import com.hihonor.notes.R;
+import com.hihonor.notepad.R;
 
 /**
  * 显示RGB值的文本视图

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 
 /**
  * 缩放布局类，继承自FrameLayout 用于处理屏幕宽度小于360dp时的布局缩放

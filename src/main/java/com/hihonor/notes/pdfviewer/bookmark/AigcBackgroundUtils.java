@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 
 public class AigcBackgroundUtils {
@@ -53,9 +53,9 @@ public class AigcBackgroundUtils {
                         Color.parseColor("#6DAAFF"), purple, Color.parseColor("#FFD777"),
                 Color.parseColor("#FF8FA5")},
                 new float[]{-0.0278f, 0.1111f, 0.4028f, 0.5222f, 0.6556f, 0.85f, 0.9722f},
-                CommonUtils2.dpToPx(ctx, 1.0),
-                CommonUtils2.dpToPx(ctx, 18.0),
-                CommonUtils2.dpToPx(ctx, 4.0),
+                CommonUtils2.dpToPxF(ctx, 1.0f),
+                CommonUtils2.dpToPxF(ctx, 18.0f),
+                CommonUtils2.dpToPxF(ctx, 4.0f),
                 0,
                 2000,
                 CommonUtils2.isRtlLayout()

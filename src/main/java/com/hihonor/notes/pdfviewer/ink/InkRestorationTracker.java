@@ -22,7 +22,7 @@ import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieResult;
 import com.airbnb.lottie.model.LottieCompositionCache;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 
 /**
@@ -157,13 +157,13 @@ public class InkRestorationTracker implements View.OnClickListener {
 
     protected void initView() {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        centerBar = parentView.findViewById(R.ResourceIds.editor_center_bar);
+        centerBar = parentView.findViewById(R.id.editor_center_bar);
         centerBar.setVisibility(View.VISIBLE);
         if (animatorBarView == null) {
             animatorBarView = inflater.inflate(R.layout.editor_ai_style_animator_bar, null);
             mAiStyleDynamicView =
-                    animatorBarView.findViewById(R.ResourceIds.ai_style_processing_animator);
-            animatorRootView = animatorBarView.findViewById(R.ResourceIds.ai_animator_root_view);
+                    animatorBarView.findViewById(R.id.ai_style_processing_animator);
+            animatorRootView = animatorBarView.findViewById(R.id.ai_animator_root_view);
             loadLoadingAnimation();
             mAiStyleDynamicView.setCacheComposition(false);
         }

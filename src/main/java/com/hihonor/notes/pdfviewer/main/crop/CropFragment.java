@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.KeyBoardUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.note.edit.background.ChangeViewColorController;

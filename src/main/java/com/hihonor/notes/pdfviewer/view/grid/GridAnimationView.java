@@ -15,7 +15,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.animation.AnimationUtils;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.dynamicanimation.interpolator.SpringInterpolator;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.pdfviewer.view.PdfContentView;
