@@ -1,6 +1,6 @@
 package http;
 
-import util.Logger2;
+import app.update.util.Logger2;
 
 /**
  * Logs HTTP request information.
