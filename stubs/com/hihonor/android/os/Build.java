@@ -1,0 +1,8 @@
+/* Stand-in for the device's Build extension (outside code, not served): the device OS layer's API level; this build runs on no such layer, so it is 0. */
+package com.hihonor.android.os;
+
+public class Build {
+    public static class VERSION {
+        public static final int MAGIC_SDK_INT = 0;
+    }
+}
