@@ -1,0 +1,101 @@
+package com.hihonor.baselib.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import com.hihonor.baselib.utils.CommonUtils2;
+
+/**
+ * Older helpers of the list, lasso, scan and widget views; the shared ones hand on to
+ * CommonUtils2.
+ */
+public final class CommonUtils {
+    private CommonUtils() {
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return CommonUtils2.dpToPx(context, dp);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return CommonUtils2.dpToPx(context, dp);
+    }
+
+    public static boolean isNightMode(Context context) {
+        return CommonUtils2.isDarkMode(context);
+    }
+
+    public static boolean isDarkMode(Context context) {
+        return CommonUtils2.isDarkMode(context);
+    }
+
+    public static boolean isFoldStateActive() {
+        return CommonUtils2.isFoldStateActive();
+    }
+
+    public static boolean shouldUseBottomSheet(Activity activity) {
+        return CommonUtils2.shouldUseBottomSheet(activity);
+    }
+
+    public static boolean isChinaRegion() {
+        return CommonUtils2.isChinaRegion();
+    }
+
+    public static boolean isRtlLanguage() {
+        return CommonUtils2.isRtlLanguage();
+    }
+
+    public static boolean isRtlLayout() {
+        return CommonUtils2.isRtlLayout();
+    }
+
+    public static int getAttrColor(Context context, int attr) {
+        return CommonUtils2.getAttrColor(context, attr);
+    }
+
+    public static int getIntPreference(Context context, String key, int defaultValue) {
+        return CommonUtils2.getIntSetting(context, key, defaultValue);
+    }
+
+    public static void putIntPreference(Context context, String key, int value) {
+        CommonUtils2.putIntSetting(context, key, value);
+    }
+
+    /**
+     * The status bar height that the system's resources give, 0 where they give none.
+     */
+    public static int getStatusBarHeight(Context context) {
+        Resources resources = context.getResources();
+        int id = resources.getIdentifier("status_bar_height", "dimen", "android");
+        return id == 0 ? 0 : resources.getDimensionPixelSize(id);
+    }
+
+    /**
+     * The drawable drawn at its intrinsic size (1 x 1 where it has none) into a new bitmap.
+     */
+    public static Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable == null) {
+            return null;
+        }
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int width = Math.max(drawable.getIntrinsicWidth(), 1);
+        int height = Math.max(drawable.getIntrinsicHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    public static Bitmap decodeByteArray(byte[] data, int offset, int length, BitmapFactory.Options options) {
+        return BitmapFactory.decodeByteArray(data, offset, length, options);
+    }
+}
