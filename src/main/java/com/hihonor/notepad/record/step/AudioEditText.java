@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 
-import com.hihonor.android.widget.EditText;
-import com.hihonor.android.widget.ScrollView;
+import android.widget.EditText;
+import android.widget.ScrollView;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.notepad.R;
 
