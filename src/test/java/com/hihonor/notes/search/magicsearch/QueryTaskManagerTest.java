@@ -1,0 +1,61 @@
+package com.hihonor.notes.search.magicsearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+@RunWith(RobolectricTestRunner.class)
+public class QueryTaskManagerTest {
+    private final List<String> started = new ArrayList<>();
+
+    private class Task extends BaseQueryTask {
+        final String name;
+        Consumer done;
+
+        Task(String name, int searchType) {
+            this.name = name;
+            setSearchType(searchType);
+        }
+
+        @Override
+        public void doQuery(Consumer consumer) {
+            started.add(name);
+            done = consumer;
+        }
+    }
+
+    @After
+    public void tearDown() {
+        QueryTaskManager.getInstance().cancelAllTask();
+    }
+
+    @Test
+    public void runsOneTaskAtATimeAndListSearchReplacesQueued() {
+        QueryTaskManager manager = QueryTaskManager.getInstance();
+        Task first = new Task("first", 0);
+        Task queued = new Task("queued", 0);
+        Task list = new Task("list", 1);
+        manager.startQuery(first);
+        manager.startQuery(queued);
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("first"), started);
+
+        manager.startQuery(list);
+        ShadowLooper.idleMainLooper();
+        assertTrue(manager.isCurrentTaskNeedCancel());
+
+        first.done.accept(null);
+        assertEquals(List.of("first", "list"), started);
+        assertFalse(manager.isCurrentTaskNeedCancel());
+    }
+}
