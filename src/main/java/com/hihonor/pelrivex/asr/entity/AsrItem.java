@@ -21,8 +21,8 @@ import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
-import utils.CommonUtils;
-import utils.PreferenceUtil;
+import app.voice.util.CommonUtils2;
+import app.voice.util.PreferenceUtil2;
 
 /**
  * Registry of speech-recognition and translation language entries, held in two static maps that
@@ -791,7 +791,7 @@ public class AsrItem implements Serializable {
      * returned as is.
      */
     public static AsrItem getRecentChoices(Context context, boolean isOffline) {
-        SharedPreferences preferences = PreferenceUtil.getPreferences(context);
+        SharedPreferences preferences = PreferenceUtil2.getPreferences(context);
         int id = preferences == null ? INVALID_ASR_ID : preferences.getInt("NEW_ASR_CLICKED_POP_WINDOW_KEY", INVALID_ASR_ID);
         if (id == INVALID_ASR_ID) {
             return null;
@@ -1022,7 +1022,7 @@ public class AsrItem implements Serializable {
 
     public static boolean isHasChild(int id) {
         Map<Integer, ArrayList<AsrItem>> items = CHILD_ITEMS;
-        return items != null && items.containsKey(id) && CommonUtils.isNotEmpty(items.get(id));
+        return items != null && items.containsKey(id) && CommonUtils2.isNotEmpty(items.get(id));
     }
 
     /**
@@ -1041,7 +1041,7 @@ public class AsrItem implements Serializable {
     }
 
     public static boolean isOverSea() {
-        return !CommonUtils.isChinaRegion();
+        return !CommonUtils2.isChinaRegion();
     }
 
     public static boolean isShow() {
@@ -1053,7 +1053,7 @@ public class AsrItem implements Serializable {
     }
 
     public static boolean isTaiWan() {
-        return CommonUtils.isTaiwanRegion();
+        return CommonUtils2.isTaiwanRegion();
     }
 
     /**
