@@ -3,8 +3,7 @@ package app.asr.ui;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import com.hihonor.pelrivex.R$color;
-import com.hihonor.pelrivex.R$drawable;
+import com.hihonor.pelrivex.R;
 
 import app.voice.util.CommonUtils2;
 
@@ -27,27 +26,27 @@ public class MagicItemStyle extends ItemStyle {
     public int getSecondaryTextColor() {
         // These three getters all resolve the same magic_accent color, so changing one does not
         // change the others.
-        return CommonUtils2.getColor2(context, R$color.magic_accent);
+        return CommonUtils2.getColor2(context, R.color.magic_accent);
     }
 
     @Override
     public int getIconColor() {
-        return CommonUtils2.getColor2(context, R$color.magic_accent);
+        return CommonUtils2.getColor2(context, R.color.magic_accent);
     }
 
     @Override
     public int getCheckboxTint() {
-        return CommonUtils2.getColor2(context, R$color.magic_accent);
+        return CommonUtils2.getColor2(context, R.color.magic_accent);
     }
 
     @Override
     public int getDividerColor() {
         // The divider color is also used as the selected-row background by AsrItemAdapter.
-        return CommonUtils2.getColor2(context, R$color.magic_control_normal_2);
+        return CommonUtils2.getColor2(context, R.color.magic_control_normal_2);
     }
 
     @Override
     public Drawable getConfirmIcon() {
-        return CommonUtils2.getDrawable2(context, R$drawable.hwradiobutton_selector_magic);
+        return CommonUtils2.getDrawable2(context, R.drawable.hwradiobutton_selector_magic);
     }
 }
