@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import android.widget.EditText;
-import com.hihonor.android.widget.columnsystem.HwColumnSystem;
+import com.hihonor.uikit.hwcolumnsystem.widget.HwColumnSystem;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.notes.richedit.ForegroudColorSearchSpan;
 import com.hihonor.notes.note.edit.ui.FontStyleAdapter;
@@ -55,13 +55,13 @@ public class TextStyleManager {
     private static final GlobalTextStyleInfo GLOBAL_TEXT_STYLE_INFO = new GlobalTextStyleInfo();
 
     private static final int[] FONT_MENU_COLOR_BUTTON_ID = new int[]{
-            R.ResourceIds.font_magic_color_1,
-            R.ResourceIds.font_magic_color_2,
-            R.ResourceIds.font_magic_color_3,
-            R.ResourceIds.font_magic_color_4,
-            R.ResourceIds.font_magic_color_5,
-            R.ResourceIds.font_magic_color_6,
-            R.ResourceIds.font_magic_color_7};
+            R.id.font_magic_color_1,
+            R.id.font_magic_color_2,
+            R.id.font_magic_color_3,
+            R.id.font_magic_color_4,
+            R.id.font_magic_color_5,
+            R.id.font_magic_color_6,
+            R.id.font_magic_color_7};
 
     private static final int[] FONT_MENU_COLOR_DRAWABLE_ID = new int[]{
             R.drawable.font_style_color_1,
@@ -91,13 +91,13 @@ public class TextStyleManager {
             R.color.magic_gray_4};
 
     private static final int[] TOOL_FONT_COLOR_BUTTON_ID = new int[]{
-            R.ResourceIds.tool_font_menu_color_1,
-            R.ResourceIds.tool_font_menu_color_2,
-            R.ResourceIds.tool_font_menu_color_3,
-            R.ResourceIds.tool_font_menu_color_4,
-            R.ResourceIds.tool_font_menu_color_5,
-            R.ResourceIds.tool_font_menu_color_6,
-            R.ResourceIds.tool_font_menu_color_7};
+            R.id.tool_font_menu_color_1,
+            R.id.tool_font_menu_color_2,
+            R.id.tool_font_menu_color_3,
+            R.id.tool_font_menu_color_4,
+            R.id.tool_font_menu_color_5,
+            R.id.tool_font_menu_color_6,
+            R.id.tool_font_menu_color_7};
 
     private static final int[] SUB_MENU_COLOR_VALUE = new int[]{
             R.color.font_magic_color_8,
