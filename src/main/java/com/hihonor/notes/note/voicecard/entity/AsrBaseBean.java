@@ -1,6 +1,6 @@
 package com.hihonor.notes.note.voicecard.entity;
 
-import remote.RemoteMethod;
+import annotation.RemoteMethod;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.hihonor.notes.note.voicecard.entity;
 
-import remote.RemoteMethod;
+import annotation.RemoteMethod;
 
 /**
  * One speech recognition result, carrying the text and the group and segment flags on top of the

@@ -1,6 +1,6 @@
 package com.hihonor.notes.note.voicecard.entity;
 
-import remote.RemoteMethod;
+import annotation.RemoteMethod;
 
 /**
  * One translated segment; isTranslation starts true so a new result is taken as a translation
