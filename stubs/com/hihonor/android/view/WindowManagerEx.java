@@ -1,0 +1,40 @@
+/*
+ * Stand-in for the device's WindowManagerEx (outside code, not served). Curved side regions hand on to the
+ * framework's waterfall display cutout (null on a screen without curved edges); the device's private window
+ * flags have no framework counterpart and change nothing here.
+ */
+package com.hihonor.android.view;
+
+import android.graphics.Insets;
+import android.graphics.Rect;
+import android.view.DisplayCutout;
+import android.view.WindowInsets;
+import android.view.WindowManager;
+
+public class WindowManagerEx {
+    public static class LayoutParamsEx {
+        private final WindowManager.LayoutParams params;
+
+        public LayoutParamsEx(WindowManager.LayoutParams params) {
+            this.params = params;
+        }
+
+        public static DisplaySideRegionEx getDisplaySideRegion(WindowInsets insets) {
+            DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
+            if (cutout == null) {
+                return null;
+            }
+            Insets waterfall = cutout.getWaterfallInsets();
+            if (Insets.NONE.equals(waterfall)) {
+                return null;
+            }
+            return new DisplaySideRegionEx(new Rect(waterfall.left, waterfall.top, waterfall.right, waterfall.bottom));
+        }
+
+        public void addHnPrivateFlags(int flags) {
+        }
+
+        public void addHwFlags(int flags) {
+        }
+    }
+}
