@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.android.widget.HwPopupWindow;
-import com.hihonor.baselib.util.IoUtils;
+import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.featurelayer.sharedfeature.note.editor.ILassoEditor;
 import com.hihonor.notepad.R;
@@ -473,7 +473,7 @@ public class LassoHandWritingAdjustmentPopupWindow extends HwPopupWindow {
         } catch (IOException e) {
             NotePadLog.error(TAG, "font check hdb error:" + fontName);
         } finally {
-            IoUtils.closeInputStream(inputStream);
+            IoUtils2.closeInputStream(inputStream);
         }
         return false;
     }

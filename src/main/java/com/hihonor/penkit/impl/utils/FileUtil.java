@@ -12,7 +12,7 @@ import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
 
-import com.hihonor.penkit.impl.note.richedit.utils.IoUtils;
+import com.hihonor.baselib.util.IoUtils2;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -152,11 +152,11 @@ public class FileUtil {
             Log.e(TAG, "openFileDescriptor, SecurityException");
             return destFile;
         } finally {
-            IoUtils.closeQuietly(inFileChannel);
-            IoUtils.closeQuietly(inputStream);
-            IoUtils.closeQuietly(outputStream);
-            IoUtils.closeQuietly(outFileChannel);
-            IoUtils.closeQuietly(parcelFileDescriptor);
+            IoUtils2.closeQuietly(inFileChannel);
+            IoUtils2.closeQuietly(inputStream);
+            IoUtils2.closeQuietly(outputStream);
+            IoUtils2.closeQuietly(outFileChannel);
+            IoUtils2.closeQuietly(parcelFileDescriptor);
         }
         return destFile;
     }

@@ -40,7 +40,7 @@ import com.hihonor.penkit.impl.estimate.HnStrokeEstimateImpl;
 import com.hihonor.penkit.impl.kitpaint.HnHandWritingCommon;
 import com.hihonor.penkit.impl.note.data.ImageData;
 import com.hihonor.penkit.impl.note.element.bean.ElementBean;
-import com.hihonor.penkit.impl.note.richedit.utils.IoUtils;
+import com.hihonor.baselib.util.IoUtils2;
 
 import java.io.Closeable;
 import java.io.File;
@@ -253,7 +253,7 @@ public class Utils implements HnHandWritingCommon, WindowConstants {
         } catch (IOException ex) {
             Log.e(TAG, "copyFile causes IOException.");
         } finally {
-            IoUtils.closeQuietly(out);
+            IoUtils2.closeQuietly(out);
         }
     }
 

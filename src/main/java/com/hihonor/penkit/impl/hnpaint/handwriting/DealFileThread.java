@@ -7,7 +7,7 @@ import com.hihonor.penkit.impl.hnpaint.stroke.HnGraffitiControllerPoint;
 import com.hihonor.penkit.impl.hnpaint.temporary.HnGraffitiCommonContent;
 import com.hihonor.penkit.impl.hnpaint.temporary.PaintInfo;
 import com.hihonor.penkit.impl.hnpaint.temporary.PaintState;
-import com.hihonor.penkit.impl.hnpaint.utils.IoUtils;
+import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.penkit.impl.hnpaint.utils.Utils;
 
 import java.io.File;
@@ -145,7 +145,7 @@ public class DealFileThread implements Callable<Boolean>, HnGraffitiCommonConten
             Log.e(TAG, "IOException");
 
         } finally {
-            IoUtils.closeQuietly(channel);
+            IoUtils2.closeQuietly(channel);
             if (randomFile != null) {
                 try {
                     randomFile.close();

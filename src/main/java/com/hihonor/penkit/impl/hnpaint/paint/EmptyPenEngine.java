@@ -566,7 +566,7 @@ public class EmptyPenEngine implements HnGraffitiCommonContent {
             return pointsList;
         }
         String fileName = file.getName();
-        String imgFileName = NotesUtils.resolvImageFileName(fileName);
+        long[] imgFileName = NotesUtils.resolvImageFileName(fileName);
 
         if (imgFileName != null) {
             // Paths containing "ent" anywhere use the sectioned reader; all others use the legacy

@@ -12,7 +12,7 @@ import com.hihonor.featurelayer.sharedfeature.stylus.R;
 import com.hihonor.penkit.impl.note.data.ImageData;
 import com.hihonor.penkit.impl.note.element.bean.LengthType;
 import com.hihonor.penkit.impl.note.element.bean.PositionBean;
-import com.hihonor.penkit.impl.note.richedit.utils.IoUtils;
+import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.penkit.impl.utils.SearchLogUtils;
 
 import java.io.FileInputStream;
@@ -53,7 +53,7 @@ public class ImageElement extends AbsElement {
         } catch (FileNotFoundException e) {
             return null;
         } finally {
-            IoUtils.closeInputStream(fileInputStream);
+            IoUtils2.closeInputStream(fileInputStream);
         }
     }
 

@@ -28,7 +28,7 @@ import com.hihonor.penkit.impl.note.richedit.span.LetterSpan;
 import com.hihonor.penkit.impl.note.richedit.span.NumberDawnSpan;
 import com.hihonor.penkit.impl.note.richedit.span.NumberSpan;
 import com.hihonor.penkit.impl.note.richedit.span.TabSpan;
-import com.hihonor.penkit.impl.note.richedit.utils.IoUtils;
+import com.hihonor.baselib.util.IoUtils2;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -141,7 +141,7 @@ public class HtmlConverter extends HnBaseHtmlConverter {
         } catch (ParserConfigurationException e) {
             Log.e("HnBaseHtmlToSpanned", "ParserConfigurationException");
         } finally {
-            IoUtils.closeQuietly(stringReader);
+            IoUtils2.closeQuietly(stringReader);
         }
         // Even on failure, whatever was built so far is returned.
         return mSpannableStringBuilder;

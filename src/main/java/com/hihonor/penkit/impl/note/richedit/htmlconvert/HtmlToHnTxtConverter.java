@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.hihonor.penkit.impl.note.richedit.Html;
-import com.hihonor.penkit.impl.note.richedit.utils.IoUtils;
+import com.hihonor.baselib.util.IoUtils2;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -311,7 +311,7 @@ public class HtmlToHnTxtConverter extends HnBaseHtmlConverter {
         } catch (ParserConfigurationException e) {
             Log.e(TAG, "ParserConfigurationException");
         } finally {
-            IoUtils.closeQuietly(stringReader);
+            IoUtils2.closeQuietly(stringReader);
         }
 
         return mSpannableStringBuilder;
