@@ -2,6 +2,8 @@ package app.strategy;
 
 import app.http.hook.NetworkInterceptor;
 
+import java.io.IOException;
+
 import network.util.NetworkLogger;
 
 import okhttp3.Interceptor;
@@ -20,7 +22,7 @@ public class StrategyInterceptor implements Interceptor {
     }
 
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         NetworkLogger.info("StrategyInterceptor", "strategy name:" + strategy.getName());
         // The rewritten request, not chain.request(), is what the strategy's intercept receives,
         // so rewrites take effect before the call proceeds.
