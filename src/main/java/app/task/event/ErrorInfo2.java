@@ -2,7 +2,7 @@ package app.task.event;
 
 import com.hihonor.notes.aigc.AigcErrorType;
 
-import app.ai.AiTask;
+import task.AiTask;
 
 /**
  * The two-argument-plus-task constructor leaves aigcResult null.

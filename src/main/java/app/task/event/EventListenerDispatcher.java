@@ -3,7 +3,7 @@ package app.task.event;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.ai.AiTask;
+import task.AiTask;
 
 import logging2.NotePadLog;
 

@@ -1,6 +1,6 @@
 package app.task.event;
 
-import app.ai.AiTask;
+import task.AiTask;
 
 import language.LanguageUtils;
 

@@ -1,6 +1,6 @@
 package app.task.event;
 
-import app.ai.AiTask;
+import task.AiTask;
 
 /**
  * Only onComplete and onError must be implemented; the other callbacks default to doing nothing.
