@@ -1,0 +1,7 @@
+package dns3;
+
+/**
+ * The reporting configuration handed to DNS event dispatchers.
+ */
+public class DnsConfig {
+}
