@@ -1,0 +1,15 @@
+/* Stand-in for the device's customization file policy (outside code, not served): the device's carrier and region customization layers are not present, so there are no policy directories and no downloaded config files. */
+package com.hihonor.android.cust;
+
+public class HwCfgFilePolicy {
+    private HwCfgFilePolicy() {
+    }
+
+    public static String[] getCfgPolicyDir(int type) {
+        return new String[0];
+    }
+
+    public static String[] getDownloadCfgFile(String relativePath, String fileName) {
+        return new String[0];
+    }
+}
