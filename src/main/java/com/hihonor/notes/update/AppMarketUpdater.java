@@ -8,10 +8,10 @@ import com.hihonor.baselib.util.PreferenceUtil2;
 
 import logging2.NotePadLog;
 
-import appmarket.CheckResult;
-import appmarket.FeatureSwitch;
-import appmarket.ResultCallback2;
-import appmarket.UpdateListener;
+import app.update.CheckResult;
+import app.update.FeatureSwitch;
+import app.update.ResultCallback2;
+import app.update.UpdateListener;
 
 /**
  * Drives an app-market update check and its dialog, and reports progress through

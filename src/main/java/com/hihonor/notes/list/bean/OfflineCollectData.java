@@ -1,6 +1,6 @@
 package com.hihonor.notes.list.bean;
 
-import collect.CollectTask;
+import app.collect2.CollectTask;
 
 /**
  *
