@@ -108,7 +108,7 @@ public class FourQuadrantTemplate extends PaperRenderer {
         }
         paint.reset();
         //线条颜色
-        final int lineColor = colorContext.getColor(linerColorRes);
+        final int lineColor = context.getColor(linerColorRes);
         paint.setColor(lineColor);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setStrokeWidth(strokeWidth);
@@ -171,7 +171,7 @@ public class FourQuadrantTemplate extends PaperRenderer {
         // unaffected.
         paint.reset();
         //文字颜色
-        final int textColor = colorContext.getColor(titleColorRes);
+        final int textColor = context.getColor(titleColorRes);
         paint.setColor(textColor);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setTextSize(textSize);

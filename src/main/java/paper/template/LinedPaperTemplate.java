@@ -134,7 +134,7 @@ public class LinedPaperTemplate extends PaperRenderer {
         canvas.save();
         paint.reset();
         paint.setStrokeWidth(lightLine.strokeWidth);
-        final int lineColor = colorContext.getColor(lightLine.colorRes);
+        final int lineColor = context.getColor(lightLine.colorRes);
         paint.setColor(lineColor);
         paint.setStyle(lightLine.style);
         for (int i = 0; i < numLines; i++) {
@@ -147,7 +147,7 @@ public class LinedPaperTemplate extends PaperRenderer {
         canvas.restore();
 
         paint.reset();
-        final int lineDeepColor = colorContext.getColor(deepLine.colorRes);
+        final int lineDeepColor = context.getColor(deepLine.colorRes);
         paint.setColor(lineDeepColor);
         paint.setStrokeWidth(deepLine.strokeWidth);
         paint.setStyle(deepLine.style);

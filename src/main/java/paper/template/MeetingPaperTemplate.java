@@ -111,7 +111,7 @@ public class MeetingPaperTemplate extends PaperRenderer {
         paint.reset();
         paint.setStrokeWidth(lineWidth);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(colorContext.getColor(lineColor));
+        paint.setColor(context.getColor(lineColor));
 
         //表格坐标系处理：计算矩形边界
         final float right = width - leftMargin; //计算表格右边线 (x坐标)
@@ -150,7 +150,7 @@ public class MeetingPaperTemplate extends PaperRenderer {
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setTextSize(textSize);
         //文字颜色
-        paint.setColor(colorContext.getColor(textColor));
+        paint.setColor(context.getColor(textColor));
 
         // Each label is centered in its row using textHeight. The y adds (rowHeight - textHeight)
         // / 2 and then -ascent to reach the baseline.

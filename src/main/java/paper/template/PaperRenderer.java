@@ -83,10 +83,10 @@ public abstract class PaperRenderer {
      * gives portrait and any other direction gives landscape.
      */
     public Bitmap renderBitmap(PageParamsExpanded params, int backgroundColor) {
-        int bmpWidth = CommonUtils2.dpToPxF(context, params.getWidth());
-        int bmpHeight = CommonUtils2.dpToPxF(context, params.getHeight());
+        int bmpWidth = CommonUtils2.dpToPx(context, params.getWidth());
+        int bmpHeight = CommonUtils2.dpToPx(context, params.getHeight());
 
-        if (params.getDirection() == Surface.ORIENTATION_0 ? bmpWidth > bmpHeight
+        if (params.getDirection() == Surface.ROTATION_0 ? bmpWidth > bmpHeight
                 : bmpWidth < bmpHeight) {
             int temp = bmpHeight;
             bmpHeight = bmpWidth;
