@@ -36,14 +36,14 @@ public class PdfCreator {
             try {
                 file2.createNewFile();
                 // 805306368 is 0x30000000, which is MODE_READ_WRITE | MODE_CREATE.
-                pdfcoreSdkDest.d(ParcelFileDescriptor.open(this.file, 805306368));
+                pdfcoreSdkDest.createDocument(ParcelFileDescriptor.open(this.file, 805306368));
                 // The page index comes from importFilePage, converted to a string.
-                pdfcoreSdkDest.o(pdfcoreSDK.f(), String.valueOf(pageState.getEntityPage().importFilePage), 0);
-                pdfcoreSdkDest.v();
+                pdfcoreSdkDest.importPages(pdfcoreSDK.getDocPtr(), String.valueOf(pageState.getEntityPage().importFilePage), 0);
+                pdfcoreSdkDest.saveDocument();
             } catch (IOException e) {
                 NotePadLog.error("PdfCreator", "createPdfDocument: error: " + e.getMessage());
             } finally {
-                pdfcoreSdkDest.c();
+                pdfcoreSdkDest.closeDocument();
             }
         }
     }
