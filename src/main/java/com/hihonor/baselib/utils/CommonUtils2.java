@@ -198,6 +198,10 @@ public final class CommonUtils2 {
         return isChinaRegion();
     }
 
+    public static boolean isDomesticVersion() {
+        return isChinaVersion();
+    }
+
     /**
      * Devices sold outside China carry the Google calendar.
      */

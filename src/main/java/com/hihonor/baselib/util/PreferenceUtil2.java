@@ -1,0 +1,91 @@
+package com.hihonor.baselib.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.hihonor.android.os.SystemPropertiesEx;
+import com.hihonor.baselib.utils.CommonUtils2;
+
+/**
+ * The app's stored choices that the settings, reminder and update code read and write: the
+ * files and keys are the ones SettingsUtils uses for the same values.
+ */
+public class PreferenceUtil2 {
+    private static final String COMMON_PREFERENCES = "common";
+    private static final String VERSION_UPDATE_PREFERENCES = "notepad_version_update_sp";
+
+    /**
+     * Returns null for a null context.
+     */
+    public static SharedPreferences getReminderExpiredPreferences(Context context) {
+        if (context == null) {
+            return null;
+        }
+        return context.getSharedPreferences("reminder_expired", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The user agreement, then the gray-update choice (allowed when none is stored); always
+     * false outside domestic builds.
+     */
+    public static boolean isAllAgreementsAccepted(Context context) {
+        if (context == null) {
+            return false;
+        }
+        SharedPreferences preferences = CommonUtils2.getStorageContext(context)
+                .getSharedPreferences(COMMON_PREFERENCES, Context.MODE_PRIVATE);
+        boolean isUserAgreed = isDemoVersion() || preferences.getBoolean(
+                CommonUtils2.isDomesticVersion() ? "key_allow_user_agreement_1" : "key_allow_user_agreement", false);
+        boolean isUpdateAllowed = isDemoVersion() || context.getSharedPreferences(VERSION_UPDATE_PREFERENCES,
+                Context.MODE_PRIVATE).getBoolean("key_allow_gray_update", true);
+        return CommonUtils2.isDomesticVersion() && isUserAgreed && isUpdateAllowed;
+    }
+
+    public static boolean hasMarketNewVersion(Context context) {
+        if (context == null) {
+            return false;
+        }
+        return context.getSharedPreferences(VERSION_UPDATE_PREFERENCES, Context.MODE_PRIVATE)
+                .getBoolean("market_has_new_version", false);
+    }
+
+    public static void setMarketHasNewVersion(Context context, boolean hasNew) {
+        if (context == null) {
+            return;
+        }
+        context.getSharedPreferences(VERSION_UPDATE_PREFERENCES, Context.MODE_PRIVATE)
+                .edit().putBoolean("market_has_new_version", hasNew).apply();
+    }
+
+    public static long getMarketAlertedVersionCode(Context context) {
+        if (context == null) {
+            return 0;
+        }
+        return context.getSharedPreferences(VERSION_UPDATE_PREFERENCES, Context.MODE_PRIVATE)
+                .getLong("market_alerted_version_code", 0);
+    }
+
+    public static void setMarketAlertedVersionCode(Context context, long versionCode) {
+        if (context == null) {
+            return;
+        }
+        context.getSharedPreferences(VERSION_UPDATE_PREFERENCES, Context.MODE_PRIVATE)
+                .edit().putLong("market_alerted_version_code", versionCode).apply();
+    }
+
+    public static void setVideoCollectAllowed(Context context, boolean allowed) {
+        if (context == null) {
+            return;
+        }
+        context.getSharedPreferences(COMMON_PREFERENCES, Context.MODE_PRIVATE)
+                .edit()
+                .putBoolean("key_allow_video_collect", allowed)
+                .putBoolean("checkbox_status_video ", allowed)
+                .apply();
+    }
+
+    private static boolean isDemoVersion() {
+        return "demo".equals(SystemPropertiesEx.get("msc.sys.country", ""))
+                || "demo".equalsIgnoreCase(SystemPropertiesEx.get("msc.sys.vendor", ""));
+    }
+}
