@@ -2,7 +2,7 @@ package com.hihonor.notepad.notes.ui;
 
 import android.view.animation.Interpolator;
 
-import interpolation.SmoothInterpolator;
+import interpolator.SmoothInterpolator;
 
 /**
  * Interpolator. StaticInterpolator or Smooth Interpolator
