@@ -11,11 +11,10 @@ import android.text.TextPaint;
 import android.text.style.AbsoluteSizeSpan;
 import android.widget.Toast;
 
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 
 import logging2.NotePadLog;
-
-import density.DensityUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -210,7 +209,7 @@ public class ToastUtil {
 
         // 计算文字的可用宽度
         int usableWidth = maxWidth - (2 * horizontalPadding + iconSize + spacing);
-        usableWidth = (int) DensityUtils.dp2px(application, usableWidth);
+        usableWidth = (int) CommonUtils2.dp2px(application, usableWidth);
 
         // 使用TextPaint来计算文本的实际占用宽度
         TextPaint textPaint = new TextPaint();
