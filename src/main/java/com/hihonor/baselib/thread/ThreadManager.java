@@ -185,6 +185,10 @@ public class ThreadManager {
         return false;
     }
 
+    public boolean cancelTask(final int id) {
+        return cancel3(id);
+    }
+
     /**
      * add the task[op] to Queue
      *

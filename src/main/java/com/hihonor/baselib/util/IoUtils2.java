@@ -55,6 +55,10 @@ public class IoUtils2 {
         }
     }
 
+    public static void closeStream(Closeable closeable) {
+        closeQuietly(closeable);
+    }
+
     /**
      * close inputStream, logging any io exception
      *

@@ -68,6 +68,10 @@ public class JsonUtil2 {
         return gsonFromJson;
     }
 
+    public static <T> List<T> fromJsonArray(String json, Class<T> cls) {
+        return jsonToList(json, cls);
+    }
+
     public static <T> List<T> jsonToList(String json, Class<T> cls) {
         List<T> mList = new ArrayList<>();
         JsonArray array;

@@ -373,6 +373,10 @@ public final class CommonUtils2 {
         return getIntSetting(context, key, defaultValue);
     }
 
+    public static void setPrefInt(Context context, String key, int value) {
+        putIntSetting(context, key, value);
+    }
+
     public static int getIntPreference(Context context, String key, int defaultValue) {
         return getIntSetting(context, key, defaultValue);
     }
