@@ -14,6 +14,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.RemoteException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,12 +52,12 @@ public class ActivityManagerEx {
     }
 
     /** The focused stack is the top running task's; -1 when there is none. */
-    public static int getFocusedStackId() {
+    public static int getFocusedStackId() throws RemoteException {
         List<ActivityManager.RunningTaskInfo> tasks = getTasks(1);
         return tasks.isEmpty() ? -1 : tasks.get(0).taskId;
     }
 
-    public static int getStackId(ActivityManager.RunningTaskInfo taskInfo) {
+    public static int getStackId(ActivityManager.RunningTaskInfo taskInfo) throws RemoteException {
         return taskInfo == null ? -1 : taskInfo.taskId;
     }
 

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the device UI kit's HwScrollView (outside code, not served): a plain android.widget.ScrollView
  * with the kit's constructors, which keeps the vertical velocity of the last touch move and, when its padding
- * area is hidden from the user (content under bars), scrolls focused children clear of the padding.
+ * area is hidden from the user (content under bars), scrolls focused children clear of the padding. The kit's
+ * bounce of content that fits one screen is not rebuilt: such content never scrolls, whatever
+ * setSupportOneScreenScroll was given.
  */
 package com.hihonor.uikit.hwscrollview.widget;
 
@@ -19,6 +21,8 @@ public class HwScrollView extends android.widget.ScrollView {
     private float velocityY;
 
     private boolean paddingAreaVisibleToUser = true;
+
+    private boolean supportOneScreenScroll = true;
 
     public HwScrollView(Context context) {
         super(context);
@@ -57,6 +61,10 @@ public class HwScrollView extends android.widget.ScrollView {
     /** Vertical velocity of the last touch, in pixels per second. */
     public float getVelocityY() {
         return velocityY;
+    }
+
+    public void setSupportOneScreenScroll(boolean isSupport) {
+        supportOneScreenScroll = isSupport;
     }
 
     public void setPaddingAreaVisibleToUser(boolean visible) {
