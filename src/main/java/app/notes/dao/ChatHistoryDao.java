@@ -10,9 +10,9 @@ import java.util.List;
 public interface ChatHistoryDao {
     List<EntityChatHistory> listChatHistory(String owner, int globalId, List<String> enableNoteIds, String role);
 
-    int countChatHistory(String owner, int globalId, List<String> chatId);
+    int listChatHistorys(String owner, int globalId, List<String> chatId);
 
-    int countChatHistoryFiltered(String owner, int globalId, List<String> chatId, String role);
+    int listChatHistorysWithKey(String owner, int globalId, List<String> chatId, String role);
 
     /**
      * Returns the number of rows deleted.
@@ -27,7 +27,7 @@ public interface ChatHistoryDao {
 
     EntityChatHistory findChatHistory(String owner, String chatId, String role, String extra);
 
-    int countChatHistoryForOwner(String owner);
+    int deleteChatHistoryForOwner(String owner);
 
     /**
      * Returns the new row id.

@@ -7,7 +7,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import b0.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.hihonor.notes.db.entity.EntityChatHistory;
 
@@ -15,9 +15,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import z.a_2;
-import z.b_2;
-import z.d_2;
+import dbutil.CursorColumns;
+import dbutil.DbUtil;
+import dbutil.StringUtil2;
 
 /**
  * Room data-access object for the aigc_chat_history table. Every method checks it is not inside a
@@ -52,90 +52,90 @@ public final class ChatHistoryDaoImpl implements ChatHistoryDao {
       }
 
       @Override
-      public void bind(final k_2 stmt, final EntityChatHistory value) {
+      public void bind(final SupportSQLiteStatement stmt, final EntityChatHistory value) {
         // Indexes follow the column list in the INSERT, so id is 1, create_time is 8, and data1 to
         // data10 are 9 to 18. Adding or reordering a column means renumbering every later index.
-        stmt.K(1, value.id);
+        stmt.bindLong(1, value.id);
         if (value.parentUuid == null) {
-          stmt.V(2);
+          stmt.bindNull(2);
         } else {
-          stmt.F(2, value.parentUuid);
+          stmt.bindString(2, value.parentUuid);
         }
         if (value.message == null) {
-          stmt.V(3);
+          stmt.bindNull(3);
         } else {
-          stmt.F(3, value.message);
+          stmt.bindString(3, value.message);
         }
         if (value.messageId == null) {
-          stmt.V(4);
+          stmt.bindNull(4);
         } else {
-          stmt.F(4, value.messageId);
+          stmt.bindString(4, value.messageId);
         }
         if (value.sender == null) {
-          stmt.V(5);
+          stmt.bindNull(5);
         } else {
-          stmt.F(5, value.sender);
+          stmt.bindString(5, value.sender);
         }
         if (value.type == null) {
-          stmt.V(6);
+          stmt.bindNull(6);
         } else {
-          stmt.F(6, value.type);
+          stmt.bindString(6, value.type);
         }
         if (value.tips == null) {
-          stmt.V(7);
+          stmt.bindNull(7);
         } else {
-          stmt.F(7, value.tips);
+          stmt.bindString(7, value.tips);
         }
-        stmt.K(8, value.createTime);
+        stmt.bindLong(8, value.createTime);
         if (value.data1 == null) {
-          stmt.V(9);
+          stmt.bindNull(9);
         } else {
-          stmt.F(9, value.data1);
+          stmt.bindString(9, value.data1);
         }
         if (value.data2 == null) {
-          stmt.V(10);
+          stmt.bindNull(10);
         } else {
-          stmt.F(10, value.data2);
+          stmt.bindString(10, value.data2);
         }
         if (value.data3 == null) {
-          stmt.V(11);
+          stmt.bindNull(11);
         } else {
-          stmt.F(11, value.data3);
+          stmt.bindString(11, value.data3);
         }
         if (value.data4 == null) {
-          stmt.V(12);
+          stmt.bindNull(12);
         } else {
-          stmt.F(12, value.data4);
+          stmt.bindString(12, value.data4);
         }
         if (value.data5 == null) {
-          stmt.V(13);
+          stmt.bindNull(13);
         } else {
-          stmt.F(13, value.data5);
+          stmt.bindString(13, value.data5);
         }
         if (value.data6 == null) {
-          stmt.V(14);
+          stmt.bindNull(14);
         } else {
-          stmt.F(14, value.data6);
+          stmt.bindString(14, value.data6);
         }
         if (value.data7 == null) {
-          stmt.V(15);
+          stmt.bindNull(15);
         } else {
-          stmt.F(15, value.data7);
+          stmt.bindString(15, value.data7);
         }
         if (value.data8 == null) {
-          stmt.V(16);
+          stmt.bindNull(16);
         } else {
-          stmt.F(16, value.data8);
+          stmt.bindString(16, value.data8);
         }
         if (value.data9 == null) {
-          stmt.V(17);
+          stmt.bindNull(17);
         } else {
-          stmt.F(17, value.data9);
+          stmt.bindString(17, value.data9);
         }
         if (value.data10 == null) {
-          stmt.V(18);
+          stmt.bindNull(18);
         } else {
-          stmt.F(18, value.data10);
+          stmt.bindString(18, value.data10);
         }
       }
     };
@@ -200,12 +200,12 @@ public final class ChatHistoryDaoImpl implements ChatHistoryDao {
     __db.assertNotSuspendingTransaction();
     // The shared statement is acquired here and released in the finally block, after the
     // transaction has ended. This lets it be reused by later calls.
-    final k_2 _stmt = __preparedStmtOfDeleteByTime.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByTime.acquire();
     int _argIndex = 1;
-    _stmt.K(_argIndex, time);
+    _stmt.bindLong(_argIndex, time);
     __db.beginTransaction();
     try {
-      final int _result = _stmt.h();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -252,26 +252,26 @@ public final class ChatHistoryDaoImpl implements ChatHistoryDao {
       _statement.bindString(_argIndex, dataKey2);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.d(_cursor, "id");
-      final int _cursorIndexOfParentUuid = a_2.d(_cursor, "parent_uuid");
-      final int _cursorIndexOfMessage = a_2.d(_cursor, "message");
-      final int _cursorIndexOfMessageId = a_2.d(_cursor, "message_id");
-      final int _cursorIndexOfSender = a_2.d(_cursor, "sender");
-      final int _cursorIndexOfType = a_2.d(_cursor, "type");
-      final int _cursorIndexOfTips = a_2.d(_cursor, "tips");
-      final int _cursorIndexOfCreateTime = a_2.d(_cursor, "create_time");
-      final int _cursorIndexOfData1 = a_2.d(_cursor, "data1");
-      final int _cursorIndexOfData2 = a_2.d(_cursor, "data2");
-      final int _cursorIndexOfData3 = a_2.d(_cursor, "data3");
-      final int _cursorIndexOfData4 = a_2.d(_cursor, "data4");
-      final int _cursorIndexOfData5 = a_2.d(_cursor, "data5");
-      final int _cursorIndexOfData6 = a_2.d(_cursor, "data6");
-      final int _cursorIndexOfData7 = a_2.d(_cursor, "data7");
-      final int _cursorIndexOfData8 = a_2.d(_cursor, "data8");
-      final int _cursorIndexOfData9 = a_2.d(_cursor, "data9");
-      final int _cursorIndexOfData10 = a_2.d(_cursor, "data10");
+      final int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfParentUuid = CursorColumns.getColumnIndexOrThrow(_cursor, "parent_uuid");
+      final int _cursorIndexOfMessage = CursorColumns.getColumnIndexOrThrow(_cursor, "message");
+      final int _cursorIndexOfMessageId = CursorColumns.getColumnIndexOrThrow(_cursor, "message_id");
+      final int _cursorIndexOfSender = CursorColumns.getColumnIndexOrThrow(_cursor, "sender");
+      final int _cursorIndexOfType = CursorColumns.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfTips = CursorColumns.getColumnIndexOrThrow(_cursor, "tips");
+      final int _cursorIndexOfCreateTime = CursorColumns.getColumnIndexOrThrow(_cursor, "create_time");
+      final int _cursorIndexOfData1 = CursorColumns.getColumnIndexOrThrow(_cursor, "data1");
+      final int _cursorIndexOfData2 = CursorColumns.getColumnIndexOrThrow(_cursor, "data2");
+      final int _cursorIndexOfData3 = CursorColumns.getColumnIndexOrThrow(_cursor, "data3");
+      final int _cursorIndexOfData4 = CursorColumns.getColumnIndexOrThrow(_cursor, "data4");
+      final int _cursorIndexOfData5 = CursorColumns.getColumnIndexOrThrow(_cursor, "data5");
+      final int _cursorIndexOfData6 = CursorColumns.getColumnIndexOrThrow(_cursor, "data6");
+      final int _cursorIndexOfData7 = CursorColumns.getColumnIndexOrThrow(_cursor, "data7");
+      final int _cursorIndexOfData8 = CursorColumns.getColumnIndexOrThrow(_cursor, "data8");
+      final int _cursorIndexOfData9 = CursorColumns.getColumnIndexOrThrow(_cursor, "data9");
+      final int _cursorIndexOfData10 = CursorColumns.getColumnIndexOrThrow(_cursor, "data10");
       final EntityChatHistory _result;
       // LIMIT 1 means at most one row, so only the first row is read.
       if (_cursor.moveToFirst()) {
@@ -366,31 +366,31 @@ public final class ChatHistoryDaoImpl implements ChatHistoryDao {
       _cursor.close();
       // The pooled query is released only after the cursor is closed, and both happen even when
       // mapping throws.
-      _statement.r();
+      _statement.release();
     }
   }
 
   @Override
   public void deleteChatHistory(final String messageId, final String data2) {
     __db.assertNotSuspendingTransaction();
-    final k_2 _stmt = __preparedStmtOfUpdateData2.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateData2.acquire();
     int _argIndex = 1;
     // The value for SET is placeholder 1 and the message_id for WHERE is placeholder 2. This is
     // the reverse of the parameter order.
     if (data2 == null) {
-      _stmt.V(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.F(_argIndex, data2);
+      _stmt.bindString(_argIndex, data2);
     }
     _argIndex = 2;
     if (messageId == null) {
-      _stmt.V(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.F(_argIndex, messageId);
+      _stmt.bindString(_argIndex, messageId);
     }
     __db.beginTransaction();
     try {
-      _stmt.h();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -427,26 +427,26 @@ public final class ChatHistoryDaoImpl implements ChatHistoryDao {
       _statement.bindString(_argIndex, type);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.d(_cursor, "id");
-      final int _cursorIndexOfParentUuid = a_2.d(_cursor, "parent_uuid");
-      final int _cursorIndexOfMessage = a_2.d(_cursor, "message");
-      final int _cursorIndexOfMessageId = a_2.d(_cursor, "message_id");
-      final int _cursorIndexOfSender = a_2.d(_cursor, "sender");
-      final int _cursorIndexOfType = a_2.d(_cursor, "type");
-      final int _cursorIndexOfTips = a_2.d(_cursor, "tips");
-      final int _cursorIndexOfCreateTime = a_2.d(_cursor, "create_time");
-      final int _cursorIndexOfData1 = a_2.d(_cursor, "data1");
-      final int _cursorIndexOfData2 = a_2.d(_cursor, "data2");
-      final int _cursorIndexOfData3 = a_2.d(_cursor, "data3");
-      final int _cursorIndexOfData4 = a_2.d(_cursor, "data4");
-      final int _cursorIndexOfData5 = a_2.d(_cursor, "data5");
-      final int _cursorIndexOfData6 = a_2.d(_cursor, "data6");
-      final int _cursorIndexOfData7 = a_2.d(_cursor, "data7");
-      final int _cursorIndexOfData8 = a_2.d(_cursor, "data8");
-      final int _cursorIndexOfData9 = a_2.d(_cursor, "data9");
-      final int _cursorIndexOfData10 = a_2.d(_cursor, "data10");
+      final int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfParentUuid = CursorColumns.getColumnIndexOrThrow(_cursor, "parent_uuid");
+      final int _cursorIndexOfMessage = CursorColumns.getColumnIndexOrThrow(_cursor, "message");
+      final int _cursorIndexOfMessageId = CursorColumns.getColumnIndexOrThrow(_cursor, "message_id");
+      final int _cursorIndexOfSender = CursorColumns.getColumnIndexOrThrow(_cursor, "sender");
+      final int _cursorIndexOfType = CursorColumns.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfTips = CursorColumns.getColumnIndexOrThrow(_cursor, "tips");
+      final int _cursorIndexOfCreateTime = CursorColumns.getColumnIndexOrThrow(_cursor, "create_time");
+      final int _cursorIndexOfData1 = CursorColumns.getColumnIndexOrThrow(_cursor, "data1");
+      final int _cursorIndexOfData2 = CursorColumns.getColumnIndexOrThrow(_cursor, "data2");
+      final int _cursorIndexOfData3 = CursorColumns.getColumnIndexOrThrow(_cursor, "data3");
+      final int _cursorIndexOfData4 = CursorColumns.getColumnIndexOrThrow(_cursor, "data4");
+      final int _cursorIndexOfData5 = CursorColumns.getColumnIndexOrThrow(_cursor, "data5");
+      final int _cursorIndexOfData6 = CursorColumns.getColumnIndexOrThrow(_cursor, "data6");
+      final int _cursorIndexOfData7 = CursorColumns.getColumnIndexOrThrow(_cursor, "data7");
+      final int _cursorIndexOfData8 = CursorColumns.getColumnIndexOrThrow(_cursor, "data8");
+      final int _cursorIndexOfData9 = CursorColumns.getColumnIndexOrThrow(_cursor, "data9");
+      final int _cursorIndexOfData10 = CursorColumns.getColumnIndexOrThrow(_cursor, "data10");
       final EntityChatHistory _result;
       if (_cursor.moveToFirst()) {
         _result = new EntityChatHistory();
@@ -538,7 +538,7 @@ public final class ChatHistoryDaoImpl implements ChatHistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.r();
+      _statement.release();
     }
   }
 
@@ -565,26 +565,26 @@ public final class ChatHistoryDaoImpl implements ChatHistoryDao {
       _statement.bindString(_argIndex, type);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.d(_cursor, "id");
-      final int _cursorIndexOfParentUuid = a_2.d(_cursor, "parent_uuid");
-      final int _cursorIndexOfMessage = a_2.d(_cursor, "message");
-      final int _cursorIndexOfMessageId = a_2.d(_cursor, "message_id");
-      final int _cursorIndexOfSender = a_2.d(_cursor, "sender");
-      final int _cursorIndexOfType = a_2.d(_cursor, "type");
-      final int _cursorIndexOfTips = a_2.d(_cursor, "tips");
-      final int _cursorIndexOfCreateTime = a_2.d(_cursor, "create_time");
-      final int _cursorIndexOfData1 = a_2.d(_cursor, "data1");
-      final int _cursorIndexOfData2 = a_2.d(_cursor, "data2");
-      final int _cursorIndexOfData3 = a_2.d(_cursor, "data3");
-      final int _cursorIndexOfData4 = a_2.d(_cursor, "data4");
-      final int _cursorIndexOfData5 = a_2.d(_cursor, "data5");
-      final int _cursorIndexOfData6 = a_2.d(_cursor, "data6");
-      final int _cursorIndexOfData7 = a_2.d(_cursor, "data7");
-      final int _cursorIndexOfData8 = a_2.d(_cursor, "data8");
-      final int _cursorIndexOfData9 = a_2.d(_cursor, "data9");
-      final int _cursorIndexOfData10 = a_2.d(_cursor, "data10");
+      final int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfParentUuid = CursorColumns.getColumnIndexOrThrow(_cursor, "parent_uuid");
+      final int _cursorIndexOfMessage = CursorColumns.getColumnIndexOrThrow(_cursor, "message");
+      final int _cursorIndexOfMessageId = CursorColumns.getColumnIndexOrThrow(_cursor, "message_id");
+      final int _cursorIndexOfSender = CursorColumns.getColumnIndexOrThrow(_cursor, "sender");
+      final int _cursorIndexOfType = CursorColumns.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfTips = CursorColumns.getColumnIndexOrThrow(_cursor, "tips");
+      final int _cursorIndexOfCreateTime = CursorColumns.getColumnIndexOrThrow(_cursor, "create_time");
+      final int _cursorIndexOfData1 = CursorColumns.getColumnIndexOrThrow(_cursor, "data1");
+      final int _cursorIndexOfData2 = CursorColumns.getColumnIndexOrThrow(_cursor, "data2");
+      final int _cursorIndexOfData3 = CursorColumns.getColumnIndexOrThrow(_cursor, "data3");
+      final int _cursorIndexOfData4 = CursorColumns.getColumnIndexOrThrow(_cursor, "data4");
+      final int _cursorIndexOfData5 = CursorColumns.getColumnIndexOrThrow(_cursor, "data5");
+      final int _cursorIndexOfData6 = CursorColumns.getColumnIndexOrThrow(_cursor, "data6");
+      final int _cursorIndexOfData7 = CursorColumns.getColumnIndexOrThrow(_cursor, "data7");
+      final int _cursorIndexOfData8 = CursorColumns.getColumnIndexOrThrow(_cursor, "data8");
+      final int _cursorIndexOfData9 = CursorColumns.getColumnIndexOrThrow(_cursor, "data9");
+      final int _cursorIndexOfData10 = CursorColumns.getColumnIndexOrThrow(_cursor, "data10");
       final EntityChatHistory _result;
       if (_cursor.moveToFirst()) {
         _result = new EntityChatHistory();
@@ -676,23 +676,23 @@ public final class ChatHistoryDaoImpl implements ChatHistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.r();
+      _statement.release();
     }
   }
 
   @Override
   public int deleteChatHistoryForOwner(final String parentUuid) {
     __db.assertNotSuspendingTransaction();
-    final k_2 _stmt = __preparedStmtOfDeleteByParent.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByParent.acquire();
     int _argIndex = 1;
     if (parentUuid == null) {
-      _stmt.V(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.F(_argIndex, parentUuid);
+      _stmt.bindString(_argIndex, parentUuid);
     }
     __db.beginTransaction();
     try {
-      final int _result = _stmt.h();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -709,7 +709,7 @@ public final class ChatHistoryDaoImpl implements ChatHistoryDao {
   @Override
   public List<EntityChatHistory> listChatHistory(final String parentUuid, final int limit,
       final List<String> types, final String dataKey) {
-    final StringBuilder _stringBuilder = d_2.b();
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
     _stringBuilder.append("SELECT * FROM aigc_chat_history WHERE parent_uuid = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND data4 = ");
@@ -718,14 +718,14 @@ public final class ChatHistoryDaoImpl implements ChatHistoryDao {
     // The types list is read twice, once for each IN list, so it must not change between the two
     // reads. A null list throws here.
     final int _inputSize = types.size();
-    d_2.a(_stringBuilder, _inputSize);
+    StringUtil2.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") AND id NOT IN (SELECT id FROM aigc_chat_history WHERE parent_uuid = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND data4 = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND type IN (");
     final int _inputSize_1 = types.size();
-    d_2.a(_stringBuilder, _inputSize_1);
+    StringUtil2.appendPlaceholders(_stringBuilder, _inputSize_1);
     // The LIMIT sits inside the NOT IN subquery. It caps which rows are kept, not how many are
     // returned.
     _stringBuilder.append(")  ORDER BY create_time DESC LIMIT ");
@@ -786,26 +786,26 @@ public final class ChatHistoryDaoImpl implements ChatHistoryDao {
     _argIndex = 1 + 1 + _inputSize + 1 + 1 + 1 + _inputSize_1;
     _statement.bindLong(_argIndex, limit);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.d(_cursor, "id");
-      final int _cursorIndexOfParentUuid = a_2.d(_cursor, "parent_uuid");
-      final int _cursorIndexOfMessage = a_2.d(_cursor, "message");
-      final int _cursorIndexOfMessageId = a_2.d(_cursor, "message_id");
-      final int _cursorIndexOfSender = a_2.d(_cursor, "sender");
-      final int _cursorIndexOfType = a_2.d(_cursor, "type");
-      final int _cursorIndexOfTips = a_2.d(_cursor, "tips");
-      final int _cursorIndexOfCreateTime = a_2.d(_cursor, "create_time");
-      final int _cursorIndexOfData1 = a_2.d(_cursor, "data1");
-      final int _cursorIndexOfData2 = a_2.d(_cursor, "data2");
-      final int _cursorIndexOfData3 = a_2.d(_cursor, "data3");
-      final int _cursorIndexOfData4 = a_2.d(_cursor, "data4");
-      final int _cursorIndexOfData5 = a_2.d(_cursor, "data5");
-      final int _cursorIndexOfData6 = a_2.d(_cursor, "data6");
-      final int _cursorIndexOfData7 = a_2.d(_cursor, "data7");
-      final int _cursorIndexOfData8 = a_2.d(_cursor, "data8");
-      final int _cursorIndexOfData9 = a_2.d(_cursor, "data9");
-      final int _cursorIndexOfData10 = a_2.d(_cursor, "data10");
+      final int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfParentUuid = CursorColumns.getColumnIndexOrThrow(_cursor, "parent_uuid");
+      final int _cursorIndexOfMessage = CursorColumns.getColumnIndexOrThrow(_cursor, "message");
+      final int _cursorIndexOfMessageId = CursorColumns.getColumnIndexOrThrow(_cursor, "message_id");
+      final int _cursorIndexOfSender = CursorColumns.getColumnIndexOrThrow(_cursor, "sender");
+      final int _cursorIndexOfType = CursorColumns.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfTips = CursorColumns.getColumnIndexOrThrow(_cursor, "tips");
+      final int _cursorIndexOfCreateTime = CursorColumns.getColumnIndexOrThrow(_cursor, "create_time");
+      final int _cursorIndexOfData1 = CursorColumns.getColumnIndexOrThrow(_cursor, "data1");
+      final int _cursorIndexOfData2 = CursorColumns.getColumnIndexOrThrow(_cursor, "data2");
+      final int _cursorIndexOfData3 = CursorColumns.getColumnIndexOrThrow(_cursor, "data3");
+      final int _cursorIndexOfData4 = CursorColumns.getColumnIndexOrThrow(_cursor, "data4");
+      final int _cursorIndexOfData5 = CursorColumns.getColumnIndexOrThrow(_cursor, "data5");
+      final int _cursorIndexOfData6 = CursorColumns.getColumnIndexOrThrow(_cursor, "data6");
+      final int _cursorIndexOfData7 = CursorColumns.getColumnIndexOrThrow(_cursor, "data7");
+      final int _cursorIndexOfData8 = CursorColumns.getColumnIndexOrThrow(_cursor, "data8");
+      final int _cursorIndexOfData9 = CursorColumns.getColumnIndexOrThrow(_cursor, "data9");
+      final int _cursorIndexOfData10 = CursorColumns.getColumnIndexOrThrow(_cursor, "data10");
       // The list is presized to the cursor's row count. It is empty, never null, when no row
       // matches.
       final List<EntityChatHistory> _result = new ArrayList<EntityChatHistory>(_cursor.getCount());
@@ -899,70 +899,70 @@ public final class ChatHistoryDaoImpl implements ChatHistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.r();
+      _statement.release();
     }
   }
 
   @Override
   public int listChatHistorys(final String parentUuid, final int limit, final List<String> types) {
     __db.assertNotSuspendingTransaction();
-    final StringBuilder _stringBuilder = d_2.b();
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
     _stringBuilder.append("DELETE FROM aigc_chat_history WHERE parent_uuid = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND (data4 IS NULL OR data4 = '') AND type IN (");
     final int _inputSize = types.size();
-    d_2.a(_stringBuilder, _inputSize);
+    StringUtil2.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") AND id NOT IN (SELECT id FROM aigc_chat_history WHERE parent_uuid = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND (data4 IS NULL OR data4 = '') AND type IN (");
     final int _inputSize_1 = types.size();
-    d_2.a(_stringBuilder, _inputSize_1);
+    StringUtil2.appendPlaceholders(_stringBuilder, _inputSize_1);
     _stringBuilder.append(")  ORDER BY create_time DESC LIMIT ");
     _stringBuilder.append("?");
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // This statement is compiled freshly for each call, not shared, because its text depends on
     // the size of types.
-    final k_2 _stmt = __db.compileStatement(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     if (parentUuid == null) {
-      _stmt.V(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.F(_argIndex, parentUuid);
+      _stmt.bindString(_argIndex, parentUuid);
     }
     // Placeholder order: parent, the types, parent, the types, limit. With two types the indexes
     // are 1, 2 to 3, 4, 5 to 6, and 7.
     _argIndex = 2;
     for (String _item : types) {
       if (_item == null) {
-        _stmt.V(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.F(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
     // The second parent_uuid follows the first IN list. With two types this is index 4.
     _argIndex = 1 + _inputSize + 1;
     if (parentUuid == null) {
-      _stmt.V(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.F(_argIndex, parentUuid);
+      _stmt.bindString(_argIndex, parentUuid);
     }
     _argIndex = 1 + _inputSize + 1 + 1;
     for (String _item_1 : types) {
       if (_item_1 == null) {
-        _stmt.V(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.F(_argIndex, _item_1);
+        _stmt.bindString(_argIndex, _item_1);
       }
       _argIndex++;
     }
     // The limit is the last placeholder. With two types it is 1+2+1+1+2 = 7.
     _argIndex = 1 + _inputSize + 1 + 1 + _inputSize_1;
-    _stmt.K(_argIndex, limit);
+    _stmt.bindLong(_argIndex, limit);
     __db.beginTransaction();
     try {
-      final int _result = _stmt.h();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -974,46 +974,46 @@ public final class ChatHistoryDaoImpl implements ChatHistoryDao {
   public int listChatHistorysWithKey(final String parentUuid, final int limit,
       final List<String> types, final String dataKey) {
     __db.assertNotSuspendingTransaction();
-    final StringBuilder _stringBuilder = d_2.b();
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
     _stringBuilder.append("DELETE FROM aigc_chat_history WHERE parent_uuid = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND data4 = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND type IN (");
     final int _inputSize = types.size();
-    d_2.a(_stringBuilder, _inputSize);
+    StringUtil2.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") AND id NOT IN (SELECT id FROM aigc_chat_history WHERE parent_uuid = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND data4 = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND type IN (");
     final int _inputSize_1 = types.size();
-    d_2.a(_stringBuilder, _inputSize_1);
+    StringUtil2.appendPlaceholders(_stringBuilder, _inputSize_1);
     _stringBuilder.append(")  ORDER BY create_time DESC LIMIT ");
     _stringBuilder.append("?");
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final k_2 _stmt = __db.compileStatement(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     if (parentUuid == null) {
-      _stmt.V(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.F(_argIndex, parentUuid);
+      _stmt.bindString(_argIndex, parentUuid);
     }
     // dataKey is bound right after parent_uuid in both the outer query and the subquery. With two
     // types the full order is 1, 2, 3 to 4, 5, 6, 7 to 8, and limit at 9.
     _argIndex = 2;
     if (dataKey == null) {
-      _stmt.V(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.F(_argIndex, dataKey);
+      _stmt.bindString(_argIndex, dataKey);
     }
     _argIndex = 3;
     for (String _item : types) {
       if (_item == null) {
-        _stmt.V(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.F(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
@@ -1021,32 +1021,32 @@ public final class ChatHistoryDaoImpl implements ChatHistoryDao {
     // that is 1+1+2+1 = 5.
     _argIndex = 1 + 1 + _inputSize + 1;
     if (parentUuid == null) {
-      _stmt.V(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.F(_argIndex, parentUuid);
+      _stmt.bindString(_argIndex, parentUuid);
     }
     _argIndex = 1 + 1 + _inputSize + 1 + 1;
     if (dataKey == null) {
-      _stmt.V(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.F(_argIndex, dataKey);
+      _stmt.bindString(_argIndex, dataKey);
     }
     _argIndex = 1 + 1 + _inputSize + 1 + 1 + 1;
     for (String _item_1 : types) {
       if (_item_1 == null) {
-        _stmt.V(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.F(_argIndex, _item_1);
+        _stmt.bindString(_argIndex, _item_1);
       }
       _argIndex++;
     }
     // The limit is the final placeholder. With two types it is 1+1+2+1+1+1+2 = 9, which matches
     // the count used by listChatHistory.
     _argIndex = 1 + 1 + _inputSize + 1 + 1 + 1 + _inputSize_1;
-    _stmt.K(_argIndex, limit);
+    _stmt.bindLong(_argIndex, limit);
     __db.beginTransaction();
     try {
-      final int _result = _stmt.h();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
