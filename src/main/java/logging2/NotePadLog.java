@@ -86,4 +86,24 @@ public final class NotePadLog {
     public static void warnWithThrowable(String tag, String message, Throwable throwable) {
         Log.w("HnNotePad-" + tag, "warn:" + message, throwable);
     }
+
+    public static void d(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        error(tag, message);
+    }
+
+    public static void i(String tag, String message) {
+        info(tag, message);
+    }
+
+    public static void v(String tag, String message) {
+        verbose(tag, message);
+    }
+
+    public static void w(String tag, String message) {
+        warn(tag, message);
+    }
 }

@@ -42,10 +42,10 @@ public class ClipResultData {
             // found.
             bundle.setClassLoader(ClipResultData.class.getClassLoader());
             if (bundle.containsKey("key_clip_label_result")) {
-                this.clipLabelResults = (ArrayList<ClipLabelResult>) bundle.getParcelableArrayList("key_clip_label_result");
+                this.clipLabelResults = bundle.getParcelableArrayList("key_clip_label_result");
             }
             if (bundle.containsKey("key_image_feature_vector")) {
-                this.featureVectors = (ArrayList<ImageFeatureVector>) bundle.getParcelableArrayList("key_image_feature_vector");
+                this.featureVectors = bundle.getParcelableArrayList("key_image_feature_vector");
             }
             if (bundle.containsKey("key_label_result")) {
                 this.labelResult = LabelResult.fromBundle((Bundle) bundle.getParcelable("key_label_result"));

@@ -37,7 +37,7 @@ public class CodeInfoResult {
                 // list.
                 Bundle itemBundle = parcelable instanceof Bundle ? (Bundle) parcelable : null;
                 if (itemBundle != null) {
-                    extractedCodeInfos.add(PreLoadCodeInfo.q(itemBundle));
+                    extractedCodeInfos.add(PreLoadCodeInfo.fromBundle(itemBundle));
                 }
             }
             CodeInfoResult result = new CodeInfoResult();

@@ -37,7 +37,7 @@ public class MultiCodeResult {
                     continue;
                 }
                 CodeScanItem preLoadCodeInfo = new CodeScanItem();
-                preLoadCodeInfo.setPreLoadCodeInfo(PreLoadCodeInfo.q(routeResultBundle));
+                preLoadCodeInfo.setPreLoadCodeInfo(PreLoadCodeInfo.fromBundle(routeResultBundle));
                 ArrayList<Intent> resultIntents = routeResultBundle.getParcelableArrayList("bundle_key_result_intent");
                 // A missing intent list leaves the item's intents null rather than empty.
                 if (resultIntents != null) {

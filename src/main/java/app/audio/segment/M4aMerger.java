@@ -4,6 +4,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.coremedia.iso.boxes.Container;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -23,14 +28,14 @@ public class M4aMerger implements AudioMerger {
         long startTime = System.currentTimeMillis();
         String tag = "M4aMerger";
         Log.e(tag, "start merge");
-        j2.g_2 track = null;
+        Track track = null;
         try {
-            List <j2.g_2> tracks = new LinkedList <>();
+            List <Track> tracks = new LinkedList <>();
             for (int i = 0; i < audioFiles.size(); i++) {
                 String path = FileUtils2.getCanonicalPathOrEmpty(audioFiles.get(i));
-                j2.g_2 soundTrack = null;
+                Track soundTrack = null;
                 if (!TextUtils.isEmpty(path)) {
-                    for (j2.g_2 temp : l2.a_2.b(path).g()) {
+                    for (Track temp : MovieCreator.build(path).getTracks()) {
                         if ("soun".equals(temp.getHandler())) {
                             soundTrack = temp;
                         }
@@ -41,12 +46,12 @@ public class M4aMerger implements AudioMerger {
                 tracks.add(soundTrack);
             }
 
-            j2.d_2 movie = new j2.d_2();
+            Movie movie = new Movie();
             if (!tracks.isEmpty()) {
-                track = new n2.a_2(tracks.toArray(new j2.g_2[tracks.size()]));
-                movie.a(track);
+                track = new AppendTrack(tracks.toArray(new Track[tracks.size()]));
+                movie.addTrack(track);
             }
-            Container out = new k2.b_2().b(movie);
+            Container out = new DefaultMp4Builder().build(movie);
             // The target is deleted first because "rw" mode does not truncate, and leftover bytes
             // from an older, longer file would follow the new container.
             if (mergeAudioFile.exists()) {

@@ -21,25 +21,25 @@ public class DistributedService extends Service {
 
     @Override
     public void onCreate() {
-        AppLogger.d(TAG, "onCreate");
+        AppLogger.debug(TAG, "onCreate");
         super.onCreate();
     }
 
     @Override
     public void onDestroy() {
-        AppLogger.d(TAG, "onDestroy");
+        AppLogger.debug(TAG, "onDestroy");
         super.onDestroy();
     }
 
     @Override
     public void onStart(Intent intent, int startId) {
-        AppLogger.d(TAG, "onStart");
+        AppLogger.debug(TAG, "onStart");
         super.onStart(intent, startId);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        AppLogger.d(TAG, "onStartCommand");
+        AppLogger.debug(TAG, "onStartCommand");
         return super.onStartCommand(intent, flags, startId);
     }
 }

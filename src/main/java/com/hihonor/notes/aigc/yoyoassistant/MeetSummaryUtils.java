@@ -235,7 +235,7 @@ public class MeetSummaryUtils {
         } catch (ConcurrentModificationException ex) {
             NotePadLog.error("MeetSummaryUtils", "ConcurrentModificationException");
         } finally {
-            IoUtils2.closeStream(inputStream);
+            IoUtils2.closeInputStream(inputStream);
         }
         return sign256;
     }

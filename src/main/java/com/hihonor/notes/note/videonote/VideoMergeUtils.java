@@ -1,7 +1,9 @@
 package com.hihonor.notes.note.videonote;
 
-import mp4model.Mp4Movie;
-import mp4model.Mp4Track;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,13 +16,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
-import mp4builder.Mp4Writer;
-
 import app.mp4.Mp4TrackLoader;
 
 import logging2.NotePadLog;
-
-import mp4tracks.Mp4TrackList;
 
 public class VideoMergeUtils {
     public static final int FINISH = 1;
@@ -82,17 +80,17 @@ public class VideoMergeUtils {
         }
         try (FileChannel fileChannel = new RandomAccessFile(output.getCanonicalPath(), "rw").getChannel()) {
             // 1.Save the Tracks of every video
-            List<Mp4Movie> mp4MovieList = new ArrayList<>();
+            List<Movie> mp4MovieList = new ArrayList<>();
             for (File video : videos) {
                 String videoCanonicalPath = video.getCanonicalPath();
-                Mp4Movie mp4Movie = Mp4TrackLoader.parseFile(videoCanonicalPath);
+                Movie mp4Movie = Mp4TrackLoader.parseFile(videoCanonicalPath);
                 mp4MovieList.add(mp4Movie);
             }
             // 2.Make every video to one track
-            List<Mp4Track> videosTrack = new LinkedList<>();  // origin video data position
-            List<Mp4Track> audiosTrack = new LinkedList<>();  // origin audio data position
-            for (Mp4Movie mp4Movie : mp4MovieList) {
-                for (Mp4Track mp4Track : mp4Movie.getTracks()) {
+            List<Track> videosTrack = new LinkedList<>();  // origin video data position
+            List<Track> audiosTrack = new LinkedList<>();  // origin audio data position
+            for (Movie mp4Movie : mp4MovieList) {
+                for (Track mp4Track : mp4Movie.getTracks()) {
                     if (PREFIX_AUDIO_HANDLER.equals(mp4Track.getHandler())) {
                         audiosTrack.add(mp4Track);  // add audio data to audios track
                     }
@@ -102,18 +100,17 @@ public class VideoMergeUtils {
                 }
             }
             // 3.Initialization a new video
-            Mp4Movie resultMovie = new Mp4Movie();
+            Movie resultMovie = new Movie();
             if (audiosTrack.size() > 0) {
                 // new TrackList instantiate the data
-                resultMovie.addTrack(new Mp4TrackList(audiosTrack.toArray(new Mp4Track[audiosTrack.size()])));
+                resultMovie.addTrack(new AppendTrack(audiosTrack.toArray(new Track[audiosTrack.size()])));
             }
             if (videosTrack.size() > 0) {
                 // new TrackList instantiate the data
-                resultMovie.addTrack(new Mp4TrackList(videosTrack.toArray(new Mp4Track[videosTrack.size()])));
+                resultMovie.addTrack(new AppendTrack(videosTrack.toArray(new Track[videosTrack.size()])));
             }
             // 4. new file writer and writer the File
-            Mp4Writer mp4Writer = new Mp4Writer();
-            mp4Writer.withMovie(resultMovie).writeContainer(fileChannel);
+            new DefaultMp4Builder().build(resultMovie).writeContainer(fileChannel);
             UUID_STATE_MAP.put(noteUuid, 1);
             Consumer<File> consumer = UUID_CONSUMER_MAP.get(noteUuid);
             if (consumer != null) {
