@@ -5,10 +5,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hihonor.uikit.hwrecyclerview.card.adapter.HnAbsCardAdapter;
 import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 
-import ui.editor.FooterController;
+import uihost.NavigationFooterController;
 
 public abstract class BaseCardAdapter<T extends RecyclerView.ViewHolder> extends HnAbsCardAdapter<T>
-    implements FooterController {
+    implements NavigationFooterController {
 
     protected int mNavigationFooterBottom;
 

@@ -4,10 +4,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 
-import ui.editor.FooterController;
+import uihost.NavigationFooterController;
 
 public abstract class BaseListAdapter<T extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<T>
-    implements FooterController {
+    implements NavigationFooterController {
 
     protected int mNavigationFooterBottom;
 

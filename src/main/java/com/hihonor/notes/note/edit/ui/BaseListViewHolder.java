@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 
-import ui.editor.FooterController;
+import uihost.NavigationFooterController;
 
-public class BaseListViewHolder extends RecyclerView.ViewHolder implements FooterController {
+public class BaseListViewHolder extends RecyclerView.ViewHolder implements NavigationFooterController {
 
     protected int mNavigationFooterBottom;
 

@@ -3,9 +3,9 @@ package com.hihonor.notes.note.edit.ui;
 import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.hihonor.uikit.hwsubheader.widget.HwSubHeader;
 
-import ui.editor.FooterController;
+import uihost.NavigationFooterController;
 
-public abstract class BaseSubHeaderAdapter extends HwSubHeader.SubHeaderRecyclerAdapter implements FooterController {
+public abstract class BaseSubHeaderAdapter extends HwSubHeader.SubHeaderRecyclerAdapter implements NavigationFooterController {
 
     protected int mNavigationFooterBottom;
 

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.hihonor.notepad.R;
 
-import logging2.AsrSettingsWindow;
+import logging2.NotePadLog;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -201,7 +201,7 @@ public class LiveAudioWaveView extends View {
     }
 
     public void start() {
-        AsrSettingsWindow.d(TAG, "start, mState:" + mState);
+        NotePadLog.debug(TAG, "start, mState:" + mState);
         if (mState == WaveState.ANIMATING) {
             return;
         }
@@ -223,7 +223,7 @@ public class LiveAudioWaveView extends View {
     }
 
     public void pause() {
-        AsrSettingsWindow.d(TAG, "pause");
+        NotePadLog.debug(TAG, "pause");
         mState = WaveState.PAUSE;
         // Clearing the clock makes the next animating frame restart timing instead of catching up
         // on the paused period.
@@ -231,7 +231,7 @@ public class LiveAudioWaveView extends View {
     }
 
     public void reset() {
-        AsrSettingsWindow.d(TAG, "reset");
+        NotePadLog.debug(TAG, "reset");
         initState();
         initData();
         // Reapplying initPaint() drops the gradient shader so a reset view returns to the plain
