@@ -1,0 +1,11 @@
+/* Stand-in for the device's haptic-effect extension (outside code, not served): this build has no device haptic engine, so no named effect is supported and callers take their plain-vibrator path. */
+package com.hihonor.android.os;
+
+public class VibratorEx {
+    public boolean isSupportHwVibrator(String effectId) {
+        return false;
+    }
+
+    public void setHwVibrator(String effectId) {
+    }
+}
