@@ -4,8 +4,8 @@ package model;
  * Task row fields; defaults set here apply unless the caller overwrites them.
  */
 public class TaskRecord {
-    public int fileId;
-    public float weight;
+    public int index;
+    public float score;
     public boolean enabled;
 
     public int priority = 0;
@@ -31,10 +31,10 @@ public class TaskRecord {
         this.timeStamp = timeStamp;
     }
 
-    public TaskRecord(int type, int fileId, float weight) {
-        this.fileId = fileId;
+    public TaskRecord(int type, int index, float score) {
+        this.index = index;
         this.type = type;
-        this.weight = weight;
+        this.score = score;
         // shortCode is the type narrowed to short, so types outside the short range wrap.
         this.shortCode = (short) type;
     }
