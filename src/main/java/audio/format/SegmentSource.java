@@ -20,6 +20,6 @@ public interface SegmentSource {
     SegmentSource EMPTY = new SegmentSource() {
     };
 
-    default void fetchSegments(int duration, androidx.core.util.a_2<List<Pair<Integer, Integer>>> callback) {
+    default void fetchSegments(int duration, androidx.core.util.Consumer<List<Pair<Integer, Integer>>> callback) {
     }
 }
