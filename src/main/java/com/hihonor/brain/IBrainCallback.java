@@ -8,7 +8,7 @@ import java.util.Map;
 public interface IBrainCallback extends android.os.IInterface {
 
 
-    public void onResult(java.util.Map result);
+    public void onResult(java.util.Map result) throws android.os.RemoteException;
 
     /**
      * Local-side IPC implementation stub class.
@@ -71,9 +71,6 @@ public interface IBrainCallback extends android.os.IInterface {
             }
         }
 
-        /**
-         * The proxy implements only asBinder and defines no onResult body here.
-         */
         private static class BrainCallbackProxy implements com.hihonor.brain.IBrainCallback {
             public static com.hihonor.brain.IBrainCallback defaultImpl;
 
@@ -86,6 +83,25 @@ public interface IBrainCallback extends android.os.IInterface {
             @Override
             public android.os.IBinder asBinder() {
                 return mRemote;
+            }
+
+            @Override
+            public void onResult(java.util.Map result) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeMap(result);
+                    boolean _status = mRemote.transact(TRANSACTION_onResult, _data, _reply, 0);
+                    if (!_status && getDefaultImpl() != null) {
+                        getDefaultImpl().onResult(result);
+                        return;
+                    }
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
             }
         }
 
