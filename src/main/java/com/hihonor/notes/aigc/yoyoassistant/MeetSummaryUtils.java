@@ -235,7 +235,7 @@ public class MeetSummaryUtils {
         } catch (ConcurrentModificationException ex) {
             NotePadLog.error("MeetSummaryUtils", "ConcurrentModificationException");
         } finally {
-            IoUtils2.closeInputStream(inputStream);
+            IoUtils2.closeStream(inputStream);
         }
         return sign256;
     }

@@ -53,7 +53,7 @@ public class YoyoAssistantUtils {
         String regex = "[\\u4e00-\\u9fa5a-zA-Z\\d]+";
         Pattern pattern = Pattern.compile(regex);
         String lyricsFormat = semantics.replace("'", "\"");
-        Collection<String> formatSource = JsonUtil2.jsonToList(lyricsFormat, String.class);
+        Collection<String> formatSource = JsonUtil2.fromJsonArray(lyricsFormat, String.class);
         if (CollectionUtils.isNotEmpty(formatSource)) {
             List<String> resultSource = formatSource.stream()
                     .map(String::trim)
