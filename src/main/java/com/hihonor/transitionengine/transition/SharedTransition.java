@@ -218,7 +218,7 @@ public class SharedTransition extends Transition {
                 if (data.startRoundCorner >= 0 && data.endRoundCorner >= 0) {
                     int roundCorner = (int) lerp(data.startRoundCorner, data.endRoundCorner,
                             data.currentProgress);
-                    data.snapshotDrawable.f(roundCorner);
+                    data.snapshotDrawable.setCornerRadius(roundCorner);
                 } else {
                     // The snapshot fades out as progress rises: it is opaque at 0 and transparent
                     // at 1.
@@ -425,7 +425,7 @@ public class SharedTransition extends Transition {
                 if (data.startRoundCorner >= 0 && data.endRoundCorner >= 0) {
                     int roundCorner = (int) lerp(data.startRoundCorner, data.endRoundCorner,
                             data.currentProgress);
-                    data.snapshotDrawable.f(roundCorner);
+                    data.snapshotDrawable.setCornerRadius(roundCorner);
                 } else {
                     int alpha = (int) lerp(0f, 255f, 1 - data.childAlphaProgress);
                     data.snapshotDrawable.setAlpha(alpha);

@@ -5,14 +5,14 @@ import android.graphics.RectF;
 import android.os.Bundle;
 
 import annotation.RemoteMethod;
-import listener.HnTransitionListener;
+import ui.transition.TransitionListener;
 
 /**
  * The BaseSharedElementCallback class
  */
 public class BaseSharedElementCallback extends SharedElementCallback {
     protected boolean isReturning = false;
-    protected HnTransitionListener listener;
+    protected TransitionListener listener;
 
     @RemoteMethod
     public boolean onPrepareSharedElement(Bundle transitionValues) {
@@ -20,7 +20,7 @@ public class BaseSharedElementCallback extends SharedElementCallback {
         // Records the direction before consulting the listener, so isReturning is set even when
         // the listener vetoes the transition.
         isReturning = bundle.getBoolean("mIsReturning", false);
-        HnTransitionListener listener = this.listener;
+        TransitionListener listener = this.listener;
         if (listener != null) {
             return listener.shouldHandleTransition(bundle);
         }
@@ -29,7 +29,7 @@ public class BaseSharedElementCallback extends SharedElementCallback {
     }
 
     @RemoteMethod
-    public void setHnTransitionListener(HnTransitionListener listener) {
+    public void setHnTransitionListener(TransitionListener listener) {
         this.listener = listener;
     }
 
@@ -37,7 +37,7 @@ public class BaseSharedElementCallback extends SharedElementCallback {
     public void onRemoteExitTransitionComplete(Bundle transitionValues) {
         // Copies the field into a local so a concurrent setHnTransitionListener(null) cannot slip
         // in between the null check and the call.
-        HnTransitionListener listener = this.listener;
+        TransitionListener listener = this.listener;
         if (listener != null) {
             listener.restoreTransitionState(transitionValues);
         }
@@ -45,7 +45,7 @@ public class BaseSharedElementCallback extends SharedElementCallback {
 
     @RemoteMethod
     public void onMainTransitionViewReady(RectF size) {
-        HnTransitionListener listener = this.listener;
+        TransitionListener listener = this.listener;
         if (listener != null) {
             listener.onMainTransitionViewReady(size);
         }

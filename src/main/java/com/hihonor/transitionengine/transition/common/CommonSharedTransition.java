@@ -27,7 +27,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.PathInterpolator;
 import android.widget.TextView;
 
-import androidx.core.graphics.drawable.c_2;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
 import annotation.RemoteMethod;
 import com.hihonor.android.view.DisplayInfoEx;
@@ -171,7 +171,7 @@ public class CommonSharedTransition extends Transition {
     /**
      * HashMap
      */
-    public final HashMap<String, c_2> overlayDrawables = new HashMap<>();
+    public final HashMap<String, RoundedBitmapDrawable> overlayDrawables = new HashMap<>();
     /**
      * int
      */
@@ -464,7 +464,7 @@ public class CommonSharedTransition extends Transition {
         // Also recycles the background bitmap, so no other code may keep drawing it after this
         // runs.
         removeWidgetBackground(viewOverlay);
-        for (c_2 drawable : overlayDrawables.values()) {
+        for (RoundedBitmapDrawable drawable : overlayDrawables.values()) {
             viewOverlay.remove(drawable);
         }
         overlayDrawables.clear();
