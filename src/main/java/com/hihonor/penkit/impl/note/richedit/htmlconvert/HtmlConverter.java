@@ -18,7 +18,7 @@ import android.text.style.TypefaceSpan;
 import android.text.style.URLSpan;
 import android.util.Log;
 
-import com.hihonor.penkit.impl.note.richedit.TabStringer;
+import com.hihonor.notepad.notes.richedit.TabStringer;
 import com.hihonor.penkit.impl.note.richedit.helper.BulletSpanHelper;
 import com.hihonor.penkit.impl.note.richedit.span.ArabicSpan;
 import com.hihonor.penkit.impl.note.richedit.span.CellSpan;
@@ -118,6 +118,9 @@ public class HtmlConverter extends HnBaseHtmlConverter {
         StringReader stringReader = new StringReader(string);
 
         SAXParserFactory factories = SAXParserFactory.newInstance();
+        // The handlers match tags by localName and read attributes by ("", name), which a parser
+        // fills in only when it is namespace aware.
+        factories.setNamespaceAware(true);
         try {
             // Rejecting DOCTYPE declarations keeps the parser from loading external entities. A
             // parser that lacks this feature only logs the error and parsing still goes on.
