@@ -1,6 +1,7 @@
 /*
  * Stand-in for the device UI kit's HwSeekBar (outside code, not served): a plain android.widget.SeekBar with
- * the kit's constructors; setTip marks the given number of evenly spaced tip points on the track.
+ * the kit's constructors; setTip marks the given number of evenly spaced tip points on the track; the kit's
+ * OnSeekBarChangeListener, which gets this HwSeekBar, is handed on through the framework listener.
  */
 package com.hihonor.uikit.hwseekbar.widget;
 
@@ -32,6 +33,29 @@ public class HwSeekBar extends android.widget.SeekBar {
         super(context, attrs, defStyleAttr);
     }
 
+    public void setOnSeekBarChangeListener(final OnSeekBarChangeListener listener) {
+        if (listener == null) {
+            super.setOnSeekBarChangeListener(null);
+            return;
+        }
+        super.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(android.widget.SeekBar seekBar, int progress, boolean fromUser) {
+                listener.onProgressChanged(HwSeekBar.this, progress, fromUser);
+            }
+
+            @Override
+            public void onStartTrackingTouch(android.widget.SeekBar seekBar) {
+                listener.onStartTrackingTouch(HwSeekBar.this);
+            }
+
+            @Override
+            public void onStopTrackingTouch(android.widget.SeekBar seekBar) {
+                listener.onStopTrackingTouch(HwSeekBar.this);
+            }
+        });
+    }
+
     public void setTip(boolean showTipText, int tipCount, boolean showTip) {
         this.showTipText = showTipText;
         this.tipCount = Math.max(tipCount, 0);
@@ -57,5 +81,13 @@ public class HwSeekBar extends android.widget.SeekBar {
 
     private int tipColor() {
         return getProgressTintList() != null ? getProgressTintList().getDefaultColor() : 0xFF9E9E9E;
+    }
+
+    public interface OnSeekBarChangeListener {
+        void onProgressChanged(HwSeekBar seekBar, int progress, boolean fromUser);
+
+        void onStartTrackingTouch(HwSeekBar seekBar);
+
+        void onStopTrackingTouch(HwSeekBar seekBar);
     }
 }

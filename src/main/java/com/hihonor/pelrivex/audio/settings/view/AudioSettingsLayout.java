@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.android.widget.HwTextView;
-import com.hihonor.pelrivex.R$dimen;
+import com.hihonor.pelrivex.R;
 import com.hihonor.uikit.hwbottomsheet.widget.HwBottomSheet;
 import com.hihonor.uikit.phone.hwswitch.widget.HwSwitch;
 
@@ -145,7 +145,7 @@ public class AudioSettingsLayout implements PlaySpeedSeekBarLayout.SpeedChangeLi
         }
         // Bottom padding is never smaller than this 16dp floor unless the multi-window or
         // offscreen branch sets it to 0.
-        int minHeight = context.getResources().getDimensionPixelSize(R$dimen.dimen_16dp);
+        int minHeight = context.getResources().getDimensionPixelSize(R.dimen.dimen_16dp);
         int barHeight;
         // No navigation bar height is used when the bar is minimised (the global setting is
         // non-zero) or an Activity context is in multi-window mode.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import com.hihonor.pelrivex.R$string;
+import com.hihonor.pelrivex.R;
 import com.hihonor.uikit.hwseekbar.widget.HwSeekBar;
 
 /**
@@ -100,7 +100,7 @@ public class PlaySpeedSeekBarLayout extends SeekBarLayout {
         Log.i("PlaySpeedSeekBarLayout", "start progress :" + progress);
         // Filled here as well as in onDraw, so the suffix is set before the redraw.
         if (TextUtils.isEmpty(suffix)) {
-            suffix = getContext().getString(R$string.seek_bar_suffix);
+            suffix = getContext().getString(R.string.seek_bar_suffix);
         }
         if (seekBar != null) {
             seekBar.setProgress(progress);

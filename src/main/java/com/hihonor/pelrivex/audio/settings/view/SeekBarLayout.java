@@ -15,11 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.hihonor.pelrivex.R$color;
-import com.hihonor.pelrivex.R$dimen;
-import com.hihonor.pelrivex.R$id;
-import com.hihonor.pelrivex.R$layout;
-import com.hihonor.pelrivex.R$string;
+import com.hihonor.pelrivex.R;
 import com.hihonor.uikit.phone.hwseekbar.widget.HwSeekBar;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
@@ -103,26 +99,26 @@ public class SeekBarLayout extends FrameLayout {
         textPaint.setColor(textColor);
         Resources resources = getContext().getResources();
         textPaint.setTextSize(
-                resources.getDimension(R$dimen.textSizeCaption));
+                resources.getDimension(R.dimen.textSizeCaption));
         textPaint.setAntiAlias(true);
         textPaint.setTextAlign(Align.CENTER);
         textPaint.setFakeBoldText(true);
         // FrameLayout skips onDraw by default; without this the speed labels would never be drawn.
         setWillNotDraw(false);
-        contentView = LayoutInflater.from(getContext()).inflate(R$layout.seekbar_layout, null);
+        contentView = LayoutInflater.from(getContext()).inflate(R.layout.seekbar_layout, null);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(contentView, params);
-        seekBar = findViewById(R$id.seek_bar);
+        seekBar = findViewById(R.id.seek_bar);
         // Called before the null check below, but setSeekBarBackground returns early on its own
         // when seekBar is null.
-        setSeekBarBackground(getContext().getColor(R$color.notepad_high_bright_color));
+        setSeekBarBackground(getContext().getColor(R.color.notepad_high_bright_color));
         if (seekBar != null) {
             // Uses the levels default of 3 here; later changes must go through setLevels to reach
             // the seek bar.
             seekBar.setTip(false, levels, false);
         }
-        textView = findViewById(R$id.seekbar_text_view);
-        seekBarContainer = findViewById(R$id.seekbar_layout);
+        textView = findViewById(R.id.seekbar_text_view);
+        seekBarContainer = findViewById(R.id.seekbar_layout);
     }
 
     /**
@@ -146,7 +142,7 @@ public class SeekBarLayout extends FrameLayout {
             // 0.5. A maximum of 0 would divide by zero.
             float interval = speedTotal / maxProgress;
             if (TextUtils.isEmpty(suffix)) {
-                suffix = getContext().getString(R$string.seek_bar_suffix);
+                suffix = getContext().getString(R.string.seek_bar_suffix);
             }
             // Draws maxProgress + 1 labels, one per step, including both ends.
             for (int i = 0; i <= maxProgress; i++) {
