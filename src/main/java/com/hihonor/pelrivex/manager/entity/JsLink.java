@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import util.JsonUtils2;
+import app.voice.util.JsonUtils2;
 
 /**
  * Parcelable pair of string lists; the parcel layout is times first, then phones.
