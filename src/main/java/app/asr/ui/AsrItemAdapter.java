@@ -12,11 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
-import com.hihonor.pelrivex.R$color;
-import com.hihonor.pelrivex.R$drawable;
-import com.hihonor.pelrivex.R$id;
-import com.hihonor.pelrivex.R$layout;
-import com.hihonor.pelrivex.R$string;
+import com.hihonor.pelrivex.R;
 import com.hihonor.pelrivex.asr.entity.AsrItem;
 import com.hihonor.pelrivex.asr.entity.AsrStatus;
 import com.hihonor.uikit.hwimageview.widget.HwImageView;
@@ -29,7 +25,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.function.Function;
 
-import app.voice.util.AsrSwitchHelper;
+import app.voice.util.PreferenceUtil2;
 import app.voice.util.CommonUtils2;
 
 import app.pelrivex.util.NumberUtils;
@@ -99,7 +95,7 @@ public class AsrItemAdapter extends BaseAdapter {
         if (null == view) {
             return;
         }
-        View iconView = view.findViewById(R$id.item_icon);
+        View iconView = view.findViewById(R.id.item_icon);
         if (null != iconView) {
             iconView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
@@ -137,13 +133,13 @@ public class AsrItemAdapter extends BaseAdapter {
         if (AsrItem.isChineseChild(mId)) {
             targetItem = AsrItem.getChildItem(2);
         } else {
-            targetItem = new AsrItem(1, R$string.close_asr);
+            targetItem = new AsrItem(1, R.string.close_asr);
         }
         AsrItem targetParentItem;
         if (isChild) {
             targetParentItem = AsrItem.getChildItem(mParentId);
         } else {
-            targetParentItem = new AsrItem(1, R$string.close_asr);
+            targetParentItem = new AsrItem(1, R.string.close_asr);
         }
         Optional<AsrItem> optional = items.stream().filter(item -> item.mId == mId).findAny();
 
@@ -162,7 +158,7 @@ public class AsrItemAdapter extends BaseAdapter {
     }
 
     private View createDividerView(ViewGroup parent) {
-        View view = LayoutInflater.from(context).inflate(R$layout.asr_translate_item_diver_bar, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.asr_translate_item_diver_bar, parent, false);
         view.setSelected(false);
         view.setEnabled(false);
         return view;
@@ -173,16 +169,16 @@ public class AsrItemAdapter extends BaseAdapter {
     }
 
     private View createHeaderView(AsrItem targetItem, ViewGroup parent) {
-        View headerView = LayoutInflater.from(context).inflate(R$layout.asr_translate_header_layout, parent, false);
+        View headerView = LayoutInflater.from(context).inflate(R.layout.asr_translate_header_layout, parent, false);
         TextView secondaryText;
-        int resId = R$id.header_subtitle;
+        int resId = R.id.header_subtitle;
         // Some layout variants may lack the subtitle view, so text and color are only set when it
         // exists.
         boolean hasSubtitle = headerView.findViewById(resId) != null;
         if (hasSubtitle) {
             secondaryText = (HwTextView) headerView.findViewById(resId);
             secondaryText.setText(targetItem.mTitle);
-            secondaryText.setTextColor(context.getResources().getColor(R$color.magic_color_text_secondary, null));
+            secondaryText.setTextColor(context.getResources().getColor(R.color.magic_color_text_secondary, null));
         }
         headerView.setSelected(false);
         headerView.setClickable(false);
@@ -209,10 +205,10 @@ public class AsrItemAdapter extends BaseAdapter {
      */
     private View createSettingView(AsrItem targetItem, ViewGroup parent, boolean showDivider) {
         View settingView = LayoutInflater.from(context)
-                .inflate(R$layout.record_setting_item_icon_layout, parent, false);
-        View divider = settingView.findViewById(R$id.item_divider);
-        HwTextView title = settingView.findViewById(R$id.item_textview);
-        HwTextView go = settingView.findViewById(R$id.item_des);
+                .inflate(R.layout.record_setting_item_icon_layout, parent, false);
+        View divider = settingView.findViewById(R.id.item_divider);
+        HwTextView title = settingView.findViewById(R.id.item_textview);
+        HwTextView go = settingView.findViewById(R.id.item_des);
         divider.setVisibility(showDivider? View.VISIBLE : View.INVISIBLE);
         title.setText(targetItem.mTitle);
         // An itemEnableProvider, when set, overrides both the per-item rule and the adapter-wide
@@ -222,7 +218,7 @@ public class AsrItemAdapter extends BaseAdapter {
             selectable = this.itemEnableProvider.apply(targetItem);
         }
         title.setEnabled(selectable);
-        HwImageView icon = settingView.findViewById(R$id.item_icon);
+        HwImageView icon = settingView.findViewById(R.id.item_icon);
         // The check icon shows only on the selected row. The else branch below forces it visible
         // again to show the arrow.
         icon.setVisibility(targetItem.mId == selectedItem.mId ? View.VISIBLE : View.INVISIBLE);
@@ -230,17 +226,17 @@ public class AsrItemAdapter extends BaseAdapter {
         // shows a confirm mark instead of an arrow.
         go.setVisibility(showArrows || !AsrItem.isHasChild(targetItem.mId) ? View.GONE : View.VISIBLE);
         if (showArrows || !AsrItem.isHasChild(targetItem.mId)) {
-            Drawable confirmDrawable = AppCompatResources.getDrawable(context, R$drawable.icsvg_public_confirm_filled);
+            Drawable confirmDrawable = AppCompatResources.getDrawable(context, R.drawable.icsvg_public_confirm_filled);
             // Without a style, this falls back to magic_accent, the same color that MagicItemStyle
             // returns.
-            tintIcon(icon, confirmDrawable, null != style ? style.getIconColor() : CommonUtils2.getColor2(context, R$color.magic_accent));
+            tintIcon(icon, confirmDrawable, null != style ? style.getIconColor() : CommonUtils2.getColor2(context, R.color.magic_accent));
         } else {
-            Drawable arrowDrawable = AppCompatResources.getDrawable(context, R$drawable.icsvg_public_next12);
+            Drawable arrowDrawable = AppCompatResources.getDrawable(context, R.drawable.icsvg_public_next12);
             if (arrowDrawable != null) {
                 // Auto-mirroring flips the next arrow in right-to-left layouts.
                 arrowDrawable.setAutoMirrored(true);
             }
-            tintIcon(icon, arrowDrawable, context.getColor(R$color.magic_primary_tertiary_content_alpha));
+            tintIcon(icon, arrowDrawable, context.getColor(R.color.magic_primary_tertiary_content_alpha));
             icon.setVisibility(View.VISIBLE);
         }
         AsrItem showChild = AsrItem.getShowChild(languageCode, targetItem.mId);
@@ -250,7 +246,7 @@ public class AsrItemAdapter extends BaseAdapter {
         // Item 2 gets the highlight here, but updateItemBackground below runs afterwards and
         // replaces it unless item 2 has children.
         if (targetItem.mId == 2 && selectedItem.mId == targetItem.mId) {
-            settingView.setBackgroundColor(null != style ? style.getDividerColor() : CommonUtils2.getColor2(context, R$color.magic_control_normal_2));
+            settingView.setBackgroundColor(null != style ? style.getDividerColor() : CommonUtils2.getColor2(context, R.color.magic_control_normal_2));
         }
         updateDescription(go, targetItem);
         updateItemBackground(targetItem, settingView);
@@ -267,16 +263,16 @@ public class AsrItemAdapter extends BaseAdapter {
         if (AsrItem.isSupport(targetItem.mId)) {
             // Item 1 stays selectable even when recognition is switched off, so it can still be
             // chosen then.
-            return AsrSwitchHelper.isAsrOn(context) || 1 == targetItem.mId;
+            return PreferenceUtil2.isAgreementAccepted(context) || 1 == targetItem.mId;
         }
         return false;
     }
 
     private void updateItemBackground(AsrItem targetItem, View settingView) {
         if (selectedItem.mId == targetItem.mId && AsrItem.isHasChild(targetItem.mId)) {
-            settingView.setBackgroundColor(null != style ? style.getDividerColor() : CommonUtils2.getColor2(context, R$color.magic_control_normal_2));
+            settingView.setBackgroundColor(null != style ? style.getDividerColor() : CommonUtils2.getColor2(context, R.color.magic_control_normal_2));
         } else {
-            settingView.setBackgroundColor(CommonUtils2.getColor2(context, R$color.magic_listcard_bg));
+            settingView.setBackgroundColor(CommonUtils2.getColor2(context, R.color.magic_listcard_bg));
         }
     }
 
@@ -342,12 +338,12 @@ public class AsrItemAdapter extends BaseAdapter {
         // and only then moves the selection. Reversing that order would clear the new row instead.
         View currentSelectedView = viewCache.get(this.selectedItem.mId);
         if (currentSelectedView != null) {
-            currentSelectedView.setBackgroundResource(R$color.magic_listcard_bg);
+            currentSelectedView.setBackgroundResource(R.color.magic_listcard_bg);
         }
 
         View oldSelectedView = viewCache.get(targetItem.mId);
         if (oldSelectedView != null) {
-            oldSelectedView.setBackgroundColor(null != style ? style.getDividerColor() : CommonUtils2.getColor2(context, R$color.magic_control_normal_2));
+            oldSelectedView.setBackgroundColor(null != style ? style.getDividerColor() : CommonUtils2.getColor2(context, R.color.magic_control_normal_2));
         }
 
         this.selectedItem = targetItem;
@@ -364,14 +360,14 @@ public class AsrItemAdapter extends BaseAdapter {
         // finds a view only when the two values match.
         View view = viewCache.get(position);
         if (view != null && targetItem != null) {
-            HwImageView icon = view.findViewById(R$id.item_icon);
-            HwTextView go = view.findViewById(R$id.item_des);
+            HwImageView icon = view.findViewById(R.id.item_icon);
+            HwTextView go = view.findViewById(R.id.item_des);
             if (go != null) {
                 go.setText(targetItem.mTitle);
             }
             if (icon != null) {
                 icon.setVisibility(View.VISIBLE);
-                icon.setImageResource(R$drawable.hwlistpattern_arrow_right);
+                icon.setImageResource(R.drawable.hwlistpattern_arrow_right);
             }
         }
     }
