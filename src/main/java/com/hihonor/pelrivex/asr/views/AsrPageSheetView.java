@@ -27,7 +27,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import app.voice.util.CommonUtils;
+import app.voice.util.CommonUtils2;
 
 import app.asr.ui.ItemStyle;
 
@@ -209,7 +209,7 @@ public class AsrPageSheetView extends FrameLayout {
                 return;
             }
             List<AsrItem> childList = sectionMap.get(parentItem);
-            if (!CommonUtils.isNotEmpty(childList) || recyclerView == null) {
+            if (!CommonUtils2.isNotEmpty(childList) || recyclerView == null) {
                 return;
             }
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -319,13 +319,13 @@ public class AsrPageSheetView extends FrameLayout {
             if (sectionMap == null) {
                 return 0;
             }
-            int itemHeight = CommonUtils.dpToPx(context, 48);
+            int itemHeight = CommonUtils2.dpToPx(context, 48);
             // 展平列表简单测量
             if (isFlatList) {
                 return getItemCount() * itemHeight;
             }
-            int titleHeight = CommonUtils.dpToPx(context, 52);
-            int headerTitleHeight = CommonUtils.dpToPx(context, 42);
+            int titleHeight = CommonUtils2.dpToPx(context, 52);
+            int headerTitleHeight = CommonUtils2.dpToPx(context, 42);
             // This assumes exactly one section is the 42dp header. If sectionMap has no header,
             // the estimate is off by the 10dp difference.
             int height = headerTitleHeight + (titleHeight * (sectionMap.size() - 1));
@@ -389,7 +389,7 @@ public class AsrPageSheetView extends FrameLayout {
                 currentHolder.itemView.setVisibility(isExpandable ? View.GONE : View.VISIBLE);
 
                 // 动态设置标题高度
-                int defaultHeadHeight = CommonUtils.dpToPx(context, item.mId == 0 && isExpandable ? 42 : 52);
+                int defaultHeadHeight = CommonUtils2.dpToPx(context, item.mId == 0 && isExpandable ? 42 : 52);
                 setViewHeight(currentHolder.contentViewHead, defaultHeadHeight);
                 currentHolder.languageText.setText(item.mTitle);
                 currentHolder.languageHeadText.setText(item.mTitle);
@@ -728,7 +728,7 @@ public class AsrPageSheetView extends FrameLayout {
              if (null != languageViewContainer){
                  ViewGroup.LayoutParams layoutParams = languageViewContainer.getLayoutParams();
                  if (layoutParams instanceof ViewGroup.MarginLayoutParams){
-                     ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = isShow ? CommonUtils.dpToPx(getContext(),48) : 0;
+                     ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = isShow ? CommonUtils2.dpToPx(getContext(),48) : 0;
                      languageViewContainer.setLayoutParams(layoutParams);
                  }
              }

@@ -39,7 +39,7 @@ public class AsrSettingsPageView extends FrameLayout {
     private Language language;
     private boolean recording;
     private ConfirmListener confirmListener;
-    private SwitchLanguageDialog styleHelper;
+    private SwitchAsrLanguageDialog styleHelper;
 
     public AsrSettingsPageView(Context context) {
         super(context);
@@ -305,7 +305,7 @@ public class AsrSettingsPageView extends FrameLayout {
 
     private void initView(Context context) {
         View container = LayoutInflater.from(context).inflate(R.layout.asr_settings_page_view, this);
-        styleHelper = new SwitchLanguageDialog(context);
+        styleHelper = new SwitchAsrLanguageDialog(context);
         sheetView = container.findViewById(R.id.asr_sheet_view);
         // Must run before setModeFlags so the list is built in settings style.
         sheetView.setComeSettings(true);
