@@ -36,7 +36,7 @@ public class AsrAndTranslatorPageView extends FrameLayout {
     private HnRadioGroup radioGroup;
     private ConfirmListener confirmListener;
     private TranslatorPageSheetView.LanguageSameListener languageSameCallBack;
-    private SwitchLanguageDialog dialogHelper;
+    private SwitchAsrLanguageDialog dialogHelper;
     private Language srcLanguage;
     private Language dstLanguage;
     private boolean asrPageSelected = true;
@@ -62,7 +62,7 @@ public class AsrAndTranslatorPageView extends FrameLayout {
     }
 
     private void initView(Context context) {
-        dialogHelper = new SwitchLanguageDialog(context);
+        dialogHelper = new SwitchAsrLanguageDialog(context);
         View view = LayoutInflater.from(context).inflate(R.layout.asr_and_translator_page_view_layout, this);
         translatorSheetView = view.findViewById(R.id.trans_sheet_view);
         asrSheetView = view.findViewById(R.id.asr_sheet_view);
@@ -153,7 +153,7 @@ public class AsrAndTranslatorPageView extends FrameLayout {
         }
 
         @Override
-        public void onAsrConfirm(AsrItem asrItem, boolean isOn) {
+        public void onConfirm(AsrItem asrItem, boolean isOn) {
             // A null item is ignored, so no agree or cancel callback is sent.
             if (asrItem == null) {
                 return;
