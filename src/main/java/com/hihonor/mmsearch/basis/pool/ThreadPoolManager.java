@@ -3,7 +3,7 @@ package com.hihonor.mmsearch.basis.pool;
 import android.os.Handler;
 import android.os.Looper;
 
-import logging.AppLogger;
+import selbetra.AppLogger;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 
-import logging.AppLogger;
+import selbetra.AppLogger;
 
 import mms.sdk.util.JsonUtil2;
 import mms.sdk.util.SearchErrorCode;

@@ -8,7 +8,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.hihonor.mmsearch.sdksearch.module.Response;
 
-import logging.AppLogger;
+import selbetra.AppLogger;
 
 import java.lang.reflect.Type;
 import java.util.Arrays;
