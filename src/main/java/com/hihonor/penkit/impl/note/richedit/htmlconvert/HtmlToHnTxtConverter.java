@@ -292,6 +292,7 @@ public class HtmlToHnTxtConverter extends HnBaseHtmlConverter {
         StringReader stringReader = new StringReader(string);
 
         SAXParserFactory factories = SAXParserFactory.newInstance();
+        factories.setNamespaceAware(true);
         try {
             String disallow = "http://apache.org/xml/features/disallow-doctype-decl";
             factories.setFeature(disallow, true);
