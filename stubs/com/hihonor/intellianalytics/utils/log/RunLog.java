@@ -13,20 +13,12 @@ public final class RunLog {
         return Log.isLoggable("RunLog", Log.DEBUG);
     }
 
-    public static void v(String tag, String msg) {
-        Log.v(tag, msg);
-    }
-
     public static void d(String tag, String msg) {
         Log.d(tag, msg);
     }
 
     public static void i(String tag, String msg) {
         Log.i(tag, msg);
-    }
-
-    public static void w(String tag, String msg) {
-        Log.w(tag, msg);
     }
 
     public static void e(String tag, String msg) {

@@ -9,10 +9,6 @@ public final class RunLog {
     private RunLog() {
     }
 
-    public static boolean isDebugEnable() {
-        return Log.isLoggable("RunLog", Log.DEBUG);
-    }
-
     public static void v(String tag, String msg) {
         Log.v(tag, msg);
     }
