@@ -36,6 +36,21 @@ public class ActivityManagerEx {
         return app == null ? null : app.getSystemService(ActivityManager.class);
     }
 
+    /** The package of the running process {@code pid} (its first package), or null when no such process is seen. */
+    public static String getPackageNameForPid(int pid) {
+        ActivityManager manager = activityManager();
+        List<ActivityManager.RunningAppProcessInfo> processes = manager == null ? null : manager.getRunningAppProcesses();
+        if (processes == null) {
+            return null;
+        }
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.pid == pid) {
+                return process.pkgList != null && process.pkgList.length > 0 ? process.pkgList[0] : process.processName;
+            }
+        }
+        return null;
+    }
+
     public static List<ActivityManager.RunningTaskInfo> getTasks(int maxNum) {
         ActivityManager manager = activityManager();
         return manager == null ? new ArrayList<>() : manager.getRunningTasks(maxNum);

@@ -1,10 +1,21 @@
-/* Stand-in for the device UI kit's HwRecyclerView (outside code, not served): a plain androidx.recyclerview.widget.RecyclerView with the kit's constructors. */
+/* Stand-in for the device UI kit's HwRecyclerView (outside code, not served): a plain androidx.recyclerview.widget.RecyclerView with the kit's constructors,
+ * its delete-with-animation entry (the rows are removed through the caller's callback, then the adapter is told) and
+ * its accessibility item delegate. The stand-in draws no blur behind rows, so it has no blur grade. */
 package com.hihonor.uikit.hwrecyclerview.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerViewAccessibilityDelegate;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class HwRecyclerView extends androidx.recyclerview.widget.RecyclerView {
+    /** Blur grade of a list that blurs nothing. */
+    public static final int BLUR_GRADE_NONE = -1;
+
     public HwRecyclerView(Context context) {
         super(context);
     }
@@ -15,5 +26,50 @@ public class HwRecyclerView extends androidx.recyclerview.widget.RecyclerView {
 
     public HwRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /** Told which row ranges to remove while a delete runs, and when it has finished. */
+    public interface DeleteAnimatorCallback {
+        void notifyResult(boolean isSuccess);
+
+        void remove(Object range);
+
+        int getItemPosition(Object range);
+
+        int getPositionByView(View itemView);
+    }
+
+    /** The kit's accessibility delegate for rows. */
+    public static class HwItemDelegate extends RecyclerViewAccessibilityDelegate.ItemDelegate {
+        public HwItemDelegate(RecyclerViewAccessibilityDelegate recyclerViewDelegate) {
+            super(recyclerViewDelegate);
+        }
+    }
+
+    /**
+     * Removes the given ranges, last position first so earlier positions stay valid, through {@code callback.remove};
+     * then the adapter is told and {@code callback.notifyResult(true)} ends the delete.
+     */
+    public void deleteItemsWithAnimator(List<Object> ranges, DeleteAnimatorCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        if (ranges == null || ranges.isEmpty()) {
+            callback.notifyResult(false);
+            return;
+        }
+        List<Object> ordered = new ArrayList<>(ranges);
+        ordered.sort((a, b) -> Integer.compare(callback.getItemPosition(b), callback.getItemPosition(a)));
+        for (Object range : ordered) {
+            callback.remove(range);
+        }
+        if (getAdapter() != null) {
+            getAdapter().notifyDataSetChanged();
+        }
+        callback.notifyResult(true);
+    }
+
+    public int getViewBlurGrade() {
+        return BLUR_GRADE_NONE;
     }
 }

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import interpolator.PageSaverManager;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 /**
  * DefaultItemAnimator class, Its function is the same as DefaultItemAnimator internally implemented in
@@ -890,7 +890,7 @@ public class HnCardDefaultItemAnimator extends SimpleItemAnimator {
         view.setPivotY(pivotY);
         Animator animatorX = ObjectAnimator.ofFloat(view, View.SCALE_X, 1, REMOVE_SCALE_TARGET);
         Animator animatorY = ObjectAnimator.ofFloat(view, View.SCALE_Y, 1, REMOVE_SCALE_TARGET);
-        TimeInterpolator timeInterpolator = new PageSaverManager();
+        TimeInterpolator timeInterpolator = new FastOutSlowInInterpolator();
         animatorX.setInterpolator(timeInterpolator);
         animatorY.setInterpolator(timeInterpolator);
         Animator alphaAnimator = ObjectAnimator.ofFloat(view, View.ALPHA, 1, 0);
@@ -930,7 +930,7 @@ public class HnCardDefaultItemAnimator extends SimpleItemAnimator {
     private void collectCardGroups(List<RecyclerView.ViewHolder> holders, boolean isRemove) {
         // Grouping only runs for this adapter type; for other adapters the maps keep only what the
         // dynamic*CardItems methods stored.
-        if (mRecyclerView == null || !(mRecyclerView.getAdapter() instanceof androidx.preference.c_2)) {
+        if (mRecyclerView == null || !(mRecyclerView.getAdapter() instanceof HnAbsCardAdapter)) {
             return;
         }
         int groupPosition = NO_POSITION;
@@ -1152,7 +1152,7 @@ public class HnCardDefaultItemAnimator extends SimpleItemAnimator {
             mChangingHolders.add(changeInfo.oldHolder);
             mChangingHolders.add(changeInfo.newHolder);
         }
-        TimeInterpolator timeInterpolator = new PageSaverManager();
+        TimeInterpolator timeInterpolator = new FastOutSlowInInterpolator();
         removeAnimator = ValueAnimator.ofFloat(0, 1);
         removeAnimator.setDuration(getRemoveDuration());
         removeAnimator.setInterpolator(timeInterpolator);
@@ -1275,7 +1275,7 @@ public class HnCardDefaultItemAnimator extends SimpleItemAnimator {
         view.setPivotY(pivotY);
         Animator animatorX = ObjectAnimator.ofFloat(view, View.SCALE_X, ADD_SCALE_START, 1);
         Animator animatorY = ObjectAnimator.ofFloat(view, View.SCALE_Y, ADD_SCALE_START, 1);
-        TimeInterpolator timeInterpolator = new PageSaverManager();
+        TimeInterpolator timeInterpolator = new FastOutSlowInInterpolator();
         animatorX.setInterpolator(timeInterpolator);
         animatorY.setInterpolator(timeInterpolator);
         Animator alphaAnimator = ObjectAnimator.ofFloat(view, View.ALPHA, 0, 1);
@@ -1330,7 +1330,7 @@ public class HnCardDefaultItemAnimator extends SimpleItemAnimator {
             mChangingHolders.add(changeInfo.oldHolder);
             mChangingHolders.add(changeInfo.newHolder);
         }
-        TimeInterpolator timeInterpolator = new PageSaverManager();
+        TimeInterpolator timeInterpolator = new FastOutSlowInInterpolator();
         addAnimator = ValueAnimator.ofFloat(0, 1);
         addAnimator.setDuration(getAddDuration());
         addAnimator.setInterpolator(timeInterpolator);
@@ -1403,7 +1403,7 @@ public class HnCardDefaultItemAnimator extends SimpleItemAnimator {
         for (ChangeInfo changeInfo : changeInfos) {
             if (changeInfo.fromY != changeInfo.toY) {
                 float pullDistance = (changeInfo.toY - changeInfo.fromY) * currValue;
-                if (mRecyclerView != null && mRecyclerView.getAdapter() instanceof androidx.preference.c_2) {
+                if (mRecyclerView != null && mRecyclerView.getAdapter() instanceof HnAbsCardAdapter) {
                     changeInfo.newHolder.itemView.setTranslationY(pullDistance);
                     changeInfo.oldHolder.itemView.setTranslationY(pullDistance - (changeInfo.toY - changeInfo.fromY));
                 } else {
