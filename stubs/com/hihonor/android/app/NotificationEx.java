@@ -9,4 +9,11 @@ public class NotificationEx {
             notification.extras.putString(feature, value);
         }
     }
+
+    /** The capsule data travels in the notification's extras as a Bundle under {@code feature}. */
+    public static void setHnFeature(Notification notification, String feature, CapsuleData value) {
+        if (notification != null && value != null) {
+            notification.extras.putBundle(feature, value.toBundle());
+        }
+    }
 }

@@ -93,6 +93,20 @@ public class HwBottomSheet extends FrameLayout {
 
     private int insetBottom;
 
+    private float anchorPoint = ANCHOR;
+
+    private boolean enableAnchor = true;
+
+    private boolean enableSafeBottom;
+
+    private boolean enableTouchOutside;
+
+    private boolean isShrinkToBottom;
+
+    private boolean animateWhenCreate;
+
+    private boolean animateWhenExit;
+
     public HwBottomSheet(Context context) {
         this(context, null);
     }
@@ -133,7 +147,7 @@ public class HwBottomSheet extends FrameLayout {
             case EXPANDED:
                 return 1f;
             case ANCHORED:
-                return ANCHOR;
+                return anchorPoint;
             case COLLAPSED:
                 return enableMinibar && expanded > 0 ? Math.min(dp(MINIBAR_HEIGHT_DP) / (float) expanded, 1f) : 0f;
             default:
@@ -213,7 +227,7 @@ public class HwBottomSheet extends FrameLayout {
                 Method setSheet = indicateView.getClass().getDeclaredMethod("setBottomSheet", HwBottomSheet.class);
                 setSheet.setAccessible(true);
                 setSheet.invoke(indicateView, this);
-                callIndicate("setAnchor", ANCHOR);
+                callIndicate("setAnchor", anchorPoint);
             } catch (ReflectiveOperationException | ClassCastException e) {
                 indicateView = new View(getContext());
             }
@@ -256,7 +270,7 @@ public class HwBottomSheet extends FrameLayout {
     @Override
     public WindowInsets onApplyWindowInsets(WindowInsets insets) {
         int bottom = 0;
-        if (adjustNavigationHeight) {
+        if (adjustNavigationHeight || enableSafeBottom) {
             bottom = insets.getInsets(WindowInsets.Type.navigationBars()).bottom;
         }
         if (enableKeyboardListen) {
@@ -296,6 +310,10 @@ public class HwBottomSheet extends FrameLayout {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                if (enableTouchOutside && !isOnSheet(event) && sheetState != SheetState.HIDDEN) {
+                    collapse();
+                    return true;
+                }
                 downY = event.getY();
                 downOffset = slideOffset;
                 dragging = false;
@@ -350,6 +368,9 @@ public class HwBottomSheet extends FrameLayout {
                 continue;
             }
             if (state == SheetState.COLLAPSED && !enableMinibar) {
+                continue;
+            }
+            if (state == SheetState.ANCHORED && !enableAnchor) {
                 continue;
             }
             float distance = Math.abs(offsetOf(state) - slideOffset);
@@ -423,5 +444,74 @@ public class HwBottomSheet extends FrameLayout {
 
     public void notifyConfigurationChanged(Configuration configuration) {
         requestLayout();
+    }
+
+    public float getAnchorPoint() {
+        return anchorPoint;
+    }
+
+    /** Share of the expanded height (0..1) that the sheet shows when ANCHORED. */
+    public void setAnchorPoint(float anchorPoint) {
+        this.anchorPoint = Math.max(0f, Math.min(anchorPoint, 1f));
+        if (indicateView != null) {
+            callIndicate("setAnchor", this.anchorPoint);
+        }
+        requestLayout();
+    }
+
+    /** Without the anchor a released drag settles only to the other states. */
+    public void setEnableAnchor(boolean enableAnchor) {
+        this.enableAnchor = enableAnchor;
+    }
+
+    /** Keeps the sheet above the navigation bar. */
+    public void setEnableSafeBottom(boolean enableSafeBottom) {
+        this.enableSafeBottom = enableSafeBottom;
+        requestApplyInsets();
+    }
+
+    /** A touch outside the sheet then closes it (see collapse()). */
+    public void setEnableTouchOutside(boolean enableTouchOutside) {
+        this.enableTouchOutside = enableTouchOutside;
+    }
+
+    /** Closing then hides the sheet entirely instead of leaving the minibar. */
+    public void setIsShrinkToBottom(boolean isShrinkToBottom) {
+        this.isShrinkToBottom = isShrinkToBottom;
+    }
+
+    /** Closes the sheet: to HIDDEN when it shrinks to the bottom or has no minibar, else to COLLAPSED. */
+    public void collapse() {
+        setSheetState(isShrinkToBottom || !enableMinibar ? SheetState.HIDDEN : SheetState.COLLAPSED);
+    }
+
+    /** Kept for the kit's API; the stand-in moves the sheet to its first state without animating. */
+    public void setAnimateWhenCreate(boolean animateWhenCreate) {
+        this.animateWhenCreate = animateWhenCreate;
+    }
+
+    /** Kept for the kit's API; the stand-in moves the sheet away without animating. */
+    public void setAnimateWhenExit(boolean animateWhenExit) {
+        this.animateWhenExit = animateWhenExit;
+    }
+
+    public void setIndicateEnable(boolean isEnabled) {
+        if (isEnabled) {
+            getIndicateView().setVisibility(VISIBLE);
+        } else if (indicateView != null) {
+            indicateView.setVisibility(GONE);
+        }
+    }
+
+    /** The view that is dragged: the sheet. */
+    public View getDragOuterLayoutView() {
+        return getSheet();
+    }
+
+    public void setDragViewBackgroundColor(int color) {
+        View sheet = getSheet();
+        if (sheet != null) {
+            sheet.setBackgroundColor(color);
+        }
     }
 }

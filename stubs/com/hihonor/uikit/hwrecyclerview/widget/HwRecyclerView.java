@@ -69,6 +69,17 @@ public class HwRecyclerView extends androidx.recyclerview.widget.RecyclerView {
         callback.notifyResult(true);
     }
 
+    private HwLinkedViewCallBack linkedViewCallBack;
+
+    /** The view that moves with this list (e.g. an expanding title bar), or null for none. */
+    public void setLinkedViewCallBack(HwLinkedViewCallBack callBack) {
+        linkedViewCallBack = callBack;
+    }
+
+    public HwLinkedViewCallBack getLinkedViewCallBack() {
+        return linkedViewCallBack;
+    }
+
     public int getViewBlurGrade() {
         return BLUR_GRADE_NONE;
     }

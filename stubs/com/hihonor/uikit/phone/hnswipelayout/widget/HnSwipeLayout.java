@@ -1,14 +1,11 @@
-/*
- * Stand-in for the device UI kit's HnSwipeLayout (outside code, not served): a plain FrameLayout with the kit's
- * constructors; the built callers use none of its swipe-to-reveal members, so that gesture is not rebuilt.
- */
+/* Stand-in for the device UI kit's phone HnSwipeLayout (outside code, not served): the kit's
+ * com.hihonor.uikit.hnswipelayout.widget.HnSwipeLayout with its constructors. */
 package com.hihonor.uikit.phone.hnswipelayout.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
-public class HnSwipeLayout extends FrameLayout {
+public class HnSwipeLayout extends com.hihonor.uikit.hnswipelayout.widget.HnSwipeLayout {
     public HnSwipeLayout(Context context) {
         super(context);
     }
