@@ -62,6 +62,13 @@ public class HwExpandedAppbarController {
         }
     }
 
+    /** The same, with the container given by its id in the activity's views. */
+    public void setContentView(View content, int containerId) {
+        View container = context instanceof android.app.Activity
+                ? ((android.app.Activity) context).findViewById(containerId) : null;
+        setContentView(content, container);
+    }
+
     public View getAppbar() {
         return appbar;
     }

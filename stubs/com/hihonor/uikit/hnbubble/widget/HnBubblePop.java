@@ -6,7 +6,7 @@
  */
 package com.hihonor.uikit.hnbubble.widget;
 
-import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
@@ -56,10 +56,10 @@ public class HnBubblePop {
     }
 
     /**
-     * @param activity the window the bubble shows over
+     * @param activity the context of the window the bubble shows over
      * @param type the kit's bubble type flags (this stand-in has one look)
      */
-    public HnBubblePop(Activity activity, int type) {
+    public HnBubblePop(Context activity, int type) {
         mMessage = new TextView(activity);
         int padding = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
             activity.getResources().getDisplayMetrics()));

@@ -71,6 +71,7 @@ public class HnSwipeLayout extends FrameLayout {
     private final Map<DragEdge, View> dragEdges = new EnumMap<>(DragEdge.class);
     private final Map<Integer, List<OnRevealListener>> revealListeners = new HashMap<>();
     private final List<SwipeListener> swipeListeners = new ArrayList<>();
+    private final List<SwipeListener> internalListeners = new ArrayList<>();
     private final ViewDragHelper dragHelper;
     private DragEdge currentEdge = DragEdge.Right;
     private SwipeMode swipeMode = SwipeMode.Normal;
@@ -119,10 +120,20 @@ public class HnSwipeLayout extends FrameLayout {
 
     public void removeSwipeListener(SwipeListener listener) {
         swipeListeners.remove(listener);
+        internalListeners.remove(listener);
     }
 
+    /** Whether a listener other than the swipe item manager's has been added. */
     public boolean hasUserSetSwipeListener() {
-        return !swipeListeners.isEmpty();
+        return swipeListeners.size() > internalListeners.size();
+    }
+
+    /** Adds the swipe item manager's own listener, which does not count as one the user set. */
+    void addInternalSwipeListener(SwipeListener listener) {
+        if (listener != null && !internalListeners.contains(listener)) {
+            internalListeners.add(listener);
+            addSwipeListener(listener);
+        }
     }
 
     public void setClickToClose(boolean isClickToClose) {
@@ -200,6 +211,22 @@ public class HnSwipeLayout extends FrameLayout {
 
     public void close() {
         close(true);
+    }
+
+    /** Closes the row; without {@code isNotify} it jumps closed and the listeners are not told of it. */
+    public void close(boolean isSmooth, boolean isNotify) {
+        if (isNotify) {
+            close(isSmooth);
+            return;
+        }
+        List<SwipeListener> saved = new ArrayList<>(swipeListeners);
+        swipeListeners.clear();
+        View surface = getSurfaceView();
+        if (surface != null) {
+            surface.offsetLeftAndRight(getPaddingLeft() - surface.getLeft());
+            onSurfaceMoved();
+        }
+        swipeListeners.addAll(saved);
     }
 
     private void moveSurfaceTo(int left, boolean isSmooth) {

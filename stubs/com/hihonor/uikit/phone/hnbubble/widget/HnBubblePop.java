@@ -2,10 +2,10 @@
  * com.hihonor.uikit.hnbubble.widget.HnBubblePop with its constructor. */
 package com.hihonor.uikit.phone.hnbubble.widget;
 
-import android.app.Activity;
+import android.content.Context;
 
 public class HnBubblePop extends com.hihonor.uikit.hnbubble.widget.HnBubblePop {
-    public HnBubblePop(Activity activity, int type) {
+    public HnBubblePop(Context activity, int type) {
         super(activity, type);
     }
 }
