@@ -13,12 +13,12 @@ import com.dorbebex.docaikit.interfaces.WelreVikLlmAbility;
 import com.dorbebex.docaikit.interfaces.WrapperTextTranslation;
 import com.dorbebex.docaikit.logger.Logger;
 import com.dorbebex.docaikit.logger.LoggerFactoryImpl;
-import com.dorbebex.docaikit.manager.AccessUrlManager;
+import com.hihonor.intelligent.util.AccessUrlManager;
 import com.dorbebex.docaikit.util.AccessUrlUtil;
 import com.dorbebex.docaikit.util.AuthUtil;
 
-import hd.AiServiceConfig;
-import hd.MoreWindow;
+import ssl.AiServiceConfig;
+import ssl.MoreWindow;
 
 import java.io.IOException;
 import java.security.KeyManagementException;

@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import com.dorbebex.docaikit.ability.common.IBasicAbility;
 import com.dorbebex.docaikit.ability.docaillm.request.CheckDocumentStatusRequest;
-import com.dorbebex.docaikit.ability.docaillm.request.ClearContextRequest;
-import com.dorbebex.docaikit.ability.docaillm.request.CompletionTemplateRequest;
+import com.dorbebex.docaikit.request.ClearContextRequest;
+import com.dorbebex.docaikit.request.CompletionTemplateRequest;
 import com.dorbebex.docaikit.ability.docaillm.request.StartConversationRequest;
 import com.dorbebex.docaikit.ability.docaillm.request.StartDocumentQAIntentRequest;
 import com.dorbebex.docaikit.ability.docaillm.request.StartDocumentQARequest;

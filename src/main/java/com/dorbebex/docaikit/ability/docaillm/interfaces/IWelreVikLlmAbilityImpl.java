@@ -3,8 +3,8 @@ package com.dorbebex.docaikit.ability.docaillm.interfaces;
 import android.os.Bundle;
 
 import com.dorbebex.docaikit.ability.docaillm.request.CheckDocumentStatusRequest;
-import com.dorbebex.docaikit.ability.docaillm.request.ClearContextRequest;
-import com.dorbebex.docaikit.ability.docaillm.request.CompletionTemplateRequest;
+import com.dorbebex.docaikit.request.ClearContextRequest;
+import com.dorbebex.docaikit.request.CompletionTemplateRequest;
 import com.dorbebex.docaikit.ability.docaillm.request.StartConversationRequest;
 import com.dorbebex.docaikit.ability.docaillm.request.StartDocumentQAIntentRequest;
 import com.dorbebex.docaikit.ability.docaillm.request.StartDocumentQARequest;

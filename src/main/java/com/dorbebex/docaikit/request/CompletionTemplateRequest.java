@@ -1,7 +1,6 @@
-package com.dorbebex.docaikit.ability.docaillm.request;
+package com.dorbebex.docaikit.request;
 
 import com.dorbebex.docaikit.bean.Endpoint;
-import com.dorbebex.docaikit.request.BaseHeaderRequest;
 
 /**
  * Request for a template completion. All fields are plain strings or an endpoint with no defaults,

@@ -1,7 +1,6 @@
-package com.dorbebex.docaikit.ability.docaillm.request;
+package com.dorbebex.docaikit.request;
 
 import com.dorbebex.docaikit.bean.Endpoint;
-import com.dorbebex.docaikit.request.BaseHeaderRequest;
 
 /**
  * Request to clear a stored context. It carries only the context id and the endpoint, and
