@@ -13,6 +13,7 @@ public abstract class WriteResponseBase extends Response<WriteResponseBase> {
 
     public enum Result {
         Created,
+        Updated,
         Deleted
     }
 

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import com.hihonor.intellianalytics.utils.terminal.DeviceUtil;
+import com.dorbebex.docaikit.util.DeviceUtil;
 import com.hihonor.intelligent.report.HAReporter;
 import com.hihonor.intelligent.report.TtsDataReport;
 import com.hihonor.intelligent.util.LogUtil;

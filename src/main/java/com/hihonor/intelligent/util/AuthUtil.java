@@ -8,7 +8,7 @@ import com.hihonor.intellianalytics.unifiedaccess.IntelligentAccessService;
 import com.hihonor.intellianalytics.unifiedaccess.auth.AuthCodeDesc;
 import com.hihonor.intellianalytics.unifiedaccess.auth.IntelliAccessAuthCallback;
 import com.hihonor.intellianalytics.unifiedaccess.auth.IntelligentAccessAuthResp;
-import com.hihonor.intellianalytics.utils.terminal.DeviceUtil;
+import com.dorbebex.docaikit.util.DeviceUtil;
 import com.hihonor.intelligent.voicekit.VoiceKitContext;
 
 import java.util.Map;

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.hihonor.intellianalytics.utils.terminal.DeviceUtil;
+import com.dorbebex.docaikit.util.DeviceUtil;
 import com.hihonor.intelligent.bean.Endpoint;
 import com.hihonor.intelligent.util.LogUtil;
 import com.hihonor.intelligent.util.StringUtil;
