@@ -31,7 +31,7 @@ import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.ui.RichTextUtils;
 import com.hihonor.baselib.util.AttachPointUtil;
 import com.hihonor.baselib.util.BitmapLruCache;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PermissionUtils;
@@ -353,6 +353,17 @@ public class HnNotePadApplication extends Application {
     }
 
     /**
+     * The application context, null before the application is created.
+     */
+    public static Context getAppContext() {
+        return mApplication == null ? null : mApplication.getApplicationContext();
+    }
+
+    public static Context getContext() {
+        return getAppContext();
+    }
+
+    /**
      * Sync is immediate in the foreground. In the background it is delayed by 20 × 1000 = 20000
      * ms.
      */
@@ -403,6 +414,37 @@ public class HnNotePadApplication extends Application {
      */
     public static boolean isPadPcMode(Context context) {
         return PAD_PC_MODE;
+    }
+
+    /**
+     * The app runs in a PC-style desktop: the tablet's PC mode, or a window on a secondary display.
+     */
+    public static boolean isPcMode(Context context) {
+        return isPadPcMode(context) || isSecondaryDisplay(context);
+    }
+
+    /**
+     * The app is shown on a secondary (PC) display.
+     */
+    public static boolean isPcScreen(Context context) {
+        return isSecondaryDisplay(context);
+    }
+
+    public static boolean isLandScape(Context context) {
+        return context != null
+                && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /**
+     * A hardware keyboard is attached and not hidden.
+     */
+    public static boolean isKeyboardConnected(Context context) {
+        if (context == null) {
+            return false;
+        }
+        Configuration configuration = context.getResources().getConfiguration();
+        return configuration.keyboard != Configuration.KEYBOARD_NOKEYS
+                && configuration.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO;
     }
 
     public static boolean isVersionNegotiationSupported() {

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import com.hihonor.baselib.ui.BaseCurvedScreenActivity;
 import com.hihonor.baselib.ui.rollback.RollbackListener;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.db.data.NoteDataListener;

@@ -16,7 +16,7 @@ import com.hihonor.baselib.thread.BaseAsyncTask;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.ui.BaseCurvedScreenActivity;
 import com.hihonor.baselib.ui.rollback.RollbackListener;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.StateFlag;
 import com.hihonor.baselib.utils.AudioAiUtils;

@@ -13,7 +13,7 @@ import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.ui.BaseCurvedScreenActivity;
 import com.hihonor.baselib.ui.RichTextUtils;
 import com.hihonor.baselib.ui.rollback.RollbackListener;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.TimeLogger;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notepad.db.data.NoteDataListener;

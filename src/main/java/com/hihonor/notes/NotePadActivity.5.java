@@ -21,7 +21,7 @@ import com.hihonor.baselib.animation.SpringAnimationSupport;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.ui.BaseCurvedScreenActivity;
 import com.hihonor.baselib.ui.rollback.RollbackListener;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.TimeLogger;
 import com.hihonor.notepad.db.data.NoteDataListener;

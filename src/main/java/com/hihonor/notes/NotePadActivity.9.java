@@ -20,7 +20,7 @@ import com.hihonor.baselib.util.CompatManager;
 import com.hihonor.baselib.util.ImmersiveUtils;
 import com.hihonor.baselib.util.StateFlag;
 import com.hihonor.baselib.util.TimeLogger;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.db.data.NoteDataListener;

@@ -5,7 +5,7 @@ import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.view.OrientationEventListener;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.notes.HnNotePadApplication;
 

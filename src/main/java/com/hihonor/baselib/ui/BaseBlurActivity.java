@@ -15,7 +15,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.FragmentActivity;
 
 import com.hihonor.android.widget.HwToolbar;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.utils.ExpandedNoteItem;
 import com.hihonor.notepad.R;

@@ -53,7 +53,7 @@ import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.ui.rollback.RollbackListener;
 import com.hihonor.baselib.util.AccessibilityUtils;
 import com.hihonor.baselib.util.BottomMenuManager;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.baselib.util.DeviceFeatures;
 import com.hihonor.baselib.util.FastClickGuard;

@@ -9,7 +9,7 @@ import android.view.View;
 
 import broadcast.LocalBroadcastHelper;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.PreferenceUtil2;
 import com.hihonor.baselib.util.StateFlag;
 import com.hihonor.notes.settings.services.PrivacyWelcomeActivity;

@@ -28,7 +28,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import broadcast.LocalBroadcastHelper;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.PreferenceUtil2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.quicknote.QuickNoteFragment;

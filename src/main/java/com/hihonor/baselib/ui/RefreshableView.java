@@ -25,7 +25,7 @@ import android.widget.FrameLayout;
 import com.hihonor.android.hncloud.ability.OpenAbility;
 import com.hihonor.android.widget.appbar.HwExpandedAppbarController;
 import com.hihonor.baselib.thread.ThreadManager;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.cloudsync.honor.CloudSyncWorkManager;
 import com.hihonor.notes.cloudsync.other.CloudTipPreferences;

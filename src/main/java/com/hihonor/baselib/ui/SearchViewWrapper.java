@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.hihonor.android.widget.SearchView;
 import com.hihonor.android.widget.SearchViewEx;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.note.edit.background.ChangeViewColorController;

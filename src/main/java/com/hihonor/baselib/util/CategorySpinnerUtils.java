@@ -12,6 +12,7 @@ import com.hihonor.notepad.CategoryItem;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.db.data.NotesDataHelper;
 import com.hihonor.notepad.db.data.TagData;
+import com.hihonor.baselib.utils.CommonUtils2;
 
 import logging2.NotePadLog;
 

@@ -523,7 +523,7 @@ public class IntelligentDataManager {
             // "" means the save failed, while null means bad input.
             return "";
         } finally {
-            IoUtils.closeOutputStream(baos);
+            IoUtils2.closeOutputStream(baos);
         }
     }
 

@@ -28,6 +28,7 @@ import com.hihonor.notepad.R;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.pdfviewer.PdfFragment;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
+import com.hihonor.baselib.utils.CommonUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

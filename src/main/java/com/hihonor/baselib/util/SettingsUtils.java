@@ -13,6 +13,7 @@ import com.hihonor.notes.cloudsync.honor.SyncKeys;
 import com.hihonor.notes.cloudsync.other.CloudTipPreferences;
 import com.hihonor.notes.offlinecollect.config.OfflineCollectConfig;
 import com.hihonor.notes.quicknote.soundrecorder.QuickNoteSoundRecorder;
+import com.hihonor.baselib.utils.CommonUtils2;
 
 import feature.AsrFeatureChecker;
 

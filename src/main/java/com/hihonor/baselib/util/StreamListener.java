@@ -19,6 +19,7 @@ import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.list.NotePadNewFragment;
 import com.hihonor.notes.note.edit.background.ChangeViewColorController;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
+import com.hihonor.baselib.utils.CommonUtils2;
 
 import logging2.NotePadLog;
 

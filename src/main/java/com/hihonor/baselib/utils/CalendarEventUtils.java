@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 
 import com.hihonor.android.text.StaticLayoutEx;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;

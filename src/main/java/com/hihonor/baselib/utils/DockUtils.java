@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.provider.Settings;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notes.quicknote.floatwindow.QuickNoteUtils;
 import com.hihonor.notes.settings.QuickNoteSettingsFragment;
 

@@ -34,7 +34,7 @@ import com.hihonor.baselib.animation.AnimatedViews;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.ui.RefreshableView;
 import com.hihonor.baselib.ui.SearchViewWrapper;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.OnRecyclerItemClickListener;

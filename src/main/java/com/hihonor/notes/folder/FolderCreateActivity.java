@@ -33,7 +33,7 @@ import com.hihonor.android.widget.ImageView;
 import com.hihonor.baselib.fusionauth.PasswordAuthManager;
 import com.hihonor.baselib.ui.BaseWideColorActivity;
 import com.hihonor.baselib.util.CategorySpinnerUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.baselib.util.NavigationBarUtils;
 import com.hihonor.baselib.util.NotesUtils;

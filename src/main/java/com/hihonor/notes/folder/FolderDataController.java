@@ -15,7 +15,7 @@ import com.hihonor.baselib.util.NoteUtil;
 import com.hihonor.baselib.util.PreferenceUtil2;
 import com.hihonor.baselib.util.CategorySpinnerUtils;
 import com.hihonor.baselib.util.LocaleUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.DfxStore;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.baselib.utils.JsonUtils2;

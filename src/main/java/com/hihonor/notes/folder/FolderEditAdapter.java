@@ -24,7 +24,7 @@ import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.util.AccessibilityUtils;
 import com.hihonor.baselib.util.FastClickGuard;
 import com.hihonor.baselib.util.PreferenceUtil2;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.baselib.utils.DfxStore;
 import com.hihonor.baselib.utils.IntentUtils;

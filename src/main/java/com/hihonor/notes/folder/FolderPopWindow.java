@@ -23,7 +23,7 @@ import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.baselib.thread.BaseAsyncTask;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.util.AccessibilityUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.notepad.R;

@@ -62,7 +62,7 @@ import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.ui.RefreshableView;
 import com.hihonor.baselib.ui.SearchViewWrapper;
 import com.hihonor.baselib.util.AccessibilityUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.FastClickGuard;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.OnRecyclerItemClickListener;

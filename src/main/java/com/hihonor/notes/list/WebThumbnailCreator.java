@@ -19,7 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
 import com.hihonor.baselib.utils.ActivityStackManager;

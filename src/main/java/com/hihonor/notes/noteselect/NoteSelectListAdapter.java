@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hihonor.android.widget.ImageView;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.ui.RichTextUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.DateFormatUtils;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.utils.CollectionUtils;

@@ -23,7 +23,7 @@ import app.search.SearchManagerImpl;
 import app.search.SearchResultAdapter;
 
 import com.hihonor.android.widget.SearchView;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.baselib.utils.KeyBoardUtils;
 import com.hihonor.featurelayer.sharedfeature.note.IHnNoteEngine;

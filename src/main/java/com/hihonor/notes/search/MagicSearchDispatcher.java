@@ -9,7 +9,7 @@ import android.os.Message;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.search.magicsearch.SearchIndexManager;
 import com.hihonor.notes.search.magicsearch.SearchQueryManager;

@@ -3,7 +3,7 @@ package com.hihonor.notes.search;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.notes.HnNotePadApplication;
 import logging2.NotePadLog;

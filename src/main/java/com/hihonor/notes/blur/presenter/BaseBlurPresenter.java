@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.android.widget.HwToolbar;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NavigationBarUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.notes.EditorFragment;

@@ -9,7 +9,7 @@ import android.database.MatrixCursor;
 import android.database.SQLException;
 import android.text.TextUtils;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.notepad.folder.EmunIndex;
 import com.hihonor.notepad.folder.FolderMgmtUtil;

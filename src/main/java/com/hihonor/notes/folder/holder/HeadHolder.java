@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.hihonor.baselib.util.AccessibilityUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.db.entity.EntityFolder;
 import com.hihonor.notes.folder.IStyleCallback;

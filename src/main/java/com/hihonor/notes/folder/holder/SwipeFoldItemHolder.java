@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.hihonor.android.widget.ImageView;
 import com.hihonor.baselib.util.CategorySpinnerUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.db.entity.EntityFolder;
 import com.hihonor.notes.folder.FolderDataController;

@@ -18,7 +18,7 @@ import com.hihonor.android.widget.ImageView;
 import com.hihonor.baselib.ui.BaseActionbarActivity;
 import com.hihonor.baselib.util.NavigationBarUtils;
 import com.hihonor.baselib.util.NotesUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.MultiWindowHelper;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.db.data.NoteDataListener;

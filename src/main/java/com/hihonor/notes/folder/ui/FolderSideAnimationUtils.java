@@ -21,7 +21,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.PathInterpolator;
 import android.widget.LinearLayout;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.dynamicanimation.interpolator.SpringInterpolator;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.hihonor.android.widget.HwTextView;
 import com.hihonor.baselib.util.ColorUtils;
 import com.hihonor.baselib.util.NavigationBarUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.db.entity.EntityFolder;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.baselib.fusionauth.LockedPreferenceUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.PreferenceUtil2;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.notepad.R;

@@ -1,6 +1,6 @@
 package com.hihonor.notes.list.bean;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.db.bean.EntityNoteBean;

@@ -11,7 +11,7 @@ import com.hihonor.android.widget.ImageView;
 import com.hihonor.baselib.animation.SharedAnimationHolder;
 import com.hihonor.baselib.animation.SpringAnimationManager;
 import com.hihonor.baselib.ui.NoteGridItem;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.notes.ui.BigGridImageView;
 import com.hihonor.notes.HnNotePadApplication;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.hihonor.android.widget.ImageView;
 import com.hihonor.baselib.ui.NoteSwipeItem;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.folder.ui.FolderManageActivity;

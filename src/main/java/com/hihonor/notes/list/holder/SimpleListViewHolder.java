@@ -12,7 +12,7 @@ import com.hihonor.baselib.animation.AnimationHelper;
 import com.hihonor.baselib.ui.NoteSwipeItem;
 import com.hihonor.baselib.ui.RichTextUtils;
 import com.hihonor.baselib.util.CategorySpinnerUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.DateFormatUtils;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.notepad.R;

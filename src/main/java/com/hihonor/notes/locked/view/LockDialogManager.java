@@ -15,7 +15,7 @@ import com.hihonor.baselib.fusionauth.DeviceSecureManager;
 import com.hihonor.baselib.fusionauth.FusionAuthHelper;
 import com.hihonor.baselib.fusionauth.FusionAuthInfo;
 import com.hihonor.baselib.fusionauth.LockedPreferenceUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.locked.utils.LockedUtils;
 import com.hihonor.notes.note.edit.background.ChangeViewColorController;

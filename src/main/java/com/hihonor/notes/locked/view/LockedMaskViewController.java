@@ -31,7 +31,7 @@ import com.hihonor.baselib.fusionauth.FusionAuthHelper;
 import com.hihonor.baselib.fusionauth.LockedPreferenceUtils;
 import com.hihonor.baselib.fusionauth.PasswordAuthManager;
 import com.hihonor.baselib.util.AccessibilityUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.KeyBoardUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.HnNotePadApplication;

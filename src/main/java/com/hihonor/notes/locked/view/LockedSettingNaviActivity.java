@@ -12,7 +12,7 @@ import android.widget.Toolbar;
 
 import com.hihonor.baselib.fusionauth.LockedPreferenceUtils;
 import com.hihonor.baselib.util.CurvedScreenUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.settings.BaseBlurPreferenceActivity;
 import com.hihonor.notes.settings.SettingsLockFaceProgram;

@@ -3,7 +3,7 @@ package com.hihonor.notes.search.mmsearch;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.mmsearch.sdkmms.data.MetaItem;

@@ -11,7 +11,7 @@ import com.hihonor.baselib.fusionauth.LockedPreferenceUtils;
 import com.hihonor.baselib.fusionauth.PasswordAuthManager;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.thread.ThreadPool2;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.baselib.utils.JsonUtils2;
 import com.hihonor.brain.searchkit.client.BrainSearchClient;
