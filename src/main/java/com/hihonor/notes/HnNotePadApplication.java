@@ -961,6 +961,17 @@ public class HnNotePadApplication extends Application {
         return new File(getApplicationInfo().dataDir, "sync_upload");
     }
 
+    /**
+     * Where files are copied to wait for upload: the sync upload folder.
+     */
+    public File getUploadFolder() {
+        return getSyncUploadDir();
+    }
+
+    public File getUploadDir() {
+        return getSyncUploadDir();
+    }
+
     public void clearSyncDownloadDir() {
         FileUtils2.deleteDirContents(getSyncDownloadDir());
     }
@@ -1012,6 +1023,10 @@ public class HnNotePadApplication extends Application {
         return mSelectionData;
     }
 
+    public IHnSelectionData getLassoSelectInfo() {
+        return mSelectionData;
+    }
+
     public void setLassoSelectInfo(IHnSelectionData info) {
         this.mSelectionData = info;
     }
@@ -1031,6 +1046,13 @@ public class HnNotePadApplication extends Application {
     }
 
     public BitmapLruCache getThumbCache() {
+        return mBitmapCache;
+    }
+
+    /**
+     * The list thumbnails: the same cache as {@link #getThumbCache()}.
+     */
+    public BitmapLruCache getImageCache() {
         return mBitmapCache;
     }
 

@@ -479,7 +479,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             // settings tip state starts over.
             if ("com.hihonor.notepad.action.reset".equals(action)) {
                 mIsPrivacyWelcomed = false;
-                setMarkVisible(NotePadActivity.this, false);
+                accessSetContentViewMarkVisible(NotePadActivity.this, false);
                 NotePadLog.info(TAG, "set mark visible in receiver");
                 PreferenceManager.getDefaultSharedPreferences(context).edit()
                         .putBoolean(EXPAND_SETTING_TIPS, false).apply();
@@ -525,7 +525,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
             // Runs on every global layout pass, not only the first, because the listener is never
             // removed here.
-            callRequestViewFocus(NotePadActivity.this);
+            accessRequestViewFocus(NotePadActivity.this);
         }
     };
 
@@ -857,7 +857,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         Object firstNoteItem = getNoteListOptional().map(BaseListView::getCurrentFocusItemId)
                 .orElse(NoteKey.empty());
         if (firstNoteItem instanceof NoteKey.StringNoteKey) {
-            String curTypeTagInNative = ((NoteKey.StringNoteKey) firstNoteItem).getId();
+            String curTypeTagInNative = ((NoteKey.StringNoteKey) firstNoteItem).getLastId();
             if ("NEED_SHOW_EMPTY_DETAIL".equals(curTypeTagInNative)) {
                 openEmptyDetail();
             } else if ("NEED_FIRST_ITEM_INDEX".equals(curTypeTagInNative)) {
@@ -867,7 +867,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             }
             selectLeftLayout();
         } else if (firstNoteItem instanceof NoteKey.LongNoteKey) {
-            Long curTypeTagInNative = ((NoteKey.LongNoteKey) firstNoteItem).getId();
+            Long curTypeTagInNative = ((NoteKey.LongNoteKey) firstNoteItem).getLastId();
             if (-2L == curTypeTagInNative.longValue()) {
                 openEmptyDetail();
             } else if(-1L == curTypeTagInNative.longValue()){
@@ -1262,7 +1262,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         // A LongNoteKey or an empty key skips the lookup by uuid and goes straight to the list
         // based fallback.
         if (!mLastNoteId.isEmpty() && mLastNoteId instanceof NoteKey.StringNoteKey) {
-            String uuid = ((NoteKey.StringNoteKey) mLastNoteId).getId();
+            String uuid = ((NoteKey.StringNoteKey) mLastNoteId).getLastId();
             if (!TextUtils.isEmpty(uuid)) {
                 EntityNote note = NoteDbUtils.queryNoteByUuid(uuid, "getEntityNoteOnSaved");
                 if (note != null) {
@@ -1544,7 +1544,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
                 @Override
                 protected EntityNote doInBackground(String... params) {
-                    return getNoteByType(NotePadActivity.this, restoreSavedInstanceState);
+                    return accessEntityNoteOnSaved(NotePadActivity.this, restoreSavedInstanceState);
                 }
 
                 @Override
@@ -1606,7 +1606,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                                 return;
                             }
                             callInitEditorFragmentWithType(NotePadActivity.this, isOldNote ? NoteType.OLD_NOTE : NoteType.NEW_WEB_NOTE);
-                            Intent intent = createDetailIntent(NotePadActivity.this, entityNote);
+                            Intent intent = accessNoteDetailsIntent(NotePadActivity.this, entityNote);
                             getNoteDetailsOptional().ifPresent(note -> {
                                 // If the detail fragment is already added and the configuration
                                 // did not change, it receives the intent as a new intent flagged
@@ -1617,7 +1617,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                                     note.onNewIntent(intent);
                                 } else {
                                     note.setIntent(intent);
-                                    callOpenRightContainer(NotePadActivity.this, note);
+                                    accessOpenRightContainer(NotePadActivity.this, note);
                                 }
                             });
                         }
@@ -2190,7 +2190,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                         // Expanding hides the cover. Collapsing leaves folder edit mode on the
                         // phone folder layout.
                         if (isExpand) {
-                            NotePadActivity.callShowConver(NotePadActivity.this, false);
+                            NotePadActivity.accessShowConver(NotePadActivity.this, false);
                         } else {
                             if (getFolderLayoutForPhone(NotePadActivity.this) != null) {
                                 getFolderLayoutForPhone(NotePadActivity.this).closeEditMode();
@@ -2280,8 +2280,8 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         // not already showing; this avoids refreshing twice.
         if (adapter.getItemCount() == 0 && !adapter.isCloudTipsViewShow() && isCloudTipsEnable) {
             NoteFragmentRouter noteFragmentRouter = mMainFragmentManager;
-            if (noteFragmentRouter != null && noteFragmentRouter.getListFragment() instanceof NotePadNewFragment) {
-                NotePadNewFragment newFragment = (NotePadNewFragment) mMainFragmentManager.getListFragment();
+            if (noteFragmentRouter != null && noteFragmentRouter.getCurrentFragment() instanceof NotePadNewFragment) {
+                NotePadNewFragment newFragment = (NotePadNewFragment) mMainFragmentManager.getCurrentFragment();
                 newFragment.showRecyclerView();
                 adapter.updateNoteData();
             }
@@ -2306,7 +2306,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         detailFragment.setIntent(intent);
         // A locked note takes over the right container with its own editor, so the empty detail
         // must not be attached over it.
-        if (needOpenLockDetail(noteItemId.getId())) {
+        if (needOpenLockDetail(noteItemId.getLastId())) {
             return;
         }
         initRightContainer(detailFragment.getFragment());
@@ -2680,7 +2680,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                     && LockedUtils.isLockedForCurrentUser(note.getPrefixUuid().toString())) {
                 intent.putExtra("lockDetail", true);
                 initEditorFragment(NoteFragmentRouter.NoteType.OLD_NOTE);
-                NoteFragmentHost noteEditorFragment = mMainFragmentManager.getEditorFragment();
+                NoteFragmentHost noteEditorFragment = mMainFragmentManager.getEditFragment();
                 noteEditorFragment.setIntent(intent);
                 openRightContainer(noteEditorFragment);
                 if (CommonUtils2.getOrientation(this) == 1) {  // portrait
@@ -2743,31 +2743,31 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
 
     private void onNavigationDrawerTagItemSelectInternal(EntityFolder entityFolder, int position) {
-        if (mMainFragmentManager != null && mMainFragmentManager.getListFragment() != null) {
-            mMainFragmentManager.getListFragment().dealWithFragmentCancelLongClick();
+        if (mMainFragmentManager != null && mMainFragmentManager.getCurrentFragment() != null) {
+            mMainFragmentManager.getCurrentFragment().dealWithFragmentCancelLongClick();
         }
-        if (mMainFragmentManager != null && mMainFragmentManager.getListFragment() != null
-                && mMainFragmentManager.getListFragment() instanceof NotePadNewFragment) {
+        if (mMainFragmentManager != null && mMainFragmentManager.getCurrentFragment() != null
+                && mMainFragmentManager.getCurrentFragment() instanceof NotePadNewFragment) {
             // -1 means a folder was picked rather than a fixed drawer item; 100 swaps the list
             // fragment instead of filtering the current one.
             if (position != -1) {
                 if (position == 100) {
                     replaceFragment(true, position);
                 } else {
-                    ((NotePadNewFragment) mMainFragmentManager.getListFragment()).onNavigationDrawerItemSelected(position);
+                    ((NotePadNewFragment) mMainFragmentManager.getCurrentFragment()).onNavigationDrawerItemSelected(position);
                 }
             } else {
-                ((NotePadNewFragment) mMainFragmentManager.getListFragment()).onNavigationDrawerTagItemSelect(entityFolder);
+                ((NotePadNewFragment) mMainFragmentManager.getCurrentFragment()).onNavigationDrawerTagItemSelect(entityFolder);
             }
         } else {
-            if (mMainFragmentManager != null && mMainFragmentManager.getListFragment() != null
-                    && mMainFragmentManager.getListFragment() instanceof OldNotePadNewFragment) {
+            if (mMainFragmentManager != null && mMainFragmentManager.getCurrentFragment() != null
+                    && mMainFragmentManager.getCurrentFragment() instanceof OldNotePadNewFragment) {
                 // Position 100 has no effect in the old-style list.
                 if (position == 100) {
                     return;
                 }
                 if (position != -1) {
-                    ((OldNotePadNewFragment) mMainFragmentManager.getListFragment()).onNavigationDrawerItemSelected(position);
+                    ((OldNotePadNewFragment) mMainFragmentManager.getCurrentFragment()).onNavigationDrawerItemSelected(position);
                 } else {
                     replaceFragment(false, entityFolder);
                 }
@@ -2856,6 +2856,50 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
     static void accessRequestViewFocus(NotePadActivity activity) {
         activity.requestViewFocus();
+    }
+
+    static Context getContext(NotePadActivity activity) {
+        return activity.mContext;
+    }
+
+    static FolderLayout getFolderLayout2(NotePadActivity activity) {
+        return activity.mFolderLayout;
+    }
+
+    static FolderLayoutForPhone getFolderLayoutForPhone(NotePadActivity activity) {
+        return activity.mFolderLayoutForPhone;
+    }
+
+    static boolean isFromSaveInstance(NotePadActivity activity) {
+        return activity.mIsFromSaveInstance;
+    }
+
+    static String getLastFolderUuid2(NotePadActivity activity) {
+        return activity.lastFolderUuid;
+    }
+
+    static void setLastFolderUuid(NotePadActivity activity, String folderUuid) {
+        activity.lastFolderUuid = folderUuid;
+    }
+
+    static void setLastNoteUuid(NotePadActivity activity, String noteUuid) {
+        activity.lastNoteUuid = noteUuid;
+    }
+
+    static void setBackGroundId(NotePadActivity activity, int backGroundId) {
+        activity.mBackGroundId = backGroundId;
+    }
+
+    static AlertDialog getNewNoteDialog(NotePadActivity activity) {
+        return activity.mNewNoteDialog;
+    }
+
+    static void setNewNoteDialog(NotePadActivity activity, AlertDialog dialog) {
+        activity.mNewNoteDialog = dialog;
+    }
+
+    static NoteFragmentRouter getMainFragmentManager(NotePadActivity activity) {
+        return activity.mMainFragmentManager;
     }
 
 
@@ -3633,13 +3677,13 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         // Any missing piece of the router, the current list or its params means there is no search
         // context, so no click is reported.
         if (mMainFragmentManager == null
-                || mMainFragmentManager.getCurrentListFragment() == null
-                || mMainFragmentManager.getCurrentListFragment().getParam() == null) {
+                || mMainFragmentManager.getCurrentFragment() == null
+                || mMainFragmentManager.getCurrentFragment().getParam() == null) {
             return;
         }
 
         List<SearchResultBean> searchResults =
-                mMainFragmentManager.getCurrentListFragment().getParam().getSearchResultList();
+                mMainFragmentManager.getCurrentFragment().getParam().getSearchResultList();
         if (searchResults == null || searchResults.size() == 0) {
             return;
         }
@@ -3790,7 +3834,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             return null;
         }
 
-        return mMainFragmentManager.getEditorFragment();
+        return mMainFragmentManager.getEditFragment();
     }
 
 
@@ -3884,7 +3928,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
     public Optional<NoteFragmentHost> getNoteDetailsOptional() {
         return Optional.ofNullable(mMainFragmentManager)
-                .flatMap(router -> Optional.ofNullable(router.getEditorFragment()));
+                .flatMap(router -> Optional.ofNullable(router.getEditFragment()));
     }
 
 
@@ -3895,13 +3939,13 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
     public Optional<NoteListHost> getNoteListOptional() {
         return Optional.ofNullable(mMainFragmentManager)
-                .flatMap(router -> Optional.ofNullable(router.getNoteListFragment()));
+                .flatMap(router -> Optional.ofNullable(router.getVisibleNote()));
     }
 
 
     public NoteListHost getNotePadFragment() {
         if (mMainFragmentManager != null) {
-            return mMainFragmentManager.getNoteListFragment();
+            return mMainFragmentManager.getVisibleNote();
         }
         return null;
     }
@@ -3917,14 +3961,14 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         }
         switch (fragmentType) {
             case 1:
-                return mMainFragmentManager.getListFragments()
+                return mMainFragmentManager.getFragments()
                         .flatMap(fragments -> fragments
                                 .stream()
                                 .filter(BaseListView::isOld)
                                 .filter(BaseListView::isNote)
                                 .findFirst());
             case 2:
-                return mMainFragmentManager.getListFragments()
+                return mMainFragmentManager.getFragments()
                         .flatMap(fragments -> fragments
                                 .stream()
                                 .filter(BaseListView::isOld)
@@ -3938,7 +3982,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
     public NoteListHost getOtherNoteFragment() {
         if (mMainFragmentManager != null) {
-            return mMainFragmentManager.getOtherNoteFragment();
+            return mMainFragmentManager.getHiddenNote();
         }
         return null;
     }
@@ -3946,7 +3990,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
     public FolderView getOtherTodoFragment() {
         if (mMainFragmentManager != null) {
-            return mMainFragmentManager.getOtherTodoFragment();
+            return mMainFragmentManager.getHiddenNonNote();
         }
         return null;
     }
@@ -4018,7 +4062,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         if (mMainFragmentManager == null) {
             return;
         }
-        final BaseListView baseListView = mMainFragmentManager.getCurrentListFragment();
+        final BaseListView baseListView = mMainFragmentManager.getCurrentFragment();
         if (baseListView instanceof BaseMainListFragment) {
             BaseMainListFragment baseMainListFragment = (BaseMainListFragment) baseListView;
             if (baseMainListFragment.mCurrentContentType == 13) {
@@ -4061,12 +4105,12 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
     public void moveFolderTag(EntityFolder folder) {
         if (mMainFragmentManager == null
-                || mMainFragmentManager.getCurrentListFragment() == null
-                || !(mMainFragmentManager.getCurrentListFragment() instanceof NotePadNewFragment)) {
+                || mMainFragmentManager.getCurrentFragment() == null
+                || !(mMainFragmentManager.getCurrentFragment() instanceof NotePadNewFragment)) {
             return;
         }
 
-        ((NotePadNewFragment) mMainFragmentManager.getCurrentListFragment()).moveFolderTag(folder);
+        ((NotePadNewFragment) mMainFragmentManager.getCurrentFragment()).moveFolderTag(folder);
     }
 
 
@@ -5783,7 +5827,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                     VideoNoteManager.getsInstance(NotePadActivity.getContext(NotePadActivity.this)).setNoteType(2);
                 }
                 if (note != null && note.type == 100) {
-                    NotePadActivity.callOpenOldNoteDetails(NotePadActivity.this, note.id, note.uuid, false);
+                    NotePadActivity.accessOpenOldNoteDetails(NotePadActivity.this, note.id, note.uuid, false);
                     return;
                 }
                 NotePadActivity.callInitEditorFragment(NotePadActivity.this);
@@ -5794,8 +5838,8 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                 Bundle bundle = new Bundle();
                 bundle.putString("notedataid", id);
                 intent.putExtra("queryResult", NotePadActivity.getSearchResultFor(NotePadActivity.this, id));
-                intent.putExtra("isFromSearchPage", NotePadActivity.isFromSearchPageOf(NotePadActivity.this));
-                intent.putExtra("magic_search_img_uuid", NotePadActivity.getMagicSearchImgUuid(NotePadActivity.this));
+                intent.putExtra("isFromSearchPage", NotePadActivity.accessIsSearchPage(NotePadActivity.this));
+                intent.putExtra("magic_search_img_uuid", NotePadActivity.accessMagicAttachUuid(NotePadActivity.this));
                 intent.putExtra("bundle", bundle);
                 intent.putExtra("foldId", note != null ? note.folderUuid : "");
                 intent.putExtra("backgroundId", note != null ? note.background : 0);
@@ -5809,7 +5853,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                 // or when it shows a different note; if it already shows this uuid, only the
                 // intent is swapped, so the same note is not reloaded.
                 if (doNotOpenInNewWindow || noteId == null || !noteId.equals(id)) {
-                    NotePadActivity.callOpenRightContainer(NotePadActivity.this, detail);
+                    NotePadActivity.accessOpenRightContainer(NotePadActivity.this, detail);
                 }
                 if (CommonUtils2.getSplitScreenState(NotePadActivity.getContext(NotePadActivity.this)) == 1) {
                     NotePadLog.debug("NotePadActivity", "(!Utils.isLandScape(this)");
@@ -6036,7 +6080,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         // Restoring after a saved instance runs once. Both saved-instance flags are cleared here,
         // so later list loads take the normal path.
         if (mIsFromsaveInstanceNote && mLastNoteId != null && count > 0) {
-            if (notePadFragment instanceof OldNotePadNewFragment && mLastNoteId instanceof NoteKey.LongKey) {
+            if (notePadFragment instanceof OldNotePadNewFragment && mLastNoteId instanceof NoteKey.LongNoteKey) {
                 notePadFragment.updateListFocusItem(mLastNoteId);
             }
             refreshSearchResult();
@@ -6048,7 +6092,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             if (!(CommonUtils2.isNarrowScreen(this)
                     || CommonUtils2.isHorizontalSplitCapable())
                     || (CommonUtils2.getSplitScreenState(this) == 2
-                    && notePadFragment instanceof OldNotePadNewFragment && mLastNoteId instanceof NoteKey.LongKey
+                    && notePadFragment instanceof OldNotePadNewFragment && mLastNoteId instanceof NoteKey.LongNoteKey
                     && notePadFragment.isLastIdInSameCategory(mLastNoteId))) {
                 return;
             }
@@ -6059,7 +6103,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         if (mLastNoteId == null || !mLastNoteId.isOld()) {
             return;
         }
-        if (!(mLastNoteId instanceof NoteKey.LongKey)) {
+        if (!(mLastNoteId instanceof NoteKey.LongNoteKey)) {
             return;
         }
 

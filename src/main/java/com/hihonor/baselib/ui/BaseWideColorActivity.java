@@ -11,7 +11,7 @@ public class BaseWideColorActivity extends BaseBlurActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //设置应用颜色模式为宽色域
-        if (HnNotePadApplication.isWideColorGamutSupported()) {
+        if (HnNotePadApplication.isWideColorGamut()) {
             getWindow().setColorMode(ActivityInfo.COLOR_MODE_WIDE_COLOR_GAMUT);
         }
     }

@@ -1,6 +1,7 @@
 package com.hihonor.baselib.utils;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -11,9 +12,12 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.SystemProperties;
 import android.os.UserManager;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -24,9 +28,19 @@ import app.voice.util.TimeUtils2;
 
 import logging2.NotePadLog;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 /**
  * Common helpers of the app: dimensions, theme colours, device and window class, region and
@@ -469,6 +483,303 @@ public final class CommonUtils2 {
         } catch (ClassNotFoundException | LinkageError e) {
             return false;
         }
+    }
+
+    // ---- window, screen and orientation ----
+
+    public static boolean isLandscape(Context context) {
+        return isLandscapeOrientation(context);
+    }
+
+    public static boolean isPortraitMode(Context context) {
+        return configuration(context).orientation == Configuration.ORIENTATION_PORTRAIT;
+    }
+
+    /**
+     * The configuration's orientation: 1 portrait, 2 landscape.
+     */
+    public static int getOrientation(Context context) {
+        return configuration(context).orientation;
+    }
+
+    public static int getScreenOrientation(Context context) {
+        return getOrientation(context);
+    }
+
+    public static boolean isLargeScreen(Context context) {
+        return configuration(context).smallestScreenWidthDp >= NARROW_WIDTH_DP;
+    }
+
+    public static boolean isTabletDevice() {
+        return isLargeScreen();
+    }
+
+    public static boolean isPhoneDevice(Context context) {
+        return isPhone(context);
+    }
+
+    /**
+     * The window is wide enough for the list and the detail side by side.
+     */
+    public static boolean isTabletLayout(Activity activity) {
+        return isWideLayout(activity);
+    }
+
+    public static boolean isPadLayout(Activity activity) {
+        return isWideLayout(activity);
+    }
+
+    public static boolean isWideScreen(Context context) {
+        return context != null && !isNarrowScreen(context);
+    }
+
+    /**
+     * The activity shares the screen with another app (split screen or a multi-window mode).
+     */
+    public static boolean isInSplitWindow(Activity activity) {
+        return activity != null && activity.isInMultiWindowMode();
+    }
+
+    public static boolean isSplitScreenActive(Activity activity) {
+        return isInSplitWindow(activity);
+    }
+
+    public static boolean isSplitMode(Context context) {
+        return context instanceof Activity && isInSplitWindow((Activity) context);
+    }
+
+    /**
+     * 1 while the window is in split screen, else 0.
+     */
+    public static int getSplitScreenState(Context context) {
+        return isSplitMode(context) ? 1 : 0;
+    }
+
+    /**
+     * Gesture navigation is on (the system's navigation mode 2).
+     */
+    public static boolean isGestureNavigation(Context context) {
+        return context != null
+                && Settings.Secure.getInt(context.getContentResolver(), "navigation_mode", 0) == 2;
+    }
+
+    public static int toPx(Context context, float dp) {
+        return dipToPx(context, dp);
+    }
+
+    /**
+     * The resource's size in pixels; 0 for an id the resources do not hold.
+     */
+    public static int getDimensionPixelSize(Context context, int resId) {
+        try {
+            return context.getResources().getDimensionPixelSize(resId);
+        } catch (Resources.NotFoundException e) {
+            NotePadLog.error(TAG, "getDimensionPixelSize: no dimen " + resId);
+            return 0;
+        }
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        Resources resources = context == null ? Resources.getSystem() : context.getResources();
+        int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
+        return resourceId > 0 ? resources.getDimensionPixelSize(resourceId) : 0;
+    }
+
+    /**
+     * The theme's action bar height in pixels, 0 when the theme has none.
+     */
+    public static int getActionBarSize(Context context) {
+        TypedValue value = new TypedValue();
+        if (context != null && context.getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true)) {
+            return TypedValue.complexToDimensionPixelSize(value.data, metrics(context));
+        }
+        return 0;
+    }
+
+    /**
+     * The offset with its sign turned for right-to-left layouts.
+     */
+    public static int getRtlOffset(Context context, int offset) {
+        return isRtlLayout() ? -offset : offset;
+    }
+
+    // ---- contexts, views and preferences ----
+
+    public static Context resolveContext(Context context) {
+        return getStorageContext(context);
+    }
+
+    public static Context getContextOfView(View view) {
+        return view == null ? null : view.getContext();
+    }
+
+    public static Activity getActivityFromView(View view) {
+        return getActivity(view);
+    }
+
+    /**
+     * The focused view inside the given one, or the view itself when nothing in it has focus.
+     */
+    public static View getCurrentFocusView(View view) {
+        if (view == null) {
+            return null;
+        }
+        View focused = view.findFocus();
+        return focused == null ? view : focused;
+    }
+
+    public static SharedPreferences getSharedPreferences(Context context, String name) {
+        return getPreferenceContext(context).getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    public static SharedPreferences getNamedPreferences(Context context, String name) {
+        return getSharedPreferences(context, name);
+    }
+
+    public static int getIntPref(Context context, String key, int defaultValue) {
+        return getIntSetting(context, key, defaultValue);
+    }
+
+    public static boolean getBoolPref(Context context, String key, boolean defaultValue) {
+        return notepadPreferences(context).getBoolean(key, defaultValue);
+    }
+
+    /**
+     * The strings stored under the key (kept as a string set), empty when there are none.
+     */
+    public static List<String> getStringListPref(Context context, String key) {
+        return new ArrayList<>(notepadPreferences(context).getStringSet(key, Collections.emptySet()));
+    }
+
+    // ---- packages, activities and files ----
+
+    public static long getPackageVersionCode(Context context, String packageName) {
+        return getVersionCode(context, packageName);
+    }
+
+    public static long getAppVersionCode(Context context, String packageName) {
+        return getVersionCode(context, packageName);
+    }
+
+    public static boolean isClassExist(String className) {
+        return isClassAvailable(className);
+    }
+
+    public static boolean safeStartActivity(Context context, Intent intent) {
+        return startActivitySafely(context, intent);
+    }
+
+    /**
+     * Starts the activity for a result; a missing one is logged, not thrown.
+     */
+    public static boolean safeStartActivityForResult(Activity activity, Intent intent, int requestCode) {
+        if (activity == null || intent == null) {
+            return false;
+        }
+        try {
+            activity.startActivityForResult(intent, requestCode);
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            NotePadLog.error(TAG, "safeStartActivityForResult: " + e.getMessage());
+            return false;
+        }
+    }
+
+    public static boolean startActivityWithResult(Activity activity, Intent intent, int requestCode) {
+        return safeStartActivityForResult(activity, intent, requestCode);
+    }
+
+    public static boolean startActivityForResultSafely(Activity activity, Intent intent, int requestCode) {
+        return safeStartActivityForResult(activity, intent, requestCode);
+    }
+
+    /**
+     * Starts the activity for a result delivered to the fragment; a missing one is logged.
+     */
+    public static boolean startActivityForResultSafely(Fragment fragment, Intent intent, int requestCode) {
+        if (fragment == null || intent == null) {
+            return false;
+        }
+        try {
+            fragment.startActivityForResult(intent, requestCode);
+            return true;
+        } catch (ActivityNotFoundException | SecurityException | IllegalStateException e) {
+            NotePadLog.error(TAG, "startActivityForResultSafely: " + e.getMessage());
+            return false;
+        }
+    }
+
+    public static boolean startActivityForResultSafe(Fragment fragment, Intent intent, int requestCode) {
+        return startActivityForResultSafely(fragment, intent, requestCode);
+    }
+
+    public static boolean startFragmentActivityForResult(Fragment fragment, Intent intent, int requestCode) {
+        return startActivityForResultSafely(fragment, intent, requestCode);
+    }
+
+    public static boolean startFragmentForResult(Fragment fragment, Intent intent, int requestCode) {
+        return startActivityForResultSafely(fragment, intent, requestCode);
+    }
+
+    /**
+     * The app's data directory, under which the notes' files live.
+     */
+    public static String getAppDataPath(Context context) {
+        return context.getApplicationInfo().dataDir;
+    }
+
+    public static String getStoragePath(Context context) {
+        return getAppDataPath(context);
+    }
+
+    public static String getStorageRootPath(Context context) {
+        return getAppDataPath(context);
+    }
+
+    public static String getNoteRootPath(Context context) {
+        return getAppDataPath(context);
+    }
+
+    public static String getFilesDirPath(Context context) {
+        return context.getFilesDir().getPath();
+    }
+
+    /**
+     * The file's SHA-256 as hex; null when it cannot be read.
+     */
+    public static String computeFileHash(File file) {
+        if (file == null || !file.isFile()) {
+            return null;
+        }
+        try (InputStream input = new FileInputStream(file)) {
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = input.read(buffer)) != -1) {
+                digest.update(buffer, 0, read);
+            }
+            return bytesToHex(digest.digest());
+        } catch (IOException | NoSuchAlgorithmException e) {
+            NotePadLog.error(TAG, "computeFileHash: " + e.getMessage());
+            return null;
+        }
+    }
+
+    /**
+     * The pieces of the text between the keyword's occurrences, the keyword taken literally.
+     */
+    public static String[] splitByKeyword(String source, String keyword) {
+        if (source == null) {
+            return new String[0];
+        }
+        if (TextUtils.isEmpty(keyword)) {
+            return new String[] {source};
+        }
+        return source.split(Pattern.quote(keyword), -1);
+    }
+
+    public static Bitmap decodeByteArrayWide(byte[] data, int offset, int length, BitmapFactory.Options options) {
+        return BitmapFactory.decodeByteArray(data, offset, length, options);
     }
 
     // ---- views, values and text ----

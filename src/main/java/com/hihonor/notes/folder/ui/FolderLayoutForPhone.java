@@ -358,25 +358,25 @@ public class FolderLayoutForPhone extends RelativeLayout implements IThreeColums
                 // as one row.
                 if(TextUtils.equals(node.uuid, "57673149$72fd$48b3$a511$047c9d320a1b")){
                     boolean isOfflineCollectFolderShown = PreferenceUtil2.isOfflineCollectFolderShown(
-                            HnNotePadApplication.J());
+                            HnNotePadApplication.getAppContext());
                     if(isOfflineCollectFolderShown) {
                         mVisibleChildCount++;
                     }
                 }else if(TextUtils.equals(node.uuid, "a927b026$cc01$45d9$adb9$ad1bd8ee138a")){
                     boolean isVideoRecordFolderShown = PreferenceUtil2.isVideoRecordFolderShown(
-                            HnNotePadApplication.J());
+                            HnNotePadApplication.getAppContext());
                     if(isVideoRecordFolderShown) {
                         mVisibleChildCount++;
                     }
                 } else if(TextUtils.equals(node.uuid, "57543249$72fd$48b3$a511$047a67320a1b")){
                     boolean isAnnotationFolderShown = PreferenceUtil2.isAnnotationFolderShown(
-                            HnNotePadApplication.J());
+                            HnNotePadApplication.getAppContext());
                     if(isAnnotationFolderShown) {
                         mVisibleChildCount++;
                     }
                 }else if(TextUtils.equals(node.uuid, "794640dd$c097$4645$883f$dfa244a38dbe")){
                     boolean isCardScanFolderShown = PreferenceUtil2.isCardScanFolderShown(
-                            HnNotePadApplication.J());
+                            HnNotePadApplication.getAppContext());
                     if(isCardScanFolderShown) {
                         mVisibleChildCount++;
                     }

@@ -39,6 +39,20 @@ public class NoteKey<T> implements Serializable {
     }
 
     /**
+     * A key without an id, like {@link #empty()}.
+     */
+    public boolean isEmpty() {
+        return this.mLastId == null;
+    }
+
+    /**
+     * The note uuid of a new-style key; old-style keys hold a local id and have no uuid.
+     */
+    public String getUuid() {
+        return this.mLastId instanceof String ? (String) this.mLastId : null;
+    }
+
+    /**
      * A Long id always marks the key as old.
      */
     public static class LongNoteKey extends NoteKey<Long> {
