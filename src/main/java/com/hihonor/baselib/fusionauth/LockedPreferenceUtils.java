@@ -1,5 +1,6 @@
 package com.hihonor.baselib.fusionauth;
 
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -16,6 +17,9 @@ public class LockedPreferenceUtils {
     private static final String LOCK_PREFERENCES = "LOCK_PREFERENCE";
     private static final String KEY_FINGERS_BIND = "LOCK_PREFERENCE_FINGERS_BIND";
     private static final String KEY_FACES_BIND = "LOCK_PREFERENCE_FACES_BIND";
+    private static final String KEY_DATA_SHOW_TYPE = "LOCK_PREFERENCE_DATA_SHOW_TYPE";
+    private static final String KEY_FIRST_HIDDEN_GUIDE = "LOCK_PREFERENCE_FIRST_HIDDEN_GUIDE";
+    private static final String KEY_FIRST_LIST_HIDDEN_TIP = "LOCK_PREFERENCE_FIRST_LIST_HIDDEN_TIP";
 
     public static SharedPreferences getLockPreferences(Context context) {
         return CommonUtils2.getStorageContext(context).getSharedPreferences(LOCK_PREFERENCES, Context.MODE_PRIVATE);
@@ -50,5 +54,48 @@ public class LockedPreferenceUtils {
         }
         BiometricManager manager = context.getSystemService(BiometricManager.class);
         return manager != null && manager.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+    }
+
+    /**
+     * How locked notes are listed: 1 among the other notes, 2 only in the locked-note folder;
+     * -1 while no choice is stored.
+     */
+    public static int getDataShowType(Context context) {
+        return context == null ? -1 : getLockPreferences(context).getInt(KEY_DATA_SHOW_TYPE, -1);
+    }
+
+    public static void setDataShowType(Context context, int showType) {
+        if (context == null) {
+            return;
+        }
+        getLockPreferences(context).edit().putInt(KEY_DATA_SHOW_TYPE, showType).apply();
+    }
+
+    /**
+     * Above 0 once the guide to hidden locked notes has been shown.
+     */
+    public static int getFirstHiddenGuide(Context context) {
+        return context == null ? 0 : getLockPreferences(context).getInt(KEY_FIRST_HIDDEN_GUIDE, 0);
+    }
+
+    /**
+     * The tip about locked notes hidden from the list: 1 waiting to be shown, 2 shown.
+     */
+    public static int getFirstListHiddenTip(Context context) {
+        return context == null ? 0 : getLockPreferences(context).getInt(KEY_FIRST_LIST_HIDDEN_TIP, 0);
+    }
+
+    public static void setFirstListHiddenTip(Context context, int state) {
+        if (context == null) {
+            return;
+        }
+        getLockPreferences(context).edit().putInt(KEY_FIRST_LIST_HIDDEN_TIP, state).apply();
+    }
+
+    /**
+     * Notes can be locked where the device has a lock screen to verify the user with.
+     */
+    public static boolean isDeviceSupported(Context context) {
+        return context != null && context.getSystemService(KeyguardManager.class) != null;
     }
 }

@@ -160,7 +160,7 @@ public class BaseQuickNoteActivity extends BaseWideColorActivity {
         // After recreation the fragment manager restores the tagged fragment, so a second copy is
         // added only when none exists.
         if (fragmentManager.findFragmentByTag("quick_note_fragment_tag") == null) {
-            fragmentManager.beginTransaction().add(R.ResourceIds.quick_note_fragment,
+            fragmentManager.beginTransaction().add(R.id.quick_note_fragment,
                     quickNoteFragment, "quick_note_fragment_tag").commit();
         }
         QuickNoteManager.addActivity(this);
@@ -257,7 +257,7 @@ public class BaseQuickNoteActivity extends BaseWideColorActivity {
         }
         int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
-            View view = this.findViewById(R.ResourceIds.btn_record);
+            View view = this.findViewById(R.id.btn_record);
             if (view == null) {
                 return super.dispatchTouchEvent(event);
             }
@@ -299,7 +299,7 @@ public class BaseQuickNoteActivity extends BaseWideColorActivity {
             @Override
             public void run() {
                 List<Animator> animators = new LinkedList<>();
-                View animatorView = findViewById(R.ResourceIds.quick_note_fragment);
+                View animatorView = findViewById(R.id.quick_note_fragment);
                 Point point = new Point();
                 BaseQuickNoteActivity.this.getWindowManager().getDefaultDisplay().getRealSize(point);
                 int width = point.x;

@@ -472,21 +472,21 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
     private void initViews() {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         mHeader = LayoutInflater.from(getContext()).inflate(R.layout.pull_to_refresh, this, false);
-        mDescription = (HwTextView) mHeader.findViewById(R.ResourceIds.description);
-        mSyncIcon = (HwImageView) mHeader.findViewById(R.ResourceIds.sync_icon);
-        mTextListener = (HwTextView) mHeader.findViewById(R.ResourceIds.activated_text);
+        mDescription = (HwTextView) mHeader.findViewById(R.id.description);
+        mSyncIcon = (HwImageView) mHeader.findViewById(R.id.sync_icon);
+        mTextListener = (HwTextView) mHeader.findViewById(R.id.activated_text);
         updateSyncText(false);
         if (isListShown()) {
-            mListView = (NoteRecyclerListView) this.findViewById(R.ResourceIds.notes_listview);
+            mListView = (NoteRecyclerListView) this.findViewById(R.id.notes_listview);
         } else if (isBigGridShown()) {
-            mBigGridView = (NoteRecyclerBigGridView) this.findViewById(R.ResourceIds.notes_big_gridview);
+            mBigGridView = (NoteRecyclerBigGridView) this.findViewById(R.id.notes_big_gridview);
         } else {
-            mGridView = (NoteRecyclerGridView) this.findViewById(R.ResourceIds.notes_gridview);
+            mGridView = (NoteRecyclerGridView) this.findViewById(R.id.notes_gridview);
         }
-        mScrollBar = (HwScrollbarView) this.findViewById(R.ResourceIds.scroll_bar);
-        mPullToRefreshHead = mHeader.findViewById(R.ResourceIds.pull_to_refresh_head);
-        mCloudSyncLayout = mHeader.findViewById(R.ResourceIds.cloud_sync_layout);
-        mSyncLayout = mHeader.findViewById(R.ResourceIds.sync_layout);
+        mScrollBar = (HwScrollbarView) this.findViewById(R.id.scroll_bar);
+        mPullToRefreshHead = mHeader.findViewById(R.id.pull_to_refresh_head);
+        mCloudSyncLayout = mHeader.findViewById(R.id.cloud_sync_layout);
+        mSyncLayout = mHeader.findViewById(R.id.sync_layout);
         mChinaVersion = new NotepadPrivacyContent().isChinaVersion();
         this.addView(mHeader, 0);
         // mHeaderLayoutParams stays null if the inflated params are not margin params. Later code
@@ -669,8 +669,8 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
             setViewVisibility(mHeader, View.GONE);
             return;
         }
-        mBigGridView = (NoteRecyclerBigGridView) this.findViewById(R.ResourceIds.notes_big_gridview);
-        mScrollBar = (HwScrollbarView) this.findViewById(R.ResourceIds.scroll_bar);
+        mBigGridView = (NoteRecyclerBigGridView) this.findViewById(R.id.notes_big_gridview);
+        mScrollBar = (HwScrollbarView) this.findViewById(R.id.scroll_bar);
         if (mBigGridView != null && mHeader != null && mHeader.getVisibility() == View.VISIBLE) {
             if (NotePadNewFragment.getLastListViewShowMode()) {
                 resetHeaderMargin();
@@ -690,8 +690,8 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
             setViewVisibility(mHeader, View.GONE);
             return;
         }
-        mGridView = (NoteRecyclerGridView) this.findViewById(R.ResourceIds.notes_gridview);
-        mScrollBar = (HwScrollbarView) this.findViewById(R.ResourceIds.scroll_bar);
+        mGridView = (NoteRecyclerGridView) this.findViewById(R.id.notes_gridview);
+        mScrollBar = (HwScrollbarView) this.findViewById(R.id.scroll_bar);
         if (mGridView != null && mHeader != null && mHeader.getVisibility() == View.VISIBLE) {
             if (NotePadNewFragment.getLastListViewShowMode()) {
                 resetHeaderMargin();
@@ -762,8 +762,8 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
             setViewVisibility(mHeader, View.GONE);
             return;
         }
-        mListView = (NoteRecyclerListView) this.findViewById(R.ResourceIds.notes_listview);
-        mScrollBar = (HwScrollbarView) this.findViewById(R.ResourceIds.scroll_bar);
+        mListView = (NoteRecyclerListView) this.findViewById(R.id.notes_listview);
+        mScrollBar = (HwScrollbarView) this.findViewById(R.id.scroll_bar);
         if (mListView != null && mHeader != null && mHeader.getVisibility() == View.VISIBLE) {
             if (!NotePadNewFragment.getLastListViewShowMode()) {
                 resetHeaderMargin();

@@ -93,7 +93,6 @@ import com.hihonor.notes.db.entity.EntityNote;
 import com.hihonor.notes.list.NotesRecyclerAdapter;
 
 import broadcast.LocalBroadcastHelper;
-import config.ProductConfig;
 import convert.NoteContentConverter;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -316,16 +315,16 @@ public class NotesUtils {
         if (context != null && uri != null) {
             PackageManager packageManager = context.getPackageManager();
             // 3: read and write uri permission
-            if (PackageUtils2.isPackageInstalled(packageManager, "com.hihonor.filemanager")) {
+            if (PackageUtils.isPackageInstalled(packageManager, "com.hihonor.filemanager")) {
                 context.grantUriPermission("com.hihonor.filemanager", uri, 3);
             }
-            if (PackageUtils2.isPackageInstalled(packageManager, "com.hihonor.desktop.explorer")) {
+            if (PackageUtils.isPackageInstalled(packageManager, "com.hihonor.desktop.explorer")) {
                 context.grantUriPermission("com.hihonor.desktop.explorer", uri, 3);
             }
-            if (PackageUtils2.isPackageInstalled(packageManager, "com.hihonor.desktop.systemui")) {
+            if (PackageUtils.isPackageInstalled(packageManager, "com.hihonor.desktop.systemui")) {
                 context.grantUriPermission("com.hihonor.desktop.systemui", uri, 3);
             }
-            if (PackageUtils2.isPackageInstalled(packageManager, "com.hihonor.virtualinput")) {
+            if (PackageUtils.isPackageInstalled(packageManager, "com.hihonor.virtualinput")) {
                 context.grantUriPermission("com.hihonor.virtualinput", uri, 3);
             }
         }
@@ -1569,8 +1568,8 @@ public class NotesUtils {
      * Check whether enable export file manager
      */
     public static boolean isExportFileManagerAvailable() {
-        NotePadLog.d("NotesUtils", "isExportFileManagerAvailable ProductConfig.getMagicSdkVersion = " + ProductConfig.getMagicSdkVersion());
-        boolean result = ProductConfig.getMagicSdkVersion() >= 37;
+        NotePadLog.d("NotesUtils", "isExportFileManagerAvailable ProductConfig.getMagicSdkVersion = " + app.voice.util.CommonUtils2.getMagicSdkVersion());
+        boolean result = app.voice.util.CommonUtils2.getMagicSdkVersion() >= 37;
         NotePadLog.d("NotesUtils", "isExportFileManagerAvailable: " + result);
         return result;
     }

@@ -84,6 +84,103 @@ public class PreferenceUtil2 {
                 .apply();
     }
 
+    /**
+     * The folder flags: a preset folder stays hidden until it has been used once, and the flag,
+     * once set, is never cleared.
+     */
+    private static boolean getFolderFlag(Context context, String key) {
+        if (context == null) {
+            return false;
+        }
+        return CommonUtils2.getStorageContext(context).getSharedPreferences(COMMON_PREFERENCES, Context.MODE_PRIVATE)
+                .getBoolean(key, false);
+    }
+
+    private static void setFolderFlag(Context context, String key, boolean value) {
+        if (context == null) {
+            return;
+        }
+        CommonUtils2.getStorageContext(context).getSharedPreferences(COMMON_PREFERENCES, Context.MODE_PRIVATE)
+                .edit().putBoolean(key, value).apply();
+    }
+
+    public static boolean isMyFolderShown(Context context) {
+        return getFolderFlag(context, "key_show_my_folder");
+    }
+
+    public static void setShowMyFolder(Context context) {
+        setFolderFlag(context, "key_show_my_folder", true);
+    }
+
+    public static boolean isGlobalCollectFolderShown(Context context) {
+        return getFolderFlag(context, "key_show_global_collect_folder");
+    }
+
+    public static void setShowGlobalCollectFolder(Context context) {
+        setFolderFlag(context, "key_show_global_collect_folder", true);
+    }
+
+    public static boolean isOfflineCollectFolderShown(Context context) {
+        return getFolderFlag(context, "key_show_offline_collect_folder");
+    }
+
+    public static void setShowOfflineCollectFolder(Context context) {
+        setFolderFlag(context, "key_show_offline_collect_folder", true);
+    }
+
+    public static boolean isVideoRecordFolderShown(Context context) {
+        return getFolderFlag(context, "key_show_video_record_folder");
+    }
+
+    public static void setShowVideoRecordFolder(Context context) {
+        setFolderFlag(context, "key_show_video_record_folder", true);
+    }
+
+    public static boolean isAnnotationFolderShown(Context context) {
+        return getFolderFlag(context, "key_show_annotation_folder");
+    }
+
+    public static void setShowAnnotationFolder(Context context) {
+        setFolderFlag(context, "key_show_annotation_folder", true);
+    }
+
+    public static boolean isCardScanFolderShown(Context context) {
+        return getFolderFlag(context, "key_show_card_scan_folder");
+    }
+
+    public static void setShowCardScanFolder(Context context) {
+        setFolderFlag(context, "key_show_card_scan_folder", true);
+    }
+
+    /**
+     * The preset folders were moved to the first level once (an upgrade step done one time).
+     */
+    public static boolean isUpgradeFolder(Context context) {
+        return getFolderFlag(context, "key_upgrade_folder");
+    }
+
+    public static void setUpgradeFolder(Context context) {
+        setFolderFlag(context, "key_upgrade_folder", true);
+    }
+
+    /**
+     * The user has dragged, renamed or otherwise arranged the folders.
+     */
+    public static boolean isFolderOperated(Context context) {
+        return getFolderFlag(context, "key_folder_operated");
+    }
+
+    public static void setFolderOperated(Context context, boolean isOperated) {
+        setFolderFlag(context, "key_folder_operated", isOperated);
+    }
+
+    public static SharedPreferences getCommonPreferences(Context context) {
+        if (context == null) {
+            return null;
+        }
+        return CommonUtils2.getStorageContext(context).getSharedPreferences(COMMON_PREFERENCES, Context.MODE_PRIVATE);
+    }
+
     private static boolean isDemoVersion() {
         return "demo".equals(SystemPropertiesEx.get("msc.sys.country", ""))
                 || "demo".equalsIgnoreCase(SystemPropertiesEx.get("msc.sys.vendor", ""));

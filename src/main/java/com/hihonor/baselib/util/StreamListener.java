@@ -75,17 +75,17 @@ public class StreamListener {
             bottomlayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             view.addView(bottomView, bottomlayoutParams);
             // 底部menu控件
-            lockButton = bottomView.findViewById(R.ResourceIds.app_bar_lock);
-            selectAllButton = bottomView.findViewById(R.ResourceIds.app_bar_select_all);
-            deleteButton = bottomView.findViewById(R.ResourceIds.app_bar_delete_icon);
-            shareButton = bottomView.findViewById(R.ResourceIds.app_bar_share_icon);
+            lockButton = bottomView.findViewById(R.id.app_bar_lock);
+            selectAllButton = bottomView.findViewById(R.id.app_bar_select_all);
+            deleteButton = bottomView.findViewById(R.id.app_bar_delete_icon);
+            shareButton = bottomView.findViewById(R.id.app_bar_share_icon);
             // Index 1 of the relative compound drawables is the top one; it is tinted and set back
             // in the same slot.
             Drawable drawable = shareButton.getCompoundDrawablesRelative()[1];
             shareButton.setCompoundDrawablesRelative(null, CommonUtils2.tintIcon(drawable, activity), null, null);
-            tagButton = bottomView.findViewById(R.ResourceIds.app_bar_tag_icon);
-            restoreButton = bottomView.findViewById(R.ResourceIds.app_bar_restore_icon);
-            moreButton = bottomView.findViewById(R.ResourceIds.app_bar_more_icon);
+            tagButton = bottomView.findViewById(R.id.app_bar_tag_icon);
+            restoreButton = bottomView.findViewById(R.id.app_bar_restore_icon);
+            moreButton = bottomView.findViewById(R.id.app_bar_more_icon);
 
             if (listener != null) {
                 deleteButton.setOnClickListener(listener);
@@ -400,7 +400,7 @@ public class StreamListener {
                 textColorSrcId = color;
                 colorStateList = ColorStateList.valueOf(color);
             }
-            View view = rootView.findViewById(R.ResourceIds.app_bar_select_all);
+            View view = rootView.findViewById(R.id.app_bar_select_all);
             if (view != null) {
                 if (view instanceof HwTextView) {
                     // The icon is given explicit 24dp bounds because setCompoundDrawables does not

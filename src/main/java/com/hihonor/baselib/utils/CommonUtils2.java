@@ -782,6 +782,32 @@ public final class CommonUtils2 {
         return BitmapFactory.decodeByteArray(data, offset, length, options);
     }
 
+    // ---- selected folder ----
+
+    /**
+     * Stores the folder the user picked, in the notes' store ("notepad_sp") or the to-dos' store
+     * ("task_sp"), under the key the lists read back ("foldUUId").
+     */
+    public static void saveSelectedFolderUuid(Context context, String folderUuid, boolean isNote) {
+        if (context == null) {
+            return;
+        }
+        getStorageContext(context).getSharedPreferences(isNote ? "notepad_sp" : "task_sp", Context.MODE_PRIVATE)
+                .edit().putString("foldUUId", folderUuid).apply();
+    }
+
+    public static void saveSelectedFolder(Context context, String folderUuid, boolean isNote) {
+        saveSelectedFolderUuid(context, folderUuid, isNote);
+    }
+
+    public static void saveLastFolderUuid(Context context, String folderUuid, boolean isNote) {
+        saveSelectedFolderUuid(context, folderUuid, isNote);
+    }
+
+    public static void markFolderSelected(Context context, String folderUuid, boolean isNote) {
+        saveSelectedFolderUuid(context, folderUuid, isNote);
+    }
+
     // ---- views, values and text ----
 
     public static void setViewVisibility(View view, int visibility) {

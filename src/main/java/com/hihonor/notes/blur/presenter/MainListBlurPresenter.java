@@ -221,7 +221,7 @@ public class MainListBlurPresenter extends BaseBlurPresenter {
                     .setToolbar((HwToolbar) root.findViewById(toolbarId))
                     .setRootView(root)
                     .setFragment(fragment)
-                    .setDividerView(root.findViewById(com.hihonor.notepad.R.ResourceIds.create_fab_view))
+                    .setDividerView(root.findViewById(com.hihonor.notepad.R.id.create_fab_view))
                     .build();
 
             registerModeChangeCallback(pageLayout, fragment);
@@ -265,16 +265,16 @@ public class MainListBlurPresenter extends BaseBlurPresenter {
             fragmentPresenters.put(fragment, pageLayout);
             insetsListeners.put(fragment, windowInsetsListener);
         } else if (fragment instanceof EditWebFragment) {
-            HwToolbar toolbar = root.findViewById(R.ResourceIds.hwtoolbar_edit);
+            HwToolbar toolbar = root.findViewById(R.id.hwtoolbar_edit);
             PageLayout.Builder builder = PageLayout.Builder.create().setToolbar(toolbar)
                     .setFragment(fragment)
-                    .setRootView(root.findViewById(R.ResourceIds.note_editor))
-                    .setTopContainer((ViewGroup) root.findViewById(R.ResourceIds.split_editor_tool_bar))
-                    .setHeaderView(root.findViewById(R.ResourceIds.wisdom_note_bottomsheet_container))
-                    .setLoadingView(root.findViewById(R.ResourceIds.audio_edit_container))
-                    .setFooterContainer((ViewGroup) root.findViewById(R.ResourceIds.audio_spinner_edit_container_bg))
-                    .setListContainer((ViewGroup) root.findViewById(R.ResourceIds.new_audio_spinner_edit_container_bg))
-                    .setActionView(root.findViewById(R.ResourceIds.lock_container));
+                    .setRootView(root.findViewById(R.id.note_editor))
+                    .setTopContainer((ViewGroup) root.findViewById(R.id.split_editor_tool_bar))
+                    .setHeaderView(root.findViewById(R.id.wisdom_note_bottomsheet_container))
+                    .setLoadingView(root.findViewById(R.id.audio_edit_container))
+                    .setFooterContainer((ViewGroup) root.findViewById(R.id.audio_spinner_edit_container_bg))
+                    .setListContainer((ViewGroup) root.findViewById(R.id.new_audio_spinner_edit_container_bg))
+                    .setActionView(root.findViewById(R.id.lock_container));
 
             // Split-view setup must run on the builder before build(), so the resulting PageLayout
             // includes it.
@@ -304,17 +304,17 @@ public class MainListBlurPresenter extends BaseBlurPresenter {
             insetsListeners.put(fragment, windowInsetsListener);
             applyInsetsTo(root, windowInsetsListener);
         } else if (fragment instanceof PdfFragment) {
-            HwToolbar toolbar = root.findViewById(R.ResourceIds.hwtoolbar_edit);
+            HwToolbar toolbar = root.findViewById(R.id.hwtoolbar_edit);
             PageLayout pageLayout = PageLayout.Builder.create().setToolbar(toolbar)
-                    .setRootView(root.findViewById(R.ResourceIds.right_part))
+                    .setRootView(root.findViewById(R.id.right_part))
                     .setFragment(fragment)
-                    .setTopContainer((ViewGroup) root.findViewById(R.ResourceIds.split_editor_tool_bar))
-                    .setOverlayContainer((ViewGroup) root.findViewById(R.ResourceIds.left_part))
-                    .setNavigationView(root.findViewById(R.ResourceIds.pdf_right_nav_place_holder))
-                    .setPlaceholderView(root.findViewById(R.ResourceIds.btn_preview_layout))
-                    .setErrorView(root.findViewById(R.ResourceIds.r1))
-                    .setRetryView(root.findViewById(R.ResourceIds.bottom_text_tool_layout))
-                    .setActionView(root.findViewById(R.ResourceIds.lock_container))
+                    .setTopContainer((ViewGroup) root.findViewById(R.id.split_editor_tool_bar))
+                    .setOverlayContainer((ViewGroup) root.findViewById(R.id.left_part))
+                    .setNavigationView(root.findViewById(R.id.pdf_right_nav_place_holder))
+                    .setPlaceholderView(root.findViewById(R.id.btn_preview_layout))
+                    .setErrorView(root.findViewById(R.id.r1))
+                    .setRetryView(root.findViewById(R.id.bottom_text_tool_layout))
+                    .setActionView(root.findViewById(R.id.lock_container))
                     .build();
 
             View.OnApplyWindowInsetsListener windowInsetsListener = new View.OnApplyWindowInsetsListener() {
@@ -354,11 +354,11 @@ public class MainListBlurPresenter extends BaseBlurPresenter {
             insetsListeners.put(fragment, windowInsetsListener);
             applyInsetsTo(root, windowInsetsListener);
         } else if (fragment instanceof EditorFragment) {
-            HwToolbar toolbar = root.findViewById(R.ResourceIds.hwtoolbar_edit);
+            HwToolbar toolbar = root.findViewById(R.id.hwtoolbar_edit);
             PageLayout.Builder builder = PageLayout.Builder.create().setToolbar(toolbar)
                     .setFragment(fragment)
-                    .setRootView(root.findViewById(R.ResourceIds.note_editor))
-                    .setTopContainer((ViewGroup) root.findViewById(R.ResourceIds.split_editor_tool_bar));
+                    .setRootView(root.findViewById(R.id.note_editor))
+                    .setTopContainer((ViewGroup) root.findViewById(R.id.split_editor_tool_bar));
 
             prepareSplitView(builder, toolbar, fragment);
             PageLayout pageLayout = builder.build();

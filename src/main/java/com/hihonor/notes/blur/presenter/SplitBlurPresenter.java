@@ -275,12 +275,12 @@ public class SplitBlurPresenter extends BaseBlurPresenter implements ItemClickLi
 
         if (fragment instanceof FolderListFragment) {
             folderPattern = PageLayout.Builder.create()
-                    .setToolbar((HwToolbar) root.findViewById(R.ResourceIds.hn_blur_toolbar))
+                    .setToolbar((HwToolbar) root.findViewById(R.id.hn_blur_toolbar))
                     .setRootView(root)
                     .setFragment(fragment)
-                    .setRecyclerView((HwRecyclerView) root.findViewById(R.ResourceIds.edittags_drag_list))
-                    .setBlurPattern(root.findViewById(R.ResourceIds.hn_blur_pattern))
-                    .setBlurTopContainer(root.findViewById(R.ResourceIds.hn_blur_top_container)).build();
+                    .setRecyclerView((HwRecyclerView) root.findViewById(R.id.edittags_drag_list))
+                    .setBlurPattern(root.findViewById(R.id.hn_blur_pattern))
+                    .setBlurTopContainer(root.findViewById(R.id.hn_blur_top_container)).build();
 
             // Folder and note list pass different avoid flags, matching the side of the split each
             // pane occupies.
@@ -289,16 +289,16 @@ public class SplitBlurPresenter extends BaseBlurPresenter implements ItemClickLi
             insetsListeners.add(folderInsetsListener);
             initBlurPattern(folderPattern);
         } else if (fragment instanceof NoteListFragment) {
-            noteListPattern = PageLayout.Builder.create().setToolbar(root.findViewById(R.ResourceIds.hn_blur_toolbar))
+            noteListPattern = PageLayout.Builder.create().setToolbar(root.findViewById(R.id.hn_blur_toolbar))
                     .setFragment(fragment)
                     .setRootView(root)
-                    .setRecyclerView((HwRecyclerView) root.findViewById(R.ResourceIds.notes_listview))
-                    .setBlurPattern(root.findViewById(R.ResourceIds.hn_blur_pattern))
-                    .setEmptyView(root.findViewById(R.ResourceIds.bottom_menu_bar))
+                    .setRecyclerView((HwRecyclerView) root.findViewById(R.id.notes_listview))
+                    .setBlurPattern(root.findViewById(R.id.hn_blur_pattern))
+                    .setEmptyView(root.findViewById(R.id.bottom_menu_bar))
                     .build();
-            HnBlurTopContainer topContainer = root.findViewById(R.ResourceIds.hn_blur_top_container);
-            View searchViewLayout = root.findViewById(R.ResourceIds.search_view_layout);
-            View noteListRoot = root.findViewById(R.ResourceIds.note_list_root);
+            HnBlurTopContainer topContainer = root.findViewById(R.id.hn_blur_top_container);
+            View searchViewLayout = root.findViewById(R.id.search_view_layout);
+            View noteListRoot = root.findViewById(R.id.note_list_root);
 
             if (searchViewLayout != null) {
                 // Deferred until after the first layout pass, when the top container has a

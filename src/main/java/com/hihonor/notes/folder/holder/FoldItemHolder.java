@@ -70,16 +70,16 @@ public class FoldItemHolder extends BaseHolder {
             return;
         }
         mContext = view.getContext();
-        mColorView = view.findViewById(R.ResourceIds.tag_color_view);
-        mDivider = view.findViewById(R.ResourceIds.unclassified_divider);
-        mBottomDivider = view.findViewById(R.ResourceIds.unclassified_divider_bottom);
-        mSubHeaderDivider = view.findViewById(R.ResourceIds.subheader_divider);
-        mSmallDivider = view.findViewById(R.ResourceIds.small_divider);
-        mFolderArrow = (ImageView) view.findViewById(R.ResourceIds.arrow_img);
-        mTagName = (HwTextView) view.findViewById(R.ResourceIds.tag_name);
-        mItemView = view.findViewById(R.ResourceIds.item_view);
-        mRootView = view.findViewById(R.ResourceIds.item_root_view);
-        mNoteCount = (HwTextView) view.findViewById(R.ResourceIds.note_count1);
+        mColorView = view.findViewById(R.id.tag_color_view);
+        mDivider = view.findViewById(R.id.unclassified_divider);
+        mBottomDivider = view.findViewById(R.id.unclassified_divider_bottom);
+        mSubHeaderDivider = view.findViewById(R.id.subheader_divider);
+        mSmallDivider = view.findViewById(R.id.small_divider);
+        mFolderArrow = (ImageView) view.findViewById(R.id.arrow_img);
+        mTagName = (HwTextView) view.findViewById(R.id.tag_name);
+        mItemView = view.findViewById(R.id.item_view);
+        mRootView = view.findViewById(R.id.item_root_view);
+        mNoteCount = (HwTextView) view.findViewById(R.id.note_count1);
         if (showSmallDivider) {
             if (mSmallDivider != null) {
                 mSmallDivider.setVisibility(View.VISIBLE);
@@ -91,7 +91,7 @@ public class FoldItemHolder extends BaseHolder {
         }
         // Unlike the other lookups, the radio button is used right away without a null check, so
         // the layout must contain radio_select.
-        mRadioButton = (HwRadioButton) view.findViewById(R.ResourceIds.radio_select);
+        mRadioButton = (HwRadioButton) view.findViewById(R.id.radio_select);
         // The radio button is kept out of accessibility focus, so the row is announced as a single
         // item.
         mRadioButton.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);

@@ -19,8 +19,8 @@ public class FolderSubheadHolder extends BaseHolder {
         if (view == null) {
             return;
         }
-        mTitle = (HwTextView) view.findViewById(R.ResourceIds.hwsubheader_title_left);
-        mDescription = (HwSubHeaderTextView) view.findViewById(R.ResourceIds.hwsubheader_action_right);
+        mTitle = (HwTextView) view.findViewById(R.id.hwsubheader_title_left);
+        mDescription = (HwSubHeaderTextView) view.findViewById(R.id.hwsubheader_action_right);
     }
 
     /**

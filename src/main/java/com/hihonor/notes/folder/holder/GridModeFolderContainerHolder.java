@@ -34,7 +34,7 @@ public class GridModeFolderContainerHolder extends BaseHolder {
             return;
         }
         mFragment = fragment;
-        mRecyclerView = view.findViewById(R.ResourceIds.grid_mode_recycler_view);
+        mRecyclerView = view.findViewById(R.id.grid_mode_recycler_view);
         if (mRecyclerView != null) {
             initRecyclerView(view);
         }

@@ -31,9 +31,9 @@ public class HeadHolder extends BaseHolder {
         if (view == null || callback == null) {
             return;
         }
-        mManageView = (HwTextView) view.findViewById(R.ResourceIds.tag_header_edit);
-        mFolderView = (HwTextView) view.findViewById(R.ResourceIds.tag_header);
-        mContentView = view.findViewById(R.ResourceIds.content_layout);
+        mManageView = (HwTextView) view.findViewById(R.id.tag_header_edit);
+        mFolderView = (HwTextView) view.findViewById(R.id.tag_header);
+        mContentView = view.findViewById(R.id.content_layout);
         mIsOfflineCollection = isOfflineCollection;
         // In landscape with a non-default font, the content is pinned to the bottom end with a
         // minimum height of 44dp and secondary text color. This keeps the header readable when the

@@ -36,7 +36,7 @@ public class HeaderHorizontalListHolder extends BaseHolder {
     public HeaderHorizontalListHolder(View view, HolderListener listener, boolean isFromCollection) {
         super(view);
         if (view != null) {
-            mRecyclerView = view.findViewById(R.ResourceIds.list_header_recycler_view);
+            mRecyclerView = view.findViewById(R.id.list_header_recycler_view);
         } else {
             return;
         }

@@ -13,6 +13,6 @@ public class NewFolderHolder extends BaseHolder {
      */
     public NewFolderHolder(View view) {
         super(view);
-        mFolderTitle = (HwTextView) view.findViewById(R.ResourceIds.create_edit_folder_text);
+        mFolderTitle = (HwTextView) view.findViewById(R.id.create_edit_folder_text);
     }
 }

@@ -45,13 +45,13 @@ public class SwipeFoldItemHolder extends BaseHolder {
         }
         mContext = view.getContext();
 
-        mColorView = view.findViewById(R.ResourceIds.tag_color_view);
-        mDivider = view.findViewById(R.ResourceIds.unclassified_divider);
-        mSmallDivider = view.findViewById(R.ResourceIds.small_divider);
-        mFolderArrow = (ImageView) view.findViewById(R.ResourceIds.tag_folder_view);
-        mTagName = (HwTextView) view.findViewById(R.ResourceIds.tag_name);
-        mRadioButton = (HwRadioButton) view.findViewById(R.ResourceIds.tag_radiobutton);
-        mItemView = view.findViewById(R.ResourceIds.item_view);
+        mColorView = view.findViewById(R.id.tag_color_view);
+        mDivider = view.findViewById(R.id.unclassified_divider);
+        mSmallDivider = view.findViewById(R.id.small_divider);
+        mFolderArrow = (ImageView) view.findViewById(R.id.tag_folder_view);
+        mTagName = (HwTextView) view.findViewById(R.id.tag_name);
+        mRadioButton = (HwRadioButton) view.findViewById(R.id.tag_radiobutton);
+        mItemView = view.findViewById(R.id.item_view);
     }
 
     public void bindFoldHolder(

@@ -227,7 +227,7 @@ public class AddTagDialogFragment extends DialogFragment {
         View view = LayoutInflater.from(getActivity())
                 .inflate(R.layout.dialog_edit_tag_layout,
                         null, false);
-        mListView = view.findViewById(R.ResourceIds.tag_list);
+        mListView = view.findViewById(R.id.tag_list);
         mAdapter = new FolderMoveAdapter(getActivity(), "", null, mOnItemClkListener);
         mAdapter.setData(mListData);
         mAdapter.setIsMoveFolder(mIsMoveFolder);

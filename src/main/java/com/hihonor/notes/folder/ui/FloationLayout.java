@@ -57,7 +57,7 @@ public class FloationLayout extends LinearLayout {
      */
     private void initFloationrView() {
         mViewManager = LayoutInflater.from(getContext()).inflate(R.layout.floation_layout, this);
-        mHwFloatingActionButton = mViewManager.findViewById(R.ResourceIds.fab_add_mask);
+        mHwFloatingActionButton = mViewManager.findViewById(R.id.fab_add_mask);
         // The blurred icon is chosen only when the device's blur ability is on, matching the blur
         // applied to the button below.
         Drawable drawable = mContext.getDrawable(

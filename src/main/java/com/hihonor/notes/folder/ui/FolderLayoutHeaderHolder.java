@@ -49,7 +49,7 @@ public class FolderLayoutHeaderHolder extends BaseHolder {
             return;
         } else {
             mRecyclerView = view.findViewById(
-                    R.ResourceIds.list_header_recycler_view);
+                    R.id.list_header_recycler_view);
             if (mRecyclerView == null) {
                 return;
             }

@@ -84,25 +84,25 @@ public class SimpleListViewHolder extends BaseListViewHolder {
     public SimpleListViewHolder(View itemView) {
         super(itemView);
         mContext = itemView.getContext();
-        cardContainerView = itemView.findViewById(R.ResourceIds.list_card_container);
-        bottomview = itemView.findViewById(R.ResourceIds.swip_bottom);//滑动后item 底部布局
-        recordIcon = itemView.findViewById(R.ResourceIds.simple_item_icon_record);//录音图标
-        imageThumbLayout = itemView.findViewById(R.ResourceIds.image_thumb_layout);// image 布局
-        imageThumb = itemView.findViewById(R.ResourceIds.simple_image_thumb);//图片
-        imageThumbMask = itemView.findViewById(R.ResourceIds.simple_image_thumb_mask);//图片状态
-        videoThumbIcon = itemView.findViewById(R.ResourceIds.simple_video_button);//视频播放图标
+        cardContainerView = itemView.findViewById(R.id.list_card_container);
+        bottomview = itemView.findViewById(R.id.swip_bottom);//滑动后item 底部布局
+        recordIcon = itemView.findViewById(R.id.simple_item_icon_record);//录音图标
+        imageThumbLayout = itemView.findViewById(R.id.image_thumb_layout);// image 布局
+        imageThumb = itemView.findViewById(R.id.simple_image_thumb);//图片
+        imageThumbMask = itemView.findViewById(R.id.simple_image_thumb_mask);//图片状态
+        videoThumbIcon = itemView.findViewById(R.id.simple_video_button);//视频播放图标
 
-        swipelayout = itemView.findViewById(R.ResourceIds.swipelayout); // item 布局
+        swipelayout = itemView.findViewById(R.id.swipelayout); // item 布局
         imgPinToTopCover =
-                itemView.findViewById(R.ResourceIds.simple_img_pin_top_cover); // item 置顶图标
-        titleContent = itemView.findViewById(R.ResourceIds.title_content); //图片，标题布局
-        folderIcon = itemView.findViewById(R.ResourceIds.simple_folder_icon);//文件夹图标
-        subTitleTime = itemView.findViewById(R.ResourceIds.simple_item_time);// 时间
-        iconLayout = itemView.findViewById(R.ResourceIds.simple_icon_layout);//标题图标
-        noteTypeIcon = itemView.findViewById(R.ResourceIds.simple_item_icon_note_type);
+                itemView.findViewById(R.id.simple_img_pin_top_cover); // item 置顶图标
+        titleContent = itemView.findViewById(R.id.title_content); //图片，标题布局
+        folderIcon = itemView.findViewById(R.id.simple_folder_icon);//文件夹图标
+        subTitleTime = itemView.findViewById(R.id.simple_item_time);// 时间
+        iconLayout = itemView.findViewById(R.id.simple_icon_layout);//标题图标
+        noteTypeIcon = itemView.findViewById(R.id.simple_item_icon_note_type);
         simpleListTitleContentContainer =
                 itemView.findViewById(
-                        R.ResourceIds.title_content_container);//标题内容容器
+                        R.id.title_content_container);//标题内容容器
         //滑动处理
         if (!(mContext instanceof FolderManageActivity)) {
             if (NotesUtils.isRtlLanguage(mContext)) {
@@ -111,7 +111,7 @@ public class SimpleListViewHolder extends BaseListViewHolder {
                 swipelayout.addDrag(HnSwipeLayout.DragEdge.Right, bottomview);
             }
             swipelayout.addRevealListener(
-                    R.ResourceIds.swip_bottom,
+                    R.id.swip_bottom,
                     new HnSwipeLayout.OnRevealListener() {
                         @Override
                         public void onReveal(
@@ -123,21 +123,21 @@ public class SimpleListViewHolder extends BaseListViewHolder {
                     });
             swipelayout.setClickToClose(true);
         }
-        imgTagCover = itemView.findViewById(R.ResourceIds.simple_img_tag_cover);//标签
-        imgFavoriteCover = itemView.findViewById(R.ResourceIds.simple_img_favorite_cover);//收藏
-        imgDeleteCover = itemView.findViewById(R.ResourceIds.simple_img_delete_cover);//删除
-        itemTitle = itemView.findViewById(R.ResourceIds.item_title);// title
-        noteContent = itemView.findViewById(R.ResourceIds.item_content);//内容
-        todoIcon = itemView.findViewById(R.ResourceIds.simple_item_icon_todo);//todo 图标
-        favouriteIcon = itemView.findViewById(R.ResourceIds.simple_item_icon_favourite);//收藏图标
+        imgTagCover = itemView.findViewById(R.id.simple_img_tag_cover);//标签
+        imgFavoriteCover = itemView.findViewById(R.id.simple_img_favorite_cover);//收藏
+        imgDeleteCover = itemView.findViewById(R.id.simple_img_delete_cover);//删除
+        itemTitle = itemView.findViewById(R.id.item_title);// title
+        noteContent = itemView.findViewById(R.id.item_content);//内容
+        todoIcon = itemView.findViewById(R.id.simple_item_icon_todo);//todo 图标
+        favouriteIcon = itemView.findViewById(R.id.simple_item_icon_favourite);//收藏图标
         notificationIcon =
-                itemView.findViewById(R.ResourceIds.simple_item_icon_notification);//闹钟图标
-        topIcon = itemView.findViewById(R.ResourceIds.simple_item_icon_top); //置顶图标
-        lockIcon = itemView.findViewById(R.ResourceIds.simple_item_icon_lock);//锁图标
-        syncIcon = itemView.findViewById(R.ResourceIds.simple_item_icon_sync);//同步图标
-        checkBox = itemView.findViewById(R.ResourceIds.checkbox_delete_item);//checkbox
+                itemView.findViewById(R.id.simple_item_icon_notification);//闹钟图标
+        topIcon = itemView.findViewById(R.id.simple_item_icon_top); //置顶图标
+        lockIcon = itemView.findViewById(R.id.simple_item_icon_lock);//锁图标
+        syncIcon = itemView.findViewById(R.id.simple_item_icon_sync);//同步图标
+        checkBox = itemView.findViewById(R.id.checkbox_delete_item);//checkbox
         checkBox.setNoAnimation(true);
-        gridCoverBg = itemView.findViewById(R.ResourceIds.list_view_cover);//遮罩层
+        gridCoverBg = itemView.findViewById(R.id.list_view_cover);//遮罩层
         gridCoverBg.addOnLayoutChangeListener((new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5,
