@@ -1,8 +1,8 @@
 package com.hihonor.notepad.db.data;
 
-import static com.hihonor.notepad.db.data.AttachmentContract.ATTACHMENT_URI;
-import static com.hihonor.notepad.db.data.AttachmentContract.ATTACHMENT_URI_WITH_SLASH;
-import static com.hihonor.notepad.db.data.AttachmentContract.getProjection;
+import static com.hihonor.notepad.db.data.AttachmentTable.ATTACHMENT_URI;
+import static com.hihonor.notepad.db.data.AttachmentTable.ATTACHMENT_URI_WITH_SLASH;
+import static com.hihonor.notepad.db.data.AttachmentTable.getProjection;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -23,7 +23,7 @@ import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PathUtils;
 import com.hihonor.notepad.notes.richedit.htmlconvert.HtmlToHnTxtConverter;
 import app.task.NotePadContract;
-import exceptions.InvalidParameterException;
+import java.security.InvalidParameterException;
 import logging2.NotePadLog;
 
 import java.io.File;
@@ -311,7 +311,7 @@ public class AttachmentDataHelper {
         }
         NotesDataHelper helper = new NotesDataHelper(mContext);
         ArrayList<Noteable> notes = helper.queryNotes(NotePadContract.NOTES_ALL_URI,
-                NoteProjections.getNoteContentFullColumns(), null, null,
+                NoteColumns.getNoteContentFullColumns(), null, null,
                 null);
         for (Noteable note : notes) {
             sInstance.insertAttachmentsFromNote(note);

@@ -32,4 +32,46 @@ public interface DataContract {
     Uri FOLDS_ALT_URI = Uri.parse("content://com.google.provider.NotePad/folds");
 
     Uri FOLDS_SLASH_URI = Uri.parse("content://com.google.provider.NotePad/folds/");
+
+    Uri NOTES_URI = Uri.parse("content://com.google.provider.NotePad/notes");
+
+    /**
+     * Single-note uris: callers append the note id (notes/#).
+     */
+    Uri NOTE_URI = NOTES_URI;
+
+    Uri NOTE_ID_URI = NOTES_URI;
+
+    Uri NOTES_ID_URI = NOTES_URI;
+
+    Uri NOTE_BY_ID_URI = NOTES_URI;
+
+    Uri NOTES_CONTENT_URI = NOTES_URI;
+
+    Uri CONTENTS_URI = CONTENT_URI;
+
+    Uri NOTE_CONTENT_URI = CONTENT_URI;
+
+    /**
+     * Tags (folders) live in the folds table; TAG_ID_URI takes an appended id (folds/#).
+     */
+    Uri TAGS_URI = FOLDS_URI;
+
+    Uri TAG_URI = FOLDS_URI;
+
+    Uri TAG_ID_URI = FOLDS_URI;
+
+    Uri FOLDER_URI = FOLDS_URI;
+
+    Uri FOLDERS_URI = FOLDS_URI;
+
+    /**
+     * The tag view adds the "number" column (notes per tag).
+     */
+    Uri TAG_VIEW_URI = FOLD_VIEWS_URI;
+
+    /**
+     * Every note and tag row waiting for sync.
+     */
+    Uri RECORDS_URI = NEED_SYNC_URI;
 }

@@ -7,6 +7,11 @@ package com.hihonor.notepad.db.data;
 public class NoteColumns extends ColumnDefaults {
     public static final String EMPTY_TABLE_NAME = null;
 
+    /**
+     * data6 value of a note that is not pinned to the top (lists sort by ifnull(data6, '0') DESC).
+     */
+    static final String NOT_TOP_FLAG = "0";
+
     public static final String[] NOTE_COLUMNS = new String[]{
         "_id",
         "name",

@@ -32,13 +32,13 @@ import logging2.NotePadLog;
 
 /**
  * Settings screen with one switch per optional service; each switch either writes its preference
- * directly or, when turned on, opens a consent dialog through ErrorCode whose callbacks set the
+ * directly or, when turned on, opens a consent dialog through ServicePrivacyManager whose callbacks set the
  * switch back.
  */
-public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivity implements ErrorCode.VoiceCallback,
-        ErrorCode.OfflineCallback, ErrorCode.VideoCollectListener, ErrorCode.CloseVideoCollectListener,
-        ErrorCode.SmartCoverListener, ErrorCode.SmartBookmarkListener, PermissionUtils.NegativeClickListener,
-        ServicesModelDialog.ServicesResultListener, ErrorCode.SmartHandwritingListener {
+public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivity implements ServicePrivacyManager.VoiceCallback,
+        ServicePrivacyManager.OfflineCallback, ServicePrivacyManager.VideoCollectListener, ServicePrivacyManager.CloseVideoCollectListener,
+        ServicePrivacyManager.SmartCoverListener, ServicePrivacyManager.SmartBookmarkListener, PermissionUtils.NegativeClickListener,
+        ServicesModelDialog.ServicesResultListener, ServicePrivacyManager.SmartHandwritingListener {
 
     private static final String TAG = "AppNameExtensionDescriptionActivity";
 
@@ -69,7 +69,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
     /**
      * service helper
      */
-    private ErrorCode serviceHelper;
+    private ServicePrivacyManager serviceHelper;
 
     /**
      * services model dialog
@@ -168,7 +168,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
         initView();
         // serviceHelper is created after initView, so any switch callback fired while views are
         // set up sees it as null and skips the dialog branch.
-        serviceHelper = new ErrorCode(this);
+        serviceHelper = new ServicePrivacyManager(this);
         // Restoring must come after initView and serviceHelper so a dialog reopened after
         // recreation finds the switches and listener in place.
         restoreDialogState(savedInstanceState);

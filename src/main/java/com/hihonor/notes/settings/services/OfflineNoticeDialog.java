@@ -31,7 +31,7 @@ import java.util.Locale;
  * Shows the offline notice after the full service agreement is granted, and reports the user's
  * choice to one listener.
  */
-public class OfflineNoticeDialog implements AgreementDialog.AgreementDialogListener {
+public class OfflineNoticeDialog implements ServicesModelDialog.ServicesResultListener {
     private static final String TAG = "offlineNoticeDialog";
 
     private Activity activity;
@@ -40,7 +40,7 @@ public class OfflineNoticeDialog implements AgreementDialog.AgreementDialogListe
 
     private OfflineDialogListener listener;
 
-    private AgreementDialog fullServiceDialog;
+    private ServicesModelDialog fullServiceDialog;
 
     public OfflineNoticeDialog(Activity activity) {
         this.activity = activity;
@@ -132,10 +132,10 @@ public class OfflineNoticeDialog implements AgreementDialog.AgreementDialogListe
 
     private void showFullServiceDialog() {
         NotePadLog.info(TAG, "show full service dialog");
-        // One AgreementDialog is created lazily and reused on later calls until destroy() releases
+        // One ServicesModelDialog is created lazily and reused on later calls until destroy() releases
         // it.
         if (fullServiceDialog == null) {
-            fullServiceDialog = new AgreementDialog(activity);
+            fullServiceDialog = new ServicesModelDialog(activity);
             fullServiceDialog.setListener(this);
         }
         fullServiceDialog.show();

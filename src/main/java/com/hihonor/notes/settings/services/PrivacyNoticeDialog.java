@@ -34,12 +34,12 @@ import logging2.NotePadLog;
  * Shows the voice notice dialog. If the full-model agreement is missing, it shows the agreement
  * dialog first and maps that result onto the same PrivacyResultListener.
  */
-public class PrivacyNoticeDialog implements AgreementDialog.AgreementDialogListener {
+public class PrivacyNoticeDialog implements ServicesModelDialog.ServicesResultListener {
 
     private static final String TAG = "PrivacyNoticeDialog";
     private AlertDialog dialog;
 
-    private AgreementDialog fullServiceDialog;
+    private ServicesModelDialog fullServiceDialog;
 
     private Activity activity;
 
@@ -162,10 +162,10 @@ public class PrivacyNoticeDialog implements AgreementDialog.AgreementDialogListe
 
     private void showFullServiceDialog() {
         NotePadLog.info(TAG, "show full service dialog");
-        // Unlike the manager, this reuses one AgreementDialog across calls instead of releasing
+        // Unlike the manager, this reuses one ServicesModelDialog across calls instead of releasing
         // and recreating it.
         if (null == fullServiceDialog) {
-            fullServiceDialog = new AgreementDialog(activity);
+            fullServiceDialog = new ServicesModelDialog(activity);
             fullServiceDialog.setListener(this);
         }
         fullServiceDialog.show();

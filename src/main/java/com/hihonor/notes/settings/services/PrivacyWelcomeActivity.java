@@ -60,7 +60,7 @@ import java.util.Locale;
 import java.util.Optional;
 
 public class PrivacyWelcomeActivity extends BaseWideColorActivity
-    implements AgreementDialog.AgreementDialogListener {
+    implements ServicesModelDialog.ServicesResultListener {
 
   private static final String TAG = "PrivacyWelcomeActivity";
 
@@ -104,7 +104,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
 
   private List<ExpandedNoteItem> expandedNotes = new ArrayList<>();
 
-  private AgreementDialog agreementDialog;
+  private ServicesModelDialog agreementDialog;
 
   private static final String SHOWING_SERVICES_DIALOG = "showing_services_dialog";
   private boolean isServicesDialogShowing = false;
@@ -665,7 +665,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
    */
   private void initView() {
     if (textProvider.isChinaVersion()) {
-      agreementDialog = new AgreementDialog(this);
+      agreementDialog = new ServicesModelDialog(this);
       agreementDialog.setListener(this);
     }
     HwButton cancelButton = findViewById(R.id.cancel_button);

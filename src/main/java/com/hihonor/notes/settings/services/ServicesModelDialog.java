@@ -25,7 +25,7 @@ import com.hihonor.notes.note.edit.background.ChangeViewColorController;
 import com.hihonor.notes.note.edit.background.ColorSelectController;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import agreement.ServicesAgreement;
+import privacy.content.NotepadPrivacyContent;
 
 import logging2.NotePadLog;
 
@@ -38,7 +38,7 @@ public class ServicesModelDialog {
     private static final String TAG = "ServicesModelDialog";
 
     private ServicesResultListener mListener;
-    private ServicesAgreement mServicesProvider;
+    private NotepadPrivacyContent mServicesProvider;
     private AlertDialog mModelDialog;
     private AlertDialog mPermissionDialog;
     private Activity mActivity;
@@ -116,7 +116,7 @@ public class ServicesModelDialog {
 
     public ServicesModelDialog(Activity activity) {
         mActivity = activity;
-        mServicesProvider = new ServicesAgreement(activity);
+        mServicesProvider = new NotepadPrivacyContent(activity);
     }
 
     /**

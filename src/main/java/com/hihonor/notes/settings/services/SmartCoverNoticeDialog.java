@@ -19,7 +19,7 @@ import logging2.NotePadLog;
  * Smart cover privacy notice. It is preceded by the full service agreement when that has not been
  * granted yet.
  */
-public class SmartCoverNoticeDialog implements AgreementDialog.AgreementDialogListener {
+public class SmartCoverNoticeDialog implements ServicesModelDialog.ServicesResultListener {
     private static final String TAG = "SmartCoverNoticeDialog";
 
     private Activity activity;
@@ -28,7 +28,7 @@ public class SmartCoverNoticeDialog implements AgreementDialog.AgreementDialogLi
 
     private SmartCoverDialogListener listener;
 
-    private AgreementDialog fullServiceDialog;
+    private ServicesModelDialog fullServiceDialog;
 
     public SmartCoverNoticeDialog(Activity activity) {
         this.activity = activity;
@@ -56,7 +56,7 @@ public class SmartCoverNoticeDialog implements AgreementDialog.AgreementDialogLi
     private void showFullServiceDialog() {
         NotePadLog.info(TAG, "show full service dialog");
         if (fullServiceDialog == null) {
-            fullServiceDialog = new AgreementDialog(activity);
+            fullServiceDialog = new ServicesModelDialog(activity);
             fullServiceDialog.setListener(this);
         }
         fullServiceDialog.show();

@@ -20,12 +20,12 @@ import logging2.NotePadLog;
  * Smart handwriting notice dialog
  *
  */
-public class SmartHandwritingNoticeDialog implements AgreementDialog.AgreementDialogListener {
+public class SmartHandwritingNoticeDialog implements ServicesModelDialog.ServicesResultListener {
     private static final String TAG = "SmartHandwritingNoticeDialog";
     private Activity activity;
     private Listener listener;
     private AlertDialog dialog;
-    private AgreementDialog fullServiceDialog;
+    private ServicesModelDialog fullServiceDialog;
 
     public SmartHandwritingNoticeDialog(Activity activity) {
         this.activity = activity;
@@ -34,7 +34,7 @@ public class SmartHandwritingNoticeDialog implements AgreementDialog.AgreementDi
     private void showFullServiceDialog() {
         NotePadLog.info(TAG, "show full service dialog");
         if (fullServiceDialog == null) {
-            fullServiceDialog = new AgreementDialog(activity);
+            fullServiceDialog = new ServicesModelDialog(activity);
             fullServiceDialog.setListener(this);
         }
         fullServiceDialog.show();

@@ -15,13 +15,13 @@ import logging2.NotePadLog;
  * caller is answered.
  */
 public class SmartHandwritingServiceManager implements SmartHandwritingNoticeDialog.Listener,
-        AgreementDialog.AgreementDialogListener {
+        ServicesModelDialog.ServicesResultListener {
 
     private static final String TAG = "SmartHandwritingServiceManager";
 
     private Activity activity;
 
-    private AgreementDialog fullServiceDialog;
+    private ServicesModelDialog fullServiceDialog;
 
     private SmartHandwritingNoticeDialog shDialog;
 
@@ -45,7 +45,7 @@ public class SmartHandwritingServiceManager implements SmartHandwritingNoticeDia
             fullServiceDialog.release();
             fullServiceDialog = null;
         }
-        fullServiceDialog = new AgreementDialog(activity);
+        fullServiceDialog = new ServicesModelDialog(activity);
         fullServiceDialog.setListener(this);
         fullServiceDialog.show();
     }

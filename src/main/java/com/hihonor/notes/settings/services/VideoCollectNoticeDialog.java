@@ -19,13 +19,13 @@ import logging2.NotePadLog;
 /**
  * video collect notice dialog.
  */
-public class VideoCollectNoticeDialog implements AgreementDialog.AgreementDialogListener {
+public class VideoCollectNoticeDialog implements ServicesModelDialog.ServicesResultListener {
 
     private static final String TAG = "VideoCollectNoticeDialog";
     private Activity activity;
     private AlertDialog dialog;
 
-    private AgreementDialog fullServiceDialog;
+    private ServicesModelDialog fullServiceDialog;
 
     private VideoCollectResultListener listener;
 
@@ -36,7 +36,7 @@ public class VideoCollectNoticeDialog implements AgreementDialog.AgreementDialog
     private void showFullServiceDialog() {
         NotePadLog.info(TAG, "show full service dialog");
         if (null == fullServiceDialog) {
-            fullServiceDialog = new AgreementDialog(activity);
+            fullServiceDialog = new ServicesModelDialog(activity);
             fullServiceDialog.setListener(this);
         }
         fullServiceDialog.show();
