@@ -69,6 +69,11 @@ public class CardUtils {
     public static String allNotesFolderUuid = specialFolderUuidPrefix + "1";
     public static String lockedFolderUuid = specialFolderUuidPrefix + "15";
 
+    /**
+     * The folder list's header rows use the same uuid prefix as the special folders.
+     */
+    public static String HEADER_UUID_PREFIX = specialFolderUuidPrefix;
+
     private static final String TAG = "CardUtils";
 
     private static final String WIDGET_ID_MAP = "single_widget_data";
@@ -166,6 +171,13 @@ public class CardUtils {
     public static void addSpecialFolder(Resources resources, int resId, List<EntityFolder> entityFolders) {
         EntityFolder entityFolder = createSpecialFolder(resources, resId);
         entityFolders.add(entityFolder);
+    }
+
+    /**
+     * Adds a header folder to the folder list; header folders are built like the special folders.
+     */
+    public static void addHeaderFolder(Resources resources, int resId, List<EntityFolder> entityFolders) {
+        addSpecialFolder(resources, resId, entityFolders);
     }
 
     /**

@@ -72,7 +72,6 @@ import com.hihonor.notes.search.SearchUtils;
 import com.hihonor.notepad.folder.AssociationData;
 import java.util.concurrent.Callable;
 import app.ellipsize.DeleteCallback;
-import com.hihonor.baselib.util.CloseableUtils;
 import com.hihonor.baselib.util.DateFormatUtils;
 import com.hihonor.notepad.notes.note.OldLockedUtils;
 /**
@@ -1335,9 +1334,9 @@ public class NotesDataHelper {
         noteBean.folderName = "";
         // No break on a match, so the last tag with a matching uuid sets the name and color.
         for (TagViewData tag : tagList) {
-            if (TextUtils.equals(tag.getTagUuid(), noteBean.folderUuid)) {
-                noteBean.folderColor = tag.getTagColor();
-                noteBean.folderName = tag.getTagName(mContext);
+            if (TextUtils.equals(tag.getUuid(), noteBean.folderUuid)) {
+                noteBean.folderColor = tag.getColor();
+                noteBean.folderName = tag.getDisplayName(mContext);
             }
         }
         // An empty or opaque white folder color is replaced by the default color.
@@ -2064,7 +2063,7 @@ public class NotesDataHelper {
         // A positive id means the row already exists locally. Otherwise the prefix uuid is used to
         // look up an existing note before deciding whether to insert.
         if (note.getId() > 0) {
-            NotePadLog.logd("NotesDataHelper", "update note, unstruct uuid = " + note.getUnstructUuid()
+            NotePadLog.debug("NotesDataHelper", "update note, unstruct uuid = " + note.getUnstructUuid()
                     + ",guid=" + note.getGuid());
             updateNote(note, isSync, null);
             result = note;
@@ -2075,17 +2074,17 @@ public class NotesDataHelper {
                 String id = note.getPrefixUuid().toString();
                 Noteable existQueryNote = queryNoteByUuid(id, false);
                 if (existQueryNote != null) {
-                    NotePadLog.logi("NotesDataHelper", "update note, unstruct uuid = "
+                    NotePadLog.info("NotesDataHelper", "update note, unstruct uuid = "
                             + note.getUnstructUuid() + ",guid=" + note.getGuid() + ",uuid" + id);
                     updateNote(note, isSync, null);
                     result = note;
                 } else {
-                    NotePadLog.logi("NotesDataHelper", "insert note, unstruct uuid = " + note.getUnstructUuid()
+                    NotePadLog.info("NotesDataHelper", "insert note, unstruct uuid = " + note.getUnstructUuid()
                             + ",guid=" + note.getGuid() + ",uuid" + id);
                     result = insertNote(note);
                 }
             } else {
-                NotePadLog.logi("NotesDataHelper", "insert note, unstruct uuid = " + note.getUnstructUuid()
+                NotePadLog.info("NotesDataHelper", "insert note, unstruct uuid = " + note.getUnstructUuid()
                         + ",guid=" + note.getGuid());
                 result = insertNote(note);
             }
@@ -2110,15 +2109,15 @@ public class NotesDataHelper {
      */
     public boolean isCachedImage(Uri uri) {
         if (uri == null) {
-            NotePadLog.logw("NotesDataHelper", "isCachedImage uri null");
+            NotePadLog.warn("NotesDataHelper", "isCachedImage uri null");
             return true;
         }
         if (!FileUtils2.isMediaImageUri(uri)) {
-            NotePadLog.loge("NotesDataHelper", "uri not from gallery");
+            NotePadLog.error("NotesDataHelper", "uri not from gallery");
             return false;
         }
 
-        NotePadLog.logi("NotesDataHelper", "gallery image check");
+        NotePadLog.info("NotesDataHelper", "gallery image check");
         String[] projection = new String[]{MediaStore.Images.Media.IS_PENDING};
         Cursor cr = null;
         try {
@@ -2130,22 +2129,22 @@ public class NotesDataHelper {
                     // means the media entry is still pending.
                     int isPending = cr.getInt(0);
                     if (isPending == 1) {
-                        NotePadLog.logw("NotesDataHelper", "current uri image is cached");
+                        NotePadLog.warn("NotesDataHelper", "current uri image is cached");
                         return true;
                     }
                     return false;
                 }
-                NotePadLog.logi("NotesDataHelper", "not contail is_pending field");
+                NotePadLog.info("NotesDataHelper", "not contail is_pending field");
             }
             return false;
         } catch (SQLiteException e) {
-            NotePadLog.loge("NotesDataHelper", "an error with sql parsing or execution");
+            NotePadLog.error("NotesDataHelper", "an error with sql parsing or execution");
             return false;
         } catch (IllegalArgumentException e) {
-            NotePadLog.loge("NotesDataHelper", "illegal uri");
+            NotePadLog.error("NotesDataHelper", "illegal uri");
             return false;
         } catch (IllegalStateException e) {
-            NotePadLog.loge("NotesDataHelper", "illegal state");
+            NotePadLog.error("NotesDataHelper", "illegal state");
             return false;
         } finally {
             IoUtils2.closeQuietly(cr);
@@ -2166,7 +2165,7 @@ public class NotesDataHelper {
                 count = cursor.getCount();
             }
         } catch (Exception e) {
-            NotePadLog.loge("NotesDataHelper", "isTagExist, cursor Exception.");
+            NotePadLog.error("NotesDataHelper", "isTagExist, cursor Exception.");
         } finally {
             IoUtils2.closeQuietly(cursor);
         }
@@ -2217,7 +2216,7 @@ public class NotesDataHelper {
                 CardUtils.notifyNotesProvider(mContext);
             }
         } catch (SQLException e) {
-            NotePadLog.logi("NotesDataHelper", "change note recycle status sql exception.");
+            NotePadLog.info("NotesDataHelper", "change note recycle status sql exception.");
         } finally {
             // The sync request goes out in finally, so it is sent even when the SQL failed. It is
             // skipped when no database helper or writable database was obtained.
@@ -2227,10 +2226,10 @@ public class NotesDataHelper {
 
     public void markDeleteNotesByUuid(List<String> ids, final boolean hardDelete) {
         if (ids == null || ids.size() <= 0) {
-            NotePadLog.loge("NotesDataHelper", "invalid parameters, uuid can not be null");
+            NotePadLog.error("NotesDataHelper", "invalid parameters, uuid can not be null");
             return;
         }
-        NotePadLog.logi("NotesDataHelper", "markDeleteNotesByUuid  ids size = " + ids.size());
+        NotePadLog.info("NotesDataHelper", "markDeleteNotesByUuid  ids size = " + ids.size());
         long deleteTime = 0;
         int isDeleted = 0;
         if (!hardDelete) {
@@ -2267,11 +2266,11 @@ public class NotesDataHelper {
                 mContentResolver.notifyChange(NotePadContract.TASKS_URI, null);
             }
         } catch (SQLException e) {
-            NotePadLog.loge("NotesDataHelper", "change task recycle status sql exception");
+            NotePadLog.error("NotesDataHelper", "change task recycle status sql exception");
         } catch (IllegalStateException e) {
-            NotePadLog.loge("NotesDataHelper", "markDeleteNotesByUuid setTransactionSuccessful exception");
+            NotePadLog.error("NotesDataHelper", "markDeleteNotesByUuid setTransactionSuccessful exception");
         } catch (RuntimeException e) {
-            NotePadLog.loge("NotesDataHelper", "markDeleteNotesByUuid setTransactionSuccessful exception");
+            NotePadLog.error("NotesDataHelper", "markDeleteNotesByUuid setTransactionSuccessful exception");
         } finally {
             // send tags sync
             taskNoteData = taskDataHelper.queryTasksByUuids(ids);
@@ -2347,7 +2346,7 @@ public class NotesDataHelper {
         try {
             db.execSQL(sqlBuilder.toString());
         } catch (SQLException e) {
-            NotePadLog.logi("NotesDataHelper", "change note recycle status sql exception.");
+            NotePadLog.info("NotesDataHelper", "change note recycle status sql exception.");
         }
     }
 
@@ -2389,7 +2388,7 @@ public class NotesDataHelper {
         try {
             mContentResolver.update(DataContract.NOTES_URI, values, where.toString(), null);
         } catch (SQLException e) {
-            NotePadLog.loge("NotesDataHelper", "markTopNotes, update Exception.");
+            NotePadLog.error("NotesDataHelper", "markTopNotes, update Exception.");
         }
     }
 
@@ -2404,7 +2403,7 @@ public class NotesDataHelper {
             query = mContentResolver.query(DataContract.NOTES_URI,
                     NoteColumns.getNoteBaseColumns(), null, null, "ifnull(data6, '0') DESC , modified DESC");
         } catch (SQLException e) {
-            NotePadLog.loge("NotesDataHelper", "SQLException in queryAllNotesCursor");
+            NotePadLog.error("NotesDataHelper", "SQLException in queryAllNotesCursor");
         }
         return query;
     }
@@ -2418,17 +2417,17 @@ public class NotesDataHelper {
             // Empty results give Optional.empty and the cursor is closed. Any returned cursor is
             // already on its first row, and the caller must close it.
             if (cursor == null) {
-                NotePadLog.loge("NotesDataHelper", "queryAllNotesExchange cursor is null");
+                NotePadLog.error("NotesDataHelper", "queryAllNotesExchange cursor is null");
                 return Optional.empty();
             }
 
             if (!cursor.moveToFirst()) {
-                NotePadLog.loge("NotesDataHelper", "queryAllNotesExchange moveToFirst false");
+                NotePadLog.error("NotesDataHelper", "queryAllNotesExchange moveToFirst false");
                 IoUtils2.closeQuietly(cursor);
                 return Optional.empty();
             }
         } catch (SQLException e) {
-            NotePadLog.loge("NotesDataHelper", "SQLException in queryAllNotesCursor");
+            NotePadLog.error("NotesDataHelper", "SQLException in queryAllNotesCursor");
         }
         return Optional.ofNullable(cursor);
     }
@@ -2441,7 +2440,7 @@ public class NotesDataHelper {
                     NoteColumns.getNoteBaseColumns(), null, null, null);
             Binder.restoreCallingIdentity(token);
         } catch (SQLException e) {
-            NotePadLog.loge("NotesDataHelper", "SQLException in queryAllNotesRecentlyCursor");
+            NotePadLog.error("NotesDataHelper", "SQLException in queryAllNotesRecentlyCursor");
         }
         return query;
     }
@@ -2462,7 +2461,7 @@ public class NotesDataHelper {
                 } while (cursor.moveToNext());
             }
         } catch (SQLException e) {
-            NotePadLog.logd("NotesDataHelper", "queryAllNotesToUri occur exception");
+            NotePadLog.debug("NotesDataHelper", "queryAllNotesToUri occur exception");
         } finally {
             IoUtils2.closeQuietly(cursor);
         }
@@ -2475,7 +2474,7 @@ public class NotesDataHelper {
             query = mContentResolver.query(DataContract.RECORDS_URI, null, null,
                     null, null);
         } catch (SQLException e) {
-            NotePadLog.loge("NotesDataHelper", "SQLException in queryAllRecords");
+            NotePadLog.error("NotesDataHelper", "SQLException in queryAllRecords");
         }
         return query;
     }
@@ -2494,9 +2493,9 @@ public class NotesDataHelper {
                 result.add(new TagData(cursor));
             } while (cursor.moveToNext());
         } catch (IllegalArgumentException e) {
-            NotePadLog.logd("NotesDataHelper", "queryAllTAG IllegalArgumentException ");
+            NotePadLog.debug("NotesDataHelper", "queryAllTAG IllegalArgumentException ");
         } catch (SQLException e) {
-            NotePadLog.logd("NotesDataHelper", "queryAllTAG SQLException ");
+            NotePadLog.debug("NotesDataHelper", "queryAllTAG SQLException ");
         } finally {
             IoUtils2.closeQuietly(cursor);
         }
@@ -2517,7 +2516,7 @@ public class NotesDataHelper {
                 result.add(new TagData(cursor));
             } while (cursor.moveToNext());
         } catch (Exception e) {
-            NotePadLog.logd("NotesDataHelper", "queryAllTag occur exception");
+            NotePadLog.debug("NotesDataHelper", "queryAllTag occur exception");
         } finally {
             IoUtils2.closeQuietly(cursor);
         }
@@ -2545,9 +2544,9 @@ public class NotesDataHelper {
                 tags.add(data);
             } while (cursor.moveToNext());
         } catch (IllegalArgumentException e) {
-            NotePadLog.loge("NotesDataHelper", "queryAllTagView " + "IllegalArgumentException");
+            NotePadLog.error("NotesDataHelper", "queryAllTagView " + "IllegalArgumentException");
         } catch (SQLException e) {
-            NotePadLog.loge("NotesDataHelper", "queryAllTagView " + "SQLException");
+            NotePadLog.error("NotesDataHelper", "queryAllTagView " + "SQLException");
         } finally {
             IoUtils2.closeQuietly(cursor);
         }
@@ -2572,9 +2571,9 @@ public class NotesDataHelper {
                 }
             } while (cursor.moveToNext());
         } catch (IllegalArgumentException e) {
-            NotePadLog.logw("NotesDataHelper", "queryAllTagWithoutDefalutTag IllegalArgumentException");
+            NotePadLog.warn("NotesDataHelper", "queryAllTagWithoutDefalutTag IllegalArgumentException");
         } catch (SQLException e) {
-            NotePadLog.logw("NotesDataHelper", "queryAllTagWithoutDefalutTag SQLException");
+            NotePadLog.warn("NotesDataHelper", "queryAllTagWithoutDefalutTag SQLException");
         } finally {
             IoUtils2.closeQuietly(cursor);
         }
@@ -2609,14 +2608,14 @@ public class NotesDataHelper {
             Binder.restoreCallingIdentity(token);
 
             if (cursor == null || !cursor.moveToFirst()) {
-                NotePadLog.loge("NotesDataHelper", "queryAttachmentData cursor is null or cursor move to first failed.");
+                NotePadLog.error("NotesDataHelper", "queryAttachmentData cursor is null or cursor move to first failed.");
                 return result;
             }
             do {
                 result.add(new AttachmentNoteData(cursor));
             } while (cursor.moveToNext());
         } catch (SQLException e) {
-            NotePadLog.loge("NotesDataHelper", "query notes error");
+            NotePadLog.error("NotesDataHelper", "query notes error");
         } finally {
             IoUtils2.closeQuietly(cursor);
         }
@@ -2630,7 +2629,7 @@ public class NotesDataHelper {
             cursor = mContentResolver.query(uri, projection, selection,
                     selectionArgs, sortOrder);
         } catch (SQLException e) {
-            NotePadLog.loge("NotesDataHelper", "error occur query notes for back up");
+            NotePadLog.error("NotesDataHelper", "error occur query notes for back up");
         }
         return cursor;
     }
@@ -2647,7 +2646,7 @@ public class NotesDataHelper {
                 null);
 
         if (attachmentList.isEmpty()) {
-            NotePadLog.logi("NotesDataHelper", "queryEventAttachmentByNoteUuid is empty attachment");
+            NotePadLog.info("NotesDataHelper", "queryEventAttachmentByNoteUuid is empty attachment");
             return null;
         }
 
@@ -2661,7 +2660,7 @@ public class NotesDataHelper {
             }
         }
 
-        NotePadLog.logi("NotesDataHelper", "queryEventAttachmentByNoteUuid no attachment with data1");
+        NotePadLog.info("NotesDataHelper", "queryEventAttachmentByNoteUuid no attachment with data1");
         return null;
     }
 
@@ -4614,7 +4613,7 @@ public class NotesDataHelper {
         } catch (SQLException ex) {
             NotePadLog.error("NotesDataHelper", "query notes count fail, SQLException.");
         } finally {
-            CloseableUtils.closeQuietly(cursor);
+            IoUtils2.closeQuietly(cursor);
         }
         return migrateCnt;
     }
@@ -4645,7 +4644,7 @@ public class NotesDataHelper {
         } catch (final Exception ex) {
             NotePadLog.error("NotesDataHelper", "query notes error");
         } finally {
-            CloseableUtils.closeQuietly(cursor);
+            IoUtils2.closeQuietly(cursor);
         }
         return result;
     }
@@ -4812,7 +4811,7 @@ public class NotesDataHelper {
         if (note.getLockedData() != null && note.getLockedData().getLockedStatus() == 1) {
             categories.add("locked");
         }
-        if (note.isTop()) {
+        if (note.isEncrypted()) {
             categories.add("top");
         }
         if (note.getDeleteFlag()) {
@@ -4885,7 +4884,7 @@ public class NotesDataHelper {
         } catch (SQLException e) {
             NotePadLog.error("NotesDataHelper", "queryExchangeTagData SQLException");
         } finally {
-            CloseableUtils.closeQuietly(cursor);
+            IoUtils2.closeQuietly(cursor);
         }
         return list;
     }
@@ -4988,7 +4987,7 @@ public class NotesDataHelper {
         } catch (SQLException sqlException) {
             NotePadLog.error("NotesDataHelper", "query notes error");
         } finally {
-            CloseableUtils.closeQuietly(cursor);
+            IoUtils2.closeQuietly(cursor);
         }
         return beans;
     }

@@ -43,7 +43,7 @@ import com.hihonor.notes.db.bean.ElementInfoBean;
 import com.hihonor.notes.db.entity.EntityAttach;
 import com.hihonor.notes.db.entity.EntityNote;
 import com.hihonor.notes.event.NoteEventBean;
-import com.hihonor.notes.globalcollect.struct.Content;
+import com.hihonor.pelrivex.export.entity.Content;
 import com.hihonor.notes.globalcollect.struct.VideoTag;
 import com.hihonor.notes.globalcollect.BuildTask;
 import com.hihonor.notes.note.edit.calendar.NoteEventManager;

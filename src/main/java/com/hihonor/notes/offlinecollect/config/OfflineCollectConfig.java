@@ -380,6 +380,36 @@ public class OfflineCollectConfig {
         this.mQueryFlag = -1;
     }
 
+    /**
+     * The names the editor's JS configuration and the recorder read these switches by.
+     */
+    public boolean isSupportTranslate() {
+        return isAsrTranslateSupported();
+    }
+
+    public boolean isSupportAi() {
+        return isAiSwitchOpen();
+    }
+
+    public boolean isAiNoteEnabled() {
+        return isAiSwitchOpen();
+    }
+
+    public boolean isSupportCoherence() {
+        return isExpandAiMeetingSwitchEnabled();
+    }
+
+    public boolean isAsrTranslateSwitchOpen() {
+        return isAsrTranslateEnabled();
+    }
+
+    /**
+     * An asr file config of 0 means no recording-file list is offered.
+     */
+    public boolean isNotSupportAsrList() {
+        return getAsrFileConfig() == SwitchValue.ZERO.intValue();
+    }
+
     public int getAsrFileConfig() {
         if (this.mQueryFlag < 0) {
             initNotepadConfig();

@@ -51,7 +51,7 @@ public class NotesExpandedActivity extends BaseCurvedScreenActivity {
      * Shared by the adapter, its view holders and the toggle listener. Adapter positions index
      * straight into this list, so its order is the on-screen order.
      */
-    private static List<ExpandedNoteItem> expandedItems = new ArrayList();
+    private static List<NoteExpandedItem> expandedItems = new ArrayList();
     private LinearLayout container;
     private FrameLayout.LayoutParams contentLayoutParams;
     private LinearLayout contentLayout;
@@ -68,7 +68,7 @@ public class NotesExpandedActivity extends BaseCurvedScreenActivity {
             NotePadLog.info("NotesExpandedActivity", "mOnItemClkListener position: " + position);
             // Position comes from the bound view holder, so it must still be a valid index into
             // expandedItems when the click arrives.
-            ExpandedNoteItem itemTemp = (ExpandedNoteItem) NotesExpandedActivity.expandedItems.get(position);
+            NoteExpandedItem itemTemp = (NoteExpandedItem) NotesExpandedActivity.expandedItems.get(position);
             itemTemp.setStatus(isCheckedNow);
             String title = itemTemp.getTitle();
             NotePadLog.info("NotesExpandedActivity", "mOnItemClkListener title: " + title);
@@ -76,7 +76,7 @@ public class NotesExpandedActivity extends BaseCurvedScreenActivity {
             // it selectable again. Turning speech off also forces it off and disables it, so it
             // can never stay on without speech.
             if (NotesExpandedActivity.this.getString(R.string.extention_speech_title).equals(title)) {
-                ExpandedNoteItem itemVoiceImprovement = NotesExpandedActivity.this.findItemByTitle(
+                NoteExpandedItem itemVoiceImprovement = NotesExpandedActivity.this.findItemByTitle(
                         NotesExpandedActivity.this.getString(R.string.voice_to_text_privacy_statement_info_type_voice_improvement_pragram));
                 if (itemVoiceImprovement != null) {
                     if (isCheckedNow) {
@@ -120,7 +120,7 @@ public class NotesExpandedActivity extends BaseCurvedScreenActivity {
      * index on the item, so callers can notify that adapter position. Returns null when no item
      * has the title, for example when ASR is unsupported and the improvement item was never added.
      */
-    private ExpandedNoteItem findItemByTitle(String voiceImprovement) {
+    private NoteExpandedItem findItemByTitle(String voiceImprovement) {
         for (int i = 0; i < expandedItems.size(); i++) {
             if (TextUtils.equals(expandedItems.get(i).getTitle(), voiceImprovement)) {
                 expandedItems.get(i).setIndex(i);
@@ -161,13 +161,13 @@ public class NotesExpandedActivity extends BaseCurvedScreenActivity {
             // position.
             if (CommonUtils2.isAppInstalled(getApplicationContext(),
                     "com.hihonor.calendar")) {
-                ExpandedNoteItem itemSchedule = new ExpandedNoteItem();
+                NoteExpandedItem itemSchedule = new NoteExpandedItem();
                 itemSchedule.setTitle(getString(R.string.extention_schedule_title));
                 itemSchedule.setContent(getString(R.string.expand_calendar_content));
                 expandedItems.add(itemSchedule);
             }
             if (AsrFeatureChecker.isAsrSupported()) {
-                ExpandedNoteItem itemVoice = new ExpandedNoteItem();
+                NoteExpandedItem itemVoice = new NoteExpandedItem();
                 itemVoice.setTitle(getString(R.string.extention_speech_title));
                 if (OfflineCollectConfig.getInstance().isTranslateEnabled()) {
                     itemVoice.setContent(getString(R.string.extention_speech_summary_with_translate));
@@ -177,24 +177,24 @@ public class NotesExpandedActivity extends BaseCurvedScreenActivity {
                 expandedItems.add(itemVoice);
                 // The improvement item is added only together with the speech item, right after
                 // it. The listener's null check covers devices where neither exists.
-                ExpandedNoteItem voiceItemImprovement = new ExpandedNoteItem();
+                NoteExpandedItem voiceItemImprovement = new NoteExpandedItem();
                 voiceItemImprovement
                         .setTitle(getString(R.string.voice_to_text_privacy_statement_info_type_voice_improvement_pragram));
                 voiceItemImprovement.setContent(getString(R.string.extention_voice_improvement_summary));
                 expandedItems.add(voiceItemImprovement);
             }
-            ExpandedNoteItem itemOffline = new ExpandedNoteItem();
+            NoteExpandedItem itemOffline = new NoteExpandedItem();
             itemOffline.setTitle(getString(R.string.extention_offline_title));
             itemOffline.setContent(getString(R.string.extention_offline_summary));
             expandedItems.add(itemOffline);
             if (PackageUtils.isPackageEnabled(getApplicationContext(), "com.hihonor.collect")) {
-                ExpandedNoteItem videoIetm = new ExpandedNoteItem();
+                NoteExpandedItem videoIetm = new NoteExpandedItem();
                 videoIetm.setTitle(getString(R.string.video_collect_title));
                 videoIetm.setContent(getString(R.string.video_collect_summary));
                 expandedItems.add(videoIetm);
             }
             if (OfflineCollectConfig.getInstance().isAiNoteEnabled()) {
-                ExpandedNoteItem video = new ExpandedNoteItem();
+                NoteExpandedItem video = new NoteExpandedItem();
                 video.setTitle(getString(R.string.extention_ai_note_title));
                 video.setContent(getString(R.string.extention_aigc_yoyo_udid));
                 // Starts switched off.
@@ -206,7 +206,7 @@ public class NotesExpandedActivity extends BaseCurvedScreenActivity {
             // item's initial status.
             if (CommonUtils2.isChinaRegion()) {
                 if (OfflineCollectConfig.getInstance().isAiNoteEnabled()) {
-                    ExpandedNoteItem cover = new ExpandedNoteItem();
+                    NoteExpandedItem cover = new NoteExpandedItem();
                     cover.setTitle(getString(R.string.extention_function_cover));
                     cover.setContent(getString(R.string.extention_smart_cover_udid));
                     cover.setStatus(false);
@@ -218,7 +218,7 @@ public class NotesExpandedActivity extends BaseCurvedScreenActivity {
             // Likewise, building the list forces the stored gray-update setting to true, to match
             // this item's initial status.
             if (CommonUtils2.isChinaRegion()) {
-                ExpandedNoteItem grayInfo = new ExpandedNoteItem();
+                NoteExpandedItem grayInfo = new NoteExpandedItem();
                 grayInfo.setTitle(getString(R.string.gray_update_function));
                 grayInfo.setContent(getString(R.string.extension_gray_update_summary));
                 grayInfo.setStatus(true);
@@ -372,7 +372,7 @@ public class NotesExpandedActivity extends BaseCurvedScreenActivity {
                 if (position >= NotesExpandedActivity.expandedItems.size() || position < 0) {
                     return;
                 }
-                ExpandedNoteItem items = (ExpandedNoteItem) NotesExpandedActivity.expandedItems.get(position);
+                NoteExpandedItem items = (NoteExpandedItem) NotesExpandedActivity.expandedItems.get(position);
                 this.titleView.setText(items.getTitle());
                 this.contentView.setText(items.getContent());
                 this.hwSwitch.setChecked(items.getStatus());

@@ -102,7 +102,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
 
   private boolean isLast = false;
 
-  private List<ExpandedNoteItem> expandedNotes = new ArrayList<>();
+  private List<NoteExpandedItem> expandedNotes = new ArrayList<>();
 
   private ServicesModelDialog agreementDialog;
 
@@ -1023,7 +1023,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
     super.onActivityResult(requestCode, resultCode, data);
     // Only a result from the expanded-notes page with data replaces the list.
     if (requestCode == NotesExpandedActivity.resultCode && data != null) {
-      expandedNotes = (List<ExpandedNoteItem>) data.getSerializableExtra(
+      expandedNotes = (List<NoteExpandedItem>) data.getSerializableExtra(
           NotesExpandedActivity.extentionServiceKey);
     }
   }

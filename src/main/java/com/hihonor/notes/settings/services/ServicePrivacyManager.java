@@ -14,9 +14,9 @@ import logging2.NotePadLog;
 public class ServicePrivacyManager
         implements PrivacyNoticeDialog.PrivacyResultListener, OfflineNoticeDialog.OfflineDialogListener,
         VideoCollectNoticeDialog.VideoCollectResultListener,
-        CloseVideoCollectDialog.CloseVideoCollectResultListener,
+        CloseVideoCollectDialog.CloseVideoCollectListener,
         SmartCoverNoticeDialog.SmartCoverDialogListener,
-        SmartHandwritingNoticeDialog.SmartHandwritingResultListener, SmartBookmarkNoticeDialog.Listener {
+        SmartHandwritingNoticeDialog.Listener, SmartBookmarkNoticeDialog.PrivacyListener {
     /**
      * Creates and tracks the privacy dialogs for each service and forwards their results to the
      * callback set for that service.
@@ -92,28 +92,28 @@ public class ServicePrivacyManager
     }
 
     @Override
-    public void onVideoCollectAgree() {
+    public void onPrivacyAgreed() {
         if (videoCollectListener != null) {
             videoCollectListener.onVideoCollectAgree();
         }
     }
 
     @Override
-    public void onVideoCollectDisagree() {
+    public void onPrivacyDisagreed() {
         if (videoCollectListener != null) {
             videoCollectListener.onVideoCollectDisagree();
         }
     }
 
     @Override
-    public void onCloseVideoCollectAgree() {
+    public void onConfirm() {
         if (closeVideoCollectListener != null) {
             closeVideoCollectListener.onCloseVideoCollectAgree();
         }
     }
 
     @Override
-    public void onCloseVideoCollectDisagree() {
+    public void onCancel() {
         if (closeVideoCollectListener != null) {
             closeVideoCollectListener.onCloseVideoCollectDisagree();
         }

@@ -1,0 +1,54 @@
+package com.hihonor.notes.settings;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.preference.Preference;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.hihonor.notepad.R;
+
+/**
+ * Row with the app's icon and the label and summary that system settings hands over; clicks go to
+ * the listener set through setOnClickListener.
+ */
+public class SettingsAppInfo extends Preference {
+    private String mTitle;
+
+    private String summary;
+
+    private View.OnClickListener mOnClickListener;
+
+    public SettingsAppInfo(Context context, String title, String summary) {
+        super(context);
+        mTitle = title;
+        this.summary = summary;
+        setLayoutResource(R.layout.setting_app_info_view);
+    }
+
+    @Override
+    protected void onBindView(View view) {
+        super.onBindView(view);
+        view.setClickable(true);
+        TextView titleView = view.findViewById(R.id.title);
+        TextView summaryText = view.findViewById(R.id.summary_text);
+        ImageView icon = view.findViewById(R.id.img_icon);
+        Drawable iconDrawable = getContext().getApplicationInfo().loadIcon(getContext().getPackageManager());
+        if (iconDrawable != null && icon != null) {
+            icon.setImageDrawable(iconDrawable);
+        }
+        // Title and summary are written only when both are non-empty; otherwise the layout's own
+        // text stays.
+        if (!TextUtils.isEmpty(mTitle) && !TextUtils.isEmpty(summary)) {
+            titleView.setText(mTitle);
+            summaryText.setText(summary);
+        }
+        view.setOnClickListener(mOnClickListener);
+    }
+
+    public void setOnClickListener(View.OnClickListener mOnClickListener) {
+        this.mOnClickListener = mOnClickListener;
+    }
+}
