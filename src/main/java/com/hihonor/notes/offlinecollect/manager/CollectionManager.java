@@ -16,7 +16,7 @@ import com.hihonor.notes.offlinecollect.utils.sp.OfflineCollectSp;
 import com.hihonor.notes.offlinecollect.view.CollectionTaskLoader;
 
 import app.collect.ShareChannel;
-import collecttask.CollectTask;
+import app.collect2.CollectTask;
 import logging2.NotePadLog;
 import app.mht.CollectUtils;
 

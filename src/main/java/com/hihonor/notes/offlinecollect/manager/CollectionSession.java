@@ -25,7 +25,7 @@ import com.hihonor.notes.offlinecollect.view.ScreenshotFloatWindow;
 import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.notes.settings.services.ServicePrivacyManager;
 import logging2.NotePadLog;
-import model.CollectTask;
+import app.collect2.CollectTask;
 import picdownload.PicsDownloadManager;
 
 import java.util.ArrayList;

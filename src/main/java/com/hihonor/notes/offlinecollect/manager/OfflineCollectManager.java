@@ -21,8 +21,8 @@ import com.hihonor.notes.offlinecollect.utils.sp.NotePicSp;
 import com.hihonor.notes.offlinecollect.view.CollectionCallback;
 import com.hihonor.notes.widget.CardUtils;
 import logging2.NotePadLog;
-import model.CollectCardInfo;
-import model.CollectTask;
+import app.collect2.CollectCardInfo;
+import app.collect2.CollectTask;
 import picdownload.CollectionPersistence;
 
 import java.util.ArrayList;

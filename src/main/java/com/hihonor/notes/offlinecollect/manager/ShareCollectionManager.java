@@ -12,7 +12,7 @@ import app.collect.CollectPhase;
 import app.collect.ShareChannel;
 import app.mht.CollectUtils;
 import logging2.NotePadLog;
-import task.CollectTask;
+import app.collect2.CollectTask;
 
 /**
  * 分享渠道的收集管理

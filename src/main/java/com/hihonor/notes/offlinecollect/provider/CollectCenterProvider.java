@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
-import collectcard.CollectCardInfo;
+import app.collect2.CollectCardInfo;
 import app.mht.CollectUtils;
 import logging2.NotePadLog;
 import notes.database.NoteDbUtils;

@@ -45,7 +45,7 @@ import com.hihonor.notes.offlinecollect.manager.TemplateUrlParser;
 import com.hihonor.notes.report.NotePadReporter;
 
 import logging2.NotePadLog;
-import ob.CollectTask;
+import app.collect2.CollectTask;
 import app.mht.CollectUtils;
 import app.collect.CollectError;
 import app.collect.ShareChannel;

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.hihonor.android.hncloud.ClearAllDbInfo;
 import com.hihonor.android.hncloud.BaseOperator;
-import com.hihonor.android.hncloud.CollectionUtils;
+import com.hihonor.android.hncloud.CloudSyncSession;
 import com.hihonor.android.hncloud.DataTagOperator;
 import com.hihonor.android.hncloud.HnCommonService;
 import com.hihonor.android.hncloud.StringBuilderFactory;
@@ -42,7 +42,7 @@ public class CloudSync {
 
     private static final String TAG = "HnCloudSync";
 
-    public CollectionUtils cloudSyncService;
+    public CloudSyncSession cloudSyncService;
 
     public Context mContext;
 
@@ -295,7 +295,7 @@ public class CloudSync {
         if (cloudSyncService == null) {
             // The service object is created on the first sync or download and reused after that.
             // endSync and reportEvent do nothing until it exists.
-            cloudSyncService = new CollectionUtils(mContext, mAppName, syncProcessCallback, mSyncHelper);
+            cloudSyncService = new CloudSyncSession(mContext, mAppName, syncProcessCallback, mSyncHelper);
         }
         cloudSyncService.syncData(mAppName, category, order, batchNumber, syncRsn);
         return 0;
@@ -352,7 +352,7 @@ public class CloudSync {
     public void downUnstructFile(String category, List<SyncDataItem> dataList) {
         LogUtil.i(TAG, "App call: downUnstructFile, dataCategory = " + category);
         if (cloudSyncService == null) {
-            cloudSyncService = new CollectionUtils(mContext, mAppName, syncProcessCallback, mSyncHelper);
+            cloudSyncService = new CloudSyncSession(mContext, mAppName, syncProcessCallback, mSyncHelper);
         }
         cloudSyncService.downloadUnstructFile(category, dataList, mVersionCode);
     }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
-import bean.CollectTask;
+import app.collect2.CollectTask;
 import logging2.NotePadLog;
 
 public class NotePicSp {
