@@ -14,6 +14,67 @@ import android.os.RemoteException;
 public interface IAIGCService extends IInterface {
     void generatePPT(Bundle request) throws RemoteException;
 
+    /*
+     * The service's other calls: an implementation that does not take one (the remote proxy, or a local binder
+     * made for one job) answers it as not available.
+     */
+
+    default void addCallback(Bundle data, IAIGCCallBack callback) throws RemoteException {
+        throw new RemoteException("AIGC service not available");
+    }
+
+    default void cancelRequest(Bundle request) throws RemoteException {
+        throw new RemoteException("AIGC service not available");
+    }
+
+    default void clearConversation(Bundle request) throws RemoteException {
+        throw new RemoteException("AIGC service not available");
+    }
+
+    default void getHistoryQA(Bundle request) throws RemoteException {
+        throw new RemoteException("AIGC service not available");
+    }
+
+    default String getVersion() throws RemoteException {
+        throw new RemoteException("AIGC service not available");
+    }
+
+    default void initAIGC(Bundle request) throws RemoteException {
+        throw new RemoteException("AIGC service not available");
+    }
+
+    default void registerCallback(String uniqueId, IAIGCCallBack callback) throws RemoteException {
+        throw new RemoteException("AIGC service not available");
+    }
+
+    default void saveQA(Bundle request) throws RemoteException {
+        throw new RemoteException("AIGC service not available");
+    }
+
+    default void startDocumentQAAgain(Bundle request) throws RemoteException {
+        throw new RemoteException("AIGC service not available");
+    }
+
+    default void startFullTranslation(Bundle request) throws RemoteException {
+        throw new RemoteException("AIGC service not available");
+    }
+
+    default void startLLMQA(Bundle request) throws RemoteException {
+        throw new RemoteException("AIGC service not available");
+    }
+
+    default void startTextTranslation(Bundle request) throws RemoteException {
+        throw new RemoteException("AIGC service not available");
+    }
+
+    default void unRregisterCallback(String uniqueId, IAIGCCallBack callback) throws RemoteException {
+        throw new RemoteException("AIGC service not available");
+    }
+
+    default void uploadDocument(Bundle request) throws RemoteException {
+        throw new RemoteException("AIGC service not available");
+    }
+
     abstract class Stub extends Binder implements IAIGCService {
         private static final String DESCRIPTOR = "com.hihonor.fileservice.IAIGCService";
 
