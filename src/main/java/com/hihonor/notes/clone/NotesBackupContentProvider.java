@@ -76,7 +76,7 @@ import app.cloud.convert.RemoteDataConvertUtils;
 import notes.database.DatabaseConstants;
 import notes.database.DatabaseConstants.NoteUris;
 import notes.database.NoteDbUtils;
-import html.ContentEscaper;
+import escape.ContentEscaper;
 import locked.LockedDataManager;
 import logging2.NotePadLog;
 import app.notes.ReminderUtils2;

@@ -68,7 +68,7 @@ import logging2.NotePadLog;
 import cloudsync.CloudSyncManager;
 import privacy.content.NotepadPrivacyContent;
 import f3.AsrFeatureChecker;
-import x.LocalBroadcastHelper;
+import broadcast.LocalBroadcastHelper;
 
 import java.text.NumberFormat;
 import java.util.Optional;
@@ -1159,7 +1159,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
     private void unregisterPrivacyReceiver() {
         // The receiver is unregistered from the local broadcast manager, the same bus used for the
         // privacy action.
-        LocalBroadcastHelper.getLocalBroadcastManager(this).unregisterReceiver(mPrivacyReceiver);
+        LocalBroadcastHelper.getInstance(this).unregisterReceiver(mPrivacyReceiver);
     }
 
 }

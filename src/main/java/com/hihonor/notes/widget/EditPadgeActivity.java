@@ -106,7 +106,7 @@ public class EditPadgeActivity extends BaseCurvedScreenActivity implements
 
     private List<FolderPopWindow.HeadData> headDataList = new ArrayList<>();
 
-    private WidgetFolderAdapter folderAdapter;
+    private FolderSelectAdapter folderAdapter;
 
     private String selectedUuid;
 
@@ -588,7 +588,7 @@ public class EditPadgeActivity extends BaseCurvedScreenActivity implements
             // An empty stored uuid leaves headUuid as "".
             headUuid = folderData.get(getTypeIndex()).uuid;
         }
-        folderAdapter = new WidgetFolderAdapter(this, headUuid, headUuid,
+        folderAdapter = new FolderSelectAdapter(this, headUuid, headUuid,
             itemClickListener);
         folderAdapter.setCurrentTitle(headUuid);
         folderAdapter.setData(folderData, headDataList);

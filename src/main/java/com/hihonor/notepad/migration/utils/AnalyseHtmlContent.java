@@ -42,7 +42,7 @@ import com.hihonor.notepad.notes.richedit.span.TabSpan;
 import com.hihonor.notes.db.bean.ElementInfoBean;
 import com.hihonor.notes.db.entity.EntityAttach;
 import com.hihonor.notes.db.entity.EntityNote;
-import com.hihonor.notes.event.NoteEventBean;
+import com.hihonor.android.notepad.event.NoteEventBean;
 import com.hihonor.pelrivex.export.entity.Content;
 import com.hihonor.notes.globalcollect.struct.VideoTag;
 import com.hihonor.notes.globalcollect.BuildTask;

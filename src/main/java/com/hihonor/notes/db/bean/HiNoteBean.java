@@ -6,7 +6,7 @@ import android.util.Pair;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.notes.db.entity.EntityAttach;
 import com.hihonor.notes.db.entity.EntityNote;
-import com.hihonor.notes.event.NoteEventBean;
+import com.hihonor.android.notepad.event.NoteEventBean;
 
 import logging2.NotePadLog;
 
