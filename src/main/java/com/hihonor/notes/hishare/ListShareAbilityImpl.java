@@ -39,7 +39,7 @@ import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.notes.share.ShareAsDocumentTask;
 import com.hihonor.notes.share.ShareData;
 import com.hihonor.notes.share.ShareProvider;
-import com.hihonor.notes.share.WebSharePreviewActivity;
+import com.hihonor.notes.share.WebShareActivity;
 import com.hihonor.notes.share.WebShareManager;
 
 import logging2.NotePadLog;
@@ -614,7 +614,7 @@ public class ListShareAbilityImpl implements NoteShareController, ShareProvider.
                 // Only the first selected note is previewed.
                 ShareData shareData = ShareUtils2.createShareInfo(selectedIds.get(0));
                 if (shareData != null) {
-                    Intent intent = new Intent(activity, WebSharePreviewActivity.class);
+                    Intent intent = new Intent(activity, WebShareActivity.class);
                     intent.putExtra("SHARE_DATA", shareData);
                     CommonUtils2.startActivitySafely(activity, intent);
                 }

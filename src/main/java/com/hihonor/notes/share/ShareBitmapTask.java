@@ -98,7 +98,7 @@ public class ShareBitmapTask extends AsyncTask<Void, Void, String> {
         // The preview opens even when no image was made, then with a null card image path.
         if (shareData != null && activity != null) {
             shareData.setCardImagePath(cacheImgPath);
-            Intent intent = new Intent(activity, WebSharePreviewActivity.class);
+            Intent intent = new Intent(activity, WebShareActivity.class);
             intent.putExtra("SHARE_DATA", shareData);
             activity.startActivity(intent);
         }

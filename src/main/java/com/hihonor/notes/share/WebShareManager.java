@@ -438,7 +438,7 @@ public class WebShareManager {
             return;
         }
         // SharePreview
-        Intent shareIntent = new Intent(webFragment.getHostActivity(), WebSharePreviewActivity.class);
+        Intent shareIntent = new Intent(webFragment.getHostActivity(), WebShareActivity.class);
         shareIntent.putExtra("SHARE_DATA", shareData);
         if (webFragment.getCollectCenterHelper().hasNoteDetail()) {
             shareIntent.putExtra("collect_center_uuid",
