@@ -15,7 +15,7 @@ import com.hihonor.baselib.utils.JsonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.db.entity.EntityAttach;
-import com.hihonor.notes.globalcollect.struct.Content;
+import com.hihonor.pelrivex.export.entity.Content;
 import com.hihonor.notes.note.edit.share.ExportContentHandler;
 import com.hihonor.notes.note.voicecard.entity.RecordVoiceCardShowState;
 
