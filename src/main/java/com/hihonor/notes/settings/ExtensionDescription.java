@@ -24,7 +24,7 @@ public class ExtensionDescription extends Preference {
         super.onBindView(view);
         HwTextView title = view.findViewById(R.id.tv_title);
         if (title != null) {
-            title.setText(R.string.settings_extension_description);
+            title.setText(R.string.extension_description);
         }
         if (clickListener == null) {
             return;

@@ -24,7 +24,7 @@ public class SettingsAbout extends Preference {
         super.onBindView(view);
         HwTextView title = view.findViewById(R.id.tv_title);
         if (title != null) {
-            title.setText(R.string.about_notes);
+            title.setText(R.string.settings_about);
         }
         if (clickListener == null) {
             return;

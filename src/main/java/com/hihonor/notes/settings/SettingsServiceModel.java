@@ -24,7 +24,7 @@ public class SettingsServiceModel extends Preference {
         super.onBindView(view);
         HwTextView title = view.findViewById(R.id.tv_title);
         if (title != null) {
-            title.setText(R.string.settings_service_model);
+            title.setText(R.string.note_service_model);
         }
         if (clickListener == null) {
             return;
