@@ -5,10 +5,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hihonor.uikit.hwrecyclerview.card.adapter.HnAbsCardAdapter;
 import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 
-import uihost.NavigationFooterController;
+import ui.editor.FooterController;
 
 public abstract class BaseCardAdapter<T extends RecyclerView.ViewHolder> extends HnAbsCardAdapter<T>
-    implements NavigationFooterController {
+    implements FooterController {
 
     protected int mNavigationFooterBottom;
 

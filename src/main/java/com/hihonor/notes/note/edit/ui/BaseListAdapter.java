@@ -4,10 +4,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 
-import uihost.NavigationFooterController;
+import ui.editor.FooterController;
 
 public abstract class BaseListAdapter<T extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<T>
-    implements NavigationFooterController {
+    implements FooterController {
 
     protected int mNavigationFooterBottom;
 

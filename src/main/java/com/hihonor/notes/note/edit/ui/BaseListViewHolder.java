@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 
-import uihost.NavigationFooterController;
+import ui.editor.FooterController;
 
-public class BaseListViewHolder extends RecyclerView.ViewHolder implements NavigationFooterController {
+public class BaseListViewHolder extends RecyclerView.ViewHolder implements FooterController {
 
     protected int mNavigationFooterBottom;
 

@@ -3,9 +3,9 @@ package com.hihonor.notes.note.edit.ui;
 import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.hihonor.uikit.hwsubheader.widget.HwSubHeader;
 
-import uihost.NavigationFooterController;
+import ui.editor.FooterController;
 
-public abstract class BaseSubHeaderAdapter extends HwSubHeader.SubHeaderRecyclerAdapter implements NavigationFooterController {
+public abstract class BaseSubHeaderAdapter extends HwSubHeader.SubHeaderRecyclerAdapter implements FooterController {
 
     protected int mNavigationFooterBottom;
 

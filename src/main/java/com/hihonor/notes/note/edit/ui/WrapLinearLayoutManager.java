@@ -1,0 +1,34 @@
+package com.hihonor.notes.note.edit.ui;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import logging2.NotePadLog;
+
+/**
+ * A LinearLayoutManager for lists whose data is changed while a layout pass runs: the
+ * inconsistency RecyclerView reports then is logged and the pass is dropped instead of ending the
+ * app; the next notify lays the list out again.
+ */
+public class WrapLinearLayoutManager extends LinearLayoutManager {
+    private static final String TAG = "WrapLinearLayoutManager";
+
+    public WrapLinearLayoutManager(Context context) {
+        super(context);
+    }
+
+    public WrapLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+    }
+
+    @Override
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        try {
+            super.onLayoutChildren(recycler, state);
+        } catch (IndexOutOfBoundsException e) {
+            NotePadLog.error(TAG, "onLayoutChildren: " + e.getMessage());
+        }
+    }
+}
