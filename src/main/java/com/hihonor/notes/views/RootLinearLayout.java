@@ -33,7 +33,7 @@ public class RootLinearLayout extends LinearLayout {
      * Both pagers must be set before touches are mirrored. Until then, plain LinearLayout handling
      * is used.
      */
-    public void setPagers(HwViewPager left, HwViewPager right) {
+    public void linkViewPagers(HwViewPager left, HwViewPager right) {
         this.leftPager = left;
         this.rightPager = right;
     }

@@ -9,6 +9,7 @@ import com.hihonor.baselib.util.CommonUtils2;
 import com.hihonor.dataupdate.DataUpdateApi;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.HnNotePadApplication;
+import com.hihonor.notes.writenote.CoverData.CoverItem;
 import app.notes.util.NoteLog;
 
 import java.util.ArrayList;

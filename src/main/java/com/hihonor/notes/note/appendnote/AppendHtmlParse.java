@@ -14,9 +14,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import htmlparser.HtmlDocument;
+import org.jsoup.Jsoup;
 
-import htmldom.HtmlElement;
+import org.jsoup.nodes.Element;
 
 /**
  * Reads a note's HTML body and fills a link-note card config with its image and video thumbnails
@@ -30,15 +30,15 @@ public class AppendHtmlParse {
      * Depth-first search for the first non-empty "src" attribute, starting at the element itself
      * and then each child in document order; returns "" when the subtree has none.
      */
-    private String getCidFromElement(HtmlElement element) {
+    private String getCidFromElement(Element element) {
         String cid = element.attributes().attr("src");
         if (!TextUtils.isEmpty(cid)) {
             return cid;
         }
         int childCount = element.childNodeSize();
         if (childCount > 0) {
-            ArrayList<HtmlElement> children = element.children();
-            for (HtmlElement child : children) {
+            ArrayList<Element> children = element.children();
+            for (Element child : children) {
                 cid = getCidFromElement(child);
                 if (!TextUtils.isEmpty(cid)) {
                     return cid;
@@ -91,10 +91,10 @@ public class AppendHtmlParse {
         Set<String> icons = new HashSet<>();
 
         // Only direct children of body are examined; cards nested deeper are not found.
-        ArrayList<HtmlElement> nodes = HtmlDocument.parse(html).body().children();
+        ArrayList<Element> nodes = Jsoup.parse(html).body().children();
         String uri;
         String uuid;
-        for (HtmlElement node : nodes) {
+        for (Element node : nodes) {
             String elementClass = node.attributes().attr("class");
             if (elementClass.contains("Nk")) {
                 String cid = getCidFromElement(node);
@@ -112,9 +112,9 @@ public class AppendHtmlParse {
                     imageUrls.add(noteLinkAttach);
                 }
                 // a drawing card is marked by the hcardtype of its first child
-                List<HtmlElement> children = node.children();
+                List<Element> children = node.children();
                 if (!CollectionUtils.isEmpty(children)) {
-                    HtmlElement child = children.get(0);
+                    Element child = children.get(0);
                     if (TextUtils.equals("draw",
                             child.attributes().attr("hcardtype"))) {
                         icons.add(LinkNoteCardConfig.LINK_NOTE_LITTLE_ICON_DRAW);
@@ -122,9 +122,9 @@ public class AppendHtmlParse {
                 }
             } else if (elementClass.contains("Np")) {
                 // the first child tells a video (Nx, with hid and hposterid) from a voice record (N0)
-                List<HtmlElement> children = node.children();
+                List<Element> children = node.children();
                 if (!CollectionUtils.isEmpty(children)) {
-                    HtmlElement child = children.get(0);
+                    Element child = children.get(0);
                     String childClass = child.attributes().attr("class");
                     if (childClass.contains("Nx") &&
                             !TextUtils.isEmpty(child.attributes().attr("hid"))) {

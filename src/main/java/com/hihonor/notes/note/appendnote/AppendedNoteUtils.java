@@ -32,9 +32,9 @@ import java.util.Set;
 
 import org.jsoup.select.Elements;
 
-import htmlparser.HtmlDocument;
+import org.jsoup.Jsoup;
 
-import htmldom.HtmlElement;
+import org.jsoup.nodes.Element;
 
 /**
  * AppendedNoteUtils
@@ -121,7 +121,7 @@ public class AppendedNoteUtils {
         Map<String, String> appendedTitleMap = getAppendedTitleMap(context, appendNoteList);
         boolean hasReplacedAppendCard = false;
         StringBuilder newContentSb = new StringBuilder();
-        for (HtmlElement element : elements) {
+        for (Element element : elements) {
             String className = element.attributes().attr(ELEMENT_KEY_CLASS);
             if (!className.contains(ELEMENT_KEY_DOC)) {
                 // Non-card elements are copied through unchanged, keeping their order.
@@ -129,12 +129,12 @@ public class AppendedNoteUtils {
                 continue;
             }
             //只处理文件类型的数据
-            List<HtmlElement> children = element.children();
+            List<Element> children = element.children();
             if (CollectionUtils.isEmpty(children)) {
                 newContentSb.append(element);
                 continue;
             }
-            HtmlElement child = children.get(0);
+            Element child = children.get(0);
             if (child == null) {
                 newContentSb.append(element);
                 continue;
@@ -286,7 +286,7 @@ public class AppendedNoteUtils {
             return null;
         }
 
-        return HtmlDocument.parse(htmlContent).body().children();
+        return Jsoup.parse(htmlContent).body().children();
     }
 
     /**
@@ -347,7 +347,7 @@ public class AppendedNoteUtils {
     }
 
     private static void handleAppended(StringBuilder newContentSb,
-            HtmlElement child, Map<String, String> appendedTitleMap) {
+            Element child, Map<String, String> appendedTitleMap) {
         String hid = child.attributes().attr(ELEMENT_KEY_HID);
         if (TextUtils.isEmpty(hid) || !appendedTitleMap.containsKey(hid)) {
             return;

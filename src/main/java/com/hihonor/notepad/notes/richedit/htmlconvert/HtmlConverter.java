@@ -29,6 +29,7 @@ import com.hihonor.notepad.notes.richedit.span.LetterSpan;
 import com.hihonor.notepad.notes.richedit.span.NumberDawnSpan;
 import com.hihonor.notepad.notes.richedit.span.NumberSpan;
 import com.hihonor.notepad.notes.richedit.span.TabSpan;
+import com.hihonor.penkit.impl.note.richedit.htmlconvert.HnBaseHtmlConverter;
 
 import logging2.NotePadLog;
 
@@ -100,6 +101,9 @@ public class HtmlConverter extends HnBaseHtmlConverter {
         StringReader reader = new StringReader(sourceBuilder);
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            // The handlers match tags by localName, which the parser fills in only when it is
+            // namespace aware.
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             parser.parse(new InputSource(reader), this);
         } catch (IOException e) {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.notepad.notes.richedit.Html;
+import com.hihonor.penkit.impl.note.richedit.htmlconvert.HnBaseHtmlConverter;
 
 import logging2.NotePadLog;
 
@@ -73,6 +74,9 @@ public class HtmlToHnTxtConverter extends HnBaseHtmlConverter {
         StringReader reader = new StringReader(sourceBuilder);
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            // The handlers match tags by localName, which the parser fills in only when it is
+            // namespace aware.
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             parser.parse(new InputSource(reader), this);
         } catch (IOException e) {

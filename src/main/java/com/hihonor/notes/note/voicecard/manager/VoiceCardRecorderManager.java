@@ -48,7 +48,7 @@ import com.hihonor.notes.note.voicecard.entity.JsAsrTransResult;
 import com.hihonor.notes.note.voicecard.entity.RecordSplitMergedFileInfo;
 import com.hihonor.notes.note.voicecard.entity.VoiceCardInfo;
 import com.hihonor.notes.note.voicecard.utils.VoiceThreadManager;
-import com.hihonor.notes.quicknote.soundrecorder.IntelligentDataManager;
+import com.hihonor.notes.quicknote.soundrecorder.WaveRecorder;
 import com.hihonor.notes.record.NetWorkUtils;
 import com.hihonor.notes.report.NotePadReporter;
 import java.io.File;
@@ -429,7 +429,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 invokeNotifyUserStopForTimeLimit(timeSec, beforeTotalTime);
             }
 
-            int bufferSize = IntelligentDataManager.getBufferSize();
+            int bufferSize = WaveRecorder.getBufferSize();
             // The buffer size is subtracted so the check also covers audio still held in the
             // buffer and not yet written to disk.
             long remainingQuota = NotesUtils.getRemainingQuota(
@@ -1077,7 +1077,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
 
     private final RecorderHelper mRecorderHelper;
 
-    private PermissionHost.PermissionResultCallback mPermissionResultCallback = new PermissionHost.PermissionResultCallback() {
+    private PermissionHost.PermissionCallback mPermissionResultCallback = new PermissionHost.PermissionCallback() {
         @Override
         public void onRequestPermissionsGrant(int requestCode, String[] permissions, int[] grantResults) {
             // 申请成功回调
