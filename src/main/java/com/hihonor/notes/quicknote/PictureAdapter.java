@@ -61,9 +61,9 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.PictureV
         }
 
         String picture = "";
-        if (AgreementDialog.fileExists(imgUri)) {
+        if (QuickNoteRecorderController.fileExists(imgUri)) {
             picture = imgUri;
-        } else if (AgreementDialog.fileExists(displayUri)) {
+        } else if (QuickNoteRecorderController.fileExists(displayUri)) {
             picture = displayUri;
         } else {
             NoteLog.debug("PicAdapter", "picture is null");

@@ -67,7 +67,6 @@ import com.hihonor.notes.db.entity.EntityAttach;
 import com.hihonor.notes.event.NoteEventBean;
 import com.hihonor.notes.note.NoteEditorActivity;
 import com.hihonor.notes.quicknote.RecordUtils;
-import com.hihonor.notes.quicknote.utils.LogUtil;
 import com.hihonor.notes.reminder.RemindUtils;
 import com.hihonor.notes.reminder.Reminder;
 import com.hihonor.notes.settings.SettingsUtils;
@@ -2215,7 +2214,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             lastElement.requestFocus();
         }
         setCursorVisible(true, mCurrentEditMode);
-        LogUtil.info(TAG, "addNewLinesForGraffitiInner #########");
+        Logger.info(TAG, "addNewLinesForGraffitiInner #########");
     }
 
     public void addOriginAutoLinks() {

@@ -140,8 +140,9 @@ public class HnAIPeriodicalOutputEngine implements QuickNoteSoundRecorder.Record
 
     @Override
     public byte[] getBuffer() {
-        // Callers get a copy, so writes into it do not reach the ring buffer.
-        return Arrays.copyOf(mBuffer, mBuffer.length);
+        // The recorder writes each block into this ring at the write index, then moves the index
+        // on with increaseWriteIndex, so it needs the ring itself.
+        return mBuffer;
     }
 
     public Handler getHandler() {

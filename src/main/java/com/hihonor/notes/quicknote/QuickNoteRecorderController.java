@@ -33,7 +33,7 @@ import java.util.TimerTask;
  * Process-wide controller for quick-note recording with speech recognition and playback of the
  * saved audio; obtain it via getInstance and drop it with release.
  */
-public class AgreementDialog {
+public class QuickNoteRecorderController {
 
     /**
      * Guards creation and teardown of the singleton and also serializes scheduling of progress
@@ -41,7 +41,7 @@ public class AgreementDialog {
      */
     private static final Object INSTANCE_LOCK = new Object();
 
-    private static AgreementDialog instance;
+    private static QuickNoteRecorderController instance;
 
     private RecordingCallback recordingCallback;
 
@@ -96,7 +96,7 @@ public class AgreementDialog {
 
     private SharedPreferences.Editor preferencesEditor;
 
-    private AgreementDialog(Context context) {
+    private QuickNoteRecorderController(Context context) {
         this.context = context;
     }
 
@@ -115,11 +115,11 @@ public class AgreementDialog {
      * The context passed on the first call is kept for the life of the instance; later calls
      * ignore their argument until release clears it.
      */
-    public static AgreementDialog getInstance(Context context) {
-        AgreementDialog agreementDialog;
+    public static QuickNoteRecorderController getInstance(Context context) {
+        QuickNoteRecorderController agreementDialog;
         synchronized (INSTANCE_LOCK) {
             if (instance == null) {
-                instance = new AgreementDialog(context);
+                instance = new QuickNoteRecorderController(context);
             }
             agreementDialog = instance;
         }
@@ -318,7 +318,7 @@ public class AgreementDialog {
      */
     public static void release() {
         synchronized (INSTANCE_LOCK) {
-            AgreementDialog agreementDialog = instance;
+            QuickNoteRecorderController agreementDialog = instance;
             if (agreementDialog != null) {
                 agreementDialog.recordingCallback = null;
                 instance.playCallback = null;
@@ -585,7 +585,7 @@ public class AgreementDialog {
                         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public final void onCompletion(MediaPlayer mediaPlayer2) {
-                                AgreementDialog.this.onPlayCompleted(mediaPlayer2);
+                                QuickNoteRecorderController.this.onPlayCompleted(mediaPlayer2);
                             }
                         });
                     }
@@ -751,7 +751,7 @@ public class AgreementDialog {
 
         @Override
         public void onRecordFileCreated(final String str) {
-            boolean fileExists = AgreementDialog.fileExists(str);
+            boolean fileExists = QuickNoteRecorderController.fileExists(str);
             NoteLog.info("QuickNoteRecorderController", "onRecordFileCreated, fileExists = " + fileExists);
             if (fileExists) {
                 updateMediaFileName(str);
@@ -839,7 +839,7 @@ public class AgreementDialog {
          */
         private String mergeExistWaveFile(String str, String str2) {
             String str3 = mediaFilePath;
-            boolean fileExists = AgreementDialog.fileExists(str3);
+            boolean fileExists = QuickNoteRecorderController.fileExists(str3);
             NoteLog.info("QuickNoteRecorderController", "mergeExistWaveFile,mediaFileExist = " + fileExists);
             if (!fileExists) {
                 return str;
@@ -850,7 +850,7 @@ public class AgreementDialog {
                 arrayList.add(str);
             }
             String mergeWaveFile = WavMerger.mergeWaveFile(context, arrayList, str2);
-            if (!AgreementDialog.fileExists(mergeWaveFile)) {
+            if (!QuickNoteRecorderController.fileExists(mergeWaveFile)) {
                 return str3;
             }
             deleteResultFiles(arrayList);
@@ -904,7 +904,7 @@ public class AgreementDialog {
             int duration;
             NotePadLog.debug("QuickNoteRecorderController", "TimerTaskMediaPlay run");
             try {
-                MediaPlayer mediaPlayer = AgreementDialog.this.mediaPlayer;
+                MediaPlayer mediaPlayer = QuickNoteRecorderController.this.mediaPlayer;
                 boolean z = true;
                 if (mediaPlayer == null || !mediaPlayer.isPlaying() || !playing) {
                     z = false;
