@@ -229,7 +229,7 @@ public class AnnotationManager {
      * Needs a non-null bean with all three uris; returns early when the image cannot be opened or
      * decodes to nothing or zero size, leaving the previous staged data unchanged.
      */
-    public void createNoteData(AnnotationBean bean, Context context) {
+    public void setAnnotationInfo(AnnotationBean bean, Context context) {
         String jpgUuidWater;
         if (bean == null || context == null) {
             return;

@@ -807,6 +807,42 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         fragment.doBatchLockOperation();
     }
 
+    static boolean accessIsConverting(OldNotePadNewFragment fragment) {
+        return fragment.mIsConverting;
+    }
+
+    static float accessItemTouchPositionX(OldNotePadNewFragment fragment) {
+        return fragment.mItemTouchPositionX;
+    }
+
+    static float accessItemTouchPositionY(OldNotePadNewFragment fragment) {
+        return fragment.mItemTouchPositionY;
+    }
+
+    static OldNotesRecyclerAdapter.ListViewHolder accessListViewHolder(OldNotePadNewFragment fragment) {
+        return fragment.mListViewHolder;
+    }
+
+    static List<NoteData> accessRecyclerList(OldNotePadNewFragment fragment) {
+        return fragment.mRecyclerList;
+    }
+
+    static void callClearSelectedState(OldNotePadNewFragment fragment) {
+        fragment.clearSelectedState();
+    }
+
+    static LinearLayout getSearchViewLayout(OldNotePadNewFragment fragment) {
+        return fragment.mSearchViewLayout;
+    }
+
+    static FolderLayout getSlideLayout(OldNotePadNewFragment fragment) {
+        return fragment.mSlideLayout;
+    }
+
+    static FolderLayoutForPhone getSlideLayoutForPhone(OldNotePadNewFragment fragment) {
+        return fragment.mSlideLayoutForPhone;
+    }
+
     private void addAnimatedView(NoteListFragment.DragAnimatedViewHolder holder, View view) {
         // The list's parent must be a FrameLayout or the cast throws. The same parent is also
         // cached in mRootView.

@@ -565,6 +565,191 @@ public class NoteWebViewManager {
         manager.queryNoteAndSetTitle();
     }
 
+    static List<EntityAttach> accessFileAttaches(NoteWebViewManager manager) {
+        return manager.getFileAttaches();
+    }
+
+    static EntityAttach accessGraffitiTxtAttach(NoteWebViewManager manager) {
+        return manager.getGraffitiTxtAttach();
+    }
+
+    static List<EntityAttach> accessImageAttaches(NoteWebViewManager manager) {
+        return manager.getImageAttaches();
+    }
+
+    static HiNoteBean getBeforeAutoSaveData(NoteWebViewManager manager) {
+        return manager.mBeforeAutoSaveData;
+    }
+
+    static boolean getCannotEdit(NoteWebViewManager manager) {
+        return manager.mCannotEdit;
+    }
+
+    static Context getContext(NoteWebViewManager manager) {
+        return manager.mContext;
+    }
+
+    static IDatabaseStrategy getDatabaseStrategy(NoteWebViewManager manager) {
+        return manager.mDatabaseStrategy;
+    }
+
+    static String getFirstGraffitiAttachUuid(NoteWebViewManager manager) {
+        return manager.mFirstGraffitiAttachUuid;
+    }
+
+    static Handler getManagerHandler(NoteWebViewManager manager) {
+        return manager.mManagerHandler;
+    }
+
+    static HiNoteBean getNoteData2(NoteWebViewManager manager) {
+        return manager.getNoteData();
+    }
+
+    static WvNoteManagerEventListener getNoteManagerEventListener(NoteWebViewManager manager) {
+        return manager.mNoteManagerEventListener;
+    }
+
+    static NoteTitleLayout getNoteTitleLayout(NoteWebViewManager manager) {
+        return manager.mNoteTitleLayout;
+    }
+
+    static String getSummary(NoteWebViewManager manager) {
+        return manager.mSummary;
+    }
+
+    static String getTitleContent(NoteWebViewManager manager) {
+        return manager.mTitleContent;
+    }
+
+    static String getUuid(NoteWebViewManager manager) {
+        return manager.mUuid;
+    }
+
+    static VoiceCardFileManager getVoiceCardFileManager(NoteWebViewManager manager) {
+        return manager.mVoiceCardFileManager;
+    }
+
+    static void invokeDealSomeHtmlContent(NoteWebViewManager manager, EntityNote arg0) {
+        manager.dealSomeHtmlContent(arg0);
+    }
+
+    static void invokeDismissProgressDialog(NoteWebViewManager manager) {
+        manager.dismissProgressDialog();
+    }
+
+    static void invokeShowProgressDialog(NoteWebViewManager manager) {
+        manager.showSaveProgressDialog();
+    }
+
+    static void invokeGetOfflineCollectUrlFromJson(NoteWebViewManager manager, String arg0) {
+        manager.getOfflineCollectUrlFromJson(arg0);
+    }
+
+    static void invokeInitAttachmentData(NoteWebViewManager manager, List<EntityAttach> arg0) {
+        manager.initAttachmentData(arg0);
+    }
+
+    static boolean invokeIsCannotEdit(NoteWebViewManager manager, EntityNote arg0) {
+        return manager.isCannotEdit(arg0);
+    }
+
+    static boolean invokeIsFromCollectCenter(NoteWebViewManager manager) {
+        return manager.isFromCollectCenter();
+    }
+
+    static boolean invokeIsGraffitiExist(NoteWebViewManager manager) {
+        return manager.isGraffitiExist();
+    }
+
+    static boolean isCreated(NoteWebViewManager manager) {
+        return manager.mIsCreated;
+    }
+
+    static boolean isExchange(NoteWebViewManager manager) {
+        return manager.mIsExchange;
+    }
+
+    static void setDisSpeakersAsrResAttach(NoteWebViewManager manager, EntityAttach value) {
+        manager.mDisSpeakersAsrResAttach = value;
+    }
+
+    static void setFirstGraffitiAttachUuid(NoteWebViewManager manager, String value) {
+        manager.mFirstGraffitiAttachUuid = value;
+    }
+
+    static void setGraffitiTxtAttach(NoteWebViewManager manager, EntityAttach value) {
+        manager.mGraffitiTxtAttach = value;
+    }
+
+    static void setIsAutoSaved(NoteWebViewManager manager, boolean value) {
+        manager.mIsAutoSaved = value;
+    }
+
+    static void setIsExchange2(NoteWebViewManager manager, boolean value) {
+        manager.mIsExchange = value;
+    }
+
+    static void setIsHasLargeFile(NoteWebViewManager manager, boolean value) {
+        manager.mIsHasLargeFile = value;
+    }
+
+    static void setIsHtmlContentChange(NoteWebViewManager manager, boolean value) {
+        manager.mIsHtmlContentChange = value;
+    }
+
+    static void setPerformAudioAttachs(NoteWebViewManager manager, List<EntityAttach> value) {
+        manager.mPerformAudioAttachs = value;
+    }
+
+    static void setPerformAudioMapAttach(NoteWebViewManager manager, EntityAttach value) {
+        manager.mPerformAudioMapAttach = value;
+    }
+
+    static void setSummary(NoteWebViewManager manager, String value) {
+        manager.mSummary = value;
+    }
+
+    static void setTitleContent(NoteWebViewManager manager, String value) {
+        manager.mTitleContent = value;
+    }
+
+    static boolean checkGraffitiNewExist(NoteWebViewManager manager) {
+        return manager.isGraffitiNewExist();
+    }
+
+    static boolean checkImageExist(NoteWebViewManager manager) {
+        return manager.isImageExist();
+    }
+
+    static void dealRecordVoice(NoteWebViewManager manager, boolean voicemark) {
+        manager.dealRecordVoiceData(voicemark);
+    }
+
+    static void loadTagList(NoteWebViewManager manager) {
+        manager.loadTagListFromJson();
+    }
+
+    static HiNoteBean noteDataOf(NoteWebViewManager manager) {
+        return manager.mNoteData;
+    }
+
+    static String noteUuidOf(NoteWebViewManager manager) {
+        return manager.mUuid;
+    }
+
+    static String recoverHtmlSrc(NoteWebViewManager manager, String htmlContent, List<EntityAttach> allAttach,
+        String path) {
+        return manager.recoverHtmlAllSrc(htmlContent, allAttach, path);
+    }
+
+    static void queryNoteTitle(NoteWebViewManager manager) {
+        manager.queryNoteAndSetTitle();
+    }
+
+    static void reloadData(NoteWebViewManager manager, EntityNoteCloudBean bean, boolean forceReload) {
+        manager.loadData(bean, forceReload);
+    }
+
     /**
      * Returns null when the note has no uuid yet or there is no file. The hash is an HMAC-SHA256
      * of the file contents, and the uri is served through the app's FileProvider authority.
@@ -805,6 +990,51 @@ public class NoteWebViewManager {
         return entityNote;
     }
 
+    private Activity getActivity() {
+        return mActivity;
+    }
+
+    private ProgressDialog getProgressDialog() {
+        return mProgressDialog;
+    }
+
+    private void setProgressDialog(ProgressDialog progressDialog) {
+        mProgressDialog = progressDialog;
+    }
+
+    private ProgressDialog buildProgressDialog() {
+        return createProgressDialog();
+    }
+
+    private Runnable getShowProgressDialogRunnable() {
+        return mShowProgressDialogRunnable;
+    }
+
+    /**
+     * Shows the plain progress dialog while a file is copied for sharing.
+     */
+    private void showStartedLoadingIndicator() {
+        if (mActivity == null || mActivity.isFinishing()) {
+            return;
+        }
+        if (mProgressDialog == null) {
+            mProgressDialog = createProgressDialog();
+            mProgressDialog.setOwnerActivity(mActivity);
+        }
+        if (!mProgressDialog.isShowing()) {
+            mProgressDialog.show();
+        }
+    }
+
+    private void hideStartedLoadingIndicator() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            Activity activity = mProgressDialog.getOwnerActivity();
+            if (activity != null && !activity.isFinishing()) {
+                mProgressDialog.dismiss();
+            }
+        }
+    }
+
     private ProgressDialog createProgressDialog() {
         ProgressDialog progressDialog = new ProgressDialog(mActivity);
         progressDialog.setIndeterminate(true);
@@ -871,6 +1101,34 @@ public class NoteWebViewManager {
 
     static String invokeReplaceHtmlAllSrc(NoteWebViewManager manager, String html, List<EntityAttach> attaches) {
         return manager.replaceHtmlAllSrc(html, attaches);
+    }
+
+    static String replaceAllHtmlSrc(NoteWebViewManager manager, String html, List<EntityAttach> attaches) {
+        return manager.replaceHtmlAllSrc(html, attaches);
+    }
+
+    static void reportNoteCheck(NoteWebViewManager manager, EntityNote note, List<EntityAttach> attachList) {
+        manager.checkAndReport(note, attachList);
+    }
+
+    static void setNoteDataFromEntity(NoteWebViewManager manager, EntityNote note) {
+        manager.syncSavedNoteData(note);
+    }
+
+    static void deleteEmptyNote(NoteWebViewManager manager) {
+        manager.deleteHiNotePermanent(manager.mNoteData.uuid);
+    }
+
+    static void notifyNoteCreated(NoteWebViewManager manager, EntityNote note, boolean isInsertNote) {
+        manager.startToNewEditActivity(note, isInsertNote);
+    }
+
+    static void recognizeGraffiti(NoteWebViewManager manager) {
+        manager.recognizeGraffiti();
+    }
+
+    static void saveRelateNoteUuid(NoteWebViewManager manager, String relateNoteUuid) {
+        manager.updateDownstreamNoteDB(relateNoteUuid);
     }
 
     /**
@@ -3087,7 +3345,7 @@ public class NoteWebViewManager {
      * The "is_remind_cut_audio" preference is set only when the checkbox is shown and ticked. The
      * cut itself always runs.
      */
-    private void onCutOutConfirmed(Context context, String str, String str2, ArrayList<String> arrayList,
+    private void onCutOutConfirmed(Context context, String str, String str2, ArrayList<ArrayList<Long>> arrayList,
                                    String str3, HwCheckBox hwCheckBox, DialogInterface dialogInterface, int i) {
         cutSpecificSpeakersAudio(context, str, str2, arrayList, str3);
         if (hwCheckBox != null && hwCheckBox.isChecked()) {
@@ -3147,7 +3405,7 @@ public class NoteWebViewManager {
                     // When the note cannot be edited, image and file attachments and graffiti
                     // entity cleanup are left untouched. Audio, title, summary and main data are
                     // still saved.
-                    if (NoteWebViewManager.this.getCannotEdit()) {
+                    if (NoteWebViewManager.this.mCannotEdit) {
                         NotePadLog.info(TAG, "EditorElement current note image and video attach file cannot edit");
                     } else {
                         NoteWebViewManager.this.saveNoteImageAttach(NoteWebViewManager.this.getRealUsedImageAttachList());
@@ -3159,13 +3417,13 @@ public class NoteWebViewManager {
                     // Title and summary are derived before saveNoteMainData so the main record is
                     // written with the current values.
                     NoteWebViewManager.this.dealTitleAndSummary();
-                    NoteWebViewManager.this.dealRecordVoice(false);
+                    NoteWebViewManager.this.dealRecordVoiceData(false);
                     NoteWebViewManager.this.saveNoteMainData();
                     if (NoteWebViewManager.this.mNoteManagerEventListener != null) {
                         NoteWebViewManager.this.mNoteManagerEventListener.saveThumbnail(true);
                     }
                     NoteWebViewManager.this.recognizeGraffiti();
-                    NotePadLog.warn(TAG, "autoSaveNote uuid == " + NoteWebViewManager.this.mUuid + " mIsCreated == " + NoteWebViewManager.this.mIsCreated + " isGraffitiExist == " + NoteWebViewManager.this.isGraffitiExist() + " isGraffitiNewExist == " + NoteWebViewManager.this.checkGraffitiNewExist() + " isRecordExist == " + NoteWebViewManager.this.isRecordExist() + " isImageExist == " + NoteWebViewManager.this.checkImageExist());
+                    NotePadLog.warn(TAG, "autoSaveNote uuid == " + NoteWebViewManager.this.mUuid + " mIsCreated == " + NoteWebViewManager.this.mIsCreated + " isGraffitiExist == " + NoteWebViewManager.this.isGraffitiExist() + " isGraffitiNewExist == " + NoteWebViewManager.this.isGraffitiNewExist() + " isRecordExist == " + NoteWebViewManager.this.isRecordExist() + " isImageExist == " + NoteWebViewManager.this.isImageExist());
                 }
             }
         });
@@ -3313,7 +3571,7 @@ public class NoteWebViewManager {
                         if (attach != null && TextUtils.equals(attach.mimetype, "application/json")) {
                             ThreadManager.getInstance().postToMain(() -> {
                                 applyGraffitiTitle(attach.attachDetails, "edit");
-                                mSummary = getTitleContent();
+                                mSummary = mTitleContent;
                             });
                             break;
                         }
@@ -3322,7 +3580,7 @@ public class NoteWebViewManager {
                 }
                 ThreadManager.getInstance().postToMain(() -> {
                     applyGraffitiTitle(NotesUtils.getNoteDisplayTitle(note, false), "edit");
-                    mSummary = getTitleContent();
+                    mSummary = mTitleContent;
                 });
                 return null;
             }
@@ -3676,7 +3934,7 @@ public class NoteWebViewManager {
                     List<String> deleteAttachUuidList = new ArrayList<>();
                     List<String> deleteFileNameList = new ArrayList<>();
                     needDeleteImageAttaches.forEach(
-                        attach -> cleanImageAttach(deleteAttachUuidList, deleteFileNameList, attach));
+                        attach -> collectImageAttachAndDisassociate(deleteAttachUuidList, deleteFileNameList, attach));
                     MagicSearchDispatcher.getInstance().getIndexManager().deleteAttach(deleteAttachUuidList);
                     NotePadLog.info(TAG,
                         "saveNoteImageAttach: currentImageAttaches is empty, clean and return: " + deleteFileNameList
@@ -3914,13 +4172,13 @@ public class NoteWebViewManager {
                 // save of the source note.
                 synchronized (getSaveLock()) {
                     NotePadLog.info(TAG, "saveCopyNote EventAsyncTask start...");
-                    copyNote = getCopyNoteBean(HistoryNoteUtils.appendCopyNote(getNoteData2().title));
+                    copyNote = getCopyNoteBean(HistoryNoteUtils.appendCopyNote(getNoteData().title));
 
                     Map<String, String> oldUuidAndNewUuid = new HashMap<>();
                     List<EntityAttach> saveAttaches = new ArrayList<>();
                     String newContent = dealNewAttachListFor(copyNote.uuid,
                         copyNote.htmlContent, oldUuidAndNewUuid, saveAttaches, getAllAttaches(),
-                        NotesUtils.getHistoryDir(getContext(), getUuid()));
+                        NotesUtils.getHistoryDir(mContext, mUuid));
                     // The first attachment uuid is remapped to the copied attachment's uuid. If it
                     // has no mapping, it becomes null.
                     if (oldUuidAndNewUuid.size() > 0) {
@@ -3944,8 +4202,8 @@ public class NoteWebViewManager {
 
                     // The pending progress dialog runnable is removed so the dialog does not
                     // appear after the copy has finished.
-                    getManagerHandler().removeCallbacks(getShowProgressDialogRunnable());
-                    DfxStore.get(getContext(), "note_recent_edit_sp")
+                    mManagerHandler.removeCallbacks(getShowProgressDialogRunnable());
+                    DfxStore.get(mContext, "note_recent_edit_sp")
                         .putBoolean(copyNote.uuid, true);
                     NotePadLog.warn(TAG, "copy note end, uuid == " + copyNote.uuid + " id "
                         + id + " saved attachList size " + saveAttaches.size());
@@ -4236,7 +4494,7 @@ public class NoteWebViewManager {
                 .setView(view)
                 .setPositiveButton(android.R.string.ok,
                         (dialog, which) -> {
-                            confirmCutOutAudio(context, uuid, localAttributions, saveTimeList,
+                            onCutOutConfirmed(context, uuid, localAttributions, saveTimeList,
                                     oldCardsIdAsStr, hwCheckBox, dialog, which);
                         })
                 .setNegativeButton(android.R.string.cancel, null)
@@ -4503,9 +4761,9 @@ public class NoteWebViewManager {
     }
 
     public void addStopSteps(StopStepsData stopStepsData) {
-        // The lambda gets the same non-null object twice, so applyStopSteps receives stopStepsData
+        // The lambda gets the same non-null object twice, so appendStopStep receives stopStepsData
         // as both arguments.
-        Optional.ofNullable(stopStepsData).ifPresent(data -> applyStopSteps(stopStepsData, data));
+        Optional.ofNullable(stopStepsData).ifPresent(data -> appendStopStep(stopStepsData, data));
     }
 
     public void addTimeTag(StopStepsData.AudioTimeTag audioTimeTag, StopStepsData stopStepsData) {
@@ -4617,7 +4875,7 @@ public class NoteWebViewManager {
                             // attachments are deleted, so the delete is keyed by the current
                             // graffiti text attachment and first-attachment uuid.
                             NoteWebViewManager.this.saveGraffitiAttach();
-                            NoteWebViewManager.deleteGraffitiAttaches(NoteWebViewManager.this,
+                            NoteWebViewManager.this.deleteGraffitiAttaches(
                                     NoteWebViewManager.accessGraffitiTxtAttach(NoteWebViewManager.this),
                                     NoteWebViewManager.getFirstGraffitiAttachUuid(NoteWebViewManager.this));
                             // When image and video attachments cannot be edited, the image/file
@@ -4627,10 +4885,10 @@ public class NoteWebViewManager {
                                 NotePadLog.info("NoteWebViewManager",
                                         "EditorElement current note image and video attach file cannot edit");
                             } else {
-                                NoteWebViewManager.saveNoteImageAttach(NoteWebViewManager.this,
+                                NoteWebViewManager.this.saveNoteImageAttach(
                                         NoteWebViewManager.this.getRealUsedImageAttachList());
                                 NoteWebViewManager.this.deleteGraffitiEntAttaches();
-                                NoteWebViewManager.saveNoteFileAttach(NoteWebViewManager.this,
+                                NoteWebViewManager.this.saveNoteFileAttach(
                                         NoteWebViewManager.this.getRealUsedFileAttachList());
                             }
                             NoteWebViewManager.this.saveNoteAudioAttach();
@@ -4797,7 +5055,7 @@ public class NoteWebViewManager {
                 }
                 // Runs on both paths, after the graffiti text attachment and first uuid were
                 // restored, so only graffiti attachments outside the restored set are deleted.
-                NoteWebViewManager.deleteGraffitiAttaches(NoteWebViewManager.this,
+                NoteWebViewManager.this.deleteGraffitiAttaches(
                         NoteWebViewManager.accessGraffitiTxtAttach(NoteWebViewManager.this),
                         NoteWebViewManager.getFirstGraffitiAttachUuid(NoteWebViewManager.this));
                 if (NoteWebViewManager.getBeforeAutoSaveData(NoteWebViewManager.this) != null) {
@@ -4830,9 +5088,9 @@ public class NoteWebViewManager {
                             + " isGraffitiNewExist == " + NoteWebViewManager.checkGraffitiNewExist(NoteWebViewManager.this)
                             + " isRecordExist == " + NoteWebViewManager.this.isRecordExist() + " isImageExist == "
                             + NoteWebViewManager.checkImageExist(NoteWebViewManager.this));
-                    NoteWebViewManager.saveNoteImageAttach(NoteWebViewManager.this,
+                    NoteWebViewManager.this.saveNoteImageAttach(
                             NoteWebViewManager.accessImageAttaches(NoteWebViewManager.this));
-                    NoteWebViewManager.saveNoteFileAttach(NoteWebViewManager.this,
+                    NoteWebViewManager.this.saveNoteFileAttach(
                             NoteWebViewManager.accessFileAttaches(NoteWebViewManager.this));
                     NoteWebViewManager.this.saveNoteAudioAttach();
                     NoteWebViewManager.this.deleteGraffitiEntAttaches();
@@ -6223,6 +6481,18 @@ public class NoteWebViewManager {
         });
     }
 
+    /**
+     * After a save the handwriting is recognised again for the title; the recognition touches the
+     * title view, so it starts on the main thread.
+     */
+    private void recognizeGraffiti() {
+        MainThreadRunner.post(this::recogGraffitiNew);
+    }
+
+    private void recogGraffitiNewInBackground() {
+        RecognizeHelper.deleteStaleRecognizeFiles(mUuid, mContext);
+    }
+
     public void recogGraffitiNew() {
         NotePadLog.info(TAG, "recogGraffitiNew");
         // When graffiti attachments exist, only the last one is recognised, and only while the
@@ -6688,12 +6958,12 @@ public class NoteWebViewManager {
                             // the delete step sees the current first graffiti attach uuid and
                             // keeps it.
                             saveGraffitiAttach();
-                            deleteGraffitiAttaches(getGraffitiTxtAttach2(), getFirstGraffitiAttachUuid());
+                            deleteGraffitiAttaches(getGraffitiTxtAttach2(), mFirstGraffitiAttachUuid);
 
                             // When the note's image and video attaches cannot be edited, the image
                             // and file attach lists are left as they are, while audio, title and
                             // main data are still saved.
-                            if (getCannotEdit()) {
+                            if (mCannotEdit) {
                                 NotePadLog.info(TAG, "EditorElement current note image and video attach file cannot edit");
                             } else {
                                 // The used image list is saved first and the graffiti ent attaches
@@ -6704,29 +6974,29 @@ public class NoteWebViewManager {
                                 deleteGraffitiEntAttaches();
                                 List usedFileAttachList = getRealUsedFileAttachList();
                                 saveNoteFileAttach(usedFileAttachList);
-                                NotePadReporter.reportInsertAttachInfo(getContext(), usedFileAttachList);
+                                NotePadReporter.reportInsertAttachInfo(mContext, usedFileAttachList);
                             }
 
                             saveNoteAudioAttach();
                             dealTitleAndSummary();
-                            dealRecordVoice(false);
+                            dealRecordVoiceData(false);
                             // Main data is written only after every attach, the title, the summary
                             // and the voice record are handled, so the stored note refers to
                             // attaches that are already saved.
                             saveNoteMainData();
                             recognizeGraffiti();
-                            if (getNoteManagerEventListener() != null) {
-                                getNoteManagerEventListener().saveThumbnail(true);
+                            if (mNoteManagerEventListener != null) {
+                                mNoteManagerEventListener.saveThumbnail(true);
                             }
                             // Clears the auto-save snapshot once a full save has finished. The
                             // show-dialog runnable is then cancelled, so a save that takes under
                             // 300 ms never shows the dialog.
-                            setBeforeAutoSaveData(null);
-                            getManagerHandler().removeCallbacks(getShowProgressDialogRunnable());
+                            mBeforeAutoSaveData = null;
+                            mManagerHandler.removeCallbacks(getShowProgressDialogRunnable());
                             NotePadLog.warn(TAG,
-                                "saveNoteAllData uuid == " + getUuid() + " mIsCreated == " + isCreated() + " isGraffitiExist == "
-                                    + invokeIsGraffitiExist() + " isGraffitiNewExist == " + checkGraffitiNewExist() + " isRecordExist == "
-                                    + isRecordExist() + " isImageExist == " + checkImageExist());
+                                "saveNoteAllData uuid == " + mUuid + " mIsCreated == " + mIsCreated + " isGraffitiExist == "
+                                    + isGraffitiExist() + " isGraffitiNewExist == " + isGraffitiNewExist() + " isRecordExist == "
+                                    + isRecordExist() + " isImageExist == " + isImageExist());
                         }
                         return null;
                     }
@@ -6742,7 +7012,7 @@ public class NoteWebViewManager {
                             // The progress dialog appears only if the background work is still
                             // running 300 ms later. The runnable is removed at the end of
                             // doInBackground.
-                            getManagerHandler().postDelayed(getShowProgressDialogRunnable(), 300L);
+                            mManagerHandler.postDelayed(getShowProgressDialogRunnable(), 300L);
                         }
                     }
 
@@ -6761,8 +7031,8 @@ public class NoteWebViewManager {
                                 }
                             }
                         }
-                        if (getNoteManagerEventListener() != null) {
-                            getNoteManagerEventListener().saveNote(getNoteData());
+                        if (mNoteManagerEventListener != null) {
+                            mNoteManagerEventListener.saveNote(getNoteData());
                         }
                         if (saveCallBack != null) {
                             saveCallBack.onSaveEnd();
@@ -6801,8 +7071,8 @@ public class NoteWebViewManager {
                     synchronized (SAVE_LOCK) {
                         NotePadLog.info(TAG, "saveNoteAllDataAndExit EventAsyncTask start...");
                         saveGraffitiAttach();
-                        deleteGraffitiAttaches(getGraffitiTxtAttach2(), getFirstGraffitiAttachUuid());
-                        if (getCannotEdit()) {
+                        deleteGraffitiAttaches(getGraffitiTxtAttach2(), mFirstGraffitiAttachUuid);
+                        if (mCannotEdit) {
                             NotePadLog.info(TAG, "EditorElement current note image and video attach file cannot edit");
                         } else {
                             dealUnavailableImages(getUsedImageListExtra(getUsedImageAttachIds()));
@@ -6812,22 +7082,22 @@ public class NoteWebViewManager {
                             deleteGraffitiEntAttaches();
                             List usedFileAttachList = getRealUsedFileAttachList();
                             saveNoteFileAttach(usedFileAttachList);
-                            NotePadReporter.reportInsertAttachInfo(getContext(), usedFileAttachList);
+                            NotePadReporter.reportInsertAttachInfo(mContext, usedFileAttachList);
                         }
                         // The mode is set to MODE_EDIT (2) on the worker thread, after the
                         // attaches are saved and before main data is written.
                         mCurrentMode = MODE_EDIT;
                         saveNoteAudioAttach();
                         dealTitleAndSummary();
-                        dealRecordVoice(false);
+                        dealRecordVoiceData(false);
                         saveNoteMainData();
                         recognizeGraffiti();
-                        setBeforeAutoSaveData(null);
-                        getManagerHandler().removeCallbacks(getShowProgressDialogRunnable());
+                        mBeforeAutoSaveData = null;
+                        mManagerHandler.removeCallbacks(getShowProgressDialogRunnable());
                         NotePadLog.warn(TAG,
-                            "saveNoteAllDataAndExit uuid == " + getUuid() + " mIsCreated == " + isCreated() + " isGraffitiExist == "
-                                + invokeIsGraffitiExist() + " isGraffitiNewExist == " + checkGraffitiNewExist() + " isRecordExist == "
-                                + isRecordExist() + " isImageExist == " + checkImageExist());
+                            "saveNoteAllDataAndExit uuid == " + mUuid + " mIsCreated == " + mIsCreated + " isGraffitiExist == "
+                                + isGraffitiExist() + " isGraffitiNewExist == " + isGraffitiNewExist() + " isRecordExist == "
+                                + isRecordExist() + " isImageExist == " + isImageExist());
                     }
                     return null;
                 }
@@ -6840,7 +7110,7 @@ public class NoteWebViewManager {
                         }
                         getProgressDialog().setOwnerActivity(getActivity());
                         getProgressDialog().setMessage(getActivity().getText(R.string.Dialog_EditNote_SaveNote));
-                        getManagerHandler().postDelayed(getShowProgressDialogRunnable(), 300L);
+                        mManagerHandler.postDelayed(getShowProgressDialogRunnable(), 300L);
                     }
                 }
 
@@ -6889,7 +7159,7 @@ public class NoteWebViewManager {
                     getNoteData().modifyTime = System.currentTimeMillis();
                 }
                 getNoteData().folderUuid = foldId;
-                NotePadReporter.reportMoveNoteResult(getContext(), 4, 1, 0);
+                NotePadReporter.reportMoveNoteResult(mContext, 4, 1, 0);
                 // The database row is matched by the uuid argument, not by the note data's own
                 // uuid.
                 AppDatabase.getDatabase().noteDao().updateFolderUuid(uuid, getNoteData().folderUuid);
@@ -6898,8 +7168,8 @@ public class NoteWebViewManager {
 
             @Override
             protected void onPostExecute(Void result) {
-                if (getNoteManagerEventListener() != null) {
-                    getNoteManagerEventListener().updateFolderFinish();
+                if (mNoteManagerEventListener != null) {
+                    mNoteManagerEventListener.updateFolderFinish();
                 }
             }
         });
@@ -7012,8 +7282,8 @@ public class NoteWebViewManager {
                     synchronized (SAVE_LOCK) {
                         NotePadLog.info(TAG, "saveSourceContinueNote EventAsyncTask start...");
                         saveGraffitiAttach();
-                        deleteGraffitiAttaches(getGraffitiTxtAttach2(), getFirstGraffitiAttachUuid());
-                        if (getCannotEdit()) {
+                        deleteGraffitiAttaches(getGraffitiTxtAttach2(), mFirstGraffitiAttachUuid);
+                        if (mCannotEdit) {
                             NotePadLog.info(TAG, "EditorElement current note image and video attach file cannot edit");
                         } else {
                             // Unlike the other save paths, this one saves file attaches before
@@ -7024,17 +7294,17 @@ public class NoteWebViewManager {
                         }
                         saveNoteAudioAttach();
                         dealTitleAndSummary();
-                        dealRecordVoice(false);
+                        dealRecordVoiceData(false);
                         saveNoteMainData();
-                        setBeforeAutoSaveData(null);
+                        mBeforeAutoSaveData = null;
                     }
                     return null;
                 }
 
                 @Override
                 protected void onPostExecute(Object result) {
-                    if (getNoteManagerEventListener() != null) {
-                        getNoteManagerEventListener().sourceNoteSaved(getNoteData());
+                    if (mNoteManagerEventListener != null) {
+                        mNoteManagerEventListener.sourceNoteSaved(getNoteData());
                     }
                 }
             });
@@ -7516,7 +7786,7 @@ public class NoteWebViewManager {
                 mManagerHandler.sendEmptyMessage(ASR_MAP_UPDATE_MESSAGE);
             }
         }
-        ThreadManager.getInstance().submit(() -> updateAsrMapAttachInDb());
+        ThreadManager.getInstance().submit(() -> saveAsrMapAttach());
     }
 
     public void syncAudioAttach(final EntityAttach entityAttach) {
@@ -7539,7 +7809,7 @@ public class NoteWebViewManager {
     public void syncDisSpeakersAsrResAttach(final EntityAttach entityAttach) {
         NotePadLog.info(TAG, "syncDisSpeakersAsrResAttach.");
         mDisSpeakersAsrResAttach = entityAttach;
-        ThreadManager.getInstance().submit(() -> updateDisSpeakersAsrResAttachInDb());
+        ThreadManager.getInstance().submit(() -> saveDisSpeakersAsrResAttach());
     }
 
     public void syncPerformAudioAttaches(List<EntityAttach> attachs) {
@@ -7548,7 +7818,7 @@ public class NoteWebViewManager {
         // Receiving perform audio attachments also clears the deletion mark before the merge runs
         // off the main thread.
         mIsRecordDeleted = false;
-        ThreadManager.getInstance().submit(() -> mergePerformAudioAttaches());
+        ThreadManager.getInstance().submit(() -> savePerformAudioAttaches());
     }
 
     /**
@@ -7560,7 +7830,7 @@ public class NoteWebViewManager {
     public void syncPerformAudioMapAttach(EntityAttach entityAttach, String asrContent) {
         NotePadLog.info(TAG, " syncPerformAudioMapAttach.");
         mPerformAudioMapAttach = entityAttach;
-        ThreadManager.getInstance().submit(() -> updatePerformAudioMapAttachInDb(asrContent));
+        ThreadManager.getInstance().submit(() -> savePerformAudioMapAttach(mUuid));
     }
 
     public void syncVoiceCardInfo(List<EntityAttach> attaches) {
@@ -7668,7 +7938,7 @@ public class NoteWebViewManager {
     public void updateNoteDataByForce() {
         NotePadLog.info(TAG, "updateNoteDataByForce");
         if (mNoteManagerEventListener != null) {
-            mNoteManagerEventListener.getSaveData(saveData -> updateNoteDataFromSaveData(saveData));
+            mNoteManagerEventListener.getSaveData(saveData -> updateNoteDataByForceWith(saveData));
         }
     }
 
@@ -7980,7 +8250,7 @@ public class NoteWebViewManager {
             // stopped.
             if (z && this.mNoteManagerEventListener != null) {
                 this.mNoteManagerEventListener.getSaveData(s -> {
-                   applySaveData(s);
+                   autoSaveOnModeChange(s);
                 });
             }
             stopPeriodicAutoSave();
@@ -8000,7 +8270,7 @@ public class NoteWebViewManager {
     public void addTimeTag(List<StopStepsData.AudioTimeTag> list, StopStepsData stopStepsData) {
         // Tags are added one by one, then sorted and persisted once, so the stored list is always
         // ordered.
-        list.forEach(audioTimeTag -> addTimeTagEntry(stopStepsData, audioTimeTag));
+        list.forEach(audioTimeTag -> attachTimeTag(stopStepsData, audioTimeTag));
         reSortTagList();
         persistTagData();
     }
