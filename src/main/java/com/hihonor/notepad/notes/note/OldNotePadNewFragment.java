@@ -807,6 +807,90 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         fragment.doBatchLockOperation();
     }
 
+    static void callChangeStateModel(OldNotePadNewFragment fragment, int arg0) {
+        fragment.changeStateModel(arg0);
+    }
+
+    static void callClearAllNote(OldNotePadNewFragment fragment) {
+        fragment.clearAllNote();
+    }
+
+    static void callCloseSwipeStatus(OldNotePadNewFragment fragment) {
+        fragment.closeSwipeStatus();
+    }
+
+    static void callDeleteAfterCheck(OldNotePadNewFragment fragment) {
+        fragment.deleteAfterCheck();
+    }
+
+    static void callDeleyFinishBatch(OldNotePadNewFragment fragment, long arg0) {
+        fragment.deleyFinishBatch(arg0);
+    }
+
+    static void callDoBatchDeleteOperation(OldNotePadNewFragment fragment) {
+        fragment.doBatchDeleteOperation();
+    }
+
+    static void callDoBatchLockOperation(OldNotePadNewFragment fragment) {
+        fragment.doBatchLockOperation();
+    }
+
+    static NoteKey.LongNoteKey getCurrentFocusItemId2(OldNotePadNewFragment fragment) {
+        return fragment.getCurrentFocusItemId();
+    }
+
+    static String getFinalDropFolderId(OldNotePadNewFragment fragment) {
+        return fragment.mFinalDropFolderId;
+    }
+
+    static HwListDeleteAnimationHelper getHnListDeleteAnimationHelper(OldNotePadNewFragment fragment) {
+        return fragment.mHnListDeleteAnimationHelper;
+    }
+
+    static Button getPositiveButtonFrom(OldNotePadNewFragment fragment) {
+        return fragment.mPositiveButton;
+    }
+
+    static SearchViewWrapper getRealSearchViewFrom(OldNotePadNewFragment fragment) {
+        return fragment.mRealSearchView;
+    }
+
+    static OldNotesRecyclerAdapter getRecyclerAdapter2(OldNotePadNewFragment fragment) {
+        return fragment.getRecyclerAdapter();
+    }
+
+    static NoteListFragment.SelectedNote getSelectedNotes(OldNotePadNewFragment fragment) {
+        return fragment.mSelectedNotes;
+    }
+
+    static boolean isScrollingFrom(OldNotePadNewFragment fragment) {
+        return fragment.mScrolling;
+    }
+
+    static void setAnimationMoveed(OldNotePadNewFragment fragment, boolean value) {
+        fragment.isAnimationMoveed = value;
+    }
+
+    static void setConverting(OldNotePadNewFragment fragment, boolean value) {
+        fragment.mIsConverting = value;
+    }
+
+    static void setDelectClick(OldNotePadNewFragment fragment, boolean value) {
+        fragment.mIsDelectClick = value;
+    }
+
+    static void setFusionContext2(OldNotePadNewFragment fragment, FusionAuthContext arg0) {
+        fragment.setFusionContext(arg0);
+    }
+
+    static void setPositiveButton2(OldNotePadNewFragment fragment, Button value) {
+        fragment.mPositiveButton = value;
+    }
+
+    static void setScrolling(OldNotePadNewFragment fragment, boolean value) {
+        fragment.mScrolling = value;
+    }
+
     static boolean accessIsConverting(OldNotePadNewFragment fragment) {
         return fragment.mIsConverting;
     }

@@ -1131,6 +1131,60 @@ public class NoteWebViewManager {
         manager.updateDownstreamNoteDB(relateNoteUuid);
     }
 
+    static Activity accessActivity(NoteWebViewManager manager) {
+        return manager.getActivity();
+    }
+
+    static boolean accessIsGraffitiExist(NoteWebViewManager manager) {
+        return manager.isGraffitiExist();
+    }
+
+    static boolean accessIsGraffitiNewExist(NoteWebViewManager manager) {
+        return manager.isGraffitiNewExist();
+    }
+
+    static boolean accessIsImageExist(NoteWebViewManager manager) {
+        return manager.isImageExist();
+    }
+
+    static HiNoteBean accessNoteData(NoteWebViewManager manager) {
+        return manager.getNoteData();
+    }
+
+    static String accessUpdateAttachList(NoteWebViewManager manager, String arg0, HashMap<String,String> arg1) {
+        return manager.updateAttachList(arg0, arg1);
+    }
+
+    static String accessUuid(NoteWebViewManager manager) {
+        return manager.mUuid;
+    }
+
+    static void invokeSaveRestoreNote(NoteWebViewManager manager) {
+        manager.saveRestoreNote();
+    }
+
+    static WvNoteManagerEventListener accessEventListener(NoteWebViewManager manager) {
+        return manager.mNoteManagerEventListener;
+    }
+
+    static Handler accessHandler(NoteWebViewManager manager) {
+        return manager.mManagerHandler;
+    }
+
+    static String accessDealRelateNoteUuid(NoteWebViewManager manager, ArrayList<String> addedUuids,
+        ArrayList<String> removedUuids, String currentRelateNoteUuid) {
+        return manager.getRelateNoteUuid(addedUuids, removedUuids, currentRelateNoteUuid);
+    }
+
+    static void accessUpdateRelateNotes(NoteWebViewManager manager, ArrayList<String> addedUuids,
+        ArrayList<String> removedUuids) {
+        manager.updateDownstreamNoteDB(addedUuids, removedUuids);
+    }
+
+    static EntityNote accessGetRestoreNote(NoteWebViewManager manager) {
+        return manager.getRestoreNoteBean();
+    }
+
     /**
      * Always deletes the stored ASR map row, and also the bean's old map file when the bean has
      * one, before the new mAsrMapAttach is synced. A null mAsrMapAttach therefore clears the map
@@ -3329,7 +3383,7 @@ public class NoteWebViewManager {
         return isGraffitiTxtNewFile(attach);
     }
 
-    private void showCutOutAudioDialogWithArgs(Context context, String str, String str2, ArrayList<String> arrayList) {
+    private void showCutOutAudioDialogWithArgs(Context context, String str, String str2, ArrayList<ArrayList<Long>> arrayList) {
         showCutOutAudioDialog(context, str, str2, arrayList, "", false);
     }
 
@@ -3466,12 +3520,12 @@ public class NoteWebViewManager {
             loadTagListInHistory(entityAttach);
         }
         // The bean is treated as an existing note shown in mode 2. Completion is posted through
-        // mManagerHandler, so onLoadDataComplete runs on that handler's thread after
+        // mManagerHandler, so notifyDataLoaded runs on that handler's thread after
         // replaceHistoryHtmlContent has rewritten mNoteData.htmlContent.
         mIsCreated = false;
         replaceHistoryHtmlContent(z);
         mCurrentMode = 2;
-        mManagerHandler.post(this::onLoadDataComplete);
+        mManagerHandler.post(this::notifyDataLoaded);
     }
 
     /**
@@ -3548,7 +3602,7 @@ public class NoteWebViewManager {
     }
 
     private void persistTagData() {
-        ThreadManager.getInstance().submit(this::saveTagDataInBackground);
+        ThreadManager.getInstance().submit(this::persistTagDataInternal);
     }
 
     /**
@@ -3570,7 +3624,7 @@ public class NoteWebViewManager {
                     for (EntityAttach attach : entityAttaches) {
                         if (attach != null && TextUtils.equals(attach.mimetype, "application/json")) {
                             ThreadManager.getInstance().postToMain(() -> {
-                                applyGraffitiTitle(attach.attachDetails, "edit");
+                                changeTitle(attach.attachDetails, "edit");
                                 mSummary = mTitleContent;
                             });
                             break;
@@ -3579,7 +3633,7 @@ public class NoteWebViewManager {
                     return null;
                 }
                 ThreadManager.getInstance().postToMain(() -> {
-                    applyGraffitiTitle(NotesUtils.getNoteDisplayTitle(note, false), "edit");
+                    changeTitle(NotesUtils.getNoteDisplayTitle(note, false), "edit");
                     mSummary = mTitleContent;
                 });
                 return null;
@@ -4025,10 +4079,10 @@ public class NoteWebViewManager {
             NotePadLog.info(TAG, "currentFileAttaches is null, delete savedFileAttaches");
             return;
         }
-        // Which saved files are obsolete is decided by isFileAttachToDelete; the others stay, and
+        // Which saved files are obsolete is decided by isNotUsedFileAttach; the others stay, and
         // current files are inserted again.
         List<EntityAttach> needDeleteFileAttaches =
-            savedFileAttaches.stream().filter(this::isFileAttachToDelete).collect(Collectors.toList());
+            savedFileAttaches.stream().filter(this::isNotUsedFileAttach).collect(Collectors.toList());
         if (CollectionUtils.isNotEmpty(needDeleteFileAttaches)) {
             NotePadLog.info(TAG, "needDeleteFileAttaches is " + needDeleteFileAttaches.size());
             mDatabaseStrategy.attachDao().deleteMoreEntityAttach(needDeleteFileAttaches);
@@ -4177,7 +4231,7 @@ public class NoteWebViewManager {
                     Map<String, String> oldUuidAndNewUuid = new HashMap<>();
                     List<EntityAttach> saveAttaches = new ArrayList<>();
                     String newContent = dealNewAttachListFor(copyNote.uuid,
-                        copyNote.htmlContent, oldUuidAndNewUuid, saveAttaches, getAllAttaches(),
+                        copyNote.htmlContent, oldUuidAndNewUuid, saveAttaches, mAllAttaches,
                         NotesUtils.getHistoryDir(mContext, mUuid));
                     // The first attachment uuid is remapped to the copied attachment's uuid. If it
                     // has no mapping, it becomes null.
@@ -4461,8 +4515,8 @@ public class NoteWebViewManager {
         // The UI update is posted to the main thread and the database update runs in the
         // background; the two are not ordered with each other.
         if (isCheck) {
-            ThreadManager.getInstance().postToMain(this::updateRecordingTitleOnMain);
-            ThreadManager.getInstance().submit(this::updateRecordingTitleInBackground);
+            ThreadManager.getInstance().postToMain(this::applyRecordingTitleToView);
+            ThreadManager.getInstance().submit(this::saveRecordingTitleToDb);
         }
     }
 
@@ -5599,7 +5653,7 @@ public class NoteWebViewManager {
         changeAsrRegContent("");
         // Clearing the in-memory references happens synchronously. Only the stored record data is
         // deleted off the calling thread.
-        ThreadManager.getInstance().submit(this::deleteRecordInBackground);
+        ThreadManager.getInstance().submit(this::savePerformAudioAfterDelete);
         // Once the recording is gone, a note left with nothing in it is deleted.
         if (isEmpty()) {
             deleteEditingNote();
@@ -6489,10 +6543,6 @@ public class NoteWebViewManager {
         MainThreadRunner.post(this::recogGraffitiNew);
     }
 
-    private void recogGraffitiNewInBackground() {
-        RecognizeHelper.deleteStaleRecognizeFiles(mUuid, mContext);
-    }
-
     public void recogGraffitiNew() {
         NotePadLog.info(TAG, "recogGraffitiNew");
         // When graffiti attachments exist, only the last one is recognised, and only while the
@@ -6536,7 +6586,7 @@ public class NoteWebViewManager {
         } else {
             // Deleting stale files is file I/O, so on the main thread it is moved to a worker.
             if (ThreadManager.getInstance().isMainThread()) {
-                ThreadManager.getInstance().submit(() -> recogGraffitiNewInBackground());
+                ThreadManager.getInstance().submit(() -> recogGraffitiNewTask());
             } else {
                 RecognizeHelper.deleteStaleRecognizeFiles(mUuid, mContext);
             }
@@ -6832,7 +6882,7 @@ public class NoteWebViewManager {
         // The manager is bound to the cloud sync manager before loading, even when mUuid is null.
         CloudSyncWorkManager.getInstance(mContext).bindWebViewManager(this, mUuid);
         if (mUuid != null) {
-            ThreadManager.getInstance().submit(() -> restoreFromBundleInBackground());
+            ThreadManager.getInstance().submit(() -> updateVideoNoteTypeFromDb());
         } else {
             VideoNoteManager.getsInstance(mContext).setCurNoteUuidAndNoteType(mUuid, 0);
         }
@@ -6958,7 +7008,7 @@ public class NoteWebViewManager {
                             // the delete step sees the current first graffiti attach uuid and
                             // keeps it.
                             saveGraffitiAttach();
-                            deleteGraffitiAttaches(getGraffitiTxtAttach2(), mFirstGraffitiAttachUuid);
+                            deleteGraffitiAttaches(getGraffitiTxtAttach(), mFirstGraffitiAttachUuid);
 
                             // When the note's image and video attaches cannot be edited, the image
                             // and file attach lists are left as they are, while audio, title and
@@ -7071,7 +7121,7 @@ public class NoteWebViewManager {
                     synchronized (SAVE_LOCK) {
                         NotePadLog.info(TAG, "saveNoteAllDataAndExit EventAsyncTask start...");
                         saveGraffitiAttach();
-                        deleteGraffitiAttaches(getGraffitiTxtAttach2(), mFirstGraffitiAttachUuid);
+                        deleteGraffitiAttaches(getGraffitiTxtAttach(), mFirstGraffitiAttachUuid);
                         if (mCannotEdit) {
                             NotePadLog.info(TAG, "EditorElement current note image and video attach file cannot edit");
                         } else {
@@ -7282,7 +7332,7 @@ public class NoteWebViewManager {
                     synchronized (SAVE_LOCK) {
                         NotePadLog.info(TAG, "saveSourceContinueNote EventAsyncTask start...");
                         saveGraffitiAttach();
-                        deleteGraffitiAttaches(getGraffitiTxtAttach2(), mFirstGraffitiAttachUuid);
+                        deleteGraffitiAttaches(getGraffitiTxtAttach(), mFirstGraffitiAttachUuid);
                         if (mCannotEdit) {
                             NotePadLog.info(TAG, "EditorElement current note image and video attach file cannot edit");
                         } else {
@@ -7597,7 +7647,7 @@ public class NoteWebViewManager {
                 return;
             } else {
                 MainThreadRunner.runOnMainThread(
-                    () -> startSpeakerMarkActivity(context, fileName, filePath, selectSpeakersDurations));
+                    () -> showCutOutAudioDialogWithArgs(context, fileName, filePath, selectSpeakersDurations));
             }
         } else {
             MainThreadRunner.runOnMainThread(() -> showStartedLoadingIndicator());
@@ -8159,7 +8209,7 @@ public class NoteWebViewManager {
                     NoteWebViewManager.this.mAllAttaches.addAll(entityAttachInfoByParentId);
                     HashMap hashMap = new HashMap();
                     List<EntityAttach> arrayList = new ArrayList<>();
-                    entityNote = NoteWebViewManager.this.buildNewNoteBean();
+                    entityNote = NoteWebViewManager.this.createNewNoteBean();
                     String content = str;
                     // Attachments and the record flag are carried over only for prompts accepted
                     // by isLikeSupportedPrompt; otherwise the new note gets the given content

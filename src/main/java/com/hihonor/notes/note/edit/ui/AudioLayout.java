@@ -11682,4 +11682,48 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     .ifPresent(consume -> consume.accept(intent));
         }
     }
+
+    static TagSeekBar accessTagSeekBar(AudioLayout layout) {
+        return layout.getTagSeekBar();
+    }
+
+    static AudioLayoutCallBack accessAudioLayoutCallBack(AudioLayout layout) {
+        return layout.mAudioLayoutCallBack;
+    }
+
+    static void accessGuideScrollToRight(AudioLayout layout, HwHorizontalScrollView arg0) {
+        layout.guideScrollToRight(arg0);
+    }
+
+    static void invokeChangeASRText(AudioLayout layout) {
+        layout.changeASRText();
+    }
+
+    static void changeTranslatorTextTitleOf(AudioLayout layout) {
+        layout.changeTranslatorTextTitle();
+    }
+
+    static void updateTranslatorControlButtonStateOf(AudioLayout layout, boolean arg0) {
+        layout.updateTranslatorControlButtonState(arg0);
+    }
+
+    static Activity getActivity(AudioLayout layout) {
+        return layout.mActivity;
+    }
+
+    static void invokeDoAsr(AudioLayout layout, int arg0) {
+        layout.doAsr(arg0);
+    }
+
+    static void invokeChangeAsrToTextTitle(AudioLayout layout, AsrItem arg0) {
+        layout.changeAsrToTextTitle(arg0);
+    }
+
+    static void invokeUpdateAsrControlButtonState(AudioLayout layout, boolean arg0) {
+        layout.updateAsrControlButtonState(arg0);
+    }
+
+    static void changeVoiceToTextTitleOf(AudioLayout layout, int arg0) {
+        layout.changeVoiceToTextTitle(arg0);
+    }
 }

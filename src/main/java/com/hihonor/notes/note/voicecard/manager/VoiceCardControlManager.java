@@ -6345,4 +6345,92 @@ public class VoiceCardControlManager {
             return "";
         }
     }
+
+    static VoiceCardControlOpt accessVoiceCardControlCallBack(VoiceCardControlManager manager) {
+        return manager.mVoiceCardControlCallBack;
+    }
+
+    static FrameLayout accessWebContainer(VoiceCardControlManager manager) {
+        return manager.mWebContainer;
+    }
+
+    static VoiceCardFileManager accessVoiceCardFileManager(VoiceCardControlManager manager) {
+        return manager.mVoiceCardFileManager;
+    }
+
+    static VoiceCardPlayerManager accessPlayVoiceManager(VoiceCardControlManager manager) {
+        return manager.mPlayVoiceManager;
+    }
+
+    static void callDeleteVoiceData(VoiceCardControlManager manager, String arg0) {
+        manager.deleteVoiceData(arg0);
+    }
+
+    static WaveCardCallBack getWaveViewCallback(VoiceCardControlManager manager) {
+        return manager.mWaveViewCallback;
+    }
+
+    static VoiceCardRecorderManager getVoiceCardRecorderManager(VoiceCardControlManager manager) {
+        return manager.mVoiceCardRecorderManager;
+    }
+
+    static int callGetAddedMarkCount(VoiceCardControlManager manager, long arg0, List<RecordVoiceMarkEntity> arg1) {
+        return manager.getAddedMarkCount(arg0, arg1);
+    }
+
+    static List<RecordVoiceMarkEntity> callGetCurrentMarkList(VoiceCardControlManager manager, String arg0) {
+        return manager.getCurrentMarkList(arg0);
+    }
+
+    static void callShowMorePopupInternal(VoiceCardControlManager manager, final String arg0, PopLocation arg1, View arg2, ViewGroup arg3, final int arg4, final String arg5, List<PopupWindowUtils.PopupItem> arg6, final Consumer<Boolean> arg7, final List<VoiceCardShowMoreInfo.Speaker> arg8) {
+        manager.showMorePopupInternal(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8);
+    }
+
+    static FrameLayout getWebContainer(VoiceCardControlManager manager) {
+        return manager.mWebContainer;
+    }
+
+    static HwPopupWindow getVoiceEditPopupWindow(VoiceCardControlManager manager) {
+        return manager.voiceEditPopupWindow;
+    }
+
+    static Activity callGetActivity(VoiceCardControlManager manager) {
+        return manager.getActivity();
+    }
+
+    static BaseWebView getWebView(VoiceCardControlManager manager) {
+        return manager.mWebView;
+    }
+
+    static void callSyncAudioMethod(VoiceCardControlManager manager, String arg0, JsAudioMethodData arg1) {
+        manager.syncAudioMethod(arg0, arg1);
+    }
+
+    static void callSetAudioSource(VoiceCardControlManager manager, int arg0, int arg1) {
+        manager.setAudioSource(arg0, arg1);
+    }
+
+    static void callShowControlMorePopupWindow(VoiceCardControlManager manager, String arg0, VoiceCardPositionEntity arg1, VoiceJsPopData arg2) {
+        manager.showControlMorePopupWindow(arg0, arg1, arg2);
+    }
+
+    static Deque<String> callGetRecentEditNameDeque(VoiceCardControlManager manager) {
+        return manager.getRecentEditNameDeque();
+    }
+
+    static void callSaveEditNameDeque(VoiceCardControlManager manager, Deque<String> arg0) {
+        manager.saveEditNameDeque(arg0);
+    }
+
+    static boolean callIsShowSpeaker(VoiceCardControlManager manager, String arg0) {
+        return manager.isShowSpeaker(arg0);
+    }
+
+    static void callShowAudioSpinnerListOrEditBtn(VoiceCardControlManager manager, String arg0, VoiceCardPositionEntity arg1) {
+        manager.showAudioSpinnerListOrEditBtn(arg0, arg1);
+    }
+
+    static Activity accessActivity(VoiceCardControlManager manager) {
+        return manager.getActivity();
+    }
 }
