@@ -37,7 +37,7 @@ public class GraffitiManager {
      * report the paint engine as usable.
      */
     private boolean canUseEngine() {
-        return HandWritingView.isPaintEngineSupported() && HnEngineFactory.checkPaintEngineAvailable();
+        return HandWritingView.isStylusFeatureExist() && HnEngineFactory.checkPaintEngineAvailable();
     }
 
     /**

@@ -1,5 +1,40 @@
-/* Stand-in for the stylus feature layer's selection (outside code, not served): a lasso selection the engine hands to the app. */
+/*
+ * Stand-in for the stylus feature layer's selection (outside code, not served): a lasso selection the engine hands
+ * to the app, with its outline, bounds and transform, the strokes it holds, and the actions (copy, cut, paste,
+ * delete, ...) the app asks of it by number.
+ */
 package com.hihonor.featurelayer.sharedfeature.stylus.tools;
 
+import android.graphics.Path;
+import android.graphics.PointF;
+import android.graphics.RectF;
+
+import java.util.ArrayList;
+
 public interface IHnSelection {
+    void doSelectAction(int action);
+
+    void finishSelect();
+
+    void enableTile(boolean isEnabled);
+
+    void setScaleSizeLimit(boolean isLimited, PointF scaleMax, PointF scaleMin);
+
+    void setPasteLocation(float x, float y);
+
+    Path getSelectPath();
+
+    PointF getOffset();
+
+    float getRotateAngle();
+
+    float getScaleRatio();
+
+    RectF getOriginRect();
+
+    RectF getRectF();
+
+    ArrayList<ArrayList<PointF>> getPathList();
+
+    byte[] getSelectInfo();
 }

@@ -90,7 +90,7 @@ public interface GraffitiViewApi {
     default void setEraseStroke(int height) {
     }
 
-    default void setStylusTouchListener(HandWritingLayout.OnHandWritingActionListener touchListener) {
+    default void setStylusTouchListener(HandWritingLayout.StylusTouchListener touchListener) {
     }
 
     default void onFocusChanged(long backTime) {

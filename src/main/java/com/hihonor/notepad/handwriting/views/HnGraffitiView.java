@@ -44,7 +44,7 @@ import ui.graffiti.GuideStatusListener;
 import logging2.NotePadLog;
 import app.paint.PaintUtil;
 import palette.PaletteColors;
-import render.DrawCallback;
+import callback.DrawCallback;
 import app.scale.ScaleConverter;
 import app.smoothing.CurveSmoother;
 import app.smoothing.Point3D;
@@ -1650,9 +1650,14 @@ public class HnGraffitiView extends View implements GraffitiViewApi, DrawCallbac
     }
 
     @Override
-    public void requestRedraw() {
+    public void onNotify() {
         // 标记重绘全部笔画
         needsRedraw = true;
+        postInvalidate();
+    }
+
+    @Override
+    public void onRedrawDone() {
         postInvalidate();
     }
 

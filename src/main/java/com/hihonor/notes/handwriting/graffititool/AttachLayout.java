@@ -93,7 +93,7 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
                     }
                     // Returns false when there is no callback or it is busy, so the release is not
                     // consumed and the keyboard is not requested.
-                    if (null == toolListener || toolListener.isBusy()) {
+                    if (null == toolListener || toolListener.isToolEnabled()) {
                         return false;
                     }
                     toolListener.onKeyBoardClick();
@@ -215,15 +215,15 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
         // Tapping the tool already stored opens its settings layout if it is also the active tool.
         // If not, it only switches to it, without the settings.
         if (preType == type) {
-            int currentType = callBack.getCurrentTool();
+            int currentType = callBack.getCurrentBrushType();
             if (currentType != type) {
                 switchBrush(currentType, type, view);
-                setColorSelectBackground(callBack.getToolColor(type, strokeId));
+                setColorSelectBackground(callBack.getBrushColor(type, strokeId));
             } else {
-                callBack.onToolReselected(view, layoutId);
+                callBack.showPopupWindow(view, layoutId);
             }
         } else {
-            setColorSelectBackground(callBack.getToolColor(type, strokeId));
+            setColorSelectBackground(callBack.getBrushColor(type, strokeId));
             switchBrush(preType, type, view);
             callBack.onToolSelected(view, layoutId);
         }
@@ -271,20 +271,20 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
             // Tapping lasso or write again when already stored does nothing here beyond the menu
             // update. Only the eraser reacts to a second tap.
             if (type == 0) {
-                int currentType = callBack.getCurrentTool();
+                int currentType = callBack.getCurrentBrushType();
                 if (currentType != type) {
                     switchBrush(currentType, type, view);
                     callBack.onEraserSelected(type, preType);
                 } else if (HnEngineFactory.isHnStylusFeatureExist()) {
-                    callBack.onToolReselected(eraseView, R.layout.clear_all_2);
+                    callBack.showPopupWindow(eraseView, R.layout.clear_all_2);
                 } else {
-                    callBack.onToolReselected(eraseView, R.layout.clear_all);
+                    callBack.showPopupWindow(eraseView, R.layout.clear_all);
                 }
             }
         } else {
             switchBrush(preType, type, view);
             if (type == 5) {
-                callBack.onLassoSelected(type, preType);
+                callBack.onBrushChanged(type, preType);
             } else if (type == 0) {
                 callBack.onEraserSelected(type, preType);
             } else {
@@ -723,7 +723,7 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Every toolbar tap is dropped when no callback is set or the callback reports busy.
-        if (null == toolListener || toolListener.isBusy()) {
+        if (null == toolListener || toolListener.isToolEnabled()) {
             return;
         }
         NotePadLog.debug(TAG, "onClick type: " + view.getId());

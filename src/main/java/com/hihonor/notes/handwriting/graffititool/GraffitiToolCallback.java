@@ -9,19 +9,19 @@ import android.view.View;
 public interface GraffitiToolCallback {
     void onToolSelected(View view, int tag);
 
-    void onToolDismissed();
+    void onColor1Click();
 
-    void onToolReset();
+    void onColor2Click();
 
-    void onToolHidden();
+    void onColor3Click();
 
-    void onStateRestored();
+    void onColor4Click();
 
     void onEraserSelected(int toolId, int currentId);
 
     void onBrushChanged(int toolId, int lastToolId);
 
-    void onCanvasCleared();
+    void onColor5Click();
 
     /**
      * Returns the stored color for brushType. The key names the preference group, for example

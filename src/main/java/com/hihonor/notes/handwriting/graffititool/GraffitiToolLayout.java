@@ -88,7 +88,7 @@ public class GraffitiToolLayout extends LinearLayout {
             int brush = CommonUtils2.getInt(getContext(), "paintBrush", 1);
             // Eraser (0) and lasso (5) have no colour, so no palette is shown for them.
             if (listener != null && brush != 5 && brush != 0) {
-                listener.showPopup(this.colorsPanel, R.layout.graffiti_color_palette);
+                listener.showPopupWindow(this.colorsPanel, R.layout.graffiti_color_palette);
             }
         }
     }
@@ -107,19 +107,19 @@ public class GraffitiToolLayout extends LinearLayout {
             // for example after the preference changed elsewhere. In that case the icons are
             // animated from the callback's brush, not the stored one.
             if (currentBrush == target) {
-                int openBrush = callback.getCurrentBrush();
+                int openBrush = callback.getCurrentBrushType();
                 if (openBrush != target) {
                     animateToolSwitch(openBrush, target, imageView);
                     setColorSelectBackground(callback.getBrushColor(target, colorKey));
                 } else {
-                    callback.showPopup(imageView, showLayoutId);
+                    callback.showPopupWindow(imageView, showLayoutId);
                 }
             } else {
                 setColorSelectBackground(callback.getBrushColor(target, colorKey));
                 animateToolSwitch(currentBrush, target, imageView);
                 // The callback is told only after the colour and animation have started, so it
                 // sees "paintBrush" already set to target by animateToolSwitch.
-                callback.onStrokeToolChanged(imageView, showLayoutId);
+                callback.onToolSelected(imageView, showLayoutId);
             }
         }
         CommonUtils2.putInt(getContext(), "paintBrush", target);
@@ -162,14 +162,14 @@ public class GraffitiToolLayout extends LinearLayout {
         if (callback != null) {
             if (currentBrush == target) {
                 if (target == 0) {
-                    int openBrush = callback.getCurrentBrush();
+                    int openBrush = callback.getCurrentBrushType();
                     if (openBrush != target) {
                         animateToolSwitch(openBrush, target, imageView);
-                        callback.onEraserClick(target, currentBrush);
+                        callback.onEraserSelected(target, currentBrush);
                     } else if (HnEngineFactory.isHnStylusFeatureExist()) {
-                        callback.showPopup(this.eraserIcon, R.layout.clear_all_2);
+                        callback.showPopupWindow(this.eraserIcon, R.layout.clear_all_2);
                     } else {
-                        callback.showPopup(this.eraserIcon, R.layout.clear_all);
+                        callback.showPopupWindow(this.eraserIcon, R.layout.clear_all);
                     }
                 }
             } else {
@@ -177,9 +177,9 @@ public class GraffitiToolLayout extends LinearLayout {
                 // Any target other than lasso or eraser, which here means only write (6), is
                 // reported as a write click with the previous brush.
                 if (target == 5) {
-                    callback.onLassoClick(target, currentBrush);
+                    callback.onBrushChanged(target, currentBrush);
                 } else if (target == 0) {
-                    callback.onEraserClick(target, currentBrush);
+                    callback.onEraserSelected(target, currentBrush);
                 } else {
                     callback.onWriteClick(currentBrush);
                 }
@@ -599,7 +599,7 @@ public class GraffitiToolLayout extends LinearLayout {
     public void handleClickId(final GraffitiToolCallback listener, int id, int lastDirection) {
         // Clicks are dropped while the callback says it is intercepting. A null listener does not
         // block and still runs the tool state changes.
-        if (listener != null && listener.isClickIntercepted()) {
+        if (listener != null && listener.isToolEnabled()) {
             NotePadLog.warn(this.logTag, "clickId: return, listener is null = false");
             return;
         }

@@ -991,7 +991,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
     * @return boolean
     */
     @Override
-    public boolean isWriting() {
+    public boolean isToolEnabled() {
         if (graffitiView != null) {
             return graffitiView.isBlank();
         }
@@ -1003,7 +1003,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
     * @return 画笔类型
     */
     @Override
-    public int getPaintType() {
+    public int getCurrentBrushType() {
         if (graffitiView == null) {
             NotePadLog.error(TAG, "mGraffitiView is null");
             return -1;
@@ -1018,7 +1018,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
      * @return 颜色
      */
     @Override
-    public int applyPaint(int mainValue, String paintType) {
+    public int getBrushColor(int mainValue, String paintType) {
         // Brush value 5 means the lasso. Switching away from it finishes any active lasso before
         // the new paint is set.
         if (graffitiView != null) {
@@ -1067,7 +1067,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
      * tip. No bubble is shown while "menu_status" is set.
      */
     @Override
-    public void onThicknessClick(View view, int paintType) {
+    public void onToolSelected(View view, int paintType) {
         if (view == null || graffitiView == null || context == null) {
             NotePadLog.error(TAG, "mThicknessSwitchPopWindow init return.");
             return;
@@ -1108,7 +1108,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
      * @param paintBrush 画笔样式
      */
     @Override
-    public void setPaintStyleAndBrush(int paintType, int paintBrush) {
+    public void onEraserSelected(int paintType, int paintBrush) {
         if (graffitiView != null) {
 
             // For the lasso (5), the remembered eraser type is restored from "lastPaintBrush"
@@ -1140,7 +1140,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
     }
 
     @Override
-    public void setMagicColor8() {
+    public void onColor3Click() {
         setPaintColor(context.getColor(R.color.magic_color_8));
     }
 
@@ -1161,7 +1161,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
      * @param paintBrush 画笔样式
      */
     @Override
-    public void setPaintStyle(int paintType, int paintBrush) {
+    public void onBrushChanged(int paintType, int paintBrush) {
         // Brush value 0 restores the remembered type from "lastPaintBrush" instead of storing 0.
         if (paintBrush == 0) {
             lastEraserType = getLastPaintBrush("lastPaintBrush");
@@ -1174,12 +1174,12 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
     }
 
     @Override
-    public void setBlackColor() {
+    public void onColor5Click() {
         setPaintColor(Color.BLACK);
     }
 
     @Override
-    public void showPopup(View view, int layoutId) {
+    public void showPopupWindow(View view, int layoutId) {
         if (view == null) {
             return;
         }
@@ -1252,17 +1252,17 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
     }
 
     @Override
-    public void setMagicColor1() {
+    public void onColor2Click() {
         setPaintColor(context.getColor(R.color.magic_color_1));
     }
 
     @Override
-    public void setMagicColor11() {
+    public void onColor4Click() {
         setPaintColor(context.getColor(R.color.magic_color_11));
     }
 
     @Override
-    public void setMagicColor4() {
+    public void onColor1Click() {
         setPaintColor(context.getColor(R.color.magic_color_4));
     }
 

@@ -228,13 +228,13 @@ public class NewHandWriteViewManager {
         // isFirstMove is set back to true by startDragging and addHandWritingLayout.
         if (isFirstMove) {
             layout.finishLasso();
-            HnStylusView stylusView = layout.stylusView;
+            HnStylusView stylusView = layout.hnView;
             if (stylusView != null) {
                 stylusView.startMoveGraffiti();
             } else {
                 HnGraffitiView nativeView = layout.graffitiView;
                 if (nativeView != null) {
-                    nativeView.startMoveGraffiti();
+                    nativeView.startMove();
                 }
             }
             isFirstMove = false;
@@ -255,7 +255,7 @@ public class NewHandWriteViewManager {
                 this.hasRestrictedRange = true;
             }
         }
-        HnStylusView stylusView = layout.stylusView;
+        HnStylusView stylusView = layout.hnView;
         if (stylusView != null) {
             // Both canvas variants get the same absolute margin in px. The stylus view takes
             // precedence when both exist.
@@ -433,7 +433,7 @@ public class NewHandWriteViewManager {
         // Mode 1 marks a switch in progress. addHandWritingLayout later sets mode 2, and
         // isHandWritingMode accepts either.
         handWritingMode = 1;
-        boolean isEmpty = HandWriteUtils.isOldGraffiti(attach);
+        boolean isEmpty = HandWriteUtils.hasNoVersion(attach);
         // The view opens in place here (isSwitch true). Its alpha stays 0 until
         // endSmoothSwitchLayer runs.
         setTransferMode(false);
@@ -513,7 +513,7 @@ public class NewHandWriteViewManager {
         NotePadLog.info(TAG, "refreshHandWriteArea:" + desHeight);
         Rect hwRect = new Rect();
         handWritingLayout.getLocalVisibleRect(hwRect);
-        handWritingLayout.refreshVisibleArea(hwRect.top, desHeight, false);
+        handWritingLayout.moveGraffiti(hwRect.top, desHeight, false);
     }
 
     /**
@@ -628,7 +628,7 @@ public class NewHandWriteViewManager {
                     boolean isWriteSupported = InputWriteUtils.isGlobalWriteSupported(activity);
                     floatManager.hideWritePenView(!isWriteSupported);
                     if (!isWriteSupported) {
-                        floatManager.setDefaultBallPen2();
+                        floatManager.setDefaultBallPen();
                     }
                 }
             });
@@ -640,7 +640,7 @@ public class NewHandWriteViewManager {
      */
     private void dismissFloatPopup() {
         if (floatManager != null && floatManager.isAttached()) {
-            floatManager.removeView2();
+            floatManager.removeView();
         }
     }
 
@@ -980,7 +980,7 @@ public class NewHandWriteViewManager {
         // A width of 0 or a height of 0 or 1 is treated as empty and routed to the empty clean-up.
         // The counter is still decremented once.
         if (desWidth > 0 && desHeight > 1) {
-            File txtAttachFile = HandWriteUtils.createGraffitiDataFile(activity, txtAttachUuid, this.noteUuid,
+            File txtAttachFile = HandWriteUtils.getHandWriteFile(activity, txtAttachUuid, this.noteUuid,
                     desWidth, desHeight);
             if (txtAttachFile == null) {
                 dismissProgressDialogDelayed();
@@ -1002,7 +1002,7 @@ public class NewHandWriteViewManager {
             // A silent save passes 0 as the bitmap height. Other saves pass the full view height.
             Bitmap bitmap = handWritingView.getGraffitiBitmap(true, isSilentSave ? 0 : handWritingView.getHeight());
             // save image file, used to display bitmap
-            File realImageFile = HandWriteUtils.saveGraffitiImage(activity, this.noteUuid, txtAttachUuid,
+            File realImageFile = HandWriteUtils.createBitmapFile(activity, this.noteUuid, txtAttachUuid,
                     bitmap);
             if (realImageFile == null) {
                 NotePadLog.error(TAG, "commonHandWriteSave: realImageFile is null");
@@ -1318,12 +1318,12 @@ public class NewHandWriteViewManager {
                 return;
             }
             // Only one overlay image is added per handwriting view.
-            if (mHandWritingView.hasImageView()) {
+            if (mHandWritingView.hasOcclusionView()) {
                 return;
             }
             // The image is limited by the layout width, passed as its max height.
             int maxHeight =  destLP.width;
-            HwImageView imageView = HandWriteUtils.createImageView(noteWebViewManager,
+            HwImageView imageView = HandWriteUtils.loadImageView(noteWebViewManager,
                     activity, imgSrc, maxHeight, realHeight, noteUuid);
             if (imageView == null) {
                 return;
@@ -1333,11 +1333,11 @@ public class NewHandWriteViewManager {
             lp.rightMargin = destLP.rightMargin;
             lp.leftMargin = destLP.leftMargin;
             // While the smooth layer shows, the overlay goes below it, as with the canvas.
-            if (smoothSwitchPresenter != null && smoothSwitchPresenter.isSmoothViewShowing()) {
-                mHandWritingView.addImageView(imageView, handWriteParentView,
-                        handWriteParentView.indexOfChild(smoothSwitchPresenter.getSmoothHandWritingLayout()), lp);
+            if (smoothSwitchPresenter != null && smoothSwitchPresenter.isSmoothViewVisible()) {
+                mHandWritingView.addOcclusionView(imageView, handWriteParentView,
+                        handWriteParentView.indexOfChild(smoothSwitchPresenter.getHandWritingView()), lp);
             } else {
-                mHandWritingView.addImageView(imageView, handWriteParentView, -1, lp);
+                mHandWritingView.addOcclusionView(imageView, handWriteParentView, -1, lp);
             }
         }
     }
@@ -1664,7 +1664,7 @@ public class NewHandWriteViewManager {
      */
     public void startSmoothSwitch() {
         if (smoothSwitchPresenter != null) {
-            if (smoothSwitchPresenter.isSmoothViewShowing()) {
+            if (smoothSwitchPresenter.isSmoothViewVisible()) {
                 return;
             }
             smoothSwitchPresenter.showSmoothHandWritingView();
@@ -2198,7 +2198,7 @@ public class NewHandWriteViewManager {
      */
     public void clearTouchEventQueue() {
         if (smoothSwitchPresenter != null) {
-            smoothSwitchPresenter.clearTransferredEvents();
+            smoothSwitchPresenter.clearPendingEvents();
         }
         touchEventQueue.clear();
     }
@@ -2248,7 +2248,7 @@ public class NewHandWriteViewManager {
             handWriteManagerCallback.unsetEditorCursor();
         }
         // The smooth layer is created once per parent and reused while its layout exists.
-        if (smoothSwitchPresenter == null || smoothSwitchPresenter.getSmoothHandWritingLayout() == null) {
+        if (smoothSwitchPresenter == null || smoothSwitchPresenter.getHandWritingView() == null) {
             smoothSwitchPresenter = new SwitchSmoothViewManager(activity, hiNoteScrollView, this);
             smoothSwitchPresenter.addSmoothHandWritingLayout(handWriteParentView);
         }
@@ -2322,10 +2322,10 @@ public class NewHandWriteViewManager {
         }
         // While the smooth layer shows, the new view is inserted below it, at its index, so the
         // smooth layer remains on top.
-        if (smoothSwitchPresenter != null && smoothSwitchPresenter.isSmoothViewShowing()) {
+        if (smoothSwitchPresenter != null && smoothSwitchPresenter.isSmoothViewVisible()) {
             NotePadLog.info(TAG, "add view when smooth");
             handWriteParentView.addView(handWritingLayout,
-                    handWriteParentView.indexOfChild(smoothSwitchPresenter.getSmoothHandWritingLayout()), layoutParams);
+                    handWriteParentView.indexOfChild(smoothSwitchPresenter.getHandWritingView()), layoutParams);
         } else {
             NotePadLog.info(TAG, "normal add view");
             handWriteParentView.addView(handWritingLayout, layoutParams);
@@ -2397,13 +2397,13 @@ public class NewHandWriteViewManager {
             // endMoveGraffiti runs only for a right-anchor call after a left-anchor drag
             // (doneOnDragEnd) that actually moved.
             if (isFromRight && !isFirstMove && doneOnDragEnd) {
-                HnStylusView stylusView = handWritingLayout.stylusView;
+                HnStylusView stylusView = handWritingLayout.hnView;
                 if (stylusView != null) {
                     stylusView.endMoveGraffiti();
                 } else {
                     HnGraffitiView hnGraffitiView = handWritingLayout.graffitiView;
                     if (hnGraffitiView != null) {
-                        hnGraffitiView.endMoveGraffiti();
+                        hnGraffitiView.endMove();
                     }
                 }
                 if (tempHeightView != null) {

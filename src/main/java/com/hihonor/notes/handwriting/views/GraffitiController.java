@@ -54,7 +54,9 @@ public interface GraffitiController {
     boolean isEmpty();
 
     public void setLimitShow(boolean isLimitShow);
-    public boolean isShowingLimit();
+    public default boolean isShowingLimit() {
+        return false;
+    }
 
     void setPaint(int paintType);
 
@@ -144,6 +146,10 @@ public interface GraffitiController {
     }
 
     public default boolean getIsFirstLoad() {
+        return false;
+    }
+
+    public default boolean isLoaded() {
         return false;
     }
 

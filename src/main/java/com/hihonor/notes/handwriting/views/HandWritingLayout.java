@@ -377,6 +377,11 @@ public class HandWritingLayout<T extends GraffitiController> extends FrameLayout
         return getView().getIsFirstLoad();
     }
 
+    @Override
+    public boolean isLoaded() {
+        return getView().isLoaded();
+    }
+
     public boolean getIsNewHandWriteView() {
         return this.isNewHandWriteView;
     }
@@ -457,7 +462,7 @@ public class HandWritingLayout<T extends GraffitiController> extends FrameLayout
         if (this.viewType != ViewType.NONE) {
             return this.viewType;
         }
-        boolean enableStylus = HandWritingView.isStylusSupported() && HnEngineFactory.checkPaintEngineAvailable();
+        boolean enableStylus = HandWritingView.isStylusFeatureExist() && HnEngineFactory.checkPaintEngineAvailable();
         if (enableStylus) {
             this.viewType = ViewType.HnViewV2;
         } else {

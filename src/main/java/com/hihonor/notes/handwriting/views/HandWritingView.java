@@ -83,7 +83,7 @@ import app.viewer.DashPointInitializer;
 import app.viewer.GuideController;
 import app.viewer.PdfViewCallback;
 import viewer.BackgroundBottomCallback;
-import thumbnail.BitmapUtils2;
+import pdf.thumbnail.BitmapUtils2;
 import model.Measure2;
 import model.TaskRecord;
 import scale.ScaleConverter;
@@ -202,7 +202,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
 
     private boolean attachLimited;
 
-    private HandWritingLayout.OnHandWritingActionListener actionListener;
+    private HandWritingLayout.AttachLimitedCallback actionListener;
 
     private HiNoteScrollView.TouchListener touchListener;
 
@@ -443,7 +443,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
     private Measure2 toMeasure(MotionEvent event) {
         setScale(getWidth());
         scaleConverter.setScale(getWidth());
-        return new Measure2(scaleConverter.toLogical(event.getX()), scaleConverter.toLogical(event.getY()),
+        return new Measure2(scaleConverter.toUnscaled(event.getX()), scaleConverter.toUnscaled(event.getY()),
                 event.getPressure(), event.getToolType(0));
     }
 
@@ -1460,7 +1460,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
         if (action != 1) {
             return;
         }
-        ExecutorHolder.findWebViewManager(CommonUtils2.getHostActivity(handWritingLayout)).ifPresent(manager -> {
+        LassoHelper.findWebViewManager(CommonUtils2.getHostActivity(handWritingLayout)).ifPresent(manager -> {
             boolean isOpenViewLasso = manager.isOpenViewLasso();
             int paintBrush = CommonUtils2.getIntSetting(getContext(), "paintBrush", 0);
             if (!isOpenViewLasso && paintBrush != 5 && selectionController.getCurrentStatus() == 1) {
@@ -1503,10 +1503,10 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
         if (HnEngineFactory.checkLassoAvailable()) {
             if (viewParent instanceof HandWritingLayout && selectionController == null) {
                 NotePadLog.info("HandWritingView", "lassoAdapter INIT 1");
-                selectionController = new ExecutorHolder(getContext(), (HandWritingLayout) viewParent);
+                selectionController = new LassoHelper(getContext(), (HandWritingLayout) viewParent);
                 gestureDetector = selectionController.getGestureDetector();
                 handWritingLayout = (HandWritingLayout) viewParent;
-                selectionController.init();
+                selectionController.initBubblePop();
                 selectionController.hideSelection();
                 selectionController.clearSelection();
                 if (selection == null) {
@@ -1580,10 +1580,10 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
         if (HnEngineFactory.checkLassoAvailable()) {
             if (viewParent instanceof HandWritingLayout && selectionController == null) {
                 NotePadLog.info("HandWritingView", "lassoAdapter INIT");
-                selectionController = new ExecutorHolder(getContext(), (HandWritingLayout) viewParent);
+                selectionController = new LassoHelper(getContext(), (HandWritingLayout) viewParent);
                 gestureDetector = selectionController.getGestureDetector();
                 handWritingLayout = (HandWritingLayout) viewParent;
-                selectionController.init();
+                selectionController.initBubblePop();
                 selectionController.hideSelection();
                 selectionController.clearSelection();
                 if (selection == null) {
@@ -2081,7 +2081,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
     }
 
     @Override
-    public void showGraffitiView(boolean result) {
+    public void setSelectable(boolean result) {
         if (allowedVisible) {
             setVisibility(View.VISIBLE);
         }
@@ -2162,7 +2162,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
     }
 
     @Override
-    public void updateNeedHeight(int height) {
+    public void setCurrentPage(int height) {
         if (needHeight == 0) {
             return;
         }
@@ -2270,7 +2270,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
     }
 
     @Override
-    public int getIntPreference(String key, int defaultValue) {
+    public int findGraffitiIndex(String key, int defaultValue) {
         return CommonUtils2.getPreferenceContext(getContext())
                 .getSharedPreferences("com.android.notepad", 0).getInt(key, defaultValue);
     }
@@ -2439,7 +2439,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
     }
 
     @Override
-    public int getContentBottom() {
+    public int getPageCount() {
         return getContentRange().bottom;
     }
 
@@ -2559,7 +2559,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
     }
 
     @Override
-    public void setAttachLimitedCallBack(HandWritingLayout.OnHandWritingActionListener actionListener) {
+    public void setAttachLimitedCallBack(HandWritingLayout.AttachLimitedCallback actionListener) {
         this.actionListener = actionListener;
     }
 
@@ -2584,7 +2584,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
     }
 
     @Override
-    public void resizeBitmapWithScale() {
+    public void pauseDrawing() {
         drawingPaused = true;
         scaleIcon = (CommonUtils2.resizeBitmap(scaleIcon, scaleIcon.getWidth() * 2, scaleIcon.getHeight() * 2));
     }

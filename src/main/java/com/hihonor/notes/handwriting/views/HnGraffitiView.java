@@ -66,10 +66,10 @@ import app.notes.util.NoteLog;
 import drawing.PaintTextures;
 import drawing.PaintUtil;
 import logging2.NotePadLog;
-import imaging.BitmapUtils2;
+import pdf.thumbnail.BitmapUtils2;
 import scale.ScaleConverter;
 import graffiti.GraffitiListener;
-import render.DrawCallback;
+import callback.DrawCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -137,7 +137,7 @@ public class HnGraffitiView extends View implements GraffitiController, DrawCall
 
     private boolean heightOverflowed = false;
 
-    private HandWritingLayout.OnHandWritingActionListener attachLimitCallback;
+    private HandWritingLayout.AttachLimitedCallback attachLimitCallback;
 
     private boolean attachLimited;
 
@@ -468,7 +468,7 @@ public class HnGraffitiView extends View implements GraffitiController, DrawCall
                 currentPoint.getX(this.coordinateAdapter),
                 currentPoint.getY(this.coordinateAdapter),
                 currentPoint.getZ(this.coordinateAdapter));
-        this.bitmapRenderer.getStrokeRecorder().setReferenceWidth(getWidth());
+        this.bitmapRenderer.getStrokeRecorder().setBaseWidth(getWidth());
         this.bitmapRenderer.drawStrokeSegment(paint, task, previousPoint, traversePoint);
     }
 
@@ -545,7 +545,7 @@ public class HnGraffitiView extends View implements GraffitiController, DrawCall
                 byte[] data = outputStream.toByteArray();
                 String fileName =
                         NotesUtils.getGraffitiFileName(NoteUtil.generateUniqueId(),
-                                dataList.getWidth(), this.bitmapRenderer.getStrokeRecorder().getExtent());
+                                dataList.getWidth(), this.bitmapRenderer.getStrokeRecorder().getMaxWidth());
                 // The bitmap is recycled only after its width has been read for the file name.
                 dataList.recycle();
                 if (TextUtils.isEmpty(saveBitmapToCache(getContext(), data, fileName, fileDir))) {
@@ -1108,10 +1108,10 @@ public class HnGraffitiView extends View implements GraffitiController, DrawCall
                 }
                 // The stroke recorder takes every sample's y at reference width 1000. Later extent
                 // queries depend on these recorded ys.
-                bitmapRenderer.getStrokeRecorder().setReferenceWidth(1000.0f);
+                bitmapRenderer.getStrokeRecorder().setBaseWidth(1000.0f);
                 int size = sampledPoints.size();
                 for (int i = 0; i < size; i++) {
-                    bitmapRenderer.getStrokeRecorder().addY(sampledPoints.get(i).y);
+                    bitmapRenderer.getStrokeRecorder().addWidth(sampledPoints.get(i).y);
                 }
                 if (null != this.paintView) {
                     this.paintView.setClearAllEnable(true);
@@ -1394,7 +1394,7 @@ public class HnGraffitiView extends View implements GraffitiController, DrawCall
             this.setRedoUndoEnable(this.paintView, !this.presenter.getStrokeList().isEmpty(),
                     !this.presenter.getRedoStack().isEmpty());
         }
-        bitmapRenderer.getStrokeRecorder().clear();
+        bitmapRenderer.getStrokeRecorder().clearWidths();
         drawState.clearHistory(this.presenter.getStrokeList());
         this.presenter.getRedoStack().clear();
         this.presenter.recordHandUndo();
@@ -2038,7 +2038,7 @@ public class HnGraffitiView extends View implements GraffitiController, DrawCall
     }
 
     @Override
-    public void setAttachLimitedCallBack(HandWritingLayout.OnHandWritingActionListener callback) {
+    public void setAttachLimitedCallBack(HandWritingLayout.AttachLimitedCallback callback) {
         this.attachLimitCallback = callback;
     }
 
@@ -2307,8 +2307,13 @@ public class HnGraffitiView extends View implements GraffitiController, DrawCall
     }
 
     @Override
-    public void invalidateLater() {
+    public void onRedrawDone() {
         needRedraw = true;
+        postInvalidate();
+    }
+
+    @Override
+    public void onNotify() {
         postInvalidate();
     }
 

@@ -13,6 +13,8 @@ import com.hihonor.featurelayer.sharedfeature.stylus.tools.IHnSelection;
 public interface SelectionController {
     void drawLasso(Path lasso);
 
+    void initBubblePop();
+
     void onSelectionStart();
 
     void onSelectionEnd();

@@ -74,7 +74,7 @@ public class HnStylusView extends View {
      * @param context context
      */
     public HnStylusView(Context context) {
-        this(context, null);
+        this(context, (AttributeSet) null);
     }
 
     /**

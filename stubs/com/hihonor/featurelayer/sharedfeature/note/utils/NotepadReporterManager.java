@@ -1,0 +1,5 @@
+/* Stand-in for the stylus feature layer's reporter (outside code, not served): the note app's reporter that the engine is handed. */
+package com.hihonor.featurelayer.sharedfeature.note.utils;
+
+public class NotepadReporterManager {
+}
