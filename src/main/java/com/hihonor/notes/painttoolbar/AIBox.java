@@ -68,7 +68,7 @@ public class AIBox extends LinearLayout {
     private static final int ITEM_AI_NOTES = 10551299;
     private HwRecyclerView recyclerView;
     private Context context;
-    private MoreWindow toolAdapter;
+    private AiBoxAdapter toolAdapter;
     private AITool aiTool;
     private PdfFragment pdfFragment;
     private boolean enabledState;
@@ -145,7 +145,7 @@ public class AIBox extends LinearLayout {
 
     public boolean isItemSelected(int position) {
         if (aiTool != null && aiTool.isSelected() && toolAdapter != null) {
-            return toolAdapter.isPositionSelected(position);
+            return toolAdapter.isSelected(position);
         }
         return false;
     }
@@ -214,8 +214,8 @@ public class AIBox extends LinearLayout {
         );
         recyclerView.setLayoutParams(recyclerViewLayoutParams);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        toolAdapter = new MoreWindow(context);
-        MoreWindow.ViewHolderClickListener listener = new MoreWindow.ViewHolderClickListener() {
+        toolAdapter = new AiBoxAdapter(context);
+        AiBoxAdapter.OnItemClickListener listener = new AiBoxAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int type, int position, View view) {
                 // Clicks are ignored while the box is disabled.

@@ -31,7 +31,7 @@ import com.hihonor.uikit.phone.hwseekbar.widget.HwSeekBar;
 import com.hihonor.uikit.phone.hwswitch.widget.HwSwitch;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import logging.HwLogger;
+import logging2.NotePadLog;
 
 import pdf.thumbnail.PdfPageThumbnails;
 
@@ -414,7 +414,7 @@ public class EraserTool extends BaseTopTool {
 
     private void setPressureText(HwTextView textView, int progress) {
         if (textView == null) {
-            HwLogger.e(TAG, "textView is null!");
+            NotePadLog.e(TAG, "textView is null!");
             return;
         }
         switch (progress) {

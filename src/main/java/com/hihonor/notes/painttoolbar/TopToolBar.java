@@ -208,7 +208,7 @@ public class TopToolBar extends LinearLayout {
         settingContainer.setNoteEditor(noteEditor);
     }
 
-    public void setOnOtherToolClickListener(TopOtherContainer.OtherToolClickListener listener) {
+    public void setOnOtherToolClickListener(TopOtherContainer.OtherToolListener listener) {
         otherContainer.setOnOtherToolClickListener(listener);
     }
 

@@ -12,6 +12,7 @@ import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.featurelayer.sharedfeature.stylus.engine.IHnRecognizeEngine;
+import com.hihonor.notes.handwriting.recognization.BoundingBox;
 import com.hihonor.notepad.db.data.AttachmentDataHelper;
 import com.hihonor.notepad.db.data.AttachmentNoteData;
 import com.hihonor.notepad.db.data.AttachmentNoteable;

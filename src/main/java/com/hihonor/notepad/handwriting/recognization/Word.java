@@ -2,6 +2,8 @@ package com.hihonor.notepad.handwriting.recognization;
 
 import com.google.gson.annotations.SerializedName;
 
+import com.hihonor.notes.handwriting.recognization.BoundingBox;
+
 import java.util.ArrayList;
 
 /**

@@ -1463,7 +1463,7 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
         if (context != null) {
             if ((mAttachLayout != null) && (mAttachLayout.isClosed())) {
                 mAttachLayout.expandOpenView();
-            } else if ((mPhoneAttachLayout != null) && (mPhoneAttachLayout.isExpanded())) {
+            } else if ((mPhoneAttachLayout != null) && (mPhoneAttachLayout.isToolbarShown())) {
                 mPhoneAttachLayout.hide();
             } else {
                 NotePadLog.info(TAG, "UNKNOWN DEVICE");
@@ -1880,7 +1880,7 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
             // Dereferences both layouts though only one is required to be non-null.
             if (!mAttachLayout.isClosed() && HnEngineFactory.isHnStylusFeatureExist()) {
                 mAttachLayout.setOpenView(mOpenLayout);
-            } else if (!mPhoneAttachLayout.isExpanded()) {
+            } else if (!mPhoneAttachLayout.isToolbarShown()) {
                 mPhoneAttachLayout.setOpenView(mOpenLayout);
             } else {
                 NotePadLog.info(TAG, "UNKNOWN DEVICE");

@@ -706,7 +706,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
             }
             pixelEraserButton.setOnClickListener(this);
             lineEraserButton.setOnClickListener(this);
-            EraserTool.bindEraserButtons(lineEraserButton, pixelEraserButton, clear);
+            EraserTool.equalizeWidths(lineEraserButton, pixelEraserButton, clear);
         }
 
         clear.setOnClickListener(this);
@@ -922,7 +922,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
                         popupX = (int) event.getRawX() - downX;
                         popupY = (int) event.getRawY() - downY;
                         colorPickerPopup.update(popupX, popupY, -1, -1, true);
-                        shaderView.pickAt((int) event.getRawX() - offsetX, (int) event.getRawY()
+                        shaderView.pickColorAt((int) event.getRawX() - offsetX, (int) event.getRawY()
                                 - offsetY);
                         break;
                     // Lifting the finger ends the pick. The dismiss listener then applies the
@@ -940,7 +940,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
         colorPickerPopup.showAtLocation(scrollView, Gravity.CENTER, 0, 0);
         // The shader view is seeded with PaletteCommonUtils.backgroundPixel. It is called after
         // showAtLocation, once the popup is attached.
-        shaderView.setColor(PaletteCommonUtils.backgroundPixel);
+        shaderView.showColor(PaletteCommonUtils.backgroundPixel);
     }
 
     /**
@@ -1131,7 +1131,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
         // The toolbar is notified before the view. toolCallback must already be set by init.
         notifyToolChanged(color, CommonUtils2.getInt(context, "paintBrush", 1),
                 true);
-        toolCallback.setColorSelectBackground2(color);
+        toolCallback.setColorSelectBackground(color);
         if (graffitiView != null) {
             graffitiView.setPaintColor(color);
         } else {

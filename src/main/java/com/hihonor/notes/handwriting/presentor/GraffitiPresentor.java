@@ -106,7 +106,7 @@ public class GraffitiPresentor {
                     }
                 }
                 if (graffitiView != null && graffitiView.getOnGraffitiRenderFinishCallBack() != null) {
-                    graffitiView.getOnGraffitiRenderFinishCallBack().onGraffitiRenderFinish();
+                    graffitiView.getOnGraffitiRenderFinishCallBack().onRenderFinished();
                 }
                 // The point map is built only after render finishes and the callbacks run; until
                 // then, erasing finds no strokes.

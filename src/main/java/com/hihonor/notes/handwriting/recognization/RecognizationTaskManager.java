@@ -22,7 +22,7 @@ import com.hihonor.notepad.R;
 import com.hihonor.notepad.notes.ui.AudioAdjustSizeEditText;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityNote;
-import com.hihonor.notes.handwriting.views.LassoView.LassoCallback;
+import com.hihonor.notes.handwriting.views.LassoHelper.EditStateListener;
 import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.notes.search.MagicSearchDispatcher;
 
@@ -47,7 +47,7 @@ public class RecognizationTaskManager {
 
     private RecognizeCallback callback;
 
-    private LassoCallback lassoCallback;
+    private EditStateListener lassoCallback;
 
     private PriorityBlockingQueue<RecognizeTask> taskQueue;
 
@@ -73,7 +73,7 @@ public class RecognizationTaskManager {
                     break;
                 case LASSO_FINISH:
                     if (lassoCallback != null) {
-                        lassoCallback.onLassoFinished();
+                        lassoCallback.requestEditFocus();
                     }
                     break;
                 default:
@@ -226,7 +226,7 @@ public class RecognizationTaskManager {
         }
     }
 
-    public void addLassoTask(RecognizeTask task, LassoCallback callback) {
+    public void addLassoTask(RecognizeTask task, EditStateListener callback) {
         debug(TAG, "add recognize tasks");
         lassoCallback = callback;
         addLassoRecognitionTask(task);

@@ -728,7 +728,7 @@ public class HnGraffitiView extends View implements GraffitiController, DrawCall
                     upTime = System.currentTimeMillis();
                     if (motionEvent.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS) {
                         if (presenter != null) {
-                            presenter.recordStroke();
+                            presenter.recordTouch();
                         }
                         NotePadReporter.reportEditGraffitiDuration(getContext(), System.currentTimeMillis() - downTime);
                     }
@@ -1357,7 +1357,7 @@ public class HnGraffitiView extends View implements GraffitiController, DrawCall
 
     @Override
     public void onViewReset() {
-        this.presenter.recordStroke();
+        this.presenter.recordTouch();
     }
 
     public void markLoading() {
@@ -1395,7 +1395,7 @@ public class HnGraffitiView extends View implements GraffitiController, DrawCall
                     !this.presenter.getRedoStack().isEmpty());
         }
         bitmapRenderer.getStrokeRecorder().clearWidths();
-        drawState.clearHistory(this.presenter.getStrokeList());
+        drawState.record(this.presenter.getStrokeList());
         this.presenter.getRedoStack().clear();
         this.presenter.recordHandUndo();
         this.presenter.notifyStepChanged();

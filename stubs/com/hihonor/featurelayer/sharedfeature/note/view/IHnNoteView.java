@@ -1,0 +1,17 @@
+/* Stand-in for the stylus feature layer's note view (outside code, not served): the view that shows a note's pages, and the listeners of page scrolls and zooms. */
+package com.hihonor.featurelayer.sharedfeature.note.view;
+
+import android.view.View;
+
+import com.hihonor.featurelayer.sharedfeature.note.view.adapter.OnPageScrollChangeListener;
+import com.hihonor.featurelayer.sharedfeature.note.view.adapter.OnScaleListener;
+
+public interface IHnNoteView {
+    View getView();
+
+    void setPagePositionListener(OnPageScrollChangeListener pagePositionListener);
+
+    void setPagePositionListener();
+
+    void setScaleListener(OnScaleListener scaleListener);
+}
