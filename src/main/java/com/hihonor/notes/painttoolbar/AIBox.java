@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.android.fsm.HwFoldScreenManagerEx;
 import com.hihonor.android.widget.HwPopupWindow;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.MultiWindowHelper;
 import com.hihonor.baselib.utils.BlurUtils;
 import com.hihonor.featurelayer.sharedfeature.note.IHnNoteEngine;

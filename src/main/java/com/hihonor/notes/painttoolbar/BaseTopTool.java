@@ -23,7 +23,7 @@ import com.hihonor.android.widget.Button;
 import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.baselib.util.AccessibilityUtils;
 import com.hihonor.baselib.util.FastClickGuard;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.BlurUtils;
 import com.hihonor.featurelayer.sharedfeature.note.editor.INoteEditor;
 import com.hihonor.featurelayer.sharedfeature.note.editor.ITextEditor;

@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.hihonor.android.widget.HwPopupWindow;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.BlurUtils;
 import com.hihonor.featurelayer.sharedfeature.note.IHnNoteEngine;
 import com.hihonor.framework.common.Logger;

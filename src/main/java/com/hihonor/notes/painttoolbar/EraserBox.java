@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.android.widget.ImageView;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.BlurUtils;
 import com.hihonor.featurelayer.sharedfeature.note.editor.IToolBoxEditor;
 import com.hihonor.framework.common.Logger;

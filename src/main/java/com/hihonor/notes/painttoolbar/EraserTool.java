@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.android.widget.ImageView;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.featurelayer.sharedfeature.note.params.EnumEditMode;
 import com.hihonor.featurelayer.sharedfeature.stylus.utils.Utils;
 import com.hihonor.notepad.R;

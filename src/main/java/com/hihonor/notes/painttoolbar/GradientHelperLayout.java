@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.framework.common.Logger;
 import com.hihonor.notepad.R;
 import com.hihonor.uikit.hwimageview.widget.HwImageView;

@@ -3,7 +3,7 @@ package com.hihonor.notes.painttoolbar;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.featurelayer.sharedfeature.note.params.EnumEditMode;
 import com.hihonor.featurelayer.sharedfeature.note.params.LaserMode;
 import com.hihonor.featurelayer.sharedfeature.note.params.PaintParams;

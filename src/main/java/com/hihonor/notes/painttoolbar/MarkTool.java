@@ -18,7 +18,7 @@ import app.collect.anim.CollectUtils;
 
 import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.android.widget.ImageView;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.featurelayer.sharedfeature.note.params.EnumEditMode;
 import com.hihonor.featurelayer.sharedfeature.note.params.PaintParams;
 import com.hihonor.featurelayer.sharedfeature.stylus.utils.Utils;

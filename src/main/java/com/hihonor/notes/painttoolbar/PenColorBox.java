@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.hihonor.android.widget.HwPopupWindow;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.BlurUtils;
 import com.hihonor.featurelayer.sharedfeature.note.editor.IToolBoxEditor;
 import com.hihonor.featurelayer.sharedfeature.note.params.PaintParams;

@@ -8,7 +8,7 @@ import android.icu.util.MeasureUnit;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.featurelayer.sharedfeature.note.IHnNoteEngine;
 import com.hihonor.featurelayer.sharedfeature.note.params.PaintParams;
 import com.hihonor.featurelayer.sharedfeature.note.view.IHnNoteView;

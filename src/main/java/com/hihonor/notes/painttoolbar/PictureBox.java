@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.hihonor.baselib.thread.ThreadManager;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.FastClickGuard;
 import com.hihonor.baselib.util.MultiWindowHelper;
 import com.hihonor.featurelayer.sharedfeature.note.editor.INoteEditor;

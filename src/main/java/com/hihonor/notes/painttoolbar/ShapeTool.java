@@ -13,7 +13,7 @@ import androidx.annotation.LayoutRes;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.hihonor.android.widget.HwPopupWindow;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.BlurUtils;
 import com.hihonor.featurelayer.sharedfeature.note.params.EnumEditMode;
 import com.hihonor.featurelayer.sharedfeature.note.params.PaintParams;

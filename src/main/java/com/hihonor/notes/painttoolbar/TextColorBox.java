@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.featurelayer.sharedfeature.note.editor.ITextEditor;
 import com.hihonor.framework.common.Logger;
 import com.hihonor.notepad.R;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.featurelayer.sharedfeature.note.editor.INoteEditor;
 import com.hihonor.featurelayer.sharedfeature.note.editor.ITextEditor;
 import com.hihonor.featurelayer.sharedfeature.note.editor.IToolBoxEditor;

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.baselib.util.NotesUtils;

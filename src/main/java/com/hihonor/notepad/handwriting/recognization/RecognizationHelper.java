@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 
 import com.hihonor.baselib.ui.RichTextUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.notepad.R;

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.featurelayer.sharedfeature.stylus.engine.HnEngineFactory;
 import com.hihonor.notepad.handwriting.StrokeRecord;
 import com.hihonor.notepad.handwriting.presentor.GraffitiPresenter;

@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.baselib.util.NoteUtil;

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 
 import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.android.widget.ScrollView;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.featurelayer.sharedfeature.stylus.tools.IHnSelection;
 import com.hihonor.notepad.R;

@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 
 /**
  * Outline shrinking from the full bar to the pen circle during a drag; each call also moves the

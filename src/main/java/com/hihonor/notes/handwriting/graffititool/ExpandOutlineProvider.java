@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 
 /**
  * Outline between the full bar at factor 0 and the pen circle at factor 1, with the radius growing

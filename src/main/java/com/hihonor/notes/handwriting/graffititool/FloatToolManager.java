@@ -25,7 +25,7 @@ import android.widget.FrameLayout;
 
 import com.hihonor.android.util.HwNotchSizeUtil;
 import com.hihonor.baselib.util.NavigationBarUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.featurelayer.sharedfeature.stylus.engine.HnEngineFactory;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;

@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 
 /**
  * Outline from the pen circle to the full bar; factor 1 is the circle, 0 the bar.

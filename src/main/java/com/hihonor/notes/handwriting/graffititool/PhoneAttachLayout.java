@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import com.hihonor.android.widget.ImageView;
 import com.hihonor.baselib.util.ColorUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.note.NoteEditorActivity;
 import com.hihonor.notes.pdfviewer.PdfFragment;

@@ -29,7 +29,7 @@ import androidx.fragment.app.p_2;
 import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.baselib.ui.RichTextUtils;
 import com.hihonor.baselib.util.ColorUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.BlurUtils;
 import com.hihonor.baselib.utils.KeyBoardUtils;
 import com.hihonor.featurelayer.sharedfeature.stylus.view.HnStylusView;

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.hihonor.baselib.thread.ThreadManager;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.utils.KeyBoardUtils;
@@ -1000,7 +1000,7 @@ public class NewHandWriteViewManager {
                 handWriteManagerCallback.hideHandWriteLine(uuidBackup);
             }
             // A silent save passes 0 as the bitmap height. Other saves pass the full view height.
-            Bitmap bitmap = handWritingView.getGraffitiBitmap(true, isSilentSave ? 0 : handWritingView.getHeight());
+            Bitmap bitmap = handWritingView.getPageBitmap(true, isSilentSave ? 0 : handWritingView.getHeight());
             // save image file, used to display bitmap
             File realImageFile = HandWriteUtils.createBitmapFile(activity, this.noteUuid, txtAttachUuid,
                     bitmap);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notes.handwriting.presentor.GraffitiPresentor;
 import com.hihonor.notes.handwriting.views.GraffitiController;
 import com.hihonor.notes.handwriting.views.HandWritingLayout;

@@ -14,7 +14,7 @@ import com.google.gson.JsonSyntaxException;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.baselib.util.JsonUtil2;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.featurelayer.sharedfeature.stylus.engine.IHnRecognizeEngine;

@@ -2,7 +2,7 @@ package com.hihonor.notes.handwriting.recognization;
 
 import android.content.Context;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.featurelayer.sharedfeature.stylus.engine.HnEngineFactory;
 import com.hihonor.featurelayer.sharedfeature.stylus.engine.IHnRecognizeEngine;
 import com.hihonor.notes.handwriting.views.HandWritingView;

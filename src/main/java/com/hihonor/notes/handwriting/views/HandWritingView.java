@@ -35,7 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.util.ColorUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.baselib.util.NoteUtil;
@@ -656,7 +656,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
         }
         HnNotePadApplication app = NotesUtils.getNotePadApplication(getContext());
         if (app != null) {
-            setSelectionData(app.getLassoSelectInfo());
+            setSelectionData(app.getSelectionData());
         }
     }
 
