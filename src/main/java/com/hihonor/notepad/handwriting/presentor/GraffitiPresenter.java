@@ -8,8 +8,8 @@ import android.view.WindowManager;
 
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;
-import com.hihonor.notepad.handwriting.AiResult;
 import com.hihonor.notepad.handwriting.SaveStrokesTask;
+import com.hihonor.notepad.handwriting.StrokeRecord;
 import com.hihonor.notepad.handwriting.views.HandWritingLayout;
 import com.hihonor.notepad.handwriting.views.PalmRejector;
 import com.hihonor.notes.note.edit.NoteWebViewManager;
@@ -46,11 +46,11 @@ public class GraffitiPresenter {
 
     private PalmRejector strokeTouchHandler = new PalmRejector();
 
-    private ArrayList<AiResult> strokeSteps = new ArrayList();
+    private ArrayList<StrokeRecord> strokeSteps = new ArrayList();
 
-    private ArrayList<AiResult> pendingSteps = new ArrayList();
+    private ArrayList<StrokeRecord> pendingSteps = new ArrayList();
 
-    private LinkedList<AiResult> stepHistory = new LinkedList<>();
+    private LinkedList<StrokeRecord> stepHistory = new LinkedList<>();
 
     private JsUndoRedoTaskManager undoRedoManager;
 
@@ -62,7 +62,7 @@ public class GraffitiPresenter {
 
     private boolean graffitiLoaded = false;
 
-    private SparseArray<LinkedHashSet<AiResult>> pointMap = new SparseArray<>();
+    private SparseArray<LinkedHashSet<StrokeRecord>> pointMap = new SparseArray<>();
 
     private Handler loadHandler = new Handler() {
         @Override
@@ -84,7 +84,7 @@ public class GraffitiPresenter {
      * by cell. The LinkedHashSet keeps a stroke once per cell even when several of its points
      * share that cell.
      */
-    private void addStrokeToPointMap(AiResult result) {
+    private void addStrokeToPointMap(StrokeRecord result) {
         ResultGroup path = result.getPath();
         if (path != null) {
             List<Point3D> copy = path.items;
@@ -92,7 +92,7 @@ public class GraffitiPresenter {
             for (int j = 0; j < s; j++) {
                 Point3D p = copy.get(j);
                 int key = p.gridKey();
-                LinkedHashSet<AiResult> strokes = pointMap.get(key);
+                LinkedHashSet<StrokeRecord> strokes = pointMap.get(key);
                 if (strokes == null) {
                     strokes = new LinkedHashSet();
                 } else {
@@ -114,7 +114,7 @@ public class GraffitiPresenter {
                 NotePadLog.info("GraffitiPresentor", "start to construct point map");
                 int num = strokeSteps.size();
                 for (int n = 0; n < num; n++) {
-                    AiResult step = strokeSteps.get(n);
+                    StrokeRecord step = strokeSteps.get(n);
                     addStrokeToPointMap(step);
                 }
             }
@@ -172,7 +172,7 @@ public class GraffitiPresenter {
                     color = PaletteColors.getColor(indexArr[count + i]);
                 }
                 ResultGroup path = new ResultGroup(arrayList, new Range2(strokeType, color, stroke));
-                AiResult step = new AiResult(true, null, false, path);
+                StrokeRecord step = new StrokeRecord(true, null, false, path);
                 step.setIndex(strokeSteps.size());
                 strokeSteps.add(step);
                 i++;
@@ -367,7 +367,7 @@ public class GraffitiPresenter {
      * the listener the note changed and is added to the point map.
      */
     public int addStroke(ResultGroup stroke) {
-        AiResult add = new AiResult(true, null, false, stroke);
+        StrokeRecord add = new StrokeRecord(true, null, false, stroke);
         add.setIndex(this.strokeSteps.size());
         this.strokeSteps.add(add);
         clearRedoStack();
@@ -391,11 +391,11 @@ public class GraffitiPresenter {
         }
         NotePadLog.info("GraffitiPresentor", "erase...start, current map.size: " + this.pointMap.size() + ", erase point: " + erasePoint);
         int gridPoint = erasePoint.gridKey();
-        Set<AiResult> set = this.pointMap.get(gridPoint);
+        Set<StrokeRecord> set = this.pointMap.get(gridPoint);
         if (set != null) {
-            Set<AiResult> erasedSteps = new LinkedHashSet<>();
+            Set<StrokeRecord> erasedSteps = new LinkedHashSet<>();
             for (Object obj : set.toArray()) {
-                AiResult ob = (AiResult) obj;
+                StrokeRecord ob = (StrokeRecord) obj;
                 int indexs = this.strokeSteps.indexOf(ob);
                 if (indexs >= currentStep && !ob.erased) {
                     ob.erased = true;
@@ -403,11 +403,11 @@ public class GraffitiPresenter {
                 }
             }
             if (!erasedSteps.isEmpty()) {
-                AiResult eraseStep = new AiResult(false, erasedSteps, false, null);
+                StrokeRecord eraseStep = new StrokeRecord(false, erasedSteps, false, null);
                 this.strokeSteps.add(eraseStep);
                 clearRedoStack();
                 notifyStepChanged();
-                for (AiResult ob2 : (AiResult[]) erasedSteps.toArray(new AiResult[0])) {
+                for (StrokeRecord ob2 : (StrokeRecord[]) erasedSteps.toArray(new StrokeRecord[0])) {
                     // Each erased stroke is put at the front of pendingSteps, so they end up in
                     // reverse order there; collectErasedStrokes puts erased entries first in
                     // pending order.
@@ -418,7 +418,7 @@ public class GraffitiPresenter {
         }
     }
 
-    public void onCancel(AiResult result) {
+    public void onCancel(StrokeRecord result) {
         this.pendingSteps.clear();
         this.pendingSteps.add(result);
     }
@@ -427,12 +427,12 @@ public class GraffitiPresenter {
      * After a full reload this returns the live strokeSteps list itself, once. Otherwise it drains
      * pendingSteps: erased entries come first, then the rest sorted by index.
      */
-    public ArrayList<AiResult> collectErasedStrokes() {
+    public ArrayList<StrokeRecord> collectErasedStrokes() {
         if (this.fullRedraw) {
             this.fullRedraw = false;
             return this.strokeSteps;
         }
-        ArrayList<AiResult> erasedSteps = new ArrayList<>();
+        ArrayList<StrokeRecord> erasedSteps = new ArrayList<>();
         if (this.pendingSteps.size() == 0) {
             return erasedSteps;
         }
@@ -443,9 +443,9 @@ public class GraffitiPresenter {
             }
         }
         this.pendingSteps.removeAll(erasedSteps);
-        Comparator<AiResult> comparator = new Comparator<AiResult>() {
+        Comparator<StrokeRecord> comparator = new Comparator<StrokeRecord>() {
             @Override
-            public int compare(AiResult object1, AiResult object2) {
+            public int compare(StrokeRecord object1, StrokeRecord object2) {
                 if (object1.index > object2.index) {
                     return 1;
                 }
@@ -455,7 +455,7 @@ public class GraffitiPresenter {
                 return 0;
             }
         };
-        AiResult[] remainingSteps = new AiResult[this.pendingSteps.size()];
+        StrokeRecord[] remainingSteps = new StrokeRecord[this.pendingSteps.size()];
         this.pendingSteps.toArray(remainingSteps);
         Arrays.sort(remainingSteps, comparator);
         erasedSteps.addAll(Arrays.asList(remainingSteps));
@@ -471,7 +471,7 @@ public class GraffitiPresenter {
         return this.graffitiLoaded;
     }
 
-    public LinkedList<AiResult> getStepHistory() {
+    public LinkedList<StrokeRecord> getStepHistory() {
         return this.stepHistory;
     }
 
@@ -487,7 +487,7 @@ public class GraffitiPresenter {
         this.undoRedoManager = undoRedoManager;
     }
 
-    public ArrayList<AiResult> getStrokes() {
+    public ArrayList<StrokeRecord> getStrokes() {
         return this.strokeSteps;
     }
 

@@ -31,7 +31,7 @@ import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.activity.SketchActivity;
 import com.hihonor.notes.note.NoteEditorActivity;
-import com.hihonor.notes.report.NoteReporter;
+import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.uikit.hwcommon.anim.HwCubicBezierInterpolator;
 
 import logging2.NotePadLog;
@@ -1458,7 +1458,7 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
      * docks by quadrant with automatic switching or by the nearest slot without it.
      */
     public void onToolbarDragged(Context context, boolean isAirSlide, boolean dragIt) {
-        NoteReporter.reportToolbarDrag(mContext);
+        NotePadReporter.reportToolbarDrag(mContext);
         mDragSmall = isAirSlide;
         if (context != null) {
             if ((mAttachLayout != null) && (mAttachLayout.isClosed())) {

@@ -54,7 +54,7 @@ public class SearchGraffitiHelper {
     }
 
     private void loadRectsById(long id, Context context) {
-        List<RectF> aiResultList = AiResult.findRectsByNoteId(id, context, lastSearchText);
+        List<RectF> aiResultList = RecognitionUtil.findRectsByNoteId(id, context, lastSearchText);
         // On an empty or null lookup, rects stays as it was, normally null after the focus change
         // cleared it.
         if (aiResultList != null && !aiResultList.isEmpty()) {
@@ -65,7 +65,7 @@ public class SearchGraffitiHelper {
     }
 
     private void loadRectsByText(String text, Context context) {
-        List<RectF> aiResultList = AiResult.findRectsByNoteUuid(text, context, lastSearchText);
+        List<RectF> aiResultList = RecognitionUtil.findRectsByNoteUuid(text, context, lastSearchText);
         if (aiResultList != null && !aiResultList.isEmpty()) {
             rects = RecognizationTaskManager.getInstance(context, null).getRects(aiResultList);
         }

@@ -1658,6 +1658,11 @@ public class HnGraffitiView extends View implements GraffitiController, DrawCall
     }
 
     @Override
+    public boolean isLoaded() {
+        return this.presenter != null && this.presenter.isRenderFinished();
+    }
+
+    @Override
     public boolean isShowingLimit() {
         if (this.presenter == null) {
             return true;
