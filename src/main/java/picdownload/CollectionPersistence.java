@@ -42,7 +42,7 @@ import app.collect.ShareChannel;
 import app.mht.CollectUtils;
 import app.mht.OnlineCardUtil;
 import app.mht.TaskExecutor2;
-import app.task.CollectTask;
+import app.collect2.CollectTask;
 import logging2.NotePadLog;
 import notes.database.NoteDbUtils;
 

@@ -61,7 +61,7 @@ import java.util.Optional;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
-import collect.CollectTask;
+import app.collect2.CollectTask;
 import collect.PicFileInfo;
 
 public class PicsDownloadManager {

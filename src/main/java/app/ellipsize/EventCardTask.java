@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.hihonor.notepad.notes.note.NoteManager;
-import com.hihonor.notes.event.NoteEventBean;
+import com.hihonor.android.notepad.event.NoteEventBean;
 
 import logging2.NotePadLog;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.hihonor.android.widget.ImageView;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.HnNotePadApplication;
-import com.hihonor.notes.event.NoteEventBean;
+import com.hihonor.android.notepad.event.NoteEventBean;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import logging2.NotePadLog;

@@ -33,7 +33,7 @@ import logging2.NotePadLog;
 import notes.database.NoteDbUtils;
 import picdownload.CollectionPersistence;
 import picdownload.PicsDownloadManager;
-import collect.CollectTask;
+import app.collect2.CollectTask;
 import app.collect.CardType;
 
 /**

@@ -39,7 +39,7 @@ import app.task.event.ProgressEvent;
 import app.task.event.SummaryResult;
 import app.task.event.TaskListener;
 
-import aitask.AiTask;
+import task.AiTask;
 
 import note.callback.NoteEventListener;
 

@@ -15,7 +15,7 @@ import com.dorbebex.docaikit.result.MeetingExecuteResult;
 
 import logging2.NotePadLog;
 
-import aitask.AiTask;
+import task.AiTask;
 
 import java.util.HashMap;
 import java.util.Map;

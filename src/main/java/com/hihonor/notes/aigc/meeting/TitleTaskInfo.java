@@ -2,7 +2,7 @@ package com.hihonor.notes.aigc.meeting;
 
 import com.hihonor.notes.note.voicecard.entity.RecordJsAsrMapData;
 
-import aitask.AiTask;
+import task.AiTask;
 
 /**
  * 标题任务

@@ -2,7 +2,7 @@ package com.hihonor.notes.aigc.overview;
 
 import android.text.TextUtils;
 
-import aitask.AiTask;
+import task.AiTask;
 
 import com.hihonor.baselib.util.JsonUtil2;
 import com.hihonor.notes.aigc.AigcErrorType;

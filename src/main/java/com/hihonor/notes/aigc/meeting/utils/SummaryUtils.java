@@ -36,7 +36,7 @@ import com.dorbebex.docaikit.result.PlaudTemplateInfo;
 import aitask.AigcTaskRequest;
 import aitask.SummaryTask;
 import aitask.ChapterOverviewTaskRequest;
-import aitask.AiTask;
+import task.AiTask;
 
 import app.notes.util.NoteLog;
 import logging2.NotePadLog;

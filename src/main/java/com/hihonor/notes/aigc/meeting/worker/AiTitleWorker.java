@@ -13,7 +13,7 @@ import com.hihonor.notes.aigc.meeting.TitleExtractionProcessor;
 import com.hihonor.notes.aigc.meeting.TitleTaskInfo;
 import com.hihonor.notes.aigc.meeting.utils.TaskResultCache;
 
-import aitask.AiTask;
+import task.AiTask;
 import logging2.NotePadLog;
 import utils.LanguageUtils;
 

@@ -27,7 +27,7 @@ import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.notes.search.MagicSearchDispatcher;
 import logging2.NotePadLog;
 import notes.database.NoteDbUtils;
-import collect.CollectTask;
+import app.collect2.CollectTask;
 import escape.ContentEscaper;
 
 import java.text.NumberFormat;
