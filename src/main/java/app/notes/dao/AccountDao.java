@@ -41,4 +41,19 @@ public interface AccountDao {
     List<String> queryUuidsByTypes(String type1, String type2);
     @Query("SELECT * from account where account_name = :accountName AND type = :type")
     EntityAccount findByNameAndType(String accountName, String type);
+
+    /*
+     * The names the folder screens call; each runs the query of the method it hands on to.
+     */
+    default EntityAccount getAccount(String uuid) {
+        return findByUuid(uuid);
+    }
+
+    default EntityAccount getAccountByUuid(String uuid) {
+        return findFirstByUuid(uuid);
+    }
+
+    default List<EntityAccount> getAccountsByType(String type) {
+        return listAccountsByType(type);
+    }
 }

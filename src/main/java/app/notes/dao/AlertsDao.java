@@ -41,4 +41,18 @@ public interface AlertsDao {
 
     void update(EntityAlerts alerts);
 
+    /*
+     * The names the app's screens call; each runs the query of the method it hands on to.
+     */
+    default void deleteAlertByUuid(String uuid) {
+        deleteAlertByKey(uuid);
+    }
+
+    default void deleteAlertsByNoteUuids(String... noteUuids) {
+        deleteAlertsByIds(noteUuids);
+    }
+
+    default LiveData<List<EntityAlerts>> observeAlertsAfter(long alarmTime) {
+        return observeAlerts(alarmTime);
+    }
 }

@@ -258,4 +258,15 @@ public interface AttachDao {
     List<EntityAttach> getAttachesByParentUuids(List<String> parentUuids);
 
     List<String> getAllVoiceCardAttach(String noteUuid);
+
+    /*
+     * The names the app's screens call; each runs the query of the method it hands on to.
+     */
+    default int getDraftAttachCount() {
+        return countAll();
+    }
+
+    default List<String> queryUuidsByPatterns(String pattern1, String pattern2, String pattern3) {
+        return getUuidsByParentAndPathAndType(pattern1, pattern2, pattern3);
+    }
 }

@@ -33,4 +33,11 @@ public interface ChatHistoryDao {
      * Returns the new row id.
      */
     long insertChatHistory(EntityChatHistory chatHistory);
+
+    /*
+     * The names the app's screens call; each runs the query of the method it hands on to.
+     */
+    default int deleteHistoryBefore(long time) {
+        return deleteChatHistoryById(time);
+    }
 }

@@ -60,4 +60,11 @@ public interface CommonDao {
     LiveData<List<CloudCommonTagBean>> getCommonTagBeans();
 
     List<CloudCommonTagBean> getCommonTagBeansByUuids(List<String> uuids);
+
+    /*
+     * The names the app's screens call; each runs the query of the method it hands on to.
+     */
+    default LiveData<List<CloudCommonTagBean>> observeCommonData() {
+        return getCommonTagBeans();
+    }
 }

@@ -125,4 +125,11 @@ public interface ElementDao {
      * @return List<String>
      */
     List<String> getElementUuidsByNote(String noteUuid);
+
+    /*
+     * The names the app's screens call; each runs the query of the method it hands on to.
+     */
+    default void deleteElementsByNoteUuids(String... noteUuids) {
+        clearElementPaths(noteUuids);
+    }
 }

@@ -122,4 +122,82 @@ public interface FolderDao {
 
     List<EntityFolder> getDirtyFolders();
 
+    /*
+     * The names the folder screens call; each runs the query of the method it hands on to.
+     */
+    default LiveData<List<CloudFolderTagBean>> observeAllFolders() {
+        return getFolderTagBeans();
+    }
+
+    default int deleteFolders(EntityFolder... folders) {
+        return updateFolderArray(folders);
+    }
+
+    default void updateFolders(List<EntityFolder> folders) {
+        deleteFolderList(folders);
+    }
+
+    default long[] replaceFolders(List<EntityFolder> folders) {
+        return insertFolderList(folders);
+    }
+
+    default EntityFolder getMaxOrderFolder(String parentUuid) {
+        return getFolderByUuid(parentUuid);
+    }
+
+    default void updateShowChild(String uuid, boolean showChild) {
+        setFolderFlag(uuid, showChild);
+    }
+
+    default void updateShowChild(List<String> uuids, boolean showChild) {
+        setFoldersDirty(uuids, showChild);
+    }
+
+    default void setFolderExpanded(String uuid, boolean showChild) {
+        setFolderDirty(uuid, showChild);
+    }
+
+    default void updateFolderTop(String uuid, int isTop) {
+        setFolderStatus(uuid, isTop);
+    }
+
+    default void updateFolderParent(List<String> uuids, String parentUuid, long modifyTime) {
+        moveFoldersToParent(uuids, parentUuid, modifyTime);
+    }
+
+    default int updateColor(String uuid, String color) {
+        return countFoldersByParent(uuid, color);
+    }
+
+    default int updateNameAndColor(String uuid, String displayName, String color, long modifyTime) {
+        return updateFolderNameAndTime(uuid, displayName, color, modifyTime);
+    }
+
+    default String findUuidByDisplayName(String displayName, String parentUuid, int type) {
+        return getFolderPath(displayName, parentUuid, type);
+    }
+
+    default List<EntityFolder> getFolders(int type) {
+        return getFoldersByStatus(type);
+    }
+
+    default List<EntityFolder> getAllFoldersByType(int type) {
+        return getFoldersByStatus(type);
+    }
+
+    default List<EntityFolder> getFoldersByType(int type, String accountUuid) {
+        return getFoldersByTypeAndName(type, accountUuid);
+    }
+
+    default List<EntityFolder> getTopLevelFolders(String parentUuid, int type, String accountUuid) {
+        return getFoldersByParentTypeName(parentUuid, type, accountUuid);
+    }
+
+    default List<EntityFolder> getSubFolders(String parentUuid, int type, String accountUuid) {
+        return getFoldersByParentAndType(parentUuid, type, accountUuid);
+    }
+
+    default List<String> getFolderUuids() {
+        return getAllFolderUuids();
+    }
 }

@@ -34,4 +34,11 @@ public interface HistoryDao {
      * Returns a primitive long count, which is never null.
      */
     long getHistoryCount();
+
+    /*
+     * The names the app's screens call; each runs the query of the method it hands on to.
+     */
+    default List<EntityHistory> getAllHistory() {
+        return getAllHistories();
+    }
 }

@@ -542,4 +542,79 @@ public interface NoteDao {
      * Takes a Set of uuids, so duplicates are collapsed.
      */
     List<EntityListNote> getListNotesByUuidSet(Set<String> uuids);
+
+    /*
+     * Queries the folder and list screens call by these names.
+     */
+    default LiveData<List<CloudNoteTagBean>> observeAllNotes() {
+        return getNoteTagBeansLiveData();
+    }
+
+    int countAllNotesTotal();
+
+    int countAllNotesIncludeHidden(List<Integer> lockStatus);
+
+    int countTextNotes(List<Integer> lockStatus);
+
+    int countTextNotesIncludeHidden(List<Integer> lockStatus);
+
+    int countDefaultHandwriteNotes(List<Integer> lockStatus);
+
+    int countDefaultHandwriteNotesIncludeHidden(List<Integer> lockStatus);
+
+    int countFavoriteNotes(List<Integer> lockStatus);
+
+    int countFavoriteNotesIncludeHidden(List<Integer> lockStatus);
+
+    int countRecordingNotes(List<Integer> lockStatus);
+
+    int countCardScanNotes(List<Integer> lockStatus);
+
+    int countNotesInFolder(String folderUuid, List<Integer> lockStatus);
+
+    int countAllDeletedNotes();
+
+    int countDeletedNotesSince(long time);
+
+    int countErrorFolderNotes();
+
+    void resetErrorFolderNotes(String folderUuid, String errorFolderUuid);
+
+    List<String> getAllNoteNames();
+
+    List<String> getExchangeNoteUuids();
+
+    List<String> getUuidsBeforeTime(long time);
+
+    List<EntityNote> getNotesByFolderUuids(String[] folderUuids);
+
+    List<EntityListNote> getNotesByModifyTime(int deleteFlag, List<Integer> lockStatus);
+
+    List<EntityListNote> getNotesByCreateTime(int deleteFlag, List<Integer> lockStatus);
+
+    List<EntityListNote> getFolderNotesByModifyTime(int deleteFlag, List<Integer> lockStatus, String folderUuid);
+
+    List<EntityListNote> getFolderNotesByCreateTime(int deleteFlag, List<Integer> lockStatus, String folderUuid);
+
+    List<EntityListNote> getDeletedNotesByModifyTime(int deleteFlag, long deleteTime);
+
+    List<EntityListNote> getDeletedNotesByCreateTime(int deleteFlag, long deleteTime);
+
+    List<EntityListNote> getNotesByLockStatus(List<Integer> lockStatus, long order);
+
+    default int updateNotes(List<EntityNote> notes) {
+        return updateNotesBatch(notes);
+    }
+
+    void updateDeleteFlag(List<String> uuids, int deleteFlag, long modifyTime);
+
+    void updateFavorite(String uuid, int favorite, int dirty);
+
+    void updateFavoriteStatus(List<String> uuids, int favorite);
+
+    default void updateFolderUuid(ArrayList<String> uuids, String folderUuid) {
+        updateNotesFolder(uuids, folderUuid);
+    }
+
+    void updateIsTop(List<String> uuids, int isTop);
 }

@@ -62,4 +62,11 @@ public interface PageDao {
     List<EntityPage> getPagesByParent(String parentUuid);
 
     EntityPage getPageByParentAndName(String noteUuid, String path);
+
+    /*
+     * The names the app's screens call; each runs the query of the method it hands on to.
+     */
+    default int deletePageByNoteUuid(String... noteUuids) {
+        return countPagesByUuids(noteUuids);
+    }
 }

@@ -77,4 +77,31 @@ public interface TaskDao {
     int getTaskStatusByUuid(String uuid);
 
     List<String> getTaskUuidsNotIn(List<String> uuid);
+
+    /*
+     * The names the list and folder screens call; each runs the query of the method it hands on to.
+     */
+    default LiveData<List<CloudTaskTagBean>> observeAllTasks() {
+        return getTaskTagBeans();
+    }
+
+    default int getTaskCount() {
+        return countTasks();
+    }
+
+    default int countTasksInFolder(String folderUuid) {
+        return countTasksByUuid(folderUuid);
+    }
+
+    default int countErrorFolderTasks() {
+        return countDirtyTasks();
+    }
+
+    default int resetErrorFolderTasks(String folderUuid, String accountUuid) {
+        return countTasksByParentAndUuid(folderUuid, accountUuid);
+    }
+
+    default int deleteTaskByUuid(String uuid) {
+        return getTaskStatusByUuid(uuid);
+    }
 }

@@ -15650,4 +15650,44 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
       }
     }
   }
+
+    @Override
+    public void onUndo() {
+        onUndoClick();
+    }
+
+    @Override
+    public void onRedo() {
+        onRedoClick();
+    }
+
+    @Override
+    public void onBack() {
+        onBackKeyPressed();
+    }
+
+    @Override
+    public void onSave() {
+        startSave();
+    }
+
+    @Override
+    public void onEdit() {
+        enterEditMode();
+    }
+
+    @Override
+    public void onTitleClick() {
+        NotePadLog.info(TAG, "onTitleClick");
+    }
+
+    @Override
+    public void onShare() {
+        showShareMenu();
+    }
+
+    @Override
+    public void onMore() {
+        showMoreMenu();
+    }
 }

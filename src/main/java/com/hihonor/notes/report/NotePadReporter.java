@@ -5001,4 +5001,36 @@ public class NotePadReporter {
         }
         reportHiEventByContext(context, 178, "{type: " + type + "}");
     }
+
+    public static void reportOnceEventWithIntKey(Context context, int eventId, String paramName, int intValue) {
+        reportOnceEventWithIntValue(context, eventId, paramName, intValue);
+    }
+
+    public static void reportEventById(Context context, int eventId) {
+        reportOnceEventCount(context, eventId);
+    }
+
+    public static void reportTagLongPress(Context context, int eventId) {
+        reportOnceEventCount(context, eventId);
+    }
+
+    public static void reportDragNote(Context context, int type) {
+        reportDragNoteSuccess(context, type);
+    }
+
+    public static void reportNewFolder(Context context, int folID) {
+        reportManageNewFolder(context, folID);
+    }
+
+    public static void reportFolderDelete(Context context, int folID) {
+        reportDeleteFolder(context, folID);
+    }
+
+    public static void reportFolderEdit(Context context, int saveID) {
+        reportEditFolder(context, saveID);
+    }
+
+    public static void reportDeleteNoteList(int position, List<String> noteUuids, int size) {
+        reportDeleteNotes(position, noteUuids, size);
+    }
 }

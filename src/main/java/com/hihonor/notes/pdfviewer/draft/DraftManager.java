@@ -36,9 +36,9 @@ import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 
 import logging2.NotePadLog;
-import ub.DraftCallback;
-import ub.DraftEditListener;
-import ub.ShowStateListener;
+import callback.DraftCallback;
+import listener.DraftEditListener;
+import listener.ShowStateListener;
 import app.attach.AttachFileRepository;
 
 import dialogs.SaveProgressDialog;
@@ -77,12 +77,12 @@ public class DraftManager {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final DraftCallback draftCallback = new DraftCallback() {
         @Override
-        public void onClose() {
+        public void discardDraft() {
             closeDraft2();
         }
 
         @Override
-        public void onSave() {
+        public void saveDraft() {
             // Read this before save(), because a first save assigns draftId.
             boolean addNewDraft = TextUtils.isEmpty(draftId);
             save(stylusPresenter);

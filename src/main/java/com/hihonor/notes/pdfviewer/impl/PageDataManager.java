@@ -22,7 +22,7 @@ import com.hihonor.notes.writenote.PaperSize;
 
 import logging2.NotePadLog;
 
-import pagedata.PageParamsProvider;
+import pdfcallback.PageParamsProvider;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -188,7 +188,7 @@ public class PageDataManager extends PageDataManagerEx {
         // Without a provider no new page can be made and null is returned.
         if (pageDataChangeListener != null) {
             long startTime = System.currentTimeMillis();
-            PageParams pageParams = pageDataChangeListener.createNewPage();
+            PageParams pageParams = pageDataChangeListener.buildPageParams();
             // Report ids 739 and 8 are passed as they stand.
             NotePadReporter.reportOnceEventWithIntKey(context, 739, "TYPE", 0);
             NotePadReporter.reportTypeDurationPages(8, startTime, 1);

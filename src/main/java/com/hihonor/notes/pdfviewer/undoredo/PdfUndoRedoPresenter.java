@@ -26,7 +26,7 @@ import logging2.NotePadLog;
 
 import java.util.List;
 
-import toolbar.PdfToolBarListener;
+import pdfcallback.PdfToolBarListener;
 
 /**
  * 顶部工具栏控制器。

@@ -16,7 +16,7 @@ import com.hihonor.notes.pdfviewer.draft.view.container.ContainerSheetView;
 import com.hihonor.notes.pdfviewer.draft.view.container.ContainerWindowView;
 import com.hihonor.notes.pdfviewer.draft.view.stylus.ViewProvider;
 
-import callback.ShowStateListener;
+import listener.ShowStateListener;
 
 /**
  * 编辑页面草稿的展示布局控制管理
