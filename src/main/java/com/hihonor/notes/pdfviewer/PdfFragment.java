@@ -357,7 +357,6 @@ import java.lang.ref.WeakReference;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import com.hihonor.notes.cloudsync.honor.history.view.HistoryVerActivity;
-import pdf.thumbnail.PdfThumbnails;
 import android.content.res.Configuration;
 import com.hihonor.baselib.fusionauth.LockStatus;
 import com.hihonor.baselib.ui.ParentBackPressHandler;
@@ -12324,7 +12323,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 // was passed and the engine reports the method exists; otherwise
                                 // the plain addPage path always selects the new page.
                                 if (onlyRefreshPageList != null
-                                    && PdfThumbnails.isFunctionValid(
+                                    && PdfPageThumbnails.isFunctionValid(
                                     "INoteEditor", "addPageAndIsJump")) {
                                     // Jumps only when the note now has a single page; adding to a
                                     // longer note keeps the current view.
