@@ -34,7 +34,7 @@ import com.hihonor.notes.note.edit.webview.CanReadContentEnum;
 import com.hihonor.notes.note.edit.webview.JsVersionEnum;
 import com.hihonor.notes.pdfviewer.PdfCreator;
 import com.hihonor.notes.pdfviewer.main.PdfPageState;
-import com.hihonor.notes.pdfviewer.pdf.PdfAdapter;
+import com.hihonor.notes.pdfviewer.pdf.PdfLock;
 import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.notes.search.MagicSearchDispatcher;
 import com.hihonor.notes.writenote.IntArrayDeserializer;
@@ -599,9 +599,9 @@ public class FileOperationManager {
             entityAttach.attachType = 2;
             entityAttach.parentUuid = parentUuid;
             entityAttach.createTime = System.currentTimeMillis();
-            // PdfAdapter.acquire/awaitIfNeed/release with 30 bracket the import. The finally block
+            // PdfLock.acquire/awaitIfNeed/release with 30 bracket the import. The finally block
             // makes sure release runs even on failure.
-            PdfAdapter.acquire(30);
+            PdfLock.acquire(30);
             try {
                 ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(pdfFile, 268435456);
                 sdk = new PdfcoreSDK();
@@ -618,7 +618,7 @@ public class FileOperationManager {
                 int targetWidth = 1322;
                 String previousPageUuid = lastPageUuid;
                 while (pageIndex < pageCount) {
-                    PdfAdapter.awaitIfNeed(30);
+                    PdfLock.awaitIfNeed(30);
                     EntityPage entityPage = new EntityPage();
                     String pageUuid = NotesUtils.generateNoteUuid();
                     entityPage.uuid = pageUuid;
@@ -704,7 +704,7 @@ public class FileOperationManager {
                 handler.sendEmptyMessage(17);
                 NotePadLog.error(TAG, "pdf error");
             } finally {
-                PdfAdapter.release(30);
+                PdfLock.release(30);
             }
         });
     }

@@ -91,13 +91,13 @@ public class PdfParseTask {
         PdfcoreSDK sdk = new PdfcoreSDK();
         // Text indexing holds the lowest priority and yields to any higher request before each
         // page.
-        PdfAdapter.acquire(PdfConstants.PRY_INDEX_TEXT);
+        PdfLock.acquire(PdfConstants.PRY_INDEX_TEXT);
         try (ParcelFileDescriptor pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)) {
             sdk.q(pfd);
             int count = pageNumbers.size();
             SearchLogger.logDebug(PdfConstants.TAG, "getPdfText start,pageCount:" + count);
             for (int i = 0; i < count; i++) {
-                PdfAdapter.awaitIfNeed(PdfConstants.PRY_INDEX_TEXT);
+                PdfLock.awaitIfNeed(PdfConstants.PRY_INDEX_TEXT);
                 if (timedOut) {
                     SearchLogger.logWarning(PdfConstants.TAG, "getPdfText error: time out");
                     break;
@@ -125,7 +125,7 @@ public class PdfParseTask {
             SearchLogger.logWarning(PdfConstants.TAG, "getPdfText : IOException error");
         } finally {
             // Released in finally so an IO error never leaves the lock held.
-            PdfAdapter.release(PdfConstants.PRY_INDEX_TEXT);
+            PdfLock.release(PdfConstants.PRY_INDEX_TEXT);
             String content = pdfContent.toString();
             // Partial text from a timeout is still delivered; a cancelled task delivers nothing.
             if (callback != null && !TextUtils.isEmpty(content) && !canceled) {
