@@ -65,7 +65,7 @@ public class AssociateCorrectExecutor extends OnHandWritingViewListenerEx {
     private IPageRowManager pageRowManager;
     private IAiIoOperator aiIoOperator;
     private OnPageRowChangedListener pageRowListener;
-    private List<AIResult> selectedResults = new ArrayList<>();
+    private List<AiResult> selectedResults = new ArrayList<>();
     private Path lassoPath = new Path();
     private boolean retryAllowed = true;
     private boolean suspended = false;
@@ -457,7 +457,7 @@ public class AssociateCorrectExecutor extends OnHandWritingViewListenerEx {
             }
             // The hit result is removed from the data manager while its menu is open. It is put
             // back or dropped by the menu handlers.
-            Optional<AIResult> optionalResult = dataManager.removeByPosition(pageId, event);
+            Optional<AiResult> optionalResult = dataManager.removeByPosition(pageId, event);
             if (optionalResult.isPresent()) {
                 showFloatingMenu(pageId, matrix, optionalResult.get());
                 handled = true;
@@ -813,7 +813,7 @@ public class AssociateCorrectExecutor extends OnHandWritingViewListenerEx {
     /**
      * 弹出识别结果的浮动菜单
      */
-    private boolean showFloatingMenu(String pageId, Matrix matrix, AIResult currentAIResult) {
+    private boolean showFloatingMenu(String pageId, Matrix matrix, AiResult currentAIResult) {
         // Only one menu is shown at a time. A second tap while one is open still counts as
         // handled, and its removed result is not shown.
         if (floatingMenu != null && floatingMenu.isShowing()) {
@@ -850,7 +850,7 @@ public class AssociateCorrectExecutor extends OnHandWritingViewListenerEx {
      * 浮动菜单选项点击，将选中的结果转换为笔迹
      */
     private boolean onMenuItemClick(
-        AIResult currentAIResult, String pageId, MenuItem menuItem) {
+        AiResult currentAIResult, String pageId, MenuItem menuItem) {
         // The event id depends on the result mode. Mode 1 reports 907, any other mode 908.
         int menuId = currentAIResult.getMode() == 1 ? 907 : 908;
         String messageFormat = "{index:%d,manu:%s}";
@@ -912,7 +912,7 @@ public class AssociateCorrectExecutor extends OnHandWritingViewListenerEx {
     /**
      * Closing the menu marks the result ignored and reports it: mode 1 as 900, other modes as 901.
      */
-    private void ignoreResult(AIResult currentMatchResult, String pageId) {
+    private void ignoreResult(AiResult currentMatchResult, String pageId) {
         currentMatchResult.setIgnored(true);
         int menuId = currentMatchResult.getMode() == 1 ? 900 : 901;
         String messageFormat = "{manu:%s}";
@@ -929,7 +929,7 @@ public class AssociateCorrectExecutor extends OnHandWritingViewListenerEx {
     /**
      * 根据当前行确定结果是否整行命中及对齐方式
      */
-    private void bindRowToResult(AIResult aiResult, Row row) {
+    private void bindRowToResult(AiResult aiResult, Row row) {
         String rowLabel = row.getLabel();
         RectF rowRect = row.getBoundingBox().getRectF();
         boolean isResultMatchRow = rowLabel.equals(aiResult.getOriText());
@@ -1018,7 +1018,7 @@ public class AssociateCorrectExecutor extends OnHandWritingViewListenerEx {
      * the expected rect. With a rect of top 100 and height 60, wordsHeight 40 and 3 characters,
      * startY is 110 and the width is 120. Centered in a result spanning 0 to 200, startX is 40.
      */
-    private RectF computeReplaceRect(int replaceTxtLen, AIResult currentAIResult, Row row) {
+    private RectF computeReplaceRect(int replaceTxtLen, AiResult currentAIResult, Row row) {
         String alignment = currentAIResult.getAlignment();
         RectF clipresultRect = currentAIResult.getRect();
         if (alignment == "center") {
@@ -1130,7 +1130,7 @@ public class AssociateCorrectExecutor extends OnHandWritingViewListenerEx {
      * 计算每个替换字的高度，不超过行内平均字高
      */
     private float computeWordsHeight(
-        int replaceTxtLen, AIResult currentAIResult, Row row, RectF resultRect) {
+        int replaceTxtLen, AiResult currentAIResult, Row row, RectF resultRect) {
         float wordsHeight = averageWordSize(row);
         //当前结果的补笔规则
         String alignment = currentAIResult.getAlignment();

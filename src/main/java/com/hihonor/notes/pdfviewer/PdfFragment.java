@@ -269,7 +269,6 @@ import com.hihonor.notes.aiadapter.AiAdapterManager;
 import com.hihonor.notes.aiadapter.AiNoteAdapter;
 import com.hihonor.notes.locked.utils.LockIntentHelper;
 import com.hihonor.notes.pdfviewer.main.PdfPageHolder;
-import com.hihonor.notes.report.ReportUtil;
 import com.hihonor.notes.share.ShareAsDocumentTask;
 import org.beltalia.androidpdfium.util.Size;
 import android.graphics.drawable.Drawable;
@@ -6217,13 +6216,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             // unsupported device always gets the support toast, whatever the
                             // lockVersion.
                             if (!PdfFragment.accessDeviceSupportLock(PdfFragment.this)) {
-                                ReportUtil.reportEvent(PdfFragment.this.getActivity(), 538);
+                                NotePadReporter.reportOnceEventCount(PdfFragment.this.getActivity(), 538);
                                 Toast.makeText(PdfFragment.this.getActivity(),
                                         com.hihonor.notepad.R.string.notepad_lock_device_support, 0).show();
                                 return;
                             }
                             if (i4 != 0) {
-                                ReportUtil.reportEvent(PdfFragment.accessContext(PdfFragment.this), 539);
+                                NotePadReporter.reportOnceEventCount(PdfFragment.accessContext(PdfFragment.this), 539);
                                 PdfFragment fragment = PdfFragment.this;
                                 PdfFragment.accessShowTip(fragment,
                                         fragment.getActivity()
@@ -6276,7 +6275,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (which != 3) {
             return;
         }
-        ReportUtil.reportEventWithParam(context, 524, "oper", 1);
+        NotePadReporter.reportOnceEventWithIntValue(context, 524, "oper", 1);
         // Uses request code 11, which doLockNote handles when the result comes back.
         CommonUtil.startActivityForResultSafely(this, intent, 11);
     }
@@ -6293,7 +6292,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private void doLockNote(int requestCode, int resultCode) {
         if (requestCode == 11) {
             if (resultCode == 1) {
-                ReportUtil.reportEvent(context, 526);
+                NotePadReporter.reportOnceEventCount(context, 526);
                 // Verified-note bookkeeping runs only when fusion auth is enabled and this is an
                 // unlock, not a lock. Because of the !isToLockNote check, the remove branches
                 // below cannot run from here.
@@ -6597,7 +6596,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // Locale.ROOT keeps the digits ASCII whatever the device locale.
         String content = String.format(Locale.ROOT, "{document:%d, textbox:%d, picture:%d}", Integer.valueOf(documentCount),
                 Integer.valueOf(0), Integer.valueOf(pictureCount));
-        ReportUtil.reportEventWithInfo(context, 744, content);
+        NotePadReporter.reportHiEventByContext(context, 744, content);
     }
 
     private boolean isInNotePadActivity() {
@@ -6732,7 +6731,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // again while the preview opens.
         setPreviewEntryVisible(false);
         set.start();
-        ReportUtil.reportEvent(context, 731);
+        NotePadReporter.reportOnceEventCount(context, 731);
     }
 
     private static final int LOCK_NOTE_REQUEST_CODE = 11;

@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Task Queue For Summary and Typesetting.
  */
-public class AgreementDialog {
+public class SummaryTaskQueue {
     /**
      * Single shared queue for summary and typesetting requests; tasks are identified by taskKey in
      * every map and cache below.
@@ -48,7 +48,7 @@ public class AgreementDialog {
      */
     private final AiServiceConfig.TaskListener taskListener = new AiServiceConfig.TaskListener() {
         @Override
-        public void onRequestId(SpeakListener task, String callingCardId) {
+        public void onRequestId(AigcTask task, String callingCardId) {
             if (CommonUtils2.hasEmpty(task, callingCardId)) {
                 return;
             }
@@ -58,7 +58,7 @@ public class AgreementDialog {
         }
 
         @Override
-        public void onResult(SpeakListener task, TaskResult2 result) {
+        public void onResult(AigcTask task, TaskResult2 result) {
             TaskStatus status = result.getStatus();
             if (status == TaskStatus.PROCESSING) {
                 notifyResult(task, result);
@@ -77,7 +77,7 @@ public class AgreementDialog {
     /**
      * At most 10 tasks can wait at once; offer fails on the eleventh and postTask answers BUSY.
      */
-    private final ArrayBlockingQueue<SpeakListener> pendingTasks = new ArrayBlockingQueue<>(10);
+    private final ArrayBlockingQueue<AigcTask> pendingTasks = new ArrayBlockingQueue<>(10);
     /**
      * No core threads and a SynchronousQueue mean nothing is buffered here: at most 2 tasks run at
      * once, and a third execute call is rejected. Idle threads end after 5 minutes.
@@ -99,17 +99,17 @@ public class AgreementDialog {
 
     private static class SingletonHolder {
         @SuppressLint("StaticFieldLeak")
-        private final static AgreementDialog instance = new AgreementDialog();
+        private final static SummaryTaskQueue instance = new SummaryTaskQueue();
 
-        private static AgreementDialog get() {
+        private static SummaryTaskQueue get() {
             return instance;
         }
     }
 
-    private AgreementDialog() {
+    private SummaryTaskQueue() {
     }
 
-    public static AgreementDialog getInstance() {
+    public static SummaryTaskQueue getInstance() {
         return SingletonHolder.get();
     }
 
@@ -120,7 +120,7 @@ public class AgreementDialog {
      * @param callback result callback when canceled or execute.
      * @return SUCCESS result when posted, BUSY or FAILED result otherwise.
      */
-    public TaskResult2 postTask(SpeakListener task, ResultCallback2 callback) {
+    public TaskResult2 postTask(AigcTask task, ResultCallback2 callback) {
         NotePadLog.i(TAG, "postTask : " + (task == null ? null : task.taskKey));
         if (isInvalidParams(task)) {
             NotePadLog.e(TAG, "postTask : Error params.");
@@ -171,7 +171,7 @@ public class AgreementDialog {
     /**
      * Check whether the detected language of the task content is supported.
      */
-    public boolean isTemplateSupported(SpeakListener task) {
+    public boolean isTemplateSupported(AigcTask task) {
         AtomicBoolean ret = new AtomicBoolean(true);
         if (!CommonUtils2.isChinaRegion()) {
             if (!(task instanceof KeywordsTask)) {
@@ -265,7 +265,7 @@ public class AgreementDialog {
     /**
      * Cancel a pending task whose key contains the part of the given key before the first "-".
      */
-    public void cancelTaskByKey(SpeakListener task) {
+    public void cancelTaskByKey(AigcTask task) {
         if (pendingTasks == null || task == null || TextUtils.isEmpty(task.getTaskKey())) {
             NotePadLog.i(TAG, "no need cancel.");
             return;
@@ -273,7 +273,7 @@ public class AgreementDialog {
         String summaryKey = findSimilarTaskKey(task, pendingTasks);
         if (!TextUtils.isEmpty(summaryKey)) {
             NotePadLog.w(TAG, "cancel summary task: " + summaryKey);
-            AgreementDialog.getInstance().cancelTask(summaryKey);
+            SummaryTaskQueue.getInstance().cancelTask(summaryKey);
         }
     }
 
@@ -309,14 +309,14 @@ public class AgreementDialog {
      * if task is pending without cached result, return a LOADING result.
      * otherwise return the cached result, or null if there is none.
      */
-    public TaskResult2 queryResult(SpeakListener task) {
+    public TaskResult2 queryResult(AigcTask task) {
         if (isInvalidBasicParams(task)) {
             NotePadLog.e(TAG, "query result : Error params.");
             return TaskResult2.create(TaskStatus.FAILED);
         }
         // A pending task answers with its cached partial result if there is one, else LOADING. A
         // task that is not pending gives the cached final result, or null.
-        for (SpeakListener pt : pendingTasks) {
+        for (AigcTask pt : pendingTasks) {
             if (task.taskKey.equals(pt.taskKey)) {
                 TaskResult2 result = resultCache.get(task.taskKey);
                 if (result != null) {
@@ -341,7 +341,7 @@ public class AgreementDialog {
         resultCache.remove(noteUuid);
     }
 
-    private void startTask(SpeakListener task) {
+    private void startTask(AigcTask task) {
         NotePadLog.i(TAG, "task start : " + task.taskKey);
         // The old result is dropped first so a rerun never shows the previous answer. The LOADING
         // entry then gives updateToFinish and updateToFailed a cache entry to build on.
@@ -360,18 +360,18 @@ public class AgreementDialog {
     /**
      * Returns false only for an AbstractTask paired with a KeywordsTask, in either order.
      */
-    private boolean isTaskTypeCompatible(SpeakListener task1, SpeakListener task2) {
+    private boolean isTaskTypeCompatible(AigcTask task1, AigcTask task2) {
         return !((task1 instanceof AbstractTask && task2 instanceof KeywordsTask)
                 || (task2 instanceof AbstractTask && task1 instanceof KeywordsTask));
     }
 
-    private void setInitResult(SpeakListener d) {
+    private void setInitResult(AigcTask d) {
         resultCache.put(d.taskKey, TaskResult2.create(TaskStatus.LOADING)
                 .withTaskId(d.taskKey)
                 .withSessionId(d.templateId));
     }
 
-    private void getFromCloudServer(SpeakListener task) {
+    private void getFromCloudServer(AigcTask task) {
         if (!NetWorkUtils.isNetworkAvailable(context)) {
             NotePadLog.e(TAG, "network error, do not try to get from cloud.");
             notifyError(task, TaskResult2.create(TaskStatus.FAILED)
@@ -389,7 +389,7 @@ public class AgreementDialog {
         }
     }
 
-    private void onVoiceKitInit(SpeakListener task, int code, String msg) {
+    private void onVoiceKitInit(AigcTask task, int code, String msg) {
         NotePadLog.i(TAG, "init result : " + code);
         if (code != 0) {
             NotePadLog.e(TAG, "init error : " + msg);
@@ -401,14 +401,14 @@ public class AgreementDialog {
         }
     }
 
-    private String findSimilarTaskKey(SpeakListener task, ArrayBlockingQueue<SpeakListener> tasks) {
+    private String findSimilarTaskKey(AigcTask task, ArrayBlockingQueue<AigcTask> tasks) {
         // Only the part before the first "-" is compared. A key such as "-x" has an empty prefix,
         // and nothing matches it.
         String[] taskKeys = task.getTaskKey().split("-");
         if (TextUtils.isEmpty(taskKeys[0])) {
             return "";
         }
-        for (SpeakListener listener : tasks) {
+        for (AigcTask listener : tasks) {
             if (listener == null || TextUtils.isEmpty(listener.getTaskKey())) {
                 continue;
             }
@@ -423,8 +423,8 @@ public class AgreementDialog {
         return "";
     }
 
-    private boolean isTaskDuplicate(SpeakListener task) {
-        for (SpeakListener listener : pendingTasks) {
+    private boolean isTaskDuplicate(AigcTask task) {
+        for (AigcTask listener : pendingTasks) {
             if (listener == null || TextUtils.isEmpty(listener.getTaskKey())) {
                 continue;
             }
@@ -435,7 +435,7 @@ public class AgreementDialog {
         }
         // Besides exact keys in this queue, a prefix match in the AiServiceConfig task queue also
         // counts as a duplicate.
-        ArrayBlockingQueue<SpeakListener> historyTasks = AiServiceConfig.getInstance().getTaskQueue();
+        ArrayBlockingQueue<AigcTask> historyTasks = AiServiceConfig.getInstance().getTaskQueue();
         if (historyTasks == null) {
             return false;
         }
@@ -444,7 +444,7 @@ public class AgreementDialog {
         return !TextUtils.isEmpty(key);
     }
 
-    private void removeCache(SpeakListener task) {
+    private void removeCache(AigcTask task) {
         if (resultCache == null) {
             return;
         }
@@ -454,7 +454,7 @@ public class AgreementDialog {
         resultCache.remove(task.taskKey);
     }
 
-    private void queryCloud(LlmAbility llmAbility, SpeakListener task) {
+    private void queryCloud(LlmAbility llmAbility, AigcTask task) {
         // Tasks the handler does not support, or whose language fails detection, stop here without
         // a cloud query.
         if (cloudQuery.isSupport(task)) {
@@ -470,7 +470,7 @@ public class AgreementDialog {
     }
 
 
-    private void registerCallback(SpeakListener task, ResultCallback2 callback) {
+    private void registerCallback(AigcTask task, ResultCallback2 callback) {
         if (callback == null) {
             return;
         }
@@ -478,7 +478,7 @@ public class AgreementDialog {
     }
 
     // Notify the callback of the failure and remove the task from the queue
-    private void notifyError(SpeakListener task, TaskResult2 result2) {
+    private void notifyError(AigcTask task, TaskResult2 result2) {
         NotePadLog.e(TAG, "error for task : " + task.taskKey + ", status : " + result2.getStatus());
         updateToFailed(task, result2);
         pendingTasks.remove(task);
@@ -490,7 +490,7 @@ public class AgreementDialog {
         }
     }
 
-    private void notifyFinish(SpeakListener task, TaskResult2 result2) {
+    private void notifyFinish(AigcTask task, TaskResult2 result2) {
         NotePadLog.i(TAG, "onFinish for task : " + task.taskKey);
         updateToFinish(task);
         pendingTasks.remove(task);
@@ -504,7 +504,7 @@ public class AgreementDialog {
     }
 
     // Cache the intermediate result and pass it to the callback
-    private void notifyResult(SpeakListener task, TaskResult2 result2) {
+    private void notifyResult(AigcTask task, TaskResult2 result2) {
         result2.setSessionId(task.getTemplateId());
         resultCache.put(task.taskKey, result2.withTaskId(task.taskKey));
         // get, not remove: more partial results may follow, and notifyFinish or notifyError
@@ -516,7 +516,7 @@ public class AgreementDialog {
         }
     }
 
-    private boolean isInvalidParams(SpeakListener task) {
+    private boolean isInvalidParams(AigcTask task) {
         if (task == null) {
             NotePadLog.e(TAG, "Params error : task is null.");
             return true;
@@ -536,7 +536,7 @@ public class AgreementDialog {
         return false;
     }
 
-    private boolean isInvalidBasicParams(SpeakListener task) {
+    private boolean isInvalidBasicParams(AigcTask task) {
         if (task == null) {
             NotePadLog.e(TAG, "Params error : task is null.");
             return true;
@@ -551,7 +551,7 @@ public class AgreementDialog {
      * The failed entry keeps the partial result text, flags and model name from the cache, but its
      * payload is cleared to "".
      */
-    private void updateToFailed(SpeakListener task, TaskResult2 result) {
+    private void updateToFailed(AigcTask task, TaskResult2 result) {
         TaskResult2 cache = resultCache.get(task.taskKey);
         if (cache != null) {
             TaskResult2 tagFailed = TaskResult2.create(TaskStatus.FAILED)
@@ -570,7 +570,7 @@ public class AgreementDialog {
     /**
      * Unlike the failed case, the final entry keeps the cached payload.
      */
-    private void updateToFinish(SpeakListener task) {
+    private void updateToFinish(AigcTask task) {
         TaskResult2 cache = resultCache.get(task.taskKey);
         if (cache != null) {
             TaskResult2 tagFinish = TaskResult2.create(TaskStatus.SUCCESS)
