@@ -111,7 +111,7 @@ public class TaskDataHelper {
                 return noteList;
             }
             do {
-                TaskNoteable noteable = new TaskNoteData(c, true);
+                TaskNoteData noteable = new TaskNoteData(c, true);
                 noteList.add(noteable);
             } while (c.moveToNext());
 
@@ -1140,7 +1140,9 @@ public class TaskDataHelper {
             }
             //删除该条待办数据后，删除其待办附件
             AppDatabase.getDatabase().taskDao().deleteTaskByUuid(noteable.uuid);
-            EntityAttach entityAttach = AppDatabase.getDatabase().attachDao().getAttachByParentUuid(noteable.uuid);
+            List<EntityAttach> attaches = AppDatabase.getDatabase().attachDao().getAttachByParentUuid(noteable.uuid);
+            // A todo holds at most one attachment.
+            EntityAttach entityAttach = attaches == null || attaches.isEmpty() ? null : attaches.get(0);
             if (entityAttach != null) {
                 File attachFile = NotesUtils.getCurTodoAttachFile(RichTextUtils.getAppContext(),
                         noteable.uuid,

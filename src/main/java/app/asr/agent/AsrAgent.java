@@ -34,10 +34,10 @@ import org.json.JSONObject;
 
 import app.voice.util.CommonUtils2;
 import app.voice.util.EventReporter;
-import app.voice.util.ExpandedNoteItem;
+import app.util3.MainThreadRunner;
 import app.voice.util.HandlerThreadManager;
 import app.voice.util.JsonUtils2;
-import app.voice.util.NetworkUtils;
+import app.pelrivex.util.NetworkUtils;
 import app.voice.util.RecognizerTaskHandler;
 import app.pelrivex.util.ContextUtils;
 import app.pelrivex.util.StringUtils2;
@@ -103,6 +103,7 @@ public class AsrAgent {
 
     /** 用户回调 */
     private AsrListener listener = null;
+    private volatile boolean asrInitialized;
     /** 是否为记事本模式*
      */
     private boolean noteMode = false;
@@ -370,7 +371,7 @@ public class AsrAgent {
         // The auto-start and the init callback run on the main thread. Starting only posts work to
         // the worker thread, so onAsrInit(true) may reach the listener before the recognizer has
         // actually started.
-        ExpandedNoteItem.runOnMainThread(() -> {
+        MainThreadRunner.runOnMainThread(() -> {
             if (needStartRecognizer) {
                 startAsrRecognition();
             }
@@ -550,7 +551,7 @@ public class AsrAgent {
     }
 
     private boolean isNetworkConnected(Context ctx) {
-        return NetworkUtils.isConnected(ctx);
+        return NetworkUtils.isNetworkConnected(ctx);
     }
 
     /**
@@ -615,7 +616,7 @@ public class AsrAgent {
                             }
                             // Any other failure marks the connection as down and calls
                             // onAsrInit(false) on the main thread.
-                            ExpandedNoteItem.runOnMainThread(this::resetConnection);
+                            MainThreadRunner.runOnMainThread(this::resetConnection);
                             // token获取失败的错误进行上报
                             EventReporter.reportNonStandardError(AsrAgent.this.context, resultCode);
                             EventReporter.reportErrorType(AsrAgent.this.context, resultCode, 3, "audio");
@@ -1045,7 +1046,7 @@ public class AsrAgent {
                 EventReporter.reportErrorType(context, code, 3, "audio");
                 EventReporter.reportAsrError(context, code);
             }
-            ExpandedNoteItem.runOnMainThread(() -> reportErrorOnMain(code));
+            MainThreadRunner.runOnMainThread(() -> reportErrorOnMain(code));
 
             /*
              * 上报 同声传译 云侧错误
@@ -1182,7 +1183,7 @@ public class AsrAgent {
 
     private void notifyPartialResult(String text) {
         // 切换到主线程执行
-        ExpandedNoteItem.runOnMainThread(() -> {
+        MainThreadRunner.runOnMainThread(() -> {
             VoiceLogger.logInfo(TAG, "asr onResults...start");
             if (listener != null) {
                 listener.onAsrPartialResult(text);
@@ -1194,7 +1195,7 @@ public class AsrAgent {
 
     private void notifyFinalResult(String text) {
         // 切换到主线程执行
-        ExpandedNoteItem.runOnMainThread(() -> {
+        MainThreadRunner.runOnMainThread(() -> {
             if (listener != null) {
                 listener.onAsrResult(text);
             } else {
@@ -1318,11 +1319,11 @@ public class AsrAgent {
             result.setText(translator.translate(result.getText(), sourceLang.toString(), targetLang.toString(),
                     getTransAsrBusinessTag(context)));
         } catch (TimeoutException e) {
-            EventReporter.reportTranslateError(context, 3);
+            EventReporter.reportTranslateStatus(context, 3);
             VoiceLogger.logError(TAG, "translate timeout error. do nothing.");
         } catch (Translator.TranslateException e) {
             releaseTranslator();
-            EventReporter.reportTranslateError(context, 2);
+            EventReporter.reportTranslateStatus(context, 2);
             VoiceLogger.logError(TAG, "translate error. do nothing.");
         }
     }
@@ -1639,6 +1640,22 @@ public class AsrAgent {
         return listener;
     }
 
+    public AsrAgent.AsrListener getAsrListener() {
+        return listener;
+    }
+
+    /**
+     * Set by the note editor once it has started the recognizer for its note, and cleared when it
+     * releases it.
+     */
+    public boolean isAsrInitialized() {
+        return asrInitialized;
+    }
+
+    public void setAsrInitialized(boolean initialized) {
+        asrInitialized = initialized;
+    }
+
     public boolean isCallTranslatorReady() {
         // Call-translator mode needs both languages set. When it is active, they take priority
         // over language and translateLanguage.
@@ -1886,7 +1903,7 @@ public class AsrAgent {
                 if (ctx == null) {
                     VoiceLogger.logWarning("NoteReporterUtils", "reportStopRecordingData error");
                 } else {
-                    EventReporter.reportEvent(ctx, 800,
+                    EventReporter.reportHiEventByContent(ctx, 800,
                             String.format("{DURATION:%d, REASON:%d}", durationInSeconds, 1));
                 }
             }

@@ -8,6 +8,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
 import com.hihonor.baselib.util.CommonUtils2;
 import com.hihonor.intelligent.bean.ErrorInfo;
+import com.hihonor.notes.aigc.AigcAgent.ResultCallback2;
 import com.hihonor.intelligent.interfaces.EventListener;
 import com.hihonor.intelligent.interfaces.LlmAbility;
 import com.hihonor.intelligent.llm.request.CompletionTemplateRequest;

@@ -46,7 +46,7 @@ public class SummaryTaskQueue {
      * Receives cloud progress for queued tasks and routes it to the caching and notify helpers of
      * this class.
      */
-    private final AiServiceConfig.TaskListener taskListener = new AiServiceConfig.TaskListener() {
+    private final AigcAgent.ResultCallback2 taskListener = new AigcAgent.ResultCallback2() {
         @Override
         public void onRequestId(AigcTask task, String callingCardId) {
             if (CommonUtils2.hasEmpty(task, callingCardId)) {
