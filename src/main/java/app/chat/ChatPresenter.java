@@ -1,21 +1,21 @@
 package app.chat;
 
 import app.context.ServiceConfig;
-import app.context.WindowDetachInfo;
-import app.context.UploadDocumentRequest;
-import app.context.ClearConversationRequest;
-import app.context.ChatItemHolder;
+import app.context.DetachInfo;
+import app.context.UploadInfo;
+import app.context.ClearInfo;
+import app.context.BindInfo;
 
 /**
  * Presenter contract for a chat view: view binding and recycling, detach, setup, a listener, and
  * conversation and document requests.
  */
 public interface ChatPresenter {
-    void onBindView(ChatItemHolder view);
+    void onBindView(BindInfo view);
 
-    void onViewRecycled(ChatItemHolder holder);
+    void onViewRecycled(BindInfo holder);
 
-    void onDetachedFromWindow(WindowDetachInfo info);
+    void onDetachedFromWindow(DetachInfo info);
 
     /**
      * Receives the service configuration.
@@ -24,7 +24,7 @@ public interface ChatPresenter {
 
     void registerListener(ChatActionListener listener);
 
-    void clearConversation(ClearConversationRequest request);
+    void clearConversation(ClearInfo request);
 
-    void uploadDocument(UploadDocumentRequest request);
+    void uploadDocument(UploadInfo request);
 }

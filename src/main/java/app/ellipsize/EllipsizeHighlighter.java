@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.ViewTreeObserver;
 
-import androidx.core.widget.l_2;
+import androidx.core.widget.TextViewCompat;
 
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
@@ -117,7 +117,7 @@ public class EllipsizeHighlighter {
         }
 
         // maxLines of zero or less means no line limit, so the full text is shown as is.
-        int maxLines = l_2.d(textView);
+        int maxLines = TextViewCompat.getMaxLines(textView);
         if (maxLines <= 0) {
             textView.setText(fullText);
             return;

@@ -49,7 +49,7 @@ public class NoteTemplateRepository {
      * @param noteSaveParams 集合信息
      * @param type 类型
      */
-    private void ensureTitle(Context context1, NoteTemplateViewModel.NoteSaveParams noteSaveParams, int type) {
+    private void ensureTitle(Context context1, NoteTemplateViewModel.SaveParams noteSaveParams, int type) {
         // imagePath carries the title here. A non-empty title is kept as given.
         if (TextUtils.isEmpty(noteSaveParams.imagePath)) {
             String titleExist = "";
@@ -230,7 +230,7 @@ public class NoteTemplateRepository {
      * @param paperOrTemplate 页面
      * @param noteSaveParams 集合属性
      */
-    public void insertPaperTemplate(Context context, Bitmap bitmap, NotePageParams paperOrTemplate, NoteTemplateViewModel.NoteSaveParams noteSaveParams) {
+    public void insertPaperTemplate(Context context, Bitmap bitmap, NotePageParams paperOrTemplate, NoteTemplateViewModel.SaveParams noteSaveParams) {
         ensureTitle(context, noteSaveParams, 3);
 
         // The name ends in ".jpg" although the bitmap is saved through saveBitmapAsPng.
@@ -287,7 +287,7 @@ public class NoteTemplateRepository {
      * @param cover 封面数据
      * @param noteSaveParams 集合信息
      */
-    public void insertCoverTemplate(Context context, Bitmap bitmap, NotePageParams cover, NoteTemplateViewModel.NoteSaveParams noteSaveParams) {
+    public void insertCoverTemplate(Context context, Bitmap bitmap, NotePageParams cover, NoteTemplateViewModel.SaveParams noteSaveParams) {
         ensureTitle(context, noteSaveParams, 4);
         String baseCommonDir = NotesUtils.getHandwriteBgFileName(NotesUtils.generateNoteUuid()) + ".jpg";
         File commonDir = NotesUtils.getNotesSubDir(context, "common");

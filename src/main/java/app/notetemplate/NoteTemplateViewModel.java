@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.j0_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.hihonor.baselib.util.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
@@ -32,22 +32,22 @@ import logging2.NotePadLog;
 import templatesettings.AsrSettingsWindow;
 import uievent.UiEvent;
 
-public class NoteTemplateViewModel extends j0_2 implements
+public class NoteTemplateViewModel extends ViewModel implements
         AsrSettingsWindow.TemplateListener {
 
     public final ThreadPoolManager settings = ThreadPoolManager.getInstance();
-    public final TemplateRepository templateManager;
+    public final NoteTemplateRepository templateManager;
 
     public final TemplateState state = new TemplateState();
     public final TemplateSelection selection = new TemplateSelection();
     public final SaveParams saveParams = new SaveParams();
 
-    private final v_2<UiEvent> eventSource = new v_2<>();
+    private final MutableLiveData<UiEvent> eventSource = new MutableLiveData<>();
 
     public final LiveData<UiEvent> events = eventSource;
     private String title;
 
-    public NoteTemplateViewModel(TemplateRepository templateRepository) {
+    public NoteTemplateViewModel(NoteTemplateRepository templateRepository) {
         this.templateManager = templateRepository;
     }
 
@@ -56,7 +56,7 @@ public class NoteTemplateViewModel extends j0_2 implements
     }
 
     public void postRefreshEvent() {
-        eventSource.o(new UiEvent.RefreshRequested());
+        eventSource.postValue(new UiEvent.RefreshRequested());
     }
 
     public void clearTemporaryImagesAsync() {
@@ -469,7 +469,7 @@ public class NoteTemplateViewModel extends j0_2 implements
                     break;
             }
         }
-        eventSource.o(new UiEvent.ListChanged());
+        eventSource.postValue(new UiEvent.ListChanged());
     }
 
     @Override
@@ -495,13 +495,13 @@ public class NoteTemplateViewModel extends j0_2 implements
             refreshRecycler = state.params.getPageBackgroundParams().getType()
                     != 1;
         }
-        eventSource.o(new UiEvent.ColorChanged(refreshRecycler));
+        eventSource.postValue(new UiEvent.ColorChanged(refreshRecycler));
     }
 
     @Override
     public void onSmartCoverColorSelected(int currentItemIndex) {
         state.params.getCoverBackgroundParams().setSmartCoverColorId(currentItemIndex);
-        eventSource.o(new UiEvent.SelectionChanged());
+        eventSource.postValue(new UiEvent.SelectionChanged());
     }
 
     @Override
@@ -549,7 +549,7 @@ public class NoteTemplateViewModel extends j0_2 implements
                 return;
             }
         }
-        eventSource.o(new UiEvent.RecyclerRefreshed());
+        eventSource.postValue(new UiEvent.RecyclerRefreshed());
     }
 
     @Override
@@ -582,7 +582,7 @@ public class NoteTemplateViewModel extends j0_2 implements
                 == 1 && !state.coverMode) {
             settings.execute(this::reloadPageTemplates);
         } else {
-            eventSource.o(new UiEvent.RecyclerRefreshed());
+            eventSource.postValue(new UiEvent.RecyclerRefreshed());
         }
     }
 
@@ -647,7 +647,7 @@ public class NoteTemplateViewModel extends j0_2 implements
                 settings.execute(this::showCoverLoading);
                 return;
             }
-            eventSource.o(new UiEvent.BackgroundTypeChanged());
+            eventSource.postValue(new UiEvent.BackgroundTypeChanged());
         } else {
             // tab index to page background type
             switch (index) {
@@ -669,7 +669,7 @@ public class NoteTemplateViewModel extends j0_2 implements
                 settings.execute(this::showPageLoading);
                 return;
             }
-            eventSource.o(new UiEvent.BackgroundTypeChanged());
+            eventSource.postValue(new UiEvent.BackgroundTypeChanged());
         }
     }
 
@@ -684,13 +684,13 @@ public class NoteTemplateViewModel extends j0_2 implements
                 state.params.getCoverBackgroundParams().setCommonUuid("");
                 state.params.getCoverBackgroundParams().setBackgroundAttachId("");
                 state.params.getCoverBackgroundParams().setImageSourcePath("");
-                eventSource.o(new UiEvent.SelectionChanged());
+                eventSource.postValue(new UiEvent.SelectionChanged());
                 break;
             case 1:
                 selection.selectedCoverTemplate = item;
                 state.params.getCoverBackgroundParams().setImageSourcePath(item.baseInfo.path);
                 state.params.getCoverBackgroundParams().setCommonUuid(item.baseInfo.uuid);
-                eventSource.o(new UiEvent.SelectionChanged());
+                eventSource.postValue(new UiEvent.SelectionChanged());
                 break;
             case 2:
                 selection.selectedPageTemplate = item;
@@ -699,13 +699,13 @@ public class NoteTemplateViewModel extends j0_2 implements
                 pageBackgroundParams1.setCommonUuid("");
                 pageBackgroundParams1.setBackgroundAttachId("");
                 pageBackgroundParams1.setImageSourcePath("");
-                eventSource.o(new UiEvent.SelectionChanged());
+                eventSource.postValue(new UiEvent.SelectionChanged());
                 break;
             case 3:
                 selection.selectedPageTemplate = item;
                 state.params.getPageBackgroundParams().setImageSourcePath(item.baseInfo.path);
                 state.params.getPageBackgroundParams().setCommonUuid(item.baseInfo.uuid);
-                eventSource.o(new UiEvent.SelectionChanged());
+                eventSource.postValue(new UiEvent.SelectionChanged());
                 break;
             case 11:
                 // If the deleted image is the one selected, the selection goes to the first art

@@ -15,7 +15,7 @@ import com.hihonor.pelrivex.torvenix.entity.RecognizeRequest;
 import com.hihonor.pelrivex.torvenix.entity.RequestInfo;
 
 import app.asr.AsrReportUtils;
-import app.asr.agent.LanguageMapper;
+import app.asr.agent.VoiceKitInitializer;
 import app.audio.segment.WavUtil;
 import app.audio.segment.WavUtils;
 import app.pelrivex.util.CollectionUtils;
@@ -175,7 +175,7 @@ public class OfflineTranslationPresenter {
         syncTranslateStateAsync(JsonUtils2.toJsonString(transStatus));
         // Source and target codes are mapped before queueing. A non-empty target makes the request
         // a translate request.
-        startOfflineRecognition(new File(audioPath), LanguageMapper.mapLanguage(transStatus.getSrcLanguage()).toString(), LanguageMapper.mapLanguage(transStatus.getDstLanguage()).toString(), null, voiceUuid);
+        startOfflineRecognition(new File(audioPath), VoiceKitInitializer.mapLanguage(transStatus.getSrcLanguage()).toString(), VoiceKitInitializer.mapLanguage(transStatus.getDstLanguage()).toString(), null, voiceUuid);
 
     }
 
@@ -576,7 +576,7 @@ public class OfflineTranslationPresenter {
             DialogUtils2.showReplaceDialog(host.getActivity(), () -> startTranslateAfterLoading(transStatus, audioUUid));
         } else {
             syncTranslateStateAsync(JsonUtils2.toJsonString(transStatus));
-            startOfflineRecognition(new File(audioPath), LanguageMapper.mapLanguage(transStatus.getSrcLanguage()).toString(), LanguageMapper.mapLanguage(transStatus.getDstLanguage()).toString(), null, audioUUid);
+            startOfflineRecognition(new File(audioPath), VoiceKitInitializer.mapLanguage(transStatus.getSrcLanguage()).toString(), VoiceKitInitializer.mapLanguage(transStatus.getDstLanguage()).toString(), null, audioUUid);
 
         }
     }

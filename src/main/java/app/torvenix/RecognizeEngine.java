@@ -2,7 +2,7 @@ package app.torvenix;
 
 import android.net.Uri;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.hihonor.pelrivex.torvenix.entity.TorveNixConfig;
 import com.hihonor.pelrivex.torvenix.entity.RecognizeRequest;
@@ -186,7 +186,7 @@ public class RecognizeEngine {
     }
 
     private RecognizeEngine() {
-        new v_2<>();
+        new MutableLiveData<>();
         asrConfig = new TorveNixConfig();
         recognizerPool = new RecognizerPool(5);
     }

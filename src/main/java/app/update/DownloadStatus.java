@@ -1,6 +1,6 @@
 package app.update;
 
-import app.update.util.AppUtil2;
+import app.update.util.JsonUtil2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,14 +47,14 @@ public class DownloadStatus {
     public void parse(String data) {
         try {
             JSONObject obj = new JSONObject(data);
-            packageName = AppUtil2.getString(obj, "packageName");
-            status = AppUtil2.getInt(obj, "status");
-            currentOffset = AppUtil2.getLong(obj, "currentOffset");
-            totalLength = AppUtil2.getLong(obj, "totalLength");
-            progress = AppUtil2.getInt(obj, "progress");
-            code = AppUtil2.getInt(obj, "code");
-            message = AppUtil2.getString(obj, "message");
-            extra = AppUtil2.getString(obj, "extra");
+            packageName = JsonUtil2.getString(obj, "packageName");
+            status = JsonUtil2.getInt(obj, "status", 0);
+            currentOffset = JsonUtil2.getLongOrZero(obj, "currentOffset");
+            totalLength = JsonUtil2.getLongOrZero(obj, "totalLength");
+            progress = JsonUtil2.getInt(obj, "progress", 0);
+            code = JsonUtil2.getInt(obj, "code", 0);
+            message = JsonUtil2.getString(obj, "message");
+            extra = JsonUtil2.getString(obj, "extra");
         } catch (JSONException ignore) {
 
         }

@@ -20,7 +20,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
-import androidx.lifecycle.w_2;
 import com.hihonor.android.coauth.fusion.FusionAuthContext;
 import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.android.widget.ImageView;
@@ -535,7 +534,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private NoteDataAutoSaveManager autoSaveManager;
     private HandlerThread handlerThread;
     private AnimatorSet animatorSet;
-    private w_2 liveDataObserver;
+    private Observer liveDataObserver;
     private PageRenderHelper pageRenderHelper;
     private Handler workHandler;
     private PopupMenu moreMenu;

@@ -14,7 +14,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
 import android.widget.OverScroller;
 
-import androidx.core.view.d0_2;
+import androidx.core.view.ViewCompat;
 
 import com.hihonor.baselib.util.NotesUtils;
 
@@ -381,7 +381,7 @@ public class ZoomLayout extends LinearLayout {
     }
 
     private void postInvalidateCompat() {
-        d0_2.c0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     private void scrollWithinBounds(int distanceX, int distanceY, int xRange, int yRange) {

@@ -1,0 +1,7 @@
+package app.context;
+
+/**
+ * The chat item view a presenter binds or recycles.
+ */
+public class BindInfo {
+}

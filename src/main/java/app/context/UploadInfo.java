@@ -1,0 +1,7 @@
+package app.context;
+
+/**
+ * Asks the presenter to upload the current document.
+ */
+public class UploadInfo {
+}
