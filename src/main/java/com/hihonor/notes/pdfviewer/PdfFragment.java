@@ -111,7 +111,6 @@ import org.beltalia.androidpdfium.PdfcoreSDK;
 import pdfcallback.PageParamsProvider;
 import pdfcallback.PageStateListener;
 import pdfcallback.PdfToolBarListener;
-import pdfsearch.SearchManager;
 import pensettings.PenSettingsHelper;
 import android.app.Dialog;
 import android.graphics.Rect;
@@ -221,7 +220,6 @@ import com.hihonor.featurelayer.sharedfeature.note.params.SaveResultParams;
 import com.hihonor.notes.handwriting.views.HandWritingView;
 import com.hihonor.notes.pdfviewer.ink.InkHelper;
 import com.hihonor.notes.pdfviewer.main.PageChangeCallback;
-import com.hihonor.notes.pdfviewer.undoredo.UndoRedoManager;
 import com.hihonor.notes.writenote.AttachHelper;
 import android.view.MenuItem;
 import com.hihonor.baselib.fusionauth.LockedPreferenceUtils;
@@ -267,7 +265,6 @@ import com.hihonor.baselib.utils.IntentUtil;
 import com.hihonor.notes.aiadapter.AiAdapterManager;
 import com.hihonor.notes.aiadapter.AiNoteAdapter;
 import com.hihonor.notes.locked.utils.LockIntentHelper;
-import com.hihonor.notes.pdfviewer.main.PdfPageHolder;
 import com.hihonor.notes.share.ShareAsDocumentTask;
 import org.beltalia.androidpdfium.util.Size;
 import android.graphics.drawable.Drawable;
@@ -311,7 +308,6 @@ import android.content.IntentFilter;
 import com.hihonor.baselib.fusionauth.DeviceSecureManager;
 import com.hihonor.baselib.utils.ScreenUtils;
 import com.hihonor.notes.painttoolbar.AIBox;
-import com.hihonor.notes.pdfviewer.impl.NoteFileUtils;
 import com.hihonor.notes.settings.NoteSettingsManager;
 import android.view.Window;
 import com.hihonor.notes.widget.CardUtils;
@@ -402,7 +398,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         LockedResultCallback, DialogEventCallBack, PageStateListener, PdfToolBarListener, IPageDataInitListener,
         IPenColor, NoteDataAutoSaveManager.AutoSaveListener,
         OnCanvasTouchListener, OnImageEditListener, KeyBoardListenerHelper.OnKeyBoardChangeListener,
-        PageParamsProvider, ShareProvider.ShareListener, PdfBackgroundAdapter.StylusAdapterListener,
+        PageParamsProvider, ShareProvider.ShareDocTypeListener, PdfBackgroundAdapter.StylusAdapterListener,
         ForegroundNoteAdapter.ForegroundListener, ISlideToAddListener,
         NotePreviewLayout.OperateListener, OnPageScrollChangeListener, OnCanvasTouchMathListener,
         OnMathEditListener, EditorModeController {
@@ -917,7 +913,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             }
         }
     };
-    BookmarkManager.BookmarkListener bookmarkListener;
+    BookmarkManager.BookmarkDataStateCallback bookmarkListener;
     private Runnable postRunnable;
 
     private HwPopupWindow popupWindow;
@@ -3965,7 +3961,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private void setEditEnabled(boolean enabled) {
-        UndoRedoManager manager = undoRedoManager;
+        PdfUndoRedoPresenter manager = undoRedoManager;
         if (manager != null) {
             manager.setEnabled(enabled);
         }
@@ -6451,17 +6447,17 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         noteEngine.switchTurnPageMode(mode);
     }
 
-    private void ensureWidthExist(PdfPageHolder holder) {
+    private void ensureWidthExist(PdfPageState holder) {
         // A page that already has data2 keeps it untouched, so this only fills missing values and
         // can run repeatedly without rewriting the database.
-        if (!TextUtils.isEmpty(holder.getPage().data2)) {
+        if (!TextUtils.isEmpty(holder.getEntityPage().data2)) {
             return;
         }
         PdfcoreSDK sdk = holder.getPdfSdk();
         int height;
         if (sdk != null) {
             // importFilePage is 1-based while the SDK page index is 0-based, hence the minus one.
-            Size size = sdk.getPageSize(holder.getPage().importFilePage - 1);
+            Size size = sdk.getPageSize(holder.getEntityPage().importFilePage - 1);
             int width = size.getWidth();
             height = size.getHeight();
             // scale the height to the default page width of 1322
@@ -6485,9 +6481,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // format that PageParamsExpandedTypeAdapter reads back.
         GsonBuilder builder = new GsonBuilder()
                 .registerTypeAdapter(PageParamsExpanded.class, new PageParamsExpandedTypeAdapter());
-        holder.getPage().data2 = builder.create().toJson(expanded);
+        holder.getEntityPage().data2 = builder.create().toJson(expanded);
         // Runs a synchronous database update, so callers should keep this off the main thread.
-        AppDatabase.getDatabase().pageDao().update(holder.getPage());
+        AppDatabase.getDatabase().pageDao().update(holder.getEntityPage());
     }
 
     static boolean accessDeviceSupportLock(PdfFragment fragment) {
@@ -9032,7 +9028,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             }
             // The background file is named from the attach id and stored in this note's directory
             // with a .jpg suffix.
-            File file = new File(NoteFileUtils.getNoteDirectory(noteUuid),
+            File file = new File(NoteDataManager.getNoteDir(noteUuid),
                     NotesUtils.toFileName(backgroundAttachId) + ".jpg");
             // The callback passes the current index rather than nextIndex; moving on to the
             // following uri is left to loadNextPreview after the save finishes.
