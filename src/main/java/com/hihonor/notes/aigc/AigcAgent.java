@@ -50,7 +50,7 @@ public class AigcAgent implements ComponentCallbacks2 {
 
     private static final String TAG = "AIGCAgent";
 
-    private final Map<String, TaskCallback> callbacks = new ConcurrentHashMap<>();
+    private final Map<String, com.hihonor.notes.aigc.ResultCallback2> callbacks = new ConcurrentHashMap<>();
     private final Map<String, String> requestIds = new ConcurrentHashMap<>();
     private final Context context;
     private volatile LlmAbility llmAbility;
@@ -206,7 +206,7 @@ public class AigcAgent implements ComponentCallbacks2 {
                 .create();
     }
 
-    public TaskResult2 postTask(AigcTask task, TaskCallback callback) {
+    public TaskResult2 postTask(AigcTask task, com.hihonor.notes.aigc.ResultCallback2 callback) {
         NotePadLog.info(TAG, "postTask : " + task.taskKey);
         if (isInvalidTask(task)) {
             NotePadLog.error(TAG, "postTask : Error params.");
@@ -592,7 +592,7 @@ public class AigcAgent implements ComponentCallbacks2 {
                 .withTaskId(task.taskKey).withSessionId(task.templateId));
     }
 
-    private void registerCallback(AigcTask task, TaskCallback callback) {
+    private void registerCallback(AigcTask task, com.hihonor.notes.aigc.ResultCallback2 callback) {
         if (callback == null) {
             return;
         }
@@ -602,7 +602,7 @@ public class AigcAgent implements ComponentCallbacks2 {
     private void notifyResult(AigcTask task, TaskResult2 result) {
         result.setSessionId(task.getTemplateId());
         resultCache.put(task.taskKey, result.withTaskId(task.taskKey));
-        TaskCallback callback = callbacks.get(task.taskKey);
+        com.hihonor.notes.aigc.ResultCallback2 callback = callbacks.get(task.taskKey);
         if (callback != null) {
             result.setTaskId(task.taskKey);
             callback.onResult(result);
@@ -615,7 +615,7 @@ public class AigcAgent implements ComponentCallbacks2 {
         // Cache update runs before the task leaves the queue, so a concurrent queryResult finds
         // either the queued LOADING path or the final cached result.
         taskQueue.remove(task);
-        TaskCallback callback = callbacks.remove(task.taskKey);
+        com.hihonor.notes.aigc.ResultCallback2 callback = callbacks.remove(task.taskKey);
         requestIds.remove(task.taskKey);
         if (callback != null) {
             result.setTaskId(task.taskKey);
@@ -630,7 +630,7 @@ public class AigcAgent implements ComponentCallbacks2 {
         markCachedFailed(task, errorResult);
         taskQueue.remove(task);
         requestIds.remove(task.taskKey);
-        TaskCallback callback = callbacks.remove(task.taskKey);
+        com.hihonor.notes.aigc.ResultCallback2 callback = callbacks.remove(task.taskKey);
         if (callback != null) {
             errorResult.setTaskId(task.taskKey);
             callback.onFinish(errorResult);

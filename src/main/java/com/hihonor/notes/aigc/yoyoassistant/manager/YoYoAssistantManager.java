@@ -36,7 +36,6 @@ import com.hihonor.office.aigc.ui.BaseWebView;
 import com.hihonor.office.aigc.ui.YoYoFragment;
 import notes.voice.AgentHost;
 import aitask.AiTaskHelper;
-import aitask.AiTaskListener;
 import asr.ClickCardAsrHelper;
 import app.welrevik.helper.WelreVikKitHelper;
 import logging2.NotePadLog;
@@ -90,7 +89,6 @@ import com.hihonor.aipluginengine.pdk.utils.terminal.NetworkUtil;
 import com.hihonor.baselib.thread.ThreadPoolManager;
 import com.hihonor.notes.aigc.AbstractTask;
 import com.hihonor.notes.aigc.AigcTask;
-import com.hihonor.notes.aigc.AigcTaskManager;
 import com.hihonor.notes.aigc.CoherenceTask;
 import com.hihonor.notes.aigc.MinutesTask;
 import com.hihonor.notes.aigc.OutlineTask;
@@ -1597,9 +1595,9 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             if (runnable != null) {
                 handler.post(runnable);
             }
-            AigcTaskManager.getInstance().startTask(task, summaryCallback);
+            AigcAgent.getInstance().postTask(task, summaryCallback);
             currentTask = new KeywordsTask(noteId, noteContent, getTaskSource());
-            AigcTaskManager.getInstance().startTask(currentTask, keywordsCallback);
+            AigcAgent.getInstance().postTask(currentTask, keywordsCallback);
             postQaMessage(0, "", questionType, "start");
             return;
         }
@@ -1773,11 +1771,11 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             // When qaCount is exactly 1, the meeting QA callback and message are used. Any other
             // count uses the plain summary QA path.
             if (qaCount == 1) {
-                AigcTaskManager.getInstance().startTask(task, qaMeetingCallback);
+                AigcAgent.getInstance().postTask(task, qaMeetingCallback);
                 postQaMeetingMessage(0, "", questionType, "start");
                 return;
             }
-            AigcTaskManager.getInstance().startTask(task, summaryCallback);
+            AigcAgent.getInstance().postTask(task, summaryCallback);
             postQaMessage(0, "", questionType, "start");
             return;
         }
@@ -1856,7 +1854,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             if (runnable != null) {
                 handler.post(runnable);
             }
-            AigcTaskManager.getInstance().startTask(task, summaryCallback);
+            AigcAgent.getInstance().postTask(task, summaryCallback);
             // attachBean is dereferenced here, so it must be set before a typesetting task starts.
             postChatMessage(0, "", questionType, "start", attachBean.getAttachCache(), source);
             return;
@@ -2058,7 +2056,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             if (runnable != null) {
                 handler.post(runnable);
             }
-            AigcTaskManager.getInstance().startTask(task, summaryCallback);
+            AigcAgent.getInstance().postTask(task, summaryCallback);
             startSession();
             return;
         }
