@@ -7,7 +7,12 @@ import app.recorder.AudioUtils;
 
 import com.coremedia.iso.boxes.Container;
 
-import j2.d_2;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
+import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,14 +46,14 @@ public class FrameTrimmingEditor extends AudioEditor {
         try {
             Log.i(TAG, "begin to fix audio track");
             // When several tracks have the "soun" handler, the last one found is used.
-            j2.g_2 audioTrack = findAudioTrack(input);
+            Track audioTrack = findAudioTrack(input);
             if (null == audioTrack) {
                 throw new IllegalArgumentException("invalid audio file input stream, no audio track detected in audio file");
             }
 
             // The sample count of the whole track, later used to scale frame indices to byte
             // offsets in the raw sample data.
-            minSampleFrames = audioTrack.R().length;
+            minSampleFrames = audioTrack.getSampleDurations().length;
 
             Log.i(TAG, "begin to fix start and end frame");
             frameRanges = computeFrameRanges(audioTrack);
@@ -62,8 +67,8 @@ public class FrameTrimmingEditor extends AudioEditor {
             editProgress.timer.schedule(new ProgressTask(editProgress), 0, 100);
 
             Log.i(TAG, "begin to build output file");
-            d_2 init = new d_2();
-            init.a(new n2.a_2(new SampleSourceBuilder()
+            Movie init = new Movie();
+            init.addTrack(new AppendTrack(new SampleSourceBuilder()
                     .toSampleSources(audioTrack, frameRanges, minSampleFrames)));
 
             // The container must be written first: it truncates the file to its own length, which
@@ -90,7 +95,7 @@ public class FrameTrimmingEditor extends AudioEditor {
         }
 
         // fall back to raw audio cutting
-        PcmAudioEditor rawAudioEditor = new PcmAudioEditor();
+        RawAudioEditor rawAudioEditor = new RawAudioEditor();
         rawAudioEditor.bufferSize = this.bufferSize <= 0 ? 1048576 : this.bufferSize;
         rawAudioEditor.byteDepth = this.byteDepth <= 0 ? 2 : this.byteDepth;
         rawAudioEditor.channelCount = this.channelCount <= 0 ? STEREO.getChannelCount() : this.channelCount;
@@ -107,9 +112,9 @@ public class FrameTrimmingEditor extends AudioEditor {
     /**
      * Returns null when no track has the "soun" handler.
      */
-    public final j2.g_2 findAudioTrack(String input) throws IOException {
-        j2.g_2 ret = null;
-        for (j2.g_2 track : l2.a_2.b(input).g()) {
+    public final Track findAudioTrack(String input) throws IOException {
+        Track ret = null;
+        for (Track track : MovieCreator.build(input).getTracks()) {
             if ("soun".equals(track.getHandler())) {
                 ret = track;
             }
@@ -122,14 +127,14 @@ public class FrameTrimmingEditor extends AudioEditor {
      * Converts each microsecond range to a pair of frame indices; a range that no frame can
      * satisfy is silently dropped, so the result may hold fewer pairs than ranges.
      */
-    public final List<Pair<Long, Long>> computeFrameRanges(j2.g_2 audioTrack) {
+    public final List<Pair<Long, Long>> computeFrameRanges(Track audioTrack) {
         List<Pair<Long, Long>> frameRanges = new ArrayList<>(ranges.size());
         for (Pair<Long, Long> range : ranges) {
-            double fps = audioTrack.J().g();
+            double fps = audioTrack.getTrackMetaData().getTimescale();
             // Range bounds are microseconds, so 2,500,000 becomes 2.5 seconds.
             double seconds = (range.first / (double) TimeUnit.SECONDS.toMicros(1));
             double during = (range.second / (double) TimeUnit.SECONDS.toMicros(1)) - seconds;
-            long[] sampleSizes = audioTrack.R();
+            long[] sampleSizes = audioTrack.getSampleDurations();
             double passSeconds = 0;
             long startFrame = -1L;
             long endFrame = sampleSizes.length - 1;
@@ -165,8 +170,8 @@ public class FrameTrimmingEditor extends AudioEditor {
         return frameRanges;
     }
 
-    public final void writeOutput(String output, d_2 init) throws IOException {
-        Container build = new k2.b_2().b(init);
+    public final void writeOutput(String output, Movie init) throws IOException {
+        Container build = new DefaultMp4Builder().build(init);
         try (RandomAccessFile f = new RandomAccessFile(output, "rw");
              FileChannel fc = f.getChannel()) {
             fc.position(0);
@@ -237,11 +242,11 @@ public class FrameTrimmingEditor extends AudioEditor {
     }
 
     public static class SampleSourceBuilder {
-        public j2.g_2[] toSampleSources(j2.g_2 track, List<Pair<Long, Long>> frameRanges, long max) {
-            List<j2.g_2> tracks = new ArrayList<>(frameRanges.size());
+        public Track[] toSampleSources(Track track, List<Pair<Long, Long>> frameRanges, long max) {
+            List<Track> tracks = new ArrayList<>(frameRanges.size());
             frameRanges.stream()
-                    .forEach((range) -> tracks.add(new n2.d_2(track, range.first, range.second)));
-            return tracks.toArray(new j2.g_2[tracks.size()]);
+                    .forEach((range) -> tracks.add(new CroppedTrack(track, range.first, range.second)));
+            return tracks.toArray(new Track[tracks.size()]);
         }
     }
 }
