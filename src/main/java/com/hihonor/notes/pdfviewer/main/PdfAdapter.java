@@ -1213,6 +1213,10 @@ public class PdfAdapter extends RecyclerView.Adapter<PdfAdapter.PageViewHolder> 
         imm.hideSoftInputFromWindow(titleEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
+    public boolean isAttachLimited() {
+        return hasReachedStorageLimit();
+    }
+
     /**
      * Sums the note's files in MB. Graffiti sizes come from the live layouts; .ent files that are
      * not drawn come from disk, rounded to 2 decimals; all other files count at full size. Returns
