@@ -7,11 +7,12 @@ import android.view.MotionEvent;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.featurelayer.sharedfeature.stylus.engine.IHnRecognizeEngine;
+import com.hihonor.notes.handwriting.recognization.BoundingBox;
 import com.hihonor.notepad.db.data.AttachmentDataHelper;
 import com.hihonor.notepad.db.data.AttachmentNoteData;
 import com.hihonor.notepad.db.data.AttachmentNoteable;
