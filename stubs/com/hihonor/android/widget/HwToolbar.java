@@ -16,4 +16,9 @@ public class HwToolbar extends android.widget.Toolbar {
     public HwToolbar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    /** The layout holding the kit's toolbar icons; a plain Toolbar holds its icons itself, so there is none (null). */
+    public android.view.View getIconLayout() {
+        return null;
+    }
 }
