@@ -1,4 +1,5 @@
-/* Stand-in for the device UI kit's HnBubbleStyle (outside code, not served): the side of the bubble its arrow is on. */
+/* Stand-in for the device UI kit's HnBubbleStyle (outside code, not served): what a tip bubble offers (its anchor, arrow,
+ * colours, shadow and sizes) and the side of the bubble its arrow is on. The setters answer the bubble itself. */
 package com.hihonor.uikit.hnbubble.widget;
 
 public interface HnBubbleStyle {
@@ -24,4 +25,74 @@ public interface HnBubbleStyle {
             return index >= 0 && index < values.length ? values[index] : AUTO;
         }
     }
+
+    HnBubbleStyle setAnchorView(android.view.View anchor);
+
+    HnBubbleStyle setAnchorLocation(int x, int y);
+
+    android.view.View getAnchorView();
+
+    HnBubbleStyle setArrowDirection(ArrowDirection arrowDirection);
+
+    ArrowDirection getArrowDirection();
+
+    HnBubbleStyle setArrowOffset(int offset);
+
+    HnBubbleStyle setArrowOffsetRatio(float ratio);
+
+    int getArrowOffset();
+
+    HnBubbleStyle setBubbleColor(int bubbleColor);
+
+    int getBubbleColor();
+
+    HnBubbleStyle setBubbleOffsetX(int offsetX);
+
+    HnBubbleStyle setBubbleOffsetY(int offsetY);
+
+    int getBubbleOffsetX();
+
+    int getBubbleOffsetY();
+
+    int getBubbleRadius();
+
+    HnBubbleStyle setDefaultWidth(int defaultWidth);
+
+    HnBubbleStyle setMaxWidth(int maxWidth);
+
+    int getMinWidth();
+
+    int getMinHeight();
+
+    int getColumnSuggestWidth();
+
+    HnBubbleStyle setIsShowAnim(boolean showAnim);
+
+    int getAnimDuration();
+
+    HnBubbleStyle setMessageColor(int color);
+
+    HnBubbleStyle setShowShadow(boolean shadowEnabled);
+
+    boolean isShowShadow();
+
+    HnBubbleStyle setShadowBaseType(int baseType);
+
+    HnBubbleStyle setShadowColor(int color);
+
+    HnBubbleStyle setShadowElevation(int elevation);
+
+    int getShadowElevation();
+
+    HnBubbleStyle setShadowLevel(int level);
+
+    HnBubbleStyle setShadowOffsetX(int offsetX);
+
+    HnBubbleStyle setShadowOffsetY(int offsetY);
+
+    int getShadowOffsetX();
+
+    int getShadowOffsetY();
+
+    HnBubbleStyle setSupportRTL(boolean isSupportRTL);
 }

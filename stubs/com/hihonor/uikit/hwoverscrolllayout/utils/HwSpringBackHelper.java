@@ -95,16 +95,16 @@ public class HwSpringBackHelper {
     }
 
     /** A fling along y that runs past the edge at {@code target} by as much as its speed carries it, then springs back. */
-    public void overFlingY(View view, int target, float velocity, int duration) {
+    public void overFlingY(View view, int target, float velocity, long duration) {
         startFling(view, true, target, velocity, duration);
     }
 
     /** A fling along x that runs past the edge at {@code target} by as much as its speed carries it, then springs back. */
-    public void overFlingX(View view, int target, float velocity, int duration) {
+    public void overFlingX(View view, int target, float velocity, long duration) {
         startFling(view, false, target, velocity, duration);
     }
 
-    private void startFling(View view, boolean isVerticalFling, int target, float velocity, int duration) {
+    private void startFling(View view, boolean isVerticalFling, int target, float velocity, long duration) {
         if (view == null) {
             return;
         }
