@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.featurelayer.sharedfeature.note.editor.INoteEditor;
 import com.hihonor.featurelayer.sharedfeature.note.editor.ITextEditor;
 import com.hihonor.notepad.R;
@@ -208,7 +208,7 @@ public class TopToolBar extends LinearLayout {
         settingContainer.setNoteEditor(noteEditor);
     }
 
-    public void setOnOtherToolClickListener(TopOtherContainer.OtherToolClickListener listener) {
+    public void setOnOtherToolClickListener(TopOtherContainer.OtherToolListener listener) {
         otherContainer.setOnOtherToolClickListener(listener);
     }
 

@@ -25,13 +25,13 @@ import android.widget.FrameLayout;
 
 import com.hihonor.android.util.HwNotchSizeUtil;
 import com.hihonor.baselib.util.NavigationBarUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.featurelayer.sharedfeature.stylus.engine.HnEngineFactory;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.activity.SketchActivity;
 import com.hihonor.notes.note.NoteEditorActivity;
-import com.hihonor.notes.report.NoteReporter;
+import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.uikit.hwcommon.anim.HwCubicBezierInterpolator;
 
 import logging2.NotePadLog;
@@ -1458,12 +1458,12 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
      * docks by quadrant with automatic switching or by the nearest slot without it.
      */
     public void onToolbarDragged(Context context, boolean isAirSlide, boolean dragIt) {
-        NoteReporter.reportToolbarDrag(mContext);
+        NotePadReporter.reportToolbarDrag(mContext);
         mDragSmall = isAirSlide;
         if (context != null) {
             if ((mAttachLayout != null) && (mAttachLayout.isClosed())) {
                 mAttachLayout.expandOpenView();
-            } else if ((mPhoneAttachLayout != null) && (mPhoneAttachLayout.isExpanded())) {
+            } else if ((mPhoneAttachLayout != null) && (mPhoneAttachLayout.isToolbarShown())) {
                 mPhoneAttachLayout.hide();
             } else {
                 NotePadLog.info(TAG, "UNKNOWN DEVICE");
@@ -1880,7 +1880,7 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
             // Dereferences both layouts though only one is required to be non-null.
             if (!mAttachLayout.isClosed() && HnEngineFactory.isHnStylusFeatureExist()) {
                 mAttachLayout.setOpenView(mOpenLayout);
-            } else if (!mPhoneAttachLayout.isExpanded()) {
+            } else if (!mPhoneAttachLayout.isToolbarShown()) {
                 mPhoneAttachLayout.setOpenView(mOpenLayout);
             } else {
                 NotePadLog.info(TAG, "UNKNOWN DEVICE");
