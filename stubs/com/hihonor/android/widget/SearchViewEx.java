@@ -1,4 +1,5 @@
-/* Stand-in for the device's SearchViewEx (outside code, not served): a touch listener on a SearchView's query field. */
+/* Stand-in for the device's SearchViewEx (outside code, not served): a touch listener on a SearchView's query field, and
+ * whether that field has the focus. */
 package com.hihonor.android.widget;
 
 import android.view.View;
@@ -17,5 +18,15 @@ public final class SearchViewEx {
         if (view instanceof TextView) {
             view.setOnTouchListener(listener);
         }
+    }
+
+    /** Whether the query field of {@code searchView} has the focus. */
+    public static boolean isSearchViewFocused(android.widget.SearchView searchView) {
+        if (searchView == null) {
+            return false;
+        }
+        int id = searchView.getResources().getIdentifier("search_src_text", "id", "android");
+        View view = id == 0 ? null : searchView.findViewById(id);
+        return view != null && view.hasFocus();
     }
 }

@@ -55,6 +55,13 @@ public class HnBubblePop {
         void onDismissed();
     }
 
+    /** Told when the bubble has been shown. */
+    public interface OnBubbleShowListener {
+        void onShown();
+    }
+
+    private OnBubbleShowListener mShowListener;
+
     /**
      * @param activity the context of the window the bubble shows over
      * @param type the kit's bubble type flags (this stand-in has one look)
@@ -139,6 +146,7 @@ public class HnBubblePop {
         mContent.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int width = mContent.getMeasuredWidth();
         mPopup.showAtLocation(mAnchorView, Gravity.NO_GRAVITY, locationX(width), locationY());
+        notifyShown();
     }
 
     public void dismiss() {
@@ -153,6 +161,16 @@ public class HnBubblePop {
         int y = mArrowDirection == HnBubbleStyle.ArrowDirection.TOP
             ? mAnchorY : mAnchorY - mContent.getMeasuredHeight();
         return y + mOffsetY;
+    }
+
+    public void setOnBubbleShowListener(OnBubbleShowListener listener) {
+        mShowListener = listener;
+    }
+
+    private void notifyShown() {
+        if (mShowListener != null && mPopup.isShowing()) {
+            mShowListener.onShown();
+        }
     }
 
     public PopupWindow getBubbleWindow() {
@@ -187,6 +205,7 @@ public class HnBubblePop {
         }
         mAnchorView = anchor;
         mPopup.showAsDropDown(anchor, xOffset + mOffsetX, yOffset + mOffsetY, gravity);
+        notifyShown();
     }
 
     /** Moves a shown drop-down bubble to the given offsets below {@code anchor}. */

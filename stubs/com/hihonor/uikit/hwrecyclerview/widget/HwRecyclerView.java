@@ -80,6 +80,18 @@ public class HwRecyclerView extends androidx.recyclerview.widget.RecyclerView {
         return linkedViewCallBack;
     }
 
+    /** Whether the list may be pulled past its ends (the framework's over-scroll effect). */
+    public void enableOverScroll(boolean isEnabled) {
+        setOverScrollMode(isEnabled ? OVER_SCROLL_ALWAYS : OVER_SCROLL_NEVER);
+    }
+
+    private boolean isPhysicalFlingEnabled = true;
+
+    /** Kept for the kit's API: the stand-in flings with RecyclerView's own fling either way. */
+    public void enablePhysicalFling(boolean isEnabled) {
+        isPhysicalFlingEnabled = isEnabled;
+    }
+
     public int getViewBlurGrade() {
         return BLUR_GRADE_NONE;
     }
