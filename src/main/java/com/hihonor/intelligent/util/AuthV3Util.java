@@ -1,5 +1,6 @@
 package com.hihonor.intelligent.util;
 
+import com.dorbebex.docaikit.util.AccessUrlUtil;
 import android.content.Context;
 import android.text.TextUtils;
 

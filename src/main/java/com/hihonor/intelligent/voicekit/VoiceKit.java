@@ -27,7 +27,7 @@ import com.hihonor.intelligent.logger.LoggerFactoryIntern;
 import com.hihonor.intelligent.player.AudioFocusManager;
 import com.hihonor.intelligent.report.HAReporter;
 import com.hihonor.intelligent.util.AccessUrlManager;
-import com.hihonor.intelligent.util.AccessUrlUtil;
+import com.dorbebex.docaikit.util.AccessUrlUtil;
 import com.hihonor.intelligent.util.AuthUtil;
 import com.hihonor.intelligent.util.LogUtil;
 import com.hihonor.intelligent.util.StringUtil;

@@ -21,7 +21,7 @@ import com.hihonor.intelligent.logger.LoggerFactoryImpl;
 import com.hihonor.intelligent.logger.LoggerFactoryIntern;
 import com.hihonor.intelligent.player.AudioFocusManager;
 import com.hihonor.intelligent.util.AccessUrlManager;
-import com.hihonor.intelligent.util.AccessUrlUtil;
+import com.dorbebex.docaikit.util.AccessUrlUtil;
 import com.hihonor.intelligent.util.AuthUtil;
 import com.hihonor.intelligent.util.LogUtil;
 

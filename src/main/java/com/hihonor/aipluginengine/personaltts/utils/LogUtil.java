@@ -4,7 +4,6 @@ import android.util.Log;
 
 import java.io.FileNotFoundException;
 import java.net.BindException;
-import java.security.acl.NotOwnerException;
 import java.util.ConcurrentModificationException;
 import java.util.MissingResourceException;
 import java.util.jar.JarException;
@@ -129,7 +128,7 @@ public abstract class LogUtil {
         return FileNotFoundException.class.isAssignableFrom(ta.getClass())
                 || JarException.class.isAssignableFrom(ta.getClass())
                 || MissingResourceException.class.isAssignableFrom(ta.getClass())
-                || NotOwnerException.class.isAssignableFrom(ta.getClass())
+                || "java.security.acl.NotOwnerException".equals(ta.getClass().getName())
                 || ConcurrentModificationException.class.isAssignableFrom(ta.getClass())
                 || BindException.class.isAssignableFrom(ta.getClass())
                 || OutOfMemoryError.class.isAssignableFrom(ta.getClass())

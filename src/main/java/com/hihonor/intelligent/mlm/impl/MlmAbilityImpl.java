@@ -30,7 +30,7 @@ import com.hihonor.intelligent.mlm.result.StartConversationResult;
 import com.hihonor.intelligent.mlm.result.StartDocumentQAAgainResult;
 import com.hihonor.intelligent.mlm.result.StartDocumentQAResult;
 import com.hihonor.intelligent.mlm.result.UploadDocumentResult;
-import com.hihonor.intelligent.util.AccessUrlUtil;
+import com.dorbebex.docaikit.util.AccessUrlUtil;
 import com.hihonor.intelligent.util.ClearTokenUtil;
 import com.hihonor.voiceaccess.utils.terminal.DeviceUtil;
 

@@ -20,7 +20,7 @@ import com.hihonor.intelligent.mmqa.request.UploadRequest;
 import com.hihonor.intelligent.mmqa.result.CommonQaResult;
 import com.hihonor.intelligent.mmqa.result.InferResult;
 import com.hihonor.intelligent.mmqa.result.UploadResult;
-import com.hihonor.intelligent.util.AccessUrlUtil;
+import com.dorbebex.docaikit.util.AccessUrlUtil;
 
 import java.util.Map;
 

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.hihonor.intelligent.http.OkHttpUtils;
 import com.hihonor.intelligent.nlu.interfaces.ICommonNluAbility;
-import com.hihonor.intelligent.util.AccessUrlUtil;
+import com.dorbebex.docaikit.util.AccessUrlUtil;
 import com.hihonor.intelligent.util.LogUtil;
 import com.hihonor.intelligent.util.StringUtil;
 

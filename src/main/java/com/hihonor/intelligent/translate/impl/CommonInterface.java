@@ -10,7 +10,7 @@ import com.hihonor.intelligent.logger.Logger;
 import com.hihonor.intelligent.logger.LoggerFactoryImpl;
 import com.hihonor.intelligent.translate.request.SupportLanguageRequest;
 import com.hihonor.intelligent.translate.result.SupportLanguageResult;
-import com.hihonor.intelligent.util.AccessUrlUtil;
+import com.dorbebex.docaikit.util.AccessUrlUtil;
 
 import java.util.Map;
 

@@ -12,7 +12,7 @@ import com.hihonor.intelligent.logger.Logger;
 import com.hihonor.intelligent.logger.LoggerFactoryImpl;
 import com.hihonor.intelligent.translate.interfaces.DeleteTranslation;
 import com.hihonor.intelligent.translate.request.DeleteRequest;
-import com.hihonor.intelligent.util.AccessUrlUtil;
+import com.dorbebex.docaikit.util.AccessUrlUtil;
 
 import java.util.Map;
 

@@ -12,7 +12,7 @@ import com.hihonor.intelligent.translate.interfaces.PictureTranslation;
 import com.hihonor.intelligent.translate.request.PictureTranslateRequest;
 import com.hihonor.intelligent.translate.result.PictureTranslateResult;
 import com.hihonor.intelligent.translate.result.SupportLanguageResult;
-import com.hihonor.intelligent.util.AccessUrlUtil;
+import com.dorbebex.docaikit.util.AccessUrlUtil;
 
 import java.util.Map;
 

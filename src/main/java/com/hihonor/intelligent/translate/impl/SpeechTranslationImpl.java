@@ -12,7 +12,7 @@ import com.hihonor.intelligent.translate.interfaces.SpeechTranslation;
 import com.hihonor.intelligent.translate.request.SpeechTranslateRequest;
 import com.hihonor.intelligent.translate.result.SpeechTranslateResult;
 import com.hihonor.intelligent.translate.result.SupportLanguageResult;
-import com.hihonor.intelligent.util.AccessUrlUtil;
+import com.dorbebex.docaikit.util.AccessUrlUtil;
 import com.hihonor.intelligent.util.ClearTokenUtil;
 import com.hihonor.intelligent.websocket.WebSocketClient;
 

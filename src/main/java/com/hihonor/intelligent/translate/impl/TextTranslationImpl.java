@@ -14,7 +14,7 @@ import com.hihonor.intelligent.translate.request.TextTranslateRequest;
 import com.hihonor.intelligent.translate.result.DetectResult;
 import com.hihonor.intelligent.translate.result.SupportLanguageResult;
 import com.hihonor.intelligent.translate.result.TextTranslateResult;
-import com.hihonor.intelligent.util.AccessUrlUtil;
+import com.dorbebex.docaikit.util.AccessUrlUtil;
 
 import java.util.Map;
 

@@ -15,7 +15,7 @@ import com.hihonor.intelligent.tts.request.QueryCloudReplicationTtsListRequest;
 import com.hihonor.intelligent.tts.result.DeleteReplicationTtsResponse;
 import com.hihonor.intelligent.tts.result.QueryCloudReplicationTtsListResponse;
 import com.hihonor.intelligent.tts.result.RenameReplicationTtsResponse;
-import com.hihonor.intelligent.util.AccessUrlUtil;
+import com.dorbebex.docaikit.util.AccessUrlUtil;
 
 import java.util.Map;
 

@@ -17,7 +17,7 @@ import com.hihonor.intelligent.tts.interfaces.SpeechSynthesizer;
 import com.hihonor.intelligent.tts.request.SpeechSynthesizeDeleteRequest;
 import com.hihonor.intelligent.tts.request.SpeechSynthesizerRequest;
 import com.hihonor.intelligent.tts.result.SpeechSynthesizerResult;
-import com.hihonor.intelligent.util.AccessUrlUtil;
+import com.dorbebex.docaikit.util.AccessUrlUtil;
 import com.hihonor.intelligent.util.ClearTokenUtil;
 import com.hihonor.intelligent.util.LogUtil;
 

@@ -6,7 +6,6 @@ import com.hihonor.android.os.SystemPropertiesEx;
 
 import java.io.FileNotFoundException;
 import java.net.BindException;
-import java.security.acl.NotOwnerException;
 import java.util.ConcurrentModificationException;
 import java.util.MissingResourceException;
 import java.util.jar.JarException;
@@ -228,7 +227,7 @@ public abstract class LogUtil {
         return FileNotFoundException.class.isAssignableFrom(t.getClass())
                 || JarException.class.isAssignableFrom(t.getClass())
                 || MissingResourceException.class.isAssignableFrom(t.getClass())
-                || NotOwnerException.class.isAssignableFrom(t.getClass())
+                || "java.security.acl.NotOwnerException".equals(t.getClass().getName())
                 || ConcurrentModificationException.class.isAssignableFrom(t.getClass())
                 || BindException.class.isAssignableFrom(t.getClass())
                 // OutOfMemoryError基类为Error

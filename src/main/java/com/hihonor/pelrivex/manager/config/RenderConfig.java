@@ -2,10 +2,10 @@ package com.hihonor.pelrivex.manager.config;
 
 import android.text.TextUtils;
 
-import common.JsonUtils2;
+import app.voice.util.JsonUtils2;
 
 import app.pelrivex.util.AnimUrls;
-import util.CollectionUtils;
+import app.pelrivex.util.CollectionUtils;
 import app.pelrivex.util.ColorUtils;
 import app.pelrivex.util.ContextUtils;
 import app.pelrivex.util.UiUtils2;

@@ -6,7 +6,6 @@ import com.hihonor.android.os.SystemPropertiesEx;
 
 import java.io.FileNotFoundException;
 import java.net.BindException;
-import java.security.acl.NotOwnerException;
 import java.util.ConcurrentModificationException;
 import java.util.MissingResourceException;
 import java.util.jar.JarException;
@@ -148,7 +147,7 @@ public abstract class LogUtil {
         return FileNotFoundException.class.isAssignableFrom(exception.getClass())
                 || JarException.class.isAssignableFrom(exception.getClass())
                 || MissingResourceException.class.isAssignableFrom(exception.getClass())
-                || NotOwnerException.class.isAssignableFrom(exception.getClass())
+                || "java.security.acl.NotOwnerException".equals(exception.getClass().getName())
                 || ConcurrentModificationException.class.isAssignableFrom(exception.getClass())
                 || BindException.class.isAssignableFrom(exception.getClass())
                 || OutOfMemoryError.class.isAssignableFrom(exception.getClass())

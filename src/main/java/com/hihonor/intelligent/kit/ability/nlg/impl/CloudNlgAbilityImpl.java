@@ -33,7 +33,7 @@ import com.hihonor.intelligent.kit.ability.nlg.interfaces.listener.CloudTextGene
 import com.hihonor.intelligent.kit.ability.nlg.interfaces.listener.CloudTextSummaryListener;
 import com.hihonor.intelligent.kit.utils.CloudUtils;
 import com.hihonor.intelligent.kit.utils.RequestManager;
-import com.hihonor.intelligent.util.AccessUrlUtil;
+import com.dorbebex.docaikit.util.AccessUrlUtil;
 import com.hihonor.intelligent.util.AuthUtil;
 import com.hihonor.intelligent.util.LogUtil;
 import com.hihonor.intelligent.voicekit.VoiceKitConfig;

@@ -1,0 +1,7 @@
+package com.hihonor.intelligent.llm.request;
+
+/**
+ * Stand-in for the intelligent voice kit's LLM request StartConversationRequest (the kit is not in the tree); the wrapper hands it on as is.
+ */
+public class StartConversationRequest extends BaseLlmHeaderRequest {
+}
