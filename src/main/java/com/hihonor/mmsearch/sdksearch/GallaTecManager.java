@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import j9.AppLogger;
+import selbetra.AppLogger;
 import mms.sdk.util.JsonUtil2;
 import mms.sdk.util.ReportUtil;
 import mms.sdk.util.SearchErrorCode;

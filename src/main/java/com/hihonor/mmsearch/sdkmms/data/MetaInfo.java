@@ -3,7 +3,7 @@ package com.hihonor.mmsearch.sdkmms.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import j9.AppLogger;
+import selbetra.AppLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
