@@ -9,7 +9,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.order.OrderContext;
-import search.SearchCallback;
 import app.util2.ContextHolder;
 import app.util2.SearchLog;
 
