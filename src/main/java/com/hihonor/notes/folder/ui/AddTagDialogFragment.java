@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.android.widget.HwPopupWindow;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.OnRecyclerItemClickListener;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
@@ -227,7 +227,7 @@ public class AddTagDialogFragment extends DialogFragment {
         View view = LayoutInflater.from(getActivity())
                 .inflate(R.layout.dialog_edit_tag_layout,
                         null, false);
-        mListView = view.findViewById(R.ResourceIds.tag_list);
+        mListView = view.findViewById(R.id.tag_list);
         mAdapter = new FolderMoveAdapter(getActivity(), "", null, mOnItemClkListener);
         mAdapter.setData(mListData);
         mAdapter.setIsMoveFolder(mIsMoveFolder);
