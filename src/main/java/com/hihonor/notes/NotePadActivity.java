@@ -151,7 +151,6 @@ import com.hihonor.baselib.util.CardTransitionAnimationUtils;
 import com.hihonor.notepad.todo.OldBaseMainListFragment;
 import com.hihonor.notes.clone.NotesBackupContentProvider;
 import com.hihonor.notes.list.presenter.NoteDataListPresenter;
-import com.hihonor.notes.main.fragment.NoteIdHolder;
 import com.hihonor.notes.widget.WidgetUtils;
 import base.BaseFragmentView;
 import app.recycle.RecycleQueryHandler;
@@ -191,7 +190,6 @@ import com.hihonor.baselib.utils.WeakHandler;
 import com.hihonor.dataupdate.ResParamUtil;
 import com.hihonor.notepad.db.data.SyncDeviceDataUtils;
 import com.hihonor.notepad.migration.MigrationManager;
-import com.hihonor.notepad.widget.HnAnimationUtilEx;
 import com.hihonor.notes.cloudsync.honor.history.HistorySyncManager;
 import com.hihonor.notes.painttoolbar.PenIconHelper;
 import com.hihonor.notes.print.NotesPrintHelper;
@@ -209,7 +207,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import android.widget.ArrayAdapter;
 import com.hihonor.notes.note.edit.background.ChangeViewColorController;
-import java.lang.ref.Reference;
 @SuppressLint("ValidFragment")
 public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDataListener,
         RollbackListener, EditWebFragment.CallBacks, ReceiveCallback, PermissionHost, IThreeColumsFolderItemClickListener,

@@ -2,12 +2,14 @@ package com.hihonor.baselib.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import com.hihonor.baselib.utils.CommonUtils2;
 
@@ -97,5 +99,36 @@ public final class CommonUtils {
 
     public static Bitmap decodeByteArray(byte[] data, int offset, int length, BitmapFactory.Options options) {
         return BitmapFactory.decodeByteArray(data, offset, length, options);
+    }
+
+    public static boolean startActivitySafely(Context context, Intent intent) {
+        return CommonUtils2.startActivitySafely(context, intent);
+    }
+
+    public static boolean isWideScreen(Activity activity) {
+        return CommonUtils2.isWideScreen(activity);
+    }
+
+    public static boolean isUserUnlocked2(Context context) {
+        return CommonUtils2.isUserUnlocked2(context);
+    }
+
+    public static boolean isRtl() {
+        return CommonUtils2.isRtlLayout();
+    }
+
+    /**
+     * The context the view was inflated with; null for no view.
+     */
+    public static Context getViewContext(View view) {
+        return view == null ? null : view.getContext();
+    }
+
+    public static Context getHostContext(View view) {
+        return getViewContext(view);
+    }
+
+    public static Resources getResources(Context context) {
+        return context == null ? Resources.getSystem() : context.getResources();
     }
 }

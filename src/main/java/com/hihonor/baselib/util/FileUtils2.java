@@ -1876,4 +1876,101 @@ public class FileUtils2 {
         }
         return imageCacheDir;
     }
+
+    public static boolean isFileValid(File file) {
+        return isValidFile(file);
+    }
+
+    /**
+     * A path naming a file that exists and is not empty.
+     */
+    public static boolean isFilePathValid(String path) {
+        return !TextUtils.isEmpty(path) && isValidFile(new File(path));
+    }
+
+    public static void deleteFile(File file, boolean isReport) {
+        deleteFileTree(file, isReport);
+    }
+
+    public static void deleteQuietly(File file) {
+        deleteFileQuietly(file);
+    }
+
+    /**
+     * The file's canonical path, or its absolute path when that cannot be resolved; null for no
+     * file.
+     */
+    public static String getCanonicalPath(File file) {
+        if (file == null) {
+            return null;
+        }
+        try {
+            return file.getCanonicalPath();
+        } catch (IOException e) {
+            NotePadLog.error(TAG, "getCanonicalPath failed");
+            return file.getAbsolutePath();
+        }
+    }
+
+    public static String toFilePath(File file) {
+        return getCanonicalPath(file);
+    }
+
+    public static String getFilePath(File file) {
+        return getCanonicalPath(file);
+    }
+
+    public static boolean copyFile(File source, File target) {
+        return copyFileChannel(source, target, true);
+    }
+
+    public static File copyFromUri(Context context, Uri uri, File target) {
+        return copyFileByUri(context, uri, target);
+    }
+
+    public static File getReceiveDir(Context context) {
+        return getReceiveCacheDir(context);
+    }
+
+    /**
+     * The file's length in bytes, 0 when it does not exist.
+     */
+    public static long getFileSize(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return 0L;
+        }
+        File file = new File(path);
+        return file.isFile() ? file.length() : 0L;
+    }
+
+    /**
+     * Writes the text as UTF-8, replacing the file's content.
+     */
+    public static boolean writeToFile(String content, File file) {
+        if (content == null || file == null) {
+            return false;
+        }
+        try {
+            Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+            return true;
+        } catch (IOException e) {
+            NotePadLog.error(TAG, "writeToFile failed");
+            return false;
+        }
+    }
+
+    /**
+     * The file's text read as UTF-8; "" when it cannot be read.
+     */
+    public static String readFile(File file) {
+        if (!isValidFile(file)) {
+            return "";
+        }
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            NotePadLog.error(TAG, "readFile failed");
+            return "";
+        }
+    }
 }

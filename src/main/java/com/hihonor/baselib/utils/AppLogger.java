@@ -285,6 +285,28 @@ public class AppLogger {
     }
 
     /**
+     * Logs at the level ("info", "warning" or "error"); the same as logWithLevel.
+     */
+    public synchronized void log(String tag, String level, String msg) {
+        logWithLevel(tag, level, msg);
+    }
+
+    /**
+     * Records an info entry in the log file only.
+     */
+    public synchronized void record(String tag, String msg) {
+        appendLog(tag, msg, "info");
+    }
+
+    public synchronized void record(String tag, String level, String msg) {
+        logWithLevel(tag, level, msg);
+    }
+
+    public synchronized void flush() {
+        flushAsync();
+    }
+
+    /**
      * Writes the buffer to the log file on a background thread.
      */
     public synchronized void flushAsync() {

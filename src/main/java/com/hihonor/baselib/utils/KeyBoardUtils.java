@@ -347,4 +347,17 @@ public class KeyBoardUtils {
             }
         }
     }
+
+    public static void hideKeyboard(Activity activity) {
+        hideSoftInput(activity);
+    }
+
+    /**
+     * Hides the soft keyboard shown for the view's window.
+     */
+    public static void hideSoftKeyboard(View view) {
+        if (view != null) {
+            hideSoftInputFromContext(view.getContext(), view);
+        }
+    }
 }
