@@ -163,6 +163,7 @@ import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.note.NoteEditorActivity;
 import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.baselib.utils.CommonUtils2;
+import com.hihonor.baselib.utils.KeyBoardUtils;
 
 import logging2.NotePadLog;
 
@@ -293,6 +294,44 @@ public class NotesUtils {
 
     public static HnNotePadApplication getApplication(Context context) {
         return HnNotePadApplication.getInstance();
+    }
+
+    public static HnNotePadApplication getNotePadApplication(Context context) {
+        return getApplication(context);
+    }
+
+    public static HnNotePadApplication getInstance(Context context) {
+        return getApplication(context);
+    }
+
+    public static String generateUuid() {
+        return generateNoteUuid();
+    }
+
+    public static void hideSoftKeyboard(Activity activity) {
+        hideSoftInput(activity);
+    }
+
+    public static boolean isSoftInputShowing(Activity activity) {
+        return KeyBoardUtils.isKeyboardShowing(activity);
+    }
+
+    public static boolean isLayoutRtl(View view) {
+        return view != null && view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    /**
+     * The note's directory for attachments, created when missing.
+     */
+    public static File getNoteAttachDir(Context context, String noteUuid) {
+        return getAttachDir(context, noteUuid);
+    }
+
+    /**
+     * The directory of this name under the notes directory, created when missing.
+     */
+    public static File getOrCreateSubDir(Context context, String name) {
+        return getNotesSubDir(context, name);
     }
 
     /**
