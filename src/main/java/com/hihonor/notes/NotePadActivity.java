@@ -3459,7 +3459,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                 false);
 
         boolean isFirst =
-                !mIsWelcomed && PreferenceUtil2.isFirstOpen() && CommonUtils2.isChinaRegion()
+                !mIsWelcomed && SettingsUtils.isFirstOpen() && CommonUtils2.isChinaRegion()
                         && !isFromContinue;
         // A recording note may be created only when the app is not being sent home, is not heading
         // to the welcome page, and this is not a first open. A first open means not yet welcomed,

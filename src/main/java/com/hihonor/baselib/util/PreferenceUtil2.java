@@ -181,6 +181,25 @@ public class PreferenceUtil2 {
         return CommonUtils2.getStorageContext(context).getSharedPreferences(COMMON_PREFERENCES, Context.MODE_PRIVATE);
     }
 
+    /**
+     * The version code the app ran with last, 0 before the first run that stored it.
+     */
+    public static long getAppVersionCode(Context context) {
+        if (context == null) {
+            return 0;
+        }
+        return context.getSharedPreferences(VERSION_UPDATE_PREFERENCES, Context.MODE_PRIVATE)
+                .getLong("app_version_code", 0);
+    }
+
+    public static void setAppVersionCode(Context context, long versionCode) {
+        if (context == null) {
+            return;
+        }
+        context.getSharedPreferences(VERSION_UPDATE_PREFERENCES, Context.MODE_PRIVATE)
+                .edit().putLong("app_version_code", versionCode).apply();
+    }
+
     private static boolean isDemoVersion() {
         return "demo".equals(SystemPropertiesEx.get("msc.sys.country", ""))
                 || "demo".equalsIgnoreCase(SystemPropertiesEx.get("msc.sys.vendor", ""));

@@ -45,6 +45,14 @@ public class DfxStore {
         return instance;
     }
 
+    public static DfxStore getPreferences(Context context, String name) {
+        return getInstance(context, name);
+    }
+
+    public static DfxStore getStore(Context context, String name) {
+        return getInstance(context, name);
+    }
+
     public void putBoolean(String key, boolean value) {
         // Takes a local copy so the null check and the call see the same object.
         SharedPreferences preferences = sharedPreferences;
