@@ -364,6 +364,13 @@ public class HnNotePadApplication extends Application {
     }
 
     /**
+     * Syncs the notes and the tags, as the app does after its data changed.
+     */
+    public void startCloudSync() {
+        startCloudSync("SYNC_NOTE_AND_TAG");
+    }
+
+    /**
      * Sync is immediate in the foreground. In the background it is delayed by 20 × 1000 = 20000
      * ms.
      */

@@ -972,7 +972,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         if (isExit) {
             Intent addIntent = new Intent();
             addIntent.setAction("privacy_action");
-            LocalBroadcastHelper.getLocalBroadcastManager(this).sendBroadcast(addIntent);
+            LocalBroadcastHelper.getInstance(this).sendBroadcast(addIntent);
             StateFlag.getInstance().setEnabled(true);
             finish();
             return;
@@ -2929,7 +2929,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
 
     private void registerExternalReceiver() {
-        LocalBroadcastHelper broadcastHelper = LocalBroadcastHelper.getInstance(HnNotePadApplication.getAppContext());
+        LocalBroadcastManager broadcastHelper = LocalBroadcastHelper.getInstance(HnNotePadApplication.getAppContext());
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.hihonor.intent.action.to.home");
         broadcastHelper.registerReceiver(mExternalReceiver, filter);
@@ -4521,7 +4521,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
-        LocalBroadcastHelper localBroadcastHelper = LocalBroadcastHelper
+        LocalBroadcastManager localBroadcastHelper = LocalBroadcastHelper
                 .getInstance(this);
         if (this.mWelcomeActivityPauseReceiver != null) {
             localBroadcastHelper.unregisterReceiver(this.mWelcomeActivityPauseReceiver);

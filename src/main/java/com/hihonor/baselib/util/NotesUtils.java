@@ -1713,7 +1713,7 @@ public class NotesUtils {
         }
         Intent intent = new Intent();
         intent.setAction(action);
-        LocalBroadcastHelper.getProvider(context).sendBroadcast(intent);
+        LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
     }
 
 

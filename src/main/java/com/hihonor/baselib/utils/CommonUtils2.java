@@ -82,6 +82,10 @@ public final class CommonUtils2 {
         return dpToPx(context, dp);
     }
 
+    public static int dp2px(Context context, double dp) {
+        return dpToPx(context, dp);
+    }
+
     public static int dipToPx(Context context, float dp) {
         return dpToPx(context, dp);
     }

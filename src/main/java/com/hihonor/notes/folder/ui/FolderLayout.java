@@ -1029,7 +1029,7 @@ public class FolderLayout extends RelativeLayout implements IThreeColumsSortItem
     private void registerReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("header_folded_action");
-        LocalBroadcastHelper.getProvider(mContext).registerReceiver(mFoldedReceiver, intentFilter);
+        LocalBroadcastHelper.getInstance(mContext).registerReceiver(mFoldedReceiver, intentFilter);
     }
 
     /**
@@ -1161,7 +1161,7 @@ public class FolderLayout extends RelativeLayout implements IThreeColumsSortItem
     }
 
     private void unregisterReceiver() {
-        LocalBroadcastHelper.getProvider(mContext).unregisterReceiver(mFoldedReceiver);
+        LocalBroadcastHelper.getInstance(mContext).unregisterReceiver(mFoldedReceiver);
     }
 
     /**
