@@ -14,6 +14,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemProperties;
 import android.os.UserManager;
@@ -810,6 +811,106 @@ public final class CommonUtils2 {
 
     public static void markFolderSelected(Context context, String folderUuid, boolean isNote) {
         saveSelectedFolderUuid(context, folderUuid, isNote);
+    }
+
+    // ---- more names callers use for the same helpers ----
+
+    public static int dpToPxInt(Context context, double dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dpToPixels(Context context, double dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dip2px(Context context, double dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int convertDpToPx(Context context, double dp) {
+        return dpToPx(context, dp);
+    }
+
+    /**
+     * Pixels to density-independent pixels, rounded.
+     */
+    public static int pxToDp(Context context, float px) {
+        return Math.round(px / metrics(context).density);
+    }
+
+    public static float spToPx(Context context, float sp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, metrics(context));
+    }
+
+    public static float pxToSp(Context context, float px) {
+        DisplayMetrics displayMetrics = metrics(context);
+        return px / (displayMetrics.density * configuration(context).fontScale);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return metrics(context).widthPixels;
+    }
+
+    public static Context getContext(Context context) {
+        return context;
+    }
+
+    public static boolean isRtl() {
+        return isRtlLayout();
+    }
+
+    public static boolean isInMultiWindowMode(Activity activity) {
+        return isInSplitWindow(activity);
+    }
+
+    /**
+     * The drawable, mutated so the tint stays its own, tinted with the colour.
+     */
+    public static Drawable tintDrawable(Drawable drawable, int color) {
+        if (drawable == null) {
+            return null;
+        }
+        Drawable tinted = drawable.mutate();
+        tinted.setTint(color);
+        return tinted;
+    }
+
+    // ---- values in the shared "com.android.notepad" settings ----
+
+    public static int getInt(Context context, String key, int defaultValue) {
+        return getIntSetting(context, key, defaultValue);
+    }
+
+    public static int getSavedInt(Context context, String key, int defaultValue) {
+        return getIntSetting(context, key, defaultValue);
+    }
+
+    public static void putInt(Context context, String key, int value) {
+        putIntSetting(context, key, value);
+    }
+
+    public static void saveInt(Context context, String key, int value) {
+        putIntSetting(context, key, value);
+    }
+
+    public static void putIntPref(Context context, String key, int value) {
+        putIntSetting(context, key, value);
+    }
+
+    public static void setIntPref(Context context, String key, int value) {
+        putIntSetting(context, key, value);
+    }
+
+    public static void putIntPreference(Context context, String key, int value) {
+        putIntSetting(context, key, value);
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+        return getBoolPref(context, key, defaultValue);
+    }
+
+    public static boolean getBooleanPref(Context context, String key, boolean defaultValue) {
+        return getBoolPref(context, key, defaultValue);
     }
 
     // ---- views, values and text ----
