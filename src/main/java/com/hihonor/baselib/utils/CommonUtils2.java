@@ -14,8 +14,10 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemProperties;
 import android.os.UserManager;
 import android.provider.Settings;
@@ -23,6 +25,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import app.voice.util.TimeUtils2;
@@ -35,6 +38,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -911,6 +915,149 @@ public final class CommonUtils2 {
 
     public static boolean getBooleanPref(Context context, String key, boolean defaultValue) {
         return getBoolPref(context, key, defaultValue);
+    }
+
+    // ---- still more helpers by the names callers use ----
+
+    public static boolean isNonChinaRegion() {
+        return !isChinaRegion();
+    }
+
+    public static boolean isCompactMode(Context context) {
+        return isNarrowScreen(context);
+    }
+
+    public static boolean isLargeScreenLayout(Activity activity) {
+        return isWideLayout(activity);
+    }
+
+    public static boolean isAnyNull(Object... objects) {
+        return hasNullElement(objects);
+    }
+
+    public static void setViewEnabled(View view, boolean isEnabled) {
+        if (view != null) {
+            view.setEnabled(isEnabled);
+        }
+    }
+
+    /**
+     * Sets the view's start margin in dp, when its layout params have margins.
+     */
+    public static void setStartMargin(View view, float marginDp) {
+        if (view == null || !(view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        params.setMarginStart(dpToPx(view.getContext(), marginDp));
+        view.setLayoutParams(params);
+    }
+
+    public static void setViewMarginDp(View view, float marginDp) {
+        setStartMargin(view, marginDp);
+    }
+
+    /**
+     * Starts the activity with the launch options; a missing one is logged, not thrown.
+     */
+    public static boolean startActivityWithOptions(Context context, Intent intent, Bundle options) {
+        if (context == null || intent == null) {
+            return false;
+        }
+        try {
+            context.startActivity(intent, options);
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            NotePadLog.error(TAG, "startActivityWithOptions: " + e.getMessage());
+            return false;
+        }
+    }
+
+    /**
+     * The digest of the text's UTF-8 bytes as hex; "" for no text or an unknown algorithm.
+     */
+    public static String digestHex(String algorithm, String text) {
+        if (text == null) {
+            return "";
+        }
+        try {
+            return bytesToHex(MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
+            NotePadLog.error(TAG, "digestHex: no algorithm " + algorithm);
+            return "";
+        }
+    }
+
+    /**
+     * A file name or path that cannot climb out of its folder.
+     */
+    public static boolean isSafeFileName(String path) {
+        return !TextUtils.isEmpty(path) && !path.contains("..");
+    }
+
+    /**
+     * Parses a decimal number; a malformed or missing one gives the default.
+     */
+    public static int parseIntOrDefault(String value, int defaultValue) {
+        if (TextUtils.isEmpty(value)) {
+            return defaultValue;
+        }
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    public static boolean getBundleBoolean(Bundle bundle, String key, boolean defaultValue) {
+        return bundle == null ? defaultValue : bundle.getBoolean(key, defaultValue);
+    }
+
+    public static String getVersionName(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            NotePadLog.error(TAG, "getVersionName: no package " + packageName);
+            return "";
+        }
+    }
+
+    /**
+     * The drawable drawn into a bitmap of the given size; null for no drawable or no size.
+     */
+    public static Bitmap drawableToBitmap(Drawable drawable, int width, int height) {
+        if (drawable == null || width <= 0 || height <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        notepadPreferences(context).edit().putBoolean(key, value).apply();
+    }
+
+    public static void putBooleanPref(Context context, String key, boolean value) {
+        putBoolean(context, key, value);
+    }
+
+    public static String getString(Context context, String key, String defaultValue) {
+        return notepadPreferences(context).getString(key, defaultValue);
+    }
+
+    public static String getStringPref(Context context, String key, String defaultValue) {
+        return getString(context, key, defaultValue);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        notepadPreferences(context).edit().putString(key, value).apply();
+    }
+
+    public static void putStringPref(Context context, String key, String value) {
+        putString(context, key, value);
     }
 
     // ---- views, values and text ----
