@@ -60,7 +60,7 @@ import notes.host.NoteListHost;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Optional;
-import listview.BaseListView;
+import base.BaseListView;
 import logging2.NotePadLog;
 import app.ellipsize.PermissionHost;
 import presenter.NotePresenter;
@@ -139,7 +139,7 @@ import com.hihonor.notes.pdfviewer.PdfFragment;
 import com.hihonor.office.aigc.note.AgentPreloadCallback;
 import com.hihonor.office.aigc.ui.YoYoFragment;
 import locked.LockedDataManager;
-import hb.ListParam;
+import query.ListParam;
 import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 import app.notes.Alarm;
@@ -874,7 +874,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                         .map(BaseListView::getFirstId)
                         .filter(key -> key instanceof NoteKey.LongNoteKey)
                         .map(key -> (NoteKey.LongNoteKey) key)
-                        .map(NoteKey::getId)
+                        .map(NoteKey::getLastId)
                         .orElse(Long.valueOf(-1L));
                 showNoteDetail(LastNoteId, false);
             }else{

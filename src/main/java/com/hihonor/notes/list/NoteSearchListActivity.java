@@ -11,7 +11,7 @@ import com.hihonor.notes.search.MagicSearchDispatcher;
 
 import host.EditFragmentHost;
 import notes.host.NoteListHost;
-import listview.BaseListView;
+import base.BaseListView;
 
 public class NoteSearchListActivity extends NotePadActivity {
     private HwNoteFragmentLayout.ForbidGlobalGestureListener mForbidGlobalGestureListener;
