@@ -437,6 +437,13 @@ public class HnNotePadApplication extends Application {
         return isSecondaryDisplay(context);
     }
 
+    /**
+     * A large (tablet-class) screen: smallest width of 600dp or more.
+     */
+    public static boolean isLargeScreen(Context context) {
+        return CommonUtils2.isLargeScreen(context);
+    }
+
     public static boolean isLandScape(Context context) {
         return context != null
                 && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;

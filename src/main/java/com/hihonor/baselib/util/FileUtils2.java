@@ -1973,4 +1973,8 @@ public class FileUtils2 {
             return "";
         }
     }
+
+    public static boolean isFileExists(File file) {
+        return file != null && file.exists();
+    }
 }

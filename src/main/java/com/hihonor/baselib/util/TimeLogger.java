@@ -37,4 +37,8 @@ public class TimeLogger {
             Log.i("forstart", "step [" + stepName + "] cost : " + (System.currentTimeMillis() - startTime));
         }
     }
+
+    public static void log(String stepName) {
+        logStep(stepName);
+    }
 }

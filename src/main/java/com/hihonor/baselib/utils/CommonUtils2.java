@@ -1060,6 +1060,23 @@ public final class CommonUtils2 {
         putString(context, key, value);
     }
 
+    /**
+     * A byte count as text in the largest fitting unit (B, KB, MB, GB), one decimal.
+     */
+    public static String formatFileSize(long bytes) {
+        if (bytes < 1024) {
+            return bytes + " B";
+        }
+        String[] units = {"KB", "MB", "GB", "TB"};
+        double size = bytes;
+        int unit = -1;
+        while (size >= 1024 && unit < units.length - 1) {
+            size /= 1024;
+            unit++;
+        }
+        return String.format(Locale.ROOT, "%.1f %s", size, units[unit]);
+    }
+
     // ---- views, values and text ----
 
     public static void setViewVisibility(View view, int visibility) {
