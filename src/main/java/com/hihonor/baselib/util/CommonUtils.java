@@ -131,4 +131,27 @@ public final class CommonUtils {
     public static Resources getResources(Context context) {
         return context == null ? Resources.getSystem() : context.getResources();
     }
+
+    public static boolean isNarrowScreen(Context context) {
+        return CommonUtils2.isNarrowScreen(context);
+    }
+
+    public static boolean isLandscape(Context context) {
+        return CommonUtils2.isLandscape(context);
+    }
+
+    /**
+     * A large (tablet-class) screen.
+     */
+    public static boolean isTabletMode() {
+        return CommonUtils2.isLargeScreen();
+    }
+
+    public static int getScreenHeight(Context context) {
+        return CommonUtils2.getScreenHeight(context);
+    }
+
+    public static boolean launchIntentSafely(Context context, Intent intent) {
+        return CommonUtils2.startActivitySafely(context, intent);
+    }
 }

@@ -22,7 +22,7 @@ import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.baselib.util.NavigationBarUtils;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PackageUtils;
-import com.hihonor.baselib.util.PreferenceUtil;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.notes.ui.FlexibleViewPager;
@@ -101,7 +101,7 @@ public class WelcomeActivity extends BaseWideColorActivity {
         super.onCreate(bundle);
         // prefs must be assigned before registerPrefsListener, because the listener reads it and
         // unregister checks it for null.
-        prefs = PreferenceUtil.getCommonPreferences(this);
+        prefs = SettingsUtils.getCommonPreferences(this);
         // initData must run before initViews, since page count and resources come from the arrays
         // it may replace.
         initData();
@@ -255,10 +255,10 @@ public class WelcomeActivity extends BaseWideColorActivity {
             textViewPager.setCurrentItem(currentPage, true);
         }
         adjustColumnLayout();
-        NotePadLog.i(TAG, "is first start notepad:" + PreferenceUtil.isFirstOpen());
+        NotePadLog.i(TAG, "is first start notepad:" + SettingsUtils.isFirstOpen());
         // Once the welcome flag is cleared, for example by markFirstOpenDone or elsewhere, this
         // screen forwards straight to the notes list.
-        if (!PreferenceUtil.isFirstOpen()) {
+        if (!SettingsUtils.isFirstOpen()) {
             openNotePad();
         }
     }
@@ -438,7 +438,7 @@ public class WelcomeActivity extends BaseWideColorActivity {
     // marks that the welcome page has been shown
     private void markFirstOpenDone() {
         // Clears the flag checked by PreferenceUtil.isFirstOpen in onResume.
-        PreferenceUtil.getCommonPreferences(this).edit().putBoolean("key_first_open", false).apply();
+        SettingsUtils.getCommonPreferences(this).edit().putBoolean("key_first_open", false).apply();
     }
 
     private void openNotePad() {
