@@ -1077,6 +1077,13 @@ public final class CommonUtils2 {
         return String.format(Locale.ROOT, "%.1f %s", size, units[unit]);
     }
 
+    /**
+     * The window is in the expanded width class (840dp or wider), room for three columns.
+     */
+    public static boolean isExpandedScreen(Activity activity) {
+        return isThreeColumnLayout(activity);
+    }
+
     // ---- views, values and text ----
 
     public static void setViewVisibility(View view, int visibility) {
