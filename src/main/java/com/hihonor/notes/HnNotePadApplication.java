@@ -364,6 +364,13 @@ public class HnNotePadApplication extends Application {
     }
 
     /**
+     * Syncs the notes and the tags, as the app does after its data changed.
+     */
+    public void startCloudSync() {
+        startCloudSync("SYNC_NOTE_AND_TAG");
+    }
+
+    /**
      * Sync is immediate in the foreground. In the background it is delayed by 20 × 1000 = 20000
      * ms.
      */
@@ -428,6 +435,13 @@ public class HnNotePadApplication extends Application {
      */
     public static boolean isPcScreen(Context context) {
         return isSecondaryDisplay(context);
+    }
+
+    /**
+     * A large (tablet-class) screen: smallest width of 600dp or more.
+     */
+    public static boolean isLargeScreen(Context context) {
+        return CommonUtils2.isLargeScreen(context);
     }
 
     public static boolean isLandScape(Context context) {

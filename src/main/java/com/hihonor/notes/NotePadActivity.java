@@ -60,7 +60,7 @@ import notes.host.NoteListHost;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Optional;
-import listview.BaseListView;
+import base.BaseListView;
 import logging2.NotePadLog;
 import app.ellipsize.PermissionHost;
 import presenter.NotePresenter;
@@ -139,7 +139,7 @@ import com.hihonor.notes.pdfviewer.PdfFragment;
 import com.hihonor.office.aigc.note.AgentPreloadCallback;
 import com.hihonor.office.aigc.ui.YoYoFragment;
 import locked.LockedDataManager;
-import hb.ListParam;
+import query.ListParam;
 import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 import app.notes.Alarm;
@@ -151,7 +151,6 @@ import com.hihonor.baselib.util.CardTransitionAnimationUtils;
 import com.hihonor.notepad.todo.OldBaseMainListFragment;
 import com.hihonor.notes.clone.NotesBackupContentProvider;
 import com.hihonor.notes.list.presenter.NoteDataListPresenter;
-import com.hihonor.notes.main.fragment.NoteIdHolder;
 import com.hihonor.notes.widget.WidgetUtils;
 import base.BaseFragmentView;
 import app.recycle.RecycleQueryHandler;
@@ -191,7 +190,6 @@ import com.hihonor.baselib.utils.WeakHandler;
 import com.hihonor.dataupdate.ResParamUtil;
 import com.hihonor.notepad.db.data.SyncDeviceDataUtils;
 import com.hihonor.notepad.migration.MigrationManager;
-import com.hihonor.notepad.widget.HnAnimationUtilEx;
 import com.hihonor.notes.cloudsync.honor.history.HistorySyncManager;
 import com.hihonor.notes.painttoolbar.PenIconHelper;
 import com.hihonor.notes.print.NotesPrintHelper;
@@ -209,7 +207,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import android.widget.ArrayAdapter;
 import com.hihonor.notes.note.edit.background.ChangeViewColorController;
-import java.lang.ref.Reference;
 @SuppressLint("ValidFragment")
 public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDataListener,
         RollbackListener, EditWebFragment.CallBacks, ReceiveCallback, PermissionHost, IThreeColumsFolderItemClickListener,
@@ -877,7 +874,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                         .map(BaseListView::getFirstId)
                         .filter(key -> key instanceof NoteKey.LongNoteKey)
                         .map(key -> (NoteKey.LongNoteKey) key)
-                        .map(NoteKey::getId)
+                        .map(NoteKey::getLastId)
                         .orElse(Long.valueOf(-1L));
                 showNoteDetail(LastNoteId, false);
             }else{
@@ -975,7 +972,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         if (isExit) {
             Intent addIntent = new Intent();
             addIntent.setAction("privacy_action");
-            LocalBroadcastHelper.getLocalBroadcastManager(this).sendBroadcast(addIntent);
+            LocalBroadcastHelper.getInstance(this).sendBroadcast(addIntent);
             StateFlag.getInstance().setEnabled(true);
             finish();
             return;
@@ -2932,7 +2929,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
 
     private void registerExternalReceiver() {
-        LocalBroadcastHelper broadcastHelper = LocalBroadcastHelper.getInstance(HnNotePadApplication.getAppContext());
+        LocalBroadcastManager broadcastHelper = LocalBroadcastHelper.getInstance(HnNotePadApplication.getAppContext());
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.hihonor.intent.action.to.home");
         broadcastHelper.registerReceiver(mExternalReceiver, filter);
@@ -3462,7 +3459,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                 false);
 
         boolean isFirst =
-                !mIsWelcomed && PreferenceUtil2.isFirstOpen() && CommonUtils2.isChinaRegion()
+                !mIsWelcomed && SettingsUtils.isFirstOpen() && CommonUtils2.isChinaRegion()
                         && !isFromContinue;
         // A recording note may be created only when the app is not being sent home, is not heading
         // to the welcome page, and this is not a first open. A first open means not yet welcomed,
@@ -4524,7 +4521,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
-        LocalBroadcastHelper localBroadcastHelper = LocalBroadcastHelper
+        LocalBroadcastManager localBroadcastHelper = LocalBroadcastHelper
                 .getInstance(this);
         if (this.mWelcomeActivityPauseReceiver != null) {
             localBroadcastHelper.unregisterReceiver(this.mWelcomeActivityPauseReceiver);
@@ -5244,7 +5241,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                     }
                     // In restricted mode a home press is ignored entirely, and triggerHomePressed
                     // is not called.
-                    if (com.hihonor.baselib.util.CommonUtils2.isInRestrictedMode(context)) {
+                    if (com.hihonor.baselib.utils.CommonUtils2.isInRestrictedMode(context)) {
                         return;
                     }
                     String action = intent.getAction();
@@ -5310,7 +5307,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
         // Only landscape shows the list and detail side by side, so the current fragment and the
         // left layout need to be reselected only there.
-        if (com.hihonor.baselib.util.CommonUtils2.getOrientation(this) == Configuration.ORIENTATION_LANDSCAPE) {
+        if (com.hihonor.baselib.utils.CommonUtils2.getOrientation(this) == Configuration.ORIENTATION_LANDSCAPE) {
             Optional.ofNullable(mMainFragmentManager.getCurrentFragment())
                     .ifPresent(fragment -> handleCurrentFragmentAfterReplace(fragment));
             selectLeftLayout();
@@ -5387,12 +5384,12 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             mIsFromsaveInstanceNote = false;
             // Without a split layout or split device there is no detail pane to fill, so the
             // restored list state is all that is needed.
-            if (!com.hihonor.baselib.util.CommonUtils2.isSplitLayout(this)
-                    && !com.hihonor.baselib.util.CommonUtils2.isSplitDevice()) {
+            if (!com.hihonor.baselib.utils.CommonUtils2.isSplitLayout(this)
+                    && !com.hihonor.baselib.utils.CommonUtils2.isSplitDevice()) {
                 return;
             }
             // in landscape a note of the same category keeps the current detail page
-            if (com.hihonor.baselib.util.CommonUtils2.getOrientation(this) == Configuration.ORIENTATION_LANDSCAPE
+            if (com.hihonor.baselib.utils.CommonUtils2.getOrientation(this) == Configuration.ORIENTATION_LANDSCAPE
                     && listHost instanceof NotePadNewFragment
                     && mLastNoteId instanceof NoteKey.StringNoteKey
                     && listHost.isLastIdInSameCategory(mLastNoteId)) {
@@ -5425,7 +5422,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
             // Portrait shows a single pane, so once the last id is stored, no focus or detail
             // update is needed.
-            if (com.hihonor.baselib.util.CommonUtils2.getOrientation(this) == Configuration.ORIENTATION_PORTRAIT) {
+            if (com.hihonor.baselib.utils.CommonUtils2.getOrientation(this) == Configuration.ORIENTATION_PORTRAIT) {
                 return;
             }
             if (noteSize > 0 && listHost instanceof NotePadNewFragment) {
@@ -5573,7 +5570,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         intent.putExtra("focus_type", type);
         // A note type of 1 opens the note as an annotation.
         intent.putExtra("isAnnotation", note.type == 1);
-        com.hihonor.baselib.util.CommonUtils2.startActivityForResultSafely(this, intent, 0);
+        com.hihonor.baselib.utils.CommonUtils2.startActivityForResultSafely(this, intent, 0);
     }
 
 
@@ -5729,7 +5726,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     public void updateSelectedItem(EntityFolder folder, int id) {
         // Pad layouts use the multi-column folder layout and phones use the phone layout; only the
         // one matching the current layout is updated.
-        if (com.hihonor.baselib.util.CommonUtils2.isPadLayout(this)) {
+        if (com.hihonor.baselib.utils.CommonUtils2.isPadLayout(this)) {
             if (mFolderLayout != null) {
                 mFolderLayout.updateSelectedItem(folder, id);
             }
