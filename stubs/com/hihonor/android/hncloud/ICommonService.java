@@ -35,6 +35,14 @@ public interface ICommonService extends IInterface {
     void queryHisVerV2(String appName, String dataCategory, String guid, int fromSyncSn, int endSyncSn, int limit,
         Bundle params, EndSyncInfo callback) throws RemoteException;
 
+    long getLastSyncTime(String callerName) throws RemoteException;
+
+    int getVersion() throws RemoteException;
+
+    Bundle queryBundle(String callerName) throws RemoteException;
+
+    Bundle request(Bundle params) throws RemoteException;
+
     abstract class Stub extends Binder implements ICommonService {
         private static final String DESCRIPTOR = "com.hihonor.hncloud.aidl.ICommonService";
 
@@ -92,6 +100,26 @@ public interface ICommonService extends IInterface {
             @Override
             public void queryHisVerV2(String appName, String dataCategory, String guid, int fromSyncSn,
                 int endSyncSn, int limit, Bundle params, EndSyncInfo callback) throws RemoteException {
+                throw new RemoteException(NOT_AVAILABLE);
+            }
+
+            @Override
+            public long getLastSyncTime(String callerName) throws RemoteException {
+                throw new RemoteException(NOT_AVAILABLE);
+            }
+
+            @Override
+            public int getVersion() throws RemoteException {
+                throw new RemoteException(NOT_AVAILABLE);
+            }
+
+            @Override
+            public Bundle queryBundle(String callerName) throws RemoteException {
+                throw new RemoteException(NOT_AVAILABLE);
+            }
+
+            @Override
+            public Bundle request(Bundle params) throws RemoteException {
                 throw new RemoteException(NOT_AVAILABLE);
             }
 
