@@ -1,7 +1,8 @@
 /*
  * Stand-in for the cloud sync SDK's SyncSession (outside code, not served): the settings of one sync session that
  * the SDK's tasks share: the SDK version code, the app context, a session id that tags the callbacks registered
- * with the cloud service, the user id, and the flags the app sets through CloudSync.setSyncConfiguration.
+ * with the cloud service, the user id, whether the service timed out, and the flags the app sets through
+ * CloudSync.setSyncConfiguration.
  */
 package com.hihonor.android.hncloud;
 
@@ -24,8 +25,20 @@ public class SyncSession {
 
     public boolean forceNew;
 
+    /**
+     * Set when the service stopped answering during this session (message 10014).
+     */
+    public boolean isTimeout;
+
     public SyncSession(int versionCode, Context context) {
         this.versionCode = versionCode;
         this.context = context;
+    }
+
+    /**
+     * Whether a message from the cloud service belongs to this session.
+     */
+    public boolean isSameSession(String session) {
+        return sessionId.equals(session);
     }
 }
