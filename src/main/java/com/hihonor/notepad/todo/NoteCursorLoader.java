@@ -148,7 +148,7 @@ public class NoteCursorLoader extends CursorLoader {
                 .queryMigratedNotesSize(uuids);
         } else {
             uuids = AppDatabase.getDatabase().taskDao().getAllTaskUuids();
-            convertedNum = new task.TaskDataHelper(HnNotePadApplication.getInstance())
+            convertedNum = new app.task.TaskDataHelper(HnNotePadApplication.getInstance())
                 .countTasksNeedMigration(uuids);
         }
         Bundle extras = cursor.getExtras();

@@ -17,7 +17,7 @@ import logging2.NotePadLog;
 /**
  * A cursor loader for the old notes list. It passes a null second argument to its superclass.
  */
-public class OldNotesCursorLoader extends ExpandedNoteItem {
+public class OldNotesCursorLoader extends NoteCursorLoader {
     public OldNotesCursorLoader(Context context, Uri uri, String selection, String[] projection,
                                 String sortOrder, boolean noExchange) {
         super(context, uri, null, selection, projection, sortOrder, noExchange);

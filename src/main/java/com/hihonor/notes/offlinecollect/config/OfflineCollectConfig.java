@@ -381,6 +381,28 @@ public class OfflineCollectConfig {
     }
 
     /**
+     * Loads the config now (the note list does this once it has started).
+     */
+    public void loadConfig() {
+        initNotepadConfig();
+    }
+
+    /**
+     * Marks the loaded config stale, so the next getter reads every source again.
+     */
+    public void refresh() {
+        resetQueryFlag();
+    }
+
+    /**
+     * The AI config switch that offline collection needs besides the user agreement and the AIGC
+     * setting.
+     */
+    public boolean isEnabled() {
+        return isAiSwitchOpen();
+    }
+
+    /**
      * The names the editor's JS configuration and the recorder read these switches by.
      */
     public boolean isSupportTranslate() {
