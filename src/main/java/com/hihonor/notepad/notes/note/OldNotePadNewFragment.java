@@ -380,7 +380,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             };
 
     private View.OnTouchListener mTouchListener = (view, event) ->
-            handleTouch(view, event);
+            hideKeyboardOnTouch(view, event);
 
     private boolean mIsTouchMoving;
 
@@ -454,7 +454,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     private boolean mIsFristObserver = true;
 
     private View.OnClickListener mNotesStyle = v ->
-            handleNotesStyleClick(v);
+            onMenuButtonClick(v);
     private FrameLayout mRootView;
     private boolean mIsConverting;
     private EditorModeController.ModeChangeListener mModeChangeListener;
@@ -805,6 +805,11 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
 
     static void accessDoBatchLockOperation(OldNotePadNewFragment fragment) {
         fragment.doBatchLockOperation();
+    }
+
+    static void accessHandleItemLongClick(OldNotePadNewFragment fragment, RecyclerView.ViewHolder holder,
+        boolean scrollWhenItemLongClick, boolean overScrol) {
+        fragment.handOnLongClick(holder, scrollWhenItemLongClick, overScrol);
     }
 
     static void callChangeStateModel(OldNotePadNewFragment fragment, int arg0) {
@@ -1594,7 +1599,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             }
             if (mNotesRecyclerListView != null) {
                 isSyning();
-                final Runnable runnable = () -> updateAfterAllCheckChanged();
+                final Runnable runnable = () -> refreshListAdapter();
                 final int count = mNotesRecyclerListView.getChildCount();
                 for (int i = 0; i < count; ++i) {
                     View child = mNotesRecyclerListView.getChildAt(i);
@@ -4158,7 +4163,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             builder.setMessage(message)
                     .setNegativeButton(R.string.Dialog_NoteDetail_DiscardChange, (
                                     dialog, id) ->
-                            handleConvertDiscard(dialog, id))
+                            resetConvertingFlag(dialog, id))
                     .setPositiveButton(R.string.convert, (dialog, id) ->
                             handleConvertConfirm(dialog, id));
             mConvertDialog = builder.create();
@@ -4593,7 +4598,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     }
 
     @Override
-    protected void handleEmptyLoadedResult(int count, NoteCursorLoader.OldNotesLoaderCallbacks loaderCallback) {
+    protected void handleEmptyLoadedResult(int count, OldNotesCursorLoader.OldNotesLoaderCallbacks loaderCallback) {
         NotePadLog.debug("OldNotePadNewFragment", "handleEmptyLoadedResult");
         Activity activity = getActivity();
         // The last focused id is set to -2 whenever the list loads empty, before any view work and
@@ -5721,7 +5726,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             // therefore dropped if the fragment is destroyed first. The activity intent is
             // replaced before posting, so the delayed work still sees the new intent through
             // getActivity().
-            OldBaseMainListFragment.FRAGEMENT_HANDLER.postDelayed(() -> handleNewIntentDelayed(intent),
+            OldBaseMainListFragment.FRAGEMENT_HANDLER.postDelayed(() -> switchTagFromCardIntent(intent),
                     200L);
         }
     }
@@ -6394,7 +6399,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         String deletString = resources.getString(R.string.Dialog_MultiSelect_Delete);
         delDialogBuilder.setView(delCheckbox);
         delDialogBuilder.setNegativeButton(R.string.Dialog_NoteDetail_DiscardChange,
-                (dialog, which) -> onDeleteDialogNegativeClick(dialog, which))
+                (dialog, which) -> reportDeleteDialogOk(dialog, which))
                 .setPositiveButton(deletString, mDeleteListener);
 
         mDeleteDialog = delDialogBuilder.create();
