@@ -1066,7 +1066,7 @@ public class NoteWebViewManager {
         ThreadPoolManager2.getInstance().execute(() -> {
             MainThreadRunner.post(() -> invokeShowProgressDialog(NoteWebViewManager.this));
             long startTime = System.currentTimeMillis();
-            WavCutter.cutAudio(audioPath, outPath, selectSpeakersDurations);
+            WavCutter.cutWav(audioPath, outPath, selectSpeakersDurations);
             NotePadLog.info(TAG, "cut time = " + (System.currentTimeMillis() - startTime));
             File file = new File(outPath);
             // When no output file appears, the dismiss below is never posted, so the progress
