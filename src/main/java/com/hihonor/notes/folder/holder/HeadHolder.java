@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.hihonor.baselib.util.AccessibilityUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.db.entity.EntityFolder;
 import com.hihonor.notes.folder.IStyleCallback;
@@ -31,9 +31,9 @@ public class HeadHolder extends BaseHolder {
         if (view == null || callback == null) {
             return;
         }
-        mManageView = (HwTextView) view.findViewById(R.ResourceIds.tag_header_edit);
-        mFolderView = (HwTextView) view.findViewById(R.ResourceIds.tag_header);
-        mContentView = view.findViewById(R.ResourceIds.content_layout);
+        mManageView = (HwTextView) view.findViewById(R.id.tag_header_edit);
+        mFolderView = (HwTextView) view.findViewById(R.id.tag_header);
+        mContentView = view.findViewById(R.id.content_layout);
         mIsOfflineCollection = isOfflineCollection;
         // In landscape with a non-default font, the content is pinned to the bottom end with a
         // minimum height of 44dp and secondary text color. This keeps the header readable when the

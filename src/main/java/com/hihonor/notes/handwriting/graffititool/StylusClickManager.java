@@ -29,7 +29,7 @@ import androidx.fragment.app.p_2;
 import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.baselib.ui.RichTextUtils;
 import com.hihonor.baselib.util.ColorUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.BlurUtils;
 import com.hihonor.baselib.utils.KeyBoardUtils;
 import com.hihonor.featurelayer.sharedfeature.stylus.view.HnStylusView;
@@ -706,7 +706,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
             }
             pixelEraserButton.setOnClickListener(this);
             lineEraserButton.setOnClickListener(this);
-            EraserTool.bindEraserButtons(lineEraserButton, pixelEraserButton, clear);
+            EraserTool.equalizeWidths(lineEraserButton, pixelEraserButton, clear);
         }
 
         clear.setOnClickListener(this);
@@ -922,7 +922,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
                         popupX = (int) event.getRawX() - downX;
                         popupY = (int) event.getRawY() - downY;
                         colorPickerPopup.update(popupX, popupY, -1, -1, true);
-                        shaderView.pickAt((int) event.getRawX() - offsetX, (int) event.getRawY()
+                        shaderView.pickColorAt((int) event.getRawX() - offsetX, (int) event.getRawY()
                                 - offsetY);
                         break;
                     // Lifting the finger ends the pick. The dismiss listener then applies the
@@ -940,7 +940,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
         colorPickerPopup.showAtLocation(scrollView, Gravity.CENTER, 0, 0);
         // The shader view is seeded with PaletteCommonUtils.backgroundPixel. It is called after
         // showAtLocation, once the popup is attached.
-        shaderView.setColor(PaletteCommonUtils.backgroundPixel);
+        shaderView.showColor(PaletteCommonUtils.backgroundPixel);
     }
 
     /**
@@ -991,7 +991,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
     * @return boolean
     */
     @Override
-    public boolean isWriting() {
+    public boolean isToolEnabled() {
         if (graffitiView != null) {
             return graffitiView.isBlank();
         }
@@ -1003,7 +1003,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
     * @return 画笔类型
     */
     @Override
-    public int getPaintType() {
+    public int getCurrentBrushType() {
         if (graffitiView == null) {
             NotePadLog.error(TAG, "mGraffitiView is null");
             return -1;
@@ -1018,7 +1018,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
      * @return 颜色
      */
     @Override
-    public int applyPaint(int mainValue, String paintType) {
+    public int getBrushColor(int mainValue, String paintType) {
         // Brush value 5 means the lasso. Switching away from it finishes any active lasso before
         // the new paint is set.
         if (graffitiView != null) {
@@ -1067,7 +1067,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
      * tip. No bubble is shown while "menu_status" is set.
      */
     @Override
-    public void onThicknessClick(View view, int paintType) {
+    public void onToolSelected(View view, int paintType) {
         if (view == null || graffitiView == null || context == null) {
             NotePadLog.error(TAG, "mThicknessSwitchPopWindow init return.");
             return;
@@ -1108,7 +1108,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
      * @param paintBrush 画笔样式
      */
     @Override
-    public void setPaintStyleAndBrush(int paintType, int paintBrush) {
+    public void onEraserSelected(int paintType, int paintBrush) {
         if (graffitiView != null) {
 
             // For the lasso (5), the remembered eraser type is restored from "lastPaintBrush"
@@ -1131,7 +1131,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
         // The toolbar is notified before the view. toolCallback must already be set by init.
         notifyToolChanged(color, CommonUtils2.getInt(context, "paintBrush", 1),
                 true);
-        toolCallback.setColorSelectBackground2(color);
+        toolCallback.setColorSelectBackground(color);
         if (graffitiView != null) {
             graffitiView.setPaintColor(color);
         } else {
@@ -1140,7 +1140,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
     }
 
     @Override
-    public void setMagicColor8() {
+    public void onColor3Click() {
         setPaintColor(context.getColor(R.color.magic_color_8));
     }
 
@@ -1161,7 +1161,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
      * @param paintBrush 画笔样式
      */
     @Override
-    public void setPaintStyle(int paintType, int paintBrush) {
+    public void onBrushChanged(int paintType, int paintBrush) {
         // Brush value 0 restores the remembered type from "lastPaintBrush" instead of storing 0.
         if (paintBrush == 0) {
             lastEraserType = getLastPaintBrush("lastPaintBrush");
@@ -1174,12 +1174,12 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
     }
 
     @Override
-    public void setBlackColor() {
+    public void onColor5Click() {
         setPaintColor(Color.BLACK);
     }
 
     @Override
-    public void showPopup(View view, int layoutId) {
+    public void showPopupWindow(View view, int layoutId) {
         if (view == null) {
             return;
         }
@@ -1252,17 +1252,17 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
     }
 
     @Override
-    public void setMagicColor1() {
+    public void onColor2Click() {
         setPaintColor(context.getColor(R.color.magic_color_1));
     }
 
     @Override
-    public void setMagicColor11() {
+    public void onColor4Click() {
         setPaintColor(context.getColor(R.color.magic_color_11));
     }
 
     @Override
-    public void setMagicColor4() {
+    public void onColor1Click() {
         setPaintColor(context.getColor(R.color.magic_color_4));
     }
 
