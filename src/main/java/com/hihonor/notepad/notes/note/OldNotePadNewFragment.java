@@ -2520,7 +2520,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 if (animation.getAnimatedValue() instanceof Integer) {
                     marginAnimationValue = (int) animation.getAnimatedValue();
                 }
-                applySearchMarginUpdate(isActive, marginAnimationValue);
+                updateSearchMargin(isActive, marginAnimationValue);
             }
         });
         return marginAnimator;
@@ -3470,6 +3470,18 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
 
     static void changeSearchViewState(OldNotePadNewFragment fragment, boolean z) {
         fragment.updateSearchViewState(z);
+    }
+
+    static void applySearchViewState(OldNotePadNewFragment fragment, boolean isSearchAnimationRun) {
+        fragment.updateSearchViewState(isSearchAnimationRun);
+    }
+
+    static void applyPositiveButtonTextColor(OldNotePadNewFragment fragment, Button positiveBtn, int colorId) {
+        fragment.setPositiveButtonTextColor(positiveBtn, colorId);
+    }
+
+    static void applyRollBackSearchView(OldNotePadNewFragment fragment, HwRecyclerView recyclerView, int dy) {
+        fragment.updateRollBackSearchView(recyclerView, dy);
     }
 
     static OldNoteRecyclerListView getNotesRecyclerListView(OldNotePadNewFragment fragment) {

@@ -4228,9 +4228,9 @@ public class NoteWebViewManager {
                     NotePadLog.info(TAG, "saveCopyNote EventAsyncTask start...");
                     copyNote = getCopyNoteBean(HistoryNoteUtils.appendCopyNote(getNoteData().title));
 
-                    Map<String, String> oldUuidAndNewUuid = new HashMap<>();
+                    HashMap<String, String> oldUuidAndNewUuid = new HashMap<>();
                     List<EntityAttach> saveAttaches = new ArrayList<>();
-                    String newContent = dealNewAttachListFor(copyNote.uuid,
+                    String newContent = dealNewAttachList(copyNote.uuid,
                         copyNote.htmlContent, oldUuidAndNewUuid, saveAttaches, mAllAttaches,
                         NotesUtils.getHistoryDir(mContext, mUuid));
                     // The first attachment uuid is remapped to the copied attachment's uuid. If it
@@ -4270,7 +4270,7 @@ public class NoteWebViewManager {
                 dismissSavingProgressDialog(true);
                 if (getActivity() != null) {
                     sendHisFinishBroadcast();
-                    handleCopiedNote(note, false);
+                    startToNewEditActivity(note, false);
                 }
             }
         });
@@ -6423,7 +6423,7 @@ public class NoteWebViewManager {
 		if (noteUuid != null) {
 			// Loading an existing note runs on a worker thread. A null uuid means a new note, so
 			// only the video manager's current note is reset.
-			ThreadManager.getInstance().submit(() -> owner.initNoteDataTask(noteUuid));
+			ThreadManager.getInstance().submit(() -> owner.updateVideoNoteType(noteUuid));
 		} else {
 			VideoNoteManager.getsInstance(owner.mContext).setCurNoteUuidAndNoteType(noteUuid, 0);
 		}
@@ -8215,7 +8215,7 @@ public class NoteWebViewManager {
                     // by isLikeSupportedPrompt; otherwise the new note gets the given content
                     // unchanged and hasRecord 0.
                     if (YoYoAssistantManager.isLikeSupportedPrompt(str2)) {
-                        content = NoteWebViewManager.this.dealNewAttachListFor(entityNote.uuid, str, hashMap, arrayList, NoteWebViewManager.this.mAllAttaches, new StringBuilder().append("").append(NotesUtils.getNotesSubDir(NoteWebViewManager.this.mContext, NoteWebViewManager.this.mUuid)).toString());
+                        content = NoteWebViewManager.this.dealNewAttachList(entityNote.uuid, str, hashMap, arrayList, NoteWebViewManager.this.mAllAttaches, new StringBuilder().append("").append(NotesUtils.getNotesSubDir(NoteWebViewManager.this.mContext, NoteWebViewManager.this.mUuid)).toString());
                         entityNote.hasRecord = NoteWebViewManager.this.mNoteData.hasRecord;
                     } else {
                         entityNote.hasRecord = 0;
