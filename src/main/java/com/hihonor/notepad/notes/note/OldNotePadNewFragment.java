@@ -380,7 +380,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             };
 
     private View.OnTouchListener mTouchListener = (view, event) ->
-            handleTouch(view, event);
+            hideKeyboardOnTouch(view, event);
 
     private boolean mIsTouchMoving;
 
@@ -454,7 +454,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     private boolean mIsFristObserver = true;
 
     private View.OnClickListener mNotesStyle = v ->
-            handleNotesStyleClick(v);
+            onMenuButtonClick(v);
     private FrameLayout mRootView;
     private boolean mIsConverting;
     private EditorModeController.ModeChangeListener mModeChangeListener;
@@ -805,6 +805,11 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
 
     static void accessDoBatchLockOperation(OldNotePadNewFragment fragment) {
         fragment.doBatchLockOperation();
+    }
+
+    static void accessHandleItemLongClick(OldNotePadNewFragment fragment, RecyclerView.ViewHolder holder,
+        boolean scrollWhenItemLongClick, boolean overScrol) {
+        fragment.handOnLongClick(holder, scrollWhenItemLongClick, overScrol);
     }
 
     static void callChangeStateModel(OldNotePadNewFragment fragment, int arg0) {
@@ -1594,7 +1599,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             }
             if (mNotesRecyclerListView != null) {
                 isSyning();
-                final Runnable runnable = () -> updateAfterAllCheckChanged();
+                final Runnable runnable = () -> refreshListAdapter();
                 final int count = mNotesRecyclerListView.getChildCount();
                 for (int i = 0; i < count; ++i) {
                     View child = mNotesRecyclerListView.getChildAt(i);
@@ -2515,7 +2520,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 if (animation.getAnimatedValue() instanceof Integer) {
                     marginAnimationValue = (int) animation.getAnimatedValue();
                 }
-                applySearchMarginUpdate(isActive, marginAnimationValue);
+                updateSearchMargin(isActive, marginAnimationValue);
             }
         });
         return marginAnimator;
@@ -3467,6 +3472,18 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         fragment.updateSearchViewState(z);
     }
 
+    static void applySearchViewState(OldNotePadNewFragment fragment, boolean isSearchAnimationRun) {
+        fragment.updateSearchViewState(isSearchAnimationRun);
+    }
+
+    static void applyPositiveButtonTextColor(OldNotePadNewFragment fragment, Button positiveBtn, int colorId) {
+        fragment.setPositiveButtonTextColor(positiveBtn, colorId);
+    }
+
+    static void applyRollBackSearchView(OldNotePadNewFragment fragment, HwRecyclerView recyclerView, int dy) {
+        fragment.updateRollBackSearchView(recyclerView, dy);
+    }
+
     static OldNoteRecyclerListView getNotesRecyclerListView(OldNotePadNewFragment fragment) {
         return fragment.mNotesRecyclerListView;
     }
@@ -4158,7 +4175,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             builder.setMessage(message)
                     .setNegativeButton(R.string.Dialog_NoteDetail_DiscardChange, (
                                     dialog, id) ->
-                            handleConvertDiscard(dialog, id))
+                            resetConvertingFlag(dialog, id))
                     .setPositiveButton(R.string.convert, (dialog, id) ->
                             handleConvertConfirm(dialog, id));
             mConvertDialog = builder.create();
@@ -4593,7 +4610,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     }
 
     @Override
-    protected void handleEmptyLoadedResult(int count, NoteCursorLoader.OldNotesLoaderCallbacks loaderCallback) {
+    protected void handleEmptyLoadedResult(int count, OldNotesCursorLoader.OldNotesLoaderCallbacks loaderCallback) {
         NotePadLog.debug("OldNotePadNewFragment", "handleEmptyLoadedResult");
         Activity activity = getActivity();
         // The last focused id is set to -2 whenever the list loads empty, before any view work and
@@ -5721,7 +5738,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             // therefore dropped if the fragment is destroyed first. The activity intent is
             // replaced before posting, so the delayed work still sees the new intent through
             // getActivity().
-            OldBaseMainListFragment.FRAGEMENT_HANDLER.postDelayed(() -> handleNewIntentDelayed(intent),
+            OldBaseMainListFragment.FRAGEMENT_HANDLER.postDelayed(() -> switchTagFromCardIntent(intent),
                     200L);
         }
     }
@@ -6394,7 +6411,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         String deletString = resources.getString(R.string.Dialog_MultiSelect_Delete);
         delDialogBuilder.setView(delCheckbox);
         delDialogBuilder.setNegativeButton(R.string.Dialog_NoteDetail_DiscardChange,
-                (dialog, which) -> onDeleteDialogNegativeClick(dialog, which))
+                (dialog, which) -> reportDeleteDialogOk(dialog, which))
                 .setPositiveButton(deletString, mDeleteListener);
 
         mDeleteDialog = delDialogBuilder.create();
