@@ -263,7 +263,7 @@ public class NewHandWriteViewManager {
         } else {
             HnGraffitiView nativeView = layout.graffitiView;
             if (nativeView != null) {
-                nativeView.executeAutoMoveGraffiti(CommonUtils2.dpToPx(context, marginTop));
+                nativeView.moveDown(CommonUtils2.dpToPx(context, marginTop));
             }
         }
         // This stores the absolute value, so the next call's delta is measured from here.
@@ -1372,7 +1372,7 @@ public class NewHandWriteViewManager {
         lp.topMargin = desTopMargin;
         lp.rightMargin = CommonUtils2.dpToPx(activity, 24.0F);
         lp.leftMargin = CommonUtils2.dpToPx(activity, 24.0F);
-        mHandWritingView.updateHeight(CommonUtils2.dpToPx(activity, position.getHeight()));
+        mHandWritingView.setCurrentPage(CommonUtils2.dpToPx(activity, position.getHeight()));
         if (handWriteParentView != null) {
             handWriteParentView.updateViewLayout(mHandWritingView, lp);
             if (annotationBackground != null && annotationBackground.isAttachedToWindow()) {

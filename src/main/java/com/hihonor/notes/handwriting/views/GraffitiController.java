@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Handler;
 
-import viewer.BackgroundPageBottom;
+import viewer.BackgroundPageBottomListener;
 import app.viewer.PdfViewCallback;
 import com.hihonor.featurelayer.sharedfeature.stylus.custom.IPageAdapterListener;
 import com.hihonor.notes.handwriting.StrokeItem;
@@ -85,7 +85,7 @@ public interface GraffitiController {
     void setPdfRecyclerView(ZoomRecyclerView mZoom);
     ZoomRecyclerView getPdfRecyclerView();
     float getEntFileSize();
-    public void setBackGroundPageBottom(BackgroundPageBottom m);
+    public void setBackGroundPageBottom(BackgroundPageBottomListener m);
 
     public default void onPrepareDraw() {}
     public default void onScrollTo(int tempTop) {}

@@ -29,7 +29,7 @@ import com.hihonor.uikit.hwimageview.widget.HwImageView;
 import logging2.NotePadLog;
 import model.TaskRecord;
 import app.viewer.PdfViewCallback;
-import viewer.RelayoutCallback;
+import viewer.BackgroundPageBottomListener;
 
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -611,7 +611,7 @@ public class HandWritingLayout<T extends GraffitiController> extends FrameLayout
     }
 
     @Override
-    public void setBackGroundPageBottom(RelayoutCallback addImportAnnotationFailToast) {
+    public void setBackGroundPageBottom(BackgroundPageBottomListener addImportAnnotationFailToast) {
         getView().setBackGroundPageBottom(addImportAnnotationFailToast);
     }
 

@@ -82,7 +82,7 @@ import app.notes.util.NoteLog;
 import app.viewer.DashPointInitializer;
 import app.viewer.GuideController;
 import app.viewer.PdfViewCallback;
-import viewer.BackgroundBottomCallback;
+import viewer.BackgroundPageBottomListener;
 import pdf.thumbnail.BitmapUtils2;
 import model.Measure2;
 import model.TaskRecord;
@@ -136,7 +136,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
 
     private float firstDownY;
 
-    private BackgroundBottomCallback backgroundBottomCallback;
+    private BackgroundPageBottomListener backgroundBottomCallback;
 
     private GuideController guideController;
 
@@ -2595,7 +2595,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
     }
 
     @Override
-    public void setBackGroundPageBottom(BackgroundBottomCallback pageCallback) {
+    public void setBackGroundPageBottom(BackgroundPageBottomListener pageCallback) {
         if (pageCallback != null) {
             backgroundBottomCallback = pageCallback;
         }
