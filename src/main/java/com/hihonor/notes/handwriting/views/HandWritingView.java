@@ -1506,7 +1506,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
                 selectionController = new LassoHelper(getContext(), (HandWritingLayout) viewParent);
                 gestureDetector = selectionController.getGestureDetector();
                 handWritingLayout = (HandWritingLayout) viewParent;
-                selectionController.initBubblePop();
+                selectionController.init();
                 selectionController.hideSelection();
                 selectionController.clearSelection();
                 if (selection == null) {
@@ -1583,7 +1583,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
                 selectionController = new LassoHelper(getContext(), (HandWritingLayout) viewParent);
                 gestureDetector = selectionController.getGestureDetector();
                 handWritingLayout = (HandWritingLayout) viewParent;
-                selectionController.initBubblePop();
+                selectionController.init();
                 selectionController.hideSelection();
                 selectionController.clearSelection();
                 if (selection == null) {

@@ -13,8 +13,6 @@ import com.hihonor.featurelayer.sharedfeature.stylus.tools.IHnSelection;
 public interface SelectionController {
     void drawLasso(Path lasso);
 
-    void initBubblePop();
-
     void onSelectionStart();
 
     void onSelectionEnd();
