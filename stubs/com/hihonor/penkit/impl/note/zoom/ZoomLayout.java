@@ -280,28 +280,12 @@ public class ZoomLayout extends FrameLayout {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (event.getPointerCount() > 1 && noteMode != null) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        scaleDetector.onTouchEvent(event);
+        if (isScaling) {
             return true;
         }
-        return super.onInterceptTouchEvent(event);
-    }
-
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent event) {
-        if (event.getPointerCount() > 1 || isScaling) {
-            scaleDetector.onTouchEvent(event);
-            if (isScaling) {
-                return true;
-            }
-        }
         return super.dispatchTouchEvent(event);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        scaleDetector.onTouchEvent(event);
-        return isScaling || super.onTouchEvent(event);
     }
 
     private void updateBaseZoom(int width) {
