@@ -60,7 +60,7 @@ import java.util.Locale;
 import java.util.Optional;
 
 public class PrivacyWelcomeActivity extends BaseWideColorActivity
-    implements AgreementDialog.AgreementDialogListener {
+    implements ServicesModelDialog.ServicesResultListener {
 
   private static final String TAG = "PrivacyWelcomeActivity";
 
@@ -102,9 +102,9 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
 
   private boolean isLast = false;
 
-  private List<ExpandedNoteItem> expandedNotes = new ArrayList<>();
+  private List<NoteExpandedItem> expandedNotes = new ArrayList<>();
 
-  private AgreementDialog agreementDialog;
+  private ServicesModelDialog agreementDialog;
 
   private static final String SHOWING_SERVICES_DIALOG = "showing_services_dialog";
   private boolean isServicesDialogShowing = false;
@@ -665,7 +665,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
    */
   private void initView() {
     if (textProvider.isChinaVersion()) {
-      agreementDialog = new AgreementDialog(this);
+      agreementDialog = new ServicesModelDialog(this);
       agreementDialog.setListener(this);
     }
     HwButton cancelButton = findViewById(R.id.cancel_button);
@@ -1023,7 +1023,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
     super.onActivityResult(requestCode, resultCode, data);
     // Only a result from the expanded-notes page with data replaces the list.
     if (requestCode == NotesExpandedActivity.resultCode && data != null) {
-      expandedNotes = (List<ExpandedNoteItem>) data.getSerializableExtra(
+      expandedNotes = (List<NoteExpandedItem>) data.getSerializableExtra(
           NotesExpandedActivity.extentionServiceKey);
     }
   }
