@@ -760,7 +760,7 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
                 // The palette opens only while the colour menu is enabled, meaning a stroke tool
                 // is active.
                 if (null != colorSelectMenu && colorSelectMenu.isEnabled()) {
-                    toolListener.onToolReselected(colorSelectMenu, R.layout.graffiti_color_palette);
+                    toolListener.showPopupWindow(colorSelectMenu, R.layout.graffiti_color_palette);
                 }
                 break;
             case R.id.menu_span_more:

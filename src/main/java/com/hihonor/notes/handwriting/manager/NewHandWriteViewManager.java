@@ -2484,12 +2484,12 @@ public class NewHandWriteViewManager {
         // asynchronously.
         if (filePath == null) {
             NotePadLog.info(TAG, "set graffiti data with null ent path");
-            this.handWritingLayout.initEmptyGraffiti(null, hiNoteScrollView.getHeight(), false);
+            this.handWritingLayout.insertText(null, hiNoteScrollView.getHeight(), false);
             this.smoothSwitching = true;
         } else {
             NotePadLog.info(TAG, "set graffiti data with available ent path, "
                     + "is old garffiti:" + eraseAll + ", have annotation:" + (background != null));
-            this.handWritingLayout.loadGraffiti(filePath, hiNoteScrollView.getHeight(),
+            this.handWritingLayout.addText(filePath, hiNoteScrollView.getHeight(),
                     false, eraseAll && background == null);
             if (eraseAll) {
                 contentChanged = true;

@@ -19,7 +19,6 @@ import com.hihonor.notes.note.edit.NoteWebViewManager;
 import com.hihonor.notes.note.edit.undoredo.GraffitiUndoRedoExecutor;
 import com.hihonor.notes.note.edit.undoredo.JsUndoRedoTaskManager;
 
-import colors.ColorIndexMapper;
 
 import geometry.spline.Vector3;
 
@@ -334,7 +333,7 @@ public class GraffitiPresentor {
         // Files older than COLOR_VALUE_VERSION store a colour index in sortOrder and need it
         // mapped; newer versions read the colour value itself further down.
         if (version < StrokeFileWriter.COLOR_VALUE_VERSION) {
-            record.index = ColorIndexMapper.getColor(temInt);
+            record.index = PaletteColors.getDefaultColor(temInt);
         }
 
         temFloat = stream.readFloat();
