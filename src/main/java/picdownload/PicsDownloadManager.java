@@ -62,7 +62,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
 import app.collect2.CollectTask;
-import collect.PicFileInfo;
+import app.collect2.PicFileInfo;
 
 public class PicsDownloadManager {
     private static final String TAG = "PicsDownloadManager";

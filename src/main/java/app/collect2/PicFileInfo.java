@@ -12,6 +12,8 @@ public class PicFileInfo {
     private String name = null;
     private String mimeType = null;
     private long mCurrentTime;
+    private String format = null;
+    private String urlContentType = null;
 
     public String getName() {
         return name;
@@ -51,5 +53,35 @@ public class PicFileInfo {
 
     public void setCurrentTime(long currentTime) {
         this.mCurrentTime = currentTime;
+    }
+
+    /**
+     * The content type of the downloaded file, kept as its MIME type.
+     */
+    public String getContentType() {
+        return mimeType;
+    }
+
+    public void setContentType(String contentType) {
+        this.mimeType = contentType;
+    }
+
+    public String getFormat() {
+        return format;
+    }
+
+    public void setFormat(String format) {
+        this.format = format;
+    }
+
+    /**
+     * The content type the server named for the picture's url.
+     */
+    public String getUrlContentType() {
+        return urlContentType;
+    }
+
+    public void setUrlContentType(String urlContentType) {
+        this.urlContentType = urlContentType;
     }
 }
