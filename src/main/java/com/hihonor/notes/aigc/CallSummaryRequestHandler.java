@@ -33,11 +33,11 @@ public class CallSummaryRequestHandler extends BaseLlmHandler {
      * listener for the lifetime of a single request.
      */
     class CallSummaryListener implements EventListener<CompletionTemplateResult> {
-        private final AiServiceConfig.TaskListener callback;
+        private final AigcAgent.ResultCallback2 callback;
         private final NlgAbilityWrapper ability;
         private final AigcTask task;
 
-        CallSummaryListener(AiServiceConfig.TaskListener taskListener, AigcTask aigcTask, NlgAbilityWrapper nlgAbilityWrapper) {
+        CallSummaryListener(AigcAgent.ResultCallback2 taskListener, AigcTask aigcTask, NlgAbilityWrapper nlgAbilityWrapper) {
             this.callback = taskListener;
             this.task = aigcTask;
             this.ability = nlgAbilityWrapper;
@@ -181,7 +181,7 @@ public class CallSummaryRequestHandler extends BaseLlmHandler {
     }
 
     @Override // com.hihonor.notes.aigc.BaseLlmHandler
-    protected void queryFromCloud(LlmAbility llmAbility, AigcTask aigcTask, AiServiceConfig.TaskListener taskListener) {
+    protected void queryFromCloud(LlmAbility llmAbility, AigcTask aigcTask, AigcAgent.ResultCallback2 taskListener) {
         LogUtils.info(getLogTag(), "queryFromCloud start");
         if (this.llmAbility == null || aigcTask == null || taskListener == null) {
             LogUtils.warn(TAG, "queryFromCloud llmAbility is null!");

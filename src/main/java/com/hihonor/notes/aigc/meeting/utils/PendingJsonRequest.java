@@ -3,11 +3,11 @@ package com.hihonor.notes.aigc.meeting.utils;
 import android.webkit.ValueCallback;
 
 class PendingJsonRequest implements Runnable {
-    final NoteProjections owner;
+    final HiNoteJsExecutor owner;
     final String json;
     final ValueCallback callback;
 
-    PendingJsonRequest(NoteProjections owner, String json, ValueCallback callback) {
+    PendingJsonRequest(HiNoteJsExecutor owner, String json, ValueCallback callback) {
         this.owner = owner;
         this.json = json;
         this.callback = callback;
@@ -18,8 +18,8 @@ class PendingJsonRequest implements Runnable {
      * return the same text.
      */
     private void deliverJsonResult(ValueCallback callback, String value) {
-        String unquoted = NoteProjections.unquoteOf(owner, value);
-        String fixed = NoteProjections.formatHeadingsOf(owner, unquoted);
+        String unquoted = HiNoteJsExecutor.unquoteOf(owner, value);
+        String fixed = HiNoteJsExecutor.formatHeadingsOf(owner, unquoted);
         String result = fixed;
         callback.onReceiveValue(result);
     }
@@ -27,6 +27,6 @@ class PendingJsonRequest implements Runnable {
     @Override
     public void run() {
         // The bridge is looked up from the owner when this runs, after the page has loaded.
-        NoteProjections.bridgeOf(owner).jsonToMarkdown(json, value -> deliverJsonResult(callback, value));
+        HiNoteJsExecutor.bridgeOf(owner).jsonToMarkdown(json, value -> deliverJsonResult(callback, value));
     }
 }

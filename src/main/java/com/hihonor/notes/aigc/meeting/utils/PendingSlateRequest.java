@@ -11,14 +11,14 @@ class PendingSlateRequest implements Runnable {
     /**
      * Holds every argument, so the replay matches the call that was deferred.
      */
-    final NoteProjections owner;
+    final HiNoteJsExecutor owner;
     final String markdown;
     final boolean needSetDefaultSlateData;
     final boolean forceWyswyg;
     final boolean needLog;
     final ValueCallback callback;
 
-    PendingSlateRequest(NoteProjections owner, String markdown, boolean needSetDefaultSlateData, boolean forceWyswyg, boolean needLog, ValueCallback callback) {
+    PendingSlateRequest(HiNoteJsExecutor owner, String markdown, boolean needSetDefaultSlateData, boolean forceWyswyg, boolean needLog, ValueCallback callback) {
         this.owner = owner;
         this.markdown = markdown;
         this.needSetDefaultSlateData = needSetDefaultSlateData;
@@ -32,6 +32,6 @@ class PendingSlateRequest implements Runnable {
         NotePadLog.warn("SilentHiNoteJsExecutor", "getSlateValueFromMarkdown call 2");
         // Runs only after onLoaded. The bridge is read through the owner at that moment, not
         // captured when the request was made.
-        NoteProjections.bridgeOf(owner).getSlateValueFromMarkdownV2(markdown, needSetDefaultSlateData, forceWyswyg, needLog, callback);
+        HiNoteJsExecutor.bridgeOf(owner).getSlateValueFromMarkdownV2(markdown, needSetDefaultSlateData, forceWyswyg, needLog, callback);
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
  * Picks guide prompts at random, showing prompts not yet seen first. Marks live on the instance,
  * so rounds last as long as this object does.
  */
-public class PdfAdapter {
+public class RandomQaSelector {
     private final List<String> writingGuides =
             Arrays.asList(
                     HnNotePadApplication.getAppContext().getResources().getStringArray(R.array.qa_guide_array_writing));
@@ -45,7 +45,7 @@ public class PdfAdapter {
     private List<QaItem<String>> qaItems = new ArrayList<QaItem<String>>();
     private final SecureRandom random;
 
-    public PdfAdapter() {
+    public RandomQaSelector() {
         List<String> list = new ArrayList<>();
         list.addAll(this.meetingGuides);
         list.addAll(new ArrayList<>(writingGuides));

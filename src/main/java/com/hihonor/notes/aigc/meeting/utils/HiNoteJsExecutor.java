@@ -23,7 +23,7 @@ import language.LanguageUtils;
 /**
  * Converts note content between formats in an off-screen WebView.
  */
-public class NoteProjections {
+public class HiNoteJsExecutor {
     private BaseWebView webView;
     private JsWebBridge bridge;
     private Context context;
@@ -52,7 +52,7 @@ public class NoteProjections {
     /**
      * Creates the converter; the WebView is set up on the main thread.
      */
-    public NoteProjections(Context context) {
+    public HiNoteJsExecutor(Context context) {
         this.context = context;
         // Setup is posted to the main thread. Requests posted after this constructor therefore run
         // after the WebView exists.
@@ -61,15 +61,15 @@ public class NoteProjections {
         });
     }
 
-    static JsWebBridge bridgeOf(NoteProjections owner) {
+    static JsWebBridge bridgeOf(HiNoteJsExecutor owner) {
         return owner.bridge;
     }
 
-    static String formatHeadingsOf(NoteProjections owner, String input) {
+    static String formatHeadingsOf(HiNoteJsExecutor owner, String input) {
         return owner.formatHeadings(input);
     }
 
-    static String unquoteOf(NoteProjections owner, String input) {
+    static String unquoteOf(HiNoteJsExecutor owner, String input) {
         return owner.unquote(input);
     }
 
@@ -141,6 +141,13 @@ public class NoteProjections {
                 false,
                 null
         );
+    }
+
+    /**
+     * The search index's name for getMarkdownFromJson.
+     */
+    public void convertToMarkdown(String jsonStr, ValueCallback<String> callback) {
+        getMarkdownFromJson(jsonStr, callback);
     }
 
     /**
