@@ -15,6 +15,13 @@ public class MainThreadRunner {
     }
 
     /**
+     * Queues the runnable on the main looper, also when called from the main thread.
+     */
+    public static void post(Runnable r) {
+        postRunnable(true, r);
+    }
+
+    /**
      * With sync false and the caller on the main thread, the runnable runs at once; otherwise it
      * is queued, so sync true always defers even on the main thread.
      */

@@ -55,4 +55,8 @@ public interface AlertsDao {
     default LiveData<List<EntityAlerts>> observeAlertsAfter(long alarmTime) {
         return observeAlerts(alarmTime);
     }
+
+    default int deleteByNoteUuid(String noteUuid) {
+        return countAlertsByKey(noteUuid);
+    }
 }

@@ -269,4 +269,16 @@ public interface AttachDao {
     default List<String> queryUuidsByPatterns(String pattern1, String pattern2, String pattern3) {
         return getUuidsByParentAndPathAndType(pattern1, pattern2, pattern3);
     }
+
+    default void deleteByParentUuid(String parentUuid) {
+        deleteAttachByParentUuid(parentUuid);
+    }
+
+    default void deleteAllByParent(String parentUuid) {
+        deleteAttachByParentUuid(parentUuid);
+    }
+
+    default EntityAttach queryByFileName(String fileName) {
+        return getAttachByFileName(fileName);
+    }
 }

@@ -200,4 +200,8 @@ public interface FolderDao {
     default List<String> getFolderUuids() {
         return getAllFolderUuids();
     }
+
+    default EntityFolder queryFolderByUuid(String uuid) {
+        return getFolderByKey(uuid);
+    }
 }

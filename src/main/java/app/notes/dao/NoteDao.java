@@ -617,4 +617,16 @@ public interface NoteDao {
     }
 
     void updateIsTop(List<String> uuids, int isTop);
+
+    default List<String> getAllUuids() {
+        return getAllNoteUuids();
+    }
+
+    default int countPendingSync() {
+        return countPendingNotes();
+    }
+
+    default void updateFavoriteState(List<String> uuids, int favorite) {
+        updateFavoriteStatus(uuids, favorite);
+    }
 }

@@ -3585,6 +3585,10 @@ public class NotePadReporter {
         reportOnceEventWithMap(application, 807, map);
     }
 
+    public static void reportEventWithValue(Context context, int eventId, String paramName, int intValue) {
+        reportEventWithIntValue(context, eventId, paramName, intValue);
+    }
+
     public static void reportEventWithIntValue(Context context, int eventId, String paramName, int intValue) {
         if (context == null) {
             NotePadLog.warn(TAG, "reportOnceEventWithIntValue error");
