@@ -209,6 +209,13 @@ public class BookmarkAigcManager {
     }
 
     /**
+     * The privacy page's name for isAigcAvailable: the AI bookmark is offered where AIGC is.
+     */
+    public static boolean isAiBookmarkSupported(Context context) {
+        return isAigcAvailable(context);
+    }
+
+    /**
      * 获取AIGC功能可用性
      */
     public static boolean isAigcAvailable(Context context) {
