@@ -81,6 +81,57 @@ public class AiTask {
         return source;
     }
 
+    /**
+     * The voice card screens call the source the task's data type (e.g. "js_voice_card").
+     */
+    public String getDataType() {
+        return source;
+    }
+
+    /**
+     * The task's type is the prompt template it runs.
+     */
+    public String getType() {
+        return templateId;
+    }
+
+    public String getInputData() {
+        return inputText;
+    }
+
+    public String getContent() {
+        return inputText;
+    }
+
+    public String getNoteUuid() {
+        return noteId;
+    }
+
+    public String getVoiceUuid() {
+        return voiceId;
+    }
+
+    /**
+     * A task can run only with its key, its template and some text to work on.
+     */
+    public boolean isValid() {
+        return key != null && !key.isEmpty() && templateId != null && !templateId.isEmpty()
+                && inputText != null && !inputText.isEmpty();
+    }
+
+    /**
+     * Whether a failure of this task is explained to the user by a toast.
+     */
+    private boolean showTips = true;
+
+    public boolean isShowTips() {
+        return showTips;
+    }
+
+    public void setShowTips(boolean showTips) {
+        this.showTips = showTips;
+    }
+
     @Override
     public String toString() {
         return "AiTask{key=" + key + ", templateId=" + templateId + ", source=" + source + '}';

@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.hihonor.android.app.GtaPkgNameConstant;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.KeyUtil;
 import com.hihonor.baselib.util.PackageUtils;
 import com.hihonor.notes.wps.WpsResultReceiver;

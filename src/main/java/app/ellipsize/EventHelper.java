@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.PermissionUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
 import com.hihonor.baselib.util.ThreadPoolManager2;

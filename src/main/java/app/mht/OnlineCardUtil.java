@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.hihonor.android.hwcolorpicker.HwColorPicker;
 import com.hihonor.android.text.StaticLayoutEx;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.utils.CalendarEventUtils;
 import com.hihonor.baselib.utils.JsonUtils2;

@@ -7,7 +7,7 @@ import android.webkit.ValueCallback;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.JsonUtil2;
 import com.hihonor.office.aigc.ui.BaseWebView;
 

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.hihonor.android.app.ActivityManagerEx;
 import com.hihonor.android.app.GtaPkgNameConstant;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.notepad.db.data.NotesDataHelper;
 import com.hihonor.notepad.db.data.SuggestionsCursor;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.featurelayer.sharedfeature.note.IHnNoteEngine;
 import com.hihonor.featurelayer.sharedfeature.note.aiadapter.AiAdapterOperatorFactory;
 import com.hihonor.featurelayer.sharedfeature.note.aiadapter.IAiBaiduIntelligentOperator;

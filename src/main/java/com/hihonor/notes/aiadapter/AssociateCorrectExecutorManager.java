@@ -2,7 +2,7 @@ package com.hihonor.notes.aiadapter;
 
 import android.content.Context;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.featurelayer.sharedfeature.note.IHnNoteEngine;
 import com.hihonor.featurelayer.sharedfeature.note.aiadapter.AiAdapterOperatorFactory;
 import com.hihonor.featurelayer.sharedfeature.note.aiadapter.IAiBaiduIntelligentOperator;

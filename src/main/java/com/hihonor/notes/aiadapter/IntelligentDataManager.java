@@ -13,7 +13,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 
 import com.google.gson.Gson;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.featurelayer.sharedfeature.note.aiadapter.IAiIoOperator;
 import com.hihonor.featurelayer.sharedfeature.note.core.IPageRowManager;
 import com.hihonor.featurelayer.sharedfeature.note.params.HnWord;

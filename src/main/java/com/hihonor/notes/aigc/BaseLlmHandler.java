@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.intelligent.bean.ErrorInfo;
 import com.hihonor.notes.aigc.AigcAgent.ResultCallback2;
 import com.hihonor.intelligent.interfaces.EventListener;

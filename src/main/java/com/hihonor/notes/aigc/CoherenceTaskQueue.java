@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.intelligent.interfaces.LlmAbility;
 import com.hihonor.intelligent.voicekit.VoiceKit;
 import com.hihonor.notes.HnNotePadApplication;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.LruCache;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.intelligent.interfaces.EventListener;
 import com.hihonor.intelligent.interfaces.LlmAbility;
 import com.hihonor.intelligent.interfaces.TextTranslation;

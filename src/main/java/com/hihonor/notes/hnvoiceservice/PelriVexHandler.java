@@ -11,7 +11,7 @@ import android.text.format.DateUtils;
 import com.hihonor.baselib.fusionauth.LockedPreferenceUtils;
 import com.hihonor.baselib.thread.BaseAsyncTask;
 import com.hihonor.baselib.thread.ThreadManager;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
 import com.hihonor.notepad.R;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.baselib.thread.ThreadManager;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.mcs.intelligence.visionkit.api.TextDetector;
 import com.hihonor.mcs.intelligence.visionkit.core.f_2;
 import com.hihonor.mcs.intelligence.visionkit.data.VisionImage;

@@ -3,7 +3,7 @@ package com.hihonor.notes.pdfviewer;
 import android.app.Activity;
 
 import com.hihonor.baselib.thread.ThreadManager;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.pdfviewer.bookmark.BookmarkManager;
 import com.hihonor.uikit.hnsnackbar.widget.HnSnackBar;

@@ -122,7 +122,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import com.hihonor.baselib.thread.BaseAsyncTask;
 import com.hihonor.baselib.thread.ThreadManager;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.ToastUtil;
 import com.hihonor.baselib.utils.KeyBoardUtils;
@@ -1466,7 +1466,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
     private void releaseResourcesInBackground() {
         // Release runs on the serial executor, so it is ordered with other serial submissions.
-        ThreadManager.getInstance().submitSerial(() -> releaseResources());
+        ThreadManager.getInstance().submitSerial(() -> releaseSdkResources());
     }
 
     private void updateStylusMode() {
@@ -2648,6 +2648,24 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         dismissPopupWindows();
         dismissPopupWindows2();
+    }
+
+    /**
+     * Closes the main PDF document, stylus resources, the picture SDKs and the shared SDK cache.
+     * Instances in pdfCoreMap are not closed here.
+     */
+    private void releaseSdkResources() {
+        if (pdfSdk != null) {
+            pdfSdk.closeDocument();
+        }
+
+        releaseStylusResources();
+
+        if (pictureLoadManager != null) {
+            pictureLoadManager.closeAllSdks();
+        }
+
+        FileOperationManager.getInstance().releaseSdkCache();
     }
 
     public static final List<String> SYSTEM_FILE_MANAGER_PATHS =
@@ -14230,6 +14248,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
 
         releaseResources();
+        releaseResourcesInBackground();
 
         if (keyBoardHelper != null) {
             keyBoardHelper.setOnKeyBoardChangeListener(null);

@@ -3,7 +3,7 @@ package com.hihonor.notes.pdfviewer;
 import android.animation.Animator;
 import android.view.ViewGroup;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.featurelayer.sharedfeature.stylus.utils.Utils;
 
 class SlideAnimationEndListener implements Animator.AnimatorListener {

@@ -15,7 +15,7 @@ import com.hihonor.android.util.NoExtAPIException;
 import com.hihonor.baselib.util.FileMimeTypeUtil;
 import com.hihonor.baselib.util.PreferenceUtil2;
 import com.hihonor.baselib.util.AttachSizeInfo;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.AppLogger;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.baselib.utils.JsonUtils2;

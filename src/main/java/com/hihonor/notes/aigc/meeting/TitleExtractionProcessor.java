@@ -41,7 +41,7 @@ public class TitleExtractionProcessor implements MeetingTaskProcessor {
 
     @Override
     public void process(String taskId, AiTask taskInfo,
-                        NoteProjections.Callback2 callback) {
+                        MeetingSummaryManager.Callback2 callback) {
         NotePadLog.error("MeetingTitleProcessor",  "process called! ");
 
         WelreVikLlmAbility welreVikLlmAbility = WorkflowSummaryManager.getInstance().getOrInitAbility();

@@ -17,10 +17,10 @@ public class TitleTaskInfo extends AiTask {
 
     private RecordJsAsrMapData asrData;
 
-    public TitleTaskInfo(String rid, String vid, String templateId,
-                         String status, String lang, String detailLanguage, String model,
+    public TitleTaskInfo(String key, String templateId, String inputText,
+                         String contentDigest, String noteId, String voiceId, String source,
                          int serialNumber, RecordJsAsrMapData asrData) {
-        super(rid, vid, templateId, status, lang, detailLanguage, model, serialNumber);
+        super(key, templateId, inputText, contentDigest, noteId, voiceId, source);
         this.asrData = asrData;
     }
 

@@ -13,7 +13,7 @@ import android.widget.VideoView;
 
 import com.hihonor.android.widget.ImageView;
 import com.hihonor.baselib.thread.ThreadManager;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.report.NotePadReporter;
 

@@ -7,7 +7,7 @@ import android.widget.VideoView;
 
 import com.hihonor.android.widget.ImageView;
 import com.hihonor.baselib.thread.ThreadManager;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.notes.aigc.AigcAgent;
 import com.hihonor.notes.aigc.AigcErrorType;

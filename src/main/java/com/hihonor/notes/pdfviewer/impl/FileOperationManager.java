@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.hihonor.android.app.PackageManagerEx;
 import com.hihonor.baselib.thread.ThreadManager;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.JsonUtil2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.SettingsUtils;

@@ -16,7 +16,7 @@ import android.view.Window;
 import android.widget.PopupWindow;
 
 import com.hihonor.baselib.util.ActivityModeHelper;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.ToastUtil;
 import com.hihonor.featurelayer.sharedfeature.note.editor.ILassoEditListener;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListPopupWindow;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.pdfviewer.PdfFragment;
 import com.hihonor.uikit.hnlistpopupwindow.widget.HnListPopAdapter;

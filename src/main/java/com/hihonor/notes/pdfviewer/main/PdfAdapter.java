@@ -28,7 +28,7 @@ import app.viewer.PdfViewCallback;
 import com.hihonor.android.widget.ImageView;
 import com.hihonor.baselib.thread.BaseAsyncTask;
 import com.hihonor.baselib.thread.ThreadManager;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.featurelayer.sharedfeature.stylus.custom.IPageAdapterListener;

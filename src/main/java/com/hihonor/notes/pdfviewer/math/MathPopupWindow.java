@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import androidx.core.content.ContextCompat;
 
 import com.hihonor.android.widget.HwPopupWindow;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.note.edit.background.ChangeViewColorController;
 import com.hihonor.notes.report.NotePadReporter;

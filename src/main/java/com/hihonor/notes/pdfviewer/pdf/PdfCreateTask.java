@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.util.FileUtils2;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.baselib.utils.CollectionUtils;

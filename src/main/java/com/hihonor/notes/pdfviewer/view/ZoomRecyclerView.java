@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notes.note.NoteEditorActivity;
 import com.hihonor.notes.pdfviewer.main.PdfAdapter;
 import com.hihonor.notes.pdfviewer.zoom.ZoomLayout;

@@ -8,7 +8,7 @@ import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.PreferenceUtil2;
 import com.hihonor.baselib.util.ToastUtil;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.baselib.utils.JsonUtils2;
 import com.hihonor.pelrivex.asr.entity.Language;
@@ -33,9 +33,9 @@ import com.hihonor.notes.note.voicecard.utils.VoiceCardUtils;
 import com.hihonor.notes.note.voicecard.utils.VoiceThreadManager;
 import com.dorbebex.docaikit.result.PlaudTemplateInfo;
 
-import aitask.AigcTaskRequest;
-import aitask.SummaryTask;
-import aitask.ChapterOverviewTaskRequest;
+import task.AigcTaskRequest;
+import task.SummaryTask;
+import task.ChapterOverviewTaskRequest;
 import task.AiTask;
 
 import app.notes.util.NoteLog;

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.baselib.ui.BaseFragmentActivity;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.utils.IntentUtils;

@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notes.note.edit.background.FeaturedThemesColorUtil;
 import com.hihonor.notes.note.fragment.EditWebFragment;
 

@@ -22,7 +22,7 @@ import android.view.animation.AnimationUtils;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.HnNotePadApplication;

@@ -14,7 +14,7 @@ import android.view.ViewOutlineProvider;
 
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.ui.RichTextUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.note.NoteEditorActivity;

@@ -10,7 +10,7 @@ import app.webbridge.AiNoteJsInterface;
 import app.webbridge.JsWebBridge2;
 import app.webbridge.UpJsBridge;
 import app.webbridge.VoiceCardWebBridge;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.JsonUtil2;
 import com.hihonor.baselib.util.MindMapJsonUtils;
 import com.hihonor.baselib.util.NotesUtils;

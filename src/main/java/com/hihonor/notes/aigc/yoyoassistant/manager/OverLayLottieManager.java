@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import com.airbnb.lottie.LottieAnimationView;
 import com.hihonor.android.widget.HwToolbarMenuView;
 import com.hihonor.android.widget.ImageView;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.note.edit.ui.NoteRichContentLayout;
 import com.hihonor.notes.note.edit.ui.SplitMenuBar;

@@ -28,7 +28,7 @@ import android.widget.FrameLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.MultiWindowHelper;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.notes.ui.AudioAdjustSizeEditText;

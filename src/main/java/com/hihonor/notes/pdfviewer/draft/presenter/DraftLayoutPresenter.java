@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.view.View;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notes.pdfviewer.draft.presenter.draft.DefaultDraftController;
 import com.hihonor.notes.pdfviewer.draft.presenter.draft.DraftController;
 import com.hihonor.notes.pdfviewer.draft.presenter.stylus.StylusPresenter;

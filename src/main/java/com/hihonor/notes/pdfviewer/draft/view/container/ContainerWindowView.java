@@ -24,7 +24,7 @@ import androidx.annotation.Nullable;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.dynamicanimation.interpolator.SpringInterpolator;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.pdfviewer.draft.view.DraftLayout;

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 
 import com.hihonor.baselib.thread.ThreadManager;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.featurelayer.sharedfeature.note.params.PaintParams;
 import com.hihonor.featurelayer.sharedfeature.stylus.view.IHnPenViewListener;
 import com.hihonor.featurelayer.sharedfeature.stylus.view.IPenColorWheel;
