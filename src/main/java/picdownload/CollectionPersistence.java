@@ -9,7 +9,7 @@ import androidx.core.content.FileProvider;
 
 import com.google.gson.GsonBuilder;
 import com.hihonor.baselib.thread.BaseAsyncTask;
-import com.hihonor.baselib.thread.IntelligentDataManager;
+import com.hihonor.baselib.util.IntelligentDataManager;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.utils.JsonUtils2;

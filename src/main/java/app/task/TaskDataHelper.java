@@ -711,7 +711,7 @@ public class TaskDataHelper {
                     where, argv, null);
             if (c != null && c.moveToFirst()) {
                 do {
-                    TaskNoteable noteable = new TaskNoteData(c, true);
+                    TaskNoteData noteable = new TaskNoteData(c, true);
                     noteList.add(noteable);
                 } while (c.moveToNext());
             } else {
@@ -741,7 +741,7 @@ public class TaskDataHelper {
                     where, argv, null);
             if (c != null && c.moveToFirst()) {
                 do {
-                    TaskNoteable noteable = new TaskNoteData(c, false);
+                    TaskNoteData noteable = new TaskNoteData(c, false);
                     noteList.add(noteable);
                 } while (c.moveToNext());
             }
@@ -1218,7 +1218,7 @@ public class TaskDataHelper {
                 return queryCount;
             }
             do {
-                TaskNoteable noteable = new TaskNoteData(cursor);
+                TaskNoteData noteable = new TaskNoteData(cursor);
                 noteable.setCategoriesId(0);
                 noteable.setTagUuid(null);
                 // The null oldUuid makes updateTaskNote key the update on the note's own uuid.
@@ -1394,7 +1394,7 @@ public class TaskDataHelper {
                 return noteList;
             }
             do {
-                TaskNoteable noteable = new TaskNoteData(cursor, true);
+                TaskNoteData noteable = new TaskNoteData(cursor, true);
                 noteList.add(noteable);
             } while (cursor.moveToNext());
         } catch (SQLException e) {
@@ -1507,7 +1507,7 @@ public class TaskDataHelper {
             }
 
             do {
-                TaskNoteable noteable = new TaskNoteData(c);
+                TaskNoteData noteable = new TaskNoteData(c);
                 noteList.add(noteable);
             } while (c.moveToNext());
         } catch (SQLException e) {

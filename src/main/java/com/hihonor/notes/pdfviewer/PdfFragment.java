@@ -258,7 +258,7 @@ import com.hihonor.baselib.fusionauth.FusionAuthChecker;
 import com.hihonor.baselib.fusionauth.FusionAuthManager;
 import com.hihonor.baselib.fusionauth.FusionAuthUtil;
 import com.hihonor.baselib.thread.NoteAsyncTask;
-import com.hihonor.baselib.thread.ThreadPoolManager;
+import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.baselib.util.CommonUtil;
 import com.hihonor.baselib.util.FileUtil;
 import com.hihonor.baselib.utils.IntentUtil;

@@ -28,7 +28,7 @@ import com.hihonor.notes.db.entity.EntityChatHistory;
 import com.hihonor.notes.note.voicecard.entity.RecordJsAsrContent;
 import com.hihonor.notes.note.voicecard.entity.RecordJsAsrMapData;
 import logging2.NotePadLog;
-import html.ContentEscaper;
+import escape.ContentEscaper;
 
 import java.io.File;
 import java.io.IOException;

@@ -32,7 +32,7 @@ import com.hihonor.notes.writenote.PageParamsExpanded;
 
 import logging2.NotePadLog;
 import paper.template.PaperRenderer;
-import thumbnail.BitmapUtils2;
+import pdf.thumbnail.BitmapUtils2;
 import pdf.thumbnail.PdfPageThumbnails;
 
 import java.io.File;

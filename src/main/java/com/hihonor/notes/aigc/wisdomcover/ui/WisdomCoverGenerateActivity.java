@@ -87,7 +87,7 @@ import paper.template.CoverArtRenderer;
 import logging2.NotePadLog;
 import notes.database.NoteDbUtils;
 import note.pageparams.UpdatePageParamsTask;
-import watermarkparams.WaterMarkParams;
+import watermark.WaterMarkParams;
 
 import java.io.File;
 import java.util.HashSet;
