@@ -34,7 +34,7 @@ public class CoherenceTaskQueue {
     private final Object lock = new Object();
 
     // 结果回调监听
-    private final AigcAgent.RequestListener resultListener = new AigcAgent.RequestListener() {
+    private final AigcAgent.ResultCallback2 resultListener = new AigcAgent.ResultCallback2() {
         // Only records the id when both task and id are non-null, so cancelTask can later find the
         // request by task key.
         @Override

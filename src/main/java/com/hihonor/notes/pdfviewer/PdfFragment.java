@@ -1057,7 +1057,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // The pending task for this page is removed before the merged bitmap is saved, so the map
         // no longer holds an entry for a page whose save has been issued.
         pendingSaveTasks.remove(pageId);
-        pictureLoadManager.saveMergedBitmap(pageId, editor, attachId);
+        pageListAdapter.saveMergedBitmap(pageId, editor, attachId);
     }
 
     private void shareHdoc(Activity activity, List pageIds, final boolean needSaveTo) {
@@ -2661,8 +2661,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
         releaseStylusResources();
 
-        if (pictureLoadManager != null) {
-            pictureLoadManager.closeAllSdks();
+        if (pageListAdapter != null) {
+            pageListAdapter.closeAllSdks();
         }
 
         FileOperationManager.getInstance().releaseSdkCache();
