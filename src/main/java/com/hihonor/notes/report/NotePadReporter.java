@@ -15,7 +15,7 @@ import com.hihonor.android.util.NoExtAPIException;
 import com.hihonor.baselib.util.FileMimeTypeUtil;
 import com.hihonor.baselib.util.PreferenceUtil2;
 import com.hihonor.baselib.util.AttachSizeInfo;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.AppLogger;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.baselib.utils.JsonUtils2;
@@ -3583,6 +3583,10 @@ public class NotePadReporter {
         map.put("IS_RE_GENERATE", isRegenerate);
         NotePadLog.warn(TAG, "reportInformationAigcTime eventParam:" + map);
         reportOnceEventWithMap(application, 807, map);
+    }
+
+    public static void reportEventWithValue(Context context, int eventId, String paramName, int intValue) {
+        reportEventWithIntValue(context, eventId, paramName, intValue);
     }
 
     public static void reportEventWithIntValue(Context context, int eventId, String paramName, int intValue) {

@@ -7,7 +7,7 @@ import android.widget.VideoView;
 
 import com.hihonor.android.widget.ImageView;
 import com.hihonor.baselib.thread.ThreadManager;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.notes.aigc.AigcAgent;
 import com.hihonor.notes.aigc.AigcErrorType;
@@ -206,6 +206,13 @@ public class BookmarkAigcManager {
             return null;
         }
         return text.substring(start, end).trim();
+    }
+
+    /**
+     * The privacy page's name for isAigcAvailable: the AI bookmark is offered where AIGC is.
+     */
+    public static boolean isAiBookmarkSupported(Context context) {
+        return isAigcAvailable(context);
     }
 
     /**

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.util.FileUtils2;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.baselib.utils.CollectionUtils;
@@ -32,7 +32,7 @@ import com.hihonor.notes.writenote.PageParamsExpanded;
 
 import logging2.NotePadLog;
 import paper.template.PaperRenderer;
-import thumbnail.BitmapUtils2;
+import pdf.thumbnail.BitmapUtils2;
 import pdf.thumbnail.PdfPageThumbnails;
 
 import java.io.File;

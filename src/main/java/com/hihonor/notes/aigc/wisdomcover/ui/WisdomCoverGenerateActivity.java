@@ -44,7 +44,7 @@ import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.baselib.thread.BaseAsyncTask;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.ui.BaseWideColorActivity;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.JsonUtil2;
 import com.hihonor.baselib.util.NotesUtils;
@@ -87,7 +87,7 @@ import paper.template.CoverArtRenderer;
 import logging2.NotePadLog;
 import notes.database.NoteDbUtils;
 import note.pageparams.UpdatePageParamsTask;
-import watermarkparams.WaterMarkParams;
+import watermark.WaterMarkParams;
 
 import java.io.File;
 import java.util.HashSet;
