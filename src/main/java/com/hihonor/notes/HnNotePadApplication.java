@@ -83,7 +83,7 @@ import com.hihonor.notes.offlinecollect.utils.sp.OfflineCollectSp;
 import com.hihonor.notes.ota.AppRenameReceiver;
 import com.hihonor.notes.reminder.NotePadAlertManager;
 import com.hihonor.notes.report.NotePadReporter;
-import com.hihonor.notes.widget.WidgetLifecycleHelper;
+import com.hihonor.notes.widget.WidgetUtils;
 import com.hihonor.notes.writenote.TemplateResource;
 
 import cloudswitch.CloudSwitchHelper;
@@ -1157,7 +1157,7 @@ public class HnNotePadApplication extends Application {
         CommonUtils2.initNavigationBar();
         setExportListener();
         PermissionUtils.registerLifeCycle(this);
-        WidgetLifecycleHelper.registerLifeCycle(this);
+        WidgetUtils.registerLifeCycle(this);
         scheduleDelayedTasks();
         NoteThumbnailChecker.getInstance().init();
         NotePadReporter.reportBaiduRequestCount();

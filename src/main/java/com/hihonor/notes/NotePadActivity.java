@@ -78,7 +78,7 @@ import com.hihonor.baselib.utils.AudioAiUtils;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notepad.db.data.NotesDataHelper;
 import com.hihonor.notes.activity.WelcomeActivity;
-import com.hihonor.notes.cloudsync.other.ForegroundSyncHelper;
+import com.hihonor.notes.cloudsync.other.BraneTixHelper;
 import com.hihonor.notes.db.entity.EntityNote;
 import com.hihonor.notes.list.NotePadNewFragment;
 import com.hihonor.notes.list.NotesRecyclerAdapter;
@@ -1204,7 +1204,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
 
     private void destroyMagicLink() {
-        ForegroundSyncHelper.getInstance().unapplyForResourceUseDestroy(getApplicationContext());
+        BraneTixHelper.getInstance().unapplyForResourceUseDestroy(getApplicationContext());
     }
 
 

@@ -10,7 +10,7 @@ import app.cloud.codec.FileHmacUtils;
 import com.hihonor.baselib.utils.JsonUtils2;
 import com.hihonor.notepad.notes.ui.UriImage;
 import com.hihonor.notes.db.entity.EntityAttach;
-import com.hihonor.notes.globalcollect.struct.Content;
+import com.hihonor.pelrivex.export.entity.Content;
 import com.hihonor.notes.note.voicecard.entity.RecordVoiceCardShowState;
 import com.hihonor.notes.quicknote.soundrecorder.WaveRecorder;
 

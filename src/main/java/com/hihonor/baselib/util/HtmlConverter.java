@@ -37,11 +37,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import htmlnodes.HtmlAttributes;
-import htmlnodes.HtmlDocumentNode;
-import htmlnodes.HtmlElement;
-import htmlnodes.HtmlVideoElement;
-import htmlparser.HtmlDocument;
+import org.jsoup.nodes.Attributes;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.Jsoup;
 import logging2.NotePadLog;
 import org.jsoup.select.Elements;
 import textescape.ContentEscaper;
@@ -502,9 +501,9 @@ public class HtmlConverter {
     }
 
     private void convertWatermarks(String htmlContent, HashMap<String, String> map, Map<String, String> mapW) {
-        HtmlDocumentNode document = HtmlDocument.parse(htmlContent);
-        ArrayList<HtmlElement> children = document.body().children();
-        for (HtmlElement bodyElement : children) {
+        Document document = Jsoup.parse(htmlContent);
+        ArrayList<Element> children = document.body().children();
+        for (Element bodyElement : children) {
             String className = bodyElement.attributes().get("class");
             // The class attribute is assumed to be non-null here. Every top-level element is read
             // this way.
@@ -566,10 +565,10 @@ public class HtmlConverter {
     }
 
     private void convertBody(String htmlContent, HashMap<String, String> map, boolean isShare) {
-        HtmlDocumentNode document = HtmlDocument.parse(htmlContent);
+        Document document = Jsoup.parse(htmlContent);
         // 生成 图片 附件 html 语句
-        ArrayList<HtmlElement> children = document.body().children();
-        for (HtmlElement bodyElement : children) {
+        ArrayList<Element> children = document.body().children();
+        for (Element bodyElement : children) {
             String className = bodyElement.attributes().get("class");
             // Unlike the chain below, the "Au" test is not part of the else-if. An element whose
             // class matches "Au" and also "Nb" is written twice.
@@ -628,15 +627,15 @@ public class HtmlConverter {
         }
     }
 
-    private void handleAttachmentGroup(HtmlElement root, HashMap<String, String> map) {
+    private void handleAttachmentGroup(Element root, HashMap<String, String> map) {
         // The cast relies on children() returning an AbstractList subtype. Only the first child is
         // inspected. It may match several of the following class checks, and each matching one is
         // written.
-        AbstractList<HtmlElement> attachmentRoots = (AbstractList<HtmlElement>) root.children();
+        AbstractList<Element> attachmentRoots = (AbstractList<Element>) root.children();
         if (CollectionUtils.isEmpty(attachmentRoots)) {
             return;
         }
-        HtmlElement rootEle = attachmentRoots.get(0);
+        Element rootEle = attachmentRoots.get(0);
         if (rootEle == null) {
             return;
         }
@@ -690,7 +689,7 @@ public class HtmlConverter {
         }
     }
 
-    private void appendTitle(HtmlElement root) {
+    private void appendTitle(Element root) {
         if (root == null) {
             return;
         }
@@ -707,12 +706,12 @@ public class HtmlConverter {
         plainTextBuilder.append(text);
     }
 
-    private void appendLink(HtmlElement root) {
+    private void appendLink(Element root) {
         if (root == null) {
             return;
         }
         String collectUrl = root.attr("hurl");
-        HtmlElement collectTitle = root.selectFirst("p.collect-title");
+        Element collectTitle = root.selectFirst("p.collect-title");
         String collectTitleStr = null;
         if (collectTitle != null) {
             collectTitleStr = collectTitle.ownText();
@@ -732,7 +731,7 @@ public class HtmlConverter {
         }
     }
 
-    private void appendAppendedNote(HtmlElement root) {
+    private void appendAppendedNote(Element root) {
         final String noteUuid = root.attributes().get("hid");
         if (TextUtils.isEmpty(noteUuid)) {
             return;
@@ -754,7 +753,7 @@ public class HtmlConverter {
         plainTextBuilder.append(noteTitle);
     }
 
-    private void handleVoice(HtmlElement root, HashMap<String, String> map) {
+    private void handleVoice(Element root, HashMap<String, String> map) {
         String hid = root.attributes().get("hid");
         String vtype = root.attributes().get("vtype");
         // The vtype attribute is matched as a substring. "watch" takes priority over "import", and
@@ -954,10 +953,10 @@ public class HtmlConverter {
      * The video is looked up in the whole document, not the node that triggered the call. Several
      * video nodes therefore all resolve to the first video element.
      */
-    private void handleVideo(HtmlDocumentNode document, HashMap<String, String> map) {
+    private void handleVideo(Document document, HashMap<String, String> map) {
         String hid = "";
         String posterUri = "";
-        HtmlVideoElement video = document.select("video").d();
+        Element video = document.select("video").first();
         if (video != null) {
             String src = video.attr("src");
             // Like images, the src is split on the colon and the second part is used as the
@@ -1009,17 +1008,17 @@ public class HtmlConverter {
         }
     }
 
-    private void handleTableWrapper(HtmlElement root) {
-        AbstractList<HtmlElement> tables = (AbstractList<HtmlElement>) root.children();
+    private void handleTableWrapper(Element root) {
+        AbstractList<Element> tables = (AbstractList<Element>) root.children();
         if (CollectionUtils.isEmpty(tables)) {
             return;
         }
-        HtmlElement tableElement = tables.get(0);
+        Element tableElement = tables.get(0);
         if (tableElement == null) {
             return;
         }
         String attrClz = tableElement.attributes().get("class");
-        AbstractList<HtmlElement> rows = (AbstractList<HtmlElement>) tableElement.children();
+        AbstractList<Element> rows = (AbstractList<Element>) tableElement.children();
         // Only a first child whose class contains "h_n Ng" and which has children is treated as a
         // table. Anything else is skipped without output.
         if (!attrClz.contains("h_n Ng") || CollectionUtils.isEmpty(rows)) {
@@ -1027,8 +1026,8 @@ public class HtmlConverter {
         }
         htmlBuilder.append("<div>");
         // hTable ---> hTbody
-        HtmlElement nodeList = rows.get(0);
-        HtmlElement tableRow = null;
+        Element nodeList = rows.get(0);
+        Element tableRow = null;
         if (nodeList != null && nodeList.children().size() > 0) {
             tableRow = nodeList.children().get(0);
         }
@@ -1038,30 +1037,30 @@ public class HtmlConverter {
         htmlBuilder.append("</div>");
     }
 
-    private void handleTable(HtmlElement root) {
-        AbstractList<HtmlElement> rows = (AbstractList<HtmlElement>) root.children();
+    private void handleTable(Element root) {
+        AbstractList<Element> rows = (AbstractList<Element>) root.children();
         if (CollectionUtils.isEmpty(rows)) {
             return;
         }
         htmlBuilder.append("<table border=\"1\" cellspacing = \"0\">\n");
-        for (HtmlElement row : rows) {
+        for (Element row : rows) {
             handleTableRow(row);
         }
         htmlBuilder.append("</table>\n");
         htmlBuilder.append("<br>");
     }
 
-    private void handleTableRow(HtmlElement bodyElement) {
+    private void handleTableRow(Element bodyElement) {
         String attrClz = bodyElement.attributes().get("class");
         if (!attrClz.contains("Nf h_n")) {
             return;
         }
-        AbstractList<HtmlElement> cells = (AbstractList<HtmlElement>) bodyElement.children();
+        AbstractList<Element> cells = (AbstractList<Element>) bodyElement.children();
         if (CollectionUtils.isEmpty(cells)) {
             return;
         }
         htmlBuilder.append("<tr>\n");
-        for (HtmlElement cell : cells) {
+        for (Element cell : cells) {
             handleTableCell(cell);
         }
         // Each table row ends with a platform line separator in the plain text. The cells
@@ -1070,16 +1069,16 @@ public class HtmlConverter {
         htmlBuilder.append("</tr>\n");
     }
 
-    private void handleTableCell(HtmlElement root) {
+    private void handleTableCell(Element root) {
         String attrClz = root.attributes().get("class");
         // Cells whose class contains "Ap", or that lack "Ne h_n", are dropped entirely. No td is
         // written for them.
         if (attrClz.contains("Ap") || !attrClz.contains("Ne h_n")) {
             return;
         }
-        AbstractList<HtmlElement> cells = (AbstractList<HtmlElement>) root.children();
+        AbstractList<Element> cells = (AbstractList<Element>) root.children();
         if (CollectionUtils.isEmpty(cells)
-                || !(cells.get(0) instanceof HtmlElement)) {
+                || !(cells.get(0) instanceof Element)) {
             return;
         }
         String rowspan = root.attributes().get("rowspan");
@@ -1132,14 +1131,14 @@ public class HtmlConverter {
         stringBuilder.append(">\n");
         htmlBuilder.append(stringBuilder);
         if (cells.size() > 0) {
-            for (HtmlElement tableNode : cells) {
+            for (Element tableNode : cells) {
                 handleTableCellContent(tableNode, align);
             }
         }
         htmlBuilder.append("</td>\n");
     }
 
-    private void handleTableCellContent(HtmlElement bodyElement, String align) {
+    private void handleTableCellContent(Element bodyElement, String align) {
         String className = bodyElement.attributes().get("class");
         if (className.contains("Nb")) {
             // 判断如果是换行标签 则直接换行
@@ -1162,7 +1161,7 @@ public class HtmlConverter {
         }
     }
 
-    private String applyAlignment(HtmlElement bodyElement, String width, String className) {
+    private String applyAlignment(Element bodyElement, String width, String className) {
         String orginStr = bodyElement.toString();
         // 将宽度输出到img标签中
         if (!TextUtils.isEmpty(width)) {
@@ -1191,16 +1190,16 @@ public class HtmlConverter {
         return orginStr;
     }
 
-    private void handleSplitLine(HtmlElement bodyElement) {
+    private void handleSplitLine(Element bodyElement) {
         NotePadLog.debug(TAG, "dealSplitLine");
         if (bodyElement == null) {
             return;
         }
-        AbstractList<HtmlElement> lines = (AbstractList<HtmlElement>) bodyElement.children();
+        AbstractList<Element> lines = (AbstractList<Element>) bodyElement.children();
         if (CollectionUtils.isEmpty(lines)) {
             return;
         }
-        HtmlElement split = lines.get(0);
+        Element split = lines.get(0);
         String className = split.attributes().get("class");
         if (TextUtils.equals("h_n Nr", className)) {
             StringBuilder stringBuilder = new StringBuilder();
@@ -1210,7 +1209,7 @@ public class HtmlConverter {
     }
 
     private void handleImages(
-            String attrClass, String pluginWidth, HtmlElement bodyElement, HashMap<String, String> map) {
+            String attrClass, String pluginWidth, Element bodyElement, HashMap<String, String> map) {
         if (!TextUtils.isEmpty(bodyElement.attributes().get("src"))) {
             String src = bodyElement.attributes().get("src");
             // The src is expected to look like "scheme:hid", and the part after the first colon is
@@ -1278,14 +1277,14 @@ public class HtmlConverter {
         // The method recurses into every child as well. An element and its descendants can each
         // contribute an image when they carry their own src.
         if (bodyElement.children() != null) {
-            ArrayList<HtmlElement> nodes = bodyElement.children();
-            for (HtmlElement node : nodes) {
+            ArrayList<Element> nodes = bodyElement.children();
+            for (Element node : nodes) {
                 handleImages(attrClass, pluginWidth, node, map);
             }
         }
     }
 
-    private void handleWatermarkNode(HtmlElement bodyElement, HashMap<String, String> map, Map<String, String> mapW) {
+    private void handleWatermarkNode(Element bodyElement, HashMap<String, String> map, Map<String, String> mapW) {
         if (!TextUtils.isEmpty(bodyElement.attributes().get("src"))) {
             String src = bodyElement.attributes().get("src");
             // The map for this path holds attachment JSON, not paths. See convertNoteBodyByUuid.
@@ -1321,14 +1320,14 @@ public class HtmlConverter {
             }
         }
         if (bodyElement.children() != null) {
-            ArrayList<HtmlElement> nodes = bodyElement.children();
-            for (HtmlElement node : nodes) {
+            ArrayList<Element> nodes = bodyElement.children();
+            for (Element node : nodes) {
                 handleWatermarkNode(node, map, mapW);
             }
         }
     }
 
-    private void handleCidImage(HtmlElement bodyElement, HashMap<String, String> map, String hid) {
+    private void handleCidImage(Element bodyElement, HashMap<String, String> map, String hid) {
         String src = bodyElement.attributes().get("src");
         String res = "";
         // A content URI src with a hid attribute uses the hid as the key. Otherwise the part after
@@ -1379,22 +1378,22 @@ public class HtmlConverter {
             return;
         }
         if (bodyElement.children() != null) {
-            ArrayList<HtmlElement> nodes = bodyElement.children();
-            for (HtmlElement node : nodes) {
+            ArrayList<Element> nodes = bodyElement.children();
+            for (Element node : nodes) {
                 handleCidImage(node, map, hid);
             }
         }
     }
 
-    private void handleDivNode(HtmlElement bodyElement) {
+    private void handleDivNode(Element bodyElement) {
         htmlBuilder.append("<div>");
         handleRadio(bodyElement);
         htmlBuilder.append("</div>");
         plainTextBuilder.append("\n");
     }
 
-    private void handleRadio(HtmlElement defaultElement) {
-        HtmlAttributes attributes = defaultElement.attributes();
+    private void handleRadio(Element defaultElement) {
+        Attributes attributes = defaultElement.attributes();
         String className = attributes.get("class");
         if (className.contains("Sc")) {
             htmlBuilder.append("<input type=\"radio\" checked=\"checked\">");
@@ -1413,14 +1412,14 @@ public class HtmlConverter {
         }
         Elements elements = defaultElement.children();
         if (elements != null && elements.size() > 0) {
-            for (HtmlElement defaultNode : elements) {
-                HtmlElement defaultChildElement = (HtmlElement) defaultNode;
+            for (Element defaultNode : elements) {
+                Element defaultChildElement = (Element) defaultNode;
                 handleRadio(defaultChildElement);
             }
         }
     }
 
-    private void appendNodes(HtmlElement bodyElement) {
+    private void appendNodes(Element bodyElement) {
         String className = bodyElement.attributes().get("class");
         if (className.contains("Nb")) {
             appendAlignedDiv(bodyElement, null);
@@ -1433,8 +1432,8 @@ public class HtmlConverter {
         } else {
             // Elements without a recognised class are unwrapped, and their children are searched
             // recursively.
-            for (HtmlElement htmlNode : bodyElement.children()) {
-                HtmlElement element = (HtmlElement) htmlNode;
+            for (Element htmlNode : bodyElement.children()) {
+                Element element = (Element) htmlNode;
                 appendNodes(element);
             }
         }
@@ -1446,7 +1445,7 @@ public class HtmlConverter {
 
     private int listIndex = 0;
 
-    private void handleUnorderedList(HtmlElement bodyElement) {
+    private void handleUnorderedList(Element bodyElement) {
         String attrClass = bodyElement.attributes().get("class");
         htmlBuilder.append("<ul>");
         // listDepth is reset to -1 on every list and raised to 0 only when the class contains
@@ -1459,8 +1458,8 @@ public class HtmlConverter {
         }
         Elements bodyElements = bodyElement.children();
         if (bodyElements != null && bodyElements.size() > 0) {
-            for (HtmlElement bodyNode : bodyElements) {
-                HtmlElement bodyChildElement = (HtmlElement) bodyNode;
+            for (Element bodyNode : bodyElements) {
+                Element bodyChildElement = (Element) bodyNode;
                 appendUnorderedItem(bodyChildElement, attrClass);
             }
         }
@@ -1468,7 +1467,7 @@ public class HtmlConverter {
         plainTextBuilder.append("\n");
     }
 
-    private void appendUnorderedItem(HtmlElement bodyChildElement, String attrClass) {
+    private void appendUnorderedItem(Element bodyChildElement, String attrClass) {
         // 处理无序列表的嵌套列表，递归调用handleUnorderedList
         if ("ul".equals(bodyChildElement.tagName())) {
             handleUnorderedList(bodyChildElement);
@@ -1477,7 +1476,7 @@ public class HtmlConverter {
             handleOrderedList(bodyChildElement);
             return;
         } else if ("font".equals(bodyChildElement.tagName())) {
-            HtmlAttributes attributes = bodyChildElement.attributes();
+            Attributes attributes = bodyChildElement.attributes();
             openStyleTags(attributes);
             String text = bodyChildElement.text();
             htmlBuilder.append(escapeHtml(text));
@@ -1540,8 +1539,8 @@ public class HtmlConverter {
         }
         Elements bodyChildElements = bodyChildElement.children();
         if (bodyChildElements.size() > 0) {
-            for (HtmlElement bodyChildChildNode : bodyChildElements) {
-                HtmlElement grandChildElement = (HtmlElement) bodyChildChildNode;
+            for (Element bodyChildChildNode : bodyChildElements) {
+                Element grandChildElement = (Element) bodyChildChildNode;
                 appendUnorderedItem(grandChildElement, attrClass);
             }
         }
@@ -1557,7 +1556,7 @@ public class HtmlConverter {
         }
     }
 
-    private void handleOrderedList(HtmlElement bodyElement) {
+    private void handleOrderedList(Element bodyElement) {
         htmlBuilder.append("<ol>");
         String attrClass = bodyElement.attributes().get("class");
         listDepth = -1;
@@ -1569,8 +1568,8 @@ public class HtmlConverter {
         }
         Elements defaultElements = bodyElement.children();
         if (!defaultElements.isEmpty()) {
-            for (HtmlElement defaultNode : defaultElements) {
-                HtmlElement defaultChildElement = (HtmlElement) defaultNode;
+            for (Element defaultNode : defaultElements) {
+                Element defaultChildElement = (Element) defaultNode;
                 appendOrderedItem(defaultChildElement, attrClass);
             }
         }
@@ -1578,7 +1577,7 @@ public class HtmlConverter {
         plainTextBuilder.append("\n");
     }
 
-    private void appendOrderedItem(HtmlElement bodyChildElement, String attrClass) {
+    private void appendOrderedItem(Element bodyChildElement, String attrClass) {
         if ("ul".equals(bodyChildElement.tagName())) {
             handleUnorderedList(bodyChildElement);
             return;
@@ -1593,7 +1592,7 @@ public class HtmlConverter {
             liState = 0;
         }
         if ("font".equals(bodyChildElement.tagName())) {
-            HtmlAttributes attributes = bodyChildElement.attributes();
+            Attributes attributes = bodyChildElement.attributes();
             String text = bodyChildElement.text();
             // Before a new item is opened, the previous item is closed, unless this is the first
             // item at depth 0, where listIndex is still 1. This is why handleOrderedList writes no
@@ -1645,7 +1644,7 @@ public class HtmlConverter {
         // A br child opens an item in the same way a font child does. Its text goes into the HTML
         // only, not into the plain text.
         if ("br".equals(bodyChildElement.tagName())) { // 处理换行
-            HtmlAttributes attributes = bodyChildElement.attributes();
+            Attributes attributes = bodyChildElement.attributes();
             String text = bodyChildElement.text();
             if (liState == 0) {
                 if (listIndex > 1 || listDepth > 0) {
@@ -1690,8 +1689,8 @@ public class HtmlConverter {
         }
         Elements bodyChildElements = bodyChildElement.children();
         if (bodyChildElements != null && bodyChildElements.size() > 0) {
-            for (HtmlElement bodyChildChildNode : bodyChildElements) {
-                HtmlElement grandChildElement = (HtmlElement) bodyChildChildNode;
+            for (Element bodyChildChildNode : bodyChildElements) {
+                Element grandChildElement = (Element) bodyChildChildNode;
                 appendOrderedItem(grandChildElement, attrClass);
             }
         }
@@ -1767,9 +1766,9 @@ public class HtmlConverter {
         return new File(recordsDir, fileName);
     }
 
-    private void appendFontNodes(HtmlElement defaultElement) {
+    private void appendFontNodes(Element defaultElement) {
         if ("font".equals(defaultElement.tagName())) {
-            HtmlAttributes attributes = defaultElement.attributes();
+            Attributes attributes = defaultElement.attributes();
             openStyleTags(attributes);
             String text = defaultElement.text();
             htmlBuilder.append(escapeHtml(text));
@@ -1778,14 +1777,14 @@ public class HtmlConverter {
         }
         Elements arrayList = defaultElement.children();
         if (arrayList != null && arrayList.size() > 0) {
-            for (HtmlElement aList : arrayList) {
-                HtmlElement defaultChildElement = (HtmlElement) aList;
+            for (Element aList : arrayList) {
+                Element defaultChildElement = (Element) aList;
                 appendFontNodes(defaultChildElement);
             }
         }
     }
 
-    private void appendAlignedDiv(HtmlElement bodyElement, String alignment) {
+    private void appendAlignedDiv(Element bodyElement, String alignment) {
         Elements children = bodyElement.children();
         String className = bodyElement.attributes().get("class");
         // A given alignment, as passed in from table cells, overrides the Ak and Aj classes.
@@ -1808,8 +1807,8 @@ public class HtmlConverter {
             }
         }
         if (children != null && children.size() > 0) {
-            for (HtmlElement htmlNode : children) {
-                HtmlElement element = (HtmlElement) htmlNode;
+            for (Element htmlNode : children) {
+                Element element = (Element) htmlNode;
                 appendFontNodes(element);
             }
         }
@@ -1817,7 +1816,7 @@ public class HtmlConverter {
         plainTextBuilder.append("\n");
     }
 
-    private void handleHeadText(HtmlElement element) {
+    private void handleHeadText(Element element) {
         // Only the first font child of an h-text element is written. Other children are ignored.
         if (element != null && element.tagName().equals("h-text")) {
             Elements childs = element.children();
@@ -1827,11 +1826,11 @@ public class HtmlConverter {
         }
     }
 
-    private void appendFontSpan(HtmlElement node) {
+    private void appendFontSpan(Element node) {
         if (node == null || !node.tagName().equals("font")) {
             return;
         }
-        HtmlAttributes fAttributes = node.attributes();
+        Attributes fAttributes = node.attributes();
         String text = node.text();
         if (!TextUtils.isEmpty(text)) {
             openStyleTags(fAttributes);
@@ -1851,7 +1850,7 @@ public class HtmlConverter {
      * b), so that the tags nest properly. Both methods must read the same attributes, because each
      * one decides again which tags apply.
      */
-    private void openStyleTags(HtmlAttributes fAttributes) {
+    private void openStyleTags(Attributes fAttributes) {
         String attrClassStr = fAttributes.get("class");
         // 首先处理font node的属性
         // 获取class属性值，如果包含La，则加样式，实现加粗
@@ -1904,7 +1903,7 @@ public class HtmlConverter {
      * This closes exactly what openStyleTags opened for the same attributes, in reverse order, so
      * the two must be changed together.
      */
-    private void closeStyleTags(HtmlAttributes fAttributes) {
+    private void closeStyleTags(Attributes fAttributes) {
         String attrClassStr = fAttributes.get("class");
         String urlStr = fAttributes.get("hlink");
         if (!TextUtils.isEmpty(urlStr)) {
@@ -2054,11 +2053,11 @@ public class HtmlConverter {
         return map;
     }
 
-    private String getImageWidth(HtmlElement bodyElement) {
+    private String getImageWidth(Element bodyElement) {
         String imageWidth = "";
         Elements nodes = bodyElement.getElementsByClass("Ni h_n");
         if (nodes != null && nodes.size() > 0) {
-            HtmlElement imageElement = nodes.get(0);
+            Element imageElement = nodes.get(0);
             // This returns "" when the first match is null. When there are no matches, the ""
             // initial value is returned, or null if the attribute lookup gives null.
             if (imageElement == null) {

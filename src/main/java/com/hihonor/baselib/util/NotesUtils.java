@@ -4613,7 +4613,7 @@ public class NotesUtils {
             // The comparison is by reference, so only the very same Uri instance gets the new
             // path. An equal Uri built elsewhere is not matched.
             if (((AttachmentRecord) quickNoteManager.getPictures().get(i)).getUri() == uri) {
-                ((AttachmentRecord) quickNoteManager.getPictures().get(i)).setPath(string);
+                ((AttachmentRecord) quickNoteManager.getPictures().get(i)).setFilePath(string);
             }
         }
         if (handler != null) {
@@ -4626,7 +4626,7 @@ public class NotesUtils {
             int mAttSize = quickNoteManager.getPictures().size();
             StringBuffer locPictureStr = new StringBuffer(16);
             for (int i2 = 0; i2 < mAttSize; i2++) {
-                locPictureStr.append(((AttachmentRecord) quickNoteManager.getPictures().get(i2)).getPath()).append(";");
+                locPictureStr.append(((AttachmentRecord) quickNoteManager.getPictures().get(i2)).getFilePath()).append(";");
             }
             locSharedPreferences.putString("NewPicturePaths", locPictureStr.toString());
             // commit() writes synchronously on the calling thread and returns only after the

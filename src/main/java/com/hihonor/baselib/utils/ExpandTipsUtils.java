@@ -125,7 +125,7 @@ public class ExpandTipsUtils {
             if ((!CommonUtils2.isInnerScreen()) && (pendingIntent != null)) {
                 // 切换到内屏时，是否需要跳转Activity
                 NotePadLog.info("ExpandTipsUtils", "onScreenDisplayModeChange: start pending Activity on inner screen");
-                CommonUtils2.startActivityOnDefaultDisplay(HnNotePadApplication.J(), pendingIntent);
+                CommonUtils2.startActivityOnDefaultDisplay(HnNotePadApplication.getAppContext(), pendingIntent);
                 pendingIntent = null;
             }
         }
@@ -151,7 +151,7 @@ public class ExpandTipsUtils {
      * finishAll may destroy.
      */
     private boolean bindService2(Intent service, ServiceConnection serviceConnection, int onFlags) {
-        return HnNotePadApplication.J().bindService(service, serviceConnection, onFlags);
+        return HnNotePadApplication.getAppContext().bindService(service, serviceConnection, onFlags);
     }
 
     public static ExpandTipsUtils getInstance() {
@@ -163,7 +163,7 @@ public class ExpandTipsUtils {
      * context that made the binding.
      */
     private void unbindService(ServiceConnection serviceConnection) {
-        HnNotePadApplication.J().unbindService(serviceConnection);
+        HnNotePadApplication.getAppContext().unbindService(serviceConnection);
     }
 
     /**

@@ -66,8 +66,8 @@ import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import fold.FoldScreenUtils2;
-import htmlnode.HtmlElement;
-import htmlparser.HtmlDocument;
+import org.jsoup.nodes.Element;
+import org.jsoup.Jsoup;
 import lang.LanguageUtils;
 import app.search.local.LocalSearchManager;
 import logging2.NotePadLog;
@@ -277,10 +277,10 @@ public class DiagnosisFragment extends BaseLifecycleFragment
      * Walks the element tree depth first and rewrites the text of every font element in
      * exportContent through CommonUtils2.convertFontText.
      */
-    private void replaceFontInElements(HtmlElement element) {
-        if ("font".equals(element.getTagName())) {
+    private void replaceFontInElements(Element element) {
+        if ("font".equals(element.tagName())) {
             try {
-                String text = element.getText();
+                String text = element.text();
                 String regexString = escapeRegex(text);
                 if (TextUtils.isEmpty(exportContent)) {
                     return;
@@ -294,10 +294,10 @@ public class DiagnosisFragment extends BaseLifecycleFragment
                 NotePadLog.error(DiagnosisFragment.TAG, "handleElement PatternSyntaxException");
             }
         }
-        Elements chileElementList = element.getChildren();
+        Elements chileElementList = element.children();
         if (chileElementList != null && chileElementList.size() > 0) {
             for (Object htmlElement : chileElementList) {
-                replaceFontInElements((HtmlElement) htmlElement);
+                replaceFontInElements((Element) htmlElement);
             }
         }
     }
@@ -355,10 +355,10 @@ public class DiagnosisFragment extends BaseLifecycleFragment
         if (TextUtils.isEmpty(exportContent)) {
             return;
         }
-        HtmlElement htmlDoc = HtmlDocument.parse(exportContent).getBody();
-        Elements elementsList = htmlDoc.getChildren();
+        Element htmlDoc = Jsoup.parse(exportContent).body();
+        Elements elementsList = htmlDoc.children();
         for (Object htmlElement : elementsList) {
-            replaceFontInElements((HtmlElement) htmlElement);
+            replaceFontInElements((Element) htmlElement);
         }
     }
 

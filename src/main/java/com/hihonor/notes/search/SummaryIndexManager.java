@@ -26,7 +26,7 @@ import com.hihonor.smartsearch.dev.response.DeleteResponse;
 import com.hihonor.smartsearch.dev.response.GetFormResponse;
 import com.hihonor.smartsearch.dev.response.Response;
 
-import aitask.AiTask;
+import task.AiTask;
 import language.LanguageUtils;
 
 import java.io.File;

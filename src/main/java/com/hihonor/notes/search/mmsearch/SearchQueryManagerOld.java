@@ -96,7 +96,7 @@ public class SearchQueryManagerOld implements NoteSearchCallback {
         }
         try {
             NotePadLog.info(TAG, "init start");
-            int resultCode = GallaTecClient.getInstance().init(HnNotePadApplication.J());
+            int resultCode = GallaTecClient.getInstance().init(HnNotePadApplication.getAppContext());
             // Only result code 1 counts as success; any exception or Error during init also leaves
             // it false.
             isInitSuccess = resultCode == 1;
@@ -160,7 +160,7 @@ public class SearchQueryManagerOld implements NoteSearchCallback {
             return;
         }
         ThreadPool2.getInstance().execute(() -> {
-            Context context = HnNotePadApplication.J();
+            Context context = HnNotePadApplication.getAppContext();
             SearchReportMsg msg = new SearchReportMsg();
             msg.setSessionId(sessionId);
             msg.setDocCount(docCount);
@@ -191,7 +191,7 @@ public class SearchQueryManagerOld implements NoteSearchCallback {
         }
         ThreadManager.getInstance().submit(() -> {
             NotePadLog.info(TAG, "preGallaTec start");
-            BrainSearchClient.getInstance(HnNotePadApplication.J())
+            BrainSearchClient.getInstance(HnNotePadApplication.getAppContext())
                     .preMmSearch(result -> NotePadLog.info(TAG, "preGallaTec end"));
         });
     }
@@ -229,7 +229,7 @@ public class SearchQueryManagerOld implements NoteSearchCallback {
         String mSearchKey = queryBean.getSearchKey();
 
         NotePadLog.info(TAG, "query start");
-        BrainSearchClient.getInstance(HnNotePadApplication.J())
+        BrainSearchClient.getInstance(HnNotePadApplication.getAppContext())
                 .search(new OrderContext(mSearchKey), result -> {
                     // A null main looper is treated as being on the main thread, so result
                     // handling still moves to a worker thread.
@@ -409,7 +409,7 @@ public class SearchQueryManagerOld implements NoteSearchCallback {
         List<Integer> noteTypes = new ArrayList<>();
         // Show type 1 searches both note types 0 and 1 together; otherwise only type 1 is searched
         // when the filter is 15, and only type 0 in every other case.
-        if (LockedPreferenceUtils.getDataShowType(HnNotePadApplication.J()) == 1) {
+        if (LockedPreferenceUtils.getDataShowType(HnNotePadApplication.getAppContext()) == 1) {
             noteTypes.add(0);
             noteTypes.add(1);
         } else {
