@@ -240,26 +240,26 @@ public class Attachment extends NoteElement {
         // writes into it.
         startDownPoint = new PointF();
         mDisplayView = group;
-        ImageView imageView = group.findViewById(R.ResourceIds.calendar_line);
+        ImageView imageView = group.findViewById(R.id.calendar_line);
         // A card colour of 0 is treated as unset and replaced by the theme colour.
         imageView.setColorFilter(calendarEventCard.getColor() == 0 ? context.getColor(R.color.font_magic_color_2) : calendarEventCard.getColor());
-        HwTextView calendarTitle = group.findViewById(R.ResourceIds.calendar_event_title);
+        HwTextView calendarTitle = group.findViewById(R.id.calendar_event_title);
         calendarTitle.setText(calendarEventCard.getTitle());
 
-        HwTextView calendarEventContent = group.findViewById(R.ResourceIds.calendar_event_content);
+        HwTextView calendarEventContent = group.findViewById(R.id.calendar_event_content);
         String address = calendarEventCard.getAddress();
         if (TextUtils.isEmpty(address)) {
             calendarEventContent.setText(calendarEventCard.getTime());
         } else {
             calendarEventContent.setText(calendarEventCard.getTime() + " " + calendarEventCard.getAddress());
         }
-        mDeleteImageView = group.findViewById(R.ResourceIds.attachment_delete);
+        mDeleteImageView = group.findViewById(R.id.attachment_delete);
         mDeleteImageView.setVisibility(mIsEditable ? View.VISIBLE : View.GONE);
-        mImageView = group.findViewById(R.ResourceIds.attachment_image);
+        mImageView = group.findViewById(R.id.attachment_image);
         mImageView.setClipToOutline(true);
-        mLeftText = (NoteTextView) group.findViewById(R.ResourceIds.attachment_left_text);
+        mLeftText = (NoteTextView) group.findViewById(R.id.attachment_left_text);
         addDefaultEditorSupprot(mLeftText);
-        mRightText = (NoteTextView) group.findViewById(R.ResourceIds.attachment_right_text);
+        mRightText = (NoteTextView) group.findViewById(R.id.attachment_right_text);
         addDefaultEditorSupprot(mRightText);
         return group;
     }
@@ -271,7 +271,7 @@ public class Attachment extends NoteElement {
         }
         ViewGroup group = (ViewGroup) view;
         mDisplayView = group;
-        HwTextView fileTitle = group.findViewById(R.ResourceIds.calendar_event_title);
+        HwTextView fileTitle = group.findViewById(R.id.calendar_event_title);
         fileTitle.setText(getOtherFileName());
         return group;
     }
@@ -286,12 +286,12 @@ public class Attachment extends NoteElement {
         if (watcher != null) {
             mIsPreset = watcher.isPresetMode();
         }
-        mLeftText = (NoteTextView) group.findViewById(R.ResourceIds.attachment_left_text);
+        mLeftText = (NoteTextView) group.findViewById(R.id.attachment_left_text);
         addDefaultEditorSupprot(mLeftText);
-        mImageView = group.findViewById(R.ResourceIds.attachment_image);
+        mImageView = group.findViewById(R.id.attachment_image);
         mImageView.setClipToOutline(true);
-        mDeleteImageView = group.findViewById(R.ResourceIds.attachment_delete);
-        mRightText = (NoteTextView) group.findViewById(R.ResourceIds.attachment_right_text);
+        mDeleteImageView = group.findViewById(R.id.attachment_delete);
+        mRightText = (NoteTextView) group.findViewById(R.id.attachment_right_text);
         addDefaultEditorSupprot(mRightText);
         mRightText.setNeedCutomMeasure(false);
         // The path is adapted for the current user before decoding, so preset images resolve under
@@ -452,7 +452,7 @@ public class Attachment extends NoteElement {
                 }
             }
             if (view != null) {
-                EventCardLayout cardLayout = view.findViewById(R.ResourceIds.card_container);
+                EventCardLayout cardLayout = view.findViewById(R.id.card_container);
                 cardLayout.setView(view);
             }
             // The report helper receives the adapted file name, not the raw content path.

@@ -52,7 +52,7 @@ import com.hihonor.notepad.db.data.Noteable;
 import com.hihonor.notepad.db.data.NotesDataHelper;
 import com.hihonor.notepad.folder.FolderMgmt;
 import com.hihonor.notepad.handwriting.GraffitiManager;
-import com.hihonor.notepad.handwriting.recognization.RecognitionHelper;
+import com.hihonor.notepad.handwriting.recognization.RecognizationHelper;
 import com.hihonor.notepad.locked.modle.LockedData;
 import com.hihonor.notepad.notes.note.NoteElement.Type;
 import com.hihonor.notepad.notes.richedit.Html;
@@ -69,7 +69,7 @@ import com.hihonor.notes.note.NoteEditorActivity;
 import com.hihonor.notes.quicknote.RecordUtils;
 import com.hihonor.notes.reminder.RemindUtils;
 import com.hihonor.notes.reminder.Reminder;
-import com.hihonor.notes.settings.SettingsUtils;
+import com.hihonor.notes.settings.QuickNoteSettingsFragment;
 
 import status.EditorStatus;
 
@@ -2108,7 +2108,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         if (note != null) {
             Logger.debug(TAG, "send request sync");
             FolderMgmt.getInstance(mContext).sendRequestSync(true, note.getTagId());
-            RecognitionHelper.updateRecognition(note.getData1(), note.getPrefixUuid(),
+            RecognizationHelper.recognizeNoteAsync(note.getData1(), note.getPrefixUuid(),
                     mContext.getApplicationContext(), mTitleEditText);
         }
         if (mNoteManagerEventListener != null) {
@@ -4069,7 +4069,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             final Noteable curData = new NoteData();
             if (mContext != null && mData != null) {
                 if (!TextUtils.isEmpty(String.valueOf(mData.getCreatedTime()))) {
-                    SettingsUtils.setCreateFirstNoteTime(mContext);
+                    QuickNoteSettingsFragment.setCreateFirstNoteTime(mContext);
                 }
                 final String editSource = mAudioUri;
                 AsyncDialog asyncDialog = getAsyncDialog();

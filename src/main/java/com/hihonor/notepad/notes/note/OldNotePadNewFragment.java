@@ -1315,7 +1315,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         ContentValues values = new ContentValues();
         // The same values (folder id, tag uuid, dirty flag 1) are applied to every chunk.
         values.put("fold_id", Long.valueOf(tag.getId()));
-        values.put("tag_id", tag.getTagUuid());
+        values.put("tag_id", tag.getUuid());
         values.put("dirty", Integer.valueOf(1));
         int size = notes.size();
         // Notes are updated in chunks of at most 900 ids
@@ -4692,7 +4692,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             NotePadReporter.reportTagCount(mContext.getApplicationContext(), size);
             for (int index = 0; index < size; index++) {
                 String tagName = tagList.get(index).getDisplayName(mContext.getApplicationContext());
-                String tagUuid = tagList.get(index).getTagUuid();
+                String tagUuid = tagList.get(index).getUuid();
                 // Only tags of type 0 or 1 are reported one by one, while the total reported just
                 // above covers every tag in the list.
                 if (tagList.get(index).getType() == 0 || tagList.get(index).getType() == 1) {

@@ -248,7 +248,7 @@ public class OldNoteRecyclerListView extends HwRecyclerView {
             View view = getChildAt(i);
             if (view instanceof NoteSwipeItem) {
                 NoteSwipeItem item = (NoteSwipeItem) view;
-                HwCheckBox checkBox = item.findViewById(R.ResourceIds.checkbox_delete_item);
+                HwCheckBox checkBox = item.findViewById(R.id.checkbox_delete_item);
                 if (isTouchPointCheckBox(checkBox, touchX, touchY, item)) {
                     return;
                 }

@@ -71,7 +71,7 @@ public class OldNoteRichContentLayout extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         Log.i(TAG, "onFinishInflate");
-        mFontStyleLayout = findViewById(R.ResourceIds.pop_layout);
+        mFontStyleLayout = findViewById(R.id.pop_layout);
         loadResource();
     }
 

@@ -1511,7 +1511,7 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
         this.mSparseMap.clear();
         int length = mListTag.size();
         for (int i = 0; i < length; i++) {
-            this.mSparseMap.put(mListTag.get(i).getTagUuid(), mListTag.get(i));
+            this.mSparseMap.put(mListTag.get(i).getUuid(), mListTag.get(i));
         }
         notifyDataSetChanged();
     }

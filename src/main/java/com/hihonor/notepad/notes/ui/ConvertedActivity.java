@@ -45,7 +45,7 @@ import com.hihonor.notepad.db.data.Noteable;
 import com.hihonor.notepad.db.data.NotesDataHelper;
 import com.hihonor.notepad.db.data.SyncDeviceDataUtils;
 import com.hihonor.notepad.notes.note.OldNotePadNewFragment;
-import com.hihonor.notepad.widget.SplitFragmentContainer;
+import com.hihonor.notepad.widget.BaseFragmentContainer;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.clone.NotesBackupContentProvider;
 import com.hihonor.notes.cloudsync.other.CloudTipPreferences;
@@ -62,7 +62,7 @@ import com.hihonor.uikit.phone.hwbottomnavigationview.widget.HwBottomNavigationV
 
 import app.cloud.codec.CloudSyncUtils;
 import valmebex.ValmeBexUtils2;
-import listpage.BaseFragmentView;
+import base.BaseFragmentView;
 import listpage.BaseListView;
 import listpage.DetailPageCallback;
 import listpage.ListParam;
@@ -1478,7 +1478,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
     /**
      * get note FragmentContainer
      */
-    public SplitFragmentContainer getFragmentContainer() {
+    public BaseFragmentContainer getFragmentContainer() {
         return mContainer;
     }
 

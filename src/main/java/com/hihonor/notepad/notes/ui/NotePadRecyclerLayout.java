@@ -438,14 +438,14 @@ public class NotePadRecyclerLayout extends LinearLayout
             }
             if (element instanceof BulletElement && element.getView(mContext) != null) {
                 View view = element.getView(mContext);
-                tempView = view.findViewById(R.ResourceIds.bullet_textview);
-                flag = isTouchView(view.findViewById(R.ResourceIds.bullet_checkbox), touchX, touchY);
+                tempView = view.findViewById(R.id.bullet_textview);
+                flag = isTouchView(view.findViewById(R.id.bullet_checkbox), touchX, touchY);
                 if (flag) {
                     return flag;
                 }
             }
             if (element instanceof Attachment && element.getContentView() != null) {
-                View attachmentView = element.getContentView().findViewById(R.ResourceIds.attachment_delete);
+                View attachmentView = element.getContentView().findViewById(R.id.attachment_delete);
                 flag = isTouchView(attachmentView, touchX, touchY);
                 if (flag) {
                     return flag;
@@ -472,7 +472,7 @@ public class NotePadRecyclerLayout extends LinearLayout
         for (int i = 0; i < size; i++) {
             NoteElement element = elements.get(i);
             if (element instanceof Attachment && element.getContentView() != null) {
-                View attachmentView = element.getContentView().findViewById(R.ResourceIds.attachment_delete);
+                View attachmentView = element.getContentView().findViewById(R.id.attachment_delete);
                 flag = isTouchView(attachmentView, touchX, touchY);
             }
             if (flag) {

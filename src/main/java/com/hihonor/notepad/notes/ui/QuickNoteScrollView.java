@@ -63,7 +63,7 @@ public class QuickNoteScrollView extends ScrollView {
         // The editor is looked up lazily on the first touch and cached; if it is missing, taps
         // only fall through to the scroll view.
         if (mEditText == null) {
-            mEditText = (EditText) findViewById(R.ResourceIds.note_edit);
+            mEditText = (EditText) findViewById(R.id.note_edit);
         }
         mIsTouching = true;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {

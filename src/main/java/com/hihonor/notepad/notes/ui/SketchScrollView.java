@@ -73,7 +73,7 @@ public class SketchScrollView extends HwScrollView {
 
     private void findViews() {
         if (mGraffiti == null) {
-            mGraffiti = (HandWritingLayout) findViewById(R.ResourceIds.sketch_paintview);
+            mGraffiti = (HandWritingLayout) findViewById(R.id.sketch_paintview);
         }
     }
 

@@ -75,7 +75,6 @@ import java.util.Locale;
 import java.util.stream.Collectors;
 import android.content.res.Resources;
 import com.hihonor.notes.cloudsync.honor.bean.HistorySyncBean;
-import com.hihonor.notes.cloudsync.honor.history.ForegroundSyncHelper;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.note.voicecard.entity.RecordVoiceCardEntity;
 import com.hihonor.notes.quicknote.QuickNoteManager;
@@ -1478,7 +1477,7 @@ public class NoteWebViewManager {
             oldHistoryInfo.setGuid(newHistoryInfo.getGuid());
             oldHistoryInfo.setModifiedTime(newHistoryInfo.getModifiedTime());
         }
-        oldSyncInfo.setEditDevice(ForegroundSyncHelper.getDeviceType());
+        oldSyncInfo.setEditDevice(HistoryText.getDeviceType());
         oldSyncInfo.setHistoryInfo(oldHistoryInfo);
         entityNote.data3 = JsonUtils2.toJson2(oldSyncInfo);
     }

@@ -30,7 +30,7 @@ import com.hihonor.notes.globalcollect.CollectStructData;
 import com.hihonor.notes.globalcollect.GlobalCollectHandler;
 import com.hihonor.notes.globalcollect.GlobalExportMaterialManager;
 import com.hihonor.notes.globalcollect.JSONHelper;
-import com.hihonor.notes.globalcollect.struct.Content;
+import com.hihonor.pelrivex.export.entity.Content;
 import com.hihonor.notes.globalcollect.struct.SharedMaterials;
 import com.hihonor.notes.note.edit.share.ExportContentHandler;
 import com.hihonor.notes.note.fragment.EditWebFragment;

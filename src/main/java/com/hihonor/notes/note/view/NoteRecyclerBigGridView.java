@@ -230,7 +230,7 @@ public class NoteRecyclerBigGridView extends HwRecyclerView {
             View grid = getChildAt(i);
             if (grid instanceof NoteGridItem) {
                 HwCheckBox checkBox = grid.findViewById(
-                        R.ResourceIds.checkbox_delete_item);
+                        R.id.checkbox_delete_item);
                 int position = ((NoteGridItem) grid).getPosition();
                 if (isTouchPointCheckBox(checkBox, mTouchX, mTouchY, position)) {
                     return;

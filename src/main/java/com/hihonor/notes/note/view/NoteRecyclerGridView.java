@@ -126,7 +126,7 @@ public class NoteRecyclerGridView extends HwRecyclerView {
             View itemView = getChildAt(i);
             if (itemView instanceof NoteGridItem) {
                 NoteGridItem item = (NoteGridItem) itemView;
-                HwCheckBox checkBox = item.findViewById(R.ResourceIds.checkbox_delete_item);
+                HwCheckBox checkBox = item.findViewById(R.id.checkbox_delete_item);
                 int position = item.getPosition();
                 if (isTouchPointCheckBox(checkBox, eventX, eventY, position)) {
                     return;

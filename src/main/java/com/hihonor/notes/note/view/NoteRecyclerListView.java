@@ -288,7 +288,7 @@ public class NoteRecyclerListView extends HwRecyclerView {
                 continue;
             }
             linearLayout = (NoteSwipeItem) child;
-            HwCheckBox checkBox = linearLayout.findViewById(R.ResourceIds.checkbox_delete_item);
+            HwCheckBox checkBox = linearLayout.findViewById(R.id.checkbox_delete_item);
             if (isTouchPointCheckBox(checkBox, x, y, linearLayout)) {
                 return;
             }
@@ -467,7 +467,7 @@ public class NoteRecyclerListView extends HwRecyclerView {
                         continue;
                     }
                     NoteSwipeItem linearLayout = (NoteSwipeItem) child;
-                    HwCheckBox checkBox = linearLayout.findViewById(R.ResourceIds.checkbox_delete_item);
+                    HwCheckBox checkBox = linearLayout.findViewById(R.id.checkbox_delete_item);
                     if (checkBox != null) {
                         int[] locations = new int[2];
                         // get checkBox point location

@@ -27,9 +27,9 @@ import com.hihonor.notes.db.entity.EntityAttach;
 import com.hihonor.notes.db.entity.EntityFolder;
 import com.hihonor.notes.db.entity.EntityNote;
 import com.hihonor.notes.folder.FolderDataController;
-import com.hihonor.notes.globalcollect.NoteContentUtils;
+import com.hihonor.notes.globalcollect.MaterialUtils;
 import com.hihonor.notes.globalcollect.GlobalExportMaterialManager;
-import com.hihonor.notes.globalcollect.struct.Content;
+import com.hihonor.pelrivex.export.entity.Content;
 import com.hihonor.notes.globalcollect.struct.MaterialWithRel;
 import com.hihonor.notes.globalcollect.struct.SharedMaterials;
 import com.hihonor.notes.note.edit.ReceiveShareManager;
@@ -318,7 +318,7 @@ public class ExportContentHandler {
         String newNoteUuid = mShareCallBack.getNoteUuid();
         String newRecordUuid = NotesUtils.generateNoteUuid();
         // 语音
-        Content audioContent = NoteContentUtils.findAudioContent(contentList);
+        Content audioContent = MaterialUtils.findAudioContent(contentList);
         if (audioContent == null || TextUtils.isEmpty(audioContent.getFileUri())) {
             NotePadLog.warn(TAG, "audio content is null, not import");
             importAsrMapToPlainText(contentList);
@@ -385,7 +385,7 @@ public class ExportContentHandler {
     }
 
     private void importAiSummaryAndTodoContent(String newNoteUuid, List<Content> contentList) {
-        Content content = NoteContentUtils.findAiSummaryContent(contentList);
+        Content content = MaterialUtils.findAiSummaryContent(contentList);
         if (content != null) {
             // An insertType of "text" inserts the summary as plain text. Any other value parses it
             // as a JSON array block.
@@ -396,7 +396,7 @@ public class ExportContentHandler {
             }
         }
 
-        content = NoteContentUtils.findAiSummaryTodoContent(contentList);
+        content = MaterialUtils.findAiSummaryTodoContent(contentList);
         if (content != null) {
             if ("text".equals(content.insertType)) {
                 handleAiSummaryAndTodoText(newNoteUuid, content);
@@ -407,7 +407,7 @@ public class ExportContentHandler {
     }
 
     private void importAsrMapToPlainText(List<Content> contentList) {
-        Content asrMapContent = NoteContentUtils.findAsrMapContent(contentList);
+        Content asrMapContent = MaterialUtils.findAsrMapContent(contentList);
         if (asrMapContent == null || TextUtils.isEmpty(asrMapContent.getFileUri())) {
             NotePadLog.warn(TAG, "importAsrMapToPlainText error, no asr file");
             return;

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.core.app.i_2;
+import androidx.core.app.NotificationCompat;
 
 import com.hihonor.notepad.R;
 import com.hihonor.notes.note.NoteEditorActivity;
@@ -95,23 +95,23 @@ public class ExportNotificationManager {
         // accepts. Random ids keep earlier notifications from being replaced.
         int notificationId = Math.abs(notificationRandom.nextInt());
         NotePadLog.info(TAG, "showNotification, notificationId:" + notificationId);
-        i_2.c_2 cBuilder =
-                new i_2.c_2(context, NOTIFICATION_CHANNEL_ID_IMPORT_NOTE)
-                        .m(R.drawable.ic_launcher_icon)
-                        .l(0)
-                        .e(true);
+        NotificationCompat.Builder cBuilder =
+                new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID_IMPORT_NOTE)
+                        .setSmallIcon(R.drawable.ic_launcher_icon)
+                        .setPriority(0)
+                        .setAutoCancel(true);
         // Title, body and tap action are each optional; empty values are simply left out of the
         // notification.
         if (pendingIntent != null) {
-            cBuilder.f(pendingIntent);
+            cBuilder.setContentIntent(pendingIntent);
         }
 
         if (!TextUtils.isEmpty(title)) {
-            cBuilder.h(title);
+            cBuilder.setContentTitle(title);
         }
 
         if (!TextUtils.isEmpty(wordBody)) {
-            cBuilder.g(wordBody);
+            cBuilder.setContentText(wordBody);
         }
 
         NotificationManager notificationManager = (NotificationManager)
@@ -120,7 +120,7 @@ public class ExportNotificationManager {
             NotePadLog.warn(TAG, "showNotification manager is null");
             return;
         }
-        notificationManager.notify(notificationId, cBuilder.b());
+        notificationManager.notify(notificationId, cBuilder.build());
     }
 
 

@@ -285,14 +285,14 @@ public class NoteTitleLayout extends RelativeLayout {
      */
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.note_edit_title, this);
-        mRemainTips = findViewById(R.ResourceIds.notes_detail_remain_time_tips);
-        mTitleEditText = findViewById(R.ResourceIds.note_edit_title_name);
+        mRemainTips = findViewById(R.id.notes_detail_remain_time_tips);
+        mTitleEditText = findViewById(R.id.note_edit_title_name);
         CommonUtils2.initEditText(mTitleEditText);
         mTitleEditText.setMinTextSizeDp(24.0F);
         mTitleEditText.setIsSizeAudioAdjust(false);
         ChangeViewColorController.updateCursorAndSelectHandleColor(mTitleEditText);
-        mTagTimeLayout = findViewById(R.ResourceIds.tag_time);
-        mNoteContentDateText = findViewById(R.ResourceIds.notecontent_date_text);
+        mTagTimeLayout = findViewById(R.id.tag_time);
+        mNoteContentDateText = findViewById(R.id.notecontent_date_text);
         mNoteContentDateText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -303,14 +303,14 @@ public class NoteTitleLayout extends RelativeLayout {
             }
         });
         mNoteContentDateText.addTextChangedListener(mTagAndTimeWatcher);
-        mNoteContentDateTextExtraBig = findViewById(R.ResourceIds.notecontent_date_text_extra_big);
-        mTitleExtraBig = findViewById(R.ResourceIds.edit_extend_appbar_title_big);
+        mNoteContentDateTextExtraBig = findViewById(R.id.notecontent_date_text_extra_big);
+        mTitleExtraBig = findViewById(R.id.edit_extend_appbar_title_big);
         mNoteContentDateText.setEnabled(true);
-        mExtendAppbarTitle = findViewById(R.ResourceIds.edit_extend_appbar_title);
+        mExtendAppbarTitle = findViewById(R.id.edit_extend_appbar_title);
         AccessibilityUtils.setAccessibilityClassName(mExtendAppbarTitle, Button.class.getName());
         mExtendAppbarTitle.addTextChangedListener(mTagAndTimeWatcher);
-        mSpinnerButton = findViewById(R.ResourceIds.edit_extend_appbar_button);
-        mSpinnerDown = findViewById(R.ResourceIds.spinner_down);
+        mSpinnerButton = findViewById(R.id.edit_extend_appbar_button);
+        mSpinnerDown = findViewById(R.id.spinner_down);
         mSpinnerDown.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -345,13 +345,13 @@ public class NoteTitleLayout extends RelativeLayout {
         }
 
         if (mReminderTimeView == null) {
-            mReminderTimeView = findViewById(R.ResourceIds.reminder_time);
+            mReminderTimeView = findViewById(R.id.reminder_time);
         }
         if (mReminderIcon == null) {
-            mReminderIcon = findViewById(R.ResourceIds.reminder_icon);
+            mReminderIcon = findViewById(R.id.reminder_icon);
         }
         if (mReminderTimeContainer == null) {
-            mReminderTimeContainer = findViewById(R.ResourceIds.reminder_time_container);
+            mReminderTimeContainer = findViewById(R.id.reminder_time_container);
         }
         mReminderTimeContainer.setOnClickListener(new OnClickListener() {
             @Override
@@ -468,13 +468,13 @@ public class NoteTitleLayout extends RelativeLayout {
      */
     public void setReminderTime(String time) {
         if (mReminderTimeView == null) {
-            mReminderTimeView = findViewById(R.ResourceIds.reminder_time);
+            mReminderTimeView = findViewById(R.id.reminder_time);
         }
         if (mReminderIcon == null) {
-            mReminderIcon = findViewById(R.ResourceIds.reminder_icon);
+            mReminderIcon = findViewById(R.id.reminder_icon);
         }
         if (mReminderTimeContainer == null) {
-            mReminderTimeContainer = findViewById(R.ResourceIds.reminder_time_container);
+            mReminderTimeContainer = findViewById(R.id.reminder_time_container);
         }
         // The layout is recomputed because the reminder's width now takes space from the tag and
         // time line.
@@ -708,10 +708,10 @@ public class NoteTitleLayout extends RelativeLayout {
 
     public void deleteReminder() {
         if (mReminderTimeView == null) {
-            mReminderTimeView = findViewById(R.ResourceIds.reminder_time);
+            mReminderTimeView = findViewById(R.id.reminder_time);
         }
         if (mReminderTimeContainer == null) {
-            mReminderTimeContainer = findViewById(R.ResourceIds.reminder_time_container);
+            mReminderTimeContainer = findViewById(R.id.reminder_time_container);
         }
         mReminderTimeContainer.setVisibility(View.GONE);
     }

@@ -15,7 +15,6 @@ import android.view.View;
 
 import com.hihonor.baselib.util.l2_2;
 import com.hihonor.notepad.R;
-import com.hihonor.notes.R$styleable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,7 +167,7 @@ public class ListItemBottomView extends View {
     private void initView(Context context, AttributeSet attrs) {
         mContext = context;
         TypedArray typedArray =
-                context.obtainStyledAttributes(attrs, R$styleable.ListItemBottomView);
+                context.obtainStyledAttributes(attrs, R.styleable.ListItemBottomView);
         if (typedArray != null) {
             // A 24 px text size and black color are the defaults when the attributes are unset.
             mTextSize = typedArray.getDimensionPixelSize(2, 24);

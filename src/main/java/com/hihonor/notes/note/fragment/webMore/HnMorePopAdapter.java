@@ -132,13 +132,13 @@ public class HnMorePopAdapter extends BaseAdapter {
         View applyView =
                 LayoutInflater.from(mContext)
                         .inflate(R.layout.web_more_pop_window_list, pParent, false);
-        holder.itemRoot = applyView.findViewById(R.ResourceIds.item_root_view);
-        holder.itemDiviler = applyView.findViewById(R.ResourceIds.item_divider);
-        holder.itemIcon = applyView.findViewById(R.ResourceIds.item_icon);
-        holder.itemTitle = applyView.findViewById(R.ResourceIds.item_textview);
-        holder.itemBgView = applyView.findViewById(R.ResourceIds.item_bg_view);
-        holder.itemSelectIcon = applyView.findViewById(R.ResourceIds.item_select_icon);
-        holder.itemArrow = applyView.findViewById(R.ResourceIds.item_arrow_ll);
+        holder.itemRoot = applyView.findViewById(R.id.item_root_view);
+        holder.itemDiviler = applyView.findViewById(R.id.item_divider);
+        holder.itemIcon = applyView.findViewById(R.id.item_icon);
+        holder.itemTitle = applyView.findViewById(R.id.item_textview);
+        holder.itemBgView = applyView.findViewById(R.id.item_bg_view);
+        holder.itemSelectIcon = applyView.findViewById(R.id.item_select_icon);
+        holder.itemArrow = applyView.findViewById(R.id.item_arrow_ll);
         applyView.setTag(holder);
 
         binderDivider(pPosition, holder);

@@ -293,7 +293,7 @@ public class VoiceCardEditCallBackManager implements WaveMarkListener {
                 groupView.setClipChildren(false);
                 groupView.setClipToPadding(false);
             }
-            final View globalView = mWaveView.findViewById(R.ResourceIds.wave_background_view);
+            final View globalView = mWaveView.findViewById(R.id.wave_background_view);
             // Both the slide and the collapse cover 40dp, turned into pixels for this screen.
             int distance = CommonUtils2.dpToPixels(mContext, 40f);
             final float translation = -distance;
@@ -444,7 +444,7 @@ public class VoiceCardEditCallBackManager implements WaveMarkListener {
         });
         colorAnimation.start();
 
-        final View waveBackgroundView = mWaveView.findViewById(R.ResourceIds.wave_background_view);
+        final View waveBackgroundView = mWaveView.findViewById(R.id.wave_background_view);
         int distance = CommonUtils2.dpToPixels(mContext, 40f);
         final float translation = -distance;
         mWaveTopRadioView.setVisibility(View.VISIBLE);

@@ -32,9 +32,9 @@ import com.hihonor.notes.note.voicecard.utils.VoiceCardUtils;
 
 import logging2.NotePadLog;
 
-import aitask.AiTask;
+import task.AiTask;
 
-import aitask.MeetingTask;
+import task.MeetingTask;
 
 import java.util.ArrayList;
 import java.util.Collection;

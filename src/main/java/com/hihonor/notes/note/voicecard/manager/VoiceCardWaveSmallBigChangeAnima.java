@@ -243,7 +243,7 @@ public class VoiceCardWaveSmallBigChangeAnima {
         }
         // 标题栏不存在时高度按0计算
         int titleLayoutHeight = 0;
-        View titleLayout = mContainerRootView.findViewById(R.ResourceIds.note_edit_title);
+        View titleLayout = mContainerRootView.findViewById(R.id.note_edit_title);
         if(titleLayout != null){
             titleLayoutHeight = titleLayout.getHeight();
         }
@@ -805,7 +805,7 @@ public class VoiceCardWaveSmallBigChangeAnima {
 
         attachWaveLayoutToNoteParent();
 
-        mBgFullScreenTopView = mWaveView.findViewById(R.ResourceIds.wave_background_fullScreen_top_view);
+        mBgFullScreenTopView = mWaveView.findViewById(R.id.wave_background_fullScreen_top_view);
         if (mBgFullScreenTopView != null) {
             mBgFullScreenTopView.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams params = mBgFullScreenTopView.getLayoutParams();
@@ -868,7 +868,7 @@ public class VoiceCardWaveSmallBigChangeAnima {
 
         // 判空mRootView，避免空指针
         if (mRootView != null) {
-            SplitMenuBar toolBar = mRootView.findViewById(R.ResourceIds.split_editor_tool_bar);
+            SplitMenuBar toolBar = mRootView.findViewById(R.id.split_editor_tool_bar);
             // Clamps the capture bottom to the top of the split tool bar and the system bar inset,
             // so a card partly hidden behind the bottom bar is captured only in its visible part.
             if (toolBar != null && (mScreenShotY2 - (mRootView.getHeight() - toolBar.getHeight()
@@ -916,7 +916,7 @@ public class VoiceCardWaveSmallBigChangeAnima {
             windowFullHeight = CommonUtils2.getWindowFullHeight(mActivity);
         }
         if (mLeftView != null) {
-            View contentLayout = mLeftView.findViewById(R.ResourceIds.note_content_container_scrollview);
+            View contentLayout = mLeftView.findViewById(R.id.note_content_container_scrollview);
             if (contentLayout != null) {
                 mVoiceCardScrollY = contentLayout.getScrollY();
             }
@@ -951,12 +951,12 @@ public class VoiceCardWaveSmallBigChangeAnima {
         // throws if head_layout is not found, because the lookup result is used without a null
         // check.
         mScreenShotY = coordinationXY[1] + coordinationDialog[1] +
-                mLeftView.findViewById(R.ResourceIds.head_layout).getHeight() +
+                mLeftView.findViewById(R.id.head_layout).getHeight() +
                 mSmallCardTop - mVoiceCardScrollY;
         mScreenShotX2 = coordinationXY[0] + coordinationDialog[0] +
                 mSmallCardLeft + mSmallCardWidth;
         mScreenShotY2 = coordinationXY[1] + coordinationDialog[1] +
-                mLeftView.findViewById(R.ResourceIds.head_layout).getHeight() +
+                mLeftView.findViewById(R.id.head_layout).getHeight() +
                 mSmallCardTop + mSmallCardHeight - mVoiceCardScrollY;
         if(mToolbarLayout != null){
             mToolbarLayoutHeight = mToolbarLayout.getHeight();

@@ -24,7 +24,7 @@ import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.baselib.utils.KeyBoardUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.HnNotePadApplication;
-import com.hihonor.notes.blur.presenter.BlurPresenterFactory;
+import com.hihonor.notes.blur.presenter.BaseBlurPresenter.BlurPresenterFactory;
 import com.hihonor.notes.note.voicecard.menu.edit.VoiceSpinnerAdapter.AudioItemOnClickListener;
 import com.hihonor.notes.note.voicecard.menu.edit.VoiceStopSubRecord.VoiceTimeTag;
 import com.hihonor.notes.report.NotePadReporter;
