@@ -1,0 +1,308 @@
+package com.hihonor.notes.note.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.hihonor.baselib.animation.NoteCardSharedTransition;
+import com.hihonor.notes.main.fragment.BaseLifecycleFragment;
+import com.hihonor.notes.main.fragment.NoteFragmentRouter;
+import com.hihonor.notes.note.edit.NoteWebViewManager;
+import com.hihonor.notes.note.edit.undoredo.JsUndoRedoUIPresenter;
+import com.hihonor.notes.note.edit.webview.JsWebBridge;
+
+import app.viewmodel.BaseListViewModel;
+import logging2.NotePadLog;
+import notes.host.NoteFragmentHost;
+
+/**
+ * The details screen of a web (rich text) note: a WebView driven through JsWebBridge, with the
+ * note's data kept by NoteWebViewManager.
+ */
+public class EditWebFragment extends BaseLifecycleFragment implements NoteFragmentHost<EditWebFragment> {
+    private static final String TAG = "EditWebFragment";
+    private static final String KEY_NOTE_UUID = "NOTE_UUID";
+
+    /**
+     * The hosting screen, told when the fragment's layout needs a refresh.
+     */
+    public interface CallBacks {
+        void refreshLayoutOnFrament();
+    }
+
+    /**
+     * Told once a save (or the decision that nothing needs saving) has finished.
+     */
+    public interface SaveCallBack {
+        void onSaveEnd();
+    }
+
+    /**
+     * The editor as seen by ReceiveShareManager while shared content is inserted.
+     */
+    public interface ReceiveShareInterface {
+        void changeEditMode();
+
+        boolean isEditMode();
+
+        void showWaitDialogShare();
+    }
+
+    private Intent mIntent;
+    private String mNoteUuid;
+    private NoteCardSharedTransition mSharedTransition;
+    private boolean mIsDeleteNote;
+    private boolean mIsLassoLongPressed;
+    private boolean mIsSearchMode;
+    private boolean mIsRecording;
+    private boolean mIsForbidUserEdit;
+    private boolean mIsQuitKeyPressed;
+    private boolean mIsSaveBtnEnable;
+    private CallBacks mCallBacks;
+    private View mRootView;
+    private WebView mWebView;
+    private JsWebBridge mJsWebBridge;
+    private JsUndoRedoUIPresenter mJsUndoRedoUIPresenter;
+    private NoteWebViewManager mNoteWebViewManager;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (activity instanceof CallBacks) {
+            mCallBacks = (CallBacks) activity;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mNoteUuid = savedInstanceState.getString(KEY_NOTE_UUID);
+        } else {
+            mNoteUuid = readNoteUuid(mIntent);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FrameLayout root = new FrameLayout(inflater.getContext());
+        mWebView = new WebView(inflater.getContext());
+        root.addView(mWebView, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mJsWebBridge = new JsWebBridge(mWebView);
+        mJsUndoRedoUIPresenter = new JsUndoRedoUIPresenter(this, root);
+        mRootView = root;
+        return root;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_NOTE_UUID, mNoteUuid);
+    }
+
+    private static String readNoteUuid(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        return intent.getStringExtra(KEY_NOTE_UUID);
+    }
+
+    @Override
+    public BaseListViewModel getViewModel() {
+        // The editor has no list view model.
+        return null;
+    }
+
+    @Override
+    public NoteFragmentRouter.NoteType getDetailsType() {
+        return NoteFragmentRouter.NoteType.NEW_WEB_NOTE;
+    }
+
+    @Override
+    public String getNoteUuid() {
+        return mNoteUuid;
+    }
+
+    @Override
+    public boolean isForbidGlobalGesture() {
+        return mIsForbidUserEdit || mIsSearchMode;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            mIsQuitKeyPressed = true;
+            return dealBackPress();
+        }
+        return false;
+    }
+
+    /**
+     * Back leaves the search mode first; true when the press was used here.
+     */
+    public boolean dealBackPress() {
+        if (mIsSearchMode) {
+            quitSearchMode();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        setIntent(intent);
+        String noteUuid = readNoteUuid(intent);
+        if (!TextUtils.isEmpty(noteUuid) && !TextUtils.equals(noteUuid, mNoteUuid)) {
+            mNoteUuid = noteUuid;
+            if (mNoteWebViewManager != null) {
+                mNoteWebViewManager.initNoteData(noteUuid);
+            }
+        }
+    }
+
+    @Override
+    public void onRestart() {
+        mIsQuitKeyPressed = false;
+        if (mCallBacks != null) {
+            mCallBacks.refreshLayoutOnFrament();
+        }
+    }
+
+    @Override
+    public void requestQuit(SaveCallBack saveCallBack, boolean isInOperation) {
+        // Callers that only want the editor left pass no callback.
+        SaveCallBack callBack = saveCallBack != null ? saveCallBack : () -> { };
+        if (mNoteWebViewManager == null) {
+            callBack.onSaveEnd();
+            return;
+        }
+        mNoteWebViewManager.requestQuit(isInOperation, callBack);
+    }
+
+    /**
+     * Keys the screen did not use itself.
+     */
+    public boolean onEditKeyDown(int keyCode, KeyEvent keyEvent) {
+        return onKeyDown(keyCode, keyEvent);
+    }
+
+    /**
+     * True when the note is open for editing (not only shown).
+     */
+    public boolean isEditorMode() {
+        return mNoteWebViewManager != null && mNoteWebViewManager.isEditingStatus();
+    }
+
+    /**
+     * A video attachment carries its screenshot in its details.
+     */
+    public static boolean isVideoMark(String attachDetails) {
+        return !TextUtils.isEmpty(attachDetails) && attachDetails.contains("videoScreenShot:{");
+    }
+
+    public void setListSearchMode(boolean isSearchMode) {
+        mIsSearchMode = isSearchMode;
+    }
+
+    public void requestWebViewFocus() {
+        if (mWebView != null) {
+            mWebView.requestFocus();
+        }
+    }
+
+    @Override
+    public void setIntent(Intent intent) {
+        mIntent = intent;
+    }
+
+    public void setSharedTransition(NoteCardSharedTransition sharedTransition) {
+        mSharedTransition = sharedTransition;
+    }
+
+    public void setIsDeleteNote(boolean isDeleteNote) {
+        mIsDeleteNote = isDeleteNote;
+    }
+
+    public void setIsLassoLongPressed(boolean isLassoLongPressed) {
+        mIsLassoLongPressed = isLassoLongPressed;
+    }
+
+    public NoteWebViewManager getNoteWebViewManager() {
+        return mNoteWebViewManager;
+    }
+
+    public JsWebBridge getJsWebBridge() {
+        return mJsWebBridge;
+    }
+
+    public JsWebBridge getWebBridge() {
+        return mJsWebBridge;
+    }
+
+    public JsUndoRedoUIPresenter getJsUndoRedoUIPresenter() {
+        return mJsUndoRedoUIPresenter;
+    }
+
+    public boolean isSearchMode() {
+        return mIsSearchMode;
+    }
+
+    public void quitSearchMode() {
+        mIsSearchMode = false;
+        if (mJsWebBridge != null) {
+            mJsWebBridge.clearSearchHighlight();
+        }
+    }
+
+    public void moveSearchHighlight(boolean isUp) {
+        if (mIsSearchMode && mJsWebBridge != null) {
+            mJsWebBridge.moveSearchHighlight(isUp);
+        }
+    }
+
+    public boolean isNoteBeenEdited() {
+        return mNoteWebViewManager != null && mNoteWebViewManager.isNoteBeenEdited();
+    }
+
+    public boolean getIsRecoding() {
+        return mIsRecording;
+    }
+
+    public boolean isQuitKeyPressed() {
+        return mIsQuitKeyPressed;
+    }
+
+    public boolean getIsForbidUserEdit() {
+        return mIsForbidUserEdit;
+    }
+
+    /**
+     * Stops the user from editing while the assistant works on the note.
+     */
+    public void forbidUserEdit(boolean isForbid) {
+        mIsForbidUserEdit = isForbid;
+        if (mJsWebBridge != null) {
+            mJsWebBridge.setEditState(!isForbid);
+        }
+    }
+
+    public void forbidUserEdit() {
+        forbidUserEdit(true);
+    }
+
+    public void restoreUserEdit() {
+        forbidUserEdit(false);
+    }
+
+    public void setSaveBtnEnable(boolean isEnable) {
+        mIsSaveBtnEnable = isEnable;
+    }
+}
