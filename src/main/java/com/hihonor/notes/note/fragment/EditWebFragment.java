@@ -65,6 +65,7 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
     private boolean mIsForbidUserEdit;
     private boolean mIsQuitKeyPressed;
     private boolean mIsSaveBtnEnable;
+    private boolean mIsFavorite;
     private CallBacks mCallBacks;
     private View mRootView;
     private WebView mWebView;
@@ -210,6 +211,21 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
 
     public void setListSearchMode(boolean isSearchMode) {
         mIsSearchMode = isSearchMode;
+    }
+
+    /**
+     * The list beside the editor changed the favorite state of a note; the shown note's menu
+     * follows it.
+     */
+    public void refreshFavoriteMenu(String noteUuid, boolean isFavorite) {
+        if (!TextUtils.equals(noteUuid, mNoteUuid)) {
+            return;
+        }
+        mIsFavorite = isFavorite;
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.invalidateOptionsMenu();
+        }
     }
 
     public void requestWebViewFocus() {
