@@ -18,4 +18,10 @@ public interface ListParam {
     String getSearchText();
 
     boolean isSearchTrash();
+
+    boolean isSearchViewShown();
+
+    boolean isInSearch();
+
+    List<SearchResultBean> getSearchResultList();
 }

@@ -21,8 +21,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Optional;
 
-import htmldoc.HtmlDocument;
-import htmlnodes.HtmlElement;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 import logging2.NotePadLog;
 import org.jsoup.select.Elements;
 import wps.WpsDomUtils;
@@ -98,7 +98,7 @@ public class HtmlMaker {
      * Replaces attachment references in image sources with content URIs or inline base64 data,
      * descending into children until a source has been handled.
      */
-    private static void replaceImageSources(HtmlElement node, HashMap<String, String> attachments, Context context, String uuid) {
+    private static void replaceImageSources(Element node, HashMap<String, String> attachments, Context context, String uuid) {
         if (!TextUtils.isEmpty(node.attributes().get("src"))) {
             String oldSrc = node.attributes().get("src");
             if (oldSrc != null) {
@@ -136,7 +136,7 @@ public class HtmlMaker {
         }
         // Reached only when the node has no usable src or its src has no colon.
         if (node.children() != null) {
-            for (HtmlElement element : node.children()) {
+            for (Element element : node.children()) {
                 replaceImageSources(element, attachments, context, uuid);
             }
         }
@@ -146,7 +146,7 @@ public class HtmlMaker {
      * Replaces attachment references in image sources, using the given hid as key for content URI sources,
      * and always descends into all children.
      */
-    private static void replaceCidImages(HtmlElement node, HashMap<String, String> attachments, Context context, String uuid, String hid) {
+    private static void replaceCidImages(Element node, HashMap<String, String> attachments, Context context, String uuid, String hid) {
         String key = "";
         String oldSrc = node.attributes().get("src");
         // A content URI source is looked up by the node's hid rather than by parsing the source.
@@ -175,7 +175,7 @@ public class HtmlMaker {
         // Unlike replaceImageSources, children are always visited, even after this node's source
         // was replaced.
         if (node.children() != null) {
-            for (HtmlElement element : node.children()) {
+            for (Element element : node.children()) {
                 replaceCidImages(element, attachments, context, uuid, hid);
             }
         }
@@ -256,7 +256,7 @@ public class HtmlMaker {
         writeHtml(htmlConverter, entityNote, attachments, imageUuid, pdfAttachments);
 
         // Each top-level body element is parsed again and appended to the file one at a time.
-        Elements nodes = HtmlDocument.parse(htmlConverter.getHtml().toString()).body().children();
+        Elements nodes = Jsoup.parse(htmlConverter.getHtml().toString()).body().children();
         int size = nodes.size();
         boolean result = false;
         for (int i = 0; i < size; i++) {

@@ -18,8 +18,8 @@ import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.db.AppDatabase;
 
 import logging2.NotePadLog;
-import htmlparser.HtmlDocument;
-import htmldom.HtmlElement;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -105,10 +105,10 @@ public class ShareBitmapTask extends AsyncTask<Void, Void, String> {
     }
 
     private List<String> extractImageIds(String htmlStr) {
-        List<HtmlElement> list = HtmlDocument.parse(htmlStr).getBody().getChildren();
+        List<Element> list = Jsoup.parse(htmlStr).body().children();
         List<String> pathList = new ArrayList<String>();
-        for (HtmlElement e : list) {
-            String divClass = e.getAttributes().attr("class");
+        for (Element e : list) {
+            String divClass = e.attributes().attr("class");
             // Only top-level body children whose class contains "Nk" or "Ni" are searched,
             // including all their descendants.
             if (divClass.contains("Nk")) {
@@ -120,9 +120,9 @@ public class ShareBitmapTask extends AsyncTask<Void, Void, String> {
         return pathList;
     }
 
-    private void collectImageIds(HtmlElement e, List<String> pathList) {
-        String cid = e.getAttributes().attr("hid");
-        String src = e.getAttributes().attr("src");
+    private void collectImageIds(Element e, List<String> pathList) {
+        String cid = e.attributes().attr("hid");
+        String src = e.attributes().attr("src");
         // When src is not a content URI or hid is empty, the id is taken after the first colon of
         // src; "a:b:c" gives "b".
         if (TextUtils.isEmpty(src) || !NotesUtils.isContentUriString(src) || TextUtils.isEmpty(cid)) {
@@ -136,9 +136,9 @@ public class ShareBitmapTask extends AsyncTask<Void, Void, String> {
         if (!TextUtils.isEmpty(cid)) {
             pathList.add(cid);
         }
-        if (e.getChildren() != null) {
-            ArrayList<HtmlElement> listChildren = e.getChildren();
-            for (HtmlElement child : listChildren) {
+        if (e.children() != null) {
+            ArrayList<Element> listChildren = e.children();
+            for (Element child : listChildren) {
                 collectImageIds(child, pathList);
             }
         }

@@ -29,8 +29,8 @@ import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.handwriting.GraffitiCanvas;
 import com.hihonor.notes.handwriting.views.HandWritingLayout;
 import logging2.NotePadLog;
-import htmlparser.HtmlDocument;
-import htmlnodes.HtmlElement;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -357,11 +357,11 @@ public class ShareImageTask extends AsyncTask<Void, Void, String> {
      * @return 图片ID列表
      */
     private List<String> collectImageSources(String htmlContent) {
-        List<HtmlElement> elements = HtmlDocument.parse(htmlContent).body().children();
+        List<Element> elements = Jsoup.parse(htmlContent).body().children();
 
         List<String> imagePaths = new ArrayList<>();
 
-        for (HtmlElement element : elements) {
+        for (Element element : elements) {
             String className = element.attributes().get("class");
             if (className.contains("Nk")) {
                 collectNodeIds(element, imagePaths);
@@ -378,7 +378,7 @@ public class ShareImageTask extends AsyncTask<Void, Void, String> {
      * @param element 节点元素
      * @param pathList  ID列表
      */
-    private void collectNodeIds(HtmlElement element, List<String> pathList) {
+    private void collectNodeIds(Element element, List<String> pathList) {
         String cid = element.attributes().get("hid");
         String src = element.attributes().get("src");
         // The hid attribute is used only when src is a content URI and hid is not empty. Otherwise
@@ -398,8 +398,8 @@ public class ShareImageTask extends AsyncTask<Void, Void, String> {
         }
         // Children are walked depth first, so nested ids follow their parent's id.
         if (element.children() != null) {
-            List<HtmlElement> oneElements = element.children();
-            for (HtmlElement item : oneElements) {
+            List<Element> oneElements = element.children();
+            for (Element item : oneElements) {
                 collectNodeIds(item, pathList);
             }
         }

@@ -76,8 +76,8 @@ import com.hihonor.notes.noteselect.NoteSelectActivity;
 import com.hihonor.notes.pdfviewer.main.PageBitmapCache;
 import com.hihonor.notes.reminder.ReminderUtils;
 import com.hihonor.notes.report.NotePadReporter;
-import htmlnode.HtmlElement;
-import htmlparser.HtmlDocument;
+import org.jsoup.nodes.Element;
+import org.jsoup.Jsoup;
 import logging2.NotePadLog;
 import notes.database.NoteDbUtils;
 import notes.widget.CachedCardData;
@@ -667,10 +667,10 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
             views.setViewVisibility(R.id.voice_card_layout, View.GONE);
         }
 
-        private void addListItems(HtmlElement root, EntityNoteBean noteData) {
+        private void addListItems(Element root, EntityNoteBean noteData) {
             Elements tagNodes = root.select("li");
             for (Object item : tagNodes) {
-                HtmlElement tagNode = (HtmlElement) item;
+                Element tagNode = (Element) item;
                 String tagName = tagNode.attributes().get("type");
                 StringBuilder tagValue = new StringBuilder(tagNode.attributes().get("value"));
                 RemoteViews views = new RemoteViews(context.getPackageName(),
@@ -710,11 +710,11 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
             }
         }
 
-        private SpannableStringBuilder buildSpannedText(HtmlElement tagNode) {
+        private SpannableStringBuilder buildSpannedText(Element tagNode) {
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
             ArrayList children = tagNode.children();
             for (Object child : children) {
-                HtmlElement subNode = (HtmlElement) child;
+                Element subNode = (Element) child;
                 SpannableString spannableText =
                         new SpannableString(subNode.text());
                 String spanClass = subNode.select("span").attr("style");
@@ -724,23 +724,23 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
             return spannableStringBuilder;
         }
 
-        private boolean addTableRows(HtmlElement root, EntityNoteBean noteData) {
+        private boolean addTableRows(Element root, EntityNoteBean noteData) {
             Elements tableTagNodes = root.select("table");
             if (tableTagNodes.isEmpty()) {
                 return false;
             }
             for (Object tableNode : tableTagNodes) {
-                HtmlElement tableElement = (HtmlElement) tableNode;
+                Element tableElement = (Element) tableNode;
                 Elements rowNodes = tableElement.select("tr");
                 for (Object rowNode : rowNodes) {
-                    HtmlElement rowElement = (HtmlElement) rowNode;
+                    Element rowElement = (Element) rowNode;
                     Elements cellNodes = rowElement.select("td");
                     StringBuilder rowText = new StringBuilder();
                     RemoteViews rowViews = new RemoteViews(context.getPackageName(),
                             R.layout.card_single_note_details_view);
                     hideAllViews(rowViews);
                     for (Object cellNode : cellNodes) {
-                        HtmlElement cellElement = (HtmlElement) cellNode;
+                        Element cellElement = (Element) cellNode;
                         String cellText = cellElement.text().trim();
                         if (!cellText.isEmpty()) {
                             rowText.append(cellText).append(" ");
@@ -1642,7 +1642,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
 
             String content = retrievedData.getText();
             boolean hasMedia = retrievedData.hasAudio();
-            ArrayList children = HtmlDocument.parse(content).body().children();
+            ArrayList children = Jsoup.parse(content).body().children();
 
             if (hasMedia) {
                 RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
@@ -1662,7 +1662,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
             }
 
             for (Object child : children) {
-                HtmlElement htmlElement = (HtmlElement) child;
+                Element htmlElement = (Element) child;
                 RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                         R.layout.card_single_note_details_view);
                 hideAllViews(remoteViews);
@@ -1706,7 +1706,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
             cacheManager.removeCard(currentNoteData.uuid);
         }
 
-        private int renderTextNode(HtmlElement htmlElement, RemoteViews remoteViews,
+        private int renderTextNode(Element htmlElement, RemoteViews remoteViews,
             EntityNoteBean cardData) {
             int textLength = 0;
             Elements checkBox = htmlElement.select("input[type=radio]");
@@ -1727,7 +1727,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
             ArrayList spanNodes = htmlElement.children();
             for (Object spanNode : spanNodes) {
-                HtmlElement spanElement = (HtmlElement) spanNode;
+                Element spanElement = (Element) spanNode;
                 SpannableString spannableText =
                         new SpannableString(spanElement.text());
                 String spanClass = spanElement.select("span").attr("style");
@@ -1768,12 +1768,12 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
             return textLength;
         }
 
-        private boolean addAttachments(HtmlElement htmlElement, RemoteViews remoteViews,
+        private boolean addAttachments(Element htmlElement, RemoteViews remoteViews,
             EntityNoteBean cardData) {
             Elements attachmentNodes = htmlElement.select("attachment");
             if (!attachmentNodes.isEmpty()) {
                 for (Object xmlNode : attachmentNodes) {
-                    HtmlElement xmlElement = (HtmlElement) xmlNode;
+                    Element xmlElement = (Element) xmlNode;
                     setMediaAttachment(xmlElement, remoteViews);
                     addSingleNoteView(remoteViews, cardData);
                     contentHeight += CommonUtils2.dpToPx(context, 16.0f);
@@ -1783,7 +1783,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
             return false;
         }
 
-        private boolean addImageNode(HtmlElement htmlElement, RemoteViews remoteViews,
+        private boolean addImageNode(Element htmlElement, RemoteViews remoteViews,
             CachedCardData retrievedData, EntityNoteBean cardData) {
             int columnWidth = 0;
             String clickId = htmlElement.attributes().get("class");
@@ -1793,7 +1793,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
             Elements imgNodes = htmlElement.select("img");
             remoteViews.setViewVisibility(R.id.single_card_imageview, View.VISIBLE);
             for (Object imgNode : imgNodes) {
-                String imgSrc = ((HtmlElement) imgNode).attr("src");
+                String imgSrc = ((Element) imgNode).attr("src");
                 if (imgSrc.startsWith("cid:")) {
                     String[] parts = imgSrc.split(":");
                     String key = parts[1];
@@ -1908,7 +1908,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
             return false;
         }
 
-        private void setMediaAttachment(HtmlElement xmlElement, RemoteViews remoteViews) {
+        private void setMediaAttachment(Element xmlElement, RemoteViews remoteViews) {
             String mimeType = xmlElement.attr("mimetype");
             String fileName = xmlElement.attr("display-name");
 
@@ -1972,7 +1972,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
         }
 
         private void applySpanStyles(SpannableString spannableString,
-                                     HtmlElement child, String spanClass) {
+                                     Element child, String spanClass) {
             if (spannableString == null || child == null || spanClass == null) {
                 NotePadLog.error("CardNotesWidgetService",
                         "Invalid input: spannableString, child, or style is null.");

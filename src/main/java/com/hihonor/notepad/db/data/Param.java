@@ -88,6 +88,10 @@ public class Param implements Parcelable, ListParam {
 
     private boolean searchAll = false;
 
+    private boolean searchViewShown = false;
+
+    private boolean inSearch = false;
+
     /**
      * Constructor.
      */
@@ -315,6 +319,29 @@ public class Param implements Parcelable, ListParam {
 
     public void setmSelectedNotesIds(CopyOnWriteArrayList<String> notesIds) {
         this.selectedNotesIds = notesIds;
+    }
+
+    @Override
+    public boolean isSearchViewShown() {
+        return this.searchViewShown;
+    }
+
+    public void setSearchViewShown(boolean searchViewShown) {
+        this.searchViewShown = searchViewShown;
+    }
+
+    @Override
+    public boolean isInSearch() {
+        return this.inSearch;
+    }
+
+    public void setInSearch(boolean inSearch) {
+        this.inSearch = inSearch;
+    }
+
+    @Override
+    public List<SearchResultBean> getSearchResultList() {
+        return this.searchResults;
     }
 
     @Override

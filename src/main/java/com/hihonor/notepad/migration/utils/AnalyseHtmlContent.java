@@ -36,7 +36,7 @@ import com.hihonor.notepad.notes.richedit.ForegroudColorSearchSpan;
 import com.hihonor.notepad.notes.richedit.Html;
 import com.hihonor.notepad.notes.richedit.helper.HtmlHelper;
 import com.hihonor.notepad.notes.richedit.helper.TabSpanHelper;
-import com.hihonor.notepad.notes.richedit.htmlconvert.HnBaseHtmlConverter;
+import com.hihonor.penkit.impl.note.richedit.htmlconvert.HnBaseHtmlConverter;
 import com.hihonor.notepad.notes.richedit.span.ElementSpan;
 import com.hihonor.notepad.notes.richedit.span.TabSpan;
 import com.hihonor.notes.db.bean.ElementInfoBean;

@@ -15,7 +15,7 @@ import android.view.WindowInsets;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 
-import androidx.core.view.n0_2;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.hihonor.baselib.ui.BaseWideColorActivity;
@@ -474,7 +474,7 @@ public class AudioSpinnerListActivity extends BaseWideColorActivity
             int listHeight = parentView.getHeight();
             int offset = CommonUtils2.dp2px(this, 30.0f);
             int imeHeight = 0;
-            if (insets.isVisible(n0_2.l_2.a())) {
+            if (insets.isVisible(WindowInsetsCompat.Type.ime())) {
                 View parentView = getWindow().getDecorView();
                 Rect rect = new Rect();
                 parentView.getWindowVisibleDisplayFrame(rect);

@@ -19,7 +19,7 @@ import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.cloudsync.other.data.Unstruct;
 import com.huawei.android.hicloud.sync.bean.UpdateResult;
 import com.huawei.android.hicloud.sync.exception.SyncAplicationException;
-import com.huawei.android.hicloud.sync.service.aidl.SyncData;
+import com.hihonor.android.hncloud.aidl.SyncData;
 import com.huawei.android.hicloud.sync.service.aidl.UnstructData;
 
 import java.io.File;

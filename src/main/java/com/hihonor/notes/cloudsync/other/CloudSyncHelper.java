@@ -23,7 +23,7 @@ import com.hihonor.notes.quicknote.model.quickdata.TaskNoteData;
 import com.hihonor.notes.quicknote.model.quickdata.TaskNoteable;
 import com.huawei.android.hicloud.sync.bean.UpdateResult;
 import com.huawei.android.hicloud.sync.exception.SyncAplicationException;
-import com.huawei.android.hicloud.sync.service.aidl.SyncData;
+import com.hihonor.android.hncloud.aidl.SyncData;
 import com.huawei.android.hicloud.sync.service.aidl.UnstructData;
 import logging2.NotePadLog;
 

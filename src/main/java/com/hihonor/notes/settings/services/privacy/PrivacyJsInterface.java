@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 
 import com.hihonor.android.content.IntentExEx;
 import com.hihonor.baselib.util.CommonUtils2;
@@ -17,7 +17,7 @@ import com.hihonor.framework.network.grs.GrsBaseInfo;
 import com.hihonor.framework.network.grs.GrsClient;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.offlinecollect.config.OfflineCollectConfig;
-import com.hihonor.notes.pdfviewer.bookmark.ActivityUtils;
+import com.hihonor.notes.pdfviewer.bookmark.BookmarkAigcManager;
 import com.hihonor.notes.quicknote.soundrecorder.QuickNoteSoundRecorder;
 import com.hihonor.notes.reminder.ReminderUtils;
 
@@ -406,7 +406,7 @@ public class PrivacyJsInterface {
         NotePadLog.info(TAG, "open privacy center.");
         // The privacy center is only started when this app holds its launch permission; otherwise
         // only an error is logged.
-        if (d_2.b(
+        if (ContextCompat.checkSelfPermission(
                 mContext, "com.hihonor.dataprivacycenter.permission.LAUNCH_DATA_PRIVACY_CENTER")
                 == PackageManager.PERMISSION_GRANTED) {
             // 打开隐私中心
@@ -448,7 +448,7 @@ public class PrivacyJsInterface {
         boolean isDeviceSupported =
                 OfflineCollectConfig.getInstance().isAigcSupported();
         boolean isCoverContentDemo = isDeviceSupported
-                && ActivityUtils.isAigcAvailable(mContext);
+                && BookmarkAigcManager.isAigcAvailable(mContext);
         return isCoverContentDemo;
     }
 
