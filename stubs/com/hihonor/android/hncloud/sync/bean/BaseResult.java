@@ -2,9 +2,9 @@
 package com.hihonor.android.hncloud.sync.bean;
 
 public class BaseResult {
-    private int httpStatus;
+    protected int httpStatus;
 
-    private int businessCode;
+    protected int businessCode;
 
     private String message;
 
