@@ -46,7 +46,7 @@ import com.hihonor.notes.quicknote.model.quickdata.TaskNoteable;
 import com.hihonor.notes.quicknote.soundrecorder.WaveRecorder;
 import com.hihonor.android.hncloud.sync.bean.QueryResult;
 import com.hihonor.android.hncloud.sync.bean.ReportUpdateResult;
-import com.huawei.android.hicloud.sync.bean.UpdateResult;
+import com.hihonor.android.hncloud.sync.bean.UpdateResult;
 import com.huawei.android.hicloud.sync.exception.SyncAplicationException;
 import com.huawei.android.hicloud.sync.logic.SyncProcessAdapter;
 import com.huawei.android.hicloud.sync.service.aidl.LocalId;
