@@ -143,7 +143,7 @@ public class GraffitiManager {
 		if (handWritingView != null) {
 			// The container is cast to HwScrollView first, so it must be one; it only becomes the
 			// graffiti view when it also implements GraffitiView.
-			View graffitiContainer = (HwScrollView) handWritingView.findViewById(R.ResourceIds.note_content_container_scrollview);
+			View graffitiContainer = (HwScrollView) handWritingView.findViewById(R.id.note_content_container_scrollview);
 			mContext = graffitiContainer.getContext();
 			if (graffitiContainer instanceof GraffitiView) {
 				graffitiView = (GraffitiView) graffitiContainer;
@@ -169,7 +169,7 @@ public class GraffitiManager {
 	 */
 	public void bindGraffitiView(NoteContentView writingView, int mode, String path, boolean isNightMode, JsUndoRedoTaskManager taskManager, NoteWebViewManager.WvNoteManagerEventListener wvEventListener) {
 		if (writingView != null) {
-			View graffitiContainer = (HwScrollView) writingView.findViewById(R.ResourceIds.note_content_container_scrollview);
+			View graffitiContainer = (HwScrollView) writingView.findViewById(R.id.note_content_container_scrollview);
 			mContext = graffitiContainer.getContext();
 			if (graffitiContainer instanceof GraffitiView) {
 				this.graffitiView = (GraffitiView) graffitiContainer;

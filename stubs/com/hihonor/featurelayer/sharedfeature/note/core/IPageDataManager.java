@@ -24,7 +24,7 @@ public interface IPageDataManager {
 
     boolean deletePageByUuid(String uuid);
 
-    void deleteElementDataByPageId(String pageId);
+    boolean deleteElementDataByPageId(String pageId);
 
     void onStartInit();
 

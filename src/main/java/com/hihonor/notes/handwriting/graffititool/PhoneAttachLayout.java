@@ -285,10 +285,10 @@ public class PhoneAttachLayout extends FrameLayout implements View.OnClickListen
             return;
         }
         switch (view.getId()) {
-            case R.ResourceIds.guide_close:
+            case R.id.guide_close:
                 hide();
                 break;
-            case R.ResourceIds.pen:
+            case R.id.pen:
                 selectPen(
                         toolClickListener,
                         1,
@@ -296,10 +296,10 @@ public class PhoneAttachLayout extends FrameLayout implements View.OnClickListen
                         R.layout.pen_stroke_container,
                         "penStroke");
                 break;
-            case R.ResourceIds.erase:
+            case R.id.erase:
                 selectEraser(toolClickListener, 0, eraseView);
                 break;
-            case R.ResourceIds.menu_color_select:
+            case R.id.menu_color_select:
                 if (toolClickListener != null
                         && menuColorSelectView != null
                         && menuColorSelectView.isEnabled()) {
@@ -307,12 +307,12 @@ public class PhoneAttachLayout extends FrameLayout implements View.OnClickListen
                             menuColorSelectView, R.layout.graffiti_color_palette);
                 }
                 break;
-            case R.ResourceIds.menu_more:
+            case R.id.menu_more:
                 if (toolClickListener != null) {
                     toolClickListener.initMorePopWindow(menuMoreView, R.layout.graffiti_more);
                 }
                 break;
-            case R.ResourceIds.menu_keyboard:
+            case R.id.menu_keyboard:
                 if (toolClickListener != null) {
                     toolClickListener.onKeyBoardClick();
                 }
@@ -325,13 +325,13 @@ public class PhoneAttachLayout extends FrameLayout implements View.OnClickListen
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        guideCloseView = this.findViewById(R.ResourceIds.guide_close);
-        penView = (ImageView) this.findViewById(R.ResourceIds.pen);
-        eraseView = (ImageView) this.findViewById(R.ResourceIds.erase);
-        menuColorSelectView = this.findViewById(R.ResourceIds.menu_color_select);
-        colorSelectView = (ImageView) this.findViewById(R.ResourceIds.color_select);
-        menuMoreView = this.findViewById(R.ResourceIds.menu_more);
-        menuKeyboardView = this.findViewById(R.ResourceIds.menu_keyboard);
+        guideCloseView = this.findViewById(R.id.guide_close);
+        penView = (ImageView) this.findViewById(R.id.pen);
+        eraseView = (ImageView) this.findViewById(R.id.erase);
+        menuColorSelectView = this.findViewById(R.id.menu_color_select);
+        colorSelectView = (ImageView) this.findViewById(R.id.color_select);
+        menuMoreView = this.findViewById(R.id.menu_more);
+        menuKeyboardView = this.findViewById(R.id.menu_keyboard);
         brushType = CommonUtils2.getInt(getContext(), "paintBrush", 1);
         // Clears any raise left on the earlier selected view before the stored tool's view is
         // raised.

@@ -24,7 +24,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.baselib.ui.RichTextUtils;
@@ -131,7 +131,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
             final RainbowPalette rainbowPalette, final RGBContainer rgbContainer) {
         return new HwSubTabListener() {
             @Override
-            public void onSubTabSelected(HwSubTab tab, p_2 transaction) {
+            public void onSubTabSelected(HwSubTab tab, FragmentTransaction transaction) {
                 if (tab == null) {
                     return;
                 }
@@ -163,12 +163,12 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
             }
 
             @Override
-            public void onSubTabUnselected(HwSubTab tab, p_2 transaction) {
+            public void onSubTabUnselected(HwSubTab tab, FragmentTransaction transaction) {
                 setSubTabColor(subTabWidget, tab.getPosition(), R.color.magic_color_primary);
             }
 
             @Override
-            public void onSubTabReselected(HwSubTab tab, p_2 transaction) {
+            public void onSubTabReselected(HwSubTab tab, FragmentTransaction transaction) {
             }
         };
     }

@@ -995,12 +995,12 @@ public class PdfStylusClickManager implements View.OnClickListener, GraffitiTool
     }
 
     @Override
-    public boolean isPaintLocked() {
+    public boolean isToolEnabled() {
         return false;
     }
 
     @Override
-    public int getPaintType() {
+    public int getCurrentBrushType() {
         if (graffitiView == null) {
             NotePadLog.error(TAG, "mIStylusClickCallBack is null");
             return -1;
@@ -1009,7 +1009,7 @@ public class PdfStylusClickManager implements View.OnClickListener, GraffitiTool
     }
 
     @Override
-    public int selectPaintBrush(int paintBrush, String strokeKeyStr) {
+    public int getBrushColor(int paintBrush, String strokeKeyStr) {
         // The previous brush is read before the new one is saved. Leaving brush 5 ends the lasso
         // before switching.
         int lastPaintType = CommonUtils2.getIntPref(context, "paintBrush", 1);
@@ -1044,7 +1044,7 @@ public class PdfStylusClickManager implements View.OnClickListener, GraffitiTool
     }
 
     @Override
-    public void onThicknessClick(View v, final int location) {
+    public void onToolSelected(View v, final int location) {
         // Does nothing when unbound or while "menu_status" is set. A second tap on a showing
         // bubble just closes it.
         if (null == v || graffitiView == null || context == null) {
@@ -1074,7 +1074,7 @@ public class PdfStylusClickManager implements View.OnClickListener, GraffitiTool
     }
 
     @Override
-    public void setPaintWithLasso(int paint, int paintType) {
+    public void onEraserSelected(int paint, int paintType) {
         if (graffitiView != null) {
             // Paint type 5 ends the lasso and restores the brush from preferences. Any other type
             // is stored as the brush to return to.
@@ -1089,12 +1089,12 @@ public class PdfStylusClickManager implements View.OnClickListener, GraffitiTool
     }
 
     @Override
-    public void setPresetColor8() {
+    public void onColor3Click() {
         setPaintColor(context.getColor(R.color.magic_color_8));
     }
 
     @Override
-    public void applyPaintBrush(int paintBrush, int paintType) {
+    public void onBrushChanged(int paintBrush, int paintType) {
         // Save last paint type.
         if (paintType == 0) {
             lastPaintBrush = readPaintBrush("lastPaintBrush");
@@ -1107,12 +1107,12 @@ public class PdfStylusClickManager implements View.OnClickListener, GraffitiTool
     }
 
     @Override
-    public void setBlackColor() {
+    public void onColor5Click() {
         setPaintColor(Color.BLACK);
     }
 
     @Override
-    public void showStylePopup(View v, int layoutId) {
+    public void showPopupWindow(View v, int layoutId) {
         if (null == v) {
             return;
         }
@@ -1182,17 +1182,17 @@ public class PdfStylusClickManager implements View.OnClickListener, GraffitiTool
     }
 
     @Override
-    public void setPresetColor1() {
+    public void onColor2Click() {
         setPaintColor(context.getColor(R.color.magic_color_1));
     }
 
     @Override
-    public void setPresetColor11() {
+    public void onColor4Click() {
         setPaintColor(context.getColor(R.color.magic_color_11));
     }
 
     @Override
-    public void setPresetColor4() {
+    public void onColor1Click() {
         setPaintColor(context.getColor(R.color.magic_color_4));
     }
 
