@@ -10,7 +10,7 @@ import com.hihonor.baselib.utils.NotesCollectionUtils;
 import com.hihonor.notes.cloudsync.other.CloudSyncServiceBinder;
 import com.hihonor.notes.db.entity.EntityAttach;
 
-import logging2.Logger;
+import com.hihonor.penkit.impl.utils.Logger;
 
 import java.io.File;
 import java.util.List;

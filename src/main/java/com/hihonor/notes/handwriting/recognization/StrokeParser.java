@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.notes.handwriting.HandwritingConstants;
 
-import logging2.Logger;
+import com.hihonor.penkit.impl.utils.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
