@@ -101,7 +101,7 @@ public abstract class BaseTopTool extends FrameLayout implements View.OnClickLis
         }
         List<BaseTopTool> tools = new ArrayList<>(7);
         // AI黑板
-        if (HandWritingView.isEngineEnabled() && CommonUtils2.isAiToolSupported() && !CommonUtils2.isAiToolDisabled()
+        if (HandWritingView.isStylusFeatureExist() && CommonUtils2.isAiToolSupported() && !CommonUtils2.isAiToolDisabled()
                 && CommonUtils2.isAiToolAllowed()) {
             tools.add(new AITool(context));
         }
@@ -112,11 +112,11 @@ public abstract class BaseTopTool extends FrameLayout implements View.OnClickLis
         // 橡皮擦
         tools.add(new EraserTool(context));
         // 套索
-        if (HandWritingView.isEngineEnabled()) {
+        if (HandWritingView.isStylusFeatureExist()) {
             tools.add(new LassoTool(context));
         }
         // 图形
-        if (HandWritingView.isShapeToolSupported() && HandWritingView.isEngineEnabled()
+        if (HandWritingView.isShapeSupported() && HandWritingView.isStylusFeatureExist()
                 && (CommonUtils2.isExtendedToolDevice() || CommonUtils2.isExtendedToolModel())) {
             tools.add(new ShapeTool(context));
         }
@@ -125,22 +125,22 @@ public abstract class BaseTopTool extends FrameLayout implements View.OnClickLis
         // 插入文本
         tools.add(new TextTool(context));
         // 几何工具
-        if (HandWritingView.isEngineEnabled() && HandWritingView.isMathToolSupported()
+        if (HandWritingView.isStylusFeatureExist() && HandWritingView.isMathAvailable()
                 && (CommonUtils2.isExtendedToolDevice() || CommonUtils2.isExtendedToolModel())) {
             tools.add(new MathTool(context));
         }
         // 激光笔
-        if (HandWritingView.isEngineEnabled() && HandWritingView.isLaserToolSupported()
+        if (HandWritingView.isStylusFeatureExist() && HandWritingView.isLaserAvailable()
                 && (CommonUtils2.isExtendedToolDevice() || CommonUtils2.isExtendedToolModel())) {
             tools.add(new LaserTool(context));
         }
         // 数字卷尺
-        if (HandWritingView.isEngineEnabled() && HandWritingView.isRulerToolSupported()
+        if (HandWritingView.isStylusFeatureExist() && HandWritingView.isRulerSupported()
                 && (CommonUtils2.isExtendedToolDevice() || CommonUtils2.isExtendedToolModel())) {
             tools.add(new RulerTool(context));
         }
         // 放大镜
-        if (HandWritingView.isEngineEnabled() && HandWritingView.isAmplifierToolSupported()
+        if (HandWritingView.isStylusFeatureExist() && HandWritingView.isAmpAvailable()
                 && (CommonUtils2.isExtendedToolDevice() || CommonUtils2.isExtendedToolModel())) {
             tools.add(new AmplifierTool(context));
         }

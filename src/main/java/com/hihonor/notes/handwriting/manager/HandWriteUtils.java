@@ -136,7 +136,7 @@ public class HandWriteUtils
         String fileName;
         // The file name follows the drawing engine: the self-draw name when the engine is off or
         // unavailable.
-        if (!HandWritingView.isHnEngineEnabled()
+        if (!HandWritingView.isStylusFeatureExist()
                 || !HnEngineFactory.checkPaintEngineAvailable()) {
             fileName = NotesUtils.buildSelfDrawFileName(tempUuid, width, height);
         } else {
@@ -149,7 +149,7 @@ public class HandWriteUtils
     {
         // Only brush 2 is persisted with the engine on and only brush 1 with it off; other values
         // are returned unsaved.
-        if (HandWritingView.isHnEngineEnabled()) {
+        if (HandWritingView.isStylusFeatureExist()) {
             if (paintBrush == 2) {
                 CommonUtils2.putIntPreference(activity, "paintBrush", paintBrush);
             }
@@ -273,7 +273,7 @@ public class HandWriteUtils
         if (graffitiController == null) {
             return 1;
         }
-        if (HandWritingView.isHnEngineEnabled()) {
+        if (HandWritingView.isStylusFeatureExist()) {
             return graffitiController.findGraffitiIndex(key, 2);
         } else {
             return graffitiController.findGraffitiIndex(key, 1);
