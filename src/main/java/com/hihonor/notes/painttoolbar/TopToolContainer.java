@@ -127,6 +127,14 @@ public class TopToolContainer extends GradientHelperLayout {
         }
     }
 
+    /**
+     * Clears the overlay tools before another one is shown: a shown ruler is hidden and a selected
+     * amplifier is deselected, the same as a click on any tool other than pen, mark or eraser.
+     */
+    public void clearSelection() {
+        handleRulerToolDisplay(null);
+    }
+
     public void selectPictureTool() {
         PictureTool tool = (PictureTool) findTool(PictureTool.class);
         if (tool != null) {
