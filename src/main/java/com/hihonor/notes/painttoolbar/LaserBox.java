@@ -95,8 +95,8 @@ public class LaserBox extends LinearLayout {
         }
         setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        setPadding(CommonUtils2.dpToPxF(context, 12),
-                0, CommonUtils2.dpToPxF(context, 12), 0);
+        setPadding(CommonUtils2.dpToPx(context, 12),
+                0, CommonUtils2.dpToPx(context, 12), 0);
         int width = ViewGroup.LayoutParams.WRAP_CONTENT;
         int height = ViewGroup.LayoutParams.MATCH_PARENT;
         LayoutParams params = new LayoutParams(width, height);
@@ -118,13 +118,13 @@ public class LaserBox extends LinearLayout {
         // stores it in the prefs.
         icon.setId(id);
         LayoutParams params = new LayoutParams(
-                CommonUtils2.dpToPxF(context, 30),
+                CommonUtils2.dpToPx(context, 30),
                 CommonUtils2.dpToPx(context, 30));
         icon.setLayoutParams(params);
         // Margins are set after setLayoutParams but on the same object, so they still take effect
         // at the next layout.
-        params.setMargins(CommonUtils2.dpToPxF(context, 12), 0,
-                CommonUtils2.dpToPxF(context, 12), 0);
+        params.setMargins(CommonUtils2.dpToPx(context, 12), 0,
+                CommonUtils2.dpToPx(context, 12), 0);
         icon.setImageDrawable(getResources().getDrawable(R.drawable.btn_menu_color_selector, context.getTheme()));
         icon.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         icon.setOnClickListener(this::onIconClicked);

@@ -143,7 +143,7 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
         }
         setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        setPadding(CommonUtils2.dpToPxF(context, 12), 0, CommonUtils2.dpToPxF(context, 12), 0);
+        setPadding(CommonUtils2.dpToPx(context, 12), 0, CommonUtils2.dpToPx(context, 12), 0);
         setLayoutParams(new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.MATCH_PARENT));
@@ -164,13 +164,13 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
         LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT);
-        textLayoutParams.setMargins(CommonUtils2.dpToPxF(context, 24), 0, 0, 0);
+        textLayoutParams.setMargins(CommonUtils2.dpToPx(context, 24), 0, 0, 0);
         addView(lineText, textLayoutParams);
         HwImageView lineIcon = new HwImageView(context);
         lineIcon.setId(R.id.line_border_icon);
         LinearLayout.LayoutParams iconLayoutParams = new LinearLayout.LayoutParams(
-            CommonUtils2.dpToPxF(context, 30), CommonUtils2.dpToPxF(context, 30));
-        iconLayoutParams.setMargins(CommonUtils2.dpToPxF(context, 8), 0, 0, 0);
+            CommonUtils2.dpToPx(context, 30), CommonUtils2.dpToPx(context, 30));
+        iconLayoutParams.setMargins(CommonUtils2.dpToPx(context, 8), 0, 0, 0);
         lineIcon.setLayoutParams(iconLayoutParams);
         // The line icon is assigned to lineBorderIcon only in updateBorderViews through
         // findViewById, unlike the plane icons, which are stored here as well.
@@ -186,13 +186,13 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
         LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT);
-        textLayoutParams.setMargins(CommonUtils2.dpToPxF(context, 24), 0, 0, 0);
+        textLayoutParams.setMargins(CommonUtils2.dpToPx(context, 24), 0, 0, 0);
         addView(planeBorderText, textLayoutParams);
         planeBorderIcon = new HwImageView(context);
         planeBorderIcon.setId(R.id.plane_border_icon);
         LinearLayout.LayoutParams iconLayoutParams = new LinearLayout.LayoutParams(
-            CommonUtils2.dpToPxF(context, 30), CommonUtils2.dpToPxF(context, 30));
-        iconLayoutParams.setMargins(CommonUtils2.dpToPxF(context, 8), 0, 0, 0);
+            CommonUtils2.dpToPx(context, 30), CommonUtils2.dpToPx(context, 30));
+        iconLayoutParams.setMargins(CommonUtils2.dpToPx(context, 8), 0, 0, 0);
         planeBorderIcon.setLayoutParams(iconLayoutParams);
         planeBorderIcon.setOnClickListener(this::onPlaneBorderClick);
         planeBorderIcon.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
@@ -401,9 +401,9 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
     private int calcPopupYOffset(View content) {
         content.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
         if (BlurUtils.isBlurEnabled()) {
-            return -CommonUtils2.dpToPxF(context, 4);
+            return -CommonUtils2.dpToPx(context, 4);
         }
-        return CommonUtils2.dpToPxF(context, 18);
+        return CommonUtils2.dpToPx(context, 18);
     }
 
     private void showFillColorPopup(View anchor) {
