@@ -533,11 +533,11 @@ public class HnNotePadApplication extends Application {
     private void reportPenStats() {
         Context context = getApplicationContext();
         int pageMode = computePageMode(
-                CommonUtils2.getIntPref(context, "turn_page_settings_index", 0),
-                CommonUtils2.getIntPref(context, "turn_page_is_continuous", 0));
+                CommonUtils2.getIntSetting(context, "turn_page_settings_index", 0),
+                CommonUtils2.getIntSetting(context, "turn_page_is_continuous", 0));
 
         int favoriteSize = CommonUtils2.getStringListPref(context, "pen_box_favorite_pens").size();
-        int lastPenIndex = CommonUtils2.getIntPref(context, "top_last_pen_index", 0);
+        int lastPenIndex = CommonUtils2.getIntSetting(context, "top_last_pen_index", 0);
         int type;
         int stroke;
         if (lastPenIndex == 1) {
@@ -547,15 +547,15 @@ public class HnNotePadApplication extends Application {
             } else {
                 type = 4;
             }
-            stroke = CommonUtils2.getIntPref(context, type + "_top_pen_stoke", 50);
+            stroke = CommonUtils2.getIntSetting(context, type + "_top_pen_stoke", 50);
         } else {
-            int type2 = CommonUtils2.getIntPref(context, "top_current_pen_type", 1);
+            int type2 = CommonUtils2.getIntSetting(context, "top_current_pen_type", 1);
             type = type2;
-            stroke = CommonUtils2.getIntPref(context, type2 + "_top_pen_stoke", 0);
+            stroke = CommonUtils2.getIntSetting(context, type2 + "_top_pen_stoke", 0);
         }
-        int color = CommonUtils2.getIntPref(context, type + "_top_pen_color_v2",
-                CommonUtils2.getIntPref(context, type + "_top_pen_color", 0));
-        int strength = CommonUtils2.getIntPref(context, "pen_pressure_sensitivity", 50);
+        int color = CommonUtils2.getIntSetting(context, type + "_top_pen_color_v2",
+                CommonUtils2.getIntSetting(context, type + "_top_pen_color", 0));
+        int strength = CommonUtils2.getIntSetting(context, "pen_pressure_sensitivity", 50);
         NotePadReporter.reportOnceEventWithMsg(context, 823,
                 String.format(Locale.ROOT, "{pageMode:%d, num:%d, penType:%d, color:%d, stroke:%d, pressure:%d}",
                         pageMode, favoriteSize, type, color, stroke, strength));
@@ -812,7 +812,7 @@ public class HnNotePadApplication extends Application {
             PreferenceUtil2.setPrivacyUpdateStatus(false);
             CloudSwitchHelper.clearCloudPrefs();
         }
-        long versionCode = CommonUtils2.getPackageVersionCode(this, getPackageName());
+        long versionCode = CommonUtils2.getVersionCode(this, getPackageName());
         if (versionCode > lastVersionCode) {
             PreferenceUtil2.setAppVersionCode(this, versionCode);
             onAppUpgrade(lastVersionCode, versionCode);

@@ -264,7 +264,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         mIsFromSaveInstance = savedInstanceState != null;
         if (!mLastNoteId.isOld() && !(mLastNoteId instanceof NoteKey.LongNoteKey)) {
             SharedPreferences sharedPreferences =
-                    CommonUtils2.resolveContext(RichTextUtils.getAppContext()).getSharedPreferences("notepad_sp", 0);
+                    CommonUtils2.getStorageContext(RichTextUtils.getAppContext()).getSharedPreferences("notepad_sp", 0);
             int currentContentType = sharedPreferences.getInt("currentContentType", 1);
             // A special content-type state code selects mode 1 for getNoteByType; any other code
             // selects 0. The stored default is 1 when the preference is missing.

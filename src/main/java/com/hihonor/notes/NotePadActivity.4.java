@@ -96,7 +96,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             ThreadManager.getInstance().postToMain(() -> initFolderLayoutData());
         }
 
-        final boolean isSplitScreenActive = CommonUtils2.isSplitScreenActive(getHostActivity());
+        final boolean isSplitScreenActive = CommonUtils2.isInSplitWindow(getHostActivity());
         final boolean isThreeColumnExpended = SettingsUtils.isThreeColumnsExpended();
         final boolean isInSplit = CommonUtils2.isInSplitWindow(getHostActivity());
         NotePadLog.d("NotePadActivity", "initPadSlideLayout  isInSplit = " + isInSplit);
@@ -138,7 +138,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                 if (null != mFrameLayout) {
                     mFrameLayout.addView(mContainer.getFragmentLayout());
                 }
-                if (CommonUtils2.isPadLayout(this)) {
+                if (CommonUtils2.isWideLayout(this)) {
                     initPadSlideLayout();
                 } else {
                     initPhoneSlideLayout();
@@ -174,7 +174,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                 if (null != mFrameLayout) {
                     mFrameLayout.addView(mContainer.getFragmentLayout());
                 }
-                if (CommonUtils2.isPadLayout(this)) {
+                if (CommonUtils2.isWideLayout(this)) {
                     mNoteFragmentLayout.setUpdateDetailCallBack(mUpdateDetailSizeCallBack);
                     if (null != mFrameLayout) {
                         mFrameLayout.addCoverViewInThreeColumnAnim();

@@ -158,7 +158,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             }
             Intent searchIntent = new Intent(this, NoteSearchListActivity.class);
             searchIntent.putExtra("is_from_notepad", true);
-            CommonUtils2.safeStartActivity(this, searchIntent);
+            CommonUtils2.startActivitySafely(this, searchIntent);
         }
         if (mNotePresenter != null) {
             getNoteDetailsOptional().ifPresent(fragment -> handleDetailsOnKeyDown(fragment));
@@ -169,7 +169,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             // router, fragment or param leaves it false.
             isTrash.set(entity.getState() == Param.getVersion());
         });
-        boolean mIsFolderShowing = !CommonUtils2.isTabletLayout(this) && !(mFolderLayoutForPhone == null) && getIsExpandForPhone();
+        boolean mIsFolderShowing = !CommonUtils2.isWideLayout(this) && !(mFolderLayoutForPhone == null) && getIsExpandForPhone();
 
         // Back with only the right pane visible goes to the detail page first; it is skipped in
         // the trash list or while the phone folder panel is expanded, where back falls to the
@@ -218,7 +218,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         NoteFragmentHost editorFragment = getEditorFragment();
         // On a phone layout with the folder panel expanded, the panel is closed first and the
         // folder is picked after 300 ms; in drag edit mode the tap only leaves edit mode.
-        if (!CommonUtils2.isTabletLayout(this) && mFolderLayoutForPhone != null && getIsExpandForPhone()) {
+        if (!CommonUtils2.isWideLayout(this) && mFolderLayoutForPhone != null && getIsExpandForPhone()) {
             if (mContainer != null) {
                 if (mFolderLayoutForPhone.mDragable == 1) {
                     mFolderLayoutForPhone.exitEditMode();
@@ -277,7 +277,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         if ((isFromNoteCard || isFromNoteWidget) && CommonUtils2.isPrivacyAgreementRequired()) {
             mIsPrivacyWelcomed = true;
             handlingWelcomePages();
-            CommonUtils2.safeStartActivity(this, new Intent(this,
+            CommonUtils2.startActivitySafely(this, new Intent(this,
                     PrivacyWelcomeActivity.class));
             return;
         }
@@ -549,7 +549,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         initEditorFragment();
         getNoteDetailsOptional().ifPresent(fragment -> fragment.setIntent(intent));
         // The split action bar is made visible only when getScreenOrientation returns 1.
-        if (CommonUtils2.getScreenOrientation(this) == 1) {
+        if (CommonUtils2.getOrientation(this) == 1) {
             NotePadLog.info("NotePadActivity", "(!Utils.isLandScape(this)");
             getNoteDetailsOptional().ifPresent(fragment -> fragment.setSplitActionBarVisibility(View.VISIBLE));
         }
@@ -600,7 +600,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         CommonUtils2.safeStartActivityForResult(this, intent, 0);
         // Only when getScreenOrientation returns 1 is message 1 posted to mHandler, 200 ms after
         // the editor is started.
-        if (CommonUtils2.getScreenOrientation(this) == 1) {
+        if (CommonUtils2.getOrientation(this) == 1) {
             mHandler.sendEmptyMessageDelayed(1, 200);
         }
     }
@@ -624,12 +624,12 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     public void refreshDetail(int type) {
         // Phones never refresh the detail pane; other devices refresh only in screen mode 0 or 2
         // with orientation 2.
-        if (CommonUtils2.isPhoneDevice(mContext)) {
+        if (CommonUtils2.isPhone(mContext)) {
             return;
         }
         if ((NoteSettingsManager.getInstance(mContext).getScreenMode() != 0
                 && NoteSettingsManager.getInstance(mContext).getScreenMode() != 2)
-                || CommonUtils2.getScreenOrientation(this) != 2) {
+                || CommonUtils2.getOrientation(this) != 2) {
             return;
         }
         // The pane is rebuilt when no note was shown before or the type is 2, 5, 6 or 100.

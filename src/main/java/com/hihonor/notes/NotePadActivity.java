@@ -1532,7 +1532,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         mIsFromSaveInstance = savedInstanceState != null;
         if (!mLastNoteId.isOld() && !(mLastNoteId instanceof NoteKey.LongNoteKey)) {
             SharedPreferences sharedPreferences =
-                    CommonUtils2.resolveContext(RichTextUtils.getAppContext()).getSharedPreferences("notepad_sp", 0);
+                    CommonUtils2.getStorageContext(RichTextUtils.getAppContext()).getSharedPreferences("notepad_sp", 0);
             int currentContentType = sharedPreferences.getInt("currentContentType", 1);
             // A special content-type state code selects mode 1 for getNoteByType; any other code
             // selects 0. The stored default is 1 when the preference is missing.
@@ -1732,7 +1732,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             ThreadManager.getInstance().postToMain(() -> initFolderLayoutData());
         }
 
-        final boolean isSplitScreenActive = CommonUtils2.isSplitScreenActive(getHostActivity());
+        final boolean isSplitScreenActive = CommonUtils2.isInSplitWindow(getHostActivity());
         final boolean isThreeColumnExpended = SettingsUtils.isThreeColumnsExpended();
         final boolean isInSplit = CommonUtils2.isInSplitWindow(getHostActivity());
         NotePadLog.d("NotePadActivity", "initPadSlideLayout  isInSplit = " + isInSplit);
@@ -1775,7 +1775,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                 if (null != mFrameLayout) {
                     mFrameLayout.addView(mContainer.getFragmentLayout());
                 }
-                if (CommonUtils2.isPadLayout(this)) {
+                if (CommonUtils2.isWideLayout(this)) {
                     initPadSlideLayout();
                 } else {
                     initPhoneSlideLayout();
@@ -1811,7 +1811,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                 if (null != mFrameLayout) {
                     mFrameLayout.addView(mContainer.getFragmentLayout());
                 }
-                if (CommonUtils2.isPadLayout(this)) {
+                if (CommonUtils2.isWideLayout(this)) {
                     mNoteFragmentLayout.setUpdateDetailCallBack(mUpdateDetailSizeCallBack);
                     if (null != mFrameLayout) {
                         mFrameLayout.addCoverViewInThreeColumnAnim();
@@ -3478,7 +3478,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     public void dealBackPress(boolean fromGesture) {
         // On tablet layout the folder panel is refreshed and list edit mode cleared even when a
         // later branch handles the press.
-        if (CommonUtils2.isTabletLayout(this) && mFolderLayout != null) {
+        if (CommonUtils2.isWideLayout(this) && mFolderLayout != null) {
             if (NotePadNewFragment.mIsEditStatus) {
                 NotePadNewFragment.mIsEditStatus = false;
             }
@@ -3493,7 +3493,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
         // When the phone folder drawer is open, back first leaves drag edit mode; only a second
         // press closes the drawer.
-        if (!CommonUtils2.isTabletLayout(this) && mFolderLayoutForPhone != null && getIsExpandForPhone()
+        if (!CommonUtils2.isWideLayout(this) && mFolderLayoutForPhone != null && getIsExpandForPhone()
                 && mContainer != null) {
             if (mFolderLayoutForPhone.mDragable == 1) {
                 mFolderLayoutForPhone.exitEditMode();
@@ -3560,7 +3560,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         if (mContainer != null) {
             // On phone the old-style list is replaced by the new list fragment instead of leaving
             // the screen.
-            if (notePadFragment instanceof OldNotePadNewFragment && !CommonUtils2.isTabletLayout(this)) {
+            if (notePadFragment instanceof OldNotePadNewFragment && !CommonUtils2.isWideLayout(this)) {
                 replaceFragment(false, 1);
                 return;
             }
@@ -4128,7 +4128,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         if (requestCode == 7) {
             String editType = IntentUtils.getStringExtra(intent, "edit_type");
             if (TextUtils.equals(editType, "newTag") && !getIsExpand() && mContainer != null) {
-                if (CommonUtils2.isTabletLayout(this)) {
+                if (CommonUtils2.isWideLayout(this)) {
                     mContainer.doExpandToTrue();
                 }
             }
@@ -4693,7 +4693,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             }
             Intent searchIntent = new Intent(this, NoteSearchListActivity.class);
             searchIntent.putExtra("is_from_notepad", true);
-            CommonUtils2.safeStartActivity(this, searchIntent);
+            CommonUtils2.startActivitySafely(this, searchIntent);
         }
         if (mNotePresenter != null) {
             getNoteDetailsOptional().ifPresent(fragment -> handleDetailsOnKeyDown(fragment));
@@ -4704,7 +4704,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             // router, fragment or param leaves it false.
             isTrash.set(entity.getState() == Param.getVersion());
         });
-        boolean mIsFolderShowing = !CommonUtils2.isTabletLayout(this) && !(mFolderLayoutForPhone == null) && getIsExpandForPhone();
+        boolean mIsFolderShowing = !CommonUtils2.isWideLayout(this) && !(mFolderLayoutForPhone == null) && getIsExpandForPhone();
 
         // Back with only the right pane visible goes to the detail page first; it is skipped in
         // the trash list or while the phone folder panel is expanded, where back falls to the
@@ -4755,7 +4755,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         NoteFragmentHost editorFragment = getEditorFragment();
         // On a phone layout with the folder panel expanded, the panel is closed first and the
         // folder is picked after 300 ms; in drag edit mode the tap only leaves edit mode.
-        if (!CommonUtils2.isTabletLayout(this) && mFolderLayoutForPhone != null && getIsExpandForPhone()) {
+        if (!CommonUtils2.isWideLayout(this) && mFolderLayoutForPhone != null && getIsExpandForPhone()) {
             if (mContainer != null) {
                 if (mFolderLayoutForPhone.mDragable == 1) {
                     mFolderLayoutForPhone.exitEditMode();
@@ -4815,7 +4815,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         if ((isFromNoteCard || isFromNoteWidget) && CommonUtils2.isPrivacyAgreementRequired()) {
             mIsPrivacyWelcomed = true;
             handlingWelcomePages();
-            CommonUtils2.safeStartActivity(this, new Intent(this,
+            CommonUtils2.startActivitySafely(this, new Intent(this,
                     PrivacyWelcomeActivity.class));
             return;
         }
@@ -5102,7 +5102,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         initEditorFragment();
         getNoteDetailsOptional().ifPresent(fragment -> fragment.setIntent(intent));
         // The split action bar is made visible only when getScreenOrientation returns 1.
-        if (CommonUtils2.getScreenOrientation(this) == 1) {
+        if (CommonUtils2.getOrientation(this) == 1) {
             NotePadLog.info("NotePadActivity", "(!Utils.isLandScape(this)");
             getNoteDetailsOptional().ifPresent(fragment -> fragment.setSplitActionBarVisibility(View.VISIBLE));
         }
@@ -5155,7 +5155,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         CommonUtils2.safeStartActivityForResult(this, intent, 0);
         // Only when getScreenOrientation returns 1 is message 1 posted to mHandler, 200 ms after
         // the editor is started.
-        if (CommonUtils2.getScreenOrientation(this) == 1) {
+        if (CommonUtils2.getOrientation(this) == 1) {
             mHandler.sendEmptyMessageDelayed(1, 200);
         }
     }
@@ -5183,12 +5183,12 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     public void refreshDetail(int type) {
         // Phones never refresh the detail pane; other devices refresh only in screen mode 0 or 2
         // with orientation 2.
-        if (CommonUtils2.isPhoneDevice(mContext)) {
+        if (CommonUtils2.isPhone(mContext)) {
             return;
         }
         if ((NoteSettingsManager.getInstance(mContext).getScreenMode() != 0
                 && NoteSettingsManager.getInstance(mContext).getScreenMode() != 2)
-                || CommonUtils2.getScreenOrientation(this) != 2) {
+                || CommonUtils2.getOrientation(this) != 2) {
             return;
         }
         // The pane is rebuilt when no note was shown before or the type is 2, 5, 6 or 100.
@@ -5726,7 +5726,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     public void updateSelectedItem(EntityFolder folder, int id) {
         // Pad layouts use the multi-column folder layout and phones use the phone layout; only the
         // one matching the current layout is updated.
-        if (com.hihonor.baselib.utils.CommonUtils2.isPadLayout(this)) {
+        if (com.hihonor.baselib.utils.CommonUtils2.isWideLayout(this)) {
             if (mFolderLayout != null) {
                 mFolderLayout.updateSelectedItem(folder, id);
             }
@@ -5995,7 +5995,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         intent.putExtra("graffiti", isGraffiti);
         intent.putExtra("isAnnotation", note.type == 1);
 
-        CommonUtils2.startActivityWithResult(this, intent, 0);
+        CommonUtils2.safeStartActivityForResult(this, intent, 0);
     }
 
 
@@ -6172,7 +6172,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         bundle.putLong("notedataid", id);
 
         intent.putExtra("bundle", bundle);
-        CommonUtils2.startActivityWithResult(this, intent, 0);
+        CommonUtils2.safeStartActivityForResult(this, intent, 0);
     }
 
 

@@ -948,7 +948,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
     private void updateContainerPadding() {
         if (mContext != null && mContainerView != null
             && (!CommonUtils2.isNarrowScreen(mContext)
-            || CommonUtils2.isNarrowScreen(mContext) && CommonUtils2.isExpandedScreen(mContext))
+            || CommonUtils2.isNarrowScreen(mContext) && CommonUtils2.isThreeColumnLayout(mContext))
             && (DeviceFeatures.padTopPaddingEnabled || !CommonUtils2.isPadDevice(mContext))
             && !HnNotePadApplication.isPcMode(mContext)) {
             mContainerView.setPaddingRelative(mContainerView.getPaddingStart(),
@@ -1102,7 +1102,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
                     mExtendAppbarTitle.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     // Add extra height for the language
                     mExtendAppbarTitle.setHeight(
-                        mExtendAppbarTitle.getMeasuredHeight() + CommonUtils2.dpToPixels(getContext(), 6));
+                        mExtendAppbarTitle.getMeasuredHeight() + CommonUtils2.dpToPx(getContext(), 6));
                     // Adjust the font size
                     mExtendAppbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         mExtendAppbarTitle.getTextSize() * 0.8f);
@@ -1181,9 +1181,9 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
         FrameLayout.LayoutParams lps = (FrameLayout.LayoutParams) mHnToolbar.getLayoutParams();
         if (CommonUtils2.isPhoneSplitMode(mContext)) {
             // Phone split mode uses a 48 dp toolbar height and every other mode uses 56 dp.
-            lps.height = CommonUtils2.dpToPixels(mContext, HEIGHT_48_DP);
+            lps.height = CommonUtils2.dpToPx(mContext, HEIGHT_48_DP);
         } else {
-            lps.height = CommonUtils2.dpToPixels(mContext, HEIGHT_56_DP);
+            lps.height = CommonUtils2.dpToPx(mContext, HEIGHT_56_DP);
         }
 
         mHnToolbar.setLayoutParams(lps);
@@ -1483,11 +1483,11 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
             if (params != null) {
                 // Existing layout params have only their width changed to 36 dp. Missing params
                 // are created as 36 × 48 dp.
-                params.width = CommonUtils2.dpToPixels(mContext, ICON2_WIDTH_DP_VALUE);
+                params.width = CommonUtils2.dpToPx(mContext, ICON2_WIDTH_DP_VALUE);
             } else {
                 iconLayout.setLayoutParams(new ViewGroup.LayoutParams(
-                    CommonUtils2.dpToPixels(mContext, ICON2_WIDTH_DP_VALUE),
-                    CommonUtils2.dpToPixels(mContext, ICON2_HEIGHT_DP_VALUE)));
+                    CommonUtils2.dpToPx(mContext, ICON2_WIDTH_DP_VALUE),
+                    CommonUtils2.dpToPx(mContext, ICON2_HEIGHT_DP_VALUE)));
             }
         }
     }
@@ -1678,7 +1678,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
         // On a large pad screen that is not expanded, the popup's top is lifted by its own height
         // from the app bar's bottom edge. For example, anchor 100 + height 150 − popup 200 = 50.
         if (!CommonUtils2.isNarrowScreen(mContext) && CommonUtils2.isPadDevice(mContext)
-            && !CommonUtils2.isExpandedScreen(mContext)) {
+            && !CommonUtils2.isThreeColumnLayout(mContext)) {
             return anchorY + anchorHeight - window.getFolderManagerHeight();
         }
         // A non-negative app bar position is used as is. A negative one means the bar is scrolled

@@ -79,7 +79,7 @@ public class SearchViewWrapper extends SearchView {
      * values passed in.
      */
     public void setEditFramePadding(int start, int top, int end, int bottom) {
-        Activity host = CommonUtils2.getActivityFromView(this);
+        Activity host = CommonUtils2.getActivity(this);
         if (host instanceof NotePadActivity) {
             NotePadActivity activity = (NotePadActivity) host;
             if (activity.getMainFragmentManager() != null && activity.getMainFragmentManager().getCurrentFragment() != null &&
@@ -164,7 +164,7 @@ public class SearchViewWrapper extends SearchView {
         setIconifiedByDefault(false);
         // Only registers the touch listener when the SearchViewEx class exists on the running
         // system.
-        if (CommonUtils2.isClassExist("com.hihonor.android.widget.SearchViewEx")) {
+        if (CommonUtils2.isClassAvailable("com.hihonor.android.widget.SearchViewEx")) {
             SearchViewEx.setQueryTextOnTouchListener(this, touchListener);
         }
         paddingStart = DEFAULT_VALUE;

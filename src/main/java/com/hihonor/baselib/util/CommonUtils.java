@@ -137,7 +137,7 @@ public final class CommonUtils {
     }
 
     public static boolean isLandscape(Context context) {
-        return CommonUtils2.isLandscape(context);
+        return CommonUtils2.isLandscapeOrientation(context);
     }
 
     /**

@@ -689,21 +689,21 @@ public class NotesUtils {
         if (context == null) {
             return 0;
         }
-        int maxResizeImageWidth = CommonUtils2.toPx(context, (float) 434.0);
+        int maxResizeImageWidth = CommonUtils2.dipToPx(context, (float) 434.0);
         // Example on a portrait phone with 434dp = 1302px: a 1000px image gives 1000, or 500 when
         // the ratio is under 200; a 2000px image gives 1302, or the 217dp width when the ratio is
         // under 400.
         int resizeWidth = (imageWidth <= maxResizeImageWidth)
                 ? (imageRatio < imageWidth * RATIO_OPTION ? (imageWidth / 2) : imageWidth)
-                : (imageRatio < imageWidth * RATIO_OPTION ? (CommonUtils2.toPx(context, (float) 217.0)) : maxResizeImageWidth);
+                : (imageRatio < imageWidth * RATIO_OPTION ? (CommonUtils2.dipToPx(context, (float) 217.0)) : maxResizeImageWidth);
 
         // Landscape non-tablet images up to 2400px ignore the result above: a 300dp width for
         // small ratios, the full image width in split or window mode 2, otherwise 600dp.
-        if (CommonUtils2.isLandscape(context) && (imageWidth <= MAX_BOUNDARY_SIZE) && !CommonUtils2.isTabletDevice(context)) {
+        if (CommonUtils2.isLandscapeOrientation(context) && (imageWidth <= MAX_BOUNDARY_SIZE) && !CommonUtils2.isTabletDevice(context)) {
             if (imageRatio < imageWidth * RATIO_OPTION) {
-                return CommonUtils2.toPx(context, (float) 300.0);
+                return CommonUtils2.dipToPx(context, (float) 300.0);
             }
-            maxResizeImageWidth = CommonUtils2.toPx(context, (float) 600.0);
+            maxResizeImageWidth = CommonUtils2.dipToPx(context, (float) 600.0);
             if (CommonUtils2.isSplitMode(context) || CommonUtils2.getWindowMode(context) == 2) {
                 return imageWidth;
             }
@@ -993,7 +993,7 @@ public class NotesUtils {
 
     public static File getNotesDir(Context context) {
         ensureAttachFileDirExists(context);
-        String path = CommonUtils2.getStoragePath(context);
+        String path = CommonUtils2.getAppDataPath(context);
         // Calls ensureAttachFileDirExists first, but the returned directory itself is not created
         // here.
         File dir = new File(path, "/notes/");
@@ -1536,7 +1536,7 @@ public class NotesUtils {
 
     public static File getImageFile(Context context, String fileName) {
         NotesUtils.ensureImageFileDirExists(context);
-        String path = CommonUtils2.getStoragePath(context);
+        String path = CommonUtils2.getAppDataPath(context);
         // The double slash in "/notes//" resolves to the same notes directory; the file itself is
         // not created.
         File file = new File(path, "/notes//" + fileName);
@@ -1864,7 +1864,7 @@ public class NotesUtils {
         }
         // Any difference from the stored code counts as a change, including first use, where the
         // stored default is 0.
-        long lensVersionCode = CommonUtils2.getPackageVersionCode(context, "com.hihonor.lens");
+        long lensVersionCode = CommonUtils2.getVersionCode(context, "com.hihonor.lens");
         NotePadLog.d("NotesUtils", "isIntelligentVersionChange lensVersionCode: " + lensVersionCode);
         final SharedPreferences sharedPreferences = CommonUtils2.getAppContext(context).
                 getSharedPreferences("common", Context.MODE_PRIVATE);
@@ -2441,7 +2441,7 @@ public class NotesUtils {
 
     public static File getCommonNotesDir(Context context) {
         ensureTodoAttachFileDirExists(context);
-        String rootPath = CommonUtils2.getStorageRootPath(context);
+        String rootPath = CommonUtils2.getAppDataPath(context);
         return new File(rootPath, "/notes/common/");
     }
 
@@ -2576,7 +2576,7 @@ public class NotesUtils {
 
     public static File getCopyGraffitiNewDir(Context context) {
         ensureCopyGraffitiNewFileDirExists(context);
-        String rootPath = CommonUtils2.getStorageRootPath(context);
+        String rootPath = CommonUtils2.getAppDataPath(context);
         return new File(rootPath, "/copy_graffiti_new/");
     }
 
@@ -3358,7 +3358,7 @@ public class NotesUtils {
         if (context == null) {
             return;
         }
-        String imagePath = CommonUtils2.getNoteRootPath(context);
+        String imagePath = CommonUtils2.getAppDataPath(context);
         File file = new File(imagePath, NOTE_FILE_DIR);
         if (!file.exists()) {
             boolean isOk = file.mkdirs();
@@ -3396,7 +3396,7 @@ public class NotesUtils {
         if (context == null) {
             return;
         }
-        String imagePath = CommonUtils2.getNoteRootPath(context);
+        String imagePath = CommonUtils2.getAppDataPath(context);
         File file = new File(imagePath, COPY_GRAFFITI_NEW_DIR);
         if (!file.exists()) {
             boolean isOk = file.mkdirs();
@@ -3418,7 +3418,7 @@ public class NotesUtils {
         if (context == null) {
             return;
         }
-        String imagePath = CommonUtils2.getNoteRootPath(context);
+        String imagePath = CommonUtils2.getAppDataPath(context);
         File file = new File(imagePath, IMAGE_FILE_DIR);
         if (!file.exists()) {
             boolean isOk = file.mkdirs();
@@ -3482,7 +3482,7 @@ public class NotesUtils {
         if (context == null) {
             return;
         }
-        String imagePath = CommonUtils2.getNoteRootPath(context);
+        String imagePath = CommonUtils2.getAppDataPath(context);
         File file = new File(imagePath, TODO_FILE_DIR);
         if (!file.exists()) {
             boolean isOk = file.mkdirs();
@@ -3789,7 +3789,7 @@ public class NotesUtils {
 
     public static File getNoteFileDir(Context context, String uuid) {
         ensureImageFileDirExists(context);
-        String filePath = CommonUtils2.getNoteRootPath(context);
+        String filePath = CommonUtils2.getAppDataPath(context);
         // The uuid is joined into the path as given; an empty uuid resolves to the notes root
         // itself. The mkdirs result is not checked, so the returned directory may not exist.
         File file = new File(filePath, NOTE_FILE_DIR + uuid + "/");
@@ -3933,7 +3933,7 @@ public class NotesUtils {
         // Creating the image directories also creates the thumbnail folder under the app data
         // directory, while the returned path is under the note root path.
         ensureImageFileDirExists(context);
-        String imagePath = CommonUtils2.getNoteRootPath(context);
+        String imagePath = CommonUtils2.getAppDataPath(context);
         return new File(imagePath, THUMB_IMAGE_FILE_DIR);
     }
 
@@ -4252,7 +4252,7 @@ public class NotesUtils {
             NotePadLog.info("NotesUtils", "getFolderStatusFromSp mContext is null or parameter is error.");
             return folderStatusList;
         }
-        SharedPreferences sharedPreferences = CommonUtils2.getNamedPreferences(context, "notepad_sp");
+        SharedPreferences sharedPreferences = CommonUtils2.getSharedPreferences(context, "notepad_sp");
         if (sharedPreferences == null) {
             NotePadLog.error("NotesUtils", "addNewFolderStatusToSp sharedPreferences is null.");
             return folderStatusList;
@@ -5218,7 +5218,7 @@ public class NotesUtils {
             NotePadLog.error("NotesUtils", "updateSpIntelligentVersion context is null");
             return;
         }
-        long hivisionVersionCode = CommonUtils2.getAppVersionCode(context, "com.hihonor.lens");
+        long hivisionVersionCode = CommonUtils2.getVersionCode(context, "com.hihonor.lens");
         NotePadLog.info("NotesUtils", "updateSpIntelligentVersion lensVersionCode: " + hivisionVersionCode);
         Context storageContext = CommonUtils2.getStorageContext(context);
         SharedPreferences commonSp = storageContext.getSharedPreferences("common", 0);

@@ -282,9 +282,9 @@ public class SettingsUtils {
             // 302 otherwise. In fsf mode it is 310 in landscape and 406 otherwise. Every other
             // layout uses 392 in landscape and 416 otherwise.
             int maxHeight = CommonUtils2.dp2px(mContext, CommonUtils2.isCompactScreen(mContext) ?
-                CommonUtils2.isLandscape(mContext) ? 252 : 302 :
-                CommonUtils2.isFsfMode() ? CommonUtils2.isLandscape(mContext) ? 310 : 406 :
-                CommonUtils2.isLandscape(mContext) ? 392 : 416);
+                CommonUtils2.isLandscapeOrientation(mContext) ? 252 : 302 :
+                CommonUtils2.isFsfMode() ? CommonUtils2.isLandscapeOrientation(mContext) ? 310 : 406 :
+                CommonUtils2.isLandscapeOrientation(mContext) ? 392 : 416);
             // This call can have written a reset 0 through getImeHeightStored before this point,
             // so the stored value used here is the value after that check.
             imeHeight = imeHeight > 0 ? Math.min(imeHeight, maxHeight) : maxHeight;
@@ -2002,10 +2002,10 @@ public class SettingsUtils {
         HnNotePadApplication mContext = HnNotePadApplication.getInstance();
         SharedPreferences sharedPreferences = getCommonPreferences(mContext);
         if (sharedPreferences != null) {
-            String keyName = CommonUtils2.isLandscape(mContext)
+            String keyName = CommonUtils2.isLandscapeOrientation(mContext)
                     ? "key_ime_height_land" : "key_ime_height_part";
             if (CommonUtils2.isFsfMode()) {
-                keyName = CommonUtils2.isLandscape(mContext)
+                keyName = CommonUtils2.isLandscapeOrientation(mContext)
                         ? "key_ime_height_fsf_land" : "key_ime_height_fsf_part";
             }
             // A missing key reads as 0. Callers treat 0 as "no stored height" and then fall back

@@ -523,9 +523,6 @@ public final class CommonUtils2 {
         return isLargeScreen();
     }
 
-    public static boolean isPhoneDevice(Context context) {
-        return isPhone(context);
-    }
 
     /**
      * The window is wide enough for the list and the detail side by side.
@@ -549,9 +546,6 @@ public final class CommonUtils2 {
         return activity != null && activity.isInMultiWindowMode();
     }
 
-    public static boolean isSplitScreenActive(Activity activity) {
-        return isInSplitWindow(activity);
-    }
 
     public static boolean isSplitMode(Context context) {
         return context instanceof Activity && isInSplitWindow((Activity) context);
@@ -614,9 +608,6 @@ public final class CommonUtils2 {
 
     // ---- contexts, views and preferences ----
 
-    public static Context resolveContext(Context context) {
-        return getStorageContext(context);
-    }
 
     public static Context getContextOfView(View view) {
         return view == null ? null : view.getContext();
@@ -694,9 +685,6 @@ public final class CommonUtils2 {
         }
     }
 
-    public static boolean startActivityWithResult(Activity activity, Intent intent, int requestCode) {
-        return safeStartActivityForResult(activity, intent, requestCode);
-    }
 
     public static boolean startActivityForResultSafely(Activity activity, Intent intent, int requestCode) {
         return safeStartActivityForResult(activity, intent, requestCode);
@@ -741,13 +729,7 @@ public final class CommonUtils2 {
         return getAppDataPath(context);
     }
 
-    public static String getStorageRootPath(Context context) {
-        return getAppDataPath(context);
-    }
 
-    public static String getNoteRootPath(Context context) {
-        return getAppDataPath(context);
-    }
 
     public static String getFilesDirPath(Context context) {
         return context.getFilesDir().getPath();
@@ -805,17 +787,8 @@ public final class CommonUtils2 {
                 .edit().putString("foldUUId", folderUuid).apply();
     }
 
-    public static void saveSelectedFolder(Context context, String folderUuid, boolean isNote) {
-        saveSelectedFolderUuid(context, folderUuid, isNote);
-    }
 
-    public static void saveLastFolderUuid(Context context, String folderUuid, boolean isNote) {
-        saveSelectedFolderUuid(context, folderUuid, isNote);
-    }
 
-    public static void markFolderSelected(Context context, String folderUuid, boolean isNote) {
-        saveSelectedFolderUuid(context, folderUuid, isNote);
-    }
 
     // ---- more names callers use for the same helpers ----
 
@@ -881,21 +854,9 @@ public final class CommonUtils2 {
 
     // ---- values in the shared "com.android.notepad" settings ----
 
-    public static int getInt(Context context, String key, int defaultValue) {
-        return getIntSetting(context, key, defaultValue);
-    }
 
-    public static int getSavedInt(Context context, String key, int defaultValue) {
-        return getIntSetting(context, key, defaultValue);
-    }
 
-    public static void putInt(Context context, String key, int value) {
-        putIntSetting(context, key, value);
-    }
 
-    public static void saveInt(Context context, String key, int value) {
-        putIntSetting(context, key, value);
-    }
 
     public static void putIntPref(Context context, String key, int value) {
         putIntSetting(context, key, value);
@@ -905,17 +866,8 @@ public final class CommonUtils2 {
         putIntSetting(context, key, value);
     }
 
-    public static void putIntPreference(Context context, String key, int value) {
-        putIntSetting(context, key, value);
-    }
 
-    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
-        return getBoolPref(context, key, defaultValue);
-    }
 
-    public static boolean getBooleanPref(Context context, String key, boolean defaultValue) {
-        return getBoolPref(context, key, defaultValue);
-    }
 
     // ---- still more helpers by the names callers use ----
 
@@ -953,9 +905,6 @@ public final class CommonUtils2 {
         view.setLayoutParams(params);
     }
 
-    public static void setViewMarginDp(View view, float marginDp) {
-        setStartMargin(view, marginDp);
-    }
 
     /**
      * Starts the activity with the launch options; a missing one is logged, not thrown.
@@ -1040,9 +989,6 @@ public final class CommonUtils2 {
         notepadPreferences(context).edit().putBoolean(key, value).apply();
     }
 
-    public static void putBooleanPref(Context context, String key, boolean value) {
-        putBoolean(context, key, value);
-    }
 
     public static String getString(Context context, String key, String defaultValue) {
         return notepadPreferences(context).getString(key, defaultValue);
@@ -1080,9 +1026,6 @@ public final class CommonUtils2 {
     /**
      * The window is in the expanded width class (840dp or wider), room for three columns.
      */
-    public static boolean isExpandedScreen(Activity activity) {
-        return isThreeColumnLayout(activity);
-    }
 
     // ---- views, values and text ----
 

@@ -142,7 +142,7 @@ public class AssociateCorrectExecutorManager {
      * save request counts
      */
     public void saveRequestCounts() {
-        CommonUtils2.putIntPreference(context, KEY_BAIDU_SMART_REQUEST_COUNT, baiduRequestCount.get());
-        CommonUtils2.putIntPreference(context, KEY_SOGOU_SMART_REQUEST_COUNT, sogouRequestCount.get());
+        CommonUtils2.putIntSetting(context, KEY_BAIDU_SMART_REQUEST_COUNT, baiduRequestCount.get());
+        CommonUtils2.putIntSetting(context, KEY_SOGOU_SMART_REQUEST_COUNT, sogouRequestCount.get());
     }
 }

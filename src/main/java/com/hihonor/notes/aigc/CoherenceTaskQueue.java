@@ -39,7 +39,7 @@ public class CoherenceTaskQueue {
         // request by task key.
         @Override
         public void onRequestId(AigcTask task, String requestId) {
-            if (CommonUtils2.isAnyNull(task, requestId)) {
+            if (CommonUtils2.hasNullElement(task, requestId)) {
                 return;
             }
             taskRequestIds.put(task.taskKey, requestId);

@@ -474,7 +474,7 @@ public class DiagnosisFragment extends BaseLifecycleFragment
             listPaddingEnd =
                     ((!(CommonUtils2.isNarrowScreen(hostActivity) || CommonUtils2.isHorizontalSplitCapable()))
                      || foldableMode != 3
-                     || (CommonUtils2.isLandscape(hostActivity) && !CommonUtils2.isHorizontalSplitCapable()))
+                     || (CommonUtils2.isLandscapeOrientation(hostActivity) && !CommonUtils2.isHorizontalSplitCapable()))
                     ? (int) listPadding
                     : CommonUtils2.getStatusBarHeight(hostActivity);
         }

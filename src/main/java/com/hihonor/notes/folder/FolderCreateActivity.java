@@ -196,7 +196,7 @@ public class FolderCreateActivity extends BaseWideColorActivity
             NotePadLog.info(TAG, "adaptContentView edit name or color");
         } else {
             NotePadLog.info(TAG, "adaptContentView create or edit folder");
-            if ((isInMultiWindowMode() || !CommonUtils2.isLandscape(this)) && !CommonUtils2.isTabletLayout(this)) {
+            if ((isInMultiWindowMode() || !CommonUtils2.isLandscapeOrientation(this)) && !CommonUtils2.isWideLayout(this)) {
                 setContentView(R.layout.bottom_edit_tag);
             } else {
                 setContentView(R.layout.bottom_edit_tag_land);
@@ -440,7 +440,7 @@ public class FolderCreateActivity extends BaseWideColorActivity
         }
 
         adaptContentView();
-        if (isInMultiWindowMode() || !CommonUtils2.isLandscape(this)) {
+        if (isInMultiWindowMode() || !CommonUtils2.isLandscapeOrientation(this)) {
             mSheetContainer = (RelativeLayout) findViewById(R.id.sheet_container);
         }
 
@@ -478,7 +478,7 @@ public class FolderCreateActivity extends BaseWideColorActivity
      */
     @Override
     public void onKeyBoardChange(boolean down, int height) {
-        if ((!isInMultiWindowMode() && CommonUtils2.isLandscape(this))
+        if ((!isInMultiWindowMode() && CommonUtils2.isLandscapeOrientation(this))
                 || (lastKeyBoardState == down && mLastKeyBoardHeight == height)) {
             return;
         }

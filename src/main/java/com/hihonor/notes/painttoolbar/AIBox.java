@@ -205,8 +205,8 @@ public class AIBox extends LinearLayout {
             return;
         }
         recyclerView.setClipToPadding(false);
-        recyclerView.setPadding(CommonUtils2.dpToPixels(context, 16),
-                0, CommonUtils2.dpToPixels(context, 16), 0);
+        recyclerView.setPadding(CommonUtils2.dpToPx(context, 16),
+                0, CommonUtils2.dpToPx(context, 16), 0);
         // 设置 RecyclerView 的尺寸为WRAP_CONTENT
         ViewGroup.LayoutParams recyclerViewLayoutParams = new LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -439,9 +439,9 @@ public class AIBox extends LinearLayout {
      */
     private int computePopupOffsetX(View content, View anchor) {
         int contentWidth = content.getMeasuredWidth();
-        if (contentWidth > CommonUtils2.dpToPixels(context, 280)) {
+        if (contentWidth > CommonUtils2.dpToPx(context, 280)) {
             // 如果弹窗宽度测量出来是大于最大宽度，需要设置到最大宽度
-            contentWidth = CommonUtils2.dpToPixels(context, 280);
+            contentWidth = CommonUtils2.dpToPx(context, 280);
         }
         // 得到按钮位置，获取坐标
         int[] locationXOnScreen = new int[2];
@@ -714,10 +714,10 @@ public class AIBox extends LinearLayout {
                     ? HwFoldScreenManagerEx.getDisplayMode() : 0;
 
             // AI主面板弹窗纵向偏移量
-            int yOff = CommonUtils2.dpToPixels(context, 15);
+            int yOff = CommonUtils2.dpToPx(context, 15);
             // 开启了毛玻璃效果时改为向上偏移
             if (BlurUtils.isBlurEnabled()) {
-                yOff = -CommonUtils2.dpToPixels(context, 7);
+                yOff = -CommonUtils2.dpToPx(context, 7);
             }
             // 得到水平偏移量
             int xOff = computePopupOffsetX(aiPopup.getContentView(), anchor);
@@ -743,16 +743,16 @@ public class AIBox extends LinearLayout {
             // The width is capped at 280 dp, and blur adds 24 dp. For example, content measuring
             // 300 dp becomes 304 dp with blur or 280 dp without it, while 200 dp content becomes
             // 224 dp with blur.
-            if (width > CommonUtils2.dpToPixels(context, 280)) {
+            if (width > CommonUtils2.dpToPx(context, 280)) {
                 if (BlurUtils.isBlurEnabled()) {
                     // 毛玻璃适配了，多加24dp
-                    width = CommonUtils2.dpToPixels(context, 280 + 24);
+                    width = CommonUtils2.dpToPx(context, 280 + 24);
                 } else {
-                    width = CommonUtils2.dpToPixels(context, 280);
+                    width = CommonUtils2.dpToPx(context, 280);
                 }
             } else {
                 if (BlurUtils.isBlurEnabled()) {
-                    width += CommonUtils2.dpToPixels(context, 24);
+                    width += CommonUtils2.dpToPx(context, 24);
                 }
             }
             aiPopup.update(0, 0, width, aiPopup.getHeight());
@@ -893,10 +893,10 @@ public class AIBox extends LinearLayout {
         lastFoldMode = HwFoldScreenManagerEx.isFoldable()
                 ? HwFoldScreenManagerEx.getDisplayMode() : 0;
         // 智能切换面板弹窗纵向偏移量
-        int yOff = CommonUtils2.dpToPixels(context, 12);
+        int yOff = CommonUtils2.dpToPx(context, 12);
         // 开启了毛玻璃效果时改为向上偏移
         if (BlurUtils.isBlurEnabled()) {
-            yOff = -CommonUtils2.dpToPixels(context, 10);
+            yOff = -CommonUtils2.dpToPx(context, 10);
         }
 
         // 得到水平偏移量
@@ -1024,7 +1024,7 @@ public class AIBox extends LinearLayout {
     public void applyLassoPaint() {
         // The last used lasso mode is restored from prefs, and 0 is used when none has been saved
         // yet.
-        int lastLassoMode = CommonUtils2.getIntPref(context, "last_lasso_mode", 0);
+        int lastLassoMode = CommonUtils2.getIntSetting(context, "last_lasso_mode", 0);
         PaintParams paintParams = new PaintParams(4, 5, 0, 0, 0, 0xff, lastLassoMode);
         toolBoxEditor.setPaint(paintParams);
         toolBoxEditor.setLayerMode(EnumEditMode.DEFAULT);

@@ -182,7 +182,7 @@ public abstract class BaseTopTool extends FrameLayout implements View.OnClickLis
             // The pref counts how many times the tip animation has played, and playTipAnimation
             // stops playing it after 3. At exactly 3 the static unselected icon is shown at once.
             // Below 3, the icon is revealed only when an animation ends.
-            float showTimes = CommonUtils2.getIntPref(context, "key_show_animation_times", 0);
+            float showTimes = CommonUtils2.getIntSetting(context, "key_show_animation_times", 0);
             if (showTimes == 3) {
                 if (animationView != null) {
                     animationView.setVisibility(GONE);
@@ -214,19 +214,19 @@ public abstract class BaseTopTool extends FrameLayout implements View.OnClickLis
             }
 
             // These icons are mirrored horizontally for right-to-left layouts.
-            if (CommonUtils2.isRtl()) {
+            if (CommonUtils2.isRtlLayout()) {
                 if (animationView != null) {
                     animationView.setScaleX(-1);
                 }
             }
-            if (CommonUtils2.isRtl() && notSelectedIv != null) {
+            if (CommonUtils2.isRtlLayout() && notSelectedIv != null) {
                 notSelectedIv.setScaleX(-1);
             }
             aiToolView.setLayoutParams(layoutParams);
             addView(aiToolView);
         } else {
             view.setImageDrawable(context.getDrawable(currentImage));
-            if (CommonUtils2.isRtl()) {
+            if (CommonUtils2.isRtlLayout()) {
                 view.setScaleX(-1);
             }
             setToolDescription(view, getImageDrawable());
@@ -317,7 +317,7 @@ public abstract class BaseTopTool extends FrameLayout implements View.OnClickLis
         // Example: a 200px-wide popup over a 100px-wide tool gives offset 100 - 50 = 50, and the
         // default branch returns -50, which centers the popup.
         int offset = popupView.getMeasuredWidth() / 2 - anchorCenterX;
-        if (!CommonUtils2.isRtl()) {
+        if (!CommonUtils2.isRtlLayout()) {
             offset = offsetX < popupWindow.getContentView().getMeasuredWidth() / 2 ?
                     -offsetX + context.getResources().getDimensionPixelSize(R.dimen.maxPaddingStart) : -offset;
         } else {
@@ -411,11 +411,11 @@ public abstract class BaseTopTool extends FrameLayout implements View.OnClickLis
      * times.
      */
     public void playTipAnimation() {
-        int showAnimationTimes = CommonUtils2.getIntPref(context, "key_show_animation_times", 0);
+        int showAnimationTimes = CommonUtils2.getIntSetting(context, "key_show_animation_times", 0);
         // 只有AI黑板涉及到
         if (animationView != null && showAnimationTimes < 3.0f) {
             animationView.playAnimation();
-            CommonUtils2.putIntPref(context, "key_show_animation_times", showAnimationTimes + 1);
+            CommonUtils2.putIntSetting(context, "key_show_animation_times", showAnimationTimes + 1);
         }
     }
 

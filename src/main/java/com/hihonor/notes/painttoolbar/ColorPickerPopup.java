@@ -282,7 +282,7 @@ public class ColorPickerPopup extends HwPopupWindow {
      */
     private void saveColorStyle() {
         // Stores the tab index. setupPalette reads it back to reopen the same tab.
-        CommonUtils2.putIntPref(context, "color_style", subTabWidget.getSelectedSubTabPostion());
+        CommonUtils2.putIntSetting(context, "color_style", subTabWidget.getSelectedSubTabPostion());
     }
 
     /**
@@ -301,7 +301,7 @@ public class ColorPickerPopup extends HwPopupWindow {
     private void setupPalette(View anchorView, View view, int penType) {
         // The hue and saturation preference keys follow the saved brush, not penType. 1 and
         // unknown values use the pen keys, and 4 and 21 share the marker keys.
-        int pref = CommonUtils2.getIntPref(context, "paintBrush", 1);
+        int pref = CommonUtils2.getIntSetting(context, "paintBrush", 1);
         String pref_hue = "pen_hue";
         String pref_saturation = "pen_saturation";
         switch (pref) {
@@ -407,7 +407,7 @@ public class ColorPickerPopup extends HwPopupWindow {
                 subTabWidget.addSubTab(subTabWidget.newSubTab(valueText, subTabListener, null), 2, false);
                 ChangeViewColorController.changeIndicatorColor(context, subTabWidget);
             }
-            int pref_style = CommonUtils2.getIntPref(context, "color_style", 0);
+            int pref_style = CommonUtils2.getIntSetting(context, "color_style", 0);
             // Clicking the saved tab's view makes the listener switch visibility. A stored index
             // outside 0 to 2 would make getSubTabViewAt return an invalid result.
             subTabWidget.getSubTabViewAt(pref_style).callOnClick();

@@ -189,7 +189,7 @@ public class EraserBox extends LinearLayout {
                         toStrokeSizeDp(progress)), CommonUtils2.dpToPx(context, toStrokeSizeDp(progress)));
                 anchor.setLayoutParams(params);
                 toolBoxEditor.setEraseStroke(PenBoxManager.getPenStrokeWidth(0, progress));
-                CommonUtils2.saveInt(context, "top_eraser_width", progress);
+                CommonUtils2.putIntSetting(context, "top_eraser_width", progress);
             }
 
             @Override
@@ -214,7 +214,7 @@ public class EraserBox extends LinearLayout {
         // drives the stroke.
         int spcacing = saveEraserWidth(curIndex, -1);
 
-        CommonUtils2.saveInt(context, "top_eraser_width",
+        CommonUtils2.putIntSetting(context, "top_eraser_width",
                 spcacing);
         if (toolBoxEditor != null) {
             toolBoxEditor.setEraseStroke(PenBoxManager.getPenStrokeWidth(0,

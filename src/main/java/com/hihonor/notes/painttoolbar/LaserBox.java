@@ -148,7 +148,7 @@ public class LaserBox extends LinearLayout {
             }
             tintLaserIcons(color);
             deselectOthers(id, true);
-            CommonUtils2.putIntPref(context, "laser_last_color", view.getId());
+            CommonUtils2.putIntSetting(context, "laser_last_color", view.getId());
             applySelectedColor((ImageView) view, color);
             for (int i = 2; i < 5; i++) {
                 if (i != id) {
@@ -166,7 +166,7 @@ public class LaserBox extends LinearLayout {
             } else {
                 laserTool.updateLaserMode(LaserMode.LASER_DOT);
             }
-            CommonUtils2.putIntPref(context,
+            CommonUtils2.putIntSetting(context,
                     "laser_last_mode", id);
             ImageView selectedIcon = (ImageView) view;
             selectedIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.btn_menu_color_ring));
@@ -248,10 +248,10 @@ public class LaserBox extends LinearLayout {
             return;
         }
 
-        int savedModeId = CommonUtils2.getIntPref(
+        int savedModeId = CommonUtils2.getIntSetting(
                 context, "laser_last_mode", 0);
 
-        int savedColorId = CommonUtils2.getIntPref(
+        int savedColorId = CommonUtils2.getIntSetting(
                 context, "laser_last_color", 2);
 
         this.color = context.getResources().getColor(
@@ -298,7 +298,7 @@ public class LaserBox extends LinearLayout {
             NotePadLog.error("LaserBox", "getReportColor() mContext is null.");
             return 0;
         }
-        int savedColorId = CommonUtils2.getIntPref(context,
+        int savedColorId = CommonUtils2.getIntSetting(context,
                 "laser_last_color", 2);
         int colorId = colorIds[savedColorId - 2];
         if (colorId == R.color.magic_color_11) {
@@ -318,7 +318,7 @@ public class LaserBox extends LinearLayout {
             NotePadLog.error("LaserBox", "getReportType() mContext is null.");
             return 0;
         }
-        return CommonUtils2.getIntPref(context,
+        return CommonUtils2.getIntSetting(context,
                 "laser_last_mode", 0);
     }
 

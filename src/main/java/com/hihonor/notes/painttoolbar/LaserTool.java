@@ -50,10 +50,10 @@ public class LaserTool extends BaseTopTool {
         setSelected(false);
 
         int lastColor =
-                CommonUtils2.getIntPref(this.mContext, "laser_last_color", 2);
+                CommonUtils2.getIntSetting(this.mContext, "laser_last_color", 2);
 
         int lastModeId =
-                CommonUtils2.getIntPref(this.mContext, "laser_last_mode", 0);
+                CommonUtils2.getIntSetting(this.mContext, "laser_last_mode", 0);
 
         // The saved color pref holds a LaserBox child id (2-4), hence the offset of 2.
         int defaultColor =

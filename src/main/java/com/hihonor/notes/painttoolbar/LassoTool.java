@@ -53,7 +53,7 @@ public class LassoTool extends BaseTopTool {
     public LassoTool(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         // The stored mode becomes the last PaintParams argument and picks the toolbar icon below.
-        int type = CommonUtils2.getIntPref(context, "last_lasso_mode", 0);
+        int type = CommonUtils2.getIntSetting(context, "last_lasso_mode", 0);
 
         paintParams = new PaintParams(4, 5, 0, 0,
                 0f, 255, type);
@@ -191,7 +191,7 @@ public class LassoTool extends BaseTopTool {
     private void setLassoMode(int type) {
         // Saves the choice even when it is unchanged; the editor and view are updated only when
         // the mode actually changes.
-        CommonUtils2.putIntPref(context, "last_lasso_mode", type);
+        CommonUtils2.putIntSetting(context, "last_lasso_mode", type);
         int mode = paintParams.getLassoMode();
         if (type != mode) {
             paintParams.setLassoMode(type);
@@ -300,7 +300,7 @@ public class LassoTool extends BaseTopTool {
         }
 
         // Records the lasso as the last-used top tool, index 2.
-        CommonUtils2.putIntPref(context, "top_last_pen_lasso_index",
+        CommonUtils2.putIntSetting(context, "top_last_pen_lasso_index",
                 2);
         NotePadReporter.reportOnceEventWithIntKey(context,
                 745, "type", paintParams.getPenType());

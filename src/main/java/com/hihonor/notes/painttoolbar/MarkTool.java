@@ -108,7 +108,7 @@ public class MarkTool extends BaseTopTool {
                 // setSelected(true) on selectedColorView.
                 selectedColorView = v;
                 /// 取消系统颜色
-                CommonUtils2.putInt(context, paintParams.getPenType() + "_top_pen_color_other", -1);
+                CommonUtils2.putIntSetting(context, paintParams.getPenType() + "_top_pen_color_other", -1);
                 int id = v.getId();
                 if (id == R.id.color_black) {
                     applyPenColor(Color.parseColor("#000000"));
@@ -183,7 +183,7 @@ public class MarkTool extends BaseTopTool {
     public MarkTool(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
         // Defaults to true, so on first launch the highlighter is chosen whenever it is supported.
-        boolean isReduceLabMode = CommonUtils2.getBoolean(this.context, "top_mark_below", true);
+        boolean isReduceLabMode = CommonUtils2.getBoolPref(this.context, "top_mark_below", true);
         // Falls back to type 4 when the highlighter is unsupported, even if the saved mode says
         // highlighter.
         int penType = HandWritingView.isHighlighterSupported() && isReduceLabMode ? 21 : 4;
@@ -312,7 +312,7 @@ public class MarkTool extends BaseTopTool {
                 public void onColorChanged(int color, boolean isFromPicker) {
                     // Picker colors are saved under the same "_v2" key that selectPenType and
                     // onClick read back.
-                    CommonUtils2.putInt(context, paintParams.getPenType() + "_top_pen_color_v2",
+                    CommonUtils2.putIntSetting(context, paintParams.getPenType() + "_top_pen_color_v2",
                         color);
                     paintParams.setColor(color);
                     paintParams.setColorIndex(PaletteColors.findNearestKey(color));
@@ -334,7 +334,7 @@ public class MarkTool extends BaseTopTool {
     private void applyPenColor(int color) {
         paintParams.setColor(color);
         paintParams.setColorIndex(PaletteColors.findNearestKey(color));
-        CommonUtils2.putInt(context, paintParams.getPenType() + "_top_pen_color_v2", color);
+        CommonUtils2.putIntSetting(context, paintParams.getPenType() + "_top_pen_color_v2", color);
         toolBoxEditor.setPaint(paintParams);
         tintPenIconsByType(paintParams.getPenType(), color);
         setColorSelectBackground(color);
@@ -659,7 +659,7 @@ public class MarkTool extends BaseTopTool {
 
     private void setMarkStraight(boolean isInit) {
         // 获取取直开关状态
-        boolean isMarkStraight = CommonUtils2.getBoolean(context, "mark_straight_mode",
+        boolean isMarkStraight = CommonUtils2.getBoolPref(context, "mark_straight_mode",
             false);
         // Straight mode is applied only when the engine reports the enableMarkStraight function.
         // With isInit, the switch is also synced to the stored value.
@@ -713,15 +713,15 @@ public class MarkTool extends BaseTopTool {
         // 设置画笔类型
         paintParams.setPenType(paintType);
         // 读取存储的粗细
-        int retStroke = CommonUtils2.getInt(context, paintType + "_top_pen_stoke", 50);
+        int retStroke = CommonUtils2.getIntSetting(context, paintType + "_top_pen_stoke", 50);
         paintParams.setStroke(PenHelper.getPenStrokeWidth(paintType, retStroke));
         if (strokeSeekBar != null) {
             strokeSeekBar.setProgress(retStroke);
         }
 
         // The "_v2" key wins, then the older key, then the current color.
-        int color = CommonUtils2.getInt(context, paintType + "_top_pen_color_v2",
-            CommonUtils2.getInt(context, paintType + "_top_pen_color",
+        int color = CommonUtils2.getIntSetting(context, paintType + "_top_pen_color_v2",
+            CommonUtils2.getIntSetting(context, paintType + "_top_pen_color",
                 paintParams.getColor()));
         if (paintType == 21) {
             // A stored value in the valid pen-type range is treated as a 1-based palette index,
@@ -847,12 +847,12 @@ public class MarkTool extends BaseTopTool {
                     favoriteCheckBox.setChecked(false);
                     refreshStrokeDrawable(paintParams.getPenType(), progress);
                     // 持久化画笔粗细
-                    CommonUtils2.putInt(context, paintParams.getPenType() + "_top_pen_stoke",
+                    CommonUtils2.putIntSetting(context, paintParams.getPenType() + "_top_pen_stoke",
                         progress);
                     // Only user drags write -1 to the "_other" stroke key. Programmatic
                     // setProgress calls leave it alone.
                     if (bFromUser) {
-                        CommonUtils2.putInt(context,
+                        CommonUtils2.putIntSetting(context,
                             paintParams.getPenType() + "_top_pen_stoke_other", -1);
                     }
                 }
@@ -909,7 +909,7 @@ public class MarkTool extends BaseTopTool {
             penBoxTool.selectPenAt(-1);
             updateFavoriteVisibility();
         }
-        boolean isReduceLabMode = CommonUtils2.getBoolean(this.context, "top_mark_below", true);
+        boolean isReduceLabMode = CommonUtils2.getBoolPref(this.context, "top_mark_below", true);
         int toolType = HandWritingView.isHighlighterSupported() && isReduceLabMode ? 21 : 4;
         this.paintParams.setPenType(toolType);
         toolBoxEditor.setLayerMode(EnumEditMode.DEFAULT);
@@ -917,18 +917,18 @@ public class MarkTool extends BaseTopTool {
         // 4 is not a color here. It is the default fallback index into PRESET_COLORS (blue) when
         // no color has been saved.
         int penColor = 4;
-        int newColor = CommonUtils2.getInt(this.context,
+        int newColor = CommonUtils2.getIntSetting(this.context,
             "4_top_pen_color_v2",
-            CommonUtils2.getInt(this.context,
+            CommonUtils2.getIntSetting(this.context,
                 "4_top_pen_color", penColor));
         if (PenHelper.isValidPenType(newColor)) {
             newColor = PRESET_COLORS[newColor - 1];
         }
         // Default highlighter color is the second quick color. This value is not passed through
         // the index mapping used for type 4.
-        int newMarkColor = CommonUtils2.getInt(this.context,
+        int newMarkColor = CommonUtils2.getIntSetting(this.context,
             "21_top_pen_color_v2",
-            CommonUtils2.getInt(this.context,
+            CommonUtils2.getIntSetting(this.context,
                 "21_top_pen_color",
                 this.context.getResources()
                     .getColor(quickColorResIds[1], getContext().getTheme())));
@@ -939,10 +939,10 @@ public class MarkTool extends BaseTopTool {
         }
         // Both resolved colors are written back under the "_v2" keys, which turns the fallback and
         // index forms into concrete colors.
-        CommonUtils2.putInt(this.context,
+        CommonUtils2.putIntSetting(this.context,
             "4_top_pen_color_v2", newColor);
         /// /存下荧光笔默认颜色
-        CommonUtils2.putInt(this.context,
+        CommonUtils2.putIntSetting(this.context,
             "21_top_pen_color_v2", newMarkColor);
         if (titleView != null) {
             setPenTitle(toolType, titleView);
@@ -987,7 +987,7 @@ public class MarkTool extends BaseTopTool {
             tintPenIconsByType(21, newMarkColor);
             refreshColorSelection();
         }
-        int retStroke = CommonUtils2.getInt(this.context, toolType + "_top_pen_stoke", 50);
+        int retStroke = CommonUtils2.getIntSetting(this.context, toolType + "_top_pen_stoke", 50);
         strokeWidth = retStroke;
         if (strokeSeekBar != null && strokeWidthLabel != null) {
             strokeSeekBar.setProgress(retStroke);
@@ -999,8 +999,8 @@ public class MarkTool extends BaseTopTool {
         paintParams.setStroke(PenHelper.getPenStrokeWidth(toolType, retStroke));
         toolBoxEditor.setPaint(paintParams);
         // Records this tool as the last used pen with index value 1, for both last-pen keys.
-        CommonUtils2.putInt(this.context, "top_last_pen_index", 1);
-        CommonUtils2.putInt(this.context, "top_last_pen_lasso_index",
+        CommonUtils2.putIntSetting(this.context, "top_last_pen_index", 1);
+        CommonUtils2.putIntSetting(this.context, "top_last_pen_lasso_index",
             1);
         NotePadReporter.reportOnceEventWithIntKey(this.context,
             745, "type", toolType);

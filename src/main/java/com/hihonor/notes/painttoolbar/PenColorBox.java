@@ -211,7 +211,7 @@ public class PenColorBox extends LinearLayout {
 
                 // Marks that the user picked a color from this box, which refreshColorItems and
                 // restoreLastSelection check.
-                CommonUtils2.putInt(context, penType + "_top_pen_color_other", 1);
+                CommonUtils2.putIntSetting(context, penType + "_top_pen_color_other", 1);
 
                 // Update color
                 List<Integer> currentColors = loadColorList(penType);
@@ -229,7 +229,7 @@ public class PenColorBox extends LinearLayout {
                 // The last element records which color child is selected.
                 currentColors.set(currentColors.size() - 1, viewId);
                 saveColorList(penType, currentColors);
-                CommonUtils2.putInt(context, penType + "_top_pen_color_v2", colorId);
+                CommonUtils2.putIntSetting(context, penType + "_top_pen_color_v2", colorId);
                 refreshColorItems((HwImageView) view, penType, colorId, false);
 
                 // A second tap on the already selected item opens the picker. A first tap only
@@ -239,7 +239,7 @@ public class PenColorBox extends LinearLayout {
                 }
             } else {
                 clearOtherSelection(viewId, false);
-                CommonUtils2.putInt(context, penType + "_top_pen_stoke_other", 1);
+                CommonUtils2.putIntSetting(context, penType + "_top_pen_stoke_other", 1);
                 List<Integer> currentColors = loadColorList(penType);
 
                 int stokeId = currentColors.get(viewId);
@@ -252,7 +252,7 @@ public class PenColorBox extends LinearLayout {
                 // The second-to-last element records which stroke child is selected.
                 currentColors.set(currentColors.size() - 2, viewId);
                 saveColorList(penType, currentColors);
-                CommonUtils2.putInt(context, penType + "_top_pen_stoke", stokeId);
+                CommonUtils2.putIntSetting(context, penType + "_top_pen_stoke", stokeId);
 
                 updateStrokeItem((HwImageView) view, viewId, penType, true);
                 // Redraws the other two stroke items without the selection ring.
@@ -374,7 +374,7 @@ public class PenColorBox extends LinearLayout {
         View child = getChildAt(id);
         if (child != null) {
             child.setSelected(true);
-            int colorIsOther = CommonUtils2.getInt(this.context, penType + "_top_pen_color_other", 1);
+            int colorIsOther = CommonUtils2.getIntSetting(this.context, penType + "_top_pen_color_other", 1);
             // Default color when none is stored: green for pen type 4, the highlighter yellow for
             // 21, and black otherwise.
             int curColor = Color.parseColor("#000000");
@@ -383,8 +383,8 @@ public class PenColorBox extends LinearLayout {
             } else if (penType == 4) {
                 curColor = Color.parseColor("#15C252");
             }
-            int curColor2 = CommonUtils2.getInt(context2, penType + "_top_pen_color_v2",
-                    CommonUtils2.getInt(context2, penType + "_top_pen_color", curColor));
+            int curColor2 = CommonUtils2.getIntSetting(context2, penType + "_top_pen_color_v2",
+                    CommonUtils2.getIntSetting(context2, penType + "_top_pen_color", curColor));
             // Syncs the list entry with the color last saved for this pen type, so the item shows
             // the color actually in use.
             if (colorIsOther == 1 && colors.get(id) != curColor2) {
@@ -588,7 +588,7 @@ public class PenColorBox extends LinearLayout {
                     list.set(list.size() - 1, Integer.valueOf(id));
                     PenColorBox.this.saveColorList(penType, list);
 
-                    CommonUtils2.putInt(PenColorBox.this.context, penType + "_top_pen_color_v2", i);
+                    CommonUtils2.putIntSetting(PenColorBox.this.context, penType + "_top_pen_color_v2", i);
                     PenColorBox.this.paintParams.setColor(i);
                     int colorIndex = PaletteColors.findNearestKey(i);
                     PenColorBox.this.paintParams.setColorIndex(colorIndex);
@@ -669,7 +669,7 @@ public class PenColorBox extends LinearLayout {
 
                     PenColorBox.this.setToolStrokeProgress(PenColorBox.this.paintParams);
                     PenColorBox.this.saveColorList(penType, list);
-                    CommonUtils2.putInt(PenColorBox.this.context, penType + "_top_pen_stoke", i);
+                    CommonUtils2.putIntSetting(PenColorBox.this.context, penType + "_top_pen_stoke", i);
                     PenColorBox.this.editor.setPaint(PenColorBox.this.paintParams);
                     NotePadReporter.reportOnceEventWithIntKey(PenColorBox.this.context, 746, "width", i);
                     PenColorBox.this.updateStrokeItem((HwImageView) view, view.getId(), penType, true);
@@ -723,7 +723,7 @@ public class PenColorBox extends LinearLayout {
 
         // The tapped item gets the "selected" overlay only after the user has chosen a color from
         // this box, which is when the _other flag is 1.
-        if (CommonUtils2.getInt(context, penType + "_top_pen_color_other", 1) == 1) {
+        if (CommonUtils2.getIntSetting(context, penType + "_top_pen_color_other", 1) == 1) {
             updateNewColorItem(hwImageView, resolveColor(this.context, colorId));
         }
         if (z) {
@@ -735,7 +735,7 @@ public class PenColorBox extends LinearLayout {
                     updateStrokeItem((HwImageView) child2, i2, penType, false);
                 }
             }
-            if (CommonUtils2.getInt(this.context, penType + "_top_pen_stoke_other", 1) == 1) {
+            if (CommonUtils2.getIntSetting(this.context, penType + "_top_pen_stoke_other", 1) == 1) {
                 updateStrokeItem((HwImageView) getChildAt(intValue), intValue, penType, true);
             }
         }

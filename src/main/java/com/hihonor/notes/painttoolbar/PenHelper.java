@@ -220,9 +220,9 @@ public class PenHelper {
             return params;
         }
         // The v2 key takes priority, then the older key, then the pen's default colour.
-        int savedColor = CommonUtils2.getIntPref(context,
+        int savedColor = CommonUtils2.getIntSetting(context,
                 penType + "_top_pen_color_v2",
-                CommonUtils2.getIntPref(context,
+                CommonUtils2.getIntSetting(context,
                         penType + "_top_pen_color",
                         defaultColor));
         int color = PenColorBox.resolveColor(context, savedColor);
@@ -251,9 +251,9 @@ public class PenHelper {
         if (penKitType == 21 || penKitType == 4) {
             // Markers (4 and 21) default to progress 50 and other pens to 0. The "_stoke" key
             // spelling must stay as is to read saved values.
-            stroke = CommonUtils2.getIntPref(context, penKitType + "_top_pen_stoke", 50);
+            stroke = CommonUtils2.getIntSetting(context, penKitType + "_top_pen_stoke", 50);
         } else {
-            stroke =  CommonUtils2.getIntPref(context, penKitType + "_top_pen_stoke", 0);
+            stroke =  CommonUtils2.getIntSetting(context, penKitType + "_top_pen_stoke", 0);
         }
         return stroke;
     }

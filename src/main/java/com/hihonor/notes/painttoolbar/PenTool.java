@@ -116,7 +116,7 @@ public class PenTool extends BaseTopTool {
             // The per-type "other" color marker is reset to -1 before any branch runs, including
             // the color picker branch.
             int penType = PenTool.this.currentPaint.getPenType();
-            CommonUtils2.putIntPref(context, penType + "_top_pen_color_other", -1);
+            CommonUtils2.putIntSetting(context, penType + "_top_pen_color_other", -1);
             switch (v.getId()) {
                 case R.id.color_black:
                     applyColor(Color.parseColor("#000000"));
@@ -225,7 +225,7 @@ public class PenTool extends BaseTopTool {
     }
 
     private int loadStrokeWidth(int penId) {
-        return CommonUtils2.getIntPref(context, penId + "_top_pen_stoke", 0);
+        return CommonUtils2.getIntSetting(context, penId + "_top_pen_stoke", 0);
     }
 
     private void showColorPopup(View anchor) {
@@ -234,7 +234,7 @@ public class PenTool extends BaseTopTool {
         colorPopupWindow.setColorChangedListener(new ColorPickerPopup.ColorChangedListener() {
             @Override
             public void onColorChanged(int color, boolean isSave) {
-                CommonUtils2.putIntPref(context, currentPaint.getPenType() + "_top_pen_color_v2", color);
+                CommonUtils2.putIntSetting(context, currentPaint.getPenType() + "_top_pen_color_v2", color);
                 currentPaint.setColor(color);
                 currentPaint.setColorIndex(PaletteColors.findNearestKey(color));
                 NotePadReporter.reportOnceEventWithIntKey(context, 747,
@@ -270,10 +270,10 @@ public class PenTool extends BaseTopTool {
             strokeWidthMap.put(3, pencilWidth);
             paintsByType.put(3, PenHelper.createPaintParams(context, 3, pencilWidth));
 
-            int penPressure = CommonUtils2.getIntPref(context, "pen_pressure_sensitivity", 50);
+            int penPressure = CommonUtils2.getIntSetting(context, "pen_pressure_sensitivity", 50);
             pressureByType.put(1, penPressure);
 
-            int pencilPressure = CommonUtils2.getIntPref(context, "pencil_pressure_sensitivity", 50);
+            int pencilPressure = CommonUtils2.getIntSetting(context, "pencil_pressure_sensitivity", 50);
             pressureByType.put(3, pencilPressure);
         }
 
@@ -281,7 +281,7 @@ public class PenTool extends BaseTopTool {
         // which defaults to pen (1).
         if (currentPaint == null) {
             if (multiPenMode) {
-                int lastPenType = CommonUtils2.getIntPref(context, "top_current_pen_type", 1);
+                int lastPenType = CommonUtils2.getIntSetting(context, "top_current_pen_type", 1);
                 penType = lastPenType;
             } else {
                 penType = 1;
@@ -298,7 +298,7 @@ public class PenTool extends BaseTopTool {
     private void applyColor(int color) {
         currentPaint.setColor(color);
         currentPaint.setColorIndex(PaletteColors.findNearestKey(color));
-        CommonUtils2.putIntPref(context, currentPaint.getPenType() + "_top_pen_color_v2", color);
+        CommonUtils2.putIntSetting(context, currentPaint.getPenType() + "_top_pen_color_v2", color);
         toolBoxEditor.setPaint(currentPaint);
         setPenBackgroundColor(color);
         setColorSelectBackground(color);
@@ -575,7 +575,7 @@ public class PenTool extends BaseTopTool {
         }
         // The pencil rises 30dp and the other pens 26dp.
         float offsetDp = selected.equals(pencilButton) ? 30 : 26;
-        float offset = CommonUtils2.dpToPxInt(getContext(), offsetDp);
+        float offset = CommonUtils2.dpToPx(getContext(), offsetDp);
         // Only the fraction is used, so the 0..offsetDp range affects nothing but the values that
         // go unread.
         ValueAnimator animator = ValueAnimator.ofFloat(0, offsetDp);
@@ -632,14 +632,14 @@ public class PenTool extends BaseTopTool {
 
         // The stored value is seek bar progress, not a width in pixels; PenHelper maps it to the
         // real stroke width.
-        int strokeProgress = CommonUtils2.getIntPref(context, penType + "_top_pen_stoke", 0);
+        int strokeProgress = CommonUtils2.getIntSetting(context, penType + "_top_pen_stoke", 0);
         params.setStroke(PenHelper.getPenStrokeWidth(penType, strokeProgress));
         strokeWidthMap.put(penType, strokeProgress);
 
         // The v2 key wins; the older key is only the fallback, and the paint's current color is
         // the last default.
-        int savedColor = CommonUtils2.getIntPref(context, penType + "_top_pen_color_v2",
-                CommonUtils2.getIntPref(context, penType + "_top_pen_color", params.getColor()));
+        int savedColor = CommonUtils2.getIntSetting(context, penType + "_top_pen_color_v2",
+                CommonUtils2.getIntSetting(context, penType + "_top_pen_color", params.getColor()));
         int resolvedColor = savedColor;
         // Map a stored palette index to its color.
         if (PenHelper.isValidPenType(resolvedColor)) {
@@ -667,7 +667,7 @@ public class PenTool extends BaseTopTool {
         showStrokeView(penType);
         updateStrokeAnimation(penType, strokeProgress);
         // Persisted so initPens brings back this type on the next start.
-        CommonUtils2.putIntPref(context, "top_current_pen_type", penType);
+        CommonUtils2.putIntSetting(context, "top_current_pen_type", penType);
         NotePadReporter.reportOnceEventWithIntKey(context, 745, "type", penType);
     }
 
@@ -822,10 +822,10 @@ public class PenTool extends BaseTopTool {
                     // Only pen (1) and pencil (3) keep a pressure value; ballpoint has none, so
                     // pressureByType holds no key 2.
                     if (currentPaint.getPenType() == 1) {
-                        CommonUtils2.putIntPref(context, "pen_pressure_sensitivity", newProgress);
+                        CommonUtils2.putIntSetting(context, "pen_pressure_sensitivity", newProgress);
                         pressureByType.put(1, newProgress);
                     } else if (currentPaint.getPenType() == 3) {
-                        CommonUtils2.putIntPref(context, "pencil_pressure_sensitivity", newProgress);
+                        CommonUtils2.putIntSetting(context, "pencil_pressure_sensitivity", newProgress);
                         pressureByType.put(3, newProgress);
                     }
                 }
@@ -850,7 +850,7 @@ public class PenTool extends BaseTopTool {
         final int penType = currentPaint.getPenType();
         widthText = toolView.findViewById(R.id.pen_width);
         // Opens on the stored progress for the current type, default 0.
-        int width = CommonUtils2.getIntPref(context, penType + "_top_pen_stoke", 0);
+        int width = CommonUtils2.getIntSetting(context, penType + "_top_pen_stoke", 0);
         updateWidthLabel(penType, width);
 
         widthSeekBar = toolView.findViewById(R.id.seekbar);
@@ -877,9 +877,9 @@ public class PenTool extends BaseTopTool {
                 if (favoriteBrushCheckBox != null) {
                     favoriteBrushCheckBox.setChecked(false);
                 }
-                CommonUtils2.putIntPref(context, penType + "_top_pen_stoke", progress);
+                CommonUtils2.putIntSetting(context, penType + "_top_pen_stoke", progress);
                 if (fromUser) {
-                    CommonUtils2.putIntPref(context, penType + "_top_pen_stoke_other", -1);
+                    CommonUtils2.putIntSetting(context, penType + "_top_pen_stoke_other", -1);
                 }
             }
 
@@ -929,10 +929,10 @@ public class PenTool extends BaseTopTool {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        CommonUtils2.setViewMarginDp(ballPenButton, 8f);
-                        CommonUtils2.setViewMarginDp(ballPointStrokeView, 31f);
-                        CommonUtils2.setViewMarginDp(penStrokeView, 54f);
-                        CommonUtils2.setViewMarginDp(pencilStrokeView, 52f);
+                        CommonUtils2.setStartMargin(ballPenButton, 8f);
+                        CommonUtils2.setStartMargin(ballPointStrokeView, 31f);
+                        CommonUtils2.setStartMargin(penStrokeView, 54f);
+                        CommonUtils2.setStartMargin(pencilStrokeView, 52f);
                         ballPointStrokeView.setScaleX(-1);
                         penStrokeView.setScaleX(-1);
                         pencilStrokeView.setScaleX(-1);
@@ -952,12 +952,12 @@ public class PenTool extends BaseTopTool {
             if (multiPenMode) {
                 // Each pen falls back to the older key and then to 1, which the index check below
                 // turns into PEN_COLORS[0], so a pen with nothing stored is tinted black.
-                int penColor = CommonUtils2.getIntPref(context, "1_top_pen_color_v2",
-                        CommonUtils2.getIntPref(context, "1_top_pen_color", 1));
-                int ballColor = CommonUtils2.getIntPref(context, "2_top_pen_color_v2",
-                        CommonUtils2.getIntPref(context, "2_top_pen_color", 1));
-                int pencilColor = CommonUtils2.getIntPref(context, "3_top_pen_color_v2",
-                        CommonUtils2.getIntPref(context, "3_top_pen_color", 1));
+                int penColor = CommonUtils2.getIntSetting(context, "1_top_pen_color_v2",
+                        CommonUtils2.getIntSetting(context, "1_top_pen_color", 1));
+                int ballColor = CommonUtils2.getIntSetting(context, "2_top_pen_color_v2",
+                        CommonUtils2.getIntSetting(context, "2_top_pen_color", 1));
+                int pencilColor = CommonUtils2.getIntSetting(context, "3_top_pen_color_v2",
+                        CommonUtils2.getIntSetting(context, "3_top_pen_color", 1));
 
                 // Tints all three pen buttons from stored prefs, not from paintsByType, so pens
                 // not currently selected still show their saved color.
@@ -997,8 +997,8 @@ public class PenTool extends BaseTopTool {
         }
         toolBoxEditor.setPaint(currentPaint);
         // Both last-index prefs are reset to 0 each time this tool is clicked.
-        CommonUtils2.putIntPref(context, "top_last_pen_index", 0);
-        CommonUtils2.putIntPref(context, "top_last_pen_lasso_index", 0);
+        CommonUtils2.putIntSetting(context, "top_last_pen_index", 0);
+        CommonUtils2.putIntSetting(context, "top_last_pen_lasso_index", 0);
         NotePadReporter.reportOnceEventWithIntKey(context,
                 745, "type", currentPaint.getPenType());
         lastTool = tool;

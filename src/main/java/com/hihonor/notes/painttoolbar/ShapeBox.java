@@ -151,7 +151,7 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
         initPlaneViews();
         // shapeMode is the shape group, not the raw type. Group 2 shows the plane border and fill
         // controls; any other group shows the line border control.
-        shapeMode = PenHelper.getShapeGroup(CommonUtils2.getSavedInt(context, "last_shape_mode", 1));
+        shapeMode = PenHelper.getShapeGroup(CommonUtils2.getIntSetting(context, "last_shape_mode", 1));
         // initLineViews and initPlaneViews must run first, because updateBorderViews looks the
         // children up by id and dereferences them without a null check.
         updateBorderViews(shapeMode == 2);
@@ -286,9 +286,9 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
         strokeSeekBar = lineStrokeSeekBar;
         int progress;
         if (type == 1) {
-            progress = CommonUtils2.getSavedInt(context, "last_line_stroke_progress", 2);
+            progress = CommonUtils2.getIntSetting(context, "last_line_stroke_progress", 2);
         } else if (type == 3) {
-            progress = CommonUtils2.getSavedInt(context, "last_plane_stroke_progress", 2);
+            progress = CommonUtils2.getIntSetting(context, "last_plane_stroke_progress", 2);
         } else {
             NotePadLog.warn(TAG, "initBorderPopupWindow, type invalid");
             // This returns after the popup object has been created but before it is shown, so
@@ -311,8 +311,8 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
                 Logger.i(TAG, "initBorderPopupWindow, type = "
                         + type + ", seekbar progress : " + seekBar.getProgress());
                 if (type == 1) {
-                    CommonUtils2.saveInt(context, "last_line_stroke_progress", progress);
-                    int color = CommonUtils2.getSavedInt(context, "last_line_border_color", context.getColor(R.color.custom_black));
+                    CommonUtils2.putIntSetting(context, "last_line_stroke_progress", progress);
+                    int color = CommonUtils2.getIntSetting(context, "last_line_border_color", context.getColor(R.color.custom_black));
                     Drawable border;
                     if (Color.alpha(color) == SELECTED_ALPHA) {
                         border = getAllergiesDrawable();
@@ -324,8 +324,8 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
                     }
                     lineBorderIcon.setImageDrawable(border);
                 } else if (type == 3) {
-                    CommonUtils2.saveInt(context, "last_plane_stroke_progress", progress);
-                    final int color = CommonUtils2.getSavedInt(context, "last_plane_border_color",
+                    CommonUtils2.putIntSetting(context, "last_plane_stroke_progress", progress);
+                    final int color = CommonUtils2.getIntSetting(context, "last_plane_border_color",
                             context.getColor(R.color.custom_black));
                     Drawable border;
                     if (Color.alpha(color) == SELECTED_ALPHA) {
@@ -368,11 +368,11 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
         ColorPaletteAdapter colorAdapter = null;
         if (type == 1) {
             lineColorAdapter = new ColorPaletteAdapter(context, LINE_COLORS, 1);
-            lineColorAdapter.setSelectedColor(CommonUtils2.getSavedInt(context, "last_line_border_color", context.getColor(R.color.custom_black)));
+            lineColorAdapter.setSelectedColor(CommonUtils2.getIntSetting(context, "last_line_border_color", context.getColor(R.color.custom_black)));
             colorAdapter = lineColorAdapter;
         } else if (type == 3) {
             planeColorAdapter = new ColorPaletteAdapter(context, PLANE_COLORS, 3);
-            planeColorAdapter.setSelectedColor(CommonUtils2.getSavedInt(context, "last_plane_border_color", context.getColor(R.color.custom_black)));
+            planeColorAdapter.setSelectedColor(CommonUtils2.getIntSetting(context, "last_plane_border_color", context.getColor(R.color.custom_black)));
             colorAdapter = planeColorAdapter;
         }
         if (colorAdapter != null) {
@@ -425,7 +425,7 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
         setDismissOnTouchOutside(fillColorPopup, anchor);
         HwRecyclerView colorRecyclerView = view.findViewById(R.id.color_recyclerview);
         fillColorAdapter = new ColorPaletteAdapter(context, PLANE_COLORS, 2);
-        fillColorAdapter.setSelectedColor(CommonUtils2.getSavedInt(
+        fillColorAdapter.setSelectedColor(CommonUtils2.getIntSetting(
             context, "last_plane_fill_color", context.getColor(R.color.custom_black)));
         LinearLayoutManager colorLayoutManager = new LinearLayoutManager(context);
         colorLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -444,11 +444,11 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
         // its own picker.
         int colorTemp = context.getColor(R.color.custom_black);
         if (type == 1) {
-            colorTemp = CommonUtils2.getSavedInt(context, "last_line_border_color_palette", context.getColor(R.color.custom_black));
+            colorTemp = CommonUtils2.getIntSetting(context, "last_line_border_color_palette", context.getColor(R.color.custom_black));
         } else if (type == 3) {
-            colorTemp = CommonUtils2.getSavedInt(context, "last_plane_border_color_palette", context.getColor(R.color.custom_black));
+            colorTemp = CommonUtils2.getIntSetting(context, "last_plane_border_color_palette", context.getColor(R.color.custom_black));
         } else if (type == 2) {
-            colorTemp = CommonUtils2.getSavedInt(context, "last_plane_fill_color_palette", context.getColor(R.color.custom_black));
+            colorTemp = CommonUtils2.getIntSetting(context, "last_plane_fill_color_palette", context.getColor(R.color.custom_black));
         }
         final int color = colorTemp;
         // The picker is shown at the remembered popup anchor and offsets rather than at
@@ -461,8 +461,8 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
                 attrChangeFlag = true;
                 View savedView = clickedView;
                 if (type == 1) {
-                    CommonUtils2.saveInt(context, "last_line_border_color", color2);
-                    CommonUtils2.saveInt(context, "last_line_border_color_palette", color2);
+                    CommonUtils2.putIntSetting(context, "last_line_border_color", color2);
+                    CommonUtils2.putIntSetting(context, "last_line_border_color_palette", color2);
                     paintParams.setColor(color2);
                     paintParams.setColorIndex(PaletteColors.findNearestKey(color2));
                     Drawable border;
@@ -470,7 +470,7 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
                         border = getAllergiesDrawable();
                         lineBorderIcon.setBackground(null);
                     } else {
-                        int progress = CommonUtils2.getSavedInt(context, "last_line_stroke_progress", 2);
+                        int progress = CommonUtils2.getIntSetting(context, "last_line_stroke_progress", 2);
                         Drawable strokeDrawable = CommonUtils2.tintDrawable(getStrokeFrameDrawable(progress), color2);
                         border = strokeDrawable;
                         lineBorderIcon.setBackground(context.getDrawable(R.drawable.ic_write_stroke_public_shadow));
@@ -480,8 +480,8 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
                         NotePadReporter.reportShapeEditType(context, 1);
                     }
                 } else if (type == 3) {
-                    CommonUtils2.saveInt(context, "last_plane_border_color", color2);
-                    CommonUtils2.saveInt(context, "last_plane_border_color_palette", color2);
+                    CommonUtils2.putIntSetting(context, "last_plane_border_color", color2);
+                    CommonUtils2.putIntSetting(context, "last_plane_border_color_palette", color2);
                     paintParams.setColor(color2);
                     paintParams.setColorIndex(PaletteColors.findNearestKey(color2));
                     Drawable border;
@@ -489,7 +489,7 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
                         border = getAllergiesDrawable();
                         planeBorderIcon.setBackground(null);
                     } else {
-                        int progress = CommonUtils2.getSavedInt(context, "last_plane_stroke_progress", 2);
+                        int progress = CommonUtils2.getIntSetting(context, "last_plane_stroke_progress", 2);
                         Drawable strokeDrawable = CommonUtils2.tintDrawable(getStrokeFrameDrawable(progress), color2);
                         border = strokeDrawable;
                         planeBorderIcon.setBackground(context.getDrawable(R.drawable.ic_write_stroke_public_shadow));
@@ -504,8 +504,8 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
                         NotePadReporter.reportShapeEditType(context, 3);
                     }
                 } else if (type == 2) {
-                    CommonUtils2.saveInt(context, "last_plane_fill_color", color2);
-                    CommonUtils2.saveInt(context, "last_plane_fill_color_palette", color2);
+                    CommonUtils2.putIntSetting(context, "last_plane_fill_color", color2);
+                    CommonUtils2.putIntSetting(context, "last_plane_fill_color_palette", color2);
                     paintParams.setFillColor(color2);
                     paintParams.setFillColorIndex(PaletteColors.findNearestKey(color2));
                     Drawable fillDrawable;
@@ -588,7 +588,7 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
             lineBorderIcon.setVisibility(View.GONE);
             planeBorderText.setVisibility(View.VISIBLE);
             planeBorderIcon.setVisibility(View.VISIBLE);
-            int borderColor = CommonUtils2.getSavedInt(
+            int borderColor = CommonUtils2.getIntSetting(
                     context, "last_plane_border_color", context.getColor(R.color.custom_black));
             Drawable borderDrawable;
             if (Color.alpha(borderColor) == SELECTED_ALPHA) {
@@ -596,7 +596,7 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
                 planeBorderIcon.setBackground(null);
             } else {
                 Drawable strokeFrameDrawable = getStrokeFrameDrawable(
-                        CommonUtils2.getSavedInt(context,
+                        CommonUtils2.getIntSetting(context,
                         "last_plane_stroke_progress", 2));
                 borderDrawable = CommonUtils2.tintDrawable(
                         strokeFrameDrawable, borderColor);
@@ -605,7 +605,7 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
             planeBorderIcon.setImageDrawable(borderDrawable);
             planeFillText.setVisibility(View.VISIBLE);
             planeFillIcon.setVisibility(View.VISIBLE);
-            int fillColor = CommonUtils2.getSavedInt( context, "last_plane_fill_color", context.getColor(R.color.custom_black));
+            int fillColor = CommonUtils2.getIntSetting( context, "last_plane_fill_color", context.getColor(R.color.custom_black));
             Drawable fillDrawable;
             if (Color.alpha(fillColor) == SELECTED_ALPHA) {
                 fillDrawable = getAllergiesDrawable();
@@ -617,13 +617,13 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
             planeFillIcon.setBackground(fillDrawable);
         } else {
             lineBorderText.setVisibility(View.VISIBLE);
-            int borderColor = CommonUtils2.getSavedInt(context, "last_line_border_color", context.getColor(R.color.custom_black));
+            int borderColor = CommonUtils2.getIntSetting(context, "last_line_border_color", context.getColor(R.color.custom_black));
             Drawable borderDrawable;
             if (Color.alpha(borderColor) == SELECTED_ALPHA) {
                 borderDrawable = getAllergiesDrawable();
                 lineBorderIcon.setBackground(null);
             } else {
-                Drawable strokeFrameDrawable = getStrokeFrameDrawable(CommonUtils2.getSavedInt(context,
+                Drawable strokeFrameDrawable = getStrokeFrameDrawable(CommonUtils2.getIntSetting(context,
                     "last_line_stroke_progress", 2));
                 borderDrawable = CommonUtils2.tintDrawable(
                         strokeFrameDrawable, borderColor);
@@ -660,7 +660,7 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
         }
         int color;
         if (type == 3) {
-            int color2 = CommonUtils2.getSavedInt(context, "last_plane_border_color", context.getColor(R.color.custom_black));
+            int color2 = CommonUtils2.getIntSetting(context, "last_plane_border_color", context.getColor(R.color.custom_black));
             // "No border" is stored as the previous border color with alpha forced to 0, keeping
             // its RGB. Every other reader treats alpha 0 as the no-border state, so the saved
             // color must keep alpha exactly 0 for the crossed-out icon to come back after a
@@ -671,7 +671,7 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
             PaintParams paintParams2 = new PaintParams(paintParams);
             paintParams2.setLastChange(true);
             toolBoxEditor.setPaint(paintParams2);
-            CommonUtils2.saveInt(context, "last_plane_border_color", color);
+            CommonUtils2.putIntSetting(context, "last_plane_border_color", color);
             Drawable allergiesDrawable = getAllergiesDrawable();
             planeBorderIcon.setImageDrawable(allergiesDrawable);
             planeBorderIcon.setBackground(null);
@@ -687,7 +687,7 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
             }
             return;
         }
-        int color3 = CommonUtils2.getSavedInt(context, "last_plane_fill_color", context.getColor(R.color.custom_black));
+        int color3 = CommonUtils2.getIntSetting(context, "last_plane_fill_color", context.getColor(R.color.custom_black));
         // Same rule for fill: alpha 0 with the old RGB means "no fill". For example, 0xFF3366CC
         // becomes 0x003366CC.
         color = Color.argb(0, Color.red(color3), Color.green(color3), Color.blue(color3));
@@ -696,7 +696,7 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
         PaintParams paintParams3 = new PaintParams(paintParams);
         paintParams3.setLastChange(true);
         toolBoxEditor.setPaint(paintParams3);
-        CommonUtils2.saveInt(context, "last_plane_fill_color", color);
+        CommonUtils2.putIntSetting(context, "last_plane_fill_color", color);
         Drawable fillDrawable = getAllergiesDrawable();
         planeFillIcon.setBackground(fillDrawable);
         planeFillIcon.setImageDrawable(null);
@@ -725,9 +725,9 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
             colors = LINE_COLORS;
             NotePadReporter.reportShapeEditType(context, 1);
             int lineColor = context.getColor(colors[position]);
-            CommonUtils2.saveInt(context, "last_line_border_color", lineColor);
-            CommonUtils2.saveInt(context, "last_line_border_color_palette", lineColor);
-            Drawable strokeFrameDrawable = getStrokeFrameDrawable(CommonUtils2.getSavedInt(context, "last_line_stroke_progress", 2));
+            CommonUtils2.putIntSetting(context, "last_line_border_color", lineColor);
+            CommonUtils2.putIntSetting(context, "last_line_border_color_palette", lineColor);
+            Drawable strokeFrameDrawable = getStrokeFrameDrawable(CommonUtils2.getIntSetting(context, "last_line_stroke_progress", 2));
             Drawable tintedDrawable = CommonUtils2.tintDrawable(strokeFrameDrawable, lineColor);
             lineBorderIcon.setImageDrawable(tintedDrawable);
             lineBorderIcon.setBackground(context.getDrawable(R.drawable.ic_write_stroke_public_shadow));
@@ -753,9 +753,9 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
         colors = PLANE_COLORS;
         int newColor = context.getColor(colors[position]);
         if (type == 3) {
-            CommonUtils2.saveInt(context, "last_plane_border_color", newColor);
-            CommonUtils2.saveInt(context, "last_plane_border_color_palette", newColor);
-            Drawable strokeFrameDrawable2 = getStrokeFrameDrawable(CommonUtils2.getSavedInt(context, "last_plane_stroke_progress", 2));
+            CommonUtils2.putIntSetting(context, "last_plane_border_color", newColor);
+            CommonUtils2.putIntSetting(context, "last_plane_border_color_palette", newColor);
+            Drawable strokeFrameDrawable2 = getStrokeFrameDrawable(CommonUtils2.getIntSetting(context, "last_plane_stroke_progress", 2));
             Drawable tintedDrawable2 = CommonUtils2.tintDrawable(strokeFrameDrawable2, newColor);
             planeBorderIcon.setImageDrawable(tintedDrawable2);
             planeBorderIcon.setBackground(context.getDrawable(R.drawable.ic_write_stroke_public_shadow));
@@ -772,8 +772,8 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
             }
             NotePadReporter.reportShapeEditType(context, 3);
         } else {
-            CommonUtils2.saveInt(context, "last_plane_fill_color", newColor);
-            CommonUtils2.saveInt(context, "last_plane_fill_color_palette", newColor);
+            CommonUtils2.putIntSetting(context, "last_plane_fill_color", newColor);
+            CommonUtils2.putIntSetting(context, "last_plane_fill_color_palette", newColor);
             paintParams.setFillColor(newColor);
             paintParams.setFillColorIndex(PaletteColors.findNearestKey(newColor));
             Drawable fillDrawable = CommonUtils2.getTintedDrawable(context, R.drawable.btn_menu_color_circle, newColor);

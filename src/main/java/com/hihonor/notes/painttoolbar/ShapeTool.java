@@ -176,7 +176,7 @@ public class ShapeTool extends BaseTopTool {
 
                 int shapeMode = item.getShapeMode();
                 // Stores the mode before resetPaint so the next initData restores this shape.
-                CommonUtils2.putIntPreference(context, "last_shape_mode", shapeMode);
+                CommonUtils2.putIntSetting(context, "last_shape_mode", shapeMode);
                 adapter.notifyDataSetChanged();
                 // Every shape change discards the user's colours and stroke for both groups. It
                 // must run before setShapeMode because resetPaint does not touch the mode.
@@ -200,21 +200,21 @@ public class ShapeTool extends BaseTopTool {
     private void resetPaint() {
         // Writes defaults for both the line and plane groups, whichever group the new shape
         // belongs to.
-        CommonUtils2.putIntPreference(context, "last_line_border_color", context.getColor(R.color.custom_black));
-        CommonUtils2.putIntPreference(context, "last_line_border_color_palette",
+        CommonUtils2.putIntSetting(context, "last_line_border_color", context.getColor(R.color.custom_black));
+        CommonUtils2.putIntSetting(context, "last_line_border_color_palette",
                 context.getColor(R.color.custom_black));
-        CommonUtils2.putIntPreference(context, "last_line_stroke_progress", 2);
-        CommonUtils2.putIntPreference(context, "last_plane_stroke_progress", 2);
+        CommonUtils2.putIntSetting(context, "last_line_stroke_progress", 2);
+        CommonUtils2.putIntSetting(context, "last_plane_stroke_progress", 2);
 
         int defaultColor = context.getColor(R.color.custom_black);
-        CommonUtils2.putIntPreference(context, "last_plane_border_color", defaultColor);
-        CommonUtils2.putIntPreference(context, "last_plane_border_color_palette", defaultColor);
+        CommonUtils2.putIntSetting(context, "last_plane_border_color", defaultColor);
+        CommonUtils2.putIntSetting(context, "last_plane_border_color_palette", defaultColor);
         int transparentColor = Color.argb(0, Color.red(defaultColor),
                 Color.green(defaultColor), Color.blue(defaultColor));
-        CommonUtils2.putIntPreference(context, "last_plane_fill_color", transparentColor);
+        CommonUtils2.putIntSetting(context, "last_plane_fill_color", transparentColor);
         // The palette key stores the opaque default while the actual fill is transparent, so the
         // swatch shows black while nothing is filled.
-        CommonUtils2.putIntPreference(context, "last_plane_fill_color_palette", defaultColor);
+        CommonUtils2.putIntSetting(context, "last_plane_fill_color_palette", defaultColor);
 
         // resetPaint sets action 8, while onClick sets 7. Whichever ran last decides the action
         // the editor gets.

@@ -333,7 +333,7 @@ public class TopSettingContainer extends GradientHelperLayout {
             ShapeTool shapeTool = (ShapeTool) tool;
             shapeBox.setCurrentPaintParams(shapeTool.getPaintParam());
             // The last saved shape mode is restored, falling back to 1 when it was never stored.
-            int mode = CommonUtils2.getIntPref(context, "last_shape_mode", 1);
+            int mode = CommonUtils2.getIntSetting(context, "last_shape_mode", 1);
             shapeBox.setShapeMode(mode);
             // While the shape attributes are marked as changed, the box is not shown again.
             if (!shapeBox.getAttrChangeFlag() && (currentShowBox == null || !(currentShowBox instanceof ShapeBox))) {

@@ -610,48 +610,48 @@ public class TopToolContainer extends GradientHelperLayout {
      * color. The preferences are written before the tool is updated and notified.
      */
     private void applyPaintParams(PaintParams params, ShapeTool shapeTool) {
-        CommonUtils2.putIntPreference(context, "last_shape_mode",
+        CommonUtils2.putIntSetting(context, "last_shape_mode",
                 params.getShapeMode());
         int shapeGroup = PenBoxManager.getShapeGroup(params.getShapeMode());
         if (shapeGroup == 1) {
             // The raw color keeps its alpha, while the palette copy is forced opaque when alpha is
             // 0. For example, 0x00FF0000 is stored as is, and its palette copy becomes 0xFFFF0000.
-            CommonUtils2.putIntPreference(context, "last_line_border_color", params.getColor());
+            CommonUtils2.putIntSetting(context, "last_line_border_color", params.getColor());
             // the palette color is stored fully opaque when the color is transparent
             int alpha = Color.alpha(params.getColor());
             if (alpha == 0) {
-                CommonUtils2.putIntPreference(context, "last_line_border_color_palette",
+                CommonUtils2.putIntSetting(context, "last_line_border_color_palette",
                         Color.argb(255, Color.red(params.getColor()),
                                 Color.green(params.getColor()), Color.blue(params.getColor())));
             } else {
-                CommonUtils2.putIntPreference(context, "last_line_border_color_palette",
+                CommonUtils2.putIntSetting(context, "last_line_border_color_palette",
                         params.getColor());
             }
-            CommonUtils2.putIntPreference(context, "last_line_stroke_progress",
+            CommonUtils2.putIntSetting(context, "last_line_stroke_progress",
                     (int) PenBoxManager.toStrokeProgress(params.getStroke()));
         } else {
-            CommonUtils2.putIntPreference(context, "last_plane_border_color", params.getColor());
+            CommonUtils2.putIntSetting(context, "last_plane_border_color", params.getColor());
             // the palette color is stored fully opaque when the color is transparent
             int alpha = Color.alpha(params.getColor());
             if (alpha == 0) {
-                CommonUtils2.putIntPreference(context, "last_plane_border_color_palette",
+                CommonUtils2.putIntSetting(context, "last_plane_border_color_palette",
                         Color.argb(255, Color.red(params.getColor()),
                                 Color.green(params.getColor()), Color.blue(params.getColor())));
             } else {
-                CommonUtils2.putIntPreference(context, "last_plane_border_color_palette",
+                CommonUtils2.putIntSetting(context, "last_plane_border_color_palette",
                         params.getColor());
             }
-            CommonUtils2.putIntPreference(context, "last_plane_fill_color", params.getFillColor());
+            CommonUtils2.putIntSetting(context, "last_plane_fill_color", params.getFillColor());
             alpha = Color.alpha(params.getFillColor());
             if (alpha == 0) {
-                CommonUtils2.putIntPreference(context, "last_plane_fill_color_palette",
+                CommonUtils2.putIntSetting(context, "last_plane_fill_color_palette",
                         Color.argb(255, Color.red(params.getFillColor()),
                                 Color.green(params.getFillColor()), Color.blue(params.getFillColor())));
             } else {
-                CommonUtils2.putIntPreference(context, "last_plane_fill_color_palette",
+                CommonUtils2.putIntSetting(context, "last_plane_fill_color_palette",
                         params.getFillColor());
             }
-            CommonUtils2.putIntPreference(context, "last_plane_stroke_progress",
+            CommonUtils2.putIntSetting(context, "last_plane_stroke_progress",
                     (int) PenBoxManager.toStrokeProgress(params.getStroke()));
         }
         shapeTool.updatePaintParams(params);

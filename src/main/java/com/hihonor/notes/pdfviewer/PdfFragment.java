@@ -2732,20 +2732,20 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
 
     private void toggleContinuousPageMode(HwSwitch hwSwitch, View anchorView) {
-        int modePrev = CommonUtils2.getIntPref(context, "turn_page_settings_index", 0);
+        int modePrev = CommonUtils2.getIntSetting(context, "turn_page_settings_index", 0);
         boolean isModePrevContinuous = (modePrev == 1);
         // The toggle runs when extended turn modes exist, or when the stored mode index is not 1.
         // The index pref is read but never changed. Only the continuous flag flips between 0 and
         // 1.
         if (hasExtendedTurnModes() || !isModePrevContinuous) {
-            int modePrev1 = CommonUtils2.getIntPref(context, "turn_page_settings_index", 0);
-            int isModePrevContinuous1 = CommonUtils2.getIntPref(context, "turn_page_is_continuous", 0);
+            int modePrev1 = CommonUtils2.getIntSetting(context, "turn_page_settings_index", 0);
+            int isModePrevContinuous1 = CommonUtils2.getIntSetting(context, "turn_page_is_continuous", 0);
             // Invert the stored flag: 0 becomes 1, and any non-zero value becomes 0.
             int isModePostContinuous1 = isModePrevContinuous1 == 0 ? 1 : 0;
             // The switch is checked when the new flag is 0, so its checked state is the opposite
             // of the stored value.
             hwSwitch.setChecked(isModePostContinuous1 != 1);
-            CommonUtils2.putIntPref(context, "turn_page_is_continuous", isModePostContinuous1);
+            CommonUtils2.putIntSetting(context, "turn_page_is_continuous", isModePostContinuous1);
             // Old and new modes are both derived from the same index, so the report records only
             // the change in the continuous flag.
             EnumTurnPageMode modePre = getTurnPageMode(modePrev1, isModePrevContinuous1);
@@ -2885,7 +2885,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             public void onClick(View v) {
                 // In multi-window mode the gallery opens directly, skipping the camera choice
                 // menu.
-                if (CommonUtils2.isInMultiWindowMode(getActivity())) {
+                if (CommonUtils2.isInSplitWindow(getActivity())) {
                     startPickPhoto(PdfFragment.this);
                 } else {
                     showImageImportMenu(PdfFragment.this, v);
@@ -5615,7 +5615,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         int width = (int) paint.measureText(longString.get());
         HwColumnSystem columnSystem = new HwColumnSystem(context);
         columnSystem.setColumnType(10);
-        int padding = CommonUtils2.dpToPxInt(context, 32.0F);
+        int padding = CommonUtils2.dpToPx(context, 32.0F);
         // Text width plus 32 dp of padding, limited to the column system's range. For example, 180
         // px of text plus 96 px of padding gives 276, which is then kept between the minimum and
         // maximum column width.
@@ -7026,8 +7026,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             // returns continuous vertical without logging this error again.
             NotePadLog.error(TAG, "Invalid index and isContinuous combination.");
             // 重置数据，返回持续纵向浏览
-            CommonUtils2.putInt(context, "turn_page_is_continuous", 0);
-            CommonUtils2.putInt(context, "turn_page_settings_index", 0);
+            CommonUtils2.putIntSetting(context, "turn_page_is_continuous", 0);
+            CommonUtils2.putIntSetting(context, "turn_page_settings_index", 0);
             enumTurnPageMode = EnumTurnPageMode.CONTINUOUS_TURN_VERTICALLY;
         }
         return enumTurnPageMode;
@@ -7095,7 +7095,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     @Override
                     public void onNavigationDrawerTagItemSelect(EntityFolder entityFolder) {
                         if (entityFolder != null) {
-                            CommonUtils2.saveSelectedFolder(getHostContext(PdfFragment.this), entityFolder.uuid, true);
+                            CommonUtils2.saveSelectedFolderUuid(getHostContext(PdfFragment.this), entityFolder.uuid, true);
                             getTitleLayout(PdfFragment.this).setAppbarTitle(entityFolder.getDisplayName());
                             final int folderTintColor;
                             if (!TextUtils.isEmpty(entityFolder.color)) {
@@ -7479,7 +7479,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             return;
         }
         try {
-            CommonUtils2.safeStartActivity(this,
+            CommonUtils2.startActivitySafely(this,
                     new Intent(activity, LockedSettingNaviActivity.class));
         } catch (ActivityNotFoundException e) {
             NotePadLog.error("PdfFragment", "jumpToLockedSettingNaviActivity ActivityNotFoundException");
@@ -7815,7 +7815,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         intent.setDataAndType(
                 Uri.parse(Environment.getExternalStorageDirectory() + "/" + subFolder),
                 "filemanager.dir/*");
-        CommonUtils2.safeStartActivity(this, intent);
+        CommonUtils2.startActivitySafely(this, intent);
     }
     private IHnNoteEngine iHnNoteEngine;
     private ValueAnimator heightAnimator;
@@ -10296,7 +10296,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         this.noteView = this.noteEngine.initNotePageView();
         setPressEraser(CommonUtils2.isEraserPressureSupported(this.context),
                 PaletteCommonUtils.getPrefFloat(this.context, "key_press_eraser_value", 0.5f));
-        setEraseMarkOnly(CommonUtils2.getBooleanPref(this.context, "erase_mark_only", false));
+        setEraseMarkOnly(CommonUtils2.getBoolPref(this.context, "erase_mark_only", false));
         // While the grid animation is showing, the engine is told not to load detailed paths.
         if (this.activity != null && GridAnimationManager.getInstance(this.activity) != null
                 && GridAnimationManager.getInstance(this.activity).isShowing() && this.noteEngine != null
@@ -10526,7 +10526,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         // The pen box reopens when its preference is set and the note is not read-only; a floating
         // box is docked first.
-        if (CommonUtils2.getBooleanPref(this.context, "pen_box_show", false) && this.noteMode != EnumNoteMode.READ_ONLY && this.penBoxManager != null) {
+        if (CommonUtils2.getBoolPref(this.context, "pen_box_show", false) && this.noteMode != EnumNoteMode.READ_ONLY && this.penBoxManager != null) {
             if (this.penBoxManager.isFloating()) {
                 this.penBoxManager.setFloating(false);
             }
@@ -10538,8 +10538,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // The ink helper is built last because it needs the editor, the top toolbar and the engine
         // wired above.
         this.inkManager = new InkRestorationHelper(this.context, noteEditor.getElementEditor(), this.topToolBar, this.uiHandler, this.canvasContainer, this.noteEngine);
-        applyInkOptions(CommonUtils2.getBooleanPref(this.context, "key_pen_potential_deletion", false),
-                CommonUtils2.getBooleanPref(this.context, "key_automatic_filling", false));
+        applyInkOptions(CommonUtils2.getBoolPref(this.context, "key_pen_potential_deletion", false),
+                CommonUtils2.getBoolPref(this.context, "key_automatic_filling", false));
     }
     private boolean penConnected;
     private EnumNoteMode currentNoteMode;
@@ -14747,7 +14747,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     @Override
     public void onNewIntent(Intent intent) {
         NotePadLog.info("PdfFragment", "onNewIntent");
-        resetLockMaskViewStatus(CommonUtils2.isExpandedScreen(getActivity()));
+        resetLockMaskViewStatus(CommonUtils2.isThreeColumnLayout(getActivity()));
         // Handled again once the fragment resumes
         if (isPaused) {
             pendingIntent = intent;
@@ -14989,7 +14989,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (autoSaveManager != null && noteMode != EnumNoteMode.READ_ONLY) {
             autoSaveManager.startAutoSave();
         }
-        boolean isExpanded = CommonUtils2.isExpandedScreen(getActivity());
+        boolean isExpanded = CommonUtils2.isThreeColumnLayout(getActivity());
         if (topToolBar != null && topToolBar.getTopSettingContainer() != null) {
             topToolBar.getTopSettingContainer().refresh();
         }
@@ -15069,7 +15069,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (CommonUtils2.isLargeScreenLayout(getActivity())) {
+        if (CommonUtils2.isWideLayout(getActivity())) {
             if (callBacks != null) {
                 callBacks.refreshLayoutOnFrament();
             }
@@ -15103,7 +15103,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         .getDisplayMode() == 1
                         || NoteSettingsManager.getInstance(PdfFragment.getHostContext(PdfFragment.this))
                         .getDisplayMode() == 3;
-                boolean isExpanded = CommonUtils2.isExpandedScreen(PdfFragment.this.getActivity());
+                boolean isExpanded = CommonUtils2.isThreeColumnLayout(PdfFragment.this.getActivity());
                 // The mask is shown in grid display modes (1 or 3), or on any screen that is not
                 // expanded, and only while the password is not valid.
                 boolean isNeedShow = isGrid || !isExpanded;
@@ -15119,7 +15119,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             }
         });
         lockHelper.register();
-        boolean isExpanded = CommonUtils2.isExpandedScreen(getActivity());
+        boolean isExpanded = CommonUtils2.isThreeColumnLayout(getActivity());
         NotePadLog.info("PdfFragment", "onViewCreated resetLockMaskViewStatus isNeedExpand: " + isExpanded);
         resetLockMaskViewStatus(isExpanded);
         // The grid open animation runs only if the activity's manager is animating at this moment.

@@ -202,8 +202,8 @@ public class FloatPenBoxManager {
         if (noteEditor != null) {
             // These prefs are written only when an editor is attached, with the paint, so the
             // saved toolbar state matches what is actually drawn.
-            CommonUtils2.putIntPref(context, penType + "_top_pen_color_v2", penColor);
-            CommonUtils2.putIntPref(context, penType + "_top_pen_stoke", penSize);
+            CommonUtils2.putIntSetting(context, penType + "_top_pen_color_v2", penColor);
+            CommonUtils2.putIntSetting(context, penType + "_top_pen_stoke", penSize);
             noteEditor.getToolBoxEditor().setPaint(params);
         }
         if (penType == 1 || penType == 2 || penType == 3) {
@@ -218,8 +218,8 @@ public class FloatPenBoxManager {
         }
         // Stores 1 when a mark tool was chosen and 0 for a pen tool, so the toolbar reopens on
         // that tool group.
-        CommonUtils2.putIntPref(context, "top_last_pen_index", pEEnable ? 1 : 0);
-        CommonUtils2.putIntPref(context, "top_last_pen_lasso_index", pEEnable ? 1 : 0);
+        CommonUtils2.putIntSetting(context, "top_last_pen_index", pEEnable ? 1 : 0);
+        CommonUtils2.putIntSetting(context, "top_last_pen_lasso_index", pEEnable ? 1 : 0);
         selectPenAt(pos);
         if (pdfFragment != null) {
             pdfFragment.dismissPenColorBox();
@@ -227,8 +227,8 @@ public class FloatPenBoxManager {
         }
         // Resets the "other" color and stroke to -1 so the saved pen's values in the keys above
         // take effect.
-        CommonUtils2.putIntPref(context, penType + "_top_pen_color_other", -1);
-        CommonUtils2.putIntPref(context, penType + "_top_pen_stoke_other", -1);
+        CommonUtils2.putIntSetting(context, penType + "_top_pen_color_other", -1);
+        CommonUtils2.putIntSetting(context, penType + "_top_pen_stoke_other", -1);
     }
 
     /**
@@ -542,7 +542,7 @@ public class FloatPenBoxManager {
             }
         }
         penBoxLocation = location;
-        CommonUtils2.putIntPref(context, "pen_box_location", location);
+        CommonUtils2.putIntSetting(context, "pen_box_location", location);
         reportPenBoxState();
         // Moves the box from the release point to the anchor over 500ms. The start is recomputed
         // on each frame from the current root position.
@@ -640,7 +640,7 @@ public class FloatPenBoxManager {
             sRtlLocale = true;
         }
         // With no saved anchor, an RTL locale starts at 0 and others at 2.
-        penBoxLocation = CommonUtils2.getIntPref(context, "pen_box_location", sRtlLocale ? 0 : 2);
+        penBoxLocation = CommonUtils2.getIntSetting(context, "pen_box_location", sRtlLocale ? 0 : 2);
     }
 
     /**
@@ -1431,7 +1431,7 @@ public class FloatPenBoxManager {
         parentView.removeView(rootView);
         attached = false;
         if (persist) {
-            CommonUtils2.putBooleanPref(context, "pen_box_show", false);
+            CommonUtils2.putBoolean(context, "pen_box_show", false);
         }
     }
 
@@ -1472,7 +1472,7 @@ public class FloatPenBoxManager {
                         updatePenPositions();
                         // In split-screen (not freeform) the box is pinned to the left-center
                         // anchor and cannot be dragged.
-                        if (CommonUtils2.isInMultiWindowMode(getContext()) &&
+                        if (CommonUtils2.isInSplitWindow(getContext()) &&
                                 !CommonUtils2.isFreeformMode((Activity) getContext())){
                             PointF startPoint = positionMap.get(1).getOffset();
                             if (CommonUtils2.isRtlLayout()) {
@@ -1511,7 +1511,7 @@ public class FloatPenBoxManager {
                 parentView.addView(rootView, layoutParams);
                 refreshViews();
                 attached = true;
-                CommonUtils2.putBooleanPref(context, "pen_box_show", true);
+                CommonUtils2.putBoolean(context, "pen_box_show", true);
             }
         }
     }

@@ -238,8 +238,8 @@ public class NotePadReporter {
         NotePadReporter.reportHiEventByContext(context, 902, param);
         // The counters are reset after reporting, so each event covers only the requests made
         // since the last one.
-        CommonUtils2.putIntPreference(context, "key_baidu_smart_request_count", 0);
-        CommonUtils2.putIntPreference(context, "key_sogou_smart_request_count", 0);
+        CommonUtils2.putIntSetting(context, "key_baidu_smart_request_count", 0);
+        CommonUtils2.putIntSetting(context, "key_sogou_smart_request_count", 0);
     }
 
     public static void reporterCreateNewOrResetNote(Context context, int eventType) {

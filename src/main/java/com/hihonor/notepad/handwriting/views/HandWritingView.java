@@ -455,7 +455,7 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
      */
     private void updateEraserMode() {
         if (this.paintType == 0) {
-            int eraserType = CommonUtils2.getIntPref(getContext(), "eraserType", 2);
+            int eraserType = CommonUtils2.getIntSetting(getContext(), "eraserType", 2);
             setToolAction(eraserType);
             this.toolType = eraserType;
         } else if (this.paintType == 5) {
@@ -1223,7 +1223,7 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
         }
         // Eraser type 3 draws a ring under the touch; fingers (tool type 1) get radius 20 and
         // other tools get radius 10, in dp.
-        if (this.paintType == 0 && event.getAction() == 0 && CommonUtils2.getIntPref(getContext(), "eraserType", 2) == 3) {
+        if (this.paintType == 0 && event.getAction() == 0 && CommonUtils2.getIntSetting(getContext(), "eraserType", 2) == 3) {
             this.eraserActive = true;
             if (event.getToolType(0) == 1) {
                 this.eraserRadius = 20.0f;

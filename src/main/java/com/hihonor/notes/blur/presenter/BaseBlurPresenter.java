@@ -643,8 +643,8 @@ public abstract class BaseBlurPresenter {
         final Insets displayCutout = insets.getInsets(WindowInsets.Type.displayCutout());
         final Insets inputMethod = insets.getInsets(WindowInsets.Type.ime());
         final Insets systemWindowInset = insets.getSystemWindowInsets();
-        boolean isRtl = CommonUtils2.isRtl();
-        boolean isInMultiWindowMode = CommonUtils2.isInMultiWindowMode(activity);
+        boolean isRtl = CommonUtils2.isRtlLayout();
+        boolean isInMultiWindowMode = CommonUtils2.isInSplitWindow(activity);
         Rect safeInsets = new Rect();
         if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
             safeInsets.left = 0;
@@ -662,7 +662,7 @@ public abstract class BaseBlurPresenter {
             }
             // Right padding applies only when the preview container is gone, or in RTL.
             safeInsets.right = (previewContainer != null && previewContainer.getVisibility() == View.GONE)
-                || CommonUtils2.isRtl()
+                || CommonUtils2.isRtlLayout()
                 ? Math.max(systemSimpleBehavior.right, displayCutout.right) : 0;
             safeInsets.bottom = systemSimpleBehavior.bottom;
             safeInsets.left = isRtl ? 0 : displayCutout.left;
@@ -676,7 +676,7 @@ public abstract class BaseBlurPresenter {
             safeInsets.bottom = systemSimpleBehavior.bottom;
             safeInsets.right = (previewContainer != null
                     && previewContainer.getVisibility() == View.GONE)
-                || CommonUtils2.isRtl() ? Math.max(systemSimpleBehavior.right, displayCutout.right) : 0;
+                || CommonUtils2.isRtlLayout() ? Math.max(systemSimpleBehavior.right, displayCutout.right) : 0;
         }
         // These checks run after the rotation cases, so they replace whatever those cases
         // computed.
@@ -740,7 +740,7 @@ public abstract class BaseBlurPresenter {
         if (!forcePad) {
             CommonUtils2.isNavigationBarOnSide(activity);
         }
-        boolean isInMultiWindowMode = CommonUtils2.isInMultiWindowMode(activity);
+        boolean isInMultiWindowMode = CommonUtils2.isInSplitWindow(activity);
         Rect safeInsets = new Rect();
         if (rotation == Surface.ROTATION_0) {
             safeInsets.left = 0;
@@ -753,9 +753,9 @@ public abstract class BaseBlurPresenter {
             } else {
                 safeInsets.top = systemWindowInset.top;
             }
-            safeInsets.right = isNotePadActivity && CommonUtils2.isRtl() ? 0 : systemSimpleBehavior.right;
+            safeInsets.right = isNotePadActivity && CommonUtils2.isRtlLayout() ? 0 : systemSimpleBehavior.right;
             safeInsets.bottom = systemSimpleBehavior.bottom;
-            safeInsets.left = isNotePadActivity && !CommonUtils2.isRtl()
+            safeInsets.left = isNotePadActivity && !CommonUtils2.isRtlLayout()
                 ? 0 : displayCutout.left;
         } else if (rotation == Surface.ROTATION_270) {
             safeInsets.left = 0;
@@ -765,7 +765,7 @@ public abstract class BaseBlurPresenter {
                 safeInsets.top = systemWindowInset.top;
             }
             safeInsets.bottom = systemSimpleBehavior.bottom;
-            safeInsets.right = isNotePadActivity && CommonUtils2.isRtl() ?
+            safeInsets.right = isNotePadActivity && CommonUtils2.isRtlLayout() ?
                 0 : Math.max(systemSimpleBehavior.right, displayCutout.right);
         }
         View graffitiContainer = activity.findViewById(R.id.float_graffiti_container);
@@ -835,7 +835,7 @@ public abstract class BaseBlurPresenter {
         final Insets displayCutout = insets.getInsets(WindowInsets.Type.displayCutout());
         final Insets systemWindowInset = insets.getSystemWindowInsets();
         final Insets inputMethod = insets.getInsets(WindowInsets.Type.ime());
-        boolean isInMultiWindowMode = CommonUtils2.isInMultiWindowMode(activity);
+        boolean isInMultiWindowMode = CommonUtils2.isInSplitWindow(activity);
         Rect safeInsets = new Rect();
         if (rotation == Surface.ROTATION_0) {
             safeInsets.left = 0;
@@ -901,7 +901,7 @@ public abstract class BaseBlurPresenter {
                 activity.getResources().getDimensionPixelOffset(R.dimen.dimen_12dp);
             // In RTL the right margin takes cutout plus 12dp plus the right safe inset; otherwise
             // the left margin takes cutout plus 12dp.
-            if (CommonUtils2.isRtl()
+            if (CommonUtils2.isRtlLayout()
                 && ((MarginLayoutParams) segmentList).rightMargin
                 != displayCutout.right + previewCardMarginRight + safeInsets.right) {
                 ((MarginLayoutParams) segmentList).rightMargin =
@@ -996,7 +996,7 @@ public abstract class BaseBlurPresenter {
         if (!previewContainer) {
             CommonUtils2.isNavigationBarOnSide(activity);
         }
-        boolean isInMultiWindowMode = CommonUtils2.isInMultiWindowMode(activity);
+        boolean isInMultiWindowMode = CommonUtils2.isInSplitWindow(activity);
         Rect safeInsets = new Rect();
         if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
             safeInsets.left = 0;
@@ -1011,7 +1011,7 @@ public abstract class BaseBlurPresenter {
             }
             safeInsets.right = systemSimpleBehavior.right;
             safeInsets.left = isNotePadActivity
-                && !CommonUtils2.isRtl() ? 0 : displayCutout.left;
+                && !CommonUtils2.isRtlLayout() ? 0 : displayCutout.left;
             safeInsets.bottom = systemSimpleBehavior.bottom;
         } else if (rotation == Surface.ROTATION_270) {
             if (isInMultiWindowMode) {
@@ -1020,7 +1020,7 @@ public abstract class BaseBlurPresenter {
                 safeInsets.top = systemWindowInset.top;
             }
             safeInsets.left = 0;
-            safeInsets.right = isNotePadActivity && CommonUtils2.isRtl() ?
+            safeInsets.right = isNotePadActivity && CommonUtils2.isRtlLayout() ?
                 0 : Math.max(systemSimpleBehavior.right, displayCutout.right);
             safeInsets.bottom = systemSimpleBehavior.bottom;
         }
@@ -1065,7 +1065,7 @@ public abstract class BaseBlurPresenter {
         final Insets systemWindowInset = insets.getSystemWindowInsets();
         // Navigation bar placed on the side
         final boolean isSideNavigation = !forcePad && CommonUtils2.isNavigationBarOnSide(activity);
-        boolean isInMultiWindowMode = CommonUtils2.isInMultiWindowMode(activity);
+        boolean isInMultiWindowMode = CommonUtils2.isInSplitWindow(activity);
         Rect safeInsets = new Rect();
         if (rotation == Surface.ROTATION_0) {
             safeInsets.left = 0;

@@ -216,7 +216,7 @@ public class FoldItemHolder extends BaseHolder {
                 || selectedFolderId == null || !selectedFolderId.equals(entityFolder.uuid)) {
             itemView.setSelected(false);
         } else {
-            CommonUtils2.markFolderSelected(mContext, entityFolder.uuid, false);
+            CommonUtils2.saveSelectedFolderUuid(mContext, entityFolder.uuid, false);
             itemView.setSelected(true);
         }
         mColorView.setBackground(CategorySpinnerUtils.getFolderIcon(mContext, entityFolder.color,

@@ -38,7 +38,7 @@ public class HeadHolder extends BaseHolder {
         // In landscape with a non-default font, the content is pinned to the bottom end with a
         // minimum height of 44dp and secondary text color. This keeps the header readable when the
         // font is scaled.
-        boolean isPhoneLandscape = CommonUtils2.isLandscape(CommonUtils2.getContextOfView(view));
+        boolean isPhoneLandscape = CommonUtils2.isLandscapeOrientation(CommonUtils2.getContextOfView(view));
         if (isPhoneLandscape && !callback.defaultFont()) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -68,7 +68,7 @@ public class SwipeFoldItemHolder extends BaseHolder {
                 || selectedFolderId == null || !selectedFolderId.equals(entityFolder.uuid)) {
             itemView.setBackgroundColor(mContext.getColor(R.color.transparent));
         } else {
-            CommonUtils2.markFolderSelected(mContext, entityFolder.uuid, false);
+            CommonUtils2.saveSelectedFolderUuid(mContext, entityFolder.uuid, false);
             itemView.setBackgroundColor(mContext.getColor(R.color.attr_control_actived_alpha));
         }
 

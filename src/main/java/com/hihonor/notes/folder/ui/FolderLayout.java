@@ -1016,7 +1016,7 @@ public class FolderLayout extends RelativeLayout implements IThreeColumsSortItem
         if (mListener == null) {
             return;
         }
-        CommonUtils2.saveLastFolderUuid(mContext, data.uuid, true);
+        CommonUtils2.saveSelectedFolderUuid(mContext, data.uuid, true);
         mListener.resetFolderPathStack();
         if (mThreeColumsListener != null) {
             mThreeColumsListener.onNavigationDrawerTagItemSelect(Boolean.TRUE, data, -1);

@@ -889,7 +889,7 @@ public class FolderLayoutForPhone extends RelativeLayout implements IThreeColums
         }
 
         dealSelectHeader(data.folderType, true);
-        CommonUtils2.saveSelectedFolder(mContext, data.uuid, true);
+        CommonUtils2.saveSelectedFolderUuid(mContext, data.uuid, true);
         mListener.resetFolderPathStack();
         mThreeColumsListener.onNavigationDrawerTagItemSelect(true, data, -1);
     }

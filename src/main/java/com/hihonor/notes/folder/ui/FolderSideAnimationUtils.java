@@ -919,7 +919,7 @@ public class FolderSideAnimationUtils {
         // && binds tighter than ||, so split-screen mode alone makes this true. The other branch
         // needs portrait or multi-window together with the setting being on. The context must be
         // an Activity or the casts fail.
-        return (!CommonUtils2.isLandscapeOrientation(context) || CommonUtils2.isInMultiWindowMode((Activity) context))
+        return (!CommonUtils2.isLandscapeOrientation(context) || CommonUtils2.isInSplitWindow((Activity) context))
                 && NoteSettingsManager.isSettingOn(NoteSettingsManager.getInstance(context).getSetting())
                 || CommonUtils2.isSplitScreenMode((Activity) context);
     }

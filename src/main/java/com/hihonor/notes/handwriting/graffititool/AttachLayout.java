@@ -209,7 +209,7 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
                                   String strokeId) {
         // "paintBrush" holds the last chosen tool type and defaults to 1 (pen). It can differ from
         // the callback's current tool, so both are checked.
-        int preType = CommonUtils2.getIntPref(getContext(), "paintBrush", 1);
+        int preType = CommonUtils2.getIntSetting(getContext(), "paintBrush", 1);
         setVisibleMenu(type);
         setColorEnable(true);
         // Tapping the tool already stored opens its settings layout if it is also the active tool.
@@ -228,14 +228,14 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
             callBack.onToolSelected(view, layoutId);
         }
         // Stored after the callbacks so they could still read the previous tool above.
-        CommonUtils2.putIntPref(getContext(), "paintBrush", type);
+        CommonUtils2.putIntSetting(getContext(), "paintBrush", type);
     }
 
     /**
      * Saves the new type, then lifts the new icon and lowers the icon of preType.
      */
     private void switchBrush(int preType, final int toolType, ImageView view) {
-        CommonUtils2.putIntPref(getContext(), "paintBrush", toolType);
+        CommonUtils2.putIntSetting(getContext(), "paintBrush", toolType);
         currentType = toolType;
         ImageView ivImage = getToolView(preType);
         AnimatorListenerAdapter listenerAdapter = new AnimatorListenerAdapter() {
@@ -266,7 +266,7 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
         setColorEnable(false);
         // Read after the menus are updated. The stored value is only replaced at the end, so the
         // callbacks get the previous tool as preType.
-        int preType = CommonUtils2.getIntPref(getContext(), "paintBrush", 1);
+        int preType = CommonUtils2.getIntSetting(getContext(), "paintBrush", 1);
         if (preType == type) {
             // Tapping lasso or write again when already stored does nothing here beyond the menu
             // update. Only the eraser reacts to a second tap.
@@ -291,7 +291,7 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
                 callBack.onWriteClick(preType);
             }
         }
-        CommonUtils2.putIntPref(getContext(), "paintBrush", type);
+        CommonUtils2.putIntSetting(getContext(), "paintBrush", type);
     }
 
     /**
@@ -405,7 +405,7 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
                 return;
         }
         // When the stroke tool has no stored colour yet, the value 6 is used.
-        int color = CommonUtils2.getIntPref(getContext(), key, 6);
+        int color = CommonUtils2.getIntSetting(getContext(), key, 6);
         setColorSelectBackground(color);
     }
 
@@ -544,26 +544,26 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
         Drawable drawable1 = null;
         switch (type) {
             case 2:
-                CommonUtils2.putIntPref(getContext(), "ball_color", color);
+                CommonUtils2.putIntSetting(getContext(), "ball_color", color);
                 drawable1 = getContext().getDrawable(R.drawable.ball_point_pen_color);
                 break;
             case 1:
-                CommonUtils2.putIntPref(getContext(), "pen_color", color);
+                CommonUtils2.putIntSetting(getContext(), "pen_color", color);
                 drawable1 = getContext().getDrawable(R.drawable.pen_color);
                 break;
             case 3:
-                CommonUtils2.putIntPref(getContext(), "pencil_color", color);
+                CommonUtils2.putIntSetting(getContext(), "pencil_color", color);
                 drawable1 = getContext().getDrawable(R.drawable.pencil_color);
                 break;
             case 4:
-                CommonUtils2.putIntPref(getContext(), "marker_color", color);
+                CommonUtils2.putIntSetting(getContext(), "marker_color", color);
                 drawable1 = getContext().getDrawable(R.drawable.highlighter_color);
                 break;
             case 0:
                 // For the eraser, the colour argument carries the eraser mode. It is stored under
                 // "eraserType", and PIXEL_PREFER (2) picks the "erase" icon while any other value
                 // picks "erase_pixel".
-                CommonUtils2.putIntPref(getContext(), "eraserType",
+                CommonUtils2.putIntSetting(getContext(), "eraserType",
                         color);
                 if (color == PIXEL_PREFER) {
                     view.setBackground(getContext().getDrawable(R.drawable.erase));
@@ -627,7 +627,7 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
     public void restoreSelectedTool() {
         // Rebuilds the toolbar from stored preferences. It is called on inflation and can be
         // called again, so the old selected icon is reset first.
-        currentType = CommonUtils2.getIntPref(getContext(), "paintBrush", 1);
+        currentType = CommonUtils2.getIntSetting(getContext(), "paintBrush", 1);
         if (null != selectedView) {
             selectedView.setTranslationX(TRANSLATION_ZERO);
             selectedView.setTranslationY(TRANSLATION_ZERO);
@@ -647,22 +647,22 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
         loadToolColor(currentType);
         // The stroke tools default to opaque black, the marker to opaque green, and the eraser
         // mode to 2.
-        int ballColor = CommonUtils2.getIntPref(getContext(), "ball_color",
+        int ballColor = CommonUtils2.getIntSetting(getContext(), "ball_color",
                 0xFF000000);
         paintToolIcon(ballColor, 2);
         int penColor =
-                CommonUtils2.getIntPref(getContext(), "pen_color",
+                CommonUtils2.getIntSetting(getContext(), "pen_color",
                         0xFF000000);
         paintToolIcon(penColor, 1);
         int pencilColor =
-                CommonUtils2.getIntPref(getContext(), "pencil_color",
+                CommonUtils2.getIntSetting(getContext(), "pencil_color",
                         0xFF000000);
         paintToolIcon(pencilColor, 3);
         int markerColor =
-                CommonUtils2.getIntPref(getContext(), "marker_color",
+                CommonUtils2.getIntSetting(getContext(), "marker_color",
                         0xFF00FF00);
         paintToolIcon(markerColor, 4);
-        int eraserType = CommonUtils2.getIntPref(getContext(), "eraserType", 2);
+        int eraserType = CommonUtils2.getIntSetting(getContext(), "eraserType", 2);
         paintToolIcon(eraserType, 0);
     }
 
@@ -907,7 +907,7 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
         if (null == tool) {
             return;
         }
-        int type = CommonUtils2.getIntPref(getContext(), "paintBrush", 1);
+        int type = CommonUtils2.getIntSetting(getContext(), "paintBrush", 1);
         // Leaving write mode returns to the ball pen. Other stored tools are kept.
         if (type == 6) {
             selectStrokeTool(tool, 2, ballView, R.layout.ball_stroke_container,

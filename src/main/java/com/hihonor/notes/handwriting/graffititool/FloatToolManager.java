@@ -181,7 +181,7 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
         mOpenLayout.setPivotX(mOpenLayout.getMeasuredWidth() / 2);
         mOpenLayout.setPivotY(mOpenLayout.getMeasuredHeight());
 
-        final int mRadius = CommonUtils2.dpToPxInt(mContext, RADIUS);
+        final int mRadius = CommonUtils2.dpToPx(mContext, RADIUS);
         mAttachLayout.setClipToOutline(true);
         mAttachLayout.setToolClickListener(mChangeListener);
         mAttachLayout.setOutlineProvider(new ViewOutlineProvider() {
@@ -203,11 +203,11 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
      */
     private void cornerUnfoldAnimation(GraffitiToolLayout layout) {
         mAutomaticSwitch = CommonUtils2.
-                getBooleanPref(mContext, KEY_AUTOMATIC_SWITCH, false);
+                getBoolPref(mContext, KEY_AUTOMATIC_SWITCH, false);
         if (mAutomaticSwitch) {
             int targetX = 0;
             int targetY = 0;
-            int magrinValue = CommonUtils2.dpToPxInt(mContext, TOOL_MARGIN);
+            int magrinValue = CommonUtils2.dpToPx(mContext, TOOL_MARGIN);
             switch (mMenuStatus.getStatus()) {
                 case LEFT_TOP:
                     if (isBottomLayout()) {
@@ -343,18 +343,18 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
             orientation = mMenuStatus.getOrientation();
             status = mMenuStatus.getStatus().getValue();
             // With automatic switching on the bar always restores collapsed.
-            if (CommonUtils2.getBooleanPref(mContext, KEY_AUTOMATIC_SWITCH, false)) {
+            if (CommonUtils2.getBoolPref(mContext, KEY_AUTOMATIC_SWITCH, false)) {
                 small = true;
             } else {
                 small = mMenuStatus.isSmall();
             }
 
         } else {
-            orientation = CommonUtils2.getIntPref(mContext,
+            orientation = CommonUtils2.getIntSetting(mContext,
                     KEY_MENU_DIRECTION, 0);
-            status = CommonUtils2.getIntPref(mContext, KEY_MENU_LOCATION,
+            status = CommonUtils2.getIntSetting(mContext, KEY_MENU_LOCATION,
                     4);
-            small = CommonUtils2.getBooleanPref(mContext, KEY_MENU_STATUS, false);
+            small = CommonUtils2.getBoolPref(mContext, KEY_MENU_STATUS, false);
         }
 
         mInitialized = true;
@@ -384,7 +384,7 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
                             scaleAttachLayout();
                         } else {
                             if (mMenuStatus != null) {
-                                if (CommonUtils2.getBooleanPref(mContext,
+                                if (CommonUtils2.getBoolPref(mContext,
                                         KEY_AUTOMATIC_SWITCH, false)) {
                                     layoutMenuByStatus(mMenuStatus.getOrientation(), true,
                                             mMenuStatus.getStatus().getValue());
@@ -550,10 +550,10 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
             }
             // A slide-driven move is not saved as the remembered location.
             if (!mDragSmall) {
-                CommonUtils2.putIntPref(mContext, KEY_MENU_LOCATION, mMenuStatus.getStatus().getValue());
+                CommonUtils2.putIntSetting(mContext, KEY_MENU_LOCATION, mMenuStatus.getStatus().getValue());
             }
-            CommonUtils2.putBooleanPref(mContext, KEY_MENU_STATUS, mMenuStatus.isSmall());
-            CommonUtils2.putIntPref(mContext, KEY_MENU_DIRECTION, mMenuStatus.getOrientation());
+            CommonUtils2.putBoolean(mContext, KEY_MENU_STATUS, mMenuStatus.isSmall());
+            CommonUtils2.putIntSetting(mContext, KEY_MENU_DIRECTION, mMenuStatus.getOrientation());
             return;
         }
         NotePadLog.warn(TAG, "uploadMenuStatus: mMenuStatus == null ? " + (mMenuStatus == null));
@@ -605,7 +605,7 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
     private void applySmallOutline(View view, GraffitiToolLayout layout) {
         if (view != null && layout != null && mMenuStatus != null) {
             PointF targetCenter = layout.getShrinkCenter();
-            int size = CommonUtils2.dpToPxInt(view.getContext(), TOOL_PEN_SIZE);
+            int size = CommonUtils2.dpToPx(view.getContext(), TOOL_PEN_SIZE);
             PointF offsetPoint = layout.getScaleOffset();
             view.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
@@ -625,7 +625,7 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
             ViewGroup.LayoutParams layoutParams = mAttachLayout.getLayoutParams();
             if (layoutParams != null) {
                 FrameLayout.LayoutParams frameLayoutParams = (FrameLayout.LayoutParams) layoutParams;
-                frameLayoutParams.width = CommonUtils2.dpToPxInt(mContext, dp);
+                frameLayoutParams.width = CommonUtils2.dpToPx(mContext, dp);
                 mAttachLayout.setLayoutParams(frameLayoutParams);
             }
         }
@@ -761,7 +761,7 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
 
     private boolean isAutomaticSwitchOn() {
         mAutomaticSwitchOn = CommonUtils2.
-                getBooleanPref(mContext, KEY_AUTOMATIC_SWITCH, false);
+                getBoolPref(mContext, KEY_AUTOMATIC_SWITCH, false);
         return mAutomaticSwitchOn;
     }
 
@@ -1063,7 +1063,7 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
                 targetCenter = mBottomToolLayout.getShrinkCenter();
             }
 
-            int size = CommonUtils2.dpToPxInt(mRootView.getContext(), TOOL_PEN_SIZE);
+            int size = CommonUtils2.dpToPx(mRootView.getContext(), TOOL_PEN_SIZE);
             targetView.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
                 public void getOutline(View view, Outline outline) {
@@ -1120,8 +1120,8 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
         valueAnimator.setDuration(500);
         valueAnimator.setInterpolator(
                 new HwCubicBezierInterpolator(0.21f, 0.0f, 0.05f, 1.0f));
-        int size = CommonUtils2.dpToPxInt(mRootView.getContext(), TOOL_PEN_SIZE);
-        int margin = CommonUtils2.dpToPxInt(mRootView.getContext(), RADIUS);
+        int size = CommonUtils2.dpToPx(mRootView.getContext(), TOOL_PEN_SIZE);
+        int margin = CommonUtils2.dpToPx(mRootView.getContext(), RADIUS);
         valueAnimator.addUpdateListener((a) -> updateAttachOutline(unfoldToolView, center, size, left, margin,
                 right, a));
         valueAnimator.addListener(new Animator.AnimatorListener() {
@@ -1224,7 +1224,7 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
                 Rect rect = getLayoutOutlineRect();
                 // Only the full bar, whose outline is not square within 1 dp, is collapsed when
                 // dragged.
-                if (draggingCollapse && Math.abs(rect.width() - rect.height()) >= CommonUtils2.dpToPxInt(mContext, 1)) {
+                if (draggingCollapse && Math.abs(rect.width() - rect.height()) >= CommonUtils2.dpToPx(mContext, 1)) {
                     collapseDragAnimation((GraffitiToolLayout) view, mTouchX, mTouchY);
                 }
 
@@ -1468,7 +1468,7 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
             } else {
                 NotePadLog.info(TAG, "UNKNOWN DEVICE");
             }
-            mAutomaticSwitch = CommonUtils2.getBooleanPref(context, KEY_AUTOMATIC_SWITCH, false);
+            mAutomaticSwitch = CommonUtils2.getBoolPref(context, KEY_AUTOMATIC_SWITCH, false);
             if (mAutomaticSwitch) {
                 autoSmallPosition(dragIt);
                 return;
@@ -1589,7 +1589,7 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
             moveView(view, tPoint.x, tPoint.y);
         }
 
-        int mRadius = CommonUtils2.dpToPxInt(mRootView.getContext(), RADIUS);
+        int mRadius = CommonUtils2.dpToPx(mRootView.getContext(), RADIUS);
         view.setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
@@ -1712,7 +1712,7 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
             if (bLayoutParams != null) {
                 FrameLayout.LayoutParams bFrameLayoutParams =
                         (FrameLayout.LayoutParams) bLayoutParams;
-                bFrameLayoutParams.width = CommonUtils2.dpToPxInt(mContext, sizeDp);
+                bFrameLayoutParams.width = CommonUtils2.dpToPx(mContext, sizeDp);
                 mBottomTool.setLayoutParams(bFrameLayoutParams);
             }
         }
@@ -1721,7 +1721,7 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
             if (lLayoutParams != null) {
                 FrameLayout.LayoutParams lFrameLayoutParams =
                         (FrameLayout.LayoutParams) lLayoutParams;
-                lFrameLayoutParams.height = CommonUtils2.dpToPxInt(mContext, sizeDp);
+                lFrameLayoutParams.height = CommonUtils2.dpToPx(mContext, sizeDp);
                 mLeftTool.setLayoutParams(lFrameLayoutParams);
             }
         }
@@ -1730,7 +1730,7 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
             if (rLayoutParams != null) {
                 FrameLayout.LayoutParams rFrameLayoutParams =
                         (FrameLayout.LayoutParams) rLayoutParams;
-                rFrameLayoutParams.height = CommonUtils2.dpToPxInt(mContext, sizeDp);
+                rFrameLayoutParams.height = CommonUtils2.dpToPx(mContext, sizeDp);
                 mRightTool.setLayoutParams(rFrameLayoutParams);
             }
         }
@@ -1747,44 +1747,44 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
         mLocations.clear();
         mLocations.put(0, new FloatingMenuState(FloatingMenuState.MenuPosition.LEFT_TOP,
                 new PointF(
-                        CommonUtils2.dpToPxInt(mContext, 52.0f) + location[0],
-                        CommonUtils2.dpToPxInt(mContext, 52.0f) + location[1])));
+                        CommonUtils2.dpToPx(mContext, 52.0f) + location[0],
+                        CommonUtils2.dpToPx(mContext, 52.0f) + location[1])));
         mLocations.put(1, new FloatingMenuState(FloatingMenuState.MenuPosition.LEFT_CENTER,
                 new PointF(
-                        CommonUtils2.dpToPxInt(mContext, 48.0f) + location[0],
+                        CommonUtils2.dpToPx(mContext, 48.0f) + location[0],
                         mRootView.getMeasuredHeight() / 2 + location[1])));
         mLocations.put(2, new FloatingMenuState(FloatingMenuState.MenuPosition.LEFT_BOTTOM,
                 new PointF(
-                        CommonUtils2.dpToPxInt(mContext, 52.0f) + location[0],
+                        CommonUtils2.dpToPx(mContext, 52.0f) + location[0],
                         mRootView.getMeasuredHeight() -
-                                CommonUtils2.dpToPxInt(mContext, 52.0f) + location[1])));
+                                CommonUtils2.dpToPx(mContext, 52.0f) + location[1])));
         mLocations.put(3, new FloatingMenuState(FloatingMenuState.MenuPosition.TOP_CENTER,
                 new PointF(
                         mRootView.getMeasuredWidth() / 2 + location[0],
-                        CommonUtils2.dpToPxInt(mContext, 64.0f) + location[1])));
+                        CommonUtils2.dpToPx(mContext, 64.0f) + location[1])));
         mLocations.put(4, new FloatingMenuState(FloatingMenuState.MenuPosition.BOTTOM_CENTER,
                 new PointF(
                         mRootView.getMeasuredWidth() / 2 + location[0],
                         mRootView.getMeasuredHeight() -
-                                CommonUtils2.dpToPxInt(mContext, 48.0f) + location[1])));
+                                CommonUtils2.dpToPx(mContext, 48.0f) + location[1])));
 
         mLocations.put(5, new FloatingMenuState(FloatingMenuState.MenuPosition.RIGHT_TOP,
                 new PointF(
                         mRootView.getMeasuredWidth() -
-                                CommonUtils2.dpToPxInt(mContext, 52.0f) + location[0],
-                        CommonUtils2.dpToPxInt(mContext, 52.0f) + location[1])));
+                                CommonUtils2.dpToPx(mContext, 52.0f) + location[0],
+                        CommonUtils2.dpToPx(mContext, 52.0f) + location[1])));
         mLocations.put(6, new FloatingMenuState(FloatingMenuState.MenuPosition.RIGHT_CENTER,
                 new PointF(
-                        mRootView.getMeasuredWidth() - CommonUtils2.dpToPxInt(
+                        mRootView.getMeasuredWidth() - CommonUtils2.dpToPx(
                                 mContext, 48.0f) + location[0],
                         mRootView.getMeasuredHeight() / 2 + location[1])));
 
         mLocations.put(7, new FloatingMenuState(FloatingMenuState.MenuPosition.RIGHT_BOTTOM,
                 new PointF(
                         mRootView.getMeasuredWidth() -
-                                CommonUtils2.dpToPxInt(mContext, 52.0f) + location[0],
+                                CommonUtils2.dpToPx(mContext, 52.0f) + location[0],
                         mRootView.getMeasuredHeight() -
-                                CommonUtils2.dpToPxInt(mContext, 52.0f) + location[1])));
+                                CommonUtils2.dpToPx(mContext, 52.0f) + location[1])));
 
     }
 
@@ -1892,7 +1892,7 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
                 || mRightToolLayout.isShown()) {
             int height = 0;
             int width = 0;
-            int magrinValue = CommonUtils2.dpToPxInt(mContext, TOOL_MARGIN);
+            int magrinValue = CommonUtils2.dpToPx(mContext, TOOL_MARGIN);
             FloatingMenuState temp;
             planNumber = 3;
             switch (mMenuStatus.getStatus()) {
@@ -2000,7 +2000,7 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
             valueAnimator.setDuration(500);
             valueAnimator.setInterpolator(new HwCubicBezierInterpolator(0.21f, 0.0f, 0.05f, 1.0f));
 
-            int rawValue = CommonUtils2.dpToPxInt(mRootView.getContext(), RADIUS);
+            int rawValue = CommonUtils2.dpToPx(mRootView.getContext(), RADIUS);
             int targetRawX = (int) temp.getPosition().x;
             int targetRawY = (int) temp.getPosition().y;
             valueAnimator.addUpdateListener((a) -> {
@@ -2035,7 +2035,7 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
         mOpenLayout.setPivotX(mOpenLayout.getMeasuredWidth() / 2);
         mOpenLayout.setPivotY(mOpenLayout.getMeasuredHeight());
 
-        final int mRadius = CommonUtils2.dpToPxInt(mContext, RADIUS);
+        final int mRadius = CommonUtils2.dpToPx(mContext, RADIUS);
         mPhoneAttachLayout.setClipToOutline(true);
         mPhoneAttachLayout.setOutlineProvider(new ViewOutlineProvider() {
             @Override
@@ -2082,7 +2082,7 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
         if (mInitialized && mMenuStatus != null) {
             return mMenuStatus.isSmall();
         } else {
-            return CommonUtils2.getBooleanPref(mContext, KEY_MENU_STATUS, false);
+            return CommonUtils2.getBoolPref(mContext, KEY_MENU_STATUS, false);
         }
 
     }

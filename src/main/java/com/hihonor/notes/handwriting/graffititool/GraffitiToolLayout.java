@@ -85,7 +85,7 @@ public class GraffitiToolLayout extends LinearLayout {
         // A null colour panel counts as enabled, so the palette can still open on layouts without
         // one.
         if (linearLayout == null || linearLayout.isEnabled()) {
-            int brush = CommonUtils2.getInt(getContext(), "paintBrush", 1);
+            int brush = CommonUtils2.getIntSetting(getContext(), "paintBrush", 1);
             // Eraser (0) and lasso (5) have no colour, so no palette is shown for them.
             if (listener != null && brush != 5 && brush != 0) {
                 listener.showPopupWindow(this.colorsPanel, R.layout.graffiti_color_palette);
@@ -100,7 +100,7 @@ public class GraffitiToolLayout extends LinearLayout {
      */
     private void selectStrokeTool(GraffitiToolCallback callback, int target,
             ImageView imageView, int showLayoutId, String colorKey) {
-        int currentBrush = CommonUtils2.getInt(getContext(), "paintBrush", 1);
+        int currentBrush = CommonUtils2.getIntSetting(getContext(), "paintBrush", 1);
         setColorEnable(true);
         if (callback != null) {
             // The stored brush can match target while the callback's active brush still differs,
@@ -122,7 +122,7 @@ public class GraffitiToolLayout extends LinearLayout {
                 callback.onToolSelected(imageView, showLayoutId);
             }
         }
-        CommonUtils2.putInt(getContext(), "paintBrush", target);
+        CommonUtils2.putIntSetting(getContext(), "paintBrush", target);
     }
 
     /**
@@ -131,7 +131,7 @@ public class GraffitiToolLayout extends LinearLayout {
      * cancelled or never-started animation leaves the old panel showing.
      */
     private void animateToolSwitch(int currentBrush, int target, ImageView openView) {
-        CommonUtils2.putInt(getContext(), "paintBrush", target);
+        CommonUtils2.putIntSetting(getContext(), "paintBrush", target);
         animateSwitchView(openView, getToolImage(currentBrush), new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -158,7 +158,7 @@ public class GraffitiToolLayout extends LinearLayout {
         if (target != 6) {
             setColorEnable(false);
         }
-        int currentBrush = CommonUtils2.getInt(getContext(), "paintBrush", 1);
+        int currentBrush = CommonUtils2.getIntSetting(getContext(), "paintBrush", 1);
         if (callback != null) {
             if (currentBrush == target) {
                 if (target == 0) {
@@ -185,7 +185,7 @@ public class GraffitiToolLayout extends LinearLayout {
                 }
             }
         }
-        CommonUtils2.putInt(getContext(), "paintBrush", target);
+        CommonUtils2.putIntSetting(getContext(), "paintBrush", target);
     }
 
     // Brush ids: 0 eraser, 1 pen, 2 ball pen, 3 pencil, 4 marker, 5 lasso, 6 write.
@@ -233,7 +233,7 @@ public class GraffitiToolLayout extends LinearLayout {
         } else {
             str = "pen_color";
         }
-        setColorSelectBackground(CommonUtils2.getInt(getContext(), str, 6));
+        setColorSelectBackground(CommonUtils2.getIntSetting(getContext(), str, 6));
     }
 
     /**
@@ -319,7 +319,7 @@ public class GraffitiToolLayout extends LinearLayout {
                 if (tool != 2) {
                     if (tool != 3) {
                         if (tool == 4) {
-                            CommonUtils2.putInt(getContext(), "marker_color", color);
+                            CommonUtils2.putIntSetting(getContext(), "marker_color", color);
                             if (this.direction == 0) {
                                 drawable = getContext().getDrawable(R.drawable.highlighter_color);
                             } else if (this.direction == 1) {
@@ -329,7 +329,7 @@ public class GraffitiToolLayout extends LinearLayout {
                             }
                         }
                     } else {
-                        CommonUtils2.putInt(getContext(), "pencil_color", color);
+                        CommonUtils2.putIntSetting(getContext(), "pencil_color", color);
                         if (this.direction == 0) {
                             drawable = getContext().getDrawable(R.drawable.pencil_color);
                         } else if (this.direction == 1) {
@@ -339,7 +339,7 @@ public class GraffitiToolLayout extends LinearLayout {
                         }
                     }
                 } else {
-                    CommonUtils2.putInt(getContext(), "ball_color", color);
+                    CommonUtils2.putIntSetting(getContext(), "ball_color", color);
                     if (this.direction == 0) {
                         drawable = getContext().getDrawable(R.drawable.ball_point_pen_color);
                     } else if (this.direction == 1) {
@@ -349,7 +349,7 @@ public class GraffitiToolLayout extends LinearLayout {
                     }
                 }
             } else {
-                CommonUtils2.putInt(getContext(), "pen_color", color);
+                CommonUtils2.putIntSetting(getContext(), "pen_color", color);
                 if (this.direction == 0) {
                     drawable = getContext().getDrawable(R.drawable.pen_color);
                 } else if (this.direction == 1) {
@@ -368,7 +368,7 @@ public class GraffitiToolLayout extends LinearLayout {
                 im.setBackground(mutate);
             }
         } else {
-            CommonUtils2.putInt(getContext(), "eraserType", color);
+            CommonUtils2.putIntSetting(getContext(), "eraserType", color);
             if (color == 2) {
                 if (this.direction == 0) {
                     im.setBackground(getContext().getDrawable(R.drawable.erase));
@@ -841,7 +841,7 @@ public class GraffitiToolLayout extends LinearLayout {
         MenuStatusProvider menuStatusProvider2 = this.menuStatusProvider;
         // The provider's status takes precedence. Otherwise the saved "menu_status" is used,
         // defaulting to false.
-        refreshState(menuStatusProvider2 != null ? menuStatusProvider2.getMenuStatus() : CommonUtils2.getBoolean(getContext(), "menu_status", false));
+        refreshState(menuStatusProvider2 != null ? menuStatusProvider2.getMenuStatus() : CommonUtils2.getBoolPref(getContext(), "menu_status", false));
     }
 
     public void onShowWrite(GraffitiToolCallback listener) {
@@ -855,7 +855,7 @@ public class GraffitiToolLayout extends LinearLayout {
      * other item is hidden with alpha 0.
      */
     public void refreshState(boolean ignoreSelectState) {
-        int brush = CommonUtils2.getInt(getContext(), "paintBrush", 1);
+        int brush = CommonUtils2.getIntSetting(getContext(), "paintBrush", 1);
         // Eraser and lasso disable the colour shortcuts, matching clickTool.
         setColorEnable(!(brush == 0 || brush == 5));
         applyColorPreference(brush);
@@ -909,11 +909,11 @@ public class GraffitiToolLayout extends LinearLayout {
         // The defaults are opaque black for the pens and opaque green for the marker. The eraser
         // type defaults to 2, the stroke-eraser icon. These calls also write the values back to
         // preferences.
-        applyToolDrawable(CommonUtils2.getInt(getContext(), "ball_color", -16777216), 2);
-        applyToolDrawable(CommonUtils2.getInt(getContext(), "pen_color", -16777216), 1);
-        applyToolDrawable(CommonUtils2.getInt(getContext(), "pencil_color", -16777216), 3);
-        applyToolDrawable(CommonUtils2.getInt(getContext(), "marker_color", -16711936), 4);
-        applyToolDrawable(CommonUtils2.getInt(getContext(), "eraserType", 2), 0);
+        applyToolDrawable(CommonUtils2.getIntSetting(getContext(), "ball_color", -16777216), 2);
+        applyToolDrawable(CommonUtils2.getIntSetting(getContext(), "pen_color", -16777216), 1);
+        applyToolDrawable(CommonUtils2.getIntSetting(getContext(), "pencil_color", -16777216), 3);
+        applyToolDrawable(CommonUtils2.getIntSetting(getContext(), "marker_color", -16711936), 4);
+        applyToolDrawable(CommonUtils2.getIntSetting(getContext(), "eraserType", 2), 0);
     }
 
     /**
@@ -1036,7 +1036,7 @@ public class GraffitiToolLayout extends LinearLayout {
         if (listener == null) {
             return;
         }
-        if (CommonUtils2.getInt(getContext(), "paintBrush", 1) == 6) {
+        if (CommonUtils2.getIntSetting(getContext(), "paintBrush", 1) == 6) {
             selectStrokeTool(listener, 2, this.ballPenIcon,
                     R.layout.ball_stroke_container, "ballPointStroke");
         }

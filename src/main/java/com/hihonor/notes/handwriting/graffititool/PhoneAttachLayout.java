@@ -62,7 +62,7 @@ public class PhoneAttachLayout extends FrameLayout implements View.OnClickListen
             String penStroke) {
         // Reads the stored type before it is overwritten. Picking the tool that is already active
         // opens its sub-menu instead of switching.
-        int brushType = CommonUtils2.getInt(getContext(), "paintBrush", 1);
+        int brushType = CommonUtils2.getIntSetting(getContext(), "paintBrush", 1);
         setColorEnable(true);
         if (brushType == brushTypePen) {
             if (callback != null) {
@@ -79,14 +79,14 @@ public class PhoneAttachLayout extends FrameLayout implements View.OnClickListen
         }
         // This write also runs when the tool did not change, so the preference always ends up as
         // the tool just picked.
-        CommonUtils2.putInt(getContext(), "paintBrush", brushTypePen);
+        CommonUtils2.putIntSetting(getContext(), "paintBrush", brushTypePen);
     }
 
     /** 通用画笔切换和动画选中。 */
     private void switchBrush(int oldType, int newType, ImageView newBrushView) {
         // Saves and caches the new type before the animation starts. The old view comes from
         // getBrushView(oldType), so any type other than 0 lowers the pen view.
-        CommonUtils2.putInt(getContext(), "paintBrush", newType);
+        CommonUtils2.putIntSetting(getContext(), "paintBrush", newType);
         brushType = newType;
         animateSelection(newBrushView, getBrushView(oldType));
     }
@@ -94,7 +94,7 @@ public class PhoneAttachLayout extends FrameLayout implements View.OnClickListen
     private void selectEraser(
             GraffitiToolCallback callback, int brushTypeEraser, ImageView brushView) {
         // 记录之前的画笔类型，若相同则直接弹出二级菜单处理
-        int brushType = CommonUtils2.getInt(getContext(), "paintBrush", 1);
+        int brushType = CommonUtils2.getIntSetting(getContext(), "paintBrush", 1);
         // The eraser has no color, so the color button is disabled and dimmed to 38% alpha until a
         // pen is picked again.
         setColorEnable(false);
@@ -110,7 +110,7 @@ public class PhoneAttachLayout extends FrameLayout implements View.OnClickListen
             }
             switchBrush(brushType, brushTypeEraser, brushView);
         }
-        CommonUtils2.putInt(getContext(), "paintBrush", brushTypeEraser);
+        CommonUtils2.putIntSetting(getContext(), "paintBrush", brushTypeEraser);
     }
 
     /**
@@ -165,7 +165,7 @@ public class PhoneAttachLayout extends FrameLayout implements View.OnClickListen
     private void applyToolBackground(int color, int oldBrush) {
         ImageView view = getBrushView(oldBrush);
         if (oldBrush == 0) {
-            CommonUtils2.putInt(getContext(), "eraserType", color);
+            CommonUtils2.putIntSetting(getContext(), "eraserType", color);
             if (color == 2) {
                 view.setBackground(getContext().getDrawable(R.drawable.erase));
             } else {
@@ -176,7 +176,7 @@ public class PhoneAttachLayout extends FrameLayout implements View.OnClickListen
         Drawable drawable = null;
         switch (oldBrush) {
             case 1:
-                CommonUtils2.putInt(getContext(), "pen_color", color);
+                CommonUtils2.putIntSetting(getContext(), "pen_color", color);
                 drawable = getContext().getDrawable(R.drawable.pen_color);
                 break;
             default:
@@ -264,9 +264,9 @@ public class PhoneAttachLayout extends FrameLayout implements View.OnClickListen
     }
 
     public void restoreToolState() {
-        int color1 = CommonUtils2.getInt(getContext(), "pen_color", Color.BLACK);
+        int color1 = CommonUtils2.getIntSetting(getContext(), "pen_color", Color.BLACK);
         applyToolBackground(color1, 1);
-        int type = CommonUtils2.getInt(getContext(), "eraserType", 2);
+        int type = CommonUtils2.getIntSetting(getContext(), "eraserType", 2);
         applyToolBackground(type, 0);
     }
 
@@ -332,7 +332,7 @@ public class PhoneAttachLayout extends FrameLayout implements View.OnClickListen
         colorSelectView = (ImageView) this.findViewById(R.id.color_select);
         menuMoreView = this.findViewById(R.id.menu_more);
         menuKeyboardView = this.findViewById(R.id.menu_keyboard);
-        brushType = CommonUtils2.getInt(getContext(), "paintBrush", 1);
+        brushType = CommonUtils2.getIntSetting(getContext(), "paintBrush", 1);
         // Clears any raise left on the earlier selected view before the stored tool's view is
         // raised.
         if (selectedView != null) {
@@ -344,10 +344,10 @@ public class PhoneAttachLayout extends FrameLayout implements View.OnClickListen
         // depends on it.
         updatePdfMode();
         selectedView.setTranslationY(-CommonUtils2.dp2px(getContext(), 26.0f));
-        int color = CommonUtils2.getInt(getContext(), "pen_color", Color.BLACK);
+        int color = CommonUtils2.getIntSetting(getContext(), "pen_color", Color.BLACK);
         applyToolBackground(color, 1);
         setColorSelectBackground(color);
-        int type = CommonUtils2.getInt(getContext(), "eraserType", 2);
+        int type = CommonUtils2.getIntSetting(getContext(), "eraserType", 2);
         applyToolBackground(type, 0);
         // Listeners are bound last. This relies on every looked-up view being present in the
         // layout, or it fails with a NullPointerException.

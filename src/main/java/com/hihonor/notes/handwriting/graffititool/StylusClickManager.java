@@ -256,7 +256,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
      * Always returns true, so the clicked level becomes selected in the row.
      */
     private boolean saveStrokeLevel(String paintType, int paintSize) {
-        CommonUtils2.putInt(context, paintType, paintSize);
+        CommonUtils2.putIntSetting(context, paintType, paintSize);
         applyPaintSize(paintSize);
         return true;
     }
@@ -343,11 +343,11 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
      */
     private boolean selectEraser(int type) {
         HnStylusView stylusv = new HnStylusView(context);
-        int eraserTypeCurrent = CommonUtils2.getInt(context, "eraserType", ERASER_TYPE_DEFAULT);
+        int eraserTypeCurrent = CommonUtils2.getIntSetting(context, "eraserType", ERASER_TYPE_DEFAULT);
         if (eraserTypeCurrent != type) {
-            CommonUtils2.putInt(context, "eraser_action_change", COLOR_SELECT_LEVEL4 + 1);
+            CommonUtils2.putIntSetting(context, "eraser_action_change", COLOR_SELECT_LEVEL4 + 1);
         } else {
-            CommonUtils2.putInt(context, "eraser_action_change", COLOR_SELECT_LEVEL4);
+            CommonUtils2.putIntSetting(context, "eraser_action_change", COLOR_SELECT_LEVEL4);
         }
         stylusv.setToolAction(type);    
         // The line eraser and pixel eraser buttons are assigned only when pixel erasing is
@@ -360,7 +360,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
             pixelEraserButton.setChecked(false);
         }
         NotePadReporter.reportPixelEraser(context, type);
-        CommonUtils2.putInt(context, "eraserType", type);
+        CommonUtils2.putIntSetting(context, "eraserType", type);
         if (toolCallback != null) {
             toolCallback.updateToolOffset(type, REPORT_MIN_OFFSET_ZERO);
         }
@@ -403,7 +403,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
                 // The second argument is the inverse of colorPickerReady. The third is the stored
                 // paint colour, with 0 when none has been saved.
                 graffitiView.showColorPicker(colorHandler, (!colorPickerReady),
-                        CommonUtils2.getInt(context, "paintColor", 0));
+                        CommonUtils2.getIntSetting(context, "paintColor", 0));
             } catch (NoSuchMethodError e) {
                 NotePadLog.warn(TAG, "prepareShowColorContainer: penkit version error, use normal color picker");
                 openColorPickerFallback();
@@ -451,7 +451,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
     }
 
     private void saveColorStyle() {
-        CommonUtils2.putInt(context, "color_style",
+        CommonUtils2.putIntSetting(context, "color_style",
                 subTabWidget.getSelectedSubTabPostion());
     }
 
@@ -471,10 +471,10 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
      */
     private void setupPalettePopup(View contentView, String colorType) {
         int color = ColorUtils.invertNightColor(
-                CommonUtils2.getInt(context, colorType, Color.BLACK),
+                CommonUtils2.getIntSetting(context, colorType, Color.BLACK),
                 isNewHandWriteView);
 
-        int paintType = CommonUtils2.getInt(context, "paintBrush", 1);
+        int paintType = CommonUtils2.getIntSetting(context, "paintBrush", 1);
         String hueKey = "pen_hue";
         String saturationKey = "pen_saturation";
         // Brush types 1 to 4 each keep their own hue and saturation keys. Any other type keeps the
@@ -548,7 +548,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
 
             // Restores the last selected tab by simulating a click. This relies on the stored
             // "color_style" being a valid tab position between 0 and 2.
-            int tabPosition = CommonUtils2.getInt(context, "color_style", 0);
+            int tabPosition = CommonUtils2.getIntSetting(context, "color_style", 0);
             subTabWidget.getSubTabViewAt(tabPosition).callOnClick();
         }
         // The selected tab position is saved whenever the palette closes, so the next open
@@ -628,7 +628,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
         if (toolCallback != null) {
             // paint type 0 reports the stored eraser type instead of the color
             int value = paintType == 0
-                    ? CommonUtils2.getInt(context, "eraserType", ERASER_TYPE_DEFAULT) : color;
+                    ? CommonUtils2.getIntSetting(context, "eraserType", ERASER_TYPE_DEFAULT) : color;
             toolCallback.updateToolOffset(value, paintType);
         }
     }
@@ -686,7 +686,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
      * erasing. The clear button is always wired.
      */
     private void setupEraserViews(View contentView) {
-        int eraserType = CommonUtils2.getInt(context, "eraserType", ERASER_TYPE_DEFAULT);
+        int eraserType = CommonUtils2.getIntSetting(context, "eraserType", ERASER_TYPE_DEFAULT);
         View clear = contentView.findViewById(R.id.clear);
         View clearAll = contentView.findViewById(R.id.clear_all);
         CommonUtils2.setupClearViews(clear, clearAll, context);
@@ -1023,7 +1023,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
         // the new paint is set.
         if (graffitiView != null) {
             graffitiView.setViewVisibility(View.VISIBLE);
-            int paintBrush = CommonUtils2.getInt(context, "paintBrush", 1);
+            int paintBrush = CommonUtils2.getIntSetting(context, "paintBrush", 1);
             if (paintBrush == 5) {
                 graffitiView.finishLasso();
             }
@@ -1046,10 +1046,10 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
             default:
                 break;
         }
-        CommonUtils2.putInt(context, "paintBrush", mainValue);
+        CommonUtils2.putIntSetting(context, "paintBrush", mainValue);
         // The brush is stored before its colour is read. The colour is applied through
         // setPaintColor, so the toolbar is also notified.
-        int color = CommonUtils2.getInt(context, paintColor, 6);
+        int color = CommonUtils2.getIntSetting(context, paintColor, 6);
         setPaintColor(color);
         dismissAllPopups();
         return color;
@@ -1072,7 +1072,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
             NotePadLog.error(TAG, "mThicknessSwitchPopWindow init return.");
             return;
         }
-        if (CommonUtils2.getBoolean(context, "menu_status", false)) {
+        if (CommonUtils2.getBoolPref(context, "menu_status", false)) {
             NotePadLog.error(TAG, "mThicknessSwitchPopWindow init return.");
             return;
         }
@@ -1129,7 +1129,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
      */
     public void setPaintColor(int color) {
         // The toolbar is notified before the view. toolCallback must already be set by init.
-        notifyToolChanged(color, CommonUtils2.getInt(context, "paintBrush", 1),
+        notifyToolChanged(color, CommonUtils2.getIntSetting(context, "paintBrush", 1),
                 true);
         toolCallback.setColorSelectBackground(color);
         if (graffitiView != null) {

@@ -151,12 +151,12 @@ public class HandWriteUtils
         // are returned unsaved.
         if (HandWritingView.isStylusFeatureExist()) {
             if (paintBrush == 2) {
-                CommonUtils2.putIntPreference(activity, "paintBrush", paintBrush);
+                CommonUtils2.putIntSetting(activity, "paintBrush", paintBrush);
             }
             return paintBrush;
         }
         if (paintBrush == 1) {
-            CommonUtils2.putIntPreference(activity, "paintBrush", paintBrush);
+            CommonUtils2.putIntSetting(activity, "paintBrush", paintBrush);
         }
         return paintBrush;
     }

@@ -1878,7 +1878,7 @@ public class HnGraffitiView extends View implements GraffitiController, DrawCall
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && floatManager != null && floatManager.isAttached()
-                && CommonUtils2.getBooleanPref(getContext(), "NOTE_AUTOMATIC_SWITCH", false)) {
+                && CommonUtils2.getBoolPref(getContext(), "NOTE_AUTOMATIC_SWITCH", false)) {
             floatManager.onToolbarDragged(getContext(), true, false);
         }
 

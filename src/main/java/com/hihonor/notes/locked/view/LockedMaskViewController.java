@@ -254,7 +254,7 @@ public class LockedMaskViewController {
         if (titleParams instanceof ViewGroup.MarginLayoutParams) {
             // Multi-window and freeform use CommonUtils2's status bar height. Full screen uses
             // getStatusBarTop, which also accounts for a cutout.
-            if (CommonUtils2.isInMultiWindowMode(activity)) {
+            if (CommonUtils2.isInSplitWindow(activity)) {
                 ((ViewGroup.MarginLayoutParams) titleParams).topMargin = CommonUtils2.getStatusBarHeight(activity);
             } else if (CommonUtils2.isInFreeformMode(activity)) {
                 ((ViewGroup.MarginLayoutParams) titleParams).topMargin = CommonUtils2.getStatusBarHeight(activity);
@@ -283,7 +283,7 @@ public class LockedMaskViewController {
         RelativeLayout titleLayout = activity.findViewById(R.id.locked_list_mask_appbar_view);
         ViewGroup.LayoutParams titleParams = titleLayout.getLayoutParams();
         if (titleParams instanceof ViewGroup.MarginLayoutParams) {
-            if (CommonUtils2.isInMultiWindowMode(activity)) {
+            if (CommonUtils2.isInSplitWindow(activity)) {
                 ((ViewGroup.MarginLayoutParams) titleParams).topMargin = CommonUtils2.getStatusBarHeight(activity);
             } else if (CommonUtils2.isInFreeformMode(activity)) {
                 ((ViewGroup.MarginLayoutParams) titleParams).topMargin = CommonUtils2.getStatusBarHeight(activity);
@@ -456,7 +456,7 @@ public class LockedMaskViewController {
     private int computeMaskTop(View appbarLayout) {
         int marginTop;
         int topPos;
-        if (CommonUtils2.isLandscape(activity)) {
+        if (CommonUtils2.isLandscapeOrientation(activity)) {
             marginTop = activity.getResources().getDimensionPixelSize(R.dimen.dimen_48dp);
             topPos = CommonUtils2.getStatusBarHeight(activity);
         } else {
@@ -478,7 +478,7 @@ public class LockedMaskViewController {
             return false;
         }
         int[] viewPos = new int[2];
-        if (CommonUtils2.isInMultiWindowMode(activity)) {
+        if (CommonUtils2.isInSplitWindow(activity)) {
             view.getLocationInWindow(viewPos);
         } else {
             view.getLocationOnScreen(viewPos);

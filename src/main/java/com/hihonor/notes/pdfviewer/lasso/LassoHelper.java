@@ -302,7 +302,7 @@ public class LassoHelper {
         Activity activity = mContext instanceof Activity ? (Activity) mContext : null;
         // In folding or multi-window mode the popup is centred horizontally. Otherwise it goes
         // right of the selection, or left of it when the right side would overflow.
-        if (CommonUtils2.isFoldStateActive() || CommonUtils2.isInMultiWindowMode(
+        if (CommonUtils2.isFoldStateActive() || CommonUtils2.isInSplitWindow(
             activity)) { //水平居中
             drawerX = attachedViewWidth / 2 - popupWidth / 2;
         } else if (attachedViewWidth <= (rectRight + popupWidth)) {

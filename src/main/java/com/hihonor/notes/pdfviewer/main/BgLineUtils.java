@@ -349,8 +349,8 @@ public class BgLineUtils {
                 if (!needScale && !isBothEntiry) {
                     drawer.draw(canvas, width, height);
                 } else {
-                    int originalWidth = CommonUtils2.dpToPxInt(getAppContext(), expandedParams.getWidth());
-                    int originalHeight = CommonUtils2.dpToPxInt(getAppContext(), expandedParams.getHeight());
+                    int originalWidth = CommonUtils2.dpToPx(getAppContext(), expandedParams.getWidth());
+                    int originalHeight = CommonUtils2.dpToPx(getAppContext(), expandedParams.getHeight());
                     // Swaps the page size to match the direction: direction 0 means portrait.
                     if ((expandedParams.getDirection() == 0 && originalWidth > originalHeight) ||
                             (expandedParams.getDirection() != 0 && originalWidth < originalHeight)) {
@@ -383,8 +383,8 @@ public class BgLineUtils {
      */
     private static boolean isBelowPageSize(int width, int height, PageParamsExpanded expandedParams) {
         int bitmapSize = Math.max(width, height);
-        int expandSize = Math.max(CommonUtils2.dpToPxInt(getAppContext(), expandedParams.getWidth()),
-                CommonUtils2.dpToPxInt(getAppContext(), expandedParams.getHeight()));
+        int expandSize = Math.max(CommonUtils2.dpToPx(getAppContext(), expandedParams.getWidth()),
+                CommonUtils2.dpToPx(getAppContext(), expandedParams.getHeight()));
         return bitmapSize < expandSize;
     }
 

@@ -255,7 +255,7 @@ public class PdfAdapter extends RecyclerView.Adapter<PdfAdapter.PageViewHolder> 
     private boolean isTablet() {
         Activity activity = CommonUtils2.getActivity(pdfPageView);
         return CommonUtils2.isNarrowScreen(context)
-                || (CommonUtils2.isInMultiWindowMode(activity)
+                || (CommonUtils2.isInSplitWindow(activity)
                 || CommonUtils2.isFloatingWindow(activity)
                 || CommonUtils2.isMultiWindow(activity));
     }

@@ -267,7 +267,7 @@ public class HnMathStylusView extends HnStylusView
     };
 
     private void initView() {
-        defSpace = CommonUtils2.dpToPxInt(getContext(), 12);
+        defSpace = CommonUtils2.dpToPx(getContext(), 12);
         setEngineFactory();
         setPenViewListener(this);
         setLoadDataFinishListener(this);
@@ -333,7 +333,7 @@ public class HnMathStylusView extends HnStylusView
         canvas.drawCircle(currentX, currentY, mCurrentEraserWidth, getOuterPaint());
         // The inner circle is 1.5dp smaller than the outer one, leaving a thin gray ring around a
         // white fill.
-        float innerCircleRadius = mCurrentEraserWidth - CommonUtils2.dpToPxInt(getContext(), 1.5f);
+        float innerCircleRadius = mCurrentEraserWidth - CommonUtils2.dpToPx(getContext(), 1.5f);
         canvas.drawCircle(currentX, currentY, innerCircleRadius, getInnerPaint());
     }
 

@@ -201,7 +201,7 @@ public class PdfUndoRedoPresenter implements PenkitNoteTitleLayout.TopBarShowing
         // In compact mode inside NoteEditorActivity, a visible edit button removes the trailing
         // padding. Every other case keeps the resolved padding, so this must rerun whenever the
         // edit button's visibility changes.
-        if (activity instanceof NoteEditorActivity && CommonUtils2.isCompactMode(activity) &&
+        if (activity instanceof NoteEditorActivity && CommonUtils2.isNarrowScreen(activity) &&
                 editButton != null && editButton.getVisibility() == View.VISIBLE) {
             customMenuLayout.setPaddingRelative(0, 0, 0, 0);
         } else {

@@ -329,7 +329,7 @@ public class PdfStylusClickManager implements View.OnClickListener, GraffitiTool
     private boolean applyEraserType(int eraserType) {
         HnStylusView hnStylusView = new HnStylusView(context);
         // Record whether the eraser type has changed.
-        int lastType = CommonUtils2.getIntPref(context, "eraserType", 2);
+        int lastType = CommonUtils2.getIntSetting(context, "eraserType", 2);
         // The "eraser_action_change" flag is 5 when the type differs from the stored one and 4
         // when it is the same. It is compared before "eraserType" is overwritten below.
         if (lastType != eraserType) {
@@ -442,8 +442,8 @@ public class PdfStylusClickManager implements View.OnClickListener, GraffitiTool
      * be set before the palette views read them.
      */
     private void setupColorPalette(View layoutView, String colorKey) {
-        int currentColor = CommonUtils2.getIntPref(context, colorKey, Color.BLACK);
-        int paintType = CommonUtils2.getIntPref(context, "paintBrush", 1);
+        int currentColor = CommonUtils2.getIntSetting(context, colorKey, Color.BLACK);
+        int paintType = CommonUtils2.getIntSetting(context, "paintBrush", 1);
         String hueKeyStr = "pen_hue";
         String satKeyStr = "pen_saturation";
         switch (paintType) {
@@ -555,7 +555,7 @@ public class PdfStylusClickManager implements View.OnClickListener, GraffitiTool
             }
             // Restores the last tab by clicking it. The stored value must be 0 to 2, or
             // getSubTabViewAt finds no view to click.
-            int defaultColorStyle = CommonUtils2.getIntPref(context, "color_style", 0);
+            int defaultColorStyle = CommonUtils2.getIntSetting(context, "color_style", 0);
             subTabWidget.getSubTabViewAt(defaultColorStyle).callOnClick();
         }
         // This replaces any earlier dismiss listener on the palette, and it saves the selected tab
@@ -649,7 +649,7 @@ public class PdfStylusClickManager implements View.OnClickListener, GraffitiTool
         if (toolBar != null) {
             int targetToolId = toolId;
             if (menuId == 0) {
-                targetToolId = CommonUtils2.getIntPref(context, "eraserType", 2);
+                targetToolId = CommonUtils2.getIntSetting(context, "eraserType", 2);
             }
             toolBar.updateToolOffset(targetToolId, menuId);
         }
@@ -681,7 +681,7 @@ public class PdfStylusClickManager implements View.OnClickListener, GraffitiTool
      * checked only in pen mode, so outside pen mode applyEraserType has no buttons to use.
      */
     private void setupEraserButtons(View layoutView) {
-        int value = CommonUtils2.getIntPref(context, "eraserType", 2);
+        int value = CommonUtils2.getIntSetting(context, "eraserType", 2);
         View clearBtn = layoutView.findViewById(R.id.clear);
         clearBtn.setVisibility(View.GONE);
         View dividerView = layoutView.findViewById(R.id.drawer_divider_view);
@@ -973,7 +973,7 @@ public class PdfStylusClickManager implements View.OnClickListener, GraffitiTool
     public void setPaintColor(int color) {
         // The stored brush is read only to pass to updateToolState. The tool bar swatch is updated
         // before the paint view, and it is updated even when the paint view is missing.
-        int paintBrush = CommonUtils2.getIntPref(context, "paintBrush", 1);
+        int paintBrush = CommonUtils2.getIntSetting(context, "paintBrush", 1);
         updateToolState(color, paintBrush, true);
         toolBar.setColorSelectBackground2(color);
         if (graffitiView != null) {
@@ -1012,7 +1012,7 @@ public class PdfStylusClickManager implements View.OnClickListener, GraffitiTool
     public int getBrushColor(int paintBrush, String strokeKeyStr) {
         // The previous brush is read before the new one is saved. Leaving brush 5 ends the lasso
         // before switching.
-        int lastPaintType = CommonUtils2.getIntPref(context, "paintBrush", 1);
+        int lastPaintType = CommonUtils2.getIntSetting(context, "paintBrush", 1);
         if (null != graffitiView) {
             if (lastPaintType == 5) {
                 graffitiView.finishLasso();
@@ -1037,7 +1037,7 @@ public class PdfStylusClickManager implements View.OnClickListener, GraffitiTool
         CommonUtils2.saveIntPref(context, "paintBrush", paintBrush);
         // Uses 6 as the color when no color is stored for this brush. The popups are dismissed
         // after the color is applied.
-        int selectColor = CommonUtils2.getIntPref(context, colorKey, 6);
+        int selectColor = CommonUtils2.getIntSetting(context, colorKey, 6);
         setPaintColor(selectColor);
         dismissPopups();
         return selectColor;
@@ -1051,7 +1051,7 @@ public class PdfStylusClickManager implements View.OnClickListener, GraffitiTool
             NotePadLog.error(TAG, "mThicknessSwitchPopWindow init return.");
             return;
         }
-        if (CommonUtils2.getBooleanPref(context, "menu_status", false)) {
+        if (CommonUtils2.getBoolPref(context, "menu_status", false)) {
             NotePadLog.error(TAG, "mThicknessSwitchPopWindow init return.");
             return;
         }

@@ -840,12 +840,12 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        boolean isLandScape = CommonUtils2.isLandscape(mContext);
-        boolean isMultiWindowMode = CommonUtils2.isInMultiWindowMode(mContext);
+        boolean isLandScape = CommonUtils2.isLandscapeOrientation(mContext);
+        boolean isMultiWindowMode = CommonUtils2.isInSplitWindow(mContext);
         NotePadLog.error(TAG, "onConfigurationChanged isLand：" + isLandScape + " isInMultiWindowMode： "
                 + isMultiWindowMode);
         // Landscape on a phone, or multi-window, closes the screen instead of relaying it out.
-        if ((CommonUtils2.isPhoneDevice(mContext) && isLandScape) || isMultiWindowMode) {
+        if ((CommonUtils2.isPhone(mContext) && isLandScape) || isMultiWindowMode) {
             if (mBottomSheet != null) {
                 mBottomSheet.collapseByForce();
             }
@@ -1044,7 +1044,7 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
     private NotePageParams createNewNotePageParams() {
         NotePadLog.info(TAG, "createNewNotePageParams");
         NotePageParams notePageParams = new NotePageParams();
-        boolean isLand = CommonUtils2.isLandscape(this);
+        boolean isLand = CommonUtils2.isLandscapeOrientation(this);
         int direction = 0;
         if (isLand) {
             direction = 1;
@@ -1723,7 +1723,7 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
 
     public void showMoreMenu() {
         HnListPopupWindow hwPop = MeetSummaryUtils.createPopupWindow(mContext);
-        if (CommonUtils2.isAnyNull(mMoreView, hwPop)) {
+        if (CommonUtils2.hasNullElement(mMoreView, hwPop)) {
             return;
         }
         showPopMenu(mMoreView,
@@ -1738,7 +1738,7 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
 
     public void showMorePopMenu(View view, Context context, Consumer<String> consumer, HnListPopupWindow hwPop) {
         NotePadLog.info(TAG, "showGetMorePopMenu");
-        if (CommonUtils2.isAnyNull(view, context, consumer, hwPop)) {
+        if (CommonUtils2.hasNullElement(view, context, consumer, hwPop)) {
             NotePadLog.error(TAG, "invalid params for showGetMorePopMenu");
             return;
         }

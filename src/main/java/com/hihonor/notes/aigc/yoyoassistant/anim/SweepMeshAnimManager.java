@@ -125,7 +125,7 @@ public abstract class SweepMeshAnimManager {
     }
 
     private Activity getCurentActivity() {
-        return CommonUtils2.getActivityFromView(mAnimTargetView);
+        return CommonUtils2.getActivity(mAnimTargetView);
     }
 
     //start the sweep up and down animation.

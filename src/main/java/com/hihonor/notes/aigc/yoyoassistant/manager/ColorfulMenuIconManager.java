@@ -250,7 +250,7 @@ public class ColorfulMenuIconManager {
                         // padding centres the icon within the measured size. For example, a width
                         // of 120 with an intrinsic width of 48 gives 36 on each side. Before the
                         // first measure the sizes are 0, so the padding comes out negative.
-                        if ((CommonUtils2.isLargeScreen(activity) && !CommonUtils2.isLandscape(activity)
+                        if ((CommonUtils2.isLargeScreen(activity) && !CommonUtils2.isLandscapeOrientation(activity)
                                 && !CommonUtils2.isSmallWindowMode(activity))) {
                             int verticalPadding = (textView.getMeasuredWidth() - drawable.getIntrinsicWidth()) / 2;
                             int width = (textView.getMeasuredHeight() - drawable.getIntrinsicHeight()) / 2;

@@ -138,7 +138,7 @@ public class OverLayLottieManager {
         }
         ViewGroup parent = (ViewGroup) popNormalView;
         anchorView = parent.getChildAt(0);
-        if (CommonUtils2.isAnyNull(overlayView, anchorView, callback, overlayLottie)) {
+        if (CommonUtils2.hasNullElement(overlayView, anchorView, callback, overlayLottie)) {
             return;
         }
         ViewTreeObserver observer = anchorView.getViewTreeObserver();
@@ -175,7 +175,7 @@ public class OverLayLottieManager {
         NotePadLog.info(TAG, "placeAlphaMenuLottie");
 
         anchorView = target;
-        if (CommonUtils2.isAnyNull(overlayLottie, target, overlayView)) {
+        if (CommonUtils2.hasNullElement(overlayLottie, target, overlayView)) {
             return;
         }
         HwTextView txtWisdomNotes =

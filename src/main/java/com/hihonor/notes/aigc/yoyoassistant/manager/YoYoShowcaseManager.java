@@ -311,7 +311,7 @@ public class YoYoShowcaseManager {
             NotePadLog.error(TAG, "changeWidthIfNeed with mActivity is null");
             return;
         }
-        if (!isMultiWindow && CommonUtils2.isExpandedScreen(activity)) {
+        if (!isMultiWindow && CommonUtils2.isThreeColumnLayout(activity)) {
             widthOfSide = CommonUtils2.dp2px(activity, 340F);
             marginMax = CommonUtils2.dp2px(activity, 340F);
         } else {
@@ -363,8 +363,8 @@ public class YoYoShowcaseManager {
         // The translation is mirrored in RTL, so the side enters from the left edge there. For
         // example, opening from 340 px gives a start of -340 under RTL.
         translationAnimator = ObjectAnimator.ofFloat(sideView, "translationX",
-            CommonUtils2.isRtl() ? startX * -1 : startX,
-            CommonUtils2.isRtl() ? endX * -1 : endX);
+            CommonUtils2.isRtlLayout() ? startX * -1 : startX,
+            CommonUtils2.isRtlLayout() ? endX * -1 : endX);
         translationAnimator.setDuration(duration);
         // 系统动效插值器资源
         translationAnimator.setInterpolator(
@@ -708,7 +708,7 @@ public class YoYoShowcaseManager {
             == 2)) {
             return;
         }
-        if (CommonUtils2.isLandscape(activity)) {
+        if (CommonUtils2.isLandscapeOrientation(activity)) {
             if (CommonUtils2.getWindowWidth(activity) < ((CommonUtils2.getScreenWidth(activity) - 5) / 2)) {
                 closeSideAndShowSheet(clickLocation, animate, triggerYoYoId);
                 return;
@@ -725,7 +725,7 @@ public class YoYoShowcaseManager {
                                             int clickLocation,
                                             boolean animate, int triggerYoYoId) {
         int largeWidth;
-        if (CommonUtils2.isLandscape(activity)) {
+        if (CommonUtils2.isLandscapeOrientation(activity)) {
             largeWidth = getWidePanelWidth();
         } else {
             largeWidth = getNarrowPanelWidth();

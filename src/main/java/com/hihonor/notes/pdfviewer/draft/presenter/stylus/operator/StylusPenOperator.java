@@ -175,7 +175,7 @@ public class StylusPenOperator implements IHnPenViewListener {
             setPaint(currentPaint);
         }
         boolean eraseMarkOnly =
-                CommonUtils2.getBoolean(view.getContext(), "erase_mark_only", false);
+                CommonUtils2.getBoolPref(view.getContext(), "erase_mark_only", false);
         view.setEraseMarkOnly(eraseMarkOnly);
         initSelectionOperator();
         ready = true;
