@@ -22,7 +22,7 @@ import com.hihonor.notepad.R;
 import com.hihonor.notepad.notes.ui.ConvertedActivity;
 import com.hihonor.notepad.record.spinner.AudioSpinnerListActivity;
 import com.hihonor.notes.NotePadActivity;
-import com.hihonor.android.notepad.views.SketchActivity;
+import com.hihonor.notes.activity.SketchActivity;
 import com.hihonor.notes.activity.WelcomeActivity;
 import com.hihonor.notes.aigc.wisdomcover.ui.WisdomCoverGenerateActivity;
 import com.hihonor.notes.annotation.AnnotationActivity;
