@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.hihonor.android.hncloud.ability.OpenAbility;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.activity.WelcomeActivity;
 

@@ -10,7 +10,7 @@ import android.view.accessibility.AccessibilityEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.note.edit.background.BackgroundResFinder;
 import com.hihonor.notes.report.NotePadReporter;

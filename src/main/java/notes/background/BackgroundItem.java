@@ -12,7 +12,7 @@ import android.view.WindowInsets;
 import androidx.core.content.ContextCompat;
 
 import com.google.gson.annotations.SerializedName;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.NotePadActivity;

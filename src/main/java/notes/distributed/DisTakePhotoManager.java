@@ -25,7 +25,7 @@ import com.hihonor.android.distributed.DistributedContext;
 import com.hihonor.android.distributed.DistributedException;
 import com.hihonor.baselib.thread.BaseAsyncTask;
 import com.hihonor.baselib.thread.ThreadManager;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.utils.MessageHandler;
 import com.hihonor.notepad.R;

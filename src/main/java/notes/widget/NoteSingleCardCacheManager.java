@@ -11,7 +11,7 @@ import android.util.Log;
 import androidx.core.content.ContextCompat;
 
 import com.example.android.notepad.widget.NoteSingleNoteProvider;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.HtmlConverter;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.notes.db.AppDatabase;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.PackageUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.offlinecollect.config.OfflineCollectConfig;

@@ -3,7 +3,7 @@ package share.res;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.dataupdate.ResParamUtil;
 import com.hihonor.notepad.R;

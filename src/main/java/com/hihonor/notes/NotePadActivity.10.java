@@ -112,7 +112,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                     }
                     // In restricted mode a home press is ignored entirely, and triggerHomePressed
                     // is not called.
-                    if (com.hihonor.baselib.util.CommonUtils2.isInRestrictedMode(context)) {
+                    if (com.hihonor.baselib.utils.CommonUtils2.isInRestrictedMode(context)) {
                         return;
                     }
                     String action = intent.getAction();
@@ -176,7 +176,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
         // Only landscape shows the list and detail side by side, so the current fragment and the
         // left layout need to be reselected only there.
-        if (com.hihonor.baselib.util.CommonUtils2.getOrientation(this) == Configuration.ORIENTATION_LANDSCAPE) {
+        if (com.hihonor.baselib.utils.CommonUtils2.getOrientation(this) == Configuration.ORIENTATION_LANDSCAPE) {
             Optional.ofNullable(mMainFragmentManager.getCurrentFragment())
                     .ifPresent(fragment -> handleCurrentFragmentAfterReplace(fragment));
             selectLeftLayout();
@@ -247,12 +247,12 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             mIsFromsaveInstanceNote = false;
             // Without a split layout or split device there is no detail pane to fill, so the
             // restored list state is all that is needed.
-            if (!com.hihonor.baselib.util.CommonUtils2.isSplitLayout(this)
-                    && !com.hihonor.baselib.util.CommonUtils2.isSplitDevice()) {
+            if (!com.hihonor.baselib.utils.CommonUtils2.isSplitLayout(this)
+                    && !com.hihonor.baselib.utils.CommonUtils2.isSplitDevice()) {
                 return;
             }
             // in landscape a note of the same category keeps the current detail page
-            if (com.hihonor.baselib.util.CommonUtils2.getOrientation(this) == Configuration.ORIENTATION_LANDSCAPE
+            if (com.hihonor.baselib.utils.CommonUtils2.getOrientation(this) == Configuration.ORIENTATION_LANDSCAPE
                     && listHost instanceof NotePadNewFragment
                     && mLastNoteId instanceof NoteKey.StringNoteKey
                     && listHost.isLastIdInSameCategory(mLastNoteId)) {
@@ -285,7 +285,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
             // Portrait shows a single pane, so once the last id is stored, no focus or detail
             // update is needed.
-            if (com.hihonor.baselib.util.CommonUtils2.getOrientation(this) == Configuration.ORIENTATION_PORTRAIT) {
+            if (com.hihonor.baselib.utils.CommonUtils2.getOrientation(this) == Configuration.ORIENTATION_PORTRAIT) {
                 return;
             }
             if (noteSize > 0 && listHost instanceof NotePadNewFragment) {
@@ -425,7 +425,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         intent.putExtra("focus_type", type);
         // A note type of 1 opens the note as an annotation.
         intent.putExtra("isAnnotation", note.type == 1);
-        com.hihonor.baselib.util.CommonUtils2.startActivityForResultSafely(this, intent, 0);
+        com.hihonor.baselib.utils.CommonUtils2.startActivityForResultSafely(this, intent, 0);
     }
 
     @Override
@@ -568,7 +568,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     public void updateSelectedItem(EntityFolder folder, int id) {
         // Pad layouts use the multi-column folder layout and phones use the phone layout; only the
         // one matching the current layout is updated.
-        if (com.hihonor.baselib.util.CommonUtils2.isWideLayout(this)) {
+        if (com.hihonor.baselib.utils.CommonUtils2.isWideLayout(this)) {
             if (mFolderLayout != null) {
                 mFolderLayout.updateSelectedItem(folder, id);
             }

@@ -9,7 +9,7 @@ import android.os.Binder;
 import android.text.TextUtils;
 
 import com.hihonor.android.app.ActivityManagerEx;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.notepad.db.data.Data5Entrty;
 import com.hihonor.notepad.db.data.Noteable;

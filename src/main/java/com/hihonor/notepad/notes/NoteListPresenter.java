@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.db.data.Noteable;
 import com.hihonor.notepad.db.data.NotesDataHelper;
 import com.hihonor.notepad.db.data.TagData;

@@ -25,7 +25,7 @@ import android.widget.RemoteViews;
 import com.hihonor.android.app.CapsuleData;
 import com.hihonor.android.app.NotificationEx;
 import com.hihonor.android.os.SystemPropertiesEx;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.pelrivex.notification.PlayNotificationHelper;
 import com.hihonor.notepad.R;
 import feature.AsrFeatureChecker;

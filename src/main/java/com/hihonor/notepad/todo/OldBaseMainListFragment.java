@@ -48,7 +48,7 @@ import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.android.widget.appbar.HwExpandedAppbarController;
 import com.hihonor.baselib.animation.AnimationHelper;
 import com.hihonor.baselib.ui.rollback.RollbackListener;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.baselib.util.MultiWindowHelper;

@@ -12,7 +12,7 @@ import app.notes.Alarm;
 import app.notes.AlarmColumns;
 import app.notes.ReminderUtils2;
 import app.task.TaskDataHelper;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.DateFormatUtils;
 import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.notes.notification.NotePadNotificationReceiver;

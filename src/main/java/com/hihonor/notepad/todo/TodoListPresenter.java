@@ -12,7 +12,7 @@ import app.ellipsize.DeleteCallback;
 import app.ellipsize.EventHelper;
 import app.ellipsize.NoteHost;
 import app.ellipsize.PermissionHost;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.db.data.Noteable;
 import com.hihonor.notes.list.NotePadNewFragment;
 import com.hihonor.notes.note.NoteEditorActivity;

@@ -24,7 +24,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.BlurUtils;
 import com.hihonor.hwfabengine.FloatingActionButtonDrawable;
 import com.hihonor.notepad.R;

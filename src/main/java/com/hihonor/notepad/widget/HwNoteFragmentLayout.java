@@ -45,7 +45,7 @@ import com.hihonor.android.widget.Button;
 import com.hihonor.android.widget.ImageView;
 import com.hihonor.baselib.util.AccessibilityUtils;
 import com.hihonor.baselib.util.BlurHelper;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.baselib.util.NoteSharePreferencesUtils;
 import com.hihonor.baselib.util.NotesUtils;

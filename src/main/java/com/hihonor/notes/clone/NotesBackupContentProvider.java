@@ -25,7 +25,7 @@ import com.hihonor.android.app.ActivityManagerEx;
 import com.hihonor.baselib.fusionauth.LockedPreferenceUtils;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.util.CategorySpinnerUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.FileMimeTypeUtil;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.IoUtils2;

@@ -16,7 +16,7 @@ import app.notes.dao.NoteDao;
 import app.notes.dao.PageDao;
 import app.notes.dao.TaskDao;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notes.HnNotePadApplication;
 
 import notes.database.DatabaseConstants;

@@ -10,7 +10,7 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.notepad.notes.note.ContentHandler;

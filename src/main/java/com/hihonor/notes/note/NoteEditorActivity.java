@@ -41,7 +41,7 @@ import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PackageUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.AudioAiUtils;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.baselib.utils.VersionDialogUtils;

@@ -24,7 +24,7 @@ import com.hihonor.android.widget.ImageView;
 import com.hihonor.baselib.thread.BaseAsyncTask;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.ui.BaseBlurActivity;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.ForegroundSyncHelper;
 import com.hihonor.baselib.utils.AudioDurationUtils;
 import com.hihonor.notepad.R;

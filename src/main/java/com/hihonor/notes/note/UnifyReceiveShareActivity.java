@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.hihonor.baselib.ui.BaseBlurActivity;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.FileMimeTypeUtil;
 import com.hihonor.baselib.util.PermissionUtils;
 import com.hihonor.baselib.util.SettingsUtils;

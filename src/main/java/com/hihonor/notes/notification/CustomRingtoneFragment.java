@@ -36,7 +36,7 @@ import android.widget.SearchView;
 import com.hihonor.android.libcore.io.ExternalStorageFile;
 import com.hihonor.android.widget.ListView;
 import com.hihonor.android.widget.card.HnCardGroupCallback;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;

@@ -28,7 +28,7 @@ import android.text.format.DateUtils;
 
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.DateFormatUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.db.bean.EntityNoteBean;

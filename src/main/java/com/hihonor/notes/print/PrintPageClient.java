@@ -7,7 +7,7 @@ import android.print.PrintDocumentAdapter;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 
 import java.io.IOException;
 

@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.util.Log;
 
 import com.hihonor.android.media.AudioManagerEx;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notes.HnNotePadApplication;
 
 /**

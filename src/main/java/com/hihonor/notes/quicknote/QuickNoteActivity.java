@@ -8,7 +8,7 @@ import android.view.WindowInsets;
 import com.hihonor.android.view.DisplaySideRegionEx;
 import com.hihonor.android.view.WindowManagerEx;
 import com.hihonor.baselib.ui.BaseQuickNoteActivity;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.notepad.R;
 

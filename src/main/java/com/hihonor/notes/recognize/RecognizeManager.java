@@ -2,7 +2,7 @@ package com.hihonor.notes.recognize;
 
 import android.graphics.PointF;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.featurelayer.sharedfeature.stylus.engine.HnEngineFactory;
 import com.hihonor.featurelayer.sharedfeature.stylus.engine.HnRecognizeEngine;
 import com.hihonor.notes.HnNotePadApplication;

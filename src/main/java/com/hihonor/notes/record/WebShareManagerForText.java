@@ -31,7 +31,7 @@ import androidx.core.content.FileProvider;
 import com.hihonor.android.app.PackageManagerEx;
 import com.hihonor.baselib.thread.BaseAsyncTask;
 import com.hihonor.baselib.thread.ThreadManager;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.HtmlConverter;
 import com.hihonor.baselib.util.NotesUtils;

@@ -38,7 +38,7 @@ import com.hihonor.android.widget.ImageView;
 import com.hihonor.baselib.thread.BaseAsyncTask;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.ui.BaseWideColorActivity;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notepad.R;

@@ -9,7 +9,7 @@ import android.os.Message;
 
 import com.hihonor.android.content.IntentExEx;
 import com.hihonor.baselib.thread.ThreadManager;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityAlerts;
 import com.hihonor.notes.db.entity.EntityNote;

@@ -21,7 +21,7 @@ import com.hihonor.android.widget.ListView;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PermissionUtils;
 import com.hihonor.baselib.util.PackageUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.DockUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.HnNotePadApplication;

@@ -35,7 +35,7 @@ import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.android.widget.pattern.HwDialogTitle;
 import com.hihonor.baselib.fusionauth.LockedPreferenceUtils;
 import com.hihonor.baselib.ui.RichTextUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.baselib.util.MultiWindowHelper;
 import com.hihonor.baselib.util.NotesUtils;

@@ -6,7 +6,7 @@ import android.preference.Preference;
 import android.view.View;
 import android.widget.TextView;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 
 /**

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.hihonor.android.widget.EditText;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.notes.note.NoteElement;
 import com.hihonor.notepad.notes.ui.NoteContentView;

@@ -54,7 +54,7 @@ import com.hihonor.android.widget.ScrollView;
 import com.hihonor.baselib.ui.BaseCurvedScreenActivity;
 import com.hihonor.baselib.util.AccessibilityUtils;
 import com.hihonor.baselib.util.BitmapUtil;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.baselib.util.ImmersiveUtils;
 import com.hihonor.baselib.util.IoUtils2;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.hihonor.baselib.thread.ThreadManager;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.handwriting.views.HandWritingLayout;
 import com.hihonor.notes.note.NoteEditorActivity;

@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.hihonor.baselib.util.BitmapUtil;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.utils.CollectionUtils;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.hihonor.baselib.ui.BaseBlurActivity;
 import com.hihonor.baselib.util.PreferenceUtil2;
 import com.hihonor.baselib.util.ThreadPoolManager2;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.note.NoteEditorActivity;
 

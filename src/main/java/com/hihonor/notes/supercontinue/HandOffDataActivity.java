@@ -10,7 +10,7 @@ import com.hihonor.baselib.ui.BaseBlurActivity;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.PreferenceUtil2;
 import com.hihonor.baselib.util.ThreadPoolManager2;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notes.note.NoteEditorActivity;
 

@@ -2,7 +2,7 @@ package com.hihonor.notes.supercontinue;
 
 import android.content.Context;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.FileUtils2;
 
 import java.io.File;

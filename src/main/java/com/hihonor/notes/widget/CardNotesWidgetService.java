@@ -51,7 +51,7 @@ import com.google.gson.Gson;
 import com.hihonor.baselib.fusionauth.LockedPreferenceUtils;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.util.BitmapUtil;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.DateFormatUtils;
 import com.hihonor.baselib.util.FastClickGuard;
 import com.hihonor.baselib.util.NotesUtils;

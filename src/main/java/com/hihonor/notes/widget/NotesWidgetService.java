@@ -29,7 +29,7 @@ import app.cloud.codec.CloudSyncUtils;
 import com.example.android.notepad.widget.NotesWidgetProvider;
 import com.hihonor.baselib.fusionauth.LockedPreferenceUtils;
 import com.hihonor.baselib.util.BitmapUtil;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.DateFormatUtils;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.utils.CollectionUtils;

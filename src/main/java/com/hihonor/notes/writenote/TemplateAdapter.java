@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.baselib.util.BitmapDrawableCache;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.BlurUtils;
 import com.hihonor.baselib.utils.KeyBoardUtils;
 import com.hihonor.notepad.R;

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.dataupdate.DataUpdateApi;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.HnNotePadApplication;

@@ -19,7 +19,7 @@ import android.widget.RemoteViews;
 
 import com.hihonor.android.content.IntentExEx;
 import com.hihonor.baselib.util.NotesUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.framework.common.ExecutorsUtils;

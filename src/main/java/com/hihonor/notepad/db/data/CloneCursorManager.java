@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.text.TextUtils;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.PackageUtils;
 import com.hihonor.notepad.locked.modle.LockedData;
 import com.hihonor.notes.clone.NotesBackupContentProvider;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.core.content.FileProvider;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;

@@ -29,7 +29,7 @@ import app.task.ProjectionHelper;
 import app.task.TaskDataHelper;
 import logging2.NotePadLog;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.notes.cloudsync.other.CloudSyncJobController;

@@ -41,7 +41,7 @@ import android.os.Binder;
 import android.util.Pair;
 import com.hihonor.android.app.ActivityManagerEx;
 import com.hihonor.android.app.GtaPkgNameConstant;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.baselib.util.PackageUtils;
 import com.hihonor.baselib.utils.AppLogger;

@@ -10,7 +10,7 @@ import androidx.core.content.FileProvider;
 
 import com.hihonor.android.hncloud.sync.util.LogUtil;
 import com.hihonor.baselib.thread.ThreadManager;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.baselib.util.NotesUtils;

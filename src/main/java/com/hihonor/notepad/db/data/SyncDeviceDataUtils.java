@@ -7,7 +7,7 @@ import android.database.SQLException;
 import androidx.core.content.FileProvider;
 
 import com.hihonor.baselib.ui.RichTextUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.baselib.utils.AppLogger;

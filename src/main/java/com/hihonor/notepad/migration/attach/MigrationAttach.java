@@ -13,7 +13,7 @@ import app.cloud.codec.FileHmacUtils;
 import com.google.gson.reflect.TypeToken;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.FileUtils2;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.CalendarEventUtils;
 import com.hihonor.baselib.utils.JsonUtils2;
 import com.hihonor.notepad.db.data.AttachmentNoteable;

@@ -2,7 +2,7 @@ package com.hihonor.notepad.migration.task;
 
 import android.text.TextUtils;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.JsonUtils2;
 import com.hihonor.notes.alerts.TaskData2Entity;
 import com.hihonor.notes.db.entity.EntityTask;

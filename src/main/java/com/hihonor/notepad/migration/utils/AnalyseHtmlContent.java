@@ -24,7 +24,7 @@ import android.text.style.UnderlineSpan;
 
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.FileMimeTypeUtil;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.JsonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.db.data.AttachmentNoteable;

@@ -17,7 +17,7 @@ import com.hihonor.android.os.UserHandleEx;
 import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.android.widget.ImageView;
 import com.hihonor.baselib.util.BitmapUtil;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PackageUtils;

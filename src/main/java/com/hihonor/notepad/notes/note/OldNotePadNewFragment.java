@@ -29,7 +29,7 @@ import com.hihonor.baselib.fusionauth.DeviceSecureManager;
 import com.hihonor.baselib.fusionauth.FusionAuthHelper;
 import com.hihonor.baselib.fusionauth.FusionAuthInfo;
 import com.hihonor.baselib.ui.SearchViewWrapper;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.OnRecyclerItemClickListener;
 import com.hihonor.notepad.R;

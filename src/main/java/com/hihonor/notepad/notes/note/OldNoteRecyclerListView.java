@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.baselib.ui.NoteSwipeItem;
 import com.hihonor.baselib.util.NotesUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.list.NotePadNewFragment;

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.note.NoteEditorActivity;
 

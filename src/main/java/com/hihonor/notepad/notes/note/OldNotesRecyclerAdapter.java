@@ -36,7 +36,7 @@ import com.hihonor.baselib.fusionauth.LockedPreferenceUtils;
 import com.hihonor.baselib.ui.NoteSwipeItem;
 import com.hihonor.baselib.ui.RichTextUtils;
 import com.hihonor.baselib.util.BitmapUtil;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.DateFormatUtils;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;

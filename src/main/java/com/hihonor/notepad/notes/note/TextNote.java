@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.hihonor.android.widget.EditText;
 import com.hihonor.baselib.util.NotesUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.BuildTask;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.db.data.ExtendFieldUtils;

@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.hihonor.android.widget.EditText;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.notepad.R;

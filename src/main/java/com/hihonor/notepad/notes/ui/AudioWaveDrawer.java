@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.IoUtils2;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 
 import logging2.NotePadLog;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.widget.HwNoteFragmentLayout;
 import com.hihonor.uikit.phone.hwbottomnavigationview.widget.HwBottomNavigationView;

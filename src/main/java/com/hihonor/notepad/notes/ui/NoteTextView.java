@@ -17,7 +17,7 @@ import android.view.inputmethod.InputConnection;
 import app.asr.agent.AsrAgent;
 
 import com.hihonor.android.pc.HwPCManagerEx;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 
 import logging2.NotePadLog;

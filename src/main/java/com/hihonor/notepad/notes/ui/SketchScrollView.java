@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.hihonor.android.widget.HwPopupWindow;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.handwriting.graffititool.FloatToolManager;
 import com.hihonor.notes.handwriting.views.HandWritingLayout;

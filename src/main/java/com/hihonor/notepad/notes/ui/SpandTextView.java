@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.hihonor.android.tmr.util.TMRManagerProxy;
 import com.hihonor.android.widget.EditText;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.notes.note.NoteElement;
 import com.hihonor.notepad.notes.richedit.helper.TabSpanHelper;

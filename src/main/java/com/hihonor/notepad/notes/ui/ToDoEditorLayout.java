@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.WindowInsets;
 import android.widget.RelativeLayout;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notes.NotePadActivity;
 
 public class ToDoEditorLayout extends RelativeLayout {

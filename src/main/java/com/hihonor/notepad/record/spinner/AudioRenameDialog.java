@@ -16,7 +16,7 @@ import android.view.WindowManager;
 
 import com.hihonor.android.widget.EditText;
 import com.hihonor.android.widget.pattern.HwDialogTitle;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.MultiWindowHelper;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.utils.KeyBoardUtils;

@@ -13,7 +13,7 @@ import androidx.work.WorkManager;
 
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.ui.RefreshableView;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.utils.AppLogger;
 import com.hihonor.notes.HnNotePadApplication;

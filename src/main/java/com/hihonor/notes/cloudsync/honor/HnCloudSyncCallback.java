@@ -21,7 +21,7 @@ import com.hihonor.android.hncloud.sync.bean.UpdateResult;
 import com.hihonor.android.hncloud.sync.exception.SyncException;
 import com.hihonor.android.hncloud.sync.logic.SyncProcessInterface;
 import com.hihonor.baselib.thread.ThreadManager;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.baselib.util.NoteUtil;

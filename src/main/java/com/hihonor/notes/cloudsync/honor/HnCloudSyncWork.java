@@ -14,7 +14,7 @@ import androidx.work.WorkerParameters;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.hihonor.baselib.util.AttachPointUtil;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.PreferenceUtil2;
 import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.baselib.utils.AppLogger;

@@ -13,7 +13,7 @@ import androidx.work.Data;
 import app.cloud.codec.CloudSyncUtils;
 import com.hihonor.android.hncloud.sync.logic.CloudSync;
 import com.hihonor.baselib.util.AttachPointUtil;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PackageUtils;

@@ -20,7 +20,7 @@ import android.os.Process;
 import app.task.TaskDataHelper;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.util.CategorySpinnerUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.notepad.db.data.NotesDataHelper;

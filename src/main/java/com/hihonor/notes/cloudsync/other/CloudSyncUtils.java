@@ -3,7 +3,7 @@ package com.hihonor.notes.cloudsync.other;
 import android.content.Context;
 
 import com.hihonor.baselib.util.NotesUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.db.data.NoteData;
 import com.hihonor.notepad.db.data.Noteable;
 import com.hihonor.notes.cloudsync.other.data.Tasks;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.baselib.util.CurvedScreenUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.notes.ui.ConvertedActivity;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.note.NoteEditorActivity;

@@ -16,7 +16,7 @@ import app.cloud.codec.FileHmacUtils;
 
 import com.google.gson.Gson;
 import com.hihonor.baselib.thread.ThreadManager;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.NoteUtil;
 import com.hihonor.baselib.util.NotesUtils;

@@ -49,7 +49,7 @@ import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.EntityAttachManager;
 import com.hihonor.baselib.util.ThreadPoolManager2;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.AppLogger;
 import com.hihonor.baselib.utils.DfxStore;
 import com.hihonor.baselib.utils.CalendarEventUtils;

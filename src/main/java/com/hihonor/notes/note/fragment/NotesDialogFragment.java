@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.PreferenceUtil2;
 import com.hihonor.baselib.utils.DialogUtils2;
 import com.hihonor.notepad.R;

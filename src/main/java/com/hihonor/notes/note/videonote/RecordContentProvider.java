@@ -17,7 +17,7 @@ import com.hihonor.android.app.ActivityManagerEx;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.util.EntityAttachManager;
 import com.hihonor.baselib.util.SettingsUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.db.entity.EntityNote;
 import com.hihonor.notes.globalcollect.GlobalExportMaterialManager;

@@ -21,7 +21,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.baselib.util.AccessibilityUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.TextAutoSizeUtils;
 import com.hihonor.baselib.utils.BlurUtils;
 import com.hihonor.notepad.R;

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.FastClickGuard;
 import com.hihonor.notepad.notes.note.OldNotePadNewFragment;
 import com.hihonor.notes.NotePadActivity;

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import com.hihonor.baselib.ui.BaseMainListFragment;
 import com.hihonor.baselib.util.BlurHelper;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.R.ResourceIds;
 

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerViewAccessibilityDelegate;
 import com.hihonor.baselib.ui.NoteSwipeItem;
 import com.hihonor.baselib.ui.RefreshableView;
 import com.hihonor.baselib.util.AccessibilityUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.OnRecyclerItemClickListener;
 import com.hihonor.notepad.R;

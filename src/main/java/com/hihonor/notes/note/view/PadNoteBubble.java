@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.hihonor.baselib.ui.BaseMainListFragment;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.PreferenceUtil2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;

@@ -20,7 +20,7 @@ import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.android.widget.ScrollView;
 import app.mht.CollectUtils;
 import com.hihonor.baselib.ui.BaseBlurActivity;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.utils.HnTipsAppUtils;
 import com.hihonor.notepad.R;

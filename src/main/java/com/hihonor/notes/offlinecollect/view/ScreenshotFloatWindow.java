@@ -18,7 +18,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.offlinecollect.manager.OfflineCollectManager;
 import com.hihonor.notes.offlinecollect.provider.CollectCenterProvider;

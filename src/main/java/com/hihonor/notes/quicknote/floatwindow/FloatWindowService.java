@@ -14,7 +14,7 @@ import android.os.IBinder;
 import android.os.Process;
 import android.provider.Settings;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.baselib.utils.DockUtils;
 import com.hihonor.notepad.R;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.hihonor.android.content.IntentExEx;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.baselib.ui.BaseCurvedScreenActivity;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.PreferenceUtil2;
 import com.hihonor.baselib.utils.BlurUtils;
 import com.hihonor.notepad.R;

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.hihonor.android.content.IntentExEx;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
 import com.hihonor.notepad.R;

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.baselib.ui.BaseCurvedScreenActivity;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.settings.services.privacy.PrivacyJsInterface;

@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 
 import com.hihonor.android.content.IntentExEx;
 import com.hihonor.baselib.ui.BaseWideColorActivity;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PackageUtils;

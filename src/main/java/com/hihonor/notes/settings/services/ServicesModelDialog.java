@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.hihonor.android.content.IntentExEx;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.FastClickGuard;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PackageUtils;

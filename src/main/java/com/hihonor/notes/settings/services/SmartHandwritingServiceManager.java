@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.core.util.Consumer;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.PreferenceUtil2;
 
 import logging2.NotePadLog;

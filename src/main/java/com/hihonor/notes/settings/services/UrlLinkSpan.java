@@ -6,7 +6,7 @@ import android.provider.Browser;
 import android.view.View;
 
 import com.hihonor.android.content.IntentExEx;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.ClipboardUtils;
 
 /**

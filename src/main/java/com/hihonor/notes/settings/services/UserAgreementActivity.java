@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.baselib.ui.BaseCurvedScreenActivity;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PackageUtils;
 import com.hihonor.baselib.utils.BlurUtils;

@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.android.widget.loader.ResLoaderUtil;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.dynamicanimation.interpolator.SpringInterpolator;
 import com.hihonor.notepad.R;

@@ -24,7 +24,7 @@ import com.hihonor.android.hncloud.sync.bean.CreateHisVerResult;
 import com.hihonor.android.hncloud.sync.bean.SingleFileLimitResult;
 import com.hihonor.android.hncloud.sync.bean.VipInfoResult;
 import com.hihonor.android.hncloud.sync.logic.CloudSync;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.AppLogger;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.baselib.utils.JsonUtils2;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
 import com.google.gson.reflect.TypeToken;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.JsonUtils2;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.cloudsync.honor.bean.HistorySyncBean;

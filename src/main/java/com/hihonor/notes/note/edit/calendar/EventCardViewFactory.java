@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 
 import app.ellipsize.EventViewHolder;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.event.NoteEventBean;

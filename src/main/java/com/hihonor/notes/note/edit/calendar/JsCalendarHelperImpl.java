@@ -15,7 +15,7 @@ import android.provider.CalendarContract;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.baselib.util.PermissionUtils;
 import com.hihonor.baselib.util.SettingsUtils;

@@ -20,7 +20,7 @@ import com.hihonor.baselib.util.PermissionUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
 import com.hihonor.baselib.util.ThreadPoolManager2;
 import com.hihonor.baselib.util.PackageUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.db.data.DataContract;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.db.AppDatabase;

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.hihonor.baselib.util.ActivityExitHelper;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.ClipboardUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.note.NoteEditorActivity;

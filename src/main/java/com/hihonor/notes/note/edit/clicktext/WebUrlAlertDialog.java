@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PackageUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.ClipboardUtils;
 import com.hihonor.notepad.R;
 

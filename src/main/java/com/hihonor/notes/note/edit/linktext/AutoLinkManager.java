@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.hihonor.android.tmr.util.TMRManagerProxy;
 import com.hihonor.baselib.thread.BaseAsyncTask;
 import com.hihonor.baselib.thread.ThreadManager;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notes.note.edit.NoteWebViewManager;
 
 import logging2.NotePadLog;

@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.hihonor.android.widget.HwPopupWindow;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.ClipboardUtils2;
 import com.hihonor.baselib.utils.JsonUtils2;
 import com.hihonor.baselib.utils.KeyBoardUtils;

@@ -59,7 +59,7 @@ import androidx.core.content.FileProvider;
 import app.cloud.codec.FileHmacUtils;
 import feature.AsrFeatureChecker;
 import com.hihonor.baselib.thread.ThreadManager;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
 import com.hihonor.baselib.utils.CollectionUtils;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.baselib.util.AccessibilityUtils;
 import com.hihonor.baselib.util.NavigationBarUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.uikit.hwbottomsheet.widget.HwBottomSheet;
 

@@ -22,7 +22,7 @@ import com.hihonor.android.widget.Button;
 import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.util.AccessibilityUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.BlurUtils;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.notepad.R;

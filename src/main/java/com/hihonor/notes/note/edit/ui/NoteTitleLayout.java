@@ -26,7 +26,7 @@ import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.DateFormatUtils;
 import com.hihonor.baselib.util.AccessibilityUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.BlurUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.notes.ui.AudioAdjustSizeEditText;

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.hihonor.android.widget.ImageView;
 import com.hihonor.baselib.util.CategorySpinnerUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.DateFormatUtils;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.notepad.R;

@@ -40,7 +40,7 @@ import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.baselib.util.PackageUtils;
 import com.hihonor.baselib.util.MultiWindowHelper;
 import com.hihonor.baselib.util.FastClickGuard;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.BlurUtils;
 import com.hihonor.featurelayer.sharedfeature.note.editor.INoteEditor;
 import com.hihonor.notepad.R;

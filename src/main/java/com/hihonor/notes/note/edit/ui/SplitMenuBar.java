@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.hihonor.android.widget.ImageView;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.blur.presenter.BaseBlurPresenter;
 import com.hihonor.notes.note.edit.background.ChangeTextColorController;

@@ -1,6 +1,6 @@
 package com.hihonor.notes.note.edit.webview;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notes.offlinecollect.config.OfflineCollectConfig;
 
 import feature.AsrFeatureChecker;

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListPopupWindow;
 
 import com.hihonor.android.distributed.DeviceInfo;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.note.collectcenter.CollectCenterHelper;
 import com.hihonor.notes.pdfviewer.main.NoteToolbarPopup;

@@ -3,7 +3,7 @@ package com.hihonor.notes.note.voicecard.entity;
 import android.content.Context;
 
 import app.notes.util.WavMerger;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.HnNotePadApplication;

@@ -6,7 +6,7 @@ import android.webkit.JavascriptInterface;
 import audio.settings.AudioSettingsManager;
 
 import com.google.gson.reflect.TypeToken;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.JsonUtil2;
 import com.hihonor.baselib.utils.JsonUtils2;
 import com.hihonor.pelrivex.manager.config.RenderConfig;

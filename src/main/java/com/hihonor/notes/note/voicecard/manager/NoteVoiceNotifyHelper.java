@@ -17,7 +17,7 @@ import android.widget.RemoteViews;
 
 import com.hihonor.android.app.NotificationEx;
 import com.hihonor.baselib.thread.ThreadManager;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.HnNotePadApplication;

@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.ActivityStackManager;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notes.NotePadActivity;

@@ -54,7 +54,7 @@ import android.widget.Toast;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
 import com.hihonor.baselib.util.ToastUtil;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.pelrivex.asr.entity.PopLocation;
 import com.hihonor.pelrivex.asr.entity.VoiceInfoEntity;

@@ -14,7 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.hihonor.baselib.util.AttachUtils;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.EntityAttachManager;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.JsonUtil2;

@@ -20,7 +20,7 @@ import audio.settings.AudioSettingsManager;
 
 import com.hihonor.baselib.util.PermissionUtils;
 import com.hihonor.baselib.util.ToastUtil;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.fileservice.global.Utils.GlobalCallUtil;
 import com.hihonor.fileservice.global.Utils.LogUtils;

@@ -39,7 +39,7 @@ import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
 import com.hihonor.baselib.util.ToastUtil;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.intelligent.asr.result.SpeechRecognizerResult;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.record.RecordNotificationHelper;
@@ -3225,7 +3225,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                     // For item id 2, in China and while recording, the label comes from config:
                     // Mandarin first, then Chinese, then the default Mandarin string.
                     if (asrItem.mId == 2) {
-                        boolean isMainlandSupported = com.hihonor.baselib.util.CommonUtils2.isChinaRegion();
+                        boolean isMainlandSupported = com.hihonor.baselib.utils.CommonUtils2.isChinaRegion();
                         // 中国 且 正在录音时再进行语种提示
                         if (isMainlandSupported && isRecording()) {
                             // 中文控制

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 
 import com.hihonor.android.widget.ImageView;
 import com.hihonor.baselib.util.AnimationHelper;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.dynamicanimation.interpolator.SpringInterpolator;
 import com.hihonor.pelrivex.waveform.AudioWaveLayout;

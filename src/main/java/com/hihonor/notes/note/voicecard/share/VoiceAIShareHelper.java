@@ -35,7 +35,7 @@ import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.PermissionUtils;
 import com.hihonor.baselib.util.ToastUtil;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.baselib.utils.JsonUtils2;
 import com.hihonor.fileservice.global.Utils.LogUtils;

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.baselib.util.PreferenceUtil2;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.JsonUtils2;
 import com.hihonor.pelrivex.asr.entity.AsrDataBean;
 import com.hihonor.pelrivex.asr.entity.SaveAsrBean;

@@ -24,7 +24,7 @@ import com.google.gson.reflect.TypeToken;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.util.AttachUtils;
 import com.hihonor.baselib.util.BitmapUtil;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.EntityAttachManager;
 import com.hihonor.baselib.util.FileMimeTypeUtil;
 import com.hihonor.baselib.util.FileUtils2;

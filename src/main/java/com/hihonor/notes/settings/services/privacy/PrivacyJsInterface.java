@@ -10,7 +10,7 @@ import android.webkit.JavascriptInterface;
 import androidx.core.content.ContextCompat;
 
 import com.hihonor.android.content.IntentExEx;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.PackageUtils;
 import com.hihonor.baselib.utils.ClipboardUtils;
 import com.hihonor.framework.network.grs.GrsBaseInfo;

@@ -20,7 +20,7 @@ import android.widget.TableRow;
 
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.baselib.ui.BaseCurvedScreenActivity;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.BlurUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.offlinecollect.config.OfflineCollectConfig;

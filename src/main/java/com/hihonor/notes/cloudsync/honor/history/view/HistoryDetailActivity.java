@@ -21,7 +21,7 @@ import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.android.widget.ImageView;
 import com.hihonor.baselib.thread.BaseAsyncTask;
 import com.hihonor.baselib.thread.ThreadManager;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.DateFormatUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.baselib.utils.DfxStore;

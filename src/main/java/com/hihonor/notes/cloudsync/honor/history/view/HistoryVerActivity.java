@@ -35,7 +35,7 @@ import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.ui.BaseWideColorActivity;
 import com.hihonor.baselib.util.BottomMenuManager;
-import com.hihonor.baselib.util.CommonUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.baselib.util.FastClickGuard;
 import com.hihonor.baselib.util.ThreadPoolManager;
