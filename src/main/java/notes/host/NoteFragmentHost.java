@@ -31,4 +31,30 @@ public interface NoteFragmentHost<T extends Fragment> extends BaseFragmentView<T
 
     @Override
     void setIntent(Intent intent);
+
+    /**
+     * The details fragment itself, as the screen's containers add and switch it.
+     */
+    @SuppressWarnings("unchecked")
+    default T getFragment() {
+        return (T) this;
+    }
+
+    /**
+     * Whether the details fragment is added to its screen.
+     */
+    default boolean isAdd() {
+        return getFragment().isAdded();
+    }
+
+    /**
+     * Shows or hides the details' own action bar (View.VISIBLE / View.GONE), which a split screen
+     * hides where the list's bar serves both panes.
+     */
+    void setSplitActionBarVisibility(int visibility);
+
+    /**
+     * Shows or hides the cover laid over the details while the list beside it selects notes.
+     */
+    void showConver(boolean isShow);
 }

@@ -289,13 +289,13 @@ public class TemplateAdapter extends BaseListAdapter<BaseListViewHolder> {
         Resources resources = holder.itemView.getResources();
         // 设置背景和缩略图
         if (item.type == 0) {
-            int imgResId = TemplateResource.getCoverThumbResId(item.normalEntity.styleId,
+            int imgResId = TemplateResource.getCoverThumbResId(item.normalEntity.pageId,
                     item.subType, orientation);
             // With cloud covers ready, the bundled resource is shown at once. A cached decoded
             // drawable replaces it immediately; otherwise the file is decoded in the background.
             // An empty path falls back to the bundled resource.
             if (useThumbnailCache) {
-                String thumbnailPath = CoverFinder.getInstance().findCoverPath(item.normalEntity.styleId,
+                String thumbnailPath = CoverFinder.getInstance().findCoverPath(item.normalEntity.pageId,
                         item.subType, orientation);
 
                 if (TextUtils.isEmpty(thumbnailPath)) {
@@ -324,7 +324,7 @@ public class TemplateAdapter extends BaseListAdapter<BaseListViewHolder> {
             }
         }
         if (item.type == 1) {
-            int imgResId = TemplateResource.getSmartCoverResId(item.normalEntity.styleId,
+            int imgResId = TemplateResource.getSmartCoverResId(item.normalEntity.pageId,
                     item.subType, orientation, tintColor);
             holder.thumbImage.setImageResource(imgResId);
             if (orientation == 0) {
@@ -341,11 +341,11 @@ public class TemplateAdapter extends BaseListAdapter<BaseListViewHolder> {
         if (item.type == 0) {
             if (item.subType == 2) {
                 // This name resource takes a 1-based number, so position 0 is shown as 1.
-                holder.nameText.setText(resources.getString(item.normalEntity.nameResId, position + 1));
+                holder.nameText.setText(resources.getString(item.normalEntity.nameRes, position + 1));
             } else if (item.subType == 3) {
-                holder.nameText.setText(item.normalEntity.nameResId);
+                holder.nameText.setText(item.normalEntity.nameRes);
             } else {
-                holder.nameText.setText(item.normalEntity.nameResId);
+                holder.nameText.setText(item.normalEntity.nameRes);
             }
         } else if (item.type == 1) {
             if (item.subType == 0) {
@@ -355,22 +355,22 @@ public class TemplateAdapter extends BaseListAdapter<BaseListViewHolder> {
                     case 1:
                     case 2:
                     case 3:
-                        holder.nameText.setText(resources.getString(item.normalEntity.nameResId, position));
+                        holder.nameText.setText(resources.getString(item.normalEntity.nameRes, position));
                         break;
                     case 4:
                     case 5:
                     case 6:
-                        holder.nameText.setText(resources.getString(item.normalEntity.nameResId, position - 3));
+                        holder.nameText.setText(resources.getString(item.normalEntity.nameRes, position - 3));
                         break;
                     default:
-                        holder.nameText.setText(item.normalEntity.nameResId);
+                        holder.nameText.setText(item.normalEntity.nameRes);
                         break;
                 }
             } else {
-                holder.nameText.setText(item.normalEntity.nameResId);
+                holder.nameText.setText(item.normalEntity.nameRes);
             }
         } else {
-            holder.nameText.setText(item.normalEntity.nameResId);
+            holder.nameText.setText(item.normalEntity.nameRes);
         }
     }
 

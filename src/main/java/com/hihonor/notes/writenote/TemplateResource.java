@@ -9,7 +9,6 @@ import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.dataupdate.DataUpdateApi;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.HnNotePadApplication;
-import com.hihonor.notes.writenote.CoverData.CoverItem;
 import app.notes.util.NoteLog;
 
 import java.util.ArrayList;
@@ -124,6 +123,23 @@ public class TemplateResource {
      * Lookup from cover id to CoverItem, filled once by the static block below from coverList.
      */
     private static final SparseArray<CoverItem> coverById = new SparseArray<>();
+
+    /**
+     * One built-in cover: its id, the drawables for portrait and landscape, and its name.
+     */
+    public static class CoverItem {
+        public final int id;
+        public final int portraitResId;
+        public final int landResId;
+        public final int nameResId;
+
+        public CoverItem(int id, int portraitResId, int landResId, int nameResId) {
+            this.id = id;
+            this.portraitResId = portraitResId;
+            this.landResId = landResId;
+            this.nameResId = nameResId;
+        }
+    }
 
 
 
@@ -463,12 +479,12 @@ public class TemplateResource {
         if (TemplateListCache.getColorCovers().isEmpty()) {
             for (int i = 0; i < coverTypeNames.length; i++){
                 PaperItemEntity itemEntity = new PaperItemEntity();
-                itemEntity.itemType = 0;
-                itemEntity.menuType = 0;
+                itemEntity.type = 0;
+                itemEntity.subType = 0;
                 itemEntity.normalEntity = new PaperItemEntity.NormalEntity();
-                itemEntity.normalEntity.id = i;
-                itemEntity.normalEntity.nameResId = coverTypeNames[i];
-                itemEntity.normalEntity.index = i;
+                itemEntity.normalEntity.pageId = i;
+                itemEntity.normalEntity.nameRes = coverTypeNames[i];
+                itemEntity.normalEntity.thumbIndex = i;
                 TemplateListCache.getColorCovers().add(itemEntity);
             }
         }
@@ -484,12 +500,12 @@ public class TemplateResource {
             // The number of business covers follows the portrait thumbnail array.
             for (int i = 0; i < CoverIconIds.businessPortrait.length; i++) {
                 PaperItemEntity itemEntity = new PaperItemEntity();
-                itemEntity.itemType = 0;
-                itemEntity.menuType = 2;
+                itemEntity.type = 0;
+                itemEntity.subType = 2;
                 itemEntity.normalEntity = new PaperItemEntity.NormalEntity();
-                itemEntity.normalEntity.id = i;
-                itemEntity.normalEntity.index = i;
-                itemEntity.normalEntity.nameResId = businessCoverNames[0];
+                itemEntity.normalEntity.pageId = i;
+                itemEntity.normalEntity.thumbIndex = i;
+                itemEntity.normalEntity.nameRes = businessCoverNames[0];
                 TemplateListCache.getBusinessCovers().add(itemEntity);
             }
         }
@@ -504,12 +520,12 @@ public class TemplateResource {
         if (TemplateListCache.getBasicPapers().isEmpty()) {
             for (int i = 0; i < CoverIconIds.artPortrait.length; i++){
                 PaperItemEntity itemEntity = new PaperItemEntity();
-                itemEntity.itemType = 0;
-                itemEntity.menuType = 3;
+                itemEntity.type = 0;
+                itemEntity.subType = 3;
                 itemEntity.normalEntity = new PaperItemEntity.NormalEntity();
-                itemEntity.normalEntity.nameResId = artCoverNames[i];
-                itemEntity.normalEntity.id = i;
-                itemEntity.normalEntity.index = i;
+                itemEntity.normalEntity.nameRes = artCoverNames[i];
+                itemEntity.normalEntity.pageId = i;
+                itemEntity.normalEntity.thumbIndex = i;
                 TemplateListCache.getBasicPapers().add(itemEntity);
             }
         }
@@ -517,14 +533,14 @@ public class TemplateResource {
     }
 
     /**
-     * A single entry with no normalEntity, marked only by menuType 1 and subType 2.
+     * A single entry with no normalEntity, marked only by subType 1 and flag 2 (the add-cover entry).
      */
     public static List<PaperItemEntity> getSpecialCovers() {
         if (TemplateListCache.getSpecialCovers().isEmpty()) {
             PaperItemEntity itemEntity = new PaperItemEntity();
-            itemEntity.itemType = 0;
-            itemEntity.menuType = 1;
-            itemEntity.subType = 2;
+            itemEntity.type = 0;
+            itemEntity.subType = 1;
+            itemEntity.flag = 2;
             TemplateListCache.getSpecialCovers().add(itemEntity);
         }
         return new ArrayList<>(TemplateListCache.getSpecialCovers());
@@ -601,9 +617,9 @@ public class TemplateResource {
         // A single placeholder entry that carries only its type fields.
         if (PaperTemplateCache.getBlankPapers().isEmpty()) {
             PaperItemEntity itemEntity = new PaperItemEntity();
-            itemEntity.itemType = 1;
-            itemEntity.menuType = 1;
+            itemEntity.type = 1;
             itemEntity.subType = 1;
+            itemEntity.flag = 1;
             PaperTemplateCache.getBlankPapers().add(itemEntity);
         }
         return new ArrayList<>(PaperTemplateCache.getBlankPapers());
@@ -618,14 +634,14 @@ public class TemplateResource {
         if (TemplateListCache.getCustomCovers().isEmpty() && !coverList.isEmpty()) {
             for (int i = 0; i < coverList.size(); i++) {
                 PaperItemEntity itemEntity = new PaperItemEntity();
-                itemEntity.itemType = 0;
-                itemEntity.menuType = 5;
+                itemEntity.type = 0;
+                itemEntity.subType = 5;
                 itemEntity.normalEntity = new PaperItemEntity.NormalEntity();
-                itemEntity.normalEntity.nameResId = coverList.get(i).nameResId;
-                itemEntity.normalEntity.id = coverList.get(i).id;
+                itemEntity.normalEntity.nameRes = coverList.get(i).nameResId;
+                itemEntity.normalEntity.pageId = coverList.get(i).id;
                 // The index is set to the cover id rather than the loop position, because
                 // getCoverThumbResId resolves custom thumbnails through coverById.
-                itemEntity.normalEntity.index = coverList.get(i).id;
+                itemEntity.normalEntity.thumbIndex = coverList.get(i).id;
                 TemplateListCache.getCustomCovers().add(itemEntity);
             }
         }
@@ -641,12 +657,12 @@ public class TemplateResource {
             // that many.
             for (int i = 0; i < CoverIconIds.smartPortrait.length; i++) {
                 PaperItemEntity itemEntity = new PaperItemEntity();
-                itemEntity.itemType = 0;
-                itemEntity.menuType = 4;
+                itemEntity.type = 0;
+                itemEntity.subType = 4;
                 itemEntity.normalEntity = new PaperItemEntity.NormalEntity();
-                itemEntity.normalEntity.nameResId = smartCoverNames[i];
-                itemEntity.normalEntity.id = i;
-                itemEntity.normalEntity.index = i;
+                itemEntity.normalEntity.nameRes = smartCoverNames[i];
+                itemEntity.normalEntity.pageId = i;
+                itemEntity.normalEntity.thumbIndex = i;
                 TemplateListCache.getSmartCovers().add(itemEntity);
             }
         }

@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import log.Logger;
+import logging2.NotePadLog;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -412,13 +412,13 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             switch (msg.what) {
                 case TEXT_DETECT_RESULT:
                     mOcrPicturePath = "";
-                    Logger.debug(TAG, "ocr text detect success");
+                    NotePadLog.debug(TAG, "ocr text detect success");
                     // Handler callbacks run on the main looper, so OCR results and event card
                     // updates change the list on the UI thread.
                     if (msg.obj instanceof String && !TextUtils.isEmpty((String) msg.obj)) {
                         insertOcrDetectText((String) msg.obj);
                     } else {
-                        Logger.debug(TAG, "ocr text detect result is null.");
+                        NotePadLog.debug(TAG, "ocr text detect result is null.");
                         Toast.makeText(mContext, R.string.notepad_OCR_failed, Toast.LENGTH_SHORT).show();
                     }
                     break;
@@ -459,11 +459,11 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
      */
     public static String substring(String source, int end) {
         if (TextUtils.isEmpty(source)) {
-            Logger.error(TAG, "substring source is empty.");
+            NotePadLog.error(TAG, "substring source is empty.");
             return "";
         }
         if (end < 0 || end >= source.length()) {
-            Logger.error(TAG, "substring end is index out of bounds.");
+            NotePadLog.error(TAG, "substring end is index out of bounds.");
             return "";
         }
         String subString;
@@ -472,7 +472,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             // are combined. The fallback then cuts at the emoji-aware index instead.
             subString = source.substring(0, source.offsetByCodePoints(0, end));
         } catch (IndexOutOfBoundsException e) {
-            Logger.error(TAG, "sub string error.");
+            NotePadLog.error(TAG, "sub string error.");
             subString = source.substring(0, getEmojiIndex(source));
         }
         return subString;
@@ -628,7 +628,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
                 data5Entrty = new Gson().fromJson(data5Str, Data5Entrty.class);
             } catch (JsonSyntaxException e) {
                 data5Entrty = new Data5Entrty();
-                Logger.error(TAG, "Json syntax error");
+                NotePadLog.error(TAG, "Json syntax error");
             }
         }
         saveBgIdToDataBase(data, data5Entrty);
@@ -638,7 +638,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         setIsBackClick(false);
         setIsSaveClick(false);
         if ("edit".equals(data5Entrty.getData2())) {
-            Logger.debug(TAG, "Title has been edited, needed to auto save.");
+            NotePadLog.debug(TAG, "Title has been edited, needed to auto save.");
             return;
         }
         String title = getTitle();
@@ -649,7 +649,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         if (TextUtils.isEmpty(content) || TextUtils.isEmpty(content.replaceAll("\\s*", ""))) {
             return;
         }
-        Logger.debug(TAG, "auto save title form content first line.");
+        NotePadLog.debug(TAG, "auto save title form content first line.");
         // getRealTitle can strip everything, for example a first line starting with punctuation;
         // then no title is set.
         title = getRealTitle(getTitleByElementContent(destoryList)).trim();
@@ -846,10 +846,10 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
     }
 
     private void disassociateEventList() {
-        Logger.debug(TAG, "disassociateEventList");
+        NotePadLog.debug(TAG, "disassociateEventList");
         for (NoteElement element : mElementLists) {
             if (hasAssociateEvent(element)) {
-                Logger.debug(TAG, "disassociateEventList element:" + element.getType());
+                NotePadLog.debug(TAG, "disassociateEventList element:" + element.getType());
                 disassociateEvent(element, false);
             }
         }
@@ -864,7 +864,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         if (needDestroyElements == null || noteElements == null) {
             return;
         }
-        Logger.debug(TAG, "counttest needDestroyElements.size = "
+        NotePadLog.debug(TAG, "counttest needDestroyElements.size = "
                 + needDestroyElements.size()
                 + "---noteElements.size = " + noteElements.size());
         int size = needDestroyElements.size();
@@ -997,7 +997,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
 
     private int getModeAfterSort(Noteable note, Context context) {
         if (note == null || context == null) {
-            Logger.error(TAG, "note or context is null");
+            NotePadLog.error(TAG, "note or context is null");
             return 0;
         }
         Context encryptContext = AppUtils.getStorageContext(context);
@@ -1037,7 +1037,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             strSource = strSource.substring(0, eol);
         } else if (strSource.length() > 16) {
             strSource = NoteManager.substring(strSource, 16);
-            Logger.debug(TAG, "auto save title: content first line >16");
+            NotePadLog.debug(TAG, "auto save title: content first line >16");
         }
         int position = -1;
         int len = strSource.length();
@@ -1052,7 +1052,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         } else if (position > 0 && strSource.length() > position) {
             strSource = strSource.substring(0, position);
         } else {
-            Logger.verbose(TAG, "Split index in other case.");
+            NotePadLog.verbose(TAG, "Split index in other case.");
         }
         return strSource;
     }
@@ -1071,7 +1071,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         if (startPostion >= 0 && startPostion < endPostion) {
             textInBullet = builder.subSequence(startPostion, endPostion);
         } else {
-            Logger.error(TAG, "End position is less than the starting position");
+            NotePadLog.error(TAG, "End position is less than the starting position");
         }
         SpannableStringBuilder itemRemove = new SpannableStringBuilder(textInBullet);
         TabSpanHelper.removeSpans(itemRemove, TabSpan.class);
@@ -1204,7 +1204,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         if (attachementElement == null
                 || !(attachementElement.getType() == Type.Attachment
                 || attachementElement.getType() == Type.DistributeAttachmet)) {
-            Logger.error(TAG, "insertAttachmentIntoElement  attachment is wrong");
+            NotePadLog.error(TAG, "insertAttachmentIntoElement  attachment is wrong");
             return destinate;
         }
         if (sourceElement == null) {
@@ -1312,7 +1312,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
 
     private void insertOcrDetectText(String detectText) {
         if (TextUtils.isEmpty(detectText)) {
-            Logger.debug(TAG, "ocr insert detect text is null or empty.");
+            NotePadLog.debug(TAG, "ocr insert detect text is null or empty.");
             return;
         }
         mTextCharCount = getCurrentTextCount();
@@ -1377,7 +1377,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
                 }
             }
         } catch (JsonSyntaxException e) {
-            Logger.error(TAG, "JsonSyntaxException : data5 is format failed");
+            NotePadLog.error(TAG, "JsonSyntaxException : data5 is format failed");
         }
         return true;
     }
@@ -1471,7 +1471,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             mDisplayPolicy.placeNoteElement(mElementLists);
             mDisplayPolicy.focusIn(focus);
         }
-        Logger.debug(TAG, "Place view usage " + (System.currentTimeMillis() - curTime));
+        NotePadLog.debug(TAG, "Place view usage " + (System.currentTimeMillis() - curTime));
     }
 
     private void placeViewWhenLoading() {
@@ -1483,7 +1483,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
                 mDisplayPolicy.focusIn(focus);
             }
         }
-        Logger.debug(TAG, "usage " + (System.currentTimeMillis() - curTime));
+        NotePadLog.debug(TAG, "usage " + (System.currentTimeMillis() - curTime));
     }
 
     /**
@@ -1491,7 +1491,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
      * again, so only one query for the card is queued.
      */
     private void queryEventDatabase(final int[] finalRecordPosition) {
-        Logger.debug(TAG, "queryEventDatabase");
+        NotePadLog.debug(TAG, "queryEventDatabase");
         if (mQueryEventRun != null) {
             ThreadPoolManager.getInstance().remove(mQueryEventRun);
         } else {
@@ -1499,10 +1499,10 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
                 if (mNoteManagerEventListener == null || mHandler == null || TextUtils.isEmpty(getPrefixUuid())) {
                     return;
                 }
-                Logger.debug(TAG, "queryEventCardInfo start");
+                NotePadLog.debug(TAG, "queryEventCardInfo start");
                 NoteEventBean eventBean =
                         mNoteManagerEventListener.queryEventCardInfo(getPrefixUuid().toString());
-                Logger.debug(TAG, "queryEventCardInfo end");
+                NotePadLog.debug(TAG, "queryEventCardInfo end");
                 if (eventBean == null) {
                     return;
                 }
@@ -1525,7 +1525,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             mTitleEditText.post(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.debug(TAG, "auto save title to set titleEditText.");
+                    NotePadLog.debug(TAG, "auto save title to set titleEditText.");
                     ((TextView) mTitleEditText).setText(newTitle);
                 }
             });
@@ -1742,7 +1742,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
                 curData.setContentText(mContext.getString(R.string.text_title_default_img));
             }
             boolean success = curData.saveGraffiti(noteElements, mContext, mGraffitiManager, false);
-            Logger.info(TAG, "saveInThread: Save graffiti is success:" + success);
+            NotePadLog.info(TAG, "saveInThread: Save graffiti is success:" + success);
             if (mContext != null && success) {
                 File paintFile =
                         TextUtils.isEmpty(curData.getData1()) ? null : new File(curData.getData1());
@@ -2010,7 +2010,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
                 textInText = builder.subSequence(end + 1, builder.length());
             } else {
                 textInText = new SpannableStringBuilder("");
-                Logger.error(TAG, "end position is less than the start position");
+                NotePadLog.error(TAG, "end position is less than the start position");
             }
             NoteElement newElement = createNoteElement(Type.Text, textInText);
             destinate.add(newElement);
@@ -2049,20 +2049,20 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
 
     private void updateEventCard(Message msg) {
         if (msg == null || mElementLists == null || mData == null) {
-            Logger.info(TAG, "updateEventCard msg or elements or mData is empty");
+            NotePadLog.info(TAG, "updateEventCard msg or elements or mData is empty");
             return;
         }
         int index = msg.arg1;
         // The index was found before the background query. If the list shrank in the meantime, the
         // update is dropped.
         if (mElementLists.size() <= index) {
-            Logger.info(TAG, "updateEventCard index illegal");
+            NotePadLog.info(TAG, "updateEventCard index illegal");
             return;
         }
         NoteElement curEle = mElementLists.get(index);
         NoteEventBean bean = (NoteEventBean) msg.obj;
         if (curEle == null || bean == null || curEle.getNoteBean() == null) {
-            Logger.info(TAG, "updateEventCard index element or query bean is empty");
+            NotePadLog.info(TAG, "updateEventCard index element or query bean is empty");
             return;
         }
         // Beans are compared by their string form; an unchanged card saves nothing.
@@ -2083,7 +2083,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         if (curData != null) {
             if (isNoteContentEmpty(curData) && isDataTenEmpty(curData)
                     && TextUtils.isEmpty(curData.getFirstAttachName())) {
-                Logger.info(TAG, "delete empty note");
+                NotePadLog.info(TAG, "delete empty note");
                 notesDataHelper.deleteNotes(curData);
                 if (mNoteManagerEventListener != null) {
                     mNoteManagerEventListener.onAllContentDelete();
@@ -2106,7 +2106,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         }
         Noteable note = notesDataHelper.insertOrUpdateNote(curData, needUpdateModifiedDate);
         if (note != null) {
-            Logger.debug(TAG, "send request sync");
+            NotePadLog.debug(TAG, "send request sync");
             FolderMgmt.getInstance(mContext).sendRequestSync(true, note.getTagId());
             RecognizationHelper.recognizeNoteAsync(note.getData1(), note.getPrefixUuid(),
                     mContext.getApplicationContext(), mTitleEditText);
@@ -2122,7 +2122,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
     }
 
     public void addAttachmentElementAndDisplay(String imageFileName) {
-        Logger.debug(TAG, "addAttachmentElementAndDisplay");
+        NotePadLog.debug(TAG, "addAttachmentElementAndDisplay");
         addAttachementElment(imageFileName, mCurrentFocusdElement);
     }
 
@@ -2139,7 +2139,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
     }
 
     public void addDistributeAttachmentElementAndDisplay(String imageFileName) {
-        Logger.debug(TAG, "addDistributeAttachmentElementAndDisplay");
+        NotePadLog.debug(TAG, "addDistributeAttachmentElementAndDisplay");
         addAttachementElment(imageFileName, mCurrentFocusdDistributeElement);
         removeDistributePre();
         mIsDistributeReceive = false;
@@ -2214,7 +2214,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             lastElement.requestFocus();
         }
         setCursorVisible(true, mCurrentEditMode);
-        Logger.info(TAG, "addNewLinesForGraffitiInner #########");
+        NotePadLog.info(TAG, "addNewLinesForGraffitiInner #########");
     }
 
     public void addOriginAutoLinks() {
@@ -2229,7 +2229,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
      */
     public void addPreAttachmentElementAndDisplay(String imageFileName, String deviceName,
                                                   NoteElement sourceElement) {
-        Logger.debug(TAG, "addpRreAttachmentElementAndDisplay");
+        NotePadLog.debug(TAG, "addpRreAttachmentElementAndDisplay");
         if (sourceElement == null) {
             return;
         }
@@ -2272,7 +2272,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             return;
         }
 
-        Logger.debug(TAG, "beginEdit()!");
+        NotePadLog.debug(TAG, "beginEdit()!");
 
         // Notes with editing disabled in extend fields stay read-only on the editor page; deleted
         // notes always do.
@@ -2301,10 +2301,10 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         if (mElementLists != null && mElementLists.size() > 0) {
             mCurrentLastElement = mElementLists.get(mElementLists.size() - 1);
             if (mCurrentLastElement.getView(mContext) != null) {
-                Logger.debug(TAG, "Now note edit is beginning, the bottom of currently last element is = "
+                NotePadLog.debug(TAG, "Now note edit is beginning, the bottom of currently last element is = "
                         + mCurrentLastElement.getView(mContext).getBottom());
             } else {
-                Logger.debug(TAG, "the view of the bottom element is null");
+                NotePadLog.debug(TAG, "the view of the bottom element is null");
             }
         }
     }
@@ -2326,7 +2326,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             mCurrentFocusdElement = mElementLists.get(index);
             mCurrentFocusdElement.requestFocus();
         } else if (mElementLists != null) {
-            Logger.error(TAG, "changeFocusElement index error: index = "
+            NotePadLog.error(TAG, "changeFocusElement index error: index = "
                     + index + " size = " + mElementLists.size());
         }
     }
@@ -2338,11 +2338,11 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         }
         // Switching to EDIT while in INSERT changes nothing, so insert mode stays active.
         if (mode == EDITOR_MODE_EDIT && mCurrentEditMode == EDITOR_MODE_INSERT) {
-            Logger.debug(TAG, "changeNoteEditMode --> mode has no changed");
+            NotePadLog.debug(TAG, "changeNoteEditMode --> mode has no changed");
             return;
         }
         if (mode != mCurrentEditMode) {
-            Logger.debug(TAG, "changeNoteEditMode --> the mode has changed");
+            NotePadLog.debug(TAG, "changeNoteEditMode --> the mode has changed");
             int preEditMode = mCurrentEditMode;
             mCurrentEditMode = mode;
             // Entering graffiti mode pauses the focused text's watcher. Strokes that add lines
@@ -2368,7 +2368,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
     }
 
     public boolean checkCalendarPermission(CalendarPermissionManager.PermissionCallback permissionCallback) {
-        Logger.debug(TAG, "checkCalendarPermission mNoteManagerEventListener is: "
+        NotePadLog.debug(TAG, "checkCalendarPermission mNoteManagerEventListener is: "
                 + mNoteManagerEventListener);
         if (mNoteManagerEventListener != null) {
             return mNoteManagerEventListener.checkCalendarPermission(permissionCallback);
@@ -2422,7 +2422,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
 
     public String createEventCardBitmap(NoteEventBean bean) {
         if (mData == null) {
-            Logger.info(TAG, "createEventCardBitmap mData is null");
+            NotePadLog.info(TAG, "createEventCardBitmap mData is null");
             return "";
         }
         CharSequence uuid = mData.getPrefixUuid();
@@ -2432,7 +2432,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         }
         String path = com.hihonor.baselib.utils.EventCardUtils.saveEventCard(mContext, bean, uuid);
         if (TextUtils.isEmpty(path)) {
-            Logger.info(TAG, "storage is full or file has exception");
+            NotePadLog.info(TAG, "storage is full or file has exception");
             return "";
         } else if (bean != null) {
             Gson gson = new Gson();
@@ -2462,9 +2462,9 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         for (int i = 0; i < size; i++) {
             final File file = new File(mAddImagePaths.get(i));
             if (!file.delete()) {
-                Logger.info(mAddImagePaths.get(i), mAddImagePaths.get(i) + " delete fail.");
+                NotePadLog.info(mAddImagePaths.get(i), mAddImagePaths.get(i) + " delete fail.");
             } else {
-                Logger.debug(TAG, " FILE_DELETE delete image file " + file.getName());
+                NotePadLog.debug(TAG, " FILE_DELETE delete image file " + file.getName());
             }
         }
         mAddImagePaths.clear();
@@ -2501,10 +2501,10 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             mCurrentLastElement = mElementLists.get(mElementLists.size() - 1);
             View bottomView = mCurrentLastElement.getView(mContext);
             if (bottomView != null) {
-                Logger.debug(TAG, "Now note edit is ended, the bottom of currently last element is = "
+                NotePadLog.debug(TAG, "Now note edit is ended, the bottom of currently last element is = "
                         + bottomView.getBottom());
             } else {
-                Logger.debug(TAG, "the view of the bottom element is null");
+                NotePadLog.debug(TAG, "the view of the bottom element is null");
             }
         }
         if ((mCurrentFocusdElement != null) && (mCurrentFocusdElement.getView(mContext) != null)) {
@@ -2538,7 +2538,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
     }
 
     public Bundle getAutoBundle() {
-        Logger.verbose(TAG, "getAutoBundle->");
+        NotePadLog.verbose(TAG, "getAutoBundle->");
         if ((mReminder != null) && (mReminder.getType() != 1)) {
             return null;
         }
@@ -2556,7 +2556,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
      */
     public Uri getBitmap(Context context) {
         if (context == null) {
-            Logger.info(TAG, "context is null.");
+            NotePadLog.info(TAG, "context is null.");
             return null;
         }
         recycleBitmap();
@@ -2571,16 +2571,16 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             }
             outStream.flush();
         } catch (FileNotFoundException mE) {
-            Logger.info(TAG, "file not find");
+            NotePadLog.info(TAG, "file not find");
         } catch (IOException mE) {
-            Logger.info(TAG, "file not find");
+            NotePadLog.info(TAG, "file not find");
         } finally {
             try {
                 if (outStream != null) {
                     outStream.close();
                 }
             } catch (IOException mE) {
-                Logger.info(TAG, "IOException");
+                NotePadLog.info(TAG, "IOException");
             }
         }
         recycleBitmap();
@@ -2593,7 +2593,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
      */
     public String getBitmapPath(Context context) {
         if (context == null) {
-            Logger.info(TAG, "context is null.");
+            NotePadLog.info(TAG, "context is null.");
             return null;
         }
         recycleBitmap();
@@ -2611,9 +2611,9 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             result = outputBitmap.compress(Bitmap.CompressFormat.PNG, outCapacity, outStream);
             outStream.flush();
         } catch (FileNotFoundException mE) {
-            Logger.info(TAG, "file not find");
+            NotePadLog.info(TAG, "file not find");
         } catch (IOException mE) {
-            Logger.info(TAG, "IOException");
+            NotePadLog.info(TAG, "IOException");
         } finally {
             if (outStream != null) {
                 IoUtils.closeQuietly(outStream);
@@ -2625,14 +2625,14 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             try {
                 path = file.getCanonicalPath();
             } catch (IOException e) {
-                Logger.info(TAG, "IOException : get filepath fail");
+                NotePadLog.info(TAG, "IOException : get filepath fail");
             }
         }
         return path;
     }
 
     public Bundle getBundle() {
-        Logger.verbose(TAG, "getBundle->");
+        NotePadLog.verbose(TAG, "getBundle->");
         Bundle bundle = new Bundle();
         // The Bundle is built before this check but discarded when there is no handler.
         if (mContentHandler == null) {
@@ -2640,7 +2640,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         }
         String content = mContentHandler.getTxt(mElementLists);
         if (content == null) {
-            Logger.info(TAG, "getBundle : note is null");
+            NotePadLog.info(TAG, "getBundle : note is null");
             return null;
         }
 
@@ -2656,7 +2656,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
                 title = title.substring(0, end);
             }
         } catch (StringIndexOutOfBoundsException e) {
-            Logger.verbose(TAG, "get the Title of NotePad is fail !! exception ::" + e);
+            NotePadLog.verbose(TAG, "get the Title of NotePad is fail !! exception ::" + e);
             return null;
         }
         bundle.putString(NOTEPAD_TO_CALENDAR_TITLE, title);
@@ -2670,7 +2670,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
     @Override
     public int getContentHeaderScreenTopDistance() {
         if (mNoteManagerEventListener == null) {
-            Logger.error(TAG, "mNoteManagerEventListener is null,getContentHeaderScreenTopDistance 0");
+            NotePadLog.error(TAG, "mNoteManagerEventListener is null,getContentHeaderScreenTopDistance 0");
             return 0;
         }
         return mNoteManagerEventListener.getContentHeaderScreenTopDistance();
@@ -2935,7 +2935,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         if (TextUtils.isEmpty(sharedText)) {
             return;
         }
-        Logger.debug(TAG, " handleShareText");
+        NotePadLog.debug(TAG, " handleShareText");
         if ((mElementLists == null) || (mCurrentFocusdElement == null) || (mDisplayPolicy == null)) {
             return;
         }
@@ -3193,13 +3193,13 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
      */
     @Override
     public int onConentChange(NoteElement noteElement, int count) {
-        Logger.info(TAG, "onContent change count: "
+        NotePadLog.info(TAG, "onContent change count: "
                 + mTextCharCount + " changedSize: " + count);
         if (mNoteManagerEventListener != null) {
             mNoteManagerEventListener.onContentChange(noteElement, count);
         }
         mTextCharCount += count;
-        Logger.verbose(TAG, "mTextCharCount  " + mTextCharCount);
+        NotePadLog.verbose(TAG, "mTextCharCount  " + mTextCharCount);
         // The count > 0 check lets deletions through even when the total is already over the cap.
         if ((mTextCharCount > MAX_TEXT_LENGTH) && (count > 0)) {
             mTextCharCount -= count;
@@ -3255,7 +3255,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
     }
 
     public void onDestroy() {
-        Logger.debug(TAG, "onDestroy");
+        NotePadLog.debug(TAG, "onDestroy");
         if (mDisplayPolicy != null) {
             mDisplayPolicy.onDestroy();
             mDisplayPolicy = null;
@@ -3286,7 +3286,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
     public void onFocusGain(NoteElement focused, Context context) {
         // beginEdit can move focus, which calls back here. The flag stops that recursion.
         if (mIsEditing) {
-            Logger.info(TAG, "onFocusGain last beginEdit not end,prevent loop call");
+            NotePadLog.info(TAG, "onFocusGain last beginEdit not end,prevent loop call");
             return;
         }
         if (mDisplayPolicy != null) {
@@ -3297,18 +3297,18 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
                 mDisplayPolicy.focusIn(focused);
             }
         }
-        Logger.debug(TAG, "focus in element: " + (focused instanceof Attachment));
+        NotePadLog.debug(TAG, "focus in element: " + (focused instanceof Attachment));
         // mFocus suppresses a single focus event and is cleared by it. A locked focus suppresses
         // all of them until unLockFocus.
         if (mFocus || isFocusLocked()) {
             mFocus = false;
-            Logger.debug(TAG, "focus in element: " + focused + ", while focus locked");
+            NotePadLog.debug(TAG, "focus in element: " + focused + ", while focus locked");
             return;
         }
         // An element not in this manager's list must not become current. Focus goes back to the
         // first element.
         if (indexOfElement(focused) == -1) {
-            Logger.error(TAG, "The element " + focused
+            NotePadLog.error(TAG, "The element " + focused
                     + " has not been attached to this manager, but gain the focus!");
             if (!mElementLists.isEmpty()) {
                 mElementLists.get(0).requestFocus();
@@ -3322,7 +3322,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         mIsEditing = true;
         beginEdit();
         mIsEditing = false;
-        Logger.debug(TAG, "beginEdit end ");
+        NotePadLog.debug(TAG, "beginEdit end ");
     }
 
     @Override
@@ -3345,7 +3345,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             return;
         }
         if (showExceedMaxPicToast(distributePre) || mData == null) {
-            Logger.info(TAG, "onResizeResult: break");
+            NotePadLog.info(TAG, "onResizeResult: break");
             return;
         }
         CharSequence uuid = mData.getPrefixUuid();
@@ -3360,12 +3360,12 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         String phoneName = FileUtil.getOriginImagePath(fileName);
         FileUtil.copyUriToFile(mContext, imageUri, new File(phoneName));
         if (fileName == null) {
-            Logger.info(TAG, "storage is full or file has exception");
+            NotePadLog.info(TAG, "storage is full or file has exception");
             return;
         }
         mAddImagePaths.add(fileName);
         mAddImagePaths.add(phoneName);
-        Logger.debug(TAG, "origin image size : w," + size[0] + " h," + size[1]);
+        NotePadLog.debug(TAG, "origin image size : w," + size[0] + " h," + size[1]);
         // A distributed receive replaces the preview element; otherwise the image goes at the
         // focused element.
         if (mIsDistributeReceive) {
@@ -3395,7 +3395,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
      */
     @Override
     public boolean onTextInputToAttachment(NoteElement attachmentElement, CharSequence text) {
-        Logger.debug(TAG, "onTextInputToAttachment");
+        NotePadLog.debug(TAG, "onTextInputToAttachment");
         if (attachmentElement == null || attachmentElement.getType() != NoteElement.Type.Attachment) {
             return false;
         }
@@ -3406,7 +3406,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         if (text == null || TextUtils.equals(text, "\n")) {
             text = "";
         }
-        Logger.debug(TAG, "onTextInputToAttachment  createNoteElement(Type.Text, text)");
+        NotePadLog.debug(TAG, "onTextInputToAttachment  createNoteElement(Type.Text, text)");
         NoteElement textNote = createNoteElement(Type.Text, text);
         this.mCurrentFocusdElement = textNote;
         if (attachmentElement.getCurrentSelection()[0] == 0) {
@@ -3439,12 +3439,12 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
      * and only with calendar permission.
      */
     public void onUpdateEventCardByQueryDatabase(boolean hasPermission) {
-        Logger.debug(TAG, "onUpdateEventCardByQueryDatabase");
+        NotePadLog.debug(TAG, "onUpdateEventCardByQueryDatabase");
         if (mContext instanceof NotePadActivity) {
             return;
         }
         if (mElementLists == null || !hasPermission) {
-            Logger.debug(TAG, "onUpdateEventCardByQueryDatabase element is empty or no need update");
+            NotePadLog.debug(TAG, "onUpdateEventCardByQueryDatabase element is empty or no need update");
             return;
         }
         final int[] finalRecordPosition = new int[]{-1};
@@ -3460,7 +3460,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             break;
         }
         if (finalRecordPosition[0] == -1) {
-            Logger.debug(TAG, "onUpdateEventCardByQueryDatabase no event card,so return");
+            NotePadLog.debug(TAG, "onUpdateEventCardByQueryDatabase no event card,so return");
             return;
         }
         if (checkCalendarPermission(new CalendarPermissionManager.PermissionCallback() {
@@ -3485,7 +3485,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
     public void reAssociateEvent() {
         for (NoteElement element : mElementLists) {
             if (hasAssociateEvent(element) && element.getNoteBean() != null) {
-                Logger.debug(TAG, "reAssociateEvent element:" + element.getType());
+                NotePadLog.debug(TAG, "reAssociateEvent element:" + element.getType());
                 final NoteEventBean bean = element.getNoteBean();
                 if (checkCalendarPermission(new CalendarPermissionManager.PermissionCallback() {
                     @Override
@@ -3546,7 +3546,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
      * Clears the preview flags whether or not a preview was showing.
      */
     public void removeDistributePre() {
-        Logger.debug(TAG, "removeDistributePrev");
+        NotePadLog.debug(TAG, "removeDistributePrev");
         if (mIsDistributePreShowing) {
             removeElement(mCurrentFocusdDistributeElement);
         }
@@ -3598,7 +3598,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         if (mElementLists == null) {
             return;
         }
-        Logger.debug(TAG, "resetDistributePre mIsDistributePreShowing  "
+        NotePadLog.debug(TAG, "resetDistributePre mIsDistributePreShowing  "
                 + mIsDistributePreShowing);
         if (mIsDistributePreShowing) {
             if (mDistributePreIndex >= 0 && mDistributePreIndex < mElementLists.size()) {
@@ -3657,7 +3657,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
                 try {
                     indexs = bundle.getIntArray(SAVEINSTANCE_RESTORE_FOCUS_NOTEELEMENT_SELECTION);
                 } catch (IndexOutOfBoundsException indexException) {
-                    Logger.error(TAG, " IndexOutOfBoundsException in restoreFormBundle");
+                    NotePadLog.error(TAG, " IndexOutOfBoundsException in restoreFormBundle");
                 }
                 // The saved selection is clamped to the element's current text before use, since
                 // the restored text may be shorter.
@@ -3683,13 +3683,13 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
                 if (mData != null) {
                     mGraffitiFile = mData.getData1();
                     if (!mData.saveGraffiti(mElementLists, mContext, mGraffitiManager, true)) {
-                        Logger.info(TAG, "save graffiti fail");
+                        NotePadLog.info(TAG, "save graffiti fail");
                     }
                 }
             }
         }
         if (bundle == null || mData == null) {
-            Logger.error(TAG, "saveTo or data is null");
+            NotePadLog.error(TAG, "saveTo or data is null");
             return;
         }
 
@@ -3800,7 +3800,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         if (mData == null) {
             buildEmptyNote(isgeoPage);
             syncNoteDataFromCurrentElementList();
-            Logger.verbose(TAG, " NoteManager foldId = " + nNoteId);
+            NotePadLog.verbose(TAG, " NoteManager foldId = " + nNoteId);
             if (null != mData) {
                 mData.setFoldId(nNoteId);
                 if (ITEM_TYPE_FAVORITE == nIdxInList) {
@@ -3825,7 +3825,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
                 ((EditText) mCurrentFocusdElement.getContentView())
                         .setSelection(text.length());
             } catch (IndexOutOfBoundsException e) {
-                Logger.error(TAG, " setEditContent IndexOutOfBoundsException ");
+                NotePadLog.error(TAG, " setEditContent IndexOutOfBoundsException ");
             }
         }
     }
@@ -3966,7 +3966,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
 
     public void updateCalendarProvider(final String eventId, final String syncId, final String noteUuid) {
         if (TextUtils.isEmpty(eventId)) {
-            Logger.error(TAG, "updateCalendarProvider eventUuid is null");
+            NotePadLog.error(TAG, "updateCalendarProvider eventUuid is null");
             return;
         }
         ThreadPoolManager.getInstance().execute(new Runnable() {
@@ -3992,7 +3992,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
      */
     public void updateFoldId(long newFid, String tag, boolean needRefresh) {
         if (mData == null) {
-            Logger.info(TAG, "mData is null");
+            NotePadLog.info(TAG, "mData is null");
             return;
         }
         if (mData.getFoldId() != newFid) {
@@ -4035,7 +4035,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
     private void doSaveOperationIgnoreStorageFull(
             boolean isChangeModifiedTime, boolean okFromEditor, boolean isNeedToast, boolean isReceiveMsg) {
         if (mHandler == null || mData == null) {
-            Logger.error(TAG, "doSaveOperationIgnoreStorageFull but handler or policy is null");
+            NotePadLog.error(TAG, "doSaveOperationIgnoreStorageFull but handler or policy is null");
             return;
         }
         // The prefix uuid must exist before the post, because the async save and graffiti file
@@ -4074,7 +4074,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
                 final String editSource = mAudioUri;
                 AsyncDialog asyncDialog = getAsyncDialog();
                 if (asyncDialog == null) {
-                    Logger.error(TAG, "doSaveOperationIgnoreStorageFull but mAsyncDialog is null");
+                    NotePadLog.error(TAG, "doSaveOperationIgnoreStorageFull but mAsyncDialog is null");
                     return;
                 }
                 asyncDialog.runAsyncWithExecutor(
@@ -4088,7 +4088,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
                         R.string.Dialog_EditNote_SaveNote, needReduceThread ? true : isNeedToast,
                         isReceiveMsg);
             } else {
-                Logger.error(TAG, "doSaveOperationIgnoreStorageFull but mContext is null");
+                NotePadLog.error(TAG, "doSaveOperationIgnoreStorageFull but mContext is null");
             }
         });
     }
@@ -4189,7 +4189,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         CharSequence cs1 = first.getContent();
         CharSequence cs2 = second.getContent();
         final int firstLength = cs1.length();
-        Logger.debug(TAG, "mergeElementIfNeed before.getType() = " + first.getType() + "   after.getType() = "
+        NotePadLog.debug(TAG, "mergeElementIfNeed before.getType() = " + first.getType() + "   after.getType() = "
                 + second.getType());
         int contentLength = firstLength;
         // The watcher is paused so rewriting first's content is not reported as user typing and
@@ -4207,7 +4207,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
                 mContentBefore = cs1;
             }
         } else {
-            Logger.debug(TAG, "current element is not before or after");
+            NotePadLog.debug(TAG, "current element is not before or after");
         }
         // The spannable path keeps tab spans. checkTabSpanEnd and checkTabSpan fix the spans
         // around the join offset firstLength.

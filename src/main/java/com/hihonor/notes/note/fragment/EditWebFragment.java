@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.hihonor.baselib.animation.NoteCardSharedTransition;
+import com.hihonor.notepad.R;
 import com.hihonor.notes.main.fragment.BaseLifecycleFragment;
 import com.hihonor.notes.main.fragment.NoteFragmentRouter;
 import com.hihonor.notes.note.edit.NoteWebViewManager;
@@ -29,6 +30,10 @@ import notes.host.NoteFragmentHost;
 public class EditWebFragment extends BaseLifecycleFragment implements NoteFragmentHost<EditWebFragment> {
     private static final String TAG = "EditWebFragment";
     private static final String KEY_NOTE_UUID = "NOTE_UUID";
+    /**
+     * The note background a note without a stored one shows, as NoteWebViewManager starts with.
+     */
+    private static final int DEFAULT_BACKGROUND_ID = 1;
 
     /**
      * The hosting screen, told when the fragment's layout needs a refresh.
@@ -320,5 +325,38 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
 
     public void setSaveBtnEnable(boolean isEnable) {
         mIsSaveBtnEnable = isEnable;
+    }
+
+    @Override
+    public void setSplitActionBarVisibility(int visibility) {
+        View toolbar = mRootView == null ? null : mRootView.findViewById(R.id.hwtoolbar_edit);
+        if (toolbar == null) {
+            return;
+        }
+        toolbar.setVisibility(visibility);
+    }
+
+    @Override
+    public void showConver(boolean isShow) {
+        View coverLayout = mRootView == null ? null : mRootView.findViewById(R.id.cover_layout);
+        if (coverLayout == null) {
+            return;
+        }
+        NotePadLog.info(TAG, "showConver " + isShow);
+        coverLayout.setVisibility(isShow ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The screen the editor is shown in, or null while it is not attached.
+     */
+    public Activity getHostActivity() {
+        return getActivity();
+    }
+
+    /**
+     * The background of the shown note, which decides the colours of the editor's bars and views.
+     */
+    public int getBackgroundId() {
+        return mNoteWebViewManager != null ? mNoteWebViewManager.getBackgroundId() : DEFAULT_BACKGROUND_ID;
     }
 }

@@ -44,4 +44,19 @@ public interface VoiceCardRecorderManagerCallback {
     void disappearFloatBall();
 
     void syncRecordStopping(String voiceUuid, boolean stopping);
+
+    /**
+     * Raw audio of the running recording, as the recorder hands it over.
+     */
+    void onRecordUpdate(byte[] audioData);
+
+    /**
+     * The recording time in seconds, for the floating ball.
+     */
+    void syncRecordingTimeToFloatingBall(int timeSec);
+
+    /**
+     * The durations of the recording's segments so far.
+     */
+    void updateRecordingTime(String voiceUuid, int[] segmentTimes);
 }

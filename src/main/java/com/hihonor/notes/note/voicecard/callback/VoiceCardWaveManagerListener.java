@@ -8,28 +8,46 @@ import java.util.List;
 
 /**
  * Told by the voice card recorder of recognition and translation results, of loading states and
- * of a stopped recording, for the wave layouts.
+ * of a stopped recording, for the wave layouts. Each callback does nothing unless a listener
+ * overrides it, so the recorder keeps a plain instance as its listener when none is set.
  */
 public interface VoiceCardWaveManagerListener {
-    void asrLoading(boolean isAsrLoading, String audioId, String fileId, String filePath, String voiceCardId);
+    default void asrLoading(boolean isAsrLoading, String audioId, String fileId, String filePath, String voiceCardId) {
+    }
 
-    void asrLoadingWave(boolean loading, String voiceCardName, String fileId, String filePath, String voiceId);
+    default void asrLoadingWave(boolean loading, String voiceCardName, String fileId, String filePath, String voiceId) {
+    }
 
-    void onAsrClose();
+    default void onAsrClose() {
+    }
 
-    void onAsrResult(String voiceId, JsAsrResult asrResult);
+    default void onAsrResult(String voiceId, JsAsrResult asrResult) {
+    }
 
-    void onAsrResults(String voiceId, List<JsAsrResult> asrResults, List<RecordJsAsrContent> asrContents);
+    default void onAsrResults(String voiceId, List<JsAsrResult> asrResults, List<RecordJsAsrContent> asrContents) {
+    }
 
-    void onRecordStoppedWave(String voiceId);
+    default void onRecordStoppedWave(String voiceId) {
+    }
 
-    void onRestoreAsrByNetConnected(String voiceId);
+    default void onRestoreAsrByNetConnected(String voiceId) {
+    }
 
-    void onTranslatorResult(String translatorResult);
+    default void onTranslatorResult(String translatorResult) {
+    }
 
-    void onTranslatorResults(List<JsTransResult> results);
+    default void onTranslatorResults(List<JsTransResult> results) {
+    }
 
-    void syncAsrMap(String voiceId, String asrMap);
+    default void syncAsrMap(String voiceId, String asrMap) {
+    }
 
-    void syncSpeakerInfo(String voiceId, String speakerInfo);
+    default void syncSpeakerInfo(String voiceId, String speakerInfo) {
+    }
+
+    /**
+     * The translation state of the voice card changed.
+     */
+    default void syncAsrTranslate(String voiceIdHash) {
+    }
 }

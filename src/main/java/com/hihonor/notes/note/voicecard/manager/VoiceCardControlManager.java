@@ -3200,10 +3200,10 @@ public class VoiceCardControlManager {
         if ("id_asr_record_to_text".equals(item.title)) {
             // A checkable record-to-text item acts as a toggle. It only notifies the consumer,
             // refreshes the popup, and skips both the conversion and the reporting.
-            if (item.isCheckable) {
-                NotePadLog.info(TAG, "itemIconData.isChecked is " + item.isChecked);
+            if (item.checkable) {
+                NotePadLog.info(TAG, "itemIconData.isChecked is " + item.checked);
                 if (moreSettingConsumer != null) {
-                    moreSettingConsumer.accept(item.isChecked);
+                    moreSettingConsumer.accept(item.checked);
                 }
                 if (mPopWindowControl != null) {
                     mPopWindowControl.refreshPopupWindow();
@@ -3244,17 +3244,17 @@ public class VoiceCardControlManager {
             onVoiceCardSettingClick(voiceCardUuidStr);
         } else if ("id_voice_select_speakers".equals(item.title)) {
             onSelectSpeakers(voiceCardUuidStr, speakersList);
-        } else if ("id_voice_high_definition_record".equals(item.title) && item.isCheckable) {
-            NotePadLog.info(TAG, "VOICE_HIGH_DEFINITION is " + item.isChecked);
-            PreferenceUtil2.setVoiceHighDefinition(item.isChecked);
-            RecordSceneManager.getInstance().setHighDefinitionRecord(item.isChecked);
+        } else if ("id_voice_high_definition_record".equals(item.title) && item.checkable) {
+            NotePadLog.info(TAG, "VOICE_HIGH_DEFINITION is " + item.checked);
+            PreferenceUtil2.setVoiceHighDefinition(item.checked);
+            RecordSceneManager.getInstance().setHighDefinitionRecord(item.checked);
             if (mPopWindowControl != null) {
                 mPopWindowControl.refreshPopupWindow();
             }
             Activity activity = getActivity();
             if (activity != null) {
                 String enhancement = activity.getString(R.string.hvc_voice_enhancement);
-                String tips = item.isChecked
+                String tips = item.checked
                         ? activity.getResources().getString(R.string.hvc_switch_on, enhancement)
                         : activity.getResources().getString(R.string.hvc_switch_off, enhancement);
                 ToastUtil.getInstance().show(activity, tips);

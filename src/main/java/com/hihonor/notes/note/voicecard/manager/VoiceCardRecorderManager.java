@@ -231,35 +231,35 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                  * Note: Use asrResultQueue as synchronization lock
                  */
             synchronized (asrResultQueue) {
-                VoiceCardRecorderManagerCallback callback = getManagerCallback(VoiceCardRecorderManager.this);
+                VoiceCardRecorderManagerCallback callback = mManagerCallback;
                 if (callback != null && callback.isPause()) {
                     setLastPauseState(VoiceCardRecorderManager.this, true);
-                    if (!isSetAsrContents(VoiceCardRecorderManager.this)) {
+                    if (!mIsSetAsrContents) {
                         NotePadLog.error("VoiceCardRecorderManager", "wait SetAsrContents success");
                     }
                     // While paused, items leave the main queue only after the pause contents have
                     // been set; until then they stay queued and are retried on the next pass, so
                     // nothing is dropped before the cache is ready.
-                    while (!asrResultQueue.isEmpty() && isSetAsrContents(VoiceCardRecorderManager.this)) {
+                    while (!asrResultQueue.isEmpty() && mIsSetAsrContents) {
                         // Peek first and remove last, so an item is taken off the queue only after
                         // it has been copied into both the pause queue and the cached pause
                         // contents.
                         final AsrBaseBean prepareToSend = asrResultQueue.getFirst();
                         getAsrResultQueueForPause(VoiceCardRecorderManager.this).add(prepareToSend);
                         VoiceCardUtils.addAsrDataToContents(
-                            prepareToSend, getAsrContentsWhenPause2(VoiceCardRecorderManager.this));
+                            prepareToSend, asrContentsWhenPause);
                         asrResultQueue.removeFirst();
                     }
-                    Optional.ofNullable(getAsrSendHandler(VoiceCardRecorderManager.this))
+                    Optional.ofNullable(sendAsrContentHandler)
                         .ifPresent(h -> h.postDelayed(getSendAsrRunnable(VoiceCardRecorderManager.this), SEND_ASR_INTERVAL));
                 } else {
                     // Runs on every non-paused pass, so whatever was held back during a pause is
                     // handled here before any newly queued item is sent.
-                    invokePauseStateQueueHandle(VoiceCardRecorderManager.this, false);
+                    pauseStateQueueHandle(false);
                     // Records the actual pause state; when the callback is null this is false.
                     setLastPauseState(VoiceCardRecorderManager.this, callback != null && callback.isPause());
                     if (asrResultQueue.isEmpty()) {
-                        Optional.ofNullable(getAsrSendHandler(VoiceCardRecorderManager.this))
+                        Optional.ofNullable(sendAsrContentHandler)
                             .ifPresent(h -> h.postDelayed(getSendAsrRunnable(VoiceCardRecorderManager.this), SEND_ASR_INTERVAL));
                         return;
                     }
@@ -267,19 +267,19 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                     // A null head is left in place, so the loop keeps rescheduling without
                     // advancing until something else removes it.
                     if (prepareToSend == null) {
-                        Optional.ofNullable(getAsrSendHandler(VoiceCardRecorderManager.this))
+                        Optional.ofNullable(sendAsrContentHandler)
                             .ifPresent(h -> h.postDelayed(getSendAsrRunnable(VoiceCardRecorderManager.this), SEND_ASR_INTERVAL));
                         return;
                     }
                     // Removed under the queue lock before delivery is posted to the main thread,
                     // so two passes can never send the same item twice.
                     asrResultQueue.removeFirst();
-                    if (getMainHandler(VoiceCardRecorderManager.this) != null) {
+                    if (mMainHandler != null) {
                         // The web bridge is looked up when the posted task runs on the main
                         // thread, not at dequeue time, so a bridge released in between makes the
                         // item be dropped silently.
-                        getMainHandler(VoiceCardRecorderManager.this).post(() -> {
-                            JsVoiceWebBridge voiceWebBridge = getVoiceWebBridge2(VoiceCardRecorderManager.this);
+                        mMainHandler.post(() -> {
+                            JsVoiceWebBridge voiceWebBridge = mVoiceWebBridge;
                             if (voiceWebBridge != null) {
                                 // Recognition results go to the web bridge, the manager callback
                                 // and the wave listener in that order; translation results go only
@@ -291,16 +291,16 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                                     if (callback != null) {
                                         callback.onAsrResult(asrId, asrResult);
                                     }
-                                    getVoiceCardWaveManagerListener(VoiceCardRecorderManager.this)
+                                    mVoiceCardWaveManagerListener
                                         .onAsrResult(asrId, asrResult);
                                 } else if (prepareToSend instanceof JsTransResult) {
-                                    invokeOnShowTranslatorResult(
-                                        VoiceCardRecorderManager.this, (JsTransResult) prepareToSend);
+                                    onShowTranslatorResult(
+                                        (JsTransResult) prepareToSend);
                                 }
                             }
                         });
                     }
-                    Optional.ofNullable(getAsrSendHandler(VoiceCardRecorderManager.this))
+                    Optional.ofNullable(sendAsrContentHandler)
                         .ifPresent(h -> h.postDelayed(getSendAsrRunnable(VoiceCardRecorderManager.this), SEND_ASR_INTERVAL));
                 }
             }
@@ -343,7 +343,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             new RecordingPresenter.RecordingAsrCallback() {
         @Override
         public void onRecordUpdate(byte[] audioData) {
-            getManagerCallback().onRecordUpdate(audioData);
+            mManagerCallback.onRecordUpdate(audioData);
         }
 
         @Override
@@ -363,32 +363,32 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 NotePadLog.b("VoiceCardRecorderManager", "lastAudioTime = " + getAudioTime()
                         + ", currentAudioTime = " + audioTime);
             }
-            setAudioTime(audioTime);
+            setAudioTime(VoiceCardRecorderManager.this, audioTime);
             // With timeSec at 1234 this gives 123, so ticks 1230 to 1239 fall in one bucket and
             // only the first of them reaches the notification, the floating ball and the web
             // bridge.
             int interval10ms = timeSec / 10;
-            if (getLastIntervalData() == interval10ms) {
+            if (lastIntervalData == interval10ms) {
                 // 时间分段未变化时不再同步
                 return;
             }
-            setLastIntervalData(interval10ms);
+            setLastIntervalData(VoiceCardRecorderManager.this, interval10ms);
             String uuid = getCurrentRecordUuid();
-            if (getMainHandler() != null) {
-                getMainHandler().post(() -> {
+            if (mMainHandler != null) {
+                mMainHandler.post(() -> {
                     if (getActivity() != null && !getActivity().isFinishing()
                             && !getActivity().isDestroyed()) {
                         RecordNotificationHelper.getInstance().updateRecordNotification(
                                 getActivity(), beforeTotalTime + timeSec,
                                 true, false);
                     }
-                    if (getManagerCallback() != null) {
-                        getManagerCallback().syncRecordingTimeToFloatingBall(
+                    if (mManagerCallback != null) {
+                        mManagerCallback.syncRecordingTimeToFloatingBall(
                                 beforeTotalTime + timeSec);
                     }
                 });
             }
-            if (getFileManager() == null) {
+            if (mVoiceCardFileManager == null) {
                 return;
             }
 
@@ -410,13 +410,13 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             } else {
                 timeList.add(timeSec);
             }
-            if (getMainHandler() != null) {
-                getMainHandler().post(() -> {
-                    if (getVoiceWebBridge() != null && (getManagerCallback() == null
-                            || !getManagerCallback().isPause())) {
-                        getVoiceWebBridge().syncVoiceCardRecordingTime(uuid, timeList);
-                        if (getManagerCallback() != null) {
-                            getManagerCallback().updateRecordingTime(uuid, timeList.stream().mapToInt(Integer::intValue).toArray());
+            if (mMainHandler != null) {
+                mMainHandler.post(() -> {
+                    if (mVoiceWebBridge != null && (mManagerCallback == null
+                            || !mManagerCallback.isPause())) {
+                        mVoiceWebBridge.syncVoiceCardRecordingTime(uuid, timeList);
+                        if (mManagerCallback != null) {
+                            mManagerCallback.updateRecordingTime(uuid, timeList.stream().mapToInt(Integer::intValue).toArray());
                         }
                     }
                 });
@@ -426,23 +426,23 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             // alone. The user is told the before-offset and the segment time separately.
             if (VoiceCardUtils.checkIfOverTimeLimitByVoiceId(audioTime)) {
                 stopAudioRecord();
-                invokeNotifyUserStopForTimeLimit(timeSec, beforeTotalTime);
+                notifyUserStopForTimeLimit(timeSec, beforeTotalTime);
             }
 
             int bufferSize = WaveRecorder.getBufferSize();
             // The buffer size is subtracted so the check also covers audio still held in the
             // buffer and not yet written to disk.
             long remainingQuota = NotesUtils.getRemainingQuota(
-                    HnNotePadApplication.J(), getManagerNoteUuid()) - bufferSize;
+                    HnNotePadApplication.J(), getNoteUuid()) - bufferSize;
 
             // The near-capacity toast is shown at most once, at 20 MiB (20 * 1024 * 1024 =
             // 20971520 bytes) of remaining space, until the tips flag is reset elsewhere. The flag
             // is only set when a main handler exists to post the toast.
-            if (!isTipsShown() && remainingQuota <= 20 * 1024 * 1024
-                    && getMainHandler() != null) {
+            if (!mIsTipsShown && remainingQuota <= 20 * 1024 * 1024
+                    && mMainHandler != null) {
                 NotePadLog.g("VoiceCardRecorderManager", "checkNoteAvailableSize about to reach the maximum capacity.");
-                setIsTipsShown(true);
-                getMainHandler().post(() -> {
+                setTipsShown(VoiceCardRecorderManager.this, true);
+                mMainHandler.post(() -> {
                     if (getActivity() != null && !getActivity().isFinishing()
                             && !getActivity().isDestroyed()) {
                         ToastUtil.getInstance().showToastById(
@@ -455,8 +455,8 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             if (remainingQuota <= 0) {
                 NotePadLog.g("VoiceCardRecorderManager", "checkNoteAvailableSize max size limit reached.");
                 stopAudioRecord();
-                if (getMainHandler() != null) {
-                    getMainHandler().post(() -> {
+                if (mMainHandler != null) {
+                    mMainHandler.post(() -> {
                         if (getActivity() != null && !getActivity().isFinishing()
                                 && !getActivity().isDestroyed()) {
                             ToastUtil.getInstance().showToastById(
@@ -472,7 +472,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             NotePadLog.d("VoiceCardRecorderManager", "[onRecordFileCreated] wavFile is " + wavFile);
             // The total is cleared before the null and exists checks, so it is reset even when the
             // file is missing.
-            setRecordTotalTime(0L);
+            setRecordTotalTime(VoiceCardRecorderManager.this, 0L);
             if (wavFile == null) {
                 return;
             }
@@ -481,19 +481,19 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 return;
             }
             // 强制关闭相关处理
-            if (isForceStopSave() && getNoteId() != null && !LanguageUtils.isBlankText(getNoteId())
-                    && getForceStopVoiceId() != null && !LanguageUtils.isBlankText(getForceStopVoiceId())
-                    && getFileManager() != null) {
+            if (mForceStopSave && getNoteId() != null && !LanguageUtils.isBlankText(getNoteId())
+                    && mForceStopVoiceId != null && !LanguageUtils.isBlankText(mForceStopVoiceId)
+                    && mVoiceCardFileManager != null) {
                 // The flag is cleared at once so that a later callback does not enter this path
                 // again while the background save is running.
-                setForceStopSave(false);
+                setForceStopSave(VoiceCardRecorderManager.this, false);
                 RecordSplitMergedFileInfo info
-                        = getFileManager().getTempRecordSplitMergedFileInfo(getForceStopVoiceId());
+                        = mVoiceCardFileManager.getTempRecordSplitMergedFileInfo(mForceStopVoiceId);
                 // With no temp split info there is nothing to save against; the ids are cleared so
                 // that a later recording does not reuse them.
                 if (info == null) {
                     setNoteId("");
-                    setForceStopVoiceId("");
+                    setForceStopVoiceId(VoiceCardRecorderManager.this, "");
                     return;
                 }
                 // The ids are read inside the background task. They must stay set until the task's
@@ -503,7 +503,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                     Context context = HnNotePadApplication.J().getApplicationContext();
                     // 保存wav文件到数据库
                     saveWavFileAttachToDataBase(context, wavFile,
-                            getForceStopVoiceId(), info.getGroupIndex(), info.getDisplayName(), getNoteId());
+                            mForceStopVoiceId, info.getGroupIndex(), info.getDisplayName(), getNoteId());
                     NotePadLog.d("VoiceCardRecorderManager", "stopAndForceSave and saveWavFileAttachToDataBase");
                     // 删除分片合并后的临时文件
                     File parentDir = NotesUtils.getRecordCacheDir(context);
@@ -525,23 +525,23 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                     setCurrentRecordUuid(null);
                     setCurrentRecordSegment(1);
                     setRecordStopping(false);
-                    if (getManagerCallback() != null) {
-                        getManagerCallback().syncRecordStopping(getForceStopVoiceId(), false);
+                    if (mManagerCallback != null) {
+                        mManagerCallback.syncRecordStopping(mForceStopVoiceId, false);
                     }
-                    if (getOnSaveCompleteListener() != null) {
-                        getOnSaveCompleteListener().onComplete();
+                    if (getOnSaveCompleteListener(VoiceCardRecorderManager.this) != null) {
+                        getOnSaveCompleteListener(VoiceCardRecorderManager.this).onComplete();
                         setOnSaveCompleteListener(null);
                     }
                     setCurrentRecordingBeforeTotalTime(0);
                     clearCurrentRecordingBeforeTimeList();
                     // 删除临时结构的数据库数据
-                    if (getFileManager() != null) {
-                        getFileManager().deleteTempRecordingSubRecord(getForceStopVoiceId());
+                    if (mVoiceCardFileManager != null) {
+                        mVoiceCardFileManager.deleteTempRecordingSubRecord(mForceStopVoiceId);
                     }
 
-                    setForceStopSave(false);
+                    setForceStopSave(VoiceCardRecorderManager.this, false);
                     setNoteId("");
-                    setForceStopVoiceId("");
+                    setForceStopVoiceId(VoiceCardRecorderManager.this, "");
                 });
                 return;
             }
@@ -549,8 +549,8 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             // and saved below.
             if (isRecordStopping()
                     && VoiceCardUtils.getMediaDuration(file) < 1000) {
-                if (getMainHandler() != null) {
-                    getMainHandler().post(() -> {
+                if (mMainHandler != null) {
+                    mMainHandler.post(() -> {
                         if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
                             Toast.makeText(getActivity(),
                                     R.string.toast_notepad_record_short, Toast.LENGTH_SHORT).show();
@@ -559,19 +559,19 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 }
             }
             String uuid = getCurrentRecordUuid();
-            if (getFileManager() == null || uuid == null) {
+            if (mVoiceCardFileManager == null || uuid == null) {
                 return;
             }
 
             // The merge callback resets the recording state only while a stop is in progress. A
             // merge caused by pause or segmentation keeps the uuid and the time list for the next
             // segment.
-            getFileManager().saveAndMergeAudioFile(getActivity(), wavFile, uuid, attach -> {
+            mVoiceCardFileManager.saveAndMergeAudioFile(getActivity(), wavFile, uuid, attach -> {
                 // 提示保存完成
                 File file1 = new File(wavFile);
                 if (isRecordStopping()) {
-                    if (getMainHandler() != null) {
-                        getMainHandler().post(() -> {
+                    if (mMainHandler != null) {
+                        mMainHandler.post(() -> {
                             if (getActivity() != null && !getActivity().isFinishing()
                                     && !getActivity().isDestroyed() && !isRecordPausingOrPaused()) {
                                 Toast.makeText(getActivity(),
@@ -586,8 +586,8 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                     // temp-record delete further down still uses the outer uuid that was captured
                     // before the merge.
                     String uuid1 = getCurrentRecordUuid();
-                    if (getFileManager() != null) {
-                        List<Integer> timeList = getFileManager().getSectionRecordTime(uuid1);
+                    if (mVoiceCardFileManager != null) {
+                        List<Integer> timeList = mVoiceCardFileManager.getSectionRecordTime(uuid1);
                         // When there is no section time list, this returns before the state reset.
                         // The stopping flag, the uuid and any pending callbacks then stay as they
                         // are.
@@ -601,10 +601,10 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                         voiceContent.setNoAsrContents(VoiceCardInfo.REMAIN_ASR_CONTENTS);
                         voiceContent.setUuid(uuid1);
                         voiceContent.setTimeList(timeList);
-                        if (getMainHandler() != null) {
-                            getMainHandler().post(() -> {
-                                if (getVoiceWebBridge() != null) {
-                                    getVoiceWebBridge().syncVoiceCardInfo(uuid1, voiceContent);
+                        if (mMainHandler != null) {
+                            mMainHandler.post(() -> {
+                                if (mVoiceWebBridge != null) {
+                                    mVoiceWebBridge.syncVoiceCardInfo(uuid1, voiceContent);
                                 }
                             });
                         }
@@ -625,29 +625,29 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                     setCurrentRecordUuid(null);
                     setCurrentRecordSegment(1);
                     setRecordStopping(false);
-                    if (getManagerCallback() != null) {
-                        getManagerCallback().syncRecordStopping(uuid1, false);
+                    if (mManagerCallback != null) {
+                        mManagerCallback.syncRecordStopping(uuid1, false);
                     }
-                    if (getOnSaveCompleteListener() != null) {
-                        getOnSaveCompleteListener().onComplete();
+                    if (getOnSaveCompleteListener(VoiceCardRecorderManager.this) != null) {
+                        getOnSaveCompleteListener(VoiceCardRecorderManager.this).onComplete();
                         setOnSaveCompleteListener(null);
                     }
                     setCurrentRecordingBeforeTotalTime(0);
                     clearCurrentRecordingBeforeTimeList();
                     // 删除临时结构的数据库数据
-                    if (getFileManager() != null) {
-                        getFileManager().deleteTempRecordingSubRecord(uuid);
+                    if (mVoiceCardFileManager != null) {
+                        mVoiceCardFileManager.deleteTempRecordingSubRecord(uuid);
                     }
                     // Only one follow-up runs: a pending restart first, then a stop-and-wait, and
                     // only when neither is set is the record button enabled again.
-                    if (getWaitForRestartCallback() != null) {
-                        getWaitForRestartCallback().accept(true);
-                        setWaitForRestartCallback(null);
-                    } else if (getStopCurrentRecordCallback() != null) {
-                        getStopCurrentRecordCallback().accept(true);
-                        setStopCurrentRecordAndWaitForStart(null);
-                    } else if (getMainHandler() != null) {
-                        getMainHandler().post(() -> {
+                    if (getWaitForRestartCallback(VoiceCardRecorderManager.this) != null) {
+                        getWaitForRestartCallback(VoiceCardRecorderManager.this).accept(true);
+                        setWaitForRestartCallback(VoiceCardRecorderManager.this, null);
+                    } else if (mStopCurrentRecordAndWaitForStart != null) {
+                        mStopCurrentRecordAndWaitForStart.accept(true);
+                        setStopCurrentRecordAndWaitForStart(VoiceCardRecorderManager.this, null);
+                    } else if (mMainHandler != null) {
+                        mMainHandler.post(() -> {
                             setVoiceRecordButtonCanUse();
                         });
                     }
@@ -657,8 +657,8 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
 
         @Override
         public void onStopRecording() {
-            invokeRecordTranslateEnd();
-            invokeRecordAsrEnd(getAsrUuid());
+            recordTranslateEnd();
+            recordAsrEnd(getCurrentRecordUuid());
             NotePadLog.d("VoiceCardRecorderManager", "[onStopRecording]");
         }
 
@@ -677,28 +677,28 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             if (!isConnectedNetWork
                     || error == 1) {
                 NotePadLog.g("VoiceCardRecorderManager", "close asr because of ASR_NETWORK_ERROR");
-                invokeOnAsrNerError();
-                invokeRecordTranslateEnd();
-                invokeRecordAsrEnd(getAsrUuid());
+                onAsrNerError();
+                recordTranslateEnd();
+                recordAsrEnd(getCurrentRecordUuid());
                 return;
             }
             // 2~5: 服务端及初始化类错误
             if (error == 2 || error == 3
                     || error == 4 || error == 5) {
-                invokeShowAsrErrorToast(getActivity(), R.string.notepad_translate_tips_no_service_device);
+                showAsrErrorToast(getActivity(), R.string.notepad_translate_tips_no_service_device);
                 // The first server error starts a timer, and later errors do not move it. ASR is
                 // paused for good once errors are still arriving an hour (3600000 ms) after the
                 // first one. The timer is then cleared so the next error starts a new hour.
-                if (getAsrServeErrorTimeMs() == 0) {
-                    setAsrServeErrorTimeMs(System.currentTimeMillis());
+                if (mAsrServeErrorTimeMs == 0) {
+                    setAsrServeErrorTimeMs(VoiceCardRecorderManager.this, System.currentTimeMillis());
                 }
                 // 时间差超过1小时，无论外部如何操作都禁止asr
-                if (System.currentTimeMillis() - getAsrServeErrorTimeMs() >= 60 * 60 * 1000) {
+                if (System.currentTimeMillis() - mAsrServeErrorTimeMs >= 60 * 60 * 1000) {
                     NotePadLog.g("VoiceCardRecorderManager", "close asr because of SERVER_ERROR too long");
-                    setAsrServeErrorTimeMs(0L);
-                    invokeRecordTranslateEnd();
-                    invokeRecordAsrEnd(getAsrUuid());
-                    pauseAsr(getAsrUuid(), null);
+                    setAsrServeErrorTimeMs(VoiceCardRecorderManager.this, 0L);
+                    recordTranslateEnd();
+                    recordAsrEnd(getCurrentRecordUuid());
+                    pauseAsr(getCurrentRecordUuid(), null);
                 }
             }
         }
@@ -709,7 +709,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
 
         @Override
         public void onAtsRecognizeResult(SpeechRecognizerResult result) {
-            String uuid = getAsrUuid();
+            String uuid = getCurrentRecordUuid();
             JsTransResult finalChunkResult = getSplitSentenceTransResult(result);
             if (finalChunkResult == null || uuid == null) {
                 return;
@@ -730,11 +730,11 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             NotePadLog.d("VoiceCardRecorderManager", "onAsrRecognizeResult ...... ");
             // Recognizer results are dropped unless the agent is in note mode and ASR init
             // succeeded; this holds for partial and final results alike.
-            if (!AsrAgent.getInstance().isNoteMode() || !isInitAsrOk()) {
+            if (!AsrAgent.getInstance().isNoteMode() || !mIsInitAsrOk) {
                 return;
             }
-            String uuid = getAsrUuid();
-            JsAsrResult finalChunkResult = invokeHandleRecognizerResult(result);
+            String uuid = getCurrentRecordUuid();
+            JsAsrResult finalChunkResult = handleRecognizerResult(result);
             if (finalChunkResult == null || uuid == null) {
                 return;
             }
@@ -744,11 +744,11 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         @Override
         public void onAsrPartialRecognizeResult(SpeechRecognizerResult result) {
             NotePadLog.d("VoiceCardRecorderManager", "onAsrPartialRecognizeResult ...... ");
-            if (!AsrAgent.getInstance().isNoteMode() || !isInitAsrOk()) {
+            if (!AsrAgent.getInstance().isNoteMode() || !mIsInitAsrOk) {
                 return;
             }
-            String uuid = getAsrUuid();
-            JsAsrResult finalChunkResult = invokeHandleRecognizerResult(result);
+            String uuid = getCurrentRecordUuid();
+            JsAsrResult finalChunkResult = handleRecognizerResult(result);
             if (finalChunkResult == null || uuid == null) {
                 return;
             }
@@ -762,7 +762,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         @Override
         public void onAsrStart() {
             NotePadLog.d("VoiceCardRecorderManager", "onAsrStart .....");
-            invokeInitFinalAndPartialProcess();
+            initFinalAndPartialProcess();
         }
 
         @Override
@@ -777,16 +777,16 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         @Override
         public void onAsrInit(boolean isAsrInitSuccess) {
             NotePadLog.d("VoiceCardRecorderManager", "onAsrInit isAsrInitSuccess == " + isAsrInitSuccess);
-            setIsInitAsrOk(isAsrInitSuccess);
-            if (isInitAsrOk()) {
-                setHnAsrListener(AsrAgent.getInstance().getListener());
+            setInitAsrOk(VoiceCardRecorderManager.this, isAsrInitSuccess);
+            if (mIsInitAsrOk) {
+                setHnAsrListener(VoiceCardRecorderManager.this, AsrAgent.getInstance().getListener());
                 String uuid = getCurrentRecordUuid();
                 if (uuid != null) {
-                    if (getFileManager() == null) {
+                    if (mVoiceCardFileManager == null) {
                         NotePadLog.g("VoiceCardRecorderManager", "onAsrInit mVoiceCardFileManager is null");
                         return;
                     }
-                    JsAsrTransResult asrTransResult = getFileManager().getVoiceCardAsrLanguage(uuid);
+                    JsAsrTransResult asrTransResult = mVoiceCardFileManager.getVoiceCardAsrLanguage(uuid);
                     // ASR is stopped when there is no saved setting, or when the saved language is
                     // "1" and ASR is not on. If a saved result is null, both halves are true, so
                     // the isTranslator() call below never sees null.
@@ -810,16 +810,16 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 // card's saved language setting is kept, but it is turned off and shown under the
                 // default name. When nothing is saved, the fallback "1", "1" setting is used
                 // instead.
-                setTranStartTime(-1L);
-                setAsrStartTime(-1L);
-                setAsrStartTimeWithCts(-1L);
+                setTranStartTime(VoiceCardRecorderManager.this, -1L);
+                setAsrStartTime(VoiceCardRecorderManager.this, -1L);
+                setAsrStartTimeWithCts(VoiceCardRecorderManager.this, -1L);
                 if (getActivity() != null && !getActivity().isFinishing()
                         && !getActivity().isDestroyed()) {
                     Toast.makeText(getActivity(), R.string.notepad_translate_tips_no_service_device,
                             Toast.LENGTH_SHORT).show();
                 }
                 AsrAgent.getInstance().stopAsr();
-                Resources appResources = getManagerAppResources();
+                Resources appResources = getAppResources();
                 String asrDefaultName = "";
                 if (appResources != null) {
                     asrDefaultName = appResources.getString(R.string.voice_to_text);
@@ -828,17 +828,17 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                         = new JsAsrTransResult(false, asrDefaultName,
                         String.valueOf(1),
                         String.valueOf(1));
-                if (getFileManager() != null) {
-                    JsAsrTransResult savedResult = getFileManager().getVoiceCardAsrLanguage(getAsrUuid());
+                if (mVoiceCardFileManager != null) {
+                    JsAsrTransResult savedResult = mVoiceCardFileManager.getVoiceCardAsrLanguage(getCurrentRecordUuid());
                     if (savedResult != null) {
                         asrTransResult = savedResult;
                         asrTransResult.setOn(false);
                         asrTransResult.setDisplayName(asrDefaultName);
                     }
                 }
-                updateAsrLanguageState(getAsrUuid(), asrTransResult);
-                if (getVoiceCardWaveManagerListener() != null) {
-                    getVoiceCardWaveManagerListener().onAsrClose();
+                updateAsrLanguageState(getCurrentRecordUuid(), asrTransResult);
+                if (mVoiceCardWaveManagerListener != null) {
+                    mVoiceCardWaveManagerListener.onAsrClose();
                 }
             }
         }
@@ -864,24 +864,24 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         @Override
         public void onAvailable() {
             NotePadLog.info("VoiceCardRecorderManager", "mNetworkStateListener onAvailable, mNetErrorAsrVoiceUuid:"
-                    + getNetErrorAsrVoiceUuid(VoiceCardRecorderManager.this));
+                    + mNetErrorAsrVoiceUuid);
             // This listener only acts when a uuid was recorded as having lost ASR to a network
             // error, and only if that same uuid is still recording.
-            if (TextUtils.isEmpty(getNetErrorAsrVoiceUuid(VoiceCardRecorderManager.this))) {
+            if (TextUtils.isEmpty(mNetErrorAsrVoiceUuid)) {
                 NotePadLog.warn("VoiceCardRecorderManager", "mNetworkStateListener empty uuid");
                 return;
             }
-            if (!isVoiceCardRecording(getNetErrorAsrVoiceUuid(VoiceCardRecorderManager.this))) {
+            if (!isVoiceCardRecording(mNetErrorAsrVoiceUuid)) {
                 NotePadLog.warn("VoiceCardRecorderManager", "mNetworkStateListener uuid not recording");
                 return;
             }
-            if (getVoiceCardFileManager(VoiceCardRecorderManager.this) == null) {
+            if (mVoiceCardFileManager == null) {
                 NotePadLog.warn("VoiceCardRecorderManager", "mNetworkStateListener mVoiceCardFileManager is null");
                 return;
             }
             // The language selection is read for the current record uuid, not the net-error uuid;
             // the check above only proves that the net-error uuid is still recording.
-            JsAsrTransResult jsTransSelection = getVoiceCardFileManager(VoiceCardRecorderManager.this).getVoiceCardAsrLanguage(getCurrentRecordUuid2(VoiceCardRecorderManager.this));
+            JsAsrTransResult jsTransSelection = mVoiceCardFileManager.getVoiceCardAsrLanguage(getCurrentRecordUuid2(VoiceCardRecorderManager.this));
             if (jsTransSelection == null) {
                 NotePadLog.warn("VoiceCardRecorderManager", "mNetworkStateListener jsTransSelection invalid:" + (jsTransSelection == null ? "null" : jsTransSelection.isOn()));
                 return;
@@ -891,8 +891,8 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             AsrAgent.getInstance().resumeRecognition();
             jsTransSelection.setOn(true);
             updateVoiceCardAsrResult(VoiceCardRecorderManager.this, getCurrentRecordUuid2(VoiceCardRecorderManager.this), jsTransSelection);
-            if (getVoiceCardWaveManagerListener(VoiceCardRecorderManager.this) != null) {
-                getVoiceCardWaveManagerListener(VoiceCardRecorderManager.this).onRestoreAsrByNetConnected(getCurrentRecordUuid2(VoiceCardRecorderManager.this));
+            if (mVoiceCardWaveManagerListener != null) {
+                mVoiceCardWaveManagerListener.onRestoreAsrByNetConnected(getCurrentRecordUuid2(VoiceCardRecorderManager.this));
             }
             // Clearing the uuid makes this run once per network error; later onAvailable calls
             // return at the empty check until a new error sets it again.
@@ -915,8 +915,8 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 NotePadLog.error("VoiceCardRecorderManager", "asrLoading: voiceUuid is null, voiceIdHash: " + voiceIdHash);
                 return;
             }
-            if (getVoiceCardFileManager(VoiceCardRecorderManager.this) != null) {
-                RecordVoiceCardEntity cardEntity = getVoiceCardFileManager(VoiceCardRecorderManager.this).getVoiceCardEntity(voiceUuid);
+            if (mVoiceCardFileManager != null) {
+                RecordVoiceCardEntity cardEntity = mVoiceCardFileManager.getVoiceCardEntity(voiceUuid);
                 // Memo-sourced cards and record types 25, 26 and 19 take a separate path: while
                 // loading they only drive the progress timer, and on completion they reset the ASR
                 // state without forwarding asrLoading to the web bridge or the wave listener.
@@ -927,12 +927,12 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                     // While loading, the method returns right after starting the timer, so none of
                     // the teardown below runs until a callback arrives with loading false.
                     if (loading) {
-                        invokeStartAsrProgressTimer(VoiceCardRecorderManager.this, voiceUuid, RenderConfig.ETabKey.ASR.getValue(), progress);
+                        startAsrProgressTimer(voiceUuid, RenderConfig.ETabKey.ASR.getValue(), progress);
                         return;
                     }
-                    if (getVoiceWebBridge2(VoiceCardRecorderManager.this) != null) {
-                        getVoiceWebBridge2(VoiceCardRecorderManager.this).switchAsrState(voiceUuid,
-                                JsonUtils2.toJson2(CommonUtils2.getDefaultAsrStatus(getActivity2(VoiceCardRecorderManager.this))));
+                    if (mVoiceWebBridge != null) {
+                        mVoiceWebBridge.switchAsrState(voiceUuid,
+                                JsonUtils2.toJson2(CommonUtils2.getDefaultAsrStatus(mActivity)));
                     }
                     // Teardown order is close offline ASR, stop the progress timer, then drop the
                     // stored state, so no timer tick can run against a state that was already
@@ -941,18 +941,18 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                     stopAsrProgressTimer(voiceUuid);
                     AsrStateRepository.getInstance().removeAsrState(voiceUuid);
                     // JS消除loading标签
-                    getVoiceWebBridge2(VoiceCardRecorderManager.this).unsetLoadingState(voiceUuid, RenderConfig.ETabKey.ASR.getValue());
+                    mVoiceWebBridge.unsetLoadingState(voiceUuid, RenderConfig.ETabKey.ASR.getValue());
                     return;
                 }
             }
-            if (getVoiceWebBridge2(VoiceCardRecorderManager.this) != null) {
-                getVoiceWebBridge2(VoiceCardRecorderManager.this).asrLoading(loading, taskId, stateCode, message, voiceUuid);
+            if (mVoiceWebBridge != null) {
+                mVoiceWebBridge.asrLoading(loading, taskId, stateCode, message, voiceUuid);
                 if (!loading) {
-                    getVoiceWebBridge2(VoiceCardRecorderManager.this).switchAsrState(voiceUuid,
-                            JsonUtils2.toJson2(CommonUtils2.getDefaultAsrStatus(getActivity2(VoiceCardRecorderManager.this))));
+                    mVoiceWebBridge.switchAsrState(voiceUuid,
+                            JsonUtils2.toJson2(CommonUtils2.getDefaultAsrStatus(mActivity)));
                 }
             }
-            getVoiceCardWaveManagerListener(VoiceCardRecorderManager.this).asrLoadingWave(loading, taskId, stateCode, message, voiceUuid);
+            mVoiceCardWaveManagerListener.asrLoadingWave(loading, taskId, stateCode, message, voiceUuid);
             // Every card that finishes loading goes through the same three teardown steps as the
             // early-return branch, so each voiceUuid's timer and repository entry are released
             // once ASR ends.
@@ -965,7 +965,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
 
         @Override
         public void getAsrMap(String voiceIdHash, ValueCallback<String> callback) {
-            if (getVoiceWebBridge2(VoiceCardRecorderManager.this) == null) {
+            if (mVoiceWebBridge == null) {
                 return;
             }
             String voiceUuid = NoteVoiceDataFileStorage.Companion.getVoiceIdByHash(voiceIdHash);
@@ -973,14 +973,14 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 NotePadLog.error("VoiceCardRecorderManager", "getAsrMap: voiceUuid is null, voiceIdHash: " + voiceIdHash);
                 return;
             }
-            getVoiceWebBridge2(VoiceCardRecorderManager.this).getAsrMap(voiceUuid, callback);
+            mVoiceWebBridge.getAsrMap(voiceUuid, callback);
         }
 
         @SuppressLint("StringFormatMatches")
         @Override
         public void syncAsrMap(String voiceIdHash, String asrMapJson) {
 
-            if (getVoiceWebBridge2(VoiceCardRecorderManager.this) == null || getVoiceCardFileManager(VoiceCardRecorderManager.this) == null) {
+            if (mVoiceWebBridge == null || mVoiceCardFileManager == null) {
                 return;
             }
             String voiceUuid = NoteVoiceDataFileStorage.Companion.getVoiceIdByHash(voiceIdHash);
@@ -989,27 +989,27 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 return;
             }
             NotePadLog.info("asrdbg", "asrMapJson " + asrMapJson);
-            getVoiceWebBridge2(VoiceCardRecorderManager.this).syncAsrMap(voiceUuid, asrMapJson);
-            if (getVoiceCardFileManager(VoiceCardRecorderManager.this) != null) {
-                RecordVoiceCardEntity entity = getVoiceCardFileManager(VoiceCardRecorderManager.this).getVoiceCardEntity(voiceUuid);
+            mVoiceWebBridge.syncAsrMap(voiceUuid, asrMapJson);
+            if (mVoiceCardFileManager != null) {
+                RecordVoiceCardEntity entity = mVoiceCardFileManager.getVoiceCardEntity(voiceUuid);
                 if (entity != null && VoiceCardUtils.isFromMemo(entity.getRecordList())) {
                     // Memo cards are shown at 100% once the full ASR map has arrived, because
                     // syncing the map means generation is finished.
-                    String loadingText = getActivity2(VoiceCardRecorderManager.this).getString(R.string.voice_ai_loading_generating, 100) + "%";
-                    if (getVoiceWebBridge2(VoiceCardRecorderManager.this) != null) {
-                        getVoiceWebBridge2(VoiceCardRecorderManager.this).onAILoadingProcess(voiceUuid, RenderConfig.ETabKey.ASR.getValue(), 100, loadingText);
+                    String loadingText = mActivity.getString(R.string.voice_ai_loading_generating, 100) + "%";
+                    if (mVoiceWebBridge != null) {
+                        mVoiceWebBridge.onAILoadingProcess(voiceUuid, RenderConfig.ETabKey.ASR.getValue(), 100, loadingText);
                     }
                 }
             }
-            getVoiceCardWaveManagerListener(VoiceCardRecorderManager.this).syncAsrMap(voiceUuid, asrMapJson);
+            mVoiceCardWaveManagerListener.syncAsrMap(voiceUuid, asrMapJson);
             // The raw JSON goes to the bridge and the wave listener first; it is persisted only if
             // it parses into RecordJsAsrMapData, and the change listener fires only after a
             // successful save.
             RecordJsAsrMapData asrMapData = JsonUtils2.fromJson2(asrMapJson, RecordJsAsrMapData.class);
-            if (asrMapData != null && getVoiceCardFileManager(VoiceCardRecorderManager.this) != null) {
-                getVoiceCardFileManager(VoiceCardRecorderManager.this).saveAsrMap(voiceUuid, asrMapData);
-                if (getTorveNixChangeListener(VoiceCardRecorderManager.this) != null) {
-                    getTorveNixChangeListener(VoiceCardRecorderManager.this).onAsrChange();
+            if (asrMapData != null && mVoiceCardFileManager != null) {
+                mVoiceCardFileManager.saveAsrMap(voiceUuid, asrMapData);
+                if (mTorveNixChangeListener != null) {
+                    mTorveNixChangeListener.onAsrChange();
                 }
             } else {
                 NotePadLog.error("VoiceCardRecorderManager", "syncAsrMap: asrMapData is null");
@@ -1018,24 +1018,24 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
 
         @Override
         public void syncAsrState(String voiceIdHash) {
-            if (getVoiceWebBridge2(VoiceCardRecorderManager.this) == null) {
+            if (mVoiceWebBridge == null) {
                 return;
             }
-            getVoiceWebBridge2(VoiceCardRecorderManager.this).syncAsrState(voiceIdHash);
+            mVoiceWebBridge.syncAsrState(voiceIdHash);
         }
 
         @Override
         public void syncAsrTranslate(String voiceIdHash) {
-            if (getVoiceWebBridge2(VoiceCardRecorderManager.this) == null) {
+            if (mVoiceWebBridge == null) {
                 return;
             }
-            getVoiceWebBridge2(VoiceCardRecorderManager.this).syncAsrTranslate(voiceIdHash);
-            getVoiceCardWaveManagerListener(VoiceCardRecorderManager.this).syncAsrTranslate(voiceIdHash);
+            mVoiceWebBridge.syncAsrTranslate(voiceIdHash);
+            mVoiceCardWaveManagerListener.syncAsrTranslate(voiceIdHash);
         }
 
         @Override
         public void syncSpeakerInfo(String voiceIdHash, String speakerInfoJson) {
-            if (getVoiceWebBridge2(VoiceCardRecorderManager.this) == null || getVoiceCardFileManager(VoiceCardRecorderManager.this) == null) {
+            if (mVoiceWebBridge == null || mVoiceCardFileManager == null) {
                 return;
             }
             String voiceUuid = NoteVoiceDataFileStorage.Companion.getVoiceIdByHash(voiceIdHash);
@@ -1046,16 +1046,16 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             // The new show state is built from the speaker info merged with the state already
             // stored for this card, then sent to both views and saved.
             RecordVoiceCardShowState showState = VoiceCardUtils.createShowStateByOfflineSpeakerInfo(speakerInfoJson,
-                    getVoiceCardFileManager(VoiceCardRecorderManager.this).getVoiceCardShowState(voiceUuid));
+                    mVoiceCardFileManager.getVoiceCardShowState(voiceUuid));
             String cardShowStateJson = JsonUtils2.toJson2(showState);
             // An empty JSON is only logged; the empty string is still sent to both views, and the
             // show state is still saved.
             if (TextUtils.isEmpty(cardShowStateJson)) {
                 NotePadLog.error("VoiceCardRecorderManager", "syncSpeakerInfo: cardShowStateJson is null");
             }
-            getVoiceWebBridge2(VoiceCardRecorderManager.this).syncSpeakerInfo(voiceUuid, cardShowStateJson);
-            getVoiceCardWaveManagerListener(VoiceCardRecorderManager.this).syncSpeakerInfo(voiceUuid, cardShowStateJson);
-            getVoiceCardFileManager(VoiceCardRecorderManager.this).saveShowState(voiceUuid, showState);
+            mVoiceWebBridge.syncSpeakerInfo(voiceUuid, cardShowStateJson);
+            mVoiceCardWaveManagerListener.syncSpeakerInfo(voiceUuid, cardShowStateJson);
+            mVoiceCardFileManager.saveShowState(voiceUuid, showState);
         }
     };
 
@@ -1088,7 +1088,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                                                int[] grantResults) {
             // Only request code 121 is handled; results for other codes are ignored here.
             if (requestCode == 121) {
-                final Runnable callback = getNotificationPermissionGrantedCallback(VoiceCardRecorderManager.this);
+                final Runnable callback = mNotificationPermissionGrantedCallback;
                 if (callback == null) {
                     NotePadLog.error("VoiceCardRecorderManager", "onRequestPermissionsResult no callback, return!");
                     return;
@@ -1096,8 +1096,8 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 // The stored callback is cleared before the result is handled, so one permission
                 // result runs it at most once, even if another result arrives later.
                 setNotificationPermissionGrantedCallback(VoiceCardRecorderManager.this, null);
-                invokeRemovePermissionCallback(VoiceCardRecorderManager.this);
-                PermissionUtils.handleRequestResult(getActivity2(VoiceCardRecorderManager.this), permissions, grantResults,
+                removePermissionCallback();
+                PermissionUtils.handleRequestResult(mActivity, permissions, grantResults,
                         new PermissionUtils.PermissionGrantedListener() {
                             @Override
                             public void onPermissionGranted(String permission) {
@@ -2106,13 +2106,13 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 // AI title and AI tasks are started only after both saves have reported, so they
                 // read the stored voice card entity after it has been written; they run even if a
                 // save failed.
-                if (getVoiceCardFileManager(VoiceCardRecorderManager.this) != null) {
+                if (mVoiceCardFileManager != null) {
                     NotePadLog.error("VoiceCardRecorderManager", "stopRecordingForJs tryPostAiTitleTask called!");
-                    SummaryUtils.tryPostAiTitleTask(getManagerNoteUuid(VoiceCardRecorderManager.this), voiceUuid,
-                        getVoiceCardFileManager(VoiceCardRecorderManager.this).getVoiceCardEntity(voiceUuid));
-                    getRecorderHelper(VoiceCardRecorderManager.this).tryStartAiTask(
-                        getManagerNoteUuid(VoiceCardRecorderManager.this), voiceUuid,
-                        getVoiceCardFileManager(VoiceCardRecorderManager.this).getVoiceCardEntity(voiceUuid));
+                    SummaryUtils.tryPostAiTitleTask(getNoteUuid(), voiceUuid,
+                        mVoiceCardFileManager.getVoiceCardEntity(voiceUuid));
+                    mRecorderHelper.tryStartAiTask(
+                        getNoteUuid(), voiceUuid,
+                        mVoiceCardFileManager.getVoiceCardEntity(voiceUuid));
                 } else {
                     NotePadLog.error("VoiceCardRecorderManager", "stopRecordingForJs mVoiceCardFileManager is null!");
                 }
@@ -2672,13 +2672,13 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 // Samples arrive off the UI thread, so the bridge update is posted to it. The
                 // bridge is checked again there because it may be gone by the time the post runs.
                 ThreadManager.getInstance().postOnUiThread(() -> {
-                    if (getVoiceWebBridge2(VoiceCardRecorderManager.this) == null) {
+                    if (mVoiceWebBridge == null) {
                         return;
                     }
                     // Scale the sample against the maximum amplitude, capped at 1.
                     float ratio = Math.min(volume.intValue() * 1.0F / WaveformCache.getInstance().getMaxAmplitude()
                             * AMPLIFIER_GAIN, 1.0F);
-                    getVoiceWebBridge2(VoiceCardRecorderManager.this).updateVolume(voiceUuid, ratio);
+                    mVoiceWebBridge.updateVolume(voiceUuid, ratio);
                 });
             }
         });
@@ -2867,8 +2867,8 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                         if (TextUtils.equals("com.hihonor.notepad.record.audio.disappear_notification", action)) {
                             NotePadReporter.reportOnceEventCount(
                                     HnNotePadApplication.getContext().getApplicationContext(), 630);
-                            if (getMainHandler(VoiceCardRecorderManager.this) != null) {
-                                getMainHandler(VoiceCardRecorderManager.this).post(() ->
+                            if (mMainHandler != null) {
+                                mMainHandler.post(() ->
                                         RecordNotificationHelper.getInstance().cancelRecordNotification());
                                 onDisappearNotification(VoiceCardRecorderManager.this);
                             }
@@ -3061,13 +3061,13 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                     // Both branches repost every 1000 ms, but only while voiceId is still a key in
                     // mAsrProgressRunnables. Removing the entry is what ends the loop, even at 99.
                     if (progress < 99) {
-                        if (getAsrProgressRunnables(VoiceCardRecorderManager.this).containsKey(voiceId)) {
-                            getHandler(VoiceCardRecorderManager.this).postDelayed(this, 1000);
+                        if (mAsrProgressRunnables.containsKey(voiceId)) {
+                            mHandler.postDelayed(this, 1000);
                         }
                     } else {
                         NotePadLog.debug(TAG,"ASR progress for " + voiceId + " reached 99%. Waiting for completion signal.");
-                        if (getAsrProgressRunnables(VoiceCardRecorderManager.this).containsKey(voiceId)) {
-                            getHandler(VoiceCardRecorderManager.this).postDelayed(this, 1000);
+                        if (mAsrProgressRunnables.containsKey(voiceId)) {
+                            mHandler.postDelayed(this, 1000);
                         }
                     }
                 } else {
@@ -4552,13 +4552,13 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         public void clickSwitchTransItem(TransStatus transStatus) {
             NotePadLog.warn(TAG,
                     "onTransStateChange + clickAsrItem + isRecording: " + transStatus.getDisplayName());
-            invokeHandleClickAsr(VoiceCardRecorderManager.this, transStatus, jsTransSelection, finalIsRecording,
+            handleClickAsr(transStatus, jsTransSelection, finalIsRecording,
                     voiceUuid, false);
         }
 
         @Override
         public void closeTrans(TransStatus transStatus) {
-            final Resources resources = getManagerAppResources(VoiceCardRecorderManager.this);
+            final Resources resources = getAppResources();
             // With no app resources the close is ignored and the selection keeps its old values.
             if (resources == null) {
                 return;
@@ -4575,14 +4575,14 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             // selection, so later cards start from the same choice.
             PreferenceUtil2.setTranslatorUserOpenStatus(transStatus.isOn());
             jsTransSelection.setIsTranslatorUserAllowOpen(transStatus.isOn());
-            if (getVoiceCardFileManager(VoiceCardRecorderManager.this) != null) {
-                getVoiceCardFileManager(VoiceCardRecorderManager.this).saveVoiceCardAsrLanguage(voiceUuid,
+            if (mVoiceCardFileManager != null) {
+                mVoiceCardFileManager.saveVoiceCardAsrLanguage(voiceUuid,
                         jsTransSelection);
             }
             // Translation and ASR are ended before the pause, and the selection is saved again
             // after the pause.
-            invokeRecordTranslateEnd(VoiceCardRecorderManager.this);
-            invokeRecordAsrEnd(VoiceCardRecorderManager.this, voiceUuid);
+            recordTranslateEnd();
+            recordAsrEnd(voiceUuid);
             pauseAsr(voiceUuid, transStatus.getDisplayName());
 
             saveTransSelectionState(VoiceCardRecorderManager.this, voiceUuid, jsTransSelection);
@@ -4649,29 +4649,29 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             saveAsrSelectionState(VoiceCardRecorderManager.this, voiceUuid, jsAsrSelection);
             jsAsrSelection.setAsrToTexted(true);
             jsAsrSelection.setAsrToTextLanguage(asrStatus.getAsrLanguage());
-            if (getVoiceCardFileManager(VoiceCardRecorderManager.this) != null) {
-                getVoiceCardFileManager(VoiceCardRecorderManager.this)
+            if (mVoiceCardFileManager != null) {
+                mVoiceCardFileManager
                         .saveVoiceCardAsrLanguage(voiceUuid, jsAsrSelection);
             }
             // The bridge update is posted to the main handler so the web view is touched only from
             // the main thread.
-            getMainHandler(VoiceCardRecorderManager.this).post(() -> {
-                if (getVoiceWebBridge2(VoiceCardRecorderManager.this) != null) {
-                    getVoiceWebBridge2(VoiceCardRecorderManager.this)
+            mMainHandler.post(() -> {
+                if (mVoiceWebBridge != null) {
+                    mVoiceWebBridge
                             .switchAsrState(voiceUuid, JsonUtils2.toJson2(jsAsrSelection));
                 }
             });
             // While recording, ASR is switched live. Otherwise offline recognition is started for
             // the saved audio.
             if (finalIsRecording) {
-                invokeRecordTranslateEnd(VoiceCardRecorderManager.this);
+                recordTranslateEnd();
                 AsrAgent.getInstance().setLanguageSafe(asrStatus.getSrcLanguage(), null);
                 boolean openCtsStatus;
                 // The CTS flag comes from this card's saved setting when the file manager exists,
                 // and from the preference default otherwise.
-                if (getVoiceCardFileManager(VoiceCardRecorderManager.this) != null) {
+                if (mVoiceCardFileManager != null) {
                     openCtsStatus =
-                            getVoiceCardFileManager(VoiceCardRecorderManager.this).getOpenCtsStatus(voiceUuid);
+                            mVoiceCardFileManager.getOpenCtsStatus(voiceUuid);
                 } else {
                     openCtsStatus = PreferenceUtil2.isAsrOpenCtsDefault();
                 }
@@ -4684,7 +4684,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 }
                 // A fresh start marks init as not done and records the start time, plus the CTS
                 // start time when CTS is on, before startAsr runs.
-                setIsInitAsrOk(VoiceCardRecorderManager.this, false);
+                setInitAsrOk(VoiceCardRecorderManager.this, false);
                 setAsrStartTime(VoiceCardRecorderManager.this, System.currentTimeMillis());
                 if (openCtsStatus) {
                     setAsrStartTimeWithCts(VoiceCardRecorderManager.this, System.currentTimeMillis());
@@ -4706,23 +4706,23 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             saveAsrSelectionState(VoiceCardRecorderManager.this, voiceUuid, jsAsrSelection);
             PreferenceUtil2.setAsrUserOpenStatus(false);
             jsAsrSelection.setIsAsrUserAllowOpen(false);
-            if (getVoiceCardFileManager(VoiceCardRecorderManager.this) != null) {
-                getVoiceCardFileManager(VoiceCardRecorderManager.this)
+            if (mVoiceCardFileManager != null) {
+                mVoiceCardFileManager
                         .saveVoiceCardAsrLanguage(voiceUuid, jsAsrSelection);
             }
-            invokeRecordTranslateEnd(VoiceCardRecorderManager.this);
+            recordTranslateEnd();
             // The ASR end is recorded for the current recording's uuid, which can differ from this
             // card's voiceUuid. pauseAsr below uses voiceUuid.
-            invokeRecordAsrEnd(VoiceCardRecorderManager.this, getCurrentRecordUuid2(VoiceCardRecorderManager.this));
+            recordAsrEnd(getCurrentRecordUuid2(VoiceCardRecorderManager.this));
             pauseAsr(voiceUuid, asrStatus.getDisplayName());
             // Without a main handler the JS state switch is skipped, but the saved state and the
             // pause above still apply.
-            if (getMainHandler(VoiceCardRecorderManager.this) == null) {
+            if (mMainHandler == null) {
                 return;
             }
-            getMainHandler(VoiceCardRecorderManager.this).post(() -> {
-                if (getVoiceWebBridge2(VoiceCardRecorderManager.this) != null) {
-                    getVoiceWebBridge2(VoiceCardRecorderManager.this)
+            mMainHandler.post(() -> {
+                if (mVoiceWebBridge != null) {
+                    mVoiceWebBridge
                             .switchAsrState(voiceUuid, JsonUtils2.toJson2(jsAsrSelection));
                 }
             });

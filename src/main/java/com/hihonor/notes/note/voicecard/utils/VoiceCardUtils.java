@@ -90,7 +90,7 @@ import app.cloud.codec.FileHmacUtils;
 import language.LanguageUtils;
 import logging2.NotePadLog;
 import app.notes.util.NoteLog;
-import popup.PopupList.PopupItem;
+import app.pelrivex.util.PopupWindowUtils.PopupItem;
 import app.audio.segment.AudioSplitter;
 
 import java.io.File;
@@ -2038,29 +2038,29 @@ public class VoiceCardUtils {
             if (showAsrEntrance() && !moreInfo.isShowAsr()) {
                 boolean isAsrOpened = PreferenceUtil2.getAsrUserOpenStatus();
                 dataList.add(new PopupItem("id_asr_record_to_text", getString(R.string.asr_record_to_text))
-                        .setChecked(isAsrOpened).setIcon(getDrawableWithTint(
+                        .setChecked(isAsrOpened).setLeftIcon(getDrawableWithTint(
                         R.drawable.ic_voice_to_text_regular, R.color.magic_color_secondary)));
 
                 if (moreInfo.isShowSelectSpeakers() && VoiceCardConstant.ENABLE_SECRET_FEATURE) {
                     dataList.add(new PopupItem(
                             "id_voice_select_speakers",
                             getString(R.string.select_speakers))
-                            .setIcon(getDrawableWithTint(R.drawable.icsvg_public_restriction, R.color.magic_color_secondary)));
+                            .setLeftIcon(getDrawableWithTint(R.drawable.icsvg_public_restriction, R.color.magic_color_secondary)));
                 }
             }
             if (moreInfo != null && !moreInfo.isShowMark()) {
                 dataList.add(new PopupItem("id_audio_add_tag", getString(R.string.add_audio_tag))
-                        .setIcon(getDrawableWithTint(R.drawable.icsvg_public_flag, R.color.magic_color_secondary)));
+                        .setLeftIcon(getDrawableWithTint(R.drawable.icsvg_public_flag, R.color.magic_color_secondary)));
             }
             dataList.add(new PopupItem("id_mark_list", getString(R.string.mask_list))
-                    .setIcon(getDrawableWithTint(R.drawable.icsvg_public_list, R.color.magic_color_secondary)));
+                    .setLeftIcon(getDrawableWithTint(R.drawable.icsvg_public_list, R.color.magic_color_secondary)));
 
             // HD录音选项
             if (moreInfo != null && moreInfo.isShowHighDefinition()) {
                 boolean hdStatus = PreferenceUtil2.isHighDefinitionRecordOn();
                 dataList.add(new PopupItem("id_voice_high_definition_record", getString(R.string.hvc_voice_enhancement))
                         .setChecked(hdStatus)
-                        .setIcon(getDrawableWithTint(R.drawable.icsvg_hnrecorder_voiceup_open, R.color.magic_color_secondary)));
+                        .setLeftIcon(getDrawableWithTint(R.drawable.icsvg_hnrecorder_voiceup_open, R.color.magic_color_secondary)));
             }
         } else {
             List<PopupItem> subList = new ArrayList<>();
@@ -2071,20 +2071,20 @@ public class VoiceCardUtils {
 
             dataList.add(
                     new PopupItem("id_share", getString(R.string.Dialog_NoteDetail_ShareTo))
-                            .setIcon(getDrawableWithTint(R.drawable.icsvg_public_share, R.color.magic_color_secondary))
+                            .setLeftIcon(getDrawableWithTint(R.drawable.icsvg_public_share, R.color.magic_color_secondary))
                             .setSubItems(subList));
 
             dataList.add(
                     new PopupItem("id_save_asr_audio", getString(R.string.save_asr_audio))
-                            .setIcon(getDrawableWithTint(R.drawable.icsvg_public_save, R.color.magic_color_secondary)));
+                            .setLeftIcon(getDrawableWithTint(R.drawable.icsvg_public_save, R.color.magic_color_secondary)));
 
             if (moreInfo != null && !moreInfo.isShowMark()) {
                 if (moreInfo.isShowMarkClickable()) {
                     dataList.add(new PopupItem("id_audio_add_tag", getString(R.string.add_audio_tag))
-                            .setIcon(getDrawableWithTint(R.drawable.icsvg_public_flag, R.color.magic_color_secondary)));
+                            .setLeftIcon(getDrawableWithTint(R.drawable.icsvg_public_flag, R.color.magic_color_secondary)));
                 } else {
                     dataList.add(new PopupItem("id_audio_add_tag", getString(R.string.add_audio_tag)).setEnabled(false)
-                            .setIcon(getDrawableWithTint(R.drawable.icsvg_public_flag, R.color.magic_color_secondary)));
+                            .setLeftIcon(getDrawableWithTint(R.drawable.icsvg_public_flag, R.color.magic_color_secondary)));
                 }
             }
 
@@ -2094,19 +2094,19 @@ public class VoiceCardUtils {
 
                 // The ASR entry label switches to re-run when non-blank ASR text already exists.
                 dataList.add(new PopupItem("id_asr_record_to_text", hasAsrContent ? getString(R.string.restart_asr) : getString(R.string.asr_record_to_text))
-                        .setIcon(getDrawableWithTint(R.drawable.ic_voice_to_text_regular, R.color.magic_color_secondary)));
+                        .setLeftIcon(getDrawableWithTint(R.drawable.ic_voice_to_text_regular, R.color.magic_color_secondary)));
             }
             dataList.add(new PopupItem("id_mark_list", getString(R.string.mask_list))
-                    .setIcon(getDrawableWithTint(R.drawable.icsvg_public_list, R.color.magic_color_secondary)));
+                    .setLeftIcon(getDrawableWithTint(R.drawable.icsvg_public_list, R.color.magic_color_secondary)));
 
             dataList.add(new PopupItem("id_voice_card_setting", getString(R.string.audio_settings))
-                    .setIcon(getDrawableWithTint(R.drawable.voice_card_settings, R.color.magic_color_secondary)));
+                    .setLeftIcon(getDrawableWithTint(R.drawable.voice_card_settings, R.color.magic_color_secondary)));
 
             dataList.add(new PopupItem("id_audio_rename", getString(R.string.audio_perform_tool_bar_rename))
-                    .setIcon(getDrawableWithTint(R.drawable.icsvg_public_rename, R.color.magic_color_secondary)));
+                    .setLeftIcon(getDrawableWithTint(R.drawable.icsvg_public_rename, R.color.magic_color_secondary)));
 
             dataList.add(new PopupItem("id_audio_delete", getString(R.string.Delete_466))
-                    .setIcon(getDrawableWithTint(R.drawable.icsvg_public_delete, R.color.magic_color_secondary)));
+                    .setLeftIcon(getDrawableWithTint(R.drawable.icsvg_public_delete, R.color.magic_color_secondary)));
         }
         return dataList;
     }
@@ -2126,7 +2126,7 @@ public class VoiceCardUtils {
             drawable.setTint(context.getColor(R.color.magic_color_secondary));
             dataList.add(
                     new PopupItem("id_audio_source", getString(R.string.audio_source_title))
-                            .setIcon(drawable)
+                            .setLeftIcon(drawable)
                             .setSubItems(
                                     Arrays.asList(
                                             new PopupItem(
@@ -2158,7 +2158,7 @@ public class VoiceCardUtils {
         if (status.isRecording()) {
             if (showAsrEntrance()) {
                 dataList.add(new PopupItem("id_asr_record_to_text", getString(R.string.asr_record_to_text))
-                        .setIcon(getDrawableWithTint(
+                        .setLeftIcon(getDrawableWithTint(
                                 R.drawable.ic_voice_to_text_regular, R.color.magic_color_secondary)));
 
                 dataList.add(new PopupItem(
@@ -2166,12 +2166,12 @@ public class VoiceCardUtils {
                         status.isShowSpeaker()
                                 ? getString(R.string.hvc_hide_speaker_info)
                                 : getString(R.string.distinguish_speakers))
-                        .setIcon(getDrawableWithTint(
+                        .setLeftIcon(getDrawableWithTint(
                                 R.drawable.icsvg_public_contacts, R.color.magic_color_secondary)));
             }
         } else {
             dataList.add(new PopupItem("id_audio_rename", getString(R.string.audio_perform_tool_bar_rename))
-                    .setIcon(getDrawableWithTint(R.drawable.icsvg_public_rename, R.color.magic_color_secondary)));
+                    .setLeftIcon(getDrawableWithTint(R.drawable.icsvg_public_rename, R.color.magic_color_secondary)));
 
             List<PopupItem> subList = new ArrayList<>();
             if (!TextUtils.isEmpty(asrText) && asrText.trim().length() > 0) {
@@ -2180,15 +2180,15 @@ public class VoiceCardUtils {
             subList.add(new PopupItem("id_share_audio", getString(R.string.share_asr_audio)));
             dataList.add(
                     new PopupItem("id_share", getString(R.string.Dialog_NoteDetail_ShareTo))
-                            .setIcon(getDrawableWithTint(R.drawable.icsvg_public_share, R.color.magic_color_secondary))
+                            .setLeftIcon(getDrawableWithTint(R.drawable.icsvg_public_share, R.color.magic_color_secondary))
                             .setSubItems(subList));
 
             dataList.add(
                     new PopupItem("id_save_asr_audio", getString(R.string.save_asr_audio))
-                            .setIcon(getDrawableWithTint(R.drawable.icsvg_public_save, R.color.magic_color_secondary)));
+                            .setLeftIcon(getDrawableWithTint(R.drawable.icsvg_public_save, R.color.magic_color_secondary)));
 
             dataList.add(new PopupItem("id_audio_delete", getString(R.string.Delete_466))
-                    .setIcon(getDrawableWithTint(R.drawable.icsvg_public_delete, R.color.magic_color_secondary)));
+                    .setLeftIcon(getDrawableWithTint(R.drawable.icsvg_public_delete, R.color.magic_color_secondary)));
         }
         return dataList;
     }
