@@ -2,6 +2,7 @@ package notes.host;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,8 +41,40 @@ public interface NoteListHost<T extends Fragment, H extends RecyclerView.Adapter
     void resetFolder(EntityFolder entityFolder);
 
     @Override
-    void setCurrentFocusItemId(NoteKey noteKey);
+    void setCurrentFocusItemId(K noteKey);
 
     @Override
-    void updateListFocusItem(NoteKey noteKey);
+    void updateListFocusItem(K noteKey);
+
+    /**
+     * Starts a new note from the list; the bundle carries what the new note starts with.
+     */
+    void addNote(boolean animate, boolean gotoSettings, Bundle bundle);
+
+    /**
+     * Starts a new note asked for by a home screen widget.
+     */
+    void addNoteByWidget(Bundle data);
+
+    /**
+     * Ends a long press that the list had started.
+     */
+    void dealWithFragmentCancelLongClick();
+
+    /**
+     * Whether the list fragment is added to its screen.
+     */
+    boolean isAdd();
+
+    /**
+     * Pads the list's container at its sides (a curved or cut-out screen edge).
+     */
+    void setContainerViewPadding(int leftPadding, int rightPadding);
+
+    /**
+     * Shows the notes of the given tag (folder) filter again.
+     */
+    void resetTag(int tag);
+
+    H getAdapter();
 }

@@ -38,12 +38,14 @@ import com.hihonor.android.widget.EditText;
 import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.baselib.util.AppUtils;
 import com.hihonor.baselib.util.FileUtil;
-import com.hihonor.baselib.util.IoUtils;
+import com.hihonor.baselib.util.FileUtils2;
+import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.baselib.util.NavigationHelper;
 import com.hihonor.baselib.util.NotesUtils;
-import com.hihonor.baselib.util.PermissionHelper;
+import com.hihonor.baselib.util.PermissionUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.baselib.utils.BundleUtils;
+import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.db.data.Data5Entrty;
 import com.hihonor.notepad.db.data.ExtendFieldsHelper;
@@ -86,9 +88,9 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import calendar.CalendarEventUpdater;
-import calendar.CalendarIntentUtils;
-import calendar.CalendarPermissionManager;
+import app.ellipsize.CalendarEventQuery;
+import app.ellipsize.PermissionHost;
+import com.hihonor.notes.note.edit.calendar.NoteEventManager;
 
 public class NoteManager implements NoteElement.NoteElementEventListener, NotesUtils.ImageResultListener {
 
@@ -884,7 +886,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         if (mContext == null || !(mContext instanceof Activity)) {
             return;
         }
-        if (CalendarIntentUtils.isFromCalendar(((Activity) mContext).getIntent())) {
+        if (NoteEventManager.isFromCalendar(((Activity) mContext).getIntent())) {
             if (mNoteManagerEventListener != null) {
                 mNoteManagerEventListener.sendResultToCalendar(mElementLists);
             }
@@ -1141,7 +1143,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         if (hasAssociateEvent(element)) {
             // Without permission at once, deletion waits for the grant callback. A denied result
             // with request code 118 deletes the whole note.
-            if (checkCalendarPermission(new CalendarPermissionManager.PermissionCallback() {
+            if (checkCalendarPermission(new PermissionHost.PermissionCallback() {
                 @Override
                 public void onRequestPermissionsGrant(int requestCode, String[] grantPermissionList,
                                                       int[] grantResults) {
@@ -1159,14 +1161,14 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
                         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             doDeleteOperation();
                         } else {
-                            PermissionHelper.handlePermissionResult((NoteEditorActivity) mContext, permissionList,
-                                    grantResults, new PermissionHelper.GrantedCallback() {
+                            PermissionUtils.handleRequestResult((NoteEditorActivity) mContext, permissionList,
+                                    grantResults, new PermissionUtils.PermissionGrantedListener() {
                                         @Override
                                         public void onPermissionGranted(String permission) {
                                             disassociateEvent(element);
                                             handleAttachmentOnDelInputInternal(element);
                                         }
-                                    });
+                                    }, null);
                         }
                     }
                 }
@@ -2367,7 +2369,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         }
     }
 
-    public boolean checkCalendarPermission(CalendarPermissionManager.PermissionCallback permissionCallback) {
+    public boolean checkCalendarPermission(PermissionHost.PermissionCallback permissionCallback) {
         NotePadLog.debug(TAG, "checkCalendarPermission mNoteManagerEventListener is: "
                 + mNoteManagerEventListener);
         if (mNoteManagerEventListener != null) {
@@ -2477,7 +2479,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
     }
 
     public void doSaveOperation(boolean isBack, boolean isNeedToast, boolean isUpdateTime) {
-        if (FileUtil.isStorageFull(mContext)) {
+        if (FileUtils2.isStorageFull(mContext)) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -2616,7 +2618,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             NotePadLog.info(TAG, "IOException");
         } finally {
             if (outStream != null) {
-                IoUtils.closeQuietly(outStream);
+                IoUtils2.closeQuietly(outStream);
             }
         }
         recycleBitmap();
@@ -2813,10 +2815,10 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
 
     public void getRestoreDistribute(Bundle saveInstanceState) {
         boolean isDistributePreShowing =
-                BundleUtils.getBoolean(saveInstanceState, SAVEINSTANCE_RESTORE_DISTRIBUTE_PRESEE, false);
+                IntentUtils.getBoolean(saveInstanceState, SAVEINSTANCE_RESTORE_DISTRIBUTE_PRESEE, false);
         mIsDistributePreShowing = isDistributePreShowing;
         int index = BundleUtils.getInt(saveInstanceState, SAVEINSTANCE_RESTORE_DISTIEBUTE_INDEX, INVALID_ID);
-        String deviceName = BundleUtils.getString(saveInstanceState, SAVEINSTANCE_RESTORE_DISTIEBUTE_NAME, "");
+        String deviceName = IntentUtils.getString(saveInstanceState, SAVEINSTANCE_RESTORE_DISTIEBUTE_NAME, "");
         mDeviceName = deviceName;
         mDistributePreIndex = index;
     }
@@ -3463,7 +3465,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             NotePadLog.debug(TAG, "onUpdateEventCardByQueryDatabase no event card,so return");
             return;
         }
-        if (checkCalendarPermission(new CalendarPermissionManager.PermissionCallback() {
+        if (checkCalendarPermission(new PermissionHost.PermissionCallback() {
             @Override
             public void onRequestPermissionsGrant(int requestCode, String[] permissionList,
                                                   int[] grantResults) {
@@ -3487,7 +3489,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             if (hasAssociateEvent(element) && element.getNoteBean() != null) {
                 NotePadLog.debug(TAG, "reAssociateEvent element:" + element.getType());
                 final NoteEventBean bean = element.getNoteBean();
-                if (checkCalendarPermission(new CalendarPermissionManager.PermissionCallback() {
+                if (checkCalendarPermission(new PermissionHost.PermissionCallback() {
                     @Override
                     public void onRequestPermissionsGrant(int requestCode, String[] permissionList,
                                                           int[] grantResults) {
@@ -3522,7 +3524,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             return;
         }
         mImageEventBean.put(path, new Gson().toJson(bean));
-        if (checkCalendarPermission(new CalendarPermissionManager.PermissionCallback() {
+        if (checkCalendarPermission(new PermissionHost.PermissionCallback() {
             @Override
             public void onRequestPermissionsGrant(int requestCode, String[] permissionList,
                                                   int[] grantResults) {
@@ -3631,7 +3633,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             getRestoreDistribute(bundle);
             syncElements();
             mIsContentChange = bundle.getBoolean(SAVEINSTANCE_RESTORE_NOTE_CONTENT_CHANGE);
-            mGraffitiFile = BundleUtils.getString(bundle, SAVE_INSTANCE_RESTORE_GRAFFITI_NAME, "");
+            mGraffitiFile = IntentUtils.getString(bundle, SAVE_INSTANCE_RESTORE_GRAFFITI_NAME, "");
             if (mContext != null && mData != null && mData.getId() > 0) {
                 String eventJson = bundle.getString(SAVEINSTANCE_RESTORE_NOTEABLE_EVENT_JSON);
                 mData.setEventJson(eventJson);
@@ -3972,8 +3974,8 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                new CalendarEventUpdater()
-                        .updateEvent(eventId, syncId, noteUuid, true);
+                new CalendarEventQuery()
+                        .disassociateEvent(eventId, syncId, noteUuid, true);
             }
         });
     }
@@ -4300,7 +4302,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
     }
 
     public interface NoteManagerEventListener {
-        boolean checkCalendarPermission(CalendarPermissionManager.PermissionCallback permissionCallBack);
+        boolean checkCalendarPermission(PermissionHost.PermissionCallback permissionCallBack);
 
         void disassociateEventNote(NoteElement noteElement, boolean needDisassociate);
 

@@ -88,7 +88,6 @@ import android.view.animation.AlphaAnimation;
 import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;
-import logging.NotePadLogCat;
 import android.animation.ValueAnimator;
 import android.database.Cursor;
 import android.graphics.Rect;
@@ -151,7 +150,7 @@ import com.hihonor.notepad.todo.OldNotesCursorLoader;
 import com.hihonor.notes.db.entity.EntityTask;
 import com.hihonor.uikit.hwoverscrolllayout.widget.HwOverScrollLayout;
 import app.viewmodel.BaseListViewModel;
-import listparam.ListParam;
+import query.ListParam;
 import android.net.Uri;
 import com.hihonor.baselib.util.CardTransitionAnimationUtils;
 import com.hihonor.notepad.db.data.DataContract;
@@ -1101,7 +1100,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent event) {
                 // Every intercepted touch action reaches the fragment before the base listener
                 // handles it.
-                OldNotePadNewFragment.accessHandleTouchAction(OldNotePadNewFragment.this, event.getAction());
+                OldNotePadNewFragment.applyWidthOnTouch(OldNotePadNewFragment.this, event.getAction());
                 return super.onInterceptTouchEvent(view, event);
             }
 
@@ -1351,7 +1350,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     }
 
     private void changeShowingStyle(boolean isFromFolder) {
-        NotePadLogCat.info("OldNotePadNewFragment", "changeShowingStyle");
+        NotePadLog.info("OldNotePadNewFragment", "changeShowingStyle");
         if (mRecyclerAdapter != null) {
             mRecyclerAdapter.setStyle(mParam.getCount());
         }
@@ -1391,7 +1390,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 updateSearchViewState(false);
                 break;
             default:
-                NotePadLogCat.info("OldNotePadNewFragment", "other case");
+                NotePadLog.info("OldNotePadNewFragment", "other case");
                 break;
         }
         if (CommonUtils.isMultiPaneMode(getActivity()) && mCallBacks != null) {
@@ -1401,7 +1400,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     }
 
     private void changeToBatchDeleteState() {
-        NotePadLogCat.debug("OldNotePadNewFragment", "change to batch delete notes model");
+        NotePadLog.debug("OldNotePadNewFragment", "change to batch delete notes model");
         startBatchDeleteState();
         if (mParam != null && mRecyclerAdapter != null) {
             mRecyclerAdapter.setState(mParam.getState());
@@ -1487,7 +1486,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     }
 
     private void changeToAllState(boolean isDeleteFolder) {
-        NotePadLogCat.debug("OldNotePadNewFragment", "change to all notes model");
+        NotePadLog.debug("OldNotePadNewFragment", "change to all notes model");
         setupActionBar();
         if (!isDeleteFolder) {
             getActivity().invalidateOptionsMenu();
@@ -1651,7 +1650,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     }
 
     private void clearAfterAnimation() {
-        NotePadLogCat.info("OldNotePadNewFragment",
+        NotePadLog.info("OldNotePadNewFragment",
                 "clearAfterAnimation,mDragAnimatedViewHolderList size="
                         + mDragAnimatedViewHolderList.size());
         if (mNotesRecyclerListView != null) {
@@ -1710,7 +1709,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
 
     // 关闭搜索框
     private void closeSearchViewTransient() {
-        NotePadLogCat.debug("OldNotePadNewFragment", "close search view");
+        NotePadLog.debug("OldNotePadNewFragment", "close search view");
         // This returns early while search is active, so the search box is only closed when not
         // searching.
         if (mSearchViewLayout == null || mParam == null || mParam.isSearchState()) {
@@ -4906,8 +4905,8 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             // When isFristObserver reports false, the flag is set to false and the adapter is
             // reloaded with an empty query. Otherwise the search is run again with whatever text
             // is in the action-bar search view, so a data change keeps the current filter.
-            if (!isFristObserver(OldNotePadNewFragment.this)) {
-                setFristObserver(OldNotePadNewFragment.this, false);
+            if (!isFirstObserver(OldNotePadNewFragment.this)) {
+                accessSetFristObserver(OldNotePadNewFragment.this, false);
                 refreshAdapterData(OldNotePadNewFragment.this);
                 handSearchWithType("", mCurrentContentType);
                 return;
@@ -6592,8 +6591,8 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         FRAGEMENT_HANDLER.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (itemClickListenerOf(OldNotePadNewFragment.this) != null) {
-                    itemClickListenerOf(OldNotePadNewFragment.this).setIsLongpressEnabled(true);
+                if (mOnRecyclerItemClickListener != null) {
+                    mOnRecyclerItemClickListener.setIsLongpressEnabled(true);
                 }
             }
         }, 100L);
@@ -6614,14 +6613,14 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
 
             @Override
             public void run() {
-                if (recyclerAdapterOf(OldNotePadNewFragment.this) != null) {
-                    recyclerAdapterOf(OldNotePadNewFragment.this).setIsUpdateFromNotePadFragment(true);
+                if (accessRecyclerAdapter(OldNotePadNewFragment.this) != null) {
+                    accessRecyclerAdapter(OldNotePadNewFragment.this).setIsUpdateFromNotePadFragment(true);
                 }
                 // The batch tag update runs only when both the selection and a clicked tag exist.
                 // The clicked tag is then cleared, so the next close cannot apply it again.
-                if (selectNotesOf(OldNotePadNewFragment.this) != null && mClickTagData != null) {
+                if (accessSelectNotes(OldNotePadNewFragment.this) != null && mClickTagData != null) {
                     callBatchUpdateNotesTag(OldNotePadNewFragment.this,
-                            selectNotesOf(OldNotePadNewFragment.this), mClickTagData);
+                            accessSelectNotes(OldNotePadNewFragment.this), mClickTagData);
                 }
                 mClickTagData = null;
                 NotePadReporter.reportNoteTagMove(getActivity());

@@ -63,9 +63,9 @@ import com.hihonor.uikit.phone.hwbottomnavigationview.widget.HwBottomNavigationV
 import app.cloud.codec.CloudSyncUtils;
 import valmebex.ValmeBexUtils2;
 import base.BaseFragmentView;
-import listpage.BaseListView;
+import base.BaseListView;
 import listpage.DetailPageCallback;
-import listpage.ListParam;
+import query.ListParam;
 import locked.LockedDataManager;
 import logging2.NotePadLog;
 import notes.host.NoteFragmentHost;
@@ -580,7 +580,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             return true;
         }
         if (noteFragment.getParam() != null
-            && noteFragment.getParam().isSearchShowing()) {
+            && noteFragment.getParam().isSearchViewShown()) {
             noteFragment.hideActionBarSearch();
             return true;
         }
@@ -1019,7 +1019,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             // Home press behaves like back only on a plain list: not searching, in list state 1
             // and content type 1; a missing list does not block it.
             if (getNoteListOptional().map(BaseListView::getParam)
-                .map(ListParam::isSearchShowing).orElse(false)) {
+                .map(ListParam::isSearchViewShown).orElse(false)) {
                 NotePadLog.info(TAG, " onHomePressed searchview is shown , retun");
                 return;
             }
@@ -1391,7 +1391,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
     public boolean isActionBarSearchShowed() {
         NoteListHost fragment = getNotePadFragment();
         if (fragment != null && fragment.getParam() != null) {
-            return fragment.getParam().isSearchShowing();
+            return fragment.getParam().isSearchViewShown();
         } else {
             return false;
         }

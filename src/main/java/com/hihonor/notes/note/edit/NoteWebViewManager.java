@@ -522,6 +522,11 @@ public class NoteWebViewManager {
 
     private static final String STRING_EMPTY = "";
 
+    /**
+     * Held by each save of a note's data, so that saves never interleave their writes.
+     */
+    private static final Object SAVE_LOCK = new Object();
+
     private static final int THRESHOLD_HTML_COUNT = 500;
 
     static String getSummaryOf(NoteWebViewManager manager) {
@@ -3362,7 +3367,7 @@ public class NoteWebViewManager {
             NotePadLog.info(TAG, " deleteMoreEntityAttach disassociateEvent");
             NoteEventBean noteEventBean = NoteEventManager.getEventBean(attach.attachDetails);
             if (mNoteManagerEventListener != null && noteEventBean != null) {
-                mNoteManagerEventListener.disassociateEventNote(noteEventBean.getId(), mUuid);
+                mNoteManagerEventListener.disassociateEventNote(noteEventBean.getEventUuid(), mUuid);
             }
             NotePadReporter.reportNoteCountInFolder(mContext, 2);
         }
@@ -4021,7 +4026,7 @@ public class NoteWebViewManager {
                         if (NoteEventManager.isEventCardAttach(attach.attachDetails)) {
                             NoteEventBean eventBean = NoteEventManager.getEventBean(attach.attachDetails);
                             if (mNoteManagerEventListener != null && eventBean != null) {
-                                mNoteManagerEventListener.disassociateEventNote(eventBean.getId(), mUuid);
+                                mNoteManagerEventListener.disassociateEventNote(eventBean.getEventUuid(), mUuid);
                             }
                             NotePadReporter.reportNoteCountInFolder(mContext, 2);
                         }
