@@ -710,7 +710,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         @Override
         public void onAtsRecognizeResult(SpeechRecognizerResult result) {
             String uuid = getCurrentRecordUuid();
-            JsTransResult finalChunkResult = getSplitSentenceTransResult(result);
+            JsTransResult finalChunkResult = dealSplitSentenceResultInDualShow(result);
             if (finalChunkResult == null || uuid == null) {
                 return;
             }
@@ -1408,7 +1408,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
     }
 
     private void flushAsrQueueAndSave(String voiceId) {
-        Runnable saveTask = () -> onAsrQueueFlushed(voiceId);
+        Runnable saveTask = () -> postNotifySaveAfterFlush(voiceId);
         // While results are still pending, the periodic sender is cancelled and the save waits
         // until waitSendOverAndStop reports the queue drained. Otherwise onAsrQueueFlushed runs at
         // once.
@@ -2241,7 +2241,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         if (!isAsrStateChangePopWindowShow) {
             isAsrStateChangePopWindowShow = true;
             if (mMainHandler != null) {
-                mMainHandler.postDelayed(() -> onAsrStateChangeDelayed(), 500L);
+                mMainHandler.postDelayed(() -> resetAsrPopWindowShowFlag(), 500L);
             }
             if (mManagerCallback != null) {
                 mManagerCallback.onAsrStateChange();
@@ -2324,7 +2324,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 if (mMainHandler != null) {
                     // The web side is updated on the main thread after the engine state has
                     // changed.
-                    mMainHandler.post(() -> syncAsrOpenedByStatusChange(voiceUuid, jsAsrTransResult));
+                    mMainHandler.post(() -> switchAsrStateOnWeb(voiceUuid, jsAsrTransResult));
                 }
             }
         } else {
@@ -2349,7 +2349,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             // Copied to a separate local so the posted lambda can capture it.
             JsAsrTransResult beforeViewModel = afterViewModel;
             if (mMainHandler != null) {
-                mMainHandler.post(() -> syncAsrClosedByStatusChange(jsAsrTransResult,
+                mMainHandler.post(() -> switchAsrStateOnWeb(jsAsrTransResult,
                     voiceUuid, beforeViewModel));
             }
         }
@@ -2367,7 +2367,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         }
         isTransStateChangePopWindowShow = true;
         if (mMainHandler != null) {
-            mMainHandler.postDelayed(() -> onTransStateChangeDelayed(), 500L);
+            mMainHandler.postDelayed(() -> resetTransPopWindowShowFlag(), 500L);
         }
         NotePadLog.warn("VoiceCardRecorderManager", "showAsrAndTranslateSelection");
         boolean isCurrentVoiceCard = false;
@@ -2496,7 +2496,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
 
     private void notifyUserStopForTimeLimit(int overTime, int perTime) {
         if (mMainHandler != null) {
-            mMainHandler.post(() -> notifyUserStopForTimeLimitOnMain());
+            mMainHandler.post(() -> showRecordTimeLimitReached());
         }
         LinkedHashMap<String, Object> dataMap = new LinkedHashMap<>();
         dataMap.put("reason", 0);
@@ -2729,7 +2729,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                                               CardAsrChangeListener asrChangeListener,
                                               CardTransChangeListener transChangeListener) {
         // The popup must be shown on the UI thread, so this method can be called from any thread.
-        ThreadManager.getInstance().runOnUiThread(() -> doShowAsrAndTranslatePopWindow(isStartListening,
+        ThreadManager.getInstance().runOnUiThread(() -> postShowAsrAndTranslatePopWindow(isStartListening,
                 asrChangeListener, transChangeListener, data, isAsr));
     }
 
@@ -2844,7 +2844,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             // to the main handler, and the lambda captures only local lists.
             clearAsrResultQueue();
             String finalRecordUuid = recordUuid;
-            mMainHandler.post(() -> savePauseQueueResult(saveContent, asrList, finalRecordUuid, transResultList,
+            mMainHandler.post(() -> sendAsrResultsToWeb(saveContent, asrList, finalRecordUuid, transResultList,
                     isFinish));
         }
     }
@@ -3002,7 +3002,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         boolean isWebHintCanShow = isWebHintCanShow(sp.getBoolean("key_show_webview_hint_tips", false));
         if (isWebHintCanShow && mVoiceWebBridge != null && mMainHandler != null) {
             sp.edit().putBoolean("key_show_webview_hint_tips", true).apply();
-            mMainHandler.post(this::showWebViewHintTipsOnMain);
+            mMainHandler.post(this::showWebViewHintTips);
         }
     }
 
@@ -3051,7 +3051,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                         progress = 99;
                     }
                     if (getVoiceWebBridge(VoiceCardRecorderManager.this) != null) {
-                        String msg = getActivity(VoiceCardRecorderManager.this).getString(R.string.voice_ai_loading_generating, String.valueOf(progress)) + "%";
+                        String msg = mActivity.getString(R.string.voice_ai_loading_generating, String.valueOf(progress)) + "%";
                         getVoiceWebBridge(VoiceCardRecorderManager.this).onAILoadingProcess(voiceId, state.tabKey, progress, msg);
                     } else {
                         stopAsrProgressTimer(voiceId);
@@ -3201,9 +3201,9 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
 
         // The recording UI is dismissed first. The finish step runs 100 ms later on the same
         // handler, so it always comes after the dismiss.
-        mMainHandler.post(() -> dismissRecordingUiForJs(voiceUuid));
+        mMainHandler.post(() -> syncStopRecordingToJs(voiceUuid));
 
-        mMainHandler.postDelayed(() -> stopRecordingForJsFinish(recordFileSaveFinishedFlagNotify, voiceUuid), 100);
+        mMainHandler.postDelayed(() -> saveAsrInfoAfterStop(recordFileSaveFinishedFlagNotify, voiceUuid), 100);
         // The receiver is unregistered at once, not after the delayed finish.
         unregisterActionBroadcastReceiver();
     }
@@ -3250,7 +3250,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         }
         NotePadLog.info(TAG,"switchJsAsr voiceUuid is " + voiceUuid);
         if (mMainHandler != null) {
-            mMainHandler.post(() -> applyJsAsrResultOnMain(asrResult, voiceUuid));
+            mMainHandler.post(() -> switchAsrStateToJs(asrResult, voiceUuid));
         }
     }
 
@@ -3356,7 +3356,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         if (voiceUuid == null || mMainHandler == null) {
             return;
         }
-        mMainHandler.post(() -> markDirtyStatusOnMain(voiceUuid));
+        mMainHandler.post(() -> updateDirtyStatusToJs(voiceUuid));
     }
 
     private void waitSendOverAndStop(final String voiceUuid, final Consumer<Boolean> recordFileSaveFinishedFlagNotify) {
@@ -3397,7 +3397,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 final AsrBaseBean tempAsrBaseBean = asrBaseBean;
                 // Each bean is sent 50 ms later on the main handler, keeping queue order. The
                 // callback below therefore runs before these sends are delivered.
-                mMainHandler.postDelayed(() -> sendQueuedAsrBean(tempAsrBaseBean, voiceUuid), 50);
+                mMainHandler.postDelayed(() -> sendAsrResultToJs(tempAsrBaseBean, voiceUuid), 50);
             }
 
             if (recordFileSaveFinishedFlagNotify != null) {
@@ -3413,7 +3413,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
 
     public void callJsStartRecordVoice(final String uuid, JsAudioMethodData recorderDTOModel) {
         if (null != mMainHandler && null != uuid) {
-            mMainHandler.post(() -> startRecordVoiceOnMain(uuid, recorderDTOModel));
+            mMainHandler.post(() -> insertRecordVoiceCardToWeb(uuid, recorderDTOModel));
         }
     }
 
@@ -4111,7 +4111,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             }
         }
         if (mMainHandler != null) {
-            mMainHandler.post(() -> onRecordingResumed());
+            mMainHandler.post(() -> updateResumeNotification());
         }
        
     }
@@ -4332,14 +4332,14 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
     public void startTorveNixWithDialog(AsrStatus asrStatus, String voiceUuid) {
         // The switch runs only from the permission-check callback, after the notification
         // permission has been handled.
-        checkNotificationPermission(() -> switchTorveNix(asrStatus, voiceUuid));
+        checkNotificationPermission(() -> startTorveNixWithDialogInner(asrStatus, voiceUuid));
     }
 
     /**
      * Offline translation entry: same as offline ASR
      */
     public void startOfflineTransWithDialog(TransStatus transStatus, String voiceUuid) {
-        checkNotificationPermission(() -> switchOfflineTranslation(transStatus, voiceUuid));
+        checkNotificationPermission(() -> startOfflineTransWithDialogInner(transStatus, voiceUuid));
     }
 
 /**
@@ -4365,7 +4365,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
 
         setNoteId(noteId);
         mVoiceCardFileManager.addNoteVoiceUuid(noteId, voiceUuid,
-                voiceCardEntity -> onVoiceUuidAdded(voiceUuid, voiceCardEntity));
+                voiceCardEntity -> postUpdateVoiceNameOnWeb(voiceUuid, voiceCardEntity));
         // Leftover results from a previous recording are dropped before the new session starts.
         asrResultQueue.clear();
         initRecordingState(voiceUuid);
@@ -4436,7 +4436,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             String displayName = VoiceCardUtils.getAudioMethodDisplayName(audioMethodId);
             JsAudioMethodData audioMethodData = new JsAudioMethodData(displayName, audioMethodId);
             if (mMainHandler != null) {
-                mMainHandler.post(() -> showAudioMethod(voiceUuid, audioMethodData));
+                mMainHandler.post(() -> syncAudioMethodToJs(voiceUuid, audioMethodData));
             }
             // Save current audio source.
             PreferenceUtil2.setAudioSource(mAudioSource);
@@ -4478,11 +4478,11 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         }
 
         if (mVoiceWebBridge != null && mMainHandler != null) {
-            mMainHandler.post(() -> notifyWebRecordStarted(voiceUuid));
+            mMainHandler.post(() -> syncStartRecordingToJs(voiceUuid));
         }
 
         if (mMainHandler != null) {
-            mMainHandler.post(() -> onRecordStarted());
+            mMainHandler.post(() -> updateRecordNotificationOnMain());
         }
         registerActionBroadcastReceiver();
         setVoiceRecordButtonCanNotUse();
@@ -4909,7 +4909,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 // The lambda needs an effectively final copy, because finishCallback was
                 // reassigned above.
                 Consumer<Boolean> finalFinishCallback = finishCallback;
-                waitSendOverAndStop(uuid, (b) -> finishStopRecordVoice(uuid, finalFinishCallback, b));
+                waitSendOverAndStop(uuid, (b) -> stopRecordingAfterSave(uuid, finalFinishCallback, b));
                 return;
             }
             WaveformCache.getInstance().stop();
