@@ -389,19 +389,19 @@ public class VoiceCardControlManager {
                 AiTask task = error.getTask();
                 if (task != null) {
                     if (TemplateManager.getInstance().isSummaryType(task.getTaskType())) {
-                        notifySummaryError(task.getVoiceUuid());
+                        restoreLatestSummary(task.getVoiceUuid());
                         return;
                     }
                     if (YoYoAssistantManager.isOverview(task.getTaskType())) {
-                        notifyOverviewError(task.getVoiceUuid());
+                        restoreLatestOverView(task.getVoiceUuid());
                         return;
                     }
                     if (YoYoAssistantManager.isMindMap(task.getTaskType())) {
-                        notifyMindError(task.getVoiceUuid());
+                        restoreLatestMindMap(task.getVoiceUuid());
                         return;
                     }
                     if (YoYoAssistantManager.isCoherence(task.getTaskType())) {
-                        notifyCoherenceError(task.getVoiceUuid());
+                        restoreLatestCoherence(task.getVoiceUuid());
                     }
                 }
             }
@@ -1289,7 +1289,7 @@ public class VoiceCardControlManager {
         new AlertDialog.Builder(activity)
             .setMessage(mActivityRef.get().getString(R.string.aitab_regenerate_dialog))
             .setPositiveButton(mActivityRef.get().getString(R.string.Dialog_EditNote_UnsupportedOK),
-                (dialog, which) -> confirmVoiceRegenerate(activity, voiceUUID, command, message,
+                (dialog, which) -> onReGenerateDialogConfirm(activity, voiceUUID, command, message,
                     dialog, which))
             .setNegativeButton(mActivityRef.get().getString(R.string.cancel), (dialog, which) -> {
                 NotePadLog.debug("VoiceCardControlManager", "user cancel");
@@ -2020,7 +2020,7 @@ public class VoiceCardControlManager {
                         int position = (int) (getVoiceCardFileManager(VoiceCardControlManager.this)
                                 .getCurrentTotalTime(uuid) * voiceCardStatus.getProgress());
                         List markList = callGetCurrentMarkList(VoiceCardControlManager.this, uuid);
-                        callAddMarkInternal(VoiceCardControlManager.this, uuid, position, markList);
+                        addMarkInternal(uuid, position, markList);
                     }
                 }
             }
@@ -2169,7 +2169,7 @@ public class VoiceCardControlManager {
                 }, loc, new PopupSpeakListener() {
                     @Override
                     public void onPopupWindowDismiss() {
-                        callSetFilterMenuActive(VoiceCardControlManager.this, 0, voiceUuid);
+                        setFilterMenuActive(0, voiceUuid);
                         NotePadLog.info(TAG, "setFilterMenuActive 0");
                     }
 
@@ -2276,7 +2276,7 @@ public class VoiceCardControlManager {
         info.setDisplayText(VoiceCardUtils.getSpeakDisplayText(true, info.getSelected().length, info.getAll().length));
 
         if (mMainHandler != null) {
-            mMainHandler.post(() -> postSpeakerInfo(uuid, info));
+            mMainHandler.post(() -> changeSpeakerAndSwitch(uuid, info));
         }
     }
 
@@ -3473,7 +3473,7 @@ public class VoiceCardControlManager {
     private void setFilterMenuActive(final int size, final String columnWhere) {
         // Posted to the main looper because the filter menu is a view and may be changed only on
         // the UI thread.
-        mMainHandler.post(() -> handleSetFilterMenuActive(size, columnWhere));
+        mMainHandler.post(() -> dispatchFilterMenuActive(size, columnWhere));
     }
 
     private void onRenameVoiceCardClick(String str) {
@@ -3489,7 +3489,7 @@ public class VoiceCardControlManager {
         // The rename dialog limits the new name to 15 characters; the old name is its starting
         // text.
         mPopWindowControl.showRenameDialog(mWebContainer.getContext(), recordVoiceCardEntity.getVoiceCardDisplayName(),
-                15, str2 -> handleRenameVoiceCard(str, str2));
+                15, str2 -> renameVoiceCardAction(str, str2));
     }
 
     private void onAiSharePictureClick(String data) {
@@ -3521,12 +3521,12 @@ public class VoiceCardControlManager {
 
     private void onAudioShare(String data) {
         NotePadLog.warn(TAG, "onAudioShare called");
-        preProcessAudioInfo(data, (isAudio, speakersDurations) -> handleAudioShare(data, isAudio, speakersDurations));
+        preProcessAudioInfo(data, (isAudio, speakersDurations) -> shareVoiceFileAction(data, isAudio, speakersDurations));
     }
 
     private void onAudioSave(String data, final int saveTo) {
         NotePadLog.warn(TAG, "onAudioSave called");
-        preProcessAudioInfo(data, (isAudio, speakersDuration) -> handleAudioSave(data, saveTo, isAudio, speakersDuration));
+        preProcessAudioInfo(data, (isAudio, speakersDuration) -> saveRecordToSoundsAction(data, saveTo, isAudio, speakersDuration));
     }
 
     private void onAsrTextShare(String voiceUuid, String format) {
@@ -3551,7 +3551,7 @@ public class VoiceCardControlManager {
             return;
         }
 
-        mMainHandler.post(() -> handleVoiceCoherenceClick(voiceUuid));
+        mMainHandler.post(() -> requestCoherenceAsr(voiceUuid));
     }
 
     private void restoreLatestCoherence(String voiceUuid) {
@@ -3560,7 +3560,7 @@ public class VoiceCardControlManager {
             return;
         }
 
-        mMainHandler.post(() -> handleRestoreLatestCoherence(voiceUuid));
+        mMainHandler.post(() -> restoreCoherenceOnError(voiceUuid));
     }
 
     private void onVoiceOverViewClick(String voiceUuid) {
@@ -3568,7 +3568,7 @@ public class VoiceCardControlManager {
             return;
         }
 
-        mMainHandler.post(() -> handleVoiceOverViewClick(voiceUuid));
+        mMainHandler.post(() -> requestOverviewAsr(voiceUuid));
     }
 
     private void restoreLatestOverView(String voiceUuid) {
@@ -3576,7 +3576,7 @@ public class VoiceCardControlManager {
             return;
         }
 
-        mMainHandler.post(() -> handleRestoreLatestOverView(voiceUuid));
+        mMainHandler.post(() -> restoreOverviewOnError(voiceUuid));
     }
 
     private void onAddMarkClick(String voiceUuid) {
@@ -3589,7 +3589,7 @@ public class VoiceCardControlManager {
                 addMarkInternal(voiceUuid, time, mVoiceCardFileManager.getRecordingMarkInfo(voiceUuid));
             }
         } else if (mJsVoiceInterface != null && mVoiceCardFileManager != null) {
-            mMainHandler.post(() -> handleAddMarkClick(voiceUuid));
+            mMainHandler.post(() -> addMarkWithCurrentProgress(voiceUuid));
         }
     }
 
@@ -3598,7 +3598,7 @@ public class VoiceCardControlManager {
             return;
         }
 
-        mMainHandler.post(() -> handleVoiceMindMapClick(voiceUuid));
+        mMainHandler.post(() -> requestMindMapAsr(voiceUuid));
     }
 
     private void restoreLatestMindMap(String voiceUuid) {
@@ -3606,11 +3606,11 @@ public class VoiceCardControlManager {
             return;
         }
 
-        mMainHandler.post(() -> handleRestoreLatestMindMap(voiceUuid));
+        mMainHandler.post(() -> restoreMindMapOnError(voiceUuid));
     }
 
     private void onVoiceCardSettingClick(String voiceUuid) {
-        mMainHandler.post(() -> handleVoiceCardSettingClick(voiceUuid));
+        mMainHandler.post(() -> onVoiceSettingClicked(voiceUuid));
     }
 
     private void renameCardName(String voiceUuid) {
@@ -3621,7 +3621,7 @@ public class VoiceCardControlManager {
             return;
         }
 
-        mMainHandler.post(() -> handleRestoreLatestSummary(voiceUuid));
+        mMainHandler.post(() -> restoreSummaryOnError(voiceUuid));
     }
 
     private void reGenerateSummary(final String oldSummary, final String voiceUuid) {
@@ -3637,7 +3637,7 @@ public class VoiceCardControlManager {
             NotePadLog.warn(TAG, "reGenerateSummary has running task!");
             return;
         }
-        mMainHandler.post(() -> handleReGenerateSummary(oldSummary, voiceUuid));
+        mMainHandler.post(() -> requestRegenerateAsr(oldSummary, voiceUuid));
     }
 
     private void onSaveNoteAction(String voiceUuid) {
@@ -3688,7 +3688,7 @@ public class VoiceCardControlManager {
                 View.inflate(activity, R.layout.single_listview, null);
         final ListView mListView = view.findViewById(android.R.id.list);
         if (mListView != null) {
-            mListView.setOnItemClickListener((parent, view1, position, id) -> handleSpeakerItemClick(speakerNameList,
+            mListView.setOnItemClickListener((parent, view1, position, id) -> onSpeakerItemClick(speakerNameList,
                     adapter, activity, parent, view1, position, id));
             mListView.setAdapter(adapter);
         }
@@ -3718,7 +3718,7 @@ public class VoiceCardControlManager {
             // The card is reported as changed before the UI update is posted.
             voiceCardJsInterfaceCallback.voiceCardChanged(false);
         }
-        mMainHandler.post(() -> handleChangeShowSpeaker(voiceUuid, isShow));
+        mMainHandler.post(() -> changeShowSpeakerState(voiceUuid, isShow));
     }
 
     private void onAudioDelete(String str, int i) {
@@ -3802,7 +3802,7 @@ public class VoiceCardControlManager {
             // is expected to be undone.
             mNoteScrollView.setPopupWindowShowing(true);
         }
-        mMeetingActionPopWindow.setOnDismissListener(() -> onAiMorePopWindowDismiss(anchor));
+        mMeetingActionPopWindow.setOnDismissListener(() -> onAiPopupDismissed(anchor));
         List<ItemData> menuItems = PopWindowHelper.createDefaultMorePopItems(context, like);
         if (menuItems != null) {
             // Drops the first default item before anything is inserted, so the "save to new note"
@@ -3877,7 +3877,7 @@ public class VoiceCardControlManager {
 
             mMeetingActionPopWindow.setModal(true);
             mMeetingActionPopWindow.setOnItemClickListener((parent, view, position, id) ->
-                onAiMorePopItemClick(menuItems, key, mMeetingActionPopWindow, context, recordVoiceCard, uuid,
+                onAiWebViewMoreItemClick(menuItems, key, mMeetingActionPopWindow, context, recordVoiceCard, uuid,
                     parent, view, position, id));
             // The window is shown right away on this call, not posted to a later frame.
             mMeetingActionPopWindow.setPostShow(false);
@@ -4073,7 +4073,7 @@ public class VoiceCardControlManager {
         // list captured now.
         if (!recordVoiceCard.isInitSuccess()) {
             // wait audio card init done
-            recordVoiceCard.addInitConsumer(res -> onVoiceCardInitForSpinnerList(uuid, copySubRecordList, entity, res));
+            recordVoiceCard.addInitConsumer(res -> onAudioSpinnerListReady(uuid, copySubRecordList, entity, res));
             return;
         }
         showAudioSpinnerListOrEditBtnInner(uuid, copySubRecordList, entity);
@@ -4257,12 +4257,12 @@ public class VoiceCardControlManager {
         } else {
             params.leftMargin = CommonUtils2.dpToPx(getActivity(), entity.getLeft());
         }
-        morePopupWindow.setOnDismissListener(() -> onAudioMethodPopupDismiss(isSelect, audioSource, uuid, placeHolder));
+        morePopupWindow.setOnDismissListener(() -> onControlAudioMethodItemClick(isSelect, audioSource, uuid, placeHolder));
         Handler mainHandler = mMainHandler;
         if (mainHandler != null) {
             // Showing is posted so the placeholder anchor can be added and laid out before the
             // popup attaches to it.
-            mainHandler.post(() -> showAudioMethodPopupAtAnchor(placeHolder, params, morePopupWindow));
+            mainHandler.post(() -> onControlAudioMethodWindowReady(placeHolder, params, morePopupWindow));
         }
     }
 
@@ -4287,7 +4287,7 @@ public class VoiceCardControlManager {
         HashSet hashSet = new HashSet(list);
         VoiceCardFileManager voiceCardFileManager = this.mVoiceCardFileManager;
         if (voiceCardFileManager != null) {
-            voiceCardFileManager.syncAddMarkData(str, hashSet, () -> onMarkDataAdded(str, runnable));
+            voiceCardFileManager.syncAddMarkData(str, hashSet, () -> loadMarkDataAndRun(str, runnable));
         }
     }
 
@@ -4303,7 +4303,7 @@ public class VoiceCardControlManager {
         voiceCardWillDeleteData.setReserveAsrText(false);
         Handler handler = this.mMainHandler;
         if (handler != null) {
-            handler.post(() -> onCancelDeleteRun(str, voiceCardWillDeleteData));
+            handler.post(() -> notifyWillDeleteVoiceCard(str, voiceCardWillDeleteData));
         }
     }
 
@@ -4388,7 +4388,7 @@ public class VoiceCardControlManager {
                 this.mPrivacyBaseDialog = new ServicePrivacyManager(activity);
                 // Regeneration runs only after the AIGC privacy check passes. Any dialog still
                 // showing is destroyed first, so only one privacy dialog is held at a time.
-                this.mPrivacyBaseDialog.runAfterAigcPrivacy(1, () -> regenerateVoiceAi(activity, str, str2, str3));
+                this.mPrivacyBaseDialog.runAfterAigcPrivacy(1, () -> requestAigcConsentAndRegenerate(activity, str, str2, str3));
             }
         }
     }
@@ -4403,7 +4403,7 @@ public class VoiceCardControlManager {
         // shown.
         View anchorView = VoiceCardUtils.createAnchorView(convertToPopLocation(voiceCardPositionEntity), this.mActivityRef.get());
         if (anchorView != null && this.mMainHandler != null) {
-            this.mMainHandler.post(() -> reportVoiceAi(anchorView, str, str2));
+            this.mMainHandler.post(() -> showAiWebViewMoreFromReport(anchorView, str, str2));
         }
     }
 
@@ -4424,7 +4424,7 @@ public class VoiceCardControlManager {
         if (this.mVoiceAIShareHelper == null) {
             this.mVoiceAIShareHelper = new VoiceAIShareHelper(this.mActivityRef.get(), editWebFragment.getNoteUuid());
         }
-        this.mMainHandler.post(() -> shareVoiceAi(str, str2, convertToPopLocation, str4));
+        this.mMainHandler.post(() -> fetchAiTabDataForShare(str, str2, convertToPopLocation, str4));
     }
 
     public void deleteMediaFile(String str, boolean z, int i, int i2) {
@@ -4482,7 +4482,7 @@ public class VoiceCardControlManager {
                     }
                     NotePadReporter.reportEventWithParam(HnNotePadApplication.getInstance().getApplicationContext(), i4, "type", 1);
                 }).setPositiveButton(spannableStringBuilder,
-                        (dialogInterface, which) -> onDeleteMediaConfirmed(str, hwCheckBox, i4, dialogInterface, which)).create();
+                        (dialogInterface, which) -> handleMediaFileDeleteConfirm(str, hwCheckBox, i4, dialogInterface, which)).create();
                 // The activity is checked again right before showing, because it may have started
                 // finishing while the dialog was being built. Showing a dialog on a finishing
                 // activity would leak its window.
@@ -4569,7 +4569,7 @@ public class VoiceCardControlManager {
     private void syncAudioMethod(String str, JsAudioMethodData jsAudioMethodData) {
         // The audio method is applied on the main thread. A null uuid or null data drops the call.
         if (str != null && jsAudioMethodData != null && this.mMainHandler != null) {
-            this.mMainHandler.post(() -> applyAudioMethod(str, jsAudioMethodData));
+            this.mMainHandler.post(() -> syncAudioMethodToJs(str, jsAudioMethodData));
         }
     }
 
@@ -4584,7 +4584,7 @@ public class VoiceCardControlManager {
             this.mVoiceCardTips.dismiss();
         }
         this.mVoiceCardTips = new HnBubblePop(context, 258);
-        this.mVoiceCardTips.setOnClickListener(clickedView -> onVoiceCardTipsClick(clickedView));
+        this.mVoiceCardTips.setOnClickListener(clickedView -> onVoiceCardTipsDismissRequested(clickedView));
         this.mVoiceCardTips.setBubbleFocusable(false);
         this.mVoiceCardTips.setBubbleTouchable(true);
         this.mVoiceCardTips.setOutsideTouchable(true);
@@ -4593,12 +4593,12 @@ public class VoiceCardControlManager {
         this.mVoiceCardTips.setOnBubbleShowListener(onBubbleShowListener);
         // Showing is posted to the anchor view, so the bubble is placed only after the view has
         // been laid out.
-        view.post(() -> showVoiceCardTipsAnchored(str, view));
+        view.post(() -> onVoiceCardTipsReady(str, view));
     }
 
     private void showSimpleErrorTips(String str) {
         if (this.mMainHandler != null) {
-            this.mMainHandler.post(() -> showErrorTipsOnMain(str));
+            this.mMainHandler.post(() -> showSimpleErrorTipsToast(str));
         }
     }
 
@@ -4611,7 +4611,7 @@ public class VoiceCardControlManager {
         // A new popup control is created on each call, using the current offline-collect state. It
         // is separate from mPopWindowControl.
         new AsrPopupWindowControl(this.mActivityRef.get(), OfflineCollectConfig.getInstance().getCollectState()).showSpeakerPopupDelayed(viewGroup, createVoiceCardAiShareListDataNew, popLocation, view,
-                (clickedView, item) -> onAiShareItemClick(str, i, str2, clickedView, item), true);
+                (clickedView, item) -> onAiSharePopupItemClick(str, i, str2, clickedView, item), true);
     }
 
     private void unRegisterPlayCallback() {
@@ -4684,7 +4684,7 @@ public class VoiceCardControlManager {
      */
     public void onClickControlAudioMethodBtnSimple(String voiceUuid, View popBindView, VoiceJsPopData popData) {
         if(mMainHandler != null && popBindView != null) {
-            this.mMainHandler.post(() -> runClickControlAudioMethodBtnSimple(voiceUuid, popBindView, popData));
+            this.mMainHandler.post(() -> showSimpleMorePopupAction(voiceUuid, popBindView, popData));
         } else {
             NotePadLog.warn("VoiceCardControlManager", "onClickControlAudioMethodBtnSimple error for para is null");
         }
@@ -4816,7 +4816,7 @@ public class VoiceCardControlManager {
         // The cached data is serialised once, and the same string is both replayed on the main
         // thread and saved under tab type 30.
         String cachedDataStr = JsonUtils2.toJson2(cachedDatas);
-        mMainHandler.post(() -> runAiTaskRestore(proce, voiceUuid, cachedDataStr));
+        mMainHandler.post(() -> syncRestoredSummary(proce, voiceUuid, cachedDataStr));
 
         if(mVoiceCardFileManager != null) {
             VoiceCardUtils.saveVoiceTabJson(30, noteUuid, voiceUuid,
@@ -4844,8 +4844,8 @@ public class VoiceCardControlManager {
                             mFragment.getWebBridge().dealDelAudioInMap(audios, new ValueCallback<String>() {
                                 @Override
                                 public void onReceiveValue(String audioList) {
-                                    if(getVoiceCardControlCallBack() != null) {
-                                        getVoiceCardControlCallBack().savePerformMapData(audioList, mFragment.getNoteUuid(), false);
+                                    if(getVoiceCardControlCallBack(VoiceCardControlManager.this) != null) {
+                                        getVoiceCardControlCallBack(VoiceCardControlManager.this).savePerformMapData(audioList, mFragment.getNoteUuid(), false);
                                     }
                                 }
                             });
@@ -4972,8 +4972,8 @@ public class VoiceCardControlManager {
                     mMainHandler.post(() -> {
                         mJsVoiceInterface.deleteVoiceCard(voiceUuid, isReserveText);
                         // Focus returns to the web view after the card is removed from it.
-                        if(getWebView() != null) {
-                            getWebView().requestFocus();
+                        if(getWebView(VoiceCardControlManager.this) != null) {
+                            getWebView(VoiceCardControlManager.this).requestFocus();
                         }
                     });
                 }
@@ -5007,7 +5007,7 @@ public class VoiceCardControlManager {
     }
 
     public void disableScrollViewTouch(boolean disableTouch) {
-        mMainHandler.post(() -> runDisableScrollViewTouch(disableTouch));
+        mMainHandler.post(() -> disableScrollViewTouchAction(disableTouch));
     }
 
     public void editMind(String s) {
@@ -5152,7 +5152,7 @@ public class VoiceCardControlManager {
         if (mMainHandler == null || mJsVoiceInterface == null) {
             return;
         }
-        mMainHandler.post(() -> handleEditAudioBtnOnMain(voiceUuid, voiceStopSubRecordList));
+        mMainHandler.post(() -> showEditAudioViewWithStatus(voiceUuid, voiceStopSubRecordList));
     }
 
     void onClickEditTagItem(String voiceUuid, VoiceStopSubRecord.VoiceTimeTag voiceTimeTag, float position,
@@ -5173,7 +5173,7 @@ public class VoiceCardControlManager {
             return;
         }
         ThreadManager.getInstance().runOnMainThread(
-                () -> handleEditTagItemOnMain(voiceUuid, relativeTime, position, tagName,
+                () -> startPlayByEditTagAction(voiceUuid, relativeTime, position, tagName,
                         duration));
     }
 
@@ -5184,18 +5184,18 @@ public class VoiceCardControlManager {
     public void onClickMeetingSummary(boolean isBigScreen, int callState) {
         KeyBoardUtils.hideSoftInput(getActivity());
         NotePadReporter.reportInformationOfClickAi(2);
-        mMainHandler.post(() -> handleMeetingSummaryOnMain(isBigScreen, callState));
+        mMainHandler.post(() -> startMeetingSummaryYoyo(isBigScreen, callState));
     }
 
     public void onClickMindMap() {
         KeyBoardUtils.hideSoftInput(getActivity());
-        mMainHandler.post(() -> handleMindMapOnMain());
+        mMainHandler.post(() -> startMindMapYoyo());
     }
 
     public void onClickOverview() {
         KeyBoardUtils.hideSoftInput(getActivity());
         NotePadReporter.reportInformationOfClickAi(16);
-        mMainHandler.post(() -> handleOverviewOnMain());
+        mMainHandler.post(() -> startOverviewYoyo());
     }
 
     public void onClickSimpleMoreBtn(String voiceUuid, VoiceCardPositionEntity position,
@@ -5263,7 +5263,7 @@ public class VoiceCardControlManager {
         boolean isVoiceBeingRecorded = mVoiceCardRecorderManager != null
                 && mVoiceCardRecorderManager.isRecording();
         PopLocation pop = convertToPopLocation(position);
-        mMainHandler.post(() -> handleSpeakerAssistantCardOnMain(speakerDataList,
+        mMainHandler.post(() -> showSpeakerAssistantPopup(speakerDataList,
                 selectSpeakerDataList, isShowSpeaker, speakerInfo, voiceUuid,
                 isVoiceBeingRecorded, pop));
     }
@@ -5363,7 +5363,7 @@ public class VoiceCardControlManager {
         // Generation starts only after the AIGC privacy check passes. It runs inside the callback,
         // not directly.
         mPrivacyBaseDialog.runAfterAigcPrivacy(1,
-                () -> handleStartVoiceAiGenerateOnMain(activity, pageCode, voiceUuid));
+                () -> startVoiceAiGenerateAfterConsent(activity, pageCode, voiceUuid));
     }
 
     void onClickTagItem(String voiceUuid, VoiceStopSubRecord.VoiceTimeTag voiceTimeTag) {
@@ -5376,7 +5376,7 @@ public class VoiceCardControlManager {
             return;
         }
         ThreadManager.getInstance().runOnMainThread(
-                () -> handleTagItemOnMain(voiceUuid, relativeTime));
+                () -> startPlayByClickTagAction(voiceUuid, relativeTime));
     }
 
     public void onClickVoiceEditBtn(String voiceUuid, VoiceCardPositionEntity position) {
@@ -5414,7 +5414,7 @@ public class VoiceCardControlManager {
                     mVoiceCardFileManager.getMarkInfo(voiceUuid)));
         }
         mAudioInfoPopWindow.setRecording(mVoiceCardRecorderManager.isRecording());
-        ThreadManager.getInstance().runOnMainThread(() -> handleMarkListClickOnMain());
+        ThreadManager.getInstance().runOnMainThread(() -> showTagListOnMarkClick());
         // The play callback is registered after the popup is prepared, so playback progress can
         // update the open mark list.
         registerPlayCallback(voiceUuid);
@@ -5437,7 +5437,7 @@ public class VoiceCardControlManager {
         // handler runs.
         mLongPressVoiceUuid = voiceUuid;
         mMainHandler.post(
-                () -> handleVoiceCardLongPressOnMain(voiceUuid, motionEvent));
+                () -> requestLongPressAsr(voiceUuid, motionEvent));
     }
 
     public void onVoiceRecordPlay(String voiceUuid) {
@@ -5460,7 +5460,7 @@ public class VoiceCardControlManager {
             NotePadLog.warn(TAG, "onVoiceSummaryClick has running task!");
             return;
         }
-        mMainHandler.post(() -> handleVoiceSummaryClickOnMain(smartAsrV3JsonFileContent));
+        mMainHandler.post(() -> requestSummaryAsr(smartAsrV3JsonFileContent));
     }
 
     public boolean openAiLoadingIfNeed(String voiceUuid, VoiceCardWaveViewManager waveViewManager,
@@ -5560,14 +5560,14 @@ public class VoiceCardControlManager {
             return;
         }
         // The wave view title is updated at once, before the save finishes. The save result is
-        // reported separately through handleRenameResultOnMain.
+        // reported separately through onRenameResult.
         if (mWaveViewCallback != null) {
             mWaveViewCallback.onRenameTitle(voiceUuid, voiceName);
         }
         mVoiceCardFileManager.saveVoiceCardName(voiceUuid, voiceName,
-                isSuccess -> handleRenameResultOnMain(isSubVoiceCard, isSuccess));
+                isSuccess -> onRenameResult(isSubVoiceCard, isSuccess));
         ThreadManager.getInstance()
-                .runOnMainThread(() -> handleRenameVoiceCardOnMain(voiceUuid, voiceName));
+                .runOnMainThread(() -> updateVoiceNameInJs(voiceUuid, voiceName));
     }
 
     public void requestAsrMap(String voiceUuid) {
@@ -5578,7 +5578,7 @@ public class VoiceCardControlManager {
 
     public void updateTogoElementPosition(String voiceUuid, VoiceCardPositionEntity entity) {
         if (mMainHandler != null) {
-            mMainHandler.post(() -> runUpdateTogoElementPosition(voiceUuid, entity));
+            mMainHandler.post(() -> updateTogoElementPositionInternal(voiceUuid, entity));
         }
     }
 
@@ -5613,7 +5613,7 @@ public class VoiceCardControlManager {
 
         // info is handed to the main thread after being changed here; callers should not change it
         // again before the post runs.
-        mMainHandler.post(() -> runSyncSpeakerInfo(voiceUuid, info));
+        mMainHandler.post(() -> syncSpeakerInfoToJs(voiceUuid, info));
     }
 
     /**
@@ -5623,18 +5623,18 @@ public class VoiceCardControlManager {
      * @param enabled   是否可用
      */
     public synchronized void updateSliderBarStatus(String voiceUuid, boolean enabled) {
-        mMainHandler.post(() -> runUpdateSliderBarStatus(voiceUuid, enabled));
+        mMainHandler.post(() -> updateSliderBarStatusInternal(voiceUuid, enabled));
     }
 
     public void syncMarkList(String voiceUuid) {
         if (mMainHandler != null) {
-            mMainHandler.post(() -> runSyncMarkList(voiceUuid));
+            mMainHandler.post(() -> syncMarkListFromFile(voiceUuid));
         }
     }
 
     public void switchSpeaker(String voiceUuid, boolean showSpeaker) {
         if (mMainHandler != null) {
-            mMainHandler.post(() -> runSwitchSpeaker(voiceUuid, showSpeaker));
+            mMainHandler.post(() -> switchSpeakerInternal(voiceUuid, showSpeaker));
         }
     }
 
@@ -5712,14 +5712,14 @@ public class VoiceCardControlManager {
         // The null check is redundant with isEmpty, which also covers null; empty ids post
         // nothing.
         if (mMainHandler != null && voiceUuid != null && !TextUtils.isEmpty(voiceUuid)) {
-            mMainHandler.post(() -> runSetLatestAsrData(voiceUuid, isLocal));
+            mMainHandler.post(() -> requestAsrForSet(voiceUuid, isLocal));
         }
     }
 
     public void setLatestOverviewAsrData(String voiceUuid) {
         NotePadLog.info("VoiceCardControlManager", "voice card layout : refreshAsrDataFromJs");
         if (mMainHandler != null && voiceUuid != null && !TextUtils.isEmpty(voiceUuid)) {
-            mMainHandler.post(() -> runSetLatestOverviewAsrData(voiceUuid));
+            mMainHandler.post(() -> requestOverviewAsrForSet(voiceUuid));
         }
     }
 
@@ -5773,7 +5773,7 @@ public class VoiceCardControlManager {
                 }
                 // This path is posted to the main thread, so the popup appears after this method
                 // returns, unlike the direct calls above.
-                mMainHandler.post(() -> runShowVoiceCardMorePupUpWindow(voiceUuid, showMoreInfo,
+                mMainHandler.post(() -> onVoiceCardMorePopupRequested(voiceUuid, showMoreInfo,
                         parent, status, color, popLocation, anchor, x, hide));
             }
         }
@@ -5837,7 +5837,7 @@ public class VoiceCardControlManager {
         }
         // The tip is shown from the anchor's own queue so it runs after the anchor has been added
         // and laid out at its margins.
-        anchorView.post(() -> runTryShowVoiceCardTips(anchorView, params, context, attach, tipText));
+        anchorView.post(() -> tryShowVoiceCardTipsInternal(anchorView, params, context, attach, tipText));
     }
 
     public void saveRecordToSounds(String uuid, boolean isShowToast,
@@ -5929,7 +5929,7 @@ public class VoiceCardControlManager {
             NotePadLog.warn("VoiceCardControlManager", "showSummaryTemplatePage has running task!");
             return;
         }
-        mMainHandler.post(() -> runShowSummaryTemplatePage(voiceUuid));
+        mMainHandler.post(() -> onSummaryTemplateAsrMapRequested(voiceUuid));
     }
 
     public void shareVoiceFile(String voiceCardUuid, boolean isShowWindow,
@@ -5975,7 +5975,7 @@ public class VoiceCardControlManager {
                 mFragment.showWaitDialogForShare(R.string.loading, true);
             }
             ThreadManager.getInstance()
-                    .submit(() -> runShareVoiceFile(context, file, shareFileTitle));
+                    .submit(() -> onShareFileCopied(context, file, shareFileTitle));
             return;
         }
         // When the stored preference is set, the cut runs without asking; otherwise the user is
@@ -6202,12 +6202,12 @@ public class VoiceCardControlManager {
             }
             AlertDialog deleteDialog = deleteDialogBuilder
                 .setNegativeButton(R.string.Dialog_NoteDetail_DiscardChange, (dialog, which) ->
-                    onDeleteCancelled(voiceUuid, dialog, which))
+                    onWillDeleteStopConfirmed(voiceUuid, dialog, which))
                 .setPositiveButton(deleteSpannString, (dialog, which) ->
-                    onDeleteConfirmed(voiceUuid, deleteUuidList, asrCheckBox, dialog, which))
+                    onWillDeleteConfirmed(voiceUuid, deleteUuidList, asrCheckBox, dialog, which))
                 .create();
 
-            deleteDialog.setOnDismissListener(dialog -> onDeleteDialogDismissed(dialog));
+            deleteDialog.setOnDismissListener(dialog -> onWillDeleteDialogDismissed(dialog));
 
             // The dialog is shown only while the activity is alive; otherwise the showing flag
             // stays false so a later call can try again.
@@ -6231,7 +6231,7 @@ public class VoiceCardControlManager {
         Consumer<Boolean> callback) {
         // Posted to the main looper because the menu touches views, whatever thread the caller is
         // on.
-        mMainHandler.post(() -> showMoreInfo(voiceUuid, positionEntity, container, moreInfo, callback));
+        mMainHandler.post(() -> fetchAsrMapAndShowMore(voiceUuid, positionEntity, container, moreInfo, callback));
     }
 
     void syncRenameData(
@@ -6250,7 +6250,7 @@ public class VoiceCardControlManager {
         }
         // The UI refresh and the removal of old audio run from the file manager's completion
         // callback, after the rename data has been written.
-        Runnable syncChangeUi = () -> onSyncRenameDone(voiceUuid, deleteOldAudioFile);
+        Runnable syncChangeUi = () -> syncRenameDataInternal(voiceUuid, deleteOldAudioFile);
         mVoiceCardFileManager.syncRenameData(voiceUuid, audioList, tagList, deleteTagList,
             mdfTitleFlag, syncChangeUi);
     }
@@ -6263,7 +6263,7 @@ public class VoiceCardControlManager {
                 mVoiceCardFileManager.setMarkInfo(voiceUuid, recordVoiceMarks);
             }
             if (mMainHandler != null) {
-                mMainHandler.post(() -> updateMarkList(voiceUuid, recordVoiceMarks));
+                mMainHandler.post(() -> syncMarkListToJs(voiceUuid, recordVoiceMarks));
             }
         }
     }
