@@ -3290,7 +3290,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                         1, getActivity(), null, null);
                 DeviceSecureManager.getInstance()
                         .showPinDialog(getActivity(), info.getDescription(),
-                                info.getTitle(), (dialog, which) -> lockDialogClick(dialog, which)).show();
+                                info.getTitle(), (dialog, which) -> startLockScreenSettings(dialog, which)).show();
             }
             return;
         }
@@ -4176,7 +4176,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                                     dialog, id) ->
                             resetConvertingFlag(dialog, id))
                     .setPositiveButton(R.string.convert, (dialog, id) ->
-                            handleConvertConfirm(dialog, id));
+                            confirmConvert(dialog, id));
             mConvertDialog = builder.create();
 
             // The dialog is only shown while the host is active, to avoid showing it on a
@@ -6619,7 +6619,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 // The batch tag update runs only when both the selection and a clicked tag exist.
                 // The clicked tag is then cleared, so the next close cannot apply it again.
                 if (accessSelectNotes(OldNotePadNewFragment.this) != null && mClickTagData != null) {
-                    callBatchUpdateNotesTag(OldNotePadNewFragment.this,
+                    accessBatchUpdateNotesTag(OldNotePadNewFragment.this,
                             accessSelectNotes(OldNotePadNewFragment.this), mClickTagData);
                 }
                 mClickTagData = null;

@@ -6847,7 +6847,7 @@ public class NoteWebViewManager {
                 changeVoiceCard(false);
             } else {
                 if (mNoteManagerEventListener != null) {
-                    mNoteManagerEventListener.getSaveData(saveData -> onQuitSaveData(saveCallBack, saveData));
+                    mNoteManagerEventListener.getSaveData(saveData -> handleQuitAutoSave(saveCallBack, saveData));
                 }
             }
 

@@ -1252,7 +1252,7 @@ public class VoiceCardControlManager {
             mPlayVoiceManager.clearStatusForVoiceUuid(noteUUID);
         }
         if (mMainHandler != null && mNoteWebViewManager != null) {
-            mMainHandler.post(this::refreshWaveCards);
+            mMainHandler.post(this::changeModeOnDeleteDone);
         }
         if (mFragment != null) {
             NoteVoiceNotifyHelper.getInstance().cancelNotificationByNoteAndVoice(
@@ -4780,7 +4780,7 @@ public class VoiceCardControlManager {
     public void onClickCoherence() {
         KeyBoardUtils.hideKeyboard(getActivity());
         NotePadReporter.reportInformationOfClickAi(14);
-        mMainHandler.post(this::runOnClickCoherence);
+        mMainHandler.post(this::startCoherenceYoyo);
     }
 
     public void onClickAiContent(String targetRectStr, ViewGroup mainLayout, Context context,
@@ -5203,7 +5203,7 @@ public class VoiceCardControlManager {
         // Delegates to the overload that takes a result callback. The callback receives the
         // outcome together with the uuid and the more-button flag.
         onClickSimpleMoreBtn(voiceUuid, position, popupData, eventView, isShowMoreBtn,
-                isSuccess -> handleSimpleMoreBtnOnMain(voiceUuid, isShowMoreBtn,
+                isSuccess -> changeAsrStateCallback(voiceUuid, isShowMoreBtn,
                         isSuccess));
     }
 

@@ -3570,7 +3570,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 && !mActivity.isDestroyed()
                 && !mActivity.isFinishing()
                 && mMainHandler != null) {
-                mMainHandler.post(this::handlePauseRecordingUi);
+                mMainHandler.post(this::notifyRecordingPaused);
             }
             resetAsrErrorFlag();
             // Pending ASR results for this card are flushed and saved last, after the recognizer
