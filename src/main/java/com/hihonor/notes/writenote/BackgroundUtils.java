@@ -150,7 +150,7 @@ public class BackgroundUtils {
             NotePadLog.error(TAG, "BuildImageAttach fail, entityAttach is null.");
             return;
         }
-        NoteLog.d(TAG, "saveBackgroundAttach:entityAttach=" + entityAttach);
+        NoteLog.debug(TAG, "saveBackgroundAttach:entityAttach=" + entityAttach);
         AppDatabase.getDatabase().attachDao().insert(entityAttach);
     }
 
@@ -175,7 +175,7 @@ public class BackgroundUtils {
             NotePadLog.error(TAG, "BuildImageAttach fail, entityAttach is null.");
             return;
         }
-        NoteLog.d(TAG, "saveBackgroundAttach:entityAttach=" + entityAttach);
+        NoteLog.debug(TAG, "saveBackgroundAttach:entityAttach=" + entityAttach);
         AppDatabase.getDatabase().attachDao().insert(entityAttach);
     }
 
@@ -222,7 +222,7 @@ public class BackgroundUtils {
                 if (ribbonDrawable != null) {
                     // set tint
                     ((VectorDrawable) ribbonDrawable)
-                        .setTint(context.getColor(TemplateResource.colorDrawableTints[typePosition]));
+                        .setTint(context.getColor(TemplateResource.smartCoverColorDrawables[typePosition]));
                     layers[1] = ribbonDrawable;
                 }
             }
@@ -231,8 +231,8 @@ public class BackgroundUtils {
                 layers[0] = direction == 0 ? context.getDrawable(TemplateResource.smartCoverBottoms[typePosition])
                     : context.getDrawable(TemplateResource.smartCoverBottomsHor[typePosition]);
             } else {
-                layers[0] = direction == 0 ? context.getDrawable(TemplateResource.portraitCoverDrawables[typePosition])
-                    : context.getDrawable(TemplateResource.landCoverDrawables[typePosition]);
+                layers[0] = direction == 0 ? context.getDrawable(TemplateResource.smartCoverDrawables[typePosition])
+                    : context.getDrawable(TemplateResource.smartCoverDrawablesLand[typePosition]);
             }
             LayerDrawable newDrawable = new LayerDrawable(layers);
             imgThumb.setImageDrawable(newDrawable);
@@ -271,7 +271,7 @@ public class BackgroundUtils {
         NotePadLog.error(TAG, "getBgImageFile:attachId : " + attachId);
         EntityAttach entityAttach = AppDatabase.getDatabase().attachDao().getAttachByUuid(attachId);
         if (entityAttach == null) {
-            NoteLog.e(TAG, "getBgImageFile:attach must not be null");
+            NoteLog.error(TAG, "getBgImageFile:attach must not be null");
             return null;
         }
         File folder = NotesUtils.getImageFile(HnNotePadApplication.J(), uuid);

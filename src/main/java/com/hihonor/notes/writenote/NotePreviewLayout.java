@@ -402,7 +402,7 @@ public class NotePreviewLayout extends FrameLayout
                 break;
               case 3:
                 refreshOutlineTab();
-                NotePadReporter.reportOutlineTabLayoutEnter();
+                NotePadReporter.reportEnterOutLineTabLayout();
                 break;
               default:
                 break;

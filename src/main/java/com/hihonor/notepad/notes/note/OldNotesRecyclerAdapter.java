@@ -235,7 +235,7 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
                         // The positive button opens lock settings with request code 14; the note
                         // is not deleted on this path.
                         DeviceSecureManager.getInstance().showPinDialog((Activity) OldNotesRecyclerAdapter.this.mContext, info.getDescription(), info.getTitle(), (dialog1, which1) -> {
-                            Intent intent = LockedUtils.getLockSettingIntent();
+                            Intent intent = LockedUtils.createLockScreenSettingsIntent();
                             CommonUtils2.startActivityForResult(OldNotesRecyclerAdapter.this.mFragment, intent, 14);
                         }).show();
                     }

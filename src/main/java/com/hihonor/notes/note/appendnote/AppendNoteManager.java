@@ -622,7 +622,7 @@ public class AppendNoteManager {
         intent.putExtra("isNewByFab", false);
         CommonUtils2.startActivityForResultSafely(activity, intent, 10092);
         NotePadLog.info(TAG, "create new appended note: " + source);
-        NotePadReporter.reportAppendedNotesSource(source, REPORT_APPENDED_NEW);
+        NotePadReporter.reportAppendedNoteSource(source, REPORT_APPENDED_NEW);
     }
 
     /**
@@ -863,7 +863,7 @@ public class AppendNoteManager {
             NotePadLog.info(TAG, "selected link note uuid: " + linkNoteUuids);
         }
         CommonUtils2.startActivityForResultSafely(activity, intent, 10093);
-        NotePadReporter.reportAppendedNotesSource(REPORT_LONG_PRESS_HANDWRITE, REPORT_APPENDED_SELECT);
+        NotePadReporter.reportAppendedNoteSource(REPORT_LONG_PRESS_HANDWRITE, REPORT_APPENDED_SELECT);
     }
 
     public void setLinkNoteListener(LinkNoteListener listener) {

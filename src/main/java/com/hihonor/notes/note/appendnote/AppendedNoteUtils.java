@@ -539,7 +539,7 @@ public class AppendedNoteUtils {
             public void run() {
                 int noteType = AppDatabase.getDatabase().noteDao().getNoteType(noteId);
                 // 0 is passed as the operation code for this report.
-                NotePadReporter.reportAppendedNotesOperation(0, noteType);
+                NotePadReporter.reportAppendedNoteOperation(0, noteType);
                 NotePadLog.info(TAG, "share appended note: " + noteId + " , " + noteType);
                 boolean isHandWritingNote = FolderDataController.isHandwrittenNote(noteType);
                 if (isHandWritingNote) {

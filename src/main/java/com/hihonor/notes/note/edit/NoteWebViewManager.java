@@ -5618,7 +5618,7 @@ public class NoteWebViewManager {
         AppDatabase.getDatabase().alertsDao().deleteByNoteUuid(s);
         disassociateEventNote(s);
         ExchangeUtils.sendExchangeSyncByUuid(true, s);
-        MagicSearchDispatcher.getInstance().getIndexer().delete(s);
+        MagicSearchDispatcher.getInstance().getIndexManager().delete(s);
         NotesDataHelper helper = new NotesDataHelper(mContext);
         List<String> list = new ArrayList<>();
         // The migration mark uses this manager's mUuid rather than the uuid s passed in, so it
@@ -8298,7 +8298,7 @@ public class NoteWebViewManager {
             // A zero begin time means editing never started, so no duration is reported; otherwise
             // the elapsed milliseconds are reported, e.g. 1000 to 4000 gives 3000.
             if (j != 0) {
-                NotePadReporter.reportAutoSaveEnterToEndEdit(this.mActivity, currentTimeMillis - j);
+                NotePadReporter.reportAutoSaveFromEnterToEndEdit(this.mActivity, currentTimeMillis - j);
             }
             // With z true the current editor content is fetched and applied before auto save is
             // stopped.

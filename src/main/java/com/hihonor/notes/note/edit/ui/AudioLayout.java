@@ -8243,12 +8243,12 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 break;
             }
             case com.hihonor.notepad.R.id.ai_generate_summary: // 生成摘要
-                NotePadReporter.reportInformationOfClickAi(2);
+                NotePadReporter.reportInformationOfClickAI(2);
                 pauseMediaPlay();
                 generateAiSummary(view);
                 break;
             case com.hihonor.notepad.R.id.ai_generate_coherence: // 生成大纲
-                NotePadReporter.reportInformationOfClickAi(14);
+                NotePadReporter.reportInformationOfClickAI(14);
                 pauseMediaPlay();
                 generateAiCoherence();
                 break;

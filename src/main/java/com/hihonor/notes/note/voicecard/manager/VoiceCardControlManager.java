@@ -4779,7 +4779,7 @@ public class VoiceCardControlManager {
      */
     public void onClickCoherence() {
         KeyBoardUtils.hideKeyboard(getActivity());
-        NotePadReporter.reportInformationOfClickAi(14);
+        NotePadReporter.reportInformationOfClickAI(14);
         mMainHandler.post(this::startCoherenceYoyo);
     }
 
@@ -5183,7 +5183,7 @@ public class VoiceCardControlManager {
      */
     public void onClickMeetingSummary(boolean isBigScreen, int callState) {
         KeyBoardUtils.hideSoftInput(getActivity());
-        NotePadReporter.reportInformationOfClickAi(2);
+        NotePadReporter.reportInformationOfClickAI(2);
         mMainHandler.post(() -> startMeetingSummaryYoyo(isBigScreen, callState));
     }
 
@@ -5194,7 +5194,7 @@ public class VoiceCardControlManager {
 
     public void onClickOverview() {
         KeyBoardUtils.hideSoftInput(getActivity());
-        NotePadReporter.reportInformationOfClickAi(16);
+        NotePadReporter.reportInformationOfClickAI(16);
         mMainHandler.post(() -> startOverviewYoyo());
     }
 

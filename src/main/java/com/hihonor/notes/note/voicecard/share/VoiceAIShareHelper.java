@@ -1227,7 +1227,7 @@ public class VoiceAIShareHelper implements ShareDocTypeListener {
             setShareMimeType(shareItent, mFormatType);
             shareItent.putExtra(Intent.EXTRA_STREAM, mUri);
             // The save path hint for the share panel differs by region.
-            if (CommonUtils2.isChineseRegion()) {
+            if (CommonUtils2.isChinaRegion()) {
                 shareItent.putExtra(SHARE_PANEL_INTENT_KEY_SAVE_PATH, "荣耀笔记/HONOR Share");
             } else {
                 shareItent.putExtra(SHARE_PANEL_INTENT_KEY_SAVE_PATH, "HONOR Notes/HONOR Share");

@@ -2786,7 +2786,7 @@ public class VoiceCardUtils {
                 // The note uuid goes in the noteUuid slot and the passed noteUuid in the voiceUuid
                 // slot; the argument order must be kept.
                 updateVoiceCardAttachDetailsInDB(tabKey, voiceCard.getNoteUuid(), noteUuid, "", "", "false");
-                NotePadReporter.reportStylusPurchaseLinkClick();
+                NotePadReporter.reportClickStylusPurchaseLink();
             }
         }
     }

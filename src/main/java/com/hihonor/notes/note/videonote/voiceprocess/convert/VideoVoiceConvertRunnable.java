@@ -189,14 +189,14 @@ public class VideoVoiceConvertRunnable implements Runnable, SpeechRecognizerMana
                     if (!codeObj.toString().equals(FINAL_CODE) && !codeObj.toString().equals("0")) {
                         int needRecord = Integer.parseInt(String.valueOf(codeObj));
                         NotePadReporter.reportAsrErrorScene(needRecord, 3, "video");
-                        NotePadReporter.reportAsrFailure(needRecord);
+                        NotePadReporter.reportAsrFault(needRecord);
                     }
                 } catch (JSONException e) {
                     NotePadLog.error(TAG, "EventListener JSONException");
                 }
             } else {
                 NotePadReporter.reportAsrErrorScene(code, 3, "video");
-                NotePadReporter.reportAsrFailure(code);
+                NotePadReporter.reportAsrFault(code);
             }
             reportAsrTaskError(code);
         }
@@ -265,7 +265,7 @@ public class VideoVoiceConvertRunnable implements Runnable, SpeechRecognizerMana
                 convertRunnableCallback.onSingleError("ASR service failed: " + resultInfo);
             }
             NotePadReporter.reportAsrErrorScene(resultCode, 3, "video");
-            NotePadReporter.reportAsrFailure(resultCode);
+            NotePadReporter.reportAsrFault(resultCode);
             reportAsrTaskError(resultCode);
         }
     }
