@@ -313,7 +313,7 @@ public class UnifyReceiveShareActivity extends BaseBlurActivity implements View.
     private void sendToPrivacyWelcomeActivity() {
         Intent intent = new Intent();
         intent.setAction("privacy_action");
-        LocalBroadcastHelper provider = LocalBroadcastHelper.getProvider(this);
+        LocalBroadcastHelper provider = LocalBroadcastHelper.getInstance(this);
         provider.sendBroadcast(intent);
     }
 

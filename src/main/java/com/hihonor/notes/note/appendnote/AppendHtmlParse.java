@@ -31,7 +31,7 @@ public class AppendHtmlParse {
      * and then each child in document order; returns "" when the subtree has none.
      */
     private String getCidFromElement(Element element) {
-        String cid = element.attributes().attr("src");
+        String cid = element.attributes().get("src");
         if (!TextUtils.isEmpty(cid)) {
             return cid;
         }
@@ -95,7 +95,7 @@ public class AppendHtmlParse {
         String uri;
         String uuid;
         for (Element node : nodes) {
-            String elementClass = node.attributes().attr("class");
+            String elementClass = node.attributes().get("class");
             if (elementClass.contains("Nk")) {
                 String cid = getCidFromElement(node);
                 if (!TextUtils.isEmpty(cid) && cid.contains(":")) {
@@ -116,7 +116,7 @@ public class AppendHtmlParse {
                 if (!CollectionUtils.isEmpty(children)) {
                     Element child = children.get(0);
                     if (TextUtils.equals("draw",
-                            child.attributes().attr("hcardtype"))) {
+                            child.attributes().get("hcardtype"))) {
                         icons.add(LinkNoteCardConfig.LINK_NOTE_LITTLE_ICON_DRAW);
                     }
                 }
@@ -125,11 +125,11 @@ public class AppendHtmlParse {
                 List<Element> children = node.children();
                 if (!CollectionUtils.isEmpty(children)) {
                     Element child = children.get(0);
-                    String childClass = child.attributes().attr("class");
+                    String childClass = child.attributes().get("class");
                     if (childClass.contains("Nx") &&
-                            !TextUtils.isEmpty(child.attributes().attr("hid"))) {
-                        String videoUuid = child.attributes().attr("hid");
-                        String posterId = child.attributes().attr("hposterid");
+                            !TextUtils.isEmpty(child.attributes().get("hid"))) {
+                        String videoUuid = child.attributes().get("hid");
+                        String posterId = child.attributes().get("hposterid");
 
                         if (!TextUtils.isEmpty(videoUuid) &&
                                 !TextUtils.isEmpty(posterId)) {

@@ -122,7 +122,7 @@ public class AppendedNoteUtils {
         boolean hasReplacedAppendCard = false;
         StringBuilder newContentSb = new StringBuilder();
         for (Element element : elements) {
-            String className = element.attributes().attr(ELEMENT_KEY_CLASS);
+            String className = element.attributes().get(ELEMENT_KEY_CLASS);
             if (!className.contains(ELEMENT_KEY_DOC)) {
                 // Non-card elements are copied through unchanged, keeping their order.
                 newContentSb.append(element);
@@ -139,7 +139,7 @@ public class AppendedNoteUtils {
                 newContentSb.append(element);
                 continue;
             }
-            String childClass = child.attributes().attr(ELEMENT_KEY_CLASS);
+            String childClass = child.attributes().get(ELEMENT_KEY_CLASS);
             if (!childClass.contains(ELEMENT_KEY_APPEND)) {
                 newContentSb.append(element);
                 continue;
@@ -348,7 +348,7 @@ public class AppendedNoteUtils {
 
     private static void handleAppended(StringBuilder newContentSb,
             Element child, Map<String, String> appendedTitleMap) {
-        String hid = child.attributes().attr(ELEMENT_KEY_HID);
+        String hid = child.attributes().get(ELEMENT_KEY_HID);
         if (TextUtils.isEmpty(hid) || !appendedTitleMap.containsKey(hid)) {
             return;
         }

@@ -4472,7 +4472,7 @@ public class NoteWebViewManager {
         intent.putExtra("guid", mNoteData.guid);
         intent.putExtra("refreshHistoryStates",
                 "finish");
-        LocalBroadcastHelper.getProvider(mActivity).sendBroadcast(intent);
+        LocalBroadcastHelper.getInstance(mActivity).sendBroadcast(intent);
     }
 
     private void setGraffitiListener() {
@@ -4752,7 +4752,7 @@ public class NoteWebViewManager {
             Intent intent = new Intent();
             intent.setAction("com.hihonor.notes.editwebfragment.action.thumbnail");
             intent.putExtra("noteId", mUuid);
-            LocalBroadcastHelper.getProvider(mContext).sendBroadcast(intent);
+            LocalBroadcastHelper.getInstance(mContext).sendBroadcast(intent);
             return;
         }
         NotePadLog.error(TAG, "updateCheckThumbnail: error");

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.baselib.animation.NoteCardSharedTransition;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.main.fragment.BaseLifecycleFragment;
@@ -327,9 +328,16 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
         mIsSaveBtnEnable = isEnable;
     }
 
+    /**
+     * The editor's own toolbar, or null before the view exists.
+     */
+    public HwToolbar getActionBar() {
+        return mRootView == null ? null : mRootView.findViewById(R.id.hwtoolbar_edit);
+    }
+
     @Override
     public void setSplitActionBarVisibility(int visibility) {
-        View toolbar = mRootView == null ? null : mRootView.findViewById(R.id.hwtoolbar_edit);
+        View toolbar = getActionBar();
         if (toolbar == null) {
             return;
         }

@@ -6449,7 +6449,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
     private void unregisterAudioEditReceiver() {
         NotePadLog.info("AudioLayout", "unregisterAudioEditReceiver");
-        LocalBroadcastHelper.getProvider(getContext()).unregisterReceiver(this.mAudioEditReceiver);
+        LocalBroadcastHelper.getInstance(getContext()).unregisterReceiver(this.mAudioEditReceiver);
     }
 
     /**

@@ -3234,7 +3234,7 @@ public class VoiceCardControlManager {
             onRenameVoiceCardClick(voiceCardUuidStr);
         } else if ("id_audio_add_tag".equals(item.title)) {
             // A disabled add-mark item is ignored and not reported.
-            if (!item.isEnabled) {
+            if (!item.enabled) {
                 return;
             }
             onAddMarkClick(voiceCardUuidStr);
@@ -3329,7 +3329,7 @@ public class VoiceCardControlManager {
         NotePadLog.info(TAG, "registerAudioEditReceiver");
         IntentFilter filter = new IntentFilter();
         mVoiceEditReceiver.getActions().forEach(filter::addAction);
-        LocalBroadcastHelper.LocalBroadcastManagerProvider(getActivity()).registerReceiver(mVoiceEditReceiver, filter);
+        LocalBroadcastHelper.getInstance(getActivity()).registerReceiver(mVoiceEditReceiver, filter);
     }
 
     /**

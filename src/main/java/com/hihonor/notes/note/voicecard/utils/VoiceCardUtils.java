@@ -2132,7 +2132,7 @@ public class VoiceCardUtils {
                                             new PopupItem(
                                                     "id_audio_source_mic",
                                                     getString(R.string.audio_source_mic))
-                                                    .setEndIcon(
+                                                    .setRightIcon(
                                                             audioSource == 1
                                                                     ? ContextCompat.getDrawable(
                                                                             context, R.drawable.hvc_radiobutton_tick_checked_bg)
@@ -2140,7 +2140,7 @@ public class VoiceCardUtils {
                                             new PopupItem(
                                                     "id_audio_source_sys",
                                                     getString(R.string.hvc_audio_source_sys))
-                                                    .setEndIcon(
+                                                    .setRightIcon(
                                                             audioSource == 2
                                                                     ? ContextCompat.getDrawable(
                                                                             context, R.drawable.hvc_radiobutton_tick_checked_bg)
@@ -2148,7 +2148,7 @@ public class VoiceCardUtils {
                                             new PopupItem(
                                                     "id_audio_source_all",
                                                     getString(R.string.hvc_audio_source_all))
-                                                    .setEndIcon(
+                                                    .setRightIcon(
                                                             audioSource == 3
                                                                     ? ContextCompat.getDrawable(
                                                                             context, R.drawable.hvc_radiobutton_tick_checked_bg)
