@@ -43,7 +43,14 @@ import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import app.notes.util.NoteLog;
 import paper.template.CoverArtRenderer;
 
-import f1.z_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,7 +170,7 @@ public class TemplateAdapter extends BaseListAdapter<BaseListViewHolder> {
             holder.nameText.setText("");
             int defaultSrc = orientation == 0 ? R.drawable.note_paper_bg :
                     R.drawable.note_paper_bg_land;
-            com.bumptech.glide.b_2.s(context).t(defaultSrc).v0(holder.customThumbImage);
+            Glide.with(context).load(defaultSrc).into(holder.customThumbImage);
             return;
         }
         int defaultSrc = orientation == 0 ? R.drawable.note_paper_bg :
@@ -183,28 +190,28 @@ public class TemplateAdapter extends BaseListAdapter<BaseListViewHolder> {
 
         // The thumbnail request is 132x176dp in portrait and the same size with the sides swapped
         // in landscape. The corner value passed below is 4dp.
-        m1.a_2 requestOptions = new m1.g_2().c();
+        RequestOptions requestOptions = new RequestOptions().centerCrop();
         if (orientation == 0) {
-            requestOptions.R(CommonUtils2.dpToPx(context, 132), CommonUtils2.dpToPx(context, 176));
+            requestOptions.override(CommonUtils2.dpToPx(context, 132), CommonUtils2.dpToPx(context, 176));
         } else {
-            requestOptions.R(CommonUtils2.dpToPx(context, 176), CommonUtils2.dpToPx(context, 132));
+            requestOptions.override(CommonUtils2.dpToPx(context, 176), CommonUtils2.dpToPx(context, 132));
         }
-        com.bumptech.glide.b_2.s(context)
-                .d()
-                .C0(item.customEntity.lookupKey)
-                .h(defaultSrc)
-                .S(defaultSrc)
-                .a(requestOptions)
-                .d0(
-                        new a1.g_2<>(
-                                new f1.j_2(),
-                                new z_2(CommonUtils2.dpToPx(context, 4)))
+        Glide.with(context)
+                .asBitmap()
+                .load(item.customEntity.lookupKey)
+                .error(defaultSrc)
+                .placeholder(defaultSrc)
+                .apply(requestOptions)
+                .transform(
+                        new MultiTransformation<>(
+                                new CenterCrop(),
+                                new RoundedCorners(CommonUtils2.dpToPx(context, 4)))
                 )
-                .G0(f1.g_2.h())
-                .s0(new n1.c_2<Bitmap>() {
+                .transition(BitmapTransitionOptions.withCrossFade())
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void b(Bitmap bitmap,
-                                  o1.f_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap,
+                                  Transition<? super Bitmap> transition) {
                         // The orientation is read when the bitmap arrives, not when the request
                         // was made, so a rotation in between renders with the current orientation.
                         Bitmap bitmapClip = applyPaperTransform(bitmap, TemplateAdapter.this.orientation);
@@ -212,7 +219,7 @@ public class TemplateAdapter extends BaseListAdapter<BaseListViewHolder> {
                     }
 
                     @Override
-                    public void g(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                         holder.customThumbImage.setImageBitmap(null);
                     }
                 });
@@ -227,7 +234,7 @@ public class TemplateAdapter extends BaseListAdapter<BaseListViewHolder> {
             holder.nameText.setText("");
             int defaultSrc = orientation == 0 ? R.drawable.note_paper_bg :
                     R.drawable.note_paper_bg_land;
-            com.bumptech.glide.b_2.s(context).t(defaultSrc).v0(holder.customThumbImage);
+            Glide.with(context).load(defaultSrc).into(holder.customThumbImage);
             return;
         }
         int defaultSrc = orientation == 0 ? R.drawable.note_paper_bg :
@@ -242,34 +249,34 @@ public class TemplateAdapter extends BaseListAdapter<BaseListViewHolder> {
         holder.nameText.setText(item.customEntity.description);
         holder.thumbImage.setBackgroundColor(Color.TRANSPARENT);
         holder.menuButton.setOnClickListener((view -> showPaperMenu(holder, item, position, view)));
-        m1.a_2 requestOptions = new m1.g_2().c();
+        RequestOptions requestOptions = new RequestOptions().centerCrop();
         if (orientation == 0) {
-            requestOptions.R(CommonUtils2.dpToPx(context, 132), CommonUtils2.dpToPx(context, 176));
+            requestOptions.override(CommonUtils2.dpToPx(context, 132), CommonUtils2.dpToPx(context, 176));
         } else {
-            requestOptions.R(CommonUtils2.dpToPx(context, 176), CommonUtils2.dpToPx(context, 132));
+            requestOptions.override(CommonUtils2.dpToPx(context, 176), CommonUtils2.dpToPx(context, 132));
         }
-        com.bumptech.glide.b_2.s(context)
-                .d()
-                .C0(item.customEntity.lookupKey)
-                .h(defaultSrc)
-                .S(defaultSrc)
-                .a(requestOptions)
-                .d0(
-                        new a1.g_2<>(
-                                new f1.j_2(),
-                                new z_2(CommonUtils2.dpToPx(context, 4)))
+        Glide.with(context)
+                .asBitmap()
+                .load(item.customEntity.lookupKey)
+                .error(defaultSrc)
+                .placeholder(defaultSrc)
+                .apply(requestOptions)
+                .transform(
+                        new MultiTransformation<>(
+                                new CenterCrop(),
+                                new RoundedCorners(CommonUtils2.dpToPx(context, 4)))
                 )
-                .G0(f1.g_2.h())
-                .s0(new n1.c_2<Bitmap>() {
+                .transition(BitmapTransitionOptions.withCrossFade())
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void b(Bitmap bitmap,
-                                  o1.f_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap,
+                                  Transition<? super Bitmap> transition) {
                         Bitmap bitmapClip = applyPaperTransform(bitmap, TemplateAdapter.this.orientation);
                         holder.customThumbImage.setImageBitmap(bitmapClip);
                     }
 
                     @Override
-                    public void g(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                         holder.customThumbImage.setImageBitmap(null);
                     }
                 });
@@ -611,19 +618,19 @@ public class TemplateAdapter extends BaseListAdapter<BaseListViewHolder> {
             templateViewHolder.nameText.setMaxLines(3);
             templateViewHolder.nameText.setEllipsize(TextUtils.TruncateAt.END);
             params.setMargins(CommonUtils2
-                            .dipToPx(context, 20.0),
+                            .dpToPx(context, 20.0),
                     params.topMargin,
                     CommonUtils2
-                            .dipToPx(context, 20.0),
+                            .dpToPx(context, 20.0),
                     params.bottomMargin);
         } else {
             templateViewHolder.nameText.setMaxLines(Integer.MAX_VALUE);
             templateViewHolder.nameText.setEllipsize(null);
             params.setMargins(CommonUtils2
-                            .dipToPx(context, 4.0),
+                            .dpToPx(context, 4.0),
                     params.topMargin,
                     CommonUtils2
-                            .dipToPx(context, 4.0),
+                            .dpToPx(context, 4.0),
                     params.bottomMargin);
         }
         templateViewHolder.nameText.setLayoutParams(params);
@@ -982,7 +989,7 @@ public class TemplateAdapter extends BaseListAdapter<BaseListViewHolder> {
                     && !((Activity) context).isDestroyed()) {
                 // Image loads are cleared only while the Activity is alive, since the call takes
                 // the context.
-                com.bumptech.glide.b_2.s(context).l(((TemplateViewHolder) holder).thumbImage);
+                Glide.with(context).clear(((TemplateViewHolder) holder).thumbImage);
             }
         }
     }
