@@ -94,7 +94,6 @@ import com.hihonor.baselib.util.AttachUtils;
 import com.hihonor.notes.note.collectcenter.CollectCenterDatabaseStrategy;
 import com.hihonor.notes.note.edit.webview.CanEditElementEnum;
 import com.hihonor.notes.note.videonote.VideoNoteManager;
-import textcheck.TextCheck;
 import android.content.DialogInterface;
 import android.widget.TextView;
 import com.google.gson.JsonParseException;
@@ -2722,7 +2721,7 @@ public class NoteWebViewManager {
         }
         List<String> imageGroups = images.stream()
                 .filter(Objects::nonNull)
-                .filter(x -> !TextCheck.isEmpty(x.fileName) && !TextCheck.isEmpty(x.attachGroup))
+                .filter(x -> !TextUtils.isEmpty(x.fileName) && !TextUtils.isEmpty(x.attachGroup))
                 .filter(x -> usedImageIds.contains(NotesUtils.getImageUuid(x.fileName)))
                 .map(y -> y.attachGroup)
                 .distinct()
@@ -2732,7 +2731,7 @@ public class NoteWebViewManager {
         }
         List<String> unUsedImageIds = images.stream()
                 .filter(Objects::nonNull)
-                .filter(x -> !TextCheck.isEmpty(x.fileName) && !TextCheck.isEmpty(x.attachGroup))
+                .filter(x -> !TextUtils.isEmpty(x.fileName) && !TextUtils.isEmpty(x.attachGroup))
                 .filter(x -> !usedImageIds.contains(NotesUtils.getImageUuid(x.fileName))
                         && imageGroups.contains(x.attachGroup))
                 .map(y -> NotesUtils.getImageUuid(y.fileName))

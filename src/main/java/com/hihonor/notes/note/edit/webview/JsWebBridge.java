@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import escaper.ContentEscaper;
+import escape.ContentEscaper;
 
 public class JsWebBridge implements JsInterface {
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import audio.settings.AudioSettingsManager;
-import cardinfo.VoiceCardInfoSupplier;
+import note.callback.NoteEventListener;
 import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.baselib.utils.JsonUtils2;
 import com.hihonor.pelrivex.asr.entity.VoiceMarkEntity;
@@ -160,7 +160,6 @@ import java.util.Iterator;
 import com.google.gson.JsonArray;
 import com.hihonor.notes.note.voicecard.entity.VoiceCardInfo;
 import app.torvenix.OfflineTransHelper;
-import popupmenu.PopupMenuHelper;
 import com.hihonor.notes.note.voicecard.entity.VoiceClickSelectionTabSpeakerValue;
 import app.asr.agent.SpeakerSelectListener;
 import app.asr.agent.NameChangeListener;
@@ -489,7 +488,7 @@ public class VoiceCardControlManager {
     /**
      * Gives outside callers the card entities and UI updates for the note this fragment shows.
      */
-    private VoiceCardInfoSupplier mVoiceCardInfoSupplier = new VoiceCardInfoSupplier() {
+    private NoteEventListener mVoiceCardInfoSupplier = new NoteEventListener() {
         @Override
         public RecordVoiceCardEntity getVoiceCardEntity(String noteUuid, String voiceUuid) {
             // Returns null for an empty uuid, for a note other than the one this fragment shows,
@@ -4784,8 +4783,8 @@ public class VoiceCardControlManager {
     }
 
     public void onClickAiContent(String targetRectStr, ViewGroup mainLayout, Context context,
-            PopupMenuHelper.ItemClickListener<PopupMenuHelper.PopupItem> itemClickListener,
-            List<PopupMenuHelper.PopupItem> popupItems) {
+            PopupWindowUtils.ItemClickListener<PopupWindowUtils.PopupItem> itemClickListener,
+            List<PopupWindowUtils.PopupItem> popupItems) {
         // The target rectangle arrives as JSON and is parsed into a PopLocation before the speaker
         // popup is placed.
         PopLocation targetRect = JsonUtils2.fromJson2(targetRectStr, PopLocation.class);

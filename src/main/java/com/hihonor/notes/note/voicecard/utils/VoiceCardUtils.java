@@ -84,7 +84,6 @@ import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 
 import app.audio.codec.AudioCodecFactory;
-import display.DensityUtils;
 import feature.AsrFeatureChecker;
 import app.cloud.codec.FileHmacUtils;
 import language.LanguageUtils;
@@ -3147,12 +3146,12 @@ public class VoiceCardUtils {
         }
         View anchorView = new View(context);
         // Location values are in dp and converted to pixels for size and margins.
-        int anchorWidth = DensityUtils.dpToPx(context, curLocation.getWidth());
-        int anchorHeight = DensityUtils.dpToPx(context, curLocation.getHeight());
+        int anchorWidth = CommonUtils2.dpToPx(context, curLocation.getWidth());
+        int anchorHeight = CommonUtils2.dpToPx(context, curLocation.getHeight());
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(anchorWidth, anchorHeight);
         // 设置 正常坐标系的left和top
-        params.topMargin = DensityUtils.dpToPx(context, curLocation.getTop());
-        params.leftMargin = DensityUtils.dpToPx(context, curLocation.getLeft());
+        params.topMargin = CommonUtils2.dpToPx(context, curLocation.getTop());
+        params.leftMargin = CommonUtils2.dpToPx(context, curLocation.getLeft());
         anchorView.setLayoutParams(params);
         return anchorView;
     }
