@@ -167,7 +167,7 @@ public class AiNoteJsInterface {
     @JavascriptInterface
     public String getAiNoteStreamerBg(String uuid) {
         // Uses the app context without a null check.
-        return NotesUtils.getAiAnimationUrl(uuid, CommonUtils2.getStreamerBgArg(RichTextUtils.getAppContext()));
+        return NotesUtils.getAiAnimationUrl(uuid, CommonUtils2.isDarkMode(RichTextUtils.getAppContext()));
     }
 
     @JavascriptInterface

@@ -231,7 +231,7 @@ public class JsWebBridge2 {
         // Six arguments in a fixed order: visible, loading style, quoted placeholder, switchTheme,
         // quoted flowOption, isFlowAnimOpen.
         String script = "appendMarkdownFlowingShowLoadingInBody(" + visible + ","
-                + CommonUtils2.getLoadingStyleArg(this.webView.getContext()) + "," + toJsString(addPlaceholder) + ","
+                + CommonUtils2.isDarkMode(this.webView.getContext()) + "," + toJsString(addPlaceholder) + ","
                 + switchTheme + "," + toJsString(flowOption) + "," + isFlowAnimOpen + ")";
         runWindowScript(script, "hinoteBridge.");
     }

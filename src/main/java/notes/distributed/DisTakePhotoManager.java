@@ -601,7 +601,7 @@ public class DisTakePhotoManager {
      * 注册设备状态监听
      */
     public void registerDeviceStateListener() {
-        if (!CommonUtils2.isDistributedAppManagerExist()) {
+        if (!CommonUtils2.isClassAvailable("com.hihonor.android.distributed.DistributedAppManager")) {
             NotePadLog.error(TAG, "distributed registerDisDeviceStateListener not support DistributedAppManager, return.");
             return;
         }
@@ -620,7 +620,7 @@ public class DisTakePhotoManager {
      * 解除分布式设备状态监听
      */
     public void unregisterDeviceStateListener() {
-        if (!CommonUtils2.isDistributedAppManagerExist()) {
+        if (!CommonUtils2.isClassAvailable("com.hihonor.android.distributed.DistributedAppManager")) {
             NotePadLog.error(TAG, "distributed unregisterDisDeviceStateListener not support DistributedAppManager, return.");
             return;
         }

@@ -293,7 +293,7 @@ public class HnNotePadApplication extends Application {
             NotePadLog.info(TAG, "is cloud syncing, delayed reporting");
             return;
         }
-        AttachPointUtil.reportLostAttachment(CommonUtils2.getLostAttachments(this));
+        AttachPointUtil.reportLostAttachment(CommonUtils2.getAppContext(this));
     }
 
     /**

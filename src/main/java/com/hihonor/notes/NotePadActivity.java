@@ -1130,7 +1130,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
      * Same as the split mode path, but without the search check, the report or the editor set up.
      */
     private void dealWithNonSplitFragmentShow() {
-        boolean isShowDetailPage = CommonUtils2.getScreenMode(this) == 2;
+        boolean isShowDetailPage = CommonUtils2.getPaneCount(this) == 2;
         if (mIsFirst) {
             mIsFirst = false;
             mMainFragmentManager.showFirstFragment();
@@ -1188,7 +1188,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             }
         }
         // Screen mode 2 is the one that shows the detail page next to the list.
-        boolean isShowDetailPage = CommonUtils2.getScreenMode(this) == 2;
+        boolean isShowDetailPage = CommonUtils2.getPaneCount(this) == 2;
         if (mIsFirst) {
             mIsFirst = false;
             mMainFragmentManager.showFirstFragment();
@@ -1761,8 +1761,8 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     private void initFragment(Bundle savedInstanceState) {
         NotePadLog.d("NotePadActivity", "initFragmentTest");
         FragmentManager fragmentManager = mMainFragmentManager.getFragmentManager();
-        float ratio = CommonUtils2.getLayoutRatio(this);
-        int splitModeType = CommonUtils2.getSplitModeType(this);
+        float ratio = CommonUtils2.getDisplayRate(this);
+        int splitModeType = CommonUtils2.getSplitType(this);
         switch (splitModeType) {
             case 0:
                 NotePadLog.d("NotePadActivity", "initFragments SPLIT_NONE");
@@ -2260,7 +2260,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             openRightContainer(details);
         }
         // The split action bar visibility is only adjusted when the window mode is 1.
-        if (CommonUtils2.getWindowMode(mContext) == 1) {
+        if (CommonUtils2.getPaneCount(mContext) == 1) {
             NotePadLog.d("NotePadActivity", "(!Utils.isLandScape(this)");
             if (HnNotePadApplication.needHideSplitActionBar(mContext)) {
                 details.setSplitActionBarVisibility(View.GONE);
@@ -3586,7 +3586,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     public void deleteNotesOnMore(boolean isdel) {
         // In screen mode 1 the detail pane is hidden and the list pane shown, so the deleted
         // note's detail does not stay on screen.
-        if (CommonUtils2.getScreenMode(NotePadActivity.this) == 1 && this.mContainer != null) {
+        if (CommonUtils2.getPaneCount(NotePadActivity.this) == 1 && this.mContainer != null) {
             mContainer.getRightLayout().setVisibility(View.GONE);
             mContainer.getLeftLayout().setVisibility(View.VISIBLE);
         }

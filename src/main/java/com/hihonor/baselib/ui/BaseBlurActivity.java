@@ -272,7 +272,7 @@ public abstract class BaseBlurActivity extends FragmentActivity implements Edito
         // fragments and their children are reported, not androidx fragments from
         // getSupportFragmentManager.
         getFragmentManager().registerFragmentLifecycleCallbacks(mLifecycleCallbacks, true);
-        CommonUtils2.initWindow(this);
+        CommonUtils2.applyWindowStyle(getWindow(), this);
         registerBackPress();
     }
 

@@ -787,7 +787,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
         mHnExpandedAppbarController.setTitle("");
         mHnExpandedAppbarController.setOnDragListener(new HwExpandedAppbarController.OnDragListener() {
             public void onDrag(int dragStart, int dragEnd) {
-                if (!CommonUtils2.isBottomBarEnabled(mContext)) {
+                if (!CommonUtils2.isNarrowScreen(mContext)) {
                     updateAppbarTitleState();
                 }
                 handleOverScroll(mHnExpandedAppbarController.getExpandedStatus());
@@ -922,7 +922,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
         if (mHnExpandedAppbarController == null) {
             return;
         }
-        boolean isSplitWindow = mContext instanceof NotePadActivity && CommonUtils2.getWindowMode(mContext) == 2;
+        boolean isSplitWindow = mContext instanceof NotePadActivity && CommonUtils2.getPaneCount(mContext) == 2;
         // The expanded app bar is collapsed without animation and disabled in multi-window mode,
         // in phone split mode, in short narrow windows and in search. Otherwise it starts
         // expanded.
@@ -986,7 +986,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
 
         // When the layout type is not 2, the list's bottom margin includes the navigation bar as
         // well as the 126 dp bottom bar.
-        if (CommonUtils2.getLayoutType(getContext()) != 2) {
+        if (CommonUtils2.getPaneCount(getContext()) != 2) {
             mRecyclerViewMarginBottom = NavigationBarUtils.getNavigationBarHeight(mContext)
                 + mBottomAppBarHeight;
         } else {
@@ -1009,7 +1009,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
         }
         mFabAddButton = mContainerView.findViewById(R.id.fab_add);
         //Adapt to new navigation bar
-        if (CommonUtils2.isBottomBarEnabled(mContext)
+        if (CommonUtils2.isNarrowScreen(mContext)
             && mFabAddButton.getLayoutParams() instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mFabAddButton.getLayoutParams();
             int bottomFab = mContainerView.getContext().getResources()
@@ -1078,7 +1078,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
             return;
         }
         //Add compatibility with the uyghur and tibetan languages
-        String languageCode = CommonUtils2.getLanguageCode(getContext());
+        String languageCode = CommonUtils2.getLanguage(getContext());
         final boolean isLanguageUyghur = "ug".equals(languageCode);
         final boolean isLanguageTibetan = "bo".equals(languageCode);
         // Only Uyghur ("ug") and Tibetan ("bo") are adjusted, and only where big titles are
@@ -2695,7 +2695,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
     }
 
     protected boolean isSplitModeInPc() {
-        return HnNotePadApplication.isPcMode(getActivity()) && CommonUtils2.getWindowMode(getActivity()) == 2;
+        return HnNotePadApplication.isPcMode(getActivity()) && CommonUtils2.getPaneCount(getActivity()) == 2;
     }
 
     public abstract void selectShowNoteFragment();
@@ -2704,9 +2704,9 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
         // Each later rule overrides the earlier ones. A tablet always allows switching, and on
         // other devices multi-window mode allows it only on large screens, when the device cannot
         // split horizontally.
-        boolean isLayoutSwitch = CommonUtils2.getDeviceMode(getActivity()) != 1
-            || CommonUtils2.getWindowMode(getActivity()) != 2;
-        if (CommonUtils2.getDeviceMode(getActivity()) == 2
+        boolean isLayoutSwitch = CommonUtils2.getDeviceType(getActivity()) != 1
+            || CommonUtils2.getPaneCount(getActivity()) != 2;
+        if (CommonUtils2.getDeviceType(getActivity()) == 2
             && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             isLayoutSwitch = CommonUtils2.isFoldStateActive() && !CommonUtils2.isHorizontalSplitCapable();
         }
@@ -2717,14 +2717,14 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
 
         // Window mode 2 turns switching off here, but the split-capable and tablet rules below can
         // turn it back on.
-        if (CommonUtils2.getWindowMode(getActivity()) == 2) {
+        if (CommonUtils2.getPaneCount(getActivity()) == 2) {
             isLayoutSwitch = false;
         }
 
         if (CommonUtils2.isHorizontalSplitCapable()) {
             if (CommonUtils2.isCompactLayout()
                 && CommonUtils2.isLandscapeOrientation(getActivity())
-                && CommonUtils2.getWindowMode(getActivity()) == 2) {
+                && CommonUtils2.getPaneCount(getActivity()) == 2) {
                 isLayoutSwitch = false;
             } else {
                 isLayoutSwitch = true;
@@ -2759,7 +2759,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
         int offset;
         if (mContext != null && HnNotePadApplication.isPcMode(mContext)) {
             height = mContext.getWindow().getDecorView().getHeight();
-            offset = CommonUtils2.getTitleBarHeight(getActivity());
+            offset = CommonUtils2.getActionBarSize(getActivity());
         } else {
             if (CommonUtils2.isHorizontalSplitCapable()) {
                 int screenHeight = CommonUtils2.getScreenHeight(mContext);

@@ -83,7 +83,7 @@ public class BulletElement extends NoteElement {
             NotesUtils.removeForegroundColorSpans(getTitle());
             textView.setText(getTitle());
         } else {
-            int appPrimaryColor = CommonUtils2.getAppPrimaryColor(textView.getContext());
+            int appPrimaryColor = CommonUtils2.getAttrColor(textView.getContext(), android.R.attr.colorPrimary);
             // A primary color of 0 falls back to the app's functional color resource.
             if (appPrimaryColor == 0) {
                 appPrimaryColor = mContext.getColor(R.color.notepad_magic_functional);

@@ -462,7 +462,7 @@ public class CardTransitionAnimationUtils {
             return;
         }
         // Layout mode 2 uses the grid background, and every other mode uses the list background.
-        int res = CommonUtils2.getLayoutMode(context) == 2 ?
+        int res = CommonUtils2.getPaneCount(context) == 2 ?
                 R.drawable.grid_state_selected_bg : R.drawable.list_state_nomal_bg;
         final Drawable drawable = context.getDrawable(res);
         if (drawable != null) {

@@ -704,7 +704,7 @@ public class NotesUtils {
                 return CommonUtils2.dipToPx(context, (float) 300.0);
             }
             maxResizeImageWidth = CommonUtils2.dipToPx(context, (float) 600.0);
-            if (CommonUtils2.isSplitMode(context) || CommonUtils2.getWindowMode(context) == 2) {
+            if (CommonUtils2.isSplitMode(context) || CommonUtils2.getPaneCount(context) == 2) {
                 return imageWidth;
             }
             return maxResizeImageWidth;
@@ -2259,7 +2259,7 @@ public class NotesUtils {
         // Corner radius is scaled by stable density over current density. For example, 480 stable
         // at 420 current gives a factor of about 1.14.
         float densityRatio = DisplayMetrics.DENSITY_DEVICE_STABLE * 1.0F / context.getResources().getDisplayMetrics().densityDpi;
-        return (int) (CommonUtils2.getThemeContext(context).getResources().getDimensionPixelSize(R.dimen.magic_corner_radius_xsmal) * densityRatio);
+        return (int) (CommonUtils2.getContext(context).getResources().getDimensionPixelSize(R.dimen.magic_corner_radius_xsmal) * densityRatio);
     }
 
 

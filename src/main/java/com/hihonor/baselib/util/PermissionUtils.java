@@ -248,7 +248,7 @@ public class PermissionUtils {
         // Looked up before the finishing check, so the label lookup runs even when no dialog is
         // shown.
         String content = activity.getString(R.string.open_office_notice_set,
-                CommonUtils2.getAppLabel(activity, "com.hihonor.hnoffice"));
+                CommonUtils2.getAppName(activity, "com.hihonor.hnoffice"));
         if (resources != null) {
             int horizontalPadding = resources.getDimensionPixelSize(R.dimen.dimen_24dp);
             int verticalPadding = resources.getDimensionPixelSize(R.dimen.dimen_16dp);

@@ -178,7 +178,7 @@ public class CalendarEventUtils {
         // A null family here gives the default typeface.
         textPaint.setTypeface(Typeface.create(fontFamily, Typeface.NORMAL));
         textPaint.setColor(CommonUtils2.getAttrColor(context, android.R.attr.textColorPrimary));
-        textPaint.setTextSize(CommonUtils2.getAttrTextSize(context, 33620195));
+        textPaint.setTextSize(CommonUtils2.getAttrDimension(context, 33620195));
         // The title is limited to one line, 960 px wide, ending with an ellipsis when too long.
         StaticLayout layout = createStaticLayout(noteEventBean.getTitle(), 960, textPaint, 1.2f, 1);
         int autoPaddingTop = 0;
@@ -204,7 +204,7 @@ public class CalendarEventUtils {
         }
         textPaint.setTypeface(Typeface.create(fontFamily, Typeface.NORMAL));
         textPaint.setColor(CommonUtils2.getAttrColor(context, android.R.attr.textColorSecondary));
-        textPaint.setTextSize(CommonUtils2.getAttrTextSize(context, 33620196));
+        textPaint.setTextSize(CommonUtils2.getAttrDimension(context, 33620196));
         StaticLayout layout2 = createStaticLayout(time.toString(), 936, textPaint, 1.2f, 1);
         // The time line sits 6 px below the title and is kept to one line 936 px wide.
         RectF rectFDetailLayout = new RectF(96, rectFStrikeLayout.bottom + 6, 1008, rectFStrikeLayout.bottom + 6 + layout2.getHeight());

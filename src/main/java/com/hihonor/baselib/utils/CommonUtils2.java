@@ -52,6 +52,1650 @@ import java.util.regex.Pattern;
  * locale, installed packages, the shared "com.android.notepad" settings and small parsers.
  */
 public final class CommonUtils2 {
+    // ==== members the launcher's closure calls (worked out from their callers) ====
+    // Types outside java.* and the imports above are written in full, so that this block needs no
+    // new import lines.
+
+    /** Pane count of a window wide enough for the list and the note side by side. */
+    private static final int TWO_PANES = 2;
+
+    /** Column types of the column grid (HwColumnSystem): text content, and a row of buttons. */
+    private static final int COLUMN_TYPE_CONTENT = 16;
+
+    private static final int COLUMN_TYPE_BUTTON = 4;
+
+    /** The system setting that holds the stylus's smart handwriting switch (1 on, 0 off). */
+    private static final String SMART_HANDWRITING_SWITCH = "smart_handwriting_switch";
+
+    /** The system app lock: its switch and the packages it locks (secure settings). */
+    private static final String APP_LOCK_SWITCH = "app_lock_func_status";
+
+    private static final String APP_LOCK_LIST = "app_lock_list";
+
+    /** The packages the user lets open over the lock screen (secure setting, one string). */
+    private static final String OPEN_LOCK_PACKAGES = "open_lock_screen_packages";
+
+    /** Device features of the app are read from system properties under this prefix. */
+    private static final String FEATURE_PREFIX = "ro.config.hn_notepad.";
+
+    /** The prefix of the notes' attachment URIs: the app's provider and the attachments' root. */
+    private static final String ATTACH_URI_ROOT = "content://com.hihonor.notepad/notes";
+
+    private static final String WATERMARK_CONTENT_KEY = "addWatermarkContent";
+
+    private static final String DEFAULT_WATERMARK = "sys-default-watermark";
+
+    private static final String RECORDING_ACTIVITY = "com.hihonor.notepad.record.spinner.AudioSpinnerListActivity";
+
+    private static volatile boolean sHasNavigationBar = true;
+
+    private static volatile boolean sPendingRecordingRequest;
+
+    // ---- windows and system bars ----
+
+    /**
+     * The app's window look: system bars in the theme's background colour, with dark icons on the
+     * light theme and light ones on the dark theme, and the display cutout used on its short edges.
+     */
+    public static void applyWindowStyle(android.view.Window window, Activity activity) {
+        if (window == null) {
+            return;
+        }
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
+                | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        Context context = activity == null ? window.getContext() : activity;
+        int background = getAttrColor(context, android.R.attr.colorBackground);
+        window.setStatusBarColor(background);
+        window.setNavigationBarColor(background);
+        View decorView = window.getDecorView();
+        int lightBars = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
+        int flags = decorView.getSystemUiVisibility();
+        decorView.setSystemUiVisibility(isDarkMode(context) ? flags & ~lightBars : flags | lightBars);
+        applyCutoutMode(window, activity);
+    }
+
+    /**
+     * Lets the window use the display cutout on the screen's short edges.
+     */
+    public static void applyCutoutMode(android.view.Window window, Activity activity) {
+        if (window == null) {
+            return;
+        }
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+        window.setAttributes(params);
+    }
+
+    /**
+     * Shows the activity full screen (no status bar) or, for false, with the status bar again.
+     */
+    public static void applyWindowFlag(Activity activity, boolean isFullScreen) {
+        if (activity == null || activity.getWindow() == null) {
+            return;
+        }
+        if (isFullScreen) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /**
+     * Lays the activity's content out edge to edge, under the status and navigation bars.
+     */
+    public static void applyImmersiveMode(Activity activity) {
+        if (activity == null || activity.getWindow() == null) {
+            return;
+        }
+        View decorView = activity.getWindow().getDecorView();
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
+    }
+
+    /**
+     * A dialog's window: along the bottom and full width in narrow windows, centred in wide ones.
+     */
+    public static void applyDialogStyle(Context context, android.app.Dialog dialog) {
+        if (dialog == null || dialog.getWindow() == null) {
+            return;
+        }
+        android.view.Window window = dialog.getWindow();
+        boolean isNarrow = isNarrowScreen(context);
+        window.setGravity(isNarrow ? android.view.Gravity.BOTTOM : android.view.Gravity.CENTER);
+        window.setLayout(isNarrow ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    /**
+     * Reads once, at the app's start, whether the device shows a navigation bar.
+     */
+    public static void initNavigationBar() {
+        Resources system = Resources.getSystem();
+        int resId = system.getIdentifier("config_showNavigationBar", "bool", "android");
+        sHasNavigationBar = resId == 0 || system.getBoolean(resId);
+    }
+
+    /**
+     * The window has a navigation bar: by its bottom inset once laid out, else by the device.
+     */
+    public static boolean hasNavigationBar(Activity activity) {
+        android.view.WindowInsets insets = rootInsets(activity);
+        if (insets != null) {
+            return insets.getInsets(android.view.WindowInsets.Type.navigationBars()).bottom > 0;
+        }
+        return sHasNavigationBar;
+    }
+
+    private static android.view.WindowInsets rootInsets(Activity activity) {
+        if (activity == null || activity.getWindow() == null) {
+            return null;
+        }
+        return activity.getWindow().getDecorView().getRootWindowInsets();
+    }
+
+    /**
+     * The height of the system bars at the bottom of the activity's window (the navigation bar),
+     * 0 before the window is laid out.
+     */
+    public static int getBottomInset(Activity activity) {
+        android.view.WindowInsets insets = rootInsets(activity);
+        return insets == null ? 0 : insets.getInsets(android.view.WindowInsets.Type.systemBars()).bottom;
+    }
+
+    /**
+     * The system bars' height at the top of the window (status bar and cutout): from the
+     * activity's insets once laid out, else the status bar's height.
+     */
+    public static int getTopInset(Context context) {
+        if (context instanceof Activity) {
+            android.view.WindowInsets insets = rootInsets((Activity) context);
+            if (insets != null) {
+                return insets.getInsets(android.view.WindowInsets.Type.systemBars()
+                        | android.view.WindowInsets.Type.displayCutout()).top;
+            }
+        }
+        return getStatusBarHeight(context);
+    }
+
+    /**
+     * The navigation bar's height that the system sets for the device; 0 where it has none.
+     */
+    public static int getNavigationBarHeight(Context context) {
+        if (!sHasNavigationBar) {
+            return 0;
+        }
+        Resources resources = context == null ? Resources.getSystem() : context.getResources();
+        int resId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+        return resId > 0 ? resources.getDimensionPixelSize(resId) : 0;
+    }
+
+    /**
+     * The depth of the display cutout (notch) into the window, on whichever edge it is.
+     */
+    public static int getNotchHeight(Activity activity) {
+        android.view.WindowInsets insets = rootInsets(activity);
+        if (insets == null || insets.getDisplayCutout() == null) {
+            return 0;
+        }
+        android.view.DisplayCutout cutout = insets.getDisplayCutout();
+        return Math.max(cutout.getSafeInsetTop(), Math.max(cutout.getSafeInsetLeft(), cutout.getSafeInsetRight()));
+    }
+
+    public static boolean hasNotchCutout(Activity activity) {
+        return getNotchHeight(activity) > 0;
+    }
+
+    /**
+     * In a split screen the window that does not touch the status bar (the lower or the right one)
+     * keeps no top inset; the override then holds that window's own top inset.
+     */
+    public static boolean hasTopInsetOverride(Activity activity) {
+        return activity != null && activity.isInMultiWindowMode();
+    }
+
+    public static int getTopInsetOverride(Activity activity) {
+        return isBottomSplitWindow(activity) ? 0 : getTopInset(activity);
+    }
+
+    /**
+     * The activity's window is the lower (or right) one of a split screen: it starts below the
+     * status bar.
+     */
+    public static boolean isBottomSplitWindow(Activity activity) {
+        if (activity == null || !activity.isInMultiWindowMode() || activity.getWindow() == null) {
+            return false;
+        }
+        int[] location = new int[2];
+        activity.getWindow().getDecorView().getLocationOnScreen(location);
+        return location[1] > getStatusBarHeight(activity) || location[0] > 0;
+    }
+
+    /**
+     * Whether the activity's window resizes for the keyboard (its soft input mode is
+     * adjustResize).
+     */
+    public static boolean getSoftInputMode(Activity activity) {
+        if (activity == null || activity.getWindow() == null) {
+            return false;
+        }
+        return (activity.getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST)
+                == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
+    }
+
+    // ---- activities, contexts and views ----
+
+    /**
+     * The activity that the context is or wraps; null for other contexts.
+     */
+    public static Activity getActivityContext(Context context) {
+        Context current = context;
+        while (current instanceof ContextWrapper) {
+            if (current instanceof Activity) {
+                return (Activity) current;
+            }
+            current = ((ContextWrapper) current).getBaseContext();
+        }
+        return null;
+    }
+
+    /**
+     * The activity is there to be worked with: not finishing and not destroyed.
+     */
+    public static boolean isActivityAlive(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    public static int getActivityWidth(Activity activity) {
+        if (activity == null || activity.getWindow() == null) {
+            return 0;
+        }
+        int width = activity.getWindow().getDecorView().getWidth();
+        return width > 0 ? width : getScreenWidth(activity);
+    }
+
+    public static int getActivityHeight(Activity activity) {
+        if (activity == null || activity.getWindow() == null) {
+            return 0;
+        }
+        int height = activity.getWindow().getDecorView().getHeight();
+        return height > 0 ? height : getScreenHeight(activity);
+    }
+
+    /**
+     * The height of the activity's window that its content can use: the window less its system
+     * bars.
+     */
+    public static int getAvailableHeight(Activity activity) {
+        if (activity == null || activity.getWindow() == null) {
+            return 0;
+        }
+        android.graphics.Rect frame = new android.graphics.Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        return frame.height() > 0 ? frame.height() : getScreenHeight(activity);
+    }
+
+    /**
+     * The width the activity's content has; the given width where it is not known yet (no
+     * activity, or not laid out).
+     */
+    public static int getAvailableWidth(Context context, int defaultWidth) {
+        Activity activity = getActivityContext(context);
+        if (activity == null || activity.getWindow() == null) {
+            return defaultWidth;
+        }
+        View content = activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        int width = content == null ? 0 : content.getWidth();
+        return width > 0 ? width : defaultWidth;
+    }
+
+    /**
+     * The view's top edge on the screen.
+     */
+    public static int getScreenY(View view) {
+        if (view == null) {
+            return 0;
+        }
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location[1];
+    }
+
+    public static int[] getLocationOnScreen(View view) {
+        int[] location = new int[2];
+        if (view != null) {
+            view.getLocationOnScreen(location);
+        }
+        return location;
+    }
+
+    /**
+     * Closes the bottom sheet's activity at once, without a closing animation.
+     */
+    public static void finishActivity(String tag, Activity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        NotePadLog.info(tag, "finishActivity");
+        activity.finish();
+        activity.overridePendingTransition(0, 0);
+    }
+
+    /**
+     * Lets go of the activity's views that the input method manager still holds after the
+     * activity is destroyed.
+     */
+    public static void fixInputMethodManagerLeak(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        android.view.inputmethod.InputMethodManager manager =
+                activity.getSystemService(android.view.inputmethod.InputMethodManager.class);
+        if (manager == null) {
+            return;
+        }
+        for (String name : new String[] {"mCurRootView", "mServedView", "mNextServedView"}) {
+            try {
+                java.lang.reflect.Field field = android.view.inputmethod.InputMethodManager.class.getDeclaredField(name);
+                field.setAccessible(true);
+                Object held = field.get(manager);
+                if (held instanceof View && ((View) held).getContext() == activity) {
+                    field.set(manager, null);
+                }
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                NotePadLog.info(TAG, "fixInputMethodManagerLeak: no field " + name);
+            }
+        }
+    }
+
+    /**
+     * Gives the long-press's haptic answer.
+     */
+    public static void dealWithLongClickHaptics(Context context) {
+        if (context == null) {
+            return;
+        }
+        android.os.Vibrator vibrator = context.getSystemService(android.os.Vibrator.class);
+        if (vibrator != null && vibrator.hasVibrator()) {
+            vibrator.vibrate(android.os.VibrationEffect.createPredefined(android.os.VibrationEffect.EFFECT_HEAVY_CLICK));
+        }
+    }
+
+    /**
+     * The editor's bottom menu bar takes the touches on its own area, so none falls through to the
+     * note under it.
+     */
+    public static void bindEditorContainer(ViewGroup container) {
+        if (container != null) {
+            container.setClickable(true);
+        }
+    }
+
+    /**
+     * The title field of a note: it keeps the text's own direction and the keyboard stays beside
+     * it (no full-screen input in landscape).
+     */
+    public static void initEditText(android.widget.EditText editText) {
+        if (editText == null) {
+            return;
+        }
+        editText.setTextDirection(View.TEXT_DIRECTION_FIRST_STRONG);
+        editText.setImeOptions(editText.getImeOptions() | android.view.inputmethod.EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+    }
+
+    /**
+     * Sets the columns of the privacy page: the text on the content columns, the buttons on the
+     * button columns of the grid.
+     */
+    public static void adjustColumnLayouts(Activity activity,
+            com.hihonor.uikit.hwcolumnlayout.widget.HwColumnLinearLayout contentLayout,
+            com.hihonor.uikit.hwcolumnlayout.widget.HwColumnLinearLayout buttonLayout) {
+        applyColumnLayout(activity, contentLayout);
+        if (buttonLayout != null) {
+            buttonLayout.setColumnType(COLUMN_TYPE_BUTTON);
+        }
+    }
+
+    /**
+     * Holds a page's text to the content columns of the grid.
+     */
+    public static void applyColumnLayout(Activity activity,
+            com.hihonor.uikit.hwcolumnlayout.widget.HwColumnLinearLayout layout) {
+        if (layout != null) {
+            layout.setColumnType(COLUMN_TYPE_CONTENT);
+        }
+    }
+
+
+    /**
+     * Whether the touch-exploration screen reader is on.
+     */
+    public static boolean isAccessibilityEnabled(Context context) {
+        if (context == null) {
+            return false;
+        }
+        android.view.accessibility.AccessibilityManager manager =
+                context.getSystemService(android.view.accessibility.AccessibilityManager.class);
+        return manager != null && manager.isEnabled() && manager.isTouchExplorationEnabled();
+    }
+
+    // ---- window classes, panes and modes ----
+
+    /**
+     * How many panes the window shows: 2 (the list and the note side by side) in a window of the
+     * medium width class or wider, else 1.
+     */
+    public static int getPaneCount(Context context) {
+        return context != null && !isNarrowScreen(context) ? TWO_PANES : 1;
+    }
+
+    /**
+     * The width of the list pane: its share of the window's width in a two-pane window; the given
+     * width (e.g. MATCH_PARENT) in a one-pane window.
+     */
+    public static int getListWidth(Context context, int defaultWidth) {
+        if (getPaneCount(context) != TWO_PANES) {
+            return defaultWidth;
+        }
+        int windowWidth = getAvailableWidth(context, getScreenWidth(context));
+        return Math.round(windowWidth * getDisplayRate(context));
+    }
+
+    /**
+     * Whether a new note opens in the detail pane beside the list (a two-pane window).
+     */
+    public static boolean isAddDetailEnabled(Activity activity) {
+        return getPaneCount(activity) == TWO_PANES;
+    }
+
+    /**
+     * When the device splits the main screen into the list and the note: 0 never (phones), 1 only
+     * in landscape (tablets), 2 in both orientations (foldables unfolded).
+     */
+    public static int getSplitType(Context context) {
+        if (configuration(context).smallestScreenWidthDp < NARROW_WIDTH_DP) {
+            return 0;
+        }
+        return isFoldDevice(context) ? 2 : 1;
+    }
+
+    /**
+     * The kind of device: 0 phone, 1 foldable, 2 tablet, 3 desktop (the app on a desktop screen).
+     */
+    public static int getDeviceType(Context context) {
+        if (isDesktopMode(context)) {
+            return 3;
+        }
+        if (isFoldDevice(context)) {
+            return 1;
+        }
+        return isTabletDevice(context) ? 2 : 0;
+    }
+
+    /**
+     * The window's width class: 0 compact (below 600dp), 1 medium, 2 expanded (840dp and wider).
+     */
+    public static int getScreenType(Context context) {
+        int widthDp = configuration(context).screenWidthDp;
+        if (widthDp >= THREE_COLUMN_WIDTH_DP) {
+            return 2;
+        }
+        return widthDp >= NARROW_WIDTH_DP ? 1 : 0;
+    }
+
+    /**
+     * The width class of the whole screen (see getScreenType(Context)).
+     */
+    public static int getScreenType() {
+        return getScreenType(null);
+    }
+
+    /**
+     * The fold state of a foldable: 1 unfolded, 2 folded; 0 on other devices. Read from the
+     * system's fold screen manager where it has one, else from the width of the screen.
+     */
+    public static int getFoldState(Context context) {
+        try {
+            Class<?> clazz = Class.forName(FOLD_SCREEN_MANAGER);
+            Object state = clazz.getMethod("getFoldableState").invoke(null);
+            if (state instanceof Integer) {
+                return (Integer) state;
+            }
+        } catch (ReflectiveOperationException | IllegalArgumentException | NullPointerException e) {
+            NotePadLog.debug(TAG, "getFoldState: no fold screen manager");
+        }
+        if (!isFoldDevice(context)) {
+            return 0;
+        }
+        return configuration(context).smallestScreenWidthDp >= NARROW_WIDTH_DP ? 1 : 2;
+    }
+
+    /**
+     * The app runs on a desktop screen (the desk UI mode).
+     */
+    public static boolean isDesktopMode(Context context) {
+        return (configuration(context).uiMode & Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_DESK;
+    }
+
+    /**
+     * The context's display is not the device's own screen (a connected or cast display).
+     */
+    public static boolean isExtendedDisplay(Context context) {
+        if (context == null) {
+            return false;
+        }
+        android.hardware.display.DisplayManager manager =
+                context.getSystemService(android.hardware.display.DisplayManager.class);
+        if (manager == null) {
+            return false;
+        }
+        for (android.view.Display display : manager.getDisplays(
+                android.hardware.display.DisplayManager.DISPLAY_CATEGORY_PRESENTATION)) {
+            if (display.getDisplayId() != android.view.Display.DEFAULT_DISPLAY) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The share of the window's width that the list takes beside the note: 2/5 in the expanded
+     * width class, 1/2 in the medium one, all of it in a narrow window.
+     */
+    public static float getDisplayRate(Context context) {
+        switch (getScreenType(context)) {
+            case 2:
+                return 0.4f;
+            case 1:
+                return 0.5f;
+            default:
+                return 1.0f;
+        }
+    }
+
+    /**
+     * The share of the window's width that the note takes beside the list.
+     */
+    public static float getContentWidthRatio(Context context) {
+        return 1.0f - getDisplayRate(context);
+    }
+
+    /**
+     * The width of the folder side panel: 68dp collapsed to its icons, 280dp open.
+     */
+    public static int getPanelWidth(Context context, boolean isCollapsed) {
+        return dpToPx(context, isCollapsed ? 68 : 280);
+    }
+
+    public static int getScreenRotation(Activity activity) {
+        if (activity == null) {
+            return android.view.Surface.ROTATION_0;
+        }
+        return activity.getWindowManager().getDefaultDisplay().getRotation();
+    }
+
+    /**
+     * The screen's diagonal in inches.
+     */
+    public static double getScreenInches(Context context) {
+        DisplayMetrics displayMetrics = metrics(context);
+        double widthInches = displayMetrics.widthPixels / (double) displayMetrics.xdpi;
+        double heightInches = displayMetrics.heightPixels / (double) displayMetrics.ydpi;
+        return Math.sqrt(widthInches * widthInches + heightInches * heightInches);
+    }
+
+    /**
+     * The screen's height less the status bar and the navigation bar.
+     */
+    public static int getVisibleAreaHeight(Context context) {
+        return getScreenHeight(context) - getStatusBarHeight(context) - getNavigationBarHeight(context);
+    }
+
+    /**
+     * The screen's density: the scale from the web page's CSS pixels to the screen's pixels.
+     */
+    public static float getScreenScale() {
+        return Resources.getSystem().getDisplayMetrics().density;
+    }
+
+    /**
+     * The width of a page's large thumbnail: the screen's shorter side.
+     */
+    public static int getThumbnailWidth() {
+        DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
+        return Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
+    }
+
+    /**
+     * The standard 56dp action bar height in pixels.
+     */
+    public static int getActionBarHeightDp56() {
+        return Math.round(56 * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    /**
+     * The spacing the app keeps between its action bar and the content (8dp).
+     */
+    public static int getAppSpacing(Context context) {
+        return dpToPx(context, 8);
+    }
+
+    /** Size of the picture dragged out of a lasso selection (56dp square). */
+    public static int getDragDropWidth(Context context) {
+        return dpToPx(context, 56);
+    }
+
+    public static int getDragDropHeight(Context context) {
+        return dpToPx(context, 56);
+    }
+
+    /** Size of the picture of a lasso selection being saved (40dp square). */
+    public static int getSaveWidth(Context context) {
+        return dpToPx(context, 40);
+    }
+
+    public static int getSaveHeight(Context context) {
+        return dpToPx(context, 40);
+    }
+
+    /**
+     * The index of the user's font size: 0 small, 1 standard, 2 large, 3 larger, 4 largest.
+     */
+    public static int getFontSizeRate(Context context) {
+        float fontScale = configuration(context).fontScale;
+        if (fontScale < 1.0f) {
+            return 0;
+        } else if (fontScale < 1.15f) {
+            return 1;
+        } else if (fontScale < 1.3f) {
+            return 2;
+        } else if (fontScale < 1.45f) {
+            return 3;
+        }
+        return 4;
+    }
+
+    /**
+     * The user chose one of the big font sizes.
+     */
+    public static boolean isBigFontMode(Context context) {
+        return getFontSizeRate(context) >= 3;
+    }
+
+    /**
+     * The list shows its big expanding title in narrow windows held upright.
+     */
+    public static boolean isBigTitleSupported(Context context) {
+        return isNarrowScreen(context) && !isLandscapeOrientation(context);
+    }
+
+    /**
+     * The app's layouts are the compact ones (the screen is not a large one).
+     */
+    public static boolean isCompactLayout() {
+        return !isLargeScreen();
+    }
+
+    /**
+     * A text size one sp smaller than the given one (in pixels), to step a text down until it fits.
+     */
+    public static int getStepDownTextSize(Context context, int textSizePx) {
+        return textSizePx - Math.max(1, Math.round(sp(context, 1)));
+    }
+
+    /**
+     * The dimension that the theme gives the attribute, in pixels; 0 when it gives none.
+     */
+    public static float getAttrDimension(Context context, int attr) {
+        TypedArray array = context.obtainStyledAttributes(new int[] {attr});
+        try {
+            return array.getDimension(0, 0f);
+        } finally {
+            array.recycle();
+        }
+    }
+
+    /**
+     * The float that the theme gives the attribute (an alpha, a scale); 1 when it gives none.
+     */
+    public static float getFloatAttr(Context context, int attr) {
+        TypedArray array = context.obtainStyledAttributes(new int[] {attr});
+        try {
+            return array.getFloat(0, 1f);
+        } finally {
+            array.recycle();
+        }
+    }
+
+    /**
+     * The colour resource's colour in the context's theme; 0 for an id the resources do not hold.
+     */
+    public static int getColor(Context context, int colorResId) {
+        try {
+            return context.getColor(colorResId);
+        } catch (Resources.NotFoundException e) {
+            NotePadLog.error(TAG, "getColor: no colour " + colorResId);
+            return 0;
+        }
+    }
+
+    /**
+     * A colour dark enough to want light lines and text over it.
+     */
+    public static boolean isDarkColor(int color) {
+        return android.graphics.Color.luminance(color) < 0.5f;
+    }
+
+    /**
+     * The drawable resource in the given colour, as its own copy.
+     */
+    public static Drawable getTintedDrawable(Context context, int drawableId, int color) {
+        Drawable drawable = context.getDrawable(drawableId);
+        return tintDrawable(drawable, color);
+    }
+
+    /**
+     * The drawable ready to be set as a compound drawable: its own copy, bounded to its intrinsic
+     * size, mirrored in right-to-left layouts.
+     */
+    public static Drawable adaptDrawable(Drawable drawable, Context context) {
+        if (drawable == null) {
+            return null;
+        }
+        Drawable adapted = drawable.mutate();
+        adapted.setBounds(0, 0, adapted.getIntrinsicWidth(), adapted.getIntrinsicHeight());
+        adapted.setAutoMirrored(true);
+        return adapted;
+    }
+
+    /**
+     * The drawable drawn the way round of the layout direction: mirrored right to left.
+     */
+    public static Drawable getMirroredDrawable(Drawable drawable, Context context) {
+        if (drawable == null) {
+            return null;
+        }
+        Drawable mirrored = drawable.mutate();
+        mirrored.setAutoMirrored(true);
+        mirrored.setLayoutDirection(isRtlLayout() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
+        return mirrored;
+    }
+
+    /**
+     * A layout of the view's text in its paint, wrapped at the width, cut to the lines with an
+     * ellipsis.
+     */
+    public static android.text.StaticLayout createStaticLayout(android.widget.TextView textView, int width,
+            int maxLines) {
+        CharSequence text = textView.getText() == null ? "" : textView.getText();
+        return android.text.StaticLayout.Builder.obtain(text, 0, text.length(), textView.getPaint(), Math.max(width, 1))
+                .setMaxLines(Math.max(maxLines, 1))
+                .setEllipsize(android.text.TextUtils.TruncateAt.END)
+                .setLineSpacing(textView.getLineSpacingExtra(), textView.getLineSpacingMultiplier())
+                .setIncludePad(textView.getIncludeFontPadding())
+                .build();
+    }
+
+    /**
+     * A layout of the given number of lines in the view's text style, to measure line heights with:
+     * as wide as the view (at least the given width).
+     */
+    public static android.text.StaticLayout getTextLayout(android.widget.TextView textView, int minWidth,
+            int lineCount) {
+        if (textView == null || lineCount < 1) {
+            return null;
+        }
+        StringBuilder lines = new StringBuilder("A");
+        for (int i = 1; i < lineCount; i++) {
+            lines.append("\nA");
+        }
+        int width = Math.max(textView.getWidth(), Math.max(minWidth, 1));
+        return android.text.StaticLayout.Builder.obtain(lines, 0, lines.length(), textView.getPaint(), width)
+                .setLineSpacing(textView.getLineSpacingExtra(), textView.getLineSpacingMultiplier())
+                .setIncludePad(textView.getIncludeFontPadding())
+                .build();
+    }
+
+    // ---- text ----
+
+    /**
+     * The text cut with an ellipsis to the width in the paint; whole when there is no width yet.
+     */
+    public static String ellipsizeByWidth(String text, android.text.TextPaint paint, int width) {
+        if (TextUtils.isEmpty(text) || paint == null || width <= 0) {
+            return text;
+        }
+        return TextUtils.ellipsize(text, paint, width, TextUtils.TruncateAt.END).toString();
+    }
+
+    /**
+     * The part of a search hit's text to show: the text itself when it is short enough, else a
+     * piece of at most maxLength characters that starts shortly before the keyword (marked with a
+     * leading ellipsis). A hit with a thumbnail beside it has half the room.
+     */
+    public static String getKeywordExcerpt(Context context, String text, String keyword, int maxLength,
+            boolean hasThumb, boolean isTitle) {
+        if (TextUtils.isEmpty(text)) {
+            return "";
+        }
+        String source = isTitle ? text : text.replace('\n', ' ');
+        int room = Math.max(1, hasThumb ? maxLength / 2 : maxLength);
+        if (source.length() <= room) {
+            return source;
+        }
+        int index = TextUtils.isEmpty(keyword) ? -1
+                : source.toLowerCase(Locale.getDefault()).indexOf(keyword.toLowerCase(Locale.getDefault()));
+        if (index < 0) {
+            return source.substring(0, room);
+        }
+        // A few characters before the keyword stay, so the hit is read in its place.
+        int start = Math.max(0, index - Math.min(room / 4, 10));
+        int end = Math.min(source.length(), start + room);
+        return (start > 0 ? "\u2026" : "") + source.substring(start, end);
+    }
+
+    /**
+     * The text to show for a hit that was cut to its view's width: the cut text while it still
+     * holds the keyword, else the full text from the keyword on, after an ellipsis.
+     */
+    public static String getHighlightDisplayText(String fittedText, String fullText, String keyword) {
+        if (TextUtils.isEmpty(keyword) || TextUtils.isEmpty(fullText) || fittedText == null) {
+            return fittedText;
+        }
+        Locale locale = Locale.getDefault();
+        String lowerKeyword = keyword.toLowerCase(locale);
+        if (fittedText.toLowerCase(locale).contains(lowerKeyword)) {
+            return fittedText;
+        }
+        int index = fullText.toLowerCase(locale).indexOf(lowerKeyword);
+        return index <= 0 ? fittedText : "\u2026" + fullText.substring(index);
+    }
+
+    /**
+     * The text with the characters that XML gives a meaning (&, <, >, quotes) written as entities,
+     * as the notes store them.
+     */
+    public static String escapeXml(String text) {
+        return text == null ? null : TextUtils.htmlEncode(text);
+    }
+
+    private static final Pattern DIGITS = Pattern.compile("\\d+");
+
+    /** A phone-like number: at least 3 digits, which may be grouped by spaces or dashes. */
+    private static final Pattern NUMBER_RANGE = Pattern.compile("\\+?\\d(?:[\\d\\- ]*\\d){2,}");
+
+    /** A time of day: hours 0-23 and minutes, with an optional am/pm. */
+    private static final Pattern TIME_RANGE =
+            Pattern.compile("(?<!\\d)(?:[01]?\\d|2[0-3])[:\uff1a][0-5]\\d(?:\\s?(?:[aApP][mM]))?(?!\\d)");
+
+    private static final int RANGE_KIND_NUMBER = 1;
+
+    private static final int RANGE_KIND_TIME = 2;
+
+    /**
+     * The runs of digits in the text.
+     */
+    public static String[] extractNumbers(String text) {
+        List<String> numbers = new ArrayList<>();
+        if (text != null) {
+            java.util.regex.Matcher matcher = DIGITS.matcher(text);
+            while (matcher.find()) {
+                numbers.add(matcher.group());
+            }
+        }
+        return numbers.toArray(new String[0]);
+    }
+
+    /**
+     * The phone-like numbers in the text, as {count, then per match: kind, start, inclusive end}.
+     */
+    public static int[] findNumberRanges(String text) {
+        return findRanges(text, NUMBER_RANGE, RANGE_KIND_NUMBER);
+    }
+
+    /**
+     * The times of day in the text, as {count, then per match: kind, start, inclusive end}.
+     */
+    public static int[] findTimeRanges(String text) {
+        return findRanges(text, TIME_RANGE, RANGE_KIND_TIME);
+    }
+
+    private static int[] findRanges(String text, Pattern pattern, int kind) {
+        if (TextUtils.isEmpty(text)) {
+            return new int[0];
+        }
+        List<int[]> ranges = new ArrayList<>();
+        java.util.regex.Matcher matcher = pattern.matcher(text);
+        while (matcher.find()) {
+            ranges.add(new int[] {kind, matcher.start(), matcher.end() - 1});
+        }
+        int[] result = new int[1 + ranges.size() * 3];
+        result[0] = ranges.size();
+        for (int i = 0; i < ranges.size(); i++) {
+            System.arraycopy(ranges.get(i), 0, result, 1 + i * 3, 3);
+        }
+        return result;
+    }
+
+    /**
+     * The text holds Arabic letters.
+     */
+    public static boolean isArabicText(String text) {
+        if (text == null) {
+            return false;
+        }
+        for (int i = 0; i < text.length(); i++) {
+            Character.UnicodeBlock block = Character.UnicodeBlock.of(text.charAt(i));
+            if (block == Character.UnicodeBlock.ARABIC
+                    || block == Character.UnicodeBlock.ARABIC_SUPPLEMENT
+                    || block == Character.UnicodeBlock.ARABIC_PRESENTATION_FORMS_A
+                    || block == Character.UnicodeBlock.ARABIC_PRESENTATION_FORMS_B) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A font element's text for the diagnosis export: the user's words are masked, each visible
+     * character by "*", so the exported file shows the note's structure without its content.
+     */
+    public static String convertFontText(String text) {
+        if (text == null) {
+            return "";
+        }
+        StringBuilder masked = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            masked.append(Character.isWhitespace(c) ? c : '*');
+        }
+        return masked.toString();
+    }
+
+    /**
+     * A document's title from its file name: the name without its extension.
+     */
+    public static String getTitleByName(Context context, String fileName) {
+        if (TextUtils.isEmpty(fileName)) {
+            return "";
+        }
+        String name = new File(fileName).getName();
+        int dot = name.lastIndexOf('.');
+        return (dot > 0 ? name.substring(0, dot) : name).trim();
+    }
+
+    /**
+     * A new note's title from the time it was made.
+     */
+    public static String getStringResource(Context context, String currentTime) {
+        return currentTime == null ? "" : currentTime.trim();
+    }
+
+    /**
+     * A new drawing note's title: the time it was made and the size of its page.
+     */
+    public static String getStringResourceSized(Context context, String currentTime, int width, int height) {
+        return String.format(Locale.getDefault(), "%s %d\u00d7%d", getStringResource(context, currentTime), width,
+                height);
+    }
+
+    /**
+     * The condition that the caller's check asks to be false; it never holds.
+     */
+    public static boolean alwaysFalse() {
+        return false;
+    }
+
+    public static boolean floatEquals(float first, float second) {
+        return Math.abs(first - second) < 1e-6f;
+    }
+
+    public static boolean isCollectionEmpty(java.util.Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isCollectionNotEmpty(java.util.Collection<?> collection) {
+        return !isCollectionEmpty(collection);
+    }
+
+    /**
+     * The task or the id is missing.
+     */
+    public static boolean hasEmpty(Object task, String id) {
+        return task == null || TextUtils.isEmpty(id);
+    }
+
+    public static String getBundleString(Bundle bundle, String key) {
+        return bundle == null ? null : bundle.getString(key);
+    }
+
+    /**
+     * A new id without dashes.
+     */
+    public static String generateUniqueId() {
+        return java.util.UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /**
+     * The prefixed uuids of the notes (each note's getPrefixUuid()); empty when none has one. The
+     * notes are read through that accessor by name, as this class is built before the note types.
+     */
+    public static java.util.Optional<List<String>> getPrefixUuids(List<?> notes) {
+        if (notes == null || notes.isEmpty()) {
+            return java.util.Optional.empty();
+        }
+        List<String> uuids = new ArrayList<>();
+        for (Object note : notes) {
+            if (note == null) {
+                continue;
+            }
+            try {
+                Object uuid = note.getClass().getMethod("getPrefixUuid").invoke(note);
+                if (uuid != null && !TextUtils.isEmpty(uuid.toString())) {
+                    uuids.add(uuid.toString());
+                }
+            } catch (ReflectiveOperationException e) {
+                NotePadLog.error(TAG, "getPrefixUuids: no prefix uuid on " + note.getClass().getSimpleName());
+            }
+        }
+        return uuids.isEmpty() ? java.util.Optional.empty() : java.util.Optional.of(uuids);
+    }
+
+    // ---- language ----
+
+    public static String getLanguage(Context context) {
+        return configuration(context).getLocales().get(0).getLanguage();
+    }
+
+    public static String getLanguageLowerCase() {
+        return Locale.getDefault().getLanguage().toLowerCase(Locale.ROOT);
+    }
+
+    /**
+     * The user's locale as a language tag (e.g. "zh-CN"), for the handwriting recogniser.
+     */
+    public static String getLocaleString() {
+        return Locale.getDefault().toLanguageTag();
+    }
+
+    /**
+     * The script the user's language is written in (e.g. "Latn", "Hans", "Arab").
+     */
+    public static String getSystemScript() {
+        return android.icu.util.ULocale.addLikelySubtags(android.icu.util.ULocale.getDefault()).getScript();
+    }
+
+    // ---- dates ----
+
+    private static java.util.Calendar calendarOf(long time) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        return calendar;
+    }
+
+    /**
+     * The time is on a day after today.
+     */
+    public static boolean isAfterToday(long time) {
+        java.util.Calendar tomorrow = java.util.Calendar.getInstance();
+        tomorrow.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        tomorrow.set(java.util.Calendar.MINUTE, 0);
+        tomorrow.set(java.util.Calendar.SECOND, 0);
+        tomorrow.set(java.util.Calendar.MILLISECOND, 0);
+        tomorrow.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        return time >= tomorrow.getTimeInMillis();
+    }
+
+    public static boolean isCurrentYear(long time) {
+        return calendarOf(time).get(java.util.Calendar.YEAR)
+                == java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+    }
+
+    /**
+     * A group id for the time's month: year * 100 + month (1-12), e.g. 202503.
+     */
+    public static int getMonthId(long time) {
+        java.util.Calendar calendar = calendarOf(time);
+        return calendar.get(java.util.Calendar.YEAR) * 100 + calendar.get(java.util.Calendar.MONTH) + 1;
+    }
+
+    /**
+     * A group id for the time's year: the year itself.
+     */
+    public static int getYearId(long time) {
+        return calendarOf(time).get(java.util.Calendar.YEAR);
+    }
+
+    /**
+     * The time's month by its name in the user's language.
+     */
+    public static String formatMonth(long time) {
+        String pattern = android.text.format.DateFormat.getBestDateTimePattern(Locale.getDefault(), "MMMM");
+        return new java.text.SimpleDateFormat(pattern, Locale.getDefault()).format(new java.util.Date(time));
+    }
+
+    /**
+     * The time's year as a number in the user's digits.
+     */
+    public static String formatYear(long time) {
+        return String.format(Locale.getDefault(), "%d", getYearId(time));
+    }
+
+    /**
+     * The date in the user's long date format, in the time zone.
+     */
+    public static String formatDate(Context context, java.util.TimeZone timeZone, long time) {
+        java.text.DateFormat format = android.text.format.DateFormat.getLongDateFormat(context);
+        if (timeZone != null) {
+            format.setTimeZone(timeZone);
+        }
+        return format.format(new java.util.Date(time));
+    }
+
+    /**
+     * A formatted date put into the surrounding text with its own direction kept (in
+     * right-to-left languages the digits and separators keep their order).
+     */
+    public static CharSequence formatLocalDate(Context context, java.util.TimeZone timeZone, String formattedDate) {
+        if (formattedDate == null) {
+            return "";
+        }
+        return android.text.BidiFormatter.getInstance().unicodeWrap(formattedDate);
+    }
+
+    /**
+     * A task's sub-ordinal date from the old data: a number of milliseconds as it stands, or an
+     * ISO date ("2024-05-01" or with a time); 0 when there is none.
+     */
+    public static long formatSubOrdinalDate(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return 0L;
+        }
+        String text = value.trim();
+        try {
+            return Long.parseLong(text);
+        } catch (NumberFormatException e) {
+            NotePadLog.debug(TAG, "formatSubOrdinalDate: not a number, read as a date");
+        }
+        String[] patterns = {"yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"};
+        for (String pattern : patterns) {
+            try {
+                java.util.Date date = new java.text.SimpleDateFormat(pattern, Locale.ROOT).parse(text);
+                if (date != null) {
+                    return date.getTime();
+                }
+            } catch (java.text.ParseException e) {
+                NotePadLog.debug(TAG, "formatSubOrdinalDate: not " + pattern);
+            }
+        }
+        return 0L;
+    }
+
+    public static long getUsedMemory() {
+        Runtime runtime = Runtime.getRuntime();
+        return runtime.totalMemory() - runtime.freeMemory();
+    }
+
+    // ---- files and pictures ----
+
+    /**
+     * Copies the file into the folder under its own name, replacing a file of that name.
+     */
+    public static boolean copyFileToDir(String sourcePath, String dirPath) {
+        if (TextUtils.isEmpty(sourcePath) || TextUtils.isEmpty(dirPath)) {
+            return false;
+        }
+        File source = new File(sourcePath);
+        File dir = new File(dirPath);
+        if (!source.isFile() || (!dir.isDirectory() && !dir.mkdirs())) {
+            NotePadLog.error(TAG, "copyFileToDir: no source file or no folder");
+            return false;
+        }
+        try {
+            java.nio.file.Files.copy(source.toPath(), new File(dir, source.getName()).toPath(),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            return true;
+        } catch (IOException e) {
+            NotePadLog.error(TAG, "copyFileToDir: " + e.getMessage());
+            return false;
+        }
+    }
+
+    /**
+     * Moves everything in one folder into another (the target's files of the same names are
+     * replaced) and removes the emptied source folder. True when nothing is left to move.
+     */
+    public static boolean cutGeneralFile(String fromPath, String toPath) {
+        File from = new File(fromPath);
+        if (!from.exists()) {
+            return true;
+        }
+        File to = new File(toPath);
+        if (!to.isDirectory() && !to.mkdirs()) {
+            NotePadLog.error(TAG, "cutGeneralFile: cannot make the target folder");
+            return false;
+        }
+        boolean isMoved = true;
+        File[] children = from.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                File target = new File(to, child.getName());
+                if (child.isDirectory()) {
+                    isMoved &= cutGeneralFile(child.getPath(), target.getPath());
+                } else {
+                    try {
+                        java.nio.file.Files.move(child.toPath(), target.toPath(),
+                                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    } catch (IOException e) {
+                        NotePadLog.error(TAG, "cutGeneralFile: " + e.getMessage());
+                        isMoved = false;
+                    }
+                }
+            }
+        }
+        return from.delete() && isMoved;
+    }
+
+    public static boolean deleteFileByPath(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return false;
+        }
+        File file = new File(path);
+        return !file.exists() || file.delete();
+    }
+
+    public static Bitmap decodeBitmap(Resources resources, int drawableId) {
+        return BitmapFactory.decodeResource(resources, drawableId);
+    }
+
+    /**
+     * The picture file decoded in full colour.
+     */
+    public static Bitmap decodeFileWide(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    public static Bitmap decodeStream(InputStream input) {
+        return input == null ? null : BitmapFactory.decodeStream(input);
+    }
+
+    /**
+     * The content URI prefix under which the current user's note attachments are shared.
+     */
+    public static String getAttachRootPath(Context context) {
+        return ATTACH_URI_ROOT;
+    }
+
+    /**
+     * The attachment's content URI: the root, the note's uuid and the file's name.
+     */
+    public static String buildAttachContentUri(Context context, com.hihonor.notes.db.entity.EntityAttach attach,
+            String rootPath) {
+        if (attach == null) {
+            return null;
+        }
+        String root = TextUtils.isEmpty(rootPath) ? getAttachRootPath(context) : rootPath;
+        return root + "/" + Uri.encode(attach.parentUuid) + "/" + Uri.encode(attach.fileName);
+    }
+
+    /**
+     * The file a URI names: the file itself for a file URI; for a content URI a copy of its
+     * content in the app's cache under the content's own name. Null when it cannot be read.
+     */
+    public static File getFileFromUri(Uri uri, Context context) {
+        if (uri == null) {
+            return null;
+        }
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath() == null ? null : new File(uri.getPath());
+        }
+        if (context == null || !"content".equals(uri.getScheme())) {
+            return null;
+        }
+        String name = getFilePath(uri, context);
+        if (TextUtils.isEmpty(name) || !isSafeFileName(name)) {
+            name = generateUniqueId();
+        }
+        File dir = new File(context.getCacheDir(), "uri_files");
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            return null;
+        }
+        File copy = new File(dir, new File(name).getName());
+        try (InputStream input = context.getContentResolver().openInputStream(uri)) {
+            if (input == null) {
+                return null;
+            }
+            java.nio.file.Files.copy(input, copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            return copy;
+        } catch (IOException | SecurityException e) {
+            NotePadLog.error(TAG, "getFileFromUri: " + e.getMessage());
+            return null;
+        }
+    }
+
+    /**
+     * The path of a file URI, or the display name of a content URI's file (its name with the
+     * extension).
+     */
+    public static String getFilePath(Uri uri, Context context) {
+        if (uri == null) {
+            return null;
+        }
+        if (!"content".equals(uri.getScheme()) || context == null) {
+            return uri.getPath();
+        }
+        try (android.database.Cursor cursor = context.getContentResolver().query(uri,
+                new String[] {android.provider.OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
+                return cursor.getString(0);
+            }
+        } catch (SecurityException | IllegalArgumentException e) {
+            NotePadLog.error(TAG, "getFilePath: " + e.getMessage());
+        }
+        return uri.getLastPathSegment();
+    }
+
+    /**
+     * The URI's MIME type: as its provider gives it, else by the file name's extension.
+     */
+    public static String getMimeType(Uri uri, Context context) {
+        if (uri == null) {
+            return null;
+        }
+        if (context != null && "content".equals(uri.getScheme())) {
+            String type = context.getContentResolver().getType(uri);
+            if (type != null) {
+                return type;
+            }
+        }
+        String extension = android.webkit.MimeTypeMap.getFileExtensionFromUrl(String.valueOf(getFilePath(uri, context)));
+        return android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(Locale.ROOT));
+    }
+
+    // ---- settings ----
+
+    private static SharedPreferences defaultPreferences(Context context) {
+        Context storage = getPreferenceContext(context);
+        return storage.getSharedPreferences(storage.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * A flag in the app's default settings (the preference screens' store).
+     */
+    public static boolean getDefaultBoolean(Context context, String key, boolean defaultValue) {
+        return defaultPreferences(context).getBoolean(key, defaultValue);
+    }
+
+    public static int getDefaultInt(Context context, String key, int defaultValue) {
+        return defaultPreferences(context).getInt(key, defaultValue);
+    }
+
+    /**
+     * A list of numbers kept in the shared "com.android.notepad" settings as one string of
+     * comma-separated numbers; the default while none is kept (or it does not read).
+     */
+    public static List<Integer> getIntList(Context context, String key, List<Integer> defaultList) {
+        String stored = notepadPreferences(context).getString(key, null);
+        if (TextUtils.isEmpty(stored)) {
+            return defaultList;
+        }
+        List<Integer> values = new ArrayList<>();
+        for (String part : stored.split(",")) {
+            try {
+                values.add(Integer.parseInt(part.trim()));
+            } catch (NumberFormatException e) {
+                NotePadLog.error(TAG, "getIntList: not a list of numbers under " + key);
+                return defaultList;
+            }
+        }
+        return values;
+    }
+
+    /**
+     * The pens kept in the pen box (a JSON list in the shared settings); empty when none is kept.
+     */
+    public static List<com.hihonor.notes.penbox.PenBoxItemBean> getPenBoxItemList(Context context, String key) {
+        String json = notepadPreferences(context).getString(key, "");
+        if (TextUtils.isEmpty(json)) {
+            return new ArrayList<>();
+        }
+        try {
+            List<com.hihonor.notes.penbox.PenBoxItemBean> items = new com.google.gson.Gson().fromJson(json,
+                    new com.google.gson.reflect.TypeToken<List<com.hihonor.notes.penbox.PenBoxItemBean>>() {
+                    }.getType());
+            return items == null ? new ArrayList<>() : items;
+        } catch (com.google.gson.JsonParseException e) {
+            NotePadLog.error(TAG, "getPenBoxItemList: not a list of pens");
+            return new ArrayList<>();
+        }
+    }
+
+    /**
+     * The watermark text the user set (kept in the watermark settings); the marker of the
+     * system's default watermark while none is set.
+     */
+    public static String getWatermarkContent(Context context, SharedPreferences preferences) {
+        if (preferences == null) {
+            return DEFAULT_WATERMARK;
+        }
+        return preferences.getString(WATERMARK_CONTENT_KEY, DEFAULT_WATERMARK);
+    }
+
+    // ---- permissions, packages and system settings ----
+
+    /**
+     * Throws a SecurityException unless the caller (or the app itself) holds the permission.
+     */
+    public static void checkPermission(Context context, String permission) {
+        if (context == null || TextUtils.isEmpty(permission)) {
+            throw new SecurityException("no permission to check");
+        }
+        context.enforceCallingOrSelfPermission(permission, "needs " + permission);
+    }
+
+    public static boolean hasPermission(Context context, String permission) {
+        return context != null && !TextUtils.isEmpty(permission)
+                && context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Adds the platform's own intent flags (the vendor's Intent#addHwFlags) where the platform
+     * has them; elsewhere the intent stays as it is.
+     */
+    public static Intent addSecureFlag(Intent intent, int flags) {
+        if (intent == null) {
+            return null;
+        }
+        try {
+            Intent.class.getMethod("addHwFlags", int.class).invoke(intent, flags);
+        } catch (ReflectiveOperationException | IllegalArgumentException e) {
+            NotePadLog.debug(TAG, "addSecureFlag: the platform has no such flags");
+        }
+        return intent;
+    }
+
+    /**
+     * Turns the stylus's smart handwriting switch off in the system settings.
+     */
+    public static void closeSmartHandwritingSwitch(Context context) {
+        if (context == null) {
+            return;
+        }
+        try {
+            Settings.System.putInt(context.getContentResolver(), SMART_HANDWRITING_SWITCH, 0);
+        } catch (SecurityException | IllegalArgumentException e) {
+            NotePadLog.error(TAG, "closeSmartHandwritingSwitch: " + e.getMessage());
+        }
+    }
+
+    /**
+     * The app is locked by the system's app lock (its switch on and the app in its list).
+     */
+    public static boolean isAppLocked(Context context) {
+        if (context == null) {
+            return false;
+        }
+        if (Settings.Secure.getInt(context.getContentResolver(), APP_LOCK_SWITCH, 0) != 1) {
+            return false;
+        }
+        String lockedPackages = Settings.Secure.getString(context.getContentResolver(), APP_LOCK_LIST);
+        return lockedPackages != null && lockedPackages.contains(context.getPackageName());
+    }
+
+    /**
+     * The packages the user lets open over the lock screen (one string, as the system keeps it);
+     * empty when none.
+     */
+    public static String getOpenLockPackages(Context context, int userId) {
+        if (context == null) {
+            return "";
+        }
+        String packages = Settings.Secure.getString(context.getContentResolver(), OPEN_LOCK_PACKAGES);
+        return packages == null ? "" : packages;
+    }
+
+    /**
+     * The taskbar (dock) is switched on in the system settings.
+     */
+    public static boolean isDockEnabled(Context context) {
+        return context != null && Settings.Secure.getInt(context.getContentResolver(), "dock_enable", 0) == 1;
+    }
+
+    /**
+     * The app still shows a notification (a reminder) the user has not dealt with.
+     */
+    public static boolean hasUnNotePadAlert(Context context) {
+        if (context == null) {
+            return false;
+        }
+        android.app.NotificationManager manager = context.getSystemService(android.app.NotificationManager.class);
+        return manager != null && manager.getActiveNotifications().length > 0;
+    }
+
+    /**
+     * The battery mode: 1 normal, 3 power saving (the system's battery saver on); 0 unknown.
+     */
+    public static int getPowerSavingMode(Context context) {
+        android.os.PowerManager manager = context == null ? null : context.getSystemService(android.os.PowerManager.class);
+        if (manager == null) {
+            return 0;
+        }
+        return manager.isPowerSaveMode() ? 3 : 1;
+    }
+
+    public static boolean isAndroidVersionAboveNine() {
+        return android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.P;
+    }
+
+    /**
+     * A recording that was asked for before the screen could start it; nothing asks for one yet,
+     * so it stays false until a request is recorded.
+     */
+    public static boolean hasPendingRecordingRequest() {
+        return sPendingRecordingRequest;
+    }
+
+    /**
+     * Takes up the pending recording request: opens the recording sheet.
+     */
+    public static void createNewRecording(Activity activity) {
+        sPendingRecordingRequest = false;
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(activity, RECORDING_ACTIVITY);
+        startActivitySafely(activity, intent);
+    }
+
+    // ---- features of the device (system properties; off where the device does not set them) ----
+
+    private static boolean feature(String name, boolean defaultValue) {
+        return SystemProperties.getBoolean(FEATURE_PREFIX + name, defaultValue);
+    }
+
+    /** The device runs the on-device AI features (correction, summaries). */
+    public static boolean isAiSupported(Context context) {
+        return feature("ai", false);
+    }
+
+    public static boolean isAiToolSupported() {
+        return feature("ai_tool", false);
+    }
+
+    public static boolean isAiToolDisabled() {
+        return feature("ai_tool_disabled", false);
+    }
+
+    public static boolean isAiToolAllowed() {
+        return feature("ai_tool_allowed", false);
+    }
+
+    public static boolean isAgiSummaryEnabled() {
+        return feature("agi_summary", false);
+    }
+
+    /**
+     * The level of the AI outline the device gives: 0 none, 1 outline, 2 outline and mind map.
+     */
+    public static int getOutlineAbility(Context context) {
+        return SystemProperties.getInt(FEATURE_PREFIX + "outline_ability", 0);
+    }
+
+    public static boolean isCardScanSupported() {
+        return feature("card_scan", false);
+    }
+
+    /** The cloud's cover pictures are off (no cloud resource service on the device). */
+    public static boolean isCloudCoverDisabled() {
+        return feature("cloud_cover_disabled", true);
+    }
+
+    /** The cloud's background pictures are off (no cloud resource service on the device). */
+    public static boolean isCloudResDisabled() {
+        return feature("cloud_res_disabled", true);
+    }
+
+    public static boolean isAudioSourceSwitchEnabled() {
+        return feature("audio_source_switch", false);
+    }
+
+    /** Phone numbers, times and links in notes are recognised and linked. */
+    public static boolean isAutoLinkEnabled() {
+        return feature("auto_link", true);
+    }
+
+    public static boolean isCustomNotificationEnabled() {
+        return feature("custom_notification", false);
+    }
+
+    /** A demonstration unit (a shop's display device). */
+    public static boolean isDemoVersion() {
+        return "demo".equalsIgnoreCase(SystemProperties.get("ro.hw.vendor", ""));
+    }
+
+    /** The device can run the setting's feature. */
+    public static boolean isDeviceCapable(Context context) {
+        return feature("capable", true);
+    }
+
+    public static boolean isEraserPressureSupported(Context context) {
+        return feature("eraser_pressure", false);
+    }
+
+    public static boolean isExtendedCapsuleSupported(Context context) {
+        return feature("extended_capsule", false);
+    }
+
+    /** The device offers the stylus's extra tools (shapes, maths, laser, ruler, magnifier). */
+    public static boolean isExtendedToolDevice() {
+        return feature("extended_tool", false);
+    }
+
     private static final String TAG = "CommonUtils2";
 
     private static final String NOTEPAD_PREFERENCES = "com.android.notepad";

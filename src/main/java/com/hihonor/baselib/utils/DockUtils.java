@@ -118,7 +118,7 @@ public class DockUtils {
      * @return boolean
      */
     public static boolean isDockAppAvailable(Context context, String appPkg) {
-        return CommonUtils2.isAppInstalled(context, appPkg) && CommonUtils2.isAppEnabled(
+        return CommonUtils2.isAppInstalled(context, appPkg) && CommonUtils2.isPackageEnabled(
                         context, appPkg) && CommonUtils2
                         .getAppVersionCode(context, appPkg) >= 110006300L;
     }
@@ -185,7 +185,7 @@ public class DockUtils {
                     2);
         }
         // 关闭点穿，展示普通快记
-        if (isDockOn && (!CommonUtils2.isAppEnabled
+        if (isDockOn && (!CommonUtils2.isPackageEnabled
                 (context, "com.hihonor.hndockbar")
                 || DockUtils.getMultiWinInteractState(
                 context) == 0)) {

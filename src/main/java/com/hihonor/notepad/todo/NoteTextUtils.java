@@ -206,7 +206,7 @@ public class NoteTextUtils {
      */
     public static File getImageFileDir(Context context) {
         ensureImageFileDirExists(context);
-        String baseDir = CommonUtils2.getImageBaseDir(context);
+        String baseDir = CommonUtils2.getAppDataPath(context);
         return new File(baseDir, "/images/");
     }
 
@@ -234,7 +234,7 @@ public class NoteTextUtils {
             return;
         }
 
-        String baseDir = CommonUtils2.getImageBaseDir(context);
+        String baseDir = CommonUtils2.getAppDataPath(context);
 
         File imageDir = new File(baseDir, "/images/");
         // mkdirs also creates missing parents. A failure is only logged, so callers may get a path

@@ -784,7 +784,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
             }
             // The container's top margin is reset only outside display mode 2, and only in
             // landscape multi-window while not in PC mode.
-            if (CommonUtils2.getDisplayMode(getActivity()) != 2) {
+            if (CommonUtils2.getPaneCount(getActivity()) != 2) {
                 ((RelativeLayout.LayoutParams) container.getLayoutParams()).topMargin = CONTAINNER_TOP_MAGRGIN;
                 container.requestLayout();
                 ((RelativeLayout) container.getParent())
@@ -902,11 +902,11 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
     }
 
     protected boolean isSupportSwitchShowStyle() {
-        int screenMode = CommonUtils2.getScreenMode(getActivity());
+        int screenMode = CommonUtils2.getPaneCount(getActivity());
         boolean isSupport = true;
         // Split mode here means screen mode 1 together with split type 2.
         boolean isNotSplitMode = screenMode != 1 || CommonUtils2.getSplitType(getActivity()) != 2;
-        if (CommonUtils2.getScreenMode(getActivity()) == 2
+        if (CommonUtils2.getPaneCount(getActivity()) == 2
                 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (!CommonUtils2.isFoldStateActive() || CommonUtils2.isHorizontalSplitCapable()) {
                 isSupport = false;
@@ -1180,7 +1180,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
         if (textView == null) {
             return;
         }
-        String language = CommonUtils2.getLanguageCode(getContext());
+        String language = CommonUtils2.getLanguage(getContext());
         boolean isUg = "ug".equals(language);
         boolean isBo = "bo".equals(language);
         // The title is enlarged only for Uyghur or Tibetan in big-font mode.
@@ -1330,7 +1330,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
                 getDimensionPixelSize(R.dimen.dimen_56dp);
         // Outside display mode 2 the list's bottom margin also leaves room for the navigation bar.
         // Example: a 126 dp toolbar plus a 48 dp bar gives 174 dp.
-        if (CommonUtils2.getDisplayMode(getContext()) != 2) {
+        if (CommonUtils2.getPaneCount(getContext()) != 2) {
             mRecyclerViewMarginBottom = mBottomAppBarHeight
                     + NavigationBarUtils.getNavigationBarHeight(mContext);
         } else {
@@ -2268,7 +2268,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
                     - CommonUtils2.getNavigationBarHeight(mContext)) * VALUE_PERCENTAGE);
         } else if ((mContext != null) && (HnNotePadApplication.isPcMode(mContext))) {
             return (mContext.getWindow().getDecorView().getHeight()
-                    - (CommonUtils2.getBottomInsetHeight(getActivity())));
+                    - (CommonUtils2.getBottomInset(getActivity())));
         } else if (CommonUtils2.isHorizontalSplitCapable()) {
             int screenHeight = CommonUtils2.getScreenHeight(mContext);
             // The condition tests mContainerView's height, but the value returned is mContainner's

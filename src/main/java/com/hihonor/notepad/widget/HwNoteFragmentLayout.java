@@ -986,7 +986,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
                     hwFloatingActionButtonParams.bottomMargin = 0;
                 }
             }
-            if (CommonUtils2.getColumnNumber(mContext) == 1
+            if (CommonUtils2.getPaneCount(mContext) == 1
                 && mContext instanceof Activity && CommonUtils2.isDesktopMode(
                 (Activity) mContext)) {
                 if (HnPatternHelper.getScreenRotate(mContext) == Surface.ROTATION_270) {
@@ -1031,7 +1031,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
 
             // On a curved screen outside the collapsed layout, 8 dp are added. Example at density
             // 3: a 96 px cutout inset becomes 120 px.
-            if (CurvedScreenUtils.isCurvedScreen() && !CommonUtils2.isCollapsedLayout(mContext)) {
+            if (CurvedScreenUtils.isCurvedScreen() && !CommonUtils2.isNarrowScreen(mContext)) {
                 int additional = dip2px(mContext, 8f);
                 hwFloatingActionButtonParams.setMarginEnd(
                     additional + hwFloatingActionButtonParams.getMarginEnd());
@@ -1061,7 +1061,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
      * 返回当前分栏数
      */
     protected int calculateColumnsNumber() {
-        return CommonUtils2.getColumnNumber(mContext);
+        return CommonUtils2.getPaneCount(mContext);
     }
 
     /**
@@ -2460,7 +2460,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
         }
         boolean isTabletLand = CommonUtils2.isTabletDevice()
             && CommonUtils2.isLandscapeOrientation(mContext)
-            && !CommonUtils2.isCollapsedLayout(mContext);
+            && !CommonUtils2.isNarrowScreen(mContext);
 
         float saveDisplayRate = isTabletLand ? 0.3f : 0.4f;
         float saveDisplayRate2 = isTabletLand ? 0.7f : 0.6f;

@@ -111,7 +111,7 @@ public class AnnotationActivity extends BasePrivacyActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = getWindow();
         if (window != null) {
-            CommonUtils2.applyWindowFlags(window, this);
+            CommonUtils2.applyWindowStyle(window, this);
         }
         setContentView(R.layout.annotation_add_folder_activity);
         // Without user agreement the activity finishes before initView runs, so the views and
@@ -124,7 +124,7 @@ public class AnnotationActivity extends BasePrivacyActivity
         this.initView(this);
         //设置点击事件
         bindClickListeners();
-        CommonUtils2.initStatusBar(this);
+        CommonUtils2.applyWindowStyle(getWindow(), this);
         // 曲面屏适配
         if (CurvedScreenUtils.isCurvedScreen()) {
             CurvedScreenUtils.fitCurvedScreen(this);

@@ -638,7 +638,7 @@ public class FolderCreateActivity extends BaseWideColorActivity
     }
 
     private void setStatusBarStatus() {
-        CommonUtils2.applyStatusBarStyle(this);
+        CommonUtils2.applyWindowStyle(getWindow(), this);
     }
 
     /**

@@ -385,7 +385,7 @@ public class FolderPopWindow extends HwPopupWindow implements View.OnClickListen
         }
         String selectUuid = uuid;
         if (TextUtils.isEmpty(uuid)) {
-            Context context = CommonUtils2.getSafeContext(this.mContext);
+            Context context = CommonUtils2.getStorageContext(this.mContext);
             if (context == null) {
                 NotePadLog.error(TAG, "context is null.");
                 return;

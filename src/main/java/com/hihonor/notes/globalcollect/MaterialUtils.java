@@ -288,7 +288,7 @@ public class MaterialUtils {
             return null;
         }
         Context context = HnNotePadApplication.J();
-        File mergedFolder = NotesUtils.getRecordCacheDir(CommonUtils2.getAppStorageDir(context));
+        File mergedFolder = NotesUtils.getRecordCacheDir(CommonUtils2.getStorageContext(context));
         mergedFolder = new File(mergedFolder, recordsFolder);
         if (!mergedFolder.exists()) {
             mergedFolder.mkdirs();

@@ -84,7 +84,7 @@ public class EraserBox extends LinearLayout {
     private List<Integer> getEraserWidthSp() {
         // The list is laid out as [width0, width1, width2, selectedIndex], so preset i reads
         // element i and the last element is the selection.
-        return CommonUtils2.getList(context, "3_top_eraser_width_list", DEFAULT_WIDTH_LIST);
+        return CommonUtils2.getIntList(context, "3_top_eraser_width_list", DEFAULT_WIDTH_LIST);
     }
 
     private void clearOtherSelection(int index) {

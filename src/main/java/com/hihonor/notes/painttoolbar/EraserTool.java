@@ -181,7 +181,7 @@ public class EraserTool extends BaseTopTool {
                     toolBoxEditor.setEraseStroke(PenBoxConfig.getPenStrokeWidth(0, progress));
                     updateEraserWidthText(progress);
                     CommonUtils2.putPrefInt(context, "top_eraser_width", progress);
-                    List<Integer> eraserWidthList = CommonUtils2.getPrefIntList(context, "3_top_eraser_width_list", EraserBox.DEFAULT_WIDTH_LIST);
+                    List<Integer> eraserWidthList = CommonUtils2.getIntList(context, "3_top_eraser_width_list", EraserBox.DEFAULT_WIDTH_LIST);
                     // Marks the last slot of the saved width list with -1, which records that a
                     // custom width from this seek bar is in use.
                     eraserWidthList.set(eraserWidthList.size() - 1, -1);
@@ -525,7 +525,7 @@ public class EraserTool extends BaseTopTool {
     }
 
     private void setEraseMarOnlyChecked(boolean isFirstTime) {
-        boolean eraseMarkOnly = CommonUtils2.getPrefBoolean(context, "erase_mark_only", false);
+        boolean eraseMarkOnly = CommonUtils2.getBoolPref(context, "erase_mark_only", false);
         if (pdfFragment != null && Utils.checkFuntionValid("IHnNoteEngine", "setEraseMarkOnly")) {
             pdfFragment.setEraseMarkOnly(eraseMarkOnly);
             if (isFirstTime && onlyEraseMarkSwitch != null) {

@@ -864,7 +864,7 @@ public class MarkTool extends BaseTopTool {
         View penBoxSwitchLayout = popupView.findViewById(R.id.pen_box_switch_layout);
         penBoxSwitchLayout.setOnClickListener(v -> onPenBoxSwitchClick(v));        // 收藏
         // This local variable hides the context field for the rest of the method.
-        Context context = CommonUtils2.getUiContext(getContext());
+        Context context = CommonUtils2.getAppContext(getContext());
         if (context != null) {
             favoriteIconAnim = new CollectDrawable(context, true,
                 R.drawable.star_collect, R.drawable.star_cancel_small);

@@ -1212,7 +1212,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 startActivity(exportPdf);
                 // The loading message is shown only after startActivity has returned without
                 // throwing, and only while the activity is still valid.
-                if (CommonUtils2.isActivityValid(activity)) {
+                if (CommonUtils2.isActivityAlive(activity)) {
                     showLoadingMessage(activity, com.hihonor.notepad.R.string.importing);
                 }
             } catch (ActivityNotFoundException exception) {
@@ -3125,7 +3125,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // The same-note shortcut applies only in the main activity and only when the window mode
         // is not 1. A cloud-sync callback, a refresh or search flag, or an empty canvas still
         // forces a rebuild.
-        if (getActivity() instanceof NotePadActivity && CommonUtils2.getWindowMode(getActivity()) != 1) {
+        if (getActivity() instanceof NotePadActivity && CommonUtils2.getPaneCount(getActivity()) != 1) {
             if (launchIntent != null) {
                 boolean isSyncCallBack = NotesUtils.getBooleanExtraSafely(launchIntent,
                         "isCloudSyncCallBack", false);
@@ -5044,7 +5044,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      */
     private void savePresetNote(String handWritingStr) {
         if (!handWritingStr.equals(CommonUtils2
-                .getStringPreference(context, "create_preset_note", ""))) {
+                .getString(context, "create_preset_note", ""))) {
             CommonUtils2.putStringPreference(context,
                     "create_preset_note", handWritingStr);
             PreferenceUtil2.setPresetHandwritingNote(false);
@@ -8029,7 +8029,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         contentView.measure(0, 0);
         // With blur enabled the popup is raised by 10dp to overlap the anchor. Otherwise it is
         // lowered by 12dp.
-        int dpToPixel = BlurUtils.isBlurEnabled() ? -CommonUtils2.dpToPixel(context, 10.0f) : CommonUtils2.dpToPixel(context, 12.0f);
+        int dpToPixel = BlurUtils.isBlurEnabled() ? -CommonUtils2.dpToPx(context, 10.0f) : CommonUtils2.dpToPx(context, 12.0f);
         int measuredWidth = contentView.getMeasuredWidth();
         int width = view.getWidth();
         // Center the popup horizontally under the anchor view
@@ -11835,7 +11835,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     public void onSingleTapUp2(boolean editStylus) {
         // Hosted in NotePadActivity, taps only open the editor when the split mode equals 1.
         boolean needCheckSplit
-            = getActivity() instanceof NotePadActivity && CommonUtils2.getSplitMode(getActivity()) != 1;
+            = getActivity() instanceof NotePadActivity && CommonUtils2.getPaneCount(getActivity()) != 1;
         // isDeleted is unboxed here and must not be null.
         if (context == null || isDeleted || needCheckSplit) {
             NotePadLog.info(TAG,
@@ -12930,7 +12930,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 }
                 return activity.getWindow().getDecorView().getHeight()
                         - titleHeight
-                        - CommonUtils2.getDecorTopInset(getActivity());
+                        - CommonUtils2.getTopInset(getActivity());
             } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // Landscape also removes the visible navigation bar and the curved side margins on
                 // both sides.
@@ -15094,7 +15094,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     return;
                 }
                 NotePadLog.info("PdfFragment", "onViewCreated userPresent");
-                Context context = CommonUtils2.getSafeContext(PdfFragment.this.getContext());
+                Context context = CommonUtils2.getStorageContext(PdfFragment.this.getContext());
                 // The content type defaults to 1 when nothing is stored; only type 15 can show the
                 // lock mask.
                 int mCurrentContentType = context.getSharedPreferences("notepad_sp",
@@ -15266,7 +15266,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     // note can be edited and has unsaved changes; the stored callback is then expected to be
     // invoked once that save completes.
     if (isNotePadActivity
-        && (CommonUtils2.getSplitMode(getActivity()) != 1)
+        && (CommonUtils2.getPaneCount(getActivity()) != 1)
         && isNoteEditable()
         && hasUnsavedChanges()) {
       this.saveCallBack = saveCallBack;
@@ -15347,7 +15347,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     // mode 1, or whenever there is nothing unsaved and no forced save; otherwise the save button
     // path saves first.
     if (!CommonUtils2.isLargeScreen(getActivity())
-        && (!(getActivity() instanceof NotePadActivity) || CommonUtils2.getSplitMode(getActivity()) == 1)
+        && (!(getActivity() instanceof NotePadActivity) || CommonUtils2.getPaneCount(getActivity()) == 1)
         || !hasUnsavedChanges() && !forceSave) {
       checkNoteCloudSync(new Runnable() {
         @Override
@@ -15482,7 +15482,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
     // The pen box is shown only if the preference is on and it is not already attached, so
     // repeated calls do not attach it twice.
-    if (CommonUtils2.getBooleanPreference(context, "pen_box_show", false)) {
+    if (CommonUtils2.getBoolPref(context, "pen_box_show", false)) {
       if (penBoxManager != null && !penBoxManager.isAttached()) {
         penBoxManager.showPenBox();
       }

@@ -264,7 +264,7 @@ public class FloatPenBoxManager {
     private void animateLayoutToEdge(PenBoxLayout penBoxLayout, float finalX, float finalY) {
         ValueAnimator shrinkAnim = ValueAnimator.ofInt(0, 0);
         shrinkAnim.setDuration(500);
-        float maxRadius = CommonUtils2.dp2pxFloat(context, 60.0f);
+        float maxRadius = CommonUtils2.dpToPxF(context, 60.0f);
         PointF pivotPoint = penBoxLayout.getShrinkCenter();
         PointF startPoint = penBoxLayout.getOffset();
         // The start offset minus the finger point; updateOutline scales this by (1 - fraction) so
@@ -430,7 +430,7 @@ public class FloatPenBoxManager {
             penLayoutManager.setScrollEnabled(!collapse);
         }
         ViewGroup.LayoutParams layoutParams = penBoxView.getLayoutParams();
-        int panelRectHeight = CommonUtils2.dp2pxInt(context, 48);
+        int panelRectHeight = CommonUtils2.dp2px(context, 48);
         final float startHeight = penBoxView.getHeight();
         int oneLineCount = 1;
         final float targetHeight = !collapse ? panelRectHeight * (oneLineCount + Math.min(penList.size(),
@@ -777,7 +777,7 @@ public class FloatPenBoxManager {
         if (context == null) {
             return;
         }
-        SharedPreferences pres = CommonUtils2.getCredentialContext(context)
+        SharedPreferences pres = CommonUtils2.getPreferenceContext(context)
                 .getSharedPreferences("com.android.notepad", Context.MODE_PRIVATE);
         pres.edit().putString(key, value).apply();
         SharedPreferences.Editor editor2 = context.createDeviceProtectedStorageContext()
@@ -1456,7 +1456,7 @@ public class FloatPenBoxManager {
         if (!(parentView == null || !(context instanceof Activity))) {
             if (context instanceof NotePadActivity) {
                 // Window mode 1 in NotePadActivity never shows the box.
-                if (CommonUtils2.getWindowMode(context) == 1) {
+                if (CommonUtils2.getPaneCount(context) == 1) {
                     return;
                 }
             }

@@ -34,6 +34,6 @@ class PenBoxOutlineProvider extends ViewOutlineProvider {
 
         outline.setRoundRect((int) (left * scale), (int) (top * scale),
                 (int) ((left + size) * scale), (int) ((top + size) * scale),
-                CommonUtils2.dp2pxFloat(owner.getContext(), 16 + 60 * scale));
+                CommonUtils2.dpToPxF(owner.getContext(), 16 + 60 * scale));
     }
 }

@@ -351,7 +351,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
         } else {
             try {
                 int heightInt = Integer.parseInt(height);
-                int noteHeight = CommonUtils2.convertToPx(HnNotePadApplication.getInstance(), heightInt);
+                int noteHeight = CommonUtils2.dpToPx(HnNotePadApplication.getInstance(), heightInt);
                 int canvasWidth = agentWebView.getWidth();
                 // The canvas height is the converted note height, which is what shareAsImage later
                 // reads back through getHeight.
@@ -746,13 +746,13 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
         boolean isNarrow = CommonUtils2.isNarrowScreen(context);
         JsConfiguration configuration = new JsConfiguration();
         configuration.setFontSizeRate(fontSizeIndex);
-        configuration.setScale(CommonUtils2.getScale());
+        configuration.setScale(CommonUtils2.getScreenScale());
         configuration.setDpi(1.0f);
         // The quotes are part of the value, which suggests the string is spliced into script text
         // as a JS literal.
         configuration.setDirection(CommonUtils2.isRtlLayout() ? "'rtl'" : "'ltr'");
         configuration.setLoadingPlaceholder(context.getResources().getString(R.string.loading));
-        configuration.setPDFIconColor(CommonUtils2.getColorAttr(context, android.R.attr.colorSecondary));
+        configuration.setPDFIconColor(CommonUtils2.getAttrColor(context, android.R.attr.colorSecondary));
         configuration.setSystemScript(CommonUtils2.getSystemScript());
         configuration.setPad(!isNarrow);
         configuration.setBeta(true);
@@ -1166,7 +1166,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
                 ExportSnackBar.getInstance().showSnackBar(activity, uri);
 
             } else {
-                Context context = CommonUtils2.getSafeContext(activity);
+                Context context = CommonUtils2.getAppContext(activity);
                 Toast.makeText(context, String.format(Locale.ROOT,
                                 activity.getResources().getString(R.string.notepad_recording_save_success),
                                 "\"" + activity.getResources().getString(R.string.note_file_manager) + "\""),
@@ -1301,7 +1301,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
         if (WebShareManager.isHonorOfficeInstalled()) {
             jumpToFileManager(Uri.parse(saveSuccess));
         } else {
-            Toast.makeText(CommonUtils2.getSafeContext(activity), saveSuccess, Toast.LENGTH_SHORT).show();
+            Toast.makeText(CommonUtils2.getAppContext(activity), saveSuccess, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -272,7 +272,7 @@ public class LockFullScreenActivity extends BaseWideColorActivity {
         int specMinWidth = getResources().getDimensionPixelSize(R.dimen.lock_button_min_width);
         int padding = getResources().getDimensionPixelSize(R.dimen.lock_button_padding);
         int specEnableWidth = CommonUtils2.getAvailableWidth(this, specMinWidth)
-            - CommonUtils2.getDimensionValue(this, 33620170) * HALF_RATE;
+            - CommonUtils2.getDimensionPixelSize(this, 33620170) * HALF_RATE;
         int resultWidth = specMinWidth;
         // trait every key view
         for (HwTextView view : views) {

@@ -239,7 +239,7 @@ public class SmartValvoNoManager {
         File dirFile = FileUtils2.getAttachDir(hnNotePadApplication);
         String fileNameS = null;
         String uriPrefix = null;
-        boolean isCardWaterMark = CommonUtils2.getBooleanOrDefault(
+        boolean isCardWaterMark = CommonUtils2.getBundleBoolean(
                 bundle, KEY_IS_CARD_EDIT_MARK, false);
         NotePadLog.info(TAG, "isCardWaterMark: " + isCardWaterMark);
         for (int i = 0; i < count; ++i) {

@@ -790,7 +790,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
         mWatermarkEdit.setSelection(mWatermarkEdit.getText().toString().length());
         mSharedPreferences = getSharedPreferences("addWatermarkContent",
                 Context.MODE_PRIVATE);
-        String savedWatermark = CommonUtils2.getSavedWatermarkText(getApplicationContext(),
+        String savedWatermark = CommonUtils2.getWatermarkContent(getApplicationContext(),
                 mSharedPreferences);
         final String empty = "";
         // A saved watermark that is only whitespace shows as an empty field. The counter still

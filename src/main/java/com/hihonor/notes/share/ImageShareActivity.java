@@ -1137,11 +1137,11 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
         // In landscape on small screens, or when split is possible, the width is capped at the
         // screen width, but only when the caller asked for resizing. On split-capable phones it is
         // halved.
-        int resultWidth = CommonUtils2.getLayoutWidth(this, 0);
+        int resultWidth = CommonUtils2.getAvailableWidth(this, 0);
         if ((CommonUtils2.isLandscape(this) && !CommonUtils2.isLargeScreen(this))
                 || CommonUtils2.isHorizontalSplitCapable()) {
             if (needResize) {
-                int sourceWidth = CommonUtils2.getLayoutWidth(this, 0);
+                int sourceWidth = CommonUtils2.getAvailableWidth(this, 0);
                 resultWidth = CommonUtils2.getScreenWidth(this);
                 if (sourceWidth < resultWidth) {
                     resultWidth = sourceWidth;
@@ -1779,7 +1779,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
             float textWidth = textView.getPaint().measureText(text);
             while (textWidth > minStandardWidth) {
                 int fontSize = (int) textView.getTextSize();
-                fontSize = CommonUtils2.getNextFontSize(this, fontSize);
+                fontSize = CommonUtils2.getStepDownTextSize(this, fontSize);
                 if (fontSize <= 9) {
                     break;
                 }

@@ -637,10 +637,10 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
 
         // The default is the preset content width; it is narrowed only for long content in
         // landscape on a phone or on devices that can split horizontally.
-        int width = CommonUtils2.getContentWidth(this, 0);
+        int width = CommonUtils2.getAvailableWidth(this, 0);
         if (((CommonUtils2.isLandscape(this) && !CommonUtils2.isTabletDevice(this))
                 || CommonUtils2.isHorizontalSplitCapable()) && isLongContent) {
-            int presetWidth = CommonUtils2.getContentWidth(this, 0);
+            int presetWidth = CommonUtils2.getAvailableWidth(this, 0);
             int screenWidth = CommonUtils2.getScreenWidth(this);
             width = presetWidth < screenWidth ? presetWidth : screenWidth;
             NotePadLog.info(TAG, "Get real width to detailLayout is " + width);
@@ -1515,7 +1515,7 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
             return;
         }
         for (String target : targets) {
-            if (CommonUtils2.isAppAvailable(this, target)) {
+            if (CommonUtils2.isPackageEnabled(this, target)) {
                 shareTargets.add(target);
                 if (shareTargets.size() == 3) { // 最多取三个
                     return;

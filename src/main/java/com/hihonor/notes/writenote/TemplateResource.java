@@ -228,7 +228,7 @@ public class TemplateResource {
         }
         // An empty stored resource version means no cloud resource has been installed yet, so
         // there is no cover data to load.
-        if (TextUtils.isEmpty(CommonUtils2.getSharedPrefString(context,
+        if (TextUtils.isEmpty(CommonUtils2.getString(context,
                 "key_res_current_version", ""))) {
             return;
         }
@@ -806,7 +806,7 @@ public class TemplateResource {
         // All three must hold: cloud covers are not switched off, a resource version is stored,
         // and the CoverFinder cache is valid.
         return !CommonUtils2.isCloudCoverDisabled()
-                && !TextUtils.isEmpty(CommonUtils2.getSharedPrefString(context,
+                && !TextUtils.isEmpty(CommonUtils2.getString(context,
                 "key_res_current_version", ""))
                 && CoverFinder.getInstance().isCacheValid();
     }

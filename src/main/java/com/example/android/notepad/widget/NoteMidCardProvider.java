@@ -162,7 +162,7 @@ public class NoteMidCardProvider extends AppWidgetProvider {
     public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         NotePadLog.info(TAG, "onAppWidgetOptionsChanged");
-        if (!CommonUtils2.canRefreshWidget(context)) {
+        if (!CommonUtils2.isUserUnlocked2(context)) {
             return;
         }
         updateWidget(context, appWidgetId);

@@ -138,7 +138,7 @@ public class HandPresetNotesHelper {
         String title = context.getString(R.string.preset_hand_note_title);
 
         //query count of note whose title is same as preset note
-        int noteCount = CommonUtils2.getNoteCountByTitle(title);
+        int noteCount = AppDatabase.getDatabase().noteDao().countNotesByTitle(title);
         NoteLog.info("HandPresetNotesHelper", "queryAllNotes note count = " + noteCount);
 
         //If count of note whose title is same as preset note is 0,set presetNameNumber to 0 and build a new title.

@@ -198,7 +198,7 @@ public class RecognizeTaskManager {
             NotePadLog.error(TAG, "noteable is null");
             return "";
         }
-        String title = CommonUtils2.getNoteTitle(noteable);
+        String title = java.util.Objects.toString(noteable.getTitle(), "");
         if (!TextUtils.isEmpty(title)) {
             NotePadLog.info(TAG, "title is not null");
             return title;

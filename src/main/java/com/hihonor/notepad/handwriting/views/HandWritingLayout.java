@@ -35,7 +35,7 @@ public class HandWritingLayout<T extends GraffitiViewApi> extends FrameLayout im
      * Read at field initialisation, after the super constructor has run but before any constructor
      * body.
      */
-    private Context context = CommonUtils2.getViewContext(this);
+    private Context context = CommonUtils2.getContextOfView(this);
 
     /**
      * V2标注页面

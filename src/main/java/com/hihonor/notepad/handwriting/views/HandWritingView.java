@@ -308,7 +308,7 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
         }
         // Index 6 is black; the sketch screen may substitute its own black when the theme black is
         // different.
-        if (index == 6 && CommonUtils2.isBlackColorDifferent(context) && (context instanceof SketchActivity)) {
+        if (index == 6 && CommonUtils2.isDarkMode(context) && (context instanceof SketchActivity)) {
             return context.getColor(R.color.magic_black);
         }
         // Any index outside 0 to 6 falls back to black, index 6.

@@ -590,7 +590,7 @@ public class AnalyseHtmlContent {
             NotePadLog.info(TAG, "old html content is empty.");
             return "";
         }
-        String title = CommonUtils2.getTitleText(noteable);
+        String title = java.util.Objects.toString(noteable.getTitle(), "");
         // The old title element is removed only when the title holds &, <, >, ' or ". The match is
         // on the exact old element text, and only if the title appears there unescaped.
         if (title.contains("&") || title.contains("<") || title.contains(">") || title.contains("'") || title.contains("\"")) {

@@ -2108,10 +2108,10 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
      */
     private float getAnimateOffsetY(int i, int listScopeDataSize) {
         if (i == listScopeDataSize - 2) {
-            return CommonUtils2.dpFloatToPx(mActivity, 5.614035f);
+            return CommonUtils2.dpToPxF(mActivity, 5.614035f);
         }
         if (i == listScopeDataSize - 3) {
-            return CommonUtils2.dpFloatToPx(mActivity, 11.819021f);
+            return CommonUtils2.dpToPxF(mActivity, 11.819021f);
         }
         return 0;
     }
@@ -2142,11 +2142,11 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 if (holder instanceof OldNotesRecyclerAdapter.ListViewHolder) {
                     if (CommonUtils2.isLandscape(getActivity())) {
                         width = mNotesRecyclerListView.getWidth() - ((OldNotesRecyclerAdapter.ListViewHolder) holder).getItemWidth()
-                                - CommonUtils2.getDimenPx(mContext, 33620168);
+                                - CommonUtils2.getDimensionPixelSize(mContext, 33620168);
                     } else {
                         width = CommonUtils2.getScreenWidth(mContext, 0)
                                 - ((OldNotesRecyclerAdapter.ListViewHolder) holder).getItemWidth()
-                                - CommonUtils2.getDimenPx(mContext, 33620168);
+                                - CommonUtils2.getDimensionPixelSize(mContext, 33620168);
                     }
                 }
             }
@@ -3501,7 +3501,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             boolean isNarrowScreenFlag = CommonUtils2.isNarrowScreen(mContext);
             boolean isInTinyFoldMode = false;
             // Fold mode 2 counts as tiny fold mode only when the screen is not narrow.
-            if (!isNarrowScreenFlag && CommonUtils2.getFoldMode(mContext) == 2) {
+            if (!isNarrowScreenFlag && CommonUtils2.getFoldState(mContext) == 2) {
                 isInTinyFoldMode = true;
             }
             boolean isFoldInnerScreen = CommonUtils2.isFoldInnerScreen(activity);
@@ -5014,7 +5014,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                     }
                     if (mContext != null) {
                         NotePadReporter.reportViewOneNoteOnceWithCache(mContext.getApplicationContext(), 0,
-                                CommonUtils2.getScreenMode(mContext), "");
+                                CommonUtils2.getPaneCount(mContext), "");
                     }
                     Activity parentActivity = getActivity();
                     if (parentActivity == null) {
@@ -5023,7 +5023,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                     }
                     // In split mode with a screen mode other than 1, the note opens in the detail
                     // pane. Otherwise the presenter opens it with a card transition.
-                    if (CommonUtils2.getScreenMode(parentActivity) != 1
+                    if (CommonUtils2.getPaneCount(parentActivity) != 1
                             && CommonUtils2.isSplitModeEnabled(parentActivity)) {
                         if (mCallBacks != null) {
                             mCallBacks.showNoteDetail(
@@ -5041,7 +5041,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                                     mContext instanceof ConvertedActivity,
                                     mParam.getSearchResults());
                         }
-                        if (CommonUtils2.getScreenMode(parentActivity) == 1
+                        if (CommonUtils2.getPaneCount(parentActivity) == 1
                                 && CommonUtils2.isSplitModeEnabled(parentActivity)
                                 && (HnNotePadApplication.isNoteDetailOpenable(parentActivity))) {
                             if (mCallBacks != null && FRAGEMENT_HANDLER != null) {
@@ -5573,7 +5573,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         if (mParam != null && !mParam.isInSearchMode() && isEditMode()
-                && !CommonUtils2.isActivityUnavailable(getActivity())) {
+                && CommonUtils2.isActivityAlive(getActivity())) {
             setDeleteMenuEnable(mParam.getSelectedNotesIds(), mCurrentContentType,
                     mIsExchange);
             setSelectAllView();
@@ -6306,7 +6306,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                     R.id.no_notes_textview);
             // Index 1 of getCompoundDrawablesRelative is the top drawable. It is re-themed and set
             // back as the only compound drawable.
-            Drawable topDrawable = CommonUtils2.getThemedDrawable(textview.getCompoundDrawablesRelative()[1],
+            Drawable topDrawable = CommonUtils2.adaptDrawable(textview.getCompoundDrawablesRelative()[1],
                     getContext());
             textview.setCompoundDrawablesRelative(null, topDrawable, null, null);
 

@@ -542,7 +542,7 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
             updateHolder(holder, data);
             // Display mode 2 is the only mode that highlights the row matching mId; every other
             // mode clears the selection.
-            if (CommonUtils2.getDisplayMode(this.mContext) == 2) {
+            if (CommonUtils2.getPaneCount(this.mContext) == 2) {
                 if (this.mId == data.getId()) {
                     holder.itemView.setSelected(true);
                 } else {

@@ -176,7 +176,7 @@ public class TextNote extends NoteElement {
         // afterwards.
         getCurrentSelection();
         if (list != null && list.size() != 0) {
-            int accentColor = CommonUtils2.getAccentColor(((View) editText).getContext());
+            int accentColor = CommonUtils2.getAttrColor(((View) editText).getContext(), android.R.attr.colorAccent);
             // An accent color of 0 means none is set, so the app's functional color is used.
             int color = accentColor == 0 ? mContext.getColor(R.color.notepad_magic_functional) : accentColor;
             NotesUtils.addSpanForSpecifiedQuery(getTitle(), list, color);

@@ -368,7 +368,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             NotePadLog.error(TAG, "onBottomNavItemSelected return");
             return;
         }
-        boolean isShowDetails = CommonUtils2.getSplitMode(this) == 2;
+        boolean isShowDetails = CommonUtils2.getPaneCount(this) == 2;
         if (mIsFirst) {
             mIsFirst = false;
             // setBeingFragment runs only on the first selection in this activity instance.
@@ -484,7 +484,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             initEditorFragment();
             getNoteDetailsOptional().ifPresent(editor -> editor.setIntent(intent));
             openRightContainer(getEditorFragment());
-            if (CommonUtils2.getSplitMode(this) == 1) {
+            if (CommonUtils2.getPaneCount(this) == 1) {
                 NotePadLog.info(TAG, "(!Utils.isLandScape(this)");
                 getNoteDetailsOptional().ifPresent(editor -> editor.setSplitActionBarVisibility(View.VISIBLE));
             }
@@ -536,7 +536,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             // This reduces to freeform and split mode other than 2; that case hands back to the
             // parent or the platform, while every other window finishes the activity.
             if (CommonUtils2.isFreeformWindow(this) && !(CommonUtils2.isFreeformWindow(this)
-                && CommonUtils2.getSplitMode(this) == 2)) {
+                && CommonUtils2.getPaneCount(this) == 2)) {
                 if (isNotify) {
                     dealParentBackPress();
                 } else {
@@ -561,7 +561,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
                 return;
             }
             if (CommonUtils2.isFreeformWindow(this) && !(CommonUtils2.isFreeformWindow(this)
-                && CommonUtils2.getSplitMode(this) == 2)) {
+                && CommonUtils2.getPaneCount(this) == 2)) {
                 if (isNotify) {
                     dealParentBackPress();
                 } else {
@@ -676,7 +676,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
     private void initFragment(Bundle saveInstanceState) {
         NotePadLog.info(TAG, "initFragmentTest");
         FragmentManager fManager = mMainFragmentManager.createNoteAndTodoFragment(mFragmentIndex);
-        float layoutRatio = CommonUtils2.getLayoutWidthRatio(this);
+        float layoutRatio = CommonUtils2.getDisplayRate(this);
         int mode = CommonUtils2.getSplitType(this);
         // Split type 0 never uses the split pane, 1 splits only in landscape, and 2 splits in both
         // orientations with the container set to mode 3.
@@ -789,7 +789,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
 
     @Override
     public void deleteNotesOnMore(boolean isAll) {
-        if (CommonUtils2.getSplitMode(this) == 1
+        if (CommonUtils2.getPaneCount(this) == 1
             && mContainer != null) {
             mContainer.getRightLayout().setVisibility(View.GONE);
             mContainer.getLeftLayout().setVisibility(View.VISIBLE);
@@ -964,7 +964,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             return mContainer.getLeftLayout().getLayoutParams().width;
         }
         // Before the container exists, the default width for MATCH_PARENT is returned.
-        return CommonUtils2.getDefaultContainerWidth(mContext,
+        return CommonUtils2.getAvailableWidth(mContext,
             ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
@@ -1120,7 +1120,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
         intent.putExtra("bundle", bundle);
         CommonUtils2.startActivityCompat(this, intent, 0);
         // In split mode 1 the editor pane is collapsed 200 ms after the new activity starts.
-        if (CommonUtils2.getSplitMode(this) == 1) {
+        if (CommonUtils2.getPaneCount(this) == 1) {
             mHandler.sendEmptyMessageDelayed(PORT_QUIT_EDITOR, DELAY_TIME);
         }
     }
@@ -1146,7 +1146,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
         bundle.putLong("notedataid", ((NoteKey.LongNoteKey) mLastId).getLastId());
         intent.putExtra("bundle", bundle);
         CommonUtils2.startActivityCompat(this, intent, 0);
-        if (CommonUtils2.getSplitMode(this) == 1) {
+        if (CommonUtils2.getPaneCount(this) == 1) {
             mHandler.sendEmptyMessageDelayed(PORT_QUIT_EDITOR, DELAY_TIME);
         }
     }
@@ -1211,7 +1211,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             editorFragment.setIntent(mNotePresenter.buildDetailIntent(NoteKey.forLong(id), this,
                     fragment.getParam(), false));
             openRightContainer(editorFragment);
-            if (CommonUtils2.getSplitMode(this) == 1) {
+            if (CommonUtils2.getPaneCount(this) == 1) {
                 NotePadLog.info(TAG, "(!Utils.isLandScape(this)");
                 if (HnNotePadApplication.isPcScreen(this)) {
                     mMainFragmentManager.getNoteEditorFragment().setSplitActionBarVisibility(View.GONE);
@@ -1247,7 +1247,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
         NoteFragmentHost fragment = mMainFragmentManager.getNoteEditorFragment();
         fragment.setIntent(intent);
         openRightContainer(fragment);
-        if (CommonUtils2.getSplitMode(this) == 1) {
+        if (CommonUtils2.getPaneCount(this) == 1) {
             getNoteDetailsOptional().ifPresent(obj -> obj.setSplitActionBarVisibility(View.VISIBLE));
         }
         // Focus returns to the left pane even while the right pane shows the lock page.
@@ -1294,7 +1294,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
                 getNoteDetailsOptional().ifPresent(editor -> {
                     editor.setIntent(intent);
                     openRightContainer(editor);
-                    if (CommonUtils2.getSplitMode(mContext) == 1) {
+                    if (CommonUtils2.getPaneCount(mContext) == 1) {
                         NotePadLog.info(TAG, "(!Utils.isLandScape(this)");
                         if (HnNotePadApplication.isPcScreen(mContext)) {
                             editor.setSplitActionBarVisibility(View.GONE);
@@ -1332,7 +1332,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             initEditorFragment();
             getNoteDetailsOptional().ifPresent(editor -> editor.setIntent(intent));
             openRightContainer(getEditorFragment());
-            if (CommonUtils2.getSplitMode(this) == 1) {
+            if (CommonUtils2.getPaneCount(this) == 1) {
                 getNoteDetailsOptional().ifPresent(obj
                     -> obj.setSplitActionBarVisibility(View.VISIBLE));
             }
@@ -2051,7 +2051,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             mIsFromSaveInstance = false;
             mIsFromsaveInstanceNote = false;
             if (!CommonUtils2.isNarrowScreen(this) && !CommonUtils2.isHorizontalSplitCapable()
-                || (CommonUtils2.getSplitMode(this) == 2
+                || (CommonUtils2.getPaneCount(this) == 2
                 && fragment.isLastIdInSameCategory(mLastId))) {
                 return;
             }
@@ -2072,7 +2072,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             } else {
                 tmpId.setLastId(id);
                 // Split mode 1 stores the id but does not move focus or open a detail.
-                if (CommonUtils2.getSplitMode(this) != 1) {
+                if (CommonUtils2.getPaneCount(this) != 1) {
                     if (count > 0) {
                         fragment.setCurrentFocusItemId(tmpId);
                         fragment.updateListFocusItem(tmpId);
@@ -2113,7 +2113,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             mIsFromSaveInstance = false;
             mIsFromsaveInstanceNote = false;
             if (!CommonUtils2.isNarrowScreen(this) && !CommonUtils2.isHorizontalSplitCapable()
-                    || (CommonUtils2.getSplitMode(this) == 2
+                    || (CommonUtils2.getPaneCount(this) == 2
                     && fragment.isLastIdInSameCategory(mLastId))) {
                 return;
             }
@@ -2131,7 +2131,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
                 mIsQuitPreview = false;
             } else {
                 tmpId.setLastId(id);
-                if (CommonUtils2.getSplitMode(this) != 1) {
+                if (CommonUtils2.getPaneCount(this) != 1) {
                     if (count > 0) {
                         fragment.setCurrentFocusItemId(tmpId);
                         fragment.updateListFocusItem(tmpId);

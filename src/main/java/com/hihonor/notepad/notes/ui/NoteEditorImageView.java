@@ -76,7 +76,7 @@ public class NoteEditorImageView extends ImageView {
         if (context == null) {
             return DEFAULT_RADIUS;
         }
-        return CommonUtils2.getDimensionSize(context, R.dimen.defaultCornerRadiusS);
+        return CommonUtils2.getDimensionPixelSize(context, R.dimen.defaultCornerRadiusS);
     }
 
     private void initParams() {
@@ -97,7 +97,7 @@ public class NoteEditorImageView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         Drawable drawable = getDrawable();
-        if (canvas != null && drawable != null && CommonUtils2.isCompact()) {
+        if (canvas != null && drawable != null && CommonUtils2.isCompactLayout()) {
             try {
                 // The return value is ignored. For a BitmapDrawable mBitmap stays null, so drawing
                 // falls back to super.onDraw.

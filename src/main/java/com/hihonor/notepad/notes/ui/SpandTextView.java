@@ -144,7 +144,7 @@ public class SpandTextView extends EditText implements SpandLinkMovementMethod.S
     public SpandTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         int defaultLinkColor = context.getColor(R.color.notepad_magic_functional);
-        int color = CommonUtils2.getLinkColor(context);
+        int color = CommonUtils2.getAttrColor(context, android.R.attr.textColorLink);
         if (color == 0) {
             color = defaultLinkColor;
         }

@@ -112,7 +112,7 @@ public class AudioSpinnerListActivity extends BaseWideColorActivity
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        CommonUtils2.adaptWindowStyle(this);
+        CommonUtils2.applyWindowStyle(getWindow(), this);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class AudioSpinnerListActivity extends BaseWideColorActivity
         CurvedScreenUtils.fitCurvedScreen(this);
         Window window = getWindow();
         if (null != window) {
-            CommonUtils2.initWindow(window, this);
+            CommonUtils2.applyWindowStyle(window, this);
         }
         setContentView(R.layout.activity_audio_spinner_list);
         loadData(savedInstanceState);
@@ -173,7 +173,7 @@ public class AudioSpinnerListActivity extends BaseWideColorActivity
     protected void onResume() {
         super.onResume();
         registerAudioEditReceiver();
-        CommonUtils2.adaptWindowStyle(this);
+        CommonUtils2.applyWindowStyle(getWindow(), this);
     }
 
     @Override

@@ -267,7 +267,7 @@ public class HnCloudSyncWork extends ListenableWorker {
     private void initWork(Context context, WorkerParameters workParams) {
         mContext = context.getApplicationContext();
         AppLogger.getInstance().log(TAG, "info",
-                "current notepad version is " + CommonUtils2.getAppVersion(mContext,
+                "current notepad version is " + CommonUtils2.getVersionName(mContext,
                         mContext.getPackageName()));
         BraneTixHelper.getInstance().applyForResourceUse(mContext, 1);
         CloudSyncWorkManager.getInstance(mContext).observeWorkState(workParams.getId());

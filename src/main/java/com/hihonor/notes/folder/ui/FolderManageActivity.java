@@ -134,7 +134,7 @@ public class FolderManageActivity extends BaseActionbarActivity implements NoteD
      */
     public void isSplitMode() {
 
-        int splitMode = CommonUtils2.getSplitModeType(this);
+        int splitMode = CommonUtils2.getSplitType(this);
         if (splitMode == 0) {
             mIsSplitMode = false;
         } else if (CommonUtils2.isNarrowScreen(this)

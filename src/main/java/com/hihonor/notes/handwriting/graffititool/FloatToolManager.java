@@ -1323,7 +1323,7 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
         Activity activity = (Activity) context;
 
         if ((((context instanceof NotePadActivity))
-                && (CommonUtils2.getLayoutMode(context) == 1))) {
+                && (CommonUtils2.getPaneCount(context) == 1))) {
             return;
         }
         mContext = context;

@@ -586,7 +586,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
      * nothing selected.
      */
     private void setupStrokeLevels(View contentView, String paintType) {
-        int strokeLevel = CommonUtils2.getStrokeLevel(context, paintType);
+        int strokeLevel = CommonUtils2.getIntSetting(context, paintType, 2);
         View strokeLevel1 = contentView.findViewById(R.id.storke_level_1);
         View strokeLevel2 = contentView.findViewById(R.id.storke_level_2);
         View strokeLevel3 = contentView.findViewById(R.id.storke_level_3);
@@ -1029,7 +1029,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
             }
             graffitiView.setPaint(mainValue);
         }
-        int strokeLevel = CommonUtils2.getStrokeLevel(context, paintType);
+        int strokeLevel = CommonUtils2.getIntSetting(context, paintType, 2);
         applyPaintSize(strokeLevel);
         String paintColor = "pen_color";
         // Pen is the default colour key for any brush value other than 2, 3 or 4.

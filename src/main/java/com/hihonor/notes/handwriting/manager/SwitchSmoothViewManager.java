@@ -127,7 +127,7 @@ public class SwitchSmoothViewManager {
         int offsetTransX = CommonUtils2.dpToPx(activity, 24f);
         // The Y offset uses dpOffsetToPx while the reverse shift in onTouchEvent uses dpToPx, so
         // the two are only exact inverses if those helpers agree.
-        int offsetTransY = CommonUtils2.dpOffsetToPx(activity, 12f);
+        int offsetTransY = CommonUtils2.dpToPx(activity, 12f);
         infMotionEventOperation.setLocation(infMotionEventOperation.getX() - offsetTransX,
             infMotionEventOperation.getY() - offsetTransY);
         if (handWritingView == null) {

@@ -85,7 +85,7 @@ public class HandWritingLayout<T extends GraffitiController> extends FrameLayout
         super(context, attrs, defStyleAttr);
         // The view context is read here, before initView; the chained constructors call initView
         // again, and it returns early once view is set.
-        this.context = CommonUtils2.getViewContext(this);
+        this.context = CommonUtils2.getContextOfView(this);
         initView();
     }
     /**

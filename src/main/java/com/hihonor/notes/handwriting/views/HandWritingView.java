@@ -795,9 +795,9 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
             top = scrollY;
             bottom = top + scrollHeight - bottomPadding;
 
-            Activity host = CommonUtils2.getHostActivity(handWritingLayout);
-            int actionModeHeight = CommonUtils2.getResDimenPx(host, 33620170);
-            int bottomBarHeight = CommonUtils2.getResDimenPx(host, 33620168);
+            Activity host = CommonUtils2.getActivity(handWritingLayout);
+            int actionModeHeight = CommonUtils2.getDimensionPixelSize(host, 33620170);
+            int bottomBarHeight = CommonUtils2.getDimensionPixelSize(host, 33620168);
             right = CommonUtils2.getAvailableHeight(host) - actionModeHeight - bottomBarHeight;
         } else {
             int myNoteViewScreenY = CommonUtils2.getScreenY(this);
@@ -1460,7 +1460,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
         if (action != 1) {
             return;
         }
-        LassoHelper.findWebViewManager(CommonUtils2.getHostActivity(handWritingLayout)).ifPresent(manager -> {
+        LassoHelper.findWebViewManager(CommonUtils2.getActivity(handWritingLayout)).ifPresent(manager -> {
             boolean isOpenViewLasso = manager.isOpenViewLasso();
             int paintBrush = CommonUtils2.getIntSetting(getContext(), "paintBrush", 0);
             if (!isOpenViewLasso && paintBrush != 5 && selectionController.getCurrentStatus() == 1) {
@@ -1740,7 +1740,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (floatToolManager != null) {
                 if (floatToolManager.isAttached()
-                        && CommonUtils2.getBooleanSetting(getContext(), "NOTE_AUTOMATIC_SWITCH", false)) {
+                        && CommonUtils2.getBoolPref(getContext(), "NOTE_AUTOMATIC_SWITCH", false)) {
                     floatToolManager.onToolbarDragged(getContext(), true, false);
                 }
             }

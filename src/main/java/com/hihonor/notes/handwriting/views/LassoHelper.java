@@ -175,7 +175,7 @@ public class LassoHelper implements SelectionController {
             return "";
         }
         NotesUtils.ensureLassoDragPicDirExists(mContext);
-        String dirPath = CommonUtils2.getCacheRoot(mContext) + "/lassos/drag/";
+        String dirPath = CommonUtils2.getAppDataPath(mContext) + "/lassos/drag/";
         // Earlier drag pictures are cleared after the folder is ensured, so each drag leaves one
         // file. An empty path is returned without a context, and saveLassoCache rejects it.
         FileUtils2.deleteDirContents(new File(dirPath));
@@ -778,7 +778,7 @@ public class LassoHelper implements SelectionController {
         // The drag start background is a square whose side is lasso_drag_outerSize, while the
         // lasso content is shrunk to lasso_drag_innerSize.
         int innerSize = (int) mContext.getResources().getDimension(R.dimen.lasso_drag_outerSize);
-        return CommonUtils2.createDrawableBitmap(mContext.getDrawable(backgroundId), innerSize,
+        return CommonUtils2.drawableToBitmap(mContext.getDrawable(backgroundId), innerSize,
                 innerSize);
     }
 
@@ -790,7 +790,7 @@ public class LassoHelper implements SelectionController {
         int backgroundId = getBackgroundResId();
         int dragDropWidth = CommonUtils2.getDragDropWidth(mContext);
         int dragDropHeight = CommonUtils2.getDragDropHeight(mContext);
-        return CommonUtils2.createDrawableBitmap(mContext.getDrawable(backgroundId), dragDropWidth,
+        return CommonUtils2.drawableToBitmap(mContext.getDrawable(backgroundId), dragDropWidth,
                 dragDropHeight);
     }
 
@@ -802,7 +802,7 @@ public class LassoHelper implements SelectionController {
         int backgroundId = getBackgroundResId();
         int saveWidth = CommonUtils2.getSaveWidth(mContext);
         int saveHeight = CommonUtils2.getSaveHeight(mContext);
-        return CommonUtils2.createDrawableBitmap(mContext.getDrawable(backgroundId), saveWidth,
+        return CommonUtils2.drawableToBitmap(mContext.getDrawable(backgroundId), saveWidth,
                 saveHeight);
     }
 
@@ -900,7 +900,7 @@ public class LassoHelper implements SelectionController {
             return "";
         }
         NotesUtils.ensureLassoSharePicDirExists(mContext);
-        String sharePicDirPath = CommonUtils2.getCacheRoot(mContext) + "/lassos/share/";
+        String sharePicDirPath = CommonUtils2.getAppDataPath(mContext) + "/lassos/share/";
         // Earlier share pictures are cleared after the folder is ensured, so one share file
         // remains.
         FileUtils2.deleteDirContents(new File(sharePicDirPath));

@@ -358,7 +358,7 @@ public class SimpleListViewHolder extends BaseListViewHolder {
         String subTitle;
         if (isSearchType() && item.type != 100) {
             subTitle =
-                    CommonUtils2.highlightSearchText(
+                    CommonUtils2.getKeywordExcerpt(
                             mContext, item.searchContent, mSearchText, 40, isPrivacy, false);
         } else {
             subTitle = LanguageUtils.sanitizeText(item.searchContent);
@@ -494,12 +494,12 @@ public class SimpleListViewHolder extends BaseListViewHolder {
                 searchTitle = itemTitle.substring(2);
             }
             String processSpan =
-                    CommonUtils2.highlightSearchText(
+                    CommonUtils2.getKeywordExcerpt(
                             mContext, searchTitle, mSearchText, 100, isPrivacy, true);
             String preview =
-                    CommonUtils2.ellipsizeToWidth(
+                    CommonUtils2.ellipsizeByWidth(
                             processSpan, this.itemTitle.getPaint(), this.itemTitle.getMeasuredWidth());
-            title = CommonUtils2.highlightMatch(preview, processSpan, mSearchText);
+            title = CommonUtils2.getHighlightDisplayText(preview, processSpan, mSearchText);
         } else {
             title = itemTitle;
         }
@@ -674,7 +674,7 @@ public class SimpleListViewHolder extends BaseListViewHolder {
         }
         // Selection highlighting is kept only in view mode 2, where the item whose uuid matches
         // mId stays selected. Everything else is cleared so recycled views do not stay selected.
-        if(CommonUtils2.getViewMode(mContext) == 2){
+        if(CommonUtils2.getPaneCount(mContext) == 2){
             if(TextUtils.equals(mId, item.uuid)){
                 itemView.setSelected(true);
             }else{

@@ -1073,7 +1073,7 @@ public class NoteWebViewManager {
             if (file.exists() && file.isFile()) {
                 if (!savePath.isEmpty()) {
                     // the audio was written to the chosen path, only tell the user where it is
-                    Context uiContext = CommonUtils2.getUiContext(context);
+                    Context uiContext = CommonUtils2.getAppContext(context);
                     String message = String.format(Locale.ROOT,
                         context.getResources().getString(R.string.notepad_recording_save_success),
                         file.getParent());
@@ -6733,7 +6733,7 @@ public class NoteWebViewManager {
                 + "," + "list:" + mNoteData.hasTodo
                 + "," + "table:" + table
                 + "," + "scanFileCount:" + scanFileCount;
-        int deviceType = CommonUtils2.getDeviceTypeCode(mActivity);
+        int deviceType = CommonUtils2.getDeviceType(mActivity);
         NotePadReporter.reportViewOneNoteOnce(mActivity, mNoteData.type, deviceType, data1, count);
     }
 
@@ -7367,7 +7367,7 @@ public class NoteWebViewManager {
             return;
         }
         // With NotePadActivity in split mode 1, the saved state always restores in edit mode.
-        if (mActivity instanceof NotePadActivity && CommonUtils2.getSplitMode(mActivity) == 1) {
+        if (mActivity instanceof NotePadActivity && CommonUtils2.getPaneCount(mActivity) == 1) {
             mCurrentMode = MODE_EDIT;
         }
         outState.putInt("RESTORE_KEY_EDITOR_MODE", mCurrentMode);

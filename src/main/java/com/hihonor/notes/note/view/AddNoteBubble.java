@@ -326,7 +326,7 @@ public class AddNoteBubble {
         if (mFakeButton == null || mBubbleView == null) {
             return false;
         }
-        final Activity activity = CommonUtils2.getActivityOfView(mBubbleView);
+        final Activity activity = CommonUtils2.getActivity(mBubbleView);
         if (activity == null) {
             return false;
         }

@@ -104,7 +104,7 @@ public class BaseNoteBubble extends FrameLayout {
         // the system font. With a default of 30 and fontScale 1.5, the value passed becomes
         // round(30 / 1.5) = 20. At fontScale 1.0 or below, the view's own size is left alone.
         float fontScale = this.getResources().getConfiguration().fontScale;
-        float defTextSize = CommonUtils2.getDimensionFloat(mContext,
+        float defTextSize = CommonUtils2.getDimension(mContext,
                 33620202);
         if (fontScale > 1.0f) {
             tv.setTextSize(CommonUtils2.getScaledTextSize(mContext,
@@ -244,7 +244,7 @@ public class BaseNoteBubble extends FrameLayout {
 
         // This assumes mContext is an Activity. Any other context type fails at this cast.
         return !(mContext instanceof NoteSearchListActivity)
-                && !CommonUtils2.isActivityFinishing((Activity) mContext);
+                && CommonUtils2.isActivityAlive((Activity) mContext);
     }
 
     private String getFolderId() {

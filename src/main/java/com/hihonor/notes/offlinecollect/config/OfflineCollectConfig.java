@@ -244,7 +244,7 @@ public class OfflineCollectConfig {
             Log.e("NoteCotaCfgManager", "isAiCoverSwitchOpen context is null.");
             return false;
         }
-        Context context = CommonUtils2.getCurrentContext(application);
+        Context context = CommonUtils2.getAppContext(application);
         if (context == null) {
             Log.e("NoteCotaCfgManager", "isAiCoverSwitchOpen getCurrentContext is null.");
             return false;

@@ -891,7 +891,7 @@ public class LassoHelper {
                     == PHONE_MODE;
             mNavigateHeight = NotesUtils.getSystemBarsBottomInset(activity);
         }
-        boolean isShowTaskbar = CommonUtils2.isDisplayIndicatorOn(mContext);
+        boolean isShowTaskbar = CommonUtils2.isGestureNavigation(mContext);
         // A pinned taskbar counts as not shown, so no height is subtracted.
         if (CommonUtils2.isTaskbarPinned()) { // 当固定任务栏时则不显示任务栏
             isShowTaskbar = false;

@@ -526,7 +526,7 @@ public class PdfUndoRedoPresenter implements PenkitNoteTitleLayout.TopBarShowing
     private boolean isNotePadMode() {
         return activity != null
                 && activity instanceof NotePadActivity
-                && CommonUtils2.getDisplayMode(activity) == 1;
+                && CommonUtils2.getPaneCount(activity) == 1;
     }
 
     /**

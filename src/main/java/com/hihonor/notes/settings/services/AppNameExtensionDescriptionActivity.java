@@ -605,7 +605,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
         // appAvailable is 1 only when the collect app is both installed and enabled; otherwise the
         // video collect card is hidden and the offline card becomes the bottom card.
         appAvailable = (CommonUtils2.isAppInstalled(getApplicationContext(), "com.hihonor.collect")
-                && CommonUtils2.isAppEnabled(getApplicationContext(), "com.hihonor.collect")) ? 1 : 0;
+                && CommonUtils2.isPackageEnabled(getApplicationContext(), "com.hihonor.collect")) ? 1 : 0;
         HnListCardLayout card;
         if (appAvailable == 0) {
             findViewById(R.id.video_collect_layout).setVisibility(View.GONE);

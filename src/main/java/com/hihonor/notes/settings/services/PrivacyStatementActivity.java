@@ -205,7 +205,7 @@ public class PrivacyStatementActivity extends BaseCurvedScreenActivity {
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
         if(container instanceof HwColumnLinearLayout
-                && CommonUtils2.isColumnLayoutEnabled()){
+                && CommonUtils2.isLargeScreen()){
             CommonUtils2.applyColumnLayout(this,
                     (HwColumnLinearLayout) container);
         }
@@ -267,7 +267,7 @@ public class PrivacyStatementActivity extends BaseCurvedScreenActivity {
         // Column layout is reapplied on resume and on configuration change, because width can
         // change while the activity is in the background.
         if (container instanceof HwColumnLinearLayout
-                && CommonUtils2.isColumnLayoutEnabled()) {
+                && CommonUtils2.isLargeScreen()) {
             CommonUtils2.applyColumnLayout(this,
                     (HwColumnLinearLayout) container);
         }

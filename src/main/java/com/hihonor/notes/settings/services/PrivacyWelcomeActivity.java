@@ -702,7 +702,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
       useDeclarationView.setVisibility(View.VISIBLE);
 
       if (!textProvider.isChinaVersion()) {
-        int textSize = CommonUtils2.getDimenPixelSize(this, 33620201);
+        int textSize = CommonUtils2.getDimensionPixelSize(this, 33620201);
         useDeclarationView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
       }
     }
@@ -782,7 +782,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
     // Outside multi-window, the layout depends on screen width, landscape and device type;
     // multi-window always uses the basic phone layout.
     if (!isInMultiWindowMode() && CommonUtils2.isLandscape(this)) {
-      CommonUtils2.applyFullScreenFlags(this);
+      CommonUtils2.applyWindowFlag(this, true);
     }
     if (!isInMultiWindowMode()) {
       if (CommonUtils2.isNarrowScreen(this)) {

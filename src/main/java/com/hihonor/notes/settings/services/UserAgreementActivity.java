@@ -248,7 +248,7 @@ public class UserAgreementActivity extends BaseCurvedScreenActivity {
         super.onConfigurationChanged(newConfig);
         // The column layout is refreshed here and in onResume because the width can change with
         // rotation or window resize.
-        if (container instanceof HwColumnLinearLayout && CommonUtils2.isColumnLayoutEnabled()) {
+        if (container instanceof HwColumnLinearLayout && CommonUtils2.isLargeScreen()) {
             CommonUtils2.updateColumnLayout(this, (HwColumnLinearLayout) container);
         }
     }
@@ -532,7 +532,7 @@ public class UserAgreementActivity extends BaseCurvedScreenActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (container instanceof HwColumnLinearLayout && CommonUtils2.isColumnLayoutEnabled()) {
+        if (container instanceof HwColumnLinearLayout && CommonUtils2.isLargeScreen()) {
             CommonUtils2.updateColumnLayout(this, (HwColumnLinearLayout) container);
         }
     }

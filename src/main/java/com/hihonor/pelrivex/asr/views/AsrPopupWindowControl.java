@@ -911,7 +911,7 @@ public class AsrPopupWindowControl {
         // Does nothing when there are no speakers or the dialog is already open.
         // speakersDialogShowing is set only after the layout has been inflated, and the dismiss
         // listener clears it.
-        if (context == null || speakersDialogShowing || CommonUtils2.isCollectionEmpty(speakersAllList)) {
+        if (context == null || speakersDialogShowing || com.hihonor.baselib.utils.CommonUtils2.isCollectionEmpty(speakersAllList)) {
             return;
         }
         View dialogView = View.inflate(context, R.layout.speakers_select_dialog_layout, null);
@@ -938,10 +938,10 @@ public class AsrPopupWindowControl {
                         speakerInfo.setShowSpeaker(true);
                         // Selected and all-speaker arrays are set only when they are non-empty.
                         // Otherwise the SpeakerInfo fields keep their defaults.
-                        if (CommonUtils2.isCollectionNotEmpty(selectedSet)) {
+                        if (com.hihonor.baselib.utils.CommonUtils2.isCollectionNotEmpty(selectedSet)) {
                             speakerInfo.setSelected(selectedSet.toArray(new String[selectedSet.size()]));
                         }
-                        if (CommonUtils2.isCollectionNotEmpty(speakersAllList)) {
+                        if (com.hihonor.baselib.utils.CommonUtils2.isCollectionNotEmpty(speakersAllList)) {
                             speakerInfo.setAll(speakersAllList.toArray(new String[speakersAllList.size()]));
                         }
                         listener.onSpeakSelect(speakerInfo);

@@ -468,7 +468,7 @@ public class WisdomCoverTextEditActivity extends BaseFragmentActivity implements
                 // On landscape (rotation 90), when the setting is on, the launch flag is false and
                 // the sheet is expanded, the sheet is hidden, which finishes the activity.
                 if (NoteSettingsManager.isEnabled(NoteSettingsManager.getInstance(getApplicationContext()).getSettings())
-                        && CommonUtils2.getRotation(WisdomCoverTextEditActivity.this) == Surface.ROTATION_90 && !isEditorActivity
+                        && CommonUtils2.getScreenRotation(WisdomCoverTextEditActivity.this) == Surface.ROTATION_90 && !isEditorActivity
                         && bottomSheet.getSheetState() == HwBottomSheet.SheetState.EXPANDED) {
                     bottomSheet.setSheetState(HwBottomSheet.SheetState.HIDDEN);
                     return insets;

@@ -2714,7 +2714,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
         // The hash is taken over trimmed text, so leading or trailing whitespace alone does not
         // change it.
-        this.mContentHash = CommonUtils2.digest("SHA-256", this.mMeetingContent.trim());
+        this.mContentHash = CommonUtils2.digestHex("SHA-256", this.mMeetingContent.trim());
     }
 
     private static boolean isAbstractSimple(String templateId) {
@@ -5026,7 +5026,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             }
             // The digest is taken over the full note text, not the content sent to the task, so
             // the same note yields the same digest whatever part was attached.
-            mContentDigest = CommonUtils2.digest("SHA-256", mNoteFullText);
+            mContentDigest = CommonUtils2.digestHex("SHA-256", mNoteFullText);
 
             AigcTask finalTask = task;
             runWithBarrier(isFromQA, () -> runTextTask(onFinish, finalTask, toastRequest), style, onFinish);
@@ -5056,7 +5056,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
                  // Here the digest covers the trimmed dialog input, the same string passed to the
                  // minutes task, so it changes only when the transcript text changes.
-                 mContentDigest = CommonUtils2.digest("SHA-256", this.mDialogInput.trim());
+                 mContentDigest = CommonUtils2.digestHex("SHA-256", this.mDialogInput.trim());
                  runWithBarrier(isFromQA, () -> runSummaryTask(onFinish, task, toastRequest), style, onFinish);
              }
 
@@ -5070,7 +5070,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 task.setMimeType(mNoteContent);
             }
 
-            mContentDigest = CommonUtils2.digest("SHA-256", mNoteFullText);
+            mContentDigest = CommonUtils2.digestHex("SHA-256", mNoteFullText);
             runWithBarrier(isFromQA, () -> runCardTask(onFinish, task, style, toastRequest), style, onFinish);
 
         } else if (isRewriteTemplate(mQuestionType)) {
@@ -5096,7 +5096,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             if (!CommonUtils2.isLiteMode()) {
                 task.setMimeType(mNoteContent);
             }
-            mContentDigest = CommonUtils2.digest("SHA-256", mNoteFullText);
+            mContentDigest = CommonUtils2.digestHex("SHA-256", mNoteFullText);
             AigcTask finalTask2 = task;
             runWithBarrier(isFromQA, () -> runSimpleTask(onFinish, finalTask2, toastRequest), style, onFinish);
         } else if (isCoherenceNote(this.mQuestionType)) {
@@ -5611,7 +5611,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         // is true, and forced to 0 otherwise. A height of 0 stays 0.
         if (height != 0) {
             if (isFeatureUnavailable()) {
-                height -= CommonUtils2.getPixelOffset(activity,
+                height -= CommonUtils2.dpToPx(activity,
                         Constants.EXTEND_COLOR_BORDER_WIDTH + Constants.PANEL_SHADOW_WIDTH);
             } else {
                 height = 0;

@@ -529,7 +529,7 @@ public class YoYoShowcaseManager {
     }
 
     private boolean isSideModeAllowed() {
-        return CommonUtils2.getWindowWidthLevel(activity)
+        return CommonUtils2.getScreenType(activity)
             >= 2
             && isAgentEnabled();
     }
@@ -606,7 +606,7 @@ public class YoYoShowcaseManager {
 
     private boolean isLargeScreenLayout() {
         return ((CommonUtils2.isTablet()
-            && !CommonUtils2.isCompactWindow(activity))
+            && !CommonUtils2.isNarrowScreen(activity))
             || CommonUtils2.isFoldableDevice())
             && (CommonUtils2.isFullScreenWindow(activity)
             || activity instanceof NoteEditorActivity);
@@ -648,7 +648,7 @@ public class YoYoShowcaseManager {
         // A NotePadActivity at width level 2 outside split screen uses the floating-frame rule
         // only. The later checks skip this case themselves.
         if (activity instanceof NotePadActivity
-            && CommonUtils2.getWindowWidthLevel(activity) == 2
+            && CommonUtils2.getScreenType(activity) == 2
             && !CommonUtils2.isSplitScreen(activity)) {
             showYoYoForSuspensionFrame(contentViewWidth, clickLocation,
                 animate, triggerYoYoId);
@@ -691,7 +691,7 @@ public class YoYoShowcaseManager {
 
         // The window must be at least about half the screen, minus a 5 px tolerance, to consider
         // the side. For example, a 2000 px screen gives a threshold of 997 px.
-        if (CommonUtils2.getWindowWidth(activity) >= ((CommonUtils2.getScreenWidth(activity) - 5) / 2)) {
+        if (CommonUtils2.getActivityWidth(activity) >= ((CommonUtils2.getScreenWidth(activity) - 5) / 2)) {
             showYoYoForSuspensionFrame(contentViewWidth, clickLocation,
                 animate, triggerYoYoId);
             return;
@@ -704,12 +704,12 @@ public class YoYoShowcaseManager {
                                         int clickLocation,
                                         boolean animate, int triggerYoYoId) {
         if (!CommonUtils2.isWideScreen(activity) || (activity instanceof NotePadActivity
-            && CommonUtils2.getWindowWidthLevel(activity)
+            && CommonUtils2.getScreenType(activity)
             == 2)) {
             return;
         }
         if (CommonUtils2.isLandscapeOrientation(activity)) {
-            if (CommonUtils2.getWindowWidth(activity) < ((CommonUtils2.getScreenWidth(activity) - 5) / 2)) {
+            if (CommonUtils2.getActivityWidth(activity) < ((CommonUtils2.getScreenWidth(activity) - 5) / 2)) {
                 closeSideAndShowSheet(clickLocation, animate, triggerYoYoId);
                 return;
             }

@@ -23,7 +23,7 @@ public class HistoryVersionStore {
      */
     public static void saveFailedList(String failedList) {
         Context context = HnNotePadApplication.getContext();
-        Context safeContext = CommonUtils2.getSafeContext(context);
+        Context safeContext = CommonUtils2.getStorageContext(context);
         SharedPreferences sharedPreferences = safeContext
                 .getSharedPreferences(HISTORY_VERSION_NAME, Context.MODE_PRIVATE);
         if (sharedPreferences == null) {
@@ -40,7 +40,7 @@ public class HistoryVersionStore {
      */
     public static ArrayList<HistorySyncBean> loadFailedList() {
         Context context = HnNotePadApplication.getContext();
-        Context safeContext = CommonUtils2.getSafeContext(context);
+        Context safeContext = CommonUtils2.getStorageContext(context);
         SharedPreferences sharedPreferences = safeContext
                 .getSharedPreferences(HISTORY_VERSION_NAME, Context.MODE_PRIVATE);
         if (sharedPreferences == null) {
@@ -61,7 +61,7 @@ public class HistoryVersionStore {
      */
     public static void clearFailedList() {
         Context context = HnNotePadApplication.getContext();
-        Context safeContext = CommonUtils2.getSafeContext(context);
+        Context safeContext = CommonUtils2.getStorageContext(context);
         SharedPreferences sharedPreferences = safeContext
                 .getSharedPreferences(HISTORY_VERSION_NAME, Context.MODE_PRIVATE);
         if (sharedPreferences == null) {

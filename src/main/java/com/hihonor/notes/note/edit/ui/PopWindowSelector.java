@@ -166,7 +166,7 @@ public class PopWindowSelector implements DisTakePhotoManager.TakePhotoHost {
     }
 
     private List<DeviceInfo> findOtherDevices(Activity context) {
-        List<DeviceInfo> deviceInfos = CommonUtils2.getOnlineDistributedDevices();
+        List<DeviceInfo> deviceInfos = com.hihonor.android.distributed.DistributedAppManager.getOnlineDevices();
         int devicesSize = (deviceInfos != null) ? deviceInfos.size() : 0;
         if (devicesSize > 0) {
             Uri uri = getDisImageUri(context);

@@ -669,7 +669,7 @@ public class JsUndoRedoUIPresenter {
         if (mExpandMenu == null || !(activity instanceof NotePadActivity)) {
             return;
         }
-        int currentMode = CommonUtils2.getDisplayMode(activity);
+        int currentMode = CommonUtils2.getPaneCount(activity);
         if (currentMode == 1) {
             return;
         }

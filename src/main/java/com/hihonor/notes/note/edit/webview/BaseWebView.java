@@ -1736,7 +1736,7 @@ public class BaseWebView extends WebView {
         }
         boolean isPadInMultiWindow =
                 CommonUtils2.isTabletDevice()
-                        && CommonUtils2.isInMultiWindow(CommonUtils2.getWindowMode(this));
+                        && CommonUtils2.isInMultiWindow(CommonUtils2.getPaneCount(getContext()));
         if (!isPadInMultiWindow) {
             return;
         }

@@ -77,7 +77,7 @@ public class HnMorePopAdapter extends BaseAdapter {
             }
             // The online device list is read again for every row, so the arrow follows the current
             // device state each time the list is bound.
-            List<DeviceInfo> deviceInfoList = CommonUtils2.getOnlineDistributedDevices();
+            List<DeviceInfo> deviceInfoList = com.hihonor.android.distributed.DistributedAppManager.getOnlineDevices();
             int listSize = 0;
             if (deviceInfoList != null) {
                 listSize = deviceInfoList.size();

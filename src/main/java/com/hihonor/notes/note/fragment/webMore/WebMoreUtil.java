@@ -191,7 +191,7 @@ public class WebMoreUtil {
                 new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> pAdapterView, View pView, int pPosition, long pId) {
-                        List<DeviceInfo> deviceInfoList = CommonUtils2.getOnlineDistributedDevices();
+                        List<DeviceInfo> deviceInfoList = com.hihonor.android.distributed.DistributedAppManager.getOnlineDevices();
                         int listSize = 0;
                         if (deviceInfoList != null) {
                             listSize = deviceInfoList.size();
@@ -309,7 +309,7 @@ public class WebMoreUtil {
                         R.drawable.icsvg_public_photos,
                         R.string.attachment_select_image,
                         false));
-        List<DeviceInfo> deviceInfoList = CommonUtils2.getOnlineDistributedDevices();
+        List<DeviceInfo> deviceInfoList = com.hihonor.android.distributed.DistributedAppManager.getOnlineDevices();
         int listSize = 0;
         if (deviceInfoList != null) {
             listSize = deviceInfoList.size();

@@ -66,7 +66,7 @@ class OpenNoteReceiverManager {
     private boolean isShowingInTreeSplitMode(String noteUuid) {
         // A tree split mode of 0 means the split view is off, so no detail pane can be showing the
         // note.
-        if (CommonUtils2.getTreeSplitMode(mContext) == 0) {
+        if (CommonUtils2.getSplitType(mContext) == 0) {
             return false;
         }
 

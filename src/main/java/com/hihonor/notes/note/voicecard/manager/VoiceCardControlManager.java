@@ -1172,7 +1172,7 @@ public class VoiceCardControlManager {
                     // The result is only used when the cut left a regular file at the target path.
                     if (file.exists() && file.isFile()) {
                         if (!savePath.isEmpty()) {
-                            Context toastContext = CommonUtils2.getToastContext(context);
+                            Context toastContext = CommonUtils2.getAppContext(context);
                             // The success message shows the folder the file was saved into.
                             String succMsg = String.format(Locale.ROOT, context.getResources().getString(
                                             R.string.notepad_recording_save_success),

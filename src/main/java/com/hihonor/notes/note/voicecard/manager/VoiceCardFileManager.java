@@ -227,7 +227,7 @@ public class VoiceCardFileManager {
             return;
         }
         File backupDir = NotesUtils.getNoteBackupDir(
-            CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance()), noteUuid);
+            CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), noteUuid);
         FileUtils2.deleteQuietly(backupDir);
     }
 
@@ -546,7 +546,7 @@ public class VoiceCardFileManager {
             int deleteSize = mDatabaseStrategy.attachDao().deleteMoreEntityAttach(toDeleteList);
             NotePadLog.info(TAG, voiceCardUuid + " delete old list size:" + deleteSize);
             File noteParentDir = NotesUtils.getNoteAttachDir(
-                CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance()), mNoteUuid);
+                CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), mNoteUuid);
             // Files are removed only when the database deleted exactly as many rows as were
             // selected. After a partial delete, every file stays so that no remaining row points
             // at a missing file.
@@ -571,7 +571,7 @@ public class VoiceCardFileManager {
             for (EntityAttach onEntityAttach : needDeleteAttachList) {
                 mDatabaseStrategy.attachDao().delete(onEntityAttach);
                 File noteParentDir = NotesUtils.getNoteAttachDir(
-                    CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance()), mNoteUuid);
+                    CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), mNoteUuid);
                 FileUtils2.deleteFile(new File(noteParentDir + File.separator + onEntityAttach.fileName),
                     true);
             }
@@ -887,7 +887,7 @@ public class VoiceCardFileManager {
         }
         for (EntityAttach onEntityAttach : recordAttach) {
             File noteParentDir = NotesUtils.getNoteAttachDir(
-                CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance()), mNoteUuid);
+                CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), mNoteUuid);
             File file = new File(noteParentDir, onEntityAttach.fileName);
             subRecord.setPathList(file.getAbsoluteFile());
         }
@@ -1118,7 +1118,7 @@ public class VoiceCardFileManager {
         mRecordFileMap.clear();
         isAddFileFinished = false;
         File noteParentDir = NotesUtils.getNoteAttachDir(
-            CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance()),
+            CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()),
             mNoteUuid);
         VoiceThreadManager.getInstance().execute(() -> {
             List<EntityAttach> entityAttachList = new ArrayList<>(voiceEntityAttach);
@@ -1219,18 +1219,18 @@ public class VoiceCardFileManager {
                 }
                 FileUtils2.copyFile(new File(
                         NotesUtils.getNoteAttachDir(
-                            CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance()), noteUuid)
+                            CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), noteUuid)
                             + File.separator + attach.fileName),
                     new File(
                         NotesUtils.getNoteBackupDir(
-                            CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance()), noteUuid)
+                            CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), noteUuid)
                             + File.separator + attach.fileName));
             }
             String entityJson = JsonUtils2.toJson2(oldFileMap);
             try {
                 FileUtils2.writeToFile(entityJson, new File(
                         NotesUtils.getNoteBackupDir(
-                            CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance()), noteUuid)
+                            CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), noteUuid)
                             + File.separator + FILE_NAME)
                     .getCanonicalPath());
             } catch (IOException ioException) {
@@ -1371,7 +1371,7 @@ public class VoiceCardFileManager {
         cardEntity.setScreenshotAttach(leftAttaches);
         // delete the db record and the file, then save the new screenshot info
         File parentFile = NotesUtils.getNoteAttachDir(
-            CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance()), mNoteUuid);
+            CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), mNoteUuid);
         final File targetFile = new File(parentFile, deleteAttach.fileName);
         VoiceThreadManager.getInstance().execute(() -> {
             try {
@@ -1645,7 +1645,7 @@ public class VoiceCardFileManager {
             return null;
         }
         RecordJsAsrMapData result = VoiceCardUtils.handleAsrMapInfoOneItem(
-            NotesUtils.getNoteAttachDir(CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance()), mNoteUuid),
+            NotesUtils.getNoteAttachDir(CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), mNoteUuid),
             entityAttach);
         voiceCardEntity.setTorveNixMapData(result);
         return result;
@@ -1785,7 +1785,7 @@ public class VoiceCardFileManager {
         for (EntityAttach attach : attaches) {
             if (imgId.equals(attach.uuid)) {
                 File screenshotInfoFile = NotesUtils.getNoteAttachDir(
-                    CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance()),
+                    CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()),
                     mNoteUuid);
                 return new File(screenshotInfoFile, attach.fileName);
             }
@@ -2083,7 +2083,7 @@ public class VoiceCardFileManager {
         if (voiceUuid == null || TextUtils.isEmpty(voiceUuid)) {
             return result;
         }
-        Context appContext = CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance());
+        Context appContext = CommonUtils2.getStorageContext(HnNotePadApplication.getInstance());
         List<TextTag> tagList = new ArrayList<>();
         if (!TextUtils.isEmpty(getChapterOverViewContent(voiceUuid))) {
             String fakeName = appContext.getString(R.string.chapter_overview);
@@ -2306,7 +2306,7 @@ public class VoiceCardFileManager {
             backupLock.lock();
             String oldFileName = FileUtils2.readFile(new File(
                     NotesUtils.getNoteBackupDir(
-                        CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance()), noteUuid)
+                        CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), noteUuid)
                         + File.separator + FILE_NAME)
                 .getCanonicalPath());
             // obtain old and new EntityAttach list
@@ -2346,11 +2346,11 @@ public class VoiceCardFileManager {
                 }
                 FileUtils2.copyFile(new File(
                         NotesUtils.getNoteBackupDir(
-                            CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance()), noteUuid)
+                            CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), noteUuid)
                             + File.separator + tempAttach.fileName),
                     new File(
                         NotesUtils.getNoteAttachDir(
-                            CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance()), noteUuid)
+                            CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), noteUuid)
                             + File.separator + tempAttach.fileName));
                 try {
                     mDatabaseStrategy.attachDao().insert(tempAttach);
@@ -2364,7 +2364,7 @@ public class VoiceCardFileManager {
                 }
                 FileUtils2.deleteQuietly(new File(
                     NotesUtils.getNoteAttachDir(
-                        CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance()), noteUuid)
+                        CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), noteUuid)
                         + File.separator + tempAttach.fileName));
                 try {
                     mDatabaseStrategy.attachDao().delete(tempAttach);
@@ -2376,7 +2376,7 @@ public class VoiceCardFileManager {
             // differed, it stays for later use.
             if (!attachToDelete.isEmpty() || !attachToRestore.isEmpty()) {
                 FileUtils2.deleteQuietly(new File(NotesUtils.getBackupRootDir(
-                    CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance())), noteUuid)
+                    CommonUtils2.getStorageContext(HnNotePadApplication.getInstance())), noteUuid)
                 );
             } else {
                 NotePadLog.info(TAG, "recoveryData return for no need to recovery");
@@ -2480,7 +2480,7 @@ public class VoiceCardFileManager {
             NotePadLog.error(TAG, "save mark voice uuid is null.");
             return null;
         }
-        Context context = CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance());
+        Context context = CommonUtils2.getStorageContext(HnNotePadApplication.getInstance());
         File attachMarkFile = WaveRecorder.createMarkInfoFile(context, noteUuid,
             voiceUuid, entityAttachDetail);
         if (!FileUtils2.isFileValid(attachMarkFile)) {
@@ -2518,7 +2518,7 @@ public class VoiceCardFileManager {
             return;
 
         }
-        Context context = CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance());
+        Context context = CommonUtils2.getStorageContext(HnNotePadApplication.getInstance());
         File parentFile = NotesUtils.getNoteAttachDir(context, mNoteUuid);
         EntityAttach oldInfoAttach = getScreenshotInfoAttache(voiceCardUuid);
         // delete old Screenshot Info File
@@ -2582,7 +2582,7 @@ public class VoiceCardFileManager {
             NotePadLog.error(TAG, "save show state voice uuid is null.");
             return null;
         }
-        Context context = CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance());
+        Context context = CommonUtils2.getStorageContext(HnNotePadApplication.getInstance());
         return AttachUtils.createShowStateAttach(context, noteUuid, showState,
             voiceUuid, attachDetail);
     }

@@ -289,7 +289,7 @@ public class VoiceAIShareHelper implements ShareDocTypeListener {
         boolean pad = CommonUtils2.isPhoneScreen(mContext);
         JsConfiguration configuration = new JsConfiguration();
         configuration.setFontSizeRate(fontSize);
-        configuration.setScale(CommonUtils2.getWebScale());
+        configuration.setScale(CommonUtils2.getScreenScale());
         configuration.setDpi(1.0f);
         configuration.setDirection(CommonUtils2.isRtl() ? "'rtl'" : "'ltr'");
         configuration.setLoadingPlaceholder(mContext.getResources().getString(R.string.loading));
@@ -1100,7 +1100,7 @@ public class VoiceAIShareHelper implements ShareDocTypeListener {
                 // 打开选择打开
                 ExportSnackBar.getInstance().showSnackBar(mActivity, uri);
             } else {
-                Toast.makeText(CommonUtils2.getToastContext(mActivity), String.format(Locale.ROOT,
+                Toast.makeText(CommonUtils2.getAppContext(mActivity), String.format(Locale.ROOT,
                                 mActivity.getResources().getString(R.string.notepad_recording_save_success),
                                 "\"" + mActivity.getResources().getString(R.string.note_file_manager) + "\""),
                         Toast.LENGTH_SHORT).show();
@@ -1227,7 +1227,7 @@ public class VoiceAIShareHelper implements ShareDocTypeListener {
             setShareMimeType(shareItent, mFormatType);
             shareItent.putExtra(Intent.EXTRA_STREAM, mUri);
             // The save path hint for the share panel differs by region.
-            if (CommonUtils2.isChineseRegion()) {
+            if (CommonUtils2.isChinaRegion()) {
                 shareItent.putExtra(SHARE_PANEL_INTENT_KEY_SAVE_PATH, "荣耀笔记/HONOR Share");
             } else {
                 shareItent.putExtra(SHARE_PANEL_INTENT_KEY_SAVE_PATH, "HONOR Notes/HONOR Share");

@@ -50,7 +50,7 @@ public class DraftLayoutPresenter {
     private boolean shouldUseSheet() {
         return CommonUtils2.isNarrowScreen(context)
                 || CommonUtils2.isFoldStateActive()
-                || CommonUtils2.isCompactWindow((Activity) context);
+                || CommonUtils2.isNarrowScreen((Activity) context);
     }
 
     /**

@@ -67,7 +67,7 @@ public class DraftPresenter {
             return "";
         }
         NotesUtils.ensureLassoSharePicDirExists(activity);
-        String shareDir = CommonUtils2.getBaseDirPath(activity) + "/draft/share/";
+        String shareDir = CommonUtils2.getAppDataPath(activity) + "/draft/share/";
         File shareDirFile = new File(shareDir);
         FileUtils2.deleteDirContents(shareDirFile);
 

@@ -52,7 +52,7 @@ public class AudioMergeUtils {
         }
 
         // 2.获取子文件
-        Context context = CommonUtils2.getSafeContext(HnNotePadApplication.getInstance());
+        Context context = CommonUtils2.getStorageContext(HnNotePadApplication.getInstance());
         if (context == null) {
             NotePadLog.error(TAG, "delete new card file error.");
             return;

@@ -254,7 +254,7 @@ public class HistoryVerActivity extends BaseWideColorActivity
         setContentView(R.layout.history_layout);
         init();
         mBlurPresenter.getBlurPattern().setBackgroundColor(getColor(R.color.notepad_fragment_background_color));
-        CommonUtils2.applyStatusBarStyle(this);
+        CommonUtils2.applyWindowStyle(getWindow(), this);
         if (CurvedScreenUtils.isCurvedScreen()) {
             CurvedScreenUtils.fitCurvedScreen(this);
         }
@@ -464,7 +464,7 @@ public class HistoryVerActivity extends BaseWideColorActivity
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         NotePadLog.info(TAG, "onConfigurationChanged");
-        CommonUtils2.applyStatusBarStyle(this);
+        CommonUtils2.applyWindowStyle(getWindow(), this);
         if (CurvedScreenUtils.isCurvedScreen()) {
             CurvedScreenUtils.fitCurvedScreen(this);
         }
@@ -472,7 +472,7 @@ public class HistoryVerActivity extends BaseWideColorActivity
     }
 
     private void setStatusBarStatus() {
-        CommonUtils2.applyStatusBarStyle(this);
+        CommonUtils2.applyWindowStyle(getWindow(), this);
     }
 
     private void initPresenter() {
