@@ -12,7 +12,7 @@ import com.hihonor.notes.pdfviewer.bookmark.BookmarkAigcManager;
 import com.hihonor.notes.reminder.ReminderUtils;
 import com.hihonor.notes.settings.services.privacy.PrivacyContentInterface;
 
-import asr.AsrFeatureChecker;
+import feature.AsrFeatureChecker;
 
 /**
  * 备忘录隐私声明内容类
@@ -394,7 +394,7 @@ public class NotepadPrivacyContent implements PrivacyContentInterface {
         // Offline collect counts only when the package is both installed and enabled.
         boolean isOfflineEnable = CommonUtils2.isPackageInstalled(context, "com.hihonor.collect") && PackageUtils.isPackageEnabled(context, "com.hihonor.collect");
         boolean isAiNoteEnable = OfflineCollectConfig.getInstance().isAiNoteEnabled();
-        final String services = buildExpandText(AsrFeatureChecker.isAsrEnabled(), isOfflineEnable,
+        final String services = buildExpandText(AsrFeatureChecker.isAsrSupported(), isOfflineEnable,
                 isAiNoteEnable, CommonUtils2.useShortExpandService());
         return services;
     }

@@ -19,7 +19,7 @@ import com.hihonor.notes.note.edit.background.BackgroundResFinder;
 
 import logging2.NotePadLog;
 
-import lang.LanguageUtils;
+import android.text.TextUtils;
 
 import share.res.ShareResFinder;
 
@@ -88,7 +88,7 @@ public class ResParamUtil {
 
                     // Without a version name there is nothing to compare against, so no download
                     // is started.
-                    if (LanguageUtils.isEmpty(dataUpdateNewVersionInfo.newVersionName)) {
+                    if (TextUtils.isEmpty(dataUpdateNewVersionInfo.newVersionName)) {
                         NotePadLog.info(TAG, "searchNewVersion: newVersionName is empty");
                         return;
                     }
@@ -162,13 +162,13 @@ public class ResParamUtil {
                         if (success) {
                             // The version code string is what isDownloadCloud and the next search
                             // read as the current version, so it is only written when present.
-                            if (LanguageUtils.isNotEmpty(dataUpdateNewVersionInfo.newVersionCode)) {
+                            if (!TextUtils.isEmpty(dataUpdateNewVersionInfo.newVersionCode)) {
                                 CommonUtils.setStringPreference(context,
                                         KEY_RES_CURRENT_VERSION, dataUpdateNewVersionInfo.newVersionCode);
                             }
                             // Stored as a number so later searches can compare it with a plain
                             // integer test.
-                            if (LanguageUtils.isNotEmpty(dataUpdateNewVersionInfo.newVersionName)) {
+                            if (!TextUtils.isEmpty(dataUpdateNewVersionInfo.newVersionName)) {
                                 CommonUtils.setIntPreference(
                                         context, KEY_RES_CURRENT_VERSION_NAME,
                                         convertVersionString(dataUpdateNewVersionInfo.newVersionName));
@@ -235,7 +235,7 @@ public class ResParamUtil {
         // exists; either one alone returns false.
         String updateResPath = DataUpdateApi.getInstance(HnNotePadApplication.getAppContext()).getUpdateResPath(
                 ResParamUtil.RES_TYPE, ResParamUtil.RES_BRANCH);
-        boolean existVersion = LanguageUtils.isNotEmpty(CommonUtils.getStringPreference(
+        boolean existVersion = !TextUtils.isEmpty(CommonUtils.getStringPreference(
                 HnNotePadApplication.getAppContext(), KEY_RES_CURRENT_VERSION, ""));
         return existVersion && FileUtils.isExistingDirectory(updateResPath);
     }

@@ -6,7 +6,9 @@ import com.hihonor.dataupdate.param.DataUpdateResultInfo;
 import com.hihonor.dataupdate.receiver.UpdateCallbackInterface;
 import com.hihonor.notes.HnNotePadApplication;
 
-import util.LanguageUtils;
+import android.text.TextUtils;
+
+import java.io.File;
 
 public class UpdateCallbackImpl implements UpdateCallbackInterface {
     @Override
@@ -28,7 +30,7 @@ public class UpdateCallbackImpl implements UpdateCallbackInterface {
         String fileDir = DataUpdateApi.getInstance(HnNotePadApplication.getAppContext())
                 .getUpdateResPath("NPT", "TEMPLATE-CM");
         DataUpdateResultInfo resultInfo =new DataUpdateResultInfo();
-        if (LanguageUtils.isValidPath(fileDir)) { //校验文件夹路径
+        if (!TextUtils.isEmpty(fileDir) && new File(fileDir).isDirectory()) { //校验文件夹路径
             resultInfo.result = true;
         } else {
             resultInfo.result = false;

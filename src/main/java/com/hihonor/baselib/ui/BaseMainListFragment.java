@@ -106,7 +106,7 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import app.cloud.codec.CloudSyncUtils;
 import feature.AsrFeatureChecker;
-import fold.FoldScreenUtils2;
+import screen.FoldScreenUtils2;
 import logging2.NotePadLog;
 
 import java.util.ArrayList;
@@ -1137,8 +1137,8 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
      * @return true if so
      */
     protected boolean isNotchScreen() {
-        boolean isValmeBex = FoldScreenUtils2.isValmeBexDevice();
-        boolean isSubScreen = FoldScreenUtils2.isInValmeBexMode(getActivity());
+        boolean isValmeBex = FoldScreenUtils2.isNotchSupported();
+        boolean isSubScreen = FoldScreenUtils2.isNotchEnabled(getActivity());
         return isValmeBex && isSubScreen;
     }
 
@@ -1968,8 +1968,8 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
         RelativeLayout.LayoutParams lps = (RelativeLayout.LayoutParams) emptyView.getLayoutParams();
         lps.topMargin = getExtendAppbarHeight();
         int rotation = getActivity().getWindowManager().getDefaultDisplay().getRotation();
-        boolean isSubScreen = FoldScreenUtils2.isValmeBexDevice()
-            && FoldScreenUtils2.isInValmeBexMode(
+        boolean isSubScreen = FoldScreenUtils2.isNotchSupported()
+            && FoldScreenUtils2.isNotchEnabled(
             getActivity());
         // On a pad in fold-screen mode at rotation 0, the status bar height is added on top of the
         // app bar height.
@@ -2690,8 +2690,8 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
             && getActivity().getWindowManager() != null
             && getActivity().getWindowManager().getDefaultDisplay() != null
             && getActivity().getWindowManager().getDefaultDisplay().getRotation() == 1
-            && FoldScreenUtils2.isValmeBexDevice()
-            && FoldScreenUtils2.isInValmeBexMode(getActivity());
+            && FoldScreenUtils2.isNotchSupported()
+            && FoldScreenUtils2.isNotchEnabled(getActivity());
     }
 
     protected boolean isSplitModeInPc() {

@@ -123,7 +123,6 @@ import com.hihonor.notes.scan.LensSupportItem;
 import com.hihonor.notes.search.SearchResultBean;
 
 import app.notes.util.NoteLog;
-import textutil.LanguageUtils;
 import java.util.Locale;
 
 import android.content.ClipData;
@@ -469,7 +468,7 @@ public class NotesUtils {
      */
     public static boolean isIntelligentAbilityReady2(Context context, String abilityKey) {
         return !TextUtils.isEmpty(getIntelligentAbility(context, abilityKey)) ? true
-                : (isMagicOs80() ? false : (AsrFeatureChecker.getSdkVersion() >= 37));
+                : (isMagicOs80() ? false : (AsrFeatureChecker.getMagicSdkVersion() >= 37));
     }
 
     public static boolean isIntelligentAbilityAvailable(Context context, String abilityKey) {
@@ -3732,7 +3731,7 @@ public class NotesUtils {
                             }
                             String[] abilityArray = allItem.getAbility();
                             if (abilityArray != null) {
-                                String abilityArrayString = LanguageUtils.join(abilityArray, ",");
+                                String abilityArrayString = TextUtils.join(",", abilityArray);
                                 StringBuilder stringBuilder2 = new StringBuilder();
                                 stringBuilder2.append("getIntelligentAllAbility abilityArrayString: ");
                                 stringBuilder2.append(abilityArrayString);
@@ -5141,7 +5140,7 @@ public class NotesUtils {
 
 
     private static String escapeRegex(String raw) {
-        if (LanguageUtils.hasText(raw)) {
+        if (!TextUtils.isEmpty(raw)) {
             // The backslash comes first so that backslashes added for later operators are not
             // escaped a second time. The loop bound 14 must match the length of this array.
             String[] operators = {"\\", "$", "(", ")", "*", "+", ".", "[", "]", "?", "^", "{", "}", "|"};
@@ -5453,7 +5452,7 @@ public class NotesUtils {
                     activity.getResources().getString(R.string.folder_name_locked_note)),Toast.LENGTH_SHORT).show();
             return;
         }
-        if (feature.AsrFeatureChecker.featureState == 0) {
+        if (feature.AsrFeatureChecker.lockMode == 0) {
             Toast.makeText(activity, R.string.notepad_note_locked, Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(activity, R.string.notepad_note_safe_lock_added, Toast.LENGTH_SHORT).show();

@@ -179,7 +179,7 @@ public class SettingsUtils {
         // not restricted and offline collect is not enabled. In all other cases only the regular
         // agreement key decides.
         return isAllowedUserAgreement || (preferences.getBoolean("key_allow_user_agreement_offline",
-                false) && !CommonUtils2.isDomesticVersion() && !AsrFeatureChecker.isRestricted()
+                false) && !CommonUtils2.isDomesticVersion() && AsrFeatureChecker.isAsrSupported()
                 && !OfflineCollectConfig.getInstance().isEnabled());
     }
 

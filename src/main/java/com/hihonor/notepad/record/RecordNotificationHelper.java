@@ -645,7 +645,7 @@ public class RecordNotificationHelper {
 
     public boolean isCapsuleSupported() {
         // Capsules need both an ASR feature version of at least 40 and a nonzero capsule property.
-        return !(AsrFeatureChecker.getVersion() < 40 || capsuleSupport == 0);
+        return !(AsrFeatureChecker.getMagicSdkVersion() < 40 || capsuleSupport == 0);
     }
 
     /**

@@ -117,8 +117,8 @@ public abstract class BaseLlmHandler {
         private boolean retryAfterQuotaError(ErrorInfo errorInfo) {
             if (ErrorMapper.isQuotaExhausted(errorInfo.getBusinessErrorCode())) {
                 // Clearing the model name means the retried request carries no conversation id,
-                // because getCompletionTemplateRequest sets it only when the model name passes
-                // LanguageUtils.isValid.
+                // because getCompletionTemplateRequest sets it only when the model name is not
+                // empty.
                 task.setModelName(null);
                 // The retry builds a new listener and reports a new request id through
                 // callback.onRequestId, so callers tracking the id for cancellation should expect
@@ -222,7 +222,7 @@ public abstract class BaseLlmHandler {
         request.setBusinessScene(task.taskType);
         request.setSrcIdentity(task.noteUuid);
         request.setSrcData(task.content);
-        if (LanguageUtils.isValid(task.getModelName())) {
+        if (!TextUtils.isEmpty(task.getModelName())) {
             request.setConversationId(task.getModelName());
         }
         return request;

@@ -65,10 +65,9 @@ import com.hihonor.uikit.hwrecyclerview.widget.HwListDeleteAnimationHelper;
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import fold.FoldScreenUtils2;
+import screen.FoldScreenUtils2;
 import org.jsoup.nodes.Element;
 import org.jsoup.Jsoup;
-import lang.LanguageUtils;
 import app.search.local.LocalSearchManager;
 import logging2.NotePadLog;
 import app.viewmodel.BaseListViewModel;
@@ -238,7 +237,7 @@ public class DiagnosisFragment extends BaseLifecycleFragment
      * later characters are not escaped again; for example "a.b" becomes "a\.b".
      */
     private String escapeRegex(String text) {
-        if (LanguageUtils.isNotEmpty(text)) {
+        if (!TextUtils.isEmpty(text)) {
             for (String specialChar : regexSpecialChars) {
                 if (text.contains(specialChar)) {
                     text = text.replace(specialChar, "\\" + specialChar);
@@ -458,7 +457,7 @@ public class DiagnosisFragment extends BaseLifecycleFragment
      * In LTR a landscape screen that is not split-capable keeps the default as well.
      */
     private void updateListPadding() {
-        int foldableMode = FoldScreenUtils2.getFoldableMode(hostActivity);
+        int foldableMode = FoldScreenUtils2.getFoldState(hostActivity);
         float listPadding = hostActivity.getResources().getDimension(R.dimen.magic_dimens_default_end);
         int listPaddingStart = listView.getPaddingStart();
         int listPaddingEnd = listView.getPaddingEnd();

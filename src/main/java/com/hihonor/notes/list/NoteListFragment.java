@@ -2027,7 +2027,7 @@ public class NoteListFragment extends BaseLifecycleFragment
                 - paddingTop;
         animatedViewHolder.mAnimatedView.setX(desX);
         animatedViewHolder.mAnimatedView.setY(desY);
-        int screenType = FoldScreenUtils2.getScreenType(mActivity);
+        int screenType = FoldScreenUtils2.getFoldState(mActivity);
         // In RTL layout on screen type 1, when the screen is split-capable or narrow, the left
         // edge is also nudged by a quarter of the padding. X and Y are then set again below.
         if (NotesUtils.isRtlLayout() && screenType == 1

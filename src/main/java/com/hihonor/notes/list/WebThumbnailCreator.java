@@ -60,7 +60,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
-import langutil.LanguageUtils;
 
 /**
  * 生成Web缩略图
@@ -795,7 +794,7 @@ public class WebThumbnailCreator implements AppendNoteManager.LinkNoteListener {
         Set<String> groups = new HashSet<>();
         for (EntityAttach attach : attaches) {
             if (attach != null && VoiceCardConstant.Attach.VOICE_RECORD_ATTACH_TYPE_LIST.contains(attach.attachType)
-                    && !LanguageUtils.isNullOrEmpty(attach.attachGroup)) {
+                    && !TextUtils.isEmpty(attach.attachGroup)) {
                 String group = attach.attachGroup;
                 if (attach.attachGroup.contains(VOICE_ATTACH_GROUP_SPLIT_SYMBOL)) {
                     group = attach.attachGroup.split(VOICE_ATTACH_GROUP_SPLIT_SYMBOL)[0];
@@ -908,7 +907,7 @@ public class WebThumbnailCreator implements AppendNoteManager.LinkNoteListener {
             return;
         }
         String jsonStr = VoiceCardUtils.readFileContentJsonStr(file);
-        if (LanguageUtils.isNullOrEmpty(jsonStr)) {
+        if (TextUtils.isEmpty(jsonStr)) {
             return;
         }
         RecordJsAsrMapData asrMapObj = JsonUtils2.fromJson2(jsonStr, RecordJsAsrMapData.class);
@@ -954,7 +953,7 @@ public class WebThumbnailCreator implements AppendNoteManager.LinkNoteListener {
             return;
         }
         String jsonStr = VoiceCardUtils.readFileContentJsonStr(file);
-        if (LanguageUtils.isNullOrEmpty(jsonStr)) {
+        if (TextUtils.isEmpty(jsonStr)) {
             return;
         }
         NotePadLog.info(TAG, "requestMarkInfo json str is " + jsonStr);
@@ -993,7 +992,7 @@ public class WebThumbnailCreator implements AppendNoteManager.LinkNoteListener {
             return;
         }
         String jsonStr = VoiceCardUtils.readFileContentJsonStr(file);
-        if (LanguageUtils.isNullOrEmpty(jsonStr)) {
+        if (TextUtils.isEmpty(jsonStr)) {
             return;
         }
         RecordVoiceCardShowState showStateObj =

@@ -41,7 +41,7 @@ import java.util.List;
 
 import m1.g_2;
 
-import nh.LanguageUtils;
+import language.LanguageUtils;
 
 /**
  *　Adaptor，用于列表页面展示数据的适配
@@ -225,10 +225,10 @@ public class NoteSelectListAdapter extends HnAbsCardAdapter {
                         40, hasThumb, false);
                 content = searchContent;
             } else {
-                content = LanguageUtils.normalizeText(note.searchContent);
+                content = LanguageUtils.sanitizeText(note.searchContent);
             }
             if (content != null) {
-                content = LanguageUtils.normalizeText(content);
+                content = LanguageUtils.sanitizeText(content);
             } else {
                 content = "";
             }

@@ -290,7 +290,7 @@ public class NoteNotificationHelper {
             title = title.substring(2);
         }
 
-        String simpleSearchContent = language.LanguageUtils.getSimpleText(note.searchContent);
+        String simpleSearchContent = NotesUtils.getPlainTextFromContent(note.searchContent);
         if (null == simpleSearchContent) {
             simpleSearchContent = "";
         }

@@ -24,7 +24,6 @@ import com.hihonor.notes.list.holder.SimpleListViewHolder;
 import com.hihonor.notes.locked.utils.LockedNoteUtils;
 import com.hihonor.notes.reminder.NoteAlertRelationBean;
 
-import textutil.SearchTextUtils;
 
 /**
  * Database and notification work for note reminders; public entry points other than
@@ -175,7 +174,7 @@ public class ReminderAbilityImpl implements ReminderAbility {
             } else if (title.startsWith("\u221a ")) {
                 title = title.substring(2);
             }
-            String plainContent = SearchTextUtils.toPlainText(entityNote.searchContent);
+            String plainContent = NotesUtils.getPlainTextFromContent(entityNote.searchContent);
             String content = plainContent == null ? "" : plainContent;
             EntityNoteBean noteBean = new EntityNoteBean();
             noteBean.syncFrom(entityNote);

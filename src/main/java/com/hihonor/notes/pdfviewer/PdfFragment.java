@@ -366,7 +366,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import com.hihonor.notes.painttoolbar.EraserTool;
 import com.hihonor.notes.supercontinue.ContinueManager;
-import valmebex.ValmeBexUtils2;
+import screen.FoldScreenUtils2;
 import android.provider.Settings;
 import com.hihonor.baselib.util.DeviceUtils;
 import com.hihonor.notepad.widget.BaseFragmentContainer;
@@ -11666,8 +11666,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 // Screen modes 0 and 2 both count as full display for the inset
                                 // check below.
                                 boolean fullDisplayMode =
-                                    FoldScreenUtils2.getScreenMode(PdfFragment.getNoteActivity(PdfFragment.this)) == 0
-                                    || FoldScreenUtils2.getScreenMode(PdfFragment.getNoteActivity(PdfFragment.this))
+                                    FoldScreenUtils2.getFoldState(PdfFragment.getNoteActivity(PdfFragment.this)) == 0
+                                    || FoldScreenUtils2.getFoldState(PdfFragment.getNoteActivity(PdfFragment.this))
                                     == 2;
                                 FrameLayout.LayoutParams layoutParams =
                                     (FrameLayout.LayoutParams) contentView.getLayoutParams();
@@ -13434,8 +13434,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             int mode = MultiWindowHelper.getInstance().getActivityWindowMode(getActivity());
             // Fold states 0 and 2 both count as folded here; this must match the same expression
             // in onCreate, or the first configuration change would report a spurious change.
-            boolean isFolded = ValmeBexUtils2.getFoldState(this.context) == 0
-                    || 2 == ValmeBexUtils2.getFoldState(this.context);
+            boolean isFolded = FoldScreenUtils2.getFoldState(this.context) == 0
+                    || 2 == FoldScreenUtils2.getFoldState(this.context);
             // Non-foldable devices always report display mode 0, both here and in onCreate.
             int displayMode = 0;
             if (HwFoldScreenManagerEx.isFoldable()) {
@@ -13595,8 +13595,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // This is the initial snapshot of window mode, fold state and display mode that
         // onConfigurationChanged compares against.
         this.currentPageIndex4 = MultiWindowHelper.getInstance().getActivityWindowMode(getActivity());
-        this.dirty = ValmeBexUtils2.getFoldState(this.context) == 0
-                || 2 == ValmeBexUtils2.getFoldState(this.context);
+        this.dirty = FoldScreenUtils2.getFoldState(this.context) == 0
+                || 2 == FoldScreenUtils2.getFoldState(this.context);
         this.pageCount2 = HwFoldScreenManagerEx.isFoldable() ? HwFoldScreenManagerEx.getDisplayMode() : 0;
         if (!ContinueManager.getInstance().isInitialized()) {
             ContinueManager.getInstance().initialize();

@@ -192,7 +192,7 @@ public class ReminderUtils {
      * check if support reminder
      */
     public static boolean isReminderEnable() {
-        return AsrFeatureChecker.getVersion() > 41;
+        return AsrFeatureChecker.getMagicSdkVersion() > 41;
     }
 
     /**

@@ -43,7 +43,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import listutils.LanguageUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -3791,7 +3790,7 @@ public class NotePadReporter {
         }
         // UUIDs are joined only when there are at most 10 of them. A longer list, or null, sends
         // an empty string, which reportOnceEventWithMap then leaves out.
-        String uuids = noteUuids != null && noteUuids.size() <= 10 ? LanguageUtils.join(new List[]{noteUuids}) : "";
+        String uuids = noteUuids != null && noteUuids.size() <= 10 ? TextUtils.join(",", noteUuids) : "";
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("position", position);
         map.put("noteUuids", uuids);
@@ -3816,9 +3815,9 @@ public class NotePadReporter {
         // All three lists are joined or blanked together, based only on the UUID count. At most 10
         // UUIDs are joined.
         if (noteUuids != null && noteUuids.size() <= 10) {
-            uuids = LanguageUtils.join(new List[]{noteUuids});
-            creates = LanguageUtils.join(new List[]{createTimes});
-            modifies = LanguageUtils.join(new List[]{modifyTimes});
+            uuids = TextUtils.join(",", noteUuids);
+            creates = TextUtils.join(",", createTimes);
+            modifies = TextUtils.join(",", modifyTimes);
         } else {
             uuids = "";
             creates = "";

@@ -182,7 +182,7 @@ public class MagicSearchDispatcher {
         if (isChinaRegion) {
             picSearchCapable = true;
         } else {
-            long featureVersion = AsrFeatureChecker.getFeatureVersion();
+            long featureVersion = AsrFeatureChecker.getMagicSdkVersion();
             picSearchCapable = featureVersion > 41;
         }
     }

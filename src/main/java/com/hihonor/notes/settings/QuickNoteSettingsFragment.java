@@ -97,7 +97,7 @@ public class QuickNoteSettingsFragment extends PreferenceFragment
             NotePadLog.error(TAG, "shouldShowQuickNoteSettingsTips: context == null");
             return false;
         }
-        if (!AsrFeatureChecker.isEverFeatureEnabled()) {
+        if (!AsrFeatureChecker.isAsrSupported()) {
             NotePadLog.error(TAG, "shouldShowQuickNoteSettingsTips: isEverFeatureEnabled = false");
             return false;
         }

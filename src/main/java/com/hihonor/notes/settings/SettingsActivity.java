@@ -67,7 +67,7 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import logging2.NotePadLog;
 import cloudsync.CloudSyncManager;
 import privacy.content.NotepadPrivacyContent;
-import f3.AsrFeatureChecker;
+import feature.AsrFeatureChecker;
 import broadcast.LocalBroadcastHelper;
 
 import java.text.NumberFormat;
@@ -764,7 +764,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
         // synchronously here.
         checkLockData();
         // mDockBarAvailable mirrors ASR availability at creation and is not updated afterwards.
-        if (AsrFeatureChecker.isAsrAvailable()) {
+        if (AsrFeatureChecker.isAsrSupported()) {
             mDockBarAvailable = true;
         } else {
             mDockBarAvailable = false;

@@ -76,7 +76,7 @@ import com.hihonor.uikit.phone.hwradiobutton.widget.HwRadioButton;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import broadcast.LocalBroadcastHelper;
-import valmebex.ValmeBexUtils2;
+import screen.FoldScreenUtils2;
 import logging2.NotePadLog;
 
 import java.io.File;
@@ -1907,8 +1907,8 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
         if (window != null) {
             CommonUtils2.setupWindowInsets(window, this);
             if (!CommonUtils2.isHorizontalSplitCapable() || !CommonUtils2.isTabletMode(this)) {
-                ValmeBexUtils2.applyFoldLayout(mShareAppLayout, this, true, true);
-                ValmeBexUtils2.applyFoldLayout(mDetailLayout, this, true, true);
+                FoldScreenUtils2.adaptViewPadding(mShareAppLayout, this, true, true);
+                FoldScreenUtils2.adaptViewPadding(mDetailLayout, this, true, true);
             }
         }
     }

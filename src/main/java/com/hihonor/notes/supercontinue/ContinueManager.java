@@ -41,7 +41,7 @@ public class ContinueManager {
      * trimming) for handoff to be reported as supported.
      */
     private static final String capabilityLevel =
-            AsrFeatureChecker.getFeatureValue(
+            AsrFeatureChecker.getProperty(
                     "msc.super_device.capability_level",
                     "");
     private static HandoverManager handoverSdk;

@@ -29,7 +29,7 @@ public class HandOffDataActivity extends BaseBlurActivity {
     /*
      * 手机的超级设备能力等级
      * */
-    private static final String capabilityLevel = AsrFeatureChecker.getFeatureValue("msc.super_device.capability_level", "");
+    private static final String capabilityLevel = AsrFeatureChecker.getProperty("msc.super_device.capability_level", "");
 
     @Override
     public ViewGroup bindScrollableView() {

@@ -10,7 +10,7 @@ import com.hihonor.voicekit.nlg.service.MoreWindow;
 
 import de.AsrSettingsWindow;
 
-import de.KnowledgeCallback;
+import knowledge.KnowledgeUpdateListener;
 
 import wd.ChangedPageHelper;
 
@@ -100,7 +100,7 @@ public class DeviceNlgUtils {
      * @param callback callback
      * @return 结果
      */
-    public String updateKnowledge(String dir, KnowledgeCallback callback) {
+    public String updateKnowledge(String dir, KnowledgeUpdateListener callback) {
         LogUtil.info(TAG, "insert knowledge by id");
         // Only this command carries a callback; retrieval and deletion pass null.
         return nlgServiceClient.executeKnowledgeCommand("CREATE_KNOWLEDGE", dir, callback);

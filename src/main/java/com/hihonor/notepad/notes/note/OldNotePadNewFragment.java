@@ -79,7 +79,8 @@ import com.hihonor.notes.note.NoteEditorActivity;
 import com.hihonor.notes.writenote.NoteTemplateActivity;
 import com.hihonor.uikit.phone.hwbottomnavigationview.widget.HwBottomNavigationView;
 import com.hihonor.uikit.phone.hweventbadge.widget.HwEventBadge;
-import fold.FoldScreenUtils2;
+import com.hihonor.android.fsm.HwFoldScreenManagerEx;
+import screen.FoldScreenUtils2;
 import android.content.ContentValues;
 import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
@@ -965,7 +966,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         holder.mAnimatedView.setX(animatedX);
         holder.mAnimatedView.setY(animatedY);
         holder.mAnimatedView.setLayoutParams(layoutParams);
-        int displayMode = FoldScreenUtils2.getDisplayMode(mActivity);
+        int displayMode = HwFoldScreenManagerEx.getDisplayMode();
         if (NotesUtils.isPadDevice() && displayMode == 1
                 && (CommonUtils2.isFoldableDevice() || CommonUtils2.isFoldExpanded(mActivity))) {
             // This only runs on a pad in display mode 1 that is foldable or unfolded. It moves the

@@ -61,7 +61,8 @@ import com.hihonor.notes.widget.WidgetUtils;
 import com.hihonor.uikit.phone.hwbottomnavigationview.widget.HwBottomNavigationView;
 
 import app.cloud.codec.CloudSyncUtils;
-import valmebex.ValmeBexUtils2;
+import com.hihonor.baselib.util.ScreenCompat;
+import screen.FoldScreenUtils2;
 import base.BaseFragmentView;
 import listpage.BaseListView;
 import listpage.DetailPageCallback;
@@ -834,8 +835,8 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             if (NavigationBarUtils.getNavigationBarHeight(this) != 0) {
                 // On a device that can split horizontally, fold states 0 and 2 get the navigation
                 // bar as bottom padding; other fold states keep the present bottom padding.
-                if (ValmeBexUtils2.getFoldState(this) != 0
-                        && ValmeBexUtils2.getFoldState(this) != 2) {
+                if (FoldScreenUtils2.getFoldState(this) != 0
+                        && FoldScreenUtils2.getFoldState(this) != 2) {
                     mFrameLayout.setPaddingRelative(0, 0, 0, mFrameLayout.getPaddingBottom());
                 } else {
                     mFrameLayout.setPaddingRelative(0, 0, 0,
@@ -844,9 +845,9 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             } else {
                 if (CommonUtils2.isNotchEnabled(this)) {
                     mFrameLayout.setPaddingRelative(0, 0, 0, 0);
-                } else if (ValmeBexUtils2.getFoldState(this) == 0) {
+                } else if (FoldScreenUtils2.getFoldState(this) == 0) {
                     mFrameLayout.setPaddingRelative(0, 0, 0, 0);
-                } else if (ValmeBexUtils2.getFoldState(this) != 0
+                } else if (FoldScreenUtils2.getFoldState(this) != 0
                         && displayCutout == null) {
                     mFrameLayout.setPaddingRelative(0, 0, 0, 0);
                 } else {
@@ -893,8 +894,8 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             paddingBottom = !CommonUtils2.isGestureMode(this) ?
                 displayCutout.getSafeInsetRight() : 0;
         } else {
-            if (ValmeBexUtils2.isFoldDevice() && ValmeBexUtils2.isFoldExpanded(this)) {
-                int currentFoldState = ValmeBexUtils2.getFoldState(this);
+            if (FoldScreenUtils2.isNotchSupported() && ScreenCompat.isFoldExpanded(this)) {
+                int currentFoldState = FoldScreenUtils2.getFoldState(this);
                 switch (currentFoldState) {
                     // Fold state 1 pads the left side and state 3 pads right and bottom with the
                     // bottom inset; other states add no padding.
@@ -1587,7 +1588,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
         // Window inset handling is only installed on fold devices that are narrow or can split
         // horizontally.
         if ((CommonUtils2.isNarrowScreen(this) || CommonUtils2.isHorizontalSplitCapable())
-                && ValmeBexUtils2.isFoldDevice()) {
+                && FoldScreenUtils2.isNotchSupported()) {
             window.getDecorView().setOnApplyWindowInsetsListener(
                     new View.OnApplyWindowInsetsListener() {
                 @Override

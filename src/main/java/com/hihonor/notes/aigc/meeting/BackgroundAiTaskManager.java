@@ -43,7 +43,7 @@ import task.AiTask;
 
 import note.callback.NoteEventListener;
 
-import util.LanguageUtils;
+import language.LanguageUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -300,7 +300,7 @@ public class BackgroundAiTaskManager {
     }
 
     private void onSummaryResult(AiTask task, SummaryResult result, String resultJsonStr) {
-        NotePadLog.error("BackgroundAiTaskManager", "resultJsonStr:" + LanguageUtils.maskForLog(resultJsonStr));
+        NotePadLog.error("BackgroundAiTaskManager", "resultJsonStr:" + LanguageUtils.format(resultJsonStr));
         JsonArray jsonArray = JsonUtils2.toJsonArray(resultJsonStr);
         JsonObject resultJson = new JsonObject();
         resultJson.add("hasShownDescendant", jsonArray);

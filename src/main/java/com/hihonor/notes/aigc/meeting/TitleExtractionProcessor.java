@@ -104,7 +104,7 @@ public class TitleExtractionProcessor implements MeetingTaskProcessor {
                             NotePadLog.info("MeetingTitleProcessor",
                                     "Title extraction completed for task: " + taskId
                                             + " result.getRawResponse() "
-                                            + LanguageUtils.toLogString(result.getRawResponse()));
+                                            + LanguageUtils.format(result.getRawResponse()));
                             callback.onCompleted(taskId, result.getRawResponse());
                         } else {
                             NotePadLog.error("MeetingTitleProcessor",

@@ -1175,7 +1175,7 @@ public class FolderListFragment extends BaseLifecycleFragment implements NoteDat
      * the bar is at the bottom, so bottom padding is added.
      */
     public void refreshFolderPaddingInRtl() {
-        int rotation = FoldScreenUtils2.getRotation(mContext);
+        int rotation = FoldScreenUtils2.getFoldState(mContext);
         int navigationBarHeight = NavigationBarUtils.getNavigationBarHeight(mContext);
         if (CommonUtils2.isNavigationBarShowing(mContext) && NotesUtils.isRtlLayout()) {
             if (rotation == 1) {

@@ -37,7 +37,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import textutil.LanguageUtils;
+import language.LanguageUtils;
 
 import app.cloud.codec.CloudSyncUtils;
 

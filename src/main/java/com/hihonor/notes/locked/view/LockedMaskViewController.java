@@ -310,7 +310,7 @@ public class LockedMaskViewController {
         HwTextView hnTextView = activity.findViewById(R.id.locked_list_mask_main_text);
         // Feature level 0 selects the plain "locked" text; any other level selects the "safe"
         // wording.
-        if (AsrFeatureChecker.featureLevel == 0) {
+        if (AsrFeatureChecker.lockMode == 0) {
             hnTextView.setText(R.string.notepad_has_editor_locked);
         } else {
             hnTextView.setText(R.string.notepad_note_safe_locked);

@@ -13,7 +13,7 @@ import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.note.NoteEditorActivity;
 import com.hihonor.notes.note.edit.ui.HiNoteScrollView;
 
-import valmebex.ValmeBexUtils2;
+import screen.FoldScreenUtils2;
 import logging2.NotePadLog;
 
 /**
@@ -41,7 +41,7 @@ public class HiNoteScreenAdaptUtils {
         if (activity == null) {
             return;
         }
-        if (!ValmeBexUtils2.isFoldDevice() || !ValmeBexUtils2.isFolded(activity) ||
+        if (!FoldScreenUtils2.isNotchSupported() || !FoldScreenUtils2.isNotchEnabled(activity) ||
                 HnNotePadApplication.isInMultiWindow(activity)) {
             return;
         }
@@ -157,7 +157,7 @@ public class HiNoteScreenAdaptUtils {
             splitActionBar.setPaddingRelative(0, 0, 0, 0);
             noteEditor.setPaddingRelative(0, noteEditor.getPaddingTop(), 0, noteEditor.getPaddingBottom());
         } else if (!CurvedScreenUtils.isCurvedScreen()) {
-            if (ValmeBexUtils2.isFoldDevice() && !ValmeBexUtils2.isFolded(mActivity)) {
+            if (FoldScreenUtils2.isNotchSupported() && !FoldScreenUtils2.isNotchEnabled(mActivity)) {
                 splitActionBar.setPaddingRelative(0, 0, 0, 0);
                 noteEditor.setPaddingRelative(0, noteEditor.getPaddingTop(), 0, noteEditor.getPaddingBottom());
             } else {
@@ -173,7 +173,7 @@ public class HiNoteScreenAdaptUtils {
                         noteEditor.getPaddingBottom());
             }
         } else {
-            if (ValmeBexUtils2.isFoldDevice() && !ValmeBexUtils2.isFolded(mActivity)) {
+            if (FoldScreenUtils2.isNotchSupported() && !FoldScreenUtils2.isNotchEnabled(mActivity)) {
                 splitActionBar.setPaddingRelative(0, 0, CurvedScreenUtils.getEndSide(), 0);
                 noteEditor.setPaddingRelative(
                         0,
@@ -194,7 +194,7 @@ public class HiNoteScreenAdaptUtils {
     private static void updatePhoneLandRotationNinety(LinearLayout noteEditor,
                                                       HwToolbar splitActionBar, Activity mActivity) {
         if (!CurvedScreenUtils.isCurvedScreen()) {
-            if (ValmeBexUtils2.isFoldDevice() && !ValmeBexUtils2.isFolded(mActivity)) {
+            if (FoldScreenUtils2.isNotchSupported() && !FoldScreenUtils2.isNotchEnabled(mActivity)) {
                 splitActionBar.setPaddingRelative(0, 0, 0, 0);
                 noteEditor.setPaddingRelative(0, noteEditor.getPaddingTop(), 0, noteEditor.getPaddingBottom());
             } else {
@@ -208,7 +208,7 @@ public class HiNoteScreenAdaptUtils {
                         noteEditor.getPaddingBottom());
             }
         } else {
-            if (ValmeBexUtils2.isFoldDevice() && !ValmeBexUtils2.isFolded(mActivity)) {
+            if (FoldScreenUtils2.isNotchSupported() && !FoldScreenUtils2.isNotchEnabled(mActivity)) {
                 splitActionBar.setPaddingRelative(
                         0, 0, CurvedScreenUtils.getEndSide(), 0);
                 noteEditor.setPaddingRelative(0, noteEditor.getPaddingTop(),

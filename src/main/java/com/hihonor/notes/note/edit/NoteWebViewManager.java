@@ -5102,7 +5102,7 @@ public class NoteWebViewManager {
                         .orElse(Collections.emptyList());
                 NoteWebViewManager.this.dealUnavailableFiles(list2);
                 if (NoteWebViewManager.getVoiceCardFileManager(NoteWebViewManager.this) != null
-                        && !LanguageUtils.isEmpty(NoteWebViewManager.getUuid(NoteWebViewManager.this))) {
+                        && !TextUtils.isEmpty(NoteWebViewManager.getUuid(NoteWebViewManager.this))) {
                     NoteWebViewManager.getVoiceCardFileManager(NoteWebViewManager.this)
                             .recoveryData(NoteWebViewManager.getUuid(NoteWebViewManager.this));
                 }

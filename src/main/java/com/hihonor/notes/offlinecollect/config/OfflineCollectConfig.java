@@ -13,7 +13,7 @@ import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.settings.NoteSettingsManager;
 
-import asr.AsrFeatureChecker;
+import feature.AsrFeatureChecker;
 
 import java.io.File;
 import java.io.FileInputStream;

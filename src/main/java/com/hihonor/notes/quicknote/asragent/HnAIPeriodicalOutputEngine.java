@@ -116,7 +116,7 @@ public class HnAIPeriodicalOutputEngine implements QuickNoteSoundRecorder.Record
     public void cycleWriteSilenceBytes() {
         // Keep-alive only runs while recognition is paused; once it resumes or the feature is off,
         // the chain of posts stops by itself.
-        if (!AsrFeatureChecker.isEnabled()
+        if (!AsrFeatureChecker.isAsrSupported()
                 || mHandler == null
                 || !AsrAgent.getInstance().isRecognitionPaused()) {
             return;
@@ -132,7 +132,7 @@ public class HnAIPeriodicalOutputEngine implements QuickNoteSoundRecorder.Record
 
     @Override
     public void endEngine() {
-        if (AsrFeatureChecker.isEnabled()) {
+        if (AsrFeatureChecker.isAsrSupported()) {
             mStatus = STATUS_END;
             mNextWriteTime = DEFAULT_TIME;
         }
@@ -189,7 +189,7 @@ public class HnAIPeriodicalOutputEngine implements QuickNoteSoundRecorder.Record
 
     @Override
     public void outputData() {
-        if (AsrFeatureChecker.isEnabled()) {
+        if (AsrFeatureChecker.isAsrSupported()) {
             NotePadLog.debug(TAG, "outputData...start");
             // Only whole 1280-byte frames are sent; a smaller remainder waits for more data.
             int bytesOfWholeFrame = 1280;
@@ -212,7 +212,7 @@ public class HnAIPeriodicalOutputEngine implements QuickNoteSoundRecorder.Record
 
     @Override
     public void startEngine() {
-        if (AsrFeatureChecker.isEnabled()) {
+        if (AsrFeatureChecker.isAsrSupported()) {
             // Pending frames from an earlier session are dropped before the new one starts.
             mHandler.removeMessages(MSG_ON_SOUNDBUTES_GOT);
             mStatus = STATUS_START;

@@ -78,7 +78,7 @@ public class AboutNotesActivity extends BaseCurvedScreenActivity {
         super.onCreate(bundle);
         setContentView(R.layout.about_notes);
         mIsChinaVer = new VersionChecker().isChinaVersion();
-        mIsEuroVersion = EuropeRegionChecker.isEuropeRegion();
+        mIsEuroVersion = EuropeRegionChecker.isEurope();
         initView();
         initAgreementTexts();
     }

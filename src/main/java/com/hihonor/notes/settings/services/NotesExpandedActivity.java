@@ -32,7 +32,7 @@ import com.hihonor.uikit.phone.hwswitch.widget.HwSwitch;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import app.mht.CollectUtils;
-import asr.AsrFeatureChecker;
+import feature.AsrFeatureChecker;
 import logging2.NotePadLog;
 
 import java.io.Serializable;

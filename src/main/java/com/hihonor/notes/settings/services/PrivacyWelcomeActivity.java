@@ -684,7 +684,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
       }
     });
     // Europe applies only to non-China builds, and it uses two steps: next step and then agree.
-    isInEurope = !textProvider.isChinaVersion() && EuropeRegionChecker.isInEurope();
+    isInEurope = !textProvider.isChinaVersion() && EuropeRegionChecker.isEurope();
     String nextStep = textProvider.getNextStepBtn();
     String agreeText = getString(R.string.agree);
     HwButton okButton = findViewById(R.id.agree_button);

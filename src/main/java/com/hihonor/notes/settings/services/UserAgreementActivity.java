@@ -34,7 +34,7 @@ import com.hihonor.notes.quicknote.soundrecorder.QuickNoteSoundRecorder;
 import com.hihonor.uikit.hwcolumnlayout.widget.HwColumnLinearLayout;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import asr.AsrFeatureChecker;
+import feature.AsrFeatureChecker;
 import logging2.NotePadLog;
 
 import java.text.ParseException;
@@ -459,7 +459,7 @@ public class UserAgreementActivity extends BaseCurvedScreenActivity {
         }
         // When ASR is unsupported, both speech lines are hidden. When it is supported but offline
         // speech collection is disabled, only the wording changes.
-        if (!AsrFeatureChecker.isSupported()) {
+        if (!AsrFeatureChecker.isAsrSupported()) {
             View detailsSpeech = findViewById(R.id.details_speech);
             if (detailsSpeech != null) {
                 detailsSpeech.setVisibility(View.GONE);

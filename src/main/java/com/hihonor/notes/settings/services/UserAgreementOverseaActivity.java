@@ -28,7 +28,7 @@ import com.hihonor.notepad.R;
 import com.hihonor.notes.offlinecollect.config.OfflineCollectConfig;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import asr.AsrFeatureChecker;
+import feature.AsrFeatureChecker;
 import logging2.NotePadLog;
 import privacy.content.NotepadPrivacyContent;
 

@@ -78,8 +78,8 @@ public class AiTitleHelper {
         }
         String oldTitle = entityNote.title;
         NotePadLog.i(TAG, "updateNoteTitle called," + noteUuid + "," + attachId + ",newTitle:"
-                + LanguageUtils.toLogText(newTitle) + ",oldTitle:"
-                + LanguageUtils.toLogText(oldTitle));
+                + LanguageUtils.format(newTitle) + ",oldTitle:"
+                + LanguageUtils.format(oldTitle));
         // Without force, any existing non-empty title is kept. In that case the callback is not
         // called.
         if (!isForceUpdateTitle && !TextUtils.isEmpty(oldTitle)) {

@@ -209,7 +209,7 @@ public class HiNoteJsExecutor {
      * @param callback                回调函数
      */
     public void getSlateValueFromMarkdown(String markdown, boolean needSetDefaultSlateData, boolean forceWyswyg, boolean needLog, final ValueCallback<String> callback) {
-        NotePadLog.warn("SilentHiNoteJsExecutor", "getSlateValueFromMarkdown call markdown：" + LanguageUtils.toLogString(markdown));
+        NotePadLog.warn("SilentHiNoteJsExecutor", "getSlateValueFromMarkdown call markdown：" + LanguageUtils.format(markdown));
         handler.post(() -> {
             requestSlateValue(markdown, needSetDefaultSlateData, forceWyswyg, needLog, callback);
         });

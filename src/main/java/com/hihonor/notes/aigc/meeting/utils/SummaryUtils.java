@@ -41,7 +41,7 @@ import task.AiTask;
 import app.notes.util.NoteLog;
 import logging2.NotePadLog;
 
-import textutil.LanguageUtils;
+import language.LanguageUtils;
 
 import app.pelrivex.util.MediaUtils;
 

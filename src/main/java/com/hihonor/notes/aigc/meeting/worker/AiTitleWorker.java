@@ -15,7 +15,7 @@ import com.hihonor.notes.aigc.meeting.utils.TaskResultCache;
 
 import task.AiTask;
 import logging2.NotePadLog;
-import utils.LanguageUtils;
+import language.LanguageUtils;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -67,7 +67,7 @@ public class AiTitleWorker extends Worker {
             processor.process(taskInfo.getTaskId(), taskInfo, new MeetingSummaryManager.Callback2() {
                 @Override
                 public void onCompleted(String taskId, String text) {
-                    NotePadLog.info(TAG, "doWork onCompleted:" + LanguageUtils.maskText(text));
+                    NotePadLog.info(TAG, "doWork onCompleted:" + LanguageUtils.format(text));
                     result.append(text);
                     countDownLatch.countDown();
                 }
@@ -83,7 +83,7 @@ public class AiTitleWorker extends Worker {
                 // A timeout is not treated as failure here; the result is decided only by whether
                 // any text arrived.
                 boolean countDownResult = countDownLatch.await(WAIT_TIME, TimeUnit.SECONDS);
-                NotePadLog.info(TAG, "doWork finished,result:" + countDownResult + "," + LanguageUtils.maskText(result));
+                NotePadLog.info(TAG, "doWork finished,result:" + countDownResult + "," + LanguageUtils.format(result));
             } catch (InterruptedException e) {
                 return Result.c();
             }

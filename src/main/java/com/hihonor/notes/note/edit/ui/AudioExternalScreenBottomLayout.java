@@ -164,7 +164,7 @@ public class AudioExternalScreenBottomLayout extends LinearLayout implements Vie
         if (mDistinguishSpeakersButtonOuterScreen != null) {
             // The speaker button is shown only when ASR is supported, but it gets the click
             // listener either way; a GONE view just receives no taps.
-            mDistinguishSpeakersButtonOuterScreen.setVisibility(AsrFeatureChecker.isSupported() ? VISIBLE : GONE);
+            mDistinguishSpeakersButtonOuterScreen.setVisibility(AsrFeatureChecker.isAsrSupported() ? VISIBLE : GONE);
             mDistinguishSpeakersButtonOuterScreen.setOnClickListener(this);
         }
     }

@@ -106,7 +106,6 @@ import com.hihonor.uikit.phone.hwhorizontalscrollview.widget.HwHorizontalScrollV
 import java.text.DecimalFormat;
 import java.util.Locale;
 import java.util.stream.Collectors;
-import textutils.LanguageUtils;
 import android.text.Layout;
 import android.text.TextWatcher;
 import android.text.method.ScrollingMovementMethod;
@@ -1820,7 +1819,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             @Override
             public void onRecordingSava() {
                 NotePadLog.info("AudioLayout", "onRecordingSava.");
-                boolean isASRFeatureAvailable = AsrFeatureChecker.isAsrFeatureAvailable();
+                boolean isASRFeatureAvailable = AsrFeatureChecker.isAsrSupported();
                 callCloseAudioSpinnerInSpecialCaseOf(AudioLayout.this);
                 setIsStopRecord(AudioLayout.this, true);
                 closeStatusOfEditByUser();
@@ -1929,7 +1928,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 }
                 getAudioLayoutCallBack(AudioLayout.this).onRecordingStart();
                 setPreviousRecordAudioDuration(AudioLayout.this, 0);
-                boolean isASRFeatureAvailable = AsrFeatureChecker.isAsrFeatureAvailable();
+                boolean isASRFeatureAvailable = AsrFeatureChecker.isAsrSupported();
                 applyViewVisibility(AudioLayout.this, getAsrContentView(AudioLayout.this),
                         isASRFeatureAvailable ? View.VISIBLE : View.GONE);
                 boolean hasPrivacy = PreferenceUtil2.checkVoiceToTextPrivacy(getActivity(AudioLayout.this));
@@ -2915,7 +2914,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         // current setting, so a settings change does not show up mid recording.
         int audioSource = isRecording ? mAudioSource : SettingsUtils.getRecordAudioSource();
         AsrMoreStatus asrMoreStatus = new AsrMoreStatus(isPhoneCallState, audioSource, sendLetterBtnFlag,
-                AsrFeatureChecker.isSupported());
+                AsrFeatureChecker.isAsrSupported());
         asrMoreStatus.setRecording(isRecording);
         asrMoreStatus.setIsAddFlagBtnEnable(mIsAddFlagBtnEnable);
         return asrMoreStatus;
@@ -2946,7 +2945,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         if (getContext() == null) return 0;
         int childViewSum = getShowChildViewCount();
         float childViewSize = childViewSum;
-        if (isPortraitMode() && AsrFeatureChecker.isSupported()) {
+        if (isPortraitMode() && AsrFeatureChecker.isAsrSupported()) {
             childViewSize = childViewSum > 4.5f ? 4.5f : childViewSum;
         }
         int asrSpace = (int) getContext().getResources().getDimensionPixelSize(R.dimen.dimen_4dp);
@@ -3144,7 +3143,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         }
 
         String timeText = split1[split1.length - 1];
-        if (!LanguageUtils.isNumeric(timeText)) {
+        if (!TextUtils.isDigitsOnly(timeText)) {
             return 0;
         }
         return Long.parseLong(timeText);
@@ -3156,7 +3155,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
      */
     private int getVoiceToTextSubTitle(AsrItem asrItem) {
         int title = asrItem.mTitle;
-        if (asrItem.mId == 1 || !AsrFeatureChecker.isSupported()) {
+        if (asrItem.mId == 1 || !AsrFeatureChecker.isAsrSupported()) {
             title = R.string.voice_to_text;
         } else if (asrItem.mId == 2) {
 
@@ -3264,7 +3263,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         // Enabled is set back to true first, and only the fallthrough branch disables it again, so
         // an earlier disable does not persist.
         mAsrContentSwitchBtn.setEnabled(true);
-        if (mIsRecording || AsrFeatureChecker.isSupported() || isDisable) {
+        if (mIsRecording || AsrFeatureChecker.isAsrSupported() || isDisable) {
             ChangeViewColorController.changeAsrControlResourceColor(asrVoiceMainBtn, mSpinnerButton, mBackgroundId, isDisable);
             if (!isDisable) {
                 if (OfflineCollectConfig.getInstance().isEnabled()) {
@@ -4862,7 +4861,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         // up. The ASR panel is shown only if the feature check passes.
         if (getIsRecoding()) {
             updateAudioViewStatus(false);
-            setViewVisibility(mAsrContentView, AsrFeatureChecker.isAsrEnabled()
+            setViewVisibility(mAsrContentView, AsrFeatureChecker.isAsrSupported()
                     ? View.VISIBLE : View.GONE);
         }
 
@@ -6746,7 +6745,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         ivTranslator = (ImageView) this.mAsrTranslatorSwitchBtn.findViewById(R.id.asr_translator_image);
         tvTranslator = (TextView) this.mAsrTranslatorSwitchBtn.findViewById(R.id.asr_translator_des);
         this.mAsrTranslatorSwitchBtn.setEnabled(true);
-        if (mIsRecording || AsrFeatureChecker.isSupported() || isTypeUp) {
+        if (mIsRecording || AsrFeatureChecker.isAsrSupported() || isTypeUp) {
             if (!isTypeUp) {
                 ivTranslator.setBackgroundResource(R.drawable.icsvg_public_instanttranslation);
                 ChangeViewColorController.changeViewBgResourceColor(ivTranslator, this.mBackgroundId);
@@ -6782,7 +6781,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         // The column layout is adapted only when offline collection and ASR are both supported;
         // otherwise the current state is kept.
         boolean showSummayItem = OfflineCollectConfig.getInstance().isEnabled()
-                && AsrFeatureChecker.isSupported();
+                && AsrFeatureChecker.isAsrSupported();
         if (showSummayItem) {
             int totalColumn = new HwColumnSystem(getContext()).getTotalColumnCount();
             // Four or fewer grid columns hide the flag button; the combined button state becomes 0
@@ -8166,7 +8165,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             case com.hihonor.notepad.R.id.asr_control_voice_to_text: {
                 // 原始录音
                 VoiceCardStateManager.setUseOriginalRecording(true);
-                boolean isIntl = AsrFeatureChecker.isOverseas();
+                boolean isIntl = !CommonUtils2.isChinaRegion();
                 // On domestic builds the button does nothing unless a recording is in progress.
                 // The stored pop-window id becomes the default ASR id when opening and 1 when
                 // closing.
@@ -8218,14 +8217,14 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // On domestic builds a click outside a recording returns without any effect.
                 // During a recording it first marks the translator closed and then toggles ASR the
                 // same way as the voice-to-text button.
-                if (!AsrFeatureChecker.isOverseas()) {
+                if (CommonUtils2.isChinaRegion()) {
                     if (mIsRecording) {
                         PreferenceUtil2.setOverseaTranslatorClosed(true);
                     } else {
                         return;
                     }
                 }
-                if (AsrFeatureChecker.isOverseas()) {
+                if (!CommonUtils2.isChinaRegion()) {
                     showOverSeaTranslatorPopupWindow(view);
                     break;
                 } else {
@@ -10373,7 +10372,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 mAudioLayoutCallBack.onRecordingStart();
 
                 setPreviousRecordAudioDuration(0);
-                boolean isAsrSupport = AsrFeatureChecker.isSupportAsr();
+                boolean isAsrSupport = AsrFeatureChecker.isAsrSupported();
                 applyViewVisibility(mAsrContentView,
                                 isAsrSupport ? View.VISIBLE : View.GONE);
                 boolean isAgree = PreferenceUtil2.hasAgreedPrivacy(getActivity());
@@ -10410,7 +10409,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             @Override
             public void onRecordingSava() {
                 NotePadLog.info("AudioLayout", "onRecordingSava.");
-                boolean isAsrSupport = AsrFeatureChecker.isSupportAsr();
+                boolean isAsrSupport = AsrFeatureChecker.isAsrSupported();
                 // Order matters here. Queued results are flushed first, then a partial with no
                 // final is promoted, and only then is the recording flag cleared.
                 // isNeedInterdictPartResult rejects results once recording is false.

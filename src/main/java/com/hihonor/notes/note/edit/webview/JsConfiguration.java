@@ -53,13 +53,13 @@ public class JsConfiguration {
      * These feature flags are read once, when the object is constructed, so later changes to the
      * feature checker or config are not reflected in an existing instance.
      */
-    public boolean isSupportAsr = AsrFeatureChecker.isSupportAsr();
+    public boolean isSupportAsr = AsrFeatureChecker.isAsrSupported();
 
     /**
      * Translation requires ASR support as well as the offline-collect flag, so it is always false
      * when isSupportAsr is false.
      */
-    public boolean isSupportTranslate = AsrFeatureChecker.isSupportAsr() &&
+    public boolean isSupportTranslate = AsrFeatureChecker.isAsrSupported() &&
             OfflineCollectConfig.getInstance().isSupportTranslate();
 
     public boolean isSupportAi = OfflineCollectConfig.getInstance().isSupportAi();

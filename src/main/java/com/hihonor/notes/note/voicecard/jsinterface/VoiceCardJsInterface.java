@@ -35,7 +35,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.function.Consumer;
 
-import lang.LanguageUtils;
 
 /**
  * 语音卡片
@@ -752,7 +751,7 @@ public class VoiceCardJsInterface {
     @JavascriptInterface
     public void sendVoiceImage(String voiceUuid, String voiceImageBase64) {
         NotePadLog.warn(TAG, "sendVoiceImage voiceUuid is " + voiceUuid);
-        if (LanguageUtils.isEmpty(voiceUuid) || LanguageUtils.isEmpty(voiceImageBase64)) {
+        if (TextUtils.isEmpty(voiceUuid) || TextUtils.isEmpty(voiceImageBase64)) {
             NotePadLog.warn(TAG, "sendVoiceImage voiceUuid is null or imgBase64 is null");
             return;
         }

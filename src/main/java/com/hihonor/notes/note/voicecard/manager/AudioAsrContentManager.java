@@ -900,7 +900,7 @@ public class AudioAsrContentManager {
     private void syncCurVoiceData(final InitDataHolder<String> initAsrMapHolder,
                                   final InitDataHolder<String> initMarkInfoHolder) {
         initAsrMapHolder.fetchData(value -> {
-            NotePadLog.info(TAG, "syncAsrContent: value" + LanguageUtils.toLogText(value));
+            NotePadLog.info(TAG, "syncAsrContent: value" + LanguageUtils.format(value));
             if (mAudioAsrContentView != null) {
                 if (SettingsUtils.getAsrUserOpenStatus()) {
                     mAudioAsrContentView.setSpokesmanState(SettingsUtils.getShowSpeakerStatus());

@@ -532,7 +532,7 @@ public class VoiceCardControlManager {
         @Override
         public void updateNoteTitleUI(String noteUuid, String voiceUuid, String title) {
             NotePadLog.debug(TAG, "updateNoteTitleUI called!" + noteUuid + "," + voiceUuid + ","
-                    + LanguageUtils.toLogString(title));
+                    + LanguageUtils.format(title));
             if (!TextUtils.isEmpty(noteUuid) && !TextUtils.isEmpty(voiceUuid) && !TextUtils.isEmpty(title)
                     && mFragment != null) {
                 // Title updates for a note other than the current fragment's are logged and
@@ -553,7 +553,7 @@ public class VoiceCardControlManager {
         @Override
         public void updateVoiceCardNameUi(String noteUuid, String voiceUuid, String name) {
             NotePadLog.debug(TAG, "updateVoiceCardNameUi called!" + noteUuid + "," + voiceUuid + ","
-                    + LanguageUtils.toLogString(name));
+                    + LanguageUtils.format(name));
             if (!TextUtils.isEmpty(noteUuid) && !TextUtils.isEmpty(voiceUuid) && !TextUtils.isEmpty(name)
                     && mFragment != null) {
                 if (!TextUtils.equals(noteUuid, mFragment.getNoteUuid())) {
@@ -1049,7 +1049,7 @@ public class VoiceCardControlManager {
                 String asrContent = voiceJsPopData.getAsrContent();
                 // Text from the saved ASR map is appended to the popup text only when the current
                 // text passes the language check and a file manager exists.
-                if (LanguageUtils.checkText(asrContent)
+                if (!TextUtils.isEmpty(asrContent)
                         && VoiceCardControlManager.accessVoiceCardFileManager(VoiceCardControlManager.this) != null) {
                     String asrMap = VoiceCardControlManager.accessVoiceCardFileManager(VoiceCardControlManager.this)
                             .getAsrMap(uuid);
@@ -1313,7 +1313,7 @@ public class VoiceCardControlManager {
             mPlayVoiceManager.unRegisterPlayingStepDataCallback();
         }
         if (mVoiceCardFileManager != null && mActivityRef.get() != null
-            && !LanguageUtils.isEmpty(audioMenuId)) {
+            && !TextUtils.isEmpty(audioMenuId)) {
             mVoiceCardFileManager.setTempRecordingSubRecordName(noteUUID, audioMenuId);
         }
         if (isBatchEdit) {
@@ -2389,7 +2389,7 @@ public class VoiceCardControlManager {
         RecordVoiceCardShowState showState = mVoiceCardFileManager.getVoiceShowState(uuid);
 
         NotePadLog.info("VoiceCardControlManager", "onVoiceOverViewClick textLength: "
-                + LanguageUtils.getTextLength(text));
+                + LanguageUtils.format(text));
         String hash = CommonUtils2.digestHex("SHA-256", text);
         AigcTaskRequest request = new AigcTaskRequest(
                 WorkflowSummaryManager.buildKey(uuid, "note-coherence"),
@@ -2453,7 +2453,7 @@ public class VoiceCardControlManager {
         String text = VoiceCardUtils.toAsrContentStr(asrList);
         RecordVoiceCardShowState showState = mVoiceCardFileManager.getVoiceShowState(uuid);
         NotePadLog.info("VoiceCardControlManager", "onVoiceOverViewClick textLength: "
-                + LanguageUtils.getTextLength(text));
+                + LanguageUtils.format(text));
         String hash = CommonUtils2.digestHex("SHA-256", text);
         ChapterOverviewTaskRequest request = new ChapterOverviewTaskRequest(
                 WorkflowSummaryManager.buildKey(uuid, "note-chapter-overview-recall-glm"),
@@ -2551,7 +2551,7 @@ public class VoiceCardControlManager {
         }
 
         NotePadLog.info("VoiceCardControlManager", "reGenerateSummary textLength: "
-                + LanguageUtils.getTextLength(currentContent));
+                + LanguageUtils.format(currentContent));
         // asrMapList and hash are built but not used further in this method.
         List<RecordJsAsrMapData> asrMapList = new ArrayList<>();
         asrMapList.add(asrMapData);
@@ -6084,7 +6084,7 @@ public class VoiceCardControlManager {
             // Rename data is synced before the edit is finished, so the finish step sees the
             // renamed audio and tags. A non-empty title sets the title-modified flag.
             if (getCallBack() != null) {
-                getCallBack().syncRenameData(uuid, audioList, tagList, deleteTagList, !LanguageUtils.isEmpty(asrTitle));
+                getCallBack().syncRenameData(uuid, audioList, tagList, deleteTagList, !TextUtils.isEmpty(asrTitle));
                 VoiceCardControlManager.callFinishEdit(getCallBack(), uuid, isEdit, asrTitle);
             }
         }

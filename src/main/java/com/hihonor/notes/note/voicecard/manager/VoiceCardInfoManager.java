@@ -413,7 +413,7 @@ public class VoiceCardInfoManager {
         // An empty payload is only logged and nothing is sent, so the card keeps its current
         // display.
         Consumer<String> itemConsumer = coherenceData -> {
-            NotePadLog.info(TAG, "requestCoherence consumer called, " + LanguageUtils.toLogString(coherenceData));
+            NotePadLog.info(TAG, "requestCoherence consumer called, " + LanguageUtils.format(coherenceData));
             if (TextUtils.isEmpty(coherenceData)) {
                 NotePadLog.error(TAG, "requestCoherence error, no coherenceData");
                 return;
@@ -426,7 +426,7 @@ public class VoiceCardInfoManager {
             });
         };
         String coherenceData = voiceCardEntity.getCoherenceJson();
-        NotePadLog.info(TAG, "requestCoherence,coherenceData:" + LanguageUtils.toLogString(coherenceData));
+        NotePadLog.info(TAG, "requestCoherence,coherenceData:" + LanguageUtils.format(coherenceData));
         if (!TextUtils.isEmpty(coherenceData)) {
             itemConsumer.accept(coherenceData);
         } else {
@@ -530,7 +530,7 @@ public class VoiceCardInfoManager {
         }
 
         Consumer<String> itemConsumer = overViewData -> {
-            NotePadLog.info(TAG, "consumer called," + LanguageUtils.toLogString(overViewData));
+            NotePadLog.info(TAG, "consumer called," + LanguageUtils.format(overViewData));
             String templateId = recordVoiceCardEntity.getOverViewTemplateId();
             // Empty data returns before the template fallback would apply.
             if (TextUtils.isEmpty(overViewData)) {
@@ -548,7 +548,7 @@ public class VoiceCardInfoManager {
             });
         };
         String overViewData = recordVoiceCardEntity.getChapterOverviewJson();
-        NotePadLog.info(TAG, "requestOverview, overViewData:" + LanguageUtils.toLogString(overViewData));
+        NotePadLog.info(TAG, "requestOverview, overViewData:" + LanguageUtils.format(overViewData));
         if (!TextUtils.isEmpty(overViewData)) {
             itemConsumer.accept(overViewData);
         } else {
@@ -660,7 +660,7 @@ public class VoiceCardInfoManager {
         }
 
         Consumer<String> itemConsumer = summaryData -> {
-            NotePadLog.error(TAG, "summaryData:" + LanguageUtils.toLogString(summaryData));
+            NotePadLog.error(TAG, "summaryData:" + LanguageUtils.format(summaryData));
             String templateId = recordVoiceCardEntity.getSummaryTemplateId();
             String templateName = SummaryUtils.getTemplateName(templateId);
             // The template name is looked up first and then replaced together with the id, so the
@@ -690,7 +690,7 @@ public class VoiceCardInfoManager {
             });
         };
         String saveSummary = recordVoiceCardEntity.getAiSummaryJson();
-        NotePadLog.error(TAG, "summaryData," + LanguageUtils.toLogString(saveSummary));
+        NotePadLog.error(TAG, "summaryData," + LanguageUtils.format(saveSummary));
         // 已经有缓存
         if (!TextUtils.isEmpty(saveSummary)) {
             itemConsumer.accept(saveSummary);

@@ -54,7 +54,6 @@ import com.hihonor.notes.report.NotePadReporter;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import lang.LanguageUtils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.HandlerThread;
@@ -481,8 +480,8 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 return;
             }
             // 强制关闭相关处理
-            if (isForceStopSave() && getNoteId() != null && !LanguageUtils.isBlankText(getNoteId())
-                    && getForceStopVoiceId() != null && !LanguageUtils.isBlankText(getForceStopVoiceId())
+            if (isForceStopSave() && getNoteId() != null && TextUtils.getTrimmedLength(getNoteId()) > 0
+                    && getForceStopVoiceId() != null && TextUtils.getTrimmedLength(getForceStopVoiceId()) > 0
                     && getFileManager() != null) {
                 // The flag is cleared at once so that a later callback does not enter this path
                 // again while the background save is running.
@@ -2907,7 +2906,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
     private void recordAsrEnd(String recordId) {
         // A value of -1 means no recognition session is running. Nothing is reported, and the
         // start times are left as they are.
-        if (mAsrStartTime == -1 || LanguageUtils.isEmpty(recordId)) {
+        if (mAsrStartTime == -1 || TextUtils.isEmpty(recordId)) {
             return;
         }
         long duration = System.currentTimeMillis() - mAsrStartTime;

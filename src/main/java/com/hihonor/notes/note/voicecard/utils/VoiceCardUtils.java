@@ -1438,7 +1438,7 @@ public class VoiceCardUtils {
     }
 
     public static boolean isSupportTorveNix() {
-        return AsrFeatureChecker.isAsrAvailable() && OfflineCollectConfig.getInstance().getTorveNixStatus() != 0;
+        return AsrFeatureChecker.isAsrSupported() && OfflineCollectConfig.getInstance().getTorveNixStatus() != 0;
     }
 
     public static String toAsrContentStr(List<RecordJsAsrContent> asrContents) {
@@ -2247,7 +2247,7 @@ public class VoiceCardUtils {
     }
 
     public static boolean showAsrEntrance() {
-        return AsrFeatureChecker.isAsrAvailable();
+        return AsrFeatureChecker.isAsrSupported();
     }
 
     private static String getString(int id) {
@@ -3252,7 +3252,7 @@ public class VoiceCardUtils {
                 continue;
             }
             newRecordJsAsrContents.add(content);
-            curLength += LanguageUtils.countChars(content.getContent());
+            curLength += TextUtils.length(content.getContent());
             // The row that crosses the limit is still kept, so the result can exceed
             // asrDataMaxLength by up to one row.
             if (curLength > asrDataMaxLength) {

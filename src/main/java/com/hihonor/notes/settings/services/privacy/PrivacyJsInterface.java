@@ -21,7 +21,7 @@ import com.hihonor.notes.pdfviewer.bookmark.BookmarkAigcManager;
 import com.hihonor.notes.quicknote.soundrecorder.QuickNoteSoundRecorder;
 import com.hihonor.notes.reminder.ReminderUtils;
 
-import asr.AsrFeatureChecker;
+import feature.AsrFeatureChecker;
 
 import logging2.NotePadLog;
 

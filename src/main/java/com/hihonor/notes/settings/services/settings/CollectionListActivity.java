@@ -28,7 +28,7 @@ import com.hihonor.notes.pdfviewer.bookmark.ActivityUtils;
 import com.hihonor.notes.settings.services.PrivacyStatementActivity;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import asr.AsrFeatureChecker;
+import feature.AsrFeatureChecker;
 import logging2.NotePadLog;
 
 /**

@@ -885,7 +885,7 @@ public class JsVoiceWebBridge implements JsVoiceInterface, AsrListener {
     @Override
     public void syncSummary(String voiceId, String summary, String action, String fromButton,boolean  disableTemplate) {
         // The summary is logged through LanguageUtils.toLogString rather than directly.
-        NotePadLog.info(TAG,"syncSummary,voiceUuid:"+voiceId+","+ LanguageUtils.toLogString(summary));
+        NotePadLog.info(TAG,"syncSummary,voiceUuid:"+voiceId+","+ LanguageUtils.format(summary));
         JsonObject options = new JsonObject();
         options.addProperty("disableTemplate", disableTemplate);
         StringBuilder stringBuilder = new StringBuilder();
