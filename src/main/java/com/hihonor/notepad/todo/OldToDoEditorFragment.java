@@ -110,7 +110,7 @@ import com.hihonor.notes.todo.ToDoEditorFragment;
 import com.hihonor.notes.widget.NoteWidgetUtils;
 import com.hihonor.notes.widget.WidgetNotifier;
 import com.hihonor.uikit.hwimagebutton.widget.HwImageButton;
-import com.hihonor.uikit.phone.hnlistcardlayout.widget.HnListCardLayout;
+import com.hihonor.uikit.hnlistcardlayout.widget.HnListCardLayout;
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import com.hihonor.uikit.phone.hwswitch.widget.HwSwitch;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;

@@ -83,7 +83,7 @@ import com.hihonor.notes.todo.NotePadReporterEntrty;
 import com.hihonor.notes.todo.presenter.TodoPresenter;
 import com.hihonor.uikit.hwhorizontalscrollview.widget.HwHorizontalScrollView;
 import com.hihonor.uikit.hwimagebutton.widget.HwImageButton;
-import com.hihonor.uikit.phone.hnlistcardlayout.widget.HnListCardLayout;
+import com.hihonor.uikit.hnlistcardlayout.widget.HnListCardLayout;
 import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 

@@ -46,7 +46,7 @@ import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.hihonor.uikit.hwsubheader.widget.HwSubHeader;
 import com.hihonor.uikit.phone.hnbubble.widget.HnBubblePop;
 import com.hihonor.uikit.phone.hwbottomsheet.widget.HwBottomSheet;
-import com.hihonor.uikit.phone.hwcardview.widget.HnListCardLayout;
+import com.hihonor.uikit.hnlistcardlayout.widget.HnListCardLayout;
 import com.hihonor.uikit.phone.hwedittext.widget.HwEditText;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 

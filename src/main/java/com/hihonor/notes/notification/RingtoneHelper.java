@@ -1339,7 +1339,7 @@ public class RingtoneHelper {
                 // the current user.
                 returnContext =
                         ContextEx.createPackageContextAsUser(context, context.getPackageName(),
-                                0, UserHandleEx.of(getUserId()));
+                                0, UserHandleEx.getUserHandle(getUserId()));
             } catch (PackageManager.NameNotFoundException e) {
                 Log.i(TAG, "getWorkProfileContext error");
                 return returnContext;

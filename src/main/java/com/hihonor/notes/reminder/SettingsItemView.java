@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.hihonor.notepad.R;
-import com.hihonor.uikit.phone.hnlistcardlayout.widget.HnListCardLayout;
+import com.hihonor.uikit.hnlistcardlayout.widget.HnListCardLayout;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import java.util.Arrays;

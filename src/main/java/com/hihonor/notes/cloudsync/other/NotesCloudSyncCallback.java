@@ -49,7 +49,7 @@ import com.hihonor.android.hncloud.sync.bean.ReportUpdateResult;
 import com.hihonor.android.hncloud.sync.bean.UpdateResult;
 import com.huawei.android.hicloud.sync.exception.SyncAplicationException;
 import com.huawei.android.hicloud.sync.logic.SyncProcessAdapter;
-import com.huawei.android.hicloud.sync.service.aidl.LocalId;
+import com.hihonor.android.hncloud.sync.bean.LocalId;
 import com.hihonor.android.hncloud.aidl.SyncData;
 import com.huawei.android.hicloud.sync.service.aidl.UnstructData;
 import logging2.NotePadLog;

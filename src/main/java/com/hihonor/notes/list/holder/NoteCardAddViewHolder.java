@@ -3,7 +3,7 @@ package com.hihonor.notes.list.holder;
 import android.view.View;
 
 import com.hihonor.notepad.R;
-import com.hihonor.uikit.phone.hnlistcardlayout.widget.HnListCardLayout;
+import com.hihonor.uikit.hnlistcardlayout.widget.HnListCardLayout;
 import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 
 /**

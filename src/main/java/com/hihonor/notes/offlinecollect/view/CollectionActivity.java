@@ -53,7 +53,7 @@ import com.hihonor.uikit.hwbottomsheet.widget.HwBottomSheet;
 import com.hihonor.uikit.hwbottomsheet.widget.KeyBoardListenerHelper;
 import com.hihonor.uikit.hwprogressbar.widget.HwProgressBar;
 import com.hihonor.uikit.hwsubheader.widget.HwSubHeader;
-import com.hihonor.uikit.phone.hnlistcardlayout.widget.HnListCardLayout;
+import com.hihonor.uikit.hnlistcardlayout.widget.HnListCardLayout;
 import com.hihonor.uikit.phone.hwcardview.widget.HwCardView;
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import com.hihonor.uikit.phone.hwedittext.widget.HwEditText;

@@ -20,7 +20,7 @@ import com.hihonor.notes.cloudsync.honor.history.HistoryText;
 import com.hihonor.notes.db.entity.EntityNote;
 import com.hihonor.notes.note.edit.ui.BaseViewHolder;
 import com.hihonor.uikit.hwsubheader.widget.HwSubHeader;
-import com.hihonor.uikit.phone.hwcardview.widget.HnListCardLayout;
+import com.hihonor.uikit.hnlistcardlayout.widget.HnListCardLayout;
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
