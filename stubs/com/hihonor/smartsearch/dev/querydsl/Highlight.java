@@ -13,6 +13,13 @@ public class Highlight implements JsonSerializable {
 
     private final Map<String, Summary> summaries;
 
+    /**
+     * The fields to highlight, each with the service's default summary.
+     */
+    public Highlight(List<String> fields) {
+        this(fields, null);
+    }
+
     public Highlight(List<String> fields, Map<String, Summary> summaries) {
         this.fields = fields;
         this.summaries = summaries;

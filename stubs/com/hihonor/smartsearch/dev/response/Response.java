@@ -1,4 +1,4 @@
-/* Stand-in for the search SDK's Response (outside code, not served): the success flag, code and message that every search service response carries. */
+/* Stand-in for the search SDK's Response (outside code, not served): the success flag, code, message and time taken (ms) that every search service response carries. */
 package com.hihonor.smartsearch.dev.response;
 
 import com.hihonor.smartsearch.dev.util.WithJsonObjectBuilderBase;
@@ -13,10 +13,13 @@ public abstract class Response<T> implements JsonSerializable {
 
     private final String message;
 
+    private final long took;
+
     protected Response(AbstractBuilder<?> builder) {
         this.successful = builder.successful;
         this.code = builder.code;
         this.message = builder.message;
+        this.took = builder.took;
     }
 
     public boolean successful() {
@@ -31,12 +34,18 @@ public abstract class Response<T> implements JsonSerializable {
         return message;
     }
 
+    public long took() {
+        return took;
+    }
+
     public abstract static class AbstractBuilder<B extends AbstractBuilder<B>> extends WithJsonObjectBuilderBase<B> {
         private boolean successful = true;
 
         private int code;
 
         private String message;
+
+        private long took;
 
         public final B successful(boolean value) {
             this.successful = value;
@@ -50,6 +59,11 @@ public abstract class Response<T> implements JsonSerializable {
 
         public final B message(String value) {
             this.message = value;
+            return self();
+        }
+
+        public B took(long value) {
+            this.took = value;
             return self();
         }
     }

@@ -1,4 +1,4 @@
-/* Stand-in for the search SDK's SearchResponseBody (outside code, not served): the common part of search-type responses, built like any Response: the hits, how many there are in all and in this page, the best score, the time taken, whether the search timed out, and extra values. */
+/* Stand-in for the search SDK's SearchResponseBody (outside code, not served): the common part of search-type responses, built like any Response: the hits, how many there are in all and in this page, the best score, whether the search timed out, and extra values. */
 package com.hihonor.smartsearch.dev.response;
 
 import java.util.List;
@@ -15,8 +15,6 @@ public abstract class SearchResponseBody<T> extends Response<T> {
 
     private final long total;
 
-    private final long took;
-
     private final boolean timeOut;
 
     private final Map<String, Object> extras;
@@ -27,7 +25,6 @@ public abstract class SearchResponseBody<T> extends Response<T> {
         this.hitCount = builder.hitCount;
         this.maxScore = builder.maxScore;
         this.total = builder.total;
-        this.took = builder.took;
         this.timeOut = builder.timeOut;
         this.extras = builder.extras;
     }
@@ -48,10 +45,6 @@ public abstract class SearchResponseBody<T> extends Response<T> {
         return total;
     }
 
-    public long took() {
-        return took;
-    }
-
     public boolean timeOut() {
         return timeOut;
     }
@@ -68,8 +61,6 @@ public abstract class SearchResponseBody<T> extends Response<T> {
         private float maxScore;
 
         private long total;
-
-        private long took;
 
         private boolean timeOut;
 
@@ -92,11 +83,6 @@ public abstract class SearchResponseBody<T> extends Response<T> {
 
         public B total(long value) {
             this.total = value;
-            return self();
-        }
-
-        public B took(long value) {
-            this.took = value;
             return self();
         }
 

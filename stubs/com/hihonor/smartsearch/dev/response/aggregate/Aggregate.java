@@ -1,6 +1,6 @@
 /*
  * Stand-in for the search SDK's Aggregate (outside code, not served): one aggregation result, a kind with its value,
- * written to JSON as the one-key object {kind: value}.
+ * written to JSON as the one-key object {kind: value}; a terms aggregation reads its value as its buckets.
  */
 package com.hihonor.smartsearch.dev.response.aggregate;
 
@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.hihonor.smartsearch.dev.util.ObjectBuilder;
+import com.hihonor.smartsearch.dev.util.json.GsonEx;
 import com.hihonor.smartsearch.dev.util.json.JsonSerializable;
 
 import java.lang.reflect.Type;
@@ -26,6 +27,17 @@ public class Aggregate implements JsonSerializable {
     private Aggregate(Builder builder) {
         this.kind = builder.kind;
         this.value = builder.value;
+    }
+
+    public String kind() {
+        return kind;
+    }
+
+    /**
+     * The value read as a terms aggregation; null when there is no value.
+     */
+    public TermsAggregate terms() {
+        return value == null ? null : GsonEx.getGson().fromJson(value, TermsAggregate.class);
     }
 
     public static class Builder implements ObjectBuilder<Aggregate> {

@@ -1,4 +1,4 @@
-/* Stand-in for the search SDK's RangeQuery (outside code, not served): the range query on one field, with the shared field, boost and name settings. */
+/* Stand-in for the search SDK's RangeQuery (outside code, not served): the range query on one field, its lower and upper bounds (inclusive), with the shared field, boost and name settings. */
 package com.hihonor.smartsearch.dev.querydsl;
 
 import com.hihonor.smartsearch.dev.util.ObjectBuilder;
@@ -6,8 +6,22 @@ import com.hihonor.smartsearch.dev.util.ObjectBuilder;
 public class RangeQuery extends RangeQueryBase implements QueryVariant {
     private static final long serialVersionUID = 0L;
 
+    private final FieldValue gte;
+
+    private final FieldValue lte;
+
     private RangeQuery(Builder builder) {
         super(builder);
+        this.gte = builder.gte;
+        this.lte = builder.lte;
+    }
+
+    public FieldValue gte() {
+        return gte;
+    }
+
+    public FieldValue lte() {
+        return lte;
     }
 
     @Override
@@ -16,6 +30,20 @@ public class RangeQuery extends RangeQueryBase implements QueryVariant {
     }
 
     public static class Builder extends RangeQueryBase.AbstractBuilder<Builder> implements ObjectBuilder<RangeQuery> {
+        private FieldValue gte;
+
+        private FieldValue lte;
+
+        public final Builder gte(FieldValue value) {
+            this.gte = value;
+            return this;
+        }
+
+        public final Builder lte(FieldValue value) {
+            this.lte = value;
+            return this;
+        }
+
         @Override
         protected Builder self() {
             return this;

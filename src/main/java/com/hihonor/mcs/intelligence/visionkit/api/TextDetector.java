@@ -113,7 +113,7 @@ public class TextDetector extends VisionKitBaseClient {
     }
 
     private static FeatureAbility getAvailability(Context context, String engineName) {
-        return EngineInfoUtil.checkPathExist(context, engineName);
+        return EngineInfoUtil.queryPathAbility(context, engineName);
     }
 
     /**

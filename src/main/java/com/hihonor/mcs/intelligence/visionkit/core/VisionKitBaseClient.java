@@ -1026,7 +1026,7 @@ public abstract class VisionKitBaseClient {
                 VisionLog.error(getTag(), "search updateAble plugin for "
                     + visionPlugin.getPluginName() + " connect service failed");
                 result.putString("message", "connect service failed");
-                pluginCallback.onResult(0, false, result);
+                pluginCallback.onEvent(0, false, result);
                 return;
             }
             serviceBinder.invokePlugin(visionPlugin.getPluginName(), pluginCallback);
@@ -1051,13 +1051,13 @@ public abstract class VisionKitBaseClient {
             if (pluginsList == null || pluginsList.isEmpty()) {
                 VisionLog.warn(getTag(), "vision plugins is null or empty");
                 result.putString("message", "arguments error plugins is null or empty");
-                pluginCallback.onResult(0, false, result);
+                pluginCallback.onEvent(0, false, result);
                 return;
             }
             if (!isServiceBinderAlive() && !fetchServiceBinder()) {
                 VisionLog.error(getTag(), "search updateAble plugins connect service failed");
                 result.putString("message", "connect service failed");
-                pluginCallback.onResult(0, false, result);
+                pluginCallback.onEvent(0, false, result);
                 return;
             }
             // Duplicate names are dropped before the remote call, for example [A, B, A] becomes
@@ -1254,10 +1254,10 @@ public abstract class VisionKitBaseClient {
 
     protected Bitmap getResizedBitmap(Bitmap srcBitmap, int fixWidth, int fixHeight) {
         // get the resized bitmap
-        Bitmap resizeBitmap = BitmapUtils.scaleBitmap(srcBitmap, fixWidth, fixHeight);
-        // Falls back to a plain ARGB_8888 resize when scaleBitmap returns null.
+        Bitmap resizeBitmap = BitmapUtils.resizeWithOpenCv(srcBitmap, fixWidth, fixHeight);
+        // Falls back to a plain ARGB_8888 resize when resizeWithOpenCv returns null.
         if (resizeBitmap == null) {
-            resizeBitmap = BitmapUtils.createResizedBitmap(srcBitmap, fixWidth, fixHeight, Bitmap.Config.ARGB_8888);
+            resizeBitmap = BitmapUtils.scaleBitmap(srcBitmap, fixWidth, fixHeight, Bitmap.Config.ARGB_8888);
         }
         return resizeBitmap;
     }

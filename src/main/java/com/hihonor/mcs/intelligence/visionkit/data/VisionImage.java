@@ -7,7 +7,6 @@ import android.graphics.ImageFormat;
 import android.media.Image;
 import android.net.Uri;
 
-import util.ExpandedNoteItem;
 import app.vision.log.VisionLog;
 
 import com.hihonor.mcs.intelligence.visionkit.utils.BitmapUtils;
@@ -94,7 +93,7 @@ public class VisionImage {
         if (metadata.getFormat() == ImageFormat.NV21) {
             // 数据为空，认为是非法数据
             if (byteArray != null && byteArray.length != 0) {
-                return BitmapUtils.nv21ToBitmap(byteArray, metadata.getWidth(),
+                return BitmapUtils.yuvToBitmap(byteArray, metadata.getWidth(),
                         metadata.getHeight());
             }
             if (buffer == null || buffer.remaining() == 0) {
@@ -104,7 +103,7 @@ public class VisionImage {
             // remaining() == 0 and returns null.
             byte[] temp = new byte[buffer.remaining()];
             buffer.get(temp);
-            return BitmapUtils.nv21ToBitmap(temp, metadata.getWidth(),
+            return BitmapUtils.yuvToBitmap(temp, metadata.getWidth(),
                     metadata.getHeight());
         }
         return null;
@@ -187,10 +186,10 @@ public class VisionImage {
             BitmapFactory.Options options = null;
             bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
         } else if (image.getFormat() == ImageFormat.YUV_420_888) {
-            byte[] temp = BitmapUtils.imageToNv21(image, true).getData();
+            byte[] temp = BitmapUtils.imageToYuv(image, true).getBuffer();
             // Only this YUV path applies rotationDegrees; the JPEG path decodes the frame
             // unrotated.
-            bitmap = ExpandedNoteItem.toRotatedBitmap(temp,
+            bitmap = BitmapUtils.toRotatedBitmap(temp,
                     image.getWidth(), image.getHeight(), rotationDegrees);
         } else {
             // 仅支持 JPEG 和 YUV_420_888

@@ -13,6 +13,9 @@ public class DFXContext extends PrivacyTextBase implements Parcelable {
     private long threadId; // 记录调用信息时的线程ID
     private long updateThreadId = 0; // 跨线程更新上下文时的线程ID
     private boolean enabled = true;
+    private String clientId;
+    private String apiName;
+    private String className;
 
     public static final Creator<DFXContext> CREATOR = new Creator<DFXContext>() {
         @Override

@@ -3,6 +3,7 @@ package com.hihonor.mcs.intelligence.visionkit.utils;
 import android.graphics.Bitmap;
 import android.graphics.ColorSpace;
 import android.graphics.ImageFormat;
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.media.Image;
 import android.os.SystemClock;
@@ -233,6 +234,30 @@ public class BitmapUtils {
         Bitmap drawBitMap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         drawBitMap.setPixels(rgb, 0, w, 0, 0, w, h);
         return drawBitMap;
+    }
+
+    /**
+     * YUV frame bytes (as yuvToBitmap reads them) to a bitmap turned clockwise by the given degrees; 0 (or a whole
+     * turn) gives the frame as it is.
+     *
+     * @param data frame bytes
+     * @param w frame width
+     * @param h frame height
+     * @param rotationDegrees clockwise rotation
+     * @return Bitmap
+     */
+    public static Bitmap toRotatedBitmap(byte[] data, int w, int h, int rotationDegrees) {
+        Bitmap bitmap = yuvToBitmap(data, w, h);
+        if (rotationDegrees % 360 == 0) {
+            return bitmap;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(rotationDegrees);
+        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
+        if (rotated != bitmap) {
+            bitmap.recycle();
+        }
+        return rotated;
     }
 
     /**
