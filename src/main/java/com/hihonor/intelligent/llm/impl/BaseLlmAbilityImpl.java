@@ -12,6 +12,7 @@ import com.hihonor.intelligent.interfaces.EventListener;
 import com.hihonor.intelligent.logger.Logger;
 import com.hihonor.intelligent.logger.LoggerFactoryImpl;
 import com.hihonor.intelligent.util.ClearTokenUtil;
+import com.hihonor.intelligent.mlm.impl.MlmRequestManager;
 import com.hihonor.intelligent.util.HeaderUtil;
 
 import java.util.UUID;
@@ -87,7 +88,7 @@ public abstract class BaseLlmAbilityImpl {
             Throwable throwable, Response response, EventListener<T> listener) {
         // If the request is no longer tracked, it has already been cancelled or finished, so no
         // second error is reported.
-        if (!LlmRequestManager.getInstance().containsKey(requestId)) {
+        if (!MlmRequestManager.getInstance().containsKey(requestId)) {
             LOG.info("not contains request:" + requestId);
             return;
         }
@@ -150,7 +151,7 @@ public abstract class BaseLlmAbilityImpl {
         // cancelRequestById already removes the entry; the second remove covers the case where the
         // entry was not removed there.
         cancelRequestById(requestId);
-        LlmRequestManager.getInstance().remove(requestId);
+        MlmRequestManager.getInstance().remove(requestId);
     }
 
     /**
@@ -169,7 +170,7 @@ public abstract class BaseLlmAbilityImpl {
         }
         // Removing before cancelling ensures that a concurrent failure callback sees the request
         // as gone and stays silent.
-        Object instance = LlmRequestManager.getInstance().remove(requestId);
+        Object instance = MlmRequestManager.getInstance().remove(requestId);
         if (instance == null) {
             LOG.info("request finished");
             return CANCEL_REQUEST_RESULT_FINISHED;

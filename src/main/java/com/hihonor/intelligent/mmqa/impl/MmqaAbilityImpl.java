@@ -10,7 +10,7 @@ import com.hihonor.intelligent.http.OkHttpUtils;
 import com.hihonor.intelligent.http.RequestParams;
 import com.hihonor.intelligent.interfaces.EventListener;
 import com.hihonor.intelligent.llm.impl.BaseLlmAbilityImpl;
-import com.hihonor.intelligent.llm.impl.LlmRequestManager;
+import com.hihonor.intelligent.mlm.impl.MlmRequestManager;
 import com.hihonor.intelligent.logger.Logger;
 import com.hihonor.intelligent.logger.LoggerFactoryImpl;
 import com.hihonor.intelligent.mmqa.interfaces.MmqaAbility;
@@ -124,7 +124,7 @@ public class MmqaAbilityImpl extends BaseLlmAbilityImpl implements MmqaAbility {
                                 LOG.info("onClosed");
                                 // Takes the request out of the manager once the stream closes, so
                                 // cancelling that id no longer finds it.
-                                LlmRequestManager.getInstance().remove(requestId);
+                                MlmRequestManager.getInstance().remove(requestId);
                             }
 
                             @Override
@@ -142,7 +142,7 @@ public class MmqaAbilityImpl extends BaseLlmAbilityImpl implements MmqaAbility {
         // The event source is registered under requestId so cancelRequest can reach it by the id
         // returned to the caller.
         realEventSource.connect(client);
-        LlmRequestManager.getInstance().put(requestId, realEventSource);
+        MlmRequestManager.getInstance().put(requestId, realEventSource);
         return requestId;
     }
 
@@ -191,7 +191,7 @@ public class MmqaAbilityImpl extends BaseLlmAbilityImpl implements MmqaAbility {
                             @Override
                             public void onClosed(EventSource eventSource) {
                                 LOG.info("onClosed");
-                                LlmRequestManager.getInstance().remove(requestId);
+                                MlmRequestManager.getInstance().remove(requestId);
                             }
 
                             @Override
@@ -208,7 +208,7 @@ public class MmqaAbilityImpl extends BaseLlmAbilityImpl implements MmqaAbility {
                         });
         OkHttpClient client = OkHttpUtils.getInstance().getQaOkHttpClient();
         realEventSource.connect(client);
-        LlmRequestManager.getInstance().put(requestId, realEventSource);
+        MlmRequestManager.getInstance().put(requestId, realEventSource);
         return requestId;
     }
 
@@ -237,7 +237,7 @@ public class MmqaAbilityImpl extends BaseLlmAbilityImpl implements MmqaAbility {
                 new LlmCallbackAdapter(uploadResultEventListener, UploadResult.class, requestId));
         // The upload Call is stored under requestId so it can be cancelled like the streaming
         // requests.
-        LlmRequestManager.getInstance().put(requestId, postCall);
+        MlmRequestManager.getInstance().put(requestId, postCall);
         return requestId;
     }
 
