@@ -49,6 +49,37 @@ public class AnimationHelper {
     private static ObjectAnimator alphaAnimator;
 
     /**
+     * Set while a cloud sync runs: fades then end at once instead of animating.
+     */
+    private static volatile boolean sIsFastMode = false;
+
+    public static void setFastMode(boolean isFastMode) {
+        sIsFastMode = isFastMode;
+    }
+
+    /**
+     * Sets the start margin of the view (a list item's check box), sliding to it over 150 ms when
+     * isAnimate is set.
+     */
+    public static void setViewMargin(View view, int marginStart, boolean isAnimate) {
+        if (view == null || !(view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        if (!isAnimate || sIsFastMode) {
+            params.setMarginStart(marginStart);
+            view.setLayoutParams(params);
+            return;
+        }
+        ValueAnimator animator = ValueAnimator.ofInt(params.getMarginStart(), marginStart).setDuration(150);
+        animator.addUpdateListener(animation -> {
+            params.setMarginStart((Integer) animation.getAnimatedValue());
+            view.setLayoutParams(params);
+        });
+        animator.start();
+    }
+
+    /**
      * create animator
      *
      * @param animType    animation type
@@ -376,7 +407,7 @@ public class AnimationHelper {
         }
 
         AlphaAnimation alphaAnimation = new AlphaAnimation(fromAlpha, toAlpha);
-        alphaAnimation.setDuration(duration);
+        alphaAnimation.setDuration(sIsFastMode ? 0 : duration);
         // fillAfter keeps the final alpha after the animation, so a fade-in does not snap back to
         // its start alpha.
         alphaAnimation.setFillAfter(true);

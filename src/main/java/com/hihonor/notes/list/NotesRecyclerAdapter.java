@@ -88,6 +88,7 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     private int mTagTypeColor = 0;
     private int mContentType = 0;
     private int mListStatus = LIST_STATUS_LIST;
+    private boolean mIsSwipeLayoutOpen = false;
 
     /**
      * The callback of the fragment that shows the list.
@@ -163,6 +164,20 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public void setCallBack(NoteListAdapterCallBack callBack) {
         this.mCallBack = callBack;
+    }
+
+    /**
+     * Set by the list fragment when a row's swipe layout opens or closes.
+     */
+    public void setIsSwipeLayoutOpen(boolean isSwipeLayoutOpen) {
+        this.mIsSwipeLayoutOpen = isSwipeLayoutOpen;
+    }
+
+    /**
+     * True while a swiped row stands open; back and outside taps close it first.
+     */
+    public boolean getIsItemOpened() {
+        return mIsSwipeLayoutOpen;
     }
 
     public void setOnSwipeLayoutOpenedListener(OnSwipeLayoutOpenedListener listener) {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.hihonor.baselib.animation.AnimationHelper;
+import com.hihonor.baselib.util.AnimationHelper;
 import com.hihonor.baselib.ui.NoteSwipeItem;
 import com.hihonor.baselib.ui.RichTextUtils;
 import com.hihonor.baselib.util.CategorySpinnerUtils;

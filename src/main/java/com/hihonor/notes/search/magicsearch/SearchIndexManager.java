@@ -678,7 +678,7 @@ public class SearchIndexManager implements SearchIndexWriter {
         mContext = HnNotePadApplication.getContext();
         // Initialisation runs on the search thread, so the client may not be ready when the
         // singleton is first used.
-        SearchThreadManager.getInstance().execute(() -> initInBackground());
+        SearchThreadManager.getInstance().execute(() -> _lambda$new$0());
     }
 
 
@@ -4320,7 +4320,7 @@ public class SearchIndexManager implements SearchIndexWriter {
     public void delete(String noteId) {
         // All index writes run on the SearchThreadManager executor. The public methods return
         // before the work is done.
-        SearchThreadManager.getInstance().execute(() -> runDelete(noteId));
+        SearchThreadManager.getInstance().execute(() -> _lambda$delete$23(noteId));
     }
 
 
@@ -4330,7 +4330,7 @@ public class SearchIndexManager implements SearchIndexWriter {
         if (CollectionUtils.isEmpty(noteIds)) {
             return;
         }
-        SearchThreadManager.getInstance().execute(() -> runDeleteList(noteIds));
+        SearchThreadManager.getInstance().execute(() -> _lambda$delete$24(noteIds));
     }
 
 
@@ -4339,7 +4339,7 @@ public class SearchIndexManager implements SearchIndexWriter {
         if (CollectionUtils.isEmpty(attachUuids)) {
             return;
         }
-        SearchThreadManager.getInstance().execute(() -> runDeleteAttach(attachUuids));
+        SearchThreadManager.getInstance().execute(() -> _lambda$deleteAttach$25(attachUuids));
     }
 
 
@@ -4350,7 +4350,7 @@ public class SearchIndexManager implements SearchIndexWriter {
             return;
         }
         SearchThreadManager.getInstance().execute(() ->
-                runInsert(listEntityAttach, listEntityElement, entityNote));
+                _lambda$insert$27(listEntityAttach, listEntityElement, entityNote));
     }
 
 
@@ -4359,7 +4359,7 @@ public class SearchIndexManager implements SearchIndexWriter {
         if (CollectionUtils.isEmpty(searchDataList)) {
             return;
         }
-        SearchThreadManager.getInstance().execute(() -> runInsertList(searchDataList));
+        SearchThreadManager.getInstance().execute(() -> _lambda$insert$28(searchDataList));
     }
 
 
@@ -4368,13 +4368,13 @@ public class SearchIndexManager implements SearchIndexWriter {
         if (CollectionUtils.isEmpty(entityNotes)) {
             return;
         }
-        SearchThreadManager.getInstance().execute(() -> runInsertOldNotes(entityNotes, listEntityAttach));
+        SearchThreadManager.getInstance().execute(() -> _lambda$insertOldNotes$26(entityNotes, listEntityAttach));
     }
 
 
     @Override
     public void update(String folderId) {
-        SearchThreadManager.getInstance().execute(() -> runUpdate(folderId));
+        SearchThreadManager.getInstance().execute(() -> _lambda$update$30(folderId));
     }
 
 
@@ -4383,14 +4383,14 @@ public class SearchIndexManager implements SearchIndexWriter {
         if (CollectionUtils.isEmpty(noteIds)) {
             return;
         }
-        SearchThreadManager.getInstance().execute(() -> runUpdateList(noteIds));
+        SearchThreadManager.getInstance().execute(() -> _lambda$update$29(noteIds));
     }
 
 
     @Override
     public void updateCategory(List<String> categoryList) {
         // No emptiness check is made here. A null or empty list is still queued.
-        SearchThreadManager.getInstance().execute(() -> runUpdateCategory(categoryList));
+        SearchThreadManager.getInstance().execute(() -> _lambda$updateCategory$21(categoryList));
     }
 
 
@@ -4399,7 +4399,7 @@ public class SearchIndexManager implements SearchIndexWriter {
         if (CollectionUtils.isEmpty(oldIdList)) {
             return;
         }
-        SearchThreadManager.getInstance().execute(() -> runUpdateOldCategory(oldIdList));
+        SearchThreadManager.getInstance().execute(() -> _lambda$updateOldCategory$22(oldIdList));
     }
 
 
@@ -4408,18 +4408,18 @@ public class SearchIndexManager implements SearchIndexWriter {
         if (TextUtils.isEmpty(noteId)) {
             return;
         }
-        SearchThreadManager.getInstance().execute(() -> runUpdateOnlyTime(noteId, time));
+        SearchThreadManager.getInstance().execute(() -> _lambda$updateOnlyTime$68(noteId, time));
     }
 
 
     public void closeSearchClient() {
-        SearchThreadManager.getInstance().execute(() -> runCloseSearchClient());
+        SearchThreadManager.getInstance().execute(() -> _lambda$closeSearchClient$31());
     }
 
 
     @Override
     public void syncData(int maxVersion) {
-        SearchThreadManager.getInstance().execute(() -> runSyncData(maxVersion));
+        SearchThreadManager.getInstance().execute(() -> _lambda$syncData$20(maxVersion));
     }
 
 
