@@ -17,6 +17,7 @@ import com.google.gson.JsonSyntaxException;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.PermissionUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.ThreadPoolManager2;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.db.data.AttachmentNoteable;
@@ -242,7 +243,7 @@ public class EventHelper {
         }
         // The in-app consent flag is checked before the system grant. Without consent the notice
         // dialog is shown first, even if the OS already grants access.
-        boolean isCalendarPermissionAllowed = PreferenceUtil2.isCalendarPermissionAllowed();
+        boolean isCalendarPermissionAllowed = SettingsUtils.isCalendarPermissionAllowed();
         boolean isAllPermissionAllowed = PermissionUtils.hasCalendarPermissions();
         if (isCalendarPermissionAllowed) {
             NotePadLog.info(TAG,
@@ -516,7 +517,7 @@ public class EventHelper {
                     "activity not register permission callback");
             return false;
         }
-        boolean isCalendarPermissionAllowed = PreferenceUtil2.isCalendarPermissionAllowed();
+        boolean isCalendarPermissionAllowed = SettingsUtils.isCalendarPermissionAllowed();
         boolean isAllPermissionAllowed = PermissionUtils.hasCalendarPermissions();
         if (isCalendarPermissionAllowed) {
             NotePadLog.info(TAG,

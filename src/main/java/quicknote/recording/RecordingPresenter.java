@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.pelrivex.asr.entity.HnAsrRequest;
 import com.hihonor.intelligent.asr.result.SpeechRecognizerResult;
 import com.hihonor.notes.offlinecollect.config.OfflineCollectConfig;
@@ -79,7 +80,7 @@ public class RecordingPresenter {
         this.context = context;
         this.callback = recordingAsrCallback;
         HnAsrRequest hnAsrRequest = new HnAsrRequest();
-        hnAsrRequest.setVoiceImprove(PreferenceUtil2.isVoiceImproveEnabled(context));
+        hnAsrRequest.setVoiceImprove(SettingsUtils.checkVoiceImprovementProgram(context));
         hnAsrRequest.setSupportAsr(AsrFeatureChecker.isAsrSupported());
         hnAsrRequest.setHasPrivacy(PreferenceUtil2.hasPrivacyConsent(context));
         hnAsrRequest.setAsrTranslateSwitchOpen(OfflineCollectConfig.getInstance().isAsrTranslateSwitchOpen());

@@ -36,6 +36,7 @@ import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PermissionUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.ShortcutUtils;
 import com.hihonor.baselib.util.StartupUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;
@@ -740,7 +741,7 @@ public class HnNotePadApplication extends Application {
         if (mTaskFirst) {
             AppLogger.getInstance().log(TAG, "info", "taskDao observe onChanged");
             if (!CommonUtils2.isChinaRegion() || CommonUtils2.isDemoVersion()
-                    || (PreferenceUtil2.isUserAgreementAccepted() && !isLegacyVersion())) {
+                    || (SettingsUtils.isUserAgreementAccepted() && !isLegacyVersion())) {
                 scheduleCalendarCloseToNotify();
             }
             syncAllIfReady();
@@ -809,7 +810,7 @@ public class HnNotePadApplication extends Application {
     private void checkAppUpgrade() {
         final long lastVersionCode = PreferenceUtil2.getAppVersionCode(this);
         if (isLegacyVersionCode(lastVersionCode)) {
-            PreferenceUtil2.setPrivacyUpdateStatus(false);
+            SettingsUtils.setPrivacyUpdateStatus(false);
             CloudSwitchHelper.clearCloudPrefs();
         }
         long versionCode = CommonUtils2.getVersionCode(this, getPackageName());
@@ -1203,7 +1204,7 @@ public class HnNotePadApplication extends Application {
             }
 
             if (!CommonUtils2.isChinaRegion() || CommonUtils2.isDemoVersion()
-                    || (PreferenceUtil2.isUserAgreementAccepted() && !isLegacyVersion())) {
+                    || (SettingsUtils.isUserAgreementAccepted() && !isLegacyVersion())) {
                 scheduleCalendarCloseToNotify();
             }
         }

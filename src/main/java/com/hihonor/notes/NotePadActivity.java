@@ -3054,7 +3054,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     private void reshowPrivacyUpdateDialog() {
         // When no privacy update is required, the pending-show flag is reset and no dialog is
         // built.
-        if (!PreferenceUtil2.isPrivacyUpdateRequired()) {
+        if (!SettingsUtils.isPrivacyUpdateRequired()) {
             mIsShowPrivacyUpdate = false;
             return;
         }
@@ -4155,7 +4155,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         NotePadLog.d("NotePadActivity", "agree privacy update dialog:" + newTodoCount + ", old :" + oldNoteCount);
         mIsShowPrivacyUpdate = false;
         boolean showMigration = false;
-        int oldSpVersion = PreferenceUtil2.getShowMigrationTodo();
+        int oldSpVersion = SettingsUtils.getShowMigrationTodo();
         if (newTodoCount > 0 && oldSpVersion < 3) {
             showMigration = true;
         }
@@ -4370,7 +4370,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         registerShortReceiver();
         checkStartWelcomeActivity();
 
-        if (!PreferenceUtil2.isPresetHandwritingNote()) {
+        if (!SettingsUtils.isPresetHandwritingNote()) {
             ThreadPoolManager2.getInstance().execute(() ->
                     CommonUtils.prefetchNoteData(HnNotePadApplication.getAppContext(),
                             "NotePadActivity"));
@@ -4808,7 +4808,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         }
         boolean isFromNoteCard = IntentUtils.getBooleanExtra(intent, "isCard", false);
         boolean isFromNoteWidget = IntentUtils.getBooleanExtra(intent, "isWidget", false);
-        NotePadLog.info("NotePadActivity", "is allow user agreement: " + PreferenceUtil2.isUserAgreementAllowed(this));
+        NotePadLog.info("NotePadActivity", "is allow user agreement: " + SettingsUtils.isUserAgreementAllowed(this));
         mIsPrivacyWelcomed = false;
         // Card and widget launches that need the privacy agreement open the welcome page first;
         // mIsPrivacyWelcomed stays true so onStop keeps the new-note dialog.

@@ -11,6 +11,7 @@ import broadcast.LocalBroadcastHelper;
 
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.StateFlag;
 import com.hihonor.baselib.utils.AudioAiUtils;
 import com.hihonor.baselib.utils.IntentUtils;
@@ -37,7 +38,7 @@ public class BasePrivacyActivity extends BaseWideColorActivity {
         public void onReceive(Context context, Intent intent) {
             if ("privacy_action"
                     .equals(Optional.ofNullable(intent).map(Intent::getAction).orElse(""))) {
-                boolean isGranted = PreferenceUtil2.isUserAgreementGranted(context);
+                boolean isGranted = SettingsUtils.isUserAgreementGranted(context);
                 NotePadLog.info(TAG, "Privacy Receiver :" + isGranted);
                 if (!isGranted) {
                     finish();
@@ -50,7 +51,7 @@ public class BasePrivacyActivity extends BaseWideColorActivity {
         if (savedInstanceState != null) {
             mIsPrivacyWelcomed = savedInstanceState.getBoolean(KEY_IS_PRIVACY_WELCOME, false);
         }
-        boolean isGranted = PreferenceUtil2.isUserAgreementGranted(this);
+        boolean isGranted = SettingsUtils.isUserAgreementGranted(this);
         // A restored pending flag with the agreement still missing means the welcome screen is
         // already up; returning avoids a second launch.
         if (mIsPrivacyWelcomed && !isGranted) {
@@ -111,7 +112,7 @@ public class BasePrivacyActivity extends BaseWideColorActivity {
         super.onCreate(savedInstanceState);
         registerPrivacyReceiver();
         checkStartPrivacyActivity(savedInstanceState);
-        boolean isGranted = PreferenceUtil2.isUserAgreementGranted(this);
+        boolean isGranted = SettingsUtils.isUserAgreementGranted(this);
         // A handover launch without the agreement is closed here; the isFinishing and isDestroyed
         // guard covers the case where the check above already finished it.
         if (CommonUtils2.needShowPrivacyWelcome() && getIntent() != null

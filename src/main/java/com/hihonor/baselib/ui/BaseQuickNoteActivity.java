@@ -30,6 +30,7 @@ import broadcast.LocalBroadcastHelper;
 
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.quicknote.QuickNoteFragment;
 import com.hihonor.notes.quicknote.QuickNoteManager;
@@ -63,7 +64,7 @@ public class BaseQuickNoteActivity extends BaseWideColorActivity {
         public void onReceive(Context context, Intent intent) {
             if ("privacy_action"
                     .equals(Optional.ofNullable(intent).map(Intent::getAction).orElse(""))) {
-                boolean isGranted = PreferenceUtil2.isUserAgreementGranted(context);
+                boolean isGranted = SettingsUtils.isUserAgreementGranted(context);
                 NotePadLog.info(TAG, "Privacy Receiver :" + isGranted);
                 if (!isGranted) {
                     finish();
@@ -73,7 +74,7 @@ public class BaseQuickNoteActivity extends BaseWideColorActivity {
     };
 
     private void checkPrivacy() {
-        boolean isGranted = PreferenceUtil2.isUserAgreementGranted(this);
+        boolean isGranted = SettingsUtils.isUserAgreementGranted(this);
         // Coming back from the welcome screen without the agreement closes the quick note instead
         // of opening the welcome screen again.
         if (privacyWelcomed && !isGranted) {

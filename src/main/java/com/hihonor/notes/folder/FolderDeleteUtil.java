@@ -31,6 +31,7 @@ import com.hihonor.baselib.util.CategorySpinnerUtils;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.utils.AppLogger;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.baselib.utils.KeyBoardUtils;
@@ -407,7 +408,7 @@ public class FolderDeleteUtil {
                 // With cloud sync on, a first-time delete shows a confirmation checkbox. The show
                 // listener then keeps the delete button disabled until the box is checked.
                 if (isCloud) {
-                    if (PreferenceUtil2.isFirstDelete()) {
+                    if (SettingsUtils.isFirstDelete()) {
                         RelativeLayout readLayout = deleteView.findViewById(R.id.dialog_content_read_rl);
                         readLayout.setVisibility(View.VISIBLE);
                         mDeleteDialogCB = deleteView.findViewById(R.id.dialog_content_read_cb);
@@ -542,7 +543,7 @@ public class FolderDeleteUtil {
                             return;
                         }
                         // 首次删除时需勾选确认框后才能点击删除
-                        if (PreferenceUtil2.isFirstDelete() && mDeleteDialogCB != null) {
+                        if (SettingsUtils.isFirstDelete() && mDeleteDialogCB != null) {
                             mPositiveButton.setEnabled(false);
                             setPositiveButtonTextColor(mPositiveButton, R.color.red_icon_disable_color);
                             mDeleteDialogCB.setOnCheckedChangeListener(mOnCheckedChangeListener);

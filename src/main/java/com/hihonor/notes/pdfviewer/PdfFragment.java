@@ -4805,7 +4805,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             }
 
             if (fileType != 0) {
-                PreferenceUtil2.setHandWritingPickType(fileType);
+                SettingsUtils.setHandWritingPickType(fileType);
             }
         }
 
@@ -5047,7 +5047,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 .getStringPreference(context, "create_preset_note", ""))) {
             CommonUtils2.putStringPreference(context,
                     "create_preset_note", handWritingStr);
-            PreferenceUtil2.setPresetHandwritingNote(false);
+            SettingsUtils.setPresetHandwritingNote(false);
             CommonUtils2.updateTopState(HnNotePadApplication.getInstance(),
                     note.getIsTop());
         }
@@ -12577,7 +12577,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         if (CloudSyncUtils.isSwitchOpened()
                             && CloudSyncUtils.isSyncSupported()
                             && !isExchanging(PdfFragment.this)) {
-                            PreferenceUtil2.resetFirstDeleteStatus();
+                            SettingsUtils.resetFirstDeleteStatus();
                         }
                         return;
                     }

@@ -12,6 +12,7 @@ import com.hihonor.baselib.thread.BaseAsyncTask;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.pelrivex.asr.entity.Language;
 import com.hihonor.intelligent.asr.result.SpeechRecognizerResult;
@@ -229,7 +230,7 @@ public class QuickNoteRecorderController {
             this.recording = true;
             // Recognizer settings are applied only when voice-to-text privacy consent is given;
             // otherwise recording proceeds and the consent flag is passed on to the presenter.
-            boolean checkVoiceToTextPrivacy = PreferenceUtil2.checkVoiceToTextPrivacy(this.context);
+            boolean checkVoiceToTextPrivacy = SettingsUtils.checkVoiceToTextPrivacy(this.context);
             if (checkVoiceToTextPrivacy) {
                 AsrAgent.getInstance().setNoteType("quick");
                 AsrAgent.getInstance().setNoteMode(true);

@@ -14,6 +14,7 @@ import com.hihonor.android.distributed.DeviceInfo;
 import com.hihonor.android.util.NoExtAPIException;
 import com.hihonor.baselib.util.FileMimeTypeUtil;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.AttachSizeInfo;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.AppLogger;
@@ -193,20 +194,20 @@ public class NotePadReporter {
         boolean isOverDay;
         long lastHandwriteTime;
         if (type == 0) {
-            lastHandwriteTime = PreferenceUtil2.getLastOldNoteReportTime(context);
+            lastHandwriteTime = SettingsUtils.getOldNoteCardReportTime(context);
             // 24 * 60 * 60 * 1000 is 86400000 ms, one day. This still fits in an int.
             isOverDay = (System.currentTimeMillis() - lastHandwriteTime) > 24 * 60 * 60 * 1000;
         } else {
-            lastHandwriteTime = PreferenceUtil2.getLastOldTaskReportTime(context);
+            lastHandwriteTime = SettingsUtils.getOldTaskCardReportTime(context);
             isOverDay = (System.currentTimeMillis() - lastHandwriteTime) > 24 * 60 * 60 * 1000;
         }
         // The timestamp is updated only after a report. Skipped calls do not delay the next one.
         if (isOverDay) {
             reportHiEventByContext(context, 655, String.format("{type:%d,count:%d}", type, count));
             if (type == 0) {
-                PreferenceUtil2.setLastOldNoteReportTime(context);
+                SettingsUtils.setLastOldNoteReportTime(context);
             } else {
-                PreferenceUtil2.setLastOldTasReportTime(context);
+                SettingsUtils.setLastOldTasReportTime(context);
             }
         }
     }

@@ -134,6 +134,7 @@ import android.view.animation.Animation;
 import android.view.inputmethod.EditorInfo;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notepad.db.data.NotesDataHelper;
 import com.hihonor.notepad.todo.OldParam;
@@ -4186,7 +4187,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 mConvertDialog.show();
                 ChangeViewColorController.updateAlertDialogButtonColor(mActivity,
                         mConvertDialog);
-                PreferenceUtil2.setIsOpenedOldNoteDetails(mActivity);
+                SettingsUtils.setIsOpenedOldNoteDetails(mActivity);
             }
         }
     }

@@ -12,6 +12,7 @@ import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.thread.ThreadPool2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.TimeLogger;
 import com.hihonor.baselib.utils.AppLogger;
 import com.hihonor.baselib.utils.CollectionUtils;
@@ -533,7 +534,7 @@ public class NoteDataListPresenter implements INoteListPresenter {
                 // The count of old-format notes still to migrate is computed only for type 1;
                 // every other type reports 0.
                 entityNoteBeanTemp.oldFormatsNumber = noteType == 1 ? new NotesDataHelper(HnNotePadApplication.getInstance()).queryMigrationNotesCount() : 0;
-                if (PreferenceUtil2.getShowMigrationTodo() < 3) {
+                if (SettingsUtils.getShowMigrationTodo() < 3) {
                     entityNoteBeanTemp.taskNumber = AppDatabase.getDatabase().taskDao().getTaskCount();
                 }
                 return entityNoteBeanTemp;

@@ -21,6 +21,7 @@ import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PermissionUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.baselib.utils.JsonUtils2;
@@ -165,7 +166,7 @@ public class ReceiveShareManager {
     }
 
     public void handleShareIntent(Context context, Intent intent, EditWebFragment.ReceiveShareInterface shareInterface) {
-        boolean isAgreed = PreferenceUtil2.isUserAgreementGranted(context);
+        boolean isAgreed = SettingsUtils.isUserAgreementGranted(context);
         if (isFromRecent(intent) || CommonUtils2.isChinaRegion() && !isAgreed) {
             return;
         }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.utils.DialogUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.note.edit.background.ChangeViewColorController;
@@ -190,7 +191,7 @@ public class NotesDialogFragment extends HwDialogFragment {
             hwTextView3.setText(getContext().getString(R.string.hn_dialog_cloud_delete_note));
             // The tip and the checkbox appear only on the first delete; mDeleteDialogCB stays null
             // otherwise, and the show listener then leaves the button enabled.
-            if (PreferenceUtil2.isFirstDelete()) {
+            if (SettingsUtils.isFirstDelete()) {
                 HwTextView hwTextView4 = (HwTextView) inflate.findViewById(R.id.confirm_delete_tip);
                 hwTextView4.setVisibility(0);
                 hwTextView4.setText(getContext().getString(R.string.hn_dialog_cloud_delete_tip));
@@ -315,7 +316,7 @@ public class NotesDialogFragment extends HwDialogFragment {
             // Sync state is read again at show time, so it may differ from when the layout was
             // chosen.
             if ((CloudSyncUtils.isSwitchOpened() && CloudSyncUtils.isSyncSupported()) && getPositiveButton(NotesDialogFragment.this) != null) {
-                if (!PreferenceUtil2.isFirstDelete() || getDeleteDialogCheckBox(NotesDialogFragment.this) == null) {
+                if (!SettingsUtils.isFirstDelete() || getDeleteDialogCheckBox(NotesDialogFragment.this) == null) {
                     getPositiveButton(NotesDialogFragment.this).setEnabled(true);
                     applyPositiveButtonTextColor(NotesDialogFragment.this,
                             getPositiveButton(NotesDialogFragment.this), R.color.delete_text_color);

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import com.hihonor.baselib.ui.BaseMainListFragment;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.uikit.hnbubble.widget.HnBubbleStyle;
@@ -406,7 +407,7 @@ public class PadNoteBubble extends BaseNoteBubble implements
                     if (noteListHost instanceof BaseMainListFragment &&
                             ((BaseMainListFragment) noteListHost).mCurrentContentType == 2) {
                         startTextNoteDetailPage(null);
-                    } else if (CommonUtils2.isTabletDevice() && PreferenceUtil2.isThreeColumnsExpended()) {
+                    } else if (CommonUtils2.isTabletDevice() && SettingsUtils.isThreeColumnsExpended()) {
                         startTextNoteDetailPage(null);
                     } else {
                         startHandWritingDetailPage();
@@ -427,7 +428,7 @@ public class PadNoteBubble extends BaseNoteBubble implements
         } else if (id == R.id.pad_create_view) {
             // With three columns expanded, the button opens a text note directly instead of the
             // popup.
-            if (PreferenceUtil2.isThreeColumnsExpended()) {
+            if (SettingsUtils.isThreeColumnsExpended()) {
                 dismissBubble();
                 startTextNoteDetailPage(null);
             } else {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notes.HnNotePadApplication;
 
 /**
@@ -92,18 +93,18 @@ public final class RecordSceneManager {
      * left alone.
      */
     public void applyDefaultScene() {
-        if (!PreferenceUtil2.hasHighDefinitionRecordKey()) {
+        if (!SettingsUtils.hasHighDefinitionRecordKey()) {
             Log.i("RecordScene", "setDefaultScene: not set before, return");
             return;
         }
-        applyScene(PreferenceUtil2.isHighDefinitionRecordOn());
+        applyScene(SettingsUtils.isHighDefinitionRecordOn());
     }
 
     /**
      * Only resets the scene when a choice was stored, mirroring applyDefaultScene.
      */
     public void turnOffScene() {
-        if (!PreferenceUtil2.hasHighDefinitionRecordKey()) {
+        if (!SettingsUtils.hasHighDefinitionRecordKey()) {
             Log.i("RecordScene", "setSceneOff: not set before, return");
             return;
         }

@@ -33,6 +33,7 @@ import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PackageUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.FastClickGuard;
 import com.hihonor.baselib.utils.BlurUtils;
 import com.hihonor.baselib.utils.IntentUtils;
@@ -116,7 +117,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
           .map(Intent::getAction)
           .orElse("");
       if (PRIVACY_ACTION.equals(intentAction)) {
-        boolean isAllowUserAgreement = PreferenceUtil2.isUserAgreementGranted(context);
+        boolean isAllowUserAgreement = SettingsUtils.isUserAgreementGranted(context);
         NotePadLog.info(TAG, "Privacy Receiver :" + isAllowUserAgreement);
         String activityKey = IntentUtils.getStringExtraSafely(intent, KEY_ACTIVITY_KEY);
         // The activity closes on every privacy broadcast, its own included, since
@@ -232,7 +233,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
     if (!CommonUtils2.isChinaRegion()) {
       saveAllowedState();
     } else {
-      PreferenceUtil2.saveFullModelAgreement(this, isAgree);
+      SettingsUtils.saveFullModelAgreement(this, isAgree);
     }
     finishAndNavigate();
   }
@@ -595,7 +596,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
   }
 
   private void saveRejectState() {
-    PreferenceUtil2.setUserAgreementAllowed(this, false);
+    SettingsUtils.setUserAgreementAllowed(this, false);
 
     SharedPreferences sharedPreferences = PreferenceUtil2.getCommonPreferences(this);
     if (sharedPreferences != null) {
@@ -838,7 +839,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
     }
     // Saved continue data is cleared unless this launch came from a continue flow.
     if (!PrivacyContinueBean.isFromContinue(getIntent())) {
-      PreferenceUtil2.setPrivacyContinueData(null);
+      SettingsUtils.setPrivacyContinueData(null);
     }
     // The screen type is kept to spot later changes that need a layout rebuild.
     screenType = CommonUtils2.getScreenType();
@@ -874,7 +875,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
 
   @Override
   protected void onPause() {
-    if (!PreferenceUtil2.isFirstOpen()) {
+    if (!SettingsUtils.isFirstOpen()) {
       NotesUtils.sendShortcutBroadcast(this, "com.hihonor.notepad.action.reset");
     }
     super.onPause();
@@ -885,7 +886,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
   protected void onResume() {
     super.onResume();
     // Check if user has already agreed to privacy terms
-    boolean isAgree = PreferenceUtil2.isUserAgreementGranted(this);
+    boolean isAgree = SettingsUtils.isUserAgreementGranted(this);
     NotePadLog.info(TAG, "onResume, is allow user agreement:" + isAgree);
     if (isAgree) {
       // User has already agreed, proceed with navigation
@@ -988,7 +989,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
   private void setNoteActivity(Intent acitivityIntent) {
     // First launch goes to the welcome screen; after that, the notes screen is reused with
     // single-top.
-    if (PreferenceUtil2.isFirstOpen()) {
+    if (SettingsUtils.isFirstOpen()) {
       acitivityIntent.setClass(PrivacyWelcomeActivity.this, WelcomeActivity.class);
     } else {
       acitivityIntent.setClass(PrivacyWelcomeActivity.this, NotePadActivity.class);

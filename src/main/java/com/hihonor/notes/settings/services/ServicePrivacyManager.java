@@ -3,6 +3,7 @@ package com.hihonor.notes.settings.services;
 import android.app.Activity;
 
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.pelrivex.asr.entity.AsrItem;
 import com.hihonor.notes.report.NotePadReporter;
 
@@ -221,7 +222,7 @@ public class ServicePrivacyManager
             return;
         }
         this.voiceType = type;
-        boolean isAccept = PreferenceUtil2.checkVoiceToTextPrivacy(activity);
+        boolean isAccept = SettingsUtils.checkVoiceToTextPrivacy(activity);
         // isAccept is read on the calling thread, but the dialog or callback runs on the UI
         // thread.
         activity.runOnUiThread(() -> showVoicePrivacyOrCallback(isAccept, type));
@@ -238,8 +239,8 @@ public class ServicePrivacyManager
             return;
         }
         this.voiceType = type;
-        boolean isAccept = PreferenceUtil2.checkVoiceToTextPrivacy(activity);
-        boolean isShow = PreferenceUtil2.getPrefBoolean(key);
+        boolean isAccept = SettingsUtils.checkVoiceToTextPrivacy(activity);
+        boolean isShow = SettingsUtils.getPrefBoolean(key);
         // The flag is written right after the dialog is shown, so the dialog appears at most once
         // per key even if the user does not answer.
         if (!isAccept && !isShow) {
@@ -247,7 +248,7 @@ public class ServicePrivacyManager
             voicePrivacyDialog.setListener(this);
             voicePrivacyDialog.setMode(type);
             voicePrivacyDialog.showVoiceNoticeDialog();
-            PreferenceUtil2.setPrefBoolean(key, true);
+            SettingsUtils.setPrefBoolean(key, true);
         } else {
             if (voiceCallback != null) {
                 voiceCallback.onVoiceClickCallback();
@@ -264,7 +265,7 @@ public class ServicePrivacyManager
         if (activity == null) {
             return;
         }
-        if (PreferenceUtil2.isAigcYoyoChecked(activity)) {
+        if (SettingsUtils.isAigcYoyoChecked(activity)) {
             runnable.run();
             return;
         }
@@ -290,7 +291,7 @@ public class ServicePrivacyManager
             return;
         }
         // If smart cover is already allowed, the action runs without a dialog.
-        if (PreferenceUtil2.isSmartCoverAllowed(activity, false)) {
+        if (SettingsUtils.isSmartCoverAllowed(activity, false)) {
             runnable.run();
             return;
         }
@@ -382,8 +383,8 @@ public class ServicePrivacyManager
                     1).apply();
             PreferenceUtil2.getCommonPreferences(activity).edit().putLong("voice_to_text_agreement_time",
                     System.currentTimeMillis()).apply();
-            PreferenceUtil2.setVoiceToTextPrivacyVersion(activity);
-            PreferenceUtil2.setAsrClickedPopWindow(AsrItem.getAsrDefaultId(activity));
+            SettingsUtils.setVoiceToTextPrivacyVersion(activity);
+            SettingsUtils.setAsrClickedPopWindow(AsrItem.getAsrDefaultId(activity));
             if (null != voiceCallback) {
                 voiceCallback.onVoiceClickCallback();
             }
@@ -399,10 +400,10 @@ public class ServicePrivacyManager
             } else {
                 NotePadReporter.reportOnceEventWithIntKey(activity, 500, "type", voiceType);
             }
-            PreferenceUtil2.setVoicePrivacyDisagree(activity);
+            SettingsUtils.setVoicePrivacyDisagree(activity);
             // 1 is stored as the ASR popup value on disagree, while agree stores the default ASR
             // id.
-            PreferenceUtil2.setAsrClickedPopWindow(1);
+            SettingsUtils.setAsrClickedPopWindow(1);
             PreferenceUtil2.getCommonPreferences(activity).edit().putLong(
                     "voice_to_text_disagreement_time", System.currentTimeMillis()).apply();
             if (null != voiceCallback) {

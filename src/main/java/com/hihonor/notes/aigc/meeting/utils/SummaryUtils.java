@@ -7,6 +7,7 @@ import com.hihonor.aipluginengine.pdk.utils.terminal.NetworkUtil;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.ToastUtil;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.CollectionUtils;
@@ -625,11 +626,11 @@ public class SummaryUtils {
 
         map.put("templates", localTemplates);
 
-        String defId = PreferenceUtil2.getVoiceSummaryTemplateId();
+        String defId = SettingsUtils.getVoiceSummaryTemplateId();
         if (!TextUtils.isEmpty(defId)) {
             map.put("defaultId", defId);
         }
-        String selId = PreferenceUtil2.getRecordingTranscriptTemplateId();
+        String selId = SettingsUtils.getRecordingTranscriptTemplateId();
         if (TextUtils.isEmpty(selId)) {
             selId = localTemplates.get(0).getTemplateId();
         }
@@ -645,7 +646,7 @@ public class SummaryUtils {
      * Falls back to the automatic meeting-summary prompt when the user has not saved a template.
      */
     private static String getDefaultTemplateId() {
-        String savedId = PreferenceUtil2.getVoiceSummaryTemplateId();
+        String savedId = SettingsUtils.getVoiceSummaryTemplateId();
         if (!TextUtils.isEmpty(savedId)) {
             return savedId;
         }

@@ -151,6 +151,7 @@ import java.lang.reflect.Type;
 import java.util.concurrent.CountDownLatch;
 import android.webkit.ValueCallback;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notes.aigc.PolishTask2;
 import com.google.gson.JsonSyntaxException;
 import com.hihonor.notes.aigc.CoherenceTaskQueue;
@@ -5036,7 +5037,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         if (isSummaryTemplate(mQuestionType)) {
             // The chosen summary template is persisted before the request starts, so it is
             // remembered even if this request fails.
-            PreferenceUtil2.setRecordingTranscriptTemplateId(mQuestionType);
+            SettingsUtils.setRecordingTranscriptTemplateId(mQuestionType);
             showPageDelayUpdate();
             isStop = false;
             // Cleared so that the first voice card of this run is treated as new rather than
@@ -6331,7 +6332,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         NotePadLog.info(TAG, "setDefaultSummaryTemplate," + promptType);
         if (isSummaryTemplate(promptType)) {
             //保存缺省的录音总结样式的type
-            PreferenceUtil2.setVoiceSummaryTemplateId(promptType);
+            SettingsUtils.setVoiceSummaryTemplateId(promptType);
         }
     }
 

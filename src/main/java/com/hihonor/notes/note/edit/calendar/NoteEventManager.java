@@ -18,6 +18,7 @@ import com.google.gson.JsonSyntaxException;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.util.PermissionUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.ThreadPoolManager2;
 import com.hihonor.baselib.util.PackageUtils;
 import com.hihonor.baselib.utils.CommonUtils2;
@@ -467,7 +468,7 @@ public class NoteEventManager {
             return false;
         }
 
-        boolean isUserAllow = PreferenceUtil2.isCalendarPermissionAllowed();
+        boolean isUserAllow = SettingsUtils.isCalendarPermissionAllowed();
         boolean isCalendarPermission = PermissionUtils.hasCalendarPermissions();
         NotePadLog.info(TAG, "user allowed calendar isUserAllow:" + isUserAllow + " hasPermission:"
                 + isCalendarPermission);
@@ -506,17 +507,17 @@ public class NoteEventManager {
         }
         // Each early return below leaves the prompt unshown: cancelled before, basic-services
         // mode, already allowed and granted, or already shown and refused.
-        boolean isCalendarDialogCancelled = PreferenceUtil2.isCalendarPermissionCancelled();
+        boolean isCalendarDialogCancelled = SettingsUtils.isCalendarPermissionCancelled();
         if (isCalendarDialogCancelled) {
             return;
         }
-        boolean isFull = PreferenceUtil2.isFullModelAllowed(activity);
+        boolean isFull = SettingsUtils.isFullModelAllowed(activity);
         if (!isFull) {
             NotePadLog.info(TAG, "is in basic services return");
             return;
         }
-        boolean shown = PreferenceUtil2.isCalendarDialogShown();
-        boolean isUserAllow = PreferenceUtil2.isCalendarPermissionAllowed();
+        boolean shown = SettingsUtils.isCalendarDialogShown();
+        boolean isUserAllow = SettingsUtils.isCalendarPermissionAllowed();
         boolean isCalendarPermission = PermissionUtils.hasCalendarPermissions();
         NotePadLog.info(TAG, "calendar isUserAllow:" + isUserAllow + " hasPermission:" + isCalendarPermission
                 + " , shown" + shown);
@@ -617,7 +618,7 @@ public class NoteEventManager {
      * @param isNewNote boolean
      */
     public void onUpdateEventCardByQueryDatabase(boolean isResume, String uuid, boolean isNewNote) {
-        boolean isUserAllow = PreferenceUtil2.isCalendarPermissionAllowed();
+        boolean isUserAllow = SettingsUtils.isCalendarPermissionAllowed();
         boolean isCalendarPermission = PermissionUtils.hasCalendarPermissions();
         // With both the in-app consent and the system permission, the card and category update
         // runs directly; otherwise it waits for the permission callback.

@@ -53,6 +53,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.ToastUtil;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.CollectionUtils;
@@ -908,7 +909,7 @@ public class VoiceCardControlManager {
             // also sees the new on/off value.
             jsAsrSelection.setOn(isOn);
             // The user's choice is also saved as a global preference, not only for this card.
-            PreferenceUtil2.setAsrUserOpenStatus(isOn);
+            SettingsUtils.setAsrUserOpenStatus(isOn);
             if (!isOn) {
                 mVoiceCardRecorderManager.pauseAsr(uuid, null);
                 return;
@@ -1015,7 +1016,7 @@ public class VoiceCardControlManager {
                 }
                 // The preference is written and the recording scene applied before the toast, so
                 // they change even when no container context exists.
-                PreferenceUtil2.setHighDefinitionRecordOn(isOpen);
+                SettingsUtils.setHighDefinitionRecordOn(isOpen);
                 RecordSceneManager.getInstance().applyScene(isOpen);
                 Context context = null;
                 if (VoiceCardControlManager.accessWebContainer(VoiceCardControlManager.this) != null) {
@@ -2177,7 +2178,7 @@ public class VoiceCardControlManager {
                     public void onShowSpeak(boolean isShow, Consumer<SpeakerInfo> callback) {
                         NotePadLog.info(TAG, "onShowSpeak  isShow = " + isShow);
                         //用户主动点击折叠或显示，记录偏好
-                        PreferenceUtil2.setShowSpeakerStatus(isShow);
+                        SettingsUtils.setShowSpeakerStatus(isShow);
                         if (getJsVoiceInterface(VoiceCardControlManager.this) != null) {
                             getJsVoiceInterface(VoiceCardControlManager.this).getSpeakerList(voiceUuid, (speakerInfoList) -> {
                                 NotePadLog.info(TAG, "getAllSpeakInfo  value = " + speakerInfoList);
@@ -2489,7 +2490,7 @@ public class VoiceCardControlManager {
         String oralFilePath = mVoiceCardFileManager.getMergedRecordFilePath(uuid);
         // The returned pair is not used here.
         mVoiceCardFileManager.getSummaryAsrData(asrMapData, uuid, oralFilePath);
-        String templateId = PreferenceUtil2.getVoiceSummaryTemplateId();
+        String templateId = SettingsUtils.getVoiceSummaryTemplateId();
         if (!YoYoAssistantManager.isSummaryTemplate(templateId)) {
             templateId = "";
         }
@@ -3021,7 +3022,7 @@ public class VoiceCardControlManager {
                         NotePadLog.info(TAG, "tryShowVoiceCardTips onShown");
                         // The long-press tip is marked as seen only once the bubble has actually
                         // been shown, not when showing was requested.
-                        PreferenceUtil2.setVoiceCardLongPressTips(context, true);
+                        SettingsUtils.setVoiceCardLongPressTips(context, true);
                     }
                 }
         );
@@ -3085,7 +3086,7 @@ public class VoiceCardControlManager {
         if (!hasCalledMethod[0]) {
             String audioMethodDisplayName = VoiceCardUtils.getAudioMethodDisplayName(audioMethod);
             syncAudioMethod(voiceUuidStr, new JsAudioMethodData(audioMethodDisplayName, audioMethod));
-            PreferenceUtil2.setAudioSource(VoiceCardUtils.pickAudioSource(audioMethod));
+            SettingsUtils.setAudioSource(VoiceCardUtils.pickAudioSource(audioMethod));
         }
         if (popupAnchor.isAttachedToWindow() && popupAnchor.getParent() != null) {
             // The anchor is removed in a later message so the popup click handling finishes before
@@ -3712,7 +3713,7 @@ public class VoiceCardControlManager {
 
     private void onChangeShowSpeaker(String voiceUuid, boolean isShow) {
         // The speaker display choice is stored as a global preference, not per card.
-        PreferenceUtil2.setShowSpeakerStatus(isShow);
+        SettingsUtils.setShowSpeakerStatus(isShow);
 
         if (voiceCardJsInterfaceCallback != null) {
             // The card is reported as changed before the UI update is posted.
@@ -4232,7 +4233,7 @@ public class VoiceCardControlManager {
                 VoiceCardControlManager.callSyncAudioMethod(VoiceCardControlManager.this, uuid, methodData);
 
                 VoiceCardControlManager.callSetAudioSource(VoiceCardControlManager.this, currentAudioSource, 1);
-                PreferenceUtil2.setAudioSource(currentAudioSource);
+                SettingsUtils.setAudioSource(currentAudioSource);
             }
 
             @Override
@@ -4561,7 +4562,7 @@ public class VoiceCardControlManager {
         // HD recording is on and 2 when it is off. Otherwise the value from getAsrMoreStatus is
         // kept.
         if (asrMoreStatus.isRecording() && RecordSceneManager.getInstance().isHighDefinitionSupported()) {
-            asrMoreStatus.setVoiceEnhanceStatus(PreferenceUtil2.isHighDefinitionRecordOn() ? 1 : 2);
+            asrMoreStatus.setVoiceEnhanceStatus(SettingsUtils.isHighDefinitionRecordOn() ? 1 : 2);
         }
         this.mPopWindowControl.showMoreWindowInGroup(this.mWebContainer, asrMoreStatus, null, view, z, createOnAsrShareCallback(str, voiceJsPopData, isShowSpeaker, speakerListInfo, selectSpeakerList, 2));
     }
@@ -4659,7 +4660,7 @@ public class VoiceCardControlManager {
 
         // 切换麦克风类型
         setAudioSource(newAudioSource, cmd);
-        PreferenceUtil2.setAudioSource(newAudioSource);
+        SettingsUtils.setAudioSource(newAudioSource);
     }
 
     /**

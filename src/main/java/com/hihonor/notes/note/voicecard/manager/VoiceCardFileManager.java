@@ -20,6 +20,7 @@ import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.JsonUtil2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.baselib.utils.JsonUtils2;
 import com.hihonor.pelrivex.asr.entity.SpeakerInfo;
@@ -1659,7 +1660,7 @@ public class VoiceCardFileManager {
      */
     public boolean getOpenCtsStatus(String voiceUuid) {
         // Whether the default cts function is turned on
-        boolean isOpenCtsDefault = PreferenceUtil2.isAsrOpenCtsDefault();
+        boolean isOpenCtsDefault = SettingsUtils.isAsrOpenCtsDefault();
         if (voiceUuid == null) {
             // If voiceUuid is null, return the default cts status
             return isOpenCtsDefault;
@@ -2157,7 +2158,7 @@ public class VoiceCardFileManager {
 
     public String getVoiceCardAudioMethod(String voiceCardUuid) {
         if (voiceCardUuid == null) {
-            int defaultSource = PreferenceUtil2.getAudioSource();
+            int defaultSource = SettingsUtils.getAudioSource();
             return VoiceCardUtils.getAudioMethodId(defaultSource);
         }
         RecordVoiceCardShowState showState = getVoiceCardShowState(voiceCardUuid);

@@ -799,8 +799,8 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                     // When the stored user-open status for the active mode, translator or ASR, is
                     // true, recognition starts.
                     boolean isTranUserStop = isTran
-                            ? PreferenceUtil2.getTranslatorUserOpenStatus()
-                            : PreferenceUtil2.getAsrUserOpenStatus();
+                            ? SettingsUtils.getTranslatorUserOpenStatus()
+                            : SettingsUtils.getAsrUserOpenStatus();
                     if (isTranUserStop) {
                         AsrAgent.getInstance().startAsrRecognition();
                     }
@@ -1592,7 +1592,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             asrTransResult.setTranslateLanguage(transStatus.getTo());
             asrTransResult.setDisplayName(transStatus.getDisplayName());
             asrTransResult.setOn(true);
-            PreferenceUtil2.putTranslatorUserAllowOpen(true);
+            SettingsUtils.setTranslatorUserOpenStatus(true);
             asrTransResult.setIsTranslatorUserAllowOpen(true);
             String voiceToText = context.getResources().getString(R.string.voice_to_text);
             // online translation without network: switch the card back to plain voice-to-text
@@ -1769,7 +1769,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         boolean hasAsrPermission =
                 mManagerCallback != null && mManagerCallback.checkAsrPermission();
         // 2. 判断语音转文字隐私协议是否已同意
-        boolean hasPrivacyAgreed = PreferenceUtil2.checkVoiceToTextPrivacy(mActivity);
+        boolean hasPrivacyAgreed = SettingsUtils.checkVoiceToTextPrivacy(mActivity);
         return hasAsrPermission && hasPrivacyAgreed;
     }
 
@@ -2928,7 +2928,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                         System.currentTimeMillis() - mAsrStartTimeWithCts, 1, true);
             } else {
                 boolean isOpenCts = mVoiceCardFileManager == null
-                        ? PreferenceUtil2.isAsrOpenCtsDefault() : mVoiceCardFileManager.getOpenCtsStatus(recordId);
+                        ? SettingsUtils.isAsrOpenCtsDefault() : mVoiceCardFileManager.getOpenCtsStatus(recordId);
                 NotePadReporter.reportAsrUsageDuration(appContext, duration, 1, isOpenCts);
             }
             if (mVoiceCardFileManager != null) {
@@ -3348,8 +3348,8 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         bean.setTranslated(savedResult.isTranslated());
         bean.setTransSrcLanguage(savedResult.getTransSrcLanguage());
         bean.setTransDstLanguage(savedResult.getTransDstLanguage());
-        bean.setIsTranslatorUserAllowOpen(PreferenceUtil2.isTranslatorUserAllowOpen());
-        bean.setIsAsrUserAllowOpen(PreferenceUtil2.isAsrUserAllowOpen());
+        bean.setIsTranslatorUserAllowOpen(SettingsUtils.getTranslatorUserOpenStatus());
+        bean.setIsAsrUserAllowOpen(SettingsUtils.getAsrUserOpenStatus());
     }
 
     private void updateDirtyStatus(String voiceUuid) {
@@ -4095,9 +4095,9 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
 
         if (jsAsrTransResult != null) {
             jsAsrTransResult.setIsAsrUserAllowOpen(
-                    PreferenceUtil2.getAsrUserOpenStatus());
+                    SettingsUtils.getAsrUserOpenStatus());
             jsAsrTransResult.setIsTranslatorUserAllowOpen(
-                    PreferenceUtil2.getTranslatorUserOpenStatus());
+                    SettingsUtils.getTranslatorUserOpenStatus());
         }
         // With ASR on and no network, recording still resumes but an ASR network error is raised
         // instead of resuming recognition.
@@ -4275,9 +4275,9 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             AsrAgent.getInstance().resetBytesCount();
         }
         jsAsrTransResult.setOn(isAsrOpen);
-        jsAsrTransResult.setIsAsrUserAllowOpen(PreferenceUtil2.getAsrUserOpenStatus());
+        jsAsrTransResult.setIsAsrUserAllowOpen(SettingsUtils.getAsrUserOpenStatus());
         jsAsrTransResult.setIsTranslatorUserAllowOpen(
-                PreferenceUtil2.getTranslatorUserOpenStatus());
+                SettingsUtils.getTranslatorUserOpenStatus());
 
         // With ASR off, the display name falls back to the generic voice-to-text label, or an
         // empty string if resources are unavailable.
@@ -4286,7 +4286,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             jsAsrTransResult.setDisplayName(resources == null ? "" :
                     resources.getString(R.string.voice_to_text));
             jsAsrTransResult.setOn(false);
-            PreferenceUtil2.setAsrClickedPopWindow(1);
+            SettingsUtils.setAsrClickedPopWindow(1);
         }
 
         // update asr state
@@ -4302,7 +4302,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         if (mVoiceCardFileManager != null) {
             isOpenCts = mVoiceCardFileManager.getOpenCtsStatus(voiceUuid);
         } else {
-            isOpenCts = PreferenceUtil2.isAsrOpenCtsDefault();
+            isOpenCts = SettingsUtils.isAsrOpenCtsDefault();
         }
         AsrAgent.getInstance().setOpenCtsFlag(isOpenCts);
         // The engine is rebuilt if it never initialized or if another component replaced its
@@ -4358,8 +4358,8 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         }
 
         // asrResult is dereferenced without a null check; callers must pass a non-null value.
-        asrResult.setIsAsrUserAllowOpen(PreferenceUtil2.getAsrUserOpenStatus());
-        asrResult.setIsTranslatorUserAllowOpen(PreferenceUtil2.getTranslatorUserOpenStatus());
+        asrResult.setIsAsrUserAllowOpen(SettingsUtils.getAsrUserOpenStatus());
+        asrResult.setIsTranslatorUserAllowOpen(SettingsUtils.getTranslatorUserOpenStatus());
         updateAsrAndTranslatorStatus(voiceUuid, asrResult);
         updateAsrAndTranslatorNormalLanguage(asrResult);
 
@@ -4431,7 +4431,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         // audioMethodId, and the method id is derived from that source.
         if (isAutoRenewSelected && AudioAiUtils.isAudioSourceSelectEnabled()) {
             // If enabled, retrieve the current user's audio source setting.
-            mAudioSource = PreferenceUtil2.getAudioSource();
+            mAudioSource = SettingsUtils.getAudioSource();
             audioMethodId = VoiceCardUtils.getAudioMethodId(mAudioSource);
             String displayName = VoiceCardUtils.getAudioMethodDisplayName(audioMethodId);
             JsAudioMethodData audioMethodData = new JsAudioMethodData(displayName, audioMethodId);
@@ -4439,7 +4439,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 mMainHandler.post(() -> showAudioMethod(voiceUuid, audioMethodData));
             }
             // Save current audio source.
-            PreferenceUtil2.setAudioSource(mAudioSource);
+            SettingsUtils.setAudioSource(mAudioSource);
         } else {
             mAudioSource = VoiceCardUtils.pickAudioSource(audioMethodId);
         }
@@ -4573,7 +4573,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             saveAsrSelectionState(VoiceCardRecorderManager.this, voiceUuid, jsTransSelection);
             // The user's on/off choice is stored both as a global preference and on this
             // selection, so later cards start from the same choice.
-            PreferenceUtil2.setTranslatorUserOpenStatus(transStatus.isOn());
+            SettingsUtils.setTranslatorUserOpenStatus(transStatus.isOn());
             jsTransSelection.setIsTranslatorUserAllowOpen(transStatus.isOn());
             if (getVoiceCardFileManager(VoiceCardRecorderManager.this) != null) {
                 getVoiceCardFileManager(VoiceCardRecorderManager.this).saveVoiceCardAsrLanguage(voiceUuid,
@@ -4644,7 +4644,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             jsAsrSelection.setTranslateLanguage(String.valueOf(asrStatus.getAsrLanguage()));
             jsAsrSelection.setDisplayName(displayName);
             jsAsrSelection.setOn(asrStatus.isOn());
-            PreferenceUtil2.setAsrUserOpenStatus(asrStatus.isOn());
+            SettingsUtils.setAsrUserOpenStatus(asrStatus.isOn());
             jsAsrSelection.setIsAsrUserAllowOpen(asrStatus.isOn());
             saveAsrSelectionState(VoiceCardRecorderManager.this, voiceUuid, jsAsrSelection);
             jsAsrSelection.setAsrToTexted(true);
@@ -4673,7 +4673,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                     openCtsStatus =
                             getVoiceCardFileManager(VoiceCardRecorderManager.this).getOpenCtsStatus(voiceUuid);
                 } else {
-                    openCtsStatus = PreferenceUtil2.isAsrOpenCtsDefault();
+                    openCtsStatus = SettingsUtils.isAsrOpenCtsDefault();
                 }
                 AsrAgent.getInstance().setOpenCtsFlag(openCtsStatus);
                 // If no new init is requested, recognition already set up is resumed and the
@@ -4704,7 +4704,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             jsAsrSelection.setDisplayName(asrStatus.getDisplayName());
             jsAsrSelection.setTranslateLanguage(asrStatus.getAsrLanguage());
             saveAsrSelectionState(VoiceCardRecorderManager.this, voiceUuid, jsAsrSelection);
-            PreferenceUtil2.setAsrUserOpenStatus(false);
+            SettingsUtils.setAsrUserOpenStatus(false);
             jsAsrSelection.setIsAsrUserAllowOpen(false);
             if (getVoiceCardFileManager(VoiceCardRecorderManager.this) != null) {
                 getVoiceCardFileManager(VoiceCardRecorderManager.this)

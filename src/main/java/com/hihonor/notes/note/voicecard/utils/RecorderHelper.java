@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.aigc.meeting.utils.SummaryUtils;
 import com.hihonor.notes.note.voicecard.callback.RecordStateListener;
@@ -86,7 +87,7 @@ public class RecorderHelper {
         String str3 = TAG;
         if (!isPnmDevice) {
             NotePadLog.error(str3, "tryStartAiTask called but note phenom");
-        } else if (!PreferenceUtil2.isAigcYoyoChecked(HnNotePadApplication.getAppContext())) {
+        } else if (!SettingsUtils.isAigcYoyoChecked(HnNotePadApplication.getAppContext())) {
             NotePadLog.error(str3, "tryStartAiTask called but not allow aigc!");
         } else if (recordVoiceCardEntity == null || TextUtils.isEmpty(str2) || recordVoiceCardEntity.getAsrMapData() == null) {
             NotePadLog.error(str3, "tryStartAiTask invalid input!");

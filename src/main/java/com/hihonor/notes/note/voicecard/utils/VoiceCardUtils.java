@@ -30,6 +30,7 @@ import com.hihonor.baselib.util.FileMimeTypeUtil;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.baselib.util.ToastUtil;
 import com.hihonor.baselib.utils.CollectionUtils;
@@ -1951,8 +1952,8 @@ public class VoiceCardUtils {
         RecordVoiceCardShowState voiceCardShowState = new RecordVoiceCardShowState();
         voiceCardShowState.setSeleted(new ArrayList<>());
         voiceCardShowState.setAll(new ArrayList<>());
-        voiceCardShowState.setShowSpeaker(PreferenceUtil2.isShowSpeakerOn());
-        voiceCardShowState.setAudioMethodId(getAudioMethodId(PreferenceUtil2.getAudioSource()));
+        voiceCardShowState.setShowSpeaker(SettingsUtils.isShowSpeakerStatus());
+        voiceCardShowState.setAudioMethodId(getAudioMethodId(SettingsUtils.getAudioSource()));
         voiceCardShowState.setOpenCts(false);
         voiceCardShowState
                 .setDisplayText(getSpeakDisplayText(voiceCardShowState.isShowSpeaker(), 0, 0));
@@ -2036,7 +2037,7 @@ public class VoiceCardUtils {
             // moreInfo is dereferenced here without a null check, while later branches do check
             // it.
             if (showAsrEntrance() && !moreInfo.isShowAsr()) {
-                boolean isAsrOpened = PreferenceUtil2.getAsrUserOpenStatus();
+                boolean isAsrOpened = SettingsUtils.getAsrUserOpenStatus();
                 dataList.add(new PopupItem("id_asr_record_to_text", getString(R.string.asr_record_to_text))
                         .setChecked(isAsrOpened).setIcon(getDrawableWithTint(
                         R.drawable.ic_voice_to_text_regular, R.color.magic_color_secondary)));
@@ -2057,7 +2058,7 @@ public class VoiceCardUtils {
 
             // HD录音选项
             if (moreInfo != null && moreInfo.isShowHighDefinition()) {
-                boolean hdStatus = PreferenceUtil2.isHighDefinitionRecordOn();
+                boolean hdStatus = SettingsUtils.isHighDefinitionRecordOn();
                 dataList.add(new PopupItem("id_voice_high_definition_record", getString(R.string.hvc_voice_enhancement))
                         .setChecked(hdStatus)
                         .setIcon(getDrawableWithTint(R.drawable.icsvg_hnrecorder_voiceup_open, R.color.magic_color_secondary)));

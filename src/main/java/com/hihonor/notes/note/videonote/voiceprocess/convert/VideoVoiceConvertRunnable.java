@@ -5,6 +5,7 @@ import android.content.Context;
 import app.asr.agent.SpeechRecognizerManager;
 
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.utils.JsonUtils2;
 import com.hihonor.intelligent.asr.result.SpeechRecognizerResult;
 import com.hihonor.notes.note.videonote.voiceprocess.util.VideoVoiceResultProcessUtil;
@@ -128,7 +129,7 @@ public class VideoVoiceConvertRunnable implements Runnable, SpeechRecognizerMana
      * 建立连接
      */
     private void startAsrService() {
-        mCardHnAiAgent.start(PreferenceUtil2.checkVoiceImprovementProgram(mContext));
+        mCardHnAiAgent.start(SettingsUtils.checkVoiceImprovementProgram(mContext));
     }
 
     /**
