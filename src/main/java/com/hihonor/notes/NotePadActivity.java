@@ -746,7 +746,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         intent.putExtra("isAnnotation", recorder.type == 1);
         // The assembled intent is used only when a details host is present. Otherwise nothing is
         // attached and the editor shows no note.
-        getNoteDetailsOptional().ifPresent((details) -> attachNoteDetails(intent, recorder, details));
+        getNoteDetailsOptional().ifPresent((details) -> showSelectedNoteDetails(intent, recorder, details));
     }
 
     // </editor-fold>
@@ -1679,9 +1679,9 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         //如果有点击位置,则在右边加载详情页
         if (longStringNoteKey.getLastId() > 0) {
             initEditorFragment(NoteType.OLD_NOTE);
-            getNoteDetailsOptional().ifPresent(note -> openLastOldNoteDetail(longStringNoteKey, note));
+            getNoteDetailsOptional().ifPresent(note -> attachNoteDetail(longStringNoteKey, note));
         } else {
-            getNoteDetailsOptional().ifPresent(note -> openOldNoteDetailWithoutSelection(longStringNoteKey, note));
+            getNoteDetailsOptional().ifPresent(note -> attachEmptyNoteDetail(longStringNoteKey, note));
         }
     }
 
@@ -1729,7 +1729,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             mContainer.addSlideContent(mFolderLayout);
             // Folder data is loaded in a later main-thread task, after the layout has been added
             // to the container in this pass.
-            ThreadManager.getInstance().postToMain(() -> initFolderLayoutData());
+            ThreadManager.getInstance().postToMain(() -> initPadSlideLayoutInternal());
         }
 
         final boolean isSplitScreenActive = CommonUtils2.isInSplitWindow(getHostActivity());
@@ -1868,7 +1868,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         }
         // This runs even when savedInstanceState is null, so restoreNoteListState must accept a
         // null bundle.
-        getNoteListOptional().ifPresent(notesList -> restoreNoteListState(savedInstanceState, notesList));
+        getNoteListOptional().ifPresent(notesList -> setLoadedListenerOnFragment(savedInstanceState, notesList));
     }
 
 
@@ -1940,7 +1940,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             NotePadLog.d("NotePadActivity", "gray checkUpdateResult: " + checkUpdateResult);
         }
 
-        ThreadManager.getInstance().postDelayedToMain(() -> handleDelayedIntent(mIntent), 1500L);
+        ThreadManager.getInstance().postDelayedToMain(() -> initLaterTasks(mIntent), 1500L);
 
         ThreadManager.getInstance().postDelayedToBackground(new Runnable() {
             @Override
@@ -2155,7 +2155,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         intent.putExtra("isPdfNote", true);
         // The PDF intent is applied only if a detail fragment exists. Otherwise the editor is
         // initialised but no intent is delivered.
-        getNoteDetailsOptional().ifPresent(ne -> applyPdfIntent(intent, ne));
+        getNoteDetailsOptional().ifPresent(ne -> openPdfDetail(intent, ne));
     }
 
 
@@ -2205,7 +2205,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             mFolderLayoutForPhone.setNoteFragmentLayout(mNoteFragmentLayout);
 
             mContainer.addSlideContentForPhone(mFolderLayoutForPhone);
-            ThreadManager.getInstance().postToMain(() -> initFolderLayoutForPhoneData());
+            ThreadManager.getInstance().postToMain(() -> initPhoneSlideLayoutInternal());
         }
 
         if (mContainer != null && mFolderLayoutForPhone != null) {
@@ -2823,7 +2823,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         intent.putExtra("queryResult", getSearchText(title));
         intent.putExtra("isFromSearchPage", getIsSearchPage());
         intent.putExtra("bundle", bundle);
-        getNoteDetailsOptional().ifPresent(fragment -> applyOldNoteIntent(intent, isAllFullMode, fragment));
+        getNoteDetailsOptional().ifPresent(fragment -> openOldNoteDetail(intent, isAllFullMode, fragment));
         // Any pending handwriting is saved after the old note is applied.
         closeHandWriteIfNeed();
     }
@@ -3755,7 +3755,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The video view is attached in a post, after the overlay has become visible and been
         // brought to the front.
-        mFullScreenVideoLayout.post(() -> showFullScreenVideoView(view));
+        mFullScreenVideoLayout.post(() -> addFullScreenVideoView(view));
     }
 
 
@@ -4088,7 +4088,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
     public void loadOtherData() {
         // Posts the load to the main thread, so callers on any thread may call it.
-        ThreadManager.getInstance().runOnMainThread(() -> doLoadOtherData());
+        ThreadManager.getInstance().runOnMainThread(() -> loadPageDataOfNotePad());
     }
 
 
@@ -4696,7 +4696,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             CommonUtils2.startActivitySafely(this, searchIntent);
         }
         if (mNotePresenter != null) {
-            getNoteDetailsOptional().ifPresent(fragment -> handleDetailsOnKeyDown(fragment));
+            getNoteDetailsOptional().ifPresent(fragment -> updateNoteCount(fragment));
         }
         AtomicBoolean isTrash = new AtomicBoolean(false);
         Optional.ofNullable(mMainFragmentManager).map(NoteFragmentRouter::getCurrentFragment).map(BaseListView::getParam).ifPresent(entity -> {
@@ -4778,7 +4778,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             return;
         }
         if (editorFragment instanceof PdfFragment) {
-            editorFragment.requestQuit(() -> selectDrawerTagItemAfterQuit(folder, pos), true);
+            editorFragment.requestQuit(() -> onNavigationDrawerTagItemSelectLater(folder, pos), true);
             return;
         }
         onNavigationDrawerTagItemSelectInternal(folder, pos);
@@ -4899,7 +4899,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             }
             case 115: {
                 PermissionUtils.onRequestPermissionsResult(this, permissions, grantResults,
-                        str -> handleMultiPermissionResult(str));
+                        str -> handleReceiveActionAfterPermission(str));
                 break;
             }
             default:
@@ -4932,7 +4932,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         // showing.
         if (isCurrentShowNoteFragment() && CommonUtils2.isSplitDetailMode(this)) {
             if ((Boolean) getNoteDetailsOptional().map(DetailPageCallback::isAdd).orElse(false)) {
-                getNoteDetailsOptional().ifPresent(fragment -> restartNoteDetails(fragment));
+                getNoteDetailsOptional().ifPresent(fragment -> restartNoteDetail(fragment));
             }
         }
     }
@@ -5309,7 +5309,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         // left layout need to be reselected only there.
         if (com.hihonor.baselib.utils.CommonUtils2.getOrientation(this) == Configuration.ORIENTATION_LANDSCAPE) {
             Optional.ofNullable(mMainFragmentManager.getCurrentFragment())
-                    .ifPresent(fragment -> handleCurrentFragmentAfterReplace(fragment));
+                    .ifPresent(fragment -> replaceFragmentWith(fragment));
             selectLeftLayout();
         }
     }
@@ -5353,7 +5353,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
 
     public void setLastNoteId() {
-        getNoteListOptional().ifPresent(listHost -> applyLastNoteId(listHost));
+        getNoteListOptional().ifPresent(listHost -> clearLastNoteIdIfNeeded(listHost));
     }
 
 
@@ -5589,7 +5589,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             // Selecting the note already shown refreshes its detail in place rather than reopening
             // it.
             if (mLastNoteId.getLastId() != null && mLastNoteId.getLastId().equals(bean.uuid)) {
-                getNoteDetailsOptional().ifPresent(host -> refreshSameNoteDetail(bean, host));
+                getNoteDetailsOptional().ifPresent(host -> updateNoteDetailImage(bean, host));
                 logging2.NotePadLog.warn("NotePadActivity", "showNoteDetail do not refresh");
                 return;
             }
@@ -5598,7 +5598,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                 // The editor must finish quitting, which may save the note, before the new note is
                 // shown, so the switch runs in the quit callback. With no editor fragment, nothing
                 // switches.
-                getEditorFragment().requestQuit(() -> changeNoteAfterQuit(bean), false);
+                getEditorFragment().requestQuit(() -> changeSelectedNoteLater(bean), false);
             }
             return;
         }

@@ -641,7 +641,7 @@ public class NotesUtils {
             String imagePath = FileUtils2.getImagePath(path);
             // The original uri, not the converted JPEG, is copied to the image path.
             FileUtils2.copyFromUri(context, uri, new File(imagePath));
-            onImageResized(context, uri, handler, path);
+            updateQuickNotePath(context, uri, handler, path);
         }
     }
 
