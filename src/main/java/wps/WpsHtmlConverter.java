@@ -265,7 +265,7 @@ public class WpsHtmlConverter {
         // For content-URI sources the file key comes from the "hid" attribute passed in. Otherwise
         // it comes from the part after the colon in src. When no key is found, the children are
         // searched instead, with the same id.
-        if (!TextUtils.isEmpty(srcStr) && NotesUtils.isContentUriString(srcStr) && !TextUtils.isEmpty(id)) {
+        if (!TextUtils.isEmpty(srcStr) && NotesUtils.isContentUri(srcStr) && !TextUtils.isEmpty(id)) {
             cid = id;
         } else if (!TextUtils.isEmpty(srcStr) && srcStr.contains(":")) {
             cid = srcStr.split(":")[1];

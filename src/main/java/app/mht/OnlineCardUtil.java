@@ -219,7 +219,7 @@ public class OnlineCardUtil {
     private static String replaceOldCard(String html, EntityAttach attach) {
         String json = attach.attachDetails;
         json = json.substring(12, json.length() - 1);
-        MhtPartInfo mhtPartInfo = JsonUtils2.fromJson(json, MhtPartInfo.class);
+        MhtPartInfo mhtPartInfo = JsonUtils2.fromJson2(json, MhtPartInfo.class);
         if (mhtPartInfo == null) {
             return html;
         }

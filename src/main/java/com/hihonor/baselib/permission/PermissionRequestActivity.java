@@ -96,7 +96,7 @@ public class PermissionRequestActivity extends BaseBlurActivity {
             return;
         }
         final List<String> permissions = intent.getStringArrayListExtra(PERMISSION_EXTRA);
-        final int requestCode = NotesUtils.getIntExtraSafe(intent, REQUEST_CODE_EXTRA, -1);
+        final int requestCode = NotesUtils.getIntExtraSafely(intent, REQUEST_CODE_EXTRA, -1);
         // Defaults to true, so callers that omit the extra get the rationale path on a permanent
         // denial.
         showRationale = NotesUtils.getBooleanExtraSafely(intent, IS_NEED_SHOW_RATIONAL, true);

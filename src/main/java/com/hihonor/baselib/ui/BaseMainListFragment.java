@@ -881,7 +881,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
     private void initListNotesData() {
         // Note data is handled on the thread manager 500 ms after creation, not during
         // onCreateView.
-        ThreadManager.getInstance().executeDelayed(() -> handlerNotedata(), 500L);
+        ThreadManager.getInstance().postDelayedToBackground(() -> handlerNotedata(), 500L);
     }
 
     private void adaptLandExtendAppbar(LayoutInflater inflater) {
@@ -2463,7 +2463,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
                 deleteDialog = builder.create();
                 // The dialog is shown only while the fragment is usable. The negative button has
                 // no listener, so it just dismisses.
-                if (NotesUtils.isFragmentAvailable(this)) {
+                if (NotesUtils.isActivityActive(this)) {
                     if (!deleteDialog.isShowing()) {
                         deleteDialog.show();
                         ChangeViewColorController.updateAlertDialogButtonColor(mContext, deleteDialog);

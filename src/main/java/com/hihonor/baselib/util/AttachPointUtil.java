@@ -51,7 +51,7 @@ public class AttachPointUtil {
      * goes out only after another day.
      */
     private static void reportAttachLostCount(Context context, int noteAttachLostCount) {
-        SharedPreferences sp = CommonUtils.getAppContext(context).getSharedPreferences("note_attach_sp_date", 0);
+        SharedPreferences sp = CommonUtils2.getAppContext(context).getSharedPreferences("note_attach_sp_date", 0);
         if (isAttachLostPointDue(sp)) {
             if (noteAttachLostCount > 0) {
                 NotePadReporter.reportAttachLostCount(context, noteAttachLostCount);
@@ -65,7 +65,7 @@ public class AttachPointUtil {
      * and the timestamp is not updated, so the regular run is not delayed.
      */
     public static void reportAllNoteStats(Context context, boolean isShutDown) {
-        SharedPreferences sp = CommonUtils.getAppContext(context).getSharedPreferences("note_attach_sp_date", 0);
+        SharedPreferences sp = CommonUtils2.getAppContext(context).getSharedPreferences("note_attach_sp_date", 0);
         if (isShutDown || isAllDataPointDue(sp)) {
             List<EntityListNote> noteList;
             int taskCounts;

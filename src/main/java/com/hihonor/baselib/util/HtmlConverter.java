@@ -929,7 +929,7 @@ public class HtmlConverter {
                     // The seconds value is cast to int before being converted to milliseconds, so
                     // fractions are dropped. For example, 12.9 seconds becomes 12000 ms.
                     long startTime = (int) asrContent.getSecond() * 1000L;
-                    String timeStr = CommonUtils.formatDuration(startTime, true);
+                    String timeStr = CommonUtils2.formatDuration(startTime, true);
                     String span = timeStr + " " + asrContent.getSpeaker();
                     htmlBuilder.append("<div><span style = \"font-size:16\">").append(encodeHtml(span)).append("</span>")
                             .append("</div>");
@@ -1332,7 +1332,7 @@ public class HtmlConverter {
         String res = "";
         // A content URI src with a hid attribute uses the hid as the key. Otherwise the part after
         // the colon is used.
-        if (!TextUtils.isEmpty(src) && NotesUtils.isContentUriString(src) && !TextUtils.isEmpty(hid)) {
+        if (!TextUtils.isEmpty(src) && NotesUtils.isContentUri(src) && !TextUtils.isEmpty(hid)) {
             res = hid;
         } else if (!TextUtils.isEmpty(src) && src.contains(SEPERATOR)) {
             res = src.split(SEPERATOR)[1];

@@ -512,7 +512,7 @@ public class IntelligentDataManager {
             // PNG ignores the quality value of 100; the encoding is lossless.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
             byte[] bytes = baos.toByteArray();
-            String thumbnailName = NotesUtils.buildThumbnailName(NoteUtil.generateUniqueId(), bitmap.getWidth(), bitmap.getHeight());
+            String thumbnailName = NotesUtils.buildThumbnailFileName(NoteUtil.generateUniqueId(), bitmap.getWidth(), bitmap.getHeight());
             // The bitmap is recycled here, after its bytes and size have been read; callers must
             // not reuse it.
             bitmap.recycle();

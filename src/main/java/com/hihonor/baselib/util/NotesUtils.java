@@ -447,7 +447,7 @@ public class NotesUtils {
      */
     public static String buildData5WithData3(Context context, String data5, String nodeUuid) {
         AttachmentDataHelper attachmentHelper = AttachmentDataHelper.getInstance(context);
-        Data5Entrty data5Entity = parseData5Entity(data5);
+        Data5Entrty data5Entity = parseData5Entry(data5);
         if (data5Entity != null) {
             data5Entity.setData3(attachmentHelper.getAttachmentsJsonByNote(nodeUuid));
             return new Gson().toJson(data5Entity);
@@ -1769,7 +1769,7 @@ public class NotesUtils {
         if (TextUtils.isEmpty(elementJson)) {
             return false;
         }
-        ElementInfoBean.EditorElement element = JsonUtils2.fromJson(elementJson, ElementInfoBean.EditorElement.class);
+        ElementInfoBean.EditorElement element = JsonUtils2.fromJson2(elementJson, ElementInfoBean.EditorElement.class);
         if (element == null) {
             return false;
         }
@@ -3548,7 +3548,7 @@ public class NotesUtils {
 
     public static boolean isAppInForeground(Context context) {
         String packageName = getAppPackageName(context);
-        String topActivityClassName = NotesUtils.getForegroundActivityClassName(context);
+        String topActivityClassName = NotesUtils.getTopActivityClassName(context);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("packageName = ");
         stringBuilder.append(packageName);
@@ -5529,7 +5529,7 @@ public class NotesUtils {
             NotePadLog.warn("NotesUtils", "openYoYoAssistant activity or intent is null");
             return;
         }
-        Bundle extras = IntentUtils.getIntentExtras(intent);
+        Bundle extras = IntentUtils.getExtras(intent);
         if (extras == null) {
             NotePadLog.warn("NotesUtils", "openYoYoAssistant: extras is null");
             return;

@@ -64,7 +64,7 @@ public class IntentUtils {
     }
 
     public static int getIntExtra(Intent intent, String key, int defaultValue) {
-        return com.hihonor.baselib.util.NotesUtils.getIntExtraSafe(intent, key, defaultValue);
+        return com.hihonor.baselib.util.NotesUtils.getIntExtraSafely(intent, key, defaultValue);
     }
 
     /**

@@ -219,7 +219,7 @@ public class FolderMgmtUtil {
         }
         int columnIndex = cursor.getColumnIndex("data5");
         if (columnIndex != RET_INVALID) {
-            Data5Entrty entrty = NotesUtils.parseData5Entity(cursor.getString(columnIndex));
+            Data5Entrty entrty = NotesUtils.parseData5Entry(cursor.getString(columnIndex));
             if (entrty != null) {
                 data[EmunIndex.SIX.getValue()] = entrty.getData1();
             }

@@ -194,7 +194,7 @@ public class MigrateExchangeManager {
         entityFolder.uuid = NotesUtils.generateNoteUuid();
         // The color is picked at random from the first eight preset colors, so the same folder can
         // get a different color if it is rebuilt.
-        entityFolder.color = FolderMgmtUtil.ALL_TAG_COLOR.get(NotesUtils.randomInt(8));
+        entityFolder.color = FolderMgmtUtil.ALL_TAG_COLOR.get(NotesUtils.getRandomInt(8));
         //父文件夹
         entityFolder.parentUuid = "presetFolder";
         //显示名称

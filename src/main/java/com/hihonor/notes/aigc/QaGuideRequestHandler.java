@@ -32,7 +32,7 @@ public class QaGuideRequestHandler extends BaseLlmHandler {
 
     public QaGuideRequestHandler(ResultCallback2 callback) {
         this.callback = callback;
-        context = HnNotePadApplication.J();
+        context = HnNotePadApplication.getAppContext();
     }
 
     /**

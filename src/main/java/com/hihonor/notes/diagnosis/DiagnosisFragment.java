@@ -266,7 +266,7 @@ public class DiagnosisFragment extends BaseLifecycleFragment
         // A null or empty guid is written as "" so the key is always present in the JSON.
         allData.put("guid", TextUtils.isEmpty(item.guid) ? "" : item.guid);
         allData.put("attachList", diagnosisAttachBeanList);
-        String dataJson = JsonUtils2.toJson(allData);
+        String dataJson = JsonUtils2.toJson2(allData);
 
         // The attachment JSON is placed before the note content, separated by a line break, so the
         // saved file starts with the uuid, guid and attachments.

@@ -563,10 +563,10 @@ public class FolderCreateActivity extends BaseWideColorActivity
         }
         synchronized (AUTO_SAVE_LOCK) {
             // 如果是新建，随机赋予一种颜色
-            if (IntentUtils.getStringValue(intent, KEY_TAG_COLOR) == null) {
+            if (IntentUtils.getStringExtra(intent, KEY_TAG_COLOR) == null) {
                 // randomInt(8) is assumed to return 0–7. The size check protects against values
                 // outside the list.
-                int index = NotesUtils.randomInt(8); // 随机生成颜色
+                int index = NotesUtils.getRandomInt(8); // 随机生成颜色
                 if (mAllColor.size() > index) {
                     mColor = mAllColor.get(index);
                     updateSelectedItem(findIndexByColor(mColor));
@@ -589,19 +589,19 @@ public class FolderCreateActivity extends BaseWideColorActivity
             return;
         }
         synchronized (AUTO_SAVE_LOCK) {
-            mIsNotes = IntentUtils.getBooleanValue(intent, KEY_FOLDER_TYPE, true);
-            mEditType = IntentUtils.getStringValue(intent, KEY_EDIT_TYPE);
+            mIsNotes = IntentUtils.getBooleanExtra(intent, KEY_FOLDER_TYPE, true);
+            mEditType = IntentUtils.getStringExtra(intent, KEY_EDIT_TYPE);
             NotePadLog.info(TAG, "getIntent mEditType: " + mEditType);
-            mSubfolder = IntentUtils.getBooleanValue(intent, KEY_SUBFOLDER, false);
-            mParentId = IntentUtils.getStringValue(intent, KEY_FOLDER_PARENTID);
-            mTagId = IntentUtils.getStringValue(intent, KEY_FOLDER_UUID);
-            mTagName = IntentUtils.getStringValue(intent, KEY_FOLDER_NAME);
-            mNewFolderType = IntentUtils.getIntValue(intent, KEY_NEW_FOLDER_TYPE, 1);
+            mSubfolder = IntentUtils.getBooleanExtra(intent, KEY_SUBFOLDER, false);
+            mParentId = IntentUtils.getStringExtra(intent, KEY_FOLDER_PARENTID);
+            mTagId = IntentUtils.getStringExtra(intent, KEY_FOLDER_UUID);
+            mTagName = IntentUtils.getStringExtra(intent, KEY_FOLDER_NAME);
+            mNewFolderType = IntentUtils.getIntExtra(intent, KEY_NEW_FOLDER_TYPE, 1);
             mCurrentName = mTagName;
-            if (IntentUtils.getStringValue(intent, KEY_TAG_COLOR) != null) {
-                mColor = IntentUtils.getStringValue(intent, KEY_TAG_COLOR);
+            if (IntentUtils.getStringExtra(intent, KEY_TAG_COLOR) != null) {
+                mColor = IntentUtils.getStringExtra(intent, KEY_TAG_COLOR);
             }
-            mEditFolderStatus = IntentUtils.getIntValue(intent, KEY_EDIT_STATUS, 0);
+            mEditFolderStatus = IntentUtils.getIntExtra(intent, KEY_EDIT_STATUS, 0);
         }
     }
 
@@ -1159,7 +1159,7 @@ public class FolderCreateActivity extends BaseWideColorActivity
                 // is hidden before finish so it does not stay up over the caller.
                 if (sheetState1 == com.hihonor.uikit.hwbottomsheet.widget.HwBottomSheet.SheetState.COLLAPSED
                         || sheetState1 == com.hihonor.uikit.hwbottomsheet.widget.HwBottomSheet.SheetState.HIDDEN) {
-                    KeyBoardUtils.hideKeyBoard(FolderCreateActivity.this);
+                    KeyBoardUtils.hideKeyboard(FolderCreateActivity.this);
                     finish();
                 }
             }

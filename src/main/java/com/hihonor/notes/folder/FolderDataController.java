@@ -1113,7 +1113,7 @@ public class FolderDataController {
 
     public static String getWatchFolderName(Context context, String folderName, String expandInfo) {
         if (context != null && !TextUtils.isEmpty(expandInfo)) {
-            FolderExpandEntity expandEntity = JsonUtils2.fromJson(expandInfo, FolderExpandEntity.class);
+            FolderExpandEntity expandEntity = JsonUtils2.fromJson2(expandInfo, FolderExpandEntity.class);
             if (expandEntity != null && TextUtils.equals(folderName, expandEntity.getWatchName())) {
                 return folderName + " " + context.getString(R.string.audio_perform_record_title);
             }

@@ -217,7 +217,7 @@ public class FolderDeleteUtil {
         cloudSSB.setSpan(new ForegroundColorSpan(owner.getColor(33882523)),
             0, cloudSSB.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         boolean isCloud = CloudSyncUtils.isSwitchOpened() && CloudSyncUtils.isSyncSupported();
-        ThreadManager.getInstance().execute(new BaseAsyncTask<Void, Void, String>() {
+        ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, String>() {
             private static final int INVALID_POSITION = -1;
 
             private AlertDialog mDeleteDialog = null;
@@ -417,7 +417,7 @@ public class FolderDeleteUtil {
                     mDeleteDialog.setOnShowListener(mDialogOnShowListener);
                 }
                 if (CommonUtils2.needHideKeyboard(owner)) {
-                    if (KeyBoardUtils.isSoftInputShown(owner)) {
+                    if (KeyBoardUtils.isKeyboardShowing(owner)) {
                         KeyBoardUtils.hideSoftInput(owner);
                     }
                 }
@@ -439,7 +439,7 @@ public class FolderDeleteUtil {
             // descendants are walked, and authentication is needed as soon as any note is found
             // that isLockedNote reports false for.
             private void deleteFolderTask() {
-                ThreadManager.getInstance().execute(new BaseAsyncTask<Void, Void, Boolean>() {
+                ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, Boolean>() {
                     @Override
                     protected Boolean doInBackground(Void[] voids) {
                         boolean isCheckSensiData = lockedNoteSum > 0; 

@@ -1075,7 +1075,7 @@ public class FolderEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void closeSaveEditTag(FolderDataController mFolderDataController) {
         mNewVisibleNodes.clear();
-        ThreadManager.getInstance().addTask(
+        ThreadManager.getInstance().submitWithExecutor(
                 new BaseAsyncTask<Void, Void, Long>(new Void[0]) {
                     @Override
                     protected Long doInBackground(Void... params) {
@@ -1094,7 +1094,7 @@ public class FolderEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     protected void onPostExecute(Long result) {
                         NotePadLog.info(TAG, "SaveEditTag onPostExecute " + result);
                         mAddVisibleNodes.clear();
-                        ThreadManager.getInstance().addTask(new BaseAsyncTask<Void, Void,
+                        ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void,
                                 List<EntityFolder>>(new Void[0]) {
                             List<HeadData> mHeadData = new ArrayList<>();
 

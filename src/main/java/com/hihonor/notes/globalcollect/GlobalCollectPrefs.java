@@ -14,7 +14,7 @@ public class GlobalCollectPrefs {
 
     public GlobalCollectPrefs() {
         if (mPreferences == null) {
-            mPreferences = HnNotePadApplication.J().getSharedPreferences("global_collect_sp", Context.MODE_PRIVATE);
+            mPreferences = HnNotePadApplication.getAppContext().getSharedPreferences("global_collect_sp", Context.MODE_PRIVATE);
         }
     }
 

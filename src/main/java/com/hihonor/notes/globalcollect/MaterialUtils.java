@@ -258,7 +258,7 @@ public class MaterialUtils {
             return null;
         }
         String content = FileUtils2.readStringFromUri(
-                HnNotePadApplication.J(),
+                HnNotePadApplication.getAppContext(),
                 Uri.parse(stateAttach.contentUri));
         return JsonUtils2.fromJson2(content, RecordVoiceCardShowState.class);
     }
@@ -287,7 +287,7 @@ public class MaterialUtils {
             NotePadLog.error("VoiceCardImportUtils", "renameImportToMergedFile invalid input!");
             return null;
         }
-        Context context = HnNotePadApplication.J();
+        Context context = HnNotePadApplication.getAppContext();
         File mergedFolder = NotesUtils.getRecordCacheDir(CommonUtils2.getAppStorageDir(context));
         mergedFolder = new File(mergedFolder, recordsFolder);
         if (!mergedFolder.exists()) {

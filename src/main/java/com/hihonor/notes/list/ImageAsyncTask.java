@@ -137,7 +137,7 @@ public class ImageAsyncTask extends AsyncTask<Void, File, ImageAsyncTask.LoadRes
 
         startPos = NotesUtils.parseImageIndex(mOriginFileName);
         cutInterval = NotesUtils.getPictureIndex(mOriginFileName);
-        dipMultiplier = NotesUtils.getApplication(mContext).getDipMultiplier();
+        dipMultiplier = NotesUtils.getApplication(mContext).getDensity();
         NotePadLog.info(TAG, "doInBackground mIsGrid = " + mIsGrid);
         // default thumbnail size for the list mode
         width = (int) (181.0F * dipMultiplier);

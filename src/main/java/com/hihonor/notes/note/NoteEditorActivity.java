@@ -1126,7 +1126,7 @@ public class NoteEditorActivity extends BasePrivacyActivity implements NoteDataL
                 return true;
             } else if (isPdf) {
                 VideoNoteManager.getsInstance(this).setNoteType(1);
-                BaseBundle extras = IntentUtils.getExtrasBundle(intent);
+                BaseBundle extras = IntentUtils.getExtras(intent);
                 if (extras != null && mPdfFragment != null) {
                     String noteUuid = extras.getString("noteUuid");
                     if (TextUtils.equals(mPdfFragment.getNoteUuid(), noteUuid)) {
@@ -1185,9 +1185,9 @@ public class NoteEditorActivity extends BasePrivacyActivity implements NoteDataL
         if (intent != null) {
             // "from" == 1 counts as adding a note from the widget and takes precedence over
             // "view_from" == 1; the editor source is reported either way.
-            if (NotesUtils.getIntExtraSafe(intent, "from", 0) == 1) {
+            if (NotesUtils.getIntExtraSafely(intent, "from", 0) == 1) {
                 NotePadReporter.reportAddNoteFromWidgetSubscription(getApplicationContext());
-            } else if (NotesUtils.getIntExtraSafe(intent, "view_from", 0) == 1) {
+            } else if (NotesUtils.getIntExtraSafely(intent, "view_from", 0) == 1) {
                 NotePadReporter.reportViewOneNoteFromWidgetSubscription(getApplicationContext());
             }
         }

@@ -167,7 +167,7 @@ public class ReminderAbilityImpl implements ReminderAbility {
             if (isLocked) {
                 title = this.context.getResources().getString(R.string.hn_notepad_locked_note);
             } else {
-                title = NotesUtils.getNoteTitle(entityNote, false).trim();
+                title = NotesUtils.getNoteDisplayTitle(entityNote, false).trim();
             }
             // Drop a leading list marker ("- " or "\u221a ") from the title
             if (title.startsWith("- ")) {

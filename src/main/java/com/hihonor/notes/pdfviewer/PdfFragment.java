@@ -1466,7 +1466,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
     private void releaseResourcesInBackground() {
         // Release runs on the serial executor, so it is ordered with other serial submissions.
-        ThreadManager.getInstance().submitSerial(() -> releaseSdkResources());
+        ThreadManager.getInstance().submit(() -> releaseSdkResources());
     }
 
     private void updateStylusMode() {
@@ -1834,7 +1834,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         } else {
             // The note-wide check adds the new file's length to the PDFs already stored for this
             // note; 629145600 bytes is 600 * 1024 * 1024, and the toast shows the same 600.
-            if (NotesUtils.getPdfTotalSize(context, noteUuid) + length >= 629145600) {
+            if (NotesUtils.getTotalPdfLength(context, noteUuid) + length >= 629145600) {
                 ToastUtil.getInstance().showToastText(context, String.format(Locale.ROOT,
                         context.getResources().getString(com.hihonor.notepad.R.string.toast_note_total_pdf_limit), 600));
                 cancelWaitDialog();
@@ -3409,7 +3409,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             // A fresh uuid gives the regenerated PDF a new file name instead of overwriting the
             // current file.
             String uuid = NotesUtils.generateNoteUuid();
-            File exportPdfFile = new File(NoteDataManager.getNoteDir(noteUuid), NotesUtils.buildMixturePdfName(uuid));
+            File exportPdfFile = new File(NoteDataManager.getNoteDir(noteUuid), NotesUtils.buildMixturePdfFileName(uuid));
             PdfCreateTask task = new PdfCreateTask(noteUuid, 2, exportPdfFile);
             task.setOnPdfCreatedCallback(new PdfCreateTask.PdfCreatedCallback() {
                 @Override
@@ -4436,7 +4436,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
     private boolean isFromFloatMenu() {
         if (launchIntent != null) {
-            return IntentUtils.getBooleanExtraSafely(launchIntent, "isFromFloatMenu", false);
+            return IntentUtils.getBooleanExtra(launchIntent, "isFromFloatMenu", false);
         }
         return false;
     }
@@ -6726,7 +6726,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         NotePadLog.info("PdfFragment", "openPreview------isBottomSheetPreview = " + isBottomSheetPreview());
         // slide in from the leading edge, which is on the right in RTL layouts
-        ObjectAnimator animator = !NotesUtils.isRtl()
+        ObjectAnimator animator = !NotesUtils.isRtlLayout()
                 ? ObjectAnimator.ofFloat(layout, "translationX", new float[]{-offset, 0.0F})
                 : ObjectAnimator.ofFloat(layout, "translationX", new float[]{offset, 0.0F});
         AnimatorSet set = new AnimatorSet();
@@ -8810,7 +8810,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private void parseSearchBundle() {
-        Bundle bundle = IntentUtils.getExtrasBundle(launchIntent);
+        Bundle bundle = IntentUtils.getExtras(launchIntent);
         if (bundle != null) {
             ArrayList<String> hitPicIds = bundle.getStringArrayList("hitPicAttachIds");
             String searchKeyWords = bundle.getString("searchKeyWords");
@@ -10563,11 +10563,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             return;
         }
         cancelWaitDialog();
-        if (!CommonUtils.isChinaVersion()) {
+        if (!CommonUtils2.isChinaVersion()) {
             NotePadLog.warn("PdfFragment", "oversea version do not support ms file import");
             return;
         }
-        if (CommonUtils.isAppInstalled(context, "com.hihonor.hnoffice")) {
+        if (CommonUtils2.isAppInstalled(context, "com.hihonor.hnoffice")) {
             if (SignCheck.verifyAppSign(context, 2)) {
                 importMsFile(uri, context);
             } else {
@@ -10804,7 +10804,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private void updateLockIconState() {
         // Reads the note on a worker thread and applies the result in onPostExecute; a missing
         // note hides the lock layout.
-        ThreadManager.getInstance().execute(new BaseAsyncTask<Void, Void, EntityNote>(new Void[0]) {
+        ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, EntityNote>(new Void[0]) {
             @Override
             protected EntityNote doInBackground(Void... voids) {
                 return AppDatabase.getDatabase().noteDao().getNoteByUuid(noteUuid);
@@ -11705,7 +11705,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                         || PdfFragment.getBottomTextToolBar(PdfFragment.this) != null
                                         && PdfFragment.getBottomTextToolBar(PdfFragment.this).getVisibility()
                                         == View.VISIBLE
-                                        || NotesUtils.isSoftInputShown(PdfFragment.this.getActivity())) {
+                                        || NotesUtils.isSoftInputShowing(PdfFragment.this.getActivity())) {
                                         bottomMargin = 0;
                                     }
                                     // Skips setLayoutParams when nothing changed, which avoids
@@ -15633,7 +15633,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
       Uri uri = null;
       // The Uri is read from the bundle as a plain object and kept only if it really is a Uri, so
       // a missing bundle or a value of another type leaves it null and routes to the error branch.
-      BaseBundle bundle = IntentUtils.getBundle(intent);
+      BaseBundle bundle = IntentUtils.getExtras(intent);
       Object object = null;
       if (bundle != null) {
         object = bundle.get("ExportPdfUri");

@@ -150,7 +150,7 @@ public class HtmlMaker {
         String key = "";
         String oldSrc = node.attributes().get("src");
         // A content URI source is looked up by the node's hid rather than by parsing the source.
-        if (!TextUtils.isEmpty(oldSrc) && NotesUtils.isContentUriString(oldSrc) && !TextUtils.isEmpty(hid)) {
+        if (!TextUtils.isEmpty(oldSrc) && NotesUtils.isContentUri(oldSrc) && !TextUtils.isEmpty(hid)) {
             key = hid;
         } else if (!TextUtils.isEmpty(oldSrc) && oldSrc.contains(":")) {
             key = oldSrc.split(":")[1];

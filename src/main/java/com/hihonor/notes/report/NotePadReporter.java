@@ -3949,7 +3949,7 @@ public class NotePadReporter {
         // With nothing stored yet, the sub key is recorded now and the report is allowed.
         if (TextUtils.isEmpty(saved)) {
             records.put(subKey, System.currentTimeMillis());
-            PreferenceUtil2.saveReportRecord(key, JsonUtils2.toJson(records));
+            PreferenceUtil2.saveReportRecord(key, JsonUtils2.toJson2(records));
             return true;
         }
         try {
@@ -3989,7 +3989,7 @@ public class NotePadReporter {
             }
             // The record is saved even when the report is refused, because stale entries were
             // pruned above.
-            PreferenceUtil2.saveReportRecord(key, JsonUtils2.toJson(records));
+            PreferenceUtil2.saveReportRecord(key, JsonUtils2.toJson2(records));
             return isTimeUp;
         } catch (JsonSyntaxException e) {
             NotePadLog.error(TAG, "get last time exception.");

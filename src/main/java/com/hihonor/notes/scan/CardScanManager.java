@@ -465,7 +465,7 @@ public class CardScanManager {
     }
 
     public boolean isSupportTableGet(Context context) {
-        boolean isTableHtmlSupport = NotesUtils.isTableAbility(context, "TableExtractModePage");
+        boolean isTableHtmlSupport = NotesUtils.isTableHtmlSupported(context, "TableExtractModePage");
         boolean isTableExtractSupport = NotesUtils.isIntelligentAbilityReady2(context, "TableExtractModePage");
         NotePadLog.info(
                 TAG,

@@ -81,7 +81,7 @@ public class MagicSearchDispatcher {
      */
     private MagicSearchDispatcher() {
         try {
-            Context context = CommonUtils2.toAppContext(HnNotePadApplication.get());
+            Context context = CommonUtils2.toAppContext(HnNotePadApplication.getAppContext());
             supportsMagicSearch = SearchServiceTool.judgingService(context);
             NotePadLog.info(TAG, "is support magic search:" + supportsMagicSearch);
             initSupportAiKnowledge(context);
@@ -277,7 +277,7 @@ public class MagicSearchDispatcher {
     public synchronized SearchServiceClient getOrCreateClient() {
         if (searchClient == null) {
             NotePadLog.info(TAG, "init search service client");
-            searchClient = new SearchServiceClient(HnNotePadApplication.get());
+            searchClient = new SearchServiceClient(HnNotePadApplication.getAppContext());
         } else {
             if (mHandler.hasMessages(MSG_CLOSE_SEARCH)) { // 当已经探测到延迟关闭，且使用了多模服务，必须重新进行初始化操作
                 mHandler.removeMessages(MSG_CLOSE_SEARCH);

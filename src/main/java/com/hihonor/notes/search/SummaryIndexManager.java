@@ -264,7 +264,7 @@ public class SummaryIndexManager {
                 }
             }
 
-            File overviewFile = new File(NotesUtils.getNoteResDirectory(appContext, attach.parentUuid), attach.fileName);
+            File overviewFile = new File(NotesUtils.getAttachDir(appContext, attach.parentUuid), attach.fileName);
             if (!overviewFile.exists()) {
                 continue;
             }
@@ -831,7 +831,7 @@ public class SummaryIndexManager {
 
             // Unlike the full sync, this path also skips a path that exists but is not a regular
             // file.
-            File overviewFile = new File(NotesUtils.getNoteResDirectory(appContext, note.uuid), attach.fileName);
+            File overviewFile = new File(NotesUtils.getAttachDir(appContext, note.uuid), attach.fileName);
             if (!overviewFile.exists() || !overviewFile.isFile()) {
                 continue;
             }

@@ -101,7 +101,7 @@ public class QuickNoteSettingsFragment extends PreferenceFragment
             NotePadLog.error(TAG, "shouldShowQuickNoteSettingsTips: isEverFeatureEnabled = false");
             return false;
         }
-        if (HnNotePadApplication.isInPCScreen(context)) {
+        if (HnNotePadApplication.isPcScreen(context)) {
             NotePadLog.error(TAG, "shouldShowQuickNoteSettingsTips: isInPCScreen");
             return false;
         }
@@ -210,7 +210,7 @@ public class QuickNoteSettingsFragment extends PreferenceFragment
             return false;
         }
 
-        if (HnNotePadApplication.isInPCScreen(context)) {
+        if (HnNotePadApplication.isPcScreen(context)) {
             return false;
         }
 

@@ -510,7 +510,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
             // The dock quick note row needs ASR support, a device that is not large-screen, and
             // the multi-window optimization flag. Being installed alone is not enough.
             boolean isDockbarHasQuickNote = AsrFeatureChecker.isAsrSupported()
-                    && !HnNotePadApplication.isLargeScreenDevice(application)
+                    && !HnNotePadApplication.isLargeScreen(application)
                     && MultiWindowHelper.multiWindowOptimization;
             if (mQuickNote != null && isDockbarHasQuickNote) {
                 ctgAbove.addPreference(mQuickNote);
@@ -844,7 +844,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
         // This reads as (not multi-window and not narrow) or large-screen. Large-screen devices
         // always count as split.
         return !isInMultiWindowMode() && !CommonUtils2.isNarrowScreen(this)
-                || HnNotePadApplication.isLargeScreenDevice(this);
+                || HnNotePadApplication.isLargeScreen(this);
     }
 
     private static boolean isQuickNoteSupported(Context context) {

@@ -1899,8 +1899,8 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
         initMenuViews();
         if (CurvedScreenUtils.isCurvedScreen()) {
             CurvedScreenUtils.applyCurvedPadding(this, mShareAppLayout, true);
-            CurvedScreenUtils.applyCurvedViewPadding(mScrollView, true);
-            CurvedScreenUtils.applyCurvedViewPadding(mDetailLayout, true);
+            CurvedScreenUtils.adaptCurvedSide(mScrollView, true);
+            CurvedScreenUtils.adaptCurvedSide(mDetailLayout, true);
         }
 
         final Window window = this.getWindow();

@@ -125,7 +125,7 @@ public class ShareBitmapTask extends AsyncTask<Void, Void, String> {
         String src = e.attributes().attr("src");
         // When src is not a content URI or hid is empty, the id is taken after the first colon of
         // src; "a:b:c" gives "b".
-        if (TextUtils.isEmpty(src) || !NotesUtils.isContentUriString(src) || TextUtils.isEmpty(cid)) {
+        if (TextUtils.isEmpty(src) || !NotesUtils.isContentUri(src) || TextUtils.isEmpty(cid)) {
             if (!TextUtils.isEmpty(src) && src.contains(":")) {
                 cid = src.split(":")[1];
             } else {

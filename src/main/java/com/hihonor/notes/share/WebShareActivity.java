@@ -399,8 +399,8 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
         initMenuViews();
         if (CurvedScreenUtils.isCurvedScreen()) {
             CurvedScreenUtils.adaptLayout(this, appShareBar, true);
-            CurvedScreenUtils.adaptView(scrollView, true);
-            CurvedScreenUtils.adaptView(detailContainer, true);
+            CurvedScreenUtils.adaptCurvedSide(scrollView, true);
+            CurvedScreenUtils.adaptCurvedSide(detailContainer, true);
         }
         Window window = getWindow();
         if (window != null) {
@@ -493,7 +493,7 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only with a hardware keyboard attached; the key is still passed to super afterwards.
-        if (keyCode == KeyEvent.KEYCODE_ESCAPE && HnNotePadApplication.isKeyboardAttached(getApplicationContext())) {
+        if (keyCode == KeyEvent.KEYCODE_ESCAPE && HnNotePadApplication.isKeyboardConnected(getApplicationContext())) {
             // ESC acts as back
             onBackPressed();
         }

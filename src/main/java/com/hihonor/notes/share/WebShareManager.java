@@ -634,7 +634,7 @@ public class WebShareManager {
 
             // The dialog is shown only while the fragment is still valid, since this runs from an
             // asynchronous callback.
-            if (NotesUtils.isFragmentValid(webFragment) && !shareDialog.isShowing()) {
+            if (NotesUtils.isActivityActive(webFragment) && !shareDialog.isShowing()) {
                 shareDialog.show();
                 ChangeViewColorController.updateAlertDialogButtonColor(context,
                     shareDialog);

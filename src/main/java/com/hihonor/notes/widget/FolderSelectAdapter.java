@@ -99,7 +99,7 @@ public class FolderSelectAdapter extends FolderPopAdapter {
             super.onBindViewHolder(holder, position);
             if (holder instanceof SlideFolderHeadersAdapter.HeaderGridItemHolder) {
                 int currentDataShowType = LockedPreferenceUtils.getDataShowType(
-                        HnNotePadApplication.J());
+                        HnNotePadApplication.getAppContext());
                 // The locked folder's header is disabled when data show type is 2; all other
                 // headers are re-enabled, because holders are reused.
                 if (TextUtils.equals(CardUtils.lockedFolderUuid,

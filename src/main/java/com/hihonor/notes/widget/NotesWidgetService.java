@@ -95,7 +95,7 @@ public class NotesWidgetService extends RemoteViewsService {
             this.context = context;
             // When the intent has no widget id, INVALID_APPWIDGET_ID is used, and later updates
             // target that id.
-            widgetId = IntentUtils.getIntOrDefault(intent, AppWidgetManager.EXTRA_APPWIDGET_ID,
+            widgetId = IntentUtils.getIntExtra(intent, AppWidgetManager.EXTRA_APPWIDGET_ID,
                 AppWidgetManager.INVALID_APPWIDGET_ID);
             appWidgetManager = AppWidgetManager.getInstance(context);
             // The widget id is recorded together with the same value 8 that is used when building
@@ -315,7 +315,7 @@ public class NotesWidgetService extends RemoteViewsService {
                 // The bitmap is only set when isLockedNote holds. Otherwise the view is hidden and
                 // given a null bitmap.
                 Bitmap tempBitmap = isLockedNote(noteBean) ?
-                        roundBitmap(decodeFile, NotesUtils.getCornerRadius(context)) : null;
+                        roundBitmap(decodeFile, NotesUtils.getScaledCornerRadius(context)) : null;
                 view.setImageViewBitmap(imageViewResId, tempBitmap);
             } else {
                 view.setImageViewResource(imageViewResId, defaultImageId);
@@ -486,7 +486,7 @@ public class NotesWidgetService extends RemoteViewsService {
                     loadAttachmentThumbnail(remoteViews, firstAttachFileName,
                             R.id.widget_attachment, R.drawable.ic_notepad_fail_list, note);
                 } else {
-                    Bitmap tempBitmap = roundBitmap(thumbnailBitmap, NotesUtils.getCornerRadius(context));
+                    Bitmap tempBitmap = roundBitmap(thumbnailBitmap, NotesUtils.getScaledCornerRadius(context));
                     remoteViews.setImageViewBitmap(R.id.widget_attachment, tempBitmap);
                 }
             }

@@ -274,7 +274,7 @@ public class BackgroundUtils {
             NoteLog.e(TAG, "getBgImageFile:attach must not be null");
             return null;
         }
-        File folder = NotesUtils.getImageFile(HnNotePadApplication.J(), uuid);
+        File folder = NotesUtils.getImageFile(HnNotePadApplication.getAppContext(), uuid);
         File fileImg = new File(folder, entityAttach.fileName);
         if (!fileImg.exists()) {
             NotePadLog.error(TAG, "BgImageFile doesn't exist : " + fileImg.getPath());

@@ -99,7 +99,7 @@ public class CoverFinder {
         }
         coverPaths = tempCoverMap;
         // Sends a refresh broadcast after each successful rebuild.
-        NotesUtils.sendShortcutBroadcast(HnNotePadApplication.J(),
+        NotesUtils.sendShortcutBroadcast(HnNotePadApplication.getAppContext(),
                 "com.hihonor.notes.writenote.coverfinder.action.refresh");
     }
 

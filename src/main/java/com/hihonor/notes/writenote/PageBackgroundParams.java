@@ -118,7 +118,7 @@ public class PageBackgroundParams implements Parcelable {
     };
 
     private Context getContext() {
-        return HnNotePadApplication.J().getApplicationContext();
+        return HnNotePadApplication.getAppContext().getApplicationContext();
     }
 
     /**

@@ -26,7 +26,7 @@ public class PageBackgroundTypeAdapter extends TypeAdapter<PageBackgroundParams>
      * context.
      */
     private Context getContext() {
-        return HnNotePadApplication.J().getApplicationContext();
+        return HnNotePadApplication.getAppContext().getApplicationContext();
     }
 
     @Override

@@ -843,7 +843,7 @@ public class TemplateAdapter extends BaseListAdapter<BaseListViewHolder> {
         renameEditText.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyBoardUtils.showKeyboard(renameEditText);
+                KeyBoardUtils.showSoftInput(renameEditText);
             }
         }, 300);
         // The button exists only after show(). Setting its own click listener stops the dialog

@@ -175,7 +175,7 @@ public class NoteCardPresenter {
     }
 
     private void loadNotesByCategory(final Context context, String thisFolderUuid, String categoryTitle, List<EntityNoteBean> notes) {
-        long order = NotesUtils.getSortOrder(context);
+        long order = NotesUtils.getSortMode(context);
         int lockStatus = LockedPreferenceUtils.getLockStatus(HnNotePadApplication.getAppContext());
         List<Integer> noteTypeList = new ArrayList<>();
         // Lock status 2 restricts the queries to note type 0. Any other status includes types 0

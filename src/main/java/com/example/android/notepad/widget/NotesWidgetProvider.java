@@ -346,7 +346,7 @@ public class NotesWidgetProvider extends AppWidgetProvider {
                 CommonUtils2.startActivityWithOptions(context, intent, options);
                 // Waits 100 ms so the enter_edit action is sent after the activity start has been
                 // issued.
-                handler.postDelayed(() -> NotesUtils.sendAction(context, "com.hihonor.notepad.action.enter_edit"), 100L);
+                handler.postDelayed(() -> NotesUtils.sendShortcutBroadcast(context, "com.hihonor.notepad.action.enter_edit"), 100L);
                 break;
             case Intent.ACTION_DATE_CHANGED:
             case Intent.ACTION_TIMEZONE_CHANGED:

@@ -886,7 +886,7 @@ public class NoteData extends NoteData2 implements Noteable {
         setDeleteFlag(content.getDeleteFlag());
 
         //contentType
-        String textContent = NotesUtils.extractPlainText(content.getHtmlContent());
+        String textContent = NotesUtils.getPlainTextFromContent(content.getHtmlContent());
         if (!TextUtils.isEmpty(textContent)) {
             setContentText(textContent);
         } else {

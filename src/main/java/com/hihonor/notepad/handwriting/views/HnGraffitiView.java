@@ -289,7 +289,7 @@ public class HnGraffitiView extends View implements GraffitiViewApi, DrawCallbac
         if (height > bitmapManager.getCacheSize()) {
             needsResize = true;
         }
-        showGuide = NotesUtils.shouldShowPageGuide(this.getContext());
+        showGuide = NotesUtils.isGuidePageNeeded(this.getContext());
 
         bitmapManager.resize(width, height, false);
         // 设置View的测量高度为bitmapManager中缓存的高度
@@ -1488,7 +1488,7 @@ public class HnGraffitiView extends View implements GraffitiViewApi, DrawCallbac
         }
 
         Context context = this.getContext();
-        if ((context instanceof Activity) && (paintListener != null) && NotesUtils.isSoftInputActive((Activity) context)) {
+        if ((context instanceof Activity) && (paintListener != null) && NotesUtils.isSoftInputShowing((Activity) context)) {
             paintListener.hideKeyBoard();
         }
 

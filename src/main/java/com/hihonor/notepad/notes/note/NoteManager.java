@@ -532,7 +532,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         if (element == null) {
             return;
         }
-        int lineCount = NotesUtils.getLineCountForHeight((EditText) element.getContentView(), extraHeight);
+        int lineCount = NotesUtils.calculateEditLines((EditText) element.getContentView(), extraHeight);
         CharSequence content = element.getContent();
         if (content instanceof SpannableStringBuilder) {
             SpannableStringBuilder builder = new SpannableStringBuilder(content);
@@ -773,7 +773,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         boolean needReturn = false;
         int[] indexArrays = new int[CURRENT_SELECTION_LENGTH];
         CharSequence sourceContent = sourceElement.getTitle();
-        NotesUtils.checkSelectionRange(curSelection, sourceContent);
+        NotesUtils.clampRange(curSelection, sourceContent);
         if (sourceContent instanceof SpannableStringBuilder) {
             builder = (SpannableStringBuilder) sourceContent;
             if (type == NoteElement.Type.Bullet) {
@@ -1250,7 +1250,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         CharSequence sourceContent;
         CharSequence start;
         sourceContent = sourceElement.getTitle();
-        NotesUtils.checkSelectionRange(indexs, sourceContent);
+        NotesUtils.clampRange(indexs, sourceContent);
         start = sourceContent.subSequence(0, indexs[0]);
         View view = sourceElement.getContentView();
         if ((type == Type.Text) && (view instanceof EditText)) {
@@ -2193,7 +2193,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
                 }
                 editText = (EditText) contentView.findViewById(R.id.attachment_left_text);
             }
-            int lineCount = NotesUtils.getLineCountForHeight(editText, extraHeight);
+            int lineCount = NotesUtils.calculateEditLines(editText, extraHeight);
             if (lineCount <= 0) {
                 return;
             }
@@ -3662,7 +3662,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
                 // The saved selection is clamped to the element's current text before use, since
                 // the restored text may be shorter.
                 if (indexs != null && indexs.length == CURRENT_SELECTION_LENGTH) {
-                    NotesUtils.checkSelectionRange(indexs, mCurrentFocusdElement.getTitle());
+                    NotesUtils.clampRange(indexs, mCurrentFocusdElement.getTitle());
                     mCurrentFocusdElement.setCurrentSelection(indexs[0], indexs[1]);
                 }
             }

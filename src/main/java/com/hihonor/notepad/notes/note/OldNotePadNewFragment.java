@@ -1163,7 +1163,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     }
 
     private void addSelectedNotesToFavorite() {
-        ThreadManager.getInstance().execute(new BaseAsyncTask<Void, Void, Void>(new Void[0]) {
+        ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, Void>(new Void[0]) {
             @Override
             protected Void doInBackground(Void... params) {
                 // Database writes run on the ThreadManager worker, not the UI thread. 1 is the
@@ -4385,7 +4385,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             // The appbar over-scroll listener is set only on small, unfolded screens and cleared
             // otherwise, so a stale listener never survives a switch to a large or unfolded
             // layout.
-            if (!CommonUtils.isLargeScreen(getContext())
+            if (!CommonUtils2.isLargeScreen(getContext())
                     && !CommonUtils.isFoldExpanded(getContext())) {
                 hwOverScrollLayout.setOnHwOverScrollListener(new AppbarOverScrollListener());
             } else {
@@ -4738,7 +4738,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         RefreshableView.setSearchShow(true);
         showActionBarSearch(true);
         // On narrow layouts the phone expand button is hidden while search is shown.
-        if (!CommonUtils.isWideLayout(mContext) && mContext != null && mContext instanceof NotePadActivity) {
+        if (!CommonUtils2.isWideLayout(mContext) && mContext != null && mContext instanceof NotePadActivity) {
             View buttonExpand = ((NotePadActivity) mContext).getPhoneExpandBtn();
             if (buttonExpand != null) {
                 buttonExpand.setVisibility(View.GONE);
@@ -6441,7 +6441,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         // The dialog is shown only while the fragment is available, the dialog is not already on
         // screen, and at least one note is selected. In select mode 0 it also needs the list to
         // report isUp().
-        if (NotesUtils.isFragmentAvailable(this) && !mDeleteDialog.isShowing() &&
+        if (NotesUtils.isActivityActive(this) && !mDeleteDialog.isShowing() &&
                 mParam.getSelectedNotes() != null && mParam.getSelectedNotes().size() > 0) {
             if (mParam.getSelectMode() == 0) {
                 if (mNotesRecyclerListView != null && mNotesRecyclerListView.isUp()) {
@@ -6777,7 +6777,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     @Override
     public boolean isLastIdInSameCategory(NoteKey.LongNoteKey lastId) {
         long noteId = lastId.getLastId();
-        return NotesUtils.containsNoteId(mRecyclerAdapter, noteId);
+        return NotesUtils.isNoteInOldAdapter(mRecyclerAdapter, noteId);
     }
 
     @Override

@@ -181,7 +181,7 @@ public class TextNote extends NoteElement {
             int color = accentColor == 0 ? mContext.getColor(R.color.notepad_magic_functional) : accentColor;
             NotesUtils.addSpanForSpecifiedQuery(getTitle(), list, color);
         } else {
-            NotesUtils.clearQuerySpans(getTitle());
+            NotesUtils.removeForegroundColorSpans(getTitle());
             // Clearing the query re-applies the preset click spans that the plain text would
             // otherwise lack.
             setClickText(editText, getTitle());

@@ -1448,7 +1448,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             NotePadLog.info(TAG, " terminateSelf has unalert return ");
             return;
         }
-        if (NotesUtils.hasRunningService(getApplicationContext())) {
+        if (NotesUtils.hasOtherRunningService(getApplicationContext())) {
             NotePadLog.info(TAG, " terminateSelf has running service return ");
             return;
         }
@@ -1460,7 +1460,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             NotePadLog.info(TAG, "terminateSelf has cloning job return.");
             return;
         }
-        NotesUtils.killProcess();
+        NotesUtils.killCurrentProcess();
     }
 
     /**
@@ -1824,7 +1824,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
         NotePadLog.info(TAG, "onPause");
         // A pause caused by the launcher coming to the top marks the app as quit, so the next
         // resume does not reopen the detail.
-        mIsQuitApp = TextUtils.equals(NotesUtils.getTopActivityName(this),
+        mIsQuitApp = TextUtils.equals(NotesUtils.getTopActivityClassName(this),
                 "com.hihonor.android.launcher.unihome.UniHomeLauncher");
         unRegisterHomeKeyReceiver();
         if (CommonUtils2.isNotchEnabled(this) && CommonUtils2.hasNotchCutout(this)) {

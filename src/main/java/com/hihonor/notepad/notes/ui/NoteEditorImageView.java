@@ -146,7 +146,7 @@ public class NoteEditorImageView extends ImageView {
             parentWidth = mView.getMeasuredWidth();
         }
         int widthNew = NotesUtils.computeResizeWidth(
-            parentWidth - NotesUtils.getAltLauncherIconSize(getContext()) - OTHER_VIEW_WIDTH,
+            parentWidth - NotesUtils.getDefaultIconSizeForWideScreen(getContext()) - OTHER_VIEW_WIDTH,
             getContext(), mPictureParams[0]);
         // Height keeps the picture's aspect ratio: width 800 at rate 0.75 gives height 600.
         this.setMeasuredDimension(widthNew, (int) (widthNew * rate));

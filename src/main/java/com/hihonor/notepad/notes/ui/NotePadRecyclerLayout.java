@@ -184,7 +184,7 @@ public class NotePadRecyclerLayout extends LinearLayout
                 long height = imageSize[1];
                 // Example: a 400x300 image shown 200 wide has ratio 0.75 and height 150.
                 float aspectRatio = (float) height / width;
-                int realWidth = NotesUtils.computeResizeWidth(getWidth() - NotesUtils.getLauncherIconSize(mContext)
+                int realWidth = NotesUtils.computeResizeWidth(getWidth() - NotesUtils.getDefaultIconSize(mContext)
                         - OTHER_VIEW_WIDTH, mContext, width);
                 imageHeight = (int) (realWidth * aspectRatio);
             }
@@ -210,7 +210,7 @@ public class NotePadRecyclerLayout extends LinearLayout
         int count = 0;
         for (String str : lines) {
             float measureWidth = paint.measureText(str);
-            int nowWidth = getWidth() - NotesUtils.getLauncherIconSize(mContext);
+            int nowWidth = getWidth() - NotesUtils.getDefaultIconSize(mContext);
             // Example: 250 px of text in a 100 px width gives 2 + 1 = 3 lines; an empty line still
             // counts as one.
             count = count + (int) (measureWidth / nowWidth + 1);

@@ -1818,7 +1818,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
         // A stroke within 400 px of the bottom may trigger the page guide on release.
         if (event.getY() > getBottom() - 400) {
             nearBottom = true;
-            needGuide = NotesUtils.shouldShowGuidePage(getContext());
+            needGuide = NotesUtils.isGuidePageNeeded(getContext());
         }
         processEvent(event);
         if (selectionController != null) {

@@ -1070,7 +1070,7 @@ public class LassoHelper implements SelectionController {
                                     Uri uri = ShareUtils.copyFile(mContext,
                                             Uri.fromFile(new File(dragPicPath)),
                                             mContext.getCacheDir(), true, null);
-                                    NotesUtils.grantUriPermissionToApps(mContext, uri);
+                                    NotesUtils.grantUriPermissionToSystemApps(mContext, uri);
                                     if (uri == null) {
                                         return;
                                     }

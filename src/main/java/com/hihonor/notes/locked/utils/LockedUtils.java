@@ -148,7 +148,7 @@ public class LockedUtils {
     public static void hasLockData(final LockDataCallback callback) {
         // The count query runs on a worker thread; the callback receives the result in
         // onPostExecute and is skipped when null.
-        ThreadManager.getInstance().execute(new BaseAsyncTask<Void, Void, Boolean>(new Void[0]) {
+        ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, Boolean>(new Void[0]) {
             @Override
             protected Boolean doInBackground(Void... voids) {
                 int result = AppDatabase.getDatabase().noteDao().getLockedNoteCount();

@@ -497,7 +497,7 @@ public class NoteImageManager implements NotesUtils.ResizeResultListener {
      */
     public String addVideoToAttachmentData(String rid) {
         String uuid = NotesUtils.generateNoteUuid();
-        String videoName = NotesUtils.buildVideoName(uuid);
+        String videoName = NotesUtils.buildVideoFileName(uuid);
         File videoFile = NotesUtils.getVideoSaveFile(mContext, videoName, mUuid);
         Uri uri = Uri.parse(rid);
         File copyVideoFile = FileUtils2.copyFileByUri(mContext, uri, videoFile);
@@ -703,7 +703,7 @@ public class NoteImageManager implements NotesUtils.ResizeResultListener {
         // saved under the video snapshot naming.
         if ((imgUri != null && TextUtils.equals(imgUri.getHost(), "com.hihonor.collect.fileProvider")) ||
                 videoMarkIndex != -1) {
-            showFileName = NotesUtils.buildVideoSnapshotName(uuid, area[0], area[1]);
+            showFileName = NotesUtils.buildVideoSnapshotFileName(uuid, area[0], area[1]);
         } else {
             showFileName = NotesUtils.getJpgFileNameWithSize(uuid, area[0], area[1]);
         }

@@ -899,7 +899,7 @@ public class NoteWebViewManager {
             deleteCreatedFiles();
             if (!isFromCollectCenter()) {
                 ExchangeUtils.sendExchangeSyncByUuid(true, mUuid);
-                NotePadReporter.reportExchangeNoteTodoOperate(HnNotePadApplication.J(), 0,1, 1);
+                NotePadReporter.reportExchangeNoteTodoOperate(HnNotePadApplication.getAppContext(), 0,1, 1);
                 MagicSearchDispatcher.getInstance().getSearchClient().delete(mUuid);
                 NotesDataHelper notesDataHelper = new NotesDataHelper(mContext);
                 List<String> noteUuids = new ArrayList<>();
@@ -975,7 +975,7 @@ public class NoteWebViewManager {
      */
     private EntityNote createNewNoteBean() {
         EntityNote entityNote = new EntityNote();
-        String noteUuid = NotesUtils.createUuid();
+        String noteUuid = NotesUtils.generateUuid();
         entityNote.id = 0;
         entityNote.uuid = noteUuid;
         entityNote.title = "";
@@ -2205,7 +2205,7 @@ public class NoteWebViewManager {
                     || (file.getName().contains("_import") && !file.getName().endsWith(".jpg")))) {
                 continue;
             }
-            File localFile = NotesUtils.getHistoryFile(mContext, mUuid, file.getName());
+            File localFile = NotesUtils.getHistoryFileOrNull(mContext, mUuid, file.getName());
             // 本地文件不存在或哈希值不一致时需要下载
             if (localFile == null || !localFile.exists() || !TextUtils
                     .equals(file.getHash(), FileHmacUtils.hmacSha256File(localFile))) {
@@ -2298,7 +2298,7 @@ public class NoteWebViewManager {
 
     private void getOfflineCollectUrlFromJson(String data3Value) {
         CollectionDescriptionJson collectionDescriptionJson =
-                JsonUtils2.fromJson(data3Value, CollectionDescriptionJson.class);
+                JsonUtils2.fromJson2(data3Value, CollectionDescriptionJson.class);
         if (null != collectionDescriptionJson) {
             mCollectionType = collectionDescriptionJson.getCollectionType();
             mOfflineCollectUrl = collectionDescriptionJson.getOfflineCollectUrl();
@@ -2606,9 +2606,9 @@ public class NoteWebViewManager {
         if (CollectionUtils.isNotEmpty(groups)) {
             updateVoiceSet.removeAll(groups);
         }
-        NotePadLog.info("NoteWebViewManager", "current card:" + JsonUtils2.toJson(groups)
-                + " , add card: " + JsonUtils2.toJson(updateVoiceSet)
-                + " , delete card" + JsonUtils2.toJson(deleteSet));
+        NotePadLog.info("NoteWebViewManager", "current card:" + JsonUtils2.toJson2(groups)
+                + " , add card: " + JsonUtils2.toJson2(updateVoiceSet)
+                + " , delete card" + JsonUtils2.toJson2(deleteSet));
     }
 
     /**
@@ -3510,7 +3510,7 @@ public class NoteWebViewManager {
             }
         }
         if (!TextUtils.isEmpty(str)) {
-            File historyFile = NotesUtils.getHistoryFile(mContext, mUuid, str);
+            File historyFile = NotesUtils.getHistoryFileOrNull(mContext, mUuid, str);
             if (historyFile != null) {
                 entityNoteCloudBean.htmlContent = FileUtils2.readStringFromFile(historyFile.getPath());
             }
@@ -4664,7 +4664,7 @@ public class NoteWebViewManager {
     }
 
     private void saveRestoreNote() {
-        ThreadManager.getInstance().executeAsyncTask(new BaseAsyncTask() {
+        ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask() {
             @Override
             protected Object doInBackground(Object[] params) {
                 // The static lock serialises restore saves across all manager instances, so two
@@ -4767,7 +4767,7 @@ public class NoteWebViewManager {
         }
         // HTML is stored as an attach only when needSaveAsAttach decides so for its UTF-8 bytes;
         // otherwise any existing HTML attach is deleted.
-        if (NotesUtils.needSaveAsAttach(htmlBytes)) {
+        if (NotesUtils.isLargeImageData(htmlBytes)) {
             saveHtmlContentAttach(html, attach);
             NotePadReporter.reportHtmlContentSize(mUuid, getTextCount(), htmlBytes == null ? 0 : htmlBytes.length);
             return;
@@ -5293,7 +5293,7 @@ public class NoteWebViewManager {
      * @param s json of the saved data
      */
     public void changeSaveData(String s) {
-        JsSaveData data = JsonUtils2.fromJson(s, JsSaveData.class);
+        JsSaveData data = JsonUtils2.fromJson2(s, JsSaveData.class);
         if (data == null) {
             return;
         }
@@ -5710,7 +5710,7 @@ public class NoteWebViewManager {
             // The in-memory note is updated first. The background task then reads favorite and
             // dirty back from mNoteData, so a later change made before the task runs is the one
             // that gets written.
-            ThreadManager.getInstance().execute(new BaseAsyncTask<Void, Void, Void>(new Void[0]) {
+            ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, Void>(new Void[0]) {
                 @Override
                 protected Void doInBackground(Void[] unused) {
                     AppDatabase.getDatabase().noteDao()

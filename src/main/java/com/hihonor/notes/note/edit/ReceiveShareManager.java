@@ -183,7 +183,7 @@ public class ReceiveShareManager {
         }
         String action = intent.getAction();
         String type = intent.getType();
-        Bundle bundle = IntentUtils.getExtrasBundle(intent);
+        Bundle bundle = IntentUtils.getExtras(intent);
         if (bundle == null || TextUtils.isEmpty(type)) {
             NotePadLog.warn(TAG,
                     "handleShareIntent: extras: " + (bundle == null) + ",type: " + (TextUtils.isEmpty(type)));
@@ -191,7 +191,7 @@ public class ReceiveShareManager {
         }
         mFromPackage = IntentUtils.getStringExtra(intent, "fromPackage");
         mFromCategory = IntentUtils.getStringExtra(intent, "fromCategory");
-        String exportContent = IntentUtils.getStringFromBundle(bundle, "exportContent", "");
+        String exportContent = IntentUtils.getString(bundle, "exportContent", "");
         if (useExportContentHandler(exportContent)) {
             return;
         }
@@ -463,7 +463,7 @@ public class ReceiveShareManager {
 
     private void addMultiShareImagesFilter() {
         if (mImagePaths != null && mImagePaths.size() > 0) {
-            ArrayList<Uri> tempImagePaths = NotesUtils.filterSupportedUris(mContext, mImagePaths, true);
+            ArrayList<Uri> tempImagePaths = NotesUtils.filterSupportedImages(mContext, mImagePaths, true);
             if (tempImagePaths != null) {
                 mImagePaths.clear();
                 mImagePaths.addAll(tempImagePaths);

@@ -46,7 +46,7 @@ public class CollectionManager {
     protected void checkUrlRisk(final String checkUrl, final String extra, final ShareChannel shareChannel) {
         CollectUtils.logStep(shareChannel, "checkUrlRisk - start");
         if (!TextUtils.isEmpty(checkUrl)) {
-            ThreadManager.getInstance().execute(new BaseAsyncTask<String, String, Integer>(new String[0]) {
+            ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<String, String, Integer>(new String[0]) {
                 @Override
                 protected Integer doInBackground(String... strings) {
                     Context ctx = CollectionManager.this.context;

@@ -533,7 +533,7 @@ public class CollectCenterProvider extends ContentProvider {
         NotePadLog.info(TAG, "note exceed limit");
         final Context context = HnNotePadApplication.getInstance();
         noteMap.put("htmlContent", "");
-        String fileName = NotesUtils.getHtmlFileName(NotesUtils.generateUuid());
+        String fileName = NotesUtils.buildHtmlFileName(NotesUtils.generateUuid());
         Uri uri = createGrantedFileUri(context, entityNote.htmlContent, fileName);
         if (uri != null) {
             bundle.putString("html_content_file_uri", uri.toString());

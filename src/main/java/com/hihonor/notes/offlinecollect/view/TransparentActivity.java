@@ -33,7 +33,7 @@ public class TransparentActivity extends BaseBlurActivity {
         Intent intent = getIntent();
         // When the "id" extra is missing it becomes -1, and the editor intent then carries no id.
         String foldId = NotesUtils.getIntentString(intent, "foldId");
-        int id = NotesUtils.getIntExtraSafe(intent, "id", -1);
+        int id = NotesUtils.getIntExtraSafely(intent, "id", -1);
         String noteDataId = NotesUtils.getIntentString(intent, "notedataid");
         // isWebNote 0 is TYPE_NOTE in SnackbarFloatWindow, so the action opens the item as a web
         // note.

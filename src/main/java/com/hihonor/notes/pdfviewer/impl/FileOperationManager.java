@@ -150,7 +150,7 @@ public class FileOperationManager {
     private String buildEditorElementData() {
         ElementInfoBean.EditorElement.Builder builder = new ElementInfoBean.EditorElement.Builder();
         builder.addCheckRead(CanReadContentEnum.HANDWRITE.getContentTag());
-        return JsonUtils2.toJsonString(builder.build());
+        return JsonUtils2.toJson2(builder.build());
     }
 
     /**

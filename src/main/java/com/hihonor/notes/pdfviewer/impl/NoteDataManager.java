@@ -389,7 +389,7 @@ public class NoteDataManager {
             // older ones.
             if (entityNote != null && entityNote.type == 6) {
                 String uuid1 = NotesUtils.generateNoteUuid();
-                File pdfFile = new File(getNoteDir(uuid), NotesUtils.buildMixturePdfName(uuid1));
+                File pdfFile = new File(getNoteDir(uuid), NotesUtils.buildMixturePdfFileName(uuid1));
                 PdfCreateTask task = new PdfCreateTask(uuid, 2, pdfFile);
                 task.setOnPdfCreatedCallback(new PdfCreatedCallback(context, uuid));
                 NotePadLog.debug(TAG, "NoteDataManager: saveMixturePdfAgain start");

@@ -2502,7 +2502,7 @@ public class SearchIndexManager implements SearchIndexWriter {
         if (entityListNote.hasRecord == 1) {
             typeList.add("record");
         }
-        if (NotesUtils.containsTable(entityListNote.data1)) {
+        if (NotesUtils.hasTableElement(entityListNote.data1)) {
             typeList.add("table");
         }
         setOtherAttachInfo(entityListNote.uuid, entityListNote.type, entityListNote.attList, typeList);

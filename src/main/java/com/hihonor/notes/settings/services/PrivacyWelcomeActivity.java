@@ -119,7 +119,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
       if (PRIVACY_ACTION.equals(intentAction)) {
         boolean isAllowUserAgreement = SettingsUtils.isUserAgreementGranted(context);
         NotePadLog.info(TAG, "Privacy Receiver :" + isAllowUserAgreement);
-        String activityKey = IntentUtils.getStringExtraSafely(intent, KEY_ACTIVITY_KEY);
+        String activityKey = IntentUtils.getStringExtra(intent, KEY_ACTIVITY_KEY);
         // The activity closes on every privacy broadcast, its own included, since
         // finishAndNavigate and rejectAndExit both send one while this receiver is registered.
         finish();
@@ -198,7 +198,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
     if (acitivityIntent == null) {
       acitivityIntent = new Intent();
     }
-    String classKey = IntentUtils.getStringExtraSafely(acitivityIntent, KEY_ACTIVITY_NAME);
+    String classKey = IntentUtils.getStringExtra(acitivityIntent, KEY_ACTIVITY_NAME);
 
     // AnnotationActivity opens with FLAG_ACTIVITY_CLEAR_TASK and no transition animation, and then
     // the method returns without the generic class lookup below.
@@ -253,7 +253,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
     }
     // A shared-URI extra means the page was opened from a share rather than from notes, so no
     // notes screen is reopened on reject.
-    Intent uriIntent = (Intent) IntentUtils.getObjectExtraSafely(activityIntent,
+    Intent uriIntent = (Intent) IntentUtils.getSerializableExtra(activityIntent,
         KEY_URI_SHARE);
     // The notes screen is reopened with the exit extra only for notes entry on non-pad devices,
     // and the process is then ended.
@@ -293,7 +293,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
    */
   private void initState(Bundle savedState) {
     // Retrieve the activity name from the intent
-    activityName = IntentUtils.getStringExtraSafely(getIntent(), KEY_ACTIVITY_NAME);
+    activityName = IntentUtils.getStringExtra(getIntent(), KEY_ACTIVITY_NAME);
     // Determine if the target activity is NotePadActivity
     isNoteActivity = TextUtils.isEmpty(activityName)
         || TextUtils.equals(activityName, NotePadActivity.class.getName());

@@ -147,8 +147,8 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
      * The first cover uses a random background and color, 0 to 8 and 0 to 6 if randomInt is
      * exclusive of its bound. Edited params replace them in buildNoteTabUIAfter.
      */
-    private int mBackgroundId = NotesUtils.randomInt(9);
-    private int mColorIdInt = NotesUtils.randomInt(7);
+    private int mBackgroundId = NotesUtils.getRandomInt(9);
+    private int mColorIdInt = NotesUtils.getRandomInt(7);
     private String mReTileDefault = "";
     private String mSmartCoverText = "";
     private HwBottomSheet mBottomSheet;

@@ -347,9 +347,9 @@ public class WisdomCoverTextEditActivity extends BaseFragmentActivity implements
             return;
         }
         Log.e(TAG, "initViewModelPageData get data from intent");
-        viewModel.pageData.fromFavorite = NotesUtils.getSafeIntExtra(intent, "from_favorite", 0);
-        viewModel.pageData.fromLock = NotesUtils.getSafeIntExtra(intent, "from_lock", 0);
-        viewModel.pageData.foldId = NotesUtils.getSafeStringExtra(intent, "foldId");
+        viewModel.pageData.fromFavorite = NotesUtils.getIntExtraSafely(intent, "from_favorite", 0);
+        viewModel.pageData.fromLock = NotesUtils.getIntExtraSafely(intent, "from_lock", 0);
+        viewModel.pageData.foldId = NotesUtils.getIntentString(intent, "foldId");
         viewModel.pageData.pageParams = (NotePageParams) IntentUtils.getParcelableExtra(intent, "extra_note_params");
         if (viewModel.pageData.pageParams != null) {
             String coverTitle = viewModel.pageData.pageParams.getCoverBackgroundParams().getSmartCoverTitle();

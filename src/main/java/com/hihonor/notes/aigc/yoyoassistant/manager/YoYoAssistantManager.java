@@ -737,7 +737,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         public void onFinish(TaskResult2 result) {
             // Results are handled on the shared thread pool; on any status other than success the
             // guide text is cleared, so no partial guide stays on screen.
-            ThreadManager.getInstance().post(() -> {
+            ThreadManager.getInstance().postToMain(() -> {
                 if (result == null) {
                     NotePadLog.error("YoYoAssistantManager", "mQaGuideResultCallbackListener onFinish result is null.");
                     return;
@@ -757,7 +757,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 return;
             }
             // Each chunk replaces the guide text instead of appending to it.
-            ThreadManager.getInstance().post(() -> setQaGuideText(YoYoAssistantManager.this, result.getContent()));
+            ThreadManager.getInstance().postToMain(() -> setQaGuideText(YoYoAssistantManager.this, result.getContent()));
         }
     };
 
@@ -1062,7 +1062,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
         List<TitleChild.Children> list = new ArrayList<>();
         list.add(new TitleChild.Children(title));
-        return JsonUtils2.toJsonObject(new TitleChild(list));
+        return JsonUtils2.toJsonTree2(new TitleChild(list));
     }
 
     /**
@@ -1099,11 +1099,11 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             String uuid = voiceUuid;
             AIChatHistoryData4Entity entity = new AIChatHistoryData4Entity();
             entity.setVoiceUuid(uuid);
-            history.data4 = JsonUtils2.toJson(entity);
+            history.data4 = JsonUtils2.toJson2(entity);
         } else if (isCoherenceNote(questionType) && coherenceData != null && coherenceController != null) {
             AIChatHistoryData4Entity entity = new AIChatHistoryData4Entity();
             entity.setVoiceUuid(coherenceData.getKey());
-            history.data4 = JsonUtils2.toJson(entity);
+            history.data4 = JsonUtils2.toJson2(entity);
             if (!coherenceController.setHistoryData(coherenceData.getKey(), message, history)) {
                 hasNewContent = true;
                 NotePadLog.error("YoYoAssistantManager", "coherence save file failed.");
@@ -2014,7 +2014,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     // Restoring also replays the "hasShownDescendant" array from the stored
                     // message. If that key is missing, the listener is not told.
                     if (aiTaskListener != null) {
-                        JsonArray array = JsonUtils2.getJsonArray(JsonUtils2.parseObject(history.message),
+                        JsonArray array = JsonUtils2.getJsonArray(JsonUtils2.parseJsonObject(history.message),
                                 "hasShownDescendant");
                         if (array != null) {
                             aiTaskListener.onAITaskRestore(chatType, noteId, voiceUuid, historyIndex, array);

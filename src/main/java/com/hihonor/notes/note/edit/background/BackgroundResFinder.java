@@ -115,7 +115,7 @@ public class BackgroundResFinder {
             InputStream inputStream = null;
             BufferedReader bufferedReader = null;
             try {
-                inputStream = HnNotePadApplication.J().getResources().openRawResource(R.raw.background_data);
+                inputStream = HnNotePadApplication.getAppContext().getResources().openRawResource(R.raw.background_data);
                 bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 StringBuilder sb = new StringBuilder();
                 while (true) {

@@ -280,7 +280,7 @@ public class NoteEventManager {
         long eventId = INVALID;
         // Every failure path, including no rows, a null cursor and a denied calendar permission,
         // returns "" instead of throwing, so callers test with TextUtils.isEmpty.
-        try (Cursor cursor = HnNotePadApplication.J().getContentResolver().query(uri, projection, eventUuidWhere, whereArgs,
+        try (Cursor cursor = HnNotePadApplication.getAppContext().getContentResolver().query(uri, projection, eventUuidWhere, whereArgs,
                 null)) {
             if (cursor == null || cursor.getCount() <= 0) {
                 NotePadLog.error(TAG, "queryEventByUuid cursor null or 0 num");

@@ -504,7 +504,7 @@ public class RecordVoiceCardEntity {
                 NotePadLog.warn(TAG, "getAudioPlayFileList null or name empty");
                 continue;
             }
-            File recordFile = NotesUtils.getAttachFileByName(context, noteUuid, entityAttach.fileName);
+            File recordFile = NotesUtils.getCurAttachFile(context, noteUuid, entityAttach.fileName);
             String filePath = FileUtils2.getCanonicalPath(recordFile);
             if (FileUtils2.isValidFile(recordFile) && !TextUtils.isEmpty(filePath)) {
                 audioList.add(filePath);

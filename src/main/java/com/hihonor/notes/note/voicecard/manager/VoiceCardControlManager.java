@@ -2318,7 +2318,7 @@ public class VoiceCardControlManager {
     private void showLongPressMoreMenu(String uuid, MotionEvent event, String asrMapJson) {
         ArrayList<RecordJsAsrContent> asrList = null;
         if (asrMapJson != null) {
-            RecordJsAsrMapData asrMapData = JsonUtils2.fromJson(asrMapJson.toString(), RecordJsAsrMapData.class);
+            RecordJsAsrMapData asrMapData = JsonUtils2.fromJson2(asrMapJson.toString(), RecordJsAsrMapData.class);
             if (asrMapData != null) {
                 asrList = asrMapData.getList();
             }
@@ -2381,7 +2381,7 @@ public class VoiceCardControlManager {
             return;
         }
         RecordJsAsrMapData asrMapData = AsrDataMerger.merge(
-                JsonUtils2.fromJson(asrMapJson, RecordJsAsrMapData.class));
+                JsonUtils2.fromJson2(asrMapJson, RecordJsAsrMapData.class));
         ArrayList<RecordJsAsrContent> asrList =
                 asrMapData != null ? asrMapData.getList() : null;
         String text = VoiceCardUtils.toAsrContentStr(asrList);
@@ -2429,7 +2429,7 @@ public class VoiceCardControlManager {
         if (TextUtils.isEmpty(asrMapJson)) {
             return;
         }
-        RecordJsAsrMapData asrMapData = JsonUtils2.fromJson(
+        RecordJsAsrMapData asrMapData = JsonUtils2.fromJson2(
                 asrMapJson, RecordJsAsrMapData.class);
         SummaryUtils.generateMindMap(mVoiceCardFileManager.getNoteUuid(),
                 uuid, asrMapData, true);
@@ -2448,7 +2448,7 @@ public class VoiceCardControlManager {
             return;
         }
         RecordJsAsrMapData asrMapData = AsrDataMerger.merge(
-                JsonUtils2.fromJson(asrMapJson, RecordJsAsrMapData.class));
+                JsonUtils2.fromJson2(asrMapJson, RecordJsAsrMapData.class));
         ArrayList<RecordJsAsrContent> asrList =
                 asrMapData != null ? asrMapData.getList() : null;
         String text = VoiceCardUtils.toAsrContentStr(asrList);
@@ -2486,7 +2486,7 @@ public class VoiceCardControlManager {
             return;
         }
         RecordJsAsrMapData asrMapData
-                = JsonUtils2.fromJson(asrMapJson, RecordJsAsrMapData.class);
+                = JsonUtils2.fromJson2(asrMapJson, RecordJsAsrMapData.class);
         String oralFilePath = mVoiceCardFileManager.getMergedRecordFilePath(uuid);
         // The returned pair is not used here.
         mVoiceCardFileManager.getSummaryAsrData(asrMapData, uuid, oralFilePath);
@@ -2539,7 +2539,7 @@ public class VoiceCardControlManager {
         }
         ArrayList<RecordJsAsrContent> asrList = null;
         RecordJsAsrMapData asrMapData =
-                JsonUtils2.fromJson(asrMapJson, RecordJsAsrMapData.class);
+                JsonUtils2.fromJson2(asrMapJson, RecordJsAsrMapData.class);
         if (asrMapData != null) {
             asrList = asrMapData.getList();
         }
@@ -2700,7 +2700,7 @@ public class VoiceCardControlManager {
             return;
         }
         RecordJsAsrMapData asrMapData =
-                JsonUtils2.fromJson(asrMapJson, RecordJsAsrMapData.class);
+                JsonUtils2.fromJson2(asrMapJson, RecordJsAsrMapData.class);
         if (asrMapData != null && mFragment != null && asrMapData.getList() != null) {
             String asrText = asrMapData.getList().stream()
                     .filter(Objects::nonNull)
@@ -2749,7 +2749,7 @@ public class VoiceCardControlManager {
             return;
         }
         RecordJsAsrMapData asrMapData =
-                JsonUtils2.fromJson(asrMapJson, RecordJsAsrMapData.class);
+                JsonUtils2.fromJson2(asrMapJson, RecordJsAsrMapData.class);
         if (asrMapData != null && mFragment != null && asrMapData.getList() != null &&
                 mVoiceCardFileManager != null) {
             mFragment.setCurrentVoiceOverviewDataBean(
@@ -2790,7 +2790,7 @@ public class VoiceCardControlManager {
 
         // The copy and the share start are done as two steps. The share start is posted through
         // ThreadManager rather than run inline.
-        ThreadManager.getInstance().post(() -> onShareUriReady(destinationUri, context));
+        ThreadManager.getInstance().postToMain(() -> onShareUriReady(destinationUri, context));
     }
 
     /**
@@ -2909,7 +2909,7 @@ public class VoiceCardControlManager {
                     NotePadLog.warn(TAG, "getVoiceCardStatus value null");
                     return;
                 }
-                VoiceCardStatus voiceCardStatus = JsonUtils2.fromJson(value, VoiceCardStatus.class);
+                VoiceCardStatus voiceCardStatus = JsonUtils2.fromJson2(value, VoiceCardStatus.class);
                 if (voiceCardStatus == null) {
                     NotePadLog.warn(TAG, "getVoiceCardStatus parse null");
                     return;
@@ -2957,7 +2957,7 @@ public class VoiceCardControlManager {
             NotePadLog.error(TAG, "onVoiceSummaryClick filemanaer is null!");
             return;
         }
-        RecordJsAsrMapData jsAsrMapData = JsonUtils2.fromJson(resultInfo,
+        RecordJsAsrMapData jsAsrMapData = JsonUtils2.fromJson2(resultInfo,
                 RecordJsAsrMapData.class);
 
         if (jsAsrMapData == null) {
@@ -3032,12 +3032,12 @@ public class VoiceCardControlManager {
         if (mJsVoiceInterface == null) {
             return;
         }
-        mJsVoiceInterface.syncAudioMethod(voiceUuid, JsonUtils2.toJson(data));
+        mJsVoiceInterface.syncAudioMethod(voiceUuid, JsonUtils2.toJson2(data));
     }
 
     private void syncSpeakerInfoToJs(String voiceUuidStr, SpeakerInfo speakerInfo) {
         if (mJsVoiceInterface != null) {
-            mJsVoiceInterface.syncSpeakerInfo(voiceUuidStr, JsonUtils2.toJson(speakerInfo));
+            mJsVoiceInterface.syncSpeakerInfo(voiceUuidStr, JsonUtils2.toJson2(speakerInfo));
             changeSelectSpeaker(voiceUuidStr, speakerInfo);
         }
     }
@@ -3465,7 +3465,7 @@ public class VoiceCardControlManager {
             }
             // A null return from the write is treated as failure and only logged; the caller is
             // not told.
-            if (FileUtils2.writeStringToFile(JsonUtils2.toJson(deque), file.getPath()) == null) {
+            if (FileUtils2.writeStringToFile(JsonUtils2.toJson2(deque), file.getPath()) == null) {
                 NotePadLog.error(TAG, "Save edit name data failed.");
             }
         }

@@ -433,7 +433,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             // The buffer size is subtracted so the check also covers audio still held in the
             // buffer and not yet written to disk.
             long remainingQuota = NotesUtils.getRemainingQuota(
-                    HnNotePadApplication.J(), getManagerNoteUuid()) - bufferSize;
+                    HnNotePadApplication.getAppContext(), getManagerNoteUuid()) - bufferSize;
 
             // The near-capacity toast is shown at most once, at 20 MiB (20 * 1024 * 1024 =
             // 20971520 bytes) of remaining space, until the tips flag is reset elsewhere. The flag
@@ -500,7 +500,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 // final lines clear them, because the database save, the folder cleanup and the
                 // temp-record delete all read them.
                 VoiceThreadManager.getInstance().execute(() -> {
-                    Context context = HnNotePadApplication.J().getApplicationContext();
+                    Context context = HnNotePadApplication.getAppContext().getApplicationContext();
                     // 保存wav文件到数据库
                     saveWavFileAttachToDataBase(context, wavFile,
                             getForceStopVoiceId(), info.getGroupIndex(), info.getDisplayName(), getNoteId());
@@ -618,7 +618,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                         // false.
                         boolean local = !CommonUtils2.isLocalSource();
                         map.put("source", local ? 1 : 0);
-                        NotePadReporter.reportOnceEventWithMap(HnNotePadApplication.J().getApplicationContext(),
+                        NotePadReporter.reportOnceEventWithMap(HnNotePadApplication.getAppContext().getApplicationContext(),
                                 607, map);
                     }
                     resetRecordingState();
@@ -1469,11 +1469,11 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         transResult.setDisplayName(HnNotePadApplication.getInstance().getString(R.string.asr_record_to_text));
         transResult.setOn(false);
         mVoiceCardFileManager.saveVoiceCardAsrLanguage(voiceId, transResult);
-        mVoiceWebBridge.switchAsrState(voiceId, JsonUtils2.toJson(transResult));
+        mVoiceWebBridge.switchAsrState(voiceId, JsonUtils2.toJson2(transResult));
     }
 
     private String createTranslateResult(String asrUuid, SpeechRecognizerResult result, boolean isTargetLanguage) {
-        return JsonUtils2.toJson(createTranslateResultObject(asrUuid, result, isTargetLanguage));
+        return JsonUtils2.toJson2(createTranslateResultObject(asrUuid, result, isTargetLanguage));
     }
 
     private JsonObject createTranslateResultObject(String asrUuid, SpeechRecognizerResult result,
@@ -1513,7 +1513,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         String pairedKey = getAsrResultTransPairedKey(result);
         String translateResult = createTranslateResult(pairedKey, result, false);
         String speakerName = getOriginSpeakerName(pairedKey);
-        JsTransResult transResult = JsonUtils2.fromJson(translateResult, JsTransResult.class);
+        JsTransResult transResult = JsonUtils2.fromJson2(translateResult, JsTransResult.class);
         if (transResult != null) {
             transResult.setVoiceId(currentRecordUuid);
             transResult.setSpeaker(speakerName);
@@ -1919,7 +1919,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             return;
         }
         if (mVoiceCardFileManager != null) {
-            RecordJsAsrMapData data = JsonUtils2.fromJson(asrMapJson, RecordJsAsrMapData.class);
+            RecordJsAsrMapData data = JsonUtils2.fromJson2(asrMapJson, RecordJsAsrMapData.class);
             if (data != null) {
                 // The map is saved under mNotSaveRecordUuid, the recording still waiting to be
                 // saved. The field is then cleared to mark the save as done, even when parsing
@@ -2050,7 +2050,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         // A null entity skips the update. The name change runs on the UI thread because it calls
         // into the web bridge.
         if (entity != null) {
-            ThreadManager.getInstance().runOnUiThread(() -> updateVoiceNameOnWeb(uuid, entity));
+            ThreadManager.getInstance().runOnMainThread(() -> updateVoiceNameOnWeb(uuid, entity));
         }
     }
 
@@ -2671,7 +2671,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             public void accept(Integer volume) {
                 // Samples arrive off the UI thread, so the bridge update is posted to it. The
                 // bridge is checked again there because it may be gone by the time the post runs.
-                ThreadManager.getInstance().postOnUiThread(() -> {
+                ThreadManager.getInstance().runOnMainThread(() -> {
                     if (getVoiceWebBridge2(VoiceCardRecorderManager.this) == null) {
                         return;
                     }
@@ -2729,7 +2729,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                                               CardAsrChangeListener asrChangeListener,
                                               CardTransChangeListener transChangeListener) {
         // The popup must be shown on the UI thread, so this method can be called from any thread.
-        ThreadManager.getInstance().runOnUiThread(() -> doShowAsrAndTranslatePopWindow(isStartListening,
+        ThreadManager.getInstance().runOnMainThread(() -> doShowAsrAndTranslatePopWindow(isStartListening,
                 asrChangeListener, transChangeListener, data, isAsr));
     }
 
@@ -3183,7 +3183,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         // updated before the value is persisted.
         translator.setDisplayName(mActivity.getResources().getString(R.string.voice_to_text));
         translator.setOn(false);
-        mVoiceWebBridge.switchAsrState(voiceUuid, JsonUtils2.toJson(translator));
+        mVoiceWebBridge.switchAsrState(voiceUuid, JsonUtils2.toJson2(translator));
         mVoiceCardFileManager.saveVoiceCardAsrLanguage(voiceUuid, translator);
     }
 

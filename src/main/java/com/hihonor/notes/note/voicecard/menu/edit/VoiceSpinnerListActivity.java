@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.baselib.ui.BaseWideColorActivity;
 import com.hihonor.baselib.util.CommonUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.baselib.utils.KeyBoardUtils;
 import com.hihonor.notepad.R;
@@ -534,7 +535,7 @@ public class VoiceSpinnerListActivity extends BaseWideColorActivity implements A
         }
         int parentHeight = recyclerViewParent.getHeight();
         // 30dp is kept free so the list is never pushed to zero height.
-        int sumOfLine = CommonUtils.dpToPixels(this, LINE_BETWEEN_HEIGHT);
+        int sumOfLine = CommonUtils2.dpToPixels(this, LINE_BETWEEN_HEIGHT);
         int keyboardHeight;
         if (windowInsets.isVisible(WindowInsetsCompat.Type.ime())) {
             View decorView = getWindow().getDecorView();
