@@ -151,6 +151,7 @@ import java.lang.reflect.Type;
 import java.util.concurrent.CountDownLatch;
 import android.webkit.ValueCallback;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notes.aigc.PolishTask2;
 import com.google.gson.JsonSyntaxException;
 import com.hihonor.notes.aigc.CoherenceTaskQueue;
@@ -736,7 +737,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         public void onFinish(TaskResult2 result) {
             // Results are handled on the shared thread pool; on any status other than success the
             // guide text is cleared, so no partial guide stays on screen.
-            ThreadManager.getInstance().post(() -> {
+            ThreadManager.getInstance().postToMain(() -> {
                 if (result == null) {
                     NotePadLog.error("YoYoAssistantManager", "mQaGuideResultCallbackListener onFinish result is null.");
                     return;
@@ -756,7 +757,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 return;
             }
             // Each chunk replaces the guide text instead of appending to it.
-            ThreadManager.getInstance().post(() -> setQaGuideText(YoYoAssistantManager.this, result.getContent()));
+            ThreadManager.getInstance().postToMain(() -> setQaGuideText(YoYoAssistantManager.this, result.getContent()));
         }
     };
 
@@ -1061,7 +1062,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
         List<TitleChild.Children> list = new ArrayList<>();
         list.add(new TitleChild.Children(title));
-        return JsonUtils2.toJsonObject(new TitleChild(list));
+        return JsonUtils2.toJsonTree2(new TitleChild(list));
     }
 
     /**
@@ -1098,11 +1099,11 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             String uuid = voiceUuid;
             AIChatHistoryData4Entity entity = new AIChatHistoryData4Entity();
             entity.setVoiceUuid(uuid);
-            history.data4 = JsonUtils2.toJson(entity);
+            history.data4 = JsonUtils2.toJson2(entity);
         } else if (isCoherenceNote(questionType) && coherenceData != null && coherenceController != null) {
             AIChatHistoryData4Entity entity = new AIChatHistoryData4Entity();
             entity.setVoiceUuid(coherenceData.getKey());
-            history.data4 = JsonUtils2.toJson(entity);
+            history.data4 = JsonUtils2.toJson2(entity);
             if (!coherenceController.setHistoryData(coherenceData.getKey(), message, history)) {
                 hasNewContent = true;
                 NotePadLog.error("YoYoAssistantManager", "coherence save file failed.");
@@ -2013,7 +2014,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     // Restoring also replays the "hasShownDescendant" array from the stored
                     // message. If that key is missing, the listener is not told.
                     if (aiTaskListener != null) {
-                        JsonArray array = JsonUtils2.getJsonArray(JsonUtils2.parseObject(history.message),
+                        JsonArray array = JsonUtils2.getJsonArray(JsonUtils2.parseJsonObject(history.message),
                                 "hasShownDescendant");
                         if (array != null) {
                             aiTaskListener.onAITaskRestore(chatType, noteId, voiceUuid, historyIndex, array);
@@ -5036,7 +5037,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         if (isSummaryTemplate(mQuestionType)) {
             // The chosen summary template is persisted before the request starts, so it is
             // remembered even if this request fails.
-            PreferenceUtil2.setRecordingTranscriptTemplateId(mQuestionType);
+            SettingsUtils.setRecordingTranscriptTemplateId(mQuestionType);
             showPageDelayUpdate();
             isStop = false;
             // Cleared so that the first voice card of this run is treated as new rather than
@@ -6331,7 +6332,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         NotePadLog.info(TAG, "setDefaultSummaryTemplate," + promptType);
         if (isSummaryTemplate(promptType)) {
             //保存缺省的录音总结样式的type
-            PreferenceUtil2.setVoiceSummaryTemplateId(promptType);
+            SettingsUtils.setVoiceSummaryTemplateId(promptType);
         }
     }
 

@@ -53,6 +53,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.ToastUtil;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.CollectionUtils;
@@ -908,7 +909,7 @@ public class VoiceCardControlManager {
             // also sees the new on/off value.
             jsAsrSelection.setOn(isOn);
             // The user's choice is also saved as a global preference, not only for this card.
-            PreferenceUtil2.setAsrUserOpenStatus(isOn);
+            SettingsUtils.setAsrUserOpenStatus(isOn);
             if (!isOn) {
                 mVoiceCardRecorderManager.pauseAsr(uuid, null);
                 return;
@@ -1015,7 +1016,7 @@ public class VoiceCardControlManager {
                 }
                 // The preference is written and the recording scene applied before the toast, so
                 // they change even when no container context exists.
-                PreferenceUtil2.setHighDefinitionRecordOn(isOpen);
+                SettingsUtils.setHighDefinitionRecordOn(isOpen);
                 RecordSceneManager.getInstance().applyScene(isOpen);
                 Context context = null;
                 if (VoiceCardControlManager.accessWebContainer(VoiceCardControlManager.this) != null) {
@@ -2177,7 +2178,7 @@ public class VoiceCardControlManager {
                     public void onShowSpeak(boolean isShow, Consumer<SpeakerInfo> callback) {
                         NotePadLog.info(TAG, "onShowSpeak  isShow = " + isShow);
                         //用户主动点击折叠或显示，记录偏好
-                        PreferenceUtil2.setShowSpeakerStatus(isShow);
+                        SettingsUtils.setShowSpeakerStatus(isShow);
                         if (getJsVoiceInterface(VoiceCardControlManager.this) != null) {
                             getJsVoiceInterface(VoiceCardControlManager.this).getSpeakerList(voiceUuid, (speakerInfoList) -> {
                                 NotePadLog.info(TAG, "getAllSpeakInfo  value = " + speakerInfoList);
@@ -2317,7 +2318,7 @@ public class VoiceCardControlManager {
     private void showLongPressMoreMenu(String uuid, MotionEvent event, String asrMapJson) {
         ArrayList<RecordJsAsrContent> asrList = null;
         if (asrMapJson != null) {
-            RecordJsAsrMapData asrMapData = JsonUtils2.fromJson(asrMapJson.toString(), RecordJsAsrMapData.class);
+            RecordJsAsrMapData asrMapData = JsonUtils2.fromJson2(asrMapJson.toString(), RecordJsAsrMapData.class);
             if (asrMapData != null) {
                 asrList = asrMapData.getList();
             }
@@ -2380,7 +2381,7 @@ public class VoiceCardControlManager {
             return;
         }
         RecordJsAsrMapData asrMapData = AsrDataMerger.merge(
-                JsonUtils2.fromJson(asrMapJson, RecordJsAsrMapData.class));
+                JsonUtils2.fromJson2(asrMapJson, RecordJsAsrMapData.class));
         ArrayList<RecordJsAsrContent> asrList =
                 asrMapData != null ? asrMapData.getList() : null;
         String text = VoiceCardUtils.toAsrContentStr(asrList);
@@ -2428,7 +2429,7 @@ public class VoiceCardControlManager {
         if (TextUtils.isEmpty(asrMapJson)) {
             return;
         }
-        RecordJsAsrMapData asrMapData = JsonUtils2.fromJson(
+        RecordJsAsrMapData asrMapData = JsonUtils2.fromJson2(
                 asrMapJson, RecordJsAsrMapData.class);
         SummaryUtils.generateMindMap(mVoiceCardFileManager.getNoteUuid(),
                 uuid, asrMapData, true);
@@ -2447,7 +2448,7 @@ public class VoiceCardControlManager {
             return;
         }
         RecordJsAsrMapData asrMapData = AsrDataMerger.merge(
-                JsonUtils2.fromJson(asrMapJson, RecordJsAsrMapData.class));
+                JsonUtils2.fromJson2(asrMapJson, RecordJsAsrMapData.class));
         ArrayList<RecordJsAsrContent> asrList =
                 asrMapData != null ? asrMapData.getList() : null;
         String text = VoiceCardUtils.toAsrContentStr(asrList);
@@ -2485,11 +2486,11 @@ public class VoiceCardControlManager {
             return;
         }
         RecordJsAsrMapData asrMapData
-                = JsonUtils2.fromJson(asrMapJson, RecordJsAsrMapData.class);
+                = JsonUtils2.fromJson2(asrMapJson, RecordJsAsrMapData.class);
         String oralFilePath = mVoiceCardFileManager.getMergedRecordFilePath(uuid);
         // The returned pair is not used here.
         mVoiceCardFileManager.getSummaryAsrData(asrMapData, uuid, oralFilePath);
-        String templateId = PreferenceUtil2.getVoiceSummaryTemplateId();
+        String templateId = SettingsUtils.getVoiceSummaryTemplateId();
         if (!YoYoAssistantManager.isSummaryTemplate(templateId)) {
             templateId = "";
         }
@@ -2538,7 +2539,7 @@ public class VoiceCardControlManager {
         }
         ArrayList<RecordJsAsrContent> asrList = null;
         RecordJsAsrMapData asrMapData =
-                JsonUtils2.fromJson(asrMapJson, RecordJsAsrMapData.class);
+                JsonUtils2.fromJson2(asrMapJson, RecordJsAsrMapData.class);
         if (asrMapData != null) {
             asrList = asrMapData.getList();
         }
@@ -2699,7 +2700,7 @@ public class VoiceCardControlManager {
             return;
         }
         RecordJsAsrMapData asrMapData =
-                JsonUtils2.fromJson(asrMapJson, RecordJsAsrMapData.class);
+                JsonUtils2.fromJson2(asrMapJson, RecordJsAsrMapData.class);
         if (asrMapData != null && mFragment != null && asrMapData.getList() != null) {
             String asrText = asrMapData.getList().stream()
                     .filter(Objects::nonNull)
@@ -2748,7 +2749,7 @@ public class VoiceCardControlManager {
             return;
         }
         RecordJsAsrMapData asrMapData =
-                JsonUtils2.fromJson(asrMapJson, RecordJsAsrMapData.class);
+                JsonUtils2.fromJson2(asrMapJson, RecordJsAsrMapData.class);
         if (asrMapData != null && mFragment != null && asrMapData.getList() != null &&
                 mVoiceCardFileManager != null) {
             mFragment.setCurrentVoiceOverviewDataBean(
@@ -2789,7 +2790,7 @@ public class VoiceCardControlManager {
 
         // The copy and the share start are done as two steps. The share start is posted through
         // ThreadManager rather than run inline.
-        ThreadManager.getInstance().post(() -> onShareUriReady(destinationUri, context));
+        ThreadManager.getInstance().postToMain(() -> onShareUriReady(destinationUri, context));
     }
 
     /**
@@ -2908,7 +2909,7 @@ public class VoiceCardControlManager {
                     NotePadLog.warn(TAG, "getVoiceCardStatus value null");
                     return;
                 }
-                VoiceCardStatus voiceCardStatus = JsonUtils2.fromJson(value, VoiceCardStatus.class);
+                VoiceCardStatus voiceCardStatus = JsonUtils2.fromJson2(value, VoiceCardStatus.class);
                 if (voiceCardStatus == null) {
                     NotePadLog.warn(TAG, "getVoiceCardStatus parse null");
                     return;
@@ -2956,7 +2957,7 @@ public class VoiceCardControlManager {
             NotePadLog.error(TAG, "onVoiceSummaryClick filemanaer is null!");
             return;
         }
-        RecordJsAsrMapData jsAsrMapData = JsonUtils2.fromJson(resultInfo,
+        RecordJsAsrMapData jsAsrMapData = JsonUtils2.fromJson2(resultInfo,
                 RecordJsAsrMapData.class);
 
         if (jsAsrMapData == null) {
@@ -3021,7 +3022,7 @@ public class VoiceCardControlManager {
                         NotePadLog.info(TAG, "tryShowVoiceCardTips onShown");
                         // The long-press tip is marked as seen only once the bubble has actually
                         // been shown, not when showing was requested.
-                        PreferenceUtil2.setVoiceCardLongPressTips(context, true);
+                        SettingsUtils.setVoiceCardLongPressTips(context, true);
                     }
                 }
         );
@@ -3031,12 +3032,12 @@ public class VoiceCardControlManager {
         if (mJsVoiceInterface == null) {
             return;
         }
-        mJsVoiceInterface.syncAudioMethod(voiceUuid, JsonUtils2.toJson(data));
+        mJsVoiceInterface.syncAudioMethod(voiceUuid, JsonUtils2.toJson2(data));
     }
 
     private void syncSpeakerInfoToJs(String voiceUuidStr, SpeakerInfo speakerInfo) {
         if (mJsVoiceInterface != null) {
-            mJsVoiceInterface.syncSpeakerInfo(voiceUuidStr, JsonUtils2.toJson(speakerInfo));
+            mJsVoiceInterface.syncSpeakerInfo(voiceUuidStr, JsonUtils2.toJson2(speakerInfo));
             changeSelectSpeaker(voiceUuidStr, speakerInfo);
         }
     }
@@ -3085,7 +3086,7 @@ public class VoiceCardControlManager {
         if (!hasCalledMethod[0]) {
             String audioMethodDisplayName = VoiceCardUtils.getAudioMethodDisplayName(audioMethod);
             syncAudioMethod(voiceUuidStr, new JsAudioMethodData(audioMethodDisplayName, audioMethod));
-            PreferenceUtil2.setAudioSource(VoiceCardUtils.pickAudioSource(audioMethod));
+            SettingsUtils.setAudioSource(VoiceCardUtils.pickAudioSource(audioMethod));
         }
         if (popupAnchor.isAttachedToWindow() && popupAnchor.getParent() != null) {
             // The anchor is removed in a later message so the popup click handling finishes before
@@ -3464,7 +3465,7 @@ public class VoiceCardControlManager {
             }
             // A null return from the write is treated as failure and only logged; the caller is
             // not told.
-            if (FileUtils2.writeStringToFile(JsonUtils2.toJson(deque), file.getPath()) == null) {
+            if (FileUtils2.writeStringToFile(JsonUtils2.toJson2(deque), file.getPath()) == null) {
                 NotePadLog.error(TAG, "Save edit name data failed.");
             }
         }
@@ -3712,7 +3713,7 @@ public class VoiceCardControlManager {
 
     private void onChangeShowSpeaker(String voiceUuid, boolean isShow) {
         // The speaker display choice is stored as a global preference, not per card.
-        PreferenceUtil2.setShowSpeakerStatus(isShow);
+        SettingsUtils.setShowSpeakerStatus(isShow);
 
         if (voiceCardJsInterfaceCallback != null) {
             // The card is reported as changed before the UI update is posted.
@@ -4232,7 +4233,7 @@ public class VoiceCardControlManager {
                 VoiceCardControlManager.callSyncAudioMethod(VoiceCardControlManager.this, uuid, methodData);
 
                 VoiceCardControlManager.callSetAudioSource(VoiceCardControlManager.this, currentAudioSource, 1);
-                PreferenceUtil2.setAudioSource(currentAudioSource);
+                SettingsUtils.setAudioSource(currentAudioSource);
             }
 
             @Override
@@ -4561,7 +4562,7 @@ public class VoiceCardControlManager {
         // HD recording is on and 2 when it is off. Otherwise the value from getAsrMoreStatus is
         // kept.
         if (asrMoreStatus.isRecording() && RecordSceneManager.getInstance().isHighDefinitionSupported()) {
-            asrMoreStatus.setVoiceEnhanceStatus(PreferenceUtil2.isHighDefinitionRecordOn() ? 1 : 2);
+            asrMoreStatus.setVoiceEnhanceStatus(SettingsUtils.isHighDefinitionRecordOn() ? 1 : 2);
         }
         this.mPopWindowControl.showMoreWindowInGroup(this.mWebContainer, asrMoreStatus, null, view, z, createOnAsrShareCallback(str, voiceJsPopData, isShowSpeaker, speakerListInfo, selectSpeakerList, 2));
     }
@@ -4659,7 +4660,7 @@ public class VoiceCardControlManager {
 
         // 切换麦克风类型
         setAudioSource(newAudioSource, cmd);
-        PreferenceUtil2.setAudioSource(newAudioSource);
+        SettingsUtils.setAudioSource(newAudioSource);
     }
 
     /**

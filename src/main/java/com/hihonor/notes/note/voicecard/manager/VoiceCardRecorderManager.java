@@ -432,7 +432,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             // The buffer size is subtracted so the check also covers audio still held in the
             // buffer and not yet written to disk.
             long remainingQuota = NotesUtils.getRemainingQuota(
-                    HnNotePadApplication.J(), getManagerNoteUuid()) - bufferSize;
+                    HnNotePadApplication.getAppContext(), getManagerNoteUuid()) - bufferSize;
 
             // The near-capacity toast is shown at most once, at 20 MiB (20 * 1024 * 1024 =
             // 20971520 bytes) of remaining space, until the tips flag is reset elsewhere. The flag
@@ -499,7 +499,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 // final lines clear them, because the database save, the folder cleanup and the
                 // temp-record delete all read them.
                 VoiceThreadManager.getInstance().execute(() -> {
-                    Context context = HnNotePadApplication.J().getApplicationContext();
+                    Context context = HnNotePadApplication.getAppContext().getApplicationContext();
                     // 保存wav文件到数据库
                     saveWavFileAttachToDataBase(context, wavFile,
                             getForceStopVoiceId(), info.getGroupIndex(), info.getDisplayName(), getNoteId());
@@ -617,7 +617,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                         // false.
                         boolean local = !CommonUtils2.isLocalSource();
                         map.put("source", local ? 1 : 0);
-                        NotePadReporter.reportOnceEventWithMap(HnNotePadApplication.J().getApplicationContext(),
+                        NotePadReporter.reportOnceEventWithMap(HnNotePadApplication.getAppContext().getApplicationContext(),
                                 607, map);
                     }
                     resetRecordingState();
@@ -798,8 +798,8 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                     // When the stored user-open status for the active mode, translator or ASR, is
                     // true, recognition starts.
                     boolean isTranUserStop = isTran
-                            ? PreferenceUtil2.getTranslatorUserOpenStatus()
-                            : PreferenceUtil2.getAsrUserOpenStatus();
+                            ? SettingsUtils.getTranslatorUserOpenStatus()
+                            : SettingsUtils.getAsrUserOpenStatus();
                     if (isTranUserStop) {
                         AsrAgent.getInstance().startAsrRecognition();
                     }
@@ -1468,11 +1468,11 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         transResult.setDisplayName(HnNotePadApplication.getInstance().getString(R.string.asr_record_to_text));
         transResult.setOn(false);
         mVoiceCardFileManager.saveVoiceCardAsrLanguage(voiceId, transResult);
-        mVoiceWebBridge.switchAsrState(voiceId, JsonUtils2.toJson(transResult));
+        mVoiceWebBridge.switchAsrState(voiceId, JsonUtils2.toJson2(transResult));
     }
 
     private String createTranslateResult(String asrUuid, SpeechRecognizerResult result, boolean isTargetLanguage) {
-        return JsonUtils2.toJson(createTranslateResultObject(asrUuid, result, isTargetLanguage));
+        return JsonUtils2.toJson2(createTranslateResultObject(asrUuid, result, isTargetLanguage));
     }
 
     private JsonObject createTranslateResultObject(String asrUuid, SpeechRecognizerResult result,
@@ -1512,7 +1512,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         String pairedKey = getAsrResultTransPairedKey(result);
         String translateResult = createTranslateResult(pairedKey, result, false);
         String speakerName = getOriginSpeakerName(pairedKey);
-        JsTransResult transResult = JsonUtils2.fromJson(translateResult, JsTransResult.class);
+        JsTransResult transResult = JsonUtils2.fromJson2(translateResult, JsTransResult.class);
         if (transResult != null) {
             transResult.setVoiceId(currentRecordUuid);
             transResult.setSpeaker(speakerName);
@@ -1591,7 +1591,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             asrTransResult.setTranslateLanguage(transStatus.getTo());
             asrTransResult.setDisplayName(transStatus.getDisplayName());
             asrTransResult.setOn(true);
-            PreferenceUtil2.putTranslatorUserAllowOpen(true);
+            SettingsUtils.setTranslatorUserOpenStatus(true);
             asrTransResult.setIsTranslatorUserAllowOpen(true);
             String voiceToText = context.getResources().getString(R.string.voice_to_text);
             // online translation without network: switch the card back to plain voice-to-text
@@ -1768,7 +1768,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         boolean hasAsrPermission =
                 mManagerCallback != null && mManagerCallback.checkAsrPermission();
         // 2. 判断语音转文字隐私协议是否已同意
-        boolean hasPrivacyAgreed = PreferenceUtil2.checkVoiceToTextPrivacy(mActivity);
+        boolean hasPrivacyAgreed = SettingsUtils.checkVoiceToTextPrivacy(mActivity);
         return hasAsrPermission && hasPrivacyAgreed;
     }
 
@@ -1918,7 +1918,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             return;
         }
         if (mVoiceCardFileManager != null) {
-            RecordJsAsrMapData data = JsonUtils2.fromJson(asrMapJson, RecordJsAsrMapData.class);
+            RecordJsAsrMapData data = JsonUtils2.fromJson2(asrMapJson, RecordJsAsrMapData.class);
             if (data != null) {
                 // The map is saved under mNotSaveRecordUuid, the recording still waiting to be
                 // saved. The field is then cleared to mark the save as done, even when parsing
@@ -2049,7 +2049,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         // A null entity skips the update. The name change runs on the UI thread because it calls
         // into the web bridge.
         if (entity != null) {
-            ThreadManager.getInstance().runOnUiThread(() -> updateVoiceNameOnWeb(uuid, entity));
+            ThreadManager.getInstance().runOnMainThread(() -> updateVoiceNameOnWeb(uuid, entity));
         }
     }
 
@@ -2670,7 +2670,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             public void accept(Integer volume) {
                 // Samples arrive off the UI thread, so the bridge update is posted to it. The
                 // bridge is checked again there because it may be gone by the time the post runs.
-                ThreadManager.getInstance().postOnUiThread(() -> {
+                ThreadManager.getInstance().runOnMainThread(() -> {
                     if (getVoiceWebBridge2(VoiceCardRecorderManager.this) == null) {
                         return;
                     }
@@ -2728,7 +2728,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                                               CardAsrChangeListener asrChangeListener,
                                               CardTransChangeListener transChangeListener) {
         // The popup must be shown on the UI thread, so this method can be called from any thread.
-        ThreadManager.getInstance().runOnUiThread(() -> doShowAsrAndTranslatePopWindow(isStartListening,
+        ThreadManager.getInstance().runOnMainThread(() -> doShowAsrAndTranslatePopWindow(isStartListening,
                 asrChangeListener, transChangeListener, data, isAsr));
     }
 
@@ -2927,7 +2927,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                         System.currentTimeMillis() - mAsrStartTimeWithCts, 1, true);
             } else {
                 boolean isOpenCts = mVoiceCardFileManager == null
-                        ? PreferenceUtil2.isAsrOpenCtsDefault() : mVoiceCardFileManager.getOpenCtsStatus(recordId);
+                        ? SettingsUtils.isAsrOpenCtsDefault() : mVoiceCardFileManager.getOpenCtsStatus(recordId);
                 NotePadReporter.reportAsrUsageDuration(appContext, duration, 1, isOpenCts);
             }
             if (mVoiceCardFileManager != null) {
@@ -3182,7 +3182,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         // updated before the value is persisted.
         translator.setDisplayName(mActivity.getResources().getString(R.string.voice_to_text));
         translator.setOn(false);
-        mVoiceWebBridge.switchAsrState(voiceUuid, JsonUtils2.toJson(translator));
+        mVoiceWebBridge.switchAsrState(voiceUuid, JsonUtils2.toJson2(translator));
         mVoiceCardFileManager.saveVoiceCardAsrLanguage(voiceUuid, translator);
     }
 
@@ -3347,8 +3347,8 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         bean.setTranslated(savedResult.isTranslated());
         bean.setTransSrcLanguage(savedResult.getTransSrcLanguage());
         bean.setTransDstLanguage(savedResult.getTransDstLanguage());
-        bean.setIsTranslatorUserAllowOpen(PreferenceUtil2.isTranslatorUserAllowOpen());
-        bean.setIsAsrUserAllowOpen(PreferenceUtil2.isAsrUserAllowOpen());
+        bean.setIsTranslatorUserAllowOpen(SettingsUtils.getTranslatorUserOpenStatus());
+        bean.setIsAsrUserAllowOpen(SettingsUtils.getAsrUserOpenStatus());
     }
 
     private void updateDirtyStatus(String voiceUuid) {
@@ -4094,9 +4094,9 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
 
         if (jsAsrTransResult != null) {
             jsAsrTransResult.setIsAsrUserAllowOpen(
-                    PreferenceUtil2.getAsrUserOpenStatus());
+                    SettingsUtils.getAsrUserOpenStatus());
             jsAsrTransResult.setIsTranslatorUserAllowOpen(
-                    PreferenceUtil2.getTranslatorUserOpenStatus());
+                    SettingsUtils.getTranslatorUserOpenStatus());
         }
         // With ASR on and no network, recording still resumes but an ASR network error is raised
         // instead of resuming recognition.
@@ -4274,9 +4274,9 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             AsrAgent.getInstance().resetBytesCount();
         }
         jsAsrTransResult.setOn(isAsrOpen);
-        jsAsrTransResult.setIsAsrUserAllowOpen(PreferenceUtil2.getAsrUserOpenStatus());
+        jsAsrTransResult.setIsAsrUserAllowOpen(SettingsUtils.getAsrUserOpenStatus());
         jsAsrTransResult.setIsTranslatorUserAllowOpen(
-                PreferenceUtil2.getTranslatorUserOpenStatus());
+                SettingsUtils.getTranslatorUserOpenStatus());
 
         // With ASR off, the display name falls back to the generic voice-to-text label, or an
         // empty string if resources are unavailable.
@@ -4285,7 +4285,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             jsAsrTransResult.setDisplayName(resources == null ? "" :
                     resources.getString(R.string.voice_to_text));
             jsAsrTransResult.setOn(false);
-            PreferenceUtil2.setAsrClickedPopWindow(1);
+            SettingsUtils.setAsrClickedPopWindow(1);
         }
 
         // update asr state
@@ -4301,7 +4301,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         if (mVoiceCardFileManager != null) {
             isOpenCts = mVoiceCardFileManager.getOpenCtsStatus(voiceUuid);
         } else {
-            isOpenCts = PreferenceUtil2.isAsrOpenCtsDefault();
+            isOpenCts = SettingsUtils.isAsrOpenCtsDefault();
         }
         AsrAgent.getInstance().setOpenCtsFlag(isOpenCts);
         // The engine is rebuilt if it never initialized or if another component replaced its
@@ -4357,8 +4357,8 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         }
 
         // asrResult is dereferenced without a null check; callers must pass a non-null value.
-        asrResult.setIsAsrUserAllowOpen(PreferenceUtil2.getAsrUserOpenStatus());
-        asrResult.setIsTranslatorUserAllowOpen(PreferenceUtil2.getTranslatorUserOpenStatus());
+        asrResult.setIsAsrUserAllowOpen(SettingsUtils.getAsrUserOpenStatus());
+        asrResult.setIsTranslatorUserAllowOpen(SettingsUtils.getTranslatorUserOpenStatus());
         updateAsrAndTranslatorStatus(voiceUuid, asrResult);
         updateAsrAndTranslatorNormalLanguage(asrResult);
 
@@ -4430,7 +4430,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         // audioMethodId, and the method id is derived from that source.
         if (isAutoRenewSelected && AudioAiUtils.isAudioSourceSelectEnabled()) {
             // If enabled, retrieve the current user's audio source setting.
-            mAudioSource = PreferenceUtil2.getAudioSource();
+            mAudioSource = SettingsUtils.getAudioSource();
             audioMethodId = VoiceCardUtils.getAudioMethodId(mAudioSource);
             String displayName = VoiceCardUtils.getAudioMethodDisplayName(audioMethodId);
             JsAudioMethodData audioMethodData = new JsAudioMethodData(displayName, audioMethodId);
@@ -4438,7 +4438,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 mMainHandler.post(() -> showAudioMethod(voiceUuid, audioMethodData));
             }
             // Save current audio source.
-            PreferenceUtil2.setAudioSource(mAudioSource);
+            SettingsUtils.setAudioSource(mAudioSource);
         } else {
             mAudioSource = VoiceCardUtils.pickAudioSource(audioMethodId);
         }
@@ -4572,7 +4572,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             saveAsrSelectionState(VoiceCardRecorderManager.this, voiceUuid, jsTransSelection);
             // The user's on/off choice is stored both as a global preference and on this
             // selection, so later cards start from the same choice.
-            PreferenceUtil2.setTranslatorUserOpenStatus(transStatus.isOn());
+            SettingsUtils.setTranslatorUserOpenStatus(transStatus.isOn());
             jsTransSelection.setIsTranslatorUserAllowOpen(transStatus.isOn());
             if (getVoiceCardFileManager(VoiceCardRecorderManager.this) != null) {
                 getVoiceCardFileManager(VoiceCardRecorderManager.this).saveVoiceCardAsrLanguage(voiceUuid,
@@ -4643,7 +4643,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             jsAsrSelection.setTranslateLanguage(String.valueOf(asrStatus.getAsrLanguage()));
             jsAsrSelection.setDisplayName(displayName);
             jsAsrSelection.setOn(asrStatus.isOn());
-            PreferenceUtil2.setAsrUserOpenStatus(asrStatus.isOn());
+            SettingsUtils.setAsrUserOpenStatus(asrStatus.isOn());
             jsAsrSelection.setIsAsrUserAllowOpen(asrStatus.isOn());
             saveAsrSelectionState(VoiceCardRecorderManager.this, voiceUuid, jsAsrSelection);
             jsAsrSelection.setAsrToTexted(true);
@@ -4672,7 +4672,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                     openCtsStatus =
                             getVoiceCardFileManager(VoiceCardRecorderManager.this).getOpenCtsStatus(voiceUuid);
                 } else {
-                    openCtsStatus = PreferenceUtil2.isAsrOpenCtsDefault();
+                    openCtsStatus = SettingsUtils.isAsrOpenCtsDefault();
                 }
                 AsrAgent.getInstance().setOpenCtsFlag(openCtsStatus);
                 // If no new init is requested, recognition already set up is resumed and the
@@ -4703,7 +4703,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             jsAsrSelection.setDisplayName(asrStatus.getDisplayName());
             jsAsrSelection.setTranslateLanguage(asrStatus.getAsrLanguage());
             saveAsrSelectionState(VoiceCardRecorderManager.this, voiceUuid, jsAsrSelection);
-            PreferenceUtil2.setAsrUserOpenStatus(false);
+            SettingsUtils.setAsrUserOpenStatus(false);
             jsAsrSelection.setIsAsrUserAllowOpen(false);
             if (getVoiceCardFileManager(VoiceCardRecorderManager.this) != null) {
                 getVoiceCardFileManager(VoiceCardRecorderManager.this)
