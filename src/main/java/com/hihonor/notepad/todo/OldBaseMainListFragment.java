@@ -228,7 +228,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
     protected ArrayList<TagData> mToDoListTagText = new ArrayList<>();
     // record the height of the bottom toolbar
     protected int mBottomAppBarHeight = 0;
-    protected NotesLoaderHelper.OldNotesLoaderCallbacks mLoaderCallbacks = null;
+    protected OldNotesCursorLoader.OldNotesLoaderCallbacks mLoaderCallbacks = null;
     protected String mSelectColor = "#FFFFFF";
 
     protected AlertDialog mDeleteDialog = null;
@@ -1028,7 +1028,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
         // filter and sort settings they hold carry over between loads.
         if (mLoaderCallbacks == null) {
 
-            mLoaderCallbacks = new NotesLoaderHelper.OldNotesLoaderCallbacks(getActivity()) {
+            mLoaderCallbacks = new OldNotesCursorLoader.OldNotesLoaderCallbacks(getActivity()) {
                 @Override
                 public void onLoadFinished(Loader<Cursor> loader, final Cursor cursor) {
                     NotePadLog.info(TAG, "loadmanager--->onLoadFinished:" + sortMode);
@@ -1137,7 +1137,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
             Loader<Cursor> loader, int sortMode);
 
     protected abstract void handleEmptyLoadedResult(int sortMode,
-            NotesLoaderHelper.OldNotesLoaderCallbacks notesLoaderCallbacks);
+            OldNotesCursorLoader.OldNotesLoaderCallbacks notesLoaderCallbacks);
 
     protected abstract void initToolbar();
 

@@ -2,7 +2,7 @@ package com.hihonor.notepad.migration.utils;
 
 import android.text.TextUtils;
 
-import com.hihonor.baselib.util.ParseUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.db.data.Noteable;
 import com.hihonor.notes.quicknote.model.quickdata.TaskNoteData;
 
@@ -61,9 +61,9 @@ public class MigrateUtils {
                 }
 
                 String migrationStr = noteUuid.substring(uuidLength);
-                long timeLong = ParseUtils.parseLong(migrationStr);
+                long timeLong = CommonUtils2.parseLong(migrationStr);
                 // A copy made from the same version, within tolerance, means this one is already
-                // migrated. A suffix that does not parse follows ParseUtils' fallback value.
+                // migrated. A suffix that does not parse counts as 0.
                 if (Math.abs(lastModifiedTime - timeLong) < MAX_NOT_COUNT_TIME) {
                     return false;
                 }

@@ -49,6 +49,21 @@ public class CollectionSession extends CollectionManager implements ServicePriva
     private ServicePrivacyManager serviceHelper;
 
     /**
+     * When the current card was shown, reported with the task's exposure.
+     */
+    private long showStartTime;
+
+    /**
+     * Source of the shown url, for the reports.
+     */
+    private String sourceKey = "";
+
+    /**
+     * A card's task is preloaded at most once; loading any task turns this off.
+     */
+    private boolean preloadEnabled = true;
+
+    /**
      * Reacts only to successful collects; failures return early with no UI.
      */
     private CollectionCallback loadCallback = new CollectionCallback() {
@@ -133,7 +148,7 @@ public class CollectionSession extends CollectionManager implements ServicePriva
         showStartTime = System.currentTimeMillis();
         // 获取来源标识，做统计用
         sourceKey = CollectUtils.resolveSourceKey(url);
-        if (isUserCanceled(url)) {
+        if (isUserClosed(url)) {
             NotePadLog.info(TAG, "user canceled this url. do not load url.");
             return;
         }
@@ -141,7 +156,7 @@ public class CollectionSession extends CollectionManager implements ServicePriva
         ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, String>(new Void[0]) {
             @Override
             protected String doInBackground(Void[] voids) {
-                return resolveUrl();
+                return getDefaultFolderUuid();
             }
 
             @Override
@@ -150,15 +165,16 @@ public class CollectionSession extends CollectionManager implements ServicePriva
                 ShareChannel shareChannel = ShareChannel.COPY_URL_SHARE;
                 // Built on the main thread in onPostExecute with the url resolved in the
                 // background.
-                collectingTask = new CollectTask(url, resultUrl, shareChannel);
-                collectingTask.setContentUri(sourceKey);
+                task = new CollectTask(url, resultUrl, shareChannel);
+                preloadEnabled = true;
+                task.setContentUri(sourceKey);
                 // A preloaded url only gets its exposure reported; no new load starts.
                 if (isPreloaded(url)) {
                     NotePadLog.debug(TAG, "this url has preloaded.");
-                    collectingTask.setDisplayTime(showStartTime);
+                    task.setDisplayTime(showStartTime);
                     NotePadReporter.reportOfflineCollectUiExposure(context, shareChannel.getIndex(), sourceKey);
                 } else {
-                    loadCard(url, collectingTask.getUrl(), collectingTask.getShareChannel());
+                    checkUrlRisk(url, task.getOriginUrl(), task.getCollectEnter());
                 }
             }
         });
@@ -191,7 +207,7 @@ public class CollectionSession extends CollectionManager implements ServicePriva
             protected void onPostExecute(String clipboardUrl) {
                 super.onPostExecute(clipboardUrl);
                 NotePadLog.info(TAG, "showOfflineCollectCard onPostExecute");
-                currentUrl = clipboardUrl;
+                url = clipboardUrl;
                 // With no url on the clipboard, it falls back to the saved url, which expires
                 // after 900000 ms (15 min).
                 if (TextUtils.isEmpty(clipboardUrl)) {
@@ -203,7 +219,7 @@ public class CollectionSession extends CollectionManager implements ServicePriva
                         long urlTime = OfflineCollectSp.getInstance().getLong("offline_collect_url_time");
                         if (System.currentTimeMillis() - urlTime > 900000L) {
                             // 超过15分钟，清空保存的url
-                            saveUrlInfo("", "");
+                            updateCollectInfo("", "");
                             if (offlineCollectInterface != null) {
                                 offlineCollectInterface.updateUi();
                             }
@@ -227,25 +243,25 @@ public class CollectionSession extends CollectionManager implements ServicePriva
         CollectUtils.logStep(ShareChannel.COPY_URL_SHARE, "copy link - user click saving");
         // Pending work is cancelled before enqueueing; the task then moves to one queue and the
         // field is cleared so it is not enqueued twice.
-        tipsView.setIsOfflineCollectTipsViewShow(false);
+        recyclerInterface.setIsOfflineCollectTipsViewShow(false);
         cancelPending();
-        if (collectingTask == null) {
+        if (task == null) {
             return;
         }
 
-        collectingTask.setCollectStatus(CollectPhase.COLLECTING);
+        task.setCollectStatus(CollectPhase.COLLECTING);
         if (offlineCollectInterface != null) {
             offlineCollectInterface.updateUi();
         }
 
         // An already-loaded task skips the wait queue and goes straight to saving.
-        if (collectingTask.isLoaded()) { // 已采集完成
-            OfflineCollectManager.getInstance().addLoadFinishTask(collectingTask);
+        if (task.isLoaded()) { // 已采集完成
+            OfflineCollectManager.getInstance().addLoadFinishTask(task);
         } else {
-            OfflineCollectManager.getInstance().addTask(collectingTask);
+            OfflineCollectManager.getInstance().addTask(task);
         }
         NotePadLog.info(TAG, "startOfflineCollect set mCollectingTask null");
-        collectingTask = null;
+        task = null;
     }
 
     /**
@@ -254,13 +270,13 @@ public class CollectionSession extends CollectionManager implements ServicePriva
     public void loadPreTask() {
         // Runs at most once per card: preloadEnabled is cleared before loading, and loading
         // requires the user's consent.
-        if (collectingTask != null && !collectingTask.isLoaded() && preloadEnabled
+        if (task != null && !task.isLoaded() && preloadEnabled
                 && PreferenceUtil2.isOfflineCollectAgreed(context)) {
             NotePadLog.info(TAG, "loadPreTask");
             preloadEnabled = false;
             CollectionTaskLoader loader = taskLoader;
             if (loader != null) {
-                loader.loadTask(collectingTask, loadCallback);
+                loader.loadTask(task, loadCallback);
             }
         }
     }
@@ -275,8 +291,8 @@ public class CollectionSession extends CollectionManager implements ServicePriva
     }
 
     @Override
-    public void onRiskCheckDone(String url, int riskLevel, String sourcePkg, ShareChannel from) {
-        this.currentUrl = url;
+    protected void onRiskChecked(String url, int riskLevel, String sourcePkg, ShareChannel from) {
+        this.url = url;
         if (taskLoader == null) {
             NotePadLog.error(TAG, "checkRiskDone, but collection task loader is null, return");
             return;
@@ -284,11 +300,11 @@ public class CollectionSession extends CollectionManager implements ServicePriva
 
         // Copy-link tasks save the url and trigger a preload; gesture tasks waiting on the risk
         // check are enqueued.
-        if (collectingTask != null && from == ShareChannel.COPY_URL_SHARE) {
-            saveUrlInfo("", url);
+        if (task != null && from == ShareChannel.COPY_URL_SHARE) {
+            updateCollectInfo("", url);
             if (offlineCollectInterface != null) {
-                collectingTask.setDisplayTime(showStartTime);
-                collectingTask.setClickableTime(System.currentTimeMillis());
+                task.setDisplayTime(showStartTime);
+                task.setClickableTime(System.currentTimeMillis());
                 NotePadLog.info(TAG, "checkUrl risk done loadPreTask");
                 loadPreTask();
                 NotePadReporter.reportOfflineCollectUiExposure(context, 1, sourceKey);
@@ -303,7 +319,7 @@ public class CollectionSession extends CollectionManager implements ServicePriva
                 CollectTask task = iterator.next();
                 // Compares the task url with sourcePkg, not url; every match is enqueued and
                 // removed.
-                if (task.getUrl().equals(sourcePkg)) {
+                if (task.getOriginUrl().equals(sourcePkg)) {
                     task.setClickableTime(System.currentTimeMillis());
                     OfflineCollectManager.getInstance().addTask(task);
                     // 删除已处理过的url task
@@ -388,7 +404,7 @@ public class CollectionSession extends CollectionManager implements ServicePriva
         CollectTask task = new CollectTask(url, folderUuid, shareChannel);
         task.setDisplayTime(System.currentTimeMillis());
         if (!TextUtils.isEmpty(title)) {
-            task.setShareTitle(title);
+            task.setTitle(title);
         }
         task.setSourcePackage(packageName);
         task.setSourceActivity(activityName);
@@ -398,7 +414,7 @@ public class CollectionSession extends CollectionManager implements ServicePriva
         sourceKey = CollectUtils.resolveSourceKey(url);
         task.setCollectStatus(CollectPhase.COLLECTING);
         if (!TextUtils.isEmpty(summary)) {
-            task.setShareSummary(summary);
+            task.setSummary(summary);
         }
         BraneTixHelper.getInstance().initBraneTixConnection(context);
         NotePadLog.info(TAG, "buildTask, init power kit connection");
@@ -422,7 +438,7 @@ public class CollectionSession extends CollectionManager implements ServicePriva
      */
     public void cancelPreLoadingTask() {
         NotePadLog.info(TAG, "cancelPreLoadingTask set mCollectingTask null");
-        collectingTask = null;
+        task = null;
         cancelPending();
         NotePadReporter.reportOfflineCollectCancel(context, ShareChannel.COPY_URL_SHARE.getIndex(), sourceKey);
     }
@@ -433,6 +449,16 @@ public class CollectionSession extends CollectionManager implements ServicePriva
     public void refreshCollectCard() {
         showOfflineCollectCard();
         PicsDownloadManager.reCheckPicDownLoad(context);
+    }
+
+    /**
+     * Stops the loader's page load in progress, if any.
+     */
+    private void cancelPending() {
+        CollectionTaskLoader loader = taskLoader;
+        if (loader != null) {
+            loader.stopTimer();
+        }
     }
 
     public CollectionCallback getLoadCallback() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.hihonor.baselib.thread.ThreadManager;
+import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.offlinecollect.utils.sp.OfflineCollectSp;
 import com.hihonor.notes.offlinecollect.view.CollectionCallback;
 
@@ -26,6 +27,8 @@ public class ShareCollectionManager extends CollectionManager {
     private static final String FOLDER_UUID_SYSTEM = "57673149$72fd$48b3$a511$047c9d320a1b";
     private CollectionCallback callback;
     private boolean isOfflineShare;
+    private String uuid;
+    private String filePath;
     private static final String TAG = "ShareCollectionManager";
 
     public ShareCollectionManager(Context context, CollectionCallback callback) {
@@ -36,19 +39,19 @@ public class ShareCollectionManager extends CollectionManager {
     }
 
     private void releaseCollector() {
-        collector.destroy();
+        webView.destroy();
     }
 
     private void releaseAsync() {
-        // collector is inherited and may never have been set, so release is skipped when it is
+        // The web view is inherited and may never have been set, so release is skipped when it is
         // null.
-        if (null != collector) {
+        if (null != webView) {
             // Destroy runs on the main thread, whatever thread called release.
             ThreadManager.getInstance().postToMain(() -> releaseCollector());
         }
     }
     @Override
-    public void onRiskCheckDone(String content, int progress, String remindText,
+    protected void onRiskChecked(String content, int progress, String remindText,
                                 ShareChannel videoFlag) {
         NotePadLog.debug(TAG, "check risk done and load task");
         // The task is loaded before the null check below, so loadTask must accept a null task.
@@ -106,6 +109,13 @@ public class ShareCollectionManager extends CollectionManager {
             return FOLDER_UUID_SYSTEM;
         }
         return uuidInSp;
+    }
+
+    /**
+     * The system collection folder is ready once it stands in the database.
+     */
+    private boolean isSystemFolderReady() {
+        return AppDatabase.getDatabase().folderDao().queryFolder(FOLDER_UUID_SYSTEM) != null;
     }
 
     public void saveSystemFolderUuid(String uuidValue) {
@@ -167,8 +177,8 @@ public class ShareCollectionManager extends CollectionManager {
             CollectionManager collectionManager =
                 OfflineCollectManager.getInstance().getCollectionManager();
             // an idle manager takes over this collector, otherwise it is released
-            if (collectionManager.isIdle()) {
-                collectionManager.startCollect(collector);
+            if (collectionManager.isNotReady()) {
+                collectionManager.setWebView(webView);
             } else {
                 releaseAsync();
             }

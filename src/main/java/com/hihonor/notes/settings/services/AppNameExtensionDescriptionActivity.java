@@ -596,7 +596,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
         }
 
         // 按配置替换语音转文字的描述
-        if (!OfflineCollectConfig.getInstance().isDomesticVersion()) {
+        if (!OfflineCollectConfig.getInstance().isAsrTranslateSupported()) {
             HwTextView speechSummary = findViewById(R.id.speech_to_text_summary);
             if (speechSummary != null) {
                 speechSummary.setText(R.string.extention_speech_summary_new);
@@ -618,7 +618,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
                 && CommonUtils2.isPhone()) ? View.VISIBLE : View.GONE;
         findViewById(R.id.schedule_layout).setVisibility(scheduleVisibility);
         // 按配置显示AIGC Yoyo
-        if (OfflineCollectConfig.getInstance().isAigcEnabled()) {
+        if (OfflineCollectConfig.getInstance().isAiSwitchOpen()) {
             setAigcYoyoVisibility(View.VISIBLE);
         } else {
             setAigcYoyoVisibility(View.GONE);
@@ -631,7 +631,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
         // 手写智能封面
         HnListCardLayout smartCoverCard = findViewById(R.id.smart_cover_layout);
         smartCoverSwitch = findViewById(R.id.smart_cover_switch);
-        if (CommonUtils2.isPhone() && OfflineCollectConfig.getInstance().isAigcEnabled()) {
+        if (CommonUtils2.isPhone() && OfflineCollectConfig.getInstance().isAiSwitchOpen()) {
             smartCoverCard.setVisibility(View.VISIBLE);
             smartCoverSwitch.setChecked(PreferenceUtil2.isSmartCoverEnabled(this,false));
             smartCoverSwitch.setOnCheckedChangeListener(switchListener);
@@ -665,7 +665,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
         // 智能书签
         HnListCardLayout smartBookMarkCard = findViewById(R.id.smart_bookmark_layout);
         smartBookmarkSwitch = findViewById(R.id.smart_bookmark_switch);
-        if (!BookmarkAigcManager.isAigcAvailable(this) || !OfflineCollectConfig.getInstance().isAigcEnabled()) {
+        if (!BookmarkAigcManager.isAigcAvailable(this) || !OfflineCollectConfig.getInstance().isAiSwitchOpen()) {
             if (smartBookMarkCard != null) {
                 smartBookMarkCard.setVisibility(View.GONE);
             }
@@ -679,15 +679,15 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
             }
         }
         // 只剩离线模块时调整其圆角
-       if(scheduleVisibility == View.GONE && asrChecked == View.GONE && appAvailable == 0 && !OfflineCollectConfig.getInstance().isAigcEnabled()) {
+       if(scheduleVisibility == View.GONE && asrChecked == View.GONE && appAvailable == 0 && !OfflineCollectConfig.getInstance().isAiSwitchOpen()) {
            HnListCardLayout card2 = (HnListCardLayout) findViewById(R.id.offline_layout);
            card2.setCardType(0);
-       }else if (scheduleVisibility == View.GONE && asrChecked == View.GONE && appAvailable == 0 && OfflineCollectConfig.getInstance().isAigcEnabled()) {
+       }else if (scheduleVisibility == View.GONE && asrChecked == View.GONE && appAvailable == 0 && OfflineCollectConfig.getInstance().isAiSwitchOpen()) {
            HnListCardLayout card2 = (HnListCardLayout) findViewById(R.id.offline_layout);
            card2.setCardType(1);
        }
         // 调整AIGC Yoyo卡片的圆角
-        if (!CommonUtils2.isPhone() && OfflineCollectConfig.getInstance().isAigcEnabled()) {
+        if (!CommonUtils2.isPhone() && OfflineCollectConfig.getInstance().isAiSwitchOpen()) {
             HnListCardLayout card2 = (HnListCardLayout) findViewById(R.id.aigc_layout_yoyo);
             card2.setCardType(3);
         }

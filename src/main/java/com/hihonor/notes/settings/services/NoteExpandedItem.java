@@ -16,6 +16,42 @@ public class NoteExpandedItem implements Serializable {
      * */
     private boolean mIsAvailable = true;
 
+    /*
+     * 特性标题与描述
+     * */
+    private String mTitle;
+
+    private String mContent;
+
+    /*
+     * 在列表中的位置
+     * */
+    private int mIndex;
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public void setTitle(String title) {
+        this.mTitle = title;
+    }
+
+    public String getContent() {
+        return mContent;
+    }
+
+    public void setContent(String content) {
+        this.mContent = content;
+    }
+
+    public int getIndex() {
+        return mIndex;
+    }
+
+    public void setIndex(int index) {
+        this.mIndex = index;
+    }
+
     public boolean getStatus() {
         return mStatus;
     }

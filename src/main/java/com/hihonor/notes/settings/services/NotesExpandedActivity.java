@@ -22,7 +22,7 @@ import com.hihonor.baselib.ui.BaseCurvedScreenActivity;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.PackageUtils;
 import com.hihonor.baselib.util.SettingsUtils;
-import com.hihonor.baselib.utils.IntelligentDataManager;
+import com.hihonor.baselib.utils.BlurUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.offlinecollect.config.OfflineCollectConfig;
@@ -80,10 +80,10 @@ public class NotesExpandedActivity extends BaseCurvedScreenActivity {
                         NotesExpandedActivity.this.getString(R.string.voice_to_text_privacy_statement_info_type_voice_improvement_pragram));
                 if (itemVoiceImprovement != null) {
                     if (isCheckedNow) {
-                        itemVoiceImprovement.setAvailable(true);
+                        itemVoiceImprovement.setIsAvailable(true);
                     } else {
                         itemVoiceImprovement.setStatus(false);
-                        itemVoiceImprovement.setAvailable(false);
+                        itemVoiceImprovement.setIsAvailable(false);
                     }
                     // findItemByTitle has just stored the item's list index, so this refreshes
                     // only that one card.
@@ -142,7 +142,7 @@ public class NotesExpandedActivity extends BaseCurvedScreenActivity {
         // A transparent toolbar background. When the device has no blur ability, the card colour
         // is used as the unblurred fallback.
         setHwToolbarBackground(new ColorDrawable(0));
-        if (!IntelligentDataManager.isDeviceBlurAbilityOn()) {
+        if (!BlurUtils.isDeviceBlurAbilityOn()) {
             setHwToolbarUnBlurBackground(new ColorDrawable(getResources().getColor(R.color.magic_color_bg_cardview)));
         }
     }
@@ -169,7 +169,7 @@ public class NotesExpandedActivity extends BaseCurvedScreenActivity {
             if (AsrFeatureChecker.isAsrSupported()) {
                 NoteExpandedItem itemVoice = new NoteExpandedItem();
                 itemVoice.setTitle(getString(R.string.extention_speech_title));
-                if (OfflineCollectConfig.getInstance().isTranslateEnabled()) {
+                if (OfflineCollectConfig.getInstance().isAsrTranslateSupported()) {
                     itemVoice.setContent(getString(R.string.extention_speech_summary_with_translate));
                 } else {
                     itemVoice.setContent(getString(R.string.extention_speech_summary_new));
@@ -234,7 +234,7 @@ public class NotesExpandedActivity extends BaseCurvedScreenActivity {
     }
 
     private void initView() {
-        if (IntelligentDataManager.isDeviceBlurAbilityOn()) {
+        if (BlurUtils.isDeviceBlurAbilityOn()) {
             this.contentLayout.setBackground(new ColorDrawable(0));
         }
         this.recyclerView = (HwRecyclerView) findViewById(R.id.note_expanded_listview);
@@ -378,8 +378,8 @@ public class NotesExpandedActivity extends BaseCurvedScreenActivity {
                 this.hwSwitch.setChecked(items.getStatus());
                 // An unavailable item shows its stored state but cannot be changed, either by its
                 // switch or by tapping its row.
-                this.hwSwitch.setEnabled(items.isAvailable());
-                this.content_layout.setEnabled(items.isAvailable());
+                this.hwSwitch.setEnabled(items.getIsAvailable());
+                this.content_layout.setEnabled(items.getIsAvailable());
                 // Tapping the row flips the switch in code, then reports the new state. A direct
                 // tap on the switch has already flipped it, so that listener only reports. Both
                 // paths give the listener the post-toggle value.

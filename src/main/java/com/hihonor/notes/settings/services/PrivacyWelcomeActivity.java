@@ -379,7 +379,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
     permissionDes1.setText(textProvider.getEupPersonalDataDes(1));
 
     boolean isLaterHuiyin = AsrFeatureChecker.isLaterVersion();
-    boolean isOverSeaModel = OfflineCollectConfig.getInstance().isOverseaModel();
+    boolean isOverSeaModel = !CommonUtils2.isChinaRegion();
     View permission2 = findViewById(R.id.permission_layout_2);
     View permission3 = findViewById(R.id.permission_layout_3);
     HwTextView permissionCounts3 = findViewById(R.id.permission_3);

@@ -184,6 +184,22 @@ public class ServicePrivacyManager
         videoCollectDialog.showDialog(this);
     }
 
+    /**
+     * The offline collect dialog needs a live activity to show on.
+     */
+    public boolean isNeedShowDialog() {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    public void showOfflineDialog() {
+        if (null == activity) {
+            return;
+        }
+        offlineNoticeDialog = new OfflineNoticeDialog(activity);
+        offlineNoticeDialog.setListener(this);
+        offlineNoticeDialog.showOfflineNoticeDialog();
+    }
+
     public void showSmartCoverDialog() {
         if (null == activity) {
             return;

@@ -469,7 +469,7 @@ public class UserAgreementActivity extends BaseCurvedScreenActivity {
                 asrImprovement.setVisibility(View.GONE);
             }
         } else {
-            if (!OfflineCollectConfig.getInstance().isSpeechEnabled()) {
+            if (!OfflineCollectConfig.getInstance().isAsrTranslateSupported()) {
                 TextView detailsSpeech = findViewById(R.id.details_speech);
                 if (detailsSpeech != null) {
                     detailsSpeech.setText(R.string.user_agreement_details_speech_2);
@@ -486,7 +486,7 @@ public class UserAgreementActivity extends BaseCurvedScreenActivity {
 
         // Turning off AIGC hides smart bookmarks as well. Otherwise smart bookmarks still need
         // device support of their own.
-        if (!OfflineCollectConfig.getInstance().isAigcEnabled()) {
+        if (!OfflineCollectConfig.getInstance().isAiSwitchOpen()) {
             View aigcView = findViewById(R.id.aigc_layout);
             if (aigcView != null) {
                 aigcView.setVisibility(View.GONE);
@@ -503,7 +503,7 @@ public class UserAgreementActivity extends BaseCurvedScreenActivity {
         }
 
         HwTextView smartCover = findViewById(R.id.smart_cover_layout);
-        if (OfflineCollectConfig.getInstance().isAigcEnabled()) {
+        if (OfflineCollectConfig.getInstance().isAiSwitchOpen()) {
             smartCover.setVisibility(View.VISIBLE);
         } else {
             smartCover.setVisibility(View.GONE);

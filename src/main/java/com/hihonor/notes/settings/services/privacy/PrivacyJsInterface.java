@@ -423,7 +423,7 @@ public class PrivacyJsInterface {
      */
     @JavascriptInterface
     public boolean isAigcContentShow() {
-        boolean isShow = OfflineCollectConfig.getInstance().isAigcSupported();
+        boolean isShow = OfflineCollectConfig.getInstance().isAiSwitchOpen();
         return isShow;
     }
 
@@ -436,7 +436,7 @@ public class PrivacyJsInterface {
         // together.
         boolean isShow =
                 CommonUtils2.isChinaRegion()
-                        && OfflineCollectConfig.getInstance().isAigcSupported();
+                        && OfflineCollectConfig.getInstance().isAiSwitchOpen();
         return isShow;
     }
 
@@ -446,7 +446,7 @@ public class PrivacyJsInterface {
     @JavascriptInterface
     public boolean isSmartHandwritingBookmarkShow() {
         boolean isDeviceSupported =
-                OfflineCollectConfig.getInstance().isAigcSupported();
+                OfflineCollectConfig.getInstance().isAiSwitchOpen();
         boolean isCoverContentDemo = isDeviceSupported
                 && BookmarkAigcManager.isAigcAvailable(mContext);
         return isCoverContentDemo;

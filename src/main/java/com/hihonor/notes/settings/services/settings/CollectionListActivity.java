@@ -146,7 +146,7 @@ public class CollectionListActivity extends BaseCurvedScreenActivity {
             asrTableRow.setVisibility(isShowAsrDetail ? View.VISIBLE : View.GONE);
             // When translation is unsupported, the speech purpose text replaces the
             // speech-and-translate wording.
-            if (isShowAsrDetail && OfflineCollectConfig.getInstance().isSpeechTranslateUnsupported()) {
+            if (isShowAsrDetail && !OfflineCollectConfig.getInstance().isAsrTranslateSupported()) {
                 HwTextView know = findViewById(R.id.list_purpose_speech_translate);
                 if (know != null) {
                     know.setText(R.string.list_purpose_speech);
@@ -157,7 +157,7 @@ public class CollectionListActivity extends BaseCurvedScreenActivity {
         if (asrImprovementTableRow != null) {
             asrImprovementTableRow.setVisibility(isShowAsrDetail ? View.VISIBLE : View.GONE);
         }
-        boolean isShowOcrOrBVC = OfflineCollectConfig.getInstance().isAigcSupported();
+        boolean isShowOcrOrBVC = OfflineCollectConfig.getInstance().isAiSwitchOpen();
         // These two rows are looked up without a null check, so the layout must contain both ids
         // or this throws.
         findViewById(R.id.aigc_yoyo_tablerow)
