@@ -774,14 +774,14 @@ public abstract class CloudSyncTask extends DefaultHolder {
     }
 
     /**
-     * Compares the service's supported range with sessionInfo.userId. A zero or out-of-range
+     * Compares the service's supported range with the SDK version code (sessionInfo.versionCode). A zero or out-of-range
      * version stops here without starting sync; 10019 means the service is older and 10020 means
      * the SDK is older.
      */
     public final void handleVersionMatch(Bundle data) {
         int hncloudNewVersion = data.getInt("hncloud_new_version");
         int hncloudOldVersion = data.getInt("hncloud_old_version");
-        int sdkVersion = sessionInfo.userId;
+        int sdkVersion = sessionInfo.versionCode;
         if (hncloudNewVersion == 0 || hncloudNewVersion < sdkVersion || sdkVersion < hncloudOldVersion) {
             if (hncloudNewVersion < sdkVersion) {
                 LogUtil.i("HnCloudSync", "Call app HnCloudVersionMatch");

@@ -524,8 +524,8 @@ public class FolderMgmt {
         }
         boolean isExistSameNoteBook = tagDatalistByDstFolderUuId.stream()
                 .anyMatch(
-                        tagData -> TextUtils.equals(srcTagData.getLocalizedName(mContext),
-                                tagData.getLocalizedName(mContext)));
+                        tagData -> TextUtils.equals(srcTagData.getDisplayName(mContext),
+                                tagData.getDisplayName(mContext)));
         if (isExistSameNoteBook) {
             NotePadLog.error(TAG, "isExistSameNoteBook true");
             return true;

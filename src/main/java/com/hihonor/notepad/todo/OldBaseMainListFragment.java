@@ -1457,7 +1457,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
     protected abstract void closeTagPopupWindow();
 
     protected boolean hiddenImm() {
-        return (NotesUtils.hideSoftKeyboard(getActivity()));
+        return (NotesUtils.hideSoftInput(getActivity()));
     }
 
     protected void clearImageCacheFileInSdcard() {
@@ -1489,7 +1489,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
             Intent intent =
                     new Intent(getActivity(), SettingsActivity.class);
             intent.putExtra("is_from_notepad", true);
-            CommonUtils2.startActivitySafely(this, intent);
+            CommonUtils2.startActivitySafely(getActivity(), intent);
         }
     }
 
@@ -1510,7 +1510,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
                 CommonUtils2.startActivityForResultSafely(this, intent, 7);
                 NotePadReporter.reportEditToDoSubscription(activityHeader);
             } else {
-                CommonUtils2.startActivitySafely(this, new Intent(activityHeader,
+                CommonUtils2.startActivitySafely(getActivity(), new Intent(activityHeader,
                         FolderManageActivity.class));
             }
         } else {

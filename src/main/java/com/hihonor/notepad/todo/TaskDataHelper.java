@@ -255,8 +255,8 @@ public class TaskDataHelper {
         }
         SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
         // 内容数据库的数据要与任务事件数据在同一事务中删除，否则两边数据不一致
-        task.TaskDataHelper taskDataHelper =
-                new task.TaskDataHelper(context);
+        app.task.TaskDataHelper taskDataHelper =
+                new app.task.TaskDataHelper(context);
         try {
             // The room transaction wraps a second transaction on the helper database.
             // endTransaction in finally closes the inner one even when call throws.

@@ -24,6 +24,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.BlurUtils;
 import com.hihonor.hwfabengine.FloatingActionButtonDrawable;
@@ -608,7 +609,7 @@ public class ExpandAnimation {
     private void initWithActivity(Activity activity, boolean expand) {
         this.context = activity;
         this.activity = activity;
-        this.isLargeScreen = PreferenceUtil2.isThreeColumnsExpended();
+        this.isLargeScreen = SettingsUtils.isThreeColumnsExpended();
         contentContainer = activity.findViewById(R.id.content_container);
         parentContainer = activity.findViewById(R.id.fragment_container);
         expandTemplate = activity.findViewById(R.id.second_template);

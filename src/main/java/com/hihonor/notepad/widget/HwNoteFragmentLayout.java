@@ -620,8 +620,8 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
         mSplitBtn.setImageResource(R.drawable.ic_split_custom_btn);
         mSplitBtnParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         mSplitBtnParams.addRule(RelativeLayout.END_OF, LEFT_CONTENT_ID);
-        mSplitBtnParams.height = CommonUtils2.dpToPxF(getContext(), HEIGHT_SPLIT_BTN);
-        mSplitBtnParams.width = CommonUtils2.dpToPxF(getContext(), WIDTH_SPLIT_LINE_CLICKED);
+        mSplitBtnParams.height = CommonUtils2.dpToPx(getContext(), HEIGHT_SPLIT_BTN);
+        mSplitBtnParams.width = CommonUtils2.dpToPx(getContext(), WIDTH_SPLIT_LINE_CLICKED);
         mSplitBtnWidth = mSplitBtnParams.width;
         mSplitBtnHeight = mSplitBtnParams.height;
         mSplitBtn.setLayoutParams(mSplitBtnParams);
@@ -1152,7 +1152,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
             mRightContent.setLayoutParams(mRightParams);
             mSplitLineParams = (LayoutParams) mSplitLine.getLayoutParams();
             mSplitLineParams.width = mIsDropping
-                ? CommonUtils2.dpToPxF(getContext(), WIDTH_SPLIT_LINE_CLICKED) : WIDTH_SPLIT_LINE_DEFAULT;
+                ? CommonUtils2.dpToPx(getContext(), WIDTH_SPLIT_LINE_CLICKED) : WIDTH_SPLIT_LINE_DEFAULT;
             mSplitLineParams.addRule(RelativeLayout.END_OF, LEFT_CONTENT_ID);
             mSplitLine.setLayoutParams(mSplitLineParams);
             // getHitRect reads bounds from the last layout pass, so the delegate is rebuilt after
@@ -2652,7 +2652,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
      * for drags and releases.
      */
     private int getSlideWidth() {
-        return isFolderExpand() ? CommonUtils2.dpToPxF(mContext, 212)
+        return isFolderExpand() ? CommonUtils2.dpToPx(mContext, 212)
             : mSlideWidthForPhone;
     }
 

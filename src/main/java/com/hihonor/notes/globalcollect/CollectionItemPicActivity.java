@@ -143,7 +143,7 @@ public class CollectionItemPicActivity extends BasePrivacyActivity
     private EntityListNote selectedNote;
     private CollectionNoteAdapter noteAdapter;
     private Context context;
-    private BuildTask collectManager = null;
+    private GlobalExportMaterialManager collectManager = null;
     private HwBottomSheet bottomSheet;
     private HwTextView bottomSheetTitle;
     private ImageView cancelButton;
@@ -257,11 +257,11 @@ public class CollectionItemPicActivity extends BasePrivacyActivity
                 }
             };
     /**
-     * Result callback from BuildTask. On success, TransparentActivity is started with the
+     * Result callback from GlobalExportMaterialManager. On success, TransparentActivity is started with the
      * annotation uuid, page count and note data id, and the caller is notified before this
      * activity finishes. On failure the activity just finishes.
      */
-    private BuildTask.LoadListener collectListener = new BuildTask.LoadListener() {
+    private GlobalExportMaterialManager.LoadListener collectListener = new GlobalExportMaterialManager.LoadListener() {
         @Override
         public void onLoadedGlobalCollect(boolean result, String annotationUuid, String noteUuid, int totalPage, String noteDataId) {
             if (result) {
@@ -400,7 +400,7 @@ public class CollectionItemPicActivity extends BasePrivacyActivity
         if (intent != null) {
             action = intent.getAction();
         }
-        collectManager = BuildTask.getInstance();
+        collectManager = GlobalExportMaterialManager.getInstance();
         dataRepository = AnnotationManager.getInstance();
         folderDataController = new FolderDataController();
         // requestWindowFeature must be called before setContentView, or the framework throws.
@@ -424,7 +424,7 @@ public class CollectionItemPicActivity extends BasePrivacyActivity
 
     /**
      * Only for the collect-center export action with a non-empty fromApp extra. It shows the
-     * editable title field, fills it with a source line, and keeps BuildTask's title in step with
+     * editable title field, fills it with a source line, and keeps GlobalExportMaterialManager's title in step with
      * every edit.
      */
     private void handleExportAction() {
@@ -575,14 +575,14 @@ public class CollectionItemPicActivity extends BasePrivacyActivity
      * right away, and the result arrives later through collectListener.
      */
     private void handleNewVersion(JSONObject json) {
-        SharedMaterials shareMaterials = GlobalCollectHandler.parseSharedMaterials(json);
+        SharedMaterials shareMaterials = GlobalCollectHandler.parseMaterials(json);
         if (!collecting) {
             if (collectManager == null) {
                 return;
             }
             collecting = true;
             NotePadLog.info(TAG, "handleNewVersion Start collection, status is " + status);
-            BuildTask.getInstance().setExportType(1);
+            GlobalExportMaterialManager.getInstance().setExportType(1);
             boolean isFavoriteNote = false;
             // The new note counts as a favourite only if the displayed folder name equals the
             // favourites string and the destination is a new note.
@@ -595,11 +595,11 @@ public class CollectionItemPicActivity extends BasePrivacyActivity
             switch (status) {
                 case SAVE_TO_PREVIOUS:
                 case SAVE_TO_FOLDER:
-                    collectManager.collectSharedMaterials(selectedFolder == null
+                    collectManager.exportSharedMaterials(selectedFolder == null
                             ? DEFAULT_BUILD_FOLDER_UUID : selectedFolder.uuid, null, shareMaterials);
                     break;
                 case SAVE_TO_NOTE:
-                    collectManager.collectSharedMaterials(null, selectedNote == null ? null : selectedNote.uuid, shareMaterials);
+                    collectManager.exportSharedMaterials(null, selectedNote == null ? null : selectedNote.uuid, shareMaterials);
                     break;
                 case SAVE_TO_NEW_NOTE:
                     collectManager.collectToNewNote("eda801b5$0e24$4835$9288$cad0a537274a", null, shareMaterials, isFavoriteNote);
@@ -617,7 +617,7 @@ public class CollectionItemPicActivity extends BasePrivacyActivity
      */
     private void handleOldVersion(JSONObject json) {
         HashMap<Integer, List<CollectStructData.RelationOfGC>> imagesInfo = new HashMap<>();
-        ArrayList<CollectStructData> datas = GlobalCollectHandler.parseCollectData(json, imagesInfo);
+        ArrayList<CollectStructData> datas = GlobalCollectHandler.handleShareIntent(json, imagesInfo);
         // Computed before the collecting guard, so it holds even when the second call does
         // nothing.
         moreThanOneAnnotation = datas != null && datas.size() > 1;
@@ -627,18 +627,18 @@ public class CollectionItemPicActivity extends BasePrivacyActivity
             }
             collecting = true;
             NotePadLog.info(TAG, "Start collection, status is " + status);
-            BuildTask.getInstance().setExportType(1);
+            GlobalExportMaterialManager.getInstance().setExportType(1);
             switch (status) {
                 case SAVE_TO_PREVIOUS:
                 case SAVE_TO_FOLDER:
-                    collectManager.collectStructData(selectedFolder == null
+                    collectManager.exportStructList(selectedFolder == null
                             ? DEFAULT_BUILD_FOLDER_UUID : selectedFolder.uuid, null, datas, imagesInfo);
                     break;
                 case SAVE_TO_NOTE:
-                    collectManager.collectStructData(null, selectedNote == null ? null : selectedNote.uuid, datas, imagesInfo);
+                    collectManager.exportStructList(null, selectedNote == null ? null : selectedNote.uuid, datas, imagesInfo);
                     break;
                 case SAVE_TO_NEW_NOTE:
-                    collectManager.collectStructData("eda801b5$0e24$4835$9288$cad0a537274a", null, datas, imagesInfo);
+                    collectManager.exportStructList("eda801b5$0e24$4835$9288$cad0a537274a", null, datas, imagesInfo);
                     break;
                 default:
                     break;
@@ -785,7 +785,7 @@ public class CollectionItemPicActivity extends BasePrivacyActivity
         String version;
         try {
             json = new JSONObject(jsonData);
-            version = AlarmNotifier.getString(json, "version");
+            version = JSONHelper.getStringFromJson(json, "version");
         } catch (JSONException e) {
             NotePadLog.error(TAG, "[getVersion] data is not array.");
             return;
@@ -839,7 +839,7 @@ public class CollectionItemPicActivity extends BasePrivacyActivity
         }
         String title = getResources().getString(R.string.annotation_note_come_from_location, appName);
         titleEditText.setText(title);
-        BuildTask.getInstance().setTitle(title);
+        GlobalExportMaterialManager.getInstance().setTitle(title);
         titleEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start,
@@ -849,7 +849,7 @@ public class CollectionItemPicActivity extends BasePrivacyActivity
             @Override
             public void onTextChanged(CharSequence s, int start,
                     int before, int count) {
-                BuildTask.getInstance().setTitle(s.toString());
+                GlobalExportMaterialManager.getInstance().setTitle(s.toString());
             }
 
             @Override

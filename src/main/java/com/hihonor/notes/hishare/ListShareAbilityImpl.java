@@ -899,7 +899,7 @@ public class ListShareAbilityImpl implements NoteShareController, ShareProvider.
 
     class PdfMakeCallback implements PdfMakerHelper.PdfMakeCallback {
         @Override
-        public void onNoteError(String uuid, int code, int totalFailed) {
+        public void onNoteMakeFailed(String uuid, int code, int totalFailed) {
             NotePadLog.error(TAG, "shareAsPDF pdf make error,uuid: " + uuid + " errorMsg: " + code);
             if (shareProgressDialog != null) {
                 shareProgressDialog.sendProgress(totalFailed);
@@ -907,7 +907,7 @@ public class ListShareAbilityImpl implements NoteShareController, ShareProvider.
         }
 
         @Override
-        public void onNoteSuccess(String uuid, int totalSuccess) {
+        public void onNoteMakeSucceeded(String uuid, int totalSuccess) {
             NotePadLog.info(TAG, "shareAsPDF pdf make success,uuid: " + uuid + " transedCount: " + totalSuccess);
             if (shareProgressDialog != null) {
                 shareProgressDialog.sendProgress(totalSuccess);
@@ -915,7 +915,7 @@ public class ListShareAbilityImpl implements NoteShareController, ShareProvider.
         }
 
         @Override
-        public void onMakeComplete() {
+        public void onMakeFinished() {
             dismissDocDialog(true);
         }
     }

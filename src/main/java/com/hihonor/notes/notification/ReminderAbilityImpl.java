@@ -182,18 +182,18 @@ public class ReminderAbilityImpl implements ReminderAbility {
             String subTitle = SimpleListViewHolder.getSubTitle(this.context, content, noteBean);
             SpannableStringBuilder snoozeText = buildSnoozeText(this.context, schedule.alarmTime);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, "com.example.android.notepad_CHANNEL_ID_TODO_FOR_GAME_MODE")
-                    .m(R.drawable.ic_launcher_icon).o(snoozeText).h(title).l(1);
+                    .setSmallIcon(R.drawable.ic_launcher_icon).setSubText(snoozeText).setContentTitle(title).setPriority(1);
             if (!isLocked && !TextUtils.isEmpty(subTitle)) {
-                builder.g(subTitle);
+                builder.setContentText(subTitle);
             }
             Intent intent = NoteNotificationHelper.buildNoteIntent(this.context, entityNote);
             // The request code hashes the same notifyId+10000 value used as the notification id,
             // so each alert keeps its own PendingIntent.
             int requestCode = Long.valueOf(alerts.notifyId + 10000L).hashCode();
             // Flags 201326592 combine FLAG_IMMUTABLE and FLAG_UPDATE_CURRENT.
-            builder.f(PendingIntent.getActivity(this.context, requestCode, intent, 201326592));
+            builder.setContentIntent(PendingIntent.getActivity(this.context, requestCode, intent, 201326592));
             // This reuses the alert's id, so the snooze notice replaces the fired one.
-            notificationManager.notify((int) alerts.notifyId + 10000, builder.b());
+            notificationManager.notify((int) alerts.notifyId + 10000, builder.build());
         }
     }
 

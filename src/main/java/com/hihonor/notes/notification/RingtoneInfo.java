@@ -101,6 +101,30 @@ public class RingtoneInfo {
     public RingtoneInfo() {
     }
 
+    public String getRingtoneTitle() {
+        return ringtoneTitle;
+    }
+
+    public void setRingtoneTitle(String ringtoneTitle) {
+        this.ringtoneTitle = ringtoneTitle;
+    }
+
+    public String getDisplayTitle() {
+        return displayTitle;
+    }
+
+    public void setDisplayTitle(String displayTitle) {
+        this.displayTitle = displayTitle;
+    }
+
+    public Uri getContentUri() {
+        return contentUri;
+    }
+
+    public void setContentUri(Uri contentUri) {
+        this.contentUri = contentUri;
+    }
+
     /**
      * Reads column 0 as the id and column 2 as the base URI; a missing column leaves fields unset
      * and only logs.

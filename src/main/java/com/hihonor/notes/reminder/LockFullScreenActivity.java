@@ -227,7 +227,7 @@ public class LockFullScreenActivity extends BaseWideColorActivity {
         // stops and the text is cut with an ellipsis at the end. The ellipsis is cleared on every
         // step that still shrinks.
         while (widthNow > availableWidth) {
-            int textSize = CommonUtils2.pxToSp(this, (int) textView.getTextSize());
+            int textSize = Math.round(CommonUtils2.pxToSp(this, (int) textView.getTextSize()));
             // The size is read back in sp from the current pixel size, so rounding in pxToSp can
             // change the step.
             if (textSize <= minTextSize) {

@@ -42,6 +42,7 @@ import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PackageUtils;
 import com.hihonor.baselib.util.PermissionUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.utils.DockUtils;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.baselib.utils.VersionDialogUtils;
@@ -649,7 +650,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
 
     private void addExtensionDescription(PreferenceCategory ctgBelow) {
         // Nothing in the lower category is shown until the user agreement is allowed.
-        boolean isUserAgreementAllowed = PreferenceUtil2.isUserAgreementAllowed(this);
+        boolean isUserAgreementAllowed = SettingsUtils.isUserAgreementAllowed(this);
         if (isUserAgreementAllowed) {
             NotepadPrivacyContent content = new NotepadPrivacyContent(this);
             // The service model row is China-only and is placed before the extension description

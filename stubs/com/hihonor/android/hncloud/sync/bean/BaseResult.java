@@ -6,7 +6,7 @@ public class BaseResult {
 
     protected int businessCode;
 
-    private String message;
+    protected String message;
 
     public int getHttpStatus() {
         return httpStatus;

@@ -672,10 +672,10 @@ public class MigrationAttach {
         String[] info = oldFileName.split("_");
         int width = info.length != IMG_NAME_SEGMENTS
                 ? IMG_DEFAULT_WIDTH
-                : CommonUtils2.parseInt(info[IMG_WIDTH_INDEX]);
+                : CommonUtils2.parseIntSafe(info[IMG_WIDTH_INDEX]);
         int height = info.length != IMG_NAME_SEGMENTS
                 ? IMG_DEFAULT_HEIGHT
-                : CommonUtils2.parseInt(info[IMG_HEIGHT_INDEX]);
+                : CommonUtils2.parseIntSafe(info[IMG_HEIGHT_INDEX]);
         // If either size parses to 0, both fall back to the defaults, so a zero size never goes
         // into a new name.
         if (width == 0 || height == 0) {
@@ -706,10 +706,10 @@ public class MigrationAttach {
         String[] info = oldFileName.split("_");
         int width = info.length != IMG_NAME_SEGMENTS
                 ? IMG_DEFAULT_WIDTH
-                : CommonUtils2.parseInt(info[IMG_WIDTH_INDEX]);
+                : CommonUtils2.parseIntSafe(info[IMG_WIDTH_INDEX]);
         int height = info.length != IMG_NAME_SEGMENTS
                 ? IMG_DEFAULT_HEIGHT
-                : CommonUtils2.parseInt(info[IMG_HEIGHT_INDEX]);
+                : CommonUtils2.parseIntSafe(info[IMG_HEIGHT_INDEX]);
         if (width == 0 || height == 0) {
             width = IMG_DEFAULT_WIDTH;
             height = IMG_DEFAULT_HEIGHT;
@@ -724,10 +724,10 @@ public class MigrationAttach {
         String[] info = oldFileName.split("_");
         int width = info.length != IMG_NAME_SEGMENTS
                 ? IMG_DEFAULT_WIDTH
-                : CommonUtils2.parseInt(info[IMG_WIDTH_INDEX]);
+                : CommonUtils2.parseIntSafe(info[IMG_WIDTH_INDEX]);
         int height = info.length != IMG_NAME_SEGMENTS
                 ? IMG_DEFAULT_HEIGHT
-                : CommonUtils2.parseInt(info[IMG_HEIGHT_INDEX]);
+                : CommonUtils2.parseIntSafe(info[IMG_HEIGHT_INDEX]);
         if (width == 0 || height == 0) {
             width = IMG_DEFAULT_WIDTH;
             height = IMG_DEFAULT_HEIGHT;

@@ -45,7 +45,7 @@ import com.hihonor.notes.db.entity.EntityNote;
 import com.hihonor.android.notepad.event.NoteEventBean;
 import com.hihonor.pelrivex.export.entity.Content;
 import com.hihonor.notes.globalcollect.struct.VideoTag;
-import com.hihonor.notes.globalcollect.BuildTask;
+import com.hihonor.notes.globalcollect.GlobalExportMaterialManager;
 import com.hihonor.notes.note.edit.calendar.NoteEventManager;
 import com.hihonor.notes.note.edit.webview.CanEditElementEnum;
 
@@ -1270,7 +1270,7 @@ public class AnalyseHtmlContent {
 
     private static void constructVideoExcerptHtml(Context context, StringBuilder htmlBuilder,
                                                   EntityAttach video, Content content,
-                                                  BuildTask.ContentUriReplacer contentNameReplacer,
+                                                  GlobalExportMaterialManager.ContentUriReplacer contentNameReplacer,
                                                   EntityAttach posteritem) {
         final String videoFileName = MimeType.getFileName(video.displayName);
         // Everything up to and including the first underscore is dropped. If there is no
@@ -1394,7 +1394,7 @@ public class AnalyseHtmlContent {
      */
     public static void splicingVideoFileNode(Context context, List<EntityAttach> files, EntityNote note,
                                              StringBuilder htmlBuilder, EntityAttach attach, Content content,
-                                             BuildTask.ContentUriReplacer contentNameReplacer) {
+                                             GlobalExportMaterialManager.ContentUriReplacer contentNameReplacer) {
         if (context == null || files == null || note == null || htmlBuilder == null || attach == null) {
             return;
         }

@@ -27,6 +27,7 @@ import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.baselib.util.NoteUtil;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.utils.AppLogger;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.baselib.utils.JsonUtils2;
@@ -387,7 +388,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
                 return;
             }
 
-            Set<String> uuids = PreferenceUtil2.getHnCloudFailedCommonUuid();
+            Set<String> uuids = SettingsUtils.getHnCloudFailedCommonUuid();
             if (uuids == null) {
                 uuids = new HashSet<>();
             }
@@ -455,7 +456,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
             }
             if ("common".equals(dataCategory) && preSize != uuids.size()) {
                 // 记录上传失败的uuid
-                PreferenceUtil2.setHnCloudFailedCommonUuid(uuids);
+                SettingsUtils.setHnCloudFailedCommonUuid(uuids);
             }
         }
     }
@@ -494,7 +495,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
                 reportSyncError(result, dataCategory, "", "", null);
                 return;
             }
-            Set<String> uuids = PreferenceUtil2.getHnCloudFailedNoteUuid();
+            Set<String> uuids = SettingsUtils.getHnCloudFailedNoteUuid();
             if (uuids == null) {
                 uuids = new HashSet<>();
             }
@@ -560,7 +561,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
             }
             if ("note".equals(dataCategory) && preSize != uuids.size()) {
                 // 记录上传失败的uuid
-                PreferenceUtil2.setHnCloudFailedNoteUuid(uuids);
+                SettingsUtils.setHnCloudFailedNoteUuid(uuids);
             }
         }
     }
@@ -1875,7 +1876,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
      * still exist.
      */
     private void removeFailedCommons(List<CloudCommonTagBean> commonList) {
-        Set<String> uuids = PreferenceUtil2.getHnCloudFailedCommonUuid();
+        Set<String> uuids = SettingsUtils.getHnCloudFailedCommonUuid();
         NotePadLog.info("HnCloudSyncCallback", "uuids = " + uuids);
         if (uuids == null || uuids.size() <= 0) {
             return;
@@ -1997,7 +1998,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
      * set is pruned.
      */
     private void removeFailedNotes(List<CloudNoteTagBean> noteList) {
-        Set<String> uuids = PreferenceUtil2.getHnCloudFailedNoteUuid();
+        Set<String> uuids = SettingsUtils.getHnCloudFailedNoteUuid();
         NotePadLog.info("HnCloudSyncCallback", "uuids = " + uuids);
         if (uuids == null || uuids.size() <= 0) {
             return;
@@ -2859,7 +2860,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
      */
     private void keepFailedCommonUuids(List<CloudCommonTagBean> tempList, Set<String> uuids) {
         if (CollectionUtils.isEmpty(tempList)) {
-            PreferenceUtil2.setHnCloudFailedCommonUuid(new HashSet<>());
+            SettingsUtils.setHnCloudFailedCommonUuid(new HashSet<>());
             return;
         }
         List<String> commons = new ArrayList<>();
@@ -2875,7 +2876,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
                 failedCommon.add(uuid);
             }
         }
-        PreferenceUtil2.setHnCloudFailedCommonUuid(failedCommon);
+        SettingsUtils.setHnCloudFailedCommonUuid(failedCommon);
     }
 
     /**
@@ -2897,7 +2898,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
 
     private void keepFailedNoteUuids(List<CloudNoteTagBean> tempList, Set<String> uuids) {
         if (CollectionUtils.isEmpty(tempList)) {
-            PreferenceUtil2.setHnCloudFailedNoteUuid(new HashSet<>());
+            SettingsUtils.setHnCloudFailedNoteUuid(new HashSet<>());
             return;
         }
 
@@ -2916,7 +2917,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
                 failedNotes.add(uuid);
             }
         }
-        PreferenceUtil2.setHnCloudFailedNoteUuid(failedNotes);
+        SettingsUtils.setHnCloudFailedNoteUuid(failedNotes);
     }
 
     /**
@@ -3081,7 +3082,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
 
     private void clearCommonUuidsOnSuccess(String dataCategory, int result) {
         if ("common".equals(dataCategory) && result == 0) {
-            PreferenceUtil2.setHnCloudFailedCommonUuid(new HashSet<>());
+            SettingsUtils.setHnCloudFailedCommonUuid(new HashSet<>());
         }
     }
 
@@ -3106,7 +3107,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
 
     private void clearNoteUuidsOnSuccess(String dataCategory, int result) {
         if ("note".equals(dataCategory) && result == 0) {
-            PreferenceUtil2.setHnCloudFailedNoteUuid(new HashSet<>());
+            SettingsUtils.setHnCloudFailedNoteUuid(new HashSet<>());
         }
     }
 

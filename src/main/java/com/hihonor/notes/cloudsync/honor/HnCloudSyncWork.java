@@ -16,6 +16,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.hihonor.baselib.util.AttachPointUtil;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.baselib.utils.AppLogger;
 import com.hihonor.notes.cloudsync.other.BraneTixHelper;
@@ -322,7 +323,7 @@ public class HnCloudSyncWork extends ListenableWorker {
         if ("syncAll".equals(mSyncType) && mResultCode != 1 && mTask != null) {
             CloudSyncWorkManager.getInstance(mContext).triggerSyncIfNeeded(mTask.getDepth());
             if (mTask.getDepth() == 0) {
-                PreferenceUtil2.clearCloudErrorCodes();
+                SettingsUtils.clearCloudErrorCodes();
             }
         }
 

@@ -17,9 +17,9 @@ import com.hihonor.notepad.db.data.AttachmentNoteable;
 import com.hihonor.notepad.db.data.NoteData;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.cloudsync.other.data.Unstruct;
-import com.hihonor.android.hncloud.sync.bean.UpdateResult;
+import com.huawei.android.hicloud.sync.bean.UpdateResult;
 import com.huawei.android.hicloud.sync.exception.SyncAplicationException;
-import com.hihonor.android.hncloud.aidl.SyncData;
+import com.huawei.android.hicloud.sync.service.aidl.SyncData;
 import com.huawei.android.hicloud.sync.service.aidl.UnstructData;
 
 import java.io.File;

@@ -21,9 +21,9 @@ import com.hihonor.notes.cloudsync.other.data.Tasks;
 import com.hihonor.notes.cloudsync.other.data.Unstruct;
 import com.hihonor.notes.quicknote.model.quickdata.TaskNoteData;
 import com.hihonor.notes.quicknote.model.quickdata.TaskNoteable;
-import com.hihonor.android.hncloud.sync.bean.UpdateResult;
+import com.huawei.android.hicloud.sync.bean.UpdateResult;
 import com.huawei.android.hicloud.sync.exception.SyncAplicationException;
-import com.hihonor.android.hncloud.aidl.SyncData;
+import com.huawei.android.hicloud.sync.service.aidl.SyncData;
 import com.huawei.android.hicloud.sync.service.aidl.UnstructData;
 import logging2.NotePadLog;
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.notepad.db.data.NotesDataHelper;
 import com.hihonor.notepad.folder.FolderDataHelper;
-import com.hihonor.android.hncloud.sync.logic.CloudSync;
+import com.huawei.android.hicloud.sync.logic.CloudSync;
 import com.huawei.android.hicloud.sync.service.aidl.UnstructData;
 
 import java.util.List;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.hihonor.baselib.util.NotesUtils;
-import com.hihonor.android.hncloud.sync.logic.CloudSync;
+import com.huawei.android.hicloud.sync.logic.CloudSync;
 
 import logging2.NotePadLog;
 

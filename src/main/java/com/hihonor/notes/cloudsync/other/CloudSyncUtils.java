@@ -11,7 +11,7 @@ import com.hihonor.notes.cloudsync.other.data.Unstruct;
 import com.hihonor.notes.quicknote.model.quickdata.TaskNoteData;
 import com.hihonor.notes.quicknote.model.quickdata.TaskNoteable;
 import com.huawei.android.hicloud.sync.exception.SyncAplicationException;
-import com.hihonor.android.hncloud.sync.logic.CloudSync;
+import com.huawei.android.hicloud.sync.logic.CloudSync;
 import com.huawei.android.hicloud.sync.service.aidl.UnstructData;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.utils.IntentUtils;
-import com.hihonor.android.hncloud.sync.logic.CloudSync;
+import com.huawei.android.hicloud.sync.logic.CloudSync;
 
 import java.io.Serializable;
 

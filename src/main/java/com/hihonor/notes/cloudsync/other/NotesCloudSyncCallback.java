@@ -44,13 +44,13 @@ import com.hihonor.notes.db.entity.EntityTask;
 import com.hihonor.notes.quicknote.model.quickdata.TaskNoteData;
 import com.hihonor.notes.quicknote.model.quickdata.TaskNoteable;
 import com.hihonor.notes.quicknote.soundrecorder.WaveRecorder;
-import com.hihonor.android.hncloud.sync.bean.QueryResult;
-import com.hihonor.android.hncloud.sync.bean.ReportUpdateResult;
-import com.hihonor.android.hncloud.sync.bean.UpdateResult;
+import com.huawei.android.hicloud.sync.bean.QueryResult;
+import com.huawei.android.hicloud.sync.bean.ReportUpdateResult;
+import com.huawei.android.hicloud.sync.bean.UpdateResult;
 import com.huawei.android.hicloud.sync.exception.SyncAplicationException;
 import com.huawei.android.hicloud.sync.logic.SyncProcessAdapter;
 import com.huawei.android.hicloud.sync.service.aidl.LocalId;
-import com.hihonor.android.hncloud.aidl.SyncData;
+import com.huawei.android.hicloud.sync.service.aidl.SyncData;
 import com.huawei.android.hicloud.sync.service.aidl.UnstructData;
 import logging2.NotePadLog;
 

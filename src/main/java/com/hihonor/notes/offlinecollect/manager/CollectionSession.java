@@ -14,6 +14,7 @@ import app.mht.CollectUtils;
 import com.hihonor.baselib.thread.BaseAsyncTask;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.cloudsync.other.BraneTixHelper;
 import com.hihonor.notes.list.NotePadNewFragment;
@@ -271,7 +272,7 @@ public class CollectionSession extends CollectionManager implements ServicePriva
         // Runs at most once per card: preloadEnabled is cleared before loading, and loading
         // requires the user's consent.
         if (task != null && !task.isLoaded() && preloadEnabled
-                && PreferenceUtil2.isOfflineCollectAgreed(context)) {
+                && SettingsUtils.isOfflineAgreementGranted(context)) {
             NotePadLog.info(TAG, "loadPreTask");
             preloadEnabled = false;
             CollectionTaskLoader loader = taskLoader;
@@ -370,7 +371,7 @@ public class CollectionSession extends CollectionManager implements ServicePriva
     public void startOfflineCollect(Context hostContext) {
         // Without consent, a dialog is shown instead; collecting continues from
         // onOfflineClickCallback once the user accepts.
-        if (!PreferenceUtil2.isOfflineCollectAgreed(context)) {
+        if (!SettingsUtils.isOfflineAgreementGranted(context)) {
             ThreadManager.getInstance().postToMain(new Runnable() {
                 @Override
                 public void run() {

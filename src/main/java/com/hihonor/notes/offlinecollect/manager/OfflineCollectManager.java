@@ -13,6 +13,7 @@ import app.collect.ShareChannel;
 import app.mht.CollectUtils;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.aigc.yoyoassistant.manager.ExtractSummaryManager;
 import com.hihonor.notes.offlinecollect.config.OfflineCollectConfig;
@@ -404,7 +405,7 @@ public class OfflineCollectManager {
                                 && !(task.getShareChannel() == ShareChannel.GESTURE_SHARE
                                 && CollectUtils.isCollectCenterInstalled(collectContext))
                                 && OfflineCollectConfig.getInstance().isEnabled()
-                                && PreferenceUtil2.isAigcYoyoChecked(collectContext)) {
+                                && SettingsUtils.isAigcYoyoChecked(collectContext)) {
                             NotePadLog.info(TAG, "extract collection summary");
                             ExtractSummaryManager extractSummaryManager
                                     = new ExtractSummaryManager(collectContext, task);

@@ -26,6 +26,7 @@ import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.baselib.ui.BaseCurvedScreenActivity;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.utils.BlurUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
@@ -154,7 +155,7 @@ public class AboutNotesActivity extends BaseCurvedScreenActivity {
         Intent broadcastIntent = new Intent();
         broadcastIntent.setAction("privacy_action");
         LocalBroadcastHelper.getInstance(this).sendBroadcast(broadcastIntent);
-        PreferenceUtil2.setUserAgreementAllowed(AboutNotesActivity.this, false);
+        SettingsUtils.setUserAgreementAllowed(AboutNotesActivity.this, false);
 
         // Finishes this screen, then brings NotePadActivity back to the top with the "exit" extra.
         // FLAG_ACTIVITY_CLEAR_TOP drops any activities stacked above it.
@@ -215,7 +216,7 @@ public class AboutNotesActivity extends BaseCurvedScreenActivity {
         }
 
         // The links and the disable button in initView are shown only while consent is granted.
-        if (PreferenceUtil2.isUserAgreementAllowed(this)) {
+        if (SettingsUtils.isUserAgreementAllowed(this)) {
             contentText.setVisibility(View.VISIBLE);
             contentText.setMovementMethod(LinkHighlightMovement.getInstance(this));
             contentText.setText(agreePrivacySpannableString);
@@ -331,8 +332,8 @@ public class AboutNotesActivity extends BaseCurvedScreenActivity {
         // commit writes synchronously. This is needed because exitAfterReject calls System.exit
         // right after, and apply could still be pending at that point.
         editor.commit();
-        PreferenceUtil2.deleteCalendarPermissionLimit();
-        PreferenceUtil2.setGrayUpdateAllowed(this, false);
+        SettingsUtils.deleteCalendarPermissionLimit();
+        SettingsUtils.setGrayUpdateAllowed(this, false);
     }
 
     /**
@@ -404,7 +405,7 @@ public class AboutNotesActivity extends BaseCurvedScreenActivity {
         }
         setupToolbar();
         HwButton disableServicesBtn = findViewById(R.id.disable_button);
-        if (PreferenceUtil2.isUserAgreementAllowed(this)) {
+        if (SettingsUtils.isUserAgreementAllowed(this)) {
             disableServicesBtn.setVisibility(View.VISIBLE);
             disableServicesBtn.setOnClickListener(this::onDisableServicesClicked);
         } else {

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.note.edit.background.ChangeViewColorController;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
@@ -71,7 +72,7 @@ public class AigcNoticeDialog implements ServicesModelDialog.ServicesResultListe
         NotePadLog.info("AigcNoticeDialog", "processPrivacyAgree");
         // The checkbox preference is written before dismissal and the listener callback, so
         // listeners see it already set.
-        PreferenceUtil2.setAigcYoyoCheckbox(activity, true);
+        SettingsUtils.setAigcYoyoCheckbox(activity, true);
         if (dialog != null) {
             try {
                 dialog.dismiss();
@@ -119,12 +120,12 @@ public class AigcNoticeDialog implements ServicesModelDialog.ServicesResultListe
     public void onDialogResult(boolean isAgree, boolean isAllowFullModel) {
         NotePadLog.info("AigcNoticeDialog", "result, is agree: " + isAgree + ", is full: " + isAllowFullModel);
         if (isAgree && isAllowFullModel) {
-            PreferenceUtil2.saveFullModelAgreement(activity, true);
+            SettingsUtils.saveFullModelAgreement(activity, true);
             // Passes null because no AIGC dialog is showing here, so there is nothing to dismiss.
             processPrivacyAgree(null);
         } else {
             if (isAgree) {
-                PreferenceUtil2.saveFullModelAgreement(activity, false);
+                SettingsUtils.saveFullModelAgreement(activity, false);
             }
             processPrivacyUnAgree(null);
         }
@@ -141,7 +142,7 @@ public class AigcNoticeDialog implements ServicesModelDialog.ServicesResultListe
 
         // This returns before the listener is stored, so the onDialogResult callbacks go to
         // whichever listener was set earlier.
-        if (!PreferenceUtil2.isFullModelAllowed(activity)) {
+        if (!SettingsUtils.isFullModelAllowed(activity)) {
             showFullServiceDialog();
             return;
         }

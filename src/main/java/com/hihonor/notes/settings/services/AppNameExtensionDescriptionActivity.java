@@ -19,6 +19,7 @@ import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.baselib.util.PermissionUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.utils.BlurUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.offlinecollect.config.OfflineCollectConfig;
@@ -108,7 +109,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
                         setSpeechToTextEnabled(isChecked);
                         break;
                     case R.id.voice_improvement_program_switch:
-                        PreferenceUtil2.setVoiceImprovementEnabled(AppNameExtensionDescriptionActivity.this, isChecked);
+                        SettingsUtils.setVoiceImprovementProgram(AppNameExtensionDescriptionActivity.this, isChecked);
                         break;
                     case R.id.video_collect_switch:
                         setVideoCollectEnabled(isChecked);
@@ -256,7 +257,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
      * then arrives in onCalendarNoticeResult.
      */
     private boolean ensureCalendarPermission() {
-        boolean isAllowed =  PreferenceUtil2.isCalendarAllowed();
+        boolean isAllowed =  SettingsUtils.isCalendarPermissionAllowed();
         NotePadLog.info(TAG, "user allowed calendar:" + isAllowed + " hasPermission:" +
                 PermissionUtils.hasCalendarPermission());
         if (isAllowed) {
@@ -284,7 +285,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
     }
 
     private boolean isCalendarAllowed() {
-        return PreferenceUtil2.isCalendarAllowed();
+        return SettingsUtils.isCalendarPermissionAllowed();
     }
 
     /**
@@ -349,8 +350,8 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
         voiceImprovementSwitch.setChecked(enabled);
         voiceImprovementSwitch.setEnabled(enabled);
         if (!enabled) {
-            PreferenceUtil2.setVoicePrivacyDisagree(this);
-            PreferenceUtil2.setVoiceImprovementEnabled(this, false);
+            SettingsUtils.setVoicePrivacyDisagree(this);
+            SettingsUtils.setVoiceImprovementProgram(this, false);
             // Turning speech to text off also withdraws voice privacy consent and turns voice
             // improvement off, besides setting the ASR dump flag.
             PreferenceUtil2.setAsrDumpFlag(1);
@@ -381,7 +382,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
             // Without the collect app, turning off only writes the preference. With it, a
             // close-confirmation dialog is shown first.
             if (!CollectUtils.isVideoCollectInstalled(getApplicationContext())) {
-                PreferenceUtil2.setVideoCollectEnabled(this, false);
+                SettingsUtils.setVideoCollectAllowed(this, false);
                 return;
             }
             if (serviceHelper != null && serviceHelper.isVideoCollectClickAllowed()) {
@@ -393,7 +394,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
 
     private void setOfflineEnabled(boolean enabled) {
         if (!enabled) {
-            PreferenceUtil2.setOfflineEnabled(this, false);
+            SettingsUtils.setOfflineAllowed(this, false);
         } else {
             // 弹出离线转写弹窗
             if (serviceHelper != null && serviceHelper.isAsrRadioClickAllowed()) {
@@ -409,7 +410,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
      */
     private void setSmartBookmarkEnabled(boolean enabled) {
         if (!enabled) {
-            PreferenceUtil2.setSmartBookmarkEnabled(this, false);
+            SettingsUtils.setSmartBookmarkAllowed(this, false);
         } else {
             if (serviceHelper != null && serviceHelper.isSmartHandwritingClickAllowed()) {
                 serviceHelper.setSmartBookmarkListener(this);
@@ -419,12 +420,12 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
     }
 
     private void setGrayUpdateEnabled(boolean enabled) {
-        PreferenceUtil2.setGrayUpdateEnabled(this,enabled);
+        SettingsUtils.setGrayUpdateAllowed(this,enabled);
     }
 
     private void setSmartCoverEnabled(boolean enabled) {
         if (!enabled) {
-            PreferenceUtil2.setSmartCoverEnabled(this, false);
+            SettingsUtils.setSmartCoverAllowed(this, false);
         } else {
             if (serviceHelper != null && serviceHelper.isSmartCoverClickAllowed()) {
                 serviceHelper.setSmartCoverListener(this);
@@ -439,7 +440,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
      */
     private void setSmartHandwritingEnabled(boolean enabled) {
         if (!enabled) {
-            PreferenceUtil2.setSmartHandwritingEnabled(this, false);
+            SettingsUtils.setSmartHandwritingAllowed(this, false);
             CommonUtils2.closeSmartHandwritingSwitch(this);
         } else {
             if (serviceHelper != null && serviceHelper.isSmartHandwritingClickAllowed2()) {
@@ -451,12 +452,12 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
 
     private void setAigcYoyoEnabled(boolean enabled) {
         if (!enabled) {
-            PreferenceUtil2.setAigcYoyoEnabled(this, false);
+            SettingsUtils.setAigcYoyoCheckbox(this, false);
         } else {
             if (serviceHelper != null && serviceHelper.isAsrClickAllowed()) {
                 // On agreement nothing is written here, only logged; on disagreement the switch is
                 // unchecked, which writes disabled through the listener.
-                serviceHelper.showAigcPrivacyDialog(2, new AiResult.AigcNoticeListener() {
+                serviceHelper.showAigcPrivacyDialog(2, new AigcNoticeDialog.AigcNoticeListener() {
                     @Override
                     public void onAgree() {
                         NotePadLog.info(TAG, "agree to abstract privacy.");
@@ -530,7 +531,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
         if (visibility == View.VISIBLE) {
             aigcYoyoSwitch = findViewById(R.id.aigc_yoyo_switch);
             aigcYoyoSwitch.setOnCheckedChangeListener(switchListener);
-            aigcYoyoSwitch.setChecked(PreferenceUtil2.isAigcYoyoEnabled(this));
+            aigcYoyoSwitch.setChecked(SettingsUtils.isAigcYoyoChecked(this));
         }
     }
 
@@ -563,17 +564,17 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
         speechToTextSwitch.setOnCheckedChangeListener(switchListener);
         voiceImprovementSwitch = findViewById(R.id.voice_improvement_program_switch);
         voiceImprovementSwitch
-                .setChecked(speechToTextSwitch.isChecked() && PreferenceUtil2.isVoiceImprovementEnabled(this));
+                .setChecked(speechToTextSwitch.isChecked() && SettingsUtils.checkVoiceImprovementProgram(this));
         voiceImprovementSwitch.setOnCheckedChangeListener(switchListener);
         voiceImprovementSwitch.setEnabled(speechToTextSwitch.isChecked());
         offlineSwitch = findViewById(R.id.offline_switch);
         // Off phones, offline is shown checked when the default-enabled flag is set, even if no
         // value is stored.
-        offlineSwitch.setChecked(PreferenceUtil2.isOfflineEnabled(this, false) ||
-                (!CommonUtils2.isPhone() && PreferenceUtil2.isOfflineDefaultEnabled()));
+        offlineSwitch.setChecked(SettingsUtils.isOfflineAllowed(this, false) ||
+                (!CommonUtils2.isPhone(AppNameExtensionDescriptionActivity.this) && PreferenceUtil2.isOfflineDefaultEnabled()));
         offlineSwitch.setOnCheckedChangeListener(switchListener);
         videoCollectSwitch = findViewById(R.id.video_collect_switch);
-        videoCollectSwitch.setChecked(PreferenceUtil2.isVideoCollectEnabled(this, false));
+        videoCollectSwitch.setChecked(SettingsUtils.isVideoCollectAllowed(this, false));
         videoCollectSwitch.setOnCheckedChangeListener(switchListener);
 
         int asrChecked;
@@ -590,8 +591,8 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
         // speech-to-text card uses card type 1, taking a different rounded-corner shape.
         findViewById(R.id.voice_improvement_layout)
                 .setVisibility(
-                        AsrFeatureChecker.isAsrSupported() && CommonUtils2.isPhone() ? View.VISIBLE : View.GONE);
-        if (!CommonUtils2.isPhone()) {
+                        AsrFeatureChecker.isAsrSupported() && CommonUtils2.isPhone(AppNameExtensionDescriptionActivity.this) ? View.VISIBLE : View.GONE);
+        if (!CommonUtils2.isPhone(AppNameExtensionDescriptionActivity.this)) {
             ((HnListCardLayout)findViewById(R.id.speech_to_text_layout)).setCardType(1);
         }
 
@@ -615,7 +616,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
         }
 
         int scheduleVisibility = (CommonUtils2.isAppInstalled(this, "com.hihonor.calendar")
-                && CommonUtils2.isPhone()) ? View.VISIBLE : View.GONE;
+                && CommonUtils2.isPhone(AppNameExtensionDescriptionActivity.this)) ? View.VISIBLE : View.GONE;
         findViewById(R.id.schedule_layout).setVisibility(scheduleVisibility);
         // 按配置显示AIGC Yoyo
         if (OfflineCollectConfig.getInstance().isAiSwitchOpen()) {
@@ -623,7 +624,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
         } else {
             setAigcYoyoVisibility(View.GONE);
             // 改变最下面一块区域的圆角
-            if(card != null && !CommonUtils2.isPhone()){
+            if(card != null && !CommonUtils2.isPhone(AppNameExtensionDescriptionActivity.this)){
                 card.setCardType(3);
             }
         }
@@ -631,9 +632,9 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
         // 手写智能封面
         HnListCardLayout smartCoverCard = findViewById(R.id.smart_cover_layout);
         smartCoverSwitch = findViewById(R.id.smart_cover_switch);
-        if (CommonUtils2.isPhone() && OfflineCollectConfig.getInstance().isAiSwitchOpen()) {
+        if (CommonUtils2.isPhone(AppNameExtensionDescriptionActivity.this) && OfflineCollectConfig.getInstance().isAiSwitchOpen()) {
             smartCoverCard.setVisibility(View.VISIBLE);
-            smartCoverSwitch.setChecked(PreferenceUtil2.isSmartCoverEnabled(this,false));
+            smartCoverSwitch.setChecked(SettingsUtils.isSmartCoverAllowed(this,false));
             smartCoverSwitch.setOnCheckedChangeListener(switchListener);
         } else {
             smartCoverCard.setVisibility(View.GONE);
@@ -644,7 +645,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
         smartHandwritingSwitch = findViewById(R.id.smart_handwriting_switch);
         if (CommonUtils2.isSmartHandwritingSupported(getApplicationContext())) {
             smartHandwritingCard.setVisibility(View.VISIBLE);
-            smartHandwritingSwitch.setChecked(PreferenceUtil2.isSmartHandwritingEnabled(this));
+            smartHandwritingSwitch.setChecked(SettingsUtils.isSmartHandwritingAllowed(this));
             smartHandwritingSwitch.setOnCheckedChangeListener(switchListener);
                
         } else {
@@ -654,9 +655,9 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
         //灰度更新
         HnListCardLayout grayUpdateCard = findViewById(R.id.gray_update_layout);
         grayUpdateSwitch = findViewById(R.id.gray_update_switch);
-        if (CommonUtils2.isPhone()) {
+        if (CommonUtils2.isPhone(AppNameExtensionDescriptionActivity.this)) {
             grayUpdateCard.setVisibility(View.VISIBLE);
-            grayUpdateSwitch.setChecked(PreferenceUtil2.isGrayUpdateEnabled(this, true));
+            grayUpdateSwitch.setChecked(SettingsUtils.isGrayUpdateAllowed(this, true));
             grayUpdateSwitch.setOnCheckedChangeListener(switchListener);
         } else {
             grayUpdateCard.setVisibility(View.GONE);
@@ -674,7 +675,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
                 smartBookMarkCard.setVisibility(View.VISIBLE);
             }
             if (smartBookmarkSwitch != null) {
-                smartBookmarkSwitch.setChecked(PreferenceUtil2.isSmartBookmarkEnabled(this, true));
+                smartBookmarkSwitch.setChecked(SettingsUtils.isSmartBookmarkAllowed(this, true));
                 smartBookmarkSwitch.setOnCheckedChangeListener(switchListener);
             }
         }
@@ -687,7 +688,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
            card2.setCardType(1);
        }
         // 调整AIGC Yoyo卡片的圆角
-        if (!CommonUtils2.isPhone() && OfflineCollectConfig.getInstance().isAiSwitchOpen()) {
+        if (!CommonUtils2.isPhone(AppNameExtensionDescriptionActivity.this) && OfflineCollectConfig.getInstance().isAiSwitchOpen()) {
             HnListCardLayout card2 = (HnListCardLayout) findViewById(R.id.aigc_layout_yoyo);
             card2.setCardType(3);
         }
@@ -774,10 +775,10 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
      * smart bookmark as enabled.
      */
     @Override
-    public void onAgreed() {
+    public void onSmartBookmarkAgree() {
         if (smartBookmarkSwitch != null) {
             smartBookmarkSwitch.setChecked(true);
-            PreferenceUtil2.setSmartBookmarkEnabled(this, true);
+            SettingsUtils.setSmartBookmarkAllowed(this, true);
         }
     }
 
@@ -787,7 +788,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
             smartHandwritingSwitch.setChecked(true);
             // Agreement records that the smart handwriting service dialog has been shown. The
             // enabled state is written only through the listener.
-            PreferenceUtil2.setShServiceDialogShown(this);
+            SettingsUtils.setShServiceDialogShown(this);
         }
     }
 

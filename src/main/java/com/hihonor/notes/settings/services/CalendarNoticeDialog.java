@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.note.edit.background.ChangeViewColorController;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
@@ -37,7 +38,7 @@ public class CalendarNoticeDialog implements ServicesModelDialog.ServicesResultL
      */
     private void handleResult(DialogInterface dialog, boolean result, CalendarNoticeListener listener) {
         try {
-            PreferenceUtil2.setCalendarPermissionNew(result);
+            SettingsUtils.setCalendarPermissionNew(result);
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -107,7 +108,7 @@ public class CalendarNoticeDialog implements ServicesModelDialog.ServicesResultL
     public void onDialogResult(boolean isAgree, boolean isAllowFullModel) {
         NotePadLog.info("CalendarNoticeDialog", "result, is agree: " + isAgree + ", is full: " + isAllowFullModel);
         if (isAgree && isAllowFullModel) {
-            PreferenceUtil2.saveFullModelAgreement(activity, true);
+            SettingsUtils.saveFullModelAgreement(activity, true);
             if (listener != null) {
                 listener.onResult(true);
             }
@@ -116,7 +117,7 @@ public class CalendarNoticeDialog implements ServicesModelDialog.ServicesResultL
                 listener.onResult(false);
             }
             if (isAgree) {
-                PreferenceUtil2.saveFullModelAgreement(activity, false);
+                SettingsUtils.saveFullModelAgreement(activity, false);
             }
         }
     }
@@ -145,7 +146,7 @@ public class CalendarNoticeDialog implements ServicesModelDialog.ServicesResultL
     public void showCalendarNoticeDialog(CalendarNoticeListener listener) {
         // Unlike the other dialogs there is no null activity check, so calling this after
         // destroyDialog() is not guarded.
-        if (!PreferenceUtil2.isFullModelAllowed(activity)) {
+        if (!SettingsUtils.isFullModelAllowed(activity)) {
             showFullServiceDialog();
             return;
         }
@@ -171,7 +172,7 @@ public class CalendarNoticeDialog implements ServicesModelDialog.ServicesResultL
 
         dialog.show();
         // Marked as shown only after show() succeeds; the early return above leaves it unmarked.
-        PreferenceUtil2.markCalendarDialogShown();
+        SettingsUtils.markCalendarDialogShown();
         ChangeViewColorController.updateAlertDialogButtonColor(activity, dialog);
     }
 

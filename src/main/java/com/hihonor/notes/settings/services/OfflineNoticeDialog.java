@@ -18,6 +18,7 @@ import com.hihonor.android.content.IntentExEx;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.note.edit.background.ChangeViewColorController;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
@@ -111,7 +112,7 @@ public class OfflineNoticeDialog implements ServicesModelDialog.ServicesResultLi
         try {
             // The choice is stored before the listener runs and before the dialog is dismissed, so
             // a callback already sees the new value.
-            PreferenceUtil2.setOfflineAllowed(activity, isAgreement);
+            SettingsUtils.setOfflineAllowed(activity, isAgreement);
             if (dialogInterface != null) {
                 dialogInterface.dismiss();
             }
@@ -119,7 +120,7 @@ public class OfflineNoticeDialog implements ServicesModelDialog.ServicesResultLi
             // written when a listener is present.
             if (listener != null) {
                 if (isAgreement) {
-                    PreferenceUtil2.setOfflineUserAgreementAllowed(activity, isAgreement);
+                    SettingsUtils.setOfflineUserAgreementAllowed(activity, isAgreement);
                     listener.onOfflineClick();
                 } else {
                     listener.onOfflineCancel();
@@ -229,13 +230,13 @@ public class OfflineNoticeDialog implements ServicesModelDialog.ServicesResultLi
         // The offline choice only counts as agreed when the full model was also accepted. A plain
         // agree still declines offline but stores a false full-model flag.
         if (isAgree && isFull) {
-            PreferenceUtil2.saveFullModelAgreement(activity, true);
+            SettingsUtils.saveFullModelAgreement(activity, true);
             handleAgreement(null, true);
             return;
         }
         handleAgreement(null, false);
         if (isAgree) {
-            PreferenceUtil2.saveFullModelAgreement(activity, false);
+            SettingsUtils.saveFullModelAgreement(activity, false);
         }
     }
 
@@ -266,14 +267,14 @@ public class OfflineNoticeDialog implements ServicesModelDialog.ServicesResultLi
     public void showOfflineNoticeDialog() {
         // Without the full model agreement, the full service dialog is shown instead. Its result
         // arrives in onDialogResult.
-        if (!PreferenceUtil2.isFullModelAllowed(activity)) {
+        if (!SettingsUtils.isFullModelAllowed(activity)) {
             showFullServiceDialog();
             return;
         }
 
         NotepadPrivacyContent content = new NotepadPrivacyContent();
         boolean isChinaVersion = content.isChinaVersion();
-        boolean isOfflineCacheAgree = PreferenceUtil2.isOfflineAgreementGranted(activity);
+        boolean isOfflineCacheAgree = SettingsUtils.isOfflineAgreementGranted(activity);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         String internet = activity.getString(R.string.notice_text_Internet);

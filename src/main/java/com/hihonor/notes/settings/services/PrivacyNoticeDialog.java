@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.utils.KeyBoardUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.note.edit.background.ChangeViewColorController;
@@ -270,13 +271,13 @@ public class PrivacyNoticeDialog implements ServicesModelDialog.ServicesResultLi
     public void onDialogResult(boolean isAgree, boolean isFull) {
         NotePadLog.info(TAG, "result, is agree: " + isAgree + ", is full: " + isFull);
         if (isAgree && isFull) {
-            PreferenceUtil2.saveFullModelAgreement(activity, true);
+            SettingsUtils.saveFullModelAgreement(activity, true);
             processPrivacyAgree(null);
         } else {
             // Agreeing to the service but not the full model records false explicitly. Declining
             // records nothing, and both count as disagreement.
             if (isAgree) {
-                PreferenceUtil2.saveFullModelAgreement(activity, false);
+                SettingsUtils.saveFullModelAgreement(activity, false);
             }
             processPrivacyUnAgree(null);
         }
@@ -314,7 +315,7 @@ public class PrivacyNoticeDialog implements ServicesModelDialog.ServicesResultLi
      */
     public void showVoiceNoticeDialog() {
         if (activity != null) {
-            if (!PreferenceUtil2.isFullModelAllowed(activity)) {
+            if (!SettingsUtils.isFullModelAllowed(activity)) {
                 showFullServiceDialog();
                 return;
             }

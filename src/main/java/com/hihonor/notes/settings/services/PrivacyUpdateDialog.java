@@ -17,6 +17,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.note.edit.background.ChangeViewColorController;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
@@ -214,7 +215,7 @@ public class PrivacyUpdateDialog {
      */
     private void processPrivacyAgree(DialogInterface dialog, int agreeOptParam, int disagreeOptParam) {
         NotePadLog.debug("PrivacyUpdateDialog", "processPrivacyAgree");
-        PreferenceUtil2.setPrivacyUpdateStatus(true);
+        SettingsUtils.setPrivacyUpdateStatus(true);
         if (dialog != null) {
             try {
                 dialog.dismiss();

@@ -33,6 +33,7 @@ import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PackageUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.FastClickGuard;
 import com.hihonor.baselib.utils.BlurUtils;
 import com.hihonor.baselib.utils.IntentUtils;
@@ -116,7 +117,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
           .map(Intent::getAction)
           .orElse("");
       if (PRIVACY_ACTION.equals(intentAction)) {
-        boolean isAllowUserAgreement = PreferenceUtil2.isUserAgreementGranted(context);
+        boolean isAllowUserAgreement = SettingsUtils.isUserAgreementGranted(context);
         NotePadLog.info(TAG, "Privacy Receiver :" + isAllowUserAgreement);
         String activityKey = IntentUtils.getStringExtraSafely(intent, KEY_ACTIVITY_KEY);
         // The activity closes on every privacy broadcast, its own included, since
@@ -142,7 +143,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
   private ViewGroup buttonLayout;
 
   private void applyScreenOrientation() {
-    if (CommonUtils2.isPadDevice()) {
+    if (CommonUtils2.isPadDevice(PrivacyWelcomeActivity.this)) {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     } else {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -153,7 +154,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
 
   private void adjustLayoutForScreen() {
     if (contentLayout instanceof HwColumnLinearLayout && buttonLayout instanceof HwColumnLinearLayout
-        && CommonUtils2.isPadDevice()) {
+        && CommonUtils2.isPadDevice(PrivacyWelcomeActivity.this)) {
       CommonUtils2.adjustColumnLayouts(this, (HwColumnLinearLayout) contentLayout,
           (HwColumnLinearLayout) buttonLayout);
       setColumnLinearLayoutMargin((HwColumnLinearLayout) contentLayout);
@@ -232,7 +233,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
     if (!CommonUtils2.isChinaRegion()) {
       saveAllowedState();
     } else {
-      PreferenceUtil2.saveFullModelAgreement(this, isAgree);
+      SettingsUtils.saveFullModelAgreement(this, isAgree);
     }
     finishAndNavigate();
   }
@@ -256,7 +257,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
         KEY_URI_SHARE);
     // The notes screen is reopened with the exit extra only for notes entry on non-pad devices,
     // and the process is then ended.
-    if (isNoteActivity && uriIntent == null && !CommonUtils2.isPadDevice()) {
+    if (isNoteActivity && uriIntent == null && !CommonUtils2.isPadDevice(PrivacyWelcomeActivity.this)) {
       Intent intentNotepad = new Intent(this, NotePadActivity.class);
       intentNotepad.putExtra(KEY_EXIT, true);
       intentNotepad.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -595,7 +596,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
   }
 
   private void saveRejectState() {
-    PreferenceUtil2.setUserAgreementAllowed(this, false);
+    SettingsUtils.setUserAgreementAllowed(this, false);
 
     SharedPreferences sharedPreferences = PreferenceUtil2.getCommonPreferences(this);
     if (sharedPreferences != null) {
@@ -788,7 +789,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
       if (CommonUtils2.isNarrowScreen(this)) {
         if (CommonUtils2.isLandscapeOrientation(this)) {
           setContentView(R.layout.privacy_welcome_phone_land);
-        } else if (CommonUtils2.isPadDevice()) {
+        } else if (CommonUtils2.isPadDevice(PrivacyWelcomeActivity.this)) {
           setContentView(R.layout.pravicy_welcome_external);
         } else {
           setContentView(R.layout.pravicy_welcome);
@@ -838,7 +839,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
     }
     // Saved continue data is cleared unless this launch came from a continue flow.
     if (!PrivacyContinueBean.isFromContinue(getIntent())) {
-      PreferenceUtil2.setPrivacyContinueData(null);
+      SettingsUtils.setPrivacyContinueData(null);
     }
     // The screen type is kept to spot later changes that need a layout rebuild.
     screenType = CommonUtils2.getScreenType();
@@ -874,7 +875,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
 
   @Override
   protected void onPause() {
-    if (!PreferenceUtil2.isFirstOpen()) {
+    if (!SettingsUtils.isFirstOpen()) {
       NotesUtils.sendShortcutBroadcast(this, "com.hihonor.notepad.action.reset");
     }
     super.onPause();
@@ -885,7 +886,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
   protected void onResume() {
     super.onResume();
     // Check if user has already agreed to privacy terms
-    boolean isAgree = PreferenceUtil2.isUserAgreementGranted(this);
+    boolean isAgree = SettingsUtils.isUserAgreementGranted(this);
     NotePadLog.info(TAG, "onResume, is allow user agreement:" + isAgree);
     if (isAgree) {
       // User has already agreed, proceed with navigation
@@ -988,7 +989,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
   private void setNoteActivity(Intent acitivityIntent) {
     // First launch goes to the welcome screen; after that, the notes screen is reused with
     // single-top.
-    if (PreferenceUtil2.isFirstOpen()) {
+    if (SettingsUtils.isFirstOpen()) {
       acitivityIntent.setClass(PrivacyWelcomeActivity.this, WelcomeActivity.class);
     } else {
       acitivityIntent.setClass(PrivacyWelcomeActivity.this, NotePadActivity.class);

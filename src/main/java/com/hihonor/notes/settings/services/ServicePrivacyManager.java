@@ -3,6 +3,7 @@ package com.hihonor.notes.settings.services;
 import android.app.Activity;
 
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.pelrivex.asr.entity.AsrItem;
 import com.hihonor.notes.report.NotePadReporter;
 
@@ -237,7 +238,7 @@ public class ServicePrivacyManager
             return;
         }
         this.voiceType = type;
-        boolean isAccept = PreferenceUtil2.checkVoiceToTextPrivacy(activity);
+        boolean isAccept = SettingsUtils.checkVoiceToTextPrivacy(activity);
         // isAccept is read on the calling thread, but the dialog or callback runs on the UI
         // thread.
         activity.runOnUiThread(() -> showVoicePrivacyOrCallback(isAccept, type));
@@ -254,8 +255,8 @@ public class ServicePrivacyManager
             return;
         }
         this.voiceType = type;
-        boolean isAccept = PreferenceUtil2.checkVoiceToTextPrivacy(activity);
-        boolean isShow = PreferenceUtil2.getPrefBoolean(key);
+        boolean isAccept = SettingsUtils.checkVoiceToTextPrivacy(activity);
+        boolean isShow = SettingsUtils.getPrefBoolean(key);
         // The flag is written right after the dialog is shown, so the dialog appears at most once
         // per key even if the user does not answer.
         if (!isAccept && !isShow) {
@@ -263,7 +264,7 @@ public class ServicePrivacyManager
             voicePrivacyDialog.setListener(this);
             voicePrivacyDialog.setMode(type);
             voicePrivacyDialog.showVoiceNoticeDialog();
-            PreferenceUtil2.setPrefBoolean(key, true);
+            SettingsUtils.setPrefBoolean(key, true);
         } else {
             if (voiceCallback != null) {
                 voiceCallback.onVoiceClickCallback();
@@ -280,7 +281,7 @@ public class ServicePrivacyManager
         if (activity == null) {
             return;
         }
-        if (PreferenceUtil2.isAigcYoyoChecked(activity)) {
+        if (SettingsUtils.isAigcYoyoChecked(activity)) {
             runnable.run();
             return;
         }
@@ -299,6 +300,17 @@ public class ServicePrivacyManager
                 NotePadLog.info(TAG, "user disagree aigc privacy for yoyo");
             }
         });
+    }
+
+    /**
+     * Shows the AIGC notice and hands the user's answer to the listener.
+     */
+    public void showAigcPrivacyDialog(int type, AigcNoticeDialog.AigcNoticeListener listener) {
+        if (activity == null) {
+            return;
+        }
+        aigcPrivacyDialog = new AigcNoticeDialog(activity, dialogMode);
+        aigcPrivacyDialog.showDialog(listener);
     }
 
     public void runAfterSmartCoverPrivacy(Runnable runnable) {

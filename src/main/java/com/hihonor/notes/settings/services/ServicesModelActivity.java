@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.baselib.ui.BaseCurvedScreenActivity;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.utils.BlurUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.note.edit.background.ChangeViewColorController;
@@ -100,7 +101,7 @@ public class ServicesModelActivity extends BaseCurvedScreenActivity implements S
     private void onBasicDialogConfirmed(DialogInterface dialog, int which) {
         dialog.dismiss();
         // Only here is basic actually stored; clicking the radio alone changes nothing persistent.
-        PreferenceUtil2.saveFullModelAgreement(this, false);
+        SettingsUtils.saveFullModelAgreement(this, false);
         isBasicDialogShowing = false;
     }
 
@@ -165,7 +166,7 @@ public class ServicesModelActivity extends BaseCurvedScreenActivity implements S
         basicSummary.setText(modelStrings.getBasicModelSummary());
 
         // Read here only for the log line; the radios are set from the preference in onResume.
-        boolean isFullEd = PreferenceUtil2.isFullModelAllowed(this);
+        boolean isFullEd = SettingsUtils.isFullModelAllowed(this);
         NotePadLog.info(TAG, "is full model: " + isFullEd + " , " + isServicesDialogShowing + " , basic: " + isBasicDialogShowing);
         // Radios are looked up after the early text setup; onResume dereferences them without null
         // checks, so initView must run before it.
@@ -233,7 +234,7 @@ public class ServicesModelActivity extends BaseCurvedScreenActivity implements S
     @Override
     protected void onResume() {
         super.onResume();
-        boolean isFull = PreferenceUtil2.isFullModelAllowed(this);
+        boolean isFull = SettingsUtils.isFullModelAllowed(this);
         NotePadLog.info(TAG, "resume, is full model: " + isFull + " , " + isServicesDialogShowing + " , " + isBasicDialogShowing);
         // A dialog still in progress decides the checked radio over the stored model
         fullRadio.setChecked(isFull && !isBasicDialogShowing || isServicesDialogShowing);
@@ -267,7 +268,7 @@ public class ServicesModelActivity extends BaseCurvedScreenActivity implements S
         }
         // Agreement is stored as the full-model flag from the dialog, so a confirmed dialog may
         // still choose basic.
-        PreferenceUtil2.saveFullModelAgreement(this, isFull);
+        SettingsUtils.saveFullModelAgreement(this, isFull);
         if (isFull) {
             checkFullRadio();
         } else {

@@ -293,7 +293,7 @@ public class ServicesModelDialog {
             // The value 16 is passed as-is to the vendor flag API.
             IntentExEx.addHwFlags(intent, 16);
             intent.putExtra(Browser.EXTRA_APPLICATION_ID, activity.getPackageName());
-            CommonUtils2.startActivitySafely(activity, intent, -1);
+            CommonUtils2.startActivityForResultSafely(activity, intent, -1);
         }
     }
 

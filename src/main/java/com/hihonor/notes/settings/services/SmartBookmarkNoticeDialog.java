@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.note.edit.background.ChangeViewColorController;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
@@ -83,7 +84,7 @@ public class SmartBookmarkNoticeDialog implements ServicesModelDialog.ServicesRe
         NotePadLog.info(TAG, "processPrivacyAgree");
         // The preference is saved before dismissal and the callback, so a listener that reads it
         // sees the new value.
-        PreferenceUtil2.setSmartBookmarkAllowed(mActivity, true);
+        SettingsUtils.setSmartBookmarkAllowed(mActivity, true);
         if (dialog != null) {
             try {
                 dialog.dismiss();
@@ -117,12 +118,12 @@ public class SmartBookmarkNoticeDialog implements ServicesModelDialog.ServicesRe
         // while cancel saves nothing. Dialogs are passed as null because ServicesModelDialog has
         // already dismissed itself.
         if (agreed && full) {
-            PreferenceUtil2.saveFullModelAgreement(mActivity, true);
+            SettingsUtils.saveFullModelAgreement(mActivity, true);
             processPrivacyAgree(null);
         } else {
             processPrivacyUnAgree(null);
             if (agreed) {
-                PreferenceUtil2.saveFullModelAgreement(mActivity, false);
+                SettingsUtils.saveFullModelAgreement(mActivity, false);
             }
         }
     }
@@ -144,7 +145,7 @@ public class SmartBookmarkNoticeDialog implements ServicesModelDialog.ServicesRe
         NotePadLog.info(TAG, "show dialog");
         // The listener is stored only on the direct branch. On the services branch, results from
         // an earlier setListener are used, or none at all.
-        if (!PreferenceUtil2.isFullModelAllowed(mActivity)) {
+        if (!SettingsUtils.isFullModelAllowed(mActivity)) {
             showServicesDialog();
         } else {
             setListener(privacyListener);

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.note.edit.background.ChangeViewColorController;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
@@ -83,7 +84,7 @@ public class SmartCoverNoticeDialog implements ServicesModelDialog.ServicesResul
         NotePadLog.info(TAG, "processPrivacyAgree");
         // Agreement is stored before dismissal and before the callback. Disagreement stores
         // nothing.
-        PreferenceUtil2.setSmartCoverAllowed(activity, true);
+        SettingsUtils.setSmartCoverAllowed(activity, true);
 
         if (dialogInterface != null) {
             try {
@@ -136,13 +137,13 @@ public class SmartCoverNoticeDialog implements ServicesModelDialog.ServicesResul
         // Smart cover only counts as agreed when the full model was also accepted. A partial agree
         // is reported as disagree.
         if (isAgree && isFull) {
-            PreferenceUtil2.saveFullModelAgreement(activity, true);
+            SettingsUtils.saveFullModelAgreement(activity, true);
             processPrivacyAgree(null);
             return;
         }
         processPrivacyUnAgree(null);
         if (isAgree) {
-            PreferenceUtil2.saveFullModelAgreement(activity, false);
+            SettingsUtils.saveFullModelAgreement(activity, false);
         }
     }
 
@@ -167,7 +168,7 @@ public class SmartCoverNoticeDialog implements ServicesModelDialog.ServicesResul
         NotePadLog.info(TAG, "show dialog");
         // Returns before setListener, so a listener given to this call is not registered when the
         // full service dialog is shown. The result then goes to any listener set earlier.
-        if (!PreferenceUtil2.isFullModelAllowed(activity)) {
+        if (!SettingsUtils.isFullModelAllowed(activity)) {
             showFullServiceDialog();
             return;
         }

@@ -6,6 +6,7 @@ import androidx.core.util.Consumer;
 
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 
 import logging2.NotePadLog;
 
@@ -74,10 +75,10 @@ public class SmartHandwritingServiceManager implements SmartHandwritingNoticeDia
         }
         // This gate uses the "shown" flag, while checkShServiceWithMode uses the "allowed" flag. A
         // user who declined once is therefore not asked again here but is asked again there.
-        if (!PreferenceUtil2.isSmartHandwritingShown(activity)) {
+        if (!SettingsUtils.isSmartHandwritingShown(activity)) {
             // Without the full-model agreement, the agreement dialog comes first. Its result
             // arrives in onDialogResult, not in the privacy callbacks.
-            if (PreferenceUtil2.isFullModelAllowed(activity)) {
+            if (SettingsUtils.isFullModelAllowed(activity)) {
                 showSmartHandwritingDialog();
             } else {
                 showFullServiceDialog();
@@ -96,8 +97,8 @@ public class SmartHandwritingServiceManager implements SmartHandwritingNoticeDia
         if (!CommonUtils2.isSmartHandwritingSupported(activity.getApplicationContext())) {
             return;
         }
-        if (!PreferenceUtil2.isSmartHandwritingAllowed(activity)) {
-            if (PreferenceUtil2.isFullModelAllowed(activity)) {
+        if (!SettingsUtils.isSmartHandwritingAllowed(activity)) {
+            if (SettingsUtils.isFullModelAllowed(activity)) {
                 showSmartHandwritingDialog();
             } else {
                 showFullServiceDialog();
@@ -126,11 +127,11 @@ public class SmartHandwritingServiceManager implements SmartHandwritingNoticeDia
         NotePadLog.debug(TAG, "result, is agree: " + isAgree + " , is full:" + isFull);
         // Marks the dialog as shown on either answer, so checkShService will not prompt again
         // after a refusal.
-        PreferenceUtil2.setShServiceDialogShown(activity);
+        SettingsUtils.setShServiceDialogShown(activity);
         // Only agreeing to the full model opens the switch. Agreeing without it counts as a
         // refusal.
         if (isAgree && isFull) {
-            PreferenceUtil2.saveFullModelAgreement(activity, true);
+            SettingsUtils.saveFullModelAgreement(activity, true);
             CommonUtils2.openSmartHandwritingSwitch(activity, mode);
         } else {
             CommonUtils2.closeSmartHandwritingSwitch(activity);
@@ -143,8 +144,8 @@ public class SmartHandwritingServiceManager implements SmartHandwritingNoticeDia
 
     @Override
     public void onPrivacyAgreed() {
-        PreferenceUtil2.setSmartHandwritingAllowed(activity, true);
-        PreferenceUtil2.setShServiceDialogShown(activity);
+        SettingsUtils.setSmartHandwritingAllowed(activity, true);
+        SettingsUtils.setShServiceDialogShown(activity);
         CommonUtils2.openSmartHandwritingSwitch(activity, mode);
 
         if (null != resultCallback) {
@@ -154,8 +155,8 @@ public class SmartHandwritingServiceManager implements SmartHandwritingNoticeDia
 
     @Override
     public void onPrivacyDisagreed() {
-        PreferenceUtil2.setSmartHandwritingAllowed(activity, false);
-        PreferenceUtil2.setShServiceDialogShown(activity);
+        SettingsUtils.setSmartHandwritingAllowed(activity, false);
+        SettingsUtils.setShServiceDialogShown(activity);
         CommonUtils2.closeSmartHandwritingSwitch(activity);
 
         if (null != resultCallback) {

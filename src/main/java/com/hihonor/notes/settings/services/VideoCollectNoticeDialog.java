@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.note.edit.background.ChangeViewColorController;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
@@ -107,14 +108,14 @@ public class VideoCollectNoticeDialog implements ServicesModelDialog.ServicesRes
     public void onDialogResult(boolean isAgree, boolean isFull) {
         NotePadLog.info(TAG, "result, is agree: " + isAgree + ", is full: " + isFull);
         if (isAgree && isFull) {
-            PreferenceUtil2.saveFullModelAgreement(activity, true);
+            SettingsUtils.saveFullModelAgreement(activity, true);
             handleConsent(null, true);
         } else {
             // Unlike PrivacyNoticeDialog, this notifies the listener before the partial agreement
             // is saved. A listener that reads the full-model flag still sees the old value.
             handleConsent(null, false);
             if (isAgree) {
-                PreferenceUtil2.saveFullModelAgreement(activity, false);
+                SettingsUtils.saveFullModelAgreement(activity, false);
             }
         }
     }
@@ -140,7 +141,7 @@ public class VideoCollectNoticeDialog implements ServicesModelDialog.ServicesRes
 
     public void showDialog() {
         if (activity != null) {
-            if (!PreferenceUtil2.isFullModelAllowed(activity)) {
+            if (!SettingsUtils.isFullModelAllowed(activity)) {
                 showFullServiceDialog();
                 return;
             }
