@@ -93,7 +93,7 @@ public class NoteReceiveModel implements NoteImportHelper {
                 rIv = ShareRootKeyFactory.encryptWithSeed(iv, rootKey, keyStr);
             }
 
-            targetFile = new File(FileUtils2.getShareTempDir(context), "notepad_share.zip");
+            targetFile = new File(FileUtils2.getReceiveDir(context), "notepad_share.zip");
             EncryptUtil.decryptFile(rkey, rIv, sourceFile.getCanonicalPath(),
                     targetFile.getCanonicalPath(), sdkSyn);
         } catch (IOException e) {
@@ -116,7 +116,7 @@ public class NoteReceiveModel implements NoteImportHelper {
         String path = "";
         ZipFile resFile;
         try {
-            path = FileUtils2.getShareTempDir(context).getCanonicalPath();
+            path = FileUtils2.getReceiveDir(context).getCanonicalPath();
             // The callback always returns false for existing entries.
             resFile = ZipUtils.unzipAndOpen(context, file, path, (old, file1) -> false, true);
         } catch (IOException e) {
@@ -143,8 +143,8 @@ public class NoteReceiveModel implements NoteImportHelper {
             return null;
         }
 
-        File path = FileUtils2.getShareTempDir(context);
-        String content = FileUtils2.readFileToString(path + File.separator + "notes_index_new.json");
+        File path = FileUtils2.getReceiveDir(context);
+        String content = FileUtils2.readStringFromFile(path + File.separator + "notes_index_new.json");
         StructDataIndex structDataIndex = parseJson(content, StructDataIndex.class);
         // Version 1 packages are not handled here; they go through the notes_index.json path in
         // findNoteIdByUuid.
@@ -167,12 +167,12 @@ public class NoteReceiveModel implements NoteImportHelper {
         for (int i = fileNames.size() - 1; i >= 0; i--) {
             // 遍历datas，插入每个source
             String jsonFileCode = fileNames.get(i);
-            String fileName = FileUtils2.getShareTempDir(context) + File.separator + jsonFileCode;
-            if (!isInsideDir(FileUtils2.getShareTempDir(context), new File(fileName))) {
+            String fileName = FileUtils2.getReceiveDir(context) + File.separator + jsonFileCode;
+            if (!isInsideDir(FileUtils2.getReceiveDir(context), new File(fileName))) {
                 NotePadLog.error("NoteReceiveModel", "invalid struct file name");
                 continue;
             }
-            String jsonContentCode = FileUtils2.readFileToString(fileName);
+            String jsonContentCode = FileUtils2.readStringFromFile(fileName);
             String lastStructDataUuid = NotesUtils.generateUuid();
             entityNote = importStructNote(jsonContentCode, context, lastStructDataUuid, strangeSearchDataList);
             entityNotes.add(entityNote);
@@ -204,7 +204,7 @@ public class NoteReceiveModel implements NoteImportHelper {
         }
 
         // 删除指定目录
-        FileUtils2.deleteDirectory(FileUtils2.getShareTempDir(context));
+        FileUtils2.deleteDirectory(FileUtils2.getReceiveDir(context));
         NotePadLog.info("NoteReceiveModel", "end receive,delete file success");
     }
 
@@ -214,10 +214,10 @@ public class NoteReceiveModel implements NoteImportHelper {
             NotePadLog.error("NoteReceiveModel", "insertNote param is invalid");
             return -1L;
         }
-        File structJsonPath = FileUtils2.getShareTempDir(context);
+        File structJsonPath = FileUtils2.getReceiveDir(context);
 
         String finalIndexPath = structJsonPath + File.separator + "notes_index.json";
-        String structDataCode = FileUtils2.readFileToString(finalIndexPath);
+        String structDataCode = FileUtils2.readStringFromFile(finalIndexPath);
 
         StructDataIndex structDataIndex = parseJson(structDataCode, StructDataIndex.class);
         if (structDataIndex == null) {
@@ -236,13 +236,13 @@ public class NoteReceiveModel implements NoteImportHelper {
         // 遍历datas，插入每个source
         for (int i = fileNames.size() - 1; i >= 0; i--) {
             String jsonFileCode = fileNames.get(i);
-            String fileName = FileUtils2.getShareTempDir(context) + File.separator + jsonFileCode;
-            if (!isInsideDir(FileUtils2.getShareTempDir(context), new File(fileName))) {
+            String fileName = FileUtils2.getReceiveDir(context) + File.separator + jsonFileCode;
+            if (!isInsideDir(FileUtils2.getReceiveDir(context), new File(fileName))) {
                 NotePadLog.error("NoteReceiveModel", "invalid struct file name");
                 continue;
             }
 
-            String jsonContentCode = FileUtils2.readFileToString(fileName);
+            String jsonContentCode = FileUtils2.readStringFromFile(fileName);
             // 使用fromJson解析设置到entities
             OldStructData structData = parseJson(jsonContentCode, OldStructData.class);
             if (structData == null) {
@@ -393,8 +393,8 @@ public class NoteReceiveModel implements NoteImportHelper {
                 }
 
                 EntityAttach mAttach = new EntityAttach();
-                File convertedFile = new File(FileUtils2.getShareTempDir(context), unstruct.getName());
-                if (!isInsideDir(FileUtils2.getShareTempDir(context), convertedFile)) {
+                File convertedFile = new File(FileUtils2.getReceiveDir(context), unstruct.getName());
+                if (!isInsideDir(FileUtils2.getReceiveDir(context), convertedFile)) {
                     NotePadLog.error("NoteReceiveModel", "invalid attach name");
                     continue;
                 }
@@ -872,20 +872,20 @@ public class NoteReceiveModel implements NoteImportHelper {
                 continue;
             }
             if (unstruct.getName().endsWith(".wav")) {
-                File oldSoundFile = new File(FileUtils2.getShareTempDir(context), unstruct.getName());
+                File oldSoundFile = new File(FileUtils2.getReceiveDir(context), unstruct.getName());
                 String soundFileName = unstruct.getName().replace(prefixUuid, newUuid);
-                File newSoundFile = new File(NotesUtils.getSoundDir(context), soundFileName);
-                if (!isInsideDir(FileUtils2.getShareTempDir(context), oldSoundFile)
-                        || !isInsideDir(NotesUtils.getSoundDir(context), newSoundFile)) {
+                File newSoundFile = new File(NotesUtils.getRecordDir(context), soundFileName);
+                if (!isInsideDir(FileUtils2.getReceiveDir(context), oldSoundFile)
+                        || !isInsideDir(NotesUtils.getRecordDir(context), newSoundFile)) {
                     NotePadLog.error("NoteReceiveModel", "invalid sound file name");
                     continue;
                 }
                 FileUtils2.copyFile(oldSoundFile, newSoundFile);
             } else {
-                File file = new File(FileUtils2.getShareTempDir(context), unstruct.getName());
+                File file = new File(FileUtils2.getReceiveDir(context), unstruct.getName());
                 String fileName = unstruct.getName().replace(prefixUuid, newUuid);
                 File newFile = new File(NotesUtils.getAttachDir(context), fileName);
-                if (!isInsideDir(FileUtils2.getShareTempDir(context), file)
+                if (!isInsideDir(FileUtils2.getReceiveDir(context), file)
                         || !isInsideDir(NotesUtils.getAttachDir(context), newFile)) {
                     NotePadLog.error("NoteReceiveModel", "invalid attach file name");
                     continue;

@@ -570,7 +570,7 @@ public class NoteShareModel implements ShareFileHelper {
     public void prepareShare(Context context) {
         // Clears both the cache and output dirs so files from an earlier share are not bundled
         // again.
-        FileUtils2.deleteFile(FileUtils2.getShareCacheDir(context));
+        FileUtils2.deleteFileQuietly(FileUtils2.getShareCacheDir(context));
         FileUtils2.deleteFile(FileUtils2.getShareOutputDir(context));
     }
 

@@ -207,7 +207,7 @@ public class PdfMaker {
         // so it stays valid afterwards.
         Uri uri = FileProvider.getUriForFile(context, "com.hihonor.notepad", cacheFile);
         if (FileUtils2.isFileExists(cacheFile)) {
-            FileUtils2.deleteFile(cacheFile);
+            FileUtils2.deleteFileQuietly(cacheFile);
         }
         try {
             cacheFile.createNewFile();

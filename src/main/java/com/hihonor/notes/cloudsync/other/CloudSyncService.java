@@ -246,7 +246,7 @@ public class CloudSyncService extends JobService {
             return true;
         }
         /* 部分同步成功 */
-        return req.getResultCode() == 122 || req.getResultCode() == 40001;
+        return req.getPriority() == 122 || req.getPriority() == 40001;
     }
 
     private boolean needsSync() {
@@ -515,7 +515,7 @@ public class CloudSyncService extends JobService {
             } else if (dataType.equals("stop")) {
                 req = createStopRequest(delayTime);
                 if (deleteData != null && !deleteData.isEmpty()) {
-                    req.setDeleteData(deleteData);
+                    req.setExtraParams(deleteData);
                 }
             } else if (dataType.equals("down_note_unstruct_file")) {
                 // Download requests return directly, so the sync scene is never applied to them;
@@ -609,7 +609,7 @@ public class CloudSyncService extends JobService {
         SyncRequest req = new SyncRequest(null);
         req.setSyncDataType(downNoteUnstructFile);
         req.setDelayTime(0);
-        req.setFileList(unstructDatas);
+        req.setUnstructFiles(unstructDatas);
         req.setForceSync(true);
         return req;
     }
@@ -690,7 +690,7 @@ public class CloudSyncService extends JobService {
 
         if ("down_note_unstruct_file".equals(dataType) || "down_task_unstruct_file".equals(dataType)) {
             NotePadLog.info(SYNC_MODULE, "dataType = " + dataType);
-            ArrayList<UnstructData> unstructDatas = req.getFileList();
+            ArrayList<UnstructData> unstructDatas = req.getUnstructFiles();
             // An empty file list ends the job with no download.
             if (unstructDatas.size() == 0) {
                 NotePadLog.info(SYNC_MODULE, "there is no undownloaded files.");
@@ -746,7 +746,7 @@ public class CloudSyncService extends JobService {
             mStatus = SYNC_STATUS_OTHER;
             // Result code 2026 switches the failure to NOT_ALLOWED so onDestroy retries with that
             // status instead of OTHER.
-            if (req.getResultCode() == 2026) {
+            if (req.getPriority() == 2026) {
                 mStatus = SYNC_STATUS_NOT_ALLOWED;
             }
             endSyncAll(req);
@@ -772,8 +772,8 @@ public class CloudSyncService extends JobService {
         }
         if (noteRequest != null && share != null && tagReq != null) {
             // For these two result codes the last step's outcome is reported as success.
-            if (req.getResultCode() == 2202
-                    || req.getResultCode() == 404) {
+            if (req.getPriority() == 2202
+                    || req.getPriority() == 404) {
                 endSyncAllTypes(noteRequest.isSuccess(), share.isSuccess(), tagReq.isSuccess(), true);
             } else {
                 endSyncAllTypes(noteRequest.isSuccess(), share.isSuccess(), tagReq.isSuccess(), req.isSuccess());

@@ -2201,18 +2201,18 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
         }
         if (syncCallback != null) {
             if (errorCode == 0) {
-                syncCallback.onSyncResult(syncRequest, true);
+                syncCallback.onDataSyncEnd(syncRequest, true);
                 return;
             }
             if (errorCode == 10) {
                 NotePadLog.warn(TAG, "onDataSyncEnd sync failed because network not available,err code = "
                         + errorCode);
-                syncCallback.onSyncResult(syncRequest, false);
+                syncCallback.onDataSyncEnd(syncRequest, false);
                 return;
             }
             if (errorCode == 13) {
                 NotePadLog.warn(TAG, "onDataSyncEnd sync failed because service is busy,err code = " + errorCode);
-                syncCallback.onSyncResult(syncRequest, false);
+                syncCallback.onDataSyncEnd(syncRequest, false);
                 return;
             }
             // Code 2026 and unknown codes are stored as the request priority before failure is
@@ -2220,12 +2220,12 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
             if (errorCode == 2026) {
                 NotePadLog.warn(TAG, "onDataSyncEnd sync failed because pre sync is ending,err code = " + errorCode);
                 syncRequest.setPriority(errorCode);
-                syncCallback.onSyncResult(syncRequest, false);
+                syncCallback.onDataSyncEnd(syncRequest, false);
                 return;
             }
             NotePadLog.warn(TAG, "onDataSyncEnd sync failed,err code = " + errorCode);
             syncRequest.setPriority(errorCode);
-            syncCallback.onSyncResult(syncRequest, false);
+            syncCallback.onDataSyncEnd(syncRequest, false);
         }
     }
 

@@ -39,6 +39,26 @@ public class SyncRequest implements Comparable<SyncRequest> {
     private int syncMode = 1;
     private final long createTime;
 
+    /**
+     * Whether the last run of this request succeeded (set when its sync ends).
+     */
+    private boolean success;
+
+    /**
+     * Sync this request whatever the local data state (sync scenes 1 and 2, downloads).
+     */
+    private boolean forceSync;
+
+    /**
+     * The user started this sync (sync scene 1).
+     */
+    private boolean userTriggered;
+
+    /**
+     * Place of this request in its chain, from 1.
+     */
+    private int sequence;
+
     SyncRequest(String reqId_) {
         try {
             // An empty or malformed id string falls back to a random UUID, so reqId is never null
@@ -208,5 +228,39 @@ public class SyncRequest implements Comparable<SyncRequest> {
 
     void setExtraParams(Map<String, List<String>> params) {
         this.extraParams = params;
+    }
+
+    boolean isSuccess() {
+        return success;
+    }
+
+    void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    void setForceSync(boolean forceSync) {
+        this.forceSync = forceSync;
+    }
+
+    void setUserTriggered(boolean userTriggered) {
+        this.userTriggered = userTriggered;
+    }
+
+    void setSequence(int sequence) {
+        this.sequence = sequence;
+    }
+
+    /**
+     * A request the user waits for claims the sync resources at once.
+     */
+    boolean isUrgent() {
+        return userTriggered;
+    }
+
+    /**
+     * A forced request syncs even when no local record changed.
+     */
+    boolean isSpecialRequest() {
+        return forceSync;
     }
 }

@@ -73,7 +73,7 @@ public class CollectionManager {
                     NotePadLog.info("BaseCollectionManager", "offline collect check risk finish.");
                     OfflineCollectSp offlineCollectSp = OfflineCollectSp.getInstance();
                     // Saves the last result before the callback so subclasses can read it back.
-                    offlineCollectSp.putInt2("offline_collect_check_result", num);
+                    offlineCollectSp.putInt("offline_collect_check_result", num);
                     CollectUtils.logStep(shareChannel, "checkUrlRisk - end");
                     CollectionManager.this.onRiskChecked(checkUrl, num.intValue(), extra, shareChannel);
                 }
@@ -147,8 +147,8 @@ public class CollectionManager {
         boolean folderExists = AppDatabase.getDatabase().folderDao().queryFolder("57673149$72fd$48b3$a511$047c9d320a1b") != null;
         OfflineCollectSp offlineCollectSp = OfflineCollectSp.getInstance();
         if (folderExists) {
-            offlineCollectSp.putBoolean3("offline_collect_is_created_folder", true);
-            offlineCollectSp.putString3("offline_collect_folder_uuid", "57673149$72fd$48b3$a511$047c9d320a1b");
+            offlineCollectSp.putBoolean("offline_collect_is_created_folder", true);
+            offlineCollectSp.putString("offline_collect_folder_uuid", "57673149$72fd$48b3$a511$047c9d320a1b");
             return false;
         }
         return !offlineCollectSp.getBoolean("offline_collect_is_created_folder", false);
@@ -173,15 +173,15 @@ public class CollectionManager {
         }
         NotePadLog.info("BaseCollectionManager", "update offline collect sp");
         OfflineCollectSp offlineCollectSp = OfflineCollectSp.getInstance();
-        offlineCollectSp.putString3("offline_collect_title", newTitle);
-        offlineCollectSp.putString3("offline_collect_url", newUrl);
+        offlineCollectSp.putString("offline_collect_title", newTitle);
+        offlineCollectSp.putString("offline_collect_url", newUrl);
         // The timestamp is refreshed only for a non-empty URL, and an empty one keeps the old
         // time.
         if (!TextUtils.isEmpty(newUrl)) {
-            offlineCollectSp.putLong2("offline_collect_url_time", System.currentTimeMillis());
+            offlineCollectSp.putLong("offline_collect_url_time", System.currentTimeMillis());
         }
-        offlineCollectSp.putBoolean3("offline_collect_is_user_close", false);
-        offlineCollectSp.putBoolean3("offline_collect_is_preload", true);
+        offlineCollectSp.putBoolean("offline_collect_is_user_close", false);
+        offlineCollectSp.putBoolean("offline_collect_is_preload", true);
         NotesRecyclerAdapter.OfflineCollectInterface offlineCollectInterface = this.recyclerInterface;
         if (offlineCollectInterface != null) {
             offlineCollectInterface.setIsOfflineCollectTipsViewShow(true);
@@ -189,7 +189,7 @@ public class CollectionManager {
     }
 
     public void closeByUser() {
-        OfflineCollectSp.getInstance().putBoolean3("offline_collect_is_user_close", true);
+        OfflineCollectSp.getInstance().putBoolean("offline_collect_is_user_close", true);
     }
 
     public void setRecyclerInterface(NotesRecyclerAdapter.OfflineCollectInterface offlineCollectInterface) {

@@ -84,7 +84,7 @@ public class ShareCollectionManager extends CollectionManager {
         uuid = content;
         filePath = CollectUtils.getMhtFilePath(uuid);
         task.setFilePath(filePath);
-        bindTask(uuid, task.getFolderUuid(), task.getShareChannel());
+        bindTask(uuid, task.getFolderUuid(), task.getCollectEnter());
     }
 
     /**
@@ -145,8 +145,8 @@ public class ShareCollectionManager extends CollectionManager {
         if (null == task) {
             return;
         }
-        CollectUtils.reportSave(task.getShareChannel(), "system share - user click saving");
-        if (task.getShareChannel() == ShareChannel.YOYO_SHARE) {
+        CollectUtils.reportSave(task.getCollectEnter(), "system share - user click saving");
+        if (task.getCollectEnter() == ShareChannel.YOYO_SHARE) {
             prepareYoyoShare();
         }
         task.setCollectType(type);

@@ -283,7 +283,7 @@ public class CollectionTaskLoader {
                     // load readability
                     NotePadLog.info(TAG, "collect website load finish.");
                     CollectUtils.traceStep(
-                            mLoadingTask.getShareChannel(), "parse - onPageFinished");
+                            mLoadingTask.getCollectEnter(), "parse - onPageFinished");
                     StringBuilder sb = new StringBuilder();
                     int heightPixel = mContext.getResources().getDisplayMetrics().heightPixels;
                     String checkValue = NotesUtils.generateNoteUuid()
@@ -315,7 +315,7 @@ public class CollectionTaskLoader {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request,
                     WebResourceError error) {
-                if (mLoadingTask == null || mLoadingTask.getUrl().startsWith("content://")) {
+                if (mLoadingTask == null || mLoadingTask.getOriginUrl().startsWith("content://")) {
                     // mht not support
                     return;
                 }
@@ -335,7 +335,7 @@ public class CollectionTaskLoader {
                     case WebViewClient.ERROR_REDIRECT_LOOP:
                         if (CollectUtils.isOnlineSaveNeeded(mLoadingTask)) {
                             mCollectionManager.saveCollectedTask("",
-                                    mLoadingTask.getUrl());
+                                    mLoadingTask.getOriginUrl());
                         }
                         break;
                     default:
@@ -379,7 +379,7 @@ public class CollectionTaskLoader {
                 if (url.equalsIgnoreCase("https://" + mHostname + "/" + READABILITY)) {
                     try {
                         NotePadLog.info(TAG, "Readability.js start to parse");
-                        CollectUtils.traceStep(mLoadingTask.getShareChannel(),
+                        CollectUtils.traceStep(mLoadingTask.getCollectEnter(),
                                 "parse - Readability.js - start");
                         return new WebResourceResponse("text/javascript", "UTF-8",
                                 mContext.getAssets()
@@ -548,9 +548,9 @@ public class CollectionTaskLoader {
                         mLoadingTask.getParseRuleKey()
                                 + ":task time over 15s");
                 CollectUtils.traceStep(
-                        mLoadingTask.getShareChannel(), "parse - end - timeout");
+                        mLoadingTask.getCollectEnter(), "parse - end - timeout");
 
-                if (mLoadingTask.getUrl().startsWith("content://")) {
+                if (mLoadingTask.getOriginUrl().startsWith("content://")) {
                     mLoadingTask.setFailReason(CollectError.WEBSITE_NOT_SUPPORT_MHT);
                     NotePadLog.info(TAG, "Load timeout. Not support gesture collection.");
                 } else {
@@ -560,7 +560,7 @@ public class CollectionTaskLoader {
 
                 mLoadingTask.setFinished(true);
                 mCollectionManager.onTaskFinished(true);
-                CollectUtils.traceStep(mLoadingTask.getShareChannel(), "save note - start");
+                CollectUtils.traceStep(mLoadingTask.getCollectEnter(), "save note - start");
                 OfflineCollectManager.getInstance().notifyTaskChanged();
                 mLoadWebViewListener.onLoadFinished();
             }
@@ -582,13 +582,13 @@ public class CollectionTaskLoader {
             NotePadLog.error(TAG, "task is null");
             return;
         }
-        CollectUtils.traceStep(task.getShareChannel(), "parse - load task - init");
+        CollectUtils.traceStep(task.getCollectEnter(), "parse - load task - init");
 
         startTimer();
         mLoadingTask = task;
         mLoadWebViewListener = listener;
 
-        mHostname = CollectUtils.getHostName(task.getUrl());
+        mHostname = CollectUtils.getHostName(task.getOriginUrl());
         if ("zhihu.com".equals(mHostname) && mContext != null) {
             mHostname = mContext.getString(R.string.zhihu_host);
         }
@@ -617,7 +617,7 @@ public class CollectionTaskLoader {
         updateLoadingUrl(task.getLoadUrl(), info);
 
         CollectUtils.traceStep(
-                task.getShareChannel(), "parse - load task - start");
+                task.getCollectEnter(), "parse - load task - start");
         // asynchronous task, to check if website url is in black list.
         ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, Boolean>(new Void[0]) {
             @Override
@@ -678,7 +678,7 @@ public class CollectionTaskLoader {
                     + onlyOnlineCard);
             NotePadLog.info(TAG, "completeTask, summary:" + contentPlain.length());
 
-            CollectUtils.traceStep(mLoadingTask.getShareChannel(), "parse - end - success");
+            CollectUtils.traceStep(mLoadingTask.getCollectEnter(), "parse - end - success");
             stopTimer();
             if (mCollectionManager == null) {
                 return;
@@ -721,7 +721,7 @@ public class CollectionTaskLoader {
             } else if (contentPlain.length() < MIN_ARTICLE_LENGTH
                     && TextUtils.isEmpty(imgString)) {
                 // content shorter than 20 characters and there is no picture
-                if (mLoadingTask.getUrl().startsWith("content://")) {
+                if (mLoadingTask.getOriginUrl().startsWith("content://")) {
                     mLoadingTask.setFailReason(CollectError.WEBSITE_NOT_SUPPORT_MHT);
                 } else {
                     mLoadingTask.setFailReason(CollectError.CONTENT_TOO_SHORT);
@@ -738,7 +738,7 @@ public class CollectionTaskLoader {
             if (mLoadingTask.getErrorCode() != 0) {
                 switch (mLoadingTask.getErrorCode()) {
                     case WebViewClient.ERROR_TIMEOUT:
-                        if (mLoadingTask.getUrl()
+                        if (mLoadingTask.getOriginUrl()
                                 .startsWith("content://")) {
                             NotePadLog.error(TAG,
                                     "global collection error : " + mLoadingTask.getErrorCode());
@@ -753,7 +753,7 @@ public class CollectionTaskLoader {
                         break;
                     case WebViewClient.ERROR_CONNECT:
                     case WebViewClient.ERROR_REDIRECT_LOOP:
-                        if (mLoadingTask.getUrl()
+                        if (mLoadingTask.getOriginUrl()
                                 .startsWith("content://")) {
                             NotePadLog.error(TAG,
                                     "global collection error : " + mLoadingTask.getErrorCode());
@@ -766,7 +766,7 @@ public class CollectionTaskLoader {
                 }
             }
             if (CollectUtils.isOnlineSaveNeeded(mLoadingTask)) {
-                mCollectionManager.saveCollectedTask(mLoadingTask.getTitle(), mLoadingTask.getUrl());
+                mCollectionManager.saveCollectedTask(mLoadingTask.getTitle(), mLoadingTask.getOriginUrl());
             }
             mLoadingTask.setFinished(true);
             if (mLoadWebViewListener != null) {
@@ -801,9 +801,9 @@ public class CollectionTaskLoader {
                 NotePadLog.info(TAG, "The task has been loaded.");
             } else {
                 task.setLoaded(true);
-                if (task.getShareChannel() == ShareChannel.GESTURE_SHARE) {
+                if (task.getCollectEnter() == ShareChannel.GESTURE_SHARE) {
                     ThreadPoolManager.getInstance().execute(() -> {
-                        String url = mLoadingTask.getUrl();
+                        String url = mLoadingTask.getOriginUrl();
                         if (!url.startsWith("content://")) {
                             return;
                         }
@@ -816,7 +816,7 @@ public class CollectionTaskLoader {
                                                 + "/source/" + fileName));
                     });
                 }
-                CollectUtils.traceStep(mLoadingTask.getShareChannel(), "save note - start");
+                CollectUtils.traceStep(mLoadingTask.getCollectEnter(), "save note - start");
                 OfflineCollectManager.getInstance().notifyTaskChanged();
             }
         }

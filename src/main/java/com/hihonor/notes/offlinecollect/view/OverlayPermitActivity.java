@@ -48,7 +48,7 @@ public class OverlayPermitActivity extends BaseBlurActivity {
                 public void onNegativeOnClick() {
                     // Declining records a flag in OfflineCollectSp; the neutral button below only
                     // closes without recording anything.
-                    OfflineCollectSp.getInstance().putBoolean3("key_overlay_show_forbidden", true);
+                    OfflineCollectSp.getInstance().putBoolean("key_overlay_show_forbidden", true);
                     finish();
                 }
             }, new PermissionUtils.NeutralClickListener() {

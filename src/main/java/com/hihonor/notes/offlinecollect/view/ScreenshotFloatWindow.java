@@ -219,9 +219,9 @@ public class ScreenshotFloatWindow {
                 CollectCenterProvider.postCollectStart(context);
                 collecting = true;
                 OfflineCollectManager.finishCollectTask(sourceId);
-                offlineCollectSp.putBoolean3("collect_card_is_save_collect_center", true);
+                offlineCollectSp.putBoolean("collect_card_is_save_collect_center", true);
             } else {
-                offlineCollectSp.putBoolean3("collect_card_is_save_collect_center", false);
+                offlineCollectSp.putBoolean("collect_card_is_save_collect_center", false);
             }
         } else if (CollectUtils.isCollectEnabled(context)) {
             CollectCenterProvider.postCollectStart(context);

@@ -399,7 +399,7 @@ public class HistoryVerActivity extends BaseWideColorActivity
      * is posted to the main thread.
      */
     private void checkVipStatusDelayed() {
-        boolean isVip = HistorySyncManager.getInstance().queryVipStatus();
+        boolean isVip = HistorySyncManager.getInstance().isVip();
         handler.postDelayed(() -> onVipStatusChecked(isVip), TIME_300);
     }
 
@@ -409,9 +409,9 @@ public class HistoryVerActivity extends BaseWideColorActivity
         // versions depends on it. Otherwise the views that were hidden for loading are just shown
         // again.
         if (isVip != CloudSyncUtils.isVip()) {
-            CloudSyncUtils.setVip(isVip);
+            CloudSyncUtils.setVipStatus(isVip);
             if (historyPresenter != null && !TextUtils.isEmpty(guid)) {
-                historyPresenter.refreshData(guid, true);
+                historyPresenter.loadHistory(guid, true);
                 return;
             }
             NotePadLog.info(TAG, "history query is null.");
@@ -936,7 +936,7 @@ public class HistoryVerActivity extends BaseWideColorActivity
             // is deleted.
             File parentFile = new File(history.pdf_uri).getParentFile();
             if (parentFile != null && parentFile.exists()) {
-                HistoryFileUtils.deleteDir(parentFile);
+                HistoryFileUtils.deleteDirectory(parentFile);
             }
         }
     }
