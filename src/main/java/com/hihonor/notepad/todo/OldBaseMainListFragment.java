@@ -228,7 +228,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
     protected ArrayList<TagData> mToDoListTagText = new ArrayList<>();
     // record the height of the bottom toolbar
     protected int mBottomAppBarHeight = 0;
-    protected NotesLoaderHelper.OldNotesLoaderCallbacks mLoaderCallbacks = null;
+    protected OldNotesCursorLoader.OldNotesLoaderCallbacks mLoaderCallbacks = null;
     protected String mSelectColor = "#FFFFFF";
 
     protected AlertDialog mDeleteDialog = null;
@@ -1028,7 +1028,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
         // filter and sort settings they hold carry over between loads.
         if (mLoaderCallbacks == null) {
 
-            mLoaderCallbacks = new NotesLoaderHelper.OldNotesLoaderCallbacks(getActivity()) {
+            mLoaderCallbacks = new OldNotesCursorLoader.OldNotesLoaderCallbacks(getActivity()) {
                 @Override
                 public void onLoadFinished(Loader<Cursor> loader, final Cursor cursor) {
                     NotePadLog.info(TAG, "loadmanager--->onLoadFinished:" + sortMode);
@@ -1137,7 +1137,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
             Loader<Cursor> loader, int sortMode);
 
     protected abstract void handleEmptyLoadedResult(int sortMode,
-            NotesLoaderHelper.OldNotesLoaderCallbacks notesLoaderCallbacks);
+            OldNotesCursorLoader.OldNotesLoaderCallbacks notesLoaderCallbacks);
 
     protected abstract void initToolbar();
 
@@ -1457,7 +1457,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
     protected abstract void closeTagPopupWindow();
 
     protected boolean hiddenImm() {
-        return (NotesUtils.hideSoftKeyboard(getActivity()));
+        return (NotesUtils.hideSoftInput(getActivity()));
     }
 
     protected void clearImageCacheFileInSdcard() {
@@ -1489,7 +1489,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
             Intent intent =
                     new Intent(getActivity(), SettingsActivity.class);
             intent.putExtra("is_from_notepad", true);
-            CommonUtils2.startActivitySafely(this, intent);
+            CommonUtils2.startActivitySafely(getActivity(), intent);
         }
     }
 
@@ -1510,7 +1510,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
                 CommonUtils2.startActivityForResultSafely(this, intent, 7);
                 NotePadReporter.reportEditToDoSubscription(activityHeader);
             } else {
-                CommonUtils2.startActivitySafely(this, new Intent(activityHeader,
+                CommonUtils2.startActivitySafely(getActivity(), new Intent(activityHeader,
                         FolderManageActivity.class));
             }
         } else {

@@ -457,7 +457,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
             if (serviceHelper != null && serviceHelper.isAsrClickAllowed()) {
                 // On agreement nothing is written here, only logged; on disagreement the switch is
                 // unchecked, which writes disabled through the listener.
-                serviceHelper.showAigcPrivacyDialog(2, new AiResult.AigcNoticeListener() {
+                serviceHelper.showAigcPrivacyDialog(2, new AigcNoticeDialog.AigcNoticeListener() {
                     @Override
                     public void onAgree() {
                         NotePadLog.info(TAG, "agree to abstract privacy.");
@@ -571,7 +571,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
         // Off phones, offline is shown checked when the default-enabled flag is set, even if no
         // value is stored.
         offlineSwitch.setChecked(SettingsUtils.isOfflineAllowed(this, false) ||
-                (!CommonUtils2.isPhone() && PreferenceUtil2.isOfflineDefaultEnabled()));
+                (!CommonUtils2.isPhone(AppNameExtensionDescriptionActivity.this) && PreferenceUtil2.isOfflineDefaultEnabled()));
         offlineSwitch.setOnCheckedChangeListener(switchListener);
         videoCollectSwitch = findViewById(R.id.video_collect_switch);
         videoCollectSwitch.setChecked(SettingsUtils.isVideoCollectAllowed(this, false));
@@ -591,13 +591,13 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
         // speech-to-text card uses card type 1, taking a different rounded-corner shape.
         findViewById(R.id.voice_improvement_layout)
                 .setVisibility(
-                        AsrFeatureChecker.isAsrSupported() && CommonUtils2.isPhone() ? View.VISIBLE : View.GONE);
-        if (!CommonUtils2.isPhone()) {
+                        AsrFeatureChecker.isAsrSupported() && CommonUtils2.isPhone(AppNameExtensionDescriptionActivity.this) ? View.VISIBLE : View.GONE);
+        if (!CommonUtils2.isPhone(AppNameExtensionDescriptionActivity.this)) {
             ((HnListCardLayout)findViewById(R.id.speech_to_text_layout)).setCardType(1);
         }
 
         // 按配置替换语音转文字的描述
-        if (!OfflineCollectConfig.getInstance().isDomesticVersion()) {
+        if (!OfflineCollectConfig.getInstance().isAsrTranslateSupported()) {
             HwTextView speechSummary = findViewById(R.id.speech_to_text_summary);
             if (speechSummary != null) {
                 speechSummary.setText(R.string.extention_speech_summary_new);
@@ -616,15 +616,15 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
         }
 
         int scheduleVisibility = (CommonUtils2.isAppInstalled(this, "com.hihonor.calendar")
-                && CommonUtils2.isPhone()) ? View.VISIBLE : View.GONE;
+                && CommonUtils2.isPhone(AppNameExtensionDescriptionActivity.this)) ? View.VISIBLE : View.GONE;
         findViewById(R.id.schedule_layout).setVisibility(scheduleVisibility);
         // 按配置显示AIGC Yoyo
-        if (OfflineCollectConfig.getInstance().isAigcEnabled()) {
+        if (OfflineCollectConfig.getInstance().isAiSwitchOpen()) {
             setAigcYoyoVisibility(View.VISIBLE);
         } else {
             setAigcYoyoVisibility(View.GONE);
             // 改变最下面一块区域的圆角
-            if(card != null && !CommonUtils2.isPhone()){
+            if(card != null && !CommonUtils2.isPhone(AppNameExtensionDescriptionActivity.this)){
                 card.setCardType(3);
             }
         }
@@ -632,7 +632,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
         // 手写智能封面
         HnListCardLayout smartCoverCard = findViewById(R.id.smart_cover_layout);
         smartCoverSwitch = findViewById(R.id.smart_cover_switch);
-        if (CommonUtils2.isPhone() && OfflineCollectConfig.getInstance().isAigcEnabled()) {
+        if (CommonUtils2.isPhone(AppNameExtensionDescriptionActivity.this) && OfflineCollectConfig.getInstance().isAiSwitchOpen()) {
             smartCoverCard.setVisibility(View.VISIBLE);
             smartCoverSwitch.setChecked(SettingsUtils.isSmartCoverAllowed(this,false));
             smartCoverSwitch.setOnCheckedChangeListener(switchListener);
@@ -655,7 +655,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
         //灰度更新
         HnListCardLayout grayUpdateCard = findViewById(R.id.gray_update_layout);
         grayUpdateSwitch = findViewById(R.id.gray_update_switch);
-        if (CommonUtils2.isPhone()) {
+        if (CommonUtils2.isPhone(AppNameExtensionDescriptionActivity.this)) {
             grayUpdateCard.setVisibility(View.VISIBLE);
             grayUpdateSwitch.setChecked(SettingsUtils.isGrayUpdateAllowed(this, true));
             grayUpdateSwitch.setOnCheckedChangeListener(switchListener);
@@ -666,7 +666,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
         // 智能书签
         HnListCardLayout smartBookMarkCard = findViewById(R.id.smart_bookmark_layout);
         smartBookmarkSwitch = findViewById(R.id.smart_bookmark_switch);
-        if (!BookmarkAigcManager.isAigcAvailable(this) || !OfflineCollectConfig.getInstance().isAigcEnabled()) {
+        if (!BookmarkAigcManager.isAigcAvailable(this) || !OfflineCollectConfig.getInstance().isAiSwitchOpen()) {
             if (smartBookMarkCard != null) {
                 smartBookMarkCard.setVisibility(View.GONE);
             }
@@ -680,15 +680,15 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
             }
         }
         // 只剩离线模块时调整其圆角
-       if(scheduleVisibility == View.GONE && asrChecked == View.GONE && appAvailable == 0 && !OfflineCollectConfig.getInstance().isAigcEnabled()) {
+       if(scheduleVisibility == View.GONE && asrChecked == View.GONE && appAvailable == 0 && !OfflineCollectConfig.getInstance().isAiSwitchOpen()) {
            HnListCardLayout card2 = (HnListCardLayout) findViewById(R.id.offline_layout);
            card2.setCardType(0);
-       }else if (scheduleVisibility == View.GONE && asrChecked == View.GONE && appAvailable == 0 && OfflineCollectConfig.getInstance().isAigcEnabled()) {
+       }else if (scheduleVisibility == View.GONE && asrChecked == View.GONE && appAvailable == 0 && OfflineCollectConfig.getInstance().isAiSwitchOpen()) {
            HnListCardLayout card2 = (HnListCardLayout) findViewById(R.id.offline_layout);
            card2.setCardType(1);
        }
         // 调整AIGC Yoyo卡片的圆角
-        if (!CommonUtils2.isPhone() && OfflineCollectConfig.getInstance().isAigcEnabled()) {
+        if (!CommonUtils2.isPhone(AppNameExtensionDescriptionActivity.this) && OfflineCollectConfig.getInstance().isAiSwitchOpen()) {
             HnListCardLayout card2 = (HnListCardLayout) findViewById(R.id.aigc_layout_yoyo);
             card2.setCardType(3);
         }
@@ -775,7 +775,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
      * smart bookmark as enabled.
      */
     @Override
-    public void onAgreed() {
+    public void onSmartBookmarkAgree() {
         if (smartBookmarkSwitch != null) {
             smartBookmarkSwitch.setChecked(true);
             SettingsUtils.setSmartBookmarkAllowed(this, true);

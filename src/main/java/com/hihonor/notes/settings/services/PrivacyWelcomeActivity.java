@@ -143,7 +143,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
   private ViewGroup buttonLayout;
 
   private void applyScreenOrientation() {
-    if (CommonUtils2.isPadDevice()) {
+    if (CommonUtils2.isPadDevice(PrivacyWelcomeActivity.this)) {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     } else {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -154,7 +154,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
 
   private void adjustLayoutForScreen() {
     if (contentLayout instanceof HwColumnLinearLayout && buttonLayout instanceof HwColumnLinearLayout
-        && CommonUtils2.isPadDevice()) {
+        && CommonUtils2.isPadDevice(PrivacyWelcomeActivity.this)) {
       CommonUtils2.adjustColumnLayouts(this, (HwColumnLinearLayout) contentLayout,
           (HwColumnLinearLayout) buttonLayout);
       setColumnLinearLayoutMargin((HwColumnLinearLayout) contentLayout);
@@ -257,7 +257,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
         KEY_URI_SHARE);
     // The notes screen is reopened with the exit extra only for notes entry on non-pad devices,
     // and the process is then ended.
-    if (isNoteActivity && uriIntent == null && !CommonUtils2.isPadDevice()) {
+    if (isNoteActivity && uriIntent == null && !CommonUtils2.isPadDevice(PrivacyWelcomeActivity.this)) {
       Intent intentNotepad = new Intent(this, NotePadActivity.class);
       intentNotepad.putExtra(KEY_EXIT, true);
       intentNotepad.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -380,7 +380,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
     permissionDes1.setText(textProvider.getEupPersonalDataDes(1));
 
     boolean isLaterHuiyin = AsrFeatureChecker.isLaterVersion();
-    boolean isOverSeaModel = OfflineCollectConfig.getInstance().isOverseaModel();
+    boolean isOverSeaModel = !CommonUtils2.isChinaRegion();
     View permission2 = findViewById(R.id.permission_layout_2);
     View permission3 = findViewById(R.id.permission_layout_3);
     HwTextView permissionCounts3 = findViewById(R.id.permission_3);
@@ -789,7 +789,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
       if (CommonUtils2.isNarrowScreen(this)) {
         if (CommonUtils2.isLandscapeOrientation(this)) {
           setContentView(R.layout.privacy_welcome_phone_land);
-        } else if (CommonUtils2.isPadDevice()) {
+        } else if (CommonUtils2.isPadDevice(PrivacyWelcomeActivity.this)) {
           setContentView(R.layout.pravicy_welcome_external);
         } else {
           setContentView(R.layout.pravicy_welcome);

@@ -185,6 +185,22 @@ public class ServicePrivacyManager
         videoCollectDialog.showDialog(this);
     }
 
+    /**
+     * The offline collect dialog needs a live activity to show on.
+     */
+    public boolean isNeedShowDialog() {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    public void showOfflineDialog() {
+        if (null == activity) {
+            return;
+        }
+        offlineNoticeDialog = new OfflineNoticeDialog(activity);
+        offlineNoticeDialog.setListener(this);
+        offlineNoticeDialog.showOfflineNoticeDialog();
+    }
+
     public void showSmartCoverDialog() {
         if (null == activity) {
             return;
@@ -284,6 +300,17 @@ public class ServicePrivacyManager
                 NotePadLog.info(TAG, "user disagree aigc privacy for yoyo");
             }
         });
+    }
+
+    /**
+     * Shows the AIGC notice and hands the user's answer to the listener.
+     */
+    public void showAigcPrivacyDialog(int type, AigcNoticeDialog.AigcNoticeListener listener) {
+        if (activity == null) {
+            return;
+        }
+        aigcPrivacyDialog = new AigcNoticeDialog(activity, dialogMode);
+        aigcPrivacyDialog.showDialog(listener);
     }
 
     public void runAfterSmartCoverPrivacy(Runnable runnable) {
