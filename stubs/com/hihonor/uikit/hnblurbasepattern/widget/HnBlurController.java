@@ -67,6 +67,18 @@ public class HnBlurController {
 
     private final Rect blurRect = new Rect();
 
+    /** 1 while the top bar shows its blurred state, else 0; the pattern sums these over its controllers. */
+    int mTopBlurStateAsInt;
+
+    /** 1 while the bottom bar shows its blurred state, else 0. */
+    int mBottomBlurStateAsInt;
+
+    /** Whether the top bar's background follows the current state; cleared to have it set again (e.g. after a configuration change). */
+    boolean mIsTopHasUpdated;
+
+    /** The same for the bottom bar. */
+    boolean mIsBottomHasUpdated;
+
     public HnBlurController(Context context) {
         this.context = context;
     }
@@ -256,7 +268,7 @@ public class HnBlurController {
         boolean isBottomChanged = isBottom != isBottomBlurred;
         isTopBlurred = isTop;
         isBottomBlurred = isBottom;
-        if (isTopChanged || isBottomChanged) {
+        if (isTopChanged || isBottomChanged || !mIsTopHasUpdated || !mIsBottomHasUpdated) {
             updateContainerBlurState();
         }
         HnBlurCallBack callBack = pattern == null ? null : pattern.mBlurCallBack;
@@ -281,7 +293,10 @@ public class HnBlurController {
 
     /** Gives each bar the background that goes with its state. */
     public void updateContainerBlurState() {
+        mTopBlurStateAsInt = isTopBlurEnabled() && isTopBlurred ? 1 : 0;
+        mBottomBlurStateAsInt = isBottomBlurEnabled() && isBottomBlurred ? 1 : 0;
         if (topContainer != null) {
+            mIsTopHasUpdated = true;
             if (isTopBlurEnabled() && isTopBlurred) {
                 topContainer.mBlurredBackground = new ColorDrawable(withAlpha(topMaskColor, topMaskAlpha));
                 topContainer.setBackground(topContainer.mBlurredBackground);
@@ -291,6 +306,7 @@ public class HnBlurController {
             topContainer.invalidate();
         }
         if (bottomContainer != null) {
+            mIsBottomHasUpdated = true;
             if (isBottomBlurEnabled() && isBottomBlurred) {
                 bottomContainer.mBlurredBackground = new ColorDrawable(withAlpha(bottomMaskColor, bottomMaskAlpha));
                 bottomContainer.setBackground(bottomContainer.mBlurredBackground);

@@ -22,6 +22,9 @@ public class HnBlurTopContainer extends FrameLayout {
 
     protected Drawable mBlurredBackground = new ColorDrawable(0);
 
+    /** How many of the pattern's blur controllers show this bar blurred, as the pattern last counted. */
+    protected int mCountableBlurState;
+
     private final Path clipPath = new Path();
 
     private final RectF clipRect = new RectF();

@@ -9,4 +9,6 @@ public interface HnBlurHeaderFrameLayoutListener {
     void aroundPaddingChange(Rect padding);
 
     void setScrollbarView(View scrollbarView);
+
+    void searchViewLayoutChange();
 }

@@ -43,6 +43,11 @@ public class HnBlurTopPattern extends FrameLayout {
         searchCeilingListener = listener;
     }
 
+    /** Takes the view with this id in the top pattern as its search bar. */
+    public void setSearchView(int searchViewId) {
+        searchView = findViewById(searchViewId);
+    }
+
     public View getSearchView() {
         return searchView;
     }

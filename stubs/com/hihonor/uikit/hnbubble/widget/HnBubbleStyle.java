@@ -3,6 +3,23 @@
 package com.hihonor.uikit.hnbubble.widget;
 
 public interface HnBubbleStyle {
+    /**
+     * Shadow levels 0 to 3 over a blurred background, one row each: y offset in dp, blur radius in dp,
+     * shadow colour resource. Higher levels lift the bubble further.
+     */
+    int[][] BLUR_CONFIG = {
+        {1, 4, com.hihonor.uikit.hnbubble.R.color.shadow_paint_start_color},
+        {2, 8, com.hihonor.uikit.hnbubble.R.color.shadow_paint_start_color},
+        {4, 16, com.hihonor.uikit.hnbubble.R.color.shadow_paint_start_color},
+        {8, 24, com.hihonor.uikit.hnbubble.R.color.shadow_paint_start_color}
+    };
+
+    /** The same levels over a solid background, with the same rows. */
+    int[][] SOLID_CONFIG = BLUR_CONFIG;
+
+    /** Preset bubble layouts by index; the kit's bubbles here build their own content, so there are none. */
+    int[] LAYOUTS = {};
+
     enum ArrowDirection {
         /** Arrow on the bubble's top edge: the bubble hangs below the point it marks. */
         TOP,
@@ -18,6 +35,9 @@ public interface HnBubbleStyle {
         END,
         /** The side with the most room is chosen. */
         AUTO;
+
+        /** The direction's index, as the hnArrowDirection attribute gives it. */
+        public final int value = ordinal();
 
         /** The direction at {@code index} in declaration order; an index out of range gives AUTO. */
         public static ArrowDirection getDirection(int index) {

@@ -3,12 +3,19 @@
 package com.hihonor.uikit.hweffect.engine;
 
 import android.content.Context;
+import android.graphics.Outline;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewOutlineProvider;
 import android.widget.FrameLayout;
 
 public class HnShadowLayout extends FrameLayout {
     private static final float DEFAULT_ELEVATION_DP = 8f;
+
+    /** Elevation in dp for shadow levels 0 to 3. */
+    private static final float[] LEVEL_ELEVATION_DP = {4f, 8f, 16f, 24f};
+
+    private int shadowBaseType;
 
     public HnShadowLayout(Context context) {
         this(context, null);
@@ -24,6 +31,30 @@ public class HnShadowLayout extends FrameLayout {
         if (getElevation() == 0f) {
             setElevation(DEFAULT_ELEVATION_DP * context.getResources().getDisplayMetrics().density);
         }
+    }
+
+    /** Rounds the outline (and so the shadow and the clip) with this corner radius in pixels. */
+    public void setCornerRadius(final int radius) {
+        setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, Outline outline) {
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
+            }
+        });
+        setClipToOutline(true);
+    }
+
+    /** The background the shadow is cast over (blurred or solid); the framework's shadow is the same over both. */
+    public void setShadowBaseType(int baseType) {
+        shadowBaseType = baseType;
+    }
+
+    /** Lifts the layout to the elevation of shadow level 0 to 3. */
+    public void setShadowLevel(int level) {
+        if (level < 0 || level >= LEVEL_ELEVATION_DP.length) {
+            throw new IllegalArgumentException("Level not valid");
+        }
+        setElevation(LEVEL_ELEVATION_DP[level] * getResources().getDisplayMetrics().density);
     }
 
     /** The kit's name of this widget. */

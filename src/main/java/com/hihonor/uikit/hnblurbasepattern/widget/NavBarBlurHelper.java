@@ -115,7 +115,7 @@ class NavBarBlurHelper {
             "updateBottomBlurView mIsBottomBlurEnabled is " + bottomBlurEnabled
             + ", forceUpdate " + toastingFlag);
         if (blurBasePattern != null) {
-            blurBasePattern.applyBottomBlurState(bottomBlurEnabled, toastingFlag);
+            blurBasePattern.applyBottomBlurEnabled(bottomBlurEnabled, toastingFlag);
         }
     }
 

@@ -1295,20 +1295,20 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
     private void getParameters() {
         try {
             braroVioLoader = new BraroVioLoader(context, "anim_bubble_show_and_dismiss");
-            fromAlpha = (Float) braroVioLoader.getValue("bubble", "bubbleAnim", "fromAlpha",
-                    BraroVioLoader.ValueType.TYPE_FLOAT);
-            toAlpha = (Float) braroVioLoader.getValue("bubble", "bubbleAnim", "toAlpha",
-                    BraroVioLoader.ValueType.TYPE_FLOAT);
-            fromScale = (Float) braroVioLoader.getValue("bubble", "bubbleAnim", "fromScale",
-                    BraroVioLoader.ValueType.TYPE_FLOAT);
-            toScale = (Float) braroVioLoader.getValue("bubble", "bubbleAnim", "toScale",
-                    BraroVioLoader.ValueType.TYPE_FLOAT);
-            longDuration = (Integer) braroVioLoader.getValue("bubble", "bubbleAnim", "longDuration",
-                    BraroVioLoader.ValueType.TYPE_INT);
-            scaleExitInterpolator = (Interpolator) braroVioLoader.getValue("bubble", "bubbleAnim",
-                    "scaleExitInterpolator", BraroVioLoader.ValueType.TYPE_INTERPOLATOR);
-            alphaExitInterpolator = (Interpolator) braroVioLoader.getValue("bubble", "bubbleAnim",
-                    "alphaExitInterpolator", BraroVioLoader.ValueType.TYPE_INTERPOLATOR);
+            fromAlpha = (Float) braroVioLoader.getParameter("bubble", "bubbleAnim", "fromAlpha",
+                    BraroVioLoader.SceneParamType.TYPE_FLOAT);
+            toAlpha = (Float) braroVioLoader.getParameter("bubble", "bubbleAnim", "toAlpha",
+                    BraroVioLoader.SceneParamType.TYPE_FLOAT);
+            fromScale = (Float) braroVioLoader.getParameter("bubble", "bubbleAnim", "fromScale",
+                    BraroVioLoader.SceneParamType.TYPE_FLOAT);
+            toScale = (Float) braroVioLoader.getParameter("bubble", "bubbleAnim", "toScale",
+                    BraroVioLoader.SceneParamType.TYPE_FLOAT);
+            longDuration = (Integer) braroVioLoader.getParameter("bubble", "bubbleAnim", "longDuration",
+                    BraroVioLoader.SceneParamType.TYPE_INT);
+            scaleExitInterpolator = (Interpolator) braroVioLoader.getParameter("bubble", "bubbleAnim",
+                    "scaleExitInterpolator", BraroVioLoader.SceneParamType.TYPE_INTERPOLATOR);
+            alphaExitInterpolator = (Interpolator) braroVioLoader.getParameter("bubble", "bubbleAnim",
+                    "alphaExitInterpolator", BraroVioLoader.SceneParamType.TYPE_INTERPOLATOR);
             mAnimDuration = longDuration;
         } catch (SceneParseException e) {
             HnLogger.error(LOG_TAG, e.getMessage());
