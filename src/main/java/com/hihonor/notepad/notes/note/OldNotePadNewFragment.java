@@ -89,7 +89,6 @@ import android.view.animation.AlphaAnimation;
 import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;
-import logging.NotePadLogCat;
 import android.animation.ValueAnimator;
 import android.database.Cursor;
 import android.graphics.Rect;
@@ -153,7 +152,7 @@ import com.hihonor.notepad.todo.OldNotesCursorLoader;
 import com.hihonor.notes.db.entity.EntityTask;
 import com.hihonor.uikit.hwoverscrolllayout.widget.HwOverScrollLayout;
 import app.viewmodel.BaseListViewModel;
-import listparam.ListParam;
+import query.ListParam;
 import android.net.Uri;
 import com.hihonor.baselib.util.CardTransitionAnimationUtils;
 import com.hihonor.notepad.db.data.DataContract;
@@ -1103,7 +1102,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent event) {
                 // Every intercepted touch action reaches the fragment before the base listener
                 // handles it.
-                OldNotePadNewFragment.accessHandleTouchAction(OldNotePadNewFragment.this, event.getAction());
+                OldNotePadNewFragment.applyWidthOnTouch(OldNotePadNewFragment.this, event.getAction());
                 return super.onInterceptTouchEvent(view, event);
             }
 
@@ -1353,7 +1352,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     }
 
     private void changeShowingStyle(boolean isFromFolder) {
-        NotePadLogCat.info("OldNotePadNewFragment", "changeShowingStyle");
+        NotePadLog.info("OldNotePadNewFragment", "changeShowingStyle");
         if (mRecyclerAdapter != null) {
             mRecyclerAdapter.setStyle(mParam.getCount());
         }
@@ -1393,7 +1392,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 updateSearchViewState(false);
                 break;
             default:
-                NotePadLogCat.info("OldNotePadNewFragment", "other case");
+                NotePadLog.info("OldNotePadNewFragment", "other case");
                 break;
         }
         if (CommonUtils.isMultiPaneMode(getActivity()) && mCallBacks != null) {
@@ -1403,7 +1402,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     }
 
     private void changeToBatchDeleteState() {
-        NotePadLogCat.debug("OldNotePadNewFragment", "change to batch delete notes model");
+        NotePadLog.debug("OldNotePadNewFragment", "change to batch delete notes model");
         startBatchDeleteState();
         if (mParam != null && mRecyclerAdapter != null) {
             mRecyclerAdapter.setState(mParam.getState());
@@ -1489,7 +1488,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     }
 
     private void changeToAllState(boolean isDeleteFolder) {
-        NotePadLogCat.debug("OldNotePadNewFragment", "change to all notes model");
+        NotePadLog.debug("OldNotePadNewFragment", "change to all notes model");
         setupActionBar();
         if (!isDeleteFolder) {
             getActivity().invalidateOptionsMenu();
@@ -1653,7 +1652,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     }
 
     private void clearAfterAnimation() {
-        NotePadLogCat.info("OldNotePadNewFragment",
+        NotePadLog.info("OldNotePadNewFragment",
                 "clearAfterAnimation,mDragAnimatedViewHolderList size="
                         + mDragAnimatedViewHolderList.size());
         if (mNotesRecyclerListView != null) {
@@ -1712,7 +1711,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
 
     // 关闭搜索框
     private void closeSearchViewTransient() {
-        NotePadLogCat.debug("OldNotePadNewFragment", "close search view");
+        NotePadLog.debug("OldNotePadNewFragment", "close search view");
         // This returns early while search is active, so the search box is only closed when not
         // searching.
         if (mSearchViewLayout == null || mParam == null || mParam.isSearchState()) {
@@ -2083,7 +2082,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         }
 
         // On tablets the host is told to switch back to state model 1.
-        if (CommonUtils2.isTablet(getActivity()) && mCallBacks != null) {
+        if (CommonUtils2.isTabletActivity(getActivity()) && mCallBacks != null) {
             mCallBacks.changeStateModel(1);
         }
         updateOverScrollState();
@@ -3293,7 +3292,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                         1, getActivity(), null, null);
                 DeviceSecureManager.getInstance()
                         .showPinDialog(getActivity(), info.getDescription(),
-                                info.getTitle(), (dialog, which) -> lockDialogClick(dialog, which)).show();
+                                info.getTitle(), (dialog, which) -> startLockScreenSettings(dialog, which)).show();
             }
             return;
         }
@@ -4179,7 +4178,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                                     dialog, id) ->
                             resetConvertingFlag(dialog, id))
                     .setPositiveButton(R.string.convert, (dialog, id) ->
-                            handleConvertConfirm(dialog, id));
+                            confirmConvert(dialog, id));
             mConvertDialog = builder.create();
 
             // The dialog is only shown while the host is active, to avoid showing it on a
@@ -4908,8 +4907,8 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             // When isFristObserver reports false, the flag is set to false and the adapter is
             // reloaded with an empty query. Otherwise the search is run again with whatever text
             // is in the action-bar search view, so a data change keeps the current filter.
-            if (!isFristObserver(OldNotePadNewFragment.this)) {
-                setFristObserver(OldNotePadNewFragment.this, false);
+            if (!isFirstObserver(OldNotePadNewFragment.this)) {
+                accessSetFristObserver(OldNotePadNewFragment.this, false);
                 refreshAdapterData(OldNotePadNewFragment.this);
                 handSearchWithType("", mCurrentContentType);
                 return;
@@ -6594,8 +6593,8 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         FRAGEMENT_HANDLER.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (itemClickListenerOf(OldNotePadNewFragment.this) != null) {
-                    itemClickListenerOf(OldNotePadNewFragment.this).setIsLongpressEnabled(true);
+                if (mOnRecyclerItemClickListener != null) {
+                    mOnRecyclerItemClickListener.setIsLongpressEnabled(true);
                 }
             }
         }, 100L);
@@ -6616,14 +6615,14 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
 
             @Override
             public void run() {
-                if (recyclerAdapterOf(OldNotePadNewFragment.this) != null) {
-                    recyclerAdapterOf(OldNotePadNewFragment.this).setIsUpdateFromNotePadFragment(true);
+                if (accessRecyclerAdapter(OldNotePadNewFragment.this) != null) {
+                    accessRecyclerAdapter(OldNotePadNewFragment.this).setIsUpdateFromNotePadFragment(true);
                 }
                 // The batch tag update runs only when both the selection and a clicked tag exist.
                 // The clicked tag is then cleared, so the next close cannot apply it again.
-                if (selectNotesOf(OldNotePadNewFragment.this) != null && mClickTagData != null) {
-                    callBatchUpdateNotesTag(OldNotePadNewFragment.this,
-                            selectNotesOf(OldNotePadNewFragment.this), mClickTagData);
+                if (accessSelectNotes(OldNotePadNewFragment.this) != null && mClickTagData != null) {
+                    accessBatchUpdateNotesTag(OldNotePadNewFragment.this,
+                            accessSelectNotes(OldNotePadNewFragment.this), mClickTagData);
                 }
                 mClickTagData = null;
                 NotePadReporter.reportNoteTagMove(getActivity());

@@ -522,6 +522,11 @@ public class NoteWebViewManager {
 
     private static final String STRING_EMPTY = "";
 
+    /**
+     * Held by each save of a note's data, so that saves never interleave their writes.
+     */
+    private static final Object SAVE_LOCK = new Object();
+
     private static final int THRESHOLD_HTML_COUNT = 500;
 
     static String getSummaryOf(NoteWebViewManager manager) {
@@ -3362,7 +3367,7 @@ public class NoteWebViewManager {
             NotePadLog.info(TAG, " deleteMoreEntityAttach disassociateEvent");
             NoteEventBean noteEventBean = NoteEventManager.getEventBean(attach.attachDetails);
             if (mNoteManagerEventListener != null && noteEventBean != null) {
-                mNoteManagerEventListener.disassociateEventNote(noteEventBean.getId(), mUuid);
+                mNoteManagerEventListener.disassociateEventNote(noteEventBean.getEventUuid(), mUuid);
             }
             NotePadReporter.reportNoteCountInFolder(mContext, 2);
         }
@@ -4021,7 +4026,7 @@ public class NoteWebViewManager {
                         if (NoteEventManager.isEventCardAttach(attach.attachDetails)) {
                             NoteEventBean eventBean = NoteEventManager.getEventBean(attach.attachDetails);
                             if (mNoteManagerEventListener != null && eventBean != null) {
-                                mNoteManagerEventListener.disassociateEventNote(eventBean.getId(), mUuid);
+                                mNoteManagerEventListener.disassociateEventNote(eventBean.getEventUuid(), mUuid);
                             }
                             NotePadReporter.reportNoteCountInFolder(mContext, 2);
                         }
@@ -5613,7 +5618,7 @@ public class NoteWebViewManager {
         AppDatabase.getDatabase().alertsDao().deleteByNoteUuid(s);
         disassociateEventNote(s);
         ExchangeUtils.sendExchangeSyncByUuid(true, s);
-        MagicSearchDispatcher.getInstance().getIndexer().delete(s);
+        MagicSearchDispatcher.getInstance().getIndexManager().delete(s);
         NotesDataHelper helper = new NotesDataHelper(mContext);
         List<String> list = new ArrayList<>();
         // The migration mark uses this manager's mUuid rather than the uuid s passed in, so it
@@ -6842,7 +6847,7 @@ public class NoteWebViewManager {
                 changeVoiceCard(false);
             } else {
                 if (mNoteManagerEventListener != null) {
-                    mNoteManagerEventListener.getSaveData(saveData -> onQuitSaveData(saveCallBack, saveData));
+                    mNoteManagerEventListener.getSaveData(saveData -> handleQuitAutoSave(saveCallBack, saveData));
                 }
             }
 
@@ -8293,7 +8298,7 @@ public class NoteWebViewManager {
             // A zero begin time means editing never started, so no duration is reported; otherwise
             // the elapsed milliseconds are reported, e.g. 1000 to 4000 gives 3000.
             if (j != 0) {
-                NotePadReporter.reportAutoSaveEnterToEndEdit(this.mActivity, currentTimeMillis - j);
+                NotePadReporter.reportAutoSaveFromEnterToEndEdit(this.mActivity, currentTimeMillis - j);
             }
             // With z true the current editor content is fetched and applied before auto save is
             // stopped.

@@ -390,19 +390,19 @@ public class VoiceCardControlManager {
                 AiTask task = error.getTask();
                 if (task != null) {
                     if (TemplateManager.getInstance().isSummaryType(task.getTaskType())) {
-                        notifySummaryError(task.getVoiceUuid());
+                        restoreLatestSummary(task.getVoiceUuid());
                         return;
                     }
                     if (YoYoAssistantManager.isOverview(task.getTaskType())) {
-                        notifyOverviewError(task.getVoiceUuid());
+                        restoreLatestOverView(task.getVoiceUuid());
                         return;
                     }
                     if (YoYoAssistantManager.isMindMap(task.getTaskType())) {
-                        notifyMindError(task.getVoiceUuid());
+                        restoreLatestMindMap(task.getVoiceUuid());
                         return;
                     }
                     if (YoYoAssistantManager.isCoherence(task.getTaskType())) {
-                        notifyCoherenceError(task.getVoiceUuid());
+                        restoreLatestCoherence(task.getVoiceUuid());
                     }
                 }
             }
@@ -1253,7 +1253,7 @@ public class VoiceCardControlManager {
             mPlayVoiceManager.clearStatusForVoiceUuid(noteUUID);
         }
         if (mMainHandler != null && mNoteWebViewManager != null) {
-            mMainHandler.post(this::refreshWaveCards);
+            mMainHandler.post(this::changeModeOnDeleteDone);
         }
         if (mFragment != null) {
             NoteVoiceNotifyHelper.getInstance().cancelNotificationByNoteAndVoice(
@@ -1290,7 +1290,7 @@ public class VoiceCardControlManager {
         new AlertDialog.Builder(activity)
             .setMessage(mActivityRef.get().getString(R.string.aitab_regenerate_dialog))
             .setPositiveButton(mActivityRef.get().getString(R.string.Dialog_EditNote_UnsupportedOK),
-                (dialog, which) -> confirmVoiceRegenerate(activity, voiceUUID, command, message,
+                (dialog, which) -> onReGenerateDialogConfirm(activity, voiceUUID, command, message,
                     dialog, which))
             .setNegativeButton(mActivityRef.get().getString(R.string.cancel), (dialog, which) -> {
                 NotePadLog.debug("VoiceCardControlManager", "user cancel");
@@ -2021,7 +2021,7 @@ public class VoiceCardControlManager {
                         int position = (int) (getVoiceCardFileManager(VoiceCardControlManager.this)
                                 .getCurrentTotalTime(uuid) * voiceCardStatus.getProgress());
                         List markList = callGetCurrentMarkList(VoiceCardControlManager.this, uuid);
-                        callAddMarkInternal(VoiceCardControlManager.this, uuid, position, markList);
+                        addMarkInternal(uuid, position, markList);
                     }
                 }
             }
@@ -2170,7 +2170,7 @@ public class VoiceCardControlManager {
                 }, loc, new PopupSpeakListener() {
                     @Override
                     public void onPopupWindowDismiss() {
-                        callSetFilterMenuActive(VoiceCardControlManager.this, 0, voiceUuid);
+                        setFilterMenuActive(0, voiceUuid);
                         NotePadLog.info(TAG, "setFilterMenuActive 0");
                     }
 
@@ -2277,7 +2277,7 @@ public class VoiceCardControlManager {
         info.setDisplayText(VoiceCardUtils.getSpeakDisplayText(true, info.getSelected().length, info.getAll().length));
 
         if (mMainHandler != null) {
-            mMainHandler.post(() -> postSpeakerInfo(uuid, info));
+            mMainHandler.post(() -> changeSpeakerAndSwitch(uuid, info));
         }
     }
 
@@ -3201,10 +3201,10 @@ public class VoiceCardControlManager {
         if ("id_asr_record_to_text".equals(item.title)) {
             // A checkable record-to-text item acts as a toggle. It only notifies the consumer,
             // refreshes the popup, and skips both the conversion and the reporting.
-            if (item.isCheckable) {
-                NotePadLog.info(TAG, "itemIconData.isChecked is " + item.isChecked);
+            if (item.checkable) {
+                NotePadLog.info(TAG, "itemIconData.isChecked is " + item.checked);
                 if (moreSettingConsumer != null) {
-                    moreSettingConsumer.accept(item.isChecked);
+                    moreSettingConsumer.accept(item.checked);
                 }
                 if (mPopWindowControl != null) {
                     mPopWindowControl.refreshPopupWindow();
@@ -3245,17 +3245,17 @@ public class VoiceCardControlManager {
             onVoiceCardSettingClick(voiceCardUuidStr);
         } else if ("id_voice_select_speakers".equals(item.title)) {
             onSelectSpeakers(voiceCardUuidStr, speakersList);
-        } else if ("id_voice_high_definition_record".equals(item.title) && item.isCheckable) {
-            NotePadLog.info(TAG, "VOICE_HIGH_DEFINITION is " + item.isChecked);
-            PreferenceUtil2.setVoiceHighDefinition(item.isChecked);
-            RecordSceneManager.getInstance().setHighDefinitionRecord(item.isChecked);
+        } else if ("id_voice_high_definition_record".equals(item.title) && item.checkable) {
+            NotePadLog.info(TAG, "VOICE_HIGH_DEFINITION is " + item.checked);
+            PreferenceUtil2.setVoiceHighDefinition(item.checked);
+            RecordSceneManager.getInstance().setHighDefinitionRecord(item.checked);
             if (mPopWindowControl != null) {
                 mPopWindowControl.refreshPopupWindow();
             }
             Activity activity = getActivity();
             if (activity != null) {
                 String enhancement = activity.getString(R.string.hvc_voice_enhancement);
-                String tips = item.isChecked
+                String tips = item.checked
                         ? activity.getResources().getString(R.string.hvc_switch_on, enhancement)
                         : activity.getResources().getString(R.string.hvc_switch_off, enhancement);
                 ToastUtil.getInstance().show(activity, tips);
@@ -3474,7 +3474,7 @@ public class VoiceCardControlManager {
     private void setFilterMenuActive(final int size, final String columnWhere) {
         // Posted to the main looper because the filter menu is a view and may be changed only on
         // the UI thread.
-        mMainHandler.post(() -> handleSetFilterMenuActive(size, columnWhere));
+        mMainHandler.post(() -> dispatchFilterMenuActive(size, columnWhere));
     }
 
     private void onRenameVoiceCardClick(String str) {
@@ -3490,7 +3490,7 @@ public class VoiceCardControlManager {
         // The rename dialog limits the new name to 15 characters; the old name is its starting
         // text.
         mPopWindowControl.showRenameDialog(mWebContainer.getContext(), recordVoiceCardEntity.getVoiceCardDisplayName(),
-                15, str2 -> handleRenameVoiceCard(str, str2));
+                15, str2 -> renameVoiceCardAction(str, str2));
     }
 
     private void onAiSharePictureClick(String data) {
@@ -3522,12 +3522,12 @@ public class VoiceCardControlManager {
 
     private void onAudioShare(String data) {
         NotePadLog.warn(TAG, "onAudioShare called");
-        preProcessAudioInfo(data, (isAudio, speakersDurations) -> handleAudioShare(data, isAudio, speakersDurations));
+        preProcessAudioInfo(data, (isAudio, speakersDurations) -> shareVoiceFileAction(data, isAudio, speakersDurations));
     }
 
     private void onAudioSave(String data, final int saveTo) {
         NotePadLog.warn(TAG, "onAudioSave called");
-        preProcessAudioInfo(data, (isAudio, speakersDuration) -> handleAudioSave(data, saveTo, isAudio, speakersDuration));
+        preProcessAudioInfo(data, (isAudio, speakersDuration) -> saveRecordToSoundsAction(data, saveTo, isAudio, speakersDuration));
     }
 
     private void onAsrTextShare(String voiceUuid, String format) {
@@ -3552,7 +3552,7 @@ public class VoiceCardControlManager {
             return;
         }
 
-        mMainHandler.post(() -> handleVoiceCoherenceClick(voiceUuid));
+        mMainHandler.post(() -> requestCoherenceAsr(voiceUuid));
     }
 
     private void restoreLatestCoherence(String voiceUuid) {
@@ -3561,7 +3561,7 @@ public class VoiceCardControlManager {
             return;
         }
 
-        mMainHandler.post(() -> handleRestoreLatestCoherence(voiceUuid));
+        mMainHandler.post(() -> restoreCoherenceOnError(voiceUuid));
     }
 
     private void onVoiceOverViewClick(String voiceUuid) {
@@ -3569,7 +3569,7 @@ public class VoiceCardControlManager {
             return;
         }
 
-        mMainHandler.post(() -> handleVoiceOverViewClick(voiceUuid));
+        mMainHandler.post(() -> requestOverviewAsr(voiceUuid));
     }
 
     private void restoreLatestOverView(String voiceUuid) {
@@ -3577,7 +3577,7 @@ public class VoiceCardControlManager {
             return;
         }
 
-        mMainHandler.post(() -> handleRestoreLatestOverView(voiceUuid));
+        mMainHandler.post(() -> restoreOverviewOnError(voiceUuid));
     }
 
     private void onAddMarkClick(String voiceUuid) {
@@ -3590,7 +3590,7 @@ public class VoiceCardControlManager {
                 addMarkInternal(voiceUuid, time, mVoiceCardFileManager.getRecordingMarkInfo(voiceUuid));
             }
         } else if (mJsVoiceInterface != null && mVoiceCardFileManager != null) {
-            mMainHandler.post(() -> handleAddMarkClick(voiceUuid));
+            mMainHandler.post(() -> addMarkWithCurrentProgress(voiceUuid));
         }
     }
 
@@ -3599,7 +3599,7 @@ public class VoiceCardControlManager {
             return;
         }
 
-        mMainHandler.post(() -> handleVoiceMindMapClick(voiceUuid));
+        mMainHandler.post(() -> requestMindMapAsr(voiceUuid));
     }
 
     private void restoreLatestMindMap(String voiceUuid) {
@@ -3607,11 +3607,11 @@ public class VoiceCardControlManager {
             return;
         }
 
-        mMainHandler.post(() -> handleRestoreLatestMindMap(voiceUuid));
+        mMainHandler.post(() -> restoreMindMapOnError(voiceUuid));
     }
 
     private void onVoiceCardSettingClick(String voiceUuid) {
-        mMainHandler.post(() -> handleVoiceCardSettingClick(voiceUuid));
+        mMainHandler.post(() -> onVoiceSettingClicked(voiceUuid));
     }
 
     private void renameCardName(String voiceUuid) {
@@ -3622,7 +3622,7 @@ public class VoiceCardControlManager {
             return;
         }
 
-        mMainHandler.post(() -> handleRestoreLatestSummary(voiceUuid));
+        mMainHandler.post(() -> restoreSummaryOnError(voiceUuid));
     }
 
     private void reGenerateSummary(final String oldSummary, final String voiceUuid) {
@@ -3638,7 +3638,7 @@ public class VoiceCardControlManager {
             NotePadLog.warn(TAG, "reGenerateSummary has running task!");
             return;
         }
-        mMainHandler.post(() -> handleReGenerateSummary(oldSummary, voiceUuid));
+        mMainHandler.post(() -> requestRegenerateAsr(oldSummary, voiceUuid));
     }
 
     private void onSaveNoteAction(String voiceUuid) {
@@ -3689,7 +3689,7 @@ public class VoiceCardControlManager {
                 View.inflate(activity, R.layout.single_listview, null);
         final ListView mListView = view.findViewById(android.R.id.list);
         if (mListView != null) {
-            mListView.setOnItemClickListener((parent, view1, position, id) -> handleSpeakerItemClick(speakerNameList,
+            mListView.setOnItemClickListener((parent, view1, position, id) -> onSpeakerItemClick(speakerNameList,
                     adapter, activity, parent, view1, position, id));
             mListView.setAdapter(adapter);
         }
@@ -3719,7 +3719,7 @@ public class VoiceCardControlManager {
             // The card is reported as changed before the UI update is posted.
             voiceCardJsInterfaceCallback.voiceCardChanged(false);
         }
-        mMainHandler.post(() -> handleChangeShowSpeaker(voiceUuid, isShow));
+        mMainHandler.post(() -> changeShowSpeakerState(voiceUuid, isShow));
     }
 
     private void onAudioDelete(String str, int i) {
@@ -3803,7 +3803,7 @@ public class VoiceCardControlManager {
             // is expected to be undone.
             mNoteScrollView.setPopupWindowShowing(true);
         }
-        mMeetingActionPopWindow.setOnDismissListener(() -> onAiMorePopWindowDismiss(anchor));
+        mMeetingActionPopWindow.setOnDismissListener(() -> onAiPopupDismissed(anchor));
         List<ItemData> menuItems = PopWindowHelper.createDefaultMorePopItems(context, like);
         if (menuItems != null) {
             // Drops the first default item before anything is inserted, so the "save to new note"
@@ -3878,7 +3878,7 @@ public class VoiceCardControlManager {
 
             mMeetingActionPopWindow.setModal(true);
             mMeetingActionPopWindow.setOnItemClickListener((parent, view, position, id) ->
-                onAiMorePopItemClick(menuItems, key, mMeetingActionPopWindow, context, recordVoiceCard, uuid,
+                onAiWebViewMoreItemClick(menuItems, key, mMeetingActionPopWindow, context, recordVoiceCard, uuid,
                     parent, view, position, id));
             // The window is shown right away on this call, not posted to a later frame.
             mMeetingActionPopWindow.setPostShow(false);
@@ -4074,7 +4074,7 @@ public class VoiceCardControlManager {
         // list captured now.
         if (!recordVoiceCard.isInitSuccess()) {
             // wait audio card init done
-            recordVoiceCard.addInitConsumer(res -> onVoiceCardInitForSpinnerList(uuid, copySubRecordList, entity, res));
+            recordVoiceCard.addInitConsumer(res -> onAudioSpinnerListReady(uuid, copySubRecordList, entity, res));
             return;
         }
         showAudioSpinnerListOrEditBtnInner(uuid, copySubRecordList, entity);
@@ -4258,12 +4258,12 @@ public class VoiceCardControlManager {
         } else {
             params.leftMargin = CommonUtils2.dpToPx(getActivity(), entity.getLeft());
         }
-        morePopupWindow.setOnDismissListener(() -> onAudioMethodPopupDismiss(isSelect, audioSource, uuid, placeHolder));
+        morePopupWindow.setOnDismissListener(() -> onControlAudioMethodItemClick(isSelect, audioSource, uuid, placeHolder));
         Handler mainHandler = mMainHandler;
         if (mainHandler != null) {
             // Showing is posted so the placeholder anchor can be added and laid out before the
             // popup attaches to it.
-            mainHandler.post(() -> showAudioMethodPopupAtAnchor(placeHolder, params, morePopupWindow));
+            mainHandler.post(() -> onControlAudioMethodWindowReady(placeHolder, params, morePopupWindow));
         }
     }
 
@@ -4288,7 +4288,7 @@ public class VoiceCardControlManager {
         HashSet hashSet = new HashSet(list);
         VoiceCardFileManager voiceCardFileManager = this.mVoiceCardFileManager;
         if (voiceCardFileManager != null) {
-            voiceCardFileManager.syncAddMarkData(str, hashSet, () -> onMarkDataAdded(str, runnable));
+            voiceCardFileManager.syncAddMarkData(str, hashSet, () -> loadMarkDataAndRun(str, runnable));
         }
     }
 
@@ -4304,7 +4304,7 @@ public class VoiceCardControlManager {
         voiceCardWillDeleteData.setReserveAsrText(false);
         Handler handler = this.mMainHandler;
         if (handler != null) {
-            handler.post(() -> onCancelDeleteRun(str, voiceCardWillDeleteData));
+            handler.post(() -> notifyWillDeleteVoiceCard(str, voiceCardWillDeleteData));
         }
     }
 
@@ -4389,7 +4389,7 @@ public class VoiceCardControlManager {
                 this.mPrivacyBaseDialog = new ServicePrivacyManager(activity);
                 // Regeneration runs only after the AIGC privacy check passes. Any dialog still
                 // showing is destroyed first, so only one privacy dialog is held at a time.
-                this.mPrivacyBaseDialog.runAfterAigcPrivacy(1, () -> regenerateVoiceAi(activity, str, str2, str3));
+                this.mPrivacyBaseDialog.runAfterAigcPrivacy(1, () -> requestAigcConsentAndRegenerate(activity, str, str2, str3));
             }
         }
     }
@@ -4404,7 +4404,7 @@ public class VoiceCardControlManager {
         // shown.
         View anchorView = VoiceCardUtils.createAnchorView(convertToPopLocation(voiceCardPositionEntity), this.mActivityRef.get());
         if (anchorView != null && this.mMainHandler != null) {
-            this.mMainHandler.post(() -> reportVoiceAi(anchorView, str, str2));
+            this.mMainHandler.post(() -> showAiWebViewMoreFromReport(anchorView, str, str2));
         }
     }
 
@@ -4425,7 +4425,7 @@ public class VoiceCardControlManager {
         if (this.mVoiceAIShareHelper == null) {
             this.mVoiceAIShareHelper = new VoiceAIShareHelper(this.mActivityRef.get(), editWebFragment.getNoteUuid());
         }
-        this.mMainHandler.post(() -> shareVoiceAi(str, str2, convertToPopLocation, str4));
+        this.mMainHandler.post(() -> fetchAiTabDataForShare(str, str2, convertToPopLocation, str4));
     }
 
     public void deleteMediaFile(String str, boolean z, int i, int i2) {
@@ -4483,7 +4483,7 @@ public class VoiceCardControlManager {
                     }
                     NotePadReporter.reportEventWithParam(HnNotePadApplication.getInstance().getApplicationContext(), i4, "type", 1);
                 }).setPositiveButton(spannableStringBuilder,
-                        (dialogInterface, which) -> onDeleteMediaConfirmed(str, hwCheckBox, i4, dialogInterface, which)).create();
+                        (dialogInterface, which) -> handleMediaFileDeleteConfirm(str, hwCheckBox, i4, dialogInterface, which)).create();
                 // The activity is checked again right before showing, because it may have started
                 // finishing while the dialog was being built. Showing a dialog on a finishing
                 // activity would leak its window.
@@ -4570,7 +4570,7 @@ public class VoiceCardControlManager {
     private void syncAudioMethod(String str, JsAudioMethodData jsAudioMethodData) {
         // The audio method is applied on the main thread. A null uuid or null data drops the call.
         if (str != null && jsAudioMethodData != null && this.mMainHandler != null) {
-            this.mMainHandler.post(() -> applyAudioMethod(str, jsAudioMethodData));
+            this.mMainHandler.post(() -> syncAudioMethodToJs(str, jsAudioMethodData));
         }
     }
 
@@ -4585,7 +4585,7 @@ public class VoiceCardControlManager {
             this.mVoiceCardTips.dismiss();
         }
         this.mVoiceCardTips = new HnBubblePop(context, 258);
-        this.mVoiceCardTips.setOnClickListener(clickedView -> onVoiceCardTipsClick(clickedView));
+        this.mVoiceCardTips.setOnClickListener(clickedView -> onVoiceCardTipsDismissRequested(clickedView));
         this.mVoiceCardTips.setBubbleFocusable(false);
         this.mVoiceCardTips.setBubbleTouchable(true);
         this.mVoiceCardTips.setOutsideTouchable(true);
@@ -4594,12 +4594,12 @@ public class VoiceCardControlManager {
         this.mVoiceCardTips.setOnBubbleShowListener(onBubbleShowListener);
         // Showing is posted to the anchor view, so the bubble is placed only after the view has
         // been laid out.
-        view.post(() -> showVoiceCardTipsAnchored(str, view));
+        view.post(() -> onVoiceCardTipsReady(str, view));
     }
 
     private void showSimpleErrorTips(String str) {
         if (this.mMainHandler != null) {
-            this.mMainHandler.post(() -> showErrorTipsOnMain(str));
+            this.mMainHandler.post(() -> showSimpleErrorTipsToast(str));
         }
     }
 
@@ -4612,7 +4612,7 @@ public class VoiceCardControlManager {
         // A new popup control is created on each call, using the current offline-collect state. It
         // is separate from mPopWindowControl.
         new AsrPopupWindowControl(this.mActivityRef.get(), OfflineCollectConfig.getInstance().getCollectState()).showSpeakerPopupDelayed(viewGroup, createVoiceCardAiShareListDataNew, popLocation, view,
-                (clickedView, item) -> onAiShareItemClick(str, i, str2, clickedView, item), true);
+                (clickedView, item) -> onAiSharePopupItemClick(str, i, str2, clickedView, item), true);
     }
 
     private void unRegisterPlayCallback() {
@@ -4685,7 +4685,7 @@ public class VoiceCardControlManager {
      */
     public void onClickControlAudioMethodBtnSimple(String voiceUuid, View popBindView, VoiceJsPopData popData) {
         if(mMainHandler != null && popBindView != null) {
-            this.mMainHandler.post(() -> runClickControlAudioMethodBtnSimple(voiceUuid, popBindView, popData));
+            this.mMainHandler.post(() -> showSimpleMorePopupAction(voiceUuid, popBindView, popData));
         } else {
             NotePadLog.warn("VoiceCardControlManager", "onClickControlAudioMethodBtnSimple error for para is null");
         }
@@ -4780,8 +4780,8 @@ public class VoiceCardControlManager {
      */
     public void onClickCoherence() {
         KeyBoardUtils.hideKeyboard(getActivity());
-        NotePadReporter.reportInformationOfClickAi(14);
-        mMainHandler.post(this::runOnClickCoherence);
+        NotePadReporter.reportInformationOfClickAI(14);
+        mMainHandler.post(this::startCoherenceYoyo);
     }
 
     public void onClickAiContent(String targetRectStr, ViewGroup mainLayout, Context context,
@@ -4817,7 +4817,7 @@ public class VoiceCardControlManager {
         // The cached data is serialised once, and the same string is both replayed on the main
         // thread and saved under tab type 30.
         String cachedDataStr = JsonUtils2.toJson2(cachedDatas);
-        mMainHandler.post(() -> runAiTaskRestore(proce, voiceUuid, cachedDataStr));
+        mMainHandler.post(() -> syncRestoredSummary(proce, voiceUuid, cachedDataStr));
 
         if(mVoiceCardFileManager != null) {
             VoiceCardUtils.saveVoiceTabJson(30, noteUuid, voiceUuid,
@@ -4845,8 +4845,8 @@ public class VoiceCardControlManager {
                             mFragment.getWebBridge().dealDelAudioInMap(audios, new ValueCallback<String>() {
                                 @Override
                                 public void onReceiveValue(String audioList) {
-                                    if(getVoiceCardControlCallBack() != null) {
-                                        getVoiceCardControlCallBack().savePerformMapData(audioList, mFragment.getNoteUuid(), false);
+                                    if(getVoiceCardControlCallBack(VoiceCardControlManager.this) != null) {
+                                        getVoiceCardControlCallBack(VoiceCardControlManager.this).savePerformMapData(audioList, mFragment.getNoteUuid(), false);
                                     }
                                 }
                             });
@@ -4973,8 +4973,8 @@ public class VoiceCardControlManager {
                     mMainHandler.post(() -> {
                         mJsVoiceInterface.deleteVoiceCard(voiceUuid, isReserveText);
                         // Focus returns to the web view after the card is removed from it.
-                        if(getWebView() != null) {
-                            getWebView().requestFocus();
+                        if(getWebView(VoiceCardControlManager.this) != null) {
+                            getWebView(VoiceCardControlManager.this).requestFocus();
                         }
                     });
                 }
@@ -5008,7 +5008,7 @@ public class VoiceCardControlManager {
     }
 
     public void disableScrollViewTouch(boolean disableTouch) {
-        mMainHandler.post(() -> runDisableScrollViewTouch(disableTouch));
+        mMainHandler.post(() -> disableScrollViewTouchAction(disableTouch));
     }
 
     public void editMind(String s) {
@@ -5153,7 +5153,7 @@ public class VoiceCardControlManager {
         if (mMainHandler == null || mJsVoiceInterface == null) {
             return;
         }
-        mMainHandler.post(() -> handleEditAudioBtnOnMain(voiceUuid, voiceStopSubRecordList));
+        mMainHandler.post(() -> showEditAudioViewWithStatus(voiceUuid, voiceStopSubRecordList));
     }
 
     void onClickEditTagItem(String voiceUuid, VoiceStopSubRecord.VoiceTimeTag voiceTimeTag, float position,
@@ -5174,7 +5174,7 @@ public class VoiceCardControlManager {
             return;
         }
         ThreadManager.getInstance().runOnMainThread(
-                () -> handleEditTagItemOnMain(voiceUuid, relativeTime, position, tagName,
+                () -> startPlayByEditTagAction(voiceUuid, relativeTime, position, tagName,
                         duration));
     }
 
@@ -5184,19 +5184,19 @@ public class VoiceCardControlManager {
      */
     public void onClickMeetingSummary(boolean isBigScreen, int callState) {
         KeyBoardUtils.hideSoftInput(getActivity());
-        NotePadReporter.reportInformationOfClickAi(2);
-        mMainHandler.post(() -> handleMeetingSummaryOnMain(isBigScreen, callState));
+        NotePadReporter.reportInformationOfClickAI(2);
+        mMainHandler.post(() -> startMeetingSummaryYoyo(isBigScreen, callState));
     }
 
     public void onClickMindMap() {
         KeyBoardUtils.hideSoftInput(getActivity());
-        mMainHandler.post(() -> handleMindMapOnMain());
+        mMainHandler.post(() -> startMindMapYoyo());
     }
 
     public void onClickOverview() {
         KeyBoardUtils.hideSoftInput(getActivity());
-        NotePadReporter.reportInformationOfClickAi(16);
-        mMainHandler.post(() -> handleOverviewOnMain());
+        NotePadReporter.reportInformationOfClickAI(16);
+        mMainHandler.post(() -> startOverviewYoyo());
     }
 
     public void onClickSimpleMoreBtn(String voiceUuid, VoiceCardPositionEntity position,
@@ -5204,7 +5204,7 @@ public class VoiceCardControlManager {
         // Delegates to the overload that takes a result callback. The callback receives the
         // outcome together with the uuid and the more-button flag.
         onClickSimpleMoreBtn(voiceUuid, position, popupData, eventView, isShowMoreBtn,
-                isSuccess -> handleSimpleMoreBtnOnMain(voiceUuid, isShowMoreBtn,
+                isSuccess -> changeAsrStateCallback(voiceUuid, isShowMoreBtn,
                         isSuccess));
     }
 
@@ -5264,7 +5264,7 @@ public class VoiceCardControlManager {
         boolean isVoiceBeingRecorded = mVoiceCardRecorderManager != null
                 && mVoiceCardRecorderManager.isRecording();
         PopLocation pop = convertToPopLocation(position);
-        mMainHandler.post(() -> handleSpeakerAssistantCardOnMain(speakerDataList,
+        mMainHandler.post(() -> showSpeakerAssistantPopup(speakerDataList,
                 selectSpeakerDataList, isShowSpeaker, speakerInfo, voiceUuid,
                 isVoiceBeingRecorded, pop));
     }
@@ -5364,7 +5364,7 @@ public class VoiceCardControlManager {
         // Generation starts only after the AIGC privacy check passes. It runs inside the callback,
         // not directly.
         mPrivacyBaseDialog.runAfterAigcPrivacy(1,
-                () -> handleStartVoiceAiGenerateOnMain(activity, pageCode, voiceUuid));
+                () -> startVoiceAiGenerateAfterConsent(activity, pageCode, voiceUuid));
     }
 
     void onClickTagItem(String voiceUuid, VoiceStopSubRecord.VoiceTimeTag voiceTimeTag) {
@@ -5377,7 +5377,7 @@ public class VoiceCardControlManager {
             return;
         }
         ThreadManager.getInstance().runOnMainThread(
-                () -> handleTagItemOnMain(voiceUuid, relativeTime));
+                () -> startPlayByClickTagAction(voiceUuid, relativeTime));
     }
 
     public void onClickVoiceEditBtn(String voiceUuid, VoiceCardPositionEntity position) {
@@ -5415,7 +5415,7 @@ public class VoiceCardControlManager {
                     mVoiceCardFileManager.getMarkInfo(voiceUuid)));
         }
         mAudioInfoPopWindow.setRecording(mVoiceCardRecorderManager.isRecording());
-        ThreadManager.getInstance().runOnMainThread(() -> handleMarkListClickOnMain());
+        ThreadManager.getInstance().runOnMainThread(() -> showTagListOnMarkClick());
         // The play callback is registered after the popup is prepared, so playback progress can
         // update the open mark list.
         registerPlayCallback(voiceUuid);
@@ -5438,7 +5438,7 @@ public class VoiceCardControlManager {
         // handler runs.
         mLongPressVoiceUuid = voiceUuid;
         mMainHandler.post(
-                () -> handleVoiceCardLongPressOnMain(voiceUuid, motionEvent));
+                () -> requestLongPressAsr(voiceUuid, motionEvent));
     }
 
     public void onVoiceRecordPlay(String voiceUuid) {
@@ -5461,7 +5461,7 @@ public class VoiceCardControlManager {
             NotePadLog.warn(TAG, "onVoiceSummaryClick has running task!");
             return;
         }
-        mMainHandler.post(() -> handleVoiceSummaryClickOnMain(smartAsrV3JsonFileContent));
+        mMainHandler.post(() -> requestSummaryAsr(smartAsrV3JsonFileContent));
     }
 
     public boolean openAiLoadingIfNeed(String voiceUuid, VoiceCardWaveViewManager waveViewManager,
@@ -5561,14 +5561,14 @@ public class VoiceCardControlManager {
             return;
         }
         // The wave view title is updated at once, before the save finishes. The save result is
-        // reported separately through handleRenameResultOnMain.
+        // reported separately through onRenameResult.
         if (mWaveViewCallback != null) {
             mWaveViewCallback.onRenameTitle(voiceUuid, voiceName);
         }
         mVoiceCardFileManager.saveVoiceCardName(voiceUuid, voiceName,
-                isSuccess -> handleRenameResultOnMain(isSubVoiceCard, isSuccess));
+                isSuccess -> onRenameResult(isSubVoiceCard, isSuccess));
         ThreadManager.getInstance()
-                .runOnMainThread(() -> handleRenameVoiceCardOnMain(voiceUuid, voiceName));
+                .runOnMainThread(() -> updateVoiceNameInJs(voiceUuid, voiceName));
     }
 
     public void requestAsrMap(String voiceUuid) {
@@ -5579,7 +5579,7 @@ public class VoiceCardControlManager {
 
     public void updateTogoElementPosition(String voiceUuid, VoiceCardPositionEntity entity) {
         if (mMainHandler != null) {
-            mMainHandler.post(() -> runUpdateTogoElementPosition(voiceUuid, entity));
+            mMainHandler.post(() -> updateTogoElementPositionInternal(voiceUuid, entity));
         }
     }
 
@@ -5614,7 +5614,7 @@ public class VoiceCardControlManager {
 
         // info is handed to the main thread after being changed here; callers should not change it
         // again before the post runs.
-        mMainHandler.post(() -> runSyncSpeakerInfo(voiceUuid, info));
+        mMainHandler.post(() -> syncSpeakerInfoToJs(voiceUuid, info));
     }
 
     /**
@@ -5624,18 +5624,18 @@ public class VoiceCardControlManager {
      * @param enabled   是否可用
      */
     public synchronized void updateSliderBarStatus(String voiceUuid, boolean enabled) {
-        mMainHandler.post(() -> runUpdateSliderBarStatus(voiceUuid, enabled));
+        mMainHandler.post(() -> updateSliderBarStatusInternal(voiceUuid, enabled));
     }
 
     public void syncMarkList(String voiceUuid) {
         if (mMainHandler != null) {
-            mMainHandler.post(() -> runSyncMarkList(voiceUuid));
+            mMainHandler.post(() -> syncMarkListFromFile(voiceUuid));
         }
     }
 
     public void switchSpeaker(String voiceUuid, boolean showSpeaker) {
         if (mMainHandler != null) {
-            mMainHandler.post(() -> runSwitchSpeaker(voiceUuid, showSpeaker));
+            mMainHandler.post(() -> switchSpeakerInternal(voiceUuid, showSpeaker));
         }
     }
 
@@ -5713,14 +5713,14 @@ public class VoiceCardControlManager {
         // The null check is redundant with isEmpty, which also covers null; empty ids post
         // nothing.
         if (mMainHandler != null && voiceUuid != null && !TextUtils.isEmpty(voiceUuid)) {
-            mMainHandler.post(() -> runSetLatestAsrData(voiceUuid, isLocal));
+            mMainHandler.post(() -> requestAsrForSet(voiceUuid, isLocal));
         }
     }
 
     public void setLatestOverviewAsrData(String voiceUuid) {
         NotePadLog.info("VoiceCardControlManager", "voice card layout : refreshAsrDataFromJs");
         if (mMainHandler != null && voiceUuid != null && !TextUtils.isEmpty(voiceUuid)) {
-            mMainHandler.post(() -> runSetLatestOverviewAsrData(voiceUuid));
+            mMainHandler.post(() -> requestOverviewAsrForSet(voiceUuid));
         }
     }
 
@@ -5774,7 +5774,7 @@ public class VoiceCardControlManager {
                 }
                 // This path is posted to the main thread, so the popup appears after this method
                 // returns, unlike the direct calls above.
-                mMainHandler.post(() -> runShowVoiceCardMorePupUpWindow(voiceUuid, showMoreInfo,
+                mMainHandler.post(() -> onVoiceCardMorePopupRequested(voiceUuid, showMoreInfo,
                         parent, status, color, popLocation, anchor, x, hide));
             }
         }
@@ -5838,7 +5838,7 @@ public class VoiceCardControlManager {
         }
         // The tip is shown from the anchor's own queue so it runs after the anchor has been added
         // and laid out at its margins.
-        anchorView.post(() -> runTryShowVoiceCardTips(anchorView, params, context, attach, tipText));
+        anchorView.post(() -> tryShowVoiceCardTipsInternal(anchorView, params, context, attach, tipText));
     }
 
     public void saveRecordToSounds(String uuid, boolean isShowToast,
@@ -5930,7 +5930,7 @@ public class VoiceCardControlManager {
             NotePadLog.warn("VoiceCardControlManager", "showSummaryTemplatePage has running task!");
             return;
         }
-        mMainHandler.post(() -> runShowSummaryTemplatePage(voiceUuid));
+        mMainHandler.post(() -> onSummaryTemplateAsrMapRequested(voiceUuid));
     }
 
     public void shareVoiceFile(String voiceCardUuid, boolean isShowWindow,
@@ -5976,7 +5976,7 @@ public class VoiceCardControlManager {
                 mFragment.showWaitDialogForShare(R.string.loading, true);
             }
             ThreadManager.getInstance()
-                    .submit(() -> runShareVoiceFile(context, file, shareFileTitle));
+                    .submit(() -> onShareFileCopied(context, file, shareFileTitle));
             return;
         }
         // When the stored preference is set, the cut runs without asking; otherwise the user is
@@ -6203,12 +6203,12 @@ public class VoiceCardControlManager {
             }
             AlertDialog deleteDialog = deleteDialogBuilder
                 .setNegativeButton(R.string.Dialog_NoteDetail_DiscardChange, (dialog, which) ->
-                    onDeleteCancelled(voiceUuid, dialog, which))
+                    onWillDeleteStopConfirmed(voiceUuid, dialog, which))
                 .setPositiveButton(deleteSpannString, (dialog, which) ->
-                    onDeleteConfirmed(voiceUuid, deleteUuidList, asrCheckBox, dialog, which))
+                    onWillDeleteConfirmed(voiceUuid, deleteUuidList, asrCheckBox, dialog, which))
                 .create();
 
-            deleteDialog.setOnDismissListener(dialog -> onDeleteDialogDismissed(dialog));
+            deleteDialog.setOnDismissListener(dialog -> onWillDeleteDialogDismissed(dialog));
 
             // The dialog is shown only while the activity is alive; otherwise the showing flag
             // stays false so a later call can try again.
@@ -6232,7 +6232,7 @@ public class VoiceCardControlManager {
         Consumer<Boolean> callback) {
         // Posted to the main looper because the menu touches views, whatever thread the caller is
         // on.
-        mMainHandler.post(() -> showMoreInfo(voiceUuid, positionEntity, container, moreInfo, callback));
+        mMainHandler.post(() -> fetchAsrMapAndShowMore(voiceUuid, positionEntity, container, moreInfo, callback));
     }
 
     void syncRenameData(
@@ -6251,7 +6251,7 @@ public class VoiceCardControlManager {
         }
         // The UI refresh and the removal of old audio run from the file manager's completion
         // callback, after the rename data has been written.
-        Runnable syncChangeUi = () -> onSyncRenameDone(voiceUuid, deleteOldAudioFile);
+        Runnable syncChangeUi = () -> syncRenameDataInternal(voiceUuid, deleteOldAudioFile);
         mVoiceCardFileManager.syncRenameData(voiceUuid, audioList, tagList, deleteTagList,
             mdfTitleFlag, syncChangeUi);
     }
@@ -6264,7 +6264,7 @@ public class VoiceCardControlManager {
                 mVoiceCardFileManager.setMarkInfo(voiceUuid, recordVoiceMarks);
             }
             if (mMainHandler != null) {
-                mMainHandler.post(() -> updateMarkList(voiceUuid, recordVoiceMarks));
+                mMainHandler.post(() -> syncMarkListToJs(voiceUuid, recordVoiceMarks));
             }
         }
     }
