@@ -46,7 +46,7 @@ public class CloudSyncManager {
             Intent intent = new Intent(context, NotePadActivity.class);
             // SINGLE_TOP reuses a NotePadActivity already on top instead of stacking another one.
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            CommonUtils2.startActivity(context, intent);
+            CommonUtils2.startActivitySafely(context, intent);
             ((Activity) context).finish();
         }
     }

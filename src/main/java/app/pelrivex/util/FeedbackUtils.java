@@ -290,7 +290,7 @@ public class FeedbackUtils {
                 })
                 .setPositiveButton(R.string.complain_app_upgrade_go, (dialog, which) -> {
                     Log.i(TAG, "User agree to upgrade, go to app market.");
-                    CommonUtils2.jumpToAppMarket(context, PACKAGE_DETECT_REPAIR);
+                    CommonUtils2.openAppMarket(context, PACKAGE_DETECT_REPAIR);
                 })
                 .create();
 

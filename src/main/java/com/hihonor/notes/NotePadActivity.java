@@ -1536,7 +1536,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             int currentContentType = sharedPreferences.getInt("currentContentType", 1);
             // A special content-type state code selects mode 1 for getNoteByType; any other code
             // selects 0. The stored default is 1 when the preference is missing.
-            int restoreSavedInstanceState = CommonUtils2.isSpecialStateCode(currentContentType) ? 1 : 0;
+            int restoreSavedInstanceState = CommonUtils2.isRecentlyDeletedType(currentContentType) ? 1 : 0;
             ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<String, String, EntityNote>() {
 
                 @Override
@@ -4735,7 +4735,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     @Override
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
         super.onMultiWindowModeChanged(isInMultiWindowMode);
-        if (mContext != null && !(mContext instanceof NoteSearchListActivity) && CommonUtils2.isHorizontalSplitCapable()) {
+        if (mContext != null && !(mContext instanceof NoteSearchListActivity) && CommonUtils2.isLargeScreen()) {
             // mCurrentMode holds 1 in multi-window and 0 otherwise, so the folder layout is
             // switched only when the mode really changes.
             if ((isInMultiWindowMode ? 1 : 0) != mCurrentMode) {
@@ -5384,8 +5384,8 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             mIsFromsaveInstanceNote = false;
             // Without a split layout or split device there is no detail pane to fill, so the
             // restored list state is all that is needed.
-            if (!com.hihonor.baselib.utils.CommonUtils2.isSplitLayout(this)
-                    && !com.hihonor.baselib.utils.CommonUtils2.isSplitDevice()) {
+            if (!com.hihonor.baselib.utils.CommonUtils2.isWideLayout(this)
+                    && !com.hihonor.baselib.utils.CommonUtils2.isLargeScreen()) {
                 return;
             }
             // in landscape a note of the same category keeps the current detail page
@@ -6087,7 +6087,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             // split is possible. In split state 2 it also stops when the restored old key is still
             // in the current category, so that selection is kept.
             if (!(CommonUtils2.isNarrowScreen(this)
-                    || CommonUtils2.isHorizontalSplitCapable())
+                    || CommonUtils2.isLargeScreen())
                     || (CommonUtils2.getSplitScreenState(this) == 2
                     && notePadFragment instanceof OldNotePadNewFragment && mLastNoteId instanceof NoteKey.LongNoteKey
                     && notePadFragment.isLastIdInSameCategory(mLastNoteId))) {

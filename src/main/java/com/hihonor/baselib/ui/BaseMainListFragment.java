@@ -1122,7 +1122,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
         View fabAdd = mContainerView.findViewById(R.id.fab_add);
         // Special states and hidden types always hide the FAB. Otherwise it is shown only outside
         // search mode, and when mParam is missing its visibility is left unchanged.
-        if (CommonUtils2.isSpecialStateCode(type) || CommonUtils2.isFabHiddenType(type)) {
+        if (CommonUtils2.isRecentlyDeletedType(type) || CommonUtils2.isFabHiddenType(type)) {
             fabAdd.setVisibility(View.GONE);
             return;
         }
@@ -2496,7 +2496,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
 
         boolean isCloudMode = mContext != null && CloudSyncUtils.isSwitchOpened()
             && CloudSyncUtils.isSyncSupported();
-        final boolean isInRecycleBin = CommonUtils2.isSpecialStateCode(currentType);
+        final boolean isInRecycleBin = CommonUtils2.isRecentlyDeletedType(currentType);
         // Checked after the cloud flags are computed but before any getter that reads
         // mParam.isTodo().
         if (mParam == null) {
@@ -2708,9 +2708,9 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
             || CommonUtils2.getWindowMode(getActivity()) != 2;
         if (CommonUtils2.getDeviceMode(getActivity()) == 2
             && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            isLayoutSwitch = CommonUtils2.isFoldStateActive() && !CommonUtils2.isHorizontalSplitCapable();
+            isLayoutSwitch = CommonUtils2.isFoldStateActive() && !CommonUtils2.isLargeScreen();
         }
-        if ((CommonUtils2.isHorizontalSplitCapable() || !CommonUtils2.isNarrowScreen(getActivity()))
+        if ((CommonUtils2.isLargeScreen() || !CommonUtils2.isNarrowScreen(getActivity()))
             && !CommonUtils2.isPadDevice(getActivity())) {
             isLayoutSwitch = false;
         }
@@ -2721,7 +2721,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
             isLayoutSwitch = false;
         }
 
-        if (CommonUtils2.isHorizontalSplitCapable()) {
+        if (CommonUtils2.isLargeScreen()) {
             if (CommonUtils2.isCompactLayout()
                 && CommonUtils2.isLandscapeOrientation(getActivity())
                 && CommonUtils2.getWindowMode(getActivity()) == 2) {
@@ -2735,7 +2735,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
             isLayoutSwitch = true;
         } else {
 
-            if (!CommonUtils2.isHorizontalSplitCapable()) {
+            if (!CommonUtils2.isLargeScreen()) {
                 if (isInMultiWindow()) {
                     if (CommonUtils2.isLargeScreen(getActivity())) {
                         isLayoutSwitch = true;
@@ -2761,7 +2761,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
             height = mContext.getWindow().getDecorView().getHeight();
             offset = CommonUtils2.getTitleBarHeight(getActivity());
         } else {
-            if (CommonUtils2.isHorizontalSplitCapable()) {
+            if (CommonUtils2.isLargeScreen()) {
                 int screenHeight = CommonUtils2.getScreenHeight(mContext);
                 if (mContainerView != null && mContainerView.getHeight() > 0) {
                     // This checks mContainerView's height but returns mContainner's height. Before
@@ -2775,7 +2775,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
                 return CommonUtils2.getScreenHeight(getContext());
             }
             height = CommonUtils2.getScreenHeight(getContext())
-                - (CommonUtils2.isStatusBarHidden(mContext) ? 0 : CommonUtils2.getStatusBarHeight(mContext));
+                - (CommonUtils2.isFullScreenWindow(mContext) ? 0 : CommonUtils2.getStatusBarHeight(mContext));
             // Landscape subtracts the curved side margin from both edges, and the status bar too
             // unless it is hidden.
             offset = CurvedScreenUtils.getSideMargin() * 2;

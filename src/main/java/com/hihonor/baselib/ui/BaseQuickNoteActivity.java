@@ -107,7 +107,7 @@ public class BaseQuickNoteActivity extends BaseWideColorActivity {
                 background = (View) ((userSwpPicView).getParent().getParent());
             }
         }
-        if (!CommonUtils2.isLargeScreenMode(this)) {
+        if (!CommonUtils2.isLargeScreen(this)) {
             if (background != null) {
                 background.setBackgroundColor(getColor(R.color.black_5_percent));
             }
@@ -122,7 +122,7 @@ public class BaseQuickNoteActivity extends BaseWideColorActivity {
 
     private void updateOrientation() {
         // Phones are locked to portrait; tablets and foldables follow the sensor.
-        if (!CommonUtils2.isTablet() && !CommonUtils2.isFoldable()) {
+        if (!CommonUtils2.isTabletDevice() && !CommonUtils2.isFoldStateActive()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -142,7 +142,7 @@ public class BaseQuickNoteActivity extends BaseWideColorActivity {
         
         // Set before setContentView so the first layout pass is already portrait on phones;
         // updateOrientation below repeats the same rule.
-        if (!CommonUtils2.isTablet() && !CommonUtils2.isFoldable()) {
+        if (!CommonUtils2.isTabletDevice() && !CommonUtils2.isFoldStateActive()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         registerPrivacyReceiver();

@@ -523,9 +523,9 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
         boolean isExpanded = controller.getExpandedStatus() == 0;
         boolean isPadPortrait = CommonUtils2.isPhonePortScreen(activity);
         boolean isFoldLand = CommonUtils2.isFoldLand(context);
-        boolean isTablet = CommonUtils2.isTablet();
+        boolean isTablet = CommonUtils2.isTabletDevice();
         boolean isFoldVertical = CommonUtils2.isPortScreen();
-        boolean isFoldablePad = CommonUtils2.isFoldablePad(activity);
+        boolean isFoldablePad = CommonUtils2.isFoldLayoutActive(activity);
         return !isExpanded && !isPadPortrait && !isFoldLand && !isFoldablePad
                 || !isExpanded && isFoldLand && (isTablet || isFoldVertical) && !isFoldablePad && !isPadPortrait;
     }
@@ -1569,13 +1569,13 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
     private void setIsAbleToPull(Context context) {
         Activity activity = (Activity)context;
         HwExpandedAppbarController controller = new HwExpandedAppbarController(activity);
-        boolean isLandScreen = CommonUtils2.isLandScreen(context);
+        boolean isLandScreen = CommonUtils2.isLandscape(context);
         boolean isPortScreen = CommonUtils2.isPortScreen();
         boolean isExpand = controller.getExpandedStatus() == 0;
 
-        boolean isFoldablePad = CommonUtils2.isFoldablePad(activity);
+        boolean isFoldablePad = CommonUtils2.isFoldLayoutActive(activity);
         boolean isPhonePortScreen = CommonUtils2.isPhonePortScreen(activity);
-        boolean isTablet = CommonUtils2.isTablet();
+        boolean isTablet = CommonUtils2.isTabletDevice();
 
         sAbleToPull = isLandScreen && !isPortScreen && !isTablet || isFoldablePad || isExpand || isPhonePortScreen;
     }

@@ -133,7 +133,7 @@ public class SettingsUtils {
         HnNotePadApplication mContext = HnNotePadApplication.getInstance();
         SharedPreferences sharedPreferences = getCommonPreferences(mContext);
         NotePadLog.info("PreferenceUtil", "setImeHeight dp height : "
-            + CommonUtils2.px2dp(mContext, imeHeight));
+            + CommonUtils2.pxToDp(mContext, imeHeight));
         if (sharedPreferences != null) {
             // The four branches must match the key choice in getImeHeightStored. A new screen mode
             // added in one place and not the other would make reads miss the writes.

@@ -1090,4 +1090,519 @@ public final class CommonUtils2 {
         }
         return builder.toString();
     }
+
+    // ---- members used by the handwriting, list, share and settings screens ----
+
+    private static final String STYLUS_FEATURE_PROPERTY = "ro.build.characteristics";
+
+    /** Window height in dp below which a window counts as short (the compact height class). */
+    private static final int SMALL_HEIGHT_DP = 480;
+
+    /** Content types 10 and 12 list the recently deleted notes. */
+    private static final int CONTENT_TYPE_RECENTLY_DELETED = 10;
+
+    private static final int CONTENT_TYPE_RECENTLY_DELETED_FOLDER = 12;
+
+    /**
+     * Tablet-class builds get the extended tool set whatever the current window size is.
+     */
+    public static boolean isExtendedToolModel() {
+        String characteristics = SystemProperties.get(STYLUS_FEATURE_PROPERTY, "");
+        return characteristics != null && characteristics.contains("tablet");
+    }
+
+    /**
+     * A freeform window: in multi-window mode, not picture-in-picture, and smaller than the
+     * display in both directions.
+     */
+    public static boolean isFreeformMode(Context context) {
+        if (!(context instanceof Activity)) {
+            return false;
+        }
+        Activity activity = (Activity) context;
+        if (!activity.isInMultiWindowMode() || activity.isInPictureInPictureMode()) {
+            return false;
+        }
+        Configuration config = configuration(activity);
+        DisplayMetrics display = Resources.getSystem().getDisplayMetrics();
+        float density = display.density;
+        return config.screenWidthDp * density < display.widthPixels - 1
+                && config.screenHeightDp * density < display.heightPixels - 1;
+    }
+
+    /**
+     * Expanded fold: a foldable device whose screen is wide at the moment.
+     */
+    public static boolean isFoldExpanded() {
+        return isFoldStateActive() && !isNarrowScreen(null);
+    }
+
+    public static boolean isFoldLand(Context context) {
+        return isFoldDevice(context) && isLandscapeOrientation(context);
+    }
+
+    /**
+     * Folded: a foldable device that shows a narrow window.
+     */
+    public static boolean isFolded(Context context) {
+        return isFoldDevice(context) && isNarrowScreen(context);
+    }
+
+    public static boolean isPortScreen() {
+        return configuration(null).orientation == Configuration.ORIENTATION_PORTRAIT;
+    }
+
+    public static boolean isPhonePortScreen(Context context) {
+        return isPhone(context) && !isLandscapeOrientation(context);
+    }
+
+    /**
+     * The medium width class: from 600 dp up to the three-column width.
+     */
+    public static boolean isMediumScreen(Context context) {
+        int widthDp = configuration(context).screenWidthDp;
+        return widthDp >= NARROW_WIDTH_DP && widthDp < THREE_COLUMN_WIDTH_DP;
+    }
+
+    public static boolean isSmallHeightWindow(Context context) {
+        return configuration(context).screenHeightDp < SMALL_HEIGHT_DP;
+    }
+
+    public static boolean isPhoneSplitMode(Activity activity) {
+        return isPhone(activity) && isInSplitWindow(activity);
+    }
+
+    /**
+     * The display is turned a quarter, to 90 or 270 degrees.
+     */
+    public static boolean isRotatedSideways(Activity activity) {
+        if (activity == null || activity.getWindowManager() == null) {
+            return false;
+        }
+        int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
+        return rotation == android.view.Surface.ROTATION_90 || rotation == android.view.Surface.ROTATION_270;
+    }
+
+    /**
+     * The window hides the status bar (full screen flag).
+     */
+    public static boolean isFullScreenWindow(Activity activity) {
+        if (activity == null || activity.getWindow() == null) {
+            return false;
+        }
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+    }
+
+    /**
+     * The content is laid out behind the status bar.
+     */
+    public static boolean isFullScreenLayout(Activity activity) {
+        if (activity == null || activity.getWindow() == null) {
+            return false;
+        }
+        int flags = activity.getWindow().getDecorView().getSystemUiVisibility();
+        return (flags & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) != 0 || isFullScreenWindow(activity);
+    }
+
+    /**
+     * The system bars are hidden in an immersive mode.
+     */
+    public static boolean isImmersiveMode(Activity activity) {
+        if (activity == null || activity.getWindow() == null) {
+            return false;
+        }
+        int flags = activity.getWindow().getDecorView().getSystemUiVisibility();
+        return (flags & (View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)) != 0;
+    }
+
+    /**
+     * Three-key navigation (the system's navigation mode 0).
+     */
+    public static boolean isThreeKeyNavigation(Context context) {
+        return context != null
+                && Settings.Secure.getInt(context.getContentResolver(), "navigation_mode", 0) == 0;
+    }
+
+    /**
+     * Whether the navigation bar is on screen now, by the window's insets.
+     */
+    public static boolean isNavigationBarShowing(Activity activity) {
+        if (activity == null || activity.getWindow() == null) {
+            return false;
+        }
+        android.view.WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
+        return insets != null && insets.isVisible(android.view.WindowInsets.Type.navigationBars());
+    }
+
+    /**
+     * The window resizes for the soft keyboard.
+     */
+    public static boolean shouldAdjustResize(Context context) {
+        if (!(context instanceof Activity) || ((Activity) context).getWindow() == null) {
+            return false;
+        }
+        int mode = ((Activity) context).getWindow().getAttributes().softInputMode
+                & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST;
+        return mode == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
+    }
+
+    /**
+     * The activity's theme draws a translucent window.
+     */
+    public static boolean isTransparentBackground(Activity activity) {
+        if (activity == null) {
+            return false;
+        }
+        TypedArray array = activity.getTheme().obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent});
+        try {
+            return array.getBoolean(0, false);
+        } finally {
+            array.recycle();
+        }
+    }
+
+    /**
+     * The user has not finished the device's first setup yet.
+     */
+    public static boolean isInOobe(Context context) {
+        return context != null
+                && Settings.Secure.getInt(context.getContentResolver(), "user_setup_complete", 1) == 0;
+    }
+
+    /**
+     * The app runs as a clone in another user space than the owner's.
+     */
+    public static boolean isParallelSpace() {
+        // Android gives each user a range of 100000 uids; the owner's user is 0.
+        return android.os.Process.myUid() / 100000 != 0;
+    }
+
+    /**
+     * A call is going on: the audio mode is in call or in communication.
+     */
+    public static boolean isInCall(Context context) {
+        android.media.AudioManager audioManager = context == null ? null
+                : (android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager == null) {
+            return false;
+        }
+        int mode = audioManager.getMode();
+        return mode == android.media.AudioManager.MODE_IN_CALL
+                || mode == android.media.AudioManager.MODE_IN_COMMUNICATION;
+    }
+
+    /**
+     * Fingerprints are enrolled on the device.
+     */
+    public static boolean isFingerprintEnabled(Context context) {
+        if (context == null
+                || !context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_FINGERPRINT)) {
+            return false;
+        }
+        android.hardware.fingerprint.FingerprintManager manager =
+                context.getSystemService(android.hardware.fingerprint.FingerprintManager.class);
+        try {
+            return manager != null && manager.isHardwareDetected() && manager.hasEnrolledFingerprints();
+        } catch (SecurityException e) {
+            NotePadLog.error(TAG, "isFingerprintEnabled: " + e.getMessage());
+            return false;
+        }
+    }
+
+    /**
+     * A stylus is among the connected input devices.
+     */
+    public static boolean isStylusConnected(Context context) {
+        android.hardware.input.InputManager inputManager = context == null ? null
+                : context.getSystemService(android.hardware.input.InputManager.class);
+        if (inputManager == null) {
+            return false;
+        }
+        for (int id : inputManager.getInputDeviceIds()) {
+            android.view.InputDevice device = inputManager.getInputDevice(id);
+            if (device != null && device.supportsSource(android.view.InputDevice.SOURCE_STYLUS)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether a service of the class runs in this app's process group now.
+     */
+    public static boolean isServiceRunning(Context context, Class<?> serviceClass) {
+        android.app.ActivityManager manager = context == null ? null
+                : (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager == null || serviceClass == null) {
+            return false;
+        }
+        for (android.app.ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (info.service != null && serviceClass.getName().equals(info.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether the device's product or model is named in the list.
+     */
+    public static boolean isProductInList(String[] products) {
+        if (products == null) {
+            return false;
+        }
+        for (String product : products) {
+            if (product != null && (product.equalsIgnoreCase(android.os.Build.PRODUCT)
+                    || product.equalsIgnoreCase(android.os.Build.MODEL))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether the list shows the recently deleted notes (content types 10 and 12).
+     */
+    public static boolean isRecentlyDeletedType(int contentType) {
+        return contentType == CONTENT_TYPE_RECENTLY_DELETED || contentType == CONTENT_TYPE_RECENTLY_DELETED_FOLDER;
+    }
+
+    /**
+     * The press-to-erase switch that the eraser's settings save.
+     */
+    public static boolean isPressEraserEnabled(Context context) {
+        return getBoolPref(context, "key_press_eraser_switch", false);
+    }
+
+    /**
+     * The shape recognition switch that the note screen saves.
+     */
+    public static boolean isShapeRecognizeEnabled(Context context) {
+        return getBoolPref(context, "key_recognize_shape", false);
+    }
+
+    /**
+     * Whether two stroke widths are the same to a hundredth of a pixel.
+     */
+    public static boolean isSameStrokeWidth(float width, float otherWidth) {
+        return Math.abs(width - otherWidth) < 0.01f;
+    }
+
+    /**
+     * Whether the screen point (raw coordinates) lies on the view, with padding added round it.
+     */
+    public static boolean isPointInView(View view, int rawX, int rawY, int padding) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return rawX >= location[0] - padding && rawX <= location[0] + view.getWidth() + padding
+                && rawY >= location[1] - padding && rawY <= location[1] + view.getHeight() + padding;
+    }
+
+    // ---- dates ----
+
+    public static boolean isThisMonth(long millis) {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        java.util.Calendar time = java.util.Calendar.getInstance();
+        time.setTimeInMillis(millis);
+        return now.get(java.util.Calendar.YEAR) == time.get(java.util.Calendar.YEAR)
+                && now.get(java.util.Calendar.MONTH) == time.get(java.util.Calendar.MONTH);
+    }
+
+    /**
+     * From the start of the day six days ago up to now: today and the six days before.
+     */
+    public static boolean isWithinSevenDays(long millis) {
+        java.util.Calendar start = java.util.Calendar.getInstance();
+        start.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        start.set(java.util.Calendar.MINUTE, 0);
+        start.set(java.util.Calendar.SECOND, 0);
+        start.set(java.util.Calendar.MILLISECOND, 0);
+        start.add(java.util.Calendar.DAY_OF_MONTH, -6);
+        return millis >= start.getTimeInMillis() && millis <= System.currentTimeMillis();
+    }
+
+    // ---- settings ----
+
+    /**
+     * Saves the int list as comma-joined values under the key in the app's settings.
+     */
+    public static void putIntList(Context context, String key, List<Integer> values) {
+        StringBuilder builder = new StringBuilder();
+        if (values != null) {
+            for (Integer value : values) {
+                if (builder.length() > 0) {
+                    builder.append(',');
+                }
+                builder.append(value == null ? 0 : value);
+            }
+        }
+        notepadPreferences(context).edit().putString(key, builder.toString()).apply();
+    }
+
+    /**
+     * Writes the flag to the default shared preferences, where getDefaultBoolean reads it.
+     */
+    public static void setDefaultBoolean(Context context, String key, boolean value) {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(getPreferenceContext(context))
+                .edit().putBoolean(key, value).apply();
+    }
+
+    // ---- bitmaps, views and text ----
+
+    public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
+        if (bitmap == null || width <= 0 || height <= 0) {
+            return bitmap;
+        }
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    public static Bitmap loadBitmap(Resources resources, int resId) {
+        return resources == null ? null : BitmapFactory.decodeResource(resources, resId);
+    }
+
+    /**
+     * Limits an image width to the widest bitmap a canvas can draw.
+     */
+    public static int limitMaxWidth(Context context, int width) {
+        return Math.min(width, new Canvas().getMaximumBitmapWidth());
+    }
+
+    /**
+     * Tints an icon with the theme's normal control colour.
+     */
+    public static Drawable tintIcon(Drawable drawable, Context context) {
+        if (drawable == null || context == null) {
+            return drawable;
+        }
+        return tintDrawable(drawable, getAttrColor(context, android.R.attr.colorControlNormal));
+    }
+
+    /**
+     * Rounds the view's corners with the radius in pixels and clips the content to them.
+     */
+    public static void setViewRadius(View view, int radius) {
+        if (view == null) {
+            return;
+        }
+        view.setOutlineProvider(new android.view.ViewOutlineProvider() {
+            @Override
+            public void getOutline(View outlineView, android.graphics.Outline outline) {
+                outline.setRoundRect(0, 0, outlineView.getWidth(), outlineView.getHeight(), radius);
+            }
+        });
+        view.setClipToOutline(true);
+    }
+
+    public static void showToast(Context context, int resId) {
+        if (context != null) {
+            android.widget.Toast.makeText(context, resId, android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * A short vibration of the given length in milliseconds.
+     */
+    public static void vibrate(Context context, long millis) {
+        android.os.Vibrator vibrator = context == null ? null : context.getSystemService(android.os.Vibrator.class);
+        if (vibrator == null || !vibrator.hasVibrator()) {
+            return;
+        }
+        vibrator.vibrate(android.os.VibrationEffect.createOneShot(millis, android.os.VibrationEffect.DEFAULT_AMPLITUDE));
+    }
+
+    /**
+     * The activity a context stands for, through its wrappers, or the context itself.
+     */
+    public static Context unwrapContext(Context context) {
+        Context current = context;
+        while (current instanceof ContextWrapper && !(current instanceof Activity)) {
+            Context base = ((ContextWrapper) current).getBaseContext();
+            if (base == null || base == current) {
+                break;
+            }
+            current = base;
+        }
+        return current instanceof Activity ? current : context;
+    }
+
+    /**
+     * The text of a file that ships on the class path (for example a library's assets), or null.
+     */
+    public static String readAssetFile(String path) {
+        ClassLoader loader = CommonUtils2.class.getClassLoader();
+        if (loader == null || TextUtils.isEmpty(path)) {
+            return null;
+        }
+        try (InputStream input = loader.getResourceAsStream(path)) {
+            if (input == null) {
+                return null;
+            }
+            java.io.ByteArrayOutputStream output = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int read;
+            while ((read = input.read(buffer)) != -1) {
+                output.write(buffer, 0, read);
+            }
+            return new String(output.toByteArray(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            NotePadLog.error(TAG, "readAssetFile: " + e.getMessage());
+            return null;
+        }
+    }
+
+    /**
+     * Logs a note operation with the note's type and id.
+     */
+    public static void logNoteOperation(String operation, int noteType, String noteUuid) {
+        NotePadLog.info(TAG, operation + ": type = " + noteType + ", uuid = " + noteUuid);
+    }
+
+    /**
+     * A list number as letters: 1 is "a", 26 is "z", 27 is "aa". Anything else than a positive
+     * number is given back as it is.
+     */
+    public static String numberToLetters(String number) {
+        int value = parseIntOrDefault(number, 0);
+        if (value <= 0) {
+            return number;
+        }
+        StringBuilder letters = new StringBuilder();
+        while (value > 0) {
+            value--;
+            letters.insert(0, (char) ('a' + value % 26));
+            value /= 26;
+        }
+        return letters.toString();
+    }
+
+    public static double parseDoubleSafe(String value, double defaultValue) {
+        if (TextUtils.isEmpty(value)) {
+            return defaultValue;
+        }
+        try {
+            return Double.parseDouble(value.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    /**
+     * Starts the activity for a result delivered to the (androidx) fragment; a missing one is logged.
+     */
+    public static boolean startActivityForResultSafely(androidx.fragment.app.Fragment fragment, Intent intent,
+            int requestCode) {
+        if (fragment == null || intent == null) {
+            return false;
+        }
+        try {
+            fragment.startActivityForResult(intent, requestCode);
+            return true;
+        } catch (ActivityNotFoundException | SecurityException | IllegalStateException e) {
+            NotePadLog.error(TAG, "startActivityForResultSafely: " + e.getMessage());
+            return false;
+        }
+    }
 }

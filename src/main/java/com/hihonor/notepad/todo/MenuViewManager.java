@@ -196,7 +196,7 @@ public class MenuViewManager {
         // Acts only when every toggled view exists and list is not null.
         if (!CommonUtils2.isAnyNull(this.deleteView, this.deleteEnabledView, this.restoreView, this.restoreEnabledView, this.shareView, this.shareEnabledView)) {
             if (list != null && this.deleteView != null && this.deleteEnabledView != null) {
-                boolean isRecycleBin = CommonUtils2.isRecycleBin(folderType);
+                boolean isRecycleBin = CommonUtils2.isRecentlyDeletedType(folderType);
                 if (deleteOnly) {
                     updateButtonsForCount(list.size());
                 } else {

@@ -779,7 +779,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
                 && !HnNotePadApplication.isPcMode(getActivity())) {
             // A floating window that is not at the top of the screen keeps its margin.
             if (!CommonUtils2.isInScreenTop(getActivity(), CommonUtils2.getLocationOnScreen(anchorView))
-                    && CommonUtils2.isFloatingWindow(getActivity())) {
+                    && CommonUtils2.isFreeformMode(getActivity())) {
                 return;
             }
             // The container's top margin is reset only outside display mode 2, and only in
@@ -800,7 +800,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
         if (mHnToolbar != null && mHnToolbar.getLayoutParams() instanceof FrameLayout.LayoutParams) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mHnToolbar.getLayoutParams();
             // Split screen uses a 48 dp toolbar; otherwise it is 56 dp.
-            if (CommonUtils2.isSplitScreenMode(mContext)) {
+            if (CommonUtils2.isInSplitWindow(mContext)) {
                 layoutParams.height = CommonUtils2.dpToPx(mContext, 48.0f);
             } else {
                 layoutParams.height = CommonUtils2.dpToPx(mContext, 56.0f);
@@ -908,7 +908,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
         boolean isNotSplitMode = screenMode != 1 || CommonUtils2.getSplitType(getActivity()) != 2;
         if (CommonUtils2.getScreenMode(getActivity()) == 2
                 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            if (!CommonUtils2.isFoldStateActive() || CommonUtils2.isHorizontalSplitCapable()) {
+            if (!CommonUtils2.isFoldStateActive() || CommonUtils2.isLargeScreen()) {
                 isSupport = false;
             }
         } else {
@@ -916,7 +916,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
         }
         // Style switching is offered only on narrow screens that cannot split horizontally, or on
         // pads; every other device returns false.
-        if (!CommonUtils2.isHorizontalSplitCapable() && CommonUtils2.isNarrowScreen(getActivity())
+        if (!CommonUtils2.isLargeScreen() && CommonUtils2.isNarrowScreen(getActivity())
                 || CommonUtils2.isPadDevice(getActivity())) {
             return isSupport;
         }
@@ -2049,7 +2049,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
             canCloudSync = CloudSyncManager.getInstance(mContext.getApplicationContext())
                     .isSyncAllowed(mContext.getApplicationContext());
         }
-        boolean isRecentDelFolder = CommonUtils2.isSpecialStateCode(currentStatus);
+        boolean isRecentDelFolder = CommonUtils2.isRecentlyDeletedType(currentStatus);
         String title = "";
         // When mParam is missing, an empty title is returned, after the sync state has already
         // been read.
@@ -2162,7 +2162,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
         // On a wide pad without full-screen navigation, the popup's bottom lines up with the
         // appbar's bottom. Example: top 100, appbar 300, popup 250 gives y 150.
         if (!CommonUtils2.isNarrowScreen(mContext) && CommonUtils2.isPadDevice(mContext)
-                && !CommonUtils2.isFullScreenNavigation(mContext)) {
+                && !CommonUtils2.isGestureNavigation(mContext)) {
             return locationTop + appBarHeight - popWindow.getFolderManagerHeight();
         }
         // A visible appbar top is used as is. A negative top in portrait falls back to the status
@@ -2194,7 +2194,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
         // device that is not a pad, and never applies in PC mode.
         if ((!CommonUtils2.isNarrowScreen(mContext)
                 || (CommonUtils2.isNarrowScreen(mContext)
-                && CommonUtils2.isFullScreenNavigation(mContext)))
+                && CommonUtils2.isGestureNavigation(mContext)))
                 && (MultiWindowHelper.multiWindowOptimization
                 || !CommonUtils2.isPadDevice(mContext))
                 &&
@@ -2269,7 +2269,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
         } else if ((mContext != null) && (HnNotePadApplication.isPcMode(mContext))) {
             return (mContext.getWindow().getDecorView().getHeight()
                     - (CommonUtils2.getBottomInsetHeight(getActivity())));
-        } else if (CommonUtils2.isHorizontalSplitCapable()) {
+        } else if (CommonUtils2.isLargeScreen()) {
             int screenHeight = CommonUtils2.getScreenHeight(mContext);
             // The condition tests mContainerView's height, but the value returned is mContainner's
             // height.

@@ -39,7 +39,7 @@ public class TodoListPresenter {
      * @param context activity context
      */
     public TodoListPresenter(Activity context) {
-        activity = CommonUtils2.requireNonNull(context, "context cannot be null");
+        activity = CommonUtils2.checkNotNull(context, "context cannot be null");
     }
 
     /**

@@ -974,7 +974,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
      */
     public void updateFloatingActionButton(boolean isDelayExit) {
         if (hwFloatingActionButton != null) {
-            if (mContext instanceof Activity && CommonUtils2.isImmersiveActivity(
+            if (mContext instanceof Activity && CommonUtils2.isImmersiveMode(
                 (Activity) mContext)) {
                 hwFloatingActionButtonParams.bottomMargin = 0;
             } else {
@@ -3218,7 +3218,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
         initSlideMaxWidth();
         if (mContext instanceof Activity) {
             Activity activity = (Activity) mContext;
-            if (CommonUtils2.isImmersiveActivity(activity)
+            if (CommonUtils2.isImmersiveMode(activity)
                 || CommonUtils2.isDesktopMode(activity)) {
                 setPadding(0, 0, 0, 0);
             }

@@ -465,16 +465,16 @@ public class DiagnosisFragment extends BaseLifecycleFragment
         int listPaddingBottom = listView.getPaddingBottom();
         if (NotesUtils.isRtlLayout()) {
             listPaddingStart = ((!(CommonUtils2.isNarrowScreen(hostActivity)
-                                   || CommonUtils2.isHorizontalSplitCapable()))
+                                   || CommonUtils2.isLargeScreen()))
                                 || foldableMode != 1)
                     ? (int) listPadding
                     : CommonUtils2.getStatusBarHeight(hostActivity);
             listPaddingEnd = 0;
         } else {
             listPaddingEnd =
-                    ((!(CommonUtils2.isNarrowScreen(hostActivity) || CommonUtils2.isHorizontalSplitCapable()))
+                    ((!(CommonUtils2.isNarrowScreen(hostActivity) || CommonUtils2.isLargeScreen()))
                      || foldableMode != 3
-                     || (CommonUtils2.isLandscapeOrientation(hostActivity) && !CommonUtils2.isHorizontalSplitCapable()))
+                     || (CommonUtils2.isLandscapeOrientation(hostActivity) && !CommonUtils2.isLargeScreen()))
                     ? (int) listPadding
                     : CommonUtils2.getStatusBarHeight(hostActivity);
         }

@@ -1183,7 +1183,7 @@ public class FolderCreateActivity extends BaseWideColorActivity
             return;
         }
         //键盘适配
-        if (!CommonUtils2.isSoftKeyboardAdjustable(mContext)) {
+        if (!CommonUtils2.shouldAdjustResize(mContext)) {
             //不需要适配键盘
             return;
         }
@@ -1265,7 +1265,7 @@ public class FolderCreateActivity extends BaseWideColorActivity
                 int mLength = text.length();
                 mCurrentName = text.toString();
                 if (mLength > MAX_LENGTH_SHOW_TIPS && mContext != null) {
-                    CommonUtils2.showToastById(mContext, R.string.Toast_maximum_limit);
+                    CommonUtils2.showToast(mContext, R.string.Toast_maximum_limit);
                     setChangeText(text, start, mTagNameView, count, mLength);
                 }
             }

@@ -415,7 +415,7 @@ public class FolderDeleteUtil {
                     }
                     mDeleteDialog.setOnShowListener(mDialogOnShowListener);
                 }
-                if (CommonUtils2.needHideKeyboard(owner)) {
+                if (com.hihonor.baselib.utils.KeyBoardUtils.isKeyboardShowing(owner)) {
                     if (KeyBoardUtils.isSoftInputShown(owner)) {
                         KeyBoardUtils.hideSoftInput(owner);
                     }

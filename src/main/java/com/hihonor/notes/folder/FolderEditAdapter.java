@@ -215,7 +215,7 @@ public class FolderEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         MAX_PADDING = CommonUtils2.getDimensionPixelSize(mContext, 33620168);
         END_PADDING = CommonUtils2.getDimensionPixelSize(mContext, 33620167);
         mFolderLevelPaddingStep = mContext.getResources().getDimensionPixelSize(R.dimen.dimen_16dp);
-        mSupportThreeColumns = CommonUtils2.isSupportThreeColumns((Activity) mContext);
+        mSupportThreeColumns = CommonUtils2.isThreeColumnLayout((Activity) mContext);
 
         mLastInvisibleFolder = new EntityFolder();
         mLastInvisibleFolder.uuid = LAST_INVISIBLE_FOLDER_UUID;
@@ -779,7 +779,7 @@ public class FolderEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (FastClickGuard.isFastClickStrict()) {
                         return;
                     }
-                    if (CommonUtils2.isSupportThreeColumns((Activity) mContext)) {
+                    if (CommonUtils2.isThreeColumnLayout((Activity) mContext)) {
                         if (mFolderArrowItemClickListener != null) {
                             mFolderArrowItemClickListener.onItemClick(holder.getAdapterPosition());
                         }

@@ -2031,7 +2031,7 @@ public class NoteListFragment extends BaseLifecycleFragment
         // In RTL layout on screen type 1, when the screen is split-capable or narrow, the left
         // edge is also nudged by a quarter of the padding. X and Y are then set again below.
         if (NotesUtils.isRtlLayout() && screenType == 1
-                && (CommonUtils2.isHorizontalSplitCapable()
+                && (CommonUtils2.isLargeScreen()
                 || CommonUtils2.isNarrowScreen(mActivity))) {
             int paddingCorrect = (int) (desX - paddingLeft * 0.25);
             animatedViewHolder.mAnimatedView.setLeft(paddingCorrect);

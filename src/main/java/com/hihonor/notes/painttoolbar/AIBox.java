@@ -532,7 +532,7 @@ public class AIBox extends LinearLayout {
     }
 
     private void saveBoolPref(String key, boolean value) {
-        CommonUtils2.putBoolPref(context, key, value);
+        CommonUtils2.putBoolean(context, key, value);
     }
 
     private void applyBeautifying(boolean value) {

@@ -265,8 +265,8 @@ public class BottomTextToolBar extends FrameLayout implements View.OnClickListen
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (PenBoxManager.getNoteEngine() != null) {
-                            PenBoxManager.getNoteEngine().refreshVisibleSize();
+                        if (PenHelper.getNoteEngine() != null) {
+                            PenHelper.getNoteEngine().refreshVisibleSize();
                         }
                     }
                 }, 200);

@@ -137,7 +137,7 @@ public class EraserBox extends LinearLayout {
             sizeList.set(index, spacing);
         }
         sizeList.set(sizeList.size() - 1, index);
-        CommonUtils2.saveList(context, "3_top_eraser_width_list", sizeList);
+        CommonUtils2.putIntList(context, "3_top_eraser_width_list", sizeList);
         return oldWidth;
     }
 
@@ -173,13 +173,13 @@ public class EraserBox extends LinearLayout {
         HwSeekBar seekBar = contentView.findViewById(R.id.seekbar);
         int spacing = getEraserWidthSp().get(anchor.getId());
         seekBar.setProgress(spacing);
-        double dpi = PenBoxManager.getPenSpacing(0, spacing);
+        double dpi = PenHelper.getPenSpacing(0, spacing);
 
         widthText.setText(new StringBuilder().append(String.format(Locale.ROOT, "%.1f", dpi)).append("mm").toString());
         seekBar.setOnSeekBarChangeListener(new HwSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(HwSeekBar seekBar, int progress, boolean fromUser) {
-                double dpi = PenBoxManager.getPenSpacing(0, progress);
+                double dpi = PenHelper.getPenSpacing(0, progress);
                 widthText.setText(new StringBuilder().append(String.format(Locale.ROOT, "%.1f", dpi)).append("mm").toString());
                 // Every progress step persists the width, resizes the preview dot and updates the
                 // editor stroke, so there is nothing left to commit on release.
@@ -188,7 +188,7 @@ public class EraserBox extends LinearLayout {
                 LayoutParams params = new LayoutParams(CommonUtils2.dpToPx(context,
                         toStrokeSizeDp(progress)), CommonUtils2.dpToPx(context, toStrokeSizeDp(progress)));
                 anchor.setLayoutParams(params);
-                toolBoxEditor.setEraseStroke(PenBoxManager.getPenStrokeWidth(0, progress));
+                toolBoxEditor.setEraseStroke(PenHelper.getPenStrokeWidth(0, progress));
                 CommonUtils2.putIntSetting(context, "top_eraser_width", progress);
             }
 
@@ -217,7 +217,7 @@ public class EraserBox extends LinearLayout {
         CommonUtils2.putIntSetting(context, "top_eraser_width",
                 spcacing);
         if (toolBoxEditor != null) {
-            toolBoxEditor.setEraseStroke(PenBoxManager.getPenStrokeWidth(0,
+            toolBoxEditor.setEraseStroke(PenHelper.getPenStrokeWidth(0,
                     spcacing));
         }
         setEraserSelected(curIndex);
@@ -259,6 +259,12 @@ public class EraserBox extends LinearLayout {
             return -CommonUtils2.dpToPx(context, 13f);
         }
         return CommonUtils2.dpToPx(context, 9f);
+    }
+
+    public void dismissPopup() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
     }
 
     public void resetItems() {

@@ -178,14 +178,14 @@ public class EraserTool extends BaseTopTool {
                     eraserWidth = progress;
                     // The eraser width is applied on every progress step, including programmatic
                     // setProgress calls from onClick, not only when the user drags.
-                    toolBoxEditor.setEraseStroke(PenBoxConfig.getPenStrokeWidth(0, progress));
+                    toolBoxEditor.setEraseStroke(PenHelper.getPenStrokeWidth(0, progress));
                     updateEraserWidthText(progress);
-                    CommonUtils2.putPrefInt(context, "top_eraser_width", progress);
+                    CommonUtils2.putIntSetting(context, "top_eraser_width", progress);
                     List<Integer> eraserWidthList = CommonUtils2.getPrefIntList(context, "3_top_eraser_width_list", EraserBox.DEFAULT_WIDTH_LIST);
                     // Marks the last slot of the saved width list with -1, which records that a
                     // custom width from this seek bar is in use.
                     eraserWidthList.set(eraserWidthList.size() - 1, -1);
-                    CommonUtils2.putPrefIntList(context, "3_top_eraser_width_list", eraserWidthList);
+                    CommonUtils2.putIntList(context, "3_top_eraser_width_list", eraserWidthList);
                     pixelEraserStroke.setLayoutParams(getStrokeLayoutParams(progress));
                 }
 
@@ -211,7 +211,7 @@ public class EraserTool extends BaseTopTool {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (pdfFragment != null && Utils.checkFuntionValid("IHnNoteEngine", "setEraseMarkOnly")) {
                         pdfFragment.setEraseMarkOnly(isChecked);
-                        CommonUtils2.putPrefBoolean(context, "erase_mark_only", isChecked);
+                        CommonUtils2.putBoolean(context, "erase_mark_only", isChecked);
                         int onlyMark = isChecked ? 1 : 0;
                         NotePadReporter.reportOnceEventWithIntKey(context, 826, "type", onlyMark);
                     }
@@ -235,7 +235,7 @@ public class EraserTool extends BaseTopTool {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (pdfFragment != null && Utils.checkFuntionValid("IHnNoteEngine", "setPressureEraserState")) {
                         pdfFragment.setPressureEraser(isChecked, pressureValue);
-                        CommonUtils2.putPrefBoolean(context, "key_press_eraser_switch", isChecked);
+                        CommonUtils2.putBoolean(context, "key_press_eraser_switch", isChecked);
                         if (isChecked) {
                             pressSeekbarLayout.setVisibility(View.VISIBLE);
                         } else {
@@ -408,7 +408,7 @@ public class EraserTool extends BaseTopTool {
     private void updateEraserWidthText(int eraserProgress) {
         // The label grows 0.19 mm per step above 1 mm; for example, progress 26 gives 26 × 0.19 +
         // 1 = 5.94 mm.
-        String eraserWidthLength = PenBoxConfig.formatMillimeter(eraserProgress * 0.19 + 1.0d);
+        String eraserWidthLength = PenHelper.formatMillimeter(eraserProgress * 0.19 + 1.0d);
         eraserWidthText.setText(eraserWidthLength + "mm");
     }
 
@@ -500,7 +500,7 @@ public class EraserTool extends BaseTopTool {
         setEraserDrawable(eraserType1);
         toolBoxEditor.setEraseAction(eraserType1);
         eraserType = eraserType1;
-        CommonUtils2.putPrefInt(getContext(), "top_eraser_type", eraserType1);
+        CommonUtils2.putIntSetting(getContext(), "top_eraser_type", eraserType1);
         NotePadReporter.reportOnceEventWithIntKey(context, 748, "type", eraserType1);
     }
 
@@ -602,7 +602,7 @@ public class EraserTool extends BaseTopTool {
         }
         // Only the pixel eraser has a width, so the stroke eraser never gets a stroke width here.
         if (eraserType == 3) {
-            toolBoxEditor.setEraseStroke(PenBoxConfig.getPenStrokeWidth(0, defEraserProgress));
+            toolBoxEditor.setEraseStroke(PenHelper.getPenStrokeWidth(0, defEraserProgress));
         }
         NotePadReporter.reportOnceEventWithIntKey(context, 745, "type", 0);
         // Passing false reapplies the saved mark-only state to the engine without changing the

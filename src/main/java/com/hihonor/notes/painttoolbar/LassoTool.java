@@ -12,6 +12,7 @@ import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.featurelayer.sharedfeature.note.params.EnumEditMode;
 import com.hihonor.featurelayer.sharedfeature.note.params.PaintParams;
+import com.hihonor.featurelayer.sharedfeature.stylus.engine.HnEngineFactory;
 import com.hihonor.featurelayer.sharedfeature.stylus.utils.Utils;
 import com.hihonor.framework.common.Logger;
 import com.hihonor.notepad.R;
@@ -128,7 +129,7 @@ public class LassoTool extends BaseTopTool {
         }
 
         // To determine whether the shape switch is displayed, the following conditions must be met:
-        if (HandWritingView.isShapeSupported() && HandWritingView.isShapeLassoSupported()
+        if (HandWritingView.isShapeSupported() && HnEngineFactory.checkLassoAvailable()
                 && (CommonUtils2.isFeatureOneSupported() || CommonUtils2.isFeatureTwoSupported())) {
             cbShape.setVisibility(View.VISIBLE);
             divider.setVisibility(View.VISIBLE);
@@ -140,7 +141,7 @@ public class LassoTool extends BaseTopTool {
         // The shape box is ticked only when shape lasso is supported, even if bit 8 is set in the
         // mask.
         if ((mode & 8) != 0 && HandWritingView.isShapeSupported()
-                && HandWritingView.isShapeLassoSupported()) {
+                && HnEngineFactory.checkLassoAvailable()) {
             cbShape.setChecked(true);
         }
 

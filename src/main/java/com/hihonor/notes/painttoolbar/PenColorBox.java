@@ -243,7 +243,7 @@ public class PenColorBox extends LinearLayout {
                 List<Integer> currentColors = loadColorList(penType);
 
                 int stokeId = currentColors.get(viewId);
-                paintParams.setStroke(PenBoxManager.getPenStrokeWidth(penType, stokeId));
+                paintParams.setStroke(PenHelper.getPenStrokeWidth(penType, stokeId));
 
                 editor.setPaint(paintParams);
                 setMarkToolColor(paintParams);
@@ -645,7 +645,7 @@ public class PenColorBox extends LinearLayout {
             // The seekbar progress is the stroke level stored for this item, for example 50 for
             // the middle default.
             hwSeekBar.setProgress(loadColorList.get(view.getId()));
-            double penSpacing = PenBoxManager.getPenSpacing(paintParams.getPenType(), loadColorList.get(view.getId()));
+            double penSpacing = PenHelper.getPenSpacing(paintParams.getPenType(), loadColorList.get(view.getId()));
             TextView textView = penWidthText;
             // Width shown with one decimal in Locale.ROOT, so the decimal point is always '.', for
             // example 0.5 becomes "0.5mm".
@@ -656,10 +656,10 @@ public class PenColorBox extends LinearLayout {
             public void onProgressChanged(HwSeekBar hwSeekBar, int i, boolean z) {
                 if (PenColorBox.this.paintParams != null) {
                     int penType = PenColorBox.this.paintParams.getPenType();
-                    double penSpacing2 = PenBoxManager.getPenSpacing(penType, i);
+                    double penSpacing2 = PenHelper.getPenSpacing(penType, i);
                     PenColorBox.this.penWidthText.setText(new StringBuilder().append(String.format(Locale.ROOT, "%.1f", penSpacing2)).append("mm").toString());
 
-                    PenColorBox.this.paintParams.setStroke(PenBoxManager.getPenStrokeWidth(penType, i));
+                    PenColorBox.this.paintParams.setStroke(PenHelper.getPenStrokeWidth(penType, i));
 
                     List list = PenColorBox.this.loadColorList(penType);
                     // Every progress change saves the new level for this stroke item and makes it
@@ -897,6 +897,18 @@ public class PenColorBox extends LinearLayout {
         }
     }
 
+    /**
+     * Closes the colour picker, stroke and delete-colour popups that are showing.
+     */
+    public void dismissPopup() {
+        PopupWindow[] popups = {this.colorPicker, this.strokePopup, this.delColorPopup};
+        for (PopupWindow popup : popups) {
+            if (popup != null && popup.isShowing()) {
+                popup.dismiss();
+            }
+        }
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
@@ -1042,6 +1054,6 @@ public class PenColorBox extends LinearLayout {
         setGravity(16);
         setPadding(CommonUtils2.dp2px(context, 12f), 0, CommonUtils2.dp2px(context, 12f), 0);
         setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
-        this.penBoxController = PenBoxManager.getFloatPenBoxManager();
+        this.penBoxController = PenHelper.getFloatPenBoxManager();
     }
 }

@@ -149,8 +149,8 @@ public class TopSettingContainer extends GradientHelperLayout {
         laserBox = new LaserBox(context);
         aiBox = new AIBox(context);
         setToolBarCount(toolBarCount);
-        initGradient();
-        updateGradient();
+        addGradientViews();
+        showGradientViews();
     }
 
     public boolean isSettingBoxEnabled() {
@@ -295,7 +295,7 @@ public class TopSettingContainer extends GradientHelperLayout {
             penColorBox.setMarkTool(markTool);
             setSettingBoxEnable(true);
         } else if (tool instanceof EraserTool) {
-            if (HandWritingView.isEraserSettingSupported()) {
+            if (HandWritingView.isPixelEraserSupported()) {
                 EraserTool eraserTool = (EraserTool) tool;
                 // An eraser of type 2 has no settings, so the current box stays but is disabled.
                 if (eraserTool.getEraserType() == 2) {

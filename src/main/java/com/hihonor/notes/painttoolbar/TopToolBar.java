@@ -69,7 +69,7 @@ public class TopToolBar extends LinearLayout {
 
     private boolean isEraserSelected() {
         if (toolContainer != null) {
-            View eraserView = toolContainer.findToolView(EraserTool.class);
+            View eraserView = toolContainer.findTool(EraserTool.class);
             if (eraserView != null) {
                 return eraserView.isSelected();
             }
@@ -79,9 +79,9 @@ public class TopToolBar extends LinearLayout {
 
     private boolean isPenOrLassoSelected() {
         if (toolContainer != null) {
-            View penView = toolContainer.findToolView(PenTool.class);
-            View markView = toolContainer.findToolView(MarkTool.class);
-            View lassoView = toolContainer.findToolView(LassoTool.class);
+            View penView = toolContainer.findTool(PenTool.class);
+            View markView = toolContainer.findTool(MarkTool.class);
+            View lassoView = toolContainer.findTool(LassoTool.class);
             return (penView != null && penView.isSelected())
                     || (markView != null && markView.isSelected())
                     || (lassoView != null && lassoView.isSelected());
@@ -101,7 +101,7 @@ public class TopToolBar extends LinearLayout {
         }
         if (isEraserSelected()) {
             if (toolContainer != null) {
-                toolContainer.switchFromEraser();
+                toolContainer.restoreLastPenTool();
             }
             return;
         }
@@ -110,10 +110,10 @@ public class TopToolBar extends LinearLayout {
             return;
         }
         if (toolContainer != null) {
-            toolContainer.switchToEraser();
+            toolContainer.selectEraser();
         }
         if (floatPenBoxManager != null) {
-            floatPenBoxManager.syncEraserState();
+            floatPenBoxManager.selectPenAt(-1);
         }
     }
 

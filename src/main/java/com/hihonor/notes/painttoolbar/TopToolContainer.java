@@ -42,6 +42,7 @@ public class TopToolContainer extends GradientHelperLayout {
     private Runnable performClickRunnable;
     private BaseTopTool pendingTool = null;
     private TopOtherContainer topOtherContainer;
+    private boolean locked;
 
     public TopToolContainer(Context context) {
         this(context, null);
@@ -85,6 +86,13 @@ public class TopToolContainer extends GradientHelperLayout {
             return 0;
         }
         return tools.size() + topOtherContainer.getOtherContainerToolBarCount();
+    }
+
+    /**
+     * True while the tools are switched off through setToolsEnabled(false).
+     */
+    public boolean isLocked() {
+        return locked;
     }
 
     public LinearLayout getToolBarLayout() {
@@ -147,6 +155,7 @@ public class TopToolContainer extends GradientHelperLayout {
      * their parent's enabled state. The whole row is then dimmed to half alpha while disabled.
      */
     public void setToolsEnabled(boolean enable) {
+        locked = !enable;
         if (toolBarLayout == null || toolBarLayout.getChildCount() == 0) {
             return;
         }
@@ -236,8 +245,42 @@ public class TopToolContainer extends GradientHelperLayout {
         toolBarLayoutParams.weight = 6.5f;
         setLayoutParams(toolBarLayoutParams);
         this.addView(scrollView);
-        initView();
-        initView2();
+        addGradientViews();
+        showGradientViews();
+    }
+
+    /**
+     * Re-applies each tool's selected state, so its icon and tint are drawn again for the current
+     * state.
+     */
+    public void refreshToolViews() {
+        if (tools == null) {
+            return;
+        }
+        for (BaseTopTool tool : tools) {
+            tool.setSelected(tool.isSelected());
+            tool.invalidate();
+        }
+    }
+
+    /**
+     * Gives every tool a square of the given size in pixels with the given space between tools.
+     * A size of 0 or less (nothing pending) leaves the tools as they are.
+     */
+    public void updateToolSize(int size, int space) {
+        if (tools == null || size <= 0) {
+            return;
+        }
+        int margin = Math.max(space, 0) / 2;
+        for (BaseTopTool tool : tools) {
+            ViewGroup.LayoutParams params = tool.getLayoutParams();
+            LinearLayout.LayoutParams toolParams = params instanceof LinearLayout.LayoutParams
+                    ? (LinearLayout.LayoutParams) params : new LinearLayout.LayoutParams(size, size);
+            toolParams.width = size;
+            toolParams.height = size;
+            toolParams.setMargins(margin, 0, margin, 0);
+            tool.setLayoutParams(toolParams);
+        }
     }
 
     public boolean isPictureToolSelected() {
@@ -289,7 +332,7 @@ public class TopToolContainer extends GradientHelperLayout {
         if (aiBox == null) {
             return false;
         }
-        return aiBox.isActive();
+        return aiBox.consumeImageViewRequest();
     }
 
     public void refreshAiTools() {
@@ -387,7 +430,7 @@ public class TopToolContainer extends GradientHelperLayout {
                         return;
                     }
                     pictureTool.performClick();
-                } else if (HandWritingView.isMathFeatureSupported() && HandWritingView.isMathFeatureEnabled()
+                } else if (HandWritingView.isMathAvailable() && HandWritingView.isMathFeatureEnabled()
                         && enumEditMode == EnumEditMode.MATH) {
                     if (tools == null) {
                         return;
@@ -612,7 +655,7 @@ public class TopToolContainer extends GradientHelperLayout {
     private void applyPaintParams(PaintParams params, ShapeTool shapeTool) {
         CommonUtils2.putIntSetting(context, "last_shape_mode",
                 params.getShapeMode());
-        int shapeGroup = PenBoxManager.getShapeGroup(params.getShapeMode());
+        int shapeGroup = PenHelper.getShapeGroup(params.getShapeMode());
         if (shapeGroup == 1) {
             // The raw color keeps its alpha, while the palette copy is forced opaque when alpha is
             // 0. For example, 0x00FF0000 is stored as is, and its palette copy becomes 0xFFFF0000.
@@ -628,7 +671,7 @@ public class TopToolContainer extends GradientHelperLayout {
                         params.getColor());
             }
             CommonUtils2.putIntSetting(context, "last_line_stroke_progress",
-                    (int) PenBoxManager.toStrokeProgress(params.getStroke()));
+                    (int) PenHelper.toStrokeProgress(params.getStroke()));
         } else {
             CommonUtils2.putIntSetting(context, "last_plane_border_color", params.getColor());
             // the palette color is stored fully opaque when the color is transparent
@@ -652,7 +695,7 @@ public class TopToolContainer extends GradientHelperLayout {
                         params.getFillColor());
             }
             CommonUtils2.putIntSetting(context, "last_plane_stroke_progress",
-                    (int) PenBoxManager.toStrokeProgress(params.getStroke()));
+                    (int) PenHelper.toStrokeProgress(params.getStroke()));
         }
         shapeTool.updatePaintParams(params);
         shapeTool.onShapeSelect(shapeTool);

@@ -2177,7 +2177,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private void onRecognizeShapeChanged(CompoundButton button, boolean checked) {
-        CommonUtils2.setBooleanValue(context, "key_recognize_shape", checked);
+        CommonUtils2.putBoolean(context, "key_recognize_shape", checked);
         if (noteEngine != null) {
             noteEngine.setRecognizeShapeEnable(checked);
         }
@@ -2291,9 +2291,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         horizontal.setChecked(true);
         vertical.setChecked(false);
         mode.setEnabled(true);
-        int i4 = CommonUtils2.readInt(context, "turn_page_settings_index", 0);
-        CommonUtils2.writeInt(context, "turn_page_settings_index", 0);
-        int i5 = CommonUtils2.readInt(context, "turn_page_is_continuous", 0);
+        int i4 = CommonUtils2.getIntSetting(context, "turn_page_settings_index", 0);
+        CommonUtils2.putIntSetting(context, "turn_page_settings_index", 0);
+        int i5 = CommonUtils2.getIntSetting(context, "turn_page_is_continuous", 0);
         reportTurnPageModeChange(getTurnPageMode(i4, i5), getTurnPageMode(0, i5));
         noteEngine.switchTurnPageMode(getTurnPageMode(0, i5));
     }
@@ -2527,13 +2527,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (!hasExtendedTurnModes()) {
             mode.setEnabled(false);
             mode.setChecked(false);
-            CommonUtils2.writeInt(context, "turn_page_is_continuous", 1);
+            CommonUtils2.putIntSetting(context, "turn_page_is_continuous", 1);
         }
         horizontal.setChecked(false);
         vertical.setChecked(true);
-        int i4 = CommonUtils2.readInt(context, "turn_page_settings_index", 0);
-        CommonUtils2.writeInt(context, "turn_page_settings_index", 1);
-        int i5 = CommonUtils2.readInt(context, "turn_page_is_continuous", 0);
+        int i4 = CommonUtils2.getIntSetting(context, "turn_page_settings_index", 0);
+        CommonUtils2.putIntSetting(context, "turn_page_settings_index", 1);
+        int i5 = CommonUtils2.getIntSetting(context, "turn_page_is_continuous", 0);
         reportTurnPageModeChange(getTurnPageMode(i4, i5), getTurnPageMode(1, i5));
         noteEngine.switchTurnPageMode(getTurnPageMode(1, i5));
     }
@@ -4087,7 +4087,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (topToolBar != null) {
             TopToolContainer toolContainer = topToolBar.getTopToolContainer();
             if (toolContainer != null) {
-                toolContainer.refreshToolState();
+                toolContainer.refreshToolViews();
             }
         }
     }
@@ -4324,10 +4324,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // The compact layout applies on a narrow tablet or untrimmed screen, in a fold-interactive
         // state, below the width thresholds for tablet or horizontal split, or on any large
         // screen.
-        boolean isFoldInteractiveState = CommonUtils2.isFoldStateActive() && (CommonUtils2.isInMultiWindow(getActivity()) || (!CommonUtils2.isHorizontalSplitCapable() && !CommonUtils2.isLandscapeOrientation(getActivity())));
+        boolean isFoldInteractiveState = CommonUtils2.isFoldStateActive() && (CommonUtils2.isInMultiWindowMode(getActivity()) || (!CommonUtils2.isLargeScreen() && !CommonUtils2.isLandscapeOrientation(getActivity())));
         boolean isTablet = CommonUtils2.isTabletDevice() && parentLayout.getWidth() < tabletMinWidth;
-        boolean isHorizontalMultiWindow = CommonUtils2.isHorizontalSplitCapable() && parentLayout.getWidth() < splitMinWidth;
-        return (CommonUtils2.isNarrowScreen(getActivity()) && CommonUtils2.isTabletOrUntrimmed(
+        boolean isHorizontalMultiWindow = CommonUtils2.isLargeScreen() && parentLayout.getWidth() < splitMinWidth;
+        return (CommonUtils2.isNarrowScreen(getActivity()) && CommonUtils2.isTabletDevice(
                 getActivity())) || isFoldInteractiveState || isHorizontalMultiWindow || isTablet
                 || CommonUtils2.isLargeScreen(getActivity());
     }
@@ -4815,7 +4815,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private AITool getAiTool() {
         if (topToolBar != null) {
             BaseTopTool baseTopTool =
-                    topToolBar.getTopToolContainer().getTool(AITool.class);
+                    topToolBar.getTopToolContainer().findTool(AITool.class);
             if (baseTopTool instanceof AITool) {
                 return (AITool) baseTopTool;
             }
@@ -5045,7 +5045,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private void savePresetNote(String handWritingStr) {
         if (!handWritingStr.equals(CommonUtils2
                 .getStringPreference(context, "create_preset_note", ""))) {
-            CommonUtils2.putStringPreference(context,
+            CommonUtils2.putString(context,
                     "create_preset_note", handWritingStr);
             PreferenceUtil2.setPresetHandwritingNote(false);
             CommonUtils2.updateTopState(HnNotePadApplication.getInstance(),
@@ -6145,7 +6145,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
    * and the exit animation starts.
    */
   private void dealExpandClick() {
-    final boolean isFullScreenActivity = CommonUtils2.isFullScreenActivity(getActivity());
+    final boolean isFullScreenActivity = CommonUtils2.isFullScreenWindow(getActivity());
     final boolean notFullScreen = !isFullScreenActivity;
     if (isFullScreenActivity) {
       if (undoRedoManager != null) {
@@ -7787,7 +7787,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             String siteEntityId = hiNoteBean.noteDescription;
 
                             boolean shouldSkipNavigation = getNoteActivity(PdfFragment.this) instanceof NotePadActivity
-                                    && (CommonUtils2.isInMultiWindow(PdfFragment.this.getActivity())
+                                    && (CommonUtils2.isInMultiWindowMode(PdfFragment.this.getActivity())
                                     || CommonUtils2.isInMagicWindow(PdfFragment.this.getActivity()));
 
                             if (!TextUtils.isEmpty(siteEntityId)
@@ -8202,8 +8202,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private void initAiAssistant() {
-        boolean readBooleanPreference = CommonUtils2.readBooleanPreference(context, "key_wisdom_corrects_mistakes", true);
-        boolean readBooleanPreference2 = CommonUtils2.readBooleanPreference(context, "key_smart_association", true);
+        boolean readBooleanPreference = CommonUtils2.getBoolPref(context, "key_wisdom_corrects_mistakes", true);
+        boolean readBooleanPreference2 = CommonUtils2.getBoolPref(context, "key_smart_association", true);
         NotePadLog.debug("PdfFragment", "initAssocCorrectProcess isOpenCorrect=" + readBooleanPreference + ",isOpenAssoc=" + readBooleanPreference2);
         // On an unsupported platform both features are turned off, whatever the preferences say.
         boolean platformSupported = CommonUtils2.isSupportedPlatform(context.getApplicationContext());
@@ -8761,7 +8761,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 com.hihonor.uikit.hwswitch.widget.HwSwitch shapeSwitch =
                         (HwSwitch) childView.findViewById(R.id.switch_recognize_shape);
                 if (shapeSwitch != null) {
-                    shapeSwitch.setChecked(CommonUtils2.isShapeRecognizeOn(context));
+                    shapeSwitch.setChecked(CommonUtils2.isShapeRecognizeEnabled(context));
                 }
             }
             int popupWidth = measurePopupWidth(childView);
@@ -9462,7 +9462,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      */
     private void startActivityWithReport(Intent intent, DialogInterface dialogInterface, int i) {
         NotePadReporter.reportOnceEventWithIntKey(context, 527, "oper", 1);
-        CommonUtils2.startActivityFrom(this, intent, 11);
+        CommonUtils2.startActivityForResultSafely(this, intent, 11);
     }
 
 
@@ -10527,7 +10527,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // The pen box reopens when its preference is set and the note is not read-only; a floating
         // box is docked first.
         if (CommonUtils2.getBoolPref(this.context, "pen_box_show", false) && this.noteMode != EnumNoteMode.READ_ONLY && this.penBoxManager != null) {
-            if (this.penBoxManager.isFloating()) {
+            if (this.penBoxManager.isMinimized()) {
                 this.penBoxManager.setFloating(false);
             }
             this.penBoxManager.showPenBox();
@@ -12124,7 +12124,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         intent.putExtra("HANDWRITE_NOTE_HISTORY", true);
         // The history screen gets the note uuid and a handwriting flag; without a context, note or
         // uuid it is not opened.
-        CommonUtils2.startActivityForResult(this, intent, 10091);
+        CommonUtils2.startActivityForResultSafely(this, intent, 10091);
     }
 
     public void setMarkStraight(boolean markStraight) {
@@ -12187,7 +12187,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (topToolBar != null
             && topToolBar.getTopSettingContainer() != null
             && topToolBar.getTopSettingContainer().getPenColorBox() != null) {
-            topToolBar.getTopSettingContainer().getPenColorBox().dismiss();
+            topToolBar.getTopSettingContainer().getPenColorBox().dismissPopup();
         }
     }
 
@@ -12698,7 +12698,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (!dismissAmplifier()) {
             return true;
         }
-        boolean isSplitScreenMode = CommonUtils2.isSplitScreenMode(currentActivity);
+        boolean isSplitScreenMode = CommonUtils2.isInSplitWindow(currentActivity);
         // On a phone in split screen, back only shows the exit dialog and never leaves the note;
         // it returns true whether or not the dialog was already showing.
         if (!CommonUtils2.isPadDevice(currentActivity) && isSplitScreenMode) {
@@ -12914,7 +12914,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             titleHeight = (int) getActivity().getResources().getDimension(R.dimen.dimen_48dp);
         }
         int spinnerHeight;
-        if (context != null && CommonUtils2.isInMultiWindow(getActivity())) {
+        if (context != null && CommonUtils2.isInMultiWindowMode(getActivity())) {
             spinnerHeight = CommonUtils2.getScreenHeight(context)
                     - titleHeight
                     - getExtendAppbarHeight()
@@ -12985,7 +12985,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
 
         if (topToolBar.getTopSettingContainer().getShapeBox() != null) {
-            topToolBar.getTopSettingContainer().getShapeBox().updateSize(shapeSize);
+            topToolBar.getTopSettingContainer().getShapeBox().setShapeMode(shapeSize);
         }
     }
 
@@ -13015,7 +13015,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     @Override
     public boolean isForbidGlobalGesture() {
         return finishing
-                || CommonUtils2.isSplitScreenMode(getActivity());
+                || CommonUtils2.isInSplitWindow(getActivity());
     }
 
     /**
@@ -13549,7 +13549,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
 
         if (topToolBar != null && topToolBar.getTopToolContainer() != null) {
-            topToolBar.getTopToolContainer().refreshToolState();
+            topToolBar.getTopToolContainer().refreshToolViews();
         }
     }
 
@@ -14468,7 +14468,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 return true;
             }
 
-            boolean isLargeScreen = CommonUtils2.isTabletMode(activity);
+            boolean isLargeScreen = CommonUtils2.isTabletDevice(activity);
             if (!CommonUtils2.isNoteEditorScreen(activity) && isLargeScreen) {
                 if (undoRedoManager != null) {
                     undoRedoManager.updateFullScreenIcon(context, false);
@@ -14991,7 +14991,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         boolean isExpanded = CommonUtils2.isThreeColumnLayout(getActivity());
         if (topToolBar != null && topToolBar.getTopSettingContainer() != null) {
-            topToolBar.getTopSettingContainer().refresh();
+            topToolBar.getTopSettingContainer().refreshPictureBox();
         }
         if (penBoxManager != null) {
             penBoxManager.refreshViews();
@@ -15020,7 +15020,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 && topToolBar.getTopSettingContainer() != null) {
             outState.putInt("topToolBarSelectedIndex", topToolBar.getTopToolContainer().getSelectedToolIndex());
             outState.putInt("topToolBoxSelectedIndex", topToolBar.getTopToolContainer()
-                    .indexOfBoxTool(topToolBar.getTopSettingContainer()
+                    .indexOfTool(topToolBar.getTopSettingContainer()
                             .getCurrentShowBoxTopTool()));
         }
         outState.putString("mEngineUuid", engineUuid);

@@ -636,7 +636,7 @@ public class FloatPenBoxManager {
         boolean expended = !collapsed;
         setPanelExpanded(expended);
         boolean sRtlLocale = false;
-        if (CommonUtils2.isRtlLocale()) {
+        if (CommonUtils2.isRtlLanguage()) {
             sRtlLocale = true;
         }
         // With no saved anchor, an RTL locale starts at 0 and others at 2.
@@ -1435,6 +1435,36 @@ public class FloatPenBoxManager {
         }
     }
 
+    /**
+     * A floating (minimized) box shows only its one-row collapsed panel; leaving that state expands
+     * the panel again, as a tap on the collapsed panel does.
+     */
+    public void setFloating(boolean floating) {
+        if (minimized == floating) {
+            return;
+        }
+        minimized = floating;
+        if (penBoxView == null) {
+            collapsed = floating;
+            return;
+        }
+        setPanelExpanded(!floating);
+        if (penLayoutManager != null) {
+            penLayoutManager.setScrollEnabled(!floating);
+        }
+        reportPenBoxState();
+    }
+
+    /**
+     * Shows or hides the attached box without detaching it, e.g. while the note is quit in the
+     * background.
+     */
+    public void setPenBoxVisible(boolean visible) {
+        if (rootView != null) {
+            rootView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     public boolean isAttached() {
         return attached;
     }
@@ -1472,7 +1502,7 @@ public class FloatPenBoxManager {
                         updatePenPositions();
                         // In split-screen (not freeform) the box is pinned to the left-center
                         // anchor and cannot be dragged.
-                        if (CommonUtils2.isInSplitWindow(getContext()) &&
+                        if (CommonUtils2.isInSplitWindow((Activity) getContext()) &&
                                 !CommonUtils2.isFreeformMode((Activity) getContext())){
                             PointF startPoint = positionMap.get(1).getOffset();
                             if (CommonUtils2.isRtlLayout()) {
@@ -1584,7 +1614,7 @@ public class FloatPenBoxManager {
         return dragging;
     }
 
-    private boolean isMinimized() {
+    public boolean isMinimized() {
         return minimized;
     }
 

@@ -991,7 +991,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
                     .setNegativeButton(R.string.cancel, (dialog, which) -> onWpsCancelClicked(context, dialog, which))
                     .setPositiveButton(R.string.notepad_export_wps_go, (dialog, which) -> {
                         NotePadReporter.reportOnceEventCount(context, 423);
-                        CommonUtils2.openAppPage(context, "cn.wps.moffice_eng");
+                        CommonUtils2.openAppMarket(context, "cn.wps.moffice_eng");
                     });
             mWpsTipsDialog = builder.create();
             if (!activity.isFinishing() && mWpsTipsDialog != null) {

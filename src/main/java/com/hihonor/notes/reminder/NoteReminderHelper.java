@@ -405,7 +405,7 @@ public class NoteReminderHelper {
         // non-zero.
         boolean isShowDelete = mReminderTime != 0;
         intent.putExtra("is_show_delete", isShowDelete);
-        CommonUtils2.startActivityForResult(activity, intent, 30);
+        CommonUtils2.startActivityForResultSafely(activity, intent, 30);
     }
 
     /**

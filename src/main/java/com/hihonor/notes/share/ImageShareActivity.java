@@ -926,7 +926,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
         // not on tablets or folded devices, and when not told to skip it. Otherwise a solid colour
         // is used.
         boolean isBlurOpen = HwBlurEngine.getInstance().isShowBlur(this);
-        boolean isBigFont = CommonUtils2.isTabletMode(this) || CommonUtils2.isFoldedDevice(this);
+        boolean isBigFont = CommonUtils2.isTabletDevice(this) || CommonUtils2.isFolded(this);
         boolean isNightMode = CommonUtils2.isNightMode(this);
         boolean enableBlur = isBlurOpen && !isNightMode && !isBigFont;
         if (Build.VERSION.MAGIC_SDK_INT >= 25 && enableBlur
@@ -1139,7 +1139,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
         // halved.
         int resultWidth = CommonUtils2.getLayoutWidth(this, 0);
         if ((CommonUtils2.isLandscape(this) && !CommonUtils2.isLargeScreen(this))
-                || CommonUtils2.isHorizontalSplitCapable()) {
+                || CommonUtils2.isLargeScreen()) {
             if (needResize) {
                 int sourceWidth = CommonUtils2.getLayoutWidth(this, 0);
                 resultWidth = CommonUtils2.getScreenWidth(this);
@@ -1147,7 +1147,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
                     resultWidth = sourceWidth;
                 }
                 NotePadLog.info(TAG, "Get real width to detailLayout is " + resultWidth);
-                if (CommonUtils2.isHorizontalSplitCapable() && !CommonUtils2.isTabletMode(this) &&
+                if (CommonUtils2.isLargeScreen() && !CommonUtils2.isTabletDevice(this) &&
                         !CommonUtils2.isLargeScreen(this)) {
                     resultWidth = resultWidth >> 1;
                 }
@@ -1347,8 +1347,8 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
             return;
         }
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
-                && !CommonUtils2.isHorizontalSplitCapable()
-                && CommonUtils2.isTabletMode(this)) {
+                && !CommonUtils2.isLargeScreen()
+                && CommonUtils2.isTabletDevice(this)) {
             toolBarLayout.setFitsSystemWindows(false);
         } else {
             toolBarLayout.setFitsSystemWindows(true);
@@ -1465,7 +1465,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
         }
 
         for (String packageName : packages) {
-            if (CommonUtils2.isPackageAvailable(this, packageName)) {
+            if (CommonUtils2.isPackageInstalled(this, packageName)) {
                 mShareAppPackages.add(packageName);
                 if (mShareAppPackages.size() == SHARE_APP_COUNT) {
                     break;
@@ -1906,7 +1906,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
         final Window window = this.getWindow();
         if (window != null) {
             CommonUtils2.setupWindowInsets(window, this);
-            if (!CommonUtils2.isHorizontalSplitCapable() || !CommonUtils2.isTabletMode(this)) {
+            if (!CommonUtils2.isLargeScreen() || !CommonUtils2.isTabletDevice(this)) {
                 ValmeBexUtils2.applyFoldLayout(mShareAppLayout, this, true, true);
                 ValmeBexUtils2.applyFoldLayout(mDetailLayout, this, true, true);
             }

@@ -639,12 +639,12 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
         // landscape on a phone or on devices that can split horizontally.
         int width = CommonUtils2.getContentWidth(this, 0);
         if (((CommonUtils2.isLandscape(this) && !CommonUtils2.isTabletDevice(this))
-                || CommonUtils2.isHorizontalSplitCapable()) && isLongContent) {
+                || CommonUtils2.isLargeScreen()) && isLongContent) {
             int presetWidth = CommonUtils2.getContentWidth(this, 0);
             int screenWidth = CommonUtils2.getScreenWidth(this);
             width = presetWidth < screenWidth ? presetWidth : screenWidth;
             NotePadLog.info(TAG, "Get real width to detailLayout is " + width);
-            if (CommonUtils2.isHorizontalSplitCapable() && !CommonUtils2.isSplitScreenEnabled(this)
+            if (CommonUtils2.isLargeScreen() && !CommonUtils2.isInSplitWindow(this)
                     && !CommonUtils2.isTabletDevice(this)) {
                 // Halved when split capable but not split and not a tablet. For example, a 2000 px
                 // width becomes 1000 px.

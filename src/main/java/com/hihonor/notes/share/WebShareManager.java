@@ -656,7 +656,7 @@ public class WebShareManager {
         boolean isLandscapeOrientation = !CommonUtils2.isInMultiWindowMode(activity) &&
             CommonUtils2.isLandscape(activity);
         if (!(activity instanceof NoteEditorActivity)
-            || (!isLandscapeOrientation && !CommonUtils2.isLargeScreenDevice())) {
+            || (!isLandscapeOrientation && !CommonUtils2.isLargeScreen())) {
             needSplit = true;
         }
         NotePadLog.info(TAG, "Share if need slpit width:" + needSplit);

@@ -801,7 +801,7 @@ public class OldNoteEditorScrollView extends HwScrollView implements GraffitiCol
             }
             return;
         }
-        mIsPenConnected = CommonUtils2.isPenConnected(mContext);
+        mIsPenConnected = CommonUtils2.isStylusConnected(mContext);
         if (mIsPenConnected) {
             int onlyPen = CommonUtils2.getIntPref(getContext(), "onlyPen", -1);
             // With a pen connected, pen-only mode follows the saved "onlyPen" value: 1 turns it on

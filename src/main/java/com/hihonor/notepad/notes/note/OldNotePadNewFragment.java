@@ -618,7 +618,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                                 DeviceSecureManager.getInstance().showPinDialog(getActivity(),
                                         info.getDescription(), info.getTitle(), (dialog1, which1) -> {
                                             Intent intent = LockedUtils.createLockScreenSettingsIntent();
-                                            CommonUtils2.startActivityForResult(
+                                            CommonUtils2.startActivityForResultSafely(
                                                     OldNotePadNewFragment.this, intent, 11);
                                         }).show();
                             }
@@ -967,7 +967,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         holder.mAnimatedView.setLayoutParams(layoutParams);
         int displayMode = FoldScreenUtils2.getDisplayMode(mActivity);
         if (NotesUtils.isPadDevice() && displayMode == 1
-                && (CommonUtils2.isFoldableDevice() || CommonUtils2.isFoldExpanded(mActivity))) {
+                && (CommonUtils2.isFoldStateActive() || CommonUtils2.isFoldLayoutActive(mActivity))) {
             // This only runs on a pad in display mode 1 that is foldable or unfolded. It moves the
             // left edge a quarter of the shadow padding further left than animatedX.
             holder.mAnimatedView.setLeft((int) (animatedX - shadowPaddingLeft * 0.25));
@@ -2081,7 +2081,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         }
 
         // On tablets the host is told to switch back to state model 1.
-        if (CommonUtils2.isTablet(getActivity()) && mCallBacks != null) {
+        if (CommonUtils2.isTabletDevice(getActivity()) && mCallBacks != null) {
             mCallBacks.changeStateModel(1);
         }
         updateOverScrollState();
@@ -2247,7 +2247,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             mListViewHolder = (OldNotesRecyclerAdapter.ListViewHolder) holder;
             // Dragging notes is only offered in three-column mode on an already checked item, and
             // only while the activity reports its expanded state.
-            if (CommonUtils2.isThreeColumnMode(mContext) && mListViewHolder.checkBox.isChecked()) {
+            if (CommonUtils2.isThreeColumnLayout(mContext) && mListViewHolder.checkBox.isChecked()) {
                 Activity activity = getActivity();
                 if (activity instanceof NotePadActivity && ((NotePadActivity) activity).getIsExpand()) {
                     handleListItemLongClick(holder);
@@ -2688,7 +2688,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         }
         // The curved-screen end margin is applied to the search view only in portrait, on
         // non-tablets, with a curved screen.
-        if (!CommonUtils2.isLandscapeOrientation(getContext()) && !CommonUtils2.isTabletMode(getContext())
+        if (!CommonUtils2.isLandscapeOrientation(getContext()) && !CommonUtils2.isTabletDevice(getContext())
             && CurvedScreenUtils.isCurvedScreen()) {
             setSearchMargin(mRealSearchView, CurvedScreenUtils.getEndSide(), false);
         }
@@ -3383,7 +3383,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                     // In landscape or multi-window the curved-screen margins are not applied after
                     // the move ends.
                     if (CommonUtils2.isLandscapeOrientation(getContext())
-                            || CommonUtils2.isMultiWindowMode(getContext())) {
+                            || CommonUtils2.isSplitMode(getContext())) {
                         return;
                     }
                     if (CurvedScreenUtils.isCurvedScreen()
@@ -3504,7 +3504,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             if (!isNarrowScreenFlag && CommonUtils2.getFoldMode(mContext) == 2) {
                 isInTinyFoldMode = true;
             }
-            boolean isFoldInnerScreen = CommonUtils2.isFoldInnerScreen(activity);
+            boolean isFoldInnerScreen = CommonUtils2.isFoldLayoutActive(activity);
             boolean isFoldNormalScreen = HnNotePadApplication.isFoldNormalScreen(activity);
             boolean isTwoPane = isFoldInnerScreen || isFoldNormalScreen || isInTinyFoldMode;
             boolean isInPcModeSingleTask = false;
@@ -5024,7 +5024,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                     // In split mode with a screen mode other than 1, the note opens in the detail
                     // pane. Otherwise the presenter opens it with a card transition.
                     if (CommonUtils2.getScreenMode(parentActivity) != 1
-                            && CommonUtils2.isSplitModeEnabled(parentActivity)) {
+                            && CommonUtils2.isInSplitWindow(parentActivity)) {
                         if (mCallBacks != null) {
                             mCallBacks.showNoteDetail(
                                     mCurrentFocusItemId.getLastId(), true);
@@ -5042,7 +5042,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                                     mParam.getSearchResults());
                         }
                         if (CommonUtils2.getScreenMode(parentActivity) == 1
-                                && CommonUtils2.isSplitModeEnabled(parentActivity)
+                                && CommonUtils2.isInSplitWindow(parentActivity)
                                 && (HnNotePadApplication.isNoteDetailOpenable(parentActivity))) {
                             if (mCallBacks != null && FRAGEMENT_HANDLER != null) {
                                 // The id is read again when the runnable runs, 200 ms later, not
@@ -5694,7 +5694,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             NotePadActivity activity = (NotePadActivity) getActivity();
             // In multi-pane mode, a second replace is done only when this fragment is still the
             // activity's note pad fragment after the first replace.
-            if (CommonUtils2.isMultiPaneMode(mContext)) {
+            if (CommonUtils2.isWideLayout(mContext)) {
                 activity.replaceFragment(type);
                 if (((NotePadActivity) getActivity()).getNotePadFragment() == getFragment()) {
                     ((NotePadActivity) getActivity()).replaceFragment(false, type);
@@ -6049,7 +6049,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         if (mContainerView != null && mContext != null) {
             // On a large screen outside multi-window mode, the top padding is forced to 0. In all
             // other cases the existing top padding is kept.
-            if (CommonUtils2.isLargeScreen(mContext) && !CommonUtils2.isMultiWindowMode(mContext)) {
+            if (CommonUtils2.isLargeScreen(mContext) && !CommonUtils2.isSplitMode(mContext)) {
                 mContainerView.setPaddingRelative(leftPadding, 0, rightPadding, mContainerView.getPaddingBottom());
             } else {
                 mContainerView.setPaddingRelative(leftPadding, mContainerView.getPaddingTop(), rightPadding, mContainerView.getPaddingBottom());

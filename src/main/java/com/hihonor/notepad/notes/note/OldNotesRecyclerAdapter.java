@@ -236,7 +236,7 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
                         // is not deleted on this path.
                         DeviceSecureManager.getInstance().showPinDialog((Activity) OldNotesRecyclerAdapter.this.mContext, info.getDescription(), info.getTitle(), (dialog1, which1) -> {
                             Intent intent = LockedUtils.getLockSettingIntent();
-                            CommonUtils2.startActivityForResult(OldNotesRecyclerAdapter.this.mFragment, intent, 14);
+                            CommonUtils2.startActivityForResultSafely(OldNotesRecyclerAdapter.this.mFragment, intent, 14);
                         }).show();
                     }
                 }

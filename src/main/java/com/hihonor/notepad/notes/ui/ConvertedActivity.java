@@ -535,7 +535,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             }
             // This reduces to freeform and split mode other than 2; that case hands back to the
             // parent or the platform, while every other window finishes the activity.
-            if (CommonUtils2.isFreeformWindow(this) && !(CommonUtils2.isFreeformWindow(this)
+            if (CommonUtils2.isFreeformMode(this) && !(CommonUtils2.isFreeformMode(this)
                 && CommonUtils2.getSplitMode(this) == 2)) {
                 if (isNotify) {
                     dealParentBackPress();
@@ -560,7 +560,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
                 }
                 return;
             }
-            if (CommonUtils2.isFreeformWindow(this) && !(CommonUtils2.isFreeformWindow(this)
+            if (CommonUtils2.isFreeformMode(this) && !(CommonUtils2.isFreeformMode(this)
                 && CommonUtils2.getSplitMode(this) == 2)) {
                 if (isNotify) {
                     dealParentBackPress();
@@ -814,7 +814,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
                 fitThreeGestureNavigation(displayCutout);
             } else if (CurvedScreenUtils.isCurvedScreen() && CommonUtils2.isFullScreenLayout(this)) {
                 mFrameLayout.setFitsSystemWindows(false);
-            } else if (CommonUtils2.isHorizontalSplitCapable()) {
+            } else if (CommonUtils2.isLargeScreen()) {
                 fitThreeGestureNavigation(displayCutout);
             } else {
                 mFrameLayout.setFitsSystemWindows(true);
@@ -830,7 +830,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
     }
 
     private void fitThreeGestureNavigation(DisplayCutout displayCutout) {
-        if (CommonUtils2.isHorizontalSplitCapable()) {
+        if (CommonUtils2.isLargeScreen()) {
             if (NavigationBarUtils.getNavigationBarHeight(this) != 0) {
                 // On a device that can split horizontally, fold states 0 and 2 get the navigation
                 // bar as bottom padding; other fold states keep the present bottom padding.
@@ -854,7 +854,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
                 }
             }
         } else {
-            if (!CommonUtils2.isGestureMode(this)
+            if (!CommonUtils2.isGestureNavigation(this)
                     && NavigationBarUtils.getNavigationBarHeight(this) == 0) {
                 // Devices that cannot split horizontally always get the status bar as top padding,
                 // plus the navigation bar at the bottom unless the three-button bar has zero
@@ -887,10 +887,10 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
         mFrameLayout.setPaddingRelative(0, 0, 0, 0);
         if (displayCutout != null) {
             paddingLeft = displayCutout.getSafeInsetLeft();
-            paddingRight = !CommonUtils2.isGestureMode(this) && !CommonUtils2
+            paddingRight = !CommonUtils2.isGestureNavigation(this) && !CommonUtils2
                     .isPadLayout(this) ? displayCutout.getSafeInsetRight() : 0;
             // The bottom padding takes the right safe inset of the cutout, not the bottom inset.
-            paddingBottom = !CommonUtils2.isGestureMode(this) ?
+            paddingBottom = !CommonUtils2.isGestureNavigation(this) ?
                 displayCutout.getSafeInsetRight() : 0;
         } else {
             if (ValmeBexUtils2.isFoldDevice() && ValmeBexUtils2.isFoldExpanded(this)) {
@@ -903,10 +903,10 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
                             ? 0 : CommonUtils2.getBottomInset(this);
                         break;
                     case 3:
-                        paddingRight = !CommonUtils2.isGestureMode(this) && !CommonUtils2
+                        paddingRight = !CommonUtils2.isGestureNavigation(this) && !CommonUtils2
                             .isPadLayout(this) && !CommonUtils2.isFullScreenLayout(this) ?
                             CommonUtils2.getBottomInset(this) : 0;
-                        paddingBottom = !CommonUtils2.isGestureMode(this) && !CommonUtils2
+                        paddingBottom = !CommonUtils2.isGestureNavigation(this) && !CommonUtils2
                             .isFullScreenLayout(this) ? CommonUtils2.getBottomInset(this) : 0;
                         break;
                     default:
@@ -1118,7 +1118,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
         intent.putExtra("mode", 2);
         bundle.putLong("notedataid", ((NoteKey.LongNoteKey) mLastId).getLastId());
         intent.putExtra("bundle", bundle);
-        CommonUtils2.startActivityCompat(this, intent, 0);
+        CommonUtils2.startActivityForResultSafely(this, intent, 0);
         // In split mode 1 the editor pane is collapsed 200 ms after the new activity starts.
         if (CommonUtils2.getSplitMode(this) == 1) {
             mHandler.sendEmptyMessageDelayed(PORT_QUIT_EDITOR, DELAY_TIME);
@@ -1145,7 +1145,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
         intent.putExtra("mode", 2);
         bundle.putLong("notedataid", ((NoteKey.LongNoteKey) mLastId).getLastId());
         intent.putExtra("bundle", bundle);
-        CommonUtils2.startActivityCompat(this, intent, 0);
+        CommonUtils2.startActivityForResultSafely(this, intent, 0);
         if (CommonUtils2.getSplitMode(this) == 1) {
             mHandler.sendEmptyMessageDelayed(PORT_QUIT_EDITOR, DELAY_TIME);
         }
@@ -1572,7 +1572,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
         initFragment(saveInstanceState);
         mHnImmersiveModeNavi = new HwImmersiveMode(this);
 
-        mIsFreeformMode = CommonUtils2.isFreeformWindow(this);
+        mIsFreeformMode = CommonUtils2.isFreeformMode(this);
         setContentViewMarkVisible();
         noteConvertTodo(startIntent);
     }
@@ -1586,7 +1586,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
         CommonUtils2.applyCutoutMode(window, this);
         // Window inset handling is only installed on fold devices that are narrow or can split
         // horizontally.
-        if ((CommonUtils2.isNarrowScreen(this) || CommonUtils2.isHorizontalSplitCapable())
+        if ((CommonUtils2.isNarrowScreen(this) || CommonUtils2.isLargeScreen())
                 && ValmeBexUtils2.isFoldDevice()) {
             window.getDecorView().setOnApplyWindowInsetsListener(
                     new View.OnApplyWindowInsetsListener() {
@@ -1630,7 +1630,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
         if (displayCutout != null && CommonUtils2.isLandscape(this)) {
             // In landscape with gesture navigation and a right cutout inset, the frame fits system
             // windows.
-            if (CommonUtils2.isGestureMode(this) && displayCutout.getSafeInsetRight() != 0) {
+            if (CommonUtils2.isGestureNavigation(this) && displayCutout.getSafeInsetRight() != 0) {
                 setViewFitsSystemWindows(true, displayCutout);
                 return;
             }
@@ -2050,7 +2050,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             refreshSearchResult();
             mIsFromSaveInstance = false;
             mIsFromsaveInstanceNote = false;
-            if (!CommonUtils2.isNarrowScreen(this) && !CommonUtils2.isHorizontalSplitCapable()
+            if (!CommonUtils2.isNarrowScreen(this) && !CommonUtils2.isLargeScreen()
                 || (CommonUtils2.getSplitMode(this) == 2
                 && fragment.isLastIdInSameCategory(mLastId))) {
                 return;
@@ -2112,7 +2112,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             refreshSearchResult();
             mIsFromSaveInstance = false;
             mIsFromsaveInstanceNote = false;
-            if (!CommonUtils2.isNarrowScreen(this) && !CommonUtils2.isHorizontalSplitCapable()
+            if (!CommonUtils2.isNarrowScreen(this) && !CommonUtils2.isLargeScreen()
                     || (CommonUtils2.getSplitMode(this) == 2
                     && fragment.isLastIdInSameCategory(mLastId))) {
                 return;

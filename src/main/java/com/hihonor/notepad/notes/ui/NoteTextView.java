@@ -84,7 +84,7 @@ public class NoteTextView extends SpandTextView {
                 // In an RTL layout, Arabic input gets U+202A (left-to-right embedding) appended;
                 // returning null keeps input as typed.
                 boolean isArabic = CommonUtils2.isArabicText(source.toString());
-                boolean isLayoutRtl = CommonUtils2.isLayoutRtl();
+                boolean isLayoutRtl = CommonUtils2.isRtlLayout();
                 if (isArabic && isLayoutRtl) {
                     return source.toString() + '\u202A';
                 }

@@ -465,7 +465,7 @@ public abstract class BaseBlurPresenter {
         final Insets systemSimpleBehavior = insets.getInsets(WindowInsets.Type.navigationBars());
         final Insets displayCutout = insets.getInsets(WindowInsets.Type.displayCutout());
         // Navigation bar placed on the side
-        final boolean isSideNavigation = !isSafeBottomEnabled && CommonUtils2.isNavigationBarOnSide(activity);
+        final boolean isSideNavigation = !isSafeBottomEnabled && com.hihonor.penkit.impl.utils.DisplayUtils.isNavigationBarOnLeftOrRight(activity);
         Rect safeInsets = new Rect();
         // Portrait needs no horizontal padding. At 90 degrees the nav bar takes the right edge and
         // the cutout the left; the main list activity ignores both.
@@ -738,7 +738,7 @@ public abstract class BaseBlurPresenter {
         final Insets inputMethod = insets.getInsets(WindowInsets.Type.ime());
         final Insets systemWindowInset = insets.getSystemWindowInsets();
         if (!forcePad) {
-            CommonUtils2.isNavigationBarOnSide(activity);
+            com.hihonor.penkit.impl.utils.DisplayUtils.isNavigationBarOnLeftOrRight(activity);
         }
         boolean isInMultiWindowMode = CommonUtils2.isInSplitWindow(activity);
         Rect safeInsets = new Rect();
@@ -994,7 +994,7 @@ public abstract class BaseBlurPresenter {
         final Insets inputMethod = insets.getInsets(WindowInsets.Type.ime());
         final Insets systemWindowInset = insets.getSystemWindowInsets();
         if (!previewContainer) {
-            CommonUtils2.isNavigationBarOnSide(activity);
+            com.hihonor.penkit.impl.utils.DisplayUtils.isNavigationBarOnLeftOrRight(activity);
         }
         boolean isInMultiWindowMode = CommonUtils2.isInSplitWindow(activity);
         Rect safeInsets = new Rect();
@@ -1064,7 +1064,7 @@ public abstract class BaseBlurPresenter {
         final Insets inputMethod = insets.getInsets(WindowInsets.Type.ime());
         final Insets systemWindowInset = insets.getSystemWindowInsets();
         // Navigation bar placed on the side
-        final boolean isSideNavigation = !forcePad && CommonUtils2.isNavigationBarOnSide(activity);
+        final boolean isSideNavigation = !forcePad && com.hihonor.penkit.impl.utils.DisplayUtils.isNavigationBarOnLeftOrRight(activity);
         boolean isInMultiWindowMode = CommonUtils2.isInSplitWindow(activity);
         Rect safeInsets = new Rect();
         if (rotation == Surface.ROTATION_0) {

@@ -138,12 +138,12 @@ public class FolderManageActivity extends BaseActionbarActivity implements NoteD
         if (splitMode == 0) {
             mIsSplitMode = false;
         } else if (CommonUtils2.isNarrowScreen(this)
-                && !CommonUtils2.isHorizontalSplitCapable()
+                && !CommonUtils2.isLargeScreen()
                 && CommonUtils2.isLandscapeOrientation(this)
-                && CommonUtils2.isInMultiWindow(this)) {
+                && CommonUtils2.isInMultiWindowMode(this)) {
             mIsSplitMode = false;
         } else if (splitMode == 1
-                && !CommonUtils2.isHorizontalSplitCapable()
+                && !CommonUtils2.isLargeScreen()
                 && !CommonUtils2.isLandscapeOrientation(this)) {
             mIsSplitMode = false;
         } else {
@@ -320,7 +320,7 @@ public class FolderManageActivity extends BaseActionbarActivity implements NoteD
      */
     private int getImageResource() {
         if (NotesUtils.isRtlLayout()) {
-            if (CommonUtils2.isHorizontalSplitCapable()) {
+            if (CommonUtils2.isLargeScreen()) {
                 return R.drawable.folder_manager_guide_fold_screen_rtl;
             } else if (CommonUtils2.isNarrowScreen(this)) {
                 return R.drawable.folder_manager_guide_phone_rtl;
@@ -328,7 +328,7 @@ public class FolderManageActivity extends BaseActionbarActivity implements NoteD
                 return R.drawable.folder_manager_guide_pad_rtl;
             }
         }
-        if (CommonUtils2.isHorizontalSplitCapable()) {
+        if (CommonUtils2.isLargeScreen()) {
             return R.drawable.folder_manager_guide_fold_screen;
         } else if (CommonUtils2.isNarrowScreen(this)) {
             return R.drawable.folder_manager_guide_phone;
@@ -433,11 +433,11 @@ public class FolderManageActivity extends BaseActionbarActivity implements NoteD
         if (!CommonUtils2.isNarrowScreen(this)) {
             // Wide screens use bottom padding equal to the navigation bar height. That padding is
             // 0 in multi-window, where the window is not under the bar.
-            if (!MultiWindowHelper.multiWindowOptimization && CommonUtils2.isInMultiWindow(this)) {
+            if (!MultiWindowHelper.multiWindowOptimization && CommonUtils2.isInMultiWindowMode(this)) {
                 mContainer.setFitsSystemWindows(true);
             } else {
                 mContainer.setFitsSystemWindows(false);
-                int padding = (CommonUtils2.isInMultiWindow(this)) ?
+                int padding = (CommonUtils2.isInMultiWindowMode(this)) ?
                         0 : NavigationBarUtils.getNavigationBarHeight(this);
                 mContainer.setPaddingRelative(0, 0, 0, padding);
             }

@@ -921,7 +921,7 @@ public class FolderSideAnimationUtils {
         // an Activity or the casts fail.
         return (!CommonUtils2.isLandscapeOrientation(context) || CommonUtils2.isInSplitWindow((Activity) context))
                 && NoteSettingsManager.isSettingOn(NoteSettingsManager.getInstance(context).getSetting())
-                || CommonUtils2.isSplitScreenMode((Activity) context);
+                || CommonUtils2.isInSplitWindow((Activity) context);
     }
 
     public void releaseResource() {

@@ -463,7 +463,7 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
                     || scaledWidth > mWindow.getDecorView().getMeasuredHeight();
             if (isLandscape
                     || ((mContext instanceof Activity)
-                    && CommonUtils2.isInSplitScreen((Activity) mContext))) {
+                    && CommonUtils2.isInSplitWindow((Activity) mContext))) {
                 if (mAttachLayout.getVisibility() != View.VISIBLE) {
                     mAttachLayout.restoreSelectedTool();
                 }

@@ -481,7 +481,7 @@ public class GraffitiToolLayout extends LinearLayout {
     @Override // android.view.ViewGroup
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (this.clickFlag) {
-            CommonUtils2.performClickFeedback(753);
+            NotePadReporter.reportEventById(getContext(), 753);
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -944,7 +944,7 @@ public class GraffitiToolLayout extends LinearLayout {
             int[] location = {0, 0};
             // On API 32 and above in free-form windows, window coordinates are compared instead of
             // screen coordinates, so x and y must be in the same space.
-            if (context instanceof Activity && CommonUtils2.isInFreeMode((Activity) context)
+            if (context instanceof Activity && CommonUtils2.isFreeformMode((Activity) context)
                     && Build.VERSION.SDK_INT >= 32) {
                 NotePadLog.info(
                         this.logTag, "after s version, free mode case, getLocationInWindow");

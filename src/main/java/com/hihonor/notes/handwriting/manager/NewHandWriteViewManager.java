@@ -588,7 +588,7 @@ public class NewHandWriteViewManager {
             floatManager.refreshTools(graffitiTool, paintBrush);
         } else {
             floatManager.refreshTools(graffitiTool, 0);
-            CommonUtils2.saveIntPreference(context, "lastPaintBrushIncludeLasso", typePaint);
+            CommonUtils2.putIntSetting(context, "lastPaintBrushIncludeLasso", typePaint);
         }
     }
 

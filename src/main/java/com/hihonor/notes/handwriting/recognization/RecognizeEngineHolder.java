@@ -19,7 +19,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class RecognizeEngineHolder {
 
     public static boolean isRecognizeAvailable() {
-        return HandWritingView.isRecognizeSupported() && HnEngineFactory.checkRecognizeEngineAvailable();
+        return HandWritingView.isStylusFeatureExist() && HnEngineFactory.checkRecognizeEngineAvailable();
     }
 
     private IHnRecognizeEngine engine = null;
@@ -59,7 +59,7 @@ public class RecognizeEngineHolder {
         }
         engineLock.lock();
         try {
-            if (engine == null && HandWritingView.isRecognizeSupported() && HnEngineFactory.checkRecognizeEngineAvailable()) {
+            if (engine == null && HandWritingView.isStylusFeatureExist() && HnEngineFactory.checkRecognizeEngineAvailable()) {
                 NotePadLog.debug("RecognizationEngine", "init recognize engine");
                 engine = HnEngineFactory.getHnRecognizeEngine();
                 if (engine != null) {
@@ -85,7 +85,7 @@ public class RecognizeEngineHolder {
         }
         engineLock.lock();
         try {
-            if (engine == null && HandWritingView.isRecognizeSupported() && HnEngineFactory.checkRecognizeEngineAvailable()) {
+            if (engine == null && HandWritingView.isStylusFeatureExist() && HnEngineFactory.checkRecognizeEngineAvailable()) {
                 NotePadLog.debug("RecognizationEngine", "init recognize engine math");
                 engine = HnEngineFactory.getHnRecognizeEngine();
                 if (engine != null) {

@@ -2552,6 +2552,35 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
         return HnEngineFactory.isHnStylusFeatureExist();
     }
 
+    /**
+     * The stroke width follows the pen pressure when the engine takes a pressure sensitivity.
+     */
+    public static boolean isPressureSensitive() {
+        return HnEngineFactory.checkFuntionValidForNotePad("IHnNoteEngine", "setPressureSensitivity");
+    }
+
+    /**
+     * Handwriting needs the paint engine; without it only the PDF tools are offered.
+     */
+    public static boolean isHandwritingSupported() {
+        return HnEngineFactory.checkPaintEngineAvailable();
+    }
+
+    /**
+     * The highlighter (pen type 21) draws below the text on the mark layer, which the engine shows
+     * by taking the erase-marks-only switch.
+     */
+    public static boolean isHighlighterSupported() {
+        return HnEngineFactory.checkFuntionValidForNotePad("IHnNoteEngine", "setEraseMarkOnly");
+    }
+
+    /**
+     * The pixel eraser erases with a width, which the tool box editor must take.
+     */
+    public static boolean isPixelEraserSupported() {
+        return HnEngineFactory.checkFuntionValidForNotePad("IToolBoxEditor", "setEraseStroke");
+    }
+
     @Override
     public void setAudioInfo(long[] audioTimes, int viewWidth) {
         this.audioTimes = audioTimes;
@@ -2586,7 +2615,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
     @Override
     public void pauseDrawing() {
         drawingPaused = true;
-        scaleIcon = (CommonUtils2.resizeBitmap(scaleIcon, scaleIcon.getWidth() * 2, scaleIcon.getHeight() * 2));
+        scaleIcon = (CommonUtils2.scaleBitmap(scaleIcon, scaleIcon.getWidth() * 2, scaleIcon.getHeight() * 2));
     }
 
     @Override

@@ -2235,8 +2235,8 @@ public class HnGraffitiView extends View implements GraffitiController, DrawCall
             }
         }
         if (this.editFragment != null) {
-            int absMin = CommonUtils2.toPixel(getContext(), minYpos);
-            int absMax = CommonUtils2.toPixel(getContext(), maxYpos);
+            int absMin = CommonUtils2.dp2px(getContext(), minYpos);
+            int absMax = CommonUtils2.dp2px(getContext(), maxYpos);
             // should add offset to position
             this.editFragment.onUpdatePlayElementPos(absMin + this.audioPosOffset, absMax + this.audioPosOffset, 0);
         }

@@ -38,7 +38,7 @@ public class NoteSortUtils {
         // today gets group 2 before the today check runs.
         if (CommonUtils2.isAfterToday(noteTime)) {
             return 2;
-        } else if (CommonUtils2.isToday(noteTime)) {
+        } else if (com.hihonor.baselib.util.DateFormatUtils.isToday(noteTime)) {
             return 3;
         } else if (CommonUtils2.isWithinSevenDays(noteTime)) {
             return 4;
@@ -70,7 +70,7 @@ public class NoteSortUtils {
             return HnNotePadApplication.getInstance().getString(R.string.toolbar_pin_to_top);
         } else if (CommonUtils2.isAfterToday(noteTime)) {
             return HnNotePadApplication.getInstance().getString(R.string.subtitle_to_dos_later);
-        } else if (CommonUtils2.isToday(noteTime)) {
+        } else if (com.hihonor.baselib.util.DateFormatUtils.isToday(noteTime)) {
             return HnNotePadApplication.getInstance().getString(R.string.subtitle_to_dos_today);
         } else if (CommonUtils2.isWithinSevenDays(noteTime)) {
             // The plural is looked up with quantity 7 and formatted with 7, giving the "past 7

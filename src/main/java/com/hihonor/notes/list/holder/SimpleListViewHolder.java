@@ -523,7 +523,7 @@ public class SimpleListViewHolder extends BaseListViewHolder {
    private void updateSimpleListIcon(EntityNoteBean item) {
        boolean showTitleIcons = false;
        // 置顶 固定
-       if (item.isTop == 1 && !CommonUtils2.isSpecialStateCode(mContentType)
+       if (item.isTop == 1 && !CommonUtils2.isRecentlyDeletedType(mContentType)
                && (isSearchType() || NotesUtils.getSortMode(mContext) == 2L)) {
            showTitleIcons = true;
            topIcon.setVisibility(View.VISIBLE);

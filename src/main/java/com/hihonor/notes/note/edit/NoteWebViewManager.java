@@ -3402,7 +3402,7 @@ public class NoteWebViewManager {
                                    String str3, HwCheckBox hwCheckBox, DialogInterface dialogInterface, int i) {
         cutSpecificSpeakersAudio(context, str, str2, arrayList, str3);
         if (hwCheckBox != null && hwCheckBox.isChecked()) {
-            CommonUtils2.putBooleanPreference(context, "is_remind_cut_audio", true);
+            CommonUtils2.putBoolean(context, "is_remind_cut_audio", true);
         }
     }
 
@@ -6479,7 +6479,7 @@ public class NoteWebViewManager {
                 EntityNote entityNote = NoteWebViewManager.getDatabaseStrategy(NoteWebViewManager.this).noteDao()
                         .getNoteByUuid(noteUuId);
                 if (entityNote != null) {
-                    CommonUtils2.logNoteQuery("queryNoteAllData", entityNote.type, entityNote.uuid);
+                    CommonUtils2.logNoteOperation("queryNoteAllData", entityNote.type, entityNote.uuid);
                 }
                 // The cannot-edit state is computed even when entityNote is null. The helper
                 // receives that null.
@@ -6626,7 +6626,7 @@ public class NoteWebViewManager {
                 NotePadLog.info(TAG, "refresh in background");
                 ((NoteEditorActivity) mActivity).refreshWebFragment(editorIntent);
             } else {
-                CommonUtils2.startActivityCompat(mActivity, editorIntent, 0);
+                CommonUtils2.startActivityForResultSafely(mActivity, editorIntent, 0);
             }
             return false;
         }

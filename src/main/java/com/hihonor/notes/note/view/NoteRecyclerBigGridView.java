@@ -174,7 +174,7 @@ public class NoteRecyclerBigGridView extends HwRecyclerView {
      * flipping back and forth.
      */
     private boolean isTouchPointCheckBox(HwCheckBox checkBox, int rawX, int rawY, int position) {
-        if (CommonUtils2.isTouchPointInView(checkBox, rawX, rawY, checkEventPadding)) {
+        if (CommonUtils2.isPointInView(checkBox, rawX, rawY, checkEventPadding)) {
             if (isUp) {
                 isChexk = !checkBox.isChecked();
                 this.isUp = false;

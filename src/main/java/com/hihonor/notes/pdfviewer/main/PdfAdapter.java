@@ -256,8 +256,8 @@ public class PdfAdapter extends RecyclerView.Adapter<PdfAdapter.PageViewHolder> 
         Activity activity = CommonUtils2.getActivity(pdfPageView);
         return CommonUtils2.isNarrowScreen(context)
                 || (CommonUtils2.isInSplitWindow(activity)
-                || CommonUtils2.isFloatingWindow(activity)
-                || CommonUtils2.isMultiWindow(activity));
+                || CommonUtils2.isFreeformMode(activity)
+                || CommonUtils2.isInMultiWindowMode(activity));
     }
 
     private void refreshIfNeeded() {
@@ -271,7 +271,7 @@ public class PdfAdapter extends RecyclerView.Adapter<PdfAdapter.PageViewHolder> 
      */
     private void onFolderSelected(PageViewHolder holder, EntityFolder folder) {
         if (folder != null) {
-            CommonUtils2.saveFolderUuid(context, folder.uuid, true);
+            CommonUtils2.saveSelectedFolderUuid(context, folder.uuid, true);
             holder.titleLayout.setAppbarTitle(folder.getDisplayName());
             titleData.folderUuid = folder.uuid;
 

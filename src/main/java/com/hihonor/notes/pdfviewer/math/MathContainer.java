@@ -506,7 +506,7 @@ public class MathContainer extends FrameLayout {
         if (this.centeredHorizontally) {
             return 0;
         }
-        if (CommonUtils2.isLayoutRtl()) {
+        if (CommonUtils2.isRtlLayout()) {
             if (this.centerX - CommonUtils2.dp2px(getContext(), 105.0f) > this.cardWidth) {
                 this.marginLeft = (this.centerX - CommonUtils2.dp2px(getContext(), 105.0f)) - this.cardWidth;
                 return this.marginLeft;

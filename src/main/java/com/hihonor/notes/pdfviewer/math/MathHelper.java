@@ -67,7 +67,7 @@ public class MathHelper {
             // the new window size has settled first. This runnable is posted on its own Handler,
             // not on the field, so release2 does not cancel it. The null check runs when it fires,
             // not when it is posted.
-            if (isSplitScreen() || CommonUtils2.isFreeFormWindow((Activity) this.context)) {
+            if (isSplitScreen() || CommonUtils2.isFreeformMode((Activity) this.context)) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

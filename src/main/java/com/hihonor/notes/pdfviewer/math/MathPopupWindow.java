@@ -473,10 +473,10 @@ public class MathPopupWindow extends HwPopupWindow {
             setWidth(anchorView.getMeasuredWidth());
             setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             ViewGroup.LayoutParams scrollParams = latexScrollView.getLayoutParams();
-            if (CommonUtils2.isHorizontalSplitCapable()
+            if (CommonUtils2.isLargeScreen()
                     || CommonUtils2.isPadDevice((Activity) context)
                     || ((CommonUtils2.isNarrowScreen(context)
-                    && CommonUtils2.isTabletOrUntrimmed(context)))) {
+                    && CommonUtils2.isTabletDevice(context)))) {
                 scrollParams.height = (int) (context.getResources().getDimension(R.dimen.dimen_100dp));
             } else {
                 scrollParams.height = (int) context.getResources().getDimension(R.dimen.dimen_64dp);
@@ -485,7 +485,7 @@ public class MathPopupWindow extends HwPopupWindow {
             if (CommonUtils2.isFoldDevice(context)) {
                 bottomSheet.setEnableColumn(true);
                 NotePadLog.info("MathPopupWindow", "mBottomSheet.setEnableColumn(true)");
-            } else if (CommonUtils2.isSmallScreen((Activity) context)) {
+            } else if (CommonUtils2.isNarrowScreen((Activity) context)) {
                 // 小屏 - 不开八列
                 bottomSheet.setEnableColumn(false);
                 NotePadLog.info("MathPopupWindow", "mBottomSheet.setEnableColumn(false)");

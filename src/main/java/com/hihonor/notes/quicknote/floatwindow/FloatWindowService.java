@@ -212,7 +212,7 @@ public class FloatWindowService extends Service {
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // In landscape on an extended display without horizontal split, the window and all
             // watchers are removed.
-            if (CommonUtils2.isExtendedDisplay(getApplicationContext()) && !CommonUtils2.isHorizontalSplitCapable()) {
+            if (CommonUtils2.isExtendedDisplay(getApplicationContext()) && !CommonUtils2.isLargeScreen()) {
                 closeFloatWindow(true);
             } else {
                 floatWindowHelper.recreateFloatWindow(true);

@@ -338,7 +338,7 @@ public class PrivacyNoticeDialog implements ServicesModelDialog.ServicesResultLi
                 if (mode != 2) {
                     NotesUtils.hideSoftKeyboard(activity);
                 } else {
-                    if (CommonUtils2.isKeyboardShowing(activity)) {
+                    if (com.hihonor.baselib.utils.KeyBoardUtils.isKeyboardShowing(activity)) {
                         KeyBoardUtils.hideKeyboard(activity);
                     }
                 }

@@ -923,7 +923,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
     if (permissionUsageDialog != null && permissionUsageDialog.isShowing()) {
       permissionUsageDialog.dismiss();
     }
-    boolean isCurrentRom = CommonUtils2.isPackageAvailable(getApplicationContext(),
+    boolean isCurrentRom = CommonUtils2.isPackageInstalled(getApplicationContext(),
                     "com.hihonor.collect") && PackageUtils.isPackageEnabled(getApplicationContext(),
                                                                 "com.hihonor.collect");
     boolean isAgingModel = CommonUtils2.isRestrictedDevice();

@@ -763,7 +763,7 @@ public class AiSummaryContentView extends FrameLayout implements View.OnClickLis
                     Log.e("PelriVexShareUtils", "office permission error:" + e.getMessage());
                 }
             }
-            CommonUtils2.startActivity(shareContext, chooserIntent);
+            CommonUtils2.startActivitySafely(shareContext, chooserIntent);
             Log.i("PelriVexShareUtils", "shareFile success");
         }
         // 总结卡片功能点击：分享

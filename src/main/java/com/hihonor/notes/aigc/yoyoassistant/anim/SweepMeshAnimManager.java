@@ -332,7 +332,7 @@ public abstract class SweepMeshAnimManager {
             return true;
         }
         if (curentActivity instanceof NotePadActivity) {
-            return CommonUtils2.isFullScreenMode(curentActivity);
+            return CommonUtils2.isFullScreenWindow(curentActivity);
         }
         return false;
     }

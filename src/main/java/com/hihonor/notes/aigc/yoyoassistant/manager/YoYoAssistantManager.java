@@ -2269,8 +2269,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     private void reportInfo(String query, Map<String, String> info) {
         String conversationId = info.getOrDefault("conversationId", "");
         String modelName = info.getOrDefault("modelName", "");
-        long start = CommonUtils2.issueReportpoint(info.getOrDefault("startTime", ""));
-        long end = CommonUtils2.issueReportpoint(info.getOrDefault("endTime", ""));
+        long start = CommonUtils2.parseLong(info.getOrDefault("startTime", ""));
+        long end = CommonUtils2.parseLong(info.getOrDefault("endTime", ""));
         NotePadLog.debug("YoYoAssistantManager", "report info:" + conversationId + "," + modelName + "," + start + "," + end);
         NotePadReporter.reportInformationComplainAigc(getPromptCategory(this.mPromptType), 1, conversationId, modelName, start, end, query);
         if (this.mHandler != null) {
@@ -2310,7 +2310,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         if (this.mBottomSheetLayout == null || this.yoYoFragment == null || getScreenMode() != 1) {
             return;
         }
-        int pixelValue = CommonUtils2.toPixels(this.mActivity, this.yoYoFragment.getPanelHeight(1));
+        int pixelValue = CommonUtils2.dp2px(this.mActivity, this.yoYoFragment.getPanelHeight(1));
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         animator.setDuration(300L);
         animator.addUpdateListener((animation) -> {
@@ -2336,7 +2336,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     getEditFragment(YoYoAssistantManager.this).setAccessibilityForAIPanel(true, false);
                 }
                 if (yoYoFragment != null) {
-                    int pixelValue2 = CommonUtils2.toPixels(getActivity(YoYoAssistantManager.this), yoYoFragment.getPanelHeight(1));
+                    int pixelValue2 = CommonUtils2.dp2px(getActivity(YoYoAssistantManager.this), yoYoFragment.getPanelHeight(1));
                     if (getBottomPanel(YoYoAssistantManager.this) != null) {
                         if (getBottomPanel(YoYoAssistantManager.this).getVisibility() != View.VISIBLE) {
                             getBottomPanel(YoYoAssistantManager.this).setVisibility(View.VISIBLE);
@@ -3948,8 +3948,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     private boolean isLargeScreenEditor() {
         // Requires either a tablet outside multi-window or a horizontal-split-capable device, and
         // additionally a full-screen activity or the note editor.
-        return ((CommonUtils2.isTabletDevice() && !CommonUtils2.isInMultiWindow(activity)) || CommonUtils2.isHorizontalSplitCapable())
-            && (CommonUtils2.isFullScreenActivity(activity) || activity instanceof NoteEditorActivity);
+        return ((CommonUtils2.isTabletDevice() && !CommonUtils2.isInMultiWindowMode(activity)) || CommonUtils2.isLargeScreen())
+            && (CommonUtils2.isFullScreenWindow(activity) || activity instanceof NoteEditorActivity);
     }
 
     private void handleMainHandler(Handler handler) {

@@ -605,9 +605,9 @@ public class YoYoShowcaseManager {
     }
 
     private boolean isLargeScreenLayout() {
-        return ((CommonUtils2.isTablet()
+        return ((CommonUtils2.isTabletDevice()
             && !CommonUtils2.isCompactWindow(activity))
-            || CommonUtils2.isFoldableDevice())
+            || CommonUtils2.isFoldStateActive())
             && (CommonUtils2.isFullScreenWindow(activity)
             || activity instanceof NoteEditorActivity);
     }
@@ -636,7 +636,7 @@ public class YoYoShowcaseManager {
         }
         // On a small screen the sheet is shown only if it is not already open, and the side is
         // never offered.
-        if (CommonUtils2.isSmallScreen(activity)) {
+        if (CommonUtils2.isNarrowScreen(activity)) {
             if (isSheetClosed()) {
                 reportYoYoEvent(triggerYoYoId, false);
                 closeSideAndShowSheet(clickLocation, animate, triggerYoYoId);
@@ -649,7 +649,7 @@ public class YoYoShowcaseManager {
         // only. The later checks skip this case themselves.
         if (activity instanceof NotePadActivity
             && CommonUtils2.getWindowWidthLevel(activity) == 2
-            && !CommonUtils2.isSplitScreen(activity)) {
+            && !CommonUtils2.isInSplitWindow(activity)) {
             showYoYoForSuspensionFrame(contentViewWidth, clickLocation,
                 animate, triggerYoYoId);
             return;
@@ -676,7 +676,7 @@ public class YoYoShowcaseManager {
                                    boolean animate, int triggerYoYoId) {
         if (activity instanceof NoteEditorActivity
             && !CommonUtils2.isWideScreen(activity)
-            && !CommonUtils2.isSplitScreen(activity)) {
+            && !CommonUtils2.isInSplitWindow(activity)) {
             tryShowSideYoYo(rootView, clickLocation, animate, triggerYoYoId);
         }
     }
@@ -685,7 +685,7 @@ public class YoYoShowcaseManager {
                                          int clickLocation,
                                          boolean animate, int triggerYoYoId) {
         NotePadLog.info(TAG, "showYoYoForSuspensionFrame ");
-        if (!CommonUtils2.isSplitScreen(activity)) {
+        if (!CommonUtils2.isInSplitWindow(activity)) {
             return;
         }
 
@@ -743,7 +743,7 @@ public class YoYoShowcaseManager {
     }
 
     private boolean canShowSideYoYo(View rootView) {
-        if (!CommonUtils2.isTablet() || rootView == null) {
+        if (!CommonUtils2.isTabletDevice() || rootView == null) {
             return false;
         }
 

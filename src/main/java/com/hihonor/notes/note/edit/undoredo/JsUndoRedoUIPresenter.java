@@ -442,13 +442,13 @@ public class JsUndoRedoUIPresenter {
             return false;
         }
         boolean isPad = CommonUtils2.isTabletDevice();
-        boolean isContentFullScreen = CommonUtils2.isFullScreenMode(mFragment.getActivity());
+        boolean isContentFullScreen = CommonUtils2.isFullScreenWindow(mFragment.getActivity());
         boolean isInMultiWindowMode = mFragment.getActivity().isInMultiWindowMode();
         boolean isLand = CommonUtils2.isLandscapeOrientation(mFragment.getContext());
         boolean showToolBarFlag =
                 CommonUtils2.isNarrowScreen(mFragment.getContext())
                         || isInMultiWindowMode
-                        || CommonUtils2.isHorizontalSplitCapable();
+                        || CommonUtils2.isLargeScreen();
         boolean isNoteEditorScreen = CommonUtils2.isNoteEditorScreen(mFragment.getActivity());
         return isPad
                 && isLand
@@ -476,7 +476,7 @@ public class JsUndoRedoUIPresenter {
                 || !isNoteEditorScreen
                 || !isLand
                 || isMaximizeFreeFormModeOrNarrowScreen
-                || CommonUtils2.isHorizontalSplitCapable();
+                || CommonUtils2.isLargeScreen();
 
         return isEnd;
     }

@@ -3758,13 +3758,13 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         }
         // Portrait also covers fold and split layouts that are not landscape, and non-tablet,
         // non-fold devices that are not landscape.
-        return CommonUtils2.isPortraitScreen(mActivity)
-            || (CommonUtils2.isFoldStateActive() && CommonUtils2.isHorizontalSplitCapable()
-                && CommonUtils2.isInMultiWindow(mActivity) && !CommonUtils2.isLandscapeScreen(mActivity))
-            || (CommonUtils2.isFoldStateActive() && !CommonUtils2.isHorizontalSplitCapable()
-                && !CommonUtils2.isLandscapeScreen(mActivity))
+        return CommonUtils2.isPortraitMode(mActivity)
+            || (CommonUtils2.isFoldStateActive() && CommonUtils2.isLargeScreen()
+                && CommonUtils2.isInMultiWindowMode(mActivity) && !CommonUtils2.isLandscape(mActivity))
+            || (CommonUtils2.isFoldStateActive() && !CommonUtils2.isLargeScreen()
+                && !CommonUtils2.isLandscape(mActivity))
             || (!CommonUtils2.isTabletDevice() && !CommonUtils2.isFoldStateActive()
-                && !CommonUtils2.isLandscapeScreen(mActivity));
+                && !CommonUtils2.isLandscape(mActivity));
     }
 
     public boolean isRecordPausingOrPaused() {

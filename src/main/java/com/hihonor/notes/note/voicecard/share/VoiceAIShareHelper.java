@@ -286,7 +286,7 @@ public class VoiceAIShareHelper implements ShareDocTypeListener {
     private JsConfiguration getConfiguration() {
         Context mContext = HnNotePadApplication.getInstance().getApplicationContext();
         int fontSize = CommonUtils2.getFontSizeRate(mContext);
-        boolean pad = CommonUtils2.isPhoneScreen(mContext);
+        boolean pad = CommonUtils2.isPhone(mContext);
         JsConfiguration configuration = new JsConfiguration();
         configuration.setFontSizeRate(fontSize);
         configuration.setScale(CommonUtils2.getWebScale());

@@ -371,7 +371,7 @@ public class PrivacyJsInterface {
      */
     @JavascriptInterface
     public boolean isParallelSpace() {
-        return CommonUtils2.isInParallelSpace();
+        return CommonUtils2.isParallelSpace();
     }
 
     @JavascriptInterface
