@@ -7,10 +7,13 @@ package com.hihonor.penkit.impl.utils;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.webkit.MimeTypeMap;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 public class UriImage {
@@ -20,6 +23,39 @@ public class UriImage {
     public UriImage(Context context, Uri uri) {
         this.context = context;
         this.uri = uri;
+    }
+
+    /**
+     * The image's width in pixels, read from its header; 0 when it can't be read.
+     */
+    public int getWidth() {
+        BitmapFactory.Options options = readBounds();
+        return options == null ? 0 : Math.max(options.outWidth, 0);
+    }
+
+    /**
+     * The image's height in pixels, read from its header; 0 when it can't be read.
+     */
+    public int getHeight() {
+        BitmapFactory.Options options = readBounds();
+        return options == null ? 0 : Math.max(options.outHeight, 0);
+    }
+
+    private BitmapFactory.Options readBounds() {
+        if (uri == null || context == null) {
+            return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        try (InputStream input = context.getContentResolver().openInputStream(uri)) {
+            if (input == null) {
+                return null;
+            }
+            BitmapFactory.decodeStream(input, null, options);
+            return options;
+        } catch (IOException | SecurityException | IllegalArgumentException e) {
+            return null;
+        }
     }
 
     public Uri getUri() {

@@ -524,7 +524,7 @@ public class ColorPickerPopup extends HwPopupWindow {
                         popupY = (int) event.getRawY() - downRawY;
                         // 更新Popup位置
                         shaderPopup.update(popupX, popupY, -1, -1, true);
-                        shaderView.pickAt((int) event.getRawX() - offsetX, (int) event.getRawY() - offsetY);
+                        shaderView.pickColorAt((int) event.getRawX() - offsetX, (int) event.getRawY() - offsetY);
                         break;
                     case MotionEvent.ACTION_UP:
                         // Lifting the finger dismisses the magnifier. dragging is now true, so the
@@ -541,6 +541,6 @@ public class ColorPickerPopup extends HwPopupWindow {
             shaderPopup.showAtLocation(subTabWidget, Gravity.CENTER, 0, 0);
         }
         // The initial colour is the sampled backgroundPixel, set after the window is shown.
-        shaderView.setColor(PaletteCommonUtils.backgroundPixel);
+        shaderView.showColor(PaletteCommonUtils.backgroundPixel);
     }
 }

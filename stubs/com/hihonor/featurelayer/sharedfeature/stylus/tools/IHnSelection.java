@@ -8,6 +8,7 @@ package com.hihonor.featurelayer.sharedfeature.stylus.tools;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.view.MotionEvent;
 
 import java.util.ArrayList;
 
@@ -34,7 +35,19 @@ public interface IHnSelection {
 
     RectF getRectF();
 
-    ArrayList<ArrayList<PointF>> getPathList();
+    ArrayList<ArrayList<MotionEvent.PointerCoords>> getPathList();
 
     byte[] getSelectInfo();
+
+    /** The colour of the selected strokes. */
+    int getSelectedColor();
+
+    /** Recolours the selected strokes; the style says how the colour is shown. */
+    void setSelectedColor(int color, int colorStyle);
+
+    /** The strokes to paste next, as copied earlier (getSelectInfo). */
+    void setCopyData(byte[] copyData);
+
+    /** Drops the selection's strokes and copy data. */
+    void clear();
 }

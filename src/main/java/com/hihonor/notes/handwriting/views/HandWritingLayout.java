@@ -124,6 +124,16 @@ public class HandWritingLayout<T extends GraffitiController> extends FrameLayout
         }
     }
 
+    /**
+     * Told by the drawing child once its graffiti file is loaded; the children are drawn again so
+     * the loaded strokes show.
+     */
+    public void setGraffitiLoaded(boolean loaded) {
+        if (loaded) {
+            invalidateChildren();
+        }
+    }
+
     private void notifyRenderFinished() {
         if (renderFinishCallback != null) {
             renderFinishCallback.onRenderFinished();
