@@ -516,7 +516,7 @@ public class IntelligentDataManager {
             // The bitmap is recycled here, after its bytes and size have been read; callers must
             // not reuse it.
             bitmap.recycle();
-            String savedPath = HandWritingView.saveImageData(context, bytes, thumbnailName, parentUuid);
+            String savedPath = HandWritingView.writeBytesToCache(context, bytes, thumbnailName, parentUuid);
             if (!TextUtils.isEmpty(savedPath)) {
                 return thumbnailName;
             }

@@ -1401,6 +1401,37 @@ public final class CommonUtils2 {
                 && rawY >= location[1] - padding && rawY <= location[1] + view.getHeight() + padding;
     }
 
+    /**
+     * Whether the screen point (raw coordinates) falls in a list row's check box column: the box
+     * widened by the start and end margins, over the row's whole height centred on the box.
+     */
+    public static boolean isPointInCheckBox(View checkBox, int rawX, int rawY, int[] margins, int rowHeight) {
+        if (checkBox == null || checkBox.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        int startMargin = margins != null && margins.length > 0 ? margins[0] : 0;
+        int endMargin = margins != null && margins.length > 1 ? margins[1] : 0;
+        int[] location = new int[2];
+        checkBox.getLocationOnScreen(location);
+        int centerY = location[1] + checkBox.getHeight() / 2;
+        int halfHeight = Math.max(rowHeight, checkBox.getHeight()) / 2;
+        return rawX >= location[0] - startMargin && rawX <= location[0] + checkBox.getWidth() + endMargin
+                && rawY >= centerY - halfHeight && rawY <= centerY + halfHeight;
+    }
+
+    /**
+     * The eraser popup of the floating graffiti tools clears the page only: the clear button shows
+     * and the clear-all button (of the note's own tool bar) is hidden.
+     */
+    public static void setupClearViews(View clear, View clearAll, Context context) {
+        if (clear != null) {
+            clear.setVisibility(View.VISIBLE);
+        }
+        if (clearAll != null) {
+            clearAll.setVisibility(View.GONE);
+        }
+    }
+
     // ---- dates ----
 
     public static boolean isThisMonth(long millis) {

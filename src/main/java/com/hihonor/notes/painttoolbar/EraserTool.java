@@ -20,6 +20,7 @@ import com.hihonor.featurelayer.sharedfeature.note.params.EnumEditMode;
 import com.hihonor.featurelayer.sharedfeature.stylus.utils.Utils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.handwriting.palette.PaletteCommonUtils;
+import com.hihonor.featurelayer.sharedfeature.stylus.engine.HnEngineFactory;
 import com.hihonor.notes.handwriting.views.HandWritingView;
 import com.hihonor.notes.note.edit.background.ChangeViewColorController;
 import com.hihonor.notes.report.NotePadReporter;
@@ -254,7 +255,7 @@ public class EraserTool extends BaseTopTool {
             }
             // The whole pressure section is hidden unless the pencil sleep feature is on and the
             // device reports pressure support.
-            setPressEraserVisible((CommonUtils2.isPencilSleepEnabled() && CommonUtils2.isPressureSupported(context)));
+            setPressEraserVisible((CommonUtils2.isPencilSleepEnabled() && HnEngineFactory.checkFuntionValidForNotePad("IHnNoteEngine", "setPressureEraserState")));
             pressSeekBarValue = popupWindow.findViewById(R.id.txt_press_seekbar_value);
             pressSeekBar = popupWindow.findViewById(R.id.press_seekbar);
             ChangeViewColorController.updateSeekBarProgressDrawableTint(pressSeekBar);
@@ -311,7 +312,7 @@ public class EraserTool extends BaseTopTool {
                     EraserTool.this.dismissPopupWindow();
                     String pageId = noteEditor.getCurrentPageUuid();
                     noteEditor.getPageEditor().clearPageAll(pageId);
-                    topToolContainer.onClearCompleted();
+                    topToolContainer.restoreLastPenTool();
                 }
             }
         });
@@ -394,7 +395,7 @@ public class EraserTool extends BaseTopTool {
         // call page editor and topToolContainer to perform clear
         String pageId = noteEditor.getCurrentPageUuid();
         noteEditor.getPageEditor().clearPage(pageId);
-        topToolContainer.onClearCompleted();
+        topToolContainer.restoreLastPenTool();
         NotePadReporter.reportOnceEventCount(context, 749);
     }
 
@@ -586,7 +587,7 @@ public class EraserTool extends BaseTopTool {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        CommonUtils2.setViewRotation(pixelEraser, 45f);
+                        pixelEraser.setRotation(45f);
                     }
                 });
             }

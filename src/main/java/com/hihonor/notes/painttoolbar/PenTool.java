@@ -19,6 +19,7 @@ import com.hihonor.featurelayer.sharedfeature.note.params.PaintParams;
 import com.hihonor.framework.common.Logger;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.handwriting.palette.PaletteColors;
+import com.hihonor.notes.handwriting.views.HandWritingView;
 import com.hihonor.notes.note.edit.background.ChangeViewColorController;
 import com.hihonor.notes.pdfviewer.PdfFragment;
 import com.hihonor.notes.penbox.PenBoxItemInfo;
@@ -684,7 +685,7 @@ public class PenTool extends BaseTopTool {
         // Outside the China region only the pen (1) shows the pressure panel; a pen-capable device
         // is also required.
         boolean allowed = CommonUtils2.isChinaRegion() || (currentPaint.getPenType() == 1);
-        if (CommonUtils2.isPenSupported(context) && allowed) {
+        if (HandWritingView.isPressureSensitive() && allowed) {
             pressureLayout.setVisibility(VISIBLE);
             pressureSeekBar.setProgress(progress);
             pressureText.setText(String.valueOf(progress) + "%");
@@ -700,7 +701,7 @@ public class PenTool extends BaseTopTool {
         if (pressureLayout != null) {
             boolean allowed = CommonUtils2.isChinaRegion()
                     || currentPaint.getPenType() == 1;
-            if (CommonUtils2.isPenSupported(context) && allowed) {
+            if (HandWritingView.isPressureSensitive() && allowed) {
                 pressureLayout.setVisibility(VISIBLE);
             } else {
                 pressureLayout.setVisibility(GONE);

@@ -3739,7 +3739,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             }
         }
         View shapeLayout = contentView.findViewById(com.hihonor.notepad.R.id.shape_layout);
-        if (HandWritingView.p0()) {
+        if (HandWritingView.isShapeSupported()) {
             HwSwitch recognizeShapeSwitch = (HwSwitch) contentView.findViewById(com.hihonor.notepad.R.id.switch_recognize_shape);
             if (recognizeShapeSwitch != null) {
                 recognizeShapeSwitch.setOnCheckedChangeListener((button, isChecked) -> onRecognizeShapeChanged(button, isChecked));
@@ -8466,7 +8466,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             // not draw it again. onFinishSave recycles it a second time after this call.
             bitmap.recycle();
             String result = HandWritingView
-                    .saveHandwriteBitmap(HnNotePadApplication.getInstance().getApplicationContext(),
+                    .writeBytesToCache(HnNotePadApplication.getInstance().getApplicationContext(),
                             rawData, pngFileName, uuid);
             if (!TextUtils.isEmpty(result)) {
                 fileName = pngFileName;
@@ -8757,7 +8757,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 hs.setEnabled(onlyPenEnabled);
                 hs.setChecked(onlyPenChecked);
             }
-            if (HandWritingView.isShapeRecognizeSupported()) {
+            if (HandWritingView.isShapeSupported()) {
                 com.hihonor.uikit.hwswitch.widget.HwSwitch shapeSwitch =
                         (HwSwitch) childView.findViewById(R.id.switch_recognize_shape);
                 if (shapeSwitch != null) {
@@ -11893,7 +11893,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     public void initMathCoverView() {
-        if (noteEngine != null && HandWritingView.isMathRecognitionSupported()
+        if (noteEngine != null && HandWritingView.isMathAvailable()
             && HandWritingView.isMathRecognitionEnabled()) {
             INoteEditor noteEditor = noteEngine.getNoteEditor();
             // Needs noteView to be set whenever the engine exists, because its view is passed to
@@ -12940,7 +12940,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 spinnerHeight = CommonUtils2.getScreenHeight(getContext())
                         - titleHeight
                         - getExtendAppbarHeight()
-                        - (!CommonUtils2.isNavigationBarHidden(activity)
+                        - (CommonUtils2.isNavigationBarShowing(activity)
                         ? CommonUtils2.getNavigationBarHeight(context) : 0)
                         - CurvedScreenUtils.getSideMargin() * 2;
             } else {

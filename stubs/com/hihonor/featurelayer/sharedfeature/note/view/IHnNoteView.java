@@ -14,4 +14,17 @@ public interface IHnNoteView {
     void setPagePositionListener();
 
     void setScaleListener(OnScaleListener scaleListener);
+
+    /**
+     * Locks or unlocks zooming the pages; an optional view function (callers check that the view
+     * has it), so a view without it keeps zooming.
+     */
+    default void setScaleLockedState(boolean locked) {
+    }
+
+    /**
+     * Shows the pages' scroll bar; an optional view function (callers check that the view has it).
+     */
+    default void setScrollBarVisible() {
+    }
 }

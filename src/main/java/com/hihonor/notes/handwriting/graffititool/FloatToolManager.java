@@ -2015,6 +2015,16 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
         }
     }
 
+    /**
+     * Fits the phone tool bar into the root view again once both are laid out.
+     */
+    public void refreshPhoneLayout() {
+        if (mPhoneAttachLayout == null || mRootView == null) {
+            return;
+        }
+        mPhoneAttachLayout.post(this::scalePhoneAttachLayout);
+    }
+
     private void scalePhoneAttachLayout() {
         int width = mPhoneAttachLayout.getMeasuredWidth();
 

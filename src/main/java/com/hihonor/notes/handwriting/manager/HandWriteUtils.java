@@ -201,6 +201,17 @@ public class HandWriteUtils
         int maxImageWidth = CommonUtils2.limitMaxWidth(context, displayWidth * 3);
         return maxImageWidth;
     }
+    /**
+     * The tallest handwriting area in dp: as tall as the tallest bitmap a canvas can draw, since
+     * the area is saved as one bitmap.
+     */
+    public static int getMaxHandWriteHeight(Context context) {
+        if (context == null) {
+            return 0;
+        }
+        return CommonUtils2.pxToDp(context, new Canvas().getMaximumBitmapHeight());
+    }
+
     // 加载笔记占位图
     public static HwImageView loadImageView(NoteWebViewManager controller, Activity activity, String uuid, int width, int height, String noteId)
     {

@@ -619,7 +619,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
             startY = closestPoint.y;
 
             if (selectionController != null) {
-                selectionController.updateAnchor();
+                selectionController.invalidateSelection();
             }
         }
     }
@@ -1506,7 +1506,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
                 selectionController = new LassoHelper(getContext(), (HandWritingLayout) viewParent);
                 gestureDetector = selectionController.getGestureDetector();
                 handWritingLayout = (HandWritingLayout) viewParent;
-                selectionController.init();
+                selectionController.initBubblePop();
                 selectionController.hideSelection();
                 selectionController.clearSelection();
                 if (selection == null) {
@@ -1583,7 +1583,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
                 selectionController = new LassoHelper(getContext(), (HandWritingLayout) viewParent);
                 gestureDetector = selectionController.getGestureDetector();
                 handWritingLayout = (HandWritingLayout) viewParent;
-                selectionController.init();
+                selectionController.initBubblePop();
                 selectionController.hideSelection();
                 selectionController.clearSelection();
                 if (selection == null) {

@@ -17,7 +17,7 @@ public interface SelectionController {
 
     void onSelectionEnd();
 
-    void onSelectionUp();
+    void cancelLassoAnimation();
 
     void hideSelection();
 
@@ -44,6 +44,8 @@ public interface SelectionController {
     GestureDetector getGestureDetector();
 
     void clearSelection();
+
+    void initBubblePop();
 
     long getDownTime();
 }

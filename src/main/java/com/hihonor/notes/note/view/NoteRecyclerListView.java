@@ -221,7 +221,7 @@ public class NoteRecyclerListView extends HwRecyclerView {
     }
 
     private boolean isTouchPointCheckBox(HwCheckBox checkBox, int x, int y, NoteSwipeItem linearLayout) {
-        if (CommonUtils2.isTouchInCheckBoxArea(checkBox, x, y, checkBoxAttributes, linearLayout.getHeight())) {
+        if (CommonUtils2.isPointInCheckBox(checkBox, x, y, checkBoxAttributes, linearLayout.getHeight())) {
             // isUp is true only at the start of a gesture. The first check box touched sets the
             // state that every later box in the same drag gets. If that box was checked, the whole
             // drag unchecks.
