@@ -372,6 +372,14 @@ public final class CommonUtils2 {
     }
 
     /**
+     * The place on the screen (a view's top left corner) lies in the screen's top strip, no lower
+     * than the status bar: the view's window starts at the top of the screen.
+     */
+    public static boolean isInScreenTop(Activity activity, int[] location) {
+        return location != null && location.length > 1 && location[1] <= getStatusBarHeight(activity);
+    }
+
+    /**
      * Closes the bottom sheet's activity at once, without a closing animation.
      */
     public static void finishActivity(String tag, Activity activity) {
