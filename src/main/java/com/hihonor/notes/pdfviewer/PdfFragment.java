@@ -902,9 +902,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private final Runnable deleteRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!(PdfFragment.getNoteActivity(PdfFragment.this) instanceof NoteEditorActivity)
+            if (!(PdfFragment.getHostActivity(PdfFragment.this) instanceof NoteEditorActivity)
                     && PdfFragment.getCallBacks(PdfFragment.this) != null) {
-                PdfFragment.invokeDealExpandClick(PdfFragment.this);
+                PdfFragment.accessDealExpandClick(PdfFragment.this);
                 PdfFragment.getCallBacks(PdfFragment.this).deleteNotesOnMore(true);
             } else if (getActivity() instanceof NoteEditorActivity) {
                 ((NoteEditorActivity) getActivity()).finishNoteEditorActivity(false);
@@ -1782,7 +1782,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 ThreadManager.getInstance().postToMain(new Runnable() {
                     @Override
                     public void run() {
-                        invokeCancelWaitDialog(PdfFragment.this);
+                        accessCancelWaitDialog(PdfFragment.this);
                     }
                 });
             }
@@ -1793,7 +1793,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 ThreadManager.getInstance().postToMain(new Runnable() {
                     @Override
                     public void run() {
-                        invokeCancelWaitDialog(PdfFragment.this);
+                        accessCancelWaitDialog(PdfFragment.this);
                         // The content URI uses the "com.hihonor.notepad" FileProvider authority,
                         // the same one openCamera uses.
                         Uri uriForFile = FileProvider.getUriForFile(getHostContext(PdfFragment.this), "com.hihonor.notepad", pdfFile);
@@ -1990,9 +1990,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             protected Void doInBackground(Void... voids) {
                 PdfFragment.preparePageLoading(PdfFragment.this);
                 NotePadLog.info("PdfFragment", "loadFiles start page count:"
-                        + AppDatabase.getDatabase().pageDao().countPagesByType(PdfFragment.getNoteUuid(PdfFragment.this), "start"));
-                EntityPage entityPageRepairStartPage = NoteDataManager.repairStartPage(PdfFragment.getNoteUuid(PdfFragment.this));
-                List<EntityPage> pagesByNoteUuid = AppDatabase.getDatabase().pageDao().getPagesByNoteUuid(PdfFragment.getNoteUuid(PdfFragment.this));
+                        + AppDatabase.getDatabase().pageDao().countPagesByType(PdfFragment.this.noteUuid, "start"));
+                EntityPage entityPageRepairStartPage = NoteDataManager.repairStartPage(PdfFragment.this.noteUuid);
+                List<EntityPage> pagesByNoteUuid = AppDatabase.getDatabase().pageDao().getPagesByNoteUuid(PdfFragment.this.noteUuid);
                 if (entityPageRepairStartPage == null) {
                     NotePadLog.warn("PdfFragment", "loadFiles startPage is null");
                     return null;
@@ -2003,7 +2003,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 // a repair, the loop stops and the map is left as built so far.
                 if (pagesByNoteUuid.size() > 0) {
                     for (EntityPage entityPage : pagesByNoteUuid) {
-                        if (map.containsKey(entityPage.lastPageId) && NoteDataManager.repairErrorPageCase1(PdfFragment.getNoteUuid(PdfFragment.this), map, pagesByNoteUuid)) {
+                        if (map.containsKey(entityPage.lastPageId) && NoteDataManager.repairErrorPageCase1(PdfFragment.this.noteUuid, map, pagesByNoteUuid)) {
                             break;
                         }
                         map.put(entityPage.lastPageId, entityPage);
@@ -2012,21 +2012,21 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 }
                 // The attach map is replaced only when there is at least one attachment, so an
                 // empty list keeps the previous entries.
-                if (attachments.size() > 0 && PdfFragment.getAttachMap(PdfFragment.this) != null) {
-                    PdfFragment.getAttachMap(PdfFragment.this).clear();
+                if (attachments.size() > 0 && PdfFragment.accessAttachMap(PdfFragment.this) != null) {
+                    PdfFragment.accessAttachMap(PdfFragment.this).clear();
                     for (EntityAttach entityAttach : attachments) {
-                        PdfFragment.getAttachMap(PdfFragment.this).put(entityAttach.uuid, entityAttach);
+                        PdfFragment.accessAttachMap(PdfFragment.this).put(entityAttach.uuid, entityAttach);
                     }
                 }
                 // The page list was only needed to build the map, so it is cleared before the
                 // ordered list is built from the map and the start page.
                 pagesByNoteUuid.clear();
-                if (PdfFragment.getListeners(PdfFragment.this) == null) {
+                if (PdfFragment.this.pageList == null) {
                     NotePadLog.warn("PdfFragment", "loadFiles mEntityPageListOrder is null");
                     return null;
                 }
                 PdfFragment.putPageEntity(PdfFragment.this, map, entityPageRepairStartPage);
-                NotePadLog.info("PdfFragment", "loadFiles mEntityPageListOrder size = " + PdfFragment.getListeners(PdfFragment.this).size());
+                NotePadLog.info("PdfFragment", "loadFiles mEntityPageListOrder size = " + PdfFragment.this.pageList.size());
                 return null;
             }
 
@@ -2034,10 +2034,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             protected void onPostExecute(Void result) {
                 // An empty ordered list stops here without any refresh; with toFlag set the wait
                 // dialog is also dismissed. Both branches return.
-                if (PdfFragment.getListeners(PdfFragment.this).size() == 0) {
+                if (PdfFragment.this.pageList.size() == 0) {
                     NotePadLog.warn("PdfFragment", "loadFiles: mEntityPageListOrder is null");
                     if (toFlag) {
-                        PdfFragment.invokeCancelWaitDialog(PdfFragment.this);
+                        PdfFragment.accessCancelWaitDialog(PdfFragment.this);
                         return;
                     }
                     return;
@@ -2046,7 +2046,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 // runnable, adapters, then the loaded callback. The bookmarks are saved last, only
                 // with toFlag.
                 PdfFragment.refreshContent(PdfFragment.this);
-                PdfFragment.updatePageViews(PdfFragment.this);
+                PdfFragment.invokeRefreshPageViews(PdfFragment.this);
                 PdfFragment.refreshNoteList(PdfFragment.this);
                 PdfFragment.invokeRestoreRunnable(PdfFragment.this);
                 PdfFragment.refreshPageAdapters(PdfFragment.this);
@@ -2369,34 +2369,34 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                     String s3 = page != null ? page.uuid : null;
                                     List list = new ArrayList<>();
                                     PdfFragment fragment = PdfFragment.this;
-                                    setLoadState(fragment, getSelectedPageIndex(fragment));
+                                    setLoadState(fragment, getSelectPage(fragment));
                                     // Each index is checked against the live page list, and a bad
                                     // index is logged and skipped. Indexes are read against the
                                     // list before any removal, because the removeIf below runs
                                     // only after the loop. This way, deleting indexes 1 and 3 from
                                     // five pages removes the pages that were at 1 and 3.
                                     for (int i4 : indexes) {
-                                        if (i4 >= 0 && i4 < getPageListOf(PdfFragment.this).size()) {
+                                        if (i4 >= 0 && i4 < PdfFragment.this.pageList.size()) {
                                             EntityPage page1 =
-                                                    ((PdfPageState) getPageListOf(PdfFragment.this).get(i4))
+                                                    ((PdfPageState) PdfFragment.this.pageList.get(i4))
                                                             .getEntityPage();
                                             String uuid = page1.uuid;
                                             // When the deleted page is not the last one, the page
                                             // after it inherits the deleted page's lastPageId.
                                             // This keeps the chain of page links unbroken.
-                                            if (i4 != getPageListOf(PdfFragment.this).size() - 1) {
+                                            if (i4 != PdfFragment.this.pageList.size() - 1) {
                                                 i4++;
                                                 // This only fires if the list shrank while the loop
                                                 // was running. In that case the pages collected so
                                                 // far are returned without the removeIf, the popup
                                                 // notice or the current-page handling below.
-                                                if (i4 >= getPageListOf(PdfFragment.this).size()) {
+                                                if (i4 >= PdfFragment.this.pageList.size()) {
                                                     NotePadLog.error(
                                                             "PdfFragment", "index + 1 out of mEntityPageListOrder");
                                                     return list;
                                                 }
                                                 // the following page takes over the link of the deleted one
-                                                ((PdfPageState) getPageListOf(PdfFragment.this).get(i4))
+                                                ((PdfPageState) PdfFragment.this.pageList.get(i4))
                                                         .getEntityPage().lastPageId = page1.lastPageId;
                                             }
                                             getPdfController(PdfFragment.this).deletePageByUuid(uuid);
@@ -2405,7 +2405,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                                     FileOperationManager.getInstance()
                                                             .parseBackgroundParams(page1.backgroundUuid);
                                             if (params != null) {
-                                                getBackgroundParamsList(PdfFragment.this).add(params);
+                                                getPageBackgroundList(PdfFragment.this).add(params);
                                             }
                                             // If the deleted page was the one held for copy, the
                                             // shared copied-page uuid is cleared.
@@ -2420,17 +2420,17 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                                     "deletePageByIndexList: index wrong = "
                                                             + i4
                                                             + ", orderList size = "
-                                                            + getPageListOf(PdfFragment.this).size());
+                                                            + PdfFragment.this.pageList.size());
                                         }
                                     }
                                     // Removal happens by uuid after the loop, so the indexes used
                                     // above are not shifted during iteration.
-                                    getPageListOf(PdfFragment.this).removeIf(
+                                    PdfFragment.this.pageList.removeIf(
                                             pageState -> list.contains(((PdfPageState) pageState).getEntityPage().uuid));
                                     if (getPagePopup(PdfFragment.this) != null) {
                                         // The popup is updated on the fragment's handler rather
                                         // than on this background thread.
-                                        getHandlerOf(PdfFragment.this)
+                                        getHandler(PdfFragment.this)
                                                 .post(() -> notifyPagesSelected(indexes));
                                     }
                                     handleCurrentPageDeleted(PdfFragment.this, list.contains(s3));
@@ -2447,7 +2447,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                         getNoteEngine(PdfFragment.this).getNoteEditor().deletePageByUuid(list);
                                         AssociateCorrectExecutor executor =
                                                 AssociateCorrectExecutorManager.getInstance()
-                                                        .getExecutor(getFilePath2(PdfFragment.this));
+                                                        .getExecutor(getFilePath(PdfFragment.this));
                                         if (executor != null) {
                                             executor.removeCachedPages(list);
                                         }
@@ -2462,8 +2462,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                         // reset.
                                         if (getDeleteIndex(PdfFragment.this) != Integer.MIN_VALUE) {
                                             if (getDeleteIndex(PdfFragment.this)
-                                                    > getPageListOf(PdfFragment.this).size() - 1) {
-                                                int i4 = getPageListOf(PdfFragment.this).size() - 1;
+                                                    > PdfFragment.this.pageList.size() - 1) {
+                                                int i4 = PdfFragment.this.pageList.size() - 1;
                                                 getNoteEngine(PdfFragment.this).getNoteEditor().setSelectPage(i4);
                                                 setTurnPageIndex(PdfFragment.this, i4);
                                             } else if (getDeleteIndex(PdfFragment.this) < 0) {
@@ -2479,7 +2479,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                         }
                                         refreshAfterDelete(PdfFragment.this);
                                         forwardRestoreEditMode(PdfFragment.this);
-                                        refreshPageState(PdfFragment.this);
+                                        accessRefreshPageState(PdfFragment.this);
                                     }
                                     if (getPreviewLayout(PdfFragment.this) != null) {
                                         getPreviewLayout(PdfFragment.this).postRefresh();
@@ -2487,7 +2487,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                     if (getBottomPopup(PdfFragment.this) != null) {
                                         getBottomPopup(PdfFragment.this).postRefresh();
                                     }
-                                    invokeCancelWaitDialog(PdfFragment.this);
+                                    accessCancelWaitDialog(PdfFragment.this);
                                 }
                             });
         } else {
@@ -2859,15 +2859,15 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 String uuid = getNoteEngine(PdfFragment.this).getNoteEditor().getCurrentPageUuid();
                 // Find the page the editor currently shows by uuid. If none matches, insert at the
                 // last index.
-                PdfPageState currentPage = (PdfPageState) getListeners(PdfFragment.this).stream()
+                PdfPageState currentPage = (PdfPageState) PdfFragment.this.pageList.stream()
                         .filter(page -> TextUtils.equals(((PdfPageState) page).getEntityPage().uuid, uuid))
                         .findFirst()
                         .orElse(null);
-                int lastIndex = getListeners(PdfFragment.this).size() - 1;
+                int lastIndex = PdfFragment.this.pageList.size() - 1;
                 // The insert index is the current page's own index. The first argument of
                 // insertPage decides whether the new page lands before or after that position.
                 int insertIndex = (currentPage != null)
-                        ? getListeners(PdfFragment.this).indexOf(currentPage)
+                        ? PdfFragment.this.pageList.indexOf(currentPage)
                         : lastIndex;
                 // Each added page gets a fresh uuid, so it never collides with an existing page
                 // background key.
@@ -2897,7 +2897,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             @Override
             public void onClick(View v) {
                 // 629145600 字节即 600 MB
-                if (NotesUtils.getTotalPdfLength(getHostContext(PdfFragment.this), getNoteUuid(PdfFragment.this))
+                if (NotesUtils.getTotalPdfLength(getHostContext(PdfFragment.this), PdfFragment.this.noteUuid)
                         >= 629145600) {
                     // The toast text takes the limit in MB as its format argument. Locale.ROOT
                     // keeps the digits consistent.
@@ -2919,13 +2919,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 // Import state is prepared before the activity check. If the activity is gone, the
                 // state stays prepared but no picker opens.
                 prepareDocumentImport(PdfFragment.this, false);
-                if (getNoteActivity(PdfFragment.this) == null) {
+                if (getHostActivity(PdfFragment.this) == null) {
                     return;
                 }
 
                 // Request code 48 identifies this PDF pick in the activity's result handling.
                 FileOperationManager.getInstance()
-                        .pickPdfFile(getNoteActivity(PdfFragment.this), 48);
+                        .pickPdfFile(getHostActivity(PdfFragment.this), 48);
                 onPopupItemClicked(PdfFragment.this);
             }
         });
@@ -3414,7 +3414,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             task.setOnPdfCreatedCallback(new PdfCreateTask.PdfCreatedCallback() {
                 @Override
                 public void onSuccess(File pdfFile) {
-                    NoteDataManager.saveMixturePdfDataInfo(getHostContext(PdfFragment.this), getNoteUuid2(PdfFragment.this), pdfFile);
+                    NoteDataManager.saveMixturePdfDataInfo(getHostContext(PdfFragment.this), PdfFragment.this.noteUuid, pdfFile);
                 }
 
                 @Override
@@ -4178,11 +4178,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     // one is saved. Other types own no attachment here, so nothing is removed for
                     // them.
                     if (oldCoverBgParams.getType() == 1 || oldCoverBgParams.getType() == 4) {
-                        deleteBackgroundAttach(oldCoverBgParams, PdfFragment.getNoteUuid2(PdfFragment.this));
+                        deleteBackgroundAttach(oldCoverBgParams, PdfFragment.this.noteUuid);
                     }
                     if (newCoverBgParams.getType() == 1 || newCoverBgParams.getType() == 4) {
                         BackgroundUtils.saveImageAttach(PdfFragment.this.getContext(),
-                                PdfFragment.getNoteUuid2(PdfFragment.this), newCoverBgParams);
+                                PdfFragment.this.noteUuid, newCoverBgParams);
                     }
                 }
 
@@ -4193,13 +4193,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     // common uuid is reused by id. A new attachment is saved only when none
                     // matches, so the same image is not stored twice.
                     if (newPageBgParams.getType() == 1) {
-                        String existAttachId = findAttachIdByCommonUuid(PdfFragment.getAttachMap(PdfFragment.this),
+                        String existAttachId = findAttachIdByCommonUuid(PdfFragment.accessAttachMap(PdfFragment.this),
                                 newPageBgParams.getCommonUuid());
                         if (existAttachId != null) {
                             newPageBgParams.setBackgroundAttachId(existAttachId);
                         } else {
                             BackgroundUtils.saveBackgroundAttach(PdfFragment.this.getContext(),
-                                    PdfFragment.getNoteUuid2(PdfFragment.this), newPageBgParams);
+                                    PdfFragment.this.noteUuid, newPageBgParams);
                         }
                     }
                 }
@@ -4216,17 +4216,17 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
                 // Persist the new params first, then remove background attachments that are no
                 // longer referenced.
-                updateNoteParams(PdfFragment.getNoteUuid2(PdfFragment.this), newParams);
-                deleteBackgroundAttachesAsync(PdfFragment.getAttachMap(PdfFragment.this),
-                        PdfFragment.getAttachList(PdfFragment.this), PdfFragment.getNoteUuid2(PdfFragment.this));
+                updateNoteParams(PdfFragment.this.noteUuid, newParams);
+                deleteBackgroundAttachesAsync(PdfFragment.accessAttachMap(PdfFragment.this),
+                        PdfFragment.getAttachList(PdfFragment.this), PdfFragment.this.noteUuid);
                 // Direction and size are read back from the current params after the change. The
                 // page is redrawn only when they differ from the copy taken before the change.
-                boolean isDirectionChanged = PdfFragment.getCurrentNotePageParams(PdfFragment.this).getPageDirection()
+                boolean isDirectionChanged = PdfFragment.getPageParams(PdfFragment.this).getPageDirection()
                         != oldParams.getPageDirection();
                 boolean isBackGroundColorChanged = newPageBgParams.getNewColor() != oldPageBgParams.getNewColor();
-                boolean isPageSizeChanged = PdfFragment.getCurrentNotePageParams(PdfFragment.this).getPageWidth()
+                boolean isPageSizeChanged = PdfFragment.getPageParams(PdfFragment.this).getPageWidth()
                         != oldParams.getPageWidth()
-                        || PdfFragment.getCurrentNotePageParams(PdfFragment.this).getPageHeight()
+                        || PdfFragment.getPageParams(PdfFragment.this).getPageHeight()
                         != oldParams.getPageHeight();
 
                 // Redraw only when something visible changed. A change to other fields saves the
@@ -4382,8 +4382,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 if (getPreviewLayout(PdfFragment.this) != null) {
                     getPreviewLayout(PdfFragment.this).cancelSelection();
                 }
-                if (getSecondPreviewLayout(PdfFragment.this) != null) {
-                    getSecondPreviewLayout(PdfFragment.this).cancelSelection();
+                if (getSecondPreview(PdfFragment.this) != null) {
+                    getSecondPreview(PdfFragment.this).cancelSelection();
                 }
                 int viewId = item.getItemId();
                 switch (viewId) {
@@ -4486,11 +4486,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         for (int pageNum : pageNums) {
                             // The first page number outside the page list stops the loop. Pages
                             // already rendered are still shared.
-                            if (pageNum >= getListeners(PdfFragment.this).size()) {
+                            if (pageNum >= PdfFragment.this.pageList.size()) {
                                 NotePadLog.error("PdfFragment", "pageNum out of mEntityPageListOrder");
                                 return imageUris;
                             }
-                            PdfPageState page = (PdfPageState) getListeners(PdfFragment.this).get(pageNum);
+                            PdfPageState page = (PdfPageState) PdfFragment.this.pageList.get(pageNum);
                             int dpi = getRenderDpi(PdfFragment.this);
                             Bitmap bitmap = BitmapUtils2.getPageThumbnail(page.getPageUuid(),
                                     page.getNoteUuid(), noteEditor, BitmapUtils2.BitmapType.TYPE_FOR_PDF,
@@ -4542,7 +4542,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         if (CollectionUtils.isNotEmpty(imageUris)) {
                             PdfFragment.this.startShareByType("image/*", imageUris);
                         }
-                        invokeCancelWaitDialog(PdfFragment.this);
+                        accessCancelWaitDialog(PdfFragment.this);
                     }
                 });
     }
@@ -4684,7 +4684,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             ExportLongImageManager.getInstance().exportLongImage(file, selectedPages, noteEditor,
                     new ExportLongImageManager.LongImageCallback() {
                 private void dismissLoading() {
-                    PdfFragment.invokeCancelWaitDialog(PdfFragment.this);
+                    PdfFragment.accessCancelWaitDialog(PdfFragment.this);
                 }
 
                 private void shareImage(File imageFile) {
@@ -4693,7 +4693,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             "com.hihonor.notepad", imageFile));
                     // The wait dialog is cancelled only after the share has been started.
                     PdfFragment.this.startShareByType("image/*", uris);
-                    PdfFragment.invokeCancelWaitDialog(PdfFragment.this);
+                    PdfFragment.accessCancelWaitDialog(PdfFragment.this);
                 }
 
                 @Override
@@ -5502,15 +5502,15 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             @Override
                             protected Void doInBackground(Void... voids) {
                                 if (backgroundAdapter != null) {
-                                    backgroundAdapter.saveBackgroundBitmap(getSnapshotBitmap(PdfFragment.this),
+                                    backgroundAdapter.saveBackgroundBitmap(getBackgroundBitmap(PdfFragment.this),
                                         mBackGroundBitmapName);
                                 }
                                 // The handwriting background is saved as PNG data, but the file
                                 // name ends in ".jpg".
-                                File handwriteFile = new File(NoteDataManager.getNoteDir(getNoteUuid(PdfFragment.this)),
+                                File handwriteFile = new File(NoteDataManager.getNoteDir(PdfFragment.this.noteUuid),
                                     NotesUtils.getHandwriteBgFileName(getFilePath(PdfFragment.this)) + ".jpg");
                                 File file = FileUtils2.saveBitmapAsPng(handwriteFile.getPath(),
-                                    getSnapshotBitmap(PdfFragment.this));
+                                    getBackgroundBitmap(PdfFragment.this));
                                 importFile(PdfFragment.this, file, mBackGroundBitmapName);
                                 return null;
                             }
@@ -5519,13 +5519,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             protected void onPostExecute(Void result) {
                                 // Page params are copied and set again before the page is built,
                                 // so buildPage sees the updated width and height.
-                                setPageParams(PdfFragment.this,
+                                accessSetPageParams(PdfFragment.this,
                                     applyPageParams(PdfFragment.this, getPageParams(PdfFragment.this)));
                                 triggerNb(PdfFragment.this);
                                 EntityPage entityPage = FileOperationManager.getInstance()
-                                    .buildPage(getNoteUuid(PdfFragment.this), getNotePageParams(PdfFragment.this),
-                                        "start", getNotePageParams(PdfFragment.this).getPageWidth(),
-                                        getNotePageParams(PdfFragment.this).getPageHeight(), mBackGroundBitmapName);
+                                    .buildPage(PdfFragment.this.noteUuid, getPageParams(PdfFragment.this),
+                                        "start", getPageParams(PdfFragment.this).getPageWidth(),
+                                        getPageParams(PdfFragment.this).getPageHeight(), mBackGroundBitmapName);
                                 if (getHandler(PdfFragment.this) != null) {
                                     // The page is written through the worker handler, and the UI
                                     // handler then adds its state and syncs the order. The
@@ -5534,17 +5534,17 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                     // dialog is still cancelled and edit mode is set.
                                     getHandler(PdfFragment.this).post(() -> {
                                         FileOperationManager.getInstance().updatePage("receiveShareImage", entityPage);
-                                        getUiHandler(PdfFragment.this).post(() -> {
+                                        PdfFragment.this.uiHandler.post(() -> {
                                             PdfPageState pdfPageState = new PdfPageState();
                                             pdfPageState.setEntityPage(entityPage);
-                                            getListeners(PdfFragment.this).add(pdfPageState);
+                                            PdfFragment.this.pageList.add(pdfPageState);
                                             syncPageOrder(PdfFragment.this);
                                         });
                                     });
                                 }
-                                invokeCancelWaitDialog(PdfFragment.this);
+                                accessCancelWaitDialog(PdfFragment.this);
                                 setNoteMode(PdfFragment.this, EnumNoteMode.EDIT_ALL);
-                                invokeRefreshStylusMode(PdfFragment.this, getNoteMode(PdfFragment.this));
+                                accessRefreshStylusMode(PdfFragment.this, getNoteMode(PdfFragment.this));
                             }
                         });
                 }
@@ -5957,7 +5957,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                       // the save flag so no later save revives the note.
                       PdfFragment.setDeleteConfirmed(PdfFragment.this, Boolean.TRUE);
                       PdfFragment.this.confirmDeleteNote();
-                      PdfFragment.invokeRefreshStylusMode(PdfFragment.this, EnumNoteMode.READ_ONLY);
+                      PdfFragment.accessRefreshStylusMode(PdfFragment.this, EnumNoteMode.READ_ONLY);
                       PdfFragment.handleNoteUuid(
                           PdfFragment.this, PdfFragment.getNote(PdfFragment.this).uuid);
                       HandPresetNotesHelper.setGenerating(true);
@@ -5997,10 +5997,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                           PdfFragment.getNote(PdfFragment.this).setAccountUuid("default_account_uuid");
                           PdfFragment.getNote(PdfFragment.this).setIsTop(0);
                           PdfFragment.getNote(PdfFragment.this)
-                              .setFolderUuid(PdfFragment.getFolderUuid(PdfFragment.this));
+                              .setFolderUuid(PdfFragment.getFolderId(PdfFragment.this));
                           PdfFragment.updatePageState(PdfFragment.this);
                           AppDatabase.getDatabase().noteDao().update(PdfFragment.getNote(PdfFragment.this));
-                          PdfFragment.saveWithType(PdfFragment.this, type);
+                          PdfFragment.saveDataWithType(PdfFragment.this, type);
                           PdfFragment.setSaveFlag(PdfFragment.this, false);
                         }
                       })
@@ -6193,7 +6193,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 @Override
                 protected EntityNote doInBackground(Void[] params) {
                     // Runs on a worker thread because the note is read from the database by uuid.
-                    return AppDatabase.getDatabase().noteDao().getNoteByUuid(PdfFragment.accessNoteUuid(PdfFragment.this));
+                    return AppDatabase.getDatabase().noteDao().getNoteByUuid(PdfFragment.this.noteUuid);
                 }
 
                 @Override
@@ -6215,13 +6215,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         // a saved position and the engine jumps there.
                         if (i4 == 0 && PdfFragment.accessDeviceSupportLock(PdfFragment.this)) {
                             PdfFragment.accessStartUnlock(PdfFragment.this, a);
-                            if (!TextUtils.isEmpty(note.noteDescription) && PdfFragment.accessNoteEngine(PdfFragment.this) != null) {
+                            if (!TextUtils.isEmpty(note.noteDescription) && PdfFragment.getNoteEngine(PdfFragment.this) != null) {
                                 // The jumping flag is raised before jumpToPageWithOffset, so
                                 // scroll callbacks fired by the jump can tell it apart from a user
                                 // scroll.
                                 PdfFragment.accessSetJumpingToPage(PdfFragment.this, true);
                                 NotePadLog.info("PdfFragment", "dealWithClickUnLock jumpToPageWithOffset......");
-                                PdfFragment.accessNoteEngine(PdfFragment.this).jumpToPageWithOffset(note.noteDescription);
+                                PdfFragment.getNoteEngine(PdfFragment.this).jumpToPageWithOffset(note.noteDescription);
                                 return;
                             }
                         } else {
@@ -6235,7 +6235,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 return;
                             }
                             if (i4 != 0) {
-                                NotePadReporter.reportOnceEventCount(PdfFragment.accessContext(PdfFragment.this), 539);
+                                NotePadReporter.reportOnceEventCount(PdfFragment.getHostContext(PdfFragment.this), 539);
                                 PdfFragment fragment = PdfFragment.this;
                                 PdfFragment.accessShowTip(fragment,
                                         fragment.getActivity()
@@ -6876,20 +6876,20 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     @Override
                     protected File doInBackground(String... ps) {
                         EntityAttach entityAttach = AppDatabase.getDatabase().attachDao()
-                                .getAttachByType(getNoteUuid2(PdfFragment.this), 12);
-                        Set<String> changedPageList = PageChangedUtils.readPages(getHostContext(PdfFragment.this), getNoteUuid2(PdfFragment.this));
+                                .getAttachByType(PdfFragment.this.noteUuid, 12);
+                        Set<String> changedPageList = PageChangedUtils.readPages(getHostContext(PdfFragment.this), PdfFragment.this.noteUuid);
                         if (entityAttach == null || TextUtils.isEmpty(entityAttach.fileName)) {
                             NotePadLog.error(TAG, "shareMixturePdf : entityAttach is null");
                             return null;
                         }
-                        String path2 = NotesUtils.getNotesSubDir(getHostContext(PdfFragment.this), getNoteUuid2(PdfFragment.this)).getPath();
+                        String path2 = NotesUtils.getNotesSubDir(getHostContext(PdfFragment.this), PdfFragment.this.noteUuid).getPath();
                         File cache = new File(path2 + "/" + entityAttach.fileName);
                         if (cache.exists()) {
                             // With changed pages or a queued save, the stored PDF may not match
                             // the current content. In that case the deleted cache file is returned
                             // as is, so onPostExecute sees a missing file and falls through to
                             // loadPageFile, which rebuilds it.
-                            if (!changedPageList.isEmpty() || SaveTaskManager.getInstance().isTaskQueued(getNoteUuid2(PdfFragment.this))) {
+                            if (!changedPageList.isEmpty() || SaveTaskManager.getInstance().isTaskQueued(PdfFragment.this.noteUuid)) {
                                 return cacheFile;
                             }
                             try {
@@ -6916,9 +6916,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         if (result != null && result.exists() && result.length() != 0) {
                             // The boolean flag maps to a share type: true gives 0, false gives 1.
                             // The same mapping is used in the fallback branch.
-                            sharePdfFile(PdfFragment.this, result, flag ? 0 : 1, getNoteUuid2(PdfFragment.this));
+                            sharePdfFile(PdfFragment.this, result, flag ? 0 : 1, PdfFragment.this.noteUuid);
                         } else {
-                            loadPageFile(PdfFragment.this, getNoteUuid2(PdfFragment.this), cacheFile, flag ? 0 : 1);
+                            loadPageFile(PdfFragment.this, PdfFragment.this.noteUuid, cacheFile, flag ? 0 : 1);
                         }
                     }
                 });
@@ -7096,7 +7096,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     public void onNavigationDrawerTagItemSelect(EntityFolder entityFolder) {
                         if (entityFolder != null) {
                             CommonUtils2.saveSelectedFolderUuid(getHostContext(PdfFragment.this), entityFolder.uuid, true);
-                            getTitleLayout(PdfFragment.this).setAppbarTitle(entityFolder.getDisplayName());
+                            accessTitleLayout(PdfFragment.this).setAppbarTitle(entityFolder.getDisplayName());
                             final int folderTintColor;
                             if (!TextUtils.isEmpty(entityFolder.color)) {
                                 // This folder colour is replaced with white before the tint is
@@ -7117,16 +7117,16 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 // the same drawable resource are not tinted.
                                 Drawable temp = getHostContext(PdfFragment.this).getDrawable(R.drawable.shape_edit_folder_spinner_background).mutate();
                                 temp.setTint(folderTintColor);
-                                getTitleLayout(PdfFragment.this).setAppbarBackground(temp);
+                                accessTitleLayout(PdfFragment.this).setAppbarBackground(temp);
                             }
-                            getTitleLayout(PdfFragment.this).setSpinnerColor(getNoteActivity(PdfFragment.this));
+                            accessTitleLayout(PdfFragment.this).setSpinnerColor(getHostActivity(PdfFragment.this));
                             // 文件夹发生变化时更新
                             if (!TextUtils.equals(getFolderId(PdfFragment.this),
                                     entityFolder.uuid)) {
-                                setFolderId(PdfFragment.this, entityFolder.uuid);
-                                NoteDataManager.updateNoteTitleAsync(entityFolder.uuid, getNoteUuid2(PdfFragment.this));
+                                PdfFragment.this.folderId = entityFolder.uuid;
+                                NoteDataManager.updateNoteTitleAsync(entityFolder.uuid, PdfFragment.this.noteUuid);
                             }
-                            getTitleLayout(PdfFragment.this).closePopupWindow();
+                            accessTitleLayout(PdfFragment.this).closePopupWindow();
 
                         }
                     }
@@ -7193,12 +7193,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         // The query finishes asynchronously, so the fragment may be detached or
                         // the title layout gone by then. Both cases are checked before touching
                         // the UI.
-                        if (!isAdd() || entityFolder == null || getTitleLayout(PdfFragment.this) == null) {
+                        if (!isAdd() || entityFolder == null || accessTitleLayout(PdfFragment.this) == null) {
                             NotePadLog.warn(TAG, "initPullDown onPostExecute: " +
                                     "not attached to activityor entityFolder == null");
                             return;
                         }
-                        getTitleLayout(PdfFragment.this).initWebPullDown(entityFolder.color,
+                        accessTitleLayout(PdfFragment.this).initWebPullDown(entityFolder.color,
                                 entityFolder.getDisplayName(),
                                 FolderDataController.isDefaultFolder(entityFolder.uuid));
                     }
@@ -7366,7 +7366,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 // If the title field took focus while the animation ran, the bar is hidden again.
                 // This lets title editing win over a show request that was still in flight.
                 getTopToolRoot(PdfFragment.this).setTranslationY(0.0F);
-                if (getTitleEditText(PdfFragment.this) != null && getTitleEditText(PdfFragment.this).hasFocus()) {
+                if (accessTitleEditText(PdfFragment.this) != null && accessTitleEditText(PdfFragment.this).hasFocus()) {
                     getTopToolRoot(PdfFragment.this).setVisibility(View.GONE);
                 } else {
                     getTopToolRoot(PdfFragment.this).setVisibility(View.VISIBLE);
@@ -7385,9 +7385,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             @Override
             public void onAnimationStart(Animator animator) {
                 RelativeLayout.LayoutParams layoutParams =
-                        (RelativeLayout.LayoutParams) getViewerContent(PdfFragment.this).getLayoutParams();
+                        (RelativeLayout.LayoutParams) PdfFragment.this.mViewerContent.getLayoutParams();
                 layoutParams.setMargins(0, 0, 0, offset);
-                getViewerContent(PdfFragment.this).setLayoutParams(layoutParams);
+                PdfFragment.this.mViewerContent.setLayoutParams(layoutParams);
             }
         });
         // The bar is made visible and placed at the start offset before start(). Without this, it
@@ -7422,7 +7422,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         public void onSelectLassoStart() {
                             // A new lasso start cancels any pending revert, so an earlier
                             // non-handwriting warning cannot overwrite the fresh prompt later.
-                            getHideHandler(PdfFragment.this).removeCallbacks(getPendingTask(PdfFragment.this));
+                            getMainHandler(PdfFragment.this).removeCallbacks(getPendingTask(PdfFragment.this));
                             applyFoldMode(PdfFragment.this,
                                     com.hihonor.notepad.R.string.please_circle_the_handwritten_text);
                         }
@@ -7443,7 +7443,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                     }
                                 });
                             }
-                            getHideHandler(PdfFragment.this).postDelayed(getPendingTask(PdfFragment.this), 3000L);
+                            getMainHandler(PdfFragment.this).postDelayed(getPendingTask(PdfFragment.this), 3000L);
                         }
                     });
                 }
@@ -7542,7 +7542,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             protected List<EntityAttach> doInBackground(String... strings) {
                 AppDatabase database = AppDatabase.getDatabase();
                 return database.attachDao().getAttachListByType(
-                        getNoteUuid2(PdfFragment.this),
+                        PdfFragment.this.noteUuid,
                         2, "application/pdf");
             }
 
@@ -7583,7 +7583,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     @Override
                     protected PageParams doInBackground(Object[] objectArr) {
                         return FileOperationManager.getInstance().pastePage(i, getTopToolBar(PdfFragment.this), context,
-                                getNoteUuid2(PdfFragment.this));
+                                PdfFragment.this.noteUuid);
                     }
 
                     @Override
@@ -7592,9 +7592,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         // A result that is not PageParams, or a missing engine, counts as a failed
                         // paste. The pending verify state is reset so later actions are not
                         // blocked.
-                        if (!(o instanceof PageParams) || getEngine(PdfFragment.this) == null) {
+                        if (!(o instanceof PageParams) || getNoteEngine(PdfFragment.this) == null) {
                             NotePadLog.error("PdfFragment", "paste fail, mNoteEngine = "
-                                    + getEngine(PdfFragment.this));
+                                    + getNoteEngine(PdfFragment.this));
                             setPreVerifyPending(PdfFragment.this, false);
                             Toast.makeText(PdfFragment.this.getActivity(),
                                     com.hihonor.notepad.R.string.paste_fial,
@@ -7613,16 +7613,16 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 NotePadLog.error("PdfFragment", "pasteOnePage: pdf file size has been limit");
                                 return;
                             }
-                            if (getEngine(PdfFragment.this) != null) {
+                            if (getNoteEngine(PdfFragment.this) != null) {
                                 // The pasted page goes after the source page, so both the
                                 // selection and the turn-page index move to i + 1.
-                                getEngine(PdfFragment.this).getNoteEditor().setSelectPage(i + 1);
+                                getNoteEngine(PdfFragment.this).getNoteEditor().setSelectPage(i + 1);
                                 setTurnPageIndex(PdfFragment.this, i + 1);
                             }
                             if (isIpagePasteListenerMethodValid && isIPageEditorMethodValid) {
-                                getEngine(PdfFragment.this).getNoteEditor().pastePageOnAsync(pageParams, pasteListener);
+                                getNoteEngine(PdfFragment.this).getNoteEditor().pastePageOnAsync(pageParams, pasteListener);
                             } else {
-                                getEngine(PdfFragment.this).getNoteEditor().pastePage(pageParams);
+                                getNoteEngine(PdfFragment.this).getNoteEditor().pastePage(pageParams);
                             }
                             if (getPagePopup(PdfFragment.this) != null) {
                                 getPagePopup(PdfFragment.this).updateNoteMode(getNoteMode(PdfFragment.this));
@@ -7738,21 +7738,21 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
                         List<EntityAttach> entityPdfAttaches =
                                 database.attachDao()
-                                        .getEntityAttachInfoByParentId(getNoteUuid2(PdfFragment.this));
+                                        .getEntityAttachInfoByParentId(PdfFragment.this.noteUuid);
                         EntityNote entityNote = database.noteDao()
-                                .getNoteByUuid(getNoteUuid2(PdfFragment.this));
+                                .getNoteByUuid(PdfFragment.this.noteUuid);
 
                         HiNoteBean hiNoteBean = new HiNoteBean();
-                        PdfFragment.setAwaitingSave(PdfFragment.this, false);
+                        PdfFragment.this.awaitingSave = false;
 
                         if (entityNote != null) {
                             setNoteEntity(PdfFragment.this, entityNote);
                             setNoteFolder(PdfFragment.this, database.folderDao().getFolderByUuid(entityNote.folderUuid));
                             // The importing flag is true only when the folder exists and belongs
                             // to an exchange account.
-                            setImporting(PdfFragment.this, getFolder(PdfFragment.this) != null
+                            PdfFragment.this.exchanging = getFolder(PdfFragment.this) != null
                                     && ExchangeUtils
-                                    .isExchangeData(getFolder(PdfFragment.this).accountUuid));
+                                    .isExchangeData(getFolder(PdfFragment.this).accountUuid);
                             hiNoteBean.syncNoteMainData(entityNote);
                         } else {
                             NotePadLog.error("PdfFragment", "getPdfData entityNote is null");
@@ -7760,7 +7760,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
                         hiNoteBean.syncImageAttaches(entityPdfAttaches);
                         // 更新删除状态
-                        setDeletedFlag(PdfFragment.this, hiNoteBean.isDeleted());
+                        PdfFragment.this.deleted = hiNoteBean.isDeleted();
                         return hiNoteBean;
                     }
 
@@ -7776,25 +7776,25 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         setBackground(PdfFragment.this, hiNoteBean.background);
                         setFavorite(PdfFragment.this, hiNoteBean.favorite == 1);
                         setModifyTime(PdfFragment.this, hiNoteBean.modifyTime);
-                        setFolderUuid(PdfFragment.this, hiNoteBean.folderUuid);
+                        PdfFragment.this.folderId = hiNoteBean.folderUuid;
                         invokeUpdateLockedStatus(PdfFragment.this, hiNoteBean.lockStatus, hiNoteBean.lockVersion);
 
                         // Jumps to the saved position, stored in noteDescription, only on a normal
                         // open. The jump is skipped in multi-window or magic-window mode within
                         // NotePadActivity, and when there is no engine.
-                        if (!isSkipPageJump(PdfFragment.this)
-                                && !isFromShareFlag(PdfFragment.this)) {
+                        if (!PdfFragment.this.skipJumpToOffset
+                                && !PdfFragment.this.isFromShare) {
                             String siteEntityId = hiNoteBean.noteDescription;
 
-                            boolean shouldSkipNavigation = getNoteActivity(PdfFragment.this) instanceof NotePadActivity
+                            boolean shouldSkipNavigation = getHostActivity(PdfFragment.this) instanceof NotePadActivity
                                     && (CommonUtils2.isInMultiWindow(PdfFragment.this.getActivity())
                                     || CommonUtils2.isInMagicWindow(PdfFragment.this.getActivity()));
 
                             if (!TextUtils.isEmpty(siteEntityId)
-                                    && getEngine(PdfFragment.this) != null
+                                    && getNoteEngine(PdfFragment.this) != null
                                     && !shouldSkipNavigation) {
-                                NotePadLog.info("PdfFragment", "getPdfData jumpToPageWithOffset " + isFromShareFlag(PdfFragment.this));
-                                getEngine(PdfFragment.this).jumpToPageWithOffset(siteEntityId);
+                                NotePadLog.info("PdfFragment", "getPdfData jumpToPageWithOffset " + PdfFragment.this.isFromShare);
+                                getNoteEngine(PdfFragment.this).jumpToPageWithOffset(siteEntityId);
                             }
                         }
                         // The bean is applied after the page jump, so the jump is issued before
@@ -8065,21 +8065,21 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     // Any missing list, short list, null page or detached fragment stops the loop
                     // and returns the items built so far.
                     for (int i = 0; i < size; i++) {
-                        if (CollectionUtils.isEmpty(PdfFragment.getListeners(PdfFragment.this))) {
+                        if (CollectionUtils.isEmpty(PdfFragment.this.pageList)) {
                             NotePadLog.error("PdfFragment", "mEntityPageListOrder == null");
                             return results;
-                        } else if (i >= PdfFragment.getListeners(PdfFragment.this).size()) {
+                        } else if (i >= PdfFragment.this.pageList.size()) {
                             NotePadLog.error("PdfFragment", "mEntityPageListOrder size error");
                             return results;
                         } else {
-                            EntityPage entityPage = ((PdfPageState) PdfFragment.getListeners(PdfFragment.this).get(i))
+                            EntityPage entityPage = ((PdfPageState) PdfFragment.this.pageList.get(i))
                                     .getEntityPage();
                             if (entityPage == null) {
                                 NotePadLog.error("PdfFragment", "entityPage is null");
                                 return results;
                             }
                             PreviewPageItem previewPageItem = new PreviewPageItem();
-                            previewPageItem.setPdfSdk(((PdfPageState) PdfFragment.getListeners(PdfFragment.this).get(i))
+                            previewPageItem.setPdfSdk(((PdfPageState) PdfFragment.this.pageList.get(i))
                                     .getPdfSdk());
                             boolean z = true;
                             previewPageItem.setBookmarked(entityPage.bookmark == 1);
@@ -8108,8 +8108,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 if (getPreviewLayout(PdfFragment.this) != null) {
                     getPreviewLayout(PdfFragment.this).updatePreviewList(copyOnWriteArrayList, getNoteEngine(PdfFragment.this));
                 }
-                if (getBottomPreviewLayout(PdfFragment.this) != null) {
-                    getBottomPreviewLayout(PdfFragment.this).updatePreviewList(copyOnWriteArrayList, getNoteEngine(PdfFragment.this));
+                if (getPreviewLayout(PdfFragment.this) != null) {
+                    getPreviewLayout(PdfFragment.this).updatePreviewList(copyOnWriteArrayList, getNoteEngine(PdfFragment.this));
                 }
             }
         });
@@ -8638,17 +8638,17 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 NotePadLog.info("PdfFragment", "checkNoteCloudSync : startCloudSync start");
                 // If marking takes longer than 300 ms the delayed runnable fires. onPostExecute
                 // removes it, so a fast mark never triggers it.
-                accessHandler(PdfFragment.this).postDelayed(accessDelayedRunnable(PdfFragment.this), 300L);
-                NoteDataManager.markNoteForCloudSync(accessNoteUuid(PdfFragment.this));
+                getHandler(PdfFragment.this).postDelayed(PdfFragment.this.delayedRunnable, 300L);
+                NoteDataManager.markNoteForCloudSync(PdfFragment.this.noteUuid);
                 // Cleared here so that later calls take the direct path.
-                accessSetNeedCloudSync(PdfFragment.this, false);
+                PdfFragment.this.needCloudSync = false;
                 return null;
             }
 
             @Override
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
-                accessHandler(PdfFragment.this).removeCallbacks(accessDelayedRunnable(PdfFragment.this));
+                getHandler(PdfFragment.this).removeCallbacks(PdfFragment.this.delayedRunnable);
                 accessOnCloudSyncFinished(PdfFragment.this);
                 if (runnable != null) {
                     runnable.run();
@@ -9097,13 +9097,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     return Boolean.FALSE;
                 }
                 return PdfFragment.getLockPresenter(PdfFragment.this)
-                        .checkLockStatus(PdfFragment.getNoteUuid2(PdfFragment.this));
+                        .checkLockStatus(PdfFragment.this.noteUuid);
             }
 
             @Override
             protected void onPostExecute(Boolean bool) {
                 super.onPostExecute(bool);
-                LockedUtils.setScreenSecurityFlag(PdfFragment.getNoteActivity(PdfFragment.this), bool);
+                LockedUtils.setScreenSecurityFlag(PdfFragment.getHostActivity(PdfFragment.this), bool);
                 // The mask is only ever turned on here. A false result sets the security flag but
                 // does not remove an existing mask.
                 if (bool) {
@@ -9323,7 +9323,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         // A password validity change rechecks the lock state and then refreshes
                         // the lock UI.
                         if (str.equals("pw_validity_change_value")) {
-                            PdfFragment.callRefreshLockState(PdfFragment.this, sharedPreferences);
+                            PdfFragment.syncLockState(PdfFragment.this, sharedPreferences);
                             PdfFragment.refreshLockStateUi(PdfFragment.this);
                         }
                         if (str.equals("LOCK_PREFERENCE_NOTE_IS_LOCKED")) {
@@ -9631,14 +9631,14 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         if (getLockPresenter(PdfFragment.this) == null) {
                             return false;
                         }
-                        return getLockPresenter(PdfFragment.this).checkLockStatus(getNoteUuid2(PdfFragment.this));
+                        return getLockPresenter(PdfFragment.this).checkLockStatus(PdfFragment.this.noteUuid);
                     }
 
                     @Override
                     protected void onPostExecute(Boolean bool) {
                         super.onPostExecute(bool);
                         setLockedState(PdfFragment.this, bool);
-                        LockedUtils.setScreenSecurityFlag(getNoteActivity(PdfFragment.this),bool);
+                        LockedUtils.setScreenSecurityFlag(getHostActivity(PdfFragment.this),bool);
                     }
                 });
     }
@@ -10149,14 +10149,14 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
             @Override
             public void onViewportChanged() {
-                if (PdfFragment.getScrollHandler(PdfFragment.this).hasCallbacks(hideRunnable)) {
-                    PdfFragment.getScrollHandler(PdfFragment.this).removeCallbacks(hideRunnable);
+                if (PdfFragment.getMainHandler(PdfFragment.this).hasCallbacks(hideRunnable)) {
+                    PdfFragment.getMainHandler(PdfFragment.this).removeCallbacks(hideRunnable);
                 }
 
                 // Every viewport change re-arms a 300 ms timer, so the anchor view fades back in
                 // only after 300 ms with no further scroll or zoom events; removing the pending
                 // runnable first keeps a single timer alive.
-                PdfFragment.getScrollHandler(PdfFragment.this).postDelayed(hideRunnable, 300);
+                PdfFragment.getMainHandler(PdfFragment.this).postDelayed(hideRunnable, 300);
 
                 // A value of -1 marks that the view is already faded out, so further events only
                 // push back the fade-in until the timer fires and resets the value to 0.
@@ -10244,7 +10244,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 @Override
                 public void onPathInfoFinished() {
                     if (ReportManager.getInstance().getStartTime() != 0L) {
-                        ReportManager.getInstance().setResultCode(PdfFragment.getListeners(PdfFragment.this).size());
+                        ReportManager.getInstance().setResultCode(PdfFragment.this.pageList.size());
                     }
                 }
             });
@@ -10264,7 +10264,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             @Override
             public void onUndoTaskChangedPage(String pageTag) {
                 ThreadManager.getInstance().runOnMainThread(() -> onUndoTaskChangedPage2(pageTag));
-                PdfFragment.this.savePreloadImage(PdfFragment.getNoteUuid2(PdfFragment.this), pageTag,
+                PdfFragment.this.savePreloadImage(PdfFragment.this.noteUuid, pageTag,
                         PdfFragment.getPreloadExtra(PdfFragment.this));
             }
 
@@ -10276,7 +10276,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
             @Override
             public void onRedoTaskChanged(int count) {
-                ((View) PdfFragment.getImageView(PdfFragment.this)).setEnabled(count > 0);
+                ((View) PdfFragment.this.imageView).setEnabled(count > 0);
             }
 
             private void onUndoTaskChangedPage2(String str) {
@@ -10362,10 +10362,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         // The numbers 0 and 8 are View.VISIBLE and View.GONE. When the page view
                         // gains focus while the title is visible or the top tool is gone, the top
                         // bar is marked as showing and the title is hidden.
-                        if (PdfFragment.getUndoRedoManager(PdfFragment.this).getTitleLayoutVisibility(PdfFragment.getTitleLayout(PdfFragment.this)) == 0 ||
+                        if (PdfFragment.getUndoRedoManager(PdfFragment.this).getTitleLayoutVisibility(PdfFragment.accessTitleLayout(PdfFragment.this)) == 0 ||
                                 PdfFragment.getUndoRedoManager(PdfFragment.this).getTopToolVisibility() == 8) {
                             PdfFragment.getUndoRedoManager(PdfFragment.this).setTopBarshowing(true);
-                            PdfFragment.getUndoRedoManager(PdfFragment.this).setTitleLayoutVisibility(PdfFragment.getTitleLayout(PdfFragment.this), 8,
+                            PdfFragment.getUndoRedoManager(PdfFragment.this).setTitleLayoutVisibility(PdfFragment.accessTitleLayout(PdfFragment.this), 8,
                                     !PdfFragment.isFeatureEnabled(PdfFragment.this));
                         }
                     }
@@ -10388,7 +10388,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         // supported, and the reported status (0 for locked, 1 for unlocked) all
                         // follow the new flag value.
                         if (!PdfFragment.getPendingFlag(PdfFragment.this)) {
-                            PdfFragment.setPendingFlag(PdfFragment.this, true);
+                            PdfFragment.this.pendingFlag = true;
                             PdfFragment.getLockIcon(PdfFragment.this).setImageDrawable(CommonUtils2.getTintedDrawable(PdfFragment.this.getContext(),
                                     com.hihonor.notepad.R.drawable.icsvg_public_lock, com.hihonor.notepad.R.color.magic_color_primary));
                             if (Utils.checkFuntionValid("IHnNoteView", "setScaleLockedState")) {
@@ -10396,7 +10396,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             }
                             NotePadReporter.reportOnceEventWithIntKey(PdfFragment.getHostContext(PdfFragment.this), 833, "status", 0);
                         } else {
-                            PdfFragment.setPendingFlag(PdfFragment.this, false);
+                            PdfFragment.this.pendingFlag = false;
                             PdfFragment.getLockIcon(PdfFragment.this).setImageDrawable(CommonUtils2.getTintedDrawable(PdfFragment.this.getContext(),
                                     com.hihonor.notepad.R.drawable.icsvg_public_unlock, com.hihonor.notepad.R.color.magic_color_primary));
                             if (Utils.checkFuntionValid("IHnNoteView", "setScaleLockedState")) {
@@ -10413,7 +10413,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 public void onScale(float scale) {
                     // The scale is shown as a rounded percentage, for example 1.234 gives "123%".
                     PdfFragment.setScalePercent(PdfFragment.this, Math.round(scale * 100.0f));
-                    PdfFragment.getScaleTextView(PdfFragment.this).setText(PdfFragment.getScalePercent(PdfFragment.this) + "%");
+                    PdfFragment.this.scaleShowText.setText(PdfFragment.getScalePercent(PdfFragment.this) + "%");
                 }
 
                 @Override
@@ -10465,7 +10465,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         this.topToolBar.setOnToolClickListener(new TopToolBar.ToolClickListener() {
             @Override
             public void onToolClick(BaseTopTool baseTopTool) {
-                PdfFragment.setBaseTopTool(PdfFragment.this, baseTopTool);
+                PdfFragment.accessSetBaseTopTool(PdfFragment.this, baseTopTool);
                 PdfFragment.handleToolBarClick(PdfFragment.this);
             }
         });
@@ -11129,13 +11129,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             scrollOutAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    PdfFragment.setRightToolBarAnimating(PdfFragment.this, true);
+                    PdfFragment.this.rightToolBarAnimating = true;
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    if (!PdfFragment.isRightToolBarAnimCanceled(PdfFragment.this)) {
-                        PdfFragment.getScrollBackAnimator(PdfFragment.this).start();
+                    if (!PdfFragment.this.rightToolBarAnimCanceled) {
+                        PdfFragment.this.scrollBackAnimator.start();
                     }
                 }
 
@@ -11158,7 +11158,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    if (!PdfFragment.isRightToolBarAnimCanceled(PdfFragment.this)) {
+                    if (!PdfFragment.this.rightToolBarAnimCanceled) {
                         PdfFragment.invokeRefreshViews(PdfFragment.this);
                     }
                 }
@@ -11295,21 +11295,21 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 if (PdfFragment.getNoteEngine(PdfFragment.this) != null
                         && PdfFragment.getNoteEngine(PdfFragment.this).getNoteEditor() != null) {
                     PdfFragment.getNoteEngine(PdfFragment.this).getNoteEditor().setSelectPage(-1);
-                    PdfFragment.setSelectPageIndex(PdfFragment.this, -1);
+                    PdfFragment.this.selectPage = -1;
                 }
                 // For a docked preview the content widens to MATCH_PARENT (-1) and slides from
                 // half the offset back to 0, e.g. offset 400 gives a 200 px slide. The sign flips
                 // under RTL.
                 if (!PdfFragment.isPreviewFloating(PdfFragment.this)) {
-                    if (PdfFragment.getContentContainer(PdfFragment.this) != null) {
-                        ViewGroup.LayoutParams layoutParams = PdfFragment.getContentContainer(PdfFragment.this).getLayoutParams();
+                    if (PdfFragment.accessContentContainer(PdfFragment.this) != null) {
+                        ViewGroup.LayoutParams layoutParams = PdfFragment.accessContentContainer(PdfFragment.this).getLayoutParams();
                         layoutParams.width = -1;
-                        PdfFragment.getContentContainer(PdfFragment.this).setLayoutParams(layoutParams);
+                        PdfFragment.accessContentContainer(PdfFragment.this).setLayoutParams(layoutParams);
                     }
                     ObjectAnimator contentAnimator = !NotesUtils.isLayoutRtl()
-                            ? ObjectAnimator.ofFloat(PdfFragment.getContentContainer(PdfFragment.this), "translationX",
+                            ? ObjectAnimator.ofFloat(PdfFragment.accessContentContainer(PdfFragment.this), "translationX",
                             new float[]{offset / 2, 0.0F})
-                            : ObjectAnimator.ofFloat(PdfFragment.getContentContainer(PdfFragment.this), "translationX",
+                            : ObjectAnimator.ofFloat(PdfFragment.accessContentContainer(PdfFragment.this), "translationX",
                             new float[]{-offset / 2, 0.0F});
                     AnimatorSet contentSet = new AnimatorSet();
                     contentSet.setDuration(400L);
@@ -11460,8 +11460,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     SearchLogger.logWarning(TAG, "onFailed: current search task canceled step1, return");
                     return;
                 }
-                List beanList = new LocalSearchManager().searchLocalByNoteId(PdfFragment.getListeners(PdfFragment.this),
-                        PdfFragment.getNoteUuid2(PdfFragment.this), keyword);
+                List beanList = new LocalSearchManager().searchLocalByNoteId(PdfFragment.this.pageList,
+                        PdfFragment.this.noteUuid, keyword);
                 if (CollectionUtils.isNotEmpty(beanList)) {
                     SearchLogger.logDebug(TAG, "local search size:" + beanList.size());
                     Map pageSearchBeanMap = SearchResultConvert
@@ -11661,23 +11661,23 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         @Override
                         public void run() {
                             if (PdfFragment.getHostContext(PdfFragment.this) != null
-                                && PdfFragment.getNoteActivity(PdfFragment.this) != null
-                                && !PdfFragment.getNoteActivity(PdfFragment.this).isFinishing()) {
+                                && PdfFragment.getHostActivity(PdfFragment.this) != null
+                                && !PdfFragment.getHostActivity(PdfFragment.this).isFinishing()) {
                                 // Screen modes 0 and 2 both count as full display for the inset
                                 // check below.
                                 boolean fullDisplayMode =
-                                    FoldScreenUtils2.getScreenMode(PdfFragment.getNoteActivity(PdfFragment.this)) == 0
-                                    || FoldScreenUtils2.getScreenMode(PdfFragment.getNoteActivity(PdfFragment.this))
+                                    FoldScreenUtils2.getScreenMode(PdfFragment.getHostActivity(PdfFragment.this)) == 0
+                                    || FoldScreenUtils2.getScreenMode(PdfFragment.getHostActivity(PdfFragment.this))
                                     == 2;
                                 FrameLayout.LayoutParams layoutParams =
                                     (FrameLayout.LayoutParams) contentView.getLayoutParams();
-                                int height = PdfFragment.getNoteActivity(PdfFragment.this).getWindow()
+                                int height = PdfFragment.getHostActivity(PdfFragment.this).getWindow()
                                     .getDecorView().getHeight();
                                 Rect rect = new Rect();
-                                PdfFragment.getNoteActivity(PdfFragment.this).getWindow().getDecorView()
+                                PdfFragment.getHostActivity(PdfFragment.this).getWindow().getDecorView()
                                     .getWindowVisibleDisplayFrame(rect);
                                 int bottomMargin;
-                                if (CommonUtils2.isNavigationBarVisible(PdfFragment.getNoteActivity(PdfFragment.this))) {
+                                if (CommonUtils2.isNavigationBarVisible(PdfFragment.getHostActivity(PdfFragment.this))) {
                                     bottomMargin = NavigationBarUtils.getNavigationBarHeight(
                                         PdfFragment.this.getActivity());
                                 } else {
@@ -11686,9 +11686,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 // On fold devices in magic-window or floating-window mode, the
                                 // margin is always 0.
                                 if (CommonUtils2.isFoldDevice()
-                                    && (CommonUtils2.isMagicWindowMode(PdfFragment.getNoteActivity(PdfFragment.this))
+                                    && (CommonUtils2.isMagicWindowMode(PdfFragment.getHostActivity(PdfFragment.this))
                                     || CommonUtils2.isFloatingWindowMode(
-                                    PdfFragment.getNoteActivity(PdfFragment.this)))) {
+                                    PdfFragment.getHostActivity(PdfFragment.this)))) {
                                     bottomMargin = 0;
                                 }
                                 if (PdfFragment.needsBottomInset(PdfFragment.this)) {
@@ -11696,7 +11696,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                     // view, or gesture navigation, leaves no bar to clear.
                                     if (fullDisplayMode && rect.bottom == height
                                         || CommonUtils2.isGestureNavigation(
-                                        PdfFragment.getNoteActivity(PdfFragment.this))) {
+                                        PdfFragment.getHostActivity(PdfFragment.this))) {
                                         bottomMargin = 0;
                                     }
                                     // A visible action bar, bottom text toolbar or soft keyboard
@@ -11739,9 +11739,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         @Override
                         public void onLayoutChange(View view, int left, int top, int right, int bottom,
                             int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                            if (PdfFragment.getNoteActivity(PdfFragment.this) != null
-                                && !PdfFragment.getNoteActivity(PdfFragment.this).isFinishing()
-                                && !PdfFragment.getNoteActivity(PdfFragment.this).isDestroyed()) {
+                            if (PdfFragment.getHostActivity(PdfFragment.this) != null
+                                && !PdfFragment.getHostActivity(PdfFragment.this).isFinishing()
+                                && !PdfFragment.getHostActivity(PdfFragment.this).isDestroyed()) {
                                 if (view.getMeasuredHeight() == 0) {
                                     this.hasHeight = false;
                                     BaseBlurPresenter.BlurUpdater.updateBlur(view);
@@ -12205,9 +12205,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 @Override
                 public void run() {
                     // 跳转第一页
-                    if (getNoteEngine(PdfFragment.this) != null && getListeners(PdfFragment.this) != null) {
+                    if (getNoteEngine(PdfFragment.this) != null && PdfFragment.this.pageList != null) {
                         getNoteEngine(PdfFragment.this)
-                            .jump(((PdfPageState) getListeners(PdfFragment.this).get(0)).getEntityPage().uuid);
+                            .jump(((PdfPageState) PdfFragment.this.pageList.get(0)).getEntityPage().uuid);
                     }
                     // The toolbar and its setting container are not null-checked here, unlike in
                     // hidePenColorBox.
@@ -12274,12 +12274,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 .addPage(
                                     beforeCurrentPage,
                                     notePageParams,
-                                    getNoteUuid2(PdfFragment.this),
+                                    PdfFragment.this.noteUuid,
                                     insertIndex,
-                                    getListeners(PdfFragment.this),
+                                    PdfFragment.this.pageList,
                                     pageBackground);
-                        if (getListeners(PdfFragment.this) != null
-                            && getListeners(PdfFragment.this).size() > 0
+                        if (PdfFragment.this.pageList != null
+                            && PdfFragment.this.pageList.size() > 0
                             && addPage != null) {
                             // Position of the inserted page in the page list: the insert index
                             // itself when adding before the current page, otherwise the slot after
@@ -12289,18 +12289,18 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             // Guards the list lookup below; an out-of-range position aborts with
                             // null, so onPostExecute adds no page and only runs the popup refresh
                             // and the wait-dialog or runnable step.
-                            if (newPageIndex >= getListeners(PdfFragment.this).size()
+                            if (newPageIndex >= PdfFragment.this.pageList.size()
                                 || newPageIndex < 0) {
                                 NotePadLog.warn(
                                     "PdfFragment",
                                     "addNewPage: newPageIndex = "
                                         + newPageIndex
                                         + ", list size = "
-                                        + getListeners(PdfFragment.this).size());
+                                        + PdfFragment.this.pageList.size());
                                 return null;
                             }
                             PdfPageState pdfPageState =
-                                (PdfPageState) getListeners(PdfFragment.this).get(newPageIndex);
+                                (PdfPageState) PdfFragment.this.pageList.get(newPageIndex);
                             if (pdfPageState != null) {
                                 EntityPage pageState = pdfPageState.getEntityPage();
                                 // The new page takes over the background stored on its page
@@ -12321,7 +12321,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         // Runs on every path that reaches here, including when addPage returned
                         // null, so the background adapter order always follows the current page
                         // list.
-                        pdfFragment.backgroundAdapter.setEntityPageListOrder(getListeners(pdfFragment));
+                        pdfFragment.backgroundAdapter.setEntityPageListOrder(pdfFragment.pageList);
                         return addPage;
                     }
 
@@ -12369,14 +12369,14 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 }
                                 ensurePopWindowSelector();
                                 refreshPageList(PdfFragment.this);
-                                updatePageViews(PdfFragment.this);
+                                invokeRefreshPageViews(PdfFragment.this);
                                 // Reads the background of the last page in the list, not
                                 // necessarily of the page just inserted; type 4 triggers a page
                                 // params change on the engine.
                                 String content =
                                     ((PdfPageState)
-                                        getListeners(PdfFragment.this).get(
-                                            getListeners(PdfFragment.this).size()
+                                        PdfFragment.this.pageList.get(
+                                            PdfFragment.this.pageList.size()
                                                 - 1))
                                         .getEntityPage()
                                         .backgroundUuid;
@@ -12394,8 +12394,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             if (getPreviewLayout(PdfFragment.this) != null) {
                                 getPreviewLayout(PdfFragment.this).refreshPreview();
                             }
-                            if (getSecondPreviewLayout(PdfFragment.this) != null) {
-                                PdfFragment.getSecondPreviewLayout(PdfFragment.this).refreshPreview();
+                            if (getSecondPreview(PdfFragment.this) != null) {
+                                PdfFragment.getSecondPreview(PdfFragment.this).refreshPreview();
                             }
                         }
                         // Either hands control to the caller's runnable on the main handler or
@@ -12405,7 +12405,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         if (runnable != null) {
                             getMainHandler(PdfFragment.this).post(runnable);
                         } else {
-                            invokeCancelWaitDialog(PdfFragment.this);
+                            accessCancelWaitDialog(PdfFragment.this);
                         }
                     }
                 });
@@ -12532,7 +12532,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     PdfFragment fragment = PdfFragment.this;
                     // Clears the deleted flag on the note's uuid, so the note leaves the recently
                     // deleted state; restoreFinishRunnable runs after the dialog task completes.
-                    setNoteDeleted(fragment, getNoteUuid2(fragment), false);
+                    setNoteDeleted(fragment, fragment.noteUuid, false);
                     // 最近删除详情，恢复
                     NotePadReporter.reportRecentDeletedNotesDetailRestore(PdfFragment.this.getContext());
                 }
@@ -12573,7 +12573,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     // note uuid is applied and the detail delete is reported.
                     if (!getUnlockResult(PdfFragment.this)) {
                         PdfFragment fragment = PdfFragment.this;
-                        setNoteDeleted(fragment, getNoteUuid2(fragment), true);
+                        setNoteDeleted(fragment, fragment.noteUuid, true);
                         if (CloudSyncUtils.isSwitchOpened()
                             && CloudSyncUtils.isSyncSupported()
                             && !isExchanging(PdfFragment.this)) {
@@ -12582,7 +12582,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         return;
                     }
                     PdfFragment fragment = PdfFragment.this;
-                    applyStringUpdate(fragment, getNoteUuid2(fragment));
+                    applyStringUpdate(fragment, fragment.noteUuid);
                     // 最近删除详情，删除
                     NotePadReporter.reportRecentDeletedNotesDetailDelete(currentContext);
                 }
@@ -12759,8 +12759,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     }
                     // A note opened from a widget exits through the Alt+quit key path; otherwise
                     // the parent activity handles its own back.
-                    if (NotesUtils.isWidgetIntent(PdfFragment.getNoteActivity(PdfFragment.this).getIntent())) {
-                        KeyEventListener.onAltAndQuitKeyDown(PdfFragment.getNoteActivity(PdfFragment.this));
+                    if (NotesUtils.isWidgetIntent(PdfFragment.getHostActivity(PdfFragment.this).getIntent())) {
+                        KeyEventListener.onAltAndQuitKeyDown(PdfFragment.getHostActivity(PdfFragment.this));
                     } else if (currentActivity instanceof ParentBackPressHandler) {
                         ((ParentBackPressHandler) currentActivity).dealParentBackPress();
                     }
@@ -13078,7 +13078,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             @Override
             public void query(String query) {
                 PdfFragment.setExportPath(PdfFragment.this, query);
-                PdfFragment.updateNoteTitle(PdfFragment.this, query, 0);
+                PdfFragment.invokeApplyNoteTitle(PdfFragment.this, query, 0);
             }
         });
 
@@ -13882,12 +13882,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 public void onShowTipsStateChanged(boolean showTips) {
                     // The tip callback can arrive when the layout or toolbar is not ready. In that
                     // case it does nothing rather than crash.
-                    if (PdfFragment.getAiTipsLayout(PdfFragment.this) == null
+                    if (PdfFragment.this.aiTipsLayout == null
                             || PdfFragment.getTopToolBar(PdfFragment.this) == null
                             || PdfFragment.getTopToolBar(PdfFragment.this).getTopSettingContainer() == null) {
                         return;
                     }
-                    PdfFragment.getAiTipsLayout(PdfFragment.this).setVisibility(View.GONE);
+                    PdfFragment.this.aiTipsLayout.setVisibility(View.GONE);
                     AIBox aiBox = PdfFragment.getTopToolBar(PdfFragment.this).getTopSettingContainer().getAIBox();
                     // The two AI box items take different tip paths. The first shows a "select
                     // picture" hint with mode 1. The second hides the content layout and shows
@@ -13977,11 +13977,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     // A change in measured height, while neither the keyboard nor a lasso is
                     // active, sends message 0 to hide transient UI. The stored height is updated
                     // only under those same conditions.
-                    if (measuredHeight != PdfFragment.getLastMeasuredHeight(PdfFragment.this)) {
-                        PdfFragment.getHideHandler(PdfFragment.this).sendEmptyMessage(0);
+                    if (measuredHeight != PdfFragment.this.lastMeasuredHeight) {
+                        PdfFragment.getMainHandler(PdfFragment.this).sendEmptyMessage(0);
                     }
 
-                    PdfFragment.setLastMeasuredHeight(PdfFragment.this, measuredHeight);
+                    PdfFragment.this.lastMeasuredHeight = measuredHeight;
                 }
                 PdfFragment.refreshToolLayout(PdfFragment.this);
                 // The lasso is resized in a post so that it reads measurements after the current
@@ -14011,10 +14011,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
             @Override
             public void updateTitle(String title) {
-                PdfFragment.setFileName(PdfFragment.this, title);
+                PdfFragment.this.fileName = title;
                 // The title is first set on the fragment, then persisted asynchronously for the
                 // current note uuid.
-                NoteDataManager.updateNoteAsync(PdfFragment.getNoteUuid(PdfFragment.this), title);
+                NoteDataManager.updateNoteAsync(PdfFragment.this.noteUuid, title);
             }
 
         });
@@ -14520,8 +14520,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             if (isReturnToNotePadNeeded(PdfFragment.this)) {
                                 NotesUtils.returnToNotePad(activity);
                             }
-                            if (NotesUtils.isWidgetIntent(getNoteActivity(PdfFragment.this).getIntent())) {
-                                KeyEventListener.onAltAndQuitKeyDown(getNoteActivity(PdfFragment.this));
+                            if (NotesUtils.isWidgetIntent(getHostActivity(PdfFragment.this).getIntent())) {
+                                KeyEventListener.onAltAndQuitKeyDown(getHostActivity(PdfFragment.this));
                             } else {
                                 activity.onBackPressed();
                             }
@@ -14906,7 +14906,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                         "android.permission.CAMERA", 128)) {
                                     return;
                                 }
-                                PdfFragment.getCameraHelper(PdfFragment.this)
+                                PdfFragment.getCameraUtils(PdfFragment.this)
                                         .launch(PdfFragment.this.getActivity(), 128, 100864);
                             }
                         });
@@ -15088,7 +15088,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             public void userPresent() {
                 // The lock mask is handled only while this fragment is resumed inside
                 // NotePadActivity.
-                if (!(getNoteActivity(PdfFragment.this) instanceof NotePadActivity)
+                if (!(getHostActivity(PdfFragment.this) instanceof NotePadActivity)
                         || !PdfFragment.this.isResumed()) {
                     NotePadLog.warn("PdfFragment", "onViewCreated userPresent return");
                     return;
@@ -15136,14 +15136,14 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (getNoteActivity(PdfFragment.this) == null || GridAnimationManager
-                            .getInstance(getNoteActivity(PdfFragment.this)) == null
+                    if (getHostActivity(PdfFragment.this) == null || GridAnimationManager
+                            .getInstance(getHostActivity(PdfFragment.this)) == null
                             || !GridAnimationManager
-                            .getInstance(getNoteActivity(PdfFragment.this)).isAnimating()) {
+                            .getInstance(getHostActivity(PdfFragment.this)).isAnimating()) {
                         return;
                     }
                     GridAnimationManager
-                            .getInstance(getNoteActivity(PdfFragment.this))
+                            .getInstance(getHostActivity(PdfFragment.this))
                             .startAnimation(PdfFragment.getAnimationTargetView(
                                     PdfFragment.this), new GridAnimationListener() {
                                 @Override
@@ -15354,12 +15354,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         public void run() {
           // The note is set to read-only only after the cloud sync check completes, then the draft
           // manager refreshes if present.
-          PdfFragment.accessSetNoteMode(PdfFragment.this, EnumNoteMode.READ_ONLY);
+          PdfFragment.setNoteMode(PdfFragment.this, EnumNoteMode.READ_ONLY);
           PdfFragment fragment = PdfFragment.this;
-          PdfFragment.accessChangeNoteMode(fragment, PdfFragment.accessGetNoteMode(fragment));
-          PdfFragment.accessSetEditing(PdfFragment.this, false);
-          if (PdfFragment.accessDraftManager(PdfFragment.this) != null) {
-            PdfFragment.accessDraftManager(PdfFragment.this).refresh();
+          PdfFragment.accessChangeNoteMode(fragment, PdfFragment.getNoteMode(fragment));
+          PdfFragment.this.isEditing = false;
+          if (PdfFragment.getDraftEditor(PdfFragment.this) != null) {
+            PdfFragment.getDraftEditor(PdfFragment.this).refresh();
           }
         }
       });
@@ -15371,11 +15371,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     mainHandler.post(new Runnable() {
       @Override
       public void run() {
-        if (PdfFragment.accessIsSearchActive(PdfFragment.this)
-            && PdfFragment.accessSearchView(PdfFragment.this) != null
-            && PdfFragment.accessSearchResult(PdfFragment.this) != null) {
-          PdfFragment.accessUndoRedoManager(PdfFragment.this)
-              .highlightAsrSearch(PdfFragment.accessSearchResult(PdfFragment.this).getSearchText());
+        if (PdfFragment.isSearchActive(PdfFragment.this)
+            && PdfFragment.getSearchLayout(PdfFragment.this) != null
+            && PdfFragment.getSearchResult(PdfFragment.this) != null) {
+          PdfFragment.getUndoRedoManager(PdfFragment.this)
+              .highlightAsrSearch(PdfFragment.getSearchResult(PdfFragment.this).getSearchText());
         }
       }
     });
@@ -15395,35 +15395,35 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     mLockedPresenter.setCallBack(new LockedDataPresenterImpl.LockStatusCallBack() {
       @Override
       public void onLocked() {
-        if (PdfFragment.accessNote(PdfFragment.this) == null) {
+        if (PdfFragment.getNote(PdfFragment.this) == null) {
           return;
         }
         // lockStatus uses 1 for locked and 0 for unlocked; the secure window flag follows it to
         // keep locked content out of screenshots.
-        PdfFragment.accessNote(PdfFragment.this).lockStatus = 1;
-        LockedUtils.setSecureWindow(PdfFragment.accessActivity(PdfFragment.this), true);
-        HnNotePadApplication.getInstance().setNoteLockState(PdfFragment.accessNoteUuid(PdfFragment.this));
+        PdfFragment.getNote(PdfFragment.this).lockStatus = 1;
+        LockedUtils.setSecureWindow(PdfFragment.getHostActivity(PdfFragment.this), true);
+        HnNotePadApplication.getInstance().setNoteLockState(PdfFragment.this.noteUuid);
         PdfFragment.accessUpdateLockUi(PdfFragment.this);
       }
       
       @Override
       public void onUnLocked() {
-        if (PdfFragment.accessNote(PdfFragment.this) == null) {
+        if (PdfFragment.getNote(PdfFragment.this) == null) {
           return;
         }
-        PdfFragment.accessNote(PdfFragment.this).lockStatus = 0;
-        LockedUtils.setSecureWindow(PdfFragment.accessActivity(PdfFragment.this), false);
-        NotePadReporter.reportEvent(PdfFragment.accessContext(PdfFragment.this), 533);
+        PdfFragment.getNote(PdfFragment.this).lockStatus = 0;
+        LockedUtils.setSecureWindow(PdfFragment.getHostActivity(PdfFragment.this), false);
+        NotePadReporter.reportEvent(PdfFragment.getHostContext(PdfFragment.this), 533);
         Toast.makeText(PdfFragment.this.getActivity(),
             com.hihonor.notepad.R.string.notepad_menu_has_remove_lock, Toast.LENGTH_SHORT).show();
         // When locking is no longer enabled, the lock preference is updated and the per-note
         // preference write below is skipped.
-        if (PdfFragment.accessContext(PdfFragment.this) != null
-            && !LockedPreferenceUtils.isLockEnabled(PdfFragment.accessContext(PdfFragment.this))) {
+        if (PdfFragment.getHostContext(PdfFragment.this) != null
+            && !LockedPreferenceUtils.isLockEnabled(PdfFragment.getHostContext(PdfFragment.this))) {
           PdfFragment.accessUpdateLockPreference(PdfFragment.this, false);
           return;
         }
-        LockedPreferenceUtils.setBooleanPreferenceChecked(PdfFragment.accessContext(PdfFragment.this),
+        LockedPreferenceUtils.setBooleanPreferenceChecked(PdfFragment.getHostContext(PdfFragment.this),
             "LOCK_PREFERENCE_NOTE_IS_LOCKED", false);
       }
     });
@@ -15614,14 +15614,14 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
       // A zero export time on either side is rejected, so a broadcast only proceeds when it echoes
       // the non-zero time of the export this fragment is waiting for; stale or foreign broadcasts
       // are dropped.
-      if (exportTime == 0L || PdfFragment.accessPendingExportTime(PdfFragment.this) == 0L
-          || exportTime != PdfFragment.accessPendingExportTime(PdfFragment.this)) {
+      if (exportTime == 0L || PdfFragment.getExportTimeStamp(PdfFragment.this) == 0L
+          || exportTime != PdfFragment.getExportTimeStamp(PdfFragment.this)) {
         NotePadLog.error("PdfFragment", "HonorReceiver onReceive exportTime not same, return");
         return;
       }
       // Clearing the pending export time here means a duplicate broadcast for the same export
       // fails the check above and is ignored.
-      PdfFragment.accessSetLastOpenTime(PdfFragment.this, 0L);
+      PdfFragment.setLastOpenTime(PdfFragment.this, 0L);
       PdfFragment.accessCancelWaitDialog(PdfFragment.this);
       // Only a result of 1 with a Uri present counts as success; -2 means the page limit was
       // exceeded (message 96), and any other value, including the default 0 when the extra is
@@ -15644,12 +15644,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
       if (exportResult == 1 && uri != null) {
         // The same condition decides both whether a save is flagged and the flag passed to the
         // opener, so the two always agree.
-        if (PdfFragment.accessCheckIntent(PdfFragment.this, PdfFragment.accessPendingIntent(PdfFragment.this))
+        if (PdfFragment.accessCheckIntent(PdfFragment.this, PdfFragment.getPendingIntent(PdfFragment.this))
             || PdfFragment.accessIsSaveRequired(PdfFragment.this)) {
-          PdfFragment.accessSetNeedSave(PdfFragment.this, true);
+          PdfFragment.this.needSave = true;
         }
         PdfFragment.accessOpenExportedPdf(PdfFragment.this, uri,
-            PdfFragment.accessCheckIntent(PdfFragment.this, PdfFragment.accessPendingIntent(PdfFragment.this))
+            PdfFragment.accessCheckIntent(PdfFragment.this, PdfFragment.getPendingIntent(PdfFragment.this))
                 || PdfFragment.accessIsSaveRequired(PdfFragment.this));
       } else if (exportResult == -2) {
         NotePadLog.error("PdfFragment", "trans pdf error, page exceed");

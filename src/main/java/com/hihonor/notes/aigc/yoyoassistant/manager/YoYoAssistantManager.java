@@ -279,32 +279,32 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         @Override
         public void onMidMessage(String message) {
             NotePadLog.info("YoYoAssistantManager", "coherence push Paragraph, mid: " + message);
-            pushCoherenceResult(YoYoAssistantManager.this, 0, message, getTemplateKey(YoYoAssistantManager.this),
+            pushCoherenceResult(YoYoAssistantManager.this, 0, message, getQuestionTypeOf(YoYoAssistantManager.this),
                     "mid", "", "");
         }
 
         @Override
         public void onEndMessage(String message) {
             NotePadLog.info("YoYoAssistantManager", "coherence push Paragraph, end: " + message);
-            pushCoherenceResult(YoYoAssistantManager.this, 0, "", getTemplateKey(YoYoAssistantManager.this),
+            pushCoherenceResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
                     "end", "", "");
         }
 
         @Override
         public void onInitialData(String message) {
             NotePadLog.info("YoYoAssistantManager", "coherence push Paragraph, start: " + message);
-            pushCoherenceResult(YoYoAssistantManager.this, 0, "", getTemplateKey(YoYoAssistantManager.this),
+            pushCoherenceResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
                     "start", message, "");
         }
 
         @Override
         public void onFinalMessage(String message) {
             NotePadLog.info("YoYoAssistantManager", "coherence push Paragraph, revision: " + message);
-            pushCoherenceResult(YoYoAssistantManager.this, 0, "", getTemplateKey(YoYoAssistantManager.this),
+            pushCoherenceResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
                     "revision", "", message);
             // After the final revision the voice text is marked "end", which closes the coherence
             // run on the page.
-            getAgentWrapper(YoYoAssistantManager.this).setVoiceText(getTemplateKey(YoYoAssistantManager.this), "end");
+            getAgentWebView(YoYoAssistantManager.this).setVoiceText(getQuestionTypeOf(YoYoAssistantManager.this), "end");
         }
 
         @Override
@@ -314,8 +314,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     ? errorResult.getLlmErrorType().name() : ""));
             // Errors can arrive off the main thread, so the error notice is posted to the main
             // handler.
-            getMainHandler(YoYoAssistantManager.this)
-                    .post(() -> forwardPostErrorRemind(YoYoAssistantManager.this, errorResult));
+            YoYoAssistantManager.this.mainHandler
+                    .post(() -> accessPostErrorRemind(YoYoAssistantManager.this, errorResult));
         }
     };
 
@@ -375,7 +375,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     StreamingJsonParser2 chunkParser = new StreamingJsonParser2(new StreamingJsonParser2.Listener() {
         @Override
         public void onJsonObject(String result) {
-            pushResult(YoYoAssistantManager.this, 0, result, getTemplateKey(YoYoAssistantManager.this), "mid");
+            pushResult(YoYoAssistantManager.this, 0, result, getQuestionTypeOf(YoYoAssistantManager.this), "mid");
         }
     });
     ClickCardAsrHelper streamSummary = new ClickCardAsrHelper(new ClickCardAsrHelper.StreamSummaryListener() {
@@ -389,14 +389,14 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
             // Revision text is pushed only for polish templates and only in the China region;
             // elsewhere revisions are dropped and only the streamed mid chunks reach the page.
-            if (isPolishTemplate(getTemplateKey(YoYoAssistantManager.this))) {
+            if (isPolishTemplate(getQuestionTypeOf(YoYoAssistantManager.this))) {
                 if (CommonUtils2.isChinaRegion()) {
                     // One leading newline is stripped so the revised paragraph does not begin with
                     // a blank line; only a single newline is removed.
                     if (text.startsWith("\n")) {
                         text = text.substring(1);
                     }
-                    pushCoherenceResult(YoYoAssistantManager.this, 0, "", getTemplateKey(YoYoAssistantManager.this),
+                    pushCoherenceResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
                             "revision", "", text);
                 }
             }
@@ -404,9 +404,9 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
         @Override
         public void onRevisionEnd(String text) {
-            if (isPolishTemplate(getTemplateKey(YoYoAssistantManager.this))) {
+            if (isPolishTemplate(getQuestionTypeOf(YoYoAssistantManager.this))) {
                 if (CommonUtils2.isChinaRegion()) {
-                    pushCoherenceResult(YoYoAssistantManager.this, 0, "", getTemplateKey(YoYoAssistantManager.this),
+                    pushCoherenceResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
                             "revision", "", "");
                 }
             }
@@ -414,8 +414,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
         @Override
         public void onFinish() {
-            getMainHandler(YoYoAssistantManager.this).postDelayed(() -> {
-                pushCoherenceResult(YoYoAssistantManager.this, 0, "", getTemplateKey(YoYoAssistantManager.this),
+            YoYoAssistantManager.this.mainHandler.postDelayed(() -> {
+                pushCoherenceResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
                         "end", "", "");
             }, 100L);
         }
@@ -441,12 +441,12 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             onKeywordsFinished(YoYoAssistantManager.this);
             // The ready flag and the pending-task start run on the main thread, after the
             // background keyword step has finished.
-            getMainHandler(YoYoAssistantManager.this).post(() -> afterKeywords());
+            YoYoAssistantManager.this.mainHandler.post(() -> afterKeywords());
         }
 
         private void afterKeywords() {
             setKeywordsReady(YoYoAssistantManager.this, true);
-            if (isNewNoteFlag(YoYoAssistantManager.this)) {
+            if (isNewNote(YoYoAssistantManager.this)) {
                 startPendingTask(YoYoAssistantManager.this);
             }
         }
@@ -464,7 +464,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         public void onFinish(TaskResult2 result) {
             // The pending buffer is cleared before the null check, so a partly buffered theme line
             // never carries over into the next task.
-            setPendingValue(YoYoAssistantManager.this, "");
+            YoYoAssistantManager.this.pendingValue = "";
             if (result == null) {
                 NotePadLog.error("YoYoAssistantManager", "onFinish result == null");
                 return;
@@ -477,37 +477,37 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
             // The rewrite stream is finished and the parser reset on every finish, success or not,
             // so the next rewrite starts with no leftover partial JSON.
-            if (isRewriteTemplate(getTemplateKey(YoYoAssistantManager.this))) {
+            if (isRewriteTemplate(getQuestionTypeOf(YoYoAssistantManager.this))) {
                 streamSummary.finish();
                 chunkParser.reset();
             }
-            if (isChapterOverviewRecall(getTemplateKey(YoYoAssistantManager.this))) {
+            if (isChapterOverviewRecall(getQuestionTypeOf(YoYoAssistantManager.this))) {
                 getOverviewController(YoYoAssistantManager.this).stop();
             }
             setLastHeight(YoYoAssistantManager.this, getSelectedIndex(YoYoAssistantManager.this));
             refreshUi(YoYoAssistantManager.this);
             if (result.getStatus() == TaskStatus.FAILED) {
-                forwardPostErrorRemind(YoYoAssistantManager.this, result);
+                accessPostErrorRemind(YoYoAssistantManager.this, result);
             } else if (result.getStatus() == TaskStatus.SUCCESS && !isSummaryDone(YoYoAssistantManager.this)) {
-                if (isAbstractNote(getTemplateKey(YoYoAssistantManager.this))) {
+                if (isAbstractNote(getQuestionTypeOf(YoYoAssistantManager.this))) {
                     // Abstract notes post their follow-up to the main thread instead of pushing
                     // "end", and the pending task starts only when the loading flag is set.
-                    getMainHandler(YoYoAssistantManager.this).post(() -> afterSummary());
-                } else if (isSummaryTemplate(getTemplateKey(YoYoAssistantManager.this))) {
-                    pushSummaryResult(YoYoAssistantManager.this, 0, "", getTemplateKey(YoYoAssistantManager.this),
+                    YoYoAssistantManager.this.mainHandler.post(() -> afterSummary());
+                } else if (isSummaryTemplate(getQuestionTypeOf(YoYoAssistantManager.this))) {
+                    pushSummaryResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
                             "end", "", "", "");
-                } else if (isFormatTemplate(getTemplateKey(YoYoAssistantManager.this))) {
-                    pushFormatResult(YoYoAssistantManager.this, 0, "", getTemplateKey(YoYoAssistantManager.this),
+                } else if (isFormatTemplate(getQuestionTypeOf(YoYoAssistantManager.this))) {
+                    pushFormatResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
                             "end", "", "default");
-                } else if (isChapterOverviewRecall(getTemplateKey(YoYoAssistantManager.this))) {
-                    pushResult(YoYoAssistantManager.this, 0, "", getTemplateKey(YoYoAssistantManager.this), "end");
+                } else if (isChapterOverviewRecall(getQuestionTypeOf(YoYoAssistantManager.this))) {
+                    pushResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this), "end");
                 }
                 finishTask(YoYoAssistantManager.this);
             } else {
                 NotePadLog.info("YoYoAssistantManager", "do nothing");
                 // A failed or cancelled abstract run resets the keyword status so the abstract can
                 // be requested again.
-                if (isAbstractNote(getTemplateKey(YoYoAssistantManager.this))) {
+                if (isAbstractNote(getQuestionTypeOf(YoYoAssistantManager.this))) {
                     NotePadLog.info("YoYoAssistantManager", "not success or cancel resetKeywordsStatus");
                     resetKeywordsStatus(YoYoAssistantManager.this);
                 }
@@ -520,7 +520,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
         private void afterSummary() {
             setAbstractReady(YoYoAssistantManager.this, true);
-            if (isLoadingFlag(YoYoAssistantManager.this)) {
+            if (isLoading(YoYoAssistantManager.this)) {
                 startPendingTask(YoYoAssistantManager.this);
             }
         }
@@ -537,17 +537,17 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     // The start time is set once, on the first non-null chunk; later chunks see a
                     // value other than -1 and leave it alone.
                     if (getStartTime(YoYoAssistantManager.this) == -1L) {
-                        setStartTime(YoYoAssistantManager.this, System.currentTimeMillis());
+                        YoYoAssistantManager.this.mStartTime = System.currentTimeMillis();
                     }
                     // Chunks are buffered only for the general report template and only while not
                     // cancelled; every other template streams its chunks straight through.
-                    if (!getCancelled(YoYoAssistantManager.this)
-                            && "note-summary-general-report".equals(getTemplateKey(YoYoAssistantManager.this))) {
-                        setPendingValue(YoYoAssistantManager.this, getPendingValue(YoYoAssistantManager.this) + answer);
+                    if (!isCancelled(YoYoAssistantManager.this)
+                            && "note-summary-general-report".equals(getQuestionTypeOf(YoYoAssistantManager.this))) {
+                        YoYoAssistantManager.this.pendingValue = getPendingValue(YoYoAssistantManager.this) + answer;
                     }
                     // once the meeting theme line is complete, format the streamed answer
-                    if (!getCancelled(YoYoAssistantManager.this)
-                            && "note-summary-general-report".equals(getTemplateKey(YoYoAssistantManager.this))
+                    if (!isCancelled(YoYoAssistantManager.this)
+                            && "note-summary-general-report".equals(getQuestionTypeOf(YoYoAssistantManager.this))
                             && getPendingValue(YoYoAssistantManager.this).contains(getActivity(YoYoAssistantManager.this)
                             .getString(R.string.prompt_type_meeting_theme))
                             && getPendingValue(YoYoAssistantManager.this).contains("\n")
@@ -558,26 +558,26 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                         answer = YoyoAssistantUtils.formatAnswer(getAgent(YoYoAssistantManager.this), answer,
                                 getActivity(YoYoAssistantManager.this));
                         setProcessing(YoYoAssistantManager.this, true);
-                        setPendingValue(YoYoAssistantManager.this, "");
+                        YoYoAssistantManager.this.pendingValue = "";
                     }
                     // Rewrite templates go through the streaming summary helper, chapter overview
                     // recall through the overview controller, and every other template is pushed
                     // to the page as a raw "mid" chunk.
-                    if (isRewriteTemplate(getTemplateKey(YoYoAssistantManager.this))) {
+                    if (isRewriteTemplate(getQuestionTypeOf(YoYoAssistantManager.this))) {
                         streamSummary.feedText(answer);
-                    } else if (isChapterOverviewRecall(getTemplateKey(YoYoAssistantManager.this))) {
+                    } else if (isChapterOverviewRecall(getQuestionTypeOf(YoYoAssistantManager.this))) {
                         getOverviewController(YoYoAssistantManager.this).appendText(answer);
                     } else {
-                        pushResult(YoYoAssistantManager.this, 0, answer, getTemplateKey(YoYoAssistantManager.this), "mid");
+                        pushResult(YoYoAssistantManager.this, 0, answer, getQuestionTypeOf(YoYoAssistantManager.this), "mid");
                     }
                     // The accumulated text grows with every chunk, including chunks that were
                     // formatted above.
-                    setExtraInfo(YoYoAssistantManager.this, getAccumulatedText(YoYoAssistantManager.this) + answer);
-                    if (TextUtils.equals(getTemplateKey(YoYoAssistantManager.this), "learn-class-notes")) {
-                        setCurrentNoteId(getAccumulatedText(YoYoAssistantManager.this));
+                    setExtraInfo(YoYoAssistantManager.this, YoYoAssistantManager.this.accumulatedText + answer);
+                    if (TextUtils.equals(getQuestionTypeOf(YoYoAssistantManager.this), "learn-class-notes")) {
+                        setCurrentNoteId(YoYoAssistantManager.this.accumulatedText);
                     }
-                    if (TextUtils.equals(getTemplateKey(YoYoAssistantManager.this), "note-summary-general-report")) {
-                        setCurrentNoteId(getAccumulatedText(YoYoAssistantManager.this));
+                    if (TextUtils.equals(getQuestionTypeOf(YoYoAssistantManager.this), "note-summary-general-report")) {
+                        setCurrentNoteId(YoYoAssistantManager.this.accumulatedText);
                     }
                 }
             }
@@ -588,7 +588,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
         @Override
         public void onFinish(TaskResult2 result) {
-            setPendingValue(YoYoAssistantManager.this, "");
+            YoYoAssistantManager.this.pendingValue = "";
             if (result == null) {
                 NotePadLog.error("YoYoAssistantManager", "qaMeetingResultCompleteListener onFinish result == null");
                 return;
@@ -596,9 +596,9 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             setLastHeight(YoYoAssistantManager.this, getSelectedIndex(YoYoAssistantManager.this));
 
             if (result.getStatus() == TaskStatus.FAILED) {
-                forwardPostErrorRemind(YoYoAssistantManager.this, result);
+                accessPostErrorRemind(YoYoAssistantManager.this, result);
             } else if (result.getStatus() == TaskStatus.SUCCESS && !isSummaryDone(YoYoAssistantManager.this)) {
-                pushQaMeetingEndResult(YoYoAssistantManager.this, 0, "", getTemplateKey(YoYoAssistantManager.this),
+                pushQaMeetingEndResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
                         "end", "", "", "");
                 finishTask(YoYoAssistantManager.this);
             } else {
@@ -618,11 +618,11 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             if (answer != null) {
                 if (!isSummaryDone(YoYoAssistantManager.this)) {
                     if (getStartTime(YoYoAssistantManager.this) == -1L) {
-                        setStartTime(YoYoAssistantManager.this, System.currentTimeMillis());
+                        YoYoAssistantManager.this.mStartTime = System.currentTimeMillis();
                     }
-                    pushQaMeetingResult(YoYoAssistantManager.this, 0, answer, getTemplateKey(YoYoAssistantManager.this),
+                    pushQaMeetingResult(YoYoAssistantManager.this, 0, answer, getQuestionTypeOf(YoYoAssistantManager.this),
                             "mid");
-                    setExtraInfo(YoYoAssistantManager.this, getAccumulatedText(YoYoAssistantManager.this) + answer);
+                    setExtraInfo(YoYoAssistantManager.this, YoYoAssistantManager.this.accumulatedText + answer);
                 }
             }
         }
@@ -633,12 +633,12 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     RecallResultListener recallResultListener = new RecallResultListener() {
         @Override
         public void onPartialResult(String text) {
-            pushResult(YoYoAssistantManager.this, 0, text, getTemplateKey(YoYoAssistantManager.this), "mid");
+            pushResult(YoYoAssistantManager.this, 0, text, getQuestionTypeOf(YoYoAssistantManager.this), "mid");
         }
 
         @Override
         public void onResult(String text) {
-            pushResult(YoYoAssistantManager.this, 0, text, getTemplateKey(YoYoAssistantManager.this), "mid");
+            pushResult(YoYoAssistantManager.this, 0, text, getQuestionTypeOf(YoYoAssistantManager.this), "mid");
         }
     };
 
@@ -651,16 +651,16 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             // non-empty and match this manager; events for any other task are ignored.
             return !TextUtils.isEmpty(taskNoteId) && !TextUtils.isEmpty(taskRecordId)
                     && !TextUtils.isEmpty(taskTemplateId)
-                    && TextUtils.equals(getNoteId(YoYoAssistantManager.this), taskNoteId)
+                    && TextUtils.equals(getNoteIdOf(YoYoAssistantManager.this), taskNoteId)
                     && TextUtils.equals(getRecordId(YoYoAssistantManager.this), taskRecordId)
-                    && TextUtils.equals(getTemplateKey(YoYoAssistantManager.this), taskTemplateId);
+                    && TextUtils.equals(getQuestionTypeOf(YoYoAssistantManager.this), taskTemplateId);
         }
 
         private void showStartProgress() {
-            if (getAgentWrapper(YoYoAssistantManager.this) == null) {
+            if (getAgentWebView(YoYoAssistantManager.this) == null) {
                 return;
             }
-            getAgentWrapper(YoYoAssistantManager.this).updateProgress(
+            getAgentWebView(YoYoAssistantManager.this).updateProgress(
                     SummaryUtils.getProgressText(getActivity(YoYoAssistantManager.this), 0),
                     SummaryUtils.getProgressTip(getActivity(YoYoAssistantManager.this)));
         }
@@ -674,11 +674,11 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     return;
                 }
                 NotePadLog.error("YoYoAssistantManager", "mPlaudSummaryEventListener onComplete show result\uff01");
-                if (getAgentWrapper(YoYoAssistantManager.this) != null) {
-                    getAgentWrapper(YoYoAssistantManager.this).showContent("markdown", summaryResult.getContent());
+                if (getAgentWebView(YoYoAssistantManager.this) != null) {
+                    getAgentWebView(YoYoAssistantManager.this).showContent("markdown", summaryResult.getContent());
                     refreshUi(YoYoAssistantManager.this);
-                    getAgentWrapper(YoYoAssistantManager.this)
-                            .setVoiceText(getTemplateKey(YoYoAssistantManager.this), "end");
+                    getAgentWebView(YoYoAssistantManager.this)
+                            .setVoiceText(getQuestionTypeOf(YoYoAssistantManager.this), "end");
                 }
                 return;
             }
@@ -709,8 +709,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             // Progress arrives as a fraction and is scaled to a whole percent, for example 0.456
             // becomes 45; the fraction is cut off, not rounded.
             int progress = (int) (progressEvent.getProgress() * 100.0F);
-            if (getAgentWrapper(YoYoAssistantManager.this) != null) {
-                getAgentWrapper(YoYoAssistantManager.this).updateProgress(
+            if (getAgentWebView(YoYoAssistantManager.this) != null) {
+                getAgentWebView(YoYoAssistantManager.this).updateProgress(
                         SummaryUtils.getProgressText(getActivity(YoYoAssistantManager.this), progress),
                         SummaryUtils.getProgressTip(getActivity(YoYoAssistantManager.this)));
             }
@@ -723,10 +723,10 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 NotePadLog.error("YoYoAssistantManager", "mPlaudSummaryEventListener onProcess, but not current!");
                 return;
             }
-            if (getMainHandler(YoYoAssistantManager.this) != null) {
+            if (YoYoAssistantManager.this.mainHandler != null) {
                 // The first progress text, at 0 percent, is shown 200 ms after start; a progress
                 // event that arrives sooner can later be overwritten by this 0.
-                getMainHandler(YoYoAssistantManager.this).postDelayed(() -> showStartProgress(), 200L);
+                YoYoAssistantManager.this.mainHandler.postDelayed(() -> showStartProgress(), 200L);
             }
         }
     };
@@ -2317,7 +2317,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             // Eased with DecelerateInterpolator(2.0), so most of the movement happens early in the
             // 300 ms.
             float translationY = pixelValue * (1.0f - ((Float) animation.getAnimatedValue()).floatValue());
-            getBottomSheetLayout(YoYoAssistantManager.this).setTranslationY(translationY);
+            getBottomSheetLayoutOf(YoYoAssistantManager.this).setTranslationY(translationY);
         });
         animator.setInterpolator(new DecelerateInterpolator(2.0f));
         animator.addListener(new AnimatorListenerAdapter() {
@@ -2337,9 +2337,9 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 }
                 if (yoYoFragment != null) {
                     int pixelValue2 = CommonUtils2.toPixels(getActivity(YoYoAssistantManager.this), yoYoFragment.getPanelHeight(1));
-                    if (getBottomPanel(YoYoAssistantManager.this) != null) {
-                        if (getBottomPanel(YoYoAssistantManager.this).getVisibility() != View.VISIBLE) {
-                            getBottomPanel(YoYoAssistantManager.this).setVisibility(View.VISIBLE);
+                    if (getBottomPanelOf(YoYoAssistantManager.this) != null) {
+                        if (getBottomPanelOf(YoYoAssistantManager.this).getVisibility() != View.VISIBLE) {
+                            getBottomPanelOf(YoYoAssistantManager.this).setVisibility(View.VISIBLE);
                         }
                         // The final height is recomputed from the fragment at the end, so a height
                         // change made during the animation is picked up.
@@ -3929,10 +3929,10 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                         // 检查文本是否已存在
                         if (selectedTextSet.contains(text.toString())) {
                             selectedTextSet.remove(text.toString());
-                            YoYoAssistantManager.updateButtonState(YoYoAssistantManager.this, button, false, isMultiSelect);
+                            YoYoAssistantManager.applyButtonBackground(YoYoAssistantManager.this, button, false, isMultiSelect);
                         } else {
                             selectedTextSet.add(text.toString());
-                            YoYoAssistantManager.updateButtonState(YoYoAssistantManager.this, button, true, isMultiSelect);
+                            YoYoAssistantManager.applyButtonBackground(YoYoAssistantManager.this, button, true, isMultiSelect);
                         }
                         // 更新可用状态
                         YoYoAssistantManager.updateEnabledState(YoYoAssistantManager.this, !selectedTextSet.isEmpty());
@@ -5719,12 +5719,12 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     // retried 100 ms later on the main handler instead of replacing now.
                     if (isTaskRunning(YoYoAssistantManager.this)) {
                         resetAnimState(YoYoAssistantManager.this);
-                        Handler mainHandler = getMainHandler(YoYoAssistantManager.this);
+                        Handler mainHandler = YoYoAssistantManager.this.mainHandler;
                         mainHandler.postDelayed(() -> finishAnimation(true), 100);
-                    } else if (getCardType(YoYoAssistantManager.this) == 14) {
+                    } else if (getCardTypeOf(YoYoAssistantManager.this) == 14) {
                         showNoteLinkSheet();
                     } else {
-                        if (getAnimationHelper(YoYoAssistantManager.this) != null) {
+                        if (getAnimationHelperOf(YoYoAssistantManager.this) != null) {
                             getJsonContent(false, this::applyReplaceResult);
                         }
                     }
@@ -5741,8 +5741,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                             ? ""
                             : textAttachBean.getSelectionInfo();
 
-                    getAnimationHelper(YoYoAssistantManager.this).setReplaceText(json, typesetInfoJson);
-                    getAnimationHelper(YoYoAssistantManager.this).startWithColor(true);
+                    getAnimationHelperOf(YoYoAssistantManager.this).setReplaceText(json, typesetInfoJson);
+                    getAnimationHelperOf(YoYoAssistantManager.this).startWithColor(true);
                 }
             }, false);
         } else {
@@ -5757,11 +5757,11 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 public void onAnimationFinish() {
                     if (isTaskRunning(YoYoAssistantManager.this)) {
                         resetAnimState(YoYoAssistantManager.this);
-                        Handler mainHandler = getMainHandler(YoYoAssistantManager.this);
+                        Handler mainHandler = YoYoAssistantManager.this.mainHandler;
                         mainHandler.postDelayed(() -> finishAnimation(true), 100);
                     } else {
-                        if (getAnimationHelper(YoYoAssistantManager.this) != null) {
-                            getAnimationHelper(YoYoAssistantManager.this)
+                        if (getAnimationHelperOf(YoYoAssistantManager.this) != null) {
+                            getAnimationHelperOf(YoYoAssistantManager.this)
                                     .start(BOTTOM_SHEET_NAME, true);
                         }
                     }
@@ -6355,7 +6355,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
                 float translationY = height * (1 - value);
-                getBottomSheetLayout(YoYoAssistantManager.this).setTranslationY(translationY);
+                getBottomSheetLayoutOf(YoYoAssistantManager.this).setTranslationY(translationY);
             }
         });
         animator.setInterpolator(new DecelerateInterpolator(2f));
@@ -6376,8 +6376,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             @Override
             public void onAnimationCancel(Animator animation) {
                 setSaving(YoYoAssistantManager.this, false);
-                if (getBottomSheetLayout(YoYoAssistantManager.this) != null) {
-                    getBottomSheetLayout(YoYoAssistantManager.this).setTranslationY(height);
+                if (getBottomSheetLayoutOf(YoYoAssistantManager.this) != null) {
+                    getBottomSheetLayoutOf(YoYoAssistantManager.this).setTranslationY(height);
                 }
             }
 
