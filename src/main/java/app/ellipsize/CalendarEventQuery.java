@@ -115,8 +115,8 @@ public class CalendarEventQuery implements EventStore {
      * @return 格式化后的时间字符串
      */
     private String formatTimeRange(long begin, long end, boolean isAllDay) {
-        String beginTime = formatDateTime(begin, HnNotePadApplication.J());
-        String endTime = formatDateTime(end, HnNotePadApplication.J());
+        String beginTime = formatDateTime(begin, HnNotePadApplication.getContext());
+        String endTime = formatDateTime(end, HnNotePadApplication.getContext());
 
         if (isSameDate(begin, end)) {
             // Removes the date part from the end string so a same-day range reads as date+time,
@@ -124,7 +124,7 @@ public class CalendarEventQuery implements EventStore {
             // this leaves the string unchanged.
             endTime = endTime.replace(formatDateWithFlags(end, DateUtils.FORMAT_SHOW_DATE), "").trim();
         } else if (isAllDay && DateFormatUtils.isToday(begin)) {
-             return HnNotePadApplication.J().getResources().getString(R.string.all_day);
+             return HnNotePadApplication.getContext().getResources().getString(R.string.all_day);
         }
 
         // When both times format to the same clock text, only the begin string is returned. This
@@ -170,7 +170,7 @@ public class CalendarEventQuery implements EventStore {
      * @return 格式化后的时间字符串
      */
     private String formatDateWithFlags(long millis, int flags) {
-        Context context = HnNotePadApplication.J();
+        Context context = HnNotePadApplication.getContext();
         return millis == 0L ? DateFormatUtils.formatDateTime(context, System.currentTimeMillis(), flags)
                 : DateFormatUtils.formatDateTime(context, millis, flags);
     }
@@ -334,7 +334,7 @@ public class CalendarEventQuery implements EventStore {
         long startTriggerTime = System.currentTimeMillis() - oneHundredYears;
         long endTriggerTime = System.currentTimeMillis() + oneHundredYears;
         try {
-            ContentResolver resolver = HnNotePadApplication.J().getContentResolver();
+            ContentResolver resolver = HnNotePadApplication.getContext().getContentResolver();
             Uri uri = buildInstancesUri(startTriggerTime, endTriggerTime, instancesUri);
             instanceCursor = safeQuery(resolver, uri, projection, selection,
                     selectionArgs, null);
@@ -422,7 +422,7 @@ public class CalendarEventQuery implements EventStore {
                 ContentProviderOperation.newInsert(targetExtProUri).withValues(values);
         ops.add(builder.build());
         try {
-            ContentResolver resolver = HnNotePadApplication.J().getContentResolver();
+            ContentResolver resolver = HnNotePadApplication.getContext().getContentResolver();
             // The batch runs immediately on the ops list it is given, and the delete and insert
             // are appended to that list first. Any operations already in it run in the same batch,
             // and afterwards the list still holds everything. Failures are only logged, so the
@@ -459,7 +459,7 @@ public class CalendarEventQuery implements EventStore {
         NotePadLog.info(TAG, "updateAssociateWithEvent insert " + insert);
         Cursor cursor = null;
         try {
-            cursor = HnNotePadApplication.J().getContentResolver()
+            cursor = HnNotePadApplication.getContext().getContentResolver()
                     .query(calendarUri, new String[] { CalendarContract.Events._ID }, selection, selectionArgs, null);
             if (cursor == null || cursor.getCount() <= 0) {
                 NotePadLog.error(TAG, "updateAssociateWithEvent cursor null or 0 num");
@@ -482,9 +482,9 @@ public class CalendarEventQuery implements EventStore {
                 return;
             }
             if (insert) {
-                updateWithEventId(HnNotePadApplication.J(), eventId, noteUuid);
+                updateWithEventId(HnNotePadApplication.getContext(), eventId, noteUuid);
             } else {
-                deleteEventAssociate(HnNotePadApplication.J(), eventId, noteUuid);
+                deleteEventAssociate(HnNotePadApplication.getContext(), eventId, noteUuid);
             }
         } catch (SQLiteException e) {
             NotePadLog.error(TAG, "SQLiteException occurred");
@@ -509,7 +509,7 @@ public class CalendarEventQuery implements EventStore {
         // An empty string, never null, means no event was found or the query failed.
         String eventUuid = "";
         try {
-            ContentResolver resolver = HnNotePadApplication.J().getContentResolver();
+            ContentResolver resolver = HnNotePadApplication.getContext().getContentResolver();
             resultCursor = resolver.query(CalendarContract.ExtendedProperties.CONTENT_URI, eventPropertyProjection, "name = ? ",
                     new String[]{"categories"}, null);
             if (resultCursor == null) {

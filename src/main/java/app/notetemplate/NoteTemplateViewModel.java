@@ -70,25 +70,25 @@ public class NoteTemplateViewModel extends ViewModel implements
     private void showCoverEmpty() {
         selection.recyclerItems = templateManager.getPaperTemplates(4,
                 state.params.getCoverDirection());
-        eventSource.l(new UiEvent.ListChanged());
+        eventSource.postValue(new UiEvent.ListChanged());
     }
 
     private void showCoverLoading() {
         selection.recyclerItems = templateManager.getPaperTemplates(4,
                 state.params.getCoverDirection());
-        eventSource.l(new UiEvent.BackgroundTypeChanged());
+        eventSource.postValue(new UiEvent.BackgroundTypeChanged());
     }
 
     private void reloadCoverTemplates() {
         selection.recyclerItems = templateManager.getPaperTemplates(4,
                 state.params.getCoverDirection());
-        eventSource.l(new UiEvent.RecyclerRefreshed());
+        eventSource.postValue(new UiEvent.RecyclerRefreshed());
     }
 
     private void refreshCoverTemplates() {
         selection.recyclerItems = templateManager.getPaperTemplates(4,
                 state.params.getCoverDirection());
-        eventSource.l(new UiEvent.RecyclerRefreshed());
+        eventSource.postValue(new UiEvent.RecyclerRefreshed());
     }
 
     /**
@@ -109,7 +109,7 @@ public class NoteTemplateViewModel extends ViewModel implements
         }
         saveParams.pendingPath = "";
         saveParams.imagePath = "";
-        eventSource.l(new UiEvent.TemplateApplied());
+        eventSource.postValue(new UiEvent.TemplateApplied());
     }
 
     /**
@@ -119,25 +119,25 @@ public class NoteTemplateViewModel extends ViewModel implements
     private void reloadPageTemplates() {
         selection.recyclerItems = templateManager.getTemplatesForPage(3,
                 state.params);
-        eventSource.l(new UiEvent.RecyclerRefreshed());
+        eventSource.postValue(new UiEvent.RecyclerRefreshed());
     }
 
     private void refreshPageTemplates() {
         selection.recyclerItems = templateManager.getTemplatesForPage(3,
                 state.params);
-        eventSource.l(new UiEvent.RecyclerRefreshed());
+        eventSource.postValue(new UiEvent.RecyclerRefreshed());
     }
 
     private void showPageEmpty() {
         selection.recyclerItems = templateManager.getTemplatesForPage(3,
                 state.params);
-        eventSource.l(new UiEvent.ListChanged());
+        eventSource.postValue(new UiEvent.ListChanged());
     }
 
     private void showPageLoading() {
         selection.recyclerItems = templateManager.getTemplatesForPage(3,
                 state.params);
-        eventSource.l(new UiEvent.BackgroundTypeChanged());
+        eventSource.postValue(new UiEvent.BackgroundTypeChanged());
     }
 
     /**
@@ -156,13 +156,13 @@ public class NoteTemplateViewModel extends ViewModel implements
         }
         saveParams.pendingPath = "";
         saveParams.imagePath = "";
-        eventSource.l(new UiEvent.TemplateApplied());
+        eventSource.postValue(new UiEvent.TemplateApplied());
     }
 
     private void showPageError() {
         selection.recyclerItems = templateManager.getTemplatesForPage(3,
                 state.params);
-        eventSource.l(new UiEvent.ItemChanged());
+        eventSource.postValue(new UiEvent.ItemChanged());
     }
 
     private void clearTemporaryImages() {
@@ -300,7 +300,7 @@ public class NoteTemplateViewModel extends ViewModel implements
                         templateManager.findCommonByUuid(finalTargetCover.baseInfo.uuid) == null) {
                     selection.selectedCoverTemplate =
                             TemplateInit.getCoverSubList(3).get(0);
-                    eventSource.l(new UiEvent.ItemReset());
+                    eventSource.postValue(new UiEvent.ItemReset());
                 }
             });
         }
@@ -352,7 +352,7 @@ public class NoteTemplateViewModel extends ViewModel implements
                         templateManager.findCommonByUuid(finalTargetPaper.baseInfo.uuid) == null) {
                     selection.selectedPageTemplate =
                             TemplateInit.getBasicPaperList().get(0);
-                    eventSource.l(new UiEvent.ItemReset());
+                    eventSource.postValue(new UiEvent.ItemReset());
                 }
             });
         }
@@ -728,7 +728,7 @@ public class NoteTemplateViewModel extends ViewModel implements
                     selection.recyclerItems = templateManager.getPaperTemplates(
                             4,
                             state.params.getCoverDirection());
-                    eventSource.l(new UiEvent.ItemReset());
+                    eventSource.postValue(new UiEvent.ItemReset());
                 });
                 break;
             case 21:
@@ -751,7 +751,7 @@ public class NoteTemplateViewModel extends ViewModel implements
                     selection.recyclerItems = templateManager.getTemplatesForPage(
                             3,
                             state.params);
-                    eventSource.l(new UiEvent.ItemReset());
+                    eventSource.postValue(new UiEvent.ItemReset());
                 });
                 break;
             case 12:
@@ -760,7 +760,7 @@ public class NoteTemplateViewModel extends ViewModel implements
                     selection.recyclerItems = templateManager.getPaperTemplates(
                             4,
                             state.params.getCoverDirection());
-                    eventSource.l(new UiEvent.ItemChanged());
+                    eventSource.postValue(new UiEvent.ItemChanged());
                 });
                 break;
             case 22:
@@ -769,7 +769,7 @@ public class NoteTemplateViewModel extends ViewModel implements
                     selection.recyclerItems = templateManager.getTemplatesForPage(
                             3,
                             state.params);
-                    eventSource.l(new UiEvent.ItemChanged());
+                    eventSource.postValue(new UiEvent.ItemChanged());
                 });
                 break;
             default:
@@ -803,7 +803,7 @@ public class NoteTemplateViewModel extends ViewModel implements
                     .buildNewPage(saveParams.noteUuid, "start", finalParams);
             AppDatabase.getDatabase().noteDao().insertOrReplace(entityNote);
             FileOperationManager.getInstance().updatePage("onCreateNewNoteCalled", entityPage);
-            eventSource.l(new UiEvent.NoteCreated());
+            eventSource.postValue(new UiEvent.NoteCreated());
         });
     }
 
@@ -813,7 +813,7 @@ public class NoteTemplateViewModel extends ViewModel implements
         settings.execute(() -> {
             this.title = title;
             saveParams.title = title;
-            eventSource.l(new UiEvent.TitleChanged());
+            eventSource.postValue(new UiEvent.TitleChanged());
         });
     }
 
@@ -821,7 +821,7 @@ public class NoteTemplateViewModel extends ViewModel implements
         settings.execute(() -> {
             title = CommonUtils2.getStringResource(context, currentTime);
             saveParams.title = title;
-            eventSource.l(new UiEvent.TitleChanged());
+            eventSource.postValue(new UiEvent.TitleChanged());
         });
     }
 
@@ -829,7 +829,7 @@ public class NoteTemplateViewModel extends ViewModel implements
         settings.execute(() -> {
             title = CommonUtils2.getStringResourceSized(context, currentTime, width, height);
             saveParams.title = title;
-            eventSource.l(new UiEvent.TitleChanged());
+            eventSource.postValue(new UiEvent.TitleChanged());
         });
     }
 

@@ -32,7 +32,7 @@ public class QaGuideRequestHandler extends BaseLlmHandler {
 
     public QaGuideRequestHandler(ResultCallback2 callback) {
         this.callback = callback;
-        context = HnNotePadApplication.J();
+        context = HnNotePadApplication.getContext();
     }
 
     /**
@@ -43,7 +43,7 @@ public class QaGuideRequestHandler extends BaseLlmHandler {
         NotePadLog.info("QaGuideRequestHandler", "init result : " + initResult);
         if (initResult != 0) {
             NotePadLog.error("QaGuideRequestHandler","init error : " + message);
-            notifyError(task, TaskResult2.create(ResultStatus.FAILED).withTaskId(task.taskKey));
+            notifyError(task, TaskResult2.create(TaskStatus.FAILED).withTaskId(task.taskKey));
             return;
         }
         synchronized (QaGuideRequestHandler.class) {
@@ -64,14 +64,14 @@ public class QaGuideRequestHandler extends BaseLlmHandler {
         }
         // A SUCCESS that has a payload is reported as a PROCESSING chunk before a separate empty
         // SUCCESS finish, so callers always read content from onResult.
-        if (result.getStatus() == ResultStatus.PROCESSING) {
+        if (result.getStatus() == TaskStatus.PROCESSING) {
             notifyResult(task, result);
-        } else if (result.getStatus() == ResultStatus.SUCCESS) {
+        } else if (result.getStatus() == TaskStatus.SUCCESS) {
             if (result.getPayload() != null) {
-                result.setStatus(ResultStatus.PROCESSING);
+                result.setStatus(TaskStatus.PROCESSING);
                 notifyResult(task, result);
             }
-            notifyFinish(task, TaskResult2.create(ResultStatus.SUCCESS));
+            notifyFinish(task, TaskResult2.create(TaskStatus.SUCCESS));
         } else {
             notifyError(task, result);
         }
@@ -123,7 +123,7 @@ public class QaGuideRequestHandler extends BaseLlmHandler {
         boolean networkAvailable = NetWorkUtils.isNetworkAvailable(context);
         if (!networkAvailable) {
             NotePadLog.error("QaGuideRequestHandler", "network error, do not try to get from cloud.");
-            notifyError(task, TaskResult2.create(ResultStatus.FAILED).withErrorType(ErrorCode.NET_ERROR).withTaskId(task.taskKey));
+            notifyError(task, TaskResult2.create(TaskStatus.FAILED).withErrorType(ErrorCode.NET_ERROR).withTaskId(task.taskKey));
             return;
         }
         VoiceKit.getInstance().init(context, null, (integer, s) -> onInitResult(task, integer, s));
@@ -162,7 +162,7 @@ public class QaGuideRequestHandler extends BaseLlmHandler {
         @Override
         public void onError(ErrorInfo errorInfo) {
             if (errorInfo == null) {
-                consumer.accept(task, TaskResult2.create(ResultStatus.FAILED).withErrorType(ErrorCode.SERVICE_ERROR).withTaskId(task.taskKey));
+                consumer.accept(task, TaskResult2.create(TaskStatus.FAILED).withErrorType(ErrorCode.SERVICE_ERROR).withTaskId(task.taskKey));
                 NotePadLog.error("QaGuideRequestHandler","errorInfo null");
                 return;
             }
@@ -173,7 +173,7 @@ public class QaGuideRequestHandler extends BaseLlmHandler {
             NotePadLog.error("QaGuideRequestHandler","handle error : " + errToString(errorInfo));
             // The value 8 is the operation type used both for error mapping and for parsing.
             ErrorCode errCode = parseErrorInfo(errorInfo, 8);
-            TaskResult2 errorResult = TaskResult2.create(ResultStatus.FAILED).withErrorType(errCode).withTaskId(task.taskKey);
+            TaskResult2 errorResult = TaskResult2.create(TaskStatus.FAILED).withErrorType(errCode).withTaskId(task.taskKey);
             consumer.accept(task, errorResult);
         }
 

@@ -87,7 +87,7 @@ public class SummaryTaskQueue {
             5,
             TimeUnit.MINUTES,
             new SynchronousQueue<>());
-    private final Context context = HnNotePadApplication.J();
+    private final Context context = HnNotePadApplication.getContext();
     /**
      * Holds up to 100 results by taskKey; the least recently used entry is evicted first. An
      * evicted entry is not rebuilt by updateToFinish or updateToFailed, since both need an

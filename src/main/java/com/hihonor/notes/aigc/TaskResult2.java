@@ -10,7 +10,7 @@ public class TaskResult2 {
     private String modelName;
     private String extra;
     private long createTime;
-    private ResultStatus status;
+    private TaskStatus status;
     private String sessionId;
     private String payload;
     private ErrorCode errorType;
@@ -82,7 +82,7 @@ public class TaskResult2 {
         this.createTime = createTime;
     }
 
-    public void setStatus(ResultStatus status) {
+    public void setStatus(TaskStatus status) {
         this.status = status;
     }
 
@@ -90,7 +90,7 @@ public class TaskResult2 {
         this.sessionId = sessionId;
     }
 
-    public ResultStatus getStatus() {
+    public TaskStatus getStatus() {
         return status;
     }
 
@@ -98,19 +98,19 @@ public class TaskResult2 {
     /**
      * Other fields stay at their defaults, so flags and retryCount start at 0.
      */
-    public TaskResult2(ResultStatus status, String payload) {
+    public TaskResult2(TaskStatus status, String payload) {
         this.status = status;
         this.payload = payload;
     }
 
-    public TaskResult2(ResultStatus status){
+    public TaskResult2(TaskStatus status){
         this(status, null);
     }
 
     /**
      * The with* methods change this object and return it, so a chain builds one result.
      */
-    public static TaskResult2 create(ResultStatus status) {
+    public static TaskResult2 create(TaskStatus status) {
         return new TaskResult2(status);
     }
 

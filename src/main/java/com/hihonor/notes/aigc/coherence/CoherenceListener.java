@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.hihonor.baselib.utils.JsonUtils2;
 import com.hihonor.notes.aigc.AigcErrorType;
 import com.hihonor.notes.aigc.ResultCallback2;
-import com.hihonor.notes.aigc.ResultStatus;
+import com.hihonor.notes.aigc.TaskStatus;
 import com.hihonor.notes.aigc.TaskResult2;
 
 import logging2.NotePadLog;
@@ -187,11 +187,11 @@ public class CoherenceListener implements ResultCallback2 {
             return;
         }
         // BUSY runs only the finish callback: it skips scheduleListenerFinish and stores nothing.
-        if (value.getStatus() == ResultStatus.BUSY) {
+        if (value.getStatus() == TaskStatus.BUSY) {
             runCompletion();
             return;
         }
-        if (value.getStatus() == ResultStatus.FAILED) {
+        if (value.getStatus() == TaskStatus.FAILED) {
             // For these two error types, already-parsed paragraphs are kept and the missing ones
             // fall back to original text, with an empty revision, instead of the task failing.
             if (value.getErrorType() == AigcErrorType.LAW_ERROR
@@ -209,7 +209,7 @@ public class CoherenceListener implements ResultCallback2 {
             }
             return;
         }
-        if (value.getStatus() == ResultStatus.SUCCESS) {
+        if (value.getStatus() == TaskStatus.SUCCESS) {
             NotePadLog.info(TAG, "Coherence success for lawErrorOrIdNotFoundDataHandle start.");
             // Runs before the revision is read so every pending paragraph has a stored bean even
             // when the revision log is missing.

@@ -230,17 +230,17 @@ public class MultiSummaryProcessor {
         if (!TextUtils.isEmpty(errorCode)) {
             switch (errorCode) {
                 case "ICS-100019":
-                    return HnNotePadApplication.J().getString(R.string.toast_server_error);
+                    return HnNotePadApplication.getContext().getString(R.string.toast_server_error);
                 case "HISP-101101101021":
-                    return HnNotePadApplication.J().getString(R.string.toast_llm_law_error);
+                    return HnNotePadApplication.getContext().getString(R.string.toast_llm_law_error);
                 default:
                     if (errorCode.startsWith("ICS-")) {
-                        return HnNotePadApplication.J().getString(R.string.toast_server_error);
+                        return HnNotePadApplication.getContext().getString(R.string.toast_server_error);
                     }
                     break;
             }
         }
-        return HnNotePadApplication.J().getString(R.string.toast_server_error);
+        return HnNotePadApplication.getContext().getString(R.string.toast_server_error);
     }
 
     private static String trimTrailingSpaces(String line) {

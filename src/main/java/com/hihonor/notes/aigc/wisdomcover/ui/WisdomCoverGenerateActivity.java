@@ -55,7 +55,7 @@ import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.aigc.CoverRequestHandler;
 import com.hihonor.notes.aigc.ErrorCode;
 import com.hihonor.notes.aigc.ResultCallback2;
-import com.hihonor.notes.aigc.ResultStatus;
+import com.hihonor.notes.aigc.TaskStatus;
 import com.hihonor.notes.aigc.SummarizationTask;
 import com.hihonor.notes.aigc.TaskResult2;
 import com.hihonor.notes.aigc.wisdomabstract.TextSummaryBean;
@@ -686,7 +686,7 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
             // feedback reports.
             ThreadManager.getInstance().postToMain(() -> {
                 if (TextUtils.equals(result.getSessionId(), SummarizationTask.ABSTRACT_SIMPLE_TAG)) {
-                    if (result.getStatus() != ResultStatus.SUCCESS) {
+                    if (result.getStatus() != TaskStatus.SUCCESS) {
                         NotePadLog.error(TAG, "mResultCallbackListener onFinish failed "
                                 + "result.getErrorType(): " + result.getErrorType());
 
@@ -702,7 +702,7 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
                     }
                 }
 
-                if (result.getStatus() == ResultStatus.SUCCESS) {
+                if (result.getStatus() == TaskStatus.SUCCESS) {
                     if (result.getResult() != null) {
                         mReTileDefault = result.getResult();
                     }

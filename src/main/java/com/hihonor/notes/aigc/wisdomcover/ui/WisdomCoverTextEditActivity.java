@@ -55,7 +55,7 @@ import cover.TemplateListener;
 import app.notetemplate.NoteTemplateRepository;
 import app.notetemplate.NoteTemplateViewModel;
 import app.notetemplate.NoteViewModelFactory;
-import uistate.UiEvent;
+import uievent.UiEvent;
 
 /**
  * Screen for editing the text and color of a smart cover over a chosen template, shown in a bottom
@@ -208,9 +208,9 @@ public class WisdomCoverTextEditActivity extends BaseFragmentActivity implements
         // Without params from the intent there is nothing to edit. A placeholder is set so later
         // reads of pageParams do not hit null while the activity finishes, and setup stops before
         // any listener is registered.
-        if (viewModel.pageData.pageParams == null) {
-            Log.e(TAG, "onCreate viewModel.pageData.pageParams null");
-            viewModel.pageData.pageParams = new NotePageParams();
+        if (viewModel.state.params == null) {
+            Log.e(TAG, "onCreate viewModel.state.params null");
+            viewModel.state.params = new NotePageParams();
             finish();
             return;
         }
@@ -242,16 +242,16 @@ public class WisdomCoverTextEditActivity extends BaseFragmentActivity implements
      */
     private void buildNoteTabUI() {
         Log.i(TAG, "buildNoteTabUI");
-        NotePageParams params = viewModel.pageData.pageParams;
+        NotePageParams params = viewModel.state.params;
         PaperItemEntity selectedItem = viewModel.listData.selectedItem;
         if (selectedItem != null) {
             selectedItem.subType = 4;
             previewLayout.setCoverBackground(TemplateResource.getCoverThumbResId(selectedItem.normalEntity.resId,
                     4, params.getCoverDirection()), params.getCoverDirection());
             previewLayout.setCoverContent(selectedItem.normalEntity.resId,
-                    viewModel.pageData.pageParams.getCoverBackgroundParams().getSmartCoverColorId(),
-                    viewModel.pageData.pageParams.getCoverBackgroundParams().getSmartCoverText(),
-                    viewModel.pageData.pageParams.getCoverDirection());
+                    viewModel.state.params.getCoverBackgroundParams().getSmartCoverColorId(),
+                    viewModel.state.params.getCoverBackgroundParams().getSmartCoverText(),
+                    viewModel.state.params.getCoverDirection());
         }
     }
 
@@ -262,8 +262,8 @@ public class WisdomCoverTextEditActivity extends BaseFragmentActivity implements
     @SuppressLint("NotifyDataSetChanged")
     private void refreshTemplateSelection() {
         templateAdapter.updateItems(viewModel.listData.items);
-        if (viewModel.pageData.coverMode){
-            templateAdapter.setDecorStyle(viewModel.pageData.pageParams.getCoverBackgroundParams().getSmartCoverColorId());
+        if (viewModel.state.coverMode){
+            templateAdapter.setDecorStyle(viewModel.state.params.getCoverBackgroundParams().getSmartCoverColorId());
             templateAdapter.notifySelectedChanged(viewModel.listData.selectedItem);
         }
     }
@@ -281,7 +281,7 @@ public class WisdomCoverTextEditActivity extends BaseFragmentActivity implements
      */
     private void saveParamsForRequester() {
         Log.i(TAG, "functionSaveParamsForRequester");
-        NotePageParams pageParams = viewModel.pageData.pageParams;
+        NotePageParams pageParams = viewModel.state.params;
         if (pageParams == null) {
             Log.e(TAG, "functionSaveParamsForRequester pageParams null");
             return;
@@ -306,15 +306,15 @@ public class WisdomCoverTextEditActivity extends BaseFragmentActivity implements
             // the text listener stored earlier.
             pageCoverBackgroundParams.setSmartCoverText(previewLayout.getSmartCoverText());
         }
-        viewModel.pageData.pageParams.setCoverBackgroundParams(pageCoverBackgroundParams);
-        NotePageParams params = viewModel.pageData.pageParams;
+        viewModel.state.params.setCoverBackgroundParams(pageCoverBackgroundParams);
+        NotePageParams params = viewModel.state.params;
 
         Intent data = new Intent();
         data.putExtra("extra_note_params", params);
         setResult(RESULT_OK, data);
         KeyBoardUtils.hideSoftKeyboard(this);
         bottomSheet.collapseByForce();
-        NotePadReporter.reportApplyCover(this, 874, 0, viewModel.pageData.pageParams);
+        NotePadReporter.reportApplyCover(this, 874, 0, viewModel.state.params);
     }
 
     private void bindViews() {
@@ -347,18 +347,18 @@ public class WisdomCoverTextEditActivity extends BaseFragmentActivity implements
             return;
         }
         Log.e(TAG, "initViewModelPageData get data from intent");
-        viewModel.pageData.fromFavorite = NotesUtils.getSafeIntExtra(intent, "from_favorite", 0);
-        viewModel.pageData.fromLock = NotesUtils.getSafeIntExtra(intent, "from_lock", 0);
-        viewModel.pageData.foldId = NotesUtils.getSafeStringExtra(intent, "foldId");
-        viewModel.pageData.pageParams = (NotePageParams) IntentUtils.getParcelableExtra(intent, "extra_note_params");
-        if (viewModel.pageData.pageParams != null) {
-            String coverTitle = viewModel.pageData.pageParams.getCoverBackgroundParams().getSmartCoverTitle();
+        viewModel.state.favorite = NotesUtils.getSafeIntExtra(intent, "from_favorite", 0);
+        viewModel.state.lockStatus = NotesUtils.getSafeIntExtra(intent, "from_lock", 0);
+        viewModel.state.folderUuid = NotesUtils.getSafeStringExtra(intent, "foldId");
+        viewModel.state.params = (NotePageParams) IntentUtils.getParcelableExtra(intent, "extra_note_params");
+        if (viewModel.state.params != null) {
+            String coverTitle = viewModel.state.params.getCoverBackgroundParams().getSmartCoverTitle();
             titleEdit.setText(coverTitle);
-            viewModel.pageData.coverEdited = false;
-            viewModel.pageData.coverMode = true;
+            viewModel.state.coverEdited = false;
+            viewModel.state.coverMode = true;
             final boolean isTablet = CommonUtils2.isTabletOrUntrimmed(this);
             viewModel.listData.spanCount = isTablet ? 3 : 4;
-            viewModel.createRecyclerViewData(viewModel.pageData.pageParams);
+            viewModel.createRecyclerViewData(viewModel.state.params);
             viewModel.syncSizeFromParams();
             viewModel.postRefreshEvent();
         }
@@ -409,7 +409,7 @@ public class WisdomCoverTextEditActivity extends BaseFragmentActivity implements
     private void initColorRecycler() {
         colorAdapter = new ColorItemAdapter(this, TemplateResource.smartCoverColors, 0);
         // The stored color id is used directly as an index into the smart cover color list.
-        colorAdapter.setSelectedColorByIndex(viewModel.pageData.pageParams.getCoverBackgroundParams().getSmartCoverColorId());
+        colorAdapter.setSelectedColorByIndex(viewModel.state.params.getCoverBackgroundParams().getSmartCoverColorId());
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         colorRecycler.setLayoutManager(mLayoutManager);
@@ -488,7 +488,7 @@ public class WisdomCoverTextEditActivity extends BaseFragmentActivity implements
         colorRecycler.setVisibility(View.VISIBLE);
 
         previewLayout.setTabChangeListener((text) -> {
-            viewModel.pageData.pageParams.getCoverBackgroundParams().setSmartCoverText(text);
+            viewModel.state.params.getCoverBackgroundParams().setSmartCoverText(text);
         });
 
         // Change animations are disabled so selection refreshes rebind items in place without a
