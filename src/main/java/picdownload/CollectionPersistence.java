@@ -225,12 +225,12 @@ public class CollectionPersistence {
 
                 EntityNote entityNote = new EntityNote();
                 entityNote.uuid = collectTask.getNoteUuid();
-                entityNote.title = TextUtils.isEmpty(collectTask.getTitle()) ? collectTask.getUrl()
+                entityNote.title = TextUtils.isEmpty(collectTask.getTitle()) ? collectTask.getOriginUrl()
                     : collectTask.getTitle();
-                entityNote.searchContent = collectTask.getTitle() + collectTask.getUrl();
+                entityNote.searchContent = collectTask.getTitle() + collectTask.getOriginUrl();
                 // The URL goes into the summary only when a title exists, because without a title
                 // it is already shown as the title.
-                entityNote.summary = TextUtils.isEmpty(collectTask.getTitle()) ? "" : collectTask.getUrl();
+                entityNote.summary = TextUtils.isEmpty(collectTask.getTitle()) ? "" : collectTask.getOriginUrl();
                 entityNote.hasAttach = collectTask.getHasAttach();
                 entityNote.firstAttachUuid = collectTask.getFirstImage() != null
                     ? collectTask.getFirstImage().getUuid() : null;
@@ -247,7 +247,7 @@ public class CollectionPersistence {
 
                 entityNote.description = CollectionPersistence.buildDescriptionJson(
                     CardType.NEW_ONLINE_CARD.getIndex(),
-                    collectTask.getUrl(),
+                    collectTask.getOriginUrl(),
                     null, null);
                 entityNote.maxVersion = JsVersionEnum.COLLECT.getVersion();
                 entityNote.data1 = CollectionPersistence.buildCollectCardData();
@@ -261,15 +261,15 @@ public class CollectionPersistence {
             protected void onPostExecute(final Integer noteId) {
                 super.onPostExecute(noteId);
                 // Runs on every finish; showFailureToast returns at once for DEFAULT.
-                CollectionPersistence.notifyCollectFailure(context, collectTask.getCollectError());
-                CollectUtils.logSaveStep(collectTask.getShareChannel(), "save note - insert into database - end");
+                CollectionPersistence.notifyCollectFailure(context, collectTask.getFailReason());
+                CollectUtils.logStep(collectTask.getCollectEnter(), "save note - insert into database - end");
                 if (loadFinishListener != null) {
                     loadFinishListener.onLoadFinish();
                 }
 
                 if (resultCallback != null && noteId != null) {
-                    resultCallback.onCollectResult(collectTask.getCollectError(), collectTask.getFolderUuid(), null,
-                        noteId, collectTask.getNoteUuid(), collectTask.getShareChannel());
+                    resultCallback.onCollectResult(collectTask.getFailReason(), collectTask.getFolderUuid(), null,
+                        noteId, collectTask.getNoteUuid(), collectTask.getCollectEnter());
                 }
             }
         };
@@ -286,7 +286,7 @@ public class CollectionPersistence {
         if (context == null || collectTask == null) {
             return;
         }
-        CollectUtils.logSaveStep(collectTask.getShareChannel(), "save note - insert into database - start");
+        CollectUtils.logStep(collectTask.getCollectEnter(), "save note - insert into database - start");
         switch (collectTask.getCardType()) {
             case OFFLINE_COLLECT:
                 // 保存笔记到DB
@@ -363,7 +363,7 @@ public class CollectionPersistence {
                 entityNote.uuid = collectTask.getNoteUuid();
                 if (TextUtils.isEmpty(collectTask.getTitle())) {
                     if (!collectTask.isAutoTitle()) {
-                        entityNote.title = collectTask.getUrl();
+                        entityNote.title = collectTask.getOriginUrl();
                     }
                 } else {
                     entityNote.title = collectTask.getTitle();
@@ -371,22 +371,22 @@ public class CollectionPersistence {
 
                 entityNote.title = CollectionPersistence.limitTitleWidth(entityNote.title);
 
-                boolean hasNetError = collectTask.getCollectError() != CollectError.DEFAULT;
+                boolean hasNetError = collectTask.getFailReason() != CollectError.DEFAULT;
                 boolean needAdd = true;
                 // Any HTML already collected is discarded in favour of the card layout.
-                if (hasNetError && !collectTask.getUrl().startsWith("content://")) {
+                if (hasNetError && !collectTask.getOriginUrl().startsWith("content://")) {
                     collectTask.setHtmlContent("");
                     OnlineCardUtil.loadCardImage(context, collectTask);
-                    entityNote.searchContent = collectTask.getUrl();
+                    entityNote.searchContent = collectTask.getOriginUrl();
                     entityNote.hasAttach = collectTask.getHasAttach();
                     entityNote.firstAttachUuid = collectTask.getFirstImage() != null ? collectTask.getFirstImage().
                         getUuid() : null;
                     entityNote.maxVersion = JsVersionEnum.COLLECT.getVersion();
                     entityNote.data1 = CollectionPersistence.buildCollectCardData();
                 } else if (hasNetError) {
-                    CollectionPersistence.notifyCollectFailure(context, collectTask.getCollectError());
+                    CollectionPersistence.notifyCollectFailure(context, collectTask.getFailReason());
                     if (loadFinishListener != null) {
-                        CollectUtils.logSaveStep(collectTask.getShareChannel(),
+                        CollectUtils.logStep(collectTask.getCollectEnter(),
                             "save note - insert into database - end");
                         loadFinishListener.onLoadFinish();
                     }
@@ -398,7 +398,7 @@ public class CollectionPersistence {
                         entityNote.summary = autoTitle.length() > 200 ? autoTitle.substring(0, 200) : autoTitle;
                     }
                     entityNote.searchContent = collectTask.getContentText();
-                    if (!collectTask.getUrl().startsWith("content://")) {
+                    if (!collectTask.getOriginUrl().startsWith("content://")) {
                         OnlineCardUtil.loadCardImage(context, collectTask);
                         entityNote.maxVersion = JsVersionEnum.COLLECT.getVersion();
                         entityNote.data1 = CollectionPersistence.buildCollectCardData();
@@ -406,7 +406,7 @@ public class CollectionPersistence {
                 }
                 String senderName = "";
                 entityNote.description = CollectionPersistence.buildDescriptionJson(CardType.OFFLINE_COLLECT.getIndex(),
-                    collectTask.getUrl(),
+                    collectTask.getOriginUrl(),
                     collectTask.getSourceAppName(), collectTask.getSourcePackageName());
                 entityNote.htmlContent = collectTask.getHtmlContent();
                 entityNote.createTime = System.currentTimeMillis();
@@ -417,13 +417,13 @@ public class CollectionPersistence {
                 entityNote.titleType = collectTask.isAutoTitle() ? "auto" : "edit";
                 entityNote.deleteFlag = 0;
                 entityNote.folderUuid = collectTask.getFolderUuid();
-                if (collectTask.getShareChannel() == ShareChannel.GESTURE_SHARE
-                    && collectTask.getShareChannel() == ShareChannel.GESTURE_SHARE
+                if (collectTask.getCollectEnter() == ShareChannel.GESTURE_SHARE
+                    && collectTask.getCollectEnter() == ShareChannel.GESTURE_SHARE
                     && !CollectUtils.shouldSaveGestureNote(context)) {
                     needAdd = false;
                 }
                 // The task gets a copy of the note fields before the insert, so it has no id.
-                if (collectTask.getShareChannel() == ShareChannel.GESTURE_SHARE
+                if (collectTask.getCollectEnter() == ShareChannel.GESTURE_SHARE
                     && CollectUtils.shouldKeepGestureNote(context)) {
                     EntityNote headerNote = new EntityNote();
                     headerNote.syncFrom(entityNote);
@@ -456,8 +456,8 @@ public class CollectionPersistence {
                         NotePadReporter.reportUserCollectSuccess(context, CollectUtils.buildReportData(collectTask));
                         NotePadLog.info(TAG, "offline collect insert to database.");
                         MagicSearchDispatcher.getInstance().getIndexManager().insert(entityNote, null, null);
-                        CollectionPersistence.notifyCollectFailure(context, collectTask.getCollectError());
-                        CollectUtils.logSaveStep(collectTask.getShareChannel(),
+                        CollectionPersistence.notifyCollectFailure(context, collectTask.getFailReason());
+                        CollectUtils.logStep(collectTask.getCollectEnter(),
                             "save note - insert into database - end");
                     }
                     if (loadFinishListener != null) {
@@ -465,8 +465,8 @@ public class CollectionPersistence {
                     }
 
                     if (resultCallback != null) {
-                        resultCallback.onCollectResult(collectTask.getCollectError(), entityNote.folderUuid,
-                            senderName, entityNote.id, collectTask.getNoteUuid(), collectTask.getShareChannel());
+                        resultCallback.onCollectResult(collectTask.getFailReason(), entityNote.folderUuid,
+                            senderName, entityNote.id, collectTask.getNoteUuid(), collectTask.getCollectEnter());
                     }
 
                     // Images are fetched only after a successful insert without a network error,
@@ -548,14 +548,14 @@ public class CollectionPersistence {
             @Override
             protected void onPostExecute(Integer noteId) {
                 super.onPostExecute(noteId);
-                CollectionPersistence.notifyCollectFailure(context, collectTask.getCollectError());
-                CollectUtils.logSaveStep(collectTask.getShareChannel(), "save note - insert into database - end");
+                CollectionPersistence.notifyCollectFailure(context, collectTask.getFailReason());
+                CollectUtils.logStep(collectTask.getCollectEnter(), "save note - insert into database - end");
                 if (loadFinishListener != null) {
                     loadFinishListener.onLoadFinish();
                 }
                 if (resultCallback != null && noteId != null) {
-                    resultCallback.onCollectResult(collectTask.getCollectError(), collectTask.getFolderUuid(), null,
-                        noteId, collectTask.getNoteUuid(), collectTask.getShareChannel());
+                    resultCallback.onCollectResult(collectTask.getFailReason(), collectTask.getFolderUuid(), null,
+                        noteId, collectTask.getNoteUuid(), collectTask.getCollectEnter());
                 }
             }
         };

@@ -47,7 +47,7 @@ public class OnlineCardUtil {
     public static String buildHtml(CollectTask collectTask, EntityAttach entityAttach) {
         StringBuilder strbf = new StringBuilder();
         strbf.append("<div class=").append("\"No h_n\"").append(" hurl=\"");
-        strbf.append(encodeAttribute(collectTask.getUrl())).append("\">");
+        strbf.append(encodeAttribute(collectTask.getOriginUrl())).append("\">");
         if (collectTask.getBackgroundColor() == null) {
             strbf.append("<div>");
         } else {
@@ -66,7 +66,7 @@ public class OnlineCardUtil {
         }
         strbf.append("</p>");
         strbf.append("<p class=\"collect-domain\">")
-                .append(CollectUtils.getDomain(collectTask.getUrl()))
+                .append(CollectUtils.getDomain(collectTask.getOriginUrl()))
                 .append("");
         if (entityAttach != null) {
             //有图片

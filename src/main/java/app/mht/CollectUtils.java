@@ -1,0 +1,122 @@
+package app.mht;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Patterns;
+import app.collect.ShareChannel;
+import app.collect2.CollectTask;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.LinkedHashMap;
+import java.util.regex.Matcher;
+import logging2.NotePadLog;
+
+/**
+ * Helpers of the web-page collection flow: installed-app checks, URLs found in shared text, the
+ * site name that reports carry, and the step log of a collection by its share channel.
+ */
+public final class CollectUtils {
+    private static final String TAG = "CollectUtils";
+
+    private CollectUtils() {
+    }
+
+    /**
+     * Whether a package is installed for this user.
+     */
+    public static boolean isAppInstalled(Context context, String packageName) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Whether a package is installed and not disabled, so that it can be started.
+     */
+    public static boolean isAppAvailable(Context context, String packageName) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
+            return false;
+        }
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName, 0);
+            return info.enabled;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Logs one step of a collection, tagged with the channel it came from.
+     */
+    public static void logStep(ShareChannel shareChannel, String step) {
+        NotePadLog.info(TAG, "collect step [" + (shareChannel == null ? "unknown" : shareChannel.name()) + "] " + step);
+    }
+
+    /**
+     * The site a report names for a collected page: the host of its URL, or "" when there is none.
+     * Reports never carry the page's path or query.
+     */
+    public static String getReportUrl(String url) {
+        String host = getHostName(url);
+        return host == null ? "" : host;
+    }
+
+    /**
+     * The host of a URL, or null when it has none.
+     */
+    public static String getHostName(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        return Uri.parse(url.trim()).getHost();
+    }
+
+    /**
+     * The first web address in a shared text, or null when the text holds none.
+     */
+    public static String extractUrl(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return null;
+        }
+        Matcher matcher = Patterns.WEB_URL.matcher(text);
+        return matcher.find() ? matcher.group() : null;
+    }
+
+    /**
+     * A percent-encoded URL in readable form; the URL as given when it does not decode.
+     */
+    public static String decodeUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        try {
+            return URLDecoder.decode(url, "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            NotePadLog.warn(TAG, "decodeUrl failed: " + e.getClass().getSimpleName());
+            return url;
+        }
+    }
+
+    /**
+     * The event data of a saved collection: its channel and its site.
+     */
+    public static LinkedHashMap<String, Object> buildReportData(CollectTask collectTask) {
+        LinkedHashMap<String, Object> map = new LinkedHashMap<>();
+        if (collectTask == null) {
+            return map;
+        }
+        ShareChannel channel = collectTask.getCollectEnter();
+        map.put("collecttype", channel == null ? -1 : channel.getIndex());
+        map.put("website", getReportUrl(collectTask.getOriginUrl()));
+        return map;
+    }
+}
