@@ -453,7 +453,7 @@ public class AigcAgent implements ComponentCallbacks2 {
     }
 
     private void handleHantTemplateLang(AigcTask task) {
-        if (!CommonUtils.isChinaRegion() && TextUtils.equals(task.mimeType, "zh-CN")) {
+        if (!CommonUtils.isChinaRegion() && TextUtils.equals(task.getMimeType(), "zh-CN")) {
             if (!(task instanceof AbstractTask || task instanceof PolishTask2
                     || task instanceof TypesettingTask || task instanceof MinutesTask
                     || task instanceof PolishTask || task instanceof RewriteTask)) {
@@ -512,7 +512,7 @@ public class AigcAgent implements ComponentCallbacks2 {
             // "zh-HK"; errors, timeouts and interrupts leave it unchanged.
             if (!isSimplifiedChinese[0]) {
                 NotePadLog.info(TAG, "set templateLang zh-HK:" + task.templateId);
-                task.mimeType = "zh-HK";
+                task.setMimeType("zh-HK");
             }
         }
     }
@@ -773,20 +773,20 @@ public class AigcAgent implements ComponentCallbacks2 {
                 // Detector codes "in-ID" and "Pt" are normalised to the spellings listed in
                 // SUPPORTED_LANGUAGES before the support check.
                 if (TextUtils.equals(t.getLanguage(), "in-ID")) {
-                    task.mimeType = "id-ID";
+                    task.setMimeType("id-ID");
                 } else if (TextUtils.equals(t.getLanguage(), "Pt")) {
-                    task.mimeType = "pt-PT";
+                    task.setMimeType("pt-PT");
                 } else {
-                    task.mimeType = t.getLanguage();
+                    task.setMimeType(t.getLanguage());
                 }
                 // Polish and rewrite tasks run in Chinese or English only, so any non-Chinese
                 // detection is forced to "en-GB" before the support check.
                 if ((task instanceof PolishTask || task instanceof RewriteTask)
-                        && !TextUtils.equals(task.mimeType, "zh-CN")) {
-                    task.mimeType = "en-GB";
+                        && !TextUtils.equals(task.getMimeType(), "zh-CN")) {
+                    task.setMimeType("en-GB");
                 }
                 List<String> languages = Arrays.asList(SUPPORTED_LANGUAGES);
-                if (!languages.contains(task.mimeType)) {
+                if (!languages.contains(task.getMimeType())) {
                     NotePadLog.info(TAG, "detectResult not support");
                     result.set(false);
                 }
@@ -803,10 +803,10 @@ public class AigcAgent implements ComponentCallbacks2 {
                 if (code == 1003) {
                     String locale = Locale.getDefault().getLanguage();
                     String language = LANGUAGE_ALIASES.get(locale);
-                    task.mimeType = language;
+                    task.setMimeType(language);
                 }
 
-                if (TextUtils.isEmpty(task.mimeType)) {
+                if (TextUtils.isEmpty(task.getMimeType())) {
                     result.set(false);
                 }
             }

@@ -94,7 +94,7 @@ public abstract class BaseLlmHandler {
             if (errorInfo == null) {
                 callback.onResult(task, TaskResult2
                     .create(TaskStatus.FAILED)
-                    .withErrorType(ErrorCode.SERVICE_ERROR)
+                    .withErrorType(AigcErrorType.SERVICE_ERROR)
                     .withTaskId(task.taskKey));
                 NotePadLog.error(getLogTag(), "errorInfo null");
                 return;
@@ -107,7 +107,7 @@ public abstract class BaseLlmHandler {
                 return;
             }
             NotePadLog.error(getLogTag(), "handle error : " + errToString(errorInfo));
-            ErrorCode type = parseErrorInfo(errorInfo, task.operationType);
+            AigcErrorType type = parseErrorInfo(errorInfo, task.operationType);
             callback.onResult(task, TaskResult2
                 .create(TaskStatus.FAILED)
                 .withErrorType(type)
@@ -285,24 +285,24 @@ public abstract class BaseLlmHandler {
                 // Content-filter endings report a category-specific code taken from the error
                 // message, while the user only ever sees LAW_ERROR.
                 reportLawError(operationType, part.getErrorMsg());
-                return TaskResult2.create(TaskStatus.FAILED).withErrorType(ErrorCode.LAW_ERROR);
+                return TaskResult2.create(TaskStatus.FAILED).withErrorType(AigcErrorType.LAW_ERROR);
             }
             if (isLengthLimitError(finishReason)) {
                 NotePadLog.info(getLogTag(), "length limit error : " + part.getErrorMsg());
                 NotePadReporter.reportAigcFailure(operationType, OTHER_ERROR_CODE);
-                return TaskResult2.create(TaskStatus.FAILED).withErrorType(ErrorCode.LENGTH_LIMIT);
+                return TaskResult2.create(TaskStatus.FAILED).withErrorType(AigcErrorType.LENGTH_LIMIT);
             }
             if (isOtherError(finishReason)) {
                 NotePadLog.info(getLogTag(), "other error : " + part.getErrorMsg());
                 NotePadReporter.reportAigcFailure(operationType, OTHER_ERROR_CODE);
-                return TaskResult2.create(TaskStatus.FAILED).withErrorType(ErrorCode.SERVICE_ERROR);
+                return TaskResult2.create(TaskStatus.FAILED).withErrorType(AigcErrorType.SERVICE_ERROR);
             }
 
             // A finish reason that matches none of stop, content_filter, length or error,
             // including null, is reported as UNKNOWN_ERROR_CODE and shown as SERVICE_ERROR.
             NotePadLog.info(getLogTag(), "unknown reason, err: " + part.getErrorMsg());
             NotePadReporter.reportAigcFailure(operationType, UNKNOWN_ERROR_CODE);
-            return TaskResult2.create(TaskStatus.FAILED).withErrorType(ErrorCode.SERVICE_ERROR);
+            return TaskResult2.create(TaskStatus.FAILED).withErrorType(AigcErrorType.SERVICE_ERROR);
         } catch (JsonParseException e) {
             NotePadLog.error(getLogTag(), "Parse result error.");
             return null;
@@ -340,8 +340,8 @@ public abstract class BaseLlmHandler {
      * Only error types 1 and 2 are mapped through the business code. For other types, the reported
      * value stays SERVICE_ERROR_CODE and the result is SERVICE_ERROR.
      */
-    protected ErrorCode parseErrorInfo(ErrorInfo errorInfo, int operationType) {
-        ErrorCode errorCode = null;
+    protected AigcErrorType parseErrorInfo(ErrorInfo errorInfo, int operationType) {
+        AigcErrorType errorCode = null;
         int errorCodeValue = SERVICE_ERROR_CODE;
 
         int errorType = errorInfo.getErrorType();
@@ -356,7 +356,7 @@ public abstract class BaseLlmHandler {
 
         NotePadReporter.reportAigcFailure(operationType, errorCodeValue);
         // Business codes not present in ErrorMapper fall back to SERVICE_ERROR.
-        return errorCode == null ? ErrorCode.SERVICE_ERROR : errorCode;
+        return errorCode == null ? AigcErrorType.SERVICE_ERROR : errorCode;
     }
 
     private void reportLawError(int operationType, String message) {

@@ -110,7 +110,7 @@ public class CallSummaryRequestHandler extends BaseLlmHandler {
             if (errorInfo == null) {
                 // A null ErrorInfo is still reported as a failure with the fixed code string
                 // "100070", so the caller is never left waiting.
-                this.callback.onResult(aigcTask, TaskResult2.create(TaskStatus.FAILED).withErrorType(ErrorCode.SERVICE_ERROR).withErrorMessage("error info is null").withErrorCode(String.valueOf(100070)).withTaskId(this.task.taskKey));
+                this.callback.onResult(aigcTask, TaskResult2.create(TaskStatus.FAILED).withErrorType(AigcErrorType.SERVICE_ERROR).withErrorMessage("error info is null").withErrorCode(String.valueOf(100070)).withTaskId(this.task.taskKey));
                 LogUtils.error(CallSummaryRequestHandler.this.getLogTag(), "errorInfo null");
                 return;
             }
@@ -121,7 +121,7 @@ public class CallSummaryRequestHandler extends BaseLlmHandler {
                 return;
             }
             LogUtils.error(CallSummaryRequestHandler.this.getLogTag(), "handle error : " + CallSummaryRequestHandler.this.errToString(errorInfo));
-            ErrorCode errorCode = CallSummaryRequestHandler.this.parseErrorInfo(errorInfo, this.task.operationType);
+            AigcErrorType errorCode = CallSummaryRequestHandler.this.parseErrorInfo(errorInfo, this.task.operationType);
             // Only the last six characters of the business error code are passed on as the error
             // code.
             this.callback.onResult(this.task, TaskResult2.create(TaskStatus.FAILED).withErrorType(errorCode).withErrorMessage(errorInfo.getErrorMessage()).withErrorCode(ErrorMapper.getLastSixChars(errorInfo.getBusinessErrorCode())).withTaskId(this.task.taskKey));

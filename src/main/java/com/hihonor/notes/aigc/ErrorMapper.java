@@ -9,28 +9,28 @@ import java.util.Map;
  * Maps full business error codes from the LLM service to the error categories shown to the user.
  */
 public class ErrorMapper {
-    private static final Map<String, ErrorCode> errorTypesByCode = new HashMap<>();
+    private static final Map<String, AigcErrorType> errorTypesByCode = new HashMap<>();
 
     static {
-        errorTypesByCode.put("102119101004", ErrorCode.NET_ERROR);
-        errorTypesByCode.put("102119101007", ErrorCode.OVER_ERROR);
-        errorTypesByCode.put("102119101008", ErrorCode.OVER_ERROR);
-        errorTypesByCode.put("102119101011", ErrorCode.SERVICE_ERROR);
-        errorTypesByCode.put("102119101019", ErrorCode.LAW_ERROR);
+        errorTypesByCode.put("102119101004", AigcErrorType.NET_ERROR);
+        errorTypesByCode.put("102119101007", AigcErrorType.OVER_ERROR);
+        errorTypesByCode.put("102119101008", AigcErrorType.OVER_ERROR);
+        errorTypesByCode.put("102119101011", AigcErrorType.SERVICE_ERROR);
+        errorTypesByCode.put("102119101019", AigcErrorType.LAW_ERROR);
 
-        errorTypesByCode.put("102107102004", ErrorCode.SERVICE_ERROR);
-        errorTypesByCode.put("102107102008", ErrorCode.SERVICE_ERROR);
-        errorTypesByCode.put("102107102010", ErrorCode.SERVICE_ERROR);
-        errorTypesByCode.put("102104106005", ErrorCode.SERVICE_ERROR);
-        errorTypesByCode.put("102104106002", ErrorCode.SERVICE_ERROR);
-        errorTypesByCode.put("102104106009", ErrorCode.SERVICE_ERROR);
-        errorTypesByCode.put("102104106010", ErrorCode.SERVICE_ERROR);
+        errorTypesByCode.put("102107102004", AigcErrorType.SERVICE_ERROR);
+        errorTypesByCode.put("102107102008", AigcErrorType.SERVICE_ERROR);
+        errorTypesByCode.put("102107102010", AigcErrorType.SERVICE_ERROR);
+        errorTypesByCode.put("102104106005", AigcErrorType.SERVICE_ERROR);
+        errorTypesByCode.put("102104106002", AigcErrorType.SERVICE_ERROR);
+        errorTypesByCode.put("102104106009", AigcErrorType.SERVICE_ERROR);
+        errorTypesByCode.put("102104106010", AigcErrorType.SERVICE_ERROR);
     }
 
     /**
      * Returns null for a null or unmapped code, leaving the fallback to the caller.
      */
-    public static ErrorCode getErrorType(String code) {
+    public static AigcErrorType getErrorType(String code) {
         if (code == null) {
             return null;
         }

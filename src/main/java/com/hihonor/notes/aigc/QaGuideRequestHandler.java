@@ -123,7 +123,7 @@ public class QaGuideRequestHandler extends BaseLlmHandler {
         boolean networkAvailable = NetWorkUtils.isNetworkAvailable(context);
         if (!networkAvailable) {
             NotePadLog.error("QaGuideRequestHandler", "network error, do not try to get from cloud.");
-            notifyError(task, TaskResult2.create(TaskStatus.FAILED).withErrorType(ErrorCode.NET_ERROR).withTaskId(task.taskKey));
+            notifyError(task, TaskResult2.create(TaskStatus.FAILED).withErrorType(AigcErrorType.NET_ERROR).withTaskId(task.taskKey));
             return;
         }
         VoiceKit.getInstance().init(context, null, (integer, s) -> onInitResult(task, integer, s));
@@ -162,7 +162,7 @@ public class QaGuideRequestHandler extends BaseLlmHandler {
         @Override
         public void onError(ErrorInfo errorInfo) {
             if (errorInfo == null) {
-                consumer.accept(task, TaskResult2.create(TaskStatus.FAILED).withErrorType(ErrorCode.SERVICE_ERROR).withTaskId(task.taskKey));
+                consumer.accept(task, TaskResult2.create(TaskStatus.FAILED).withErrorType(AigcErrorType.SERVICE_ERROR).withTaskId(task.taskKey));
                 NotePadLog.error("QaGuideRequestHandler","errorInfo null");
                 return;
             }
@@ -172,7 +172,7 @@ public class QaGuideRequestHandler extends BaseLlmHandler {
             }
             NotePadLog.error("QaGuideRequestHandler","handle error : " + errToString(errorInfo));
             // The value 8 is the operation type used both for error mapping and for parsing.
-            ErrorCode errCode = parseErrorInfo(errorInfo, 8);
+            AigcErrorType errCode = parseErrorInfo(errorInfo, 8);
             TaskResult2 errorResult = TaskResult2.create(TaskStatus.FAILED).withErrorType(errCode).withTaskId(task.taskKey);
             consumer.accept(task, errorResult);
         }

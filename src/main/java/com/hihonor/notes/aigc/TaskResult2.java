@@ -13,7 +13,7 @@ public class TaskResult2 {
     private TaskStatus status;
     private String sessionId;
     private String payload;
-    private ErrorCode errorType;
+    private AigcErrorType errorType;
     private String errorCode;
     private String errorMessage;
     private int flags = 0;
@@ -36,7 +36,7 @@ public class TaskResult2 {
         this.payload = payload;
     }
 
-    public ErrorCode getErrorType() {
+    public AigcErrorType getErrorType() {
         return errorType;
     }
 
@@ -114,7 +114,7 @@ public class TaskResult2 {
         return new TaskResult2(status);
     }
 
-    public TaskResult2 withErrorType(ErrorCode type) {
+    public TaskResult2 withErrorType(AigcErrorType type) {
         errorType = type;
         return this;
     }

@@ -11,9 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 public class ErrorMapperTest {
     @Test
     public void mapsBusinessCodesToCategories() {
-        assertEquals(ErrorCode.NET_ERROR, ErrorMapper.getErrorType("102119101004"));
-        assertEquals(ErrorCode.LAW_ERROR, ErrorMapper.getErrorType("102119101019"));
-        assertEquals(ErrorCode.SERVICE_ERROR, ErrorMapper.getErrorType("102104106010"));
+        assertEquals(AigcErrorType.NET_ERROR, ErrorMapper.getErrorType("102119101004"));
+        assertEquals(AigcErrorType.LAW_ERROR, ErrorMapper.getErrorType("102119101019"));
+        assertEquals(AigcErrorType.SERVICE_ERROR, ErrorMapper.getErrorType("102104106010"));
         assertNull(ErrorMapper.getErrorType("999"));
         assertNull(ErrorMapper.getErrorType(null));
     }

@@ -53,7 +53,7 @@ import com.hihonor.notepad.R;
 import com.hihonor.notepad.notes.note.NoteManager;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.aigc.CoverRequestHandler;
-import com.hihonor.notes.aigc.ErrorCode;
+import com.hihonor.notes.aigc.AigcErrorType;
 import com.hihonor.notes.aigc.ResultCallback2;
 import com.hihonor.notes.aigc.TaskStatus;
 import com.hihonor.notes.aigc.SummarizationTask;
@@ -691,9 +691,9 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
                                 + "result.getErrorType(): " + result.getErrorType());
 
                         int toastTextId = R.string.llm_service_error_tips;
-                        if (result.getErrorType() == ErrorCode.LAW_ERROR) {
+                        if (result.getErrorType() == AigcErrorType.LAW_ERROR) {
                             toastTextId = R.string.toast_llm_law_error;
-                        } else if (result.getErrorType() == ErrorCode.NET_ERROR) {
+                        } else if (result.getErrorType() == AigcErrorType.NET_ERROR) {
                             toastTextId = R.string.llm_net_error_tips;
                         }
                         Toast.makeText(mContext, toastTextId, Toast.LENGTH_SHORT).show();

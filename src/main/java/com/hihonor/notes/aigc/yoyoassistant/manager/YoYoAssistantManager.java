@@ -137,7 +137,7 @@ import org.json.JSONObject;
 import android.content.res.Resources;
 import com.google.gson.JsonParser;
 import com.hihonor.baselib.utils.CollectionUtils;
-import com.hihonor.notes.aigc.ErrorCode;
+import com.hihonor.notes.aigc.AigcErrorType;
 import com.hihonor.notes.aigc.meeting.TemplateManager;
 import com.hihonor.notes.db.bean.ElementInfoBean;
 import com.hihonor.notes.note.NoteEditorActivity;
@@ -4001,14 +4001,14 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         if (activity == null || errorInfo == null) {
             return;
         }
-        ErrorCode llmErrorType = errorInfo.getErrorType();
+        AigcErrorType llmErrorType = errorInfo.getErrorType();
         NotePadLog.info("YoYoAssistantManager", "postErrorRemind llmErrorType = " + llmErrorType);
         // Cleared for every error, so only a LENGTH_LIMIT error leaves it set.
         barrierBypassed = false;
         String tips = null;
         // Law errors get a template-specific message; for templates outside these groups no toast
         // is shown but the task still ends in error.
-        if (llmErrorType == ErrorCode.LAW_ERROR) {
+        if (llmErrorType == AigcErrorType.LAW_ERROR) {
             if (isAbstractNote(questionType)) {
                 tips = activity.getString(com.hihonor.notepad.R.string.toast_abstract_law_error);
             } else if (YoYoAssistantManager.isSummaryTemplate(questionType)) {
@@ -4017,11 +4017,11 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 || YoYoAssistantManager.isCoherenceNote(questionType)) {
                 tips = activity.getString(com.hihonor.notepad.R.string.toast_llm_law_error);
             }
-        } else if (llmErrorType == ErrorCode.NET_ERROR || !NetworkUtil.isNetworkConnected(activity)) {
+        } else if (llmErrorType == AigcErrorType.NET_ERROR || !NetworkUtil.isNetworkConnected(activity)) {
             tips = activity.getString(com.hihonor.notepad.R.string.toast_network_error);
         } else {
             // 内容超出限制不提示
-            if (llmErrorType == ErrorCode.LENGTH_LIMIT) {
+            if (llmErrorType == AigcErrorType.LENGTH_LIMIT) {
                 barrierBypassed = true;
                 postQaMessage(0, "", questionType, "end");
                 return;
