@@ -47,7 +47,7 @@ public class OnlineCardUtil {
     public static String buildHtml(CollectTask collectTask, EntityAttach entityAttach) {
         StringBuilder strbf = new StringBuilder();
         strbf.append("<div class=").append("\"No h_n\"").append(" hurl=\"");
-        strbf.append(encodeAttribute(collectTask.getUrl())).append("\">");
+        strbf.append(encodeAttribute(collectTask.getOriginUrl())).append("\">");
         if (collectTask.getBackgroundColor() == null) {
             strbf.append("<div>");
         } else {
@@ -66,7 +66,7 @@ public class OnlineCardUtil {
         }
         strbf.append("</p>");
         strbf.append("<p class=\"collect-domain\">")
-                .append(CollectUtils.getDomain(collectTask.getUrl()))
+                .append(CollectUtils.getDomain(collectTask.getOriginUrl()))
                 .append("");
         if (entityAttach != null) {
             //有图片
@@ -219,7 +219,7 @@ public class OnlineCardUtil {
     private static String replaceOldCard(String html, EntityAttach attach) {
         String json = attach.attachDetails;
         json = json.substring(12, json.length() - 1);
-        MhtPartInfo mhtPartInfo = JsonUtils2.fromJson(json, MhtPartInfo.class);
+        MhtPartInfo mhtPartInfo = JsonUtils2.fromJson2(json, MhtPartInfo.class);
         if (mhtPartInfo == null) {
             return html;
         }

@@ -746,7 +746,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         intent.putExtra("isAnnotation", recorder.type == 1);
         // The assembled intent is used only when a details host is present. Otherwise nothing is
         // attached and the editor shows no note.
-        getNoteDetailsOptional().ifPresent((details) -> attachNoteDetails(intent, recorder, details));
+        getNoteDetailsOptional().ifPresent((details) -> showSelectedNoteDetails(intent, recorder, details));
     }
 
     // </editor-fold>
@@ -1130,7 +1130,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
      * Same as the split mode path, but without the search check, the report or the editor set up.
      */
     private void dealWithNonSplitFragmentShow() {
-        boolean isShowDetailPage = CommonUtils2.getScreenMode(this) == 2;
+        boolean isShowDetailPage = CommonUtils2.getPaneCount(this) == 2;
         if (mIsFirst) {
             mIsFirst = false;
             mMainFragmentManager.showFirstFragment();
@@ -1188,7 +1188,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             }
         }
         // Screen mode 2 is the one that shows the detail page next to the list.
-        boolean isShowDetailPage = CommonUtils2.getScreenMode(this) == 2;
+        boolean isShowDetailPage = CommonUtils2.getPaneCount(this) == 2;
         if (mIsFirst) {
             mIsFirst = false;
             mMainFragmentManager.showFirstFragment();
@@ -1536,7 +1536,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             int currentContentType = sharedPreferences.getInt("currentContentType", 1);
             // A special content-type state code selects mode 1 for getNoteByType; any other code
             // selects 0. The stored default is 1 when the preference is missing.
-            int restoreSavedInstanceState = CommonUtils2.isSpecialStateCode(currentContentType) ? 1 : 0;
+            int restoreSavedInstanceState = CommonUtils2.isRecentlyDeletedType(currentContentType) ? 1 : 0;
             ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<String, String, EntityNote>() {
 
                 @Override
@@ -1679,9 +1679,9 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         //如果有点击位置,则在右边加载详情页
         if (longStringNoteKey.getLastId() > 0) {
             initEditorFragment(NoteType.OLD_NOTE);
-            getNoteDetailsOptional().ifPresent(note -> openLastOldNoteDetail(longStringNoteKey, note));
+            getNoteDetailsOptional().ifPresent(note -> attachNoteDetail(longStringNoteKey, note));
         } else {
-            getNoteDetailsOptional().ifPresent(note -> openOldNoteDetailWithoutSelection(longStringNoteKey, note));
+            getNoteDetailsOptional().ifPresent(note -> attachEmptyNoteDetail(longStringNoteKey, note));
         }
     }
 
@@ -1729,7 +1729,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             mContainer.addSlideContent(mFolderLayout);
             // Folder data is loaded in a later main-thread task, after the layout has been added
             // to the container in this pass.
-            ThreadManager.getInstance().postToMain(() -> initFolderLayoutData());
+            ThreadManager.getInstance().postToMain(() -> initPadSlideLayoutInternal());
         }
 
         final boolean isSplitScreenActive = CommonUtils2.isInSplitWindow(getHostActivity());
@@ -1761,8 +1761,8 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     private void initFragment(Bundle savedInstanceState) {
         NotePadLog.d("NotePadActivity", "initFragmentTest");
         FragmentManager fragmentManager = mMainFragmentManager.getFragmentManager();
-        float ratio = CommonUtils2.getLayoutRatio(this);
-        int splitModeType = CommonUtils2.getSplitModeType(this);
+        float ratio = CommonUtils2.getDisplayRate(this);
+        int splitModeType = CommonUtils2.getSplitType(this);
         switch (splitModeType) {
             case 0:
                 NotePadLog.d("NotePadActivity", "initFragments SPLIT_NONE");
@@ -1868,7 +1868,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         }
         // This runs even when savedInstanceState is null, so restoreNoteListState must accept a
         // null bundle.
-        getNoteListOptional().ifPresent(notesList -> restoreNoteListState(savedInstanceState, notesList));
+        getNoteListOptional().ifPresent(notesList -> setLoadedListenerOnFragment(savedInstanceState, notesList));
     }
 
 
@@ -1940,7 +1940,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             NotePadLog.d("NotePadActivity", "gray checkUpdateResult: " + checkUpdateResult);
         }
 
-        ThreadManager.getInstance().postDelayedToMain(() -> handleDelayedIntent(mIntent), 1500L);
+        ThreadManager.getInstance().postDelayedToMain(() -> initLaterTasks(mIntent), 1500L);
 
         ThreadManager.getInstance().postDelayedToBackground(new Runnable() {
             @Override
@@ -2155,7 +2155,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         intent.putExtra("isPdfNote", true);
         // The PDF intent is applied only if a detail fragment exists. Otherwise the editor is
         // initialised but no intent is delivered.
-        getNoteDetailsOptional().ifPresent(ne -> applyPdfIntent(intent, ne));
+        getNoteDetailsOptional().ifPresent(ne -> openPdfDetail(intent, ne));
     }
 
 
@@ -2205,7 +2205,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             mFolderLayoutForPhone.setNoteFragmentLayout(mNoteFragmentLayout);
 
             mContainer.addSlideContentForPhone(mFolderLayoutForPhone);
-            ThreadManager.getInstance().postToMain(() -> initFolderLayoutForPhoneData());
+            ThreadManager.getInstance().postToMain(() -> initPhoneSlideLayoutInternal());
         }
 
         if (mContainer != null && mFolderLayoutForPhone != null) {
@@ -2260,7 +2260,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             openRightContainer(details);
         }
         // The split action bar visibility is only adjusted when the window mode is 1.
-        if (CommonUtils2.getWindowMode(mContext) == 1) {
+        if (CommonUtils2.getPaneCount(mContext) == 1) {
             NotePadLog.d("NotePadActivity", "(!Utils.isLandScape(this)");
             if (HnNotePadApplication.needHideSplitActionBar(mContext)) {
                 details.setSplitActionBarVisibility(View.GONE);
@@ -2823,7 +2823,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         intent.putExtra("queryResult", getSearchText(title));
         intent.putExtra("isFromSearchPage", getIsSearchPage());
         intent.putExtra("bundle", bundle);
-        getNoteDetailsOptional().ifPresent(fragment -> applyOldNoteIntent(intent, isAllFullMode, fragment));
+        getNoteDetailsOptional().ifPresent(fragment -> openOldNoteDetail(intent, isAllFullMode, fragment));
         // Any pending handwriting is saved after the old note is applied.
         closeHandWriteIfNeed();
     }
@@ -3054,7 +3054,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     private void reshowPrivacyUpdateDialog() {
         // When no privacy update is required, the pending-show flag is reset and no dialog is
         // built.
-        if (!PreferenceUtil2.isPrivacyUpdateRequired()) {
+        if (!SettingsUtils.isPrivacyUpdateRequired()) {
             mIsShowPrivacyUpdate = false;
             return;
         }
@@ -3586,7 +3586,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     public void deleteNotesOnMore(boolean isdel) {
         // In screen mode 1 the detail pane is hidden and the list pane shown, so the deleted
         // note's detail does not stay on screen.
-        if (CommonUtils2.getScreenMode(NotePadActivity.this) == 1 && this.mContainer != null) {
+        if (CommonUtils2.getPaneCount(NotePadActivity.this) == 1 && this.mContainer != null) {
             mContainer.getRightLayout().setVisibility(View.GONE);
             mContainer.getLeftLayout().setVisibility(View.VISIBLE);
         }
@@ -3755,7 +3755,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The video view is attached in a post, after the overlay has become visible and been
         // brought to the front.
-        mFullScreenVideoLayout.post(() -> showFullScreenVideoView(view));
+        mFullScreenVideoLayout.post(() -> addFullScreenVideoView(view));
     }
 
 
@@ -4088,7 +4088,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
     public void loadOtherData() {
         // Posts the load to the main thread, so callers on any thread may call it.
-        ThreadManager.getInstance().runOnMainThread(() -> doLoadOtherData());
+        ThreadManager.getInstance().runOnMainThread(() -> loadPageDataOfNotePad());
     }
 
 
@@ -4155,7 +4155,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         NotePadLog.d("NotePadActivity", "agree privacy update dialog:" + newTodoCount + ", old :" + oldNoteCount);
         mIsShowPrivacyUpdate = false;
         boolean showMigration = false;
-        int oldSpVersion = PreferenceUtil2.getShowMigrationTodo();
+        int oldSpVersion = SettingsUtils.getShowMigrationTodo();
         if (newTodoCount > 0 && oldSpVersion < 3) {
             showMigration = true;
         }
@@ -4370,7 +4370,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         registerShortReceiver();
         checkStartWelcomeActivity();
 
-        if (!PreferenceUtil2.isPresetHandwritingNote()) {
+        if (!SettingsUtils.isPresetHandwritingNote()) {
             ThreadPoolManager2.getInstance().execute(() ->
                     CommonUtils.prefetchNoteData(HnNotePadApplication.getAppContext(),
                             "NotePadActivity"));
@@ -4696,7 +4696,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             CommonUtils2.startActivitySafely(this, searchIntent);
         }
         if (mNotePresenter != null) {
-            getNoteDetailsOptional().ifPresent(fragment -> handleDetailsOnKeyDown(fragment));
+            getNoteDetailsOptional().ifPresent(fragment -> updateNoteCount(fragment));
         }
         AtomicBoolean isTrash = new AtomicBoolean(false);
         Optional.ofNullable(mMainFragmentManager).map(NoteFragmentRouter::getCurrentFragment).map(BaseListView::getParam).ifPresent(entity -> {
@@ -4735,7 +4735,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     @Override
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
         super.onMultiWindowModeChanged(isInMultiWindowMode);
-        if (mContext != null && !(mContext instanceof NoteSearchListActivity) && CommonUtils2.isHorizontalSplitCapable()) {
+        if (mContext != null && !(mContext instanceof NoteSearchListActivity) && CommonUtils2.isLargeScreen()) {
             // mCurrentMode holds 1 in multi-window and 0 otherwise, so the folder layout is
             // switched only when the mode really changes.
             if ((isInMultiWindowMode ? 1 : 0) != mCurrentMode) {
@@ -4778,7 +4778,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             return;
         }
         if (editorFragment instanceof PdfFragment) {
-            editorFragment.requestQuit(() -> selectDrawerTagItemAfterQuit(folder, pos), true);
+            editorFragment.requestQuit(() -> onNavigationDrawerTagItemSelectLater(folder, pos), true);
             return;
         }
         onNavigationDrawerTagItemSelectInternal(folder, pos);
@@ -4808,7 +4808,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         }
         boolean isFromNoteCard = IntentUtils.getBooleanExtra(intent, "isCard", false);
         boolean isFromNoteWidget = IntentUtils.getBooleanExtra(intent, "isWidget", false);
-        NotePadLog.info("NotePadActivity", "is allow user agreement: " + PreferenceUtil2.isUserAgreementAllowed(this));
+        NotePadLog.info("NotePadActivity", "is allow user agreement: " + SettingsUtils.isUserAgreementAllowed(this));
         mIsPrivacyWelcomed = false;
         // Card and widget launches that need the privacy agreement open the welcome page first;
         // mIsPrivacyWelcomed stays true so onStop keeps the new-note dialog.
@@ -4899,7 +4899,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             }
             case 115: {
                 PermissionUtils.onRequestPermissionsResult(this, permissions, grantResults,
-                        str -> handleMultiPermissionResult(str));
+                        str -> handleReceiveActionAfterPermission(str));
                 break;
             }
             default:
@@ -4932,7 +4932,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         // showing.
         if (isCurrentShowNoteFragment() && CommonUtils2.isSplitDetailMode(this)) {
             if ((Boolean) getNoteDetailsOptional().map(DetailPageCallback::isAdd).orElse(false)) {
-                getNoteDetailsOptional().ifPresent(fragment -> restartNoteDetails(fragment));
+                getNoteDetailsOptional().ifPresent(fragment -> restartNoteDetail(fragment));
             }
         }
     }
@@ -5309,7 +5309,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         // left layout need to be reselected only there.
         if (com.hihonor.baselib.utils.CommonUtils2.getOrientation(this) == Configuration.ORIENTATION_LANDSCAPE) {
             Optional.ofNullable(mMainFragmentManager.getCurrentFragment())
-                    .ifPresent(fragment -> handleCurrentFragmentAfterReplace(fragment));
+                    .ifPresent(fragment -> replaceFragmentWith(fragment));
             selectLeftLayout();
         }
     }
@@ -5353,7 +5353,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
 
     public void setLastNoteId() {
-        getNoteListOptional().ifPresent(listHost -> applyLastNoteId(listHost));
+        getNoteListOptional().ifPresent(listHost -> clearLastNoteIdIfNeeded(listHost));
     }
 
 
@@ -5384,8 +5384,8 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             mIsFromsaveInstanceNote = false;
             // Without a split layout or split device there is no detail pane to fill, so the
             // restored list state is all that is needed.
-            if (!com.hihonor.baselib.utils.CommonUtils2.isSplitLayout(this)
-                    && !com.hihonor.baselib.utils.CommonUtils2.isSplitDevice()) {
+            if (!com.hihonor.baselib.utils.CommonUtils2.isWideLayout(this)
+                    && !com.hihonor.baselib.utils.CommonUtils2.isLargeScreen()) {
                 return;
             }
             // in landscape a note of the same category keeps the current detail page
@@ -5589,7 +5589,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             // Selecting the note already shown refreshes its detail in place rather than reopening
             // it.
             if (mLastNoteId.getLastId() != null && mLastNoteId.getLastId().equals(bean.uuid)) {
-                getNoteDetailsOptional().ifPresent(host -> refreshSameNoteDetail(bean, host));
+                getNoteDetailsOptional().ifPresent(host -> updateNoteDetailImage(bean, host));
                 logging2.NotePadLog.warn("NotePadActivity", "showNoteDetail do not refresh");
                 return;
             }
@@ -5598,7 +5598,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                 // The editor must finish quitting, which may save the note, before the new note is
                 // shown, so the switch runs in the quit callback. With no editor fragment, nothing
                 // switches.
-                getEditorFragment().requestQuit(() -> changeNoteAfterQuit(bean), false);
+                getEditorFragment().requestQuit(() -> changeSelectedNoteLater(bean), false);
             }
             return;
         }
@@ -6087,7 +6087,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             // split is possible. In split state 2 it also stops when the restored old key is still
             // in the current category, so that selection is kept.
             if (!(CommonUtils2.isNarrowScreen(this)
-                    || CommonUtils2.isHorizontalSplitCapable())
+                    || CommonUtils2.isLargeScreen())
                     || (CommonUtils2.getSplitScreenState(this) == 2
                     && notePadFragment instanceof OldNotePadNewFragment && mLastNoteId instanceof NoteKey.LongNoteKey
                     && notePadFragment.isLastIdInSameCategory(mLastNoteId))) {

@@ -29,7 +29,6 @@ import com.dorbebex.docaikit.result.ZhDetectResult;
 
 import logging2.NotePadLog;
 
-import util.LanguageUtils;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -453,7 +452,7 @@ public class AigcAgent implements ComponentCallbacks2 {
     }
 
     private void handleHantTemplateLang(AigcTask task) {
-        if (!CommonUtils.isChinaRegion() && TextUtils.equals(task.mimeType, "zh-CN")) {
+        if (!CommonUtils.isChinaRegion() && TextUtils.equals(task.getMimeType(), "zh-CN")) {
             if (!(task instanceof AbstractTask || task instanceof PolishTask2
                     || task instanceof TypesettingTask || task instanceof MinutesTask
                     || task instanceof PolishTask || task instanceof RewriteTask)) {
@@ -512,7 +511,7 @@ public class AigcAgent implements ComponentCallbacks2 {
             // "zh-HK"; errors, timeouts and interrupts leave it unchanged.
             if (!isSimplifiedChinese[0]) {
                 NotePadLog.info(TAG, "set templateLang zh-HK:" + task.templateId);
-                task.mimeType = "zh-HK";
+                task.setMimeType("zh-HK");
             }
         }
     }
@@ -536,8 +535,8 @@ public class AigcAgent implements ComponentCallbacks2 {
             String oldValue = conversationIds.get(task.noteUuid);
             // A non-empty result that differs from the cached conversation id is persisted as the
             // note's conversation id.
-            if (LanguageUtils.isNotEmpty(result.getResult())
-                    && !LanguageUtils.isEqual(oldValue, result.getResult())) {
+            if (!TextUtils.isEmpty(result.getResult())
+                    && !TextUtils.equals(oldValue, result.getResult())) {
                 saveConversationId(task.noteUuid, result.getResult());
             }
         }
@@ -558,8 +557,8 @@ public class AigcAgent implements ComponentCallbacks2 {
             result.setModelName(oldResult.getModelName());
             resultCache.put(task.taskKey, result);
             String oldValue = conversationIds.get(task.noteUuid);
-            if (LanguageUtils.isNotEmpty(oldResult.getResult())
-                    && !LanguageUtils.isEqual(oldValue, oldResult.getResult())) {
+            if (!TextUtils.isEmpty(oldResult.getResult())
+                    && !TextUtils.equals(oldValue, oldResult.getResult())) {
                 saveConversationId(task.noteUuid, oldResult.getResult());
             }
         }
@@ -773,20 +772,20 @@ public class AigcAgent implements ComponentCallbacks2 {
                 // Detector codes "in-ID" and "Pt" are normalised to the spellings listed in
                 // SUPPORTED_LANGUAGES before the support check.
                 if (TextUtils.equals(t.getLanguage(), "in-ID")) {
-                    task.mimeType = "id-ID";
+                    task.setMimeType("id-ID");
                 } else if (TextUtils.equals(t.getLanguage(), "Pt")) {
-                    task.mimeType = "pt-PT";
+                    task.setMimeType("pt-PT");
                 } else {
-                    task.mimeType = t.getLanguage();
+                    task.setMimeType(t.getLanguage());
                 }
                 // Polish and rewrite tasks run in Chinese or English only, so any non-Chinese
                 // detection is forced to "en-GB" before the support check.
                 if ((task instanceof PolishTask || task instanceof RewriteTask)
-                        && !TextUtils.equals(task.mimeType, "zh-CN")) {
-                    task.mimeType = "en-GB";
+                        && !TextUtils.equals(task.getMimeType(), "zh-CN")) {
+                    task.setMimeType("en-GB");
                 }
                 List<String> languages = Arrays.asList(SUPPORTED_LANGUAGES);
-                if (!languages.contains(task.mimeType)) {
+                if (!languages.contains(task.getMimeType())) {
                     NotePadLog.info(TAG, "detectResult not support");
                     result.set(false);
                 }
@@ -803,10 +802,10 @@ public class AigcAgent implements ComponentCallbacks2 {
                 if (code == 1003) {
                     String locale = Locale.getDefault().getLanguage();
                     String language = LANGUAGE_ALIASES.get(locale);
-                    task.mimeType = language;
+                    task.setMimeType(language);
                 }
 
-                if (TextUtils.isEmpty(task.mimeType)) {
+                if (TextUtils.isEmpty(task.getMimeType())) {
                     result.set(false);
                 }
             }

@@ -14,6 +14,7 @@ import com.hihonor.android.distributed.DeviceInfo;
 import com.hihonor.android.util.NoExtAPIException;
 import com.hihonor.baselib.util.FileMimeTypeUtil;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.AttachSizeInfo;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.AppLogger;
@@ -43,7 +44,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import listutils.LanguageUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -193,20 +193,20 @@ public class NotePadReporter {
         boolean isOverDay;
         long lastHandwriteTime;
         if (type == 0) {
-            lastHandwriteTime = PreferenceUtil2.getLastOldNoteReportTime(context);
+            lastHandwriteTime = SettingsUtils.getOldNoteCardReportTime(context);
             // 24 * 60 * 60 * 1000 is 86400000 ms, one day. This still fits in an int.
             isOverDay = (System.currentTimeMillis() - lastHandwriteTime) > 24 * 60 * 60 * 1000;
         } else {
-            lastHandwriteTime = PreferenceUtil2.getLastOldTaskReportTime(context);
+            lastHandwriteTime = SettingsUtils.getOldTaskCardReportTime(context);
             isOverDay = (System.currentTimeMillis() - lastHandwriteTime) > 24 * 60 * 60 * 1000;
         }
         // The timestamp is updated only after a report. Skipped calls do not delay the next one.
         if (isOverDay) {
             reportHiEventByContext(context, 655, String.format("{type:%d,count:%d}", type, count));
             if (type == 0) {
-                PreferenceUtil2.setLastOldNoteReportTime(context);
+                SettingsUtils.setLastOldNoteReportTime(context);
             } else {
-                PreferenceUtil2.setLastOldTasReportTime(context);
+                SettingsUtils.setLastOldTasReportTime(context);
             }
         }
     }
@@ -3791,7 +3791,7 @@ public class NotePadReporter {
         }
         // UUIDs are joined only when there are at most 10 of them. A longer list, or null, sends
         // an empty string, which reportOnceEventWithMap then leaves out.
-        String uuids = noteUuids != null && noteUuids.size() <= 10 ? LanguageUtils.join(new List[]{noteUuids}) : "";
+        String uuids = noteUuids != null && noteUuids.size() <= 10 ? TextUtils.join(",", noteUuids) : "";
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("position", position);
         map.put("noteUuids", uuids);
@@ -3816,9 +3816,9 @@ public class NotePadReporter {
         // All three lists are joined or blanked together, based only on the UUID count. At most 10
         // UUIDs are joined.
         if (noteUuids != null && noteUuids.size() <= 10) {
-            uuids = LanguageUtils.join(new List[]{noteUuids});
-            creates = LanguageUtils.join(new List[]{createTimes});
-            modifies = LanguageUtils.join(new List[]{modifyTimes});
+            uuids = TextUtils.join(",", noteUuids);
+            creates = TextUtils.join(",", createTimes);
+            modifies = TextUtils.join(",", modifyTimes);
         } else {
             uuids = "";
             creates = "";
@@ -3948,7 +3948,7 @@ public class NotePadReporter {
         // With nothing stored yet, the sub key is recorded now and the report is allowed.
         if (TextUtils.isEmpty(saved)) {
             records.put(subKey, System.currentTimeMillis());
-            PreferenceUtil2.saveReportRecord(key, JsonUtils2.toJson(records));
+            PreferenceUtil2.saveReportRecord(key, JsonUtils2.toJson2(records));
             return true;
         }
         try {
@@ -3988,7 +3988,7 @@ public class NotePadReporter {
             }
             // The record is saved even when the report is refused, because stale entries were
             // pruned above.
-            PreferenceUtil2.saveReportRecord(key, JsonUtils2.toJson(records));
+            PreferenceUtil2.saveReportRecord(key, JsonUtils2.toJson2(records));
             return isTimeUp;
         } catch (JsonSyntaxException e) {
             NotePadLog.error(TAG, "get last time exception.");

@@ -399,8 +399,8 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
         initMenuViews();
         if (CurvedScreenUtils.isCurvedScreen()) {
             CurvedScreenUtils.adaptLayout(this, appShareBar, true);
-            CurvedScreenUtils.adaptView(scrollView, true);
-            CurvedScreenUtils.adaptView(detailContainer, true);
+            CurvedScreenUtils.adaptCurvedSide(scrollView, true);
+            CurvedScreenUtils.adaptCurvedSide(detailContainer, true);
         }
         Window window = getWindow();
         if (window != null) {
@@ -493,7 +493,7 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only with a hardware keyboard attached; the key is still passed to super afterwards.
-        if (keyCode == KeyEvent.KEYCODE_ESCAPE && HnNotePadApplication.isKeyboardAttached(getApplicationContext())) {
+        if (keyCode == KeyEvent.KEYCODE_ESCAPE && HnNotePadApplication.isKeyboardConnected(getApplicationContext())) {
             // ESC acts as back
             onBackPressed();
         }
@@ -637,14 +637,14 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
 
         // The default is the preset content width; it is narrowed only for long content in
         // landscape on a phone or on devices that can split horizontally.
-        int width = CommonUtils2.getContentWidth(this, 0);
+        int width = CommonUtils2.getAvailableWidth(this, 0);
         if (((CommonUtils2.isLandscape(this) && !CommonUtils2.isTabletDevice(this))
-                || CommonUtils2.isHorizontalSplitCapable()) && isLongContent) {
-            int presetWidth = CommonUtils2.getContentWidth(this, 0);
+                || CommonUtils2.isLargeScreen()) && isLongContent) {
+            int presetWidth = CommonUtils2.getAvailableWidth(this, 0);
             int screenWidth = CommonUtils2.getScreenWidth(this);
             width = presetWidth < screenWidth ? presetWidth : screenWidth;
             NotePadLog.info(TAG, "Get real width to detailLayout is " + width);
-            if (CommonUtils2.isHorizontalSplitCapable() && !CommonUtils2.isSplitScreenEnabled(this)
+            if (CommonUtils2.isLargeScreen() && !CommonUtils2.isInSplitWindow(this)
                     && !CommonUtils2.isTabletDevice(this)) {
                 // Halved when split capable but not split and not a tablet. For example, a 2000 px
                 // width becomes 1000 px.
@@ -1515,7 +1515,7 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
             return;
         }
         for (String target : targets) {
-            if (CommonUtils2.isAppAvailable(this, target)) {
+            if (CommonUtils2.isPackageEnabled(this, target)) {
                 shareTargets.add(target);
                 if (shareTargets.size() == 3) { // 最多取三个
                     return;

@@ -79,7 +79,8 @@ import com.hihonor.notes.note.NoteEditorActivity;
 import com.hihonor.notes.writenote.NoteTemplateActivity;
 import com.hihonor.uikit.phone.hwbottomnavigationview.widget.HwBottomNavigationView;
 import com.hihonor.uikit.phone.hweventbadge.widget.HwEventBadge;
-import fold.FoldScreenUtils2;
+import com.hihonor.android.fsm.HwFoldScreenManagerEx;
+import screen.FoldScreenUtils2;
 import android.content.ContentValues;
 import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
@@ -133,6 +134,7 @@ import android.view.animation.Animation;
 import android.view.inputmethod.EditorInfo;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notepad.db.data.NotesDataHelper;
 import com.hihonor.notepad.todo.OldParam;
@@ -617,7 +619,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                                 DeviceSecureManager.getInstance().showPinDialog(getActivity(),
                                         info.getDescription(), info.getTitle(), (dialog1, which1) -> {
                                             Intent intent = LockedUtils.createLockScreenSettingsIntent();
-                                            CommonUtils2.startActivityForResult(
+                                            CommonUtils2.startActivityForResultSafely(
                                                     OldNotePadNewFragment.this, intent, 11);
                                         }).show();
                             }
@@ -964,9 +966,9 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         holder.mAnimatedView.setX(animatedX);
         holder.mAnimatedView.setY(animatedY);
         holder.mAnimatedView.setLayoutParams(layoutParams);
-        int displayMode = FoldScreenUtils2.getDisplayMode(mActivity);
+        int displayMode = HwFoldScreenManagerEx.getDisplayMode();
         if (NotesUtils.isPadDevice() && displayMode == 1
-                && (CommonUtils2.isFoldableDevice() || CommonUtils2.isFoldExpanded(mActivity))) {
+                && (CommonUtils2.isFoldStateActive() || CommonUtils2.isFoldLayoutActive(mActivity))) {
             // This only runs on a pad in display mode 1 that is foldable or unfolded. It moves the
             // left edge a quarter of the shadow padding further left than animatedX.
             holder.mAnimatedView.setLeft((int) (animatedX - shadowPaddingLeft * 0.25));
@@ -1161,7 +1163,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     }
 
     private void addSelectedNotesToFavorite() {
-        ThreadManager.getInstance().execute(new BaseAsyncTask<Void, Void, Void>(new Void[0]) {
+        ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, Void>(new Void[0]) {
             @Override
             protected Void doInBackground(Void... params) {
                 // Database writes run on the ThreadManager worker, not the UI thread. 1 is the
@@ -2080,7 +2082,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         }
 
         // On tablets the host is told to switch back to state model 1.
-        if (CommonUtils2.isTabletActivity(getActivity()) && mCallBacks != null) {
+        if (CommonUtils2.isTabletDevice(getActivity()) && mCallBacks != null) {
             mCallBacks.changeStateModel(1);
         }
         updateOverScrollState();
@@ -2107,10 +2109,10 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
      */
     private float getAnimateOffsetY(int i, int listScopeDataSize) {
         if (i == listScopeDataSize - 2) {
-            return CommonUtils2.dpFloatToPx(mActivity, 5.614035f);
+            return CommonUtils2.dpToPxF(mActivity, 5.614035f);
         }
         if (i == listScopeDataSize - 3) {
-            return CommonUtils2.dpFloatToPx(mActivity, 11.819021f);
+            return CommonUtils2.dpToPxF(mActivity, 11.819021f);
         }
         return 0;
     }
@@ -2141,11 +2143,11 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 if (holder instanceof OldNotesRecyclerAdapter.ListViewHolder) {
                     if (CommonUtils2.isLandscape(getActivity())) {
                         width = mNotesRecyclerListView.getWidth() - ((OldNotesRecyclerAdapter.ListViewHolder) holder).getItemWidth()
-                                - CommonUtils2.getDimenPx(mContext, 33620168);
+                                - CommonUtils2.getDimensionPixelSize(mContext, 33620168);
                     } else {
                         width = CommonUtils2.getScreenWidth(mContext, 0)
                                 - ((OldNotesRecyclerAdapter.ListViewHolder) holder).getItemWidth()
-                                - CommonUtils2.getDimenPx(mContext, 33620168);
+                                - CommonUtils2.getDimensionPixelSize(mContext, 33620168);
                     }
                 }
             }
@@ -2246,7 +2248,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             mListViewHolder = (OldNotesRecyclerAdapter.ListViewHolder) holder;
             // Dragging notes is only offered in three-column mode on an already checked item, and
             // only while the activity reports its expanded state.
-            if (CommonUtils2.isThreeColumnMode(mContext) && mListViewHolder.checkBox.isChecked()) {
+            if (CommonUtils2.isThreeColumnLayout(mContext) && mListViewHolder.checkBox.isChecked()) {
                 Activity activity = getActivity();
                 if (activity instanceof NotePadActivity && ((NotePadActivity) activity).getIsExpand()) {
                     handleListItemLongClick(holder);
@@ -2687,7 +2689,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         }
         // The curved-screen end margin is applied to the search view only in portrait, on
         // non-tablets, with a curved screen.
-        if (!CommonUtils2.isLandscapeOrientation(getContext()) && !CommonUtils2.isTabletMode(getContext())
+        if (!CommonUtils2.isLandscapeOrientation(getContext()) && !CommonUtils2.isTabletDevice(getContext())
             && CurvedScreenUtils.isCurvedScreen()) {
             setSearchMargin(mRealSearchView, CurvedScreenUtils.getEndSide(), false);
         }
@@ -3382,7 +3384,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                     // In landscape or multi-window the curved-screen margins are not applied after
                     // the move ends.
                     if (CommonUtils2.isLandscapeOrientation(getContext())
-                            || CommonUtils2.isMultiWindowMode(getContext())) {
+                            || CommonUtils2.isSplitMode(getContext())) {
                         return;
                     }
                     if (CurvedScreenUtils.isCurvedScreen()
@@ -3500,10 +3502,10 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             boolean isNarrowScreenFlag = CommonUtils2.isNarrowScreen(mContext);
             boolean isInTinyFoldMode = false;
             // Fold mode 2 counts as tiny fold mode only when the screen is not narrow.
-            if (!isNarrowScreenFlag && CommonUtils2.getFoldMode(mContext) == 2) {
+            if (!isNarrowScreenFlag && CommonUtils2.getFoldState(mContext) == 2) {
                 isInTinyFoldMode = true;
             }
-            boolean isFoldInnerScreen = CommonUtils2.isFoldInnerScreen(activity);
+            boolean isFoldInnerScreen = CommonUtils2.isFoldLayoutActive(activity);
             boolean isFoldNormalScreen = HnNotePadApplication.isFoldNormalScreen(activity);
             boolean isTwoPane = isFoldInnerScreen || isFoldNormalScreen || isInTinyFoldMode;
             boolean isInPcModeSingleTask = false;
@@ -4185,7 +4187,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 mConvertDialog.show();
                 ChangeViewColorController.updateAlertDialogButtonColor(mActivity,
                         mConvertDialog);
-                PreferenceUtil2.setIsOpenedOldNoteDetails(mActivity);
+                SettingsUtils.setIsOpenedOldNoteDetails(mActivity);
             }
         }
     }
@@ -4383,7 +4385,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             // The appbar over-scroll listener is set only on small, unfolded screens and cleared
             // otherwise, so a stale listener never survives a switch to a large or unfolded
             // layout.
-            if (!CommonUtils.isLargeScreen(getContext())
+            if (!CommonUtils2.isLargeScreen(getContext())
                     && !CommonUtils.isFoldExpanded(getContext())) {
                 hwOverScrollLayout.setOnHwOverScrollListener(new AppbarOverScrollListener());
             } else {
@@ -4736,7 +4738,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         RefreshableView.setSearchShow(true);
         showActionBarSearch(true);
         // On narrow layouts the phone expand button is hidden while search is shown.
-        if (!CommonUtils.isWideLayout(mContext) && mContext != null && mContext instanceof NotePadActivity) {
+        if (!CommonUtils2.isWideLayout(mContext) && mContext != null && mContext instanceof NotePadActivity) {
             View buttonExpand = ((NotePadActivity) mContext).getPhoneExpandBtn();
             if (buttonExpand != null) {
                 buttonExpand.setVisibility(View.GONE);
@@ -5013,7 +5015,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                     }
                     if (mContext != null) {
                         NotePadReporter.reportViewOneNoteOnceWithCache(mContext.getApplicationContext(), 0,
-                                CommonUtils2.getScreenMode(mContext), "");
+                                CommonUtils2.getPaneCount(mContext), "");
                     }
                     Activity parentActivity = getActivity();
                     if (parentActivity == null) {
@@ -5022,8 +5024,8 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                     }
                     // In split mode with a screen mode other than 1, the note opens in the detail
                     // pane. Otherwise the presenter opens it with a card transition.
-                    if (CommonUtils2.getScreenMode(parentActivity) != 1
-                            && CommonUtils2.isSplitModeEnabled(parentActivity)) {
+                    if (CommonUtils2.getPaneCount(parentActivity) != 1
+                            && CommonUtils2.isInSplitWindow(parentActivity)) {
                         if (mCallBacks != null) {
                             mCallBacks.showNoteDetail(
                                     mCurrentFocusItemId.getLastId(), true);
@@ -5040,8 +5042,8 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                                     mContext instanceof ConvertedActivity,
                                     mParam.getSearchResults());
                         }
-                        if (CommonUtils2.getScreenMode(parentActivity) == 1
-                                && CommonUtils2.isSplitModeEnabled(parentActivity)
+                        if (CommonUtils2.getPaneCount(parentActivity) == 1
+                                && CommonUtils2.isInSplitWindow(parentActivity)
                                 && (HnNotePadApplication.isNoteDetailOpenable(parentActivity))) {
                             if (mCallBacks != null && FRAGEMENT_HANDLER != null) {
                                 // The id is read again when the runnable runs, 200 ms later, not
@@ -5572,7 +5574,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         if (mParam != null && !mParam.isInSearchMode() && isEditMode()
-                && !CommonUtils2.isActivityUnavailable(getActivity())) {
+                && CommonUtils2.isActivityAlive(getActivity())) {
             setDeleteMenuEnable(mParam.getSelectedNotesIds(), mCurrentContentType,
                     mIsExchange);
             setSelectAllView();
@@ -5693,7 +5695,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             NotePadActivity activity = (NotePadActivity) getActivity();
             // In multi-pane mode, a second replace is done only when this fragment is still the
             // activity's note pad fragment after the first replace.
-            if (CommonUtils2.isMultiPaneMode(mContext)) {
+            if (CommonUtils2.isWideLayout(mContext)) {
                 activity.replaceFragment(type);
                 if (((NotePadActivity) getActivity()).getNotePadFragment() == getFragment()) {
                     ((NotePadActivity) getActivity()).replaceFragment(false, type);
@@ -6048,7 +6050,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         if (mContainerView != null && mContext != null) {
             // On a large screen outside multi-window mode, the top padding is forced to 0. In all
             // other cases the existing top padding is kept.
-            if (CommonUtils2.isLargeScreen(mContext) && !CommonUtils2.isMultiWindowMode(mContext)) {
+            if (CommonUtils2.isLargeScreen(mContext) && !CommonUtils2.isSplitMode(mContext)) {
                 mContainerView.setPaddingRelative(leftPadding, 0, rightPadding, mContainerView.getPaddingBottom());
             } else {
                 mContainerView.setPaddingRelative(leftPadding, mContainerView.getPaddingTop(), rightPadding, mContainerView.getPaddingBottom());
@@ -6305,7 +6307,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                     R.id.no_notes_textview);
             // Index 1 of getCompoundDrawablesRelative is the top drawable. It is re-themed and set
             // back as the only compound drawable.
-            Drawable topDrawable = CommonUtils2.getThemedDrawable(textview.getCompoundDrawablesRelative()[1],
+            Drawable topDrawable = CommonUtils2.adaptDrawable(textview.getCompoundDrawablesRelative()[1],
                     getContext());
             textview.setCompoundDrawablesRelative(null, topDrawable, null, null);
 
@@ -6439,7 +6441,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         // The dialog is shown only while the fragment is available, the dialog is not already on
         // screen, and at least one note is selected. In select mode 0 it also needs the list to
         // report isUp().
-        if (NotesUtils.isFragmentAvailable(this) && !mDeleteDialog.isShowing() &&
+        if (NotesUtils.isActivityActive(this) && !mDeleteDialog.isShowing() &&
                 mParam.getSelectedNotes() != null && mParam.getSelectedNotes().size() > 0) {
             if (mParam.getSelectMode() == 0) {
                 if (mNotesRecyclerListView != null && mNotesRecyclerListView.isUp()) {
@@ -6775,7 +6777,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     @Override
     public boolean isLastIdInSameCategory(NoteKey.LongNoteKey lastId) {
         long noteId = lastId.getLastId();
-        return NotesUtils.containsNoteId(mRecyclerAdapter, noteId);
+        return NotesUtils.isNoteInOldAdapter(mRecyclerAdapter, noteId);
     }
 
     @Override

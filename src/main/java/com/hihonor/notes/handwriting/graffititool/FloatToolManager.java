@@ -463,7 +463,7 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
                     || scaledWidth > mWindow.getDecorView().getMeasuredHeight();
             if (isLandscape
                     || ((mContext instanceof Activity)
-                    && CommonUtils2.isInSplitScreen((Activity) mContext))) {
+                    && CommonUtils2.isInSplitWindow((Activity) mContext))) {
                 if (mAttachLayout.getVisibility() != View.VISIBLE) {
                     mAttachLayout.restoreSelectedTool();
                 }
@@ -1323,7 +1323,7 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
         Activity activity = (Activity) context;
 
         if ((((context instanceof NotePadActivity))
-                && (CommonUtils2.getLayoutMode(context) == 1))) {
+                && (CommonUtils2.getPaneCount(context) == 1))) {
             return;
         }
         mContext = context;
@@ -2013,6 +2013,16 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
             mAnimatorSet = animatorSet;
             mAnimatorSet.start();
         }
+    }
+
+    /**
+     * Fits the phone tool bar into the root view again once both are laid out.
+     */
+    public void refreshPhoneLayout() {
+        if (mPhoneAttachLayout == null || mRootView == null) {
+            return;
+        }
+        mPhoneAttachLayout.post(this::scalePhoneAttachLayout);
     }
 
     private void scalePhoneAttachLayout() {

@@ -85,7 +85,7 @@ public class HandWritingLayout<T extends GraffitiController> extends FrameLayout
         super(context, attrs, defStyleAttr);
         // The view context is read here, before initView; the chained constructors call initView
         // again, and it returns early once view is set.
-        this.context = CommonUtils2.getViewContext(this);
+        this.context = CommonUtils2.getContextOfView(this);
         initView();
     }
     /**
@@ -121,6 +121,16 @@ public class HandWritingLayout<T extends GraffitiController> extends FrameLayout
         }
         if (graffitiView != null) {
             graffitiView.invalidate();
+        }
+    }
+
+    /**
+     * Told by the drawing child once its graffiti file is loaded; the children are drawn again so
+     * the loaded strokes show.
+     */
+    public void setGraffitiLoaded(boolean loaded) {
+        if (loaded) {
+            invalidateChildren();
         }
     }
 

@@ -903,7 +903,7 @@ public class NoteWebViewManager {
             deleteCreatedFiles();
             if (!isFromCollectCenter()) {
                 ExchangeUtils.sendExchangeSyncByUuid(true, mUuid);
-                NotePadReporter.reportExchangeNoteTodoOperate(HnNotePadApplication.J(), 0,1, 1);
+                NotePadReporter.reportExchangeNoteTodoOperate(HnNotePadApplication.getAppContext(), 0,1, 1);
                 MagicSearchDispatcher.getInstance().getSearchClient().delete(mUuid);
                 NotesDataHelper notesDataHelper = new NotesDataHelper(mContext);
                 List<String> noteUuids = new ArrayList<>();
@@ -979,7 +979,7 @@ public class NoteWebViewManager {
      */
     private EntityNote createNewNoteBean() {
         EntityNote entityNote = new EntityNote();
-        String noteUuid = NotesUtils.createUuid();
+        String noteUuid = NotesUtils.generateUuid();
         entityNote.id = 0;
         entityNote.uuid = noteUuid;
         entityNote.title = "";
@@ -1077,7 +1077,7 @@ public class NoteWebViewManager {
             if (file.exists() && file.isFile()) {
                 if (!savePath.isEmpty()) {
                     // the audio was written to the chosen path, only tell the user where it is
-                    Context uiContext = CommonUtils2.getUiContext(context);
+                    Context uiContext = CommonUtils2.getAppContext(context);
                     String message = String.format(Locale.ROOT,
                         context.getResources().getString(R.string.notepad_recording_save_success),
                         file.getParent());
@@ -2209,7 +2209,7 @@ public class NoteWebViewManager {
                     || (file.getName().contains("_import") && !file.getName().endsWith(".jpg")))) {
                 continue;
             }
-            File localFile = NotesUtils.getHistoryFile(mContext, mUuid, file.getName());
+            File localFile = NotesUtils.getHistoryFileOrNull(mContext, mUuid, file.getName());
             // 本地文件不存在或哈希值不一致时需要下载
             if (localFile == null || !localFile.exists() || !TextUtils
                     .equals(file.getHash(), FileHmacUtils.hmacSha256File(localFile))) {
@@ -2302,7 +2302,7 @@ public class NoteWebViewManager {
 
     private void getOfflineCollectUrlFromJson(String data3Value) {
         CollectionDescriptionJson collectionDescriptionJson =
-                JsonUtils2.fromJson(data3Value, CollectionDescriptionJson.class);
+                JsonUtils2.fromJson2(data3Value, CollectionDescriptionJson.class);
         if (null != collectionDescriptionJson) {
             mCollectionType = collectionDescriptionJson.getCollectionType();
             mOfflineCollectUrl = collectionDescriptionJson.getOfflineCollectUrl();
@@ -2610,9 +2610,9 @@ public class NoteWebViewManager {
         if (CollectionUtils.isNotEmpty(groups)) {
             updateVoiceSet.removeAll(groups);
         }
-        NotePadLog.info("NoteWebViewManager", "current card:" + JsonUtils2.toJson(groups)
-                + " , add card: " + JsonUtils2.toJson(updateVoiceSet)
-                + " , delete card" + JsonUtils2.toJson(deleteSet));
+        NotePadLog.info("NoteWebViewManager", "current card:" + JsonUtils2.toJson2(groups)
+                + " , add card: " + JsonUtils2.toJson2(updateVoiceSet)
+                + " , delete card" + JsonUtils2.toJson2(deleteSet));
     }
 
     /**
@@ -3406,7 +3406,7 @@ public class NoteWebViewManager {
                                    String str3, HwCheckBox hwCheckBox, DialogInterface dialogInterface, int i) {
         cutSpecificSpeakersAudio(context, str, str2, arrayList, str3);
         if (hwCheckBox != null && hwCheckBox.isChecked()) {
-            CommonUtils2.putBooleanPreference(context, "is_remind_cut_audio", true);
+            CommonUtils2.putBoolean(context, "is_remind_cut_audio", true);
         }
     }
 
@@ -3514,7 +3514,7 @@ public class NoteWebViewManager {
             }
         }
         if (!TextUtils.isEmpty(str)) {
-            File historyFile = NotesUtils.getHistoryFile(mContext, mUuid, str);
+            File historyFile = NotesUtils.getHistoryFileOrNull(mContext, mUuid, str);
             if (historyFile != null) {
                 entityNoteCloudBean.htmlContent = FileUtils2.readStringFromFile(historyFile.getPath());
             }
@@ -4668,7 +4668,7 @@ public class NoteWebViewManager {
     }
 
     private void saveRestoreNote() {
-        ThreadManager.getInstance().executeAsyncTask(new BaseAsyncTask() {
+        ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask() {
             @Override
             protected Object doInBackground(Object[] params) {
                 // The static lock serialises restore saves across all manager instances, so two
@@ -4771,7 +4771,7 @@ public class NoteWebViewManager {
         }
         // HTML is stored as an attach only when needSaveAsAttach decides so for its UTF-8 bytes;
         // otherwise any existing HTML attach is deleted.
-        if (NotesUtils.needSaveAsAttach(htmlBytes)) {
+        if (NotesUtils.isLargeImageData(htmlBytes)) {
             saveHtmlContentAttach(html, attach);
             NotePadReporter.reportHtmlContentSize(mUuid, getTextCount(), htmlBytes == null ? 0 : htmlBytes.length);
             return;
@@ -5106,7 +5106,7 @@ public class NoteWebViewManager {
                         .orElse(Collections.emptyList());
                 NoteWebViewManager.this.dealUnavailableFiles(list2);
                 if (NoteWebViewManager.getVoiceCardFileManager(NoteWebViewManager.this) != null
-                        && !LanguageUtils.isEmpty(NoteWebViewManager.getUuid(NoteWebViewManager.this))) {
+                        && !TextUtils.isEmpty(NoteWebViewManager.getUuid(NoteWebViewManager.this))) {
                     NoteWebViewManager.getVoiceCardFileManager(NoteWebViewManager.this)
                             .recoveryData(NoteWebViewManager.getUuid(NoteWebViewManager.this));
                 }
@@ -5297,7 +5297,7 @@ public class NoteWebViewManager {
      * @param s json of the saved data
      */
     public void changeSaveData(String s) {
-        JsSaveData data = JsonUtils2.fromJson(s, JsSaveData.class);
+        JsSaveData data = JsonUtils2.fromJson2(s, JsSaveData.class);
         if (data == null) {
             return;
         }
@@ -5714,7 +5714,7 @@ public class NoteWebViewManager {
             // The in-memory note is updated first. The background task then reads favorite and
             // dirty back from mNoteData, so a later change made before the task runs is the one
             // that gets written.
-            ThreadManager.getInstance().execute(new BaseAsyncTask<Void, Void, Void>(new Void[0]) {
+            ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, Void>(new Void[0]) {
                 @Override
                 protected Void doInBackground(Void[] unused) {
                     AppDatabase.getDatabase().noteDao()
@@ -6483,7 +6483,7 @@ public class NoteWebViewManager {
                 EntityNote entityNote = NoteWebViewManager.getDatabaseStrategy(NoteWebViewManager.this).noteDao()
                         .getNoteByUuid(noteUuId);
                 if (entityNote != null) {
-                    CommonUtils2.logNoteQuery("queryNoteAllData", entityNote.type, entityNote.uuid);
+                    CommonUtils2.logNoteOperation("queryNoteAllData", entityNote.type, entityNote.uuid);
                 }
                 // The cannot-edit state is computed even when entityNote is null. The helper
                 // receives that null.
@@ -6630,7 +6630,7 @@ public class NoteWebViewManager {
                 NotePadLog.info(TAG, "refresh in background");
                 ((NoteEditorActivity) mActivity).refreshWebFragment(editorIntent);
             } else {
-                CommonUtils2.startActivityCompat(mActivity, editorIntent, 0);
+                CommonUtils2.startActivityForResultSafely(mActivity, editorIntent, 0);
             }
             return false;
         }
@@ -6737,7 +6737,7 @@ public class NoteWebViewManager {
                 + "," + "list:" + mNoteData.hasTodo
                 + "," + "table:" + table
                 + "," + "scanFileCount:" + scanFileCount;
-        int deviceType = CommonUtils2.getDeviceTypeCode(mActivity);
+        int deviceType = CommonUtils2.getDeviceType(mActivity);
         NotePadReporter.reportViewOneNoteOnce(mActivity, mNoteData.type, deviceType, data1, count);
     }
 
@@ -7371,7 +7371,7 @@ public class NoteWebViewManager {
             return;
         }
         // With NotePadActivity in split mode 1, the saved state always restores in edit mode.
-        if (mActivity instanceof NotePadActivity && CommonUtils2.getSplitMode(mActivity) == 1) {
+        if (mActivity instanceof NotePadActivity && CommonUtils2.getPaneCount(mActivity) == 1) {
             mCurrentMode = MODE_EDIT;
         }
         outState.putInt("RESTORE_KEY_EDITOR_MODE", mCurrentMode);

@@ -34,7 +34,7 @@ import com.hihonor.notes.quicknote.soundrecorder.QuickNoteSoundRecorder;
 import com.hihonor.uikit.hwcolumnlayout.widget.HwColumnLinearLayout;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import asr.AsrFeatureChecker;
+import feature.AsrFeatureChecker;
 import logging2.NotePadLog;
 
 import java.text.ParseException;
@@ -248,7 +248,7 @@ public class UserAgreementActivity extends BaseCurvedScreenActivity {
         super.onConfigurationChanged(newConfig);
         // The column layout is refreshed here and in onResume because the width can change with
         // rotation or window resize.
-        if (container instanceof HwColumnLinearLayout && CommonUtils2.isColumnLayoutEnabled()) {
+        if (container instanceof HwColumnLinearLayout && CommonUtils2.isLargeScreen()) {
             CommonUtils2.updateColumnLayout(this, (HwColumnLinearLayout) container);
         }
     }
@@ -459,7 +459,7 @@ public class UserAgreementActivity extends BaseCurvedScreenActivity {
         }
         // When ASR is unsupported, both speech lines are hidden. When it is supported but offline
         // speech collection is disabled, only the wording changes.
-        if (!AsrFeatureChecker.isSupported()) {
+        if (!AsrFeatureChecker.isAsrSupported()) {
             View detailsSpeech = findViewById(R.id.details_speech);
             if (detailsSpeech != null) {
                 detailsSpeech.setVisibility(View.GONE);
@@ -469,7 +469,7 @@ public class UserAgreementActivity extends BaseCurvedScreenActivity {
                 asrImprovement.setVisibility(View.GONE);
             }
         } else {
-            if (!OfflineCollectConfig.getInstance().isSpeechEnabled()) {
+            if (!OfflineCollectConfig.getInstance().isAsrTranslateSupported()) {
                 TextView detailsSpeech = findViewById(R.id.details_speech);
                 if (detailsSpeech != null) {
                     detailsSpeech.setText(R.string.user_agreement_details_speech_2);
@@ -486,7 +486,7 @@ public class UserAgreementActivity extends BaseCurvedScreenActivity {
 
         // Turning off AIGC hides smart bookmarks as well. Otherwise smart bookmarks still need
         // device support of their own.
-        if (!OfflineCollectConfig.getInstance().isAigcEnabled()) {
+        if (!OfflineCollectConfig.getInstance().isAiSwitchOpen()) {
             View aigcView = findViewById(R.id.aigc_layout);
             if (aigcView != null) {
                 aigcView.setVisibility(View.GONE);
@@ -503,7 +503,7 @@ public class UserAgreementActivity extends BaseCurvedScreenActivity {
         }
 
         HwTextView smartCover = findViewById(R.id.smart_cover_layout);
-        if (OfflineCollectConfig.getInstance().isAigcEnabled()) {
+        if (OfflineCollectConfig.getInstance().isAiSwitchOpen()) {
             smartCover.setVisibility(View.VISIBLE);
         } else {
             smartCover.setVisibility(View.GONE);
@@ -532,7 +532,7 @@ public class UserAgreementActivity extends BaseCurvedScreenActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (container instanceof HwColumnLinearLayout && CommonUtils2.isColumnLayoutEnabled()) {
+        if (container instanceof HwColumnLinearLayout && CommonUtils2.isLargeScreen()) {
             CommonUtils2.updateColumnLayout(this, (HwColumnLinearLayout) container);
         }
     }

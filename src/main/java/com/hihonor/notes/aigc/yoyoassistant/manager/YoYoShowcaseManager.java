@@ -529,7 +529,7 @@ public class YoYoShowcaseManager {
     }
 
     private boolean isSideModeAllowed() {
-        return CommonUtils2.getWindowWidthLevel(activity)
+        return CommonUtils2.getScreenType(activity)
             >= 2
             && isAgentEnabled();
     }
@@ -605,9 +605,9 @@ public class YoYoShowcaseManager {
     }
 
     private boolean isLargeScreenLayout() {
-        return ((CommonUtils2.isTablet()
-            && !CommonUtils2.isCompactWindow(activity))
-            || CommonUtils2.isFoldableDevice())
+        return ((CommonUtils2.isTabletDevice()
+            && !CommonUtils2.isNarrowScreen(activity))
+            || CommonUtils2.isFoldStateActive())
             && (CommonUtils2.isFullScreenWindow(activity)
             || activity instanceof NoteEditorActivity);
     }
@@ -636,7 +636,7 @@ public class YoYoShowcaseManager {
         }
         // On a small screen the sheet is shown only if it is not already open, and the side is
         // never offered.
-        if (CommonUtils2.isSmallScreen(activity)) {
+        if (CommonUtils2.isNarrowScreen(activity)) {
             if (isSheetClosed()) {
                 reportYoYoEvent(triggerYoYoId, false);
                 closeSideAndShowSheet(clickLocation, animate, triggerYoYoId);
@@ -648,8 +648,8 @@ public class YoYoShowcaseManager {
         // A NotePadActivity at width level 2 outside split screen uses the floating-frame rule
         // only. The later checks skip this case themselves.
         if (activity instanceof NotePadActivity
-            && CommonUtils2.getWindowWidthLevel(activity) == 2
-            && !CommonUtils2.isSplitScreen(activity)) {
+            && CommonUtils2.getScreenType(activity) == 2
+            && !CommonUtils2.isInSplitWindow(activity)) {
             showYoYoForSuspensionFrame(contentViewWidth, clickLocation,
                 animate, triggerYoYoId);
             return;
@@ -676,7 +676,7 @@ public class YoYoShowcaseManager {
                                    boolean animate, int triggerYoYoId) {
         if (activity instanceof NoteEditorActivity
             && !CommonUtils2.isWideScreen(activity)
-            && !CommonUtils2.isSplitScreen(activity)) {
+            && !CommonUtils2.isInSplitWindow(activity)) {
             tryShowSideYoYo(rootView, clickLocation, animate, triggerYoYoId);
         }
     }
@@ -685,13 +685,13 @@ public class YoYoShowcaseManager {
                                          int clickLocation,
                                          boolean animate, int triggerYoYoId) {
         NotePadLog.info(TAG, "showYoYoForSuspensionFrame ");
-        if (!CommonUtils2.isSplitScreen(activity)) {
+        if (!CommonUtils2.isInSplitWindow(activity)) {
             return;
         }
 
         // The window must be at least about half the screen, minus a 5 px tolerance, to consider
         // the side. For example, a 2000 px screen gives a threshold of 997 px.
-        if (CommonUtils2.getWindowWidth(activity) >= ((CommonUtils2.getScreenWidth(activity) - 5) / 2)) {
+        if (CommonUtils2.getActivityWidth(activity) >= ((CommonUtils2.getScreenWidth(activity) - 5) / 2)) {
             showYoYoForSuspensionFrame(contentViewWidth, clickLocation,
                 animate, triggerYoYoId);
             return;
@@ -704,12 +704,12 @@ public class YoYoShowcaseManager {
                                         int clickLocation,
                                         boolean animate, int triggerYoYoId) {
         if (!CommonUtils2.isWideScreen(activity) || (activity instanceof NotePadActivity
-            && CommonUtils2.getWindowWidthLevel(activity)
+            && CommonUtils2.getScreenType(activity)
             == 2)) {
             return;
         }
         if (CommonUtils2.isLandscapeOrientation(activity)) {
-            if (CommonUtils2.getWindowWidth(activity) < ((CommonUtils2.getScreenWidth(activity) - 5) / 2)) {
+            if (CommonUtils2.getActivityWidth(activity) < ((CommonUtils2.getScreenWidth(activity) - 5) / 2)) {
                 closeSideAndShowSheet(clickLocation, animate, triggerYoYoId);
                 return;
             }
@@ -743,7 +743,7 @@ public class YoYoShowcaseManager {
     }
 
     private boolean canShowSideYoYo(View rootView) {
-        if (!CommonUtils2.isTablet() || rootView == null) {
+        if (!CommonUtils2.isTabletDevice() || rootView == null) {
             return false;
         }
 

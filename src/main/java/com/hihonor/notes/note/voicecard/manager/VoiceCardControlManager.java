@@ -53,6 +53,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.ToastUtil;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.CollectionUtils;
@@ -531,7 +532,7 @@ public class VoiceCardControlManager {
         @Override
         public void updateNoteTitleUI(String noteUuid, String voiceUuid, String title) {
             NotePadLog.debug(TAG, "updateNoteTitleUI called!" + noteUuid + "," + voiceUuid + ","
-                    + LanguageUtils.toLogString(title));
+                    + LanguageUtils.format(title));
             if (!TextUtils.isEmpty(noteUuid) && !TextUtils.isEmpty(voiceUuid) && !TextUtils.isEmpty(title)
                     && mFragment != null) {
                 // Title updates for a note other than the current fragment's are logged and
@@ -552,7 +553,7 @@ public class VoiceCardControlManager {
         @Override
         public void updateVoiceCardNameUi(String noteUuid, String voiceUuid, String name) {
             NotePadLog.debug(TAG, "updateVoiceCardNameUi called!" + noteUuid + "," + voiceUuid + ","
-                    + LanguageUtils.toLogString(name));
+                    + LanguageUtils.format(name));
             if (!TextUtils.isEmpty(noteUuid) && !TextUtils.isEmpty(voiceUuid) && !TextUtils.isEmpty(name)
                     && mFragment != null) {
                 if (!TextUtils.equals(noteUuid, mFragment.getNoteUuid())) {
@@ -907,7 +908,7 @@ public class VoiceCardControlManager {
             // also sees the new on/off value.
             jsAsrSelection.setOn(isOn);
             // The user's choice is also saved as a global preference, not only for this card.
-            PreferenceUtil2.setAsrUserOpenStatus(isOn);
+            SettingsUtils.setAsrUserOpenStatus(isOn);
             if (!isOn) {
                 mVoiceCardRecorderManager.pauseAsr(uuid, null);
                 return;
@@ -1014,7 +1015,7 @@ public class VoiceCardControlManager {
                 }
                 // The preference is written and the recording scene applied before the toast, so
                 // they change even when no container context exists.
-                PreferenceUtil2.setHighDefinitionRecordOn(isOpen);
+                SettingsUtils.setHighDefinitionRecordOn(isOpen);
                 RecordSceneManager.getInstance().applyScene(isOpen);
                 Context context = null;
                 if (VoiceCardControlManager.accessWebContainer(VoiceCardControlManager.this) != null) {
@@ -1048,7 +1049,7 @@ public class VoiceCardControlManager {
                 String asrContent = voiceJsPopData.getAsrContent();
                 // Text from the saved ASR map is appended to the popup text only when the current
                 // text passes the language check and a file manager exists.
-                if (LanguageUtils.checkText(asrContent)
+                if (!TextUtils.isEmpty(asrContent)
                         && VoiceCardControlManager.accessVoiceCardFileManager(VoiceCardControlManager.this) != null) {
                     String asrMap = VoiceCardControlManager.accessVoiceCardFileManager(VoiceCardControlManager.this)
                             .getAsrMap(uuid);
@@ -1171,7 +1172,7 @@ public class VoiceCardControlManager {
                     // The result is only used when the cut left a regular file at the target path.
                     if (file.exists() && file.isFile()) {
                         if (!savePath.isEmpty()) {
-                            Context toastContext = CommonUtils2.getToastContext(context);
+                            Context toastContext = CommonUtils2.getAppContext(context);
                             // The success message shows the folder the file was saved into.
                             String succMsg = String.format(Locale.ROOT, context.getResources().getString(
                                             R.string.notepad_recording_save_success),
@@ -1312,7 +1313,7 @@ public class VoiceCardControlManager {
             mPlayVoiceManager.unRegisterPlayingStepDataCallback();
         }
         if (mVoiceCardFileManager != null && mActivityRef.get() != null
-            && !LanguageUtils.isEmpty(audioMenuId)) {
+            && !TextUtils.isEmpty(audioMenuId)) {
             mVoiceCardFileManager.setTempRecordingSubRecordName(noteUUID, audioMenuId);
         }
         if (isBatchEdit) {
@@ -2176,7 +2177,7 @@ public class VoiceCardControlManager {
                     public void onShowSpeak(boolean isShow, Consumer<SpeakerInfo> callback) {
                         NotePadLog.info(TAG, "onShowSpeak  isShow = " + isShow);
                         //用户主动点击折叠或显示，记录偏好
-                        PreferenceUtil2.setShowSpeakerStatus(isShow);
+                        SettingsUtils.setShowSpeakerStatus(isShow);
                         if (getJsVoiceInterface(VoiceCardControlManager.this) != null) {
                             getJsVoiceInterface(VoiceCardControlManager.this).getSpeakerList(voiceUuid, (speakerInfoList) -> {
                                 NotePadLog.info(TAG, "getAllSpeakInfo  value = " + speakerInfoList);
@@ -2316,7 +2317,7 @@ public class VoiceCardControlManager {
     private void showLongPressMoreMenu(String uuid, MotionEvent event, String asrMapJson) {
         ArrayList<RecordJsAsrContent> asrList = null;
         if (asrMapJson != null) {
-            RecordJsAsrMapData asrMapData = JsonUtils2.fromJson(asrMapJson.toString(), RecordJsAsrMapData.class);
+            RecordJsAsrMapData asrMapData = JsonUtils2.fromJson2(asrMapJson.toString(), RecordJsAsrMapData.class);
             if (asrMapData != null) {
                 asrList = asrMapData.getList();
             }
@@ -2379,7 +2380,7 @@ public class VoiceCardControlManager {
             return;
         }
         RecordJsAsrMapData asrMapData = AsrDataMerger.merge(
-                JsonUtils2.fromJson(asrMapJson, RecordJsAsrMapData.class));
+                JsonUtils2.fromJson2(asrMapJson, RecordJsAsrMapData.class));
         ArrayList<RecordJsAsrContent> asrList =
                 asrMapData != null ? asrMapData.getList() : null;
         String text = VoiceCardUtils.toAsrContentStr(asrList);
@@ -2388,7 +2389,7 @@ public class VoiceCardControlManager {
         RecordVoiceCardShowState showState = mVoiceCardFileManager.getVoiceShowState(uuid);
 
         NotePadLog.info("VoiceCardControlManager", "onVoiceOverViewClick textLength: "
-                + LanguageUtils.getTextLength(text));
+                + LanguageUtils.format(text));
         String hash = CommonUtils2.digestHex("SHA-256", text);
         AigcTaskRequest request = new AigcTaskRequest(
                 WorkflowSummaryManager.buildKey(uuid, "note-coherence"),
@@ -2427,7 +2428,7 @@ public class VoiceCardControlManager {
         if (TextUtils.isEmpty(asrMapJson)) {
             return;
         }
-        RecordJsAsrMapData asrMapData = JsonUtils2.fromJson(
+        RecordJsAsrMapData asrMapData = JsonUtils2.fromJson2(
                 asrMapJson, RecordJsAsrMapData.class);
         SummaryUtils.generateMindMap(mVoiceCardFileManager.getNoteUuid(),
                 uuid, asrMapData, true);
@@ -2446,13 +2447,13 @@ public class VoiceCardControlManager {
             return;
         }
         RecordJsAsrMapData asrMapData = AsrDataMerger.merge(
-                JsonUtils2.fromJson(asrMapJson, RecordJsAsrMapData.class));
+                JsonUtils2.fromJson2(asrMapJson, RecordJsAsrMapData.class));
         ArrayList<RecordJsAsrContent> asrList =
                 asrMapData != null ? asrMapData.getList() : null;
         String text = VoiceCardUtils.toAsrContentStr(asrList);
         RecordVoiceCardShowState showState = mVoiceCardFileManager.getVoiceShowState(uuid);
         NotePadLog.info("VoiceCardControlManager", "onVoiceOverViewClick textLength: "
-                + LanguageUtils.getTextLength(text));
+                + LanguageUtils.format(text));
         String hash = CommonUtils2.digestHex("SHA-256", text);
         ChapterOverviewTaskRequest request = new ChapterOverviewTaskRequest(
                 WorkflowSummaryManager.buildKey(uuid, "note-chapter-overview-recall-glm"),
@@ -2484,11 +2485,11 @@ public class VoiceCardControlManager {
             return;
         }
         RecordJsAsrMapData asrMapData
-                = JsonUtils2.fromJson(asrMapJson, RecordJsAsrMapData.class);
+                = JsonUtils2.fromJson2(asrMapJson, RecordJsAsrMapData.class);
         String oralFilePath = mVoiceCardFileManager.getMergedRecordFilePath(uuid);
         // The returned pair is not used here.
         mVoiceCardFileManager.getSummaryAsrData(asrMapData, uuid, oralFilePath);
-        String templateId = PreferenceUtil2.getVoiceSummaryTemplateId();
+        String templateId = SettingsUtils.getVoiceSummaryTemplateId();
         if (!YoYoAssistantManager.isSummaryTemplate(templateId)) {
             templateId = "";
         }
@@ -2537,7 +2538,7 @@ public class VoiceCardControlManager {
         }
         ArrayList<RecordJsAsrContent> asrList = null;
         RecordJsAsrMapData asrMapData =
-                JsonUtils2.fromJson(asrMapJson, RecordJsAsrMapData.class);
+                JsonUtils2.fromJson2(asrMapJson, RecordJsAsrMapData.class);
         if (asrMapData != null) {
             asrList = asrMapData.getList();
         }
@@ -2550,7 +2551,7 @@ public class VoiceCardControlManager {
         }
 
         NotePadLog.info("VoiceCardControlManager", "reGenerateSummary textLength: "
-                + LanguageUtils.getTextLength(currentContent));
+                + LanguageUtils.format(currentContent));
         // asrMapList and hash are built but not used further in this method.
         List<RecordJsAsrMapData> asrMapList = new ArrayList<>();
         asrMapList.add(asrMapData);
@@ -2698,7 +2699,7 @@ public class VoiceCardControlManager {
             return;
         }
         RecordJsAsrMapData asrMapData =
-                JsonUtils2.fromJson(asrMapJson, RecordJsAsrMapData.class);
+                JsonUtils2.fromJson2(asrMapJson, RecordJsAsrMapData.class);
         if (asrMapData != null && mFragment != null && asrMapData.getList() != null) {
             String asrText = asrMapData.getList().stream()
                     .filter(Objects::nonNull)
@@ -2747,7 +2748,7 @@ public class VoiceCardControlManager {
             return;
         }
         RecordJsAsrMapData asrMapData =
-                JsonUtils2.fromJson(asrMapJson, RecordJsAsrMapData.class);
+                JsonUtils2.fromJson2(asrMapJson, RecordJsAsrMapData.class);
         if (asrMapData != null && mFragment != null && asrMapData.getList() != null &&
                 mVoiceCardFileManager != null) {
             mFragment.setCurrentVoiceOverviewDataBean(
@@ -2788,7 +2789,7 @@ public class VoiceCardControlManager {
 
         // The copy and the share start are done as two steps. The share start is posted through
         // ThreadManager rather than run inline.
-        ThreadManager.getInstance().post(() -> onShareUriReady(destinationUri, context));
+        ThreadManager.getInstance().postToMain(() -> onShareUriReady(destinationUri, context));
     }
 
     /**
@@ -2907,7 +2908,7 @@ public class VoiceCardControlManager {
                     NotePadLog.warn(TAG, "getVoiceCardStatus value null");
                     return;
                 }
-                VoiceCardStatus voiceCardStatus = JsonUtils2.fromJson(value, VoiceCardStatus.class);
+                VoiceCardStatus voiceCardStatus = JsonUtils2.fromJson2(value, VoiceCardStatus.class);
                 if (voiceCardStatus == null) {
                     NotePadLog.warn(TAG, "getVoiceCardStatus parse null");
                     return;
@@ -2955,7 +2956,7 @@ public class VoiceCardControlManager {
             NotePadLog.error(TAG, "onVoiceSummaryClick filemanaer is null!");
             return;
         }
-        RecordJsAsrMapData jsAsrMapData = JsonUtils2.fromJson(resultInfo,
+        RecordJsAsrMapData jsAsrMapData = JsonUtils2.fromJson2(resultInfo,
                 RecordJsAsrMapData.class);
 
         if (jsAsrMapData == null) {
@@ -3020,7 +3021,7 @@ public class VoiceCardControlManager {
                         NotePadLog.info(TAG, "tryShowVoiceCardTips onShown");
                         // The long-press tip is marked as seen only once the bubble has actually
                         // been shown, not when showing was requested.
-                        PreferenceUtil2.setVoiceCardLongPressTips(context, true);
+                        SettingsUtils.setVoiceCardLongPressTips(context, true);
                     }
                 }
         );
@@ -3030,12 +3031,12 @@ public class VoiceCardControlManager {
         if (mJsVoiceInterface == null) {
             return;
         }
-        mJsVoiceInterface.syncAudioMethod(voiceUuid, JsonUtils2.toJson(data));
+        mJsVoiceInterface.syncAudioMethod(voiceUuid, JsonUtils2.toJson2(data));
     }
 
     private void syncSpeakerInfoToJs(String voiceUuidStr, SpeakerInfo speakerInfo) {
         if (mJsVoiceInterface != null) {
-            mJsVoiceInterface.syncSpeakerInfo(voiceUuidStr, JsonUtils2.toJson(speakerInfo));
+            mJsVoiceInterface.syncSpeakerInfo(voiceUuidStr, JsonUtils2.toJson2(speakerInfo));
             changeSelectSpeaker(voiceUuidStr, speakerInfo);
         }
     }
@@ -3084,7 +3085,7 @@ public class VoiceCardControlManager {
         if (!hasCalledMethod[0]) {
             String audioMethodDisplayName = VoiceCardUtils.getAudioMethodDisplayName(audioMethod);
             syncAudioMethod(voiceUuidStr, new JsAudioMethodData(audioMethodDisplayName, audioMethod));
-            PreferenceUtil2.setAudioSource(VoiceCardUtils.pickAudioSource(audioMethod));
+            SettingsUtils.setAudioSource(VoiceCardUtils.pickAudioSource(audioMethod));
         }
         if (popupAnchor.isAttachedToWindow() && popupAnchor.getParent() != null) {
             // The anchor is removed in a later message so the popup click handling finishes before
@@ -3463,7 +3464,7 @@ public class VoiceCardControlManager {
             }
             // A null return from the write is treated as failure and only logged; the caller is
             // not told.
-            if (FileUtils2.writeStringToFile(JsonUtils2.toJson(deque), file.getPath()) == null) {
+            if (FileUtils2.writeStringToFile(JsonUtils2.toJson2(deque), file.getPath()) == null) {
                 NotePadLog.error(TAG, "Save edit name data failed.");
             }
         }
@@ -3711,7 +3712,7 @@ public class VoiceCardControlManager {
 
     private void onChangeShowSpeaker(String voiceUuid, boolean isShow) {
         // The speaker display choice is stored as a global preference, not per card.
-        PreferenceUtil2.setShowSpeakerStatus(isShow);
+        SettingsUtils.setShowSpeakerStatus(isShow);
 
         if (voiceCardJsInterfaceCallback != null) {
             // The card is reported as changed before the UI update is posted.
@@ -4231,7 +4232,7 @@ public class VoiceCardControlManager {
                 VoiceCardControlManager.callSyncAudioMethod(VoiceCardControlManager.this, uuid, methodData);
 
                 VoiceCardControlManager.callSetAudioSource(VoiceCardControlManager.this, currentAudioSource, 1);
-                PreferenceUtil2.setAudioSource(currentAudioSource);
+                SettingsUtils.setAudioSource(currentAudioSource);
             }
 
             @Override
@@ -4560,7 +4561,7 @@ public class VoiceCardControlManager {
         // HD recording is on and 2 when it is off. Otherwise the value from getAsrMoreStatus is
         // kept.
         if (asrMoreStatus.isRecording() && RecordSceneManager.getInstance().isHighDefinitionSupported()) {
-            asrMoreStatus.setVoiceEnhanceStatus(PreferenceUtil2.isHighDefinitionRecordOn() ? 1 : 2);
+            asrMoreStatus.setVoiceEnhanceStatus(SettingsUtils.isHighDefinitionRecordOn() ? 1 : 2);
         }
         this.mPopWindowControl.showMoreWindowInGroup(this.mWebContainer, asrMoreStatus, null, view, z, createOnAsrShareCallback(str, voiceJsPopData, isShowSpeaker, speakerListInfo, selectSpeakerList, 2));
     }
@@ -4658,7 +4659,7 @@ public class VoiceCardControlManager {
 
         // 切换麦克风类型
         setAudioSource(newAudioSource, cmd);
-        PreferenceUtil2.setAudioSource(newAudioSource);
+        SettingsUtils.setAudioSource(newAudioSource);
     }
 
     /**
@@ -6083,7 +6084,7 @@ public class VoiceCardControlManager {
             // Rename data is synced before the edit is finished, so the finish step sees the
             // renamed audio and tags. A non-empty title sets the title-modified flag.
             if (getCallBack() != null) {
-                getCallBack().syncRenameData(uuid, audioList, tagList, deleteTagList, !LanguageUtils.isEmpty(asrTitle));
+                getCallBack().syncRenameData(uuid, audioList, tagList, deleteTagList, !TextUtils.isEmpty(asrTitle));
                 VoiceCardControlManager.callFinishEdit(getCallBack(), uuid, isEdit, asrTitle);
             }
         }

@@ -286,10 +286,10 @@ public class VoiceAIShareHelper implements ShareDocTypeListener {
     private JsConfiguration getConfiguration() {
         Context mContext = HnNotePadApplication.getInstance().getApplicationContext();
         int fontSize = CommonUtils2.getFontSizeRate(mContext);
-        boolean pad = CommonUtils2.isPhoneScreen(mContext);
+        boolean pad = CommonUtils2.isPhone(mContext);
         JsConfiguration configuration = new JsConfiguration();
         configuration.setFontSizeRate(fontSize);
-        configuration.setScale(CommonUtils2.getWebScale());
+        configuration.setScale(CommonUtils2.getScreenScale());
         configuration.setDpi(1.0f);
         configuration.setDirection(CommonUtils2.isRtl() ? "'rtl'" : "'ltr'");
         configuration.setLoadingPlaceholder(mContext.getResources().getString(R.string.loading));
@@ -1100,7 +1100,7 @@ public class VoiceAIShareHelper implements ShareDocTypeListener {
                 // 打开选择打开
                 ExportSnackBar.getInstance().showSnackBar(mActivity, uri);
             } else {
-                Toast.makeText(CommonUtils2.getToastContext(mActivity), String.format(Locale.ROOT,
+                Toast.makeText(CommonUtils2.getAppContext(mActivity), String.format(Locale.ROOT,
                                 mActivity.getResources().getString(R.string.notepad_recording_save_success),
                                 "\"" + mActivity.getResources().getString(R.string.note_file_manager) + "\""),
                         Toast.LENGTH_SHORT).show();

@@ -30,6 +30,7 @@ import com.hihonor.baselib.util.FileMimeTypeUtil;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.baselib.util.ToastUtil;
 import com.hihonor.baselib.utils.CollectionUtils;
@@ -1437,7 +1438,7 @@ public class VoiceCardUtils {
     }
 
     public static boolean isSupportTorveNix() {
-        return AsrFeatureChecker.isAsrAvailable() && OfflineCollectConfig.getInstance().getTorveNixStatus() != 0;
+        return AsrFeatureChecker.isAsrSupported() && OfflineCollectConfig.getInstance().getTorveNixStatus() != 0;
     }
 
     public static String toAsrContentStr(List<RecordJsAsrContent> asrContents) {
@@ -1950,8 +1951,8 @@ public class VoiceCardUtils {
         RecordVoiceCardShowState voiceCardShowState = new RecordVoiceCardShowState();
         voiceCardShowState.setSeleted(new ArrayList<>());
         voiceCardShowState.setAll(new ArrayList<>());
-        voiceCardShowState.setShowSpeaker(PreferenceUtil2.isShowSpeakerOn());
-        voiceCardShowState.setAudioMethodId(getAudioMethodId(PreferenceUtil2.getAudioSource()));
+        voiceCardShowState.setShowSpeaker(SettingsUtils.isShowSpeakerStatus());
+        voiceCardShowState.setAudioMethodId(getAudioMethodId(SettingsUtils.getAudioSource()));
         voiceCardShowState.setOpenCts(false);
         voiceCardShowState
                 .setDisplayText(getSpeakDisplayText(voiceCardShowState.isShowSpeaker(), 0, 0));
@@ -2035,7 +2036,7 @@ public class VoiceCardUtils {
             // moreInfo is dereferenced here without a null check, while later branches do check
             // it.
             if (showAsrEntrance() && !moreInfo.isShowAsr()) {
-                boolean isAsrOpened = PreferenceUtil2.getAsrUserOpenStatus();
+                boolean isAsrOpened = SettingsUtils.getAsrUserOpenStatus();
                 dataList.add(new PopupItem("id_asr_record_to_text", getString(R.string.asr_record_to_text))
                         .setChecked(isAsrOpened).setLeftIcon(getDrawableWithTint(
                         R.drawable.ic_voice_to_text_regular, R.color.magic_color_secondary)));
@@ -2056,7 +2057,7 @@ public class VoiceCardUtils {
 
             // HD录音选项
             if (moreInfo != null && moreInfo.isShowHighDefinition()) {
-                boolean hdStatus = PreferenceUtil2.isHighDefinitionRecordOn();
+                boolean hdStatus = SettingsUtils.isHighDefinitionRecordOn();
                 dataList.add(new PopupItem("id_voice_high_definition_record", getString(R.string.hvc_voice_enhancement))
                         .setChecked(hdStatus)
                         .setLeftIcon(getDrawableWithTint(R.drawable.icsvg_hnrecorder_voiceup_open, R.color.magic_color_secondary)));
@@ -2246,7 +2247,7 @@ public class VoiceCardUtils {
     }
 
     public static boolean showAsrEntrance() {
-        return AsrFeatureChecker.isAsrAvailable();
+        return AsrFeatureChecker.isAsrSupported();
     }
 
     private static String getString(int id) {
@@ -3251,7 +3252,7 @@ public class VoiceCardUtils {
                 continue;
             }
             newRecordJsAsrContents.add(content);
-            curLength += LanguageUtils.countChars(content.getContent());
+            curLength += TextUtils.length(content.getContent());
             // The row that crosses the limit is still kept, so the result can exceed
             // asrDataMaxLength by up to one row.
             if (curLength > asrDataMaxLength) {
