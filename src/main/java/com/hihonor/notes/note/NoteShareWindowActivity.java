@@ -1,5 +1,6 @@
 package com.hihonor.notes.note;
 
+import com.hihonor.baselib.util.NotesUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -256,7 +257,7 @@ public class NoteShareWindowActivity extends BaseBlurActivity {
             finish();
             return;
         }
-        Bundle intentExtras = AudioDurationUtils.getIntentExtras(intent);
+        Bundle intentExtras = NotesUtils.getIntentExtras(intent);
         if (intentExtras != null) {
             getAndFillShareData(intentExtras);
             String exportContent = intentExtras.getString("exportContent");

@@ -51,6 +51,7 @@ import com.hihonor.android.widget.ImageView;
 import com.hihonor.baselib.thread.BaseAsyncTask;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.utils.CommonUtils2;
+import com.hihonor.notes.screenreminder.LockUtils;
 import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.IoUtils2;
@@ -252,7 +253,7 @@ public class SketchFragment extends Fragment
         });
 
         // When opened over the keyguard, the screen-on countdown starts at once.
-        if (CommonUtils2.isKeyguardLocked(getContext())) {
+        if (LockUtils.isKeyguardLocked(getContext())) {
             scheduleScreenOffMessage();
         }
         return rootView;
@@ -493,7 +494,7 @@ public class SketchFragment extends Fragment
     }
 
     private void initActionButtons() {
-        if (CommonUtils2.isKeyguardLocked(getContext())) {
+        if (LockUtils.isKeyguardLocked(getContext())) {
             scheduleScreenOffMessage();
         }
 
@@ -709,7 +710,7 @@ public class SketchFragment extends Fragment
                         // A new touch cancels the pending clear, but only while on the keyguard,
                         // so the screen stays on during drawing.
                         if (handler.hasMessages(MSG_CLEAR_FLAG_KEEP_SCREEN_ON) &&
-                                CommonUtils2.isKeyguardLocked(getContext())) {
+                                LockUtils.isKeyguardLocked(getContext())) {
                             handler.removeMessages(MSG_CLEAR_FLAG_KEEP_SCREEN_ON);
                         }
                         handler.removeMessages(100);
@@ -717,7 +718,7 @@ public class SketchFragment extends Fragment
                     case MotionEvent.ACTION_UP:
                         // Lifting the pen restarts the countdown using the system screen-off
                         // timeout.
-                        if (CommonUtils2.isKeyguardLocked(getContext())) {
+                        if (LockUtils.isKeyguardLocked(getContext())) {
                             Message msg = Message.obtain();
                             msg.what = MSG_CLEAR_FLAG_KEEP_SCREEN_ON;
                             handler.sendMessageDelayed(msg, getScreenOffTimeout());
@@ -942,7 +943,7 @@ public class SketchFragment extends Fragment
             intent.putExtra("background_id",
                     BackgroundItem.getDrawableResByName(this.backgroundStyle));
             IntentExEx.addHwFlags(intent, 16);
-            CommonUtils2.startActivitySafely(this, intent);
+            CommonUtils2.startActivitySafely(getActivity(), intent);
         }
     }
 
@@ -1728,7 +1729,7 @@ public class SketchFragment extends Fragment
     }
 
     private void closeActivity(){
-        CommonUtils2.finishActivity(getActivity());
+        CommonUtils2.finishActivity(TAG, getActivity());
     }
 
     /**

@@ -996,7 +996,7 @@ public class NotePreviewLayout extends FrameLayout
     if (operateListener != null) {
       copyFromOutside = operateListener.canPaste();
     }
-    if (!TextUtils.isEmpty(FileOperationManager.copiedPageUuid) && !copyFromOutside) {
+    if (!TextUtils.isEmpty(FileOperationManager.copyPageUuid) && !copyFromOutside) {
       popView
           .findViewById(R.id.page_menu_paste)
           .setOnClickListener(
@@ -1056,7 +1056,7 @@ public class NotePreviewLayout extends FrameLayout
     dismissPageMenu();
     operateListener.onOperationDone();
     if (noteEngine != null) {
-      FileOperationManager.copiedPageUuid = pageUuid;
+      FileOperationManager.copyPageUuid = pageUuid;
       noteEngine.getNoteEditor().copyPage(pageUuid);
       NotePadReporter.reportOnceEventWithStringValue(context, 738, "type", "3");
     }

@@ -1,5 +1,6 @@
 package com.hihonor.notepad.notes.note;
 
+import com.hihonor.baselib.utils.CommonUtils2;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -894,7 +895,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         }
         Intent intent = new Intent(mContext, NotePadActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        AppUtils.startActivitySafely(mContext, intent);
+        CommonUtils2.startActivitySafely(mContext, intent);
         new NavigationHelper(mContext).notifyPage(2);
         ((Activity) mContext).finish();
     }
@@ -1002,7 +1003,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             NotePadLog.error(TAG, "note or context is null");
             return 0;
         }
-        Context encryptContext = AppUtils.getStorageContext(context);
+        Context encryptContext = CommonUtils2.getStorageContext(context);
         SharedPreferences preDate = encryptContext.getSharedPreferences("notepad_sp", 0);
         return preDate.getInt(SELECT_SORT_MODE, 0);
     }

@@ -1060,7 +1060,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             }
         }
         // The editor is started before audio and handwriting are stopped in the host activity.
-        CommonUtils2.startActivitySafely(this, intent);
+        CommonUtils2.startActivitySafely(getActivity(), intent);
         boolean isNotePadActivity = activity instanceof NotePadActivity;
         if (isNotePadActivity) {
             ((NotePadActivity) activity).stopAudioRecordAndPlay();
@@ -1158,7 +1158,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     private void addNoteTemplate(Activity activity) {
         Intent intent = new Intent(activity, NoteTemplateActivity.class);
         intent.putExtra("foldId", mFoldId);
-        CommonUtils2.startActivitySafely(this, intent);
+        CommonUtils2.startActivitySafely(getActivity(), intent);
         NotePadReporter.reportEventWithValue(mContext, 727, "TYPE", 0);
     }
 

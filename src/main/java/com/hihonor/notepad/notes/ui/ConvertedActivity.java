@@ -843,7 +843,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
                             NavigationBarUtils.getNavigationBarHeight(this));
                 }
             } else {
-                if (CommonUtils2.isNotchEnabled(this)) {
+                if (FoldScreenUtils2.isNotchEnabled(this)) {
                     mFrameLayout.setPaddingRelative(0, 0, 0, 0);
                 } else if (FoldScreenUtils2.getFoldState(this) == 0) {
                     mFrameLayout.setPaddingRelative(0, 0, 0, 0);
@@ -1785,7 +1785,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             return;
         }
         if (!MultiWindowHelper.multiWindowOptimization
-                && CommonUtils2.isNotchEnabled(this)) {
+                && FoldScreenUtils2.isNotchEnabled(this)) {
             mFrameLayout.setFitsSystemWindows(true);
         } else {
             mFrameLayout.setFitsSystemWindows(false);
@@ -1793,7 +1793,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             int paddingTop = 0;
             int paddingRight = 0;
             // Only portrait without the notch setting gets the navigation bar as bottom padding.
-            int paddingBottom = !CommonUtils2.isLandscape(this) && !CommonUtils2.isNotchEnabled(this)
+            int paddingBottom = !CommonUtils2.isLandscape(this) && !FoldScreenUtils2.isNotchEnabled(this)
                 ? NavigationBarUtils.getNavigationBarHeight(this) : 0;
             mFrameLayout.setPaddingRelative(paddingLeft, paddingTop, paddingRight, paddingBottom);
         }
@@ -1828,7 +1828,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
         mIsQuitApp = TextUtils.equals(NotesUtils.getTopActivityClassName(this),
                 "com.hihonor.android.launcher.unihome.UniHomeLauncher");
         unRegisterHomeKeyReceiver();
-        if (CommonUtils2.isNotchEnabled(this) && CommonUtils2.hasNotchCutout(this)) {
+        if (FoldScreenUtils2.isNotchEnabled(this) && CommonUtils2.hasNotchCutout(this)) {
             resetLayoutForNotchScreen();
         }
     }

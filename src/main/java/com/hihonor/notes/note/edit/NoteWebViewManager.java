@@ -1,5 +1,6 @@
 package com.hihonor.notes.note.edit;
 
+import com.hihonor.notes.quicknote.soundrecorder.WaveRecorder;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -5874,7 +5875,7 @@ public class NoteWebViewManager {
             // downloadedSize is left unset.
             attach.contentUri = FileProvider.getUriForFile(mContext, "com.hihonor.notepad", file).toString();
             String name = file.getName();
-            String uuid = NotesUtils.getUuidFromFileName(name);
+            String uuid = WaveRecorder.getUuidFromFileName(name);
             attach.fileName = name;
             attach.attachType = 1;
             attach.mimetype = MimeType.getMimeTypeByFileFormat("txt");

@@ -2379,7 +2379,7 @@ public class VoiceCardControlManager {
         if (TextUtils.isEmpty(asrMapJson)) {
             return;
         }
-        RecordJsAsrMapData asrMapData = AsrDataMerger.merge(
+        RecordJsAsrMapData asrMapData = AsrDataMerger.mergeAsrMapData(
                 JsonUtils2.fromJson2(asrMapJson, RecordJsAsrMapData.class));
         ArrayList<RecordJsAsrContent> asrList =
                 asrMapData != null ? asrMapData.getList() : null;
@@ -2446,7 +2446,7 @@ public class VoiceCardControlManager {
         if (TextUtils.isEmpty(asrMapJson)) {
             return;
         }
-        RecordJsAsrMapData asrMapData = AsrDataMerger.merge(
+        RecordJsAsrMapData asrMapData = AsrDataMerger.mergeAsrMapData(
                 JsonUtils2.fromJson2(asrMapJson, RecordJsAsrMapData.class));
         ArrayList<RecordJsAsrContent> asrList =
                 asrMapData != null ? asrMapData.getList() : null;

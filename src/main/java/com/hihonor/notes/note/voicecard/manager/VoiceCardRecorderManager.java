@@ -931,7 +931,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                     }
                     if (mVoiceWebBridge != null) {
                         mVoiceWebBridge.switchAsrState(voiceUuid,
-                                JsonUtils2.toJson2(CommonUtils2.getDefaultAsrStatus(mActivity)));
+                                JsonUtils2.toJson2(app.voice.util.CommonUtils2.getDefaultAsrStatus(mActivity)));
                     }
                     // Teardown order is close offline ASR, stop the progress timer, then drop the
                     // stored state, so no timer tick can run against a state that was already
@@ -948,7 +948,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 mVoiceWebBridge.asrLoading(loading, taskId, stateCode, message, voiceUuid);
                 if (!loading) {
                     mVoiceWebBridge.switchAsrState(voiceUuid,
-                            JsonUtils2.toJson2(CommonUtils2.getDefaultAsrStatus(mActivity)));
+                            JsonUtils2.toJson2(app.voice.util.CommonUtils2.getDefaultAsrStatus(mActivity)));
                 }
             }
             mVoiceCardWaveManagerListener.asrLoadingWave(loading, taskId, stateCode, message, voiceUuid);

@@ -147,7 +147,7 @@ public class VoiceSpinnerListActivity extends BaseWideColorActivity implements A
                 // Every exit path only collapses the sheet. Reaching HIDDEN is what finishes the
                 // activity, and onDestroy then sends the result.
                 if (newState == HwBottomSheet.SheetState.HIDDEN) {
-                    CommonUtils.finishActivity(TAG, VoiceSpinnerListActivity.this);
+                    CommonUtils2.finishActivity(TAG, VoiceSpinnerListActivity.this);
                 }
             }
         });
@@ -297,7 +297,7 @@ public class VoiceSpinnerListActivity extends BaseWideColorActivity implements A
 
         Window window = this.getWindow();
         if (window != null) {
-            CommonUtils.applyWindowStyle(window, this);
+            CommonUtils2.applyWindowStyle(window, this);
         }
 
         setContentView(R.layout.activity_audio_spinner_list);
@@ -545,7 +545,7 @@ public class VoiceSpinnerListActivity extends BaseWideColorActivity implements A
             int navigationHeight;
             // In portrait with a navigation bar, the visible frame height is used. Otherwise its
             // bottom edge is used.
-            if (!CommonUtils.isRotatedSideways(this) && CommonUtils.hasNavigationBar(this)) {
+            if (!CommonUtils2.isRotatedSideways(this) && CommonUtils2.hasNavigationBar(this)) {
                 navigationHeight = rect.bottom - rect.top;
             } else {
                 navigationHeight = rect.bottom;
