@@ -15,6 +15,8 @@ import logging2.NotePadLog;
 public class WrapLinearLayoutManager extends LinearLayoutManager {
     private static final String TAG = "WrapLinearLayoutManager";
 
+    private boolean mIsScrollable = true;
+
     public WrapLinearLayoutManager(Context context) {
         super(context);
     }
@@ -30,5 +32,22 @@ public class WrapLinearLayoutManager extends LinearLayoutManager {
         } catch (IndexOutOfBoundsException e) {
             NotePadLog.error(TAG, "onLayoutChildren: " + e.getMessage());
         }
+    }
+
+    /**
+     * A list that shows all its items at once can be kept from scrolling.
+     */
+    public void setScrollable(boolean isScrollable) {
+        mIsScrollable = isScrollable;
+    }
+
+    @Override
+    public boolean canScrollHorizontally() {
+        return mIsScrollable && super.canScrollHorizontally();
+    }
+
+    @Override
+    public boolean canScrollVertically() {
+        return mIsScrollable && super.canScrollVertically();
     }
 }
