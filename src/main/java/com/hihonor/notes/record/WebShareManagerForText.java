@@ -222,7 +222,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
             }
             if (context == null || intent == null) {
                 NotePadLog.error(TAG, "onReceive context or intent is null.");
-                NotePadReporter.reportFailureTypeAndReason(2, 3);
+                NotePadReporter.reportTypeFailure(2, 3);
                 return;
             }
             String pickupToken = IntentUtils.getStringExtra(intent, "TransformToken");
@@ -233,7 +233,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
                 NotePadLog.error(TAG, "onReceive not from Honor office.");
                 mainHandler.sendEmptyMessage(MSG_DISMISS_WAIT_DIALOG);
                 if (!pendingTransformTokens.isEmpty()) {
-                    NotePadReporter.reportFailureTypeAndReason(2, 4);
+                    NotePadReporter.reportTypeFailure(2, 4);
                 }
                 return;
             }
@@ -248,7 +248,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
             // A result that names this calling package is not for this export and is dropped.
             if (TextUtils.equals(pickupCallerPackage, "com.hihonor.lens")) {
                 NotePadLog.error(TAG, "onReceive from honor lens.");
-                NotePadReporter.reportFailureTypeAndReason(2, 5);
+                NotePadReporter.reportTypeFailure(2, 5);
                 return;
             }
             transformResult = IntentUtils.getIntExtra(intent, "TransformHtmlResult", 0);
@@ -260,12 +260,12 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
                 NotePadLog.error(TAG, "export fail exportResult：" + transformResult);
                 // 通知栏未开启
                 if (transformResult == -5) {
-                    NotePadReporter.reportFailureTypeAndReason(2, 8);
+                    NotePadReporter.reportTypeFailure(2, 8);
                     PermissionUtils.showNotificationPermissionDialog(activity, this::openNotificationSettings);
                 } else if (transformResult == -3) {
-                    NotePadReporter.reportFailureTypeAndReason(2, 6);
+                    NotePadReporter.reportTypeFailure(2, 6);
                 } else if (transformResult == -4) {
-                    NotePadReporter.reportFailureTypeAndReason(2, 7);
+                    NotePadReporter.reportTypeFailure(2, 7);
                 }
                 return;
             }
@@ -1323,7 +1323,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
         if (!htmlFileOp.isPresent()) {
             mainHandler.removeMessages((MSG_SHOW_WAIT_DIALOG));
             mainHandler.sendEmptyMessage(MSG_SHOW_ERROR_DIALOG);
-            NotePadReporter.reportFailureTypeAndReason(2, 1);
+            NotePadReporter.reportTypeFailure(2, 1);
             return;
         }
 
@@ -1362,7 +1362,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
         if (!saveSuccess || !htmlFile.exists()) {
             NotePadLog.error(TAG, "save html file failed.");
             mainHandler.sendEmptyMessage(MSG_SHOW_ERROR_DIALOG);
-            NotePadReporter.reportFailureTypeAndReason(2, 2);
+            NotePadReporter.reportTypeFailure(2, 2);
             return;
         }
         NotePadLog.info(TAG, "export word start");

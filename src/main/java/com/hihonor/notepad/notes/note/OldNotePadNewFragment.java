@@ -967,7 +967,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         holder.mAnimatedView.setY(animatedY);
         holder.mAnimatedView.setLayoutParams(layoutParams);
         int displayMode = HwFoldScreenManagerEx.getDisplayMode();
-        if (NotesUtils.isPadDevice() && displayMode == 1
+        if (CommonUtils2.isPadDevice(mContext) && displayMode == 1
                 && (CommonUtils2.isFoldStateActive() || CommonUtils2.isFoldLayoutActive(mActivity))) {
             // This only runs on a pad in display mode 1 that is foldable or unfolded. It moves the
             // left edge a quarter of the shadow padding further left than animatedX.
@@ -4386,7 +4386,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             // otherwise, so a stale listener never survives a switch to a large or unfolded
             // layout.
             if (!CommonUtils2.isLargeScreen(getContext())
-                    && !CommonUtils.isFoldExpanded(getContext())) {
+                    && !CommonUtils2.isFoldExpanded()) {
                 hwOverScrollLayout.setOnHwOverScrollListener(new AppbarOverScrollListener());
             } else {
                 hwOverScrollLayout.setOnHwOverScrollListener(null);

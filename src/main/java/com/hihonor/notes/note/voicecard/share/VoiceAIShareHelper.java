@@ -720,7 +720,7 @@ public class VoiceAIShareHelper implements ShareDocTypeListener {
             if (!excuteHtmlFile.isPresent()) {
                 mHandler.removeMessages(LOADING_DAILOG_MESSAGE);
                 mHandler.sendEmptyMessage(NOTE_EXPORT_HTML_FAIL);
-                NotePadReporter.reportFailureTypeAndReason(2, 1);
+                NotePadReporter.reportTypeFailure(2, 1);
                 return;
             }
             if (mShareEntity == null) {
@@ -784,7 +784,7 @@ public class VoiceAIShareHelper implements ShareDocTypeListener {
             if (!isOk || !htmlFile.exists()) {
                 NotePadLog.error(TAG, "save html file failed.");
                 mHandler.sendEmptyMessage(NOTE_EXPORT_HTML_FAIL);
-                NotePadReporter.reportFailureTypeAndReason(2, 2);
+                NotePadReporter.reportTypeFailure(2, 2);
                 return;
             }
             NotePadLog.info(TAG, "export word start");
@@ -884,7 +884,7 @@ public class VoiceAIShareHelper implements ShareDocTypeListener {
             }
             if (context == null || intent == null) {
                 NotePadLog.error(TAG, "onReceive context or intent is null.");
-                NotePadReporter.reportFailureTypeAndReason(2, 3);
+                NotePadReporter.reportTypeFailure(2, 3);
                 return;
             }
             String token = IntentUtils.getStringExtra(intent, "TransformToken");
@@ -897,7 +897,7 @@ public class VoiceAIShareHelper implements ShareDocTypeListener {
                 // The failure is reported only while an export is pending. A stray broadcast
                 // received with no outstanding token is ignored silently.
                 if (!mHnOfficeTokenSet.isEmpty()) {
-                    NotePadReporter.reportFailureTypeAndReason(2, 4);
+                    NotePadReporter.reportTypeFailure(2, 4);
                 }
                 return;
             }
@@ -912,7 +912,7 @@ public class VoiceAIShareHelper implements ShareDocTypeListener {
             String callingPackage = IntentUtils.getStringExtra(intent, "CallingPackage");
             if (TextUtils.equals(callingPackage, "com.hihonor.lens")) {
                 NotePadLog.error(TAG, "onReceive from honor lens.");
-                NotePadReporter.reportFailureTypeAndReason(2, 5);
+                NotePadReporter.reportTypeFailure(2, 5);
                 return;
             }
             exportResult = IntentUtils.getIntExtra(intent, "TransformHtmlResult", 0);
@@ -968,11 +968,11 @@ public class VoiceAIShareHelper implements ShareDocTypeListener {
                 // Each known failure code maps to its own report reason: -3 to 6, -4 to 7, -5 to
                 // 8. Any other result is only logged.
                 if (exportResult == -3) {
-                    NotePadReporter.reportFailureTypeAndReason(2, 6);
+                    NotePadReporter.reportTypeFailure(2, 6);
                 } else if (exportResult == -4) {
-                    NotePadReporter.reportFailureTypeAndReason(2, 7);
+                    NotePadReporter.reportTypeFailure(2, 7);
                 } else if (exportResult == -5) {
-                    NotePadReporter.reportFailureTypeAndReason(2, 8);
+                    NotePadReporter.reportTypeFailure(2, 8);
                     // Code -5 also asks the user to open the notification settings of the Honor
                     // Office package. The intent needs NEW_TASK because it is started from a
                     // callback.
