@@ -20,6 +20,7 @@ import com.hihonor.notes.note.voicecard.entity.RecordState;
 import com.hihonor.notes.note.voicecard.utils.VoiceCardUtils;
 
 import logging2.NotePadLog;
+import language.LanguageUtils;
 
 import quicknote.recording.RecordingPresenter;
 import java.util.Deque;
@@ -480,8 +481,8 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 return;
             }
             // 强制关闭相关处理
-            if (mForceStopSave && getNoteId() != null && !LanguageUtils.isBlankText(getNoteId())
-                    && mForceStopVoiceId != null && !LanguageUtils.isBlankText(mForceStopVoiceId)
+            if (mForceStopSave && getNoteId() != null && !LanguageUtils.isBlank(getNoteId())
+                    && mForceStopVoiceId != null && !LanguageUtils.isBlank(mForceStopVoiceId)
                     && mVoiceCardFileManager != null) {
                 // The flag is cleared at once so that a later callback does not enter this path
                 // again while the background save is running.
