@@ -20,4 +20,8 @@ public class CategoryItem {
         this.id = id;
         this.uuid = uuid;
     }
+
+    public long getId() {
+        return id;
+    }
 }

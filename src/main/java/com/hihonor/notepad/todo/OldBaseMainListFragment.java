@@ -713,11 +713,11 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
             queryHolder.setSelectionAndArgs(null, null);
             return;
         }
-        if (mParam.getSelectedCategory() == null) {
+        if (mParam.getCategory() == null) {
             queryHolder.setSelectionAndArgs(null, null);
             return;
         }
-        long id = mParam.getSelectedCategory().getId();
+        long id = mParam.getCategory().getId();
         // Category id 0 matches rows in category 0 or 1, so both are listed together. Any other id
         // matches that category only.
         if (id == 0L) {
@@ -1627,15 +1627,15 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
     }
 
     protected void setBatchDeleteStateTitle() {
-        if (mExtendAppbarTitle == null || mParam == null || mParam.getSelectedNotes() == null) {
+        if (mExtendAppbarTitle == null || mParam == null || mParam.getSelectedNotesIds() == null) {
             return;
         }
-        if (mParam.getSelectedNotes().size() == 0) {
+        if (mParam.getSelectedNotesIds().size() == 0) {
             mExtendAppbarTitle.setText(R.string.ActionBar_MultiSelect_NotSelected);
         } else {
             String quantityString = getResources().getQuantityString(
-                    R.plurals.ToolBar_MultiSelect_Selected_618, mParam.getSelectedNotes().size());
-            mExtendAppbarTitle.setText(String.format(quantityString, mParam.getSelectedNotes().size()));
+                    R.plurals.ToolBar_MultiSelect_Selected_618, mParam.getSelectedNotesIds().size());
+            mExtendAppbarTitle.setText(String.format(quantityString, mParam.getSelectedNotesIds().size()));
         }
         setCollapsingFocusForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
     }

@@ -109,7 +109,7 @@ public class OldNotesCursorLoader extends NoteCursorLoader {
                     // ifnull makes a null data6 sort like '0', so rows with a larger data6 come
                     // first, then the newest by time.
                     sortOrder = "ifnull(data6, '0') DESC , modified DESC";
-                    uri = DataContract.SORTED_NOTES_URI;
+                    uri = DataContract.NOTES_URI;
                 }
             } else {
                 if (listType == 12) {

@@ -2352,7 +2352,7 @@ public class NotesBackupContentProvider extends ContentProvider {
             Data.Builder constraintBuilder = new Data.Builder();
             constraintBuilder.putString("syncType", "syncAll");
             constraintBuilder.putInt("syncScene", 7);
-            CloudSyncWorkManager.getInstance(getContext().getApplicationContext()).enqueueSync(constraintBuilder.build());
+            CloudSyncWorkManager.getInstance(getContext().getApplicationContext()).requestSyncWork(constraintBuilder.build());
             AppLogger.getInstance().flush();
             return null;
         } else if ("backup_start".equals(method)) {
@@ -2458,7 +2458,7 @@ public class NotesBackupContentProvider extends ContentProvider {
                 icloudRestoreComplete = isRestoreCompleted1;
                 if (isRestoreCompleted1) {
                     restoreIndex = 0;
-                    InsertToNotesManager.getInstance().resetState();
+                    InsertToNotesManager.getInstance().resetIndexes();
                     this.noteContextIndex = 0;
                     this.noteFolderIndex = 0;
                     this.noteLastTrans = false;

@@ -458,7 +458,7 @@ public class DocExportHelper {
         intent.putExtra("format_transform", inputParam);
         List<ResolveInfo> queryIntentActivities = context.getPackageManager()
             .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        List<ComponentName> componentList = ShareAsDocumentTask.getExcludeComponents(context,
+        List<ComponentName> componentList = ShareAsDocumentTask.buildExcludedComponents(context,
             queryIntentActivities);
         Intent createChooser = Intent.createChooser(intent,
             context.getResources().getString(R.string.Dialog_NoteDetail_ShareTo));

@@ -75,7 +75,7 @@ public class HtmlMakerHelper {
             return;
         }
         if (shareAsDoc) {
-            ShareAsDocumentTask.shareAsDocument(context, pdfUriList);
+            ShareAsDocumentTask.sendUpdateUriList(context, pdfUriList);
         } else {
             if (activity.isFinishing()) {
                 return;

@@ -177,7 +177,7 @@ public class PdfMakerHelper {
         // The shared print WebView is released once nothing is left to print or after a cancel,
         // because isNeedManualRelease returns true.
         if (cancelled || taskQueue.isEmpty()) {
-            PdfMaker.releaseWebView();
+            PdfMaker.destroyWebView();
             return;
         }
         if (busy) {
@@ -250,7 +250,7 @@ public class PdfMakerHelper {
             return;
         }
         if (transformToDocument) {
-            ShareAsDocumentTask.shareDocuments(context, fileUriList);
+            ShareAsDocumentTask.sendUpdateUriList(context, fileUriList);
         } else {
             Intent intent = new Intent();
             intent.setType("*/*");

@@ -75,7 +75,7 @@ public class TxtMakerHelper {
         // 如果shareDirectly为true，则直接通过ShareAsDocumentTask共享文档
         if (shareDirectly) {
             // Direct export skips the chooser and does not call onShareStarted.
-            ShareAsDocumentTask.shareDocuments(context, textFileUris);
+            ShareAsDocumentTask.sendUpdateUriList(context, textFileUris);
             return;
         }
         // 创建Intent对象，用于发送多个文本文件

@@ -809,7 +809,7 @@ public class CustomRingtoneFragment extends RingtoneBaseFragment
             // whatever the current selection is; isEnabled also disables these same rows.
             if (uri != null && ringInfo.displayTitle != null && customRingtones.contains(uri)) {
                 holder.checkedText.setChecked(false);
-                spannableText = RingtoneHelper.getStyledTitle(ringInfo);
+                spannableText = RingtoneHelper.buildUnusableTitle(ringInfo);
             }
             if (spannableText != null) {
                 holder.checkedText.setText(spannableText);

@@ -186,7 +186,7 @@ public class ReminderAbilityImpl implements ReminderAbility {
             if (!isLocked && !TextUtils.isEmpty(subTitle)) {
                 builder.setContentText(subTitle);
             }
-            Intent intent = NoteNotificationHelper.buildNoteIntent(this.context, entityNote);
+            Intent intent = NoteNotificationHelper.createNoteIntent(this.context, entityNote);
             // The request code hashes the same notifyId+10000 value used as the notification id,
             // so each alert keeps its own PendingIntent.
             int requestCode = Long.valueOf(alerts.notifyId + 10000L).hashCode();

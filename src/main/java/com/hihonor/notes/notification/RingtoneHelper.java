@@ -611,7 +611,7 @@ public class RingtoneHelper {
             return new ArrayList<>();
         }
         Map<String, String> map =
-                RingtoneCacheIndex.getInstance(getCacheIndexPath()).getIndexMap();
+                RingtoneCacheIndex.getInstance(getCacheIndexPath()).getAll();
         // 扫链表去重
         for (int position = extralist.size() - 1; position >= 0; position--) {
             RingtoneInfo bean = extralist.get(position);

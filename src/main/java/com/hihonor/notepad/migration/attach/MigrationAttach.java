@@ -142,7 +142,7 @@ public class MigrationAttach {
             NotePadLog.error(TAG, "copy file fail.");
             return;
         }
-        String attachId = NotesUtils.createUuid();
+        String attachId = NotesUtils.generateUuid();
         EntityAttach entityAttach =
                 createAttach(context, displayedAttach.parentUuid,
                         originalFileName, newFile.get(), attachId);
@@ -193,7 +193,7 @@ public class MigrationAttach {
                         + (!oldJson.exists() || !oldJson.isFile()));
                 continue;
             }
-            String newJsonUuid = NotesUtils.createUuid();
+            String newJsonUuid = NotesUtils.generateUuid();
             // The new uuid goes into both the file name and the attachment id, so the two stay
             // matched.
             String newJsonName = getHandWriteFileName(oldJson.getName(), newJsonUuid);
@@ -245,7 +245,7 @@ public class MigrationAttach {
                     + (!oldGraffiti.exists() || !oldGraffiti.isFile()));
             return 0;
         }
-        String newGraffitiUuid = NotesUtils.createUuid();
+        String newGraffitiUuid = NotesUtils.generateUuid();
         String newGraffitiName = getGraffitiFileName(oldGraffiti.getName(), newGraffitiUuid);
         Optional<File> newGraffiti = copyFile(oldGraffiti, newDirectory, newGraffitiName);
         if (!newGraffiti.isPresent()) {
@@ -293,7 +293,7 @@ public class MigrationAttach {
                     + (!oldRecord.exists() || !oldRecord.isFile()));
             return 0;
         }
-        String newRecordUuid = NotesUtils.createUuid();
+        String newRecordUuid = NotesUtils.generateUuid();
         String newRecordName = createRecordFileName(newRecordUuid);
         Optional<File> newRecord = copyFile(oldRecord, newDirectory, newRecordName);
         if (!newRecord.isPresent()) {
@@ -397,7 +397,7 @@ public class MigrationAttach {
                     + (!oldRecord.exists() || !oldRecord.isFile()));
             return 0;
         }
-        String newTaskRecordUuid = NotesUtils.createUuid();
+        String newTaskRecordUuid = NotesUtils.generateUuid();
         String newTaskRecordName = createRecordFileName(newTaskRecordUuid);
         Optional<File> newTaskRecord = copyFile(oldRecord, attachDir, newTaskRecordName);
         if (!newTaskRecord.isPresent()) {
@@ -448,7 +448,7 @@ public class MigrationAttach {
                     + (!oldImage.exists() || !oldImage.isFile()));
             return Optional.empty();
         }
-        String newImageUuid = NotesUtils.createUuid();
+        String newImageUuid = NotesUtils.generateUuid();
         String newImageName = getNewFileName(oldImage.getName(), newImageUuid);
         Optional<File> newImage = copyFile(oldImage, newDirectory, newImageName);
         if (!newImage.isPresent()) {
@@ -493,7 +493,7 @@ public class MigrationAttach {
                     + (!oldFile.exists() || !oldFile.isFile()));
             return Optional.empty();
         }
-        String newFileUuid = NotesUtils.createUuid();
+        String newFileUuid = NotesUtils.generateUuid();
         String newFileName = NotesUtils.buildFileName(oldFile.getName(), newFileUuid);
         Optional<File> newFile = copyFile(oldFile, newDirectory, newFileName);
         if (!newFile.isPresent()) {
@@ -535,7 +535,7 @@ public class MigrationAttach {
         if(bitmap == null) {
             return Optional.empty();
         }
-        String oldImgUuid = NotesUtils.createUuid();
+        String oldImgUuid = NotesUtils.generateUuid();
         // Width and height are read here, before recycle below, while the bitmap is still valid.
         String oldImgName = isLiveShot ?
 

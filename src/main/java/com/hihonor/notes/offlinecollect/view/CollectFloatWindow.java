@@ -35,7 +35,7 @@ public class CollectFloatWindow extends SnackbarFloatWindow {
     @Override
     protected void initFloatLayout(Context context) {
         super.initFloatLayout(context);
-        String topPackageName = NotesUtils.getTopActivityClassName(mContext);
+        String topPackageName = NotesUtils.getTopActivityClassName(this.context);
         // When the top activity belongs to the notes app itself, the button says to view;
         // otherwise it offers to forward to the notes app to check.
         String actionBtnText = context.getString(!TextUtils.isEmpty(topPackageName) &&
