@@ -565,7 +565,7 @@ public class MigrationManager {
     private boolean isMigratingOldFormat() {
         try {
             Future<List<WorkInfo>> future =
-                    WorkManager.getInstance(HnNotePadApplication.getApplication())
+                    WorkManager.getInstance(HnNotePadApplication.getInstance())
                     .getWorkInfosByTag("migration");
             if (future == null) {
                 NotePadLog.warn(TAG, "future is null.");
@@ -799,14 +799,14 @@ public class MigrationManager {
                 }
                 // The application context is used because this path has no caller-supplied
                 // context.
-                Optional<EntityTask> taskOptional = getOneOfPartTask(HnNotePadApplication.getApplication(), task,
+                Optional<EntityTask> taskOptional = getOneOfPartTask(HnNotePadApplication.getInstance(), task,
                         folderList, existFolders);
                 EntityTask entityTask = taskOptional.orElse(null);
                 if (entityTask == null) {
                     NotePadLog.error(TAG, "task is null:" + task.getNotesId());
                     continue;
                 }
-                MigrationAttach.migrationTaskRecord(HnNotePadApplication.getApplication(),
+                MigrationAttach.migrationTaskRecord(HnNotePadApplication.getInstance(),
                         task, entityTask, attachLists);
                 setTaskAndAlerts(entityTask, task, taskList, taskAlerts);
                 taskUuid.add(entityTask.uuid);
@@ -815,18 +815,18 @@ public class MigrationManager {
             /* This method is a transaction, where the task table and folder table,
                as well as the attach table, are saved atomically. */
             boolean result =
-                    saveTasksInTransaction(HnNotePadApplication.getApplication(), taskList, folderList, attachLists);
+                    saveTasksInTransaction(HnNotePadApplication.getInstance(), taskList, folderList, attachLists);
             // Uuids are added only after a successful save, so tasks from a failed page are tried
             // again on the next run.
             if (result && allTaskUuid != null) {
                 allTaskUuid.addAll(taskUuid);
             }
-            handleAlertAndFiles(HnNotePadApplication.getApplication(), taskList, taskAlerts, result);
+            handleAlertAndFiles(HnNotePadApplication.getInstance(), taskList, taskAlerts, result);
             clearTaskLists(attachLists, taskList, folderList, taskAlerts, taskUuid);
             NotePadLog.info(TAG, "migration one part end, offset :" +
                     offset + " , size :" + partCount);
         }
-        NotePadReporter.reportOldFormatAutoConver(HnNotePadApplication.getApplication(), 1);
+        NotePadReporter.reportOldFormatAutoConver(HnNotePadApplication.getInstance(), 1);
     }
 
     private int migrateRecordAndGraffiti(Context context, Noteable oldNote,
@@ -1219,7 +1219,7 @@ public class MigrationManager {
     public synchronized void automaticMigration(String str) {
         NotePadLog.debug(TAG, str + ", automatically migrate notes begin.");
         // The task helper must exist before migrateAllTasks runs, or that loop ends immediately.
-        initTasksHelper(HnNotePadApplication.getApplication());
+        initTasksHelper(HnNotePadApplication.getInstance());
         //migrate all tasks
         migrateAllTasks();
         NotePadLog.debug(TAG, str + ", automatically migrate notes end.");
@@ -1231,7 +1231,7 @@ public class MigrationManager {
      * @param failUuids fail uuid list
      */
     public synchronized void migrateAllFailed(List<String> failUuids) {
-        Context context = HnNotePadApplication.getApplication();
+        Context context = HnNotePadApplication.getInstance();
         String propName = "note_migration_fail_key";
         HashMap<String, MigrationFailInfo> noteFailMap = new HashMap<>();
         String noteFailProp = CommonUtils2.getStringPref(context, propName, "");
@@ -1292,7 +1292,7 @@ public class MigrationManager {
         int partCount = NOTES_DEFAULT_LIMIT;
         List<String> allNotesUuid = getAllExistNotesUuid();
         if (allNotesUuid != null) {
-            AppLogger.getInstance().debug(TAG, "migrate all notes begin:" + allNotesUuid.toString());
+            AppLogger.getInstance().log(TAG, "debug", "migrate all notes begin:" + allNotesUuid.toString());
         }
 
         initNotesHelper(context);
@@ -1334,7 +1334,7 @@ public class MigrationManager {
                             EntityNote entity = noteOptional.get();
                             notesList.add(entity);
                             noteUuid.add(entity.uuid);
-                            AppLogger.getInstance().debug(TAG, "migrate one note uuid:" +
+                            AppLogger.getInstance().log(TAG, "debug", "migrate one note uuid:" +
                                     entity.uuid + ", attach :" + attachLists.size());
                             setLastId = false;
                         }
@@ -1403,7 +1403,7 @@ public class MigrationManager {
 
         List<String> allNotesUuid = getAllExistNotesUuid();
         if (allNotesUuid != null) {
-            AppLogger.getInstance().debug(TAG, "migrate all notes begin:" + allNotesUuid.toString());
+            AppLogger.getInstance().log(TAG, "debug", "migrate all notes begin:" + allNotesUuid.toString());
         }
         initNotesHelper(context);
         int totalCount = uuids.size();
@@ -1453,7 +1453,7 @@ public class MigrationManager {
                             EntityNote entity = noteOptional.get();
                             notesList.add(entity);
                             noteUuid.add(entity.uuid);
-                            AppLogger.getInstance().debug(TAG, "migrate one note uuid:" +
+                            AppLogger.getInstance().log(TAG, "debug", "migrate one note uuid:" +
                                     entity.uuid + ", attach :" + attachLists.size());
                             setLastId = false;
                         }

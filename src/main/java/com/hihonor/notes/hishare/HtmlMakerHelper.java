@@ -3,6 +3,7 @@ package com.hihonor.notes.hishare;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.LabeledIntent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -105,7 +106,7 @@ public class HtmlMakerHelper {
             for (Uri uri : pdfUriList) {
                 WpsDomUtils.grantOfficeUriPermission(uri, context);
             }
-            List<ResolveInfo> finalResolveList = ShareUtils.filterApp(activity, shareIntent);
+            List<LabeledIntent> finalResolveList = ShareUtils.filterApp(activity, shareIntent);
             ShareUtils.startActivityFilter(activity, finalResolveList);
         }
     }

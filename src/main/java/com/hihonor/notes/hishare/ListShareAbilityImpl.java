@@ -632,7 +632,7 @@ public class ListShareAbilityImpl implements NoteShareController, ShareProvider.
         // If the query returns no notes, this stays INVALID_NOTE_TYPE even though the id list is
         // not empty.
         int ingredientType = INVALID_NOTE_TYPE;
-        List<EntityNote> noteEntityList = AppDatabase.getDatabase().noteDao().getNotesByUuids(selectedIds);
+        List<EntityNote> noteEntityList = AppDatabase.getDatabase().noteDao().getNotesByUuids(selectedIds.toArray(new String[0]));
         for (EntityNote note : noteEntityList) {
             int noteType = TYPE_NOTE_ALL_NON_AUDIO;
             // Types 6 and 5 count as audio here; every other type counts as non-audio.

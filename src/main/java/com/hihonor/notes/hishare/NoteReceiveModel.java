@@ -204,7 +204,7 @@ public class NoteReceiveModel implements NoteImportHelper {
         }
 
         // 删除指定目录
-        FileUtils2.deleteDirectory(FileUtils2.getReceiveDir(context));
+        FileUtils2.deleteFileQuietly(FileUtils2.getReceiveDir(context));
         NotePadLog.info("NoteReceiveModel", "end receive,delete file success");
     }
 

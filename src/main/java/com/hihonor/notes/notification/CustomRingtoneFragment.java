@@ -148,7 +148,7 @@ public class CustomRingtoneFragment extends RingtoneBaseFragment
 
         Cursor cursorMusic = null;
         try {
-            ContentResolver resolver = HnNotePadApplication.J().getContentResolver();
+            ContentResolver resolver = HnNotePadApplication.getInstance().getContentResolver();
             // Results are sorted by TITLE_KEY. A null cursor gives back an empty list, never null.
             cursorMusic = resolver.query(uri, featureList, searchKw, selectionArgs, MediaStore.Audio.Media.TITLE_KEY);
             if (cursorMusic == null) {

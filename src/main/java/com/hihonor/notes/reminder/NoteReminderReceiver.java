@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.hihonor.baselib.utils.IntentUtils;
+import com.hihonor.baselib.util.NotesUtils;
 
 import logging2.NotePadLog;
 import x.LocalBroadcastHelper;
@@ -50,7 +50,7 @@ public class NoteReminderReceiver extends BroadcastReceiver {
             return;
         }
         String action = intent.getAction();
-        boolean isNewTask = IntentUtils.getBooleanExtraSafely(intent, "", false);
+        boolean isNewTask = NotesUtils.getBooleanExtraSafely(intent, "", false);
         NotePadLog.info(TAG, "onReceive, is new task: " + isNewTask + " , action :" + action);
         // Both the alarm action and the reset action lead to the same full refresh of the alert
         // alarms.

@@ -332,7 +332,7 @@ public class AttachmentDataHelper {
      * Only rows with attachment_type 0 are matched, unlike the note queries, which use types above
      * 0.
      */
-    public ArrayList<AttachmentNoteable> queryAttachmentsByUuids(ArrayList<String> uuids) {
+    public ArrayList<AttachmentNoteable> queryAttachmentsByUuids(List<String> uuids) {
         final StringBuilder sb = new StringBuilder();
         sb.append(NotesUtils.buildInClause(uuids, "attachment_uuid"));
         sb.append(" and ");

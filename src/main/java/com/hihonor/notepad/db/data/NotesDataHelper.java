@@ -1088,7 +1088,7 @@ public class NotesDataHelper {
 
     private List<Noteable> queryNotesByNoteId(List<String> noteIds) {
         return queryNotes(NotePadContract.NOTES_ALL_URI, NoteColumns.getNoteBaseColumns(),
-                NotesUtils.buildInSelection(noteIds, "_id"), null, null);
+                NotesUtils.buildInClause(noteIds, "_id"), null, null);
     }
 
     private void markDeleteAttachment(List<Long> uuidEntities, boolean isRestore) {

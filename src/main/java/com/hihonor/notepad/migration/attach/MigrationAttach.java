@@ -527,7 +527,7 @@ public class MigrationAttach {
             NotePadLog.error(TAG, "parent is null.");
             return Optional.empty();
         }
-        File videoOld = NotesUtils.getAttachFile(context, note.uuid, videoAttach.fileName);
+        File videoOld = NotesUtils.getCurAttachFile(context, note.uuid, videoAttach.fileName);
         if (videoOld == null || !videoOld.exists()) {
             return Optional.empty();
         }
@@ -890,7 +890,7 @@ public class MigrationAttach {
             // A stored value that does not parse falls through as null, and the next branch starts
             // a fresh map.
             migrationFailInfos =
-                    (HashMap<String, MigrationFailInfo>) JsonUtils2.fromJson(migrationFailInfoJson, type);
+                    (HashMap<String, MigrationFailInfo>) JsonUtils2.fromJsonType(migrationFailInfoJson, type);
         }
         if(migrationFailInfos != null) {
             // A uuid already present returns without writing, so repeated failures do not rewrite
@@ -904,7 +904,7 @@ public class MigrationAttach {
         migrationFailInfos.put(migrationFailInfo.getUuid(), migrationFailInfo);
         // The whole map is read, changed and written back on each call, so the stored value always
         // holds every recorded uuid.
-        String storeInfo = JsonUtils2.toJson(migrationFailInfos);
+        String storeInfo = JsonUtils2.toJson2(migrationFailInfos);
         CommonUtils2.putString(context, key, storeInfo);
     }
 
@@ -922,12 +922,12 @@ public class MigrationAttach {
             Type type = new TypeToken<HashMap<String, MigrationFailInfo>>() {
             }.getType();
             migrationFailInfos =
-                    (HashMap<String, MigrationFailInfo>) JsonUtils2.fromJson(migrationFailInfoJson, type);
+                    (HashMap<String, MigrationFailInfo>) JsonUtils2.fromJsonType(migrationFailInfoJson, type);
         }
         if(migrationFailInfos != null) {
             if(migrationFailInfos.containsKey(uuid)) {
                 migrationFailInfos.remove(uuid);
-                String storeInfo = JsonUtils2.toJson(migrationFailInfos);
+                String storeInfo = JsonUtils2.toJson2(migrationFailInfos);
                 CommonUtils2.putString(context, key, storeInfo);
             }
         }
@@ -948,7 +948,7 @@ public class MigrationAttach {
             Type type = new TypeToken<HashMap<String, MigrationFailInfo>>() {
             }.getType();
             migrationFailInfos =
-                    (HashMap<String, MigrationFailInfo>) JsonUtils2.fromJson(migrationFailInfoJson, type);
+                    (HashMap<String, MigrationFailInfo>) JsonUtils2.fromJsonType(migrationFailInfoJson, type);
         }
         if(migrationFailInfos != null) {
             for(String uuid : uuids) {
@@ -956,7 +956,7 @@ public class MigrationAttach {
                     migrationFailInfos.remove(uuid);
                 }
             }
-            String storeInfo = JsonUtils2.toJson(migrationFailInfos);
+            String storeInfo = JsonUtils2.toJson2(migrationFailInfos);
             CommonUtils2.putString(context, key, storeInfo);
         }
     }

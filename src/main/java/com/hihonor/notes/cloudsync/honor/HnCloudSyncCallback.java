@@ -2363,7 +2363,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
         }
         AppLogger.getInstance().log("HnCloudSyncCallback", "info",
                 "query common end lists size = " + list.size());
-        AppLogger.getInstance().debug("HnCloudSyncCallback", "query common ids = " + list.toString());
+        AppLogger.getInstance().log("HnCloudSyncCallback", "debug", "query common ids = " + list.toString());
         AppLogger.getInstance().flush();
     }
 
@@ -2737,7 +2737,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
         AppLogger.getInstance().log("HnCloudSyncCallback", "info",
                 "query note end lists size = " + list.size()
                         + " , repeated uuid: " + tempString.toString());
-        AppLogger.getInstance().debug("HnCloudSyncCallback", "query notes ids = " + list.toString());
+        AppLogger.getInstance().log("HnCloudSyncCallback", "debug", "query notes ids = " + list.toString());
         AppLogger.getInstance().flush();
     }
 
@@ -3293,7 +3293,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
             for (EntityAttach attach : diffAttachList) {
                 AppLogger.getInstance().log("HnCloudSyncCallback",
                         "info","delete data: file uuid = " + attach.uuid);
-                AppLogger.getInstance().debug("HnCloudSyncCallback", "delete data: file name = " + attach.fileName);
+                AppLogger.getInstance().log("HnCloudSyncCallback", "debug", "delete data: file name = " + attach.fileName);
                 // 删除数据库里的数据
                 AppDatabase.getDatabase().attachDao().delete(attach);
                 File attachFile = new File(imgPath + File.separator + attach.fileName);
@@ -3409,7 +3409,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
                 attachListUuid.add(attach.uuid);
                 AppLogger.getInstance().log("HnCloudSyncCallback",
                         "info","delete data: file uuid = " + attach.uuid);
-                AppLogger.getInstance().debug("HnCloudSyncCallback", "delete data: file name = " + attach.fileName);
+                AppLogger.getInstance().log("HnCloudSyncCallback", "debug", "delete data: file name = " + attach.fileName);
                 // 删除数据库里的数据
                 AppDatabase.getDatabase().attachDao().delete(attach);
                 File attachFile = new File(dir + File.separator + attach.fileName);
@@ -3479,7 +3479,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
                 attachList.add(attach.uuid);
                 AppLogger.getInstance().log("HnCloudSyncCallback",
                         "info","delete data: file uuid = " + attach.uuid);
-                AppLogger.getInstance().debug("HnCloudSyncCallback", "delete data: file name = " + attach.fileName);
+                AppLogger.getInstance().log("HnCloudSyncCallback", "debug", "delete data: file name = " + attach.fileName);
                 // 删除数据库里的数据
                 AppDatabase.getDatabase().attachDao().delete(attach);
                 File attachFile = new File(dir + File.separator + attach.fileName);
@@ -4073,7 +4073,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
             // notifying.
             CloudSyncWorkManager.getInstance(context).notifyDataChanged(uuidList.stream().distinct().collect(Collectors.toList()), isEdit);
 
-            List<EntityNote> addedNote = AppDatabase.getDatabase().noteDao().getNotesByUuids(uuidList);
+            List<EntityNote> addedNote = AppDatabase.getDatabase().noteDao().getNotesByUuids(uuidList.toArray(new String[0]));
             RecognizeHelper.checkUnRecognized(addedNote);
         } else {
             AppLogger.getInstance().log("HnCloudSyncCallback", "error", "no file download succeed.");

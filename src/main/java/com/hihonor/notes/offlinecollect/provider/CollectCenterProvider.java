@@ -737,10 +737,10 @@ public class CollectCenterProvider extends ContentProvider {
             return;
         }
 
-        File noteDir = new File(NotesUtils.getNoteDir(context),
+        File noteDir = new File(NotesUtils.getNotesDir(context),
                 entityNoteUuid.replace("-", "$"));
         if (noteDir.exists() && noteDir.isDirectory()) {
-            FileUtils2.deleteDir(noteDir);
+            FileUtils2.deleteFileQuietly(noteDir);
         }
     }
 

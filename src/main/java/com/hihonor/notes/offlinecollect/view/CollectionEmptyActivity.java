@@ -37,7 +37,7 @@ public class CollectionEmptyActivity extends BaseBlurActivity {
         // otherwise nothing is attached and the activity still closes.
         if (collectionManager.isWebViewReady()) {
             offlineCollectWebView = (WebView) this.findViewById(R.id.html_container);
-            collectionManager.attachWebView(offlineCollectWebView);
+            collectionManager.setWebView(offlineCollectWebView);
         }
         CollectUtils.reportEvent(ShareChannel.GESTURE_SHARE, "gesture - init webview - end");
         // The activity exists only to attach the WebView, so it drops its own references and

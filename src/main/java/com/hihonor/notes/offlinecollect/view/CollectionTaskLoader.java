@@ -766,7 +766,7 @@ public class CollectionTaskLoader {
                 }
             }
             if (CollectUtils.isOnlineSaveNeeded(mLoadingTask)) {
-                mCollectionManager.saveCollectedTask(mLoadingTask.getTitle(), mLoadingTask.getOriginUrl());
+                mCollectionManager.updateCollectInfo(mLoadingTask.getTitle(), mLoadingTask.getOriginUrl());
             }
             mLoadingTask.setFinished(true);
             if (mLoadWebViewListener != null) {

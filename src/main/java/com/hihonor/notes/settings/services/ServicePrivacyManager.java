@@ -274,7 +274,7 @@ public class ServicePrivacyManager
 
     public void runAfterAigcPrivacy(int type, Runnable runnable) {
         // The demo version runs the action right away, even when activity is null.
-        if (PreferenceUtil2.isDemoVersion()) {
+        if (SettingsUtils.isDemoVersion()) {
             runnable.run();
             return;
         }
@@ -302,23 +302,12 @@ public class ServicePrivacyManager
         });
     }
 
-    /**
-     * Shows the AIGC notice and hands the user's answer to the listener.
-     */
-    public void showAigcPrivacyDialog(int type, AigcNoticeDialog.AigcNoticeListener listener) {
-        if (activity == null) {
-            return;
-        }
-        aigcPrivacyDialog = new AigcNoticeDialog(activity, dialogMode);
-        aigcPrivacyDialog.showDialog(listener);
-    }
-
     public void runAfterSmartCoverPrivacy(Runnable runnable) {
         if (activity == null) {
             return;
         }
         // If smart cover is already allowed, the action runs without a dialog.
-        if (PreferenceUtil2.isSmartCoverAllowed(activity, false)) {
+        if (SettingsUtils.isSmartCoverAllowed(activity, false)) {
             runnable.run();
             return;
         }
@@ -410,8 +399,8 @@ public class ServicePrivacyManager
                     1).apply();
             PreferenceUtil2.getCommonPreferences(activity).edit().putLong("voice_to_text_agreement_time",
                     System.currentTimeMillis()).apply();
-            PreferenceUtil2.setVoiceToTextPrivacyVersion(activity);
-            PreferenceUtil2.setAsrClickedPopWindow(AsrItem.getAsrDefaultId(activity));
+            SettingsUtils.setVoiceToTextPrivacyVersion(activity);
+            SettingsUtils.setAsrClickedPopWindow(AsrItem.getAsrDefaultId(activity));
             if (null != voiceCallback) {
                 voiceCallback.onVoiceClickCallback();
             }
@@ -427,10 +416,10 @@ public class ServicePrivacyManager
             } else {
                 NotePadReporter.reportOnceEventWithIntKey(activity, 500, "type", voiceType);
             }
-            PreferenceUtil2.setVoicePrivacyDisagree(activity);
+            SettingsUtils.setVoicePrivacyDisagree(activity);
             // 1 is stored as the ASR popup value on disagree, while agree stores the default ASR
             // id.
-            PreferenceUtil2.setAsrClickedPopWindow(1);
+            SettingsUtils.setAsrClickedPopWindow(1);
             PreferenceUtil2.getCommonPreferences(activity).edit().putLong(
                     "voice_to_text_disagreement_time", System.currentTimeMillis()).apply();
             if (null != voiceCallback) {
