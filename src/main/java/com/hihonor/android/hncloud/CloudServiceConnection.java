@@ -37,7 +37,7 @@ public final class CloudServiceConnection implements ServiceConnection {
         syncClient.cancelBindTimeout();
         // If the timeout already reported a failure, this late connection is ignored and the flags
         // are left unchanged.
-        if (syncClient.bindFailureReported) {
+        if (syncClient.bindFailure) {
             LogUtil.i("HnSyncServiceProtocol", "bind sync service timeout, return.");
             return;
         }
@@ -48,15 +48,15 @@ public final class CloudServiceConnection implements ServiceConnection {
             syncClient.remoteService = ISyncService.Stub.asInterface(service);
             try {
                 service.linkToDeath(syncClient.deathRecipient, 0);
-                syncClient.deathUnlinked.set(false);
-                syncClient.handlingDeath = false;
+                syncClient.mDeathUnlinked.set(false);
+                syncClient.isHandlingDeath = false;
                 LogUtil.i("HnSyncServiceProtocol", "linkToDeath successfully");
             } catch (RemoteException remoteException) {
                 LogUtil.e("HnSyncServiceProtocol", "linkToDeath error", remoteException);
-                syncClient.sendServerError(10013);
+                syncClient.serverErrorCallBack(10013);
             }
         }
-        syncClient.mIsConnected = true;
+        syncClient.isConnected = true;
         try {
             LogUtil.i("HnSyncServiceProtocol",
                 "service connected, registerStatus: " + RegisterState.getStateName(syncClient.callbackRegisterStatus));
@@ -65,7 +65,7 @@ public final class CloudServiceConnection implements ServiceConnection {
         } catch (RemoteException remoteException) {
             LogUtil.e("HnSyncServiceProtocol", "onServiceConnected registerCallback error", remoteException);
             syncClient.unregisterCallback(listener, true);
-            syncClient.sendServerError(10013);
+            syncClient.serverErrorCallBack(10013);
         } catch (Exception error) {
             LogUtil.e("HnSyncServiceProtocol", "onServiceConnected registerCallback error2", error);
         }
@@ -75,10 +75,10 @@ public final class CloudServiceConnection implements ServiceConnection {
     public final void onServiceDisconnected(ComponentName name) {
         LogUtil.i("HnSyncServiceProtocol",
             StringBuilderFactory.newStringBuilder("bindCloudService onServiceDisconnected isNeedEndSync = ")
-            .append(syncClient.serviceConnectionsEnabled).toString());
+            .append(syncClient.isServiceConnectionsAllowed).toString());
         // Resets to state 1 so the next connect registers the callback again.
         syncClient.isBound = false;
-        syncClient.mIsConnected = false;
+        syncClient.isConnected = false;
         syncClient.callbackRegisterStatus = 1;
     }
 }

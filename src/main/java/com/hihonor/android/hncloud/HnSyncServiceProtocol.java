@@ -12,8 +12,10 @@ import android.os.RemoteException;
 import android.os.TransactionTooLargeException;
 import android.util.Log;
 
+import com.hihonor.android.hncloud.aidl.CategoryTag;
 import com.hihonor.android.hncloud.sync.util.LogUtil;
 
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -184,6 +186,34 @@ public final class HnSyncServiceProtocol {
                 return;
             }
         }, callback);
+    }
+
+    /**
+     * Asks the cloud service whether this app may sync (the answer comes through the callback).
+     */
+    public void hasPermission(int flag) {
+        ensureServiceConnected(new HasPermissionProtocol(this, flag), callback);
+    }
+
+    /**
+     * Starts a sync round with the category tag known locally.
+     */
+    public void startSync(int syncOrder, int syncRsn, CategoryTag categoryTag) {
+        ensureServiceConnected(new SyncCategoryTagProtocol(this, syncOrder, syncRsn, categoryTag), callback);
+    }
+
+    /**
+     * Downloads the files of the given items of a data category.
+     */
+    public void downUnstructFile(int syncRsn, String appName, String dataCategory, List dataItems) {
+        ensureServiceConnected(new DownUnstructFileTask(this, syncRsn, appName, dataCategory, dataItems), callback);
+    }
+
+    /**
+     * Ends the sync of all data types with their results.
+     */
+    public void endSync(String appName, List dataTypeList, List dataTypeResultList) {
+        ensureServiceConnected(new EndSyncTask(this, appName, dataTypeList, dataTypeResultList), callback);
     }
 
     /**

@@ -540,7 +540,7 @@ public class MigrationAttach {
         String oldImgName = isLiveShot ?
 
                 NotesUtils.buildLiveShotName(oldImgUuid, bitmap.getWidth(), bitmap.getHeight())
-                : NotesUtils.buildVideoScreenShotName(oldImgUuid, bitmap.getWidth(), bitmap.getHeight());
+                : NotesUtils.buildVideoSnapshotFileName(oldImgUuid, bitmap.getWidth(), bitmap.getHeight());
         File newImgFile = NotesUtils.getNewAttachFile(context, oldImgName, note.uuid);
         boolean result = NotesUtils.saveBitmap(newImgFile, bitmap);
         // The bitmap is recycled whether or not the save worked. It is not used after this point.
@@ -691,10 +691,10 @@ public class MigrationAttach {
      */
     private static String getImageFileName(String oldFileName, String uuid, int width, int height) {
         if(oldFileName.contains(ORIGINAL_IMAGE_JPG)) {
-            return NotesUtils.buildOriginalImageName(uuid, width, height);
+            return NotesUtils.buildOriginalJpgFileName(uuid, width, height);
         }
         if(oldFileName.contains(SUFFIX_OF_GRAFFITI)) {
-            return NotesUtils.buildGraffitiImageName(uuid, width, height);
+            return NotesUtils.getGraffitiFileName(uuid, width, height);
         }
         return NotesUtils.buildImageName(uuid, width, height);
     }
@@ -732,7 +732,7 @@ public class MigrationAttach {
             width = IMG_DEFAULT_WIDTH;
             height = IMG_DEFAULT_HEIGHT;
         }
-        return NotesUtils.buildHandWriteName(uuid, width, height);
+        return NotesUtils.getJsonFileName(uuid, width, height);
     }
 
 
