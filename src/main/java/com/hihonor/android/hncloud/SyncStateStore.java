@@ -65,4 +65,31 @@ public final class SyncStateStore {
         }
         return isOk;
     }
+
+    public synchronized String getLastSyncType() {
+        return readString(SYNC_TYPE);
+    }
+
+    public synchronized String getLastDataType() {
+        return readString(DATA_TYPE);
+    }
+
+    public synchronized String getServiceDisconnectTime() {
+        return readString(SERVER_DISCONNECT_TIME_KEY);
+    }
+
+    public synchronized String getTraceId() {
+        return readString(TRACE_ID);
+    }
+
+    /**
+     * Drops the stored service-disconnect time once it has been reported.
+     */
+    public synchronized boolean removeServiceDisconnectTime() {
+        return prefs != null && prefs.edit().remove(SERVER_DISCONNECT_TIME_KEY).commit();
+    }
+
+    private String readString(String key) {
+        return prefs == null ? "" : prefs.getString(key, "");
+    }
 }
