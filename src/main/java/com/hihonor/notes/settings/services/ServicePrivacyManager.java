@@ -274,7 +274,7 @@ public class ServicePrivacyManager
 
     public void runAfterAigcPrivacy(int type, Runnable runnable) {
         // The demo version runs the action right away, even when activity is null.
-        if (PreferenceUtil2.isDemoVersion()) {
+        if (SettingsUtils.isDemoVersion()) {
             runnable.run();
             return;
         }
@@ -300,17 +300,6 @@ public class ServicePrivacyManager
                 NotePadLog.info(TAG, "user disagree aigc privacy for yoyo");
             }
         });
-    }
-
-    /**
-     * Shows the AIGC notice and hands the user's answer to the listener.
-     */
-    public void showAigcPrivacyDialog(int type, AigcNoticeDialog.AigcNoticeListener listener) {
-        if (activity == null) {
-            return;
-        }
-        aigcPrivacyDialog = new AigcNoticeDialog(activity, dialogMode);
-        aigcPrivacyDialog.showDialog(listener);
     }
 
     public void runAfterSmartCoverPrivacy(Runnable runnable) {
