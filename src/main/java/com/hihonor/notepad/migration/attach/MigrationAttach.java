@@ -527,7 +527,7 @@ public class MigrationAttach {
             NotePadLog.error(TAG, "parent is null.");
             return Optional.empty();
         }
-        File videoOld = NotesUtils.getAttachFile(context, note.uuid, videoAttach.fileName);
+        File videoOld = NotesUtils.getCurAttachFile(context, note.uuid, videoAttach.fileName);
         if (videoOld == null || !videoOld.exists()) {
             return Optional.empty();
         }
@@ -540,7 +540,7 @@ public class MigrationAttach {
         String oldImgName = isLiveShot ?
 
                 NotesUtils.buildLiveShotName(oldImgUuid, bitmap.getWidth(), bitmap.getHeight())
-                : NotesUtils.buildVideoScreenShotName(oldImgUuid, bitmap.getWidth(), bitmap.getHeight());
+                : NotesUtils.buildVideoSnapshotFileName(oldImgUuid, bitmap.getWidth(), bitmap.getHeight());
         File newImgFile = NotesUtils.getNewAttachFile(context, oldImgName, note.uuid);
         boolean result = NotesUtils.saveBitmap(newImgFile, bitmap);
         // The bitmap is recycled whether or not the save worked. It is not used after this point.
@@ -694,7 +694,7 @@ public class MigrationAttach {
             return NotesUtils.buildOriginalJpgFileName(uuid, width, height);
         }
         if(oldFileName.contains(SUFFIX_OF_GRAFFITI)) {
-            return NotesUtils.buildGraffitiImageName(uuid, width, height);
+            return NotesUtils.getGraffitiFileName(uuid, width, height);
         }
         return NotesUtils.buildImageName(uuid, width, height);
     }
@@ -732,7 +732,7 @@ public class MigrationAttach {
             width = IMG_DEFAULT_WIDTH;
             height = IMG_DEFAULT_HEIGHT;
         }
-        return NotesUtils.buildHandWriteName(uuid, width, height);
+        return NotesUtils.getJsonFileName(uuid, width, height);
     }
 
 
