@@ -466,6 +466,19 @@ public class NoteTitleLayout extends RelativeLayout {
     /**
      * Show reminder
      */
+    /**
+     * Shows the date of the note's content beside its tags, in the normal and the extra large
+     * text views alike.
+     */
+    public void setNoteContentTime(String contentTime) {
+        if (mNoteContentDateText != null) {
+            mNoteContentDateText.setText(contentTime);
+        }
+        if (mNoteContentDateTextExtraBig != null) {
+            mNoteContentDateTextExtraBig.setText(contentTime);
+        }
+    }
+
     public void setReminderTime(String time) {
         if (mReminderTimeView == null) {
             mReminderTimeView = findViewById(R.id.reminder_time);
