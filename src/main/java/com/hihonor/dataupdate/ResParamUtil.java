@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.hihonor.baselib.util.CommonUtils;
-import com.hihonor.baselib.util.FileUtils;
+import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.PreferenceUtil;
 import com.hihonor.dataupdate.callback.DownloadCallback;
 import com.hihonor.dataupdate.callback.GetChangeLogCallback;
@@ -237,7 +237,7 @@ public class ResParamUtil {
                 ResParamUtil.RES_TYPE, ResParamUtil.RES_BRANCH);
         boolean existVersion = LanguageUtils.isNotEmpty(CommonUtils.getStringPreference(
                 HnNotePadApplication.getAppContext(), KEY_RES_CURRENT_VERSION, ""));
-        return existVersion && FileUtils.isExistingDirectory(updateResPath);
+        return existVersion && FileUtils2.isExistingDirectory(updateResPath);
     }
 
     /**

@@ -638,7 +638,7 @@ public class NotesUtils {
             if (handler != null) {
                 handler.sendMessage(message);
             }
-            String imagePath = FileUtils2.getImagePath(path);
+            String imagePath = FileUtils2.toOriginalPath(path);
             // The original uri, not the converted JPEG, is copied to the image path.
             FileUtils2.copyFromUri(context, uri, new File(imagePath));
             updateQuickNotePath(context, uri, handler, path);

@@ -271,4 +271,22 @@ public class JsonUtils2 {
         }
         return jsonObject;
     }
+
+    /**
+     * The JSON object text as a map of its members (numbers as doubles, objects as maps); null for
+     * empty or malformed text or text that is not an object.
+     */
+    public static java.util.Map<String, Object> toMap(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            Type type = new com.google.gson.reflect.TypeToken<java.util.Map<String, Object>>() {
+            }.getType();
+            return getGson().fromJson(json, type);
+        } catch (JsonSyntaxException e) {
+            android.util.Log.e("JsonUtils", "toMap failure");
+            return null;
+        }
+    }
 }

@@ -67,7 +67,7 @@ import com.hihonor.baselib.util.DeviceTypeHelper;
 import com.hihonor.baselib.util.DeviceUtils;
 import com.hihonor.baselib.util.DrawableUtils;
 import com.hihonor.baselib.util.ExecutorManager;
-import com.hihonor.baselib.util.FileUtils;
+import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.PermissionUtils;
 import com.hihonor.baselib.util.ThreadUtils;
 import com.hihonor.baselib.util.WindowInsetsUtils;
@@ -959,7 +959,7 @@ public class OldToDoEditorFragment extends Fragment
 
     private void deleteAudioFile(String path) {
         if (!TextUtils.isEmpty(path)) {
-            FileUtils.deleteFile(new File(path));
+            FileUtils2.deleteFileQuietly(new File(path));
         }
     }
 

@@ -144,7 +144,7 @@ public class NoteReceiveModel implements NoteImportHelper {
         }
 
         File path = FileUtils2.getShareTempDir(context);
-        String content = FileUtils2.readFileToString(path + File.separator + "notes_index_new.json");
+        String content = FileUtils2.readStringFromFile(path + File.separator + "notes_index_new.json");
         StructDataIndex structDataIndex = parseJson(content, StructDataIndex.class);
         // Version 1 packages are not handled here; they go through the notes_index.json path in
         // findNoteIdByUuid.
@@ -172,7 +172,7 @@ public class NoteReceiveModel implements NoteImportHelper {
                 NotePadLog.error("NoteReceiveModel", "invalid struct file name");
                 continue;
             }
-            String jsonContentCode = FileUtils2.readFileToString(fileName);
+            String jsonContentCode = FileUtils2.readStringFromFile(fileName);
             String lastStructDataUuid = NotesUtils.generateUuid();
             entityNote = importStructNote(jsonContentCode, context, lastStructDataUuid, strangeSearchDataList);
             entityNotes.add(entityNote);
@@ -217,7 +217,7 @@ public class NoteReceiveModel implements NoteImportHelper {
         File structJsonPath = FileUtils2.getShareTempDir(context);
 
         String finalIndexPath = structJsonPath + File.separator + "notes_index.json";
-        String structDataCode = FileUtils2.readFileToString(finalIndexPath);
+        String structDataCode = FileUtils2.readStringFromFile(finalIndexPath);
 
         StructDataIndex structDataIndex = parseJson(structDataCode, StructDataIndex.class);
         if (structDataIndex == null) {
@@ -242,7 +242,7 @@ public class NoteReceiveModel implements NoteImportHelper {
                 continue;
             }
 
-            String jsonContentCode = FileUtils2.readFileToString(fileName);
+            String jsonContentCode = FileUtils2.readStringFromFile(fileName);
             // 使用fromJson解析设置到entities
             OldStructData structData = parseJson(jsonContentCode, OldStructData.class);
             if (structData == null) {

@@ -118,7 +118,7 @@ public class NoteShareModel implements ShareFileHelper {
         File noteRoot = FileUtils2.getShareCacheDir(context);
         try {
             return FileUtils2
-                    .writeStringToFile(metaJsonString,
+                    .saveStringToFile(metaJsonString,
                             noteRoot.getCanonicalPath() + File.separator + NOTES_SHARE_INDEX_FILE_NEW);
         } catch (IOException e) {
             NotePadLog.error("NoteShareModel", "generateIndexFile IOException");
@@ -224,7 +224,7 @@ public class NoteShareModel implements ShareFileHelper {
             File noteRoot = FileUtils2.getShareCacheDir(context);
             try {
                 File destFile = FileUtils2
-                        .writeStringToFile(metaJsonString,
+                        .saveStringToFile(metaJsonString,
                                 noteRoot.getCanonicalPath() + File.separator + entityNote.getUuid() + "notes.json");
                 if (destFile != null) {
                     noteFiles.add(destFile);
@@ -379,7 +379,7 @@ public class NoteShareModel implements ShareFileHelper {
         File noteRoot = FileUtils2.getShareCacheDir(context);
         try {
             File destFile = FileUtils2
-                    .writeStringToFile(metaJsonString,
+                    .saveStringToFile(metaJsonString,
                             noteRoot.getCanonicalPath() + File.separator + parentUUid + "notes.json");
             if (destFile != null) {
                 noteFiles.add(destFile);
@@ -500,7 +500,7 @@ public class NoteShareModel implements ShareFileHelper {
         File noteRoot = FileUtils2.getShareCacheDir(context);
         try {
             File destFile = FileUtils2
-                    .writeStringToFile(metaJsonString,
+                    .saveStringToFile(metaJsonString,
                             noteRoot.getCanonicalPath() + File.separator + parentUUid + "notes.json");
             if (destFile != null) {
                 noteFiles.add(destFile);

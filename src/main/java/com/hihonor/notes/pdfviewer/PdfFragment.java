@@ -4679,7 +4679,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         // The image goes to the cache directory named after the note title made file safe; a later
         // export with the same title overwrites it.
-        File file = new File(this.context.getCacheDir() + "/" + FileUtils2.getSafeFileName(noteTitle) + ".png");
+        File file = new File(this.context.getCacheDir() + "/" + FileUtils2.toSafeFileName(noteTitle) + ".png");
         if (noteEditor != null && selectedPages.size() > 0) {
             ExportLongImageManager.getInstance().exportLongImage(file, selectedPages, noteEditor,
                     new ExportLongImageManager.LongImageCallback() {

@@ -356,7 +356,7 @@ public class SmartValvoNoManager {
         // and table file made here, including any the lens tool has not yet written.
         ThreadPoolManager.getInstance().execute(() -> {
             File dirFile = FileUtils2.getAttachDir(HnNotePadApplication.getInstance());
-            FileUtils2.deleteDirectory(dirFile);
+            FileUtils2.deleteFileQuietly(dirFile);
         });
     }
 

@@ -41,7 +41,7 @@ import com.hihonor.baselib.util.TaskExecutor;
 import com.hihonor.baselib.util.DeviceUtils;
 import com.hihonor.baselib.util.PermissionUtils;
 import com.hihonor.baselib.util.AppUtils;
-import com.hihonor.baselib.util.FileUtils;
+import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.baselib.utils.DisplayConfigUtils;
 import com.hihonor.baselib.utils.IntentUtils;
@@ -317,7 +317,7 @@ public class CameraActivity extends BaseCurvedScreenActivity implements ScanCont
             .addOnGlobalLayoutListener(layoutListener);
 
         // Leftover files in the scan directory from a previous session are removed at start.
-        FileUtils.deleteFile(new File(DocUtil.getScanDocumentDir(this)));
+        FileUtils2.deleteFileQuietly(new File(DocUtil.getScanDocumentDir(this)));
     }
 
     private void checkMultiWindow() {
@@ -1722,7 +1722,7 @@ public class CameraActivity extends BaseCurvedScreenActivity implements ScanCont
                         // Each file is copied into the distributed directory under its own name,
                         // so two sources with the same name map to the same target path.
                         String path = distributedDir + File.separator + file.getName();
-                        FileUtils.copyFile(file, new File(path));
+                        FileUtils2.copyFile(file, new File(path));
                         String arg = DistributeUtils.getCallerId();
                         IRemoteMethod remoteMethod = new IRemoteMethodProxy(this,
                             remoteDeviceId, arg);
@@ -1777,7 +1777,7 @@ public class CameraActivity extends BaseCurvedScreenActivity implements ScanCont
                     File file = new File(originList.get(i));
                     if (file.exists()) {
                         String path = distributedDir + File.separator + file.getName();
-                        FileUtils.copyFile(file, new File(path));
+                        FileUtils2.copyFile(file, new File(path));
                         // add text and image to remote device
                         String arg = DistributeUtils.getCallerId();
                         IRemoteMethod remoteMethod = new IRemoteMethodProxy(this,

@@ -38,7 +38,7 @@ import com.hihonor.android.widget.EditText;
 import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.baselib.util.AppUtils;
 import com.hihonor.baselib.util.FileUtil;
-import com.hihonor.baselib.util.IoUtils;
+import app.io.IOUtils;
 import com.hihonor.baselib.util.NavigationHelper;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PermissionHelper;
@@ -2616,7 +2616,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             Logger.info(TAG, "IOException");
         } finally {
             if (outStream != null) {
-                IoUtils.closeQuietly(outStream);
+                IOUtils.closeQuietly(outStream);
             }
         }
         recycleBitmap();

@@ -1030,7 +1030,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
             if (!FileUtils2.isNonEmptyFile(file)) {
                 // 附件文件不存在或为空
                 AppLogger.getInstance().log("HnCloudSyncCallback", "info",
-                        "fixPerformMapAttachLoss: file is not exist." + FileUtils2.getFileDebugInfo(file)
+                        "fixPerformMapAttachLoss: file is not exist." + FileUtils2.getFileInfo(file)
                                 + "," + attach.mimetype + ", note uuid: " + attach.parentUuid + "; attach uuid = "
                                 + attach.uuid);
                 setDefaultFile(attach);
@@ -1041,7 +1041,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
             String hash = FileHmacUtils.hmacSha256File(file);
             if (!TextUtils.equals(hash, attach.hash)) {
                 AppLogger.getInstance().log("HnCloudSyncCallback", "info",
-                        "fixPerformMapAttachLoss: file hash is diff: " + FileUtils2.getFileDebugInfo(file)
+                        "fixPerformMapAttachLoss: file hash is diff: " + FileUtils2.getFileInfo(file)
                                 + "," + attach.mimetype + ", note uuid: " + attach.parentUuid
                                 + "; attach uuid = " + attach.uuid);
                 AppDatabase.getDatabase().attachDao().updateHash(attach.uuid, hash);

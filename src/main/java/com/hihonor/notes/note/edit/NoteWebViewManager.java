@@ -111,9 +111,7 @@ import java.io.FileReader;
 import java.io.Reader;
 import java.lang.reflect.Type;
 import android.view.View;
-import com.hihonor.baselib.util.FileUtils;
 import com.hihonor.baselib.util.NoteTypeUtils;
-import com.hihonor.baselib.utils.JsonUtils;
 import com.hihonor.notes.cloudsync.honor.history.HistoryNoteUtils;
 import com.hihonor.notes.db.entity.EntityFolder;
 import java.util.Collection;
@@ -1411,7 +1409,7 @@ public class NoteWebViewManager {
             if (FileUtils2.isNonEmptyFile(thumbnailFile)) {
                 attachBatchList.add(attach);
             } else {
-                NotePadLog.error(TAG, "savePerformNoteAudioAttach insert record map file not exist:" + FileUtils2.getFileDebugInfo(thumbnailFile));
+                NotePadLog.error(TAG, "savePerformNoteAudioAttach insert record map file not exist:" + FileUtils2.getFileInfo(thumbnailFile));
             }
         }
     }
@@ -3818,7 +3816,7 @@ public class NoteWebViewManager {
         // Only the history guid and modified time are cleared, and the sync version is refreshed.
         // The rest of data3 is kept, and data3 that is empty or cannot be parsed is left as is.
         if (!TextUtils.isEmpty(note.data3)) {
-            AigcSyncInfo aigcSyncInfo = JsonUtils.fromJson(note.data3, AigcSyncInfo.class);
+            AigcSyncInfo aigcSyncInfo = JsonUtils2.fromJson2(note.data3, AigcSyncInfo.class);
             if (aigcSyncInfo != null) {
                 HistorySyncBean historyInfo = aigcSyncInfo.getHistoryInfo();
                 if (historyInfo != null) {
@@ -3826,7 +3824,7 @@ public class NoteWebViewManager {
                     historyInfo.setModifiedTime(0L);
                     aigcSyncInfo.setHistoryInfo(historyInfo);
                     aigcSyncInfo.setSyncVersion(HistoryNoteUtils.getSyncVersion());
-                    note.data3 = JsonUtils.toJson(aigcSyncInfo);
+                    note.data3 = JsonUtils2.toJson2(aigcSyncInfo);
                 }
             }
         }
@@ -4178,7 +4176,7 @@ public class NoteWebViewManager {
         if (entityAttach != null) {
             File file = NotesUtils.getCurAttachFile(mContext, mUuid, entityAttach.fileName);
             if (file != null) {
-                FileUtils.saveStringToFile(htmlContent, file.getPath());
+                FileUtils2.saveStringToFile(htmlContent, file.getPath());
             }
             mHtmlContent = "";
             mHtmlContentId = entityAttach.uuid;
@@ -4192,7 +4190,7 @@ public class NoteWebViewManager {
         if (newFile != null) {
             mHtmlContent = "";
             mHtmlContentId = uuid;
-            newFile = FileUtils.saveStringToFile(htmlContent, newFile.getPath());
+            newFile = FileUtils2.saveStringToFile(htmlContent, newFile.getPath());
             if (newFile != null) {
                 entityAttach = addHtmlContentAttach(uuid, newFile);
                 if (entityAttach != null) {

@@ -719,7 +719,7 @@ public class CollectCenterProvider extends ContentProvider {
             return null;
         }
 
-        File tmpFile = FileUtils2.writeStringToFile(content,
+        File tmpFile = FileUtils2.saveStringToFile(content,
                 CollectCenterHelper.getExceedFileDir() + "/" + fileName);
         if (tmpFile != null && tmpFile.exists()) {
             Uri uri = FileProvider.getUriForFile(HnNotePadApplication.getInstance(), "com.hihonor.notepad",
@@ -740,7 +740,7 @@ public class CollectCenterProvider extends ContentProvider {
         File noteDir = new File(NotesUtils.getNoteDir(context),
                 entityNoteUuid.replace("-", "$"));
         if (noteDir.exists() && noteDir.isDirectory()) {
-            FileUtils2.deleteDir(noteDir);
+            FileUtils2.deleteFileQuietly(noteDir);
         }
     }
 

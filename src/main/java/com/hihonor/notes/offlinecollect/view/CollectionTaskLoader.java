@@ -25,8 +25,8 @@ import android.webkit.WebViewClient;
 import com.hihonor.baselib.thread.BaseAsyncTask;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.util.CommonUtils;
-import com.hihonor.baselib.util.FileUtils;
-import com.hihonor.baselib.util.IoUtils;
+import com.hihonor.baselib.util.FileUtils2;
+import app.io.IOUtils;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PreferenceUtil;
 import com.hihonor.baselib.util.ThreadPoolManager;
@@ -240,7 +240,7 @@ public class CollectionTaskLoader {
         } catch (XmlPullParserException e) {
             NotePadLog.error(TAG, "init black list occur XmlPullParserException.");
         } finally {
-            IoUtils.closeQuietly(is);
+            IOUtils.closeQuietly(is);
         }
     }
 

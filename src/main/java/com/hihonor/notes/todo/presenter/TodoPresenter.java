@@ -21,7 +21,7 @@ import androidx.core.content.FileProvider;
 import com.hihonor.baselib.thread.TaskExecutor;
 import com.hihonor.baselib.util.BackgroundExecutor;
 import com.hihonor.baselib.util.DeviceUtils;
-import com.hihonor.baselib.util.FileUtils;
+import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notepad.R;
@@ -538,7 +538,7 @@ public class TodoPresenter implements TodoPresenterContract {
         }
         // Saving is skipped entirely when storage is full. Nothing is queued and the callback is
         // not called.
-        if (FileUtils.isStorageFull(mActivity)) {
+        if (FileUtils2.isStorageFull(mActivity)) {
             Toast.makeText(mActivity, mActivity.getString(R.string.Toast_EditNote_FullStorage_344), Toast.LENGTH_SHORT)
                     .show();
             return;
@@ -749,7 +749,7 @@ public class TodoPresenter implements TodoPresenterContract {
                     // Runs under the auto-save lock, so a save in progress never sees a
                     // half-cleared audio path. The path is emptied last.
                     if (mAudioPath != null) {
-                        FileUtils.deleteFile(new File(mAudioPath));
+                        FileUtils2.deleteFileQuietly(new File(mAudioPath));
                         AppLogger.info(TAG, "delete record !!!!");
                     }
 

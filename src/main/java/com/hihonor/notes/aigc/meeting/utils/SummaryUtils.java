@@ -407,7 +407,7 @@ public class SummaryUtils {
 
     public static boolean canTorveNixPath(String audioPath) {
         if (!FileUtils2.isNonEmptyFileByPath(audioPath)) {
-            NotePadLog.error(TAG, "canAudioFileTorveNix audioPath is invalid:" + FileUtils2.getFilePathDebugInfo(audioPath));
+            NotePadLog.error(TAG, "canAudioFileTorveNix audioPath is invalid:" + FileUtils2.getFileInfoByPath(audioPath));
             return false;
         }
         long duration = MediaUtils.getMediaDuration(new File(audioPath));
@@ -417,7 +417,7 @@ public class SummaryUtils {
             NotePadLog.error(TAG, "canAudioFileTorveNix duration is invalid:" + duration);
             return false;
         }
-        long fileLength = FileUtils2.getFileLength(audioPath);
+        long fileLength = FileUtils2.getFileLengthByPath(audioPath);
         // The limit is 200 MiB (209,715,200 bytes), and a file of exactly that size is rejected.
         if (fileLength >= 200 * 1024 * 1024) {
             NotePadLog.error(TAG, "canAudioFileTorveNix fileLength is invalid:" + fileLength);

@@ -110,7 +110,6 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.Toast;
 import com.google.android.material.chip.ChipGroup;
 import com.hihonor.android.os.BackgroundThreadEx;
-import com.hihonor.baselib.util.JsonUtils;
 import com.hihonor.pelrivex.manager.config.RenderConfig;
 import com.hihonor.notes.aigc.AigcAgent;
 import com.hihonor.notes.aigc.overview.ChapterOverviewLlmRequester;
@@ -2562,7 +2561,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
         if (history != null && !TextUtils.isEmpty(history.message)) {
             String messageId = history.messageId;
-            Map map = JsonUtils.toMap(likeInfo);
+            Map map = JsonUtils2.toMap(likeInfo);
             if (map != null && messageId != null) {
                 String likeStatus = (String) map.get("likeStatus");
                 NotePadLog.debug("YoYoAssistantManager", "original like status: " + history.data2 + ", update like status to: " + likeStatus + ", for msg: " + messageId);
@@ -2571,7 +2570,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 }
             }
         } else {
-            Map map = JsonUtils.toMap(likeInfo);
+            Map map = JsonUtils2.toMap(likeInfo);
             if (map != null) {
                 String likeStatus = (String) map.get("likeStatus");
                 String likeStatusKey = (String) map.get("likeStatusKey");

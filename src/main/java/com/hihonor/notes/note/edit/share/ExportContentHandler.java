@@ -825,7 +825,7 @@ public class ExportContentHandler {
         }
         if (!FileUtils2.isValidFile(targetFile)) {
             NotePadLog.error(TAG, "insertToNoteForVoice file is invalid!"
-                    + FileUtils2.getFileDebugInfo(targetFile));
+                    + FileUtils2.getFileInfo(targetFile));
             return false;
         }
         NotePadLog.info(TAG, "insertToNoteForVoice:" + newRecordUuid + "," + mimeType + ","

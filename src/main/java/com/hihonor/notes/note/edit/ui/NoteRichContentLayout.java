@@ -33,7 +33,7 @@ import com.hihonor.baselib.util.AccessibilityUtils;
 import com.hihonor.baselib.util.DeviceUtils;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PreferenceUtils;
-import com.hihonor.baselib.utils.JsonUtils;
+import com.hihonor.baselib.utils.JsonUtils2;
 import com.hihonor.baselib.utils.KeyBoardUtils;
 import com.hihonor.baselib.utils.PopupStyleUtils;
 import com.hihonor.notepad.R;
@@ -1697,7 +1697,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
                     return;
                 }
                 Logger.info(TAG, "updateMenuState");
-                JsCurrentStatus jsCurrentStatus = (JsCurrentStatus) JsonUtils.fromJson(result, JsCurrentStatus.class);
+                JsCurrentStatus jsCurrentStatus = (JsCurrentStatus) JsonUtils2.fromJson2(result, JsCurrentStatus.class);
                 boolean isAllDisable = mJsEditorCallBack != null && mJsEditorCallBack.isAllDisable();
                 updateEnableStatus(jsCurrentStatus, isAllDisable);
                 updateWisdomNotesStyle();
@@ -2342,7 +2342,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
                 if (result == null) {
                     return;
                 }
-                JsCurrentStatus jsCurrentStatus = (JsCurrentStatus) JsonUtils.fromJson(result, JsCurrentStatus.class);
+                JsCurrentStatus jsCurrentStatus = (JsCurrentStatus) JsonUtils2.fromJson2(result, JsCurrentStatus.class);
                 boolean isAllDisable = mJsEditorCallBack != null && mJsEditorCallBack.isAllDisable();
                 Logger.info(TAG, "updateFontStyle: " + jsCurrentStatus);
                 updateFontStyle(jsCurrentStatus, isAllDisable);
