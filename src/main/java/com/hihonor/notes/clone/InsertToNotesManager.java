@@ -266,7 +266,7 @@ public class InsertToNotesManager {
                             if (updateFolder) {
                                 // Retargets the note to a local folder looked up or created from
                                 // its folder value, replacing that value with the local uuid.
-                                EntityFolder newFolder = AudioAiUtils.getOrCreateFolder(
+                                EntityFolder newFolder = AudioAiUtils.findOrCreateFolder(
                                         sharedMaterials.getFolder());
                                 sharedMaterials.setFolder(newFolder.uuid);
                             }

@@ -744,7 +744,7 @@ public class NoteEditorActivity extends BasePrivacyActivity implements NoteDataL
     protected void onNewIntent(Intent intent) {
         // Audio-AI intents that arrive when the editor was not opened by audio AI are dropped
         // entirely, before super and before the intent is read.
-        if (!AudioAiUtils.isFromAudioAI() && AudioAiUtils.isAudioAiIntent(intent)) {
+        if (!AudioAiUtils.isFromAudioAI() && AudioAiUtils.isFromAudioAi(intent)) {
             NotePadLog.info(TAG, "onNewIntent isFromAudioAI do nothing");
             return;
         }

@@ -770,7 +770,7 @@ public class NotesDataHelper {
             //新数据库插入数据
             NoteDbUtils.insertNote(newNoteOne);
             //更新新架构数据
-            MagicSearchDispatcher.getInstance().getSearchManager().insert(newNoteOne, null, null);
+            MagicSearchDispatcher.getInstance().getQueryManager().insert(newNoteOne, null, null);
             uri = Uri.parse("content://com.google.provider.NotePad/notes_list/" + newNoteOne.uuid);
             needInsert = false;
             resultCode = 1;
@@ -1018,7 +1018,7 @@ public class NotesDataHelper {
 
         // The search index is only touched when at least one uuid was collected.
         if (uuidList.size() > 0) {
-            MagicSearchDispatcher.getInstance().getSearchManager().delete(uuidList);
+            MagicSearchDispatcher.getInstance().getQueryManager().delete(uuidList);
         }
     }
 

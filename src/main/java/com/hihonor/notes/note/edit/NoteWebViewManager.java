@@ -853,7 +853,7 @@ public class NoteWebViewManager {
                     .forEach((type, listType) -> sb.append(type).append(": ").append(listType.size())
                         .append(" "));
                 NotePadReporter.reportAttachmentCount(attachCount, sb.toString(), "normal");
-                DfxStore.get(mContext, DFX_REPORT_MANY).put(mUuid, currentTime);
+                DfxStore.getInstance(mContext, DFX_REPORT_MANY).put(mUuid, currentTime);
             } else {
                 NotePadLog.info(TAG, "time is not up: " + mUuid);
             }
@@ -898,7 +898,7 @@ public class NoteWebViewManager {
             if (!isFromCollectCenter()) {
                 ExchangeUtils.sendExchangeSyncByUuid(true, mUuid);
                 NotePadReporter.reportExchangeNoteTodoOperate(HnNotePadApplication.getAppContext(), 0,1, 1);
-                MagicSearchDispatcher.getInstance().getSearchClient().delete(mUuid);
+                MagicSearchDispatcher.getInstance().getOrCreateClient().delete(mUuid);
                 NotesDataHelper notesDataHelper = new NotesDataHelper(mContext);
                 List<String> noteUuids = new ArrayList<>();
                 noteUuids.add(mUuid);
@@ -1950,7 +1950,7 @@ public class NoteWebViewManager {
         }
         // Keys are read once up front, so removing keys inside the loop does not change the map
         // being traversed.
-        Map<String, ?> noteUuidMap = DfxStore.getInstance(context, SP_NAME).getAll();
+        Map<String, ?> noteUuidMap = DfxStore.getInstance(context, SP_NAME).getAllEntries();
         NotePadLog.info(TAG, "noteUuidMap: " + (noteUuidMap == null ? null : noteUuidMap.toString()));
         String quickNotesUuid = QuickNoteManager.getInstance(context).getQuickNoteUuid();
 
@@ -3883,7 +3883,7 @@ public class NoteWebViewManager {
         newEntityNote.background = mBackgroundId;
         if (isNeedSaveSp) {
             // 持久化笔记背景
-            DfxStore.get(mContext, "hinote_main_common").putInt("EDITOR_BACKGROUND_ID", mBackgroundId);
+            DfxStore.getInstance(mContext, "hinote_main_common").putInt("EDITOR_BACKGROUND_ID", mBackgroundId);
         }
         newEntityNote.handwriteBackground = mBackgroundLineId;
         // A graffiti attachment takes precedence over the regular first attachment as the note's
@@ -4254,7 +4254,7 @@ public class NoteWebViewManager {
                     // The pending progress dialog runnable is removed so the dialog does not
                     // appear after the copy has finished.
                     mManagerHandler.removeCallbacks(getShowProgressDialogRunnable());
-                    DfxStore.get(mContext, "note_recent_edit_sp")
+                    DfxStore.getInstance(mContext, "note_recent_edit_sp")
                         .putBoolean(copyNote.uuid, true);
                     NotePadLog.warn(TAG, "copy note end, uuid == " + copyNote.uuid + " id "
                         + id + " saved attachList size " + saveAttaches.size());
@@ -5611,7 +5611,7 @@ public class NoteWebViewManager {
         AppDatabase.getDatabase().alertsDao().deleteByNoteUuid(s);
         disassociateEventNote(s);
         ExchangeUtils.sendExchangeSyncByUuid(true, s);
-        MagicSearchDispatcher.getInstance().getIndexer().delete(s);
+        MagicSearchDispatcher.getInstance().getIndexManager().delete(s);
         NotesDataHelper helper = new NotesDataHelper(mContext);
         List<String> list = new ArrayList<>();
         // The migration mark uses this manager's mUuid rather than the uuid s passed in, so it
@@ -8237,7 +8237,7 @@ public class NoteWebViewManager {
                     int intValue = AppDatabase.getDatabase().noteDao().insertOrReplace(entityNote).intValue();
                     AppendedNoteUtils.addAppendNoteUpstreams(entityNote.uuid, arrayList2);
                     MagicSearchDispatcher.getInstance().getIndexManager().insert(entityNote, arrayList, null);
-                    DfxStore.getPrefs(NoteWebViewManager.this.mContext, "note_recent_edit_sp").putBoolean(entityNote.uuid, true);
+                    DfxStore.getPreferences(NoteWebViewManager.this.mContext, "note_recent_edit_sp").putBoolean(entityNote.uuid, true);
                     SaveInstanceHelper.setSummaryString(str3);
                     NotePadLog.warn(NoteWebViewManager.TAG, "createWisdomNewNote note end, uuid == " + entityNote.uuid + " id " + intValue + " saved attachList size " + arrayList.size());
                 }

@@ -2801,7 +2801,7 @@ public class SearchIndexManager implements SearchIndexWriter {
 
 
     private void initSearchClient() {
-        searchServiceClient = MagicSearchDispatcher.getInstance().getSearchServiceClient();
+        searchServiceClient = MagicSearchDispatcher.getInstance().getOrCreateClient();
     }
 
 
