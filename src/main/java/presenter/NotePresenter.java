@@ -1,7 +1,6 @@
 package presenter;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,9 +10,7 @@ import android.text.TextUtils;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.db.AppDatabase;
-import com.hihonor.notes.main.fragment.LastIdBean;
 import com.hihonor.notes.main.fragment.NoteKey;
-import com.hihonor.notes.todo.NotePadTodoFragment;
 
 import logging2.NotePadLog;
 import note.search.SearchNoteListener;
@@ -76,19 +73,16 @@ public class NotePresenter implements SearchNoteListener {
     }
 
     /**
-     * The uuid of the first to-do of the to-do list, null when that list is not there.
+     * The uuid of the first to-do in the database, null when there is none.
      */
     public String getFirstToDoNoteId() {
-        NotePadActivity activity = getActivity();
-        if (activity == null) {
+        try {
+            java.util.List<String> uuids = AppDatabase.getDatabase().taskDao().getAllTaskUuids();
+            return (uuids == null || uuids.isEmpty()) ? null : uuids.get(0);
+        } catch (IllegalStateException e) {
+            NotePadLog.error(TAG, "query first to-do failed");
             return null;
         }
-        Fragment fragment = activity.getFragmentManager().findFragmentByTag(NotePadTodoFragment.class.getName());
-        if (fragment instanceof NotePadTodoFragment) {
-            LastIdBean.Uuid first = ((NotePadTodoFragment) fragment).getFirstId();
-            return first == null ? null : first.getLastId();
-        }
-        return null;
     }
 
     /**

@@ -360,6 +360,101 @@ public class HnNotePadApplication extends Application {
         return mApplication == null ? null : mApplication.getApplicationContext();
     }
 
+    /**
+     * Locked notes the user opened with a password (or, separately, a face) in this run, and
+     * notes locked again, keyed by uuid with the time of the change. Nothing is stored: a new run
+     * starts with every locked note locked.
+     */
+    private final Map<String, Long> unlockedNotes = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private final Map<String, Long> faceVerifiedNotes = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private final Map<String, Long> lockedNotes = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public Map<String, ?> getUnlockedNotes() {
+        return unlockedNotes;
+    }
+
+    public Map<String, ?> getLockedNotes() {
+        return lockedNotes;
+    }
+
+    public boolean isInUnlockedList(String uuid) {
+        return uuid != null && unlockedNotes.containsKey(uuid);
+    }
+
+    public boolean isInLockedList(String uuid) {
+        return uuid != null && lockedNotes.containsKey(uuid);
+    }
+
+    /**
+     * A note counts as unlocked once verified by password or face in this run.
+     */
+    public boolean isDataUnlocked(String uuid) {
+        return uuid != null && (unlockedNotes.containsKey(uuid) || faceVerifiedNotes.containsKey(uuid));
+    }
+
+    public void addVerifiedNote(String uuid) {
+        if (uuid != null) {
+            lockedNotes.remove(uuid);
+            unlockedNotes.put(uuid, System.currentTimeMillis());
+        }
+    }
+
+    public void removeVerifiedNote(String uuid) {
+        if (uuid != null) {
+            unlockedNotes.remove(uuid);
+        }
+    }
+
+    public void addFaceVerifiedNote(String uuid) {
+        if (uuid != null) {
+            lockedNotes.remove(uuid);
+            faceVerifiedNotes.put(uuid, System.currentTimeMillis());
+        }
+    }
+
+    public void removeFaceVerifiedNote(String uuid) {
+        if (uuid != null) {
+            faceVerifiedNotes.remove(uuid);
+        }
+    }
+
+    /**
+     * Locks the note again: its verifications are dropped and it is listed as locked.
+     */
+    public void lockNote(String uuid) {
+        if (uuid != null) {
+            unlockedNotes.remove(uuid);
+            faceVerifiedNotes.remove(uuid);
+            lockedNotes.put(uuid, System.currentTimeMillis());
+        }
+    }
+
+    /**
+     * In the privacy space a note is locked by dropping its verifications only; it is not listed
+     * as locked.
+     */
+    public void lockNoteInSpace(String uuid) {
+        if (uuid != null) {
+            unlockedNotes.remove(uuid);
+            faceVerifiedNotes.remove(uuid);
+        }
+    }
+
+    /**
+     * The lost-attachment check runs once a run; the first caller marks it done.
+     */
+    private volatile boolean attachLostChecked = false;
+
+    public boolean isAttachLostChecked() {
+        return attachLostChecked;
+    }
+
+    public void markAttachLostChecked() {
+        attachLostChecked = true;
+    }
+
     public static Context getContext() {
         return getAppContext();
     }

@@ -2262,7 +2262,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         // The split action bar visibility is only adjusted when the window mode is 1.
         if (CommonUtils2.getWindowMode(mContext) == 1) {
             NotePadLog.d("NotePadActivity", "(!Utils.isLandScape(this)");
-            if (HnNotePadApplication.needHideSplitActionBar(mContext)) {
+            if (HnNotePadApplication.isPcScreen(mContext)) {
                 details.setSplitActionBarVisibility(View.GONE);
             } else {
                 details.setSplitActionBarVisibility(View.VISIBLE);
@@ -2491,7 +2491,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
 
     private void onCreateInternal() {
-        CommonUtils2.setPresetNoteId(HnNotePadApplication.getPresetNoteId());
+        CommonUtils2.setPresetNoteId(HnNotePadApplication.getAppContext());
         NotePadLog.info("NotePadActivity", "createNotificationChannel");
         NoteNotificationHelper.createNotificationChannel(this.getApplicationContext());
         MigrateExchangeManager.getInstance().migrateExchangeData();
@@ -2619,7 +2619,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                     // WorkManager.getInstance throws IllegalStateException when WorkManager has
                     // not been initialised; the run then ends quietly and can be retried on a
                     // later launch.
-                    workManager = WorkManager.getInstance(HnNotePadApplication.getPresetNoteId());
+                    workManager = WorkManager.getInstance(HnNotePadApplication.getAppContext());
                 } catch (IllegalStateException e) {
                     NotePadLog.warn("NotePadActivity", "migrationProcess run: IllegalStateException exp");
                     return;

@@ -958,13 +958,13 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
     }
 
     private boolean isFistStartNotePad() {
-        boolean isFirst = PreferenceUtil2.getSharedPreferences(getActivity()).getBoolean("first_create_note", true);
+        boolean isFirst = PreferenceUtil2.getCommonPreferences(getActivity()).getBoolean("first_create_note", true);
         NotePadLog.info(TAG, " check is fist start notepad " + isFirst);
         return isFirst;
     }
 
     private void setAlreadyCreateNoteFlag() {
-        PreferenceUtil2.getSharedPreferences(getActivity()).edit().putBoolean("first_create_note", false).apply();
+        PreferenceUtil2.getCommonPreferences(getActivity()).edit().putBoolean("first_create_note", false).apply();
     }
 
     private void initValue() {

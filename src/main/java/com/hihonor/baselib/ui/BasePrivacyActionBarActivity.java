@@ -78,11 +78,11 @@ public class BasePrivacyActionBarActivity extends BaseActionbarActivity {
     private void registerPrivacyReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("privacy_action");
-        LocalBroadcastHelper.LocalBroadcastManagerProvider(this).registerReceiver(privacyReceiver, intentFilter);
+        LocalBroadcastHelper.getInstance(this).registerReceiver(privacyReceiver, intentFilter);
     }
 
     private void unregisterPrivacyReceiver() {
-        LocalBroadcastHelper.LocalBroadcastManagerProvider(this).unregisterReceiver(privacyReceiver);
+        LocalBroadcastHelper.getInstance(this).unregisterReceiver(privacyReceiver);
     }
 
     @Override

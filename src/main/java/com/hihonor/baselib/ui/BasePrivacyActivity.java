@@ -100,11 +100,11 @@ public class BasePrivacyActivity extends BaseWideColorActivity {
     private void registerPrivacyReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("privacy_action");
-        LocalBroadcastHelper.LocalBroadcastManagerProvider(this).registerReceiver(mPrivacyReceiver, intentFilter);
+        LocalBroadcastHelper.getInstance(this).registerReceiver(mPrivacyReceiver, intentFilter);
     }
 
     private void unregisterPrivacyReceiver() {
-        LocalBroadcastHelper.LocalBroadcastManagerProvider(this).unregisterReceiver(mPrivacyReceiver);
+        LocalBroadcastHelper.getInstance(this).unregisterReceiver(mPrivacyReceiver);
     }
 
     @Override

@@ -240,11 +240,11 @@ public class BaseQuickNoteActivity extends BaseWideColorActivity {
     private void registerPrivacyReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("privacy_action");
-        LocalBroadcastHelper.LocalBroadcastManagerProvider(this).registerReceiver(privacyReceiver, intentFilter);
+        LocalBroadcastHelper.getInstance(this).registerReceiver(privacyReceiver, intentFilter);
     }
 
     private void unregisterPrivacyReceiver() {
-        LocalBroadcastHelper.LocalBroadcastManagerProvider(this).unregisterReceiver(privacyReceiver);
+        LocalBroadcastHelper.getInstance(this).unregisterReceiver(privacyReceiver);
     }
 
     @Override

@@ -2819,7 +2819,7 @@ public class SearchIndexManager implements SearchIndexWriter {
             // Cancel is checked before each page and its state is persisted. Pages already sent
             // stay indexed.
             if (mIsCancel) {
-                SearchPreferenceUtil.getInstance().saveCancelState();
+                SearchPreferenceUtil.getInstance().resetRepairState();
                 return;
             }
             List<SearchEntityListNote> noteList = AppDatabase.getDatabase().noteDao()
@@ -4913,7 +4913,7 @@ public class SearchIndexManager implements SearchIndexWriter {
             // empty, or when the call fails. The offset is copied into a final local because the
             // request lambda cannot capture the changing loop variable.
             SearchResponse response = searchServiceClient.search(SearchRequest.of(builder ->
-                    buildSearchRequest(noteIds, status, queryValue, queryValueType, queryField, isMust, finalOffSet, builder)));
+                    _lambda$getAllSearchIndexHits$65(noteIds, status, queryValue, queryValueType, queryField, isMust, finalOffSet, builder)));
             // An INDEX_LOAD_CODE_0 response is treated like success, so its hits are still
             // collected. Any other failure ends the loop and returns whatever was gathered so far.
             // A null response returns the partial list at once.

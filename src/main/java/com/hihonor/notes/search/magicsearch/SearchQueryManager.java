@@ -843,7 +843,7 @@ public class SearchQueryManager implements NoteSearchCallback {
             boolean isPasswordValid = PasswordAuthManager.getInstance().isPasswordValid();
             int dataShowType = LockedPreferenceUtils.getDataShowType(HnNotePadApplication.getInstance());
             for (EntityListNote note : noteList) {
-                if (!SearchUtils.isNoteAccessible(note, queryBean, dataShowType, isPasswordValid)) {
+                if (!SearchUtils.matchesLockedNote(note, queryBean, dataShowType, isPasswordValid)) {
                     onlyPictureMap.remove(note.uuid);
                     removedNoteSet.add(note.uuid);
                     continue;

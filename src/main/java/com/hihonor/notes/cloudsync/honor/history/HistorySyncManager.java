@@ -208,7 +208,7 @@ public class HistorySyncManager {
             intent.setAction("action_refresh_history_list");
             intent.putExtra(GUID_KEY, guid);
             intent.putExtra(REFRESH_HISTORY_STATES, REFRESH_HISTORY_DELETE_FINISH);
-            LocalBroadcastHelper.LocalBroadcastManagerProvider(CommonUtils2.getAppContext(HnNotePadApplication.getInstance())).sendBroadcast(intent);
+            LocalBroadcastHelper.getInstance(CommonUtils2.getAppContext(HnNotePadApplication.getInstance())).sendBroadcast(intent);
             if (resp == null) {
                 NotePadLog.error(HISTORY_TAG, "history, delete fail, result is null");
                 return;

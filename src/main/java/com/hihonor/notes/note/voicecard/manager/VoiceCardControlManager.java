@@ -3328,7 +3328,7 @@ public class VoiceCardControlManager {
         NotePadLog.info(TAG, "registerAudioEditReceiver");
         IntentFilter filter = new IntentFilter();
         mVoiceEditReceiver.getActions().forEach(filter::addAction);
-        LocalBroadcastHelper.LocalBroadcastManagerProvider(getActivity()).registerReceiver(mVoiceEditReceiver, filter);
+        LocalBroadcastHelper.getInstance(getActivity()).registerReceiver(mVoiceEditReceiver, filter);
     }
 
     /**

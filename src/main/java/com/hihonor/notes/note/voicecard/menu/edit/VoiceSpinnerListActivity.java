@@ -391,12 +391,12 @@ public class VoiceSpinnerListActivity extends BaseWideColorActivity implements A
     private void registerAudioEditReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("spinner.ACTION_CHANGE_PLAYING _WEB");
-        LocalBroadcastHelper.LocalBroadcastManagerProvider(this).registerReceiver(
+        LocalBroadcastHelper.getInstance(this).registerReceiver(
             mAudioEditReceiver, intentFilter);
     }
 
     private void unregisterAudioEditReceiver() {
-        LocalBroadcastHelper.LocalBroadcastManagerProvider(this).unregisterReceiver(
+        LocalBroadcastHelper.getInstance(this).unregisterReceiver(
             mAudioEditReceiver);
     }
 
@@ -408,7 +408,7 @@ public class VoiceSpinnerListActivity extends BaseWideColorActivity implements A
             .putExtra("audioNameWhenRecording", recordingAudioName)
             .putExtra("is_edit", isEdit)
             .putExtra("editing_voice_uuid",voiceUuid);
-        LocalBroadcastHelper.LocalBroadcastManagerProvider(this).sendBroadcast(intent);
+        LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -482,7 +482,7 @@ public class VoiceSpinnerListActivity extends BaseWideColorActivity implements A
         }
 
         Intent intent = new Intent("spinner.ACTION_CLICK_AUDIO _WEB").putExtra("audio_data", data).putExtra("editing_voice_uuid",voiceUuid);
-        LocalBroadcastHelper.LocalBroadcastManagerProvider(this).sendBroadcast(intent);
+        LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
         closeBottomSheet();
     }
 
@@ -511,7 +511,7 @@ public class VoiceSpinnerListActivity extends BaseWideColorActivity implements A
             return;
         }
         Intent intent = new Intent("spinner.ACTION_CLICK_TAG _WEB").putExtra("tag_data", data).putExtra("editing_voice_uuid",voiceUuid);
-        LocalBroadcastHelper.LocalBroadcastManagerProvider(this).sendBroadcast(intent);
+        LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
         closeBottomSheet();
         NotePadReporter.reportAsrClickTag(HnNotePadApplication.getInstance()
             .getApplicationContext());
