@@ -3,6 +3,7 @@ package com.hihonor.dataupdate;
 import android.content.Context;
 
 import com.hihonor.baselib.util.CommonUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.dataupdate.provider.CfgParam;
 import com.hihonor.dataupdate.provider.QueryUpdateParamInterface;
 import com.hihonor.dataupdate.provider.ResParam;
@@ -24,7 +25,7 @@ public class QueryUpdateParamImpl implements QueryUpdateParamInterface {
         resParam.setBranch(ResParamUtil.RES_BRANCH);
         resParam.setPresetDir("");
         // An empty string means no resource version has been installed yet.
-        resParam.setCurrentVersion(CommonUtils.getStringPreference(context, ResParamUtil.KEY_RES_CURRENT_VERSION, ""));
+        resParam.setCurrentVersion(CommonUtils2.getStringPref(context, ResParamUtil.KEY_RES_CURRENT_VERSION, ""));
         resParam.setCompatibleVersion(ResParamUtil.RES_COMPATIBLE_VERSION);
         resParam.setPeriod(1);
         resParam.setInstallTimeout(5);

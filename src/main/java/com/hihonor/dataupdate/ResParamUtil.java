@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.hihonor.baselib.util.CommonUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.PreferenceUtil;
 import com.hihonor.dataupdate.callback.DownloadCallback;
@@ -73,7 +74,7 @@ public class ResParamUtil {
         resRequestParam.setType(RES_TYPE);
         resRequestParam.setBranch(RES_BRANCH);
         resRequestParam.setPresetDir("");
-        resRequestParam.setCurrentVersion(CommonUtils.getStringPreference(context, KEY_RES_CURRENT_VERSION, ""));
+        resRequestParam.setCurrentVersion(CommonUtils2.getStringPref(context, KEY_RES_CURRENT_VERSION, ""));
         resRequestParam.setCompatibleVersion(RES_COMPATIBLE_VERSION);
         resRequestParam.setApkPackageName(RES_PACKAGE_NAME);
         resRequestParam.setApkVersionCode(Integer.toString(getVersionCode(context)));
@@ -163,13 +164,13 @@ public class ResParamUtil {
                             // The version code string is what isDownloadCloud and the next search
                             // read as the current version, so it is only written when present.
                             if (LanguageUtils.isNotEmpty(dataUpdateNewVersionInfo.newVersionCode)) {
-                                CommonUtils.setStringPreference(context,
+                                CommonUtils2.putStringPref(context,
                                         KEY_RES_CURRENT_VERSION, dataUpdateNewVersionInfo.newVersionCode);
                             }
                             // Stored as a number so later searches can compare it with a plain
                             // integer test.
                             if (LanguageUtils.isNotEmpty(dataUpdateNewVersionInfo.newVersionName)) {
-                                CommonUtils.setIntPreference(
+                                CommonUtils.putIntPreference(
                                         context, KEY_RES_CURRENT_VERSION_NAME,
                                         convertVersionString(dataUpdateNewVersionInfo.newVersionName));
                             }
@@ -235,7 +236,7 @@ public class ResParamUtil {
         // exists; either one alone returns false.
         String updateResPath = DataUpdateApi.getInstance(HnNotePadApplication.getAppContext()).getUpdateResPath(
                 ResParamUtil.RES_TYPE, ResParamUtil.RES_BRANCH);
-        boolean existVersion = LanguageUtils.isNotEmpty(CommonUtils.getStringPreference(
+        boolean existVersion = LanguageUtils.isNotEmpty(CommonUtils2.getStringPref(
                 HnNotePadApplication.getAppContext(), KEY_RES_CURRENT_VERSION, ""));
         return existVersion && FileUtils2.isExistingDirectory(updateResPath);
     }

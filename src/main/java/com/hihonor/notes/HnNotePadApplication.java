@@ -273,7 +273,7 @@ public class HnNotePadApplication extends Application {
      */
     private void deleteStaleAsrCache() {
         List<String> availNames = AppDatabase.getDatabase().noteDao().getAllNoteNames();
-        List<File> recentFiles = NotesUtils.listRecentNameFiles(getInstance());
+        List<File> recentFiles = NotesUtils.getAsrNameCacheFiles(getInstance());
         if (recentFiles != null && !recentFiles.isEmpty()) {
             for (File file : recentFiles) {
                 if (!availNames.contains(file.getName())) {

@@ -1,5 +1,7 @@
 package com.hihonor.baselib.util;
 
+import com.hihonor.baselib.utils.CommonUtils2;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteBlobTooBigException;
@@ -235,7 +237,7 @@ public class AttachPointUtil {
     private static Map<String, List<String>> buildAttachFileMap(Context context) {
         Map<String, List<String>> attachMap = new HashMap<>();
         if (context != null) {
-            File[] fileList = NotesUtils.getAttachRootDir(context).listFiles();
+            File[] fileList = NotesUtils.getNotesDir(context).listFiles();
             if (fileList != null && fileList.length != 0) {
                 for (File folder : fileList) {
                     if (folder.isDirectory()) {

@@ -9,6 +9,7 @@ import androidx.core.content.FileProvider;
 
 import com.google.gson.reflect.TypeToken;
 import com.hihonor.baselib.utils.CollectionUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.JsonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.notes.note.DefaultContentHandler;
@@ -2034,7 +2035,7 @@ public class HtmlConverter {
      */
     private Map<String, String> loadImageInfoMap() {
         List<ImageAttach> imageAttachList = null;
-        String imageStr = CommonUtils.getSharedPrefString(context, imageInfoKey, null);
+        String imageStr = CommonUtils2.getStringPref(context, imageInfoKey, null);
         if (TextUtils.isEmpty(imageStr)) {
             return Collections.emptyMap();
         }

@@ -1026,7 +1026,7 @@ public class NotesUtils {
         // Names starting with "collctcenter" are sent to the collect-center location instead of
         // under the notes directory.
         if (!TextUtils.isEmpty(name) && name.startsWith("collctcenter")) {
-            return getCollectCenterFile(context, name);
+            return getCollectCenterNoteDir(context, name);
         } else {
             File dir = new File(getNotesDir(context) + "/" + name);
             if (!dir.exists()) {

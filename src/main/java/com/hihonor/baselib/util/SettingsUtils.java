@@ -2080,4 +2080,14 @@ public class SettingsUtils {
             sharedPreferences.edit().putBoolean("key_notepad_high_definition_record_on", isOn).apply();
         }
     }
+
+    /**
+     * A global system setting as an int, the default when it is unset or there is no context.
+     */
+    public static int getGlobalInt(Context context, String name, int defaultValue) {
+        if (context == null) {
+            return defaultValue;
+        }
+        return android.provider.Settings.Global.getInt(context.getContentResolver(), name, defaultValue);
+    }
 }

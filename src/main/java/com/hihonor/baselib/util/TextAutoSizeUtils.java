@@ -1,5 +1,7 @@
 package com.hihonor.baselib.util;
 
+import com.hihonor.baselib.utils.CommonUtils2;
+
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.util.TypedValue;

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.hihonor.baselib.thread.BaseAsyncTask;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.util.CommonUtils;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityNote;
 import com.hihonor.notes.quicknote.SketchFragment;
@@ -73,7 +74,7 @@ class HomeKeyReceiver extends BroadcastReceiver {
 
             // In free-form or demo mode the activity is kept. If it is the current activity but
             // not in front, the home screen is launched instead of closing it.
-            if (activity.isFreeForm || CommonUtils.isDemoVersion()) {
+            if (activity.isFreeForm || SettingsUtils.isDemoVersion()) {
                 if (TextUtils.equals(QuickNoteUtils.getCurrentActivityName(), "com.hihonor.notes.activity.SketchActivity")
                     && !activity.isFront) {
                     Intent backHomeIntent = new Intent(Intent.ACTION_MAIN);

@@ -846,7 +846,7 @@ public class NoteListFragment extends BaseLifecycleFragment
             deleteSelectedNotesForever();
         } else {
             if (isCloudSyncOn) {
-                SettingsUtils.onCloudDelete();
+                NotesUtils.setKeyUserIfDeleteNoteValue(mActivity);
             }
             markDeleteSelectedNotes(1);
         }
@@ -882,7 +882,7 @@ public class NoteListFragment extends BaseLifecycleFragment
             if (isCloudSyncOn && mPositiveButton != null) {
                 // While cloud delete confirmation is needed, the delete button starts disabled and
                 // is enabled only by the checkbox listener.
-                if (SettingsUtils.isCloudDeleteConfirmNeeded() && mDeleteDialogCB != null) {
+                if (NotesUtils.isDeleteNoteEnabled() && mDeleteDialogCB != null) {
                     mPositiveButton.setEnabled(false);
                     setPositiveButtonTextColor(mPositiveButton, R.color.red_icon_disable_color);
                     mDeleteDialogCB.setOnCheckedChangeListener(mOnCheckedChangeListener);
@@ -956,7 +956,7 @@ public class NoteListFragment extends BaseLifecycleFragment
                 HwTextView tipsContent = inflate.findViewById(R.id.confirm_delete_content);
                 tipsContent.setVisibility(View.VISIBLE);
                 tipsContent.setText(titleString);
-                if (SettingsUtils.isCloudDeleteConfirmNeeded()) {
+                if (NotesUtils.isDeleteNoteEnabled()) {
                     HwTextView tipsText = inflate.findViewById(R.id.confirm_delete_tip);
                     tipsText.setVisibility(View.VISIBLE);
                     tipsText.setText(getContext().getString(R.string.hn_dialog_cloud_delete_tip));

@@ -22,6 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.utils.ActivityStackManager;
 import com.hihonor.baselib.utils.JsonUtils2;
 import com.hihonor.pelrivex.asr.entity.AsrItem;
@@ -745,7 +746,7 @@ public class WebThumbnailCreator implements AppendNoteManager.LinkNoteListener {
         int asrFileId = Integer.parseInt(jsAsrData.getAsrLanguage());
         AsrItem item = AsrItem.getChildItem(asrFileId);
         if (item == null) {
-            int identificationStartId = AsrItem.getTansDefaultStartId(PreferenceUtil2
+            int identificationStartId = AsrItem.getTansDefaultStartId(SettingsUtils
                     .getIdentificationClickedPopWindow(), context);
             item = AsrItem.getChildItem(identificationStartId);
             if (item != null) {
@@ -756,7 +757,7 @@ public class WebThumbnailCreator implements AppendNoteManager.LinkNoteListener {
         int translatorFileId = Integer.parseInt(jsAsrData.getTranslateLanguage());
         AsrItem transAsrTitle = AsrItem.getChildItem(translatorFileId);
         if (transAsrTitle == null) {
-            int tranListSelectId = AsrItem.getTansDefaultEndId(PreferenceUtil2
+            int tranListSelectId = AsrItem.getTansDefaultEndId(SettingsUtils
                     .getAsrClickedPopWindow(), context);
             transAsrTitle = AsrItem.getChildItem(tranListSelectId);
             if (transAsrTitle != null) {

@@ -6423,7 +6423,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         if (CloudSyncManager.getInstance(mContext.getApplicationContext())
                 .isSyncAllowed(mContext.getApplicationContext()) && !isPrivate &&
                 !mIsSelectAllExchange) {
-            if (NotesUtils.isCloudDeleteTipEnabled()) {
+            if (NotesUtils.isDeleteNoteEnabled()) {
                 HwTextView deleteTipView = (HwTextView) delCheckbox.findViewById(
                         R.id.confirm_delete_tip);
                 deleteTipView.setVisibility(View.VISIBLE);

@@ -1850,7 +1850,7 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
                 }
             }
             if (isSyncValue) {
-                if (NotesUtils.isShowCloudDeleteTip()) {
+                if (NotesUtils.isDeleteNoteEnabled()) {
                     HwTextView confirmDeleteTip = (HwTextView) contentView.findViewById(R.id.confirm_delete_tip);
                     confirmDeleteTip.setVisibility(0);
                     confirmDeleteTip.setText(this.mContext.getString(R.string.hn_dialog_cloud_delete_tip));
@@ -2016,7 +2016,7 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
             Context context = this.mContext;
             if ((context != null ? CloudSyncManager.getInstance(context.getApplicationContext()).isSyncAllowed(this.mContext.getApplicationContext()) : false) && !CommonUtils2.isRecentlyDeletedType(this.mContentType)) {
                 // the delete button stays disabled until the cloud delete tip is confirmed
-                if (NotesUtils.isShowCloudDeleteTip() && this.mDeleteDialogCB != null) {
+                if (NotesUtils.isDeleteNoteEnabled() && this.mDeleteDialogCB != null) {
                     this.mPositiveButton.setEnabled(false);
                     setPositiveButtonTextColor(this.mPositiveButton, R.color.red_icon_disable_color);
                     this.mDeleteDialogCB.setOnCheckedChangeListener(this.mOnCheckedChangeListener);

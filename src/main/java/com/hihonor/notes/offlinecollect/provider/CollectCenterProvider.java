@@ -737,7 +737,7 @@ public class CollectCenterProvider extends ContentProvider {
             return;
         }
 
-        File noteDir = new File(NotesUtils.getNoteDir(context),
+        File noteDir = new File(NotesUtils.getNotesDir(context),
                 entityNoteUuid.replace("-", "$"));
         if (noteDir.exists() && noteDir.isDirectory()) {
             FileUtils2.deleteFileQuietly(noteDir);

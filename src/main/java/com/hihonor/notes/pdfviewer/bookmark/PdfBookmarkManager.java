@@ -67,7 +67,7 @@ public class PdfBookmarkManager {
             Log.e(TAG, "getPdfSdkFromAttach: pdfAttach is null");
             return pdfSdk;
         }
-        File sourceDir = NotesUtils.getNoteDir(HnNotePadApplication.getAppContext(), noteId);
+        File sourceDir = NotesUtils.getNoteFileDir(HnNotePadApplication.getAppContext(), noteId);
         // The PDF is opened from the note directory by the attachment's file name, after resolving
         // the canonical path.
         String pdfPath = sourceDir.getPath() + "/" + pdfAttach.fileName;

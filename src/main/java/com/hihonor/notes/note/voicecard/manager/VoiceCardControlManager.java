@@ -1446,7 +1446,7 @@ public class VoiceCardControlManager {
 
         if (!TextUtils.isEmpty(mVoiceCardControlCallBack.getNoteUuid())) {
             File cacheFile = NotesUtils
-                .getRecentNameCacheFile(getActivity(), mVoiceCardControlCallBack.getNoteUuid());
+                .getAsrNameCacheFile(getActivity(), mVoiceCardControlCallBack.getNoteUuid());
             if (cacheFile == null || !cacheFile.exists()) {
                 return recentEditNameDeque;
             }
