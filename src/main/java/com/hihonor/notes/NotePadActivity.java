@@ -22,6 +22,7 @@ import com.hihonor.android.widget.HwImmersiveMode;
 import com.hihonor.baselib.ui.BaseCurvedScreenActivity;
 import com.hihonor.baselib.ui.BaseMainListFragment;
 import com.hihonor.baselib.ui.rollback.RollbackListener;
+import app.pelrivex.util.UiUtils2;
 import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.baselib.util.ImmersiveModeHelper;
 import com.hihonor.baselib.util.NotesUtils;
@@ -567,7 +568,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         private final WeakReference<NotePadActivity> activityRef;
 
         @Override
-        public void onLayoutUpdate(int direction) {
+        public void onSplitPositionChanged(int direction) {
             // The referent can be cleared once the activity is collected. Both callbacks return
             // quietly instead of forwarding in that case.
             NotePadActivity activity = activityRef.get();
@@ -578,7 +579,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         }
 
         @Override
-        public void onExpandClick(boolean isFloating) {
+        public void onExpandChanged(boolean isFloating) {
             NotePadActivity activity = activityRef.get();
             if (activity == null) {
                 return;
@@ -2183,7 +2184,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                 mFrameLayout.addCoverViewInThreeColumnAnim();
                 mContainer.onExpandCallback(new HwNoteFragmentLayout.ExpandCallback() {
                     @Override
-                    public void onExpand(boolean isExpand) {
+                    public void onExpandStateChanged(boolean isExpand) {
                         // Expanding hides the cover. Collapsing leaves folder edit mode on the
                         // phone folder layout.
                         if (isExpand) {
@@ -4188,7 +4189,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             handlerSavedInstanceState(null, true);
         }
         mCurDirection = newConfig.orientation;
-        if (CommonUtils.getSplitModeState(this) == 0) {
+        if (CommonUtils2.getSplitScreenState(this) == 0) {
             judgeQuit();
         }
         if (null != mContext && !(mContext instanceof NoteSearchListActivity)) {
@@ -4366,7 +4367,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                 dealPelrivexIntent(intent);
             }
         }
-        mIsFreeformMode = CommonUtils.isFreeformWindow(this);
+        mIsFreeformMode = UiUtils2.isInFreeFormMode(this);
         registerShortReceiver();
         checkStartWelcomeActivity();
 

@@ -20,4 +20,11 @@ public class ColorUtils {
         return Color.argb(Color.alpha(color), 255 - Color.red(color), 255 - Color.green(color),
                 255 - Color.blue(color));
     }
+
+    /**
+     * The colour as "#AARRGGBB", the form Color.parseColor reads back.
+     */
+    public static String toHexColorString(int color) {
+        return String.format(java.util.Locale.ROOT, "#%08X", color);
+    }
 }

@@ -393,7 +393,7 @@ public class FoldersEditActivity extends BaseActionbarActivity implements NoteDa
     public boolean dispatchKeyEvent(final KeyEvent event) {
         // Arrow and escape keys are handled only when keyboard navigation is on. The event is then
         // always passed to super.
-        if (HnNotePadApplication.isKeyboardNavigationEnabled(getApplicationContext())) {
+        if (HnNotePadApplication.isKeyboardConnected(getApplicationContext())) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN
                     || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
                 NotesUtils.hideSoftKeyboard(FoldersEditActivity.this);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.baselib.util.CommonUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.folder.holder.BaseHolder;
 import com.hihonor.uikit.hwimageview.widget.HwImageView;
@@ -55,7 +56,7 @@ public class ListHeadersAdapter extends RecyclerView.Adapter<ListHeadersAdapter.
         // The three-column layout is used only on a foldable device with a non-default layout.
         // defaultLayout() always returns true here, so subclasses must override it to get that
         // layout.
-        boolean isMaigcFoldable = CommonUtils.isMagicFoldable(CommonUtils.getHostContext(parent));
+        boolean isMaigcFoldable = CommonUtils2.isFoldDevice(CommonUtils.getHostContext(parent));
         if (isMaigcFoldable && !defaultLayout()) {
             mView = LayoutInflater.from(mContext).inflate(R.layout.folder_head_item_3column,
                     parent, false);

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import com.hihonor.baselib.util.BitmapUtil;
+import com.hihonor.baselib.util.IntelligentDataManager;
 import com.hihonor.baselib.util.NotesUtils;
 
 import logging2.NotePadLog;
@@ -158,7 +159,7 @@ public class ImageAsyncTask extends AsyncTask<Void, File, ImageAsyncTask.LoadRes
         if (destFile.exists()) {
             NotePadLog.info(TAG, "destFile is exists in thumbFile");
             bitmap = specialDraw || activityPage
-                    ? BitmapUtil.decodeBitmapFromFileWithBounds(path, startPos, cutInterval, isLargeImageFlag)
+                    ? IntelligentDataManager.decodeBitmapFromFileWithBounds(path, startPos, cutInterval, isLargeImageFlag)
                     : BitmapUtil.decodeScaledBitmap(path, width, height);
             return new LoadResult(bitmap, RESULT_NORMAL);
         } else {
@@ -177,7 +178,7 @@ public class ImageAsyncTask extends AsyncTask<Void, File, ImageAsyncTask.LoadRes
                     NotePadLog.info(TAG, "genResult = " + isSuccess);
                     if (isSuccess) {
                         bitmap = specialDraw || activityPage
-                                ? BitmapUtil.decodeBitmapFromFileWithBounds(path, startPos, cutInterval, isLargeImageFlag)
+                                ? IntelligentDataManager.decodeBitmapFromFileWithBounds(path, startPos, cutInterval, isLargeImageFlag)
                                 : BitmapUtil.decodeScaledBitmap(path, width, height);
                     }
                     // Returns normal even when generation failed, in which case the bitmap is

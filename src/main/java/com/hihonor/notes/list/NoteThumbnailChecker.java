@@ -1,5 +1,6 @@
 package com.hihonor.notes.list;
 
+import com.hihonor.baselib.util.IntelligentDataManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -149,7 +150,7 @@ public class NoteThumbnailChecker {
         if (thumbnailBitmap == null) {
             return;
         }
-        String saveThumbnailAttachmentName = BitmapUtil.saveBitmapAsImage(context, noteId, thumbnailBitmap);
+        String saveThumbnailAttachmentName = IntelligentDataManager.saveBitmapAsImage(context, noteId, thumbnailBitmap);
         // Recycled right after saving, so the bitmap must not be used after this point.
         thumbnailBitmap.recycle();
 

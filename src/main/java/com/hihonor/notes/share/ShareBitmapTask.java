@@ -1,5 +1,6 @@
 package com.hihonor.notes.share;
 
+import com.hihonor.baselib.util.IntelligentDataManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -258,7 +259,7 @@ public class ShareBitmapTask extends AsyncTask<Void, Void, String> {
 
         try {
             stream = new FileOutputStream(picFile);
-            isOk = BitmapUtil.compressBitmap(bitmap, NotesUtils.getCompressQuality(bitmap), stream,
+            isOk = IntelligentDataManager.compressBitmap(bitmap, NotesUtils.getCompressQuality(bitmap), stream,
                         shareData.getBackgroundImageId());
             stream.flush();
         } catch (FileNotFoundException e) {

@@ -1,5 +1,6 @@
 package com.hihonor.notes.share;
 
+import com.hihonor.baselib.util.IntelligentDataManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -438,7 +439,7 @@ public class ShareImageTask extends AsyncTask<Void, Void, String> {
         try {
             fos = new FileOutputStream(fileToSave);
             int imageQuality = NotesUtils.getCompressQuality(bitmap);
-            isOk = BitmapUtil.compressBitmap(bitmap, imageQuality, fos, request.getBackgroundImageId());
+            isOk = IntelligentDataManager.compressBitmap(bitmap, imageQuality, fos, request.getBackgroundImageId());
             fos.flush();
         } catch (FileNotFoundException e) {
             NotePadLog.warn("BuildShareImgTask", "file not find");

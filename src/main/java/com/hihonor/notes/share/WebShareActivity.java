@@ -1,5 +1,6 @@
 package com.hihonor.notes.share;
 
+import com.hihonor.baselib.util.IntelligentDataManager;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
@@ -749,7 +750,7 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
             fos = new FileOutputStream(file);
             if (captureBitmap != null) {
                 int quality = NotesUtils.getCompressQuality(captureBitmap);
-                success = BitmapUtil.compressBitmap(captureBitmap, quality, fos, backgroundId);
+                success = IntelligentDataManager.compressBitmap(captureBitmap, quality, fos, backgroundId);
                 fos.flush();
             }
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
@@ -1984,7 +1985,7 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
             fos = new FileOutputStream(imageFile);
             if (captureBitmap != null) {
                 int quality = NotesUtils.getCompressQuality(captureBitmap);
-                BitmapUtil.compressBitmap(captureBitmap, quality, fos, this.backgroundId);
+                IntelligentDataManager.compressBitmap(captureBitmap, quality, fos, this.backgroundId);
                 fos.flush();
             }
         } catch (FileNotFoundException e) {

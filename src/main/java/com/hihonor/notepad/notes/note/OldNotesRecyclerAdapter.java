@@ -1,5 +1,7 @@
 package com.hihonor.notepad.notes.note;
 
+import com.hihonor.baselib.util.IntelligentDataManager;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -1364,7 +1366,7 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
                 imageThumb.setImageBitmap(bitmap);
             } else {
                 // List thumbnails are clipped with twice the large button corner radius.
-                imageThumb.setImageBitmap(BitmapUtil.clipBitmapByShape(347120, bitmap, (int) (((float) this.mContext.getResources().getDimensionPixelSize(R.dimen.magic_corner_radius_button_large)) * 2.0f)));
+                imageThumb.setImageBitmap(IntelligentDataManager.clipBitmapByShape(347120, bitmap, (int) (((float) this.mContext.getResources().getDimensionPixelSize(R.dimen.magic_corner_radius_button_large)) * 2.0f)));
             }
         }
     }

@@ -41,6 +41,7 @@ import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.OnRecyclerItemClickListener;
 import com.hihonor.baselib.util.PreferenceUtil2;
 import com.hihonor.baselib.utils.AudioDurationUtils;
+import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.baselib.utils.KeyBoardUtils;
 import com.hihonor.notepad.R;
@@ -153,7 +154,7 @@ public class FolderLayout extends RelativeLayout implements IThreeColumsSortItem
             // Only the broadcast aimed at this adapter instance refreshes the side toolbar. Other
             // FolderLayout instances ignore it.
             boolean isCurrent = mTagsEditAdapter != null
-                    && TextUtils.equals(AudioDurationUtils.getStringExtra(intent,
+                    && TextUtils.equals(IntentUtils.getStringExtra(intent,
                     "folded_adapter_id"), mTagsEditAdapter.toString());
             NotePadLog.info(TAG, "receive folded change, is current: " + isCurrent);
             if (isCurrent && mFolderSideToolbarView != null) {

@@ -1,5 +1,7 @@
 package com.hihonor.notes.note.voicecard.utils;
 
+import com.hihonor.baselib.util.IntelligentDataManager;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -1641,11 +1643,11 @@ public class VoiceCardUtils {
         boolean isZhCN = ("zh".equals(Locale.getDefault().getLanguage()));
         Bitmap shadowBitmap = null;
         if (isDarkMode) {
-            shadowBitmap = BitmapUtil.getDrawableBitmap(context, isZhCN
+            shadowBitmap = IntelligentDataManager.getDrawableBitmap(context, isZhCN
                     ? R.drawable.voice_card_drag_shadow_dark_cn
                     : R.drawable.voice_card_drag_shadow_dark_oversea);
         } else {
-            shadowBitmap = BitmapUtil.getDrawableBitmap(context, isZhCN
+            shadowBitmap = IntelligentDataManager.getDrawableBitmap(context, isZhCN
                     ? R.drawable.voice_card_drag_shadow_light_cn
                     : R.drawable.voice_card_drag_shadow_light_oversea);
         }
