@@ -1,5 +1,6 @@
 package com.hihonor.notes.pdfviewer;
 
+import app.pelrivex.util.UiUtils2;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -12923,7 +12924,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             Context context = this.context;
             // Freeform windows measure from the decor view height instead of the screen, and they
             // return the full value without the 90% scaling.
-            if (context != null && HnNotePadApplication.isFreeformWindow(context)) {
+            if (context != null && UiUtils2.isInFreeFormMode(context)) {
                 Activity activity = this.activity;
                 if (activity == null) {
                     return 0;
