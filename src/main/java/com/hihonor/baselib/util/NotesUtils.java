@@ -304,6 +304,13 @@ public class NotesUtils {
         return getApplication(context);
     }
 
+    /**
+     * The text with HTML's special characters (<, >, &, quotes) written as entities.
+     */
+    public static String escapeHtml(String text) {
+        return text == null ? "" : TextUtils.htmlEncode(text);
+    }
+
     public static String generateUuid() {
         return generateNoteUuid();
     }

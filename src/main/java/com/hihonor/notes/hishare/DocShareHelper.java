@@ -329,7 +329,7 @@ public class DocShareHelper {
         intent.setFlags(8388608);
         intent.putExtra("HtmlsToWords", true);
         intent.putExtra("HtmlFilePaths", this.htmlFilePaths);
-        String transformToken = NotesUtils.generateToken();
+        String transformToken = NotesUtils.generateUuid();
         intent.putExtra("TransformToken", transformToken);
         intent.putExtra("isLarge", hasLargeFile);
         this.transformTokens.add(transformToken);

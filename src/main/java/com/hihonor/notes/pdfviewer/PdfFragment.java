@@ -9036,8 +9036,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 importImageUris(requestCode, uris, nextIndex);
                 return;
             }
-            String bitmapId = NotesUtils.generateBitmapId();
-            backgroundAttachId = NotesUtils.generateAttachId();
+            String bitmapId = NotesUtils.generateUuid();
+            backgroundAttachId = NotesUtils.generateUuid();
             // New page params are copied from the current page before the background is added, so
             // the imported page takes over the current page settings.
             newPageParams = copyNotePageParams(currentPageParams);
@@ -9048,7 +9048,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             // The background file is named from the attach id and stored in this note's directory
             // with a .jpg suffix.
             File file = new File(NoteDataManager.getNoteDir(noteUuid),
-                    NotesUtils.toFileName(backgroundAttachId) + ".jpg");
+                    FileUtils2.toSafeFileName(backgroundAttachId) + ".jpg");
             // The callback passes the current index rather than nextIndex; moving on to the
             // following uri is left to loadNextPreview after the save finishes.
             saveBitmapAsync(backgroundBitmap, file, bitmapId, () -> loadNextPreview(requestCode, uris, index));

@@ -1376,7 +1376,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
         officeIntent.putExtra("TransformHtml", true);
         officeIntent.putExtra("TransformTime", System.currentTimeMillis());
         officeIntent.putExtra("TransformType", "docx");
-        String pickupToken = NotesUtils.generateToken();
+        String pickupToken = NotesUtils.generateUuid();
         officeIntent.putExtra("TransformToken", pickupToken);
         // The token is recorded before the office activity starts, so a fast result broadcast
         // still finds it.

@@ -244,7 +244,7 @@ public class SmartValvoNoManager {
         NotePadLog.info(TAG, "isCardWaterMark: " + isCardWaterMark);
         for (int i = 0; i < count; ++i) {
             try {
-                String tempFileName = NotesUtils.generateFileNamePrefix() + TEMP_FILE_END;
+                String tempFileName = NotesUtils.generateUuid() + TEMP_FILE_END;
                 Uri uri = getGrantedUri(hnNotePadApplication, dirFile, tempFileName);
                 // A failed create only drops that slot, so fileNameS may hold fewer names than
                 // count. If every slot fails, the name and prefix keys are stored as null.

@@ -354,7 +354,7 @@ public class Attachment extends NoteElement {
         }
         // Cache keys are the "attachment" prefix plus the file name, matching what
         // AttachmentHelper stores after decoding.
-        Bitmap bitmap = NotesUtils.getApplication(mContext).getBitmapCache().getBitmap(IMAGE_CACHE_PREFIX + fileFlag);
+        Bitmap bitmap = NotesUtils.getApplication(mContext).getImageCache().getBitmap(IMAGE_CACHE_PREFIX + fileFlag);
         if (bitmap != null) {
             mImageView.setImageBitmap(bitmap);
             mDeleteImageView.setVisibility(mIsEditable ? View.VISIBLE : View.GONE);

@@ -49,7 +49,7 @@ public class AttachmentHelper {
             // Only successful decodes are cached, so a failure is retried on the next load.
             if (bitmap != null) {
                 NotesUtils.getApplication(attachment.mContext)
-                    .getBitmapCache()
+                    .getImageCache()
                     .putBitmap(Attachment.IMAGE_CACHE_PREFIX + mFileName, bitmap);
             }
             return bitmap;
