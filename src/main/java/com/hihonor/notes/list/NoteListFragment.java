@@ -1095,7 +1095,7 @@ public class NoteListFragment extends BaseLifecycleFragment
         for (EntityNoteBean note : dataArray) {
             if (note != null && note.deleteFlag != 0) {
                 if (TextUtils.equals(noteId, note.uuid) && note.getIsOld()) {
-                    oldIds.add(note.id);
+                    oldIds.add((long) note.id);
                     return true;
                 }
             } else {
@@ -2394,7 +2394,7 @@ public class NoteListFragment extends BaseLifecycleFragment
             }
 
             if (note.getIsOld()) {
-                mOldNoteIds.add(note.id);
+                mOldNoteIds.add((long) note.id);
                 mOldNoteUUids.add(note.uuid);
                 // A deleted old note gets its modify time plus one in the derived id, so for uuid
                 // "a" and modify time 1000 the entry is "a1001"; a live one gets "a1000". Both
@@ -2729,7 +2729,7 @@ public class NoteListFragment extends BaseLifecycleFragment
                 continue;
             }
             if (entityNote.getIsOld()) {
-                selectNoteOldId.add(entityNote.id);
+                selectNoteOldId.add((long) entityNote.id);
             } else {
                 selectNoteUuId.add(entityNote.uuid);
             }

@@ -9,7 +9,7 @@ import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.note.fragment.EditWebFragment;
 import com.hihonor.notes.search.MagicSearchDispatcher;
 
-import host.EditFragmentHost;
+import notes.host.NoteFragmentHost;
 import notes.host.NoteListHost;
 import base.BaseListView;
 
@@ -119,7 +119,7 @@ public class NoteSearchListActivity extends NotePadActivity {
         if (fragment == null) {
             return true;
         }
-        EditFragmentHost editFragment = getEditorFragment();
+        NoteFragmentHost editFragment = getEditorFragment();
         if (editFragment instanceof EditWebFragment && ((EditWebFragment)editFragment).isSearchMode()) {
             ((EditWebFragment)editFragment).quitSearchMode();
             return true;

@@ -115,7 +115,7 @@ public class BigGridViewHolder extends NoteBaseHolder {
         // applied only when the view is an HwCardView.
         View cardView = (cardContentView == null) ? itemView.findViewById(R.id.card_content_view) : cardContentView;
         if (cardView instanceof HwCardView) {
-            ((HwCardView) cardView).setRadius(mCurrentDp);
+            ((HwCardView) cardView).setRadius(radius);
         }
     }
 }
