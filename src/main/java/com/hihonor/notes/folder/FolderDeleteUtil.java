@@ -241,7 +241,7 @@ public class FolderDeleteUtil {
                     if (!(obj instanceof HwPositionPair) || mEditFolderRecyclerView == null) {
                         return;
                     }
-                    HwPositionPair positionPair = (HwPositionPair) obj;
+                    HwPositionPair<Integer, Integer> positionPair = (HwPositionPair<Integer, Integer>) obj;
                     RecyclerView.Adapter adapter = mEditFolderRecyclerView.getAdapter();
                     if (adapter instanceof FolderEditAdapter) {
                         FolderEditAdapter editAdapter = (FolderEditAdapter) adapter;
@@ -266,7 +266,7 @@ public class FolderDeleteUtil {
 
                 @Override
                 public int getItemPosition(Object range) {
-                    return ((HwPositionPair) range).first;
+                    return ((HwPositionPair<Integer, Integer>) range).first;
                 }
 
                 @Override

@@ -751,10 +751,10 @@ public class FolderEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 public void onInitializeAccessibilityNodeInfo(View host,
                                                                               AccessibilityNodeInfoCompat info) {
                                     super.onInitializeAccessibilityNodeInfo(host, info);
-                                    info.W(folderViewContent);
-                                    info.m0(folderViewContentRole);
-                                    info.L(AccessibilityNodeInfoCompat.AccessibilityActionCompat.i);
-                                    info.T(false);
+                                    info.setContentDescription(folderViewContent);
+                                    info.setRoleDescription(folderViewContentRole);
+                                    info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
+                                    info.setClickable(false);
                                 }
                             });
                 }
