@@ -43,7 +43,7 @@ public class AttachPointUtil {
         long now = System.currentTimeMillis();
         if (isAttachLost(context, attachItem.uuid, now)) {
             NotePadLog.warn(TAG, "note attachment file lost:" + noteUuid + " , " + attachItem.fileName);
-            DfxStore.getStore(context, "dfx_report").recordTimestamp(attachItem.uuid, now);
+            DfxStore.getStore(context, "dfx_report").putLong(attachItem.uuid, now);
             NotePadReporter.reportAttachFileLost(attachItem.attachType, attachItem.fileName, noteType, cloudSwitch);
         }
     }
@@ -358,7 +358,7 @@ public class AttachPointUtil {
      * A uuid with no stored timestamp reads 0, so its first loss is always reported.
      */
     private static boolean isAttachLost(Context context, String attachmentUuid, long now) {
-        return now - DfxStore.getStore(context, "dfx_report").getTimestamp(attachmentUuid, 0) > 86400000;
+        return now - DfxStore.getStore(context, "dfx_report").getLong(attachmentUuid, 0) > 86400000;
     }
 
     private static void reportFolderCount(Context context, int level1Num, int level2Num, int level3Num, int level4Num, int level5Num, int presetFolderNum) {

@@ -154,4 +154,27 @@ public final class CommonUtils {
     public static boolean launchIntentSafely(Context context, Intent intent) {
         return CommonUtils2.startActivitySafely(context, intent);
     }
+
+    /**
+     * A list number written as letters the way ordered lists of type "a" count: "1" is "a", "26"
+     * is "z", "27" is "aa". Text that is not a positive number comes back as it is.
+     */
+    public static String numberToLetter(String number) {
+        int value;
+        try {
+            value = Integer.parseInt(number);
+        } catch (NumberFormatException e) {
+            return number;
+        }
+        if (value <= 0) {
+            return number;
+        }
+        StringBuilder letters = new StringBuilder();
+        while (value > 0) {
+            value--;
+            letters.insert(0, (char) ('a' + value % 26));
+            value /= 26;
+        }
+        return letters.toString();
+    }
 }

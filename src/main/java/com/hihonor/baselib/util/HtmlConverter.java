@@ -1564,7 +1564,7 @@ public class HtmlConverter {
         if (bodyElement.attributes().get("class").contains("Nd")) {
             // The ordered list starts counting from the start attribute, parsed by
             // CommonUtils.parseInt. Items are numbered from that value onward.
-            this.listIndex = CommonUtils.parseInt(bodyElement.attributes().get("start"));
+            this.listIndex = CommonUtils2.parseInt(bodyElement.attributes().get("start"), 10);
             listDepth++;
         }
         Elements defaultElements = bodyElement.children();
