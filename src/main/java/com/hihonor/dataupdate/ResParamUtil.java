@@ -5,9 +5,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.hihonor.baselib.util.CommonUtils;
-import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.FileUtils2;
-import com.hihonor.baselib.util.PreferenceUtil;
+import com.hihonor.baselib.util.SettingsUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.dataupdate.callback.DownloadCallback;
 import com.hihonor.dataupdate.callback.GetChangeLogCallback;
 import com.hihonor.dataupdate.callback.InstallCallback;
@@ -20,7 +20,7 @@ import com.hihonor.notes.note.edit.background.BackgroundResFinder;
 
 import logging2.NotePadLog;
 
-import lang.LanguageUtils;
+import android.text.TextUtils;
 
 import share.res.ShareResFinder;
 
@@ -65,7 +65,7 @@ public class ResParamUtil {
      * @param context context
      */
     public void searchNewVersion(Context context) {
-        boolean isUsedFullServices = PreferenceUtil.isFullModelAllowed(context);
+        boolean isUsedFullServices = SettingsUtils.isFullModelAllowed(context);
         if (!isUsedFullServices) {
             NotePadLog.info(TAG, "searchNewVersion failed: isUsedFullServices is false");
             return;
@@ -74,7 +74,7 @@ public class ResParamUtil {
         resRequestParam.setType(RES_TYPE);
         resRequestParam.setBranch(RES_BRANCH);
         resRequestParam.setPresetDir("");
-        resRequestParam.setCurrentVersion(CommonUtils2.getStringPref(context, KEY_RES_CURRENT_VERSION, ""));
+        resRequestParam.setCurrentVersion(CommonUtils2.getString(context, KEY_RES_CURRENT_VERSION, ""));
         resRequestParam.setCompatibleVersion(RES_COMPATIBLE_VERSION);
         resRequestParam.setApkPackageName(RES_PACKAGE_NAME);
         resRequestParam.setApkVersionCode(Integer.toString(getVersionCode(context)));
@@ -89,7 +89,7 @@ public class ResParamUtil {
 
                     // Without a version name there is nothing to compare against, so no download
                     // is started.
-                    if (LanguageUtils.isEmpty(dataUpdateNewVersionInfo.newVersionName)) {
+                    if (TextUtils.isEmpty(dataUpdateNewVersionInfo.newVersionName)) {
                         NotePadLog.info(TAG, "searchNewVersion: newVersionName is empty");
                         return;
                     }
@@ -163,13 +163,13 @@ public class ResParamUtil {
                         if (success) {
                             // The version code string is what isDownloadCloud and the next search
                             // read as the current version, so it is only written when present.
-                            if (LanguageUtils.isNotEmpty(dataUpdateNewVersionInfo.newVersionCode)) {
-                                CommonUtils2.putStringPref(context,
+                            if (!TextUtils.isEmpty(dataUpdateNewVersionInfo.newVersionCode)) {
+                                CommonUtils2.putString(context,
                                         KEY_RES_CURRENT_VERSION, dataUpdateNewVersionInfo.newVersionCode);
                             }
                             // Stored as a number so later searches can compare it with a plain
                             // integer test.
-                            if (LanguageUtils.isNotEmpty(dataUpdateNewVersionInfo.newVersionName)) {
+                            if (!TextUtils.isEmpty(dataUpdateNewVersionInfo.newVersionName)) {
                                 CommonUtils.putIntPreference(
                                         context, KEY_RES_CURRENT_VERSION_NAME,
                                         convertVersionString(dataUpdateNewVersionInfo.newVersionName));
@@ -236,7 +236,7 @@ public class ResParamUtil {
         // exists; either one alone returns false.
         String updateResPath = DataUpdateApi.getInstance(HnNotePadApplication.getAppContext()).getUpdateResPath(
                 ResParamUtil.RES_TYPE, ResParamUtil.RES_BRANCH);
-        boolean existVersion = LanguageUtils.isNotEmpty(CommonUtils2.getStringPref(
+        boolean existVersion = !TextUtils.isEmpty(CommonUtils2.getString(
                 HnNotePadApplication.getAppContext(), KEY_RES_CURRENT_VERSION, ""));
         return existVersion && FileUtils2.isExistingDirectory(updateResPath);
     }

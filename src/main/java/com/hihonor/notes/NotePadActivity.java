@@ -1131,7 +1131,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
      * Same as the split mode path, but without the search check, the report or the editor set up.
      */
     private void dealWithNonSplitFragmentShow() {
-        boolean isShowDetailPage = CommonUtils2.getScreenMode(this) == 2;
+        boolean isShowDetailPage = CommonUtils2.getPaneCount(this) == 2;
         if (mIsFirst) {
             mIsFirst = false;
             mMainFragmentManager.showFirstFragment();
@@ -1189,7 +1189,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             }
         }
         // Screen mode 2 is the one that shows the detail page next to the list.
-        boolean isShowDetailPage = CommonUtils2.getScreenMode(this) == 2;
+        boolean isShowDetailPage = CommonUtils2.getPaneCount(this) == 2;
         if (mIsFirst) {
             mIsFirst = false;
             mMainFragmentManager.showFirstFragment();
@@ -1537,7 +1537,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             int currentContentType = sharedPreferences.getInt("currentContentType", 1);
             // A special content-type state code selects mode 1 for getNoteByType; any other code
             // selects 0. The stored default is 1 when the preference is missing.
-            int restoreSavedInstanceState = CommonUtils2.isSpecialStateCode(currentContentType) ? 1 : 0;
+            int restoreSavedInstanceState = CommonUtils2.isRecentlyDeletedType(currentContentType) ? 1 : 0;
             ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<String, String, EntityNote>() {
 
                 @Override
@@ -1762,8 +1762,8 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     private void initFragment(Bundle savedInstanceState) {
         NotePadLog.d("NotePadActivity", "initFragmentTest");
         FragmentManager fragmentManager = mMainFragmentManager.getFragmentManager();
-        float ratio = CommonUtils2.getLayoutRatio(this);
-        int splitModeType = CommonUtils2.getSplitModeType(this);
+        float ratio = CommonUtils2.getDisplayRate(this);
+        int splitModeType = CommonUtils2.getSplitType(this);
         switch (splitModeType) {
             case 0:
                 NotePadLog.d("NotePadActivity", "initFragments SPLIT_NONE");
@@ -2261,7 +2261,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             openRightContainer(details);
         }
         // The split action bar visibility is only adjusted when the window mode is 1.
-        if (CommonUtils2.getWindowMode(mContext) == 1) {
+        if (CommonUtils2.getPaneCount(mContext) == 1) {
             NotePadLog.d("NotePadActivity", "(!Utils.isLandScape(this)");
             if (HnNotePadApplication.isPcScreen(mContext)) {
                 details.setSplitActionBarVisibility(View.GONE);
@@ -3587,7 +3587,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     public void deleteNotesOnMore(boolean isdel) {
         // In screen mode 1 the detail pane is hidden and the list pane shown, so the deleted
         // note's detail does not stay on screen.
-        if (CommonUtils2.getScreenMode(NotePadActivity.this) == 1 && this.mContainer != null) {
+        if (CommonUtils2.getPaneCount(NotePadActivity.this) == 1 && this.mContainer != null) {
             mContainer.getRightLayout().setVisibility(View.GONE);
             mContainer.getLeftLayout().setVisibility(View.VISIBLE);
         }
@@ -4736,7 +4736,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     @Override
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
         super.onMultiWindowModeChanged(isInMultiWindowMode);
-        if (mContext != null && !(mContext instanceof NoteSearchListActivity) && CommonUtils2.isHorizontalSplitCapable()) {
+        if (mContext != null && !(mContext instanceof NoteSearchListActivity) && CommonUtils2.isLargeScreen()) {
             // mCurrentMode holds 1 in multi-window and 0 otherwise, so the folder layout is
             // switched only when the mode really changes.
             if ((isInMultiWindowMode ? 1 : 0) != mCurrentMode) {
@@ -5385,8 +5385,8 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             mIsFromsaveInstanceNote = false;
             // Without a split layout or split device there is no detail pane to fill, so the
             // restored list state is all that is needed.
-            if (!com.hihonor.baselib.utils.CommonUtils2.isSplitLayout(this)
-                    && !com.hihonor.baselib.utils.CommonUtils2.isSplitDevice()) {
+            if (!com.hihonor.baselib.utils.CommonUtils2.isWideLayout(this)
+                    && !com.hihonor.baselib.utils.CommonUtils2.isLargeScreen()) {
                 return;
             }
             // in landscape a note of the same category keeps the current detail page
@@ -6088,7 +6088,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             // split is possible. In split state 2 it also stops when the restored old key is still
             // in the current category, so that selection is kept.
             if (!(CommonUtils2.isNarrowScreen(this)
-                    || CommonUtils2.isHorizontalSplitCapable())
+                    || CommonUtils2.isLargeScreen())
                     || (CommonUtils2.getSplitScreenState(this) == 2
                     && notePadFragment instanceof OldNotePadNewFragment && mLastNoteId instanceof NoteKey.LongNoteKey
                     && notePadFragment.isLastIdInSameCategory(mLastNoteId))) {

@@ -106,7 +106,7 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import app.cloud.codec.CloudSyncUtils;
 import feature.AsrFeatureChecker;
-import fold.FoldScreenUtils2;
+import screen.FoldScreenUtils2;
 import logging2.NotePadLog;
 
 import java.util.ArrayList;
@@ -787,7 +787,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
         mHnExpandedAppbarController.setTitle("");
         mHnExpandedAppbarController.setOnDragListener(new HwExpandedAppbarController.OnDragListener() {
             public void onDrag(int dragStart, int dragEnd) {
-                if (!CommonUtils2.isBottomBarEnabled(mContext)) {
+                if (!CommonUtils2.isNarrowScreen(mContext)) {
                     updateAppbarTitleState();
                 }
                 handleOverScroll(mHnExpandedAppbarController.getExpandedStatus());
@@ -922,7 +922,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
         if (mHnExpandedAppbarController == null) {
             return;
         }
-        boolean isSplitWindow = mContext instanceof NotePadActivity && CommonUtils2.getWindowMode(mContext) == 2;
+        boolean isSplitWindow = mContext instanceof NotePadActivity && CommonUtils2.getPaneCount(mContext) == 2;
         // The expanded app bar is collapsed without animation and disabled in multi-window mode,
         // in phone split mode, in short narrow windows and in search. Otherwise it starts
         // expanded.
@@ -986,7 +986,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
 
         // When the layout type is not 2, the list's bottom margin includes the navigation bar as
         // well as the 126 dp bottom bar.
-        if (CommonUtils2.getLayoutType(getContext()) != 2) {
+        if (CommonUtils2.getPaneCount(getContext()) != 2) {
             mRecyclerViewMarginBottom = NavigationBarUtils.getNavigationBarHeight(mContext)
                 + mBottomAppBarHeight;
         } else {
@@ -1009,7 +1009,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
         }
         mFabAddButton = mContainerView.findViewById(R.id.fab_add);
         //Adapt to new navigation bar
-        if (CommonUtils2.isBottomBarEnabled(mContext)
+        if (CommonUtils2.isNarrowScreen(mContext)
             && mFabAddButton.getLayoutParams() instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mFabAddButton.getLayoutParams();
             int bottomFab = mContainerView.getContext().getResources()
@@ -1078,7 +1078,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
             return;
         }
         //Add compatibility with the uyghur and tibetan languages
-        String languageCode = CommonUtils2.getLanguageCode(getContext());
+        String languageCode = CommonUtils2.getLanguage(getContext());
         final boolean isLanguageUyghur = "ug".equals(languageCode);
         final boolean isLanguageTibetan = "bo".equals(languageCode);
         // Only Uyghur ("ug") and Tibetan ("bo") are adjusted, and only where big titles are
@@ -1122,7 +1122,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
         View fabAdd = mContainerView.findViewById(R.id.fab_add);
         // Special states and hidden types always hide the FAB. Otherwise it is shown only outside
         // search mode, and when mParam is missing its visibility is left unchanged.
-        if (CommonUtils2.isSpecialStateCode(type) || CommonUtils2.isFabHiddenType(type)) {
+        if (CommonUtils2.isRecentlyDeletedType(type) || CommonUtils2.isFabHiddenType(type)) {
             fabAdd.setVisibility(View.GONE);
             return;
         }
@@ -1137,8 +1137,8 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
      * @return true if so
      */
     protected boolean isNotchScreen() {
-        boolean isValmeBex = FoldScreenUtils2.isValmeBexDevice();
-        boolean isSubScreen = FoldScreenUtils2.isInValmeBexMode(getActivity());
+        boolean isValmeBex = FoldScreenUtils2.isNotchSupported();
+        boolean isSubScreen = FoldScreenUtils2.isNotchEnabled(getActivity());
         return isValmeBex && isSubScreen;
     }
 
@@ -1968,8 +1968,8 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
         RelativeLayout.LayoutParams lps = (RelativeLayout.LayoutParams) emptyView.getLayoutParams();
         lps.topMargin = getExtendAppbarHeight();
         int rotation = getActivity().getWindowManager().getDefaultDisplay().getRotation();
-        boolean isSubScreen = FoldScreenUtils2.isValmeBexDevice()
-            && FoldScreenUtils2.isInValmeBexMode(
+        boolean isSubScreen = FoldScreenUtils2.isNotchSupported()
+            && FoldScreenUtils2.isNotchEnabled(
             getActivity());
         // On a pad in fold-screen mode at rotation 0, the status bar height is added on top of the
         // app bar height.
@@ -2496,7 +2496,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
 
         boolean isCloudMode = mContext != null && CloudSyncUtils.isSwitchOpened()
             && CloudSyncUtils.isSyncSupported();
-        final boolean isInRecycleBin = CommonUtils2.isSpecialStateCode(currentType);
+        final boolean isInRecycleBin = CommonUtils2.isRecentlyDeletedType(currentType);
         // Checked after the cloud flags are computed but before any getter that reads
         // mParam.isTodo().
         if (mParam == null) {
@@ -2690,12 +2690,12 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
             && getActivity().getWindowManager() != null
             && getActivity().getWindowManager().getDefaultDisplay() != null
             && getActivity().getWindowManager().getDefaultDisplay().getRotation() == 1
-            && FoldScreenUtils2.isValmeBexDevice()
-            && FoldScreenUtils2.isInValmeBexMode(getActivity());
+            && FoldScreenUtils2.isNotchSupported()
+            && FoldScreenUtils2.isNotchEnabled(getActivity());
     }
 
     protected boolean isSplitModeInPc() {
-        return HnNotePadApplication.isPcMode(getActivity()) && CommonUtils2.getWindowMode(getActivity()) == 2;
+        return HnNotePadApplication.isPcMode(getActivity()) && CommonUtils2.getPaneCount(getActivity()) == 2;
     }
 
     public abstract void selectShowNoteFragment();
@@ -2704,27 +2704,27 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
         // Each later rule overrides the earlier ones. A tablet always allows switching, and on
         // other devices multi-window mode allows it only on large screens, when the device cannot
         // split horizontally.
-        boolean isLayoutSwitch = CommonUtils2.getDeviceMode(getActivity()) != 1
-            || CommonUtils2.getWindowMode(getActivity()) != 2;
-        if (CommonUtils2.getDeviceMode(getActivity()) == 2
+        boolean isLayoutSwitch = CommonUtils2.getDeviceType(getActivity()) != 1
+            || CommonUtils2.getPaneCount(getActivity()) != 2;
+        if (CommonUtils2.getDeviceType(getActivity()) == 2
             && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            isLayoutSwitch = CommonUtils2.isFoldStateActive() && !CommonUtils2.isHorizontalSplitCapable();
+            isLayoutSwitch = CommonUtils2.isFoldStateActive() && !CommonUtils2.isLargeScreen();
         }
-        if ((CommonUtils2.isHorizontalSplitCapable() || !CommonUtils2.isNarrowScreen(getActivity()))
+        if ((CommonUtils2.isLargeScreen() || !CommonUtils2.isNarrowScreen(getActivity()))
             && !CommonUtils2.isPadDevice(getActivity())) {
             isLayoutSwitch = false;
         }
 
         // Window mode 2 turns switching off here, but the split-capable and tablet rules below can
         // turn it back on.
-        if (CommonUtils2.getWindowMode(getActivity()) == 2) {
+        if (CommonUtils2.getPaneCount(getActivity()) == 2) {
             isLayoutSwitch = false;
         }
 
-        if (CommonUtils2.isHorizontalSplitCapable()) {
+        if (CommonUtils2.isLargeScreen()) {
             if (CommonUtils2.isCompactLayout()
                 && CommonUtils2.isLandscapeOrientation(getActivity())
-                && CommonUtils2.getWindowMode(getActivity()) == 2) {
+                && CommonUtils2.getPaneCount(getActivity()) == 2) {
                 isLayoutSwitch = false;
             } else {
                 isLayoutSwitch = true;
@@ -2735,7 +2735,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
             isLayoutSwitch = true;
         } else {
 
-            if (!CommonUtils2.isHorizontalSplitCapable()) {
+            if (!CommonUtils2.isLargeScreen()) {
                 if (isInMultiWindow()) {
                     if (CommonUtils2.isLargeScreen(getActivity())) {
                         isLayoutSwitch = true;
@@ -2759,9 +2759,9 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
         int offset;
         if (mContext != null && HnNotePadApplication.isPcMode(mContext)) {
             height = mContext.getWindow().getDecorView().getHeight();
-            offset = CommonUtils2.getTitleBarHeight(getActivity());
+            offset = CommonUtils2.getActionBarSize(getActivity());
         } else {
-            if (CommonUtils2.isHorizontalSplitCapable()) {
+            if (CommonUtils2.isLargeScreen()) {
                 int screenHeight = CommonUtils2.getScreenHeight(mContext);
                 if (mContainerView != null && mContainerView.getHeight() > 0) {
                     // This checks mContainerView's height but returns mContainner's height. Before
@@ -2775,7 +2775,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
                 return CommonUtils2.getScreenHeight(getContext());
             }
             height = CommonUtils2.getScreenHeight(getContext())
-                - (CommonUtils2.isStatusBarHidden(mContext) ? 0 : CommonUtils2.getStatusBarHeight(mContext));
+                - (CommonUtils2.isFullScreenWindow(mContext) ? 0 : CommonUtils2.getStatusBarHeight(mContext));
             // Landscape subtracts the curved side margin from both edges, and the status bar too
             // unless it is hidden.
             offset = CurvedScreenUtils.getSideMargin() * 2;

@@ -123,7 +123,6 @@ import com.hihonor.notes.scan.LensSupportItem;
 import com.hihonor.notes.search.SearchResultBean;
 
 import app.notes.util.NoteLog;
-import textutil.LanguageUtils;
 import java.util.Locale;
 
 import android.content.ClipData;
@@ -476,7 +475,7 @@ public class NotesUtils {
      */
     public static boolean isIntelligentAbilityReady2(Context context, String abilityKey) {
         return !TextUtils.isEmpty(getIntelligentAbility(context, abilityKey)) ? true
-                : (isMagicOs80() ? false : (AsrFeatureChecker.getSdkVersion() >= 37));
+                : (isMagicOs80() ? false : (AsrFeatureChecker.getMagicSdkVersion() >= 37));
     }
 
     public static boolean isIntelligentAbilityAvailable(Context context, String abilityKey) {
@@ -711,7 +710,7 @@ public class NotesUtils {
                 return CommonUtils2.dipToPx(context, (float) 300.0);
             }
             maxResizeImageWidth = CommonUtils2.dipToPx(context, (float) 600.0);
-            if (CommonUtils2.isSplitMode(context) || CommonUtils2.getWindowMode(context) == 2) {
+            if (CommonUtils2.isSplitMode(context) || CommonUtils2.getPaneCount(context) == 2) {
                 return imageWidth;
             }
             return maxResizeImageWidth;
@@ -2266,7 +2265,7 @@ public class NotesUtils {
         // Corner radius is scaled by stable density over current density. For example, 480 stable
         // at 420 current gives a factor of about 1.14.
         float densityRatio = DisplayMetrics.DENSITY_DEVICE_STABLE * 1.0F / context.getResources().getDisplayMetrics().densityDpi;
-        return (int) (CommonUtils2.getThemeContext(context).getResources().getDimensionPixelSize(R.dimen.magic_corner_radius_xsmal) * densityRatio);
+        return (int) (CommonUtils2.getContext(context).getResources().getDimensionPixelSize(R.dimen.magic_corner_radius_xsmal) * densityRatio);
     }
 
 
@@ -3739,7 +3738,7 @@ public class NotesUtils {
                             }
                             String[] abilityArray = allItem.getAbility();
                             if (abilityArray != null) {
-                                String abilityArrayString = LanguageUtils.join(abilityArray, ",");
+                                String abilityArrayString = TextUtils.join(",", abilityArray);
                                 StringBuilder stringBuilder2 = new StringBuilder();
                                 stringBuilder2.append("getIntelligentAllAbility abilityArrayString: ");
                                 stringBuilder2.append(abilityArrayString);
@@ -5148,7 +5147,7 @@ public class NotesUtils {
 
 
     private static String escapeRegex(String raw) {
-        if (LanguageUtils.hasText(raw)) {
+        if (!TextUtils.isEmpty(raw)) {
             // The backslash comes first so that backslashes added for later operators are not
             // escaped a second time. The loop bound 14 must match the length of this array.
             String[] operators = {"\\", "$", "(", ")", "*", "+", ".", "[", "]", "?", "^", "{", "}", "|"};
@@ -5460,7 +5459,7 @@ public class NotesUtils {
                     activity.getResources().getString(R.string.folder_name_locked_note)),Toast.LENGTH_SHORT).show();
             return;
         }
-        if (feature.AsrFeatureChecker.featureState == 0) {
+        if (feature.AsrFeatureChecker.lockMode == 0) {
             Toast.makeText(activity, R.string.notepad_note_locked, Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(activity, R.string.notepad_note_safe_lock_added, Toast.LENGTH_SHORT).show();

@@ -1292,7 +1292,7 @@ public class MigrationManager {
         int partCount = NOTES_DEFAULT_LIMIT;
         List<String> allNotesUuid = getAllExistNotesUuid();
         if (allNotesUuid != null) {
-            AppLogger.getInstance().debug(TAG, "migrate all notes begin:" + allNotesUuid.toString());
+            AppLogger.getInstance().log(TAG, "debug", "migrate all notes begin:" + allNotesUuid.toString());
         }
 
         initNotesHelper(context);
@@ -1334,7 +1334,7 @@ public class MigrationManager {
                             EntityNote entity = noteOptional.get();
                             notesList.add(entity);
                             noteUuid.add(entity.uuid);
-                            AppLogger.getInstance().debug(TAG, "migrate one note uuid:" +
+                            AppLogger.getInstance().log(TAG, "debug", "migrate one note uuid:" +
                                     entity.uuid + ", attach :" + attachLists.size());
                             setLastId = false;
                         }
@@ -1403,7 +1403,7 @@ public class MigrationManager {
 
         List<String> allNotesUuid = getAllExistNotesUuid();
         if (allNotesUuid != null) {
-            AppLogger.getInstance().debug(TAG, "migrate all notes begin:" + allNotesUuid.toString());
+            AppLogger.getInstance().log(TAG, "debug", "migrate all notes begin:" + allNotesUuid.toString());
         }
         initNotesHelper(context);
         int totalCount = uuids.size();
@@ -1453,7 +1453,7 @@ public class MigrationManager {
                             EntityNote entity = noteOptional.get();
                             notesList.add(entity);
                             noteUuid.add(entity.uuid);
-                            AppLogger.getInstance().debug(TAG, "migrate one note uuid:" +
+                            AppLogger.getInstance().log(TAG, "debug", "migrate one note uuid:" +
                                     entity.uuid + ", attach :" + attachLists.size());
                             setLastId = false;
                         }

@@ -46,7 +46,7 @@ import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.hihonor.uikit.hwsubheader.widget.HwSubHeader;
 import com.hihonor.uikit.phone.hnbubble.widget.HnBubblePop;
 import com.hihonor.uikit.phone.hwbottomsheet.widget.HwBottomSheet;
-import com.hihonor.uikit.phone.hwcardview.widget.HnListCardLayout;
+import com.hihonor.uikit.hnlistcardlayout.widget.HnListCardLayout;
 import com.hihonor.uikit.phone.hwedittext.widget.HwEditText;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
@@ -111,7 +111,7 @@ public class AnnotationActivity extends BasePrivacyActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = getWindow();
         if (window != null) {
-            CommonUtils2.applyWindowFlags(window, this);
+            CommonUtils2.applyWindowStyle(window, this);
         }
         setContentView(R.layout.annotation_add_folder_activity);
         // Without user agreement the activity finishes before initView runs, so the views and
@@ -124,7 +124,7 @@ public class AnnotationActivity extends BasePrivacyActivity
         this.initView(this);
         //设置点击事件
         bindClickListeners();
-        CommonUtils2.initStatusBar(this);
+        CommonUtils2.applyWindowStyle(getWindow(), this);
         // 曲面屏适配
         if (CurvedScreenUtils.isCurvedScreen()) {
             CurvedScreenUtils.fitCurvedScreen(this);

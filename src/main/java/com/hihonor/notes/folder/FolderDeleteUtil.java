@@ -416,7 +416,7 @@ public class FolderDeleteUtil {
                     }
                     mDeleteDialog.setOnShowListener(mDialogOnShowListener);
                 }
-                if (CommonUtils2.needHideKeyboard(owner)) {
+                if (com.hihonor.baselib.utils.KeyBoardUtils.isKeyboardShowing(owner)) {
                     if (KeyBoardUtils.isKeyboardShowing(owner)) {
                         KeyBoardUtils.hideSoftInput(owner);
                     }

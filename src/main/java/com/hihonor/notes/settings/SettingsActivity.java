@@ -68,7 +68,7 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import logging2.NotePadLog;
 import cloudsync.CloudSyncManager;
 import privacy.content.NotepadPrivacyContent;
-import f3.AsrFeatureChecker;
+import feature.AsrFeatureChecker;
 import broadcast.LocalBroadcastHelper;
 
 import java.text.NumberFormat;
@@ -765,7 +765,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
         // synchronously here.
         checkLockData();
         // mDockBarAvailable mirrors ASR availability at creation and is not updated afterwards.
-        if (AsrFeatureChecker.isAsrAvailable()) {
+        if (AsrFeatureChecker.isAsrSupported()) {
             mDockBarAvailable = true;
         } else {
             mDockBarAvailable = false;
@@ -791,7 +791,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
         mWatermarkEdit.setSelection(mWatermarkEdit.getText().toString().length());
         mSharedPreferences = getSharedPreferences("addWatermarkContent",
                 Context.MODE_PRIVATE);
-        String savedWatermark = CommonUtils2.getSavedWatermarkText(getApplicationContext(),
+        String savedWatermark = CommonUtils2.getWatermarkContent(getApplicationContext(),
                 mSharedPreferences);
         final String empty = "";
         // A saved watermark that is only whitespace shows as an empty field. The counter still

@@ -527,7 +527,7 @@ public class MigrationAttach {
             NotePadLog.error(TAG, "parent is null.");
             return Optional.empty();
         }
-        File videoOld = NotesUtils.getAttachFile(context, note.uuid, videoAttach.fileName);
+        File videoOld = NotesUtils.getCurAttachFile(context, note.uuid, videoAttach.fileName);
         if (videoOld == null || !videoOld.exists()) {
             return Optional.empty();
         }
@@ -540,7 +540,7 @@ public class MigrationAttach {
         String oldImgName = isLiveShot ?
 
                 NotesUtils.buildLiveShotName(oldImgUuid, bitmap.getWidth(), bitmap.getHeight())
-                : NotesUtils.buildVideoScreenShotName(oldImgUuid, bitmap.getWidth(), bitmap.getHeight());
+                : NotesUtils.buildVideoSnapshotFileName(oldImgUuid, bitmap.getWidth(), bitmap.getHeight());
         File newImgFile = NotesUtils.getNewAttachFile(context, oldImgName, note.uuid);
         boolean result = NotesUtils.saveBitmap(newImgFile, bitmap);
         // The bitmap is recycled whether or not the save worked. It is not used after this point.
@@ -672,10 +672,10 @@ public class MigrationAttach {
         String[] info = oldFileName.split("_");
         int width = info.length != IMG_NAME_SEGMENTS
                 ? IMG_DEFAULT_WIDTH
-                : CommonUtils2.parseInt(info[IMG_WIDTH_INDEX]);
+                : CommonUtils2.parseIntSafe(info[IMG_WIDTH_INDEX]);
         int height = info.length != IMG_NAME_SEGMENTS
                 ? IMG_DEFAULT_HEIGHT
-                : CommonUtils2.parseInt(info[IMG_HEIGHT_INDEX]);
+                : CommonUtils2.parseIntSafe(info[IMG_HEIGHT_INDEX]);
         // If either size parses to 0, both fall back to the defaults, so a zero size never goes
         // into a new name.
         if (width == 0 || height == 0) {
@@ -694,7 +694,7 @@ public class MigrationAttach {
             return NotesUtils.buildOriginalJpgFileName(uuid, width, height);
         }
         if(oldFileName.contains(SUFFIX_OF_GRAFFITI)) {
-            return NotesUtils.buildGraffitiImageName(uuid, width, height);
+            return NotesUtils.getGraffitiFileName(uuid, width, height);
         }
         return NotesUtils.buildImageName(uuid, width, height);
     }
@@ -706,10 +706,10 @@ public class MigrationAttach {
         String[] info = oldFileName.split("_");
         int width = info.length != IMG_NAME_SEGMENTS
                 ? IMG_DEFAULT_WIDTH
-                : CommonUtils2.parseInt(info[IMG_WIDTH_INDEX]);
+                : CommonUtils2.parseIntSafe(info[IMG_WIDTH_INDEX]);
         int height = info.length != IMG_NAME_SEGMENTS
                 ? IMG_DEFAULT_HEIGHT
-                : CommonUtils2.parseInt(info[IMG_HEIGHT_INDEX]);
+                : CommonUtils2.parseIntSafe(info[IMG_HEIGHT_INDEX]);
         if (width == 0 || height == 0) {
             width = IMG_DEFAULT_WIDTH;
             height = IMG_DEFAULT_HEIGHT;
@@ -724,15 +724,15 @@ public class MigrationAttach {
         String[] info = oldFileName.split("_");
         int width = info.length != IMG_NAME_SEGMENTS
                 ? IMG_DEFAULT_WIDTH
-                : CommonUtils2.parseInt(info[IMG_WIDTH_INDEX]);
+                : CommonUtils2.parseIntSafe(info[IMG_WIDTH_INDEX]);
         int height = info.length != IMG_NAME_SEGMENTS
                 ? IMG_DEFAULT_HEIGHT
-                : CommonUtils2.parseInt(info[IMG_HEIGHT_INDEX]);
+                : CommonUtils2.parseIntSafe(info[IMG_HEIGHT_INDEX]);
         if (width == 0 || height == 0) {
             width = IMG_DEFAULT_WIDTH;
             height = IMG_DEFAULT_HEIGHT;
         }
-        return NotesUtils.buildHandWriteName(uuid, width, height);
+        return NotesUtils.getJsonFileName(uuid, width, height);
     }
 
 

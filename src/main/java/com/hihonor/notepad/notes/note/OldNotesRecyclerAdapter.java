@@ -237,8 +237,8 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
                         // The positive button opens lock settings with request code 14; the note
                         // is not deleted on this path.
                         DeviceSecureManager.getInstance().showPinDialog((Activity) OldNotesRecyclerAdapter.this.mContext, info.getDescription(), info.getTitle(), (dialog1, which1) -> {
-                            Intent intent = LockedUtils.getLockSettingIntent();
-                            CommonUtils2.startActivityForResult(OldNotesRecyclerAdapter.this.mFragment, intent, 14);
+                            Intent intent = LockedUtils.createLockScreenSettingsIntent();
+                            CommonUtils2.startActivityForResultSafely(OldNotesRecyclerAdapter.this.mFragment, intent, 14);
                         }).show();
                     }
                 }
@@ -544,7 +544,7 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
             updateHolder(holder, data);
             // Display mode 2 is the only mode that highlights the row matching mId; every other
             // mode clears the selection.
-            if (CommonUtils2.getDisplayMode(this.mContext) == 2) {
+            if (CommonUtils2.getPaneCount(this.mContext) == 2) {
                 if (this.mId == data.getId()) {
                     holder.itemView.setSelected(true);
                 } else {

@@ -61,11 +61,12 @@ import com.hihonor.notes.widget.WidgetUtils;
 import com.hihonor.uikit.phone.hwbottomnavigationview.widget.HwBottomNavigationView;
 
 import app.cloud.codec.CloudSyncUtils;
-import valmebex.ValmeBexUtils2;
+import com.hihonor.baselib.util.ScreenCompat;
+import screen.FoldScreenUtils2;
 import base.BaseFragmentView;
-import listpage.BaseListView;
+import base.BaseListView;
 import listpage.DetailPageCallback;
-import listpage.ListParam;
+import query.ListParam;
 import locked.LockedDataManager;
 import logging2.NotePadLog;
 import notes.host.NoteFragmentHost;
@@ -368,7 +369,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             NotePadLog.error(TAG, "onBottomNavItemSelected return");
             return;
         }
-        boolean isShowDetails = CommonUtils2.getSplitMode(this) == 2;
+        boolean isShowDetails = CommonUtils2.getPaneCount(this) == 2;
         if (mIsFirst) {
             mIsFirst = false;
             // setBeingFragment runs only on the first selection in this activity instance.
@@ -484,7 +485,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             initEditorFragment();
             getNoteDetailsOptional().ifPresent(editor -> editor.setIntent(intent));
             openRightContainer(getEditorFragment());
-            if (CommonUtils2.getSplitMode(this) == 1) {
+            if (CommonUtils2.getPaneCount(this) == 1) {
                 NotePadLog.info(TAG, "(!Utils.isLandScape(this)");
                 getNoteDetailsOptional().ifPresent(editor -> editor.setSplitActionBarVisibility(View.VISIBLE));
             }
@@ -535,8 +536,8 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             }
             // This reduces to freeform and split mode other than 2; that case hands back to the
             // parent or the platform, while every other window finishes the activity.
-            if (CommonUtils2.isFreeformWindow(this) && !(CommonUtils2.isFreeformWindow(this)
-                && CommonUtils2.getSplitMode(this) == 2)) {
+            if (CommonUtils2.isFreeformMode(this) && !(CommonUtils2.isFreeformMode(this)
+                && CommonUtils2.getPaneCount(this) == 2)) {
                 if (isNotify) {
                     dealParentBackPress();
                 } else {
@@ -560,8 +561,8 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
                 }
                 return;
             }
-            if (CommonUtils2.isFreeformWindow(this) && !(CommonUtils2.isFreeformWindow(this)
-                && CommonUtils2.getSplitMode(this) == 2)) {
+            if (CommonUtils2.isFreeformMode(this) && !(CommonUtils2.isFreeformMode(this)
+                && CommonUtils2.getPaneCount(this) == 2)) {
                 if (isNotify) {
                     dealParentBackPress();
                 } else {
@@ -580,7 +581,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             return true;
         }
         if (noteFragment.getParam() != null
-            && noteFragment.getParam().isSearchShowing()) {
+            && noteFragment.getParam().isSearchViewShown()) {
             noteFragment.hideActionBarSearch();
             return true;
         }
@@ -676,7 +677,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
     private void initFragment(Bundle saveInstanceState) {
         NotePadLog.info(TAG, "initFragmentTest");
         FragmentManager fManager = mMainFragmentManager.createNoteAndTodoFragment(mFragmentIndex);
-        float layoutRatio = CommonUtils2.getLayoutWidthRatio(this);
+        float layoutRatio = CommonUtils2.getDisplayRate(this);
         int mode = CommonUtils2.getSplitType(this);
         // Split type 0 never uses the split pane, 1 splits only in landscape, and 2 splits in both
         // orientations with the container set to mode 3.
@@ -789,7 +790,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
 
     @Override
     public void deleteNotesOnMore(boolean isAll) {
-        if (CommonUtils2.getSplitMode(this) == 1
+        if (CommonUtils2.getPaneCount(this) == 1
             && mContainer != null) {
             mContainer.getRightLayout().setVisibility(View.GONE);
             mContainer.getLeftLayout().setVisibility(View.VISIBLE);
@@ -814,7 +815,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
                 fitThreeGestureNavigation(displayCutout);
             } else if (CurvedScreenUtils.isCurvedScreen() && CommonUtils2.isFullScreenLayout(this)) {
                 mFrameLayout.setFitsSystemWindows(false);
-            } else if (CommonUtils2.isHorizontalSplitCapable()) {
+            } else if (CommonUtils2.isLargeScreen()) {
                 fitThreeGestureNavigation(displayCutout);
             } else {
                 mFrameLayout.setFitsSystemWindows(true);
@@ -830,12 +831,12 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
     }
 
     private void fitThreeGestureNavigation(DisplayCutout displayCutout) {
-        if (CommonUtils2.isHorizontalSplitCapable()) {
+        if (CommonUtils2.isLargeScreen()) {
             if (NavigationBarUtils.getNavigationBarHeight(this) != 0) {
                 // On a device that can split horizontally, fold states 0 and 2 get the navigation
                 // bar as bottom padding; other fold states keep the present bottom padding.
-                if (ValmeBexUtils2.getFoldState(this) != 0
-                        && ValmeBexUtils2.getFoldState(this) != 2) {
+                if (FoldScreenUtils2.getFoldState(this) != 0
+                        && FoldScreenUtils2.getFoldState(this) != 2) {
                     mFrameLayout.setPaddingRelative(0, 0, 0, mFrameLayout.getPaddingBottom());
                 } else {
                     mFrameLayout.setPaddingRelative(0, 0, 0,
@@ -844,9 +845,9 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             } else {
                 if (CommonUtils2.isNotchEnabled(this)) {
                     mFrameLayout.setPaddingRelative(0, 0, 0, 0);
-                } else if (ValmeBexUtils2.getFoldState(this) == 0) {
+                } else if (FoldScreenUtils2.getFoldState(this) == 0) {
                     mFrameLayout.setPaddingRelative(0, 0, 0, 0);
-                } else if (ValmeBexUtils2.getFoldState(this) != 0
+                } else if (FoldScreenUtils2.getFoldState(this) != 0
                         && displayCutout == null) {
                     mFrameLayout.setPaddingRelative(0, 0, 0, 0);
                 } else {
@@ -854,7 +855,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
                 }
             }
         } else {
-            if (!CommonUtils2.isGestureMode(this)
+            if (!CommonUtils2.isGestureNavigation(this)
                     && NavigationBarUtils.getNavigationBarHeight(this) == 0) {
                 // Devices that cannot split horizontally always get the status bar as top padding,
                 // plus the navigation bar at the bottom unless the three-button bar has zero
@@ -887,14 +888,14 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
         mFrameLayout.setPaddingRelative(0, 0, 0, 0);
         if (displayCutout != null) {
             paddingLeft = displayCutout.getSafeInsetLeft();
-            paddingRight = !CommonUtils2.isGestureMode(this) && !CommonUtils2
+            paddingRight = !CommonUtils2.isGestureNavigation(this) && !CommonUtils2
                     .isPadLayout(this) ? displayCutout.getSafeInsetRight() : 0;
             // The bottom padding takes the right safe inset of the cutout, not the bottom inset.
-            paddingBottom = !CommonUtils2.isGestureMode(this) ?
+            paddingBottom = !CommonUtils2.isGestureNavigation(this) ?
                 displayCutout.getSafeInsetRight() : 0;
         } else {
-            if (ValmeBexUtils2.isFoldDevice() && ValmeBexUtils2.isFoldExpanded(this)) {
-                int currentFoldState = ValmeBexUtils2.getFoldState(this);
+            if (FoldScreenUtils2.isNotchSupported() && ScreenCompat.isFoldExpanded(this)) {
+                int currentFoldState = FoldScreenUtils2.getFoldState(this);
                 switch (currentFoldState) {
                     // Fold state 1 pads the left side and state 3 pads right and bottom with the
                     // bottom inset; other states add no padding.
@@ -903,10 +904,10 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
                             ? 0 : CommonUtils2.getBottomInset(this);
                         break;
                     case 3:
-                        paddingRight = !CommonUtils2.isGestureMode(this) && !CommonUtils2
+                        paddingRight = !CommonUtils2.isGestureNavigation(this) && !CommonUtils2
                             .isPadLayout(this) && !CommonUtils2.isFullScreenLayout(this) ?
                             CommonUtils2.getBottomInset(this) : 0;
-                        paddingBottom = !CommonUtils2.isGestureMode(this) && !CommonUtils2
+                        paddingBottom = !CommonUtils2.isGestureNavigation(this) && !CommonUtils2
                             .isFullScreenLayout(this) ? CommonUtils2.getBottomInset(this) : 0;
                         break;
                     default:
@@ -964,7 +965,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             return mContainer.getLeftLayout().getLayoutParams().width;
         }
         // Before the container exists, the default width for MATCH_PARENT is returned.
-        return CommonUtils2.getDefaultContainerWidth(mContext,
+        return CommonUtils2.getAvailableWidth(mContext,
             ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
@@ -1019,7 +1020,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             // Home press behaves like back only on a plain list: not searching, in list state 1
             // and content type 1; a missing list does not block it.
             if (getNoteListOptional().map(BaseListView::getParam)
-                .map(ListParam::isSearchShowing).orElse(false)) {
+                .map(ListParam::isSearchViewShown).orElse(false)) {
                 NotePadLog.info(TAG, " onHomePressed searchview is shown , retun");
                 return;
             }
@@ -1118,9 +1119,9 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
         intent.putExtra("mode", 2);
         bundle.putLong("notedataid", ((NoteKey.LongNoteKey) mLastId).getLastId());
         intent.putExtra("bundle", bundle);
-        CommonUtils2.startActivityCompat(this, intent, 0);
+        CommonUtils2.startActivityForResultSafely(this, intent, 0);
         // In split mode 1 the editor pane is collapsed 200 ms after the new activity starts.
-        if (CommonUtils2.getSplitMode(this) == 1) {
+        if (CommonUtils2.getPaneCount(this) == 1) {
             mHandler.sendEmptyMessageDelayed(PORT_QUIT_EDITOR, DELAY_TIME);
         }
     }
@@ -1145,8 +1146,8 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
         intent.putExtra("mode", 2);
         bundle.putLong("notedataid", ((NoteKey.LongNoteKey) mLastId).getLastId());
         intent.putExtra("bundle", bundle);
-        CommonUtils2.startActivityCompat(this, intent, 0);
-        if (CommonUtils2.getSplitMode(this) == 1) {
+        CommonUtils2.startActivityForResultSafely(this, intent, 0);
+        if (CommonUtils2.getPaneCount(this) == 1) {
             mHandler.sendEmptyMessageDelayed(PORT_QUIT_EDITOR, DELAY_TIME);
         }
     }
@@ -1211,7 +1212,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             editorFragment.setIntent(mNotePresenter.buildDetailIntent(NoteKey.forLong(id), this,
                     fragment.getParam(), false));
             openRightContainer(editorFragment);
-            if (CommonUtils2.getSplitMode(this) == 1) {
+            if (CommonUtils2.getPaneCount(this) == 1) {
                 NotePadLog.info(TAG, "(!Utils.isLandScape(this)");
                 if (HnNotePadApplication.isPcScreen(this)) {
                     mMainFragmentManager.getNoteEditorFragment().setSplitActionBarVisibility(View.GONE);
@@ -1247,7 +1248,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
         NoteFragmentHost fragment = mMainFragmentManager.getNoteEditorFragment();
         fragment.setIntent(intent);
         openRightContainer(fragment);
-        if (CommonUtils2.getSplitMode(this) == 1) {
+        if (CommonUtils2.getPaneCount(this) == 1) {
             getNoteDetailsOptional().ifPresent(obj -> obj.setSplitActionBarVisibility(View.VISIBLE));
         }
         // Focus returns to the left pane even while the right pane shows the lock page.
@@ -1294,7 +1295,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
                 getNoteDetailsOptional().ifPresent(editor -> {
                     editor.setIntent(intent);
                     openRightContainer(editor);
-                    if (CommonUtils2.getSplitMode(mContext) == 1) {
+                    if (CommonUtils2.getPaneCount(mContext) == 1) {
                         NotePadLog.info(TAG, "(!Utils.isLandScape(this)");
                         if (HnNotePadApplication.isPcScreen(mContext)) {
                             editor.setSplitActionBarVisibility(View.GONE);
@@ -1332,7 +1333,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             initEditorFragment();
             getNoteDetailsOptional().ifPresent(editor -> editor.setIntent(intent));
             openRightContainer(getEditorFragment());
-            if (CommonUtils2.getSplitMode(this) == 1) {
+            if (CommonUtils2.getPaneCount(this) == 1) {
                 getNoteDetailsOptional().ifPresent(obj
                     -> obj.setSplitActionBarVisibility(View.VISIBLE));
             }
@@ -1391,7 +1392,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
     public boolean isActionBarSearchShowed() {
         NoteListHost fragment = getNotePadFragment();
         if (fragment != null && fragment.getParam() != null) {
-            return fragment.getParam().isSearchShowing();
+            return fragment.getParam().isSearchViewShown();
         } else {
             return false;
         }
@@ -1572,7 +1573,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
         initFragment(saveInstanceState);
         mHnImmersiveModeNavi = new HwImmersiveMode(this);
 
-        mIsFreeformMode = CommonUtils2.isFreeformWindow(this);
+        mIsFreeformMode = CommonUtils2.isFreeformMode(this);
         setContentViewMarkVisible();
         noteConvertTodo(startIntent);
     }
@@ -1586,8 +1587,8 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
         CommonUtils2.applyCutoutMode(window, this);
         // Window inset handling is only installed on fold devices that are narrow or can split
         // horizontally.
-        if ((CommonUtils2.isNarrowScreen(this) || CommonUtils2.isHorizontalSplitCapable())
-                && ValmeBexUtils2.isFoldDevice()) {
+        if ((CommonUtils2.isNarrowScreen(this) || CommonUtils2.isLargeScreen())
+                && FoldScreenUtils2.isNotchSupported()) {
             window.getDecorView().setOnApplyWindowInsetsListener(
                     new View.OnApplyWindowInsetsListener() {
                 @Override
@@ -1630,7 +1631,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
         if (displayCutout != null && CommonUtils2.isLandscape(this)) {
             // In landscape with gesture navigation and a right cutout inset, the frame fits system
             // windows.
-            if (CommonUtils2.isGestureMode(this) && displayCutout.getSafeInsetRight() != 0) {
+            if (CommonUtils2.isGestureNavigation(this) && displayCutout.getSafeInsetRight() != 0) {
                 setViewFitsSystemWindows(true, displayCutout);
                 return;
             }
@@ -2050,8 +2051,8 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             refreshSearchResult();
             mIsFromSaveInstance = false;
             mIsFromsaveInstanceNote = false;
-            if (!CommonUtils2.isNarrowScreen(this) && !CommonUtils2.isHorizontalSplitCapable()
-                || (CommonUtils2.getSplitMode(this) == 2
+            if (!CommonUtils2.isNarrowScreen(this) && !CommonUtils2.isLargeScreen()
+                || (CommonUtils2.getPaneCount(this) == 2
                 && fragment.isLastIdInSameCategory(mLastId))) {
                 return;
             }
@@ -2072,7 +2073,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             } else {
                 tmpId.setLastId(id);
                 // Split mode 1 stores the id but does not move focus or open a detail.
-                if (CommonUtils2.getSplitMode(this) != 1) {
+                if (CommonUtils2.getPaneCount(this) != 1) {
                     if (count > 0) {
                         fragment.setCurrentFocusItemId(tmpId);
                         fragment.updateListFocusItem(tmpId);
@@ -2112,8 +2113,8 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             refreshSearchResult();
             mIsFromSaveInstance = false;
             mIsFromsaveInstanceNote = false;
-            if (!CommonUtils2.isNarrowScreen(this) && !CommonUtils2.isHorizontalSplitCapable()
-                    || (CommonUtils2.getSplitMode(this) == 2
+            if (!CommonUtils2.isNarrowScreen(this) && !CommonUtils2.isLargeScreen()
+                    || (CommonUtils2.getPaneCount(this) == 2
                     && fragment.isLastIdInSameCategory(mLastId))) {
                 return;
             }
@@ -2131,7 +2132,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
                 mIsQuitPreview = false;
             } else {
                 tmpId.setLastId(id);
-                if (CommonUtils2.getSplitMode(this) != 1) {
+                if (CommonUtils2.getPaneCount(this) != 1) {
                     if (count > 0) {
                         fragment.setCurrentFocusItemId(tmpId);
                         fragment.updateListFocusItem(tmpId);

@@ -44,13 +44,13 @@ import com.hihonor.notes.db.entity.EntityTask;
 import com.hihonor.notes.quicknote.model.quickdata.TaskNoteData;
 import com.hihonor.notes.quicknote.model.quickdata.TaskNoteable;
 import com.hihonor.notes.quicknote.soundrecorder.WaveRecorder;
-import com.hihonor.android.hncloud.sync.bean.QueryResult;
-import com.hihonor.android.hncloud.sync.bean.ReportUpdateResult;
-import com.hihonor.android.hncloud.sync.bean.UpdateResult;
+import com.huawei.android.hicloud.sync.bean.QueryResult;
+import com.huawei.android.hicloud.sync.bean.ReportUpdateResult;
+import com.huawei.android.hicloud.sync.bean.UpdateResult;
 import com.huawei.android.hicloud.sync.exception.SyncAplicationException;
 import com.huawei.android.hicloud.sync.logic.SyncProcessAdapter;
 import com.huawei.android.hicloud.sync.service.aidl.LocalId;
-import com.hihonor.android.hncloud.aidl.SyncData;
+import com.huawei.android.hicloud.sync.service.aidl.SyncData;
 import com.huawei.android.hicloud.sync.service.aidl.UnstructData;
 import logging2.NotePadLog;
 
@@ -2201,18 +2201,18 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
         }
         if (syncCallback != null) {
             if (errorCode == 0) {
-                syncCallback.onSyncResult(syncRequest, true);
+                syncCallback.onDataSyncEnd(syncRequest, true);
                 return;
             }
             if (errorCode == 10) {
                 NotePadLog.warn(TAG, "onDataSyncEnd sync failed because network not available,err code = "
                         + errorCode);
-                syncCallback.onSyncResult(syncRequest, false);
+                syncCallback.onDataSyncEnd(syncRequest, false);
                 return;
             }
             if (errorCode == 13) {
                 NotePadLog.warn(TAG, "onDataSyncEnd sync failed because service is busy,err code = " + errorCode);
-                syncCallback.onSyncResult(syncRequest, false);
+                syncCallback.onDataSyncEnd(syncRequest, false);
                 return;
             }
             // Code 2026 and unknown codes are stored as the request priority before failure is
@@ -2220,12 +2220,12 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
             if (errorCode == 2026) {
                 NotePadLog.warn(TAG, "onDataSyncEnd sync failed because pre sync is ending,err code = " + errorCode);
                 syncRequest.setPriority(errorCode);
-                syncCallback.onSyncResult(syncRequest, false);
+                syncCallback.onDataSyncEnd(syncRequest, false);
                 return;
             }
             NotePadLog.warn(TAG, "onDataSyncEnd sync failed,err code = " + errorCode);
             syncRequest.setPriority(errorCode);
-            syncCallback.onSyncResult(syncRequest, false);
+            syncCallback.onDataSyncEnd(syncRequest, false);
         }
     }
 

@@ -619,7 +619,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
             startY = closestPoint.y;
 
             if (selectionController != null) {
-                selectionController.updateAnchor();
+                selectionController.invalidateSelection();
             }
         }
     }
@@ -795,9 +795,9 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
             top = scrollY;
             bottom = top + scrollHeight - bottomPadding;
 
-            Activity host = CommonUtils2.getHostActivity(handWritingLayout);
-            int actionModeHeight = CommonUtils2.getResDimenPx(host, 33620170);
-            int bottomBarHeight = CommonUtils2.getResDimenPx(host, 33620168);
+            Activity host = CommonUtils2.getActivity(handWritingLayout);
+            int actionModeHeight = CommonUtils2.getDimensionPixelSize(host, 33620170);
+            int bottomBarHeight = CommonUtils2.getDimensionPixelSize(host, 33620168);
             right = CommonUtils2.getAvailableHeight(host) - actionModeHeight - bottomBarHeight;
         } else {
             int myNoteViewScreenY = CommonUtils2.getScreenY(this);
@@ -1460,7 +1460,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
         if (action != 1) {
             return;
         }
-        LassoHelper.findWebViewManager(CommonUtils2.getHostActivity(handWritingLayout)).ifPresent(manager -> {
+        LassoHelper.findWebViewManager(CommonUtils2.getActivity(handWritingLayout)).ifPresent(manager -> {
             boolean isOpenViewLasso = manager.isOpenViewLasso();
             int paintBrush = CommonUtils2.getIntSetting(getContext(), "paintBrush", 0);
             if (!isOpenViewLasso && paintBrush != 5 && selectionController.getCurrentStatus() == 1) {
@@ -1506,7 +1506,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
                 selectionController = new LassoHelper(getContext(), (HandWritingLayout) viewParent);
                 gestureDetector = selectionController.getGestureDetector();
                 handWritingLayout = (HandWritingLayout) viewParent;
-                selectionController.init();
+                selectionController.initBubblePop();
                 selectionController.hideSelection();
                 selectionController.clearSelection();
                 if (selection == null) {
@@ -1583,7 +1583,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
                 selectionController = new LassoHelper(getContext(), (HandWritingLayout) viewParent);
                 gestureDetector = selectionController.getGestureDetector();
                 handWritingLayout = (HandWritingLayout) viewParent;
-                selectionController.init();
+                selectionController.initBubblePop();
                 selectionController.hideSelection();
                 selectionController.clearSelection();
                 if (selection == null) {
@@ -1740,7 +1740,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (floatToolManager != null) {
                 if (floatToolManager.isAttached()
-                        && CommonUtils2.getBooleanSetting(getContext(), "NOTE_AUTOMATIC_SWITCH", false)) {
+                        && CommonUtils2.getBoolPref(getContext(), "NOTE_AUTOMATIC_SWITCH", false)) {
                     floatToolManager.onToolbarDragged(getContext(), true, false);
                 }
             }
@@ -2552,6 +2552,35 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
         return HnEngineFactory.isHnStylusFeatureExist();
     }
 
+    /**
+     * The stroke width follows the pen pressure when the engine takes a pressure sensitivity.
+     */
+    public static boolean isPressureSensitive() {
+        return HnEngineFactory.checkFuntionValidForNotePad("IHnNoteEngine", "setPressureSensitivity");
+    }
+
+    /**
+     * Handwriting needs the paint engine; without it only the PDF tools are offered.
+     */
+    public static boolean isHandwritingSupported() {
+        return HnEngineFactory.checkPaintEngineAvailable();
+    }
+
+    /**
+     * The highlighter (pen type 21) draws below the text on the mark layer, which the engine shows
+     * by taking the erase-marks-only switch.
+     */
+    public static boolean isHighlighterSupported() {
+        return HnEngineFactory.checkFuntionValidForNotePad("IHnNoteEngine", "setEraseMarkOnly");
+    }
+
+    /**
+     * The pixel eraser erases with a width, which the tool box editor must take.
+     */
+    public static boolean isPixelEraserSupported() {
+        return HnEngineFactory.checkFuntionValidForNotePad("IToolBoxEditor", "setEraseStroke");
+    }
+
     @Override
     public void setAudioInfo(long[] audioTimes, int viewWidth) {
         this.audioTimes = audioTimes;
@@ -2586,7 +2615,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
     @Override
     public void pauseDrawing() {
         drawingPaused = true;
-        scaleIcon = (CommonUtils2.resizeBitmap(scaleIcon, scaleIcon.getWidth() * 2, scaleIcon.getHeight() * 2));
+        scaleIcon = (CommonUtils2.scaleBitmap(scaleIcon, scaleIcon.getWidth() * 2, scaleIcon.getHeight() * 2));
     }
 
     @Override

@@ -520,6 +520,11 @@ public class NoteWebViewManager {
 
     private static final String STRING_EMPTY = "";
 
+    /**
+     * Held by each save of a note's data, so that saves never interleave their writes.
+     */
+    private static final Object SAVE_LOCK = new Object();
+
     private static final int THRESHOLD_HTML_COUNT = 500;
 
     static String getSummaryOf(NoteWebViewManager manager) {
@@ -1071,7 +1076,7 @@ public class NoteWebViewManager {
             if (file.exists() && file.isFile()) {
                 if (!savePath.isEmpty()) {
                     // the audio was written to the chosen path, only tell the user where it is
-                    Context uiContext = CommonUtils2.getUiContext(context);
+                    Context uiContext = CommonUtils2.getAppContext(context);
                     String message = String.format(Locale.ROOT,
                         context.getResources().getString(R.string.notepad_recording_save_success),
                         file.getParent());
@@ -3360,7 +3365,7 @@ public class NoteWebViewManager {
             NotePadLog.info(TAG, " deleteMoreEntityAttach disassociateEvent");
             NoteEventBean noteEventBean = NoteEventManager.getEventBean(attach.attachDetails);
             if (mNoteManagerEventListener != null && noteEventBean != null) {
-                mNoteManagerEventListener.disassociateEventNote(noteEventBean.getId(), mUuid);
+                mNoteManagerEventListener.disassociateEventNote(noteEventBean.getEventUuid(), mUuid);
             }
             NotePadReporter.reportNoteCountInFolder(mContext, 2);
         }
@@ -3400,7 +3405,7 @@ public class NoteWebViewManager {
                                    String str3, HwCheckBox hwCheckBox, DialogInterface dialogInterface, int i) {
         cutSpecificSpeakersAudio(context, str, str2, arrayList, str3);
         if (hwCheckBox != null && hwCheckBox.isChecked()) {
-            CommonUtils2.putBooleanPreference(context, "is_remind_cut_audio", true);
+            CommonUtils2.putBoolean(context, "is_remind_cut_audio", true);
         }
     }
 
@@ -4019,7 +4024,7 @@ public class NoteWebViewManager {
                         if (NoteEventManager.isEventCardAttach(attach.attachDetails)) {
                             NoteEventBean eventBean = NoteEventManager.getEventBean(attach.attachDetails);
                             if (mNoteManagerEventListener != null && eventBean != null) {
-                                mNoteManagerEventListener.disassociateEventNote(eventBean.getId(), mUuid);
+                                mNoteManagerEventListener.disassociateEventNote(eventBean.getEventUuid(), mUuid);
                             }
                             NotePadReporter.reportNoteCountInFolder(mContext, 2);
                         }
@@ -4465,7 +4470,7 @@ public class NoteWebViewManager {
         intent.putExtra("guid", mNoteData.guid);
         intent.putExtra("refreshHistoryStates",
                 "finish");
-        LocalBroadcastHelper.getProvider(mActivity).sendBroadcast(intent);
+        LocalBroadcastHelper.getInstance(mActivity).sendBroadcast(intent);
     }
 
     private void setGraffitiListener() {
@@ -4745,7 +4750,7 @@ public class NoteWebViewManager {
             Intent intent = new Intent();
             intent.setAction("com.hihonor.notes.editwebfragment.action.thumbnail");
             intent.putExtra("noteId", mUuid);
-            LocalBroadcastHelper.getProvider(mContext).sendBroadcast(intent);
+            LocalBroadcastHelper.getInstance(mContext).sendBroadcast(intent);
             return;
         }
         NotePadLog.error(TAG, "updateCheckThumbnail: error");
@@ -5100,7 +5105,7 @@ public class NoteWebViewManager {
                         .orElse(Collections.emptyList());
                 NoteWebViewManager.this.dealUnavailableFiles(list2);
                 if (NoteWebViewManager.getVoiceCardFileManager(NoteWebViewManager.this) != null
-                        && !LanguageUtils.isEmpty(NoteWebViewManager.getUuid(NoteWebViewManager.this))) {
+                        && !TextUtils.isEmpty(NoteWebViewManager.getUuid(NoteWebViewManager.this))) {
                     NoteWebViewManager.getVoiceCardFileManager(NoteWebViewManager.this)
                             .recoveryData(NoteWebViewManager.getUuid(NoteWebViewManager.this));
                 }
@@ -6477,7 +6482,7 @@ public class NoteWebViewManager {
                 EntityNote entityNote = NoteWebViewManager.getDatabaseStrategy(NoteWebViewManager.this).noteDao()
                         .getNoteByUuid(noteUuId);
                 if (entityNote != null) {
-                    CommonUtils2.logNoteQuery("queryNoteAllData", entityNote.type, entityNote.uuid);
+                    CommonUtils2.logNoteOperation("queryNoteAllData", entityNote.type, entityNote.uuid);
                 }
                 // The cannot-edit state is computed even when entityNote is null. The helper
                 // receives that null.
@@ -6624,7 +6629,7 @@ public class NoteWebViewManager {
                 NotePadLog.info(TAG, "refresh in background");
                 ((NoteEditorActivity) mActivity).refreshWebFragment(editorIntent);
             } else {
-                CommonUtils2.startActivityCompat(mActivity, editorIntent, 0);
+                CommonUtils2.startActivityForResultSafely(mActivity, editorIntent, 0);
             }
             return false;
         }
@@ -6731,7 +6736,7 @@ public class NoteWebViewManager {
                 + "," + "list:" + mNoteData.hasTodo
                 + "," + "table:" + table
                 + "," + "scanFileCount:" + scanFileCount;
-        int deviceType = CommonUtils2.getDeviceTypeCode(mActivity);
+        int deviceType = CommonUtils2.getDeviceType(mActivity);
         NotePadReporter.reportViewOneNoteOnce(mActivity, mNoteData.type, deviceType, data1, count);
     }
 
@@ -6840,7 +6845,7 @@ public class NoteWebViewManager {
                 changeVoiceCard(false);
             } else {
                 if (mNoteManagerEventListener != null) {
-                    mNoteManagerEventListener.getSaveData(saveData -> onQuitSaveData(saveCallBack, saveData));
+                    mNoteManagerEventListener.getSaveData(saveData -> handleQuitAutoSave(saveCallBack, saveData));
                 }
             }
 
@@ -7365,7 +7370,7 @@ public class NoteWebViewManager {
             return;
         }
         // With NotePadActivity in split mode 1, the saved state always restores in edit mode.
-        if (mActivity instanceof NotePadActivity && CommonUtils2.getSplitMode(mActivity) == 1) {
+        if (mActivity instanceof NotePadActivity && CommonUtils2.getPaneCount(mActivity) == 1) {
             mCurrentMode = MODE_EDIT;
         }
         outState.putInt("RESTORE_KEY_EDITOR_MODE", mCurrentMode);
@@ -8291,7 +8296,7 @@ public class NoteWebViewManager {
             // A zero begin time means editing never started, so no duration is reported; otherwise
             // the elapsed milliseconds are reported, e.g. 1000 to 4000 gives 3000.
             if (j != 0) {
-                NotePadReporter.reportAutoSaveEnterToEndEdit(this.mActivity, currentTimeMillis - j);
+                NotePadReporter.reportAutoSaveFromEnterToEndEdit(this.mActivity, currentTimeMillis - j);
             }
             // With z true the current editor content is fetched and applied before auto save is
             // stopped.

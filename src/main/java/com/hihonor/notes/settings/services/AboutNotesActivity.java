@@ -79,7 +79,7 @@ public class AboutNotesActivity extends BaseCurvedScreenActivity {
         super.onCreate(bundle);
         setContentView(R.layout.about_notes);
         mIsChinaVer = new VersionChecker().isChinaVersion();
-        mIsEuroVersion = EuropeRegionChecker.isEuropeRegion();
+        mIsEuroVersion = EuropeRegionChecker.isEurope();
         initView();
         initAgreementTexts();
     }

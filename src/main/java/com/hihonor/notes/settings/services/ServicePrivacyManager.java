@@ -185,6 +185,22 @@ public class ServicePrivacyManager
         videoCollectDialog.showDialog(this);
     }
 
+    /**
+     * The offline collect dialog needs a live activity to show on.
+     */
+    public boolean isNeedShowDialog() {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    public void showOfflineDialog() {
+        if (null == activity) {
+            return;
+        }
+        offlineNoticeDialog = new OfflineNoticeDialog(activity);
+        offlineNoticeDialog.setListener(this);
+        offlineNoticeDialog.showOfflineNoticeDialog();
+    }
+
     public void showSmartCoverDialog() {
         if (null == activity) {
             return;
@@ -258,7 +274,7 @@ public class ServicePrivacyManager
 
     public void runAfterAigcPrivacy(int type, Runnable runnable) {
         // The demo version runs the action right away, even when activity is null.
-        if (PreferenceUtil2.isDemoVersion()) {
+        if (SettingsUtils.isDemoVersion()) {
             runnable.run();
             return;
         }

@@ -442,13 +442,13 @@ public class JsUndoRedoUIPresenter {
             return false;
         }
         boolean isPad = CommonUtils2.isTabletDevice();
-        boolean isContentFullScreen = CommonUtils2.isFullScreenMode(mFragment.getActivity());
+        boolean isContentFullScreen = CommonUtils2.isFullScreenWindow(mFragment.getActivity());
         boolean isInMultiWindowMode = mFragment.getActivity().isInMultiWindowMode();
         boolean isLand = CommonUtils2.isLandscapeOrientation(mFragment.getContext());
         boolean showToolBarFlag =
                 CommonUtils2.isNarrowScreen(mFragment.getContext())
                         || isInMultiWindowMode
-                        || CommonUtils2.isHorizontalSplitCapable();
+                        || CommonUtils2.isLargeScreen();
         boolean isNoteEditorScreen = CommonUtils2.isNoteEditorScreen(mFragment.getActivity());
         return isPad
                 && isLand
@@ -476,7 +476,7 @@ public class JsUndoRedoUIPresenter {
                 || !isNoteEditorScreen
                 || !isLand
                 || isMaximizeFreeFormModeOrNarrowScreen
-                || CommonUtils2.isHorizontalSplitCapable();
+                || CommonUtils2.isLargeScreen();
 
         return isEnd;
     }
@@ -669,7 +669,7 @@ public class JsUndoRedoUIPresenter {
         if (mExpandMenu == null || !(activity instanceof NotePadActivity)) {
             return;
         }
-        int currentMode = CommonUtils2.getDisplayMode(activity);
+        int currentMode = CommonUtils2.getPaneCount(activity);
         if (currentMode == 1) {
             return;
         }
