@@ -22,6 +22,7 @@ import com.hihonor.baselib.animation.AnimatedViews;
 import com.hihonor.baselib.ui.BaseMainListFragment;
 import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.baselib.util.NotesUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.NotePadActivity;
@@ -1151,6 +1152,70 @@ public class NotePadNewFragment extends BaseMainListFragment implements
 
     public void onRestart() {
         updateShowMode();
+        queryListData();
+    }
+
+    @Override
+    public NotesRecyclerAdapter getAdapter() {
+        return mRecyclerAdapter;
+    }
+
+    @Override
+    public boolean isAdd() {
+        return isAdded();
+    }
+
+    /**
+     * A note started from a widget opens in the editor with every flag the widget set (source,
+     * graffiti, folder) besides the plain new-note extras.
+     */
+    @Override
+    public void addNoteByWidget(Bundle data) {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent("android.hihonor.intent.action.note.edit");
+        intent.setClass(activity, NoteEditorActivity.class);
+        intent.putExtra("mode", 0);
+        intent.putExtra("transit", 1);
+        intent.putExtra("new_note", true);
+        intent.putExtra("foldId", getAddFolderId());
+        if (data != null) {
+            intent.putExtras(data);
+        }
+        CommonUtils.startActivitySafely(activity, intent);
+    }
+
+    /**
+     * Leaves the long-click selection, if one is active.
+     */
+    @Override
+    public void dealWithFragmentCancelLongClick() {
+        if (getLongClickMode()) {
+            delayFinishBatch(0);
+        }
+    }
+
+    /**
+     * On a large screen outside split mode the top padding is dropped; otherwise it is kept.
+     */
+    @Override
+    public void setContainerViewPadding(int leftPadding, int rightPadding) {
+        if (mContainerView == null || mContext == null) {
+            return;
+        }
+        int top = CommonUtils2.isLargeScreen(mContext) && !CommonUtils2.isSplitMode(mContext)
+                ? 0 : mContainerView.getPaddingTop();
+        mContainerView.setPaddingRelative(leftPadding, top, rightPadding, mContainerView.getPaddingBottom());
+    }
+
+    /**
+     * Shows the list for another tag type (the kind of items the tag filter selects).
+     */
+    @Override
+    public void resetTag(int tag) {
+        mTagType = tag;
         queryListData();
     }
 
