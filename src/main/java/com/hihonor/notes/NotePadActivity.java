@@ -22,6 +22,7 @@ import com.hihonor.android.widget.HwImmersiveMode;
 import com.hihonor.baselib.ui.BaseCurvedScreenActivity;
 import com.hihonor.baselib.ui.BaseMainListFragment;
 import com.hihonor.baselib.ui.rollback.RollbackListener;
+import app.pelrivex.util.UiUtils2;
 import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.baselib.util.ImmersiveModeHelper;
 import com.hihonor.baselib.util.NotesUtils;
@@ -567,7 +568,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         private final WeakReference<NotePadActivity> activityRef;
 
         @Override
-        public void onLayoutUpdate(int direction) {
+        public void onSplitPositionChanged(int direction) {
             // The referent can be cleared once the activity is collected. Both callbacks return
             // quietly instead of forwarding in that case.
             NotePadActivity activity = activityRef.get();
@@ -578,7 +579,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         }
 
         @Override
-        public void onExpandClick(boolean isFloating) {
+        public void onExpandChanged(boolean isFloating) {
             NotePadActivity activity = activityRef.get();
             if (activity == null) {
                 return;
@@ -2183,7 +2184,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                 mFrameLayout.addCoverViewInThreeColumnAnim();
                 mContainer.onExpandCallback(new HwNoteFragmentLayout.ExpandCallback() {
                     @Override
-                    public void onExpand(boolean isExpand) {
+                    public void onExpandStateChanged(boolean isExpand) {
                         // Expanding hides the cover. Collapsing leaves folder edit mode on the
                         // phone folder layout.
                         if (isExpand) {
@@ -2262,7 +2263,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         // The split action bar visibility is only adjusted when the window mode is 1.
         if (CommonUtils2.getPaneCount(mContext) == 1) {
             NotePadLog.d("NotePadActivity", "(!Utils.isLandScape(this)");
-            if (HnNotePadApplication.needHideSplitActionBar(mContext)) {
+            if (HnNotePadApplication.isPcScreen(mContext)) {
                 details.setSplitActionBarVisibility(View.GONE);
             } else {
                 details.setSplitActionBarVisibility(View.VISIBLE);
@@ -2491,7 +2492,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
 
     private void onCreateInternal() {
-        CommonUtils2.setPresetNoteId(HnNotePadApplication.getPresetNoteId());
+        CommonUtils2.setPresetNoteId(HnNotePadApplication.getAppContext());
         NotePadLog.info("NotePadActivity", "createNotificationChannel");
         NoteNotificationHelper.createNotificationChannel(this.getApplicationContext());
         MigrateExchangeManager.getInstance().migrateExchangeData();
@@ -2619,7 +2620,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                     // WorkManager.getInstance throws IllegalStateException when WorkManager has
                     // not been initialised; the run then ends quietly and can be retried on a
                     // later launch.
-                    workManager = WorkManager.getInstance(HnNotePadApplication.getPresetNoteId());
+                    workManager = WorkManager.getInstance(HnNotePadApplication.getAppContext());
                 } catch (IllegalStateException e) {
                     NotePadLog.warn("NotePadActivity", "migrationProcess run: IllegalStateException exp");
                     return;
@@ -4188,7 +4189,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             handlerSavedInstanceState(null, true);
         }
         mCurDirection = newConfig.orientation;
-        if (CommonUtils.getSplitModeState(this) == 0) {
+        if (CommonUtils2.getSplitScreenState(this) == 0) {
             judgeQuit();
         }
         if (null != mContext && !(mContext instanceof NoteSearchListActivity)) {
@@ -4366,7 +4367,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                 dealPelrivexIntent(intent);
             }
         }
-        mIsFreeformMode = CommonUtils.isFreeformWindow(this);
+        mIsFreeformMode = UiUtils2.isInFreeFormMode(this);
         registerShortReceiver();
         checkStartWelcomeActivity();
 

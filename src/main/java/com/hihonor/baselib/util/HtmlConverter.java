@@ -9,6 +9,7 @@ import androidx.core.content.FileProvider;
 
 import com.google.gson.reflect.TypeToken;
 import com.hihonor.baselib.utils.CollectionUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.JsonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.notes.note.DefaultContentHandler;
@@ -1563,7 +1564,7 @@ public class HtmlConverter {
         if (bodyElement.attributes().get("class").contains("Nd")) {
             // The ordered list starts counting from the start attribute, parsed by
             // CommonUtils.parseInt. Items are numbered from that value onward.
-            this.listIndex = CommonUtils.parseInt(bodyElement.attributes().get("start"));
+            this.listIndex = CommonUtils2.parseInt(bodyElement.attributes().get("start"), 10);
             listDepth++;
         }
         Elements defaultElements = bodyElement.children();
@@ -2034,7 +2035,7 @@ public class HtmlConverter {
      */
     private Map<String, String> loadImageInfoMap() {
         List<ImageAttach> imageAttachList = null;
-        String imageStr = CommonUtils.getSharedPrefString(context, imageInfoKey, null);
+        String imageStr = CommonUtils2.getStringPref(context, imageInfoKey, null);
         if (TextUtils.isEmpty(imageStr)) {
             return Collections.emptyMap();
         }

@@ -303,6 +303,13 @@ public class NotesUtils {
         return getApplication(context);
     }
 
+    /**
+     * The text with HTML's special characters (<, >, &, quotes) written as entities.
+     */
+    public static String escapeHtml(String text) {
+        return text == null ? "" : TextUtils.htmlEncode(text);
+    }
+
     public static String generateUuid() {
         return generateNoteUuid();
     }
@@ -637,7 +644,7 @@ public class NotesUtils {
             if (handler != null) {
                 handler.sendMessage(message);
             }
-            String imagePath = FileUtils2.getImagePath(path);
+            String imagePath = FileUtils2.toOriginalPath(path);
             // The original uri, not the converted JPEG, is copied to the image path.
             FileUtils2.copyFromUri(context, uri, new File(imagePath));
             updateQuickNotePath(context, uri, handler, path);
@@ -1025,7 +1032,7 @@ public class NotesUtils {
         // Names starting with "collctcenter" are sent to the collect-center location instead of
         // under the notes directory.
         if (!TextUtils.isEmpty(name) && name.startsWith("collctcenter")) {
-            return getCollectCenterFile(context, name);
+            return getCollectCenterNoteDir(context, name);
         } else {
             File dir = new File(getNotesDir(context) + "/" + name);
             if (!dir.exists()) {

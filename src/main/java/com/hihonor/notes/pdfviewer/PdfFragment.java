@@ -1,5 +1,6 @@
 package com.hihonor.notes.pdfviewer;
 
+import app.pelrivex.util.UiUtils2;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -4679,7 +4680,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         // The image goes to the cache directory named after the note title made file safe; a later
         // export with the same title overwrites it.
-        File file = new File(this.context.getCacheDir() + "/" + FileUtils2.getSafeFileName(noteTitle) + ".png");
+        File file = new File(this.context.getCacheDir() + "/" + FileUtils2.toSafeFileName(noteTitle) + ".png");
         if (noteEditor != null && selectedPages.size() > 0) {
             ExportLongImageManager.getInstance().exportLongImage(file, selectedPages, noteEditor,
                     new ExportLongImageManager.LongImageCallback() {
@@ -9035,8 +9036,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 importImageUris(requestCode, uris, nextIndex);
                 return;
             }
-            String bitmapId = NotesUtils.generateBitmapId();
-            backgroundAttachId = NotesUtils.generateAttachId();
+            String bitmapId = NotesUtils.generateUuid();
+            backgroundAttachId = NotesUtils.generateUuid();
             // New page params are copied from the current page before the background is added, so
             // the imported page takes over the current page settings.
             newPageParams = copyNotePageParams(currentPageParams);
@@ -9047,7 +9048,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             // The background file is named from the attach id and stored in this note's directory
             // with a .jpg suffix.
             File file = new File(NoteDataManager.getNoteDir(noteUuid),
-                    NotesUtils.toFileName(backgroundAttachId) + ".jpg");
+                    FileUtils2.toSafeFileName(backgroundAttachId) + ".jpg");
             // The callback passes the current index rather than nextIndex; moving on to the
             // following uri is left to loadNextPreview after the save finishes.
             saveBitmapAsync(backgroundBitmap, file, bitmapId, () -> loadNextPreview(requestCode, uris, index));
@@ -12923,7 +12924,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             Context context = this.context;
             // Freeform windows measure from the decor view height instead of the screen, and they
             // return the full value without the 90% scaling.
-            if (context != null && HnNotePadApplication.isFreeformWindow(context)) {
+            if (context != null && UiUtils2.isInFreeFormMode(context)) {
                 Activity activity = this.activity;
                 if (activity == null) {
                     return 0;

@@ -111,9 +111,7 @@ import java.io.FileReader;
 import java.io.Reader;
 import java.lang.reflect.Type;
 import android.view.View;
-import com.hihonor.baselib.util.FileUtils;
 import com.hihonor.baselib.util.NoteTypeUtils;
-import com.hihonor.baselib.utils.JsonUtils;
 import com.hihonor.notes.cloudsync.honor.history.HistoryNoteUtils;
 import com.hihonor.notes.db.entity.EntityFolder;
 import java.util.Collection;
@@ -860,7 +858,7 @@ public class NoteWebViewManager {
                     .forEach((type, listType) -> sb.append(type).append(": ").append(listType.size())
                         .append(" "));
                 NotePadReporter.reportAttachmentCount(attachCount, sb.toString(), "normal");
-                DfxStore.get(mContext, DFX_REPORT_MANY).put(mUuid, currentTime);
+                DfxStore.getInstance(mContext, DFX_REPORT_MANY).put(mUuid, currentTime);
             } else {
                 NotePadLog.info(TAG, "time is not up: " + mUuid);
             }
@@ -905,7 +903,7 @@ public class NoteWebViewManager {
             if (!isFromCollectCenter()) {
                 ExchangeUtils.sendExchangeSyncByUuid(true, mUuid);
                 NotePadReporter.reportExchangeNoteTodoOperate(HnNotePadApplication.getAppContext(), 0,1, 1);
-                MagicSearchDispatcher.getInstance().getSearchClient().delete(mUuid);
+                MagicSearchDispatcher.getInstance().getOrCreateClient().delete(mUuid);
                 NotesDataHelper notesDataHelper = new NotesDataHelper(mContext);
                 List<String> noteUuids = new ArrayList<>();
                 noteUuids.add(mUuid);
@@ -1416,7 +1414,7 @@ public class NoteWebViewManager {
             if (FileUtils2.isNonEmptyFile(thumbnailFile)) {
                 attachBatchList.add(attach);
             } else {
-                NotePadLog.error(TAG, "savePerformNoteAudioAttach insert record map file not exist:" + FileUtils2.getFileDebugInfo(thumbnailFile));
+                NotePadLog.error(TAG, "savePerformNoteAudioAttach insert record map file not exist:" + FileUtils2.getFileInfo(thumbnailFile));
             }
         }
     }
@@ -1957,7 +1955,7 @@ public class NoteWebViewManager {
         }
         // Keys are read once up front, so removing keys inside the loop does not change the map
         // being traversed.
-        Map<String, ?> noteUuidMap = DfxStore.getInstance(context, SP_NAME).getAll();
+        Map<String, ?> noteUuidMap = DfxStore.getInstance(context, SP_NAME).getAllEntries();
         NotePadLog.info(TAG, "noteUuidMap: " + (noteUuidMap == null ? null : noteUuidMap.toString()));
         String quickNotesUuid = QuickNoteManager.getInstance(context).getQuickNoteUuid();
 
@@ -3823,7 +3821,7 @@ public class NoteWebViewManager {
         // Only the history guid and modified time are cleared, and the sync version is refreshed.
         // The rest of data3 is kept, and data3 that is empty or cannot be parsed is left as is.
         if (!TextUtils.isEmpty(note.data3)) {
-            AigcSyncInfo aigcSyncInfo = JsonUtils.fromJson(note.data3, AigcSyncInfo.class);
+            AigcSyncInfo aigcSyncInfo = JsonUtils2.fromJson2(note.data3, AigcSyncInfo.class);
             if (aigcSyncInfo != null) {
                 HistorySyncBean historyInfo = aigcSyncInfo.getHistoryInfo();
                 if (historyInfo != null) {
@@ -3831,7 +3829,7 @@ public class NoteWebViewManager {
                     historyInfo.setModifiedTime(0L);
                     aigcSyncInfo.setHistoryInfo(historyInfo);
                     aigcSyncInfo.setSyncVersion(HistoryNoteUtils.getSyncVersion());
-                    note.data3 = JsonUtils.toJson(aigcSyncInfo);
+                    note.data3 = JsonUtils2.toJson2(aigcSyncInfo);
                 }
             }
         }
@@ -3890,7 +3888,7 @@ public class NoteWebViewManager {
         newEntityNote.background = mBackgroundId;
         if (isNeedSaveSp) {
             // 持久化笔记背景
-            DfxStore.get(mContext, "hinote_main_common").putInt("EDITOR_BACKGROUND_ID", mBackgroundId);
+            DfxStore.getInstance(mContext, "hinote_main_common").putInt("EDITOR_BACKGROUND_ID", mBackgroundId);
         }
         newEntityNote.handwriteBackground = mBackgroundLineId;
         // A graffiti attachment takes precedence over the regular first attachment as the note's
@@ -4183,7 +4181,7 @@ public class NoteWebViewManager {
         if (entityAttach != null) {
             File file = NotesUtils.getCurAttachFile(mContext, mUuid, entityAttach.fileName);
             if (file != null) {
-                FileUtils.saveStringToFile(htmlContent, file.getPath());
+                FileUtils2.saveStringToFile(htmlContent, file.getPath());
             }
             mHtmlContent = "";
             mHtmlContentId = entityAttach.uuid;
@@ -4197,7 +4195,7 @@ public class NoteWebViewManager {
         if (newFile != null) {
             mHtmlContent = "";
             mHtmlContentId = uuid;
-            newFile = FileUtils.saveStringToFile(htmlContent, newFile.getPath());
+            newFile = FileUtils2.saveStringToFile(htmlContent, newFile.getPath());
             if (newFile != null) {
                 entityAttach = addHtmlContentAttach(uuid, newFile);
                 if (entityAttach != null) {
@@ -4261,7 +4259,7 @@ public class NoteWebViewManager {
                     // The pending progress dialog runnable is removed so the dialog does not
                     // appear after the copy has finished.
                     mManagerHandler.removeCallbacks(getShowProgressDialogRunnable());
-                    DfxStore.get(mContext, "note_recent_edit_sp")
+                    DfxStore.getInstance(mContext, "note_recent_edit_sp")
                         .putBoolean(copyNote.uuid, true);
                     NotePadLog.warn(TAG, "copy note end, uuid == " + copyNote.uuid + " id "
                         + id + " saved attachList size " + saveAttaches.size());
@@ -8244,7 +8242,7 @@ public class NoteWebViewManager {
                     int intValue = AppDatabase.getDatabase().noteDao().insertOrReplace(entityNote).intValue();
                     AppendedNoteUtils.addAppendNoteUpstreams(entityNote.uuid, arrayList2);
                     MagicSearchDispatcher.getInstance().getIndexManager().insert(entityNote, arrayList, null);
-                    DfxStore.getPrefs(NoteWebViewManager.this.mContext, "note_recent_edit_sp").putBoolean(entityNote.uuid, true);
+                    DfxStore.getPreferences(NoteWebViewManager.this.mContext, "note_recent_edit_sp").putBoolean(entityNote.uuid, true);
                     SaveInstanceHelper.setSummaryString(str3);
                     NotePadLog.warn(NoteWebViewManager.TAG, "createWisdomNewNote note end, uuid == " + entityNote.uuid + " id " + intValue + " saved attachList size " + arrayList.size());
                 }

@@ -719,7 +719,7 @@ public class CollectCenterProvider extends ContentProvider {
             return null;
         }
 
-        File tmpFile = FileUtils2.writeStringToFile(content,
+        File tmpFile = FileUtils2.saveStringToFile(content,
                 CollectCenterHelper.getExceedFileDir() + "/" + fileName);
         if (tmpFile != null && tmpFile.exists()) {
             Uri uri = FileProvider.getUriForFile(HnNotePadApplication.getInstance(), "com.hihonor.notepad",
