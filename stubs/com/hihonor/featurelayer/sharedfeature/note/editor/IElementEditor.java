@@ -8,5 +8,10 @@ public interface IElementEditor {
 
     void setElementEditModeListener(IElementEditModeListener elementEditModeListener);
 
-    void setInkRestorationOperatorListener(OnInkRestorationOperatorListener listener);
+    /**
+     * Listens to ink restoration on the element; an optional editor function (callers check that
+     * the editor has it), so an editor without ink restoration tells no one.
+     */
+    default void setInkRestorationOperatorListener(OnInkRestorationOperatorListener listener) {
+    }
 }

@@ -13,6 +13,8 @@ import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.featurelayer.sharedfeature.stylus.engine.IHnRecognizeEngine;
 import com.hihonor.notes.handwriting.recognization.BoundingBox;
+import com.hihonor.notes.handwriting.recognization.RecognitionResultContext;
+import com.hihonor.notes.handwriting.recognization.Word;
 import com.hihonor.notepad.db.data.AttachmentDataHelper;
 import com.hihonor.notepad.db.data.AttachmentNoteData;
 import com.hihonor.notepad.db.data.AttachmentNoteable;

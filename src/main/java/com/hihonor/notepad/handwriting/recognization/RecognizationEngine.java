@@ -23,7 +23,7 @@ public class RecognizationEngine {
     private Lock engineLock = new ReentrantLock();
 
     public static boolean isAvailable() {
-        return HandWritingView.isRecognitionSupported() && HnEngineFactory.checkRecognizeEngineAvailable();
+        return HandWritingView.isStylusFeatureExist() && HnEngineFactory.checkRecognizeEngineAvailable();
     }
 
     void destroyEngines() {
@@ -53,7 +53,7 @@ public class RecognizationEngine {
         engineLock.lock();
         try {
             if (recognizeEngine == null) {
-                if (HandWritingView.isRecognitionSupported()
+                if (HandWritingView.isStylusFeatureExist()
                         && HnEngineFactory.checkRecognizeEngineAvailable()) {
                     NotePadLog.info("RecognizationEngine", "init recognize engine");
                     recognizeEngine = HnEngineFactory.getHnRecognizeEngine();

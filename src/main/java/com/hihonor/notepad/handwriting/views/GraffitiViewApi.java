@@ -99,6 +99,19 @@ public interface GraffitiViewApi {
     void invalidateView();
 
     /**
+     * Tells the view that the graffiti of the owner (file path or note id) is loaded from the
+     * given index on.
+     */
+    void notifyGraffitiState(String filePath, int index);
+
+    /**
+     * Shows the drawing surface once its content is ready. Views that are always shown need
+     * nothing more.
+     */
+    default void showGraffitiView(boolean isEnable) {
+    }
+
+    /**
      * The lasso controller calls this when a lasso is cancelled, cut or deleted. By default it
      * does nothing.
      */

@@ -276,7 +276,7 @@ public class HandWritingLayout<T extends GraffitiViewApi> extends FrameLayout im
             return viewType;
         }
         // V2 only when both the view and the paint engine report support; otherwise V1.
-        if (HandWritingView.isV2Supported() && HnEngineFactory.checkPaintEngineAvailable()) {
+        if (HandWritingView.isStylusFeatureExist() && HnEngineFactory.checkPaintEngineAvailable()) {
             viewType = ViewType.HnViewV2;
         } else {
             viewType = ViewType.HnViewV1;

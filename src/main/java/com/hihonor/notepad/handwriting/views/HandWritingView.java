@@ -696,11 +696,16 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
             NotePadLog.info("HandWritingView", "finishLasso");
             this.showSelectionIcon = false;
             invalidate();
-            this.lassoActions.stopPhaseAnimation();
+            this.lassoActions.cancelPhaseAnimation();
             this.lassoActions.setStatus(0);
             this.lassoActions.dismissPopWindow();
             this.currentSelection.finishSelect();
         }
+    }
+
+    @Override
+    public void invalidateView() {
+        invalidate();
     }
 
     @Override
