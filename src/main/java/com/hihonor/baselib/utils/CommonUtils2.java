@@ -1432,6 +1432,17 @@ public final class CommonUtils2 {
         }
     }
 
+    /**
+     * A share intent lets the receiving app read the shared content but not change it.
+     */
+    public static void setSafetyFlag(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.removeFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+    }
+
     // ---- dates ----
 
     public static boolean isThisMonth(long millis) {

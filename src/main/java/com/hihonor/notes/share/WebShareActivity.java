@@ -592,7 +592,7 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
         }
 
         watermarkContentPrefs = getSharedPreferences(PREFS_WATERMARK_CONTENT, MODE_PRIVATE);
-        String contentText = CommonUtils2.readWatermarkContent(getApplicationContext(), watermarkContentPrefs);
+        String contentText = CommonUtils2.getWatermarkContent(getApplicationContext(), watermarkContentPrefs);
         SpannableStringBuilder contentBuilder = new SpannableStringBuilder(contentText);
         int colorInt = getColor(nightMode
                 ? R.color.watermark_content_color_night

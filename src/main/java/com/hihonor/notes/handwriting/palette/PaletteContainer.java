@@ -195,7 +195,7 @@ public class PaletteContainer extends LinearLayout {
         rgbPalette.setOnRGBChange(this::onRgbChanged);
         colorText.setOnValueChangeListener(this::onColorChanged);
         // Labels and ranges start from the palette's current mode rather than a fixed default.
-        updateColorModel(rgbPalette.isRgb);
+        updateColorModel(rgbPalette.rgbMode);
         modelText.setOnClickListener(this::onModelToggled);
     }
 

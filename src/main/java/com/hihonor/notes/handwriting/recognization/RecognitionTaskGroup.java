@@ -97,7 +97,7 @@ public class RecognitionTaskGroup {
         String imgFilePath = task.getFilePath();
         // Recognition runs before the old JSON is deleted, so a page always loses its previous
         // result, even when the new one is empty.
-        String rawContent = AiResult.recognizeGraffiti(currTextEngine, new StrokeParser(context).parseStrokes(imgFilePath));
+        String rawContent = RecognitionUtil.recognizeGraffiti(currTextEngine, new StrokeParser(context).parseStrokes(imgFilePath));
 
         /* 现在图片和对应识别的json一一对应，同一张图重新识别前先删除之前的json文件 */
         deleteOldJsonData(context, task.getParentUuid(), task.getPageUuid());
@@ -159,7 +159,7 @@ public class RecognitionTaskGroup {
         NotePadLog.info("RecognitionTaskGroup", "saveRecognizeResult: start");
 
         String uuid = NotesUtils.generateNoteUuid();
-        String jsonPath = AiResult.buildJsonFileName(uuid);
+        String jsonPath = RecognitionUtil.buildJsonFileName(uuid);
         if (jsonPath == null) {
             NotePadLog.error("RecognitionTaskGroup", "saveRecognizeResult: jsonPath is null");
             return;
@@ -188,11 +188,11 @@ public class RecognitionTaskGroup {
         } else {
             NotePadLog.error("RecognitionTaskGroup", "rawContent is null");
         }
-        AiResult.saveToFile(jsonFile.getPath(), content);
+        RecognitionUtil.saveToFile(jsonFile.getPath(), content);
         // Size and hash are read after the write, so they describe the file as it sits on disk.
         rec.size = (int) jsonFile.length();
         rec.hash = FileHmacUtils.hmacSha256File(jsonFile);
-        String label = AiResult.getLabelFromJson(content);
+        String label = RecognitionUtil.getLabelFromJson(content);
         rec.attachDetails = (label != null ? label.replace(lineSeparator, " ") : "");
         if (!TextUtils.isEmpty(dataFileUuid)) {
             rec.attachGroup = dataFileUuid;

@@ -371,7 +371,7 @@ public class RecognitionUtil {
         }
         String path = null;
         String fileName = queryFilePathByPageId(noteUuid, pageId);
-        String notesDir = NotesUtils.getNotesSubDir(context, noteUuid);
+        String notesDir = NotesUtils.getNotesSubDir(context, noteUuid).getPath();
         path = notesDir + "/" + fileName;
         return readRecognitionFile(path);
     }
@@ -402,7 +402,7 @@ public class RecognitionUtil {
         // A null file name still yields a path ending in "/null". readRecognitionFile then fails
         // to open it and returns an empty string.
         String fileName = queryRecognitionFilePathByNoteUuid(noteUuid, context);
-        String notesDir = NotesUtils.getNotesSubDir(context, noteUuid);
+        String notesDir = NotesUtils.getNotesSubDir(context, noteUuid).getPath();
         path = notesDir + "/" + fileName;
 
         return readRecognitionFile(path);
@@ -700,7 +700,7 @@ public class RecognitionUtil {
             NotePadLog.error(TAG, "onRecogResult jsonPath is null");
             return;
         }
-        String notesSubDir = NotesUtils.getNotesSubDir(context, parentUuid);
+        String notesSubDir = NotesUtils.getNotesSubDir(context, parentUuid).getPath();
         File jsonNewPath = new File(notesSubDir, jsonPath);
         Uri attachmentUri = FileProvider.getUriForFile(context, "com.hihonor.notepad", jsonNewPath);
         // File Type

@@ -148,12 +148,12 @@ public class RecognizeTaskQueue {
         engine = engineHolder.ensureMathEngine(this.context);
         if (engine == null) return null;
         if (mStrokes == null || mStrokes.isEmpty()) return null;
-        String recognitionResult = AiResult.recognizeGraffiti(engine, mStrokes);
+        String recognitionResult = RecognitionUtil.recognizeGraffiti(engine, mStrokes);
         if (TextUtils.isEmpty(recognitionResult)) {
             NotePadLog.error("RecognizationMath", "recognizeGraffiti: result is empty ");
             return null;
         }
-        String resultFromJson = AiResult.getLabelFromJson(recognitionResult);
+        String resultFromJson = RecognitionUtil.getLabelFromJson(recognitionResult);
         if (TextUtils.isEmpty(resultFromJson)) {
             NotePadLog.error("RecognizationMath", "getRecognitionResultFromJson: resultFromJson is empty ");
             return null;

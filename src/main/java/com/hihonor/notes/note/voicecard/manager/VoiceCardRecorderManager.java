@@ -4891,7 +4891,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             // The wait only runs while the activity is still alive, because it needs that
             // activity's application context.
             if (mActivity != null && !mActivity.isDestroyed() && !mActivity.isFinishing()) {
-                CommonUtils2.waitAfterStop(mActivity.getApplicationContext(), 50L);
+                CommonUtils2.vibrate(mActivity.getApplicationContext(), 50L);
             }
             AudioAiUtils.sendRecordingEndBroadcast(HnNotePadApplication.getInstance().getApplicationContext());
             resetAsrErrorFlag();
