@@ -112,7 +112,7 @@ public class NoteSelectActivity extends FragmentActivity implements HwSubTabList
                 Insets cutoutInsets = windowInsets.getInsets(WindowInsets.Type.displayCutout());
                 Insets systemInsets = windowInsets.getSystemWindowInsets();
 
-                boolean isMultiApp = CommonUtils2.isMultiApp(NoteSelectActivity.this);
+                boolean isMultiApp = CommonUtils2.isInMultiWindowMode(NoteSelectActivity.this);
                 boolean isSplitMode = CommonUtils2.isSplitMode(NoteSelectActivity.this);
 
                 Rect padding = new Rect();

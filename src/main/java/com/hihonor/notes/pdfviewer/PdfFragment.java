@@ -11894,7 +11894,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
     public void initMathCoverView() {
         if (noteEngine != null && HandWritingView.isMathAvailable()
-            && HandWritingView.isMathRecognitionEnabled()) {
+            && HandWritingView.isMathFeatureEnabled()) {
             INoteEditor noteEditor = noteEngine.getNoteEditor();
             // Needs noteView to be set whenever the engine exists, because its view is passed to
             // the helper.

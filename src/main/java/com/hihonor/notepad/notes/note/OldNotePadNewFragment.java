@@ -6416,7 +6416,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
 
         mDeleteDialog = delDialogBuilder.create();
 
-        boolean isPrivate = CommonUtils2.isPrivateContentType(mCurrentContentType);
+        boolean isPrivate = CommonUtils2.isRecentlyDeletedType(mCurrentContentType);
         // The cloud delete tip and the show listener are attached only when sync is allowed, the
         // content type is not private, and the selection is not all exchange notes.
         if (CloudSyncManager.getInstance(mContext.getApplicationContext())

@@ -2575,6 +2575,13 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
     }
 
     /**
+     * Math input is recognised by the recognition engine, so it is on only where that engine is.
+     */
+    public static boolean isMathFeatureEnabled() {
+        return HnEngineFactory.checkRecognizeEngineAvailable();
+    }
+
+    /**
      * The pixel eraser erases with a width, which the tool box editor must take.
      */
     public static boolean isPixelEraserSupported() {

@@ -587,7 +587,7 @@ public class AddNoteBubble {
      */
     private boolean isTipsShown() {
         SharedPreferences preferences =
-                CommonUtils2.wrapContext(HnNotePadApplication.getInstance())
+                CommonUtils2.getStorageContext(HnNotePadApplication.getInstance())
                         .getSharedPreferences(FILE_TIPS_ADD_NOTES, Context.MODE_PRIVATE);
         boolean shown = preferences.getBoolean(KEY_TIPS_ADD_NOTES_SHOW, false);
         NotePadLog.info(TAG, "isTipsShown: " + shown);
