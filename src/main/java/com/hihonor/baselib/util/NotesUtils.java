@@ -123,7 +123,6 @@ import com.hihonor.notes.scan.LensSupportItem;
 import com.hihonor.notes.search.SearchResultBean;
 
 import app.notes.util.NoteLog;
-import textutil.LanguageUtils;
 import java.util.Locale;
 
 import android.content.ClipData;
@@ -447,7 +446,7 @@ public class NotesUtils {
      */
     public static String buildData5WithData3(Context context, String data5, String nodeUuid) {
         AttachmentDataHelper attachmentHelper = AttachmentDataHelper.getInstance(context);
-        Data5Entrty data5Entity = parseData5Entity(data5);
+        Data5Entrty data5Entity = parseData5Entry(data5);
         if (data5Entity != null) {
             data5Entity.setData3(attachmentHelper.getAttachmentsJsonByNote(nodeUuid));
             return new Gson().toJson(data5Entity);
@@ -469,7 +468,7 @@ public class NotesUtils {
      */
     public static boolean isIntelligentAbilityReady2(Context context, String abilityKey) {
         return !TextUtils.isEmpty(getIntelligentAbility(context, abilityKey)) ? true
-                : (isMagicOs80() ? false : (AsrFeatureChecker.getSdkVersion() >= 37));
+                : (isMagicOs80() ? false : (AsrFeatureChecker.getMagicSdkVersion() >= 37));
     }
 
     public static boolean isIntelligentAbilityAvailable(Context context, String abilityKey) {
@@ -641,7 +640,7 @@ public class NotesUtils {
             String imagePath = FileUtils2.getImagePath(path);
             // The original uri, not the converted JPEG, is copied to the image path.
             FileUtils2.copyFromUri(context, uri, new File(imagePath));
-            onImageResized(context, uri, handler, path);
+            updateQuickNotePath(context, uri, handler, path);
         }
     }
 
@@ -704,7 +703,7 @@ public class NotesUtils {
                 return CommonUtils2.dipToPx(context, (float) 300.0);
             }
             maxResizeImageWidth = CommonUtils2.dipToPx(context, (float) 600.0);
-            if (CommonUtils2.isSplitMode(context) || CommonUtils2.getWindowMode(context) == 2) {
+            if (CommonUtils2.isSplitMode(context) || CommonUtils2.getPaneCount(context) == 2) {
                 return imageWidth;
             }
             return maxResizeImageWidth;
@@ -1769,7 +1768,7 @@ public class NotesUtils {
         if (TextUtils.isEmpty(elementJson)) {
             return false;
         }
-        ElementInfoBean.EditorElement element = JsonUtils2.fromJson(elementJson, ElementInfoBean.EditorElement.class);
+        ElementInfoBean.EditorElement element = JsonUtils2.fromJson2(elementJson, ElementInfoBean.EditorElement.class);
         if (element == null) {
             return false;
         }
@@ -2259,7 +2258,7 @@ public class NotesUtils {
         // Corner radius is scaled by stable density over current density. For example, 480 stable
         // at 420 current gives a factor of about 1.14.
         float densityRatio = DisplayMetrics.DENSITY_DEVICE_STABLE * 1.0F / context.getResources().getDisplayMetrics().densityDpi;
-        return (int) (CommonUtils2.getThemeContext(context).getResources().getDimensionPixelSize(R.dimen.magic_corner_radius_xsmal) * densityRatio);
+        return (int) (CommonUtils2.getContext(context).getResources().getDimensionPixelSize(R.dimen.magic_corner_radius_xsmal) * densityRatio);
     }
 
 
@@ -3548,7 +3547,7 @@ public class NotesUtils {
 
     public static boolean isAppInForeground(Context context) {
         String packageName = getAppPackageName(context);
-        String topActivityClassName = NotesUtils.getForegroundActivityClassName(context);
+        String topActivityClassName = NotesUtils.getTopActivityClassName(context);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("packageName = ");
         stringBuilder.append(packageName);
@@ -3732,7 +3731,7 @@ public class NotesUtils {
                             }
                             String[] abilityArray = allItem.getAbility();
                             if (abilityArray != null) {
-                                String abilityArrayString = LanguageUtils.join(abilityArray, ",");
+                                String abilityArrayString = TextUtils.join(",", abilityArray);
                                 StringBuilder stringBuilder2 = new StringBuilder();
                                 stringBuilder2.append("getIntelligentAllAbility abilityArrayString: ");
                                 stringBuilder2.append(abilityArrayString);
@@ -5141,7 +5140,7 @@ public class NotesUtils {
 
 
     private static String escapeRegex(String raw) {
-        if (LanguageUtils.hasText(raw)) {
+        if (!TextUtils.isEmpty(raw)) {
             // The backslash comes first so that backslashes added for later operators are not
             // escaped a second time. The loop bound 14 must match the length of this array.
             String[] operators = {"\\", "$", "(", ")", "*", "+", ".", "[", "]", "?", "^", "{", "}", "|"};
@@ -5453,7 +5452,7 @@ public class NotesUtils {
                     activity.getResources().getString(R.string.folder_name_locked_note)),Toast.LENGTH_SHORT).show();
             return;
         }
-        if (feature.AsrFeatureChecker.featureState == 0) {
+        if (feature.AsrFeatureChecker.lockMode == 0) {
             Toast.makeText(activity, R.string.notepad_note_locked, Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(activity, R.string.notepad_note_safe_lock_added, Toast.LENGTH_SHORT).show();
@@ -5529,7 +5528,7 @@ public class NotesUtils {
             NotePadLog.warn("NotesUtils", "openYoYoAssistant activity or intent is null");
             return;
         }
-        Bundle extras = IntentUtils.getIntentExtras(intent);
+        Bundle extras = IntentUtils.getExtras(intent);
         if (extras == null) {
             NotePadLog.warn("NotesUtils", "openYoYoAssistant: extras is null");
             return;

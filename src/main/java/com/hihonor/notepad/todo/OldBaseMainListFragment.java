@@ -228,7 +228,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
     protected ArrayList<TagData> mToDoListTagText = new ArrayList<>();
     // record the height of the bottom toolbar
     protected int mBottomAppBarHeight = 0;
-    protected NotesLoaderHelper.OldNotesLoaderCallbacks mLoaderCallbacks = null;
+    protected OldNotesCursorLoader.OldNotesLoaderCallbacks mLoaderCallbacks = null;
     protected String mSelectColor = "#FFFFFF";
 
     protected AlertDialog mDeleteDialog = null;
@@ -713,11 +713,11 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
             queryHolder.setSelectionAndArgs(null, null);
             return;
         }
-        if (mParam.getSelectedCategory() == null) {
+        if (mParam.getCategory() == null) {
             queryHolder.setSelectionAndArgs(null, null);
             return;
         }
-        long id = mParam.getSelectedCategory().getId();
+        long id = mParam.getCategory().getId();
         // Category id 0 matches rows in category 0 or 1, so both are listed together. Any other id
         // matches that category only.
         if (id == 0L) {
@@ -784,7 +784,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
             }
             // The container's top margin is reset only outside display mode 2, and only in
             // landscape multi-window while not in PC mode.
-            if (CommonUtils2.getDisplayMode(getActivity()) != 2) {
+            if (CommonUtils2.getPaneCount(getActivity()) != 2) {
                 ((RelativeLayout.LayoutParams) container.getLayoutParams()).topMargin = CONTAINNER_TOP_MAGRGIN;
                 container.requestLayout();
                 ((RelativeLayout) container.getParent())
@@ -902,11 +902,11 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
     }
 
     protected boolean isSupportSwitchShowStyle() {
-        int screenMode = CommonUtils2.getScreenMode(getActivity());
+        int screenMode = CommonUtils2.getPaneCount(getActivity());
         boolean isSupport = true;
         // Split mode here means screen mode 1 together with split type 2.
         boolean isNotSplitMode = screenMode != 1 || CommonUtils2.getSplitType(getActivity()) != 2;
-        if (CommonUtils2.getScreenMode(getActivity()) == 2
+        if (CommonUtils2.getPaneCount(getActivity()) == 2
                 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (!CommonUtils2.isFoldStateActive() || CommonUtils2.isLargeScreen()) {
                 isSupport = false;
@@ -1028,7 +1028,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
         // filter and sort settings they hold carry over between loads.
         if (mLoaderCallbacks == null) {
 
-            mLoaderCallbacks = new NotesLoaderHelper.OldNotesLoaderCallbacks(getActivity()) {
+            mLoaderCallbacks = new OldNotesCursorLoader.OldNotesLoaderCallbacks(getActivity()) {
                 @Override
                 public void onLoadFinished(Loader<Cursor> loader, final Cursor cursor) {
                     NotePadLog.info(TAG, "loadmanager--->onLoadFinished:" + sortMode);
@@ -1137,7 +1137,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
             Loader<Cursor> loader, int sortMode);
 
     protected abstract void handleEmptyLoadedResult(int sortMode,
-            NotesLoaderHelper.OldNotesLoaderCallbacks notesLoaderCallbacks);
+            OldNotesCursorLoader.OldNotesLoaderCallbacks notesLoaderCallbacks);
 
     protected abstract void initToolbar();
 
@@ -1180,7 +1180,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
         if (textView == null) {
             return;
         }
-        String language = CommonUtils2.getLanguageCode(getContext());
+        String language = CommonUtils2.getLanguage(getContext());
         boolean isUg = "ug".equals(language);
         boolean isBo = "bo".equals(language);
         // The title is enlarged only for Uyghur or Tibetan in big-font mode.
@@ -1330,7 +1330,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
                 getDimensionPixelSize(R.dimen.dimen_56dp);
         // Outside display mode 2 the list's bottom margin also leaves room for the navigation bar.
         // Example: a 126 dp toolbar plus a 48 dp bar gives 174 dp.
-        if (CommonUtils2.getDisplayMode(getContext()) != 2) {
+        if (CommonUtils2.getPaneCount(getContext()) != 2) {
             mRecyclerViewMarginBottom = mBottomAppBarHeight
                     + NavigationBarUtils.getNavigationBarHeight(mContext);
         } else {
@@ -1457,7 +1457,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
     protected abstract void closeTagPopupWindow();
 
     protected boolean hiddenImm() {
-        return (NotesUtils.hideSoftKeyboard(getActivity()));
+        return (NotesUtils.hideSoftInput(getActivity()));
     }
 
     protected void clearImageCacheFileInSdcard() {
@@ -1489,7 +1489,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
             Intent intent =
                     new Intent(getActivity(), SettingsActivity.class);
             intent.putExtra("is_from_notepad", true);
-            CommonUtils2.startActivitySafely(this, intent);
+            CommonUtils2.startActivitySafely(getActivity(), intent);
         }
     }
 
@@ -1510,7 +1510,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
                 CommonUtils2.startActivityForResultSafely(this, intent, 7);
                 NotePadReporter.reportEditToDoSubscription(activityHeader);
             } else {
-                CommonUtils2.startActivitySafely(this, new Intent(activityHeader,
+                CommonUtils2.startActivitySafely(getActivity(), new Intent(activityHeader,
                         FolderManageActivity.class));
             }
         } else {
@@ -1627,15 +1627,15 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
     }
 
     protected void setBatchDeleteStateTitle() {
-        if (mExtendAppbarTitle == null || mParam == null || mParam.getSelectedNotes() == null) {
+        if (mExtendAppbarTitle == null || mParam == null || mParam.getSelectedNotesIds() == null) {
             return;
         }
-        if (mParam.getSelectedNotes().size() == 0) {
+        if (mParam.getSelectedNotesIds().size() == 0) {
             mExtendAppbarTitle.setText(R.string.ActionBar_MultiSelect_NotSelected);
         } else {
             String quantityString = getResources().getQuantityString(
-                    R.plurals.ToolBar_MultiSelect_Selected_618, mParam.getSelectedNotes().size());
-            mExtendAppbarTitle.setText(String.format(quantityString, mParam.getSelectedNotes().size()));
+                    R.plurals.ToolBar_MultiSelect_Selected_618, mParam.getSelectedNotesIds().size());
+            mExtendAppbarTitle.setText(String.format(quantityString, mParam.getSelectedNotesIds().size()));
         }
         setCollapsingFocusForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
     }
@@ -2268,7 +2268,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
                     - CommonUtils2.getNavigationBarHeight(mContext)) * VALUE_PERCENTAGE);
         } else if ((mContext != null) && (HnNotePadApplication.isPcMode(mContext))) {
             return (mContext.getWindow().getDecorView().getHeight()
-                    - (CommonUtils2.getBottomInsetHeight(getActivity())));
+                    - (CommonUtils2.getBottomInset(getActivity())));
         } else if (CommonUtils2.isLargeScreen()) {
             int screenHeight = CommonUtils2.getScreenHeight(mContext);
             // The condition tests mContainerView's height, but the value returned is mContainner's

@@ -243,7 +243,7 @@ public class ListShareAbilityImpl implements NoteShareController, ShareProvider.
         List<ResolveInfo> resolveInfos = pm.queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
         // Some resolved targets can be excluded from the chooser. The extra is only added when at
         // least one is excluded.
-        List<ComponentName> excludeNames = ShareAsDocumentTask.getExcludedComponents(activity, resolveInfos, uri);
+        List<ComponentName> excludeNames = ShareAsDocumentTask.grantAndCollectComponents(activity, resolveInfos, uri);
         Intent chooserIntent = Intent.createChooser(shareIntent, activity.getResources().getString(R.string.Dialog_NoteDetail_ShareTo));
         if (!excludeNames.isEmpty()) {
             chooserIntent.putExtra(Intent.EXTRA_EXCLUDE_COMPONENTS, excludeNames.toArray(new ComponentName[0]));
@@ -632,7 +632,7 @@ public class ListShareAbilityImpl implements NoteShareController, ShareProvider.
         // If the query returns no notes, this stays INVALID_NOTE_TYPE even though the id list is
         // not empty.
         int ingredientType = INVALID_NOTE_TYPE;
-        List<EntityNote> noteEntityList = AppDatabase.getDatabase().noteDao().getNotesByUuids(selectedIds);
+        List<EntityNote> noteEntityList = AppDatabase.getDatabase().noteDao().getNotesByUuids(selectedIds.toArray(new String[0]));
         for (EntityNote note : noteEntityList) {
             int noteType = TYPE_NOTE_ALL_NON_AUDIO;
             // Types 6 and 5 count as audio here; every other type counts as non-audio.
@@ -899,7 +899,7 @@ public class ListShareAbilityImpl implements NoteShareController, ShareProvider.
 
     class PdfMakeCallback implements PdfMakerHelper.PdfMakeCallback {
         @Override
-        public void onNoteError(String uuid, int code, int totalFailed) {
+        public void onNoteMakeFailed(String uuid, int code, int totalFailed) {
             NotePadLog.error(TAG, "shareAsPDF pdf make error,uuid: " + uuid + " errorMsg: " + code);
             if (shareProgressDialog != null) {
                 shareProgressDialog.sendProgress(totalFailed);
@@ -907,7 +907,7 @@ public class ListShareAbilityImpl implements NoteShareController, ShareProvider.
         }
 
         @Override
-        public void onNoteSuccess(String uuid, int totalSuccess) {
+        public void onNoteMakeSucceeded(String uuid, int totalSuccess) {
             NotePadLog.info(TAG, "shareAsPDF pdf make success,uuid: " + uuid + " transedCount: " + totalSuccess);
             if (shareProgressDialog != null) {
                 shareProgressDialog.sendProgress(totalSuccess);
@@ -915,7 +915,7 @@ public class ListShareAbilityImpl implements NoteShareController, ShareProvider.
         }
 
         @Override
-        public void onMakeComplete() {
+        public void onMakeFinished() {
             dismissDocDialog(true);
         }
     }

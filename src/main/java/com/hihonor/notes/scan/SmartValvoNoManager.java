@@ -239,7 +239,7 @@ public class SmartValvoNoManager {
         File dirFile = FileUtils2.getAttachDir(hnNotePadApplication);
         String fileNameS = null;
         String uriPrefix = null;
-        boolean isCardWaterMark = CommonUtils2.getBooleanOrDefault(
+        boolean isCardWaterMark = CommonUtils2.getBundleBoolean(
                 bundle, KEY_IS_CARD_EDIT_MARK, false);
         NotePadLog.info(TAG, "isCardWaterMark: " + isCardWaterMark);
         for (int i = 0; i < count; ++i) {
@@ -356,7 +356,7 @@ public class SmartValvoNoManager {
         // and table file made here, including any the lens tool has not yet written.
         ThreadPoolManager.getInstance().execute(() -> {
             File dirFile = FileUtils2.getAttachDir(HnNotePadApplication.getInstance());
-            FileUtils2.deleteDirectory(dirFile);
+            FileUtils2.deleteFileQuietly(dirFile);
         });
     }
 

@@ -21,6 +21,7 @@ import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PermissionUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.baselib.utils.JsonUtils2;
@@ -165,7 +166,7 @@ public class ReceiveShareManager {
     }
 
     public void handleShareIntent(Context context, Intent intent, EditWebFragment.ReceiveShareInterface shareInterface) {
-        boolean isAgreed = PreferenceUtil2.isUserAgreementGranted(context);
+        boolean isAgreed = SettingsUtils.isUserAgreementGranted(context);
         if (isFromRecent(intent) || CommonUtils2.isChinaRegion() && !isAgreed) {
             return;
         }
@@ -182,7 +183,7 @@ public class ReceiveShareManager {
         }
         String action = intent.getAction();
         String type = intent.getType();
-        Bundle bundle = IntentUtils.getExtrasBundle(intent);
+        Bundle bundle = IntentUtils.getExtras(intent);
         if (bundle == null || TextUtils.isEmpty(type)) {
             NotePadLog.warn(TAG,
                     "handleShareIntent: extras: " + (bundle == null) + ",type: " + (TextUtils.isEmpty(type)));
@@ -190,7 +191,7 @@ public class ReceiveShareManager {
         }
         mFromPackage = IntentUtils.getStringExtra(intent, "fromPackage");
         mFromCategory = IntentUtils.getStringExtra(intent, "fromCategory");
-        String exportContent = IntentUtils.getStringFromBundle(bundle, "exportContent", "");
+        String exportContent = IntentUtils.getString(bundle, "exportContent", "");
         if (useExportContentHandler(exportContent)) {
             return;
         }
@@ -462,7 +463,7 @@ public class ReceiveShareManager {
 
     private void addMultiShareImagesFilter() {
         if (mImagePaths != null && mImagePaths.size() > 0) {
-            ArrayList<Uri> tempImagePaths = NotesUtils.filterSupportedUris(mContext, mImagePaths, true);
+            ArrayList<Uri> tempImagePaths = NotesUtils.filterSupportedImages(mContext, mImagePaths, true);
             if (tempImagePaths != null) {
                 mImagePaths.clear();
                 mImagePaths.addAll(tempImagePaths);

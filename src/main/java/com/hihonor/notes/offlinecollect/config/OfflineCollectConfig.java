@@ -13,7 +13,7 @@ import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.settings.NoteSettingsManager;
 
-import asr.AsrFeatureChecker;
+import feature.AsrFeatureChecker;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -244,7 +244,7 @@ public class OfflineCollectConfig {
             Log.e("NoteCotaCfgManager", "isAiCoverSwitchOpen context is null.");
             return false;
         }
-        Context context = CommonUtils2.getCurrentContext(application);
+        Context context = CommonUtils2.getAppContext(application);
         if (context == null) {
             Log.e("NoteCotaCfgManager", "isAiCoverSwitchOpen getCurrentContext is null.");
             return false;

@@ -33,6 +33,7 @@ import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PackageUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.FastClickGuard;
 import com.hihonor.baselib.utils.BlurUtils;
 import com.hihonor.baselib.utils.IntentUtils;
@@ -116,9 +117,9 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
           .map(Intent::getAction)
           .orElse("");
       if (PRIVACY_ACTION.equals(intentAction)) {
-        boolean isAllowUserAgreement = PreferenceUtil2.isUserAgreementGranted(context);
+        boolean isAllowUserAgreement = SettingsUtils.isUserAgreementGranted(context);
         NotePadLog.info(TAG, "Privacy Receiver :" + isAllowUserAgreement);
-        String activityKey = IntentUtils.getStringExtraSafely(intent, KEY_ACTIVITY_KEY);
+        String activityKey = IntentUtils.getStringExtra(intent, KEY_ACTIVITY_KEY);
         // The activity closes on every privacy broadcast, its own included, since
         // finishAndNavigate and rejectAndExit both send one while this receiver is registered.
         finish();
@@ -142,7 +143,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
   private ViewGroup buttonLayout;
 
   private void applyScreenOrientation() {
-    if (CommonUtils2.isPadDevice()) {
+    if (CommonUtils2.isPadDevice(PrivacyWelcomeActivity.this)) {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     } else {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -153,7 +154,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
 
   private void adjustLayoutForScreen() {
     if (contentLayout instanceof HwColumnLinearLayout && buttonLayout instanceof HwColumnLinearLayout
-        && CommonUtils2.isPadDevice()) {
+        && CommonUtils2.isPadDevice(PrivacyWelcomeActivity.this)) {
       CommonUtils2.adjustColumnLayouts(this, (HwColumnLinearLayout) contentLayout,
           (HwColumnLinearLayout) buttonLayout);
       setColumnLinearLayoutMargin((HwColumnLinearLayout) contentLayout);
@@ -197,7 +198,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
     if (acitivityIntent == null) {
       acitivityIntent = new Intent();
     }
-    String classKey = IntentUtils.getStringExtraSafely(acitivityIntent, KEY_ACTIVITY_NAME);
+    String classKey = IntentUtils.getStringExtra(acitivityIntent, KEY_ACTIVITY_NAME);
 
     // AnnotationActivity opens with FLAG_ACTIVITY_CLEAR_TASK and no transition animation, and then
     // the method returns without the generic class lookup below.
@@ -232,7 +233,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
     if (!CommonUtils2.isChinaRegion()) {
       saveAllowedState();
     } else {
-      PreferenceUtil2.saveFullModelAgreement(this, isAgree);
+      SettingsUtils.saveFullModelAgreement(this, isAgree);
     }
     finishAndNavigate();
   }
@@ -252,11 +253,11 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
     }
     // A shared-URI extra means the page was opened from a share rather than from notes, so no
     // notes screen is reopened on reject.
-    Intent uriIntent = (Intent) IntentUtils.getObjectExtraSafely(activityIntent,
+    Intent uriIntent = (Intent) IntentUtils.getSerializableExtra(activityIntent,
         KEY_URI_SHARE);
     // The notes screen is reopened with the exit extra only for notes entry on non-pad devices,
     // and the process is then ended.
-    if (isNoteActivity && uriIntent == null && !CommonUtils2.isPadDevice()) {
+    if (isNoteActivity && uriIntent == null && !CommonUtils2.isPadDevice(PrivacyWelcomeActivity.this)) {
       Intent intentNotepad = new Intent(this, NotePadActivity.class);
       intentNotepad.putExtra(KEY_EXIT, true);
       intentNotepad.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -292,7 +293,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
    */
   private void initState(Bundle savedState) {
     // Retrieve the activity name from the intent
-    activityName = IntentUtils.getStringExtraSafely(getIntent(), KEY_ACTIVITY_NAME);
+    activityName = IntentUtils.getStringExtra(getIntent(), KEY_ACTIVITY_NAME);
     // Determine if the target activity is NotePadActivity
     isNoteActivity = TextUtils.isEmpty(activityName)
         || TextUtils.equals(activityName, NotePadActivity.class.getName());
@@ -379,7 +380,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
     permissionDes1.setText(textProvider.getEupPersonalDataDes(1));
 
     boolean isLaterHuiyin = AsrFeatureChecker.isLaterVersion();
-    boolean isOverSeaModel = OfflineCollectConfig.getInstance().isOverseaModel();
+    boolean isOverSeaModel = !CommonUtils2.isChinaRegion();
     View permission2 = findViewById(R.id.permission_layout_2);
     View permission3 = findViewById(R.id.permission_layout_3);
     HwTextView permissionCounts3 = findViewById(R.id.permission_3);
@@ -595,7 +596,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
   }
 
   private void saveRejectState() {
-    PreferenceUtil2.setUserAgreementAllowed(this, false);
+    SettingsUtils.setUserAgreementAllowed(this, false);
 
     SharedPreferences sharedPreferences = PreferenceUtil2.getCommonPreferences(this);
     if (sharedPreferences != null) {
@@ -684,7 +685,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
       }
     });
     // Europe applies only to non-China builds, and it uses two steps: next step and then agree.
-    isInEurope = !textProvider.isChinaVersion() && EuropeRegionChecker.isInEurope();
+    isInEurope = !textProvider.isChinaVersion() && EuropeRegionChecker.isEurope();
     String nextStep = textProvider.getNextStepBtn();
     String agreeText = getString(R.string.agree);
     HwButton okButton = findViewById(R.id.agree_button);
@@ -702,7 +703,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
       useDeclarationView.setVisibility(View.VISIBLE);
 
       if (!textProvider.isChinaVersion()) {
-        int textSize = CommonUtils2.getDimenPixelSize(this, 33620201);
+        int textSize = CommonUtils2.getDimensionPixelSize(this, 33620201);
         useDeclarationView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
       }
     }
@@ -782,13 +783,13 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
     // Outside multi-window, the layout depends on screen width, landscape and device type;
     // multi-window always uses the basic phone layout.
     if (!isInMultiWindowMode() && CommonUtils2.isLandscape(this)) {
-      CommonUtils2.applyFullScreenFlags(this);
+      CommonUtils2.applyWindowFlag(this, true);
     }
     if (!isInMultiWindowMode()) {
       if (CommonUtils2.isNarrowScreen(this)) {
         if (CommonUtils2.isLandscapeOrientation(this)) {
           setContentView(R.layout.privacy_welcome_phone_land);
-        } else if (CommonUtils2.isPadDevice()) {
+        } else if (CommonUtils2.isPadDevice(PrivacyWelcomeActivity.this)) {
           setContentView(R.layout.pravicy_welcome_external);
         } else {
           setContentView(R.layout.pravicy_welcome);
@@ -838,7 +839,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
     }
     // Saved continue data is cleared unless this launch came from a continue flow.
     if (!PrivacyContinueBean.isFromContinue(getIntent())) {
-      PreferenceUtil2.setPrivacyContinueData(null);
+      SettingsUtils.setPrivacyContinueData(null);
     }
     // The screen type is kept to spot later changes that need a layout rebuild.
     screenType = CommonUtils2.getScreenType();
@@ -874,7 +875,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
 
   @Override
   protected void onPause() {
-    if (!PreferenceUtil2.isFirstOpen()) {
+    if (!SettingsUtils.isFirstOpen()) {
       NotesUtils.sendShortcutBroadcast(this, "com.hihonor.notepad.action.reset");
     }
     super.onPause();
@@ -885,7 +886,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
   protected void onResume() {
     super.onResume();
     // Check if user has already agreed to privacy terms
-    boolean isAgree = PreferenceUtil2.isUserAgreementGranted(this);
+    boolean isAgree = SettingsUtils.isUserAgreementGranted(this);
     NotePadLog.info(TAG, "onResume, is allow user agreement:" + isAgree);
     if (isAgree) {
       // User has already agreed, proceed with navigation
@@ -988,7 +989,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
   private void setNoteActivity(Intent acitivityIntent) {
     // First launch goes to the welcome screen; after that, the notes screen is reused with
     // single-top.
-    if (PreferenceUtil2.isFirstOpen()) {
+    if (SettingsUtils.isFirstOpen()) {
       acitivityIntent.setClass(PrivacyWelcomeActivity.this, WelcomeActivity.class);
     } else {
       acitivityIntent.setClass(PrivacyWelcomeActivity.this, NotePadActivity.class);

@@ -53,9 +53,9 @@ import com.hihonor.notepad.R;
 import com.hihonor.notepad.notes.note.NoteManager;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.aigc.CoverRequestHandler;
-import com.hihonor.notes.aigc.ErrorCode;
+import com.hihonor.notes.aigc.AigcErrorType;
 import com.hihonor.notes.aigc.ResultCallback2;
-import com.hihonor.notes.aigc.ResultStatus;
+import com.hihonor.notes.aigc.TaskStatus;
 import com.hihonor.notes.aigc.SummarizationTask;
 import com.hihonor.notes.aigc.TaskResult2;
 import com.hihonor.notes.aigc.wisdomabstract.TextSummaryBean;
@@ -147,8 +147,8 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
      * The first cover uses a random background and color, 0 to 8 and 0 to 6 if randomInt is
      * exclusive of its bound. Edited params replace them in buildNoteTabUIAfter.
      */
-    private int mBackgroundId = NotesUtils.randomInt(9);
-    private int mColorIdInt = NotesUtils.randomInt(7);
+    private int mBackgroundId = NotesUtils.getRandomInt(9);
+    private int mColorIdInt = NotesUtils.getRandomInt(7);
     private String mReTileDefault = "";
     private String mSmartCoverText = "";
     private HwBottomSheet mBottomSheet;
@@ -686,14 +686,14 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
             // feedback reports.
             ThreadManager.getInstance().postToMain(() -> {
                 if (TextUtils.equals(result.getSessionId(), SummarizationTask.ABSTRACT_SIMPLE_TAG)) {
-                    if (result.getStatus() != ResultStatus.SUCCESS) {
+                    if (result.getStatus() != TaskStatus.SUCCESS) {
                         NotePadLog.error(TAG, "mResultCallbackListener onFinish failed "
                                 + "result.getErrorType(): " + result.getErrorType());
 
                         int toastTextId = R.string.llm_service_error_tips;
-                        if (result.getErrorType() == ErrorCode.LAW_ERROR) {
+                        if (result.getErrorType() == AigcErrorType.LAW_ERROR) {
                             toastTextId = R.string.toast_llm_law_error;
-                        } else if (result.getErrorType() == ErrorCode.NET_ERROR) {
+                        } else if (result.getErrorType() == AigcErrorType.NET_ERROR) {
                             toastTextId = R.string.llm_net_error_tips;
                         }
                         Toast.makeText(mContext, toastTextId, Toast.LENGTH_SHORT).show();
@@ -702,7 +702,7 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
                     }
                 }
 
-                if (result.getStatus() == ResultStatus.SUCCESS) {
+                if (result.getStatus() == TaskStatus.SUCCESS) {
                     if (result.getResult() != null) {
                         mReTileDefault = result.getResult();
                     }

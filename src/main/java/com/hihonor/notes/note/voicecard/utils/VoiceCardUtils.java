@@ -30,6 +30,7 @@ import com.hihonor.baselib.util.FileMimeTypeUtil;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.baselib.util.ToastUtil;
 import com.hihonor.baselib.utils.CollectionUtils;
@@ -90,7 +91,7 @@ import app.cloud.codec.FileHmacUtils;
 import language.LanguageUtils;
 import logging2.NotePadLog;
 import app.notes.util.NoteLog;
-import popup.PopupList.PopupItem;
+import app.pelrivex.util.PopupWindowUtils.PopupItem;
 import app.audio.segment.AudioSplitter;
 
 import java.io.File;
@@ -1438,7 +1439,7 @@ public class VoiceCardUtils {
     }
 
     public static boolean isSupportTorveNix() {
-        return AsrFeatureChecker.isAsrAvailable() && OfflineCollectConfig.getInstance().getTorveNixStatus() != 0;
+        return AsrFeatureChecker.isAsrSupported() && OfflineCollectConfig.getInstance().getTorveNixStatus() != 0;
     }
 
     public static String toAsrContentStr(List<RecordJsAsrContent> asrContents) {
@@ -1951,8 +1952,8 @@ public class VoiceCardUtils {
         RecordVoiceCardShowState voiceCardShowState = new RecordVoiceCardShowState();
         voiceCardShowState.setSeleted(new ArrayList<>());
         voiceCardShowState.setAll(new ArrayList<>());
-        voiceCardShowState.setShowSpeaker(PreferenceUtil2.isShowSpeakerOn());
-        voiceCardShowState.setAudioMethodId(getAudioMethodId(PreferenceUtil2.getAudioSource()));
+        voiceCardShowState.setShowSpeaker(SettingsUtils.isShowSpeakerStatus());
+        voiceCardShowState.setAudioMethodId(getAudioMethodId(SettingsUtils.getAudioSource()));
         voiceCardShowState.setOpenCts(false);
         voiceCardShowState
                 .setDisplayText(getSpeakDisplayText(voiceCardShowState.isShowSpeaker(), 0, 0));
@@ -2036,31 +2037,31 @@ public class VoiceCardUtils {
             // moreInfo is dereferenced here without a null check, while later branches do check
             // it.
             if (showAsrEntrance() && !moreInfo.isShowAsr()) {
-                boolean isAsrOpened = PreferenceUtil2.getAsrUserOpenStatus();
+                boolean isAsrOpened = SettingsUtils.getAsrUserOpenStatus();
                 dataList.add(new PopupItem("id_asr_record_to_text", getString(R.string.asr_record_to_text))
-                        .setChecked(isAsrOpened).setIcon(getDrawableWithTint(
+                        .setChecked(isAsrOpened).setLeftIcon(getDrawableWithTint(
                         R.drawable.ic_voice_to_text_regular, R.color.magic_color_secondary)));
 
                 if (moreInfo.isShowSelectSpeakers() && VoiceCardConstant.ENABLE_SECRET_FEATURE) {
                     dataList.add(new PopupItem(
                             "id_voice_select_speakers",
                             getString(R.string.select_speakers))
-                            .setIcon(getDrawableWithTint(R.drawable.icsvg_public_restriction, R.color.magic_color_secondary)));
+                            .setLeftIcon(getDrawableWithTint(R.drawable.icsvg_public_restriction, R.color.magic_color_secondary)));
                 }
             }
             if (moreInfo != null && !moreInfo.isShowMark()) {
                 dataList.add(new PopupItem("id_audio_add_tag", getString(R.string.add_audio_tag))
-                        .setIcon(getDrawableWithTint(R.drawable.icsvg_public_flag, R.color.magic_color_secondary)));
+                        .setLeftIcon(getDrawableWithTint(R.drawable.icsvg_public_flag, R.color.magic_color_secondary)));
             }
             dataList.add(new PopupItem("id_mark_list", getString(R.string.mask_list))
-                    .setIcon(getDrawableWithTint(R.drawable.icsvg_public_list, R.color.magic_color_secondary)));
+                    .setLeftIcon(getDrawableWithTint(R.drawable.icsvg_public_list, R.color.magic_color_secondary)));
 
             // HD录音选项
             if (moreInfo != null && moreInfo.isShowHighDefinition()) {
-                boolean hdStatus = PreferenceUtil2.isHighDefinitionRecordOn();
+                boolean hdStatus = SettingsUtils.isHighDefinitionRecordOn();
                 dataList.add(new PopupItem("id_voice_high_definition_record", getString(R.string.hvc_voice_enhancement))
                         .setChecked(hdStatus)
-                        .setIcon(getDrawableWithTint(R.drawable.icsvg_hnrecorder_voiceup_open, R.color.magic_color_secondary)));
+                        .setLeftIcon(getDrawableWithTint(R.drawable.icsvg_hnrecorder_voiceup_open, R.color.magic_color_secondary)));
             }
         } else {
             List<PopupItem> subList = new ArrayList<>();
@@ -2071,20 +2072,20 @@ public class VoiceCardUtils {
 
             dataList.add(
                     new PopupItem("id_share", getString(R.string.Dialog_NoteDetail_ShareTo))
-                            .setIcon(getDrawableWithTint(R.drawable.icsvg_public_share, R.color.magic_color_secondary))
+                            .setLeftIcon(getDrawableWithTint(R.drawable.icsvg_public_share, R.color.magic_color_secondary))
                             .setSubItems(subList));
 
             dataList.add(
                     new PopupItem("id_save_asr_audio", getString(R.string.save_asr_audio))
-                            .setIcon(getDrawableWithTint(R.drawable.icsvg_public_save, R.color.magic_color_secondary)));
+                            .setLeftIcon(getDrawableWithTint(R.drawable.icsvg_public_save, R.color.magic_color_secondary)));
 
             if (moreInfo != null && !moreInfo.isShowMark()) {
                 if (moreInfo.isShowMarkClickable()) {
                     dataList.add(new PopupItem("id_audio_add_tag", getString(R.string.add_audio_tag))
-                            .setIcon(getDrawableWithTint(R.drawable.icsvg_public_flag, R.color.magic_color_secondary)));
+                            .setLeftIcon(getDrawableWithTint(R.drawable.icsvg_public_flag, R.color.magic_color_secondary)));
                 } else {
                     dataList.add(new PopupItem("id_audio_add_tag", getString(R.string.add_audio_tag)).setEnabled(false)
-                            .setIcon(getDrawableWithTint(R.drawable.icsvg_public_flag, R.color.magic_color_secondary)));
+                            .setLeftIcon(getDrawableWithTint(R.drawable.icsvg_public_flag, R.color.magic_color_secondary)));
                 }
             }
 
@@ -2094,19 +2095,19 @@ public class VoiceCardUtils {
 
                 // The ASR entry label switches to re-run when non-blank ASR text already exists.
                 dataList.add(new PopupItem("id_asr_record_to_text", hasAsrContent ? getString(R.string.restart_asr) : getString(R.string.asr_record_to_text))
-                        .setIcon(getDrawableWithTint(R.drawable.ic_voice_to_text_regular, R.color.magic_color_secondary)));
+                        .setLeftIcon(getDrawableWithTint(R.drawable.ic_voice_to_text_regular, R.color.magic_color_secondary)));
             }
             dataList.add(new PopupItem("id_mark_list", getString(R.string.mask_list))
-                    .setIcon(getDrawableWithTint(R.drawable.icsvg_public_list, R.color.magic_color_secondary)));
+                    .setLeftIcon(getDrawableWithTint(R.drawable.icsvg_public_list, R.color.magic_color_secondary)));
 
             dataList.add(new PopupItem("id_voice_card_setting", getString(R.string.audio_settings))
-                    .setIcon(getDrawableWithTint(R.drawable.voice_card_settings, R.color.magic_color_secondary)));
+                    .setLeftIcon(getDrawableWithTint(R.drawable.voice_card_settings, R.color.magic_color_secondary)));
 
             dataList.add(new PopupItem("id_audio_rename", getString(R.string.audio_perform_tool_bar_rename))
-                    .setIcon(getDrawableWithTint(R.drawable.icsvg_public_rename, R.color.magic_color_secondary)));
+                    .setLeftIcon(getDrawableWithTint(R.drawable.icsvg_public_rename, R.color.magic_color_secondary)));
 
             dataList.add(new PopupItem("id_audio_delete", getString(R.string.Delete_466))
-                    .setIcon(getDrawableWithTint(R.drawable.icsvg_public_delete, R.color.magic_color_secondary)));
+                    .setLeftIcon(getDrawableWithTint(R.drawable.icsvg_public_delete, R.color.magic_color_secondary)));
         }
         return dataList;
     }
@@ -2126,13 +2127,13 @@ public class VoiceCardUtils {
             drawable.setTint(context.getColor(R.color.magic_color_secondary));
             dataList.add(
                     new PopupItem("id_audio_source", getString(R.string.audio_source_title))
-                            .setIcon(drawable)
+                            .setLeftIcon(drawable)
                             .setSubItems(
                                     Arrays.asList(
                                             new PopupItem(
                                                     "id_audio_source_mic",
                                                     getString(R.string.audio_source_mic))
-                                                    .setEndIcon(
+                                                    .setRightIcon(
                                                             audioSource == 1
                                                                     ? ContextCompat.getDrawable(
                                                                             context, R.drawable.hvc_radiobutton_tick_checked_bg)
@@ -2140,7 +2141,7 @@ public class VoiceCardUtils {
                                             new PopupItem(
                                                     "id_audio_source_sys",
                                                     getString(R.string.hvc_audio_source_sys))
-                                                    .setEndIcon(
+                                                    .setRightIcon(
                                                             audioSource == 2
                                                                     ? ContextCompat.getDrawable(
                                                                             context, R.drawable.hvc_radiobutton_tick_checked_bg)
@@ -2148,7 +2149,7 @@ public class VoiceCardUtils {
                                             new PopupItem(
                                                     "id_audio_source_all",
                                                     getString(R.string.hvc_audio_source_all))
-                                                    .setEndIcon(
+                                                    .setRightIcon(
                                                             audioSource == 3
                                                                     ? ContextCompat.getDrawable(
                                                                             context, R.drawable.hvc_radiobutton_tick_checked_bg)
@@ -2158,7 +2159,7 @@ public class VoiceCardUtils {
         if (status.isRecording()) {
             if (showAsrEntrance()) {
                 dataList.add(new PopupItem("id_asr_record_to_text", getString(R.string.asr_record_to_text))
-                        .setIcon(getDrawableWithTint(
+                        .setLeftIcon(getDrawableWithTint(
                                 R.drawable.ic_voice_to_text_regular, R.color.magic_color_secondary)));
 
                 dataList.add(new PopupItem(
@@ -2166,12 +2167,12 @@ public class VoiceCardUtils {
                         status.isShowSpeaker()
                                 ? getString(R.string.hvc_hide_speaker_info)
                                 : getString(R.string.distinguish_speakers))
-                        .setIcon(getDrawableWithTint(
+                        .setLeftIcon(getDrawableWithTint(
                                 R.drawable.icsvg_public_contacts, R.color.magic_color_secondary)));
             }
         } else {
             dataList.add(new PopupItem("id_audio_rename", getString(R.string.audio_perform_tool_bar_rename))
-                    .setIcon(getDrawableWithTint(R.drawable.icsvg_public_rename, R.color.magic_color_secondary)));
+                    .setLeftIcon(getDrawableWithTint(R.drawable.icsvg_public_rename, R.color.magic_color_secondary)));
 
             List<PopupItem> subList = new ArrayList<>();
             if (!TextUtils.isEmpty(asrText) && asrText.trim().length() > 0) {
@@ -2180,15 +2181,15 @@ public class VoiceCardUtils {
             subList.add(new PopupItem("id_share_audio", getString(R.string.share_asr_audio)));
             dataList.add(
                     new PopupItem("id_share", getString(R.string.Dialog_NoteDetail_ShareTo))
-                            .setIcon(getDrawableWithTint(R.drawable.icsvg_public_share, R.color.magic_color_secondary))
+                            .setLeftIcon(getDrawableWithTint(R.drawable.icsvg_public_share, R.color.magic_color_secondary))
                             .setSubItems(subList));
 
             dataList.add(
                     new PopupItem("id_save_asr_audio", getString(R.string.save_asr_audio))
-                            .setIcon(getDrawableWithTint(R.drawable.icsvg_public_save, R.color.magic_color_secondary)));
+                            .setLeftIcon(getDrawableWithTint(R.drawable.icsvg_public_save, R.color.magic_color_secondary)));
 
             dataList.add(new PopupItem("id_audio_delete", getString(R.string.Delete_466))
-                    .setIcon(getDrawableWithTint(R.drawable.icsvg_public_delete, R.color.magic_color_secondary)));
+                    .setLeftIcon(getDrawableWithTint(R.drawable.icsvg_public_delete, R.color.magic_color_secondary)));
         }
         return dataList;
     }
@@ -2247,7 +2248,7 @@ public class VoiceCardUtils {
     }
 
     public static boolean showAsrEntrance() {
-        return AsrFeatureChecker.isAsrAvailable();
+        return AsrFeatureChecker.isAsrSupported();
     }
 
     private static String getString(int id) {
@@ -2786,7 +2787,7 @@ public class VoiceCardUtils {
                 // The note uuid goes in the noteUuid slot and the passed noteUuid in the voiceUuid
                 // slot; the argument order must be kept.
                 updateVoiceCardAttachDetailsInDB(tabKey, voiceCard.getNoteUuid(), noteUuid, "", "", "false");
-                NotePadReporter.reportStylusPurchaseLinkClick();
+                NotePadReporter.reportClickStylusPurchaseLink();
             }
         }
     }
@@ -3252,7 +3253,7 @@ public class VoiceCardUtils {
                 continue;
             }
             newRecordJsAsrContents.add(content);
-            curLength += LanguageUtils.countChars(content.getContent());
+            curLength += TextUtils.length(content.getContent());
             // The row that crosses the limit is still kept, so the result can exceed
             // asrDataMaxLength by up to one row.
             if (curLength > asrDataMaxLength) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import app.asr.agent.SpeechRecognizerManager;
 
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.utils.JsonUtils2;
 import com.hihonor.intelligent.asr.result.SpeechRecognizerResult;
 import com.hihonor.notes.note.videonote.voiceprocess.util.VideoVoiceResultProcessUtil;
@@ -128,7 +129,7 @@ public class VideoVoiceConvertRunnable implements Runnable, SpeechRecognizerMana
      * 建立连接
      */
     private void startAsrService() {
-        mCardHnAiAgent.start(PreferenceUtil2.checkVoiceImprovementProgram(mContext));
+        mCardHnAiAgent.start(SettingsUtils.checkVoiceImprovementProgram(mContext));
     }
 
     /**
@@ -189,14 +190,14 @@ public class VideoVoiceConvertRunnable implements Runnable, SpeechRecognizerMana
                     if (!codeObj.toString().equals(FINAL_CODE) && !codeObj.toString().equals("0")) {
                         int needRecord = Integer.parseInt(String.valueOf(codeObj));
                         NotePadReporter.reportAsrErrorScene(needRecord, 3, "video");
-                        NotePadReporter.reportAsrFailure(needRecord);
+                        NotePadReporter.reportAsrFault(needRecord);
                     }
                 } catch (JSONException e) {
                     NotePadLog.error(TAG, "EventListener JSONException");
                 }
             } else {
                 NotePadReporter.reportAsrErrorScene(code, 3, "video");
-                NotePadReporter.reportAsrFailure(code);
+                NotePadReporter.reportAsrFault(code);
             }
             reportAsrTaskError(code);
         }
@@ -265,7 +266,7 @@ public class VideoVoiceConvertRunnable implements Runnable, SpeechRecognizerMana
                 convertRunnableCallback.onSingleError("ASR service failed: " + resultInfo);
             }
             NotePadReporter.reportAsrErrorScene(resultCode, 3, "video");
-            NotePadReporter.reportAsrFailure(resultCode);
+            NotePadReporter.reportAsrFault(resultCode);
             reportAsrTaskError(resultCode);
         }
     }

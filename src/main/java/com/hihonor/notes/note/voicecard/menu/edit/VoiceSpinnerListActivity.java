@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.baselib.ui.BaseWideColorActivity;
 import com.hihonor.baselib.util.CommonUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.baselib.utils.KeyBoardUtils;
 import com.hihonor.notepad.R;
@@ -390,12 +391,12 @@ public class VoiceSpinnerListActivity extends BaseWideColorActivity implements A
     private void registerAudioEditReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("spinner.ACTION_CHANGE_PLAYING _WEB");
-        LocalBroadcastHelper.LocalBroadcastManagerProvider(this).registerReceiver(
+        LocalBroadcastHelper.getInstance(this).registerReceiver(
             mAudioEditReceiver, intentFilter);
     }
 
     private void unregisterAudioEditReceiver() {
-        LocalBroadcastHelper.LocalBroadcastManagerProvider(this).unregisterReceiver(
+        LocalBroadcastHelper.getInstance(this).unregisterReceiver(
             mAudioEditReceiver);
     }
 
@@ -407,7 +408,7 @@ public class VoiceSpinnerListActivity extends BaseWideColorActivity implements A
             .putExtra("audioNameWhenRecording", recordingAudioName)
             .putExtra("is_edit", isEdit)
             .putExtra("editing_voice_uuid",voiceUuid);
-        LocalBroadcastHelper.LocalBroadcastManagerProvider(this).sendBroadcast(intent);
+        LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -481,7 +482,7 @@ public class VoiceSpinnerListActivity extends BaseWideColorActivity implements A
         }
 
         Intent intent = new Intent("spinner.ACTION_CLICK_AUDIO _WEB").putExtra("audio_data", data).putExtra("editing_voice_uuid",voiceUuid);
-        LocalBroadcastHelper.LocalBroadcastManagerProvider(this).sendBroadcast(intent);
+        LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
         closeBottomSheet();
     }
 
@@ -510,7 +511,7 @@ public class VoiceSpinnerListActivity extends BaseWideColorActivity implements A
             return;
         }
         Intent intent = new Intent("spinner.ACTION_CLICK_TAG _WEB").putExtra("tag_data", data).putExtra("editing_voice_uuid",voiceUuid);
-        LocalBroadcastHelper.LocalBroadcastManagerProvider(this).sendBroadcast(intent);
+        LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
         closeBottomSheet();
         NotePadReporter.reportAsrClickTag(HnNotePadApplication.getInstance()
             .getApplicationContext());
@@ -534,7 +535,7 @@ public class VoiceSpinnerListActivity extends BaseWideColorActivity implements A
         }
         int parentHeight = recyclerViewParent.getHeight();
         // 30dp is kept free so the list is never pushed to zero height.
-        int sumOfLine = CommonUtils.dpToPixels(this, LINE_BETWEEN_HEIGHT);
+        int sumOfLine = CommonUtils2.dpToPixels(this, LINE_BETWEEN_HEIGHT);
         int keyboardHeight;
         if (windowInsets.isVisible(WindowInsetsCompat.Type.ime())) {
             View decorView = getWindow().getDecorView();
