@@ -84,7 +84,7 @@ public class PictureBox extends LinearLayout {
              */
             private void notifyImageAdded() {
                 if (!(fragment == null || fragment.getPrintHelper() == null)) {
-                    fragment.getPrintHelper().dismissLoading();
+                    fragment.getPrintHelper().reset();
                 }
             }
 
@@ -94,7 +94,7 @@ public class PictureBox extends LinearLayout {
              */
             private void addImageFile(File imageFile) {
                 if (noteEditor != null && fragment != null && fragment.getPrintHelper() != null) {
-                    fragment.getPrintHelper().showLoading();
+                    fragment.getPrintHelper().scheduleShowDialog();
                     noteEditor.addImageByThread(Uri.fromFile(imageFile), -1.0f, -1.0f, () -> {
                         notifyImageAdded();
                     });
@@ -216,7 +216,7 @@ public class PictureBox extends LinearLayout {
                 }
                 Glide.with(holder.imageView.getContext())
                         .load(R.drawable.top_camera)
-                        .S(R.drawable.top_camera)
+                        .placeholder(R.drawable.top_camera)
                         .into(holder.imageView);
             } else if (position < items.size()) {
                 Glide.with(holder.imageView.getContext())

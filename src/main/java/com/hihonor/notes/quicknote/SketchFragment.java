@@ -287,13 +287,13 @@ public class SketchFragment extends Fragment
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     if (isChecked) {
                         CommonUtils2
-                                .putPrefBoolean(context, "NOTE_AUTOMATIC_SWITCH", true);
+                                .putBoolean(context, "NOTE_AUTOMATIC_SWITCH", true);
                         dismissPopup();
                         floatManager.onToolbarDragged(context, false, false);
                         return;
                     }
                     CommonUtils2
-                            .putPrefBoolean(context, "NOTE_AUTOMATIC_SWITCH", false);
+                            .putBoolean(context, "NOTE_AUTOMATIC_SWITCH", false);
                     dismissPopup();
                     floatManager.closeAutoHoming();
                 }
@@ -1118,11 +1118,11 @@ public class SketchFragment extends Fragment
     private int saveBrushType(int brushType) {
         if (!HandWritingView.isBallPointDefault()) {
             if (brushType == 1) {
-                CommonUtils2.putPrefInt(getContext(), "paintBrush", brushType);
+                CommonUtils2.putIntSetting(getContext(), "paintBrush", brushType);
                 return brushType;
             }
         } else if (brushType == 2) {
-            CommonUtils2.putPrefInt(getContext(), "paintBrush", brushType);
+            CommonUtils2.putIntSetting(getContext(), "paintBrush", brushType);
         }
         return brushType;
     }

@@ -105,13 +105,6 @@ public interface GraffitiViewApi {
     void notifyGraffitiState(String filePath, int index);
 
     /**
-     * Shows the drawing surface once its content is ready. Views that are always shown need
-     * nothing more.
-     */
-    default void showGraffitiView(boolean isEnable) {
-    }
-
-    /**
      * The lasso controller calls this when a lasso is cancelled, cut or deleted. By default it
      * does nothing.
      */

@@ -709,7 +709,7 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
     }
 
     @Override
-    public void showGraffitiView(boolean isEnable) {
+    public void setDrawingEnabled(boolean isEnable) {
         setVisibility(0);
         updateRedoUndo(this.graffitiCallback, canUndo(), canRedo());
         nofityRefreshVisiableSize();
@@ -845,7 +845,7 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
                     notifyLayoutReady();
                     try {
                         // An empty path means a new, blank graffiti and nothing waits; otherwise
-                        // the handler thread blocks until showGraffitiView counts the latch down,
+                        // the handler thread blocks until setDrawingEnabled counts the latch down,
                         // so later messages queue behind the visible view.
                         if (!this.filePath.isEmpty()) {
                             this.readyLatch.await();

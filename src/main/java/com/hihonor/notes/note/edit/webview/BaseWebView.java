@@ -1736,7 +1736,7 @@ public class BaseWebView extends WebView {
         }
         boolean isPadInMultiWindow =
                 CommonUtils2.isTabletDevice()
-                        && CommonUtils2.isInMultiWindow(CommonUtils2.getActivity(this));
+                        && CommonUtils2.isInMultiWindowMode(CommonUtils2.getActivity(this));
         if (!isPadInMultiWindow) {
             return;
         }
