@@ -46,7 +46,7 @@ import app.voice.recognize.RecognizeEvent;
 import app.voice.recognize.RecognizeTask;
 
 import app.voice.util.EventReporter;
-import app.voice.util.JsonUtils;
+import app.voice.util.JsonUtils2;
 import app.voice.util.SaveAsrBeanUtils;
 import app.voice.util.ThreadPoolManager;
 
@@ -110,7 +110,7 @@ public class OfflineRecognizerManager {
         VoiceLogger.logInfo(TAG, "restoreIncompleteTasks called");
         // Restoring reads and rewrites the request store on a worker thread, so this call returns
         // before any task has been queued again.
-        ThreadPools.EXECUTOR.execute(() -> {
+        ThreadPools.executor.execute(() -> {
             try {
                 VoiceLogger.logInfo(TAG, "restoreIncompleteTasks run in thread");
                 List<SaveRequestInfo> requests = requestStore.loadRequests();
@@ -218,7 +218,7 @@ public class OfflineRecognizerManager {
             return;
         }
         VoiceLogger.logWarning(TAG, "sendErrorEvent request:" + errorCode + "," + request.getLogInfo());
-        MainThreadExecutor.getInstance()
+        MainThreadExecutor.instance
             .execute(() -> OfflineRecognizerManager.getInstance().onRecognizeError(
                 new RecognizeError(errorCode, request.getVoiceId(), request.getRequestType(),
                     request.getTaskId(), request.getGroupVoiceId(), request)));
@@ -249,7 +249,7 @@ public class OfflineRecognizerManager {
             request.getTaskId(), request.getGroupVoiceId());
         event.setEventCode(eventCode);
 
-        MainThreadExecutor.getInstance()
+        MainThreadExecutor.instance
             .execute(() -> OfflineRecognizerManager.getInstance().onRecognizeEvent(event));
     }
 
@@ -374,7 +374,7 @@ public class OfflineRecognizerManager {
         }
 
         VoiceLogger.logInfo(TAG, "onSuccessGetResult need translate");
-        ThreadPools.EXECUTOR.execute(
+        ThreadPools.executor.execute(
             () -> VoiceKitInitializer.createTranslator((Translator t) -> {
                 if (t == null) {
                     VoiceLogger.logWarning(TAG, "createTranslator null!");
@@ -391,7 +391,7 @@ public class OfflineRecognizerManager {
 
                 if (translateAsrBean == null) {
                     VoiceLogger.logWarning(TAG, "translateAsrBean is null, use origin asr!");
-                    MainThreadExecutor.getInstance()
+                    MainThreadExecutor.instance
                         .execute(() -> onRecognizeError(
                                 new RecognizeError(11113,
                                     request.getVoiceId(), request.getRequestType(),
@@ -399,7 +399,7 @@ public class OfflineRecognizerManager {
                     return;
                 }
 
-                String asrContent = JsonUtils.toJsonString(translateAsrBean);
+                String asrContent = JsonUtils2.toJsonString(translateAsrBean);
                 event.setDetail(asrContent);
                 StorageHelper.saveAsrMap(event.getVoiceId(), asrContent);
                 if (!TextUtils.isEmpty(jsSpeakerInfo)) {
@@ -440,7 +440,7 @@ public class OfflineRecognizerManager {
         }
 
         request.setState(mState);
-        ThreadPools.EXECUTOR.execute(() -> {
+        ThreadPools.executor.execute(() -> {
             // States 0, 1 and 30 can be resumed and are written to the store. States 40 (done), -1
             // (failed) and 2 (compressed) clear the stored entry. Any other state is written to
             // memory only.
@@ -518,7 +518,7 @@ public class OfflineRecognizerManager {
         task.request.setStartQueryTextTime(System.currentTimeMillis() + estimateTime);
         // A delay of 0 starts the poll loop right away unless a poll message is already pending.
         scheduleMessageDelayed(TASK_TYPE_TEXT, 0);
-        ThreadPools.EXECUTOR.execute(() -> sendProcessingEvent(task));
+        ThreadPools.executor.execute(() -> sendProcessingEvent(task));
     }
 
     private void fetchResults() {
@@ -605,7 +605,7 @@ public class OfflineRecognizerManager {
         VoiceLogger.logInfo(TAG, "cancelRecognize:" + voiceId);
         // The stored entry is removed whether or not a matching task is found, and the removal
         // runs on a worker thread.
-        ThreadPools.EXECUTOR.execute(() -> requestStore.removeRequest(voiceId));
+        ThreadPools.executor.execute(() -> requestStore.removeRequest(voiceId));
 
         // 等待中的
         RecognizeTask cancelTask = null;
@@ -853,8 +853,8 @@ public class OfflineRecognizerManager {
         SpeakerInfo speakerInfo = pair.first;
         SaveAsrBean asrBean = pair.second;
         speakerInfo.setJsAsrSelection(new JsAsrSelection(request.getLanguage()));
-        String jsSpeakerInfo = JsonUtils.toJsonString(speakerInfo);
-        String jsConAsrContent = JsonUtils.toJsonString(asrBean);
+        String jsSpeakerInfo = JsonUtils2.toJsonString(speakerInfo);
+        String jsConAsrContent = JsonUtils2.toJsonString(asrBean);
         event.setFinalText(jsSpeakerInfo);
         event.setDetail(jsConAsrContent);
         // An empty result or a request without translation is saved and completed right away.
@@ -943,7 +943,7 @@ public class OfflineRecognizerManager {
         VoiceLogger.logInfo(TAG, "onEvent = " + event.getEventCode());
         // State changes run on a worker thread, and listeners are then notified on the main thread
         // after the state has been updated.
-        ThreadPools.EXECUTOR.execute(() -> dispatchEvent(event));
+        ThreadPools.executor.execute(() -> dispatchEvent(event));
     }
 
     private void dispatchEvent(RecognizeEvent event) {
@@ -957,11 +957,11 @@ public class OfflineRecognizerManager {
             default:
                 break;
         }
-        MainThreadExecutor.getInstance().execute(() -> notifyEvent(event));
+        MainThreadExecutor.instance.execute(() -> notifyEvent(event));
     }
 
     private void sendCompleteEvent(RecognizeEvent event) {
-        ThreadPools.EXECUTOR.execute(() -> {
+        ThreadPools.executor.execute(() -> {
             VoiceLogger.logInfo(TAG, "sendCompleteEvent," + event.describe());
             // Code 70 is the completion event. dispatchEvent ignores it and only forwards it to
             // listeners.
@@ -984,7 +984,7 @@ public class OfflineRecognizerManager {
         // the recognizer.
         if (TextUtils.isEmpty(request.getConversationId())) {
             VoiceLogger.logWarning(TAG, "request is invalid");
-            MainThreadExecutor.getInstance().execute(() -> reportInvalidRequest(task, request));
+            MainThreadExecutor.instance.execute(() -> reportInvalidRequest(task, request));
             return false;
         }
         // State 20 is kept in memory only and is not persisted.
@@ -1024,7 +1024,7 @@ public class OfflineRecognizerManager {
             VoiceLogger.logInfo(TAG, "handle file canceled");
         } else {
             VoiceLogger.logInfo(TAG, "handle file failed");
-            MainThreadExecutor.getInstance().execute(() -> reportTaskError(task));
+            MainThreadExecutor.instance.execute(() -> reportTaskError(task));
         }
     }
 }

@@ -415,7 +415,7 @@ public class OfflineTransHelper {
     public void removeAsrListener(String voiceId) {
         OfflineEventListener<RecognizeEvent, RecognizeError> currentListener = listeners.remove(voiceId);
         VoiceLogger.logInfo("OfflineTransHelper", "removeAsrListenerByVoiceId voiceId: " + voiceId + ",listener: " + currentListener);
-        MainThreadExecutor.getInstance().execute(() -> OfflineRecognizerManager.getInstance().removeEventListener(currentListener));
+        MainThreadExecutor.instance.execute(() -> OfflineRecognizerManager.getInstance().removeEventListener(currentListener));
     }
 
     public void setSessionContext(Context context, String key, File file, String broadCastId, String voiceId) {

@@ -119,7 +119,7 @@ public class RecognizeEngine {
             return false;
         }
         Uri mediaUri = Uri.fromFile(new File(request.getFilePath()));
-        ThreadPools.getInstance().execute(()-> writeAudio(request, recognizer, mediaUri));
+        ThreadPools.executor.execute(()-> writeAudio(request, recognizer, mediaUri));
         return true;
     }
 
@@ -140,7 +140,7 @@ public class RecognizeEngine {
                     return;
                 }
                 RecognizeEngine.getInstance().writeSemaphore.release();
-                MainThreadExecutor.getInstance().execute(() -> OfflineRecognizerManager.getInstance()
+                MainThreadExecutor.instance.execute(() -> OfflineRecognizerManager.getInstance()
                         .onRecognizeError(new RecognizeError(11106, request.getVoiceId(), request.getRequestType(), request.getTaskId(), request.getGroupVoiceId(), request)));
             }
 
@@ -150,7 +150,7 @@ public class RecognizeEngine {
                 // dropped. The write permit is not released on this path.
                 if (request.isCanceled()) {
                     VoiceLogger.logWarning("RecognizeEngine", "writeAudio call closed!!");
-                    MainThreadExecutor.getInstance().execute(() -> {
+                    MainThreadExecutor.instance.execute(() -> {
                         recognizer.close();
                     });
                     logCancelRequest(request);
@@ -180,7 +180,7 @@ public class RecognizeEngine {
                     default:
                         break;
                 }
-                MainThreadExecutor.getInstance().execute(() -> OfflineRecognizerManager.getInstance().onRecognizeEvent(event));
+                MainThreadExecutor.instance.execute(() -> OfflineRecognizerManager.getInstance().onRecognizeEvent(event));
             }
         });
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.qualanex.VoiceLogger;
 
 import audio.codec.EncodedAudioSampler;
-import audio.format.AudioType;
+import audio.format.AudioType2;
 import audio.pcm.RawSampler;
 import audio.pcm.SampleFormatSampler;
 import audio.pcm.WavSampler;
@@ -26,21 +26,21 @@ public final class SamplerFactory {
    * Insertion order sets priority when several file types are given: the first listed type found
    * wins.
    */
-  private static final Map<AudioType, Supplier<AudioSampler>>
+  private static final Map<AudioType2, Supplier<AudioSampler>>
       samplerSuppliers = new LinkedHashMap<>(16);
 
   static {
     // Suppliers give a new sampler per call except REALTIME and UNKNOWN, which return shared
     // instances.
-    samplerSuppliers.put(AudioType.SAMPLE, () -> new SampleFormatSampler());
-    samplerSuppliers.put(AudioType.WAV, () -> new WavSampler());
-    samplerSuppliers.put(AudioType.RAW, () -> new RawSampler());
-    samplerSuppliers.put(AudioType.M4A, () -> new EncodedAudioSampler());
-    samplerSuppliers.put(AudioType.AMR, () -> new EncodedAudioSampler());
-    samplerSuppliers.put(AudioType.MP3, () -> new EncodedAudioSampler());
-    samplerSuppliers.put(AudioType.AAC, () -> new EncodedAudioSampler());
-    samplerSuppliers.put(AudioType.REALTIME, () -> WaveformCacheProvider.INSTANCE);
-    samplerSuppliers.put(AudioType.UNKNOWN, () -> SamplerFactory.NONE);
+    samplerSuppliers.put(AudioType2.SAMPLE, () -> new SampleFormatSampler());
+    samplerSuppliers.put(AudioType2.WAV, () -> new WavSampler());
+    samplerSuppliers.put(AudioType2.RAW, () -> new RawSampler());
+    samplerSuppliers.put(AudioType2.M4A, () -> new EncodedAudioSampler());
+    samplerSuppliers.put(AudioType2.AMR, () -> new EncodedAudioSampler());
+    samplerSuppliers.put(AudioType2.MP3, () -> new EncodedAudioSampler());
+    samplerSuppliers.put(AudioType2.AAC, () -> new EncodedAudioSampler());
+    samplerSuppliers.put(AudioType2.REALTIME, () -> WaveformCacheProvider.INSTANCE);
+    samplerSuppliers.put(AudioType2.UNKNOWN, () -> SamplerFactory.NONE);
   }
 
   private SamplerFactory() {
@@ -56,12 +56,12 @@ public final class SamplerFactory {
   public static AudioSampler createForFiles(List<String> filePaths) {
     // Empty paths and non-files are dropped; the path is trimmed only after the file check, and a
     // later file of the same type replaces an earlier one.
-    final Map<AudioType, String> fileName = filePaths.stream().filter(s -> {
+    final Map<AudioType2, String> fileName = filePaths.stream().filter(s -> {
       if (TextUtils.isEmpty(s)) {
         return false;
       }
       return new File(s).isFile();
-    }).collect(Collectors.toMap(AudioType::detectType, String::trim, (v1, v2) -> v2));
+    }).collect(Collectors.toMap(AudioType2::detectType, String::trim, (v1, v2) -> v2));
     final AtomicReference<AudioSampler> supplier = new AtomicReference<>();
     samplerSuppliers.entrySet().stream()
         .filter(entry -> fileName.keySet().contains(entry.getKey()))
@@ -79,7 +79,7 @@ public final class SamplerFactory {
     }
   }
 
-  public static AudioSampler createForType(AudioType type) {
+  public static AudioSampler createForType(AudioType2 type) {
     final Supplier<AudioSampler> supplier = samplerSuppliers.get(type);
     // Unlike createForFiles, an unmapped type throws instead of falling back to NONE.
     if (supplier == null) {

@@ -17,7 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import com.hihonor.baselib.util.FileUtils;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;
-import com.hihonor.baselib.utils.JsonUtils;
+import com.hihonor.baselib.utils.JsonUtils2;
 import com.hihonor.notepad.record.step.AudioDistinguishSpeakersTextBean;
 import com.hihonor.notes.aigc.AigcErrorType;
 import com.hihonor.notes.aigc.CoherenceTask;
@@ -248,14 +248,14 @@ public class CoherenceProcessor {
         NotePadLog.i(TAG, "clickStopJsContent is: " + TextUtils.isEmpty(clickStopJsContent)
                 + ", data7: " + TextUtils.isEmpty(data7));
         if (!TextUtils.isEmpty(clickStopJsContent)) {
-            ParagraphItem clickStopIdBean = (ParagraphItem) JsonUtils.fromJson2(
+            ParagraphItem clickStopIdBean = (ParagraphItem) JsonUtils2.fromJson2(
                     clickStopJsContent, ParagraphItem.class);
             LinkedList<ParagraphItem> linkedList = new LinkedList<>();
             if (clickStopIdBean != null && clickStopIdBean.getParagraphId() != null) {
                 // The saved history in data7 takes precedence. The live corrected map is used only
                 // when the history produced nothing and the map already holds the stop id.
                 if (!TextUtils.isEmpty(data7)) {
-                    List<ParagraphItem> historyList = (List<ParagraphItem>) JsonUtils.fromJsonType(data7,
+                    List<ParagraphItem> historyList = (List<ParagraphItem>) JsonUtils2.fromJsonType(data7,
                             new TypeToken<List<ParagraphItem>>(){}.getType());
                     if (historyList != null && !historyList.isEmpty()) {
                         NotePadLog.i(TAG, "clickStopAsrContent history found id: "
@@ -325,7 +325,7 @@ public class CoherenceProcessor {
         List<List<ParagraphItem>> batches;
         if (isVoiceCard) {
             RecordJsAsrMapData recordJsAsrMapData =
-                    JsonUtils.fromJson2(jsonStr, RecordJsAsrMapData.class);
+                    JsonUtils2.fromJson2(jsonStr, RecordJsAsrMapData.class);
             if (recordJsAsrMapData == null) {
                 NotePadLog.w(TAG, "startCoherence recordJsAsrMapData is null");
                 return;
@@ -356,7 +356,7 @@ public class CoherenceProcessor {
         List<ParagraphItem> allBeans = batches.stream()
             .flatMap(List::stream)
             .collect(Collectors.toList());
-        String jsonContent = JsonUtils.toJson2(allBeans);
+        String jsonContent = JsonUtils2.toJson2(allBeans);
         // totalCount is the number of paragraphs across all batches and is the last id the
         // consumer waits for.
         totalCount = allBeans.size();
@@ -396,7 +396,7 @@ public class CoherenceProcessor {
             boolean isVoiceCard = currentDataBean.isEnabled();
             if (isVoiceCard) {
                 RecordJsAsrMapData recordJsAsrMapData =
-                        JsonUtils.fromJson2(data5, RecordJsAsrMapData.class);
+                        JsonUtils2.fromJson2(data5, RecordJsAsrMapData.class);
                 if (recordJsAsrMapData != null) {
                     NotePadLog.i(TAG, "getCoherenceAsrContent voiceCard return historyData5");
                     formattingHistoryDataByVoice(recordJsAsrMapData);
@@ -404,7 +404,7 @@ public class CoherenceProcessor {
                 }
             } else {
                 CoherencePreprocessor.AudioLayoutConvertBean convertBean =
-                        JsonUtils.fromJson2(data5, CoherencePreprocessor.AudioLayoutConvertBean.class);
+                        JsonUtils2.fromJson2(data5, CoherencePreprocessor.AudioLayoutConvertBean.class);
                 if (convertBean != null) {
                     NotePadLog.i(TAG, "getCoherenceAsrContent audioLayout return historyData5");
                     formattingHistoryDataByAudio(convertBean);
@@ -419,7 +419,7 @@ public class CoherenceProcessor {
     public String getBeanCoherenceJson() {
         if (!coherenceBeanMap.isEmpty()) {
             LinkedList<ParagraphItem> linkedList = new LinkedList<>(coherenceBeanMap.values());
-            return JsonUtils.toJson2(linkedList);
+            return JsonUtils2.toJson2(linkedList);
         }
         return "";
     }
@@ -650,7 +650,7 @@ public class CoherenceProcessor {
             }
         }
         if (bean != null) {
-            String json = JsonUtils.toJson2(bean);
+            String json = JsonUtils2.toJson2(bean);
             if (json != null) {
                 if (pushCallback != null) {
                     if (!bean.getOriginalText().equals(bean.getCorrectedText())) {
@@ -674,7 +674,7 @@ public class CoherenceProcessor {
     private CoherencePreprocessor.AudioLayoutConvertBean parseAudioLayoutBean(
             OptionItem voiceCoherenceDataBean) {
         String jsonStr = voiceCoherenceDataBean.getLabel();
-        return JsonUtils.fromJson2(jsonStr, CoherencePreprocessor.AudioLayoutConvertBean.class);
+        return JsonUtils2.fromJson2(jsonStr, CoherencePreprocessor.AudioLayoutConvertBean.class);
     }
 
     private void putListenerSlot(int slotId, int listenerIndex) {
@@ -811,7 +811,7 @@ public class CoherenceProcessor {
                 NotePadLog.e(TAG, "convertVoiceCardData failed.");
                 return originContent;
             }
-            String content = JsonUtils.toJson2(recordJsAsrMapData);
+            String content = JsonUtils2.toJson2(recordJsAsrMapData);
             formattingHistoryDataByVoice(recordJsAsrMapData);
             return content;
         } else {
@@ -820,7 +820,7 @@ public class CoherenceProcessor {
                     CoherencePreprocessor.convertAudioLayout(
                             coherenceBeans, parseAudioLayoutBean(currentDataBean));
             formattingHistoryDataByAudio(convertBean);
-            return JsonUtils.toJson2(convertBean);
+            return JsonUtils2.toJson2(convertBean);
         }
     }
 

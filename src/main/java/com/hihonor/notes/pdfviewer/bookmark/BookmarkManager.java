@@ -9,7 +9,7 @@ import android.widget.VideoView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.hihonor.android.widget.ImageView;
-import com.hihonor.baselib.thread.ThreadExecutor;
+import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.SystemUtils;
 import com.hihonor.baselib.utils.CollectionUtils;
@@ -40,7 +40,7 @@ public class BookmarkManager {
 
     private static final String TAG = "BookMarkManger";
     /**
-     * Top-level bookmarks; children hang off each Bookmark. Several methods run on ThreadExecutor,
+     * Top-level bookmarks; children hang off each Bookmark. Several methods run on ThreadManager,
      * and this list has no locking of its own.
      */
     private final List<Bookmark> bookmarks = new ArrayList<>();
@@ -110,7 +110,7 @@ public class BookmarkManager {
     }
 
     private void loadBookmarksFromFileAsync() {
-        ThreadExecutor.getInstance().execute(this::loadBookmarksFromFile);
+        ThreadManager.getInstance().submit(this::loadBookmarksFromFile);
     }
 
     /**
@@ -234,7 +234,7 @@ public class BookmarkManager {
                     bookmarks.add(bookmark);
                 }
                 if (CollectionUtils.isEmpty(bookmarks)) {
-                    ThreadExecutor.getInstance().execute(this::deleteBookmarkFile);
+                    ThreadManager.getInstance().submit(this::deleteBookmarkFile);
                 }
             }
         }
@@ -261,7 +261,7 @@ public class BookmarkManager {
     }
 
     public void scheduleInitBookmarks() {
-        ThreadExecutor.getInstance().execute(this::initBookmarks);
+        ThreadManager.getInstance().submit(this::initBookmarks);
     }
 
     /**
@@ -324,7 +324,7 @@ public class BookmarkManager {
      */
     public void saveBookmarks() {
         if (CollectionUtils.isEmpty(bookmarks)) {
-            ThreadExecutor.getInstance().execute(this::clearBookmarkFile);
+            ThreadManager.getInstance().submit(this::clearBookmarkFile);
             saved = true;
             return;
         }
@@ -352,7 +352,7 @@ public class BookmarkManager {
             jsonString = "";
         }
         final String finalJsonString = jsonString;
-        ThreadExecutor.getInstance().execute(() -> {
+        ThreadManager.getInstance().submit(() -> {
             saveBookmarkData(finalJsonString);
         });
     }
@@ -424,7 +424,7 @@ public class BookmarkManager {
         boolean isAcceptPrivacyAgreement = SystemUtils.isAcceptPrivacyAgreement(context);
         boolean isOSWhiteboardSupport = SystemUtils.isOSWhiteboardSupport(context);
         if (RemindUtils.isMainlandBuildVersion() && isAcceptPrivacyAgreement && !isOSWhiteboardSupport) {
-            ThreadExecutor.getInstance().submit(() -> {
+            ThreadManager.getInstance().submit(() -> {
                 refreshAfterPrivacy();
             });
         } else {

@@ -47,11 +47,11 @@ public class FeedbackModuleCard {
             mSlowRadioGroup.setOnCheckedChangeListener(null);
             mSlowRadioGroup.clearCheck();
             mSlowRadioGroup.setOnCheckedChangeListener(changeListener);
-            if (checkedId == R.ViewId.office_aigc_item_content) {
+            if (checkedId == R.id.office_aigc_item_content) {
                 reason = REASON_FEEDBACK_KEY_CONTENT_INACCURATE;
-            } else if (checkedId == R.ViewId.office_aigc_item_miss) {
+            } else if (checkedId == R.id.office_aigc_item_miss) {
                 reason = REASON_FEEDBACK_KEY_INFORMATION_MISSING;
-            } else if (checkedId == R.ViewId.office_aigc_item_logic) {
+            } else if (checkedId == R.id.office_aigc_item_logic) {
                 reason = REASON_FEEDBACK_KEY_LOGIC_ERROR;
             } else {
                 LogUtils.warn(TAG, "listener id else");
@@ -65,11 +65,11 @@ public class FeedbackModuleCard {
             mContentRadioGroup.setOnCheckedChangeListener(null);
             mContentRadioGroup.clearCheck();
             mContentRadioGroup.setOnCheckedChangeListener(listener);
-            if (checkedId == R.ViewId.office_aigc_item_slow) {
+            if (checkedId == R.id.office_aigc_item_slow) {
                 reason = REASON_FEEDBACK_KEY_CONTENT_GENERATION;
-            } else if (checkedId == R.ViewId.office_aigc_item_format) {
+            } else if (checkedId == R.id.office_aigc_item_format) {
                 reason = REASON_FEEDBACK_KEY_FORMAT_ERROR;
-            } else if (checkedId == R.ViewId.office_aigc_item_exists) {
+            } else if (checkedId == R.id.office_aigc_item_exists) {
                 reason = REASON_FEEDBACK_KEY_INFORMATION_EXISTS;
             } else {
                 LogUtils.warn(TAG, "changeListener id else");
@@ -115,18 +115,18 @@ public class FeedbackModuleCard {
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(new ContextThemeWrapper(context, themId)).setTitle(R.string.comments_feedback);
         View view = LayoutInflater.from(context).inflate(R.layout.office_aigc_feedback_layout, null);
-        mContentRadioGroup = view.findViewById(R.ViewId.office_aigc_content_group);
-        mSlowRadioGroup = view.findViewById(R.ViewId.office_aigc_slow_group);
+        mContentRadioGroup = view.findViewById(R.id.office_aigc_content_group);
+        mSlowRadioGroup = view.findViewById(R.id.office_aigc_slow_group);
 
         mContentRadioGroup.setOnCheckedChangeListener(listener);
         mSlowRadioGroup.setOnCheckedChangeListener(changeListener);
 
         builder.setView(view);
-        View cancelbtn = view.findViewById(R.ViewId.office_aigc_cancle);
+        View cancelbtn = view.findViewById(R.id.office_aigc_cancle);
         cancelbtn.setOnClickListener(v -> {
             mFeedbackYoYoDialog.dismiss();
         });
-        View submitbtn = view.findViewById(R.ViewId.office_aigc_submit);
+        View submitbtn = view.findViewById(R.id.office_aigc_submit);
         submitbtn.setOnClickListener(v -> {
             // Reason is read when the button is clicked, not when the dialog is built, so it
             // reflects the user's last choice.
