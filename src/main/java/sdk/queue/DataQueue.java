@@ -44,7 +44,7 @@ import task.Callback2;
 import task.Task;
 import search.meta.MetaItemsListener;
 import app.gallatec.GallaTecClient;
-import log.AppLogger;
+import selbetra.AppLogger;
 
 /**
  * 数据队列

@@ -29,7 +29,6 @@ import com.dorbebex.docaikit.result.ZhDetectResult;
 
 import logging2.NotePadLog;
 
-import util.LanguageUtils;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -536,8 +535,8 @@ public class AigcAgent implements ComponentCallbacks2 {
             String oldValue = conversationIds.get(task.noteUuid);
             // A non-empty result that differs from the cached conversation id is persisted as the
             // note's conversation id.
-            if (LanguageUtils.isNotEmpty(result.getResult())
-                    && !LanguageUtils.isEqual(oldValue, result.getResult())) {
+            if (!TextUtils.isEmpty(result.getResult())
+                    && !TextUtils.equals(oldValue, result.getResult())) {
                 saveConversationId(task.noteUuid, result.getResult());
             }
         }
@@ -558,8 +557,8 @@ public class AigcAgent implements ComponentCallbacks2 {
             result.setModelName(oldResult.getModelName());
             resultCache.put(task.taskKey, result);
             String oldValue = conversationIds.get(task.noteUuid);
-            if (LanguageUtils.isNotEmpty(oldResult.getResult())
-                    && !LanguageUtils.isEqual(oldValue, oldResult.getResult())) {
+            if (!TextUtils.isEmpty(oldResult.getResult())
+                    && !TextUtils.equals(oldValue, oldResult.getResult())) {
                 saveConversationId(task.noteUuid, oldResult.getResult());
             }
         }

@@ -17,7 +17,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.hihonor.office.aigc.R;
-import com.hihonor.office.aigc.R.ViewId;
 import com.hihonor.office.aigc.constant.Constants;
 import com.hihonor.office.aigc.ui.BaseWebView;
 import com.hihonor.office.aigc.ui.YoYoFragment;
@@ -205,11 +204,11 @@ public class LanguageSelectDialogFragment extends DialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        HwAdvancedNumberPicker srcPicker = view.findViewById(ViewId.src_language);
-        HwAdvancedNumberPicker dstPicker = view.findViewById(ViewId.dst_language);
-        HwButton startButton = view.findViewById(ViewId.start_translator_btn);
-        HwImageView closeButton = view.findViewById(ViewId.close_btn);
-        HwImageView switchButton = view.findViewById(ViewId.switch_language_img);
+        HwAdvancedNumberPicker srcPicker = view.findViewById(R.id.src_language);
+        HwAdvancedNumberPicker dstPicker = view.findViewById(R.id.dst_language);
+        HwButton startButton = view.findViewById(R.id.start_translator_btn);
+        HwImageView closeButton = view.findViewById(R.id.close_btn);
+        HwImageView switchButton = view.findViewById(R.id.switch_language_img);
         Activity activity = getActivity();
         // If any view from the layout is missing, no listeners are attached and the dialog shows
         // inert.

@@ -3,7 +3,7 @@ package com.hihonor.notes.aigc.meeting.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.hihonor.aipluginengine.pdk.utils.terminal.NetworkUtil;
+import com.hihonor.intelligent.util.NetworkUtil;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.PreferenceUtil2;

@@ -85,7 +85,7 @@ import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 import com.google.gson.JsonArray;
-import com.hihonor.aipluginengine.pdk.utils.terminal.NetworkUtil;
+import com.hihonor.intelligent.util.NetworkUtil;
 import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.notes.aigc.AbstractTask;
 import com.hihonor.notes.aigc.AigcTask;
