@@ -2025,7 +2025,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     NotePadLog.warn("PdfFragment", "loadFiles mEntityPageListOrder is null");
                     return null;
                 }
-                PdfFragment.putPageEntity(PdfFragment.this, map, entityPageRepairStartPage);
+                PdfFragment.invokeInitPageListOrder(PdfFragment.this, map, entityPageRepairStartPage);
                 NotePadLog.info("PdfFragment", "loadFiles mEntityPageListOrder size = " + PdfFragment.this.pageList.size());
                 return null;
             }
@@ -2365,7 +2365,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                     // The uuid of the current page is captured before anything is
                                     // deleted. It is used later to tell whether the page being
                                     // viewed was among the deleted ones.
-                                    EntityPage page = getCurrentEntityPage(PdfFragment.this);
+                                    EntityPage page = accessCurrentPage(PdfFragment.this);
                                     String s3 = page != null ? page.uuid : null;
                                     List list = new ArrayList<>();
                                     PdfFragment fragment = PdfFragment.this;
@@ -2478,7 +2478,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                             setLoadState(PdfFragment.this, Integer.MIN_VALUE);
                                         }
                                         refreshAfterDelete(PdfFragment.this);
-                                        forwardRestoreEditMode(PdfFragment.this);
+                                        callRestoreEditMode(PdfFragment.this);
                                         accessRefreshPageState(PdfFragment.this);
                                     }
                                     if (getPreviewLayout(PdfFragment.this) != null) {
@@ -2713,13 +2713,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         "android.permission.CAMERA", 125)) {
                     return;
                 }
-                startTakePhoto(PdfFragment.this);
+                PdfFragment.this.openCamera();
             }
         });
         importImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startPickPhoto(PdfFragment.this);
+                PdfFragment.this.pickImagesFromGallery();
 
             }
         });
@@ -2886,7 +2886,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 // In multi-window mode the gallery opens directly, skipping the camera choice
                 // menu.
                 if (CommonUtils2.isInSplitWindow(getActivity())) {
-                    startPickPhoto(PdfFragment.this);
+                    PdfFragment.this.pickImagesFromGallery();
                 } else {
                     showImageImportMenu(PdfFragment.this, v);
                 }
@@ -7372,7 +7372,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     getTopToolRoot(PdfFragment.this).setVisibility(View.VISIBLE);
                     onTopToolRootShown(PdfFragment.this);
                 }
-                getPaintToolBar(PdfFragment.this).getTopToolContainer().refreshLayout();
+                getTopToolBar(PdfFragment.this).getTopToolContainer().refreshLayout();
             }
 
             @Override
@@ -8876,7 +8876,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         snackBar.setFirstAction(getResources().getString(R.string.go_files_view), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                accessJumpToFileManager(PdfFragment.this);
+                openFileManagerDocumentsOf(PdfFragment.this);
             }
         });
         snackBar.show();
@@ -9324,7 +9324,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         // the lock UI.
                         if (str.equals("pw_validity_change_value")) {
                             PdfFragment.syncLockState(PdfFragment.this, sharedPreferences);
-                            PdfFragment.refreshLockStateUi(PdfFragment.this);
+                            PdfFragment.refreshLockIcon(PdfFragment.this);
                         }
                         if (str.equals("LOCK_PREFERENCE_NOTE_IS_LOCKED")) {
                             if (getActivity() != null) {
@@ -10057,7 +10057,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         public void cancelDeleteWaitDialog() {
             PdfFragment pdfFragment = fragment;
             if (pdfFragment != null) {
-                PdfFragment.dismissWaitDialog(pdfFragment);
+                PdfFragment.runDismissProgressDialog(pdfFragment);
             }
         }
 
@@ -10065,7 +10065,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         public void showDeleteWaitDialog() {
             PdfFragment pdfFragment = fragment;
             if (pdfFragment != null) {
-                PdfFragment.showWaitDialog(pdfFragment, context, com.hihonor.notepad.R.string.loading);
+                PdfFragment.invokeShowLoadingMessage(pdfFragment, context, com.hihonor.notepad.R.string.loading);
             }
         }
 
@@ -10389,7 +10389,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         // follow the new flag value.
                         if (!PdfFragment.getPendingFlag(PdfFragment.this)) {
                             PdfFragment.this.pendingFlag = true;
-                            PdfFragment.getLockIcon(PdfFragment.this).setImageDrawable(CommonUtils2.getTintedDrawable(PdfFragment.this.getContext(),
+                            PdfFragment.this.appbarLockView.setImageDrawable(CommonUtils2.getTintedDrawable(PdfFragment.this.getContext(),
                                     com.hihonor.notepad.R.drawable.icsvg_public_lock, com.hihonor.notepad.R.color.magic_color_primary));
                             if (Utils.checkFuntionValid("IHnNoteView", "setScaleLockedState")) {
                                 PdfFragment.getNoteView(PdfFragment.this).setScaleLockedState(true);
@@ -10397,7 +10397,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             NotePadReporter.reportOnceEventWithIntKey(PdfFragment.getHostContext(PdfFragment.this), 833, "status", 0);
                         } else {
                             PdfFragment.this.pendingFlag = false;
-                            PdfFragment.getLockIcon(PdfFragment.this).setImageDrawable(CommonUtils2.getTintedDrawable(PdfFragment.this.getContext(),
+                            PdfFragment.this.appbarLockView.setImageDrawable(CommonUtils2.getTintedDrawable(PdfFragment.this.getContext(),
                                     com.hihonor.notepad.R.drawable.icsvg_public_unlock, com.hihonor.notepad.R.color.magic_color_primary));
                             if (Utils.checkFuntionValid("IHnNoteView", "setScaleLockedState")) {
                                 PdfFragment.getNoteView(PdfFragment.this).setScaleLockedState(false);
@@ -10490,7 +10490,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             @Override
             public void onSettingsClick(View anchor) {
                 PdfFragment.handleToolBarClick(PdfFragment.this);
-                PdfFragment.showSettingsMenu(PdfFragment.this, anchor);
+                PdfFragment.this.showToolBarSettingsPopup(anchor);
             }
 
             @Override
@@ -10814,7 +10814,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             protected void onPostExecute(EntityNote note) {
                 super.onPostExecute(note);
                 if (note == null) {
-                    CommonUtils.setVisibility(getLockLayout(PdfFragment.this), View.GONE);
+                    CommonUtils.setVisibility(PdfFragment.this.lockLayout, View.GONE);
                     return;
                 }
                 applyLockStatus(PdfFragment.this, note.lockStatus, note.lockVersion);
@@ -12532,7 +12532,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     PdfFragment fragment = PdfFragment.this;
                     // Clears the deleted flag on the note's uuid, so the note leaves the recently
                     // deleted state; restoreFinishRunnable runs after the dialog task completes.
-                    setNoteDeleted(fragment, fragment.noteUuid, false);
+                    invokeMarkNoteDeleted(fragment, fragment.noteUuid, false);
                     // 最近删除详情，恢复
                     NotePadReporter.reportRecentDeletedNotesDetailRestore(PdfFragment.this.getContext());
                 }
@@ -12573,7 +12573,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     // note uuid is applied and the detail delete is reported.
                     if (!getUnlockResult(PdfFragment.this)) {
                         PdfFragment fragment = PdfFragment.this;
-                        setNoteDeleted(fragment, fragment.noteUuid, true);
+                        invokeMarkNoteDeleted(fragment, fragment.noteUuid, true);
                         if (CloudSyncUtils.isSwitchOpened()
                             && CloudSyncUtils.isSyncSupported()
                             && !isExchanging(PdfFragment.this)) {
@@ -14957,7 +14957,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                         return;
                                     }
                                 }
-                                PdfFragment.openGallery(PdfFragment.this);
+                                PdfFragment.this.pickImagesFromGallery();
                             }
                         });
                 break;
@@ -15644,12 +15644,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
       if (exportResult == 1 && uri != null) {
         // The same condition decides both whether a save is flagged and the flag passed to the
         // opener, so the two always agree.
-        if (PdfFragment.accessCheckIntent(PdfFragment.this, PdfFragment.getPendingIntent(PdfFragment.this))
+        if (PdfFragment.checkIntent(PdfFragment.this, PdfFragment.getPendingIntent(PdfFragment.this))
             || PdfFragment.accessIsSaveRequired(PdfFragment.this)) {
           PdfFragment.this.needSave = true;
         }
         PdfFragment.accessOpenExportedPdf(PdfFragment.this, uri,
-            PdfFragment.accessCheckIntent(PdfFragment.this, PdfFragment.getPendingIntent(PdfFragment.this))
+            PdfFragment.checkIntent(PdfFragment.this, PdfFragment.getPendingIntent(PdfFragment.this))
                 || PdfFragment.accessIsSaveRequired(PdfFragment.this));
       } else if (exportResult == -2) {
         NotePadLog.error("PdfFragment", "trans pdf error, page exceed");

@@ -1271,6 +1271,15 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         messageStation.postMessage(new MessageStation.QaMeetingMessage(index, s1, s2, s3));
     }
 
+    private void postQaMessage(int code, String content, String promptType, String status) {
+        if (messageStation == null) {
+            NotePadLog.error("YoYoAssistantManager", "postQaMessage messageStation not found.");
+            return;
+        }
+        tryShowLoading(status);
+        messageStation.postMessage(new MessageStation.QaMessage(code, content, promptType, status));
+    }
+
     static void setQaGuideText(YoYoAssistantManager manager, String text) {
         manager.qaGuideText = text;
     }
