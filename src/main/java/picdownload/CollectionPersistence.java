@@ -287,7 +287,7 @@ public class CollectionPersistence {
             return;
         }
         CollectUtils.logStep(collectTask.getCollectEnter(), "save note - insert into database - start");
-        switch (collectTask.getCardType()) {
+        switch (collectTask.getCollectType()) {
             case OFFLINE_COLLECT:
                 // 保存笔记到DB
                 saveOfflineNote(context, collectTask, resultCallback, loadFinishListener);

@@ -171,7 +171,7 @@ public class PicsDownloadManager {
             NotePadLog.warn(TAG, "downloadPics params invalid");
             return;
         }
-        CollectUtils.recordStep(task.getTaskId(), "download pics - start");
+        CollectUtils.logStep(task.getCollectEnter(), "download pics - start");
         String noteUuid = task.getNoteUuid();
         final String noteUuidPath = NotesUtils.getNotesDir(context) + '/' + noteUuid;
         File dir = new File(noteUuidPath);
@@ -217,7 +217,7 @@ public class PicsDownloadManager {
         try {
             countDownLatch.await();
             NotePicSp.getInstance().deleteTaskBean(task);
-            CollectUtils.recordStep(task.getTaskId(), "download pics - end");
+            CollectUtils.logStep(task.getCollectEnter(), "download pics - end");
             ImageBean firstClarityImage = new ImageBean(null, null);
             if (task.getFirstImage() == null) {
                 for (int i = 0; i < result.size(); i++) {

@@ -68,6 +68,16 @@ public class CollectTask {
     private int collectIndex;
     private List<ImageBean> images;
     private String downloadPath;
+    private boolean loaded;
+    private int errorCode;
+    private String loadUrl;
+    private String content;
+    private String textContent;
+    private String htmlContent;
+    private String html;
+    private String backgroundColor;
+    private String sourceAppName;
+    private int hasAttach;
 
     //标示是否取消收藏
     private boolean cancelled = false;
@@ -370,5 +380,85 @@ public class CollectTask {
 
     public void setFirstImage(ImageBean firstImage) {
         this.firstImage = firstImage;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public String getLoadUrl() {
+        return loadUrl;
+    }
+
+    public void setLoadUrl(String loadUrl) {
+        this.loadUrl = loadUrl;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getTextContent() {
+        return textContent;
+    }
+
+    public void setTextContent(String textContent) {
+        this.textContent = textContent;
+    }
+
+    public String getHtmlContent() {
+        return htmlContent;
+    }
+
+    public void setHtmlContent(String htmlContent) {
+        this.htmlContent = htmlContent;
+    }
+
+    public String getHtml() {
+        return html;
+    }
+
+    public void setHtml(String html) {
+        this.html = html;
+    }
+
+    public String getBackgroundColor() {
+        return backgroundColor;
+    }
+
+    public void setBackgroundColor(String backgroundColor) {
+        this.backgroundColor = backgroundColor;
+    }
+
+    public String getSourceAppName() {
+        return sourceAppName;
+    }
+
+    public void setSourceAppName(String sourceAppName) {
+        this.sourceAppName = sourceAppName;
+    }
+
+    public int getHasAttach() {
+        return hasAttach;
+    }
+
+    public void setHasAttach(int hasAttach) {
+        this.hasAttach = hasAttach;
     }
 }

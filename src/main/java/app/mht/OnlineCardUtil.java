@@ -66,7 +66,7 @@ public class OnlineCardUtil {
         }
         strbf.append("</p>");
         strbf.append("<p class=\"collect-domain\">")
-                .append(CollectUtils.getDomain(collectTask.getOriginUrl()))
+                .append(CollectUtils.getHostName(collectTask.getOriginUrl()))
                 .append("");
         if (entityAttach != null) {
             //有图片
@@ -87,7 +87,7 @@ public class OnlineCardUtil {
                     .append("</p>");
         }
         if (!TextUtils.isEmpty(collectTask.getNoteHtml())) {
-            if (collectTask.getCardType() == CardType.OFFLINE_COLLECT) {
+            if (collectTask.getCollectType() == CardType.OFFLINE_COLLECT) {
                 return strbf.toString() + collectTask.getNoteHtml();
             } else {
                 return collectTask.getNoteHtml() + strbf.toString();
@@ -250,7 +250,7 @@ public class OnlineCardUtil {
         }
         strbf.append("</p>")
                 .append("<p class=\"collect-domain\">")
-                .append(CollectUtils.getDomain(url))
+                .append(CollectUtils.getHostName(url))
                 .append("</p>")
                 .append("<div class=\"collect-img\" data-src=\"");
         String fileName = mhtPartInfo.getFileName();
@@ -278,7 +278,7 @@ public class OnlineCardUtil {
                 && task.getImages().get(0) != null) {
             imageUrl = ((ImageBean) task.getImages().get(0)).getUrl();
         }
-        String cardImageDir = NotesUtils.getNotesDir(context) + "/" + task.getTaskId();
+        String cardImageDir = NotesUtils.getNotesDir(context) + "/" + task.getUniqueId();
         File cardImageDirFile = new File(cardImageDir);
         cardImageDirFile.mkdir();
         Bitmap bitmap = null;

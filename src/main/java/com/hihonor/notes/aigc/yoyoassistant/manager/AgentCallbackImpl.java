@@ -49,7 +49,7 @@ class AgentCallbackImpl implements AgentCallback {
     @Override
     public void fragmentBack() {
         // fragment的返回
-        YoYoAssistantManager.getMainHandler(manager).post(this::dismissFragment);
+        YoYoAssistantManager.getHandler(manager).post(this::dismissFragment);
     }
 
     @Override
@@ -104,7 +104,7 @@ class AgentCallbackImpl implements AgentCallback {
     @Override
     public void hidePanelAnimation() {
         NotePadLog.info(TAG, "hidePanelAnimation");
-        YoYoAssistantManager.getMainHandler(manager).post(this::animateHideBottomSheet);
+        YoYoAssistantManager.getHandler(manager).post(this::animateHideBottomSheet);
     }
 
     @Override
@@ -130,10 +130,10 @@ class AgentCallbackImpl implements AgentCallback {
                     ? (int) Dimensions.px2dp(YoYoAssistantManager.getNavBarHeight(manager))
                     : 0);
             // 全屏模式下更新语音卡片状态
-            if (YoYoAssistantManager.getAgentWebViewWrapper(manager) != null
+            if (YoYoAssistantManager.getAgentWebView(manager) != null
                     && YoYoAssistantManager.isPanelShowing(manager)
                     && manager.getScreenMode() == 2) {
-                YoYoAssistantManager.getAgentWebViewWrapper(manager)
+                YoYoAssistantManager.getAgentWebView(manager)
                         .setVoiceCardStatus(YoYoAssistantManager.getVoiceCardStatus(manager));
             }
         }
@@ -161,7 +161,7 @@ class AgentCallbackImpl implements AgentCallback {
                 return;
             }
             // mind map content转为uri
-            YoYoAssistantManager.getMainHandler(manager).post(() -> insertMindMap(content));
+            YoYoAssistantManager.getHandler(manager).post(() -> insertMindMap(content));
         } else if ("mindMap".equals(modelName) && "insert_voice".equals(interaction)) {
             // 创建思维导图 json
             json = MindMapJsonUtils.createMindMapJson(content, theme);
@@ -169,7 +169,7 @@ class AgentCallbackImpl implements AgentCallback {
             if (!TextUtils.isEmpty(json)) {
                 String finalJson = json;
 
-                YoYoAssistantManager.getMainHandler(manager)
+                YoYoAssistantManager.getHandler(manager)
                         .post(() -> insertVoiceContent(finalJson, modelName));
             }
         }
@@ -201,7 +201,7 @@ class AgentCallbackImpl implements AgentCallback {
         }
         YoYoAssistantManager.setAgentWebViewWrapper(manager, new AgentWebViewWrapper(askAiWebBridge, upBridge,
                 YoYoAssistantManager.getEditFragment(manager)));
-        YoYoAssistantManager.getWebViewController(manager).setWebView(YoYoAssistantManager.getAgentWebViewWrapper(manager));
+        YoYoAssistantManager.getWebViewController(manager).setWebView(YoYoAssistantManager.getAgentWebView(manager));
         // 增加JS桥
         AiNoteJsInterface aiNoteJsInterface = new AiNoteJsInterface(manager);
         YoYoAssistantManager.getAgentWebView(manager).addJavascriptInterface(aiNoteJsInterface, "hinoteAndroid");
@@ -227,7 +227,7 @@ class AgentCallbackImpl implements AgentCallback {
     @Override
     public void windowJsBridgeLoadFinish() {
         NotePadLog.info(TAG, "windowJsBridgeLoadFinish");
-        YoYoAssistantManager.getMainHandler(manager).post(this::finishJsBridgeLoad);
+        YoYoAssistantManager.getHandler(manager).post(this::finishJsBridgeLoad);
     }
 
     private void dismissFragment() {
@@ -283,7 +283,7 @@ class AgentCallbackImpl implements AgentCallback {
             NotePadLog.info(TAG, "mAgentWebView onFocusChange hasFocus:" + hasFocus);
             if (hasFocus) {
                 YoYoAssistantManager.updateFocusState(callback.manager);
-                YoYoAssistantManager.getMainHandler(callback.manager)
+                YoYoAssistantManager.getHandler(callback.manager)
                         .postDelayed(() -> YoYoAssistantManager.updateFocusState(callback.manager), 100L);
             }
         }

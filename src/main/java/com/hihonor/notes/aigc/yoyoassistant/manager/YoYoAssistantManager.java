@@ -314,7 +314,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     ? errorResult.getLlmErrorType().name() : ""));
             // Errors can arrive off the main thread, so the error notice is posted to the main
             // handler.
-            YoYoAssistantManager.this.mainHandler
+            YoYoAssistantManager.this.handler
                     .post(() -> accessPostErrorRemind(YoYoAssistantManager.this, errorResult));
         }
     };
@@ -414,7 +414,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
         @Override
         public void onFinish() {
-            YoYoAssistantManager.this.mainHandler.postDelayed(() -> {
+            YoYoAssistantManager.this.handler.postDelayed(() -> {
                 pushCoherenceResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
                         "end", "", "");
             }, 100L);
@@ -441,7 +441,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             onKeywordsFinished(YoYoAssistantManager.this);
             // The ready flag and the pending-task start run on the main thread, after the
             // background keyword step has finished.
-            YoYoAssistantManager.this.mainHandler.post(() -> afterKeywords());
+            YoYoAssistantManager.this.handler.post(() -> afterKeywords());
         }
 
         private void afterKeywords() {
@@ -492,7 +492,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 if (isAbstractNote(getQuestionTypeOf(YoYoAssistantManager.this))) {
                     // Abstract notes post their follow-up to the main thread instead of pushing
                     // "end", and the pending task starts only when the loading flag is set.
-                    YoYoAssistantManager.this.mainHandler.post(() -> afterSummary());
+                    YoYoAssistantManager.this.handler.post(() -> afterSummary());
                 } else if (isSummaryTemplate(getQuestionTypeOf(YoYoAssistantManager.this))) {
                     pushSummaryResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
                             "end", "", "", "");
@@ -723,10 +723,10 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 NotePadLog.error("YoYoAssistantManager", "mPlaudSummaryEventListener onProcess, but not current!");
                 return;
             }
-            if (YoYoAssistantManager.this.mainHandler != null) {
+            if (YoYoAssistantManager.this.handler != null) {
                 // The first progress text, at 0 percent, is shown 200 ms after start; a progress
                 // event that arrives sooner can later be overwritten by this 0.
-                YoYoAssistantManager.this.mainHandler.postDelayed(() -> showStartProgress(), 200L);
+                YoYoAssistantManager.this.handler.postDelayed(() -> showStartProgress(), 200L);
             }
         }
     };
@@ -2480,7 +2480,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     static Handler getHandler(YoYoAssistantManager manager) {
-        return manager.mHandler;
+        return manager.handler;
     }
 
     static boolean accessPanelExpanded(YoYoAssistantManager manager) {
@@ -5718,7 +5718,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             runAnimation(new AgentFinishListener() {
                 @Override
                 public boolean needFinishAgentNow() {
-                    return isCoherenceNote(getQuestionType(YoYoAssistantManager.this))
+                    return isCoherenceNote(getQuestionTypeOf(YoYoAssistantManager.this))
                             && !isTaskRunning(YoYoAssistantManager.this);
                 }
 
@@ -5728,7 +5728,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     // retried 100 ms later on the main handler instead of replacing now.
                     if (isTaskRunning(YoYoAssistantManager.this)) {
                         resetAnimState(YoYoAssistantManager.this);
-                        Handler mainHandler = YoYoAssistantManager.this.mainHandler;
+                        Handler mainHandler = YoYoAssistantManager.this.handler;
                         mainHandler.postDelayed(() -> finishAnimation(true), 100);
                     } else if (getCardTypeOf(YoYoAssistantManager.this) == 14) {
                         showNoteLinkSheet();
@@ -5758,7 +5758,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             startHiddenBottomSheetAnimation(new AgentFinishListener() {
                 @Override
                 public boolean needFinishAgentNow() {
-                    return isCoherenceNote(getQuestionType(YoYoAssistantManager.this))
+                    return isCoherenceNote(getQuestionTypeOf(YoYoAssistantManager.this))
                             && !isTaskRunning(YoYoAssistantManager.this);
                 }
 
@@ -5766,7 +5766,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 public void onAnimationFinish() {
                     if (isTaskRunning(YoYoAssistantManager.this)) {
                         resetAnimState(YoYoAssistantManager.this);
-                        Handler mainHandler = YoYoAssistantManager.this.mainHandler;
+                        Handler mainHandler = YoYoAssistantManager.this.handler;
                         mainHandler.postDelayed(() -> finishAnimation(true), 100);
                     } else {
                         if (getAnimationHelperOf(YoYoAssistantManager.this) != null) {
