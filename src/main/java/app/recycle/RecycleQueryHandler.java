@@ -9,7 +9,7 @@ import android.net.Uri;
 
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
-import com.hihonor.baselib.util.ThreadUtils;
+import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.notepad.db.data.AttachmentNoteable;
 import com.hihonor.notepad.db.data.DataContract;
 import com.hihonor.notepad.db.data.NoteData;
@@ -101,7 +101,7 @@ public class RecycleQueryHandler extends AsyncQueryHandler {
             if (!prefixUuids.isPresent()) {
                 NotePadLog.error(TAG, "note found uuid");
             } else {
-                ThreadUtils.getInstance().execute(new EventAttachmentTask(notesDataHelper, prefixUuids, activity, eventHelper, arrayList, completionCallback));
+                ThreadManager.getInstance().submit(new EventAttachmentTask(notesDataHelper, prefixUuids, activity, eventHelper, arrayList, completionCallback));
             }
         } else if (completionCallback != null) {
             completionCallback.onComplete();

@@ -52,10 +52,10 @@ import app.voice.util.ThreadPoolManager;
 
 import app.pelrivex.util.CollectionUtils;
 import app.pelrivex.util.ContextUtils;
-import app.pelrivex.util.FileUtils;
+import app.pelrivex.util.FileUtils2;
 import app.pelrivex.util.NetworkUtils;
 import app.pelrivex.util.StringUtils;
-import app.pelrivex.util.TimeUtils;
+import app.pelrivex.util.TimeUtils2;
 
 import app.qualanex.VoiceLogger;
 
@@ -129,7 +129,7 @@ public class OfflineRecognizerManager {
                     int state = saveRequest.state;
                     if (state == 1) {
                         // remove the file stored for this voice id before compressing again
-                        FileUtils.deleteRecursively(new File(OfflineTransHelper.getInstance().getDir(),
+                        FileUtils2.deleteRecursively(new File(OfflineTransHelper.getInstance().getDir(),
                             saveRequest.voiceId));
 
                         RecognizeRequest request = new RecognizeRequest(saveRequest);
@@ -413,7 +413,7 @@ public class OfflineRecognizerManager {
                 translateRequests.remove(request.getVoiceId());
                 EventReporter.reportOfflineRecognizeDuration(ContextUtils.getAppContext(),
                     1,
-                    FileUtils.getFileSizeByPath(request.getFilePath()), request.getFileDuration(),
+                    FileUtils2.getFileSizeByPath(request.getFilePath()), request.getFileDuration(),
                     request.getLanguage() + "_to_" + request.getTranslateLanguage(),
                     request.getSpendTime());
             }));
@@ -512,7 +512,7 @@ public class OfflineRecognizerManager {
 
         // startQueryTextTime is set to now plus the estimated recognition time for the file's
         // duration. When needEstimate is false the estimate is 0 and the time is now.
-        long estimateTime = needEstimate ? TimeUtils.getEstimateRecognizeTime(
+        long estimateTime = needEstimate ? TimeUtils2.getEstimateRecognizeTime(
             task.request.getFileDuration()) : 0;
         logRequest(task.request, "startQueryTextResult, estimateRecognizerTime:" + estimateTime);
         task.request.setStartQueryTextTime(System.currentTimeMillis() + estimateTime);
@@ -656,11 +656,11 @@ public class OfflineRecognizerManager {
             // A lock per voice id keeps two compressions of the same file apart. The pool thread
             // blocks on the latch until compressAudioFile counts it down. An interrupt only ends
             // the wait, and no error is reported for it.
-            synchronized (AudioCompressor.getInstance().getLock(request.getVoiceId())) {
+            synchronized (AudioCompressor.InstanceHolder.INSTANCE.getLock(request.getVoiceId())) {
                 VoiceLogger.logInfo(TAG, "startCompressTask getLock: "
                     + request.getVoiceId());
                 CountDownLatch countDownLatch = new CountDownLatch(1);
-                AudioCompressor.getInstance().compressAudioFile(request, countDownLatch);
+                AudioCompressor.InstanceHolder.INSTANCE.compressAudioFile(request, countDownLatch);
                 try {
                     countDownLatch.await();
                 } catch (InterruptedException e) {
@@ -868,7 +868,7 @@ public class OfflineRecognizerManager {
             request.setCompleteTime();
             EventReporter.reportOfflineRecognizeDuration(ContextUtils.getAppContext(),
                 0,
-                FileUtils.getFileSizeByPath(request.getFilePath()), request.getFileDuration(),
+                FileUtils2.getFileSizeByPath(request.getFilePath()), request.getFileDuration(),
                 request.getLanguage(), request.getSpendTime());
         }
         VoiceLogger.logInfo(TAG, "onSuccessGetResult," + event.getVoiceId());
@@ -915,7 +915,7 @@ public class OfflineRecognizerManager {
         RecognizeRequest request = task == null ? null : task.request;
         EventReporter.reportTorveNixFailError(ContextUtils.getAppContext(), error.getErrorCode(),
             task == null ? "" : task.request.getLanguage(),
-            request == null ? 0 : (int) FileUtils.getFileSizeByPath(request.getFilePath()),
+            request == null ? 0 : (int) FileUtils2.getFileSizeByPath(request.getFilePath()),
             request == null ? 0 : (int) request.getFileDuration(),
             request == null ? "" : request.getFileFormat());
     }

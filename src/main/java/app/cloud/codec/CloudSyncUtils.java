@@ -12,7 +12,7 @@ import com.hihonor.android.hncloud.sync.bean.VipInfoResult;
 import com.hihonor.android.hncloud.sync.logic.CloudSync;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.SettingsUtils;
-import com.hihonor.baselib.util.ThreadUtils;
+import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.CollectionUtils;
@@ -379,7 +379,7 @@ public class CloudSyncUtils {
 
     public static void scheduleSync() {
         // Runs off the caller thread because it queries the database and hashes local files.
-        ThreadUtils.getInstance().execute(() -> {
+        ThreadManager.getInstance().submit(() -> {
             if (!isSwitchOpened()) {
                 return;
             }

@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.hihonor.baselib.util.FileUtils;
+import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.baselib.utils.JsonUtils2;
@@ -434,7 +434,7 @@ public class CoherenceProcessor {
             return "";
         }
         String filePath = parsePathFromJson(pathJsonStr);
-        String content = FileUtils.readStringFromFile(filePath);
+        String content = FileUtils2.readStringFromFile(filePath);
         NotePadLog.i(TAG, "getCoherenceData read for json file end.");
         return content;
     }
@@ -519,12 +519,12 @@ public class CoherenceProcessor {
             String message = chatHistory.message;
             String messagePath = parsePathFromJson(message);
             if (!TextUtils.isEmpty(messagePath)) {
-                FileUtils.deleteFileQuietly(new File(messagePath));
+                FileUtils2.deleteFileQuietly(new File(messagePath));
             }
             String data5 = chatHistory.data5;
             String data5Path = parsePathFromJson(data5);
             if (!TextUtils.isEmpty(data5Path)) {
-                FileUtils.deleteFileQuietly(new File(data5Path));
+                FileUtils2.deleteFileQuietly(new File(data5Path));
             }
         }
     }
@@ -601,7 +601,7 @@ public class CoherenceProcessor {
             return "";
         }
         String filePathJson = buildCoherenceFilePath(voiceUuid, type);
-        File file = FileUtils.saveStringToFile(filePath, filePathJson);
+        File file = FileUtils2.saveStringToFile(filePath, filePathJson);
         if (file == null) {
             NotePadLog.e(TAG, "saveCoherenceData " + voiceUuid + ", " + type.name() + " failed.");
             return "";

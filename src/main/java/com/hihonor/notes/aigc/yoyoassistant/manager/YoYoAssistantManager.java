@@ -36,7 +36,7 @@ import com.hihonor.office.aigc.ui.BaseWebView;
 import com.hihonor.office.aigc.ui.YoYoFragment;
 import notes.voice.AgentHost;
 import aitask.AiTaskHelper;
-import asr.ClickCardAsrHelper;
+import chunkstream.ClickCardAsrHelper;
 import app.welrevik.helper.WelreVikKitHelper;
 import logging2.NotePadLog;
 import com.hihonor.notes.aigc.yoyoassistant.manager.MessageStation;
