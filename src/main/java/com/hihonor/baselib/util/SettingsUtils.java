@@ -133,7 +133,7 @@ public class SettingsUtils {
         HnNotePadApplication mContext = HnNotePadApplication.getInstance();
         SharedPreferences sharedPreferences = getCommonPreferences(mContext);
         NotePadLog.info("PreferenceUtil", "setImeHeight dp height : "
-            + CommonUtils2.px2dp(mContext, imeHeight));
+            + CommonUtils2.pxToDp(mContext, imeHeight));
         if (sharedPreferences != null) {
             // The four branches must match the key choice in getImeHeightStored. A new screen mode
             // added in one place and not the other would make reads miss the writes.
@@ -179,7 +179,7 @@ public class SettingsUtils {
         // not restricted and offline collect is not enabled. In all other cases only the regular
         // agreement key decides.
         return isAllowedUserAgreement || (preferences.getBoolean("key_allow_user_agreement_offline",
-                false) && !CommonUtils2.isDomesticVersion() && !AsrFeatureChecker.isRestricted()
+                false) && !CommonUtils2.isDomesticVersion() && AsrFeatureChecker.isAsrSupported()
                 && !OfflineCollectConfig.getInstance().isEnabled());
     }
 

@@ -228,7 +228,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
     protected ArrayList<TagData> mToDoListTagText = new ArrayList<>();
     // record the height of the bottom toolbar
     protected int mBottomAppBarHeight = 0;
-    protected NotesLoaderHelper.OldNotesLoaderCallbacks mLoaderCallbacks = null;
+    protected OldNotesCursorLoader.OldNotesLoaderCallbacks mLoaderCallbacks = null;
     protected String mSelectColor = "#FFFFFF";
 
     protected AlertDialog mDeleteDialog = null;
@@ -713,11 +713,11 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
             queryHolder.setSelectionAndArgs(null, null);
             return;
         }
-        if (mParam.getSelectedCategory() == null) {
+        if (mParam.getCategory() == null) {
             queryHolder.setSelectionAndArgs(null, null);
             return;
         }
-        long id = mParam.getSelectedCategory().getId();
+        long id = mParam.getCategory().getId();
         // Category id 0 matches rows in category 0 or 1, so both are listed together. Any other id
         // matches that category only.
         if (id == 0L) {
@@ -779,12 +779,12 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
                 && !HnNotePadApplication.isPcMode(getActivity())) {
             // A floating window that is not at the top of the screen keeps its margin.
             if (!CommonUtils2.isInScreenTop(getActivity(), CommonUtils2.getLocationOnScreen(anchorView))
-                    && CommonUtils2.isFloatingWindow(getActivity())) {
+                    && CommonUtils2.isFreeformMode(getActivity())) {
                 return;
             }
             // The container's top margin is reset only outside display mode 2, and only in
             // landscape multi-window while not in PC mode.
-            if (CommonUtils2.getDisplayMode(getActivity()) != 2) {
+            if (CommonUtils2.getPaneCount(getActivity()) != 2) {
                 ((RelativeLayout.LayoutParams) container.getLayoutParams()).topMargin = CONTAINNER_TOP_MAGRGIN;
                 container.requestLayout();
                 ((RelativeLayout) container.getParent())
@@ -800,7 +800,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
         if (mHnToolbar != null && mHnToolbar.getLayoutParams() instanceof FrameLayout.LayoutParams) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mHnToolbar.getLayoutParams();
             // Split screen uses a 48 dp toolbar; otherwise it is 56 dp.
-            if (CommonUtils2.isSplitScreenMode(mContext)) {
+            if (CommonUtils2.isInSplitWindow(mContext)) {
                 layoutParams.height = CommonUtils2.dpToPx(mContext, 48.0f);
             } else {
                 layoutParams.height = CommonUtils2.dpToPx(mContext, 56.0f);
@@ -902,13 +902,13 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
     }
 
     protected boolean isSupportSwitchShowStyle() {
-        int screenMode = CommonUtils2.getScreenMode(getActivity());
+        int screenMode = CommonUtils2.getPaneCount(getActivity());
         boolean isSupport = true;
         // Split mode here means screen mode 1 together with split type 2.
         boolean isNotSplitMode = screenMode != 1 || CommonUtils2.getSplitType(getActivity()) != 2;
-        if (CommonUtils2.getScreenMode(getActivity()) == 2
+        if (CommonUtils2.getPaneCount(getActivity()) == 2
                 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            if (!CommonUtils2.isFoldStateActive() || CommonUtils2.isHorizontalSplitCapable()) {
+            if (!CommonUtils2.isFoldStateActive() || CommonUtils2.isLargeScreen()) {
                 isSupport = false;
             }
         } else {
@@ -916,7 +916,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
         }
         // Style switching is offered only on narrow screens that cannot split horizontally, or on
         // pads; every other device returns false.
-        if (!CommonUtils2.isHorizontalSplitCapable() && CommonUtils2.isNarrowScreen(getActivity())
+        if (!CommonUtils2.isLargeScreen() && CommonUtils2.isNarrowScreen(getActivity())
                 || CommonUtils2.isPadDevice(getActivity())) {
             return isSupport;
         }
@@ -1028,7 +1028,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
         // filter and sort settings they hold carry over between loads.
         if (mLoaderCallbacks == null) {
 
-            mLoaderCallbacks = new NotesLoaderHelper.OldNotesLoaderCallbacks(getActivity()) {
+            mLoaderCallbacks = new OldNotesCursorLoader.OldNotesLoaderCallbacks(getActivity()) {
                 @Override
                 public void onLoadFinished(Loader<Cursor> loader, final Cursor cursor) {
                     NotePadLog.info(TAG, "loadmanager--->onLoadFinished:" + sortMode);
@@ -1137,7 +1137,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
             Loader<Cursor> loader, int sortMode);
 
     protected abstract void handleEmptyLoadedResult(int sortMode,
-            NotesLoaderHelper.OldNotesLoaderCallbacks notesLoaderCallbacks);
+            OldNotesCursorLoader.OldNotesLoaderCallbacks notesLoaderCallbacks);
 
     protected abstract void initToolbar();
 
@@ -1180,7 +1180,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
         if (textView == null) {
             return;
         }
-        String language = CommonUtils2.getLanguageCode(getContext());
+        String language = CommonUtils2.getLanguage(getContext());
         boolean isUg = "ug".equals(language);
         boolean isBo = "bo".equals(language);
         // The title is enlarged only for Uyghur or Tibetan in big-font mode.
@@ -1330,7 +1330,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
                 getDimensionPixelSize(R.dimen.dimen_56dp);
         // Outside display mode 2 the list's bottom margin also leaves room for the navigation bar.
         // Example: a 126 dp toolbar plus a 48 dp bar gives 174 dp.
-        if (CommonUtils2.getDisplayMode(getContext()) != 2) {
+        if (CommonUtils2.getPaneCount(getContext()) != 2) {
             mRecyclerViewMarginBottom = mBottomAppBarHeight
                     + NavigationBarUtils.getNavigationBarHeight(mContext);
         } else {
@@ -1457,7 +1457,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
     protected abstract void closeTagPopupWindow();
 
     protected boolean hiddenImm() {
-        return (NotesUtils.hideSoftKeyboard(getActivity()));
+        return (NotesUtils.hideSoftInput(getActivity()));
     }
 
     protected void clearImageCacheFileInSdcard() {
@@ -1489,7 +1489,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
             Intent intent =
                     new Intent(getActivity(), SettingsActivity.class);
             intent.putExtra("is_from_notepad", true);
-            CommonUtils2.startActivitySafely(this, intent);
+            CommonUtils2.startActivitySafely(getActivity(), intent);
         }
     }
 
@@ -1510,7 +1510,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
                 CommonUtils2.startActivityForResultSafely(this, intent, 7);
                 NotePadReporter.reportEditToDoSubscription(activityHeader);
             } else {
-                CommonUtils2.startActivitySafely(this, new Intent(activityHeader,
+                CommonUtils2.startActivitySafely(getActivity(), new Intent(activityHeader,
                         FolderManageActivity.class));
             }
         } else {
@@ -1627,15 +1627,15 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
     }
 
     protected void setBatchDeleteStateTitle() {
-        if (mExtendAppbarTitle == null || mParam == null || mParam.getSelectedNotes() == null) {
+        if (mExtendAppbarTitle == null || mParam == null || mParam.getSelectedNotesIds() == null) {
             return;
         }
-        if (mParam.getSelectedNotes().size() == 0) {
+        if (mParam.getSelectedNotesIds().size() == 0) {
             mExtendAppbarTitle.setText(R.string.ActionBar_MultiSelect_NotSelected);
         } else {
             String quantityString = getResources().getQuantityString(
-                    R.plurals.ToolBar_MultiSelect_Selected_618, mParam.getSelectedNotes().size());
-            mExtendAppbarTitle.setText(String.format(quantityString, mParam.getSelectedNotes().size()));
+                    R.plurals.ToolBar_MultiSelect_Selected_618, mParam.getSelectedNotesIds().size());
+            mExtendAppbarTitle.setText(String.format(quantityString, mParam.getSelectedNotesIds().size()));
         }
         setCollapsingFocusForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
     }
@@ -2049,7 +2049,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
             canCloudSync = CloudSyncManager.getInstance(mContext.getApplicationContext())
                     .isSyncAllowed(mContext.getApplicationContext());
         }
-        boolean isRecentDelFolder = CommonUtils2.isSpecialStateCode(currentStatus);
+        boolean isRecentDelFolder = CommonUtils2.isRecentlyDeletedType(currentStatus);
         String title = "";
         // When mParam is missing, an empty title is returned, after the sync state has already
         // been read.
@@ -2162,7 +2162,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
         // On a wide pad without full-screen navigation, the popup's bottom lines up with the
         // appbar's bottom. Example: top 100, appbar 300, popup 250 gives y 150.
         if (!CommonUtils2.isNarrowScreen(mContext) && CommonUtils2.isPadDevice(mContext)
-                && !CommonUtils2.isFullScreenNavigation(mContext)) {
+                && !CommonUtils2.isGestureNavigation(mContext)) {
             return locationTop + appBarHeight - popWindow.getFolderManagerHeight();
         }
         // A visible appbar top is used as is. A negative top in portrait falls back to the status
@@ -2194,7 +2194,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
         // device that is not a pad, and never applies in PC mode.
         if ((!CommonUtils2.isNarrowScreen(mContext)
                 || (CommonUtils2.isNarrowScreen(mContext)
-                && CommonUtils2.isFullScreenNavigation(mContext)))
+                && CommonUtils2.isGestureNavigation(mContext)))
                 && (MultiWindowHelper.multiWindowOptimization
                 || !CommonUtils2.isPadDevice(mContext))
                 &&
@@ -2268,8 +2268,8 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
                     - CommonUtils2.getNavigationBarHeight(mContext)) * VALUE_PERCENTAGE);
         } else if ((mContext != null) && (HnNotePadApplication.isPcMode(mContext))) {
             return (mContext.getWindow().getDecorView().getHeight()
-                    - (CommonUtils2.getBottomInsetHeight(getActivity())));
-        } else if (CommonUtils2.isHorizontalSplitCapable()) {
+                    - (CommonUtils2.getBottomInset(getActivity())));
+        } else if (CommonUtils2.isLargeScreen()) {
             int screenHeight = CommonUtils2.getScreenHeight(mContext);
             // The condition tests mContainerView's height, but the value returned is mContainner's
             // height.

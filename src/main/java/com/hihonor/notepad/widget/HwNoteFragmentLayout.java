@@ -620,8 +620,8 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
         mSplitBtn.setImageResource(R.drawable.ic_split_custom_btn);
         mSplitBtnParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         mSplitBtnParams.addRule(RelativeLayout.END_OF, LEFT_CONTENT_ID);
-        mSplitBtnParams.height = CommonUtils2.dpToPxF(getContext(), HEIGHT_SPLIT_BTN);
-        mSplitBtnParams.width = CommonUtils2.dpToPxF(getContext(), WIDTH_SPLIT_LINE_CLICKED);
+        mSplitBtnParams.height = CommonUtils2.dpToPx(getContext(), HEIGHT_SPLIT_BTN);
+        mSplitBtnParams.width = CommonUtils2.dpToPx(getContext(), WIDTH_SPLIT_LINE_CLICKED);
         mSplitBtnWidth = mSplitBtnParams.width;
         mSplitBtnHeight = mSplitBtnParams.height;
         mSplitBtn.setLayoutParams(mSplitBtnParams);
@@ -974,7 +974,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
      */
     public void updateFloatingActionButton(boolean isDelayExit) {
         if (hwFloatingActionButton != null) {
-            if (mContext instanceof Activity && CommonUtils2.isImmersiveActivity(
+            if (mContext instanceof Activity && CommonUtils2.isImmersiveMode(
                 (Activity) mContext)) {
                 hwFloatingActionButtonParams.bottomMargin = 0;
             } else {
@@ -986,7 +986,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
                     hwFloatingActionButtonParams.bottomMargin = 0;
                 }
             }
-            if (CommonUtils2.getColumnNumber(mContext) == 1
+            if (CommonUtils2.getPaneCount(mContext) == 1
                 && mContext instanceof Activity && CommonUtils2.isDesktopMode(
                 (Activity) mContext)) {
                 if (HnPatternHelper.getScreenRotate(mContext) == Surface.ROTATION_270) {
@@ -1031,7 +1031,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
 
             // On a curved screen outside the collapsed layout, 8 dp are added. Example at density
             // 3: a 96 px cutout inset becomes 120 px.
-            if (CurvedScreenUtils.isCurvedScreen() && !CommonUtils2.isCollapsedLayout(mContext)) {
+            if (CurvedScreenUtils.isCurvedScreen() && !CommonUtils2.isNarrowScreen(mContext)) {
                 int additional = dip2px(mContext, 8f);
                 hwFloatingActionButtonParams.setMarginEnd(
                     additional + hwFloatingActionButtonParams.getMarginEnd());
@@ -1061,7 +1061,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
      * 返回当前分栏数
      */
     protected int calculateColumnsNumber() {
-        return CommonUtils2.getColumnNumber(mContext);
+        return CommonUtils2.getPaneCount(mContext);
     }
 
     /**
@@ -1152,7 +1152,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
             mRightContent.setLayoutParams(mRightParams);
             mSplitLineParams = (LayoutParams) mSplitLine.getLayoutParams();
             mSplitLineParams.width = mIsDropping
-                ? CommonUtils2.dpToPxF(getContext(), WIDTH_SPLIT_LINE_CLICKED) : WIDTH_SPLIT_LINE_DEFAULT;
+                ? CommonUtils2.dpToPx(getContext(), WIDTH_SPLIT_LINE_CLICKED) : WIDTH_SPLIT_LINE_DEFAULT;
             mSplitLineParams.addRule(RelativeLayout.END_OF, LEFT_CONTENT_ID);
             mSplitLine.setLayoutParams(mSplitLineParams);
             // getHitRect reads bounds from the last layout pass, so the delegate is rebuilt after
@@ -2460,7 +2460,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
         }
         boolean isTabletLand = CommonUtils2.isTabletDevice()
             && CommonUtils2.isLandscapeOrientation(mContext)
-            && !CommonUtils2.isCollapsedLayout(mContext);
+            && !CommonUtils2.isNarrowScreen(mContext);
 
         float saveDisplayRate = isTabletLand ? 0.3f : 0.4f;
         float saveDisplayRate2 = isTabletLand ? 0.7f : 0.6f;
@@ -2652,7 +2652,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
      * for drags and releases.
      */
     private int getSlideWidth() {
-        return isFolderExpand() ? CommonUtils2.dpToPxF(mContext, 212)
+        return isFolderExpand() ? CommonUtils2.dpToPx(mContext, 212)
             : mSlideWidthForPhone;
     }
 
@@ -3218,7 +3218,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
         initSlideMaxWidth();
         if (mContext instanceof Activity) {
             Activity activity = (Activity) mContext;
-            if (CommonUtils2.isImmersiveActivity(activity)
+            if (CommonUtils2.isImmersiveMode(activity)
                 || CommonUtils2.isDesktopMode(activity)) {
                 setPadding(0, 0, 0, 0);
             }

@@ -65,10 +65,9 @@ import com.hihonor.uikit.hwrecyclerview.widget.HwListDeleteAnimationHelper;
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import fold.FoldScreenUtils2;
+import screen.FoldScreenUtils2;
 import org.jsoup.nodes.Element;
 import org.jsoup.Jsoup;
-import lang.LanguageUtils;
 import app.search.local.LocalSearchManager;
 import logging2.NotePadLog;
 import app.viewmodel.BaseListViewModel;
@@ -238,7 +237,7 @@ public class DiagnosisFragment extends BaseLifecycleFragment
      * later characters are not escaped again; for example "a.b" becomes "a\.b".
      */
     private String escapeRegex(String text) {
-        if (LanguageUtils.isNotEmpty(text)) {
+        if (!TextUtils.isEmpty(text)) {
             for (String specialChar : regexSpecialChars) {
                 if (text.contains(specialChar)) {
                     text = text.replace(specialChar, "\\" + specialChar);
@@ -266,7 +265,7 @@ public class DiagnosisFragment extends BaseLifecycleFragment
         // A null or empty guid is written as "" so the key is always present in the JSON.
         allData.put("guid", TextUtils.isEmpty(item.guid) ? "" : item.guid);
         allData.put("attachList", diagnosisAttachBeanList);
-        String dataJson = JsonUtils2.toJson(allData);
+        String dataJson = JsonUtils2.toJson2(allData);
 
         // The attachment JSON is placed before the note content, separated by a line break, so the
         // saved file starts with the uuid, guid and attachments.
@@ -458,23 +457,23 @@ public class DiagnosisFragment extends BaseLifecycleFragment
      * In LTR a landscape screen that is not split-capable keeps the default as well.
      */
     private void updateListPadding() {
-        int foldableMode = FoldScreenUtils2.getFoldableMode(hostActivity);
+        int foldableMode = FoldScreenUtils2.getFoldState(hostActivity);
         float listPadding = hostActivity.getResources().getDimension(R.dimen.magic_dimens_default_end);
         int listPaddingStart = listView.getPaddingStart();
         int listPaddingEnd = listView.getPaddingEnd();
         int listPaddingBottom = listView.getPaddingBottom();
         if (NotesUtils.isRtlLayout()) {
             listPaddingStart = ((!(CommonUtils2.isNarrowScreen(hostActivity)
-                                   || CommonUtils2.isHorizontalSplitCapable()))
+                                   || CommonUtils2.isLargeScreen()))
                                 || foldableMode != 1)
                     ? (int) listPadding
                     : CommonUtils2.getStatusBarHeight(hostActivity);
             listPaddingEnd = 0;
         } else {
             listPaddingEnd =
-                    ((!(CommonUtils2.isNarrowScreen(hostActivity) || CommonUtils2.isHorizontalSplitCapable()))
+                    ((!(CommonUtils2.isNarrowScreen(hostActivity) || CommonUtils2.isLargeScreen()))
                      || foldableMode != 3
-                     || (CommonUtils2.isLandscapeOrientation(hostActivity) && !CommonUtils2.isHorizontalSplitCapable()))
+                     || (CommonUtils2.isLandscapeOrientation(hostActivity) && !CommonUtils2.isLargeScreen()))
                     ? (int) listPadding
                     : CommonUtils2.getStatusBarHeight(hostActivity);
         }

@@ -366,7 +366,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import com.hihonor.notes.painttoolbar.EraserTool;
 import com.hihonor.notes.supercontinue.ContinueManager;
-import valmebex.ValmeBexUtils2;
+import screen.FoldScreenUtils2;
 import android.provider.Settings;
 import com.hihonor.baselib.util.DeviceUtils;
 import com.hihonor.notepad.widget.BaseFragmentContainer;
@@ -1212,7 +1212,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 startActivity(exportPdf);
                 // The loading message is shown only after startActivity has returned without
                 // throwing, and only while the activity is still valid.
-                if (CommonUtils2.isActivityValid(activity)) {
+                if (CommonUtils2.isActivityAlive(activity)) {
                     showLoadingMessage(activity, com.hihonor.notepad.R.string.importing);
                 }
             } catch (ActivityNotFoundException exception) {
@@ -1466,7 +1466,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
     private void releaseResourcesInBackground() {
         // Release runs on the serial executor, so it is ordered with other serial submissions.
-        ThreadManager.getInstance().submitSerial(() -> releaseSdkResources());
+        ThreadManager.getInstance().submit(() -> releaseSdkResources());
     }
 
     private void updateStylusMode() {
@@ -1834,7 +1834,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         } else {
             // The note-wide check adds the new file's length to the PDFs already stored for this
             // note; 629145600 bytes is 600 * 1024 * 1024, and the toast shows the same 600.
-            if (NotesUtils.getPdfTotalSize(context, noteUuid) + length >= 629145600) {
+            if (NotesUtils.getTotalPdfLength(context, noteUuid) + length >= 629145600) {
                 ToastUtil.getInstance().showToastText(context, String.format(Locale.ROOT,
                         context.getResources().getString(com.hihonor.notepad.R.string.toast_note_total_pdf_limit), 600));
                 cancelWaitDialog();
@@ -2177,7 +2177,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private void onRecognizeShapeChanged(CompoundButton button, boolean checked) {
-        CommonUtils2.setBooleanValue(context, "key_recognize_shape", checked);
+        CommonUtils2.putBoolean(context, "key_recognize_shape", checked);
         if (noteEngine != null) {
             noteEngine.setRecognizeShapeEnable(checked);
         }
@@ -2291,9 +2291,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         horizontal.setChecked(true);
         vertical.setChecked(false);
         mode.setEnabled(true);
-        int i4 = CommonUtils2.readInt(context, "turn_page_settings_index", 0);
-        CommonUtils2.writeInt(context, "turn_page_settings_index", 0);
-        int i5 = CommonUtils2.readInt(context, "turn_page_is_continuous", 0);
+        int i4 = CommonUtils2.getIntSetting(context, "turn_page_settings_index", 0);
+        CommonUtils2.putIntSetting(context, "turn_page_settings_index", 0);
+        int i5 = CommonUtils2.getIntSetting(context, "turn_page_is_continuous", 0);
         reportTurnPageModeChange(getTurnPageMode(i4, i5), getTurnPageMode(0, i5));
         noteEngine.switchTurnPageMode(getTurnPageMode(0, i5));
     }
@@ -2527,13 +2527,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (!hasExtendedTurnModes()) {
             mode.setEnabled(false);
             mode.setChecked(false);
-            CommonUtils2.writeInt(context, "turn_page_is_continuous", 1);
+            CommonUtils2.putIntSetting(context, "turn_page_is_continuous", 1);
         }
         horizontal.setChecked(false);
         vertical.setChecked(true);
-        int i4 = CommonUtils2.readInt(context, "turn_page_settings_index", 0);
-        CommonUtils2.writeInt(context, "turn_page_settings_index", 1);
-        int i5 = CommonUtils2.readInt(context, "turn_page_is_continuous", 0);
+        int i4 = CommonUtils2.getIntSetting(context, "turn_page_settings_index", 0);
+        CommonUtils2.putIntSetting(context, "turn_page_settings_index", 1);
+        int i5 = CommonUtils2.getIntSetting(context, "turn_page_is_continuous", 0);
         reportTurnPageModeChange(getTurnPageMode(i4, i5), getTurnPageMode(1, i5));
         noteEngine.switchTurnPageMode(getTurnPageMode(1, i5));
     }
@@ -3125,7 +3125,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // The same-note shortcut applies only in the main activity and only when the window mode
         // is not 1. A cloud-sync callback, a refresh or search flag, or an empty canvas still
         // forces a rebuild.
-        if (getActivity() instanceof NotePadActivity && CommonUtils2.getWindowMode(getActivity()) != 1) {
+        if (getActivity() instanceof NotePadActivity && CommonUtils2.getPaneCount(getActivity()) != 1) {
             if (launchIntent != null) {
                 boolean isSyncCallBack = NotesUtils.getBooleanExtraSafely(launchIntent,
                         "isCloudSyncCallBack", false);
@@ -3409,7 +3409,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             // A fresh uuid gives the regenerated PDF a new file name instead of overwriting the
             // current file.
             String uuid = NotesUtils.generateNoteUuid();
-            File exportPdfFile = new File(NoteDataManager.getNoteDir(noteUuid), NotesUtils.buildMixturePdfName(uuid));
+            File exportPdfFile = new File(NoteDataManager.getNoteDir(noteUuid), NotesUtils.buildMixturePdfFileName(uuid));
             PdfCreateTask task = new PdfCreateTask(noteUuid, 2, exportPdfFile);
             task.setOnPdfCreatedCallback(new PdfCreateTask.PdfCreatedCallback() {
                 @Override
@@ -3739,7 +3739,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             }
         }
         View shapeLayout = contentView.findViewById(com.hihonor.notepad.R.id.shape_layout);
-        if (HandWritingView.p0()) {
+        if (HandWritingView.isShapeSupported()) {
             HwSwitch recognizeShapeSwitch = (HwSwitch) contentView.findViewById(com.hihonor.notepad.R.id.switch_recognize_shape);
             if (recognizeShapeSwitch != null) {
                 recognizeShapeSwitch.setOnCheckedChangeListener((button, isChecked) -> onRecognizeShapeChanged(button, isChecked));
@@ -4087,7 +4087,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (topToolBar != null) {
             TopToolContainer toolContainer = topToolBar.getTopToolContainer();
             if (toolContainer != null) {
-                toolContainer.refreshToolState();
+                toolContainer.refreshToolViews();
             }
         }
     }
@@ -4324,10 +4324,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // The compact layout applies on a narrow tablet or untrimmed screen, in a fold-interactive
         // state, below the width thresholds for tablet or horizontal split, or on any large
         // screen.
-        boolean isFoldInteractiveState = CommonUtils2.isFoldStateActive() && (CommonUtils2.isInMultiWindow(getActivity()) || (!CommonUtils2.isHorizontalSplitCapable() && !CommonUtils2.isLandscapeOrientation(getActivity())));
+        boolean isFoldInteractiveState = CommonUtils2.isFoldStateActive() && (CommonUtils2.isInMultiWindowMode(getActivity()) || (!CommonUtils2.isLargeScreen() && !CommonUtils2.isLandscapeOrientation(getActivity())));
         boolean isTablet = CommonUtils2.isTabletDevice() && parentLayout.getWidth() < tabletMinWidth;
-        boolean isHorizontalMultiWindow = CommonUtils2.isHorizontalSplitCapable() && parentLayout.getWidth() < splitMinWidth;
-        return (CommonUtils2.isNarrowScreen(getActivity()) && CommonUtils2.isTabletOrUntrimmed(
+        boolean isHorizontalMultiWindow = CommonUtils2.isLargeScreen() && parentLayout.getWidth() < splitMinWidth;
+        return (CommonUtils2.isNarrowScreen(getActivity()) && CommonUtils2.isTabletDevice(
                 getActivity())) || isFoldInteractiveState || isHorizontalMultiWindow || isTablet
                 || CommonUtils2.isLargeScreen(getActivity());
     }
@@ -4436,7 +4436,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
     private boolean isFromFloatMenu() {
         if (launchIntent != null) {
-            return IntentUtils.getBooleanExtraSafely(launchIntent, "isFromFloatMenu", false);
+            return IntentUtils.getBooleanExtra(launchIntent, "isFromFloatMenu", false);
         }
         return false;
     }
@@ -4805,7 +4805,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             }
 
             if (fileType != 0) {
-                PreferenceUtil2.setHandWritingPickType(fileType);
+                SettingsUtils.setHandWritingPickType(fileType);
             }
         }
 
@@ -4815,7 +4815,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private AITool getAiTool() {
         if (topToolBar != null) {
             BaseTopTool baseTopTool =
-                    topToolBar.getTopToolContainer().getTool(AITool.class);
+                    topToolBar.getTopToolContainer().findTool(AITool.class);
             if (baseTopTool instanceof AITool) {
                 return (AITool) baseTopTool;
             }
@@ -5044,10 +5044,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      */
     private void savePresetNote(String handWritingStr) {
         if (!handWritingStr.equals(CommonUtils2
-                .getStringPreference(context, "create_preset_note", ""))) {
-            CommonUtils2.putStringPreference(context,
+                .getString(context, "create_preset_note", ""))) {
+            CommonUtils2.putString(context,
                     "create_preset_note", handWritingStr);
-            PreferenceUtil2.setPresetHandwritingNote(false);
+            SettingsUtils.setPresetHandwritingNote(false);
             CommonUtils2.updateTopState(HnNotePadApplication.getInstance(),
                     note.getIsTop());
         }
@@ -6145,7 +6145,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
    * and the exit animation starts.
    */
   private void dealExpandClick() {
-    final boolean isFullScreenActivity = CommonUtils2.isFullScreenActivity(getActivity());
+    final boolean isFullScreenActivity = CommonUtils2.isFullScreenWindow(getActivity());
     final boolean notFullScreen = !isFullScreenActivity;
     if (isFullScreenActivity) {
       if (undoRedoManager != null) {
@@ -6726,7 +6726,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         NotePadLog.info("PdfFragment", "openPreview------isBottomSheetPreview = " + isBottomSheetPreview());
         // slide in from the leading edge, which is on the right in RTL layouts
-        ObjectAnimator animator = !NotesUtils.isRtl()
+        ObjectAnimator animator = !NotesUtils.isRtlLayout()
                 ? ObjectAnimator.ofFloat(layout, "translationX", new float[]{-offset, 0.0F})
                 : ObjectAnimator.ofFloat(layout, "translationX", new float[]{offset, 0.0F});
         AnimatorSet set = new AnimatorSet();
@@ -7787,7 +7787,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             String siteEntityId = hiNoteBean.noteDescription;
 
                             boolean shouldSkipNavigation = getHostActivity(PdfFragment.this) instanceof NotePadActivity
-                                    && (CommonUtils2.isInMultiWindow(PdfFragment.this.getActivity())
+                                    && (CommonUtils2.isInMultiWindowMode(PdfFragment.this.getActivity())
                                     || CommonUtils2.isInMagicWindow(PdfFragment.this.getActivity()));
 
                             if (!TextUtils.isEmpty(siteEntityId)
@@ -8029,7 +8029,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         contentView.measure(0, 0);
         // With blur enabled the popup is raised by 10dp to overlap the anchor. Otherwise it is
         // lowered by 12dp.
-        int dpToPixel = BlurUtils.isBlurEnabled() ? -CommonUtils2.dpToPixel(context, 10.0f) : CommonUtils2.dpToPixel(context, 12.0f);
+        int dpToPixel = BlurUtils.isBlurEnabled() ? -CommonUtils2.dpToPx(context, 10.0f) : CommonUtils2.dpToPx(context, 12.0f);
         int measuredWidth = contentView.getMeasuredWidth();
         int width = view.getWidth();
         // Center the popup horizontally under the anchor view
@@ -8202,8 +8202,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private void initAiAssistant() {
-        boolean readBooleanPreference = CommonUtils2.readBooleanPreference(context, "key_wisdom_corrects_mistakes", true);
-        boolean readBooleanPreference2 = CommonUtils2.readBooleanPreference(context, "key_smart_association", true);
+        boolean readBooleanPreference = CommonUtils2.getBoolPref(context, "key_wisdom_corrects_mistakes", true);
+        boolean readBooleanPreference2 = CommonUtils2.getBoolPref(context, "key_smart_association", true);
         NotePadLog.debug("PdfFragment", "initAssocCorrectProcess isOpenCorrect=" + readBooleanPreference + ",isOpenAssoc=" + readBooleanPreference2);
         // On an unsupported platform both features are turned off, whatever the preferences say.
         boolean platformSupported = CommonUtils2.isSupportedPlatform(context.getApplicationContext());
@@ -8466,7 +8466,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             // not draw it again. onFinishSave recycles it a second time after this call.
             bitmap.recycle();
             String result = HandWritingView
-                    .saveHandwriteBitmap(HnNotePadApplication.getInstance().getApplicationContext(),
+                    .writeBytesToCache(HnNotePadApplication.getInstance().getApplicationContext(),
                             rawData, pngFileName, uuid);
             if (!TextUtils.isEmpty(result)) {
                 fileName = pngFileName;
@@ -8757,11 +8757,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 hs.setEnabled(onlyPenEnabled);
                 hs.setChecked(onlyPenChecked);
             }
-            if (HandWritingView.isShapeRecognizeSupported()) {
+            if (HandWritingView.isShapeSupported()) {
                 com.hihonor.uikit.hwswitch.widget.HwSwitch shapeSwitch =
                         (HwSwitch) childView.findViewById(R.id.switch_recognize_shape);
                 if (shapeSwitch != null) {
-                    shapeSwitch.setChecked(CommonUtils2.isShapeRecognizeOn(context));
+                    shapeSwitch.setChecked(CommonUtils2.isShapeRecognizeEnabled(context));
                 }
             }
             int popupWidth = measurePopupWidth(childView);
@@ -8810,7 +8810,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private void parseSearchBundle() {
-        Bundle bundle = IntentUtils.getExtrasBundle(launchIntent);
+        Bundle bundle = IntentUtils.getExtras(launchIntent);
         if (bundle != null) {
             ArrayList<String> hitPicIds = bundle.getStringArrayList("hitPicAttachIds");
             String searchKeyWords = bundle.getString("searchKeyWords");
@@ -9462,7 +9462,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      */
     private void startActivityWithReport(Intent intent, DialogInterface dialogInterface, int i) {
         NotePadReporter.reportOnceEventWithIntKey(context, 527, "oper", 1);
-        CommonUtils2.startActivityFrom(this, intent, 11);
+        CommonUtils2.startActivityForResultSafely(this, intent, 11);
     }
 
 
@@ -10527,7 +10527,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // The pen box reopens when its preference is set and the note is not read-only; a floating
         // box is docked first.
         if (CommonUtils2.getBoolPref(this.context, "pen_box_show", false) && this.noteMode != EnumNoteMode.READ_ONLY && this.penBoxManager != null) {
-            if (this.penBoxManager.isFloating()) {
+            if (this.penBoxManager.isMinimized()) {
                 this.penBoxManager.setFloating(false);
             }
             this.penBoxManager.showPenBox();
@@ -10563,11 +10563,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             return;
         }
         cancelWaitDialog();
-        if (!CommonUtils.isChinaVersion()) {
+        if (!CommonUtils2.isChinaVersion()) {
             NotePadLog.warn("PdfFragment", "oversea version do not support ms file import");
             return;
         }
-        if (CommonUtils.isAppInstalled(context, "com.hihonor.hnoffice")) {
+        if (CommonUtils2.isAppInstalled(context, "com.hihonor.hnoffice")) {
             if (SignCheck.verifyAppSign(context, 2)) {
                 importMsFile(uri, context);
             } else {
@@ -10804,7 +10804,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private void updateLockIconState() {
         // Reads the note on a worker thread and applies the result in onPostExecute; a missing
         // note hides the lock layout.
-        ThreadManager.getInstance().execute(new BaseAsyncTask<Void, Void, EntityNote>(new Void[0]) {
+        ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, EntityNote>(new Void[0]) {
             @Override
             protected EntityNote doInBackground(Void... voids) {
                 return AppDatabase.getDatabase().noteDao().getNoteByUuid(noteUuid);
@@ -11666,8 +11666,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 // Screen modes 0 and 2 both count as full display for the inset
                                 // check below.
                                 boolean fullDisplayMode =
-                                    FoldScreenUtils2.getScreenMode(PdfFragment.getHostActivity(PdfFragment.this)) == 0
-                                    || FoldScreenUtils2.getScreenMode(PdfFragment.getHostActivity(PdfFragment.this))
+                                    FoldScreenUtils2.getFoldState(PdfFragment.getHostActivity(PdfFragment.this)) == 0
+                                    || FoldScreenUtils2.getFoldState(PdfFragment.getHostActivity(PdfFragment.this))
                                     == 2;
                                 FrameLayout.LayoutParams layoutParams =
                                     (FrameLayout.LayoutParams) contentView.getLayoutParams();
@@ -11705,7 +11705,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                         || PdfFragment.getBottomTextToolBar(PdfFragment.this) != null
                                         && PdfFragment.getBottomTextToolBar(PdfFragment.this).getVisibility()
                                         == View.VISIBLE
-                                        || NotesUtils.isSoftInputShown(PdfFragment.this.getActivity())) {
+                                        || NotesUtils.isSoftInputShowing(PdfFragment.this.getActivity())) {
                                         bottomMargin = 0;
                                     }
                                     // Skips setLayoutParams when nothing changed, which avoids
@@ -11835,7 +11835,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     public void onSingleTapUp2(boolean editStylus) {
         // Hosted in NotePadActivity, taps only open the editor when the split mode equals 1.
         boolean needCheckSplit
-            = getActivity() instanceof NotePadActivity && CommonUtils2.getSplitMode(getActivity()) != 1;
+            = getActivity() instanceof NotePadActivity && CommonUtils2.getPaneCount(getActivity()) != 1;
         // isDeleted is unboxed here and must not be null.
         if (context == null || isDeleted || needCheckSplit) {
             NotePadLog.info(TAG,
@@ -11893,7 +11893,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     public void initMathCoverView() {
-        if (noteEngine != null && HandWritingView.isMathRecognitionSupported()
+        if (noteEngine != null && HandWritingView.isMathAvailable()
             && HandWritingView.isMathRecognitionEnabled()) {
             INoteEditor noteEditor = noteEngine.getNoteEditor();
             // Needs noteView to be set whenever the engine exists, because its view is passed to
@@ -12124,7 +12124,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         intent.putExtra("HANDWRITE_NOTE_HISTORY", true);
         // The history screen gets the note uuid and a handwriting flag; without a context, note or
         // uuid it is not opened.
-        CommonUtils2.startActivityForResult(this, intent, 10091);
+        CommonUtils2.startActivityForResultSafely(this, intent, 10091);
     }
 
     public void setMarkStraight(boolean markStraight) {
@@ -12187,7 +12187,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (topToolBar != null
             && topToolBar.getTopSettingContainer() != null
             && topToolBar.getTopSettingContainer().getPenColorBox() != null) {
-            topToolBar.getTopSettingContainer().getPenColorBox().dismiss();
+            topToolBar.getTopSettingContainer().getPenColorBox().dismissPopup();
         }
     }
 
@@ -12577,7 +12577,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         if (CloudSyncUtils.isSwitchOpened()
                             && CloudSyncUtils.isSyncSupported()
                             && !isExchanging(PdfFragment.this)) {
-                            PreferenceUtil2.resetFirstDeleteStatus();
+                            SettingsUtils.resetFirstDeleteStatus();
                         }
                         return;
                     }
@@ -12698,7 +12698,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (!dismissAmplifier()) {
             return true;
         }
-        boolean isSplitScreenMode = CommonUtils2.isSplitScreenMode(currentActivity);
+        boolean isSplitScreenMode = CommonUtils2.isInSplitWindow(currentActivity);
         // On a phone in split screen, back only shows the exit dialog and never leaves the note;
         // it returns true whether or not the dialog was already showing.
         if (!CommonUtils2.isPadDevice(currentActivity) && isSplitScreenMode) {
@@ -12914,7 +12914,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             titleHeight = (int) getActivity().getResources().getDimension(R.dimen.dimen_48dp);
         }
         int spinnerHeight;
-        if (context != null && CommonUtils2.isInMultiWindow(getActivity())) {
+        if (context != null && CommonUtils2.isInMultiWindowMode(getActivity())) {
             spinnerHeight = CommonUtils2.getScreenHeight(context)
                     - titleHeight
                     - getExtendAppbarHeight()
@@ -12930,7 +12930,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 }
                 return activity.getWindow().getDecorView().getHeight()
                         - titleHeight
-                        - CommonUtils2.getDecorTopInset(getActivity());
+                        - CommonUtils2.getTopInset(getActivity());
             } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // Landscape also removes the visible navigation bar and the curved side margins on
                 // both sides.
@@ -12940,7 +12940,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 spinnerHeight = CommonUtils2.getScreenHeight(getContext())
                         - titleHeight
                         - getExtendAppbarHeight()
-                        - (!CommonUtils2.isNavigationBarHidden(activity)
+                        - (CommonUtils2.isNavigationBarShowing(activity)
                         ? CommonUtils2.getNavigationBarHeight(context) : 0)
                         - CurvedScreenUtils.getSideMargin() * 2;
             } else {
@@ -12985,7 +12985,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
 
         if (topToolBar.getTopSettingContainer().getShapeBox() != null) {
-            topToolBar.getTopSettingContainer().getShapeBox().updateSize(shapeSize);
+            topToolBar.getTopSettingContainer().getShapeBox().setShapeMode(shapeSize);
         }
     }
 
@@ -13015,7 +13015,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     @Override
     public boolean isForbidGlobalGesture() {
         return finishing
-                || CommonUtils2.isSplitScreenMode(getActivity());
+                || CommonUtils2.isInSplitWindow(getActivity());
     }
 
     /**
@@ -13434,8 +13434,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             int mode = MultiWindowHelper.getInstance().getActivityWindowMode(getActivity());
             // Fold states 0 and 2 both count as folded here; this must match the same expression
             // in onCreate, or the first configuration change would report a spurious change.
-            boolean isFolded = ValmeBexUtils2.getFoldState(this.context) == 0
-                    || 2 == ValmeBexUtils2.getFoldState(this.context);
+            boolean isFolded = FoldScreenUtils2.getFoldState(this.context) == 0
+                    || 2 == FoldScreenUtils2.getFoldState(this.context);
             // Non-foldable devices always report display mode 0, both here and in onCreate.
             int displayMode = 0;
             if (HwFoldScreenManagerEx.isFoldable()) {
@@ -13549,7 +13549,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
 
         if (topToolBar != null && topToolBar.getTopToolContainer() != null) {
-            topToolBar.getTopToolContainer().refreshToolState();
+            topToolBar.getTopToolContainer().refreshToolViews();
         }
     }
 
@@ -13595,8 +13595,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // This is the initial snapshot of window mode, fold state and display mode that
         // onConfigurationChanged compares against.
         this.currentPageIndex4 = MultiWindowHelper.getInstance().getActivityWindowMode(getActivity());
-        this.dirty = ValmeBexUtils2.getFoldState(this.context) == 0
-                || 2 == ValmeBexUtils2.getFoldState(this.context);
+        this.dirty = FoldScreenUtils2.getFoldState(this.context) == 0
+                || 2 == FoldScreenUtils2.getFoldState(this.context);
         this.pageCount2 = HwFoldScreenManagerEx.isFoldable() ? HwFoldScreenManagerEx.getDisplayMode() : 0;
         if (!ContinueManager.getInstance().isInitialized()) {
             ContinueManager.getInstance().initialize();
@@ -14468,7 +14468,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 return true;
             }
 
-            boolean isLargeScreen = CommonUtils2.isTabletMode(activity);
+            boolean isLargeScreen = CommonUtils2.isTabletDevice(activity);
             if (!CommonUtils2.isNoteEditorScreen(activity) && isLargeScreen) {
                 if (undoRedoManager != null) {
                     undoRedoManager.updateFullScreenIcon(context, false);
@@ -14991,7 +14991,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         boolean isExpanded = CommonUtils2.isThreeColumnLayout(getActivity());
         if (topToolBar != null && topToolBar.getTopSettingContainer() != null) {
-            topToolBar.getTopSettingContainer().refresh();
+            topToolBar.getTopSettingContainer().refreshPictureBox();
         }
         if (penBoxManager != null) {
             penBoxManager.refreshViews();
@@ -15020,7 +15020,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 && topToolBar.getTopSettingContainer() != null) {
             outState.putInt("topToolBarSelectedIndex", topToolBar.getTopToolContainer().getSelectedToolIndex());
             outState.putInt("topToolBoxSelectedIndex", topToolBar.getTopToolContainer()
-                    .indexOfBoxTool(topToolBar.getTopSettingContainer()
+                    .indexOfTool(topToolBar.getTopSettingContainer()
                             .getCurrentShowBoxTopTool()));
         }
         outState.putString("mEngineUuid", engineUuid);
@@ -15094,7 +15094,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     return;
                 }
                 NotePadLog.info("PdfFragment", "onViewCreated userPresent");
-                Context context = CommonUtils2.getSafeContext(PdfFragment.this.getContext());
+                Context context = CommonUtils2.getStorageContext(PdfFragment.this.getContext());
                 // The content type defaults to 1 when nothing is stored; only type 15 can show the
                 // lock mask.
                 int mCurrentContentType = context.getSharedPreferences("notepad_sp",
@@ -15266,7 +15266,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     // note can be edited and has unsaved changes; the stored callback is then expected to be
     // invoked once that save completes.
     if (isNotePadActivity
-        && (CommonUtils2.getSplitMode(getActivity()) != 1)
+        && (CommonUtils2.getPaneCount(getActivity()) != 1)
         && isNoteEditable()
         && hasUnsavedChanges()) {
       this.saveCallBack = saveCallBack;
@@ -15347,7 +15347,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     // mode 1, or whenever there is nothing unsaved and no forced save; otherwise the save button
     // path saves first.
     if (!CommonUtils2.isLargeScreen(getActivity())
-        && (!(getActivity() instanceof NotePadActivity) || CommonUtils2.getSplitMode(getActivity()) == 1)
+        && (!(getActivity() instanceof NotePadActivity) || CommonUtils2.getPaneCount(getActivity()) == 1)
         || !hasUnsavedChanges() && !forceSave) {
       checkNoteCloudSync(new Runnable() {
         @Override
@@ -15482,7 +15482,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
     // The pen box is shown only if the preference is on and it is not already attached, so
     // repeated calls do not attach it twice.
-    if (CommonUtils2.getBooleanPreference(context, "pen_box_show", false)) {
+    if (CommonUtils2.getBoolPref(context, "pen_box_show", false)) {
       if (penBoxManager != null && !penBoxManager.isAttached()) {
         penBoxManager.showPenBox();
       }
@@ -15633,7 +15633,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
       Uri uri = null;
       // The Uri is read from the bundle as a plain object and kept only if it really is a Uri, so
       // a missing bundle or a value of another type leaves it null and routes to the error branch.
-      BaseBundle bundle = IntentUtils.getBundle(intent);
+      BaseBundle bundle = IntentUtils.getExtras(intent);
       Object object = null;
       if (bundle != null) {
         object = bundle.get("ExportPdfUri");

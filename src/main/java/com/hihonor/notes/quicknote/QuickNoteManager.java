@@ -26,7 +26,7 @@ import com.hihonor.notes.widget.CardUtils;
 import logging2.NotePadLog;
 import app.cloud.codec.FileHmacUtils;
 import notes.database.NoteDbUtils;
-import html.ContentEscaper;
+import escape.ContentEscaper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -426,7 +426,7 @@ public class QuickNoteManager implements QuickNoteFragment.RecordingStopListener
         if (mContext == null) {
             return "";
         }
-        SharedPreferences preferences = CommonUtils2.getPreferencesContext(mContext).getSharedPreferences(
+        SharedPreferences preferences = CommonUtils2.getPreferenceContext(mContext).getSharedPreferences(
                 PREFERENCES_FILENAME, Context.MODE_PRIVATE);
         return preferences.getString(QUICK_NOTE_UUID, "");
     }

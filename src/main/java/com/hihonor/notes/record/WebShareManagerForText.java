@@ -222,7 +222,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
             }
             if (context == null || intent == null) {
                 NotePadLog.error(TAG, "onReceive context or intent is null.");
-                NotePadReporter.reportFailureTypeAndReason(2, 3);
+                NotePadReporter.reportTypeFailure(2, 3);
                 return;
             }
             String pickupToken = IntentUtils.getStringExtra(intent, "TransformToken");
@@ -233,7 +233,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
                 NotePadLog.error(TAG, "onReceive not from Honor office.");
                 mainHandler.sendEmptyMessage(MSG_DISMISS_WAIT_DIALOG);
                 if (!pendingTransformTokens.isEmpty()) {
-                    NotePadReporter.reportFailureTypeAndReason(2, 4);
+                    NotePadReporter.reportTypeFailure(2, 4);
                 }
                 return;
             }
@@ -248,7 +248,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
             // A result that names this calling package is not for this export and is dropped.
             if (TextUtils.equals(pickupCallerPackage, "com.hihonor.lens")) {
                 NotePadLog.error(TAG, "onReceive from honor lens.");
-                NotePadReporter.reportFailureTypeAndReason(2, 5);
+                NotePadReporter.reportTypeFailure(2, 5);
                 return;
             }
             transformResult = IntentUtils.getIntExtra(intent, "TransformHtmlResult", 0);
@@ -260,12 +260,12 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
                 NotePadLog.error(TAG, "export fail exportResult：" + transformResult);
                 // 通知栏未开启
                 if (transformResult == -5) {
-                    NotePadReporter.reportFailureTypeAndReason(2, 8);
+                    NotePadReporter.reportTypeFailure(2, 8);
                     PermissionUtils.showNotificationPermissionDialog(activity, this::openNotificationSettings);
                 } else if (transformResult == -3) {
-                    NotePadReporter.reportFailureTypeAndReason(2, 6);
+                    NotePadReporter.reportTypeFailure(2, 6);
                 } else if (transformResult == -4) {
-                    NotePadReporter.reportFailureTypeAndReason(2, 7);
+                    NotePadReporter.reportTypeFailure(2, 7);
                 }
                 return;
             }
@@ -351,7 +351,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
         } else {
             try {
                 int heightInt = Integer.parseInt(height);
-                int noteHeight = CommonUtils2.convertToPx(HnNotePadApplication.getInstance(), heightInt);
+                int noteHeight = CommonUtils2.dpToPx(HnNotePadApplication.getInstance(), heightInt);
                 int canvasWidth = agentWebView.getWidth();
                 // The canvas height is the converted note height, which is what shareAsImage later
                 // reads back through getHeight.
@@ -746,13 +746,13 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
         boolean isNarrow = CommonUtils2.isNarrowScreen(context);
         JsConfiguration configuration = new JsConfiguration();
         configuration.setFontSizeRate(fontSizeIndex);
-        configuration.setScale(CommonUtils2.getScale());
+        configuration.setScale(CommonUtils2.getScreenScale());
         configuration.setDpi(1.0f);
         // The quotes are part of the value, which suggests the string is spliced into script text
         // as a JS literal.
         configuration.setDirection(CommonUtils2.isRtlLayout() ? "'rtl'" : "'ltr'");
         configuration.setLoadingPlaceholder(context.getResources().getString(R.string.loading));
-        configuration.setPDFIconColor(CommonUtils2.getColorAttr(context, android.R.attr.colorSecondary));
+        configuration.setPDFIconColor(CommonUtils2.getAttrColor(context, android.R.attr.colorSecondary));
         configuration.setSystemScript(CommonUtils2.getSystemScript());
         configuration.setPad(!isNarrow);
         configuration.setBeta(true);
@@ -991,7 +991,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
                     .setNegativeButton(R.string.cancel, (dialog, which) -> onWpsCancelClicked(context, dialog, which))
                     .setPositiveButton(R.string.notepad_export_wps_go, (dialog, which) -> {
                         NotePadReporter.reportOnceEventCount(context, 423);
-                        CommonUtils2.openAppPage(context, "cn.wps.moffice_eng");
+                        CommonUtils2.openAppMarket(context, "cn.wps.moffice_eng");
                     });
             mWpsTipsDialog = builder.create();
             if (!activity.isFinishing() && mWpsTipsDialog != null) {
@@ -1166,7 +1166,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
                 ExportSnackBar.getInstance().showSnackBar(activity, uri);
 
             } else {
-                Context context = CommonUtils2.getSafeContext(activity);
+                Context context = CommonUtils2.getAppContext(activity);
                 Toast.makeText(context, String.format(Locale.ROOT,
                                 activity.getResources().getString(R.string.notepad_recording_save_success),
                                 "\"" + activity.getResources().getString(R.string.note_file_manager) + "\""),
@@ -1301,7 +1301,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
         if (WebShareManager.isHonorOfficeInstalled()) {
             jumpToFileManager(Uri.parse(saveSuccess));
         } else {
-            Toast.makeText(CommonUtils2.getSafeContext(activity), saveSuccess, Toast.LENGTH_SHORT).show();
+            Toast.makeText(CommonUtils2.getAppContext(activity), saveSuccess, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1323,7 +1323,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
         if (!htmlFileOp.isPresent()) {
             mainHandler.removeMessages((MSG_SHOW_WAIT_DIALOG));
             mainHandler.sendEmptyMessage(MSG_SHOW_ERROR_DIALOG);
-            NotePadReporter.reportFailureTypeAndReason(2, 1);
+            NotePadReporter.reportTypeFailure(2, 1);
             return;
         }
 
@@ -1362,7 +1362,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
         if (!saveSuccess || !htmlFile.exists()) {
             NotePadLog.error(TAG, "save html file failed.");
             mainHandler.sendEmptyMessage(MSG_SHOW_ERROR_DIALOG);
-            NotePadReporter.reportFailureTypeAndReason(2, 2);
+            NotePadReporter.reportTypeFailure(2, 2);
             return;
         }
         NotePadLog.info(TAG, "export word start");

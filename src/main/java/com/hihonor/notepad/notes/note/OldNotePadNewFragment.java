@@ -79,7 +79,8 @@ import com.hihonor.notes.note.NoteEditorActivity;
 import com.hihonor.notes.writenote.NoteTemplateActivity;
 import com.hihonor.uikit.phone.hwbottomnavigationview.widget.HwBottomNavigationView;
 import com.hihonor.uikit.phone.hweventbadge.widget.HwEventBadge;
-import fold.FoldScreenUtils2;
+import com.hihonor.android.fsm.HwFoldScreenManagerEx;
+import screen.FoldScreenUtils2;
 import android.content.ContentValues;
 import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
@@ -88,7 +89,6 @@ import android.view.animation.AlphaAnimation;
 import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;
-import logging.NotePadLogCat;
 import android.animation.ValueAnimator;
 import android.database.Cursor;
 import android.graphics.Rect;
@@ -134,6 +134,7 @@ import android.view.animation.Animation;
 import android.view.inputmethod.EditorInfo;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notepad.db.data.NotesDataHelper;
 import com.hihonor.notepad.todo.OldParam;
@@ -151,7 +152,7 @@ import com.hihonor.notepad.todo.OldNotesCursorLoader;
 import com.hihonor.notes.db.entity.EntityTask;
 import com.hihonor.uikit.hwoverscrolllayout.widget.HwOverScrollLayout;
 import app.viewmodel.BaseListViewModel;
-import listparam.ListParam;
+import query.ListParam;
 import android.net.Uri;
 import com.hihonor.baselib.util.CardTransitionAnimationUtils;
 import com.hihonor.notepad.db.data.DataContract;
@@ -618,7 +619,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                                 DeviceSecureManager.getInstance().showPinDialog(getActivity(),
                                         info.getDescription(), info.getTitle(), (dialog1, which1) -> {
                                             Intent intent = LockedUtils.createLockScreenSettingsIntent();
-                                            CommonUtils2.startActivityForResult(
+                                            CommonUtils2.startActivityForResultSafely(
                                                     OldNotePadNewFragment.this, intent, 11);
                                         }).show();
                             }
@@ -965,9 +966,9 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         holder.mAnimatedView.setX(animatedX);
         holder.mAnimatedView.setY(animatedY);
         holder.mAnimatedView.setLayoutParams(layoutParams);
-        int displayMode = FoldScreenUtils2.getDisplayMode(mActivity);
-        if (NotesUtils.isPadDevice() && displayMode == 1
-                && (CommonUtils2.isFoldableDevice() || CommonUtils2.isFoldExpanded(mActivity))) {
+        int displayMode = HwFoldScreenManagerEx.getDisplayMode();
+        if (CommonUtils2.isPadDevice(mContext) && displayMode == 1
+                && (CommonUtils2.isFoldStateActive() || CommonUtils2.isFoldLayoutActive(mActivity))) {
             // This only runs on a pad in display mode 1 that is foldable or unfolded. It moves the
             // left edge a quarter of the shadow padding further left than animatedX.
             holder.mAnimatedView.setLeft((int) (animatedX - shadowPaddingLeft * 0.25));
@@ -1059,7 +1060,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             }
         }
         // The editor is started before audio and handwriting are stopped in the host activity.
-        CommonUtils2.startActivitySafely(this, intent);
+        CommonUtils2.startActivitySafely(getActivity(), intent);
         boolean isNotePadActivity = activity instanceof NotePadActivity;
         if (isNotePadActivity) {
             ((NotePadActivity) activity).stopAudioRecordAndPlay();
@@ -1101,7 +1102,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent event) {
                 // Every intercepted touch action reaches the fragment before the base listener
                 // handles it.
-                OldNotePadNewFragment.accessHandleTouchAction(OldNotePadNewFragment.this, event.getAction());
+                OldNotePadNewFragment.applyWidthOnTouch(OldNotePadNewFragment.this, event.getAction());
                 return super.onInterceptTouchEvent(view, event);
             }
 
@@ -1157,12 +1158,12 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     private void addNoteTemplate(Activity activity) {
         Intent intent = new Intent(activity, NoteTemplateActivity.class);
         intent.putExtra("foldId", mFoldId);
-        CommonUtils2.startActivitySafely(this, intent);
+        CommonUtils2.startActivitySafely(getActivity(), intent);
         NotePadReporter.reportEventWithValue(mContext, 727, "TYPE", 0);
     }
 
     private void addSelectedNotesToFavorite() {
-        ThreadManager.getInstance().execute(new BaseAsyncTask<Void, Void, Void>(new Void[0]) {
+        ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, Void>(new Void[0]) {
             @Override
             protected Void doInBackground(Void... params) {
                 // Database writes run on the ThreadManager worker, not the UI thread. 1 is the
@@ -1351,7 +1352,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     }
 
     private void changeShowingStyle(boolean isFromFolder) {
-        NotePadLogCat.info("OldNotePadNewFragment", "changeShowingStyle");
+        NotePadLog.info("OldNotePadNewFragment", "changeShowingStyle");
         if (mRecyclerAdapter != null) {
             mRecyclerAdapter.setStyle(mParam.getCount());
         }
@@ -1391,7 +1392,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 updateSearchViewState(false);
                 break;
             default:
-                NotePadLogCat.info("OldNotePadNewFragment", "other case");
+                NotePadLog.info("OldNotePadNewFragment", "other case");
                 break;
         }
         if (CommonUtils.isMultiPaneMode(getActivity()) && mCallBacks != null) {
@@ -1401,7 +1402,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     }
 
     private void changeToBatchDeleteState() {
-        NotePadLogCat.debug("OldNotePadNewFragment", "change to batch delete notes model");
+        NotePadLog.debug("OldNotePadNewFragment", "change to batch delete notes model");
         startBatchDeleteState();
         if (mParam != null && mRecyclerAdapter != null) {
             mRecyclerAdapter.setState(mParam.getState());
@@ -1487,7 +1488,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     }
 
     private void changeToAllState(boolean isDeleteFolder) {
-        NotePadLogCat.debug("OldNotePadNewFragment", "change to all notes model");
+        NotePadLog.debug("OldNotePadNewFragment", "change to all notes model");
         setupActionBar();
         if (!isDeleteFolder) {
             getActivity().invalidateOptionsMenu();
@@ -1651,7 +1652,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     }
 
     private void clearAfterAnimation() {
-        NotePadLogCat.info("OldNotePadNewFragment",
+        NotePadLog.info("OldNotePadNewFragment",
                 "clearAfterAnimation,mDragAnimatedViewHolderList size="
                         + mDragAnimatedViewHolderList.size());
         if (mNotesRecyclerListView != null) {
@@ -1710,7 +1711,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
 
     // 关闭搜索框
     private void closeSearchViewTransient() {
-        NotePadLogCat.debug("OldNotePadNewFragment", "close search view");
+        NotePadLog.debug("OldNotePadNewFragment", "close search view");
         // This returns early while search is active, so the search box is only closed when not
         // searching.
         if (mSearchViewLayout == null || mParam == null || mParam.isSearchState()) {
@@ -2081,7 +2082,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         }
 
         // On tablets the host is told to switch back to state model 1.
-        if (CommonUtils2.isTablet(getActivity()) && mCallBacks != null) {
+        if (CommonUtils2.isTabletDevice(getActivity()) && mCallBacks != null) {
             mCallBacks.changeStateModel(1);
         }
         updateOverScrollState();
@@ -2108,10 +2109,10 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
      */
     private float getAnimateOffsetY(int i, int listScopeDataSize) {
         if (i == listScopeDataSize - 2) {
-            return CommonUtils2.dpFloatToPx(mActivity, 5.614035f);
+            return CommonUtils2.dpToPxF(mActivity, 5.614035f);
         }
         if (i == listScopeDataSize - 3) {
-            return CommonUtils2.dpFloatToPx(mActivity, 11.819021f);
+            return CommonUtils2.dpToPxF(mActivity, 11.819021f);
         }
         return 0;
     }
@@ -2142,11 +2143,11 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 if (holder instanceof OldNotesRecyclerAdapter.ListViewHolder) {
                     if (CommonUtils2.isLandscape(getActivity())) {
                         width = mNotesRecyclerListView.getWidth() - ((OldNotesRecyclerAdapter.ListViewHolder) holder).getItemWidth()
-                                - CommonUtils2.getDimenPx(mContext, 33620168);
+                                - CommonUtils2.getDimensionPixelSize(mContext, 33620168);
                     } else {
                         width = CommonUtils2.getScreenWidth(mContext, 0)
                                 - ((OldNotesRecyclerAdapter.ListViewHolder) holder).getItemWidth()
-                                - CommonUtils2.getDimenPx(mContext, 33620168);
+                                - CommonUtils2.getDimensionPixelSize(mContext, 33620168);
                     }
                 }
             }
@@ -2247,7 +2248,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             mListViewHolder = (OldNotesRecyclerAdapter.ListViewHolder) holder;
             // Dragging notes is only offered in three-column mode on an already checked item, and
             // only while the activity reports its expanded state.
-            if (CommonUtils2.isThreeColumnMode(mContext) && mListViewHolder.checkBox.isChecked()) {
+            if (CommonUtils2.isThreeColumnLayout(mContext) && mListViewHolder.checkBox.isChecked()) {
                 Activity activity = getActivity();
                 if (activity instanceof NotePadActivity && ((NotePadActivity) activity).getIsExpand()) {
                     handleListItemLongClick(holder);
@@ -2688,7 +2689,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         }
         // The curved-screen end margin is applied to the search view only in portrait, on
         // non-tablets, with a curved screen.
-        if (!CommonUtils2.isLandscapeOrientation(getContext()) && !CommonUtils2.isTabletMode(getContext())
+        if (!CommonUtils2.isLandscapeOrientation(getContext()) && !CommonUtils2.isTabletDevice(getContext())
             && CurvedScreenUtils.isCurvedScreen()) {
             setSearchMargin(mRealSearchView, CurvedScreenUtils.getEndSide(), false);
         }
@@ -3291,7 +3292,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                         1, getActivity(), null, null);
                 DeviceSecureManager.getInstance()
                         .showPinDialog(getActivity(), info.getDescription(),
-                                info.getTitle(), (dialog, which) -> lockDialogClick(dialog, which)).show();
+                                info.getTitle(), (dialog, which) -> startLockScreenSettings(dialog, which)).show();
             }
             return;
         }
@@ -3383,7 +3384,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                     // In landscape or multi-window the curved-screen margins are not applied after
                     // the move ends.
                     if (CommonUtils2.isLandscapeOrientation(getContext())
-                            || CommonUtils2.isMultiWindowMode(getContext())) {
+                            || CommonUtils2.isSplitMode(getContext())) {
                         return;
                     }
                     if (CurvedScreenUtils.isCurvedScreen()
@@ -3501,10 +3502,10 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             boolean isNarrowScreenFlag = CommonUtils2.isNarrowScreen(mContext);
             boolean isInTinyFoldMode = false;
             // Fold mode 2 counts as tiny fold mode only when the screen is not narrow.
-            if (!isNarrowScreenFlag && CommonUtils2.getFoldMode(mContext) == 2) {
+            if (!isNarrowScreenFlag && CommonUtils2.getFoldState(mContext) == 2) {
                 isInTinyFoldMode = true;
             }
-            boolean isFoldInnerScreen = CommonUtils2.isFoldInnerScreen(activity);
+            boolean isFoldInnerScreen = CommonUtils2.isFoldLayoutActive(activity);
             boolean isFoldNormalScreen = HnNotePadApplication.isFoldNormalScreen(activity);
             boolean isTwoPane = isFoldInnerScreen || isFoldNormalScreen || isInTinyFoldMode;
             boolean isInPcModeSingleTask = false;
@@ -4177,7 +4178,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                                     dialog, id) ->
                             resetConvertingFlag(dialog, id))
                     .setPositiveButton(R.string.convert, (dialog, id) ->
-                            handleConvertConfirm(dialog, id));
+                            confirmConvert(dialog, id));
             mConvertDialog = builder.create();
 
             // The dialog is only shown while the host is active, to avoid showing it on a
@@ -4186,7 +4187,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 mConvertDialog.show();
                 ChangeViewColorController.updateAlertDialogButtonColor(mActivity,
                         mConvertDialog);
-                PreferenceUtil2.setIsOpenedOldNoteDetails(mActivity);
+                SettingsUtils.setIsOpenedOldNoteDetails(mActivity);
             }
         }
     }
@@ -4384,8 +4385,8 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             // The appbar over-scroll listener is set only on small, unfolded screens and cleared
             // otherwise, so a stale listener never survives a switch to a large or unfolded
             // layout.
-            if (!CommonUtils.isLargeScreen(getContext())
-                    && !CommonUtils.isFoldExpanded(getContext())) {
+            if (!CommonUtils2.isLargeScreen(getContext())
+                    && !CommonUtils2.isFoldExpanded()) {
                 hwOverScrollLayout.setOnHwOverScrollListener(new AppbarOverScrollListener());
             } else {
                 hwOverScrollLayout.setOnHwOverScrollListener(null);
@@ -4737,7 +4738,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         RefreshableView.setSearchShow(true);
         showActionBarSearch(true);
         // On narrow layouts the phone expand button is hidden while search is shown.
-        if (!CommonUtils.isWideLayout(mContext) && mContext != null && mContext instanceof NotePadActivity) {
+        if (!CommonUtils2.isWideLayout(mContext) && mContext != null && mContext instanceof NotePadActivity) {
             View buttonExpand = ((NotePadActivity) mContext).getPhoneExpandBtn();
             if (buttonExpand != null) {
                 buttonExpand.setVisibility(View.GONE);
@@ -4906,8 +4907,8 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             // When isFristObserver reports false, the flag is set to false and the adapter is
             // reloaded with an empty query. Otherwise the search is run again with whatever text
             // is in the action-bar search view, so a data change keeps the current filter.
-            if (!isFristObserver(OldNotePadNewFragment.this)) {
-                setFristObserver(OldNotePadNewFragment.this, false);
+            if (!isFirstObserver(OldNotePadNewFragment.this)) {
+                accessSetFristObserver(OldNotePadNewFragment.this, false);
                 refreshAdapterData(OldNotePadNewFragment.this);
                 handSearchWithType("", mCurrentContentType);
                 return;
@@ -5014,7 +5015,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                     }
                     if (mContext != null) {
                         NotePadReporter.reportViewOneNoteOnceWithCache(mContext.getApplicationContext(), 0,
-                                CommonUtils2.getScreenMode(mContext), "");
+                                CommonUtils2.getPaneCount(mContext), "");
                     }
                     Activity parentActivity = getActivity();
                     if (parentActivity == null) {
@@ -5023,8 +5024,8 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                     }
                     // In split mode with a screen mode other than 1, the note opens in the detail
                     // pane. Otherwise the presenter opens it with a card transition.
-                    if (CommonUtils2.getScreenMode(parentActivity) != 1
-                            && CommonUtils2.isSplitModeEnabled(parentActivity)) {
+                    if (CommonUtils2.getPaneCount(parentActivity) != 1
+                            && CommonUtils2.isInSplitWindow(parentActivity)) {
                         if (mCallBacks != null) {
                             mCallBacks.showNoteDetail(
                                     mCurrentFocusItemId.getLastId(), true);
@@ -5041,8 +5042,8 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                                     mContext instanceof ConvertedActivity,
                                     mParam.getSearchResults());
                         }
-                        if (CommonUtils2.getScreenMode(parentActivity) == 1
-                                && CommonUtils2.isSplitModeEnabled(parentActivity)
+                        if (CommonUtils2.getPaneCount(parentActivity) == 1
+                                && CommonUtils2.isInSplitWindow(parentActivity)
                                 && (HnNotePadApplication.isNoteDetailOpenable(parentActivity))) {
                             if (mCallBacks != null && FRAGEMENT_HANDLER != null) {
                                 // The id is read again when the runnable runs, 200 ms later, not
@@ -5573,7 +5574,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         if (mParam != null && !mParam.isInSearchMode() && isEditMode()
-                && !CommonUtils2.isActivityUnavailable(getActivity())) {
+                && CommonUtils2.isActivityAlive(getActivity())) {
             setDeleteMenuEnable(mParam.getSelectedNotesIds(), mCurrentContentType,
                     mIsExchange);
             setSelectAllView();
@@ -5694,7 +5695,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             NotePadActivity activity = (NotePadActivity) getActivity();
             // In multi-pane mode, a second replace is done only when this fragment is still the
             // activity's note pad fragment after the first replace.
-            if (CommonUtils2.isMultiPaneMode(mContext)) {
+            if (CommonUtils2.isWideLayout(mContext)) {
                 activity.replaceFragment(type);
                 if (((NotePadActivity) getActivity()).getNotePadFragment() == getFragment()) {
                     ((NotePadActivity) getActivity()).replaceFragment(false, type);
@@ -6049,7 +6050,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         if (mContainerView != null && mContext != null) {
             // On a large screen outside multi-window mode, the top padding is forced to 0. In all
             // other cases the existing top padding is kept.
-            if (CommonUtils2.isLargeScreen(mContext) && !CommonUtils2.isMultiWindowMode(mContext)) {
+            if (CommonUtils2.isLargeScreen(mContext) && !CommonUtils2.isSplitMode(mContext)) {
                 mContainerView.setPaddingRelative(leftPadding, 0, rightPadding, mContainerView.getPaddingBottom());
             } else {
                 mContainerView.setPaddingRelative(leftPadding, mContainerView.getPaddingTop(), rightPadding, mContainerView.getPaddingBottom());
@@ -6306,7 +6307,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                     R.id.no_notes_textview);
             // Index 1 of getCompoundDrawablesRelative is the top drawable. It is re-themed and set
             // back as the only compound drawable.
-            Drawable topDrawable = CommonUtils2.getThemedDrawable(textview.getCompoundDrawablesRelative()[1],
+            Drawable topDrawable = CommonUtils2.adaptDrawable(textview.getCompoundDrawablesRelative()[1],
                     getContext());
             textview.setCompoundDrawablesRelative(null, topDrawable, null, null);
 
@@ -6440,7 +6441,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         // The dialog is shown only while the fragment is available, the dialog is not already on
         // screen, and at least one note is selected. In select mode 0 it also needs the list to
         // report isUp().
-        if (NotesUtils.isFragmentAvailable(this) && !mDeleteDialog.isShowing() &&
+        if (NotesUtils.isActivityActive(this) && !mDeleteDialog.isShowing() &&
                 mParam.getSelectedNotes() != null && mParam.getSelectedNotes().size() > 0) {
             if (mParam.getSelectMode() == 0) {
                 if (mNotesRecyclerListView != null && mNotesRecyclerListView.isUp()) {
@@ -6592,8 +6593,8 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         FRAGEMENT_HANDLER.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (itemClickListenerOf(OldNotePadNewFragment.this) != null) {
-                    itemClickListenerOf(OldNotePadNewFragment.this).setIsLongpressEnabled(true);
+                if (mOnRecyclerItemClickListener != null) {
+                    mOnRecyclerItemClickListener.setIsLongpressEnabled(true);
                 }
             }
         }, 100L);
@@ -6614,14 +6615,14 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
 
             @Override
             public void run() {
-                if (recyclerAdapterOf(OldNotePadNewFragment.this) != null) {
-                    recyclerAdapterOf(OldNotePadNewFragment.this).setIsUpdateFromNotePadFragment(true);
+                if (accessRecyclerAdapter(OldNotePadNewFragment.this) != null) {
+                    accessRecyclerAdapter(OldNotePadNewFragment.this).setIsUpdateFromNotePadFragment(true);
                 }
                 // The batch tag update runs only when both the selection and a clicked tag exist.
                 // The clicked tag is then cleared, so the next close cannot apply it again.
-                if (selectNotesOf(OldNotePadNewFragment.this) != null && mClickTagData != null) {
-                    callBatchUpdateNotesTag(OldNotePadNewFragment.this,
-                            selectNotesOf(OldNotePadNewFragment.this), mClickTagData);
+                if (accessSelectNotes(OldNotePadNewFragment.this) != null && mClickTagData != null) {
+                    accessBatchUpdateNotesTag(OldNotePadNewFragment.this,
+                            accessSelectNotes(OldNotePadNewFragment.this), mClickTagData);
                 }
                 mClickTagData = null;
                 NotePadReporter.reportNoteTagMove(getActivity());
@@ -6776,7 +6777,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     @Override
     public boolean isLastIdInSameCategory(NoteKey.LongNoteKey lastId) {
         long noteId = lastId.getLastId();
-        return NotesUtils.containsNoteId(mRecyclerAdapter, noteId);
+        return NotesUtils.isNoteInOldAdapter(mRecyclerAdapter, noteId);
     }
 
     @Override

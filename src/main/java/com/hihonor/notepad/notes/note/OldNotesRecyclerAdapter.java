@@ -1,5 +1,6 @@
 package com.hihonor.notepad.notes.note;
 
+import com.hihonor.baselib.util.IntelligentDataManager;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -235,8 +236,8 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
                         // The positive button opens lock settings with request code 14; the note
                         // is not deleted on this path.
                         DeviceSecureManager.getInstance().showPinDialog((Activity) OldNotesRecyclerAdapter.this.mContext, info.getDescription(), info.getTitle(), (dialog1, which1) -> {
-                            Intent intent = LockedUtils.getLockSettingIntent();
-                            CommonUtils2.startActivityForResult(OldNotesRecyclerAdapter.this.mFragment, intent, 14);
+                            Intent intent = LockedUtils.createLockScreenSettingsIntent();
+                            CommonUtils2.startActivityForResultSafely(OldNotesRecyclerAdapter.this.mFragment, intent, 14);
                         }).show();
                     }
                 }
@@ -542,7 +543,7 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
             updateHolder(holder, data);
             // Display mode 2 is the only mode that highlights the row matching mId; every other
             // mode clears the selection.
-            if (CommonUtils2.getDisplayMode(this.mContext) == 2) {
+            if (CommonUtils2.getPaneCount(this.mContext) == 2) {
                 if (this.mId == data.getId()) {
                     holder.itemView.setSelected(true);
                 } else {
@@ -1364,7 +1365,7 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
                 imageThumb.setImageBitmap(bitmap);
             } else {
                 // List thumbnails are clipped with twice the large button corner radius.
-                imageThumb.setImageBitmap(BitmapUtil.clipBitmapByShape(347120, bitmap, (int) (((float) this.mContext.getResources().getDimensionPixelSize(R.dimen.magic_corner_radius_button_large)) * 2.0f)));
+                imageThumb.setImageBitmap(IntelligentDataManager.clipBitmapByShape(347120, bitmap, (int) (((float) this.mContext.getResources().getDimensionPixelSize(R.dimen.magic_corner_radius_button_large)) * 2.0f)));
             }
         }
     }

@@ -112,7 +112,7 @@ public class AudioSpinnerListActivity extends BaseWideColorActivity
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        CommonUtils2.adaptWindowStyle(this);
+        CommonUtils2.applyWindowStyle(getWindow(), this);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class AudioSpinnerListActivity extends BaseWideColorActivity
         CurvedScreenUtils.fitCurvedScreen(this);
         Window window = getWindow();
         if (null != window) {
-            CommonUtils2.initWindow(window, this);
+            CommonUtils2.applyWindowStyle(window, this);
         }
         setContentView(R.layout.activity_audio_spinner_list);
         loadData(savedInstanceState);
@@ -173,7 +173,7 @@ public class AudioSpinnerListActivity extends BaseWideColorActivity
     protected void onResume() {
         super.onResume();
         registerAudioEditReceiver();
-        CommonUtils2.adaptWindowStyle(this);
+        CommonUtils2.applyWindowStyle(getWindow(), this);
     }
 
     @Override
@@ -483,7 +483,7 @@ public class AudioSpinnerListActivity extends BaseWideColorActivity
                 // measured from the screen top; in a split window its top is subtracted so the
                 // keyboard height is not overstated. Example: total 2400, bottom 1500 gives an IME
                 // height of 900.
-                int h = CommonUtils2.isRotatedSideways(this) || !CommonUtils2.isInMultiWindow(this)
+                int h = CommonUtils2.isRotatedSideways(this) || !CommonUtils2.isInMultiWindowMode(this)
                         ? rect.bottom : (rect.bottom - rect.top);
                 imeHeight = totalHeight - h;
             }

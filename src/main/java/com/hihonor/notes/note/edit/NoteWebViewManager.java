@@ -1,5 +1,6 @@
 package com.hihonor.notes.note.edit;
 
+import com.hihonor.notes.quicknote.soundrecorder.WaveRecorder;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -94,7 +95,6 @@ import com.hihonor.baselib.util.AttachUtils;
 import com.hihonor.notes.note.collectcenter.CollectCenterDatabaseStrategy;
 import com.hihonor.notes.note.edit.webview.CanEditElementEnum;
 import com.hihonor.notes.note.videonote.VideoNoteManager;
-import textcheck.TextCheck;
 import android.content.DialogInterface;
 import android.widget.TextView;
 import com.google.gson.JsonParseException;
@@ -522,6 +522,11 @@ public class NoteWebViewManager {
 
     private static final String STRING_EMPTY = "";
 
+    /**
+     * Held by each save of a note's data, so that saves never interleave their writes.
+     */
+    private static final Object SAVE_LOCK = new Object();
+
     private static final int THRESHOLD_HTML_COUNT = 500;
 
     static String getSummaryOf(NoteWebViewManager manager) {
@@ -899,7 +904,7 @@ public class NoteWebViewManager {
             deleteCreatedFiles();
             if (!isFromCollectCenter()) {
                 ExchangeUtils.sendExchangeSyncByUuid(true, mUuid);
-                NotePadReporter.reportExchangeNoteTodoOperate(HnNotePadApplication.J(), 0,1, 1);
+                NotePadReporter.reportExchangeNoteTodoOperate(HnNotePadApplication.getAppContext(), 0,1, 1);
                 MagicSearchDispatcher.getInstance().getSearchClient().delete(mUuid);
                 NotesDataHelper notesDataHelper = new NotesDataHelper(mContext);
                 List<String> noteUuids = new ArrayList<>();
@@ -975,7 +980,7 @@ public class NoteWebViewManager {
      */
     private EntityNote createNewNoteBean() {
         EntityNote entityNote = new EntityNote();
-        String noteUuid = NotesUtils.createUuid();
+        String noteUuid = NotesUtils.generateUuid();
         entityNote.id = 0;
         entityNote.uuid = noteUuid;
         entityNote.title = "";
@@ -1073,7 +1078,7 @@ public class NoteWebViewManager {
             if (file.exists() && file.isFile()) {
                 if (!savePath.isEmpty()) {
                     // the audio was written to the chosen path, only tell the user where it is
-                    Context uiContext = CommonUtils2.getUiContext(context);
+                    Context uiContext = CommonUtils2.getAppContext(context);
                     String message = String.format(Locale.ROOT,
                         context.getResources().getString(R.string.notepad_recording_save_success),
                         file.getParent());
@@ -2205,7 +2210,7 @@ public class NoteWebViewManager {
                     || (file.getName().contains("_import") && !file.getName().endsWith(".jpg")))) {
                 continue;
             }
-            File localFile = NotesUtils.getHistoryFile(mContext, mUuid, file.getName());
+            File localFile = NotesUtils.getHistoryFileOrNull(mContext, mUuid, file.getName());
             // 本地文件不存在或哈希值不一致时需要下载
             if (localFile == null || !localFile.exists() || !TextUtils
                     .equals(file.getHash(), FileHmacUtils.hmacSha256File(localFile))) {
@@ -2298,7 +2303,7 @@ public class NoteWebViewManager {
 
     private void getOfflineCollectUrlFromJson(String data3Value) {
         CollectionDescriptionJson collectionDescriptionJson =
-                JsonUtils2.fromJson(data3Value, CollectionDescriptionJson.class);
+                JsonUtils2.fromJson2(data3Value, CollectionDescriptionJson.class);
         if (null != collectionDescriptionJson) {
             mCollectionType = collectionDescriptionJson.getCollectionType();
             mOfflineCollectUrl = collectionDescriptionJson.getOfflineCollectUrl();
@@ -2606,9 +2611,9 @@ public class NoteWebViewManager {
         if (CollectionUtils.isNotEmpty(groups)) {
             updateVoiceSet.removeAll(groups);
         }
-        NotePadLog.info("NoteWebViewManager", "current card:" + JsonUtils2.toJson(groups)
-                + " , add card: " + JsonUtils2.toJson(updateVoiceSet)
-                + " , delete card" + JsonUtils2.toJson(deleteSet));
+        NotePadLog.info("NoteWebViewManager", "current card:" + JsonUtils2.toJson2(groups)
+                + " , add card: " + JsonUtils2.toJson2(updateVoiceSet)
+                + " , delete card" + JsonUtils2.toJson2(deleteSet));
     }
 
     /**
@@ -2717,7 +2722,7 @@ public class NoteWebViewManager {
         }
         List<String> imageGroups = images.stream()
                 .filter(Objects::nonNull)
-                .filter(x -> !TextCheck.isEmpty(x.fileName) && !TextCheck.isEmpty(x.attachGroup))
+                .filter(x -> !TextUtils.isEmpty(x.fileName) && !TextUtils.isEmpty(x.attachGroup))
                 .filter(x -> usedImageIds.contains(NotesUtils.getImageUuid(x.fileName)))
                 .map(y -> y.attachGroup)
                 .distinct()
@@ -2727,7 +2732,7 @@ public class NoteWebViewManager {
         }
         List<String> unUsedImageIds = images.stream()
                 .filter(Objects::nonNull)
-                .filter(x -> !TextCheck.isEmpty(x.fileName) && !TextCheck.isEmpty(x.attachGroup))
+                .filter(x -> !TextUtils.isEmpty(x.fileName) && !TextUtils.isEmpty(x.attachGroup))
                 .filter(x -> !usedImageIds.contains(NotesUtils.getImageUuid(x.fileName))
                         && imageGroups.contains(x.attachGroup))
                 .map(y -> NotesUtils.getImageUuid(y.fileName))
@@ -3362,7 +3367,7 @@ public class NoteWebViewManager {
             NotePadLog.info(TAG, " deleteMoreEntityAttach disassociateEvent");
             NoteEventBean noteEventBean = NoteEventManager.getEventBean(attach.attachDetails);
             if (mNoteManagerEventListener != null && noteEventBean != null) {
-                mNoteManagerEventListener.disassociateEventNote(noteEventBean.getId(), mUuid);
+                mNoteManagerEventListener.disassociateEventNote(noteEventBean.getEventUuid(), mUuid);
             }
             NotePadReporter.reportNoteCountInFolder(mContext, 2);
         }
@@ -3402,7 +3407,7 @@ public class NoteWebViewManager {
                                    String str3, HwCheckBox hwCheckBox, DialogInterface dialogInterface, int i) {
         cutSpecificSpeakersAudio(context, str, str2, arrayList, str3);
         if (hwCheckBox != null && hwCheckBox.isChecked()) {
-            CommonUtils2.putBooleanPreference(context, "is_remind_cut_audio", true);
+            CommonUtils2.putBoolean(context, "is_remind_cut_audio", true);
         }
     }
 
@@ -3510,7 +3515,7 @@ public class NoteWebViewManager {
             }
         }
         if (!TextUtils.isEmpty(str)) {
-            File historyFile = NotesUtils.getHistoryFile(mContext, mUuid, str);
+            File historyFile = NotesUtils.getHistoryFileOrNull(mContext, mUuid, str);
             if (historyFile != null) {
                 entityNoteCloudBean.htmlContent = FileUtils2.readStringFromFile(historyFile.getPath());
             }
@@ -4021,7 +4026,7 @@ public class NoteWebViewManager {
                         if (NoteEventManager.isEventCardAttach(attach.attachDetails)) {
                             NoteEventBean eventBean = NoteEventManager.getEventBean(attach.attachDetails);
                             if (mNoteManagerEventListener != null && eventBean != null) {
-                                mNoteManagerEventListener.disassociateEventNote(eventBean.getId(), mUuid);
+                                mNoteManagerEventListener.disassociateEventNote(eventBean.getEventUuid(), mUuid);
                             }
                             NotePadReporter.reportNoteCountInFolder(mContext, 2);
                         }
@@ -4467,7 +4472,7 @@ public class NoteWebViewManager {
         intent.putExtra("guid", mNoteData.guid);
         intent.putExtra("refreshHistoryStates",
                 "finish");
-        LocalBroadcastHelper.getProvider(mActivity).sendBroadcast(intent);
+        LocalBroadcastHelper.getInstance(mActivity).sendBroadcast(intent);
     }
 
     private void setGraffitiListener() {
@@ -4664,7 +4669,7 @@ public class NoteWebViewManager {
     }
 
     private void saveRestoreNote() {
-        ThreadManager.getInstance().executeAsyncTask(new BaseAsyncTask() {
+        ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask() {
             @Override
             protected Object doInBackground(Object[] params) {
                 // The static lock serialises restore saves across all manager instances, so two
@@ -4747,7 +4752,7 @@ public class NoteWebViewManager {
             Intent intent = new Intent();
             intent.setAction("com.hihonor.notes.editwebfragment.action.thumbnail");
             intent.putExtra("noteId", mUuid);
-            LocalBroadcastHelper.getProvider(mContext).sendBroadcast(intent);
+            LocalBroadcastHelper.getInstance(mContext).sendBroadcast(intent);
             return;
         }
         NotePadLog.error(TAG, "updateCheckThumbnail: error");
@@ -4767,7 +4772,7 @@ public class NoteWebViewManager {
         }
         // HTML is stored as an attach only when needSaveAsAttach decides so for its UTF-8 bytes;
         // otherwise any existing HTML attach is deleted.
-        if (NotesUtils.needSaveAsAttach(htmlBytes)) {
+        if (NotesUtils.isLargeImageData(htmlBytes)) {
             saveHtmlContentAttach(html, attach);
             NotePadReporter.reportHtmlContentSize(mUuid, getTextCount(), htmlBytes == null ? 0 : htmlBytes.length);
             return;
@@ -5102,7 +5107,7 @@ public class NoteWebViewManager {
                         .orElse(Collections.emptyList());
                 NoteWebViewManager.this.dealUnavailableFiles(list2);
                 if (NoteWebViewManager.getVoiceCardFileManager(NoteWebViewManager.this) != null
-                        && !LanguageUtils.isEmpty(NoteWebViewManager.getUuid(NoteWebViewManager.this))) {
+                        && !TextUtils.isEmpty(NoteWebViewManager.getUuid(NoteWebViewManager.this))) {
                     NoteWebViewManager.getVoiceCardFileManager(NoteWebViewManager.this)
                             .recoveryData(NoteWebViewManager.getUuid(NoteWebViewManager.this));
                 }
@@ -5293,7 +5298,7 @@ public class NoteWebViewManager {
      * @param s json of the saved data
      */
     public void changeSaveData(String s) {
-        JsSaveData data = JsonUtils2.fromJson(s, JsSaveData.class);
+        JsSaveData data = JsonUtils2.fromJson2(s, JsSaveData.class);
         if (data == null) {
             return;
         }
@@ -5613,7 +5618,7 @@ public class NoteWebViewManager {
         AppDatabase.getDatabase().alertsDao().deleteByNoteUuid(s);
         disassociateEventNote(s);
         ExchangeUtils.sendExchangeSyncByUuid(true, s);
-        MagicSearchDispatcher.getInstance().getIndexer().delete(s);
+        MagicSearchDispatcher.getInstance().getIndexManager().delete(s);
         NotesDataHelper helper = new NotesDataHelper(mContext);
         List<String> list = new ArrayList<>();
         // The migration mark uses this manager's mUuid rather than the uuid s passed in, so it
@@ -5710,7 +5715,7 @@ public class NoteWebViewManager {
             // The in-memory note is updated first. The background task then reads favorite and
             // dirty back from mNoteData, so a later change made before the task runs is the one
             // that gets written.
-            ThreadManager.getInstance().execute(new BaseAsyncTask<Void, Void, Void>(new Void[0]) {
+            ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, Void>(new Void[0]) {
                 @Override
                 protected Void doInBackground(Void[] unused) {
                     AppDatabase.getDatabase().noteDao()
@@ -5870,7 +5875,7 @@ public class NoteWebViewManager {
             // downloadedSize is left unset.
             attach.contentUri = FileProvider.getUriForFile(mContext, "com.hihonor.notepad", file).toString();
             String name = file.getName();
-            String uuid = NotesUtils.getUuidFromFileName(name);
+            String uuid = WaveRecorder.getUuidFromFileName(name);
             attach.fileName = name;
             attach.attachType = 1;
             attach.mimetype = MimeType.getMimeTypeByFileFormat("txt");
@@ -6479,7 +6484,7 @@ public class NoteWebViewManager {
                 EntityNote entityNote = NoteWebViewManager.getDatabaseStrategy(NoteWebViewManager.this).noteDao()
                         .getNoteByUuid(noteUuId);
                 if (entityNote != null) {
-                    CommonUtils2.logNoteQuery("queryNoteAllData", entityNote.type, entityNote.uuid);
+                    CommonUtils2.logNoteOperation("queryNoteAllData", entityNote.type, entityNote.uuid);
                 }
                 // The cannot-edit state is computed even when entityNote is null. The helper
                 // receives that null.
@@ -6626,7 +6631,7 @@ public class NoteWebViewManager {
                 NotePadLog.info(TAG, "refresh in background");
                 ((NoteEditorActivity) mActivity).refreshWebFragment(editorIntent);
             } else {
-                CommonUtils2.startActivityCompat(mActivity, editorIntent, 0);
+                CommonUtils2.startActivityForResultSafely(mActivity, editorIntent, 0);
             }
             return false;
         }
@@ -6733,7 +6738,7 @@ public class NoteWebViewManager {
                 + "," + "list:" + mNoteData.hasTodo
                 + "," + "table:" + table
                 + "," + "scanFileCount:" + scanFileCount;
-        int deviceType = CommonUtils2.getDeviceTypeCode(mActivity);
+        int deviceType = CommonUtils2.getDeviceType(mActivity);
         NotePadReporter.reportViewOneNoteOnce(mActivity, mNoteData.type, deviceType, data1, count);
     }
 
@@ -6842,7 +6847,7 @@ public class NoteWebViewManager {
                 changeVoiceCard(false);
             } else {
                 if (mNoteManagerEventListener != null) {
-                    mNoteManagerEventListener.getSaveData(saveData -> onQuitSaveData(saveCallBack, saveData));
+                    mNoteManagerEventListener.getSaveData(saveData -> handleQuitAutoSave(saveCallBack, saveData));
                 }
             }
 
@@ -7367,7 +7372,7 @@ public class NoteWebViewManager {
             return;
         }
         // With NotePadActivity in split mode 1, the saved state always restores in edit mode.
-        if (mActivity instanceof NotePadActivity && CommonUtils2.getSplitMode(mActivity) == 1) {
+        if (mActivity instanceof NotePadActivity && CommonUtils2.getPaneCount(mActivity) == 1) {
             mCurrentMode = MODE_EDIT;
         }
         outState.putInt("RESTORE_KEY_EDITOR_MODE", mCurrentMode);
@@ -8293,7 +8298,7 @@ public class NoteWebViewManager {
             // A zero begin time means editing never started, so no duration is reported; otherwise
             // the elapsed milliseconds are reported, e.g. 1000 to 4000 gives 3000.
             if (j != 0) {
-                NotePadReporter.reportAutoSaveEnterToEndEdit(this.mActivity, currentTimeMillis - j);
+                NotePadReporter.reportAutoSaveFromEnterToEndEdit(this.mActivity, currentTimeMillis - j);
             }
             // With z true the current editor content is fetched and applied before auto save is
             // stopped.

@@ -194,7 +194,7 @@ public class WisdomCoverTextEditActivity extends BaseFragmentActivity implements
         }
         // Note the branch: the tablet/untrimmed check selects the non-pad layout, and every other
         // device gets the pad layout.
-        if (CommonUtils2.isTabletOrUntrimmed(this)) {
+        if (CommonUtils2.isTabletDevice(this)) {
             setContentView(R.layout.wisdom_cover_text_template_layout);
         } else {
             setContentView(R.layout.wisdom_cover_text_template_pad_layout);
@@ -347,16 +347,16 @@ public class WisdomCoverTextEditActivity extends BaseFragmentActivity implements
             return;
         }
         Log.e(TAG, "initViewModelPageData get data from intent");
-        viewModel.state.favorite = NotesUtils.getSafeIntExtra(intent, "from_favorite", 0);
-        viewModel.state.lockStatus = NotesUtils.getSafeIntExtra(intent, "from_lock", 0);
-        viewModel.state.folderUuid = NotesUtils.getSafeStringExtra(intent, "foldId");
+        viewModel.state.favorite = NotesUtils.getIntExtraSafely(intent, "from_favorite", 0);
+        viewModel.state.lockStatus = NotesUtils.getIntExtraSafely(intent, "from_lock", 0);
+        viewModel.state.folderUuid = NotesUtils.getIntentString(intent, "foldId");
         viewModel.state.params = (NotePageParams) IntentUtils.getParcelableExtra(intent, "extra_note_params");
         if (viewModel.state.params != null) {
             String coverTitle = viewModel.state.params.getCoverBackgroundParams().getSmartCoverTitle();
             titleEdit.setText(coverTitle);
             viewModel.state.coverEdited = false;
             viewModel.state.coverMode = true;
-            final boolean isTablet = CommonUtils2.isTabletOrUntrimmed(this);
+            final boolean isTablet = CommonUtils2.isTabletDevice(this);
             viewModel.listData.spanCount = isTablet ? 3 : 4;
             viewModel.createRecyclerViewData(viewModel.state.params);
             viewModel.syncSizeFromParams();
@@ -468,7 +468,7 @@ public class WisdomCoverTextEditActivity extends BaseFragmentActivity implements
                 // On landscape (rotation 90), when the setting is on, the launch flag is false and
                 // the sheet is expanded, the sheet is hidden, which finishes the activity.
                 if (NoteSettingsManager.isEnabled(NoteSettingsManager.getInstance(getApplicationContext()).getSettings())
-                        && CommonUtils2.getRotation(WisdomCoverTextEditActivity.this) == Surface.ROTATION_90 && !isEditorActivity
+                        && CommonUtils2.getScreenRotation(WisdomCoverTextEditActivity.this) == Surface.ROTATION_90 && !isEditorActivity
                         && bottomSheet.getSheetState() == HwBottomSheet.SheetState.EXPANDED) {
                     bottomSheet.setSheetState(HwBottomSheet.SheetState.HIDDEN);
                     return insets;

@@ -151,6 +151,7 @@ import java.lang.reflect.Type;
 import java.util.concurrent.CountDownLatch;
 import android.webkit.ValueCallback;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notes.aigc.PolishTask2;
 import com.google.gson.JsonSyntaxException;
 import com.hihonor.notes.aigc.CoherenceTaskQueue;
@@ -736,7 +737,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         public void onFinish(TaskResult2 result) {
             // Results are handled on the shared thread pool; on any status other than success the
             // guide text is cleared, so no partial guide stays on screen.
-            ThreadManager.getInstance().post(() -> {
+            ThreadManager.getInstance().postToMain(() -> {
                 if (result == null) {
                     NotePadLog.error("YoYoAssistantManager", "mQaGuideResultCallbackListener onFinish result is null.");
                     return;
@@ -756,7 +757,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 return;
             }
             // Each chunk replaces the guide text instead of appending to it.
-            ThreadManager.getInstance().post(() -> setQaGuideText(YoYoAssistantManager.this, result.getContent()));
+            ThreadManager.getInstance().postToMain(() -> setQaGuideText(YoYoAssistantManager.this, result.getContent()));
         }
     };
 
@@ -1061,7 +1062,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
         List<TitleChild.Children> list = new ArrayList<>();
         list.add(new TitleChild.Children(title));
-        return JsonUtils2.toJsonObject(new TitleChild(list));
+        return JsonUtils2.toJsonTree2(new TitleChild(list));
     }
 
     /**
@@ -1098,11 +1099,11 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             String uuid = voiceUuid;
             AIChatHistoryData4Entity entity = new AIChatHistoryData4Entity();
             entity.setVoiceUuid(uuid);
-            history.data4 = JsonUtils2.toJson(entity);
+            history.data4 = JsonUtils2.toJson2(entity);
         } else if (isCoherenceNote(questionType) && coherenceData != null && coherenceController != null) {
             AIChatHistoryData4Entity entity = new AIChatHistoryData4Entity();
             entity.setVoiceUuid(coherenceData.getKey());
-            history.data4 = JsonUtils2.toJson(entity);
+            history.data4 = JsonUtils2.toJson2(entity);
             if (!coherenceController.setHistoryData(coherenceData.getKey(), message, history)) {
                 hasNewContent = true;
                 NotePadLog.error("YoYoAssistantManager", "coherence save file failed.");
@@ -2022,7 +2023,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     // Restoring also replays the "hasShownDescendant" array from the stored
                     // message. If that key is missing, the listener is not told.
                     if (aiTaskListener != null) {
-                        JsonArray array = JsonUtils2.getJsonArray(JsonUtils2.parseObject(history.message),
+                        JsonArray array = JsonUtils2.getJsonArray(JsonUtils2.parseJsonObject(history.message),
                                 "hasShownDescendant");
                         if (array != null) {
                             aiTaskListener.onAITaskRestore(chatType, noteId, voiceUuid, historyIndex, array);
@@ -2278,8 +2279,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     private void reportInfo(String query, Map<String, String> info) {
         String conversationId = info.getOrDefault("conversationId", "");
         String modelName = info.getOrDefault("modelName", "");
-        long start = CommonUtils2.issueReportpoint(info.getOrDefault("startTime", ""));
-        long end = CommonUtils2.issueReportpoint(info.getOrDefault("endTime", ""));
+        long start = CommonUtils2.parseLong(info.getOrDefault("startTime", ""));
+        long end = CommonUtils2.parseLong(info.getOrDefault("endTime", ""));
         NotePadLog.debug("YoYoAssistantManager", "report info:" + conversationId + "," + modelName + "," + start + "," + end);
         NotePadReporter.reportInformationComplainAigc(getPromptCategory(this.mPromptType), 1, conversationId, modelName, start, end, query);
         if (this.mHandler != null) {
@@ -2319,7 +2320,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         if (this.mBottomSheetLayout == null || this.yoYoFragment == null || getScreenMode() != 1) {
             return;
         }
-        int pixelValue = CommonUtils2.toPixels(this.mActivity, this.yoYoFragment.getPanelHeight(1));
+        int pixelValue = CommonUtils2.dp2px(this.mActivity, this.yoYoFragment.getPanelHeight(1));
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         animator.setDuration(300L);
         animator.addUpdateListener((animation) -> {
@@ -2345,7 +2346,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     getEditFragment(YoYoAssistantManager.this).setAccessibilityForAIPanel(true, false);
                 }
                 if (yoYoFragment != null) {
-                    int pixelValue2 = CommonUtils2.toPixels(getActivity(YoYoAssistantManager.this), yoYoFragment.getPanelHeight(1));
+                    int pixelValue2 = CommonUtils2.dp2px(getActivity(YoYoAssistantManager.this), yoYoFragment.getPanelHeight(1));
                     if (getBottomPanelOf(YoYoAssistantManager.this) != null) {
                         if (getBottomPanelOf(YoYoAssistantManager.this).getVisibility() != View.VISIBLE) {
                             getBottomPanelOf(YoYoAssistantManager.this).setVisibility(View.VISIBLE);
@@ -2723,7 +2724,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
         // The hash is taken over trimmed text, so leading or trailing whitespace alone does not
         // change it.
-        this.mContentHash = CommonUtils2.digest("SHA-256", this.mMeetingContent.trim());
+        this.mContentHash = CommonUtils2.digestHex("SHA-256", this.mMeetingContent.trim());
     }
 
     private static boolean isAbstractSimple(String templateId) {
@@ -3957,8 +3958,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     private boolean isLargeScreenEditor() {
         // Requires either a tablet outside multi-window or a horizontal-split-capable device, and
         // additionally a full-screen activity or the note editor.
-        return ((CommonUtils2.isTabletDevice() && !CommonUtils2.isInMultiWindow(activity)) || CommonUtils2.isHorizontalSplitCapable())
-            && (CommonUtils2.isFullScreenActivity(activity) || activity instanceof NoteEditorActivity);
+        return ((CommonUtils2.isTabletDevice() && !CommonUtils2.isInMultiWindowMode(activity)) || CommonUtils2.isLargeScreen())
+            && (CommonUtils2.isFullScreenWindow(activity) || activity instanceof NoteEditorActivity);
     }
 
     private void handleMainHandler(Handler handler) {
@@ -5035,7 +5036,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             }
             // The digest is taken over the full note text, not the content sent to the task, so
             // the same note yields the same digest whatever part was attached.
-            mContentDigest = CommonUtils2.digest("SHA-256", mNoteFullText);
+            mContentDigest = CommonUtils2.digestHex("SHA-256", mNoteFullText);
 
             AigcTask finalTask = task;
             runWithBarrier(isFromQA, () -> runTextTask(onFinish, finalTask, toastRequest), style, onFinish);
@@ -5045,7 +5046,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         if (isSummaryTemplate(mQuestionType)) {
             // The chosen summary template is persisted before the request starts, so it is
             // remembered even if this request fails.
-            PreferenceUtil2.setRecordingTranscriptTemplateId(mQuestionType);
+            SettingsUtils.setRecordingTranscriptTemplateId(mQuestionType);
             showPageDelayUpdate();
             isStop = false;
             // Cleared so that the first voice card of this run is treated as new rather than
@@ -5065,7 +5066,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
                  // Here the digest covers the trimmed dialog input, the same string passed to the
                  // minutes task, so it changes only when the transcript text changes.
-                 mContentDigest = CommonUtils2.digest("SHA-256", this.mDialogInput.trim());
+                 mContentDigest = CommonUtils2.digestHex("SHA-256", this.mDialogInput.trim());
                  runWithBarrier(isFromQA, () -> runSummaryTask(onFinish, task, toastRequest), style, onFinish);
              }
 
@@ -5079,7 +5080,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 task.setMimeType(mNoteContent);
             }
 
-            mContentDigest = CommonUtils2.digest("SHA-256", mNoteFullText);
+            mContentDigest = CommonUtils2.digestHex("SHA-256", mNoteFullText);
             runWithBarrier(isFromQA, () -> runCardTask(onFinish, task, style, toastRequest), style, onFinish);
 
         } else if (isRewriteTemplate(mQuestionType)) {
@@ -5105,7 +5106,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             if (!CommonUtils2.isLiteMode()) {
                 task.setMimeType(mNoteContent);
             }
-            mContentDigest = CommonUtils2.digest("SHA-256", mNoteFullText);
+            mContentDigest = CommonUtils2.digestHex("SHA-256", mNoteFullText);
             AigcTask finalTask2 = task;
             runWithBarrier(isFromQA, () -> runSimpleTask(onFinish, finalTask2, toastRequest), style, onFinish);
         } else if (isCoherenceNote(this.mQuestionType)) {
@@ -5620,7 +5621,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         // is true, and forced to 0 otherwise. A height of 0 stays 0.
         if (height != 0) {
             if (isFeatureUnavailable()) {
-                height -= CommonUtils2.getPixelOffset(activity,
+                height -= CommonUtils2.dpToPx(activity,
                         Constants.EXTEND_COLOR_BORDER_WIDTH + Constants.PANEL_SHADOW_WIDTH);
             } else {
                 height = 0;
@@ -6340,7 +6341,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         NotePadLog.info(TAG, "setDefaultSummaryTemplate," + promptType);
         if (isSummaryTemplate(promptType)) {
             //保存缺省的录音总结样式的type
-            PreferenceUtil2.setVoiceSummaryTemplateId(promptType);
+            SettingsUtils.setVoiceSummaryTemplateId(promptType);
         }
     }
 

@@ -21,7 +21,7 @@ import com.hihonor.notes.pdfviewer.bookmark.BookmarkAigcManager;
 import com.hihonor.notes.quicknote.soundrecorder.QuickNoteSoundRecorder;
 import com.hihonor.notes.reminder.ReminderUtils;
 
-import asr.AsrFeatureChecker;
+import feature.AsrFeatureChecker;
 
 import logging2.NotePadLog;
 
@@ -371,7 +371,7 @@ public class PrivacyJsInterface {
      */
     @JavascriptInterface
     public boolean isParallelSpace() {
-        return CommonUtils2.isInParallelSpace();
+        return CommonUtils2.isParallelSpace();
     }
 
     @JavascriptInterface
@@ -423,7 +423,7 @@ public class PrivacyJsInterface {
      */
     @JavascriptInterface
     public boolean isAigcContentShow() {
-        boolean isShow = OfflineCollectConfig.getInstance().isAigcSupported();
+        boolean isShow = OfflineCollectConfig.getInstance().isAiSwitchOpen();
         return isShow;
     }
 
@@ -436,7 +436,7 @@ public class PrivacyJsInterface {
         // together.
         boolean isShow =
                 CommonUtils2.isChinaRegion()
-                        && OfflineCollectConfig.getInstance().isAigcSupported();
+                        && OfflineCollectConfig.getInstance().isAiSwitchOpen();
         return isShow;
     }
 
@@ -446,7 +446,7 @@ public class PrivacyJsInterface {
     @JavascriptInterface
     public boolean isSmartHandwritingBookmarkShow() {
         boolean isDeviceSupported =
-                OfflineCollectConfig.getInstance().isAigcSupported();
+                OfflineCollectConfig.getInstance().isAiSwitchOpen();
         boolean isCoverContentDemo = isDeviceSupported
                 && BookmarkAigcManager.isAigcAvailable(mContext);
         return isCoverContentDemo;
