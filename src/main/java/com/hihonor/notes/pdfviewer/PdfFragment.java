@@ -1377,7 +1377,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private void finishImageAdd() {
-        getLoadingDialogController().dismiss();
+        loadingDialogController.dismiss();
     }
 
     static String getFilePath(PdfFragment fragment) {
@@ -1458,7 +1458,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (noteEngine == null) {
             return;
         }
-        getLoadingDialogController().show();
+        loadingDialogController.show();
         // The loading dialog is shown before the threaded add and dismissed by the add's
         // completion callback.
         noteEngine.getNoteEditor().addImageByThread(uri, -1.0F, -1.0F, () -> finishImageAdd());
@@ -2410,8 +2410,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                             // If the deleted page was the one held for copy, the
                                             // shared copied-page uuid is cleared.
                                             if (TextUtils.equals(
-                                                    uuid, FileOperationManager.copiedPageUuid)) {
-                                                FileOperationManager.copiedPageUuid = "";
+                                                    uuid, FileOperationManager.copyPageUuid)) {
+                                                FileOperationManager.copyPageUuid = "";
                                             }
                                             list.add(uuid);
                                         } else {
@@ -6528,7 +6528,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private void dismissLoading() {
-        getLoadingDialogController().dismiss();
+        loadingDialogController.dismiss();
     }
 
     private void postRefreshPadLayout(boolean forceRefresh, boolean withAnimation) {
@@ -6620,7 +6620,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // The uris list is raw, so each element is cast to Uri. An index outside the list throws
         // before the loading dialog is dismissed.
         noteEngine.getNoteEditor().addDragImage((Uri) uris.get(index), x, y, bitmap, request);
-        getLoadingDialogController().dismiss();
+        loadingDialogController.dismiss();
     }
 
     private void shareFile(Uri uri, String sharePath) {
@@ -8944,7 +8944,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         // The copied page marker is a static field, so it is reset here as well; otherwise a page
         // copied from this document would still count as copied after the caches are gone.
-        FileOperationManager.copiedPageUuid = "";
+        FileOperationManager.copyPageUuid = "";
         if (previewLayout != null) {
             previewLayout.clearPreview();
         }
@@ -14594,7 +14594,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 if (keyCode == KeyEvent.KEYCODE_C) {
                     String pageUuid = previewLayout.getCurrentPageUuid();
                     if (noteEngine != null && !TextUtils.isEmpty(pageUuid)) {
-                        FileOperationManager.copiedPageUuid = pageUuid;
+                        FileOperationManager.copyPageUuid = pageUuid;
                         noteEngine.getNoteEditor().copyPage(pageUuid);
                         NotePadReporter.reportOnceEventWithStringValue(context,
                                 738, "type", "3");

@@ -874,7 +874,7 @@ public class AIGCServiceProxy {
         if (documentQAResult.isSucceed()) {
             UserIntent userIntent = documentQAResult.getUserIntent();
             int type = documentQAResult.getType();
-            String promptId = documentQAResult.getPromptType();
+            int promptId = documentQAResult.getPromptType();
             String intentType = "text";
             if (type != 1) {
                 if (userIntent == null || !userIntent.isLegal()) {
@@ -890,7 +890,7 @@ public class AIGCServiceProxy {
             if (isQAFlag) {
                 String reportType = intentType;
                 if (userIntent != null && userIntent.isLegal()) {
-                    String promptTemplate = TemplateIdConstants.getPromptIdByType(userIntent.getPromptType());
+                    int promptTemplate = TemplateIdConstants.getPromptIdByType(userIntent.getPromptType());
                     reportType = TemplateIdConstants.getTypeByPromptId(promptTemplate);
                 }
                 DataReportUtil.reportFirstBigData(AigcApplication.getAppContext(), startQuestionMinutes, getCurrentFilePath(),
@@ -959,7 +959,7 @@ public class AIGCServiceProxy {
             String thinkData = result.getThink();
             UserIntent userIntent = result.getUserIntent();
             int type = result.getType();
-            String promptId = result.getPromptType();
+            int promptId = result.getPromptType();
             String intentType = "text";
             if (type != 1) {
                 if (userIntent == null || !userIntent.isLegal()) {
@@ -985,7 +985,7 @@ public class AIGCServiceProxy {
                 // 文件不小于10M时按文本类型上报
                 String reportType = intentType;
                 if (userIntent != null && userIntent.isLegal()) {
-                    String promptTemplate = TemplateIdConstants.getPromptIdByType(userIntent.getPromptType());
+                    int promptTemplate = TemplateIdConstants.getPromptIdByType(userIntent.getPromptType());
                     reportType = TemplateIdConstants.getTypeByPromptId(promptTemplate);
                 }
                 // Files of 10 MB or more are not uploaded, so summaries and mind maps of them are
