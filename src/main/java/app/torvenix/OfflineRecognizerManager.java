@@ -46,16 +46,16 @@ import app.voice.recognize.RecognizeEvent;
 import app.voice.recognize.RecognizeTask;
 
 import app.voice.util.EventReporter;
-import app.voice.util.JsonUtils;
+import app.voice.util.JsonUtils2;
 import app.voice.util.SaveAsrBeanUtils;
 import app.voice.util.ThreadPoolManager;
 
 import app.pelrivex.util.CollectionUtils;
 import app.pelrivex.util.ContextUtils;
-import app.pelrivex.util.FileUtils;
+import app.pelrivex.util.FileUtils2;
 import app.pelrivex.util.NetworkUtils;
 import app.pelrivex.util.StringUtils;
-import app.pelrivex.util.TimeUtils;
+import app.pelrivex.util.TimeUtils2;
 
 import app.qualanex.VoiceLogger;
 
@@ -110,7 +110,7 @@ public class OfflineRecognizerManager {
         VoiceLogger.logInfo(TAG, "restoreIncompleteTasks called");
         // Restoring reads and rewrites the request store on a worker thread, so this call returns
         // before any task has been queued again.
-        ThreadPools.EXECUTOR.execute(() -> {
+        ThreadPools.executor.execute(() -> {
             try {
                 VoiceLogger.logInfo(TAG, "restoreIncompleteTasks run in thread");
                 List<SaveRequestInfo> requests = requestStore.loadRequests();
@@ -129,7 +129,7 @@ public class OfflineRecognizerManager {
                     int state = saveRequest.state;
                     if (state == 1) {
                         // remove the file stored for this voice id before compressing again
-                        FileUtils.deleteRecursively(new File(OfflineTransHelper.getInstance().getDir(),
+                        FileUtils2.deleteRecursively(new File(OfflineTransHelper.getInstance().getDir(),
                             saveRequest.voiceId));
 
                         RecognizeRequest request = new RecognizeRequest(saveRequest);
@@ -218,7 +218,7 @@ public class OfflineRecognizerManager {
             return;
         }
         VoiceLogger.logWarning(TAG, "sendErrorEvent request:" + errorCode + "," + request.getLogInfo());
-        MainThreadExecutor.getInstance()
+        MainThreadExecutor.instance
             .execute(() -> OfflineRecognizerManager.getInstance().onRecognizeError(
                 new RecognizeError(errorCode, request.getVoiceId(), request.getRequestType(),
                     request.getTaskId(), request.getGroupVoiceId(), request)));
@@ -249,7 +249,7 @@ public class OfflineRecognizerManager {
             request.getTaskId(), request.getGroupVoiceId());
         event.setEventCode(eventCode);
 
-        MainThreadExecutor.getInstance()
+        MainThreadExecutor.instance
             .execute(() -> OfflineRecognizerManager.getInstance().onRecognizeEvent(event));
     }
 
@@ -374,7 +374,7 @@ public class OfflineRecognizerManager {
         }
 
         VoiceLogger.logInfo(TAG, "onSuccessGetResult need translate");
-        ThreadPools.EXECUTOR.execute(
+        ThreadPools.executor.execute(
             () -> VoiceKitInitializer.createTranslator((Translator t) -> {
                 if (t == null) {
                     VoiceLogger.logWarning(TAG, "createTranslator null!");
@@ -391,7 +391,7 @@ public class OfflineRecognizerManager {
 
                 if (translateAsrBean == null) {
                     VoiceLogger.logWarning(TAG, "translateAsrBean is null, use origin asr!");
-                    MainThreadExecutor.getInstance()
+                    MainThreadExecutor.instance
                         .execute(() -> onRecognizeError(
                                 new RecognizeError(11113,
                                     request.getVoiceId(), request.getRequestType(),
@@ -399,7 +399,7 @@ public class OfflineRecognizerManager {
                     return;
                 }
 
-                String asrContent = JsonUtils.toJsonString(translateAsrBean);
+                String asrContent = JsonUtils2.toJsonString(translateAsrBean);
                 event.setDetail(asrContent);
                 StorageHelper.saveAsrMap(event.getVoiceId(), asrContent);
                 if (!TextUtils.isEmpty(jsSpeakerInfo)) {
@@ -413,7 +413,7 @@ public class OfflineRecognizerManager {
                 translateRequests.remove(request.getVoiceId());
                 EventReporter.reportOfflineRecognizeDuration(ContextUtils.getAppContext(),
                     1,
-                    FileUtils.getFileSizeByPath(request.getFilePath()), request.getFileDuration(),
+                    FileUtils2.getFileSizeByPath(request.getFilePath()), request.getFileDuration(),
                     request.getLanguage() + "_to_" + request.getTranslateLanguage(),
                     request.getSpendTime());
             }));
@@ -440,7 +440,7 @@ public class OfflineRecognizerManager {
         }
 
         request.setState(mState);
-        ThreadPools.EXECUTOR.execute(() -> {
+        ThreadPools.executor.execute(() -> {
             // States 0, 1 and 30 can be resumed and are written to the store. States 40 (done), -1
             // (failed) and 2 (compressed) clear the stored entry. Any other state is written to
             // memory only.
@@ -512,13 +512,13 @@ public class OfflineRecognizerManager {
 
         // startQueryTextTime is set to now plus the estimated recognition time for the file's
         // duration. When needEstimate is false the estimate is 0 and the time is now.
-        long estimateTime = needEstimate ? TimeUtils.getEstimateRecognizeTime(
+        long estimateTime = needEstimate ? TimeUtils2.getEstimateRecognizeTime(
             task.request.getFileDuration()) : 0;
         logRequest(task.request, "startQueryTextResult, estimateRecognizerTime:" + estimateTime);
         task.request.setStartQueryTextTime(System.currentTimeMillis() + estimateTime);
         // A delay of 0 starts the poll loop right away unless a poll message is already pending.
         scheduleMessageDelayed(TASK_TYPE_TEXT, 0);
-        ThreadPools.EXECUTOR.execute(() -> sendProcessingEvent(task));
+        ThreadPools.executor.execute(() -> sendProcessingEvent(task));
     }
 
     private void fetchResults() {
@@ -605,7 +605,7 @@ public class OfflineRecognizerManager {
         VoiceLogger.logInfo(TAG, "cancelRecognize:" + voiceId);
         // The stored entry is removed whether or not a matching task is found, and the removal
         // runs on a worker thread.
-        ThreadPools.EXECUTOR.execute(() -> requestStore.removeRequest(voiceId));
+        ThreadPools.executor.execute(() -> requestStore.removeRequest(voiceId));
 
         // 等待中的
         RecognizeTask cancelTask = null;
@@ -656,11 +656,11 @@ public class OfflineRecognizerManager {
             // A lock per voice id keeps two compressions of the same file apart. The pool thread
             // blocks on the latch until compressAudioFile counts it down. An interrupt only ends
             // the wait, and no error is reported for it.
-            synchronized (AudioCompressor.getInstance().getLock(request.getVoiceId())) {
+            synchronized (AudioCompressor.InstanceHolder.INSTANCE.getLock(request.getVoiceId())) {
                 VoiceLogger.logInfo(TAG, "startCompressTask getLock: "
                     + request.getVoiceId());
                 CountDownLatch countDownLatch = new CountDownLatch(1);
-                AudioCompressor.getInstance().compressAudioFile(request, countDownLatch);
+                AudioCompressor.InstanceHolder.INSTANCE.compressAudioFile(request, countDownLatch);
                 try {
                     countDownLatch.await();
                 } catch (InterruptedException e) {
@@ -853,8 +853,8 @@ public class OfflineRecognizerManager {
         SpeakerInfo speakerInfo = pair.first;
         SaveAsrBean asrBean = pair.second;
         speakerInfo.setJsAsrSelection(new JsAsrSelection(request.getLanguage()));
-        String jsSpeakerInfo = JsonUtils.toJsonString(speakerInfo);
-        String jsConAsrContent = JsonUtils.toJsonString(asrBean);
+        String jsSpeakerInfo = JsonUtils2.toJsonString(speakerInfo);
+        String jsConAsrContent = JsonUtils2.toJsonString(asrBean);
         event.setFinalText(jsSpeakerInfo);
         event.setDetail(jsConAsrContent);
         // An empty result or a request without translation is saved and completed right away.
@@ -868,7 +868,7 @@ public class OfflineRecognizerManager {
             request.setCompleteTime();
             EventReporter.reportOfflineRecognizeDuration(ContextUtils.getAppContext(),
                 0,
-                FileUtils.getFileSizeByPath(request.getFilePath()), request.getFileDuration(),
+                FileUtils2.getFileSizeByPath(request.getFilePath()), request.getFileDuration(),
                 request.getLanguage(), request.getSpendTime());
         }
         VoiceLogger.logInfo(TAG, "onSuccessGetResult," + event.getVoiceId());
@@ -915,7 +915,7 @@ public class OfflineRecognizerManager {
         RecognizeRequest request = task == null ? null : task.request;
         EventReporter.reportTorveNixFailError(ContextUtils.getAppContext(), error.getErrorCode(),
             task == null ? "" : task.request.getLanguage(),
-            request == null ? 0 : (int) FileUtils.getFileSizeByPath(request.getFilePath()),
+            request == null ? 0 : (int) FileUtils2.getFileSizeByPath(request.getFilePath()),
             request == null ? 0 : (int) request.getFileDuration(),
             request == null ? "" : request.getFileFormat());
     }
@@ -943,7 +943,7 @@ public class OfflineRecognizerManager {
         VoiceLogger.logInfo(TAG, "onEvent = " + event.getEventCode());
         // State changes run on a worker thread, and listeners are then notified on the main thread
         // after the state has been updated.
-        ThreadPools.EXECUTOR.execute(() -> dispatchEvent(event));
+        ThreadPools.executor.execute(() -> dispatchEvent(event));
     }
 
     private void dispatchEvent(RecognizeEvent event) {
@@ -957,11 +957,11 @@ public class OfflineRecognizerManager {
             default:
                 break;
         }
-        MainThreadExecutor.getInstance().execute(() -> notifyEvent(event));
+        MainThreadExecutor.instance.execute(() -> notifyEvent(event));
     }
 
     private void sendCompleteEvent(RecognizeEvent event) {
-        ThreadPools.EXECUTOR.execute(() -> {
+        ThreadPools.executor.execute(() -> {
             VoiceLogger.logInfo(TAG, "sendCompleteEvent," + event.describe());
             // Code 70 is the completion event. dispatchEvent ignores it and only forwards it to
             // listeners.
@@ -984,7 +984,7 @@ public class OfflineRecognizerManager {
         // the recognizer.
         if (TextUtils.isEmpty(request.getConversationId())) {
             VoiceLogger.logWarning(TAG, "request is invalid");
-            MainThreadExecutor.getInstance().execute(() -> reportInvalidRequest(task, request));
+            MainThreadExecutor.instance.execute(() -> reportInvalidRequest(task, request));
             return false;
         }
         // State 20 is kept in memory only and is not persisted.
@@ -1024,7 +1024,7 @@ public class OfflineRecognizerManager {
             VoiceLogger.logInfo(TAG, "handle file canceled");
         } else {
             VoiceLogger.logInfo(TAG, "handle file failed");
-            MainThreadExecutor.getInstance().execute(() -> reportTaskError(task));
+            MainThreadExecutor.instance.execute(() -> reportTaskError(task));
         }
     }
 }
