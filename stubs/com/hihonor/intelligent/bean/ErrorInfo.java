@@ -19,6 +19,10 @@ public class ErrorInfo {
     public ErrorInfo() {
     }
 
+    public ErrorInfo(int errorType, String errorMessage) {
+        this("", errorType, "", "", errorMessage);
+    }
+
     public ErrorInfo(int errorType, String httpStatusCode, String businessErrorCode, String errorMessage) {
         this("", errorType, httpStatusCode, businessErrorCode, errorMessage);
     }

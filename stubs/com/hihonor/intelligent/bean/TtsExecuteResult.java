@@ -5,26 +5,8 @@ package com.hihonor.intelligent.bean;
  * tree), as parsed from the service's JSON: code, message, compress rate and chunk size.
  */
 public class TtsExecuteResult extends ExecuteResult {
-    private String code;
-    private String message;
     private String compressRate;
     private String chunkSize;
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
 
     public String getCompressRate() {
         return compressRate;

@@ -10,8 +10,6 @@ import java.util.List;
  * speaker, utterance and language ids, whether a new segment starts, and the word offsets.
  */
 public class SpeechRecognizerResult extends ExecuteResult {
-    private String code;
-    private String message;
     private String resultType;
     private String text;
     private long offset;
@@ -21,22 +19,6 @@ public class SpeechRecognizerResult extends ExecuteResult {
     private String lid;
     private boolean needSegment;
     private List<WordOffset> wordOffset;
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
 
     public String getResultType() {
         return resultType;

@@ -7,25 +7,7 @@ import com.hihonor.intelligent.bean.ExecuteResult;
  * and data.
  */
 public class StartConversationResult extends ExecuteResult {
-    private String code;
-    private String message;
     private Object data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
 
     public Object getData() {
         return data;

@@ -8,26 +8,8 @@ import java.util.List;
  * the detected language and the scored candidates it was taken from.
  */
 public class DetectResult extends ExecuteResult {
-    private String code;
-    private String message;
     private String language;
     private List<Possible> possible;
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
 
     public String getLanguage() {
         return language;

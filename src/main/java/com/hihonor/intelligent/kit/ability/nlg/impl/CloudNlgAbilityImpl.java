@@ -597,7 +597,7 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
                     "cloud-nlgservice response parse error");
         }
         // 最后处理取消请求的操作
-        boolean result = cancelRequestById(requestId);
+        int result = cancelRequestById(requestId);
         LogUtil.info(TAG, "[reason: failure] cancel request result is :" + result);
         RequestManager.getInstance().remove(requestId);
     }

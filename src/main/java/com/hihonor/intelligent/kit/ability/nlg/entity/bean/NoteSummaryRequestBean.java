@@ -6,7 +6,7 @@ import com.hihonor.intelligent.bean.Endpoint;
  * Note summary request with the cloud generation options on top of the shared source and template
  * fields. Strings and the endpoint stay null until set.
  */
-public class NoteTextSummaryRequestBean extends BaseTextSummaryRequestBean {
+public class NoteSummaryRequestBean extends BaseTextSummaryRequestBean {
 
     // 最终输出文本格式
     private String cloudCompletionType;
