@@ -163,7 +163,7 @@ public class SpeechRecognizerRequest extends CommonRequest {
     }
 
     /**
-     * The audio that is sent: bit rate, channels, compression, sample rate and format.
+     * The audio that is sent: bit rate, channels, compression, sample rate, format and (for a file) its length.
      */
     public static class AudioFormatBean {
         private int bitRate;
@@ -175,6 +175,16 @@ public class SpeechRecognizerRequest extends CommonRequest {
         private int sampleRate;
 
         private String format;
+
+        private int audioLength;
+
+        public int getAudioLength() {
+            return audioLength;
+        }
+
+        public void setAudioLength(int audioLength) {
+            this.audioLength = audioLength;
+        }
 
         public int getBitRate() {
             return bitRate;

@@ -1,0 +1,59 @@
+/*
+ * Stand-in for the intelligent voice kit's SpeechWithDetectRecognizerImpl (outside code, not in the tree): the cloud speech recognition engine with language detection. The recognition
+ * service behind it is not here, so a start reports error 2 ("speech recognition service not available") to the listener and the engine does not
+ * run; audio written to it is dropped, and deleting reports the same error.
+ */
+package com.hihonor.intelligent.asr.impl;
+
+import com.hihonor.intelligent.bean.ExecuteResult;
+import com.hihonor.intelligent.http.RequestParams;
+import com.hihonor.intelligent.interfaces.EventListener;
+
+import com.hihonor.intelligent.asr.interfaces.SpeechWithDetectRecognizer;
+import com.hihonor.intelligent.asr.request.SpeechWithDetectRecognizerRequest;
+import com.hihonor.intelligent.asr.result.SpeechWithDetectRecognizerResult;
+
+public class SpeechWithDetectRecognizerImpl implements SpeechWithDetectRecognizer {
+    private static final int ERROR_NOT_AVAILABLE = 2;
+
+    private static final String MESSAGE_NOT_AVAILABLE = "speech recognition service not available";
+
+    public SpeechWithDetectRecognizerImpl(RequestParams requestParams) {
+    }
+
+    @Override
+    public void start(SpeechWithDetectRecognizerRequest request,
+            EventListener<SpeechWithDetectRecognizerResult> listener) {
+        if (listener != null) {
+            listener.onError(ERROR_NOT_AVAILABLE, MESSAGE_NOT_AVAILABLE);
+        }
+    }
+
+    @Override
+    public void write(byte[] audio) {
+    }
+
+    @Override
+    public void stop() {
+    }
+
+    @Override
+    public void cancel() {
+    }
+
+    @Override
+    public void close() {
+    }
+
+    @Override
+    public boolean isRunning() {
+        return false;
+    }
+
+    @Override
+    public void delete(String id, EventListener<ExecuteResult> eventListener) {
+        if (eventListener != null) {
+            eventListener.onError(ERROR_NOT_AVAILABLE, MESSAGE_NOT_AVAILABLE);
+        }
+    }
+}
