@@ -1,10 +1,10 @@
 /*
- * Stand-in for the on-device language service's knowledge update callback (outside code, not served).
- * The kit hands it to the service with a knowledge update; the service reports the update's result
- * through it, as a string of the same form as the one its commands return.
+ * Stand-in for the intelligent kit's knowledge update listener (outside code, not in the tree; named as its callers
+ * name it): the callback of a knowledge-base update, handed on to the NLG service as its KnowledgeCallback.
  */
 package knowledge;
 
-public interface KnowledgeUpdateListener {
-    void onUpdate(String result);
+import de.KnowledgeCallback;
+
+public interface KnowledgeUpdateListener extends KnowledgeCallback {
 }
