@@ -11791,7 +11791,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     @Override
-    public void scrollSearchToPosition(NotePreviewLayout previewView, int position) {
+    public void onCurrentPageChanged(NotePreviewLayout previewView, int position) {
         if (previewView != null) {
             this.previewView = previewView.findViewById(R.id.preview_layout);
             this.searchLayout = previewView.findViewById(R.id.search_container);
@@ -12821,7 +12821,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     @Override
-    public void onBookmarkChanged(String pageUuid, int bookmark) {
+    public void onMarkChanged(String pageUuid, int bookmark) {
         updateBookmark(pageUuid, bookmark);
     }
 
@@ -12991,7 +12991,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     @Override
-    public void showSearchResult(NotePreviewLayout previewLayout, int markType) {
+    public void onColumnCountChanged(NotePreviewLayout previewLayout, int markType) {
         if (previewLayout != null) {
             previewView = previewLayout.findViewById(R.id.preview_layout);
             searchLayout = (HSearchLayout) previewLayout.findViewById(R.id.search_container);
@@ -13274,7 +13274,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     @Override
-    public void onEditModeChanged(boolean isSelect, int index) {
+    public void onInsertPage(boolean isSelect, int index) {
         String newUuid = NotesUtils.generateNoteUuid();
         updateEditState(isSelect, index, pageParams, newUuid, null);
     }
@@ -15287,7 +15287,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
   }
   
   @Override
-  public FrameLayout getEditorContainer() {
+  public FrameLayout getPreviewParent() {
     // The secondary container is used when active, otherwise the left preview container.
     return isSecondaryContainerUsed() ? secondaryContainer : leftPreviewContainer;
   }
@@ -15431,7 +15431,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
   }
   
   @Override
-  public boolean isFlingEnabled(View view) {
+  public boolean onFlingDismiss(View view) {
     return true;
   }
   
