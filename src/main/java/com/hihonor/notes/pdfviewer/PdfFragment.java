@@ -11828,7 +11828,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     @Override
-    public void onPreviewClosed() {
+    public void onCancelSelect() {
         restoreEditMode();
     }
 
@@ -13258,7 +13258,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     @Override
-    public boolean isEditable() {
+    public boolean canPaste() {
         return this.editableFlag;
     }
 
@@ -15248,12 +15248,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
   private PdfcoreSDK pdfCore;
   
   @Override
-  public void hideViews(View view, int... viewIds) {
+  public void onSelectShare(View view, int... viewIds) {
     applyViewVisibility(view, false, viewIds);
   }
   
   @Override
-  public void setViewsHidden(View view, int... viewIds) {
+  public void onSharePages(View view, int... viewIds) {
     applyViewVisibility(view, false, viewIds);
   }
   
