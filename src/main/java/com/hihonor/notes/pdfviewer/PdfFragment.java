@@ -14,6 +14,7 @@ import android.database.ContentObserver;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.HandlerThread;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -102,6 +103,7 @@ import notes.host.NoteFragmentHost;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
@@ -640,20 +642,20 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * constructor. After that they cannot change for the fragment's lifetime, including across
      * configuration changes handled by this instance.
      */
-    private final int pageSpacing;
-    private final int marginTop;
-    private final int marginBottom;
+    private final int pageSpacing = 52428800;
+    private final int marginTop = -1;
+    private final int marginBottom = 1001;
     private final int maxPageCount;
     private final int minimumFlingVelocity;
     private final int animDuration;
     private final int thumbnailWidth;
-    private final float zoomScale;
+    private final float zoomScale = 1.5F;
     private final int thumbnailHeight;
     private long lastBackPressTime;
     /**
      * The array reference is final, but its elements can still be written.
      */
-    private final int[] pageSizes;
+    private final int[] pageSizes = new int[]{33620163, 33620166, 33620159, 33620157, 33620156, 33620161, 33882538};
     private boolean needRefresh;
     /**
      * Boxed Boolean, so null is a third state distinct from true and false. Unboxing it while it
@@ -671,7 +673,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * copies the whole array, so it should not be changed one page at a time in a tight loop over
      * a large document.
      */
-    private final CopyOnWriteArrayList<PdfPageState> pageList;
+    private final CopyOnWriteArrayList<PdfPageState> pageList = new CopyOnWriteArrayList<>();
     /**
      * A plain list, unlike pageList. Only pageList gets copy-on-write iteration semantics.
      */
@@ -680,7 +682,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * Keyed by String, so a later put for the same key replaces the earlier attachment rather than
      * adding a duplicate.
      */
-    private final HashMap<String, EntityAttach> attachCache;
+    private final HashMap<String, EntityAttach> attachCache = new HashMap<>();
     private Intent pendingIntent;
     private int requestCode;
     private boolean isFoldMode;
@@ -689,7 +691,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * Final reference to a queue of dialogs. The queue itself is never replaced, so code holding
      * it always sees the same instance.
      */
-    private final Queue<AlertDialog> dialogQueue;
+    private final Queue<AlertDialog> dialogQueue = new LinkedList<>();
     private AlertDialog currentDialog;
     private List<AlertDialog> dialogList;
     private int authRequestCode;
@@ -735,7 +737,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * Final, so the same Handler is used for the whole life of the fragment. Runnables posted to
      * it stay queued until they run or are removed.
      */
-    private final Handler mainHandler;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final boolean isTablet;
     private boolean isSearchActive;
     private int mergeImageCount;
@@ -744,7 +746,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * Keyed by String, so posting a second save task under an existing key replaces the earlier
      * Runnable in the map.
      */
-    private final Map<String, Runnable> pendingSaveTasks;
+    private final Map<String, Runnable> pendingSaveTasks = new HashMap<>();
     private boolean isBackgroundCancel;
     private int currentPosition;
     private boolean isOverwriteInProgress;
@@ -774,7 +776,6 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * Final like mainHandler. Whatever is posted here must be removed explicitly if it should not
      * run after the fragment is gone.
      */
-    private final Handler uiHandler;
     /**
      * Both auth callbacks are final, so the same callback objects are passed on every
      * authentication request made by this fragment.
@@ -820,20 +821,20 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private Uri cameraUri;
     private HwPopupWindow optionPopupWindow;
     private boolean hasMeasured;
-    private final int STATE_IDLE;
-    private final int MSG_LOAD_START;
+    private final int STATE_IDLE = 0;
+    private final int MSG_LOAD_START = 1000;
     /**
      * 设置标题
      */
     private final int MSG_SET_TITLE = 1002;
 
-    private final int MSG_BOOKMARK_READY;
+    private final int MSG_BOOKMARK_READY = 2000;
     private final int SHOW_ANIM_LIMIT = 3;
     boolean pageLoaded = false;
     private Boolean importFinished = Boolean.FALSE;
     private int currentPage;
     private List<String> pathList = new ArrayList<>();
-    private final List<PdfPageState> allPageList;
+    private final List<PdfPageState> allPageList = new ArrayList<>();
     private int containerWidth;
     private boolean firstResume = true;
     private boolean isPaused;
@@ -871,7 +872,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private int selectedColorIndex = -1;
     private int currentPageNum;
 
-    private final boolean allowEdit;
+    private final boolean allowEdit = true;
     private boolean isPenDown = false;
     private int scrollState = 0;
     private boolean engineAttached;
@@ -880,9 +881,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private LockHelper lockUtils;
     private boolean awaitingSave;
 
-    private final Map<String, PageBackgroundParams> pageBackgrounds;
+    private final Map<String, PageBackgroundParams> pageBackgrounds = new HashMap<>();
 
-    private final List<PageBackgroundParams> pageBackgroundList;
+    private final List<PageBackgroundParams> pageBackgroundList = new ArrayList<>();
     private Handler delayHandler;
     private boolean isKeyboardVisible = false;
     private int keyboardHeight = 0;
@@ -891,7 +892,6 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private PdfcoreSDK pdfSdk;
     private Map<String, PdfcoreSDK> mPdfCoreMap;
     private boolean isClosing = false;
-    private final Handler mainHandler2;
     private final FusionAuthHelper.AuthCallback authHelper;
 
     LockViewWrapper.UnLockClkListener unlockClickListener;
@@ -975,7 +975,6 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
     private int scrollPosition;
 
-    private final Handler messageHandler;
 
     static LinearLayout getTipsLayout(PdfFragment fragment) {
         return fragment.tipsLayout;
@@ -1070,7 +1069,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             model.copyToShareDir(activity,
                 model.zipShareFiles(activity, model.generateShareFiles(activity, pageIds, pageIndexes)),
                 FileUtils2.sanitizeFileName(noteTitle) + ".hdoc"));
-        messageHandler.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 shareUriToApp(needSaveTo, uri);
@@ -1205,7 +1204,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } catch (SecurityException exception) {
                 NotePadLog.error("PdfFragment", "transMsToPdf: get permission SecurityException");
-                messageHandler.sendEmptyMessage(64);
+                mainHandler.sendEmptyMessage(64);
                 return;
             }
             exportPdf.setData(uri);
@@ -1218,11 +1217,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 }
             } catch (ActivityNotFoundException exception) {
                 NotePadLog.error("PdfFragment", "transMsToPdf activity not found!");
-                messageHandler.sendEmptyMessage(64);
+                mainHandler.sendEmptyMessage(64);
             }
         } else {
             NotePadLog.error("PdfFragment", "transMsToPdf uri or context is null");
-            messageHandler.sendEmptyMessage(64);
+            mainHandler.sendEmptyMessage(64);
         }
     }
 
@@ -1332,11 +1331,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // If messageHandler is null, the keyboard is hidden but the previews are never adjusted.
         if (NotesUtils.isKeyboardShowing(getActivity())) {
             KeyBoardUtils.hideKeyboard(getActivity());
-            if (messageHandler == null) {
+            if (mainHandler == null) {
                 return;
             }
             // wait for the keyboard to close first
-            messageHandler.postDelayed(() -> setViewersVisibleDelayed(flag), 200L);
+            mainHandler.postDelayed(() -> setViewersVisibleDelayed(flag), 200L);
         } else {
             adjustPreviewLayout(flag);
         }
@@ -1369,7 +1368,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         noteBean.syncImageAttaches(attachs);
         deleted = noteBean.isDeleted();
-        messageHandler.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 applyNoteBean(noteBean, needRender);
@@ -3596,7 +3595,6 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private final int maxHeight;
     private final int[] location;
     private final CopyOnWriteArrayList<PageChangeCallback> pageCallbacks;
-    private final HashMap<String, EntityAttach> attachMap;
     private boolean isOnlyPenEnabled;
     private boolean isStylusEnabled;
     private int lastWidth;
@@ -3673,7 +3671,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             // For type 2 a failed restore is also reported through the main handler message, so
             // the import flow can react.
             if (appType == 2) {
-                mainHandler2.sendEmptyMessage(64);
+                mainHandler.sendEmptyMessage(64);
             }
             NotePadLog.warn("PdfFragment", "doAgreeRestoreApp: restore fail, app = " + appType);
             return;
@@ -4005,7 +4003,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static HashMap accessAttachMap(PdfFragment fragment) {
-        return fragment.attachMap;
+        return fragment.attachCache;
     }
 
     static AudioAdjustSizeEditText accessTitleEditText(PdfFragment fragment) {
@@ -4045,11 +4043,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private final int pdfMarginStartEnd;
     private long talebackTimes;
     boolean isFromMultiWinSplit;
-    private final CopyOnWriteArrayList<PdfPageState> mEntityPageListOrder;
     private boolean isFirstInMultiWin;
     private boolean isShareLongPicDialog;
     private boolean isImporting;
-    private final Handler refreshHandler;
 
     private void createNoteAndPage() {
 
@@ -4292,7 +4288,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         // The page order list is cleared before the attachment data is reloaded, so pages are not
         // listed twice.
-        mEntityPageListOrder.clear();
+        pageList.clear();
         loadPdfAttachData(true);
         long now = System.currentTimeMillis();
         lastEditTime = now;
@@ -4340,7 +4336,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         NotePadLog.info("PdfFragment", "setOnSizeChangeListener refreshHandler.sendEmptyMessage ");
         // The layout refresh is posted, so it runs after the layout params are updated below.
-        refreshHandler.post(() -> onLayoutSizeChanged());
+        mainHandler.post(() -> onLayoutSizeChanged());
         updateLayoutParams();
     }
 
@@ -5535,7 +5531,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                     // dialog is still cancelled and edit mode is set.
                                     getHandler(PdfFragment.this).post(() -> {
                                         FileOperationManager.getInstance().updatePage("receiveShareImage", entityPage);
-                                        PdfFragment.this.uiHandler.post(() -> {
+                                        PdfFragment.this.mainHandler.post(() -> {
                                             PdfPageState pdfPageState = new PdfPageState();
                                             pdfPageState.setEntityPage(entityPage);
                                             PdfFragment.this.pageList.add(pdfPageState);
@@ -8001,7 +7997,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      */
     private void updateFailedSharePage(EntityPage entityPage) {
         FileOperationManager.getInstance().updatePage("handleFailedShare", entityPage);
-        mainHandler2.post(() -> addFailedSharePage(entityPage));
+        mainHandler.post(() -> addFailedSharePage(entityPage));
     }
 
     /**
@@ -8236,7 +8232,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * ignored.
      */
     private void showInSearchData(Map<String, PageSearchResult> map, String str) {
-        mainHandler2.removeMessages(1000);
+        mainHandler.removeMessages(1000);
         if (!TextUtils.equals(str, exportPath)) {
             SearchLogger.logWarning("PdfFragment", "showInSearchData search result not match");
             return;
@@ -8307,7 +8303,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // The URI is kept so the import can resume once the pending save finishes.
         contentUri = uri;
         // Removing message 144 cancels any earlier wait timeout before a new one may be set.
-        mainHandler2.removeMessages(144);
+        mainHandler.removeMessages(144);
         if (saveTriggerType == SaveType.TYPE_INVALID) {
             if (CollectionUtils.isEmpty(pageList)) {
                 NotePadLog.error("PdfFragment", "checkImportStatus mEntityPageListOrder is empty");
@@ -8327,7 +8323,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             // A save is in progress: show loading and time out after two minutes
             Context context2 = getContext();
             showLoadingMessage(context2, com.hihonor.notepad.R.string.loading);
-            mainHandler2.sendEmptyMessageDelayed(144, 120000L);
+            mainHandler.sendEmptyMessageDelayed(144, 120000L);
             NotePadLog.debug("PdfFragment", "checkImportStatus wait saving ");
         }
         // Reached after an import starts or while waiting for a save, so a stored import is not
@@ -8391,10 +8387,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 return;
             }
             NotePadLog.warn("PdfFragment", "cant restore honor office, not in systemApps");
-            uiHandler.sendEmptyMessage(64);
+            mainHandler.sendEmptyMessage(64);
             return;
         }
-        uiHandler.sendEmptyMessage(64);
+        mainHandler.sendEmptyMessage(64);
         NotePadLog.error("PdfFragment", "cant restore honor office, systemApps is empty");
     }
 
@@ -9684,7 +9680,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 } else if (noteView != null && noteView.getView() != null
                         && noteView.getView().getLayoutParams() instanceof FrameLayout.LayoutParams
                         && CommonUtils2.getDefaultInt(context, "turn_page_settings_index", 0) == 1) {
-                    uiHandler.sendEmptyMessage(0);
+                    mainHandler.sendEmptyMessage(0);
                 }
             }
             if (z || viewOnly || (leftPreviewContainer != null && leftPreviewContainer.getVisibility() == View.VISIBLE)) {
@@ -10456,7 +10452,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             });
             // The lasso helper needs the page view, so it and the math cover view exist only when
             // the note view has a view.
-            this.lassoController = new LassoHelper(this.context, fetchWebView, noteEditor.getLassoEditor(), this.uiHandler);
+            this.lassoController = new LassoHelper(this.context, fetchWebView, noteEditor.getLassoEditor(), this.mainHandler);
             this.lassoController.setTopToolBar(this.topToolBar);
             initMathCoverView();
             if (Utils.checkFuntionValid("IHnNoteView", "setScrollBarVisible")) {
@@ -10538,7 +10534,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         // The ink helper is built last because it needs the editor, the top toolbar and the engine
         // wired above.
-        this.inkManager = new InkRestorationHelper(this.context, noteEditor.getElementEditor(), this.topToolBar, this.uiHandler, this.canvasContainer, this.noteEngine);
+        this.inkManager = new InkRestorationHelper(this.context, noteEditor.getElementEditor(), this.topToolBar, this.mainHandler, this.canvasContainer, this.noteEngine);
         applyInkOptions(CommonUtils2.getBoolPref(this.context, "key_pen_potential_deletion", false),
                 CommonUtils2.getBoolPref(this.context, "key_automatic_filling", false));
     }
@@ -13485,7 +13481,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             }
             // Bottom padding is also recalculated 200 ms later, after the new layout pass, instead
             // of from the pre-change measurements.
-            mainHandler2.postDelayed(() -> updateBottomPadding(), 200);
+            mainHandler.postDelayed(() -> updateBottomPadding(), 200);
             if (searchLayout != null) {
                 searchLayout.applySoftInputMode(CommonUtils2.getSoftInputMode(activity));
             }
@@ -14135,8 +14131,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // Pending posts on both handlers are removed before the worker thread quits. quitSafely
         // still lets messages that are already due finish running, but nothing new is queued after
         // this point.
-        if (mainHandler2 != null) {
-            mainHandler2.removeCallbacksAndMessages(null);
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -14340,8 +14336,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         NotePadLog.debug(TAG, "onFinishInit: finish loading pageData");
         scheduleNoteUpdate(true, false);
         dataLoading = false;
-        if (mainHandler2 != null) {
-            mainHandler2.postDelayed(() -> jumpToPendingPage(), 200);
+        if (mainHandler != null) {
+            mainHandler.postDelayed(() -> jumpToPendingPage(), 200);
         }
         cancelWaitDialog();
     }
@@ -15242,7 +15238,6 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
   boolean visibleToUser;
   private Boolean showExtraMenu;
   private boolean isDestroyed;
-  private final Map<String, Runnable> saveTasks;
   private boolean mIsAmplifierOpen;
   private boolean forceSave;
   private PdfcoreSDK pdfCore;
@@ -15438,11 +15433,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
   public void refreshDoSavePreloadImageTasks() {
     // Each pending save task is re-run through doSavePreloadImageTask with its key; nothing
     // happens when the map is empty.
-    if (saveTasks.isEmpty()) {
+    if (pendingSaveTasks.isEmpty()) {
       NotePadLog.debug("PdfFragment", "refreshDoSavePreloadImageTasks no save task");
       return;
     }
-    saveTasks.forEach((key, runnable) -> doSavePreloadImageTask(key, runnable));
+    pendingSaveTasks.forEach((key, runnable) -> doSavePreloadImageTask(key, runnable));
   }
   
   public void closeAmplifier() {
