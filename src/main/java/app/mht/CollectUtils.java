@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Patterns;
 import app.collect.ShareChannel;
 import app.collect2.CollectTask;
+import com.hihonor.notes.offlinecollect.config.CollectionConfigManager;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.LinkedHashMap;
@@ -37,6 +38,13 @@ public final class CollectUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    /**
+     * Whether the collect center app, which collected notes open in, is installed.
+     */
+    public static boolean isCollectCenterInstalled(Context context) {
+        return isAppInstalled(context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME);
     }
 
     /**
