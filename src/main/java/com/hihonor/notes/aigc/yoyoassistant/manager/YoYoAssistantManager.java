@@ -1820,7 +1820,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         // markdown are inserted as a card, and every other card inserts its current JSON content
         // into the original note.
         if (!isSupportIntentCode(messageType) && !"text".equals(messageType)) {
-            if (isSummaryResponse(messageType) && !isMarkdownContent(messageJson)) {
+            if (isSummaryTemplate(messageType) && !isMarkdownContent(messageJson)) {
                 NotePadLog.info(TAG, "insertText isSummaryResponse");
                 if (TextUtils.isEmpty(messageJson)) {
                     LogUtils.error(TAG, "insertText messageJson is empty");
@@ -1915,7 +1915,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      * type when no overview manager is set. Callers must handle that null.
      */
     private AigcTask createTask(String taskType) {
-        if (isAbstractResponse(taskType)) {
+        if (isAbstractNote(taskType)) {
             AigcTask task;
             if (TextUtils.equals(taskType, "note-abstract-simple")) {
                 // "note-abstract-simple" maps to level 0, and every other abstract type maps to
@@ -1931,11 +1931,11 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             }
             return task;
         }
-        if (isSummaryResponse(taskType)) {
+        if (isSummaryTemplate(taskType)) {
             // inputText must be non-null here, because it is trimmed without a check.
             return new MinutesTask(noteId, resolveSummaryTemplate(), "0", inputText.trim(), getTaskSource());
         }
-        boolean isTypesetting = isTypesettingResponse(taskType);
+        boolean isTypesetting = isFormatTemplate(taskType);
         String emptyText = "";
         if (isTypesetting) {
             TextAttachBean bean = this.attachBean;
@@ -1946,7 +1946,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             }
             return task;
         }
-        if (isSelectionEditResponse(taskType)) {
+        if (isNoteCorrection(taskType)) {
             TextAttachBean bean = attachBean2;
             String text = bean != null ? bean.getNoteText() : emptyText;
             AigcTask task = new SelectionEditTask(noteId, taskType, text, getTaskSource());
@@ -1955,7 +1955,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             }
             return task;
         }
-        if (isRewriteResponse(taskType)) {
+        if (isRewriteStyleTemplate(taskType)) {
             TextAttachBean bean = attachBean2;
             String text = bean != null ? bean.getNoteText() : emptyText;
             AigcTask task = new RewriteTask(noteId, taskType, text, getTaskSource());
@@ -1964,7 +1964,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             }
             return task;
         }
-        if (isPolishResponse(taskType)) {
+        if (isPolishTemplate(taskType)) {
             TextAttachBean bean = attachBean2;
             String text = bean != null ? bean.getNoteText() : emptyText;
             AigcTask task = new PolishTask(noteId, taskType, text, getTaskSource());
@@ -1973,11 +1973,11 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             }
             return task;
         }
-        if (isCoherenceResponse(taskType)) {
+        if (isCoherenceNote(taskType)) {
             // coherenceData must be set before a coherence task is created.
             return new CoherenceTask(noteId, coherenceData.getRecordId(), coherenceData.getContent(), getTaskSource());
         }
-        if (isOverviewResponse(taskType)) {
+        if (isChapterOverviewRecall(taskType)) {
             LlmChapterOverviewManager manager = this.overviewManager;
             if (manager != null) {
                 return new OutlineTask(noteId, manager.getContent(), this.overviewManager.getChapters(), getTaskSource());
@@ -2133,7 +2133,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         recordHelper = new WebShareManagerForText(webView, activity, noteId, agentWebView);
         int typeCode = getQuestionTypeCode(type);
         recordHelper.setQuestionType(typeCode);
-        if (isCoherenceResponse(questionType) && asrContentLoaded) {
+        if (isCoherenceNote(questionType) && asrContentLoaded) {
             coherenceController.setAsrContent(asrContent);
             recordHelper.setCoherenceList(coherenceController.getCoherenceList());
             recordHelper.setAsrMapList(coherenceController.getAsrMapList());
@@ -2521,13 +2521,13 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      */
     private void switchToCurrentTab() {
         String tabKey = RenderConfig.ETabKey.ASR.getValue();
-        if (isOverviewNote(this.mPromptType)) {
+        if (isChapterOverviewRecall(this.mPromptType)) {
             tabKey = RenderConfig.ETabKey.OVERVIEW.getValue();
-        } else if (isMeetingSummaryNote(this.mPromptType)) {
+        } else if (isSummaryTemplate(this.mPromptType)) {
             tabKey = RenderConfig.ETabKey.SUMMARY.getValue();
         } else if (isCoherenceNote(this.mPromptType)) {
             tabKey = RenderConfig.ETabKey.COHERENCE.getValue();
-        } else if (isMindMapNote(this.mPromptType)) {
+        } else if (isMindMapPrompt(this.mPromptType)) {
             tabKey = RenderConfig.ETabKey.MIND.getValue();
         }
         NoteDataBridge bridge = this.mNoteDataBridge;
