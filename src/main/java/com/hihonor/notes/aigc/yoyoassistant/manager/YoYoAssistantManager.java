@@ -4769,7 +4769,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         // the message is dropped.
         Handler h = handler;
         if (h != null) {
-            h.post(() -> showToast2(content));
+            h.post(() -> showLongToast(content));
         }
     }
 
