@@ -4679,7 +4679,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         File file = new File(this.context.getCacheDir() + "/" + FileUtils2.toSafeFileName(noteTitle) + ".png");
         if (noteEditor != null && selectedPages.size() > 0) {
             ExportLongImageManager.getInstance().exportLongImage(file, selectedPages, noteEditor,
-                    new ExportLongImageManager.LongImageCallback() {
+                    new ExportLongImageManager.ExportCallback() {
                 private void dismissLoading() {
                     PdfFragment.accessCancelWaitDialog(PdfFragment.this);
                 }
@@ -4694,7 +4694,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 }
 
                 @Override
-                public void onLongPictureCreatedSuccess(File imageFile) {
+                public void onSuccess(File imageFile) {
                     NotePadLog.info("PdfFragment", "OnPageShareLongImage :  onLongPictureCreatedSuccess");
                     // Export callbacks may arrive off the main thread, so sharing and dismissing
                     // the dialog are posted to the main thread.
@@ -4702,7 +4702,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 }
 
                 @Override
-                public void onLongPictureCreatedFailed() {
+                public void onFailure() {
                     NotePadLog.error("PdfFragment", "OnPageShareLongImage :  onLongPictureCreatedFailed");
                     ThreadManager.getInstance().postToMain(() -> dismissLoading());
                 }
@@ -10466,13 +10466,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 PdfFragment.handleToolBarClick(PdfFragment.this);
             }
         });
-        this.topToolBar.setOnPenColorBoxClickListener(new PenColorBox.PenColorBoxClickListener() {
+        this.topToolBar.setOnPenColorBoxClickListener(new PenColorBox.OnPenColorBoxClickListener() {
             @Override
             public void onPenColorBoxClick() {
                 PdfFragment.handleToolBarClick(PdfFragment.this);
             }
         });
-        this.topToolBar.setOnOtherToolClickListener(new TopOtherContainer.OtherToolClickListener() {
+        this.topToolBar.setOnOtherToolClickListener(new TopOtherContainer.OtherToolListener() {
             @Override
             public void onImportClick(View anchor) {
                 PdfFragment.handleToolBarClick(PdfFragment.this);
@@ -15388,7 +15388,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     if (mLockedPresenter == null) {
       return;
     }
-    mLockedPresenter.setCallBack(new LockedDataPresenterImpl.LockStatusCallBack() {
+    mLockedPresenter.setCallBack(new LockedDataPresenterImpl.LockStateListener() {
       @Override
       public void onLocked() {
         if (PdfFragment.getNote(PdfFragment.this) == null) {
