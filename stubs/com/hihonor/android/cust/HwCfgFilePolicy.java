@@ -1,6 +1,8 @@
 /* Stand-in for the device's customization file policy (outside code, not served): the device's carrier and region customization layers are not present, so there are no policy directories and no downloaded config files. */
 package com.hihonor.android.cust;
 
+import java.util.Map;
+
 public class HwCfgFilePolicy {
     private HwCfgFilePolicy() {
     }
@@ -11,5 +13,13 @@ public class HwCfgFilePolicy {
 
     public static String[] getDownloadCfgFile(String relativePath, String fileName) {
         return new String[0];
+    }
+
+    /**
+     * The customization config file at this path, read into a map of its sections; the device has no
+     * customization layers (see getCfgPolicyDir), so no file is found and the answer is null.
+     */
+    public static Map<String, Object> getFileConfig(String relativePath) {
+        return null;
     }
 }

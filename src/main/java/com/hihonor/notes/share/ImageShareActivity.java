@@ -925,7 +925,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
         // Blur is used only on MagicOS SDK 25 or later, with blur turned on, not in night mode,
         // not on tablets or folded devices, and when not told to skip it. Otherwise a solid colour
         // is used.
-        boolean isBlurOpen = HwBlurEngine.getInstance().isShowBlur(this);
+        boolean isBlurOpen = HwBlurEngine.getInstance().isShowHwBlur(getWindow().getDecorView());
         boolean isBigFont = CommonUtils2.isTabletMode(this) || CommonUtils2.isFoldedDevice(this);
         boolean isNightMode = CommonUtils2.isNightMode(this);
         boolean enableBlur = isBlurOpen && !isNightMode && !isBigFont;

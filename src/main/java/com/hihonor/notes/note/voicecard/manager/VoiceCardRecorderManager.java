@@ -81,7 +81,6 @@ import com.hihonor.pelrivex.asr.entity.SpeechRecognizerResultWrapper;
 import com.hihonor.notes.note.voicecard.entity.JsAudioMethodData;
 import com.hihonor.notes.note.voicecard.entity.VoiceRecordJsInitConfig;
 import com.hihonor.notes.offlinecollect.config.OfflineCollectConfig;
-import asrstate.AsrStateHolder;
 import app.notes.util.NoteLog;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
@@ -112,8 +111,7 @@ import app.cloud.codec.FileHmacUtils;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import com.hihonor.notes.note.voicecard.callback.RecordStateListener;
-import asrlang.AsrDisplayNameUtils;
-import asrlang.AsrLanguageHelper;
+import app.voice.util.AsrItemResolver;
 import android.telephony.TelephonyManager;
 import com.hihonor.baselib.utils.AudioAiUtils;
 import app.asr.agent.TransStatusListener;
@@ -1492,11 +1490,11 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         }
         // The language is added only when both source and target are known. It reports the target
         // for translated text and the source otherwise.
-        if (AsrStateHolder.getInstance().getSourceLanguage() != null
-                && AsrStateHolder.getInstance().getTargetLanguage() != null) {
+        if (AsrAgent.getInstance().getSourceLanguage() != null
+                && AsrAgent.getInstance().getTargetLanguage() != null) {
             object.addProperty("lang", isTargetLanguage
-                    ? AsrStateHolder.getInstance().getTargetLanguage().toString()
-                    : AsrStateHolder.getInstance().getSourceLanguage().toString());
+                    ? AsrAgent.getInstance().getTargetLanguage().toString()
+                    : AsrAgent.getInstance().getSourceLanguage().toString());
         }
         object.addProperty("isTranslation", Boolean.TRUE);
         object.addProperty("duration", result.getDuration());
@@ -1526,15 +1524,15 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
      */
     private static long disconnectASRDuration() {
         Instant now = Instant.now();
-        Instant disconnectTime = AsrStateHolder.getInstance().getDisconnectTime();
+        Instant disconnectTime = AsrAgent.getInstance().getPauseTime();
         long duration = ChronoUnit.SECONDS.between(disconnectTime, now);
-        AsrStateHolder.getInstance().setDisconnectTime(null);
+        AsrAgent.getInstance().setPauseTime(null);
         return duration;
     }
 
     // 偏移（秒）不回退，且不超过已录制时长
     private int getOffsetTimeOfAsrResult(long offsetOfFinal) {
-        int offsetTime = (int) ((mAsrTimeOffset - AsrStateHolder.getInstance().getAsrTimeBase() + offsetOfFinal)
+        int offsetTime = (int) ((mAsrTimeOffset - AsrAgent.getInstance().getSilenceBytes() + offsetOfFinal)
                 / 1000L);
         int lastAsrTimeOffset = mLastAsrTimeOffset;
         if (lastAsrTimeOffset > offsetTime) {
@@ -3288,19 +3286,19 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             transDstLanguage = Integer.parseInt(result.getTranslateLanguage());
         }
         if (result.isTranslator()) {
-            AsrItem srcItem = AsrLanguageHelper.getTranslatorSrcItem(mActivity, asrLanguage, transSrcLanguage,
+            AsrItem srcItem = AsrItemResolver.getTransSrcItem(mActivity, asrLanguage, transSrcLanguage,
                     result.isTranslated(), result.isAsrToTexted());
-            AsrItem dstItem = AsrLanguageHelper.getTranslatorDstItem(mActivity, srcItem, transDstLanguage,
+            AsrItem dstItem = AsrItemResolver.getTransDstItem(mActivity, srcItem, transDstLanguage,
                     result.isTranslated());
             // The result is changed only when both items resolve. Otherwise the caller's values
             // are left as they are.
             if (dstItem != null && srcItem != null) {
                 result.setTranslateLanguage(String.valueOf(dstItem.mId));
                 result.setAsrLanguage(String.valueOf(srcItem.mId));
-                result.setDisplayName(AsrDisplayNameUtils.getTranslatorDisplayName(mActivity, srcItem.mId, dstItem.mId, true));
+                result.setDisplayName(CommonUtils2.getTranslatorDisplayName(mActivity, srcItem.mId, dstItem.mId, true));
             }
         } else {
-            AsrItem asrItem = AsrLanguageHelper.getAsrItem(mActivity, asrLanguage, result.isAsrToTexted());
+            AsrItem asrItem = AsrItemResolver.getAsrItem(mActivity, asrLanguage, result.isAsrToTexted());
             if (asrItem != null) {
                 result.setAsrLanguage(String.valueOf(asrItem.mId));
                 // Plain ASR sets the translate language to the same id as the ASR language.
