@@ -16,7 +16,7 @@ import app.datasource.DataSource;
 import app.pelrivex.util.ContextUtils;
 import app.pelrivex.util.ToastUtil;
 import app.threading.MainHandler;
-import voiceutil.JsonUtils2;
+import app.voice.util.JsonUtils2;
 import app.qualanex.VoiceLogger;
 
 import java.util.concurrent.CompletableFuture;

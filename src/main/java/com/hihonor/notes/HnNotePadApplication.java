@@ -86,7 +86,6 @@ import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.notes.widget.WidgetUtils;
 import com.hihonor.notes.writenote.TemplateResource;
 
-import cloudswitch.CloudSwitchHelper;
 import initializer.DefaultsInitializer;
 import logging2.NotePadLog;
 import talrefen.ExportManager;
@@ -572,8 +571,8 @@ public class HnNotePadApplication extends Application {
      * known, so later calls are no-ops.
      */
     private void initCloudSwitchStatusOnce() {
-        if (!mCloudSwitchInit && !CloudSwitchHelper.isSwitchStateKnown()) {
-            CloudSwitchHelper.initCloudSwitchStatus(this);
+        if (!mCloudSwitchInit && !app.cloud.codec.CloudSyncUtils.isSwitchStateKnown()) {
+            app.cloud.codec.CloudSyncUtils.initCloudSwitchStatus(this);
         }
         mCloudSwitchInit = true;
     }
@@ -695,7 +694,7 @@ public class HnNotePadApplication extends Application {
         NoteWebViewManager.deleteUnavailableFile(getApplicationContext());
         clearPenkitCache();
         MigrationManager.getInstance().deleteRedundantFiles(getApplicationContext());
-        CloudSwitchHelper.fixAttachUriIfNeeded();
+        app.cloud.codec.CloudSyncUtils.fixAttachUriIfNeeded();
         NotesUtils.deleteTempFile(getApplicationContext());
         deleteStaleAsrCache();
         AttachPointUtil.check(this);
@@ -810,7 +809,7 @@ public class HnNotePadApplication extends Application {
         final long lastVersionCode = PreferenceUtil2.getAppVersionCode(this);
         if (isLegacyVersionCode(lastVersionCode)) {
             PreferenceUtil2.setPrivacyUpdateStatus(false);
-            CloudSwitchHelper.clearCloudPrefs();
+            app.cloud.codec.CloudSyncUtils.clearCloudPrefs();
         }
         long versionCode = CommonUtils2.getVersionCode(this, getPackageName());
         if (versionCode > lastVersionCode) {

@@ -195,7 +195,7 @@ import com.hihonor.notes.painttoolbar.PenIconHelper;
 import com.hihonor.notes.print.NotesPrintHelper;
 import com.hihonor.transitionengine.transition.common.BaseSharedElementCallback;
 import ui.transition.TransitionListener;
-import sharedelement.HnSharedElementCallback;
+import app.transition.TransitionSnapshotCallback;
 
 import android.widget.Toast;
 import com.hihonor.baselib.util.PermissionUtils;
@@ -4221,7 +4221,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         // rejects it.
         if (!isMulti) {
             getWindow().requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS);
-            BaseSharedElementCallback hnSharedElementCallback = new HnSharedElementCallback();
+            BaseSharedElementCallback hnSharedElementCallback = new TransitionSnapshotCallback();
             hnSharedElementCallback.setHnTransitionListener(new TransitionListener() {
 
                 /* Snapshot of the view, sized to its visible height and filled with its bottom pixel's color */

@@ -43,7 +43,7 @@ import org.jsoup.nodes.Element;
 import org.jsoup.Jsoup;
 import logging2.NotePadLog;
 import org.jsoup.select.Elements;
-import textescape.ContentEscaper;
+import org.apache.commons.lang3.StringEscapeUtils;
 import wps.WpsDomUtils;
 
 public class HtmlConverter {
@@ -473,7 +473,7 @@ public class HtmlConverter {
             try {
                 // If unescaping fails, the warning is logged and htmlContent stays null, so the
                 // method returns without output.
-                htmlContent = ContentEscaper.unescapeEcmaScript(entityNote.htmlContent);
+                htmlContent = StringEscapeUtils.unescapeEcmaScript(entityNote.htmlContent);
             } catch (IllegalArgumentException ex) {
                 NotePadLog.warn(TAG, "unescapeEcmaScript:" + "entityNote.htmlContent: "
                         + entityNote.htmlContent);

@@ -33,7 +33,7 @@ import com.hihonor.uikit.phone.hwprogressbar.widget.HwProgressBar;
 
 import app.task.TaskDataHelper;
 
-import listview.BaseListView;
+import base.BaseListView;
 
 import logging2.NotePadLog;
 

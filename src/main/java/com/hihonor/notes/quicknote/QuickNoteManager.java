@@ -26,7 +26,7 @@ import com.hihonor.notes.widget.CardUtils;
 import logging2.NotePadLog;
 import app.cloud.codec.FileHmacUtils;
 import notes.database.NoteDbUtils;
-import html.ContentEscaper;
+import escape.ContentEscaper;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.hihonor.baselib.utils.IntentUtils;
 
 import logging2.NotePadLog;
-import x.LocalBroadcastHelper;
+import broadcast.LocalBroadcastHelper;
 
 public class NoteReminderReceiver extends BroadcastReceiver {
     // the intent id default value

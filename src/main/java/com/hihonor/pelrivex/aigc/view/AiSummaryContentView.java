@@ -45,7 +45,7 @@ import com.hihonor.uikit.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import com.hihonor.watermark.WaterMarkView;
 
-import anim.SmoothInterpolator;
+import interpolator.SmoothInterpolator;
 import app.pelrivex.util.AnimUrls;
 import util.CollectionUtils;
 import app.pelrivex.util.ColorUtils;
@@ -58,7 +58,7 @@ import app.pelrivex.util.UriProvider;
 import app.threading.MainHandler;
 import app.voice.util.CommonUtils2;
 import app.voice.util.EventReporter;
-import common.JsonUtils2;
+import app.voice.util.JsonUtils2;
 import app.qualanex.VoiceLogger;
 import watermark.WaterMarkParams;
 

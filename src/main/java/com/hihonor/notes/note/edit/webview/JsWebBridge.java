@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import escaper.ContentEscaper;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 public class JsWebBridge implements JsInterface {
 
@@ -387,7 +387,7 @@ public class JsWebBridge implements JsInterface {
         if (TextUtils.isEmpty(str)) {
             return addSymbol("");
         }
-        return addSymbol(ContentEscaper.escape(str));
+        return addSymbol(StringEscapeUtils.escapeEcmaScript(str));
     }
 
     @Override
