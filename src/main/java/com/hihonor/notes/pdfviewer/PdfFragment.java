@@ -106,7 +106,6 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import pdf.thumbnail.LoadingDialogController;
-import logger.LogUtil;
 import org.beltalia.androidpdfium.PdfcoreSDK;
 import pdfcallback.PageParamsProvider;
 import pdfcallback.PageStateListener;
@@ -150,7 +149,7 @@ import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.bean.HiNoteBean;
 import com.hihonor.notes.db.entity.EntityPage;
 import com.hihonor.notes.folder.exchange.ExchangeUtils;
-import editor.FeatureSupport;
+import feature.Function;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -245,7 +244,6 @@ import com.hihonor.baselib.utils.JsonUtils2;
 import com.hihonor.notes.search.SearchUtils;
 import com.hihonor.uikit.hwcolumnsystem.widget.HwColumnSystem;
 import java.util.Comparator;
-import compat.ApiCompat;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -253,7 +251,6 @@ import android.widget.EditText;
 import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notes.writenote.PageParamsExpanded;
 import com.hihonor.notes.writenote.PageParamsExpandedTypeAdapter;
-import common.FunctionChecker;
 import com.hihonor.baselib.fusionauth.FusionAuthChecker;
 import com.hihonor.baselib.fusionauth.FusionAuthManager;
 import com.hihonor.baselib.fusionauth.FusionAuthUtil;
@@ -301,7 +298,6 @@ import com.hihonor.notepad.db.data.NoteDataListener;
 import com.hihonor.uikit.hnsnackbar.widget.HnSnackBar;
 import print.PrintHelper;
 import search.HnNoteSearchManager;
-import search.NoteEditLogUtils;
 import java.io.ByteArrayOutputStream;
 import org.beltalia.androidpdfium.util.PdfBookmark;
 import android.content.IntentFilter;
@@ -378,7 +374,6 @@ import com.hihonor.android.app.ActivityManagerEx;
 import com.hihonor.baselib.util.JsonUtil2;
 import com.hihonor.notes.locked.utils.ScreenStateListener;
 import com.hihonor.notes.pdfviewer.view.grid.GridAnimationListener;
-import common.PdfLog;
 import model2.PositionInfo;
 import com.hihonor.notes.painttoolbar.AmplifierTool;
 import com.hihonor.notes.pdfviewer.main.NotificationHelper;
@@ -415,7 +410,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         public void onReceive(Context context, Intent intent) {
             // Logs the receiver instance the fragment currently holds. The work itself is
             // delegated to the outer fragment through its static helper.
-            LogUtil.d("PdfFragment", "onReceive StylusBroadCastReceiver : "
+            NotePadLog.d("PdfFragment", "onReceive StylusBroadCastReceiver : "
                     + PdfFragment.getStylusReceiver(PdfFragment.this));
             // All state handling lives in the fragment. The receiver only forwards the event, so
             // any change in behaviour belongs in onStylusStateChanged rather than here.
@@ -1106,7 +1101,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 // The threaded add is used only when the engine reports support for
                 // addImageByThread. Otherwise the image is added synchronously on the current
                 // thread. In both cases -1 is passed for both coordinates.
-                if (FeatureSupport.isFunctionValid("INoteEditor", "addImageByThread")) {
+                if (Function.isFunctionValid("INoteEditor", "addImageByThread")) {
                     ThreadManager.getInstance().submit(new Runnable() {
                         @Override
                         public void run() {
@@ -1438,7 +1433,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // When a callback is given and addPageAndIsJump is supported, a note with one page is
         // prepared anew, a note with more pages inserts one past the current insertPageIndex, and
         // a page count of 0 leaves the index untouched. Every other case prepares the page first.
-        if (callback != null && FeatureSupport.isFunctionValid("INoteEditor", "addPageAndIsJump")) {
+        if (callback != null && Function.isFunctionValid("INoteEditor", "addPageAndIsJump")) {
             if (pageCount == 1) {
                 prepareNewPage();
             } else if (pageCount > 1) {
@@ -5242,7 +5237,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 // When the editor supports threaded insertion, the image is added by URI on a
                 // worker thread and the decoded bitmap is not used. Otherwise the bitmap decoded
                 // here is passed in on the current thread.
-                if (ApiCompat.isFunctionValid("INoteEditor", "addDragImageByThread")) {
+                if (Function.isFunctionValid("INoteEditor", "addDragImageByThread")) {
                     ThreadManager.getInstance().submit(() -> {
                         addDragImageAsync(uri, popWindowSelector);
                     });
@@ -5728,7 +5723,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
           if (i == selectedUris.size() - 1) {
             // addDragImageByThread is called only when the engine reports it is available.
             // Otherwise the image is added on the main thread with the bitmap decoded here.
-            if (FunctionChecker.isFunctionValid("INoteEditor", "addDragImageByThread")) {
+            if (Function.isFunctionValid("INoteEditor", "addDragImageByThread")) {
               noteEngine
                       .getNoteEditor()
                       .addDragImageByThread(selectedUris.get(i), x, y, pageId, () -> refreshNoteEditor());
@@ -8402,12 +8397,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // Results for a keyword other than the one now being searched are stale, so they are
         // dropped without touching the search manager.
         if (!TextUtils.equals(keyword, searchKeywords)) {
-            NoteEditLogUtils.logWarning("PdfFragment", "showOutSearchData search result not match");
+            NotePadLog.warn("PdfFragment", "showOutSearchData search result not match");
             return;
         }
         getSearchManager().setOutSearchData(searchResult);
         if (noteEngine != null && HnNoteSearchManager.isSearchSupported()) {
-            NoteEditLogUtils.logDebug("PdfFragment", "show search result");
+            NotePadLog.debug("PdfFragment", "show search result");
             noteEngine.showSearchResult();
         }
         // A hit page passed in from the launching search takes priority. The first hit in the
@@ -8417,12 +8412,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         // 跳转到命中页
         if (!TextUtils.isEmpty(hitPageId) && noteEngine != null) {
-            NoteEditLogUtils.logDebug("PdfFragment", "jump to page:" + hitPageId);
+            NotePadLog.debug("PdfFragment", "jump to page:" + hitPageId);
             noteEngine.jump(hitPageId);
         }
         // The search state is reset only after the jump, because the jump reads hitPageId.
         resetSearchState();
-        NoteEditLogUtils.logDebug("PdfFragment", "===end out search===");
+        NotePadLog.debug("PdfFragment", "===end out search===");
     }
 
     /**
@@ -8820,7 +8815,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             if (activity instanceof NoteEditorActivity && !TextUtils.isEmpty(pendingSearchKeyword) && CollectionUtils.isEmpty(hitPicIds)
                     && TextUtils.isEmpty(searchKeyWords) && TextUtils.isEmpty(searchHitPageId)) {
                 searchKeyWords = pendingSearchKeyword;
-                NoteEditLogUtils.logDebug("PdfFragment", "search form outside notes");
+                NotePadLog.debug("PdfFragment", "search form outside notes");
             }
             pendingSearchKeyword = null;
             updateSearchResult(searchKeyWords, searchHitPageId, hitPicIds);
@@ -15036,7 +15031,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // If no layout was passed and none was found earlier, the search cannot be closed, so
         // nothing changes.
         if (searchLayout == null) {
-            PdfLog.log("PdfFragment", "search view is null");
+            NotePadLog.info("PdfFragment", "search view is null");
             return;
         }
         searchLayout.setVisibility(View.GONE);

@@ -39,7 +39,6 @@ import app.mht.CollectUtils;
 import feature.AsrFeatureChecker;
 import logging2.NotePadLog;
 import region.EuropeRegionChecker;
-import version.VersionChecker;
 
 /**
  * Settings screen showing the app version, agreement links, the ICP record link in China builds
@@ -77,7 +76,7 @@ public class AboutNotesActivity extends BaseCurvedScreenActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.about_notes);
-        mIsChinaVer = new VersionChecker().isChinaVersion();
+        mIsChinaVer = CommonUtils2.isChinaVersion();
         mIsEuroVersion = EuropeRegionChecker.isEurope();
         initView();
         initAgreementTexts();
