@@ -34,6 +34,10 @@ public class HiEvent {
         return put(key, value);
     }
 
+    public HiEvent putLong(String key, long value) {
+        return put(key, value);
+    }
+
     private HiEvent put(String key, Object value) {
         try {
             content.put(key, value);

@@ -4,6 +4,11 @@ package com.hihonor.android.content;
 import android.content.Intent;
 
 public class IntentExEx {
+    /** The framework's flag that lets a broadcast reach receivers of apps in the background. */
+    public static int getFlagReceiverIncludeBackground() {
+        return Intent.FLAG_RECEIVER_INCLUDE_BACKGROUND;
+    }
+
     public static void addHwFlags(Intent intent, int flags) {
     }
 }

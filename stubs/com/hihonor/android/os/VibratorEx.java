@@ -8,4 +8,8 @@ public class VibratorEx {
 
     public void setHwVibrator(String effectId) {
     }
+
+    /** Stops a named effect; none is ever started here, so there is nothing to stop. */
+    public void stopHwVibrator(String effectId) {
+    }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the device's WindowManagerEx (outside code, not served). Curved side regions hand on to the
- * framework's waterfall display cutout (null on a screen without curved edges); the device's private window
+ * framework's waterfall display cutout (null on a screen without curved edges), the blur feature to the framework's
+ * cross-window blur; the device's private window
  * flags have no framework counterpart and change nothing here.
  */
 package com.hihonor.android.view;
@@ -36,5 +37,12 @@ public class WindowManagerEx {
 
         public void addHwFlags(int flags) {
         }
+    }
+
+    /** Whether the system draws blur behind windows (cross-window blur): hands on to the framework's WindowManager. */
+    public static boolean getBlurFeatureEnabled() {
+        android.app.Application app = android.app.ActivityThread.currentApplication();
+        WindowManager wm = app == null ? null : app.getSystemService(WindowManager.class);
+        return wm != null && wm.isCrossWindowBlurEnabled();
     }
 }
