@@ -12,7 +12,7 @@ import com.hihonor.android.hncloud.sync.bean.QueryResult;
 import com.hihonor.android.hncloud.sync.bean.ReportUpdateResult;
 import com.hihonor.android.hncloud.sync.bean.UpdateResult;
 import com.huawei.android.hicloud.sync.exception.SyncAplicationException;
-import com.hihonor.android.hncloud.aidl.SyncDataItem;
+import com.huawei.android.hicloud.sync.service.aidl.UnstructData;
 
 import java.util.List;
 import java.util.Map;
@@ -33,8 +33,8 @@ public abstract class SyncProcessAdapter {
     public abstract void updateSyncResult(String dataType, List<SyncData> dataList, List<SyncData> modifyDataList,
             List<String> deleteResult, Map<Integer, List<String>> map) throws SyncAplicationException;
 
-    public abstract void onUnstructDataDownloadEnd(String dataType, List<SyncDataItem> successList,
-            List<SyncDataItem> failedList, Map<Integer, List<String>> failErrorCodeMap, boolean isSync,
+    public abstract void onUnstructDataDownloadEnd(String dataType, List<UnstructData> successList,
+            List<UnstructData> failedList, Map<Integer, List<String>> failErrorCodeMap, boolean isSync,
             int syncStatus) throws SyncAplicationException;
 
     public abstract void onUploadSyncStart(String dataType) throws SyncAplicationException;

@@ -20,7 +20,7 @@ import com.hihonor.notes.cloudsync.other.data.Unstruct;
 import com.hihonor.android.hncloud.sync.bean.UpdateResult;
 import com.huawei.android.hicloud.sync.exception.SyncAplicationException;
 import com.hihonor.android.hncloud.aidl.SyncData;
-import com.hihonor.android.hncloud.aidl.SyncDataItem;
+import com.huawei.android.hicloud.sync.service.aidl.UnstructData;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -36,7 +36,7 @@ public class AttachmentSync {
      * Serialized by Gson as the sync payload; fromSyncData reads this shape back, so renaming
      * these fields changes the JSON keys exchanged with the cloud.
      */
-    private List<SyncDataItem> unstructList;
+    private List<UnstructData> unstructList;
     private AttachmentContent attachmentContent;
 
     /**
@@ -99,7 +99,7 @@ public class AttachmentSync {
      * @param context
      * @param value
      */
-    public static List<SyncDataItem> buildUnstructList(Context context,
+    public static List<UnstructData> buildUnstructList(Context context,
                                                        AttachmentNoteable value) {
         // Returns at most one entry, built from the note's file path. A failed copy is only
         // logged, so the entry is still returned and uploaded metadata may point at a file missing
@@ -109,9 +109,9 @@ public class AttachmentSync {
             return new ArrayList<>();
         }
 
-        ArrayList<SyncDataItem> list = collectUnstructData(value);
+        ArrayList<UnstructData> list = collectUnstructData(value);
 
-        for (SyncDataItem unstructData : list) {
+        for (UnstructData unstructData : list) {
             // The source is looked up by bare name in the image dir, not by the stored filePath.
             boolean result = copyUnstructFile(context, new File(
                             NotesUtils.getImageDir(context), unstructData.getName()),
@@ -263,7 +263,7 @@ public class AttachmentSync {
         }
     }
 
-    private static void addUnstructEntry(AttachmentNoteable note, ArrayList<SyncDataItem> list) {
+    private static void addUnstructEntry(AttachmentNoteable note, ArrayList<UnstructData> list) {
         String filePath = note.getFilePath();
         File file = new File(filePath);
 
@@ -287,12 +287,12 @@ public class AttachmentSync {
             md5 = IoUtils2.getFileMd5(file);
         }
 
-        SyncDataItem unstructData = new SyncDataItem();
+        UnstructData unstructData = new UnstructData();
         unstructData.setName(name);
         unstructData.setHash(md5);
         // Entry id is the attachment UUID, not the numeric row id.
-        unstructData.setLocalId(note.getAttachmentUuid());
-        unstructData.setUud(note.getUnstructUuid());
+        unstructData.setId(note.getAttachmentUuid());
+        unstructData.setUnstruct_uuid(note.getUnstructUuid());
         // The entry is added even when md5 is null; the null is only logged.
         list.add(unstructData);
 
@@ -301,8 +301,8 @@ public class AttachmentSync {
         }
     }
 
-    private static ArrayList<SyncDataItem> collectUnstructData(AttachmentNoteable value) {
-        ArrayList<SyncDataItem> list = new ArrayList<>();
+    private static ArrayList<UnstructData> collectUnstructData(AttachmentNoteable value) {
+        ArrayList<UnstructData> list = new ArrayList<>();
 
         // 先判断图片是否需要处理这里判断filePath是否为空即可得出结论
         boolean isSatisfyCondition =
@@ -384,7 +384,7 @@ public class AttachmentSync {
         result.setRecycleStatus(candidate.isDeleted() ? -1 : 2);
     }
 
-    public List<SyncDataItem> getUnstructList() {
+    public List<UnstructData> getUnstructList() {
         return unstructList;
     }
 
@@ -392,7 +392,7 @@ public class AttachmentSync {
         return attachmentContent;
     }
 
-    public void setUnstructList(List<SyncDataItem> unstructList) {
+    public void setUnstructList(List<UnstructData> unstructList) {
         this.unstructList = unstructList;
     }
 

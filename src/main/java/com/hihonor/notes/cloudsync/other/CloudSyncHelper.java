@@ -24,7 +24,7 @@ import com.hihonor.notes.quicknote.model.quickdata.TaskNoteable;
 import com.hihonor.android.hncloud.sync.bean.UpdateResult;
 import com.huawei.android.hicloud.sync.exception.SyncAplicationException;
 import com.hihonor.android.hncloud.aidl.SyncData;
-import com.hihonor.android.hncloud.aidl.SyncDataItem;
+import com.huawei.android.hicloud.sync.service.aidl.UnstructData;
 import logging2.NotePadLog;
 
 import java.io.File;
@@ -49,13 +49,13 @@ final class CloudSyncHelper {
      * @param actionType delete or downLoad.
      * @param context context.
      */
-    private void addUnstructFile(Unstruct unstruct, ArrayList<SyncDataItem> unstructFileList,
+    private void addUnstructFile(Unstruct unstruct, ArrayList<UnstructData> unstructFileList,
             String actionType, Context context) {
         if (unstruct == null) {
             NotePadLog.error(TAG, "addNotesUnstructData unstruct is null.");
             return;
         }
-        SyncDataItem unstructData = new SyncDataItem();
+        UnstructData unstructData = new UnstructData();
         unstructData.setHash(unstruct.getHash());
         unstructData.setName(unstruct.getName());
         unstructFileList.add(unstructData);
@@ -70,9 +70,9 @@ final class CloudSyncHelper {
      * The task variant has no null check, so a null entry in the task list throws here. It always
      * treats the file as audio and never checks the suffix.
      */
-    private void addTaskUnstructFile(Tasks.Unstruct unstruct, ArrayList<SyncDataItem> unstructFileList,
+    private void addTaskUnstructFile(Tasks.Unstruct unstruct, ArrayList<UnstructData> unstructFileList,
             String actionType, Context context) {
-        SyncDataItem unstructData = new SyncDataItem();
+        UnstructData unstructData = new UnstructData();
         unstructData.setHash(unstruct.getHash());
         unstructData.setName(unstruct.getName());
         unstructFileList.add(unstructData);
@@ -177,8 +177,8 @@ final class CloudSyncHelper {
      * downloadList. Files present on both sides are left alone.
      */
     void genUnstructFileLists(Noteable localNote, Noteable cloudNote,
-            ArrayList<SyncDataItem> deleteList,
-            ArrayList<SyncDataItem> downloadList, Context context) {
+            ArrayList<UnstructData> deleteList,
+            ArrayList<UnstructData> downloadList, Context context) {
         List<Unstruct> localUnstructs = localNote.getUnstructList(localNote.getUnstructData());
         List<Unstruct> cloudUnstructs = cloudNote.getUnstructList(cloudNote.getUnstructData());
         if (localUnstructs == null || localUnstructs.size() == 0) {
@@ -241,7 +241,7 @@ final class CloudSyncHelper {
         }
     }
 
-    void genDeleteFileList(Context context, ArrayList<SyncDataItem> unstructFileList,
+    void genDeleteFileList(Context context, ArrayList<UnstructData> unstructFileList,
             List<Unstruct>  localUnstruct, List<Unstruct> cloudUnstruct) {
         if (localUnstruct == null || context == null) {
             NotePadLog.warn(TAG, "genDeleteFileList localUnstruct is null.");
@@ -262,7 +262,7 @@ final class CloudSyncHelper {
         logUnstructList("D", "genDeleteFileList result = ", unstructFileList);
     }
 
-    void genDownFileList(Context context, ArrayList<SyncDataItem> unstructFileList,
+    void genDownFileList(Context context, ArrayList<UnstructData> unstructFileList,
             List<Unstruct>  localUnstruct, List<Unstruct> cloudUnstruct) {
         if (cloudUnstruct == null || context == null) {
             NotePadLog.warn(TAG, "genDownFileList cloudUnstruct is null.");
@@ -282,7 +282,7 @@ final class CloudSyncHelper {
         logUnstructList("I", "genDownFileList result = ", unstructFileList);
     }
 
-    void genTaskDeleteFileList(Context context, ArrayList<SyncDataItem> unstructFileList,
+    void genTaskDeleteFileList(Context context, ArrayList<UnstructData> unstructFileList,
             List<Tasks.Unstruct>  localUnstruct, List<Tasks.Unstruct> cloudUnstruct) {
         if (localUnstruct == null || context == null) {
             NotePadLog.warn(TAG, "genDeleteFileList localUnstruct is null.");
@@ -301,7 +301,7 @@ final class CloudSyncHelper {
         logUnstructList("D", "genDeleteFileList result = ", unstructFileList);
     }
 
-    void genTaskDownFileList(Context context, ArrayList<SyncDataItem> unstructFileList,
+    void genTaskDownFileList(Context context, ArrayList<UnstructData> unstructFileList,
             List<Tasks.Unstruct>  localUnstruct, List<Tasks.Unstruct> cloudUnstruct) {
         if (cloudUnstruct == null || context == null) {
             NotePadLog.warn(TAG, "genDownFileList cloudUnstruct is null.");
@@ -496,7 +496,7 @@ final class CloudSyncHelper {
         return gsonBuilde.toJson(unstructList);
     }
 
-    void assignUnstructIds(Noteable cloudValues, Noteable values, ArrayList<SyncDataItem> deleteList, ArrayList<SyncDataItem> downList,
+    void assignUnstructIds(Noteable cloudValues, Noteable values, ArrayList<UnstructData> deleteList, ArrayList<UnstructData> downList,
                            Context context) {
         // The cloud values must have a non-null prefix uuid when either list is non-empty, because
         // toString() is called on it with no null check.
@@ -513,7 +513,7 @@ final class CloudSyncHelper {
         }
     }
 
-    void logUnstructList(String debugOrInfor, String msg, ArrayList<SyncDataItem> unstructListIn) {
+    void logUnstructList(String debugOrInfor, String msg, ArrayList<UnstructData> unstructListIn) {
         if (unstructListIn == null || TextUtils.isEmpty(msg)) {
             return;
         }
@@ -530,18 +530,18 @@ final class CloudSyncHelper {
 
     void fillNotesDownloadResult(Notes notes, Noteable values, UpdateResult re) {
         // A download result never deletes anything; the delete list is always empty and non-null.
-        re.setDeleteFileList(new ArrayList<SyncDataItem>(16));
-        ArrayList<SyncDataItem> downloadList = new ArrayList<>(16);
+        re.setDeleteFileList(new ArrayList<UnstructData>(16));
+        ArrayList<UnstructData> downloadList = new ArrayList<>(16);
         List<Unstruct> downUnstructList = notes.getFileList();
         if (downUnstructList != null && downUnstructList.size() > 0) {
             int downUnstructSize = downUnstructList.size();
             for (int i = 0; i < downUnstructSize; i++) {
                 if (downUnstructList.get(i) != null) {
-                    SyncDataItem downloadUnstruct = new SyncDataItem();
+                    UnstructData downloadUnstruct = new UnstructData();
                     downloadUnstruct.setName(downUnstructList.get(i).getName());
                     downloadUnstruct.setHash(downUnstructList.get(i).getHash());
-                    downloadUnstruct.setUud(values.getUnstructUuid());
-                    downloadUnstruct.setLocalId(
+                    downloadUnstruct.setUnstruct_uuid(values.getUnstructUuid());
+                    downloadUnstruct.setId(
                             values.getPrefixUuid() != null ? values.getPrefixUuid().toString() : null);
                     downloadList.add(downloadUnstruct);
                 }
@@ -551,18 +551,18 @@ final class CloudSyncHelper {
     }
 
     void fillTasksDownloadResult(Tasks tasks, TaskNoteable values, UpdateResult re) {
-        re.setDeleteFileList(new ArrayList<SyncDataItem>(16));
-        ArrayList<SyncDataItem> downloadList = new ArrayList<SyncDataItem>(16);
+        re.setDeleteFileList(new ArrayList<UnstructData>(16));
+        ArrayList<UnstructData> downloadList = new ArrayList<UnstructData>(16);
         List<Tasks.Unstruct> downUnstructList = tasks.getFileList();
         if (downUnstructList != null && downUnstructList.size() > 0) {
             int downUnstructListSize = downUnstructList.size();
             for (int i = 0; i < downUnstructListSize; i++) {
                 // Unlike the notes version, a null task file entry throws here.
-                SyncDataItem downloadUnstruct = new SyncDataItem();
+                UnstructData downloadUnstruct = new UnstructData();
                 downloadUnstruct.setName(downUnstructList.get(i).getName());
                 downloadUnstruct.setHash(downUnstructList.get(i).getHash());
-                downloadUnstruct.setUud(values.getUnstructUuid());
-                downloadUnstruct.setLocalId(values.getNotesId());
+                downloadUnstruct.setUnstruct_uuid(values.getUnstructUuid());
+                downloadUnstruct.setId(values.getNotesId());
                 NotePadLog.debug(TAG,
                         "download tasks file name=" + downUnstructList.get(i).getName() + ", hash=" + downUnstructList.get(i).getHash());
                 downloadList.add(downloadUnstruct);

@@ -7,7 +7,7 @@ import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.notepad.db.data.NotesDataHelper;
 import com.hihonor.notepad.folder.FolderDataHelper;
 import com.hihonor.android.hncloud.sync.logic.CloudSync;
-import com.hihonor.android.hncloud.aidl.SyncDataItem;
+import com.huawei.android.hicloud.sync.service.aidl.UnstructData;
 
 import java.util.List;
 
@@ -141,7 +141,7 @@ public class CloudSyncManager {
      * @param unstructDataList   unstructedataList
      * @param syncCallbackIn     sync callback
      */
-    void downloadUnstructFile(Context context, SyncRequest syncRequest, List<SyncDataItem> unstructDataList,
+    void downloadUnstructFile(Context context, SyncRequest syncRequest, List<UnstructData> unstructDataList,
             CloudSyncService.SyncCallback syncCallbackIn) {
         NotePadLog.d(TAG, "startDownloadUnstructuredFile now is in progress");
         syncCallbackAdapter.setCallback(syncCallbackIn);

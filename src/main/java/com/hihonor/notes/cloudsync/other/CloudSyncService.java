@@ -27,7 +27,7 @@ import com.hihonor.notepad.db.data.NotesDataHelper;
 import com.hihonor.notepad.migration.MigrationManager;
 import com.hihonor.notes.search.MagicSearchDispatcher;
 import com.huawei.android.hicloud.sync.service.aidl.SerializableMap;
-import com.hihonor.android.hncloud.aidl.SyncDataItem;
+import com.huawei.android.hicloud.sync.service.aidl.UnstructData;
 import exception.CloudSyncException;
 import logging2.NotePadLog;
 
@@ -485,7 +485,7 @@ public class CloudSyncService extends JobService {
             NotePadLog.warn(SYNC_MODULE, "onStartJob, bundleData is null");
             return null;
         }
-        // The bundle needs this class loader to unpack the SerializableMap and SyncDataItem values
+        // The bundle needs this class loader to unpack the SerializableMap and UnstructData values
         // read below.
         bundleData.setClassLoader(getClass().getClassLoader());
 
@@ -508,7 +508,7 @@ public class CloudSyncService extends JobService {
         try {
             // Without a delay extra the sync waits 20000 ms, 20 seconds.
             int delayTime = bundleData.getInt("delaytime", 20000);
-            ArrayList<SyncDataItem> unstructDatas = bundleData.getParcelableArrayList("fileList");
+            ArrayList<UnstructData> unstructDatas = bundleData.getParcelableArrayList("fileList");
 
             if (isNoteAndTagType(dataType)) {
                 req = buildDefaultRequestChain(delayTime);
@@ -604,7 +604,7 @@ public class CloudSyncService extends JobService {
         return req;
     }
 
-    private SyncRequest createDownloadRequest(ArrayList<SyncDataItem> unstructDatas,
+    private SyncRequest createDownloadRequest(ArrayList<UnstructData> unstructDatas,
             String downNoteUnstructFile) {
         SyncRequest req = new SyncRequest(null);
         req.setSyncDataType(downNoteUnstructFile);
@@ -690,7 +690,7 @@ public class CloudSyncService extends JobService {
 
         if ("down_note_unstruct_file".equals(dataType) || "down_task_unstruct_file".equals(dataType)) {
             NotePadLog.info(SYNC_MODULE, "dataType = " + dataType);
-            ArrayList<SyncDataItem> unstructDatas = req.getFileList();
+            ArrayList<UnstructData> unstructDatas = req.getFileList();
             // An empty file list ends the job with no download.
             if (unstructDatas.size() == 0) {
                 NotePadLog.info(SYNC_MODULE, "there is no undownloaded files.");

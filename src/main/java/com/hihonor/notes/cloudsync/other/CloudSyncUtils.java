@@ -12,7 +12,7 @@ import com.hihonor.notes.quicknote.model.quickdata.TaskNoteData;
 import com.hihonor.notes.quicknote.model.quickdata.TaskNoteable;
 import com.huawei.android.hicloud.sync.exception.SyncAplicationException;
 import com.hihonor.android.hncloud.sync.logic.CloudSync;
-import com.hihonor.android.hncloud.aidl.SyncDataItem;
+import com.huawei.android.hicloud.sync.service.aidl.UnstructData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,9 +72,9 @@ public class CloudSyncUtils {
      * @param noteable Noteable
      * @return List
      */
-    public static List<SyncDataItem> getNoteFileList(Context context, Noteable noteable) {
+    public static List<UnstructData> getNoteFileList(Context context, Noteable noteable) {
         // A non-NoteData noteable skips the block and gets this empty list, not null.
-        List<SyncDataItem> fileList = new ArrayList<SyncDataItem>();
+        List<UnstructData> fileList = new ArrayList<UnstructData>();
 
         if (noteable instanceof NoteData) {
             NoteData data = (NoteData)noteable;
@@ -90,7 +90,7 @@ public class CloudSyncUtils {
                 if (unstruct == null) {
                     continue;
                 }
-                SyncDataItem fd = new SyncDataItem();
+                UnstructData fd = new UnstructData();
                 fd.setHash(unstruct.getHash());
                 fd.setName(unstruct.getName());
                 // Every file of the note carries the same id and unstruct uuid; the id is null
@@ -110,10 +110,10 @@ public class CloudSyncUtils {
      * @param task TaskNoteable
      * @return List
      */
-    public static List<SyncDataItem> getTaskFileList(TaskNoteable task) {
+    public static List<UnstructData> getTaskFileList(TaskNoteable task) {
         // A non-TaskNoteData task falls through and gets this empty list; a task without
         // attachments gets null.
-        List<SyncDataItem> mFileList = new ArrayList<SyncDataItem>(10);
+        List<UnstructData> mFileList = new ArrayList<UnstructData>(10);
 
         if (task instanceof TaskNoteData) {
             TaskNoteData taskData = (TaskNoteData)task;
@@ -127,7 +127,7 @@ public class CloudSyncUtils {
 
             int taskSize = unstructs.size();
             for (int i = 0; i < taskSize; i++) {
-                SyncDataItem fd1 = new SyncDataItem();
+                UnstructData fd1 = new UnstructData();
                 fd1.setHash(unstructs.get(i).getHash());
                 fd1.setName(unstructs.get(i).getName());
                 // All files of one task share the task's notes id and unstruct uuid.

@@ -51,7 +51,7 @@ import com.huawei.android.hicloud.sync.exception.SyncAplicationException;
 import com.huawei.android.hicloud.sync.logic.SyncProcessAdapter;
 import com.hihonor.android.hncloud.sync.bean.LocalId;
 import com.hihonor.android.hncloud.aidl.SyncData;
-import com.hihonor.android.hncloud.aidl.SyncDataItem;
+import com.huawei.android.hicloud.sync.service.aidl.UnstructData;
 import logging2.NotePadLog;
 
 import java.io.File;
@@ -108,18 +108,18 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
         return dataConverter.buildTaskNoteFromCloud(tasks, syncData);
     }
 
-    private ArrayList<SyncDataItem> buildDownFileList(SyncData syncData, AttachmentSync attachmentSyncData,
+    private ArrayList<UnstructData> buildDownFileList(SyncData syncData, AttachmentSync attachmentSyncData,
             String attachmentFromCloudId) {
-        ArrayList<SyncDataItem> downList = new ArrayList<>();
+        ArrayList<UnstructData> downList = new ArrayList<>();
         if (attachmentSyncData != null) {
-            List<SyncDataItem> unList = attachmentSyncData.getUnstructList();
+            List<UnstructData> unList = attachmentSyncData.getUnstructList();
             if (unList != null) {
-                for (SyncDataItem unData : unList) {
-                    SyncDataItem item = new SyncDataItem();
+                for (UnstructData unData : unList) {
+                    UnstructData item = new UnstructData();
                     item.setName(unData.getName());
                     item.setHash(unData.getHash());
-                    item.setUud(syncData.getUnstruct_uuid());
-                    item.setLocalId(attachmentFromCloudId);
+                    item.setUnstruct_uuid(syncData.getUnstruct_uuid());
+                    item.setId(attachmentFromCloudId);
                     downList.add(item);
                 }
             }
@@ -588,8 +588,8 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
         NotePadLog.info(TAG, "local task exist,and guid is not null,cloud to local.");
         taskNote.setGuid(syncData.getGuid());
         taskNote.setDirty(0);
-        ArrayList<SyncDataItem> deleteFileList = new ArrayList<>(16);
-        ArrayList<SyncDataItem> downFileList = new ArrayList<>(16);
+        ArrayList<UnstructData> deleteFileList = new ArrayList<>(16);
+        ArrayList<UnstructData> downFileList = new ArrayList<>(16);
         collectUnstructChanges(taskNoteData, taskNote, deleteFileList, downFileList);
         setUnstructIds(deleteFileList, downFileList, taskNote);
         updateTaskFoldId(taskNote);
@@ -661,8 +661,8 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
     /**
      * Every delete and download entry is tied to this task's notes id and unstruct uuid.
      */
-    private void setUnstructIds(ArrayList<SyncDataItem> deleteFileList,
-            ArrayList<SyncDataItem> downFileList, TaskNoteable taskNote) {
+    private void setUnstructIds(ArrayList<UnstructData> deleteFileList,
+            ArrayList<UnstructData> downFileList, TaskNoteable taskNote) {
         int deleteSize = deleteFileList.size();
         for (int i = 0; i < deleteSize; i++) {
             deleteFileList.get(i).setId(taskNote.getNotesId());
@@ -861,8 +861,8 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
             throw new SyncAplicationException(8000, "mNotesDataHelper is null.");
         }
         NotePadLog.info(TAG, " addAttachmentsCloudToLocal ");
-        ArrayList<SyncDataItem> deleteFileList = new ArrayList<>(16);
-        ArrayList<SyncDataItem> downFileList = new ArrayList<>(16);
+        ArrayList<UnstructData> deleteFileList = new ArrayList<>(16);
+        ArrayList<UnstructData> downFileList = new ArrayList<>(16);
         result.setId(String.valueOf(attachmentFromCloud.getAttachmentUuid()));
         result.setDeleteFileList(deleteFileList);
         result.setDownFileList(downFileList);
@@ -1105,8 +1105,8 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
         if (noteFromCloud.isHasAttachment()) {
             attachmentDataHelper.refreshAttachments(noteFromCloud, unstructUuid, version);
         }
-        ArrayList<SyncDataItem> deleteFileList = new ArrayList<>(16);
-        ArrayList<SyncDataItem> downFileList = new ArrayList<>(16);
+        ArrayList<UnstructData> deleteFileList = new ArrayList<>(16);
+        ArrayList<UnstructData> downFileList = new ArrayList<>(16);
         dataConverter.genNoteFileLists(localNote, noteFromCloud, deleteFileList, downFileList, context);
         dataConverter.assignUnstructIds(noteFromCloud, localNote, deleteFileList, downFileList, context);
         dataConverter.resolveFolder(noteFromCloud, notesDataHelper);
@@ -1387,11 +1387,11 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
         NotePadLog.info(TAG, "update Attachments from to local");
         attachmentFromCloud.setUnstructUuid(syncData.getUnstruct_uuid());
         updateResult.setId(String.valueOf(attachmentFromCloud.getAttachmentUuid()));
-        List<SyncDataItem> downList = AttachmentSync.buildUnstructList(context, attachmentFromCloud);
+        List<UnstructData> downList = AttachmentSync.buildUnstructList(context, attachmentFromCloud);
         // Only an ArrayList can be stored in the result; any other list type leaves the download
         // list unset.
         if (downList instanceof ArrayList) {
-            updateResult.setDownFileList((ArrayList<SyncDataItem>) downList);
+            updateResult.setDownFileList((ArrayList<UnstructData>) downList);
         }
         updateResult.setRecycleStatus(2);
         attachmentFromCloud.setDirty(false);
@@ -1425,7 +1425,7 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
      * When either side is empty, the other side is compared against null.
      */
     private void collectUnstructChanges(TaskNoteable taskNoteData, TaskNoteable taskNoteable,
-            ArrayList<SyncDataItem> deleteFileList, ArrayList<SyncDataItem> downFileList) {
+            ArrayList<UnstructData> deleteFileList, ArrayList<UnstructData> downFileList) {
         List<Tasks.Unstruct> unstructListLocal = taskNoteData.parseUnstructJson(taskNoteData.getUnstructData());
         List<Tasks.Unstruct> unstructListCloud = taskNoteable.parseUnstructJson(taskNoteable.getUnstructData());
         if (unstructListLocal != null && unstructListLocal.size() != 0) {
@@ -1468,17 +1468,17 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
         return resultList;
     }
 
-    private void copyAttachmentImages(List<SyncDataItem> successList) {
+    private void copyAttachmentImages(List<UnstructData> successList) {
         if (successList == null) {
             NotePadLog.error(TAG, "copyAttachmentImageToImage successList is null");
             return;
         }
-        for (SyncDataItem unstructSccess : successList) {
+        for (UnstructData unstructSccess : successList) {
             if ((unstructSccess == null) || (unstructSccess.getName() == null)) {
                 NotePadLog.warn(TAG, "onUnstructDataDownloadSuccess,invalid name, ignored.");
                 continue;
             }
-            if (unstructSccess.getLocalId() == null) {
+            if (unstructSccess.getId() == null) {
                 NotePadLog.warn(TAG, "onUnstructDataDownloadSuccess,invalid uuid,must not null");
                 continue;
             }
@@ -1555,17 +1555,17 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
         noteData.setAudioUrl(PackageUtils.toCurrentDataPath(noteData.getAudioUrl()));
     }
 
-    private void copyNoteImages(List<SyncDataItem> successList) {
+    private void copyNoteImages(List<UnstructData> successList) {
         if (successList == null) {
             NotePadLog.error(TAG, "copyNoteImageToImage successList is null");
             return;
         }
-        for (SyncDataItem unstructSccess : successList) {
+        for (UnstructData unstructSccess : successList) {
             if ((unstructSccess == null) || (unstructSccess.getName() == null)) {
                 NotePadLog.warn(TAG, "onUnstructDataDownloadSuccess,invalid name, ignored.");
                 continue;
             }
-            String guid = unstructSccess.getLocalId();
+            String guid = unstructSccess.getId();
             if (guid == null) {
                 NotePadLog.warn(TAG, "onUnstructDataDownloadSuccess,invalid uuid,must not null");
                 continue;
@@ -1640,20 +1640,20 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
         return updateResult;
     }
 
-    private void copyTaskAudioToRecord(List<SyncDataItem> successList) {
+    private void copyTaskAudioToRecord(List<UnstructData> successList) {
         if (successList == null) {
             NotePadLog.error(TAG, "copyTaskAudoToRecord copyTaskAudoToRecord is null");
             return;
         }
         HnNotePadApplication app = NotesUtils.getApplication(context);
-        for (SyncDataItem unstructSccess : successList) {
+        for (UnstructData unstructSccess : successList) {
             if ((unstructSccess == null) || (unstructSccess.getName() == null)) {
                 NotePadLog.warn(TAG, "onUnstructDataDownloadSuccess,invalid name, ignored.");
                 continue;
             }
             NotePadLog.info(TAG, "onUnstructDataDownloadEnd successList.toString() : "
                     + successList.toString());
-            String guid = unstructSccess.getLocalId();
+            String guid = unstructSccess.getId();
             if (guid == null) {
                 NotePadLog.warn(TAG, "onUnstructDataDownloadSuccess, invalid uuid.");
                 continue;
@@ -1720,8 +1720,8 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
             } else {
                 noteFromCloud.setDirty(false);
             }
-            ArrayList<SyncDataItem> deleteFileList = new ArrayList<>(16);
-            ArrayList<SyncDataItem> downFileList = new ArrayList<>(16);
+            ArrayList<UnstructData> deleteFileList = new ArrayList<>(16);
+            ArrayList<UnstructData> downFileList = new ArrayList<>(16);
             dataConverter.assignUnstructIds(noteFromCloud, localNote, deleteFileList, downFileList, context);
             dataConverter.resolveFolder(noteFromCloud, notesDataHelper);
             // versions below 19 keep the local delete flag
@@ -1962,8 +1962,8 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
             NotePadLog.warn(TAG, "localData has changed, save local data ,guid = " + accessKey);
             return null;
         }
-        ArrayList<SyncDataItem> deleteFileList = new ArrayList<>(16);
-        ArrayList<SyncDataItem> downFileList = new ArrayList<>(16);
+        ArrayList<UnstructData> deleteFileList = new ArrayList<>(16);
+        ArrayList<UnstructData> downFileList = new ArrayList<>(16);
         collectUnstructChanges(localData, taskNoteable, deleteFileList, downFileList);
         setUnstructIds(deleteFileList, downFileList, taskNoteable);
         taskNoteable.setDirty(0);
@@ -2258,8 +2258,8 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
     }
 
     @Override
-    public void onUnstructDataDownloadEnd(String dataType, List<SyncDataItem> successList,
-            List<SyncDataItem> failedList, Map<Integer, List<String>> failErrorCodeMap, boolean isSync,
+    public void onUnstructDataDownloadEnd(String dataType, List<UnstructData> successList,
+            List<UnstructData> failedList, Map<Integer, List<String>> failErrorCodeMap, boolean isSync,
             int syncStatus) throws SyncAplicationException {
         NotePadLog.info(TAG, "onUnstructDataDownloadEnd " + dataType + ", isSync:" + isSync + ", resultCode:"
                 + syncStatus + "failErrorCodeMap: " + failErrorCodeMap);
@@ -2300,7 +2300,7 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
             return;
         }
         List<String> unstructDataUuids = new ArrayList<>();
-        for (SyncDataItem success : successList) {
+        for (UnstructData success : successList) {
             unstructDataUuids.add(success.getId());
         }
         NotePadLog.info(TAG, "onUnstructDataDownloadEnd success uuid is " + unstructDataUuids);

@@ -2,7 +2,7 @@ package com.hihonor.notes.cloudsync.other;
 
 import android.text.TextUtils;
 
-import com.hihonor.android.hncloud.aidl.SyncDataItem;
+import com.huawei.android.hicloud.sync.service.aidl.UnstructData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class SyncRequest implements Comparable<SyncRequest> {
 
     private SyncRequest child = null;
     private SyncRequest parent = null;
-    private ArrayList<SyncDataItem> mUnstructFiles = null;
+    private ArrayList<UnstructData> mUnstructFiles = null;
     private boolean active;
     private boolean pending = false;
     private boolean done = false;
@@ -93,11 +93,11 @@ public class SyncRequest implements Comparable<SyncRequest> {
         this.delayTime = delayTime;
     }
 
-    void setUnstructFiles(ArrayList<SyncDataItem> files) {
+    void setUnstructFiles(ArrayList<UnstructData> files) {
         mUnstructFiles = files;
     }
 
-    ArrayList<SyncDataItem> getUnstructFiles() {
+    ArrayList<UnstructData> getUnstructFiles() {
         return mUnstructFiles;
     }
 

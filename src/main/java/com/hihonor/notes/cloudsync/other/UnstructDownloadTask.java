@@ -10,7 +10,7 @@ import com.hihonor.notepad.db.data.NotesDataHelper;
 import com.hihonor.notes.quicknote.model.quickdata.TaskNoteData;
 import com.hihonor.notes.quicknote.model.quickdata.TaskNoteable;
 import com.hihonor.notes.quicknote.soundrecorder.WaveRecorder;
-import com.hihonor.android.hncloud.aidl.SyncDataItem;
+import com.huawei.android.hicloud.sync.service.aidl.UnstructData;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,8 +35,8 @@ public class UnstructDownloadTask extends AsyncTask<Void, Void, Void> {
         taskDataHelper = new TaskDataHelper(context);
     }
 
-    private ArrayList<SyncDataItem> getNoteFilesToDownload() {
-        ArrayList<SyncDataItem> fileList = new ArrayList<SyncDataItem>(20);
+    private ArrayList<UnstructData> getNoteFilesToDownload() {
+        ArrayList<UnstructData> fileList = new ArrayList<UnstructData>(20);
         File cacheDir = NotesUtils.getImageDir(context);
 
         // Only notes flagged with attachments are scanned, so notes with has_attachment of 0 are
@@ -50,8 +50,8 @@ public class UnstructDownloadTask extends AsyncTask<Void, Void, Void> {
         return fileList;
     }
 
-    private ArrayList<SyncDataItem> getTaskFilesToDownload() {
-        ArrayList<SyncDataItem> taskfileList = new ArrayList<SyncDataItem>(20);
+    private ArrayList<UnstructData> getTaskFilesToDownload() {
+        ArrayList<UnstructData> taskfileList = new ArrayList<UnstructData>(20);
         File cacheDir = new File(WaveRecorder.getRecordDirPath(context));
 
         // Only tasks that have an audio URL are scanned for missing files.
@@ -65,8 +65,8 @@ public class UnstructDownloadTask extends AsyncTask<Void, Void, Void> {
         return taskfileList;
     }
 
-    private void addNoteFilesIfMissing(List<SyncDataItem> fileList, File cacheDir, Noteable note) {
-        List<SyncDataItem> files = CloudSyncUtils.getNoteFileList(context, note);
+    private void addNoteFilesIfMissing(List<UnstructData> fileList, File cacheDir, Noteable note) {
+        List<UnstructData> files = CloudSyncUtils.getNoteFileList(context, note);
         if (files != null && files.size() > 0) {
             int noteSize = files.size();
             for (int j = 0; j < noteSize; j++) {
@@ -81,9 +81,9 @@ public class UnstructDownloadTask extends AsyncTask<Void, Void, Void> {
         }
     }
 
-    private void addTaskFilesIfMissing(List<SyncDataItem> taskfileList, File cacheDir,
+    private void addTaskFilesIfMissing(List<UnstructData> taskfileList, File cacheDir,
         TaskNoteable tasks) {
-        List<SyncDataItem> files = CloudSyncUtils.getTaskFileList(tasks);
+        List<UnstructData> files = CloudSyncUtils.getTaskFileList(tasks);
         if (files != null && files.size() > 0) {
             int fileSize = files.size();
             for (int j = 0; j < fileSize; j++) {
@@ -96,7 +96,7 @@ public class UnstructDownloadTask extends AsyncTask<Void, Void, Void> {
         }
     }
 
-    private void sendDownloadRequest(String type, ArrayList<SyncDataItem> files) {
+    private void sendDownloadRequest(String type, ArrayList<UnstructData> files) {
         Bundle data = new Bundle();
         data.putString("EXTRA_DATA_TYPE", type);
         // A delay of 0 asks for the download to start without the default request delay.
@@ -109,8 +109,8 @@ public class UnstructDownloadTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        ArrayList<SyncDataItem> noteFiles = getNoteFilesToDownload();
-        ArrayList<SyncDataItem> taskFiles = getTaskFilesToDownload();
+        ArrayList<UnstructData> noteFiles = getNoteFilesToDownload();
+        ArrayList<UnstructData> taskFiles = getTaskFilesToDownload();
         NotePadLog.info("China_ImageAsyncTask", "taskFiles.size = " + taskFiles.size());
         // Note and task files go as separate requests so each carries its own download type; empty
         // lists send nothing.
