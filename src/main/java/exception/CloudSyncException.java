@@ -1,8 +1,7 @@
 package exception;
 
 /**
- * A cloud sync request that cannot be handled (e.g. it names no data type); unchecked, so it reaches
- * the caller of the sync service instead of being turned into an empty result.
+ * Thrown when the cloud sync service meets a request it cannot handle, such as one without a data type.
  */
 public class CloudSyncException extends RuntimeException {
     public CloudSyncException(String message) {

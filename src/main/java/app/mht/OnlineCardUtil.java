@@ -47,7 +47,7 @@ public class OnlineCardUtil {
     public static String buildHtml(CollectTask collectTask, EntityAttach entityAttach) {
         StringBuilder strbf = new StringBuilder();
         strbf.append("<div class=").append("\"No h_n\"").append(" hurl=\"");
-        strbf.append(encodeAttribute(collectTask.getUrl())).append("\">");
+        strbf.append(encodeAttribute(collectTask.getOriginUrl())).append("\">");
         if (collectTask.getBackgroundColor() == null) {
             strbf.append("<div>");
         } else {
@@ -66,7 +66,7 @@ public class OnlineCardUtil {
         }
         strbf.append("</p>");
         strbf.append("<p class=\"collect-domain\">")
-                .append(CollectUtils.getDomain(collectTask.getUrl()))
+                .append(CollectUtils.getHostName(collectTask.getOriginUrl()))
                 .append("");
         if (entityAttach != null) {
             //有图片
@@ -87,7 +87,7 @@ public class OnlineCardUtil {
                     .append("</p>");
         }
         if (!TextUtils.isEmpty(collectTask.getNoteHtml())) {
-            if (collectTask.getCardType() == CardType.OFFLINE_COLLECT) {
+            if (collectTask.getCollectType() == CardType.OFFLINE_COLLECT) {
                 return strbf.toString() + collectTask.getNoteHtml();
             } else {
                 return collectTask.getNoteHtml() + strbf.toString();
@@ -219,7 +219,7 @@ public class OnlineCardUtil {
     private static String replaceOldCard(String html, EntityAttach attach) {
         String json = attach.attachDetails;
         json = json.substring(12, json.length() - 1);
-        MhtPartInfo mhtPartInfo = JsonUtils2.fromJson(json, MhtPartInfo.class);
+        MhtPartInfo mhtPartInfo = JsonUtils2.fromJson2(json, MhtPartInfo.class);
         if (mhtPartInfo == null) {
             return html;
         }
@@ -250,7 +250,7 @@ public class OnlineCardUtil {
         }
         strbf.append("</p>")
                 .append("<p class=\"collect-domain\">")
-                .append(CollectUtils.getDomain(url))
+                .append(CollectUtils.getHostName(url))
                 .append("</p>")
                 .append("<div class=\"collect-img\" data-src=\"");
         String fileName = mhtPartInfo.getFileName();
@@ -278,7 +278,7 @@ public class OnlineCardUtil {
                 && task.getImages().get(0) != null) {
             imageUrl = ((ImageBean) task.getImages().get(0)).getUrl();
         }
-        String cardImageDir = NotesUtils.getNotesDir(context) + "/" + task.getTaskId();
+        String cardImageDir = NotesUtils.getNotesDir(context) + "/" + task.getUniqueId();
         File cardImageDirFile = new File(cardImageDir);
         cardImageDirFile.mkdir();
         Bitmap bitmap = null;

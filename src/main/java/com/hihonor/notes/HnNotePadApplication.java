@@ -36,6 +36,7 @@ import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PermissionUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.ShortcutUtils;
 import com.hihonor.baselib.util.StartupUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;
@@ -271,7 +272,7 @@ public class HnNotePadApplication extends Application {
      */
     private void deleteStaleAsrCache() {
         List<String> availNames = AppDatabase.getDatabase().noteDao().getAllNoteNames();
-        List<File> recentFiles = NotesUtils.listRecentNameFiles(getInstance());
+        List<File> recentFiles = NotesUtils.getAsrNameCacheFiles(getInstance());
         if (recentFiles != null && !recentFiles.isEmpty()) {
             for (File file : recentFiles) {
                 if (!availNames.contains(file.getName())) {
@@ -292,7 +293,7 @@ public class HnNotePadApplication extends Application {
             NotePadLog.info(TAG, "is cloud syncing, delayed reporting");
             return;
         }
-        AttachPointUtil.reportLostAttachment(CommonUtils2.getLostAttachments(this));
+        AttachPointUtil.reportLostAttachment(CommonUtils2.getAppContext(this));
     }
 
     /**
@@ -356,6 +357,101 @@ public class HnNotePadApplication extends Application {
      */
     public static Context getAppContext() {
         return mApplication == null ? null : mApplication.getApplicationContext();
+    }
+
+    /**
+     * Locked notes the user opened with a password (or, separately, a face) in this run, and
+     * notes locked again, keyed by uuid with the time of the change. Nothing is stored: a new run
+     * starts with every locked note locked.
+     */
+    private final Map<String, Long> unlockedNotes = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private final Map<String, Long> faceVerifiedNotes = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private final Map<String, Long> lockedNotes = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public Map<String, ?> getUnlockedNotes() {
+        return unlockedNotes;
+    }
+
+    public Map<String, ?> getLockedNotes() {
+        return lockedNotes;
+    }
+
+    public boolean isInUnlockedList(String uuid) {
+        return uuid != null && unlockedNotes.containsKey(uuid);
+    }
+
+    public boolean isInLockedList(String uuid) {
+        return uuid != null && lockedNotes.containsKey(uuid);
+    }
+
+    /**
+     * A note counts as unlocked once verified by password or face in this run.
+     */
+    public boolean isDataUnlocked(String uuid) {
+        return uuid != null && (unlockedNotes.containsKey(uuid) || faceVerifiedNotes.containsKey(uuid));
+    }
+
+    public void addVerifiedNote(String uuid) {
+        if (uuid != null) {
+            lockedNotes.remove(uuid);
+            unlockedNotes.put(uuid, System.currentTimeMillis());
+        }
+    }
+
+    public void removeVerifiedNote(String uuid) {
+        if (uuid != null) {
+            unlockedNotes.remove(uuid);
+        }
+    }
+
+    public void addFaceVerifiedNote(String uuid) {
+        if (uuid != null) {
+            lockedNotes.remove(uuid);
+            faceVerifiedNotes.put(uuid, System.currentTimeMillis());
+        }
+    }
+
+    public void removeFaceVerifiedNote(String uuid) {
+        if (uuid != null) {
+            faceVerifiedNotes.remove(uuid);
+        }
+    }
+
+    /**
+     * Locks the note again: its verifications are dropped and it is listed as locked.
+     */
+    public void lockNote(String uuid) {
+        if (uuid != null) {
+            unlockedNotes.remove(uuid);
+            faceVerifiedNotes.remove(uuid);
+            lockedNotes.put(uuid, System.currentTimeMillis());
+        }
+    }
+
+    /**
+     * In the privacy space a note is locked by dropping its verifications only; it is not listed
+     * as locked.
+     */
+    public void lockNoteInSpace(String uuid) {
+        if (uuid != null) {
+            unlockedNotes.remove(uuid);
+            faceVerifiedNotes.remove(uuid);
+        }
+    }
+
+    /**
+     * The lost-attachment check runs once a run; the first caller marks it done.
+     */
+    private volatile boolean attachLostChecked = false;
+
+    public boolean isAttachLostChecked() {
+        return attachLostChecked;
+    }
+
+    public void markAttachLostChecked() {
+        attachLostChecked = true;
     }
 
     public static Context getContext() {
@@ -739,7 +835,7 @@ public class HnNotePadApplication extends Application {
         if (mTaskFirst) {
             AppLogger.getInstance().log(TAG, "info", "taskDao observe onChanged");
             if (!CommonUtils2.isChinaRegion() || CommonUtils2.isDemoVersion()
-                    || (PreferenceUtil2.isUserAgreementAccepted() && !isLegacyVersion())) {
+                    || (SettingsUtils.isUserAgreementAccepted() && !isLegacyVersion())) {
                 scheduleCalendarCloseToNotify();
             }
             syncAllIfReady();
@@ -808,7 +904,7 @@ public class HnNotePadApplication extends Application {
     private void checkAppUpgrade() {
         final long lastVersionCode = PreferenceUtil2.getAppVersionCode(this);
         if (isLegacyVersionCode(lastVersionCode)) {
-            PreferenceUtil2.setPrivacyUpdateStatus(false);
+            SettingsUtils.setPrivacyUpdateStatus(false);
             app.cloud.codec.CloudSyncUtils.clearCloudPrefs();
         }
         long versionCode = CommonUtils2.getVersionCode(this, getPackageName());
@@ -1202,7 +1298,7 @@ public class HnNotePadApplication extends Application {
             }
 
             if (!CommonUtils2.isChinaRegion() || CommonUtils2.isDemoVersion()
-                    || (PreferenceUtil2.isUserAgreementAccepted() && !isLegacyVersion())) {
+                    || (SettingsUtils.isUserAgreementAccepted() && !isLegacyVersion())) {
                 scheduleCalendarCloseToNotify();
             }
         }

@@ -1,5 +1,7 @@
 package com.hihonor.baselib.util;
 
+import com.hihonor.baselib.utils.CommonUtils2;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteBlobTooBigException;
@@ -41,7 +43,7 @@ public class AttachPointUtil {
         long now = System.currentTimeMillis();
         if (isAttachLost(context, attachItem.uuid, now)) {
             NotePadLog.warn(TAG, "note attachment file lost:" + noteUuid + " , " + attachItem.fileName);
-            DfxStore.getStore(context, "dfx_report").recordTimestamp(attachItem.uuid, now);
+            DfxStore.getStore(context, "dfx_report").putLong(attachItem.uuid, now);
             NotePadReporter.reportAttachFileLost(attachItem.attachType, attachItem.fileName, noteType, cloudSwitch);
         }
     }
@@ -51,7 +53,7 @@ public class AttachPointUtil {
      * goes out only after another day.
      */
     private static void reportAttachLostCount(Context context, int noteAttachLostCount) {
-        SharedPreferences sp = CommonUtils.getAppContext(context).getSharedPreferences("note_attach_sp_date", 0);
+        SharedPreferences sp = CommonUtils2.getAppContext(context).getSharedPreferences("note_attach_sp_date", 0);
         if (isAttachLostPointDue(sp)) {
             if (noteAttachLostCount > 0) {
                 NotePadReporter.reportAttachLostCount(context, noteAttachLostCount);
@@ -65,7 +67,7 @@ public class AttachPointUtil {
      * and the timestamp is not updated, so the regular run is not delayed.
      */
     public static void reportAllNoteStats(Context context, boolean isShutDown) {
-        SharedPreferences sp = CommonUtils.getAppContext(context).getSharedPreferences("note_attach_sp_date", 0);
+        SharedPreferences sp = CommonUtils2.getAppContext(context).getSharedPreferences("note_attach_sp_date", 0);
         if (isShutDown || isAllDataPointDue(sp)) {
             List<EntityListNote> noteList;
             int taskCounts;
@@ -235,7 +237,7 @@ public class AttachPointUtil {
     private static Map<String, List<String>> buildAttachFileMap(Context context) {
         Map<String, List<String>> attachMap = new HashMap<>();
         if (context != null) {
-            File[] fileList = NotesUtils.getAttachRootDir(context).listFiles();
+            File[] fileList = NotesUtils.getNotesDir(context).listFiles();
             if (fileList != null && fileList.length != 0) {
                 for (File folder : fileList) {
                     if (folder.isDirectory()) {
@@ -356,7 +358,7 @@ public class AttachPointUtil {
      * A uuid with no stored timestamp reads 0, so its first loss is always reported.
      */
     private static boolean isAttachLost(Context context, String attachmentUuid, long now) {
-        return now - DfxStore.getStore(context, "dfx_report").getTimestamp(attachmentUuid, 0) > 86400000;
+        return now - DfxStore.getStore(context, "dfx_report").getLong(attachmentUuid, 0) > 86400000;
     }
 
     private static void reportFolderCount(Context context, int level1Num, int level2Num, int level3Num, int level4Num, int level5Num, int presetFolderNum) {

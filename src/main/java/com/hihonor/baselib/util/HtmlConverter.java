@@ -9,6 +9,7 @@ import androidx.core.content.FileProvider;
 
 import com.google.gson.reflect.TypeToken;
 import com.hihonor.baselib.utils.CollectionUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.JsonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.notes.note.DefaultContentHandler;
@@ -929,7 +930,7 @@ public class HtmlConverter {
                     // The seconds value is cast to int before being converted to milliseconds, so
                     // fractions are dropped. For example, 12.9 seconds becomes 12000 ms.
                     long startTime = (int) asrContent.getSecond() * 1000L;
-                    String timeStr = CommonUtils.formatDuration(startTime, true);
+                    String timeStr = CommonUtils2.formatDuration(startTime, true);
                     String span = timeStr + " " + asrContent.getSpeaker();
                     htmlBuilder.append("<div><span style = \"font-size:16\">").append(encodeHtml(span)).append("</span>")
                             .append("</div>");
@@ -1332,7 +1333,7 @@ public class HtmlConverter {
         String res = "";
         // A content URI src with a hid attribute uses the hid as the key. Otherwise the part after
         // the colon is used.
-        if (!TextUtils.isEmpty(src) && NotesUtils.isContentUriString(src) && !TextUtils.isEmpty(hid)) {
+        if (!TextUtils.isEmpty(src) && NotesUtils.isContentUri(src) && !TextUtils.isEmpty(hid)) {
             res = hid;
         } else if (!TextUtils.isEmpty(src) && src.contains(SEPERATOR)) {
             res = src.split(SEPERATOR)[1];
@@ -1563,7 +1564,7 @@ public class HtmlConverter {
         if (bodyElement.attributes().get("class").contains("Nd")) {
             // The ordered list starts counting from the start attribute, parsed by
             // CommonUtils.parseInt. Items are numbered from that value onward.
-            this.listIndex = CommonUtils.parseInt(bodyElement.attributes().get("start"));
+            this.listIndex = CommonUtils2.parseInt(bodyElement.attributes().get("start"), 10);
             listDepth++;
         }
         Elements defaultElements = bodyElement.children();
@@ -2034,7 +2035,7 @@ public class HtmlConverter {
      */
     private Map<String, String> loadImageInfoMap() {
         List<ImageAttach> imageAttachList = null;
-        String imageStr = CommonUtils.getSharedPrefString(context, imageInfoKey, null);
+        String imageStr = CommonUtils2.getStringPref(context, imageInfoKey, null);
         if (TextUtils.isEmpty(imageStr)) {
             return Collections.emptyMap();
         }

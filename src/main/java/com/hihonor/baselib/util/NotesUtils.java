@@ -303,6 +303,13 @@ public class NotesUtils {
         return getApplication(context);
     }
 
+    /**
+     * The text with HTML's special characters (<, >, &, quotes) written as entities.
+     */
+    public static String escapeHtml(String text) {
+        return text == null ? "" : TextUtils.htmlEncode(text);
+    }
+
     public static String generateUuid() {
         return generateNoteUuid();
     }
@@ -446,7 +453,7 @@ public class NotesUtils {
      */
     public static String buildData5WithData3(Context context, String data5, String nodeUuid) {
         AttachmentDataHelper attachmentHelper = AttachmentDataHelper.getInstance(context);
-        Data5Entrty data5Entity = parseData5Entity(data5);
+        Data5Entrty data5Entity = parseData5Entry(data5);
         if (data5Entity != null) {
             data5Entity.setData3(attachmentHelper.getAttachmentsJsonByNote(nodeUuid));
             return new Gson().toJson(data5Entity);
@@ -637,10 +644,10 @@ public class NotesUtils {
             if (handler != null) {
                 handler.sendMessage(message);
             }
-            String imagePath = FileUtils2.getImagePath(path);
+            String imagePath = FileUtils2.toOriginalPath(path);
             // The original uri, not the converted JPEG, is copied to the image path.
             FileUtils2.copyFromUri(context, uri, new File(imagePath));
-            onImageResized(context, uri, handler, path);
+            updateQuickNotePath(context, uri, handler, path);
         }
     }
 
@@ -703,7 +710,7 @@ public class NotesUtils {
                 return CommonUtils2.dipToPx(context, (float) 300.0);
             }
             maxResizeImageWidth = CommonUtils2.dipToPx(context, (float) 600.0);
-            if (CommonUtils2.isSplitMode(context) || CommonUtils2.getWindowMode(context) == 2) {
+            if (CommonUtils2.isSplitMode(context) || CommonUtils2.getPaneCount(context) == 2) {
                 return imageWidth;
             }
             return maxResizeImageWidth;
@@ -1025,7 +1032,7 @@ public class NotesUtils {
         // Names starting with "collctcenter" are sent to the collect-center location instead of
         // under the notes directory.
         if (!TextUtils.isEmpty(name) && name.startsWith("collctcenter")) {
-            return getCollectCenterFile(context, name);
+            return getCollectCenterNoteDir(context, name);
         } else {
             File dir = new File(getNotesDir(context) + "/" + name);
             if (!dir.exists()) {
@@ -1768,7 +1775,7 @@ public class NotesUtils {
         if (TextUtils.isEmpty(elementJson)) {
             return false;
         }
-        ElementInfoBean.EditorElement element = JsonUtils2.fromJson(elementJson, ElementInfoBean.EditorElement.class);
+        ElementInfoBean.EditorElement element = JsonUtils2.fromJson2(elementJson, ElementInfoBean.EditorElement.class);
         if (element == null) {
             return false;
         }
@@ -2258,7 +2265,7 @@ public class NotesUtils {
         // Corner radius is scaled by stable density over current density. For example, 480 stable
         // at 420 current gives a factor of about 1.14.
         float densityRatio = DisplayMetrics.DENSITY_DEVICE_STABLE * 1.0F / context.getResources().getDisplayMetrics().densityDpi;
-        return (int) (CommonUtils2.getThemeContext(context).getResources().getDimensionPixelSize(R.dimen.magic_corner_radius_xsmal) * densityRatio);
+        return (int) (CommonUtils2.getContext(context).getResources().getDimensionPixelSize(R.dimen.magic_corner_radius_xsmal) * densityRatio);
     }
 
 
@@ -3547,7 +3554,7 @@ public class NotesUtils {
 
     public static boolean isAppInForeground(Context context) {
         String packageName = getAppPackageName(context);
-        String topActivityClassName = NotesUtils.getForegroundActivityClassName(context);
+        String topActivityClassName = NotesUtils.getTopActivityClassName(context);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("packageName = ");
         stringBuilder.append(packageName);
@@ -5528,7 +5535,7 @@ public class NotesUtils {
             NotePadLog.warn("NotesUtils", "openYoYoAssistant activity or intent is null");
             return;
         }
-        Bundle extras = IntentUtils.getIntentExtras(intent);
+        Bundle extras = IntentUtils.getExtras(intent);
         if (extras == null) {
             NotePadLog.warn("NotesUtils", "openYoYoAssistant: extras is null");
             return;

@@ -133,7 +133,7 @@ public class SettingsUtils {
         HnNotePadApplication mContext = HnNotePadApplication.getInstance();
         SharedPreferences sharedPreferences = getCommonPreferences(mContext);
         NotePadLog.info("PreferenceUtil", "setImeHeight dp height : "
-            + CommonUtils2.px2dp(mContext, imeHeight));
+            + CommonUtils2.pxToDp(mContext, imeHeight));
         if (sharedPreferences != null) {
             // The four branches must match the key choice in getImeHeightStored. A new screen mode
             // added in one place and not the other would make reads miss the writes.
@@ -2079,5 +2079,15 @@ public class SettingsUtils {
         if (sharedPreferences != null) {
             sharedPreferences.edit().putBoolean("key_notepad_high_definition_record_on", isOn).apply();
         }
+    }
+
+    /**
+     * A global system setting as an int, the default when it is unset or there is no context.
+     */
+    public static int getGlobalInt(Context context, String name, int defaultValue) {
+        if (context == null) {
+            return defaultValue;
+        }
+        return android.provider.Settings.Global.getInt(context.getContentResolver(), name, defaultValue);
     }
 }

@@ -265,7 +265,7 @@ public class DiagnosisFragment extends BaseLifecycleFragment
         // A null or empty guid is written as "" so the key is always present in the JSON.
         allData.put("guid", TextUtils.isEmpty(item.guid) ? "" : item.guid);
         allData.put("attachList", diagnosisAttachBeanList);
-        String dataJson = JsonUtils2.toJson(allData);
+        String dataJson = JsonUtils2.toJson2(allData);
 
         // The attachment JSON is placed before the note content, separated by a line break, so the
         // saved file starts with the uuid, guid and attachments.
@@ -464,16 +464,16 @@ public class DiagnosisFragment extends BaseLifecycleFragment
         int listPaddingBottom = listView.getPaddingBottom();
         if (NotesUtils.isRtlLayout()) {
             listPaddingStart = ((!(CommonUtils2.isNarrowScreen(hostActivity)
-                                   || CommonUtils2.isHorizontalSplitCapable()))
+                                   || CommonUtils2.isLargeScreen()))
                                 || foldableMode != 1)
                     ? (int) listPadding
                     : CommonUtils2.getStatusBarHeight(hostActivity);
             listPaddingEnd = 0;
         } else {
             listPaddingEnd =
-                    ((!(CommonUtils2.isNarrowScreen(hostActivity) || CommonUtils2.isHorizontalSplitCapable()))
+                    ((!(CommonUtils2.isNarrowScreen(hostActivity) || CommonUtils2.isLargeScreen()))
                      || foldableMode != 3
-                     || (CommonUtils2.isLandscapeOrientation(hostActivity) && !CommonUtils2.isHorizontalSplitCapable()))
+                     || (CommonUtils2.isLandscapeOrientation(hostActivity) && !CommonUtils2.isLargeScreen()))
                     ? (int) listPadding
                     : CommonUtils2.getStatusBarHeight(hostActivity);
         }

@@ -846,7 +846,7 @@ public class NoteListFragment extends BaseLifecycleFragment
             deleteSelectedNotesForever();
         } else {
             if (isCloudSyncOn) {
-                SettingsUtils.onCloudDelete();
+                NotesUtils.setKeyUserIfDeleteNoteValue(mActivity);
             }
             markDeleteSelectedNotes(1);
         }
@@ -882,7 +882,7 @@ public class NoteListFragment extends BaseLifecycleFragment
             if (isCloudSyncOn && mPositiveButton != null) {
                 // While cloud delete confirmation is needed, the delete button starts disabled and
                 // is enabled only by the checkbox listener.
-                if (SettingsUtils.isCloudDeleteConfirmNeeded() && mDeleteDialogCB != null) {
+                if (NotesUtils.isDeleteNoteEnabled() && mDeleteDialogCB != null) {
                     mPositiveButton.setEnabled(false);
                     setPositiveButtonTextColor(mPositiveButton, R.color.red_icon_disable_color);
                     mDeleteDialogCB.setOnCheckedChangeListener(mOnCheckedChangeListener);
@@ -956,7 +956,7 @@ public class NoteListFragment extends BaseLifecycleFragment
                 HwTextView tipsContent = inflate.findViewById(R.id.confirm_delete_content);
                 tipsContent.setVisibility(View.VISIBLE);
                 tipsContent.setText(titleString);
-                if (SettingsUtils.isCloudDeleteConfirmNeeded()) {
+                if (NotesUtils.isDeleteNoteEnabled()) {
                     HwTextView tipsText = inflate.findViewById(R.id.confirm_delete_tip);
                     tipsText.setVisibility(View.VISIBLE);
                     tipsText.setText(getContext().getString(R.string.hn_dialog_cloud_delete_tip));
@@ -1095,7 +1095,7 @@ public class NoteListFragment extends BaseLifecycleFragment
         for (EntityNoteBean note : dataArray) {
             if (note != null && note.deleteFlag != 0) {
                 if (TextUtils.equals(noteId, note.uuid) && note.getIsOld()) {
-                    oldIds.add(note.id);
+                    oldIds.add((long) note.id);
                     return true;
                 }
             } else {
@@ -2031,7 +2031,7 @@ public class NoteListFragment extends BaseLifecycleFragment
         // In RTL layout on screen type 1, when the screen is split-capable or narrow, the left
         // edge is also nudged by a quarter of the padding. X and Y are then set again below.
         if (NotesUtils.isRtlLayout() && screenType == 1
-                && (CommonUtils2.isHorizontalSplitCapable()
+                && (CommonUtils2.isLargeScreen()
                 || CommonUtils2.isNarrowScreen(mActivity))) {
             int paddingCorrect = (int) (desX - paddingLeft * 0.25);
             animatedViewHolder.mAnimatedView.setLeft(paddingCorrect);
@@ -2394,7 +2394,7 @@ public class NoteListFragment extends BaseLifecycleFragment
             }
 
             if (note.getIsOld()) {
-                mOldNoteIds.add(note.id);
+                mOldNoteIds.add((long) note.id);
                 mOldNoteUUids.add(note.uuid);
                 // A deleted old note gets its modify time plus one in the derived id, so for uuid
                 // "a" and modify time 1000 the entry is "a1001"; a live one gets "a1000". Both
@@ -2729,7 +2729,7 @@ public class NoteListFragment extends BaseLifecycleFragment
                 continue;
             }
             if (entityNote.getIsOld()) {
-                selectNoteOldId.add(entityNote.id);
+                selectNoteOldId.add((long) entityNote.id);
             } else {
                 selectNoteUuId.add(entityNote.uuid);
             }

@@ -264,7 +264,7 @@ public class FloatPenBoxManager {
     private void animateLayoutToEdge(PenBoxLayout penBoxLayout, float finalX, float finalY) {
         ValueAnimator shrinkAnim = ValueAnimator.ofInt(0, 0);
         shrinkAnim.setDuration(500);
-        float maxRadius = CommonUtils2.dp2pxFloat(context, 60.0f);
+        float maxRadius = CommonUtils2.dpToPxF(context, 60.0f);
         PointF pivotPoint = penBoxLayout.getShrinkCenter();
         PointF startPoint = penBoxLayout.getOffset();
         // The start offset minus the finger point; updateOutline scales this by (1 - fraction) so
@@ -430,7 +430,7 @@ public class FloatPenBoxManager {
             penLayoutManager.setScrollEnabled(!collapse);
         }
         ViewGroup.LayoutParams layoutParams = penBoxView.getLayoutParams();
-        int panelRectHeight = CommonUtils2.dp2pxInt(context, 48);
+        int panelRectHeight = CommonUtils2.dp2px(context, 48);
         final float startHeight = penBoxView.getHeight();
         int oneLineCount = 1;
         final float targetHeight = !collapse ? panelRectHeight * (oneLineCount + Math.min(penList.size(),
@@ -636,7 +636,7 @@ public class FloatPenBoxManager {
         boolean expended = !collapsed;
         setPanelExpanded(expended);
         boolean sRtlLocale = false;
-        if (CommonUtils2.isRtlLocale()) {
+        if (CommonUtils2.isRtlLanguage()) {
             sRtlLocale = true;
         }
         // With no saved anchor, an RTL locale starts at 0 and others at 2.
@@ -777,7 +777,7 @@ public class FloatPenBoxManager {
         if (context == null) {
             return;
         }
-        SharedPreferences pres = CommonUtils2.getCredentialContext(context)
+        SharedPreferences pres = CommonUtils2.getPreferenceContext(context)
                 .getSharedPreferences("com.android.notepad", Context.MODE_PRIVATE);
         pres.edit().putString(key, value).apply();
         SharedPreferences.Editor editor2 = context.createDeviceProtectedStorageContext()
@@ -1435,6 +1435,36 @@ public class FloatPenBoxManager {
         }
     }
 
+    /**
+     * A floating (minimized) box shows only its one-row collapsed panel; leaving that state expands
+     * the panel again, as a tap on the collapsed panel does.
+     */
+    public void setFloating(boolean floating) {
+        if (minimized == floating) {
+            return;
+        }
+        minimized = floating;
+        if (penBoxView == null) {
+            collapsed = floating;
+            return;
+        }
+        setPanelExpanded(!floating);
+        if (penLayoutManager != null) {
+            penLayoutManager.setScrollEnabled(!floating);
+        }
+        reportPenBoxState();
+    }
+
+    /**
+     * Shows or hides the attached box without detaching it, e.g. while the note is quit in the
+     * background.
+     */
+    public void setPenBoxVisible(boolean visible) {
+        if (rootView != null) {
+            rootView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     public boolean isAttached() {
         return attached;
     }
@@ -1456,7 +1486,7 @@ public class FloatPenBoxManager {
         if (!(parentView == null || !(context instanceof Activity))) {
             if (context instanceof NotePadActivity) {
                 // Window mode 1 in NotePadActivity never shows the box.
-                if (CommonUtils2.getWindowMode(context) == 1) {
+                if (CommonUtils2.getPaneCount(context) == 1) {
                     return;
                 }
             }
@@ -1472,7 +1502,7 @@ public class FloatPenBoxManager {
                         updatePenPositions();
                         // In split-screen (not freeform) the box is pinned to the left-center
                         // anchor and cannot be dragged.
-                        if (CommonUtils2.isInSplitWindow(getContext()) &&
+                        if (CommonUtils2.isInSplitWindow((Activity) getContext()) &&
                                 !CommonUtils2.isFreeformMode((Activity) getContext())){
                             PointF startPoint = positionMap.get(1).getOffset();
                             if (CommonUtils2.isRtlLayout()) {
@@ -1584,7 +1614,7 @@ public class FloatPenBoxManager {
         return dragging;
     }
 
-    private boolean isMinimized() {
+    public boolean isMinimized() {
         return minimized;
     }
 

@@ -239,12 +239,12 @@ public class SmartValvoNoManager {
         File dirFile = FileUtils2.getAttachDir(hnNotePadApplication);
         String fileNameS = null;
         String uriPrefix = null;
-        boolean isCardWaterMark = CommonUtils2.getBooleanOrDefault(
+        boolean isCardWaterMark = CommonUtils2.getBundleBoolean(
                 bundle, KEY_IS_CARD_EDIT_MARK, false);
         NotePadLog.info(TAG, "isCardWaterMark: " + isCardWaterMark);
         for (int i = 0; i < count; ++i) {
             try {
-                String tempFileName = NotesUtils.generateFileNamePrefix() + TEMP_FILE_END;
+                String tempFileName = NotesUtils.generateUuid() + TEMP_FILE_END;
                 Uri uri = getGrantedUri(hnNotePadApplication, dirFile, tempFileName);
                 // A failed create only drops that slot, so fileNameS may hold fewer names than
                 // count. If every slot fails, the name and prefix keys are stored as null.
@@ -356,7 +356,7 @@ public class SmartValvoNoManager {
         // and table file made here, including any the lens tool has not yet written.
         ThreadPoolManager.getInstance().execute(() -> {
             File dirFile = FileUtils2.getAttachDir(HnNotePadApplication.getInstance());
-            FileUtils2.deleteDirectory(dirFile);
+            FileUtils2.deleteFileQuietly(dirFile);
         });
     }
 

@@ -42,6 +42,7 @@ import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PackageUtils;
 import com.hihonor.baselib.util.PermissionUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.utils.DockUtils;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.baselib.utils.VersionDialogUtils;
@@ -509,7 +510,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
             // The dock quick note row needs ASR support, a device that is not large-screen, and
             // the multi-window optimization flag. Being installed alone is not enough.
             boolean isDockbarHasQuickNote = AsrFeatureChecker.isAsrSupported()
-                    && !HnNotePadApplication.isLargeScreenDevice(application)
+                    && !HnNotePadApplication.isLargeScreen(application)
                     && MultiWindowHelper.multiWindowOptimization;
             if (mQuickNote != null && isDockbarHasQuickNote) {
                 ctgAbove.addPreference(mQuickNote);
@@ -649,7 +650,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
 
     private void addExtensionDescription(PreferenceCategory ctgBelow) {
         // Nothing in the lower category is shown until the user agreement is allowed.
-        boolean isUserAgreementAllowed = PreferenceUtil2.isUserAgreementAllowed(this);
+        boolean isUserAgreementAllowed = SettingsUtils.isUserAgreementAllowed(this);
         if (isUserAgreementAllowed) {
             NotepadPrivacyContent content = new NotepadPrivacyContent(this);
             // The service model row is China-only and is placed before the extension description
@@ -790,7 +791,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
         mWatermarkEdit.setSelection(mWatermarkEdit.getText().toString().length());
         mSharedPreferences = getSharedPreferences("addWatermarkContent",
                 Context.MODE_PRIVATE);
-        String savedWatermark = CommonUtils2.getSavedWatermarkText(getApplicationContext(),
+        String savedWatermark = CommonUtils2.getWatermarkContent(getApplicationContext(),
                 mSharedPreferences);
         final String empty = "";
         // A saved watermark that is only whitespace shows as an empty field. The counter still
@@ -843,7 +844,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
         // This reads as (not multi-window and not narrow) or large-screen. Large-screen devices
         // always count as split.
         return !isInMultiWindowMode() && !CommonUtils2.isNarrowScreen(this)
-                || HnNotePadApplication.isLargeScreenDevice(this);
+                || HnNotePadApplication.isLargeScreen(this);
     }
 
     private static boolean isQuickNoteSupported(Context context) {

@@ -1,5 +1,6 @@
 package com.hihonor.notes.share;
 
+import com.hihonor.baselib.util.IntelligentDataManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -125,7 +126,7 @@ public class ShareBitmapTask extends AsyncTask<Void, Void, String> {
         String src = e.attributes().attr("src");
         // When src is not a content URI or hid is empty, the id is taken after the first colon of
         // src; "a:b:c" gives "b".
-        if (TextUtils.isEmpty(src) || !NotesUtils.isContentUriString(src) || TextUtils.isEmpty(cid)) {
+        if (TextUtils.isEmpty(src) || !NotesUtils.isContentUri(src) || TextUtils.isEmpty(cid)) {
             if (!TextUtils.isEmpty(src) && src.contains(":")) {
                 cid = src.split(":")[1];
             } else {
@@ -258,7 +259,7 @@ public class ShareBitmapTask extends AsyncTask<Void, Void, String> {
 
         try {
             stream = new FileOutputStream(picFile);
-            isOk = BitmapUtil.compressBitmap(bitmap, NotesUtils.getCompressQuality(bitmap), stream,
+            isOk = IntelligentDataManager.compressBitmap(bitmap, NotesUtils.getCompressQuality(bitmap), stream,
                         shareData.getBackgroundImageId());
             stream.flush();
         } catch (FileNotFoundException e) {

@@ -634,7 +634,7 @@ public class WebShareManager {
 
             // The dialog is shown only while the fragment is still valid, since this runs from an
             // asynchronous callback.
-            if (NotesUtils.isFragmentValid(webFragment) && !shareDialog.isShowing()) {
+            if (NotesUtils.isActivityActive(webFragment) && !shareDialog.isShowing()) {
                 shareDialog.show();
                 ChangeViewColorController.updateAlertDialogButtonColor(context,
                     shareDialog);
@@ -656,7 +656,7 @@ public class WebShareManager {
         boolean isLandscapeOrientation = !CommonUtils2.isInMultiWindowMode(activity) &&
             CommonUtils2.isLandscape(activity);
         if (!(activity instanceof NoteEditorActivity)
-            || (!isLandscapeOrientation && !CommonUtils2.isLargeScreenDevice())) {
+            || (!isLandscapeOrientation && !CommonUtils2.isLargeScreen())) {
             needSplit = true;
         }
         NotePadLog.info(TAG, "Share if need slpit width:" + needSplit);

@@ -308,7 +308,7 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
         }
         // Index 6 is black; the sketch screen may substitute its own black when the theme black is
         // different.
-        if (index == 6 && CommonUtils2.isBlackColorDifferent(context) && (context instanceof SketchActivity)) {
+        if (index == 6 && CommonUtils2.isDarkMode(context) && (context instanceof SketchActivity)) {
             return context.getColor(R.color.magic_black);
         }
         // Any index outside 0 to 6 falls back to black, index 6.
@@ -696,7 +696,7 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
             NotePadLog.info("HandWritingView", "finishLasso");
             this.showSelectionIcon = false;
             invalidate();
-            this.lassoActions.stopPhaseAnimation();
+            this.lassoActions.cancelPhaseAnimation();
             this.lassoActions.setStatus(0);
             this.lassoActions.dismissPopWindow();
             this.currentSelection.finishSelect();
@@ -704,7 +704,12 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
     }
 
     @Override
-    public void showGraffitiView(boolean isEnable) {
+    public void invalidateView() {
+        invalidate();
+    }
+
+    @Override
+    public void setDrawingEnabled(boolean isEnable) {
         setVisibility(0);
         updateRedoUndo(this.graffitiCallback, canUndo(), canRedo());
         nofityRefreshVisiableSize();
@@ -840,7 +845,7 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
                     notifyLayoutReady();
                     try {
                         // An empty path means a new, blank graffiti and nothing waits; otherwise
-                        // the handler thread blocks until showGraffitiView counts the latch down,
+                        // the handler thread blocks until setDrawingEnabled counts the latch down,
                         // so later messages queue behind the visible view.
                         if (!this.filePath.isEmpty()) {
                             this.readyLatch.await();

@@ -1366,7 +1366,7 @@ public class HnGraffitiView extends View implements GraffitiController, DrawCall
 
     @Override
     public int findGraffitiIndex(String str, int paintColor) {
-        Context context = CommonUtils2.getPrefsContext(getContext());
+        Context context = CommonUtils2.getPreferenceContext(getContext());
         return context.getSharedPreferences("com.android.notepad", 0).getInt(str, paintColor);
     }
 
@@ -1644,7 +1644,7 @@ public class HnGraffitiView extends View implements GraffitiController, DrawCall
      */
     @Override
     public void setPageText(String str, int winval) {
-        Context context = CommonUtils2.getPrefsContext(getContext());
+        Context context = CommonUtils2.getPreferenceContext(getContext());
         SharedPreferences ced =
                 context.getSharedPreferences("com.android.notepad", 0);
         ced.edit().putInt(str, winval).apply();
@@ -2235,8 +2235,8 @@ public class HnGraffitiView extends View implements GraffitiController, DrawCall
             }
         }
         if (this.editFragment != null) {
-            int absMin = CommonUtils2.toPixel(getContext(), minYpos);
-            int absMax = CommonUtils2.toPixel(getContext(), maxYpos);
+            int absMin = CommonUtils2.dp2px(getContext(), minYpos);
+            int absMax = CommonUtils2.dp2px(getContext(), maxYpos);
             // should add offset to position
             this.editFragment.onUpdatePlayElementPos(absMin + this.audioPosOffset, absMax + this.audioPosOffset, 0);
         }

@@ -533,7 +533,7 @@ public class CollectCenterProvider extends ContentProvider {
         NotePadLog.info(TAG, "note exceed limit");
         final Context context = HnNotePadApplication.getInstance();
         noteMap.put("htmlContent", "");
-        String fileName = NotesUtils.getHtmlFileName(NotesUtils.generateUuid());
+        String fileName = NotesUtils.buildHtmlFileName(NotesUtils.generateUuid());
         Uri uri = createGrantedFileUri(context, entityNote.htmlContent, fileName);
         if (uri != null) {
             bundle.putString("html_content_file_uri", uri.toString());
@@ -719,7 +719,7 @@ public class CollectCenterProvider extends ContentProvider {
             return null;
         }
 
-        File tmpFile = FileUtils2.writeStringToFile(content,
+        File tmpFile = FileUtils2.saveStringToFile(content,
                 CollectCenterHelper.getExceedFileDir() + "/" + fileName);
         if (tmpFile != null && tmpFile.exists()) {
             Uri uri = FileProvider.getUriForFile(HnNotePadApplication.getInstance(), "com.hihonor.notepad",
@@ -737,10 +737,10 @@ public class CollectCenterProvider extends ContentProvider {
             return;
         }
 
-        File noteDir = new File(NotesUtils.getNoteDir(context),
+        File noteDir = new File(NotesUtils.getNotesDir(context),
                 entityNoteUuid.replace("-", "$"));
         if (noteDir.exists() && noteDir.isDirectory()) {
-            FileUtils2.deleteDir(noteDir);
+            FileUtils2.deleteFileQuietly(noteDir);
         }
     }
 

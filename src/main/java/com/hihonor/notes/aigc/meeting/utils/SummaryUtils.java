@@ -3,10 +3,11 @@ package com.hihonor.notes.aigc.meeting.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.hihonor.aipluginengine.pdk.utils.terminal.NetworkUtil;
+import com.hihonor.intelligent.util.NetworkUtil;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.ToastUtil;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.CollectionUtils;
@@ -406,7 +407,7 @@ public class SummaryUtils {
 
     public static boolean canTorveNixPath(String audioPath) {
         if (!FileUtils2.isNonEmptyFileByPath(audioPath)) {
-            NotePadLog.error(TAG, "canAudioFileTorveNix audioPath is invalid:" + FileUtils2.getFilePathDebugInfo(audioPath));
+            NotePadLog.error(TAG, "canAudioFileTorveNix audioPath is invalid:" + FileUtils2.getFileInfoByPath(audioPath));
             return false;
         }
         long duration = MediaUtils.getMediaDuration(new File(audioPath));
@@ -416,7 +417,7 @@ public class SummaryUtils {
             NotePadLog.error(TAG, "canAudioFileTorveNix duration is invalid:" + duration);
             return false;
         }
-        long fileLength = FileUtils2.getFileLength(audioPath);
+        long fileLength = FileUtils2.getFileLengthByPath(audioPath);
         // The limit is 200 MiB (209,715,200 bytes), and a file of exactly that size is rejected.
         if (fileLength >= 200 * 1024 * 1024) {
             NotePadLog.error(TAG, "canAudioFileTorveNix fileLength is invalid:" + fileLength);
@@ -625,11 +626,11 @@ public class SummaryUtils {
 
         map.put("templates", localTemplates);
 
-        String defId = PreferenceUtil2.getVoiceSummaryTemplateId();
+        String defId = SettingsUtils.getVoiceSummaryTemplateId();
         if (!TextUtils.isEmpty(defId)) {
             map.put("defaultId", defId);
         }
-        String selId = PreferenceUtil2.getRecordingTranscriptTemplateId();
+        String selId = SettingsUtils.getRecordingTranscriptTemplateId();
         if (TextUtils.isEmpty(selId)) {
             selId = localTemplates.get(0).getTemplateId();
         }
@@ -645,7 +646,7 @@ public class SummaryUtils {
      * Falls back to the automatic meeting-summary prompt when the user has not saved a template.
      */
     private static String getDefaultTemplateId() {
-        String savedId = PreferenceUtil2.getVoiceSummaryTemplateId();
+        String savedId = SettingsUtils.getVoiceSummaryTemplateId();
         if (!TextUtils.isEmpty(savedId)) {
             return savedId;
         }

@@ -6448,7 +6448,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
     private void unregisterAudioEditReceiver() {
         NotePadLog.info("AudioLayout", "unregisterAudioEditReceiver");
-        LocalBroadcastHelper.getProvider(getContext()).unregisterReceiver(this.mAudioEditReceiver);
+        LocalBroadcastHelper.getInstance(getContext()).unregisterReceiver(this.mAudioEditReceiver);
     }
 
     /**
@@ -8242,12 +8242,12 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 break;
             }
             case com.hihonor.notepad.R.id.ai_generate_summary: // 生成摘要
-                NotePadReporter.reportInformationOfClickAi(2);
+                NotePadReporter.reportInformationOfClickAI(2);
                 pauseMediaPlay();
                 generateAiSummary(view);
                 break;
             case com.hihonor.notepad.R.id.ai_generate_coherence: // 生成大纲
-                NotePadReporter.reportInformationOfClickAi(14);
+                NotePadReporter.reportInformationOfClickAI(14);
                 pauseMediaPlay();
                 generateAiCoherence();
                 break;

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.lang3.StringEscapeUtils;
+import escape.ContentEscaper;
 
 public class JsWebBridge implements JsInterface {
 
@@ -387,7 +387,7 @@ public class JsWebBridge implements JsInterface {
         if (TextUtils.isEmpty(str)) {
             return addSymbol("");
         }
-        return addSymbol(StringEscapeUtils.escapeEcmaScript(str));
+        return addSymbol(ContentEscaper.escape(str));
     }
 
     @Override

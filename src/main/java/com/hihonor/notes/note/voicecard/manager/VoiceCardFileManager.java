@@ -20,6 +20,7 @@ import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.JsonUtil2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.baselib.utils.JsonUtils2;
 import com.hihonor.pelrivex.asr.entity.SpeakerInfo;
@@ -227,7 +228,7 @@ public class VoiceCardFileManager {
             return;
         }
         File backupDir = NotesUtils.getNoteBackupDir(
-            CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance()), noteUuid);
+            CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), noteUuid);
         FileUtils2.deleteQuietly(backupDir);
     }
 
@@ -546,7 +547,7 @@ public class VoiceCardFileManager {
             int deleteSize = mDatabaseStrategy.attachDao().deleteMoreEntityAttach(toDeleteList);
             NotePadLog.info(TAG, voiceCardUuid + " delete old list size:" + deleteSize);
             File noteParentDir = NotesUtils.getNoteAttachDir(
-                CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance()), mNoteUuid);
+                CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), mNoteUuid);
             // Files are removed only when the database deleted exactly as many rows as were
             // selected. After a partial delete, every file stays so that no remaining row points
             // at a missing file.
@@ -571,7 +572,7 @@ public class VoiceCardFileManager {
             for (EntityAttach onEntityAttach : needDeleteAttachList) {
                 mDatabaseStrategy.attachDao().delete(onEntityAttach);
                 File noteParentDir = NotesUtils.getNoteAttachDir(
-                    CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance()), mNoteUuid);
+                    CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), mNoteUuid);
                 FileUtils2.deleteFile(new File(noteParentDir + File.separator + onEntityAttach.fileName),
                     true);
             }
@@ -887,7 +888,7 @@ public class VoiceCardFileManager {
         }
         for (EntityAttach onEntityAttach : recordAttach) {
             File noteParentDir = NotesUtils.getNoteAttachDir(
-                CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance()), mNoteUuid);
+                CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), mNoteUuid);
             File file = new File(noteParentDir, onEntityAttach.fileName);
             subRecord.setPathList(file.getAbsoluteFile());
         }
@@ -1118,7 +1119,7 @@ public class VoiceCardFileManager {
         mRecordFileMap.clear();
         isAddFileFinished = false;
         File noteParentDir = NotesUtils.getNoteAttachDir(
-            CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance()),
+            CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()),
             mNoteUuid);
         VoiceThreadManager.getInstance().execute(() -> {
             List<EntityAttach> entityAttachList = new ArrayList<>(voiceEntityAttach);
@@ -1219,18 +1220,18 @@ public class VoiceCardFileManager {
                 }
                 FileUtils2.copyFile(new File(
                         NotesUtils.getNoteAttachDir(
-                            CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance()), noteUuid)
+                            CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), noteUuid)
                             + File.separator + attach.fileName),
                     new File(
                         NotesUtils.getNoteBackupDir(
-                            CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance()), noteUuid)
+                            CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), noteUuid)
                             + File.separator + attach.fileName));
             }
             String entityJson = JsonUtils2.toJson2(oldFileMap);
             try {
                 FileUtils2.writeToFile(entityJson, new File(
                         NotesUtils.getNoteBackupDir(
-                            CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance()), noteUuid)
+                            CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), noteUuid)
                             + File.separator + FILE_NAME)
                     .getCanonicalPath());
             } catch (IOException ioException) {
@@ -1371,7 +1372,7 @@ public class VoiceCardFileManager {
         cardEntity.setScreenshotAttach(leftAttaches);
         // delete the db record and the file, then save the new screenshot info
         File parentFile = NotesUtils.getNoteAttachDir(
-            CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance()), mNoteUuid);
+            CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), mNoteUuid);
         final File targetFile = new File(parentFile, deleteAttach.fileName);
         VoiceThreadManager.getInstance().execute(() -> {
             try {
@@ -1645,7 +1646,7 @@ public class VoiceCardFileManager {
             return null;
         }
         RecordJsAsrMapData result = VoiceCardUtils.handleAsrMapInfoOneItem(
-            NotesUtils.getNoteAttachDir(CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance()), mNoteUuid),
+            NotesUtils.getNoteAttachDir(CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), mNoteUuid),
             entityAttach);
         voiceCardEntity.setTorveNixMapData(result);
         return result;
@@ -1659,7 +1660,7 @@ public class VoiceCardFileManager {
      */
     public boolean getOpenCtsStatus(String voiceUuid) {
         // Whether the default cts function is turned on
-        boolean isOpenCtsDefault = PreferenceUtil2.isAsrOpenCtsDefault();
+        boolean isOpenCtsDefault = SettingsUtils.isAsrOpenCtsDefault();
         if (voiceUuid == null) {
             // If voiceUuid is null, return the default cts status
             return isOpenCtsDefault;
@@ -1785,7 +1786,7 @@ public class VoiceCardFileManager {
         for (EntityAttach attach : attaches) {
             if (imgId.equals(attach.uuid)) {
                 File screenshotInfoFile = NotesUtils.getNoteAttachDir(
-                    CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance()),
+                    CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()),
                     mNoteUuid);
                 return new File(screenshotInfoFile, attach.fileName);
             }
@@ -2083,7 +2084,7 @@ public class VoiceCardFileManager {
         if (voiceUuid == null || TextUtils.isEmpty(voiceUuid)) {
             return result;
         }
-        Context appContext = CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance());
+        Context appContext = CommonUtils2.getStorageContext(HnNotePadApplication.getInstance());
         List<TextTag> tagList = new ArrayList<>();
         if (!TextUtils.isEmpty(getChapterOverViewContent(voiceUuid))) {
             String fakeName = appContext.getString(R.string.chapter_overview);
@@ -2157,7 +2158,7 @@ public class VoiceCardFileManager {
 
     public String getVoiceCardAudioMethod(String voiceCardUuid) {
         if (voiceCardUuid == null) {
-            int defaultSource = PreferenceUtil2.getAudioSource();
+            int defaultSource = SettingsUtils.getAudioSource();
             return VoiceCardUtils.getAudioMethodId(defaultSource);
         }
         RecordVoiceCardShowState showState = getVoiceCardShowState(voiceCardUuid);
@@ -2306,7 +2307,7 @@ public class VoiceCardFileManager {
             backupLock.lock();
             String oldFileName = FileUtils2.readFile(new File(
                     NotesUtils.getNoteBackupDir(
-                        CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance()), noteUuid)
+                        CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), noteUuid)
                         + File.separator + FILE_NAME)
                 .getCanonicalPath());
             // obtain old and new EntityAttach list
@@ -2346,11 +2347,11 @@ public class VoiceCardFileManager {
                 }
                 FileUtils2.copyFile(new File(
                         NotesUtils.getNoteBackupDir(
-                            CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance()), noteUuid)
+                            CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), noteUuid)
                             + File.separator + tempAttach.fileName),
                     new File(
                         NotesUtils.getNoteAttachDir(
-                            CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance()), noteUuid)
+                            CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), noteUuid)
                             + File.separator + tempAttach.fileName));
                 try {
                     mDatabaseStrategy.attachDao().insert(tempAttach);
@@ -2364,7 +2365,7 @@ public class VoiceCardFileManager {
                 }
                 FileUtils2.deleteQuietly(new File(
                     NotesUtils.getNoteAttachDir(
-                        CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance()), noteUuid)
+                        CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), noteUuid)
                         + File.separator + tempAttach.fileName));
                 try {
                     mDatabaseStrategy.attachDao().delete(tempAttach);
@@ -2376,7 +2377,7 @@ public class VoiceCardFileManager {
             // differed, it stays for later use.
             if (!attachToDelete.isEmpty() || !attachToRestore.isEmpty()) {
                 FileUtils2.deleteQuietly(new File(NotesUtils.getBackupRootDir(
-                    CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance())), noteUuid)
+                    CommonUtils2.getStorageContext(HnNotePadApplication.getInstance())), noteUuid)
                 );
             } else {
                 NotePadLog.info(TAG, "recoveryData return for no need to recovery");
@@ -2480,7 +2481,7 @@ public class VoiceCardFileManager {
             NotePadLog.error(TAG, "save mark voice uuid is null.");
             return null;
         }
-        Context context = CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance());
+        Context context = CommonUtils2.getStorageContext(HnNotePadApplication.getInstance());
         File attachMarkFile = WaveRecorder.createMarkInfoFile(context, noteUuid,
             voiceUuid, entityAttachDetail);
         if (!FileUtils2.isFileValid(attachMarkFile)) {
@@ -2518,7 +2519,7 @@ public class VoiceCardFileManager {
             return;
 
         }
-        Context context = CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance());
+        Context context = CommonUtils2.getStorageContext(HnNotePadApplication.getInstance());
         File parentFile = NotesUtils.getNoteAttachDir(context, mNoteUuid);
         EntityAttach oldInfoAttach = getScreenshotInfoAttache(voiceCardUuid);
         // delete old Screenshot Info File
@@ -2582,7 +2583,7 @@ public class VoiceCardFileManager {
             NotePadLog.error(TAG, "save show state voice uuid is null.");
             return null;
         }
-        Context context = CommonUtils2.getLocaleContext(HnNotePadApplication.getInstance());
+        Context context = CommonUtils2.getStorageContext(HnNotePadApplication.getInstance());
         return AttachUtils.createShowStateAttach(context, noteUuid, showState,
             voiceUuid, attachDetail);
     }

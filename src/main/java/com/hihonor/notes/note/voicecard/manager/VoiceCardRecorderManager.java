@@ -20,6 +20,7 @@ import com.hihonor.notes.note.voicecard.entity.RecordState;
 import com.hihonor.notes.note.voicecard.utils.VoiceCardUtils;
 
 import logging2.NotePadLog;
+import language.LanguageUtils;
 
 import quicknote.recording.RecordingPresenter;
 import java.util.Deque;
@@ -228,35 +229,35 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                  * Note: Use asrResultQueue as synchronization lock
                  */
             synchronized (asrResultQueue) {
-                VoiceCardRecorderManagerCallback callback = getManagerCallback(VoiceCardRecorderManager.this);
+                VoiceCardRecorderManagerCallback callback = mManagerCallback;
                 if (callback != null && callback.isPause()) {
                     setLastPauseState(VoiceCardRecorderManager.this, true);
-                    if (!isSetAsrContents(VoiceCardRecorderManager.this)) {
+                    if (!mIsSetAsrContents) {
                         NotePadLog.error("VoiceCardRecorderManager", "wait SetAsrContents success");
                     }
                     // While paused, items leave the main queue only after the pause contents have
                     // been set; until then they stay queued and are retried on the next pass, so
                     // nothing is dropped before the cache is ready.
-                    while (!asrResultQueue.isEmpty() && isSetAsrContents(VoiceCardRecorderManager.this)) {
+                    while (!asrResultQueue.isEmpty() && mIsSetAsrContents) {
                         // Peek first and remove last, so an item is taken off the queue only after
                         // it has been copied into both the pause queue and the cached pause
                         // contents.
                         final AsrBaseBean prepareToSend = asrResultQueue.getFirst();
                         getAsrResultQueueForPause(VoiceCardRecorderManager.this).add(prepareToSend);
                         VoiceCardUtils.addAsrDataToContents(
-                            prepareToSend, getAsrContentsWhenPause2(VoiceCardRecorderManager.this));
+                            prepareToSend, asrContentsWhenPause);
                         asrResultQueue.removeFirst();
                     }
-                    Optional.ofNullable(getAsrSendHandler(VoiceCardRecorderManager.this))
+                    Optional.ofNullable(sendAsrContentHandler)
                         .ifPresent(h -> h.postDelayed(getSendAsrRunnable(VoiceCardRecorderManager.this), SEND_ASR_INTERVAL));
                 } else {
                     // Runs on every non-paused pass, so whatever was held back during a pause is
                     // handled here before any newly queued item is sent.
-                    invokePauseStateQueueHandle(VoiceCardRecorderManager.this, false);
+                    pauseStateQueueHandle(false);
                     // Records the actual pause state; when the callback is null this is false.
                     setLastPauseState(VoiceCardRecorderManager.this, callback != null && callback.isPause());
                     if (asrResultQueue.isEmpty()) {
-                        Optional.ofNullable(getAsrSendHandler(VoiceCardRecorderManager.this))
+                        Optional.ofNullable(sendAsrContentHandler)
                             .ifPresent(h -> h.postDelayed(getSendAsrRunnable(VoiceCardRecorderManager.this), SEND_ASR_INTERVAL));
                         return;
                     }
@@ -264,19 +265,19 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                     // A null head is left in place, so the loop keeps rescheduling without
                     // advancing until something else removes it.
                     if (prepareToSend == null) {
-                        Optional.ofNullable(getAsrSendHandler(VoiceCardRecorderManager.this))
+                        Optional.ofNullable(sendAsrContentHandler)
                             .ifPresent(h -> h.postDelayed(getSendAsrRunnable(VoiceCardRecorderManager.this), SEND_ASR_INTERVAL));
                         return;
                     }
                     // Removed under the queue lock before delivery is posted to the main thread,
                     // so two passes can never send the same item twice.
                     asrResultQueue.removeFirst();
-                    if (getMainHandler(VoiceCardRecorderManager.this) != null) {
+                    if (mMainHandler != null) {
                         // The web bridge is looked up when the posted task runs on the main
                         // thread, not at dequeue time, so a bridge released in between makes the
                         // item be dropped silently.
-                        getMainHandler(VoiceCardRecorderManager.this).post(() -> {
-                            JsVoiceWebBridge voiceWebBridge = getVoiceWebBridge2(VoiceCardRecorderManager.this);
+                        mMainHandler.post(() -> {
+                            JsVoiceWebBridge voiceWebBridge = mVoiceWebBridge;
                             if (voiceWebBridge != null) {
                                 // Recognition results go to the web bridge, the manager callback
                                 // and the wave listener in that order; translation results go only
@@ -288,16 +289,16 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                                     if (callback != null) {
                                         callback.onAsrResult(asrId, asrResult);
                                     }
-                                    getVoiceCardWaveManagerListener(VoiceCardRecorderManager.this)
+                                    mVoiceCardWaveManagerListener
                                         .onAsrResult(asrId, asrResult);
                                 } else if (prepareToSend instanceof JsTransResult) {
-                                    invokeOnShowTranslatorResult(
-                                        VoiceCardRecorderManager.this, (JsTransResult) prepareToSend);
+                                    onShowTranslatorResult(
+                                        (JsTransResult) prepareToSend);
                                 }
                             }
                         });
                     }
-                    Optional.ofNullable(getAsrSendHandler(VoiceCardRecorderManager.this))
+                    Optional.ofNullable(sendAsrContentHandler)
                         .ifPresent(h -> h.postDelayed(getSendAsrRunnable(VoiceCardRecorderManager.this), SEND_ASR_INTERVAL));
                 }
             }
@@ -340,7 +341,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             new RecordingPresenter.RecordingAsrCallback() {
         @Override
         public void onRecordUpdate(byte[] audioData) {
-            getManagerCallback().onRecordUpdate(audioData);
+            mManagerCallback.onRecordUpdate(audioData);
         }
 
         @Override
@@ -360,32 +361,32 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 NotePadLog.b("VoiceCardRecorderManager", "lastAudioTime = " + getAudioTime()
                         + ", currentAudioTime = " + audioTime);
             }
-            setAudioTime(audioTime);
+            setAudioTime(VoiceCardRecorderManager.this, audioTime);
             // With timeSec at 1234 this gives 123, so ticks 1230 to 1239 fall in one bucket and
             // only the first of them reaches the notification, the floating ball and the web
             // bridge.
             int interval10ms = timeSec / 10;
-            if (getLastIntervalData() == interval10ms) {
+            if (lastIntervalData == interval10ms) {
                 // 时间分段未变化时不再同步
                 return;
             }
-            setLastIntervalData(interval10ms);
+            setLastIntervalData(VoiceCardRecorderManager.this, interval10ms);
             String uuid = getCurrentRecordUuid();
-            if (getMainHandler() != null) {
-                getMainHandler().post(() -> {
+            if (mMainHandler != null) {
+                mMainHandler.post(() -> {
                     if (getActivity() != null && !getActivity().isFinishing()
                             && !getActivity().isDestroyed()) {
                         RecordNotificationHelper.getInstance().updateRecordNotification(
                                 getActivity(), beforeTotalTime + timeSec,
                                 true, false);
                     }
-                    if (getManagerCallback() != null) {
-                        getManagerCallback().syncRecordingTimeToFloatingBall(
+                    if (mManagerCallback != null) {
+                        mManagerCallback.syncRecordingTimeToFloatingBall(
                                 beforeTotalTime + timeSec);
                     }
                 });
             }
-            if (getFileManager() == null) {
+            if (mVoiceCardFileManager == null) {
                 return;
             }
 
@@ -407,13 +408,13 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             } else {
                 timeList.add(timeSec);
             }
-            if (getMainHandler() != null) {
-                getMainHandler().post(() -> {
-                    if (getVoiceWebBridge() != null && (getManagerCallback() == null
-                            || !getManagerCallback().isPause())) {
-                        getVoiceWebBridge().syncVoiceCardRecordingTime(uuid, timeList);
-                        if (getManagerCallback() != null) {
-                            getManagerCallback().updateRecordingTime(uuid, timeList.stream().mapToInt(Integer::intValue).toArray());
+            if (mMainHandler != null) {
+                mMainHandler.post(() -> {
+                    if (mVoiceWebBridge != null && (mManagerCallback == null
+                            || !mManagerCallback.isPause())) {
+                        mVoiceWebBridge.syncVoiceCardRecordingTime(uuid, timeList);
+                        if (mManagerCallback != null) {
+                            mManagerCallback.updateRecordingTime(uuid, timeList.stream().mapToInt(Integer::intValue).toArray());
                         }
                     }
                 });
@@ -423,23 +424,23 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             // alone. The user is told the before-offset and the segment time separately.
             if (VoiceCardUtils.checkIfOverTimeLimitByVoiceId(audioTime)) {
                 stopAudioRecord();
-                invokeNotifyUserStopForTimeLimit(timeSec, beforeTotalTime);
+                notifyUserStopForTimeLimit(timeSec, beforeTotalTime);
             }
 
             int bufferSize = WaveRecorder.getBufferSize();
             // The buffer size is subtracted so the check also covers audio still held in the
             // buffer and not yet written to disk.
             long remainingQuota = NotesUtils.getRemainingQuota(
-                    HnNotePadApplication.J(), getManagerNoteUuid()) - bufferSize;
+                    HnNotePadApplication.getAppContext(), getNoteUuid()) - bufferSize;
 
             // The near-capacity toast is shown at most once, at 20 MiB (20 * 1024 * 1024 =
             // 20971520 bytes) of remaining space, until the tips flag is reset elsewhere. The flag
             // is only set when a main handler exists to post the toast.
-            if (!isTipsShown() && remainingQuota <= 20 * 1024 * 1024
-                    && getMainHandler() != null) {
+            if (!mIsTipsShown && remainingQuota <= 20 * 1024 * 1024
+                    && mMainHandler != null) {
                 NotePadLog.g("VoiceCardRecorderManager", "checkNoteAvailableSize about to reach the maximum capacity.");
-                setIsTipsShown(true);
-                getMainHandler().post(() -> {
+                setTipsShown(VoiceCardRecorderManager.this, true);
+                mMainHandler.post(() -> {
                     if (getActivity() != null && !getActivity().isFinishing()
                             && !getActivity().isDestroyed()) {
                         ToastUtil.getInstance().showToastById(
@@ -452,8 +453,8 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             if (remainingQuota <= 0) {
                 NotePadLog.g("VoiceCardRecorderManager", "checkNoteAvailableSize max size limit reached.");
                 stopAudioRecord();
-                if (getMainHandler() != null) {
-                    getMainHandler().post(() -> {
+                if (mMainHandler != null) {
+                    mMainHandler.post(() -> {
                         if (getActivity() != null && !getActivity().isFinishing()
                                 && !getActivity().isDestroyed()) {
                             ToastUtil.getInstance().showToastById(
@@ -469,7 +470,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             NotePadLog.d("VoiceCardRecorderManager", "[onRecordFileCreated] wavFile is " + wavFile);
             // The total is cleared before the null and exists checks, so it is reset even when the
             // file is missing.
-            setRecordTotalTime(0L);
+            setRecordTotalTime(VoiceCardRecorderManager.this, 0L);
             if (wavFile == null) {
                 return;
             }
@@ -478,29 +479,29 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 return;
             }
             // 强制关闭相关处理
-            if (isForceStopSave() && getNoteId() != null && TextUtils.getTrimmedLength(getNoteId()) > 0
-                    && getForceStopVoiceId() != null && TextUtils.getTrimmedLength(getForceStopVoiceId()) > 0
-                    && getFileManager() != null) {
+            if (mForceStopSave && getNoteId() != null && !LanguageUtils.isBlank(getNoteId())
+                    && mForceStopVoiceId != null && !LanguageUtils.isBlank(mForceStopVoiceId)
+                    && mVoiceCardFileManager != null) {
                 // The flag is cleared at once so that a later callback does not enter this path
                 // again while the background save is running.
-                setForceStopSave(false);
+                setForceStopSave(VoiceCardRecorderManager.this, false);
                 RecordSplitMergedFileInfo info
-                        = getFileManager().getTempRecordSplitMergedFileInfo(getForceStopVoiceId());
+                        = mVoiceCardFileManager.getTempRecordSplitMergedFileInfo(mForceStopVoiceId);
                 // With no temp split info there is nothing to save against; the ids are cleared so
                 // that a later recording does not reuse them.
                 if (info == null) {
                     setNoteId("");
-                    setForceStopVoiceId("");
+                    setForceStopVoiceId(VoiceCardRecorderManager.this, "");
                     return;
                 }
                 // The ids are read inside the background task. They must stay set until the task's
                 // final lines clear them, because the database save, the folder cleanup and the
                 // temp-record delete all read them.
                 VoiceThreadManager.getInstance().execute(() -> {
-                    Context context = HnNotePadApplication.J().getApplicationContext();
+                    Context context = HnNotePadApplication.getAppContext().getApplicationContext();
                     // 保存wav文件到数据库
                     saveWavFileAttachToDataBase(context, wavFile,
-                            getForceStopVoiceId(), info.getGroupIndex(), info.getDisplayName(), getNoteId());
+                            mForceStopVoiceId, info.getGroupIndex(), info.getDisplayName(), getNoteId());
                     NotePadLog.d("VoiceCardRecorderManager", "stopAndForceSave and saveWavFileAttachToDataBase");
                     // 删除分片合并后的临时文件
                     File parentDir = NotesUtils.getRecordCacheDir(context);
@@ -522,23 +523,23 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                     setCurrentRecordUuid(null);
                     setCurrentRecordSegment(1);
                     setRecordStopping(false);
-                    if (getManagerCallback() != null) {
-                        getManagerCallback().syncRecordStopping(getForceStopVoiceId(), false);
+                    if (mManagerCallback != null) {
+                        mManagerCallback.syncRecordStopping(mForceStopVoiceId, false);
                     }
-                    if (getOnSaveCompleteListener() != null) {
-                        getOnSaveCompleteListener().onComplete();
+                    if (getOnSaveCompleteListener(VoiceCardRecorderManager.this) != null) {
+                        getOnSaveCompleteListener(VoiceCardRecorderManager.this).onComplete();
                         setOnSaveCompleteListener(null);
                     }
                     setCurrentRecordingBeforeTotalTime(0);
                     clearCurrentRecordingBeforeTimeList();
                     // 删除临时结构的数据库数据
-                    if (getFileManager() != null) {
-                        getFileManager().deleteTempRecordingSubRecord(getForceStopVoiceId());
+                    if (mVoiceCardFileManager != null) {
+                        mVoiceCardFileManager.deleteTempRecordingSubRecord(mForceStopVoiceId);
                     }
 
-                    setForceStopSave(false);
+                    setForceStopSave(VoiceCardRecorderManager.this, false);
                     setNoteId("");
-                    setForceStopVoiceId("");
+                    setForceStopVoiceId(VoiceCardRecorderManager.this, "");
                 });
                 return;
             }
@@ -546,8 +547,8 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             // and saved below.
             if (isRecordStopping()
                     && VoiceCardUtils.getMediaDuration(file) < 1000) {
-                if (getMainHandler() != null) {
-                    getMainHandler().post(() -> {
+                if (mMainHandler != null) {
+                    mMainHandler.post(() -> {
                         if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
                             Toast.makeText(getActivity(),
                                     R.string.toast_notepad_record_short, Toast.LENGTH_SHORT).show();
@@ -556,19 +557,19 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 }
             }
             String uuid = getCurrentRecordUuid();
-            if (getFileManager() == null || uuid == null) {
+            if (mVoiceCardFileManager == null || uuid == null) {
                 return;
             }
 
             // The merge callback resets the recording state only while a stop is in progress. A
             // merge caused by pause or segmentation keeps the uuid and the time list for the next
             // segment.
-            getFileManager().saveAndMergeAudioFile(getActivity(), wavFile, uuid, attach -> {
+            mVoiceCardFileManager.saveAndMergeAudioFile(getActivity(), wavFile, uuid, attach -> {
                 // 提示保存完成
                 File file1 = new File(wavFile);
                 if (isRecordStopping()) {
-                    if (getMainHandler() != null) {
-                        getMainHandler().post(() -> {
+                    if (mMainHandler != null) {
+                        mMainHandler.post(() -> {
                             if (getActivity() != null && !getActivity().isFinishing()
                                     && !getActivity().isDestroyed() && !isRecordPausingOrPaused()) {
                                 Toast.makeText(getActivity(),
@@ -583,8 +584,8 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                     // temp-record delete further down still uses the outer uuid that was captured
                     // before the merge.
                     String uuid1 = getCurrentRecordUuid();
-                    if (getFileManager() != null) {
-                        List<Integer> timeList = getFileManager().getSectionRecordTime(uuid1);
+                    if (mVoiceCardFileManager != null) {
+                        List<Integer> timeList = mVoiceCardFileManager.getSectionRecordTime(uuid1);
                         // When there is no section time list, this returns before the state reset.
                         // The stopping flag, the uuid and any pending callbacks then stay as they
                         // are.
@@ -598,10 +599,10 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                         voiceContent.setNoAsrContents(VoiceCardInfo.REMAIN_ASR_CONTENTS);
                         voiceContent.setUuid(uuid1);
                         voiceContent.setTimeList(timeList);
-                        if (getMainHandler() != null) {
-                            getMainHandler().post(() -> {
-                                if (getVoiceWebBridge() != null) {
-                                    getVoiceWebBridge().syncVoiceCardInfo(uuid1, voiceContent);
+                        if (mMainHandler != null) {
+                            mMainHandler.post(() -> {
+                                if (mVoiceWebBridge != null) {
+                                    mVoiceWebBridge.syncVoiceCardInfo(uuid1, voiceContent);
                                 }
                             });
                         }
@@ -615,36 +616,36 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                         // false.
                         boolean local = !CommonUtils2.isLocalSource();
                         map.put("source", local ? 1 : 0);
-                        NotePadReporter.reportOnceEventWithMap(HnNotePadApplication.J().getApplicationContext(),
+                        NotePadReporter.reportOnceEventWithMap(HnNotePadApplication.getAppContext().getApplicationContext(),
                                 607, map);
                     }
                     resetRecordingState();
                     setCurrentRecordUuid(null);
                     setCurrentRecordSegment(1);
                     setRecordStopping(false);
-                    if (getManagerCallback() != null) {
-                        getManagerCallback().syncRecordStopping(uuid1, false);
+                    if (mManagerCallback != null) {
+                        mManagerCallback.syncRecordStopping(uuid1, false);
                     }
-                    if (getOnSaveCompleteListener() != null) {
-                        getOnSaveCompleteListener().onComplete();
+                    if (getOnSaveCompleteListener(VoiceCardRecorderManager.this) != null) {
+                        getOnSaveCompleteListener(VoiceCardRecorderManager.this).onComplete();
                         setOnSaveCompleteListener(null);
                     }
                     setCurrentRecordingBeforeTotalTime(0);
                     clearCurrentRecordingBeforeTimeList();
                     // 删除临时结构的数据库数据
-                    if (getFileManager() != null) {
-                        getFileManager().deleteTempRecordingSubRecord(uuid);
+                    if (mVoiceCardFileManager != null) {
+                        mVoiceCardFileManager.deleteTempRecordingSubRecord(uuid);
                     }
                     // Only one follow-up runs: a pending restart first, then a stop-and-wait, and
                     // only when neither is set is the record button enabled again.
-                    if (getWaitForRestartCallback() != null) {
-                        getWaitForRestartCallback().accept(true);
-                        setWaitForRestartCallback(null);
-                    } else if (getStopCurrentRecordCallback() != null) {
-                        getStopCurrentRecordCallback().accept(true);
-                        setStopCurrentRecordAndWaitForStart(null);
-                    } else if (getMainHandler() != null) {
-                        getMainHandler().post(() -> {
+                    if (getWaitForRestartCallback(VoiceCardRecorderManager.this) != null) {
+                        getWaitForRestartCallback(VoiceCardRecorderManager.this).accept(true);
+                        setWaitForRestartCallback(VoiceCardRecorderManager.this, null);
+                    } else if (mStopCurrentRecordAndWaitForStart != null) {
+                        mStopCurrentRecordAndWaitForStart.accept(true);
+                        setStopCurrentRecordAndWaitForStart(VoiceCardRecorderManager.this, null);
+                    } else if (mMainHandler != null) {
+                        mMainHandler.post(() -> {
                             setVoiceRecordButtonCanUse();
                         });
                     }
@@ -654,8 +655,8 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
 
         @Override
         public void onStopRecording() {
-            invokeRecordTranslateEnd();
-            invokeRecordAsrEnd(getAsrUuid());
+            recordTranslateEnd();
+            recordAsrEnd(getCurrentRecordUuid());
             NotePadLog.d("VoiceCardRecorderManager", "[onStopRecording]");
         }
 
@@ -674,28 +675,28 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             if (!isConnectedNetWork
                     || error == 1) {
                 NotePadLog.g("VoiceCardRecorderManager", "close asr because of ASR_NETWORK_ERROR");
-                invokeOnAsrNerError();
-                invokeRecordTranslateEnd();
-                invokeRecordAsrEnd(getAsrUuid());
+                onAsrNerError();
+                recordTranslateEnd();
+                recordAsrEnd(getCurrentRecordUuid());
                 return;
             }
             // 2~5: 服务端及初始化类错误
             if (error == 2 || error == 3
                     || error == 4 || error == 5) {
-                invokeShowAsrErrorToast(getActivity(), R.string.notepad_translate_tips_no_service_device);
+                showAsrErrorToast(getActivity(), R.string.notepad_translate_tips_no_service_device);
                 // The first server error starts a timer, and later errors do not move it. ASR is
                 // paused for good once errors are still arriving an hour (3600000 ms) after the
                 // first one. The timer is then cleared so the next error starts a new hour.
-                if (getAsrServeErrorTimeMs() == 0) {
-                    setAsrServeErrorTimeMs(System.currentTimeMillis());
+                if (mAsrServeErrorTimeMs == 0) {
+                    setAsrServeErrorTimeMs(VoiceCardRecorderManager.this, System.currentTimeMillis());
                 }
                 // 时间差超过1小时，无论外部如何操作都禁止asr
-                if (System.currentTimeMillis() - getAsrServeErrorTimeMs() >= 60 * 60 * 1000) {
+                if (System.currentTimeMillis() - mAsrServeErrorTimeMs >= 60 * 60 * 1000) {
                     NotePadLog.g("VoiceCardRecorderManager", "close asr because of SERVER_ERROR too long");
-                    setAsrServeErrorTimeMs(0L);
-                    invokeRecordTranslateEnd();
-                    invokeRecordAsrEnd(getAsrUuid());
-                    pauseAsr(getAsrUuid(), null);
+                    setAsrServeErrorTimeMs(VoiceCardRecorderManager.this, 0L);
+                    recordTranslateEnd();
+                    recordAsrEnd(getCurrentRecordUuid());
+                    pauseAsr(getCurrentRecordUuid(), null);
                 }
             }
         }
@@ -706,8 +707,8 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
 
         @Override
         public void onAtsRecognizeResult(SpeechRecognizerResult result) {
-            String uuid = getAsrUuid();
-            JsTransResult finalChunkResult = getSplitSentenceTransResult(result);
+            String uuid = getCurrentRecordUuid();
+            JsTransResult finalChunkResult = dealSplitSentenceResultInDualShow(result);
             if (finalChunkResult == null || uuid == null) {
                 return;
             }
@@ -727,11 +728,11 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             NotePadLog.d("VoiceCardRecorderManager", "onAsrRecognizeResult ...... ");
             // Recognizer results are dropped unless the agent is in note mode and ASR init
             // succeeded; this holds for partial and final results alike.
-            if (!AsrAgent.getInstance().isNoteMode() || !isInitAsrOk()) {
+            if (!AsrAgent.getInstance().isNoteMode() || !mIsInitAsrOk) {
                 return;
             }
-            String uuid = getAsrUuid();
-            JsAsrResult finalChunkResult = invokeHandleRecognizerResult(result);
+            String uuid = getCurrentRecordUuid();
+            JsAsrResult finalChunkResult = handleRecognizerResult(result);
             if (finalChunkResult == null || uuid == null) {
                 return;
             }
@@ -741,11 +742,11 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         @Override
         public void onAsrPartialRecognizeResult(SpeechRecognizerResult result) {
             NotePadLog.d("VoiceCardRecorderManager", "onAsrPartialRecognizeResult ...... ");
-            if (!AsrAgent.getInstance().isNoteMode() || !isInitAsrOk()) {
+            if (!AsrAgent.getInstance().isNoteMode() || !mIsInitAsrOk) {
                 return;
             }
-            String uuid = getAsrUuid();
-            JsAsrResult finalChunkResult = invokeHandleRecognizerResult(result);
+            String uuid = getCurrentRecordUuid();
+            JsAsrResult finalChunkResult = handleRecognizerResult(result);
             if (finalChunkResult == null || uuid == null) {
                 return;
             }
@@ -759,7 +760,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         @Override
         public void onAsrStart() {
             NotePadLog.d("VoiceCardRecorderManager", "onAsrStart .....");
-            invokeInitFinalAndPartialProcess();
+            initFinalAndPartialProcess();
         }
 
         @Override
@@ -774,16 +775,16 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         @Override
         public void onAsrInit(boolean isAsrInitSuccess) {
             NotePadLog.d("VoiceCardRecorderManager", "onAsrInit isAsrInitSuccess == " + isAsrInitSuccess);
-            setIsInitAsrOk(isAsrInitSuccess);
-            if (isInitAsrOk()) {
-                setHnAsrListener(AsrAgent.getInstance().getListener());
+            setInitAsrOk(VoiceCardRecorderManager.this, isAsrInitSuccess);
+            if (mIsInitAsrOk) {
+                setHnAsrListener(VoiceCardRecorderManager.this, AsrAgent.getInstance().getListener());
                 String uuid = getCurrentRecordUuid();
                 if (uuid != null) {
-                    if (getFileManager() == null) {
+                    if (mVoiceCardFileManager == null) {
                         NotePadLog.g("VoiceCardRecorderManager", "onAsrInit mVoiceCardFileManager is null");
                         return;
                     }
-                    JsAsrTransResult asrTransResult = getFileManager().getVoiceCardAsrLanguage(uuid);
+                    JsAsrTransResult asrTransResult = mVoiceCardFileManager.getVoiceCardAsrLanguage(uuid);
                     // ASR is stopped when there is no saved setting, or when the saved language is
                     // "1" and ASR is not on. If a saved result is null, both halves are true, so
                     // the isTranslator() call below never sees null.
@@ -796,8 +797,8 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                     // When the stored user-open status for the active mode, translator or ASR, is
                     // true, recognition starts.
                     boolean isTranUserStop = isTran
-                            ? PreferenceUtil2.getTranslatorUserOpenStatus()
-                            : PreferenceUtil2.getAsrUserOpenStatus();
+                            ? SettingsUtils.getTranslatorUserOpenStatus()
+                            : SettingsUtils.getAsrUserOpenStatus();
                     if (isTranUserStop) {
                         AsrAgent.getInstance().startAsrRecognition();
                     }
@@ -807,16 +808,16 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 // card's saved language setting is kept, but it is turned off and shown under the
                 // default name. When nothing is saved, the fallback "1", "1" setting is used
                 // instead.
-                setTranStartTime(-1L);
-                setAsrStartTime(-1L);
-                setAsrStartTimeWithCts(-1L);
+                setTranStartTime(VoiceCardRecorderManager.this, -1L);
+                setAsrStartTime(VoiceCardRecorderManager.this, -1L);
+                setAsrStartTimeWithCts(VoiceCardRecorderManager.this, -1L);
                 if (getActivity() != null && !getActivity().isFinishing()
                         && !getActivity().isDestroyed()) {
                     Toast.makeText(getActivity(), R.string.notepad_translate_tips_no_service_device,
                             Toast.LENGTH_SHORT).show();
                 }
                 AsrAgent.getInstance().stopAsr();
-                Resources appResources = getManagerAppResources();
+                Resources appResources = getAppResources();
                 String asrDefaultName = "";
                 if (appResources != null) {
                     asrDefaultName = appResources.getString(R.string.voice_to_text);
@@ -825,17 +826,17 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                         = new JsAsrTransResult(false, asrDefaultName,
                         String.valueOf(1),
                         String.valueOf(1));
-                if (getFileManager() != null) {
-                    JsAsrTransResult savedResult = getFileManager().getVoiceCardAsrLanguage(getAsrUuid());
+                if (mVoiceCardFileManager != null) {
+                    JsAsrTransResult savedResult = mVoiceCardFileManager.getVoiceCardAsrLanguage(getCurrentRecordUuid());
                     if (savedResult != null) {
                         asrTransResult = savedResult;
                         asrTransResult.setOn(false);
                         asrTransResult.setDisplayName(asrDefaultName);
                     }
                 }
-                updateAsrLanguageState(getAsrUuid(), asrTransResult);
-                if (getVoiceCardWaveManagerListener() != null) {
-                    getVoiceCardWaveManagerListener().onAsrClose();
+                updateAsrLanguageState(getCurrentRecordUuid(), asrTransResult);
+                if (mVoiceCardWaveManagerListener != null) {
+                    mVoiceCardWaveManagerListener.onAsrClose();
                 }
             }
         }
@@ -861,24 +862,24 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         @Override
         public void onAvailable() {
             NotePadLog.info("VoiceCardRecorderManager", "mNetworkStateListener onAvailable, mNetErrorAsrVoiceUuid:"
-                    + getNetErrorAsrVoiceUuid(VoiceCardRecorderManager.this));
+                    + mNetErrorAsrVoiceUuid);
             // This listener only acts when a uuid was recorded as having lost ASR to a network
             // error, and only if that same uuid is still recording.
-            if (TextUtils.isEmpty(getNetErrorAsrVoiceUuid(VoiceCardRecorderManager.this))) {
+            if (TextUtils.isEmpty(mNetErrorAsrVoiceUuid)) {
                 NotePadLog.warn("VoiceCardRecorderManager", "mNetworkStateListener empty uuid");
                 return;
             }
-            if (!isVoiceCardRecording(getNetErrorAsrVoiceUuid(VoiceCardRecorderManager.this))) {
+            if (!isVoiceCardRecording(mNetErrorAsrVoiceUuid)) {
                 NotePadLog.warn("VoiceCardRecorderManager", "mNetworkStateListener uuid not recording");
                 return;
             }
-            if (getVoiceCardFileManager(VoiceCardRecorderManager.this) == null) {
+            if (mVoiceCardFileManager == null) {
                 NotePadLog.warn("VoiceCardRecorderManager", "mNetworkStateListener mVoiceCardFileManager is null");
                 return;
             }
             // The language selection is read for the current record uuid, not the net-error uuid;
             // the check above only proves that the net-error uuid is still recording.
-            JsAsrTransResult jsTransSelection = getVoiceCardFileManager(VoiceCardRecorderManager.this).getVoiceCardAsrLanguage(getCurrentRecordUuid2(VoiceCardRecorderManager.this));
+            JsAsrTransResult jsTransSelection = mVoiceCardFileManager.getVoiceCardAsrLanguage(getCurrentRecordUuid2(VoiceCardRecorderManager.this));
             if (jsTransSelection == null) {
                 NotePadLog.warn("VoiceCardRecorderManager", "mNetworkStateListener jsTransSelection invalid:" + (jsTransSelection == null ? "null" : jsTransSelection.isOn()));
                 return;
@@ -888,8 +889,8 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             AsrAgent.getInstance().resumeRecognition();
             jsTransSelection.setOn(true);
             updateVoiceCardAsrResult(VoiceCardRecorderManager.this, getCurrentRecordUuid2(VoiceCardRecorderManager.this), jsTransSelection);
-            if (getVoiceCardWaveManagerListener(VoiceCardRecorderManager.this) != null) {
-                getVoiceCardWaveManagerListener(VoiceCardRecorderManager.this).onRestoreAsrByNetConnected(getCurrentRecordUuid2(VoiceCardRecorderManager.this));
+            if (mVoiceCardWaveManagerListener != null) {
+                mVoiceCardWaveManagerListener.onRestoreAsrByNetConnected(getCurrentRecordUuid2(VoiceCardRecorderManager.this));
             }
             // Clearing the uuid makes this run once per network error; later onAvailable calls
             // return at the empty check until a new error sets it again.
@@ -912,8 +913,8 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 NotePadLog.error("VoiceCardRecorderManager", "asrLoading: voiceUuid is null, voiceIdHash: " + voiceIdHash);
                 return;
             }
-            if (getVoiceCardFileManager(VoiceCardRecorderManager.this) != null) {
-                RecordVoiceCardEntity cardEntity = getVoiceCardFileManager(VoiceCardRecorderManager.this).getVoiceCardEntity(voiceUuid);
+            if (mVoiceCardFileManager != null) {
+                RecordVoiceCardEntity cardEntity = mVoiceCardFileManager.getVoiceCardEntity(voiceUuid);
                 // Memo-sourced cards and record types 25, 26 and 19 take a separate path: while
                 // loading they only drive the progress timer, and on completion they reset the ASR
                 // state without forwarding asrLoading to the web bridge or the wave listener.
@@ -924,12 +925,12 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                     // While loading, the method returns right after starting the timer, so none of
                     // the teardown below runs until a callback arrives with loading false.
                     if (loading) {
-                        invokeStartAsrProgressTimer(VoiceCardRecorderManager.this, voiceUuid, RenderConfig.ETabKey.ASR.getValue(), progress);
+                        startAsrProgressTimer(voiceUuid, RenderConfig.ETabKey.ASR.getValue(), progress);
                         return;
                     }
-                    if (getVoiceWebBridge2(VoiceCardRecorderManager.this) != null) {
-                        getVoiceWebBridge2(VoiceCardRecorderManager.this).switchAsrState(voiceUuid,
-                                JsonUtils2.toJson2(CommonUtils2.getDefaultAsrStatus(getActivity2(VoiceCardRecorderManager.this))));
+                    if (mVoiceWebBridge != null) {
+                        mVoiceWebBridge.switchAsrState(voiceUuid,
+                                JsonUtils2.toJson2(app.voice.util.CommonUtils2.getDefaultAsrStatus(mActivity)));
                     }
                     // Teardown order is close offline ASR, stop the progress timer, then drop the
                     // stored state, so no timer tick can run against a state that was already
@@ -938,18 +939,18 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                     stopAsrProgressTimer(voiceUuid);
                     AsrStateRepository.getInstance().removeAsrState(voiceUuid);
                     // JS消除loading标签
-                    getVoiceWebBridge2(VoiceCardRecorderManager.this).unsetLoadingState(voiceUuid, RenderConfig.ETabKey.ASR.getValue());
+                    mVoiceWebBridge.unsetLoadingState(voiceUuid, RenderConfig.ETabKey.ASR.getValue());
                     return;
                 }
             }
-            if (getVoiceWebBridge2(VoiceCardRecorderManager.this) != null) {
-                getVoiceWebBridge2(VoiceCardRecorderManager.this).asrLoading(loading, taskId, stateCode, message, voiceUuid);
+            if (mVoiceWebBridge != null) {
+                mVoiceWebBridge.asrLoading(loading, taskId, stateCode, message, voiceUuid);
                 if (!loading) {
-                    getVoiceWebBridge2(VoiceCardRecorderManager.this).switchAsrState(voiceUuid,
-                            JsonUtils2.toJson2(CommonUtils2.getDefaultAsrStatus(getActivity2(VoiceCardRecorderManager.this))));
+                    mVoiceWebBridge.switchAsrState(voiceUuid,
+                            JsonUtils2.toJson2(app.voice.util.CommonUtils2.getDefaultAsrStatus(mActivity)));
                 }
             }
-            getVoiceCardWaveManagerListener(VoiceCardRecorderManager.this).asrLoadingWave(loading, taskId, stateCode, message, voiceUuid);
+            mVoiceCardWaveManagerListener.asrLoadingWave(loading, taskId, stateCode, message, voiceUuid);
             // Every card that finishes loading goes through the same three teardown steps as the
             // early-return branch, so each voiceUuid's timer and repository entry are released
             // once ASR ends.
@@ -962,7 +963,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
 
         @Override
         public void getAsrMap(String voiceIdHash, ValueCallback<String> callback) {
-            if (getVoiceWebBridge2(VoiceCardRecorderManager.this) == null) {
+            if (mVoiceWebBridge == null) {
                 return;
             }
             String voiceUuid = NoteVoiceDataFileStorage.Companion.getVoiceIdByHash(voiceIdHash);
@@ -970,14 +971,14 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 NotePadLog.error("VoiceCardRecorderManager", "getAsrMap: voiceUuid is null, voiceIdHash: " + voiceIdHash);
                 return;
             }
-            getVoiceWebBridge2(VoiceCardRecorderManager.this).getAsrMap(voiceUuid, callback);
+            mVoiceWebBridge.getAsrMap(voiceUuid, callback);
         }
 
         @SuppressLint("StringFormatMatches")
         @Override
         public void syncAsrMap(String voiceIdHash, String asrMapJson) {
 
-            if (getVoiceWebBridge2(VoiceCardRecorderManager.this) == null || getVoiceCardFileManager(VoiceCardRecorderManager.this) == null) {
+            if (mVoiceWebBridge == null || mVoiceCardFileManager == null) {
                 return;
             }
             String voiceUuid = NoteVoiceDataFileStorage.Companion.getVoiceIdByHash(voiceIdHash);
@@ -986,27 +987,27 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 return;
             }
             NotePadLog.info("asrdbg", "asrMapJson " + asrMapJson);
-            getVoiceWebBridge2(VoiceCardRecorderManager.this).syncAsrMap(voiceUuid, asrMapJson);
-            if (getVoiceCardFileManager(VoiceCardRecorderManager.this) != null) {
-                RecordVoiceCardEntity entity = getVoiceCardFileManager(VoiceCardRecorderManager.this).getVoiceCardEntity(voiceUuid);
+            mVoiceWebBridge.syncAsrMap(voiceUuid, asrMapJson);
+            if (mVoiceCardFileManager != null) {
+                RecordVoiceCardEntity entity = mVoiceCardFileManager.getVoiceCardEntity(voiceUuid);
                 if (entity != null && VoiceCardUtils.isFromMemo(entity.getRecordList())) {
                     // Memo cards are shown at 100% once the full ASR map has arrived, because
                     // syncing the map means generation is finished.
-                    String loadingText = getActivity2(VoiceCardRecorderManager.this).getString(R.string.voice_ai_loading_generating, 100) + "%";
-                    if (getVoiceWebBridge2(VoiceCardRecorderManager.this) != null) {
-                        getVoiceWebBridge2(VoiceCardRecorderManager.this).onAILoadingProcess(voiceUuid, RenderConfig.ETabKey.ASR.getValue(), 100, loadingText);
+                    String loadingText = mActivity.getString(R.string.voice_ai_loading_generating, 100) + "%";
+                    if (mVoiceWebBridge != null) {
+                        mVoiceWebBridge.onAILoadingProcess(voiceUuid, RenderConfig.ETabKey.ASR.getValue(), 100, loadingText);
                     }
                 }
             }
-            getVoiceCardWaveManagerListener(VoiceCardRecorderManager.this).syncAsrMap(voiceUuid, asrMapJson);
+            mVoiceCardWaveManagerListener.syncAsrMap(voiceUuid, asrMapJson);
             // The raw JSON goes to the bridge and the wave listener first; it is persisted only if
             // it parses into RecordJsAsrMapData, and the change listener fires only after a
             // successful save.
             RecordJsAsrMapData asrMapData = JsonUtils2.fromJson2(asrMapJson, RecordJsAsrMapData.class);
-            if (asrMapData != null && getVoiceCardFileManager(VoiceCardRecorderManager.this) != null) {
-                getVoiceCardFileManager(VoiceCardRecorderManager.this).saveAsrMap(voiceUuid, asrMapData);
-                if (getTorveNixChangeListener(VoiceCardRecorderManager.this) != null) {
-                    getTorveNixChangeListener(VoiceCardRecorderManager.this).onAsrChange();
+            if (asrMapData != null && mVoiceCardFileManager != null) {
+                mVoiceCardFileManager.saveAsrMap(voiceUuid, asrMapData);
+                if (mTorveNixChangeListener != null) {
+                    mTorveNixChangeListener.onAsrChange();
                 }
             } else {
                 NotePadLog.error("VoiceCardRecorderManager", "syncAsrMap: asrMapData is null");
@@ -1015,24 +1016,24 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
 
         @Override
         public void syncAsrState(String voiceIdHash) {
-            if (getVoiceWebBridge2(VoiceCardRecorderManager.this) == null) {
+            if (mVoiceWebBridge == null) {
                 return;
             }
-            getVoiceWebBridge2(VoiceCardRecorderManager.this).syncAsrState(voiceIdHash);
+            mVoiceWebBridge.syncAsrState(voiceIdHash);
         }
 
         @Override
         public void syncAsrTranslate(String voiceIdHash) {
-            if (getVoiceWebBridge2(VoiceCardRecorderManager.this) == null) {
+            if (mVoiceWebBridge == null) {
                 return;
             }
-            getVoiceWebBridge2(VoiceCardRecorderManager.this).syncAsrTranslate(voiceIdHash);
-            getVoiceCardWaveManagerListener(VoiceCardRecorderManager.this).syncAsrTranslate(voiceIdHash);
+            mVoiceWebBridge.syncAsrTranslate(voiceIdHash);
+            mVoiceCardWaveManagerListener.syncAsrTranslate(voiceIdHash);
         }
 
         @Override
         public void syncSpeakerInfo(String voiceIdHash, String speakerInfoJson) {
-            if (getVoiceWebBridge2(VoiceCardRecorderManager.this) == null || getVoiceCardFileManager(VoiceCardRecorderManager.this) == null) {
+            if (mVoiceWebBridge == null || mVoiceCardFileManager == null) {
                 return;
             }
             String voiceUuid = NoteVoiceDataFileStorage.Companion.getVoiceIdByHash(voiceIdHash);
@@ -1043,16 +1044,16 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             // The new show state is built from the speaker info merged with the state already
             // stored for this card, then sent to both views and saved.
             RecordVoiceCardShowState showState = VoiceCardUtils.createShowStateByOfflineSpeakerInfo(speakerInfoJson,
-                    getVoiceCardFileManager(VoiceCardRecorderManager.this).getVoiceCardShowState(voiceUuid));
+                    mVoiceCardFileManager.getVoiceCardShowState(voiceUuid));
             String cardShowStateJson = JsonUtils2.toJson2(showState);
             // An empty JSON is only logged; the empty string is still sent to both views, and the
             // show state is still saved.
             if (TextUtils.isEmpty(cardShowStateJson)) {
                 NotePadLog.error("VoiceCardRecorderManager", "syncSpeakerInfo: cardShowStateJson is null");
             }
-            getVoiceWebBridge2(VoiceCardRecorderManager.this).syncSpeakerInfo(voiceUuid, cardShowStateJson);
-            getVoiceCardWaveManagerListener(VoiceCardRecorderManager.this).syncSpeakerInfo(voiceUuid, cardShowStateJson);
-            getVoiceCardFileManager(VoiceCardRecorderManager.this).saveShowState(voiceUuid, showState);
+            mVoiceWebBridge.syncSpeakerInfo(voiceUuid, cardShowStateJson);
+            mVoiceCardWaveManagerListener.syncSpeakerInfo(voiceUuid, cardShowStateJson);
+            mVoiceCardFileManager.saveShowState(voiceUuid, showState);
         }
     };
 
@@ -1085,7 +1086,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                                                int[] grantResults) {
             // Only request code 121 is handled; results for other codes are ignored here.
             if (requestCode == 121) {
-                final Runnable callback = getNotificationPermissionGrantedCallback(VoiceCardRecorderManager.this);
+                final Runnable callback = mNotificationPermissionGrantedCallback;
                 if (callback == null) {
                     NotePadLog.error("VoiceCardRecorderManager", "onRequestPermissionsResult no callback, return!");
                     return;
@@ -1093,8 +1094,8 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 // The stored callback is cleared before the result is handled, so one permission
                 // result runs it at most once, even if another result arrives later.
                 setNotificationPermissionGrantedCallback(VoiceCardRecorderManager.this, null);
-                invokeRemovePermissionCallback(VoiceCardRecorderManager.this);
-                PermissionUtils.handleRequestResult(getActivity2(VoiceCardRecorderManager.this), permissions, grantResults,
+                removePermissionCallback();
+                PermissionUtils.handleRequestResult(mActivity, permissions, grantResults,
                         new PermissionUtils.PermissionGrantedListener() {
                             @Override
                             public void onPermissionGranted(String permission) {
@@ -1405,7 +1406,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
     }
 
     private void flushAsrQueueAndSave(String voiceId) {
-        Runnable saveTask = () -> onAsrQueueFlushed(voiceId);
+        Runnable saveTask = () -> postNotifySaveAfterFlush(voiceId);
         // While results are still pending, the periodic sender is cancelled and the save waits
         // until waitSendOverAndStop reports the queue drained. Otherwise onAsrQueueFlushed runs at
         // once.
@@ -1466,11 +1467,11 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         transResult.setDisplayName(HnNotePadApplication.getInstance().getString(R.string.asr_record_to_text));
         transResult.setOn(false);
         mVoiceCardFileManager.saveVoiceCardAsrLanguage(voiceId, transResult);
-        mVoiceWebBridge.switchAsrState(voiceId, JsonUtils2.toJson(transResult));
+        mVoiceWebBridge.switchAsrState(voiceId, JsonUtils2.toJson2(transResult));
     }
 
     private String createTranslateResult(String asrUuid, SpeechRecognizerResult result, boolean isTargetLanguage) {
-        return JsonUtils2.toJson(createTranslateResultObject(asrUuid, result, isTargetLanguage));
+        return JsonUtils2.toJson2(createTranslateResultObject(asrUuid, result, isTargetLanguage));
     }
 
     private JsonObject createTranslateResultObject(String asrUuid, SpeechRecognizerResult result,
@@ -1510,7 +1511,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         String pairedKey = getAsrResultTransPairedKey(result);
         String translateResult = createTranslateResult(pairedKey, result, false);
         String speakerName = getOriginSpeakerName(pairedKey);
-        JsTransResult transResult = JsonUtils2.fromJson(translateResult, JsTransResult.class);
+        JsTransResult transResult = JsonUtils2.fromJson2(translateResult, JsTransResult.class);
         if (transResult != null) {
             transResult.setVoiceId(currentRecordUuid);
             transResult.setSpeaker(speakerName);
@@ -1589,7 +1590,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             asrTransResult.setTranslateLanguage(transStatus.getTo());
             asrTransResult.setDisplayName(transStatus.getDisplayName());
             asrTransResult.setOn(true);
-            PreferenceUtil2.putTranslatorUserAllowOpen(true);
+            SettingsUtils.setTranslatorUserOpenStatus(true);
             asrTransResult.setIsTranslatorUserAllowOpen(true);
             String voiceToText = context.getResources().getString(R.string.voice_to_text);
             // online translation without network: switch the card back to plain voice-to-text
@@ -1766,7 +1767,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         boolean hasAsrPermission =
                 mManagerCallback != null && mManagerCallback.checkAsrPermission();
         // 2. 判断语音转文字隐私协议是否已同意
-        boolean hasPrivacyAgreed = PreferenceUtil2.checkVoiceToTextPrivacy(mActivity);
+        boolean hasPrivacyAgreed = SettingsUtils.checkVoiceToTextPrivacy(mActivity);
         return hasAsrPermission && hasPrivacyAgreed;
     }
 
@@ -1916,7 +1917,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             return;
         }
         if (mVoiceCardFileManager != null) {
-            RecordJsAsrMapData data = JsonUtils2.fromJson(asrMapJson, RecordJsAsrMapData.class);
+            RecordJsAsrMapData data = JsonUtils2.fromJson2(asrMapJson, RecordJsAsrMapData.class);
             if (data != null) {
                 // The map is saved under mNotSaveRecordUuid, the recording still waiting to be
                 // saved. The field is then cleared to mark the save as done, even when parsing
@@ -2047,7 +2048,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         // A null entity skips the update. The name change runs on the UI thread because it calls
         // into the web bridge.
         if (entity != null) {
-            ThreadManager.getInstance().runOnUiThread(() -> updateVoiceNameOnWeb(uuid, entity));
+            ThreadManager.getInstance().runOnMainThread(() -> updateVoiceNameOnWeb(uuid, entity));
         }
     }
 
@@ -2103,13 +2104,13 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 // AI title and AI tasks are started only after both saves have reported, so they
                 // read the stored voice card entity after it has been written; they run even if a
                 // save failed.
-                if (getVoiceCardFileManager(VoiceCardRecorderManager.this) != null) {
+                if (mVoiceCardFileManager != null) {
                     NotePadLog.error("VoiceCardRecorderManager", "stopRecordingForJs tryPostAiTitleTask called!");
-                    SummaryUtils.tryPostAiTitleTask(getManagerNoteUuid(VoiceCardRecorderManager.this), voiceUuid,
-                        getVoiceCardFileManager(VoiceCardRecorderManager.this).getVoiceCardEntity(voiceUuid));
-                    getRecorderHelper(VoiceCardRecorderManager.this).tryStartAiTask(
-                        getManagerNoteUuid(VoiceCardRecorderManager.this), voiceUuid,
-                        getVoiceCardFileManager(VoiceCardRecorderManager.this).getVoiceCardEntity(voiceUuid));
+                    SummaryUtils.tryPostAiTitleTask(getNoteUuid(), voiceUuid,
+                        mVoiceCardFileManager.getVoiceCardEntity(voiceUuid));
+                    mRecorderHelper.tryStartAiTask(
+                        getNoteUuid(), voiceUuid,
+                        mVoiceCardFileManager.getVoiceCardEntity(voiceUuid));
                 } else {
                     NotePadLog.error("VoiceCardRecorderManager", "stopRecordingForJs mVoiceCardFileManager is null!");
                 }
@@ -2238,7 +2239,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         if (!isAsrStateChangePopWindowShow) {
             isAsrStateChangePopWindowShow = true;
             if (mMainHandler != null) {
-                mMainHandler.postDelayed(() -> onAsrStateChangeDelayed(), 500L);
+                mMainHandler.postDelayed(() -> resetAsrPopWindowShowFlag(), 500L);
             }
             if (mManagerCallback != null) {
                 mManagerCallback.onAsrStateChange();
@@ -2321,7 +2322,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 if (mMainHandler != null) {
                     // The web side is updated on the main thread after the engine state has
                     // changed.
-                    mMainHandler.post(() -> syncAsrOpenedByStatusChange(voiceUuid, jsAsrTransResult));
+                    mMainHandler.post(() -> switchAsrStateOnWeb(voiceUuid, jsAsrTransResult));
                 }
             }
         } else {
@@ -2346,7 +2347,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             // Copied to a separate local so the posted lambda can capture it.
             JsAsrTransResult beforeViewModel = afterViewModel;
             if (mMainHandler != null) {
-                mMainHandler.post(() -> syncAsrClosedByStatusChange(jsAsrTransResult,
+                mMainHandler.post(() -> switchAsrStateOnWeb(jsAsrTransResult,
                     voiceUuid, beforeViewModel));
             }
         }
@@ -2364,7 +2365,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         }
         isTransStateChangePopWindowShow = true;
         if (mMainHandler != null) {
-            mMainHandler.postDelayed(() -> onTransStateChangeDelayed(), 500L);
+            mMainHandler.postDelayed(() -> resetTransPopWindowShowFlag(), 500L);
         }
         NotePadLog.warn("VoiceCardRecorderManager", "showAsrAndTranslateSelection");
         boolean isCurrentVoiceCard = false;
@@ -2493,7 +2494,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
 
     private void notifyUserStopForTimeLimit(int overTime, int perTime) {
         if (mMainHandler != null) {
-            mMainHandler.post(() -> notifyUserStopForTimeLimitOnMain());
+            mMainHandler.post(() -> showRecordTimeLimitReached());
         }
         LinkedHashMap<String, Object> dataMap = new LinkedHashMap<>();
         dataMap.put("reason", 0);
@@ -2668,14 +2669,14 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             public void accept(Integer volume) {
                 // Samples arrive off the UI thread, so the bridge update is posted to it. The
                 // bridge is checked again there because it may be gone by the time the post runs.
-                ThreadManager.getInstance().postOnUiThread(() -> {
-                    if (getVoiceWebBridge2(VoiceCardRecorderManager.this) == null) {
+                ThreadManager.getInstance().runOnMainThread(() -> {
+                    if (mVoiceWebBridge == null) {
                         return;
                     }
                     // Scale the sample against the maximum amplitude, capped at 1.
                     float ratio = Math.min(volume.intValue() * 1.0F / WaveformCache.getInstance().getMaxAmplitude()
                             * AMPLIFIER_GAIN, 1.0F);
-                    getVoiceWebBridge2(VoiceCardRecorderManager.this).updateVolume(voiceUuid, ratio);
+                    mVoiceWebBridge.updateVolume(voiceUuid, ratio);
                 });
             }
         });
@@ -2726,7 +2727,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                                               CardAsrChangeListener asrChangeListener,
                                               CardTransChangeListener transChangeListener) {
         // The popup must be shown on the UI thread, so this method can be called from any thread.
-        ThreadManager.getInstance().runOnUiThread(() -> doShowAsrAndTranslatePopWindow(isStartListening,
+        ThreadManager.getInstance().runOnMainThread(() -> postShowAsrAndTranslatePopWindow(isStartListening,
                 asrChangeListener, transChangeListener, data, isAsr));
     }
 
@@ -2841,7 +2842,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             // to the main handler, and the lambda captures only local lists.
             clearAsrResultQueue();
             String finalRecordUuid = recordUuid;
-            mMainHandler.post(() -> savePauseQueueResult(saveContent, asrList, finalRecordUuid, transResultList,
+            mMainHandler.post(() -> sendAsrResultsToWeb(saveContent, asrList, finalRecordUuid, transResultList,
                     isFinish));
         }
     }
@@ -2864,8 +2865,8 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                         if (TextUtils.equals("com.hihonor.notepad.record.audio.disappear_notification", action)) {
                             NotePadReporter.reportOnceEventCount(
                                     HnNotePadApplication.getContext().getApplicationContext(), 630);
-                            if (getMainHandler(VoiceCardRecorderManager.this) != null) {
-                                getMainHandler(VoiceCardRecorderManager.this).post(() ->
+                            if (mMainHandler != null) {
+                                mMainHandler.post(() ->
                                         RecordNotificationHelper.getInstance().cancelRecordNotification());
                                 onDisappearNotification(VoiceCardRecorderManager.this);
                             }
@@ -2925,7 +2926,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                         System.currentTimeMillis() - mAsrStartTimeWithCts, 1, true);
             } else {
                 boolean isOpenCts = mVoiceCardFileManager == null
-                        ? PreferenceUtil2.isAsrOpenCtsDefault() : mVoiceCardFileManager.getOpenCtsStatus(recordId);
+                        ? SettingsUtils.isAsrOpenCtsDefault() : mVoiceCardFileManager.getOpenCtsStatus(recordId);
                 NotePadReporter.reportAsrUsageDuration(appContext, duration, 1, isOpenCts);
             }
             if (mVoiceCardFileManager != null) {
@@ -2999,7 +3000,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         boolean isWebHintCanShow = isWebHintCanShow(sp.getBoolean("key_show_webview_hint_tips", false));
         if (isWebHintCanShow && mVoiceWebBridge != null && mMainHandler != null) {
             sp.edit().putBoolean("key_show_webview_hint_tips", true).apply();
-            mMainHandler.post(this::showWebViewHintTipsOnMain);
+            mMainHandler.post(this::showWebViewHintTips);
         }
     }
 
@@ -3048,7 +3049,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                         progress = 99;
                     }
                     if (getVoiceWebBridge(VoiceCardRecorderManager.this) != null) {
-                        String msg = getActivity(VoiceCardRecorderManager.this).getString(R.string.voice_ai_loading_generating, String.valueOf(progress)) + "%";
+                        String msg = mActivity.getString(R.string.voice_ai_loading_generating, String.valueOf(progress)) + "%";
                         getVoiceWebBridge(VoiceCardRecorderManager.this).onAILoadingProcess(voiceId, state.tabKey, progress, msg);
                     } else {
                         stopAsrProgressTimer(voiceId);
@@ -3058,13 +3059,13 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                     // Both branches repost every 1000 ms, but only while voiceId is still a key in
                     // mAsrProgressRunnables. Removing the entry is what ends the loop, even at 99.
                     if (progress < 99) {
-                        if (getAsrProgressRunnables(VoiceCardRecorderManager.this).containsKey(voiceId)) {
-                            getHandler(VoiceCardRecorderManager.this).postDelayed(this, 1000);
+                        if (mAsrProgressRunnables.containsKey(voiceId)) {
+                            mHandler.postDelayed(this, 1000);
                         }
                     } else {
                         NotePadLog.debug(TAG,"ASR progress for " + voiceId + " reached 99%. Waiting for completion signal.");
-                        if (getAsrProgressRunnables(VoiceCardRecorderManager.this).containsKey(voiceId)) {
-                            getHandler(VoiceCardRecorderManager.this).postDelayed(this, 1000);
+                        if (mAsrProgressRunnables.containsKey(voiceId)) {
+                            mHandler.postDelayed(this, 1000);
                         }
                     }
                 } else {
@@ -3180,7 +3181,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         // updated before the value is persisted.
         translator.setDisplayName(mActivity.getResources().getString(R.string.voice_to_text));
         translator.setOn(false);
-        mVoiceWebBridge.switchAsrState(voiceUuid, JsonUtils2.toJson(translator));
+        mVoiceWebBridge.switchAsrState(voiceUuid, JsonUtils2.toJson2(translator));
         mVoiceCardFileManager.saveVoiceCardAsrLanguage(voiceUuid, translator);
     }
 
@@ -3198,9 +3199,9 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
 
         // The recording UI is dismissed first. The finish step runs 100 ms later on the same
         // handler, so it always comes after the dismiss.
-        mMainHandler.post(() -> dismissRecordingUiForJs(voiceUuid));
+        mMainHandler.post(() -> syncStopRecordingToJs(voiceUuid));
 
-        mMainHandler.postDelayed(() -> stopRecordingForJsFinish(recordFileSaveFinishedFlagNotify, voiceUuid), 100);
+        mMainHandler.postDelayed(() -> saveAsrInfoAfterStop(recordFileSaveFinishedFlagNotify, voiceUuid), 100);
         // The receiver is unregistered at once, not after the delayed finish.
         unregisterActionBroadcastReceiver();
     }
@@ -3247,7 +3248,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         }
         NotePadLog.info(TAG,"switchJsAsr voiceUuid is " + voiceUuid);
         if (mMainHandler != null) {
-            mMainHandler.post(() -> applyJsAsrResultOnMain(asrResult, voiceUuid));
+            mMainHandler.post(() -> switchAsrStateToJs(asrResult, voiceUuid));
         }
     }
 
@@ -3345,15 +3346,15 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         bean.setTranslated(savedResult.isTranslated());
         bean.setTransSrcLanguage(savedResult.getTransSrcLanguage());
         bean.setTransDstLanguage(savedResult.getTransDstLanguage());
-        bean.setIsTranslatorUserAllowOpen(PreferenceUtil2.isTranslatorUserAllowOpen());
-        bean.setIsAsrUserAllowOpen(PreferenceUtil2.isAsrUserAllowOpen());
+        bean.setIsTranslatorUserAllowOpen(SettingsUtils.getTranslatorUserOpenStatus());
+        bean.setIsAsrUserAllowOpen(SettingsUtils.getAsrUserOpenStatus());
     }
 
     private void updateDirtyStatus(String voiceUuid) {
         if (voiceUuid == null || mMainHandler == null) {
             return;
         }
-        mMainHandler.post(() -> markDirtyStatusOnMain(voiceUuid));
+        mMainHandler.post(() -> updateDirtyStatusToJs(voiceUuid));
     }
 
     private void waitSendOverAndStop(final String voiceUuid, final Consumer<Boolean> recordFileSaveFinishedFlagNotify) {
@@ -3394,7 +3395,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 final AsrBaseBean tempAsrBaseBean = asrBaseBean;
                 // Each bean is sent 50 ms later on the main handler, keeping queue order. The
                 // callback below therefore runs before these sends are delivered.
-                mMainHandler.postDelayed(() -> sendQueuedAsrBean(tempAsrBaseBean, voiceUuid), 50);
+                mMainHandler.postDelayed(() -> sendAsrResultToJs(tempAsrBaseBean, voiceUuid), 50);
             }
 
             if (recordFileSaveFinishedFlagNotify != null) {
@@ -3410,7 +3411,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
 
     public void callJsStartRecordVoice(final String uuid, JsAudioMethodData recorderDTOModel) {
         if (null != mMainHandler && null != uuid) {
-            mMainHandler.post(() -> startRecordVoiceOnMain(uuid, recorderDTOModel));
+            mMainHandler.post(() -> insertRecordVoiceCardToWeb(uuid, recorderDTOModel));
         }
     }
 
@@ -3567,7 +3568,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 && !mActivity.isDestroyed()
                 && !mActivity.isFinishing()
                 && mMainHandler != null) {
-                mMainHandler.post(this::handlePauseRecordingUi);
+                mMainHandler.post(this::notifyRecordingPaused);
             }
             resetAsrErrorFlag();
             // Pending ASR results for this card are flushed and saved last, after the recognizer
@@ -3755,13 +3756,13 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         }
         // Portrait also covers fold and split layouts that are not landscape, and non-tablet,
         // non-fold devices that are not landscape.
-        return CommonUtils2.isPortraitScreen(mActivity)
-            || (CommonUtils2.isFoldStateActive() && CommonUtils2.isHorizontalSplitCapable()
-                && CommonUtils2.isInMultiWindow(mActivity) && !CommonUtils2.isLandscapeScreen(mActivity))
-            || (CommonUtils2.isFoldStateActive() && !CommonUtils2.isHorizontalSplitCapable()
-                && !CommonUtils2.isLandscapeScreen(mActivity))
+        return CommonUtils2.isPortraitMode(mActivity)
+            || (CommonUtils2.isFoldStateActive() && CommonUtils2.isLargeScreen()
+                && CommonUtils2.isInMultiWindowMode(mActivity) && !CommonUtils2.isLandscape(mActivity))
+            || (CommonUtils2.isFoldStateActive() && !CommonUtils2.isLargeScreen()
+                && !CommonUtils2.isLandscape(mActivity))
             || (!CommonUtils2.isTabletDevice() && !CommonUtils2.isFoldStateActive()
-                && !CommonUtils2.isLandscapeScreen(mActivity));
+                && !CommonUtils2.isLandscape(mActivity));
     }
 
     public boolean isRecordPausingOrPaused() {
@@ -4092,9 +4093,9 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
 
         if (jsAsrTransResult != null) {
             jsAsrTransResult.setIsAsrUserAllowOpen(
-                    PreferenceUtil2.getAsrUserOpenStatus());
+                    SettingsUtils.getAsrUserOpenStatus());
             jsAsrTransResult.setIsTranslatorUserAllowOpen(
-                    PreferenceUtil2.getTranslatorUserOpenStatus());
+                    SettingsUtils.getTranslatorUserOpenStatus());
         }
         // With ASR on and no network, recording still resumes but an ASR network error is raised
         // instead of resuming recognition.
@@ -4108,7 +4109,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             }
         }
         if (mMainHandler != null) {
-            mMainHandler.post(() -> onRecordingResumed());
+            mMainHandler.post(() -> updateResumeNotification());
         }
        
     }
@@ -4272,9 +4273,9 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             AsrAgent.getInstance().resetBytesCount();
         }
         jsAsrTransResult.setOn(isAsrOpen);
-        jsAsrTransResult.setIsAsrUserAllowOpen(PreferenceUtil2.getAsrUserOpenStatus());
+        jsAsrTransResult.setIsAsrUserAllowOpen(SettingsUtils.getAsrUserOpenStatus());
         jsAsrTransResult.setIsTranslatorUserAllowOpen(
-                PreferenceUtil2.getTranslatorUserOpenStatus());
+                SettingsUtils.getTranslatorUserOpenStatus());
 
         // With ASR off, the display name falls back to the generic voice-to-text label, or an
         // empty string if resources are unavailable.
@@ -4283,7 +4284,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             jsAsrTransResult.setDisplayName(resources == null ? "" :
                     resources.getString(R.string.voice_to_text));
             jsAsrTransResult.setOn(false);
-            PreferenceUtil2.setAsrClickedPopWindow(1);
+            SettingsUtils.setAsrClickedPopWindow(1);
         }
 
         // update asr state
@@ -4299,7 +4300,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         if (mVoiceCardFileManager != null) {
             isOpenCts = mVoiceCardFileManager.getOpenCtsStatus(voiceUuid);
         } else {
-            isOpenCts = PreferenceUtil2.isAsrOpenCtsDefault();
+            isOpenCts = SettingsUtils.isAsrOpenCtsDefault();
         }
         AsrAgent.getInstance().setOpenCtsFlag(isOpenCts);
         // The engine is rebuilt if it never initialized or if another component replaced its
@@ -4329,14 +4330,14 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
     public void startTorveNixWithDialog(AsrStatus asrStatus, String voiceUuid) {
         // The switch runs only from the permission-check callback, after the notification
         // permission has been handled.
-        checkNotificationPermission(() -> switchTorveNix(asrStatus, voiceUuid));
+        checkNotificationPermission(() -> startTorveNixWithDialogInner(asrStatus, voiceUuid));
     }
 
     /**
      * Offline translation entry: same as offline ASR
      */
     public void startOfflineTransWithDialog(TransStatus transStatus, String voiceUuid) {
-        checkNotificationPermission(() -> switchOfflineTranslation(transStatus, voiceUuid));
+        checkNotificationPermission(() -> startOfflineTransWithDialogInner(transStatus, voiceUuid));
     }
 
 /**
@@ -4355,14 +4356,14 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         }
 
         // asrResult is dereferenced without a null check; callers must pass a non-null value.
-        asrResult.setIsAsrUserAllowOpen(PreferenceUtil2.getAsrUserOpenStatus());
-        asrResult.setIsTranslatorUserAllowOpen(PreferenceUtil2.getTranslatorUserOpenStatus());
+        asrResult.setIsAsrUserAllowOpen(SettingsUtils.getAsrUserOpenStatus());
+        asrResult.setIsTranslatorUserAllowOpen(SettingsUtils.getTranslatorUserOpenStatus());
         updateAsrAndTranslatorStatus(voiceUuid, asrResult);
         updateAsrAndTranslatorNormalLanguage(asrResult);
 
         setNoteId(noteId);
         mVoiceCardFileManager.addNoteVoiceUuid(noteId, voiceUuid,
-                voiceCardEntity -> onVoiceUuidAdded(voiceUuid, voiceCardEntity));
+                voiceCardEntity -> postUpdateVoiceNameOnWeb(voiceUuid, voiceCardEntity));
         // Leftover results from a previous recording are dropped before the new session starts.
         asrResultQueue.clear();
         initRecordingState(voiceUuid);
@@ -4428,15 +4429,15 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         // audioMethodId, and the method id is derived from that source.
         if (isAutoRenewSelected && AudioAiUtils.isAudioSourceSelectEnabled()) {
             // If enabled, retrieve the current user's audio source setting.
-            mAudioSource = PreferenceUtil2.getAudioSource();
+            mAudioSource = SettingsUtils.getAudioSource();
             audioMethodId = VoiceCardUtils.getAudioMethodId(mAudioSource);
             String displayName = VoiceCardUtils.getAudioMethodDisplayName(audioMethodId);
             JsAudioMethodData audioMethodData = new JsAudioMethodData(displayName, audioMethodId);
             if (mMainHandler != null) {
-                mMainHandler.post(() -> showAudioMethod(voiceUuid, audioMethodData));
+                mMainHandler.post(() -> syncAudioMethodToJs(voiceUuid, audioMethodData));
             }
             // Save current audio source.
-            PreferenceUtil2.setAudioSource(mAudioSource);
+            SettingsUtils.setAudioSource(mAudioSource);
         } else {
             mAudioSource = VoiceCardUtils.pickAudioSource(audioMethodId);
         }
@@ -4475,11 +4476,11 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         }
 
         if (mVoiceWebBridge != null && mMainHandler != null) {
-            mMainHandler.post(() -> notifyWebRecordStarted(voiceUuid));
+            mMainHandler.post(() -> syncStartRecordingToJs(voiceUuid));
         }
 
         if (mMainHandler != null) {
-            mMainHandler.post(() -> onRecordStarted());
+            mMainHandler.post(() -> updateRecordNotificationOnMain());
         }
         registerActionBroadcastReceiver();
         setVoiceRecordButtonCanNotUse();
@@ -4549,13 +4550,13 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         public void clickSwitchTransItem(TransStatus transStatus) {
             NotePadLog.warn(TAG,
                     "onTransStateChange + clickAsrItem + isRecording: " + transStatus.getDisplayName());
-            invokeHandleClickAsr(VoiceCardRecorderManager.this, transStatus, jsTransSelection, finalIsRecording,
+            handleClickAsr(transStatus, jsTransSelection, finalIsRecording,
                     voiceUuid, false);
         }
 
         @Override
         public void closeTrans(TransStatus transStatus) {
-            final Resources resources = getManagerAppResources(VoiceCardRecorderManager.this);
+            final Resources resources = getAppResources();
             // With no app resources the close is ignored and the selection keeps its old values.
             if (resources == null) {
                 return;
@@ -4570,16 +4571,16 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             saveAsrSelectionState(VoiceCardRecorderManager.this, voiceUuid, jsTransSelection);
             // The user's on/off choice is stored both as a global preference and on this
             // selection, so later cards start from the same choice.
-            PreferenceUtil2.setTranslatorUserOpenStatus(transStatus.isOn());
+            SettingsUtils.setTranslatorUserOpenStatus(transStatus.isOn());
             jsTransSelection.setIsTranslatorUserAllowOpen(transStatus.isOn());
-            if (getVoiceCardFileManager(VoiceCardRecorderManager.this) != null) {
-                getVoiceCardFileManager(VoiceCardRecorderManager.this).saveVoiceCardAsrLanguage(voiceUuid,
+            if (mVoiceCardFileManager != null) {
+                mVoiceCardFileManager.saveVoiceCardAsrLanguage(voiceUuid,
                         jsTransSelection);
             }
             // Translation and ASR are ended before the pause, and the selection is saved again
             // after the pause.
-            invokeRecordTranslateEnd(VoiceCardRecorderManager.this);
-            invokeRecordAsrEnd(VoiceCardRecorderManager.this, voiceUuid);
+            recordTranslateEnd();
+            recordAsrEnd(voiceUuid);
             pauseAsr(voiceUuid, transStatus.getDisplayName());
 
             saveTransSelectionState(VoiceCardRecorderManager.this, voiceUuid, jsTransSelection);
@@ -4641,36 +4642,36 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             jsAsrSelection.setTranslateLanguage(String.valueOf(asrStatus.getAsrLanguage()));
             jsAsrSelection.setDisplayName(displayName);
             jsAsrSelection.setOn(asrStatus.isOn());
-            PreferenceUtil2.setAsrUserOpenStatus(asrStatus.isOn());
+            SettingsUtils.setAsrUserOpenStatus(asrStatus.isOn());
             jsAsrSelection.setIsAsrUserAllowOpen(asrStatus.isOn());
             saveAsrSelectionState(VoiceCardRecorderManager.this, voiceUuid, jsAsrSelection);
             jsAsrSelection.setAsrToTexted(true);
             jsAsrSelection.setAsrToTextLanguage(asrStatus.getAsrLanguage());
-            if (getVoiceCardFileManager(VoiceCardRecorderManager.this) != null) {
-                getVoiceCardFileManager(VoiceCardRecorderManager.this)
+            if (mVoiceCardFileManager != null) {
+                mVoiceCardFileManager
                         .saveVoiceCardAsrLanguage(voiceUuid, jsAsrSelection);
             }
             // The bridge update is posted to the main handler so the web view is touched only from
             // the main thread.
-            getMainHandler(VoiceCardRecorderManager.this).post(() -> {
-                if (getVoiceWebBridge2(VoiceCardRecorderManager.this) != null) {
-                    getVoiceWebBridge2(VoiceCardRecorderManager.this)
+            mMainHandler.post(() -> {
+                if (mVoiceWebBridge != null) {
+                    mVoiceWebBridge
                             .switchAsrState(voiceUuid, JsonUtils2.toJson2(jsAsrSelection));
                 }
             });
             // While recording, ASR is switched live. Otherwise offline recognition is started for
             // the saved audio.
             if (finalIsRecording) {
-                invokeRecordTranslateEnd(VoiceCardRecorderManager.this);
+                recordTranslateEnd();
                 AsrAgent.getInstance().setLanguageSafe(asrStatus.getSrcLanguage(), null);
                 boolean openCtsStatus;
                 // The CTS flag comes from this card's saved setting when the file manager exists,
                 // and from the preference default otherwise.
-                if (getVoiceCardFileManager(VoiceCardRecorderManager.this) != null) {
+                if (mVoiceCardFileManager != null) {
                     openCtsStatus =
-                            getVoiceCardFileManager(VoiceCardRecorderManager.this).getOpenCtsStatus(voiceUuid);
+                            mVoiceCardFileManager.getOpenCtsStatus(voiceUuid);
                 } else {
-                    openCtsStatus = PreferenceUtil2.isAsrOpenCtsDefault();
+                    openCtsStatus = SettingsUtils.isAsrOpenCtsDefault();
                 }
                 AsrAgent.getInstance().setOpenCtsFlag(openCtsStatus);
                 // If no new init is requested, recognition already set up is resumed and the
@@ -4681,7 +4682,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 }
                 // A fresh start marks init as not done and records the start time, plus the CTS
                 // start time when CTS is on, before startAsr runs.
-                setIsInitAsrOk(VoiceCardRecorderManager.this, false);
+                setInitAsrOk(VoiceCardRecorderManager.this, false);
                 setAsrStartTime(VoiceCardRecorderManager.this, System.currentTimeMillis());
                 if (openCtsStatus) {
                     setAsrStartTimeWithCts(VoiceCardRecorderManager.this, System.currentTimeMillis());
@@ -4701,25 +4702,25 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             jsAsrSelection.setDisplayName(asrStatus.getDisplayName());
             jsAsrSelection.setTranslateLanguage(asrStatus.getAsrLanguage());
             saveAsrSelectionState(VoiceCardRecorderManager.this, voiceUuid, jsAsrSelection);
-            PreferenceUtil2.setAsrUserOpenStatus(false);
+            SettingsUtils.setAsrUserOpenStatus(false);
             jsAsrSelection.setIsAsrUserAllowOpen(false);
-            if (getVoiceCardFileManager(VoiceCardRecorderManager.this) != null) {
-                getVoiceCardFileManager(VoiceCardRecorderManager.this)
+            if (mVoiceCardFileManager != null) {
+                mVoiceCardFileManager
                         .saveVoiceCardAsrLanguage(voiceUuid, jsAsrSelection);
             }
-            invokeRecordTranslateEnd(VoiceCardRecorderManager.this);
+            recordTranslateEnd();
             // The ASR end is recorded for the current recording's uuid, which can differ from this
             // card's voiceUuid. pauseAsr below uses voiceUuid.
-            invokeRecordAsrEnd(VoiceCardRecorderManager.this, getCurrentRecordUuid2(VoiceCardRecorderManager.this));
+            recordAsrEnd(getCurrentRecordUuid2(VoiceCardRecorderManager.this));
             pauseAsr(voiceUuid, asrStatus.getDisplayName());
             // Without a main handler the JS state switch is skipped, but the saved state and the
             // pause above still apply.
-            if (getMainHandler(VoiceCardRecorderManager.this) == null) {
+            if (mMainHandler == null) {
                 return;
             }
-            getMainHandler(VoiceCardRecorderManager.this).post(() -> {
-                if (getVoiceWebBridge2(VoiceCardRecorderManager.this) != null) {
-                    getVoiceWebBridge2(VoiceCardRecorderManager.this)
+            mMainHandler.post(() -> {
+                if (mVoiceWebBridge != null) {
+                    mVoiceWebBridge
                             .switchAsrState(voiceUuid, JsonUtils2.toJson2(jsAsrSelection));
                 }
             });
@@ -4888,7 +4889,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             // The wait only runs while the activity is still alive, because it needs that
             // activity's application context.
             if (mActivity != null && !mActivity.isDestroyed() && !mActivity.isFinishing()) {
-                CommonUtils2.waitAfterStop(mActivity.getApplicationContext(), 50L);
+                CommonUtils2.vibrate(mActivity.getApplicationContext(), 50L);
             }
             AudioAiUtils.sendRecordingEndBroadcast(HnNotePadApplication.getInstance().getApplicationContext());
             resetAsrErrorFlag();
@@ -4906,7 +4907,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 // The lambda needs an effectively final copy, because finishCallback was
                 // reassigned above.
                 Consumer<Boolean> finalFinishCallback = finishCallback;
-                waitSendOverAndStop(uuid, (b) -> finishStopRecordVoice(uuid, finalFinishCallback, b));
+                waitSendOverAndStop(uuid, (b) -> stopRecordingAfterSave(uuid, finalFinishCallback, b));
                 return;
             }
             WaveformCache.getInstance().stop();

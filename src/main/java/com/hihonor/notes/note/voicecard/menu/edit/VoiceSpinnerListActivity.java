@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.baselib.ui.BaseWideColorActivity;
 import com.hihonor.baselib.util.CommonUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.baselib.utils.KeyBoardUtils;
 import com.hihonor.notepad.R;
@@ -146,7 +147,7 @@ public class VoiceSpinnerListActivity extends BaseWideColorActivity implements A
                 // Every exit path only collapses the sheet. Reaching HIDDEN is what finishes the
                 // activity, and onDestroy then sends the result.
                 if (newState == HwBottomSheet.SheetState.HIDDEN) {
-                    CommonUtils.finishActivity(TAG, VoiceSpinnerListActivity.this);
+                    CommonUtils2.finishActivity(TAG, VoiceSpinnerListActivity.this);
                 }
             }
         });
@@ -296,7 +297,7 @@ public class VoiceSpinnerListActivity extends BaseWideColorActivity implements A
 
         Window window = this.getWindow();
         if (window != null) {
-            CommonUtils.applyWindowStyle(window, this);
+            CommonUtils2.applyWindowStyle(window, this);
         }
 
         setContentView(R.layout.activity_audio_spinner_list);
@@ -390,12 +391,12 @@ public class VoiceSpinnerListActivity extends BaseWideColorActivity implements A
     private void registerAudioEditReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("spinner.ACTION_CHANGE_PLAYING _WEB");
-        LocalBroadcastHelper.LocalBroadcastManagerProvider(this).registerReceiver(
+        LocalBroadcastHelper.getInstance(this).registerReceiver(
             mAudioEditReceiver, intentFilter);
     }
 
     private void unregisterAudioEditReceiver() {
-        LocalBroadcastHelper.LocalBroadcastManagerProvider(this).unregisterReceiver(
+        LocalBroadcastHelper.getInstance(this).unregisterReceiver(
             mAudioEditReceiver);
     }
 
@@ -407,7 +408,7 @@ public class VoiceSpinnerListActivity extends BaseWideColorActivity implements A
             .putExtra("audioNameWhenRecording", recordingAudioName)
             .putExtra("is_edit", isEdit)
             .putExtra("editing_voice_uuid",voiceUuid);
-        LocalBroadcastHelper.LocalBroadcastManagerProvider(this).sendBroadcast(intent);
+        LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -481,7 +482,7 @@ public class VoiceSpinnerListActivity extends BaseWideColorActivity implements A
         }
 
         Intent intent = new Intent("spinner.ACTION_CLICK_AUDIO _WEB").putExtra("audio_data", data).putExtra("editing_voice_uuid",voiceUuid);
-        LocalBroadcastHelper.LocalBroadcastManagerProvider(this).sendBroadcast(intent);
+        LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
         closeBottomSheet();
     }
 
@@ -510,7 +511,7 @@ public class VoiceSpinnerListActivity extends BaseWideColorActivity implements A
             return;
         }
         Intent intent = new Intent("spinner.ACTION_CLICK_TAG _WEB").putExtra("tag_data", data).putExtra("editing_voice_uuid",voiceUuid);
-        LocalBroadcastHelper.LocalBroadcastManagerProvider(this).sendBroadcast(intent);
+        LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
         closeBottomSheet();
         NotePadReporter.reportAsrClickTag(HnNotePadApplication.getInstance()
             .getApplicationContext());
@@ -525,7 +526,7 @@ public class VoiceSpinnerListActivity extends BaseWideColorActivity implements A
         if(recyclerViewParent == null) {
             return windowInsets;
         }
-        if (CommonUtils.isTablet(this)) {
+        if (CommonUtils2.isTabletActivity(this)) {
             return windowInsets;
         }
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) recyclerViewParent.getLayoutParams();
@@ -534,7 +535,7 @@ public class VoiceSpinnerListActivity extends BaseWideColorActivity implements A
         }
         int parentHeight = recyclerViewParent.getHeight();
         // 30dp is kept free so the list is never pushed to zero height.
-        int sumOfLine = CommonUtils.dpToPixels(this, LINE_BETWEEN_HEIGHT);
+        int sumOfLine = CommonUtils2.dpToPixels(this, LINE_BETWEEN_HEIGHT);
         int keyboardHeight;
         if (windowInsets.isVisible(WindowInsetsCompat.Type.ime())) {
             View decorView = getWindow().getDecorView();
@@ -544,7 +545,7 @@ public class VoiceSpinnerListActivity extends BaseWideColorActivity implements A
             int navigationHeight;
             // In portrait with a navigation bar, the visible frame height is used. Otherwise its
             // bottom edge is used.
-            if (!CommonUtils.isRotatedSideways(this) && CommonUtils.hasNavigationBar(this)) {
+            if (!CommonUtils2.isRotatedSideways(this) && CommonUtils2.hasNavigationBar(this)) {
                 navigationHeight = rect.bottom - rect.top;
             } else {
                 navigationHeight = rect.bottom;
