@@ -6,11 +6,11 @@
  */
 package com.huawei.android.hicloud.sync.logic;
 
-import com.hihonor.android.hncloud.aidl.SyncData;
-import com.hihonor.android.hncloud.sync.bean.LocalId;
-import com.hihonor.android.hncloud.sync.bean.QueryResult;
-import com.hihonor.android.hncloud.sync.bean.ReportUpdateResult;
-import com.hihonor.android.hncloud.sync.bean.UpdateResult;
+import com.huawei.android.hicloud.sync.service.aidl.SyncData;
+import com.huawei.android.hicloud.sync.service.aidl.LocalId;
+import com.huawei.android.hicloud.sync.bean.QueryResult;
+import com.huawei.android.hicloud.sync.bean.ReportUpdateResult;
+import com.huawei.android.hicloud.sync.bean.UpdateResult;
 import com.huawei.android.hicloud.sync.exception.SyncAplicationException;
 import com.huawei.android.hicloud.sync.service.aidl.UnstructData;
 
