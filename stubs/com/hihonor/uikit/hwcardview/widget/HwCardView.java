@@ -1,8 +1,11 @@
-/* Stand-in for the device UI kit's HwCardView (outside code, not served): a plain android.widget.FrameLayout with the kit's constructors and a card background colour. */
+/* Stand-in for the device UI kit's HwCardView (outside code, not served): a plain android.widget.FrameLayout with the kit's constructors, a card background colour and rounded corners. */
 package com.hihonor.uikit.hwcardview.widget;
 
 import android.content.Context;
+import android.graphics.Outline;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewOutlineProvider;
 
 public class HwCardView extends android.widget.FrameLayout {
     public HwCardView(Context context) {
@@ -19,5 +22,16 @@ public class HwCardView extends android.widget.FrameLayout {
 
     public void setCardBackgroundColor(int color) {
         setBackgroundColor(color);
+    }
+
+    /** Rounds the card's outline (and clips its content) with this corner radius in pixels. */
+    public void setRadius(final int radius) {
+        setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, Outline outline) {
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
+            }
+        });
+        setClipToOutline(true);
     }
 }
