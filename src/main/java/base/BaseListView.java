@@ -95,4 +95,11 @@ public interface BaseListView<T extends Fragment, H extends RecyclerView.Adapter
     int getExtendAppbarHeight();
 
     void setExtendAppbarHeight(int height);
+
+    H getAdapter();
+
+    /**
+     * Ends a long press that the list had started.
+     */
+    void dealWithFragmentCancelLongClick();
 }

@@ -167,7 +167,6 @@ import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.notepad.widget.BaseFragmentContainer;
 import com.hihonor.notes.folder.FolderDataController;
 import com.hihonor.notes.search.MagicSearchDispatcher;
-import notelist.DetailPageCallback;
 import app.notes.view.FolderView;
 
 import android.graphics.Bitmap;
@@ -196,7 +195,7 @@ import com.hihonor.notes.painttoolbar.PenIconHelper;
 import com.hihonor.notes.print.NotesPrintHelper;
 import com.hihonor.transitionengine.transition.common.BaseSharedElementCallback;
 import ui.transition.TransitionListener;
-import sharedelement.HnSharedElementCallback;
+import app.transition.TransitionSnapshotCallback;
 
 import android.widget.Toast;
 import com.hihonor.baselib.util.PermissionUtils;
@@ -1151,7 +1150,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         }
         // State 3 is excluded, so in that state the back press continues on to the editor and list
         // handling below.
-        if (notePadFragment.getParam() != null && notePadFragment.getParam().isSearchMode()
+        if (notePadFragment.getParam() != null && notePadFragment.getParam().isInSearch()
                 && notePadFragment.getParam().getState() != 3) {
             notePadFragment.hideActionBarSearch();
             NoteFragmentHost editorFragment = getEditorFragment();
@@ -1312,7 +1311,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     private boolean getIsSearchPage() {
         return mMainFragmentManager != null && mMainFragmentManager.getCurrentFragment() != null
                 && mMainFragmentManager.getCurrentFragment().getParam() != null
-                && mMainFragmentManager.getCurrentFragment().getParam().isSearchMode();
+                && mMainFragmentManager.getCurrentFragment().getParam().isInSearch();
     }
 
 
@@ -1417,8 +1416,8 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         if (mMainFragmentManager != null
                 && mMainFragmentManager.getCurrentFragment() != null
                 && mMainFragmentManager.getCurrentFragment().getParam() != null
-                && mMainFragmentManager.getCurrentFragment().getParam().isSearchMode()) {
-            return mMainFragmentManager.getCurrentFragment().getParam().getSearchKey();
+                && mMainFragmentManager.getCurrentFragment().getParam().isInSearch()) {
+            return mMainFragmentManager.getCurrentFragment().getParam().getKeyword();
         }
         return null;
     }
@@ -1433,17 +1432,17 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         if (mMainFragmentManager != null
                 && mMainFragmentManager.getCurrentFragment() != null
                 && mMainFragmentManager.getCurrentFragment().getParam() != null
-                && mMainFragmentManager.getCurrentFragment().getParam().isSearchMode()) {
+                && mMainFragmentManager.getCurrentFragment().getParam().isInSearch()) {
             List<SearchResultBean> list = mMainFragmentManager.getCurrentFragment().getParam().getSearchResultList();
             if (list == null || list.size() == 0) {
-                return new SearchResultBean(uuid, mMainFragmentManager.getCurrentFragment().getParam().getSearchKey());
+                return new SearchResultBean(uuid, mMainFragmentManager.getCurrentFragment().getParam().getKeyword());
             }
             for (SearchResultBean searchResultBean : list) {
                 if (TextUtils.equals(searchResultBean.getUuid(), uuid)) {
                     return searchResultBean;
                 }
             }
-            return new SearchResultBean(uuid, mMainFragmentManager.getCurrentFragment().getParam().getSearchKey());
+            return new SearchResultBean(uuid, mMainFragmentManager.getCurrentFragment().getParam().getKeyword());
         }
         return new SearchResultBean(uuid, "");
     }
@@ -3689,14 +3688,14 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         // Every search result matching the uuid is reported, not only the first. Entries with doc
         // index -1 carry no document position and are skipped.
         for (SearchResultBean bean : searchResults) {
-            if (!TextUtils.equals(bean.getNoteUuid(), docUuid)) {
+            if (!TextUtils.equals(bean.getUuid(), docUuid)) {
                 continue;
             }
-            int doc_index = bean.getDocIndex();
+            int doc_index = bean.getIndex();
             if (doc_index == -1) {
                 continue;
             }
-            MagicSearchDispatcher.getInstance().getClickReporter().docClick(doc_index, position);
+            MagicSearchDispatcher.getInstance().getQueryManager().docClick(doc_index, position);
         }
     }
 
@@ -3818,7 +3817,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                 for (EntityNote entityNote : noteListData) {
                     if (mLastNoteId != null && mLastNoteId.getUuid() != null
                             && mLastNoteId.getUuid().equals(entityNote.uuid)) {
-                        background = BackgroundItem.getBackgroundName(entityNote.getBackground());
+                        background = BackgroundItem.getBackgroundTitle(entityNote.getBackground());
                     }
                 }
             }
@@ -4038,7 +4037,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     public boolean isActionBarSearchShowed() {
         BaseListView baseListView = getNotePadFragment();
         if (baseListView != null && baseListView.getParam() != null) {
-            return baseListView.getParam().isSearchShowed();
+            return baseListView.getParam().isSearchViewShown();
         }
         return false;
     }
@@ -4134,13 +4133,13 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                 }
             }
             getNoteListOptional()
-                    .map(DetailPageCallback::getFragment)
+                    .map(NoteListHost::getFragment)
                     .ifPresent(fragment -> fragment.onActivityResult(requestCode, resultCode, intent));
         }
 
         // The editor fragment gets every result, whatever the request code.
         getNoteDetailsOptional()
-                .map(DetailPageCallback::getFragment)
+                .map(NoteFragmentHost::getFragment)
                 .ifPresent(fragment -> fragment.onActivityResult(requestCode, resultCode, intent));
 
         NoteListHost notePadFragment = getNotePadFragment();
@@ -4222,7 +4221,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         // rejects it.
         if (!isMulti) {
             getWindow().requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS);
-            BaseSharedElementCallback hnSharedElementCallback = new HnSharedElementCallback();
+            BaseSharedElementCallback hnSharedElementCallback = new TransitionSnapshotCallback();
             hnSharedElementCallback.setHnTransitionListener(new TransitionListener() {
 
                 /* Snapshot of the view, sized to its visible height and filled with its bottom pixel's color */
@@ -4453,7 +4452,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         }
 
         VisionKitFactory.getInstance().destroyEngine();
-        CommonUtils.fixInputMethodManagerLeak(this);
+        CommonUtils2.fixInputMethodManagerLeak(this);
         // This listener is removed by reference, so mListener must stay the same instance that was
         // added.
         getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mListener);
@@ -4832,7 +4831,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         if (CommonUtils2.isSplitDetailMode(this) && mIsNoteCount) {
             // In split detail mode, an attached detail page gets the intent with
             // note_detail_restart set so it reloads.
-            if (intent != null && (Boolean) getNoteDetailsOptional().map(DetailPageCallback::isAdd).orElse(false)) {
+            if (intent != null && (Boolean) getNoteDetailsOptional().map(NoteFragmentHost::isAdd).orElse(false)) {
                 intent.putExtra("note_detail_restart", true);
                 getNoteDetailsOptional().ifPresent(fragment -> fragment.onNewIntent(intent));
             }
@@ -4846,7 +4845,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     protected void onPause() {
         super.onPause();
         NotePadLog.info("NotePadActivity", "onPause");
-        String currentLauncher = NotesUtils.getCurrentLauncher(this);
+        String currentLauncher = NotesUtils.getTopActivityClassName(this);
         // mIsQuitApp is true only when the current launcher is the UniHome launcher; onResume sets
         // it back to false.
         mIsQuitApp = TextUtils.equals(currentLauncher, "com.hihonor.android.launcher.unihome.UniHomeLauncher");
@@ -4932,7 +4931,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         // A detail page that is attached is restarted only in split detail mode with the note list
         // showing.
         if (isCurrentShowNoteFragment() && CommonUtils2.isSplitDetailMode(this)) {
-            if ((Boolean) getNoteDetailsOptional().map(DetailPageCallback::isAdd).orElse(false)) {
+            if ((Boolean) getNoteDetailsOptional().map(NoteFragmentHost::isAdd).orElse(false)) {
                 getNoteDetailsOptional().ifPresent(fragment -> restartNoteDetail(fragment));
             }
         }
@@ -6137,7 +6136,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             // The detail pane is refreshed only when it is in add mode. A positive id loads that
             // note; zero or a negative id shows the empty detail.
             if (isInSplitMode() && getNoteDetailsOptional()
-                    .map(DetailPageCallback::isAdd).orElse(Boolean.FALSE)) {
+                    .map(NoteFragmentHost::isAdd).orElse(Boolean.FALSE)) {
                 if (noteId > 0) {
                     // Without list parameters no detail intent can be built, so the pane is left
                     // as it is.

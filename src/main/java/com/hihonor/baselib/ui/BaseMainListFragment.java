@@ -1126,7 +1126,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
             fabAdd.setVisibility(View.GONE);
             return;
         }
-        if (mParam != null && !mParam.isSearchMode()) {
+        if (mParam != null && !mParam.isInSearch()) {
             fabAdd.setVisibility(View.VISIBLE);
         }
     }

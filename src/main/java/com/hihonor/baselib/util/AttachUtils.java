@@ -207,7 +207,7 @@ public class AttachUtils {
         }
         // The show state is serialized to JSON and written to a new file before the attach is
         // built; if that file is missing or invalid, null is returned and nothing is recorded.
-        File asrWaveFile = WaveRecorder.createShowStateFile(context, parentNoteUuid, audioAttachmentsSummary,
+        File asrWaveFile = WaveRecorder.createCardShowStateFile(context, parentNoteUuid, audioAttachmentsSummary,
                 JsonUtils2.toJson2(showState));
         if (!FileUtils2.isValidFile(asrWaveFile)) {
             NotePadLog.error(TAG, "createShowStateAttach file is not exists: " + audioAttachmentsSummary);
@@ -250,7 +250,7 @@ public class AttachUtils {
         }
         // The destination name comes from the summary string; an empty name means no file can be
         // placed, so null is returned without copying.
-        final String destVoiceFileName = WaveRecorder.getShowStateFileName(audioAttachmentsSummary);
+        final String destVoiceFileName = WaveRecorder.createCardShowStateName(audioAttachmentsSummary);
         if (TextUtils.isEmpty(destVoiceFileName)) {
             return null;
         }
@@ -393,7 +393,7 @@ public class AttachUtils {
         }
         // Screenshot info is stored as JSON with type 34, grouped by the summary string like the
         // voice files.
-        final String destVoiceFileName = WaveRecorder.getScreenShotInfoFileName(audioAttachmentsSummary);
+        final String destVoiceFileName = WaveRecorder.createScreenShotInfoName(audioAttachmentsSummary);
         if (TextUtils.isEmpty(destVoiceFileName)) {
             return null;
         }
@@ -444,7 +444,7 @@ public class AttachUtils {
         }
         // The destination name is derived from the summary string only, so two screenshots in the
         // same group and note map to the same file and the later copy overwrites the earlier one.
-        final String destVoiceFileName = WaveRecorder.getScreenShotFileName(audioAttachmentsSummary);
+        final String destVoiceFileName = WaveRecorder.createScreenShotFileName(audioAttachmentsSummary);
         if (TextUtils.isEmpty(destVoiceFileName)) {
             return null;
         }
@@ -497,7 +497,7 @@ public class AttachUtils {
         }
         // The file name depends on both the summary string and the type, letting several imported
         // tabs share one group without clashing.
-        final String destVoiceFileName = WaveRecorder.getImportTabFileName(audioAttachmentsSummary, type);
+        final String destVoiceFileName = WaveRecorder.createTabFileName(audioAttachmentsSummary, type);
         if (TextUtils.isEmpty(destVoiceFileName)) {
             return null;
         }

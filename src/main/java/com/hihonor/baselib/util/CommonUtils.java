@@ -177,4 +177,11 @@ public final class CommonUtils {
         }
         return letters.toString();
     }
+
+    /**
+     * Whether a list content type is the card center group (FolderConst.GroupType.ITEM_TYPE_CARD_CENTER, 16).
+     */
+    public static boolean isCardCenterContent(int contentType) {
+        return contentType == 16;
+    }
 }

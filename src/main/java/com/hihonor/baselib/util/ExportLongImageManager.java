@@ -9,7 +9,7 @@ import com.hihonor.featurelayer.sharedfeature.note.editor.INoteEditor;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.pdfviewer.main.PdfPageState;
 
-import thumbnail.BitmapUtils2;
+import pdf.thumbnail.BitmapUtils2;
 
 import logging2.NotePadLog;
 

@@ -314,8 +314,8 @@ public class NotesUtils {
         return generateNoteUuid();
     }
 
-    public static void hideSoftKeyboard(Activity activity) {
-        hideSoftInput(activity);
+    public static boolean hideSoftKeyboard(Activity activity) {
+        return hideSoftInput(activity);
     }
 
     public static boolean isSoftInputShowing(Activity activity) {

@@ -30,7 +30,7 @@ import com.hihonor.notes.settings.NoteSettingsManager;
 import com.hihonor.uikit.hwcardview.widget.HwCardView;
 import com.hihonor.uikit.phone.hwrecyclerview.widget.HwRecyclerView;
 
-import anim.SmoothInterpolator;
+import interpolator.SmoothInterpolator;
 
 public class FolderSideAnimationUtils {
     private static final float ALPHA_0 = 0.0f;

@@ -126,6 +126,15 @@ public class NoteFragmentRouter {
         return registry.prepareFragmentManager();
     }
 
+    /**
+     * On the screen's first show, the revealed note list becomes the current list and every other
+     * list stops being the current one.
+     */
+    public void showFirstFragment() {
+        BaseListView first = registry.findRevealedNoteFragment().orElse(null);
+        getFragments().ifPresent(set -> set.forEach(view -> view.setCurrentShow(view == first)));
+    }
+
     public BaseListView getCurrentFragment() {
         return registry.fragments
                 .stream()
