@@ -1257,7 +1257,7 @@ public class HnNotePadApplication extends Application {
         scheduleDelayedTasks();
         NoteThumbnailChecker.getInstance().init();
         NotePadReporter.reportBaiduRequestCount();
-        AppStatusManager.getInstance().start();
+        AppStatusManager.getInstance().register();
         TimeLogger.logStep("HnNotePadApplication onCreate end");
     }
 

@@ -21,6 +21,7 @@ import android.view.animation.Interpolator;
 
 import com.hihonor.android.widget.ImageView;
 import com.hihonor.baselib.utils.CommonUtils2;
+import com.hihonor.notepad.R;
 import com.hihonor.notes.quicknote.floatwindow.FloatWindowManager;
 
 import logging2.NotePadLog;
@@ -206,7 +207,7 @@ public class AnimationHelper {
      * @return 宽度信息
      */
     public static float getMoveSize() {
-        if (ForegroundSyncHelper.isCurvedScreen()) {
+        if (CurvedScreenUtils.isCurvedScreen()) {
             return STATE_MOVE_RADIUS_CURVED;
         }
         return STATE_MOVE_RADIUS;
@@ -217,7 +218,7 @@ public class AnimationHelper {
      * @return 宽度信息
      */
     public static float getSleepSize() {
-        if (ForegroundSyncHelper.isCurvedScreen()) {
+        if (CurvedScreenUtils.isCurvedScreen()) {
             return STATE_SLEEP_RADIUS_CURVED;
         }
         return STATE_SLEEP_RADIUS;

@@ -300,7 +300,7 @@ public class AttachUtils {
             return null;
         }
         // Tag files take their name from the summary string; type 22 marks them below.
-        final String destVoiceFileName = WaveRecorder.getAsrTagFileName(audioAttachmentsSummary);
+        final String destVoiceFileName = WaveRecorder.createMarkInfoFileName(audioAttachmentsSummary);
         if (TextUtils.isEmpty(destVoiceFileName)) {
             return null;
         }
@@ -346,7 +346,7 @@ public class AttachUtils {
             return null;
         }
         // Map files take their name from the summary string; type 20 marks them below.
-        final String destVoiceFileName = WaveRecorder.getAsrMapFileName(audioAttachmentsSummary);
+        final String destVoiceFileName = WaveRecorder.createCardAsrFileName(audioAttachmentsSummary);
         if (TextUtils.isEmpty(destVoiceFileName)) {
             return null;
         }

@@ -694,7 +694,7 @@ public class HtmlConverter {
         if (root == null) {
             return;
         }
-        String text = root.select("p.title").j();
+        String text = root.select("p.title").text();
         if (TextUtils.isEmpty(text)) {
             return;
         }
@@ -1225,7 +1225,7 @@ public class HtmlConverter {
                 // The prefix is stripped here, but handleCidImage keeps it.
                 if (!TextUtils.isEmpty(srcImage) && srcImage.startsWith("collctcenter")) {
                     srcStr =
-                            NotesUtils.getCollectCenterDir(context)
+                            NotesUtils.getCollectCenterCacheDir(context)
                                     + "/"
                                     + srcImage.replaceFirst("collctcenter", "");
                 }
@@ -1344,7 +1344,7 @@ public class HtmlConverter {
             String srcStr = NotesUtils.getNotesDir(context) + "/" + map.get(res);
             String srcImage = map.get(res);
             if (!TextUtils.isEmpty(srcImage) && srcImage.startsWith("collctcenter")) {
-                srcStr = NotesUtils.getCollectCenterDir(context) + "/" + srcImage;
+                srcStr = NotesUtils.getCollectCenterCacheDir(context) + "/" + srcImage;
             }
             attachmentPaths.add(srcStr);
             File srcFile = new File(srcStr);

@@ -291,14 +291,14 @@ public class IntelligentDataManager {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         // A bounds-only decode fills outWidth and outHeight without allocating pixels.
-        NoteCompatUtils.decodeFile(pathName, options);
+        BitmapFactory.decodeFile(pathName, options);
 
         Bitmap bitmap = null;
         if (!inSampleSizeFlag) {
             options.inSampleSize = calculateInSampleSize(options, dstWidth, dstHeight);
         }
         options.inJustDecodeBounds = false;
-        Bitmap src = NoteCompatUtils.decodeFile(pathName, options);
+        Bitmap src = BitmapFactory.decodeFile(pathName, options);
         if (src == null) {
             NotePadLog.error("BitmapUtil", "src is null");
             return null;
@@ -337,7 +337,7 @@ public class IntelligentDataManager {
         // Decodes to cover reqWidth x reqHeight with the aspect ratio kept, then centre-crops the
         // overflowing side.
         options.inJustDecodeBounds = true;
-        NoteCompatUtils.decodeFile(pathName, options);
+        BitmapFactory.decodeFile(pathName, options);
         NotePadLog.info("BitmapUtil", "start for decode sample bitmap from file.");
         final int height = options.outHeight; // 文件实际高度
         final int width = options.outWidth; // 文件实际宽度
@@ -375,7 +375,7 @@ public class IntelligentDataManager {
             options.inSampleSize = inSampleSize;
         }
         options.inJustDecodeBounds = false;
-        Bitmap src = NoteCompatUtils.decodeFile(pathName, options);
+        Bitmap src = BitmapFactory.decodeFile(pathName, options);
         if (src == null) {
             NotePadLog.error("BitmapUtil", "src is null");
             return null;
@@ -551,7 +551,7 @@ public class IntelligentDataManager {
         // RGB_565 halves memory compared with ARGB_8888 but drops alpha.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
 
-        return NoteCompatUtils.decodeFile(path, options);
+        return BitmapFactory.decodeFile(path, options);
     }
 
     private static String buildHtmlContent(String htmlContent, String asrContent) {
@@ -621,7 +621,7 @@ public class IntelligentDataManager {
                 return "";
             }
             // Whatever readStringFromFile returns is passed through unchanged.
-            htmlContent = FileUtils.readStringFromFile(targetFile.getPath());
+            htmlContent = FileUtils2.readStringFromFile(targetFile.getPath());
         }
 
         return htmlContent;

@@ -595,7 +595,7 @@ public class NotesUtils {
         if (uri == null) {
             return;
         }
-        String newPath = buildNewAttachmentName(context, uri);
+        String newPath = getNewAttachmentNameByUri(context, uri);
         if (newPath == null) {
             return;
         }
@@ -4231,7 +4231,7 @@ public class NotesUtils {
 
 
     static String getFileNameFromUri(Context context, Uri uri) {
-        return buildNewAttachmentName(context, uri);
+        return getNewAttachmentNameByUri(context, uri);
     }
 
 

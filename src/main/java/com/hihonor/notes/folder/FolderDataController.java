@@ -959,7 +959,7 @@ public class FolderDataController {
                 folder.userOrder = userOrder + 1;
             }
         }
-        folder.uuid = NoteUtil.generateUuid();
+        folder.uuid = NoteUtil.generateUniqueId();
         folder.dirty = 1;
         folder.parentUuid = parentUuid;
         folder.createTime = System.currentTimeMillis();

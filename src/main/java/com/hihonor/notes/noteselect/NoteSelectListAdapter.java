@@ -31,15 +31,15 @@ import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import f1.j_2;
-import f1.z_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import m1.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import language.LanguageUtils;
 
@@ -264,8 +264,8 @@ public class NoteSelectListAdapter extends HnAbsCardAdapter {
                     && !isForceLoadDefault) {
                 thumbLayout.setVisibility(View.VISIBLE);
                 int radius = NoteSelectListAdapter.this.context.getResources().getDimensionPixelSize(R.dimen.magic_corner_radius_clicked);
-                g_2 requestOptions = new g_2().h(
-                        R.drawable.ic_notepad_fail_list).h0(new j_2(), new z_2(radius));
+                RequestOptions requestOptions = new RequestOptions().error(
+                        R.drawable.ic_notepad_fail_list).transform(new CenterCrop(), new RoundedCorners(radius));
                 if (firstAttach != null) {
                     String name = firstAttach.fileName;
                     File attachFile = NotesUtils.getCurAttachFile(NoteSelectListAdapter.this.context, note.uuid, name);

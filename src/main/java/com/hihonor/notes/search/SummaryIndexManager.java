@@ -281,7 +281,7 @@ public class SummaryIndexManager {
             try {
                 // If reading the file fails, content stays null. The task is still queued, and an
                 // empty conversion result is skipped when it is indexed.
-                task.content = JsonUtil2.readFileToString(overviewFile.getCanonicalPath());
+                task.content = JsonUtil2.readStrFromFile(overviewFile.getCanonicalPath());
             } catch (IOException e) {
                 Log.e(TAG, "getCanonicalPath IOException.");
             }
@@ -846,7 +846,7 @@ public class SummaryIndexManager {
             task.queueTime = System.currentTimeMillis();
             task.totalSize = totalSize;
             try {
-                task.content = JsonUtil2.readFileToString(
+                task.content = JsonUtil2.readStrFromFile(
                         overviewFile.getCanonicalPath());
             } catch (IOException e) {
                 Log.e(TAG, "getCanonicalPath IOException.");

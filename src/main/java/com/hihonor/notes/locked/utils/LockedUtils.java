@@ -12,6 +12,7 @@ import com.hihonor.baselib.fusionauth.PasswordAuthManager;
 import com.hihonor.baselib.thread.BaseAsyncTask;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.util.CommonUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.locked.modle.LockedData;
@@ -77,7 +78,7 @@ public class LockedUtils {
         // The localized text is XML-escaped so characters such as '<' or '&' in a translation
         // cannot break the note markup.
         return "<note><element type=\"Text\"><hw_font size =\"1.0\">"
-                + CommonUtils.escapeXml(getLockedContentText(context)) + "</hw_font></element></note>";
+                + CommonUtils2.escapeXml(getLockedContentText(context)) + "</hw_font></element></note>";
     }
 
     public static String getLockedContentText(Context context) {
@@ -228,7 +229,7 @@ public class LockedUtils {
         // Under display mode 1 the editor, and under mode 2 the list activity, follow lockState in
         // both directions; in all other cases only the list activity can be set secure and
         // everything else is cleared.
-        int appearanceMode = CommonUtils.getDisplayMode(activity);
+        int appearanceMode = CommonUtils2.getPaneCount(activity);
         if ((activity instanceof NoteEditorActivity && appearanceMode == 1)
             || (activity instanceof NotePadActivity && appearanceMode == 2)) {
             if (lockState) {

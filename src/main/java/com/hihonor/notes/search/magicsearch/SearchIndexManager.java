@@ -80,7 +80,7 @@ import com.hihonor.notes.pdfviewer.pdf.PdfParseTaskManager;
 import com.hihonor.smartsearch.dev.response.Response;
 import com.hihonor.smartsearch.dev.util.ObjectBuilder;
 import java.util.Collections;
-import com.hihonor.baselib.util.FileTypeUtils;
+import com.hihonor.baselib.util.FileMimeTypeUtil;
 import com.hihonor.smartsearch.dev.index.LongFieldForm;
 import com.hihonor.smartsearch.dev.index.StringFieldForm;
 public class SearchIndexManager implements SearchIndexWriter {
@@ -2689,7 +2689,7 @@ public class SearchIndexManager implements SearchIndexWriter {
         // indexed.
         if (audioTotalLen == fileLen && audioTotalLen > 0L) {
             indexDataList.add(createAudioMergeItem(attaches.get(0), mergeFileName, fileLen, audioLenMap,
-                    FileHmacUtils.getFileHmac(mergeFile), lockedNoteSet));
+                    FileHmacUtils.hmacSha256File(mergeFile), lockedNoteSet));
             mergedUuids.addAll(audioUuids);
         } else {
             if (FileUtils2.isStorageFull(context)) {
@@ -2700,7 +2700,7 @@ public class SearchIndexManager implements SearchIndexWriter {
             if (FileUtils2.isFileExists(mergedFile)) {
                 NotePadLog.info("SearchIndexManager", "get old merge file success");
                 indexDataList.add(createAudioMergeItem(attaches.get(0), mergeFileName, mergedFile.length(),
-                        audioLenMap, FileHmacUtils.getFileHmac(mergedFile), lockedNoteSet));
+                        audioLenMap, FileHmacUtils.hmacSha256File(mergedFile), lockedNoteSet));
                 mergedUuids.addAll(audioUuids);
             }
         }
@@ -2905,7 +2905,7 @@ public class SearchIndexManager implements SearchIndexWriter {
             }
             if (audioTotalLen == fileLen && audioTotalLen > 0L) {
                 indexDataList.add(createAudioMergeItem(attaches.get(0), mergeFileName, fileLen, audioLenMap,
-                        FileHmacUtils.getFileHmac(mergeFile), lockedNoteSet));
+                        FileHmacUtils.hmacSha256File(mergeFile), lockedNoteSet));
                 mergedUuids.addAll(audioUuids);
             } else {
                 // Merging needs free space. When storage is full, nothing more is merged, but
@@ -2917,7 +2917,7 @@ public class SearchIndexManager implements SearchIndexWriter {
                 File mergedFile = AudioMergeUtils.getNewCardMergedFile(key, attaches, audioDir, mergeFile);
                 if (FileUtils2.isFileExists(mergedFile)) {
                     indexDataList.add(createAudioMergeItem(attaches.get(0), mergeFileName, mergedFile.length(),
-                            audioLenMap, FileHmacUtils.getFileHmac(mergedFile), lockedNoteSet));
+                            audioLenMap, FileHmacUtils.hmacSha256File(mergedFile), lockedNoteSet));
                     mergedUuids.addAll(audioUuids);
                 }
             }
@@ -3126,8 +3126,8 @@ public class SearchIndexManager implements SearchIndexWriter {
                     }
                     initSearchClient();
                     createIndexFrom();
-                    deletePdfIndexFor(pdfAttach.uuid);
-                    Response response = getSearchServiceClient().updatePart(
+                    deletePdfIndexByAttachId(pdfAttach.uuid);
+                    Response response = searchServiceClient.updatePart(
                         "com.hihonor.notepad", indexUpdateList);
                     if (response == null || !response.successful()) {
                         NotePadLog.error("SearchIndexManager", "insert Pdf attach index failure");
@@ -3759,7 +3759,7 @@ public class SearchIndexManager implements SearchIndexWriter {
             // with a document mime type.
             if (tempEnAttach.attachType == TYPE_ATTACHMENT
                     || (tempEnAttach.fileName != null && tempEnAttach.fileName.contains("_import")
-                    && FileTypeUtils.isDocumentMimeType(tempEnAttach.mimetype))) {
+                    && FileMimeTypeUtil.isDocument(tempEnAttach.mimetype))) {
                 isDoc = true;
             }
             if (isHasImage(tempEnAttach, editMode)) {
