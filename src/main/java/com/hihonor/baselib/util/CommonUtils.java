@@ -184,4 +184,13 @@ public final class CommonUtils {
     public static boolean isCardCenterContent(int contentType) {
         return contentType == 16;
     }
+
+    /**
+     * Finishes the activity unless it is missing or already finishing.
+     */
+    public static void closeActivity(Activity activity) {
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+        }
+    }
 }

@@ -167,13 +167,13 @@ public abstract class BaseBlurPresenter {
                 if (activity instanceof WisdomCoverGenerateActivity) {
                     bottomSheet.setEnableSafeBottom(safeBottomEnabled);
                 } else {
-                    bottomSheet.setEnableSafeBottom(safeBottomEnabled || CommonUtils2.isPadDevice());
+                    bottomSheet.setEnableSafeBottom(safeBottomEnabled || CommonUtils2.isLargeScreen());
                 }
             }
             // The nav bar height minus the sheet's own safe padding dimen becomes the bottom
             // padding, e.g. 120 - 48 = 72 px. Pages listed below manage this themselves in
             // applySafePadding.
-            if ((safeBottomEnabled || CommonUtils2.isPadDevice())
+            if ((safeBottomEnabled || CommonUtils2.isLargeScreen())
                 && bottomSheet.getDragOuterLayoutView()
                 != null) {
                 // Skip the padding adjustment on the AI cover and template pages
@@ -232,7 +232,7 @@ public abstract class BaseBlurPresenter {
                         // support and a bound sheet; every other case takes the else branch and
                         // reports "not applied" to the template page.
                         if (navigationInsets != null && navigationInsets.bottom > 0
-                            && CommonUtils2.isPadDevice()
+                            && CommonUtils2.isLargeScreen()
                             && !CommonUtils2.isSafeBottomUnsupported(activity) && bottomSheet != null) {
                             bottomSheet
                                 .setEnableSafeBottom(true);
@@ -579,7 +579,7 @@ public abstract class BaseBlurPresenter {
                         int webFragmentPopViewVisibility = View.GONE;
                         if (webFragment.isBottomMenuBarShow()
                             && !webFragment.isEditGraffitiMode()
-                            && !CommonUtils2.isPadDevice()) {
+                            && !CommonUtils2.isLargeScreen()) {
                             // INVISIBLE keeps the bottom menu's space reserved on phones outside
                             // graffiti mode; GONE frees it.
                             webFragmentPopViewVisibility = View.INVISIBLE;
@@ -610,7 +610,7 @@ public abstract class BaseBlurPresenter {
             }
             // On pads with nothing shown at the bottom, no AI panel and no keyboard, the root
             // margin is restored to the nav inset, replacing the 0 set above.
-            if (CommonUtils2.isPadDevice()) {
+            if (CommonUtils2.isLargeScreen()) {
                 if (!isSplitMenuShown(viewHolder) && !isPopLayoutShown(viewHolder)
                     && !(viewHolder.getFragment() instanceof PdfFragment)
                     && !isShowAiBottomMenu && !isShowAiSideBlock) {
@@ -688,7 +688,7 @@ public abstract class BaseBlurPresenter {
             safeInsets.top = CommonUtils2.getTopInsetOverride(activity);
         }
         // On phones without safe bottom and bottom blur, content runs under the nav bar.
-        if (!safeBottomEnabled && !isBottomBlurActive(viewHolder) && !CommonUtils2.isPadDevice()) {
+        if (!safeBottomEnabled && !isBottomBlurActive(viewHolder) && !CommonUtils2.isLargeScreen()) {
             safeInsets.bottom = 0;
         }
         // 分屏状态 && mode view show,mode view padding = 0; 弹出的layout && mode view show,mode view padding = 0
@@ -873,7 +873,7 @@ public abstract class BaseBlurPresenter {
                         if (viewHolder.getFragment() instanceof PdfFragment) {
                             if (viewHolder.getRetryView() != null
                                 && viewHolder.getRetryView().getVisibility() == View.VISIBLE
-                                && CommonUtils2.isPadDevice()) {
+                                && CommonUtils2.isLargeScreen()) {
                                 previewLayout.setPaddingRelative(0, 0, 0, 0);
                                 // On pads a PDF showing its retry view gets no preview padding,
                                 // and the shared bottom padding below is skipped for that child.
@@ -951,7 +951,7 @@ public abstract class BaseBlurPresenter {
             bottom = 0;
         } else if (!isBottomBlurActive(viewHolder) &&
             !safeBottomEnabled &&
-            !CommonUtils2.isPadDevice()) {
+            !CommonUtils2.isLargeScreen()) {
             bottom = 0;
         }
 
@@ -1151,7 +1151,7 @@ public abstract class BaseBlurPresenter {
                     // do not add real bottom padding manually
                     blurPattern.setManualBottomPadding(false);
                 } else {
-                    if (CommonUtils2.isPadDevice()) {
+                    if (CommonUtils2.isLargeScreen()) {
                         final Insets systemWindowInset = insets.getSystemWindowInsets();
                         int left = systemWindowInset.left;
                         int right = systemWindowInset.right;
