@@ -1256,7 +1256,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 mainBottomNav = ((ConvertedActivity) mContext).getmNoteFragmentLayout().getHnBottomNavigationView();
             }
             setVisibility(mainBottomNav, View.GONE);
-            NoteAnimator.switchEditBar(mAppMainEditBar, mainBottomNav, false, false, mContainerView);
+            NoteAnimator.animateBottomBarSwitch(mAppMainEditBar, mainBottomNav, false, false, mContainerView);
             backBatchListAnimation();
             // Selection info is cleared only after the bar and list animations have been started.
             mRecyclerAdapter.clearSelectInfo();
@@ -4684,7 +4684,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             NotePadReporter.reportMigratedNoteCount(mContext.getApplicationContext(), noteCount);
             // The loader passed here is cast straight to OldNotesCursorLoader, so any other loader
             // type would throw a ClassCastException.
-            ArrayList<TagViewData> tagList = ((OldNotesCursorLoader) loader).getTagDataList();
+            ArrayList<TagViewData> tagList = ((OldNotesCursorLoader) loader).getTagViews();
             mRecyclerAdapter.setListTagData(tagList);
             if (mParam != null) {
                 mRecyclerAdapter.setTagTypeColor(mParam.getTagTypeColor());

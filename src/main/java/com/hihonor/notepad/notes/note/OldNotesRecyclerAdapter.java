@@ -44,7 +44,7 @@ import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.notepad.NoteAnimator;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.db.data.Data5Entrty;
-import com.hihonor.notepad.db.data.ExtendFieldUtils;
+import com.hihonor.notepad.db.data.PresetNotesHelper;
 import com.hihonor.notepad.db.data.NoteData;
 import com.hihonor.notepad.db.data.Noteable;
 import com.hihonor.notepad.db.data.NotesDataHelper;
@@ -1288,7 +1288,7 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
         if (data != null) {
             boolean isOverVersion = OldLockedUtils.isHigherVersion(data.getLockedData());
             boolean isShowContent = OldLockedUtils.isNoteVisibleState(data) && !isOverVersion;
-            if (data.isHasAttachment() && isShowContent && !ExtendFieldUtils.isPresetDefaultNote(data.getExtendFields())) {
+            if (data.isHasAttachment() && isShowContent && !PresetNotesHelper.isPresetDefaultNote(data.getExtendFields())) {
                 HashMap<Long, String> hashMap = this.mFirstImageNames;
                 if (hashMap == null || hashMap.get(id) == null) {
                     holder.imageThumb.setVisibility(8);
@@ -1742,7 +1742,7 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
             return 0;
         }
         if (position < this.mDatas.size() && position >= 0) {
-            if (this.mFirstImageNames != null && this.mFirstImageNames.get(Long.valueOf(this.mDatas.get(position).getId())) != null && !ExtendFieldUtils.isPresetNoteData(this.mDatas.get(position))) {
+            if (this.mFirstImageNames != null && this.mFirstImageNames.get(Long.valueOf(this.mDatas.get(position).getId())) != null && !PresetNotesHelper.isPresetNoteData(this.mDatas.get(position))) {
                 return this.pictureContentItem;
             }
             String language = Locale.getDefault().getLanguage();

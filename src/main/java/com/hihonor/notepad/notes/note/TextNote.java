@@ -19,7 +19,7 @@ import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.BuildTask;
 import com.hihonor.notepad.R;
-import com.hihonor.notepad.db.data.ExtendFieldUtils;
+import com.hihonor.notepad.db.data.PresetNotesHelper;
 import com.hihonor.notepad.notes.ui.NoteTextView;
 
 import logging2.NotePadLog;
@@ -117,9 +117,9 @@ public class TextNote extends NoteElement {
         final Context context = ((View) editText).getContext();
         if (isPresetMode && context != null) {
             Locale locale = context.getResources().getConfiguration().locale;
-            String localizedString = ExtendFieldUtils.getLocalizedString(context, R.string.preset_know);
-            String str = "* " + ExtendFieldUtils.getLocalizedString(context, R.string.notepad_refer_to_the_actual);
-            if (!ExtendFieldUtils.isLocaleSupported(context, locale)) {
+            String localizedString = PresetNotesHelper.getLocalizedString(context, R.string.preset_know);
+            String str = "* " + PresetNotesHelper.getLocalizedString(context, R.string.notepad_refer_to_the_actual);
+            if (!PresetNotesHelper.isLocaleSupported(context, locale)) {
                 NotePadLog.error(TAG, "Change locale failed.");
             }
             // Without the tips app, a text containing the link phrase is replaced entirely by the

@@ -5625,7 +5625,7 @@ public class NoteWebViewManager {
         // only matches s when the deleted note is the one being edited.
         list.add(mUuid);
         helper.markOldDataIfMigrationed(list, true);
-        HistoryFileUtils.deleteHistoryFiles(mContext, new String[]{s});
+        HistoryFileUtils.deleteHistoryEntries(mContext, new String[]{s});
         AppDatabase.getDatabase().historyDao().deleteAllNotesByUuID(s);
         AppLogger.getInstance().log("NoteWebViewManager", "warning", "delete note permanent, uuid: " + mUuid);
     }

@@ -293,7 +293,7 @@ public class ShareUtils {
         }
         // 设置各个APP的读授权
         PackageUtils.grantEmailUriPermission(context, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        context.grantUriPermission(WebShareActivity.welinkPackage, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.grantUriPermission(WebShareActivity.WELINK_PACKAGE, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 
     public static void shareSelectTextToApp(final Activity activity, String selectContent) {

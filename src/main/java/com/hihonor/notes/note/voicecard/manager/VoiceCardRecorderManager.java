@@ -360,7 +360,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             // A total lower than the previous one is only logged; the smaller value is still
             // stored below.
             if (audioTime < getAudioTime()) {
-                NotePadLog.b("VoiceCardRecorderManager", "lastAudioTime = " + getAudioTime()
+                NotePadLog.i("VoiceCardRecorderManager", "lastAudioTime = " + getAudioTime()
                         + ", currentAudioTime = " + audioTime);
             }
             setAudioTime(VoiceCardRecorderManager.this, audioTime);
@@ -440,7 +440,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             // is only set when a main handler exists to post the toast.
             if (!mIsTipsShown && remainingQuota <= 20 * 1024 * 1024
                     && mMainHandler != null) {
-                NotePadLog.g("VoiceCardRecorderManager", "checkNoteAvailableSize about to reach the maximum capacity.");
+                NotePadLog.w("VoiceCardRecorderManager", "checkNoteAvailableSize about to reach the maximum capacity.");
                 setTipsShown(VoiceCardRecorderManager.this, true);
                 mMainHandler.post(() -> {
                     if (getActivity() != null && !getActivity().isFinishing()
@@ -453,7 +453,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             // This runs apart from the tip check, so one tick that jumps straight to zero or below
             // both shows the tip and stops recording.
             if (remainingQuota <= 0) {
-                NotePadLog.g("VoiceCardRecorderManager", "checkNoteAvailableSize max size limit reached.");
+                NotePadLog.w("VoiceCardRecorderManager", "checkNoteAvailableSize max size limit reached.");
                 stopAudioRecord();
                 if (mMainHandler != null) {
                     mMainHandler.post(() -> {
@@ -580,7 +580,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                         });
                     }
                     if (!file1.exists() || file1.length() == 0) {
-                        NotePadLog.g("VoiceCardRecorderManager", "onRecordFileCreated error with get merged file");
+                        NotePadLog.w("VoiceCardRecorderManager", "onRecordFileCreated error with get merged file");
                     }
                     // The uuid is read again here rather than taken from the outer one. The
                     // temp-record delete further down still uses the outer uuid that was captured
@@ -664,7 +664,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
 
         @Override
         public void onError(int error) {
-            NotePadLog.b("VoiceCardRecorderManager", "ASR onError ....." + error);
+            NotePadLog.i("VoiceCardRecorderManager", "ASR onError ....." + error);
             // Errors reported when no recording is running, or when the Activity is gone, are
             // ignored.
             if (!isRecording() || getActivity() == null || getActivity().isFinishing()
@@ -676,7 +676,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             // 1: 网络错误
             if (!isConnectedNetWork
                     || error == 1) {
-                NotePadLog.g("VoiceCardRecorderManager", "close asr because of ASR_NETWORK_ERROR");
+                NotePadLog.w("VoiceCardRecorderManager", "close asr because of ASR_NETWORK_ERROR");
                 onAsrNerError();
                 recordTranslateEnd();
                 recordAsrEnd(getCurrentRecordUuid());
@@ -694,7 +694,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 }
                 // 时间差超过1小时，无论外部如何操作都禁止asr
                 if (System.currentTimeMillis() - mAsrServeErrorTimeMs >= 60 * 60 * 1000) {
-                    NotePadLog.g("VoiceCardRecorderManager", "close asr because of SERVER_ERROR too long");
+                    NotePadLog.w("VoiceCardRecorderManager", "close asr because of SERVER_ERROR too long");
                     setAsrServeErrorTimeMs(VoiceCardRecorderManager.this, 0L);
                     recordTranslateEnd();
                     recordAsrEnd(getCurrentRecordUuid());
@@ -783,7 +783,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 String uuid = getCurrentRecordUuid();
                 if (uuid != null) {
                     if (mVoiceCardFileManager == null) {
-                        NotePadLog.g("VoiceCardRecorderManager", "onAsrInit mVoiceCardFileManager is null");
+                        NotePadLog.w("VoiceCardRecorderManager", "onAsrInit mVoiceCardFileManager is null");
                         return;
                     }
                     JsAsrTransResult asrTransResult = mVoiceCardFileManager.getVoiceCardAsrLanguage(uuid);
@@ -1493,11 +1493,11 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         }
         // The language is added only when both source and target are known. It reports the target
         // for translated text and the source otherwise.
-        if (AsrStateHolder.getInstance().getSourceLanguage() != null
-                && AsrStateHolder.getInstance().getTargetLanguage() != null) {
+        if (AsrAgent.getInstance().getSourceLanguage() != null
+                && AsrAgent.getInstance().getTargetLanguage() != null) {
             object.addProperty("lang", isTargetLanguage
-                    ? AsrStateHolder.getInstance().getTargetLanguage().toString()
-                    : AsrStateHolder.getInstance().getSourceLanguage().toString());
+                    ? AsrAgent.getInstance().getTargetLanguage().toString()
+                    : AsrAgent.getInstance().getSourceLanguage().toString());
         }
         object.addProperty("isTranslation", Boolean.TRUE);
         object.addProperty("duration", result.getDuration());
