@@ -1068,7 +1068,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
                                   NoteKey.StringNoteKey lastNoteKey) {
         if (isInSplitMode()
                 && mFragmentIndex == 0
-                && getNoteDetailsOptional().map(DetailPageCallback::isAdd).orElse(false)) {
+                && getNoteDetailsOptional().map(NoteFragmentHost::isAdd).orElse(false)) {
             // A null id opens the empty detail page instead of a note.
             if (lastId == null) {
                 Intent intent = showEmptyDetail();
@@ -1430,7 +1430,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
     protected void onActivityResult(int requestCode, int resultCode,
         Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getNoteDetailsOptional().map(DetailPageCallback::getFragment)
+        getNoteDetailsOptional().map(NoteFragmentHost::getFragment)
                 .ifPresent(fragment -> fragment.onActivityResult(requestCode, resultCode, data));
     }
 
@@ -1862,7 +1862,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             // The detail pane gets the intent only when added and the count flag, refreshed in
             // onKeyDown, is set.
             if (CommonUtils2.isAddDetailEnabled(this) && mIsNoteCount
-                    && getNoteDetailsOptional().map(DetailPageCallback::isAdd).orElse(false)) {
+                    && getNoteDetailsOptional().map(NoteFragmentHost::isAdd).orElse(false)) {
                 getNoteDetailsOptional().ifPresent(fragment -> fragment.onNewIntent(intent));
             }
         } else {
@@ -1883,7 +1883,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
 
         if (isCurrentShowNoteFragment()) {
             if (CommonUtils2.isAddDetailEnabled(this)
-                && getNoteDetailsOptional().map(DetailPageCallback::isAdd).orElse(false)) {
+                && getNoteDetailsOptional().map(NoteFragmentHost::isAdd).orElse(false)) {
                 getNoteDetailsOptional().ifPresent(fragment -> {
                     fragment.onRestart();
                     fragment.setIntent(getIntent());
@@ -2081,7 +2081,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
                     mIsFromSaveInstance = false;
                     if (isInSplitMode()
                             && mFragmentIndex == 0
-                            && getNoteDetailsOptional().map(DetailPageCallback::isAdd).orElse(false)) {
+                            && getNoteDetailsOptional().map(NoteFragmentHost::isAdd).orElse(false)) {
                         // A non-positive id shows the empty detail page.
                         if (id > 0) {
                             if (fragment.getParam() != null) {
