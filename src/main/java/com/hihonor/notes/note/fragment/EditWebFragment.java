@@ -19,6 +19,8 @@ import com.hihonor.notes.main.fragment.NoteFragmentRouter;
 import com.hihonor.notes.note.edit.NoteWebViewManager;
 import com.hihonor.notes.note.edit.undoredo.JsUndoRedoUIPresenter;
 import com.hihonor.notes.note.edit.webview.JsWebBridge;
+import com.hihonor.notes.note.strategy.DefaultDatabaseStrategy;
+import com.hihonor.notes.note.strategy.IDatabaseStrategy;
 
 import app.viewmodel.BaseListViewModel;
 import logging2.NotePadLog;
@@ -78,6 +80,10 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
     private JsWebBridge mJsWebBridge;
     private JsUndoRedoUIPresenter mJsUndoRedoUIPresenter;
     private NoteWebViewManager mNoteWebViewManager;
+    /**
+     * Where the shown note is read and stored; the note manager and the share flows use the same.
+     */
+    private IDatabaseStrategy mDatabaseStrategy = new DefaultDatabaseStrategy();
 
     @Override
     public void onAttach(Activity activity) {
@@ -209,6 +215,13 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
     }
 
     /**
+     * True while the note is in its graffiti (drawing) editing mode.
+     */
+    public boolean isEditGraffitiMode() {
+        return mNoteWebViewManager != null && mNoteWebViewManager.isEditGraffitiMode();
+    }
+
+    /**
      * A video attachment carries its screenshot in its details.
      */
     public static boolean isVideoMark(String attachDetails) {
@@ -259,6 +272,10 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
 
     public NoteWebViewManager getNoteWebViewManager() {
         return mNoteWebViewManager;
+    }
+
+    public IDatabaseStrategy getDatabaseStrategy() {
+        return mDatabaseStrategy;
     }
 
     public JsWebBridge getJsWebBridge() {
