@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.hihonor.baselib.util.l2_2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 
 import java.util.ArrayList;
@@ -174,9 +174,9 @@ public class ListItemBottomView extends View {
             mTextColor = typedArray.getColor(3, Color.BLACK);
             typedArray.recycle();
         }
-        mIconWidth = l2_2.L(context, IMAGE_WIDTH);
-        mIconArea = l2_2.L(context, IMAGE_AREA);
-        mPadding = l2_2.L(context, PADDING);
+        mIconWidth = CommonUtils2.dpToPixels(context, IMAGE_WIDTH);
+        mIconArea = CommonUtils2.dpToPixels(context, IMAGE_AREA);
+        mPadding = CommonUtils2.dpToPixels(context, PADDING);
         mPadding_top = getPaddingTop();
         mPadding_Bot = getPaddingBottom();
         initPaint();
@@ -509,7 +509,7 @@ public class ListItemBottomView extends View {
 
     private Bitmap createBitmap(int id) {
         Drawable drawable = mContext.getResources().getDrawable(id);
-        return l2_2.P(drawable, mIconWidth, mIconWidth);
+        return CommonUtils2.drawableToBitmap(drawable, mIconWidth, mIconWidth);
     }
 
     private void onDrawComeSource(Canvas canvas) {
@@ -534,7 +534,7 @@ public class ListItemBottomView extends View {
         if (TextUtils.isEmpty(mFolderName) || mFolderImage == null) {
             return;
         }
-        Bitmap folderImage = l2_2.P(mFolderImage, mIconWidth, mIconWidth);
+        Bitmap folderImage = CommonUtils2.drawableToBitmap(mFolderImage, mIconWidth, mIconWidth);
         canvas.drawBitmap(
                 folderImage,
                 mFolderIconRect.left,
