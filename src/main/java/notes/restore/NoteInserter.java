@@ -24,7 +24,7 @@ import com.hihonor.notes.handwriting.recognization.RecognizeHelper;
 import com.hihonor.notes.hishare.StructData;
 import com.hihonor.notes.hishare.StructDataIndex;
 import com.hihonor.notes.pdfviewer.bookmark.BookmarkFileUtils;
-import com.hihonor.notes.pdfviewer.impl.IntelligentDataManager;
+import com.hihonor.notes.pdfviewer.impl.FileOperationManager;
 import com.hihonor.notes.search.MagicSearchDispatcher;
 import com.hihonor.notes.search.magicsearch.SearchIndexManager;
 import com.hihonor.notes.search.magicsearch.StrangeSearchData;
@@ -319,21 +319,21 @@ public class NoteInserter {
                             if (!TextUtils.isEmpty(unstruct.getAttach().data1)) {
                                 for (EntityPage page : entityPageList) {
                                     if (page.uuid.equals(attachUuidMap.get(unstruct.getAttach().data1))) {
-                                        PageBackgroundParams backgrounds = IntelligentDataManager.getInstance()
+                                        PageBackgroundParams backgrounds = FileOperationManager.getInstance()
                                                 .parseBackgroundParams(page.backgroundUuid);
                                         backgrounds.setBackgroundAttachId(entityAttach.uuid);
-                                        page.backgroundUuid = IntelligentDataManager.getInstance()
+                                        page.backgroundUuid = FileOperationManager.getInstance()
                                                 .serializeBackground(backgrounds);
                                     }
                                 }
                             } else {
                                 for (EntityPage page : entityPageList) {
                                     // 更新模板索引
-                                    PageBackgroundParams backgrounds = IntelligentDataManager.getInstance()
+                                    PageBackgroundParams backgrounds = FileOperationManager.getInstance()
                                             .parseBackgroundParams(page.backgroundUuid);
                                     if (uuid.equals(backgrounds.getBackgroundAttachId())) {
                                         backgrounds.setBackgroundAttachId(entityAttach.uuid);
-                                        page.backgroundUuid = IntelligentDataManager.getInstance()
+                                        page.backgroundUuid = FileOperationManager.getInstance()
                                                 .serializeBackground(backgrounds);
                                     }
                                 }

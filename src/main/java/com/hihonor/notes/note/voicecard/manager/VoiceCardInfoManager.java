@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
-import com.hihonor.baselib.thread.IntelligentDataManager;
+import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.util.AiResult;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.SettingsUtils;
@@ -418,7 +418,7 @@ public class VoiceCardInfoManager {
                 NotePadLog.error(TAG, "requestCoherence error, no coherenceData");
                 return;
             }
-            IntelligentDataManager.getInstance().runOnMainThread(() -> {
+            ThreadManager.getInstance().runOnMainThread(() -> {
                 if (mVoiceWebBridge == null) {
                     return;
                 }
@@ -493,7 +493,7 @@ public class VoiceCardInfoManager {
                 NotePadLog.warn(TAG, "requestMind, no contentUri");
                 return;
             }
-            IntelligentDataManager.getInstance().runOnMainThread(() -> {
+            ThreadManager.getInstance().runOnMainThread(() -> {
                 if (mVoiceWebBridge == null) {
                     return;
                 }
@@ -540,7 +540,7 @@ public class VoiceCardInfoManager {
                 templateId = "note-chapter-overview-recall-glm";
             }
             String finalTemplateId = templateId;
-            IntelligentDataManager.getInstance().runOnMainThread(() -> {
+            ThreadManager.getInstance().runOnMainThread(() -> {
                 if (mVoiceWebBridge == null) {
                     return;
                 }
