@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.hihonor.baselib.util.IoUtils;
+import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.baselib.util.NoteTitleUtils;
 import com.hihonor.notepad.db.data.Data5Entrty;
 import com.hihonor.notepad.db.data.Noteable;
@@ -98,7 +98,7 @@ public class OldDefaultContentHandler implements OldContentHandler {
                 Log.e(TAG, "encode base64 file exception.");
                 return "";
             } finally {
-                IoUtils.closeQuietly(inputFile);
+                IoUtils2.closeQuietly(inputFile);
             }
         }
         return "";

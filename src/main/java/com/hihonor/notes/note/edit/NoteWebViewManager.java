@@ -111,7 +111,6 @@ import java.io.FileReader;
 import java.io.Reader;
 import java.lang.reflect.Type;
 import android.view.View;
-import com.hihonor.baselib.util.FileUtils;
 import com.hihonor.baselib.util.NoteTypeUtils;
 import com.hihonor.baselib.utils.JsonUtils;
 import com.hihonor.notes.cloudsync.honor.history.HistoryNoteUtils;
@@ -4183,7 +4182,7 @@ public class NoteWebViewManager {
         if (entityAttach != null) {
             File file = NotesUtils.getCurAttachFile(mContext, mUuid, entityAttach.fileName);
             if (file != null) {
-                FileUtils.saveStringToFile(htmlContent, file.getPath());
+                FileUtils2.saveStringToFile(htmlContent, file.getPath());
             }
             mHtmlContent = "";
             mHtmlContentId = entityAttach.uuid;
@@ -4197,7 +4196,7 @@ public class NoteWebViewManager {
         if (newFile != null) {
             mHtmlContent = "";
             mHtmlContentId = uuid;
-            newFile = FileUtils.saveStringToFile(htmlContent, newFile.getPath());
+            newFile = FileUtils2.saveStringToFile(htmlContent, newFile.getPath());
             if (newFile != null) {
                 entityAttach = addHtmlContentAttach(uuid, newFile);
                 if (entityAttach != null) {

@@ -90,7 +90,6 @@ import java.util.function.Consumer;
 import com.google.gson.reflect.TypeToken;
 import com.hihonor.baselib.thread.BaseAsyncTask;
 import com.hihonor.baselib.thread.ThreadManager;
-import com.hihonor.baselib.util.FileUtils;
 import com.hihonor.baselib.utils.JsonUtils;
 import com.hihonor.pelrivex.asr.entity.AsrMoreStatus;
 import com.hihonor.pelrivex.asr.views.PopWindowControl;
@@ -1452,7 +1451,7 @@ public class VoiceCardControlManager {
                 return recentEditNameDeque;
             }
             Deque<String> tempEditName = (Deque<String>) JsonUtils
-                .fromJsonType(FileUtils.readStringFromFile(cacheFile.getPath()),
+                .fromJsonType(FileUtils2.readStringFromFile(cacheFile.getPath()),
                     new TypeToken<Deque<String>>() {}.getType());
             if (tempEditName != null) {
                 recentEditNameDeque.addAll(tempEditName);
@@ -1589,11 +1588,11 @@ public class VoiceCardControlManager {
 
         ArrayList<String> shareImportFilePath = new ArrayList<>();
         String mergedFilePath = cardEntity.getMergedFilePath();
-        if (!TextUtils.isEmpty(mergedFilePath) && FileUtils.isValidFile(new File(mergedFilePath))) {
+        if (!TextUtils.isEmpty(mergedFilePath) && FileUtils2.isValidFile(new File(mergedFilePath))) {
             shareImportFilePath.add(mergedFilePath);
         } else {
             List<EntityAttach> attaches = cardEntity.getRecordList();
-            List<String> importFileMergePaths = FileUtils.getFilePaths(
+            List<String> importFileMergePaths = FileUtils2.getFilePaths(
                 NotesUtils.getAttachFiles(cardEntity.getNoteUuid(), attaches));
             if (!CollectionUtils.isEmpty(importFileMergePaths)) {
                 shareImportFilePath.addAll(importFileMergePaths);
