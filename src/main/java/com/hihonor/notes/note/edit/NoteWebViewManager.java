@@ -112,7 +112,6 @@ import java.io.Reader;
 import java.lang.reflect.Type;
 import android.view.View;
 import com.hihonor.baselib.util.NoteTypeUtils;
-import com.hihonor.baselib.utils.JsonUtils;
 import com.hihonor.notes.cloudsync.honor.history.HistoryNoteUtils;
 import com.hihonor.notes.db.entity.EntityFolder;
 import java.util.Collection;
@@ -3822,7 +3821,7 @@ public class NoteWebViewManager {
         // Only the history guid and modified time are cleared, and the sync version is refreshed.
         // The rest of data3 is kept, and data3 that is empty or cannot be parsed is left as is.
         if (!TextUtils.isEmpty(note.data3)) {
-            AigcSyncInfo aigcSyncInfo = JsonUtils.fromJson(note.data3, AigcSyncInfo.class);
+            AigcSyncInfo aigcSyncInfo = JsonUtils2.fromJson2(note.data3, AigcSyncInfo.class);
             if (aigcSyncInfo != null) {
                 HistorySyncBean historyInfo = aigcSyncInfo.getHistoryInfo();
                 if (historyInfo != null) {
@@ -3830,7 +3829,7 @@ public class NoteWebViewManager {
                     historyInfo.setModifiedTime(0L);
                     aigcSyncInfo.setHistoryInfo(historyInfo);
                     aigcSyncInfo.setSyncVersion(HistoryNoteUtils.getSyncVersion());
-                    note.data3 = JsonUtils.toJson(aigcSyncInfo);
+                    note.data3 = JsonUtils2.toJson2(aigcSyncInfo);
                 }
             }
         }

@@ -90,7 +90,6 @@ import java.util.function.Consumer;
 import com.google.gson.reflect.TypeToken;
 import com.hihonor.baselib.thread.BaseAsyncTask;
 import com.hihonor.baselib.thread.ThreadManager;
-import com.hihonor.baselib.utils.JsonUtils;
 import com.hihonor.pelrivex.asr.entity.AsrMoreStatus;
 import com.hihonor.pelrivex.asr.views.PopWindowControl;
 import com.hihonor.notes.db.entity.EntityAttach;
@@ -1450,7 +1449,7 @@ public class VoiceCardControlManager {
             if (cacheFile == null || !cacheFile.exists()) {
                 return recentEditNameDeque;
             }
-            Deque<String> tempEditName = (Deque<String>) JsonUtils
+            Deque<String> tempEditName = (Deque<String>) JsonUtils2
                 .fromJsonType(FileUtils2.readStringFromFile(cacheFile.getPath()),
                     new TypeToken<Deque<String>>() {}.getType());
             if (tempEditName != null) {
