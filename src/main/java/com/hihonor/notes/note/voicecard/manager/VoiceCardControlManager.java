@@ -103,7 +103,7 @@ import java.util.Optional;
 import java.util.stream.Collectors;
 import android.content.DialogInterface;
 import android.webkit.ValueCallback;
-import com.hihonor.aipluginengine.pdk.utils.terminal.NetworkUtil;
+import com.hihonor.notes.record.NetWorkUtils;
 import com.hihonor.pelrivex.asr.entity.SpeakerInfo;
 import com.hihonor.notes.note.voicecard.entity.VoiceCardShowMoreInfo;
 import com.hihonor.notes.note.voicecard.entity.VoiceCardStatus;
@@ -123,7 +123,6 @@ import notes.voice.summary.MeetingSummaryBean;
 import android.graphics.Rect;
 import app.pelrivex.util.FeedbackUtils;
 import app.pelrivex.util.PopupWindowUtils;
-import com.hihonor.baselib.utils.SharedPreferencesHelper;
 import com.hihonor.pelrivex.aigc.view.AiSummaryContentView;
 import com.hihonor.pelrivex.aigc.view.MeetListPopWindow;
 import com.hihonor.pelrivex.aigc.view.PopWindowHelper;
@@ -164,7 +163,6 @@ import app.asr.agent.SpeakerSelectListener;
 import app.asr.agent.NameChangeListener;
 import android.media.MediaScannerConnection;
 import com.hihonor.baselib.util.UiUtils;
-import com.hihonor.baselib.utils.PreferenceStore;
 import com.hihonor.notes.aigc.coherence.CoherenceDataBean;
 import mindmap.MindMapDataBean;
 import java.time.LocalDateTime;
@@ -1925,7 +1923,7 @@ public class VoiceCardControlManager {
             int which
     ) {
         // Without a network the dialog stays open and only a toast is shown.
-        if (!NetworkUtil.isNetworkConnected(activity)) {
+        if (!NetWorkUtils.isNetworkConnected(activity)) {
             ToastUtil.getInstance().showToastById(activity, R.string.toast_network_error);
             return;
         }
@@ -2209,7 +2207,7 @@ public class VoiceCardControlManager {
             String uuid
     ) {
         NotePadLog.info(TAG, "onClickStartVoiceAiGenerate  requestAigcConsent");
-        if (!NetworkUtil.isNetworkConnected(activity)) {
+        if (!NetWorkUtils.isNetworkConnected(activity)) {
             ToastUtil.getInstance().showToastById(activity, R.string.toast_network_error);
             return;
         }
@@ -3182,7 +3180,7 @@ public class VoiceCardControlManager {
         // earlier choice unchanged.
         if (checkBox.isChecked()) {
             // Remember that the user does not want to be reminded again
-            SharedPreferencesHelper.getInstance(context, "hinote_main_common")
+            DfxStore.getInstance(context, "hinote_main_common")
                     .putBoolean("is_remind_cut_voice_wav", true);
         }
     }
@@ -5978,7 +5976,7 @@ public class VoiceCardControlManager {
         }
         // When the stored preference is set, the cut runs without asking; otherwise the user is
         // asked through a dialog first.
-        boolean isRemindCutVoice = PreferenceStore.getInstance(context, "hinote_main_common")
+        boolean isRemindCutVoice = DfxStore.getInstance(context, "hinote_main_common")
                 .getBoolean("is_remind_cut_voice_wav", false);
         //是否需要截取
         if (isRemindCutVoice) {
