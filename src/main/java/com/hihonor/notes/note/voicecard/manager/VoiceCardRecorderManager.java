@@ -1238,6 +1238,25 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
     }
 
     /**
+     * Stores the card's ASR selection (language, on/off) with the card, while the card's files are
+     * open.
+     */
+    static void saveAsrSelectionState(VoiceCardRecorderManager manager, String voiceUuid,
+            JsAsrTransResult selection) {
+        if (manager.mVoiceCardFileManager != null) {
+            manager.mVoiceCardFileManager.saveVoiceCardAsrLanguage(voiceUuid, selection);
+        }
+    }
+
+    /**
+     * Stores the card's translation selection (languages, on/off) with the card, as the ASR one.
+     */
+    static void saveTransSelectionState(VoiceCardRecorderManager manager, String voiceUuid,
+            JsAsrTransResult selection) {
+        saveAsrSelectionState(manager, voiceUuid, selection);
+    }
+
+    /**
      * Returns the shared flag itself, so a compare-and-set through it changes this manager's
      * state.
      */
