@@ -358,7 +358,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             // A total lower than the previous one is only logged; the smaller value is still
             // stored below.
             if (audioTime < getAudioTime()) {
-                NotePadLog.b("VoiceCardRecorderManager", "lastAudioTime = " + getAudioTime()
+                NotePadLog.i("VoiceCardRecorderManager", "lastAudioTime = " + getAudioTime()
                         + ", currentAudioTime = " + audioTime);
             }
             setAudioTime(VoiceCardRecorderManager.this, audioTime);
@@ -438,7 +438,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             // is only set when a main handler exists to post the toast.
             if (!mIsTipsShown && remainingQuota <= 20 * 1024 * 1024
                     && mMainHandler != null) {
-                NotePadLog.g("VoiceCardRecorderManager", "checkNoteAvailableSize about to reach the maximum capacity.");
+                NotePadLog.w("VoiceCardRecorderManager", "checkNoteAvailableSize about to reach the maximum capacity.");
                 setTipsShown(VoiceCardRecorderManager.this, true);
                 mMainHandler.post(() -> {
                     if (getActivity() != null && !getActivity().isFinishing()
@@ -451,7 +451,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             // This runs apart from the tip check, so one tick that jumps straight to zero or below
             // both shows the tip and stops recording.
             if (remainingQuota <= 0) {
-                NotePadLog.g("VoiceCardRecorderManager", "checkNoteAvailableSize max size limit reached.");
+                NotePadLog.w("VoiceCardRecorderManager", "checkNoteAvailableSize max size limit reached.");
                 stopAudioRecord();
                 if (mMainHandler != null) {
                     mMainHandler.post(() -> {
@@ -578,7 +578,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                         });
                     }
                     if (!file1.exists() || file1.length() == 0) {
-                        NotePadLog.g("VoiceCardRecorderManager", "onRecordFileCreated error with get merged file");
+                        NotePadLog.w("VoiceCardRecorderManager", "onRecordFileCreated error with get merged file");
                     }
                     // The uuid is read again here rather than taken from the outer one. The
                     // temp-record delete further down still uses the outer uuid that was captured
@@ -662,7 +662,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
 
         @Override
         public void onError(int error) {
-            NotePadLog.b("VoiceCardRecorderManager", "ASR onError ....." + error);
+            NotePadLog.i("VoiceCardRecorderManager", "ASR onError ....." + error);
             // Errors reported when no recording is running, or when the Activity is gone, are
             // ignored.
             if (!isRecording() || getActivity() == null || getActivity().isFinishing()
@@ -674,7 +674,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             // 1: 网络错误
             if (!isConnectedNetWork
                     || error == 1) {
-                NotePadLog.g("VoiceCardRecorderManager", "close asr because of ASR_NETWORK_ERROR");
+                NotePadLog.w("VoiceCardRecorderManager", "close asr because of ASR_NETWORK_ERROR");
                 onAsrNerError();
                 recordTranslateEnd();
                 recordAsrEnd(getCurrentRecordUuid());
@@ -692,7 +692,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 }
                 // 时间差超过1小时，无论外部如何操作都禁止asr
                 if (System.currentTimeMillis() - mAsrServeErrorTimeMs >= 60 * 60 * 1000) {
-                    NotePadLog.g("VoiceCardRecorderManager", "close asr because of SERVER_ERROR too long");
+                    NotePadLog.w("VoiceCardRecorderManager", "close asr because of SERVER_ERROR too long");
                     setAsrServeErrorTimeMs(VoiceCardRecorderManager.this, 0L);
                     recordTranslateEnd();
                     recordAsrEnd(getCurrentRecordUuid());
@@ -781,7 +781,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 String uuid = getCurrentRecordUuid();
                 if (uuid != null) {
                     if (mVoiceCardFileManager == null) {
-                        NotePadLog.g("VoiceCardRecorderManager", "onAsrInit mVoiceCardFileManager is null");
+                        NotePadLog.w("VoiceCardRecorderManager", "onAsrInit mVoiceCardFileManager is null");
                         return;
                     }
                     JsAsrTransResult asrTransResult = mVoiceCardFileManager.getVoiceCardAsrLanguage(uuid);
@@ -1233,6 +1233,25 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
 
     static void closeTorveNixToUpdateAsrState2(VoiceCardRecorderManager manager, String voiceUuid) {
         manager.closeTorveNixToUpdateAsrState(voiceUuid);
+    }
+
+    /**
+     * Stores the card's ASR selection (language, on/off) with the card, while the card's files are
+     * open.
+     */
+    static void saveAsrSelectionState(VoiceCardRecorderManager manager, String voiceUuid,
+            JsAsrTransResult selection) {
+        if (manager.mVoiceCardFileManager != null) {
+            manager.mVoiceCardFileManager.saveVoiceCardAsrLanguage(voiceUuid, selection);
+        }
+    }
+
+    /**
+     * Stores the card's translation selection (languages, on/off) with the card, as the ASR one.
+     */
+    static void saveTransSelectionState(VoiceCardRecorderManager manager, String voiceUuid,
+            JsAsrTransResult selection) {
+        saveAsrSelectionState(manager, voiceUuid, selection);
     }
 
     /**
