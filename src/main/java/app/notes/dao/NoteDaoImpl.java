@@ -1,0 +1,9817 @@
+package app.notes.dao;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import com.hihonor.notes.cloudsync.honor.bean.CloudDownloadFileBean;
+import com.hihonor.notes.cloudsync.honor.bean.CloudLargeNoteBean;
+import com.hihonor.notes.cloudsync.honor.bean.CloudNoteHistoryBean;
+import com.hihonor.notes.cloudsync.honor.bean.CloudNoteTagBean;
+import com.hihonor.notes.db.entity.EntityCheckedNote;
+import com.hihonor.notes.db.entity.EntityListNote;
+import com.hihonor.notes.db.entity.EntityListNoteForSearch;
+import com.hihonor.notes.db.entity.EntityNote;
+import com.hihonor.notes.db.entity.EntityPartNote;
+import com.hihonor.notes.db.entity.EntityWithContentListNote;
+import com.hihonor.notes.reminder.NoteAlertRelationBean;
+import com.hihonor.notes.search.magicsearch.SearchCategoryBean;
+import com.hihonor.notes.search.magicsearch.SearchEntityListNote;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import dbutil.CursorColumns;
+import dbutil.DbUtil;
+import dbutil.StringUtil2;
+
+/**
+ * Room data-access object for the `note` table. Queries take every value as a bound argument;
+ * list arguments are expanded to one placeholder each. Every write runs in its own transaction on
+ * the calling thread. "Deleted" notes are those with delete_flag = 1 (kept for the recycle bin),
+ * "locked" notes those with lock_status = 1, and a note is waiting for sync while dirty = 1.
+ */
+public final class NoteDaoImpl implements NoteDao {
+  private final RoomDatabase __db;
+
+  private final EntityInsertionAdapter<EntityNote> __insertionAdapterOfEntityNote;
+
+  private final EntityDeletionOrUpdateAdapter<EntityNote> __updateAdapterOfEntityNote;
+
+  public NoteDaoImpl(final RoomDatabase __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfEntityNote = new EntityInsertionAdapter<EntityNote>(__db) {
+      @Override
+      public String createQuery() {
+        return "INSERT OR REPLACE INTO `note` (`uuid`,`title`,`guid`,`folder_uuid`,`account_uuid`,`summary`,`favorite`,`type`,`has_attachment`,`default_note`,`unstruct_guid`,`dirty`,`delete_flag`,`create_time`,`modify_time`,`delete_time`,`first_attach_uuid`,`lock_status`,`description`,`is_top`,`html_content`,`html_content_uuid`,`search_content`,`has_todo`,`has_record`,`background`,`handwrite_background`,`title_type`,`readonly`,`max_version`,`label_uuid`,`relate_note_uuid`,`lock_security_uuid`,`lock_version`,`asr_content`,`data1`,`data2`,`data3`,`data4`,`data5`,`data6`,`data7`,`data8`,`data9`,`data10`,`_id`,`note_description`,`coordinate_y`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,nullif(?, 0),?,?)";
+      }
+
+      @Override
+      public void bind(final SupportSQLiteStatement stmt, final EntityNote value) {
+        if (value.uuid == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindString(1, value.uuid);
+        }
+        if (value.title == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.title);
+        }
+        if (value.guid == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.guid);
+        }
+        if (value.folderUuid == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindString(4, value.folderUuid);
+        }
+        if (value.accountUuid == null) {
+          stmt.bindNull(5);
+        } else {
+          stmt.bindString(5, value.accountUuid);
+        }
+        if (value.summary == null) {
+          stmt.bindNull(6);
+        } else {
+          stmt.bindString(6, value.summary);
+        }
+        stmt.bindLong(7, value.favorite);
+        stmt.bindLong(8, value.type);
+        stmt.bindLong(9, value.hasAttach);
+        if (value.defaultNote == null) {
+          stmt.bindNull(10);
+        } else {
+          stmt.bindString(10, value.defaultNote);
+        }
+        if (value.unstructGuid == null) {
+          stmt.bindNull(11);
+        } else {
+          stmt.bindString(11, value.unstructGuid);
+        }
+        stmt.bindLong(12, value.dirty);
+        stmt.bindLong(13, value.deleteFlag);
+        stmt.bindLong(14, value.createTime);
+        stmt.bindLong(15, value.modifyTime);
+        stmt.bindLong(16, value.deleteTime);
+        if (value.firstAttachUuid == null) {
+          stmt.bindNull(17);
+        } else {
+          stmt.bindString(17, value.firstAttachUuid);
+        }
+        stmt.bindLong(18, value.lockStatus);
+        if (value.description == null) {
+          stmt.bindNull(19);
+        } else {
+          stmt.bindString(19, value.description);
+        }
+        stmt.bindLong(20, value.isTop);
+        if (value.htmlContent == null) {
+          stmt.bindNull(21);
+        } else {
+          stmt.bindString(21, value.htmlContent);
+        }
+        if (value.htmlContentUuid == null) {
+          stmt.bindNull(22);
+        } else {
+          stmt.bindString(22, value.htmlContentUuid);
+        }
+        if (value.searchContent == null) {
+          stmt.bindNull(23);
+        } else {
+          stmt.bindString(23, value.searchContent);
+        }
+        stmt.bindLong(24, value.hasTodo);
+        stmt.bindLong(25, value.hasRecord);
+        stmt.bindLong(26, value.background);
+        stmt.bindLong(27, value.handwriteBackground);
+        if (value.titleType == null) {
+          stmt.bindNull(28);
+        } else {
+          stmt.bindString(28, value.titleType);
+        }
+        stmt.bindLong(29, value.readonly);
+        stmt.bindLong(30, value.maxVersion);
+        if (value.labelUuid == null) {
+          stmt.bindNull(31);
+        } else {
+          stmt.bindString(31, value.labelUuid);
+        }
+        if (value.relateNoteUuid == null) {
+          stmt.bindNull(32);
+        } else {
+          stmt.bindString(32, value.relateNoteUuid);
+        }
+        if (value.lockSecurityUuid == null) {
+          stmt.bindNull(33);
+        } else {
+          stmt.bindString(33, value.lockSecurityUuid);
+        }
+        stmt.bindLong(34, value.lockVersion);
+        if (value.asrContent == null) {
+          stmt.bindNull(35);
+        } else {
+          stmt.bindString(35, value.asrContent);
+        }
+        if (value.data1 == null) {
+          stmt.bindNull(36);
+        } else {
+          stmt.bindString(36, value.data1);
+        }
+        if (value.data2 == null) {
+          stmt.bindNull(37);
+        } else {
+          stmt.bindString(37, value.data2);
+        }
+        if (value.data3 == null) {
+          stmt.bindNull(38);
+        } else {
+          stmt.bindString(38, value.data3);
+        }
+        if (value.data4 == null) {
+          stmt.bindNull(39);
+        } else {
+          stmt.bindString(39, value.data4);
+        }
+        if (value.data5 == null) {
+          stmt.bindNull(40);
+        } else {
+          stmt.bindString(40, value.data5);
+        }
+        if (value.data6 == null) {
+          stmt.bindNull(41);
+        } else {
+          stmt.bindString(41, value.data6);
+        }
+        if (value.data7 == null) {
+          stmt.bindNull(42);
+        } else {
+          stmt.bindString(42, value.data7);
+        }
+        if (value.data8 == null) {
+          stmt.bindNull(43);
+        } else {
+          stmt.bindString(43, value.data8);
+        }
+        if (value.data9 == null) {
+          stmt.bindNull(44);
+        } else {
+          stmt.bindString(44, value.data9);
+        }
+        if (value.data10 == null) {
+          stmt.bindNull(45);
+        } else {
+          stmt.bindString(45, value.data10);
+        }
+        stmt.bindLong(46, value.id);
+        if (value.noteDescription == null) {
+          stmt.bindNull(47);
+        } else {
+          stmt.bindString(47, value.noteDescription);
+        }
+        stmt.bindLong(48, value.coordinateY);
+      }
+    };
+    this.__updateAdapterOfEntityNote = new EntityDeletionOrUpdateAdapter<EntityNote>(__db) {
+      @Override
+      public String createQuery() {
+        return "UPDATE OR ABORT `note` SET `uuid` = ?,`title` = ?,`guid` = ?,`folder_uuid` = ?,`account_uuid` = ?,`summary` = ?,`favorite` = ?,`type` = ?,`has_attachment` = ?,`default_note` = ?,`unstruct_guid` = ?,`dirty` = ?,`delete_flag` = ?,`create_time` = ?,`modify_time` = ?,`delete_time` = ?,`first_attach_uuid` = ?,`lock_status` = ?,`description` = ?,`is_top` = ?,`html_content` = ?,`html_content_uuid` = ?,`search_content` = ?,`has_todo` = ?,`has_record` = ?,`background` = ?,`handwrite_background` = ?,`title_type` = ?,`readonly` = ?,`max_version` = ?,`label_uuid` = ?,`relate_note_uuid` = ?,`lock_security_uuid` = ?,`lock_version` = ?,`asr_content` = ?,`data1` = ?,`data2` = ?,`data3` = ?,`data4` = ?,`data5` = ?,`data6` = ?,`data7` = ?,`data8` = ?,`data9` = ?,`data10` = ?,`_id` = ?,`note_description` = ?,`coordinate_y` = ? WHERE `_id` = ?";
+      }
+
+      @Override
+      public void bind(final SupportSQLiteStatement stmt, final EntityNote value) {
+        if (value.uuid == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindString(1, value.uuid);
+        }
+        if (value.title == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.title);
+        }
+        if (value.guid == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.guid);
+        }
+        if (value.folderUuid == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindString(4, value.folderUuid);
+        }
+        if (value.accountUuid == null) {
+          stmt.bindNull(5);
+        } else {
+          stmt.bindString(5, value.accountUuid);
+        }
+        if (value.summary == null) {
+          stmt.bindNull(6);
+        } else {
+          stmt.bindString(6, value.summary);
+        }
+        stmt.bindLong(7, value.favorite);
+        stmt.bindLong(8, value.type);
+        stmt.bindLong(9, value.hasAttach);
+        if (value.defaultNote == null) {
+          stmt.bindNull(10);
+        } else {
+          stmt.bindString(10, value.defaultNote);
+        }
+        if (value.unstructGuid == null) {
+          stmt.bindNull(11);
+        } else {
+          stmt.bindString(11, value.unstructGuid);
+        }
+        stmt.bindLong(12, value.dirty);
+        stmt.bindLong(13, value.deleteFlag);
+        stmt.bindLong(14, value.createTime);
+        stmt.bindLong(15, value.modifyTime);
+        stmt.bindLong(16, value.deleteTime);
+        if (value.firstAttachUuid == null) {
+          stmt.bindNull(17);
+        } else {
+          stmt.bindString(17, value.firstAttachUuid);
+        }
+        stmt.bindLong(18, value.lockStatus);
+        if (value.description == null) {
+          stmt.bindNull(19);
+        } else {
+          stmt.bindString(19, value.description);
+        }
+        stmt.bindLong(20, value.isTop);
+        if (value.htmlContent == null) {
+          stmt.bindNull(21);
+        } else {
+          stmt.bindString(21, value.htmlContent);
+        }
+        if (value.htmlContentUuid == null) {
+          stmt.bindNull(22);
+        } else {
+          stmt.bindString(22, value.htmlContentUuid);
+        }
+        if (value.searchContent == null) {
+          stmt.bindNull(23);
+        } else {
+          stmt.bindString(23, value.searchContent);
+        }
+        stmt.bindLong(24, value.hasTodo);
+        stmt.bindLong(25, value.hasRecord);
+        stmt.bindLong(26, value.background);
+        stmt.bindLong(27, value.handwriteBackground);
+        if (value.titleType == null) {
+          stmt.bindNull(28);
+        } else {
+          stmt.bindString(28, value.titleType);
+        }
+        stmt.bindLong(29, value.readonly);
+        stmt.bindLong(30, value.maxVersion);
+        if (value.labelUuid == null) {
+          stmt.bindNull(31);
+        } else {
+          stmt.bindString(31, value.labelUuid);
+        }
+        if (value.relateNoteUuid == null) {
+          stmt.bindNull(32);
+        } else {
+          stmt.bindString(32, value.relateNoteUuid);
+        }
+        if (value.lockSecurityUuid == null) {
+          stmt.bindNull(33);
+        } else {
+          stmt.bindString(33, value.lockSecurityUuid);
+        }
+        stmt.bindLong(34, value.lockVersion);
+        if (value.asrContent == null) {
+          stmt.bindNull(35);
+        } else {
+          stmt.bindString(35, value.asrContent);
+        }
+        if (value.data1 == null) {
+          stmt.bindNull(36);
+        } else {
+          stmt.bindString(36, value.data1);
+        }
+        if (value.data2 == null) {
+          stmt.bindNull(37);
+        } else {
+          stmt.bindString(37, value.data2);
+        }
+        if (value.data3 == null) {
+          stmt.bindNull(38);
+        } else {
+          stmt.bindString(38, value.data3);
+        }
+        if (value.data4 == null) {
+          stmt.bindNull(39);
+        } else {
+          stmt.bindString(39, value.data4);
+        }
+        if (value.data5 == null) {
+          stmt.bindNull(40);
+        } else {
+          stmt.bindString(40, value.data5);
+        }
+        if (value.data6 == null) {
+          stmt.bindNull(41);
+        } else {
+          stmt.bindString(41, value.data6);
+        }
+        if (value.data7 == null) {
+          stmt.bindNull(42);
+        } else {
+          stmt.bindString(42, value.data7);
+        }
+        if (value.data8 == null) {
+          stmt.bindNull(43);
+        } else {
+          stmt.bindString(43, value.data8);
+        }
+        if (value.data9 == null) {
+          stmt.bindNull(44);
+        } else {
+          stmt.bindString(44, value.data9);
+        }
+        if (value.data10 == null) {
+          stmt.bindNull(45);
+        } else {
+          stmt.bindString(45, value.data10);
+        }
+        stmt.bindLong(46, value.id);
+        if (value.noteDescription == null) {
+          stmt.bindNull(47);
+        } else {
+          stmt.bindString(47, value.noteDescription);
+        }
+        stmt.bindLong(48, value.coordinateY);
+        stmt.bindLong(49, value.id);
+      }
+    };
+  }
+
+  /**
+   * No type converters are needed: every column maps to a String, an int or a long.
+   */
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+
+  @Override
+  public List<String> getAllNoteUuids() {
+    final String _sql = "SELECT uuid FROM note";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countNotesByPathAndUuid(final String path, final String uuid) {
+    final String _sql = "SELECT count(*) FROM note WHERE folder_uuid = ? AND uuid = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    int _argIndex = 1;
+    if (path == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, path);
+    }
+    _argIndex++;
+    if (uuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void deleteNoteByUuid(final String uuid) {
+    final String _sql = "DELETE FROM note WHERE uuid = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    if (uuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByUuidAndTypes(final String noteUuid) {
+    final String _sql = "SELECT * FROM note WHERE uuid = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (noteUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, noteUuid);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public CloudNoteHistoryBean getNoteHistoryBean(final String uuid) {
+    final String _sql = "SELECT uuid, dirty, data3, guid, modify_time FROM note WHERE uuid = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (uuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final CloudNoteHistoryBean _result;
+      if (_cursor.moveToFirst()) {
+        _result = __entityCursorConverter_comHihonor_notes_cloudsync_honor_bean_CloudNoteHistoryBean(_cursor);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countAllNotes() {
+    final String _sql = "SELECT count(*) FROM note";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countNotesSync() {
+    final String _sql = "SELECT count(*) FROM note WHERE dirty = 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesModifiedAfter(final long time, final String folderUuid, final List<Integer> noteType, final int offset, final int limit) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND modify_time > ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND folder_uuid = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") ORDER BY is_top DESC, modify_time DESC LIMIT ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" OFFSET ");
+    _stringBuilder.append("?");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 4);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, time);
+    _argIndex++;
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    _statement.bindLong(_argIndex, limit);
+    _argIndex++;
+    _statement.bindLong(_argIndex, offset);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countAllNotesByTypes(final List<Integer> noteType) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT count(*) FROM note WHERE type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size());
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void updateNoteTitle(final String uuid, final String title) {
+    final String _sql = "UPDATE note SET title = ? WHERE uuid = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    if (title == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, title);
+    }
+    _argIndex++;
+    if (uuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByTypeForCloud(final int status) {
+    final String _sql = "SELECT * FROM note WHERE dirty = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, status);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public String getNoteTitle(final String noteUuid) {
+    final String _sql = "SELECT title FROM note WHERE uuid = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (noteUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, noteUuid);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final String _result;
+      if (_cursor.moveToFirst() && !_cursor.isNull(0)) {
+        _result = _cursor.getString(0);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<String> getNoteUuidsInOrder() {
+    final String _sql = "SELECT uuid FROM note ORDER BY modify_time DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByFolderType(final int folderType) {
+    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND folder_uuid IN (SELECT uuid FROM folder WHERE type = ?) ORDER BY is_top DESC, modify_time DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, folderType);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countNotesByTypesSync(final List<Integer> noteType) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT count(*) FROM note WHERE dirty = 1 AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size());
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityCheckedNote> getCheckedNotes() {
+    final String _sql = "SELECT uuid, type FROM note WHERE delete_flag = 0";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityCheckedNote> _result = new ArrayList<EntityCheckedNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityCheckedNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void updateNotesStatus(final List<String> noteUuids, final int noteStatus) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("UPDATE note SET delete_flag = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(", dirty = 1 WHERE uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteUuids.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    _stmt.bindLong(_argIndex, noteStatus);
+    _argIndex++;
+    for (String _item : noteUuids) {
+      if (_item == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void updateNotesParent(final String parentId, final int type) {
+    final String _sql = "UPDATE note SET folder_uuid = ?, dirty = 1 WHERE type = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    if (parentId == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, parentId);
+    }
+    _argIndex++;
+    _stmt.bindLong(_argIndex, type);
+    _argIndex++;
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<EntityWithContentListNote> getNotesWithContentByParentAndTime(final int type, final String folderUuid, final String keyword) {
+    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY is_top DESC, modify_time DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, type);
+    _argIndex++;
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void updateNoteTitleAndTime(final String uuid, final String title, final long time) {
+    final String _sql = "UPDATE note SET title = ?, modify_time = ?, dirty = 1 WHERE uuid = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    if (title == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, title);
+    }
+    _argIndex++;
+    _stmt.bindLong(_argIndex, time);
+    _argIndex++;
+    if (uuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<String> getDirtyNoteUuids() {
+    final String _sql = "SELECT uuid FROM note WHERE dirty = 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<String> getNoteUuidsByUuids(final List<String> uuids) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT uuid FROM note WHERE uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size());
+    int _argIndex = 1;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void updateNoteAlertRelation(final String noteUuid, final int noteType, final int status) {
+    final String _sql = "UPDATE note SET type = ?, dirty = ? WHERE uuid = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    _stmt.bindLong(_argIndex, noteType);
+    _argIndex++;
+    _stmt.bindLong(_argIndex, status);
+    _argIndex++;
+    if (noteUuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, noteUuid);
+    }
+    _argIndex++;
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<EntityWithContentListNote> getNotesWithContentByTypeAndTime(final int type, final String folderUuid, final String keyword) {
+    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY type, modify_time DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, type);
+    _argIndex++;
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityWithContentListNote> getNotesWithContentByParentAndTimeLimit(final int type, final String folderUuid, final String keyword, final List<Integer> noteType) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND folder_uuid = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND (title LIKE '%' || ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" || '%' OR search_content LIKE '%' || ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" || '%') AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") ORDER BY is_top DESC, modify_time DESC");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 4);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, type);
+    _argIndex++;
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByParentAndTime(final int noteType, final long nowTime) {
+    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND modify_time <= ? ORDER BY is_top DESC, modify_time DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, noteType);
+    _argIndex++;
+    _statement.bindLong(_argIndex, nowTime);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityNote> getNotesByFolderAndType(final String noteParentUuid, final int type) {
+    final String _sql = "SELECT * FROM note WHERE folder_uuid = ? AND type = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    int _argIndex = 1;
+    if (noteParentUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, noteParentUuid);
+    }
+    _argIndex++;
+    _statement.bindLong(_argIndex, type);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityNote> _result = new ArrayList<EntityNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityWithContentListNote> getNotesWithContentPaged(final int type, final List<Integer> noteType, final String folderUuid, final String keyword, final int offset, final int limit) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") AND folder_uuid = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND (title LIKE '%' || ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" || '%' OR search_content LIKE '%' || ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" || '%') ORDER BY is_top DESC, modify_time DESC LIMIT ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" OFFSET ");
+    _stringBuilder.append("?");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 6);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, type);
+    _argIndex++;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    _statement.bindLong(_argIndex, limit);
+    _argIndex++;
+    _statement.bindLong(_argIndex, offset);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countNotesByFolder(final String folderUuid) {
+    final String _sql = "SELECT count(*) FROM note WHERE delete_flag = 0 AND folder_uuid = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityWithContentListNote> getNotesWithContentSorted(final int type, final String folderUuid, final String keyword) {
+    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY is_top DESC, modify_time DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, type);
+    _argIndex++;
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByStatus(final List<Integer> noteType, final int status) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") AND dirty = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" ORDER BY is_top DESC, modify_time DESC");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 1);
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    _statement.bindLong(_argIndex, status);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countNotesByParentUuid(final String parentUuid) {
+    final String _sql = "SELECT count(*) FROM note WHERE folder_uuid = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (parentUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, parentUuid);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<String> getDeletedNoteUuids() {
+    final String _sql = "SELECT uuid FROM note WHERE delete_flag = 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesAfterTime(final int noteType, final long time) {
+    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND modify_time > ? ORDER BY is_top DESC, modify_time DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, noteType);
+    _argIndex++;
+    _statement.bindLong(_argIndex, time);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void updateNoteColor(final String uuid, final int color) {
+    final String _sql = "UPDATE note SET background = ?, dirty = 1 WHERE uuid = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    _stmt.bindLong(_argIndex, color);
+    _argIndex++;
+    if (uuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<SearchCategoryBean> getSearchCategories(final List<String> noteUuids) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT delete_flag, favorite, is_top, lock_status, modify_time, uuid FROM note WHERE uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteUuids.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteUuids.size());
+    int _argIndex = 1;
+    for (String _item : noteUuids) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<SearchCategoryBean> _result = new ArrayList<SearchCategoryBean>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_search_magicsearch_SearchCategoryBean(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByUuidsAndFolder(final List<String> uuids, final String folderUuid) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
+    _stringBuilder.append(") AND folder_uuid = ");
+    _stringBuilder.append("?");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size() + 1);
+    int _argIndex = 1;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesForCloud(final List<Integer> noteType, final int status) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") AND dirty = ");
+    _stringBuilder.append("?");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 1);
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    _statement.bindLong(_argIndex, status);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countNotesByUuid(final String uuid) {
+    final String _sql = "SELECT count(*) FROM note WHERE uuid = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (uuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public EntityNote getNoteByFolderAndUuid(final String folderUuid, final String uuid) {
+    final String _sql = "SELECT * FROM note WHERE folder_uuid = ? AND uuid = ? LIMIT 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    int _argIndex = 1;
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    if (uuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final EntityNote _result;
+      if (_cursor.moveToFirst()) {
+        _result = __entityCursorConverter_comHihonor_notes_db_entity_EntityNote(_cursor);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesPaged(final List<Integer> noteType, final int limit) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") ORDER BY is_top DESC, modify_time DESC LIMIT ");
+    _stringBuilder.append("?");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 1);
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    _statement.bindLong(_argIndex, limit);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<String> getNoteParentUuids(final List<String> uuids) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT DISTINCT folder_uuid FROM note WHERE uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size());
+    int _argIndex = 1;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<String> getNoteUuidsByParentUuid(final String parentUuid) {
+    final String _sql = "SELECT uuid FROM note WHERE folder_uuid = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (parentUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, parentUuid);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void markNotesDeleted(final List<String> uuids) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("UPDATE note SET delete_flag = 1, dirty = 1 WHERE uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public int updateNotesBatch(final List<EntityNote> notes) {
+    __db.assertNotSuspendingTransaction();
+    int _total = 0;
+    __db.beginTransaction();
+    try {
+      _total += __updateAdapterOfEntityNote.handleMultiple(notes);
+      __db.setTransactionSuccessful();
+      return _total;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<CloudNoteTagBean> getNoteTagBeansByUuids(final List<String> uuids) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT uuid, dirty, has_attachment, modify_time FROM note WHERE uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size());
+    int _argIndex = 1;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<CloudNoteTagBean> _result = new ArrayList<CloudNoteTagBean>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_cloudsync_honor_bean_CloudNoteTagBean(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countNotesByType(final String noteUuid, final List<Integer> noteType) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT count(*) FROM note WHERE uuid = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 1);
+    int _argIndex = 1;
+    if (noteUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, noteUuid);
+    }
+    _argIndex++;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<String> getAllNoteFolderUuids(final List<Integer> noteType) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT DISTINCT folder_uuid FROM note WHERE type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size());
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<String> getLockedNoteUuids() {
+    final String _sql = "SELECT uuid FROM note WHERE lock_status = 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countNotesByFolderAndTitle(final String folderUuid, final String title) {
+    final String _sql = "SELECT count(*) FROM note WHERE delete_flag = 0 AND folder_uuid = ? AND title = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    int _argIndex = 1;
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    if (title == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, title);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByTypesSorted(final List<Integer> noteType, final int sortOrder) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") ORDER BY is_top DESC, CASE WHEN ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" = 1 THEN create_time ELSE modify_time END DESC");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 1);
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    _statement.bindLong(_argIndex, sortOrder);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<String> getAlertNoteUuids() {
+    final String _sql = "SELECT uuid FROM note WHERE data3 IS NOT NULL AND data3 != ''";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countPendingNotes() {
+    final String _sql = "SELECT count(*) FROM note WHERE dirty = 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public EntityNote getNoteByParentAndUuid(final String parentUuid, final String uuid) {
+    final String _sql = "SELECT * FROM note WHERE folder_uuid = ? AND uuid = ? LIMIT 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    int _argIndex = 1;
+    if (parentUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, parentUuid);
+    }
+    _argIndex++;
+    if (uuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final EntityNote _result;
+      if (_cursor.moveToFirst()) {
+        _result = __entityCursorConverter_comHihonor_notes_db_entity_EntityNote(_cursor);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countNotesByTitle(final String title) {
+    final String _sql = "SELECT count(*) FROM note WHERE delete_flag = 0 AND title = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (title == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, title);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityWithContentListNote> getNotesWithContentByTypesPaged(final int type, final List<Integer> noteType, final String folderUuid, final String keyword, final int offset, final int limit) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") AND folder_uuid = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND (title LIKE '%' || ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" || '%' OR search_content LIKE '%' || ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" || '%') ORDER BY is_top DESC, create_time DESC LIMIT ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" OFFSET ");
+    _stringBuilder.append("?");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 6);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, type);
+    _argIndex++;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    _statement.bindLong(_argIndex, limit);
+    _argIndex++;
+    _statement.bindLong(_argIndex, offset);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<String> getNoteUuidsByTypeList(final List<String> uuids) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT uuid FROM note WHERE uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
+    _stringBuilder.append(") AND delete_flag = 0");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size());
+    int _argIndex = 1;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public NoteAlertRelationBean getNoteAlertRelation(final String noteUuid) {
+    final String _sql = "SELECT uuid, data3, modify_time FROM note WHERE uuid = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (noteUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, noteUuid);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final NoteAlertRelationBean _result;
+      if (_cursor.moveToFirst()) {
+        _result = __entityCursorConverter_comHihonor_notes_reminder_NoteAlertRelationBean(_cursor);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void markNoteDeleted(final String uuid) {
+    final String _sql = "UPDATE note SET delete_flag = 1, dirty = 1 WHERE uuid = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    if (uuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByTypesAll(final List<Integer> noteTypes) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteTypes.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteTypes.size());
+    int _argIndex = 1;
+    for (Integer _item : noteTypes) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countNotesByTypes(final List<Integer> noteType) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 0 AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size());
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void clearNoteAlerts(final List<String> uuids, final int status) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("UPDATE note SET data3 = NULL, dirty = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" WHERE uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    _stmt.bindLong(_argIndex, status);
+    _argIndex++;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<EntityWithContentListNote> getNotesWithContentByParentAndTypes(final int type, final String folderUuid, final String keyword, final List<Integer> noteType) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND folder_uuid = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND (title LIKE '%' || ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" || '%' OR search_content LIKE '%' || ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" || '%') AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") ORDER BY is_top DESC, modify_time DESC");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 4);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, type);
+    _argIndex++;
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByStatusAndTypes(final int status, final List<Integer> noteType) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") ORDER BY is_top DESC, modify_time DESC");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, status);
+    _argIndex++;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<String> getTopNoteUuids() {
+    final String _sql = "SELECT uuid FROM note WHERE is_top = 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public String getNoteFolderUuid(final String uuid) {
+    final String _sql = "SELECT folder_uuid FROM note WHERE uuid = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (uuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final String _result;
+      if (_cursor.moveToFirst() && !_cursor.isNull(0)) {
+        _result = _cursor.getString(0);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityNote> getAllNotes() {
+    final String _sql = "SELECT * FROM note";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityNote> _result = new ArrayList<EntityNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByTypeAndTime(final List<Integer> noteType, final long time, final int offset, final int limit) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") AND modify_time > ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" ORDER BY is_top DESC, modify_time DESC LIMIT ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" OFFSET ");
+    _stringBuilder.append("?");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 3);
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    _statement.bindLong(_argIndex, time);
+    _argIndex++;
+    _statement.bindLong(_argIndex, limit);
+    _argIndex++;
+    _statement.bindLong(_argIndex, offset);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countDirtyNotes() {
+    final String _sql = "SELECT count(*) FROM note WHERE dirty = 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityNote> getNotesByUuids(final String[] uuids) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.length);
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.length);
+    int _argIndex = 1;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityNote> _result = new ArrayList<EntityNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public LiveData<List<CloudNoteTagBean>> getNoteTagBeansLiveData() {
+    final String _sql = "SELECT uuid, dirty, has_attachment, modify_time FROM note";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"note"}, false, new Callable<List<CloudNoteTagBean>>() {
+      @Override
+      public List<CloudNoteTagBean> call() {
+        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        try {
+          final List<CloudNoteTagBean> _result = new ArrayList<CloudNoteTagBean>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            _result.add(__entityCursorConverter_comHihonor_notes_cloudsync_honor_bean_CloudNoteTagBean(_cursor));
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+    });
+  }
+
+  @Override
+  public List<EntityWithContentListNote> getNotesWithContentAfterTime(final int type, final String folderUuid, final String keyword, final long time) {
+    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') AND modify_time > ? ORDER BY is_top DESC, modify_time DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 5);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, type);
+    _argIndex++;
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    _statement.bindLong(_argIndex, time);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void updateNotesBatchTime(final String uuid, final int status, final long time) {
+    final String _sql = "UPDATE note SET dirty = ?, modify_time = ? WHERE uuid = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    _stmt.bindLong(_argIndex, status);
+    _argIndex++;
+    _stmt.bindLong(_argIndex, time);
+    _argIndex++;
+    if (uuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<SearchCategoryBean> getAllSearchCategories() {
+    final String _sql = "SELECT delete_flag, favorite, is_top, lock_status, modify_time, uuid FROM note";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<SearchCategoryBean> _result = new ArrayList<SearchCategoryBean>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_search_magicsearch_SearchCategoryBean(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByParentAndTimeLimit(final List<Integer> noteType, final long time, final int offset, final int limit) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") AND modify_time <= ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" ORDER BY is_top DESC, modify_time DESC LIMIT ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" OFFSET ");
+    _stringBuilder.append("?");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 3);
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    _statement.bindLong(_argIndex, time);
+    _argIndex++;
+    _statement.bindLong(_argIndex, limit);
+    _argIndex++;
+    _statement.bindLong(_argIndex, offset);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityWithContentListNote> getNotesWithContentByTypes(final int type, final String folderUuid, final String keyword) {
+    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY type";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, type);
+    _argIndex++;
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityWithContentListNote> getNotesWithContentBySort(final int type, final String folderUuid, final String keyword) {
+    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY is_top DESC, modify_time DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, type);
+    _argIndex++;
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityWithContentListNote> getNotesWithContentByUuids(final int noteType, final String parentUuid, final List<String> uuids, final String noteUuid) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND folder_uuid = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
+    _stringBuilder.append(") AND uuid != ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" ORDER BY is_top DESC, modify_time DESC");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size() + 3);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, noteType);
+    _argIndex++;
+    if (parentUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, parentUuid);
+    }
+    _argIndex++;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    if (noteUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, noteUuid);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesForType(final List<Integer> noteType) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") ORDER BY is_top DESC, modify_time DESC");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size());
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void updateNotesStatusAndTime(final List<String> uuids, final int status, final long time) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("UPDATE note SET delete_flag = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(", delete_time = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(", dirty = 1 WHERE uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    _stmt.bindLong(_argIndex, status);
+    _argIndex++;
+    _stmt.bindLong(_argIndex, time);
+    _argIndex++;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public int countDirtyNotesByTypes(final List<Integer> noteType) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT count(*) FROM note WHERE dirty = 1 AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size());
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityWithContentListNote> getNotesWithContentByUuidsAsc(final int noteType, final String parentUuid, final List<String> uuids, final String noteUuid) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND folder_uuid = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
+    _stringBuilder.append(") AND uuid != ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" ORDER BY modify_time ASC");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size() + 3);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, noteType);
+    _argIndex++;
+    if (parentUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, parentUuid);
+    }
+    _argIndex++;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    if (noteUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, noteUuid);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityWithContentListNote> getNotesWithContentByTypesAndUuids(final int type, final List<Integer> noteType, final String folderUuid, final String keyword, final List<String> uuids) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") AND folder_uuid = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND (title LIKE '%' || ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" || '%' OR search_content LIKE '%' || ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" || '%') AND uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
+    _stringBuilder.append(") ORDER BY is_top DESC, modify_time DESC");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + uuids.size() + 4);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, type);
+    _argIndex++;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityWithContentListNote> getNotesWithContentByTypeList(final int type, final String folderUuid, final String keyword) {
+    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY type, is_top DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, type);
+    _argIndex++;
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityWithContentListNote> getNotesWithContentByCreatedAsc(final int type, final String folderUuid, final String keyword) {
+    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY create_time ASC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, type);
+    _argIndex++;
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByType(final List<Integer> noteType) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") ORDER BY is_top DESC, modify_time DESC");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size());
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countDeletedNotes() {
+    final String _sql = "SELECT count(*) FROM note WHERE delete_flag = 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByColor(final List<Integer> noteType, final int color) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") AND background = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" ORDER BY is_top DESC, modify_time DESC");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 1);
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    _statement.bindLong(_argIndex, color);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByTypeList(final List<Integer> noteType, final long nowTimestamp) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") AND modify_time <= ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" ORDER BY is_top DESC, modify_time DESC");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 1);
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    _statement.bindLong(_argIndex, nowTimestamp);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public SearchCategoryBean getSearchCategory(final String uuid) {
+    final String _sql = "SELECT delete_flag, favorite, is_top, lock_status, modify_time, uuid FROM note WHERE uuid = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (uuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final SearchCategoryBean _result;
+      if (_cursor.moveToFirst()) {
+        _result = __entityCursorConverter_comHihonor_notes_search_magicsearch_SearchCategoryBean(_cursor);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByParentAndTypes(final List<Integer> noteType, final long time, final int offset, final int limit) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") AND modify_time <= ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" ORDER BY is_top DESC, create_time DESC LIMIT ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" OFFSET ");
+    _stringBuilder.append("?");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 3);
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    _statement.bindLong(_argIndex, time);
+    _argIndex++;
+    _statement.bindLong(_argIndex, limit);
+    _argIndex++;
+    _statement.bindLong(_argIndex, offset);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityWithContentListNote> getNotesWithContentByCreatedDesc(final int type, final String folderUuid, final String keyword) {
+    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY create_time DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, type);
+    _argIndex++;
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public String getNoteTitleByUuid(final String noteUuid) {
+    final String _sql = "SELECT title FROM note WHERE uuid = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (noteUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, noteUuid);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final String _result;
+      if (_cursor.moveToFirst() && !_cursor.isNull(0)) {
+        _result = _cursor.getString(0);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<String> getAllFolderUuids() {
+    final String _sql = "SELECT DISTINCT folder_uuid FROM note";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void updateNoteModifiedTime(final String uuid, final long time) {
+    final String _sql = "UPDATE note SET modify_time = ? WHERE uuid = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    _stmt.bindLong(_argIndex, time);
+    _argIndex++;
+    if (uuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public EntityNote getNoteById(final long id) {
+    final String _sql = "SELECT * FROM note WHERE _id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, id);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final EntityNote _result;
+      if (_cursor.moveToFirst()) {
+        _result = __entityCursorConverter_comHihonor_notes_db_entity_EntityNote(_cursor);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByIdRange(final long noteId, final int offset, final int limit) {
+    final String _sql = "SELECT * FROM note WHERE _id > ? ORDER BY _id LIMIT ? OFFSET ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, noteId);
+    _argIndex++;
+    _statement.bindLong(_argIndex, limit);
+    _argIndex++;
+    _statement.bindLong(_argIndex, offset);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countNotesByTypesAll(final List<String> uuids) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT count(*) FROM note WHERE uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size());
+    int _argIndex = 1;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByRelatedAlert(final String uuid) {
+    final String _sql = "SELECT * FROM note WHERE relate_note_uuid = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (uuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public String getNoteContentSnippet(final String noteUuid) {
+    final String _sql = "SELECT summary FROM note WHERE uuid = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (noteUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, noteUuid);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final String _result;
+      if (_cursor.moveToFirst() && !_cursor.isNull(0)) {
+        _result = _cursor.getString(0);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void updateNotesFlag(final List<String> uuid, final int modified) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("UPDATE note SET dirty = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" WHERE uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuid.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    _stmt.bindLong(_argIndex, modified);
+    _argIndex++;
+    for (String _item : uuid) {
+      if (_item == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public long[] insertNotes(final List<EntityNote> notes) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final long[] _result = __insertionAdapterOfEntityNote.insertAndReturnIdsArray(notes);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<EntityWithContentListNote> getNotesWithContentByUuidsDesc(final int noteType, final String parentUuid, final List<String> uuids, final String noteUuid) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND folder_uuid = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
+    _stringBuilder.append(") AND uuid != ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" ORDER BY modify_time DESC");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size() + 3);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, noteType);
+    _argIndex++;
+    if (parentUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, parentUuid);
+    }
+    _argIndex++;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    if (noteUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, noteUuid);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityWithContentListNote> getNotesWithContentByTypesAndFolder(final int type, final List<Integer> noteType, final String folderUuid, final String keyword) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") AND folder_uuid = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND (title LIKE '%' || ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" || '%' OR search_content LIKE '%' || ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" || '%') ORDER BY is_top DESC, modify_time DESC");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 4);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, type);
+    _argIndex++;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<SearchEntityListNote> getSearchEntityNotes(final int offset, final int limit) {
+    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 ORDER BY _id LIMIT ? OFFSET ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, limit);
+    _argIndex++;
+    _statement.bindLong(_argIndex, offset);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<SearchEntityListNote> _result = new ArrayList<SearchEntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_search_magicsearch_SearchEntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int updateNoteContent(final String status, final String uuid, final String parentUuid, final int modifyTime) {
+    final String _sql = "UPDATE note SET data4 = ?, folder_uuid = ?, modify_time = ? WHERE uuid = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    if (status == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, status);
+    }
+    _argIndex++;
+    if (parentUuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, parentUuid);
+    }
+    _argIndex++;
+    _stmt.bindLong(_argIndex, modifyTime);
+    _argIndex++;
+    if (uuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.beginTransaction();
+    try {
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public int countDeletedNotesByTypes(final List<Integer> noteType) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 1 AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size());
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityNote> getAllNoteEntities() {
+    final String _sql = "SELECT * FROM note WHERE delete_flag = 0";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityNote> _result = new ArrayList<EntityNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void updateNoteSyncState(final String uuid, final String status, final long time) {
+    final String _sql = "UPDATE note SET data4 = ?, modify_time = ? WHERE uuid = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    if (status == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, status);
+    }
+    _argIndex++;
+    _stmt.bindLong(_argIndex, time);
+    _argIndex++;
+    if (uuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public int countLockedNotes() {
+    final String _sql = "SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_status = 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void updateNotesFolder(final ArrayList<String> folderUuidUpdate, final String uuid) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("UPDATE note SET folder_uuid = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(", dirty = 1 WHERE uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, folderUuidUpdate.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    if (uuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    for (String _item : folderUuidUpdate) {
+      if (_item == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public String getNoteTextByUuid(final String noteUuid) {
+    final String _sql = "SELECT search_content FROM note WHERE uuid = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (noteUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, noteUuid);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final String _result;
+      if (_cursor.moveToFirst() && !_cursor.isNull(0)) {
+        _result = _cursor.getString(0);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getAllListNotes() {
+    final String _sql = "SELECT * FROM note";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<String> getNoteUuidsByFolder(final String folderUuid) {
+    final String _sql = "SELECT uuid FROM note WHERE folder_uuid = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByTime(final List<Integer> noteType, final long time, final int offset, final int limit) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") AND modify_time < ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" ORDER BY is_top DESC, modify_time DESC LIMIT ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" OFFSET ");
+    _stringBuilder.append("?");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 3);
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    _statement.bindLong(_argIndex, time);
+    _argIndex++;
+    _statement.bindLong(_argIndex, limit);
+    _argIndex++;
+    _statement.bindLong(_argIndex, offset);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<CloudLargeNoteBean> getLargeNoteBeans(final List<String> uuids, final List<String> fileTypes) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT uuid, guid, type, create_time, modify_time, dirty FROM note WHERE uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
+    _stringBuilder.append(") AND uuid IN (SELECT parent_uuid FROM attachment WHERE mimetype IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, fileTypes.size());
+    _stringBuilder.append("))");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size() + fileTypes.size());
+    int _argIndex = 1;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    for (String _item : fileTypes) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<CloudLargeNoteBean> _result = new ArrayList<CloudLargeNoteBean>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_cloudsync_honor_bean_CloudLargeNoteBean(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByParent(final String folderUuid, final List<Integer> noteType, final int limit) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND folder_uuid = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") ORDER BY is_top DESC, modify_time DESC LIMIT ");
+    _stringBuilder.append("?");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 2);
+    int _argIndex = 1;
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    _statement.bindLong(_argIndex, limit);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void deleteAllNotesByUuID(final String... uuidList) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("DELETE FROM note WHERE uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuidList.length);
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    for (String _item : uuidList) {
+      if (_item == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public int updateNoteByUuid(final String status, final String uuid, final String parentUuid, final int modifyTime, final long time) {
+    final String _sql = "UPDATE note SET data4 = ?, folder_uuid = ?, create_time = ?, modify_time = ? WHERE uuid = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    if (status == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, status);
+    }
+    _argIndex++;
+    if (parentUuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, parentUuid);
+    }
+    _argIndex++;
+    _stmt.bindLong(_argIndex, modifyTime);
+    _argIndex++;
+    _stmt.bindLong(_argIndex, time);
+    _argIndex++;
+    if (uuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.beginTransaction();
+    try {
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void updateNotesTypeByUuids(final String status, final String uuid, final String noteUuid) {
+    final String _sql = "UPDATE note SET data4 = ?, relate_note_uuid = ? WHERE uuid = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    if (status == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, status);
+    }
+    _argIndex++;
+    if (noteUuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, noteUuid);
+    }
+    _argIndex++;
+    if (uuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<EntityWithContentListNote> getNotesWithContentByModifiedAsc(final int type, final String folderUuid, final String keyword) {
+    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY modify_time ASC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, type);
+    _argIndex++;
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void updateNoteFlags(final String uuid, final String isRemoteEncrypt, final String color, final String type) {
+    final String _sql = "UPDATE note SET data5 = ?, data6 = ?, title_type = ? WHERE uuid = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    if (isRemoteEncrypt == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, isRemoteEncrypt);
+    }
+    _argIndex++;
+    if (color == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, color);
+    }
+    _argIndex++;
+    if (type == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, type);
+    }
+    _argIndex++;
+    if (uuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByParentAndType(final List<Integer> noteType, final long time, final int offset, final int limit) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") AND create_time <= ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" ORDER BY is_top DESC, create_time DESC LIMIT ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" OFFSET ");
+    _stringBuilder.append("?");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 3);
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    _statement.bindLong(_argIndex, time);
+    _argIndex++;
+    _statement.bindLong(_argIndex, limit);
+    _argIndex++;
+    _statement.bindLong(_argIndex, offset);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<String> getNoteTitlesByUuids(final String... uuids) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT title FROM note WHERE uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.length);
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.length);
+    int _argIndex = 1;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByRange(final long startTime, final long endTime, final int offset, final int limit) {
+    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND modify_time BETWEEN ? AND ? ORDER BY is_top DESC, modify_time DESC LIMIT ? OFFSET ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, startTime);
+    _argIndex++;
+    _statement.bindLong(_argIndex, endTime);
+    _argIndex++;
+    _statement.bindLong(_argIndex, limit);
+    _argIndex++;
+    _statement.bindLong(_argIndex, offset);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countLockedNotesByTypes(final List<Integer> noteType) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_status = 1 AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size());
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityNote> getNotesByUuidList(final String[] uuids, final int noteType) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.length);
+    _stringBuilder.append(") AND type = ");
+    _stringBuilder.append("?");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.length + 1);
+    int _argIndex = 1;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    _statement.bindLong(_argIndex, noteType);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityNote> _result = new ArrayList<EntityNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countNotesModifiedAfter(final long time) {
+    final String _sql = "SELECT count(*) FROM note WHERE modify_time > ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, time);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByLockAndTypes(final int isLocked, final List<Integer> noteType) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") AND lock_status = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" ORDER BY is_top DESC, modify_time DESC");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 1);
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    _statement.bindLong(_argIndex, isLocked);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countAlertNotesByTypes(final List<Integer> noteType) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 0 AND data3 IS NOT NULL AND data3 != '' AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size());
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public LiveData<List<EntityListNote>> getAll() {
+    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 ORDER BY is_top DESC, modify_time DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"note"}, false, new Callable<List<EntityListNote>>() {
+      @Override
+      public List<EntityListNote> call() {
+        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        try {
+          final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+    });
+  }
+
+  @Override
+  public List<EntityPartNote> getAllNoteByUuids(final List<String> uuids) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size());
+    int _argIndex = 1;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityPartNote> _result = new ArrayList<EntityPartNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityPartNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public EntityNote getNoteByUuid(final String uuid) {
+    final String _sql = "SELECT * FROM note WHERE uuid = ? LIMIT 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (uuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final EntityNote _result;
+      if (_cursor.moveToFirst()) {
+        _result = __entityCursorConverter_comHihonor_notes_db_entity_EntityNote(_cursor);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public EntityPartNote getPartNoteByUuid(final String uuid) {
+    final String _sql = "SELECT * FROM note WHERE uuid = ? LIMIT 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (uuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final EntityPartNote _result;
+      if (_cursor.moveToFirst()) {
+        _result = __entityCursorConverter_comHihonor_notes_db_entity_EntityPartNote(_cursor);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesForSync(final List<Integer> noteType, final long time, final int offset, final int limit) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE dirty = 1 AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") AND modify_time > ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" ORDER BY modify_time LIMIT ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" OFFSET ");
+    _stringBuilder.append("?");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 3);
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    _statement.bindLong(_argIndex, time);
+    _argIndex++;
+    _statement.bindLong(_argIndex, limit);
+    _argIndex++;
+    _statement.bindLong(_argIndex, offset);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityNote> getNoteEntitiesByUuids(final List<String> uuids) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size());
+    int _argIndex = 1;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityNote> _result = new ArrayList<EntityNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countNotesByTag(final String tag) {
+    final String _sql = "SELECT count(*) FROM note WHERE delete_flag = 0 AND label_uuid = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (tag == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, tag);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityWithContentListNote> getNotesWithContentByModifiedDesc(final int type, final String folderUuid, final String keyword) {
+    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY modify_time DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, type);
+    _argIndex++;
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityWithContentListNote> getNotesWithContentByTypesAndTag(final int type, final List<Integer> noteType, final String folderUuid, final String keyword) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") AND folder_uuid = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND (title LIKE '%' || ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" || '%' OR search_content LIKE '%' || ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" || '%') AND label_uuid IS NOT NULL ORDER BY is_top DESC, modify_time DESC");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 4);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, type);
+    _argIndex++;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void updateNoteSearchText(final String uuid, final String searchText) {
+    final String _sql = "UPDATE note SET search_content = ? WHERE uuid = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    if (searchText == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, searchText);
+    }
+    _argIndex++;
+    if (uuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public EntityNote getNoteByType(final int noteType) {
+    final String _sql = "SELECT * FROM note WHERE type = ? LIMIT 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, noteType);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final EntityNote _result;
+      if (_cursor.moveToFirst()) {
+        _result = __entityCursorConverter_comHihonor_notes_db_entity_EntityNote(_cursor);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countNotesByUuids(final List<String> uuids) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT count(*) FROM note WHERE uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size());
+    int _argIndex = 1;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public Long insertOrReplace(final EntityNote entityNote) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final Long _result = __insertionAdapterOfEntityNote.insertAndReturnId(entityNote);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByFolderAndStatus(final String folderUuid, final List<Integer> noteType, final int status) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE folder_uuid = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") AND delete_flag = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" ORDER BY is_top DESC, modify_time DESC");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 2);
+    int _argIndex = 1;
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    _statement.bindLong(_argIndex, status);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void updateNoteDetails(final String uuid, final long time, final String type, final String issearch, final int isLocked, final int isAudioarricon) {
+    final String _sql = "UPDATE note SET modify_time = ?, title_type = ?, search_content = ?, lock_status = ?, has_record = ?, dirty = 1 WHERE uuid = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    _stmt.bindLong(_argIndex, time);
+    _argIndex++;
+    if (type == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, type);
+    }
+    _argIndex++;
+    if (issearch == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, issearch);
+    }
+    _argIndex++;
+    _stmt.bindLong(_argIndex, isLocked);
+    _argIndex++;
+    _stmt.bindLong(_argIndex, isAudioarricon);
+    _argIndex++;
+    if (uuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<CloudDownloadFileBean> getDownloadFiles() {
+    final String _sql = "SELECT parent_uuid, filename AS file_name, uuid, hash FROM attachment WHERE downloaded_size < size";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<CloudDownloadFileBean> _result = new ArrayList<CloudDownloadFileBean>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_cloudsync_honor_bean_CloudDownloadFileBean(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityWithContentListNote> getNotesWithContentByTitleAsc(final int type, final String folderUuid, final String keyword) {
+    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY title ASC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, type);
+    _argIndex++;
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<CloudNoteHistoryBean> getNoteHistoryBeans(final List<String> uuids) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT uuid, dirty, data3, guid, modify_time FROM note WHERE uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size());
+    int _argIndex = 1;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<CloudNoteHistoryBean> _result = new ArrayList<CloudNoteHistoryBean>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_cloudsync_honor_bean_CloudNoteHistoryBean(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void updateNotesType(final List<String> uuids, final int type) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("UPDATE note SET type = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(", dirty = 1 WHERE uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    _stmt.bindLong(_argIndex, type);
+    _argIndex++;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public EntityNote getNoteByUuidAndTitle(final String uuid, final String title) {
+    final String _sql = "SELECT * FROM note WHERE uuid = ? AND title = ? LIMIT 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    int _argIndex = 1;
+    if (uuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    if (title == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, title);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final EntityNote _result;
+      if (_cursor.moveToFirst()) {
+        _result = __entityCursorConverter_comHihonor_notes_db_entity_EntityNote(_cursor);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void clearNotesContent(final List<String> uuids) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("UPDATE note SET html_content = NULL, search_content = NULL, summary = NULL WHERE uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<EntityWithContentListNote> getNotesWithContentByTitleDesc(final int type, final String folderUuid, final String keyword) {
+    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY title DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, type);
+    _argIndex++;
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countAlertNotes() {
+    final String _sql = "SELECT count(*) FROM note WHERE delete_flag = 0 AND data3 IS NOT NULL AND data3 != ''";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<CloudNoteTagBean> getNoteTagBeans() {
+    final String _sql = "SELECT uuid, dirty, has_attachment, modify_time FROM note";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<CloudNoteTagBean> _result = new ArrayList<CloudNoteTagBean>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_cloudsync_honor_bean_CloudNoteTagBean(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<String> getAllCloudIds() {
+    final String _sql = "SELECT guid FROM note WHERE guid IS NOT NULL AND guid != ''";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesForSearch(final List<Integer> noteType, final long time, final int offset, final int limit) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") AND modify_time > ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" ORDER BY modify_time DESC LIMIT ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" OFFSET ");
+    _stringBuilder.append("?");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 3);
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    _statement.bindLong(_argIndex, time);
+    _argIndex++;
+    _statement.bindLong(_argIndex, limit);
+    _argIndex++;
+    _statement.bindLong(_argIndex, offset);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countTopNotes() {
+    final String _sql = "SELECT count(*) FROM note WHERE delete_flag = 0 AND is_top = 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void clearNoteAlert(final String uuid) {
+    final String _sql = "UPDATE note SET data3 = NULL WHERE uuid = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    if (uuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<EntityWithContentListNote> getNotesWithContentByFolder(final int type, final String folderUuid, final String keyword) {
+    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY folder_uuid, modify_time DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, type);
+    _argIndex++;
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByUuidsAndTypes(final List<String> uuids, final List<Integer> noteType) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
+    _stringBuilder.append(") AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size() + noteType.size());
+    int _argIndex = 1;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityWithContentListNote> getNotesWithContentByTag(final int type, final String folderUuid, final String keyword) {
+    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') AND label_uuid IS NOT NULL ORDER BY is_top DESC, modify_time DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, type);
+    _argIndex++;
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void updateNoteLockStatus(final String uuid, final int isLocked) {
+    final String _sql = "UPDATE note SET lock_status = ?, dirty = 1 WHERE uuid = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    _stmt.bindLong(_argIndex, isLocked);
+    _argIndex++;
+    if (uuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public int countTopNotesByTypes(final List<Integer> noteType) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 0 AND is_top = 1 AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size());
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countEncryptedNotes() {
+    final String _sql = "SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_security_uuid IS NOT NULL";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityWithContentListNote> getNotesWithContentByKeyword(final int type, final String folderUuid, final String keyword) {
+    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY title";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, type);
+    _argIndex++;
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByTimeAndFolder(final List<Integer> noteType, final long time, final int offset, final int limit) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") AND modify_time < ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" ORDER BY folder_uuid, modify_time DESC LIMIT ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" OFFSET ");
+    _stringBuilder.append("?");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 3);
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    _statement.bindLong(_argIndex, time);
+    _argIndex++;
+    _statement.bindLong(_argIndex, limit);
+    _argIndex++;
+    _statement.bindLong(_argIndex, offset);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countNotesWithAttach() {
+    final String _sql = "SELECT count(*) FROM note WHERE delete_flag = 0 AND has_attachment = 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityWithContentListNote> getNotesWithContentByTypesAndFolders(final int type, final List<Integer> noteType, final String folderUuid, final String keyword, final List<String> folderUuids) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") AND (folder_uuid = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" OR folder_uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, folderUuids.size());
+    _stringBuilder.append(")) AND (title LIKE '%' || ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" || '%' OR search_content LIKE '%' || ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" || '%') ORDER BY is_top DESC, modify_time DESC");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + folderUuids.size() + 4);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, type);
+    _argIndex++;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    for (String _item : folderUuids) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<String> getUuidsByFilter(final List<Integer> noteType) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT uuid FROM note WHERE delete_flag = 0 AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size());
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public EntityListNoteForSearch getListNoteForSearch(final String uuid) {
+    final String _sql = "SELECT * FROM note WHERE uuid = ? LIMIT 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (uuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final EntityListNoteForSearch _result;
+      if (_cursor.moveToFirst()) {
+        _result = __entityCursorConverter_comHihonor_notes_db_entity_EntityListNoteForSearch(_cursor);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<SearchEntityListNote> getSearchEntityNotesByUuids(final Set<String> uuids) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size());
+    int _argIndex = 1;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<SearchEntityListNote> _result = new ArrayList<SearchEntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_search_magicsearch_SearchEntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void updateNoteType(final String uuid, final String type) {
+    final String _sql = "UPDATE note SET title_type = ? WHERE uuid = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    if (type == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, type);
+    }
+    _argIndex++;
+    if (uuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<String> getNoteUuidsForSearch(final String title) {
+    final String _sql = "SELECT uuid FROM note WHERE delete_flag = 0 AND title LIKE '%' || ? || '%'";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (title == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, title);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void updateNoteDescription(final String uuid, final String description) {
+    final String _sql = "UPDATE note SET description = ? WHERE uuid = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    if (description == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, description);
+    }
+    _argIndex++;
+    if (uuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public int countEncryptedNotesByTypes(final List<Integer> noteType) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_security_uuid IS NOT NULL AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size());
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<String> getPendingNoteUuids(final long startTime) {
+    final String _sql = "SELECT uuid FROM note WHERE dirty = 1 AND modify_time >= ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, startTime);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByTag(final List<Integer> noteType, final int tag) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") AND label_uuid = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" ORDER BY is_top DESC, modify_time DESC");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 1);
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    _statement.bindLong(_argIndex, tag);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<String> getAllNoteTitles() {
+    final String _sql = "SELECT title FROM note";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByLock(final List<Integer> noteType, final int isLocked) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") AND lock_status = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" ORDER BY is_top DESC, modify_time DESC");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 1);
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    _statement.bindLong(_argIndex, isLocked);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByFolderAndTypes(final List<Integer> noteType, final long time, final int offset, final int limit) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") AND modify_time > ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" ORDER BY folder_uuid, is_top DESC, modify_time DESC LIMIT ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" OFFSET ");
+    _stringBuilder.append("?");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 3);
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    _statement.bindLong(_argIndex, time);
+    _argIndex++;
+    _statement.bindLong(_argIndex, limit);
+    _argIndex++;
+    _statement.bindLong(_argIndex, offset);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int updateNoteEntityFlags(final EntityNote entityNote) {
+    __db.assertNotSuspendingTransaction();
+    int _total = 0;
+    __db.beginTransaction();
+    try {
+      _total += __updateAdapterOfEntityNote.handle(entityNote);
+      __db.setTransactionSuccessful();
+      return _total;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<EntityWithContentListNote> getNotesWithContentByRange(final int type, final String folderUuid, final String keyword, final int offset, final int limit, final List<Integer> noteType) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND folder_uuid = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND (title LIKE '%' || ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" || '%' OR search_content LIKE '%' || ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" || '%') AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") ORDER BY is_top DESC, modify_time DESC LIMIT ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" OFFSET ");
+    _stringBuilder.append("?");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 6);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, type);
+    _argIndex++;
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    _statement.bindLong(_argIndex, limit);
+    _argIndex++;
+    _statement.bindLong(_argIndex, offset);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getDirtyListNotes() {
+    final String _sql = "SELECT * FROM note WHERE dirty = 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByAlert(final List<Integer> noteType, final int alert) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") AND (CASE WHEN data3 IS NULL OR data3 = '' THEN 0 ELSE 1 END) = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" ORDER BY is_top DESC, modify_time DESC");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 1);
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    _statement.bindLong(_argIndex, alert);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void updateNotesSyncAndTime(final int status, final long time, final int type, final String noteUuid, final List<String> uuids) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("UPDATE note SET dirty = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(", modify_time = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(", type = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" WHERE uuid = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" OR uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    _stmt.bindLong(_argIndex, status);
+    _argIndex++;
+    _stmt.bindLong(_argIndex, time);
+    _argIndex++;
+    _stmt.bindLong(_argIndex, type);
+    _argIndex++;
+    if (noteUuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, noteUuid);
+    }
+    _argIndex++;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getTopListNotes() {
+    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND is_top = 1 ORDER BY modify_time DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int replaceNoteEntity(final EntityNote entityNote) {
+    __db.assertNotSuspendingTransaction();
+    int _total = 0;
+    __db.beginTransaction();
+    try {
+      _total += __updateAdapterOfEntityNote.handle(entityNote);
+      __db.setTransactionSuccessful();
+      return _total;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<EntityWithContentListNote> getNotesWithContentByRangeAndTypes(final int type, final String folderUuid, final String keyword, final int offset, final int limit, final List<Integer> noteType) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND folder_uuid = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND (title LIKE '%' || ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" || '%' OR search_content LIKE '%' || ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" || '%') AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") ORDER BY is_top DESC, create_time DESC LIMIT ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" OFFSET ");
+    _stringBuilder.append("?");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 6);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, type);
+    _argIndex++;
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    _statement.bindLong(_argIndex, limit);
+    _argIndex++;
+    _statement.bindLong(_argIndex, offset);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countNotesWithAttachByTypes(final List<Integer> noteType) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 0 AND has_attachment = 1 AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size());
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<CloudNoteTagBean> getTagBeansByNoteUuids(final List<String> uuids) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT uuid, dirty, has_attachment, modify_time FROM note WHERE uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size());
+    int _argIndex = 1;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<CloudNoteTagBean> _result = new ArrayList<CloudNoteTagBean>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_cloudsync_honor_bean_CloudNoteTagBean(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByFolderTypes(final int type, final List<Integer> noteType, final String folderUuid) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") AND folder_uuid = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" ORDER BY is_top DESC, modify_time DESC");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 2);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, type);
+    _argIndex++;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void update(final EntityNote entityNote) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfEntityNote.handle(entityNote);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void updateAsrContent(final int asrType, final int asrStatus, final long modifiedTime, final String uuid, final String asrContent, final String asrPath) {
+    final String _sql = "UPDATE note SET data7 = ?, data8 = ?, modify_time = ?, asr_content = ?, data9 = ?, dirty = 1 WHERE uuid = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    _stmt.bindLong(_argIndex, asrType);
+    _argIndex++;
+    _stmt.bindLong(_argIndex, asrStatus);
+    _argIndex++;
+    _stmt.bindLong(_argIndex, modifiedTime);
+    _argIndex++;
+    if (asrContent == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, asrContent);
+    }
+    _argIndex++;
+    if (asrPath == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, asrPath);
+    }
+    _argIndex++;
+    if (uuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void updateBackgroundByUuid(final String uuid, final int background) {
+    final String _sql = "UPDATE note SET background = ?, dirty = 1 WHERE uuid = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    _stmt.bindLong(_argIndex, background);
+    _argIndex++;
+    if (uuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  /**
+   * Stamps the current time (milliseconds) as computed by SQLite.
+   */
+  @Override
+  public void updateModifiedTimeAndDirty(final String uuid) {
+    final String _sql = "UPDATE note SET modify_time = CAST(strftime('%s', 'now') AS INTEGER) * 1000, dirty = 1 WHERE uuid = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    if (uuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void updateModifiedTimeAndDirty(final String uuid, final long modifiedTime) {
+    final String _sql = "UPDATE note SET modify_time = ?, dirty = 1 WHERE uuid = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    _stmt.bindLong(_argIndex, modifiedTime);
+    _argIndex++;
+    if (uuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void updateSearchByUuid(final String uuid, final String search) {
+    final String _sql = "UPDATE note SET search_content = ? WHERE uuid = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    if (search == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, search);
+    }
+    _argIndex++;
+    if (uuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<String> getNoteUuidsNotInList(final List<String> uuids) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT uuid FROM note WHERE uuid NOT IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size());
+    int _argIndex = 1;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void updateNoteTopStatus(final String uuid, final int isTop) {
+    final String _sql = "UPDATE note SET is_top = ?, dirty = 1 WHERE uuid = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    _stmt.bindLong(_argIndex, isTop);
+    _argIndex++;
+    if (uuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public String getNoteFolderUuidByParent(final String folderUuid) {
+    final String _sql = "SELECT folder_uuid FROM note WHERE folder_uuid = ? LIMIT 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final String _result;
+      if (_cursor.moveToFirst() && !_cursor.isNull(0)) {
+        _result = _cursor.getString(0);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void updateNoteFieldsByUuid(final int position, final String uuid, final String content) {
+    final String _sql = "UPDATE note SET coordinate_y = ?, note_description = ? WHERE uuid = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    _stmt.bindLong(_argIndex, position);
+    _argIndex++;
+    if (content == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, content);
+    }
+    _argIndex++;
+    if (uuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByTypesPaged(final List<Integer> noteType, final long time, final int offset, final int limit) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") AND modify_time > ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" ORDER BY is_top DESC, modify_time DESC LIMIT ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" OFFSET ");
+    _stringBuilder.append("?");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 3);
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    _statement.bindLong(_argIndex, time);
+    _argIndex++;
+    _statement.bindLong(_argIndex, limit);
+    _argIndex++;
+    _statement.bindLong(_argIndex, offset);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void markNotesDeletedByUuid(final String... uuids) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("UPDATE note SET delete_flag = 1, dirty = 1 WHERE uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.length);
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void updateNoteFieldsAll(final String title, final String content, final String noteUuid, final int type) {
+    final String _sql = "UPDATE note SET title = ?, html_content = ?, type = ?, dirty = 1 WHERE uuid = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    if (title == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, title);
+    }
+    _argIndex++;
+    if (content == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, content);
+    }
+    _argIndex++;
+    _stmt.bindLong(_argIndex, type);
+    _argIndex++;
+    if (noteUuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, noteUuid);
+    }
+    _argIndex++;
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<EntityWithContentListNote> getNotesWithContentBeforeTime(final int type, final String folderUuid, final String keyword, final long time) {
+    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') AND modify_time < ? ORDER BY is_top DESC, modify_time DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 5);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, type);
+    _argIndex++;
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    _statement.bindLong(_argIndex, time);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public String getNoteSearchText(final String uuid) {
+    final String _sql = "SELECT search_content FROM note WHERE uuid = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (uuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final String _result;
+      if (_cursor.moveToFirst() && !_cursor.isNull(0)) {
+        _result = _cursor.getString(0);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityWithContentListNote> getNotesWithContentByUuidsForSearch(final int noteType, final String parentUuid, final List<String> uuids, final String noteUuid) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND folder_uuid = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
+    _stringBuilder.append(") AND uuid != ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" ORDER BY title");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size() + 3);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, noteType);
+    _argIndex++;
+    if (parentUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, parentUuid);
+    }
+    _argIndex++;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    if (noteUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, noteUuid);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void clearNoteParents(final List<String> uuids) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("UPDATE note SET folder_uuid = NULL WHERE uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByTagAndTypes(final int type, final List<Integer> noteType, final String tag) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") AND label_uuid = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" ORDER BY is_top DESC, modify_time DESC");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 2);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, type);
+    _argIndex++;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    if (tag == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, tag);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesBySortOrder(final List<Integer> noteType) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") ORDER BY is_top DESC, create_time DESC");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size());
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<String> getEmptyNoteUuids() {
+    final String _sql = "SELECT uuid FROM note WHERE (title IS NULL OR title = '') AND (search_content IS NULL OR search_content = '') AND has_attachment = 0";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void updateNoteStatus(final String uuid, final String status) {
+    final String _sql = "UPDATE note SET data4 = ? WHERE uuid = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    if (status == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, status);
+    }
+    _argIndex++;
+    if (uuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByFoldersAndTypes(final List<String> folderUuids, final List<Integer> noteType) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND folder_uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, folderUuids.size());
+    _stringBuilder.append(") AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") ORDER BY is_top DESC, modify_time DESC");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, folderUuids.size() + noteType.size());
+    int _argIndex = 1;
+    for (String _item : folderUuids) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByTypesOnly(final List<Integer> noteType) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size());
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityWithContentListNote> getNotesWithContentForSearch(final int type, final String folderUuid, final String keyword) {
+    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY modify_time DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, type);
+    _argIndex++;
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    if (keyword == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, keyword);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesAfterModified(final List<Integer> noteType, final long time, final int offset, final int limit) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
+    _stringBuilder.append(") AND modify_time > ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" ORDER BY modify_time ASC LIMIT ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" OFFSET ");
+    _stringBuilder.append("?");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 3);
+    int _argIndex = 1;
+    for (Integer _item : noteType) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    _statement.bindLong(_argIndex, time);
+    _argIndex++;
+    _statement.bindLong(_argIndex, limit);
+    _argIndex++;
+    _statement.bindLong(_argIndex, offset);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getListNotesByUuidSet(final Set<String> uuids) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size());
+    int _argIndex = 1;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countAllNotesTotal() {
+    final String _sql = "SELECT count(*) FROM note WHERE delete_flag = 0";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countAllNotesIncludeHidden(final List<Integer> lockStatus) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_status IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, lockStatus.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, lockStatus.size());
+    int _argIndex = 1;
+    for (Integer _item : lockStatus) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  /**
+   * Text notes are those of any type but the handwriting types 5 and 6. This count and the
+   * other counts without "IncludeHidden" leave out notes whose folder is gone or deleted.
+   */
+  @Override
+  public int countTextNotes(final List<Integer> lockStatus) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_status IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, lockStatus.size());
+    _stringBuilder.append(") AND type NOT IN (5, 6) AND folder_uuid IN (SELECT uuid FROM folder WHERE delete_flag = 0)");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, lockStatus.size());
+    int _argIndex = 1;
+    for (Integer _item : lockStatus) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countTextNotesIncludeHidden(final List<Integer> lockStatus) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_status IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, lockStatus.size());
+    _stringBuilder.append(") AND type NOT IN (5, 6)");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, lockStatus.size());
+    int _argIndex = 1;
+    for (Integer _item : lockStatus) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countDefaultHandwriteNotes(final List<Integer> lockStatus) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_status IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, lockStatus.size());
+    _stringBuilder.append(") AND type IN (5, 6) AND folder_uuid IN (SELECT uuid FROM folder WHERE delete_flag = 0)");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, lockStatus.size());
+    int _argIndex = 1;
+    for (Integer _item : lockStatus) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countDefaultHandwriteNotesIncludeHidden(final List<Integer> lockStatus) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_status IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, lockStatus.size());
+    _stringBuilder.append(") AND type IN (5, 6)");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, lockStatus.size());
+    int _argIndex = 1;
+    for (Integer _item : lockStatus) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countFavoriteNotes(final List<Integer> lockStatus) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_status IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, lockStatus.size());
+    _stringBuilder.append(") AND favorite = 1 AND folder_uuid IN (SELECT uuid FROM folder WHERE delete_flag = 0)");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, lockStatus.size());
+    int _argIndex = 1;
+    for (Integer _item : lockStatus) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countFavoriteNotesIncludeHidden(final List<Integer> lockStatus) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_status IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, lockStatus.size());
+    _stringBuilder.append(") AND favorite = 1");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, lockStatus.size());
+    int _argIndex = 1;
+    for (Integer _item : lockStatus) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countRecordingNotes(final List<Integer> lockStatus) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_status IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, lockStatus.size());
+    _stringBuilder.append(") AND has_record = 1");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, lockStatus.size());
+    int _argIndex = 1;
+    for (Integer _item : lockStatus) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  /**
+   * Card scans are the notes of the preset card scan folder (FolderConst.DEFAULT_FOLDER_CARD_SCAN_UUID).
+   */
+  @Override
+  public int countCardScanNotes(final List<Integer> lockStatus) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_status IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, lockStatus.size());
+    _stringBuilder.append(") AND folder_uuid = '794640dd$c097$4645$883f$dfa244a38dbe'");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, lockStatus.size());
+    int _argIndex = 1;
+    for (Integer _item : lockStatus) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countNotesInFolder(final String folderUuid, final List<Integer> lockStatus) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 0 AND folder_uuid = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND lock_status IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, lockStatus.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, lockStatus.size() + 1);
+    int _argIndex = 1;
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    for (Integer _item : lockStatus) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countAllDeletedNotes() {
+    final String _sql = "SELECT count(*) FROM note WHERE delete_flag = 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countDeletedNotesSince(final long time) {
+    final String _sql = "SELECT count(*) FROM note WHERE delete_flag = 1 AND delete_time >= ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, time);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  /**
+   * Notes whose folder uuid names no folder row.
+   */
+  @Override
+  public int countErrorFolderNotes() {
+    final String _sql = "SELECT count(*) FROM note WHERE folder_uuid IS NULL OR folder_uuid NOT IN (SELECT uuid FROM folder)";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  /**
+   * Moves the notes whose folder uuid names no folder row into the given folder and account.
+   */
+  @Override
+  public void resetErrorFolderNotes(final String folderUuid, final String errorFolderUuid) {
+    final String _sql = "UPDATE note SET folder_uuid = ?, account_uuid = ?, dirty = 1 WHERE folder_uuid IS NULL OR folder_uuid NOT IN (SELECT uuid FROM folder)";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    if (folderUuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    if (errorFolderUuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, errorFolderUuid);
+    }
+    _argIndex++;
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  /**
+   * Every note's uuid, the name its cache files are kept under.
+   */
+  @Override
+  public List<String> getAllNoteNames() {
+    final String _sql = "SELECT uuid FROM note";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<String> getExchangeNoteUuids() {
+    final String _sql = "SELECT uuid FROM note WHERE account_uuid IN (SELECT uuid FROM account WHERE type = 'com.android.email.exchange')";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  /**
+   * Deleted notes (recycle bin) deleted before the given time.
+   */
+  @Override
+  public List<String> getUuidsBeforeTime(final long time) {
+    final String _sql = "SELECT uuid FROM note WHERE delete_flag = 1 AND delete_time < ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, time);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityNote> getNotesByFolderUuids(final String[] folderUuids) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND folder_uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, folderUuids.length);
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, folderUuids.length);
+    int _argIndex = 1;
+    for (String _item : folderUuids) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityNote> _result = new ArrayList<EntityNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getNotesByModifyTime(final int deleteFlag, final List<Integer> lockStatus) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND lock_status IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, lockStatus.size());
+    _stringBuilder.append(") ORDER BY is_top DESC, modify_time DESC");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, lockStatus.size() + 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, deleteFlag);
+    _argIndex++;
+    for (Integer _item : lockStatus) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getNotesByCreateTime(final int deleteFlag, final List<Integer> lockStatus) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND lock_status IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, lockStatus.size());
+    _stringBuilder.append(") ORDER BY is_top DESC, create_time DESC");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, lockStatus.size() + 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, deleteFlag);
+    _argIndex++;
+    for (Integer _item : lockStatus) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getFolderNotesByModifyTime(final int deleteFlag, final List<Integer> lockStatus, final String folderUuid) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND lock_status IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, lockStatus.size());
+    _stringBuilder.append(") AND folder_uuid = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" ORDER BY is_top DESC, modify_time DESC");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, lockStatus.size() + 2);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, deleteFlag);
+    _argIndex++;
+    for (Integer _item : lockStatus) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getFolderNotesByCreateTime(final int deleteFlag, final List<Integer> lockStatus, final String folderUuid) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND lock_status IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, lockStatus.size());
+    _stringBuilder.append(") AND folder_uuid = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" ORDER BY is_top DESC, create_time DESC");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, lockStatus.size() + 2);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, deleteFlag);
+    _argIndex++;
+    for (Integer _item : lockStatus) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getDeletedNotesByModifyTime(final int deleteFlag, final long deleteTime) {
+    final String _sql = "SELECT * FROM note WHERE delete_flag = ? AND delete_time >= ? ORDER BY modify_time DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, deleteFlag);
+    _argIndex++;
+    _statement.bindLong(_argIndex, deleteTime);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<EntityListNote> getDeletedNotesByCreateTime(final int deleteFlag, final long deleteTime) {
+    final String _sql = "SELECT * FROM note WHERE delete_flag = ? AND delete_time >= ? ORDER BY create_time DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, deleteFlag);
+    _argIndex++;
+    _statement.bindLong(_argIndex, deleteTime);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  /**
+   * The card scan folder's notes; order 0 sorts by modify time, any other value by create time.
+   */
+  @Override
+  public List<EntityListNote> getNotesByLockStatus(final List<Integer> lockStatus, final long order) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND lock_status IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, lockStatus.size());
+    _stringBuilder.append(") AND folder_uuid = '794640dd$c097$4645$883f$dfa244a38dbe' ORDER BY is_top DESC, CASE WHEN ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" = 0 THEN modify_time ELSE create_time END DESC");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, lockStatus.size() + 1);
+    int _argIndex = 1;
+    for (Integer _item : lockStatus) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    _statement.bindLong(_argIndex, order);
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void updateDeleteFlag(final List<String> uuids, final int deleteFlag, final long modifyTime) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("UPDATE note SET delete_flag = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(", delete_time = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(", modify_time = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(", dirty = 1 WHERE uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    _stmt.bindLong(_argIndex, deleteFlag);
+    _argIndex++;
+    _stmt.bindLong(_argIndex, modifyTime);
+    _argIndex++;
+    _stmt.bindLong(_argIndex, modifyTime);
+    _argIndex++;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void updateFavorite(final String uuid, final int favorite, final int dirty) {
+    final String _sql = "UPDATE note SET favorite = ?, dirty = ? WHERE uuid = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    _stmt.bindLong(_argIndex, favorite);
+    _argIndex++;
+    _stmt.bindLong(_argIndex, dirty);
+    _argIndex++;
+    if (uuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void updateFavoriteStatus(final List<String> uuids, final int favorite) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("UPDATE note SET favorite = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(", dirty = 1 WHERE uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    _stmt.bindLong(_argIndex, favorite);
+    _argIndex++;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void updateIsTop(final List<String> uuids, final int isTop) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("UPDATE note SET is_top = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(", dirty = 1 WHERE uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    _stmt.bindLong(_argIndex, isTop);
+    _argIndex++;
+    for (String _item : uuids) {
+      if (_item == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  private CloudDownloadFileBean __entityCursorConverter_comHihonor_notes_cloudsync_honor_bean_CloudDownloadFileBean(final Cursor cursor) {
+    final CloudDownloadFileBean _entity = new CloudDownloadFileBean();
+    final int _cursorIndexOfParentUuid = CursorColumns.getColumnIndex(cursor, "parent_uuid");
+    if (_cursorIndexOfParentUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfParentUuid)) {
+        _entity.parentUuid = null;
+      } else {
+        _entity.parentUuid = cursor.getString(_cursorIndexOfParentUuid);
+      }
+    }
+    final int _cursorIndexOfFileName = CursorColumns.getColumnIndex(cursor, "file_name");
+    if (_cursorIndexOfFileName != -1) {
+      if (cursor.isNull(_cursorIndexOfFileName)) {
+        _entity.fileName = null;
+      } else {
+        _entity.fileName = cursor.getString(_cursorIndexOfFileName);
+      }
+    }
+    final int _cursorIndexOfUuid = CursorColumns.getColumnIndex(cursor, "uuid");
+    if (_cursorIndexOfUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfUuid)) {
+        _entity.uuid = null;
+      } else {
+        _entity.uuid = cursor.getString(_cursorIndexOfUuid);
+      }
+    }
+    final int _cursorIndexOfUud = CursorColumns.getColumnIndex(cursor, "uud");
+    if (_cursorIndexOfUud != -1) {
+      if (cursor.isNull(_cursorIndexOfUud)) {
+        _entity.uud = null;
+      } else {
+        _entity.uud = cursor.getString(_cursorIndexOfUud);
+      }
+    }
+    final int _cursorIndexOfHash = CursorColumns.getColumnIndex(cursor, "hash");
+    if (_cursorIndexOfHash != -1) {
+      if (cursor.isNull(_cursorIndexOfHash)) {
+        _entity.hash = null;
+      } else {
+        _entity.hash = cursor.getString(_cursorIndexOfHash);
+      }
+    }
+    return _entity;
+  }
+
+  private CloudLargeNoteBean __entityCursorConverter_comHihonor_notes_cloudsync_honor_bean_CloudLargeNoteBean(final Cursor cursor) {
+    final CloudLargeNoteBean _entity = new CloudLargeNoteBean();
+    final int _cursorIndexOfUuid = CursorColumns.getColumnIndex(cursor, "uuid");
+    if (_cursorIndexOfUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfUuid)) {
+        _entity.uuid = null;
+      } else {
+        _entity.uuid = cursor.getString(_cursorIndexOfUuid);
+      }
+    }
+    final int _cursorIndexOfGuid = CursorColumns.getColumnIndex(cursor, "guid");
+    if (_cursorIndexOfGuid != -1) {
+      if (cursor.isNull(_cursorIndexOfGuid)) {
+        _entity.guid = null;
+      } else {
+        _entity.guid = cursor.getString(_cursorIndexOfGuid);
+      }
+    }
+    final int _cursorIndexOfType = CursorColumns.getColumnIndex(cursor, "type");
+    if (_cursorIndexOfType != -1) {
+      _entity.type = cursor.getInt(_cursorIndexOfType);
+    }
+    final int _cursorIndexOfCreateTime = CursorColumns.getColumnIndex(cursor, "create_time");
+    if (_cursorIndexOfCreateTime != -1) {
+      _entity.createTime = cursor.getLong(_cursorIndexOfCreateTime);
+    }
+    final int _cursorIndexOfModifyTime = CursorColumns.getColumnIndex(cursor, "modify_time");
+    if (_cursorIndexOfModifyTime != -1) {
+      _entity.modifyTime = cursor.getLong(_cursorIndexOfModifyTime);
+    }
+    final int _cursorIndexOfDirty = CursorColumns.getColumnIndex(cursor, "dirty");
+    if (_cursorIndexOfDirty != -1) {
+      _entity.dirty = cursor.getInt(_cursorIndexOfDirty);
+    }
+    return _entity;
+  }
+
+  private CloudNoteHistoryBean __entityCursorConverter_comHihonor_notes_cloudsync_honor_bean_CloudNoteHistoryBean(final Cursor cursor) {
+    final CloudNoteHistoryBean _entity = new CloudNoteHistoryBean();
+    final int _cursorIndexOfUuid = CursorColumns.getColumnIndex(cursor, "uuid");
+    if (_cursorIndexOfUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfUuid)) {
+        _entity.uuid = null;
+      } else {
+        _entity.uuid = cursor.getString(_cursorIndexOfUuid);
+      }
+    }
+    final int _cursorIndexOfDirty = CursorColumns.getColumnIndex(cursor, "dirty");
+    if (_cursorIndexOfDirty != -1) {
+      _entity.dirty = cursor.getInt(_cursorIndexOfDirty);
+    }
+    final int _cursorIndexOfData3 = CursorColumns.getColumnIndex(cursor, "data3");
+    if (_cursorIndexOfData3 != -1) {
+      if (cursor.isNull(_cursorIndexOfData3)) {
+        _entity.data3 = null;
+      } else {
+        _entity.data3 = cursor.getString(_cursorIndexOfData3);
+      }
+    }
+    final int _cursorIndexOfGuid = CursorColumns.getColumnIndex(cursor, "guid");
+    if (_cursorIndexOfGuid != -1) {
+      if (cursor.isNull(_cursorIndexOfGuid)) {
+        _entity.guid = null;
+      } else {
+        _entity.guid = cursor.getString(_cursorIndexOfGuid);
+      }
+    }
+    final int _cursorIndexOfModifyTime = CursorColumns.getColumnIndex(cursor, "modify_time");
+    if (_cursorIndexOfModifyTime != -1) {
+      _entity.modifyTime = cursor.getLong(_cursorIndexOfModifyTime);
+    }
+    return _entity;
+  }
+
+  private CloudNoteTagBean __entityCursorConverter_comHihonor_notes_cloudsync_honor_bean_CloudNoteTagBean(final Cursor cursor) {
+    final CloudNoteTagBean _entity = new CloudNoteTagBean();
+    final int _cursorIndexOfUuid = CursorColumns.getColumnIndex(cursor, "uuid");
+    if (_cursorIndexOfUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfUuid)) {
+        _entity.uuid = null;
+      } else {
+        _entity.uuid = cursor.getString(_cursorIndexOfUuid);
+      }
+    }
+    final int _cursorIndexOfDirty = CursorColumns.getColumnIndex(cursor, "dirty");
+    if (_cursorIndexOfDirty != -1) {
+      _entity.dirty = cursor.getInt(_cursorIndexOfDirty);
+    }
+    final int _cursorIndexOfHasAttach = CursorColumns.getColumnIndex(cursor, "has_attachment");
+    if (_cursorIndexOfHasAttach != -1) {
+      _entity.hasAttach = cursor.getInt(_cursorIndexOfHasAttach);
+    }
+    final int _cursorIndexOfModifyTime = CursorColumns.getColumnIndex(cursor, "modify_time");
+    if (_cursorIndexOfModifyTime != -1) {
+      _entity.modifyTime = cursor.getLong(_cursorIndexOfModifyTime);
+    }
+    return _entity;
+  }
+
+  private EntityCheckedNote __entityCursorConverter_comHihonor_notes_db_entity_EntityCheckedNote(final Cursor cursor) {
+    final EntityCheckedNote _entity = new EntityCheckedNote();
+    final int _cursorIndexOfUuid = CursorColumns.getColumnIndex(cursor, "uuid");
+    if (_cursorIndexOfUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfUuid)) {
+        _entity.uuid = null;
+      } else {
+        _entity.uuid = cursor.getString(_cursorIndexOfUuid);
+      }
+    }
+    final int _cursorIndexOfType = CursorColumns.getColumnIndex(cursor, "type");
+    if (_cursorIndexOfType != -1) {
+      _entity.type = cursor.getInt(_cursorIndexOfType);
+    }
+    return _entity;
+  }
+
+  private EntityListNote __entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(final Cursor cursor) {
+    final EntityListNote _entity = new EntityListNote();
+    final int _cursorIndexOfId = CursorColumns.getColumnIndex(cursor, "_id");
+    if (_cursorIndexOfId != -1) {
+      _entity.id = cursor.getInt(_cursorIndexOfId);
+    }
+    final int _cursorIndexOfUuid = CursorColumns.getColumnIndex(cursor, "uuid");
+    if (_cursorIndexOfUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfUuid)) {
+        _entity.uuid = null;
+      } else {
+        _entity.uuid = cursor.getString(_cursorIndexOfUuid);
+      }
+    }
+    final int _cursorIndexOfTitle = CursorColumns.getColumnIndex(cursor, "title");
+    if (_cursorIndexOfTitle != -1) {
+      if (cursor.isNull(_cursorIndexOfTitle)) {
+        _entity.title = null;
+      } else {
+        _entity.title = cursor.getString(_cursorIndexOfTitle);
+      }
+    }
+    final int _cursorIndexOfGuid = CursorColumns.getColumnIndex(cursor, "guid");
+    if (_cursorIndexOfGuid != -1) {
+      if (cursor.isNull(_cursorIndexOfGuid)) {
+        _entity.guid = null;
+      } else {
+        _entity.guid = cursor.getString(_cursorIndexOfGuid);
+      }
+    }
+    final int _cursorIndexOfFolderUuid = CursorColumns.getColumnIndex(cursor, "folder_uuid");
+    if (_cursorIndexOfFolderUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfFolderUuid)) {
+        _entity.folderUuid = null;
+      } else {
+        _entity.folderUuid = cursor.getString(_cursorIndexOfFolderUuid);
+      }
+    }
+    final int _cursorIndexOfAccountUuid = CursorColumns.getColumnIndex(cursor, "account_uuid");
+    if (_cursorIndexOfAccountUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfAccountUuid)) {
+        _entity.accountUuid = null;
+      } else {
+        _entity.accountUuid = cursor.getString(_cursorIndexOfAccountUuid);
+      }
+    }
+    final int _cursorIndexOfSummary = CursorColumns.getColumnIndex(cursor, "summary");
+    if (_cursorIndexOfSummary != -1) {
+      if (cursor.isNull(_cursorIndexOfSummary)) {
+        _entity.summary = null;
+      } else {
+        _entity.summary = cursor.getString(_cursorIndexOfSummary);
+      }
+    }
+    final int _cursorIndexOfFavorite = CursorColumns.getColumnIndex(cursor, "favorite");
+    if (_cursorIndexOfFavorite != -1) {
+      _entity.favorite = cursor.getInt(_cursorIndexOfFavorite);
+    }
+    final int _cursorIndexOfType = CursorColumns.getColumnIndex(cursor, "type");
+    if (_cursorIndexOfType != -1) {
+      _entity.type = cursor.getInt(_cursorIndexOfType);
+    }
+    final int _cursorIndexOfHasAttach = CursorColumns.getColumnIndex(cursor, "has_attachment");
+    if (_cursorIndexOfHasAttach != -1) {
+      _entity.hasAttach = cursor.getInt(_cursorIndexOfHasAttach);
+    }
+    final int _cursorIndexOfDefaultNote = CursorColumns.getColumnIndex(cursor, "default_note");
+    if (_cursorIndexOfDefaultNote != -1) {
+      if (cursor.isNull(_cursorIndexOfDefaultNote)) {
+        _entity.defaultNote = null;
+      } else {
+        _entity.defaultNote = cursor.getString(_cursorIndexOfDefaultNote);
+      }
+    }
+    final int _cursorIndexOfDirty = CursorColumns.getColumnIndex(cursor, "dirty");
+    if (_cursorIndexOfDirty != -1) {
+      _entity.dirty = cursor.getInt(_cursorIndexOfDirty);
+    }
+    final int _cursorIndexOfDeleteFlag = CursorColumns.getColumnIndex(cursor, "delete_flag");
+    if (_cursorIndexOfDeleteFlag != -1) {
+      _entity.deleteFlag = cursor.getInt(_cursorIndexOfDeleteFlag);
+    }
+    final int _cursorIndexOfCreateTime = CursorColumns.getColumnIndex(cursor, "create_time");
+    if (_cursorIndexOfCreateTime != -1) {
+      _entity.createTime = cursor.getLong(_cursorIndexOfCreateTime);
+    }
+    final int _cursorIndexOfModifyTime = CursorColumns.getColumnIndex(cursor, "modify_time");
+    if (_cursorIndexOfModifyTime != -1) {
+      _entity.modifyTime = cursor.getLong(_cursorIndexOfModifyTime);
+    }
+    final int _cursorIndexOfDescription = CursorColumns.getColumnIndex(cursor, "description");
+    if (_cursorIndexOfDescription != -1) {
+      if (cursor.isNull(_cursorIndexOfDescription)) {
+        _entity.description = null;
+      } else {
+        _entity.description = cursor.getString(_cursorIndexOfDescription);
+      }
+    }
+    final int _cursorIndexOfFirstAttachUuid = CursorColumns.getColumnIndex(cursor, "first_attach_uuid");
+    if (_cursorIndexOfFirstAttachUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfFirstAttachUuid)) {
+        _entity.firstAttachUuid = null;
+      } else {
+        _entity.firstAttachUuid = cursor.getString(_cursorIndexOfFirstAttachUuid);
+      }
+    }
+    final int _cursorIndexOfLockStatus = CursorColumns.getColumnIndex(cursor, "lock_status");
+    if (_cursorIndexOfLockStatus != -1) {
+      _entity.lockStatus = cursor.getInt(_cursorIndexOfLockStatus);
+    }
+    final int _cursorIndexOfIsTop = CursorColumns.getColumnIndex(cursor, "is_top");
+    if (_cursorIndexOfIsTop != -1) {
+      _entity.isTop = cursor.getInt(_cursorIndexOfIsTop);
+    }
+    final int _cursorIndexOfHasTodo = CursorColumns.getColumnIndex(cursor, "has_todo");
+    if (_cursorIndexOfHasTodo != -1) {
+      _entity.hasTodo = cursor.getInt(_cursorIndexOfHasTodo);
+    }
+    final int _cursorIndexOfHasRecord = CursorColumns.getColumnIndex(cursor, "has_record");
+    if (_cursorIndexOfHasRecord != -1) {
+      _entity.hasRecord = cursor.getInt(_cursorIndexOfHasRecord);
+    }
+    final int _cursorIndexOfSearchContent = CursorColumns.getColumnIndex(cursor, "search_content");
+    if (_cursorIndexOfSearchContent != -1) {
+      if (cursor.isNull(_cursorIndexOfSearchContent)) {
+        _entity.searchContent = null;
+      } else {
+        _entity.searchContent = cursor.getString(_cursorIndexOfSearchContent);
+      }
+    }
+    final int _cursorIndexOfDeleteTime = CursorColumns.getColumnIndex(cursor, "delete_time");
+    if (_cursorIndexOfDeleteTime != -1) {
+      _entity.deleteTime = cursor.getLong(_cursorIndexOfDeleteTime);
+    }
+    final int _cursorIndexOfTitleType = CursorColumns.getColumnIndex(cursor, "title_type");
+    if (_cursorIndexOfTitleType != -1) {
+      if (cursor.isNull(_cursorIndexOfTitleType)) {
+        _entity.titleType = null;
+      } else {
+        _entity.titleType = cursor.getString(_cursorIndexOfTitleType);
+      }
+    }
+    final int _cursorIndexOfData1 = CursorColumns.getColumnIndex(cursor, "data1");
+    if (_cursorIndexOfData1 != -1) {
+      if (cursor.isNull(_cursorIndexOfData1)) {
+        _entity.data1 = null;
+      } else {
+        _entity.data1 = cursor.getString(_cursorIndexOfData1);
+      }
+    }
+    final int _cursorIndexOfData2 = CursorColumns.getColumnIndex(cursor, "data2");
+    if (_cursorIndexOfData2 != -1) {
+      if (cursor.isNull(_cursorIndexOfData2)) {
+        _entity.data2 = null;
+      } else {
+        _entity.data2 = cursor.getString(_cursorIndexOfData2);
+      }
+    }
+    final int _cursorIndexOfData3 = CursorColumns.getColumnIndex(cursor, "data3");
+    if (_cursorIndexOfData3 != -1) {
+      if (cursor.isNull(_cursorIndexOfData3)) {
+        _entity.data3 = null;
+      } else {
+        _entity.data3 = cursor.getString(_cursorIndexOfData3);
+      }
+    }
+    final int _cursorIndexOfBackground = CursorColumns.getColumnIndex(cursor, "background");
+    if (_cursorIndexOfBackground != -1) {
+      _entity.background = cursor.getInt(_cursorIndexOfBackground);
+    }
+    return _entity;
+  }
+
+  private EntityListNoteForSearch __entityCursorConverter_comHihonor_notes_db_entity_EntityListNoteForSearch(final Cursor cursor) {
+    final EntityListNoteForSearch _entity = new EntityListNoteForSearch();
+    final int _cursorIndexOfId = CursorColumns.getColumnIndex(cursor, "_id");
+    if (_cursorIndexOfId != -1) {
+      _entity.id = cursor.getInt(_cursorIndexOfId);
+    }
+    final int _cursorIndexOfUuid = CursorColumns.getColumnIndex(cursor, "uuid");
+    if (_cursorIndexOfUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfUuid)) {
+        _entity.uuid = null;
+      } else {
+        _entity.uuid = cursor.getString(_cursorIndexOfUuid);
+      }
+    }
+    final int _cursorIndexOfTitle = CursorColumns.getColumnIndex(cursor, "title");
+    if (_cursorIndexOfTitle != -1) {
+      if (cursor.isNull(_cursorIndexOfTitle)) {
+        _entity.title = null;
+      } else {
+        _entity.title = cursor.getString(_cursorIndexOfTitle);
+      }
+    }
+    final int _cursorIndexOfGuid = CursorColumns.getColumnIndex(cursor, "guid");
+    if (_cursorIndexOfGuid != -1) {
+      if (cursor.isNull(_cursorIndexOfGuid)) {
+        _entity.guid = null;
+      } else {
+        _entity.guid = cursor.getString(_cursorIndexOfGuid);
+      }
+    }
+    final int _cursorIndexOfFolderUuid = CursorColumns.getColumnIndex(cursor, "folder_uuid");
+    if (_cursorIndexOfFolderUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfFolderUuid)) {
+        _entity.folderUuid = null;
+      } else {
+        _entity.folderUuid = cursor.getString(_cursorIndexOfFolderUuid);
+      }
+    }
+    final int _cursorIndexOfAccountUuid = CursorColumns.getColumnIndex(cursor, "account_uuid");
+    if (_cursorIndexOfAccountUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfAccountUuid)) {
+        _entity.accountUuid = null;
+      } else {
+        _entity.accountUuid = cursor.getString(_cursorIndexOfAccountUuid);
+      }
+    }
+    final int _cursorIndexOfSummary = CursorColumns.getColumnIndex(cursor, "summary");
+    if (_cursorIndexOfSummary != -1) {
+      if (cursor.isNull(_cursorIndexOfSummary)) {
+        _entity.summary = null;
+      } else {
+        _entity.summary = cursor.getString(_cursorIndexOfSummary);
+      }
+    }
+    final int _cursorIndexOfFavorite = CursorColumns.getColumnIndex(cursor, "favorite");
+    if (_cursorIndexOfFavorite != -1) {
+      _entity.favorite = cursor.getInt(_cursorIndexOfFavorite);
+    }
+    final int _cursorIndexOfType = CursorColumns.getColumnIndex(cursor, "type");
+    if (_cursorIndexOfType != -1) {
+      _entity.type = cursor.getInt(_cursorIndexOfType);
+    }
+    final int _cursorIndexOfHasAttach = CursorColumns.getColumnIndex(cursor, "has_attachment");
+    if (_cursorIndexOfHasAttach != -1) {
+      _entity.hasAttach = cursor.getInt(_cursorIndexOfHasAttach);
+    }
+    final int _cursorIndexOfDefaultNote = CursorColumns.getColumnIndex(cursor, "default_note");
+    if (_cursorIndexOfDefaultNote != -1) {
+      if (cursor.isNull(_cursorIndexOfDefaultNote)) {
+        _entity.defaultNote = null;
+      } else {
+        _entity.defaultNote = cursor.getString(_cursorIndexOfDefaultNote);
+      }
+    }
+    final int _cursorIndexOfDirty = CursorColumns.getColumnIndex(cursor, "dirty");
+    if (_cursorIndexOfDirty != -1) {
+      _entity.dirty = cursor.getInt(_cursorIndexOfDirty);
+    }
+    final int _cursorIndexOfDeleteFlag = CursorColumns.getColumnIndex(cursor, "delete_flag");
+    if (_cursorIndexOfDeleteFlag != -1) {
+      _entity.deleteFlag = cursor.getInt(_cursorIndexOfDeleteFlag);
+    }
+    final int _cursorIndexOfCreateTime = CursorColumns.getColumnIndex(cursor, "create_time");
+    if (_cursorIndexOfCreateTime != -1) {
+      _entity.createTime = cursor.getLong(_cursorIndexOfCreateTime);
+    }
+    final int _cursorIndexOfModifyTime = CursorColumns.getColumnIndex(cursor, "modify_time");
+    if (_cursorIndexOfModifyTime != -1) {
+      _entity.modifyTime = cursor.getLong(_cursorIndexOfModifyTime);
+    }
+    final int _cursorIndexOfDescription = CursorColumns.getColumnIndex(cursor, "description");
+    if (_cursorIndexOfDescription != -1) {
+      if (cursor.isNull(_cursorIndexOfDescription)) {
+        _entity.description = null;
+      } else {
+        _entity.description = cursor.getString(_cursorIndexOfDescription);
+      }
+    }
+    final int _cursorIndexOfFirstAttachUuid = CursorColumns.getColumnIndex(cursor, "first_attach_uuid");
+    if (_cursorIndexOfFirstAttachUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfFirstAttachUuid)) {
+        _entity.firstAttachUuid = null;
+      } else {
+        _entity.firstAttachUuid = cursor.getString(_cursorIndexOfFirstAttachUuid);
+      }
+    }
+    final int _cursorIndexOfLockStatus = CursorColumns.getColumnIndex(cursor, "lock_status");
+    if (_cursorIndexOfLockStatus != -1) {
+      _entity.lockStatus = cursor.getInt(_cursorIndexOfLockStatus);
+    }
+    final int _cursorIndexOfIsTop = CursorColumns.getColumnIndex(cursor, "is_top");
+    if (_cursorIndexOfIsTop != -1) {
+      _entity.isTop = cursor.getInt(_cursorIndexOfIsTop);
+    }
+    final int _cursorIndexOfHasTodo = CursorColumns.getColumnIndex(cursor, "has_todo");
+    if (_cursorIndexOfHasTodo != -1) {
+      _entity.hasTodo = cursor.getInt(_cursorIndexOfHasTodo);
+    }
+    final int _cursorIndexOfHasRecord = CursorColumns.getColumnIndex(cursor, "has_record");
+    if (_cursorIndexOfHasRecord != -1) {
+      _entity.hasRecord = cursor.getInt(_cursorIndexOfHasRecord);
+    }
+    final int _cursorIndexOfSearchContent = CursorColumns.getColumnIndex(cursor, "search_content");
+    if (_cursorIndexOfSearchContent != -1) {
+      if (cursor.isNull(_cursorIndexOfSearchContent)) {
+        _entity.searchContent = null;
+      } else {
+        _entity.searchContent = cursor.getString(_cursorIndexOfSearchContent);
+      }
+    }
+    final int _cursorIndexOfDeleteTime = CursorColumns.getColumnIndex(cursor, "delete_time");
+    if (_cursorIndexOfDeleteTime != -1) {
+      _entity.deleteTime = cursor.getLong(_cursorIndexOfDeleteTime);
+    }
+    final int _cursorIndexOfTitleType = CursorColumns.getColumnIndex(cursor, "title_type");
+    if (_cursorIndexOfTitleType != -1) {
+      if (cursor.isNull(_cursorIndexOfTitleType)) {
+        _entity.titleType = null;
+      } else {
+        _entity.titleType = cursor.getString(_cursorIndexOfTitleType);
+      }
+    }
+    final int _cursorIndexOfData1 = CursorColumns.getColumnIndex(cursor, "data1");
+    if (_cursorIndexOfData1 != -1) {
+      if (cursor.isNull(_cursorIndexOfData1)) {
+        _entity.data1 = null;
+      } else {
+        _entity.data1 = cursor.getString(_cursorIndexOfData1);
+      }
+    }
+    final int _cursorIndexOfData2 = CursorColumns.getColumnIndex(cursor, "data2");
+    if (_cursorIndexOfData2 != -1) {
+      if (cursor.isNull(_cursorIndexOfData2)) {
+        _entity.data2 = null;
+      } else {
+        _entity.data2 = cursor.getString(_cursorIndexOfData2);
+      }
+    }
+    final int _cursorIndexOfBackground = CursorColumns.getColumnIndex(cursor, "background");
+    if (_cursorIndexOfBackground != -1) {
+      _entity.background = cursor.getInt(_cursorIndexOfBackground);
+    }
+    return _entity;
+  }
+
+  private EntityNote __entityCursorConverter_comHihonor_notes_db_entity_EntityNote(final Cursor cursor) {
+    final EntityNote _entity = new EntityNote();
+    final int _cursorIndexOfUuid = CursorColumns.getColumnIndex(cursor, "uuid");
+    if (_cursorIndexOfUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfUuid)) {
+        _entity.uuid = null;
+      } else {
+        _entity.uuid = cursor.getString(_cursorIndexOfUuid);
+      }
+    }
+    final int _cursorIndexOfTitle = CursorColumns.getColumnIndex(cursor, "title");
+    if (_cursorIndexOfTitle != -1) {
+      if (cursor.isNull(_cursorIndexOfTitle)) {
+        _entity.title = null;
+      } else {
+        _entity.title = cursor.getString(_cursorIndexOfTitle);
+      }
+    }
+    final int _cursorIndexOfGuid = CursorColumns.getColumnIndex(cursor, "guid");
+    if (_cursorIndexOfGuid != -1) {
+      if (cursor.isNull(_cursorIndexOfGuid)) {
+        _entity.guid = null;
+      } else {
+        _entity.guid = cursor.getString(_cursorIndexOfGuid);
+      }
+    }
+    final int _cursorIndexOfFolderUuid = CursorColumns.getColumnIndex(cursor, "folder_uuid");
+    if (_cursorIndexOfFolderUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfFolderUuid)) {
+        _entity.folderUuid = null;
+      } else {
+        _entity.folderUuid = cursor.getString(_cursorIndexOfFolderUuid);
+      }
+    }
+    final int _cursorIndexOfAccountUuid = CursorColumns.getColumnIndex(cursor, "account_uuid");
+    if (_cursorIndexOfAccountUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfAccountUuid)) {
+        _entity.accountUuid = null;
+      } else {
+        _entity.accountUuid = cursor.getString(_cursorIndexOfAccountUuid);
+      }
+    }
+    final int _cursorIndexOfSummary = CursorColumns.getColumnIndex(cursor, "summary");
+    if (_cursorIndexOfSummary != -1) {
+      if (cursor.isNull(_cursorIndexOfSummary)) {
+        _entity.summary = null;
+      } else {
+        _entity.summary = cursor.getString(_cursorIndexOfSummary);
+      }
+    }
+    final int _cursorIndexOfFavorite = CursorColumns.getColumnIndex(cursor, "favorite");
+    if (_cursorIndexOfFavorite != -1) {
+      _entity.favorite = cursor.getInt(_cursorIndexOfFavorite);
+    }
+    final int _cursorIndexOfType = CursorColumns.getColumnIndex(cursor, "type");
+    if (_cursorIndexOfType != -1) {
+      _entity.type = cursor.getInt(_cursorIndexOfType);
+    }
+    final int _cursorIndexOfHasAttach = CursorColumns.getColumnIndex(cursor, "has_attachment");
+    if (_cursorIndexOfHasAttach != -1) {
+      _entity.hasAttach = cursor.getInt(_cursorIndexOfHasAttach);
+    }
+    final int _cursorIndexOfDefaultNote = CursorColumns.getColumnIndex(cursor, "default_note");
+    if (_cursorIndexOfDefaultNote != -1) {
+      if (cursor.isNull(_cursorIndexOfDefaultNote)) {
+        _entity.defaultNote = null;
+      } else {
+        _entity.defaultNote = cursor.getString(_cursorIndexOfDefaultNote);
+      }
+    }
+    final int _cursorIndexOfUnstructGuid = CursorColumns.getColumnIndex(cursor, "unstruct_guid");
+    if (_cursorIndexOfUnstructGuid != -1) {
+      if (cursor.isNull(_cursorIndexOfUnstructGuid)) {
+        _entity.unstructGuid = null;
+      } else {
+        _entity.unstructGuid = cursor.getString(_cursorIndexOfUnstructGuid);
+      }
+    }
+    final int _cursorIndexOfDirty = CursorColumns.getColumnIndex(cursor, "dirty");
+    if (_cursorIndexOfDirty != -1) {
+      _entity.dirty = cursor.getInt(_cursorIndexOfDirty);
+    }
+    final int _cursorIndexOfDeleteFlag = CursorColumns.getColumnIndex(cursor, "delete_flag");
+    if (_cursorIndexOfDeleteFlag != -1) {
+      _entity.deleteFlag = cursor.getInt(_cursorIndexOfDeleteFlag);
+    }
+    final int _cursorIndexOfCreateTime = CursorColumns.getColumnIndex(cursor, "create_time");
+    if (_cursorIndexOfCreateTime != -1) {
+      _entity.createTime = cursor.getLong(_cursorIndexOfCreateTime);
+    }
+    final int _cursorIndexOfModifyTime = CursorColumns.getColumnIndex(cursor, "modify_time");
+    if (_cursorIndexOfModifyTime != -1) {
+      _entity.modifyTime = cursor.getLong(_cursorIndexOfModifyTime);
+    }
+    final int _cursorIndexOfDeleteTime = CursorColumns.getColumnIndex(cursor, "delete_time");
+    if (_cursorIndexOfDeleteTime != -1) {
+      _entity.deleteTime = cursor.getLong(_cursorIndexOfDeleteTime);
+    }
+    final int _cursorIndexOfFirstAttachUuid = CursorColumns.getColumnIndex(cursor, "first_attach_uuid");
+    if (_cursorIndexOfFirstAttachUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfFirstAttachUuid)) {
+        _entity.firstAttachUuid = null;
+      } else {
+        _entity.firstAttachUuid = cursor.getString(_cursorIndexOfFirstAttachUuid);
+      }
+    }
+    final int _cursorIndexOfLockStatus = CursorColumns.getColumnIndex(cursor, "lock_status");
+    if (_cursorIndexOfLockStatus != -1) {
+      _entity.lockStatus = cursor.getInt(_cursorIndexOfLockStatus);
+    }
+    final int _cursorIndexOfDescription = CursorColumns.getColumnIndex(cursor, "description");
+    if (_cursorIndexOfDescription != -1) {
+      if (cursor.isNull(_cursorIndexOfDescription)) {
+        _entity.description = null;
+      } else {
+        _entity.description = cursor.getString(_cursorIndexOfDescription);
+      }
+    }
+    final int _cursorIndexOfIsTop = CursorColumns.getColumnIndex(cursor, "is_top");
+    if (_cursorIndexOfIsTop != -1) {
+      _entity.isTop = cursor.getInt(_cursorIndexOfIsTop);
+    }
+    final int _cursorIndexOfHtmlContent = CursorColumns.getColumnIndex(cursor, "html_content");
+    if (_cursorIndexOfHtmlContent != -1) {
+      if (cursor.isNull(_cursorIndexOfHtmlContent)) {
+        _entity.htmlContent = null;
+      } else {
+        _entity.htmlContent = cursor.getString(_cursorIndexOfHtmlContent);
+      }
+    }
+    final int _cursorIndexOfHtmlContentUuid = CursorColumns.getColumnIndex(cursor, "html_content_uuid");
+    if (_cursorIndexOfHtmlContentUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfHtmlContentUuid)) {
+        _entity.htmlContentUuid = null;
+      } else {
+        _entity.htmlContentUuid = cursor.getString(_cursorIndexOfHtmlContentUuid);
+      }
+    }
+    final int _cursorIndexOfSearchContent = CursorColumns.getColumnIndex(cursor, "search_content");
+    if (_cursorIndexOfSearchContent != -1) {
+      if (cursor.isNull(_cursorIndexOfSearchContent)) {
+        _entity.searchContent = null;
+      } else {
+        _entity.searchContent = cursor.getString(_cursorIndexOfSearchContent);
+      }
+    }
+    final int _cursorIndexOfHasTodo = CursorColumns.getColumnIndex(cursor, "has_todo");
+    if (_cursorIndexOfHasTodo != -1) {
+      _entity.hasTodo = cursor.getInt(_cursorIndexOfHasTodo);
+    }
+    final int _cursorIndexOfHasRecord = CursorColumns.getColumnIndex(cursor, "has_record");
+    if (_cursorIndexOfHasRecord != -1) {
+      _entity.hasRecord = cursor.getInt(_cursorIndexOfHasRecord);
+    }
+    final int _cursorIndexOfBackground = CursorColumns.getColumnIndex(cursor, "background");
+    if (_cursorIndexOfBackground != -1) {
+      _entity.background = cursor.getInt(_cursorIndexOfBackground);
+    }
+    final int _cursorIndexOfHandwriteBackground = CursorColumns.getColumnIndex(cursor, "handwrite_background");
+    if (_cursorIndexOfHandwriteBackground != -1) {
+      _entity.handwriteBackground = cursor.getInt(_cursorIndexOfHandwriteBackground);
+    }
+    final int _cursorIndexOfTitleType = CursorColumns.getColumnIndex(cursor, "title_type");
+    if (_cursorIndexOfTitleType != -1) {
+      if (cursor.isNull(_cursorIndexOfTitleType)) {
+        _entity.titleType = null;
+      } else {
+        _entity.titleType = cursor.getString(_cursorIndexOfTitleType);
+      }
+    }
+    final int _cursorIndexOfReadonly = CursorColumns.getColumnIndex(cursor, "readonly");
+    if (_cursorIndexOfReadonly != -1) {
+      _entity.readonly = cursor.getInt(_cursorIndexOfReadonly);
+    }
+    final int _cursorIndexOfMaxVersion = CursorColumns.getColumnIndex(cursor, "max_version");
+    if (_cursorIndexOfMaxVersion != -1) {
+      _entity.maxVersion = cursor.getInt(_cursorIndexOfMaxVersion);
+    }
+    final int _cursorIndexOfLabelUuid = CursorColumns.getColumnIndex(cursor, "label_uuid");
+    if (_cursorIndexOfLabelUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfLabelUuid)) {
+        _entity.labelUuid = null;
+      } else {
+        _entity.labelUuid = cursor.getString(_cursorIndexOfLabelUuid);
+      }
+    }
+    final int _cursorIndexOfRelateNoteUuid = CursorColumns.getColumnIndex(cursor, "relate_note_uuid");
+    if (_cursorIndexOfRelateNoteUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfRelateNoteUuid)) {
+        _entity.relateNoteUuid = null;
+      } else {
+        _entity.relateNoteUuid = cursor.getString(_cursorIndexOfRelateNoteUuid);
+      }
+    }
+    final int _cursorIndexOfLockSecurityUuid = CursorColumns.getColumnIndex(cursor, "lock_security_uuid");
+    if (_cursorIndexOfLockSecurityUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfLockSecurityUuid)) {
+        _entity.lockSecurityUuid = null;
+      } else {
+        _entity.lockSecurityUuid = cursor.getString(_cursorIndexOfLockSecurityUuid);
+      }
+    }
+    final int _cursorIndexOfLockVersion = CursorColumns.getColumnIndex(cursor, "lock_version");
+    if (_cursorIndexOfLockVersion != -1) {
+      _entity.lockVersion = cursor.getInt(_cursorIndexOfLockVersion);
+    }
+    final int _cursorIndexOfAsrContent = CursorColumns.getColumnIndex(cursor, "asr_content");
+    if (_cursorIndexOfAsrContent != -1) {
+      if (cursor.isNull(_cursorIndexOfAsrContent)) {
+        _entity.asrContent = null;
+      } else {
+        _entity.asrContent = cursor.getString(_cursorIndexOfAsrContent);
+      }
+    }
+    final int _cursorIndexOfData1 = CursorColumns.getColumnIndex(cursor, "data1");
+    if (_cursorIndexOfData1 != -1) {
+      if (cursor.isNull(_cursorIndexOfData1)) {
+        _entity.data1 = null;
+      } else {
+        _entity.data1 = cursor.getString(_cursorIndexOfData1);
+      }
+    }
+    final int _cursorIndexOfData2 = CursorColumns.getColumnIndex(cursor, "data2");
+    if (_cursorIndexOfData2 != -1) {
+      if (cursor.isNull(_cursorIndexOfData2)) {
+        _entity.data2 = null;
+      } else {
+        _entity.data2 = cursor.getString(_cursorIndexOfData2);
+      }
+    }
+    final int _cursorIndexOfData3 = CursorColumns.getColumnIndex(cursor, "data3");
+    if (_cursorIndexOfData3 != -1) {
+      if (cursor.isNull(_cursorIndexOfData3)) {
+        _entity.data3 = null;
+      } else {
+        _entity.data3 = cursor.getString(_cursorIndexOfData3);
+      }
+    }
+    final int _cursorIndexOfData4 = CursorColumns.getColumnIndex(cursor, "data4");
+    if (_cursorIndexOfData4 != -1) {
+      if (cursor.isNull(_cursorIndexOfData4)) {
+        _entity.data4 = null;
+      } else {
+        _entity.data4 = cursor.getString(_cursorIndexOfData4);
+      }
+    }
+    final int _cursorIndexOfData5 = CursorColumns.getColumnIndex(cursor, "data5");
+    if (_cursorIndexOfData5 != -1) {
+      if (cursor.isNull(_cursorIndexOfData5)) {
+        _entity.data5 = null;
+      } else {
+        _entity.data5 = cursor.getString(_cursorIndexOfData5);
+      }
+    }
+    final int _cursorIndexOfData6 = CursorColumns.getColumnIndex(cursor, "data6");
+    if (_cursorIndexOfData6 != -1) {
+      if (cursor.isNull(_cursorIndexOfData6)) {
+        _entity.data6 = null;
+      } else {
+        _entity.data6 = cursor.getString(_cursorIndexOfData6);
+      }
+    }
+    final int _cursorIndexOfData7 = CursorColumns.getColumnIndex(cursor, "data7");
+    if (_cursorIndexOfData7 != -1) {
+      if (cursor.isNull(_cursorIndexOfData7)) {
+        _entity.data7 = null;
+      } else {
+        _entity.data7 = cursor.getString(_cursorIndexOfData7);
+      }
+    }
+    final int _cursorIndexOfData8 = CursorColumns.getColumnIndex(cursor, "data8");
+    if (_cursorIndexOfData8 != -1) {
+      if (cursor.isNull(_cursorIndexOfData8)) {
+        _entity.data8 = null;
+      } else {
+        _entity.data8 = cursor.getString(_cursorIndexOfData8);
+      }
+    }
+    final int _cursorIndexOfData9 = CursorColumns.getColumnIndex(cursor, "data9");
+    if (_cursorIndexOfData9 != -1) {
+      if (cursor.isNull(_cursorIndexOfData9)) {
+        _entity.data9 = null;
+      } else {
+        _entity.data9 = cursor.getString(_cursorIndexOfData9);
+      }
+    }
+    final int _cursorIndexOfData10 = CursorColumns.getColumnIndex(cursor, "data10");
+    if (_cursorIndexOfData10 != -1) {
+      if (cursor.isNull(_cursorIndexOfData10)) {
+        _entity.data10 = null;
+      } else {
+        _entity.data10 = cursor.getString(_cursorIndexOfData10);
+      }
+    }
+    final int _cursorIndexOfId = CursorColumns.getColumnIndex(cursor, "_id");
+    if (_cursorIndexOfId != -1) {
+      _entity.id = cursor.getInt(_cursorIndexOfId);
+    }
+    final int _cursorIndexOfNoteDescription = CursorColumns.getColumnIndex(cursor, "note_description");
+    if (_cursorIndexOfNoteDescription != -1) {
+      if (cursor.isNull(_cursorIndexOfNoteDescription)) {
+        _entity.noteDescription = null;
+      } else {
+        _entity.noteDescription = cursor.getString(_cursorIndexOfNoteDescription);
+      }
+    }
+    final int _cursorIndexOfCoordinateY = CursorColumns.getColumnIndex(cursor, "coordinate_y");
+    if (_cursorIndexOfCoordinateY != -1) {
+      _entity.coordinateY = cursor.getInt(_cursorIndexOfCoordinateY);
+    }
+    return _entity;
+  }
+
+  private EntityPartNote __entityCursorConverter_comHihonor_notes_db_entity_EntityPartNote(final Cursor cursor) {
+    final EntityPartNote _entity = new EntityPartNote();
+    final int _cursorIndexOfUuid = CursorColumns.getColumnIndex(cursor, "uuid");
+    if (_cursorIndexOfUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfUuid)) {
+        _entity.uuid = null;
+      } else {
+        _entity.uuid = cursor.getString(_cursorIndexOfUuid);
+      }
+    }
+    final int _cursorIndexOfTitle = CursorColumns.getColumnIndex(cursor, "title");
+    if (_cursorIndexOfTitle != -1) {
+      if (cursor.isNull(_cursorIndexOfTitle)) {
+        _entity.title = null;
+      } else {
+        _entity.title = cursor.getString(_cursorIndexOfTitle);
+      }
+    }
+    final int _cursorIndexOfGuid = CursorColumns.getColumnIndex(cursor, "guid");
+    if (_cursorIndexOfGuid != -1) {
+      if (cursor.isNull(_cursorIndexOfGuid)) {
+        _entity.guid = null;
+      } else {
+        _entity.guid = cursor.getString(_cursorIndexOfGuid);
+      }
+    }
+    final int _cursorIndexOfFolderUuid = CursorColumns.getColumnIndex(cursor, "folder_uuid");
+    if (_cursorIndexOfFolderUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfFolderUuid)) {
+        _entity.folderUuid = null;
+      } else {
+        _entity.folderUuid = cursor.getString(_cursorIndexOfFolderUuid);
+      }
+    }
+    final int _cursorIndexOfAccountUuid = CursorColumns.getColumnIndex(cursor, "account_uuid");
+    if (_cursorIndexOfAccountUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfAccountUuid)) {
+        _entity.accountUuid = null;
+      } else {
+        _entity.accountUuid = cursor.getString(_cursorIndexOfAccountUuid);
+      }
+    }
+    final int _cursorIndexOfSummary = CursorColumns.getColumnIndex(cursor, "summary");
+    if (_cursorIndexOfSummary != -1) {
+      if (cursor.isNull(_cursorIndexOfSummary)) {
+        _entity.summary = null;
+      } else {
+        _entity.summary = cursor.getString(_cursorIndexOfSummary);
+      }
+    }
+    final int _cursorIndexOfFavorite = CursorColumns.getColumnIndex(cursor, "favorite");
+    if (_cursorIndexOfFavorite != -1) {
+      _entity.favorite = cursor.getInt(_cursorIndexOfFavorite);
+    }
+    final int _cursorIndexOfType = CursorColumns.getColumnIndex(cursor, "type");
+    if (_cursorIndexOfType != -1) {
+      _entity.type = cursor.getInt(_cursorIndexOfType);
+    }
+    final int _cursorIndexOfHasAttach = CursorColumns.getColumnIndex(cursor, "has_attachment");
+    if (_cursorIndexOfHasAttach != -1) {
+      _entity.hasAttach = cursor.getInt(_cursorIndexOfHasAttach);
+    }
+    final int _cursorIndexOfDefaultNote = CursorColumns.getColumnIndex(cursor, "default_note");
+    if (_cursorIndexOfDefaultNote != -1) {
+      if (cursor.isNull(_cursorIndexOfDefaultNote)) {
+        _entity.defaultNote = null;
+      } else {
+        _entity.defaultNote = cursor.getString(_cursorIndexOfDefaultNote);
+      }
+    }
+    final int _cursorIndexOfUnstructGuid = CursorColumns.getColumnIndex(cursor, "unstruct_guid");
+    if (_cursorIndexOfUnstructGuid != -1) {
+      if (cursor.isNull(_cursorIndexOfUnstructGuid)) {
+        _entity.unstructGuid = null;
+      } else {
+        _entity.unstructGuid = cursor.getString(_cursorIndexOfUnstructGuid);
+      }
+    }
+    final int _cursorIndexOfDirty = CursorColumns.getColumnIndex(cursor, "dirty");
+    if (_cursorIndexOfDirty != -1) {
+      _entity.dirty = cursor.getInt(_cursorIndexOfDirty);
+    }
+    final int _cursorIndexOfDeleteFlag = CursorColumns.getColumnIndex(cursor, "delete_flag");
+    if (_cursorIndexOfDeleteFlag != -1) {
+      _entity.deleteFlag = cursor.getInt(_cursorIndexOfDeleteFlag);
+    }
+    final int _cursorIndexOfCreateTime = CursorColumns.getColumnIndex(cursor, "create_time");
+    if (_cursorIndexOfCreateTime != -1) {
+      _entity.createTime = cursor.getLong(_cursorIndexOfCreateTime);
+    }
+    final int _cursorIndexOfModifyTime = CursorColumns.getColumnIndex(cursor, "modify_time");
+    if (_cursorIndexOfModifyTime != -1) {
+      _entity.modifyTime = cursor.getLong(_cursorIndexOfModifyTime);
+    }
+    final int _cursorIndexOfDeleteTime = CursorColumns.getColumnIndex(cursor, "delete_time");
+    if (_cursorIndexOfDeleteTime != -1) {
+      _entity.deleteTime = cursor.getLong(_cursorIndexOfDeleteTime);
+    }
+    final int _cursorIndexOfFirstAttachUuid = CursorColumns.getColumnIndex(cursor, "first_attach_uuid");
+    if (_cursorIndexOfFirstAttachUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfFirstAttachUuid)) {
+        _entity.firstAttachUuid = null;
+      } else {
+        _entity.firstAttachUuid = cursor.getString(_cursorIndexOfFirstAttachUuid);
+      }
+    }
+    final int _cursorIndexOfLockStatus = CursorColumns.getColumnIndex(cursor, "lock_status");
+    if (_cursorIndexOfLockStatus != -1) {
+      _entity.lockStatus = cursor.getInt(_cursorIndexOfLockStatus);
+    }
+    final int _cursorIndexOfDescription = CursorColumns.getColumnIndex(cursor, "description");
+    if (_cursorIndexOfDescription != -1) {
+      if (cursor.isNull(_cursorIndexOfDescription)) {
+        _entity.description = null;
+      } else {
+        _entity.description = cursor.getString(_cursorIndexOfDescription);
+      }
+    }
+    final int _cursorIndexOfIsTop = CursorColumns.getColumnIndex(cursor, "is_top");
+    if (_cursorIndexOfIsTop != -1) {
+      _entity.isTop = cursor.getInt(_cursorIndexOfIsTop);
+    }
+    final int _cursorIndexOfHtmlContent = CursorColumns.getColumnIndex(cursor, "html_content");
+    if (_cursorIndexOfHtmlContent != -1) {
+      if (cursor.isNull(_cursorIndexOfHtmlContent)) {
+        _entity.htmlContent = null;
+      } else {
+        _entity.htmlContent = cursor.getString(_cursorIndexOfHtmlContent);
+      }
+    }
+    final int _cursorIndexOfHtmlContentUuid = CursorColumns.getColumnIndex(cursor, "html_content_uuid");
+    if (_cursorIndexOfHtmlContentUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfHtmlContentUuid)) {
+        _entity.htmlContentUuid = null;
+      } else {
+        _entity.htmlContentUuid = cursor.getString(_cursorIndexOfHtmlContentUuid);
+      }
+    }
+    final int _cursorIndexOfSearchContent = CursorColumns.getColumnIndex(cursor, "search_content");
+    if (_cursorIndexOfSearchContent != -1) {
+      if (cursor.isNull(_cursorIndexOfSearchContent)) {
+        _entity.searchContent = null;
+      } else {
+        _entity.searchContent = cursor.getString(_cursorIndexOfSearchContent);
+      }
+    }
+    final int _cursorIndexOfHasTodo = CursorColumns.getColumnIndex(cursor, "has_todo");
+    if (_cursorIndexOfHasTodo != -1) {
+      _entity.hasTodo = cursor.getInt(_cursorIndexOfHasTodo);
+    }
+    final int _cursorIndexOfHasRecord = CursorColumns.getColumnIndex(cursor, "has_record");
+    if (_cursorIndexOfHasRecord != -1) {
+      _entity.hasRecord = cursor.getInt(_cursorIndexOfHasRecord);
+    }
+    final int _cursorIndexOfBackground = CursorColumns.getColumnIndex(cursor, "background");
+    if (_cursorIndexOfBackground != -1) {
+      _entity.background = cursor.getInt(_cursorIndexOfBackground);
+    }
+    final int _cursorIndexOfHandwriteBackground = CursorColumns.getColumnIndex(cursor, "handwrite_background");
+    if (_cursorIndexOfHandwriteBackground != -1) {
+      _entity.handwriteBackground = cursor.getInt(_cursorIndexOfHandwriteBackground);
+    }
+    final int _cursorIndexOfTitleType = CursorColumns.getColumnIndex(cursor, "title_type");
+    if (_cursorIndexOfTitleType != -1) {
+      if (cursor.isNull(_cursorIndexOfTitleType)) {
+        _entity.titleType = null;
+      } else {
+        _entity.titleType = cursor.getString(_cursorIndexOfTitleType);
+      }
+    }
+    final int _cursorIndexOfReadonly = CursorColumns.getColumnIndex(cursor, "readonly");
+    if (_cursorIndexOfReadonly != -1) {
+      _entity.readonly = cursor.getInt(_cursorIndexOfReadonly);
+    }
+    final int _cursorIndexOfMaxVersion = CursorColumns.getColumnIndex(cursor, "max_version");
+    if (_cursorIndexOfMaxVersion != -1) {
+      _entity.maxVersion = cursor.getInt(_cursorIndexOfMaxVersion);
+    }
+    final int _cursorIndexOfLabelUuid = CursorColumns.getColumnIndex(cursor, "label_uuid");
+    if (_cursorIndexOfLabelUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfLabelUuid)) {
+        _entity.labelUuid = null;
+      } else {
+        _entity.labelUuid = cursor.getString(_cursorIndexOfLabelUuid);
+      }
+    }
+    final int _cursorIndexOfRelateNoteUuid = CursorColumns.getColumnIndex(cursor, "relate_note_uuid");
+    if (_cursorIndexOfRelateNoteUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfRelateNoteUuid)) {
+        _entity.relateNoteUuid = null;
+      } else {
+        _entity.relateNoteUuid = cursor.getString(_cursorIndexOfRelateNoteUuid);
+      }
+    }
+    final int _cursorIndexOfLockSecurityUuid = CursorColumns.getColumnIndex(cursor, "lock_security_uuid");
+    if (_cursorIndexOfLockSecurityUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfLockSecurityUuid)) {
+        _entity.lockSecurityUuid = null;
+      } else {
+        _entity.lockSecurityUuid = cursor.getString(_cursorIndexOfLockSecurityUuid);
+      }
+    }
+    final int _cursorIndexOfLockVersion = CursorColumns.getColumnIndex(cursor, "lock_version");
+    if (_cursorIndexOfLockVersion != -1) {
+      _entity.lockVersion = cursor.getInt(_cursorIndexOfLockVersion);
+    }
+    final int _cursorIndexOfAsrContent = CursorColumns.getColumnIndex(cursor, "asr_content");
+    if (_cursorIndexOfAsrContent != -1) {
+      if (cursor.isNull(_cursorIndexOfAsrContent)) {
+        _entity.asrContent = null;
+      } else {
+        _entity.asrContent = cursor.getString(_cursorIndexOfAsrContent);
+      }
+    }
+    final int _cursorIndexOfData1 = CursorColumns.getColumnIndex(cursor, "data1");
+    if (_cursorIndexOfData1 != -1) {
+      if (cursor.isNull(_cursorIndexOfData1)) {
+        _entity.data1 = null;
+      } else {
+        _entity.data1 = cursor.getString(_cursorIndexOfData1);
+      }
+    }
+    final int _cursorIndexOfData2 = CursorColumns.getColumnIndex(cursor, "data2");
+    if (_cursorIndexOfData2 != -1) {
+      if (cursor.isNull(_cursorIndexOfData2)) {
+        _entity.data2 = null;
+      } else {
+        _entity.data2 = cursor.getString(_cursorIndexOfData2);
+      }
+    }
+    final int _cursorIndexOfData3 = CursorColumns.getColumnIndex(cursor, "data3");
+    if (_cursorIndexOfData3 != -1) {
+      if (cursor.isNull(_cursorIndexOfData3)) {
+        _entity.data3 = null;
+      } else {
+        _entity.data3 = cursor.getString(_cursorIndexOfData3);
+      }
+    }
+    final int _cursorIndexOfData4 = CursorColumns.getColumnIndex(cursor, "data4");
+    if (_cursorIndexOfData4 != -1) {
+      if (cursor.isNull(_cursorIndexOfData4)) {
+        _entity.data4 = null;
+      } else {
+        _entity.data4 = cursor.getString(_cursorIndexOfData4);
+      }
+    }
+    final int _cursorIndexOfData5 = CursorColumns.getColumnIndex(cursor, "data5");
+    if (_cursorIndexOfData5 != -1) {
+      if (cursor.isNull(_cursorIndexOfData5)) {
+        _entity.data5 = null;
+      } else {
+        _entity.data5 = cursor.getString(_cursorIndexOfData5);
+      }
+    }
+    final int _cursorIndexOfData6 = CursorColumns.getColumnIndex(cursor, "data6");
+    if (_cursorIndexOfData6 != -1) {
+      if (cursor.isNull(_cursorIndexOfData6)) {
+        _entity.data6 = null;
+      } else {
+        _entity.data6 = cursor.getString(_cursorIndexOfData6);
+      }
+    }
+    final int _cursorIndexOfData7 = CursorColumns.getColumnIndex(cursor, "data7");
+    if (_cursorIndexOfData7 != -1) {
+      if (cursor.isNull(_cursorIndexOfData7)) {
+        _entity.data7 = null;
+      } else {
+        _entity.data7 = cursor.getString(_cursorIndexOfData7);
+      }
+    }
+    final int _cursorIndexOfData8 = CursorColumns.getColumnIndex(cursor, "data8");
+    if (_cursorIndexOfData8 != -1) {
+      if (cursor.isNull(_cursorIndexOfData8)) {
+        _entity.data8 = null;
+      } else {
+        _entity.data8 = cursor.getString(_cursorIndexOfData8);
+      }
+    }
+    final int _cursorIndexOfData9 = CursorColumns.getColumnIndex(cursor, "data9");
+    if (_cursorIndexOfData9 != -1) {
+      if (cursor.isNull(_cursorIndexOfData9)) {
+        _entity.data9 = null;
+      } else {
+        _entity.data9 = cursor.getString(_cursorIndexOfData9);
+      }
+    }
+    final int _cursorIndexOfData10 = CursorColumns.getColumnIndex(cursor, "data10");
+    if (_cursorIndexOfData10 != -1) {
+      if (cursor.isNull(_cursorIndexOfData10)) {
+        _entity.data10 = null;
+      } else {
+        _entity.data10 = cursor.getString(_cursorIndexOfData10);
+      }
+    }
+    final int _cursorIndexOfId = CursorColumns.getColumnIndex(cursor, "_id");
+    if (_cursorIndexOfId != -1) {
+      _entity.id = cursor.getInt(_cursorIndexOfId);
+    }
+    final int _cursorIndexOfNoteDescription = CursorColumns.getColumnIndex(cursor, "note_description");
+    if (_cursorIndexOfNoteDescription != -1) {
+      if (cursor.isNull(_cursorIndexOfNoteDescription)) {
+        _entity.noteDescription = null;
+      } else {
+        _entity.noteDescription = cursor.getString(_cursorIndexOfNoteDescription);
+      }
+    }
+    final int _cursorIndexOfCoordinateY = CursorColumns.getColumnIndex(cursor, "coordinate_y");
+    if (_cursorIndexOfCoordinateY != -1) {
+      _entity.coordinateY = cursor.getInt(_cursorIndexOfCoordinateY);
+    }
+    return _entity;
+  }
+
+  private EntityWithContentListNote __entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(final Cursor cursor) {
+    final EntityWithContentListNote _entity = new EntityWithContentListNote();
+    final int _cursorIndexOfId = CursorColumns.getColumnIndex(cursor, "_id");
+    if (_cursorIndexOfId != -1) {
+      _entity.id = cursor.getInt(_cursorIndexOfId);
+    }
+    final int _cursorIndexOfUuid = CursorColumns.getColumnIndex(cursor, "uuid");
+    if (_cursorIndexOfUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfUuid)) {
+        _entity.uuid = null;
+      } else {
+        _entity.uuid = cursor.getString(_cursorIndexOfUuid);
+      }
+    }
+    final int _cursorIndexOfTitle = CursorColumns.getColumnIndex(cursor, "title");
+    if (_cursorIndexOfTitle != -1) {
+      if (cursor.isNull(_cursorIndexOfTitle)) {
+        _entity.title = null;
+      } else {
+        _entity.title = cursor.getString(_cursorIndexOfTitle);
+      }
+    }
+    final int _cursorIndexOfGuid = CursorColumns.getColumnIndex(cursor, "guid");
+    if (_cursorIndexOfGuid != -1) {
+      if (cursor.isNull(_cursorIndexOfGuid)) {
+        _entity.guid = null;
+      } else {
+        _entity.guid = cursor.getString(_cursorIndexOfGuid);
+      }
+    }
+    final int _cursorIndexOfFolderUuid = CursorColumns.getColumnIndex(cursor, "folder_uuid");
+    if (_cursorIndexOfFolderUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfFolderUuid)) {
+        _entity.folderUuid = null;
+      } else {
+        _entity.folderUuid = cursor.getString(_cursorIndexOfFolderUuid);
+      }
+    }
+    final int _cursorIndexOfAccountUuid = CursorColumns.getColumnIndex(cursor, "account_uuid");
+    if (_cursorIndexOfAccountUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfAccountUuid)) {
+        _entity.accountUuid = null;
+      } else {
+        _entity.accountUuid = cursor.getString(_cursorIndexOfAccountUuid);
+      }
+    }
+    final int _cursorIndexOfSummary = CursorColumns.getColumnIndex(cursor, "summary");
+    if (_cursorIndexOfSummary != -1) {
+      if (cursor.isNull(_cursorIndexOfSummary)) {
+        _entity.summary = null;
+      } else {
+        _entity.summary = cursor.getString(_cursorIndexOfSummary);
+      }
+    }
+    final int _cursorIndexOfFavorite = CursorColumns.getColumnIndex(cursor, "favorite");
+    if (_cursorIndexOfFavorite != -1) {
+      _entity.favorite = cursor.getInt(_cursorIndexOfFavorite);
+    }
+    final int _cursorIndexOfType = CursorColumns.getColumnIndex(cursor, "type");
+    if (_cursorIndexOfType != -1) {
+      _entity.type = cursor.getInt(_cursorIndexOfType);
+    }
+    final int _cursorIndexOfHasAttach = CursorColumns.getColumnIndex(cursor, "has_attachment");
+    if (_cursorIndexOfHasAttach != -1) {
+      _entity.hasAttach = cursor.getInt(_cursorIndexOfHasAttach);
+    }
+    final int _cursorIndexOfFirstAttachUuid = CursorColumns.getColumnIndex(cursor, "first_attach_uuid");
+    if (_cursorIndexOfFirstAttachUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfFirstAttachUuid)) {
+        _entity.firstAttachUuid = null;
+      } else {
+        _entity.firstAttachUuid = cursor.getString(_cursorIndexOfFirstAttachUuid);
+      }
+    }
+    final int _cursorIndexOfDefaultNote = CursorColumns.getColumnIndex(cursor, "default_note");
+    if (_cursorIndexOfDefaultNote != -1) {
+      if (cursor.isNull(_cursorIndexOfDefaultNote)) {
+        _entity.defaultNote = null;
+      } else {
+        _entity.defaultNote = cursor.getString(_cursorIndexOfDefaultNote);
+      }
+    }
+    final int _cursorIndexOfDirty = CursorColumns.getColumnIndex(cursor, "dirty");
+    if (_cursorIndexOfDirty != -1) {
+      _entity.dirty = cursor.getInt(_cursorIndexOfDirty);
+    }
+    final int _cursorIndexOfDeleteFlag = CursorColumns.getColumnIndex(cursor, "delete_flag");
+    if (_cursorIndexOfDeleteFlag != -1) {
+      _entity.deleteFlag = cursor.getInt(_cursorIndexOfDeleteFlag);
+    }
+    final int _cursorIndexOfCreateTime = CursorColumns.getColumnIndex(cursor, "create_time");
+    if (_cursorIndexOfCreateTime != -1) {
+      _entity.createTime = cursor.getLong(_cursorIndexOfCreateTime);
+    }
+    final int _cursorIndexOfModifyTime = CursorColumns.getColumnIndex(cursor, "modify_time");
+    if (_cursorIndexOfModifyTime != -1) {
+      _entity.modifyTime = cursor.getLong(_cursorIndexOfModifyTime);
+    }
+    final int _cursorIndexOfLockStatus = CursorColumns.getColumnIndex(cursor, "lock_status");
+    if (_cursorIndexOfLockStatus != -1) {
+      _entity.lockStatus = cursor.getInt(_cursorIndexOfLockStatus);
+    }
+    final int _cursorIndexOfIsTop = CursorColumns.getColumnIndex(cursor, "is_top");
+    if (_cursorIndexOfIsTop != -1) {
+      _entity.isTop = cursor.getInt(_cursorIndexOfIsTop);
+    }
+    final int _cursorIndexOfHasTodo = CursorColumns.getColumnIndex(cursor, "has_todo");
+    if (_cursorIndexOfHasTodo != -1) {
+      _entity.hasTodo = cursor.getInt(_cursorIndexOfHasTodo);
+    }
+    final int _cursorIndexOfHasRecord = CursorColumns.getColumnIndex(cursor, "has_record");
+    if (_cursorIndexOfHasRecord != -1) {
+      _entity.hasRecord = cursor.getInt(_cursorIndexOfHasRecord);
+    }
+    final int _cursorIndexOfBackground = CursorColumns.getColumnIndex(cursor, "background");
+    if (_cursorIndexOfBackground != -1) {
+      _entity.background = cursor.getInt(_cursorIndexOfBackground);
+    }
+    final int _cursorIndexOfTitleType = CursorColumns.getColumnIndex(cursor, "title_type");
+    if (_cursorIndexOfTitleType != -1) {
+      if (cursor.isNull(_cursorIndexOfTitleType)) {
+        _entity.titleType = null;
+      } else {
+        _entity.titleType = cursor.getString(_cursorIndexOfTitleType);
+      }
+    }
+    final int _cursorIndexOfSearchContent = CursorColumns.getColumnIndex(cursor, "search_content");
+    if (_cursorIndexOfSearchContent != -1) {
+      if (cursor.isNull(_cursorIndexOfSearchContent)) {
+        _entity.searchContent = null;
+      } else {
+        _entity.searchContent = cursor.getString(_cursorIndexOfSearchContent);
+      }
+    }
+    final int _cursorIndexOfDeleteTime = CursorColumns.getColumnIndex(cursor, "delete_time");
+    if (_cursorIndexOfDeleteTime != -1) {
+      _entity.deleteTime = cursor.getLong(_cursorIndexOfDeleteTime);
+    }
+    final int _cursorIndexOfDescription = CursorColumns.getColumnIndex(cursor, "description");
+    if (_cursorIndexOfDescription != -1) {
+      if (cursor.isNull(_cursorIndexOfDescription)) {
+        _entity.description = null;
+      } else {
+        _entity.description = cursor.getString(_cursorIndexOfDescription);
+      }
+    }
+    final int _cursorIndexOfData1 = CursorColumns.getColumnIndex(cursor, "data1");
+    if (_cursorIndexOfData1 != -1) {
+      if (cursor.isNull(_cursorIndexOfData1)) {
+        _entity.data1 = null;
+      } else {
+        _entity.data1 = cursor.getString(_cursorIndexOfData1);
+      }
+    }
+    final int _cursorIndexOfData2 = CursorColumns.getColumnIndex(cursor, "data2");
+    if (_cursorIndexOfData2 != -1) {
+      if (cursor.isNull(_cursorIndexOfData2)) {
+        _entity.data2 = null;
+      } else {
+        _entity.data2 = cursor.getString(_cursorIndexOfData2);
+      }
+    }
+    return _entity;
+  }
+
+  private NoteAlertRelationBean __entityCursorConverter_comHihonor_notes_reminder_NoteAlertRelationBean(final Cursor cursor) {
+    final NoteAlertRelationBean _entity = new NoteAlertRelationBean();
+    final int _cursorIndexOfUuid = CursorColumns.getColumnIndex(cursor, "uuid");
+    if (_cursorIndexOfUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfUuid)) {
+        _entity.uuid = null;
+      } else {
+        _entity.uuid = cursor.getString(_cursorIndexOfUuid);
+      }
+    }
+    final int _cursorIndexOfData3 = CursorColumns.getColumnIndex(cursor, "data3");
+    if (_cursorIndexOfData3 != -1) {
+      if (cursor.isNull(_cursorIndexOfData3)) {
+        _entity.data3 = null;
+      } else {
+        _entity.data3 = cursor.getString(_cursorIndexOfData3);
+      }
+    }
+    final int _cursorIndexOfModifyTime = CursorColumns.getColumnIndex(cursor, "modify_time");
+    if (_cursorIndexOfModifyTime != -1) {
+      _entity.modifyTime = cursor.getLong(_cursorIndexOfModifyTime);
+    }
+    return _entity;
+  }
+
+  private SearchCategoryBean __entityCursorConverter_comHihonor_notes_search_magicsearch_SearchCategoryBean(final Cursor cursor) {
+    final SearchCategoryBean _entity = new SearchCategoryBean();
+    final int _cursorIndexOfDeleteFlag = CursorColumns.getColumnIndex(cursor, "delete_flag");
+    if (_cursorIndexOfDeleteFlag != -1) {
+      _entity.deleteFlag = cursor.getInt(_cursorIndexOfDeleteFlag);
+    }
+    final int _cursorIndexOfFavorite = CursorColumns.getColumnIndex(cursor, "favorite");
+    if (_cursorIndexOfFavorite != -1) {
+      _entity.favorite = cursor.getInt(_cursorIndexOfFavorite);
+    }
+    final int _cursorIndexOfIsTop = CursorColumns.getColumnIndex(cursor, "is_top");
+    if (_cursorIndexOfIsTop != -1) {
+      _entity.isTop = cursor.getInt(_cursorIndexOfIsTop);
+    }
+    final int _cursorIndexOfLockStatus = CursorColumns.getColumnIndex(cursor, "lock_status");
+    if (_cursorIndexOfLockStatus != -1) {
+      _entity.lockStatus = cursor.getInt(_cursorIndexOfLockStatus);
+    }
+    final int _cursorIndexOfModifyTime = CursorColumns.getColumnIndex(cursor, "modify_time");
+    if (_cursorIndexOfModifyTime != -1) {
+      _entity.modifyTime = cursor.getLong(_cursorIndexOfModifyTime);
+    }
+    final int _cursorIndexOfUuid = CursorColumns.getColumnIndex(cursor, "uuid");
+    if (_cursorIndexOfUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfUuid)) {
+        _entity.uuid = null;
+      } else {
+        _entity.uuid = cursor.getString(_cursorIndexOfUuid);
+      }
+    }
+    return _entity;
+  }
+
+  private SearchEntityListNote __entityCursorConverter_comHihonor_notes_search_magicsearch_SearchEntityListNote(final Cursor cursor) {
+    final SearchEntityListNote _entity = new SearchEntityListNote();
+    final int _cursorIndexOfUuid = CursorColumns.getColumnIndex(cursor, "uuid");
+    if (_cursorIndexOfUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfUuid)) {
+        _entity.uuid = null;
+      } else {
+        _entity.uuid = cursor.getString(_cursorIndexOfUuid);
+      }
+    }
+    final int _cursorIndexOfTitle = CursorColumns.getColumnIndex(cursor, "title");
+    if (_cursorIndexOfTitle != -1) {
+      if (cursor.isNull(_cursorIndexOfTitle)) {
+        _entity.title = null;
+      } else {
+        _entity.title = cursor.getString(_cursorIndexOfTitle);
+      }
+    }
+    final int _cursorIndexOfGuid = CursorColumns.getColumnIndex(cursor, "guid");
+    if (_cursorIndexOfGuid != -1) {
+      if (cursor.isNull(_cursorIndexOfGuid)) {
+        _entity.guid = null;
+      } else {
+        _entity.guid = cursor.getString(_cursorIndexOfGuid);
+      }
+    }
+    final int _cursorIndexOfFolderUuid = CursorColumns.getColumnIndex(cursor, "folder_uuid");
+    if (_cursorIndexOfFolderUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfFolderUuid)) {
+        _entity.folderUuid = null;
+      } else {
+        _entity.folderUuid = cursor.getString(_cursorIndexOfFolderUuid);
+      }
+    }
+    final int _cursorIndexOfAccountUuid = CursorColumns.getColumnIndex(cursor, "account_uuid");
+    if (_cursorIndexOfAccountUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfAccountUuid)) {
+        _entity.accountUuid = null;
+      } else {
+        _entity.accountUuid = cursor.getString(_cursorIndexOfAccountUuid);
+      }
+    }
+    final int _cursorIndexOfSummary = CursorColumns.getColumnIndex(cursor, "summary");
+    if (_cursorIndexOfSummary != -1) {
+      if (cursor.isNull(_cursorIndexOfSummary)) {
+        _entity.summary = null;
+      } else {
+        _entity.summary = cursor.getString(_cursorIndexOfSummary);
+      }
+    }
+    final int _cursorIndexOfFavorite = CursorColumns.getColumnIndex(cursor, "favorite");
+    if (_cursorIndexOfFavorite != -1) {
+      _entity.favorite = cursor.getInt(_cursorIndexOfFavorite);
+    }
+    final int _cursorIndexOfType = CursorColumns.getColumnIndex(cursor, "type");
+    if (_cursorIndexOfType != -1) {
+      _entity.type = cursor.getInt(_cursorIndexOfType);
+    }
+    final int _cursorIndexOfHasAttach = CursorColumns.getColumnIndex(cursor, "has_attachment");
+    if (_cursorIndexOfHasAttach != -1) {
+      _entity.hasAttach = cursor.getInt(_cursorIndexOfHasAttach);
+    }
+    final int _cursorIndexOfDefaultNote = CursorColumns.getColumnIndex(cursor, "default_note");
+    if (_cursorIndexOfDefaultNote != -1) {
+      if (cursor.isNull(_cursorIndexOfDefaultNote)) {
+        _entity.defaultNote = null;
+      } else {
+        _entity.defaultNote = cursor.getString(_cursorIndexOfDefaultNote);
+      }
+    }
+    final int _cursorIndexOfUnstructGuid = CursorColumns.getColumnIndex(cursor, "unstruct_guid");
+    if (_cursorIndexOfUnstructGuid != -1) {
+      if (cursor.isNull(_cursorIndexOfUnstructGuid)) {
+        _entity.unstructGuid = null;
+      } else {
+        _entity.unstructGuid = cursor.getString(_cursorIndexOfUnstructGuid);
+      }
+    }
+    final int _cursorIndexOfDirty = CursorColumns.getColumnIndex(cursor, "dirty");
+    if (_cursorIndexOfDirty != -1) {
+      _entity.dirty = cursor.getInt(_cursorIndexOfDirty);
+    }
+    final int _cursorIndexOfDeleteFlag = CursorColumns.getColumnIndex(cursor, "delete_flag");
+    if (_cursorIndexOfDeleteFlag != -1) {
+      _entity.deleteFlag = cursor.getInt(_cursorIndexOfDeleteFlag);
+    }
+    final int _cursorIndexOfCreateTime = CursorColumns.getColumnIndex(cursor, "create_time");
+    if (_cursorIndexOfCreateTime != -1) {
+      _entity.createTime = cursor.getLong(_cursorIndexOfCreateTime);
+    }
+    final int _cursorIndexOfModifyTime = CursorColumns.getColumnIndex(cursor, "modify_time");
+    if (_cursorIndexOfModifyTime != -1) {
+      _entity.modifyTime = cursor.getLong(_cursorIndexOfModifyTime);
+    }
+    final int _cursorIndexOfDeleteTime = CursorColumns.getColumnIndex(cursor, "delete_time");
+    if (_cursorIndexOfDeleteTime != -1) {
+      _entity.deleteTime = cursor.getLong(_cursorIndexOfDeleteTime);
+    }
+    final int _cursorIndexOfFirstAttachUuid = CursorColumns.getColumnIndex(cursor, "first_attach_uuid");
+    if (_cursorIndexOfFirstAttachUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfFirstAttachUuid)) {
+        _entity.firstAttachUuid = null;
+      } else {
+        _entity.firstAttachUuid = cursor.getString(_cursorIndexOfFirstAttachUuid);
+      }
+    }
+    final int _cursorIndexOfLockStatus = CursorColumns.getColumnIndex(cursor, "lock_status");
+    if (_cursorIndexOfLockStatus != -1) {
+      _entity.lockStatus = cursor.getInt(_cursorIndexOfLockStatus);
+    }
+    final int _cursorIndexOfDescription = CursorColumns.getColumnIndex(cursor, "description");
+    if (_cursorIndexOfDescription != -1) {
+      if (cursor.isNull(_cursorIndexOfDescription)) {
+        _entity.description = null;
+      } else {
+        _entity.description = cursor.getString(_cursorIndexOfDescription);
+      }
+    }
+    final int _cursorIndexOfIsTop = CursorColumns.getColumnIndex(cursor, "is_top");
+    if (_cursorIndexOfIsTop != -1) {
+      _entity.isTop = cursor.getInt(_cursorIndexOfIsTop);
+    }
+    final int _cursorIndexOfHtmlContent = CursorColumns.getColumnIndex(cursor, "html_content");
+    if (_cursorIndexOfHtmlContent != -1) {
+      if (cursor.isNull(_cursorIndexOfHtmlContent)) {
+        _entity.htmlContent = null;
+      } else {
+        _entity.htmlContent = cursor.getString(_cursorIndexOfHtmlContent);
+      }
+    }
+    final int _cursorIndexOfHtmlContentUuid = CursorColumns.getColumnIndex(cursor, "html_content_uuid");
+    if (_cursorIndexOfHtmlContentUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfHtmlContentUuid)) {
+        _entity.htmlContentUuid = null;
+      } else {
+        _entity.htmlContentUuid = cursor.getString(_cursorIndexOfHtmlContentUuid);
+      }
+    }
+    final int _cursorIndexOfSearchContent = CursorColumns.getColumnIndex(cursor, "search_content");
+    if (_cursorIndexOfSearchContent != -1) {
+      if (cursor.isNull(_cursorIndexOfSearchContent)) {
+        _entity.searchContent = null;
+      } else {
+        _entity.searchContent = cursor.getString(_cursorIndexOfSearchContent);
+      }
+    }
+    final int _cursorIndexOfHasTodo = CursorColumns.getColumnIndex(cursor, "has_todo");
+    if (_cursorIndexOfHasTodo != -1) {
+      _entity.hasTodo = cursor.getInt(_cursorIndexOfHasTodo);
+    }
+    final int _cursorIndexOfHasRecord = CursorColumns.getColumnIndex(cursor, "has_record");
+    if (_cursorIndexOfHasRecord != -1) {
+      _entity.hasRecord = cursor.getInt(_cursorIndexOfHasRecord);
+    }
+    final int _cursorIndexOfBackground = CursorColumns.getColumnIndex(cursor, "background");
+    if (_cursorIndexOfBackground != -1) {
+      _entity.background = cursor.getInt(_cursorIndexOfBackground);
+    }
+    final int _cursorIndexOfHandwriteBackground = CursorColumns.getColumnIndex(cursor, "handwrite_background");
+    if (_cursorIndexOfHandwriteBackground != -1) {
+      _entity.handwriteBackground = cursor.getInt(_cursorIndexOfHandwriteBackground);
+    }
+    final int _cursorIndexOfTitleType = CursorColumns.getColumnIndex(cursor, "title_type");
+    if (_cursorIndexOfTitleType != -1) {
+      if (cursor.isNull(_cursorIndexOfTitleType)) {
+        _entity.titleType = null;
+      } else {
+        _entity.titleType = cursor.getString(_cursorIndexOfTitleType);
+      }
+    }
+    final int _cursorIndexOfReadonly = CursorColumns.getColumnIndex(cursor, "readonly");
+    if (_cursorIndexOfReadonly != -1) {
+      _entity.readonly = cursor.getInt(_cursorIndexOfReadonly);
+    }
+    final int _cursorIndexOfMaxVersion = CursorColumns.getColumnIndex(cursor, "max_version");
+    if (_cursorIndexOfMaxVersion != -1) {
+      _entity.maxVersion = cursor.getInt(_cursorIndexOfMaxVersion);
+    }
+    final int _cursorIndexOfLabelUuid = CursorColumns.getColumnIndex(cursor, "label_uuid");
+    if (_cursorIndexOfLabelUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfLabelUuid)) {
+        _entity.labelUuid = null;
+      } else {
+        _entity.labelUuid = cursor.getString(_cursorIndexOfLabelUuid);
+      }
+    }
+    final int _cursorIndexOfRelateNoteUuid = CursorColumns.getColumnIndex(cursor, "relate_note_uuid");
+    if (_cursorIndexOfRelateNoteUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfRelateNoteUuid)) {
+        _entity.relateNoteUuid = null;
+      } else {
+        _entity.relateNoteUuid = cursor.getString(_cursorIndexOfRelateNoteUuid);
+      }
+    }
+    final int _cursorIndexOfLockSecurityUuid = CursorColumns.getColumnIndex(cursor, "lock_security_uuid");
+    if (_cursorIndexOfLockSecurityUuid != -1) {
+      if (cursor.isNull(_cursorIndexOfLockSecurityUuid)) {
+        _entity.lockSecurityUuid = null;
+      } else {
+        _entity.lockSecurityUuid = cursor.getString(_cursorIndexOfLockSecurityUuid);
+      }
+    }
+    final int _cursorIndexOfLockVersion = CursorColumns.getColumnIndex(cursor, "lock_version");
+    if (_cursorIndexOfLockVersion != -1) {
+      _entity.lockVersion = cursor.getInt(_cursorIndexOfLockVersion);
+    }
+    final int _cursorIndexOfAsrContent = CursorColumns.getColumnIndex(cursor, "asr_content");
+    if (_cursorIndexOfAsrContent != -1) {
+      if (cursor.isNull(_cursorIndexOfAsrContent)) {
+        _entity.asrContent = null;
+      } else {
+        _entity.asrContent = cursor.getString(_cursorIndexOfAsrContent);
+      }
+    }
+    final int _cursorIndexOfData1 = CursorColumns.getColumnIndex(cursor, "data1");
+    if (_cursorIndexOfData1 != -1) {
+      if (cursor.isNull(_cursorIndexOfData1)) {
+        _entity.data1 = null;
+      } else {
+        _entity.data1 = cursor.getString(_cursorIndexOfData1);
+      }
+    }
+    final int _cursorIndexOfData2 = CursorColumns.getColumnIndex(cursor, "data2");
+    if (_cursorIndexOfData2 != -1) {
+      if (cursor.isNull(_cursorIndexOfData2)) {
+        _entity.data2 = null;
+      } else {
+        _entity.data2 = cursor.getString(_cursorIndexOfData2);
+      }
+    }
+    final int _cursorIndexOfData3 = CursorColumns.getColumnIndex(cursor, "data3");
+    if (_cursorIndexOfData3 != -1) {
+      if (cursor.isNull(_cursorIndexOfData3)) {
+        _entity.data3 = null;
+      } else {
+        _entity.data3 = cursor.getString(_cursorIndexOfData3);
+      }
+    }
+    final int _cursorIndexOfData4 = CursorColumns.getColumnIndex(cursor, "data4");
+    if (_cursorIndexOfData4 != -1) {
+      if (cursor.isNull(_cursorIndexOfData4)) {
+        _entity.data4 = null;
+      } else {
+        _entity.data4 = cursor.getString(_cursorIndexOfData4);
+      }
+    }
+    final int _cursorIndexOfData5 = CursorColumns.getColumnIndex(cursor, "data5");
+    if (_cursorIndexOfData5 != -1) {
+      if (cursor.isNull(_cursorIndexOfData5)) {
+        _entity.data5 = null;
+      } else {
+        _entity.data5 = cursor.getString(_cursorIndexOfData5);
+      }
+    }
+    final int _cursorIndexOfData6 = CursorColumns.getColumnIndex(cursor, "data6");
+    if (_cursorIndexOfData6 != -1) {
+      if (cursor.isNull(_cursorIndexOfData6)) {
+        _entity.data6 = null;
+      } else {
+        _entity.data6 = cursor.getString(_cursorIndexOfData6);
+      }
+    }
+    final int _cursorIndexOfData7 = CursorColumns.getColumnIndex(cursor, "data7");
+    if (_cursorIndexOfData7 != -1) {
+      if (cursor.isNull(_cursorIndexOfData7)) {
+        _entity.data7 = null;
+      } else {
+        _entity.data7 = cursor.getString(_cursorIndexOfData7);
+      }
+    }
+    final int _cursorIndexOfData8 = CursorColumns.getColumnIndex(cursor, "data8");
+    if (_cursorIndexOfData8 != -1) {
+      if (cursor.isNull(_cursorIndexOfData8)) {
+        _entity.data8 = null;
+      } else {
+        _entity.data8 = cursor.getString(_cursorIndexOfData8);
+      }
+    }
+    final int _cursorIndexOfData9 = CursorColumns.getColumnIndex(cursor, "data9");
+    if (_cursorIndexOfData9 != -1) {
+      if (cursor.isNull(_cursorIndexOfData9)) {
+        _entity.data9 = null;
+      } else {
+        _entity.data9 = cursor.getString(_cursorIndexOfData9);
+      }
+    }
+    final int _cursorIndexOfData10 = CursorColumns.getColumnIndex(cursor, "data10");
+    if (_cursorIndexOfData10 != -1) {
+      if (cursor.isNull(_cursorIndexOfData10)) {
+        _entity.data10 = null;
+      } else {
+        _entity.data10 = cursor.getString(_cursorIndexOfData10);
+      }
+    }
+    final int _cursorIndexOfId = CursorColumns.getColumnIndex(cursor, "_id");
+    if (_cursorIndexOfId != -1) {
+      _entity.id = cursor.getInt(_cursorIndexOfId);
+    }
+    final int _cursorIndexOfNoteDescription = CursorColumns.getColumnIndex(cursor, "note_description");
+    if (_cursorIndexOfNoteDescription != -1) {
+      if (cursor.isNull(_cursorIndexOfNoteDescription)) {
+        _entity.noteDescription = null;
+      } else {
+        _entity.noteDescription = cursor.getString(_cursorIndexOfNoteDescription);
+      }
+    }
+    final int _cursorIndexOfCoordinateY = CursorColumns.getColumnIndex(cursor, "coordinate_y");
+    if (_cursorIndexOfCoordinateY != -1) {
+      _entity.coordinateY = cursor.getInt(_cursorIndexOfCoordinateY);
+    }
+    return _entity;
+  }
+}
