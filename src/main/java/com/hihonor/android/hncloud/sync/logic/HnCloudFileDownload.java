@@ -116,7 +116,7 @@ public class HnCloudFileDownload {
         int currentVersionCode = this.versionCode;
         // When the switch is closed, no task is started and the listener gets error 10004 instead.
         if (downloadImpl.isSwitchOpen()) {
-            downloadImpl.downloadTask.downloadUnstructFile(downloadImpl.appName, serviceType, syncDataItems,
+            downloadImpl.downloadTask.downUnstructFile(downloadImpl.appName, serviceType, syncDataItems,
                     currentVersionCode, downloadPriority, isForceDownload, false);
             return;
         }
@@ -155,7 +155,7 @@ public class HnCloudFileDownload {
         if (downloadImpl.isSwitchOpen()) {
             // Operation 2 means resume; the closed-switch branch still returns true, so the result
             // only tells whether a download object existed.
-            downloadImpl.downloadTask.changeDownloadState(serviceType, syncDataItems, 2, false, isForceDownload);
+            downloadImpl.downloadTask.updateDownloadState(serviceType, syncDataItems, 2, false, isForceDownload);
         } else {
             LogUtil.i("HnCloudFileDownloadImpl", "resumeDownload: switch is close");
             downloadImpl.notifyDownloadError(10004);
@@ -177,7 +177,7 @@ public class HnCloudFileDownload {
             return false;
         }
         // operation 1: pause
-        downloadImpl.downloadTask.changeDownloadState(serviceType, syncDataItems, 1, false, false);
+        downloadImpl.downloadTask.updateDownloadState(serviceType, syncDataItems, 1, false, false);
         return true;
     }
 
@@ -195,7 +195,7 @@ public class HnCloudFileDownload {
             return false;
         }
         // operation 3: cancel
-        downloadImpl.downloadTask.changeDownloadState(serviceType, syncDataItems, 3, false, false);
+        downloadImpl.downloadTask.updateDownloadState(serviceType, syncDataItems, 3, false, false);
         return true;
     }
 
