@@ -2,7 +2,7 @@ package com.hihonor.notes.handwriting;
 
 import com.hihonor.notes.handwriting.presentor.GraffitiPresentor;
 
-import geometry.TracePoint;
+import geometry.spline.Vector3;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
  * each of those points, so a fast eraser move leaves no gaps.
  */
 public class PointInterpolator {
-    private TracePoint lastPoint = null;
+    private Vector3 lastPoint = null;
 
     private GraffitiPresentor presenter;
 
@@ -20,7 +20,7 @@ public class PointInterpolator {
         this.presenter = presentor;
     }
 
-    private void drawPoints(List<TracePoint> pointsToBeInterpolate, int strokeType) {
+    private void drawPoints(List<Vector3> pointsToBeInterpolate, int strokeType) {
         if (presenter != null) {
             int intePointSize = pointsToBeInterpolate.size();
             for (int i = 0; i < intePointSize; i++) {
@@ -29,13 +29,13 @@ public class PointInterpolator {
         }
     }
 
-    private void interpolatePoints(TracePoint currentPoint, int strokeType) {
+    private void interpolatePoints(Vector3 currentPoint, int strokeType) {
         // Without a prior onDown, lastPoint stays null and the moves do nothing.
         if (currentPoint == null || lastPoint == null) {
             return;
         }
 
-        LinkedList<TracePoint> pointsToBeInterpolate = new LinkedList<TracePoint>();
+        LinkedList<Vector3> pointsToBeInterpolate = new LinkedList<Vector3>();
 
         // A near-zero x difference would make the slope blow up. Such moves step along y at the
         // old x instead.
@@ -56,7 +56,7 @@ public class PointInterpolator {
             for (int i = posOfX; i < endOfX; ++i) {
                 float posX = i;
                 float yPred = computeY(posX, slope, intercept);
-                pointsToBeInterpolate.add(new TracePoint(posX, yPred));
+                pointsToBeInterpolate.add(new Vector3(posX, yPred));
             }
         } else {
             int posOfY = (int) lastPoint.y;
@@ -68,7 +68,7 @@ public class PointInterpolator {
                 endOfY = temp;
             }
             for (int i = posOfY; i < endOfY; ++i) {
-                pointsToBeInterpolate.add(new TracePoint(lastPoint.x, i));
+                pointsToBeInterpolate.add(new Vector3(lastPoint.x, i));
             }
         }
         drawPoints(pointsToBeInterpolate, strokeType);
@@ -91,15 +91,15 @@ public class PointInterpolator {
         return (float) (slope * PosX + intercept);
     }
 
-    public void onMove(TracePoint currentPoint, int strokeType) {
+    public void onMove(Vector3 currentPoint, int strokeType) {
         interpolatePoints(currentPoint, strokeType);
     }
 
-    public void onUp(TracePoint currentPoint, int strokeType) {
+    public void onUp(Vector3 currentPoint, int strokeType) {
         interpolatePoints(currentPoint, strokeType);
     }
 
-    public void onDown(TracePoint currentPoint) {
+    public void onDown(Vector3 currentPoint) {
         lastPoint = currentPoint;
     }
 }

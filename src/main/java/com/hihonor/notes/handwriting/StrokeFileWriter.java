@@ -5,10 +5,10 @@ import android.graphics.Color;
 import com.hihonor.notes.handwriting.palette.PaletteColors;
 import com.hihonor.notes.handwriting.presentor.GraffitiPresentor;
 
-import geometry.TracePoint;
+import geometry.spline.Vector3;
 import logging2.NotePadLog;
-import stroke.PenStyle;
-import stroke.StrokePath;
+import model.TaskRecord;
+import model.TaskBundle;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -30,6 +30,9 @@ public class StrokeFileWriter implements Callable<Boolean> {
     public static int ELEMENT_KIND_B = 0x08;
     public static int ELEMENT_KIND_C = 0x09;
     public static int ELEMENT_KIND_D = 0x0b;
+    // From this version on a stroke stores its colour value (read with ELEMENT_KIND_D); older files
+    // hold a palette index that the reader maps.
+    public static int COLOR_VALUE_VERSION = ELEMENT_KIND_D;
     public static int DEFAULT_HEADER_VALUE = ELEMENT_KIND_D;
 
     private final GraffitiPresentor.GraffitiHeader header;
@@ -64,73 +67,73 @@ public class StrokeFileWriter implements Callable<Boolean> {
             return;
         }
 
-        PenStyle style = stroke.getPath().getRecord();
+        TaskRecord style = stroke.getPath().getRecord();
         if (null == style) {
             return;
         }
 
         // PEN_CHANGED(1)
-        halfOutput.writeByte(style.penChanged);
+        halfOutput.writeByte(style.priority);
         // PM(1)
-        halfOutput.writeByte(style.penMode);
+        halfOutput.writeByte(style.state);
 
         // COLOR_KEY(4)
-        if (style.colorKey == -1) {
+        if (style.sortOrder == -1) {
             // The looked-up key is stored back into the style, so the lookup runs only once for a
             // given style.
-            style.colorKey = PaletteColors.findNearestKey(style.color);
+            style.sortOrder = PaletteColors.findNearestKey(style.index);
         }
-        halfOutput.writeInt(style.colorKey);
+        halfOutput.writeInt(style.sortOrder);
         // ENDPOINT_DELTA(4)
-        halfOutput.writeFloat(stroke.getPath().getRecord().endpointDelta);
+        halfOutput.writeFloat(stroke.getPath().getRecord().score);
 
         // PEN_NO(2)
-        halfOutput.writeShort(style.penNumber);
+        halfOutput.writeShort(style.flags);
         // PEN_RATIO(4)
-        halfOutput.writeFloat(style.penRatio);
+        halfOutput.writeFloat(style.progress);
         // PEN_INK_ALPHA(4)
-        if (style.inkAlpha == -1) {
+        if (style.reminderId == -1) {
             // When inkAlpha is unset (-1), the alpha byte of the ARGB color is used. For example,
             // 0x80FF0000 gives 128.
-            halfOutput.writeInt(Color.alpha(style.color));
+            halfOutput.writeInt(Color.alpha(style.index));
         } else {
-            halfOutput.writeInt(style.inkAlpha);
+            halfOutput.writeInt(style.reminderId);
         }
         // PEN_SHAPE(4)
-        halfOutput.writeInt(style.penShape);
+        halfOutput.writeInt(style.repeatCount);
         // PEN_COLOR(4)
-        halfOutput.writeInt(style.color);
+        halfOutput.writeInt(style.index);
 
-        StrokePath currentStrokePath = stroke.getPath();
+        TaskBundle currentStrokePath = stroke.getPath();
 
         // The points are copied first, so the loop walks a snapshot of the path's items.
-        ArrayList<TracePoint> points = new ArrayList<TracePoint>(currentStrokePath.items);
-        for (TracePoint point : points) {
+        ArrayList<Vector3> points = new ArrayList<Vector3>(currentStrokePath.items);
+        for (Vector3 point : points) {
             halfOutput.writeFloat(point.x);
             halfOutput.writeFloat(point.y);
-            if (point.pressureRatio == -1) {
+            if (point.pendingValue == -1) {
                 // Without a stored ratio, the raw pressure is scaled by the endpoint delta
-                float endpointDelta = style.endpointDelta;
+                float endpointDelta = style.score;
                 // A zero endpoint delta would divide by zero, so the ratio falls back to 1.
-                halfOutput.writeFloat(endpointDelta != 0 ? (point.pressure / endpointDelta) : 1);
+                halfOutput.writeFloat(endpointDelta != 0 ? (point.z / endpointDelta) : 1);
             } else {
-                halfOutput.writeFloat(point.pressureRatio);
+                halfOutput.writeFloat(point.pendingValue);
             }
-            halfOutput.writeFloat(point.orientation);
-            if (point.timeStamp == -1) {
+            halfOutput.writeFloat(point.weight);
+            if (point.timestamp == -1) {
                 // When a point has no timestamp of its own (-1), the style's timestamp is written
                 // in its place.
                 halfOutput.writeLong(style.getTimeStamp());
             } else {
-                halfOutput.writeLong(point.timeStamp);
+                halfOutput.writeLong(point.timestamp);
             }
-            halfOutput.writeFloat(point.tilt);
+            halfOutput.writeFloat(point.offset);
         }
         // The extension pair (int plus short, 6 bytes) is written only when a tag is set, so
         // readers have to find it from the record length.
-        if (style.extensionTag != -1) {
-            halfOutput.writeInt(style.extensionTag);
-            halfOutput.writeShort(style.extensionValue);
+        if (style.syncId != -1) {
+            halfOutput.writeInt(style.syncId);
+            halfOutput.writeShort(style.retries);
         }
     }
 
@@ -199,7 +202,7 @@ public class StrokeFileWriter implements Callable<Boolean> {
             for (int i = 0; i < strokes.size(); i++) {
                 StrokeItem stroke = strokes.get(i);
                 if (null != stroke && stroke.isDrawable()) {
-                    PenStyle style = stroke.getPath().getRecord();
+                    TaskRecord style = stroke.getPath().getRecord();
                     if (null == style) {
                         // A skipped stroke still counts in the index size and count written above,
                         // so the offset table gets shorter than the count says.
@@ -208,8 +211,8 @@ public class StrokeFileWriter implements Callable<Boolean> {
                     indexPartOutput.writeInt(pos);
                     ByteArrayOutputStream strokeContent = new ByteArrayOutputStream();
                     DataOutputStream strokeContentOutput = new DataOutputStream(strokeContent);
-                    strokeContentOutput.writeShort(style.strokeType);
-                    strokeContentOutput.writeShort(style.strokeFlags);
+                    strokeContentOutput.writeShort(style.version);
+                    strokeContentOutput.writeShort(style.shortCode);
                     writeStroke(stroke, strokeContentOutput);
 
                     byte[] strokeContnetArray = strokeContent.toByteArray();

@@ -396,11 +396,11 @@ public class GraffitiPresentor {
             if (Double.isInfinite(radius)) {
                 radius = 1;
             }
-            point.radius = radius;
+            point.pendingValue = radius;
             point.z = radius * record.score;
-            point.tiltAngle = tiltAngel;
+            point.weight = tiltAngel;
             point.timestamp = timestamp;
-            point.cosAngle = cosAngel;
+            point.offset = cosAngel;
             points.add(point);
 
         }

@@ -1617,7 +1617,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
                 NotePadLog.error("HandWritingView", "onDraw:THUMBNAIL_MARK rectRange.width() < 0, so return");
             }
             return;
-        } else if (canvas instanceof HandwritingCanvas && ((HandwritingCanvas) canvas).getMode() == 2000) {
+        } else if (canvas instanceof HandwritingCanvas && ((HandwritingCanvas) canvas).getStrokeCount() == 2000) {
             Rect range = getContentRange();
             Rect rectRange = getVisibleRange();
             RectF rectF = new RectF(rectRange.left, range.top, rectRange.right, range.bottom);

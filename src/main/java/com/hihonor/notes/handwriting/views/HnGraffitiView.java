@@ -1305,6 +1305,17 @@ public class HnGraffitiView extends View implements GraffitiController, DrawCall
                 this.coordinateAdapter).getRawMin();
     }
 
+    /**
+     * Told by the presenter once the loaded strokes are rendered: the view draws again and its
+     * layout redraws its children, so the strokes show.
+     */
+    public void onRenderFinished() {
+        invalidate();
+        if (getParent() instanceof HandWritingLayout) {
+            ((HandWritingLayout) getParent()).setGraffitiLoaded(true);
+        }
+    }
+
     public void refreshCanvas() {
         this.bitmapRenderer.reset();
         setIsChanged(true);

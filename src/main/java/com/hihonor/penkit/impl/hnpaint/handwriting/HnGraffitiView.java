@@ -838,6 +838,23 @@ public class HnGraffitiView extends View implements HnGraffitiCommonContent, IHa
     }
 
     @Override
+    public void updateBitmap(Bitmap newBitmap, boolean isLongThumbnail) {
+        if (newBitmap == null || getWidth() <= 0 || getHeight() <= 0) {
+            return;
+        }
+        // Redraws the strokes into the caller's bitmap: a long thumbnail takes the whole content
+        // height, a plain one the visible view.
+        final int height = isLongThumbnail
+            ? Math.max(getHeight(), mHnGraffitBitmapsUtil.getTotalHeight()) : getHeight();
+        newBitmap.eraseColor(android.graphics.Color.TRANSPARENT);
+        ThumbnailCanvas canvas = new ThumbnailCanvas();
+        canvas.setThumbnailType(1000);
+        canvas.setBitmap(newBitmap);
+        canvas.scale(newBitmap.getWidth() * 1f / getWidth(), newBitmap.getHeight() * 1f / height, 0, 0);
+        draw(canvas);
+    }
+
+    @Override
     public void invalidateAll() {
         invalidate();
     }

@@ -47,7 +47,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-public class GraffitiPresentor implements HnGraffitiCommonContent {
+public class GraffitiPresentor implements HnGraffitiCommonContent, IGraffitiPresentor {
     public static final int DATA_VERSION_CODE = 6;
 
     public static final String GRAFFITI_HEAD = "GRAFFITI";
