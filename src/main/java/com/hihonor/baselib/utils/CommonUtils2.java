@@ -3299,4 +3299,55 @@ public final class CommonUtils2 {
             return false;
         }
     }
+
+    // ---- pen and device state read from the system (cu2_b) ----
+
+    /**
+     * The taskbar is pinned: the system's effective taskbar status is 2. A missing setting, or no
+     * application context yet, reads as not pinned.
+     */
+    public static boolean isTaskbarPinned() {
+        Context context = com.hihonor.baselib.ui.RichTextUtils.getAppContext();
+        return context != null
+                && Settings.Secure.getInt(context.getContentResolver(), "taskbar_effective_status", 0) == 2;
+    }
+
+    /**
+     * The device lets the pencil sleep, which the pressure eraser needs.
+     */
+    public static boolean isPencilSleepEnabled() {
+        return feature("pencil_sleep", false);
+    }
+
+    /**
+     * The first of the two device features that let the lasso select shapes.
+     */
+    public static boolean isFeatureOneSupported() {
+        return feature("lasso_feature_one", false);
+    }
+
+    /**
+     * The second of the two device features that let the lasso select shapes.
+     */
+    public static boolean isFeatureTwoSupported() {
+        return feature("lasso_feature_two", false);
+    }
+
+    /**
+     * The device writes with the pen only by default (fingers scroll) until the user chooses.
+     */
+    public static boolean isOnlyPenSupported(Context context) {
+        return context != null && feature("only_pen", false);
+    }
+
+    /**
+     * The screen has a notch: the window reports a display cutout.
+     */
+    public static boolean isNotchScreen(Activity activity) {
+        if (activity == null || activity.getWindow() == null) {
+            return false;
+        }
+        android.view.WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
+        return insets != null && insets.getDisplayCutout() != null;
+    }
 }
