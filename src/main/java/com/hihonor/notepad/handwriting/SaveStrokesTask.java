@@ -87,8 +87,8 @@ public class SaveStrokesTask implements Callable<Boolean> {
             // width for every point, so a stroke of 10 points needs 31.
             for (s = this.startIndex; s < this.strokes.size(); ++s) {
                 r = this.strokes.get(s);
-                if (r != null && r.isValid()) {
-                    p = r.getResultGroup().points.size();
+                if (r != null && r.canDraw()) {
+                    p = r.getPath().items.size();
                     layoutType += 3 * p + 1;
                     ++c;
                 }
@@ -109,24 +109,24 @@ public class SaveStrokesTask implements Callable<Boolean> {
             int offset = 0;
             while (s < this.strokes.size()) {
                 r = this.strokes.get(s);
-                if (r != null && r.isValid()) {
-                    ResultGroup group = r.getResultGroup();
-                    Range2 range = group.getRange();
+                if (r != null && r.canDraw()) {
+                    ResultGroup group = r.getPath();
+                    Range2 range = group.getHeader();
                     meta[p] = offset + dataIndex;
-                    attributeTable[p] = range.color;
+                    attributeTable[p] = range.start;
                     // Stroke colours are stored twice: raw in the colour table and as the nearest
                     // palette key in meta.
                     meta[p + c] = PaletteColors.findNearestKey(attributeTable[p]);
-                    meta[p + c + c] = range.type;
+                    meta[p + c + c] = range.end;
                     ++p;
-                    int mapType = range.type;
-                    points[offset++] = range.width;
-                    int size = group.points.size();
+                    int mapType = range.end;
+                    points[offset++] = range.ratio;
+                    int size = group.items.size();
                     for (int i = 0; i < size; ++i) {
-                        Point3D pp = group.points.get(i);
+                        Point3D pp = group.items.get(i);
                         points[offset++] = pp.x;
                         points[offset++] = pp.y;
-                        points[offset++] = adjustWidth(pp.width, mapType);
+                        points[offset++] = adjustWidth(pp.z, mapType);
                     }
                 }
                 ++s;

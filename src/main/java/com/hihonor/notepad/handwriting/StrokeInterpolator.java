@@ -20,7 +20,7 @@ public class StrokeInterpolator {
     private void dispatchPoints(List<Point3D> points, int type) {
         if (presenter != null) {
             for (int i = 0, size = points.size(); i < size; i++) {
-                presenter.addPoint(points.get(i), type);
+                presenter.eraseStrokes(points.get(i), type);
             }
         }
     }

@@ -12,7 +12,8 @@ public class AttachParams {
 
     private int type;
 
-    private String remarks;
+    // Text, or for an element file (type 2) the map of element uuid to its search text.
+    private Object remarks;
 
     public String getAttachId() {
         return attachId;
@@ -54,11 +55,11 @@ public class AttachParams {
         this.type = type;
     }
 
-    public String getRemarks() {
+    public Object getRemarks() {
         return remarks;
     }
 
-    public void setRemarks(String remarks) {
+    public void setRemarks(Object remarks) {
         this.remarks = remarks;
     }
 }
