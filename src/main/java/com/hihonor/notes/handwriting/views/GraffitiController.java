@@ -117,6 +117,13 @@ public interface GraffitiController {
 
     public default void onClearSelection() {}
 
+    /**
+     * Runs before a lasso paste: a text field or rich text that still holds a temporary text
+     * selection lets it go, so the paste lands on the canvas. A view with no text beside it has
+     * nothing to drop.
+     */
+    public default void preparePaste() {}
+
     public void setAnnotationBackground(String path);
 
     int getCurrentHandWriteTop();

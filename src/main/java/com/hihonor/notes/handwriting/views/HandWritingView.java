@@ -678,6 +678,14 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
     }
 
     @Override
+    public void preparePaste() {
+        View focused = getRootView().findFocus();
+        if (focused != null && focused != this) {
+            focused.clearFocus();
+        }
+    }
+
+    @Override
     public void onClearSelection() {
         NotePadLog.info("HandWritingView", "skipAuto.");
         dealTouchRecall(pendingDownEvent);
