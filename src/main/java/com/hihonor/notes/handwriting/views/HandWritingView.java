@@ -678,6 +678,14 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
     }
 
     @Override
+    public void preparePaste() {
+        View focused = getRootView().findFocus();
+        if (focused != null && focused != this) {
+            focused.clearFocus();
+        }
+    }
+
+    @Override
     public void onClearSelection() {
         NotePadLog.info("HandWritingView", "skipAuto.");
         dealTouchRecall(pendingDownEvent);
@@ -1617,7 +1625,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
                 NotePadLog.error("HandWritingView", "onDraw:THUMBNAIL_MARK rectRange.width() < 0, so return");
             }
             return;
-        } else if (canvas instanceof HandwritingCanvas && ((HandwritingCanvas) canvas).getMode() == 2000) {
+        } else if (canvas instanceof HandwritingCanvas && ((HandwritingCanvas) canvas).getStrokeCount() == 2000) {
             Rect range = getContentRange();
             Rect rectRange = getVisibleRange();
             RectF rectF = new RectF(rectRange.left, range.top, rectRange.right, range.bottom);
