@@ -588,7 +588,8 @@ public final class CommonUtils2 {
     }
 
     /**
-     * The context's display is not the device's own screen (a connected or cast display).
+     * The device's screen is extended to another display (a connected or cast screen that shows
+     * presentations).
      */
     public static boolean isExtendedDisplay(Context context) {
         if (context == null) {
@@ -1279,6 +1280,10 @@ public final class CommonUtils2 {
         File from = new File(fromPath);
         if (!from.exists()) {
             return true;
+        }
+        if (!from.isDirectory()) {
+            NotePadLog.error(TAG, "cutGeneralFile: not a folder");
+            return false;
         }
         File to = new File(toPath);
         if (!to.isDirectory() && !to.mkdirs()) {
