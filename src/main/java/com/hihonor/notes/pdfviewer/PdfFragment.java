@@ -10390,7 +10390,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         if (!PdfFragment.getPendingFlag(PdfFragment.this)) {
                             PdfFragment.setPendingFlag(PdfFragment.this, true);
                             PdfFragment.getLockIcon(PdfFragment.this).setImageDrawable(CommonUtils2.getTintedDrawable(PdfFragment.this.getContext(),
-                                    com.hihonor.notepad.R.drawable.icsvg_public_lock, PdfFragment.this.getContext().getColor(com.hihonor.notepad.R.color.magic_color_primary)));
+                                    com.hihonor.notepad.R.drawable.icsvg_public_lock, com.hihonor.notepad.R.color.magic_color_primary));
                             if (Utils.checkFuntionValid("IHnNoteView", "setScaleLockedState")) {
                                 PdfFragment.getNoteView(PdfFragment.this).setScaleLockedState(true);
                             }
@@ -10398,7 +10398,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         } else {
                             PdfFragment.setPendingFlag(PdfFragment.this, false);
                             PdfFragment.getLockIcon(PdfFragment.this).setImageDrawable(CommonUtils2.getTintedDrawable(PdfFragment.this.getContext(),
-                                    com.hihonor.notepad.R.drawable.icsvg_public_unlock, PdfFragment.this.getContext().getColor(com.hihonor.notepad.R.color.magic_color_primary)));
+                                    com.hihonor.notepad.R.drawable.icsvg_public_unlock, com.hihonor.notepad.R.color.magic_color_primary));
                             if (Utils.checkFuntionValid("IHnNoteView", "setScaleLockedState")) {
                                 PdfFragment.getNoteView(PdfFragment.this).setScaleLockedState(false);
                             }
