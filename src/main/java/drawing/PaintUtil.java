@@ -61,12 +61,12 @@ public class PaintUtil {
         // Palette colours; the last entry is the colour that adjustColor also returns for key 6 in
         // night mode.
         colors = new int[]{
-                CommonUtils2.getThemeAttrColor(context, 33620163),
-                CommonUtils2.getThemeAttrColor(context, 33620166),
-                CommonUtils2.getThemeAttrColor(context, 33620159),
-                CommonUtils2.getThemeAttrColor(context, 33620157),
-                CommonUtils2.getThemeAttrColor(context, 33620156),
-                CommonUtils2.getThemeAttrColor(context, 33620161),
+                CommonUtils2.getAttrColor(context, 33620163),
+                CommonUtils2.getAttrColor(context, 33620166),
+                CommonUtils2.getAttrColor(context, 33620159),
+                CommonUtils2.getAttrColor(context, 33620157),
+                CommonUtils2.getAttrColor(context, 33620156),
+                CommonUtils2.getAttrColor(context, 33620161),
                 context.getColor(33882538),
         };
         widths = new int[]{
@@ -98,7 +98,7 @@ public class PaintUtil {
         // Set after the initial width was worked out, so width stays 0 until setStrokeLevel is
         // called.
         penType = 1;
-        nightMode = CommonUtils2.isNightMode(context);
+        nightMode = CommonUtils2.isDarkMode(context);
     }
 
     // pen types: 1 thin, 2 pencil, 3 medium, 4 thick
@@ -210,7 +210,7 @@ public class PaintUtil {
     }
 
     public void refreshNightMode() {
-        nightMode = CommonUtils2.isNightMode(context);
+        nightMode = CommonUtils2.isDarkMode(context);
     }
 
     public boolean isSolid() {

@@ -39,7 +39,7 @@ public final class AsrFeatureChecker {
      * Speech-to-text is offered when the system has a recognition service the app can bind to.
      */
     public static boolean isAsrSupported() {
-        Context context = HnNotePadApplication.getContext();
+        Context context = HnNotePadApplication.getAppContext();
         return context != null && SpeechRecognizer.isRecognitionAvailable(context);
     }
 

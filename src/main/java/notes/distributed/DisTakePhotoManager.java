@@ -461,7 +461,7 @@ public class DisTakePhotoManager {
      */
     private void onPopupItemClick(final List<DeviceInfo> disDeviceInfos, AdapterView<?> parent, View view, int position, long id) {
         NotePadLog.info(TAG, "distributed openDisTakePhotoPopupWindow position: " + position + " id: " + id);
-        if (CommonUtils2.isInMultiWindowMode(activity)) {
+        if (CommonUtils2.isInSplitWindow(activity)) {
             NotePadLog.info(TAG, "distributed openDisTakePhotoPopupWindow take picture remote in multi-window mode");
             if (disDeviceInfos != null && position >= 0 && position < disDeviceInfos.size()) {
                 DeviceInfo deviceInfo = disDeviceInfos.get(position);
@@ -538,7 +538,7 @@ public class DisTakePhotoManager {
         List<ItemData> datas = new ArrayList<>();
         int startPosition = 0;
         // 非多窗口模式下第一项为本机拍照，其余设备项的id依次后移
-        if (!CommonUtils2.isInMultiWindowMode(activity)) {
+        if (!CommonUtils2.isInSplitWindow(activity)) {
             String takePhotoWithCurrDevice = activity.getString(R.string.take_photo_with_this_device);
             datas.add(new ItemData(startPosition, null, takePhotoWithCurrDevice));
             startPosition++;

@@ -109,7 +109,7 @@ public class ShareResFinder {
             BufferedReader reader = null;
             InputStream inputStream = null;
             try {
-                inputStream = HnNotePadApplication.getContext().getResources().openRawResource(R.raw.share_data);
+                inputStream = HnNotePadApplication.getAppContext().getResources().openRawResource(R.raw.share_data);
                 reader = new BufferedReader(new InputStreamReader(inputStream));
                 StringBuilder str = new StringBuilder();
                 String line;
@@ -187,8 +187,8 @@ public class ShareResFinder {
                 if (shareTemplate.getTemplateBackgroundId() == templateBackgroundId) {
                     // Gives 0 when the named drawable does not exist, unlike the miss case, which
                     // returns the default template.
-                    int resId = HnNotePadApplication.getContext().getResources()
-                            .getIdentifier(shareTemplate.getLocalDrawableId(), "drawable", HnNotePadApplication.getContext().getPackageName());
+                    int resId = HnNotePadApplication.getAppContext().getResources()
+                            .getIdentifier(shareTemplate.getLocalDrawableId(), "drawable", HnNotePadApplication.getAppContext().getPackageName());
                     return resId;
                 }
             }
@@ -209,7 +209,7 @@ public class ShareResFinder {
                 continue;
             }
             if (shareTemplate.getTemplateBackgroundId() == templateBackgroundId) {
-                if (CommonUtils2.isDarkMode(HnNotePadApplication.getContext())) {
+                if (CommonUtils2.isDarkMode(HnNotePadApplication.getAppContext())) {
                     return getSharePath(shareTemplate.getNightPath());
                 } else {
                     return getSharePath(shareTemplate.getLightPath());
@@ -243,7 +243,7 @@ public class ShareResFinder {
             if (shareTemplateTemp == null) {
                 shareTemplateTemp = shareData.getList().get(0);
             }
-            return HnNotePadApplication.getContext().getResources().getIdentifier(shareTemplateTemp.getLocalDrawableId(), "drawable", HnNotePadApplication.getContext().getPackageName());
+            return HnNotePadApplication.getAppContext().getResources().getIdentifier(shareTemplateTemp.getLocalDrawableId(), "drawable", HnNotePadApplication.getAppContext().getPackageName());
         }
     }
 
@@ -262,7 +262,7 @@ public class ShareResFinder {
         }
         // Always true after the fallback unless the first list entry is null.
         if (shareTemplateTemp != null) {
-            if (CommonUtils2.isDarkMode(HnNotePadApplication.getContext())) {
+            if (CommonUtils2.isDarkMode(HnNotePadApplication.getAppContext())) {
                 return getSharePath(shareTemplateTemp.getNightPath());
             } else {
                 return getSharePath(shareTemplateTemp.getLightPath());

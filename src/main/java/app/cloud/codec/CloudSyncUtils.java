@@ -85,7 +85,7 @@ public class CloudSyncUtils {
     public static int getSyncResultCode(Context context) {
         // Same preferences file and key that setSyncResultCode writes; 0 is returned when nothing
         // was stored.
-        SharedPreferences preferences = CommonUtils2.getPreferenceContext(context).getSharedPreferences("notepad_sp", Context.MODE_PRIVATE);
+        SharedPreferences preferences = CommonUtils2.getStorageContext(context).getSharedPreferences("notepad_sp", Context.MODE_PRIVATE);
         if (preferences == null) {
             NotePadLog.error(TAG, "set cloud sync result code fail, preferences is null");
             return 0;
@@ -103,7 +103,7 @@ public class CloudSyncUtils {
     }
 
     public static boolean isClearAllFlagSet() {
-        SharedPreferences settings = CloudTipPreferences.getCloudTipPreferences(CommonUtils2.getPreferenceContext(HnNotePadApplication.getInstance()));
+        SharedPreferences settings = CloudTipPreferences.getCloudTipPreferences(CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()));
         return settings != null && settings.getBoolean("hncloud_sync_clear_all", false);
     }
 
@@ -284,7 +284,7 @@ public class CloudSyncUtils {
     }
 
     public static void resetCloudPrefs(boolean clearAll) {
-        SharedPreferences settings = CloudTipPreferences.getCloudTipPreferences(CommonUtils2.getPreferenceContext(HnNotePadApplication.getInstance()));
+        SharedPreferences settings = CloudTipPreferences.getCloudTipPreferences(CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()));
         if (settings != null) {
             // Clears tip display state and the switch-opened-before marker, and always writes the
             // clear-all flag so isClearAllFlagSet reflects the latest reset.
@@ -299,7 +299,7 @@ public class CloudSyncUtils {
     }
 
     public static void setSyncResultCode(Context context, int code) {
-        SharedPreferences preferences = CommonUtils2.getPreferenceContext(context).getSharedPreferences("notepad_sp", Context.MODE_PRIVATE);
+        SharedPreferences preferences = CommonUtils2.getStorageContext(context).getSharedPreferences("notepad_sp", Context.MODE_PRIVATE);
         if (preferences == null) {
             NotePadLog.error(TAG, "set cloud sync result code fail, preferences is null");
             return;
@@ -317,7 +317,7 @@ public class CloudSyncUtils {
             NotePadLog.warn(TAG, "fixAttachmentContentUri attaches is null");
             return;
         }
-        Context context = CommonUtils2.getPreferenceContext(HnNotePadApplication.getInstance());
+        Context context = CommonUtils2.getStorageContext(HnNotePadApplication.getInstance());
         for (EntityAttach attach : attaches) {
             if (attach == null) {
                 NotePadLog.error(TAG, "fixAttachmentContentUri attach is null");
@@ -341,7 +341,7 @@ public class CloudSyncUtils {
     }
 
     public static void fixAttachUriIfNeeded() {
-        SharedPreferences preferences = CommonUtils2.getPreferenceContext(HnNotePadApplication.getInstance()).getSharedPreferences("fixAttachUri", Context.MODE_PRIVATE);
+        SharedPreferences preferences = CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()).getSharedPreferences("fixAttachUri", Context.MODE_PRIVATE);
         if (preferences == null) {
             NotePadLog.error(TAG, "setFixAttachUri sp is null");
             return;
@@ -370,7 +370,7 @@ public class CloudSyncUtils {
         // The switch is set before initHistoryStatus runs, so that call sees it open and queries
         // history support instead of re-initialising the switch.
         if (switchOpened) {
-            initHistoryStatus(CommonUtils2.getPreferenceContext(HnNotePadApplication.getInstance()));
+            initHistoryStatus(CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()));
             vipState = null;
         } else {
             historyState = vipState = false;
@@ -389,15 +389,15 @@ public class CloudSyncUtils {
             // A new request is made only when previous sync work has finished, avoiding
             // overlapping downloads.
             if (CloudSyncWorkManager.getInstance(
-                    CommonUtils2.getPreferenceContext(HnNotePadApplication.getInstance())).checkWorkFinished()) {
+                    CommonUtils2.getStorageContext(HnNotePadApplication.getInstance())).checkWorkFinished()) {
                 String syncType = null;
                 // Note files take priority; common files are checked only when no note file needs
                 // downloading.
                 if (CloudSyncUtils.prepareFileDownload(
-                        CommonUtils2.getPreferenceContext(HnNotePadApplication.getInstance()), "note")) {
+                        CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), "note")) {
                     syncType = "note";
                 } else if (CloudSyncUtils.prepareFileDownload(
-                        CommonUtils2.getPreferenceContext(HnNotePadApplication.getInstance()), "common")) {
+                        CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), "common")) {
                     syncType = "common";
                 }
                 if (null != syncType) {
@@ -406,7 +406,7 @@ public class CloudSyncUtils {
                     sourceData.putString("syncType", syncType);
                     sourceData.putInt("syncScene", 7);
                     sourceData.putInt("reportSyncScene", 73);
-                    CloudSyncWorkManager.getInstance(CommonUtils2.getPreferenceContext(HnNotePadApplication.getInstance())).requestSyncWork(sourceData.build());
+                    CloudSyncWorkManager.getInstance(CommonUtils2.getStorageContext(HnNotePadApplication.getInstance())).requestSyncWork(sourceData.build());
                 }
             }
         });

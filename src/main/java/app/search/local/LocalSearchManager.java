@@ -67,19 +67,19 @@ public class LocalSearchManager {
 
     public LocalSearchManager() {
         dataHelper = new NotesDataHelper(
-                HnNotePadApplication.getContext());
+                HnNotePadApplication.getAppContext());
     }
 
     public LocalSearchManager(SearchQueryManager.ExternalQueryTask task) {
         taskRef = new WeakReference<>(task);
         dataHelper = new NotesDataHelper(
-                HnNotePadApplication.getContext());
+                HnNotePadApplication.getAppContext());
     }
 
     public LocalSearchManager(SearchQueryManagerOld.ExternalQueryTask task) {
         oldTaskRef = new WeakReference<>(task);
         dataHelper = new NotesDataHelper(
-                HnNotePadApplication.getContext());
+                HnNotePadApplication.getAppContext());
     }
 
 
@@ -109,7 +109,7 @@ public class LocalSearchManager {
         String searchKey = queryBean.getSearchKey();
         int noteType = queryBean.getNoteType();
         boolean isFolderEdit = queryBean.isFolderEdit();
-        long sortOrder = NotesUtils.getSortMode(HnNotePadApplication.getContext());
+        long sortOrder = NotesUtils.getSortMode(HnNotePadApplication.getAppContext());
         boolean isInDeleteFolder = noteType == 12;
         // Query flags 6, 7, 8 and 9 and note type 10 are each routed to their own search before
         // the lock and folder handling below; the order of these checks decides which branch wins
@@ -1086,7 +1086,7 @@ public class LocalSearchManager {
      * @param list lock states to query
      */
     private void addLockedFilter(QueryConditionsBean queryBean, List<Integer> list) {
-        int isLockedList = LockedPreferenceUtils.getDataShowType(HnNotePadApplication.getContext());
+        int isLockedList = LockedPreferenceUtils.getDataShowType(HnNotePadApplication.getAppContext());
         NotePadLog.i(TAG, "generateLockedFilter isShowLocked:" + isLockedList);
         // Note type 15 queries only lock state 1. Otherwise, data show type 2 queries only state
         // 0, and any other value queries both 0 and 1.

@@ -25,7 +25,7 @@ public class QueryUpdateParamImpl implements QueryUpdateParamInterface {
         resParam.setBranch(ResParamUtil.RES_BRANCH);
         resParam.setPresetDir("");
         // An empty string means no resource version has been installed yet.
-        resParam.setCurrentVersion(CommonUtils2.getStringPref(context, ResParamUtil.KEY_RES_CURRENT_VERSION, ""));
+        resParam.setCurrentVersion(CommonUtils2.getString(context, ResParamUtil.KEY_RES_CURRENT_VERSION, ""));
         resParam.setCompatibleVersion(ResParamUtil.RES_COMPATIBLE_VERSION);
         resParam.setPeriod(1);
         resParam.setInstallTimeout(5);

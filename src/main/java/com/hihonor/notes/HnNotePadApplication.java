@@ -454,9 +454,6 @@ public class HnNotePadApplication extends Application {
         attachLostChecked = true;
     }
 
-    public static Context getContext() {
-        return getAppContext();
-    }
 
     /**
      * Syncs the notes and the tags, as the app does after its data changed.
@@ -525,12 +522,6 @@ public class HnNotePadApplication extends Application {
         return isPadPcMode(context) || isSecondaryDisplay(context);
     }
 
-    /**
-     * The app is shown on a secondary (PC) display.
-     */
-    public static boolean isPcScreen(Context context) {
-        return isSecondaryDisplay(context);
-    }
 
     /**
      * A large (tablet-class) screen: smallest width of 600dp or more.

@@ -245,7 +245,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity
             if (CommonUtils2.getOrientation(mContext) == 1) {
                 NotePadLog.info("NotePadActivity", "(!Utils.isLandScape(this)");
                 // On a PC screen the split action bar is hidden even in portrait.
-                if (HnNotePadApplication.isPcScreen(mContext)) {
+                if (HnNotePadApplication.isSecondaryDisplay(mContext)) {
                     detailFragment.setSplitActionBarVisibility(View.GONE);
                 } else {
                     detailFragment.setSplitActionBarVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity
             openRightContainer(detailFragment);
             if (CommonUtils2.getOrientation(mContext) == 1) {
                 NotePadLog.info("NotePadActivity", "(!Utils.isLandScape(this)");
-                if (HnNotePadApplication.isPcScreen(mContext)) {
+                if (HnNotePadApplication.isSecondaryDisplay(mContext)) {
                     detailFragment.setSplitActionBarVisibility(View.GONE);
                 } else {
                     detailFragment.setSplitActionBarVisibility(View.VISIBLE);
@@ -332,7 +332,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity
         detailFragment.setIntent(intent);
         openRightContainer(detailFragment);
         if (CommonUtils2.getOrientation(mContext) == 1) {
-            if (HnNotePadApplication.isPcScreen(mContext)) {
+            if (HnNotePadApplication.isSecondaryDisplay(mContext)) {
                 detailFragment.setSplitActionBarVisibility(View.GONE);
             } else {
                 detailFragment.setSplitActionBarVisibility(View.VISIBLE);
@@ -347,7 +347,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity
             setSplitAnimIntent();
         }
         if (CommonUtils2.getOrientation(mContext) == 1) { // portrait
-            if (HnNotePadApplication.isPcScreen(mContext)) {
+            if (HnNotePadApplication.isSecondaryDisplay(mContext)) {
                 detailFragment.setSplitActionBarVisibility(View.GONE);
             } else {
                 detailFragment.setSplitActionBarVisibility(View.VISIBLE);
@@ -518,7 +518,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity
             NotePadLog.info("NotePadActivity", " onHomePressed notepad is in cate mode , return ");
             return;
         }
-        if (HnNotePadApplication.isPcScreen(NotePadActivity.this)) {
+        if (HnNotePadApplication.isSecondaryDisplay(NotePadActivity.this)) {
             NotePadLog.info("NotePadActivity", "onHomePressed notepad is running in PCScreen , return ");
             return;
         }

@@ -656,7 +656,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         CommonUtils.startActivitySafely(this, intent);
         // The report always carries TYPE = 0 for event 727.
         int reportId = 0;
-        NotePadReporter.reportOnceEventWithIntKey(mContext, 727, "TYPE", reportId);
+        NotePadReporter.reportOnceEventWithIntValue(mContext, 727, "TYPE", reportId);
     }
 
 
@@ -2262,7 +2262,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         // The split action bar visibility is only adjusted when the window mode is 1.
         if (CommonUtils2.getPaneCount(mContext) == 1) {
             NotePadLog.d("NotePadActivity", "(!Utils.isLandScape(this)");
-            if (HnNotePadApplication.isPcScreen(mContext)) {
+            if (HnNotePadApplication.isSecondaryDisplay(mContext)) {
                 details.setSplitActionBarVisibility(View.GONE);
             } else {
                 details.setSplitActionBarVisibility(View.VISIBLE);
@@ -2437,7 +2437,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             if (CommonUtils2.getOrientation(mContext) == 1) {
                 NotePadLog.info("NotePadActivity", "(!Utils.isLandScape(this)");
                 // On a PC screen the split action bar is hidden even in portrait.
-                if (HnNotePadApplication.isPcScreen(mContext)) {
+                if (HnNotePadApplication.isSecondaryDisplay(mContext)) {
                     detailFragment.setSplitActionBarVisibility(View.GONE);
                 } else {
                     detailFragment.setSplitActionBarVisibility(View.VISIBLE);
@@ -2454,7 +2454,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             openRightContainer(detailFragment);
             if (CommonUtils2.getOrientation(mContext) == 1) {
                 NotePadLog.info("NotePadActivity", "(!Utils.isLandScape(this)");
-                if (HnNotePadApplication.isPcScreen(mContext)) {
+                if (HnNotePadApplication.isSecondaryDisplay(mContext)) {
                     detailFragment.setSplitActionBarVisibility(View.GONE);
                 } else {
                     detailFragment.setSplitActionBarVisibility(View.VISIBLE);
@@ -2533,7 +2533,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         detailFragment.setIntent(intent);
         openRightContainer(detailFragment);
         if (CommonUtils2.getOrientation(mContext) == 1) {
-            if (HnNotePadApplication.isPcScreen(mContext)) {
+            if (HnNotePadApplication.isSecondaryDisplay(mContext)) {
                 detailFragment.setSplitActionBarVisibility(View.GONE);
             } else {
                 detailFragment.setSplitActionBarVisibility(View.VISIBLE);
@@ -2549,7 +2549,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             setSplitAnimIntent();
         }
         if (CommonUtils2.getOrientation(mContext) == 1) { // portrait
-            if (HnNotePadApplication.isPcScreen(mContext)) {
+            if (HnNotePadApplication.isSecondaryDisplay(mContext)) {
                 detailFragment.setSplitActionBarVisibility(View.GONE);
             } else {
                 detailFragment.setSplitActionBarVisibility(View.VISIBLE);
@@ -2730,7 +2730,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             NotePadLog.info("NotePadActivity", " onHomePressed notepad is in cate mode , return ");
             return;
         }
-        if (HnNotePadApplication.isPcScreen(NotePadActivity.this)) {
+        if (HnNotePadApplication.isSecondaryDisplay(NotePadActivity.this)) {
             NotePadLog.info("NotePadActivity", "onHomePressed notepad is running in PCScreen , return ");
             return;
         }

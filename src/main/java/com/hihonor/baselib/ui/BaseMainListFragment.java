@@ -949,7 +949,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
         if (mContext != null && mContainerView != null
             && (!CommonUtils2.isNarrowScreen(mContext)
             || CommonUtils2.isNarrowScreen(mContext) && CommonUtils2.isThreeColumnLayout(mContext))
-            && (DeviceFeatures.padTopPaddingEnabled || !CommonUtils2.isPadDevice(mContext))
+            && (DeviceFeatures.padTopPaddingEnabled || !CommonUtils2.isTabletDevice(mContext))
             && !HnNotePadApplication.isPcMode(mContext)) {
             mContainerView.setPaddingRelative(mContainerView.getPaddingStart(),
                 CommonUtils2.getStatusBarHeight(mContext), mContainerView.getPaddingEnd(),
@@ -1677,7 +1677,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
     private int getYLocation(int anchorY, int anchorHeight, int locationType, FolderPopWindow window) {
         // On a large pad screen that is not expanded, the popup's top is lifted by its own height
         // from the app bar's bottom edge. For example, anchor 100 + height 150 − popup 200 = 50.
-        if (!CommonUtils2.isNarrowScreen(mContext) && CommonUtils2.isPadDevice(mContext)
+        if (!CommonUtils2.isNarrowScreen(mContext) && CommonUtils2.isTabletDevice(mContext)
             && !CommonUtils2.isThreeColumnLayout(mContext)) {
             return anchorY + anchorHeight - window.getFolderManagerHeight();
         }
@@ -1973,7 +1973,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
             getActivity());
         // On a pad in fold-screen mode at rotation 0, the status bar height is added on top of the
         // app bar height.
-        if (CommonUtils2.isPadDevice(mContext) && rotation == 0 && isSubScreen) {
+        if (CommonUtils2.isTabletDevice(mContext) && rotation == 0 && isSubScreen) {
             int statusBarHeight = CommonUtils2.getStatusBarHeight(mContext);
             lps.topMargin += statusBarHeight;
         }
@@ -2475,7 +2475,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
                     // The error color is applied to the positive button after show, because
                     // AlertDialog creates its buttons when it is shown. Before that the button is
                     // null and is skipped.
-                    btn.setTextColor(CommonUtils2.getThemeColor(mContext, android.R.attr.colorError));
+                    btn.setTextColor(CommonUtils2.getAttrColor(mContext, android.R.attr.colorError));
                 }
             }
         }
@@ -2711,7 +2711,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
             isLayoutSwitch = CommonUtils2.isFoldStateActive() && !CommonUtils2.isLargeScreen();
         }
         if ((CommonUtils2.isLargeScreen() || !CommonUtils2.isNarrowScreen(getActivity()))
-            && !CommonUtils2.isPadDevice(getActivity())) {
+            && !CommonUtils2.isTabletDevice(getActivity())) {
             isLayoutSwitch = false;
         }
 

@@ -941,7 +941,7 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
 
                     mTextListener.setText(spannableStr);
                     mTextListener.setMovementMethod(LinkHighlightMovement.getInstance(getContext()));
-                    mTextListener.setLinkTextColor(CommonUtils2.getThemeColor(getContext(),
+                    mTextListener.setLinkTextColor(CommonUtils2.getAttrColor(getContext(),
                             33620227));
                     mDescription.setText(text);
                     setViewVisibility(mTextListener, View.VISIBLE);
@@ -983,7 +983,7 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
                         }
                     }
                 });
-                mTextListener.setTextColor(CommonUtils2.getThemeColor(getContext(), 33620227));
+                mTextListener.setTextColor(CommonUtils2.getAttrColor(getContext(), 33620227));
                 setHeight(true);
             } else {
                 setViewVisibility(mTextListener, View.GONE);
@@ -1569,7 +1569,7 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
     private void setIsAbleToPull(Context context) {
         Activity activity = (Activity)context;
         HwExpandedAppbarController controller = new HwExpandedAppbarController(activity);
-        boolean isLandScreen = CommonUtils2.isLandscape(context);
+        boolean isLandScreen = CommonUtils2.isLandscapeOrientation(context);
         boolean isPortScreen = CommonUtils2.isPortScreen();
         boolean isExpand = controller.getExpandedStatus() == 0;
 

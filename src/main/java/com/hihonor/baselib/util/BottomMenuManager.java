@@ -149,7 +149,7 @@ public class BottomMenuManager {
         if (activity == null || !(selectAllView instanceof TextView) || !updateIcon) {
             return;
         }
-        boolean isLandscape = CommonUtils2.isLandscape(activity);
+        boolean isLandscape = CommonUtils2.isLandscapeOrientation(activity);
         int deselectIconId = isLandscape ? R.drawable.ic_toolbar_03_deselect_all_land : R.drawable.ic_toolbar_03_deselect_all;
         int selectIconId = isLandscape ? R.drawable.ic_toolbar_03_select_all_land : R.drawable.ic_toolbar_03_select_all;
         Drawable drawable = activity.getResources().getDrawable(isAllSelected ? deselectIconId : selectIconId,

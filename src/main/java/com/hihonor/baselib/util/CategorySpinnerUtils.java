@@ -513,7 +513,7 @@ public class CategorySpinnerUtils {
         }
         // The alpha is 0x27 in night mode and 0x1a otherwise. For example, the opaque color
         // 0xFFFC716A becomes 0x1AFC716A in day mode.
-        int alpha = CommonUtils2.isNightMode(context) ? 0x27 : 0x1a;
+        int alpha = CommonUtils2.isDarkMode(context) ? 0x27 : 0x1a;
         return Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color));
     }
 

@@ -42,7 +42,7 @@ public final class CommonUtils {
     }
 
     public static boolean shouldUseBottomSheet(Activity activity) {
-        return CommonUtils2.shouldUseBottomSheet(activity);
+        return CommonUtils2.isWideLayout(activity);
     }
 
     public static boolean isChinaRegion() {
@@ -50,7 +50,7 @@ public final class CommonUtils {
     }
 
     public static boolean isRtlLanguage() {
-        return CommonUtils2.isRtlLanguage();
+        return CommonUtils2.isRtlLayout();
     }
 
     public static boolean isRtlLayout() {

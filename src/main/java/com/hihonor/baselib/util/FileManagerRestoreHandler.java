@@ -292,7 +292,7 @@ public class FileManagerRestoreHandler {
         // button.
         this.childPath = childPath;
         // 文件管理已安装则直接保存，否则提示还原文件管理；
-        if (CommonUtils2.isAppInstalled(this.activity, "com.hihonor.filemanager")) {
+        if (CommonUtils2.isPackageInstalled(this.activity, "com.hihonor.filemanager")) {
             Log.i(TAG, "uriStringList size: " + uriString);
             Bundle bundle = saveToMyDocuments(activity, uriStringList,
                     fileNameList);

@@ -2035,7 +2035,7 @@ public class HtmlConverter {
      */
     private Map<String, String> loadImageInfoMap() {
         List<ImageAttach> imageAttachList = null;
-        String imageStr = CommonUtils2.getStringPref(context, imageInfoKey, null);
+        String imageStr = CommonUtils2.getString(context, imageInfoKey, null);
         if (TextUtils.isEmpty(imageStr)) {
             return Collections.emptyMap();
         }

@@ -1314,7 +1314,7 @@ public class NotesUtils {
 
 
     public static boolean shouldUseLightText(Context context, int backgroundColor) {
-        boolean nightMode = CommonUtils2.isNightMode(context);
+        boolean nightMode = CommonUtils2.isDarkMode(context);
         // Light text is used on dark backgrounds in every mode, and in night mode on any
         // background except blue and solid featured colors.
         return (nightMode && !ColorSelectController.isBlueBg(backgroundColor)
@@ -1644,7 +1644,7 @@ public class NotesUtils {
                 intent.putExtra("max-select-count", maxSelectCount);
                 intent.putExtra("return-uris-for-multipick", true);
                 intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
-                CommonUtils2.startActivityForResultSafe(fragment, intent, reqCode);
+                CommonUtils2.startActivityForResultSafely(fragment, intent, reqCode);
                 return false;
             } catch (ActivityNotFoundException ex) {
                 Toast.makeText(fragment.getActivity(), R.string.Toast_run_galleryunable, 0).show();
@@ -4149,7 +4149,7 @@ public class NotesUtils {
             // Throws IllegalArgumentException when the temp file lies outside the FileProvider's
             // configured roots. That case is caught below and returns false.
             cameraIntent.putExtra("output", FileProvider.getUriForFile(fragment.getActivity(), "com.hihonor.notepad", FileUtils2.getTempPictureFileFromFragment(fragment)));
-            CommonUtils2.startFragmentActivityForResult(fragment, cameraIntent, requestCode);
+            CommonUtils2.startActivityForResultSafely(fragment, cameraIntent, requestCode);
             return true;
         } catch (ActivityNotFoundException e) {
             Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.Toast_EditNote_CamereUnable), 1).show();
@@ -5016,7 +5016,7 @@ public class NotesUtils {
         if (textView == null) {
             return;
         }
-        if (CommonUtils2.isRtlLanguage()) {
+        if (CommonUtils2.isRtlLayout()) {
             textView.setTextDirection(View.TEXT_DIRECTION_RTL);
         } else {
             textView.setTextDirection(View.TEXT_DIRECTION_LTR);

@@ -35,10 +35,10 @@ public class PreferenceUtil2 {
         SharedPreferences preferences = CommonUtils2.getStorageContext(context)
                 .getSharedPreferences(COMMON_PREFERENCES, Context.MODE_PRIVATE);
         boolean isUserAgreed = isDemoVersion() || preferences.getBoolean(
-                CommonUtils2.isDomesticVersion() ? "key_allow_user_agreement_1" : "key_allow_user_agreement", false);
+                CommonUtils2.isChinaRegion() ? "key_allow_user_agreement_1" : "key_allow_user_agreement", false);
         boolean isUpdateAllowed = isDemoVersion() || context.getSharedPreferences(VERSION_UPDATE_PREFERENCES,
                 Context.MODE_PRIVATE).getBoolean("key_allow_gray_update", true);
-        return CommonUtils2.isDomesticVersion() && isUserAgreed && isUpdateAllowed;
+        return CommonUtils2.isChinaRegion() && isUserAgreed && isUpdateAllowed;
     }
 
     public static boolean hasMarketNewVersion(Context context) {

@@ -18,7 +18,7 @@ public class ScreenCompat {
     }
 
     public static boolean isCompactWindow(Context context) {
-        return CommonUtils2.isCompactScreen(context);
+        return CommonUtils2.isNarrowScreen(context);
     }
 
     public static boolean isFoldExpanded(Activity activity) {

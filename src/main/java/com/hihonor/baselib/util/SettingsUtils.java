@@ -103,7 +103,7 @@ public class SettingsUtils {
      * the user agreement was already granted. A missing status key counts as already updated.
      */
     public static boolean isPrivacyUpdateRequired() {
-        if (!CommonUtils2.isDomesticVersion()) {
+        if (!CommonUtils2.isChinaRegion()) {
             return false;
         }
         if (CommonUtils2.shouldSkipPrivacyUpdate()) {
@@ -172,14 +172,14 @@ public class SettingsUtils {
                 context.getSharedPreferences("common", Context.MODE_PRIVATE);
         // Domestic and overseas builds keep the agreement under different keys. Readers and
         // writers must pick the key with the same isDomesticVersion check.
-        boolean isAllowedUserAgreement = CommonUtils2.isDomesticVersion()
+        boolean isAllowedUserAgreement = CommonUtils2.isChinaRegion()
                 ? preferences.getBoolean("key_allow_user_agreement_1", false)
                 : preferences.getBoolean("key_allow_user_agreement", false);
         // The offline agreement counts only outside the domestic version, when the ASR feature is
         // not restricted and offline collect is not enabled. In all other cases only the regular
         // agreement key decides.
         return isAllowedUserAgreement || (preferences.getBoolean("key_allow_user_agreement_offline",
-                false) && !CommonUtils2.isDomesticVersion() && AsrFeatureChecker.isAsrSupported()
+                false) && !CommonUtils2.isChinaRegion() && AsrFeatureChecker.isAsrSupported()
                 && !OfflineCollectConfig.getInstance().isEnabled());
     }
 
@@ -281,7 +281,7 @@ public class SettingsUtils {
             // The maximum is picked from six dp values. Compact screens use 252 in landscape and
             // 302 otherwise. In fsf mode it is 310 in landscape and 406 otherwise. Every other
             // layout uses 392 in landscape and 416 otherwise.
-            int maxHeight = CommonUtils2.dp2px(mContext, CommonUtils2.isCompactScreen(mContext) ?
+            int maxHeight = CommonUtils2.dp2px(mContext, CommonUtils2.isNarrowScreen(mContext) ?
                 CommonUtils2.isLandscapeOrientation(mContext) ? 252 : 302 :
                 CommonUtils2.isFsfMode() ? CommonUtils2.isLandscapeOrientation(mContext) ? 310 : 406 :
                 CommonUtils2.isLandscapeOrientation(mContext) ? 392 : 416);
@@ -442,7 +442,7 @@ public class SettingsUtils {
         }
         boolean isUserAgreed = isUserAgreementGranted(context);
         boolean isUpdateAllowed = isGrayUpdateAllowed(context, true);
-        return CommonUtils2.isDomesticVersion() && isUserAgreed && isUpdateAllowed;
+        return CommonUtils2.isChinaRegion() && isUserAgreed && isUpdateAllowed;
     }
 
     /**
@@ -536,7 +536,7 @@ public class SettingsUtils {
         if (context == null) {
             return false;
         }
-        if (CommonUtils2.isDomesticVersion()) {
+        if (CommonUtils2.isChinaRegion()) {
             SharedPreferences preferences =
                     context.getSharedPreferences("common", Context.MODE_PRIVATE);
             return preferences.getBoolean("key_allow_user_agreement_1", false) &&
@@ -1195,7 +1195,7 @@ public class SettingsUtils {
         }
         SharedPreferences preferences =
                 context.getSharedPreferences("common", Context.MODE_PRIVATE);
-        if (CommonUtils2.isDomesticVersion()) {
+        if (CommonUtils2.isChinaRegion()) {
             preferences.edit()
                     .putBoolean("key_allow_user_agreement_1", isAllowed)
                     .apply();
@@ -1307,7 +1307,7 @@ public class SettingsUtils {
         SharedPreferences preferences =
                 getCommonPreferences(HnNotePadApplication.getInstance());
         if (preferences != null) {
-            boolean isUserAgreement = CommonUtils2.isDomesticVersion()
+            boolean isUserAgreement = CommonUtils2.isChinaRegion()
                     ? preferences.getBoolean("key_allow_user_agreement_1", false)
                     : preferences.getBoolean("key_allow_user_agreement", false);
             boolean isPrivacyUpdated = preferences.getBoolean("privacy_update_status", true)
@@ -1416,7 +1416,7 @@ public class SettingsUtils {
      * agreement.
      */
     public static boolean isOfflineAgreementAccepted(Context context) {
-        if (CommonUtils2.isDomesticVersion()) {
+        if (CommonUtils2.isChinaRegion()) {
             return isOfflineAllowed(context, false);
         }
         boolean isOfflineAgreementGranted = isOfflineAgreementGranted(context);
@@ -1544,7 +1544,7 @@ public class SettingsUtils {
         Context displayContext = CommonUtils2.getStorageContext(context);
         SharedPreferences preferences =
                 displayContext.getSharedPreferences("common", Context.MODE_PRIVATE);
-        if (CommonUtils2.isDomesticVersion()) {
+        if (CommonUtils2.isChinaRegion()) {
             return isDemoVersion() ||
                     preferences.getBoolean("key_allow_user_agreement_1", false);
         } else {
@@ -1588,7 +1588,7 @@ public class SettingsUtils {
         }
         SharedPreferences preferences =
                 context.getSharedPreferences("common", Context.MODE_PRIVATE);
-        boolean isAllowedUserAgreement = CommonUtils2.isDomesticVersion()
+        boolean isAllowedUserAgreement = CommonUtils2.isChinaRegion()
                 ? preferences.getBoolean("key_allow_user_agreement_1", false)
                 : preferences.getBoolean("key_allow_user_agreement", false);
         return  preferences.getBoolean("key_allow_user_agreement_offline", false) ||

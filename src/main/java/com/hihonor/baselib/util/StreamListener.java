@@ -396,7 +396,7 @@ public class StreamListener {
                 textColorSrcId = color;
                 colorStateList = ColorStateList.valueOf(color);
             } else {
-                int color = CommonUtils2.getThemeColor(activity, android.R.attr.textColorPrimary);
+                int color = CommonUtils2.getAttrColor(activity, android.R.attr.textColorPrimary);
                 textColorSrcId = color;
                 colorStateList = ColorStateList.valueOf(color);
             }

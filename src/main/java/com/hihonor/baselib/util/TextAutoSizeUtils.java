@@ -28,7 +28,7 @@ public class TextAutoSizeUtils {
             return;
         }
         // Size used once the text falls back to two lines; the one-line minimum below is smaller.
-        int twoLineTextSize = CommonUtils2.dip2px(textView.getContext(), 10);
+        int twoLineTextSize = CommonUtils2.dpToPx(textView.getContext(), 10);
         int textViewWidth = rootViewWidth - textView.getTotalPaddingLeft() - textView.getTotalPaddingRight()
                 - textView.getPaddingStart() - textView.getPaddingRight();
         ViewGroup.LayoutParams layoutParams = textView.getLayoutParams();
@@ -37,8 +37,8 @@ public class TextAutoSizeUtils {
                     textViewWidth - ((ViewGroup.MarginLayoutParams) layoutParams).leftMargin - ((ViewGroup.MarginLayoutParams) layoutParams).rightMargin;
         }
         Paint textPaint = textView.getPaint();
-        int oneLineTextSize = CommonUtils2.dip2px(textView.getContext(), 9);
-        int mTextSizeStep = CommonUtils2.dip2px(textView.getContext(), 1);
+        int oneLineTextSize = CommonUtils2.dpToPx(textView.getContext(), 9);
+        int mTextSizeStep = CommonUtils2.dpToPx(textView.getContext(), 1);
         if (oneLineTextSize <= 0 || mTextSizeStep <= 0) {
             return;
         }

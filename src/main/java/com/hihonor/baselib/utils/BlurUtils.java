@@ -168,7 +168,7 @@ public class BlurUtils {
     public static boolean isDeviceBlurAbilityOn() {
         if (BlurUtilsHolder.getInstance().deviceBlurAbilityOn == null) {
             BlurUtilsHolder.getInstance().deviceBlurAbilityOn =
-                    HnBlurSwitch.isDeviceBlurAbilityOn(HnNotePadApplication.getContext());
+                    HnBlurSwitch.isDeviceBlurAbilityOn(HnNotePadApplication.getAppContext());
         }
         return BlurUtilsHolder.getInstance().deviceBlurAbilityOn;
     }

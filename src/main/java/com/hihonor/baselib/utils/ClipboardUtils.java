@@ -128,7 +128,7 @@ public class ClipboardUtils {
             startActivitySafely(context, intent);
         } else {
             intent.setAction(Intent.ACTION_VIEW);
-            CommonUtils2.launchIntent(context, intent);
+            CommonUtils2.startActivitySafely(context, intent);
         }
     }
 

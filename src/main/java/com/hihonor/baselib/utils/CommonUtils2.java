@@ -1432,7 +1432,7 @@ public final class CommonUtils2 {
     // ---- settings ----
 
     private static SharedPreferences defaultPreferences(Context context) {
-        Context storage = getPreferenceContext(context);
+        Context storage = getStorageContext(context);
         return storage.getSharedPreferences(storage.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
 
@@ -1760,9 +1760,6 @@ public final class CommonUtils2 {
         return dpToPx(context, dp);
     }
 
-    public static float dipToPixels(Context context, float dp) {
-        return dpToPxF(context, dp);
-    }
 
     public static int toDevicePixels(Context context, float dp) {
         return dpToPx(context, dp);
@@ -1790,12 +1787,6 @@ public final class CommonUtils2 {
         return context.getResources().getDimension(resId);
     }
 
-    /**
-     * A text size resource in pixels, with the user's font scale applied by its sp unit.
-     */
-    public static float getScaledTextSize(Context context, int resId) {
-        return getDimension(context, resId);
-    }
 
     public static int getScreenHeight(Context context) {
         return metrics(context).heightPixels;
@@ -1828,9 +1819,6 @@ public final class CommonUtils2 {
                 == Configuration.UI_MODE_NIGHT_YES;
     }
 
-    public static boolean isNightMode(Context context) {
-        return isDarkMode(context);
-    }
 
     /**
      * The colour that the context's theme gives the attribute, 0 when it gives none.
@@ -1844,17 +1832,8 @@ public final class CommonUtils2 {
         }
     }
 
-    public static int getThemeAttrColor(Context context, int attr) {
-        return getAttrColor(context, attr);
-    }
 
-    public static int resolveThemeAttrColor(Context context, int attr) {
-        return getAttrColor(context, attr);
-    }
 
-    public static int getThemeColor(Context context, int attr) {
-        return getAttrColor(context, attr);
-    }
 
     public static CharSequence formatDialogTitle(Context context, String title) {
         return title;
@@ -1866,21 +1845,12 @@ public final class CommonUtils2 {
         return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
     }
 
-    public static boolean isRtlLanguage() {
-        return isRtlLayout();
-    }
 
     public static boolean isChinaRegion() {
         return "CN".equalsIgnoreCase(SystemProperties.get("ro.product.locale.region", ""));
     }
 
-    public static boolean isChinaVersion() {
-        return isChinaRegion();
-    }
 
-    public static boolean isDomesticVersion() {
-        return isChinaVersion();
-    }
 
     /**
      * Devices sold outside China carry the Google calendar.
@@ -1909,9 +1879,6 @@ public final class CommonUtils2 {
         return configuration(context).screenWidthDp < NARROW_WIDTH_DP;
     }
 
-    public static boolean isCompactScreen(Context context) {
-        return isNarrowScreen(context);
-    }
 
     public static boolean isNarrowWidth(int widthPx) {
         return widthPx < NARROW_WIDTH_DP * Resources.getSystem().getDisplayMetrics().density;
@@ -1921,9 +1888,6 @@ public final class CommonUtils2 {
         return configuration(context).smallestScreenWidthDp >= NARROW_WIDTH_DP;
     }
 
-    public static boolean isPadDevice(Context context) {
-        return isTabletDevice(context);
-    }
 
     public static boolean isPhone(Context context) {
         return !isTabletDevice(context) && !isFoldDevice(context);
@@ -1984,12 +1948,6 @@ public final class CommonUtils2 {
         return activity != null && configuration(activity).screenWidthDp >= THREE_COLUMN_WIDTH_DP;
     }
 
-    /**
-     * Wide windows show a panel as a bottom sheet with columns; narrow ones take the full width.
-     */
-    public static boolean shouldUseBottomSheet(Activity activity) {
-        return isWideLayout(activity);
-    }
 
     public static Activity getActivity(View view) {
         Context context = view == null ? null : view.getContext();
@@ -2012,9 +1970,6 @@ public final class CommonUtils2 {
         return appContext == null ? context : appContext;
     }
 
-    public static Context u0(Context context) {
-        return getAppContext(context);
-    }
 
     public static boolean isUserUnlocked2(Context context) {
         UserManager userManager = context.getSystemService(UserManager.class);
@@ -2033,12 +1988,9 @@ public final class CommonUtils2 {
         return appContext;
     }
 
-    public static Context getPreferenceContext(Context context) {
-        return getStorageContext(context);
-    }
 
     private static SharedPreferences notepadPreferences(Context context) {
-        return getPreferenceContext(context).getSharedPreferences(NOTEPAD_PREFERENCES, Context.MODE_PRIVATE);
+        return getStorageContext(context).getSharedPreferences(NOTEPAD_PREFERENCES, Context.MODE_PRIVATE);
     }
 
     public static int getIntSetting(Context context, String key, int defaultValue) {
@@ -2049,17 +2001,8 @@ public final class CommonUtils2 {
         notepadPreferences(context).edit().putInt(key, value).apply();
     }
 
-    public static int getPrefInt(Context context, String key, int defaultValue) {
-        return getIntSetting(context, key, defaultValue);
-    }
 
-    public static void setPrefInt(Context context, String key, int value) {
-        putIntSetting(context, key, value);
-    }
 
-    public static int getIntPreference(Context context, String key, int defaultValue) {
-        return getIntSetting(context, key, defaultValue);
-    }
 
     // ---- packages and activities ----
 
@@ -2075,9 +2018,6 @@ public final class CommonUtils2 {
         }
     }
 
-    public static boolean isAppInstalled(Context context, String packageName) {
-        return isPackageInstalled(context, packageName);
-    }
 
     public static boolean isPackageEnabled(Context context, String packageName) {
         if (context == null || TextUtils.isEmpty(packageName)) {
@@ -2138,9 +2078,6 @@ public final class CommonUtils2 {
         }
     }
 
-    public static boolean launchIntent(Context context, Intent intent) {
-        return startActivitySafely(context, intent);
-    }
 
     public static boolean isClassAvailable(String className) {
         try {
@@ -2153,9 +2090,6 @@ public final class CommonUtils2 {
 
     // ---- window, screen and orientation ----
 
-    public static boolean isLandscape(Context context) {
-        return isLandscapeOrientation(context);
-    }
 
     public static boolean isPortraitMode(Context context) {
         return configuration(context).orientation == Configuration.ORIENTATION_PORTRAIT;
@@ -2168,9 +2102,6 @@ public final class CommonUtils2 {
         return configuration(context).orientation;
     }
 
-    public static int getScreenOrientation(Context context) {
-        return getOrientation(context);
-    }
 
     public static boolean isLargeScreen(Context context) {
         return configuration(context).smallestScreenWidthDp >= NARROW_WIDTH_DP;
@@ -2181,16 +2112,7 @@ public final class CommonUtils2 {
     }
 
 
-    /**
-     * The window is wide enough for the list and the detail side by side.
-     */
-    public static boolean isTabletLayout(Activity activity) {
-        return isWideLayout(activity);
-    }
 
-    public static boolean isPadLayout(Activity activity) {
-        return isWideLayout(activity);
-    }
 
     public static boolean isWideScreen(Context context) {
         return context != null && !isNarrowScreen(context);
@@ -2223,9 +2145,6 @@ public final class CommonUtils2 {
                 && Settings.Secure.getInt(context.getContentResolver(), "navigation_mode", 0) == 2;
     }
 
-    public static int toPx(Context context, float dp) {
-        return dipToPx(context, dp);
-    }
 
     /**
      * The resource's size in pixels; 0 for an id the resources do not hold.
@@ -2270,9 +2189,6 @@ public final class CommonUtils2 {
         return view == null ? null : view.getContext();
     }
 
-    public static Activity getActivityFromView(View view) {
-        return getActivity(view);
-    }
 
     /**
      * The focused view inside the given one, or the view itself when nothing in it has focus.
@@ -2286,16 +2202,10 @@ public final class CommonUtils2 {
     }
 
     public static SharedPreferences getSharedPreferences(Context context, String name) {
-        return getPreferenceContext(context).getSharedPreferences(name, Context.MODE_PRIVATE);
+        return getStorageContext(context).getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    public static SharedPreferences getNamedPreferences(Context context, String name) {
-        return getSharedPreferences(context, name);
-    }
 
-    public static int getIntPref(Context context, String key, int defaultValue) {
-        return getIntSetting(context, key, defaultValue);
-    }
 
     public static boolean getBoolPref(Context context, String key, boolean defaultValue) {
         return notepadPreferences(context).getBoolean(key, defaultValue);
@@ -2310,21 +2220,9 @@ public final class CommonUtils2 {
 
     // ---- packages, activities and files ----
 
-    public static long getPackageVersionCode(Context context, String packageName) {
-        return getVersionCode(context, packageName);
-    }
 
-    public static long getAppVersionCode(Context context, String packageName) {
-        return getVersionCode(context, packageName);
-    }
 
-    public static boolean isClassExist(String className) {
-        return isClassAvailable(className);
-    }
 
-    public static boolean safeStartActivity(Context context, Intent intent) {
-        return startActivitySafely(context, intent);
-    }
 
     /**
      * Starts the activity for a result; a missing one is logged, not thrown.
@@ -2363,17 +2261,8 @@ public final class CommonUtils2 {
         }
     }
 
-    public static boolean startActivityForResultSafe(Fragment fragment, Intent intent, int requestCode) {
-        return startActivityForResultSafely(fragment, intent, requestCode);
-    }
 
-    public static boolean startFragmentActivityForResult(Fragment fragment, Intent intent, int requestCode) {
-        return startActivityForResultSafely(fragment, intent, requestCode);
-    }
 
-    public static boolean startFragmentForResult(Fragment fragment, Intent intent, int requestCode) {
-        return startActivityForResultSafely(fragment, intent, requestCode);
-    }
 
     /**
      * The app's data directory, under which the notes' files live.
@@ -2382,9 +2271,6 @@ public final class CommonUtils2 {
         return context.getApplicationInfo().dataDir;
     }
 
-    public static String getStoragePath(Context context) {
-        return getAppDataPath(context);
-    }
 
 
 
@@ -2449,21 +2335,9 @@ public final class CommonUtils2 {
 
     // ---- more names callers use for the same helpers ----
 
-    public static int dpToPxInt(Context context, double dp) {
-        return dpToPx(context, dp);
-    }
 
-    public static int dpToPixels(Context context, double dp) {
-        return dpToPx(context, dp);
-    }
 
-    public static int dip2px(Context context, double dp) {
-        return dpToPx(context, dp);
-    }
 
-    public static int convertDpToPx(Context context, double dp) {
-        return dpToPx(context, dp);
-    }
 
     /**
      * Pixels to density-independent pixels, rounded.
@@ -2489,13 +2363,7 @@ public final class CommonUtils2 {
         return context;
     }
 
-    public static boolean isRtl() {
-        return isRtlLayout();
-    }
 
-    public static boolean isInMultiWindowMode(Activity activity) {
-        return isInSplitWindow(activity);
-    }
 
     /**
      * The drawable, mutated so the tint stays its own, tinted with the colour.
@@ -2515,13 +2383,7 @@ public final class CommonUtils2 {
 
 
 
-    public static void putIntPref(Context context, String key, int value) {
-        putIntSetting(context, key, value);
-    }
 
-    public static void setIntPref(Context context, String key, int value) {
-        putIntSetting(context, key, value);
-    }
 
 
 
@@ -2532,17 +2394,8 @@ public final class CommonUtils2 {
         return !isChinaRegion();
     }
 
-    public static boolean isCompactMode(Context context) {
-        return isNarrowScreen(context);
-    }
 
-    public static boolean isLargeScreenLayout(Activity activity) {
-        return isWideLayout(activity);
-    }
 
-    public static boolean isAnyNull(Object... objects) {
-        return hasNullElement(objects);
-    }
 
     public static void setViewEnabled(View view, boolean isEnabled) {
         if (view != null) {
@@ -2651,17 +2504,11 @@ public final class CommonUtils2 {
         return notepadPreferences(context).getString(key, defaultValue);
     }
 
-    public static String getStringPref(Context context, String key, String defaultValue) {
-        return getString(context, key, defaultValue);
-    }
 
     public static void putString(Context context, String key, String value) {
         notepadPreferences(context).edit().putString(key, value).apply();
     }
 
-    public static void putStringPref(Context context, String key, String value) {
-        putString(context, key, value);
-    }
 
     /**
      * A byte count as text in the largest fitting unit (B, KB, MB, GB), one decimal.
@@ -3145,7 +2992,7 @@ public final class CommonUtils2 {
      * Writes the flag to the default shared preferences, where getDefaultBoolean reads it.
      */
     public static void setDefaultBoolean(Context context, String key, boolean value) {
-        android.preference.PreferenceManager.getDefaultSharedPreferences(getPreferenceContext(context))
+        android.preference.PreferenceManager.getDefaultSharedPreferences(getStorageContext(context))
                 .edit().putBoolean(key, value).apply();
     }
 

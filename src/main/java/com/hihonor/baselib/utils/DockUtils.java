@@ -118,9 +118,9 @@ public class DockUtils {
      * @return boolean
      */
     public static boolean isDockAppAvailable(Context context, String appPkg) {
-        return CommonUtils2.isAppInstalled(context, appPkg) && CommonUtils2.isPackageEnabled(
+        return CommonUtils2.isPackageInstalled(context, appPkg) && CommonUtils2.isPackageEnabled(
                         context, appPkg) && CommonUtils2
-                        .getAppVersionCode(context, appPkg) >= 110006300L;
+                        .getVersionCode(context, appPkg) >= 110006300L;
     }
 
     /**

@@ -1234,19 +1234,19 @@ public class MigrationManager {
         Context context = HnNotePadApplication.getAppContext();
         String propName = "note_migration_fail_key";
         HashMap<String, MigrationFailInfo> noteFailMap = new HashMap<>();
-        String noteFailProp = CommonUtils2.getStringPref(context, propName, "");
+        String noteFailProp = CommonUtils2.getString(context, propName, "");
         if (!TextUtils.isEmpty(noteFailProp)) {
             Type noteType = new TypeToken<HashMap<String, MigrationFailInfo>>() { }.getType();
             noteFailMap = JsonUtils2.fromJsonType(noteFailProp, noteType);
             // The stored failure map is cleared before the retry starts. Items that fail again are
             // written back through addFailInfo.
-            CommonUtils2.putStringPref(context, propName, "");
+            CommonUtils2.putString(context, propName, "");
             migrateAllFailedNotes(context, noteFailMap, failUuids);
         }
 
         initTasksHelper(context);
         propName = "todo_migration_fail_key";
-        String taskFailProp = CommonUtils2.getStringPref(context, propName, "");
+        String taskFailProp = CommonUtils2.getString(context, propName, "");
         if (!TextUtils.isEmpty(taskFailProp)) {
             // The note map is no longer needed once notes have been retried, so it is emptied
             // before the task map is parsed.
@@ -1256,7 +1256,7 @@ public class MigrationManager {
             Type taskType = new TypeToken<HashMap<String, MigrationFailInfo>>() { }.getType();
             HashMap<String, MigrationFailInfo> taskFailMap =
                     JsonUtils2.fromJsonType(taskFailProp, taskType);
-            CommonUtils2.putStringPref(context, propName, "");
+            CommonUtils2.putString(context, propName, "");
             migrateAllFailedTask(context, taskFailMap, failUuids);
         }
     }

@@ -194,7 +194,7 @@ public class MenuViewManager {
 
     public void updateMenu(List<Long> list, int folderType, boolean deleteOnly, boolean disableShare) {
         // Acts only when every toggled view exists and list is not null.
-        if (!CommonUtils2.isAnyNull(this.deleteView, this.deleteEnabledView, this.restoreView, this.restoreEnabledView, this.shareView, this.shareEnabledView)) {
+        if (!CommonUtils2.hasNullElement(this.deleteView, this.deleteEnabledView, this.restoreView, this.restoreEnabledView, this.shareView, this.shareEnabledView)) {
             if (list != null && this.deleteView != null && this.deleteEnabledView != null) {
                 boolean isRecycleBin = CommonUtils2.isRecentlyDeletedType(folderType);
                 if (deleteOnly) {
@@ -214,7 +214,7 @@ public class MenuViewManager {
         NotePadLog.debug("MenuViewManager", "setSelectAllView mIsAllNotesSelected = " + isAllSelected);
         Activity currentActivity = this.activity;
         if (currentActivity != null && this.rootView != null) {
-            boolean isLandscape = CommonUtils2.isLandscape(currentActivity);
+            boolean isLandscape = CommonUtils2.isLandscapeOrientation(currentActivity);
             int deselectIconId = isLandscape ? R.drawable.ic_toolbar_03_deselect_all_land : R.drawable.ic_toolbar_03_deselect_all;
             int selectIconId = isLandscape ? R.drawable.ic_toolbar_03_select_all_land : R.drawable.ic_toolbar_03_select_all;
             if (this.activity != null && updateIcon) {
@@ -228,7 +228,7 @@ public class MenuViewManager {
                         hwTextView.setCompoundDrawables(null, drawable, null, null);
                         // 16842806 is the framework attribute id passed to getThemeColor, which is
                         // used for the unselected text color.
-                        hwTextView.setTextColor(isAllSelected ? this.activity.getColor(R.color.notepad_magic_functional) : CommonUtils2.getThemeColor(this.activity, 16842806));
+                        hwTextView.setTextColor(isAllSelected ? this.activity.getColor(R.color.notepad_magic_functional) : CommonUtils2.getAttrColor(this.activity, 16842806));
                         return;
                     }
                     ((ImageView) findViewById).setBackground(drawable);

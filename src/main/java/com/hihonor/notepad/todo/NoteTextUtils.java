@@ -436,7 +436,7 @@ public class NoteTextUtils {
         if ( null == textContent ){
             return;
         }
-        if (CommonUtils2.isRtlLanguage()){
+        if (CommonUtils2.isRtlLayout()){
             textContent.setTextDirection(View.TEXT_DIRECTION_RTL);
         } else {
             textContent.setTextDirection(View.TEXT_DIRECTION_LTR);

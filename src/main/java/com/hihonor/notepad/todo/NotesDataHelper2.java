@@ -414,7 +414,7 @@ public class NotesDataHelper2 {
         NotePadLog.i(TAG, "delete notes by uuid: " + prefixUuids);
         int count = resolver.delete(NotePadUris.notesListUri, sb.toString(), whereArgs);
         // 上报删除操作.
-        NotePadReporter.reportDeleteNoteList(800, prefixUuids, count);
+        NotePadReporter.reportDeleteNotes(800, prefixUuids, count);
     }
 
     public void deleteNoteList(ArrayList<Noteable> noteList) {

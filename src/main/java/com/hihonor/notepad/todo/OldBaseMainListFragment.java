@@ -917,7 +917,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
         // Style switching is offered only on narrow screens that cannot split horizontally, or on
         // pads; every other device returns false.
         if (!CommonUtils2.isLargeScreen() && CommonUtils2.isNarrowScreen(getActivity())
-                || CommonUtils2.isPadDevice(getActivity())) {
+                || CommonUtils2.isTabletDevice(getActivity())) {
             return isSupport;
         }
         return false;
@@ -1872,7 +1872,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
         boolean isNotchScreen = FoldScreenUtils2.isNotchSupported() && FoldScreenUtils2.isNotchEnabled(getActivity());
         // On a pad in natural rotation with the notch enabled, the status bar height is added to
         // the top margin.
-        if (CommonUtils2.isPadDevice(mContext) && rotation == Surface.ROTATION_0 && isNotchScreen) {
+        if (CommonUtils2.isTabletDevice(mContext) && rotation == Surface.ROTATION_0 && isNotchScreen) {
             layoutParams1.topMargin += CommonUtils2.getStatusBarHeight(mContext);
         }
         view.requestLayout();
@@ -2161,7 +2161,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
             popWindow) {
         // On a wide pad without full-screen navigation, the popup's bottom lines up with the
         // appbar's bottom. Example: top 100, appbar 300, popup 250 gives y 150.
-        if (!CommonUtils2.isNarrowScreen(mContext) && CommonUtils2.isPadDevice(mContext)
+        if (!CommonUtils2.isNarrowScreen(mContext) && CommonUtils2.isTabletDevice(mContext)
                 && !CommonUtils2.isGestureNavigation(mContext)) {
             return locationTop + appBarHeight - popWindow.getFolderManagerHeight();
         }
@@ -2196,7 +2196,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
                 || (CommonUtils2.isNarrowScreen(mContext)
                 && CommonUtils2.isGestureNavigation(mContext)))
                 && (MultiWindowHelper.multiWindowOptimization
-                || !CommonUtils2.isPadDevice(mContext))
+                || !CommonUtils2.isTabletDevice(mContext))
                 &&
                 !HnNotePadApplication.isPcMode(mContext)) {
             mContainerView.setPaddingRelative(

@@ -130,7 +130,7 @@ public class WelcomeActivity extends BaseWideColorActivity {
         // The checkbox row is hidden when the opt-in does not apply or the cloud app is missing.
         // isHide itself ignores installation, so click handling relies on the hidden checkbox
         // staying unchecked.
-        if(isHide || !PackageUtils.isCloudInstalled(HnNotePadApplication.getContext())) {
+        if(isHide || !PackageUtils.isCloudInstalled(HnNotePadApplication.getAppContext())) {
             LinearLayout cloudLayout = findViewById(R.id.check_layout);
             cloudLayout.setVisibility(View.GONE);
         }
@@ -166,7 +166,7 @@ public class WelcomeActivity extends BaseWideColorActivity {
 
         // Startup logging runs off the main thread so it does not delay the first frame.
         ThreadPoolManager.getInstance().execute(() -> {
-            CommonUtils.logStartup(HnNotePadApplication.getContext(), TAG);
+            CommonUtils.logStartup(HnNotePadApplication.getAppContext(), TAG);
         });
         adjustColumnLayout();
     }
@@ -272,7 +272,7 @@ public class WelcomeActivity extends BaseWideColorActivity {
     private void initData() {
         // With the cloud app present, a fifth sync page is appended to all three arrays, keeping
         // them index-aligned.
-        boolean cloudInstalled = PackageUtils.isCloudInstalled(HnNotePadApplication.getContext());
+        boolean cloudInstalled = PackageUtils.isCloudInstalled(HnNotePadApplication.getAppContext());
         if (cloudInstalled) {
             imageResIds = new int[]{R.drawable.welcome_page_welcome, R.drawable.welcome_page_recoding,
                 R.drawable.welcome_page_pdf, R.drawable.welcome_page_web, R.drawable.welcome_page_syn};

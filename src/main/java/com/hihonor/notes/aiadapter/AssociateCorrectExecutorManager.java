@@ -42,8 +42,8 @@ public class AssociateCorrectExecutorManager {
         this.context = context;
         // Both counters start from the values last persisted, so counts keep growing across
         // manager instances until saveRequestCounts writes them back.
-        this.baiduRequestCount.set(CommonUtils2.getIntPreference(context, KEY_BAIDU_SMART_REQUEST_COUNT, 0));
-        this.sogouRequestCount.set(CommonUtils2.getIntPreference(context, KEY_SOGOU_SMART_REQUEST_COUNT, 0));
+        this.baiduRequestCount.set(CommonUtils2.getIntSetting(context, KEY_BAIDU_SMART_REQUEST_COUNT, 0));
+        this.sogouRequestCount.set(CommonUtils2.getIntSetting(context, KEY_SOGOU_SMART_REQUEST_COUNT, 0));
     }
 
     /**

@@ -1516,7 +1516,7 @@ public class NotesBackupContentProvider extends ContentProvider {
             }
             int callingPid = Binder.getCallingPid();
             String callingAppName = null;
-            if (CommonUtils2.isClassExist("com.hihonor.android.app.ActivityManagerEx")) {
+            if (CommonUtils2.isClassAvailable("com.hihonor.android.app.ActivityManagerEx")) {
                 callingAppName = ActivityManagerEx.getPackageNameForPid(callingPid);
             }
             NotePadLog.debug(TAG, "Calling PackageName :" + callingAppName);
@@ -1639,7 +1639,7 @@ public class NotesBackupContentProvider extends ContentProvider {
         }
         Context context = getContext();
         String selfPkg = context.getPackageName();
-        long appVersionCode = CommonUtils2.getAppVersionCode(getContext(), selfPkg);
+        long appVersionCode = CommonUtils2.getVersionCode(getContext(), selfPkg);
         NotePadLog.debug(TAG, "current app version: " + appVersionCode);
         NotesUtils.saveLayoutMode(new File(getContext().getApplicationInfo().dataDir, "/record/layout_mode.properties"), getContext());
         this.cloneAll = false;
@@ -2735,7 +2735,7 @@ public class NotesBackupContentProvider extends ContentProvider {
                 }
                 int callerPid = Binder.getCallingPid();
                 String callPke = null;
-                if (CommonUtils2.isClassExist("com.hihonor.android.app.ActivityManagerEx")) {
+                if (CommonUtils2.isClassAvailable("com.hihonor.android.app.ActivityManagerEx")) {
                     callPke = ActivityManagerEx.getPackageNameForPid(callerPid);
                 }
                 NotePadLog.debug(TAG, "is clone all :" + this.cloneAll + ", package name: " + callPke);

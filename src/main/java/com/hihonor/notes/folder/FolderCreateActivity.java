@@ -337,12 +337,12 @@ public class FolderCreateActivity extends BaseWideColorActivity
             List<String> list = new ArrayList<String>();
             list.add(mTagId);
             if (resultCode == 1) {
-                NotePadReporter.reportFolderDelete(mContext, 3);
+                NotePadReporter.reportDeleteFolder(mContext, 3);
                 FolderDeleteUtil.deleteDialog(this, list, null, 0, mIsNotes);
                 PasswordAuthManager.getInstance().setPasswordValidity(true);
                 return;
             }
-            NotePadReporter.reportFolderDelete(mContext, 3);
+            NotePadReporter.reportDeleteFolder(mContext, 3);
             FolderDeleteUtil.deleteDialog(this, list, null, 0, mIsNotes);
         }
     }
@@ -385,12 +385,12 @@ public class FolderCreateActivity extends BaseWideColorActivity
 
                 List<String> selectedFolders = new ArrayList<String>();
                 selectedFolders.add(mTagId);
-                NotePadReporter.reportFolderDelete(mContext, 3);
+                NotePadReporter.reportDeleteFolder(mContext, 3);
                 FolderDeleteUtil.deleteDialog(this, selectedFolders, null, 0, mIsNotes);
                 break;
             case R.id.tag_btn_cancel:
                 if (EDIT_FOLDER.equals(mEditType)) {
-                    NotePadReporter.reportFolderEdit(mContext, 2);
+                    NotePadReporter.reportEditFolder(mContext, 2);
                 } else {
                     NotePadReporter.reportNewFolderCancel(mContext, mNewFolderType);
                 }
@@ -1324,7 +1324,7 @@ public class FolderCreateActivity extends BaseWideColorActivity
                 if (ret < 0) {
                     return Long.valueOf(ret);
                 }
-                NotePadReporter.reportFolderEdit(mContext, 1);
+                NotePadReporter.reportEditFolder(mContext, 1);
             } else if (EDIT_FOLDER_NAME.equals(mEditType)) {
                 if (mEditFolderStatus == 1) {
                     return res;
@@ -1334,7 +1334,7 @@ public class FolderCreateActivity extends BaseWideColorActivity
                 if (ret < 0) {
                     return Long.valueOf(ret);
                 }
-                NotePadReporter.reportFolderEdit(mContext, 1);
+                NotePadReporter.reportEditFolder(mContext, 1);
             } else if (EDIT_FOLDER_COLOR.equals(mEditType)) {
 
                 if (mEditFolderStatus == 1) {
@@ -1345,7 +1345,7 @@ public class FolderCreateActivity extends BaseWideColorActivity
                 if (ret < 0) {
                     return Long.valueOf(ret);
                 }
-                NotePadReporter.reportFolderEdit(mContext, 1);
+                NotePadReporter.reportEditFolder(mContext, 1);
             } else {
                 // This branch covers NEW_FOLDER and the bottom sheet with any other edit type. So
                 // an unknown or missing KEY_EDIT_TYPE creates a new folder.

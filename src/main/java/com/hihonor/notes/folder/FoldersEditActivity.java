@@ -200,7 +200,7 @@ public class FoldersEditActivity extends BaseActionbarActivity implements NoteDa
                 // is on screen.
                 int layoutPosition = vh.getLayoutPosition();
                 mItemTouchCallback.setSrcData(mTagsEditAdapter.getItem(layoutPosition));
-                NotePadReporter.reportEventById(mContext, 643);
+                NotePadReporter.reportOnceEventCount(mContext, 643);
             }
         };
         mListView.addOnItemTouchListener(mOnRecyclerItemClickListener);

@@ -1187,7 +1187,7 @@ public class CollectionItemPicActivity extends BasePrivacyActivity
         // In portrait or multi-window, the sheet expands for the keyboard and anchors again when
         // it closes. In full-screen landscape it only expands from anchored and is never shrunk
         // back.
-        if (isInMultiWindowMode() || !CommonUtils2.isLandscape(this)) {
+        if (isInMultiWindowMode() || !CommonUtils2.isLandscapeOrientation(this)) {
             if (isShow) {
                 bottomSheet.setSheetState(HwBottomSheet.SheetState.EXPANDED);
             } else {
@@ -1225,7 +1225,7 @@ public class CollectionItemPicActivity extends BasePrivacyActivity
         super.onResume();
         // Full-screen landscape opens the sheet expanded, and every other layout opens it
         // anchored.
-        if (!this.isInMultiWindowMode() && CommonUtils2.isLandscape(this)) {
+        if (!this.isInMultiWindowMode() && CommonUtils2.isLandscapeOrientation(this)) {
             bottomSheet.setSheetState(HwBottomSheet.SheetState.EXPANDED);
         } else {
             bottomSheet.setSheetState(HwBottomSheet.SheetState.ANCHORED);

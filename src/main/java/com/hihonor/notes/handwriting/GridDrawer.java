@@ -12,7 +12,7 @@ public class GridDrawer extends ViewDrawer {
 
 	private void initPaint(Context context) {
 		mPaint = new Paint();
-		mPaint.setColor(CommonUtils2.getThemeColor(context, android.R.attr.colorForeground));
+		mPaint.setColor(CommonUtils2.getAttrColor(context, android.R.attr.colorForeground));
 		mPaint.setAlpha(40);
 		mPaint.setStyle(Paint.Style.FILL);
 		mPaint.setStrokeWidth(CommonUtils2.dipToPx(context, 1.0f));

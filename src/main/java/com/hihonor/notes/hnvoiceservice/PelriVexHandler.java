@@ -503,7 +503,7 @@ public class PelriVexHandler implements NoteDataListener {
      * locked notes exist and 2 (hide) otherwise, so this runs once.
      */
     private void initLockedNoteVisibility() {
-        int showLockedType = LockedPreferenceUtils.getDataShowType(HnNotePadApplication.getContext());
+        int showLockedType = LockedPreferenceUtils.getDataShowType(HnNotePadApplication.getAppContext());
         if (showLockedType != -1) {
             return;
         }
@@ -514,11 +514,11 @@ public class PelriVexHandler implements NoteDataListener {
         if (lockedCount > 0) {
             NotePadLog.info(TAG, "queryNoteBeans first setShowTypeToSp has locked note "
                     + "set show");
-            LockedPreferenceUtils.setDataShowType(HnNotePadApplication.getContext(), 1);
+            LockedPreferenceUtils.setDataShowType(HnNotePadApplication.getAppContext(), 1);
         } else {
             NotePadLog.info(TAG, "queryNoteBeans first setShowTypeToSp not has locked note "
                     + "set hidden");
-            LockedPreferenceUtils.setDataShowType(HnNotePadApplication.getContext(), 2);
+            LockedPreferenceUtils.setDataShowType(HnNotePadApplication.getAppContext(), 2);
         }
     }
 

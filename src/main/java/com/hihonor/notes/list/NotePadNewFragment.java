@@ -836,7 +836,7 @@ public class NotePadNewFragment extends BaseMainListFragment implements
         Intent intent = new Intent(activity, NoteTemplateActivity.class);
         intent.putExtra("foldId", getAddFolderId());
         CommonUtils.startActivitySafely(activity, intent);
-        NotePadReporter.reportEventWithValue(mContext, 727, "TYPE", 0);
+        NotePadReporter.reportEventWithIntValue(mContext, 727, "TYPE", 0);
     }
 
     // ----- batch menus

@@ -512,7 +512,7 @@ public class WebThumbnailCreator implements AppendNoteManager.LinkNoteListener {
         configuration.setDpi(1.0f);
         configuration.setDirection(CommonUtils2.isRtlLayout() ? "'rtl'" : "'ltr'");
         configuration.setLoadingPlaceholder(context.getResources().getString(R.string.loading));
-        configuration.setPDFIconColor(CommonUtils2.getThemeColor(context, android.R.attr.colorSecondary));
+        configuration.setPDFIconColor(CommonUtils2.getAttrColor(context, android.R.attr.colorSecondary));
         configuration.setSystemScript(CommonUtils2.getSystemScript());
         configuration.setPad(!isNarrowScreen);
         configuration.setBeta(true);

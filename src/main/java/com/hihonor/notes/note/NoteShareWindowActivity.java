@@ -161,7 +161,7 @@ public class NoteShareWindowActivity extends BaseBlurActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         CollectUtils.init(this);
         setContentView(R.layout.bottomsheet_share_text);
-        if (isInMultiWindowMode() || !CommonUtils2.isLandscape(this)) {
+        if (isInMultiWindowMode() || !CommonUtils2.isLandscapeOrientation(this)) {
             fitThreeGestureNavigation();
         }
         mContext = this;
@@ -298,7 +298,7 @@ public class NoteShareWindowActivity extends BaseBlurActivity {
     }
 
     private void setBottomSheet() {
-        if (!isInMultiWindowMode() && CommonUtils2.isLandscape(this)) {
+        if (!isInMultiWindowMode() && CommonUtils2.isLandscapeOrientation(this)) {
             mBottomSheet.setFitsSystemWindows(true);
         } else {
             mBottomSheet.setFitsSystemWindows(false);
@@ -577,7 +577,7 @@ public class NoteShareWindowActivity extends BaseBlurActivity {
             intent.putExtra("foldId", mFolderId);
         }
         intent.putExtra("android.intent.extra.TEXT", shareText);
-        CommonUtils2.launchIntent(this, intent);
+        CommonUtils2.startActivitySafely(this, intent);
         // Finishes after launching so the sheet does not stay behind the editor.
         finish();
     }

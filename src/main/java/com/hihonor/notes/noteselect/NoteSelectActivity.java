@@ -112,7 +112,7 @@ public class NoteSelectActivity extends FragmentActivity implements HwSubTabList
                 Insets cutoutInsets = windowInsets.getInsets(WindowInsets.Type.displayCutout());
                 Insets systemInsets = windowInsets.getSystemWindowInsets();
 
-                boolean isMultiApp = CommonUtils2.isInMultiWindowMode(NoteSelectActivity.this);
+                boolean isMultiApp = CommonUtils2.isInSplitWindow(NoteSelectActivity.this);
                 boolean isSplitMode = CommonUtils2.isSplitMode(NoteSelectActivity.this);
 
                 Rect padding = new Rect();
@@ -277,7 +277,7 @@ public class NoteSelectActivity extends FragmentActivity implements HwSubTabList
             int[] tabTexts;
             // A card tab is added only when card scan is supported and the lens package is
             // installed. Scene 1 leaves out the same label that initViewPager leaves out.
-            if (CommonUtils2.isCardScanSupported() && CommonUtils2.isAppInstalled(this,
+            if (CommonUtils2.isCardScanSupported() && CommonUtils2.isPackageInstalled(this,
                     "com.hihonor.lens")) {
                 if (mPresenter.getScene() == 1) {
                     tabTexts = new int[]{

@@ -201,7 +201,7 @@ public class NoteSelectListAdapter extends HnAbsCardAdapter {
             // Each bind stamps the title view with a fresh timestamp so that a recycled view can
             // tell which bind is the latest.
             long highlightToken = System.currentTimeMillis();
-            if (CommonUtils2.isRtlLanguage()) {
+            if (CommonUtils2.isRtlLayout()) {
                 titleView.setTextDirection(View.TEXT_DIRECTION_RTL);
             } else {
                 titleView.setTextDirection(View.TEXT_DIRECTION_LTR);

@@ -128,7 +128,7 @@ public class ReminderAbilityImpl implements ReminderAbility {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("");
         Object[] args = new Object[1];
         // Flags 65793 select the date and time fields shown in the snooze line.
-        args[0] = DateFormatUtils.formatDateTime(HnNotePadApplication.getContext(), j, 65793);
+        args[0] = DateFormatUtils.formatDateTime(HnNotePadApplication.getAppContext(), j, 65793);
         spannableStringBuilder.append(context2.getResources().getString(R.string.reminder_snooze_alert_time, args));
         return spannableStringBuilder;
     }

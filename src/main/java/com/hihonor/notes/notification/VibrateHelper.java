@@ -56,7 +56,7 @@ public class VibrateHelper {
      * Returns false when the application context is not yet available.
      */
     public static boolean containsAlarmVibrateKind(String str) {
-        Context context = HnNotePadApplication.getContext();
+        Context context = HnNotePadApplication.getAppContext();
         return context != null
                 && Arrays.asList(context.getResources()
                         .getStringArray(R.array.alarm_vibrate_all_kind_items)).contains(str);

@@ -155,9 +155,9 @@ public class VibratorHelper {
     public static String getClockVibrateType() {
         // Needs the application context to be set; preference and channel come from it, not from a
         // caller.
-        SharedPreferences sp = HnNotePadApplication.getContext().getSharedPreferences("notification_sp", 0);
+        SharedPreferences sp = HnNotePadApplication.getAppContext().getSharedPreferences("notification_sp", 0);
         NotificationManager notificationManager =
-                HnNotePadApplication.getContext().getSystemService(NotificationManager.class);
+                HnNotePadApplication.getAppContext().getSystemService(NotificationManager.class);
         NotificationChannel clockChannel;
         Uri sound;
         if (notificationManager != null
@@ -169,7 +169,7 @@ public class VibratorHelper {
         }
         // True only when the clock channel's sound is one of the internal alarm tones; a missing
         // channel or sound gives false.
-        boolean isRingtone = isVibrateRingtone(HnNotePadApplication.getContext(), sound, "hihonor_calendar_clock");
+        boolean isRingtone = isVibrateRingtone(HnNotePadApplication.getAppContext(), sound, "hihonor_calendar_clock");
         boolean supportLineMotor = isSupportLineMotor();
         // isSupportLineMotor always returns false, so the default is always
         // "standard_vibrator_ticking".

@@ -268,7 +268,7 @@ public class TextDetectEngine {
         ThreadManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
-                getTextDetectCapacity(HnNotePadApplication.getContext());
+                getTextDetectCapacity(HnNotePadApplication.getAppContext());
             }
         });
     }

@@ -88,7 +88,7 @@ public class VisionKitFactory {
     }
 
     private VisionKitFactory() {
-        available = TextDetector.getAvailability(HnNotePadApplication.getContext()) ==
+        available = TextDetector.getAvailability(HnNotePadApplication.getAppContext()) ==
                 f_2.SUPPORT;
         NotePadLog.info(TAG, "VisionKitFactory: availability: " + available);
         if (available) {
@@ -99,7 +99,7 @@ public class VisionKitFactory {
                     public void run() {
                         HashMap<Object, Object> config = new HashMap<>();
                         synchronized (lock) {
-                            client = TextDetector.getClient(HnNotePadApplication.getContext(), 60,
+                            client = TextDetector.getClient(HnNotePadApplication.getAppContext(), 60,
                                     "note_text_detect", config);
                             NotePadLog.info(TAG, "getClient success async");
                             clientReadyLatch.countDown();
@@ -109,7 +109,7 @@ public class VisionKitFactory {
             } else {
                 HashMap<Object, Object> config = new HashMap<>();
                 synchronized (lock) {
-                    client = TextDetector.getClient(HnNotePadApplication.getContext(), 60,
+                    client = TextDetector.getClient(HnNotePadApplication.getAppContext(), 60,
                             "note_text_detect", config);
                     NotePadLog.info(TAG, "getClient success");
                     clientReadyLatch.countDown();
@@ -169,7 +169,7 @@ public class VisionKitFactory {
             synchronized (lock) {
                 if (client == null) {
                     HashMap<Object, Object> config = new HashMap<>();
-                    client = TextDetector.getClient(HnNotePadApplication.getContext(), 60,
+                    client = TextDetector.getClient(HnNotePadApplication.getAppContext(), 60,
                             "note_text_detect", config);
                     NotePadLog.info(TAG, "detectTextFromPicture reGetClient success");
                 }
@@ -195,7 +195,7 @@ public class VisionKitFactory {
         } else {
             // Only reached when the client path is unavailable, in which case the constructor
             // always set mTextDetectEngine.
-            retSimpText = mTextDetectEngine.detectTextFromBitmap(HnNotePadApplication.getContext(), bitmap);
+            retSimpText = mTextDetectEngine.detectTextFromBitmap(HnNotePadApplication.getAppContext(), bitmap);
         }
         return retSimpText;
     }

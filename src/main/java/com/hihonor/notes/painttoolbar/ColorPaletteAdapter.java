@@ -107,7 +107,7 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter<ColorPaletteAdapte
                 //init last item
                 ColorViewHolder.getColorItem(holder).setBackground(
                     CommonUtils2.getTintedDrawable(context, R.drawable.btn_menu_color,
-                        CommonUtils2.getIntPref(context, "last_line_border_color_palette",
+                        CommonUtils2.getIntSetting(context, "last_line_border_color_palette",
                             context.getColor(R.color.custom_black))));
                 ColorViewHolder.getColorItem(holder).setImageResource(R.drawable.paint_color);
                 ColorViewHolder.getColorItem(holder).setOnClickListener(v -> {
@@ -153,10 +153,10 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter<ColorPaletteAdapte
                 // Mode 2 reads the saved fill color and every other mode reads the saved border
                 // color, each black by default.
                 if (mode == 2) {
-                    lastColor = CommonUtils2.getIntPref(context, "last_plane_fill_color_palette",
+                    lastColor = CommonUtils2.getIntSetting(context, "last_plane_fill_color_palette",
                             context.getColor(R.color.custom_black));
                 } else {
-                    lastColor = CommonUtils2.getIntPref(context, "last_plane_border_color_palette",
+                    lastColor = CommonUtils2.getIntSetting(context, "last_plane_border_color_palette",
                             context.getColor(R.color.custom_black));
                 }
                 ColorViewHolder.getColorItem(holder).setBackground(CommonUtils2.getTintedDrawable(context,

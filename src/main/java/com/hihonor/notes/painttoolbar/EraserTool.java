@@ -108,7 +108,7 @@ public class EraserTool extends BaseTopTool {
             eraserIcon = (HwImageView) getChildAt(0);
         }
         // eraser type: 2 = stroke eraser, 3 = pixel eraser
-        eraserType = CommonUtils2.getPrefInt(getContext(), "top_eraser_type", 3);
+        eraserType = CommonUtils2.getIntSetting(getContext(), "top_eraser_type", 3);
         // The icon is set from the saved type before any popup exists, so the toolbar shows the
         // last used eraser from the start.
         setEraserDrawable(eraserType);
@@ -146,13 +146,13 @@ public class EraserTool extends BaseTopTool {
             pixelEraserStroke = popupWindow.findViewById(R.id.pixel_eraser_stroke);
             // The default here is 26, while onClick falls back to 50, so the first popup and the
             // first click can disagree until a width has been saved.
-            int eraserProgress = CommonUtils2.getPrefInt(context,
+            int eraserProgress = CommonUtils2.getIntSetting(context,
                             "top_eraser_width", 26);
             pixelEraserStroke.setLayoutParams(getStrokeLayoutParams(eraserProgress));
             ColorSwatchDrawable colorSwatchDrawable = new ColorSwatchDrawable(context);
             pixelEraserStroke.setBackground(colorSwatchDrawable);
             eraserType =
-                    CommonUtils2.getPrefInt(getContext(), "top_eraser_type", 3);
+                    CommonUtils2.getIntSetting(getContext(), "top_eraser_type", 3);
             // Any saved value other than 2 or 3 leaves the layout untouched, so no eraser is
             // marked as selected.
             switch (eraserType) {
@@ -214,7 +214,7 @@ public class EraserTool extends BaseTopTool {
                         pdfFragment.setEraseMarkOnly(isChecked);
                         CommonUtils2.putBoolean(context, "erase_mark_only", isChecked);
                         int onlyMark = isChecked ? 1 : 0;
-                        NotePadReporter.reportOnceEventWithIntKey(context, 826, "type", onlyMark);
+                        NotePadReporter.reportOnceEventWithIntValue(context, 826, "type", onlyMark);
                     }
                 }
             });
@@ -502,7 +502,7 @@ public class EraserTool extends BaseTopTool {
         toolBoxEditor.setEraseAction(eraserType1);
         eraserType = eraserType1;
         CommonUtils2.putIntSetting(getContext(), "top_eraser_type", eraserType1);
-        NotePadReporter.reportOnceEventWithIntKey(context, 748, "type", eraserType1);
+        NotePadReporter.reportOnceEventWithIntValue(context, 748, "type", eraserType1);
     }
 
     public int getEraserType() {
@@ -578,7 +578,7 @@ public class EraserTool extends BaseTopTool {
         // The engine is switched to the eraser on every click, whether or not the popup opens.
         toolBoxEditor.setEraseAction(eraserType);
         toolBoxEditor.setLayerMode(EnumEditMode.DEFAULT);
-        int defEraserProgress = CommonUtils2.getPrefInt(
+        int defEraserProgress = CommonUtils2.getIntSetting(
                 context, "top_eraser_width", 50);
         // The popup opens only when this tool is already selected, so a second tap on the selected
         // tool opens its settings.
@@ -605,7 +605,7 @@ public class EraserTool extends BaseTopTool {
         if (eraserType == 3) {
             toolBoxEditor.setEraseStroke(PenHelper.getPenStrokeWidth(0, defEraserProgress));
         }
-        NotePadReporter.reportOnceEventWithIntKey(context, 745, "type", 0);
+        NotePadReporter.reportOnceEventWithIntValue(context, 745, "type", 0);
         // Passing false reapplies the saved mark-only state to the engine without changing the
         // switch.
         setEraseMarOnlyChecked(false);

@@ -40,7 +40,7 @@ public class GradientHelperLayout extends FrameLayout {
     }
 
     private void initGradientView(Context context) {
-        boolean isRtl = CommonUtils2.isRtlLanguage();
+        boolean isRtl = CommonUtils2.isRtlLayout();
         startGradientView = new HwImageView(context);
         startGradientView.setImageDrawable(context.getDrawable(R.drawable.toobar_start_gradient_color));
         LayoutParams startParams =

@@ -103,7 +103,7 @@ public class LassoTool extends BaseTopTool {
         setViewWidth(cbText, w7);
         setViewWidth(cbShape, w7);
 
-        if (CommonUtils2.isRtlLanguage()) {
+        if (CommonUtils2.isRtlLayout()) {
             // Forces LTR on the checkboxes in RTL locales, so the box sits on the same side in
             // every language.
             cbHandWrite.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
@@ -231,7 +231,7 @@ public class LassoTool extends BaseTopTool {
 
         paintParams.setLassoType(mode);
         // Reports the full resulting mask, not just the bit that changed.
-        NotePadReporter.reportOnceEventWithIntKey(
+        NotePadReporter.reportOnceEventWithIntValue(
                 context, 831, "type", mode);
         toolBoxEditor.setPaint(paintParams);
     }
@@ -247,14 +247,14 @@ public class LassoTool extends BaseTopTool {
             icon.setImageResource(R.drawable.ic_tool_bar_lasso_rect);
             hidden = rectModeIcon;
             shown = defaultModeIcon;
-            NotePadReporter.reportOnceEventWithIntKey(
+            NotePadReporter.reportOnceEventWithIntValue(
                     context, 830, "type", 1);
         } else {
             modeText.setText(R.string.top_tool_lasso_mode_default);
             icon.setImageResource(R.drawable.ic_tool_bar_lasso);
             hidden = defaultModeIcon;
             shown = rectModeIcon;
-            NotePadReporter.reportOnceEventWithIntKey(
+            NotePadReporter.reportOnceEventWithIntValue(
                     context, 830, "type", 0);
         }
 
@@ -303,7 +303,7 @@ public class LassoTool extends BaseTopTool {
         // Records the lasso as the last-used top tool, index 2.
         CommonUtils2.putIntSetting(context, "top_last_pen_lasso_index",
                 2);
-        NotePadReporter.reportOnceEventWithIntKey(context,
+        NotePadReporter.reportOnceEventWithIntValue(context,
                 745, "type", paintParams.getPenType());
     }
 

@@ -316,7 +316,7 @@ public class MarkTool extends BaseTopTool {
                         color);
                     paintParams.setColor(color);
                     paintParams.setColorIndex(PaletteColors.findNearestKey(color));
-                    NotePadReporter.reportOnceEventWithIntKey(context, 747, "color",
+                    NotePadReporter.reportOnceEventWithIntValue(context, 747, "color",
                         PaletteColors.findNearestKey(color));
                     toolBoxEditor.setPaint(paintParams);
                     setColorSelectBackground(color);
@@ -338,7 +338,7 @@ public class MarkTool extends BaseTopTool {
         toolBoxEditor.setPaint(paintParams);
         tintPenIconsByType(paintParams.getPenType(), color);
         setColorSelectBackground(color);
-        NotePadReporter.reportOnceEventWithIntKey(context, 747,
+        NotePadReporter.reportOnceEventWithIntValue(context, 747,
             "color",
             PaletteColors.findNearestKey(color));
         // Requires selectedColorView to be set first, which colorClickListener does.
@@ -455,14 +455,14 @@ public class MarkTool extends BaseTopTool {
                 // Removes the box from its parent. The argument passed is true.
                 penBoxTool.removeFromParent(true);
             }
-            NotePadReporter.reportOnceEventWithIntKey(context,
+            NotePadReporter.reportOnceEventWithIntValue(context,
                 820, "status", 0);
         } else {
             penBoxSwitch.setChecked(true);
             if (penBoxTool != null && !penBoxTool.isAttached()) {
                 penBoxTool.showPenBox();
             }
-            NotePadReporter.reportOnceEventWithIntKey(context,
+            NotePadReporter.reportOnceEventWithIntValue(context,
                 820, "status", 1);
         }
 
@@ -485,7 +485,7 @@ public class MarkTool extends BaseTopTool {
                 // removed.
                 penBoxTool.selectPenAt(-1);
                 updateFavoriteVisibility();
-                NotePadReporter.reportOnceEventWithIntKey(context,
+                NotePadReporter.reportOnceEventWithIntValue(context,
                     821,
                     "type", 1);
             }
@@ -527,13 +527,13 @@ public class MarkTool extends BaseTopTool {
             // is open.
             pdfFragment.enableMarkStraight(false);
             CommonUtils2.putBoolean(context, "mark_straight_mode", false);
-            NotePadReporter.reportOnceEventWithIntKey(context, 829, "status",
+            NotePadReporter.reportOnceEventWithIntValue(context, 829, "status",
                 0);
         } else {
             straightSwitch.setChecked(true);
             pdfFragment.enableMarkStraight(true);
             CommonUtils2.putBoolean(context, "mark_straight_mode", true);
-            NotePadReporter.reportOnceEventWithIntKey(context, 829, "status",
+            NotePadReporter.reportOnceEventWithIntValue(context, 829, "status",
                 1);
         }
     }
@@ -745,7 +745,7 @@ public class MarkTool extends BaseTopTool {
         } else {
             CommonUtils2.putBoolean(context, "top_mark_below", true);
         }
-        NotePadReporter.reportOnceEventWithIntKey(context, 745, "type", paintType);
+        NotePadReporter.reportOnceEventWithIntValue(context, 745, "type", paintType);
         updatePenIconVisibility(paintType);
         refreshStrokeDrawable(paintType, retStroke);
         // Tells the container that this tool was clicked, which leads back into onClick.
@@ -825,7 +825,7 @@ public class MarkTool extends BaseTopTool {
                         pdfFragment.onPenStrokeChanged();
                     }
                     updateFavoriteCheck();
-                    NotePadReporter.reportOnceEventWithIntKey(context, 746, "width",
+                    NotePadReporter.reportOnceEventWithIntValue(context, 746, "width",
                         seekBar.getProgress());
                 }
 
@@ -1002,7 +1002,7 @@ public class MarkTool extends BaseTopTool {
         CommonUtils2.putIntSetting(this.context, "top_last_pen_index", 1);
         CommonUtils2.putIntSetting(this.context, "top_last_pen_lasso_index",
             1);
-        NotePadReporter.reportOnceEventWithIntKey(this.context,
+        NotePadReporter.reportOnceEventWithIntValue(this.context,
             745, "type", toolType);
         this.selectedTool = selectedTool;
         if (toolType == 4) {

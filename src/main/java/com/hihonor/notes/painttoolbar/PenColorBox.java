@@ -196,7 +196,7 @@ public class PenColorBox extends LinearLayout {
                     // RTL the end of the row is at x = 0.
                     post(() -> {
                         if (horizontalScrollView != null) {
-                            if (CommonUtils2.isRtlLanguage()) {
+                            if (CommonUtils2.isRtlLayout()) {
                                 horizontalScrollView.scrollTo(0, 0);
                             } else {
                                 horizontalScrollView.scrollTo(getWidth(), 0);
@@ -221,7 +221,7 @@ public class PenColorBox extends LinearLayout {
                 paintParams.setColor(colorId);
                 int colorIndex = PaletteColors.findNearestKey(colorId);
                 paintParams.setColorIndex(colorIndex);
-                NotePadReporter.reportOnceEventWithIntKey(this.context, 747, "color", colorIndex);
+                NotePadReporter.reportOnceEventWithIntValue(this.context, 747, "color", colorIndex);
                 editor.setPaint(paintParams);
                 setMarkToolColor(paintParams);
 
@@ -592,7 +592,7 @@ public class PenColorBox extends LinearLayout {
                     PenColorBox.this.paintParams.setColor(i);
                     int colorIndex = PaletteColors.findNearestKey(i);
                     PenColorBox.this.paintParams.setColorIndex(colorIndex);
-                    NotePadReporter.reportOnceEventWithIntKey(PenColorBox.this.context, 747, "color", colorIndex);
+                    NotePadReporter.reportOnceEventWithIntValue(PenColorBox.this.context, 747, "color", colorIndex);
                     PenColorBox.this.editor.setPaint(PenColorBox.this.paintParams);
                     PenColorBox.this.setMarkToolColor(PenColorBox.this.paintParams);
 
@@ -671,7 +671,7 @@ public class PenColorBox extends LinearLayout {
                     PenColorBox.this.saveColorList(penType, list);
                     CommonUtils2.putIntSetting(PenColorBox.this.context, penType + "_top_pen_stoke", i);
                     PenColorBox.this.editor.setPaint(PenColorBox.this.paintParams);
-                    NotePadReporter.reportOnceEventWithIntKey(PenColorBox.this.context, 746, "width", i);
+                    NotePadReporter.reportOnceEventWithIntValue(PenColorBox.this.context, 746, "width", i);
                     PenColorBox.this.updateStrokeItem((HwImageView) view, view.getId(), penType, true);
                 }
             }

@@ -238,7 +238,7 @@ public class PenTool extends BaseTopTool {
                 CommonUtils2.putIntSetting(context, currentPaint.getPenType() + "_top_pen_color_v2", color);
                 currentPaint.setColor(color);
                 currentPaint.setColorIndex(PaletteColors.findNearestKey(color));
-                NotePadReporter.reportOnceEventWithIntKey(context, 747,
+                NotePadReporter.reportOnceEventWithIntValue(context, 747,
                         "color", PaletteColors.findNearestKey(color));
                 toolBoxEditor.setPaint(currentPaint);
                 setColorSelectBackground(color);
@@ -303,7 +303,7 @@ public class PenTool extends BaseTopTool {
         toolBoxEditor.setPaint(currentPaint);
         setPenBackgroundColor(color);
         setColorSelectBackground(color);
-        NotePadReporter.reportOnceEventWithIntKey(context, 747,
+        NotePadReporter.reportOnceEventWithIntValue(context, 747,
                 "color", PaletteColors.findNearestKey(color));
         // selectedColorView must be set before this call; the click listener assigns it first.
         selectedColorView.setSelected(true);
@@ -391,14 +391,14 @@ public class PenTool extends BaseTopTool {
         if (penBoxSwitch.isChecked()) {
             penBoxSwitch.setChecked(false);
             penBoxTool.removeFromParent(true);
-            NotePadReporter.reportOnceEventWithIntKey(context, 820,
+            NotePadReporter.reportOnceEventWithIntValue(context, 820,
                     "status", 0);
         } else {
             penBoxSwitch.setChecked(true);
             if (!penBoxTool.isAttached()) {
                 penBoxTool.showPenBox();
             }
-            NotePadReporter.reportOnceEventWithIntKey(context, 820,
+            NotePadReporter.reportOnceEventWithIntValue(context, 820,
                     "status", 1);
         }
     }
@@ -421,7 +421,7 @@ public class PenTool extends BaseTopTool {
                 penBoxTool.removePen(favoriteIndex);
                 penBoxTool.selectPenAt(-1);
                 refreshFavoriteState();
-                NotePadReporter.reportOnceEventWithIntKey(context,
+                NotePadReporter.reportOnceEventWithIntValue(context,
                         821,
                         "type", 1);
             }
@@ -669,7 +669,7 @@ public class PenTool extends BaseTopTool {
         updateStrokeAnimation(penType, strokeProgress);
         // Persisted so initPens brings back this type on the next start.
         CommonUtils2.putIntSetting(context, "top_current_pen_type", penType);
-        NotePadReporter.reportOnceEventWithIntKey(context, 745, "type", penType);
+        NotePadReporter.reportOnceEventWithIntValue(context, 745, "type", penType);
     }
 
     private void setPressureSensitivity(int progress) {
@@ -897,7 +897,7 @@ public class PenTool extends BaseTopTool {
                 }
                 // Favorite matching runs when the drag ends, not on every step.
                 savePenBoxItem();
-                NotePadReporter.reportOnceEventWithIntKey(context,
+                NotePadReporter.reportOnceEventWithIntValue(context,
                         746, "width", seekBar.getProgress());
             }
         });
@@ -1000,7 +1000,7 @@ public class PenTool extends BaseTopTool {
         // Both last-index prefs are reset to 0 each time this tool is clicked.
         CommonUtils2.putIntSetting(context, "top_last_pen_index", 0);
         CommonUtils2.putIntSetting(context, "top_last_pen_lasso_index", 0);
-        NotePadReporter.reportOnceEventWithIntKey(context,
+        NotePadReporter.reportOnceEventWithIntValue(context,
                 745, "type", currentPaint.getPenType());
         lastTool = tool;
         savePenBoxItem();

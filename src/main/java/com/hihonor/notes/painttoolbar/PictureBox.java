@@ -144,7 +144,7 @@ public class PictureBox extends LinearLayout {
                             noteEditor.addImage(Uri.fromFile(imageFile), -1.0f, -1.0f);
                         }
                     }
-                    NotePadReporter.reportOnceEventWithIntKey(context, 743, "type", 3);
+                    NotePadReporter.reportOnceEventWithIntValue(context, 743, "type", 3);
                 }
             }
 
@@ -170,7 +170,7 @@ public class PictureBox extends LinearLayout {
                     v.startDragAndDrop(new ClipData("DRAG_IMAGE", new String[]{"image/*"},
                                     new ClipData.Item(Uri.fromFile(imageFile))),
                             new ImageDragShadowBuilder(imageView), null, 0);
-                    NotePadReporter.reportOnceEventWithIntKey(context, 743, "type", 4);
+                    NotePadReporter.reportOnceEventWithIntValue(context, 743, "type", 4);
                     return true;
                 }
             }

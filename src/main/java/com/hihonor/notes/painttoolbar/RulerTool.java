@@ -59,12 +59,12 @@ public class RulerTool extends BaseTopTool {
     public void setRulerShown(boolean rulerShown) {
         if (this.pdfFragment != null) {
             if (rulerShown) {
-                NotePadReporter.reportOnceEventWithIntKey(this.context, 842, "type", 1);
+                NotePadReporter.reportOnceEventWithIntValue(this.context, 842, "type", 1);
                 this.pdfFragment.addCustomView();
                 setSelected(true);
                 return;
             }
-            NotePadReporter.reportOnceEventWithIntKey(this.context, 842, "type", 0);
+            NotePadReporter.reportOnceEventWithIntValue(this.context, 842, "type", 0);
             this.pdfFragment.removeCustomView();
             setSelected(false);
         }

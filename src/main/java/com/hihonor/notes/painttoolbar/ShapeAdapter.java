@@ -66,7 +66,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
         });
         // Highlights the item whose shape mode matches the saved preference. If nothing is saved,
         // mode 1 is treated as selected.
-        if (CommonUtils2.getIntPreference(context, "last_shape_mode", 1) == currentItem.getShapeMode()) {
+        if (CommonUtils2.getIntSetting(context, "last_shape_mode", 1) == currentItem.getShapeMode()) {
             holder.getShapeImageLayout().setCardBackgroundColor(context.getColor(R.color.magic_listcard_highlight_notepad));
         } else {
             // A colour of 0 is fully transparent, which clears a highlight left over from a

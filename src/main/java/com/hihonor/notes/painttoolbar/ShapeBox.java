@@ -572,15 +572,15 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
 
     private void updateBorderViews(boolean isPlane) {
         HwTextView lineBorderText = findViewById(R.id.line_border_text);
-        lineBorderText.setTextColor(CommonUtils2.getThemeColor(context, android.R.attr.textColorPrimary));
+        lineBorderText.setTextColor(CommonUtils2.getAttrColor(context, android.R.attr.textColorPrimary));
         lineBorderText.setTextSize(CommonUtils2.pxToSp(context, CommonUtils2.dpToPxF(context, 16)));
         lineBorderIcon = findViewById(R.id.line_border_icon);
         HwTextView planeBorderText = findViewById(R.id.plane_border_text);
-        planeBorderText.setTextColor(CommonUtils2.getThemeColor(context, android.R.attr.textColorPrimary));
+        planeBorderText.setTextColor(CommonUtils2.getAttrColor(context, android.R.attr.textColorPrimary));
         planeBorderText.setTextSize(CommonUtils2.pxToSp(context, CommonUtils2.dpToPxF(context, 16)));
         planeBorderIcon = findViewById(R.id.plane_border_icon);
         HwTextView planeFillText = findViewById(R.id.plane_fill_text);
-        planeFillText.setTextColor(CommonUtils2.getThemeColor(context, android.R.attr.textColorPrimary));
+        planeFillText.setTextColor(CommonUtils2.getAttrColor(context, android.R.attr.textColorPrimary));
         planeFillText.setTextSize(CommonUtils2.pxToSp(context, CommonUtils2.dpToPxF(context, 16)));
         planeFillIcon = findViewById(R.id.plane_fill_icon);
         if (isPlane) {

@@ -81,7 +81,7 @@ public class ShapeTool extends BaseTopTool {
     private void initData() {
         // A missing preference defaults to mode 1, which the item list below places in the line
         // group.
-        int shapeMode = CommonUtils2.getIntPreference(context, "last_shape_mode", 1);
+        int shapeMode = CommonUtils2.getIntSetting(context, "last_shape_mode", 1);
         int shapeType = PenHelper.getShapeGroup(shapeMode);
 
         int initBorderColor = context.getColor(R.color.custom_black);
@@ -95,18 +95,18 @@ public class ShapeTool extends BaseTopTool {
         // Group 1 shapes have no fill, so only border colour and stroke are read. initFillColor
         // keeps its transparent value.
         if (shapeType == 1) {
-            initColor = CommonUtils2.getIntPreference(context, "last_line_border_color",
+            initColor = CommonUtils2.getIntSetting(context, "last_line_border_color",
                     context.getColor(R.color.custom_black));
             strokeProgress =
-                    CommonUtils2.getIntPreference(context, "last_line_stroke_progress", 2);
+                    CommonUtils2.getIntSetting(context, "last_line_stroke_progress", 2);
         } else if (shapeType == 2) {
             int lastPlaneBorderColor =  context.getColor(R.color.custom_black);
-            initColor = CommonUtils2.getIntPreference(context,
+            initColor = CommonUtils2.getIntSetting(context,
                     "last_plane_border_color", lastPlaneBorderColor);
             // Only plane shapes restore a stored fill colour.
-            initFillColor = CommonUtils2.getIntPreference(context, "last_plane_fill_color", initFillColor);
+            initFillColor = CommonUtils2.getIntSetting(context, "last_plane_fill_color", initFillColor);
             strokeProgress =
-                    CommonUtils2.getIntPreference(context, "last_plane_stroke_progress", 2);
+                    CommonUtils2.getIntSetting(context, "last_plane_stroke_progress", 2);
         } else {
             NotePadLog.error(TAG, "initData: shapeType is invalid, "  + shapeType);
             // paintParams stays null on this path, yet onClick and the item click listener

@@ -488,7 +488,7 @@ public class TopToolContainer extends GradientHelperLayout {
     public void restoreLastPenTool() {
         // Stored index 1 selects the mark tool and 2 selects the lasso. 0 and any other value fall
         // back to the pen.
-        int index = CommonUtils2.getIntPreference(context, "top_last_pen_lasso_index", 0);
+        int index = CommonUtils2.getIntSetting(context, "top_last_pen_lasso_index", 0);
         BaseTopTool tool = findTool(PenTool.class);
         if (index == 1) {
             tool = findTool(MarkTool.class);
@@ -536,7 +536,7 @@ public class TopToolContainer extends GradientHelperLayout {
      */
     public void selectDefaultPen() {
         int defaultPenIndex =
-                CommonUtils2.getIntPreference(context, "top_last_pen_index", 0);
+                CommonUtils2.getIntSetting(context, "top_last_pen_index", 0);
         Class penClass = defaultPenIndex == 0 ? PenTool.class
                 : MarkTool.class;
         BaseTopTool baseTopTool = findTool(penClass);

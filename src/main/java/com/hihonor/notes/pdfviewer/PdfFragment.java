@@ -1476,7 +1476,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (stylusConnected) {
             // An "onlyPen" value of -1 means the preference was never set. A stored 1, or device
             // support for only-pen mode, is needed to consider the mode at all.
-            int onlyPen = CommonUtils2.getIntPreference(context, "onlyPen", -1);
+            int onlyPen = CommonUtils2.getIntSetting(context, "onlyPen", -1);
             if (onlyPen == 1
                 || CommonUtils2.isOnlyPenSupported(context)) {
                 if (onlyPen == -1) {
@@ -1582,7 +1582,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             intent.putExtra("max-select-count", 10);
             intent.putExtra("return-uris-for-multipick", true);
             intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
-            CommonUtils2.startFragmentForResult(getFragment(), intent, 1008666);
+            CommonUtils2.startActivityForResultSafely(getFragment(), intent, 1008666);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(context, com.hihonor.notepad.R.string.Toast_run_galleryunable, 0).show();
         }
@@ -1681,7 +1681,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 NotePadLog.error("PdfFragment", "openCamera error: ");
             }
             intent.putExtra("output", FileProvider.getUriForFile(context, "com.hihonor.notepad", file));
-            CommonUtils2.startFragmentForResult(getFragment(), intent, 100865);
+            CommonUtils2.startActivityForResultSafely(getFragment(), intent, 100865);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(getActivity(),
                     getActivity().getString(com.hihonor.notepad.R.string.Toast_EditNote_CamereUnable), 1).show();
@@ -1863,7 +1863,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private void openLockScreenSettings(DialogInterface dialogInterface, int which) {
-        CommonUtils2.startFragmentForResult(this, LockedUtils.createLockScreenSettingsIntent(), 11);
+        CommonUtils2.startActivityForResultSafely(this, LockedUtils.createLockScreenSettingsIntent(), 11);
     }
 
     /**
@@ -1947,7 +1947,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             return;
         }
         contentUri = data;
-        if (CommonUtils2.isAppInstalled(context, "com.hihonor.hnoffice")) {
+        if (CommonUtils2.isPackageInstalled(context, "com.hihonor.hnoffice")) {
             if (SignCheck.verifyAppSign(context, 2)) {
                 importMsFile(data, context);
                 return;
@@ -2176,7 +2176,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (noteEngine != null) {
             noteEngine.setRecognizeShapeEnable(checked);
         }
-        NotePadReporter.reportOnceEventWithIntKey(context, 827, "type", checked ? 1 : 0);
+        NotePadReporter.reportOnceEventWithIntValue(context, 827, "type", checked ? 1 : 0);
     }
 
     /**
@@ -2869,7 +2869,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 String newPageUuid = NotesUtils.generateNoteUuid();
                 insertPage(false, insertIndex,
                         getPageParams(PdfFragment.this), newPageUuid, null);
-                NotePadReporter.reportOnceEventWithIntKey(getHostContext(PdfFragment.this), 739,
+                NotePadReporter.reportOnceEventWithIntValue(getHostContext(PdfFragment.this), 739,
                         "TYPE", 1);
                 onPopupItemClicked(PdfFragment.this);
             }
@@ -2927,7 +2927,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
         // The draft entry is shown only on pad or foldable devices that have the stylus feature
         // and draft support. Otherwise its container is hidden.
-        if (!(CommonUtils2.isPadDevice() || CommonUtils2.isFoldDevice())
+        if (!(CommonUtils2.isTabletDevice() || CommonUtils2.isFoldDevice())
                 || !HnEngineFactory.isHnStylusFeatureExist()
                 || !HnEngineFactory.checkDraftAvailable()) {
             draftDivider.setVisibility(View.GONE);
@@ -4316,7 +4316,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // The compact layout applies on a narrow tablet or untrimmed screen, in a fold-interactive
         // state, below the width thresholds for tablet or horizontal split, or on any large
         // screen.
-        boolean isFoldInteractiveState = CommonUtils2.isFoldStateActive() && (CommonUtils2.isInMultiWindowMode(getActivity()) || (!CommonUtils2.isLargeScreen() && !CommonUtils2.isLandscapeOrientation(getActivity())));
+        boolean isFoldInteractiveState = CommonUtils2.isFoldStateActive() && (CommonUtils2.isInSplitWindow(getActivity()) || (!CommonUtils2.isLargeScreen() && !CommonUtils2.isLandscapeOrientation(getActivity())));
         boolean isTablet = CommonUtils2.isTabletDevice() && parentLayout.getWidth() < tabletMinWidth;
         boolean isHorizontalMultiWindow = CommonUtils2.isLargeScreen() && parentLayout.getWidth() < splitMinWidth;
         return (CommonUtils2.isNarrowScreen(getActivity()) && CommonUtils2.isTabletDevice(
@@ -5577,7 +5577,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             // The URI is kept in contentUri, probably so the import can continue after the office
             // app is restored.
             contentUri = uri;
-            if (!CommonUtils2.isAppInstalled(context, "com.hihonor.hnoffice")) {
+            if (!CommonUtils2.isPackageInstalled(context, "com.hihonor.hnoffice")) {
                 NotePadLog.info("PdfFragment", "honor office do not exist, need restore it");
                 restoreHonorOffice();
             } else if (SignCheck.verifyAppSign(context, 2)) {
@@ -7779,7 +7779,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             String siteEntityId = hiNoteBean.noteDescription;
 
                             boolean shouldSkipNavigation = getHostActivity(PdfFragment.this) instanceof NotePadActivity
-                                    && (CommonUtils2.isInMultiWindowMode(PdfFragment.this.getActivity())
+                                    && (CommonUtils2.isInSplitWindow(PdfFragment.this.getActivity())
                                     || CommonUtils2.isInMagicWindow(PdfFragment.this.getActivity()));
 
                             if (!TextUtils.isEmpty(siteEntityId)
@@ -8473,7 +8473,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
-        NotePadReporter.reportOnceEventWithIntKey(context, isFinger ? 529 : 528, "oper", 0);
+        NotePadReporter.reportOnceEventWithIntValue(context, isFinger ? 529 : 528, "oper", 0);
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -8690,7 +8690,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * itself.
      */
     private void onBindDialogClick(boolean isFinger, View view, DialogInterface dialog, int which) {
-        NotePadReporter.reportOnceEventWithIntKey(context, isFinger ? 529 : 528, "oper", 1);
+        NotePadReporter.reportOnceEventWithIntValue(context, isFinger ? 529 : 528, "oper", 1);
         if (isFinger) {
             LockedPreferenceUtils.setBooleanPreferenceSafe(context, "LOCK_PREFERENCE_FINGERS_BIND", true);
             Toast.makeText(getContext(), R.string.notepad_finger_has_bind, Toast.LENGTH_SHORT).show();
@@ -8965,7 +8965,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      */
     private void dismissWithReport(DialogInterface dialogInterface, int i) {
         if (dialogInterface != null) {
-            NotePadReporter.reportOnceEventWithIntKey(context, 527, "oper", 0);
+            NotePadReporter.reportOnceEventWithIntValue(context, 527, "oper", 0);
             dialogInterface.dismiss();
         }
     }
@@ -9453,7 +9453,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * not dismissed here.
      */
     private void startActivityWithReport(Intent intent, DialogInterface dialogInterface, int i) {
-        NotePadReporter.reportOnceEventWithIntKey(context, 527, "oper", 1);
+        NotePadReporter.reportOnceEventWithIntValue(context, 527, "oper", 1);
         CommonUtils2.startActivityForResultSafely(this, intent, 11);
     }
 
@@ -10386,7 +10386,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             if (Utils.checkFuntionValid("IHnNoteView", "setScaleLockedState")) {
                                 PdfFragment.getNoteView(PdfFragment.this).setScaleLockedState(true);
                             }
-                            NotePadReporter.reportOnceEventWithIntKey(PdfFragment.getHostContext(PdfFragment.this), 833, "status", 0);
+                            NotePadReporter.reportOnceEventWithIntValue(PdfFragment.getHostContext(PdfFragment.this), 833, "status", 0);
                         } else {
                             PdfFragment.this.pendingFlag = false;
                             PdfFragment.this.appbarLockView.setImageDrawable(CommonUtils2.getTintedDrawable(PdfFragment.this.getContext(),
@@ -10394,7 +10394,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             if (Utils.checkFuntionValid("IHnNoteView", "setScaleLockedState")) {
                                 PdfFragment.getNoteView(PdfFragment.this).setScaleLockedState(false);
                             }
-                            NotePadReporter.reportOnceEventWithIntKey(PdfFragment.getHostContext(PdfFragment.this), 833, "status", 1);
+                            NotePadReporter.reportOnceEventWithIntValue(PdfFragment.getHostContext(PdfFragment.this), 833, "status", 1);
                         }
                         PdfFragment.delayMessage(PdfFragment.this, 2000L);
                     }
@@ -10497,7 +10497,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // inside NotePadActivity on an expanded foldable or a pad, where the layout may have
         // changed.
         if (this.pageOffsetRestored && (!(this.activity instanceof NotePadActivity)
-                || !CommonUtils2.isValmeBexExpanded(getActivity()) && !CommonUtils2.isPadDevice(getActivity()))){
+                || !CommonUtils2.isValmeBexExpanded(getActivity()) && !CommonUtils2.isTabletDevice(getActivity()))){
             needScroll = false;
         } else {
             needScroll = true;
@@ -10555,11 +10555,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             return;
         }
         cancelWaitDialog();
-        if (!CommonUtils2.isChinaVersion()) {
+        if (!CommonUtils2.isChinaRegion()) {
             NotePadLog.warn("PdfFragment", "oversea version do not support ms file import");
             return;
         }
-        if (CommonUtils2.isAppInstalled(context, "com.hihonor.hnoffice")) {
+        if (CommonUtils2.isPackageInstalled(context, "com.hihonor.hnoffice")) {
             if (SignCheck.verifyAppSign(context, 2)) {
                 importMsFile(uri, context);
             } else {
@@ -10624,7 +10624,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             intent.putExtra("extra_note_params", pageParams);
         }
         CommonUtils.safeStartActivityForResult(this, intent, 500);
-        NotePadReporter.reportOnceEventWithIntKey(context, 727, "TYPE", 1);
+        NotePadReporter.reportOnceEventWithIntValue(context, 727, "TYPE", 1);
     }
 
     /**
@@ -12693,7 +12693,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         boolean isSplitScreenMode = CommonUtils2.isInSplitWindow(currentActivity);
         // On a phone in split screen, back only shows the exit dialog and never leaves the note;
         // it returns true whether or not the dialog was already showing.
-        if (!CommonUtils2.isPadDevice(currentActivity) && isSplitScreenMode) {
+        if (!CommonUtils2.isTabletDevice(currentActivity) && isSplitScreenMode) {
             if (undoRedoManager != null) {
                 undoRedoManager.updateFullScreenIcon(context, false);
             }
@@ -12720,7 +12720,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // Despite its name, this flag is true on pads or on a NotePadActivity showing more than
         // one pane, which are the layouts where the note stays on screen after back, so unsaved
         // changes are saved instead of leaving.
-        boolean isPhoneOnlyMode = CommonUtils2.isPadDevice(currentActivity)
+        boolean isPhoneOnlyMode = CommonUtils2.isTabletDevice(currentActivity)
                 || (currentActivity instanceof NotePadActivity && CommonUtils2.getPaneCount(currentActivity) != 1);
         // awaitingSave covers a save that was requested but has not finished yet, so back saves
         // even when hasUnsavedChanges reports nothing new.
@@ -12761,7 +12761,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         });
         // On pads the fragment stays visible after back, so an editable note is moved to read-only
         // stylus mode right away, before the cloud sync callback runs.
-        if (CommonUtils2.isPadDevice(currentActivity) && isNoteEditable()) {
+        if (CommonUtils2.isTabletDevice(currentActivity) && isNoteEditable()) {
             this.noteMode2 = EnumNoteMode.READ_ONLY;
             refreshStylusMode(this.noteMode2);
         }
@@ -12863,7 +12863,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      */
     @Override
     public void onAutoSave() {
-        if (CommonUtils2.isPadDevice(getActivity())
+        if (CommonUtils2.isTabletDevice(getActivity())
                 || getActivity() instanceof NotePadActivity && CommonUtils2.getPaneCount(getActivity()) != 1) {
             if (isNoteEditable() && hasUnsavedChanges()) {
                 // The listener may be called off the main thread, so the save is posted to the UI
@@ -12906,7 +12906,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             titleHeight = (int) getActivity().getResources().getDimension(R.dimen.dimen_48dp);
         }
         int spinnerHeight;
-        if (context != null && CommonUtils2.isInMultiWindowMode(getActivity())) {
+        if (context != null && CommonUtils2.isInSplitWindow(getActivity())) {
             spinnerHeight = CommonUtils2.getScreenHeight(context)
                     - titleHeight
                     - getExtendAppbarHeight()
@@ -13124,7 +13124,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             // The condition is the negation of the save case in dealBackPress: leave through the
             // cloud sync check unless the layout keeps the note visible, the note is editable and
             // there is something to save.
-            if (!CommonUtils2.isPadDevice(currentActivity)
+            if (!CommonUtils2.isTabletDevice(currentActivity)
                     && (!(currentActivity instanceof NotePadActivity)
                     || CommonUtils2.getPaneCount(currentActivity) == 1)
                     || !isNoteEditable()
@@ -13152,7 +13152,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 saveData(SaveType.TYPE_BACK);
                 backPending = false;
             }
-            if (CommonUtils2.isPadDevice(currentActivity)
+            if (CommonUtils2.isTabletDevice(currentActivity)
                     && isNoteEditable()) {
                 this.noteMode2 = EnumNoteMode.READ_ONLY;
                 refreshStylusMode(noteMode2);

@@ -175,7 +175,7 @@ public class FloatPenBoxManager {
     private void selectPen(int pos) {
         if (deleteMode) {
             removePen(pos);
-            NotePadReporter.reportOnceEventWithIntKey(context, 821, "type", 0);
+            NotePadReporter.reportOnceEventWithIntValue(context, 821, "type", 0);
             return;
         }
         if (collapsed) {
@@ -636,7 +636,7 @@ public class FloatPenBoxManager {
         boolean expended = !collapsed;
         setPanelExpanded(expended);
         boolean sRtlLocale = false;
-        if (CommonUtils2.isRtlLanguage()) {
+        if (CommonUtils2.isRtlLayout()) {
             sRtlLocale = true;
         }
         // With no saved anchor, an RTL locale starts at 0 and others at 2.
@@ -777,7 +777,7 @@ public class FloatPenBoxManager {
         if (context == null) {
             return;
         }
-        SharedPreferences pres = CommonUtils2.getPreferenceContext(context)
+        SharedPreferences pres = CommonUtils2.getStorageContext(context)
                 .getSharedPreferences("com.android.notepad", Context.MODE_PRIVATE);
         pres.edit().putString(key, value).apply();
         SharedPreferences.Editor editor2 = context.createDeviceProtectedStorageContext()

@@ -468,7 +468,7 @@ public class NotesPrintHelper {
         } else {
             // The WebView was created from the activity, so this resolves the activity whose
             // finishing state is checked before printing.
-            Activity mostTopActivity = CommonUtils2.getActivityFromView(webView);
+            Activity mostTopActivity = CommonUtils2.getActivity(webView);
 
             if (mostTopActivity != null && mostTopActivity.isFinishing()) {
                 NotePadLog.info(TAG, "printManager.print: activity is finishing,so return");
@@ -508,7 +508,7 @@ public class NotesPrintHelper {
                                     public void onPageFinished(WebView view, String url) {
                                         super.onPageFinished(view, url);
                                         Activity mostTopActivity =
-                                                CommonUtils2.getActivityFromView(webView);
+                                                CommonUtils2.getActivity(webView);
                                         // The page load is asynchronous; the hosting activity may
                                         // have closed in the meantime, and printing is then
                                         // dropped.

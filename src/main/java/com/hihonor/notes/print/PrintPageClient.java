@@ -28,7 +28,7 @@ class PrintPageClient extends WebViewClient {
         super.onPageFinished(view, url);
         // Error codes: 1 when the owning activity is finishing, 2 when the WebView is gone, 3 when
         // no adapter is available, 4 when the layout proxy cannot be built.
-        final Activity activity = CommonUtils2.getActivityFromView(PdfMaker.getWebView());
+        final Activity activity = CommonUtils2.getActivity(PdfMaker.getWebView());
         if (activity != null && activity.isFinishing()) {
             NotePadLog.error("PdfMaker", "AcmePrint onPageFinished: activity is finishing,so return");
             if (webViewLoader.htmlConvertListener.printCallback != null) {

@@ -426,7 +426,7 @@ public class QuickNoteManager implements QuickNoteFragment.RecordingStopListener
         if (mContext == null) {
             return "";
         }
-        SharedPreferences preferences = CommonUtils2.getPreferenceContext(mContext).getSharedPreferences(
+        SharedPreferences preferences = CommonUtils2.getStorageContext(mContext).getSharedPreferences(
                 PREFERENCES_FILENAME, Context.MODE_PRIVATE);
         return preferences.getString(QUICK_NOTE_UUID, "");
     }

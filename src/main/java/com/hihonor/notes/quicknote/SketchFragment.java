@@ -1051,20 +1051,20 @@ public class SketchFragment extends Fragment
         // colours. The marker defaults to -16711936, 0xFF00FF00, opaque green.
         int blackBallPaint = -16777216;
         blackBallPaint =
-                CommonUtils2.getPrefInt(getContext(), "ball_color", blackBallPaint);
+                CommonUtils2.getIntSetting(getContext(), "ball_color", blackBallPaint);
         applyPenSetting(blackBallPaint, 2, false);
 
         int pen = -16777216;
-        pen = CommonUtils2.getPrefInt(getContext(), "pen_color", pen);
+        pen = CommonUtils2.getIntSetting(getContext(), "pen_color", pen);
         applyPenSetting(pen, 1, false);
 
         int pencil = -16777216;
         pencil =
-                CommonUtils2.getPrefInt(getContext(), "pencil_color", pencil);
+                CommonUtils2.getIntSetting(getContext(), "pencil_color", pencil);
         applyPenSetting(pencil, 3, false);
 
         int marker = -16711936;
-        marker = CommonUtils2.getPrefInt(getContext(), "marker_color", marker);
+        marker = CommonUtils2.getIntSetting(getContext(), "marker_color", marker);
         applyPenSetting(marker, 4, false);
         int brushType = getStoredInt("paintBrush");
 
@@ -1082,16 +1082,16 @@ public class SketchFragment extends Fragment
             case 0:
                 break;
             case 2:
-                color = CommonUtils2.getPrefInt(getContext(), "ball_color", -16777216);
+                color = CommonUtils2.getIntSetting(getContext(), "ball_color", -16777216);
                 break;
             case 3:
-                color = CommonUtils2.getPrefInt(getContext(), "pencil_color", -16777216);
+                color = CommonUtils2.getIntSetting(getContext(), "pencil_color", -16777216);
                 break;
             case 4:
-                color = CommonUtils2.getPrefInt(getContext(), "marker_color", -16711936);
+                color = CommonUtils2.getIntSetting(getContext(), "marker_color", -16711936);
                 break;
             default:
-                color = CommonUtils2.getPrefInt(getContext(), "pen_color", -16777216);
+                color = CommonUtils2.getIntSetting(getContext(), "pen_color", -16777216);
                 break;
         }
         handWritingLayout.setPaint(brushType);
@@ -1135,7 +1135,7 @@ public class SketchFragment extends Fragment
         if (floatManager != null) {
             // the eraser takes its stored eraser type instead of a color
             int toolValue = penType == 0
-                    ? CommonUtils2.getPrefInt(context, "eraserType", 2)
+                    ? CommonUtils2.getIntSetting(context, "eraserType", 2)
                     : color;
             floatManager.updateToolOffset(toolValue, penType);
         }

@@ -43,7 +43,7 @@ public class RecognizeManager {
     private void initEngine() {
         if (engine == null) {
             engine = HnEngineFactory.getHnRecognizeEngine();
-            engine.init(HnNotePadApplication.getContext(), CommonUtils2.getLocaleString());
+            engine.init(HnNotePadApplication.getAppContext(), CommonUtils2.getLocaleString());
         } else {
             engine.setEngineLanguage(CommonUtils2.getLocaleString());
         }

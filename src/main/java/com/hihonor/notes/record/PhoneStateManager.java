@@ -48,9 +48,9 @@ public class PhoneStateManager extends LiveData<Integer> {
     @Override
     protected void onActive() {
         NotePadLog.info("PhoneStateManager", "Has listener, active phone state listener.");
-        TelephonyManager telephonyManager = HnNotePadApplication.getContext().getSystemService(TelephonyManager.class);
+        TelephonyManager telephonyManager = HnNotePadApplication.getAppContext().getSystemService(TelephonyManager.class);
         if (telephonyManager != null &&
-                CompatManager.getInstance().hasPermission(HnNotePadApplication.getContext(),
+                CompatManager.getInstance().hasPermission(HnNotePadApplication.getAppContext(),
                         Manifest.permission.READ_PHONE_STATE)) {
             telephonyManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -59,7 +59,7 @@ public class PhoneStateManager extends LiveData<Integer> {
     @Override
     protected void onInactive() {
         NotePadLog.info("PhoneStateManager", "No listener, inactive phone state listener.");
-        TelephonyManager telephonyManager = HnNotePadApplication.getContext().getSystemService(TelephonyManager.class);
+        TelephonyManager telephonyManager = HnNotePadApplication.getAppContext().getSystemService(TelephonyManager.class);
         if (telephonyManager != null) {
             telephonyManager.listen(listener, PhoneStateListener.LISTEN_NONE);
         }

@@ -1003,7 +1003,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
     public void chooseShareTarget() {
         // WPS counts only in the China region, when installed and when its signature passes;
         // versions below 870 get the upgrade prompt instead.
-        long code = CommonUtils2.getAppVersionCode(activity, "cn.wps.moffice_eng");
+        long code = CommonUtils2.getVersionCode(activity, "cn.wps.moffice_eng");
         boolean isWpsSupport = CommonUtils2.isChinaRegion() && CommonUtils2.isPackageInstalled(activity,
                 "cn.wps.moffice_eng") && SignCheck.verifyAppSign(activity, 1);
         boolean isHonorOfficeInstalled = WebShareManager.isHonorOfficeInstalled();

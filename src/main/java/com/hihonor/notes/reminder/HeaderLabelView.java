@@ -72,7 +72,7 @@ public class HeaderLabelView extends View {
     public HeaderLabelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        mIsArabicLocale = CommonUtils2.isRtlLanguage();
+        mIsArabicLocale = CommonUtils2.isRtlLayout();
         mFirstDayOfWeek = ReminderUtils.getFirstDayOfWeek(mContext);
         mResources = getResources();
         setPortrait();

@@ -117,7 +117,7 @@ public class SingleMonthView extends View {
         mSelectCircleRadius = getResources()
                 .getDimension(R.dimen.month_view_day_number_background_circle_radius);
         mInFocusMonth = new boolean[QUERY_DAY_COUNT];
-        mIsArabicLocale = CommonUtils2.isRtlLanguage();
+        mIsArabicLocale = CommonUtils2.isRtlLayout();
         initData(context);
     }
 

@@ -221,8 +221,8 @@ public class NotePadReporter {
             NotePadLog.error(TAG, "reportBaiduRequestCount context null.");
             return;
         }
-        int baiduRequestCount = CommonUtils2.getIntPreference(context, "key_baidu_smart_request_count", 0);
-        int sogouRequestCount = CommonUtils2.getIntPreference(context, "key_sogou_smart_request_count", 0);
+        int baiduRequestCount = CommonUtils2.getIntSetting(context, "key_baidu_smart_request_count", 0);
+        int sogouRequestCount = CommonUtils2.getIntSetting(context, "key_sogou_smart_request_count", 0);
         // With both counters at zero, nothing is sent and nothing is reset.
         if (baiduRequestCount == 0 && sogouRequestCount == 0) {
             NotePadLog.error(TAG, "reportHandwritingIntelligentRequestCount count is zero.");
@@ -3585,9 +3585,6 @@ public class NotePadReporter {
         reportOnceEventWithMap(application, 807, map);
     }
 
-    public static void reportEventWithValue(Context context, int eventId, String paramName, int intValue) {
-        reportEventWithIntValue(context, eventId, paramName, intValue);
-    }
 
     public static void reportEventWithIntValue(Context context, int eventId, String paramName, int intValue) {
         if (context == null) {
@@ -5006,35 +5003,11 @@ public class NotePadReporter {
         reportHiEventByContext(context, 178, "{type: " + type + "}");
     }
 
-    public static void reportOnceEventWithIntKey(Context context, int eventId, String paramName, int intValue) {
-        reportOnceEventWithIntValue(context, eventId, paramName, intValue);
-    }
 
-    public static void reportEventById(Context context, int eventId) {
-        reportOnceEventCount(context, eventId);
-    }
 
-    public static void reportTagLongPress(Context context, int eventId) {
-        reportOnceEventCount(context, eventId);
-    }
 
-    public static void reportDragNote(Context context, int type) {
-        reportDragNoteSuccess(context, type);
-    }
 
-    public static void reportNewFolder(Context context, int folID) {
-        reportManageNewFolder(context, folID);
-    }
 
-    public static void reportFolderDelete(Context context, int folID) {
-        reportDeleteFolder(context, folID);
-    }
 
-    public static void reportFolderEdit(Context context, int saveID) {
-        reportEditFolder(context, saveID);
-    }
 
-    public static void reportDeleteNoteList(int position, List<String> noteUuids, int size) {
-        reportDeleteNotes(position, noteUuids, size);
-    }
 }

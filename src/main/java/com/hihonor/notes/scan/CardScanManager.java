@@ -478,7 +478,7 @@ public class CardScanManager {
         boolean result =
                 isTableHtmlSupport
                         || (isTableExtractSupport
-                                && CommonUtils2.isAppInstalled(
+                                && CommonUtils2.isPackageInstalled(
                                         HnNotePadApplication.getAppContext(),
                                         HN_OFFICE_PACKAGE_NAME)
                                 && SignCheck.verifyAppSign(context, 2));

@@ -89,8 +89,8 @@ public class SummaryIndexManager {
     
     private SummaryIndexManager()
     {
-        markdownConverter = new HiNoteJsExecutor(HnNotePadApplication.getContext());
-        appContext = HnNotePadApplication.getContext();
+        markdownConverter = new HiNoteJsExecutor(HnNotePadApplication.getAppContext());
+        appContext = HnNotePadApplication.getAppContext();
         // The client is created once, when the singleton is constructed. If that fails,
         // searchServiceClient stays null and every index call returns early.
         initSearchClient();

@@ -101,7 +101,7 @@ public class QuickNoteSettingsFragment extends PreferenceFragment
             NotePadLog.error(TAG, "shouldShowQuickNoteSettingsTips: isEverFeatureEnabled = false");
             return false;
         }
-        if (HnNotePadApplication.isPcScreen(context)) {
+        if (HnNotePadApplication.isSecondaryDisplay(context)) {
             NotePadLog.error(TAG, "shouldShowQuickNoteSettingsTips: isInPCScreen");
             return false;
         }
@@ -210,7 +210,7 @@ public class QuickNoteSettingsFragment extends PreferenceFragment
             return false;
         }
 
-        if (HnNotePadApplication.isPcScreen(context)) {
+        if (HnNotePadApplication.isSecondaryDisplay(context)) {
             return false;
         }
 
@@ -864,7 +864,7 @@ public class QuickNoteSettingsFragment extends PreferenceFragment
                         ? AI_SETTINGS
                         : DOCK_CLASS);
         intent.putExtra(IS_FROM_NOTEPAD, 1);
-        CommonUtils2.safeStartActivity(getContext(), intent);
+        CommonUtils2.startActivitySafely(getContext(), intent);
     }
 
     /**

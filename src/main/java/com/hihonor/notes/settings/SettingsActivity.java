@@ -473,7 +473,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
         Context application = getApplicationContext();
         // The lock entry requires the coauth service to be installed, the device to be supported,
         // and existing locked data.
-        if (CommonUtils2.isAppInstalled(getApplicationContext(), "com.hihonor.coauthservice")) {
+        if (CommonUtils2.isPackageInstalled(getApplicationContext(), "com.hihonor.coauthservice")) {
             // The face check runs only when the fingerprint check returned false. Its result is
             // not used here.
             if (!LockedPreferenceUtils.hasFingersAbility(this)) {
@@ -503,7 +503,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
 
         ctgAbove.setLayoutResource(R.layout.preference_line);
         boolean isDockBarAppInstalled =
-                CommonUtils2.isAppInstalled(getApplicationContext(), "com.hihonor.hndockbar");
+                CommonUtils2.isPackageInstalled(getApplicationContext(), "com.hihonor.hndockbar");
 
         if (isDockBarAppInstalled) {
             addQuickNote();

@@ -74,7 +74,7 @@ public class SettingsLockShowProgram extends Preference {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                NotePadReporter.reportOnceEventWithIntKey(activity, 815, "type", 2);
+                NotePadReporter.reportOnceEventWithIntValue(activity, 815, "type", 2);
             }
         });
         LinearLayout show = dialogView.findViewById(R.id.menu_item_show);
@@ -86,7 +86,7 @@ public class SettingsLockShowProgram extends Preference {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                NotePadReporter.reportOnceEventWithIntKey(activity, 815, "type", 1);
+                NotePadReporter.reportOnceEventWithIntValue(activity, 815, "type", 1);
             }
         });
         // The cancel button has no listener and just closes the dialog, leaving the stored type

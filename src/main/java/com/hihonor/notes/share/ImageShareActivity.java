@@ -927,7 +927,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
         // is used.
         boolean isBlurOpen = HwBlurEngine.getInstance().isShowHwBlur(getWindow().getDecorView());
         boolean isBigFont = CommonUtils2.isTabletDevice(this) || CommonUtils2.isFolded(this);
-        boolean isNightMode = CommonUtils2.isNightMode(this);
+        boolean isNightMode = CommonUtils2.isDarkMode(this);
         boolean enableBlur = isBlurOpen && !isNightMode && !isBigFont;
         if (Build.VERSION.MAGIC_SDK_INT >= 25 && enableBlur
                 && !CommonUtils2.shouldSkipBlur(this)) {
@@ -1138,7 +1138,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
         // screen width, but only when the caller asked for resizing. On split-capable phones it is
         // halved.
         int resultWidth = CommonUtils2.getAvailableWidth(this, 0);
-        if ((CommonUtils2.isLandscape(this) && !CommonUtils2.isLargeScreen(this))
+        if ((CommonUtils2.isLandscapeOrientation(this) && !CommonUtils2.isLargeScreen(this))
                 || CommonUtils2.isLargeScreen()) {
             if (needResize) {
                 int sourceWidth = CommonUtils2.getAvailableWidth(this, 0);
@@ -1186,7 +1186,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
 
     private void scrollToEdgeView() {
         if (mHorizontalScrollView != null) {
-            if (CommonUtils2.isRtlLanguage()) {
+            if (CommonUtils2.isRtlLayout()) {
                 mHorizontalScrollView.scrollTo(mHorizontalScrollView.getRight(), NORMAL_0);
             } else {
                 mHorizontalScrollView.scrollTo(mHorizontalScrollView.getLeft(), NORMAL_0);

@@ -74,12 +74,12 @@ public class ShareBasicOneDashedBorderView extends View {
         dotStyle.width = viewWidth;
         dotStyle.height = viewHeight;
 
-        float topHeight = CommonUtils2.dipToPixels(getContext(), 110f);
+        float topHeight = CommonUtils2.dpToPxF(getContext(), 110f);
 
         // The side dashes start 110dp above the centre: at height 600px, density 3, topOffset =
         // 300 - 330 = -30, so they start at y=+30.
         dashStyle.topOffset = dashStyle.height / 2f - topHeight;
-        dashStyle.cornerSize = CommonUtils2.dipToPixels(getContext(), 12f);
+        dashStyle.cornerSize = CommonUtils2.dpToPxF(getContext(), 12f);
         dashStyle.arcStrokeWidth = CommonUtils2.dpToPx(getContext(), 1.32f);
         dotPath.reset();
         // The dot line covers the middle two-thirds of the width along the top edge, in

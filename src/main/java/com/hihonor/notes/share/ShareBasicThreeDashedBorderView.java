@@ -77,8 +77,8 @@ public class ShareBasicThreeDashedBorderView extends View {
         dotStyle.width = viewWidth;
         dotStyle.height = viewHeight;
         // The stroke widths are set here, so the defaults of 3 apply only until the first sizing.
-        dotStyle.strokeWidth = CommonUtils2.dipToPixels(getContext(), 2f);
-        dashStyle.strokeWidth = CommonUtils2.dipToPixels(getContext(), 1f);
+        dotStyle.strokeWidth = CommonUtils2.dpToPxF(getContext(), 2f);
+        dashStyle.strokeWidth = CommonUtils2.dpToPxF(getContext(), 1f);
 
         linePath.reset();
         // An 80dp dotted run starts 3dp in from the left edge of the top border, relative to the

@@ -29,7 +29,7 @@ public class ShareSpacingDecoration extends RecyclerView.ItemDecoration{
         if (parent.getAdapter() != null && itemPosition == (parent.getAdapter().getItemCount() - 1)) {
             // 最后一个 item
             outRect.right = endSpacing;
-            if (CommonUtils2.isRtlLanguage()) {
+            if (CommonUtils2.isRtlLayout()) {
                 // rtl 语言下设置
                 outRect.left = endSpacing;
                 outRect.right = 0;
@@ -42,7 +42,7 @@ public class ShareSpacingDecoration extends RecyclerView.ItemDecoration{
             outRect.left = startSpacing;
             // In RTL the start spacing goes on the right and the left is cleared, so the list
             // mirrors.
-            if (CommonUtils2.isRtlLanguage()) {
+            if (CommonUtils2.isRtlLayout()) {
                 // rtl 语言下设置
                 outRect.right = startSpacing;
                 outRect.left = 0;

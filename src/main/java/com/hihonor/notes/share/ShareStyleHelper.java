@@ -223,7 +223,7 @@ public class ShareStyleHelper {
                 // In dark mode the default is plain white. In light mode it comes from the theme's
                 // textColorPrimary.
                 return CommonUtils2.isDarkMode(context) ? Color.WHITE :
-                        CommonUtils2.resolveThemeAttrColor(context, android.R.attr.textColorPrimary);
+                        CommonUtils2.getAttrColor(context, android.R.attr.textColorPrimary);
         }
     }
 
@@ -288,7 +288,7 @@ public class ShareStyleHelper {
                 return resolveColorResource(context, R.color.business_5_color_text_1);
             default:
                 return CommonUtils2.isDarkMode(context) ? Color.WHITE :
-                        CommonUtils2.resolveThemeAttrColor(context, android.R.attr.textColorPrimary);
+                        CommonUtils2.getAttrColor(context, android.R.attr.textColorPrimary);
         }
     }
 

@@ -639,7 +639,7 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
         // The default is the preset content width; it is narrowed only for long content in
         // landscape on a phone or on devices that can split horizontally.
         int width = CommonUtils2.getAvailableWidth(this, 0);
-        if (((CommonUtils2.isLandscape(this) && !CommonUtils2.isTabletDevice(this))
+        if (((CommonUtils2.isLandscapeOrientation(this) && !CommonUtils2.isTabletDevice(this))
                 || CommonUtils2.isLargeScreen()) && isLongContent) {
             int presetWidth = CommonUtils2.getAvailableWidth(this, 0);
             int screenWidth = CommonUtils2.getScreenWidth(this);
@@ -915,7 +915,7 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
 
         // The margin is the total extra size on each axis; half of it goes on each side, as the
         // translate below shows.
-        int margin = CommonUtils2.dpToPxInt(this, 32.0f);
+        int margin = CommonUtils2.dpToPx(this, 32.0f);
         // Create a larger bitmap
         Bitmap backgroundBitmap = Bitmap.createBitmap(width + margin, height + margin, bitmap.getConfig());
 
@@ -988,7 +988,7 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
             return;
         }
 
-        int maxWidth = CommonUtils2.dpToPxInt(this, 64.0f);
+        int maxWidth = CommonUtils2.dpToPx(this, 64.0f);
         String str = view.getText().toString();
 
         if (TextUtils.isEmpty(str) || str.contains(" ")) {
@@ -1120,7 +1120,7 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
         if (appShareBar == null) {
             return;
         }
-        boolean isNight = CommonUtils2.isNightMode(this);
+        boolean isNight = CommonUtils2.isDarkMode(this);
         // A light blur with a translucent tint is used only on newer Magic UI versions in day mode
         // when light blur is not disabled; all other cases use the default blur.
         if (Build.VERSION.MAGIC_SDK_INT >= 25 && !isNight && !CommonUtils2.isLightBlurDisabled(this)) {

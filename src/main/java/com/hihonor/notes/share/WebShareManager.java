@@ -569,7 +569,7 @@ public class WebShareManager {
      */
     public static boolean isHonorOfficeInstalled() {
         HnNotePadApplication application = HnNotePadApplication.getInstance();
-        return CommonUtils2.isAppInstalled(application, "com.hihonor.hnoffice")
+        return CommonUtils2.isPackageInstalled(application, "com.hihonor.hnoffice")
             && SignCheck.verifyAppSign(application, 2);
     }
 
@@ -579,7 +579,7 @@ public class WebShareManager {
     public static boolean isWpsInstalled() {
         HnNotePadApplication application = HnNotePadApplication.getInstance();
         return CommonUtils2.isChinaRegion()
-            && CommonUtils2.isAppInstalled(application, "cn.wps.moffice_eng")
+            && CommonUtils2.isPackageInstalled(application, "cn.wps.moffice_eng")
             && SignCheck.verifyAppSign(application, 1);
     }
 
@@ -653,8 +653,8 @@ public class WebShareManager {
             NotePadLog.error(TAG, "Share if need slpit width activity is null.");
             return false;
         }
-        boolean isLandscapeOrientation = !CommonUtils2.isInMultiWindowMode(activity) &&
-            CommonUtils2.isLandscape(activity);
+        boolean isLandscapeOrientation = !CommonUtils2.isInSplitWindow(activity) &&
+            CommonUtils2.isLandscapeOrientation(activity);
         if (!(activity instanceof NoteEditorActivity)
             || (!isLandscapeOrientation && !CommonUtils2.isLargeScreen())) {
             needSplit = true;

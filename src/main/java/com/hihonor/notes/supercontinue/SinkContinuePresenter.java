@@ -61,7 +61,7 @@ public class SinkContinuePresenter {
      * @return 拷贝后的文件
      */
     private File copyUriToEncryptFile(Uri uri) {
-        File encryptFile = new File(FileUtils2.getReceiveDir(HnNotePadApplication.getContext()), "notepad_share_encrypt.hdoc");
+        File encryptFile = new File(FileUtils2.getReceiveDir(HnNotePadApplication.getAppContext()), "notepad_share_encrypt.hdoc");
         return copyFileToReceiveDirByUri(uri, encryptFile);
     }
 
@@ -327,7 +327,7 @@ public class SinkContinuePresenter {
         // deleted and the flag tells the finish callback to report the video failure instead of a
         // parse error.
         if (structData != null && structData.isVideoNote() && !PackageUtils.isPackageEnabled(
-                HnNotePadApplication.getContext(), "com.hihonor.collect")) {
+                HnNotePadApplication.getAppContext(), "com.hihonor.collect")) {
             delReceiveFile(activity);
             wrapperObject.videoUnsupported = true;
             NotePadLog.error(logTag, "collect app is not install,video note not support continue");
@@ -446,7 +446,7 @@ public class SinkContinuePresenter {
         FileOutputStream outputStream = null;
         InputStream inputStream = null;
         try {
-            inputStream = HnNotePadApplication.getContext().getContentResolver().openInputStream(uri);
+            inputStream = HnNotePadApplication.getAppContext().getContentResolver().openInputStream(uri);
             if (inputStream == null) {
                 NotePadLog.error(logTag, "copyFileToReceiveDirByUri openInputStream is null");
             } else {
@@ -490,7 +490,7 @@ public class SinkContinuePresenter {
             return;
         }
         try {
-            File[] unFile = NotesUtils.getNoteAttachDir(HnNotePadApplication.getContext(),
+            File[] unFile = NotesUtils.getNoteAttachDir(HnNotePadApplication.getAppContext(),
                     noteUuid).listFiles(file -> file != null && !TextUtils.isEmpty(file.getName()) && !fileNames.contains(file.getName()));
             if (unFile == null || unFile.length == 0) {
                 NotePadLog.error(logTag, "no unused attach need remove");

@@ -35,7 +35,7 @@ public class TaskWrapper {
         if (taskSyncFlag == 1) {
             List<EntityTask> tempList = AppDatabase.getDatabase().taskDao().getDeletedTasks();
             List<EntityTask> deletedList =
-                    new TaskDataHelper(HnNotePadApplication.getContext()).loadDeletedTasks();
+                    new TaskDataHelper(HnNotePadApplication.getAppContext()).loadDeletedTasks();
             // Sorting only happens when helper items were added, so the database list keeps its
             // own order otherwise.
             if (deletedList != null && deletedList.size() > 0) {
@@ -63,7 +63,7 @@ public class TaskWrapper {
             // The old-format count and the exchange uuids are loaded only for the non-recycle-bin
             // view.
             mOldFormatsNumber =
-                    new TaskDataHelper(HnNotePadApplication.getContext()).getOldFormatsNumber();
+                    new TaskDataHelper(HnNotePadApplication.getAppContext()).getOldFormatsNumber();
             setExchangeUuidList();
         }
     }
@@ -105,7 +105,7 @@ public class TaskWrapper {
         if (type == 1) {
             List<EntityTask> tempList = AppDatabase.getDatabase().taskDao().getDeletedTasks();
             List<EntityTask> deletedList =
-                    new TaskDataHelper(HnNotePadApplication.getContext()).loadDeletedTasks();
+                    new TaskDataHelper(HnNotePadApplication.getAppContext()).loadDeletedTasks();
             if (deletedList != null && deletedList.size() > 0) {
                 tempList.addAll(deletedList);
                 tempList.sort(

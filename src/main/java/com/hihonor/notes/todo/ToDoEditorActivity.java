@@ -66,7 +66,7 @@ public class ToDoEditorActivity extends BasePrivacyActionBarActivity {
                     && bundle.getString("card_transition_target", "default").equals(mIdentity)) {
                 if (mEditToolbar != null) {
                     CardTransitionUtils.handleTransition(bundle, mBackGroundView,
-                            HnNotePadApplication.getContext(), mEditToolbar);
+                            HnNotePadApplication.getAppContext(), mEditToolbar);
                 }
             } else {
                 AppLogger.debug(TAG, "IHwActivityNotifierEx = " + mIdentity);

@@ -68,7 +68,7 @@ public class TodoDeleteGuideDialog {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(CALENDAR_VIEW, CALENDAR_TYPE_TODO);
         intent.setPackage("com.hihonor.calendar");
-        CommonUtils2.safeStartActivity(mActivity, intent);
+        CommonUtils2.startActivitySafely(mActivity, intent);
         if (mActivity != null) {
             //跳转日历
             todoDeleteListener.todoHasDeleteDialog(noteId);

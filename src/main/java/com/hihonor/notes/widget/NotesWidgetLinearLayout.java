@@ -59,7 +59,7 @@ public class NotesWidgetLinearLayout extends LinearLayout {
         //启用模糊
         int blurStyle = 103;
         //黑暗系统
-        if (CommonUtils2.isNightMode(getContext())) {
+        if (CommonUtils2.isDarkMode(getContext())) {
             blurStyle = 107;
         }
         // Blur is attached only when the device reports the ability. The style depends on night

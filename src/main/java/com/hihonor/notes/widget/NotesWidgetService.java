@@ -342,19 +342,19 @@ public class NotesWidgetService extends RemoteViewsService {
             // title gets the done icon, a tertiary color and strike-through. A leading "- " marks
             // an open to-do.
             if (title.startsWith("\u221a ")) {
-                int styleColor = CommonUtils2.getThemeColor(context,
+                int styleColor = CommonUtils2.getAttrColor(context,
                         android.R.attr.textColorTertiary);
                 title = NotesUtils.safeSubstring(title, 2, title.length());
                 setTodoIcon(rootView, R.drawable.ic_notepad_todo_widget, View.VISIBLE, styleColor,
                         Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             } else if (title.startsWith("- ")) {
-                int styleColor = CommonUtils2.getThemeColor(context,
+                int styleColor = CommonUtils2.getAttrColor(context,
                         android.R.attr.textColorPrimary);
                 title = NotesUtils.safeSubstring(title, 2, title.length());
                 setTodoIcon(rootView, R.drawable.ic_notepad_wait_todo, View.VISIBLE, styleColor,
                         Paint.ANTI_ALIAS_FLAG);
             } else {
-                int styleColor = CommonUtils2.getThemeColor(context,
+                int styleColor = CommonUtils2.getAttrColor(context,
                         android.R.attr.textColorPrimary);
                 setTodoIcon(rootView, R.drawable.ic_notepad_wait_todo, View.GONE, styleColor,
                         Paint.ANTI_ALIAS_FLAG);
@@ -374,7 +374,7 @@ public class NotesWidgetService extends RemoteViewsService {
             }
             rootView.setViewVisibility(R.id.widget_todo_icon, View.GONE);
             setTodoIcon(rootView, R.drawable.ic_notepad_todo_widget, View.GONE,
-                    CommonUtils2.getThemeColor(context, android.R.attr.textColorPrimary),
+                    CommonUtils2.getAttrColor(context, android.R.attr.textColorPrimary),
                     Paint.ANTI_ALIAS_FLAG);
         }
 
@@ -399,13 +399,13 @@ public class NotesWidgetService extends RemoteViewsService {
                 // The summary uses the same to-do markers as the title. Its strike-through flag
                 // goes to the sub title only.
                 if (titleSub.startsWith("\u221a ")) {
-                    int styleColor = CommonUtils2.getThemeColor(context, android.R.attr.textColorTertiary);
+                    int styleColor = CommonUtils2.getAttrColor(context, android.R.attr.textColorTertiary);
                     titleSub = NotesUtils.safeSubstring(titleSub, 2, titleSub.length());
                     setSubTodoIcon(view, R.drawable.ic_notepad_todo_widget,
                         View.VISIBLE, styleColor,
                         Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                 } else if (titleSub.startsWith("- ")) {
-                    int styleColor = CommonUtils2.getThemeColor(context, android.R.attr.textColorPrimary);
+                    int styleColor = CommonUtils2.getAttrColor(context, android.R.attr.textColorPrimary);
                     titleSub = NotesUtils.safeSubstring(titleSub, 2, titleSub.length());
                     setSubTodoIcon(view, R.drawable.ic_notepad_wait_todo, View.VISIBLE, styleColor,
                         Paint.ANTI_ALIAS_FLAG);

@@ -215,7 +215,7 @@ public class WidgetUtils {
             NotePadLog.error(TAG, "reportCardCategorySelector from is invalid");
             return;
         }
-        NotePadReporter.reportCardCategorySelector(HnNotePadApplication.getContext(),
+        NotePadReporter.reportCardCategorySelector(HnNotePadApplication.getAppContext(),
                 type, from);
     }
 
@@ -235,7 +235,7 @@ public class WidgetUtils {
         // Only editor activities report, and the source kind is always 1. The comeFrom defaults to
         // 0 when the extra is absent.
         if (activity instanceof NoteEditorActivity) {
-            NotePadReporter.reportEditorComeFrom(HnNotePadApplication.getContext(),
+            NotePadReporter.reportEditorComeFrom(HnNotePadApplication.getAppContext(),
                     1, comeFrom);
         }
     }
@@ -247,9 +247,9 @@ public class WidgetUtils {
      */
     public static void refreshWidgetsOnExit(Activity droppedActivity) {
         if (droppedActivity instanceof NoteEditorActivity || droppedActivity instanceof BaseQuickNoteActivity) {
-            if (CloudSyncJobController.getInstance(HnNotePadApplication.getContext()).isInProcess2()) {
+            if (CloudSyncJobController.getInstance(HnNotePadApplication.getAppContext()).isInProcess2()) {
                 ThreadPoolManager2.getInstance().execute(() ->
-                        CardUtils.notifyNotesProvider(HnNotePadApplication.getContext()));
+                        CardUtils.notifyNotesProvider(HnNotePadApplication.getAppContext()));
                 return;
             }
         }

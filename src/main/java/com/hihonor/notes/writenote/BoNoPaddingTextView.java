@@ -29,7 +29,7 @@ public class BoNoPaddingTextView extends HwTextView {
     private void init() {
         // The locale is read once at construction. A later locale change does not take effect
         // until the view is recreated.
-        String localeLanguage = CommonUtils2.getLanguageCode(HnNotePadApplication.getContext());
+        String localeLanguage = CommonUtils2.getLanguageCode(HnNotePadApplication.getAppContext());
         tibetanLocale = "bo".equals(localeLanguage);
 
         if (tibetanLocale) {

@@ -231,7 +231,7 @@ public class NotePreviewLayout extends FrameLayout
     searchViewLayout = findViewById(R.id.searchview_layout);
     if (CurvedScreenUtils.isCurvedScreen()) {
       searchViewLayout.setPadding(
-          CommonUtils2.dip2px(context, 12), 0, CommonUtils2.dip2px(context, 12), 0);
+          CommonUtils2.dpToPx(context, 12), 0, CommonUtils2.dpToPx(context, 12), 0);
     }
     itemWidth = getResources().getDimensionPixelSize(R.dimen.item_width);
 
@@ -528,7 +528,7 @@ public class NotePreviewLayout extends FrameLayout
    * Example: 3 columns with a 100 px item and 12 dp = 36 px gives 408 px.
    */
   private int getPageSpacing(int pageNum) {
-    return pageNum * (itemWidth + CommonUtils2.dip2px(context, 12));
+    return pageNum * (itemWidth + CommonUtils2.dpToPx(context, 12));
   }
 
   /**
@@ -539,8 +539,8 @@ public class NotePreviewLayout extends FrameLayout
   public int getExpandedWidth(int pageNum) {
     return getPageSpacing(pageNum)
         + getResources().getDimensionPixelSize(R.dimen.dimen_30dp)
-        + CommonUtils2.dip2px(context, 12) * 2
-        + CommonUtils2.dip2px(context, 12);
+        + CommonUtils2.dpToPx(context, 12) * 2
+        + CommonUtils2.dpToPx(context, 12);
   }
 
   public boolean isCurrentPageFocusedPublic() {
@@ -687,8 +687,8 @@ public class NotePreviewLayout extends FrameLayout
     previewWidth =
         pageSpacing
             + btnBack.getMeasuredWidth()
-            + CommonUtils2.dip2px(context, 12) * 2
-            + CommonUtils2.dip2px(context, 12);
+            + CommonUtils2.dpToPx(context, 12) * 2
+            + CommonUtils2.dpToPx(context, 12);
     // A floating panel keeps its own width, so only the docked parent is resized.
     if (operateListener != null
         && operateListener.getPreviewParent() != null
@@ -1171,7 +1171,7 @@ public class NotePreviewLayout extends FrameLayout
    * Example: with a 900 px popup and a 120 px anchor, the y offset is -1020.
    */
   private int getPopupYOffset(View view) {
-    int popupHeight = CommonUtils2.dip2px(context, 300);
+    int popupHeight = CommonUtils2.dpToPx(context, 300);
     int[] location = new int[2];
     view.getLocationOnScreen(location);
     int screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;

@@ -64,7 +64,7 @@ public class HandPresetNotesHelper {
      * One past the last saved number, so titles count up across runs.
      */
     private static int nextPresetNameNumber(Context context) {
-        return CommonUtils2.getIntPref(context, "preset_name_number", 0) + 1;
+        return CommonUtils2.getIntSetting(context, "preset_name_number", 0) + 1;
     }
 
     private List<EntityAttach> attachments = new ArrayList<>();
@@ -183,7 +183,7 @@ public class HandPresetNotesHelper {
      */
     public static boolean isPresetNoteUuid(String uuid, Context context) {
         // Reads the saved uuid and falls back to the in-memory one when nothing is saved.
-        String savedPresetNoteUuid = CommonUtils2.getStringPref(context, "preset_note_uuid", presetNoteUuid);
+        String savedPresetNoteUuid = CommonUtils2.getString(context, "preset_note_uuid", presetNoteUuid);
         return savedPresetNoteUuid.equals(uuid);
     }
 
@@ -281,7 +281,7 @@ public class HandPresetNotesHelper {
      * save indexNumb about preset notes title after appended to shared preferences
      */
     public static void saveNameExtendedSp(Context context) {
-        CommonUtils2.putIntPref(context, "preset_name_number", presetNameNumber);
+        CommonUtils2.putIntSetting(context, "preset_name_number", presetNameNumber);
     }
 
     public EntityAttach createAttach(Context context, String parentUuid, File mImageFile,
@@ -313,7 +313,7 @@ public class HandPresetNotesHelper {
         // A new uuid each call replaces the static one that the other static methods read.
         presetNoteUuid = NotesUtils.generateNoteUuid();
         //保存preset note uuid到sp中
-        CommonUtils2.putStringPref(context, "preset_note_uuid", presetNoteUuid);
+        CommonUtils2.putString(context, "preset_note_uuid", presetNoteUuid);
 
         // Type 4 is used for the inner pages and type 0 for the cover.
         pageParams = createPageParams(4);

@@ -1014,7 +1014,7 @@ public class NotesDataHelper {
         }
         NotePadLog.info("NotesDataHelper", "delete notes by uuid: " + uuidList);
         mContentResolver.delete(DataContract.NOTES_URI, sql.toString(), selectionArgs);
-        NotePadReporter.reportDeleteNoteList(700, uuidList, len);
+        NotePadReporter.reportDeleteNotes(700, uuidList, len);
 
         // The search index is only touched when at least one uuid was collected.
         if (uuidList.size() > 0) {

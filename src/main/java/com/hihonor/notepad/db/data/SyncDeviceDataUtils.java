@@ -130,7 +130,7 @@ public class SyncDeviceDataUtils {
      * the device-protected context that migratePreferences reads from.
      */
     private void putNotepadPrefInt(String key, int value) {
-        CommonUtils2.getPreferenceContext(RichTextUtils.getAppContext()).getSharedPreferences("com.android.notepad", Context.MODE_PRIVATE).
+        CommonUtils2.getStorageContext(RichTextUtils.getAppContext()).getSharedPreferences("com.android.notepad", Context.MODE_PRIVATE).
             edit().putInt(key, value).apply();
     }
 

@@ -144,12 +144,12 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
     public HandWritingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.colorTable = new int[]{
-                CommonUtils2.getThemeColor(getContext(), 33620163),
-                CommonUtils2.getThemeColor(getContext(), 33620166),
-                CommonUtils2.getThemeColor(getContext(), 33620159),
-                CommonUtils2.getThemeColor(getContext(), 33620157),
-                CommonUtils2.getThemeColor(getContext(), 33620156),
-                CommonUtils2.getThemeColor(getContext(), 33620161),
+                CommonUtils2.getAttrColor(getContext(), 33620163),
+                CommonUtils2.getAttrColor(getContext(), 33620166),
+                CommonUtils2.getAttrColor(getContext(), 33620159),
+                CommonUtils2.getAttrColor(getContext(), 33620157),
+                CommonUtils2.getAttrColor(getContext(), 33620156),
+                CommonUtils2.getAttrColor(getContext(), 33620161),
                 getContext().getColor(33882538)};
         this.strokeWidths = new int[]{
                 CommonUtils2.dp2px(getContext(), 2.0f),

@@ -144,7 +144,7 @@ public class Attachment extends NoteElement {
 
     private Drawable getFailureDrawable() {
         Context context = HnNotePadApplication.getAppContext();
-        if (CommonUtils2.isNightMode(context)) {
+        if (CommonUtils2.isDarkMode(context)) {
             return context.getResources().getDrawable(R.drawable.ic_notepad_fail_page_dark);
         } else {
             return context.getResources().getDrawable(R.drawable.ic_notepad_fail_page);

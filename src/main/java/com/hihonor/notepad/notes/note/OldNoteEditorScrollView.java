@@ -206,7 +206,7 @@ public class OldNoteEditorScrollView extends HwScrollView implements GraffitiCol
         final int action = event.getAction();
         // Mouse-wheel scrolling is swallowed in pad mode while the drawer is open.
         if (action == MotionEvent.ACTION_SCROLL && mIsDrawerOpen
-            && CommonUtils2.isPadDevice(getContext())) {
+            && CommonUtils2.isTabletDevice(getContext())) {
             return true;
         }
         return super.onGenericMotionEvent(event);
@@ -366,9 +366,9 @@ public class OldNoteEditorScrollView extends HwScrollView implements GraffitiCol
         // Saves the type to "paintBrush" only when it matches the input mode: type 1 without pen
         // mode or type 2 in pen mode. In every case the type is returned as given.
         if (!HandWritingView.isPenMode() && penType == 1) {
-            CommonUtils2.setIntPref(getContext(), "paintBrush", penType);
+            CommonUtils2.putIntSetting(getContext(), "paintBrush", penType);
         } else if (HandWritingView.isPenMode() && penType == 2) {
-            CommonUtils2.setIntPref(getContext(), "paintBrush", penType);
+            CommonUtils2.putIntSetting(getContext(), "paintBrush", penType);
         }
         return type;
     }
@@ -767,10 +767,10 @@ public class OldNoteEditorScrollView extends HwScrollView implements GraffitiCol
     }
 
     private int getColor() {
-        int ballColor = CommonUtils2.getIntPref(getContext(), "ball_color", 0xFF000000);
-        int penColor = CommonUtils2.getIntPref(getContext(), "pen_color", 0xFF000000);
-        int pencilColor = CommonUtils2.getIntPref(getContext(), "pencil_color", 0xFF000000);
-        int markerColor = CommonUtils2.getIntPref(getContext(), "marker_color", 0xFF00FF00);
+        int ballColor = CommonUtils2.getIntSetting(getContext(), "ball_color", 0xFF000000);
+        int penColor = CommonUtils2.getIntSetting(getContext(), "pen_color", 0xFF000000);
+        int pencilColor = CommonUtils2.getIntSetting(getContext(), "pencil_color", 0xFF000000);
+        int markerColor = CommonUtils2.getIntSetting(getContext(), "marker_color", 0xFF00FF00);
         return markerColor;
     }
 
@@ -778,13 +778,13 @@ public class OldNoteEditorScrollView extends HwScrollView implements GraffitiCol
         int intPref = getColor();
         if (context != null) {
             if (saveType == 1) {
-                intPref = CommonUtils2.getIntPref(context, "pen_color", 0xFF000000);
+                intPref = CommonUtils2.getIntSetting(context, "pen_color", 0xFF000000);
             } else if (saveType == 2) {
-                intPref = CommonUtils2.getIntPref(context, "ball_color", 0xFF000000);
+                intPref = CommonUtils2.getIntSetting(context, "ball_color", 0xFF000000);
             } else if (saveType == 3) {
-                intPref = CommonUtils2.getIntPref(context, "pencil_color", 0xFF000000);
+                intPref = CommonUtils2.getIntSetting(context, "pencil_color", 0xFF000000);
             } else if (saveType == 4) {
-                intPref = CommonUtils2.getIntPref(context, "marker_color", 0xFF00FF00);
+                intPref = CommonUtils2.getIntSetting(context, "marker_color", 0xFF00FF00);
             }
         }
         return intPref;
@@ -803,7 +803,7 @@ public class OldNoteEditorScrollView extends HwScrollView implements GraffitiCol
         }
         mIsPenConnected = CommonUtils2.isStylusConnected(mContext);
         if (mIsPenConnected) {
-            int onlyPen = CommonUtils2.getIntPref(getContext(), "onlyPen", -1);
+            int onlyPen = CommonUtils2.getIntSetting(getContext(), "onlyPen", -1);
             // With a pen connected, pen-only mode follows the saved "onlyPen" value: 1 turns it on
             // and any other set value turns it off. When nothing is saved (-1), it is on only if
             // CommonUtils2.isOnlyPenAllowed returns true.
@@ -866,9 +866,9 @@ public class OldNoteEditorScrollView extends HwScrollView implements GraffitiCol
             if (oldMode == 3 && mMode != oldMode
                 && (saveType == 0 || saveType == 5)) {
                 if (HandWritingView.isPenMode()) {
-                    CommonUtils2.setIntPref(getContext(), "paintBrush", mLastPenType);
+                    CommonUtils2.putIntSetting(getContext(), "paintBrush", mLastPenType);
                 } else {
-                    CommonUtils2.setIntPref(getContext(), "paintBrush", 1);
+                    CommonUtils2.putIntSetting(getContext(), "paintBrush", 1);
                 }
             }
         }
@@ -928,7 +928,7 @@ public class OldNoteEditorScrollView extends HwScrollView implements GraffitiCol
         if (mGraffitiView != null) {
             mGraffitiView.setPaint(value);
         }
-        CommonUtils2.setIntPref(getContext(), "paintBrush", value);
+        CommonUtils2.putIntSetting(getContext(), "paintBrush", value);
     }
 
     private int getPenStrokeInSP(Context context, String key) {
@@ -1130,7 +1130,7 @@ public class OldNoteEditorScrollView extends HwScrollView implements GraffitiCol
                 // the event that this scroll view goes on to handle; the copy is recycled once it
                 // has been forwarded.
                 MotionEvent newEvent = MotionEvent.obtain(event);
-                if (CommonUtils2.isPadDevice(mContext)) {
+                if (CommonUtils2.isTabletDevice(mContext)) {
                     newEvent.setLocation(tempX, tempY);
                 } else {
                     int rightX;

@@ -587,7 +587,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 public void onClick(DialogInterface dialog, int which) {
                     // Confirming ends edit mode before the delete starts.
                     NotePadNewFragment.mIsEditStatus = false;
-                    if (CommonUtils2.isPadDevice(mContext)
+                    if (CommonUtils2.isTabletDevice(mContext)
                             && getSlideLayout(OldNotePadNewFragment.this) != null) {
                         getSlideLayout(OldNotePadNewFragment.this).initData();
                     }
@@ -967,7 +967,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         holder.mAnimatedView.setY(animatedY);
         holder.mAnimatedView.setLayoutParams(layoutParams);
         int displayMode = HwFoldScreenManagerEx.getDisplayMode();
-        if (CommonUtils2.isPadDevice(mContext) && displayMode == 1
+        if (CommonUtils2.isTabletDevice(mContext) && displayMode == 1
                 && (CommonUtils2.isFoldStateActive() || CommonUtils2.isFoldLayoutActive(mActivity))) {
             // This only runs on a pad in display mode 1 that is foldable or unfolded. It moves the
             // left edge a quarter of the shadow padding further left than animatedX.
@@ -1142,7 +1142,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 // The shared edit flag is set before the long click is handled, so any code it
                 // reaches sees edit mode.
                 NotePadNewFragment.mIsEditStatus = true;
-                if (CommonUtils2.isTabletLayout(OldNotePadNewFragment.this.mContext)
+                if (CommonUtils2.isWideLayout(OldNotePadNewFragment.this.mContext)
                         && OldNotePadNewFragment.accessSlideLayout(OldNotePadNewFragment.this) != null) {
                     // On tablets the slide layout's data is reloaded before the long click is
                     // handled.
@@ -1159,7 +1159,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         Intent intent = new Intent(activity, NoteTemplateActivity.class);
         intent.putExtra("foldId", mFoldId);
         CommonUtils2.startActivitySafely(getActivity(), intent);
-        NotePadReporter.reportEventWithValue(mContext, 727, "TYPE", 0);
+        NotePadReporter.reportEventWithIntValue(mContext, 727, "TYPE", 0);
     }
 
     private void addSelectedNotesToFavorite() {
@@ -2141,7 +2141,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             if (view != null) {
                 RecyclerView.ViewHolder holder = mNotesRecyclerListView.getChildViewHolder(view);
                 if (holder instanceof OldNotesRecyclerAdapter.ListViewHolder) {
-                    if (CommonUtils2.isLandscape(getActivity())) {
+                    if (CommonUtils2.isLandscapeOrientation(getActivity())) {
                         width = mNotesRecyclerListView.getWidth() - ((OldNotesRecyclerAdapter.ListViewHolder) holder).getItemWidth()
                                 - CommonUtils2.getDimensionPixelSize(mContext, 33620168);
                     } else {
@@ -3567,7 +3567,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         if (!isInMultiWindowMode) {
             NotePadLog.info("OldNotePadNewFragment", "reload new fragment when multiple window to single window");
             Context context = getContext();
-            if (!CommonUtils2.isNarrowScreen(context) && CommonUtils2.isLandscape(context)) {
+            if (!CommonUtils2.isNarrowScreen(context) && CommonUtils2.isLandscapeOrientation(context)) {
                 if (mParam != null) {
                     handleSearchNotes(mParam.getSearchText());
                 } else {
@@ -3929,7 +3929,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         if (mContext != null && mSearchAnimation != null) {
             // In multi-window, or on a phone in landscape, there is too little height for an
             // expanding appbar, so it is fixed collapsed.
-            if (isInMultiWindow() || (CommonUtils2.isLandscape(mContext)
+            if (isInMultiWindow() || (CommonUtils2.isLandscapeOrientation(mContext)
                     && CommonUtils2.isPhone(mContext))) {
                 mSearchAnimation.setAppbarExpandable(false);
             }
@@ -4038,7 +4038,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             // folder suffix, for example total 3 gives the "3 notes" form plus mSubFoldTitle.
             mSubTitle = total == 0 ? "" : getResources().getQuantityString(
                     R.plurals.dialog_notes_multi_format, total, total) + mSubFoldTitle;
-            if (isInMultiWindow() || (CommonUtils2.isLandscape(mContext)
+            if (isInMultiWindow() || (CommonUtils2.isLandscapeOrientation(mContext)
                     && CommonUtils2.isPhone(mContext))) {
                 mHnExpandedAppbarController.setExpanded(false, false);
                 mHnExpandedAppbarController.setActived(false);
@@ -5296,7 +5296,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             mExtendAppbarTitle.setText(mTitle);
         }
         initToolbar();
-        if (!CommonUtils2.isPadDevice(mContext)) {
+        if (!CommonUtils2.isTabletDevice(mContext)) {
             if (mContext instanceof NotePadActivity) {
                 View phoneExpandBtn = ((NotePadActivity) mContext).getPhoneExpandBtn();
                 if (phoneExpandBtn != null) {
@@ -5749,7 +5749,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             NotePadLog.error("OldNotePadNewFragment", "mContext is null");
             return;
         }
-        NotePadReporter.reportOnceEventWithIntKey(mContext, 443, "NEW_TAG", 1);
+        NotePadReporter.reportOnceEventWithIntValue(mContext, 443, "NEW_TAG", 1);
         Intent mIntent = new Intent(mContext, FolderCreateActivity.class);
         mIntent.putExtra("folder_type", true);
         mIntent.putExtra("edit_type", "newTag");
@@ -6729,7 +6729,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 if (mParam.isHidden()) {
                     mPhoneExpandBtn.setVisibility(View.GONE);
                 } else if (isSplitModeEnable
-                        && CommonUtils2.getScreenOrientation(mContext) == Configuration.ORIENTATION_LANDSCAPE) {
+                        && CommonUtils2.getOrientation(mContext) == Configuration.ORIENTATION_LANDSCAPE) {
                     mPhoneExpandBtn.setVisibility(View.GONE);
                 } else {
                     mPhoneExpandBtn.setVisibility(View.VISIBLE);

@@ -644,7 +644,7 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
             this.gridCoverBg = (RelativeLayout) itemView.findViewById(R.id.list_view_cover);
             this.titleContentContainer = (RelativeLayout) itemView.findViewById(R.id.title_content_container);
             this.cardContainerView = itemView.findViewById(R.id.list_card_container);
-            NoteAnimator.updateBackground(this.cardContainerView, CommonUtils2.getThemeColor(OldNotesRecyclerAdapter.this.mContext, 33620169), false);
+            NoteAnimator.updateBackground(this.cardContainerView, CommonUtils2.getAttrColor(OldNotesRecyclerAdapter.this.mContext, 33620169), false);
             // In right-to-left layouts the delete panel is dragged in from the left edge;
             // otherwise from the right.
             if (OldNotesRecyclerAdapter.this.mIsRTL) {
@@ -994,11 +994,11 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
         if (!(this.mFragment == null || this.mContext == null)) {
             if (!this.mFragment.mIsBatchAniRunning) {
                 if (this.mState == 3) {
-                    NoteAnimator.updateBackground(holder.cardContainerView, CommonUtils2.getThemeColor(this.mContext, 33620169), false);
+                    NoteAnimator.updateBackground(holder.cardContainerView, CommonUtils2.getAttrColor(this.mContext, 33620169), false);
                     NoteAnimator.updateMarginStart(holder.titleContentContainer, 0);
                     NoteAnimator.updateBackground(holder.checkBox, 0, false);
                 } else {
-                    NoteAnimator.updateBackground(holder.cardContainerView, CommonUtils2.getThemeColor(this.mContext, 33620169), false);
+                    NoteAnimator.updateBackground(holder.cardContainerView, CommonUtils2.getAttrColor(this.mContext, 33620169), false);
                     NoteAnimator.updateMarginStart(holder.titleContentContainer, this.mContext.getResources().getDimensionPixelOffset(R.dimen.dimen_16dp));
                 }
             }

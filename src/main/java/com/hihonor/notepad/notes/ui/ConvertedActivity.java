@@ -889,7 +889,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
         if (displayCutout != null) {
             paddingLeft = displayCutout.getSafeInsetLeft();
             paddingRight = !CommonUtils2.isGestureNavigation(this) && !CommonUtils2
-                    .isPadLayout(this) ? displayCutout.getSafeInsetRight() : 0;
+                    .isWideLayout(this) ? displayCutout.getSafeInsetRight() : 0;
             // The bottom padding takes the right safe inset of the cutout, not the bottom inset.
             paddingBottom = !CommonUtils2.isGestureNavigation(this) ?
                 displayCutout.getSafeInsetRight() : 0;
@@ -905,7 +905,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
                         break;
                     case 3:
                         paddingRight = !CommonUtils2.isGestureNavigation(this) && !CommonUtils2
-                            .isPadLayout(this) && !CommonUtils2.isFullScreenLayout(this) ?
+                            .isWideLayout(this) && !CommonUtils2.isFullScreenLayout(this) ?
                             CommonUtils2.getBottomInset(this) : 0;
                         paddingBottom = !CommonUtils2.isGestureNavigation(this) && !CommonUtils2
                             .isFullScreenLayout(this) ? CommonUtils2.getBottomInset(this) : 0;
@@ -921,7 +921,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
     private void updateFragmentPadding(int paddingLeft, int paddingRight, int paddingBottom) {
         boolean isRtl = NotesUtils.isRtlLayout();
         // On a pad layout in right-to-left mode the visible list is reset twice in a row.
-        if (CommonUtils2.isPadLayout(this)) {
+        if (CommonUtils2.isWideLayout(this)) {
             if (isRtl) {
                 if (isCurrentShowNoteFragment()) {
                     getNoteListOptional().ifPresent(t -> t.resetStatus());
@@ -1049,7 +1049,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             }
         }
         // On a PC screen a home press never leaves the list.
-        if (HnNotePadApplication.isPcScreen(this)) {
+        if (HnNotePadApplication.isSecondaryDisplay(this)) {
             NotePadLog.info(TAG, "onHomePressed notepad is running in PCScreen , return ");
             return;
         }
@@ -1214,7 +1214,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             openRightContainer(editorFragment);
             if (CommonUtils2.getPaneCount(this) == 1) {
                 NotePadLog.info(TAG, "(!Utils.isLandScape(this)");
-                if (HnNotePadApplication.isPcScreen(this)) {
+                if (HnNotePadApplication.isSecondaryDisplay(this)) {
                     mMainFragmentManager.getNoteEditorFragment().setSplitActionBarVisibility(View.GONE);
                 } else {
                     mMainFragmentManager.getNoteEditorFragment().setSplitActionBarVisibility(View.VISIBLE);
@@ -1297,7 +1297,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
                     openRightContainer(editor);
                     if (CommonUtils2.getPaneCount(mContext) == 1) {
                         NotePadLog.info(TAG, "(!Utils.isLandScape(this)");
-                        if (HnNotePadApplication.isPcScreen(mContext)) {
+                        if (HnNotePadApplication.isSecondaryDisplay(mContext)) {
                             editor.setSplitActionBarVisibility(View.GONE);
                         } else {
                             editor.setSplitActionBarVisibility(View.VISIBLE);
@@ -1628,7 +1628,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
     }
 
     private void updateCutoutFragmentView(DisplayCutout displayCutout) {
-        if (displayCutout != null && CommonUtils2.isLandscape(this)) {
+        if (displayCutout != null && CommonUtils2.isLandscapeOrientation(this)) {
             // In landscape with gesture navigation and a right cutout inset, the frame fits system
             // windows.
             if (CommonUtils2.isGestureNavigation(this) && displayCutout.getSafeInsetRight() != 0) {
@@ -1658,7 +1658,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
         if (getResources() != null) {
             // Portrait phone layouts get a card background; landscape or pad layouts stay
             // transparent.
-            if (!CommonUtils2.isLandscapeOrientation(this) && !CommonUtils2.isPadLayout(this)) {
+            if (!CommonUtils2.isLandscapeOrientation(this) && !CommonUtils2.isWideLayout(this)) {
                 mFrameLayout.setBackgroundColor(getResources().getColor(R.color.magic_color_bg_cardview));
             } else {
                 mFrameLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -1793,7 +1793,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             int paddingTop = 0;
             int paddingRight = 0;
             // Only portrait without the notch setting gets the navigation bar as bottom padding.
-            int paddingBottom = !CommonUtils2.isLandscape(this) && !FoldScreenUtils2.isNotchEnabled(this)
+            int paddingBottom = !CommonUtils2.isLandscapeOrientation(this) && !FoldScreenUtils2.isNotchEnabled(this)
                 ? NavigationBarUtils.getNavigationBarHeight(this) : 0;
             mFrameLayout.setPaddingRelative(paddingLeft, paddingTop, paddingRight, paddingBottom);
         }
@@ -1938,7 +1938,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
     // key down handling for rotary-encoder on pc screen.
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (HnNotePadApplication.isPcScreen(this)) {
+        if (HnNotePadApplication.isSecondaryDisplay(this)) {
             int keyCode = event.getKeyCode();
             if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 View notesText = findViewById(R.id.notecontent_date_text);

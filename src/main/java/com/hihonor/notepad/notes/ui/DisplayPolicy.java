@@ -398,9 +398,9 @@ public interface DisplayPolicy {
             TextView textView = (TextView) element.getView(mContext);
             if (element.getmIsDeleted()) {
                 textView.setTextColor(
-                        CommonUtils2.getThemeAttrColor(mContext, android.R.attr.textColorTertiary));
+                        CommonUtils2.getAttrColor(mContext, android.R.attr.textColorTertiary));
             } else {
-                textView.setTextColor(CommonUtils2.getThemeAttrColor(mContext, android.R.attr.textColorPrimary));
+                textView.setTextColor(CommonUtils2.getAttrColor(mContext, android.R.attr.textColorPrimary));
             }
         }
 

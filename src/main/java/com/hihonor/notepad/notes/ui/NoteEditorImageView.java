@@ -97,7 +97,7 @@ public class NoteEditorImageView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         Drawable drawable = getDrawable();
-        if (canvas != null && drawable != null && CommonUtils2.isCompactMode(getContext())) {
+        if (canvas != null && drawable != null && CommonUtils2.isNarrowScreen(getContext())) {
             try {
                 // The return value is ignored. For a BitmapDrawable mBitmap stays null, so drawing
                 // falls back to super.onDraw.

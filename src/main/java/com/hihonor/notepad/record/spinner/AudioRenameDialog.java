@@ -140,7 +140,7 @@ public class AudioRenameDialog extends AlertDialog {
         if (window != null && (!CommonUtils2.isFoldStateActive()
                 || !CommonUtils2.isHorizontalSplitCapable())) {
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            if (CommonUtils2.isNarrowScreen(this.getContext()) && CommonUtils2.isLandscape(this.getContext())) {
+            if (CommonUtils2.isNarrowScreen(this.getContext()) && CommonUtils2.isLandscapeOrientation(this.getContext())) {
                 window.getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     private Rect visibleFrame = new Rect();
 
@@ -187,7 +187,7 @@ public class AudioRenameDialog extends AlertDialog {
         }
         dispatchBackSpinnerListDiag();
         // Reports event 621 with type 1 for every cancel, even if the dialog was already gone.
-        NotePadReporter.reportOnceEventWithIntKey(this.getContext(), 621, "type", 1);
+        NotePadReporter.reportOnceEventWithIntValue(this.getContext(), 621, "type", 1);
     }
 
     /**

@@ -483,7 +483,7 @@ public class AudioSpinnerListActivity extends BaseWideColorActivity
                 // measured from the screen top; in a split window its top is subtracted so the
                 // keyboard height is not overstated. Example: total 2400, bottom 1500 gives an IME
                 // height of 900.
-                int h = CommonUtils2.isRotatedSideways(this) || !CommonUtils2.isInMultiWindowMode(this)
+                int h = CommonUtils2.isRotatedSideways(this) || !CommonUtils2.isInSplitWindow(this)
                         ? rect.bottom : (rect.bottom - rect.top);
                 imeHeight = totalHeight - h;
             }

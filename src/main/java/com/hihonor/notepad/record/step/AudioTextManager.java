@@ -191,7 +191,7 @@ public class AudioTextManager {
         if (noteList == null || noteList.isEmpty() || audioLayout == null) {
             return;
         }
-        Context context = HnNotePadApplication.getContext();
+        Context context = HnNotePadApplication.getAppContext();
         String maleText = context != null && context.getResources() != null
                 ? context.getResources().getString(R.string.history_speaker_man) : "";
         for (AudioTextBean.NoteListBean noteListBean : noteList) {

@@ -43,7 +43,7 @@ public class MeetingSummaryService extends Service {
             boolean hasRunning = WorkflowSummaryManager.getInstance().hasRunningTask();
             NotePadLog.info(TAG, "check running tasks, hasRunning=" + hasRunning);
             if (hasRunning) {
-                showNotification(HnNotePadApplication.getContext().getString(R.string.ai_meeting_ing));
+                showNotification(HnNotePadApplication.getAppContext().getString(R.string.ai_meeting_ing));
                 // With 5000 ms, a task that runs for one minute is checked about 12 times before
                 // the service shuts down.
                 mainHandler.postDelayed(this, CHECK_INTERVAL_MS);
@@ -70,7 +70,7 @@ public class MeetingSummaryService extends Service {
         super.onCreate();
         NotePadLog.info(TAG, "onCreate");
         createChannel();
-        Notification notification = buildNotification(HnNotePadApplication.getContext().getString(R.string.ai_meeting_ing));
+        Notification notification = buildNotification(HnNotePadApplication.getAppContext().getString(R.string.ai_meeting_ing));
         // startForeground is called from onCreate so the foreground call happens as soon as the
         // service exists. Later start commands only log.
         startForeground(NOTIFICATION_ID, notification);
@@ -127,7 +127,7 @@ public class MeetingSummaryService extends Service {
 
     private Notification buildNotification(String title) {
         // Falls back to the service context when the application instance is null.
-        Context context = HnNotePadApplication.getContext() != null ? HnNotePadApplication.getContext() : this;
+        Context context = HnNotePadApplication.getAppContext() != null ? HnNotePadApplication.getAppContext() : this;
         Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         PendingIntent pendingIntent = null;
         // No launch intent means the notification simply has no tap action.
@@ -139,8 +139,8 @@ public class MeetingSummaryService extends Service {
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .m(R.drawable.ic_launcher_icon)
-                .h(HnNotePadApplication.getContext().getString(R.string.note_temp_paper_meeting))
-                .g(TextUtils.isEmpty(title) ? HnNotePadApplication.getContext().getString(R.string.ai_meeting_ing) : title)
+                .h(HnNotePadApplication.getAppContext().getString(R.string.note_temp_paper_meeting))
+                .g(TextUtils.isEmpty(title) ? HnNotePadApplication.getAppContext().getString(R.string.ai_meeting_ing) : title)
                 .j(true)
                 .k(true)
                 .l(-1);
@@ -157,7 +157,7 @@ public class MeetingSummaryService extends Service {
     private void createChannel() {
         NotificationChannel channel = new NotificationChannel(
                 CHANNEL_ID,
-                HnNotePadApplication.getContext().getString(R.string.note_temp_paper_meeting),
+                HnNotePadApplication.getAppContext().getString(R.string.note_temp_paper_meeting),
                 NotificationManager.IMPORTANCE_LOW
         );
         NotificationManager manager = getSystemService(NotificationManager.class);

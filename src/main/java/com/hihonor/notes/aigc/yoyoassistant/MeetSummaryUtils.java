@@ -255,7 +255,7 @@ public class MeetSummaryUtils {
         }
         // The properties key depends on the region build, so each build checks against its own
         // expected digest.
-        String certKey = CommonUtils2.isChinaVersion()
+        String certKey = CommonUtils2.isChinaRegion()
                 ? "detectrepair_cert_sha256"
                 : "detectrepair_cert_oversea_sha256";
         final Properties properties = new Properties();

@@ -283,7 +283,7 @@ public class CloudSyncWorkManager {
     public void notifyDataChanged(final List<String> ids, final boolean isExitEditing) {
         // Apart from an exit-from-editing callback, refreshes are skipped while the app is in the
         // background.
-        final Context context = CommonUtils2.getStorageContext(HnNotePadApplication.getContext());
+        final Context context = CommonUtils2.getStorageContext(HnNotePadApplication.getAppContext());
         if (!NotesUtils.isAppInForeground(context) && !isExitEditing) {
             NotePadLog.warn(TAG, "is running foreground");
             return;

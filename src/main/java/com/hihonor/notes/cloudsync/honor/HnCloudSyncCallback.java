@@ -3661,7 +3661,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
             }
         }
         // 上报删除的笔记
-        NotePadReporter.reportDeleteNoteList(401,
+        NotePadReporter.reportDeleteNotes(401,
                 deletedTempNotes, deletedTempNotes.size());
 
         NotesDataHelper helper = new NotesDataHelper(context);

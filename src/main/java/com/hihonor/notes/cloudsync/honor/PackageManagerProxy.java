@@ -86,7 +86,7 @@ public class PackageManagerProxy {
             Object proxyPackageManagerObject = Proxy.newProxyInstance(
                     Thread.currentThread().getContextClassLoader(), interfaces, packageHandler);
 
-            PackageManager packageManager = HnNotePadApplication.getContext().getPackageManager();
+            PackageManager packageManager = HnNotePadApplication.getAppContext().getPackageManager();
             Field mPMField = packageManager.getClass().getDeclaredField("mPM");
             mPMField.setAccessible(true);
             mPMField.set(packageManager, proxyPackageManagerObject);

@@ -133,11 +133,11 @@ public class EntityFolder implements Parcelable {
             // All other folders go through the default naming by uuid.
             String data1 = this.data1;
             if (data1 != null && data1.contains("watch")) {
-                return FolderDataController.getWatchFolderName(HnNotePadApplication.getContext(), displayName,
+                return FolderDataController.getWatchFolderName(HnNotePadApplication.getAppContext(), displayName,
                         this.data1);
             }
         }
-        return FolderDataController.getDefaultFolderName(HnNotePadApplication.getContext(), uuid, displayName);
+        return FolderDataController.getDefaultFolderName(HnNotePadApplication.getAppContext(), uuid, displayName);
     }
 
     @Override

@@ -270,7 +270,7 @@ public class ExchangeDataHelper {
                 .deleteNotesByFolders(folderUuid.toArray(new String[folderUuid.size()]));
             MagicSearchDispatcher.getInstance().getIndexManager().delete(exchangeNoteUuids);
             NotePadLog.warn(TAG, "delete all exchange folder: " + folderUuid.size());
-            NotePadReporter.reportDeleteNoteList(200,
+            NotePadReporter.reportDeleteNotes(200,
                     exchangeNoteUuids, exchangeNoteUuids.size());
         }
         // Folders are removed after their contents, so contents are never left pointing at a
@@ -320,7 +320,7 @@ public class ExchangeDataHelper {
         AppDatabase.getDatabase().noteDao().deleteNotesByFolder(folder.uuid);
         NotePadLog.warn(TAG, "delete note by folder, folder id: " + folder.uuid);
         MagicSearchDispatcher.getInstance().getIndexManager().delete(exchangeNoteUuids);
-        NotePadReporter.reportDeleteNoteList(201,
+        NotePadReporter.reportDeleteNotes(201,
                 exchangeNoteUuids, exchangeNoteUuids.size());
         int deleteReturn = AppDatabase.getDatabase().folderDao().deleteFolder(folder);
         SharedPreferences preferences = getSharedPreferences(isToDo);
@@ -791,7 +791,7 @@ public class ExchangeDataHelper {
         }
         // The report is sent once per call, even when no account was removed. Its count is the
         // number of exchange accounts found, not the number removed.
-        NotePadReporter.reportDeleteNoteList(600,
+        NotePadReporter.reportDeleteNotes(600,
                 accountList, exchangeAccounts.size());
     }
 

@@ -740,7 +740,7 @@ public class FolderLayout extends RelativeLayout implements IThreeColumsSortItem
                 int position = vh.getLayoutPosition();
                 mItemTouchCallback.setSrcData(mTagsEditAdapter.getItem(position));
                 mItemTouchCallback.setDragable(mDragable);
-                NotePadReporter.reportEventById(mContext, 643);
+                NotePadReporter.reportOnceEventCount(mContext, 643);
             }
         };
         mEditTagListView.addOnItemTouchListener(mOnRecyclerItemClickListener);
@@ -838,7 +838,7 @@ public class FolderLayout extends RelativeLayout implements IThreeColumsSortItem
 
         initViewClickListener();
         // Restore the last selected folder
-        shared = CommonUtils2.getPreferenceContext(getContext()).getSharedPreferences(
+        shared = CommonUtils2.getStorageContext(getContext()).getSharedPreferences(
                 "notepad_sp", Context.MODE_PRIVATE);
         mFolderUuid = shared.getString("foldUUId", null);
         // When nothing is stored, the type defaults to 1 and the uuid to null.

@@ -160,13 +160,13 @@ public class FolderLayoutForPhone extends RelativeLayout implements IThreeColums
         public boolean onDrag(View view, DragEvent event) {
             switch (event.getAction()) {
                 case DragEvent.ACTION_DRAG_STARTED:
-                    NotePadReporter.reportDragNote(getContext(), 0);
+                    NotePadReporter.reportDragNoteSuccess(getContext(), 0);
                     return true;
                 case DragEvent.ACTION_DRAG_LOCATION:
                     handleDragComputeScroll(view, event);
                     return true;
                 case DragEvent.ACTION_DROP:
-                    NotePadReporter.reportDragNote(mContext, 1);
+                    NotePadReporter.reportDragNoteSuccess(mContext, 1);
                     NotePadReporter.reportDropNote(mContext, 1);
                     dropInFolder(view);
                     mTagsEditAdapter.cancelSelectedItem(view);
@@ -473,7 +473,7 @@ public class FolderLayoutForPhone extends RelativeLayout implements IThreeColums
      * comes back with request code 7.
      */
     private void handleCreateFolder() {
-        NotePadReporter.reportNewFolder(mContext, 2);
+        NotePadReporter.reportManageNewFolder(mContext, 2);
         Intent folderIntent = new Intent(mContext, FolderCreateActivity.class);
         folderIntent.putExtra("folder_type", true);
         folderIntent.putExtra("edit_type", "newTag");
@@ -610,7 +610,7 @@ public class FolderLayoutForPhone extends RelativeLayout implements IThreeColums
                 int position = vh.getLayoutPosition();
                 mItemTouchCallback.setSrcData(mTagsEditAdapter.getItem(position));
                 mItemTouchCallback.setDragable(mDragable);
-                NotePadReporter.reportTagLongPress(mContext, 643);
+                NotePadReporter.reportOnceEventCount(mContext, 643);
             }
         };
 
@@ -935,7 +935,7 @@ public class FolderLayoutForPhone extends RelativeLayout implements IThreeColums
                 int menuItemId = menuItem.getItemId();
                 switch (menuItemId) {
                     case 1:
-                        NotePadReporter.reportNewFolder(mContext, 4);
+                        NotePadReporter.reportManageNewFolder(mContext, 4);
                         Intent folderIntent = new Intent(mContext, FolderCreateActivity.class);
                         folderIntent.putExtra("KEY_NEW_FOLDER_TYPE", 4);
                         folderIntent.putExtra("edit_status", mDragable);
@@ -950,16 +950,16 @@ public class FolderLayoutForPhone extends RelativeLayout implements IThreeColums
                     case 3:
                         List<String> deleteFolder = new ArrayList<>();
                         deleteFolder.add(data.uuid);
-                        NotePadReporter.reportFolderDelete(mContext, 2);
+                        NotePadReporter.reportDeleteFolder(mContext, 2);
                         FolderDeleteUtil.deleteDialogWithAnimator((NotePadActivity) mContext, deleteFolder,
                                 null, 0, true, mEditTagListView);
                         break;
                     case 4:
-                        NotePadReporter.reportFolderEdit(mContext, 1);
+                        NotePadReporter.reportEditFolder(mContext, 1);
                         jumpToEditFolder(data, "editTagName");
                         break;
                     case 5:
-                        NotePadReporter.reportFolderEdit(mContext, 1);
+                        NotePadReporter.reportEditFolder(mContext, 1);
                         jumpToEditFolder(data, "editTagColor");
                         break;
                     default:

@@ -671,7 +671,7 @@ public class FolderListFragment extends BaseLifecycleFragment implements NoteDat
                         int position = vh.getLayoutPosition();
                         mItemTouchCallback.setSrcData(mTagsEditAdapter.getItem(position));
 
-                        NotePadReporter.reportEventById(mContext, 643);
+                        NotePadReporter.reportOnceEventCount(mContext, 643);
                     }
                 };
         mListView.addOnItemTouchListener(mOnRecyclerItemClickListener);

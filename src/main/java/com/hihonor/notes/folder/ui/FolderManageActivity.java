@@ -140,7 +140,7 @@ public class FolderManageActivity extends BaseActionbarActivity implements NoteD
         } else if (CommonUtils2.isNarrowScreen(this)
                 && !CommonUtils2.isLargeScreen()
                 && CommonUtils2.isLandscapeOrientation(this)
-                && CommonUtils2.isInMultiWindowMode(this)) {
+                && CommonUtils2.isInSplitWindow(this)) {
             mIsSplitMode = false;
         } else if (splitMode == 1
                 && !CommonUtils2.isLargeScreen()
@@ -433,11 +433,11 @@ public class FolderManageActivity extends BaseActionbarActivity implements NoteD
         if (!CommonUtils2.isNarrowScreen(this)) {
             // Wide screens use bottom padding equal to the navigation bar height. That padding is
             // 0 in multi-window, where the window is not under the bar.
-            if (!MultiWindowHelper.multiWindowOptimization && CommonUtils2.isInMultiWindowMode(this)) {
+            if (!MultiWindowHelper.multiWindowOptimization && CommonUtils2.isInSplitWindow(this)) {
                 mContainer.setFitsSystemWindows(true);
             } else {
                 mContainer.setFitsSystemWindows(false);
-                int padding = (CommonUtils2.isInMultiWindowMode(this)) ?
+                int padding = (CommonUtils2.isInSplitWindow(this)) ?
                         0 : NavigationBarUtils.getNavigationBarHeight(this);
                 mContainer.setPaddingRelative(0, 0, 0, padding);
             }

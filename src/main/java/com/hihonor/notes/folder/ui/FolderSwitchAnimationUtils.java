@@ -107,14 +107,14 @@ public class FolderSwitchAnimationUtils {
     private void startMaskCoverAnimation() {
         // Returns on anything other than pad mode, or when no mask view was set. setMaskCoverView
         // stores a view only in pad mode, so outside it mMaskCoverView stays null.
-        if (!CommonUtils2.isPadLayout((Activity) mContext) || mMaskCoverView == null) {
+        if (!CommonUtils2.isWideLayout((Activity) mContext) || mMaskCoverView == null) {
             return;
         }
         addMaskCoverViewToRootView();
         // Kept hidden until onAnimationStart, so the view never shows one frame at full alpha
         // before the first animated value.
         mMaskCoverView.setVisibility(View.GONE);
-        if (CommonUtils2.isPadLayout((Activity) mContext)) {
+        if (CommonUtils2.isWideLayout((Activity) mContext)) {
             ObjectAnimator maskCoverAnimation = ObjectAnimator.ofFloat(
                     mMaskCoverView,
                     "alpha",
@@ -589,7 +589,7 @@ public class FolderSwitchAnimationUtils {
                 layoutView.getHeight()
         );
         if (!isNeedAndWidth && !hasResetList) {
-            if (CommonUtils2.isRtlLanguage()) {
+            if (CommonUtils2.isRtlLayout()) {
                 layoutParams.setMarginEnd(location[0] + (mIsSideOpen ? -needAddWidthSize : needAddWidthSize));
                 layoutParams.setMarginStart(mIsSideOpen ? needAddWidthSize : 0);
             } else {
@@ -774,7 +774,7 @@ public class FolderSwitchAnimationUtils {
      * @param maskCoverView mask cover view
      */
     public void setMaskCoverView(View maskCoverView) {
-        if (!CommonUtils2.isPadLayout((Activity) mContext)) {
+        if (!CommonUtils2.isWideLayout((Activity) mContext)) {
             return;
         }
         removeMaskCover();
@@ -1052,7 +1052,7 @@ public class FolderSwitchAnimationUtils {
      * Adds the mask cover view to the root layout in pad mode.
      */
     public void addMaskCoverViewToRootView() {
-        if (!CommonUtils2.isPadLayout((Activity) mContext)) {
+        if (!CommonUtils2.isWideLayout((Activity) mContext)) {
             return;
         }
         ViewGroup rootView = getRootView();
@@ -1151,7 +1151,7 @@ public class FolderSwitchAnimationUtils {
         rightRootView.getLocationInWindow(location);
         // The margins are taken from the window position minus the root's left padding, mirrored
         // for RTL. In vertical mode the far margin goes back by 212 dp.
-        if (CommonUtils2.isRtlLanguage()) {
+        if (CommonUtils2.isRtlLayout()) {
             layoutParams.setMarginEnd(location[0] - getRootLeftPadding());
             layoutParams.setMarginStart((isNeedAndWidth ? -getNeedAddWidthSize() : 0) + getRootLeftPadding());
         } else {
@@ -1159,7 +1159,7 @@ public class FolderSwitchAnimationUtils {
             layoutParams.setMarginEnd((isNeedAndWidth ? -getNeedAddWidthSize() : 0) + getRootLeftPadding());
         }
         layoutParams.topMargin = location[1];
-        layoutParams.gravity = CommonUtils2.isRtlLanguage() ? Gravity.END : Gravity.START;
+        layoutParams.gravity = CommonUtils2.isRtlLayout() ? Gravity.END : Gravity.START;
         Bitmap detailBitmap = createViewMaskBitmap(rightRootView);
         Drawable detailDrawable = bitmapToDrawable(detailBitmap);
         if (detailDrawable != null) {
@@ -1184,7 +1184,7 @@ public class FolderSwitchAnimationUtils {
      * 280 dp.
      */
     private boolean isDetailReachedMinWidth() {
-        if (CommonUtils2.isPadLayout((Activity) mContext)) {
+        if (CommonUtils2.isWideLayout((Activity) mContext)) {
             return false;
         }
         if (mIsSideOpen) {
@@ -1211,7 +1211,7 @@ public class FolderSwitchAnimationUtils {
     }
 
     private boolean isListReachedMinRate() {
-        if (CommonUtils2.isPadLayout((Activity) mContext)) {
+        if (CommonUtils2.isWideLayout((Activity) mContext)) {
             return false;
         }
         if (isNeedAndWidth) {
@@ -1288,7 +1288,7 @@ public class FolderSwitchAnimationUtils {
         Context context = mContext;
         if (context instanceof NotePadActivity) {
             NotePadActivity activity = (NotePadActivity) context;
-            if (CommonUtils2.isPadLayout(activity)) {
+            if (CommonUtils2.isWideLayout(activity)) {
                 return;
             }
             NoteFragmentHost fragment = activity.getEditorFragment();

@@ -89,7 +89,7 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     NotePadReporter.reportToolbarKeyboard(getContext());
                     if (event.getToolType(TRANSLATION_ZERO) == MotionEvent.TOOL_TYPE_STYLUS) {
-                        NotePadReporter.reportEventById(getContext(), 753);
+                        NotePadReporter.reportOnceEventCount(getContext(), 753);
                     }
                     // Returns false when there is no callback or it is busy, so the release is not
                     // consumed and the keyboard is not requested.

@@ -481,7 +481,7 @@ public class GraffitiToolLayout extends LinearLayout {
     @Override // android.view.ViewGroup
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (this.clickFlag) {
-            NotePadReporter.reportEventById(getContext(), 753);
+            NotePadReporter.reportOnceEventCount(getContext(), 753);
         }
         return super.dispatchTouchEvent(ev);
     }

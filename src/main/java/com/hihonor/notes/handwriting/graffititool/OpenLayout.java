@@ -85,7 +85,7 @@ public class OpenLayout extends FrameLayout {
         // Each tool icon is shifted so its pivot sits at the horizontal centre. In RTL it is
         // shifted back by 28 dp instead.
         int measuredWidth = getMeasuredWidth() / 2;
-        boolean zIsRtlLanguage = CommonUtils2.isRtlLanguage();
+        boolean zIsRtlLanguage = CommonUtils2.isRtlLayout();
         int iDp2px = CommonUtils2.dp2px(getContext(), 28.0f);
         this.writeView.setTranslationX(zIsRtlLanguage ? this.writeView.getPivotX() - iDp2px : measuredWidth - this.writeView.getPivotX());
         this.ballView.setTranslationX(zIsRtlLanguage ? this.ballView.getPivotX() - iDp2px : measuredWidth - this.ballView.getPivotX());

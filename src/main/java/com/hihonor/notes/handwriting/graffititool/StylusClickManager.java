@@ -695,7 +695,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
             pixelEraserButton = contentView.findViewById(R.id.pixel_eraser_button);
             lineEraserButton = contentView.findViewById(R.id.line_eraser_button);
             // In right-to-left languages the radio buttons keep a left-to-right direction.
-            if (CommonUtils2.isRtlLanguage()) {
+            if (CommonUtils2.isRtlLayout()) {
                 lineEraserButton.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
                 pixelEraserButton.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
@@ -827,7 +827,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
      * "stylus_thickness_switch" preference is set, and later calls do nothing.
      */
     private void tryShowThicknessBubble(View view, int paintType) {
-        SharedPreferences prefs = CommonUtils2.getPreferenceContext(context).getSharedPreferences(
+        SharedPreferences prefs = CommonUtils2.getStorageContext(context).getSharedPreferences(
                 "stylus_thickness_switch", Context.MODE_PRIVATE);
         boolean switchOn = prefs.getBoolean("stylus_thickness_switch", false);
         if (graffitiView != null && !switchOn) {
@@ -865,7 +865,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
             }
             thicknessBubble.setAnchorView(view);
             thicknessBubble.show();
-            SharedPreferences prefs = CommonUtils2.getPreferenceContext(context).getSharedPreferences(
+            SharedPreferences prefs = CommonUtils2.getStorageContext(context).getSharedPreferences(
                     "stylus_thickness_switch", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("stylus_thickness_switch", true);

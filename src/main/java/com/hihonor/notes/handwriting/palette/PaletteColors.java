@@ -168,7 +168,7 @@ public class PaletteColors {
         }
         StringBuilder sb = new StringBuilder();
         SharedPreferences sp =
-            CommonUtils2.getPreferenceContext(context).
+            CommonUtils2.getStorageContext(context).
                 getSharedPreferences("palette_colors", Context.MODE_PRIVATE);
         Context deviceProtectedContext = context.createDeviceProtectedStorageContext();
         SharedPreferences deSharedPreferences =

@@ -74,7 +74,7 @@ public class PaletteCommonUtils {
             return defaultValue;
         }
         SharedPreferences sharedPreferences =
-            CommonUtils2.getPreferenceContext(context).
+            CommonUtils2.getStorageContext(context).
                 getSharedPreferences("com.android.notepad", Context.MODE_PRIVATE);
         return sharedPreferences.getFloat(key, defaultValue);
     }
@@ -177,7 +177,7 @@ public class PaletteCommonUtils {
             return;
         }
         SharedPreferences sharedPreferences =
-            CommonUtils2.getPreferenceContext(context).
+            CommonUtils2.getStorageContext(context).
                 getSharedPreferences("com.android.notepad", Context.MODE_PRIVATE);
         // The value is written both to credential storage and to device-protected storage so it
         // can be read before the user unlocks.

@@ -59,7 +59,7 @@ public class RGBPalette extends BasePalette {
     public RGBPalette(Context context, AttributeSet attrs) {
         super(context, attrs);
         // A stored mode of 0, or no stored mode at all, means RGB. Any other value means HSV.
-        if (CommonUtils2.getPrefInt(getContext(), "RGB_MODE", 0) == 0) {
+        if (CommonUtils2.getIntSetting(getContext(), "RGB_MODE", 0) == 0) {
             rgbMode = true;
         } else {
             rgbMode = false;
@@ -527,7 +527,7 @@ public class RGBPalette extends BasePalette {
         int currentColor = getColor();
         rgbMode = !rgbMode;
         CommonUtils2
-                .setPrefInt(getContext(), "RGB_MODE", rgbMode ? 0 : 1);
+                .putIntSetting(getContext(), "RGB_MODE", rgbMode ? 0 : 1);
         if (rgbMode) {
             red = Color.red(currentColor);
             green = Color.green(currentColor);

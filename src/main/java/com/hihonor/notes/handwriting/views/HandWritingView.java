@@ -722,7 +722,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
         if (context == null) {
             return penColors[6];
         }
-        if (originColor == 6 && CommonUtils2.isNightMode(context)
+        if (originColor == 6 && CommonUtils2.isDarkMode(context)
                 && context instanceof SketchActivity) {
             return context.getColor(R.color.magic_black);
         } else if (originColor >= 0 && originColor <= 6) {
@@ -2279,13 +2279,13 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
 
     @Override
     public int findGraffitiIndex(String key, int defaultValue) {
-        return CommonUtils2.getPreferenceContext(getContext())
+        return CommonUtils2.getStorageContext(getContext())
                 .getSharedPreferences("com.android.notepad", 0).getInt(key, defaultValue);
     }
 
     @Override
     public void setPageText(String key, int value) {
-        CommonUtils2.getPreferenceContext(getContext())
+        CommonUtils2.getStorageContext(getContext())
                 .getSharedPreferences("com.android.notepad", 0).edit().putInt(key, value).apply();
         // The value is also written to device-protected storage for reading before unlock.
         getContext().createDeviceProtectedStorageContext()

@@ -1377,7 +1377,7 @@ public class HnGraffitiView extends View implements GraffitiController, DrawCall
 
     @Override
     public int findGraffitiIndex(String str, int paintColor) {
-        Context context = CommonUtils2.getPreferenceContext(getContext());
+        Context context = CommonUtils2.getStorageContext(getContext());
         return context.getSharedPreferences("com.android.notepad", 0).getInt(str, paintColor);
     }
 
@@ -1655,7 +1655,7 @@ public class HnGraffitiView extends View implements GraffitiController, DrawCall
      */
     @Override
     public void setPageText(String str, int winval) {
-        Context context = CommonUtils2.getPreferenceContext(getContext());
+        Context context = CommonUtils2.getStorageContext(getContext());
         SharedPreferences ced =
                 context.getSharedPreferences("com.android.notepad", 0);
         ced.edit().putInt(str, winval).apply();

@@ -553,7 +553,7 @@ public class LassoHelper implements SelectionController {
     @Override
     public void invalidateSelection() {
         //键值对存储
-        Context context = CommonUtils2.getPreferenceContext(mContext);
+        Context context = CommonUtils2.getStorageContext(mContext);
         if (context == null) {
             return;
         }

@@ -514,7 +514,7 @@ public class SimpleListViewHolder extends BaseListViewHolder {
         if (textView == null) {
             return;
         }
-        if (CommonUtils2.isRtlLanguage()) {
+        if (CommonUtils2.isRtlLayout()) {
             textView.setTextDirection(View.TEXT_DIRECTION_RTL);
         } else {
             textView.setTextDirection(View.TEXT_DIRECTION_LTR);

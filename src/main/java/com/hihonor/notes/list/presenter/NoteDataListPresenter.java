@@ -299,7 +299,7 @@ public class NoteDataListPresenter implements INoteListPresenter {
                 NoteEventManager.disassociateEvents(uuidList);
                 AigcAgent.getInstance().deleteCaches(uuid);
                 AppDatabase.getDatabase().noteDao().deleteAllNotesByUuID(uuid);
-                NotePadReporter.reportDeleteNoteList(101, uuidList, uuidList.size());
+                NotePadReporter.reportDeleteNotes(101, uuidList, uuidList.size());
                 AppDatabase.getDatabase().alertsDao().deleteAlertsByNoteUuids(uuid);
                 AppDatabase.getDatabase().attachDao().deleteAttachByParentUuid(uuid);
                 int deletedPages = AppDatabase.getDatabase().pageDao().deletePageByNoteUuid(uuid);
@@ -333,7 +333,7 @@ public class NoteDataListPresenter implements INoteListPresenter {
                 String[] uuids = (String[]) uuidList.toArray(new String[uuidList.size()]);
                 AigcAgent.getInstance().deleteCaches(uuids);
                 AppDatabase.getDatabase().noteDao().deleteAllNotesByUuID(uuids);
-                NotePadReporter.reportDeleteNoteList(102, uuidList, uuidList.size());
+                NotePadReporter.reportDeleteNotes(102, uuidList, uuidList.size());
                 AppDatabase.getDatabase().alertsDao().deleteAlertsByNoteUuids(uuids);
                 AppDatabase.getDatabase().attachDao().deleteAttachByParentUuid(uuids);
                 int deletedPages = AppDatabase.getDatabase().pageDao().deletePageByNoteUuid(uuids);

@@ -147,7 +147,7 @@ public class LockDialogManager {
             ((ViewGroup) view.getParent()).removeView(view);
         }
         // The event id is 529 for finger and 528 for face; value 0 marks discard and 1 marks bind.
-        NotePadReporter.reportOnceEventWithIntKey(
+        NotePadReporter.reportOnceEventWithIntValue(
             activity,
             isFinger ? 529 : 528, "oper", 0);
         if (dialogInterface != null) {
@@ -156,7 +156,7 @@ public class LockDialogManager {
     }
 
     private void onBindDialogConfirm(boolean isFinger, View view, DialogInterface dialogInterface, int which) {
-        NotePadReporter.reportOnceEventWithIntKey(
+        NotePadReporter.reportOnceEventWithIntValue(
             activity,
             isFinger ? 529 : 528, "oper", 1);
         if (isFinger) {
@@ -184,13 +184,13 @@ public class LockDialogManager {
     private void onLockCloseCancel(DialogInterface dialogInterface, int which) {
         if (dialogInterface != null) {
             // Nothing is reported when the dialog interface is null.
-            NotePadReporter.reportOnceEventWithIntKey(activity, 527, "oper", 0);
+            NotePadReporter.reportOnceEventWithIntValue(activity, 527, "oper", 0);
             dialogInterface.dismiss();
         }
     }
 
     private void onLockCloseConfirm(Intent intent, DialogInterface dialogInterface, int which) {
-        NotePadReporter.reportOnceEventWithIntKey(activity, 527, "oper", 1);
+        NotePadReporter.reportOnceEventWithIntValue(activity, 527, "oper", 1);
         // Request code 11 lets the activity recognise the result from the lock-screen settings.
         CommonUtils2.startActivityForResultSafely(activity, intent, 11);
     }
@@ -310,20 +310,20 @@ public class LockDialogManager {
         // Only state 3 opens the lock-screen settings. The lockFlag values 1 to 4 map to request
         // codes 20 to 23 for the fragment's result handling. Any other flag does nothing.
         if (state == 3) {
-            NotePadReporter.reportOnceEventWithIntKey(
+            NotePadReporter.reportOnceEventWithIntValue(
                 activity, 524, "oper", 1);
             if (lockFlag == 1) {
                 NotePadLog.info("LockUtils", "dealWithPreVeryDialogClick REQUEST_CODE_SET_PIN_NOTE_LIST_LOCK");
-                CommonUtils2.startFragmentForResult(fragment, intent, 20);
+                CommonUtils2.startActivityForResultSafely(fragment, intent, 20);
             } else if (lockFlag == 2) {
                 NotePadLog.info("LockUtils", "dealWithPreVeryDialogClick REQUEST_CODE_SET_PIN_NOTE_LIST_UNLOCK");
-                CommonUtils2.startFragmentForResult(fragment, intent, 21);
+                CommonUtils2.startActivityForResultSafely(fragment, intent, 21);
             } else if (lockFlag == 3) {
                 NotePadLog.info("LockUtils", "dealWithPreVeryDialogClick REQUEST_CODE_SET_PIN_LOCKED_TAB_UNLOCK");
-                CommonUtils2.startFragmentForResult(fragment, intent, 22);
+                CommonUtils2.startActivityForResultSafely(fragment, intent, 22);
             } else if (lockFlag == 4) {
                 NotePadLog.info("LockUtils", "dealWithPreVeryDialogClick REQUEST_CODE_SET_PIN_LOCKED_FAB_ADD_NOTE");
-                CommonUtils2.startFragmentForResult(fragment, intent, 23);
+                CommonUtils2.startActivityForResultSafely(fragment, intent, 23);
             }
         }
     }

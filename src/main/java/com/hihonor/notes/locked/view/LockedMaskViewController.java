@@ -175,14 +175,14 @@ public class LockedMaskViewController {
     private void onUnlockButtonClick() {
         NotePadLog.info(TAG, "initLockedMaskView unlockButton onClickSplitAndDetailLockIcon");
         handleUnlockClick(2);
-        NotePadReporter.reportOnceEventWithIntKey(context, 816,
+        NotePadReporter.reportOnceEventWithIntValue(context, 816,
                 "type", 1);
     }
 
     private void onLockIconClick() {
         NotePadLog.info(TAG, "initLockedMaskView mLockedMaskIcon onClickSplitAndDetailLockIcon");
         handleUnlockClick(2);
-        NotePadReporter.reportOnceEventWithIntKey(context, 816,
+        NotePadReporter.reportOnceEventWithIntValue(context, 816,
                 "type", 2);
     }
 

@@ -414,7 +414,7 @@ public class CollectCenterDatabaseStrategy implements IDatabaseStrategy {
         if (contentUri == null) {
             return false;
         }
-        final Context context = HnNotePadApplication.getContext();
+        final Context context = HnNotePadApplication.getAppContext();
         InputStream inputStream = null;
         try {
             inputStream = context.getContentResolver().openInputStream(contentUri);
@@ -492,7 +492,7 @@ public class CollectCenterDatabaseStrategy implements IDatabaseStrategy {
                         && !TextUtils.isEmpty(mHelper.getHtmlContentFileUri())) {
                     NotePadLog.info(TAG, "notes from file");
                     String content = FileUtils2.readStringFromUri(
-                            HnNotePadApplication.getContext(), Uri.parse(mHelper.getHtmlContentFileUri()));
+                            HnNotePadApplication.getAppContext(), Uri.parse(mHelper.getHtmlContentFileUri()));
                     if (!TextUtils.isEmpty(content)) {
                         mEntityNote.htmlContent = content;
                     }
@@ -602,7 +602,7 @@ public class CollectCenterDatabaseStrategy implements IDatabaseStrategy {
             if (attach == null) {
                 continue;
             }
-            CollectCenterHelper.copyAttachFile(HnNotePadApplication.getContext(),
+            CollectCenterHelper.copyAttachFile(HnNotePadApplication.getAppContext(),
                     attach, mHelper.getFakeNoteUuid());
         }
     }
@@ -620,7 +620,7 @@ public class CollectCenterDatabaseStrategy implements IDatabaseStrategy {
         if (txtAttach == null) {
             return;
         }
-        CollectCenterHelper.copyAttachFile(HnNotePadApplication.getContext(),
+        CollectCenterHelper.copyAttachFile(HnNotePadApplication.getAppContext(),
                 txtAttach, mHelper.getFakeNoteUuid());
     }
 
@@ -639,7 +639,7 @@ public class CollectCenterDatabaseStrategy implements IDatabaseStrategy {
             if (attach == null) {
                 continue;
             }
-            CollectCenterHelper.copyAttachFile(HnNotePadApplication.getContext(),
+            CollectCenterHelper.copyAttachFile(HnNotePadApplication.getAppContext(),
                     attach, mHelper.getFakeNoteUuid());
         }
     }

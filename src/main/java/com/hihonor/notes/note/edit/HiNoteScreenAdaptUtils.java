@@ -52,14 +52,14 @@ public class HiNoteScreenAdaptUtils {
         }
         switch (rotation) {
             case Surface.ROTATION_90:
-                if (CommonUtils2.isRtlLanguage()) {
+                if (CommonUtils2.isRtlLayout()) {
                     editView.setPaddingRelative(notchPaddingMax, 0, 0, 0);
                 } else {
                     editView.setPaddingRelative(0, 0, 0, 0);
                 }
                 break;
             case Surface.ROTATION_270:
-                if (CommonUtils2.isRtlLanguage()) {
+                if (CommonUtils2.isRtlLayout()) {
                     editView.setPaddingRelative(0, 0, 0, 0);
                 } else {
                     editView.setPaddingRelative(0, 0, notchPaddingMax, 0);

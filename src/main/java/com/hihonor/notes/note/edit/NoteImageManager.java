@@ -944,7 +944,7 @@ public class NoteImageManager implements NotesUtils.ResizeResultListener {
 
     public void showLongTouchPictureTips(Activity activity, RelativeLayout anchorView,
                                          int toolbarHeightWithShadow, boolean isCardLongTips) {
-        if (activity == null || activity.isFinishing() || CommonUtils2.isLandscape(activity)) {
+        if (activity == null || activity.isFinishing() || CommonUtils2.isLandscapeOrientation(activity)) {
             return;
         }
         // Card tips skip the frequency limit and are not counted. They still call

@@ -508,7 +508,7 @@ public class NoteWebViewManager {
      */
     public NoteWebViewManager(WvNoteManagerEventListener noteManagerEventListener, Activity activity) {
         this.mActivity = activity;
-        mContext = HnNotePadApplication.getContext();
+        mContext = HnNotePadApplication.getAppContext();
         mNoteManagerEventListener = noteManagerEventListener;
         // Runs after the context and listener are set, in case the display policy depends on them.
         mDisplayPolicy = generateDispolicy();
@@ -5720,7 +5720,7 @@ public class NoteWebViewManager {
                         .updateFavorite(noteUuId, NoteWebViewManager.noteDataOf(NoteWebViewManager.this).favorite,
                             NoteWebViewManager.noteDataOf(NoteWebViewManager.this).dirty);
                     ExchangeUtils.sendExchangeSyncByUuid(true, noteUuId);
-                    NotePadReporter.reportFavorite(HnNotePadApplication.getContext(), 0, 2, 1);
+                    NotePadReporter.reportFavorite(HnNotePadApplication.getAppContext(), 0, 2, 1);
                     return null;
                 }
             });

@@ -256,7 +256,7 @@ public class NotesDialogFragment extends HwDialogFragment {
                 if (button == null || getContext() == null) {
                     return;
                 }
-                button.setTextColor(CommonUtils2.getThemeColor(getContext(), android.R.attr.colorError));
+                button.setTextColor(CommonUtils2.getAttrColor(getContext(), android.R.attr.colorError));
             }
         }
     }

@@ -32,7 +32,7 @@ public class DefaultDatabaseStrategy implements IDatabaseStrategy {
             AppDatabase.getDatabase().noteDao().deleteAllNotesByUuID(uuid);
             // The delete is reported with the uuid list and its count after the notes are removed
             // and before their alerts are removed.
-            NotePadReporter.reportDeleteNoteList(104, Arrays.asList(uuid), uuid.length);
+            NotePadReporter.reportDeleteNotes(104, Arrays.asList(uuid), uuid.length);
             //删除闹钟notification
             AppDatabase.getDatabase().alertsDao().deleteAlertsByNoteUuids(uuid);
         }

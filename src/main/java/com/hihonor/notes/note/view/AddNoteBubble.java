@@ -262,7 +262,7 @@ public class AddNoteBubble {
             // set after show(). That listener clears the field so that later onClick checks let
             // item clicks through again.
             mTipsBubblePop = new HnBubblePop(activity, 258);
-            if (CommonUtils2.isPadDevice(activity) || CommonUtils2.isFoldDevice(activity)) {
+            if (CommonUtils2.isTabletDevice(activity) || CommonUtils2.isFoldDevice(activity)) {
                 mTipsBubblePop.setWhetherPortrait(true);
             }
             mTipsBubblePop.setAnchorView(anchor)
@@ -335,7 +335,7 @@ public class AddNoteBubble {
         // Fold and pad devices compare against window coordinates, while phones use screen
         // coordinates, so the rect matches how the tips window reports touches on each kind of
         // device.
-        if (CommonUtils2.isFoldDevice(activity) || CommonUtils2.isPadDevice(activity)) {
+        if (CommonUtils2.isFoldDevice(activity) || CommonUtils2.isTabletDevice(activity)) {
             mFakeButton.getLocationInWindow(location);
         } else {
             mFakeButton.getLocationOnScreen(location);
@@ -452,7 +452,7 @@ public class AddNoteBubble {
      * Right-to-left layout is skipped.
      */
     private void setBubbleViewOffset(Activity activity) {
-        if (!CommonUtils2.isPadDevice(activity) && !CommonUtils2.isFoldDevice(activity)) {
+        if (!CommonUtils2.isTabletDevice(activity) && !CommonUtils2.isFoldDevice(activity)) {
             return;
         }
         mBubbleView.setWhetherPortrait(true);

@@ -107,7 +107,7 @@ public class BaseNoteBubble extends FrameLayout {
         float defTextSize = CommonUtils2.getDimension(mContext,
                 33620202);
         if (fontScale > 1.0f) {
-            tv.setTextSize(CommonUtils2.getScaledTextSize(mContext,
+            tv.setTextSize(CommonUtils2.getDimension(mContext,
                     Math.round(defTextSize / fontScale)));
         }
 

@@ -371,7 +371,7 @@ public class NoteRecyclerBigGridView extends HwRecyclerView {
             // The DOWN Y is recorded for RefreshableView when pulling is enabled, and also on
             // tablets in landscape.
             if (RefreshableView.getAbleToPull() || (CommonUtils2.isTabletDevice()
-                    && CommonUtils2.isLandscape(getContext()))) {
+                    && CommonUtils2.isLandscapeOrientation(getContext()))) {
                 RefreshableView.setYDown(ev.getRawY());
             }
         }

@@ -328,7 +328,7 @@ public class NoteRecyclerGridView extends HwRecyclerView {
             // The pull start is recorded when pulling is allowed, and always on a tablet in
             // landscape.
             if (RefreshableView.getAbleToPull() || (CommonUtils2.isTabletDevice()
-                    && CommonUtils2.isLandscape(getContext()))) {
+                    && CommonUtils2.isLandscapeOrientation(getContext()))) {
                 RefreshableView.setYDown(event.getRawY());
             }
         }

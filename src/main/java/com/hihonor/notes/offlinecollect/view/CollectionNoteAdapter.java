@@ -150,11 +150,11 @@ public class CollectionNoteAdapter extends BaseCardAdapter<BaseListViewHolder> {
                 timeView.setText(lastTime);
                 // Type 6 notes get the tertiary color for both title and time.
                 if (note.type == 6) {
-                    titleView.setTextColor(CommonUtils2.getThemeColor(context, android.R.attr.textColorTertiary));
-                    timeView.setTextColor(CommonUtils2.getThemeColor(context, android.R.attr.textColorTertiary));
+                    titleView.setTextColor(CommonUtils2.getAttrColor(context, android.R.attr.textColorTertiary));
+                    timeView.setTextColor(CommonUtils2.getAttrColor(context, android.R.attr.textColorTertiary));
                 } else {
-                    titleView.setTextColor(CommonUtils2.getThemeColor(context, android.R.attr.textColorPrimary));
-                    timeView.setTextColor(CommonUtils2.getThemeColor(context, android.R.attr.textColorSecondary));
+                    titleView.setTextColor(CommonUtils2.getAttrColor(context, android.R.attr.textColorPrimary));
+                    timeView.setTextColor(CommonUtils2.getAttrColor(context, android.R.attr.textColorSecondary));
                 }
                 if (note.hasAttach == 1) {
                     // Counts images off the main thread; the result arrives after bind, so a

@@ -65,7 +65,7 @@ public class AIGCBookmarkViewController {
         // Builds an android.resource URI from the package name and the raw resource id, choosing
         // the dark video in night mode.
         String uri = videoView.getContext().getPackageName();
-        boolean isNightMode = CommonUtils2.isNightMode(videoView.getContext());
+        boolean isNightMode = CommonUtils2.isDarkMode(videoView.getContext());
         String uriPath = "android.resource://" + uri + "/"
                 + (isNightMode ? R.raw.aigc_loading_video_dark : R.raw.aigc_loading_video);
         videoUri = Uri.parse(uriPath);

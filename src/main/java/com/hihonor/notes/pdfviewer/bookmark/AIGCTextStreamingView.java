@@ -105,7 +105,7 @@ public class AIGCTextStreamingView extends View {
         initMetrics();
         initBlurFilters();
         //判断是否是深色模式
-        boolean darkMode = CommonUtils2.isNightMode(getContext());
+        boolean darkMode = CommonUtils2.isDarkMode(getContext());
         textPaint.setAntiAlias(true);
         textPaint.setColor(darkMode ? Color.WHITE : Color.BLACK);
         textPaint.setTextAlign(Paint.Align.CENTER);

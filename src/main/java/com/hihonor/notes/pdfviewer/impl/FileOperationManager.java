@@ -158,7 +158,7 @@ public class FileOperationManager {
      * list.
      */
     private boolean isOfficeInstalled(Activity activity) {
-        if (CommonUtils2.isAppInstalled(activity, "com.hihonor.hnoffice")) {
+        if (CommonUtils2.isPackageInstalled(activity, "com.hihonor.hnoffice")) {
             return true;
         }
         List<String> scanInstallList = PackageManagerEx.getScanInstallList();
@@ -464,7 +464,7 @@ public class FileOperationManager {
      * region when an office app is present.
      */
     public void pickPdfFile(Activity activity, int requestCode) {
-        if (CommonUtils2.isAppInstalled(activity, "com.hihonor.filemanager")) {
+        if (CommonUtils2.isPackageInstalled(activity, "com.hihonor.filemanager")) {
             Intent intent = new Intent("hidisk.intent.action.PICK");
             intent.putExtra("key_pick_from", "note_pad");
             intent.setPackage("com.hihonor.filemanager");

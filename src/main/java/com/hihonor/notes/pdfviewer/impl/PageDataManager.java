@@ -190,7 +190,7 @@ public class PageDataManager extends PageDataManagerEx {
             long startTime = System.currentTimeMillis();
             PageParams pageParams = pageDataChangeListener.buildPageParams();
             // Report ids 739 and 8 are passed as they stand.
-            NotePadReporter.reportOnceEventWithIntKey(context, 739, "TYPE", 0);
+            NotePadReporter.reportOnceEventWithIntValue(context, 739, "TYPE", 0);
             NotePadReporter.reportTypeDurationPages(8, startTime, 1);
             return pageParams;
         } else {

@@ -257,7 +257,7 @@ public class PdfAdapter extends RecyclerView.Adapter<PdfAdapter.PageViewHolder> 
         return CommonUtils2.isNarrowScreen(context)
                 || (CommonUtils2.isInSplitWindow(activity)
                 || CommonUtils2.isFreeformMode(activity)
-                || CommonUtils2.isInMultiWindowMode(activity));
+                || CommonUtils2.isInSplitWindow(activity));
     }
 
     private void refreshIfNeeded() {

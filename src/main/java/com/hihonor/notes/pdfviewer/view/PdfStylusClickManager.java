@@ -690,7 +690,7 @@ public class PdfStylusClickManager implements View.OnClickListener, GraffitiTool
             pixelEraserButton = (HwRadioButton) layoutView.findViewById(R.id.pixel_eraser_button);
             lineEraserButton = (HwRadioButton) layoutView.findViewById(R.id.line_eraser_button);
             // The buttons are forced to left-to-right even in right-to-left languages.
-            if (CommonUtils2.isRtlLanguage()) {
+            if (CommonUtils2.isRtlLayout()) {
                 lineEraserButton.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
                 pixelEraserButton.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }

@@ -100,7 +100,7 @@ public class QuickNoteUtils {
             NotePadLog.debug(TAG, "getQuickNoteSp context is null");
             return null;
         }
-        Context appContext = CommonUtils2.u0(context);
+        Context appContext = CommonUtils2.getAppContext(context);
         if (appContext == null) {
             return null;
         }

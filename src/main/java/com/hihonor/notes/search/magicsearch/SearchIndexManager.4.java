@@ -442,7 +442,7 @@ public class SearchIndexManager implements SearchIndexWriter {
         if (fileItemData == null || TextUtils.isEmpty(fileItemData.fileName)) {
             return null;
         } else {
-            File filePath = NotesUtils.getCurAttachFile(HnNotePadApplication.getContext(),
+            File filePath = NotesUtils.getCurAttachFile(HnNotePadApplication.getAppContext(),
                     fileItemData.parentUuid, fileItemData.fileName);
             if (filePath == null) {
                 return "";

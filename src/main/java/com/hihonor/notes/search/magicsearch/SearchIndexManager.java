@@ -675,7 +675,7 @@ public class SearchIndexManager implements SearchIndexWriter {
     }
 
     private SearchIndexManager() {
-        mContext = HnNotePadApplication.getContext();
+        mContext = HnNotePadApplication.getAppContext();
         // Initialisation runs on the search thread, so the client may not be ready when the
         // singleton is first used.
         SearchThreadManager.getInstance().execute(() -> _lambda$new$0());
@@ -2259,7 +2259,7 @@ public class SearchIndexManager implements SearchIndexWriter {
         if (fileItemData == null || TextUtils.isEmpty(fileItemData.fileName)) {
             return null;
         } else {
-            File filePath = NotesUtils.getCurAttachFile(HnNotePadApplication.getContext(),
+            File filePath = NotesUtils.getCurAttachFile(HnNotePadApplication.getAppContext(),
                     fileItemData.parentUuid, fileItemData.fileName);
             if (filePath == null) {
                 return "";

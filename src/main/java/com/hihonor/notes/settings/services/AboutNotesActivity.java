@@ -77,7 +77,7 @@ public class AboutNotesActivity extends BaseCurvedScreenActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.about_notes);
-        mIsChinaVer = CommonUtils2.isChinaVersion();
+        mIsChinaVer = CommonUtils2.isChinaRegion();
         mIsEuroVersion = EuropeRegionChecker.isEurope();
         initView();
         initAgreementTexts();

@@ -605,7 +605,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
         }
         // appAvailable is 1 only when the collect app is both installed and enabled; otherwise the
         // video collect card is hidden and the offline card becomes the bottom card.
-        appAvailable = (CommonUtils2.isAppInstalled(getApplicationContext(), "com.hihonor.collect")
+        appAvailable = (CommonUtils2.isPackageInstalled(getApplicationContext(), "com.hihonor.collect")
                 && CommonUtils2.isPackageEnabled(getApplicationContext(), "com.hihonor.collect")) ? 1 : 0;
         HnListCardLayout card;
         if (appAvailable == 0) {
@@ -615,7 +615,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
             card = (HnListCardLayout) findViewById(R.id.video_collect_layout);
         }
 
-        int scheduleVisibility = (CommonUtils2.isAppInstalled(this, "com.hihonor.calendar")
+        int scheduleVisibility = (CommonUtils2.isPackageInstalled(this, "com.hihonor.calendar")
                 && CommonUtils2.isPhone(AppNameExtensionDescriptionActivity.this)) ? View.VISIBLE : View.GONE;
         findViewById(R.id.schedule_layout).setVisibility(scheduleVisibility);
         // 按配置显示AIGC Yoyo

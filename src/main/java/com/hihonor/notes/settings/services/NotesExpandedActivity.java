@@ -159,7 +159,7 @@ public class NotesExpandedActivity extends BaseCurvedScreenActivity {
             // Each optional item is added only when its feature or package is present. That makes
             // indexes vary by device, which is why code looks items up by title rather than by
             // position.
-            if (CommonUtils2.isAppInstalled(getApplicationContext(),
+            if (CommonUtils2.isPackageInstalled(getApplicationContext(),
                     "com.hihonor.calendar")) {
                 NoteExpandedItem itemSchedule = new NoteExpandedItem();
                 itemSchedule.setTitle(getString(R.string.extention_schedule_title));

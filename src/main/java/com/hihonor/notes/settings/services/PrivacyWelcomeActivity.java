@@ -143,7 +143,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
   private ViewGroup buttonLayout;
 
   private void applyScreenOrientation() {
-    if (CommonUtils2.isPadDevice(PrivacyWelcomeActivity.this)) {
+    if (CommonUtils2.isTabletDevice(PrivacyWelcomeActivity.this)) {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     } else {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -154,7 +154,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
 
   private void adjustLayoutForScreen() {
     if (contentLayout instanceof HwColumnLinearLayout && buttonLayout instanceof HwColumnLinearLayout
-        && CommonUtils2.isPadDevice(PrivacyWelcomeActivity.this)) {
+        && CommonUtils2.isTabletDevice(PrivacyWelcomeActivity.this)) {
       CommonUtils2.adjustColumnLayouts(this, (HwColumnLinearLayout) contentLayout,
           (HwColumnLinearLayout) buttonLayout);
       setColumnLinearLayoutMargin((HwColumnLinearLayout) contentLayout);
@@ -257,7 +257,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
         KEY_URI_SHARE);
     // The notes screen is reopened with the exit extra only for notes entry on non-pad devices,
     // and the process is then ended.
-    if (isNoteActivity && uriIntent == null && !CommonUtils2.isPadDevice(PrivacyWelcomeActivity.this)) {
+    if (isNoteActivity && uriIntent == null && !CommonUtils2.isTabletDevice(PrivacyWelcomeActivity.this)) {
       Intent intentNotepad = new Intent(this, NotePadActivity.class);
       intentNotepad.putExtra(KEY_EXIT, true);
       intentNotepad.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -782,14 +782,14 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
   private void setupLayout() {
     // Outside multi-window, the layout depends on screen width, landscape and device type;
     // multi-window always uses the basic phone layout.
-    if (!isInMultiWindowMode() && CommonUtils2.isLandscape(this)) {
+    if (!isInMultiWindowMode() && CommonUtils2.isLandscapeOrientation(this)) {
       CommonUtils2.applyWindowFlag(this, true);
     }
     if (!isInMultiWindowMode()) {
       if (CommonUtils2.isNarrowScreen(this)) {
         if (CommonUtils2.isLandscapeOrientation(this)) {
           setContentView(R.layout.privacy_welcome_phone_land);
-        } else if (CommonUtils2.isPadDevice(PrivacyWelcomeActivity.this)) {
+        } else if (CommonUtils2.isTabletDevice(PrivacyWelcomeActivity.this)) {
           setContentView(R.layout.pravicy_welcome_external);
         } else {
           setContentView(R.layout.pravicy_welcome);
@@ -802,7 +802,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
     }
     if (!BlurUtils.isDeviceBlurAbilityOn()) {
       setHwToolbarUnBlurBackground(new ColorDrawable(
-          CommonUtils2.getThemeColor(this, android.R.attr.colorBackground)));
+          CommonUtils2.getAttrColor(this, android.R.attr.colorBackground)));
     }
     // Initialize layout elements
     contentLayout = findViewById(R.id.content_layout);

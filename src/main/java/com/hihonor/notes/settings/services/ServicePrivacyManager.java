@@ -389,9 +389,9 @@ public class ServicePrivacyManager
         NotePadLog.info(TAG, "onAgree");
         if (null != activity) {
             if (isSettings == 0) {
-                NotePadReporter.reportOnceEventWithIntKey(activity, 496, "type", voiceType);
+                NotePadReporter.reportOnceEventWithIntValue(activity, 496, "type", voiceType);
             } else {
-                NotePadReporter.reportOnceEventWithIntKey(activity, 499, "type", voiceType);
+                NotePadReporter.reportOnceEventWithIntValue(activity, 499, "type", voiceType);
             }
             // These writes are separate apply() calls, so they are not committed as one atomic
             // change.
@@ -412,9 +412,9 @@ public class ServicePrivacyManager
         NotePadLog.warn(TAG, "onDisagree");
         if (null != activity) {
             if (isSettings == 0) {
-                NotePadReporter.reportOnceEventWithIntKey(activity, 497, "type", voiceType);
+                NotePadReporter.reportOnceEventWithIntValue(activity, 497, "type", voiceType);
             } else {
-                NotePadReporter.reportOnceEventWithIntKey(activity, 500, "type", voiceType);
+                NotePadReporter.reportOnceEventWithIntValue(activity, 500, "type", voiceType);
             }
             SettingsUtils.setVoicePrivacyDisagree(activity);
             // 1 is stored as the ASR popup value on disagree, while agree stores the default ASR

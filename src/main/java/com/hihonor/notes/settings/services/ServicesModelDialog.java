@@ -306,7 +306,7 @@ public class ServicesModelDialog {
 
         // Market-related permission wording is used only when the collect package is both
         // installed and enabled, and the device is not a special device.
-        boolean isCollectMarketEnabled = CommonUtils2.isAppInstalled(activity,
+        boolean isCollectMarketEnabled = CommonUtils2.isPackageInstalled(activity,
                 "com.hihonor.collect") && PackageUtils.isPackageEnabled(activity,
                 "com.hihonor.collect");
 

@@ -68,7 +68,7 @@ public class UserAgreementActivity extends BaseCurvedScreenActivity {
         String expand;
         if (CommonUtils2.useAlternateExpandDetails()) {
             expand = resources.getString(R.string.user_agreement_expand_details_2);
-        } else if (CommonUtils2.isAppInstalled(getApplicationContext(), "com.hihonor.collect")
+        } else if (CommonUtils2.isPackageInstalled(getApplicationContext(), "com.hihonor.collect")
                 && PackageUtils.isPackageEnabled(getApplicationContext(), "com.hihonor.collect")) {
             expand = resources.getString(R.string.user_agreement_expand_details_1);
         } else {
@@ -454,7 +454,7 @@ public class UserAgreementActivity extends BaseCurvedScreenActivity {
         }
         detailsSchedule = findViewById(R.id.details_schedule);
         // Without the calendar app, the schedule details line is hidden.
-        if (!CommonUtils2.isAppInstalled(getApplicationContext(), "com.hihonor.calendar")) {
+        if (!CommonUtils2.isPackageInstalled(getApplicationContext(), "com.hihonor.calendar")) {
             detailsSchedule.setVisibility(View.GONE);
         }
         // When ASR is unsupported, both speech lines are hidden. When it is supported but offline
@@ -479,7 +479,7 @@ public class UserAgreementActivity extends BaseCurvedScreenActivity {
         videoCollectText = findViewById(R.id.video_collect_txt);
         // The video line needs the collect package both installed and enabled, the same test
         // expandDetailsText uses.
-        if (!CommonUtils2.isAppInstalled(getApplicationContext(), "com.hihonor.collect") ||
+        if (!CommonUtils2.isPackageInstalled(getApplicationContext(), "com.hihonor.collect") ||
                 !PackageUtils.isPackageEnabled(getApplicationContext(), "com.hihonor.collect")) {
             videoCollectText.setVisibility(View.GONE);
         }

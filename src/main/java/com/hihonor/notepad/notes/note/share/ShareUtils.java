@@ -321,7 +321,7 @@ public class ShareUtils {
         }
         // Without text, no intent is sent at all, even when a title or ASR content was collected.
         if (data.isHasTxt()) {
-            final HtmlConverter helper = new HtmlConverter(HnNotePadApplication.getContext());
+            final HtmlConverter helper = new HtmlConverter(HnNotePadApplication.getAppContext());
             helper.setNoteDaoStrategy(databaseStrategy);
             helper.setConvertCallback(new HtmlConverter.HtmlConvertCallback() {
                 @Override

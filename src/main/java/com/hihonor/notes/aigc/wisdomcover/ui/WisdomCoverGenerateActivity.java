@@ -520,7 +520,7 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
             intent.putExtra("extra_note_params", mNotePageParamsFromEdit);
         }
 
-        CommonUtils2.startActivityForResultSafe(this, intent, REQUEST_CODE_EDIT_NOTE_PARAMS);
+        CommonUtils2.startActivityForResultSafely(this, intent, REQUEST_CODE_EDIT_NOTE_PARAMS);
 
         NotePadReporter.reportNamedIntValue(mContext, 871, "noteType", mNoteType);
     }

@@ -262,12 +262,12 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      */
     private volatile boolean barrierBypassed;
     private int answerCount = 0;
-    private final List<String> qaGuideWriting = Arrays.asList(HnNotePadApplication.getContext().getResources().getStringArray(R.array.qa_guide_array_writing));
-    private final List<String> qaGuideGeneral = Arrays.asList(HnNotePadApplication.getContext().getResources().getStringArray(R.array.qa_guide_array_1));
-    private final List<String> qaGuideBasic = Arrays.asList(HnNotePadApplication.getContext().getResources().getStringArray(R.array.qa_guide_array_2));
-    private final List<String> guideItems = Arrays.asList(HnNotePadApplication.getContext().getResources().getStringArray(R.array.qa_guide_array_100));
-    private final List<String> qaGuide200 = Arrays.asList(HnNotePadApplication.getContext().getResources().getStringArray(R.array.qa_guide_array_200));
-    private final List<String> qaGuideMeeting = Arrays.asList(HnNotePadApplication.getContext().getResources().getStringArray(R.array.qa_guide_array_meeting));
+    private final List<String> qaGuideWriting = Arrays.asList(HnNotePadApplication.getAppContext().getResources().getStringArray(R.array.qa_guide_array_writing));
+    private final List<String> qaGuideGeneral = Arrays.asList(HnNotePadApplication.getAppContext().getResources().getStringArray(R.array.qa_guide_array_1));
+    private final List<String> qaGuideBasic = Arrays.asList(HnNotePadApplication.getAppContext().getResources().getStringArray(R.array.qa_guide_array_2));
+    private final List<String> guideItems = Arrays.asList(HnNotePadApplication.getAppContext().getResources().getStringArray(R.array.qa_guide_array_100));
+    private final List<String> qaGuide200 = Arrays.asList(HnNotePadApplication.getAppContext().getResources().getStringArray(R.array.qa_guide_array_200));
+    private final List<String> qaGuideMeeting = Arrays.asList(HnNotePadApplication.getAppContext().getResources().getStringArray(R.array.qa_guide_array_meeting));
     private String pendingText2 = "";
     private RandomQaSelector qaGuideSelector = new RandomQaSelector();
     private String lastParagraph = "";
@@ -3957,7 +3957,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     private boolean isLargeScreenEditor() {
         // Requires either a tablet outside multi-window or a horizontal-split-capable device, and
         // additionally a full-screen activity or the note editor.
-        return ((CommonUtils2.isTabletDevice() && !CommonUtils2.isInMultiWindowMode(activity)) || CommonUtils2.isLargeScreen())
+        return ((CommonUtils2.isTabletDevice() && !CommonUtils2.isInSplitWindow(activity)) || CommonUtils2.isLargeScreen())
             && (CommonUtils2.isFullScreenWindow(activity) || activity instanceof NoteEditorActivity);
     }
 

@@ -48,7 +48,7 @@ public class FileDownloadHelper {
             protected void onLooperPrepared() {
                 // The downloader is created on the handler thread, so it stays null until that
                 // looper is ready; a stop before then skips the cancel.
-                downloader = new HnCloudFileDownload(HnNotePadApplication.getContext(),
+                downloader = new HnCloudFileDownload(HnNotePadApplication.getAppContext(),
                         "notepad", 1, new IFileDownloadListener() {
                     @Override
                     public void onDownloadError(int errorCode) {
@@ -87,7 +87,7 @@ public class FileDownloadHelper {
                         }
                     }
                 });
-                downloader.downloadFile(HnNotePadApplication.getContext(), "note",
+                downloader.downloadFile(HnNotePadApplication.getAppContext(), "note",
                         downloadItems, 0, true, null);
             }
         };

@@ -22,7 +22,7 @@ public class HistoryVersionStore {
      * @param failedList failedList
      */
     public static void saveFailedList(String failedList) {
-        Context context = HnNotePadApplication.getContext();
+        Context context = HnNotePadApplication.getAppContext();
         Context safeContext = CommonUtils2.getStorageContext(context);
         SharedPreferences sharedPreferences = safeContext
                 .getSharedPreferences(HISTORY_VERSION_NAME, Context.MODE_PRIVATE);
@@ -39,7 +39,7 @@ public class HistoryVersionStore {
      * @return saved fail list
      */
     public static ArrayList<HistorySyncBean> loadFailedList() {
-        Context context = HnNotePadApplication.getContext();
+        Context context = HnNotePadApplication.getAppContext();
         Context safeContext = CommonUtils2.getStorageContext(context);
         SharedPreferences sharedPreferences = safeContext
                 .getSharedPreferences(HISTORY_VERSION_NAME, Context.MODE_PRIVATE);
@@ -60,7 +60,7 @@ public class HistoryVersionStore {
      * clear failedList in sharedPreferences
      */
     public static void clearFailedList() {
-        Context context = HnNotePadApplication.getContext();
+        Context context = HnNotePadApplication.getAppContext();
         Context safeContext = CommonUtils2.getStorageContext(context);
         SharedPreferences sharedPreferences = safeContext
                 .getSharedPreferences(HISTORY_VERSION_NAME, Context.MODE_PRIVATE);

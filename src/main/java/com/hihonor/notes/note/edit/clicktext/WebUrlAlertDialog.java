@@ -52,11 +52,11 @@ public class WebUrlAlertDialog extends BaseAlertDialog {
         if (context == null) {
             return false;
         }
-        long versionCode = CommonUtils2.getPackageVersionCode(context, "com.hihonor.baidu.browser");
+        long versionCode = CommonUtils2.getVersionCode(context, "com.hihonor.baidu.browser");
         NotePadLog.info(TAG, "com.hihonor.baidu.browser versionCode: " + versionCode);
         // Either package is enough, but the second only counts from version code 134234368 up; a
         // missing package is expected to report a lower code.
-        if (CommonUtils2.isAppInstalled(context, PackageUtils.browserPackageName) || (CommonUtils2.isAppInstalled(context, "com.hihonor.baidu.browser") && versionCode >= 134234368)) {
+        if (CommonUtils2.isPackageInstalled(context, PackageUtils.browserPackageName) || (CommonUtils2.isPackageInstalled(context, "com.hihonor.baidu.browser") && versionCode >= 134234368)) {
             return true;
         }
         return false;
@@ -82,7 +82,7 @@ public class WebUrlAlertDialog extends BaseAlertDialog {
         if (CommonUtils2.isChinaRegion()) {
             if (isSpecialBrowserExist(context)) {
                 operations.add(Integer.valueOf((int) R.string.add_to_bookmarks));
-            } else if (CommonUtils2.isAppInstalled(context, "com.dorbebex.browser")) {
+            } else if (CommonUtils2.isPackageInstalled(context, "com.dorbebex.browser")) {
                 operations.add(Integer.valueOf((int) R.string.add_to_bookmarks));
             }
         }

@@ -557,7 +557,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             AsrAgent.getInstance().resetBytesCount();
             if (AsrAgent.getInstance().getPauseTime() != null) {
                 long disconnectASRDuration = getDisconnectASRDuration();
-                NotePadReporter.reportStopRecordingData(HnNotePadApplication.getContext(), disconnectASRDuration, 0);
+                NotePadReporter.reportStopRecordingData(HnNotePadApplication.getAppContext(), disconnectASRDuration, 0);
             }
             AsrAgent.getInstance().stopAsr();
             // Speaker renames belong to one ASR session. Clearing them here stops stale names
@@ -2982,7 +2982,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         int minHeight = screenHeight - mAppBarLayoutHeight - mInputMethodHeight;
         int bottomMargins = (int) getContext().getResources().getDimensionPixelOffset(R.dimen.dimen_12dp);
         // On pads the height comes from the laid-out views and the screen ratios are not used.
-        if (CommonUtils2.isPadDevice()) {
+        if (CommonUtils2.isTabletDevice()) {
             return getHeight() - this.mAudioViewContainer.getHeight() - mAudioExternalScreenBottomLayout.getHeight() - bottomMargins;
         }
         if (CommonUtils2.isSmallScreen(HnNotePadApplication.getAppContext()) && 2 != stateOfChangeAsr.get()) {
@@ -3007,7 +3007,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         }
         int mAppBarLayoutHeight = CommonUtils2.dp2px(getContext(), 398);
         int minHeight = screenHeight - mAppBarLayoutHeight - mInputMethodHeight;
-        if (CommonUtils2.isPadDevice()) {
+        if (CommonUtils2.isTabletDevice()) {
             // On pads the partial result line is subtracted only while it is visible.
             int partResultHeight = this.mAsrContentEditTextOfPartResult.getVisibility() == View.VISIBLE ? this.mAsrContentEditTextOfPartResult.getHeight() : 0;
             int bottomMargins = (int) getContext().getResources().getDimensionPixelOffset(R.dimen.dimen_12dp);
@@ -3337,7 +3337,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         NotePadReporter.reportAudioShoSpokespersonSwitch(
                 mActivity,
                 mIsDistinguishSpeakersOpen ? 1 : 0,
-                !CommonUtils2.isPadDevice() ? 1 : 0
+                !CommonUtils2.isTabletDevice() ? 1 : 0
         );
     }
 
@@ -4086,7 +4086,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             }
         });
         // The seek bar touch area is widened only in portrait.
-        if (!CommonUtils2.isLandscape(getContext())) {
+        if (!CommonUtils2.isLandscapeOrientation(getContext())) {
             expandSeekBarHotSpot();
         }
     }
@@ -4522,7 +4522,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             boolean isClickDeleteAttachment = hwCheckBox.isChecked();
             NotePadReporter.reportAudioLongDelDialog(getContext(), 1, isClickDeleteAttachment ? 1 : 0);
         } else {
-            NotePadReporter.reportOnceEventWithIntKey(getContext(), eventId, "type", 1);
+            NotePadReporter.reportOnceEventWithIntValue(getContext(), eventId, "type", 1);
         }
     }
 
@@ -4533,7 +4533,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         if (eventId == 613) {
             NotePadReporter.reportAudioLongDelDialog(getContext(), 0, isClickDeleteAttachment ? 1 : 0);
         } else {
-            NotePadReporter.reportOnceEventWithIntKey(getContext(), eventId, "type", 0);
+            NotePadReporter.reportOnceEventWithIntValue(getContext(), eventId, "type", 0);
         }
     }
 
@@ -6054,7 +6054,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             public void onClick(View view) {
                 destroyAudioEditDialog();
                 getAudioLayoutCallBack(AudioLayout.this).showAudioSpinnerEditView(true);
-                NotePadReporter.reportOnceEventWithIntKey(getContext(),
+                NotePadReporter.reportOnceEventWithIntValue(getContext(),
                     617, "type", 1);
             }
         });
@@ -8702,7 +8702,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         }
         Optional.ofNullable(mNoteWebViewManager).ifPresent(
                 noteWebViewManager -> noteWebViewManager.updateStopStepsName(fileName, index));
-        NotePadReporter.reportOnceEventWithIntKey(getContext(), 621, "type", 0);
+        NotePadReporter.reportOnceEventWithIntValue(getContext(), 621, "type", 0);
     }
 
     /**
@@ -9488,11 +9488,11 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 paramsMap.put("time", mNoteEditorAudioController.getAudioTime());
             }
             // Reports 1 for non-pad devices, 0 for pads.
-            paramsMap.put("source", !CommonUtils2.isPadDevice() ? 1 : 0);
+            paramsMap.put("source", !CommonUtils2.isTabletDevice() ? 1 : 0);
             NotePadReporter.reportOnceEventWithMap(getContext(), 608, paramsMap);
         } else {
             if (mNoteEditorAudioController != null) {
-                NotePadReporter.reportOnceEventWithIntKey(getContext(), 454,
+                NotePadReporter.reportOnceEventWithIntValue(getContext(), 454,
                         "time", mNoteEditorAudioController.getAudioTime());
             }
         }

@@ -275,7 +275,7 @@ public class EditTagPopupWindow extends HwPopupWindow implements View.OnClickLis
         // The width is 132dp plus the widest name plus compensation, capped at mPopupWindowWidth.
         // For example, a 100px name at a density of 1 with blur on gives min(232,
         // mPopupWindowWidth).
-        int width = Math.min(CommonUtils2.convertDpToPx(mContext, ITEM_BIG_WIDTH) + (int) folderNameMaxLength
+        int width = Math.min(CommonUtils2.dpToPx(mContext, ITEM_BIG_WIDTH) + (int) folderNameMaxLength
                 + widthCompensate * (!BlurUtils.isBlurEnabled() ? 1 : 0), mPopupWindowWidth);
         setWidth(width);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -603,19 +603,19 @@ public class EditTagPopupWindow extends HwPopupWindow implements View.OnClickLis
                 int folderListHeight;
                 int createFolderButtonHeight = 0;
                 if (isShowCreateFolderButton) {
-                    createFolderButtonHeight = CommonUtils2.convertDpToPx(mContext, ITEM_SMALL_HEIGHT);
+                    createFolderButtonHeight = CommonUtils2.dpToPx(mContext, ITEM_SMALL_HEIGHT);
                 }
                 // Rows whose parentUuid is "presetFolder" count at ITEM_BIG_HEIGHT (49dp) and all
                 // others at ITEM_SMALL_HEIGHT (48dp). The create button adds one small row, and
                 // heightCompensate is added only when blur is off.
-                folderListHeight = (CommonUtils2.convertDpToPx(mContext, ITEM_BIG_HEIGHT) * finalDividerCount) +
-                        (CommonUtils2.convertDpToPx(mContext, ITEM_SMALL_HEIGHT) * (finalCount - finalDividerCount)) +
+                folderListHeight = (CommonUtils2.dpToPx(mContext, ITEM_BIG_HEIGHT) * finalDividerCount) +
+                        (CommonUtils2.dpToPx(mContext, ITEM_SMALL_HEIGHT) * (finalCount - finalDividerCount)) +
                         (createFolderButtonHeight) + (heightCompensate * (!BlurUtils.isBlurEnabled() ? 1 : 0));
                 // The list height is used when it fits within mPopupWindowHeight; otherwise the
                 // popup height applies, never below minHeight. For example, 3 rows at 48dp with no
                 // button and blur on give 144dp, which is used as is if it fits.
                 boolean isListHigherThanPopup = folderListHeight <= mPopupWindowHeight;
-                int minHeight = CommonUtils2.convertDpToPx(mContext,MIN_HEIGHT) + (heightCompensate * (!BlurUtils.isBlurEnabled() ? 1 : 0));
+                int minHeight = CommonUtils2.dpToPx(mContext,MIN_HEIGHT) + (heightCompensate * (!BlurUtils.isBlurEnabled() ? 1 : 0));
                 int finalHeight = Math.max(isListHigherThanPopup ? folderListHeight : mPopupWindowHeight,minHeight);
                 folderHeightAnimator(isListHigherThanPopup ? folderListHeight : finalHeight, isNeedAnimation);
             }
@@ -642,7 +642,7 @@ public class EditTagPopupWindow extends HwPopupWindow implements View.OnClickLis
         intent.putExtra("edit_type", "newTag");
         intent.putExtra("FOLDER_PARENTID", "presetFolder");
         intent.putExtra("KEY_NEW_FOLDER_TYPE", 2);
-        CommonUtils2.getActivityFromView(view).startActivityForResult(intent, 26);
+        CommonUtils2.getActivity(view).startActivityForResult(intent, 26);
     }
 
     private void updateFolderSmallDivider(RecyclerView.ViewHolder viewHolder, int position, int item) {

@@ -244,7 +244,7 @@ public class HiNoteScrollView extends HwScrollView {
             return;
         }
         boolean onlyPen = mIsSupportPen
-            && CommonUtils2.getIntPreference(activity, KEY_ONLY_PEN, -1) == 1;
+            && CommonUtils2.getIntSetting(activity, KEY_ONLY_PEN, -1) == 1;
         if (mHandWritingView != null) {
             mHandWritingView.setSupportFinger(!onlyPen);
         }

@@ -565,7 +565,7 @@ public class NoteTitleLayout extends RelativeLayout {
         int bgColor = context.getColor(R.color.magic_card_bg);
         try {
             int blackColor = context.getColor(R.color.magic_black);
-            int alpha = CommonUtils2.isNightMode(context) ? HISTORY_BG_BLACK_ALPHA : HISTORY_BG_LIGHT_ALPHA;
+            int alpha = CommonUtils2.isDarkMode(context) ? HISTORY_BG_BLACK_ALPHA : HISTORY_BG_LIGHT_ALPHA;
             // The history spinner background is black at alpha 51 (about 20%) at night and 26
             // (about 10%) by day.
             bgColor = Color.argb(alpha, Color.red(blackColor), Color.green(blackColor),

@@ -149,7 +149,7 @@ public class PopWindowSelector implements DisTakePhotoManager.TakePhotoHost {
             itemBean.setShowY(showY);
             onPopSelectorItemClick(itemBean);
 
-            NotePadReporter.reportOnceEventWithIntKey(mContext, 743,
+            NotePadReporter.reportOnceEventWithIntValue(mContext, 743,
                     "type", 0);
 
         }
@@ -329,14 +329,14 @@ public class PopWindowSelector implements DisTakePhotoManager.TakePhotoHost {
      * online, minus one item height (48 dp) in the listed window modes.
      */
     private void upDateWindowSize(Activity activity) {
-        height = CommonUtils2.dpToPixels(activity, 318);
+        height = CommonUtils2.dpToPx(activity, 318);
         // Also attaches the distributed manager to the take-photo row when devices are found, as a
         // side effect.
         List<DeviceInfo> devies = findOtherDevices(activity);
         if (devies == null || devies.size() == 0) {
             hasOtherDevices = false;
         } else {
-            height += CommonUtils2.dpToPixels(activity, 52);
+            height += CommonUtils2.dpToPx(activity, 52);
             hasOtherDevices = true;
             NotePadLog.info(TAG, " hasOtherDevices " + hasOtherDevices);
         }
@@ -345,7 +345,7 @@ public class PopWindowSelector implements DisTakePhotoManager.TakePhotoHost {
         if (windowMode == 100
                 || windowMode == 102
                 || windowMode == 101) {
-            height -= CommonUtils2.dpToPixels(activity, POP_ITEM_HEIGHT);// 多窗口模式下高度变化
+            height -= CommonUtils2.dpToPx(activity, POP_ITEM_HEIGHT);// 多窗口模式下高度变化
             // This flag drives upDateTakePhotoUi, which hides the take-photo row in these modes;
             // the height reduction above matches that hidden row.
             isInMultiWindow = true;
@@ -400,7 +400,7 @@ public class PopWindowSelector implements DisTakePhotoManager.TakePhotoHost {
                         } else {
                             if (mRecyclerView.getLayoutParams() instanceof FrameLayout.LayoutParams) {
                                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mRecyclerView.getLayoutParams();
-                                params.setMarginStart(CommonUtils2.dpToPixels(mContext, 16));
+                                params.setMarginStart(CommonUtils2.dpToPx(mContext, 16));
                                 mPopEmpty.setVisibility(View.GONE);
                                 SelectPhotoAdapter adapter = new SelectPhotoAdapter(mContext, R.layout.item_pop_selecte,
                                         mFilePath, listener);
@@ -555,7 +555,7 @@ public class PopWindowSelector implements DisTakePhotoManager.TakePhotoHost {
                 + (maxDevicesNumShow - 1) * POP_DEVIDER_HEIGHT;
 
         selectDeviceWindow = new HwPopupWindow(view, windowWidth,
-                CommonUtils2.dpToPixels(context, windowHeight));
+                CommonUtils2.dpToPx(context, windowHeight));
 
         selectDeviceWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -573,7 +573,7 @@ public class PopWindowSelector implements DisTakePhotoManager.TakePhotoHost {
                         getDimension(R.dimen.dimen_12dp)), 0);
 
         HwRecyclerView recyclerView = view.findViewById(R.id.rv);
-        int dp8 = CommonUtils2.dpToPixels(context, 8);
+        int dp8 = CommonUtils2.dpToPx(context, 8);
 
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -620,7 +620,7 @@ public class PopWindowSelector implements DisTakePhotoManager.TakePhotoHost {
         mFilePath = new ArrayList<>();
         mContext = context;
         View view = LayoutInflater.from(context).inflate(R.layout.pop_selector_new, null);
-        this.width = CommonUtils2.dpToPixels(context, SELECT_WINDOW_WIDTH);
+        this.width = CommonUtils2.dpToPx(context, SELECT_WINDOW_WIDTH);
         mPopEmpty = view.findViewById(R.id.pop_empty);
         Window window1 = context.getWindow();
         tvTakePhoto = view.findViewById(R.id.bottom_container1);
@@ -689,7 +689,7 @@ public class PopWindowSelector implements DisTakePhotoManager.TakePhotoHost {
                     return;
                 }
 
-                NotePadReporter.reportOnceEventWithIntKey(context,
+                NotePadReporter.reportOnceEventWithIntValue(context,
                         743,
                         "type", 2);
 
@@ -752,7 +752,7 @@ public class PopWindowSelector implements DisTakePhotoManager.TakePhotoHost {
         int startX = x;
 
         // In right-to-left layouts the window opens to the left of the touch point.
-        if (CommonUtils2.isRtlLanguage()) {
+        if (CommonUtils2.isRtlLayout()) {
             startX = (int) (x - width);
         }
 
@@ -771,7 +771,7 @@ public class PopWindowSelector implements DisTakePhotoManager.TakePhotoHost {
 
         showPopWindow(context, view, startX, y);
         mRecyclerView = view.findViewById(R.id.rv);
-        int dp8 = CommonUtils2.dpToPixels(context, 8);
+        int dp8 = CommonUtils2.dpToPx(context, 8);
         mRecyclerView.addItemDecoration(new PopPhotoItemDecoration(dp8));
         GridLayoutManager manager = new GridLayoutManager(context, 3);
         mRecyclerView.setLayoutManager(manager);
@@ -829,7 +829,7 @@ public class PopWindowSelector implements DisTakePhotoManager.TakePhotoHost {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 dismissPop();
                 context.startActivityForResult(intent, 100862);
-                NotePadReporter.reportOnceEventWithIntKey(context,
+                NotePadReporter.reportOnceEventWithIntValue(context,
                         743,
                         "type", 1);
             } catch (ActivityNotFoundException e) {
@@ -869,7 +869,7 @@ public class PopWindowSelector implements DisTakePhotoManager.TakePhotoHost {
             initPop(x, y, activity);
         } else {
             // Width here already includes any blur padding added in initPop.
-            if (CommonUtils2.isRtlLanguage()) {
+            if (CommonUtils2.isRtlLayout()) {
                 x = (int) (x - width);
             }
             updatePop(x, y, (int) width, (int) height, activity);
@@ -952,7 +952,7 @@ public class PopWindowSelector implements DisTakePhotoManager.TakePhotoHost {
         if (window == null) {
             initPop(x, y, activity);
         } else {
-            if (CommonUtils2.isRtlLanguage()) {
+            if (CommonUtils2.isRtlLayout()) {
                 x = (int) (x - width);
             }
             updatePop(x, y, (int) width, (int) height, activity);

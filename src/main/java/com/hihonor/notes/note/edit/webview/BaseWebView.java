@@ -743,10 +743,10 @@ public class BaseWebView extends WebView {
         if (graffitiImageDown == null) {
             return false;
         }
-        int imgLeft = CommonUtils2.toPx(getContext(), graffitiImageDown.getLeft());
-        int imgRight = CommonUtils2.toPx(getContext(), graffitiImageDown.getRight());
-        int imgTop = CommonUtils2.toPx(getContext(), graffitiImageDown.getTop());
-        int imgBottom = CommonUtils2.toPx(getContext(), graffitiImageDown.getBottom());
+        int imgLeft = CommonUtils2.dipToPx(getContext(), graffitiImageDown.getLeft());
+        int imgRight = CommonUtils2.dipToPx(getContext(), graffitiImageDown.getRight());
+        int imgTop = CommonUtils2.dipToPx(getContext(), graffitiImageDown.getTop());
+        int imgBottom = CommonUtils2.dipToPx(getContext(), graffitiImageDown.getBottom());
         float eventX = event.getX();
         float eventY = event.getY();
         if (imgLeft <= (int) eventX && imgRight >= (int) eventX && imgTop <= (int) eventY
@@ -1736,7 +1736,7 @@ public class BaseWebView extends WebView {
         }
         boolean isPadInMultiWindow =
                 CommonUtils2.isTabletDevice()
-                        && CommonUtils2.isInMultiWindowMode(CommonUtils2.getActivity(this));
+                        && CommonUtils2.isInSplitWindow(CommonUtils2.getActivity(this));
         if (!isPadInMultiWindow) {
             return;
         }

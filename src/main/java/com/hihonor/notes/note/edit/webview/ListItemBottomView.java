@@ -174,9 +174,9 @@ public class ListItemBottomView extends View {
             mTextColor = typedArray.getColor(3, Color.BLACK);
             typedArray.recycle();
         }
-        mIconWidth = CommonUtils2.dpToPixels(context, IMAGE_WIDTH);
-        mIconArea = CommonUtils2.dpToPixels(context, IMAGE_AREA);
-        mPadding = CommonUtils2.dpToPixels(context, PADDING);
+        mIconWidth = CommonUtils2.dpToPx(context, IMAGE_WIDTH);
+        mIconArea = CommonUtils2.dpToPx(context, IMAGE_AREA);
+        mPadding = CommonUtils2.dpToPx(context, PADDING);
         mPadding_top = getPaddingTop();
         mPadding_Bot = getPaddingBottom();
         initPaint();

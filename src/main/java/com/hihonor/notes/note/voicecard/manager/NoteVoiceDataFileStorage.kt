@@ -40,7 +40,7 @@ class NoteVoiceDataFileStorage : IVoiceDataStorage {
          */
         val voiceHash = mutableMapOf<String, NoteIdVoiceIdEntity>()
         val SUFFIX_VOICE_ID_HASH_PATH: String =
-            HnNotePadApplication.getContext().applicationInfo.dataDir + "/notes/voiceIdHash.json"
+            HnNotePadApplication.getAppContext().applicationInfo.dataDir + "/notes/voiceIdHash.json"
 
         /**
          * 懒加载
@@ -359,7 +359,7 @@ class NoteVoiceDataFileStorage : IVoiceDataStorage {
      * rather than a null result for an absent one.
      */
     private fun getSaveDir(noteId: String?): File {
-        val dir = File(WaveRecorder.getSaveFilePath(HnNotePadApplication.getContext(), noteId, false))
+        val dir = File(WaveRecorder.getSaveFilePath(HnNotePadApplication.getAppContext(), noteId, false))
         if (!dir.exists()) {
             dir.mkdirs()
         }

@@ -1974,7 +1974,7 @@ public class VoiceCardControlManager {
                     0,
                     checkBox.isChecked() ? 1 : 0);
         } else {
-            NotePadReporter.reportOnceEventWithIntKey(
+            NotePadReporter.reportOnceEventWithIntValue(
                     HnNotePadApplication.getInstance().getApplicationContext(),
                     adapterType,
                     "type",
@@ -3947,7 +3947,7 @@ public class VoiceCardControlManager {
                             }
                         }));
                 }
-                NotePadReporter.reportOnceEventWithIntKey(
+                NotePadReporter.reportOnceEventWithIntValue(
                     VoiceCardControlManager.callGetActivity(VoiceCardControlManager.this), 617, "type", 1);
             }
         });

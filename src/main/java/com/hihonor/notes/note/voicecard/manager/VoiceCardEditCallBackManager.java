@@ -295,7 +295,7 @@ public class VoiceCardEditCallBackManager implements WaveMarkListener {
             }
             final View globalView = mWaveView.findViewById(R.id.wave_background_view);
             // Both the slide and the collapse cover 40dp, turned into pixels for this screen.
-            int distance = CommonUtils2.dpToPixels(mContext, 40f);
+            int distance = CommonUtils2.dpToPx(mContext, 40f);
             final float translation = -distance;
 
             // The value runs from distance down to 0, so progress is measured as the part already
@@ -357,7 +357,7 @@ public class VoiceCardEditCallBackManager implements WaveMarkListener {
                     // animation can start from a known size.
                     mWaveTopRadioView.setVisibility(View.GONE);
                     ViewGroup.LayoutParams params = mWaveTopRadioView.getLayoutParams();
-                    params.height = CommonUtils2.dpToPixels(mContext, 24f);
+                    params.height = CommonUtils2.dpToPx(mContext, 24f);
                     mWaveTopRadioView.setLayoutParams(params);
                     mWaveView.setDisplayForm(1);
                     mWaveBackgroundView.setVisibility(View.GONE);
@@ -445,7 +445,7 @@ public class VoiceCardEditCallBackManager implements WaveMarkListener {
         colorAnimation.start();
 
         final View waveBackgroundView = mWaveView.findViewById(R.id.wave_background_view);
-        int distance = CommonUtils2.dpToPixels(mContext, 40f);
+        int distance = CommonUtils2.dpToPx(mContext, 40f);
         final float translation = -distance;
         mWaveTopRadioView.setVisibility(View.VISIBLE);
         if (waveBackgroundView != null) {
@@ -461,7 +461,7 @@ public class VoiceCardEditCallBackManager implements WaveMarkListener {
             float animateFactor = (float) current / distance;
             ViewGroup.LayoutParams params = mWaveTopRadioView.getLayoutParams();
             // The height grows with the animation, but never past 24dp, the view's normal height.
-            params.height = Math.min(current, CommonUtils2.dpToPixels(mContext, 24f));
+            params.height = Math.min(current, CommonUtils2.dpToPx(mContext, 24f));
             mWaveTopRadioView.setLayoutParams(params);
             float scroll = translation * (1.0f - animateFactor);
             waveBackgroundView.setTranslationY(scroll);
@@ -486,7 +486,7 @@ public class VoiceCardEditCallBackManager implements WaveMarkListener {
                 ViewGroup.LayoutParams params = mWaveTopRadioView.getLayoutParams();
                 // At the end the view gets back its normal height and full alpha, and the bottom
                 // view is hidden.
-                params.height = CommonUtils2.dpToPixels(mContext, 24f);
+                params.height = CommonUtils2.dpToPx(mContext, 24f);
                 mWaveTopRadioView.setLayoutParams(params);
                 if (callback != null) {
                     callback.onEditModeChanged(true);

@@ -2295,7 +2295,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         if (asrLanguage == null) {
             return;
         }
-        Context context = HnNotePadApplication.getContext();
+        Context context = HnNotePadApplication.getAppContext();
         String voiceToText = "";
         if (context != null && context.getResources() != null) {
             voiceToText = context.getResources().getString(R.string.voice_to_text);
@@ -2521,7 +2521,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         // rather, 3600 plus 60 gives 3660, sent with reason 0 under event 632.
         int time = overTime + perTime;
         dataMap.put("time", time);
-        NotePadReporter.reportOnceEventWithMap(HnNotePadApplication.getContext()
+        NotePadReporter.reportOnceEventWithMap(HnNotePadApplication.getAppContext()
             .getApplicationContext(), 632, dataMap);
     }
 
@@ -2580,7 +2580,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
 
     private void removeNetChangeListener() {
         NotePadLog.info(TAG, "removeNetChangeListener");
-        NetworkMonitorManager.getInstance(HnNotePadApplication.getContext().getApplicationContext())
+        NetworkMonitorManager.getInstance(HnNotePadApplication.getAppContext().getApplicationContext())
                 .removeListener(mNetworkStateListener);
     }
 
@@ -2883,7 +2883,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                         // handler exists.
                         if (TextUtils.equals("com.hihonor.notepad.record.audio.disappear_notification", action)) {
                             NotePadReporter.reportOnceEventCount(
-                                    HnNotePadApplication.getContext().getApplicationContext(), 630);
+                                    HnNotePadApplication.getAppContext().getApplicationContext(), 630);
                             if (mMainHandler != null) {
                                 mMainHandler.post(() ->
                                         RecordNotificationHelper.getInstance().cancelRecordNotification());
@@ -2928,7 +2928,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             return;
         }
         long duration = System.currentTimeMillis() - mAsrStartTime;
-        Context context = HnNotePadApplication.getContext();
+        Context context = HnNotePadApplication.getAppContext();
         if (context != null) {
             Context appContext = context.getApplicationContext();
             if (appContext == null) {
@@ -3777,11 +3777,11 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         // non-fold devices that are not landscape.
         return CommonUtils2.isPortraitMode(mActivity)
             || (CommonUtils2.isFoldStateActive() && CommonUtils2.isLargeScreen()
-                && CommonUtils2.isInMultiWindowMode(mActivity) && !CommonUtils2.isLandscape(mActivity))
+                && CommonUtils2.isInSplitWindow(mActivity) && !CommonUtils2.isLandscapeOrientation(mActivity))
             || (CommonUtils2.isFoldStateActive() && !CommonUtils2.isLargeScreen()
-                && !CommonUtils2.isLandscape(mActivity))
+                && !CommonUtils2.isLandscapeOrientation(mActivity))
             || (!CommonUtils2.isTabletDevice() && !CommonUtils2.isFoldStateActive()
-                && !CommonUtils2.isLandscape(mActivity));
+                && !CommonUtils2.isLandscapeOrientation(mActivity));
     }
 
     public boolean isRecordPausingOrPaused() {

@@ -416,7 +416,7 @@ public class VoiceCardWaveSmallBigChangeAnima {
         int coordinationX = location[0];
         // In multi-window mode with NotePadActivity, the capture shifts right by 2dp, and the
         // snapshot is padded by the same 2dp below so the image lines up.
-        if (mIsShowInFullScreenOrRight && CommonUtils2.isInMultiWindowMode(mActivity) && mActivity instanceof NotePadActivity) {
+        if (mIsShowInFullScreenOrRight && CommonUtils2.isInSplitWindow(mActivity) && mActivity instanceof NotePadActivity) {
             coordinationX = coordinationX + CommonUtils2.dpToPx(mContext, 2);
         }
         int coordinationY = location[1];
@@ -440,7 +440,7 @@ public class VoiceCardWaveSmallBigChangeAnima {
             mContainerRootViewBitmap = bitmap;
             // 初始化快照视图
             mContainerSnapshotView = new ImageView(mContext);
-            if (mIsShowInFullScreenOrRight && CommonUtils2.isInMultiWindowMode(mActivity) && mActivity instanceof NotePadActivity) {
+            if (mIsShowInFullScreenOrRight && CommonUtils2.isInSplitWindow(mActivity) && mActivity instanceof NotePadActivity) {
                 mContainerSnapshotView.setPadding(CommonUtils2.dpToPxF(mContext, 2), 0, 0, 0);
             }
             mContainerSnapshotView.setImageBitmap(mContainerRootViewBitmap);

@@ -291,7 +291,7 @@ public class VoiceAIShareHelper implements ShareDocTypeListener {
         configuration.setFontSizeRate(fontSize);
         configuration.setScale(CommonUtils2.getScreenScale());
         configuration.setDpi(1.0f);
-        configuration.setDirection(CommonUtils2.isRtl() ? "'rtl'" : "'ltr'");
+        configuration.setDirection(CommonUtils2.isRtlLayout() ? "'rtl'" : "'ltr'");
         configuration.setLoadingPlaceholder(mContext.getResources().getString(R.string.loading));
         configuration.setPDFIconColor(CommonUtils2.getAttrColor(mContext, android.R.attr.colorSecondary));
         configuration.setSystemScript(CommonUtils2.getSystemScript());
@@ -670,7 +670,7 @@ public class VoiceAIShareHelper implements ShareDocTypeListener {
     private void openPdf(Context context, Uri uri) {
         boolean isSupportWps = false;
         // 特性config
-        boolean feature = CommonUtils2.isWpsFeatureEnabled() && CommonUtils2.isAppInstalled(context,
+        boolean feature = CommonUtils2.isWpsFeatureEnabled() && CommonUtils2.isPackageInstalled(context,
                 "cn.wps.moffice_eng");
         if (feature) {
             boolean isSignOk = SignCheck.verifyAppSign(mActivity, 1);

@@ -137,7 +137,7 @@ public class RecordStateControlView extends FrameLayout implements View.OnClickL
         mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopWindow.setOutsideTouchable(true);
         boolean isRtlLayout = CommonUtils2.isRtlLayout();
-        boolean isNightMode = CommonUtils2.isNightMode(this.getContext());
+        boolean isNightMode = CommonUtils2.isDarkMode(this.getContext());
         TriangleView triangle = contentView.findViewById(R.id.popupArrow);
         // Measuring with 0, 0 means MeasureSpec.UNSPECIFIED, so sizes are read before the popup is
         // laid out.

@@ -233,7 +233,7 @@ public class VoiceLayout extends RelativeLayout implements View.OnClickListener,
 
         // The enlarged touch area is installed only if the device is in portrait when the seek bar
         // is set up. Rotating later does not add or remove it.
-        if (!CommonUtils2.isLandscape(getContext())) {
+        if (!CommonUtils2.isLandscapeOrientation(getContext())) {
             expandSeekBarHotSpot();
         }
     }

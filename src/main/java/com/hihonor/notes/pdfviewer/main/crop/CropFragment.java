@@ -300,7 +300,7 @@ public class CropFragment extends Fragment {
 
     private void scaleTextSizes() {
         if (alertTextView != null && nameEditText != null) {
-            if (CommonUtils2.isCompactScreen(getContext())) {
+            if (CommonUtils2.isNarrowScreen(getContext())) {
                 // Applied to the current size, so each call shrinks the text again: two layouts
                 // would leave it at 0.64 of its original size.
                 alertTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (alertTextView.getTextSize() * 0.8));

@@ -389,7 +389,7 @@ public class PrivacyJsInterface {
             return false;
         }
 
-        boolean isVideoExist = CommonUtils2.isAppInstalled(mContext, "com.hihonor.collect");
+        boolean isVideoExist = CommonUtils2.isPackageInstalled(mContext, "com.hihonor.collect");
         // Both checks must pass: the package has to be installed and also not disabled.
         boolean result = isVideoExist
                 && PackageUtils.isPackageEnabled(

@@ -135,7 +135,7 @@ public class CollectionListActivity extends BaseCurvedScreenActivity {
         container = findViewById(R.id.container);
         TableRow tableRow = findViewById(R.id.calendar_tablerow);
         // The calendar row is shown only when that package is installed on the device.
-        if (CommonUtils2.isAppInstalled(getApplicationContext(), "com.hihonor.calendar")) {
+        if (CommonUtils2.isPackageInstalled(getApplicationContext(), "com.hihonor.calendar")) {
             tableRow.setVisibility(View.VISIBLE);
         } else {
             tableRow.setVisibility(View.GONE);

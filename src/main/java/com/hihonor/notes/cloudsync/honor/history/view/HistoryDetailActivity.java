@@ -162,7 +162,7 @@ public class HistoryDetailActivity extends Activity implements View.OnClickListe
         // In a split window that is not the bottom pane, the toolbar sits under the status bar, so
         // it is pushed down by the status bar height; in every other case the margin goes back to
         // zero.
-        if (CommonUtils2.isInMultiWindowMode(this) && !CommonUtils2.isBottomSplitWindow(this)) {
+        if (CommonUtils2.isInSplitWindow(this) && !CommonUtils2.isBottomSplitWindow(this)) {
             layoutParams.topMargin = CommonUtils2.getStatusBarHeight(this);
         } else {
             layoutParams.topMargin = 0;
@@ -178,7 +178,7 @@ public class HistoryDetailActivity extends Activity implements View.OnClickListe
             }
         });
         // 按窗口状态动态修改toolbar顶部位置
-        if (CommonUtils2.isInMultiWindowMode(this) && !CommonUtils2.isBottomSplitWindow(this)) {
+        if (CommonUtils2.isInSplitWindow(this) && !CommonUtils2.isBottomSplitWindow(this)) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) toolbar.getLayoutParams();
             layoutParams.topMargin = CommonUtils2.getStatusBarHeight(this);
             toolbar.setLayoutParams(layoutParams);

@@ -535,7 +535,7 @@ public class VoiceSpinnerListActivity extends BaseWideColorActivity implements A
         }
         int parentHeight = recyclerViewParent.getHeight();
         // 30dp is kept free so the list is never pushed to zero height.
-        int sumOfLine = CommonUtils2.dpToPixels(this, LINE_BETWEEN_HEIGHT);
+        int sumOfLine = CommonUtils2.dpToPx(this, LINE_BETWEEN_HEIGHT);
         int keyboardHeight;
         if (windowInsets.isVisible(WindowInsetsCompat.Type.ime())) {
             View decorView = getWindow().getDecorView();
