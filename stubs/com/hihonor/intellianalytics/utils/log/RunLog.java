@@ -21,6 +21,10 @@ public final class RunLog {
         Log.i(tag, msg);
     }
 
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
     }

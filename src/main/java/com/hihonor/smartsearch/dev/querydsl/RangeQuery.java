@@ -10,10 +10,20 @@ public class RangeQuery extends RangeQueryBase implements QueryVariant {
 
     private final FieldValue lte;
 
+    private final boolean isDate;
+
     private RangeQuery(Builder builder) {
         super(builder);
         this.gte = builder.gte;
         this.lte = builder.lte;
+        this.isDate = builder.isDate;
+    }
+
+    /**
+     * True when the bounds are dates (times in ms) rather than plain numbers.
+     */
+    public boolean isDate() {
+        return isDate;
     }
 
     public FieldValue gte() {
@@ -33,6 +43,13 @@ public class RangeQuery extends RangeQueryBase implements QueryVariant {
         private FieldValue gte;
 
         private FieldValue lte;
+
+        private boolean isDate;
+
+        public final Builder isDate(boolean isDate) {
+            this.isDate = isDate;
+            return this;
+        }
 
         public final Builder gte(FieldValue value) {
             this.gte = value;
