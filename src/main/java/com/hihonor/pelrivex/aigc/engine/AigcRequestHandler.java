@@ -20,7 +20,7 @@ import app.ai.TaskStatus;
 
 import app.voice.util.EventReporter;
 
-import util.CollectionUtils;
+import app.pelrivex.util.CollectionUtils;
 import app.pelrivex.util.NumberUtils;
 
 import app.qualanex.VoiceLogger;

@@ -47,7 +47,7 @@ import com.hihonor.watermark.WaterMarkView;
 
 import anim.SmoothInterpolator;
 import app.pelrivex.util.AnimUrls;
-import util.CollectionUtils;
+import app.pelrivex.util.CollectionUtils;
 import app.pelrivex.util.ColorUtils;
 import app.pelrivex.util.FeedbackUtils;
 import app.pelrivex.util.FileUtils2;
@@ -58,7 +58,7 @@ import app.pelrivex.util.UriProvider;
 import app.threading.MainHandler;
 import app.voice.util.CommonUtils2;
 import app.voice.util.EventReporter;
-import common.JsonUtils2;
+import app.voice.util.JsonUtils2;
 import app.qualanex.VoiceLogger;
 import watermark.WaterMarkParams;
 

@@ -20,7 +20,7 @@ import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import app.voice.util.CommonUtils2;
-import common.JsonUtils2;
+import app.voice.util.JsonUtils2;
 
 import app.threading.MainHandler;
 

@@ -13,4 +13,49 @@ public class CallAntiFraudRequestBean {
     public void setSrcData(String srcData) {
         this.srcData = srcData;
     }
+
+    private String templateId;
+
+    private CloudParams callAntiFraudCloudParams = new CloudParams();
+
+    public String getTemplateId() {
+        return templateId;
+    }
+
+    public void setTemplateId(String templateId) {
+        this.templateId = templateId;
+    }
+
+    public CloudParams getCallAntiFraudCloudParams() {
+        return callAntiFraudCloudParams;
+    }
+
+    public void setCallAntiFraudCloudParams(CloudParams callAntiFraudCloudParams) {
+        this.callAntiFraudCloudParams = callAntiFraudCloudParams;
+    }
+
+    /**
+     * The cloud side's settings: the session and whether the model may think first.
+     */
+    public static class CloudParams {
+        private String sessionId;
+
+        private boolean usingThink;
+
+        public String getSessionId() {
+            return sessionId;
+        }
+
+        public void setSessionId(String sessionId) {
+            this.sessionId = sessionId;
+        }
+
+        public boolean getUsingThink() {
+            return usingThink;
+        }
+
+        public void setUsingThink(boolean usingThink) {
+            this.usingThink = usingThink;
+        }
+    }
 }

@@ -247,13 +247,13 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
         NoteTextSummaryReqBody noteTextSummaryReqBody = new NoteTextSummaryReqBody();
         noteTextSummaryReqBody.setEndpoint(sdkConfig.getEndpoint());
         noteTextSummaryReqBody.setCompletionType(mNoteTextSummaryRequestBean
-                .getNoteSummaryCloudParams().getCompletionType());
+                .getCloudCompletionType());
         noteTextSummaryReqBody.setTemplateId(mNoteTextSummaryRequestBean
-                .getNoteSummaryCloudParams().getTemplateLang());
+                .getCloudTemplateLang());
         noteTextSummaryReqBody.setSrcIdentity(mNoteTextSummaryRequestBean
-                .getNoteSummaryCloudParams().getSrcIdentity());
+                .getCloudSrcIdentity());
         noteTextSummaryReqBody.setConversationId(mNoteTextSummaryRequestBean
-                .getNoteSummaryCloudParams().getConversationId());
+                .getCloudConversationId());
         noteTextSummaryReqBody.setSrcData(mNoteTextSummaryRequestBean.getSrcData());
         noteTextSummaryReqBody.setBusinessScene(BusinessType.NOTES.getBusinessTag());
         return new Gson().toJson(noteTextSummaryReqBody);
