@@ -47,7 +47,7 @@ import com.hihonor.watermark.WaterMarkView;
 
 import interpolator.SmoothInterpolator;
 import app.pelrivex.util.AnimUrls;
-import util.CollectionUtils;
+import app.pelrivex.util.CollectionUtils;
 import app.pelrivex.util.ColorUtils;
 import app.pelrivex.util.FeedbackUtils;
 import app.pelrivex.util.FileUtils2;
