@@ -13,8 +13,6 @@ public interface PageStateListener {
 
     void onScrollIdle();
 
-    void onDocumentReady();
-
     void onClickBack(boolean flag);
 
     void onBackKeyPressed();

@@ -112,6 +112,7 @@ import pdf.thumbnail.LoadingDialogController;
 import org.beltalia.androidpdfium.PdfcoreSDK;
 import pdfcallback.PageParamsProvider;
 import pdfcallback.PageStateListener;
+import asr.AsrSettingsWindow;
 import pdfcallback.PdfToolBarListener;
 import pensettings.PenSettingsHelper;
 import android.app.Dialog;
@@ -398,7 +399,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         OnCanvasTouchListener, OnImageEditListener, KeyBoardListenerHelper.OnKeyBoardChangeListener,
         PageParamsProvider, ShareProvider.ShareDocTypeListener, PdfBackgroundAdapter.StylusAdapterListener,
         ForegroundNoteAdapter.ForegroundListener, ISlideToAddListener,
-        NotePreviewLayout.OperateListener, OnPageScrollChangeListener, OnCanvasTouchMathListener,
+        NotePreviewLayout.OperateListener, AsrSettingsWindow, OnPageScrollChangeListener, OnCanvasTouchMathListener,
         OnMathEditListener, EditorModeController {
 
     /**
@@ -9670,7 +9671,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 if (!z) {
                     if (secondPreviewLayout == null || (secondaryContainer != null && secondaryContainer.getVisibility() == View.VISIBLE
                             && !secondPreviewLayout.getIfExpandState())) {
-                        setToolBarVisible(true);
+                        setToolbarVisible(true);
                     }
                 } else if (noteView != null && noteView.getView() != null
                         && noteView.getView().getLayoutParams() instanceof FrameLayout.LayoutParams
@@ -9686,7 +9687,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
             setHasOptionsMenu(!z);
             if (!viewOnly) {
-               setToolBarVisible(!z);
+               setToolbarVisible(!z);
             }
             if (z) {
 
@@ -10382,7 +10383,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         if (!PdfFragment.getPendingFlag(PdfFragment.this)) {
                             PdfFragment.this.pendingFlag = true;
                             PdfFragment.this.appbarLockView.setImageDrawable(CommonUtils2.getTintedDrawable(PdfFragment.this.getContext(),
-                                    com.hihonor.notepad.R.drawable.icsvg_public_lock, com.hihonor.notepad.R.color.magic_color_primary));
+                                    com.hihonor.notepad.R.drawable.icsvg_public_lock, PdfFragment.this.getContext().getColor(com.hihonor.notepad.R.color.magic_color_primary)));
                             if (Utils.checkFuntionValid("IHnNoteView", "setScaleLockedState")) {
                                 PdfFragment.getNoteView(PdfFragment.this).setScaleLockedState(true);
                             }
@@ -10390,7 +10391,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         } else {
                             PdfFragment.this.pendingFlag = false;
                             PdfFragment.this.appbarLockView.setImageDrawable(CommonUtils2.getTintedDrawable(PdfFragment.this.getContext(),
-                                    com.hihonor.notepad.R.drawable.icsvg_public_unlock, com.hihonor.notepad.R.color.magic_color_primary));
+                                    com.hihonor.notepad.R.drawable.icsvg_public_unlock, PdfFragment.this.getContext().getColor(com.hihonor.notepad.R.color.magic_color_primary)));
                             if (Utils.checkFuntionValid("IHnNoteView", "setScaleLockedState")) {
                                 PdfFragment.getNoteView(PdfFragment.this).setScaleLockedState(false);
                             }
@@ -11008,9 +11009,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         secondPreviewLayout.setDisplayMode(2);
                     }
                 }
-                openPreviewLayout(secondaryContainer, params.height);
+                openPreview(secondaryContainer, params.height);
             } else {
-                openPreviewLayout(leftPreviewContainer, containerWidth);
+                openPreview(leftPreviewContainer, containerWidth);
             }
             accessibilityView.setVisibility(View.GONE);
         } else {
@@ -11019,10 +11020,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             if (secondPreviewLayout != null && secondaryContainer != null && secondaryContainer.getVisibility() == View.VISIBLE) {
                 // Closes using the current measured size so the animation starts from the size on
                 // screen.
-                closePreviewLayout(secondaryContainer, secondaryContainer.getMeasuredHeight());
+                closePreview(secondaryContainer, secondaryContainer.getMeasuredHeight());
             }
             if (previewLayout != null && leftPreviewContainer != null && leftPreviewContainer.getVisibility() == View.VISIBLE) {
-                closePreviewLayout(leftPreviewContainer, leftPreviewContainer.getMeasuredWidth());
+                closePreview(leftPreviewContainer, leftPreviewContainer.getMeasuredWidth());
             }
         }
     }
@@ -11313,12 +11314,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                PdfFragment.onPreviewClosed(PdfFragment.this, previewParent);
+                PdfFragment.this.onPreviewAnimationEnd(previewParent);
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                PdfFragment.onPreviewClosed(PdfFragment.this, previewParent);
+                PdfFragment.this.onPreviewAnimationEnd(previewParent);
             }
         });
         set.start();
@@ -11821,6 +11822,45 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     @Override
     public void onCancelSelect() {
         restoreEditMode();
+    }
+
+    /**
+     * A page of the preview is about to be copied, pasted, inserted or deleted from its page menu:
+     * the fragment's own popups are closed first, so none stays over the changed pages.
+     */
+    @Override
+    public void onOperationDone() {
+        dismissPopupWindows();
+        dismissPopupWindows2();
+    }
+
+    /**
+     * The preview was dragged shut past its edge: it is closed as the preview button closes it.
+     */
+    @Override
+    public void onExpandStateChanged(boolean isFloating) {
+        adjustPreviewLayout(false);
+    }
+
+    /**
+     * Shows or hides the top toolbar: a single tap on the pages hides it, entering edit mode
+     * brings it back.
+     */
+    @Override
+    public void setToolbarVisible(boolean isVisible) {
+        if (isVisible) {
+            openTopToolRootView();
+        } else {
+            closeTopToolbar();
+        }
+    }
+
+    /**
+     * The touch sequence on the pages has ended, so the canvas is no longer being touched.
+     */
+    @Override
+    public void onTouchFinished() {
+        isTouchingCanvas = false;
     }
 
     @Override
@@ -12483,7 +12523,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     @Override
-    public void onDocumentReady() {
+    public void onSelectionModeEntered() {
         if (noteEngine == null) {
             NotePadLog.error("PdfFragment", "onSelectedMode: mNoteEngine is null");
             return;
