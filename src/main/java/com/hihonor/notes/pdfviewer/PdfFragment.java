@@ -2365,7 +2365,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                     String s3 = page != null ? page.uuid : null;
                                     List list = new ArrayList<>();
                                     PdfFragment fragment = PdfFragment.this;
-                                    setLoadState(fragment, getSelectPage(fragment));
+                                    setDeleteIndex(fragment, getSelectPage(fragment));
                                     // Each index is checked against the live page list, and a bad
                                     // index is logged and skipped. Indexes are read against the
                                     // list before any removal, because the removeIf below runs
@@ -2461,17 +2461,17 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                                     > PdfFragment.this.pageList.size() - 1) {
                                                 int i4 = PdfFragment.this.pageList.size() - 1;
                                                 getNoteEngine(PdfFragment.this).getNoteEditor().setSelectPage(i4);
-                                                setTurnPageIndex(PdfFragment.this, i4);
+                                                PdfFragment.this.selectPage = i4;
                                             } else if (getDeleteIndex(PdfFragment.this) < 0) {
                                                 getNoteEngine(PdfFragment.this).getNoteEditor().setSelectPage(0);
-                                                setTurnPageIndex(PdfFragment.this, 0);
+                                                PdfFragment.this.selectPage = 0;
                                             } else {
                                                 getNoteEngine(PdfFragment.this)
                                                         .getNoteEditor()
                                                         .setSelectPage(getDeleteIndex(PdfFragment.this));
-                                                setTurnPageIndex(PdfFragment.this, getDeleteIndex(PdfFragment.this));
+                                                PdfFragment.this.selectPage = getDeleteIndex(PdfFragment.this);
                                             }
-                                            setLoadState(PdfFragment.this, Integer.MIN_VALUE);
+                                            setDeleteIndex(PdfFragment.this, Integer.MIN_VALUE);
                                         }
                                         refreshAfterDelete(PdfFragment.this);
                                         callRestoreEditMode(PdfFragment.this);
@@ -2480,8 +2480,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                     if (getPreviewLayout(PdfFragment.this) != null) {
                                         getPreviewLayout(PdfFragment.this).postRefresh();
                                     }
-                                    if (getBottomPopup(PdfFragment.this) != null) {
-                                        getBottomPopup(PdfFragment.this).postRefresh();
+                                    if (getSecondPreview(PdfFragment.this) != null) {
+                                        getSecondPreview(PdfFragment.this).postRefresh();
                                     }
                                     accessCancelWaitDialog(PdfFragment.this);
                                 }
@@ -5954,7 +5954,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                       PdfFragment.handleNoteUuid(
                           PdfFragment.this, PdfFragment.getNote(PdfFragment.this).uuid);
                       HandPresetNotesHelper.setGenerating(true);
-                      PdfFragment.setSaveFlag(PdfFragment.this, false);
+                      PdfFragment.setNeedSave(PdfFragment.this, false);
                     }
                   })
               .setPositiveButton(
@@ -5972,7 +5972,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                           if (PdfFragment.getHostContext(PdfFragment.this) != null) {
                             if (PdfFragment.getHostContext(PdfFragment.this)
                                 .getString(R.string.preset_hand_note_title).equals(text)) {
-                              PdfFragment.setSaveFlag(PdfFragment.this, false);
+                              PdfFragment.setNeedSave(PdfFragment.this, false);
                             } else {
                               PdfFragment.getNote(PdfFragment.this).setTitle(text);
                             }
@@ -5994,7 +5994,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                           PdfFragment.updatePageState(PdfFragment.this);
                           AppDatabase.getDatabase().noteDao().update(PdfFragment.getNote(PdfFragment.this));
                           PdfFragment.saveDataWithType(PdfFragment.this, type);
-                          PdfFragment.setSaveFlag(PdfFragment.this, false);
+                          PdfFragment.setNeedSave(PdfFragment.this, false);
                         }
                       })
               .create();
@@ -7610,7 +7610,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 // The pasted page goes after the source page, so both the
                                 // selection and the turn-page index move to i + 1.
                                 getNoteEngine(PdfFragment.this).getNoteEditor().setSelectPage(i + 1);
-                                setTurnPageIndex(PdfFragment.this, i + 1);
+                                PdfFragment.this.selectPage = i + 1;
                             }
                             if (isIpagePasteListenerMethodValid && isIPageEditorMethodValid) {
                                 getNoteEngine(PdfFragment.this).getNoteEditor().pastePageOnAsync(pageParams, pasteListener);
@@ -7622,8 +7622,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 if (getPreviewLayout(PdfFragment.this) != null) {
                                     getPreviewLayout(PdfFragment.this).refreshPageList();
                                 }
-                                if (getBottomPopup(PdfFragment.this) != null) {
-                                    getBottomPopup(PdfFragment.this).refreshPageList();
+                                if (getSecondPreview(PdfFragment.this) != null) {
+                                    getSecondPreview(PdfFragment.this).refreshPageList();
                                 }
                             }
                             notifyPasteFinished(PdfFragment.this);
@@ -10405,8 +10405,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 @Override
                 public void onScale(float scale) {
                     // The scale is shown as a rounded percentage, for example 1.234 gives "123%".
-                    PdfFragment.setScalePercent(PdfFragment.this, Math.round(scale * 100.0f));
-                    PdfFragment.this.scaleShowText.setText(PdfFragment.getScalePercent(PdfFragment.this) + "%");
+                    PdfFragment.this.scalePercent = Math.round(scale * 100.0f);
+                    PdfFragment.this.scaleShowText.setText(PdfFragment.this.scalePercent + "%");
                 }
 
                 @Override
@@ -10416,15 +10416,15 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         RulerTool rulerTool = (RulerTool) PdfFragment.getTopToolBar(PdfFragment.this).getTopToolContainer().findTool(RulerTool.class);
                         // The scale event is reported only when a ruler tool exists and the
                         // percent is not zero. Its type is 1 when the ruler is selected.
-                        if (rulerTool != null && PdfFragment.getScalePercent(PdfFragment.this) != 0) {
-                            String format = String.format(Locale.ROOT, "{scale:%d, type:%d}", new Object[]{Integer.valueOf(PdfFragment.getScalePercent(PdfFragment.this)), Integer.valueOf(rulerTool.isSelected() ? 1 : 0)});
+                        if (rulerTool != null && PdfFragment.this.scalePercent != 0) {
+                            String format = String.format(Locale.ROOT, "{scale:%d, type:%d}", new Object[]{Integer.valueOf(PdfFragment.this.scalePercent), Integer.valueOf(rulerTool.isSelected() ? 1 : 0)});
                             NotePadReporter.reportOnceEventWithMsg(PdfFragment.getHostContext(PdfFragment.this), 832, format);
                         }
                     }
                     BaseTopTool aiTool = PdfFragment.getAiTool(PdfFragment.this);
                     if (aiTool != null && aiTool.isActive()) {
                         AIBox aiBox = PdfFragment.getTopToolBar(PdfFragment.this).getTopSettingContainer().getAIBox();
-                        PdfFragment.getScaleTipView(PdfFragment.this).setVisibility(View.GONE);
+                        PdfFragment.this.scaleShowText.setVisibility(View.GONE);
                         // When the AI tool is active, the scale tip is hidden and the AI tip is
                         // restored, with a prompt to pick a picture only when that mode is
                         // selected.
@@ -10440,8 +10440,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 public void onScaleStart() {
                     // The scale tip is shown only while the document is not yet loaded, and the AI
                     // tip is hidden while it is up.
-                    PdfFragment.getScaleTipView(PdfFragment.this).setVisibility(PdfFragment.isDocLoaded(PdfFragment.this) ? View.GONE : View.VISIBLE);
-                    if (PdfFragment.getScaleTipView(PdfFragment.this).getVisibility() == View.VISIBLE) {
+                    PdfFragment.this.scaleShowText.setVisibility(PdfFragment.isDocLoaded(PdfFragment.this) ? View.GONE : View.VISIBLE);
+                    if (PdfFragment.this.scaleShowText.getVisibility() == View.VISIBLE) {
                         PdfFragment.updateAiTips(PdfFragment.this, 8, 0, "");
                     }
                 }
@@ -12383,9 +12383,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                                 beforeCurrentPage
                                                     ? insertIndex
                                                     : insertIndex + 1);
-                                        setTurnPageIndex(
-                                            PdfFragment.this,
-                                            beforeCurrentPage ? insertIndex : insertIndex + 1);
+                                        PdfFragment.this.selectPage = beforeCurrentPage ? insertIndex : insertIndex + 1;
                                     }
                                 } else {
                                     getNoteEngine(PdfFragment.this)
@@ -12395,9 +12393,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                         .getNoteEditor()
                                         .setSelectPage(beforeCurrentPage ? insertIndex : insertIndex
                                             + 1);
-                                    setTurnPageIndex(
-                                        PdfFragment.this,
-                                        beforeCurrentPage ? insertIndex : insertIndex + 1);
+                                    PdfFragment.this.selectPage = beforeCurrentPage ? insertIndex : insertIndex + 1;
                                 }
                                 ensurePopWindowSelector();
                                 refreshPageList(PdfFragment.this);
@@ -13671,6 +13667,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private LinearLayout scaleLockContainer;
     private HwImageView scaleLockView;
     private HwTextView scaleShowText;
+    // The page scale as a rounded percentage, e.g. 123 for a scale of 1.234; scaleShowText shows it.
+    private int scalePercent;
     private boolean pdfEditMode;
     private boolean isReady;
     private RelativeLayout versionNotRender;
