@@ -248,7 +248,7 @@ public class NoteDbUtils {
      */
     private static void fillSearchContent(EntityNote note, String tag) {
         try {
-            note.searchContent = AppDatabase.getDatabase().noteDao().getSearchContent(note.uuid);
+            note.searchContent = AppDatabase.getDatabase().noteDao().getNoteSearchText(note.uuid);
         } catch (SQLiteBlobTooBigException e) {
             NotePadLog.error(tag, "uuid: " + note.uuid + ", time: " + note.modifyTime
                     + ", create: " + note.createTime + " , get SearchContent fail:"

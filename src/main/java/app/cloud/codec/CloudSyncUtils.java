@@ -191,7 +191,7 @@ public class CloudSyncUtils {
             syncEntityFiles = AppDatabase.getDatabase().commonDao().queryDownloadFiles();
             parentFile = NotesUtils.getCommonNotesDir(context);
         } else if ("note".equals(fileDirectory)) {
-            syncEntityFiles = AppDatabase.getDatabase().noteDao().queryDownloadFiles();
+            syncEntityFiles = AppDatabase.getDatabase().noteDao().getDownloadFiles();
             parentFile = NotesUtils.getNotesDir(context);
         } else {
             syncEntityFiles = AppDatabase.getDatabase().taskDao().queryDownloadFiles();
@@ -311,7 +311,7 @@ public class CloudSyncUtils {
      * 将记事数据中无contentUri的附件做一次修复
      */
     private static void fixAttachmentContentUri() {
-        List<String> noteUuids = AppDatabase.getDatabase().noteDao().queryNoteUuids();
+        List<String> noteUuids = AppDatabase.getDatabase().noteDao().getAllNoteUuids();
         List<EntityAttach> attaches = AppDatabase.getDatabase().attachDao().queryAttachesByParentUuids(noteUuids);
         if (CollectionUtils.isEmpty(attaches)) {
             NotePadLog.warn(TAG, "fixAttachmentContentUri attaches is null");

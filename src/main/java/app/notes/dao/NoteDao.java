@@ -629,4 +629,42 @@ public interface NoteDao {
     default void updateFavoriteState(List<String> uuids, int favorite) {
         updateFavoriteStatus(uuids, favorite);
     }
+
+    String getHtmlContent(String uuid);
+
+    String getAsrContent(String uuid);
+
+    int getNoteType(String uuid);
+
+    String getGuidByUuid(String uuid);
+
+    int getLockStatus(String uuid);
+
+    List<String> getNoteUuidsByAccount(String accountUuid);
+
+    int countNoteByUuidAndGuid(String uuid, String guid);
+
+    EntityNote getNoteByUuidAndGuid(String uuid, String guid);
+
+    EntityNote queryNoteByGuid(String folderUuid, String guid);
+
+    void markDeleted(String uuid, long deleteTime);
+
+    void markRestored(String uuid);
+
+    void updateData3(String uuid, String data3);
+
+    void updateData3(String uuid, String data3, long modifyTime);
+
+    int resetNoteGuid(String uuid);
+
+    void updateNoteDirty(String uuid, int dirty);
+
+    void updateNoteFolder(String uuid, String folderUuid);
+
+    void updateRelateNote(String uuid, String relateNote);
+
+    void updateGuidAndDirty(String uuid, String guid, String unstructGuid, int dirty);
+
+    void updateGuidDirtyAndModifyTime(String uuid, String guid, String unstructGuid, int dirty, long modifyTime);
 }

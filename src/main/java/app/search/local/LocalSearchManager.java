@@ -644,9 +644,9 @@ public class LocalSearchManager {
         // Deleted notes are included only when newer than one month ago.
         long tenMillis = System.currentTimeMillis() - MONTH_MILLISECOND;
         if (sortOrder == 0) {
-            recentlyDeleteNotes = AppDatabase.getDatabase().noteDao().queryDeletedNotesByModifyTime(1, tenMillis);
+            recentlyDeleteNotes = AppDatabase.getDatabase().noteDao().getDeletedNotesByModifyTime(1, tenMillis);
         } else {
-            recentlyDeleteNotes = AppDatabase.getDatabase().noteDao().queryDeletedNotesByCreateTime(1, tenMillis);
+            recentlyDeleteNotes = AppDatabase.getDatabase().noteDao().getDeletedNotesByCreateTime(1, tenMillis);
         }
         Map<String, EntityFolder> allFolderMap = loadFolderMap();
         if (recentlyDeleteNotes != null) {
@@ -773,9 +773,9 @@ public class LocalSearchManager {
             noteList = AppDatabase.getDatabase().noteDao().queryNotesPage(list, sortOrder, PART_QUERY_MAX_COUNT, 0);
         } else {
             if (sortOrder == 0) {
-                noteList = AppDatabase.getDatabase().noteDao().queryAllNotesByModifyTime(0, list);
+                noteList = AppDatabase.getDatabase().noteDao().getNotesByModifyTime(0, list);
             } else {
-                noteList = AppDatabase.getDatabase().noteDao().queryAllNotesByCreateTime(0, list);
+                noteList = AppDatabase.getDatabase().noteDao().getNotesByCreateTime(0, list);
             }
         }
         List<EntityNoteBean> noteBeanList = toNoteBeans(noteList);

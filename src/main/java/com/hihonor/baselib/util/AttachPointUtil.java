@@ -145,7 +145,7 @@ public class AttachPointUtil {
             }
             // Notes deleted within the last 30 days
             long timeLimit = System.currentTimeMillis() - 2592000000L;
-            int deleteCount = AppDatabase.getDatabase().noteDao().getDeletedNoteCount(timeLimit);
+            int deleteCount = AppDatabase.getDatabase().noteDao().countDeletedNotesSince(timeLimit);
             // Every note that is not type 6 counts as text, including pdf, scan and video notes.
             int textNoteCounts = noteCounts - handwriteNoteCounts;
             int switchStatus = CloudSyncUtils.isCloudSyncEnabled() ? 1 : 0;

@@ -1426,7 +1426,7 @@ public class NotesBackupContentProvider extends ContentProvider {
         moveCommonAttachTarFileToData(tarFileDir);
         moveOtherTarFileToData(tarFileDir);
         NotePadLog.debug(TAG, "Bundle call method: backupRecoverComplete is called end,  isImageTarDeleted " + tarFileImageDir.delete() + " isAudioTarDeleted " + tarFileAudioDir.delete() + " isSharedPrefsDeleted: " + tarFileSharedPrefsDir.delete());
-        AppLogger.getInstance().log("info", TAG, "recover complete, note size is:" + AppDatabase.getDatabase().noteDao().getNoteCount() + " , " + this.cloneDbDiff.toString());
+        AppLogger.getInstance().log("info", TAG, "recover complete, note size is:" + AppDatabase.getDatabase().noteDao().countAllNotes() + " , " + this.cloneDbDiff.toString());
         return result;
     }
 
@@ -1460,7 +1460,7 @@ public class NotesBackupContentProvider extends ContentProvider {
             NotePadLog.warn(TAG, "Caller intent to recover notes' data, while the extras send is null");
             return null;
         }
-        AppLogger.getInstance().info(TAG, "start recover, note size is:" + AppDatabase.getDatabase().noteDao().getNoteCount());
+        AppLogger.getInstance().info(TAG, "start recover, note size is:" + AppDatabase.getDatabase().noteDao().countAllNotes());
         Bundle result = new Bundle();
         ArrayList<String> cloneList = new ArrayList<>();
         int version = extras.getInt("version", 2);

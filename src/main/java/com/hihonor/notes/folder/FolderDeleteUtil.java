@@ -447,7 +447,7 @@ public class FolderDeleteUtil {
                         if (lockedNoteSum == 0) {
                             for (int i = 0; i < folderIds.size(); i++) {
                                 List<String> idList = AppDatabase.getDatabase().
-                                    noteDao().queryNoteUuidsByFolderUuid((folderIds.get(i)));
+                                    noteDao().getNoteUuidsByFolder((folderIds.get(i)));
                                 for (String id : idList) {
                                     if (!LockedUtils.isLockedNote(id, 1)) {
                                         isCheckSensiData = true;
@@ -462,7 +462,7 @@ public class FolderDeleteUtil {
                         // breadth-first. It stops early once a match is found.
                         for (int i = 0; !isCheckSensiData && i < folderList.size(); i++) {
                             List<String> idList = AppDatabase.getDatabase().
-                                    noteDao().queryNoteUuidsByFolderUuid((folderList.get(i).uuid));
+                                    noteDao().getNoteUuidsByFolder((folderList.get(i).uuid));
                             for (String id : idList) {
                                 if (!LockedUtils.isLockedNote(id, 1)) {
                                     isCheckSensiData = true;

@@ -272,7 +272,7 @@ public class ImageMakerHelper {
             imageUriList = new ArrayList<>();
         }
         imageUriList.clear();
-        List<EntityNote> mNoteEntities = AppDatabase.getDatabase().noteDao().queryNotesByUuids(noteIds);
+        List<EntityNote> mNoteEntities = AppDatabase.getDatabase().noteDao().getNoteEntitiesByUuids(noteIds);
         for (EntityNote note : mNoteEntities) {
             if (cancelled) {
                 return;

@@ -300,7 +300,7 @@ public class PdfMakerHelper {
         cancelled = false;
         taskQueue.clear();
         busy = false;
-        List<EntityNote> mNoteEntities = AppDatabase.getDatabase().noteDao().queryNotesByUuids(noteIds);
+        List<EntityNote> mNoteEntities = AppDatabase.getDatabase().noteDao().getNoteEntitiesByUuids(noteIds);
         for (EntityNote note : mNoteEntities) {
             if (cancelled) {
                 break;

@@ -531,7 +531,7 @@ public class SessionServerManager {
                 AppDatabase.getDatabase().folderDao().insertAll(folderList);
             }
             AppDatabase.getDatabase().attachDao().insertAll(attachList);
-            long[] insertIds = AppDatabase.getDatabase().noteDao().insertAll(noteList);
+            long[] insertIds = AppDatabase.getDatabase().noteDao().insertNotes(noteList);
             if (insertIds != null && insertIds.length == noteList.size()) {
                 Log.i(TAG, "remove watch file.");
                 deleteWatchFiles(fileDir);

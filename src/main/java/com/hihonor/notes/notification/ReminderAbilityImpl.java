@@ -81,7 +81,7 @@ public class ReminderAbilityImpl implements ReminderAbility {
         }
         if (relationBean == null) {
             // A missing relation bean throws here; callers outside addAlert pass null.
-            relationBean = AppDatabase.getDatabase().noteDao().getAlertRelationBean(taskUuid);
+            relationBean = AppDatabase.getDatabase().noteDao().getNoteAlertRelation(taskUuid);
         }
         relationBean.modifyTime = currentTimeMillis;
         String data3 = relationBean.data3;
@@ -139,7 +139,7 @@ public class ReminderAbilityImpl implements ReminderAbility {
     private void cancelAlert(String uuid) {
         AppDatabase.getDatabase().alertsDao().deleteAlertByTaskUuid(uuid);
         long currentTimeMillis = System.currentTimeMillis();
-        NoteAlertRelationBean bean = AppDatabase.getDatabase().noteDao().getAlertRelationBean(uuid);
+        NoteAlertRelationBean bean = AppDatabase.getDatabase().noteDao().getNoteAlertRelation(uuid);
         bean.modifyTime = currentTimeMillis;
         String data3 = bean.data3;
         if (!TextUtils.isEmpty(data3)) {
@@ -282,7 +282,7 @@ public class ReminderAbilityImpl implements ReminderAbility {
             @Override
             public void run() {
                 NoteAlertRelationBean bean =
-                                AppDatabase.getDatabase().noteDao().getAlertRelationBean(noteUuid);
+                                AppDatabase.getDatabase().noteDao().getNoteAlertRelation(noteUuid);
                 if (bean == null) {
                     Log.e("ReminderAbilityImpl", "addAlert alertRelationBean is null");
                     return;

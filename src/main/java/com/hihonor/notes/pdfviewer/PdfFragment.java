@@ -2204,7 +2204,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             "mark notes handwrite delete: "
                                     + uuid);
         } else {
-            AppDatabase.getDatabase().noteDao().clearDeleteFlag(uuid);
+            AppDatabase.getDatabase().noteDao().markRestored(uuid);
         }
         Context v01 = context;
         if (v01 != null) {
@@ -8580,7 +8580,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // A thumbnail is made only when the note has a "start" page and either the engine supplied
         // a start-page thumbnail, or one was requested and the note has no title.
         if (entityPage != null && (params.getStartPageThumb() != null || (needThumbnail
-                && TextUtils.isEmpty(AppDatabase.getDatabase().noteDao().getNoteTitleById(uuid))))) {
+                && TextUtils.isEmpty(AppDatabase.getDatabase().noteDao().getNoteTitleByUuid(uuid))))) {
             Bitmap thumbnail = PdfPageThumbnails.saveNoteThumbnail(uuid, entityPage, params.getStartPageThumb(),
                     params.getStartPageContentRect());
             String fileName = saveThumbnail(uuid, thumbnail);

@@ -458,7 +458,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
 
         private void loadFolders(String folderUuid) {
             ArrayList<EntityFolder> newFolderList = new ArrayList<>();
-            final int count = AppDatabase.getDatabase().noteDao().queryLockedNoteCount();
+            final int count = AppDatabase.getDatabase().noteDao().countLockedNotes();
             CardUtils.addSpecialFolder(context.getResources(), R.string.list_drawer_all_note,
                     newFolderList);
             CardUtils.addSpecialFolder(context.getResources(), R.string.text_title_text_handwriting,

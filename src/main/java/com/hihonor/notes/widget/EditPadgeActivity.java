@@ -870,7 +870,7 @@ public class EditPadgeActivity extends BaseCurvedScreenActivity implements
                 // lockNoteCount is written here and read in onPostExecute and
                 // fillDefaultFolderLists. The locked entry therefore appears in every list only
                 // when at least one locked note exists.
-                lockNoteCount = AppDatabase.getDatabase().noteDao().getLockedNoteCount();
+                lockNoteCount = AppDatabase.getDatabase().noteDao().countLockedNotes();
                 CardUtils.addSpecialFolder(getResources(), R.string.list_drawer_all_note,
                     folderList);
                 CardUtils.addSpecialFolder(getResources(),

@@ -236,7 +236,7 @@ public class NoteCardPresenter {
             HashMap<String, EntityFolder> folderMap) {
         ArrayList<EntityFolder> folders = new ArrayList<>();
             // 获取 folders 拼接特殊集合
-        int lockNoteNum = AppDatabase.getDatabase().noteDao().getLockedNoteCount(); // 加密笔记
+        int lockNoteNum = AppDatabase.getDatabase().noteDao().countLockedNotes(); // 加密笔记
         CardUtils.addSpecialFolder(context.getResources(), R.string.list_drawer_all_note, folders);
         CardUtils.addSpecialFolder(context.getResources(), R.string.text_title_text_handwriting, folders);
         CardUtils.addSpecialFolder(context.getResources(), R.string.text_title_default_handwriting, folders);

@@ -162,7 +162,7 @@ public class SyncDeviceDataUtils {
             @Override
             public void run() {
                 AppDatabase noteDevice = AppDatabase.getAppDeviceDatabase();
-                List<EntityNote> preNotes = noteDevice.noteDao().queryAllNotes();
+                List<EntityNote> preNotes = noteDevice.noteDao().getAllNotes();
                 List<EntityAttach> preAttachs = noteDevice.attachDao().getAll();
                 if (isNotesDirSynced()) {
                     // Notes are inserted into the app database before the device rows are deleted,

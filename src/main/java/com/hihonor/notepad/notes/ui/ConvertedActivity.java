@@ -1278,7 +1278,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             protected String doInBackground(String... strings) {
                 // The folder id is read off the main thread; the editor is built only after it
                 // returns.
-                return AppDatabase.getDatabase().noteDao().queryFoldId(id);
+                return AppDatabase.getDatabase().noteDao().getNoteFolderUuid(id);
             }
 
             @Override

@@ -2484,7 +2484,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
                 if (!guid.equals(noteLocalBeanTemp.guid)) {
                     AppLogger.getInstance().log("HnCloudSyncCallback", "info",
                             "local is new, guid is diff, update local guid, local to cloud.");
-                    AppDatabase.getDatabase().noteDao().updateCloudGuid(noteLocalBeanTemp.uuid, guid, UUD, 1);
+                    AppDatabase.getDatabase().noteDao().updateGuidAndDirty(noteLocalBeanTemp.uuid, guid, UUD, 1);
                     MagicSearchDispatcher.getInstance().getIndexManager()
                             .insert(noteCloudBean, noteCloudBean.getAttachList(), elementList);
                 }

@@ -370,7 +370,7 @@ public class RecognizationTaskManager {
             }
 
             String filePath = task.getFilePath();
-            int noteType = AppDatabase.getDatabase().noteDao().queryNoteType(task.getParentUuid());
+            int noteType = AppDatabase.getDatabase().noteDao().getNoteType(task.getParentUuid());
             // Note type 6 skips title resolution. When another type's title comes back empty, the
             // engine is dropped, the task requeued and the whole loop ends.
             if (noteType != 6

@@ -242,7 +242,7 @@ public class RecognizeHelper {
         }
         ThreadManager.getInstance().submit(() -> {
             // For undoable edits, a note deleted in the meantime cancels recognition.
-            if (canUndo && AppDatabase.getDatabase().noteDao().countNote(noteUuid) == 0) {
+            if (canUndo && AppDatabase.getDatabase().noteDao().countNotesByUuid(noteUuid) == 0) {
                 NotePadLog.error("RecognizationHelper", "noteable is null");
                 return;
             }

@@ -64,7 +64,7 @@ public class LockedDataPresenterImpl implements LockedDataPresenter {
                     // changed only by unlockNote.
                     note.modifyTime = note.modifyTime + 1;
                     note.dirty = 1;
-                    AppDatabase.getDatabase().noteDao().unlockNote(uuid);
+                    AppDatabase.getDatabase().noteDao().updateNoteLockStatus(uuid, 0);
                     // The search index is refreshed so it matches the note's new lock state.
                     MagicSearchDispatcher.getInstance().getIndexManager().update(uuid);
                 }
@@ -105,7 +105,7 @@ public class LockedDataPresenterImpl implements LockedDataPresenter {
                     note.modifyTime = note.modifyTime + 1;
                     note.dirty = 1;
                     // lock Note
-                    AppDatabase.getDatabase().noteDao().lockNote(uuid, 1);
+                    AppDatabase.getDatabase().noteDao().updateNoteLockStatus(uuid, 1);
                     MagicSearchDispatcher.getInstance().getIndexManager().update(uuid);
                 }
                 return note;

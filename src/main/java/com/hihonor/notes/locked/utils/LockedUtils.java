@@ -152,7 +152,7 @@ public class LockedUtils {
         ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, Boolean>(new Void[0]) {
             @Override
             protected Boolean doInBackground(Void... voids) {
-                int result = AppDatabase.getDatabase().noteDao().getLockedNoteCount();
+                int result = AppDatabase.getDatabase().noteDao().countLockedNotes();
                 return result > 0;
             }
 

@@ -1075,7 +1075,7 @@ public class AppendNoteManager {
                 }
                 EntityNoteBean bean = new EntityNoteBean();
                 bean.syncFrom(partNote);
-                bean.setHtmlContent(AppDatabase.getDatabase().noteDao().getHtmlContentByUuid(uuid));
+                bean.setHtmlContent(AppDatabase.getDatabase().noteDao().getHtmlContent(uuid));
                 List<EntityAttach> attaches = AppDatabase.getDatabase()
                         .attachDao().getAttachByParentUuid(partNote.uuid);
                 List<EntityPage> pages = AppDatabase.getDatabase().pageDao()

@@ -237,7 +237,7 @@ public class CollectCenterProvider extends ContentProvider {
         }
 
         SearchCategoryBean entityNote = AppDatabase.getAppDeviceDatabase().noteDao()
-                .getSearchCategoryBeanByUuid(entityNoteUuid);
+                .getSearchCategory(entityNoteUuid);
         if (entityNote == null) {
             NotePadLog.error(TAG, "save html file failed, entityNote is null");
             return false;

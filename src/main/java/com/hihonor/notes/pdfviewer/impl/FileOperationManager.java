@@ -682,7 +682,7 @@ public class FileOperationManager {
                         insertPos = 0;
                     }
                 }
-                int noteCount = AppDatabase.getDatabase().noteDao().getNoteCount();
+                int noteCount = AppDatabase.getDatabase().noteDao().countAllNotes();
                 int handwriteNoteCount = AppDatabase.getDatabase().noteDao().getHandwriteNoteCount();
                 MagicSearchDispatcher.getInstance().getIndexManager().update(noteByUuid.uuid);
                 NotePadReporter.reportNoteCount(context, handwriteNoteCount, noteCount);

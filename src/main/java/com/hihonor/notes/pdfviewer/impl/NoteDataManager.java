@@ -438,7 +438,7 @@ public class NoteDataManager {
         ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, Void>(new Void[0]) {
             @Override
             protected Void doInBackground(Void... voids) {
-                AppDatabase.getDatabase().noteDao().updateTitleWithTime(noteUuid, title, System.currentTimeMillis());
+                AppDatabase.getDatabase().noteDao().updateNoteTitleAndTime(noteUuid, title, System.currentTimeMillis());
                 updateSearchContent(noteUuid);
                 return null;
             }

@@ -636,7 +636,7 @@ public class SearchIndexManager implements SearchIndexWriter {
         // 获取锁定笔记
         List<String> notes = AppDatabase.getDatabase()
                 .noteDao()
-                .queryLockedNoteUuids();
+                .getLockedNoteUuids();
         Set<String> lockNotes = new HashSet<>();
         // A null query result gives an empty set, never null.
         if (notes != null) {

@@ -284,7 +284,7 @@ public class SearchIndexManager implements SearchIndexWriter {
      * is returned as still needing an update.
      */
     private List<StrangeSearchEntity> getUpdateEntityList(List<HitDoc> hitDocs, List<String> needUpdateList) {
-        List<CloudNoteTagBean> noteTagBeanList = AppDatabase.getDatabase().noteDao().getAllNoteTags();
+        List<CloudNoteTagBean> noteTagBeanList = AppDatabase.getDatabase().noteDao().getNoteTagBeans();
         if (mNotesDataHelper == null) {
             mNotesDataHelper = new NotesDataHelper(mContext);
         }

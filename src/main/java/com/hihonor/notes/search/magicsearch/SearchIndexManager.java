@@ -459,7 +459,7 @@ public class SearchIndexManager implements SearchIndexWriter {
     private void createAllNewNotesIndex() {
         NotePadLog.info(TAG, "createAllNewNotesIndex start");
         List<EntityNote> notes = AppDatabase.getDatabase().noteDao()
-                .queryAllNotes();
+                .getAllNotes();
         List<EntityAttach> mmsArray =
                 AppDatabase.getDatabase().attachDao().getAll();
         List<EntityElement> elements =
@@ -2465,7 +2465,7 @@ public class SearchIndexManager implements SearchIndexWriter {
         // 获取锁定笔记
         List<String> notes = AppDatabase.getDatabase()
                 .noteDao()
-                .queryLockedNoteUuids();
+                .getLockedNoteUuids();
         Set<String> lockNotes = new HashSet<>();
         // A null query result gives an empty set, never null.
         if (notes != null) {
@@ -2714,7 +2714,7 @@ public class SearchIndexManager implements SearchIndexWriter {
      * is returned as still needing an update.
      */
     private List<StrangeSearchEntity> getUpdateEntityList(List<HitDoc> hitDocs, List<String> needUpdateList) {
-        List<CloudNoteTagBean> noteTagBeanList = AppDatabase.getDatabase().noteDao().getAllNoteTags();
+        List<CloudNoteTagBean> noteTagBeanList = AppDatabase.getDatabase().noteDao().getNoteTagBeans();
         if (mNotesDataHelper == null) {
             mNotesDataHelper = new NotesDataHelper(mContext);
         }
@@ -3667,7 +3667,7 @@ public class SearchIndexManager implements SearchIndexWriter {
         }
 
         List<SearchEntityListNote> failedNotes =
-                AppDatabase.getDatabase().noteDao().querySearchNotesByUuids(createFailedIds);
+                AppDatabase.getDatabase().noteDao().getSearchEntityNotesByUuids(createFailedIds);
 
         if (CollectionUtils.isEmpty(failedNotes)) {
             NotePadLog.info(TAG, "get failed notes fail.");
@@ -3984,7 +3984,7 @@ public class SearchIndexManager implements SearchIndexWriter {
             return;
         }
 
-        List<EntityListNote> entityListNotes = AppDatabase.getDatabase().noteDao().queryListNotesByUuids(new HashSet<>(parentUuidList));
+        List<EntityListNote> entityListNotes = AppDatabase.getDatabase().noteDao().getListNotesByUuidSet(new HashSet<>(parentUuidList));
         if (CollectionUtils.isEmpty(entityListNotes)) {
             NotePadLog.info(TAG, "updateImageInfo: get note empty");
             return;
@@ -4122,7 +4122,7 @@ public class SearchIndexManager implements SearchIndexWriter {
 
 
     private void updatePart() {
-        List<SearchCategoryBean> notePadBeanList = AppDatabase.getDatabase().noteDao().querySearchCategoryList();
+        List<SearchCategoryBean> notePadBeanList = AppDatabase.getDatabase().noteDao().getAllSearchCategories();
         List<IndexData> list = new ArrayList<>();
         for (SearchCategoryBean note : notePadBeanList) {
             IndexData item = new GlobalItem().setIdentifier(note.uuid);
@@ -4254,7 +4254,7 @@ public class SearchIndexManager implements SearchIndexWriter {
             }
             List<String> updatePart = updateIds.subList(start, end);
             List<SearchEntityListNote> updateNotes =
-                    AppDatabase.getDatabase().noteDao().querySearchNotesByUuids(new HashSet<>(updatePart));
+                    AppDatabase.getDatabase().noteDao().getSearchEntityNotesByUuids(new HashSet<>(updatePart));
 
             // Start and end are passed along with the queried notes, so the overload can relate
             // them back to this window of ids.
@@ -4266,7 +4266,7 @@ public class SearchIndexManager implements SearchIndexWriter {
 
 
     private void saveFailedNotesToPrefs(List<String> insertFailedNotes, boolean isMagicFullyRebuildEnabled) {
-        List<String> allNotesId = AppDatabase.getDatabase().noteDao().queryAllNoteUuids();
+        List<String> allNotesId = AppDatabase.getDatabase().noteDao().getAllNoteUuids();
         // With no notes left in the database, every failed id is saved as disappeared.
         if (CollectionUtils.isEmpty(allNotesId)) {
             SearchPreferenceUtil.getInstance().saveInsertFailedNotes(null,

@@ -542,7 +542,7 @@ public class SearchIndexManagerOld implements SearchIndexWriter {
     }
 
     private List<StrangeSearchEntity> getAllNewNoteSearchEntity() {
-        List<EntityNote> noteEntities = AppDatabase.getDatabase().noteDao().queryAllNotes();
+        List<EntityNote> noteEntities = AppDatabase.getDatabase().noteDao().getAllNotes();
         List<EntityAttach> allAttaches = AppDatabase.getDatabase().attachDao().getAll();
         List<EntityElement> allElements = AppDatabase.getDatabase().elementDao().getAll();
         List<StrangeSearchEntity> dataList = new ArrayList<>();
@@ -579,7 +579,7 @@ public class SearchIndexManagerOld implements SearchIndexWriter {
      * not take DATA_SYNC_LOCK.
      */
     public synchronized void createAllNewNotesIndex() {
-        List<EntityNote> noteEntities = AppDatabase.getDatabase(). noteDao().queryAllNotes();
+        List<EntityNote> noteEntities = AppDatabase.getDatabase(). noteDao().getAllNotes();
         List<EntityAttach> plainAttaches = AppDatabase.getDatabase().attachDao().getAll();
         List<EntityElement> allElements = AppDatabase.getDatabase().elementDao().getAll();
         insertNoteStrangeSearchContent(noteEntities, plainAttaches, allElements);
@@ -602,7 +602,7 @@ public class SearchIndexManagerOld implements SearchIndexWriter {
      * attachments are removed.
      */
     private void delInvalidData() {
-        List<String> allNoteIds = AppDatabase.getDatabase().noteDao().queryAllNoteIds();
+        List<String> allNoteIds = AppDatabase.getDatabase().noteDao().getAllNoteUuids();
         // With no notes in the table nothing is pruned, even if the client still holds keys.
         if (allNoteIds == null || allNoteIds.size() == 0) {
             NotePadLog.info(TAG, "delInvalidData not need");

@@ -473,7 +473,7 @@ public class HistorySyncManager {
             return;
         }
         String uuid = note.uuid;
-        CloudNoteHistoryBean noteBean = AppDatabase.getDatabase().noteDao().queryHistoryByUuid(uuid);
+        CloudNoteHistoryBean noteBean = AppDatabase.getDatabase().noteDao().getNoteHistoryBean(uuid);
         if (noteBean == null) {
             NotePadLog.error(HISTORY_TAG, "update data3 error, local bean is null.");
             return;
