@@ -369,7 +369,7 @@ public class HistoryDateManager {
         List<File> fileList = new ArrayList<>(9); // 构建结构化数据，并使用unstructList初始化
 
         structData.addEntityElementList(AppDatabase.getDatabase().elementDao().getElementsByNoteId(noteId));
-        structData.addEntityPageList(AppDatabase.getDatabase().pageDao().getPagesByNoteId(noteId));
+        structData.addEntityPageList(AppDatabase.getDatabase().pageDao().getPagesByNoteUuid(noteId));
         structData.setNotes(note);
         structData.addUnstructData(unstructList);
         String json = new GsonBuilder().create().toJson(structData);

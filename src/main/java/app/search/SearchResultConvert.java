@@ -256,7 +256,7 @@ public class SearchResultConvert {
             return result;
         }
 
-        List<EntityAttach> entityAttaches = AppDatabase.getDatabase().attachDao().queryAttachByIds(picIds);
+        List<EntityAttach> entityAttaches = AppDatabase.getDatabase().attachDao().getAllAttachByUuid(picIds);
         for (EntityAttach entityAttach : entityAttaches) {
             if (null == entityAttach) {
                 continue;

@@ -667,4 +667,12 @@ public interface NoteDao {
     void updateGuidAndDirty(String uuid, String guid, String unstructGuid, int dirty);
 
     void updateGuidDirtyAndModifyTime(String uuid, String guid, String unstructGuid, int dirty, long modifyTime);
+
+    List<EntityListNote> queryNotesByFolder(String folderUuid);
+
+    List<String> queryNoteUuidsByFolderUuids(List<String> folderUuids);
+
+    void updateTitle(String uuid, String title, String titleType);
+
+    void updateSyncStatusAndModifyTime(String uuid, int status, long modifyTime);
 }

@@ -8684,6 +8684,120 @@ public final class NoteDaoImpl implements NoteDao {
     }
   }
 
+  @Override
+  public List<EntityListNote> queryNotesByFolder(final String folderUuid) {
+    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND folder_uuid = ? ORDER BY is_top DESC, modify_time DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (folderUuid == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, folderUuid);
+    }
+    _argIndex++;
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<String> queryNoteUuidsByFolderUuids(final List<String> folderUuids) {
+    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
+    _stringBuilder.append("SELECT uuid FROM note WHERE folder_uuid IN (");
+    StringUtil2.appendPlaceholders(_stringBuilder, folderUuids.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, folderUuids.size());
+    int _argIndex = 1;
+    for (String _item : folderUuids) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void updateTitle(final String uuid, final String title, final String titleType) {
+    final String _sql = "UPDATE note SET title = ?, title_type = ?, dirty = 1 WHERE uuid = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    if (title == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, title);
+    }
+    _argIndex++;
+    if (titleType == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, titleType);
+    }
+    _argIndex++;
+    if (uuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void updateSyncStatusAndModifyTime(final String uuid, final int status, final long modifyTime) {
+    final String _sql = "UPDATE note SET dirty = ?, modify_time = ? WHERE uuid = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    _stmt.bindLong(_argIndex, status);
+    _argIndex++;
+    _stmt.bindLong(_argIndex, modifyTime);
+    _argIndex++;
+    if (uuid == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, uuid);
+    }
+    _argIndex++;
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
   private CloudDownloadFileBean __entityCursorConverter_comHihonor_notes_cloudsync_honor_bean_CloudDownloadFileBean(final Cursor cursor) {
     final CloudDownloadFileBean _entity = new CloudDownloadFileBean();
     final int _cursorIndexOfParentUuid = CursorColumns.getColumnIndex(cursor, "parent_uuid");

@@ -75,7 +75,7 @@ public class AttachPointUtil {
                 List<Integer> typelist = new ArrayList<>();
                 typelist.add(Integer.valueOf(0));
                 typelist.add(Integer.valueOf(1));
-                noteList = AppDatabase.getDatabase().noteDao().getAllNoteOrderByModifyTime(0, typelist);
+                noteList = AppDatabase.getDatabase().noteDao().getNotesByModifyTime(0, typelist);
                 taskCounts = AppDatabase.getDatabase().taskDao().getTaskCount();
             } catch (SQLiteBlobTooBigException e) {
                 NotePadLog.error(TAG, "countAllNote getAllNoteOrderByModifyTime SQLiteBlobTooBigException");

@@ -2231,7 +2231,7 @@ public class NotesBackupContentProvider extends ContentProvider {
         }
         int updatedCount = updateSuperCommonFromCloud(values, commonData);
         if (updatedCount > 0 && updatedCount != 1000) {
-            AppDatabase.getDatabase().attachDao().deleteAttachByParentId(uuid);
+            AppDatabase.getDatabase().attachDao().deleteAttachByParentUuid(uuid);
             List<EntityAttach> list = AppDatabase.getDatabase().attachDao().getAttachByParentUuid(uuid);
             if (list != null && !list.isEmpty()) {
                 AppDatabase.getDatabase().attachDao().deleteAttachByUuid(uuid);
@@ -2282,7 +2282,7 @@ public class NotesBackupContentProvider extends ContentProvider {
         }
         int updatedCount = updateSuperNoteFromCloud(values, oldNote);
         if (updatedCount > 0 && updatedCount != 1000) {
-            AppDatabase.getDatabase().attachDao().deleteAttachByParentId(uuid);
+            AppDatabase.getDatabase().attachDao().deleteAttachByParentUuid(uuid);
             AppDatabase.getDatabase().elementDao().deleteElementsByNoteUuid(uuid);
             AppDatabase.getDatabase().pageDao().deletePagesByNoteUuid(uuid);
         }
@@ -2314,7 +2314,7 @@ public class NotesBackupContentProvider extends ContentProvider {
         }
         int updatedCount = updateSuperTaskFromCloud(values, oldTask);
         if (updatedCount > 0 && updatedCount != 1000) {
-            AppDatabase.getDatabase().attachDao().deleteAttachByParentId(uuid);
+            AppDatabase.getDatabase().attachDao().deleteAttachByParentUuid(uuid);
         }
         NotePadLog.debug(TAG, "Database operation deleteTodoAttachByParentId " + uuid + " , updated :" + updatedCount);
         if (updatedCount > 0) {

@@ -1059,7 +1059,7 @@ public class CollectionItemPicActivity extends BasePrivacyActivity
                 List<Integer> types = new ArrayList<>();
                 types.add(0);
                 List<EntityListNote> notes = AppDatabase.getDatabase()
-                        .noteDao().queryListNotes(0, types);
+                        .noteDao().getNotesByModifyTime(0, types);
                 if (notes != null) {
                     for (EntityListNote note : notes) {
                         // 跳过默认笔记和加锁笔记

@@ -82,7 +82,7 @@ public class ImageMakerHelper {
      */
     private void makeNoteImages(String noteUuid, EntityNote note) {
         // a merged long image is refused for notes with more than 10 pages
-        if (mergeImages && AppDatabase.getDatabase().pageDao().queryPagesByNoteUuid(noteUuid).size() > 10) {
+        if (mergeImages && AppDatabase.getDatabase().pageDao().getPagesByNoteUuid(noteUuid).size() > 10) {
             // A refused note still moves progress on by one, so the progress count stays in step
             // with the notes handled.
             callback.onMakeUpdateProcess(++processCount);

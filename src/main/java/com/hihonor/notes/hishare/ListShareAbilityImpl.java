@@ -287,7 +287,7 @@ public class ListShareAbilityImpl implements NoteShareController, ShareProvider.
         if (!isMerge) {
             int imageCount = 0;
             for (String id : selectedIds) {
-                imageCount += AppDatabase.getDatabase().pageDao().getPages(id).size();
+                imageCount += AppDatabase.getDatabase().pageDao().getPagesByNoteUuid(id).size();
             }
             final int total = imageCount;
             // The dialog must be updated on the main thread, and this method runs on a worker
@@ -449,7 +449,7 @@ public class ListShareAbilityImpl implements NoteShareController, ShareProvider.
         if (selectedIds.size() == 1) {
             String uuid = selectedIds.get(0);
             ThreadPoolManager.getInstance().execute(() -> {
-                List pageEntityList = AppDatabase.getDatabase().pageDao().getPages(uuid);
+                List pageEntityList = AppDatabase.getDatabase().pageDao().getPagesByNoteUuid(uuid);
                 ThreadManager.getInstance().postToMain(() -> {
                     if (pageEntityList != null && pageEntityList.size() == 1) {
                         itemShortPic.setTitle(R.string.notepad_share_type_picture);

@@ -173,7 +173,7 @@ public class NoteShareModel implements ShareFileHelper {
                 replaceImageSrcWithCid(entityNote, eachAttach.uuid, eachAttach.contentUri);
             }
             structData.addEntityElementList(AppDatabase.getDatabase().elementDao().getElementsByNoteId(parentId));
-            List<EntityPage> pageList = AppDatabase.getDatabase().pageDao().getPagesByNoteId(parentId);
+            List<EntityPage> pageList = AppDatabase.getDatabase().pageDao().getPagesByNoteUuid(parentId);
             List<EntityPage> newPageList = new ArrayList<>();
             // Page selection: pageIndexes are positions in the linked page chain (start -> next
             // via lastPageId), not in DAO order. Arrays.sort mutates the caller's array.

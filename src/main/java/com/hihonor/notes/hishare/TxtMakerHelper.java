@@ -114,7 +114,7 @@ public class TxtMakerHelper {
         // 获取默认数据库策略
         DefaultDatabaseStrategy strategy = new DefaultDatabaseStrategy();
         // 根据ID列表查询对应的笔记
-        List<EntityNote> notes = AppDatabase.getDatabase().noteDao().queryNotesByIds(ids);
+        List<EntityNote> notes = AppDatabase.getDatabase().noteDao().getNoteEntitiesByUuids(ids);
         // 确定输出目录，根据不同情况选择缓存目录或文档目录
         File outputDir;
         if (HnNotePadApplication.useExportCacheDir()) {

@@ -917,7 +917,7 @@ public class ExportActivity extends BaseBlurActivity implements View.OnClickList
                 List<Integer> undeletedList = new ArrayList<>();
                 undeletedList.add(0);
                 List<EntityListNote> isAllNotes = AppDatabase.getDatabase().noteDao()
-                        .getListNotes(0, undeletedList);
+                        .getNotesByModifyTime(0, undeletedList);
                 List<EntityAttach> attaches = AppDatabase.getDatabase().attachDao().getAll();
                 Map<String, EntityAttach> voiceRecorderMap = new HashMap<>();
                 for (EntityAttach at : attaches) {

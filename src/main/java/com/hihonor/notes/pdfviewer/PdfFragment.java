@@ -2147,7 +2147,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private void deletePermanently(String uuid) {
         AppDatabase.getDatabase().noteDao().deleteAllNotesByUuID(uuid);
         NotePadReporter.reportDeleteNote(105, uuid, "", "", 1);
-        AppDatabase.getDatabase().attachDao().deleteByUuid(uuid);
+        AppDatabase.getDatabase().attachDao().deleteAttachByUuid(uuid);
         int pageCount =
                 AppDatabase.getDatabase()
                         .pageDao()
@@ -12428,7 +12428,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         protected Void doInBackground(Void[] objArr) {
                             AppDatabase.getDatabase()
                                 .noteDao()
-                                .updateFavoriteByUuid(
+                                .updateFavorite(
                                     uuid,
                                     getNote(PdfFragment.this).favorite,
                                     getNote(PdfFragment.this).dirty);

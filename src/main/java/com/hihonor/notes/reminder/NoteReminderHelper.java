@@ -108,7 +108,7 @@ public class NoteReminderHelper {
                     alertInfo.setAlertType(tem.type);
                     alertInfo.setAlertTime(tem.alarmTime);
                     aigcJsonInfo.setAlertInfo(alertInfo);
-                    AppDatabase.getDatabase().noteDao().updateAlertData(mUuid,
+                    AppDatabase.getDatabase().noteDao().updateData3(mUuid,
                         JsonUtils2.toJson2(aigcJsonInfo), curTime);
                 }
             });

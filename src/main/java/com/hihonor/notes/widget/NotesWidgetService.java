@@ -721,9 +721,9 @@ public class NotesWidgetService extends RemoteViewsService {
                         type.add(1);
                     }
                     if (orderType == 0) {
-                        notes = AppDatabase.getDatabase().noteDao().queryListByModifyTime(0, type);
+                        notes = AppDatabase.getDatabase().noteDao().getNotesByModifyTime(0, type);
                     } else {
-                        notes = AppDatabase.getDatabase().noteDao().queryListByCreateTime(0, type);
+                        notes = AppDatabase.getDatabase().noteDao().getNotesByCreateTime(0, type);
                     }
                     oldNotes = queryOldNotes(orderType);
                     // The list is cleared before the empty check. When both sources are empty, the

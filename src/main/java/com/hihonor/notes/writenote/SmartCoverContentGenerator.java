@@ -163,7 +163,7 @@ public class SmartCoverContentGenerator {
      * Clearing first keeps repeated runs from accumulating pages.
      */
     private void loadPages() {
-        List<EntityPage> databasePages = AppDatabase.getDatabase().pageDao().getPagesByNoteId(noteId);
+        List<EntityPage> databasePages = AppDatabase.getDatabase().pageDao().getPagesByNoteUuid(noteId);
         pages.clear();
         pages.addAll(sortPages(databasePages));
     }

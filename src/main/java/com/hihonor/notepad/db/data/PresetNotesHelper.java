@@ -268,7 +268,7 @@ public class PresetNotesHelper {
         }
 
         // delete attach
-        AppDatabase.getDatabase().attachDao().deleteAttachesByParentUuid(uuid);
+        AppDatabase.getDatabase().attachDao().deleteAttachByParentUuid(uuid);
 
         // delete file
         FileUtils2.deleteFileQuietly(dir);

@@ -3281,7 +3281,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
         if (necessaryDelDir) {
             // 删除附件目录
             List<EntityAttach> attachList = AppDatabase.getDatabase().attachDao().getAttachByParentUuid(rootPath);
-            AppDatabase.getDatabase().attachDao().removeAllByParentUuid(rootPath);
+            AppDatabase.getDatabase().attachDao().deleteAttachByParentUuid(rootPath);
             for (EntityAttach attach : attachList) {
                 File file = new File(imgPath + File.separator + attach.fileName);
                 AppLogger.getInstance().log("HnCloudSyncCallback", "info", "delete data: file = " + file);
@@ -3380,7 +3380,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
         List<String> attachListUuid = new ArrayList<>();
         if (necessaryDelDir) {
             AppLogger.getInstance().log("HnCloudSyncCallback", "info", "delete data: dir = " + dir);
-            AppDatabase.getDatabase().attachDao().removeAllByParentUuid(rootPath);
+            AppDatabase.getDatabase().attachDao().deleteAttachByParentUuid(rootPath);
             if (isInsideDir(notesDir, dir)) {
                 FileUtils2.deleteFileTree(dir, true);
             }
@@ -3464,7 +3464,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
         List<String> attachList = new ArrayList<>();
         if (necessaryDelDir) {
             AppLogger.getInstance().log("HnCloudSyncCallback", "info", "delete data: dir = " + dir);
-            AppDatabase.getDatabase().attachDao().removeAllByParentUuid(rootPath);
+            AppDatabase.getDatabase().attachDao().deleteAttachByParentUuid(rootPath);
             if (isInsideDir(baseDir, dir)) {
                 FileUtils2.deleteFileTree(dir, true);
             }

@@ -450,7 +450,7 @@ public class CollectionActivity extends BaseBlurActivity implements View.OnClick
                     List<Integer> typeLists = new ArrayList<>();
                     typeLists.add(0);
                     List<EntityListNote> notes =
-                        AppDatabase.getDatabase().noteDao().queryListNotes(0,
+                        AppDatabase.getDatabase().noteDao().getNotesByModifyTime(0,
                             typeLists);
                     List<EntityAttach> allAttach = AppDatabase.getDatabase().attachDao().getAll();
                     Map<String, EntityAttach> listAttach = new HashMap<>();

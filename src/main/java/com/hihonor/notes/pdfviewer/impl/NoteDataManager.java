@@ -348,7 +348,7 @@ public class NoteDataManager {
         ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, Void>(new Void[0]) {
             @Override
             protected Void doInBackground(Void... voids) {
-                AppDatabase.getDatabase().noteDao().updateTitle(title, noteUuid);
+                AppDatabase.getDatabase().noteDao().updateNoteTitle(noteUuid, title);
                 return null;
             }
 
@@ -408,7 +408,7 @@ public class NoteDataManager {
             return;
         }
         int upLoadMediaStatus = 6;
-        AppDatabase.getDatabase().noteDao().updateSyncStatus(parentUuid, upLoadMediaStatus);
+        AppDatabase.getDatabase().noteDao().updateNoteDirty(parentUuid, upLoadMediaStatus);
         CommonUtils2.requestCloudSync("startCloudSync", upLoadMediaStatus, parentUuid);
     }
 

@@ -124,7 +124,7 @@ public class PageDataManager extends PageDataManagerEx {
         // The imported pdf is counted after this page row is gone, so a count of zero means no
         // page still uses it.
         if (!TextUtils.isEmpty(importFileUuid)
-                && AppDatabase.getDatabase().pageDao().countPagesByImportFile(importFileUuid) == 0) {
+                && AppDatabase.getDatabase().pageDao().countPagesByNote(importFileUuid) == 0) {
             deletePdfFile(AppDatabase.getDatabase().attachDao().getAttachByUuid(importFileUuid));
             AppDatabase.getDatabase().attachDao().deleteAttachByUuid(importFileUuid);
         }

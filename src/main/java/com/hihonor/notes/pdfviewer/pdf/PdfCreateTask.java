@@ -141,7 +141,7 @@ public class PdfCreateTask {
         }
         boolean result = true;
         ArrayList<String> pageIds = new ArrayList<>();
-        List<EntityPage> pages = AppDatabase.getDatabase().pageDao().getPagesByNoteId(noteId);
+        List<EntityPage> pages = AppDatabase.getDatabase().pageDao().getPagesByNoteUuid(noteId);
         EntityPage startPage = AppDatabase.getDatabase().pageDao()
                 .getPageByNoteAndTag(noteId, "start");
         // Keys are lastPageId, so each entry maps a page to the page that follows it.
@@ -252,7 +252,7 @@ public class PdfCreateTask {
         }
         boolean result = true;
         ArrayList<String> pageIds = new ArrayList<>();
-        List<EntityPage> pages = AppDatabase.getDatabase().pageDao().getPagesByNoteId(noteId);
+        List<EntityPage> pages = AppDatabase.getDatabase().pageDao().getPagesByNoteUuid(noteId);
         EntityPage startPage = AppDatabase.getDatabase().pageDao()
                 .getPageByNoteAndTag(noteId, "start");
         Map<String, EntityPage> pageMap =

@@ -420,7 +420,7 @@ public class SearchQueryManagerOld implements NoteSearchCallback {
             }
         }
         mListPicNote = AppDatabase.getDatabase().noteDao()
-                .queryNotesByUuidsAndTypes(mListPicUuid, noteTypes);
+                .getListNotesByUuidsAndTypes(mListPicUuid, noteTypes);
 
         NotePadLog.info(TAG, "getPicResult mms result size:" + listBean.size());
         for (QueryBeanForOld.SearchBean searchBean : listBean) {

@@ -136,7 +136,7 @@ public class AiTitleHelper {
         ExportUtils.updateRecordAttachVoiceCardName(audioAttaches, newAudioTitle);
         // The names are changed on the attachment objects in memory first, then saved in one
         // batch.
-        AppDatabase.getDatabase().attachDao().updateAttaches(audioAttaches);
+        AppDatabase.getDatabase().attachDao().updateMoreAttaches(audioAttaches);
         if (callback != null) {
             callback.accept(newAudioTitle);
         }

@@ -2974,7 +2974,7 @@ public class VoiceCardUtils {
             return;
         }
         VoiceThreadManager.getInstance().execute(() -> {
-            int ret = AppDatabase.getDatabase().attachDao().updateAll(recordAttachList);
+            int ret = AppDatabase.getDatabase().attachDao().updateMoreAttaches(recordAttachList);
             NotePadLog.info(TAG, "updateAllRecordAttachVoiceCardName ret: " + ret);
             // Only the first attach's parent note is marked dirty; the list is expected to belong
             // to one note.
