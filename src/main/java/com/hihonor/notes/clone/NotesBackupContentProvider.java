@@ -1426,7 +1426,7 @@ public class NotesBackupContentProvider extends ContentProvider {
         moveCommonAttachTarFileToData(tarFileDir);
         moveOtherTarFileToData(tarFileDir);
         NotePadLog.debug(TAG, "Bundle call method: backupRecoverComplete is called end,  isImageTarDeleted " + tarFileImageDir.delete() + " isAudioTarDeleted " + tarFileAudioDir.delete() + " isSharedPrefsDeleted: " + tarFileSharedPrefsDir.delete());
-        AppLogger.getInstance().log("info", TAG, "recover complete, note size is:" + AppDatabase.getDatabase().noteDao().getNoteCount() + " , " + this.cloneDbDiff.toString());
+        AppLogger.getInstance().log("info", TAG, "recover complete, note size is:" + AppDatabase.getDatabase().noteDao().countAllNotes() + " , " + this.cloneDbDiff.toString());
         return result;
     }
 
@@ -1460,7 +1460,7 @@ public class NotesBackupContentProvider extends ContentProvider {
             NotePadLog.warn(TAG, "Caller intent to recover notes' data, while the extras send is null");
             return null;
         }
-        AppLogger.getInstance().info(TAG, "start recover, note size is:" + AppDatabase.getDatabase().noteDao().getNoteCount());
+        AppLogger.getInstance().info(TAG, "start recover, note size is:" + AppDatabase.getDatabase().noteDao().countAllNotes());
         Bundle result = new Bundle();
         ArrayList<String> cloneList = new ArrayList<>();
         int version = extras.getInt("version", 2);
@@ -2231,7 +2231,7 @@ public class NotesBackupContentProvider extends ContentProvider {
         }
         int updatedCount = updateSuperCommonFromCloud(values, commonData);
         if (updatedCount > 0 && updatedCount != 1000) {
-            AppDatabase.getDatabase().attachDao().deleteAttachByParentId(uuid);
+            AppDatabase.getDatabase().attachDao().deleteAttachByParentUuid(uuid);
             List<EntityAttach> list = AppDatabase.getDatabase().attachDao().getAttachByParentUuid(uuid);
             if (list != null && !list.isEmpty()) {
                 AppDatabase.getDatabase().attachDao().deleteAttachByUuid(uuid);
@@ -2282,7 +2282,7 @@ public class NotesBackupContentProvider extends ContentProvider {
         }
         int updatedCount = updateSuperNoteFromCloud(values, oldNote);
         if (updatedCount > 0 && updatedCount != 1000) {
-            AppDatabase.getDatabase().attachDao().deleteAttachByParentId(uuid);
+            AppDatabase.getDatabase().attachDao().deleteAttachByParentUuid(uuid);
             AppDatabase.getDatabase().elementDao().deleteElementsByNoteUuid(uuid);
             AppDatabase.getDatabase().pageDao().deletePagesByNoteUuid(uuid);
         }
@@ -2314,7 +2314,7 @@ public class NotesBackupContentProvider extends ContentProvider {
         }
         int updatedCount = updateSuperTaskFromCloud(values, oldTask);
         if (updatedCount > 0 && updatedCount != 1000) {
-            AppDatabase.getDatabase().attachDao().deleteAttachByParentId(uuid);
+            AppDatabase.getDatabase().attachDao().deleteAttachByParentUuid(uuid);
         }
         NotePadLog.debug(TAG, "Database operation deleteTodoAttachByParentId " + uuid + " , updated :" + updatedCount);
         if (updatedCount > 0) {

@@ -2148,7 +2148,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private void deletePermanently(String uuid) {
         AppDatabase.getDatabase().noteDao().deleteAllNotesByUuID(uuid);
         NotePadReporter.reportDeleteNote(105, uuid, "", "", 1);
-        AppDatabase.getDatabase().attachDao().deleteByUuid(uuid);
+        AppDatabase.getDatabase().attachDao().deleteAttachByUuid(uuid);
         int pageCount =
                 AppDatabase.getDatabase()
                         .pageDao()
@@ -2205,7 +2205,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             "mark notes handwrite delete: "
                                     + uuid);
         } else {
-            AppDatabase.getDatabase().noteDao().clearDeleteFlag(uuid);
+            AppDatabase.getDatabase().noteDao().markRestored(uuid);
         }
         Context v01 = context;
         if (v01 != null) {
@@ -8581,7 +8581,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // A thumbnail is made only when the note has a "start" page and either the engine supplied
         // a start-page thumbnail, or one was requested and the note has no title.
         if (entityPage != null && (params.getStartPageThumb() != null || (needThumbnail
-                && TextUtils.isEmpty(AppDatabase.getDatabase().noteDao().getNoteTitleById(uuid))))) {
+                && TextUtils.isEmpty(AppDatabase.getDatabase().noteDao().getNoteTitleByUuid(uuid))))) {
             Bitmap thumbnail = PdfPageThumbnails.saveNoteThumbnail(uuid, entityPage, params.getStartPageThumb(),
                     params.getStartPageContentRect());
             String fileName = saveThumbnail(uuid, thumbnail);
@@ -12464,7 +12464,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         protected Void doInBackground(Void[] objArr) {
                             AppDatabase.getDatabase()
                                 .noteDao()
-                                .updateFavoriteByUuid(
+                                .updateFavorite(
                                     uuid,
                                     getNote(PdfFragment.this).favorite,
                                     getNote(PdfFragment.this).dirty);
