@@ -116,6 +116,8 @@ import com.hihonor.notes.cloudsync.honor.CloudSyncWorkManager;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.note.edit.IHwActivityNotifierExImpl;
 import com.hihonor.notes.offlinecollect.config.OfflineCollectConfig;
+import com.hihonor.notes.offlinecollect.manager.OfflineCollectManager;
+import com.hihonor.notes.folder.exchange.ExchangeDataHelper;
 import com.hihonor.notes.record.NetWorkUtils;
 import com.hihonor.notes.update.AppMarketUpdater;
 import com.hihonor.notes.update.GrayUpdateController;
@@ -590,6 +592,21 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             super();
             activityRef = new WeakReference<>(mainActivity);
 
+        }
+    }
+
+    /**
+     * The device accounts listener: on each change (and once at registration) the data of
+     * exchange accounts that are gone from the device is removed, off the main thread.
+     */
+    private static class AsrSettingsWindow implements android.accounts.OnAccountsUpdateListener {
+        @Override
+        public void onAccountsUpdated(final android.accounts.Account[] accounts) {
+            if (accounts == null) {
+                return;
+            }
+            ThreadManager.getInstance().submit(() -> ExchangeDataHelper.updateExchangeAccountData(accounts,
+                    HnNotePadApplication.getAppContext()));
         }
     }
 
@@ -1977,6 +1994,14 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         }
     }
 
+
+    /**
+     * Starts offline collection of the pending shared pages; the session first asks for the
+     * offline service consent when it is not granted yet.
+     */
+    private void noteOfflineCollect() {
+        OfflineCollectManager.getInstance().getCollectionManager().startOfflineCollect(this);
+    }
 
     private void initNoteFragment(String mNoteUuid, String mFolderUuid, int mResultOffset, int mResultLength,
                                   boolean isCloudSyncCallBack, NoteFragmentRouter.NoteType noteType, NoteKey.StringNoteKey key) {

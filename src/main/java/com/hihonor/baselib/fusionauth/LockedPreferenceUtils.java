@@ -21,7 +21,11 @@ public class LockedPreferenceUtils {
     private static final String KEY_FIRST_HIDDEN_GUIDE = "LOCK_PREFERENCE_FIRST_HIDDEN_GUIDE";
     private static final String KEY_FIRST_LIST_HIDDEN_TIP = "LOCK_PREFERENCE_FIRST_LIST_HIDDEN_TIP";
 
+    /** The application context of the last read or write, for isPrivacyMode which takes none. */
+    private static Context sAppContext;
+
     public static SharedPreferences getLockPreferences(Context context) {
+        sAppContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         return CommonUtils2.getStorageContext(context).getSharedPreferences(LOCK_PREFERENCES, Context.MODE_PRIVATE);
     }
 
@@ -62,6 +66,14 @@ public class LockedPreferenceUtils {
      */
     public static int getDataShowType(Context context) {
         return context == null ? -1 : getLockPreferences(context).getInt(KEY_DATA_SHOW_TYPE, -1);
+    }
+
+    /**
+     * Privacy mode: locked notes are listed only in the locked-note folder (show type 2), so one
+     * password check opens them all. False until the lock settings have been read once.
+     */
+    public static boolean isPrivacyMode() {
+        return sAppContext != null && getDataShowType(sAppContext) == 2;
     }
 
     public static void setDataShowType(Context context, int showType) {
