@@ -2889,7 +2889,7 @@ public class SearchIndexManager implements SearchIndexWriter {
                 continue;
             }
             String parentUuid = attaches.get(0).parentUuid;
-            File audioDir = NotesUtils.getNoteAudioDir(context, parentUuid);
+            File audioDir = NotesUtils.getNotesSubDir(context, parentUuid);
             File mergeDir = AudioMergeUtils.getNewCardFilePath(context, parentUuid);
             // The audio is sorted before its length is summed and before merging, so the merged
             // file follows a fixed order.
