@@ -158,7 +158,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
             CommonUtils2.ImageStyle imageStyle =
                     new CommonUtils2.ImageStyle(imageSize, imageSize, selectRadius, selectStrokeWidth,
                             selectStrokeColor);
-            Bitmap finalBitmap = CommonUtils2.applyRoundedBorder(context, bitmap, imageStyle);
+            Bitmap finalBitmap = CommonUtils2.applyImageStyle(context, bitmap, imageStyle);
             if (finalBitmap != null) {
                 holder.imageView.setImageBitmap(finalBitmap);
             }
@@ -178,7 +178,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
             int selectImageBorderColor = context.getColor(R.color.magic_color_tertiary);
             CommonUtils2.ImageStyle imageStyle = new CommonUtils2.ImageStyle(selectImageSize, selectImageSize,
                     selectImageRadius, selectImageBorderWidth, selectImageBorderColor);
-            Bitmap finalBitmap = CommonUtils2.applyRoundedBorder(context, bitmap, imageStyle);
+            Bitmap finalBitmap = CommonUtils2.applyImageStyle(context, bitmap, imageStyle);
             if (finalBitmap != null) {
                 holder.imageView.setImageBitmap(finalBitmap);
             }

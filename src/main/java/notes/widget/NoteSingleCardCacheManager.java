@@ -251,7 +251,7 @@ public class NoteSingleCardCacheManager {
             Log.e(TAG, "context or uuid is null");
             return;
         }
-        SharedPreferences prefs = CommonUtils2.getPreferences(context, "single_widget_data");
+        SharedPreferences prefs = CommonUtils2.getSharedPreferences(context, "single_widget_data");
         if (prefs == null) {
             return;
         }

@@ -17,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemProperties;
 import android.os.UserManager;
@@ -3201,5 +3202,384 @@ public final class CommonUtils2 {
         }
         android.view.WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
         return insets != null && insets.getDisplayCutout() != null;
+    }
+
+    // ---- round 4: members the closure calls (flags of the device read through feature()) ----
+
+    /** How a background thumbnail is drawn: its size, corner radius and border. */
+    public static class ImageStyle {
+        public final int width;
+        public final int height;
+        public final int radius;
+        public final int borderWidth;
+        public final int borderColor;
+
+        public ImageStyle(int width, int height, int radius, int borderWidth, int borderColor) {
+            this.width = width;
+            this.height = height;
+            this.radius = radius;
+            this.borderWidth = borderWidth;
+            this.borderColor = borderColor;
+        }
+    }
+
+    /** The bitmap scaled to the style's size, with rounded corners and the style's border. */
+    public static Bitmap applyImageStyle(Context context, Bitmap bitmap, ImageStyle style) {
+        if (bitmap == null || style == null || style.width <= 0 || style.height <= 0) {
+            return bitmap;
+        }
+        Bitmap result = Bitmap.createBitmap(style.width, style.height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        android.graphics.RectF rect = new android.graphics.RectF(0, 0, style.width, style.height);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, style.width, style.height, true);
+        paint.setShader(new android.graphics.BitmapShader(scaled,
+                android.graphics.Shader.TileMode.CLAMP, android.graphics.Shader.TileMode.CLAMP));
+        canvas.drawRoundRect(rect, style.radius, style.radius, paint);
+        if (style.borderWidth > 0) {
+            android.graphics.Paint border = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+            border.setStyle(android.graphics.Paint.Style.STROKE);
+            border.setStrokeWidth(style.borderWidth);
+            border.setColor(style.borderColor);
+            float half = style.borderWidth / 2f;
+            rect.inset(half, half);
+            canvas.drawRoundRect(rect, style.radius, style.radius, border);
+        }
+        return result;
+    }
+
+    public static boolean startActivitySafely(androidx.fragment.app.Fragment fragment, Intent intent) {
+        if (fragment == null || intent == null || fragment.getContext() == null) {
+            return false;
+        }
+        try {
+            fragment.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            NotePadLog.error(TAG, "startActivitySafely: " + e.getMessage());
+            return false;
+        }
+    }
+
+    /** The application's window is smaller than the display in both directions (a freeform window). */
+    public static boolean isFreeformMode() {
+        Context context = com.hihonor.baselib.ui.RichTextUtils.getAppContext();
+        if (context == null) {
+            return false;
+        }
+        Configuration config = configuration(context);
+        DisplayMetrics display = Resources.getSystem().getDisplayMetrics();
+        float density = display.density;
+        return config.screenWidthDp * density < display.widthPixels - 1
+                && config.screenHeightDp * density < display.heightPixels - 1;
+    }
+
+    /** Runs the action on the handler once the context is a live activity (or any other context). */
+    public static void postWithContext(Context context, android.os.Handler handler, java.util.function.Consumer<Context> action) {
+        if (context == null || handler == null || action == null) {
+            return;
+        }
+        handler.post(() -> {
+            if (context instanceof Activity && !isActivityAlive((Activity) context)) {
+                return;
+            }
+            action.accept(context);
+        });
+    }
+
+    public static boolean isPresetConfigEnabled() {
+        return feature("preset_config", false);
+    }
+
+    public static boolean isSmartHandwritingSupported(Context context) {
+        return context != null && feature("smart_handwriting", false);
+    }
+
+    /** Turns the stylus's smart handwriting switch on in the system settings, in the given mode. */
+    public static void openSmartHandwritingSwitch(Activity activity, int mode) {
+        if (activity == null) {
+            return;
+        }
+        try {
+            Settings.System.putInt(activity.getContentResolver(), SMART_HANDWRITING_SWITCH, mode);
+        } catch (SecurityException | IllegalArgumentException e) {
+            NotePadLog.error(TAG, "openSmartHandwritingSwitch: " + e.getMessage());
+        }
+    }
+
+    public static boolean isImageSearchNeeded() {
+        return feature("image_search", false);
+    }
+
+    public static boolean isSpecialProduct() {
+        return feature("special_product", false);
+    }
+
+    public static boolean isLiteMode() {
+        return feature("lite_mode", false);
+    }
+
+    public static boolean isLiteVersion() {
+        return feature("lite_version", false);
+    }
+
+    public static boolean isLocalSource() {
+        return feature("local_source", false);
+    }
+
+    public static boolean isOfflineMode() {
+        return feature("offline_mode", false);
+    }
+
+    public static boolean isNewSystemVersion() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
+    }
+
+    public static boolean isRestrictedDevice() {
+        return feature("restricted_device", false);
+    }
+
+    public static boolean isRestrictedDevice(Context context) {
+        return context != null && isRestrictedDevice();
+    }
+
+    public static boolean isRestrictedMode() {
+        return feature("restricted_mode", false);
+    }
+
+    public static boolean isInRestrictedMode(Context context) {
+        return context != null && isRestrictedMode();
+    }
+
+    public static boolean isRestricted(Context context) {
+        return isInRestrictedMode(context);
+    }
+
+    public static boolean isSpaceEdition() {
+        return feature("space_edition", false);
+    }
+
+    public static boolean isSpecialDevice() {
+        return feature("special_device", false);
+    }
+
+    public static boolean isSpecialOemName() {
+        return feature("special_oem_name", false);
+    }
+
+    public static boolean isSpeechUnavailable() {
+        return feature("speech_unavailable", false);
+    }
+
+    public static boolean isTorveNixEnabled() {
+        return feature("torvenix", false);
+    }
+
+    public static boolean isVerticalFoldDevice() {
+        return feature("vertical_fold", false);
+    }
+
+    public static boolean isVerticalInwardFoldDevice() {
+        return feature("vertical_inward_fold", false);
+    }
+
+    public static boolean isWpsFeatureEnabled() {
+        return feature("wps", false);
+    }
+
+    public static boolean isVideoCollectSupported(Context context) {
+        return context != null && feature("video_collect", false);
+    }
+
+    public static boolean isSupportAiDock(Context context) {
+        return context != null && isDockEnabled(context) && feature("ai_dock", false);
+    }
+
+    public static boolean isSupportedPlatform(Context context) {
+        return context != null && feature("supported_platform", true);
+    }
+
+    public static boolean isRecordPlaybackNeeded() {
+        return feature("record_playback", true);
+    }
+
+    public static boolean needRoundCorners() {
+        return feature("round_corners", false);
+    }
+
+    public static boolean needForceUpdateInsets() {
+        return feature("force_update_insets", false);
+    }
+
+    public static boolean isSoftInputRestoreOnly() {
+        return feature("soft_input_restore_only", false);
+    }
+
+    public static boolean isSoftInputOverrideAllowed() {
+        return feature("soft_input_override", false);
+    }
+
+    public static boolean useAlternateExpandDetails() {
+        return feature("alternate_expand_details", false);
+    }
+
+    public static boolean useShortExpandService() {
+        return feature("short_expand_service", false);
+    }
+
+    public static boolean useSummaryGroupAlert() {
+        return feature("summary_group_alert", false);
+    }
+
+    public static boolean useTemplateConnector() {
+        return feature("template_connector", false);
+    }
+
+    public static boolean isLayoutRefreshNeeded() {
+        return feature("layout_refresh", true);
+    }
+
+    /** The screen is locked: the keyguard shows. */
+    public static boolean isScreenLocked(Context context) {
+        if (context == null) {
+            return false;
+        }
+        android.app.KeyguardManager keyguard = context.getSystemService(android.app.KeyguardManager.class);
+        return keyguard != null && keyguard.isKeyguardLocked();
+    }
+
+    /** A face is enrolled for unlocking (the framework's biometric check). */
+    public static boolean isFaceEnabled(Context context) {
+        if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            return false;
+        }
+        android.hardware.biometrics.BiometricManager manager =
+                context.getSystemService(android.hardware.biometrics.BiometricManager.class);
+        return manager != null && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_FACE)
+                && manager.canAuthenticate() == android.hardware.biometrics.BiometricManager.BIOMETRIC_SUCCESS;
+    }
+
+    /** The game assistant's do-not-disturb is on. */
+    public static boolean isInGameDndOn(Context context) {
+        return context != null
+                && Settings.Secure.getInt(context.getContentResolver(), "game_dnd_mode", 0) == 1;
+    }
+
+    /** The imported file is of a type the app opens: a PDF or an image. */
+    public static boolean isImportFileTypeValid(String mimeType) {
+        return mimeType != null && ("application/pdf".equals(mimeType) || mimeType.startsWith("image/"));
+    }
+
+    /** A wide screen of a foldable device in the given fold state (1 expanded). */
+    public static boolean isFoldWide(int foldState) {
+        return foldState == 1 && isFoldExpanded();
+    }
+
+    public static boolean isInMagicWindow(Activity activity) {
+        return activity != null && activity.isInMultiWindowMode() && !isFreeformMode(activity)
+                && feature("magic_window", false);
+    }
+
+    public static boolean isMagicWindowMode(Activity activity) {
+        return isInMagicWindow(activity);
+    }
+
+    /** The activity shows on a cast (secondary) display. */
+    public static boolean isInPcCastWindow(Activity activity) {
+        return activity != null && activity.getDisplay() != null
+                && activity.getDisplay().getDisplayId() != android.view.Display.DEFAULT_DISPLAY;
+    }
+
+    /** The display the context shows on is as big as the device's own screen. */
+    public static boolean isFullScreenDisplay(Context context) {
+        if (context == null) {
+            return false;
+        }
+        DisplayMetrics own = Resources.getSystem().getDisplayMetrics();
+        DisplayMetrics shown = context.getResources().getDisplayMetrics();
+        return shown.widthPixels >= own.widthPixels && shown.heightPixels >= own.heightPixels;
+    }
+
+    public static void saveAlarmState(Context context, int state) {
+        putIntSetting(context, "alarm_state", state);
+    }
+
+    public static void setToBeAlertStatus(Context context, int status) {
+        putIntSetting(context, "to_be_alert_status", status);
+    }
+
+    public static void saveDisplayRate(Context context, float rate) {
+        getSharedPreferences(context, NOTEPAD_PREFERENCES).edit().putFloat("display_rate", rate).apply();
+    }
+
+    public static void setFullScreenState(Context context, boolean isFullScreen) {
+        putBoolean(context, "full_screen_state", isFullScreen);
+    }
+
+    public static void markServiceStarted(Context context, String serviceName) {
+        putBoolean(context, serviceName + "_started", true);
+    }
+
+    public static boolean canRefreshWidget(Context context) {
+        return context != null && isUserUnlocked2(context);
+    }
+
+    private static volatile boolean sDrawingToBitmap;
+    private static volatile boolean sExportDrawing;
+    private static volatile boolean sFoldGestureEnabled = true;
+    private static volatile boolean sFoldInputEnabled = true;
+
+    public static void setDrawingToBitmap(boolean isDrawing) {
+        sDrawingToBitmap = isDrawing;
+    }
+
+    public static boolean isDrawingToBitmap() {
+        return sDrawingToBitmap;
+    }
+
+    public static void setExportDrawing(boolean isExporting) {
+        sExportDrawing = isExporting;
+    }
+
+    public static boolean isExportDrawing() {
+        return sExportDrawing;
+    }
+
+    public static void setFoldGestureEnabled(boolean isEnabled) {
+        sFoldGestureEnabled = isEnabled;
+    }
+
+    public static void setFoldInputEnabled(boolean isEnabled) {
+        sFoldInputEnabled = isEnabled;
+    }
+
+    public static void setupWindow(Activity activity) {
+        if (activity != null && activity.getWindow() != null) {
+            applyWindowStyle(activity.getWindow(), activity);
+        }
+    }
+
+    public static void setupWindow(android.view.Window window, Activity activity) {
+        applyWindowStyle(window, activity);
+    }
+
+    public static void setupTransparentWindow(android.view.Window window, Activity activity) {
+        applyWindowStyle(window, activity);
+    }
+
+    public static void setupWindowInsets(android.view.Window window, Activity activity) {
+        applyCutoutMode(window, activity);
+    }
+
+    public static void setupActivity(Activity activity) {
+        setupWindow(activity);
+    }
+
+    public static void setupActivityWindow(Activity activity) {
+        setupWindow(activity);
+    }
+
+    public static void setupImmersiveWindow(Activity activity) {
+        applyImmersiveMode(activity);
     }
 }

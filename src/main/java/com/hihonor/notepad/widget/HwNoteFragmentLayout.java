@@ -648,7 +648,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
         mLeftContent.setFragmentFrameLayoutCallback(this);
         mRightContent.setFragmentFrameLayoutCallback(this);
         refreshSplitBtn();
-        mIsThreeGesture = CommonUtils2.isThreeGestureMode(mContext);
+        mIsThreeGesture = CommonUtils2.isGestureNavigation(mContext);
         // During construction there is no parent yet, so getRootView() is this layout and only its
         // own children are searched; dispatchTouchEvent looks again later.
         mBubbleTopMenu = getRootView().findViewById(R.id.bubble_layout_top);

@@ -765,7 +765,7 @@ public class NoteEditorActivity extends BasePrivacyActivity implements NoteDataL
                     && !(mCurrentFragment instanceof EditWebFragment)) {
                 NotePadLog.info(TAG, "onNewIntent isFromCollectionOrAiMeeting");
                 finish();
-                CommonUtils2.startNoteFromCollection(this, intent);
+                CommonUtils2.startActivitySafely(this, intent);
             } else {
                 NotePadLog.info(TAG, "onNewIntent AudioAIUtils.isFromAudioAI() = "
                         + AudioAiUtils.isFromAudioAI());
@@ -783,7 +783,7 @@ public class NoteEditorActivity extends BasePrivacyActivity implements NoteDataL
                     if (!(mCurrentFragment instanceof EditWebFragment)
                             && ContinueManager.isHandoverIntent(intent)) {
                         finish();
-                        CommonUtils2.startNoteFromCollection(this, intent);
+                        CommonUtils2.startActivitySafely(this, intent);
                     } else if (intent.getComponent() != null
                             && HANDWRITING_SHARE_COMPONENT.equals(intent.getComponent().getClassName())) {
                         openHandwrittenNoteOnNewIntent(intent, true);
@@ -1280,7 +1280,7 @@ public class NoteEditorActivity extends BasePrivacyActivity implements NoteDataL
         // animation.
         mLeftToRightAnim = true;
         finish();
-        CommonUtils2.startCardActivity(this, intent, bundle);
+        CommonUtils2.startActivityWithOptions(this, intent, bundle);
     }
 
     private void unSupportTypeToast(boolean isText, Intent intent) {

@@ -11669,7 +11669,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 PdfFragment.getHostActivity(PdfFragment.this).getWindow().getDecorView()
                                     .getWindowVisibleDisplayFrame(rect);
                                 int bottomMargin;
-                                if (CommonUtils2.isNavigationBarVisible(PdfFragment.getHostActivity(PdfFragment.this))) {
+                                if (CommonUtils2.isNavigationBarShowing(PdfFragment.getHostActivity(PdfFragment.this))) {
                                     bottomMargin = NavigationBarUtils.getNavigationBarHeight(
                                         PdfFragment.this.getActivity());
                                 } else {
@@ -11679,7 +11679,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 // margin is always 0.
                                 if (CommonUtils2.isFoldDevice()
                                     && (CommonUtils2.isMagicWindowMode(PdfFragment.getHostActivity(PdfFragment.this))
-                                    || CommonUtils2.isFloatingWindowMode(
+                                    || CommonUtils2.isFreeformMode(
                                     PdfFragment.getHostActivity(PdfFragment.this)))) {
                                     bottomMargin = 0;
                                 }
@@ -11849,7 +11849,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         intent.putExtra("isPdfNote", true);
         intent.putExtra("queryResult", searchResult);
         intent.putExtra("pdf_edit_mode", editStylus);
-        CommonUtils2.startEditorIntent(this, intent);
+        CommonUtils2.startActivitySafely(this, intent);
         // The fragment leaves once the editor intent is started.
         leaveAfterEdit();
     }

@@ -279,7 +279,7 @@ public class SketchFragment extends Fragment
         HwSwitch autoMiniSwitch = rootView.findViewById(R.id.auto_mini_switch);
         if (autoMiniSwitch != null) {
             boolean isAutoMini = CommonUtils2
-                    .getPrefBoolean(context, "NOTE_AUTOMATIC_SWITCH", false);
+                    .getDefaultBoolean(context, "NOTE_AUTOMATIC_SWITCH", false);
             autoMiniSwitch.setChecked(isAutoMini);
             // Turning it on stores the preference and drags the toolbar home. Turning it off
             // stores false and stops auto-homing. The popup is closed either way.
@@ -478,7 +478,7 @@ public class SketchFragment extends Fragment
         initGraffitiContent();
         shareView = rootView.findViewById(R.id.guide_share);
         // Sharing is hidden before the user unlocks.
-        if (!CommonUtils2.isUserUnlocked(getActivity())) {
+        if (!CommonUtils2.isUserUnlocked2(getActivity())) {
             setViewVisible(shareView, View.GONE);
         }
         initActionButtons();
@@ -1567,7 +1567,7 @@ public class SketchFragment extends Fragment
             // The content uri is set only after the user has unlocked. Before that the file
             // provider's credential-protected storage may not be reachable, so the uri stays
             // empty.
-            if (CommonUtils2.isUserUnlocked(context)) {
+            if (CommonUtils2.isUserUnlocked2(context)) {
                 Uri uri = FileProvider.getUriForFile(context, "com.hihonor.notepad", file);
                 graffitiAttach.contentUri = uri.toString();
             }
@@ -1668,7 +1668,7 @@ public class SketchFragment extends Fragment
         }
 
         EntityAttach attach = new EntityAttach();
-        if (CommonUtils2.isUserUnlocked(context)) {
+        if (CommonUtils2.isUserUnlocked2(context)) {
             Uri uri = FileProvider.getUriForFile(context, "com.hihonor.notepad", txtFile);
             attach.contentUri = uri.toString();
         }

@@ -81,7 +81,7 @@ public class MagicSearchDispatcher {
      */
     private MagicSearchDispatcher() {
         try {
-            Context context = CommonUtils2.toAppContext(HnNotePadApplication.getAppContext());
+            Context context = CommonUtils2.getAppContext(HnNotePadApplication.getAppContext());
             supportsMagicSearch = SearchServiceTool.judgingService(context);
             NotePadLog.info(TAG, "is support magic search:" + supportsMagicSearch);
             initSupportAiKnowledge(context);

@@ -51,7 +51,7 @@ public class SearchPreferenceUtil {
      * Instantiates a new Search preference util.
      */
     private SearchPreferenceUtil() {
-        Context context = CommonUtils2.toAppContext(HnNotePadApplication.getAppContext());
+        Context context = CommonUtils2.getAppContext(HnNotePadApplication.getAppContext());
         preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 

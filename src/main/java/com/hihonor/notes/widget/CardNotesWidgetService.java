@@ -349,7 +349,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
                             : context.getResources().getText(R.string.text_no_notes));
             views.setViewVisibility(R.id.widget_compose, noteDeleted ? View.GONE :
                     View.VISIBLE);
-            CommonUtils2.addExtraFlags(intent, 4096);
+            CommonUtils2.addSecureFlag(intent, 4096);
             PendingIntent templateIntent;
             ActivityOptions options = ActivityOptions.makeBasic();
             if (Build.VERSION.SDK_INT >= 34) {
@@ -1811,7 +1811,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
                                 int minWidth = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, -1);
                                 if (minWidth > 0) {
                                     int dividerMargin = context.getResources().getDimensionPixelSize(R.dimen.widget_divider_margin);
-                                    columnWidth = CommonUtils2.dipToPixel(context, minWidth) - 2 * dividerMargin;
+                                    columnWidth = CommonUtils2.dpToPx(context, minWidth) - 2 * dividerMargin;
                                     int bmWidth = bmp.getWidth();
                                     int height = bmp.getHeight();
                                     if (bmWidth <= columnWidth && height < 5000) {
@@ -1941,13 +1941,13 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
                     if (minWidth > 0) {
                         int widthExternalSpace =
                                 context.getResources().getDimensionPixelSize(R.dimen.widget_divider_margin);
-                        int includeWidth = CommonUtils2.dipToPixel(context, minWidth);
+                        int includeWidth = CommonUtils2.dpToPx(context, minWidth);
                         maxWidthCalculated = includeWidth - 2 * widthExternalSpace; // horizontal padding
                     }
                 }
                 // Fall back to a 200dp wide card when the width is not known
                 int maxWidth =
-                        (maxWidthCalculated <= 0) ? CommonUtils2.dipToPixel(context, 200.0)
+                        (maxWidthCalculated <= 0) ? CommonUtils2.dpToPx(context, 200.0)
                                 : maxWidthCalculated;
                 float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14.0f,
                         context.getResources().getDisplayMetrics());
@@ -2196,7 +2196,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
             }
             int maxHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT,
                     mainSize); // dp
-            return CommonUtils2.dipToPixel(context, maxHeight - 40);
+            return CommonUtils2.dpToPx(context, maxHeight - 40);
         }
 
         private void loadDataAsync() {

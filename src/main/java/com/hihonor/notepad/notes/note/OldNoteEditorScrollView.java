@@ -807,7 +807,7 @@ public class OldNoteEditorScrollView extends HwScrollView implements GraffitiCol
             // With a pen connected, pen-only mode follows the saved "onlyPen" value: 1 turns it on
             // and any other set value turns it off. When nothing is saved (-1), it is on only if
             // CommonUtils2.isOnlyPenAllowed returns true.
-            if (onlyPen == 1 || CommonUtils2.isOnlyPenAllowed(mContext)) {
+            if (onlyPen == 1 || CommonUtils2.isOnlyPenSupported(mContext)) {
                 if (onlyPen == -1) {
                     mIsOnlyPenShow = mIsPenConnected;
                 } else {

@@ -217,8 +217,8 @@ public class NoteTextView extends SpandTextView {
             // key listeners can merge with the previous element. The call itself still goes
             // through.
             if ("deleteSurroundingText".equals(method.getName()) && args.length > 1) {
-                int beforeLength = CommonUtils2.parseInt(args[0].toString());
-                int afterLength = CommonUtils2.parseInt(args[1].toString());
+                int beforeLength = CommonUtils2.parseIntSafe(args[0].toString());
+                int afterLength = CommonUtils2.parseIntSafe(args[1].toString());
                 if (beforeLength == 1 && afterLength == 0) {
                     CharSequence sequence = mInputConnection.getTextBeforeCursor(1, 0);
                     int length = sequence != null ? sequence.length() : -1;

@@ -90,7 +90,7 @@ public class SketchScrollView extends HwScrollView {
         // A new touch hides or moves the floating toolbar only when the automatic-switch
         // preference is on and a context was given.
         if (ev.getAction() == MotionEvent.ACTION_DOWN && mFloatToolManager != null
-                && CommonUtils2.getBooleanPreference(mContext, "NOTE_AUTOMATIC_SWITCH", false)) {
+                && CommonUtils2.getDefaultBoolean(mContext, "NOTE_AUTOMATIC_SWITCH", false)) {
             mFloatToolManager.onToolbarDragged(mContext, true, false);
         }
         return super.dispatchTouchEvent(ev);

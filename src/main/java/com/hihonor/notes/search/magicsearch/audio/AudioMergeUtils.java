@@ -275,7 +275,7 @@ public class AudioMergeUtils {
         // needed, so "abc_3" gives 3, and "abc" or "a_b_c" give 0.
         String[] temp = group.split("_");
         if (temp.length == MEETING_CARD_LEN) {
-            return CommonUtils2.parseInt(temp[1]);
+            return CommonUtils2.parseIntSafe(temp[1]);
         } else {
             return 0;
         }
@@ -477,8 +477,8 @@ public class AudioMergeUtils {
                 // The branch is chosen by o1's attachType only. For type 2, the group is parsed as
                 // a plain integer; for types 19 and 26, the number after "_" is used.
                 if (o1.attachType == 2) {
-                    int group1 = CommonUtils2.parseInt(o1.attachGroup);
-                    int group2 = CommonUtils2.parseInt(o2.attachGroup);
+                    int group1 = CommonUtils2.parseIntSafe(o1.attachGroup);
+                    int group2 = CommonUtils2.parseIntSafe(o2.attachGroup);
                     // Ordering is by group first and then by create time. The cast of the long
                     // difference to int can change sign for gaps larger than the int range.
                     return group1 != group2 ? group1 - group2 : (int) (o1.createTime - o2.createTime);
