@@ -3274,19 +3274,6 @@ public final class CommonUtils2 {
                 && config.screenHeightDp * density < display.heightPixels - 1;
     }
 
-    /** Runs the action on the handler once the context is a live activity (or any other context). */
-    public static void postWithContext(Context context, android.os.Handler handler, java.util.function.Consumer<Context> action) {
-        if (context == null || handler == null || action == null) {
-            return;
-        }
-        handler.post(() -> {
-            if (context instanceof Activity && !isActivityAlive((Activity) context)) {
-                return;
-            }
-            action.accept(context);
-        });
-    }
-
     public static boolean isPresetConfigEnabled() {
         return feature("preset_config", false);
     }
@@ -3533,16 +3520,8 @@ public final class CommonUtils2 {
         sDrawingToBitmap = isDrawing;
     }
 
-    public static boolean isDrawingToBitmap() {
-        return sDrawingToBitmap;
-    }
-
     public static void setExportDrawing(boolean isExporting) {
         sExportDrawing = isExporting;
-    }
-
-    public static boolean isExportDrawing() {
-        return sExportDrawing;
     }
 
     public static void setFoldGestureEnabled(boolean isEnabled) {
