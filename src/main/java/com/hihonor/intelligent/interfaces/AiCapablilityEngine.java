@@ -8,7 +8,7 @@ import com.hihonor.intelligent.voiceengine.result.CheckCapabilityStatusResult;
 import com.hihonor.intelligent.voiceengine.result.LocalCapabilityStatus;
 import com.hihonor.voiceengine.base.request.UpdateCapabilityResRequest;
 
-import capability.UpdateListener;
+import aidl.UpdateListener;
 
 /**
  * 查询端侧AI能力支持情况，触发端侧AI能力切换结果的接口

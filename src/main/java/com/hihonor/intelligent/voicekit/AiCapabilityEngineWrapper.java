@@ -21,13 +21,13 @@ import com.hihonor.intelligent.voiceengine.result.LocalStatuInfo;
 import com.hihonor.voiceengine.base.request.UpdateCapabilityResRequest;
 import com.hihonor.voiceengine.base.service.BaseEventListenerAdapter;
 
-import common.StringUtils;
+import util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.EngineListener;
-import callback.UpdateListener;
+import aidl.EngineListener;
+import aidl.UpdateListener;
 
 public class AiCapabilityEngineWrapper implements AiCapablilityEngine {
     private static final String TAG = "AiCapabilityEngineWrapper";
@@ -153,7 +153,7 @@ public class AiCapabilityEngineWrapper implements AiCapablilityEngine {
     @Override
     public void updateCapabilityRes(UpdateCapabilityResRequest request, Bundle extraData, UpdateListener updateListener) {
         LogUtil.info(TAG, "updateCapabilityRes start");
-        if (request == null || StringUtils.isNullOrEmpty(request.getResourcePath()) || updateListener == null) {
+        if (request == null || StringUtils2.isNullOrEmpty(request.getResourcePath()) || updateListener == null) {
             LogUtil.error(TAG, "updateCapabilityRes error,parameter illegal");
             throw new NullPointerException();
         }

@@ -23,8 +23,8 @@ import java.util.Base64;
 import java.util.Locale;
 import java.util.UUID;
 
-import replicationtts.AudioListener;
-import replicationtts.InitListener2;
+import app.tts.AudioListener;
+import app.tts.InitListener2;
 
 /**
  * Replication tts wrapper.

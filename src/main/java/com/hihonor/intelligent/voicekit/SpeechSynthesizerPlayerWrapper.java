@@ -22,7 +22,7 @@ import com.hihonor.intelligent.util.NetworkUtil;
 import com.hihonor.intelligent.util.PluginUtil;
 import com.hihonor.intelligent.voicesdk.adapter.PluginUtils;
 
-import util.StringUtils;
+import util.StringUtils2;
 
 import java.util.Locale;
 import java.util.Map;
@@ -284,7 +284,7 @@ public class SpeechSynthesizerPlayerWrapper extends RequestWrapper
                 return;
             }
             LogUtil.info(TAG, "isSelfDefineTone");
-            if (!StringUtils.isNullOrEmpty(personCode)) {
+            if (!StringUtils2.isNullOrEmpty(personCode)) {
                 params.putString("personCode", personCode);
             }
             params.putString("toneName", toneName);

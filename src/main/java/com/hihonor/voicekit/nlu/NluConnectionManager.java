@@ -10,7 +10,7 @@ import android.os.IInterface;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 
-import com.hihonor.aipluginengine.nlu.service.INLUService;
+import com.hihonor.aipluginengine.nlu.analyzer.service.INLUService;
 import com.hihonor.aipluginengine.pdk.central.ICoreService;
 import com.hihonor.aipluginengine.pdk.pluginservice.IPluginService;
 
@@ -221,7 +221,7 @@ class NluConnectionManager {
             NluLog.info(TAG, "trigger bind service result is " + result);
             return result;
         } catch (SecurityException e) {
-            NluLog.exception(TAG, "bindService err SecurityException", e);
+            NluLog.errorWithThrowable(TAG, "bindService err SecurityException", e);
             return false;
         }
     }

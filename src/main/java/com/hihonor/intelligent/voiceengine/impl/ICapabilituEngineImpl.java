@@ -14,8 +14,8 @@ import java.util.Map;
 
 import okhttp3.Headers;
 
-import listener.EngineListener;
-import listener.UpdateListener;
+import aidl.EngineListener;
+import aidl.UpdateListener;
 
 public class ICapabilituEngineImpl {
 

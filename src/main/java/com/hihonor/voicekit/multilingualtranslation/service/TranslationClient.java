@@ -12,10 +12,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.multilingual.remote.MultilingualTranslation;
-import callbacks.TranslationCallback;
+import translation.MultilingualTranslationListener;
 import applog.Logger;
 import sdklog.Logger2;
-import plugin.IPluginService2;
+import pluginremote.IPluginService;
 
 /**
  * Binds the voice engine plugin, fetches the translation binder from it and starts translation as
@@ -27,7 +27,7 @@ public class TranslationClient {
     private final ServiceConnection serviceConnection;
     private Context context;
     private TranslationServiceProxy service;
-    private TranslationCallback callback;
+    private MultilingualTranslationListener callback;
     private String binderName;
     private TranslationListener listener;
     private Bundle params;
@@ -95,7 +95,7 @@ public class TranslationClient {
      */
     private MultilingualTranslation obtainAsrService(IBinder binder, String binderName) {
         try {
-            IPluginService2 daService = IPluginService2.IPluginServiceStub.asInterface(binder);
+            IPluginService daService = IPluginService.IPluginServiceStub.asInterface(binder);
             if (daService == null) {
                 Logger.error(TAG, "onServiceConnected:Get PluginService Failed");
                 Logger.error(TAG, "bind service failed, because daService is null.");
@@ -185,7 +185,7 @@ public class TranslationClient {
      * @param bundle       传入的参数
      * @param callbackPara 结果返回
      */
-    public void init(Bundle bundle, TranslationCallback callbackPara) {
+    public void init(Bundle bundle, MultilingualTranslationListener callbackPara) {
         Logger2.info(TAG, "init called");
         // A null callback is refused at once, since TranslationListener would reject it later on
         // the pool thread.

@@ -2,7 +2,6 @@ package com.hihonor.voicekit.multilingualtranslation.service;
 
 import com.hihonor.voicekit.multilingualtranslation.remote.Result;
 
-import callbacks.TranslationCallback;
 import app.multilingual.remote.MultilingualTranslationListener;
 
 /**
@@ -10,13 +9,13 @@ import app.multilingual.remote.MultilingualTranslationListener;
  * dropped, so late binder calls do nothing.
  */
 public class TranslationListener extends MultilingualTranslationListener.ListenerStub {
-    private TranslationCallback callback;
+    private translation.MultilingualTranslationListener callback;
 
 
     /**
      * A null callback is refused here so the only way to silence events is an explicit release().
      */
-    public TranslationListener(TranslationCallback callback) {
+    public TranslationListener(translation.MultilingualTranslationListener callback) {
         if (callback == null) {
             throw new NullPointerException("callback is null!");
         }

@@ -2,7 +2,7 @@ package com.hihonor.voicekit.replicationtts.service;
 
 import android.os.Bundle;
 
-import ttscallback.AudioListener;
+import app.tts.AudioListener;
 
 /**
  * 合成回调

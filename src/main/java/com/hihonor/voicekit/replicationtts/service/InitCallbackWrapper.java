@@ -2,7 +2,7 @@ package com.hihonor.voicekit.replicationtts.service;
 
 import java.util.Objects;
 
-import ttscallback.InitListener2;
+import app.tts.InitListener2;
 
 /**
  * 初始化回调

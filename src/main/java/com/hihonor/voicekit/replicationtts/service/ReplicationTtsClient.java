@@ -8,9 +8,9 @@ import android.os.RemoteException;
 
 import java.util.Map;
 
-import ttscallback.AudioListener;
-import ttscallback.InitListener2;
-import ttsutil.TtsLog;
+import app.tts.AudioListener;
+import app.tts.InitListener2;
+import com.hihonor.voicekit.nlu.NluLog;
 
 /**
  * 客户端和服务端的交互
@@ -36,7 +36,7 @@ public class ReplicationTtsClient
     /**
      * 初始化回调,在init方法中使用
      */
-    private ReplicationInitCallback initCallback;
+    private InitCallbackWrapper initCallback;
 
     /**
      * 初始化回调监听器
@@ -82,12 +82,12 @@ public class ReplicationTtsClient
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
                 try {
                     String descriptor = iBinder.getInterfaceDescriptor();
-                    TtsLog.info(getTag(), "REPLICATION_TTS_SDK descriptor: " + descriptor);
+                    NluLog.info(getTag(), "REPLICATION_TTS_SDK descriptor: " + descriptor);
                     // A binder whose descriptor does not contain "IReplicationTts" is rejected
                     // before asInterface, so a different service is never cast to the synthesis
                     // interface.
                     if (!descriptor.contains("IReplicationTts")) {
-                        TtsLog.error(getTag(), "Unknown binder descriptor: " + descriptor);
+                        NluLog.error(getTag(), "Unknown binder descriptor: " + descriptor);
                         notifyError(1006, "unknown interface");
                         return;
                     }
@@ -99,13 +99,13 @@ public class ReplicationTtsClient
 
                     // The init callback is created only after the binder is known, and it wraps
                     // whatever initListener init() stored before binding.
-                    initCallback = new ReplicationInitCallback(initListener);
+                    initCallback = new InitCallbackWrapper(initListener);
                     // The params map stored by init() is passed on here, so it has to be set
                     // before connector.bind is called.
                     replicationTts.init(params, initCallback);
-                    TtsLog.info(getTag(), "bind IReplicationTts success");
+                    NluLog.info(getTag(), "bind IReplicationTts success");
                 } catch (RemoteException e) {
-                    TtsLog.error(getTag(), "service init exception: " + e.getMessage());
+                    NluLog.error(getTag(), "service init exception: " + e.getMessage());
                     notifyError(1006, e.getMessage());
                 }
             }
@@ -122,7 +122,7 @@ public class ReplicationTtsClient
 
             @Override
             public void onServiceError(int errCode, String errMsg) {
-                TtsLog.warn(getTag(), "REPLICATION_TTS_SDK service error: " + errCode);
+                NluLog.warn(getTag(), "REPLICATION_TTS_SDK service error: " + errCode);
 
                 notifyError(errCode, errMsg);
             }
@@ -210,7 +210,7 @@ public class ReplicationTtsClient
         // When there is no binder the call is skipped quietly, before the arguments are checked,
         // so null arguments only throw while connected.
         if (!isConnected()) {
-            TtsLog.error(TAG, "REPLICATION_TTS_SDK binder null");
+            NluLog.error(TAG, "REPLICATION_TTS_SDK binder null");
             return;
         }
 
@@ -233,7 +233,7 @@ public class ReplicationTtsClient
      */
     public void stop(Bundle params, String appId) throws RemoteException {
         if (!isConnected()) {
-            TtsLog.error(TAG, "REPLICATION_TTS_SDK binder null");
+            NluLog.error(TAG, "REPLICATION_TTS_SDK binder null");
             return;
         }
 

@@ -10,7 +10,7 @@ import java.util.Map;
 import app.voice.listener.InitListener2;
 import app.voice.listener.TextDetectListener;
 import com.hihonor.voicekit.voice.service.VoicePluginConnector;
-import com.hihonor.voicekit.voice.service.VoicePluginConnector.ServiceConnectionListener;
+import com.hihonor.voicekit.voice.service.VoicePluginConnector.PluginConnectionListener;
 import remote.ITextTranslation;
 import remote.ITranslationService;
 import logging.Logger2;
@@ -23,7 +23,7 @@ import logging.Logger2;
 public class AiTextTranslationImpl2 {
     private InitCallbackAdapter remoteCallback;
     private ITextTranslation remoteTranslation = null;
-    private ServiceConnectionListener serviceConnection;
+    private PluginConnectionListener serviceConnection;
     private VoicePluginConnector serviceManager;
     private InitListener2 initListener;
     private Map<String, String> config;
@@ -32,7 +32,7 @@ public class AiTextTranslationImpl2 {
         this.serviceManager = new VoicePluginConnector(context);
         // Callbacks may arrive after destroy; each checks or tolerates the released state before
         // touching fields.
-        this.serviceConnection = new ServiceConnectionListener() {
+        this.serviceConnection = new PluginConnectionListener() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 // Checked because destroy clears serviceManager while a bind can still complete.
