@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.dorbebex.docaikit.logger.Logger;
 import com.dorbebex.docaikit.logger.LoggerFactoryImpl;
+import com.hihonor.intelligent.util.SystemPropertiesUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.hihonor.intellianalytics.utils.log.RunLog;
-import com.hihonor.intellianalytics.utils.properties.SystemPropertiesUtils;
+import com.hihonor.intelligent.util.SystemPropertiesUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
