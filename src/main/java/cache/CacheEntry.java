@@ -26,6 +26,10 @@ public class CacheEntry implements Cloneable {
    * System.currentTimeMillis().
    */
   private final long         timestamp;
+  /**
+   * Whether this entry is the copy that a cache holds.
+   */
+  private final boolean      cached;
 
   /**
    * All fields are copied from the builder as they are, so the builder decides every default.
@@ -38,6 +42,7 @@ public class CacheEntry implements Cloneable {
     this.pinned = b.pinned;
     this.etag = b.etag;
     this.timestamp = b.timestamp;
+    this.cached = b.cached;
   }
 
   /**
@@ -51,6 +56,7 @@ public class CacheEntry implements Cloneable {
     private       boolean        pinned;
     private       String         etag;
     private       long           timestamp;
+    private       boolean        cached;
 
     public Builder(String key) {
       this.key = key;
@@ -92,6 +98,11 @@ public class CacheEntry implements Cloneable {
       this.version = version;
       return this;
     }
+
+    public Builder setCached(boolean cached) {
+      this.cached = cached;
+      return this;
+    }
   }
 
   public enum State {
@@ -113,7 +124,8 @@ public class CacheEntry implements Cloneable {
                            .setTtlSeconds(ttlSeconds)
                            .setPinned(pinned)
                            .setEtag(etag)
-                           .setTimestamp(timestamp);
+                           .setTimestamp(timestamp)
+                           .setCached(cached);
   }
 
   /**
@@ -151,6 +163,10 @@ public class CacheEntry implements Cloneable {
 
   public long getTimestamp() {
     return timestamp;
+  }
+
+  public boolean isCached() {
+    return cached;
   }
 
 

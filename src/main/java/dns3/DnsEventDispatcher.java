@@ -41,7 +41,7 @@ public class DnsEventDispatcher implements Runnable {
         // The same parameter map instance is passed to every listener, so one listener's changes
         // are seen by the next.
         extraParameter.put("network_type",
-                NetworkTypeUtils.getNetworkType(com.hihonor.hm.httpdns.d_2.f().d()));
+                NetworkTypeUtils.getNetworkType(com.hihonor.hm.httpdns.HttpDns.getInstance().getContext()));
         if (listeners != null) {
             for (DnsEventListener listener : listeners) {
                 listener.onDnsEvent(event, response, extraParameter);

@@ -1,19 +1,21 @@
 /* Stand-in for the device's HwImmersiveMode (outside code, not served): the blur behind an activity's navigation bar.
- * The navigation bar background is set through the window: transparent when the blur is on (the content shows through),
+ * It is a View so that its owner can detach it from the decor on exit. The navigation bar background is set through the window: transparent when the blur is on (the content shows through),
  * the window's default otherwise; in multi-window mode the bar is never blurred. */
 package com.hihonor.android.widget;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.view.View;
 import android.view.Window;
 
-public class HwImmersiveMode {
+public class HwImmersiveMode extends View {
     private final Activity activity;
     private final int defaultNavigationBarColor;
     private boolean isBlurEnabled;
     private boolean isInMultiWindowMode;
 
     public HwImmersiveMode(Activity activity) {
+        super(activity);
         this.activity = activity;
         Window window = activity == null ? null : activity.getWindow();
         defaultNavigationBarColor = window == null ? Color.BLACK : window.getNavigationBarColor();

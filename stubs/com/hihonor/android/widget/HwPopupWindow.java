@@ -27,6 +27,10 @@ public class HwPopupWindow extends android.widget.PopupWindow {
         super(context, attrs, defStyleAttr);
     }
 
+    public HwPopupWindow(View contentView) {
+        super(contentView);
+    }
+
     public HwPopupWindow(View contentView, int width, int height) {
         super(contentView, width, height);
     }

@@ -97,16 +97,19 @@ public class HnBubblePop {
         mPopup.setOutsideTouchable(touchable);
     }
 
-    public void setArrowDirection(HnBubbleStyle.ArrowDirection direction) {
+    public HnBubblePop setArrowDirection(HnBubbleStyle.ArrowDirection direction) {
         mArrowDirection = direction;
+        return this;
     }
 
-    public void setMessage(CharSequence message) {
+    public HnBubblePop setMessage(CharSequence message) {
         mMessage.setText(message);
+        return this;
     }
 
-    public void setAnchorView(View anchorView) {
+    public HnBubblePop setAnchorView(View anchorView) {
         mAnchorView = anchorView;
+        return this;
     }
 
     /** The point the arrow marks, in window coordinates. */

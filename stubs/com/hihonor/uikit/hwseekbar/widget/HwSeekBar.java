@@ -63,6 +63,11 @@ public class HwSeekBar extends android.widget.SeekBar {
         invalidate();
     }
 
+    public void setShowTipText(boolean showTipText) {
+        this.showTipText = showTipText;
+        invalidate();
+    }
+
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);

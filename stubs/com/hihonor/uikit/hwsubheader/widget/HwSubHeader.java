@@ -27,6 +27,11 @@ public class HwSubHeader extends FrameLayout {
         public int getItemViewType(int position) {
             return getItemType(position);
         }
+
+        /** The base binds nothing of its own; subclasses fill their rows and call up here. */
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        }
     }
 
     private final HwRecyclerView recyclerView;

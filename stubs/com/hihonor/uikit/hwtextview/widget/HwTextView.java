@@ -25,9 +25,20 @@ public class HwTextView extends android.widget.TextView {
 
     private static final int HIGHLIGHT_COLOR = 0xFF256FFF;
 
+    private int highLightColor = HIGHLIGHT_COLOR;
+
+    /** The colour that the search word is shown in from now on. */
+    public void setHighLightColor(int color) {
+        highLightColor = color;
+    }
+
     /** Shows the current text with every occurrence of {@code word} (case ignored) in the highlight colour. */
     public void showHighLightText(String word) {
-        CharSequence text = getText();
+        showHighLightTextIgnoreCase(getText(), word);
+    }
+
+    /** Shows {@code text} with every occurrence of {@code word} (case ignored) in the highlight colour. */
+    public void showHighLightTextIgnoreCase(CharSequence text, String word) {
         if (text == null || word == null || word.isEmpty()) {
             return;
         }
@@ -36,7 +47,7 @@ public class HwTextView extends android.widget.TextView {
         SpannableString spannable = new SpannableString(text);
         int start = lowerText.indexOf(lowerWord);
         while (start >= 0) {
-            spannable.setSpan(new ForegroundColorSpan(HIGHLIGHT_COLOR), start, start + lowerWord.length(),
+            spannable.setSpan(new ForegroundColorSpan(highLightColor), start, start + lowerWord.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             start = lowerText.indexOf(lowerWord, start + lowerWord.length());
         }

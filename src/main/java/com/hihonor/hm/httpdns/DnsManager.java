@@ -1,6 +1,7 @@
 package com.hihonor.hm.httpdns;
 
 import cache.CacheEntry;
+import com.hihonor.hm.httpdns.HttpDns.Config;
 import com.hihonor.hm.httpdns.data.cache.DnsCache;
 import com.hihonor.hm.httpdns.utils.HttpDnsLog;
 import com.hihonor.hm.httpdns.utils.ThreadPools;
@@ -122,7 +123,7 @@ public class DnsManager {
             // the resolver's own.
             long ttl = cacheTtl;
             if (ttl > 0L) {
-                entry = entry.toBuilder().withTtl(ttl).build();
+                entry = entry.toBuilder().setTtlSeconds(ttl).build();
             }
             // 上报成功
             report(DnsEvent.DNS_SERVICE_SUCCESS, entry);
@@ -158,7 +159,7 @@ public class DnsManager {
                 if (entry != null) {
                     long ttl = cacheTtl;
                     if (ttl > 0L) {
-                        entry = entry.toBuilder().withTtl(ttl).build();
+                        entry = entry.toBuilder().setTtlSeconds(ttl).build();
                     }
                     // 上报成功
                     report(DnsEvent.DNS_SERVICE_SUCCESS, entry);
@@ -226,7 +227,7 @@ public class DnsManager {
                 if (subEntry.hasTags()) {
                     long ttl = cacheTtl;
                     if (ttl > 0L) {
-                        subEntry = subEntry.toBuilder().withTtl(ttl).build();
+                        subEntry = subEntry.toBuilder().setTtlSeconds(ttl).build();
                     }
                     // 上报成功
                     report(DnsEvent.DNS_SERVICE_SUCCESS, subEntry);
@@ -266,7 +267,7 @@ public class DnsManager {
                         if (entry.hasTags()) {
                             long ttl = cacheTtl;
                             if (ttl > 0L) {
-                                entry = entry.toBuilder().withTtl(ttl).build();
+                                entry = entry.toBuilder().setTtlSeconds(ttl).build();
                             }
                             entries.add(entry);
                             // 成功后上报
@@ -439,7 +440,7 @@ public class DnsManager {
                 }
                 // 更新到最新的缓存中
                 CacheEntry newCacheEntry =
-                        cacheEntry.toBuilder().withTags(new ArrayList<>(readlityIps)).build();
+                        cacheEntry.toBuilder().setTags(new ArrayList<>(readlityIps)).build();
                 dnsCache.saveAll(Collections.singletonList(newCacheEntry));
                 HttpDnsLog.logDebug(TAG, "Dns cache refresh success. Special ips move to first.");
                 return true;

@@ -29,6 +29,16 @@ public abstract class HnAbsCardAdapter<VH extends RecyclerView.ViewHolder> exten
         return getGroupId(position);
     }
 
+    /** The base binds nothing of its own: each row's card look follows from {@link #getCardType(int)}. */
+    @Override
+    public void onBindViewHolder(VH holder, int position) {
+    }
+
+    /** Whether the card rows take the interface's card colour; adapters whose rows paint their own say no. */
+    public boolean isNeedSetInterfaceColor() {
+        return true;
+    }
+
     /** Whether the rows are drawn as cards. */
     public boolean isCardEffectEnable() {
         return true;
