@@ -93,7 +93,7 @@ import app.ellipsize.CalendarEventQuery;
 import app.ellipsize.PermissionHost;
 import com.hihonor.notes.note.edit.calendar.NoteEventManager;
 
-public class NoteManager implements NoteElement.NoteElementEventListener, NotesUtils.ImageResultListener {
+public class NoteManager implements NoteElement.NoteElementEventListener, NotesUtils.ResizeResultListener {
 
     public static final int BITMAP_QUALITY_RATE = 30;
 

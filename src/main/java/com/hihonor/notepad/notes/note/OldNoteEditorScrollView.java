@@ -806,8 +806,8 @@ public class OldNoteEditorScrollView extends HwScrollView implements GraffitiCol
             int onlyPen = CommonUtils2.getIntSetting(getContext(), "onlyPen", -1);
             // With a pen connected, pen-only mode follows the saved "onlyPen" value: 1 turns it on
             // and any other set value turns it off. When nothing is saved (-1), it is on only if
-            // CommonUtils2.isOnlyPenAllowed returns true.
-            if (onlyPen == 1 || CommonUtils2.isOnlyPenAllowed(mContext)) {
+            // CommonUtils2.isOnlyPenSupported returns true.
+            if (onlyPen == 1 || CommonUtils2.isOnlyPenSupported(mContext)) {
                 if (onlyPen == -1) {
                     mIsOnlyPenShow = mIsPenConnected;
                 } else {

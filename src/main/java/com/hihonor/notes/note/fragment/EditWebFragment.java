@@ -14,6 +14,9 @@ import android.widget.FrameLayout;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.baselib.animation.NoteCardSharedTransition;
 import com.hihonor.notepad.R;
+import com.hihonor.notes.handwriting.GraffitiManager;
+import com.hihonor.notes.db.bean.EntityNoteBean;
+import com.hihonor.notes.db.entity.EntityNote;
 import com.hihonor.notes.main.fragment.BaseLifecycleFragment;
 import com.hihonor.notes.main.fragment.NoteFragmentRouter;
 import com.hihonor.notes.note.edit.NoteWebViewManager;
@@ -37,12 +40,36 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
      * The note background a note without a stored one shows, as NoteWebViewManager starts with.
      */
     private static final int DEFAULT_BACKGROUND_ID = 1;
+    /**
+     * NoteWebViewManager's mode of text editing (3 is the graffiti mode).
+     */
+    private static final int MODE_EDIT = 1;
 
     /**
      * The hosting screen, told when the fragment's layout needs a refresh.
      */
     public interface CallBacks {
         void refreshLayoutOnFrament();
+
+        void deleteNotesOnMore(boolean isDelete);
+
+        void docClick(String docUuid, int position);
+
+        void isFavoriteNoteRefresh();
+
+        void judgeQuit();
+
+        void openNewEditor(EntityNote entityNote);
+
+        void openOldEditor();
+
+        void refreshNoteFragment();
+
+        void refreshSplitFavorite(String uuid, boolean isFavorite);
+
+        void setQuitPicturePreview();
+
+        void showNoteDetail(EntityNoteBean bean);
     }
 
     /**
@@ -383,5 +410,106 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
      */
     public int getBackgroundId() {
         return mNoteWebViewManager != null ? mNoteWebViewManager.getBackgroundId() : DEFAULT_BACKGROUND_ID;
+    }
+
+    /**
+     * The notes list was touched while a graffiti was drawn: the note with the strokes drawn so far
+     * is saved.
+     */
+    public void abnormalGraffitisave() {
+        GraffitiManager graffitiManager = mNoteWebViewManager == null ? null : mNoteWebViewManager.getGraffitiManager();
+        if (graffitiManager != null && isEditGraffitiMode() && graffitiManager.getGraffitiChanged(false)) {
+            mNoteWebViewManager.saveNoteAllData(() -> { });
+        }
+    }
+
+    /**
+     * Another note was chosen in the list: what was drawn or written is saved before the editor
+     * shows the other one.
+     */
+    public void listChangeSaveGraffiti() {
+        if (mNoteWebViewManager != null && mNoteWebViewManager.isNoteBeenEdited()) {
+            mNoteWebViewManager.saveNoteAllData(() -> { });
+        } else {
+            abnormalGraffitisave();
+        }
+    }
+
+    /**
+     * Leaves the graffiti mode (saving what was drawn) and goes back to text editing.
+     */
+    public void closeHandWriteIfNeed() {
+        if (mNoteWebViewManager == null || !isEditGraffitiMode()) {
+            return;
+        }
+        abnormalGraffitisave();
+        mNoteWebViewManager.changeCurrentMode(MODE_EDIT, false);
+    }
+
+    /**
+     * A running recording in the note is stopped.
+     */
+    public void closeAudioRecordIfNeeded() {
+        if (!mIsRecording) {
+            return;
+        }
+        mIsRecording = false;
+        if (mJsWebBridge != null) {
+            mJsWebBridge.stopRecord(null);
+        }
+    }
+
+    /**
+     * The editor has no font style panel open outside the web page; the page's own closes with its focus.
+     */
+    public void closeFontStyleLayout() {
+        NotePadLog.info(TAG, "closeFontStyleLayout");
+    }
+
+    /**
+     * The unlock of a locked note was cancelled: its content stays covered.
+     */
+    public void cancelAuth() {
+        showConver(true);
+    }
+
+    /**
+     * Text sent to the app while this note is open goes into the note.
+     */
+    public void handleNoteInputAction(Intent intent) {
+        if (intent == null || mJsWebBridge == null) {
+            return;
+        }
+        String text = intent.getStringExtra(Intent.EXTRA_TEXT);
+        if (!TextUtils.isEmpty(text)) {
+            mJsWebBridge.addText(text);
+        }
+    }
+
+    /**
+     * The screen lost its focus (a dialog or another window came up): what was edited is saved.
+     */
+    public void onWindowFocusLost() {
+        if (mNoteWebViewManager != null && mNoteWebViewManager.isNoteBeenEdited()) {
+            mNoteWebViewManager.autoSaveNote(false, isEditorMode(), false, false, null);
+        }
+    }
+
+    /**
+     * A search hit in a picture: the picture with this uuid is brought into view.
+     */
+    public void updateImgLocation(String picUuid) {
+        if (mJsWebBridge != null && !TextUtils.isEmpty(picUuid)) {
+            mJsWebBridge.focusImageById(picUuid);
+        }
+    }
+
+    /**
+     * The note's page is shown or hidden (e.g. while a full screen view lies over it).
+     */
+    public void updateSurfaceShowState(boolean isShow) {
+        if (mJsWebBridge != null) {
+            mJsWebBridge.showWebView(isShow);
+        }
     }
 }
