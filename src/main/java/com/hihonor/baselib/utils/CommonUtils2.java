@@ -3338,9 +3338,6 @@ public final class CommonUtils2 {
         return context != null && isRestrictedMode();
     }
 
-    public static boolean isRestricted(Context context) {
-        return isInRestrictedMode(context);
-    }
 
     public static boolean isSpaceEdition() {
         return feature("space_edition", false);
@@ -3467,9 +3464,6 @@ public final class CommonUtils2 {
                 && feature("magic_window", false);
     }
 
-    public static boolean isMagicWindowMode(Activity activity) {
-        return isInMagicWindow(activity);
-    }
 
     /** The activity shows on a cast (secondary) display. */
     public static boolean isInPcCastWindow(Activity activity) {
@@ -3542,23 +3536,8 @@ public final class CommonUtils2 {
         applyWindowStyle(window, activity);
     }
 
-    public static void setupTransparentWindow(android.view.Window window, Activity activity) {
-        applyWindowStyle(window, activity);
-    }
 
-    public static void setupWindowInsets(android.view.Window window, Activity activity) {
-        applyCutoutMode(window, activity);
-    }
 
-    public static void setupActivity(Activity activity) {
-        setupWindow(activity);
-    }
 
-    public static void setupActivityWindow(Activity activity) {
-        setupWindow(activity);
-    }
 
-    public static void setupImmersiveWindow(Activity activity) {
-        applyImmersiveMode(activity);
-    }
 }

@@ -434,7 +434,7 @@ public class FolderCreateActivity extends BaseWideColorActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = getWindow();
         if (window != null) {
-            CommonUtils2.setupTransparentWindow(window, this);
+            CommonUtils2.applyWindowStyle(window, this);
             View decorView = window.getDecorView();
             decorView.setOnApplyWindowInsetsListener(mFolderCreateWindowInsetsListener);
         }

@@ -11679,7 +11679,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 // On fold devices in magic-window or floating-window mode, the
                                 // margin is always 0.
                                 if (CommonUtils2.isFoldDevice()
-                                    && (CommonUtils2.isMagicWindowMode(PdfFragment.getHostActivity(PdfFragment.this))
+                                    && (CommonUtils2.isInMagicWindow(PdfFragment.getHostActivity(PdfFragment.this))
                                     || CommonUtils2.isFreeformMode(
                                     PdfFragment.getHostActivity(PdfFragment.this)))) {
                                     bottomMargin = 0;

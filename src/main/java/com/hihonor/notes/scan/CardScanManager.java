@@ -454,13 +454,13 @@ public class CardScanManager {
         NotePadLog.info(TAG, "isSupportCard isSupportCardScan: " + isSupportCardScan);
         // Card scan also requires everything isSupportScan checks, plus smart doc scan and China
         // region.
-        return SmartValvoNoManager.isSupportSmartValvoNo() && CommonUtils2.isChinaRegion() && !CommonUtils2.isRestricted(context) && isSupportScan(context) && isSupportCardScan;
+        return SmartValvoNoManager.isSupportSmartValvoNo() && CommonUtils2.isChinaRegion() && !CommonUtils2.isInRestrictedMode(context) && isSupportScan(context) && isSupportCardScan;
     }
 
     public boolean isSupportScan(Context context) {
         boolean isSupportValvoNo = NotesUtils.isIntelligentAbilityAvailable(context, "ValvoNoModePage");
         NotePadLog.info(TAG, "isSupportScan isSupportValvoNo: " + isSupportValvoNo);
-        return !CommonUtils2.isRestricted(context) && AsrFeatureChecker.isSupported
+        return !CommonUtils2.isInRestrictedMode(context) && AsrFeatureChecker.isSupported
                 && !HnNotePadApplication.isLimitedMode(context) && isSupportValvoNo;
     }
 
@@ -482,7 +482,7 @@ public class CardScanManager {
                                         HnNotePadApplication.getAppContext(),
                                         HN_OFFICE_PACKAGE_NAME)
                                 && SignCheck.verifyAppSign(context, 2));
-        return !CommonUtils2.isRestricted(context) && CommonUtils2.isChinaRegion() && result;
+        return !CommonUtils2.isInRestrictedMode(context) && CommonUtils2.isChinaRegion() && result;
     }
 
     public void setIdCardName(String str) {

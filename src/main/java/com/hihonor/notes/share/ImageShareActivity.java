@@ -1905,7 +1905,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
 
         final Window window = this.getWindow();
         if (window != null) {
-            CommonUtils2.setupWindowInsets(window, this);
+            CommonUtils2.applyCutoutMode(window, this);
             if (!CommonUtils2.isLargeScreen() || !CommonUtils2.isTabletDevice(this)) {
                 FoldScreenUtils2.adaptViewPadding(mShareAppLayout, this, true, true);
                 FoldScreenUtils2.adaptViewPadding(mDetailLayout, this, true, true);

@@ -857,7 +857,7 @@ public class EditPadgeActivity extends BaseCurvedScreenActivity implements
         initColumnBubble();
         // The anchor point is set after initView, because bottomSheet is only assigned there.
         bottomSheet.setAnchorPoint(1);
-        CommonUtils2.setupActivityWindow(this);
+        CommonUtils2.setupWindow(this);
         folderDataController = new FolderDataController();
         ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, Void>() {
             @Override

@@ -71,7 +71,7 @@ public class LockedSettingNaviActivity extends BaseBlurPreferenceActivity {
         // can rely on the programs built there.
         preferences = LockedPreferenceUtils.getLockPreferences(this);
         registerPreferenceListener();
-        CommonUtils2.setupActivity(this);
+        CommonUtils2.setupWindow(this);
         ListView listViews = findViewById(android.R.id.list);
         // The overscroll header and footer are made transparent so no colour shows above or below
         // the list when it is pulled past its ends.

@@ -29,7 +29,7 @@ public class TransparentActivity extends BaseBlurActivity {
         NotePadLog.debug("TransparentActivity", "oncreate enter");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transparent);
-        CommonUtils2.setupImmersiveWindow(this);
+        CommonUtils2.applyImmersiveMode(this);
         Intent intent = getIntent();
         // When the "id" extra is missing it becomes -1, and the editor intent then carries no id.
         String foldId = NotesUtils.getIntentString(intent, "foldId");
