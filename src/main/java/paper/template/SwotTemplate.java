@@ -53,10 +53,10 @@ public class SwotTemplate extends PaperRenderer {
         super(context);
         labelPadding = (int) (CommonUtils2.dp(context, SWOT_LABEL_PADDING_DEFAULT_DP) * SWOT_SCALE);
         largeLabelOffset = CommonUtils2.dp(context, SWOT_LABEL_OFFSET_DP) * SWOT_SCALE;
-        largeLabelTextSize = CommonUtils2.sp(context, SWOT_LABEL_TEXT_SIZE_DP) * SWOT_SCALE;
+        largeLabelTextSize = CommonUtils2.spToPx(context, SWOT_LABEL_TEXT_SIZE_DP) * SWOT_SCALE;
         largeLineWidth = CommonUtils2.dp(context, SWOT_LINE_WIDTH_DP) * SWOT_SCALE;
         smallLabelOffset = CommonUtils2.dp(context, SWOT_LABEL_OFFSET_DP) / SWOT_SCALE;
-        smallLabelTextSize = CommonUtils2.sp(context, SWOT_LABEL_TEXT_SIZE_DP) / SWOT_SCALE;
+        smallLabelTextSize = CommonUtils2.spToPx(context, SWOT_LABEL_TEXT_SIZE_DP) / SWOT_SCALE;
         smallLineWidth = CommonUtils2.dp(context, SWOT_LINE_WIDTH_DP) / SWOT_SCALE;
         enBackground = ContextCompat.getDrawable(context, SWOT_ICON_RES_ID_EN);
         cnBackground = ContextCompat.getDrawable(context, SWOT_ICON_RES_ID_CN);
@@ -72,7 +72,7 @@ public class SwotTemplate extends PaperRenderer {
      */
     private void drawLabel(Canvas canvas, String label, float x, float y, int textColor, boolean isTop,
                            boolean isChineseLocale) {
-        paint.setTextSize(CommonUtils2.sp(context, SWOT_LABEL_TEXT_SIZE_DP) * SWOT_SCALE);
+        paint.setTextSize(CommonUtils2.spToPx(context, SWOT_LABEL_TEXT_SIZE_DP) * SWOT_SCALE);
         float width = paint.measureText(label);
         Drawable drawable;
         if (isChineseLocale) {

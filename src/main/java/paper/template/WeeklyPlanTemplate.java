@@ -69,7 +69,7 @@ public class WeeklyPlanTemplate extends PaperRenderer {
         lineWidth = CommonUtils2.dp(context, 1) * WEEKLY_PLAN_SCALE;
         weekdayPadding = CommonUtils2.dp(context, 4) * WEEKLY_PLAN_SCALE;
         dateColumnWidth = CommonUtils2.dp(context, 158) * WEEKLY_PLAN_SCALE;
-        smallTextSize = CommonUtils2.sp(context, 12) * WEEKLY_PLAN_SCALE;
+        smallTextSize = CommonUtils2.spToPx(context, 12) * WEEKLY_PLAN_SCALE;
         titleTextSize = CommonUtils2.dp(context, 24) * WEEKLY_PLAN_SCALE;
         dateTextSize = CommonUtils2.dp(context, 14) * WEEKLY_PLAN_SCALE;
         dateLabelWidth = CommonUtils2.dp(context, 96) * WEEKLY_PLAN_SCALE;

@@ -81,7 +81,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity
 
         // On a tablet in display mode 1 or 3 with split-screen state 1, the editor opens directly
         // with no database lookup, and any preview is closed first through judgeQuit.
-        if (CommonUtils2.isTabletDevice() &&
+        if (CommonUtils2.isLargeScreen() &&
                 (NoteSettingsManager.getInstance(mContext).getDisplayMode() == 1
                 || NoteSettingsManager.getInstance(mContext).getDisplayMode() == 3)
                 && CommonUtils2.getSplitScreenState(this) == 1) {

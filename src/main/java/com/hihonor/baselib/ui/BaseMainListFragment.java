@@ -949,7 +949,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
         if (mContext != null && mContainerView != null
             && (!CommonUtils2.isNarrowScreen(mContext)
             || CommonUtils2.isNarrowScreen(mContext) && CommonUtils2.isThreeColumnLayout(mContext))
-            && (DeviceFeatures.padTopPaddingEnabled || !CommonUtils2.isTabletDevice(mContext))
+            && (DeviceFeatures.padTopPaddingEnabled || !CommonUtils2.isLargeScreen(mContext))
             && !HnNotePadApplication.isPcMode(mContext)) {
             mContainerView.setPaddingRelative(mContainerView.getPaddingStart(),
                 CommonUtils2.getStatusBarHeight(mContext), mContainerView.getPaddingEnd(),
@@ -1677,7 +1677,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
     private int getYLocation(int anchorY, int anchorHeight, int locationType, FolderPopWindow window) {
         // On a large pad screen that is not expanded, the popup's top is lifted by its own height
         // from the app bar's bottom edge. For example, anchor 100 + height 150 − popup 200 = 50.
-        if (!CommonUtils2.isNarrowScreen(mContext) && CommonUtils2.isTabletDevice(mContext)
+        if (!CommonUtils2.isNarrowScreen(mContext) && CommonUtils2.isLargeScreen(mContext)
             && !CommonUtils2.isThreeColumnLayout(mContext)) {
             return anchorY + anchorHeight - window.getFolderManagerHeight();
         }
@@ -1973,7 +1973,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
             getActivity());
         // On a pad in fold-screen mode at rotation 0, the status bar height is added on top of the
         // app bar height.
-        if (CommonUtils2.isTabletDevice(mContext) && rotation == 0 && isSubScreen) {
+        if (CommonUtils2.isLargeScreen(mContext) && rotation == 0 && isSubScreen) {
             int statusBarHeight = CommonUtils2.getStatusBarHeight(mContext);
             lps.topMargin += statusBarHeight;
         }
@@ -2711,7 +2711,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
             isLayoutSwitch = CommonUtils2.isFoldStateActive() && !CommonUtils2.isLargeScreen();
         }
         if ((CommonUtils2.isLargeScreen() || !CommonUtils2.isNarrowScreen(getActivity()))
-            && !CommonUtils2.isTabletDevice(getActivity())) {
+            && !CommonUtils2.isLargeScreen(getActivity())) {
             isLayoutSwitch = false;
         }
 
@@ -2731,7 +2731,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
             }
         }
 
-        if (CommonUtils2.isTabletDevice()) {
+        if (CommonUtils2.isLargeScreen()) {
             isLayoutSwitch = true;
         } else {
 

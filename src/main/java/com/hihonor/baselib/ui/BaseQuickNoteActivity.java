@@ -123,7 +123,7 @@ public class BaseQuickNoteActivity extends BaseWideColorActivity {
 
     private void updateOrientation() {
         // Phones are locked to portrait; tablets and foldables follow the sensor.
-        if (!CommonUtils2.isTabletDevice() && !CommonUtils2.isFoldStateActive()) {
+        if (!CommonUtils2.isLargeScreen() && !CommonUtils2.isFoldStateActive()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -143,7 +143,7 @@ public class BaseQuickNoteActivity extends BaseWideColorActivity {
         
         // Set before setContentView so the first layout pass is already portrait on phones;
         // updateOrientation below repeats the same rule.
-        if (!CommonUtils2.isTabletDevice() && !CommonUtils2.isFoldStateActive()) {
+        if (!CommonUtils2.isLargeScreen() && !CommonUtils2.isFoldStateActive()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         registerPrivacyReceiver();

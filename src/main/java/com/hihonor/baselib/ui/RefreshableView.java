@@ -523,7 +523,7 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
         boolean isExpanded = controller.getExpandedStatus() == 0;
         boolean isPadPortrait = CommonUtils2.isPhonePortScreen(activity);
         boolean isFoldLand = CommonUtils2.isFoldLand(context);
-        boolean isTablet = CommonUtils2.isTabletDevice();
+        boolean isTablet = CommonUtils2.isLargeScreen();
         boolean isFoldVertical = CommonUtils2.isPortScreen();
         boolean isFoldablePad = CommonUtils2.isFoldLayoutActive(activity);
         return !isExpanded && !isPadPortrait && !isFoldLand && !isFoldablePad
@@ -1575,7 +1575,7 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
 
         boolean isFoldablePad = CommonUtils2.isFoldLayoutActive(activity);
         boolean isPhonePortScreen = CommonUtils2.isPhonePortScreen(activity);
-        boolean isTablet = CommonUtils2.isTabletDevice();
+        boolean isTablet = CommonUtils2.isLargeScreen();
 
         sAbleToPull = isLandScreen && !isPortScreen && !isTablet || isFoldablePad || isExpand || isPhonePortScreen;
     }

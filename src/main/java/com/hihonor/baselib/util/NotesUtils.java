@@ -705,7 +705,7 @@ public class NotesUtils {
 
         // Landscape non-tablet images up to 2400px ignore the result above: a 300dp width for
         // small ratios, the full image width in split or window mode 2, otherwise 600dp.
-        if (CommonUtils2.isLandscapeOrientation(context) && (imageWidth <= MAX_BOUNDARY_SIZE) && !CommonUtils2.isTabletDevice(context)) {
+        if (CommonUtils2.isLandscapeOrientation(context) && (imageWidth <= MAX_BOUNDARY_SIZE) && !CommonUtils2.isLargeScreen(context)) {
             if (imageRatio < imageWidth * RATIO_OPTION) {
                 return CommonUtils2.dipToPx(context, (float) 300.0);
             }

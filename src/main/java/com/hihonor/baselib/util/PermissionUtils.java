@@ -371,7 +371,7 @@ public class PermissionUtils {
         if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
             // On tablets the keyboard is hidden first so it does not stay over the system
             // permission prompt.
-            if (CommonUtils2.isTabletDevice(activity)) {
+            if (CommonUtils2.isLargeScreen(activity)) {
                 if (KeyBoardUtils.isKeyboardShowing(activity)) {
                     KeyBoardUtils.hideKeyboard(activity);
                 }
@@ -426,7 +426,7 @@ public class PermissionUtils {
         }
         int permissionStatus = activity.checkSelfPermission(permission);
         if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
-            if (CommonUtils2.isTabletDevice(activity)) {
+            if (CommonUtils2.isLargeScreen(activity)) {
                 if (KeyBoardUtils.isKeyboardShowing(activity)) {
                     KeyBoardUtils.hideKeyboard(activity);
                 }

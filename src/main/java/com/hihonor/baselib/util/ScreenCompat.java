@@ -14,7 +14,7 @@ public class ScreenCompat {
     }
 
     public static boolean isTabletLayout(Context context) {
-        return CommonUtils2.isTabletDevice(context) && !CommonUtils2.isNarrowScreen(context);
+        return CommonUtils2.isLargeScreen(context) && !CommonUtils2.isNarrowScreen(context);
     }
 
     public static boolean isCompactWindow(Context context) {

@@ -249,14 +249,6 @@ public final class CommonUtils2 {
         return getNotchHeight(activity) > 0;
     }
 
-    /**
-     * In a split screen the window that does not touch the status bar (the lower or the right one)
-     * keeps no top inset; the override then holds that window's own top inset.
-     */
-    public static boolean hasTopInsetOverride(Activity activity) {
-        return activity != null && activity.isInMultiWindowMode();
-    }
-
     public static int getTopInsetOverride(Activity activity) {
         return isBottomSplitWindow(activity) ? 0 : getTopInset(activity);
     }
@@ -540,7 +532,7 @@ public final class CommonUtils2 {
         if (isFoldDevice(context)) {
             return 1;
         }
-        return isTabletDevice(context) ? 2 : 0;
+        return isLargeScreen(context) ? 2 : 0;
     }
 
     /**
@@ -752,7 +744,7 @@ public final class CommonUtils2 {
      * A text size one sp smaller than the given one (in pixels), to step a text down until it fits.
      */
     public static int getStepDownTextSize(Context context, int textSizePx) {
-        return textSizePx - Math.max(1, Math.round(sp(context, 1)));
+        return textSizePx - Math.max(1, Math.round(spToPx(context, 1)));
     }
 
     /**
@@ -1766,10 +1758,6 @@ public final class CommonUtils2 {
         return dpToPx(context, dp);
     }
 
-    public static float sp(Context context, float sp) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, metrics(context));
-    }
-
     /**
      * An exact measure spec of the given width in dp.
      */
@@ -1885,13 +1873,9 @@ public final class CommonUtils2 {
         return widthPx < NARROW_WIDTH_DP * Resources.getSystem().getDisplayMetrics().density;
     }
 
-    public static boolean isTabletDevice(Context context) {
-        return configuration(context).smallestScreenWidthDp >= NARROW_WIDTH_DP;
-    }
-
 
     public static boolean isPhone(Context context) {
-        return !isTabletDevice(context) && !isFoldDevice(context);
+        return !isLargeScreen(context) && !isFoldDevice(context);
     }
 
     public static boolean isLargeScreen() {
@@ -1899,7 +1883,7 @@ public final class CommonUtils2 {
     }
 
     public static boolean isTabletActivity(Activity activity) {
-        return isTabletDevice(activity);
+        return isLargeScreen(activity);
     }
 
     /**
@@ -2106,10 +2090,6 @@ public final class CommonUtils2 {
 
     public static boolean isLargeScreen(Context context) {
         return configuration(context).smallestScreenWidthDp >= NARROW_WIDTH_DP;
-    }
-
-    public static boolean isTabletDevice() {
-        return isLargeScreen();
     }
 
 

@@ -917,7 +917,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
         // Style switching is offered only on narrow screens that cannot split horizontally, or on
         // pads; every other device returns false.
         if (!CommonUtils2.isLargeScreen() && CommonUtils2.isNarrowScreen(getActivity())
-                || CommonUtils2.isTabletDevice(getActivity())) {
+                || CommonUtils2.isLargeScreen(getActivity())) {
             return isSupport;
         }
         return false;
@@ -1872,7 +1872,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
         boolean isNotchScreen = FoldScreenUtils2.isNotchSupported() && FoldScreenUtils2.isNotchEnabled(getActivity());
         // On a pad in natural rotation with the notch enabled, the status bar height is added to
         // the top margin.
-        if (CommonUtils2.isTabletDevice(mContext) && rotation == Surface.ROTATION_0 && isNotchScreen) {
+        if (CommonUtils2.isLargeScreen(mContext) && rotation == Surface.ROTATION_0 && isNotchScreen) {
             layoutParams1.topMargin += CommonUtils2.getStatusBarHeight(mContext);
         }
         view.requestLayout();
@@ -2161,7 +2161,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
             popWindow) {
         // On a wide pad without full-screen navigation, the popup's bottom lines up with the
         // appbar's bottom. Example: top 100, appbar 300, popup 250 gives y 150.
-        if (!CommonUtils2.isNarrowScreen(mContext) && CommonUtils2.isTabletDevice(mContext)
+        if (!CommonUtils2.isNarrowScreen(mContext) && CommonUtils2.isLargeScreen(mContext)
                 && !CommonUtils2.isGestureNavigation(mContext)) {
             return locationTop + appBarHeight - popWindow.getFolderManagerHeight();
         }
@@ -2196,7 +2196,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
                 || (CommonUtils2.isNarrowScreen(mContext)
                 && CommonUtils2.isGestureNavigation(mContext)))
                 && (MultiWindowHelper.multiWindowOptimization
-                || !CommonUtils2.isTabletDevice(mContext))
+                || !CommonUtils2.isLargeScreen(mContext))
                 &&
                 !HnNotePadApplication.isPcMode(mContext)) {
             mContainerView.setPaddingRelative(
@@ -2261,7 +2261,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
      */
     public int getSpinnerHeight() {
         if (mContext != null && (CommonUtils2.isFoldDevice(mContext)
-                || CommonUtils2.isTabletDevice(mContext))) {
+                || CommonUtils2.isLargeScreen(mContext))) {
             // Fold and tablet devices use 90 percent of the height left after the navigation bar.
             // Example: (2400 - 100) * 0.9 = 2070.
             return (int) ((CommonUtils2.getScreenHeight(mContext)

@@ -910,7 +910,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
             mMaskView = new View(mContext);
             mMaskView.setId(CONTENT_MASK_VIEW);
             mMaskView.setBackgroundColor(getResources().getColor(
-                CommonUtils2.isTabletDevice() ? R.color.magic_mask_thin
+                CommonUtils2.isLargeScreen() ? R.color.magic_mask_thin
                     : R.color.magic_mask_regular));
             mMaskViewParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT,
@@ -920,7 +920,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
             mMaskFixView = new View(mContext);
             mMaskFixView.setId(R.id.fix_left_cutout_mask);
             mMaskFixView.setBackgroundColor(getResources().getColor(
-                CommonUtils2.isTabletDevice() ? R.color.magic_mask_thin
+                CommonUtils2.isLargeScreen() ? R.color.magic_mask_thin
                     : R.color.magic_mask_regular));
             LayoutParams maskFixViewParams = new LayoutParams(getPaddingLeft(),
                 LayoutParams.MATCH_PARENT);
@@ -2458,7 +2458,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
         if (getLayoutDirection() == LAYOUT_DIRECTION_RTL) {
             newWidth = mAppWidth - newWidth;
         }
-        boolean isTabletLand = CommonUtils2.isTabletDevice()
+        boolean isTabletLand = CommonUtils2.isLargeScreen()
             && CommonUtils2.isLandscapeOrientation(mContext)
             && !CommonUtils2.isNarrowScreen(mContext);
 

@@ -138,7 +138,7 @@ public class FolderPopWindow extends HwPopupWindow implements View.OnClickListen
             });
             this.mFolderManager = inflate.findViewById(R.id.folder_manager);
             this.mPlaceHolderView.setChildView(this.mFolderManager);
-            if (CommonUtils2.isTabletDevice(this.mContext)) {
+            if (CommonUtils2.isLargeScreen(this.mContext)) {
                 // The bottom value passed here is the view's getBottom() position, not a padding
                 // value.
                 this.mPlaceHolderView.setPaddingRelative(this.mPlaceHolderView.getPaddingStart(), 0,
@@ -440,7 +440,7 @@ public class FolderPopWindow extends HwPopupWindow implements View.OnClickListen
             return;
         }
         Drawable drawable;
-        boolean isPad = CommonUtils2.isTabletDevice(context);
+        boolean isPad = CommonUtils2.isLargeScreen(context);
         if (!isPad || CommonUtils2.needRoundCorners()) {
             drawable = ResourcesCompat.getDrawable(
                     this.mTagListViewContainer.getResources(),

@@ -291,7 +291,7 @@ public class NoteEditorActivity extends BasePrivacyActivity implements NoteDataL
         // Tablets with a narrow screen and foldables use the plain close animation; other devices
         // use the card transition.
         if (mIsNeedAnim) {
-            if (CommonUtils2.isTabletDevice(this)
+            if (CommonUtils2.isLargeScreen(this)
                     && CommonUtils2.isNarrowScreen(this)) {
                 overridePendingTransition(com.hihonor.notepad.R.anim.activity_close_enter,
                         com.hihonor.notepad.R.anim.activity_close_exit);

@@ -190,7 +190,7 @@ public class NoteShareWindowActivity extends BaseBlurActivity {
         // On a landscape tablet the sheet stops listening for the keyboard, matching
         // setBottomSheet. The else branch calls mBottomSheet without a null check, so it relies on
         // initView having run.
-        if (CommonUtils2.isTabletDevice() && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (CommonUtils2.isLargeScreen() && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (mBottomSheet != null) {
                 mBottomSheet.setEnableKeyboardListen(false);
             }
@@ -303,7 +303,7 @@ public class NoteShareWindowActivity extends BaseBlurActivity {
         } else {
             mBottomSheet.setFitsSystemWindows(false);
         }
-        if (CommonUtils2.isTabletDevice() && CommonUtils2.isLandscapeOrientation(this)) {
+        if (CommonUtils2.isLargeScreen() && CommonUtils2.isLandscapeOrientation(this)) {
             mBottomSheet.setEnableKeyboardListen(false);
         } else {
             mBottomSheet.setEnableKeyboardListen(true);

@@ -265,7 +265,7 @@ public class CustomRingtoneFragment extends RingtoneBaseFragment
             return;
         }
         if (ActivityUtils.isLandscape(activity)) {
-            if (CommonUtils2.isTabletDevice()) {
+            if (CommonUtils2.isLargeScreen()) {
                 int resourceHeight = activity.getResources().getDimensionPixelSize(R.dimen.dimen_48dp);
                 noResourceLayout.setPadding(0, resourceHeight, 0, 0);
             }

@@ -2928,7 +2928,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
         // The draft entry is shown only on pad or foldable devices that have the stylus feature
         // and draft support. Otherwise its container is hidden.
-        if (!(CommonUtils2.isTabletDevice() || CommonUtils2.isFoldDevice())
+        if (!(CommonUtils2.isLargeScreen() || CommonUtils2.isFoldDevice())
                 || !HnEngineFactory.isHnStylusFeatureExist()
                 || !HnEngineFactory.checkDraftAvailable()) {
             draftDivider.setVisibility(View.GONE);
@@ -3708,7 +3708,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             if (onlyPenSwitch != null) {
                 // On a fold screen in display mode 2 on a non-tablet device the only-pen switch is
                 // forced off and disabled regardless of the saved setting.
-                if (HwFoldScreenManagerEx.getDisplayMode() == 2 && !CommonUtils2.isTabletDevice()) {
+                if (HwFoldScreenManagerEx.getDisplayMode() == 2 && !CommonUtils2.isLargeScreen()) {
                     NotePadLog.info("PdfFragment", "HwFoldScreenManagerEx getDisplayMode DISPLAY_MODE_MAIN");
                     onlyPenSwitch.setEnabled(false);
                     onlyPenSwitch.setChecked(false);
@@ -4318,9 +4318,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // state, below the width thresholds for tablet or horizontal split, or on any large
         // screen.
         boolean isFoldInteractiveState = CommonUtils2.isFoldStateActive() && (CommonUtils2.isInSplitWindow(getActivity()) || (!CommonUtils2.isLargeScreen() && !CommonUtils2.isLandscapeOrientation(getActivity())));
-        boolean isTablet = CommonUtils2.isTabletDevice() && parentLayout.getWidth() < tabletMinWidth;
+        boolean isTablet = CommonUtils2.isLargeScreen() && parentLayout.getWidth() < tabletMinWidth;
         boolean isHorizontalMultiWindow = CommonUtils2.isLargeScreen() && parentLayout.getWidth() < splitMinWidth;
-        return (CommonUtils2.isNarrowScreen(getActivity()) && CommonUtils2.isTabletDevice(
+        return (CommonUtils2.isNarrowScreen(getActivity()) && CommonUtils2.isLargeScreen(
                 getActivity())) || isFoldInteractiveState || isHorizontalMultiWindow || isTablet
                 || CommonUtils2.isLargeScreen(getActivity());
     }
@@ -10300,7 +10300,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             this.noteView.setPagePositionListener(this);
             PenHelper.setNoteView(this.noteView);
         }
-        if (CommonUtils2.isChinaRegion() && CommonUtils2.isTabletDevice() && !CommonUtils2.alwaysFalse()) {
+        if (CommonUtils2.isChinaRegion() && CommonUtils2.isLargeScreen() && !CommonUtils2.alwaysFalse()) {
             AIBox aiBox = this.topToolBar.getTopSettingContainer().getAIBox();
             aiBox.setNoteView(this.noteView);
             aiBox.setNoteEngine(this.noteEngine);
@@ -10498,7 +10498,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // inside NotePadActivity on an expanded foldable or a pad, where the layout may have
         // changed.
         if (this.pageOffsetRestored && (!(this.activity instanceof NotePadActivity)
-                || !CommonUtils2.isValmeBexExpanded(getActivity()) && !CommonUtils2.isTabletDevice(getActivity()))){
+                || !CommonUtils2.isValmeBexExpanded(getActivity()) && !CommonUtils2.isLargeScreen(getActivity()))){
             needScroll = false;
         } else {
             needScroll = true;
@@ -12729,7 +12729,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         boolean isSplitScreenMode = CommonUtils2.isInSplitWindow(currentActivity);
         // On a phone in split screen, back only shows the exit dialog and never leaves the note;
         // it returns true whether or not the dialog was already showing.
-        if (!CommonUtils2.isTabletDevice(currentActivity) && isSplitScreenMode) {
+        if (!CommonUtils2.isLargeScreen(currentActivity) && isSplitScreenMode) {
             if (undoRedoManager != null) {
                 undoRedoManager.updateFullScreenIcon(context, false);
             }
@@ -12756,7 +12756,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // Despite its name, this flag is true on pads or on a NotePadActivity showing more than
         // one pane, which are the layouts where the note stays on screen after back, so unsaved
         // changes are saved instead of leaving.
-        boolean isPhoneOnlyMode = CommonUtils2.isTabletDevice(currentActivity)
+        boolean isPhoneOnlyMode = CommonUtils2.isLargeScreen(currentActivity)
                 || (currentActivity instanceof NotePadActivity && CommonUtils2.getPaneCount(currentActivity) != 1);
         // awaitingSave covers a save that was requested but has not finished yet, so back saves
         // even when hasUnsavedChanges reports nothing new.
@@ -12797,7 +12797,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         });
         // On pads the fragment stays visible after back, so an editable note is moved to read-only
         // stylus mode right away, before the cloud sync callback runs.
-        if (CommonUtils2.isTabletDevice(currentActivity) && isNoteEditable()) {
+        if (CommonUtils2.isLargeScreen(currentActivity) && isNoteEditable()) {
             this.noteMode2 = EnumNoteMode.READ_ONLY;
             refreshStylusMode(this.noteMode2);
         }
@@ -12899,7 +12899,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      */
     @Override
     public void onAutoSave() {
-        if (CommonUtils2.isTabletDevice(getActivity())
+        if (CommonUtils2.isLargeScreen(getActivity())
                 || getActivity() instanceof NotePadActivity && CommonUtils2.getPaneCount(getActivity()) != 1) {
             if (isNoteEditable() && hasUnsavedChanges()) {
                 // The listener may be called off the main thread, so the save is posted to the UI
@@ -13160,7 +13160,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             // The condition is the negation of the save case in dealBackPress: leave through the
             // cloud sync check unless the layout keeps the note visible, the note is editable and
             // there is something to save.
-            if (!CommonUtils2.isTabletDevice(currentActivity)
+            if (!CommonUtils2.isLargeScreen(currentActivity)
                     && (!(currentActivity instanceof NotePadActivity)
                     || CommonUtils2.getPaneCount(currentActivity) == 1)
                     || !isNoteEditable()
@@ -13188,7 +13188,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 saveData(SaveType.TYPE_BACK);
                 backPending = false;
             }
-            if (CommonUtils2.isTabletDevice(currentActivity)
+            if (CommonUtils2.isLargeScreen(currentActivity)
                     && isNoteEditable()) {
                 this.noteMode2 = EnumNoteMode.READ_ONLY;
                 refreshStylusMode(noteMode2);
@@ -14498,7 +14498,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 return true;
             }
 
-            boolean isLargeScreen = CommonUtils2.isTabletDevice(activity);
+            boolean isLargeScreen = CommonUtils2.isLargeScreen(activity);
             if (!CommonUtils2.isNoteEditorScreen(activity) && isLargeScreen) {
                 if (undoRedoManager != null) {
                     undoRedoManager.updateFullScreenIcon(context, false);

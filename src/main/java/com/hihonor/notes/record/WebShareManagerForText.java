@@ -217,7 +217,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
             NotePadLog.info(TAG, "onReceive");
             // On tablets the spinner is closed before any checks, so it is dismissed even when the
             // broadcast is later rejected.
-            if (CommonUtils2.isTabletDevice()) {
+            if (CommonUtils2.isLargeScreen()) {
                 dismissWaitDialog();
             }
             if (context == null || intent == null) {
@@ -275,7 +275,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
                 return;
             }
             NotePadLog.info(TAG, "exportUri success");
-            if (CommonUtils2.isTabletDevice()) { // 平板
+            if (CommonUtils2.isLargeScreen()) { // 平板
                 // Copying reads from the provider uri, so it runs on the pool and then posts back
                 // to the main thread to show the chooser.
                 ThreadPoolManager.getInstance().execute(() -> copyDocxToExportCache(title, context));
@@ -617,7 +617,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
             return;
         }
         // On phones the spinner is always shown; on tablets only when showProgress is set.
-        if (showProgress || !CommonUtils2.isTabletDevice()) {
+        if (showProgress || !CommonUtils2.isLargeScreen()) {
             mainHandler.sendEmptyMessage(MSG_SHOW_WAIT_DIALOG);
         }
 
@@ -634,7 +634,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
                         .toString();
                 // 获取用来保存txt的目录
                 File fileDir = null;
-                if (CommonUtils2.isTabletDevice()) {
+                if (CommonUtils2.isLargeScreen()) {
                     fileDir = FileUtils2.getExportCacheDir(activity);
                 } else {
                     fileDir = FileUtils2.getNotePadDocumentDir();
@@ -663,7 +663,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
             protected void onPostExecute(File file) {
                 // Tablets share the txt through the chooser; phones open it in the office app, or
                 // show the saved path when that app is missing.
-                if (CommonUtils2.isTabletDevice()) {// 平板
+                if (CommonUtils2.isLargeScreen()) {// 平板
                     dismissWaitDialog();
                     if (activity == null || activity.isFinishing()) {
                         return;
@@ -1025,7 +1025,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
     }
 
     private void makePdfForOffice(Context context) {
-        if (showProgress || !CommonUtils2.isTabletDevice()) {
+        if (showProgress || !CommonUtils2.isLargeScreen()) {
             mainHandler.sendEmptyMessage(MSG_SHOW_WAIT_DIALOG);
         }
         // note is dereferenced without a null check, so this path expects startShare to have set
@@ -1082,7 +1082,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
                 mainHandler.removeMessages(MSG_SHOW_WAIT_DIALOG);
                 // Tablets hand the pdf straight to the share chooser; phones open it with the
                 // office app, WPS, or point to the file manager.
-                if (CommonUtils2.isTabletDevice()) {
+                if (CommonUtils2.isLargeScreen()) {
                     dismissWaitDialog();
                     showShareChooser(uri, "pdf");
                     return;
@@ -1250,7 +1250,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
     }
 
     private void exportHtmlFile() {
-        if (!CommonUtils2.isTabletDevice()) {
+        if (!CommonUtils2.isLargeScreen()) {
             mainHandler.sendEmptyMessage(MSG_SHOW_WAIT_DIALOG);
         }
 
@@ -1274,7 +1274,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
             mainHandler.sendEmptyMessage(MSG_SHOW_ERROR_DIALOG);
             return;
         }
-        if (CommonUtils2.isTabletDevice()) {
+        if (CommonUtils2.isLargeScreen()) {
             Uri htmlUri = FileProvider.getUriForFile(activity, "com.hihonor.notepad", htmlFile);
             mainHandler.post(() -> showHtmlShare(htmlUri));
             return;
@@ -1310,11 +1310,11 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
     }
 
     private void exportWordDocument() {
-        boolean showMsgFlag = showProgress || !CommonUtils2.isTabletDevice();
+        boolean showMsgFlag = showProgress || !CommonUtils2.isLargeScreen();
         if (showMsgFlag) {
             mainHandler.sendEmptyMessage(MSG_SHOW_WAIT_DIALOG);
         }
-        if (CommonUtils2.isTabletDevice()) {
+        if (CommonUtils2.isLargeScreen()) {
             // The tablet export cache is cleared first so only the new docx ends up there.
             FileUtils2.deleteExportCacheDir(activity);
         }

@@ -531,7 +531,7 @@ public class LockFullScreenActivity extends BaseWideColorActivity {
 
     //to set the bottom_margin of anim_text
     private void updateBottomMargin() {
-        if (!CommonUtils2.isTabletDevice() || CommonUtils2.isLandscapeOrientation(getApplicationContext())) {
+        if (!CommonUtils2.isLargeScreen() || CommonUtils2.isLandscapeOrientation(getApplicationContext())) {
             return;
         }
         if (mAnimText != null) {

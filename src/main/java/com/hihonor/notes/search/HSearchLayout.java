@@ -225,7 +225,7 @@ public class HSearchLayout extends FrameLayout implements SearchResultAdapter.Pa
         if (this.savedSoftInputMode == noSoftInputMode) {
             return;
         }
-        if (CommonUtils2.isTabletDevice()) {
+        if (CommonUtils2.isLargeScreen()) {
             return;
         }
         if (getContext() instanceof Activity) {

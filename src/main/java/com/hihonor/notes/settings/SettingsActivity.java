@@ -525,7 +525,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
         }
 
         // Image search is never offered on tablets.
-        if (!CommonUtils2.isTabletDevice() && MagicSearchDispatcher.getInstance()
+        if (!CommonUtils2.isLargeScreen() && MagicSearchDispatcher.getInstance()
                 .isPicSearchCapable()) {
             addImageSearch(ctgAbove);
         }

@@ -926,7 +926,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
         // not on tablets or folded devices, and when not told to skip it. Otherwise a solid colour
         // is used.
         boolean isBlurOpen = HwBlurEngine.getInstance().isShowHwBlur(getWindow().getDecorView());
-        boolean isBigFont = CommonUtils2.isTabletDevice(this) || CommonUtils2.isFolded(this);
+        boolean isBigFont = CommonUtils2.isLargeScreen(this) || CommonUtils2.isFolded(this);
         boolean isNightMode = CommonUtils2.isDarkMode(this);
         boolean enableBlur = isBlurOpen && !isNightMode && !isBigFont;
         if (Build.VERSION.MAGIC_SDK_INT >= 25 && enableBlur
@@ -1147,7 +1147,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
                     resultWidth = sourceWidth;
                 }
                 NotePadLog.info(TAG, "Get real width to detailLayout is " + resultWidth);
-                if (CommonUtils2.isLargeScreen() && !CommonUtils2.isTabletDevice(this) &&
+                if (CommonUtils2.isLargeScreen() && !CommonUtils2.isLargeScreen(this) &&
                         !CommonUtils2.isLargeScreen(this)) {
                     resultWidth = resultWidth >> 1;
                 }
@@ -1348,7 +1348,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
         }
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                 && !CommonUtils2.isLargeScreen()
-                && CommonUtils2.isTabletDevice(this)) {
+                && CommonUtils2.isLargeScreen(this)) {
             toolBarLayout.setFitsSystemWindows(false);
         } else {
             toolBarLayout.setFitsSystemWindows(true);
@@ -1906,7 +1906,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
         final Window window = this.getWindow();
         if (window != null) {
             CommonUtils2.applyCutoutMode(window, this);
-            if (!CommonUtils2.isLargeScreen() || !CommonUtils2.isTabletDevice(this)) {
+            if (!CommonUtils2.isLargeScreen() || !CommonUtils2.isLargeScreen(this)) {
                 FoldScreenUtils2.adaptViewPadding(mShareAppLayout, this, true, true);
                 FoldScreenUtils2.adaptViewPadding(mDetailLayout, this, true, true);
             }

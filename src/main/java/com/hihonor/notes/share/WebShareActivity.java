@@ -639,14 +639,14 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
         // The default is the preset content width; it is narrowed only for long content in
         // landscape on a phone or on devices that can split horizontally.
         int width = CommonUtils2.getAvailableWidth(this, 0);
-        if (((CommonUtils2.isLandscapeOrientation(this) && !CommonUtils2.isTabletDevice(this))
+        if (((CommonUtils2.isLandscapeOrientation(this) && !CommonUtils2.isLargeScreen(this))
                 || CommonUtils2.isLargeScreen()) && isLongContent) {
             int presetWidth = CommonUtils2.getAvailableWidth(this, 0);
             int screenWidth = CommonUtils2.getScreenWidth(this);
             width = presetWidth < screenWidth ? presetWidth : screenWidth;
             NotePadLog.info(TAG, "Get real width to detailLayout is " + width);
             if (CommonUtils2.isLargeScreen() && !CommonUtils2.isInSplitWindow(this)
-                    && !CommonUtils2.isTabletDevice(this)) {
+                    && !CommonUtils2.isLargeScreen(this)) {
                 // Halved when split capable but not split and not a tablet. For example, a 2000 px
                 // width becomes 1000 px.
                 width >>= 1;

@@ -542,13 +542,13 @@ public class TemplateAdapter extends BaseListAdapter<BaseListViewHolder> {
         int marign;
         if (orientation == 0) {
             padding = CommonUtils2
-                    .dpToPx(context, CommonUtils2.isTabletDevice() ? 7 : 5);
-            marign = CommonUtils2.dpToPx(context, CommonUtils2.isTabletDevice() ? 16 : 12);
+                    .dpToPx(context, CommonUtils2.isLargeScreen() ? 7 : 5);
+            marign = CommonUtils2.dpToPx(context, CommonUtils2.isLargeScreen() ? 16 : 12);
             ((TemplateViewHolder) holder).selectContainer.setBackground(context.getDrawable(R.drawable.note_cover_item_bg));
         } else {
             padding = CommonUtils2
-                    .dpToPx(context, CommonUtils2.isTabletDevice() ? 6 : 4);
-            marign = CommonUtils2.dpToPx(context, CommonUtils2.isTabletDevice() ? 14 : 10);
+                    .dpToPx(context, CommonUtils2.isLargeScreen() ? 6 : 4);
+            marign = CommonUtils2.dpToPx(context, CommonUtils2.isLargeScreen() ? 14 : 10);
             ((TemplateViewHolder) holder).selectContainer.setBackground(context.getDrawable(R.drawable.note_cover_item_bg_land));
         }
         final TemplateViewHolder templateViewHolder = (TemplateViewHolder) holder;

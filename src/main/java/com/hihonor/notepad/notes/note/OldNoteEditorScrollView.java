@@ -206,7 +206,7 @@ public class OldNoteEditorScrollView extends HwScrollView implements GraffitiCol
         final int action = event.getAction();
         // Mouse-wheel scrolling is swallowed in pad mode while the drawer is open.
         if (action == MotionEvent.ACTION_SCROLL && mIsDrawerOpen
-            && CommonUtils2.isTabletDevice(getContext())) {
+            && CommonUtils2.isLargeScreen(getContext())) {
             return true;
         }
         return super.onGenericMotionEvent(event);
@@ -1130,7 +1130,7 @@ public class OldNoteEditorScrollView extends HwScrollView implements GraffitiCol
                 // the event that this scroll view goes on to handle; the copy is recycled once it
                 // has been forwarded.
                 MotionEvent newEvent = MotionEvent.obtain(event);
-                if (CommonUtils2.isTabletDevice(mContext)) {
+                if (CommonUtils2.isLargeScreen(mContext)) {
                     newEvent.setLocation(tempX, tempY);
                 } else {
                     int rightX;

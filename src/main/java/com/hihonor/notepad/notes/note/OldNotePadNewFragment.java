@@ -587,7 +587,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 public void onClick(DialogInterface dialog, int which) {
                     // Confirming ends edit mode before the delete starts.
                     NotePadNewFragment.mIsEditStatus = false;
-                    if (CommonUtils2.isTabletDevice(mContext)
+                    if (CommonUtils2.isLargeScreen(mContext)
                             && getSlideLayout(OldNotePadNewFragment.this) != null) {
                         getSlideLayout(OldNotePadNewFragment.this).initData();
                     }
@@ -967,7 +967,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         holder.mAnimatedView.setY(animatedY);
         holder.mAnimatedView.setLayoutParams(layoutParams);
         int displayMode = HwFoldScreenManagerEx.getDisplayMode();
-        if (CommonUtils2.isTabletDevice(mContext) && displayMode == 1
+        if (CommonUtils2.isLargeScreen(mContext) && displayMode == 1
                 && (CommonUtils2.isFoldStateActive() || CommonUtils2.isFoldLayoutActive(mActivity))) {
             // This only runs on a pad in display mode 1 that is foldable or unfolded. It moves the
             // left edge a quarter of the shadow padding further left than animatedX.
@@ -2082,7 +2082,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         }
 
         // On tablets the host is told to switch back to state model 1.
-        if (CommonUtils2.isTabletDevice(getActivity()) && mCallBacks != null) {
+        if (CommonUtils2.isLargeScreen(getActivity()) && mCallBacks != null) {
             mCallBacks.changeStateModel(1);
         }
         updateOverScrollState();
@@ -2689,7 +2689,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         }
         // The curved-screen end margin is applied to the search view only in portrait, on
         // non-tablets, with a curved screen.
-        if (!CommonUtils2.isLandscapeOrientation(getContext()) && !CommonUtils2.isTabletDevice(getContext())
+        if (!CommonUtils2.isLandscapeOrientation(getContext()) && !CommonUtils2.isLargeScreen(getContext())
             && CurvedScreenUtils.isCurvedScreen()) {
             setSearchMargin(mRealSearchView, CurvedScreenUtils.getEndSide(), false);
         }
@@ -5296,7 +5296,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             mExtendAppbarTitle.setText(mTitle);
         }
         initToolbar();
-        if (!CommonUtils2.isTabletDevice(mContext)) {
+        if (!CommonUtils2.isLargeScreen(mContext)) {
             if (mContext instanceof NotePadActivity) {
                 View phoneExpandBtn = ((NotePadActivity) mContext).getPhoneExpandBtn();
                 if (phoneExpandBtn != null) {

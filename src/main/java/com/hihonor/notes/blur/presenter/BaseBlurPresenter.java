@@ -684,7 +684,7 @@ public abstract class BaseBlurPresenter {
             safeInsets.left = 0;
             safeInsets.right = 0;
         }
-        if (CommonUtils2.hasTopInsetOverride(activity)) {
+        if (CommonUtils2.isInSplitWindow(activity)) {
             safeInsets.top = CommonUtils2.getTopInsetOverride(activity);
         }
         // On phones without safe bottom and bottom blur, content runs under the nav bar.
@@ -1027,7 +1027,7 @@ public abstract class BaseBlurPresenter {
         // The toolbar never gets bottom padding. The root keeps its own top and bottom padding and
         // takes only the horizontal insets.
         safeInsets.bottom = 0;
-        if (CommonUtils2.hasTopInsetOverride(activity)) {
+        if (CommonUtils2.isInSplitWindow(activity)) {
             safeInsets.top = CommonUtils2.getTopInsetOverride(activity);
         }
         viewHolder.getToolbar().setPadding(safeInsets.left, safeInsets.top,

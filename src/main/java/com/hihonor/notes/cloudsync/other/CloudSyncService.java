@@ -464,7 +464,7 @@ public class CloudSyncService extends JobService {
         tags.setParent(share);
         share.setChild(tags);
 
-        if (CommonUtils2.isTabletDevice()) {
+        if (CommonUtils2.isLargeScreen()) {
             SyncRequest attach = new SyncRequest(null);
             attach.setSyncDataType("noteattachment");
             attach.setDelayTime(0);
@@ -798,7 +798,7 @@ public class CloudSyncService extends JobService {
         syncResults.add(noteAndTag ? String.valueOf(0) : String.valueOf(-1));
         syncResults.add(share ? String.valueOf(0) : String.valueOf(-1));
         syncResults.add(note ? String.valueOf(0) : String.valueOf(-1));
-        if (CommonUtils2.isTabletDevice()) {
+        if (CommonUtils2.isLargeScreen()) {
             syncTypes.add("noteattachment");
             syncResults.add(attach ? String.valueOf(0) : String.valueOf(-1));
         }

@@ -146,7 +146,7 @@ public class CloudSyncUtils {
         if ("note".equals(dataType)
             || "shorthand".equals(dataType)
             || "notetag".equals(dataType)
-            || ("noteattachment".equals(dataType) && CommonUtils2.isTabletDevice())) {
+            || ("noteattachment".equals(dataType) && CommonUtils2.isLargeScreen())) {
             return true;
         }
         return false;

@@ -576,7 +576,7 @@ public class LassoHelper implements SelectionController {
                     int yOffset = (int) layout.getHnView().getStartPointY();
                     if (layout.getView() instanceof View) {
                         bubblePop.setAnchorView((View) layout.getView());
-                        if (CommonUtils2.isTabletDevice()) {
+                        if (CommonUtils2.isLargeScreen()) {
                             bubblePop.showAsDropDown((View) layout.getView(),
                                     xOffset - 312, yOffset + 150, Gravity.NO_GRAVITY);
                         } else {

@@ -86,7 +86,7 @@ public class BigGridViewHolder extends NoteBaseHolder {
         imageThumbMask = itemView.findViewById(R.id.image_thumb_mask);
         videoThumbIcon = itemView.findViewById(R.id.video_button);
         //四宫格平板支持 竖屏（宽折叠屏） 横屏都支持  图片裁剪
-        if (CommonUtils2.isTabletDevice(context) || !CommonUtils2.isNarrowScreen(context)) {
+        if (CommonUtils2.isLargeScreen(context) || !CommonUtils2.isNarrowScreen(context)) {
             imageThumb.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
         }
         title = itemView.findViewById(R.id.item_title);

@@ -262,7 +262,7 @@ public class AddNoteBubble {
             // set after show(). That listener clears the field so that later onClick checks let
             // item clicks through again.
             mTipsBubblePop = new HnBubblePop(activity, 258);
-            if (CommonUtils2.isTabletDevice(activity) || CommonUtils2.isFoldDevice(activity)) {
+            if (CommonUtils2.isLargeScreen(activity) || CommonUtils2.isFoldDevice(activity)) {
                 mTipsBubblePop.setWhetherPortrait(true);
             }
             mTipsBubblePop.setAnchorView(anchor)
@@ -335,7 +335,7 @@ public class AddNoteBubble {
         // Fold and pad devices compare against window coordinates, while phones use screen
         // coordinates, so the rect matches how the tips window reports touches on each kind of
         // device.
-        if (CommonUtils2.isFoldDevice(activity) || CommonUtils2.isTabletDevice(activity)) {
+        if (CommonUtils2.isFoldDevice(activity) || CommonUtils2.isLargeScreen(activity)) {
             mFakeButton.getLocationInWindow(location);
         } else {
             mFakeButton.getLocationOnScreen(location);
@@ -452,7 +452,7 @@ public class AddNoteBubble {
      * Right-to-left layout is skipped.
      */
     private void setBubbleViewOffset(Activity activity) {
-        if (!CommonUtils2.isTabletDevice(activity) && !CommonUtils2.isFoldDevice(activity)) {
+        if (!CommonUtils2.isLargeScreen(activity) && !CommonUtils2.isFoldDevice(activity)) {
             return;
         }
         mBubbleView.setWhetherPortrait(true);
@@ -573,7 +573,7 @@ public class AddNoteBubble {
                 R.drawable.ic_menu_add_folder_type_handwrite_normal), newHandwritingNote));
         // The recorder item appears only on tablets and only when mShowRecord is true. In this
         // class mShowRecord starts false and is never set.
-        if (CommonUtils2.isTabletDevice() && mShowRecord) {
+        if (CommonUtils2.isLargeScreen() && mShowRecord) {
             datas.add(new ItemData(2, AppCompatResources.getDrawable(context,
                     R.drawable.ic_recorder_item), newRecorderNote));
         }

@@ -370,7 +370,7 @@ public class NoteRecyclerBigGridView extends HwRecyclerView {
 
             // The DOWN Y is recorded for RefreshableView when pulling is enabled, and also on
             // tablets in landscape.
-            if (RefreshableView.getAbleToPull() || (CommonUtils2.isTabletDevice()
+            if (RefreshableView.getAbleToPull() || (CommonUtils2.isLargeScreen()
                     && CommonUtils2.isLandscapeOrientation(getContext()))) {
                 RefreshableView.setYDown(ev.getRawY());
             }

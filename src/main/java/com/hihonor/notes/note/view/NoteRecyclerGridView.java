@@ -327,7 +327,7 @@ public class NoteRecyclerGridView extends HwRecyclerView {
             mIgnoreTouchEvents = true;
             // The pull start is recorded when pulling is allowed, and always on a tablet in
             // landscape.
-            if (RefreshableView.getAbleToPull() || (CommonUtils2.isTabletDevice()
+            if (RefreshableView.getAbleToPull() || (CommonUtils2.isLargeScreen()
                     && CommonUtils2.isLandscapeOrientation(getContext()))) {
                 RefreshableView.setYDown(event.getRawY());
             }

@@ -572,7 +572,7 @@ public class NoteRecyclerListView extends HwRecyclerView {
 
             // The down position is recorded for the pull-to-refresh view when pulling is possible,
             // or on tablets in landscape.
-            if (RefreshableView.getAbleToPull() || (CommonUtils2.isTabletDevice() && CommonUtils2.isLandscapeOrientation(getContext()))) {
+            if (RefreshableView.getAbleToPull() || (CommonUtils2.isLargeScreen() && CommonUtils2.isLandscapeOrientation(getContext()))) {
                 RefreshableView.setYDown(ev.getRawY());
             }
         }

@@ -407,7 +407,7 @@ public class PadNoteBubble extends BaseNoteBubble implements
                     if (noteListHost instanceof BaseMainListFragment &&
                             ((BaseMainListFragment) noteListHost).mCurrentContentType == 2) {
                         startTextNoteDetailPage(null);
-                    } else if (CommonUtils2.isTabletDevice() && SettingsUtils.isThreeColumnsExpended()) {
+                    } else if (CommonUtils2.isLargeScreen() && SettingsUtils.isThreeColumnsExpended()) {
                         startTextNoteDetailPage(null);
                     } else {
                         startHandWritingDetailPage();

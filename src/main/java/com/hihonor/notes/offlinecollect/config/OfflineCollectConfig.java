@@ -204,11 +204,11 @@ public class OfflineCollectConfig {
             Log.i("NoteCotaCfgManager", "initNotepadConfig not find config");
             if (CommonUtils2.isChinaRegion()) {
                 Log.i("NoteCotaCfgManager", "initNotepadConfig getMagicSdkVersion: " + AsrFeatureChecker.getMagicSdkVersion()
-                        + " isTablets: " + CommonUtils2.isTabletDevice());
+                        + " isTablets: " + CommonUtils2.isLargeScreen());
                 // On magic SDK 38 phones asr becomes type 2 with AI off, and asrTranslate keeps
                 // its current value.
                 if (AsrFeatureChecker.getMagicSdkVersion() == 38) {
-                    if (CommonUtils2.isTabletDevice()) {
+                    if (CommonUtils2.isLargeScreen()) {
                         this.asrConfig = 1;
                         this.asrTranslate = 1;
                         this.aiConfig = 1;

@@ -75,7 +75,7 @@ public class LassoHandWritingAdjustmentBottomSheetContainer extends FrameLayout 
         // Column mode is used on pads and on any view wide enough not to count as narrow; only
         // narrow non-pad widths get a full-width sheet.
         if (
-            CommonUtils2.isTabletDevice(getContext()) ||
+            CommonUtils2.isLargeScreen(getContext()) ||
             !CommonUtils2.isNarrowWidth(CommonUtils2.getViewWidth(this))
         ) {
             bottomSheet.setEnableColumn(true);

@@ -84,7 +84,7 @@ public class LassoTextBottomSheetContainer extends FrameLayout {
     private void updateBottomSheetLayout() {
         NotePadLog.info("LassoTextBottomSheetContainer", "updateBottomSheetLayout");
         if (
-            CommonUtils2.isTabletDevice(getContext()) ||
+            CommonUtils2.isLargeScreen(getContext()) ||
             !CommonUtils2.isNarrowWidth(CommonUtils2.getViewWidth(this))
         ) {
             bottomSheet.setEnableColumn(true);

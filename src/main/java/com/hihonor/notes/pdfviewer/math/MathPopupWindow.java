@@ -165,7 +165,7 @@ public class MathPopupWindow extends HwPopupWindow {
         // 父窗口小于360dp*360dp时也使用全屏布局
         return CommonUtils2.isNarrowScreen(context)
             || CommonUtils2.isFoldStateActive()
-            || CommonUtils2.isTabletDevice((Activity) context)
+            || CommonUtils2.isLargeScreen((Activity) context)
             || anchorView.getMeasuredWidth() < CommonUtils2.dpToPxFloat(context, 360.0F)
             || anchorView.getMeasuredHeight() < CommonUtils2.dpToPxFloat(context, 360.0F);
     }
@@ -474,9 +474,9 @@ public class MathPopupWindow extends HwPopupWindow {
             setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             ViewGroup.LayoutParams scrollParams = latexScrollView.getLayoutParams();
             if (CommonUtils2.isLargeScreen()
-                    || CommonUtils2.isTabletDevice((Activity) context)
+                    || CommonUtils2.isLargeScreen((Activity) context)
                     || ((CommonUtils2.isNarrowScreen(context)
-                    && CommonUtils2.isTabletDevice(context)))) {
+                    && CommonUtils2.isLargeScreen(context)))) {
                 scrollParams.height = (int) (context.getResources().getDimension(R.dimen.dimen_100dp));
             } else {
                 scrollParams.height = (int) context.getResources().getDimension(R.dimen.dimen_64dp);

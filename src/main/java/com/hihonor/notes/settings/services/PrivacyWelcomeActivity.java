@@ -143,7 +143,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
   private ViewGroup buttonLayout;
 
   private void applyScreenOrientation() {
-    if (CommonUtils2.isTabletDevice(PrivacyWelcomeActivity.this)) {
+    if (CommonUtils2.isLargeScreen(PrivacyWelcomeActivity.this)) {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     } else {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -154,7 +154,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
 
   private void adjustLayoutForScreen() {
     if (contentLayout instanceof HwColumnLinearLayout && buttonLayout instanceof HwColumnLinearLayout
-        && CommonUtils2.isTabletDevice(PrivacyWelcomeActivity.this)) {
+        && CommonUtils2.isLargeScreen(PrivacyWelcomeActivity.this)) {
       CommonUtils2.adjustColumnLayouts(this, (HwColumnLinearLayout) contentLayout,
           (HwColumnLinearLayout) buttonLayout);
       setColumnLinearLayoutMargin((HwColumnLinearLayout) contentLayout);
@@ -257,7 +257,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
         KEY_URI_SHARE);
     // The notes screen is reopened with the exit extra only for notes entry on non-pad devices,
     // and the process is then ended.
-    if (isNoteActivity && uriIntent == null && !CommonUtils2.isTabletDevice(PrivacyWelcomeActivity.this)) {
+    if (isNoteActivity && uriIntent == null && !CommonUtils2.isLargeScreen(PrivacyWelcomeActivity.this)) {
       Intent intentNotepad = new Intent(this, NotePadActivity.class);
       intentNotepad.putExtra(KEY_EXIT, true);
       intentNotepad.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -789,7 +789,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
       if (CommonUtils2.isNarrowScreen(this)) {
         if (CommonUtils2.isLandscapeOrientation(this)) {
           setContentView(R.layout.privacy_welcome_phone_land);
-        } else if (CommonUtils2.isTabletDevice(PrivacyWelcomeActivity.this)) {
+        } else if (CommonUtils2.isLargeScreen(PrivacyWelcomeActivity.this)) {
           setContentView(R.layout.pravicy_welcome_external);
         } else {
           setContentView(R.layout.pravicy_welcome);

@@ -194,7 +194,7 @@ public class WisdomCoverTextEditActivity extends BaseFragmentActivity implements
         }
         // Note the branch: the tablet/untrimmed check selects the non-pad layout, and every other
         // device gets the pad layout.
-        if (CommonUtils2.isTabletDevice(this)) {
+        if (CommonUtils2.isLargeScreen(this)) {
             setContentView(R.layout.wisdom_cover_text_template_layout);
         } else {
             setContentView(R.layout.wisdom_cover_text_template_pad_layout);
@@ -356,7 +356,7 @@ public class WisdomCoverTextEditActivity extends BaseFragmentActivity implements
             titleEdit.setText(coverTitle);
             viewModel.state.coverEdited = false;
             viewModel.state.coverMode = true;
-            final boolean isTablet = CommonUtils2.isTabletDevice(this);
+            final boolean isTablet = CommonUtils2.isLargeScreen(this);
             viewModel.listData.spanCount = isTablet ? 3 : 4;
             viewModel.createRecyclerViewData(viewModel.state.params);
             viewModel.syncSizeFromParams();

@@ -3474,7 +3474,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     private boolean isFeatureUnavailable() {
         return !CommonUtils2.isNarrowScreen(activity) || !CommonUtils2.isLandscapeOrientation(
             activity)
-            || CommonUtils2.isTabletDevice(activity);
+            || CommonUtils2.isLargeScreen(activity);
     }
 
     static int getLastIndex(YoYoAssistantManager manager) {
@@ -3957,7 +3957,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     private boolean isLargeScreenEditor() {
         // Requires either a tablet outside multi-window or a horizontal-split-capable device, and
         // additionally a full-screen activity or the note editor.
-        return ((CommonUtils2.isTabletDevice() && !CommonUtils2.isInSplitWindow(activity)) || CommonUtils2.isLargeScreen())
+        return ((CommonUtils2.isLargeScreen() && !CommonUtils2.isInSplitWindow(activity)) || CommonUtils2.isLargeScreen())
             && (CommonUtils2.isFullScreenWindow(activity) || activity instanceof NoteEditorActivity);
     }
 
@@ -6268,7 +6268,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
         // Only phones and folded devices re-apply the current sheet height; tablets and unfolded
         // screens keep their layout.
-        if (bottomSheetLayout != null && !CommonUtils2.isTabletDevice() && !CommonUtils2.isFoldExpanded()) {
+        if (bottomSheetLayout != null && !CommonUtils2.isLargeScreen() && !CommonUtils2.isFoldExpanded()) {
             // 手机或者折叠屏折叠态：使用当前高度
             adjustPanelHeight(bottomSheetLayout.getHeight());
         }

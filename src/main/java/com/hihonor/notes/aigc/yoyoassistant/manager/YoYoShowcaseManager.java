@@ -605,7 +605,7 @@ public class YoYoShowcaseManager {
     }
 
     private boolean isLargeScreenLayout() {
-        return ((CommonUtils2.isTabletDevice()
+        return ((CommonUtils2.isLargeScreen()
             && !CommonUtils2.isNarrowScreen(activity))
             || CommonUtils2.isFoldStateActive())
             && (CommonUtils2.isFullScreenWindow(activity)
@@ -743,7 +743,7 @@ public class YoYoShowcaseManager {
     }
 
     private boolean canShowSideYoYo(View rootView) {
-        if (!CommonUtils2.isTabletDevice() || rootView == null) {
+        if (!CommonUtils2.isLargeScreen() || rootView == null) {
             return false;
         }
 

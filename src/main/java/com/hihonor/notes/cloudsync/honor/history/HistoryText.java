@@ -63,7 +63,7 @@ public class HistoryText {
      * Writes only 1 or 2; code 3 is read by getFromDeviceLabel but never produced here.
      */
     public static int getDeviceType() {
-        boolean isPad = CommonUtils2.isTabletDevice();
+        boolean isPad = CommonUtils2.isLargeScreen();
         return isPad ? 2 : 1;
     }
 

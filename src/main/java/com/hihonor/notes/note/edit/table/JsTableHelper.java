@@ -392,7 +392,7 @@ public class JsTableHelper {
             Activity activity = (Activity) mContext;
             isMultiWindow = activity.isInMultiWindowMode();
         }
-        return (CommonUtils2.isTabletDevice(mContext) || isMultiWindow)
+        return (CommonUtils2.isLargeScreen(mContext) || isMultiWindow)
                 && (CommonUtils2.isNarrowScreen(mContext) || CommonUtils2.isFoldStateActive());
     }
 

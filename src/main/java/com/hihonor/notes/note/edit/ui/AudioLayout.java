@@ -2982,7 +2982,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         int minHeight = screenHeight - mAppBarLayoutHeight - mInputMethodHeight;
         int bottomMargins = (int) getContext().getResources().getDimensionPixelOffset(R.dimen.dimen_12dp);
         // On pads the height comes from the laid-out views and the screen ratios are not used.
-        if (CommonUtils2.isTabletDevice()) {
+        if (CommonUtils2.isLargeScreen()) {
             return getHeight() - this.mAudioViewContainer.getHeight() - mAudioExternalScreenBottomLayout.getHeight() - bottomMargins;
         }
         if (CommonUtils2.isSmallScreen(HnNotePadApplication.getAppContext()) && 2 != stateOfChangeAsr.get()) {
@@ -3007,7 +3007,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         }
         int mAppBarLayoutHeight = CommonUtils2.dp2px(getContext(), 398);
         int minHeight = screenHeight - mAppBarLayoutHeight - mInputMethodHeight;
-        if (CommonUtils2.isTabletDevice()) {
+        if (CommonUtils2.isLargeScreen()) {
             // On pads the partial result line is subtracted only while it is visible.
             int partResultHeight = this.mAsrContentEditTextOfPartResult.getVisibility() == View.VISIBLE ? this.mAsrContentEditTextOfPartResult.getHeight() : 0;
             int bottomMargins = (int) getContext().getResources().getDimensionPixelOffset(R.dimen.dimen_12dp);
@@ -3337,7 +3337,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         NotePadReporter.reportAudioShoSpokespersonSwitch(
                 mActivity,
                 mIsDistinguishSpeakersOpen ? 1 : 0,
-                !CommonUtils2.isTabletDevice() ? 1 : 0
+                !CommonUtils2.isLargeScreen() ? 1 : 0
         );
     }
 
@@ -7769,7 +7769,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         }
         // Counted as portrait: a portrait screen, an unfolded device in split portrait, a folded
         // device not in landscape, or a non-tablet, non-foldable phone not in landscape.
-        return CommonUtils2.isPortraitScreen(activity) || (CommonUtils2.isFoldStateActive() && CommonUtils2.isHorizontalSplitCapable() && CommonUtils2.isSplitScreenPortrait(activity) && !CommonUtils2.isLandscapeScreen(activity)) || ((CommonUtils2.isFoldStateActive() && !CommonUtils2.isHorizontalSplitCapable() && !CommonUtils2.isLandscapeScreen(activity)) || (!CommonUtils2.isTabletDevice() && !CommonUtils2.isFoldStateActive() && !CommonUtils2.isLandscapeScreen(activity)));
+        return CommonUtils2.isPortraitScreen(activity) || (CommonUtils2.isFoldStateActive() && CommonUtils2.isHorizontalSplitCapable() && CommonUtils2.isSplitScreenPortrait(activity) && !CommonUtils2.isLandscapeScreen(activity)) || ((CommonUtils2.isFoldStateActive() && !CommonUtils2.isHorizontalSplitCapable() && !CommonUtils2.isLandscapeScreen(activity)) || (!CommonUtils2.isLargeScreen() && !CommonUtils2.isFoldStateActive() && !CommonUtils2.isLandscapeScreen(activity)));
     }
 
     public boolean isSpeakerAllowedShow(String speaker) {
@@ -9488,7 +9488,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 paramsMap.put("time", mNoteEditorAudioController.getAudioTime());
             }
             // Reports 1 for non-pad devices, 0 for pads.
-            paramsMap.put("source", !CommonUtils2.isTabletDevice() ? 1 : 0);
+            paramsMap.put("source", !CommonUtils2.isLargeScreen() ? 1 : 0);
             NotePadReporter.reportOnceEventWithMap(getContext(), 608, paramsMap);
         } else {
             if (mNoteEditorAudioController != null) {

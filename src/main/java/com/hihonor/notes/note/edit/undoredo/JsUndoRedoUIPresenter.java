@@ -441,7 +441,7 @@ public class JsUndoRedoUIPresenter {
         if (mFragment == null) {
             return false;
         }
-        boolean isPad = CommonUtils2.isTabletDevice();
+        boolean isPad = CommonUtils2.isLargeScreen();
         boolean isContentFullScreen = CommonUtils2.isFullScreenWindow(mFragment.getActivity());
         boolean isInMultiWindowMode = mFragment.getActivity().isInMultiWindowMode();
         boolean isLand = CommonUtils2.isLandscapeOrientation(mFragment.getContext());

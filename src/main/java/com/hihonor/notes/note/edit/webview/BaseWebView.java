@@ -1735,7 +1735,7 @@ public class BaseWebView extends WebView {
             return;
         }
         boolean isPadInMultiWindow =
-                CommonUtils2.isTabletDevice()
+                CommonUtils2.isLargeScreen()
                         && CommonUtils2.isInSplitWindow(CommonUtils2.getActivity(this));
         if (!isPadInMultiWindow) {
             return;

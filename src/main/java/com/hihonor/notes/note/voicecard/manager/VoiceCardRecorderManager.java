@@ -3780,7 +3780,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 && CommonUtils2.isInSplitWindow(mActivity) && !CommonUtils2.isLandscapeOrientation(mActivity))
             || (CommonUtils2.isFoldStateActive() && !CommonUtils2.isLargeScreen()
                 && !CommonUtils2.isLandscapeOrientation(mActivity))
-            || (!CommonUtils2.isTabletDevice() && !CommonUtils2.isFoldStateActive()
+            || (!CommonUtils2.isLargeScreen() && !CommonUtils2.isFoldStateActive()
                 && !CommonUtils2.isLandscapeOrientation(mActivity));
     }
 

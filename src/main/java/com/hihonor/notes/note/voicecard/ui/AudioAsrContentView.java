@@ -76,7 +76,7 @@ public class AudioAsrContentView extends FrameLayout {
             return;
         }
         int gap = mContext.getResources().getDimensionPixelSize(R.dimen.dimen_48dp);
-        if (CommonUtils2.isTabletDevice() && CommonUtils2.isLandscapeOrientation(mContext)) {
+        if (CommonUtils2.isLargeScreen() && CommonUtils2.isLandscapeOrientation(mContext)) {
             gap = (int) ((CommonUtils2.getScreenHeight(mContext) - CommonUtils2.getStatusBarHeight(mContext)) * 0.2f);
         }
         mAudioAsrBottomSheet.setHeightGap(gap);

@@ -193,7 +193,7 @@ public class CropFragment extends Fragment {
             // dp on non-narrow tablets), overriding the crop-rect edges set above; the end inset
             // is measured from the root's measured width.
             if (CommonUtils2.isNarrowScreen(getContext())) {
-                if (CommonUtils2.isTabletDevice(getContext()) || CommonUtils2.isFoldDevice(getContext())) {
+                if (CommonUtils2.isLargeScreen(getContext()) || CommonUtils2.isFoldDevice(getContext())) {
                     guideStart.setGuidelineBegin(CommonUtils2.dpToPxFloat(getContext(), 24.0F));
                     guideEnd.setGuidelineBegin(rootView.getMeasuredWidth() - CommonUtils2.dpToPxFloat(getContext(), 24.0F));
                     if (CommonUtils2.isWideLayout(getActivity())) {
@@ -213,7 +213,7 @@ public class CropFragment extends Fragment {
                     }
                 }
             } else {
-                if (CommonUtils2.isTabletDevice(getActivity())) {
+                if (CommonUtils2.isLargeScreen(getActivity())) {
                     guideStart.setGuidelineBegin(CommonUtils2.dpToPxFloat(getContext(), 48.0F));
                     guideEnd.setGuidelineBegin(rootView.getMeasuredWidth() - CommonUtils2.dpToPxFloat(getContext(), 48.0F));
                     setTipMargin(18);
