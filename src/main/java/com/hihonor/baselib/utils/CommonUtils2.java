@@ -3520,4 +3520,76 @@ public final class CommonUtils2 {
 
 
 
+
+    // ---- round 5: members the closure calls (worked out from their callers) ----
+
+    /** The activity is the note editor (the full-page editor, not the list with a detail pane). */
+    public static boolean isNoteEditorScreen(Activity activity) {
+        return activity != null
+                && "com.hihonor.notes.note.NoteEditorActivity".equals(activity.getClass().getName());
+    }
+
+    /**
+     * Posts the action on the handler; it runs with the context only if the context is still a
+     * live activity (or no activity at all) when the handler gets to it.
+     */
+    public static void postWithContext(Context context, android.os.Handler handler,
+            java.util.function.Consumer<Context> action) {
+        if (context == null || handler == null || action == null) {
+            return;
+        }
+        handler.post(() -> {
+            if (!(context instanceof Activity) || isActivityAlive((Activity) context)) {
+                action.accept(context);
+            }
+        });
+    }
+
+    /** The device is told not to ask for the privacy statement's update. */
+    public static boolean shouldSkipPrivacyUpdate() {
+        return feature("skip_privacy_update", false);
+    }
+
+    /** The nova product line, whose pressed menus have their own background. */
+    public static boolean isNovaTheme(Context context) {
+        return feature("nova", false);
+    }
+
+    /** Blur costs too much now: the device saves power. */
+    public static boolean shouldSkipBlur(Context context) {
+        return getPowerSavingMode(context) == 3;
+    }
+
+    /** Pages in the magic theme draw on the card background colour. */
+    public static boolean isMagicThemeEnabled(Context context) {
+        return feature("magic_theme", false);
+    }
+
+    /** Links in texts stay plain text (no link spans) on this device. */
+    public static boolean isLinkSpanDisabled(Context context) {
+        return feature("link_span_disabled", false);
+    }
+
+    /** The user hides the notch in the system's display settings (the area beside it is black). */
+    public static boolean isHideNotchEnabled(Activity activity) {
+        return activity != null
+                && Settings.Secure.getInt(activity.getContentResolver(), "display_notch_status", 0) == 1;
+    }
+
+    /** The system lets chosen apps open over the lock screen (see getOpenLockPackages). */
+    public static boolean isOpenLockEnabled(Context context) {
+        return context != null
+                && Settings.Secure.getInt(context.getContentResolver(), "open_lock_screen_status", 0) == 1;
+    }
+
+    /** The safe bottom (room kept above the gesture bar) is off for this window or device. */
+    public static boolean isSafeBottomUnsupported(Activity activity) {
+        return activity == null || activity.isInMultiWindowMode() || !feature("safe_bottom", false);
+    }
+
+    /** The user's safe bottom setting; on unless switched off. */
+    public static boolean isSafeBottomEnabled(Context context) {
+        return context != null
+                && Settings.Secure.getInt(context.getContentResolver(), "safe_bottom_enable", 1) == 1;
+    }
 }

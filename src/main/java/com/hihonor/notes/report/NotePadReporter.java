@@ -108,11 +108,11 @@ public class NotePadReporter {
         reportHiEventByContext(context, eventId, "{" + paramName + ":" + intValue + "}");
     }
 
-    public static void reportTypeFromEvent(Context context, int event, int type) {
+    public static void reportCardCategorySelector(Context context, int event, int type) {
         reportHiEventByContext(context, 583, String.format(Locale.ROOT, "{type:%d, from:%d}", event, type));
     }
 
-    public static void reportTypeFromSource(Context context, int event, int source) {
+    public static void reportEditorComeFrom(Context context, int event, int source) {
         reportHiEventByContext(context, 584, String.format(Locale.ROOT, "{type:%d, from:%d}", event, source));
     }
 
@@ -242,7 +242,7 @@ public class NotePadReporter {
         CommonUtils2.putIntSetting(context, "key_sogou_smart_request_count", 0);
     }
 
-    public static void reporterCreateNewOrResetNote(Context context, int eventType) {
+    public static void reportCreateNewOrResetNote(Context context, int eventType) {
         if (context == null) {
             NotePadLog.warn(TAG, "reporterCreateNewOrResetNote error");
             return;
@@ -513,7 +513,7 @@ public class NotePadReporter {
         reportHiEventByContext(context, 673, param);
     }
 
-    public static void reportAllTaskNum(Context context, int taskNum) {
+    public static void reportTaskCount(Context context, int taskNum) {
         if (context == null) {
             NotePadLog.warn(TAG, "reportAllTaskNum error");
             return;
@@ -572,7 +572,7 @@ public class NotePadReporter {
      * @param context    context
      * @param attachList attachList
      */
-    public static void reportAllNoteCardDistri(Context context, List<EntityAttach> attachList) {
+    public static void reportCardScanAttach(Context context, List<EntityAttach> attachList) {
         // true 代表是多个笔记
         String param = CardPointBean.getCardDistrData(attachList, true);
         if (context == null || TextUtils.isEmpty(param)) {
@@ -810,7 +810,7 @@ public class NotePadReporter {
         reportHiEventCount(context, 587);
     }
 
-    public static void reportWatermarkEditLength(Context context, int length) {
+    public static void reportWatermarkLength(Context context, int length) {
         if (context == null) {
             NotePadLog.warn(TAG, "reportWatermarkEditLength error");
             return;
@@ -2057,7 +2057,7 @@ public class NotePadReporter {
 
     private static final String TAG = "NotePadReporter";
 
-    public static void reportLassoCopyAsTextClickResult(Context context, boolean result) {
+    public static void reportLassoCopyAsTextResult(Context context, boolean result) {
         if (context == null) {
             NotePadLog.warn(TAG, "reportLassoCopyAsTextClick error");
             return;
@@ -2173,7 +2173,7 @@ public class NotePadReporter {
         reportHiEventByContext(context, 258, "{type:" + type + ",IS_SUCCESS:" + isSuccess + (0 == failReason ? "" : ",FAIL_REASON:" + failReason) + "}");
     }
 
-    public static void reportViewTypeGrid(Context context, int type) {
+    public static void reportShowingStyle(Context context, int type) {
         if (context == null) {
             NotePadLog.warn(TAG, "reportViewTypeGrid error");
             return;
@@ -2289,7 +2289,7 @@ public class NotePadReporter {
     /**
      * These HiEvent reports use full event numbers directly, with no context or null check.
      */
-    public static void reportAttachmentType(int attachType, String attachName, String noteType, int cloudPictureFlag) {
+    public static void reportAttachFileLost(int attachType, String attachName, String noteType, int cloudPictureFlag) {
         HiEvent hiEvent = new HiEvent(
                 907022006);
         hiEvent.putInt("attachment_type", attachType);
@@ -2711,7 +2711,7 @@ public class NotePadReporter {
         reportOnceEventWithMap(context, 931, param);
     }
 
-    public static void reportBtnClickAiOrRetryOrStop(int type) {
+    public static void reportAiButtonClick(int type) {
         Context context = CommonUtils2.getContext(HnNotePadApplication.getInstance());
         if (context == null) {
             NotePadLog.error(TAG, "reportBtnClickAiOrRetryOrStop  context is null");
@@ -2731,7 +2731,7 @@ public class NotePadReporter {
         reportHiEventCount(context, 929);
     }
 
-    public static void reportOutlineEditOperation(int type) {
+    public static void reportBookmarkOperation(int type) {
         Context context = CommonUtils2.getContext(HnNotePadApplication.getInstance());
         if (context == null) {
             NotePadLog.error(TAG, "reportOutlineEditOperation  context is null");
@@ -2894,7 +2894,7 @@ public class NotePadReporter {
      * Entries with note id 0 are left out. The array is escaped and wrapped in quotes, so it is
      * sent as one string value.
      */
-    public static void reportNoteAttachesSize(Context context, ArrayList<AttachSizeInfo> list) {
+    public static void reportAttachSizes(Context context, ArrayList<AttachSizeInfo> list) {
         if (context == null) {
             NotePadLog.error(TAG, "noteAttachesSize");
             return;
@@ -3010,7 +3010,7 @@ public class NotePadReporter {
         reportHiEventByContext(context, 439, "{NEW_FOLD:" + folID + "}");
     }
 
-    public static void reportCancelNewFolder(Context context, int cancelID) {
+    public static void reportNewFolderCancel(Context context, int cancelID) {
         if (context == null) {
             NotePadLog.warn(TAG, "reportCancelNewFolder error");
             return;
@@ -3018,7 +3018,7 @@ public class NotePadReporter {
         reportHiEventByContext(context, 442, "{NEW_FOLD_CANCEL:" + cancelID + "}");
     }
 
-    public static void reportSaveNewFolder(Context context, int saveID, int folLevel,
+    public static void reportNewFolderResult(Context context, int saveID, int folLevel,
                                            int subfolderCount,
                                            int failReason) {
         if (context == null) {
@@ -3446,7 +3446,7 @@ public class NotePadReporter {
         reportOnceEventWithMap(application, 805, map);
     }
 
-    public static void reportContinue(Context context, int eventId) {
+    public static void reportEvent(Context context, int eventId) {
         if (context == null) {
             NotePadLog.warn(TAG, "reportContinue error");
             return;
@@ -3454,7 +3454,7 @@ public class NotePadReporter {
         reportHiEventCount(context, eventId);
     }
 
-    public static void reportHtmlContentSaveFile(String noteUuid, int textCount, int htmlContentLength) {
+    public static void reportHtmlContentSize(String noteUuid, int textCount, int htmlContentLength) {
         Context context = CommonUtils2.getContext(HnNotePadApplication.getInstance());
         if (context == null) {
             NotePadLog.error(TAG, "reportHtmlContentSaveFile context null.");
@@ -3594,7 +3594,7 @@ public class NotePadReporter {
         reportHiEventByContext(context, eventId, "{" + paramName + ":" + intValue + "}");
     }
 
-    public static void reportInformationComplainAIGC(int scene, int isSubmit, String conversationId,
+    public static void reportInformationComplainAigc(int scene, int isSubmit, String conversationId,
                                                      String modelName, long startTime, long endTime,
                                                      String meetingTemplate) {
         HnNotePadApplication application = HnNotePadApplication.getInstance();
@@ -3693,7 +3693,7 @@ public class NotePadReporter {
         reportHiEventByContext(context, eventId, message);
     }
 
-    public static void reportInformationAigcSummary(int summaryCount, int isRegenerate) {
+    public static void reportInformationSummary(int summaryCount, int isRegenerate) {
         HnNotePadApplication application = HnNotePadApplication.getInstance();
         if (application == null) {
             NotePadLog.error(TAG, "reportInformationAigcTime context null.");
@@ -3705,7 +3705,7 @@ public class NotePadReporter {
         reportOnceEventWithMap(application, 806, map);
     }
 
-    public static void reportInformationPraiseAIGC(int scene, int isGood, String badReason, String conversationId,
+    public static void reportInformationPraiseAigc(int scene, int isGood, String badReason, String conversationId,
                                                    String modelName, long startTime, long endTime,
                                                    String meetingTemplate, int formatThemeType) {
         HnNotePadApplication application = HnNotePadApplication.getInstance();
@@ -3755,7 +3755,7 @@ public class NotePadReporter {
         reportOnceEventWithMap(context, 887, map);
     }
 
-    public static void reportInformationSmallPen(int clickLocation, int openMethod, boolean hasSelection) {
+    public static void reportAssistantSwitch(int clickLocation, int openMethod, boolean hasSelection) {
         HnNotePadApplication application = HnNotePadApplication.getInstance();
         if (application == null) {
             NotePadLog.error(TAG, "reportInformationSmallPen context null.");
@@ -3800,7 +3800,7 @@ public class NotePadReporter {
         reportOnceEventWithMap(context, 887, map);
     }
 
-    public static void reportDeleteNotesWithTimes(int position, List<String> noteUuids, List<String> createTimes,
+    public static void reportDeleteNoteDetails(int position, List<String> noteUuids, List<String> createTimes,
                                                   List<String> modifyTimes, int size) {
         Context context = CommonUtils2.getContext(HnNotePadApplication.getInstance());
         if (context == null) {
@@ -3879,7 +3879,7 @@ public class NotePadReporter {
         reportOnceEventWithMap(context, 650, map);
     }
 
-    public static void reportOperateFromSource(int source, int operate) {
+    public static void reportAudioOption(int source, int operate) {
         Context context = CommonUtils2.getContext(HnNotePadApplication.getInstance());
         if (context == null) {
             NotePadLog.error(TAG, "reportImageLongPress context null.");
@@ -4013,7 +4013,7 @@ public class NotePadReporter {
      * Throttled to once per two hours for each error type. The stored time is keyed by the type's
      * decimal text.
      */
-    public static void reportAsrError(int errorType, int asrStatus, String scenes) {
+    public static void reportAsrErrorScene(int errorType, int asrStatus, String scenes) {
         long lastTime = PreferenceUtil2.getLastReportTime(String.valueOf(errorType));
         if (System.currentTimeMillis() - lastTime > 7200000L) {
             HiEvent event = new HiEvent(907022009).putInt("errorType", errorType);
@@ -4121,7 +4121,7 @@ public class NotePadReporter {
      * Maps each save type to a report code. TYPE_PREVIEW_SHARE is 11, and any other value gives
      * -1.
      */
-    public static int getSaveTypeValue(PdfFragment.SaveType saveType) {
+    public static int toPdfExitCode(PdfFragment.SaveType saveType) {
         switch (saveType) {
             case TYPE_BACK:
                 return 0;
@@ -4164,7 +4164,7 @@ public class NotePadReporter {
         return new BigDecimal(size / 1024.0F / 1024.0F).setScale(1, RoundingMode.HALF_UP).floatValue();
     }
 
-    public static void reportReminderFullScreenDetail(Context context, long todoId) {
+    public static void reportFullScreenNotifyId(Context context, long todoId) {
         if (context == null) {
             NotePadLog.warn(TAG, "reportReminderFullScreenDetail error");
             return;
@@ -4305,7 +4305,7 @@ public class NotePadReporter {
         reportOnceEventWithMap(context, 939, map);
     }
 
-    public static void reportReminderSendNotifyDetail(Context context, long todoId) {
+    public static void reportSendNotifyId(Context context, long todoId) {
         if (context == null) {
             NotePadLog.warn(TAG, "reportReminderSendNotifyDetail error");
             return;
@@ -4340,7 +4340,7 @@ public class NotePadReporter {
      * a start time but no end time, the fields are stored for reportViewOneNoteSubscription to
      * send later. With both times set, the manager is only reset.
      */
-    public static void prepareViewOneNoteReport(Context context, int type, int page, String data) {
+    public static void reportViewOneNoteOnceWithCache(Context context, int type, int page, String data) {
         if (context == null) {
             NotePadLog.warn(TAG, "reportViewOneNoteSubscription error");
             return;
@@ -4389,7 +4389,7 @@ public class NotePadReporter {
      * This follows the same three states as prepareViewOneNoteReport. data and message are used as
      * given, with no quoting, so the caller must pass them already formatted.
      */
-    public static void prepareViewOneNoteReportWithData(Context context, int type, int page, String data,
+    public static void reportViewOneNoteOnce(Context context, int type, int page, String data,
                                                         String message) {
         if (context == null) {
             NotePadLog.warn(TAG, "reportViewOneNoteSubscription error");
@@ -4757,7 +4757,7 @@ public class NotePadReporter {
         reportOnceEventWithMap(context, 889, map);
     }
 
-    public static void reportAiSummaryGenerate(int method, String template, int recordNumber) {
+    public static void reportAiTask(int method, String template, int recordNumber) {
         Context context = CommonUtils2.getContext(HnNotePadApplication.getInstance());
         if (context == null) {
             NotePadLog.error(TAG, "reportAiSummaryGenerate context is null");
@@ -4815,7 +4815,7 @@ public class NotePadReporter {
                         newUuid, count, imageCount, hasRadio ? 1 : 0));
     }
 
-    public static void reportExchangeFloderOperate(Context context, int type, int operate) {
+    public static void reportExchangeFolderOperate(Context context, int type, int operate) {
         if (context == null) {
             NotePadLog.warn(TAG, "reportExchangeFloderOperate error");
             return;
@@ -4868,7 +4868,7 @@ public class NotePadReporter {
         reportOnceEventWithMap(application, 881, map);
     }
 
-    public static void reportClickLaserHandwrittenNoteEvent(int type, int status) {
+    public static void reportClickLaserHandwrittenNote(int type, int status) {
         Context context = CommonUtils2.getContext(HnNotePadApplication.getInstance());
         if (context == null) {
             NotePadLog.error(TAG, "reportClickLaserHandwrittenNoteEvent context null.");
@@ -4911,7 +4911,7 @@ public class NotePadReporter {
      * The last time is read from the key "AIGC" plus the scene plus the reason. Within two hours
      * of that time, nothing is sent.
      */
-    public static void reportAigcFault(int scene, int reason) {
+    public static void reportAigcFailure(int scene, int reason) {
         long lastTime = PreferenceUtil2.getLastReportTime("AIGC" + String.valueOf(scene) + String.valueOf(reason));
         if (System.currentTimeMillis() - lastTime > 7200000L) {
             HiEvent event = new HiEvent(907022010);
@@ -4946,7 +4946,7 @@ public class NotePadReporter {
         reportHiEventByContext(context, 772, "{type:" + type + "}");
     }
 
-    public static void reportAigcCount(int count, int type) {
+    public static void reportAigcCardFunctionCount(int count, int type) {
         HnNotePadApplication application = HnNotePadApplication.getInstance();
         if (application == null) {
             NotePadLog.error(TAG, "reportAigcCardFunction context null.");
@@ -4958,7 +4958,7 @@ public class NotePadReporter {
         reportOnceEventWithMap(application, 882, map);
     }
 
-    public static void reportLaserColor(int type, int color) {
+    public static void reportClickLaserHandwrittenNoteColor(int type, int color) {
         Context context = CommonUtils2.getContext(HnNotePadApplication.getInstance());
         if (context == null) {
             NotePadLog.error(TAG, "reportClickLaserHandwrittenNoteEvent context null.");
@@ -4986,7 +4986,7 @@ public class NotePadReporter {
         reportOnceEventWithMap(context, 653, map);
     }
 
-    public static void reportStylusPurchaseLinkEntry() {
+    public static void reportStylusPurchaseLinkTap() {
         Context context = CommonUtils2.getContext(HnNotePadApplication.getInstance());
         if (context == null) {
             NotePadLog.error(TAG, "reportClickStylusPurchaseLink  context is null");
