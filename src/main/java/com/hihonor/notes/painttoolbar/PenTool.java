@@ -677,7 +677,7 @@ public class PenTool extends BaseTopTool {
         // method returns early below.
         PdfFragment fragment = pdfFragment;
         if (fragment != null) {
-            fragment.ab(progress);
+            fragment.setPressureSensitivity(progress);
         }
         if (pressureSeekBar == null || pressureText == null || pressureLayout == null) {
             return;
@@ -817,7 +817,7 @@ public class PenTool extends BaseTopTool {
                     int newProgress = progress == 0 ? 1 : progress;
                     PdfFragment fragment = pdfFragment;
                     if (fragment != null) {
-                        fragment.ab(newProgress);
+                        fragment.setPressureSensitivity(newProgress);
                     }
                     pressureText.setText(String.valueOf(newProgress) + "%");
                     // Only pen (1) and pencil (3) keep a pressure value; ballpoint has none, so

@@ -541,7 +541,7 @@ public class NotePadReporter {
     /**
      * Type 0 is treated as invalid and sends nothing.
      */
-    public static void reportCardAddError(Context context, int type, String errorMessage) {
+    public static void reportCardScanResult(Context context, int type, String errorMessage) {
         if (context == null || type == 0) {
             NotePadLog.warn(TAG, "reportCardAddError error");
             return;
@@ -3193,7 +3193,7 @@ public class NotePadReporter {
         reportHiEventByContext(context, 334, "{count:" + imageCount + "}");
     }
 
-    public static void reportCloudSyncFileFails(Context context, String uuid) {
+    public static void reportNoteUuidEvent(Context context, String uuid) {
         if (context == null) {
             NotePadLog.error(TAG, "reportCloudSyncFileFails context null.");
             return;

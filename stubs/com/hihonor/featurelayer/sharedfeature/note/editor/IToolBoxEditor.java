@@ -21,6 +21,8 @@ public interface IToolBoxEditor {
 
     void removeToolBoxListener();
 
+    void onDestroy();
+
     void setAIBeautifyingHandwritingType(boolean isEnabled);
 
     void setAiInkRestorationType(boolean isEnabled);

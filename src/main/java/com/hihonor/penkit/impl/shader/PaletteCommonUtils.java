@@ -358,6 +358,13 @@ public class PaletteCommonUtils {
     }
 
     /**
+     * The colour picker is on screen now.
+     */
+    public static boolean isColorPickerShowing() {
+        return mColorPicker != null && mColorPicker.isShowing();
+    }
+
+    /**
      * <br> 关闭调色盘
      */
     public static void endColorPicker() {

@@ -736,6 +736,23 @@ public class HnPageViewAdapter extends RecyclerView.Adapter<HnPageViewAdapter.Vi
         return mBindingViewHolder.get(pageId);
     }
 
+    /**
+     * The page is bound to a view that shows at least part of it on screen now.
+     */
+    public boolean isPageVisible(String pageId) {
+        ViewHolder holder = mBindingViewHolder.get(pageId);
+        return holder != null && holder.itemView.isShown()
+                && holder.itemView.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
+    /**
+     * The page's data is loaded and bound to its view.
+     */
+    public boolean isPageLoadFinished(String pageId) {
+        return mDataManager != null && mDataManager.getPageDataByPageId(pageId) != null
+                && mBindingViewHolder.containsKey(pageId);
+    }
+
     public List<ViewHolder> getBindingViewHolders() {
         List<ViewHolder> holders = new ArrayList<>();
         mBindingViewHolder.forEach(new BiConsumer<String, ViewHolder>() {

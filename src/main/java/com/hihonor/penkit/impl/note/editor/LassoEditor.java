@@ -3,6 +3,7 @@ package com.hihonor.penkit.impl.note.editor;
 import android.graphics.RectF;
 
 import com.hihonor.featurelayer.sharedfeature.note.editor.ILassoEditListener;
+import com.hihonor.featurelayer.sharedfeature.note.editor.IAIHandWritingListener;
 import com.hihonor.featurelayer.sharedfeature.note.editor.ILassoEditor;
 import com.hihonor.penkit.impl.note.manager.LassoEditManager;
 import com.hihonor.penkit.impl.utils.PaletteUtils;
@@ -88,5 +89,44 @@ public class LassoEditor implements ILassoEditor, LassoEditManager.LassoEditList
         if (mLassoEditListener != null) {
             mLassoEditListener.onLassoTextPopupWindowShow(text);
         }
+    }
+
+    /**
+     * Leaving the lasso ends its edit.
+     */
+    @Override
+    public void finishLasso() {
+        setFinishLassoEdit();
+    }
+
+    /**
+     * This engine's lasso holds strokes only, with no font to adjust, so ending the font edit ends
+     * the lasso edit; the listener is dropped as well when asked.
+     */
+    @Override
+    public void fontLassoFinish(boolean needRemoveLassoListener) {
+        setFinishLassoEdit();
+        if (needRemoveLassoListener) {
+            destroy();
+        }
+    }
+
+    @Override
+    public void fontLassoFinish() {
+        fontLassoFinish(false);
+    }
+
+    /**
+     * The lasso of this engine selects strokes, which have no font or font size to set.
+     */
+    @Override
+    public void setLassoObjectFont(int fontId, int fontSize) {
+    }
+
+    /**
+     * This engine has no AI handwriting layer whose exit the listener could hear of.
+     */
+    @Override
+    public void setAIHandWritingListener(IAIHandWritingListener listener) {
     }
 }

@@ -1,6 +1,14 @@
 package com.hihonor.penkit.impl.note.editor;
 
 import android.content.Context;
+import android.content.ClipData;
+import android.graphics.Point;
+import com.hihonor.featurelayer.sharedfeature.note.editor.GestureDeleteListener;
+import com.hihonor.featurelayer.sharedfeature.note.editor.OnCanvasTouchMathListener;
+import com.hihonor.featurelayer.sharedfeature.note.editor.OnDraftListener;
+import com.hihonor.featurelayer.sharedfeature.note.editor.OnMathEditListener;
+import com.hihonor.penkit.impl.note.manager.clip.ClipDataFactory;
+import com.hihonor.penkit.impl.note.manager.clip.HnClipboardManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -710,5 +718,184 @@ public class NoteEditor implements INoteEditor {
 
     public void setNoteView(HnNoteViewImpl noteView) {
         mNoteView = noteView;
+    }
+
+    // ---- members of INoteEditor added after this engine was written ----
+
+    @Override
+    public boolean checkColorPickerAvailable(Context context) {
+        return PaletteCommonUtils.isColorPickerShowing();
+    }
+
+    @Override
+    public void addCopyDataToClip(byte[] data) {
+        HnClipboardManager.getInstance().setHandwritingClip(data);
+    }
+
+    /**
+     * The handwriting bytes of the clipboard's clip; null when it holds something else.
+     */
+    @Override
+    public byte[] getNoteDataFromClip() {
+        ClipData clipData = HnClipboardManager.getInstance().getPrimaryClip();
+        Object data = clipData == null ? null : ClipDataFactory.fromClipData(clipData);
+        return data instanceof byte[] ? (byte[]) data : null;
+    }
+
+    /**
+     * Adds the page; the view moves to it only when isJump is set.
+     */
+    @Override
+    public void addPageAndIsJump(PageParams pageParams, boolean isJump) {
+        if (isJump) {
+            addPage(pageParams);
+            return;
+        }
+        ElementEditManager.getInstance().stopEditing(mNoteId);
+        mPageViewAdapter.updatePageDataList();
+        if (mPageDataManager == null || pageParams == null) {
+            Logger.e(TAG, "mPageDataManager or params is null");
+            return;
+        }
+        mPageDataManager.addPage(pageParams, new Consumer() {
+            @Override
+            public void accept(Object o) {
+                mPageViewAdapter.notifyItemInserted(mPageDataManager.getPositionByPageId(pageParams.getId()));
+            }
+        });
+    }
+
+    @Override
+    public void addImageByThread(Uri imageUri, float left, float top, Runnable now) {
+        addImage(imageUri, left, top);
+        if (now != null) {
+            now.run();
+        }
+    }
+
+    @Override
+    public void addDragImageByThread(Uri imageUri, float newLeft, float newTop, String startPageUuid,
+            Runnable drawOnThread) {
+        addImageToPage(imageUri, startPageUuid, newLeft, newTop);
+        if (drawOnThread != null) {
+            drawOnThread.run();
+        }
+    }
+
+    /**
+     * The smallest width and the smallest height among the note's pages; (0, 0) without pages.
+     */
+    @Override
+    public Point getPageMinSize() {
+        int minWidth = 0;
+        int minHeight = 0;
+        for (PageData pageData : mPageDataManager.getPageDataMap().values()) {
+            if (minWidth == 0 || pageData.getWidth() < minWidth) {
+                minWidth = pageData.getWidth();
+            }
+            if (minHeight == 0 || pageData.getHeight() < minHeight) {
+                minHeight = pageData.getHeight();
+            }
+        }
+        return new Point(minWidth, minHeight);
+    }
+
+    @Override
+    public Bitmap getThumbnailWithoutSearch(String uuid, RectF range, Bitmap bitmap) {
+        PageData pageData = mPageViewAdapter.getCurrentPageData(uuid);
+        if (pageData == null) {
+            return bitmap;
+        }
+        return mPageEditor.getThumbnailWithoutSearch(pageData, range, bitmap);
+    }
+
+    @Override
+    public void notifyDataItemChanged(int index) {
+        mPageViewAdapter.notifyItemChanged(index);
+    }
+
+    /**
+     * Saving writes the page data at once (see save), so the task runs right after what was
+     * queued before it on the calling thread.
+     */
+    @Override
+    public void postSaveRunnable(Runnable task) {
+        if (task != null) {
+            task.run();
+        }
+    }
+
+    /**
+     * Elements are drawn with their page, so the pages are redrawn.
+     */
+    @Override
+    public void refreshElement(String elementId) {
+        notifyDataSetChanged();
+    }
+
+    // This engine has no drafts, no math elements, no gesture delete and no point prediction:
+    // the members below leave the note as it is, make nothing (null) and keep no listener.
+
+    @Override
+    public String addDragDraft(String type, String pageId) {
+        return null;
+    }
+
+    @Override
+    public void closeDraft(String draftId) {
+    }
+
+    @Override
+    public Rect getDraftRange(String drawId) {
+        return null;
+    }
+
+    @Override
+    public void setDraftVisible(String uuid, boolean visible) {
+    }
+
+    @Override
+    public void setOnDraftEditListener(OnDraftListener onDraftListener) {
+    }
+
+    @Override
+    public void startAllRecognizeTaskImmediately(String draftId) {
+    }
+
+    @Override
+    public void startPartRecognizeTaskImmediately(String toUuid) {
+    }
+
+    @Override
+    public void addDragMath(Bitmap image, String uuid, String texts, String result, float left, float top) {
+    }
+
+    @Override
+    public void replaceEditMath(Bitmap bitmap, String key, String value, float width, float height) {
+    }
+
+    @Override
+    public int[] showMathStub() {
+        return null;
+    }
+
+    @Override
+    public void removeMathStub() {
+    }
+
+    @Override
+    public void setOnCanvasTouchMathListener(OnCanvasTouchMathListener listener) {
+    }
+
+    @Override
+    public void setOnMathEditListener(OnMathEditListener onMathEditListener) {
+    }
+
+    @Override
+    public void setGestureDeleteListener(GestureDeleteListener gestureDeleteListener) {
+    }
+
+    @Override
+    public void setPredictEnable(boolean isPredictEnable) {
     }
 }

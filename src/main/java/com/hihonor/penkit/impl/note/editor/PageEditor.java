@@ -67,6 +67,14 @@ public class PageEditor implements IPageEditor {
         }
     }
 
+    /**
+     * This engine keeps a page's data in one layer, so clearing the page clears all of it.
+     */
+    @Override
+    public void clearPageAll(String pageId) {
+        clearPage(pageId);
+    }
+
     @Override
     public int getImageCount(String pageId) {
         if (TextUtils.isEmpty(pageId)) {
@@ -124,6 +132,19 @@ public class PageEditor implements IPageEditor {
 
     public void setPageAdapter(HnPageViewAdapter pageAdapter) {
         mAdapter = pageAdapter;
+    }
+
+    /**
+     * The page's thumbnail as getThumbnail draws it, but with no search results marked on it.
+     */
+    public Bitmap getThumbnailWithoutSearch(PageData pageData, RectF rectF, Bitmap bitmap) {
+        ISearchManager searchManager = mSearchManager;
+        mSearchManager = null;
+        try {
+            return getThumbnail(pageData, rectF, bitmap);
+        } finally {
+            mSearchManager = searchManager;
+        }
     }
 
     @Override

@@ -104,4 +104,33 @@ public class ToolBoxEditor implements IToolBoxEditor, IPaintParamsObserver, IEle
             mToolBoxListener.onPaintChange(paintParams);
         }
     }
+
+    @Override
+    public PaintParams getPaint() {
+        return ToolBoxManager.getInstance().getPaint(noteId);
+    }
+
+    /**
+     * The edit mode of the note's current layer; null while nothing observes the note yet.
+     */
+    @Override
+    public EnumEditMode getLayerMode() {
+        LayerMode layerMode = ToolBoxManager.getInstance().getLayerMode(noteId);
+        return layerMode == null ? null : layerMode.getEnumEditMode();
+    }
+
+    /**
+     * This engine draws strokes as written: it has no AI beautifying of handwriting, so the switch
+     * has nothing to turn on.
+     */
+    @Override
+    public void setAIBeautifyingHandwritingType(boolean isEnabled) {
+    }
+
+    /**
+     * This engine has no AI ink restoration, so the switch has nothing to turn on.
+     */
+    @Override
+    public void setAiInkRestorationType(boolean isEnabled) {
+    }
 }
