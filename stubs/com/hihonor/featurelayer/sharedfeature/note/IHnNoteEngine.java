@@ -79,6 +79,8 @@ public interface IHnNoteEngine {
 
     void setUndoRedoObserver(IUndoRedoObserver undoRedoObserver);
 
+    void setReporterManager(com.hihonor.featurelayer.sharedfeature.note.utils.NotepadReporterManager reporterManager);
+
     void showSearchResult();
 
     void switchTurnPageMode(EnumTurnPageMode turnPageMode);

@@ -524,7 +524,7 @@ public class AIBox extends LinearLayout {
     }
 
     private void notifyPdfFragment(boolean isOpenPenPotentalDeletion, boolean isOpenAutomaticFilling) {
-        pdfFragment.updatePenDeletionState(isOpenPenPotentalDeletion, isOpenAutomaticFilling);
+        pdfFragment.setDeleteAndFill(isOpenAutomaticFilling, isOpenPenPotentalDeletion);
     }
 
     private boolean readBoolPref(String key, boolean defaultValue) {

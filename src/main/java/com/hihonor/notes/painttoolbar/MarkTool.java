@@ -525,13 +525,13 @@ public class MarkTool extends BaseTopTool {
             straightSwitch.setChecked(false);
             // pdfFragment is not null-checked here. The switch layout exists only while the popup
             // is open.
-            pdfFragment.enableMarkStraight(false);
+            pdfFragment.setMarkStraight(false);
             CommonUtils2.putBoolean(context, "mark_straight_mode", false);
             NotePadReporter.reportOnceEventWithIntValue(context, 829, "status",
                 0);
         } else {
             straightSwitch.setChecked(true);
-            pdfFragment.enableMarkStraight(true);
+            pdfFragment.setMarkStraight(true);
             CommonUtils2.putBoolean(context, "mark_straight_mode", true);
             NotePadReporter.reportOnceEventWithIntValue(context, 829, "status",
                 1);
@@ -666,12 +666,12 @@ public class MarkTool extends BaseTopTool {
         if (pdfFragment != null && Utils.checkFuntionValid("IHnNoteEngine",
             "enableMarkStraight")) {
             if (isInit) {
-                pdfFragment.enableMarkStraight(isMarkStraight);
+                pdfFragment.setMarkStraight(isMarkStraight);
                 if (straightSwitch != null) {
                     straightSwitch.setChecked(isMarkStraight);
                 }
             } else {
-                pdfFragment.enableMarkStraight(isMarkStraight);
+                pdfFragment.setMarkStraight(isMarkStraight);
             }
         }
     }

@@ -145,7 +145,7 @@ public class PenTool extends BaseTopTool {
             savePenBoxItem();
             PdfFragment fragment = pdfFragment;
             if (fragment != null) {
-                fragment.e6();
+                fragment.refreshPenState();
             }
         }
     };
@@ -893,7 +893,7 @@ public class PenTool extends BaseTopTool {
                 Logger.i(TAG, "touch stop, seekbar progress : " + seekBar.getProgress());
                 PdfFragment fragment = pdfFragment;
                 if (fragment != null) {
-                    fragment.c6();
+                    fragment.onPenStrokeChanged();
                 }
                 // Favorite matching runs when the drag ends, not on every step.
                 savePenBoxItem();

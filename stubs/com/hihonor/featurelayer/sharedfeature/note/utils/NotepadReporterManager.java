@@ -2,4 +2,9 @@
 package com.hihonor.featurelayer.sharedfeature.note.utils;
 
 public class NotepadReporterManager {
+    /**
+     * The engine has finished loading a page's strokes (its path info).
+     */
+    public void onPathInfoFinished() {
+    }
 }

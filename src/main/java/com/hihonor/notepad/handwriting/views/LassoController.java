@@ -319,7 +319,7 @@ public class LassoController implements LassoActions {
         // True when the selection holds items or the app holds copied lasso data; && binds tighter
         // than ||.
         boolean isSelectInfo = selection != null && selection.getSelectInfo() != null
-                && selection.getSelectInfo().length > 0 || app.getLassoCopyData() != null;
+                && selection.getSelectInfo().length > 0 || app.getLassoSelectInfo() != null;
         if (isSuspended) {
             setStatus(LASSO_MOVE);
             return;

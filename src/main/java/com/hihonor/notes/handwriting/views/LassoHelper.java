@@ -198,7 +198,7 @@ public class LassoHelper implements SelectionController {
         // still keeps lasso copy content.
         needCopy = (iSelection != null && iSelection.getSelectInfo() != null && mSelection
                 .getSelectInfo().length > 0) || (
-                notePadApp.getLassoCopyContent()) != null;
+                notePadApp.getLassoSelectInfo()) != null;
         // While suppressed, a tap only moves status to 2; no menu, paste popup or finish follows.
         if (mSuppressed) {
             setStatus(2);

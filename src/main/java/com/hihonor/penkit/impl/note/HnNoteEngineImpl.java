@@ -19,6 +19,7 @@ import com.hihonor.featurelayer.sharedfeature.note.params.EnumReadingDirection;
 import com.hihonor.featurelayer.sharedfeature.note.params.EnumTurnPageMode;
 import com.hihonor.featurelayer.sharedfeature.note.params.NoteParams;
 import com.hihonor.featurelayer.sharedfeature.note.params.PageParams;
+import com.hihonor.featurelayer.sharedfeature.note.utils.NotepadReporterManager;
 import com.hihonor.featurelayer.sharedfeature.note.view.IHnNoteView;
 import com.hihonor.featurelayer.sharedfeature.note.view.IHnToolBoxView;
 import com.hihonor.featurelayer.sharedfeature.note.view.IUndoRedoObserver;
@@ -431,6 +432,14 @@ public class HnNoteEngineImpl implements IHnNoteEngine {
         if (mAdapter != null) {
             mAdapter.setSearchManager(mSearchManager);
         }
+    }
+
+    /**
+     * The reporter hears when the loader has finished a page's strokes.
+     */
+    @Override
+    public void setReporterManager(NotepadReporterManager reporterManager) {
+        mDataManager.getPageDataLoadHelper().setReporterManager(reporterManager);
     }
 
     @Override

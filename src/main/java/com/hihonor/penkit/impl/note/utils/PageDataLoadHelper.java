@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.hihonor.featurelayer.sharedfeature.note.utils.NotepadReporterManager;
 import com.hihonor.penkit.impl.hnpaint.handwriting.PathInfo;
 import com.hihonor.penkit.impl.hnpaint.paint.EmptyPenEngine;
 import com.hihonor.penkit.impl.note.data.PageData;
@@ -37,6 +38,8 @@ public class PageDataLoadHelper {
 
     private String mWorkSpace;
 
+    private NotepadReporterManager mReporterManager;
+
     public PageDataLoadHelper(String workSpace) {
         mWorkSpace = workSpace;
         mLoadThread = new HandlerThread("data_loaded_thread");
@@ -58,6 +61,13 @@ public class PageDataLoadHelper {
             }
         }
         mWaitingList.remove(pageId);
+        if (mReporterManager != null) {
+            mReporterManager.onPathInfoFinished();
+        }
+    }
+
+    public void setReporterManager(NotepadReporterManager reporterManager) {
+        mReporterManager = reporterManager;
     }
 
     private void loadAndNotifyWaiters(PageData pageData) {
