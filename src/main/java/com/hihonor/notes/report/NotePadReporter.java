@@ -2905,9 +2905,9 @@ public class NotePadReporter {
             try {
                 if (attachSizeInfo.getNoteId() != 0) {
                     jsonObj.put("noteID", attachSizeInfo.getNoteId());
-                    jsonObj.put("all", attachSizeInfo.getAllSize());
+                    jsonObj.put("all", attachSizeInfo.getTotalSize());
                     jsonObj.put("img", attachSizeInfo.getImageSize());
-                    jsonObj.put("voice", attachSizeInfo.getVoiceSize());
+                    jsonObj.put("voice", attachSizeInfo.getAudioSize());
                     jsonObj.put("griift", attachSizeInfo.getGraffitiSize());
                     jsonObj.put("pdf", attachSizeInfo.getPdfSize());
                     jsonObj.put("video", attachSizeInfo.getVideoSize());
@@ -4091,7 +4091,7 @@ public class NotePadReporter {
         if (mimeType.equals("text/html")) {
             return "html";
         }
-        String extension = FileMimeTypeUtil.getFileExtension(fileName);
+        String extension = FileMimeTypeUtil.getExtension(fileName);
         if (!TextUtils.isEmpty(extension)) {
             return extension.startsWith(".") ? extension.substring(1) : extension;
         }
