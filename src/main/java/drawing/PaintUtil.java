@@ -70,10 +70,10 @@ public class PaintUtil {
                 context.getColor(33882538),
         };
         widths = new int[]{
-                CommonUtils2.dp2px(context, 6.0f),
-                CommonUtils2.dp2px(context, 10.0f),
-                CommonUtils2.dp2px(context, 14.0f),
-                CommonUtils2.dp2px(context, 18.0f),
+                CommonUtils2.dpToPx(context, 6.0f),
+                CommonUtils2.dpToPx(context, 10.0f),
+                CommonUtils2.dpToPx(context, 14.0f),
+                CommonUtils2.dpToPx(context, 18.0f),
         };
         // penType is still 0 here, so the initial stroke width is 0
         strokeWidth = sizeForLevel(strokeLevel);

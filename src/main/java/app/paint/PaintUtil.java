@@ -46,12 +46,12 @@ public class PaintUtil {
                 CommonUtils2.getAttrColor(context1, 33620157), CommonUtils2.getAttrColor(context1, 33620156),
                 CommonUtils2.getAttrColor(context1, 33620161),
                 context1.getColor(33882538)};
-        strokeWidths = new int[]{CommonUtils2.dp2px(context1, 2.0F),
-                CommonUtils2.dp2px(context1, 4.0F),
-                CommonUtils2.dp2px(context1, 6.0F),
-                CommonUtils2.dp2px(context1, 8.0F), CommonUtils2.dp2px(context1, 10.0F)};
-        sizeWidths = new int[]{CommonUtils2.dp2px(context1, 6.0F),
-                CommonUtils2.dp2px(context1, 10.0F), CommonUtils2.dp2px(context1, 14.0F), CommonUtils2.dp2px(context1, 18.0F)};
+        strokeWidths = new int[]{CommonUtils2.dpToPx(context1, 2.0F),
+                CommonUtils2.dpToPx(context1, 4.0F),
+                CommonUtils2.dpToPx(context1, 6.0F),
+                CommonUtils2.dpToPx(context1, 8.0F), CommonUtils2.dpToPx(context1, 10.0F)};
+        sizeWidths = new int[]{CommonUtils2.dpToPx(context1, 6.0F),
+                CommonUtils2.dpToPx(context1, 10.0F), CommonUtils2.dpToPx(context1, 14.0F), CommonUtils2.dpToPx(context1, 18.0F)};
         // This must come before createPaint, which copies strokeWidth. Both the stroke paint and
         // the fill paint start at the first preset width.
         strokeWidth = (float) strokeWidths[0];

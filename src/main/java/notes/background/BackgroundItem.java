@@ -207,7 +207,7 @@ public class BackgroundItem {
         Insets gestureInsets = backImageView.getRootWindowInsets().getSystemWindowInsets();
         int screenRotate = HnPatternHelper.getScreenRotate(activity);
         boolean isNotePadActivity = activity instanceof NotePadActivity;
-        boolean isPadLayout = CommonUtils2.isWideLayout(activity);
+        boolean isPadLayout = CommonUtils2.isWideScreen(activity);
         Rect windowInsetRect = new Rect();
         // Portrait: the top uses the largest of the gesture, status bar and cutout insets, and the
         // sides are zero. ROTATION_180 matches no branch, so all four insets stay 0.

@@ -34,19 +34,19 @@ public class GridTemplate extends PaperRenderer {
     public GridTemplate(Context context) {
         super(context);
 
-        largeMarginY = CommonUtils2.dp(context, GRID_MARGIN_Y_DP) * GRID_SCALE;
-        largeMarginX = CommonUtils2.dp(context, GRID_MARGIN_X_DP) * GRID_SCALE;
-        largeLineWidth = CommonUtils2.dp(context, GRID_LINE_WIDTH_DP) * GRID_SCALE;
-        largeDotInset = CommonUtils2.dp(context, GRID_DOT_MARGIN_DP) * GRID_SCALE;
-        largeColumnWidth = CommonUtils2.dp(context, GRID_CELL_WIDTH_DP) * GRID_SCALE;
-        largeRowHeight = CommonUtils2.dp(context, GRID_CELL_HEIGHT_DP) * GRID_SCALE;
+        largeMarginY = CommonUtils2.dpToPx(context, GRID_MARGIN_Y_DP) * GRID_SCALE;
+        largeMarginX = CommonUtils2.dpToPx(context, GRID_MARGIN_X_DP) * GRID_SCALE;
+        largeLineWidth = CommonUtils2.dpToPx(context, GRID_LINE_WIDTH_DP) * GRID_SCALE;
+        largeDotInset = CommonUtils2.dpToPx(context, GRID_DOT_MARGIN_DP) * GRID_SCALE;
+        largeColumnWidth = CommonUtils2.dpToPx(context, GRID_CELL_WIDTH_DP) * GRID_SCALE;
+        largeRowHeight = CommonUtils2.dpToPx(context, GRID_CELL_HEIGHT_DP) * GRID_SCALE;
 
-        smallMarginY = CommonUtils2.dp(context, GRID_MARGIN_Y_DP) / GRID_SCALE;
-        smallMarginX = CommonUtils2.dp(context, GRID_MARGIN_X_DP) / GRID_SCALE;
-        smallLineWidth = CommonUtils2.dp(context, GRID_LINE_WIDTH_DP) / GRID_SCALE;
-        smallDotInset = CommonUtils2.dp(context, GRID_DOT_MARGIN_DP) / GRID_SCALE;
-        smallColumnWidth = CommonUtils2.dp(context, GRID_CELL_WIDTH_DP) / GRID_SCALE;
-        smallRowHeight = CommonUtils2.dp(context, GRID_CELL_HEIGHT_DP) / GRID_SCALE;
+        smallMarginY = CommonUtils2.dpToPx(context, GRID_MARGIN_Y_DP) / GRID_SCALE;
+        smallMarginX = CommonUtils2.dpToPx(context, GRID_MARGIN_X_DP) / GRID_SCALE;
+        smallLineWidth = CommonUtils2.dpToPx(context, GRID_LINE_WIDTH_DP) / GRID_SCALE;
+        smallDotInset = CommonUtils2.dpToPx(context, GRID_DOT_MARGIN_DP) / GRID_SCALE;
+        smallColumnWidth = CommonUtils2.dpToPx(context, GRID_CELL_WIDTH_DP) / GRID_SCALE;
+        smallRowHeight = CommonUtils2.dpToPx(context, GRID_CELL_HEIGHT_DP) / GRID_SCALE;
     }
 
     @Override

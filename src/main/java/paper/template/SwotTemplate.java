@@ -51,13 +51,13 @@ public class SwotTemplate extends PaperRenderer {
      */
     public SwotTemplate(Context context) {
         super(context);
-        labelPadding = (int) (CommonUtils2.dp(context, SWOT_LABEL_PADDING_DEFAULT_DP) * SWOT_SCALE);
-        largeLabelOffset = CommonUtils2.dp(context, SWOT_LABEL_OFFSET_DP) * SWOT_SCALE;
+        labelPadding = (int) (CommonUtils2.dpToPx(context, SWOT_LABEL_PADDING_DEFAULT_DP) * SWOT_SCALE);
+        largeLabelOffset = CommonUtils2.dpToPx(context, SWOT_LABEL_OFFSET_DP) * SWOT_SCALE;
         largeLabelTextSize = CommonUtils2.spToPx(context, SWOT_LABEL_TEXT_SIZE_DP) * SWOT_SCALE;
-        largeLineWidth = CommonUtils2.dp(context, SWOT_LINE_WIDTH_DP) * SWOT_SCALE;
-        smallLabelOffset = CommonUtils2.dp(context, SWOT_LABEL_OFFSET_DP) / SWOT_SCALE;
+        largeLineWidth = CommonUtils2.dpToPx(context, SWOT_LINE_WIDTH_DP) * SWOT_SCALE;
+        smallLabelOffset = CommonUtils2.dpToPx(context, SWOT_LABEL_OFFSET_DP) / SWOT_SCALE;
         smallLabelTextSize = CommonUtils2.spToPx(context, SWOT_LABEL_TEXT_SIZE_DP) / SWOT_SCALE;
-        smallLineWidth = CommonUtils2.dp(context, SWOT_LINE_WIDTH_DP) / SWOT_SCALE;
+        smallLineWidth = CommonUtils2.dpToPx(context, SWOT_LINE_WIDTH_DP) / SWOT_SCALE;
         enBackground = ContextCompat.getDrawable(context, SWOT_ICON_RES_ID_EN);
         cnBackground = ContextCompat.getDrawable(context, SWOT_ICON_RES_ID_CN);
         locale = context.getResources().getConfiguration().locale;

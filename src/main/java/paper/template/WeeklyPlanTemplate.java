@@ -61,24 +61,24 @@ public class WeeklyPlanTemplate extends PaperRenderer {
     public WeeklyPlanTemplate(Context context) {
         super(context);
         // 布局参数
-        badgePadding = (int) (CommonUtils2.dp(context, 6) * WEEKLY_PLAN_SCALE);
-        topMargin = CommonUtils2.dp(context, 48) * WEEKLY_PLAN_SCALE;
-        leftMargin = CommonUtils2.dp(context, 24) * WEEKLY_PLAN_SCALE;
-        rightMargin = CommonUtils2.dp(context, 24) * WEEKLY_PLAN_SCALE;
-        bottomMargin = CommonUtils2.dp(context, 24) * WEEKLY_PLAN_SCALE;
-        lineWidth = CommonUtils2.dp(context, 1) * WEEKLY_PLAN_SCALE;
-        weekdayPadding = CommonUtils2.dp(context, 4) * WEEKLY_PLAN_SCALE;
-        dateColumnWidth = CommonUtils2.dp(context, 158) * WEEKLY_PLAN_SCALE;
+        badgePadding = (int) (CommonUtils2.dpToPx(context, 6) * WEEKLY_PLAN_SCALE);
+        topMargin = CommonUtils2.dpToPx(context, 48) * WEEKLY_PLAN_SCALE;
+        leftMargin = CommonUtils2.dpToPx(context, 24) * WEEKLY_PLAN_SCALE;
+        rightMargin = CommonUtils2.dpToPx(context, 24) * WEEKLY_PLAN_SCALE;
+        bottomMargin = CommonUtils2.dpToPx(context, 24) * WEEKLY_PLAN_SCALE;
+        lineWidth = CommonUtils2.dpToPx(context, 1) * WEEKLY_PLAN_SCALE;
+        weekdayPadding = CommonUtils2.dpToPx(context, 4) * WEEKLY_PLAN_SCALE;
+        dateColumnWidth = CommonUtils2.dpToPx(context, 158) * WEEKLY_PLAN_SCALE;
         smallTextSize = CommonUtils2.spToPx(context, 12) * WEEKLY_PLAN_SCALE;
-        titleTextSize = CommonUtils2.dp(context, 24) * WEEKLY_PLAN_SCALE;
-        dateTextSize = CommonUtils2.dp(context, 14) * WEEKLY_PLAN_SCALE;
-        dateLabelWidth = CommonUtils2.dp(context, 96) * WEEKLY_PLAN_SCALE;
-        dateLabelPadding = CommonUtils2.dp(context, 12) * WEEKLY_PLAN_SCALE;
-        weekdayInset = CommonUtils2.dp(context, 24) * WEEKLY_PLAN_SCALE;
-        weekdayTextOffset = CommonUtils2.dp(context, 10) * WEEKLY_PLAN_SCALE;
-        dayLabelGap = CommonUtils2.dp(context, 12) * WEEKLY_PLAN_SCALE;
-        lineSpacing = CommonUtils2.dp(context, 2) * WEEKLY_PLAN_SCALE;
-        weeklyBoxHeight = CommonUtils2.dp(context, 78) * WEEKLY_PLAN_SCALE;
+        titleTextSize = CommonUtils2.dpToPx(context, 24) * WEEKLY_PLAN_SCALE;
+        dateTextSize = CommonUtils2.dpToPx(context, 14) * WEEKLY_PLAN_SCALE;
+        dateLabelWidth = CommonUtils2.dpToPx(context, 96) * WEEKLY_PLAN_SCALE;
+        dateLabelPadding = CommonUtils2.dpToPx(context, 12) * WEEKLY_PLAN_SCALE;
+        weekdayInset = CommonUtils2.dpToPx(context, 24) * WEEKLY_PLAN_SCALE;
+        weekdayTextOffset = CommonUtils2.dpToPx(context, 10) * WEEKLY_PLAN_SCALE;
+        dayLabelGap = CommonUtils2.dpToPx(context, 12) * WEEKLY_PLAN_SCALE;
+        lineSpacing = CommonUtils2.dpToPx(context, 2) * WEEKLY_PLAN_SCALE;
+        weeklyBoxHeight = CommonUtils2.dpToPx(context, 78) * WEEKLY_PLAN_SCALE;
         weeklyPlanBackground = ContextCompat.getDrawable(context, R.drawable.weekly_plan_yellow_bg);
     }
 
@@ -139,7 +139,7 @@ public class WeeklyPlanTemplate extends PaperRenderer {
         float dateTextWidth = paint.measureText(dateField);
         // Right-aligns the "Date:" text so that it ends dateLabelWidth plus an unscaled 24dp
         // before the right margin.
-        float dateTextX = (canvasWidth - rightMargin) - dateLabelWidth - dateTextWidth - CommonUtils2.dp(context, 24);
+        float dateTextX = (canvasWidth - rightMargin) - dateLabelWidth - dateTextWidth - CommonUtils2.dpToPx(context, 24);
         // The date row sits dateLabelPadding above the top of the grid.
         float dateTextY = topMargin - dateLabelPadding;
         canvas.drawText(dateField, dateTextX, dateTextY, paint);

@@ -41,23 +41,23 @@ public class WordBookTemplate extends PaperRenderer {
     public WordBookTemplate(Context context) {
         super(context);
 
-        largeMarginX = CommonUtils2.dp(context, WORD_BOOK_MARGIN_X_DP) * WORD_BOOK_SCALE;
-        largeMarginY = CommonUtils2.dp(context, WORD_BOOK_MARGIN_Y_DP) * WORD_BOOK_SCALE;
-        largeColumnPadding = CommonUtils2.dp(context, WORD_BOOK_COLUMN_PADDING_DP) * WORD_BOOK_SCALE;
-        largeWordColumnWidth = CommonUtils2.dp(context, WORD_BOOK_WORD_COLUMN_WIDTH_DP) * WORD_BOOK_SCALE;
-        largeMeaningColumnWidth = CommonUtils2.dp(context, WORD_BOOK_MEANING_COLUMN_WIDTH_DP) * WORD_BOOK_SCALE;
-        largeTextSize = CommonUtils2.dp(context, WORD_BOOK_TEXT_SIZE_DP) * WORD_BOOK_SCALE;
-        largeRowHeight = CommonUtils2.dp(context, WORD_BOOK_ROW_HEIGHT_DP) * WORD_BOOK_SCALE;
+        largeMarginX = CommonUtils2.dpToPx(context, WORD_BOOK_MARGIN_X_DP) * WORD_BOOK_SCALE;
+        largeMarginY = CommonUtils2.dpToPx(context, WORD_BOOK_MARGIN_Y_DP) * WORD_BOOK_SCALE;
+        largeColumnPadding = CommonUtils2.dpToPx(context, WORD_BOOK_COLUMN_PADDING_DP) * WORD_BOOK_SCALE;
+        largeWordColumnWidth = CommonUtils2.dpToPx(context, WORD_BOOK_WORD_COLUMN_WIDTH_DP) * WORD_BOOK_SCALE;
+        largeMeaningColumnWidth = CommonUtils2.dpToPx(context, WORD_BOOK_MEANING_COLUMN_WIDTH_DP) * WORD_BOOK_SCALE;
+        largeTextSize = CommonUtils2.dpToPx(context, WORD_BOOK_TEXT_SIZE_DP) * WORD_BOOK_SCALE;
+        largeRowHeight = CommonUtils2.dpToPx(context, WORD_BOOK_ROW_HEIGHT_DP) * WORD_BOOK_SCALE;
 
-        smallMarginY = CommonUtils2.dp(context, WORD_BOOK_MARGIN_Y_DP)/ WORD_BOOK_SCALE;
-        smallMarginX = CommonUtils2.dp(context, WORD_BOOK_MARGIN_X_DP)/ WORD_BOOK_SCALE;
-        smallColumnPadding = CommonUtils2.dp(context, WORD_BOOK_COLUMN_PADDING_DP)/ WORD_BOOK_SCALE;
-        smallWordColumnWidth = CommonUtils2.dp(context, WORD_BOOK_WORD_COLUMN_WIDTH_DP)/ WORD_BOOK_SCALE;
-        smallMeaningColumnWidth = CommonUtils2.dp(context, WORD_BOOK_MEANING_COLUMN_WIDTH_DP)/ WORD_BOOK_SCALE;
-        smallTextSize = CommonUtils2.dp(context, WORD_BOOK_TEXT_SIZE_DP)/ WORD_BOOK_SCALE;
-        smallRowHeight = CommonUtils2.dp(context, WORD_BOOK_ROW_HEIGHT_DP)/ WORD_BOOK_SCALE;
+        smallMarginY = CommonUtils2.dpToPx(context, WORD_BOOK_MARGIN_Y_DP)/ WORD_BOOK_SCALE;
+        smallMarginX = CommonUtils2.dpToPx(context, WORD_BOOK_MARGIN_X_DP)/ WORD_BOOK_SCALE;
+        smallColumnPadding = CommonUtils2.dpToPx(context, WORD_BOOK_COLUMN_PADDING_DP)/ WORD_BOOK_SCALE;
+        smallWordColumnWidth = CommonUtils2.dpToPx(context, WORD_BOOK_WORD_COLUMN_WIDTH_DP)/ WORD_BOOK_SCALE;
+        smallMeaningColumnWidth = CommonUtils2.dpToPx(context, WORD_BOOK_MEANING_COLUMN_WIDTH_DP)/ WORD_BOOK_SCALE;
+        smallTextSize = CommonUtils2.dpToPx(context, WORD_BOOK_TEXT_SIZE_DP)/ WORD_BOOK_SCALE;
+        smallRowHeight = CommonUtils2.dpToPx(context, WORD_BOOK_ROW_HEIGHT_DP)/ WORD_BOOK_SCALE;
 
-        strokeWidth = CommonUtils2.dp(context, 1);
+        strokeWidth = CommonUtils2.dpToPx(context, 1);
 
         linePaint = new Paint();
         shadePaint = new Paint();

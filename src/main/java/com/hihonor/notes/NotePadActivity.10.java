@@ -568,7 +568,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     public void updateSelectedItem(EntityFolder folder, int id) {
         // Pad layouts use the multi-column folder layout and phones use the phone layout; only the
         // one matching the current layout is updated.
-        if (com.hihonor.baselib.utils.CommonUtils2.isWideLayout(this)) {
+        if (com.hihonor.baselib.utils.CommonUtils2.isWideScreen(this)) {
             if (mFolderLayout != null) {
                 mFolderLayout.updateSelectedItem(folder, id);
             }

@@ -138,7 +138,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                 if (null != mFrameLayout) {
                     mFrameLayout.addView(mContainer.getFragmentLayout());
                 }
-                if (CommonUtils2.isWideLayout(this)) {
+                if (CommonUtils2.isWideScreen(this)) {
                     initPadSlideLayout();
                 } else {
                     initPhoneSlideLayout();
@@ -174,7 +174,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                 if (null != mFrameLayout) {
                     mFrameLayout.addView(mContainer.getFragmentLayout());
                 }
-                if (CommonUtils2.isWideLayout(this)) {
+                if (CommonUtils2.isWideScreen(this)) {
                     mNoteFragmentLayout.setUpdateDetailCallBack(mUpdateDetailSizeCallBack);
                     if (null != mFrameLayout) {
                         mFrameLayout.addCoverViewInThreeColumnAnim();

@@ -112,7 +112,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     public void dealBackPress(boolean fromGesture) {
         // On tablet layout the folder panel is refreshed and list edit mode cleared even when a
         // later branch handles the press.
-        if (CommonUtils2.isWideLayout(this) && mFolderLayout != null) {
+        if (CommonUtils2.isWideScreen(this) && mFolderLayout != null) {
             if (NotePadNewFragment.mIsEditStatus) {
                 NotePadNewFragment.mIsEditStatus = false;
             }
@@ -127,7 +127,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
         // When the phone folder drawer is open, back first leaves drag edit mode; only a second
         // press closes the drawer.
-        if (!CommonUtils2.isWideLayout(this) && mFolderLayoutForPhone != null && getIsExpandForPhone()
+        if (!CommonUtils2.isWideScreen(this) && mFolderLayoutForPhone != null && getIsExpandForPhone()
                 && mContainer != null) {
             if (mFolderLayoutForPhone.mDragable == 1) {
                 mFolderLayoutForPhone.exitEditMode();
@@ -194,7 +194,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         if (mContainer != null) {
             // On phone the old-style list is replaced by the new list fragment instead of leaving
             // the screen.
-            if (notePadFragment instanceof OldNotePadNewFragment && !CommonUtils2.isWideLayout(this)) {
+            if (notePadFragment instanceof OldNotePadNewFragment && !CommonUtils2.isWideScreen(this)) {
                 replaceFragment(false, 1);
                 return;
             }
@@ -707,7 +707,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         if (requestCode == 7) {
             String editType = IntentUtils.getStringExtra(intent, "edit_type");
             if (TextUtils.equals(editType, "newTag") && !getIsExpand() && mContainer != null) {
-                if (CommonUtils2.isWideLayout(this)) {
+                if (CommonUtils2.isWideScreen(this)) {
                     mContainer.doExpandToTrue();
                 }
             }

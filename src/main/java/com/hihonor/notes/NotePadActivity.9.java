@@ -169,7 +169,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             // router, fragment or param leaves it false.
             isTrash.set(entity.getState() == Param.getVersion());
         });
-        boolean mIsFolderShowing = !CommonUtils2.isWideLayout(this) && !(mFolderLayoutForPhone == null) && getIsExpandForPhone();
+        boolean mIsFolderShowing = !CommonUtils2.isWideScreen(this) && !(mFolderLayoutForPhone == null) && getIsExpandForPhone();
 
         // Back with only the right pane visible goes to the detail page first; it is skipped in
         // the trash list or while the phone folder panel is expanded, where back falls to the
@@ -218,7 +218,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         NoteFragmentHost editorFragment = getEditorFragment();
         // On a phone layout with the folder panel expanded, the panel is closed first and the
         // folder is picked after 300 ms; in drag edit mode the tap only leaves edit mode.
-        if (!CommonUtils2.isWideLayout(this) && mFolderLayoutForPhone != null && getIsExpandForPhone()) {
+        if (!CommonUtils2.isWideScreen(this) && mFolderLayoutForPhone != null && getIsExpandForPhone()) {
             if (mContainer != null) {
                 if (mFolderLayoutForPhone.mDragable == 1) {
                     mFolderLayoutForPhone.exitEditMode();

@@ -1792,7 +1792,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                 if (null != mFrameLayout) {
                     mFrameLayout.addView(mContainer.getFragmentLayout());
                 }
-                if (CommonUtils2.isWideLayout(this)) {
+                if (CommonUtils2.isWideScreen(this)) {
                     initPadSlideLayout();
                 } else {
                     initPhoneSlideLayout();
@@ -1828,7 +1828,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                 if (null != mFrameLayout) {
                     mFrameLayout.addView(mContainer.getFragmentLayout());
                 }
-                if (CommonUtils2.isWideLayout(this)) {
+                if (CommonUtils2.isWideScreen(this)) {
                     mNoteFragmentLayout.setUpdateDetailCallBack(mUpdateDetailSizeCallBack);
                     if (null != mFrameLayout) {
                         mFrameLayout.addCoverViewInThreeColumnAnim();
@@ -3503,7 +3503,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     public void dealBackPress(boolean fromGesture) {
         // On tablet layout the folder panel is refreshed and list edit mode cleared even when a
         // later branch handles the press.
-        if (CommonUtils2.isWideLayout(this) && mFolderLayout != null) {
+        if (CommonUtils2.isWideScreen(this) && mFolderLayout != null) {
             if (NotePadNewFragment.mIsEditStatus) {
                 NotePadNewFragment.mIsEditStatus = false;
             }
@@ -3518,7 +3518,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
         // When the phone folder drawer is open, back first leaves drag edit mode; only a second
         // press closes the drawer.
-        if (!CommonUtils2.isWideLayout(this) && mFolderLayoutForPhone != null && getIsExpandForPhone()
+        if (!CommonUtils2.isWideScreen(this) && mFolderLayoutForPhone != null && getIsExpandForPhone()
                 && mContainer != null) {
             if (mFolderLayoutForPhone.mDragable == 1) {
                 mFolderLayoutForPhone.exitEditMode();
@@ -3585,7 +3585,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         if (mContainer != null) {
             // On phone the old-style list is replaced by the new list fragment instead of leaving
             // the screen.
-            if (notePadFragment instanceof OldNotePadNewFragment && !CommonUtils2.isWideLayout(this)) {
+            if (notePadFragment instanceof OldNotePadNewFragment && !CommonUtils2.isWideScreen(this)) {
                 replaceFragment(false, 1);
                 return;
             }
@@ -4153,7 +4153,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         if (requestCode == 7) {
             String editType = IntentUtils.getStringExtra(intent, "edit_type");
             if (TextUtils.equals(editType, "newTag") && !getIsExpand() && mContainer != null) {
-                if (CommonUtils2.isWideLayout(this)) {
+                if (CommonUtils2.isWideScreen(this)) {
                     mContainer.doExpandToTrue();
                 }
             }
@@ -4729,7 +4729,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             // router, fragment or param leaves it false.
             isTrash.set(entity.getState() == Param.getVersion());
         });
-        boolean mIsFolderShowing = !CommonUtils2.isWideLayout(this) && !(mFolderLayoutForPhone == null) && getIsExpandForPhone();
+        boolean mIsFolderShowing = !CommonUtils2.isWideScreen(this) && !(mFolderLayoutForPhone == null) && getIsExpandForPhone();
 
         // Back with only the right pane visible goes to the detail page first; it is skipped in
         // the trash list or while the phone folder panel is expanded, where back falls to the
@@ -4780,7 +4780,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         NoteFragmentHost editorFragment = getEditorFragment();
         // On a phone layout with the folder panel expanded, the panel is closed first and the
         // folder is picked after 300 ms; in drag edit mode the tap only leaves edit mode.
-        if (!CommonUtils2.isWideLayout(this) && mFolderLayoutForPhone != null && getIsExpandForPhone()) {
+        if (!CommonUtils2.isWideScreen(this) && mFolderLayoutForPhone != null && getIsExpandForPhone()) {
             if (mContainer != null) {
                 if (mFolderLayoutForPhone.mDragable == 1) {
                     mFolderLayoutForPhone.exitEditMode();
@@ -5409,7 +5409,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             mIsFromsaveInstanceNote = false;
             // Without a split layout or split device there is no detail pane to fill, so the
             // restored list state is all that is needed.
-            if (!com.hihonor.baselib.utils.CommonUtils2.isWideLayout(this)
+            if (!com.hihonor.baselib.utils.CommonUtils2.isWideScreen(this)
                     && !com.hihonor.baselib.utils.CommonUtils2.isLargeScreen()) {
                 return;
             }
@@ -5751,7 +5751,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     public void updateSelectedItem(EntityFolder folder, int id) {
         // Pad layouts use the multi-column folder layout and phones use the phone layout; only the
         // one matching the current layout is updated.
-        if (com.hihonor.baselib.utils.CommonUtils2.isWideLayout(this)) {
+        if (com.hihonor.baselib.utils.CommonUtils2.isWideScreen(this)) {
             if (mFolderLayout != null) {
                 mFolderLayout.updateSelectedItem(folder, id);
             }

@@ -117,15 +117,15 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
      * is converted from dp, so the pixel value depends on screen density. For example, at density
      * 3 it is 36 px.
      */
-    private int mRefreshThreshold = CommonUtils2.dp2px(
+    private int mRefreshThreshold = CommonUtils2.dpToPx(
             getContext(), 12.0f);
     /**
      * Alpha fade distance. It is twice mRefreshThreshold, so setTextAlpha goes from 0 to 1 while
      * topMargin moves from -threshold to +threshold.
      */
-    private int mFadeRange = CommonUtils2.dp2px(
+    private int mFadeRange = CommonUtils2.dpToPx(
             getContext(), 24.0f);
-    private int mSpaceHight = CommonUtils2.dp2px(
+    private int mSpaceHight = CommonUtils2.dpToPx(
             getContext(), 4.0f);
     private boolean mPullStarted;
     private boolean mOverScrolled;

@@ -42,7 +42,7 @@ public final class CommonUtils {
     }
 
     public static boolean shouldUseBottomSheet(Activity activity) {
-        return CommonUtils2.isWideLayout(activity);
+        return CommonUtils2.isWideScreen(activity);
     }
 
     public static boolean isChinaRegion() {

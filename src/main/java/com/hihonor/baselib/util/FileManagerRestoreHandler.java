@@ -183,7 +183,7 @@ public class FileManagerRestoreHandler {
                 R.string.global_collection_is_successful), -1);
         // In portrait the snackbar is lifted 72dp so it stays clear of the bottom controls.
         if (!isLandscape(context)) {
-            mSnackbar.setMarginBottom(CommonUtils2.dp2px(context, 72.0F));
+            mSnackbar.setMarginBottom(CommonUtils2.dpToPx(context, 72.0F));
         }
         mSnackbar.setFirstAction(
                 context.getResources().getString(R.string.click_to_jump_filemanager),

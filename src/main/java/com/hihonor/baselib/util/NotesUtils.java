@@ -695,21 +695,21 @@ public class NotesUtils {
         if (context == null) {
             return 0;
         }
-        int maxResizeImageWidth = CommonUtils2.dipToPx(context, (float) 434.0);
+        int maxResizeImageWidth = CommonUtils2.dpToPx(context, (float) 434.0);
         // Example on a portrait phone with 434dp = 1302px: a 1000px image gives 1000, or 500 when
         // the ratio is under 200; a 2000px image gives 1302, or the 217dp width when the ratio is
         // under 400.
         int resizeWidth = (imageWidth <= maxResizeImageWidth)
                 ? (imageRatio < imageWidth * RATIO_OPTION ? (imageWidth / 2) : imageWidth)
-                : (imageRatio < imageWidth * RATIO_OPTION ? (CommonUtils2.dipToPx(context, (float) 217.0)) : maxResizeImageWidth);
+                : (imageRatio < imageWidth * RATIO_OPTION ? (CommonUtils2.dpToPx(context, (float) 217.0)) : maxResizeImageWidth);
 
         // Landscape non-tablet images up to 2400px ignore the result above: a 300dp width for
         // small ratios, the full image width in split or window mode 2, otherwise 600dp.
         if (CommonUtils2.isLandscapeOrientation(context) && (imageWidth <= MAX_BOUNDARY_SIZE) && !CommonUtils2.isLargeScreen(context)) {
             if (imageRatio < imageWidth * RATIO_OPTION) {
-                return CommonUtils2.dipToPx(context, (float) 300.0);
+                return CommonUtils2.dpToPx(context, (float) 300.0);
             }
-            maxResizeImageWidth = CommonUtils2.dipToPx(context, (float) 600.0);
+            maxResizeImageWidth = CommonUtils2.dpToPx(context, (float) 600.0);
             if (CommonUtils2.isSplitMode(context) || CommonUtils2.getPaneCount(context) == 2) {
                 return imageWidth;
             }

@@ -243,7 +243,7 @@ public class PackageUtils {
         }
         // The Google calendar is preferred when that feature is on and it is installed; when
         // neither app is present the intent is left without a package.
-        if (CommonUtils2.hasGoogleCalendar() && (isPackageInstalled(context.getPackageManager(),
+        if (CommonUtils2.isNonChinaRegion() && (isPackageInstalled(context.getPackageManager(),
                 "com.google.android.calendar"))) {
             intent.setPackage("com.google.android.calendar");
         } else if (isPackageInstalled(context.getPackageManager(), "com.hihonor.calendar")) {

@@ -281,7 +281,7 @@ public class SettingsUtils {
             // The maximum is picked from six dp values. Compact screens use 252 in landscape and
             // 302 otherwise. In fsf mode it is 310 in landscape and 406 otherwise. Every other
             // layout uses 392 in landscape and 416 otherwise.
-            int maxHeight = CommonUtils2.dp2px(mContext, CommonUtils2.isNarrowScreen(mContext) ?
+            int maxHeight = CommonUtils2.dpToPx(mContext, CommonUtils2.isNarrowScreen(mContext) ?
                 CommonUtils2.isLandscapeOrientation(mContext) ? 252 : 302 :
                 CommonUtils2.isFsfMode() ? CommonUtils2.isLandscapeOrientation(mContext) ? 310 : 406 :
                 CommonUtils2.isLandscapeOrientation(mContext) ? 392 : 416);

@@ -1043,13 +1043,6 @@ public final class CommonUtils2 {
                 height);
     }
 
-    /**
-     * The condition that the caller's check asks to be false; it never holds.
-     */
-    public static boolean alwaysFalse() {
-        return false;
-    }
-
     public static boolean floatEquals(float first, float second) {
         return Math.abs(first - second) < 1e-6f;
     }
@@ -1310,10 +1303,6 @@ public final class CommonUtils2 {
         }
         File file = new File(path);
         return !file.exists() || file.delete();
-    }
-
-    public static Bitmap decodeBitmap(Resources resources, int drawableId) {
-        return BitmapFactory.decodeResource(resources, drawableId);
     }
 
     /**
@@ -1729,34 +1718,6 @@ public final class CommonUtils2 {
         return Math.round(dpToPxF(context, (float) dp));
     }
 
-    public static int dp(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    public static int dp2px(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    public static int dp2px(Context context, double dp) {
-        return dpToPx(context, dp);
-    }
-
-    public static int dipToPx(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    public static int dpToPxFloat(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    public static int floatDpToPx(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-
-    public static int toDevicePixels(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
 
     /**
      * An exact measure spec of the given width in dp.
@@ -1841,13 +1802,6 @@ public final class CommonUtils2 {
 
 
 
-    /**
-     * Devices sold outside China carry the Google calendar.
-     */
-    public static boolean hasGoogleCalendar() {
-        return !isChinaRegion();
-    }
-
     public static boolean isChineseOrTibetanOrUyghur() {
         String language = Locale.getDefault().getLanguage();
         return "zh".equals(language) || "bo".equals(language) || "ug".equals(language);
@@ -1880,10 +1834,6 @@ public final class CommonUtils2 {
 
     public static boolean isLargeScreen() {
         return configuration(null).smallestScreenWidthDp >= NARROW_WIDTH_DP;
-    }
-
-    public static boolean isTabletActivity(Activity activity) {
-        return isLargeScreen(activity);
     }
 
     /**
@@ -1921,12 +1871,8 @@ public final class CommonUtils2 {
         return false;
     }
 
-    public static boolean isWideLayout(Activity activity) {
-        return activity != null && !isNarrowScreen(activity);
-    }
-
     public static boolean isFoldLayoutActive(Activity activity) {
-        return isFoldDevice(activity) && isWideLayout(activity);
+        return isFoldDevice(activity) && isWideScreen(activity);
     }
 
     public static boolean isThreeColumnLayout(Activity activity) {
@@ -3512,10 +3458,6 @@ public final class CommonUtils2 {
         }
     }
 
-    public static void setupWindow(android.view.Window window, Activity activity) {
-        applyWindowStyle(window, activity);
-    }
-
 
 
 
@@ -3527,22 +3469,6 @@ public final class CommonUtils2 {
     public static boolean isNoteEditorScreen(Activity activity) {
         return activity != null
                 && "com.hihonor.notes.note.NoteEditorActivity".equals(activity.getClass().getName());
-    }
-
-    /**
-     * Posts the action on the handler; it runs with the context only if the context is still a
-     * live activity (or no activity at all) when the handler gets to it.
-     */
-    public static void postWithContext(Context context, android.os.Handler handler,
-            java.util.function.Consumer<Context> action) {
-        if (context == null || handler == null || action == null) {
-            return;
-        }
-        handler.post(() -> {
-            if (!(context instanceof Activity) || isActivityAlive((Activity) context)) {
-                action.accept(context);
-            }
-        });
     }
 
     /** The device is told not to ask for the privacy statement's update. */

@@ -16,7 +16,7 @@ public class GridDrawer extends ViewDrawer {
         // Alpha 40 of 255 draws the grid lines faint over the foreground colour.
         paint.setAlpha(40);
         paint.setStyle(Paint.Style.FILL);
-        paint.setStrokeWidth(CommonUtils2.dp2px(context, 1.0F));
+        paint.setStrokeWidth(CommonUtils2.dpToPx(context, 1.0F));
     }
 
     @Override

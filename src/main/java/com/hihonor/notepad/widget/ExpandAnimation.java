@@ -278,7 +278,7 @@ public class ExpandAnimation {
                 animating = false;
                 return;
             }
-            leftPanelWidthPx = CommonUtils2.dp2px(context, leftPanelWidth);
+            leftPanelWidthPx = CommonUtils2.dpToPx(context, leftPanelWidth);
             leftScreenshotSlide.setVisibility(View.VISIBLE);
             leftScreenshotSlide.setBackground(new BitmapDrawable(leftSidebar));
         }
@@ -571,7 +571,7 @@ public class ExpandAnimation {
         if (CommonUtils2.isSidebarShown(activity)) {
             if (leftScreenshotSlide != null && leftScreenshotSlide.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
                 RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) leftScreenshotSlide.getLayoutParams();
-                param.width = CommonUtils2.dp2px(context, leftPanelWidth);
+                param.width = CommonUtils2.dpToPx(context, leftPanelWidth);
                 leftScreenshotSlide.setLayoutParams(param);
             }
         }
@@ -622,16 +622,16 @@ public class ExpandAnimation {
             if (leftContentView == null || leftContentView.getWidth() <= 0) {
                 // Used when the left content has not been laid out. Example: parent 2000 px, 280
                 // dp at density 2 = 560, ratio 0.5: (1440 × 0.5) + 560 + 1 = 1281.
-                expandWidth = (int) ((parentContainer.getWidth() - CommonUtils2.dp2px(context, leftPanelWidth)) * rightScale)
-                        + CommonUtils2.dp2px(context, leftPanelWidth) + 1;
+                expandWidth = (int) ((parentContainer.getWidth() - CommonUtils2.dpToPx(context, leftPanelWidth)) * rightScale)
+                        + CommonUtils2.dpToPx(context, leftPanelWidth) + 1;
             } else {
                 expandWidth = leftContentView.getWidth() +
-                        CommonUtils2.dp2px(context, leftPanelWidth) + 1;
+                        CommonUtils2.dpToPx(context, leftPanelWidth) + 1;
             }
         } else {
             // Without a sidebar, 280 dp is always subtracted, whatever leftPanelWidth is. Example:
             // (2000 − 560) × 0.5 = 720.
-            expandWidth = (int) ((parentContainer.getWidth() - CommonUtils2.dp2px(context, 280f)) * rightScale);
+            expandWidth = (int) ((parentContainer.getWidth() - CommonUtils2.dpToPx(context, 280f)) * rightScale);
         }
     }
 
@@ -783,7 +783,7 @@ public class ExpandAnimation {
     private Bitmap captureLeftPanel() {
         // Converts the dp field to px. The whole container is drawn, but only its leftmost strip
         // of that width is kept. Callers check contentContainer for null first.
-        int leftPanelWidth = CommonUtils2.dp2px(context, this.leftPanelWidth);
+        int leftPanelWidth = CommonUtils2.dpToPx(context, this.leftPanelWidth);
         int leftPanelHeight = contentContainer.getHeight();
         if (leftPanelWidth <= 0 || leftPanelHeight <= 0) {
             return null;

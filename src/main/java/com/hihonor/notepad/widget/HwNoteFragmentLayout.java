@@ -537,7 +537,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
         mSlideWidthForPhone = mSlideMinWidth = dip2px(context, 280);
         mGestureDetector = new GestureDetector(context, new FlingListener());
         if ((mContext instanceof Activity)
-            && CommonUtils2.isWideLayout((Activity) mContext)) {
+            && CommonUtils2.isWideScreen((Activity) mContext)) {
             mAppWidth = dip2px(context, configuration.screenWidthDp);
             mSlideWidth = dip2px(context, 280);
             mMinWidth = dip2px(context, 280);
@@ -557,7 +557,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
         mLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         setLayoutParams(mLayoutParams);
         if ((mContext instanceof Activity)
-            && CommonUtils2.isWideLayout((Activity) mContext)) {
+            && CommonUtils2.isWideScreen((Activity) mContext)) {
             mSlideLayout = new RelativeLayout(mContext);
             mSlideLayout.setBackgroundColor(getResources().getColor(
                 R.color.notepad_fragment_background_color));
@@ -609,7 +609,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
         addView(mSlideSplitLine, mSlideSplitLineParams);
         mIsExpand = NoteSharePreferencesUtils.isThreeColumnsExpended();
         if ((mContext instanceof Activity)
-            && CommonUtils2.isWideLayout((Activity) mContext)) {
+            && CommonUtils2.isWideScreen((Activity) mContext)) {
             mSlideSplitLine.setVisibility(View.VISIBLE);
         } else {
             mSlideSplitLine.setVisibility(View.GONE);
@@ -729,7 +729,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
      */
     @Override
     public void dealRightContentClick(int id, boolean isclick) {
-        if ((mContext instanceof Activity) && CommonUtils2.isWideLayout(
+        if ((mContext instanceof Activity) && CommonUtils2.isWideScreen(
             (Activity) mContext)) {
             if (RIGHT_CONTENT_ID == id) {
                 if (CommonUtils2.isLandscapeOrientation(mContext) && !((mContext instanceof Activity)
@@ -1118,7 +1118,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
         mDisplayRate = displayRate;
         int leftWidth;
         if ((mContext instanceof Activity)
-            && CommonUtils2.isWideLayout((Activity) mContext)) {
+            && CommonUtils2.isWideScreen((Activity) mContext)) {
             leftWidth = (int) ((mAppWidth - mSlideWidth) * displayRate);
             if (mCurDirection == Configuration.ORIENTATION_PORTRAIT && !mIsFullScrren) {
                 leftWidth = changeLeftWidth(displayRate);
@@ -1228,7 +1228,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
                 // The large-screen branch is also taken when mContext is null; the phone branch
                 // below relies on mContext being an Activity.
                 if (mContext == null
-                    || CommonUtils2.isWideLayout((Activity) mContext)) {
+                    || CommonUtils2.isWideScreen((Activity) mContext)) {
                     if (isFolderExpand() && mDragable != 1) {
                         float xDistance = ev.getRawX();
                         float yDistance = ev.getRawY();
@@ -2125,7 +2125,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
         CommonUtils2.setFullScreenState(mContext, mIsFullScrren);
         int leftWidth = 0;
         if (this.mIsFullScrren) {
-            if (((mContext instanceof Activity) && CommonUtils2.isWideLayout(
+            if (((mContext instanceof Activity) && CommonUtils2.isWideScreen(
                 (Activity) mContext))) {
                 if (!CommonUtils2.isLandscapeOrientation(mContext)
                     || CommonUtils2.isValmeBexExpanded((Activity) mContext)
@@ -2142,7 +2142,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
             }
             mSlideSplitLine.setVisibility(View.GONE);
         } else {
-            if (((mContext instanceof Activity) && CommonUtils2.isWideLayout(
+            if (((mContext instanceof Activity) && CommonUtils2.isWideScreen(
                 (Activity) mContext))) {
                 mIsExpand = NoteSharePreferencesUtils.isThreeColumnsExpended();
                 setSlideLayoutVisible();
@@ -2413,7 +2413,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
      */
     protected void refreshRightLayout() {
         if ((mContext instanceof Activity)
-            && CommonUtils2.isWideLayout((Activity) mContext) && mIsExpand) {
+            && CommonUtils2.isWideScreen((Activity) mContext) && mIsExpand) {
             if (CommonUtils2.isLandscapeOrientation(mContext)
                 && !CommonUtils2.isValmeBexExpanded((Activity) mContext)
                 && !((mContext instanceof Activity)
@@ -2442,7 +2442,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
                                      int firstWidth, int secondWidth) {
         int parentWidth;
         if ((mContext instanceof Activity)
-            && CommonUtils2.isWideLayout((Activity) mContext)) {
+            && CommonUtils2.isWideScreen((Activity) mContext)) {
             parentWidth = mAppWidth - mSlideWidth;
         } else {
             parentWidth = mAppWidth - mSlideWidthForPhone;
@@ -2467,7 +2467,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
 
         int slideWidth = 0;
         if ((mContext instanceof Activity)
-            && CommonUtils2.isWideLayout((Activity) mContext)) {
+            && CommonUtils2.isWideScreen((Activity) mContext)) {
             slideWidth = mSlideWidth;
         }
         // Example with parentWidth 1000 and no slide column: newWidth 350 is below 400, so the
@@ -2482,7 +2482,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
             mDisplayRate = saveDisplayRate2;
         } else {
             if ((mContext instanceof Activity)
-                && CommonUtils2.isWideLayout((Activity) mContext)) {
+                && CommonUtils2.isWideScreen((Activity) mContext)) {
                 if (mSlideParams != null) {
                     if (!isDragging) {
                         if (useFirstWidth) {
@@ -3224,7 +3224,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
             }
         }
         if ((mContext instanceof Activity)
-            && CommonUtils2.isWideLayout((Activity) mContext)) {
+            && CommonUtils2.isWideScreen((Activity) mContext)) {
             // 折叠屏展开切换，适配下挖孔
             updateViewSizeForCutout();
             // 横竖屏切换时设置新宽度
@@ -3400,7 +3400,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
     private void setLeftLayoutParams(final boolean isNeedSwitchFull, int newWidth) {
         int parentWidth = mAppWidth;
         if ((mContext instanceof Activity)
-            && CommonUtils2.isWideLayout((Activity) mContext)) {
+            && CommonUtils2.isWideScreen((Activity) mContext)) {
             parentWidth = mAppWidth - mSlideWidth;
         }
         mLeftParams = (LayoutParams) mLeftContent.getLayoutParams();
@@ -3412,11 +3412,11 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
             newWidth = mAppWidth - newWidth;
         }
         if (!((mContext instanceof Activity)
-            && CommonUtils2.isWideLayout((Activity) mContext))) {
+            && CommonUtils2.isWideScreen((Activity) mContext))) {
             mIsExpand = false;
         }
         if ((mContext instanceof Activity)
-            && CommonUtils2.isWideLayout((Activity) mContext)
+            && CommonUtils2.isWideScreen((Activity) mContext)
             && mSlideParams != null) {
             if (isNeedSwitchFull) {
                 mSlideParams.width = 0;

@@ -580,8 +580,8 @@ public class AssociateCorrectExecutor extends OnHandWritingViewListenerEx {
             // The anchor is the top center of the target in window coordinates, the view's window
             // offset plus the rect's center and top.
             bubblePop.setAnchorLocation((int) (location[0] + anchorX), (int) (location[1] + anchorY));
-            int maxBubbleWidth = CommonUtils2.dp2px(context, 395.0F);
-            int availableWidth = measuredWidth - CommonUtils2.dp2px(context, 10.0F);
+            int maxBubbleWidth = CommonUtils2.dpToPx(context, 395.0F);
+            int availableWidth = measuredWidth - CommonUtils2.dpToPx(context, 10.0F);
             // The width is capped at 395 dp and at the view width less 10 dp, so the bubble stays
             // inside narrow views.
             bubblePop.setMaxWidth(Math.min(maxBubbleWidth, availableWidth));

@@ -196,7 +196,7 @@ public class FolderCreateActivity extends BaseWideColorActivity
             NotePadLog.info(TAG, "adaptContentView edit name or color");
         } else {
             NotePadLog.info(TAG, "adaptContentView create or edit folder");
-            if ((isInMultiWindowMode() || !CommonUtils2.isLandscapeOrientation(this)) && !CommonUtils2.isWideLayout(this)) {
+            if ((isInMultiWindowMode() || !CommonUtils2.isLandscapeOrientation(this)) && !CommonUtils2.isWideScreen(this)) {
                 setContentView(R.layout.bottom_edit_tag);
             } else {
                 setContentView(R.layout.bottom_edit_tag_land);

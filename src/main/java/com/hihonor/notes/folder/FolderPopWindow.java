@@ -161,8 +161,8 @@ public class FolderPopWindow extends HwPopupWindow implements View.OnClickListen
             this.mTagListViewContainer = inflate.findViewById(R.id.tag_listview_container);
             if (CurvedScreenUtils.isCurvedScreen()) {
                 this.mTagListViewContainer.setPadding(
-                        CommonUtils2.dp2px(this.mContext, 12.0d), 0,
-                        CommonUtils2.dp2px(this.mContext, 12.0d), 0);
+                        CommonUtils2.dpToPx(this.mContext, 12.0d), 0,
+                        CommonUtils2.dpToPx(this.mContext, 12.0d), 0);
             }
             setCornerBackground();
             // Runs last because the tip anchors to mFolderManager, which must already be found and

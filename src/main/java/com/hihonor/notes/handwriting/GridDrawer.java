@@ -15,7 +15,7 @@ public class GridDrawer extends ViewDrawer {
 		mPaint.setColor(CommonUtils2.getAttrColor(context, android.R.attr.colorForeground));
 		mPaint.setAlpha(40);
 		mPaint.setStyle(Paint.Style.FILL);
-		mPaint.setStrokeWidth(CommonUtils2.dipToPx(context, 1.0f));
+		mPaint.setStrokeWidth(CommonUtils2.dpToPx(context, 1.0f));
 	}
 
 	/**

@@ -1892,9 +1892,9 @@ public class NoteListFragment extends BaseLifecycleFragment
         // count - 3. Example: with 3 dragged views, index 1 drops by 5.614035 dp and index 0 by
         // 11.819021 dp, while the last view, the one pressed, stays at the touch point.
         if (childIndex == count - DRAG_SECONDARY_ITEM_OFFSET + 2) {
-            return CommonUtils2.dp2px(mActivity, 5.614035f);
+            return CommonUtils2.dpToPx(mActivity, 5.614035f);
         } else if (childIndex == count - DRAG_SECONDARY_ITEM_OFFSET + 1) {
-            return CommonUtils2.dp2px(mActivity, 11.819021f);
+            return CommonUtils2.dpToPx(mActivity, 11.819021f);
         }
         return 0;
     }

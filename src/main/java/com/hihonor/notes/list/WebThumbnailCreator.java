@@ -168,11 +168,11 @@ public class WebThumbnailCreator implements AppendNoteManager.LinkNoteListener {
         NotePadLog.info(TAG, "start init");
         Context context = HnNotePadApplication.getInstance().getApplicationContext();
         mAppendNoteManager = new AppendNoteManager(this);
-        mWebPaddingPx = CommonUtils2.dipToPx(context, WEB_PADDING);
-        mThumbnailWidth = CommonUtils2.dipToPx(context, THUMBNAIL_WIDTH);
+        mWebPaddingPx = CommonUtils2.dpToPx(context, WEB_PADDING);
+        mThumbnailWidth = CommonUtils2.dpToPx(context, THUMBNAIL_WIDTH);
         float fontScale = context.getResources().getConfiguration().fontScale;
         // The test band height follows the system font scale, because the test text grows with it.
-        mFountTestHeight = (int) (CommonUtils2.dipToPx(context, FOUNT_TEST_HEIGHT) * fontScale);
+        mFountTestHeight = (int) (CommonUtils2.dpToPx(context, FOUNT_TEST_HEIGHT) * fontScale);
 
         CountDownLatch countDownLatch = new CountDownLatch(1);
 

@@ -67,9 +67,9 @@ public class AiBoxAdapter extends RecyclerView.Adapter<AiBoxAdapter.AiBoxViewHol
         if (itemTexts[position] != 0) {
             String text = context.getResources().getString(itemTexts[position]);
             int textWidth = (int) Math.ceil(holder.textView.getPaint().measureText(text));
-            return CommonUtils2.dp2px(context, 56f) + 1 + textWidth;
+            return CommonUtils2.dpToPx(context, 56f) + 1 + textWidth;
         } else {
-            return CommonUtils2.dp2px(context, 36f) + 1;
+            return CommonUtils2.dpToPx(context, 36f) + 1;
         }
     }
 
@@ -99,18 +99,18 @@ public class AiBoxAdapter extends RecyclerView.Adapter<AiBoxAdapter.AiBoxViewHol
         if (marginLayoutParams == null) {
             return;
         }
-        holder.contentLayout.setPadding(CommonUtils2.dp2px(context, 12f), 0, CommonUtils2.dp2px(context, 12f), 0);
+        holder.contentLayout.setPadding(CommonUtils2.dpToPx(context, 12f), 0, CommonUtils2.dpToPx(context, 12f), 0);
         // Every item except the last gets a 12dp end margin. The last item has none, and if it is
         // icon-only its padding narrows to 6dp.
         if (position == 0) {
-            marginLayoutParams.setMarginEnd(CommonUtils2.dp2px(context, 12f));
+            marginLayoutParams.setMarginEnd(CommonUtils2.dpToPx(context, 12f));
         } else if (position == getItemCount() - 1) {
             if (itemTexts[position] == 0) {
-                holder.contentLayout.setPadding(CommonUtils2.dp2px(context, 6f), 0, CommonUtils2.dp2px(context, 6f), 0);
+                holder.contentLayout.setPadding(CommonUtils2.dpToPx(context, 6f), 0, CommonUtils2.dpToPx(context, 6f), 0);
             }
             marginLayoutParams.setMarginEnd(0);
         } else {
-            marginLayoutParams.setMarginEnd(CommonUtils2.dp2px(context, 12f));
+            marginLayoutParams.setMarginEnd(CommonUtils2.dpToPx(context, 12f));
         }
         ViewGroup.LayoutParams contentParams = holder.contentLayout.getLayoutParams();
         contentParams.width = measureItemWidth(position, holder);

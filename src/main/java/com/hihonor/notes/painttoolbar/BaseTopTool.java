@@ -154,13 +154,13 @@ public abstract class BaseTopTool extends FrameLayout implements View.OnClickLis
         }
         // Every tool is a 40dp square with 4dp start and end margins, so each one takes 48dp of
         // row width.
-        LinearLayout.MarginLayoutParams params = new LinearLayout.LayoutParams(CommonUtils2.dp2px(context, 40),
-                CommonUtils2.dp2px(context, 40));
-        params.setMargins(CommonUtils2.dp2px(context, 4), 0, CommonUtils2.dp2px(context, 4), 0);
+        LinearLayout.MarginLayoutParams params = new LinearLayout.LayoutParams(CommonUtils2.dpToPx(context, 40),
+                CommonUtils2.dpToPx(context, 40));
+        params.setMargins(CommonUtils2.dpToPx(context, 4), 0, CommonUtils2.dpToPx(context, 4), 0);
         setLayoutParams(params);
         setBackground(getResources().getDrawable(R.drawable.menu_bg, context.getTheme()));
         HwImageView view = new HwImageView(context);
-        LayoutParams layoutParams = new LayoutParams(CommonUtils2.dp2px(context, 24), CommonUtils2.dp2px(context, 24));
+        LayoutParams layoutParams = new LayoutParams(CommonUtils2.dpToPx(context, 24), CommonUtils2.dpToPx(context, 24));
         layoutParams.gravity = Gravity.CENTER;
         view.setLayoutParams(layoutParams);
         int currentImage = getImageDrawable();
@@ -335,9 +335,9 @@ public abstract class BaseTopTool extends FrameLayout implements View.OnClickLis
     protected int calculatePopupY(View popupView){
         // With blur the popup overlaps the tool by 10dp; without blur it hangs 12dp below it.
         if(BlurUtils.isBlurEnabled()){
-            return - CommonUtils2.dp2px(context,10);
+            return - CommonUtils2.dpToPx(context,10);
         }else{
-            return CommonUtils2.dp2px(context,12);
+            return CommonUtils2.dpToPx(context,12);
         }
     }
 

@@ -367,8 +367,8 @@ public class EraserTool extends BaseTopTool {
         // gives 10 + 7.8 = 17.8 dp per side.
         float eraserShowBoxSize = baseSize + progress * 0.3f;
         return new LinearLayout.LayoutParams(
-                CommonUtils2.dpToPxFloat(context, eraserShowBoxSize),
-                CommonUtils2.dpToPxFloat(context, eraserShowBoxSize));
+                CommonUtils2.dpToPx(context, eraserShowBoxSize),
+                CommonUtils2.dpToPx(context, eraserShowBoxSize));
     }
 
     private void onPixelEraserClick(View clickedView) {
@@ -441,7 +441,7 @@ public class EraserTool extends BaseTopTool {
         }
         // The new icon rises by 26 dp as the animation runs, while the previous view moves back
         // from -26 dp to 0; only the animated fraction is used, not the 0–26 animated value.
-        int stepValue = CommonUtils2.dpToPxFloat(getContext(), 26f);
+        int stepValue = CommonUtils2.dpToPx(getContext(), 26f);
         ValueAnimator rotateAnim = ValueAnimator.ofFloat(0f, 26f);
         HwCubicBezierInterpolator interpolator = new HwCubicBezierInterpolator(0.3f, 0.15f, 0.1f, 0.85f);
         rotateAnim.setInterpolator(interpolator);
@@ -549,7 +549,7 @@ public class EraserTool extends BaseTopTool {
         bubblePop.setArrowDirection(HnBubbleStyle.ArrowDirection.TOP);
         bubblePop.setMessage(context.getString(R.string.trigger_pressure_value_description));
         bubblePop.setAnchorView(view);
-        int maxWidth = CommonUtils2.dpToPxFloat(context, 280.0f);
+        int maxWidth = CommonUtils2.dpToPx(context, 280.0f);
         bubblePop.setMaxWidth(maxWidth);
         bubblePop.measure(0, 0);
         int bubbleWidth = bubblePop.getMeasuredWidth();

@@ -45,7 +45,7 @@ public class GradientHelperLayout extends FrameLayout {
         startGradientView.setImageDrawable(context.getDrawable(R.drawable.toobar_start_gradient_color));
         LayoutParams startParams =
                 new LayoutParams(CommonUtils2
-                        .dpToPxFloat(context, 24.0f), LayoutParams.MATCH_PARENT);
+                        .dpToPx(context, 24.0f), LayoutParams.MATCH_PARENT);
         // The start image sits on the right in right-to-left languages, and the end image always
         // takes the opposite side.
         startParams.gravity = isRtl ? Gravity.END : Gravity.START;
@@ -55,7 +55,7 @@ public class GradientHelperLayout extends FrameLayout {
         endGradientView.setImageDrawable(context.getDrawable(R.drawable.toobar_end_gradient_color));
         LayoutParams endParams =
                 new LayoutParams(CommonUtils2
-                        .dpToPxFloat(context, 24.0f), LayoutParams.MATCH_PARENT);
+                        .dpToPx(context, 24.0f), LayoutParams.MATCH_PARENT);
         endParams.gravity = !isRtl ? Gravity.END : Gravity.START;
         endGradientView.setLayoutParams(endParams);
     }

@@ -258,7 +258,7 @@ public class LassoTool extends BaseTopTool {
                     context, 830, "type", 0);
         }
 
-        int distance = CommonUtils2.dp2px(getContext(), 24);
+        int distance = CommonUtils2.dpToPx(getContext(), 24);
         if (isAnim) {
             // The range 0-24 is never read; the listener uses the animated fraction (0-1) times
             // the pixel distance.

@@ -626,7 +626,7 @@ public class MarkTool extends BaseTopTool {
             // The 26 in ofFloat is not used for the offset: only the 0–1 fraction is read. The
             // distance comes from the 26dp pixel value. Example: at fraction 0.5 with 78px, the
             // new icon is at -39px and the old one at -39px.
-            int move = CommonUtils2.dp2px(getContext(), 26f);
+            int move = CommonUtils2.dpToPx(getContext(), 26f);
             ValueAnimator selectedAnimator = ValueAnimator.ofFloat(0f, 26f);
             HwCubicBezierInterpolator customInterpolator = new HwCubicBezierInterpolator(0.3f, 0.15f, 0.1f,
                 0.85f);

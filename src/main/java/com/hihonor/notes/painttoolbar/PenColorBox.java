@@ -454,18 +454,18 @@ public class PenColorBox extends LinearLayout {
             itemWidthDp = 40f;
             itemHeightDp = 40f;
             itemMarginDp = 8f;
-            hwImageView.setPadding(CommonUtils2.dp2px(context, 4f), CommonUtils2.dp2px(context, 4f),
-                    CommonUtils2.dp2px(context, 4f), CommonUtils2.dp2px(context, 4f));
+            hwImageView.setPadding(CommonUtils2.dpToPx(context, 4f), CommonUtils2.dpToPx(context, 4f),
+                    CommonUtils2.dpToPx(context, 4f), CommonUtils2.dpToPx(context, 4f));
         } else {
             itemWidthDp = 30f;
             itemHeightDp = 30f;
             itemMarginDp = 12f;
         }
 
-        LinearLayout.LayoutParams layoutParams = new LayoutParams(CommonUtils2.dp2px(context, itemWidthDp),
-                CommonUtils2.dp2px(context, itemHeightDp));
+        LinearLayout.LayoutParams layoutParams = new LayoutParams(CommonUtils2.dpToPx(context, itemWidthDp),
+                CommonUtils2.dpToPx(context, itemHeightDp));
         hwImageView.setLayoutParams(layoutParams);
-        int l = CommonUtils2.dp2px(context, itemMarginDp);
+        int l = CommonUtils2.dpToPx(context, itemMarginDp);
         layoutParams.setMargins(l, 0, l, 0);
         hwImageView.setImageDrawable(getResources().getDrawable(R.drawable.btn_menu_color_selector, context.getTheme()));
         hwImageView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
@@ -815,7 +815,7 @@ public class PenColorBox extends LinearLayout {
      */
     public void applySimplifyLayout(boolean simpleMode) {
         if (simpleMode && this.paintParams != null && this.context != null) {
-            this.isNeedBoxSimplify = this.parentViewWidth < CommonUtils2.dp2px(context, 162f);
+            this.isNeedBoxSimplify = this.parentViewWidth < CommonUtils2.dpToPx(context, 162f);
             NotePadLog.info(TAG, "mParentViewWidth = " + this.parentViewWidth + ", mIsNeedBoxSimplify =" + this.isNeedBoxSimplify);
             List<Integer> loadColorList = loadColorList(this.paintParams.getPenType());
             int colorId = 3;
@@ -860,8 +860,8 @@ public class PenColorBox extends LinearLayout {
     protected int getPopupVerticalOffset(View view) {
         view.measure(0, 0);
         return BlurUtils.isBlurEnabled()
-                ? -CommonUtils2.dp2px(context, 4f)
-                : CommonUtils2.dp2px(context, 18f);
+                ? -CommonUtils2.dpToPx(context, 4f)
+                : CommonUtils2.dpToPx(context, 18f);
     }
 
     public void refreshColorIcons() {
@@ -1052,7 +1052,7 @@ public class PenColorBox extends LinearLayout {
         // WRAP_CONTENT width and MATCH_PARENT height.
         setOrientation(0);
         setGravity(16);
-        setPadding(CommonUtils2.dp2px(context, 12f), 0, CommonUtils2.dp2px(context, 12f), 0);
+        setPadding(CommonUtils2.dpToPx(context, 12f), 0, CommonUtils2.dpToPx(context, 12f), 0);
         setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
         this.penBoxController = PenHelper.getFloatPenBoxManager();
     }

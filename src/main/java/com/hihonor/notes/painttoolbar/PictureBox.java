@@ -367,8 +367,8 @@ public class PictureBox extends LinearLayout {
         recyclerView = (HwRecyclerView) LayoutInflater.from(context)
                 .inflate(R.layout.top_tool_bar_picture_recyclerview_layout, null);
         recyclerView.setClipToPadding(false);
-        recyclerView.setPadding(CommonUtils2.dipToPx(context, 16.0f), 0,
-                CommonUtils2.dipToPx(context, 16.0f), 0);
+        recyclerView.setPadding(CommonUtils2.dpToPx(context, 16.0f), 0,
+                CommonUtils2.dpToPx(context, 16.0f), 0);
         recyclerParams = new LinearLayout.LayoutParams(-2, -2);
         recyclerView.setLayoutParams(recyclerParams);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(

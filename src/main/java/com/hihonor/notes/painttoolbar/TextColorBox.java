@@ -107,13 +107,13 @@ public class TextColorBox extends LinearLayout {
         // unique resource ids.
         ivColor.setId(colorIndex);
 
-        LayoutParams lp = new LayoutParams(CommonUtils2.dipToPx(context, RATIO_30),
-                CommonUtils2.dipToPx(context, RATIO_30));
+        LayoutParams lp = new LayoutParams(CommonUtils2.dpToPx(context, RATIO_30),
+                CommonUtils2.dpToPx(context, RATIO_30));
         ivColor.setLayoutParams(lp);
         ivColor.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
 
-        lp.setMargins(CommonUtils2.dipToPx(context, RATIO_12), 0,
-                CommonUtils2.dipToPx(context, RATIO_12), 0);
+        lp.setMargins(CommonUtils2.dpToPx(context, RATIO_12), 0,
+                CommonUtils2.dpToPx(context, RATIO_12), 0);
         // Only the black button has a dark mode icon.
         if (CommonUtils2.isDarkMode(context) && colorIndex == 0) {
             // the black button uses its dark mode icon
@@ -174,8 +174,8 @@ public class TextColorBox extends LinearLayout {
         }
         setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        setPadding(CommonUtils2.dipToPx(context, RATIO_12), 0,
-                CommonUtils2.dipToPx(context, RATIO_12), 0);
+        setPadding(CommonUtils2.dpToPx(context, RATIO_12), 0,
+                CommonUtils2.dpToPx(context, RATIO_12), 0);
         setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 
         // Uses colorIconIds.length, which must equal DEFAULT_COLORS.length for the palette lookups

@@ -69,16 +69,16 @@ public class TopOtherContainer extends LinearLayout {
         HwImageView ivToolBtn = new HwImageView(context);
 
         LayoutParams lp = new LayoutParams(
-                CommonUtils2.dipToPx(context, 40f),
-                CommonUtils2.dipToPx(context, 40f));
-        lp.setMargins(CommonUtils2.dipToPx(context, 4f),
-                0, CommonUtils2.dipToPx(context, 4f), 0);
+                CommonUtils2.dpToPx(context, 40f),
+                CommonUtils2.dpToPx(context, 40f));
+        lp.setMargins(CommonUtils2.dpToPx(context, 4f),
+                0, CommonUtils2.dpToPx(context, 4f), 0);
         lp.gravity = Gravity.CENTER;
 
-        ivToolBtn.setPadding(CommonUtils2.dipToPx(context, 8f),
-                CommonUtils2.dipToPx(context, 8f),
-                CommonUtils2.dipToPx(context, 8f),
-                CommonUtils2.dipToPx(context, 8f));
+        ivToolBtn.setPadding(CommonUtils2.dpToPx(context, 8f),
+                CommonUtils2.dpToPx(context, 8f),
+                CommonUtils2.dpToPx(context, 8f),
+                CommonUtils2.dpToPx(context, 8f));
         ivToolBtn.setBackground(getResources().getDrawable(R.drawable.menu_bg, context.getTheme()));
         ivToolBtn.setLayoutParams(lp);
 

@@ -305,7 +305,7 @@ public class TopSettingContainer extends GradientHelperLayout {
                     setSettingBoxEnable(true);
                     // This scrolls back toward the start by 312 dp so the eraser options begin in
                     // view.
-                    scrollView.scrollBy(-CommonUtils2.dp2px(context, 312), 0);
+                    scrollView.scrollBy(-CommonUtils2.dpToPx(context, 312), 0);
                 }
             } else {
                 setSettingBoxEnable(false);

@@ -55,13 +55,13 @@ public class TopToolBar extends LinearLayout {
     private View createDivider() {
         HwImageView divider = new HwImageView(context);
         LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
-                CommonUtils2.dp2px(context, 1), ViewGroup.LayoutParams.MATCH_PARENT);
+                CommonUtils2.dpToPx(context, 1), ViewGroup.LayoutParams.MATCH_PARENT);
         divider.setLayoutParams(dividerParams);
         // The margins are set after the params are attached, but this still works because the same
         // params object is changed.
         dividerParams.setMargins(
-                0, CommonUtils2.dp2px(context, 8),
-                0, CommonUtils2.dp2px(context, 8));
+                0, CommonUtils2.dpToPx(context, 8),
+                0, CommonUtils2.dpToPx(context, 8));
         divider.setImageDrawable(getResources().getDrawable(R.drawable.top_tool_bar_divider,
                 context.getTheme()));
         return divider;
@@ -128,13 +128,13 @@ public class TopToolBar extends LinearLayout {
         // These are FrameLayout params, so the parent container is expected to be a FrameLayout.
         // The height is fixed at 48 dp.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils2.dp2px(context, 48));
+                ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils2.dpToPx(context, 48));
         setLayoutParams(params);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.START);
         // 设置圆角背景
         setBackground(getResources().getDrawable(R.drawable.top_tool_bar_background, null));
-        setElevation(CommonUtils2.dp2px(context, 0));
+        setElevation(CommonUtils2.dpToPx(context, 0));
         toolContainer = new TopToolContainer(context);
         toolContainer.setTopToolBar(this);
         addView(toolContainer);

@@ -212,8 +212,8 @@ public class TopToolContainer extends GradientHelperLayout {
         toolBarLayout = new LinearLayout(context);
         ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        toolBarLayout.setPadding(CommonUtils2.dp2px(context, 12f), 0,
-                CommonUtils2.dp2px(context, 12f), 0);
+        toolBarLayout.setPadding(CommonUtils2.dpToPx(context, 12f), 0,
+                CommonUtils2.dpToPx(context, 12f), 0);
         toolBarLayout.setLayoutParams(layoutParams);
         toolBarLayout.setOrientation(LinearLayout.HORIZONTAL);
         toolBarLayout.setGravity(Gravity.CENTER_VERTICAL);

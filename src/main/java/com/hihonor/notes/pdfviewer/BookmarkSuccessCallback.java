@@ -33,7 +33,7 @@ class BookmarkSuccessCallback implements BookmarkManager.BookmarkDataStateCallba
             if (PdfFragment.getHostActivity(fragment) != null
                     && !CommonUtils2.isLandscapeOrientation(PdfFragment.getHostActivity(fragment))) {
                 bookmarkSuccessSnackBar.setMarginBottom(
-                        CommonUtils2.dp2px(PdfFragment.getHostActivity(fragment), 72.0F));
+                        CommonUtils2.dpToPx(PdfFragment.getHostActivity(fragment), 72.0F));
             }
 
             // Action button

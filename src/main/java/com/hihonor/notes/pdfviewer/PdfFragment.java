@@ -1257,7 +1257,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             // The toolbar moves up by one toolbar height and fades out. At the same time the
             // content moves from +height to 0. For example, with a 48dp height on a 3x screen the
             // toolbar goes from 0 to -144px and the content from 144px to 0px.
-            int height = CommonUtils2.dp2px(context, 48.0F);
+            int height = CommonUtils2.dpToPx(context, 48.0F);
             ObjectAnimator upAnim = ObjectAnimator.ofFloat(topToolRoot, "TranslationY", new float[]{0.0F, -height});
             ObjectAnimator outAnim = ObjectAnimator.ofFloat(topToolRoot, "alpha", new float[]{1.0F, 0.0F});
             ObjectAnimator downAnim = ObjectAnimator.ofFloat(contentFrame, "TranslationY", new float[]{height, translationY});
@@ -7266,7 +7266,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         int textWidth = (int) textView.getPaint().measureText(textView.getText().toString());
         // The popup width is the measured text width plus 96 dp of padding, converted to pixels
         // for this context.
-        int paddingEnd = CommonUtils2.dp2px(context, 96.0F);
+        int paddingEnd = CommonUtils2.dpToPx(context, 96.0F);
         return textWidth + paddingEnd;
     }
 
@@ -7338,7 +7338,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // The bar starts one offset above its resting place, and the content ends one offset
         // lower. For example, with 48 dp at density 3, the bar moves from -144 px to 0 and the
         // content from 0 to 144 px.
-        int offset = CommonUtils2.dp2px(context, 48.0F);
+        int offset = CommonUtils2.dpToPx(context, 48.0F);
         float startTranslationY = -offset;
         ObjectAnimator translateAnimator = ObjectAnimator.ofFloat(mTopToolRoot, "TranslationY",
                 new float[]{startTranslationY, 0.0F});
@@ -7657,14 +7657,14 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // further up.
         int intValue = -findViewById.getMeasuredHeight();
         if (BlurUtils.isBlurEnabled()) {
-            intValue -= CommonUtils2.dp2px(context, 15.0f);
+            intValue -= CommonUtils2.dpToPx(context, 15.0f);
         }
         int dp2px3 = computePopupWidth() - (BlurUtils.isBlurEnabled()
-                ? CommonUtils2.dp2px(context, 24.0f) : CommonUtils2.dp2px(context, 12.0f));
+                ? CommonUtils2.dpToPx(context, 24.0f) : CommonUtils2.dpToPx(context, 12.0f));
         // In right-to-left layouts, the x offset is the negative popup width, so the popup aligns
         // to the anchor's other side. Without blur, 12 dp is added back.
         int i = CommonUtils2.isRtlLayout()
-                ? -computePopupWidth() + (!BlurUtils.isBlurEnabled() ? CommonUtils2.dp2px(context, 12.0f) : 0)
+                ? -computePopupWidth() + (!BlurUtils.isBlurEnabled() ? CommonUtils2.dpToPx(context, 12.0f) : 0)
                 : dp2px3;
         this.importPopupWindow.showAsDropDown(findViewById, i, intValue);
         ViewGroup.LayoutParams layoutParams = this.importPopupWindow.getContentView().getLayoutParams();
@@ -9059,14 +9059,14 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // with an extra 15 dp on large screens. This places the popup above the anchor.
         View turnPageView = view.findViewById(com.hihonor.notepad.R.id.turn_page);
         int yOffset = -turnPageView.getMeasuredHeight()
-                - (ScreenUtils.isLargeScreen() ? CommonUtils2.floatDpToPx(context, 15.0F) : 0);
+                - (ScreenUtils.isLargeScreen() ? CommonUtils2.dpToPx(context, 15.0F) : 0);
         // The horizontal offset is the popup width minus 24 dp on large screens or 12 dp
         // otherwise. For example, a 260 dp popup on a phone is offset by 248 dp.
         int xOffset = getTurnPagePopupWidth(view) - (ScreenUtils.isLargeScreen()
-                ? CommonUtils2.floatDpToPx(context, 24.0F) : CommonUtils2.floatDpToPx(context, 12.0F));
+                ? CommonUtils2.dpToPx(context, 24.0F) : CommonUtils2.dpToPx(context, 12.0F));
         // In right-to-left layouts the popup is shifted left by the width of the turn page menu.
         int offsetX = CommonUtils2.isRtlLayout() ? -measureContinuousTurnPageWidth()
-                + (!ScreenUtils.isLargeScreen() ? CommonUtils2.floatDpToPx(context, 12.0F) : 0) : xOffset;
+                + (!ScreenUtils.isLargeScreen() ? CommonUtils2.dpToPx(context, 12.0F) : 0) : xOffset;
         turnPagePopupWindow.showAsDropDown(turnPageView, offsetX, yOffset);
     }
 
@@ -9446,7 +9446,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (view.findViewById(com.hihonor.notepad.R.id.layout_stylus_gesture).getVisibility() == View.GONE) {
             return Math.min(columnSystem.getMaxColumnWidth(), view.getMeasuredWidth());
         }
-        return Math.min(columnSystem.getMaxColumnWidth(), CommonUtils2.floatDpToPx(context, 260.0F));
+        return Math.min(columnSystem.getMaxColumnWidth(), CommonUtils2.dpToPx(context, 260.0F));
     }
 
     /**
@@ -10300,7 +10300,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             this.noteView.setPagePositionListener(this);
             PenHelper.setNoteView(this.noteView);
         }
-        if (CommonUtils2.isChinaRegion() && CommonUtils2.isLargeScreen() && !CommonUtils2.alwaysFalse()) {
+        if (CommonUtils2.isChinaRegion() && CommonUtils2.isLargeScreen() && !CommonUtils2.isExcludedDevice()) {
             AIBox aiBox = this.topToolBar.getTopSettingContainer().getAIBox();
             aiBox.setNoteView(this.noteView);
             aiBox.setNoteEngine(this.noteEngine);
@@ -15099,7 +15099,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (CommonUtils2.isWideLayout(getActivity())) {
+        if (CommonUtils2.isWideScreen(getActivity())) {
             if (callBacks != null) {
                 callBacks.refreshLayoutOnFrament();
             }

@@ -430,7 +430,7 @@ public class FloatPenBoxManager {
             penLayoutManager.setScrollEnabled(!collapse);
         }
         ViewGroup.LayoutParams layoutParams = penBoxView.getLayoutParams();
-        int panelRectHeight = CommonUtils2.dp2px(context, 48);
+        int panelRectHeight = CommonUtils2.dpToPx(context, 48);
         final float startHeight = penBoxView.getHeight();
         int oneLineCount = 1;
         final float targetHeight = !collapse ? panelRectHeight * (oneLineCount + Math.min(penList.size(),
@@ -609,17 +609,17 @@ public class FloatPenBoxManager {
         positionMap.clear();
         int middle = rootView.getMeasuredHeight() / 2;
         positionMap.put(0, new PenBoxAnchor(PenBoxAnchor.AnchorPosition.LEFT_TOP,
-                new PointF(CommonUtils2.dp2px(context, 12), CommonUtils2.dp2px(context, 52))));
+                new PointF(CommonUtils2.dpToPx(context, 12), CommonUtils2.dpToPx(context, 52))));
         positionMap.put(1, new PenBoxAnchor(PenBoxAnchor.AnchorPosition.LEFT_CENTER,
-                new PointF(CommonUtils2.dp2px(context, 12), middle - penBoxView.getHeight() / 2)));
+                new PointF(CommonUtils2.dpToPx(context, 12), middle - penBoxView.getHeight() / 2)));
         positionMap.put(2, new PenBoxAnchor(PenBoxAnchor.AnchorPosition.LEFT_BOTTOM,
-                new PointF(CommonUtils2.dp2px(context, 12), rootView.getMeasuredHeight() - penBoxView.getHeight() - 24)));
+                new PointF(CommonUtils2.dpToPx(context, 12), rootView.getMeasuredHeight() - penBoxView.getHeight() - 24)));
         positionMap.put(3, new PenBoxAnchor(PenBoxAnchor.AnchorPosition.RIGHT_TOP,
-                new PointF(rootView.getMeasuredWidth() - penBoxView.getWidth() - CommonUtils2.dp2px(context, 12), CommonUtils2.dp2px(context, 12))));
+                new PointF(rootView.getMeasuredWidth() - penBoxView.getWidth() - CommonUtils2.dpToPx(context, 12), CommonUtils2.dpToPx(context, 12))));
         positionMap.put(4, new PenBoxAnchor(PenBoxAnchor.AnchorPosition.RIGHT_CENTER,
-                new PointF(rootView.getMeasuredWidth() - penBoxView.getWidth() - CommonUtils2.dp2px(context, 12), middle - penBoxView.getHeight() / 2)));
+                new PointF(rootView.getMeasuredWidth() - penBoxView.getWidth() - CommonUtils2.dpToPx(context, 12), middle - penBoxView.getHeight() / 2)));
         positionMap.put(5, new PenBoxAnchor(PenBoxAnchor.AnchorPosition.RIGHT_BOTTOM,
-                new PointF(rootView.getMeasuredWidth() - penBoxView.getWidth() - CommonUtils2.dp2px(context, 12), rootView.getMeasuredHeight() - penBoxView.getHeight() - 24)));
+                new PointF(rootView.getMeasuredWidth() - penBoxView.getWidth() - CommonUtils2.dpToPx(context, 12), rootView.getMeasuredHeight() - penBoxView.getHeight() - 24)));
     }
 
     private void initViews() {
@@ -962,7 +962,7 @@ public class FloatPenBoxManager {
         View popupWindowContentView = popupWindow.getContentView();
         popupWindowContentView.measure(0, 0);
         int popupWindowWidth = popupWindowContentView.getMeasuredWidth();
-        int padding = CommonUtils2.dp2px(context, 12);
+        int padding = CommonUtils2.dpToPx(context, 12);
         int offsetX;
         int offsetY = itemViewLocation[1] - padding;
         View pCBgView = ((PopupWindow) popupWindow).getContentView()
@@ -1029,7 +1029,7 @@ public class FloatPenBoxManager {
 
         int popupWindowWidth = popupWindow.getContentView().getMeasuredWidth();
         int popupWindowHeight = popupWindow.getContentView().getMeasuredHeight();
-        int padding = CommonUtils2.dp2px(context, 12);
+        int padding = CommonUtils2.dpToPx(context, 12);
         int offsetY = itemViewLocation[1] - padding;
         int offsetX;
         if (itemViewLocation[0] - viewGroupLocation[0] < parentView.getMeasuredWidth() / 2) {

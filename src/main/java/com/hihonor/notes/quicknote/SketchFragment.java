@@ -634,8 +634,8 @@ public class SketchFragment extends Fragment
         rootLocation[0] = 0;
         rootLocation[1] = 0;
         scrollView.getRootView().getLocationOnScreen(rootLocation);
-        int spaceMargin = CommonUtils2.dipToPx(context, 8.0f);
-        int spaceEdge = CommonUtils2.dipToPx(context, 20.0f);
+        int spaceMargin = CommonUtils2.dpToPx(context, 8.0f);
+        int spaceEdge = CommonUtils2.dpToPx(context, 20.0f);
 
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);

@@ -94,7 +94,7 @@ public interface ExportDisplayPolicy {
                 int headHeight = 0;
                 if (view != null) {
                     headHeight = view.getHeight();
-                    dip16 = CommonUtils2.dipToPx(context, 16);
+                    dip16 = CommonUtils2.dpToPx(context, 16);
                 }
                 if (view != null) {
                     // 绘制头部数据
@@ -166,7 +166,7 @@ public interface ExportDisplayPolicy {
             // 头部数据高度(如果有图片，包括图片) + 笔记数据 +16dp(如果有头部数据) + 内边距
             if (view != null) {
                 headHeight = view.getHeight();
-                dip16 = CommonUtils2.dipToPx(context, 16);
+                dip16 = CommonUtils2.dpToPx(context, 16);
             }
             int dip40 = 0;
             if (handWritingLayout != null && !handWritingLayout.isEmpty()

@@ -479,7 +479,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
         int height = bitmap.getHeight();
         if (width > 0 && height > 0) {
             NotePadLog.info(TAG, "Draw bitmap background.");
-            int dynamicPadding = CommonUtils2.dpToPxFloat(this, 32.0F);
+            int dynamicPadding = CommonUtils2.dpToPx(this, 32.0F);
             // 在原本的bitmap基础上, 往四个边多扩展该padding.
             Bitmap cardBitmap = Bitmap.createBitmap(width + dynamicPadding,
                     height + dynamicPadding,
@@ -1773,7 +1773,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
                 || (textView.getVisibility() == View.GONE)) {
             return;
         }
-        int minStandardWidth = CommonUtils2.dpToPxFloat(this, 64.0F);
+        int minStandardWidth = CommonUtils2.dpToPx(this, 64.0F);
         String text = textView.getText().toString();
         if (!TextUtils.isEmpty(text) && !text.contains(" ")) {
             float textWidth = textView.getPaint().measureText(text);

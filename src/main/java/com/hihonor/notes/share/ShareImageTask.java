@@ -181,7 +181,7 @@ public class ShareImageTask extends AsyncTask<Void, Void, String> {
         int marginTop = 0;
         if (titleEditText != null && !TextUtils.isEmpty(titleEditText.getText().toString().trim())) {
             titleSpaceHeight = titleEditText.getHeight();
-            marginTop = CommonUtils2.dipToPx(context, 0.0f);
+            marginTop = CommonUtils2.dpToPx(context, 0.0f);
         }
 
         // 处理语音部分文本，计算布局高度
@@ -198,7 +198,7 @@ public class ShareImageTask extends AsyncTask<Void, Void, String> {
 
             // The text is wrapped to the view width minus 24 dp, the same offset used when
             // drawContent draws it.
-            staticLayout = new StaticLayout(request.getAsrContent(), new TextPaint(textPaint), width - CommonUtils2.dipToPx(context, 24.0f),
+            staticLayout = new StaticLayout(request.getAsrContent(), new TextPaint(textPaint), width - CommonUtils2.dpToPx(context, 24.0f),
                     Layout.Alignment.ALIGN_NORMAL, 1.f, 0.0f, true);
             drawBitmapHeight += staticLayout.getHeight();
         }
@@ -278,13 +278,13 @@ public class ShareImageTask extends AsyncTask<Void, Void, String> {
         if (titleEditText != null && !TextUtils.isEmpty(titleEditText.getText().toString().trim())) {
             titleSpaceHeight = titleEditText.getHeight();
             // 标题下方间距
-            padding = CommonUtils2.dipToPx(context, 0.0f);
+            padding = CommonUtils2.dpToPx(context, 0.0f);
         }
         // The title is drawn inside save/restore so its horizontal offset does not carry over. The
         // vertical move after restore pushes the later parts below it.
         if (titleEditText != null && !TextUtils.isEmpty(titleEditText.getText().toString().trim())) {
             webviewCanvas.save();
-            posX = CommonUtils2.dipToPx(context, 20.0f);
+            posX = CommonUtils2.dpToPx(context, 20.0f);
             webviewCanvas.translate(posX * scale, 0);
             titleEditText.draw(webviewCanvas);
             webviewCanvas.restore();
@@ -294,7 +294,7 @@ public class ShareImageTask extends AsyncTask<Void, Void, String> {
         // 绘制语音转文字
         if (staticLayout != null) {
             webviewCanvas.save();
-            posX = CommonUtils2.dipToPx(context, 24.0f);
+            posX = CommonUtils2.dpToPx(context, 24.0f);
             webviewCanvas.translate(posX, 0);
             staticLayout.draw(webviewCanvas);
             webviewCanvas.restore();

@@ -243,12 +243,12 @@ public class WebShareManager {
                                 return;
                             }
                             int height =
-                                CommonUtils2.dp2px(HnNotePadApplication.getInstance(), realHeight);
+                                CommonUtils2.dpToPx(HnNotePadApplication.getInstance(), realHeight);
                             View headView = webFragment.getHeadLayout();
                             if (headView != null) {
                                 height =
                                     height + headView.getHeight()
-                                        + CommonUtils2.dp2px(HnNotePadApplication.getInstance(), 16.0F);
+                                        + CommonUtils2.dpToPx(HnNotePadApplication.getInstance(), 16.0F);
                             }
                             // 高度未超过上限时才可分享长图
                             boolean logPicOnly = height < 120000;

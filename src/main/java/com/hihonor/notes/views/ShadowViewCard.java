@@ -63,13 +63,13 @@ public class ShadowViewCard extends FrameLayout {
                         getResources().getColor(R.color.note_list_item_default));
                 // Each padding defaults to 5dp, which also leaves room for the blur to show.
                 paddingTop = array.getDimensionPixelSize(6,
-                        CommonUtils2.dp2px(getContext(), 5.0f));
+                        CommonUtils2.dpToPx(getContext(), 5.0f));
                 paddingEnd = array.getDimensionPixelSize(4,
-                        CommonUtils2.dp2px(getContext(), 5.0f));
+                        CommonUtils2.dpToPx(getContext(), 5.0f));
                 paddingStart = array.getDimensionPixelSize(2,
-                        CommonUtils2.dp2px(getContext(), 5.0f));
+                        CommonUtils2.dpToPx(getContext(), 5.0f));
                 paddingBottom = array.getDimensionPixelSize(0,
-                        CommonUtils2.dp2px(getContext(), 5.0f));
+                        CommonUtils2.dpToPx(getContext(), 5.0f));
                 blurRadius = array.getInteger(3, 10);
             } catch (Resources.NotFoundException e) {
                 NotePadLog.error(TAG, "NotFoundException " + e.getMessage());

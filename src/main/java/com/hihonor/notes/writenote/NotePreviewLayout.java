@@ -1286,7 +1286,7 @@ public class NotePreviewLayout extends FrameLayout
     bookmarkAdapter = new BookmarkAdapter(bookmarkManager, false, isFloating);
     bookmarkListView.setLayoutManager(new LinearLayoutManager(getContext()));
     // Only the last bookmark row gets 24 dp of bottom padding.
-    int bottomSpace = CommonUtils2.dp2px(context, 24);
+    int bottomSpace = CommonUtils2.dpToPx(context, 24);
     bookmarkListView.addItemDecoration(new RecyclerView.ItemDecoration() {
       @Override
       public void getItemOffsets(
@@ -2822,7 +2822,7 @@ public class NotePreviewLayout extends FrameLayout
     confirmAdapter = new BookmarkAdapter(bookmarkManager, true, isFloating);
     confirmListView.setLayoutManager(new LinearLayoutManager(getContext()));
     // This is the same last-row padding as the bookmark list.
-    int marginBottom = CommonUtils2.dp2px(context, 24);
+    int marginBottom = CommonUtils2.dpToPx(context, 24);
     confirmListView.addItemDecoration(
         new RecyclerView.ItemDecoration() {
           @Override
@@ -2931,10 +2931,10 @@ public class NotePreviewLayout extends FrameLayout
     int viewWidth = view.getMeasuredWidth();
     int viewHeight = view.getMeasuredHeight();
     // 计算原始Y坐标
-    int originalY = y - viewHeight - CommonUtils2.dp2px(context, 8);
+    int originalY = y - viewHeight - CommonUtils2.dpToPx(context, 8);
 
     // 向下移动8dp
-    int marginBottom = CommonUtils2.dp2px(context, 16);
+    int marginBottom = CommonUtils2.dpToPx(context, 16);
     int newY = originalY + marginBottom;
 
     popupWindow.showAtLocation(feedbackIcon, 0, x + width - viewWidth, newY);

@@ -210,11 +210,11 @@ public class NoteTabLayout extends FrameLayout implements View.OnClickListener {
         ViewGroup.LayoutParams layoutParams = coverFrameLayout.getLayoutParams();
         // orientation 为 0 时按竖向尺寸布局
         if (orientation == 0) {
-            layoutParams.width = CommonUtils2.dp2px(getContext(), 96F);
-            layoutParams.height = CommonUtils2.dp2px(getContext(), 128F);
+            layoutParams.width = CommonUtils2.dpToPx(getContext(), 96F);
+            layoutParams.height = CommonUtils2.dpToPx(getContext(), 128F);
         } else {
-            layoutParams.width = CommonUtils2.dp2px(getContext(), 128F);
-            layoutParams.height = CommonUtils2.dp2px(getContext(), 96F);
+            layoutParams.width = CommonUtils2.dpToPx(getContext(), 128F);
+            layoutParams.height = CommonUtils2.dpToPx(getContext(), 96F);
         }
         coverFrameLayout.setLayoutParams(layoutParams);
     }
@@ -225,11 +225,11 @@ public class NoteTabLayout extends FrameLayout implements View.OnClickListener {
         }
         ViewGroup.LayoutParams layoutParams = paperFrameLayout.getLayoutParams();
         if (orientation == 0) {
-            layoutParams.width = CommonUtils2.dp2px(getContext(), 96F);
-            layoutParams.height = CommonUtils2.dp2px(getContext(), 128F);
+            layoutParams.width = CommonUtils2.dpToPx(getContext(), 96F);
+            layoutParams.height = CommonUtils2.dpToPx(getContext(), 128F);
         } else {
-            layoutParams.width = CommonUtils2.dp2px(getContext(), 128F);
-            layoutParams.height = CommonUtils2.dp2px(getContext(), 96F);
+            layoutParams.width = CommonUtils2.dpToPx(getContext(), 128F);
+            layoutParams.height = CommonUtils2.dpToPx(getContext(), 96F);
         }
         paperFrameLayout.setLayoutParams(layoutParams);
     }
@@ -399,9 +399,9 @@ public class NoteTabLayout extends FrameLayout implements View.OnClickListener {
         updateCoverSize(orientation);
         MarginLayoutParams layoutParams = (MarginLayoutParams) coverEditText.getLayoutParams();
         if (orientation == 0) {
-            layoutParams.height = CommonUtils2.dp2px(getContext(), 62F);
+            layoutParams.height = CommonUtils2.dpToPx(getContext(), 62F);
         } else {
-            layoutParams.height = CommonUtils2.dp2px(getContext(), 51F);
+            layoutParams.height = CommonUtils2.dpToPx(getContext(), 51F);
         }
         coverEditText.setLayoutParams(layoutParams);
         coverEditText.setText(smartCoverText.trim());
@@ -474,8 +474,8 @@ public class NoteTabLayout extends FrameLayout implements View.OnClickListener {
         paperView.setVisibility(GONE);
         coverTitleView.setVisibility(GONE);
         coverView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparent));
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(CommonUtils2.dp2px(getContext(), 192F),
-                CommonUtils2.dp2px(getContext(), 192F));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(CommonUtils2.dpToPx(getContext(), 192F),
+                CommonUtils2.dpToPx(getContext(), 192F));
         coverView.setLayoutParams(layoutParams);
     }
 

@@ -53,7 +53,7 @@ public class BackgroundStyleAdapter extends RecyclerView.Adapter<BackgroundStyle
         }
         // The item position doubles as the style index, so the list order must match
         // getBackgroundResource.
-        Bitmap backgroundBitmap = CommonUtils2.decodeBitmap(context.getResources(), HandWritingBackground.getBackgroundResource(position));
+        Bitmap backgroundBitmap = CommonUtils2.loadBitmap(context.getResources(), HandWritingBackground.getBackgroundResource(position));
         // The selected item gets an accent border; the others get a thinner, neutral one.
         if (position == selectedIndex) {
             final CommonUtils2.ImageStyle style = new CommonUtils2.ImageStyle(

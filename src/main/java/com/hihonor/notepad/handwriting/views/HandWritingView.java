@@ -152,11 +152,11 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
                 CommonUtils2.getAttrColor(getContext(), 33620161),
                 getContext().getColor(33882538)};
         this.strokeWidths = new int[]{
-                CommonUtils2.dp2px(getContext(), 2.0f),
-                CommonUtils2.dp2px(getContext(), 4.0f),
-                CommonUtils2.dp2px(getContext(), 6.0f),
-                CommonUtils2.dp2px(getContext(), 8.0f),
-                CommonUtils2.dp2px(getContext(), 10.0f)};
+                CommonUtils2.dpToPx(getContext(), 2.0f),
+                CommonUtils2.dpToPx(getContext(), 4.0f),
+                CommonUtils2.dpToPx(getContext(), 6.0f),
+                CommonUtils2.dpToPx(getContext(), 8.0f),
+                CommonUtils2.dpToPx(getContext(), 10.0f)};
         this.paintStroke = (float) this.strokeWidths[2];
         if (context instanceof SketchActivity) {
             NotePadLog.info("HandWritingView", "HnView SketchActivity is not dashedpoint");
@@ -950,8 +950,8 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
         // The eraser outline is a grey disc with a white disc drawn over it, leaving a ring about
         // 1 to 1.5 dp wide; the ring is 1 dp when the radius is 10.
         if (this.eraserActive && this.eraserRadius != 0.0f) {
-            canvas.drawCircle(this.touchX, this.touchY, CommonUtils2.dp2px(getContext(), this.eraserRadius), createGreyPaint());
-            canvas.drawCircle(this.touchX, this.touchY, CommonUtils2.dp2px(getContext(), this.eraserRadius - (this.eraserRadius == 10.0f ? 1.0f : 1.5f)), createWhitePaint());
+            canvas.drawCircle(this.touchX, this.touchY, CommonUtils2.dpToPx(getContext(), this.eraserRadius), createGreyPaint());
+            canvas.drawCircle(this.touchX, this.touchY, CommonUtils2.dpToPx(getContext(), this.eraserRadius - (this.eraserRadius == 10.0f ? 1.0f : 1.5f)), createWhitePaint());
         }
         int width = getWidth();
         // Converts logical height to pixels; at a width of 1080 the scale is 1.08, so 4800 units

@@ -1142,7 +1142,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 // The shared edit flag is set before the long click is handled, so any code it
                 // reaches sees edit mode.
                 NotePadNewFragment.mIsEditStatus = true;
-                if (CommonUtils2.isWideLayout(OldNotePadNewFragment.this.mContext)
+                if (CommonUtils2.isWideScreen(OldNotePadNewFragment.this.mContext)
                         && OldNotePadNewFragment.accessSlideLayout(OldNotePadNewFragment.this) != null) {
                     // On tablets the slide layout's data is reloaded before the long click is
                     // handled.
@@ -2437,7 +2437,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     }
 
     private Animator getPaddingAnimation(long duration, final boolean isActive) {
-        int paddingValue = CommonUtils2.dp2px(mContext, 12F);
+        int paddingValue = CommonUtils2.dpToPx(mContext, 12F);
         // When active, the animation runs from the padding value to 0; when inactive, from 0 to
         // the padding value. The padding value is 12dp converted to pixels.
         final int paddingRight = isActive ? paddingValue : 0;
@@ -4738,7 +4738,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         RefreshableView.setSearchShow(true);
         showActionBarSearch(true);
         // On narrow layouts the phone expand button is hidden while search is shown.
-        if (!CommonUtils2.isWideLayout(mContext) && mContext != null && mContext instanceof NotePadActivity) {
+        if (!CommonUtils2.isWideScreen(mContext) && mContext != null && mContext instanceof NotePadActivity) {
             View buttonExpand = ((NotePadActivity) mContext).getPhoneExpandBtn();
             if (buttonExpand != null) {
                 buttonExpand.setVisibility(View.GONE);
@@ -5695,7 +5695,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             NotePadActivity activity = (NotePadActivity) getActivity();
             // In multi-pane mode, a second replace is done only when this fragment is still the
             // activity's note pad fragment after the first replace.
-            if (CommonUtils2.isWideLayout(mContext)) {
+            if (CommonUtils2.isWideScreen(mContext)) {
                 activity.replaceFragment(type);
                 if (((NotePadActivity) getActivity()).getNotePadFragment() == getFragment()) {
                     ((NotePadActivity) getActivity()).replaceFragment(false, type);

@@ -793,7 +793,7 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
             // Sets fresh wrap-content params before the margin change, so the check below always
             // finds RecyclerView.LayoutParams.
             holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
-            int margin = CommonUtils2.dp2px(this.mContext, 12.0f);
+            int margin = CommonUtils2.dpToPx(this.mContext, 12.0f);
             if (holder.itemView.getLayoutParams() != null && holder.itemView.getLayoutParams() instanceof RecyclerView.LayoutParams) {
                 ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
                 // Both margins are pulled in by 12 dp. The top margin changes only when the header

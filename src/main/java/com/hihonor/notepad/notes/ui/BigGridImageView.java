@@ -69,7 +69,7 @@ public class BigGridImageView extends HwImageView {
     private void init() {
         radius = getContext().getResources()
                 .getDimensionPixelSize(R.dimen.magic_corner_radius_button_large);
-        borderWidth = CommonUtils2.dp2px(
+        borderWidth = CommonUtils2.dpToPx(
                 getContext(),
                 BORDER_WIDTH);
         borderPaint.setColor(ContextCompat.getColor(getContext(), BORDER_COLOR));

@@ -889,7 +889,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
         if (displayCutout != null) {
             paddingLeft = displayCutout.getSafeInsetLeft();
             paddingRight = !CommonUtils2.isGestureNavigation(this) && !CommonUtils2
-                    .isWideLayout(this) ? displayCutout.getSafeInsetRight() : 0;
+                    .isWideScreen(this) ? displayCutout.getSafeInsetRight() : 0;
             // The bottom padding takes the right safe inset of the cutout, not the bottom inset.
             paddingBottom = !CommonUtils2.isGestureNavigation(this) ?
                 displayCutout.getSafeInsetRight() : 0;
@@ -905,7 +905,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
                         break;
                     case 3:
                         paddingRight = !CommonUtils2.isGestureNavigation(this) && !CommonUtils2
-                            .isWideLayout(this) && !CommonUtils2.isFullScreenLayout(this) ?
+                            .isWideScreen(this) && !CommonUtils2.isFullScreenLayout(this) ?
                             CommonUtils2.getBottomInset(this) : 0;
                         paddingBottom = !CommonUtils2.isGestureNavigation(this) && !CommonUtils2
                             .isFullScreenLayout(this) ? CommonUtils2.getBottomInset(this) : 0;
@@ -921,7 +921,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
     private void updateFragmentPadding(int paddingLeft, int paddingRight, int paddingBottom) {
         boolean isRtl = NotesUtils.isRtlLayout();
         // On a pad layout in right-to-left mode the visible list is reset twice in a row.
-        if (CommonUtils2.isWideLayout(this)) {
+        if (CommonUtils2.isWideScreen(this)) {
             if (isRtl) {
                 if (isCurrentShowNoteFragment()) {
                     getNoteListOptional().ifPresent(t -> t.resetStatus());
@@ -1658,7 +1658,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
         if (getResources() != null) {
             // Portrait phone layouts get a card background; landscape or pad layouts stay
             // transparent.
-            if (!CommonUtils2.isLandscapeOrientation(this) && !CommonUtils2.isWideLayout(this)) {
+            if (!CommonUtils2.isLandscapeOrientation(this) && !CommonUtils2.isWideScreen(this)) {
                 mFrameLayout.setBackgroundColor(getResources().getColor(R.color.magic_color_bg_cardview));
             } else {
                 mFrameLayout.setBackgroundColor(getResources().getColor(R.color.transparent));

@@ -261,7 +261,7 @@ public interface DisplayPolicy {
             int padding = 0;
             if (editText != null && !TextUtils.isEmpty(editText.getText().toString().trim())) {
                 titleHeight = editText.getHeight();
-                padding = CommonUtils2.dp2px(mContext, DEFAULT_PADDING);
+                padding = CommonUtils2.dpToPx(mContext, DEFAULT_PADDING);
             }
 
             if (editText != null && !TextUtils.isEmpty(editText.getText().toString().trim())) {
@@ -674,7 +674,7 @@ public interface DisplayPolicy {
             int padding = 0;
             if (editText != null && !TextUtils.isEmpty(editText.getText().toString().trim())) {
                 titleHeight = editText.getHeight();
-                padding = CommonUtils2.dp2px(mContext, DEFAULT_PADDING);
+                padding = CommonUtils2.dpToPx(mContext, DEFAULT_PADDING);
             }
             // Width is the frame width minus horizontal padding on both sides.
             int bitmapLine =
@@ -741,7 +741,7 @@ public interface DisplayPolicy {
             int padding = 0;
             if (editText != null && !TextUtils.isEmpty(editText.getText().toString().trim())) {
                 titleHeight = editText.getHeight();
-                padding = CommonUtils2.dp2px(mContext, DEFAULT_PADDING);
+                padding = CommonUtils2.dpToPx(mContext, DEFAULT_PADDING);
             }
 
             boolean hasGraffiti =

@@ -472,7 +472,7 @@ public class AudioSpinnerListActivity extends BaseWideColorActivity
                 return insets;
             }
             int listHeight = parentView.getHeight();
-            int offset = CommonUtils2.dp2px(this, 30.0f);
+            int offset = CommonUtils2.dpToPx(this, 30.0f);
             int imeHeight = 0;
             if (insets.isVisible(WindowInsetsCompat.Type.ime())) {
                 View parentView = getWindow().getDecorView();

@@ -165,8 +165,8 @@ public class FolderSideAnimationUtils {
             ratio = ratio >= ALPHA_1 ? ALPHA_1 : ratio;
         }
         editFileTv.setAlpha(getResultValueMaxToMin(ALPHA_1, 0f, ratio));
-        int folderSideListLayoutWidth = CommonUtils2.dp2px(mContext, 280);
-        int minWidth = CommonUtils2.dp2px(mContext, 68);
+        int folderSideListLayoutWidth = CommonUtils2.dpToPx(mContext, 280);
+        int minWidth = CommonUtils2.dpToPx(mContext, 68);
         MarginLayoutParams marginLayoutParams = (MarginLayoutParams) editFileTv.getLayoutParams();
         // The start margin moves with the drag across the 280 dp to 68 dp width difference. At
         // value 0.5 the title sits 28 dp plus 106 dp in.
@@ -270,8 +270,8 @@ public class FolderSideAnimationUtils {
         if (view == null) {
             return;
         }
-        int folderSideListLayoutWidth = CommonUtils2.dp2px(mContext, 280);
-        int minWidth = CommonUtils2.dp2px(mContext, 68);
+        int folderSideListLayoutWidth = CommonUtils2.dpToPx(mContext, 280);
+        int minWidth = CommonUtils2.dpToPx(mContext, 68);
         View dragList = view.findViewById(R.id.edittags_drag_list);
         View sideList = view.findViewById(R.id.side_list_container);
         View sideToolBar = view.findViewById(R.id.folder_side_tool_bar);
@@ -530,7 +530,7 @@ public class FolderSideAnimationUtils {
         if (view == null) {
             return;
         }
-        int minWidth = CommonUtils2.dp2px(mContext, 68);
+        int minWidth = CommonUtils2.dpToPx(mContext, 68);
         View dragList = view.findViewById(R.id.edittags_drag_list);
         View sideList = view.findViewById(R.id.side_list_container);
         View sideToolBar = view.findViewById(R.id.folder_side_tool_bar);
@@ -776,7 +776,7 @@ public class FolderSideAnimationUtils {
         final MarginLayoutParams finalRootViewParams = marginLayoutParams;
         // The animated value is the side width delta, 280 dp minus 68 dp, which is 212 dp. It is
         // added to or subtracted from the root width captured before the animation starts.
-        mValueAnimator = ValueAnimator.ofInt(0, CommonUtils2.dp2px(mContext, 280) - CommonUtils2.dp2px(mContext, 68));
+        mValueAnimator = ValueAnimator.ofInt(0, CommonUtils2.dpToPx(mContext, 280) - CommonUtils2.dpToPx(mContext, 68));
         mValueAnimator.addUpdateListener(new AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -1027,10 +1027,10 @@ public class FolderSideAnimationUtils {
         }
         HwCardView resetView = (HwCardView) view.findViewById(R.id.pad_create_view);
         LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) resetView.getLayoutParams();
-        int startWidth = CommonUtils2.dp2px(mContext, 80);
-        int endWidth = CommonUtils2.dp2px(mContext, 40);
-        int startHeight = CommonUtils2.dp2px(mContext, 40);
-        int endHeight = CommonUtils2.dp2px(mContext, 48);
+        int startWidth = CommonUtils2.dpToPx(mContext, 80);
+        int endWidth = CommonUtils2.dpToPx(mContext, 40);
+        int startHeight = CommonUtils2.dpToPx(mContext, 40);
+        int endHeight = CommonUtils2.dpToPx(mContext, 48);
         linearLayoutParams.width = (int) getResultValueMaxToMin(startWidth, endWidth, value);
         linearLayoutParams.height = (int) getResultValueMinToMax(startHeight, endHeight, value);
         resetView.setLayoutParams(linearLayoutParams);

@@ -107,14 +107,14 @@ public class FolderSwitchAnimationUtils {
     private void startMaskCoverAnimation() {
         // Returns on anything other than pad mode, or when no mask view was set. setMaskCoverView
         // stores a view only in pad mode, so outside it mMaskCoverView stays null.
-        if (!CommonUtils2.isWideLayout((Activity) mContext) || mMaskCoverView == null) {
+        if (!CommonUtils2.isWideScreen((Activity) mContext) || mMaskCoverView == null) {
             return;
         }
         addMaskCoverViewToRootView();
         // Kept hidden until onAnimationStart, so the view never shows one frame at full alpha
         // before the first animated value.
         mMaskCoverView.setVisibility(View.GONE);
-        if (CommonUtils2.isWideLayout((Activity) mContext)) {
+        if (CommonUtils2.isWideScreen((Activity) mContext)) {
             ObjectAnimator maskCoverAnimation = ObjectAnimator.ofFloat(
                     mMaskCoverView,
                     "alpha",
@@ -309,7 +309,7 @@ public class FolderSwitchAnimationUtils {
      * by during a switch.
      */
     private int getNeedAddWidthSize() {
-        return CommonUtils2.floatDpToPx(mContext, 212);
+        return CommonUtils2.dpToPx(mContext, 212);
     }
 
     /**
@@ -774,7 +774,7 @@ public class FolderSwitchAnimationUtils {
      * @param maskCoverView mask cover view
      */
     public void setMaskCoverView(View maskCoverView) {
-        if (!CommonUtils2.isWideLayout((Activity) mContext)) {
+        if (!CommonUtils2.isWideScreen((Activity) mContext)) {
             return;
         }
         removeMaskCover();
@@ -1052,7 +1052,7 @@ public class FolderSwitchAnimationUtils {
      * Adds the mask cover view to the root layout in pad mode.
      */
     public void addMaskCoverViewToRootView() {
-        if (!CommonUtils2.isWideLayout((Activity) mContext)) {
+        if (!CommonUtils2.isWideScreen((Activity) mContext)) {
             return;
         }
         ViewGroup rootView = getRootView();
@@ -1184,7 +1184,7 @@ public class FolderSwitchAnimationUtils {
      * 280 dp.
      */
     private boolean isDetailReachedMinWidth() {
-        if (CommonUtils2.isWideLayout((Activity) mContext)) {
+        if (CommonUtils2.isWideScreen((Activity) mContext)) {
             return false;
         }
         if (mIsSideOpen) {
@@ -1211,7 +1211,7 @@ public class FolderSwitchAnimationUtils {
     }
 
     private boolean isListReachedMinRate() {
-        if (CommonUtils2.isWideLayout((Activity) mContext)) {
+        if (CommonUtils2.isWideScreen((Activity) mContext)) {
             return false;
         }
         if (isNeedAndWidth) {
@@ -1288,7 +1288,7 @@ public class FolderSwitchAnimationUtils {
         Context context = mContext;
         if (context instanceof NotePadActivity) {
             NotePadActivity activity = (NotePadActivity) context;
-            if (CommonUtils2.isWideLayout(activity)) {
+            if (CommonUtils2.isWideScreen(activity)) {
                 return;
             }
             NoteFragmentHost fragment = activity.getEditorFragment();

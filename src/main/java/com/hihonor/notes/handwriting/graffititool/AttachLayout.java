@@ -356,9 +356,9 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) params;
             if (NotesUtils.isRtlLayout(ballView)) {
                 layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin,
-                        CommonUtils2.dipToPx(getContext(), 12), layoutParams.bottomMargin);
+                        CommonUtils2.dpToPx(getContext(), 12), layoutParams.bottomMargin);
             } else {
-                layoutParams.setMargins(CommonUtils2.dipToPx(getContext(), 28), layoutParams.topMargin,
+                layoutParams.setMargins(CommonUtils2.dpToPx(getContext(), 28), layoutParams.topMargin,
                         layoutParams.rightMargin, layoutParams.bottomMargin);
             }
             ballView.setLayoutParams(layoutParams);
@@ -440,14 +440,14 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
         if (null != openLayout) {
             openLayout.setOpenView(currentType);
         }
-        final int guideHeight = CommonUtils2.dipToPx(getContext(), 96);
+        final int guideHeight = CommonUtils2.dpToPx(getContext(), 96);
         // Only the animated fraction is used. The bar slides down by 96 dp over 400 ms, so it sits
         // 48 dp down at fraction 0.5.
         final ValueAnimator valueAnimator = ValueAnimator.ofFloat(TRANSLATION_ZERO, guideHeight);
         valueAnimator.setInterpolator(new HwCubicBezierInterpolator(0.3f, 0.15f, 0.1f, 0.85f));
         valueAnimator.setDuration(400L);
         valueAnimator.addUpdateListener(animation -> animateTranslationUp(guideHeight, animation));
-        final int openHeight = CommonUtils2.dipToPx(getContext(), 48);
+        final int openHeight = CommonUtils2.dpToPx(getContext(), 48);
         ValueAnimator openValue = ValueAnimator.ofFloat(TRANSLATION_ZERO, openHeight);
         openValue.setInterpolator(new HwCubicBezierInterpolator(0.3f, 0.15f, 0.1f, 0.85f));
         openValue.setDuration(250L);
@@ -487,7 +487,7 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
             openLayout.setVisibility(View.GONE);
         }
         closed = true;
-        final int guideHeight = CommonUtils2.dipToPx(getContext(), 96);
+        final int guideHeight = CommonUtils2.dpToPx(getContext(), 96);
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(TRANSLATION_ZERO, guideHeight);
         valueAnimator.setInterpolator(new HwCubicBezierInterpolator(0.3f, 0.15f, 0.1f, 0.85f));
         valueAnimator.setDuration(400L);
@@ -510,7 +510,7 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
             return;
         }
         // The lift is 26 dp. The animator's own 0–26 range is not used, only its fraction.
-        final int selectMove = CommonUtils2.dipToPx(getContext(), 26);
+        final int selectMove = CommonUtils2.dpToPx(getContext(), 26);
         final View finalToolView = toView;
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(TRANSLATION_ZERO, 26);
         valueAnimator.setInterpolator(new HwCubicBezierInterpolator(0.3f, 0.15f, 0.1f, 0.85f));
@@ -608,7 +608,7 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
         // and a popup 200 wide gives ptX=240.
         int ptX = (loc[0] + xoff) - popWidth / 2;
         // The popup's bottom edge sits 12 dp below the top of inView, overlapping it slightly.
-        int ptY = (outtop - popHeight) + CommonUtils2.dipToPx(getContext(), 12);
+        int ptY = (outtop - popHeight) + CommonUtils2.dpToPx(getContext(), 12);
         // showAtLocation offsets are taken relative to the root view, so its screen position is
         // subtracted.
         popupWindow.showAtLocation(anchor, Gravity.TOP | Gravity.START, ptX - location[0], ptY - location[1]);
@@ -638,7 +638,7 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
         }
         // Never null, because getToolView falls back to the pen icon.
         selectedView = getToolView(currentType);
-        int selectMove = CommonUtils2.dipToPx(getContext(), 26);
+        int selectMove = CommonUtils2.dpToPx(getContext(), 26);
         selectedView.setTranslationY(-selectMove);
         setVisibleMenu(currentType);
         // Lasso, eraser and write have no colour, so the colour menu is dimmed for them.

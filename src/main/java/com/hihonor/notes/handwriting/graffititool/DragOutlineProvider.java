@@ -37,7 +37,7 @@ class DragOutlineProvider extends ViewOutlineProvider {
         float top = center.y - size / 2f;
         float right = width - (width - (left + size)) * factor;
         float bottom = height - (height - (top + size)) * factor;
-        float r = CommonUtils2.dpToPxFloat(FloatToolManager.getRootView(outer).getContext(),
+        float r = CommonUtils2.dpToPx(FloatToolManager.getRootView(outer).getContext(),
                 FloatToolManager.RADIUS + FloatToolManager.ROUND_MAX_LENGTH * factor);
 
         left = left * factor;

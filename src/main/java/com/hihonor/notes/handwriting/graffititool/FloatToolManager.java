@@ -577,7 +577,7 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
         // The animator only supplies frames and a fraction; its own values are unused.
         ValueAnimator valueAnimator = ValueAnimator.ofInt(0, 0);
         valueAnimator.setDuration(500);
-        float value = CommonUtils2.dpToPxFloat(mRootView.getContext(), TOOL_PEN_SIZE);
+        float value = CommonUtils2.dpToPx(mRootView.getContext(), TOOL_PEN_SIZE);
         final View view = getToolView(layout);
         PointF targetCenter = layout.getShrinkCenter();
         PointF originCenter = layout.getOffset();
@@ -983,7 +983,7 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
             valueAnimator.setInterpolator(
                     new HwCubicBezierInterpolator(0.21f, 0.0f, 0.05f, 1.0f));
             valueAnimator.setDuration(500);
-            float value = CommonUtils2.dpToPxFloat(mRootView.getContext(), TOOL_PEN_SIZE);
+            float value = CommonUtils2.dpToPx(mRootView.getContext(), TOOL_PEN_SIZE);
             final View targetView = getToolView(layout);
             final PointF targetCenter = layout.getShrinkCenter();
             valueAnimator.addUpdateListener((a) -> updateCornerOutline(targetView, targetCenter, value, a));
@@ -1565,7 +1565,7 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
 
         PointF tPoint = mMenuStatus.getPosition();
 
-        float value = CommonUtils2.dpToPxFloat(mRootView.getContext(), TOOL_PEN_SIZE);
+        float value = CommonUtils2.dpToPx(mRootView.getContext(), TOOL_PEN_SIZE);
         PointF offsetPoint;
         View view;
         final PointF targetCenter;

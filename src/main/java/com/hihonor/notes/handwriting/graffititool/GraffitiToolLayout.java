@@ -401,7 +401,7 @@ public class GraffitiToolLayout extends LinearLayout {
             NotePadLog.error(this.logTag, "openView or closeView is null, closeView = " + closeView);
             return;
         }
-        final int translation = CommonUtils2.dp2px(getContext(), 26.0f);
+        final int translation = CommonUtils2.dpToPx(getContext(), 26.0f);
         ValueAnimator roC = ValueAnimator.ofFloat(0.0f, 26.0f);
         roC.setInterpolator(new HwCubicBezierInterpolator(0.3f, 0.15f, 0.1f, 0.85f));
         roC.setDuration(200);
@@ -756,16 +756,16 @@ public class GraffitiToolLayout extends LinearLayout {
                     boolean isRTL = NotesUtils.isLayoutRtl(this.ballPenIcon);
                     if (isRTL) {
                         linearLayoutParams.setMargins(linearLayoutParams.leftMargin,
-                                linearLayoutParams.topMargin, CommonUtils2.dp2px(getContext(), 12.0f),
+                                linearLayoutParams.topMargin, CommonUtils2.dpToPx(getContext(), 12.0f),
                                 linearLayoutParams.bottomMargin);
                     } else {
-                        linearLayoutParams.setMargins(CommonUtils2.dp2px(getContext(), 28.0f),
+                        linearLayoutParams.setMargins(CommonUtils2.dpToPx(getContext(), 28.0f),
                                 linearLayoutParams.topMargin, linearLayoutParams.rightMargin,
                                 linearLayoutParams.bottomMargin);
                     }
                 } else {
                     linearLayoutParams.setMargins(linearLayoutParams.leftMargin,
-                            CommonUtils2.dp2px(getContext(), 28.0f), linearLayoutParams.rightMargin,
+                            CommonUtils2.dpToPx(getContext(), 28.0f), linearLayoutParams.rightMargin,
                             linearLayoutParams.bottomMargin);
                 }
                 this.ballPenIcon.setLayoutParams(linearLayoutParams);
@@ -868,12 +868,12 @@ public class GraffitiToolLayout extends LinearLayout {
         if (this.direction == 0) {
             // The 26 dp shift must match animateSwitchView so the animated and restored positions
             // agree.
-            this.selectedToolView.setTranslationY((float) (-CommonUtils2.dp2px(getContext(), 26.0f)));
+            this.selectedToolView.setTranslationY((float) (-CommonUtils2.dpToPx(getContext(), 26.0f)));
         } else if (this.direction == 1) {
-            this.selectedToolView.setTranslationX((float) CommonUtils2.dp2px(
+            this.selectedToolView.setTranslationX((float) CommonUtils2.dpToPx(
                     getContext(), 26.0f));
         } else {
-            this.selectedToolView.setTranslationX((float) (-CommonUtils2.dp2px(
+            this.selectedToolView.setTranslationX((float) (-CommonUtils2.dpToPx(
                     getContext(), 26.0f)));
         }
         int i = 0;

@@ -86,7 +86,7 @@ public class OpenLayout extends FrameLayout {
         // shifted back by 28 dp instead.
         int measuredWidth = getMeasuredWidth() / 2;
         boolean zIsRtlLanguage = CommonUtils2.isRtlLayout();
-        int iDp2px = CommonUtils2.dp2px(getContext(), 28.0f);
+        int iDp2px = CommonUtils2.dpToPx(getContext(), 28.0f);
         this.writeView.setTranslationX(zIsRtlLanguage ? this.writeView.getPivotX() - iDp2px : measuredWidth - this.writeView.getPivotX());
         this.ballView.setTranslationX(zIsRtlLanguage ? this.ballView.getPivotX() - iDp2px : measuredWidth - this.ballView.getPivotX());
         this.penView.setTranslationX(zIsRtlLanguage ? this.penView.getPivotX() - iDp2px : measuredWidth - this.penView.getPivotX());

@@ -47,7 +47,7 @@ class PenOutlineProvider extends ViewOutlineProvider {
 
         // Corner radius grows from RADIUS dp toward RADIUS + ROUND_MAX_LENGTH dp as factor rises.
         float r = FloatToolManager.RADIUS + FloatToolManager.ROUND_MAX_LENGTH * factor;
-        r = CommonUtils2.dpToPxFloat(FloatToolManager.getRootView(outer).getContext(), r);
+        r = CommonUtils2.dpToPx(FloatToolManager.getRootView(outer).getContext(), r);
         outline.setRoundRect((int) left, (int) top, (int) right, (int) bottom, r);
         // At the end the outline extends past the docked edge by margin, except for a top-edge
         // bottom bar.

@@ -149,7 +149,7 @@ public class PhoneAttachLayout extends FrameLayout implements View.OnClickListen
             openLayout.setVisibility(View.GONE);
         }
         shown = true;
-        int distance = CommonUtils2.dp2px(getContext(), 96.0f);
+        int distance = CommonUtils2.dpToPx(getContext(), 96.0f);
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, distance);
         animator.setInterpolator(new HwCubicBezierInterpolator(0.3f, 0.15f, 0.1f, 0.85f));
         animator.setDuration(400L);
@@ -238,7 +238,7 @@ public class PhoneAttachLayout extends FrameLayout implements View.OnClickListen
         if (selectedView == null || oldView == null) {
             return;
         }
-        int offset = CommonUtils2.dp2px(getContext(), 26.0f);
+        int offset = CommonUtils2.dpToPx(getContext(), 26.0f);
         // Only the animated fraction is used, so the end value of 26 does not matter. The movement
         // comes from offset, which is 26dp converted to pixels.
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 26.0f);
@@ -343,7 +343,7 @@ public class PhoneAttachLayout extends FrameLayout implements View.OnClickListen
         // PDF mode must be settled before the backgrounds below are tinted, because the tint logic
         // depends on it.
         updatePdfMode();
-        selectedView.setTranslationY(-CommonUtils2.dp2px(getContext(), 26.0f));
+        selectedView.setTranslationY(-CommonUtils2.dpToPx(getContext(), 26.0f));
         int color = CommonUtils2.getIntSetting(getContext(), "pen_color", Color.BLACK);
         applyToolBackground(color, 1);
         setColorSelectBackground(color);
@@ -364,13 +364,13 @@ public class PhoneAttachLayout extends FrameLayout implements View.OnClickListen
             // The open layout is told which tool to show while the toolbar is hidden.
             openLayout.setOpenView(brushType);
         }
-        int distance = CommonUtils2.dp2px(getContext(), 96.0f);
+        int distance = CommonUtils2.dpToPx(getContext(), 96.0f);
         ValueAnimator a1 = ValueAnimator.ofFloat(0.0f, (float) distance);
         a1.setInterpolator(new HwCubicBezierInterpolator(0.3f, 0.15f, 0.1f, 0.85f));
         a1.setDuration(400L);
         a1.addUpdateListener(animation -> hideTranslationUpdate(distance, animation));
 
-        int distance2 = CommonUtils2.dp2px(getContext(), 48.0f);
+        int distance2 = CommonUtils2.dpToPx(getContext(), 48.0f);
         ValueAnimator a2 = ValueAnimator.ofFloat(0.0f, (float) distance2);
         a2.setInterpolator(new HwCubicBezierInterpolator(0.3f, 0.15f, 0.1f, 0.85f));
         a2.setDuration(250L);

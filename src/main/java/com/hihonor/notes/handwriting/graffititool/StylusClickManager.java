@@ -763,8 +763,8 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
         int y;
         int[] rootLocation = new int[]{0, 0};
         graffitiView.getRootView().getLocationOnScreen(rootLocation);
-        int marginlv1 = CommonUtils2.dp2px(context, PIXEL_DP);
-        int marginlv2 = CommonUtils2.dp2px(context, CLEAR_PALETTE_OFFSET_DP);
+        int marginlv1 = CommonUtils2.dpToPx(context, PIXEL_DP);
+        int marginlv2 = CommonUtils2.dpToPx(context, CLEAR_PALETTE_OFFSET_DP);
         // The popup content is measured with an unspecified spec so its natural width and height
         // are known before it is positioned. Without this, getMeasuredWidth and getMeasuredHeight
         // may still be 0 on the first show.
@@ -847,8 +847,8 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
     private void showThicknessBubble(HnBubblePop thicknessBubble, View view) {
         Activity activity = CommonUtils2.getActivity(graffitiView);
         if (activity != null && !activity.isFinishing()) {
-            int marginlv1 = CommonUtils2.dp2px(context, THICKNESS_LEFT_OFFSET);
-            int marginlv2 = CommonUtils2.dp2px(context, THICKNESS_TOTOP_OFFSET);
+            int marginlv1 = CommonUtils2.dpToPx(context, THICKNESS_LEFT_OFFSET);
+            int marginlv2 = CommonUtils2.dpToPx(context, THICKNESS_TOTOP_OFFSET);
             int solt = toolCallback.getMenuLocation();
             if (solt == 0) {
                 thicknessBubble.setBubbleOffsetY(-marginlv2);

@@ -2509,7 +2509,7 @@ public class NewHandWriteViewManager {
         // 24dp left margin and Y drops the layout top. For example, at density 3 with a top of
         // 600px, a parent point (300, 900) becomes (228, 300).
         MotionEvent ev = MotionEvent.obtain(event);
-        int left = CommonUtils2.dipToPx(activity, 24.0F);
+        int left = CommonUtils2.dpToPx(activity, 24.0F);
         ev.setLocation(ev.getX() - left, ev.getY() - currentLayoutTop);
         // The obtained copy is never recycled on this path or after dispatch.
         if (this.handWritingLayout == null) {

@@ -323,7 +323,7 @@ public class RecognizeHelper {
                     paint = new Paint(paint);
                 }
                 paint.setColor(context.getResources().getColor(R.color.notepad_magic_functional, null));
-                paint.setStrokeWidth(CommonUtils2.dpToPxFloat(context, 2.0F));
+                paint.setStrokeWidth(CommonUtils2.dpToPx(context, 2.0F));
                 float cornerRadius = context.getResources().getDimension(R.dimen.defaultCornerRadiusS);
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setAntiAlias(true);
@@ -340,7 +340,7 @@ public class RecognizeHelper {
                 }
                 // Scrolls only once per refresh request, leaving a 2dp margin above the box.
                 if (helper.needsRefresh()) {
-                    view.scrollToSearchResult(top - CommonUtils2.dpToPxFloat(context, 2.0F), height);
+                    view.scrollToSearchResult(top - CommonUtils2.dpToPx(context, 2.0F), height);
                     helper.clearRefresh();
                 }
             } else {

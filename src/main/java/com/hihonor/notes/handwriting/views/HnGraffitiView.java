@@ -2246,8 +2246,8 @@ public class HnGraffitiView extends View implements GraffitiController, DrawCall
             }
         }
         if (this.editFragment != null) {
-            int absMin = CommonUtils2.dp2px(getContext(), minYpos);
-            int absMax = CommonUtils2.dp2px(getContext(), maxYpos);
+            int absMin = CommonUtils2.dpToPx(getContext(), minYpos);
+            int absMax = CommonUtils2.dpToPx(getContext(), maxYpos);
             // should add offset to position
             this.editFragment.onUpdatePlayElementPos(absMin + this.audioPosOffset, absMax + this.audioPosOffset, 0);
         }

@@ -62,7 +62,7 @@ public class LockedSettingNaviActivity extends BaseBlurPreferenceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         CurvedScreenUtils.fitCurvedScreen(this);
-        CommonUtils2.setupWindow(getWindow(), this);
+        CommonUtils2.applyWindowStyle(getWindow(), this);
         // The layout must be set before initLockSettings, which needs the toolbar and the
         // preference screen.
         setContentView(R.layout.layout_lock_settings);

@@ -703,25 +703,25 @@ public class AppendNoteManager {
             ArrayList<NoteButtonRect> moreIconRect = attach.getMoreIconRect();
             NoteButtonRect moreRect = CollectionUtils.isEmpty(moreIconRect) ? null : moreIconRect.get(0);
             int moreLeft = moreRect == null ? 0 : CommonUtils2
-                    .dp2px(activity, moreRect.getLeft());
+                    .dpToPx(activity, moreRect.getLeft());
             int moreRight = moreRect == null ? 0 : CommonUtils2
-                    .dp2px(activity, moreRect.getRight());
+                    .dpToPx(activity, moreRect.getRight());
             int moreTop = moreRect == null ? 0 : CommonUtils2
-                    .dp2px(activity, moreRect.getTop());
+                    .dpToPx(activity, moreRect.getTop());
             int moreBottom = moreRect == null ? 0 : CommonUtils2
-                    .dp2px(activity, moreRect.getBottom());
+                    .dpToPx(activity, moreRect.getBottom());
             if (imgRect == null) {
                 continue;
             }
             for (NoteImageRect rect : imgRect) {
                 int left = CommonUtils2
-                        .dp2px(activity, rect.getLeft());
+                        .dpToPx(activity, rect.getLeft());
                 int right = CommonUtils2
-                        .dp2px(activity, rect.getRight());
+                        .dpToPx(activity, rect.getRight());
                 int top = CommonUtils2
-                        .dp2px(activity, rect.getTop());
+                        .dpToPx(activity, rect.getTop());
                 int bottom = CommonUtils2
-                        .dp2px(activity, rect.getBottom());
+                        .dpToPx(activity, rect.getBottom());
                 // Rectangles are in dp and touches are in px, so each edge is converted with
                 // dp2px. The first matching image wins.
                 if (left <= touchX && right >= touchX && top <= touchY && bottom >= touchY) {
@@ -755,10 +755,10 @@ public class AppendNoteManager {
             if (entity == null || !TextUtils.equals(entity.getType(), "noteLink")) {
                 continue;
             }
-            int left = CommonUtils2.dp2px(activity, entity.getLeft());
-            int right = CommonUtils2.dp2px(activity, entity.getRight());
-            int top = CommonUtils2.dp2px(activity, entity.getTop());
-            int bottom = CommonUtils2.dp2px(activity, entity.getBottom());
+            int left = CommonUtils2.dpToPx(activity, entity.getLeft());
+            int right = CommonUtils2.dpToPx(activity, entity.getRight());
+            int top = CommonUtils2.dpToPx(activity, entity.getTop());
+            int bottom = CommonUtils2.dpToPx(activity, entity.getBottom());
             if (left <= touchX && right >= touchX && top <= touchY && bottom >= touchY) {
                 return entity.getNoteId();
             }
@@ -787,10 +787,10 @@ public class AppendNoteManager {
                 continue;
             }
             for (NoteButtonRect noteButtonRect : rect) {
-                int left = CommonUtils2.dp2px(activity, noteButtonRect.getLeft());
-                int right = CommonUtils2.dp2px(activity, noteButtonRect.getRight());
-                int top = CommonUtils2.dp2px(activity, noteButtonRect.getTop());
-                int bottom = CommonUtils2.dp2px(activity, noteButtonRect.getBottom());
+                int left = CommonUtils2.dpToPx(activity, noteButtonRect.getLeft());
+                int right = CommonUtils2.dpToPx(activity, noteButtonRect.getRight());
+                int top = CommonUtils2.dpToPx(activity, noteButtonRect.getTop());
+                int bottom = CommonUtils2.dpToPx(activity, noteButtonRect.getBottom());
                 if (left <= touchX && right >= touchX && top <= touchY && bottom >= touchY) {
                     return true;
                 }

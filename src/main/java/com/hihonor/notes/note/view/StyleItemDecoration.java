@@ -24,9 +24,9 @@ public class StyleItemDecoration extends RecyclerView.ItemDecoration {
         int position = params.getViewLayoutPosition();
         Context context = parent.getContext();
 
-        outRect.top = CommonUtils2.floatDpToPx(context, TOP_MARGIN);
-        outRect.bottom = CommonUtils2.floatDpToPx(context, TOP_MARGIN);
-        outRect.left = CommonUtils2.floatDpToPx(context, LEFT_MARGIN);
-        outRect.right = CommonUtils2.floatDpToPx(context, LEFT_MARGIN);
+        outRect.top = CommonUtils2.dpToPx(context, TOP_MARGIN);
+        outRect.bottom = CommonUtils2.dpToPx(context, TOP_MARGIN);
+        outRect.left = CommonUtils2.dpToPx(context, LEFT_MARGIN);
+        outRect.right = CommonUtils2.dpToPx(context, LEFT_MARGIN);
     }
 }

@@ -159,9 +159,9 @@ public class ScreenshotFloatWindow {
         setCardSize(cardLayout);
         if (!newLayout) {
             // The old layout shrinks the screenshot target by 12 dp on each side inside the card.
-            screenshotView.setToWidth(getTriggerAreaWidth() - (CommonUtils2.dp2px(context, 12.0f) * 2));
+            screenshotView.setToWidth(getTriggerAreaWidth() - (CommonUtils2.dpToPx(context, 12.0f) * 2));
             screenshotView
-                    .setToHeight(getTriggerAreaHeight() - (CommonUtils2.dp2px(context, 12.0f) * 2));
+                    .setToHeight(getTriggerAreaHeight() - (CommonUtils2.dpToPx(context, 12.0f) * 2));
         } else {
             screenshotView.setToWidth(getTriggerAreaWidth());
             screenshotView.setToHeight(getTriggerAreaHeight());
@@ -188,8 +188,8 @@ public class ScreenshotFloatWindow {
             return;
         }
         ViewGroup.LayoutParams layoutParams = contentLayout.getLayoutParams();
-        layoutParams.height = CommonUtils2.dp2px(context, 56);
-        layoutParams.width = CommonUtils2.dp2px(context, 288);
+        layoutParams.height = CommonUtils2.dpToPx(context, 56);
+        layoutParams.width = CommonUtils2.dpToPx(context, 288);
         contentLayout.setLayoutParams(layoutParams);
     }
 
@@ -199,11 +199,11 @@ public class ScreenshotFloatWindow {
         }
         ViewGroup.LayoutParams layoutParams = targetView.getLayoutParams();
         if (newLayout) {
-            layoutParams.height = CommonUtils2.dp2px(context, 120);
-            layoutParams.width = CommonUtils2.dp2px(context, 312);
+            layoutParams.height = CommonUtils2.dpToPx(context, 120);
+            layoutParams.width = CommonUtils2.dpToPx(context, 312);
         } else {
-            layoutParams.height = CommonUtils2.dp2px(context, 105);
-            layoutParams.width = CommonUtils2.dp2px(context, 292);
+            layoutParams.height = CommonUtils2.dpToPx(context, 105);
+            layoutParams.width = CommonUtils2.dpToPx(context, 292);
         }
         targetView.setLayoutParams(layoutParams);
     }

@@ -46,7 +46,7 @@ public class LassoBottomSheetHost extends HwPopupWindow {
         View contentView;
         // The context is cast to Activity here, so this popup must be created with an Activity
         // context or construction throws ClassCastException.
-        if (CommonUtils2.isFoldStateActive() || CommonUtils2.isWideLayout((Activity) context)) {
+        if (CommonUtils2.isFoldStateActive() || CommonUtils2.isWideScreen((Activity) context)) {
             useBottomSheet = true;
             contentView = LayoutInflater.from(context).inflate(R.layout.lasso_text_popup_window_bottomsheet_layout, null, false);
         } else {
@@ -301,7 +301,7 @@ public class LassoBottomSheetHost extends HwPopupWindow {
 
     public void refreshLayoutForOrientation() {
         boolean oldUseBottomSheet = useBottomSheet;
-        if (CommonUtils2.isFoldStateActive() || CommonUtils2.isWideLayout((Activity) context)) {
+        if (CommonUtils2.isFoldStateActive() || CommonUtils2.isWideScreen((Activity) context)) {
             useBottomSheet = true;
 
         } else {

@@ -39,13 +39,13 @@ public class BgLineUtils {
     /**
      * dpToPxFloat of 0 times a factor, so this comes to zero pixels.
      */
-    private static final float scaledOffset = CommonUtils2.dpToPxFloat(getAppContext(), 0) * 0.15875f;
-    private static final float lineGapDp = CommonUtils2.dpToPxFloat(getAppContext(), 8);
-    private static final float marginDp = CommonUtils2.dpToPxFloat(getAppContext(), 12);
-    private static final float lineGapWideDp = CommonUtils2.dpToPxFloat(getAppContext(), 20);
-    private static final float spacingDp = CommonUtils2.dpToPxFloat(getAppContext(), 18);
-    private static final float dashGapDp = CommonUtils2.dpToPxFloat(getAppContext(), 9);
-    private static final float stripeSpacingDp = CommonUtils2.dpToPxFloat(getAppContext(), 12);
+    private static final float scaledOffset = CommonUtils2.dpToPx(getAppContext(), 0) * 0.15875f;
+    private static final float lineGapDp = CommonUtils2.dpToPx(getAppContext(), 8);
+    private static final float marginDp = CommonUtils2.dpToPx(getAppContext(), 12);
+    private static final float lineGapWideDp = CommonUtils2.dpToPx(getAppContext(), 20);
+    private static final float spacingDp = CommonUtils2.dpToPx(getAppContext(), 18);
+    private static final float dashGapDp = CommonUtils2.dpToPx(getAppContext(), 9);
+    private static final float stripeSpacingDp = CommonUtils2.dpToPx(getAppContext(), 12);
     private static Paint linePaint;
     private static Paint customLinePaint;
     /**
@@ -128,7 +128,7 @@ public class BgLineUtils {
                 }
             } else if (backgroundId == 4) {
                 // This offset is zero pixels, so the grid starts at the canvas edge.
-                float offset = CommonUtils2.dpToPxFloat(getAppContext(), 0);
+                float offset = CommonUtils2.dpToPx(getAppContext(), 0);
 
                 float horizontalSpace = ((float) width - 2 * offset) / 4;
                 float verticalLeft = offset + horizontalSpace;
@@ -148,7 +148,7 @@ public class BgLineUtils {
                 }
             } else if (backgroundId == 5) {
                 // 绘制田字实线
-                float offset = CommonUtils2.dpToPxFloat(getAppContext(), 0);
+                float offset = CommonUtils2.dpToPx(getAppContext(), 0);
                 float horizontalSpace = ((float) width - 2 * offset) / 4;
                 float topLeft = offset;
                 float leftLeft = offset + horizontalSpace;
@@ -222,8 +222,8 @@ public class BgLineUtils {
                     dotRadius = 2f;
                 } else {
                     // 大屏幕适配
-                    margin = CommonUtils2.dpToPxFloat(getAppContext(), 24) * scaleRatio;
-                    dotRadius = CommonUtils2.dpToPxFloat(getAppContext(), 2) * scaleRatio;
+                    margin = CommonUtils2.dpToPx(getAppContext(), 24) * scaleRatio;
+                    dotRadius = CommonUtils2.dpToPx(getAppContext(), 2) * scaleRatio;
                 }
                 // Portrait has 15 columns by 21 rows; landscape swaps them. Both are at least 2,
                 // so the divisions below are safe.
@@ -273,7 +273,7 @@ public class BgLineUtils {
                 // 虚线画笔
                 Paint dashPaint = new Paint();
                 dashPaint.setColor(getAppContext().getColor(R.color.paper_bg_line));
-                dashPaint.setStrokeWidth(CommonUtils2.dpToPxFloat(getAppContext(), 1f));
+                dashPaint.setStrokeWidth(CommonUtils2.dpToPx(getAppContext(), 1f));
                 dashPaint.setStyle(Paint.Style.STROKE);
                 dashPaint.setPathEffect(new DashPathEffect(new float[]{10, 5}, 0));
                 paint.setColor(getAppContext().getColor(R.color.paper_bg_line_deep));
@@ -416,7 +416,7 @@ public class BgLineUtils {
         if (linePaint == null) {
             linePaint = new Paint();
         }
-        float strokeWidth = CommonUtils2.dpToPxFloat(getAppContext(), 1);
+        float strokeWidth = CommonUtils2.dpToPx(getAppContext(), 1);
         // Canvases under 1000 px wide get a fixed 0.7 px stroke instead of 1 dp.
         if (width < 1000) {
             strokeWidth = 0.7f;

@@ -115,8 +115,8 @@ public class MathContainer extends FrameLayout {
 
         // Minimum size is 360 dp or the initial card width, whichever is smaller; minHeight is
         // also taken from cardWidth, not cardHeight.
-        int minWidth = Math.min(CommonUtils2.dp2px(getContext(), 360.0f), this.cardWidth);
-        int minHeight = Math.min(CommonUtils2.dp2px(getContext(), 360.0f), this.cardWidth);
+        int minWidth = Math.min(CommonUtils2.dpToPx(getContext(), 360.0f), this.cardWidth);
+        int minHeight = Math.min(CommonUtils2.dpToPx(getContext(), 360.0f), this.cardWidth);
         boolean parametersChanged = false;
 
         // A move keeps the size and only accepts a new origin that keeps the whole card strictly
@@ -251,7 +251,7 @@ public class MathContainer extends FrameLayout {
         }
         // If the size falls 32 dp below the minimum, the drag ends here and the current position
         // is saved as after a finger lift.
-        int tolerance = CommonUtils2.dp2px(getContext(), 32.0f);
+        int tolerance = CommonUtils2.dpToPx(getContext(), 32.0f);
         if (width < minWidth - tolerance || height < minHeight - tolerance) {
             this.dragMode = 0;
             this.lastTopMargin = params.topMargin;
@@ -274,10 +274,10 @@ public class MathContainer extends FrameLayout {
             int top = this.card.getTop();
             int bottom = this.card.getBottom();
 
-            if (touchX > left - CommonUtils2.dp2px(getContext(), 32.0f)
-                    && touchX < right + CommonUtils2.dp2px(getContext(), 32.0f)
-                    && touchY > top - CommonUtils2.dp2px(getContext(), 32.0f)
-                    && touchY < bottom + CommonUtils2.dp2px(getContext(), 32.0f)) {
+            if (touchX > left - CommonUtils2.dpToPx(getContext(), 32.0f)
+                    && touchX < right + CommonUtils2.dpToPx(getContext(), 32.0f)
+                    && touchY > top - CommonUtils2.dpToPx(getContext(), 32.0f)
+                    && touchY < bottom + CommonUtils2.dpToPx(getContext(), 32.0f)) {
                 return true;
             }
         }
@@ -417,9 +417,9 @@ public class MathContainer extends FrameLayout {
         int top = this.card.getTop();
         int bottom = this.card.getBottom();
 
-        int dragBarHeight = this.dragBar.getMeasuredHeight() + CommonUtils2.dp2px(getContext(), 8.0f);
-        int dragBarHalfWidth = CommonUtils2.dp2px(getContext(), 20.0f);
-        int halfCardHeight = CommonUtils2.dp2px(getContext(), 32.0f);
+        int dragBarHeight = this.dragBar.getMeasuredHeight() + CommonUtils2.dpToPx(getContext(), 8.0f);
+        int dragBarHalfWidth = CommonUtils2.dpToPx(getContext(), 20.0f);
+        int halfCardHeight = CommonUtils2.dpToPx(getContext(), 32.0f);
 
         int centerX = (left + right) / 2;
         int centerMax = dragBarHalfWidth + centerX;
@@ -507,11 +507,11 @@ public class MathContainer extends FrameLayout {
             return 0;
         }
         if (CommonUtils2.isRtlLayout()) {
-            if (this.centerX - CommonUtils2.dp2px(getContext(), 105.0f) > this.cardWidth) {
-                this.marginLeft = (this.centerX - CommonUtils2.dp2px(getContext(), 105.0f)) - this.cardWidth;
+            if (this.centerX - CommonUtils2.dpToPx(getContext(), 105.0f) > this.cardWidth) {
+                this.marginLeft = (this.centerX - CommonUtils2.dpToPx(getContext(), 105.0f)) - this.cardWidth;
                 return this.marginLeft;
-            } else if ((this.parentWidth - this.centerX) - CommonUtils2.dp2px(getContext(), 105.0f) > this.cardWidth) {
-                this.marginLeft = this.centerX + CommonUtils2.dp2px(getContext(), 105.0f);
+            } else if ((this.parentWidth - this.centerX) - CommonUtils2.dpToPx(getContext(), 105.0f) > this.cardWidth) {
+                this.marginLeft = this.centerX + CommonUtils2.dpToPx(getContext(), 105.0f);
                 return this.marginLeft;
             }
         } else {
@@ -519,11 +519,11 @@ public class MathContainer extends FrameLayout {
                 Activity activity = (Activity) getContext();
                 // convert the activity coordinate into this container's coordinate
                 this.centerX -= CommonUtils2.getActivityWidth(activity) - this.parentWidth;
-                if (this.parentWidth - this.centerX - CommonUtils2.dp2px(getContext(), 105.0f) > this.cardWidth) {
-                    this.marginLeft = this.centerX + CommonUtils2.dp2px(getContext(), 105.0f);
+                if (this.parentWidth - this.centerX - CommonUtils2.dpToPx(getContext(), 105.0f) > this.cardWidth) {
+                    this.marginLeft = this.centerX + CommonUtils2.dpToPx(getContext(), 105.0f);
                     return this.marginLeft;
-                } else if (this.centerX - CommonUtils2.dp2px(getContext(), 105.0f) > this.cardWidth) {
-                    this.marginLeft = (this.centerX - CommonUtils2.dp2px(getContext(), 105.0f)) - this.cardWidth;
+                } else if (this.centerX - CommonUtils2.dpToPx(getContext(), 105.0f) > this.cardWidth) {
+                    this.marginLeft = (this.centerX - CommonUtils2.dpToPx(getContext(), 105.0f)) - this.cardWidth;
                     return this.marginLeft;
                 }
             }

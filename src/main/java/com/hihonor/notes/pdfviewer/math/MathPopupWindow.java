@@ -166,8 +166,8 @@ public class MathPopupWindow extends HwPopupWindow {
         return CommonUtils2.isNarrowScreen(context)
             || CommonUtils2.isFoldStateActive()
             || CommonUtils2.isLargeScreen((Activity) context)
-            || anchorView.getMeasuredWidth() < CommonUtils2.dpToPxFloat(context, 360.0F)
-            || anchorView.getMeasuredHeight() < CommonUtils2.dpToPxFloat(context, 360.0F);
+            || anchorView.getMeasuredWidth() < CommonUtils2.dpToPx(context, 360.0F)
+            || anchorView.getMeasuredHeight() < CommonUtils2.dpToPx(context, 360.0F);
     }
 
     /**
@@ -502,7 +502,7 @@ public class MathPopupWindow extends HwPopupWindow {
             // The 540dp card height applies only before the first show and only when a saved
             // stroke path is present; rescaling keeps whatever height the card already has.
             if (!TextUtils.isEmpty(filePath) && !isShowing()) {
-                cardParams.height = CommonUtils2.dpToPxFloat(context, 540.0f);
+                cardParams.height = CommonUtils2.dpToPx(context, 540.0f);
             }
             // Clamp the card to the window so it never exceeds the anchor's measured size.
             if (getWidth() <= cardParams.width) {

@@ -923,11 +923,11 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
             String fontPath = "/system/fonts/HONORSansVFNormal.ttf";
             Typeface generateTypeface = Typeface.createFromFile(fontPath);
             //size
-            int fontSize = CommonUtils2.dipToPx(mContext, 8);
+            int fontSize = CommonUtils2.dpToPx(mContext, 8);
             int fontColor = mContext.getColor(R.color.magic_primary);
             //spacing x&y
-            int paddingX = CommonUtils2.dipToPx(mContext, 110);
-            int paddingY = CommonUtils2.dipToPx(mContext, 64);
+            int paddingX = CommonUtils2.dpToPx(mContext, 110);
+            int paddingY = CommonUtils2.dpToPx(mContext, 64);
 
             WaterMarkParams waterMarkParams = new WaterMarkParams(
                     udid,

@@ -110,10 +110,10 @@ public class OverLayLottieManager {
                 (ViewGroup.MarginLayoutParams) overlayLottie.getLayoutParams();
         if (CommonUtils2.isLandscapeOrientation(context) && !CommonUtils2.isTablet(context)) {
             txtWisdomNotes.setVisibility(View.GONE);
-            lottieParams.bottomMargin = CommonUtils2.dp2px(context, 0.0F);
+            lottieParams.bottomMargin = CommonUtils2.dpToPx(context, 0.0F);
         } else {
             txtWisdomNotes.setVisibility(View.VISIBLE);
-            lottieParams.bottomMargin = CommonUtils2.dp2px(context, 2.0F);
+            lottieParams.bottomMargin = CommonUtils2.dpToPx(context, 2.0F);
         }
         overlayLottie.setLayoutParams(lottieParams);
     }

@@ -2319,7 +2319,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         if (this.mBottomSheetLayout == null || this.yoYoFragment == null || getScreenMode() != 1) {
             return;
         }
-        int pixelValue = CommonUtils2.dp2px(this.mActivity, this.yoYoFragment.getPanelHeight(1));
+        int pixelValue = CommonUtils2.dpToPx(this.mActivity, this.yoYoFragment.getPanelHeight(1));
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         animator.setDuration(300L);
         animator.addUpdateListener((animation) -> {
@@ -2345,7 +2345,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     getEditFragment(YoYoAssistantManager.this).setAccessibilityForAIPanel(true, false);
                 }
                 if (yoYoFragment != null) {
-                    int pixelValue2 = CommonUtils2.dp2px(getActivity(YoYoAssistantManager.this), yoYoFragment.getPanelHeight(1));
+                    int pixelValue2 = CommonUtils2.dpToPx(getActivity(YoYoAssistantManager.this), yoYoFragment.getPanelHeight(1));
                     if (getBottomPanelOf(YoYoAssistantManager.this) != null) {
                         if (getBottomPanelOf(YoYoAssistantManager.this).getVisibility() != View.VISIBLE) {
                             getBottomPanelOf(YoYoAssistantManager.this).setVisibility(View.VISIBLE);

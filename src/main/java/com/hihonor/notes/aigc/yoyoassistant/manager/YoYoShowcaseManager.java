@@ -312,11 +312,11 @@ public class YoYoShowcaseManager {
             return;
         }
         if (!isMultiWindow && CommonUtils2.isThreeColumnLayout(activity)) {
-            widthOfSide = CommonUtils2.dp2px(activity, 340F);
-            marginMax = CommonUtils2.dp2px(activity, 340F);
+            widthOfSide = CommonUtils2.dpToPx(activity, 340F);
+            marginMax = CommonUtils2.dpToPx(activity, 340F);
         } else {
-            widthOfSide = CommonUtils2.dp2px(activity, 340F);
-            marginMax = CommonUtils2.dp2px(activity, 340F);
+            widthOfSide = CommonUtils2.dpToPx(activity, 340F);
+            marginMax = CommonUtils2.dpToPx(activity, 340F);
         }
         NotePadLog.info(TAG, "changeWidth mWidthOfSide = " + widthOfSide);
     }

@@ -2978,7 +2978,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         } catch (IllegalArgumentException e) {
             NotePadLog.error("AudioLayout", "IllegalArgumentException Failed to get input method window height");
         }
-        int mAppBarLayoutHeight = CommonUtils2.dp2px(getContext(), 414);
+        int mAppBarLayoutHeight = CommonUtils2.dpToPx(getContext(), 414);
         int minHeight = screenHeight - mAppBarLayoutHeight - mInputMethodHeight;
         int bottomMargins = (int) getContext().getResources().getDimensionPixelOffset(R.dimen.dimen_12dp);
         // On pads the height comes from the laid-out views and the screen ratios are not used.
@@ -3005,7 +3005,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         } catch (IllegalArgumentException e) {
             NotePadLog.error("AudioLayout", "getMaxHeightAsrPanelOfUnDis IllegalArgumentException Failed to get input method window height");
         }
-        int mAppBarLayoutHeight = CommonUtils2.dp2px(getContext(), 398);
+        int mAppBarLayoutHeight = CommonUtils2.dpToPx(getContext(), 398);
         int minHeight = screenHeight - mAppBarLayoutHeight - mInputMethodHeight;
         if (CommonUtils2.isLargeScreen()) {
             // On pads the partial result line is subtracted only while it is visible.
@@ -7961,7 +7961,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         }
         // 174dp is kept free below the panel. The space left between this view's top and the
         // scroll view bottom caps the ASR panel height.
-        int reserveHeightByBottomNavBar = (scrollViewBottom - location[1]) - CommonUtils2.dp2px(getContext(), 174.0f);
+        int reserveHeightByBottomNavBar = (scrollViewBottom - location[1]) - CommonUtils2.dpToPx(getContext(), 174.0f);
         // The cap is not applied in multi-window mode or when that space is not positive.
         if (reserveHeightByBottomNavBar > 0 && !CommonUtils2.isMultiWindowState()) {
             maxHeightOfAsrPanel = Math.min(reserveHeightByBottomNavBar, maxHeightOfAsrPanel);

@@ -261,7 +261,7 @@ public class PenkitNoteTitleLayout extends RelativeLayout {
             mTopToolRoot.setVisibility(View.GONE);
             return;
         }
-            final int titleHeight = CommonUtils2.dipToPx(getContext(), 48.0f);
+            final int titleHeight = CommonUtils2.dpToPx(getContext(), 48.0f);
             float f = -titleHeight;
             ObjectAnimator animatorTranslationY = ObjectAnimator.ofFloat(targetView,
                 RelativeLayout.TRANSLATION_Y, f, 0);
@@ -321,7 +321,7 @@ public class PenkitNoteTitleLayout extends RelativeLayout {
         if (targetView.getVisibility() == View.GONE) {
             return;
         }
-        final int titleHeight = CommonUtils2.dipToPx(getContext(), 48.0f);
+        final int titleHeight = CommonUtils2.dpToPx(getContext(), 48.0f);
         float f = -titleHeight;
         ObjectAnimator animatorTranslationY = ObjectAnimator.ofFloat(targetView,
             RelativeLayout.TRANSLATION_Y, 0, f);

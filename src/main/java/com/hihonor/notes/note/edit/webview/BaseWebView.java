@@ -743,10 +743,10 @@ public class BaseWebView extends WebView {
         if (graffitiImageDown == null) {
             return false;
         }
-        int imgLeft = CommonUtils2.dipToPx(getContext(), graffitiImageDown.getLeft());
-        int imgRight = CommonUtils2.dipToPx(getContext(), graffitiImageDown.getRight());
-        int imgTop = CommonUtils2.dipToPx(getContext(), graffitiImageDown.getTop());
-        int imgBottom = CommonUtils2.dipToPx(getContext(), graffitiImageDown.getBottom());
+        int imgLeft = CommonUtils2.dpToPx(getContext(), graffitiImageDown.getLeft());
+        int imgRight = CommonUtils2.dpToPx(getContext(), graffitiImageDown.getRight());
+        int imgTop = CommonUtils2.dpToPx(getContext(), graffitiImageDown.getTop());
+        int imgBottom = CommonUtils2.dpToPx(getContext(), graffitiImageDown.getBottom());
         float eventX = event.getX();
         float eventY = event.getY();
         if (imgLeft <= (int) eventX && imgRight >= (int) eventX && imgTop <= (int) eventY

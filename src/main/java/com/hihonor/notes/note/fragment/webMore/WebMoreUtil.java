@@ -134,16 +134,16 @@ public class WebMoreUtil {
         if (decorVieWidth - itemRect.right > width) {
             xOff =
                     popwindow.getListView().getWidth()
-                            - CommonUtils2.dpToPxFloat(context, 24.0F);
+                            - CommonUtils2.dpToPx(context, 24.0F);
         } else {
-            xOff = isShowArrow ? -width : -width + CommonUtils2.dpToPxFloat(context, 16.0F);
+            xOff = isShowArrow ? -width : -width + CommonUtils2.dpToPx(context, 16.0F);
         }
 
         // set y
         if (!isShowArrow) {
             yOff =
                     -height / 2
-                            - CommonUtils2.dpToPxFloat(
+                            - CommonUtils2.dpToPx(
                             contextref.getApplicationContext(), 16.0F);
         } else {
             yOff = height;
@@ -184,7 +184,7 @@ public class WebMoreUtil {
         // Centres the menu on the anchor, then moves it 12dp further left. For example, a 200px
         // menu on a 40px anchor gives -(160)/2 - 12dp = -80px - 12dp.
         int offset = -(width - anchor.getWidth()) / 2
-                - CommonUtils2.dpToPxFloat(context, 12.0F);
+                - CommonUtils2.dpToPx(context, 12.0F);
         webMoreListPopWindow.setHorizontalOffset(offset);
 
         webMoreListPopWindow.setOnItemClickListener(

@@ -156,8 +156,8 @@ public class VoiceCardFloatingManager {
         if (voiceCardPositionEntity == null) {
             return NO_NEED_SHOW;
         } else {
-            top = CommonUtils2.toDevicePixels(getActivity(), voiceCardPositionEntity.getTop());
-            bottom = CommonUtils2.toDevicePixels(getActivity(), voiceCardPositionEntity.getBottom());
+            top = CommonUtils2.dpToPx(getActivity(), voiceCardPositionEntity.getTop());
+            bottom = CommonUtils2.dpToPx(getActivity(), voiceCardPositionEntity.getBottom());
         }
         // Negative positions are treated as not yet laid out, and the capsule is not shown.
         if (top < 0 || bottom < 0) {

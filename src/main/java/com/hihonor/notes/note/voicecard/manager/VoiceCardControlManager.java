@@ -2991,7 +2991,7 @@ public class VoiceCardControlManager {
         if (isArrowVisible) {
             arrowDirection = HnBubbleStyle.ArrowDirection.BOTTOM;
         } else {
-            arrowLayoutParams.topMargin = CommonUtils2.dp2px(context, imageAttach.getBottom());
+            arrowLayoutParams.topMargin = CommonUtils2.dpToPx(context, imageAttach.getBottom());
             voiceCardTipsArrowAnchorView.setLayoutParams(arrowLayoutParams);
             arrowDirection = HnBubbleStyle.ArrowDirection.TOP;
         }
@@ -5822,10 +5822,10 @@ public class VoiceCardControlManager {
         // 1x1 anchor view placed at the horizontal center of the voice card
         View anchorView = new View(context);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(1, 1);
-        params.topMargin = CommonUtils2.dp2px(context, attach.getTop());
+        params.topMargin = CommonUtils2.dpToPx(context, attach.getTop());
         // Left margin is the card's horizontal centre in dp, converted to px; a card at left 20
         // with width 300 gives dp2px(170).
-        params.leftMargin = CommonUtils2.dp2px(context, attach.getLeft() + attach.getWidth() / 2.0F);
+        params.leftMargin = CommonUtils2.dpToPx(context, attach.getLeft() + attach.getWidth() / 2.0F);
         // A freshly created view never has a parent here, so this check always passes and each
         // call adds one more 1x1 anchor to the container.
         if (mWebContainer.indexOfChild(anchorView) == -1) {

@@ -385,7 +385,7 @@ public class VoiceAIShareHelper implements ShareDocTypeListener {
                 }
                 // The page reports its height in dp. At density 3, a height of 500 becomes 1500
                 // px.
-                int mCanvasHeight = CommonUtils2.dp2px(HnNotePadApplication.getInstance(), h);
+                int mCanvasHeight = CommonUtils2.dpToPx(HnNotePadApplication.getInstance(), h);
                 // 使用ShareWebView的宽度
                 int mCanvasWidth = mShareWebView.getWidth();
                 NotePadLog.warn(TAG, "getNoteRealHeight" + " canvasWidth:"

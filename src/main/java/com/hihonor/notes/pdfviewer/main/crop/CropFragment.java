@@ -194,19 +194,19 @@ public class CropFragment extends Fragment {
             // is measured from the root's measured width.
             if (CommonUtils2.isNarrowScreen(getContext())) {
                 if (CommonUtils2.isLargeScreen(getContext()) || CommonUtils2.isFoldDevice(getContext())) {
-                    guideStart.setGuidelineBegin(CommonUtils2.dpToPxFloat(getContext(), 24.0F));
-                    guideEnd.setGuidelineBegin(rootView.getMeasuredWidth() - CommonUtils2.dpToPxFloat(getContext(), 24.0F));
-                    if (CommonUtils2.isWideLayout(getActivity())) {
+                    guideStart.setGuidelineBegin(CommonUtils2.dpToPx(getContext(), 24.0F));
+                    guideEnd.setGuidelineBegin(rootView.getMeasuredWidth() - CommonUtils2.dpToPx(getContext(), 24.0F));
+                    if (CommonUtils2.isWideScreen(getActivity())) {
                         setTipMargin(18);
                     } else {
                         setTipMargin(12);
                     }
                 }
             } else if (CommonUtils2.isFoldStateActive()) {
-                if (CommonUtils2.isFoldLayoutActive(getActivity()) || CommonUtils2.isWideLayout(getActivity())) {
-                    guideStart.setGuidelineBegin(CommonUtils2.dpToPxFloat(getContext(), 24.0F));
-                    guideEnd.setGuidelineBegin(rootView.getMeasuredWidth() - CommonUtils2.dpToPxFloat(getContext(), 24.0F));
-                    if (CommonUtils2.isWideLayout(getActivity())) {
+                if (CommonUtils2.isFoldLayoutActive(getActivity()) || CommonUtils2.isWideScreen(getActivity())) {
+                    guideStart.setGuidelineBegin(CommonUtils2.dpToPx(getContext(), 24.0F));
+                    guideEnd.setGuidelineBegin(rootView.getMeasuredWidth() - CommonUtils2.dpToPx(getContext(), 24.0F));
+                    if (CommonUtils2.isWideScreen(getActivity())) {
                         setTipMargin(18);
                     } else {
                         setTipMargin(12);
@@ -214,8 +214,8 @@ public class CropFragment extends Fragment {
                 }
             } else {
                 if (CommonUtils2.isLargeScreen(getActivity())) {
-                    guideStart.setGuidelineBegin(CommonUtils2.dpToPxFloat(getContext(), 48.0F));
-                    guideEnd.setGuidelineBegin(rootView.getMeasuredWidth() - CommonUtils2.dpToPxFloat(getContext(), 48.0F));
+                    guideStart.setGuidelineBegin(CommonUtils2.dpToPx(getContext(), 48.0F));
+                    guideEnd.setGuidelineBegin(rootView.getMeasuredWidth() - CommonUtils2.dpToPx(getContext(), 48.0F));
                     setTipMargin(18);
                 }
             }

@@ -99,7 +99,7 @@ public class RectMaskView extends View {
         float percentage;
 
         if (CommonUtils2.isNarrowScreen(context)) {
-            if (CommonUtils2.isFoldDevice(context) || CommonUtils2.isTabletActivity((Activity) context)) {
+            if (CommonUtils2.isFoldDevice(context) || CommonUtils2.isLargeScreen((Activity) context)) {
                 percentage = 0.4f;
                 // The radii are scaled in place, so every call made in this branch shrinks them
                 // again: a corner of 24 becomes 9 after two calls (24, then 9.6, then 9.6 × 0.4 =
@@ -129,8 +129,8 @@ public class RectMaskView extends View {
         }
         // The frame keeps at least 48 dp of total horizontal margin; when it is too wide, the
         // width is clamped and the height is recomputed to keep the same aspect ratio.
-        if (cropWidth + CommonUtils2.dpToPxFloat(context, 48) > viewWidth) {
-            cropWidth = viewWidth - CommonUtils2.dpToPxFloat(context, 48);
+        if (cropWidth + CommonUtils2.dpToPx(context, 48) > viewWidth) {
+            cropWidth = viewWidth - CommonUtils2.dpToPx(context, 48);
             if (direction == 0) {
                 cropHeight = cropWidth * 1.33f;
             } else {

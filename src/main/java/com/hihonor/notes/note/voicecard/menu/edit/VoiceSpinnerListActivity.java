@@ -526,7 +526,7 @@ public class VoiceSpinnerListActivity extends BaseWideColorActivity implements A
         if(recyclerViewParent == null) {
             return windowInsets;
         }
-        if (CommonUtils2.isTabletActivity(this)) {
+        if (CommonUtils2.isLargeScreen(this)) {
             return windowInsets;
         }
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) recyclerViewParent.getLayoutParams();

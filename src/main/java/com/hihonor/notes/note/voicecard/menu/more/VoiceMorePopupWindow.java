@@ -47,7 +47,7 @@ public class VoiceMorePopupWindow extends HwListPopupWindow {
         if (CurvedScreenUtils.isCurvedScreen()) {
             // 8388613 is Gravity.END; curved screens anchor the menu to the end edge, inset 12dp.
             setDropDownGravity(8388613);
-            setHorizontalOffset(CommonUtils2.dp2px(context, 12.0f));
+            setHorizontalOffset(CommonUtils2.dpToPx(context, 12.0f));
         }
         setDataAdapter(showAudioSource, exportEnabled, hideAudioActions, audioSource, showPlaySpeed);
         // The id is the row's mId from getItemId, not its position, so branching stays correct

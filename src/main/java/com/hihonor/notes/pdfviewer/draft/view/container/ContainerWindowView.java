@@ -605,7 +605,7 @@ public class ContainerWindowView extends AbsContainerView {
         int minSize = (int) getResources().getDimension(R.dimen.dimen_360dp);
         int width = getWidth();
         int height = getHeight();
-        int marginBottom = CommonUtils2.dp2px(getContext(), 24f);
+        int marginBottom = CommonUtils2.dpToPx(getContext(), 24f);
         int curStartX = (int) event.getX();
         curStartX = clamp(curStartX, marginBottom, width - marginBottom);
         int curStartY = (int) event.getY();
@@ -663,9 +663,9 @@ public class ContainerWindowView extends AbsContainerView {
         final int right = cardView.getRight();
         final int top = cardView.getTop();
         final int bottom = cardView.getBottom();
-        int dragBarHeight = dragBar.getMeasuredHeight() + CommonUtils2.dp2px(context, 8f);
-        int dragBarWidth = CommonUtils2.dp2px(context, 20f);
-        final int threshold = CommonUtils2.dp2px(context, 32f);
+        int dragBarHeight = dragBar.getMeasuredHeight() + CommonUtils2.dpToPx(context, 8f);
+        int dragBarWidth = CommonUtils2.dpToPx(context, 20f);
+        final int threshold = CommonUtils2.dpToPx(context, 32f);
         int topDragBarCenterX = (left + right) / 2;
 
         if (x > topDragBarCenterX - dragBarWidth &&
@@ -707,7 +707,7 @@ public class ContainerWindowView extends AbsContainerView {
         final int right = cardView.getRight();
         final int top = cardView.getTop();
         final int bottom = cardView.getBottom();
-        int margin = CommonUtils2.dp2px(getContext(), 32f);
+        int margin = CommonUtils2.dpToPx(getContext(), 32f);
         return x > left - margin && x < right + margin && y > top - margin &&
                 y < bottom + margin;
     }
