@@ -285,7 +285,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity
         intent.putExtra("graffiti", isGraffiti);
         intent.putExtra("isAnnotation", note.type == 1);
 
-        CommonUtils2.safeStartActivityForResult(this, intent, 0);
+        CommonUtils2.startActivityForResultSafely(this, intent, 0);
     }
 
     @Override
@@ -458,7 +458,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity
         bundle.putLong("notedataid", id);
 
         intent.putExtra("bundle", bundle);
-        CommonUtils2.safeStartActivityForResult(this, intent, 0);
+        CommonUtils2.startActivityForResultSafely(this, intent, 0);
     }
 
     /**

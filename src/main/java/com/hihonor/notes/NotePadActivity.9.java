@@ -597,7 +597,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         intent.putExtra("isAnnotation", entityNote.type == 1);
 
         // Request code 0 is used, so onActivityResult sees the editor's result under 0.
-        CommonUtils2.safeStartActivityForResult(this, intent, 0);
+        CommonUtils2.startActivityForResultSafely(this, intent, 0);
         // Only when getScreenOrientation returns 1 is message 1 posted to mHandler, 200 ms after
         // the editor is started.
         if (CommonUtils2.getOrientation(this) == 1) {

@@ -5177,7 +5177,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         intent.putExtra("isAnnotation", entityNote.type == 1);
 
         // Request code 0 is used, so onActivityResult sees the editor's result under 0.
-        CommonUtils2.safeStartActivityForResult(this, intent, 0);
+        CommonUtils2.startActivityForResultSafely(this, intent, 0);
         // Only when getScreenOrientation returns 1 is message 1 posted to mHandler, 200 ms after
         // the editor is started.
         if (CommonUtils2.getOrientation(this) == 1) {
@@ -6020,7 +6020,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         intent.putExtra("graffiti", isGraffiti);
         intent.putExtra("isAnnotation", note.type == 1);
 
-        CommonUtils2.safeStartActivityForResult(this, intent, 0);
+        CommonUtils2.startActivityForResultSafely(this, intent, 0);
     }
 
 
@@ -6197,7 +6197,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         bundle.putLong("notedataid", id);
 
         intent.putExtra("bundle", bundle);
-        CommonUtils2.safeStartActivityForResult(this, intent, 0);
+        CommonUtils2.startActivityForResultSafely(this, intent, 0);
     }
 
 

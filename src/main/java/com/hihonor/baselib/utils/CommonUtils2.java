@@ -2154,7 +2154,7 @@ public final class CommonUtils2 {
     /**
      * Starts the activity for a result; a missing one is logged, not thrown.
      */
-    public static boolean safeStartActivityForResult(Activity activity, Intent intent, int requestCode) {
+    public static boolean startActivityForResultSafely(Activity activity, Intent intent, int requestCode) {
         if (activity == null || intent == null) {
             return false;
         }
@@ -2162,14 +2162,9 @@ public final class CommonUtils2 {
             activity.startActivityForResult(intent, requestCode);
             return true;
         } catch (ActivityNotFoundException | SecurityException e) {
-            NotePadLog.error(TAG, "safeStartActivityForResult: " + e.getMessage());
+            NotePadLog.error(TAG, "startActivityForResultSafely: " + e.getMessage());
             return false;
         }
-    }
-
-
-    public static boolean startActivityForResultSafely(Activity activity, Intent intent, int requestCode) {
-        return safeStartActivityForResult(activity, intent, requestCode);
     }
 
     /**
