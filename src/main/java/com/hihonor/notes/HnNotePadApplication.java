@@ -87,7 +87,6 @@ import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.notes.widget.WidgetUtils;
 import com.hihonor.notes.writenote.TemplateResource;
 
-import initializer.DefaultsInitializer;
 import logging2.NotePadLog;
 import talrefen.ExportManager;
 import app.mht.OnlineCardUtil;
@@ -1010,7 +1009,7 @@ public class HnNotePadApplication extends Application {
                         "%\"sourcePackage\":\"com.hihonor.recordassistant\",\"fromCategory\":\"aiStudy\"%",
                         "%ai_meeting_recordings%");
 
-        AppDatabase.getDatabase().noteDao().updateNoteType(uuids, 1);
+        AppDatabase.getDatabase().noteDao().updateNotesType(uuids, 1);
     }
 
     /**
@@ -1188,7 +1187,7 @@ public class HnNotePadApplication extends Application {
         CommonUtils2.setCompatMode(this, false);
         PackageManagerProxy.getInstance().installProxy();
         PaletteColors.initDefaultColors();
-        DefaultsInitializer.initDefaults();
+        palette.PaletteColors.initDefaults();
         initSupportWideColor(this);
         mBitmapCache = new BitmapLruCache();
         mPreviewBitmapCache = new BitmapLruCache();

@@ -54,6 +54,7 @@ import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.notes.settings.services.PrivacyUpdateDialog;
 import com.hihonor.notes.todo.TodoDeleteGuideDialog;
 import com.hihonor.notes.update.GrayUpdateController;
+import com.hihonor.notepad.db.data.HandPresetNotesHelper;
 import com.hihonor.notes.writenote.NoteTemplateActivity;
 import com.hihonor.uikit.phone.hwbottomnavigationview.widget.HwBottomNavigationView;
 import notes.host.NoteFragmentHost;
@@ -920,7 +921,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
             @Override
             protected EntityFolder doInBackground(Void... params) {
-                return AudioAiUtils.getFolderByUuid(IntentUtils.getStringExtra(intent1, "record_folder"));
+                return AudioAiUtils.findOrCreateFolder(IntentUtils.getStringExtra(intent1, "record_folder"));
             }
 
             @Override
@@ -4396,9 +4397,10 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         checkStartWelcomeActivity();
 
         if (!SettingsUtils.isPresetHandwritingNote()) {
-            ThreadPoolManager2.getInstance().execute(() ->
-                    CommonUtils.prefetchNoteData(HnNotePadApplication.getAppContext(),
-                            "NotePadActivity"));
+            ThreadPoolManager2.getInstance().execute(() -> {
+                new HandPresetNotesHelper().createPresetNote(HnNotePadApplication.getAppContext(), 1);
+                SettingsUtils.setPresetHandwritingNote(true);
+            });
         }
         boolean isFromWidget = IntentUtils.getBooleanExtra(intent, "isFromWidget", false);
         // The widget shortcut action runs only on a fresh start, not on recreation, so the
@@ -4414,7 +4416,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                 showNewNoteDialog(headItemType, null, true);
             }
         }
-        ThreadPoolManager2.getInstance().execute(this::initBackgroundTasks);
+        ThreadPoolManager2.getInstance().execute(this::onCreateInternal);
         // These dialogs were open before the activity was recreated, so they are shown again from
         // the restored flags.
         if (mIsShowPrivacyUpdate) {

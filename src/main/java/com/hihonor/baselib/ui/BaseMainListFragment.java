@@ -1651,7 +1651,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
         View appbar = view.findViewById(appbarId);
         appbar.getLocationInWindow(location);
         int height = appbar.getHeight();
-        if (NotesUtils.isPopupAlignedToAnchor()) {
+        if (CommonUtils2.isLargeScreen()) {
             if (locationType == FolderPopWindow.LocationType.SET.getLocationType()) {
                 int yLocation = getYLocation(location[1], height, locationType, window);
                 window.showAtLocation(appbar, 0, location[0], yLocation);

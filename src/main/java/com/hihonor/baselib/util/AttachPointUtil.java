@@ -198,7 +198,7 @@ public class AttachPointUtil {
      * zero for that level and all deeper ones.
      */
     public static void countAllFolder(Context context) {
-        List<EntityFolder> secondFolderList = AppDatabase.getDatabase().folderDao().getFoldersByType(2);
+        List<EntityFolder> secondFolderList = AppDatabase.getDatabase().folderDao().getFoldersByStatus(2);
         int presetFolderNum = secondFolderList == null ? 0 : secondFolderList.size();
         List<String> fileIds = new ArrayList<>();
         fileIds.add("presetFolder");

@@ -9,16 +9,85 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Process;
+import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.hihonor.baselib.utils.CommonUtils2;
+import com.hihonor.uikit.hwcolumnlayout.widget.HwColumnLinearLayout;
+
+import logging2.NotePadLog;
 
 /**
  * Older helpers of the list, lasso, scan and widget views; the shared ones hand on to
  * CommonUtils2.
  */
 public final class CommonUtils {
+    private static volatile boolean sFoldGuideEnabled = true;
+    private static volatile boolean sFoldLayoutEnabled = true;
+
     private CommonUtils() {
+    }
+
+    /**
+     * Whether the fold guide may show; the list screen turns it off on a foldable device.
+     */
+    public static void setFoldGuideEnabled(boolean enabled) {
+        sFoldGuideEnabled = enabled;
+    }
+
+    /**
+     * Whether the fold layout may be used; the list screen turns it off on a foldable device.
+     */
+    public static void setFoldLayoutEnabled(boolean enabled) {
+        sFoldLayoutEnabled = enabled;
+    }
+
+    /**
+     * Logs how long the process took from its start up to this call.
+     */
+    public static void logStartup(Context context, String tag) {
+        long elapsed = SystemClock.elapsedRealtime() - Process.getStartElapsedRealtime();
+        NotePadLog.info(tag, "startup of " + (context == null ? "" : context.getPackageName())
+                + " took " + elapsed + " ms");
+    }
+
+    /**
+     * The landscape welcome page fills the screen: the status bar is hidden.
+     */
+    public static void applyLandscapeMode(Activity activity) {
+        if (activity != null && activity.getWindow() != null) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /**
+     * Gives a view the width of its columns; with a side given, the grid margin goes on its start
+     * (true) or end (false) side, with none the view keeps its margins.
+     */
+    public static void applyColumnParams(View view, int margin, int width, Boolean isStart) {
+        if (view == null || view.getLayoutParams() == null) {
+            return;
+        }
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.width = width;
+        if (isStart != null && params instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) params;
+            marginParams.setMarginStart(isStart ? margin : 0);
+            marginParams.setMarginEnd(isStart ? 0 : margin);
+        }
+        view.setLayoutParams(params);
+    }
+
+    /**
+     * Lays a column layout out again after its column type was changed.
+     */
+    public static void applyColumnLayout(Activity activity, HwColumnLinearLayout layout) {
+        if (activity != null && layout != null) {
+            layout.requestLayout();
+        }
     }
 
     public static int dpToPx(Context context, float dp) {

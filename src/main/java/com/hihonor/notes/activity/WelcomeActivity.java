@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.hihonor.baselib.ui.BaseWideColorActivity;
 import com.hihonor.baselib.util.CommonUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.baselib.util.NavigationBarUtils;
 import com.hihonor.baselib.util.NotesUtils;
@@ -578,7 +579,7 @@ public class WelcomeActivity extends BaseWideColorActivity {
     private void adjustColumnLayout() {
         // Everything below, including the orientation request, applies only when the wide layout
         // is enabled.
-        if (!CommonUtils.isWideLayoutEnabled()) {
+        if (!CommonUtils2.isWideLayout(this)) {
             return;
         }
 

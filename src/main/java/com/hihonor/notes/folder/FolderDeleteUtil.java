@@ -607,7 +607,7 @@ public class FolderDeleteUtil {
                 mDeletingFolders.add(ef);
                 delFolderChild(mFolderIds.get(i));
             }
-            AppDatabase.getDatabase().folderDao().deleteFolders(mDeletingFolders);
+            AppDatabase.getDatabase().folderDao().updateFolderList(mDeletingFolders);
             List<String> folderIdList = mDeletingFolders.stream().map(folder -> folder.uuid).collect(Collectors.toList());
             // Notes in every removed folder are marked deleted with the current time, rather than
             // being removed from the database.

@@ -454,7 +454,7 @@ public class SearchQueryManager implements NoteSearchCallback {
      */
     private List<EntityNoteBean> mergeTextAndPicResult(Set<String> noteSet, QueryConditionsBean queryBean,
             List<HitDoc> hitDocList, List<SearchResultBean> searchBeans) {
-        List<EntityFolder> folders = AppDatabase.getDatabase().folderDao().getAllFolders(1);
+        List<EntityFolder> folders = AppDatabase.getDatabase().folderDao().getFoldersByStatus(1);
         Set<String> excludeNoteIds = new HashSet<>();
         Map<String, EntityNoteBean> resultMap = dealSuccessResult(hitDocList, queryBean, searchBeans, folders);
         List<EntityNoteBean> noteBeans;
