@@ -4,7 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import com.google.gson.reflect.TypeToken;
 import com.hihonor.pelrivex.asr.entity.SaveAsrBean;
+import com.hihonor.pelrivex.asr.entity.SpeakerInfo;
 import com.hihonor.pelrivex.torvenix.entity.OfflineTextEntity;
 
 import java.util.ArrayList;
@@ -19,6 +21,7 @@ import app.asr.agent.AsrAgent;
 import app.asr.agent.Translator;
 
 import app.voice.util.EventReporter;
+import app.voice.util.JsonUtils2;
 
 import app.pelrivex.util.CollectionUtils;
 import app.pelrivex.util.ContextUtils;
@@ -53,6 +56,48 @@ public class OfflineRecognizeTextUtils {
         asrContentBean.setSecond((int) (wordOffsetItem.offset/1000L));
         asrContentBean.setDuration(wordOffsetItem.duration);
         return asrContentBean;
+    }
+
+    /**
+     * Turns the engine's result (a JSON list of sentences, each with its speaker and its words'
+     * offsets) into the voice card's contents: one entry per word, in sentence order, with the
+     * sentence's index and speaker, and the speaker list. Null when the text does not parse.
+     */
+    public static Pair<SpeakerInfo, SaveAsrBean> textToAsrContents(String resultText) {
+        if (TextUtils.isEmpty(resultText)) {
+            return null;
+        }
+        List<OfflineTextEntity> sentences = JsonUtils2.fromJsonToType(resultText,
+                new TypeToken<List<OfflineTextEntity>>() {}.getType());
+        if (sentences == null) {
+            return null;
+        }
+        List<SaveAsrBean.AsrContentBean> contents = new ArrayList<>();
+        List<String> speakers = new ArrayList<>();
+        for (int index = 0; index < sentences.size(); index++) {
+            OfflineTextEntity sentence = sentences.get(index);
+            if (sentence == null || sentence.getWordOffset() == null) {
+                continue;
+            }
+            if (!TextUtils.isEmpty(sentence.userId) && !speakers.contains(sentence.userId)) {
+                speakers.add(sentence.userId);
+            }
+            for (OfflineTextEntity.WordOffsetItem word : sentence.getWordOffset()) {
+                SaveAsrBean.AsrContentBean bean = toAsrContentBean(word);
+                bean.setSentenceIndex(index);
+                bean.setSpeaker(sentence.userId);
+                contents.add(bean);
+            }
+        }
+        Collections.sort(contents, SENTENCE_COMPARATOR);
+        SaveAsrBean asrBean = new SaveAsrBean();
+        asrBean.setList(contents);
+        SpeakerInfo speakerInfo = new SpeakerInfo();
+        String[] all = speakers.toArray(new String[0]);
+        speakerInfo.setAll(all);
+        speakerInfo.setSelected(all.clone());
+        speakerInfo.setShowSpeaker(all.length > 1);
+        return new Pair<>(speakerInfo, asrBean);
     }
 
     /**

@@ -85,8 +85,8 @@ public class DefaultDataReporter implements ReportHandler {
                 LinkedHashMap<String, Object> params = new LinkedHashMap<>();
                 params.put("SOURCE", sourceInt);
                 params.put("OPERATE", operateId);
-                params.put("USERPACKAGE", PackageUtils.getUserPackage(context));
-                EventReporter.reportEvent(context, 457, params, true);
+                params.put("USERPACKAGE", PackageUtils.getPackageName(context));
+                EventReporter.reportOnceEventWithMap(context, 457, params, true);
             }
         } else if (tagWindowOperates.containsKey(reportId)) {
             Integer operateId = tagWindowOperates.get(reportId);
@@ -108,8 +108,8 @@ public class DefaultDataReporter implements ReportHandler {
                 params.put("SOURCE", sourceInt);
                 params.put("OPERATE", operateId);
                 params.put("TAB", tabInt);
-                params.put("USERPACKAGE", PackageUtils.getUserPackage(context));
-                EventReporter.reportEvent(context, 458, params, true);
+                params.put("USERPACKAGE", PackageUtils.getPackageName(context));
+                EventReporter.reportOnceEventWithMap(context, 458, params, true);
             }
         } else if (audioSettingOperates.containsKey(reportId)) {
             Integer operateId = audioSettingOperates.get(reportId);
@@ -130,8 +130,8 @@ public class DefaultDataReporter implements ReportHandler {
                 params.put("SOURCE", sourceInt);
                 params.put("OPERATE", operateId);
                 params.put("INFO", infoStr);
-                params.put("USERPACKAGE", PackageUtils.getUserPackage(context));
-                EventReporter.reportEvent(context, 459, params, true);
+                params.put("USERPACKAGE", PackageUtils.getPackageName(context));
+                EventReporter.reportOnceEventWithMap(context, 459, params, true);
             }
         }
         return true;

@@ -363,7 +363,7 @@ public class OfflineRecognizerManager {
         taskRef.task.recognizerCheck =
             (Function<SpeechOfflineRecognizer, Boolean>) recognizer -> startRecognize(task, recognizer);
         taskRef.task.listener = status -> handleFileResult(task, status);
-        engine.executor.execute(taskRef.task);
+        engine.ioExecutor.execute(taskRef.task);
     }
 
     private void startTranslate(RecognizeEvent event, RecognizeRequest request, SaveAsrBean asrBean,
@@ -557,7 +557,7 @@ public class OfflineRecognizerManager {
                         VoiceLogger.logError(TAG, "Failed to start get result task !");
                     }
                 };
-                engine.executor.execute(taskRef.task);
+                engine.ioExecutor.execute(taskRef.task);
             }
         }
     }
@@ -650,7 +650,7 @@ public class OfflineRecognizerManager {
 
     private void startCompressTask(RecognizeTask task) {
         VoiceLogger.logInfo(TAG, "startCompressTask");
-        ThreadPoolManager.getInstance().execute(() -> {
+        ThreadPoolManager.INSTANCE.threadPool.execute(() -> {
             RecognizeRequest request = task.request;
             VoiceLogger.logInfo(TAG, "startCompressTask getLock: before");
             // A lock per voice id keeps two compressions of the same file apart. The pool thread
@@ -913,8 +913,8 @@ public class OfflineRecognizerManager {
         }
 
         RecognizeRequest request = task == null ? null : task.request;
-        EventReporter.reportTorveNixFailError(ContextUtils.getAppContext(), error.getErrorCode(),
-            task == null ? "" : task.request.getLanguage(),
+        EventReporter.reportOfflineRecognizeStatus(ContextUtils.getAppContext(), 1, error.getErrorCode(),
+            task == null ? "" : task.request.getLanguage(), 0,
             request == null ? 0 : (int) FileUtils2.getFileSizeByPath(request.getFilePath()),
             request == null ? 0 : (int) request.getFileDuration(),
             request == null ? "" : request.getFileFormat());

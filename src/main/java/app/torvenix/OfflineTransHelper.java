@@ -52,7 +52,7 @@ public class OfflineTransHelper {
 
     private OfflineEventListener<RecognizeEvent, RecognizeError> createListener(String uuid, Object o) {
         OfflineEventListener<RecognizeEvent, RecognizeError> listener = new OfflineEventListener<>();
-        listener.setCurrentUUid(uuid);
+        listener.currentVoiceId = uuid;
         return listener;
     }
 
@@ -143,7 +143,7 @@ public class OfflineTransHelper {
     private void removeSession(String key) {
         OfflineTranslationPresenter presenter = sessions.remove(key);
         if (presenter != null) {
-            presenter.setHost(null);
+            presenter.host = null;
         }
     }
 
@@ -167,7 +167,7 @@ public class OfflineTransHelper {
         if (presenter == null) {
             presenter = createSession(host, voiceId);
         }
-        presenter.setHost(host);
+        presenter.host = host;
         presenter.startTorveNixWithDialog(status, voiceId, broadCastId);
     }
 
@@ -176,7 +176,7 @@ public class OfflineTransHelper {
         if (presenter == null) {
             presenter = createSession(host, voiceId);
         }
-        presenter.setHost(host);
+        presenter.host = host;
         presenter.startTorveNixTranslateWithDialog(status, voiceId, broadCastId);
     }
 
@@ -246,7 +246,7 @@ public class OfflineTransHelper {
         OfflineTranslationPresenter presenter = sessions.get(voiceId);
         if (presenter == null) {
             presenter = getInstance().createSession(host, voiceId);
-            presenter.setAudioPath(filePath);
+            presenter.audioPath = filePath;
         }
 
 
@@ -297,35 +297,35 @@ public class OfflineTransHelper {
             return;
         }
         boolean isTransMode = TextUtils.equals(requestType, "offline_asr_translate");
-        OfflineTranslationPresenter.AsrHost host = presenter.getHost();
+        OfflineTranslationPresenter.AsrHost host = presenter.host;
         if (host == null) {
             return;
         }
 
         RecognizeRequest request = OfflineRecognizerManager.getInstance().getRecognizingRequest(voiceId);
-        VoiceLogger.logInfo("OfflineTranslationPresenter","showUpdateAsrLoading: " + request+",mAudioPath: " + presenter.getAudioPath());
+        VoiceLogger.logInfo("OfflineTranslationPresenter","showUpdateAsrLoading: " + request+",mAudioPath: " + presenter.audioPath);
         // 更新asr进度弹窗
-        if (TextUtils.isEmpty(presenter.getAudioPath())) {
+        if (TextUtils.isEmpty(presenter.audioPath)) {
             if (request != null) {
-                presenter.setAudioPath(request.getFilePath());
+                presenter.audioPath = request.getFilePath();
             }
         }
 
-        if (TextUtils.isEmpty(presenter.getAudioPath())) {
+        if (TextUtils.isEmpty(presenter.audioPath)) {
             return;
         }
 
-        StringBuilder title = presenter.buildLoadingMessage(new File(presenter.getAudioPath()), isTransMode, null);
+        StringBuilder title = presenter.buildLoadingMessage(new File(presenter.audioPath), isTransMode, null);
         // An empty title hides the loading dialog instead of showing one with no text.
         if (TextUtils.isEmpty(title)) {
             presenter.showLoading(false, "", 0, "", "", voiceId);
             return;
         }
-        long totalTime = MediaUtils.getMediaDuration(new File(presenter.getAudioPath()));
-        totalTime = TimeUtils2.getEstimateTotalTime(totalTime, FileUtils2.getCanonicalPathOrEmpty(new File(presenter.getAudioPath())));
+        long totalTime = MediaUtils.getMediaDuration(new File(presenter.audioPath));
+        totalTime = TimeUtils2.getEstimateTotalTime(totalTime, FileUtils2.getCanonicalPathOrEmpty(new File(presenter.audioPath)));
         // The duration estimate is in milliseconds, so 90500 ms is shown as 90 s.
         long estimatedTimeSeconds = totalTime / 1000;
-        String terminateMethod = presenter.getContext().getString(R.string.cancel);
+        String terminateMethod = presenter.context.getString(R.string.cancel);
         presenter.showLoading(true, title.toString(), estimatedTimeSeconds, terminateMethod, isTransMode ? "Translate" : "Asr", voiceId);
     }
 

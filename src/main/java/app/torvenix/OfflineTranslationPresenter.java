@@ -249,7 +249,7 @@ public class OfflineTranslationPresenter {
             int totalDuration = (int) (TimeUtils2.getEstimateTotalTime(MediaUtils.getMediaDuration(audioFile), FileUtils2.getCanonicalPathOrEmpty(audioFile)) / 1000);
             if (SaveAsrBeanUtils.hasAsrList(asrBean)) {
                 // -1L passed with false selects the full text; the limit value is used as given.
-                translateDuration = (int) (TimeUtils2.getEstimateRecognizeTime(SaveAsrBeanUtils.getAsrText(asrBean, false, -1L)) / 1000);
+                translateDuration = (int) (TimeUtils2.getEstimateTextTime(SaveAsrBeanUtils.getAsrText(asrBean, false, -1L)) / 1000);
             } else {
                 translateDuration = totalDuration;
             }
@@ -376,7 +376,7 @@ public class OfflineTranslationPresenter {
      */
     public void resetAsrTranslateState() {
         MainHandler.post(this::syncCurrentTranslate);
-        AsrCache.Holder.INSTANCE.translate = null;
+        AsrCache.InstanceHolder.INSTANCE.transStatus = null;
     }
 
     public void showLoading(boolean show, String message, long total, String cancelString, String cancelRequestType, String audioUUid) {

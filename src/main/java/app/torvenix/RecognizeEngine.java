@@ -20,7 +20,7 @@ import app.pelrivex.util.ContextUtils;
 import app.pelrivex.util.NetworkUtils;
 import app.asr.MainThreadExecutor;
 import app.asr.ThreadPools;
-import notification.ResultCallback2;
+import notification.ResultCallback;
 
 import java.io.File;
 import java.util.concurrent.BlockingQueue;
@@ -54,9 +54,9 @@ public class RecognizeEngine {
     public TorveNixConfig asrConfig;
 
     public class RecognizerListener implements EventListener {
-        public ResultCallback2<String> callback;
+        public ResultCallback<String> callback;
 
-        public RecognizerListener(ResultCallback2<String> resultCallback) {
+        public RecognizerListener(ResultCallback<String> resultCallback) {
             this.callback = resultCallback;
         }
 
@@ -213,6 +213,26 @@ public class RecognizeEngine {
         initResultCallback.accept(-1);
     }
 
+    /**
+     * Tears the engine down once no task is left: every recognizer of the pool is closed and the
+     * kit must be initialized again by the next task.
+     */
+    public void destroyEngine() {
+        recognizerPool.poolLock.lock();
+        try {
+            SpeechOfflineRecognizer recognizer;
+            while ((recognizer = recognizerPool.pool.poll()) != null) {
+                recognizer.close();
+            }
+            while ((recognizer = recognizerPool.recycled.poll()) != null) {
+                recognizer.close();
+            }
+        } finally {
+            recognizerPool.poolLock.unlock();
+        }
+        initialized = false;
+    }
+
     public static RecognizeEngine getInstance() {
         return SingletonHolder.instance;
     }
@@ -231,7 +251,7 @@ public class RecognizeEngine {
             poolLock = new ReentrantLock();
         }
 
-        public void acquire(ResultCallback2<SpeechOfflineRecognizer> callback) {
+        public void acquire(ResultCallback<SpeechOfflineRecognizer> callback) {
             // A recycled recognizer is moved back into the active pool and handed out before any
             // new one is created.
             SpeechOfflineRecognizer textRecognizer = recycled.poll();
@@ -244,7 +264,7 @@ public class RecognizeEngine {
             });
         }
 
-        private void createRecognizer(ResultCallback2<SpeechOfflineRecognizer> callback, int code, String msg) {
+        private void createRecognizer(ResultCallback<SpeechOfflineRecognizer> callback, int code, String msg) {
             if (code == initSuccessCode) {
                 poolLock.lock();
                 // The lock only covers the size check and the creation, so two callers cannot both
@@ -278,7 +298,7 @@ public class RecognizeEngine {
         public static final RecognizeEngine instance = new RecognizeEngine();
     }
 
-    public void acquireRecognizer(ResultCallback2<SpeechOfflineRecognizer> callback) {
+    public void acquireRecognizer(ResultCallback<SpeechOfflineRecognizer> callback) {
         initVoiceKit(resultCode -> onRecognizerAcquired(callback, resultCode));
     }
 
@@ -286,7 +306,7 @@ public class RecognizeEngine {
      * Recognizers from this path are made directly and do not go through the pool. A failed init
      * also frees the write permit.
      */
-    private void onRecognizerAcquired(ResultCallback2<SpeechOfflineRecognizer> callback, Integer resultCode) {
+    private void onRecognizerAcquired(ResultCallback<SpeechOfflineRecognizer> callback, Integer resultCode) {
         if (resultCode == initSuccessCode) {
             callback.onResult(resultCode, VoiceKit.getInstance().createSpeechOfflineRecognizer(null));
         } else {

@@ -148,7 +148,7 @@ public class AttachPointUtil {
             int deleteCount = AppDatabase.getDatabase().noteDao().countDeletedNotesSince(timeLimit);
             // Every note that is not type 6 counts as text, including pdf, scan and video notes.
             int textNoteCounts = noteCounts - handwriteNoteCounts;
-            int switchStatus = CloudSyncUtils.isCloudSyncEnabled() ? 1 : 0;
+            int switchStatus = CloudSyncUtils.isSwitchOpened() ? 1 : 0;
             List<?> historyClipList = AppDatabase.getDatabase().historyDao().getAllHistory();
             int historylen = AppDatabase.getDatabase().historyDao().getHistorySize();
             int historyListNum = historyClipList != null ? historyClipList.size() : 0;
@@ -410,7 +410,7 @@ public class AttachPointUtil {
                     return;
                 }
                 if (!CollectionUtils.isEmpty(noteList)) {
-                    int switchStatus = CloudSyncUtils.isCloudSyncEnabled() ? 1 : 0;
+                    int switchStatus = CloudSyncUtils.isSwitchOpened() ? 1 : 0;
                     Iterator<EntityCheckedNote> it = noteList.iterator();
                     int noteAttachLostCount = 0;
                     while (true) {

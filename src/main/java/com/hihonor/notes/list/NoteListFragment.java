@@ -561,7 +561,7 @@ public class NoteListFragment extends BaseLifecycleFragment
         mViewModel.getLiveDataList().observe(this, mObserver);
         mContentObserver = new EntityNoteBeanContentObserver(this, mHandler);
         if (mActivity != null) {
-            mActivity.getContentResolver().registerContentObserver(DataContract.NoteData.CONTENT_URI, true,
+            mActivity.getContentResolver().registerContentObserver(DataContract.NOTES_URI, true,
                     mContentObserver);
         }
     }
@@ -839,8 +839,8 @@ public class NoteListFragment extends BaseLifecycleFragment
         boolean isCloudSyncOn = false;
         Context context = getContext();
         if (context != null) {
-            isCloudSyncOn = CloudSyncUtils.isCloudSyncSupported()
-                    && CloudSyncUtils.isCloudSyncEnabled();
+            isCloudSyncOn = CloudSyncUtils.isSyncSupported()
+                    && CloudSyncUtils.isSwitchOpened();
         }
         if (CommonUtils2.isRecentlyDeletedType(mCurrentContentType)) {
             deleteSelectedNotesForever();
@@ -877,8 +877,8 @@ public class NoteListFragment extends BaseLifecycleFragment
                 return;
             }
             mPositiveButton = mDeleteDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-            boolean isCloudSyncOn = CloudSyncUtils.isCloudSyncSupported()
-                    && CloudSyncUtils.isCloudSyncEnabled();
+            boolean isCloudSyncOn = CloudSyncUtils.isSyncSupported()
+                    && CloudSyncUtils.isSwitchOpened();
             if (isCloudSyncOn && mPositiveButton != null) {
                 // While cloud delete confirmation is needed, the delete button starts disabled and
                 // is enabled only by the checkbox listener.
@@ -936,7 +936,7 @@ public class NoteListFragment extends BaseLifecycleFragment
             View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_notepad_delete, null, false);
             boolean isRecentlyDeleted = CommonUtils2.isRecentlyDeletedType(mCurrentContentType);
             boolean isCloudSyncOn = false;
-            if (CloudSyncUtils.isCloudSyncSupported() && CloudSyncUtils.isCloudSyncEnabled()) {
+            if (CloudSyncUtils.isSyncSupported() && CloudSyncUtils.isSwitchOpened()) {
                 isCloudSyncOn = true;
             }
             String titleString = getTitleString(res, selectedNotesCount, isAllSelected,
@@ -988,7 +988,7 @@ public class NoteListFragment extends BaseLifecycleFragment
         if (res == null) {
             return "";
         }
-        boolean isCloudSyncOn = CloudSyncUtils.isCloudSyncSupported() && CloudSyncUtils.isCloudSyncEnabled();
+        boolean isCloudSyncOn = CloudSyncUtils.isSyncSupported() && CloudSyncUtils.isSwitchOpened();
         boolean isRecentlyDeletedType = CommonUtils2.isRecentlyDeletedType(findNotesType);
         if (isAllSelected) {
             return getSelectAllTitleString(res, isCloudSyncOn, isRecentlyDeletedType);

@@ -109,7 +109,6 @@ public class BigGridViewHolder extends NoteBaseHolder {
         setItemType(16);
     }
 
-    @Override
     public void setBackgroundRadius(int radius) {
         // Falls back to a lookup when the constructor's lookup found nothing. The radius is
         // applied only when the view is an HwCardView.
