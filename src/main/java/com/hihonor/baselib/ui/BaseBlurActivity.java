@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.SettingsUtils;
-import com.hihonor.baselib.utils.ExpandedNoteItem;
+import com.hihonor.baselib.utils.ExpandTipsUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.notes.ui.ConvertedActivity;
 import com.hihonor.notepad.record.spinner.AudioSpinnerListActivity;
@@ -122,7 +122,7 @@ public abstract class BaseBlurActivity extends FragmentActivity implements Edito
             DiagnosisActivity.class.getSimpleName()
     ));
     /**
-     * onResume never asks ExpandedNoteItem to bind the system service for these activities, even
+     * onResume never asks ExpandTipsUtils to bind the system service for these activities, even
      * before user agreement.
      */
     private static final List<String> NO_EXPAND_TIPS = new ArrayList<>(Arrays.asList(
@@ -298,7 +298,7 @@ public abstract class BaseBlurActivity extends FragmentActivity implements Edito
         // The service is bound only before user agreement and outside NO_EXPAND_TIPS. Otherwise
         // false is passed, so bindSystemServerService is called on every resume either way.
         boolean bindSysServer = !isAgree && !NO_EXPAND_TIPS.contains(getClass().getSimpleName());
-        ExpandedNoteItem.getInstance().bindSystemServerService(bindSysServer);
+        ExpandTipsUtils.getInstance().bindSystemServerService(bindSysServer);
         whetherCreateNewRecording();
     }
 

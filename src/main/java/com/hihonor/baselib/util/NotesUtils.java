@@ -943,7 +943,7 @@ public class NotesUtils {
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                NotesUtils.saveNote(activity, addAttach, oldPosition, handler);
+                NotesUtils.resizeImage(activity, addAttach, oldPosition, handler);
             }
         });
     }
@@ -2360,6 +2360,13 @@ public class NotesUtils {
     /**
      * get the file to save a screenshot image to, creating it if needed
      */
+    /**
+     * The root of the screenshot directories, under the notes directory.
+     */
+    public static File getScreenShotRootDir(Context context) {
+        return getNotesSubDir(context, "screenshot");
+    }
+
     public static File getScreenShotImgSaveFile(Context context, String name, String dirName) {
         // A failed mkdir or file creation is only logged or ignored, and the File is returned
         // anyway.
@@ -5062,7 +5069,7 @@ public class NotesUtils {
             if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
                 String fileFormat = (TextUtils.isEmpty(outMimeType) ? "image/jpeg" : outMimeType)
                     .replace("image/", "");
-                File file = createImageFile(context, noteUuid,
+                File file = createAttachFile(context, noteUuid,
                     buildOriginalFileName(uuid, bitmap.getWidth(), bitmap.getHeight(), fileFormat));
                 if (file != null) {
                     output = new FileOutputStream(file);

@@ -616,7 +616,7 @@ public class FolderDeleteUtil {
                 1, "eda801b5$0e24$4835$9288$cad0a537274a",
                     folderIdList
             );
-            AppLogger.getInstance().writeLog("FolderDeleteUtil", "info", "mark notes delete: folderIdList" + folderIdList);
+            AppLogger.getInstance().logWithLevel("FolderDeleteUtil", "info", "mark notes delete: folderIdList" + folderIdList);
             NotePadAlertManager.getInstance(activity).updateAlertAlarm();
             if (mNoteIds != null && mNoteIds.size() != 0) {
                 new NoteDataListPresenter().markDeleteNotes(mNoteIds, null, 1);

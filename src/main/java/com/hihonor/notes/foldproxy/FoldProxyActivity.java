@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.hihonor.baselib.utils.CommonUtils2;
-import com.hihonor.baselib.utils.ExpandedNoteItem;
+import com.hihonor.baselib.utils.ExpandTipsUtils;
 import com.hihonor.baselib.utils.IntentUtils;
 
 import logging2.NotePadLog;
@@ -39,7 +39,7 @@ public class FoldProxyActivity extends Activity {
         // 外屏小折叠：先提示用户，切换到内屏后再打开
         if (CommonUtils2.isExternalSmallFold()) {
             NotePadLog.info(TAG, "external small fold, show tips then reopen when inner");
-            ExpandedNoteItem.getInstance().showTipsAndReopenWhenInner(originIntent);
+            ExpandTipsUtils.getInstance().showTipsAndReopenWhenInner(originIntent);
         } else {
             NotePadLog.info(TAG, "not external fold, start origin activity directly");
             CommonUtils2.startOriginActivity(getApplicationContext(), originIntent);

@@ -205,7 +205,7 @@ public class ExchangeDataHelper {
         }
         // The color is picked at random from the preset tag colors, so two syncs of the same
         // collection may get different colors.
-        String tagColor = FolderMgmtUtil.ALL_TAG_COLOR.get(NotesUtils.randomInt(8));
+        String tagColor = FolderMgmtUtil.ALL_TAG_COLOR.get(NotesUtils.getRandomInt(8));
         EntityFolder folder = new EntityFolder();
         folder.displayName = tagName;
         folder.color = tagColor;

@@ -3116,7 +3116,7 @@ public class SearchIndexManager implements SearchIndexWriter {
                             return;
                         }
                         int index = pdfTextPart.indexOf(text);
-                        GlobalItem pdfAttachGlobalItem = buildPdfAttachGlobalItem(pdfAttach, entityNote, searchEntity, text, index);
+                        GlobalItem pdfAttachGlobalItem = createPdfAttachGlobalItem(pdfAttach, entityNote, searchEntity, text, index);
                         if (entityAttachList != null) {
                             indexUpdateList.add(pdfAttachGlobalItem);
                         }

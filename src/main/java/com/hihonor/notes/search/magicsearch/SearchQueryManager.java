@@ -811,7 +811,7 @@ public class SearchQueryManager implements NoteSearchCallback {
     private void syncOnlyPdfNoteData(QueryConditionsBean queryBean, Map<String, EntityNoteBean> pdfMap,
             List<EntityFolder> folders, Map<String, EntityNoteBean> resultMap) {
         List<EntityListNote> noteList = AppDatabase.getDatabase().noteDao()
-                .getNotesByUuids(pdfMap.keySet());
+                .getListNotesByUuidSet(pdfMap.keySet());
         Map<String, EntityFolder> folderMap = getFolderMap(folders);
         for (EntityListNote note : noteList) {
             if (note == null) {
@@ -839,7 +839,7 @@ public class SearchQueryManager implements NoteSearchCallback {
             Set<String> removedNoteSet) {
         if (onlyPictureMap.size() > 0) {
             List<EntityListNote> noteList = AppDatabase.getDatabase().noteDao()
-                    .getNotesByUuids(onlyPictureMap.keySet());
+                    .getListNotesByUuidSet(onlyPictureMap.keySet());
             boolean isPasswordValid = PasswordAuthManager.getInstance().isPasswordValid();
             int dataShowType = LockedPreferenceUtils.getDataShowType(HnNotePadApplication.getInstance());
             for (EntityListNote note : noteList) {
@@ -2696,7 +2696,7 @@ public class SearchQueryManager implements NoteSearchCallback {
             List<EntityFolder> folders) {
         if (!CollectionUtils.isEmpty(newNote)) {
             NotePadLog.info(TAG, "dealSuccessResult: new notes size: =" + newNote.size());
-            List<EntityListNote> noteBeans = AppDatabase.getDatabase().noteDao().getNotesByUuids(newNote);
+            List<EntityListNote> noteBeans = AppDatabase.getDatabase().noteDao().getListNotesByUuidSet(newNote);
             if (CollectionUtils.isEmpty(noteBeans)) {
                 NotePadLog.info(TAG, "dealSuccessResult: query new notes fail: " + newNote.toString());
                 return;
