@@ -1,6 +1,7 @@
 package app.mht;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -21,6 +22,10 @@ import logging2.NotePadLog;
  */
 public final class CollectUtils {
     private static final String TAG = "CollectUtils";
+
+    private static final String PREFS_NAME = "collect_utils";
+
+    private static final String KEY_FIX_COLLECT_NOTE_DONE = "fix_collect_note_done";
 
     private CollectUtils() {
     }
@@ -126,5 +131,26 @@ public final class CollectUtils {
         map.put("collecttype", channel == null ? -1 : channel.getIndex());
         map.put("website", getReportUrl(collectTask.getOriginUrl()));
         return map;
+    }
+
+    /**
+     * Whether the collected notes that come down with a sync still need their type fixed: true
+     * until a note sync has once succeeded.
+     */
+    public static boolean needFixCollectNote(Context context) {
+        return context != null && !getPrefs(context).getBoolean(KEY_FIX_COLLECT_NOTE_DONE, false);
+    }
+
+    /**
+     * Marks the fix of the synced collected notes as done, after a successful note sync.
+     */
+    public static void setFixCollectNoteDone(Context context) {
+        if (context != null) {
+            getPrefs(context).edit().putBoolean(KEY_FIX_COLLECT_NOTE_DONE, true).apply();
+        }
+    }
+
+    private static SharedPreferences getPrefs(Context context) {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 }

@@ -77,20 +77,20 @@ public class OnlineCardUtil {
                     .append("\"></div>");
         }
         strbf.append("</div>").append("</div>");
-        if (!TextUtils.isEmpty(collectTask.getNoteText())) {
+        if (!TextUtils.isEmpty(collectTask.getTextContent())) {
             strbf.append("<p class=\"Nb h_n\">")
                     .append("<h-text>")
                     .append("<font>")
-                    .append(stripTags(collectTask.getNoteText()))
+                    .append(stripTags(collectTask.getTextContent()))
                     .append("</font>")
                     .append("</h-text>")
                     .append("</p>");
         }
-        if (!TextUtils.isEmpty(collectTask.getNoteHtml())) {
+        if (!TextUtils.isEmpty(collectTask.getHtml())) {
             if (collectTask.getCollectType() == CardType.OFFLINE_COLLECT) {
-                return strbf.toString() + collectTask.getNoteHtml();
+                return strbf.toString() + collectTask.getHtml();
             } else {
-                return collectTask.getNoteHtml() + strbf.toString();
+                return collectTask.getHtml() + strbf.toString();
             }
         }
         return strbf.toString();
@@ -333,7 +333,7 @@ public class OnlineCardUtil {
             CollectionPersistence.saveCardImage(context, task, bitmap, cardImageDir, imageUrl);
         } else {
             // 没有图片时直接构造卡片HTML
-            task.setCardHtml(buildHtml(task, null));
+            task.setHtmlContent(buildHtml(task, null));
         }
     }
 
