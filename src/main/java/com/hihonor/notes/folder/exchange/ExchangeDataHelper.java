@@ -198,7 +198,7 @@ public class ExchangeDataHelper {
             return RET_INVALID;
         }
         EntityFolder existOfCollectionId =
-            AppDatabase.getDatabase().folderDao().findFolder(account.uuid, category, collectionId);
+            AppDatabase.getDatabase().folderDao().getFolderByParentAndType(account.uuid, category, collectionId);
         // A folder is unique per account, category and collectionId. A repeat insert returns -1.
         if (existOfCollectionId != null) {
             return RET_INVALID;
@@ -245,7 +245,7 @@ public class ExchangeDataHelper {
             return -1;
         }
         List<EntityFolder> folderList =
-            AppDatabase.getDatabase().folderDao().getFoldersByAccount(account.uuid, category);
+            AppDatabase.getDatabase().folderDao().getFoldersByType(category, account.uuid);
         List<String> folderUuid = new ArrayList<>();
         for (EntityFolder folderId : folderList) {
             folderUuid.add(folderId.uuid);
@@ -306,7 +306,7 @@ public class ExchangeDataHelper {
             return -1;
         }
         EntityFolder folder =
-            AppDatabase.getDatabase().folderDao().findFolder(account.uuid, category, collectionId);
+            AppDatabase.getDatabase().folderDao().getFolderByParentAndType(account.uuid, category, collectionId);
         if (folder == null) {
             return -1;
         }
@@ -322,7 +322,7 @@ public class ExchangeDataHelper {
         MagicSearchDispatcher.getInstance().getIndexManager().delete(exchangeNoteUuids);
         NotePadReporter.reportDeleteNotes(201,
                 exchangeNoteUuids, exchangeNoteUuids.size());
-        int deleteReturn = AppDatabase.getDatabase().folderDao().deleteFolder(folder);
+        int deleteReturn = AppDatabase.getDatabase().folderDao().deleteFolders(folder);
         SharedPreferences preferences = getSharedPreferences(isToDo);
         updateTitleAndType(preferences, Arrays.asList(folder), isToDo);
         NotePadReporter.reportExchangeFolderOperate(HnNotePadApplication.getAppContext(),
@@ -525,7 +525,7 @@ public class ExchangeDataHelper {
             return -1;
         }
         EntityFolder entityFolder =
-            AppDatabase.getDatabase().folderDao().findFolder(accountUuid, category, collectionId);
+            AppDatabase.getDatabase().folderDao().getFolderByParentAndType(accountUuid, category, collectionId);
         if (entityFolder == null || TextUtils.isEmpty(entityFolder.uuid)) {
             NotePadLog.error(TAG, "folder not found");
             return -1;
@@ -619,7 +619,7 @@ public class ExchangeDataHelper {
      */
     public static Cursor queryDirtyNoteData(String accountUuid, int type, String collectionId, String dirty) {
         EntityFolder folder =
-            AppDatabase.getDatabase().folderDao().findFolder(accountUuid, type, collectionId);
+            AppDatabase.getDatabase().folderDao().getFolderByParentAndType(accountUuid, type, collectionId);
         if (folder == null) {
             return new MatrixCursor(new String[]{""});
         }
@@ -696,7 +696,7 @@ public class ExchangeDataHelper {
     public static Cursor queryNoteDataByGuid(String accountUuid, int type,
                                              String collectionId, String id) {
         EntityFolder folder =
-            AppDatabase.getDatabase().folderDao().findFolder(accountUuid, type, collectionId);
+            AppDatabase.getDatabase().folderDao().getFolderByParentAndType(accountUuid, type, collectionId);
         if (folder == null) {
             return new MatrixCursor(new String[]{""});
         }
@@ -721,7 +721,7 @@ public class ExchangeDataHelper {
      */
     public static Cursor queryNotesByAccountId(String accountUuid, int folderCategory) {
         List<EntityFolder> entityFolders =
-            AppDatabase.getDatabase().folderDao().getFoldersByAccount(accountUuid, folderCategory);
+            AppDatabase.getDatabase().folderDao().getFoldersByType(folderCategory, accountUuid);
         if (entityFolders == null || entityFolders.size() == 0) {
             return new MatrixCursor(new String[]{""});
         }
@@ -877,7 +877,7 @@ public class ExchangeDataHelper {
             return -1;
         }
         EntityFolder folder =
-            AppDatabase.getDatabase().folderDao().findFolder(account.uuid, category, collectionId);
+            AppDatabase.getDatabase().folderDao().getFolderByParentAndType(account.uuid, category, collectionId);
         if (folder == null) {
             return -1;
         }
@@ -897,10 +897,10 @@ public class ExchangeDataHelper {
     private static void updateSharePrefsAndTag(SharedPreferences mPrefsForTask,
                                                SharedPreferences spForNoteAndTag, String accountId) {
         List<EntityFolder> foldersTask =
-            AppDatabase.getDatabase().folderDao().getFoldersByAccount(accountId, 2);
+            AppDatabase.getDatabase().folderDao().getFoldersByType(2, accountId);
         updateTitleAndType(mPrefsForTask, foldersTask, true);
         List<EntityFolder> foldersNote =
-            AppDatabase.getDatabase().folderDao().getFoldersByAccount(accountId, 1);
+            AppDatabase.getDatabase().folderDao().getFoldersByType(1, accountId);
         updateTitleAndType(spForNoteAndTag, foldersNote, false);
     }
 
