@@ -79,7 +79,7 @@ public class MarkMoreClickListener implements View.OnClickListener {
             }
             // The event is also reported, with an empty name, for indexes that match no branch.
             JsonObject json = markItemRender.getOuter().buildTabParams(TagListPopWindow.TAG_TAB_TYPE);
-            ReporterHolder.reporter.report(event, json);
+            ReporterHolder.reporter.onReport(event, json);
 
         });
 

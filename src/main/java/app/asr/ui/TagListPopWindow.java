@@ -824,9 +824,9 @@ public class TagListPopWindow {
                     } else if (position2 == 2) {
                         event = "tag_window_rename";
                         DialogUtils2.showRenameDialog(context, context.getString(R.string.audio_perform_tool_bar_rename), audio.getDisplayName(),
-                            15, new DialogUtils2.RenameCallback() {
+                            15, new java.util.function.Consumer<String>() {
                                 @Override
-                                public void confirm(String newName) {
+                                public void accept(String newName) {
                                     if (TextUtils.equals(audio.getDisplayName(), newName)) {
                                         VoiceLogger.logInfo("AudioItemViewRender", "new name is equals old name");
                                         return;
@@ -852,7 +852,7 @@ public class TagListPopWindow {
                     // This is also reported with an empty event name when the index matches no
                     // branch.
                     JsonObject json = buildTabParams(VOICE_TAB_TYPE);
-                    ReporterHolder.reporter.report(event, json);
+                    ReporterHolder.reporter.onReport(event, json);
                 });
             });
         }

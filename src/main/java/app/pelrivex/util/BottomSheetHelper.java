@@ -168,5 +168,21 @@ public class BottomSheetHelper {
                 VoiceLogger.logError(TAG, "reflectBottomSheetNavigationBar error");
             }
         }
+
+        /**
+         * Gives the sheet the height of the navigation bar the insets report, through the
+         * sheet's own setter found above; nothing happens where the sheet has none.
+         */
+        public void reflectBottomSheetNavigationBar(HwBottomSheet bottomSheet, android.view.WindowInsets insets) {
+            if (bottomSheet == null || insets == null || navigationHeightMethod == null) {
+                return;
+            }
+            try {
+                navigationHeightMethod.invoke(bottomSheet,
+                        insets.getInsets(android.view.WindowInsets.Type.navigationBars()).bottom);
+            } catch (ReflectiveOperationException | IllegalArgumentException e) {
+                VoiceLogger.logError(TAG, "reflectBottomSheetNavigationBar invoke error");
+            }
+        }
     }
 }

@@ -730,7 +730,7 @@ public class ExchangeDataHelper {
             folderUuids[i] = entityFolders.get(i).uuid;
         }
         List<EntityNote> entityNotes =
-            AppDatabase.getDatabase().noteDao().getNotesByFolders(folderUuids);
+            AppDatabase.getDatabase().noteDao().getNotesByFolderUuids(folderUuids);
         MatrixCursor cursor = new MatrixCursor(new String[]{"_id"});
         Iterator<EntityNote> iterator = entityNotes.iterator();
         while (iterator.hasNext()) {
