@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.hihonor.mmsearch.sdkmms.data.MetaItems;
 
-import applog.AppLogger;
+import logging2.NotePadLog;
 import sdk.queue.DataQueue;
 import search.meta.MetaItemsListener;
 
@@ -41,7 +41,7 @@ public class GallaTecClient {
                 }
             }
         }
-        AppLogger.log("MMSClient", "init " + this.initialized);
+        NotePadLog.info("MMSClient", "init " + this.initialized);
         // The result is always 1 after the first call; a later call with another context keeps the
         // first one.
         return this.initialized ? 1 : 0;

@@ -62,7 +62,7 @@ public class ServiceClient {
     // 注册上报参数
     private void registerReportInfo() {
         ReportManager.getInstance().addReportInfoProvider(() -> {
-            Map<String, String> reportInfo = new HashMap<>();
+            Map<String, Object> reportInfo = new HashMap<>();
             // Every ServiceClient constructed adds one more provider to the shared ReportManager,
             // so building several clients registers this entry several times.
             reportInfo.put(liteVersionKey, "1.5.5");

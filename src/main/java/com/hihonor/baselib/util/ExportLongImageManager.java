@@ -88,11 +88,11 @@ public class ExportLongImageManager {
 
         // If no page rendered, the list is empty and maxWidth is 0; the result then depends on
         // mergeBitmaps and saveBitmapAsPng.
-        Bitmap resultBitmap = BitmapUtils.mergeBitmaps(bitmapList, maxWidth);
+        Bitmap resultBitmap = com.hihonor.baselib.util.BitmapUtils2.mergeBitmaps(bitmapList, maxWidth);
 
         boolean result = NotesUtils.saveBitmapAsPng(newPicFile, resultBitmap);
         // Only the merged bitmap is recycled here; the page bitmaps are left as they are.
-        BitmapUtils.recycleBitmap(resultBitmap);
+        com.hihonor.baselib.util.BitmapUtils2.recycleBitmap(resultBitmap);
         if (result) {
             callback.onSuccess(newPicFile);
         } else {
