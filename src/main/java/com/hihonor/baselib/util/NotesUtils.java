@@ -4562,7 +4562,7 @@ public class NotesUtils {
                     }
                 }
                 return true;
-            } else if (isContentUri(uri) && isJpegImage(uri)) {
+            } else if (isContentUriImage(uri) && isJpegImage(uri)) {
                 return true;
             }
         }
@@ -5547,7 +5547,7 @@ public class NotesUtils {
             NotePadLog.warn("NotesUtils", "openYoYoAssistant: extras is null");
             return;
         }
-        String componentPackage = IntentUtils.getStringExtra(extras, Intent.EXTRA_COMPONENT_NAME, "");
+        String componentPackage = IntentUtils.getString(extras, Intent.EXTRA_COMPONENT_NAME, "");
         // Only intents whose component extra names the assistant package are launched. Any other
         // value, or a missing value, stops here.
         if (!TextUtils.equals(componentPackage, "com.hihonor.assistant")) {
