@@ -764,7 +764,7 @@ public class SearchIndexManagerOld implements SearchIndexWriter {
             return null;
         }
 
-        File file = NotesUtils.getAttachFile(HnNotePadApplication.getAppContext(),
+        File file = NotesUtils.getCurAttachFile(HnNotePadApplication.getAppContext(),
                 entityAttach.parentUuid, entityAttach.fileName);
         if(file == null){
             return "";
