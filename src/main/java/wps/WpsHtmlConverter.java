@@ -28,10 +28,10 @@ import com.hihonor.notes.note.edit.NoteWebViewManager;
 
 import escape.ContentEscaper;
 
-import htmlnode.HtmlAttributes;
-import htmlnode.HtmlElement;
+import org.jsoup.nodes.Attributes;
+import org.jsoup.nodes.Element;
 
-import htmlparser.HtmlDocument;
+import org.jsoup.Jsoup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,7 +48,7 @@ import logging2.NotePadLog;
 
 import org.jsoup.select.Elements;
 
-import stringutils.StringUtils2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 笔记导出到wps文件说明
@@ -78,7 +78,7 @@ public class WpsHtmlConverter {
 
     private ArrayList<String> imagePaths;
 
-    private HtmlAttributes currentAttributes;
+    private Attributes currentAttributes;
 
     public ArrayList<String> getImagePaths() {
         return imagePaths;
@@ -119,8 +119,8 @@ public class WpsHtmlConverter {
         // Only the direct children of body are looked at. The class attribute picks the handler by
         // substring, so the order of the checks matters when a class holds more than one marker.
         // An element matching none of the markers is dropped.
-        Elements childNodes = HtmlDocument.parse(content).body().children();
-        for (HtmlElement node : childNodes) {
+        Elements childNodes = Jsoup.parse(content).body().children();
+        for (Element node : childNodes) {
             String contentType = node.attributes().get("class");
             if (contentType.contains("Nb")) {
                 // A paragraph whose only text is a zero-width no-break space is a placeholder and
@@ -145,7 +145,7 @@ public class WpsHtmlConverter {
         }
     }
 
-    private void appendList(HtmlElement node) {
+    private void appendList(Element node) {
         String className = node.attributes().get("class");
         Elements childNodes = node.children();
         listLevel = 0;
@@ -157,14 +157,14 @@ public class WpsHtmlConverter {
         }
     }
 
-    private void appendListBlock(HtmlElement node) {
+    private void appendListBlock(Element node) {
         String className = node.attributes().get("class");
         listLevel = -1;
         appendListItems(node, className);
         output.append("</w:p>\n");
     }
 
-    private void appendParagraphBlock(HtmlElement child) {
+    private void appendParagraphBlock(Element child) {
         if (output == null) {
             NotePadLog.error(TAG, "start div but text or attributes is null");
             return;
@@ -220,7 +220,7 @@ public class WpsHtmlConverter {
         output.append("<w:t>").append(escapeXml(title)).append(WpsDomUtils.PARAGRAPH_END_XML);
     }
 
-    private void appendImages(HtmlElement node, HashMap<String, String> file2Path) {
+    private void appendImages(Element node, HashMap<String, String> file2Path) {
         if (!TextUtils.isEmpty(node.attributes().get("src"))) {
             String srcStr = node.attributes().get("src");
             if (srcStr.contains(":")) {
@@ -252,14 +252,14 @@ public class WpsHtmlConverter {
         // Recursion continues even after this node emitted a picture, so nested elements with
         // their own src each add another picture paragraph.
         if (node.children() != null) {
-            ArrayList<HtmlElement> childNodes = node.children();
-            for (HtmlElement child : childNodes) {
+            ArrayList<Element> childNodes = node.children();
+            for (Element child : childNodes) {
                 appendImages(child, file2Path);
             }
         }
     }
 
-    private void appendImageById(HtmlElement node, HashMap<String, String> file2Path, String id) {
+    private void appendImageById(Element node, HashMap<String, String> file2Path, String id) {
         String cid = "";
         String srcStr = node.attributes().get("src");
         // For content-URI sources the file key comes from the "hid" attribute passed in. Otherwise
@@ -282,8 +282,8 @@ public class WpsHtmlConverter {
                     .append("</w:p>\n");
         } else {
             if (node.children() != null) {
-                ArrayList<HtmlElement> childNodes = node.children();
-                for (HtmlElement child : childNodes) {
+                ArrayList<Element> childNodes = node.children();
+                for (Element child : childNodes) {
                     appendImageById(child, file2Path, id);
                 }
             }
@@ -356,7 +356,7 @@ public class WpsHtmlConverter {
      * Each font element becomes one run. node.text() also includes the text of nested elements,
      * and the recursion visits nested fonts again, so nested font text can appear twice.
      */
-    private void appendFonts(HtmlElement node) {
+    private void appendFonts(Element node) {
         if (node.tagName().equals("font")) {
             output.append("<w:r>\n");
             appendFontStyle(node.attributes());
@@ -506,7 +506,7 @@ public class WpsHtmlConverter {
      * numbering. The first following font or br writes the prefix once: "Pa" gives a number and
      * "Pb" gives letters from numberToLetters.
      */
-    private void appendListItems(HtmlElement node, String className) {
+    private void appendListItems(Element node, String className) {
         if (node.attributes().get("class").contains("Nd")) {
             String lastString = output.toString();
             // The previous item's paragraph is closed only if it ended with a run. Otherwise the
@@ -535,7 +535,7 @@ public class WpsHtmlConverter {
             pendingNumbering = 0; // 初始化编号
         }
         if (node.tagName().equals("font")) {
-            HtmlAttributes attr = node.attributes();
+            Attributes attr = node.attributes();
             output.append("<w:r>\n");
             appendFontStyle(attr);
             output.append("<w:t>");
@@ -618,7 +618,7 @@ public class WpsHtmlConverter {
      * there. "Ph" and "Pf" pick the bullet paragraph style. The style XML is assumed to leave
      * w:pPr open, because it is closed here.
      */
-    private void appendOrderedListContent(HtmlElement node, String className) {
+    private void appendOrderedListContent(Element node, String className) {
         if (node.attributes().get("class").contains("Nh")) {
             String lastString = output.toString();
             if (lastString.endsWith("</w:r>\n")) {
@@ -648,7 +648,7 @@ public class WpsHtmlConverter {
         }
         if (node.tagName().equals("font")) {
             output.append("<w:r>\n");
-            HtmlAttributes attr = node.attributes();
+            Attributes attr = node.attributes();
             appendFontStyle(attr);
             output.append("<w:t>");
             // 获取并转义 nodeValue
@@ -670,7 +670,7 @@ public class WpsHtmlConverter {
         }
     }
 
-    private void appendDiv(HtmlElement node) {
+    private void appendDiv(Element node) {
         if (output == null) {
             NotePadLog.error(TAG, "start div but text or attributes is null");
             return;
@@ -684,7 +684,7 @@ public class WpsHtmlConverter {
         output.append("</w:p>\n");
     }
 
-    private void appendSpans(HtmlElement node) {
+    private void appendSpans(Element node) {
         String className = node.attributes().get("class");
         if (className.contains("Sc")) {
             output.append(WpsDomUtils.CHECKLIST_FINISHED_PARAGRAPH_XML);
@@ -711,40 +711,40 @@ public class WpsHtmlConverter {
         }
     }
 
-    private void appendTableRows(HtmlElement tbodyNode) {
+    private void appendTableRows(Element tbodyNode) {
         // 遍历 <tr> 元素
-        ArrayList<HtmlElement> trElements = tbodyNode.children();
+        ArrayList<Element> trElements = tbodyNode.children();
         if (CollectionUtils.isEmpty(trElements)) {
             return;
         }
-        for (HtmlElement trElement : trElements) {
+        for (Element trElement : trElements) {
             appendTableRow(trElement);
         }
     }
 
-    private void appendTableRow(HtmlElement trNode) {
+    private void appendTableRow(Element trNode) {
         // Class matching is a literal substring test. Rows whose class is not exactly in the "Nf
         // h_n" order are skipped.
         if (!trNode.attributes().get("class").contains("Nf h_n")) {
             return;
         }
         // 遍历 <td> 元素
-        ArrayList<HtmlElement> tdElements = trNode.children();
+        ArrayList<Element> tdElements = trNode.children();
         if (CollectionUtils.isEmpty(tdElements)) {
             return;
         }
         output.append("<w:tr>\n");
-        for (HtmlElement tdElement : tdElements) {
+        for (Element tdElement : tdElements) {
             appendTableCell(tdElement);
         }
         output.append("</w:tr>\n");
     }
 
-    private void appendTableCell(HtmlElement tdElement) {
+    private void appendTableCell(Element tdElement) {
         if (!tdElement.attributes().get("class").contains("Ne h_n")) {
             return;
         }
-        AbstractList<HtmlElement> pElements = tdElement.children();
+        AbstractList<Element> pElements = tdElement.children();
         if (CollectionUtils.isEmpty(pElements)) {
             return;
         }
@@ -754,7 +754,7 @@ public class WpsHtmlConverter {
                 .append("<w:tcPr>\n")
                 .append("     <w:tcW w:w=\"").append(TABLE_WIDTH).append("\" w:type=\"dxa\"/>\n")
                 .append("    </w:tcPr>\n");
-        HtmlElement firstChildPElement = pElements.get(0);
+        Element firstChildPElement = pElements.get(0);
         if (firstChildPElement == null) {
             return;
         }
@@ -765,7 +765,7 @@ public class WpsHtmlConverter {
             appendTextRun("");
         } else {
             if (CollectionUtils.isNotEmpty(firstChildPElement.children())) {
-                HtmlElement secondElement = firstChildPElement.children().get(0);
+                Element secondElement = firstChildPElement.children().get(0);
                 if (secondElement != null && secondElement.tagName().contains("font")) {
                     appendTextRun(escapeXml(secondElement.text()));
                 }
@@ -781,18 +781,18 @@ public class WpsHtmlConverter {
                 .append("</w:t>\n").append("</w:r>\n").append("</w:p>\n");
     }
 
-    private void appendTable(HtmlElement htmlNode) {
+    private void appendTable(Element htmlNode) {
         String className = htmlNode.attributes().get("class");
-        AbstractList<HtmlElement> childElements = htmlNode.children();
+        AbstractList<Element> childElements = htmlNode.children();
         if (CollectionUtils.isEmpty(childElements)) {
             return;
         }
-        HtmlElement firstChildTrElement = childElements.get(0);
+        Element firstChildTrElement = childElements.get(0);
         if (firstChildTrElement == null) {
             return;
         }
         String childCls = firstChildTrElement.attributes().get("class");
-        AbstractList<HtmlElement> tdElements = firstChildTrElement.children();
+        AbstractList<Element> tdElements = firstChildTrElement.children();
         // The rows are read from the first element of the first cell of the first child, which
         // must carry "h_n Ng". When that shape is missing, the table is skipped.
         if (!childCls.contains("h_n Ng") || CollectionUtils.isEmpty(tdElements)
@@ -800,13 +800,13 @@ public class WpsHtmlConverter {
                 || tdElements.get(0).children().get(0) == null) {
             return;
         }
-        HtmlElement secTdElement = tdElements.get(0).children().get(0);
+        Element secTdElement = tdElements.get(0).children().get(0);
         output.append("<w:tbl>\n").append(WpsDomUtils.TABLE_PROPERTIES_XML);
         appendTableRows(secTdElement);
         output.append("</w:tbl>\n");
     }
 
-    private void appendFontStyle(HtmlAttributes attr) {
+    private void appendFontStyle(Attributes attr) {
         String classAttr = attr.get("class");
         String attributeStyle = attr.get("style");
 
@@ -834,7 +834,7 @@ public class WpsHtmlConverter {
         // contains a ";". The last two characters are dropped as a unit, so "font-size: 14px"
         // gives 16. A value that does not parse falls back to 18.
         if (!TextUtils.isEmpty(attributeFontSize)) {
-            if (StringUtils2.isNumeric(attributeFontSize)) {
+            if (StringUtils.isNumeric(attributeFontSize)) {
                 int fontSize = (Integer.parseInt(attributeFontSize) + 2);
                 output.append(
                         WpsDomUtils.FONT_SIZE_RUN_XML.replace("fontsize", String.valueOf(fontSize)));
@@ -863,7 +863,7 @@ public class WpsHtmlConverter {
                     if (size.length() > 2) {
                         size = size.substring(0, size.length() - 2);
                     }
-                    if (StringUtils2.isNumeric(size.trim())) {
+                    if (StringUtils.isNumeric(size.trim())) {
                         fontSizeInt = Integer.parseInt(size);
                         wpsFontSize = fontSizeInt + 2;
                         resultSize = String.valueOf(wpsFontSize);

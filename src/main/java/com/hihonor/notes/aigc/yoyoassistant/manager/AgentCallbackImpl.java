@@ -62,7 +62,7 @@ class AgentCallbackImpl implements AgentCallback {
         if (TextUtils.equals(intentCode, "meeting_minutes")) {
             // For meeting minutes, the manager's own error message is used when generation is not
             // allowed. Otherwise the generic short-content message is used.
-            if (!manager.canGenerateMeetingMinutes(false)) {
+            if (!manager.checkAiMeetingSummaryValid(false)) {
                 return YoYoAssistantManager.getMeetingMinutesErrorMsg(manager);
             } else {
                 return YoYoAssistantManager.getActivity(manager).getString(R.string.generate_format_less_zh);
@@ -110,8 +110,8 @@ class AgentCallbackImpl implements AgentCallback {
     @Override
     public boolean isSwitchPanelShowState() {
         // True only while the panel is showing and the mode has changed since last time.
-        return YoYoAssistantManager.isPanelShowing(manager) && YoYoAssistantManager.getCurrentMode(manager)
-                != YoYoAssistantManager.getPreviousMode(manager);
+        return YoYoAssistantManager.isPanelShowing(manager) && YoYoAssistantManager.getAgentModeOf(manager)
+                != YoYoAssistantManager.getLastAgentMode(manager);
     }
 
     @Override
@@ -134,15 +134,15 @@ class AgentCallbackImpl implements AgentCallback {
                     && YoYoAssistantManager.isPanelShowing(manager)
                     && manager.getScreenMode() == 2) {
                 YoYoAssistantManager.getAgentWebView(manager)
-                        .setVoiceCardStatus(YoYoAssistantManager.getVoiceCardStatus(manager));
+                        .setVoiceCardStatus(YoYoAssistantManager.getBottomPaddingDp(manager));
             }
         }
 
         // 键盘高度变化时更新面板高度
-        if (!YoYoAssistantManager.isPanelHidden(manager) && YoYoAssistantManager.getPanelContainer(manager) != null
+        if (!YoYoAssistantManager.isPanelHidden(manager) && YoYoAssistantManager.getBottomSheetLayoutOf(manager) != null
                 && YoYoAssistantManager.getLastImeHeight(manager) != YoYoAssistantManager.getImeHeight(manager)) {
             // Posted to the container so the height is read after the next layout.
-            YoYoAssistantManager.getPanelContainer(manager).post(this::updatePanelHeight);
+            YoYoAssistantManager.getBottomSheetLayoutOf(manager).post(this::updatePanelHeight);
         }
         YoYoAssistantManager.setLastImeHeight(manager, YoYoAssistantManager.getImeHeight(manager));
         YoYoAssistantManager.setLastNavBarHeight(manager, YoYoAssistantManager.getNavBarHeight(manager));
@@ -180,7 +180,7 @@ class AgentCallbackImpl implements AgentCallback {
         manager.adjustPanelHeight(panelHeight);
         if (YoYoAssistantManager.getEditFragment(manager) != null) {
             YoYoAssistantManager.getEditFragment(manager).
-                    setAccessibilityForAIPanel(true, YoYoAssistantManager.getAiPanelState(manager));
+                    setAccessibilityForAIPanel(true, YoYoAssistantManager.accessPanelExpanded(manager));
         }
     }
 
@@ -192,21 +192,21 @@ class AgentCallbackImpl implements AgentCallback {
     public void onUiReady() {
         // 开始初始化
         YoYoAssistantManager.setAgentWebView(manager, manager.yoYoFragment.getWebView());
-        YoYoAssistantManager.getAgentWebView(manager).setOnFocusChangeListener(new WebViewFocusListener(this));
-        JsWebBridge2 askAiWebBridge = new JsWebBridge2(YoYoAssistantManager.getAgentWebView(manager));
-        UpJsBridge upBridge = new UpJsBridge(YoYoAssistantManager.getAgentWebView(manager));
-        VoiceCardWebBridge voiceWebBridge = new VoiceCardWebBridge(YoYoAssistantManager.getAgentWebView(manager));
+        YoYoAssistantManager.getWebView(manager).setOnFocusChangeListener(new WebViewFocusListener(this));
+        JsWebBridge2 askAiWebBridge = new JsWebBridge2(YoYoAssistantManager.getWebView(manager));
+        UpJsBridge upBridge = new UpJsBridge(YoYoAssistantManager.getWebView(manager));
+        VoiceCardWebBridge voiceWebBridge = new VoiceCardWebBridge(YoYoAssistantManager.getWebView(manager));
         if (YoYoAssistantManager.getVoiceController(manager) != null) {
             YoYoAssistantManager.getVoiceController(manager).setVoiceWebBridge(voiceWebBridge);
         }
         YoYoAssistantManager.setAgentWebViewWrapper(manager, new AgentWebViewWrapper(askAiWebBridge, upBridge,
                 YoYoAssistantManager.getEditFragment(manager)));
-        YoYoAssistantManager.getWebViewController(manager).setWebView(YoYoAssistantManager.getAgentWebView(manager));
+        YoYoAssistantManager.getMessageStation(manager).setWebView(YoYoAssistantManager.getAgentWebView(manager));
         // 增加JS桥
         AiNoteJsInterface aiNoteJsInterface = new AiNoteJsInterface(manager);
-        YoYoAssistantManager.getAgentWebView(manager).addJavascriptInterface(aiNoteJsInterface, "hinoteAndroid");
-        YoYoAssistantManager.getAgentWebView(manager).addJavascriptInterface(
-                YoYoAssistantManager.getVoiceJsInterface(manager), "hinoteAndroidVoice");
+        YoYoAssistantManager.getWebView(manager).addJavascriptInterface(aiNoteJsInterface, "hinoteAndroid");
+        YoYoAssistantManager.getWebView(manager).addJavascriptInterface(
+                YoYoAssistantManager.getAsrManager(manager), "hinoteAndroidVoice");
     }
 
     @Override
@@ -218,7 +218,7 @@ class AgentCallbackImpl implements AgentCallback {
     public void updateLoadingStatus(int type) {
         // Mode 2 with a current voice id means a voice card exists. type 1 maps to the button's
         // true state.
-        if (YoYoAssistantManager.getCurrentMode(manager) == 2 && YoYoAssistantManager.getEditFragment(manager) != null
+        if (YoYoAssistantManager.getAgentModeOf(manager) == 2 && YoYoAssistantManager.getEditFragment(manager) != null
                 && !TextUtils.isEmpty(YoYoAssistantManager.getEditFragment(manager).getCurrentVoiceId())) {
             YoYoAssistantManager.getEditFragment(manager).updateVoiceCardButton(type == 1);
         }
@@ -241,8 +241,8 @@ class AgentCallbackImpl implements AgentCallback {
     }
 
     private void updatePanelHeight() {
-        if (YoYoAssistantManager.getPanelContainer(manager) != null) {
-            int panelHeight = YoYoAssistantManager.getPanelContainer(manager).getHeight();
+        if (YoYoAssistantManager.getBottomSheetLayoutOf(manager) != null) {
+            int panelHeight = YoYoAssistantManager.getBottomSheetLayoutOf(manager).getHeight();
             manager.adjustPanelHeight(panelHeight);
         }
     }

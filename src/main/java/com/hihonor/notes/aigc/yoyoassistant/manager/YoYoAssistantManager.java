@@ -807,9 +807,9 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         refreshAbstractFormatData();
         loadSupplierData();
         coherenceController = new CoherenceProcessor(activity);
-        coherenceController.setCancelFlagSupplier(() -> getSummaryFlag());
+        coherenceController.setCancelFlagSupplier(() -> cancelled);
         overviewController = new LlmChapterOverviewManager();
-        MeetingSummaryManager.getInstance().addEventListener(plaudSummaryListener);
+        MeetingSummaryManager.getInstance().addEventListener(plaudSummaryEventListener);
     }
 
     static void setAiPanelShown(YoYoAssistantManager manager, boolean shown) {
@@ -963,7 +963,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             return;
         }
         tryShowLoading(s3);
-        messageStation.postMessage(new MessageStation.TextMessage(index, s1, s2, s3, s4, s5));
+        messageStation.postMessage(new MessageStation.ParagraphMessage(index, s1, s2, s3, s4, s5));
     }
 
     static void setPendingText(YoYoAssistantManager manager, String text) {
@@ -1039,7 +1039,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             return;
         }
         tryShowLoading(s3);
-        messageStation.postMessage(new MessageStation.StatusMessage(index, s1, s2, s3));
+        messageStation.postMessage(new MessageStation.Message(index, s1, s2, s3));
     }
 
     private void quoteAndShowPanel() {
@@ -1126,7 +1126,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             return;
         }
         tryShowLoading(s3);
-        messageStation.postMessage(new MessageStation.CardMessage(index, s1, s2, s3, s4, s5));
+        messageStation.postMessage(new MessageStation.FormatMessage(index, s1, s2, s3, s4, s5));
     }
 
     static void setSelectedIndex(YoYoAssistantManager manager, int index) {
@@ -1203,7 +1203,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
         AnswerGuidanceTask task = new AnswerGuidanceTask(noteId, AnswerGuidanceTask.QA_GUIDE_TYPE, content,
                 "summary");
-        new QaGuideRequestHandler(qaGuideCallback).getFromCloudServer(task);
+        new QaGuideRequestHandler(qaGuideResultCallbackListener).getFromCloudServer(task);
         NotePadLog.info("YoYoAssistantManager", "postQaGuideTask end");
     }
 
@@ -1268,7 +1268,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             return;
         }
         tryShowLoading(s3);
-        messageStation.postMessage(new MessageStation.QaMeetingMessage(index, s1, s2, s3));
+        messageStation.postMessage(new MessageStation.QaMessage(index, s1, s2, s3));
     }
 
     private void postQaMessage(int code, String content, String promptType, String status) {
@@ -1424,7 +1424,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             NotePadLog.error("YoYoAssistantManager", "messageStation not found.");
             return;
         }
-        station.postMessage(new MessageStation.MeetingTipsMessage(0, s1, questionType, s3, s4, s5, s6));
+        station.postMessage(new MessageStation.TipsMessage(0, s1, questionType, s3, s4, s5, s6));
     }
 
     static String getPendingValue(YoYoAssistantManager manager) {
@@ -1605,12 +1605,12 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 handler.post(runnable);
             }
             AigcAgent.getInstance().postTask(task, summaryCallback);
-            currentTask = new KeywordsTask(noteId, noteContent, getTaskSource());
+            currentTask = new KeywordsTask(noteId, noteContent, countPendingTabs());
             AigcAgent.getInstance().postTask(currentTask, keywordsCallback);
             postQaMessage(0, "", questionType, "start");
             return;
         }
-        showSimpleErrorTips(errorTips);
+        showToast(errorTips);
         handleTaskError();
     }
 
@@ -1637,7 +1637,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      * directly.
      */
     private void postRunnable(Runnable runnable) {
-        handler.post(() -> runNoHistoryTask(runnable));
+        handler.post(() -> setNoHistoryTask(runnable));
     }
 
     private void restartLoading() {
@@ -1653,7 +1653,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      */
     private void startMeetingSummary(String errorTips, Runnable runnable) {
         if (!NetworkUtil.isNetworkConnected(activity)) {
-            showSimpleErrorTips(errorTips);
+            showToast(errorTips);
             handleTaskError();
             return;
         }
@@ -1788,7 +1788,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             postQaMessage(0, "", questionType, "start");
             return;
         }
-        showSimpleErrorTips(errorTips);
+        showToast(errorTips);
         handleTaskError();
     }
 
@@ -1865,10 +1865,10 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             }
             AigcAgent.getInstance().postTask(task, summaryCallback);
             // attachBean is dereferenced here, so it must be set before a typesetting task starts.
-            postChatMessage(0, "", questionType, "start", attachBean.getAttachCache(), source);
+            postCardMessage(0, "", questionType, "start", attachBean.getAttachCache(), source);
             return;
         }
-        showSimpleErrorTips(errorTips);
+        showToast(errorTips);
         handleTaskError();
     }
 
@@ -1920,9 +1920,9 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             if (TextUtils.equals(taskType, "note-abstract-simple")) {
                 // "note-abstract-simple" maps to level 0, and every other abstract type maps to
                 // the detail variant with level 1.
-                task = new AbstractTask(noteId, "note-abstract-simple", "simple", noteContent, 0, getTaskSource());
+                task = new AbstractTask(noteId, "note-abstract-simple", "simple", noteContent, 0, countPendingTabs());
             } else {
-                task = new AbstractTask(noteId, "note-abstract-detail", "detail", noteContent, 1, getTaskSource());
+                task = new AbstractTask(noteId, "note-abstract-detail", "detail", noteContent, 1, countPendingTabs());
             }
             // The full note content is attached only outside the lite version. The same rule
             // applies to every edit task below.
@@ -1933,14 +1933,14 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
         if (isSummaryTemplate(taskType)) {
             // inputText must be non-null here, because it is trimmed without a check.
-            return new MinutesTask(noteId, resolveSummaryTemplate(), "0", inputText.trim(), getTaskSource());
+            return new MinutesTask(noteId, getSummaryType(), "0", inputText.trim(), countPendingTabs());
         }
         boolean isTypesetting = isFormatTemplate(taskType);
         String emptyText = "";
         if (isTypesetting) {
             TextAttachBean bean = this.attachBean;
             String text = bean != null ? bean.getNoteText() : emptyText;
-            AigcTask task = new TypesettingTask(noteId, taskType, text, getTaskSource());
+            AigcTask task = new TypesettingTask(noteId, taskType, text, countPendingTabs());
             if (!CommonUtils2.isLiteVersion()) {
                 task.setContent(noteContent);
             }
@@ -1949,7 +1949,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         if (isNoteCorrection(taskType)) {
             TextAttachBean bean = attachBean2;
             String text = bean != null ? bean.getNoteText() : emptyText;
-            AigcTask task = new SelectionEditTask(noteId, taskType, text, getTaskSource());
+            AigcTask task = new SelectionEditTask(noteId, taskType, text, countPendingTabs());
             if (!CommonUtils2.isLiteVersion()) {
                 task.setContent(noteContent);
             }
@@ -1958,7 +1958,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         if (isRewriteStyleTemplate(taskType)) {
             TextAttachBean bean = attachBean2;
             String text = bean != null ? bean.getNoteText() : emptyText;
-            AigcTask task = new RewriteTask(noteId, taskType, text, getTaskSource());
+            AigcTask task = new RewriteTask(noteId, taskType, text, countPendingTabs());
             if (!CommonUtils2.isLiteVersion()) {
                 task.setContent(noteContent);
             }
@@ -1967,7 +1967,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         if (isPolishTemplate(taskType)) {
             TextAttachBean bean = attachBean2;
             String text = bean != null ? bean.getNoteText() : emptyText;
-            AigcTask task = new PolishTask(noteId, taskType, text, getTaskSource());
+            AigcTask task = new PolishTask(noteId, taskType, text, countPendingTabs());
             if (!CommonUtils2.isLiteVersion()) {
                 task.setContent(noteContent);
             }
@@ -1975,12 +1975,12 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
         if (isCoherenceNote(taskType)) {
             // coherenceData must be set before a coherence task is created.
-            return new CoherenceTask(noteId, coherenceData.getRecordId(), coherenceData.getContent(), getTaskSource());
+            return new CoherenceTask(noteId, coherenceData.getRecordId(), coherenceData.getContent(), countPendingTabs());
         }
         if (isChapterOverviewRecall(taskType)) {
             LlmChapterOverviewManager manager = this.overviewManager;
             if (manager != null) {
-                return new OutlineTask(noteId, manager.getContent(), this.overviewManager.getChapters(), getTaskSource());
+                return new OutlineTask(noteId, manager.getContent(), this.overviewManager.getChapters(), countPendingTabs());
             }
         }
         return null;
@@ -2069,7 +2069,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             startSession();
             return;
         }
-        showSimpleErrorTips(errorTips);
+        showToast(errorTips);
         handleTaskError();
     }
 
@@ -2106,11 +2106,11 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             }
             startLoading(false);
             NotePadLog.info(TAG, "isCoherenceResponse startCoherence.");
-            coherenceController.startCoherence(noteId, getTaskSource());
+            coherenceController.startCoherence(noteId, countPendingTabs());
             return;
         }
         NotePadLog.info(TAG, "isCoherenceResponse showSimpleErrorTips.");
-        showSimpleErrorTips(errorTips);
+        showToast(errorTips);
         handleTaskError();
     }
 
@@ -2122,7 +2122,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         if (consumer == null) {
             return;
         }
-        ThreadPoolManager.getInstance().execute(() -> readHistoryData(history, consumer));
+        ThreadPoolManager.getInstance().execute(() -> consumer.accept(history == null ? Collections.emptyMap() : parseHistoryData(history.data1)));
     }
 
     /**
@@ -2418,7 +2418,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     private void reportChatInfo(String query) {
-        loadChatInfo(queryLatestChatHistory(this.mNoteId, this.mPromptType), map -> reportInfo(query, map));
+        loadChatInfo(queryChatHistory(this.mNoteId, this.mPromptType), map -> reportInfo(query, map));
     }
 
     private void updateLoadingTips() {
@@ -2481,6 +2481,92 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
     static Handler getHandler(YoYoAssistantManager manager) {
         return manager.handler;
+    }
+
+    // Window insets as the agent callback last saw them (px), and the bottom safe height it hands
+    // to the page (dp).
+    private int imeHeight;
+    private int lastImeHeight;
+    private int navBarHeight;
+    private int lastNavBarHeight;
+    private int bottomPaddingDp;
+    private boolean jsBridgeLoaded;
+
+    static int getImeHeight(YoYoAssistantManager manager) {
+        return manager.imeHeight;
+    }
+
+    static void setImeHeight(YoYoAssistantManager manager, int height) {
+        manager.imeHeight = height;
+    }
+
+    static int getLastImeHeight(YoYoAssistantManager manager) {
+        return manager.lastImeHeight;
+    }
+
+    static void setLastImeHeight(YoYoAssistantManager manager, int height) {
+        manager.lastImeHeight = height;
+    }
+
+    static int getNavBarHeight(YoYoAssistantManager manager) {
+        return manager.navBarHeight;
+    }
+
+    static void setNavBarHeight(YoYoAssistantManager manager, int height) {
+        manager.navBarHeight = height;
+    }
+
+    static int getLastNavBarHeight(YoYoAssistantManager manager) {
+        return manager.lastNavBarHeight;
+    }
+
+    static void setLastNavBarHeight(YoYoAssistantManager manager, int height) {
+        manager.lastNavBarHeight = height;
+    }
+
+    static int getBottomPaddingDp(YoYoAssistantManager manager) {
+        return manager.bottomPaddingDp;
+    }
+
+    static void setBottomPaddingDp(YoYoAssistantManager manager, int paddingDp) {
+        manager.bottomPaddingDp = paddingDp;
+    }
+
+    static boolean isPanelHidden(YoYoAssistantManager manager) {
+        return manager.isBottomSheetHidden;
+    }
+
+    static void setAgentWebView(YoYoAssistantManager manager, BaseWebView webView) {
+        manager.webView = webView;
+    }
+
+    static void setAgentWebViewWrapper(YoYoAssistantManager manager, AgentWebViewWrapper wrapper) {
+        manager.agentWebView = wrapper;
+    }
+
+    static VoiceCardInfoManager2 getVoiceController(YoYoAssistantManager manager) {
+        return manager.eventListener;
+    }
+
+    static void setJsBridgeLoaded(YoYoAssistantManager manager, boolean loaded) {
+        manager.jsBridgeLoaded = loaded;
+    }
+
+    /**
+     * The page's JS bridge is up: the web view is ready for the calls that wait on it.
+     */
+    static void onJsBridgeLoaded(YoYoAssistantManager manager) {
+        manager.onWebViewReady();
+    }
+
+    /**
+     * The editor's accessibility order follows the panel: it is refreshed from the current screen
+     * mode and panel state whenever focus moves between the note and the panel.
+     */
+    static void updateFocusState(YoYoAssistantManager manager) {
+        if (manager.editFragment != null) {
+            manager.editFragment.setAccessibilityForAIPanel(manager.getScreenMode() == 1, manager.isPanelExpanded());
+        }
     }
 
     static boolean accessPanelExpanded(YoYoAssistantManager manager) {
@@ -2566,7 +2652,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         if (history == null) {
             // A null history is replaced by the latest stored history for this note and prompt
             // type.
-            history = queryLatestChatHistory(this.mNoteId, this.mPromptType);
+            history = queryChatHistory(this.mNoteId, this.mPromptType);
         }
         if (history != null && !TextUtils.isEmpty(history.message)) {
             String messageId = history.messageId;
@@ -2642,7 +2728,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      * GONE. The height is still stored and applied either way.
      */
     private void setBottomSpaceHeight(int height) {
-        this.mBottomSpaceView.setVisibility(height != 0 && !isPanelFullScreen() ? 0 : 8);
+        this.mBottomSpaceView.setVisibility(height != 0 && getScreenMode() != 2 ? 0 : 8);
         ViewGroup.LayoutParams layoutParams = this.mBottomSpaceView.getLayoutParams();
         layoutParams.height = height;
         this.mBottomSpaceHeight = height;
@@ -2867,7 +2953,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             editFragment.setAccessibilityForAIPanel(getScreenMode() == 1, isPanelExpanded());
         }
         // 移除事件监听
-        MeetingSummaryManager.getInstance().removeEventListener(summaryEventListener);
+        MeetingSummaryManager.getInstance().removeEventListener(plaudSummaryEventListener);
 
 
     }
@@ -2951,7 +3037,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     static void dispatchSummaryMessage(YoYoAssistantManager manager, int i, String str, String str2, String str3, String str4, String str5) {
-        manager.postSummaryMessage(i, str, str2, str3, str4, str5);
+        manager.postTextMessage(i, str, str2, str3, str4, str5);
     }
 
 
@@ -3260,7 +3346,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     static void dispatchMeetingMessage(YoYoAssistantManager manager, int i, String str, String str2, String str3, String str4, String str5, String str6) {
-        manager.postMeetingMessage(i, str, str2, str3, str4, str5, str6);
+        manager.postMeetingTipsMessage(i, str, str2, str3, str4, str5, str6);
     }
 
     /**
@@ -3862,7 +3948,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             NotePadLog.info("YoYoAssistantManager", "parse last msgId : " + history.messageId);
             Map<String, Object> data = Collections.emptyMap();
             if (history.data1 != null) {
-                data = parseHistoryJson(history.data1);
+                data = new HashMap<>(parseHistoryData(history.data1));
             }
             callback.accept(data);
         } else {
@@ -4195,7 +4281,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     private void completeNote() {
-        postMeetingMessage(0, "", questionType, "end", buildAbstractTips(), "", absKeywords);
+        postMeetingTipsMessage(0, "", questionType, "end", buildAbstractTips(), "", absKeywords);
         resetPendingFlags();
     }
 
@@ -4310,7 +4396,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     private void sendWithCurrentSelection(String instruction) {
-        TextAttachBean bean = getTextAttachBean();
+        TextAttachBean bean = getActiveAttachBean();
         if (bean != null) {
             sendMessageWithSelection(instruction, bean.getSelectionInfo());
         }
@@ -4335,7 +4421,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     private void reportWordCount(String templateId) {
-        NotePadReporter.reportTemplateUsage(getTemplateIndex(templateId));
+        NotePadReporter.reportTemplateUsage(getPromptCategory(templateId));
     }
 
     private void postUpdateButtonBackground(HwButton button, boolean isCard, boolean isListStyle) {
@@ -4552,7 +4638,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             }
             // The loop stops at the first item whose language is supported. Failures are collected
             // per item, so the summary is valid as long as one item gets through.
-            AigcTask task = new MinutesTask(noteId, resolveSummaryTemplate(), "0", item.getContent(), getTaskScene());
+            AigcTask task = new MinutesTask(noteId, getSummaryType(), "0", item.getContent(), countPendingTabs());
             task.setContent(item.getContent());
             if (AigcAgent.getInstance().isLanguageSupported(task)) {
                 break;
@@ -4755,7 +4841,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             showToast(activity.getString(R.string.generate_overview_less_zh));
             return false;
         }
-        AigcTask task = new OutlineTask(noteId, overview.getRecordId(), overview.getRecordName(), getTaskScene());
+        AigcTask task = new OutlineTask(noteId, overview.getRecordId(), overview.getRecordName(), countPendingTabs());
         task.setContent(asrContent);
         if (!AigcAgent.getInstance().isLanguageSupported(task)) {
             showToast(activity.getString(R.string.detect_not_support_overview));
@@ -4791,7 +4877,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             showToast(activity.getString(R.string.memo_ai_chinese_insufficient_error_tips));
             return false;
         }
-        AigcTask task = new MinutesTask(noteId, resolveSummaryTemplate(), "0", asrContent, getTaskScene());
+        AigcTask task = new MinutesTask(noteId, getSummaryType(), "0", asrContent, countPendingTabs());
         task.setContent(asrContent);
         if (!AigcAgent.getInstance().isLanguageSupported(task)) {
             showToast(activity.getString(R.string.detect_not_support_summary));
@@ -4971,7 +5057,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 " mQuestionType: " + mQuestionType);
         // Like, dislike and cancel are run on the worker pool; the message id is only logged, the
         // key comes from the current note and question type.
-        ThreadManager.getInstance().submit(() -> doCancelLikeItem(themeType));
+        ThreadManager.getInstance().submit(() -> processCancelLikeItem(themeType));
     }
 
     public void hideBottomSheetImmediate(boolean needDestroyAgent) {
@@ -4996,7 +5082,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     public void processClickLikeItem(String historyMsgId, String themeType) {
         NotePadLog.debug(TAG, "processClickLikeItem historyMsgId:" + historyMsgId + " mNoteUuid: " + mNoteUuid +
                 " mQuestionType: " + mQuestionType);
-        ThreadManager.getInstance().submit(() -> doClickLikeItem(themeType));
+        ThreadManager.getInstance().submit(() -> processClickLikeItem(themeType));
 
     }
 
@@ -5038,7 +5124,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             mContentDigest = CommonUtils2.digestHex("SHA-256", mNoteFullText);
 
             AigcTask finalTask = task;
-            runWithBarrier(isFromQA, () -> runTextTask(onFinish, finalTask, toastRequest), style, onFinish);
+            runWithBarrier(isFromQA, () -> startTaskWithKeywords(onFinish, finalTask, toastRequest), style, onFinish);
             return;
         }
 
@@ -5053,12 +5139,12 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             mLastVoiceUUid = "";
 
              if (TemplateManager.getInstance().isNoteTemplateId(mQuestionType)) {
-                 runWithBarrier(isFromQA, () -> startSummaryTask(toastRequest, onFinish), style, onFinish);
+                 runWithBarrier(isFromQA, () -> startMeetingSummary(toastRequest, onFinish), style, onFinish);
              } else {
                  // A null voice id falls back to the literal "0"; an empty string is passed
                  // through as is.
                  String id = mVoiceUuid != null ? mVoiceUuid : "0";
-                 AigcTask task = new MinutesTask(mNoteUuid, resolveSummaryTemplate(), id, this.mDialogInput.trim(), countPendingTabs());
+                 AigcTask task = new MinutesTask(mNoteUuid, getSummaryType(), id, this.mDialogInput.trim(), countPendingTabs());
                  if (!CommonUtils2.isLiteMode()) {
                      task.setMimeType(this.mDialogInput.trim());
                  }
@@ -5066,7 +5152,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                  // Here the digest covers the trimmed dialog input, the same string passed to the
                  // minutes task, so it changes only when the transcript text changes.
                  mContentDigest = CommonUtils2.digestHex("SHA-256", this.mDialogInput.trim());
-                 runWithBarrier(isFromQA, () -> runSummaryTask(onFinish, task, toastRequest), style, onFinish);
+                 runWithBarrier(isFromQA, () -> startQaTask(onFinish, task, toastRequest), style, onFinish);
              }
 
         } else if (isFormatTemplate(mQuestionType)) {
@@ -5080,7 +5166,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             }
 
             mContentDigest = CommonUtils2.digestHex("SHA-256", mNoteFullText);
-            runWithBarrier(isFromQA, () -> runCardTask(onFinish, task, style, toastRequest), style, onFinish);
+            runWithBarrier(isFromQA, () -> startTypesettingTask(onFinish, task, style, toastRequest), style, onFinish);
 
         } else if (isRewriteTemplate(mQuestionType)) {
             String text;
@@ -5107,7 +5193,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             }
             mContentDigest = CommonUtils2.digestHex("SHA-256", mNoteFullText);
             AigcTask finalTask2 = task;
-            runWithBarrier(isFromQA, () -> runSimpleTask(onFinish, finalTask2, toastRequest), style, onFinish);
+            runWithBarrier(isFromQA, () -> startSessionTask(onFinish, finalTask2, toastRequest), style, onFinish);
         } else if (isCoherenceNote(this.mQuestionType)) {
             NotePadLog.debug(TAG, "isCoherenceResponse start.");
             NoteDataBridge dataListener = aiTaskListener;
@@ -5126,7 +5212,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
             coherenceController.setCurrentVoiceCoherenceDataBean(coherenceData);
             coherenceController.setPushMessageCallback(coherenceListener);
-            runWithBarrier(isFromQA, () -> startCoherenceTask(onFinish, toastRequest), style, onFinish);
+            runWithBarrier(isFromQA, () -> startCoherence(onFinish, toastRequest), style, onFinish);
         } else if (isChapterOverviewRecall(mQuestionType)) {
             NoteDataBridge dataListener = aiTaskListener;
             if (dataListener != null) {
@@ -5173,7 +5259,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         // Insertion into the web view is posted to the handler because bridge calls must run on
         // the main thread.
         if (webBridge != null && mHandler != null) {
-            mHandler.post(() -> insertCardContent(webBridge, markdownValue));
+            mHandler.post(() -> insertToNoteWithCard(webBridge, markdownValue));
         } else {
             NotePadLog.error(TAG, "insertToNoteWithCard webBridge or mHandler is null");
         }
@@ -5214,7 +5300,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 }
                 NotePadLog.info(TAG, "processMessageNoteAction share style：" + style);
                 if ("button".equals(style)) {
-                    createRecordController(questionType);
+                    initRecordHelper(questionType);
                 } else {
                     runShare(style);
                 }
@@ -5327,7 +5413,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         chunkParser.reset();
         // With no active attach bean the start message carries an empty paragraph map.
         String paragraphMap = getActiveAttachBean() != null ? getActiveAttachBean().getParagraphMap() : "";
-        postSummaryMessage(0, "", mQuestionType, "start", paragraphMap, "");
+        postTextMessage(0, "", mQuestionType, "start", paragraphMap, "");
     }
     private static final String ABSTRACT_ZONE_TITLE = "note-abstract-detail";
     private static final String MARKDOWN_FORMAT = "note-format";
@@ -5364,7 +5450,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
         // Insertion is posted to the handler, so the caller's thread never touches the web bridge
         // directly.
-        handler.post(() -> insertMarkdownContent(webBridge, pasteResult, officeMarkdownValue));
+        handler.post(() -> insertToNoteWithMarkdown(webBridge, pasteResult, officeMarkdownValue));
     }
 
     public void onCorrectionFinished(boolean withoutDifference) {
@@ -5446,7 +5532,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         if (inPanelState) {
             // Posted to the handler so the edit permission is applied on the handler's thread,
             // after the current callback returns.
-            handler.post(() -> applyEditPermission(type));
+            handler.post(() -> updateEditState(type));
 
         } else {
             NotePadLog.warn(TAG, "currentPageChange, from editor voice card, return!");
@@ -5501,7 +5587,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     public void runAsyncWithCallbacks(String url, Runnable callback1, String callback2, Runnable callback3) {
-        ThreadManager.getInstance().submit(() -> restoreOrGenerate(url, callback2, callback1, callback3));
+        ThreadManager.getInstance().submit(() -> loadSummaryHistory(url, callback2, callback1, callback3));
     }
 
     /**
@@ -5520,7 +5606,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         coherenceHasResult = true;
         setAgentVisible(false);
         agentWebView.setVoiceCardVisible(true);
-        createRecordController(questionType);
+        initRecordHelper(questionType);
         agentWebView.updateAnswer(lastParagraph, coherenceLoadTag, false);
 
         dismissLoading();
@@ -5702,7 +5788,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
     public void postDeferredCallback(String url, Consumer<Boolean> callback) {
         if (handler != null) {
-            handler.post(() -> queryNoteAsync(url, callback));
+            handler.post(() -> requestTabConfig(url, callback));
         }
     }
 
@@ -6033,14 +6119,14 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     public boolean isEditableFormatActive() {
-        return isRewriteTemplate(questionType) && isTextOverLimit(questionType);
+        return isRewriteTemplate(questionType) && isTextOverLimitOrSelected(questionType);
     }
 
     public void stopVoiceCardAndSave(String content, boolean canUndo) {
         // Without a listener, a note is created directly. Otherwise the replace waits until the
         // recording has stopped, whatever the stop result.
         if (aiTaskListener == null) {
-            stopAndCreateNote(content, canUndo);
+            stopAndCreateWisdomNewNote(content, canUndo);
             return;
         }
         aiTaskListener.stopVoiceCardRecordingAndSave(new Consumer<Boolean>() {
