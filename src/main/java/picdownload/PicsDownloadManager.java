@@ -173,7 +173,7 @@ public class PicsDownloadManager {
         }
         CollectUtils.logStep(task.getCollectEnter(), "download pics - start");
         String noteUuid = task.getNoteUuid();
-        final String noteUuidPath = NotesUtils.getNotesDir(context) + '/' + noteUuid;
+        final String noteUuidPath = NotesUtils.getNotesDir(context) + "/" + noteUuid;
         File dir = new File(noteUuidPath);
         dir.mkdir();
         List<ImageBean> result = task.getImages();
@@ -305,7 +305,7 @@ public class PicsDownloadManager {
             final CountDownLatch countDownLatch, final List<ImageBean> downloadPics, final List<EntityAttach> picAttachs,
             final List<ImageReplaceBean> imageReplaceBeans, final List<String> picUuids) {
         String noteUuid = task.getNoteUuid();
-        final String noteUuidPath = NotesUtils.getNotesDir(context) + '/' + noteUuid;
+        final String noteUuidPath = NotesUtils.getNotesDir(context) + "/" + noteUuid;
         int picNum = downloadPics.size();
         for (int i = 0; i < picNum; i++) {
             final ImageBean pic = downloadPics.get(i);

@@ -3,8 +3,10 @@ package com.hihonor.office.aigc.service;
 
 import android.util.Log;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public final class JsDataUtils {
     private static final String TAG = "JsDataUtils";
@@ -33,6 +35,46 @@ public final class JsDataUtils {
             return json.toString();
         } catch (JSONException e) {
             Log.e(TAG, "getParamsJsonData failed: " + e.getMessage());
+            return "";
+        }
+    }
+
+    /** The card's question with the quoted file content, and whether the file is shown beside it. */
+    public static String getQuestionJsonData(int action, String question, String quote, boolean isBySide) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("question", question);
+            params.put("quote", quote);
+            params.put("isBySide", isBySide);
+            return getParamsJsonData(action, params.toString());
+        } catch (JSONException e) {
+            Log.e(TAG, "getQuestionJsonData failed: " + e.getMessage());
+            return "";
+        }
+    }
+
+    /** The PPT card's question with the quoted file content. */
+    public static String getPPTQuestionJsonData(int action, String question, String quote) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("question", question);
+            params.put("quote", quote);
+            return getParamsJsonData(action, params.toString());
+        } catch (JSONException e) {
+            Log.e(TAG, "getPPTQuestionJsonData failed: " + e.getMessage());
+            return "";
+        }
+    }
+
+    /** An action whose parameters are the PPT card's cached page data (JSON text, an array or an object). */
+    public static String getPptParamsJsonData(int action, String cacheData) {
+        try {
+            JSONObject json = new JSONObject();
+            json.put("action", action);
+            json.put("params", cacheData == null ? new JSONArray() : new JSONTokener(cacheData).nextValue());
+            return json.toString();
+        } catch (JSONException e) {
+            Log.e(TAG, "getPptParamsJsonData failed: " + e.getMessage());
             return "";
         }
     }

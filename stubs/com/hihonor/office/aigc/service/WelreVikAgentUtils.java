@@ -1,10 +1,17 @@
-/* Stand-in for the office SDK's WelreVikAgentUtils (missing from the tree): keeps the version that the bound AIGC service reports and makes the random ids of requests and web views. */
+/* Stand-in for the office SDK's WelreVikAgentUtils (missing from the tree): keeps the version that the bound AIGC service reports, makes the random ids of requests and web views, and answers the service's capability queries: the remote AIGC service is not available here, so it offers no agent, DeepSeek or document capability. */
 package com.hihonor.office.aigc.service;
+
+import android.content.pm.PackageManager;
+
+import com.hihonor.office.aigc.AigcApplication;
 
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
 
 public final class WelreVikAgentUtils {
+    // The version of this office AI module, as the usage reports send it.
+    private static final long AAR_VERSION_CODE = 90003155L;
+
     private static volatile int sAigcServiceVersion;
 
     private WelreVikAgentUtils() {
@@ -16,6 +23,62 @@ public final class WelreVikAgentUtils {
 
     public static int getAigcServiceVersion() {
         return sAigcServiceVersion;
+    }
+
+    /**
+     * A service is there once it has been bound and has reported its version.
+     */
+    public static boolean isAvailable() {
+        return sAigcServiceVersion > 0;
+    }
+
+    /**
+     * The agent interface is not offered by the service here.
+     */
+    public static boolean isAigcServiceWithAgent() {
+        return false;
+    }
+
+    /**
+     * A bound service without the agent interface is served through the old per-request calls.
+     */
+    public static boolean isOldAigcService() {
+        return isAvailable() && !isAigcServiceWithAgent();
+    }
+
+    public static boolean isSupportDeepSeek() {
+        return false;
+    }
+
+    public static boolean isSupportRAGDeepSeek() {
+        return false;
+    }
+
+    /**
+     * No agreement to the translation terms is stored here, so the caller asks for it.
+     */
+    public static boolean isTranslationAgreed() {
+        return false;
+    }
+
+    public static int getDocCapability() {
+        return 0;
+    }
+
+    public static long getAarVersionCode() {
+        return AAR_VERSION_CODE;
+    }
+
+    /**
+     * The installed version code of the package, or 0 when it is not installed.
+     */
+    public static long getAppVersionCode(String packageName) {
+        try {
+            return AigcApplication.getAppContext().getPackageManager().getPackageInfo(packageName, 0)
+                    .getLongVersionCode();
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0L;
+        }
     }
 
     public static long randomRequestId() {

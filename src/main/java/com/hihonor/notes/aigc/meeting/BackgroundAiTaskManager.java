@@ -477,7 +477,7 @@ public class BackgroundAiTaskManager {
         long costTime = task.endTime - task.startTime;
 
 
-        int scene = YoYoAssistantManager.getReportScene(task.getTemplateId());
+        int scene = YoYoAssistantManager.getPromptCategory(task.getTemplateId());
         String log = "reportTaskTimeInfo " + "costTime " + costTime
                 + " scene " + scene
                 + " inputLength " + task.getInputText().length()

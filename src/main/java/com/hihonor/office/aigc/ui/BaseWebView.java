@@ -284,6 +284,14 @@ public class BaseWebView extends WebView implements AndroidJsInterface {
     }
 
     @Override
+    public void getFromPackage(String data) {
+        if (mWebBridge == null) {
+            return;
+        }
+        mWebBridge.getFromPackage(data);
+    }
+
+    @Override
     public void initYoyoPage() {
         if (mWebBridge == null) {
             return;

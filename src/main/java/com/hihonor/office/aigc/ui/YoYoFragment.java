@@ -491,13 +491,13 @@ public class YoYoFragment extends
         if (GlobalCallUtil.isNoteBusiness()) {
             return;
         }
-        FragmentTransaction transaction = requireActivity().getSupportFragmentManager().k();
+        FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
         if (mFragment != null && mFragment.isAdded() && !mFragment.isDetached()) {
-            transaction.o(mFragment);
+            transaction.hide(mFragment);
         } else {
             LogUtils.error(TAG, "hideFragment error");
         }
-        transaction.i();
+        transaction.commit();
         curPanelState = 0;
         lastPanelState = 0;
         LogUtils.info(TAG, "hideFragment finish");
@@ -509,10 +509,10 @@ public class YoYoFragment extends
             return;
         }
         FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.k();
-        fragmentManager.S0();
-        transaction.q(this);
-        transaction.i();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        fragmentManager.popBackStack();
+        transaction.remove(this);
+        transaction.commit();
         LogUtils.info(TAG, "finishFragment finish");
     }
 

@@ -321,7 +321,7 @@ public class JsAndroidBridge implements JSAndroidInterface {
 
         // For "textqa" the raw question also goes in as the CUS_EXT_QUESTION template placeholder.
         if ("textqa".equals(documentQARequest.getPromptType())) {
-            Map<String, String> map = new HashMap<>();
+            HashMap<String, String> map = new HashMap<>();
             map.put("CUS_EXT_QUESTION", question);
             documentQARequest.setTemplatePlaceholderExt(map);
             LogUtils.info(TAG, "startQuestion templatePlaceholderExt=" + map);

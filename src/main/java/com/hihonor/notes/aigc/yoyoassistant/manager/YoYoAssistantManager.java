@@ -94,7 +94,7 @@ import com.hihonor.notes.aigc.MinutesTask;
 import com.hihonor.notes.aigc.OutlineTask;
 import com.hihonor.notes.aigc.PolishTask;
 import com.hihonor.notes.aigc.RewriteTask;
-import com.hihonor.notes.aigc.SelectionEditTask;
+import com.hihonor.notes.aigc.PolishTask2;
 import com.hihonor.notes.aigc.TypesettingTask;
 import com.hihonor.notes.aigc.yoyoassistant.AssistantReporter;
 import com.hihonor.notes.aigc.yoyoassistant.MeetingInfo;
@@ -151,7 +151,6 @@ import java.util.concurrent.CountDownLatch;
 import android.webkit.ValueCallback;
 import com.hihonor.baselib.util.PreferenceUtil2;
 import com.hihonor.baselib.util.SettingsUtils;
-import com.hihonor.notes.aigc.PolishTask2;
 import com.google.gson.JsonSyntaxException;
 import com.hihonor.notes.aigc.CoherenceTaskQueue;
 import com.hihonor.notes.aigc.workflow.WorkflowSummaryManager;
@@ -279,28 +278,28 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         @Override
         public void onMidMessage(String message) {
             NotePadLog.info("YoYoAssistantManager", "coherence push Paragraph, mid: " + message);
-            pushCoherenceResult(YoYoAssistantManager.this, 0, message, getQuestionTypeOf(YoYoAssistantManager.this),
+            dispatchSummaryMessage(YoYoAssistantManager.this, 0, message, getQuestionTypeOf(YoYoAssistantManager.this),
                     "mid", "", "");
         }
 
         @Override
         public void onEndMessage(String message) {
             NotePadLog.info("YoYoAssistantManager", "coherence push Paragraph, end: " + message);
-            pushCoherenceResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
+            dispatchSummaryMessage(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
                     "end", "", "");
         }
 
         @Override
         public void onInitialData(String message) {
             NotePadLog.info("YoYoAssistantManager", "coherence push Paragraph, start: " + message);
-            pushCoherenceResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
+            dispatchSummaryMessage(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
                     "start", message, "");
         }
 
         @Override
         public void onFinalMessage(String message) {
             NotePadLog.info("YoYoAssistantManager", "coherence push Paragraph, revision: " + message);
-            pushCoherenceResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
+            dispatchSummaryMessage(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
                     "revision", "", message);
             // After the final revision the voice text is marked "end", which closes the coherence
             // run on the page.
@@ -375,12 +374,12 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     StreamingJsonParser2 chunkParser = new StreamingJsonParser2(new StreamingJsonParser2.Listener() {
         @Override
         public void onJsonObject(String result) {
-            pushResult(YoYoAssistantManager.this, 0, result, getQuestionTypeOf(YoYoAssistantManager.this), "mid");
+            accessPostQaMessage(YoYoAssistantManager.this, 0, result, getQuestionTypeOf(YoYoAssistantManager.this), "mid");
         }
     });
     ClickCardAsrHelper streamSummary = new ClickCardAsrHelper(new ClickCardAsrHelper.StreamSummaryListener() {
         @Override
-        public void onMidText(String midText) {
+        public void onChunk(String midText) {
             chunkParser.feed(midText);
         }
 
@@ -396,26 +395,29 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     if (text.startsWith("\n")) {
                         text = text.substring(1);
                     }
-                    pushCoherenceResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
+                    dispatchSummaryMessage(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
                             "revision", "", text);
                 }
             }
         }
 
         @Override
-        public void onRevisionEnd(String text) {
+        public void onReset() {
             if (isPolishTemplate(getQuestionTypeOf(YoYoAssistantManager.this))) {
                 if (CommonUtils2.isChinaRegion()) {
-                    pushCoherenceResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
+                    dispatchSummaryMessage(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
                             "revision", "", "");
                 }
             }
         }
 
         @Override
-        public void onFinish() {
+        public void onText(String wholeText) {
+            if (!TextUtils.isEmpty(wholeText)) {
+                chunkParser.feed(wholeText);
+            }
             YoYoAssistantManager.this.handler.postDelayed(() -> {
-                pushCoherenceResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
+                dispatchSummaryMessage(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
                         "end", "", "");
             }, 100L);
         }
@@ -500,7 +502,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     pushFormatResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
                             "end", "", "default");
                 } else if (isChapterOverviewRecall(getQuestionTypeOf(YoYoAssistantManager.this))) {
-                    pushResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this), "end");
+                    accessPostQaMessage(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this), "end");
                 }
                 finishTask(YoYoAssistantManager.this);
             } else {
@@ -568,7 +570,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     } else if (isChapterOverviewRecall(getQuestionTypeOf(YoYoAssistantManager.this))) {
                         getOverviewController(YoYoAssistantManager.this).appendText(answer);
                     } else {
-                        pushResult(YoYoAssistantManager.this, 0, answer, getQuestionTypeOf(YoYoAssistantManager.this), "mid");
+                        accessPostQaMessage(YoYoAssistantManager.this, 0, answer, getQuestionTypeOf(YoYoAssistantManager.this), "mid");
                     }
                     // The accumulated text grows with every chunk, including chunks that were
                     // formatted above.
@@ -632,13 +634,13 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
     RecallResultListener recallResultListener = new RecallResultListener() {
         @Override
-        public void onPartialResult(String text) {
-            pushResult(YoYoAssistantManager.this, 0, text, getQuestionTypeOf(YoYoAssistantManager.this), "mid");
+        public void onRecallTag(String text) {
+            accessPostQaMessage(YoYoAssistantManager.this, 0, text, getQuestionTypeOf(YoYoAssistantManager.this), "mid");
         }
 
         @Override
         public void onResult(String text) {
-            pushResult(YoYoAssistantManager.this, 0, text, getQuestionTypeOf(YoYoAssistantManager.this), "mid");
+            accessPostQaMessage(YoYoAssistantManager.this, 0, text, getQuestionTypeOf(YoYoAssistantManager.this), "mid");
         }
     };
 
@@ -838,7 +840,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         if (mainHandler == null) {
             return;
         }
-        mainHandler.post(() -> resetToDefaultState());
+        mainHandler.post(() -> resetChatState());
         NotePadLog.info("YoYoAssistantManager", "coherence replace asr completed.");
     }
 
@@ -1235,6 +1237,52 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
     }
 
+    /**
+     * The wave voice card is shown only where the showcase has a voice sweep animation.
+     */
+    private boolean hasAnimManager() {
+        return getVoiceSweepAnim() != null;
+    }
+
+    /**
+     * A card answer is a JSON object; any other non-empty answer is markdown text.
+     */
+    private boolean isMarkdownContent(String content) {
+        if (TextUtils.isEmpty(content)) {
+            return false;
+        }
+        try {
+            new JSONObject(content);
+            return false;
+        } catch (JSONException e) {
+            return true;
+        }
+    }
+
+    /**
+     * A summary already running for this note's voice card with the same template can be joined.
+     */
+    private boolean canAttachRunningTask(String voiceId, String chatType) {
+        return MeetingSummaryManager.getInstance().anyTaskMatches(noteId, voiceId,
+                task -> TextUtils.equals(chatType, task.getTemplateId()));
+    }
+
+    /**
+     * The digest stored with a history row is taken over the text the request is built from: the
+     * coherence data, the chapter overview data, the summary's dialog input, or else the note.
+     */
+    private void updateContentDigest() {
+        if (isCoherenceNote(questionType)) {
+            computeContentHash();
+        } else if (isChapterOverviewRecall(questionType)) {
+            updateContentHash();
+        } else if (isSummaryTemplate(questionType)) {
+            contentDigest = CommonUtils2.digestHex("SHA-256", mDialogInput == null ? "" : mDialogInput.trim());
+        } else {
+            contentDigest = CommonUtils2.digestHex("SHA-256", mNoteFullText == null ? "" : mNoteFullText);
+        }
+    }
+
     private VoiceSweepMeshAnimManager getVoiceSweepAnim() {
         YoYoShowcaseManager helper = chatHelper;
         if (helper != null) {
@@ -1309,7 +1357,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             EntityChatHistory history, String title) {
         AlertDialog dialog;
         if (isCardFeedback) {
-            dialog = showFeedbackDialog(message, sessionId, highlight);
+            dialog = createSummaryFeedbackDialog(message, sessionId, highlight);
         } else {
             dialog = createHistoryFeedbackDialog(message, sessionId, history, title, highlight);
         }
@@ -1691,7 +1739,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     static int getPendingLength(YoYoAssistantManager manager) {
-        return manager.consumePendingLength();
+        return manager.consumeResultLength();
     }
 
     /**
@@ -1729,7 +1777,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             boolean isClickStop = Objects.equals(historyData.get(KEY_IS_CLICK_STOP), "true");
             // The digest is refreshed before the comparison, so a stale contentDigest from an
             // earlier note state cannot match stored history.
-            updateDigest();
+            computeContentHash();
             boolean digestEqual = TextUtils.equals(contentDigest, digest);
             NotePadLog.info(TAG,
                     "load " + chatType + " last history, isHistoryCanceled:" + isClickStop + ", is new content:"
@@ -1807,7 +1855,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     static void applyButtonBackground(YoYoAssistantManager manager, HwButton button, boolean enabled, boolean highlight) {
-        manager.postButtonBackground(button, enabled, highlight);
+        manager.postUpdateButtonBackground(button, enabled, highlight);
     }
 
     private void requestTabConfig(String tabType, Consumer<Boolean> consumer) {
@@ -1819,7 +1867,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         // Intent codes and plain text are inserted as markdown. Summary responses that are not
         // markdown are inserted as a card, and every other card inserts its current JSON content
         // into the original note.
-        if (!isSupportIntentCode(messageType) && !"text".equals(messageType)) {
+        if (!isSupportedTemplate(messageType) && !"text".equals(messageType)) {
             if (isSummaryTemplate(messageType) && !isMarkdownContent(messageJson)) {
                 NotePadLog.info(TAG, "insertText isSummaryResponse");
                 if (TextUtils.isEmpty(messageJson)) {
@@ -1891,7 +1939,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
             @Override
             public void onAnimationFinish() {
-                YoYoAssistantManager.runInsertText(YoYoAssistantManager.this, insertContent, messageType);
+                insertText(insertContent, messageType);
             }
         };
         // Screen mode 2 uses the agent animation. Every other mode hides the bottom sheet first.
@@ -1949,7 +1997,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         if (isNoteCorrection(taskType)) {
             TextAttachBean bean = attachBean2;
             String text = bean != null ? bean.getNoteText() : emptyText;
-            AigcTask task = new SelectionEditTask(noteId, taskType, text, countPendingTabs());
+            AigcTask task = new PolishTask2(noteId, taskType, text, countPendingTabs());
             if (!CommonUtils2.isLiteVersion()) {
                 task.setContent(noteContent);
             }
@@ -2005,7 +2053,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 Map<String, String> historyData = parseHistoryData(history.data1);
                 String digest = historyData.get(KEY_CONTENT_DIGEST);
                 boolean isClickStop = Objects.equals(historyData.get(KEY_IS_CLICK_STOP), "true");
-                updateDigest();
+                updateContentDigest();
                 NotePadLog.info(TAG,
                         "load last history, isHistoryCanceled:" + isClickStop + ", is new content:" + hasNewContent);
                 // History is reused only when three things hold: the stored digest equals the
@@ -2013,7 +2061,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 // content has arrived since, and the message is valid for the current question
                 // type. Any other case generates again.
                 if (TextUtils.equals(contentDigest, digest) && (!isClickStop || hasNewContent)
-                        && isHistoryValid(history.message, questionType)) {
+                        && isMeetingDataValid(history.message, questionType)) {
                     Handler mainHandler = handler;
                     if (mainHandler != null) {
                         mainHandler.post(() -> showHistory(history, answerType));
@@ -2041,7 +2089,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             // flag already sees the bypass while generation starts.
             barrierBypassed = true;
             generateTask.run();
-        } else if (!isBackgroundTask(questionType) && showTask != null) {
+        } else if (!isMeetingTitleExtraction(questionType) && showTask != null) {
             handler.post(showTask);
         }
         // Wait at most one second for the other side of the barrier
@@ -2264,7 +2312,35 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     static int accessSelectedTabIndex(YoYoAssistantManager manager) {
-        return manager.getSelectedTabIndex();
+        return manager.selectedIndex;
+    }
+
+    /**
+     * The feedback dialog is shown on the handler's thread, after the current callback returns:
+     * the card's dialog when isCardFeedback is set, the history dialog otherwise.
+     */
+    private void showDialogLater(String message, String sessionId, EntityChatHistory history, String title,
+            boolean isCardFeedback, boolean highlight) {
+        handler.post(() -> displayFeedbackDialog(isCardFeedback, message, sessionId, highlight, history, title));
+    }
+
+    // The reasons offered as chips in the feedback dialog.
+    private static final int[] FEEDBACK_ITEM_IDS = {com.hihonor.notepad.R.string.feedback_item_inaccurate,
+            com.hihonor.notepad.R.string.feedback_item_incomplete, com.hihonor.notepad.R.string.feedback_item_irrelevant,
+            com.hihonor.notepad.R.string.feedback_item_other};
+
+    /**
+     * Submit: the chosen reasons are reported with the answer's conversation data.
+     */
+    private void onFeedbackChoice(HashSet<String> selectedItems, boolean isBlock, String prompt, String answer,
+            EntityChatHistory chatHistory, String firstHistoryContent, DialogInterface dialog, int which) {
+        reportChatInfo(String.join(",", selectedItems));
+        dialog.dismiss();
+    }
+
+    private void onDialogDismissed(boolean isBlock, String prompt, String answer, EntityChatHistory chatHistory,
+            String firstHistoryContent, DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
     private AlertDialog createSummaryFeedbackDialog(String prompt, String answer, boolean isChoice) {
@@ -2392,7 +2468,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
         ChipGroup feedbackGroup = (ChipGroup) contentView.findViewById(com.hihonor.notepad.R.id.feedback_chip_group);
         ChipGroup.LayoutParams layoutParams = new ChipGroup.LayoutParams(-2, -2);
-        HashSet<Integer> selectedItems = new HashSet<>();
+        HashSet<String> selectedItems = new HashSet<>();
         for (int id : FEEDBACK_ITEM_IDS) {
             View view = View.inflate(this.mActivity, com.hihonor.notepad.R.layout.layout_summary_feedback_chip, null);
             // Inflated views that are not HwButton are dropped without adding a chip.
@@ -2418,7 +2494,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     private void reportChatInfo(String query) {
-        loadChatInfo(queryChatHistory(this.mNoteId, this.mPromptType), map -> reportInfo(query, map));
+        loadHistoryAsync(queryChatHistory(this.mNoteId, this.mPromptType), map -> reportInfo(query, map));
     }
 
     private void updateLoadingTips() {
@@ -2755,7 +2831,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         if (PlaudTaskState.SUCCESS == task.getState() && !TextUtils.isEmpty(task.getResult())) {
             Handler handler = this.mHandler;
             if (handler != null) {
-                handler.post(() -> applyFinishedPlaudTask(task));
+                handler.post(() -> onPlaudSummaryResult(task));
             }
         }
         return false;
@@ -4954,7 +5030,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         Runnable onFinish = this::notifyHide;
         updateConfirmAction();
         startRequestLLM(isFromQa, style, onFinish);
-        postOnMainHandler();
+        handleMainHandler(handler);
         scheduleMainUpdate();
         // Like state is keyed by note, question type and style, e.g.
         // "n1_note-abstract-simple_brief"; a new question clears the like state of that exact
@@ -5203,7 +5279,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     coherenceData = bean;
                 }
             }
-            updateDigest();
+            computeContentHash();
             // The processor is reset and both outcome flags cleared before the new data bean and
             // callback are attached, so no result from an earlier run is counted.
             coherenceController.reset();
@@ -5409,7 +5485,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     public void startSession() {
         // The stream session and chunk parser are both reset before the start message is posted,
         // so chunks from a previous answer are not parsed into this one.
-        streamSession.start();
+        streamSummary.reset();
         chunkParser.reset();
         // With no active attach bean the start message carries an empty paragraph map.
         String paragraphMap = getActiveAttachBean() != null ? getActiveAttachBean().getParagraphMap() : "";
@@ -5907,7 +5983,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     public void clearState() {
-        clearAllState();
+        resetChatState();
     }
 
     public void replaceContent(String typesetInfoJson, String pasteResult) {
@@ -5997,7 +6073,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
     public void sendStatusMessage(int state) {
         // When the background handler is null, the state report is silently skipped.
-        Optional.ofNullable(BackgroundThreadEx.getHandler()).ifPresent(h -> postReportShowState(state, h));
+        Optional.ofNullable(BackgroundThreadEx.getHandler()).ifPresent(h -> postTrackButtonClick(state, h));
     }
 
     public void notifyWebViewState() {
