@@ -9,7 +9,7 @@ import net.ixredor.RequestMetrics;
 import app.report2.NetworkKitReporter;
 
 import network.util.NetworkLogger;
-import network.util.NetworkUtils;
+import network.NetworkTypeUtils;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -456,7 +456,7 @@ public class NetworkEventListener extends EventListener {
                 .setEventId("885601010012")
                 .addParam("Url", rqsUrl)
                 .addParam("Method", call.request().method())
-                .addParam("NetworkType", NetworkUtils.getNetworkType(context))
+                .addParam("NetworkType", NetworkTypeUtils.getNetworkType(context))
                 .addParam("ExceptionType", exception.getClass().getSimpleName())
                 .addNestedParam("Duration", callTotalTimeKey, totalDuration)
                 .setVersionStats(NetworkKitReporter
@@ -524,7 +524,7 @@ public class NetworkEventListener extends EventListener {
                 .addParam("Method", response.request().method())
                 .addParam("Code", "code_" + response.code())
                 .addParam("Protocol", response.protocol().toString())
-                .addParam("NetworkType", NetworkUtils.getNetworkType(context));
+                .addParam("NetworkType", NetworkTypeUtils.getNetworkType(context));
 
         //时间维度
         reporter.addNestedParam("Duration", callTotalTimeKey, totalDuration);

@@ -209,7 +209,7 @@ public abstract class SweepMeshAnimManager {
 
             }, 1000);
 
-            mSweepDownAnimView.startSweepUpAnimation(new SweepDownAnimView.SweepDownListener() {
+            mSweepDownAnimView.startSweepUpAnimation(new SweepDownAnimView.SweepAnimListener() {
                 @Override
                 public void onFinish() {
                     startSweepDownAnimation();
@@ -240,7 +240,7 @@ public abstract class SweepMeshAnimManager {
         }
         mAnimStatus = SWEEP_ANIM_STAUS_SWEEPDOWN_START;
         NotePadLog.info(TAG, "startSweepDownAnimation，startAnimation");
-        mSweepDownAnimView.startSweepDownAnimation(new SweepDownAnimView.SweepDownListener() {
+        mSweepDownAnimView.startSweepDownAnimation(new SweepDownAnimView.SweepAnimListener() {
             @Override
             public void onFinish() {
                 mAnimStatus = SWEEP_ANIM_STAUS_SWEEPDOWN_END;

@@ -232,7 +232,7 @@ class AgentCallbackImpl implements AgentCallback {
 
     private void dismissFragment() {
         NotePadLog.info(TAG, "fragmentBack");
-        YoYoAssistantManager.getFragmentNavigator(manager).navigateBack(true);
+        manager.yoYoFragment.finishFragment();
     }
 
     private void animateHideBottomSheet() {

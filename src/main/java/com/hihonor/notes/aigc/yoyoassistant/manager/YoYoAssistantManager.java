@@ -1283,6 +1283,24 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
     }
 
+    /**
+     * The speech text of each recording the request covers (voice ids joined by "_"); recordings
+     * without text are left out.
+     */
+    private List<AsrContentItem> getAsrContentList() {
+        List<AsrContentItem> items = new ArrayList<>();
+        if (aiTaskListener == null || TextUtils.isEmpty(voiceUuid)) {
+            return items;
+        }
+        for (String id : voiceUuid.split("_")) {
+            String text = aiTaskListener.getMeetingSummaryBeanData(id);
+            if (!TextUtils.isEmpty(text)) {
+                items.add(new AsrContentItem(text));
+            }
+        }
+        return items;
+    }
+
     private VoiceSweepMeshAnimManager getVoiceSweepAnim() {
         YoYoShowcaseManager helper = chatHelper;
         if (helper != null) {
@@ -1859,7 +1877,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     private void requestTabConfig(String tabType, Consumer<Boolean> consumer) {
-        getJsonContent(false, content -> syncTabConfig(tabType, consumer, content));
+        getJsonContent(false, content -> replaceTabJson(tabType, consumer, content));
     }
 
     private void insertText(String messageJson, String messageType) {
@@ -2428,7 +2446,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                         }
                         // The final height is recomputed from the fragment at the end, so a height
                         // change made during the animation is picked up.
-                        setPanelHeight(pixelValue2);
+                        adjustPanelHeight(pixelValue2);
                     }
                 }
             }
@@ -2553,6 +2571,10 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
         // The show state is set to 2 right away, without waiting for the save callback.
         setShowState(2);
+    }
+
+    static String getMeetingMinutesErrorMsg(YoYoAssistantManager manager) {
+        return manager.invalidReason;
     }
 
     static Handler getHandler(YoYoAssistantManager manager) {
@@ -2893,7 +2915,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     private void onTabChanged(Boolean changed) {
-        updateSelectedTab(0);
+        setSelectedIndex(this, 0);
     }
 
     private void loadChatInfoByMessage(String messageId, Consumer consumer) {
@@ -2947,7 +2969,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     private void runAsync(String content, Runnable task, String action) {
-        ThreadManager.getInstance().submit(() -> runTask(content, task, action));
+        ThreadManager.getInstance().submit(() -> loadCoherenceHistory(content, task, action));
     }
 
     /**
@@ -4228,7 +4250,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
         // The title object, when built, always comes first, followed by the original items in
         // order.
-        JsonObject headerObject = buildTitleJson(getPromptHint());
+        JsonObject headerObject = getTitleJsonObject(getSummaryTypeName());
         if (headerObject != null) {
             modifiedArray.add(headerObject);
         }
@@ -4753,9 +4775,9 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             return;
         }
         if (showState == 1) {
-            switchPanelContainer(R.id.wisdom_note_bottomsheet_container);
+            startAgent(R.id.wisdom_note_bottomsheet_container);
         } else if (showState == 2) {
-            switchPanelContainer(R.id.agent_side_frame_layout);
+            startAgent(R.id.agent_side_frame_layout);
         }
     }
 
@@ -4963,7 +4985,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     public void setAgentShowing(boolean showing) {
-        updateAgentShowing(showing, true);
+        updateYoYoStatus(showing, true);
     }
 
     private AgentWebViewWrapper mAgentWebView;
@@ -6661,7 +6683,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
     public void onSideAnimStart() {
         NotePadLog.info(TAG, "onSideAnimStart");
-        prepareSideAnimation();
+        changeBottomSheetExpandStateToHiddenWhenSideOpen();
     }
 
     public void setSelectionActive(boolean hasStarted) {
