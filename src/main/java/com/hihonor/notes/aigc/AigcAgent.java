@@ -529,7 +529,7 @@ public class AigcAgent implements ComponentCallbacks2 {
             taskResult.setResult(result.getResult());
             taskResult.setPayload(result.getPayload());
             taskResult.setFlags(result.getFlags());
-            taskResult.setCreateTime(task.createTime);
+            taskResult.setCreateTime(task.createdAt);
             taskResult.setModelName(result.getModelName());
             resultCache.put(task.taskKey, taskResult);
             String oldValue = conversationIds.get(task.noteUuid);
@@ -553,7 +553,7 @@ public class AigcAgent implements ComponentCallbacks2 {
             result.setPayload("");
             result.setFlags(oldResult.getFlags());
             result.withErrorType(errorResult.getErrorType());
-            result.setCreateTime(task.createTime);
+            result.setCreateTime(task.createdAt);
             result.setModelName(oldResult.getModelName());
             resultCache.put(task.taskKey, result);
             String oldValue = conversationIds.get(task.noteUuid);

@@ -55,6 +55,10 @@ public class AigcTask {
         return String.format(Locale.ROOT, "%s-%s-%s", noteId, taskType, typesettingType);
     }
 
+    public String getContent() {
+        return content;
+    }
+
     public String getModelName() {
         return modelName;
     }

@@ -309,8 +309,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         @Override
         public void processError(TaskResult2 errorResult) {
             NotePadLog.info("YoYoAssistantManager", "coherence push Paragraph, error: "
-                    + (errorResult != null && errorResult.getLlmErrorType() != null
-                    ? errorResult.getLlmErrorType().name() : ""));
+                    + (errorResult != null && errorResult.getErrorType() != null
+                    ? errorResult.getErrorType().name() : ""));
             // Errors can arrive off the main thread, so the error notice is posted to the main
             // handler.
             YoYoAssistantManager.this.handler
@@ -429,7 +429,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             // This assumes a non-null result; a null result here throws.
             NotePadLog.info("YoYoAssistantManager", "keywords onFinish:" + result.getStatus());
             if (result.getStatus() == TaskStatus.FAILED) {
-                NotePadLog.info("YoYoAssistantManager", "KeywordsResult llmErrorType = " + result.getLlmErrorType());
+                NotePadLog.info("YoYoAssistantManager", "KeywordsResult llmErrorType = " + result.getErrorType());
             } else {
                 // On success the keywords come from all the speech text collected in onResult,
                 // joined with commas, for example "a,b,c".
@@ -457,7 +457,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         public void onResult(TaskResult2 result) {
             // Chunks are appended in arrival order; the text is parsed for keywords only in
             // onFinish.
-            setLastSpeech(YoYoAssistantManager.this, getLastSpeech(YoYoAssistantManager.this) + result.getContent());
+            setLastSpeech(YoYoAssistantManager.this, getLastSpeech(YoYoAssistantManager.this) + result.getPayload());
         }
     };
 
@@ -533,7 +533,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 NotePadLog.error("YoYoAssistantManager", "onResult result == null");
                 return;
             }
-            String answer = result.getContent();
+            String answer = result.getPayload();
             if (answer != null) {
                 if (!isSummaryDone(YoYoAssistantManager.this)) {
                     // The start time is set once, on the first non-null chunk; later chunks see a
@@ -616,7 +616,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 NotePadLog.error("YoYoAssistantManager", "qaMeetingResultCompleteListener onResult result == null");
                 return;
             }
-            String answer = result.getContent();
+            String answer = result.getPayload();
             if (answer != null) {
                 if (!isSummaryDone(YoYoAssistantManager.this)) {
                     if (getStartTime(YoYoAssistantManager.this) == -1L) {
@@ -758,7 +758,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 return;
             }
             // Each chunk replaces the guide text instead of appending to it.
-            ThreadManager.getInstance().postToMain(() -> setQaGuideText(YoYoAssistantManager.this, result.getContent()));
+            ThreadManager.getInstance().postToMain(() -> setQaGuideText(YoYoAssistantManager.this, result.getPayload()));
         }
     };
 
@@ -1993,7 +1993,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             // The full note content is attached only outside the lite version. The same rule
             // applies to every edit task below.
             if (!CommonUtils2.isLiteVersion()) {
-                task.setContent(noteContent);
+                task.setMimeType(noteContent);
             }
             return task;
         }
@@ -2008,7 +2008,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             String text = bean != null ? bean.getNoteText() : emptyText;
             AigcTask task = new TypesettingTask(noteId, taskType, text, countPendingTabs());
             if (!CommonUtils2.isLiteVersion()) {
-                task.setContent(noteContent);
+                task.setMimeType(noteContent);
             }
             return task;
         }
@@ -2017,7 +2017,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             String text = bean != null ? bean.getNoteText() : emptyText;
             AigcTask task = new PolishTask2(noteId, taskType, text, countPendingTabs());
             if (!CommonUtils2.isLiteVersion()) {
-                task.setContent(noteContent);
+                task.setMimeType(noteContent);
             }
             return task;
         }
@@ -2026,7 +2026,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             String text = bean != null ? bean.getNoteText() : emptyText;
             AigcTask task = new RewriteTask(noteId, taskType, text, countPendingTabs());
             if (!CommonUtils2.isLiteVersion()) {
-                task.setContent(noteContent);
+                task.setMimeType(noteContent);
             }
             return task;
         }
@@ -2035,7 +2035,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             String text = bean != null ? bean.getNoteText() : emptyText;
             AigcTask task = new PolishTask(noteId, taskType, text, countPendingTabs());
             if (!CommonUtils2.isLiteVersion()) {
-                task.setContent(noteContent);
+                task.setMimeType(noteContent);
             }
             return task;
         }
@@ -4737,7 +4737,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             // The loop stops at the first item whose language is supported. Failures are collected
             // per item, so the summary is valid as long as one item gets through.
             AigcTask task = new MinutesTask(noteId, getSummaryType(), "0", item.getContent(), countPendingTabs());
-            task.setContent(item.getContent());
+            task.setMimeType(item.getContent());
             if (AigcAgent.getInstance().isLanguageSupported(task)) {
                 break;
             }
@@ -4940,7 +4940,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             return false;
         }
         AigcTask task = new OutlineTask(noteId, overview.getRecordId(), overview.getRecordName(), countPendingTabs());
-        task.setContent(asrContent);
+        task.setMimeType(asrContent);
         if (!AigcAgent.getInstance().isLanguageSupported(task)) {
             showToast(activity.getString(R.string.detect_not_support_overview));
             return false;
@@ -4976,7 +4976,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             return false;
         }
         AigcTask task = new MinutesTask(noteId, getSummaryType(), "0", asrContent, countPendingTabs());
-        task.setContent(asrContent);
+        task.setMimeType(asrContent);
         if (!AigcAgent.getInstance().isLanguageSupported(task)) {
             showToast(activity.getString(R.string.detect_not_support_summary));
             return false;
