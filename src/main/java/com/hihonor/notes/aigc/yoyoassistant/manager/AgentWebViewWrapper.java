@@ -163,6 +163,20 @@ public class AgentWebViewWrapper {
         }
     }
 
+    public void showLoading(boolean visible, String addPlaceholder, boolean switchTheme, String flowOption,
+            boolean isFlowAnimOpen) {
+        if (!released && aiWebBridge != null) {
+            aiWebBridge.appendMarkdownFlowingShowLoadingWithDescription(visible, addPlaceholder, switchTheme,
+                    flowOption, isFlowAnimOpen);
+        }
+    }
+
+    public void notifyStatus(String promptType, String showPosition) {
+        if (!released && noteJsBridge != null) {
+            noteJsBridge.notifyNoteFlowingStatus(promptType, showPosition);
+        }
+    }
+
     public void notifyNoteEvent(String data) {
         if (!released && noteJsBridge != null) {
             noteJsBridge.changeShareItemDisabled(data);

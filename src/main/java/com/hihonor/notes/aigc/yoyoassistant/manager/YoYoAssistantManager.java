@@ -1729,7 +1729,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         startLoading(false);
         AgentWebViewWrapper wrapper = agentWebView;
         if (wrapper != null) {
-            wrapper.notifyTaskStatus(questionType, "start");
+            wrapper.notifyStatus(questionType, "start");
         }
         // voiceUuid may hold several ids joined by "_"
         int voiceCount = voiceUuid.contains("_") ? voiceUuid.split("_").length : 1;
