@@ -94,7 +94,7 @@ import com.hihonor.notes.aigc.MinutesTask;
 import com.hihonor.notes.aigc.OutlineTask;
 import com.hihonor.notes.aigc.PolishTask;
 import com.hihonor.notes.aigc.RewriteTask;
-import com.hihonor.notes.aigc.SelectionEditTask;
+import com.hihonor.notes.aigc.PolishTask2;
 import com.hihonor.notes.aigc.TypesettingTask;
 import com.hihonor.notes.aigc.yoyoassistant.AssistantReporter;
 import com.hihonor.notes.aigc.yoyoassistant.MeetingInfo;
@@ -151,7 +151,6 @@ import java.util.concurrent.CountDownLatch;
 import android.webkit.ValueCallback;
 import com.hihonor.baselib.util.PreferenceUtil2;
 import com.hihonor.baselib.util.SettingsUtils;
-import com.hihonor.notes.aigc.PolishTask2;
 import com.google.gson.JsonSyntaxException;
 import com.hihonor.notes.aigc.CoherenceTaskQueue;
 import com.hihonor.notes.aigc.workflow.WorkflowSummaryManager;
@@ -279,28 +278,28 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         @Override
         public void onMidMessage(String message) {
             NotePadLog.info("YoYoAssistantManager", "coherence push Paragraph, mid: " + message);
-            pushCoherenceResult(YoYoAssistantManager.this, 0, message, getQuestionTypeOf(YoYoAssistantManager.this),
+            dispatchSummaryMessage(YoYoAssistantManager.this, 0, message, getQuestionTypeOf(YoYoAssistantManager.this),
                     "mid", "", "");
         }
 
         @Override
         public void onEndMessage(String message) {
             NotePadLog.info("YoYoAssistantManager", "coherence push Paragraph, end: " + message);
-            pushCoherenceResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
+            dispatchSummaryMessage(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
                     "end", "", "");
         }
 
         @Override
         public void onInitialData(String message) {
             NotePadLog.info("YoYoAssistantManager", "coherence push Paragraph, start: " + message);
-            pushCoherenceResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
+            dispatchSummaryMessage(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
                     "start", message, "");
         }
 
         @Override
         public void onFinalMessage(String message) {
             NotePadLog.info("YoYoAssistantManager", "coherence push Paragraph, revision: " + message);
-            pushCoherenceResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
+            dispatchSummaryMessage(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
                     "revision", "", message);
             // After the final revision the voice text is marked "end", which closes the coherence
             // run on the page.
@@ -310,8 +309,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         @Override
         public void processError(TaskResult2 errorResult) {
             NotePadLog.info("YoYoAssistantManager", "coherence push Paragraph, error: "
-                    + (errorResult != null && errorResult.getLlmErrorType() != null
-                    ? errorResult.getLlmErrorType().name() : ""));
+                    + (errorResult != null && errorResult.getErrorType() != null
+                    ? errorResult.getErrorType().name() : ""));
             // Errors can arrive off the main thread, so the error notice is posted to the main
             // handler.
             YoYoAssistantManager.this.handler
@@ -375,12 +374,12 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     StreamingJsonParser2 chunkParser = new StreamingJsonParser2(new StreamingJsonParser2.Listener() {
         @Override
         public void onJsonObject(String result) {
-            pushResult(YoYoAssistantManager.this, 0, result, getQuestionTypeOf(YoYoAssistantManager.this), "mid");
+            accessPostQaMessage(YoYoAssistantManager.this, 0, result, getQuestionTypeOf(YoYoAssistantManager.this), "mid");
         }
     });
     ClickCardAsrHelper streamSummary = new ClickCardAsrHelper(new ClickCardAsrHelper.StreamSummaryListener() {
         @Override
-        public void onMidText(String midText) {
+        public void onChunk(String midText) {
             chunkParser.feed(midText);
         }
 
@@ -396,26 +395,29 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     if (text.startsWith("\n")) {
                         text = text.substring(1);
                     }
-                    pushCoherenceResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
+                    dispatchSummaryMessage(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
                             "revision", "", text);
                 }
             }
         }
 
         @Override
-        public void onRevisionEnd(String text) {
+        public void onReset() {
             if (isPolishTemplate(getQuestionTypeOf(YoYoAssistantManager.this))) {
                 if (CommonUtils2.isChinaRegion()) {
-                    pushCoherenceResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
+                    dispatchSummaryMessage(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
                             "revision", "", "");
                 }
             }
         }
 
         @Override
-        public void onFinish() {
+        public void onText(String wholeText) {
+            if (!TextUtils.isEmpty(wholeText)) {
+                chunkParser.feed(wholeText);
+            }
             YoYoAssistantManager.this.handler.postDelayed(() -> {
-                pushCoherenceResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
+                dispatchSummaryMessage(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
                         "end", "", "");
             }, 100L);
         }
@@ -427,7 +429,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             // This assumes a non-null result; a null result here throws.
             NotePadLog.info("YoYoAssistantManager", "keywords onFinish:" + result.getStatus());
             if (result.getStatus() == TaskStatus.FAILED) {
-                NotePadLog.info("YoYoAssistantManager", "KeywordsResult llmErrorType = " + result.getLlmErrorType());
+                NotePadLog.info("YoYoAssistantManager", "KeywordsResult llmErrorType = " + result.getErrorType());
             } else {
                 // On success the keywords come from all the speech text collected in onResult,
                 // joined with commas, for example "a,b,c".
@@ -455,7 +457,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         public void onResult(TaskResult2 result) {
             // Chunks are appended in arrival order; the text is parsed for keywords only in
             // onFinish.
-            setLastSpeech(YoYoAssistantManager.this, getLastSpeech(YoYoAssistantManager.this) + result.getContent());
+            setLastSpeech(YoYoAssistantManager.this, getLastSpeech(YoYoAssistantManager.this) + result.getPayload());
         }
     };
 
@@ -500,7 +502,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     pushFormatResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
                             "end", "", "default");
                 } else if (isChapterOverviewRecall(getQuestionTypeOf(YoYoAssistantManager.this))) {
-                    pushResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this), "end");
+                    accessPostQaMessage(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this), "end");
                 }
                 finishTask(YoYoAssistantManager.this);
             } else {
@@ -531,7 +533,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 NotePadLog.error("YoYoAssistantManager", "onResult result == null");
                 return;
             }
-            String answer = result.getContent();
+            String answer = result.getPayload();
             if (answer != null) {
                 if (!isSummaryDone(YoYoAssistantManager.this)) {
                     // The start time is set once, on the first non-null chunk; later chunks see a
@@ -568,7 +570,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     } else if (isChapterOverviewRecall(getQuestionTypeOf(YoYoAssistantManager.this))) {
                         getOverviewController(YoYoAssistantManager.this).appendText(answer);
                     } else {
-                        pushResult(YoYoAssistantManager.this, 0, answer, getQuestionTypeOf(YoYoAssistantManager.this), "mid");
+                        accessPostQaMessage(YoYoAssistantManager.this, 0, answer, getQuestionTypeOf(YoYoAssistantManager.this), "mid");
                     }
                     // The accumulated text grows with every chunk, including chunks that were
                     // formatted above.
@@ -614,7 +616,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 NotePadLog.error("YoYoAssistantManager", "qaMeetingResultCompleteListener onResult result == null");
                 return;
             }
-            String answer = result.getContent();
+            String answer = result.getPayload();
             if (answer != null) {
                 if (!isSummaryDone(YoYoAssistantManager.this)) {
                     if (getStartTime(YoYoAssistantManager.this) == -1L) {
@@ -632,13 +634,13 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
     RecallResultListener recallResultListener = new RecallResultListener() {
         @Override
-        public void onPartialResult(String text) {
-            pushResult(YoYoAssistantManager.this, 0, text, getQuestionTypeOf(YoYoAssistantManager.this), "mid");
+        public void onRecallTag(String text) {
+            accessPostQaMessage(YoYoAssistantManager.this, 0, text, getQuestionTypeOf(YoYoAssistantManager.this), "mid");
         }
 
         @Override
         public void onResult(String text) {
-            pushResult(YoYoAssistantManager.this, 0, text, getQuestionTypeOf(YoYoAssistantManager.this), "mid");
+            accessPostQaMessage(YoYoAssistantManager.this, 0, text, getQuestionTypeOf(YoYoAssistantManager.this), "mid");
         }
     };
 
@@ -756,7 +758,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 return;
             }
             // Each chunk replaces the guide text instead of appending to it.
-            ThreadManager.getInstance().postToMain(() -> setQaGuideText(YoYoAssistantManager.this, result.getContent()));
+            ThreadManager.getInstance().postToMain(() -> setQaGuideText(YoYoAssistantManager.this, result.getPayload()));
         }
     };
 
@@ -807,9 +809,9 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         refreshAbstractFormatData();
         loadSupplierData();
         coherenceController = new CoherenceProcessor(activity);
-        coherenceController.setCancelFlagSupplier(() -> getSummaryFlag());
+        coherenceController.setCancelFlagSupplier(() -> cancelled);
         overviewController = new LlmChapterOverviewManager();
-        MeetingSummaryManager.getInstance().addEventListener(plaudSummaryListener);
+        MeetingSummaryManager.getInstance().addEventListener(plaudSummaryEventListener);
     }
 
     static void setAiPanelShown(YoYoAssistantManager manager, boolean shown) {
@@ -838,7 +840,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         if (mainHandler == null) {
             return;
         }
-        mainHandler.post(() -> resetToDefaultState());
+        mainHandler.post(() -> resetChatState());
         NotePadLog.info("YoYoAssistantManager", "coherence replace asr completed.");
     }
 
@@ -963,7 +965,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             return;
         }
         tryShowLoading(s3);
-        messageStation.postMessage(new MessageStation.TextMessage(index, s1, s2, s3, s4, s5));
+        messageStation.postMessage(new MessageStation.ParagraphMessage(index, s1, s2, s3, s4, s5));
     }
 
     static void setPendingText(YoYoAssistantManager manager, String text) {
@@ -1039,7 +1041,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             return;
         }
         tryShowLoading(s3);
-        messageStation.postMessage(new MessageStation.StatusMessage(index, s1, s2, s3));
+        messageStation.postMessage(new MessageStation.Message(index, s1, s2, s3));
     }
 
     private void quoteAndShowPanel() {
@@ -1126,7 +1128,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             return;
         }
         tryShowLoading(s3);
-        messageStation.postMessage(new MessageStation.CardMessage(index, s1, s2, s3, s4, s5));
+        messageStation.postMessage(new MessageStation.FormatMessage(index, s1, s2, s3, s4, s5));
     }
 
     static void setSelectedIndex(YoYoAssistantManager manager, int index) {
@@ -1203,7 +1205,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
         AnswerGuidanceTask task = new AnswerGuidanceTask(noteId, AnswerGuidanceTask.QA_GUIDE_TYPE, content,
                 "summary");
-        new QaGuideRequestHandler(qaGuideCallback).getFromCloudServer(task);
+        new QaGuideRequestHandler(qaGuideResultCallbackListener).getFromCloudServer(task);
         NotePadLog.info("YoYoAssistantManager", "postQaGuideTask end");
     }
 
@@ -1233,6 +1235,70 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     "mCheckValidBarrier checkAsrContentStrLen await Exception in main thread");
             return;
         }
+    }
+
+    /**
+     * The wave voice card is shown only where the showcase has a voice sweep animation.
+     */
+    private boolean hasAnimManager() {
+        return getVoiceSweepAnim() != null;
+    }
+
+    /**
+     * A card answer is a JSON object; any other non-empty answer is markdown text.
+     */
+    private boolean isMarkdownContent(String content) {
+        if (TextUtils.isEmpty(content)) {
+            return false;
+        }
+        try {
+            new JSONObject(content);
+            return false;
+        } catch (JSONException e) {
+            return true;
+        }
+    }
+
+    /**
+     * A summary already running for this note's voice card with the same template can be joined.
+     */
+    private boolean canAttachRunningTask(String voiceId, String chatType) {
+        return MeetingSummaryManager.getInstance().anyTaskMatches(noteId, voiceId,
+                task -> TextUtils.equals(chatType, task.getTemplateId()));
+    }
+
+    /**
+     * The digest stored with a history row is taken over the text the request is built from: the
+     * coherence data, the chapter overview data, the summary's dialog input, or else the note.
+     */
+    private void updateContentDigest() {
+        if (isCoherenceNote(questionType)) {
+            computeContentHash();
+        } else if (isChapterOverviewRecall(questionType)) {
+            updateContentHash();
+        } else if (isSummaryTemplate(questionType)) {
+            contentDigest = CommonUtils2.digestHex("SHA-256", mDialogInput == null ? "" : mDialogInput.trim());
+        } else {
+            contentDigest = CommonUtils2.digestHex("SHA-256", mNoteFullText == null ? "" : mNoteFullText);
+        }
+    }
+
+    /**
+     * The speech text of each recording the request covers (voice ids joined by "_"); recordings
+     * without text are left out.
+     */
+    private List<AsrContentItem> getAsrContentList() {
+        List<AsrContentItem> items = new ArrayList<>();
+        if (aiTaskListener == null || TextUtils.isEmpty(voiceUuid)) {
+            return items;
+        }
+        for (String id : voiceUuid.split("_")) {
+            String text = aiTaskListener.getMeetingSummaryBeanData(id);
+            if (!TextUtils.isEmpty(text)) {
+                items.add(new AsrContentItem(text));
+            }
+        }
+        return items;
     }
 
     private VoiceSweepMeshAnimManager getVoiceSweepAnim() {
@@ -1268,7 +1334,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             return;
         }
         tryShowLoading(s3);
-        messageStation.postMessage(new MessageStation.QaMeetingMessage(index, s1, s2, s3));
+        messageStation.postMessage(new MessageStation.QaMessage(index, s1, s2, s3));
     }
 
     private void postQaMessage(int code, String content, String promptType, String status) {
@@ -1309,7 +1375,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             EntityChatHistory history, String title) {
         AlertDialog dialog;
         if (isCardFeedback) {
-            dialog = showFeedbackDialog(message, sessionId, highlight);
+            dialog = createSummaryFeedbackDialog(message, sessionId, highlight);
         } else {
             dialog = createHistoryFeedbackDialog(message, sessionId, history, title, highlight);
         }
@@ -1424,7 +1490,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             NotePadLog.error("YoYoAssistantManager", "messageStation not found.");
             return;
         }
-        station.postMessage(new MessageStation.MeetingTipsMessage(0, s1, questionType, s3, s4, s5, s6));
+        station.postMessage(new MessageStation.TipsMessage(0, s1, questionType, s3, s4, s5, s6));
     }
 
     static String getPendingValue(YoYoAssistantManager manager) {
@@ -1605,12 +1671,12 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 handler.post(runnable);
             }
             AigcAgent.getInstance().postTask(task, summaryCallback);
-            currentTask = new KeywordsTask(noteId, noteContent, getTaskSource());
+            currentTask = new KeywordsTask(noteId, noteContent, countPendingTabs());
             AigcAgent.getInstance().postTask(currentTask, keywordsCallback);
             postQaMessage(0, "", questionType, "start");
             return;
         }
-        showSimpleErrorTips(errorTips);
+        showToast(errorTips);
         handleTaskError();
     }
 
@@ -1637,7 +1703,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      * directly.
      */
     private void postRunnable(Runnable runnable) {
-        handler.post(() -> runNoHistoryTask(runnable));
+        handler.post(() -> setNoHistoryTask(runnable));
     }
 
     private void restartLoading() {
@@ -1653,7 +1719,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      */
     private void startMeetingSummary(String errorTips, Runnable runnable) {
         if (!NetworkUtil.isNetworkConnected(activity)) {
-            showSimpleErrorTips(errorTips);
+            showToast(errorTips);
             handleTaskError();
             return;
         }
@@ -1663,7 +1729,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         startLoading(false);
         AgentWebViewWrapper wrapper = agentWebView;
         if (wrapper != null) {
-            wrapper.notifyTaskStatus(questionType, "start");
+            wrapper.notifyStatus(questionType, "start");
         }
         // voiceUuid may hold several ids joined by "_"
         int voiceCount = voiceUuid.contains("_") ? voiceUuid.split("_").length : 1;
@@ -1691,7 +1757,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     static int getPendingLength(YoYoAssistantManager manager) {
-        return manager.consumePendingLength();
+        return manager.consumeResultLength();
     }
 
     /**
@@ -1729,7 +1795,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             boolean isClickStop = Objects.equals(historyData.get(KEY_IS_CLICK_STOP), "true");
             // The digest is refreshed before the comparison, so a stale contentDigest from an
             // earlier note state cannot match stored history.
-            updateDigest();
+            computeContentHash();
             boolean digestEqual = TextUtils.equals(contentDigest, digest);
             NotePadLog.info(TAG,
                     "load " + chatType + " last history, isHistoryCanceled:" + isClickStop + ", is new content:"
@@ -1788,7 +1854,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             postQaMessage(0, "", questionType, "start");
             return;
         }
-        showSimpleErrorTips(errorTips);
+        showToast(errorTips);
         handleTaskError();
     }
 
@@ -1807,11 +1873,11 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     static void applyButtonBackground(YoYoAssistantManager manager, HwButton button, boolean enabled, boolean highlight) {
-        manager.postButtonBackground(button, enabled, highlight);
+        manager.postUpdateButtonBackground(button, enabled, highlight);
     }
 
     private void requestTabConfig(String tabType, Consumer<Boolean> consumer) {
-        getJsonContent(false, content -> syncTabConfig(tabType, consumer, content));
+        getJsonContent(false, content -> replaceTabJson(tabType, consumer, content));
     }
 
     private void insertText(String messageJson, String messageType) {
@@ -1819,7 +1885,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         // Intent codes and plain text are inserted as markdown. Summary responses that are not
         // markdown are inserted as a card, and every other card inserts its current JSON content
         // into the original note.
-        if (!isSupportIntentCode(messageType) && !"text".equals(messageType)) {
+        if (!isSupportedTemplate(messageType) && !"text".equals(messageType)) {
             if (isSummaryTemplate(messageType) && !isMarkdownContent(messageJson)) {
                 NotePadLog.info(TAG, "insertText isSummaryResponse");
                 if (TextUtils.isEmpty(messageJson)) {
@@ -1865,10 +1931,10 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             }
             AigcAgent.getInstance().postTask(task, summaryCallback);
             // attachBean is dereferenced here, so it must be set before a typesetting task starts.
-            postChatMessage(0, "", questionType, "start", attachBean.getAttachCache(), source);
+            postCardMessage(0, "", questionType, "start", attachBean.getAttachCache(), source);
             return;
         }
-        showSimpleErrorTips(errorTips);
+        showToast(errorTips);
         handleTaskError();
     }
 
@@ -1891,7 +1957,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
             @Override
             public void onAnimationFinish() {
-                YoYoAssistantManager.runInsertText(YoYoAssistantManager.this, insertContent, messageType);
+                insertText(insertContent, messageType);
             }
         };
         // Screen mode 2 uses the agent animation. Every other mode hides the bottom sheet first.
@@ -1920,67 +1986,67 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             if (TextUtils.equals(taskType, "note-abstract-simple")) {
                 // "note-abstract-simple" maps to level 0, and every other abstract type maps to
                 // the detail variant with level 1.
-                task = new AbstractTask(noteId, "note-abstract-simple", "simple", noteContent, 0, getTaskSource());
+                task = new AbstractTask(noteId, "note-abstract-simple", "simple", noteContent, 0, countPendingTabs());
             } else {
-                task = new AbstractTask(noteId, "note-abstract-detail", "detail", noteContent, 1, getTaskSource());
+                task = new AbstractTask(noteId, "note-abstract-detail", "detail", noteContent, 1, countPendingTabs());
             }
             // The full note content is attached only outside the lite version. The same rule
             // applies to every edit task below.
             if (!CommonUtils2.isLiteVersion()) {
-                task.setContent(noteContent);
+                task.setMimeType(noteContent);
             }
             return task;
         }
         if (isSummaryTemplate(taskType)) {
             // inputText must be non-null here, because it is trimmed without a check.
-            return new MinutesTask(noteId, resolveSummaryTemplate(), "0", inputText.trim(), getTaskSource());
+            return new MinutesTask(noteId, getSummaryType(), "0", inputText.trim(), countPendingTabs());
         }
         boolean isTypesetting = isFormatTemplate(taskType);
         String emptyText = "";
         if (isTypesetting) {
             TextAttachBean bean = this.attachBean;
             String text = bean != null ? bean.getNoteText() : emptyText;
-            AigcTask task = new TypesettingTask(noteId, taskType, text, getTaskSource());
+            AigcTask task = new TypesettingTask(noteId, taskType, text, countPendingTabs());
             if (!CommonUtils2.isLiteVersion()) {
-                task.setContent(noteContent);
+                task.setMimeType(noteContent);
             }
             return task;
         }
         if (isNoteCorrection(taskType)) {
             TextAttachBean bean = attachBean2;
             String text = bean != null ? bean.getNoteText() : emptyText;
-            AigcTask task = new SelectionEditTask(noteId, taskType, text, getTaskSource());
+            AigcTask task = new PolishTask2(noteId, taskType, text, countPendingTabs());
             if (!CommonUtils2.isLiteVersion()) {
-                task.setContent(noteContent);
+                task.setMimeType(noteContent);
             }
             return task;
         }
         if (isRewriteStyleTemplate(taskType)) {
             TextAttachBean bean = attachBean2;
             String text = bean != null ? bean.getNoteText() : emptyText;
-            AigcTask task = new RewriteTask(noteId, taskType, text, getTaskSource());
+            AigcTask task = new RewriteTask(noteId, taskType, text, countPendingTabs());
             if (!CommonUtils2.isLiteVersion()) {
-                task.setContent(noteContent);
+                task.setMimeType(noteContent);
             }
             return task;
         }
         if (isPolishTemplate(taskType)) {
             TextAttachBean bean = attachBean2;
             String text = bean != null ? bean.getNoteText() : emptyText;
-            AigcTask task = new PolishTask(noteId, taskType, text, getTaskSource());
+            AigcTask task = new PolishTask(noteId, taskType, text, countPendingTabs());
             if (!CommonUtils2.isLiteVersion()) {
-                task.setContent(noteContent);
+                task.setMimeType(noteContent);
             }
             return task;
         }
         if (isCoherenceNote(taskType)) {
             // coherenceData must be set before a coherence task is created.
-            return new CoherenceTask(noteId, coherenceData.getRecordId(), coherenceData.getContent(), getTaskSource());
+            return new CoherenceTask(noteId, coherenceData.getRecordId(), coherenceData.getContent(), countPendingTabs());
         }
         if (isChapterOverviewRecall(taskType)) {
             LlmChapterOverviewManager manager = this.overviewManager;
             if (manager != null) {
-                return new OutlineTask(noteId, manager.getContent(), this.overviewManager.getChapters(), getTaskSource());
+                return new OutlineTask(noteId, manager.getContent(), this.overviewManager.getChapters(), countPendingTabs());
             }
         }
         return null;
@@ -2005,7 +2071,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 Map<String, String> historyData = parseHistoryData(history.data1);
                 String digest = historyData.get(KEY_CONTENT_DIGEST);
                 boolean isClickStop = Objects.equals(historyData.get(KEY_IS_CLICK_STOP), "true");
-                updateDigest();
+                updateContentDigest();
                 NotePadLog.info(TAG,
                         "load last history, isHistoryCanceled:" + isClickStop + ", is new content:" + hasNewContent);
                 // History is reused only when three things hold: the stored digest equals the
@@ -2013,7 +2079,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 // content has arrived since, and the message is valid for the current question
                 // type. Any other case generates again.
                 if (TextUtils.equals(contentDigest, digest) && (!isClickStop || hasNewContent)
-                        && isHistoryValid(history.message, questionType)) {
+                        && isMeetingDataValid(history.message, questionType)) {
                     Handler mainHandler = handler;
                     if (mainHandler != null) {
                         mainHandler.post(() -> showHistory(history, answerType));
@@ -2041,7 +2107,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             // flag already sees the bypass while generation starts.
             barrierBypassed = true;
             generateTask.run();
-        } else if (!isBackgroundTask(questionType) && showTask != null) {
+        } else if (!isMeetingTitleExtraction(questionType) && showTask != null) {
             handler.post(showTask);
         }
         // Wait at most one second for the other side of the barrier
@@ -2069,7 +2135,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             startSession();
             return;
         }
-        showSimpleErrorTips(errorTips);
+        showToast(errorTips);
         handleTaskError();
     }
 
@@ -2106,11 +2172,11 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             }
             startLoading(false);
             NotePadLog.info(TAG, "isCoherenceResponse startCoherence.");
-            coherenceController.startCoherence(noteId, getTaskSource());
+            coherenceController.startCoherence(noteId, countPendingTabs());
             return;
         }
         NotePadLog.info(TAG, "isCoherenceResponse showSimpleErrorTips.");
-        showSimpleErrorTips(errorTips);
+        showToast(errorTips);
         handleTaskError();
     }
 
@@ -2122,7 +2188,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         if (consumer == null) {
             return;
         }
-        ThreadPoolManager.getInstance().execute(() -> readHistoryData(history, consumer));
+        ThreadPoolManager.getInstance().execute(() -> consumer.accept(history == null ? Collections.emptyMap() : parseHistoryData(history.data1)));
     }
 
     /**
@@ -2264,7 +2330,35 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     static int accessSelectedTabIndex(YoYoAssistantManager manager) {
-        return manager.getSelectedTabIndex();
+        return manager.selectedIndex;
+    }
+
+    /**
+     * The feedback dialog is shown on the handler's thread, after the current callback returns:
+     * the card's dialog when isCardFeedback is set, the history dialog otherwise.
+     */
+    private void showDialogLater(String message, String sessionId, EntityChatHistory history, String title,
+            boolean isCardFeedback, boolean highlight) {
+        handler.post(() -> displayFeedbackDialog(isCardFeedback, message, sessionId, highlight, history, title));
+    }
+
+    // The reasons offered as chips in the feedback dialog.
+    private static final int[] FEEDBACK_ITEM_IDS = {com.hihonor.notepad.R.string.feedback_item_inaccurate,
+            com.hihonor.notepad.R.string.feedback_item_incomplete, com.hihonor.notepad.R.string.feedback_item_irrelevant,
+            com.hihonor.notepad.R.string.feedback_item_other};
+
+    /**
+     * Submit: the chosen reasons are reported with the answer's conversation data.
+     */
+    private void onFeedbackChoice(HashSet<String> selectedItems, boolean isBlock, String prompt, String answer,
+            EntityChatHistory chatHistory, String firstHistoryContent, DialogInterface dialog, int which) {
+        reportChatInfo(String.join(",", selectedItems));
+        dialog.dismiss();
+    }
+
+    private void onDialogDismissed(boolean isBlock, String prompt, String answer, EntityChatHistory chatHistory,
+            String firstHistoryContent, DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
     private AlertDialog createSummaryFeedbackDialog(String prompt, String answer, boolean isChoice) {
@@ -2352,7 +2446,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                         }
                         // The final height is recomputed from the fragment at the end, so a height
                         // change made during the animation is picked up.
-                        setPanelHeight(pixelValue2);
+                        adjustPanelHeight(pixelValue2);
                     }
                 }
             }
@@ -2392,7 +2486,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
         ChipGroup feedbackGroup = (ChipGroup) contentView.findViewById(com.hihonor.notepad.R.id.feedback_chip_group);
         ChipGroup.LayoutParams layoutParams = new ChipGroup.LayoutParams(-2, -2);
-        HashSet<Integer> selectedItems = new HashSet<>();
+        HashSet<String> selectedItems = new HashSet<>();
         for (int id : FEEDBACK_ITEM_IDS) {
             View view = View.inflate(this.mActivity, com.hihonor.notepad.R.layout.layout_summary_feedback_chip, null);
             // Inflated views that are not HwButton are dropped without adding a chip.
@@ -2418,7 +2512,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     private void reportChatInfo(String query) {
-        loadChatInfo(queryLatestChatHistory(this.mNoteId, this.mPromptType), map -> reportInfo(query, map));
+        loadHistoryAsync(queryChatHistory(this.mNoteId, this.mPromptType), map -> reportInfo(query, map));
     }
 
     private void updateLoadingTips() {
@@ -2479,8 +2573,98 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         setShowState(2);
     }
 
+    static String getMeetingMinutesErrorMsg(YoYoAssistantManager manager) {
+        return manager.invalidReason;
+    }
+
     static Handler getHandler(YoYoAssistantManager manager) {
         return manager.handler;
+    }
+
+    // Window insets as the agent callback last saw them (px), and the bottom safe height it hands
+    // to the page (dp).
+    private int imeHeight;
+    private int lastImeHeight;
+    private int navBarHeight;
+    private int lastNavBarHeight;
+    private int bottomPaddingDp;
+    private boolean jsBridgeLoaded;
+
+    static int getImeHeight(YoYoAssistantManager manager) {
+        return manager.imeHeight;
+    }
+
+    static void setImeHeight(YoYoAssistantManager manager, int height) {
+        manager.imeHeight = height;
+    }
+
+    static int getLastImeHeight(YoYoAssistantManager manager) {
+        return manager.lastImeHeight;
+    }
+
+    static void setLastImeHeight(YoYoAssistantManager manager, int height) {
+        manager.lastImeHeight = height;
+    }
+
+    static int getNavBarHeight(YoYoAssistantManager manager) {
+        return manager.navBarHeight;
+    }
+
+    static void setNavBarHeight(YoYoAssistantManager manager, int height) {
+        manager.navBarHeight = height;
+    }
+
+    static int getLastNavBarHeight(YoYoAssistantManager manager) {
+        return manager.lastNavBarHeight;
+    }
+
+    static void setLastNavBarHeight(YoYoAssistantManager manager, int height) {
+        manager.lastNavBarHeight = height;
+    }
+
+    static int getBottomPaddingDp(YoYoAssistantManager manager) {
+        return manager.bottomPaddingDp;
+    }
+
+    static void setBottomPaddingDp(YoYoAssistantManager manager, int paddingDp) {
+        manager.bottomPaddingDp = paddingDp;
+    }
+
+    static boolean isPanelHidden(YoYoAssistantManager manager) {
+        return manager.isBottomSheetHidden;
+    }
+
+    static void setAgentWebView(YoYoAssistantManager manager, BaseWebView webView) {
+        manager.webView = webView;
+    }
+
+    static void setAgentWebViewWrapper(YoYoAssistantManager manager, AgentWebViewWrapper wrapper) {
+        manager.agentWebView = wrapper;
+    }
+
+    static VoiceCardInfoManager2 getVoiceController(YoYoAssistantManager manager) {
+        return manager.eventListener;
+    }
+
+    static void setJsBridgeLoaded(YoYoAssistantManager manager, boolean loaded) {
+        manager.jsBridgeLoaded = loaded;
+    }
+
+    /**
+     * The page's JS bridge is up: the web view is ready for the calls that wait on it.
+     */
+    static void onJsBridgeLoaded(YoYoAssistantManager manager) {
+        manager.onWebViewReady();
+    }
+
+    /**
+     * The editor's accessibility order follows the panel: it is refreshed from the current screen
+     * mode and panel state whenever focus moves between the note and the panel.
+     */
+    static void updateFocusState(YoYoAssistantManager manager) {
+        if (manager.editFragment != null) {
+            manager.editFragment.setAccessibilityForAIPanel(manager.getScreenMode() == 1, manager.isPanelExpanded());
+        }
     }
 
     static boolean accessPanelExpanded(YoYoAssistantManager manager) {
@@ -2566,7 +2750,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         if (history == null) {
             // A null history is replaced by the latest stored history for this note and prompt
             // type.
-            history = queryLatestChatHistory(this.mNoteId, this.mPromptType);
+            history = queryChatHistory(this.mNoteId, this.mPromptType);
         }
         if (history != null && !TextUtils.isEmpty(history.message)) {
             String messageId = history.messageId;
@@ -2642,7 +2826,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      * GONE. The height is still stored and applied either way.
      */
     private void setBottomSpaceHeight(int height) {
-        this.mBottomSpaceView.setVisibility(height != 0 && !isPanelFullScreen() ? 0 : 8);
+        this.mBottomSpaceView.setVisibility(height != 0 && getScreenMode() != 2 ? 0 : 8);
         ViewGroup.LayoutParams layoutParams = this.mBottomSpaceView.getLayoutParams();
         layoutParams.height = height;
         this.mBottomSpaceHeight = height;
@@ -2669,7 +2853,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         if (PlaudTaskState.SUCCESS == task.getState() && !TextUtils.isEmpty(task.getResult())) {
             Handler handler = this.mHandler;
             if (handler != null) {
-                handler.post(() -> applyFinishedPlaudTask(task));
+                handler.post(() -> onPlaudSummaryResult(task));
             }
         }
         return false;
@@ -2731,7 +2915,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     private void onTabChanged(Boolean changed) {
-        updateSelectedTab(0);
+        setSelectedIndex(this, 0);
     }
 
     private void loadChatInfoByMessage(String messageId, Consumer consumer) {
@@ -2785,7 +2969,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     private void runAsync(String content, Runnable task, String action) {
-        ThreadManager.getInstance().submit(() -> runTask(content, task, action));
+        ThreadManager.getInstance().submit(() -> loadCoherenceHistory(content, task, action));
     }
 
     /**
@@ -2867,7 +3051,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             editFragment.setAccessibilityForAIPanel(getScreenMode() == 1, isPanelExpanded());
         }
         // 移除事件监听
-        MeetingSummaryManager.getInstance().removeEventListener(summaryEventListener);
+        MeetingSummaryManager.getInstance().removeEventListener(plaudSummaryEventListener);
 
 
     }
@@ -2951,7 +3135,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     static void dispatchSummaryMessage(YoYoAssistantManager manager, int i, String str, String str2, String str3, String str4, String str5) {
-        manager.postSummaryMessage(i, str, str2, str3, str4, str5);
+        manager.postTextMessage(i, str, str2, str3, str4, str5);
     }
 
 
@@ -3260,7 +3444,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     static void dispatchMeetingMessage(YoYoAssistantManager manager, int i, String str, String str2, String str3, String str4, String str5, String str6) {
-        manager.postMeetingMessage(i, str, str2, str3, str4, str5, str6);
+        manager.postMeetingTipsMessage(i, str, str2, str3, str4, str5, str6);
     }
 
     /**
@@ -3862,7 +4046,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             NotePadLog.info("YoYoAssistantManager", "parse last msgId : " + history.messageId);
             Map<String, Object> data = Collections.emptyMap();
             if (history.data1 != null) {
-                data = parseHistoryJson(history.data1);
+                data = new HashMap<>(parseHistoryData(history.data1));
             }
             callback.accept(data);
         } else {
@@ -4066,7 +4250,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
         // The title object, when built, always comes first, followed by the original items in
         // order.
-        JsonObject headerObject = buildTitleJson(getPromptHint());
+        JsonObject headerObject = getTitleJsonObject(getSummaryTypeName());
         if (headerObject != null) {
             modifiedArray.add(headerObject);
         }
@@ -4195,7 +4379,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     private void completeNote() {
-        postMeetingMessage(0, "", questionType, "end", buildAbstractTips(), "", absKeywords);
+        postMeetingTipsMessage(0, "", questionType, "end", buildAbstractTips(), "", absKeywords);
         resetPendingFlags();
     }
 
@@ -4310,7 +4494,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     private void sendWithCurrentSelection(String instruction) {
-        TextAttachBean bean = getTextAttachBean();
+        TextAttachBean bean = getActiveAttachBean();
         if (bean != null) {
             sendMessageWithSelection(instruction, bean.getSelectionInfo());
         }
@@ -4335,7 +4519,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     private void reportWordCount(String templateId) {
-        NotePadReporter.reportTemplateUsage(getTemplateIndex(templateId));
+        NotePadReporter.reportTemplateUsage(getPromptCategory(templateId));
     }
 
     private void postUpdateButtonBackground(HwButton button, boolean isCard, boolean isListStyle) {
@@ -4552,8 +4736,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             }
             // The loop stops at the first item whose language is supported. Failures are collected
             // per item, so the summary is valid as long as one item gets through.
-            AigcTask task = new MinutesTask(noteId, resolveSummaryTemplate(), "0", item.getContent(), getTaskScene());
-            task.setContent(item.getContent());
+            AigcTask task = new MinutesTask(noteId, getSummaryType(), "0", item.getContent(), countPendingTabs());
+            task.setMimeType(item.getContent());
             if (AigcAgent.getInstance().isLanguageSupported(task)) {
                 break;
             }
@@ -4591,9 +4775,9 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             return;
         }
         if (showState == 1) {
-            switchPanelContainer(R.id.wisdom_note_bottomsheet_container);
+            startAgent(R.id.wisdom_note_bottomsheet_container);
         } else if (showState == 2) {
-            switchPanelContainer(R.id.agent_side_frame_layout);
+            startAgent(R.id.agent_side_frame_layout);
         }
     }
 
@@ -4755,8 +4939,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             showToast(activity.getString(R.string.generate_overview_less_zh));
             return false;
         }
-        AigcTask task = new OutlineTask(noteId, overview.getRecordId(), overview.getRecordName(), getTaskScene());
-        task.setContent(asrContent);
+        AigcTask task = new OutlineTask(noteId, overview.getRecordId(), overview.getRecordName(), countPendingTabs());
+        task.setMimeType(asrContent);
         if (!AigcAgent.getInstance().isLanguageSupported(task)) {
             showToast(activity.getString(R.string.detect_not_support_overview));
             return false;
@@ -4791,8 +4975,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             showToast(activity.getString(R.string.memo_ai_chinese_insufficient_error_tips));
             return false;
         }
-        AigcTask task = new MinutesTask(noteId, resolveSummaryTemplate(), "0", asrContent, getTaskScene());
-        task.setContent(asrContent);
+        AigcTask task = new MinutesTask(noteId, getSummaryType(), "0", asrContent, countPendingTabs());
+        task.setMimeType(asrContent);
         if (!AigcAgent.getInstance().isLanguageSupported(task)) {
             showToast(activity.getString(R.string.detect_not_support_summary));
             return false;
@@ -4801,7 +4985,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     public void setAgentShowing(boolean showing) {
-        updateAgentShowing(showing, true);
+        updateYoYoStatus(showing, true);
     }
 
     private AgentWebViewWrapper mAgentWebView;
@@ -4868,7 +5052,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         Runnable onFinish = this::notifyHide;
         updateConfirmAction();
         startRequestLLM(isFromQa, style, onFinish);
-        postOnMainHandler();
+        handleMainHandler(handler);
         scheduleMainUpdate();
         // Like state is keyed by note, question type and style, e.g.
         // "n1_note-abstract-simple_brief"; a new question clears the like state of that exact
@@ -4971,7 +5155,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 " mQuestionType: " + mQuestionType);
         // Like, dislike and cancel are run on the worker pool; the message id is only logged, the
         // key comes from the current note and question type.
-        ThreadManager.getInstance().submit(() -> doCancelLikeItem(themeType));
+        ThreadManager.getInstance().submit(() -> processCancelLikeItem(themeType));
     }
 
     public void hideBottomSheetImmediate(boolean needDestroyAgent) {
@@ -4996,7 +5180,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     public void processClickLikeItem(String historyMsgId, String themeType) {
         NotePadLog.debug(TAG, "processClickLikeItem historyMsgId:" + historyMsgId + " mNoteUuid: " + mNoteUuid +
                 " mQuestionType: " + mQuestionType);
-        ThreadManager.getInstance().submit(() -> doClickLikeItem(themeType));
+        ThreadManager.getInstance().submit(() -> processClickLikeItem(themeType));
 
     }
 
@@ -5038,7 +5222,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             mContentDigest = CommonUtils2.digestHex("SHA-256", mNoteFullText);
 
             AigcTask finalTask = task;
-            runWithBarrier(isFromQA, () -> runTextTask(onFinish, finalTask, toastRequest), style, onFinish);
+            runWithBarrier(isFromQA, () -> startTaskWithKeywords(onFinish, finalTask, toastRequest), style, onFinish);
             return;
         }
 
@@ -5053,12 +5237,12 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             mLastVoiceUUid = "";
 
              if (TemplateManager.getInstance().isNoteTemplateId(mQuestionType)) {
-                 runWithBarrier(isFromQA, () -> startSummaryTask(toastRequest, onFinish), style, onFinish);
+                 runWithBarrier(isFromQA, () -> startMeetingSummary(toastRequest, onFinish), style, onFinish);
              } else {
                  // A null voice id falls back to the literal "0"; an empty string is passed
                  // through as is.
                  String id = mVoiceUuid != null ? mVoiceUuid : "0";
-                 AigcTask task = new MinutesTask(mNoteUuid, resolveSummaryTemplate(), id, this.mDialogInput.trim(), countPendingTabs());
+                 AigcTask task = new MinutesTask(mNoteUuid, getSummaryType(), id, this.mDialogInput.trim(), countPendingTabs());
                  if (!CommonUtils2.isLiteMode()) {
                      task.setMimeType(this.mDialogInput.trim());
                  }
@@ -5066,7 +5250,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                  // Here the digest covers the trimmed dialog input, the same string passed to the
                  // minutes task, so it changes only when the transcript text changes.
                  mContentDigest = CommonUtils2.digestHex("SHA-256", this.mDialogInput.trim());
-                 runWithBarrier(isFromQA, () -> runSummaryTask(onFinish, task, toastRequest), style, onFinish);
+                 runWithBarrier(isFromQA, () -> startQaTask(onFinish, task, toastRequest), style, onFinish);
              }
 
         } else if (isFormatTemplate(mQuestionType)) {
@@ -5080,7 +5264,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             }
 
             mContentDigest = CommonUtils2.digestHex("SHA-256", mNoteFullText);
-            runWithBarrier(isFromQA, () -> runCardTask(onFinish, task, style, toastRequest), style, onFinish);
+            runWithBarrier(isFromQA, () -> startTypesettingTask(onFinish, task, style, toastRequest), style, onFinish);
 
         } else if (isRewriteTemplate(mQuestionType)) {
             String text;
@@ -5107,7 +5291,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             }
             mContentDigest = CommonUtils2.digestHex("SHA-256", mNoteFullText);
             AigcTask finalTask2 = task;
-            runWithBarrier(isFromQA, () -> runSimpleTask(onFinish, finalTask2, toastRequest), style, onFinish);
+            runWithBarrier(isFromQA, () -> startSessionTask(onFinish, finalTask2, toastRequest), style, onFinish);
         } else if (isCoherenceNote(this.mQuestionType)) {
             NotePadLog.debug(TAG, "isCoherenceResponse start.");
             NoteDataBridge dataListener = aiTaskListener;
@@ -5117,7 +5301,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     coherenceData = bean;
                 }
             }
-            updateDigest();
+            computeContentHash();
             // The processor is reset and both outcome flags cleared before the new data bean and
             // callback are attached, so no result from an earlier run is counted.
             coherenceController.reset();
@@ -5126,7 +5310,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
             coherenceController.setCurrentVoiceCoherenceDataBean(coherenceData);
             coherenceController.setPushMessageCallback(coherenceListener);
-            runWithBarrier(isFromQA, () -> startCoherenceTask(onFinish, toastRequest), style, onFinish);
+            runWithBarrier(isFromQA, () -> startCoherence(onFinish, toastRequest), style, onFinish);
         } else if (isChapterOverviewRecall(mQuestionType)) {
             NoteDataBridge dataListener = aiTaskListener;
             if (dataListener != null) {
@@ -5173,7 +5357,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         // Insertion into the web view is posted to the handler because bridge calls must run on
         // the main thread.
         if (webBridge != null && mHandler != null) {
-            mHandler.post(() -> insertCardContent(webBridge, markdownValue));
+            mHandler.post(() -> insertToNoteWithCard(webBridge, markdownValue));
         } else {
             NotePadLog.error(TAG, "insertToNoteWithCard webBridge or mHandler is null");
         }
@@ -5214,7 +5398,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 }
                 NotePadLog.info(TAG, "processMessageNoteAction share style：" + style);
                 if ("button".equals(style)) {
-                    createRecordController(questionType);
+                    initRecordHelper(questionType);
                 } else {
                     runShare(style);
                 }
@@ -5323,11 +5507,11 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     public void startSession() {
         // The stream session and chunk parser are both reset before the start message is posted,
         // so chunks from a previous answer are not parsed into this one.
-        streamSession.start();
+        streamSummary.reset();
         chunkParser.reset();
         // With no active attach bean the start message carries an empty paragraph map.
         String paragraphMap = getActiveAttachBean() != null ? getActiveAttachBean().getParagraphMap() : "";
-        postSummaryMessage(0, "", mQuestionType, "start", paragraphMap, "");
+        postTextMessage(0, "", mQuestionType, "start", paragraphMap, "");
     }
     private static final String ABSTRACT_ZONE_TITLE = "note-abstract-detail";
     private static final String MARKDOWN_FORMAT = "note-format";
@@ -5364,7 +5548,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
         // Insertion is posted to the handler, so the caller's thread never touches the web bridge
         // directly.
-        handler.post(() -> insertMarkdownContent(webBridge, pasteResult, officeMarkdownValue));
+        handler.post(() -> insertToNoteWithMarkdown(webBridge, pasteResult, officeMarkdownValue));
     }
 
     public void onCorrectionFinished(boolean withoutDifference) {
@@ -5446,7 +5630,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         if (inPanelState) {
             // Posted to the handler so the edit permission is applied on the handler's thread,
             // after the current callback returns.
-            handler.post(() -> applyEditPermission(type));
+            handler.post(() -> updateEditState(type));
 
         } else {
             NotePadLog.warn(TAG, "currentPageChange, from editor voice card, return!");
@@ -5501,7 +5685,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     public void runAsyncWithCallbacks(String url, Runnable callback1, String callback2, Runnable callback3) {
-        ThreadManager.getInstance().submit(() -> restoreOrGenerate(url, callback2, callback1, callback3));
+        ThreadManager.getInstance().submit(() -> loadSummaryHistory(url, callback2, callback1, callback3));
     }
 
     /**
@@ -5520,7 +5704,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         coherenceHasResult = true;
         setAgentVisible(false);
         agentWebView.setVoiceCardVisible(true);
-        createRecordController(questionType);
+        initRecordHelper(questionType);
         agentWebView.updateAnswer(lastParagraph, coherenceLoadTag, false);
 
         dismissLoading();
@@ -5702,7 +5886,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
     public void postDeferredCallback(String url, Consumer<Boolean> callback) {
         if (handler != null) {
-            handler.post(() -> queryNoteAsync(url, callback));
+            handler.post(() -> requestTabConfig(url, callback));
         }
     }
 
@@ -5821,7 +6005,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     public void clearState() {
-        clearAllState();
+        resetChatState();
     }
 
     public void replaceContent(String typesetInfoJson, String pasteResult) {
@@ -5911,7 +6095,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
     public void sendStatusMessage(int state) {
         // When the background handler is null, the state report is silently skipped.
-        Optional.ofNullable(BackgroundThreadEx.getHandler()).ifPresent(h -> postReportShowState(state, h));
+        Optional.ofNullable(BackgroundThreadEx.getHandler()).ifPresent(h -> postTrackButtonClick(state, h));
     }
 
     public void notifyWebViewState() {
@@ -6033,14 +6217,14 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     public boolean isEditableFormatActive() {
-        return isRewriteTemplate(questionType) && isTextOverLimit(questionType);
+        return isRewriteTemplate(questionType) && isTextOverLimitOrSelected(questionType);
     }
 
     public void stopVoiceCardAndSave(String content, boolean canUndo) {
         // Without a listener, a note is created directly. Otherwise the replace waits until the
         // recording has stopped, whatever the stop result.
         if (aiTaskListener == null) {
-            stopAndCreateNote(content, canUndo);
+            stopAndCreateWisdomNewNote(content, canUndo);
             return;
         }
         aiTaskListener.stopVoiceCardRecordingAndSave(new Consumer<Boolean>() {
@@ -6499,7 +6683,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
     public void onSideAnimStart() {
         NotePadLog.info(TAG, "onSideAnimStart");
-        prepareSideAnimation();
+        changeBottomSheetExpandStateToHiddenWhenSideOpen();
     }
 
     public void setSelectionActive(boolean hasStarted) {
