@@ -122,20 +122,20 @@ public class OkHttpDnsImpl implements Dns {
             // Resolver choice: with both id and key it uses id plus key with an empty secret;
             // without the key it uses id plus secret; otherwise it uses a token. If none of these
             // is present, no resolver is added.
-            if (TextUtils.isEmpty(tencentConfig.getDnsId())
-                    || TextUtils.isEmpty(tencentConfig.getDnsKey())) {
-                if (!TextUtils.isEmpty(tencentConfig.getDnsId())
-                        && !TextUtils.isEmpty(tencentConfig.getSecretKey())) {
-                    resolver = TencentDnsResolver.create(tencentConfig.getDnsId(),
-                            tencentConfig.getSecretKey(), tencentConfig.getDnsKey(), tencentConfig.getTimeout());
+            if (TextUtils.isEmpty(tencentConfig.getId())
+                    || TextUtils.isEmpty(tencentConfig.getDesKey())) {
+                if (!TextUtils.isEmpty(tencentConfig.getId())
+                        && !TextUtils.isEmpty(tencentConfig.getAesKey())) {
+                    resolver = TencentDnsResolver.create(tencentConfig.getId(),
+                            tencentConfig.getAesKey(), tencentConfig.getDesKey(), tencentConfig.getTimeoutMillis());
                 } else if (!TextUtils.isEmpty(tencentConfig.getToken())) {
                     resolver = TencentDnsResolver
                             .createWithToken(input.getTencentConfig().getToken(),
-                                    input.getTencentConfig().getTimeout());
+                                    input.getTencentConfig().getTimeoutMillis());
                 }
             } else {
-                resolver = TencentDnsResolver.create(tencentConfig.getDnsId(), "",
-                        tencentConfig.getDnsKey(), tencentConfig.getTimeout());
+                resolver = TencentDnsResolver.create(tencentConfig.getId(), "",
+                        tencentConfig.getDesKey(), tencentConfig.getTimeoutMillis());
             }
 
             if (resolver != null) {
@@ -143,7 +143,7 @@ public class OkHttpDnsImpl implements Dns {
             }
         }
 
-        List<DnsEventListener> services = input.getServices();
+        List<DnsEventListener> services = input.getServers();
         if (services != null) {
             outConfig.setServices(services);
         }
@@ -151,8 +151,8 @@ public class OkHttpDnsImpl implements Dns {
         DnsReporter reporter;
 
         if (input.getReportConfig() != null) {
-            int reportApp = input.getReportConfig().getAppId();
-            String reportUrl = input.getReportConfig().getReportUrl();
+            int reportApp = input.getReportConfig().getIntervalDays();
+            String reportUrl = input.getReportConfig().getCollectUrl();
             reporter = new DnsReporter(context, reportApp, reportUrl);
         } else {
             reporter = new DnsReporter(context);

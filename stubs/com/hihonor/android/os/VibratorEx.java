@@ -12,4 +12,8 @@ public class VibratorEx {
     /** Stops a named effect; none is ever started here, so there is nothing to stop. */
     public void stopHwVibrator(String effectId) {
     }
+
+    /** Plays a named effect repeatedly; no named effect is supported here (see isSupportHwVibrator), so none plays. */
+    public void setHwVibratorRepeat(String effectId, int repeat) {
+    }
 }

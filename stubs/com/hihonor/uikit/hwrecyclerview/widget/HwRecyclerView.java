@@ -95,4 +95,13 @@ public class HwRecyclerView extends androidx.recyclerview.widget.RecyclerView {
     public int getViewBlurGrade() {
         return BLUR_GRADE_NONE;
     }
+
+    /** Scrolls the list back to its first item. */
+    public void scrollToTop() {
+        smoothScrollToPosition(0);
+    }
+
+    /** Kept for the kit's API: the stand-in draws no selector over pressed items, so there is nothing to switch. */
+    public void setSelectorEnable(boolean isEnabled) {
+    }
 }

@@ -69,7 +69,7 @@ public class DnsStrategy extends PassThroughInterceptor implements ClientConfigu
 
     private void registerReportInfo() {
         ReportManager.getInstance().addReportInfoProvider(() -> {
-            Map<String, String> reportInfo = new HashMap<>();
+            Map<String, Object> reportInfo = new HashMap<>();
             reportInfo.put(versionKey, "1.5.5");
             return reportInfo;
         });
