@@ -69,6 +69,11 @@ public class HwExpandedAppbarController {
         setContentView(content, container);
     }
 
+    /** The same, with the content given by its id in the container's views. */
+    public void setContentView(int contentId, View container) {
+        setContentView(container == null ? null : container.findViewById(contentId), container);
+    }
+
     public View getAppbar() {
         return appbar;
     }

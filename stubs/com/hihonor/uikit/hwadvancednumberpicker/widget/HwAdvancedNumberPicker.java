@@ -1,6 +1,6 @@
 /*
- * Stand-in for the UI kit's number picker (outside code, not served): an android.widget.NumberPicker with the
- * kit's listener types. The selected value's colour is the picker's text colour; the kit's wheel bending,
+ * Stand-in for the UI kit's number picker (outside code, not served): a frame holding an android.widget.NumberPicker
+ * that does the picking, with the kit's listener types (so a listener given as a lambda is the kit's). The selected value's colour is the picker's text colour; the kit's wheel bending,
  * secondary colour and spoken announcements belong to its own renderer and are only kept here, except that the
  * end description and announced suffix follow the value in the content description.
  */
@@ -8,9 +8,10 @@ package com.hihonor.uikit.hwadvancednumberpicker.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 import android.widget.NumberPicker;
 
-public class HwAdvancedNumberPicker extends NumberPicker {
+public class HwAdvancedNumberPicker extends FrameLayout {
     public interface OnValueChangeListener {
         void onValueChange(HwAdvancedNumberPicker picker, int oldVal, int newVal);
     }
@@ -33,24 +34,70 @@ public class HwAdvancedNumberPicker extends NumberPicker {
 
     private boolean accessibilityOptimizationEnabled;
 
+    private final NumberPicker picker;
+
     public HwAdvancedNumberPicker(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public HwAdvancedNumberPicker(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public HwAdvancedNumberPicker(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        picker = new NumberPicker(context);
+        addView(picker, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    public int getValue() {
+        return picker.getValue();
+    }
+
+    public int getMinValue() {
+        return picker.getMinValue();
+    }
+
+    public void setMinValue(int minValue) {
+        picker.setMinValue(minValue);
+    }
+
+    public int getMaxValue() {
+        return picker.getMaxValue();
+    }
+
+    public void setMaxValue(int maxValue) {
+        picker.setMaxValue(maxValue);
+    }
+
+    public String[] getDisplayedValues() {
+        return picker.getDisplayedValues();
+    }
+
+    public void setDisplayedValues(String[] displayedValues) {
+        picker.setDisplayedValues(displayedValues);
+    }
+
+    public void setWrapSelectorWheel(boolean wrapSelectorWheel) {
+        picker.setWrapSelectorWheel(wrapSelectorWheel);
+    }
+
+    public void setOnLongPressUpdateInterval(long intervalMillis) {
+        picker.setOnLongPressUpdateInterval(intervalMillis);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        picker.setEnabled(enabled);
     }
 
     public void setOnValueChangedListener(OnValueChangeListener listener) {
         if (listener == null) {
-            super.setOnValueChangedListener(null);
+            picker.setOnValueChangedListener(null);
             return;
         }
-        super.setOnValueChangedListener((picker, oldVal, newVal) -> {
+        picker.setOnValueChangedListener((numberPicker, oldVal, newVal) -> {
             updateDescription();
             listener.onValueChange(this, oldVal, newVal);
         });
@@ -61,7 +108,7 @@ public class HwAdvancedNumberPicker extends NumberPicker {
     }
 
     public void setSelectorPaintColor(int color) {
-        setTextColor(color);
+        picker.setTextColor(color);
         notifyColorChange();
     }
 
@@ -86,9 +133,8 @@ public class HwAdvancedNumberPicker extends NumberPicker {
         updateDescription();
     }
 
-    @Override
     public void setValue(int value) {
-        super.setValue(value);
+        picker.setValue(value);
         updateDescription();
     }
 
