@@ -101,4 +101,12 @@ public class ActivityManagerEx {
             NOTIFIERS.remove(notifier);
         }
     }
+
+    /**
+     * Asks the activity to hand its screen content to the system's content service; that service is not present
+     * here, so the request is refused (false) and callers take their refusal path.
+     */
+    public static boolean requestContentNode(android.content.ComponentName activity, Bundle extras, int requestCode) {
+        return false;
+    }
 }

@@ -22,4 +22,9 @@ public class HwCfgFilePolicy {
     public static Map<String, Object> getFileConfig(String relativePath) {
         return null;
     }
+
+    /** The customization file at this path of the given layer type; there are no layers (see getCfgPolicyDir): null. */
+    public static java.io.File getCfgFile(String relativePath, int type) {
+        return null;
+    }
 }

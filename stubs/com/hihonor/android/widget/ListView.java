@@ -16,4 +16,21 @@ public class ListView extends android.widget.ListView {
     public ListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    private boolean extensible;
+
+    /**
+     * An extensible list is as tall as all its rows, for a page that scrolls as a whole with several lists in it,
+     * instead of scrolling by itself.
+     */
+    public void setExtensible(boolean extensible) {
+        this.extensible = extensible;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, extensible
+                ? MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST) : heightMeasureSpec);
+    }
 }

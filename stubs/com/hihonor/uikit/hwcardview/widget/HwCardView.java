@@ -34,4 +34,34 @@ public class HwCardView extends android.widget.FrameLayout {
         });
         setClipToOutline(true);
     }
+
+    /** The card's shadow depth in pixels: the framework draws it from the view's elevation. */
+    public void setCardElevation(float elevation) {
+        setElevation(elevation);
+    }
+
+    /** Room for a shadow drawn by hand on old platforms; the framework shadow needs none, so nothing changes. */
+    public void setUseCompatPadding(boolean useCompatPadding) {
+    }
+
+    /** Extra padding against corner overlap on old platforms; the outline clip keeps content in the corners. */
+    public void setPreventCornerOverlap(boolean preventCornerOverlap) {
+    }
+
+    /** The content's inner padding is the frame's padding. */
+    public void setContentPadding(int left, int top, int right, int bottom) {
+        setPadding(left, top, right, bottom);
+    }
+
+    public int getContentPaddingLeft() {
+        return getPaddingLeft();
+    }
+
+    public int getContentPaddingTop() {
+        return getPaddingTop();
+    }
+
+    public int getContentPaddingRight() {
+        return getPaddingRight();
+    }
 }

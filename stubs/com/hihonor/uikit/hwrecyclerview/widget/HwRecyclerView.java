@@ -104,4 +104,8 @@ public class HwRecyclerView extends androidx.recyclerview.widget.RecyclerView {
     /** Kept for the kit's API: the stand-in draws no selector over pressed items, so there is nothing to switch. */
     public void setSelectorEnable(boolean isEnabled) {
     }
+
+    /** Kept for the kit's API: scrollToTop here always scrolls smoothly, with or without the kit's spring. */
+    public void enableSpringScrollToTop(boolean isEnabled) {
+    }
 }
