@@ -69,7 +69,8 @@ public class EncodedAudioSampler extends AudioFileSampler {
     @Override
     public void onPrepare() {
         slots = lastResult.length();
-        if (trackFormat == null) {
+        if (trackFormat == null || slots == 0) {
+            release();
             return;
         }
         try {

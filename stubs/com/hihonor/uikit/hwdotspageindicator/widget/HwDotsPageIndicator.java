@@ -36,11 +36,30 @@ public class HwDotsPageIndicator extends View {
         }
     };
 
-    private final ViewPager.OnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
+    private ViewPager.OnPageChangeListener userPageListener;
+
+    private final ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            if (userPageListener != null) {
+                userPageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            }
+        }
+
         @Override
         public void onPageSelected(int position) {
             currentPage = position;
             invalidate();
+            if (userPageListener != null) {
+                userPageListener.onPageSelected(position);
+            }
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+            if (userPageListener != null) {
+                userPageListener.onPageScrollStateChanged(state);
+            }
         }
     };
 
@@ -70,6 +89,11 @@ public class HwDotsPageIndicator extends View {
         }
         requestLayout();
         invalidate();
+    }
+
+    /** Also told of the page changes of the pager this indicator follows. */
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        userPageListener = listener;
     }
 
     public void setDotColor(int color) {
