@@ -3,13 +3,13 @@ package app.report2;
 import android.content.Context;
 
 import com.hihonor.hm.common.report.db.entity.StatInfo;
-import com.hihonor.hm.common.report.f_2;
+import com.hihonor.hm.common.report.StatReporter;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class NetworkKitReporter extends f_2 {
+public class NetworkKitReporter extends StatReporter {
     private static volatile NetworkKitReporter instance = null;
 
     public NetworkKitReporter(Context context) {
@@ -31,7 +31,7 @@ public class NetworkKitReporter extends f_2 {
     }
 
     @Override
-    protected String g() {
+    protected String getServiceTag() {
         // Module name under which this reporter's statistics are filed.
         return "NetworkKit";
     }

@@ -2,9 +2,9 @@ package app.report2;
 
 import android.content.Context;
 
-import com.hihonor.hm.common.report.b_2;
-import com.hihonor.hm.common.report.g_2;
-import com.hihonor.hm.common.report.h_2;
+import com.hihonor.hm.common.report.Reportable;
+import com.hihonor.hm.common.report.ReporterRegistry;
+import com.hihonor.hm.common.report.TrackReporter;
 import network.util.NetworkLogger;
 
 import java.util.HashMap;
@@ -17,7 +17,7 @@ public class ReportManager {
      * Copy-on-write lets providers be added while collectReportInfo is iterating.
      */
     public CopyOnWriteArrayList<ReportInfoProvider> infoProviders = new CopyOnWriteArrayList<>();
-    private volatile g_2 reporter;
+    private volatile TrackReporter reporter;
 
     private static ReportManager instance;
 
@@ -55,7 +55,7 @@ public class ReportManager {
             NetworkLogger.info("ReportManager", "[init]: The reporter is null, construct it.");
             synchronized (ReportManager.class) {
                 if (reporter == null) {
-                    reporter = h_2.a(context, "NetworkKit");
+                    reporter = ReporterRegistry.getInstance(context, "NetworkKit");
                 }
             }
         }
@@ -64,11 +64,11 @@ public class ReportManager {
     /**
      * init must run first, or the reporter is null and this throws.
      */
-    public void onEvent(b_2 event) {
+    public void onEvent(Reportable event) {
         reporter.onEvent(event);
     }
 
-    public void onEventNow(b_2 event) {
+    public void onEventNow(Reportable event) {
         reporter.onEventNow(event);
     }
 }

@@ -3,6 +3,9 @@ package audio.settings;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaCodec;
+import android.media.MediaExtractor;
+import android.media.MediaMuxer;
 import android.util.Pair;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -16,12 +19,19 @@ import com.hihonor.pelrivex.audio.settings.view.AudioSettingsLayout;
 import com.hihonor.pelrivex.audio.settings.view.PlaySpeedSeekBarLayout;
 import com.hihonor.uikit.phone.hwswitch.widget.HwSwitch;
 
+import com.hihonor.pelrivex.audio.entity.AudioSplitMergedFileInfo;
+import com.hihonor.pelrivex.waveform.AudioWaveLayout;
+
 import app.qualanex.VoiceLogger;
 
+import audio.format.FileInfo;
+import audio.format.SegmentSource;
 import audio.playback.AudioPlayer;
 import audio.sampler.SamplerFactory;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -53,6 +63,8 @@ public class AudioSettingsManager implements AudioSettingsLayout.AudioSettingsLi
     private AudioSettingsLayout settingsLayout;
     private AudioPlayer audioPlayer;
     private EditCallback editCallback;
+    private FileInfo editFileInfo;
+    private File editRoot;
 
     /**
      * Told when the user asks to edit the voice from the settings panel.
@@ -177,6 +189,154 @@ public class AudioSettingsManager implements AudioSettingsLayout.AudioSettingsLi
         background.recycle();
         layout.popupWindow = popupWindow;
         popupWindow.showAtLocation(layout.anchorView, Gravity.BOTTOM, 0, 0);
+    }
+
+    /**
+     * The waveform the view already sampled gives the voice's silent stretches; each slot lasts
+     * frameTimeUs microseconds.
+     */
+    public void updateVolumes(String voiceId, FileInfo fileInfo, SegmentSource volumes, float frameTimeUs) {
+        if (voiceId == null || volumes == null) {
+            return;
+        }
+        final long slotMs = (long) (frameTimeUs / 1000);
+        volumes.fetchSegments(MUTE_THRESHOLD, regions -> {
+            List<long[]> ranges = new ArrayList<>(regions.size());
+            for (Pair<Integer, Integer> region : regions) {
+                ranges.add(new long[]{region.first * slotMs, region.second * slotMs});
+            }
+            muteRangesMs.put(voiceId, ranges);
+        });
+    }
+
+    /**
+     * Editing needs the voice's file on disk and a folder for the cut file: 0 when both are
+     * there, 1 without file info, 2 when the file is gone, 3 when the folder can't be made.
+     */
+    public int prepareEdit(String voiceId, File rootPath, FileInfo fileInfo) {
+        if (fileInfo == null || fileInfo.getFilePath() == null) {
+            return 1;
+        }
+        if (!new File(fileInfo.getFilePath()).isFile()) {
+            return 2;
+        }
+        if (rootPath == null || !(rootPath.isDirectory() || rootPath.mkdirs())) {
+            return 3;
+        }
+        editFileInfo = fileInfo;
+        editRoot = rootPath;
+        return 0;
+    }
+
+    /**
+     * Keeps the given time ranges of the file being edited, one after the other, in a new file in
+     * the edit folder; the callback gets the new file's info, or null when the cut failed.
+     */
+    public void splitAudio(Context context, String voiceId, List<Pair<Long, Long>> keptRangesUs,
+            List<Pair<Long, Long>> keptRangesMs, List<AudioSplitMergedFileInfo> mergedFiles,
+            AudioWaveLayout.SplitCallback callback) {
+        final FileInfo source = editFileInfo;
+        final File root = editRoot;
+        new Thread(() -> {
+            FileInfo result = null;
+            if (source != null && root != null) {
+                File out = new File(root, "cut_" + System.currentTimeMillis() + ".m4a");
+                long durationUs = cutAudio(source.getFilePath(), out.getPath(), keptRangesUs);
+                if (durationUs >= 0) {
+                    result = new FileInfo();
+                    result.setFilePath(out.getPath());
+                    result.setFileName(out.getName());
+                    result.setFileSize("" + out.length());
+                    result.setCreateTime(out.lastModified());
+                    result.setDuration(durationUs / 1000);
+                    editFileInfo = result;
+                } else {
+                    out.delete();
+                }
+            }
+            if (callback != null) {
+                callback.onSplit(voiceId, result, mergedFiles);
+            }
+        }, TAG).start();
+    }
+
+    /**
+     * Copies the samples of the first audio track that fall in the ranges into an MP4 file, with
+     * times closed up; the kept duration in microseconds, or -1 on failure.
+     */
+    private static long cutAudio(String inPath, String outPath, List<Pair<Long, Long>> rangesUs) {
+        MediaExtractor extractor = new MediaExtractor();
+        MediaMuxer muxer = null;
+        try {
+            extractor.setDataSource(inPath);
+            int track = -1;
+            for (int i = 0; i < extractor.getTrackCount(); i++) {
+                String mime = extractor.getTrackFormat(i).getString(android.media.MediaFormat.KEY_MIME);
+                if (mime != null && mime.startsWith("audio/")) {
+                    track = i;
+                    break;
+                }
+            }
+            if (track < 0) {
+                return -1;
+            }
+            extractor.selectTrack(track);
+            muxer = new MediaMuxer(outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            int outTrack = muxer.addTrack(extractor.getTrackFormat(track));
+            muxer.start();
+            ByteBuffer buffer = ByteBuffer.allocate(1 << 20);
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            long keptUs = 0;
+            for (Pair<Long, Long> range : rangesUs) {
+                extractor.seekTo(range.first, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
+                long lastUs = range.first;
+                int size;
+                while ((size = extractor.readSampleData(buffer, 0)) >= 0 && extractor.getSampleTime() < range.second) {
+                    long timeUs = extractor.getSampleTime();
+                    if (timeUs >= range.first) {
+                        info.set(0, size, keptUs + timeUs - range.first, extractor.getSampleFlags());
+                        muxer.writeSampleData(outTrack, buffer, info);
+                        lastUs = timeUs;
+                    }
+                    extractor.advance();
+                }
+                keptUs += Math.max(lastUs, range.second) - range.first;
+            }
+            muxer.stop();
+            return keptUs;
+        } catch (IOException | IllegalStateException | IllegalArgumentException e) {
+            VoiceLogger.logWarning(TAG, "cut failed: " + e.getMessage());
+            return -1;
+        } finally {
+            extractor.release();
+            if (muxer != null) {
+                try {
+                    muxer.release();
+                } catch (IllegalStateException e) {
+                    VoiceLogger.logWarning(TAG, "muxer release: " + e.getMessage());
+                }
+            }
+        }
+    }
+
+    /**
+     * While playing with skipping on, a position inside a silent stretch sends the player to the
+     * stretch's end.
+     */
+    public void skipMuteWhilePlaying(long positionMs) {
+        long adjusted = getSkipAdjustedPosition(uuid, (int) positionMs);
+        if (adjusted != positionMs && audioPlayer != null) {
+            audioPlayer.seekTo((int) adjusted);
+        }
+    }
+
+    /**
+     * The edit is over: the player and the edited file are let go.
+     */
+    public void release() {
+        audioPlayer = null;
+        editFileInfo = null;
+        editRoot = null;
     }
 
     @Override
