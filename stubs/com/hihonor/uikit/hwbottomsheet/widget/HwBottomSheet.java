@@ -121,6 +121,18 @@ public class HwBottomSheet extends FrameLayout {
         setWillNotDraw(false);
     }
 
+    /**
+     * Stands for the dimming cover over the content; hiding it stops the cover being drawn.
+     */
+    private View coverAlphaView;
+
+    public View getCoverAlphaView() {
+        if (coverAlphaView == null) {
+            coverAlphaView = new View(getContext());
+        }
+        return coverAlphaView;
+    }
+
     private View getSheet() {
         for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
@@ -286,7 +298,8 @@ public class HwBottomSheet extends FrameLayout {
     @Override
     protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
         boolean result = super.drawChild(canvas, child, drawingTime);
-        if (child != getSheet() && child != indicateView && Color.alpha(coverAlphaColor) != 0 && slideOffset > 0f) {
+        if (child != getSheet() && child != indicateView && Color.alpha(coverAlphaColor) != 0 && slideOffset > 0f
+                && (coverAlphaView == null || coverAlphaView.getVisibility() == View.VISIBLE)) {
             int alpha = Math.round(Color.alpha(coverAlphaColor) * slideOffset);
             canvas.drawColor(Color.argb(alpha, Color.red(coverAlphaColor), Color.green(coverAlphaColor),
                     Color.blue(coverAlphaColor)));
