@@ -218,12 +218,10 @@ import report.ReporterManager;
 import pdf.thumbnail.BitmapUtils2;
 import pdf.thumbnail.PdfPageThumbnails;
 import android.view.MotionEvent;
-import com.hihonor.baselib.utils.PopupBlurUtils;
 import com.hihonor.featurelayer.sharedfeature.note.params.SaveResultParams;
 import com.hihonor.notes.handwriting.views.HandWritingView;
 import com.hihonor.notes.pdfviewer.ink.InkHelper;
 import com.hihonor.notes.pdfviewer.main.PageChangeCallback;
-import com.hihonor.notes.writenote.AttachHelper;
 import android.view.MenuItem;
 import com.hihonor.baselib.fusionauth.LockedPreferenceUtils;
 import com.hihonor.featurelayer.sharedfeature.note.params.PageParams;
@@ -255,17 +253,6 @@ import android.widget.EditText;
 import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notes.writenote.PageParamsExpanded;
 import com.hihonor.notes.writenote.PageParamsExpandedTypeAdapter;
-import com.hihonor.baselib.fusionauth.FusionAuthChecker;
-import com.hihonor.baselib.fusionauth.FusionAuthManager;
-import com.hihonor.baselib.fusionauth.FusionAuthUtil;
-import com.hihonor.baselib.thread.NoteAsyncTask;
-import com.hihonor.baselib.util.ThreadPoolManager;
-import com.hihonor.baselib.util.CommonUtil;
-import com.hihonor.baselib.util.FileUtil;
-import com.hihonor.baselib.utils.IntentUtil;
-import com.hihonor.notes.aiadapter.AiAdapterManager;
-import com.hihonor.notes.aiadapter.AiNoteAdapter;
-import com.hihonor.notes.locked.utils.LockIntentHelper;
 import com.hihonor.notes.share.ShareAsDocumentTask;
 import org.beltalia.androidpdfium.util.Size;
 import android.graphics.drawable.Drawable;
@@ -296,7 +283,6 @@ import java.util.Iterator;
 import com.hihonor.android.app.PackageManagerEx;
 import com.hihonor.android.widget.SearchView;
 import com.hihonor.baselib.fusionauth.PasswordAuthManager;
-import com.hihonor.baselib.thread.HnThreadUtils;
 import com.hihonor.baselib.util.NoteUtil;
 import com.hihonor.notepad.db.data.NoteDataListener;
 import com.hihonor.uikit.hnsnackbar.widget.HnSnackBar;
@@ -306,7 +292,6 @@ import java.io.ByteArrayOutputStream;
 import org.beltalia.androidpdfium.util.PdfBookmark;
 import android.content.IntentFilter;
 import com.hihonor.baselib.fusionauth.DeviceSecureManager;
-import com.hihonor.baselib.utils.ScreenUtils;
 import com.hihonor.notes.painttoolbar.AIBox;
 import com.hihonor.notes.settings.NoteSettingsManager;
 import android.view.Window;
@@ -368,7 +353,6 @@ import com.hihonor.notes.painttoolbar.EraserTool;
 import com.hihonor.notes.supercontinue.ContinueManager;
 import screen.FoldScreenUtils2;
 import android.provider.Settings;
-import com.hihonor.baselib.util.DeviceUtils;
 import com.hihonor.notepad.widget.BaseFragmentContainer;
 import com.hihonor.notepad.widget.HwNoteFragmentFrameLayout;
 import com.hihonor.android.app.HwMultiWindowEx;
@@ -1443,7 +1427,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         } else {
             prepareNewPage();
         }
-        insertPage(false, insertPageIndex, pageParams, title, callback);
+        addNewPage(false, insertPageIndex, pageParams, title, callback);
     }
 
     private void dispatchSelectedImages(int requestCode, Intent intent, float posX, float posY, String path) {
@@ -1859,7 +1843,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
     private void onPopupMenuItemClick(View view, View anchorView) {
         dismissAmplifier();
-        showTurnPagePopup();
+        showTurnPagePopupWindow(anchorView);
         handleViewClick(view);
     }
 
@@ -2169,7 +2153,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      */
     private void refreshEditMode() {
         updateStylusMode();
-        refreshStylusMode(noteMode2 = getCurrentNoteMode());
+        refreshStylusMode(noteMode2 = resolveNoteMode());
     }
 
     private void onRecognizeShapeChanged(CompoundButton button, boolean checked) {
@@ -2222,8 +2206,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         String s3 =
                 String.format(Locale.ROOT,
                         "{oldtype:%d, newtype:%d}",
-                        getTurnPageValue(mode),
-                        getTurnPageValue(mode1));
+                        mapTurnPageMode(mode),
+                        mapTurnPageMode(mode1));
         NotePadReporter.reportOnceEventWithMsg(context, 824, s3);
     }
 
@@ -2965,7 +2949,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private void insertEmptyNoteAndPage(EntityNote entityNote, EntityPage note) {
-        updateTitle(defaultTitle);
+        updateTitle3(defaultTitle);
         entityNote.title = noteTitle;
         // The title is applied before the note row is written, so the stored note carries the
         // default title. insertOrReplace overwrites a row with the same key.
@@ -3004,7 +2988,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         SearchIndexManager.getInstance().update(fileId);
                     }
                 });
-        notifyNoteSaved(fileId);
+        notifySaveFinished(fileId);
         NoteDataManager.updateSavedNoteInSp(appContext, fileId);
         // The dirty flags are cleared before afterFinishSave is posted to the main thread, so that
         // callback sees the note as saved.
@@ -3759,7 +3743,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         contentView.measure(0, 0);
         // A value of -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height.
         settingsPopupWindow = new HwPopupWindow(contentView, -2, -2, false);
-        PopupBlurUtils.setPopupBlur(settingsPopupWindow, false);
+        BlurUtils.blurHwPopupWindow(settingsPopupWindow);
         showPopupAtAnchor(anchor, settingsPopupWindow);
         settingsPopupWindow.setOutsideTouchable(true);
         settingsPopupWindow.setAnimationStyle(com.hihonor.notepad.R.style.popup_animation);
@@ -3823,7 +3807,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             NotePadLog.warn("PdfFragment", "saveFile is null");
             return;
         }
-        EntityAttach attach = AttachHelper.createAttach(getContext(), noteUuid, file);
+        EntityAttach attach = com.hihonor.notes.annotation.AnnotationManager.getInstance().buildAttach(file,
+                NotesUtils.generateNoteUuid(), noteUuid, 11, "image/png");
         if (attach != null) {
             attach.data1 = data1;
             AppDatabase.getDatabase().attachDao().insert(attach);
@@ -3865,7 +3850,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private void initTurnPagePopup() {
         turnPagePopupWindow = new HwPopupWindow(View.inflate(context,
                 com.hihonor.notepad.R.layout.turn_page_settings_popup_window_layout, null), -2, -2, false);
-        PopupBlurUtils.blurHwPopupWindow(turnPagePopupWindow);
+        BlurUtils.blurHwPopupWindow(turnPagePopupWindow);
         turnPagePopupWindow.setOutsideTouchable(true);
         turnPagePopupWindow.setAnimationStyle(com.hihonor.notepad.R.style.popup_animation);
         View contentView = turnPagePopupWindow.getContentView();
@@ -4279,7 +4264,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         launchIntent.putExtra("shareToHandwrittenNote", false);
         // A non-zero result reloads the title from the export uri and shows it in the title field.
         if (result != 0) {
-            loadTitleFromUri(exportUri);
+            updateTitleFromUri(exportUri);
             ((TextView) audioEditText).setText(noteTitle);
         }
         // The page order list is cleared before the attachment data is reloaded, so pages are not
@@ -4711,31 +4696,31 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
     // 设置按钮点击监听并初始化锁状态
     private void bindClickListeners() {
-        AccessibilityUtils.setClassName(containerView, ImageView.class.getName());
-        AccessibilityUtils.setClassName(longImageShareButton, ImageView.class.getName());
+        com.hihonor.baselib.util.AccessibilityUtils.setAccessibilityClassName(containerView, ImageView.class.getName());
+        com.hihonor.baselib.util.AccessibilityUtils.setAccessibilityClassName(longImageShareButton, ImageView.class.getName());
         containerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Both buttons do nothing once isDocLoaded reports true; they differ only in the
                 // pre-verify flag passed before the preview panel opens.
-                if (PdfFragment.isDocLoaded(PdfFragment.this)) {
+                if (PdfFragment.isLoading(PdfFragment.this)) {
                     return;
                 }
                 PdfFragment.setPreVerifyPending(PdfFragment.this, false);
                 refreshPreviewLayout(0);
-                PdfFragment.showPreviewPanel(PdfFragment.this);
+                setViewersVisible(true);
             }
         });
 
         longImageShareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PdfFragment.isDocLoaded(PdfFragment.this)) {
+                if (PdfFragment.isLoading(PdfFragment.this)) {
                     return;
                 }
                 PdfFragment.setPreVerifyPending(PdfFragment.this, true);
                 refreshPreviewLayout(0);
-                PdfFragment.showPreviewPanel(PdfFragment.this);
+                setViewersVisible(true);
             }
         });
 
@@ -5221,7 +5206,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             // Zero-byte and recycled bitmaps are treated the same as a failed decode, so the user
             // sees the save-failed toast.
             if (bitmap != null && bitmap.getByteCount() != 0 && !bitmap.isRecycled()) {
-                PopWindowSelector popWindowSelector = Ua();
+                PopWindowSelector popWindowSelector = ensurePopWindowSelector();
                 // If the selector has no touch page of its own, it takes its page id and position
                 // from popSelectorBean. That bean is only a fallback.
                 if (popWindowSelector.getTouchPageId() == null && popSelectorBean != null) {
@@ -5483,7 +5468,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     showLoadingMessage(context, com.hihonor.notepad.R.string.loading);
                     if (handler != null) {
                         handler.post(() -> {
-                            updateTitle();
+                            updateTitle2();
                         });
                     }
                     // The attach id and the bitmap name are created on the calling thread before
@@ -5572,7 +5557,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             }
             // PDFs are imported directly. Other valid types are handed to the office app.
             if ("pdf".equals(mimeType)) {
-                importPdf(uri, true);
+                importFileFromUri(uri, true);
                 return;
             }
             // The URI is kept in contentUri, probably so the import can continue after the office
@@ -6250,7 +6235,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             View faceView = getLayoutInflater().inflate(com.hihonor.notepad.R.layout.dialog_bind_face_id, null, false);
             // The bind prompts are queued in a fixed order: fingerprint, then face, then the lock
             // guide. A prompt is added only when the sensor exists but has nothing enrolled.
-            if (FusionAuthUtil.isFingerprintSupported(context) && !FusionAuthUtil.isFingerprintEnrolled(context)) {
+            if (LockedPreferenceUtils.hasFingersAbility(context) && !LockedPreferenceUtils.isFingersBound(context)) {
                 AlertDialog dialog = buildFingerAndFaceDialog(fingerView, true);
                 // A dialog is queued only when it could be built. If the queue refuses one, the
                 // rest of the sequence is abandoned and nothing is shown.
@@ -6258,7 +6243,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     return;
                 }
             }
-            if (FusionAuthUtil.isFaceSupported(context) && !FusionAuthUtil.isFaceEnrolled(context)) {
+            if (LockedPreferenceUtils.hasFacesAbility(context) && !LockedPreferenceUtils.isFacesBound(context)) {
                 AlertDialog dialog = buildFingerAndFaceDialog(faceView, false);
                 if (dialog != null && !dialogQueue.offer(dialog)) {
                     return;
@@ -6275,7 +6260,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private void dealWithPreVeryDialogClick(int which) {
-        Intent intent = LockIntentHelper.createVerifyIntent();
+        Intent intent = LockedUtils.createLockScreenSettingsIntent();
         // Only button value 3 starts verification. Every other value returns without reporting or
         // launching anything.
         if (which != 3) {
@@ -6283,7 +6268,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         NotePadReporter.reportOnceEventWithIntValue(context, 524, "oper", 1);
         // Uses request code 11, which doLockNote handles when the result comes back.
-        CommonUtil.startActivityForResultSafely(this, intent, 11);
+        CommonUtils2.startActivityForResultSafely(this, intent, 11);
     }
 
     private void disMissPreVerifyDialog() {
@@ -6302,10 +6287,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 // Verified-note bookkeeping runs only when fusion auth is enabled and this is an
                 // unlock, not a lock. Because of the !isToLockNote check, the remove branches
                 // below cannot run from here.
-                if (FusionAuthChecker.isAuthEnabled(context) && !isToLockNote) {
+                if (DeviceSecureManager.isDeviceSecure(context) && !isToLockNote) {
                     // Face mode and fingerprint mode keep separate verified-note sets. Only face
                     // mode also marks the manager as verified before its state is reset.
-                    if (!FusionAuthUtil.isFaceAuthMode()) {
+                    if (!LockedPreferenceUtils.isFacesBound(context)) {
                         boolean toLock = isToLockNote;
                         if (!toLock) {
                             HnNotePadApplication.getInstance().addVerifiedNote(noteUuid);
@@ -6319,9 +6304,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         } else if (toLock) {
                             HnNotePadApplication.getInstance().removeFaceVerifiedNote(noteUuid);
                         }
-                        FusionAuthManager.getInstance().setVerified(true);
+                        PasswordAuthManager.getInstance().setPasswordValidity(true);
                     }
-                    FusionAuthManager.getInstance().resetState();
+                    PasswordAuthManager.getInstance().toggleValidityChangeValue();
                 }
                 // The pre-verify dialog is dismissed whenever the result succeeds, for both
                 // locking and unlocking.
@@ -6351,8 +6336,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // as verified, and only when auth is enabled.
         if (requestCode == 12) {
             if (resultCode == 1) {
-                if (FusionAuthChecker.isAuthEnabled(context)) {
-                    FusionAuthManager.getInstance().setVerified(true);
+                if (DeviceSecureManager.isDeviceSecure(context)) {
+                    PasswordAuthManager.getInstance().setPasswordValidity(true);
                     return;
                 }
             } else {
@@ -6406,10 +6391,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (activity != null) {
             // Float.parseFloat throws NumberFormatException if the stored preference is not
             // numeric. Only NaN is handled below.
-            float scale = Float.parseFloat(CommonUtil.getStringPref(getContext(), "Amplifier_scale", "3.0"));
-            float panelHeight = Float.parseFloat(CommonUtil.getStringPref(getContext(), "Amplifier_panel_height", "0.5"));
-            boolean isPad = CommonUtil.isPadDevice();
-            boolean isLandscape = CommonUtil.isLandscape(context);
+            float scale = Float.parseFloat(CommonUtils2.getString(getContext(), "Amplifier_scale", "3.0"));
+            float panelHeight = Float.parseFloat(CommonUtils2.getString(getContext(), "Amplifier_panel_height", "0.5"));
+            boolean isPad = CommonUtils2.isLargeScreen();
+            boolean isLandscape = CommonUtils2.isLandscapeOrientation(context);
             // On phones the panel height is capped at 0.55 of the screen, and in landscape it is
             // also raised to at least 0.35. For example, 0.2 becomes 0.35 and 0.7 becomes 0.55.
             // Pads keep the stored value.
@@ -6444,16 +6429,16 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             if (bottomOverlay.getVisibility() == View.VISIBLE) {
                 bottomOverlay.setVisibility(View.GONE);
             }
-            AiNoteAdapter aiAdapter = AiAdapterManager.getInstance().getAdapter(aiNoteId);
+            AssociateCorrectExecutor aiAdapter = AssociateCorrectExecutorManager.getInstance().getExecutor(aiNoteId);
             if (aiAdapter != null) {
-                aiAdapter.setAmplifierOpened(true);
+                aiAdapter.setSuspended(true);
             }
         }
     }
 
     private void setTurnPageMode() {
-        EnumTurnPageMode mode = getTurnPageMode(CommonUtil.getIntPref(context, "turn_page_settings_index", 0),
-                CommonUtil.getIntPref(context, "turn_page_is_continuous", 0));
+        EnumTurnPageMode mode = getTurnPageMode(CommonUtils2.getIntSetting(context, "turn_page_settings_index", 0),
+                CommonUtils2.getIntSetting(context, "turn_page_is_continuous", 0));
         NotePadLog.info("PdfFragment", "setTurnPageMode index = " + mode);
         noteEngine.switchTurnPageMode(mode);
     }
@@ -6517,7 +6502,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * A null intent is treated as not shared to a handwritten note.
      */
     private boolean isShareToHandwrittenNote(Intent intent) {
-        return intent != null ? IntentUtil.getBooleanExtra(intent, "shareToHandwrittenNote", false) : false;
+        return intent != null ? IntentUtils.getBooleanExtra(intent, "shareToHandwrittenNote", false) : false;
     }
 
     private void dismissLoading() {
@@ -6557,12 +6542,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             NotePadLog.error("PdfFragment", "uri is null");
             return;
         }
-        File file = CommonUtil.getFileFromUri(uri, context);
+        File file = CommonUtils2.getFileFromUri(uri, context);
         if (file == null) {
             NotePadLog.error("PdfFragment", "file null.");
             return;
         }
-        String title = FileUtil.getFileTitle(file);
+        String title = CommonUtils2.getTitleByName(context, file.getName());
         if (title != null && title.length() != 0) {
             noteTitle = title;
             titleLayout.setRealTitleStr(title);
@@ -6606,7 +6591,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private boolean isInNotePadActivity() {
-        return CommonUtil.isPadLayoutCapable(activity) && activity instanceof NotePadActivity;
+        return CommonUtils2.isWideLayout(activity) && activity instanceof NotePadActivity;
     }
 
     private void addDragImageToEditor(ArrayList uris, int index, float x, float y, Bitmap bitmap, String request) {
@@ -6691,13 +6676,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (index == 1 && isContinuous == 1) {
             return EnumTurnPageMode.TURN_HORIZONTALLY;
         }
-        CommonUtil.putIntPref(context, "turn_page_is_continuous", 0);
-        CommonUtil.putIntPref(context, "turn_page_settings_index", 0);
+        CommonUtils2.putIntSetting(context, "turn_page_is_continuous", 0);
+        CommonUtils2.putIntSetting(context, "turn_page_settings_index", 0);
         return EnumTurnPageMode.CONTINUOUS_TURN_VERTICALLY;
     }
 
     private boolean isSplitOrFloating() {
-        return isInSplitMode() || isInFloatingMode();
+        return CommonUtils2.isInSplitWindow(activity) || CommonUtils2.isFreeformMode(context);
     }
 
     private void onRefreshPageLayout() {
@@ -6717,7 +6702,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             NotePadLog.error("PdfFragment", "openPreview: context is null, return.");
             return;
         }
-        NotePadLog.info("PdfFragment", "openPreview------isBottomSheetPreview = " + isBottomSheetPreview());
+        NotePadLog.info("PdfFragment", "openPreview------isBottomSheetPreview = " + useBottomSheetPreview());
         // slide in from the leading edge, which is on the right in RTL layouts
         ObjectAnimator animator = !NotesUtils.isRtlLayout()
                 ? ObjectAnimator.ofFloat(layout, "translationX", new float[]{-offset, 0.0F})
@@ -6727,7 +6712,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         set.setInterpolator(AnimationUtils.loadInterpolator(getContext(), 34078893));
         // The bottom-sheet layout slides up from below, and the side layout slides horizontally.
         // Only one of the two animators is played.
-        if (isBottomSheetPreview()) {
+        if (useBottomSheetPreview()) {
             set.play(ObjectAnimator.ofFloat(layout, "translationY", new float[]{offset, 0.0F}));
         } else {
             set.play(animator);
@@ -6789,7 +6774,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 }
                 break;
             case 48:
-                handleInsertResult(data, resultCode);
+                handleImportResult(data, resultCode);
                 break;
             case SAVE_ENDNOTE_REQUEST_CODE:
                 handleSaveNoteResult(data, resultCode);
@@ -6811,7 +6796,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 break;
             case 100863:
                 if (resultCode == Activity.RESULT_OK) {
-                    PopWindowSelector tempPopWindowSelector3 = getPopWindowSelector();
+                    PopWindowSelector tempPopWindowSelector3 = ensurePopWindowSelector();
                     if (tempPopWindowSelector3 == null) {
                         NotePadLog.error(TAG, "onSelectFinish popWindowSelector is null.");
                         return;
@@ -7035,7 +7020,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
     private void loadNextPreview(int fullDurationInMs, ArrayList<Uri> imageUris, int fgColor) {
         // The third argument is passed on incremented by one.
-        importImages(fullDurationInMs, imageUris, fgColor + 1);
+        importImageUris(fullDurationInMs, imageUris, fgColor + 1);
     }
 
     private void selectAllPages(View contentView) {
@@ -8518,7 +8503,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             return;
         }
         if (progressDialog == null) {
-            progressDialog = createProgressDialog();
+            progressDialog = createSaveProgressDialog();
         }
         // createProgressDialog may return null, and a finishing activity cannot host a dialog. The
         // isShowing check stops a second show on repeated saves.
@@ -8624,7 +8609,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             }
             return;
         }
-        HnThreadUtils.getInstance().submit(new BaseAsyncTask() {
+        ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask() {
 
             @Override
             protected Object doInBackground(Object[] params) {
@@ -8717,7 +8702,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      */
     private void togglePopupWindow(View view) {
         if (popupWindow == null) {
-            showSettingsPopup(view);
+            showToolBarSettingsPopup(view);
         }
         if (popupWindow.isShowing()) {
             popupWindow.dismiss();
@@ -8757,7 +8742,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     shapeSwitch.setChecked(CommonUtils2.isShapeRecognizeEnabled(context));
                 }
             }
-            int popupWidth = measurePopupWidth(childView);
+            int popupWidth = getTurnPagePopupWidth(childView);
             // With blur enabled the popup is shifted up 10 dp to overlap the anchor. Otherwise it
             // drops 12 dp below it.
             int yOffSet = BlurUtils.isBlurEnabled() ? -CommonUtils2.dpToPxF(context, 10.0F) : CommonUtils2.dpToPxF(context, 12.0F);
@@ -8982,7 +8967,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     // Imports the selected images one after another as page backgrounds.
     private void importImageUris(int requestCode, ArrayList<Uri> uris, int index) {
         if (index >= uris.size()) {
-            getImportHelper().finishImport();
+            finishImageAdd();
             return;
         }
         int nextIndex = index + 1;
@@ -9021,7 +9006,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (backgroundBitmap != null && backgroundBitmap.getByteCount() != 0 && !backgroundBitmap.isRecycled()) {
             // Images below the accepted size show a toast and are skipped. The next uri is still
             // processed, so one small image does not stop the batch.
-            if (!isImageSizeValid(backgroundBitmap)) {
+            if (!isBitmapLargeEnough(backgroundBitmap)) {
                 Toast.makeText(context, context.getString(com.hihonor.notepad.R.string.import_image_size_too_small),
                         Toast.LENGTH_SHORT).show();
                 NotePadLog.e("PdfFragment", "Image size is too small");
@@ -9032,7 +9017,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             backgroundAttachId = NotesUtils.generateUuid();
             // New page params are copied from the current page before the background is added, so
             // the imported page takes over the current page settings.
-            newPageParams = copyNotePageParams(currentPageParams);
+            newPageParams = copyPageParams(currentPageParams);
             updatePageParams();
             if (backgroundAdapter != null) {
                 backgroundAdapter.addBackgroundBitmap(backgroundBitmap, bitmapId);
@@ -9059,14 +9044,14 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // with an extra 15 dp on large screens. This places the popup above the anchor.
         View turnPageView = view.findViewById(com.hihonor.notepad.R.id.turn_page);
         int yOffset = -turnPageView.getMeasuredHeight()
-                - (ScreenUtils.isLargeScreen() ? CommonUtils2.floatDpToPx(context, 15.0F) : 0);
+                - (CommonUtils2.isLargeScreen() ? CommonUtils2.floatDpToPx(context, 15.0F) : 0);
         // The horizontal offset is the popup width minus 24 dp on large screens or 12 dp
         // otherwise. For example, a 260 dp popup on a phone is offset by 248 dp.
-        int xOffset = getTurnPagePopupWidth(view) - (ScreenUtils.isLargeScreen()
+        int xOffset = getTurnPagePopupWidth(view) - (CommonUtils2.isLargeScreen()
                 ? CommonUtils2.floatDpToPx(context, 24.0F) : CommonUtils2.floatDpToPx(context, 12.0F));
         // In right-to-left layouts the popup is shifted left by the width of the turn page menu.
         int offsetX = CommonUtils2.isRtlLayout() ? -measureContinuousTurnPageWidth()
-                + (!ScreenUtils.isLargeScreen() ? CommonUtils2.floatDpToPx(context, 12.0F) : 0) : xOffset;
+                + (!CommonUtils2.isLargeScreen() ? CommonUtils2.floatDpToPx(context, 12.0F) : 0) : xOffset;
         turnPagePopupWindow.showAsDropDown(turnPageView, offsetX, yOffset);
     }
 
@@ -9503,7 +9488,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             return;
         }
         getPrintHelper().prepareImport();
-        importUriList(requestCode, uriList,0);
+        importImageUris(requestCode, uriList,0);
     }
     /**
      * Only one save runs at a time, and saveTriggerType is the guard. If a user-driven save
@@ -10258,7 +10243,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             public void onUndoTaskChangedPage(String pageTag) {
                 ThreadManager.getInstance().runOnMainThread(() -> onUndoTaskChangedPage2(pageTag));
                 PdfFragment.this.savePreloadImage(PdfFragment.this.noteUuid, pageTag,
-                        PdfFragment.getPreloadExtra(PdfFragment.this));
+                        PdfFragment.getNoteEngine(PdfFragment.this));
             }
 
             // Undo and redo buttons are enabled only while their task count is above zero.
@@ -10440,7 +10425,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 public void onScaleStart() {
                     // The scale tip is shown only while the document is not yet loaded, and the AI
                     // tip is hidden while it is up.
-                    PdfFragment.this.scaleShowText.setVisibility(PdfFragment.isDocLoaded(PdfFragment.this) ? View.GONE : View.VISIBLE);
+                    PdfFragment.this.scaleShowText.setVisibility(PdfFragment.isLoading(PdfFragment.this) ? View.GONE : View.VISIBLE);
                     if (PdfFragment.this.scaleShowText.getVisibility() == View.VISIBLE) {
                         PdfFragment.updateAiTips(PdfFragment.this, 8, 0, "");
                     }
@@ -10552,7 +10537,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         NotePadReporter.reportOnceEventWithStringValue(context, 741, "type", fileExt);
         if ("pdf".equals(fileExt)) {
             showLoadingMessage(getContext(), R.string.loading);
-            loadPdfFile(uri, false);
+            importFileFromUri(uri, false);
             return;
         }
         cancelWaitDialog();
@@ -10670,7 +10655,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         CommonUtils.putSettingInt(context, "onlyPen", isChecked ? 1 : 0);
 
         onlyPenChecked = isChecked;
-        EnumNoteMode enumNoteMode = computeNoteMode();
+        EnumNoteMode enumNoteMode = resolveNoteMode();
         // Refreshes the stylus mode only when the computed mode differs, which avoids a redundant
         // refresh.
         if (enumNoteMode != currentNoteMode) {
@@ -11079,7 +11064,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             // Visibility 0 is View.VISIBLE; the preview is shown only when needed and not already
             // visible, 50 ms later so the editor can apply the new page order first.
             if (needShowPreview() && previewView.getVisibility() != 0) {
-                mainHandler.postDelayed(() -> showPreview(), 50L);
+                mainHandler.postDelayed(() -> refreshPreviewLayout(0), 50L);
             }
             refreshStylusMode(noteMode);
             return;
@@ -11220,7 +11205,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // Page parameters are dropped so they are rebuilt for the new note rather than reused from
         // the previous one.
         pageParams = null;
-        loadNote(isSameNote);
+        postUpdate(isSameNote);
         setLockStatus();
     }
 
@@ -11271,7 +11256,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         set.setInterpolator(AnimationUtils.loadInterpolator(getContext(), 34078893));
         // A bottom-docked preview slides down by the offset; a side preview slides sideways
         // instead.
-        if (isPreviewAtBottom()) {
+        if (useBottomSheetPreview()) {
             set.play(ObjectAnimator.ofFloat(previewParent, "translationY", new float[]{0.0F, offset}));
         } else {
             set.play(slideAnimator);
@@ -11293,7 +11278,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 // For a docked preview the content widens to MATCH_PARENT (-1) and slides from
                 // half the offset back to 0, e.g. offset 400 gives a 200 px slide. The sign flips
                 // under RTL.
-                if (!PdfFragment.isPreviewFloating(PdfFragment.this)) {
+                if (!PdfFragment.this.useBottomSheetPreview()) {
                     if (PdfFragment.accessContentContainer(PdfFragment.this) != null) {
                         ViewGroup.LayoutParams layoutParams = PdfFragment.accessContentContainer(PdfFragment.this).getLayoutParams();
                         layoutParams.width = -1;
@@ -11329,7 +11314,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private void handleFailedShare() {
         // Only a share intent or share mode falls back to a new page; otherwise the failure is
         // just logged.
-        if (!isShareIntent(intent) && !isShareMode()) {
+        if (!isShareToHandwrittenNote(intent) && !isFromShare) {
             NotePadLog.warn(TAG, "error, but not share to handWriting view");
             return;
         }
@@ -12782,7 +12767,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     if (isSearchShowed) {
                         return;
                     }
-                    if (PdfFragment.isCloseOnBack(PdfFragment.this)) {
+                    if (PdfFragment.this.isFromWidgetOrDetail(PdfFragment.this.launchIntent)) {
                         NotesUtils.returnToNotePad(currentActivity);
                     }
                     // A note opened from a widget exits through the Alt+quit key path; otherwise
@@ -13173,7 +13158,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             NotesUtils.returnToNotePad(currentActivity);
                             return;
                         }
-                        if (PdfFragment.isCloseOnBack(PdfFragment.this)) {
+                        if (PdfFragment.this.isFromWidgetOrDetail(PdfFragment.this.launchIntent)) {
                             NotesUtils.returnToNotePad(currentActivity);
                             return;
                         }
@@ -13303,7 +13288,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     @Override
     public void onInsertPage(boolean isSelect, int index) {
         String newUuid = NotesUtils.generateNoteUuid();
-        updateEditState(isSelect, index, pageParams, newUuid, null);
+        addNewPage(isSelect, index, pageParams, newUuid, null);
     }
 
     public boolean isPageChanged() {
@@ -13392,7 +13377,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     public void onCanvasTouch(MotionEvent event, String imageUUID) {
         // The selector is created on first touch when onCreate's instance is missing.
         if (popWindowSelector == null) {
-            createPopWindowSelector();
+            ensurePopWindowSelector();
         }
         popWindowSelector.showPop(event, PopWindowSelector.getActivityFromView(context), imageUUID);
     }
@@ -13611,7 +13596,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // Flag 2 registers the receiver as exported, so broadcasts from other apps such as the
         // office export can reach it.
         this.activity.registerReceiver(this.honorReceiver, intentFilter, 2);
-        this.popWindowSelector = createPopWindowSelector();
+        this.popWindowSelector = ensurePopWindowSelector();
         registerBroadCastStylus(getContext());
         // A background looper is used for work posted through handler. The thread keeps running
         // until it is quit.
@@ -13722,7 +13707,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         View back = rootView.findViewById(R.id.toolbar_back);
         if (back != null) {
-            back.setVisibility((DeviceUtils.isNoteEditorScreen(activity)) ? View.VISIBLE
+            back.setVisibility((CommonUtils2.isNoteEditorScreen(activity)) ? View.VISIBLE
                     : View.GONE);
         }
         // setHandwritingBoundsOffsets only exists from API 34 (UPSIDE_DOWN_CAKE). Calling it on
@@ -13826,7 +13811,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (previewLayout != null) {
             largePreviewWidth = previewLayout.getExpandedWidth(4);
             mediumPreviewWidth = previewLayout.getExpandedWidth(2);
-            if (!DeviceUtils.isTabletDevice()) {
+            if (!CommonUtils2.isLargeScreen()) {
                 containerWidth = previewLayout.getExpandedWidth(1);
                 ViewGroup.LayoutParams layoutParams = leftPreviewContainer.getLayoutParams();
                 layoutParams.width = containerWidth;
@@ -13844,7 +13829,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 .setOnTouchListener(this::onDragHandleTouch);
         previewButton = rootView.findViewById(R.id.btn_preview);
 
-        if (DeviceUtils.isRtlLayout()) {
+        if (CommonUtils2.isRtlLayout()) {
             // Mirror the buttons in right-to-left layouts
             previewButton.setScaleX(-1.0F);
             searchButton.setScaleX(-1.0F);
@@ -13892,11 +13877,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // curved edges. The preview button is also moved 24dp in from its start edge.
         if (CurvedScreenUtils.isCurvedScreen()) {
             customViewContainer.setPadding(
-                    DeviceUtils.dpToPx(getActivity(), 12.0), 0,
-                    DeviceUtils.dpToPx(getActivity(), 12.0), 0);
+                    CommonUtils2.dpToPx(getActivity(), 12.0), 0,
+                    CommonUtils2.dpToPx(getActivity(), 12.0), 0);
             ViewGroup.MarginLayoutParams marginLayoutParams =
                     (ViewGroup.MarginLayoutParams) previewButtonLayout.getLayoutParams();
-            marginLayoutParams.setMarginStart(DeviceUtils.dpToPx(getActivity(), 24.0));
+            marginLayoutParams.setMarginStart(CommonUtils2.dpToPx(getActivity(), 24.0));
             previewButtonLayout.setLayoutParams(marginLayoutParams);
         }
         // penBoxManager is dereferenced without a null check, so it must be assigned before
@@ -13978,8 +13963,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (getActivity() instanceof NotePadActivity) {
             // The full-screen expand control is set up except when the screen mode is 1. The icon
             // reflects the current full-screen state.
-            if (DeviceUtils.getScreenMode(getActivity()) != 1) {
-                boolean isShow = DeviceUtils.isFullScreen(getActivity());
+            if (com.hihonor.baselib.util.CommonUtils.getScreenMode(getActivity()) != 1) {
+                boolean isShow = CommonUtils2.isFullScreenWindow(getActivity());
                 if (undoRedoManager != null) {
                     undoRedoManager.setExpandListener(expandClickListener);
                     undoRedoManager.updateFullScreenIcon(context, isShow);
@@ -14547,7 +14532,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         NotePadLog.info(TAG, "onKeyDown onBackPressed "
                                 + "isActionBarSearchShowed: " + isActionBarSearchShowed);
                         if (!isActionBarSearchShowed) {
-                            if (isReturnToNotePadNeeded(PdfFragment.this)) {
+                            if (PdfFragment.this.isFromWidgetOrDetail(PdfFragment.this.launchIntent)) {
                                 NotesUtils.returnToNotePad(activity);
                             }
                             if (NotesUtils.isWidgetIntent(getHostActivity(PdfFragment.this).getIntent())) {
@@ -14735,7 +14720,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             popSelectorBean.setShowX(popWindowSelector.getShowX());
             popSelectorBean.setShowY(popWindowSelector.getShowY());
         }
-        PopWindowSelector selector = getPopWindowSelector();
+        PopWindowSelector selector = ensurePopWindowSelector();
         if (selector != null) {
             selector.destory();
         }
@@ -14821,8 +14806,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             }
             // Search stays on if the out-search session still holds data, even when the intent did
             // not ask for it.
-            if (!searchActive && getOutSearchSession() != null
-                    && getOutSearchSession().getOutSearchData().size() > 0) {
+            if (!searchActive && getSearchManager() != null
+                    && getSearchManager().getOutSearchData().size() > 0) {
                 searchActive = true;
             }
             if (searchResult != null) {
@@ -14950,7 +14935,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 "android.permission.CAMERA", 124)) {
                             return;
                         }
-                        PdfFragment.this.getPopWindowSelector().
+                        PdfFragment.this.ensurePopWindowSelector().
                                 openCamera(PopWindowSelector.
                                         getActivityFromView(PdfFragment.getHostContext(PdfFragment.this)));
                     }
@@ -15144,7 +15129,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         && !PasswordAuthManager.getInstance().isPasswordValid()
                         && isNeedShow) {
                     NotePadLog.info("PdfFragment", "onViewCreated userPresent initLockedDetailMaskView");
-                    PdfFragment.initLockedMask(PdfFragment.this);
+                    PdfFragment.invokeInitLockedDetailMaskView(PdfFragment.this);
                 }
             }
         });
@@ -15315,9 +15300,33 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
   }
   
   @Override
+  /**
+   * On a narrow screen the page preview opens as a bottom sheet in the secondary container;
+   * otherwise it is docked beside the pages in the left preview container.
+   */
+  private boolean useBottomSheetPreview() {
+    return context != null && CommonUtils2.isNarrowScreen(context);
+  }
+
+  static void setLastStartTime(PdfFragment fragment, long lastSaveTime) {
+    fragment.lastSaveTime = lastSaveTime;
+  }
+
+  /**
+   * Tells the caller waiting in requestQuit that the save of the note has ended; the callback is
+   * used once.
+   */
+  private void notifySaveFinished(String noteId) {
+    NotePadLog.info("PdfFragment", "notifySaveFinished " + noteId);
+    if (saveCallBack != null) {
+      saveCallBack.onSaveEnd();
+      saveCallBack = null;
+    }
+  }
+
   public FrameLayout getPreviewParent() {
     // The secondary container is used when active, otherwise the left preview container.
-    return isSecondaryContainerUsed() ? secondaryContainer : leftPreviewContainer;
+    return useBottomSheetPreview() ? secondaryContainer : leftPreviewContainer;
   }
   
   @Override
@@ -15369,8 +15378,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     // Set before any branch so later save handling can tell the save was triggered by leaving edit
     // mode.
     saveClicked = true;
-    hideSoftKeyboard();
-    dismissPopups();
+    KeyBoardUtils.hideKeyboard(getActivity());
+    dismissPopupWindows();
     dismissAmplifier();
     // The sync-and-switch branch is taken on small screens outside NotePadActivity or in split
     // mode 1, or whenever there is nothing unsaved and no forced save; otherwise the save button

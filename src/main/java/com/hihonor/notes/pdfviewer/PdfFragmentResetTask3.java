@@ -11,6 +11,6 @@ class PdfFragmentResetTask3 implements Runnable {
      */
     public void run() {
         PdfFragment.setLastStartTime(this.fragment, 0L);
-        PdfFragment.invokeCancelWaitDialog(this.fragment);
+        PdfFragment.accessCancelWaitDialog(this.fragment);
     }
 }
