@@ -1315,7 +1315,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 return;
             }
             // wait for the keyboard to close first
-            mainHandler.postDelayed(() -> setViewersVisibleDelayed(flag), 200L);
+            mainHandler.postDelayed(() -> adjustPreviewLayout(flag), 200L);
         } else {
             adjustPreviewLayout(flag);
         }
@@ -1373,7 +1373,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void invokeApplyBackgroundParams(PdfFragment fragment, String path, PageBackgroundParams params) {
-        fragment.applyBackgroundParams(path, params);
+        fragment.putPageBackground(path, params);
     }
 
     static void invokeApplyNoteTitle(PdfFragment fragment, String title, int index) {
@@ -1843,8 +1843,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
     private void onPopupMenuItemClick(View view, View anchorView) {
         dismissAmplifier();
-        showTurnPagePopupWindow(anchorView);
-        handleViewClick(view);
+        initTurnPagePopup();
+        showTurnPagePopupWindow(view);
     }
 
     private void openLockScreenSettings(DialogInterface dialogInterface, int which) {
@@ -2912,7 +2912,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
         // The draft entry is shown only on pad or foldable devices that have the stylus feature
         // and draft support. Otherwise its container is hidden.
-        if (!(CommonUtils2.isLargeScreen() || CommonUtils2.isFoldDevice())
+        if (!(CommonUtils2.isLargeScreen() || CommonUtils2.isFoldDevice(context))
                 || !HnEngineFactory.isHnStylusFeatureExist()
                 || !HnEngineFactory.checkDraftAvailable()) {
             draftDivider.setVisibility(View.GONE);
@@ -3312,7 +3312,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             // Pages without an imported file get a parsed background, while imported pages get a
             // PDF renderer instead.
             if (TextUtils.isEmpty(page.importFileUuid)) {
-                setPageBackground(page.uuid, FileOperationManager.getInstance().parseBackgroundParams(page.backgroundUuid));
+                putPageBackground(page.uuid, FileOperationManager.getInstance().parseBackgroundParams(page.backgroundUuid));
             } else {
                 pdfPageState.setPdfSdk(getPdfSdk(page));
             }
@@ -3676,13 +3676,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             return;
         }
         View contentView = View.inflate(context, com.hihonor.notepad.R.layout.tool_bar_settings_popup_window_layout, null);
-        contentView.findViewById(com.hihonor.notepad.R.id.background).setOnClickListener(v -> onSettingsBackgroundClick(v));
+        contentView.findViewById(com.hihonor.notepad.R.id.background).setOnClickListener(v -> dismissPopupsAndChangeParams(v));
         View turnPageView = contentView.findViewById(com.hihonor.notepad.R.id.turn_page);
-        turnPageView.setOnClickListener(v -> onTurnPageClick(contentView, v));
+        turnPageView.setOnClickListener(v -> onPopupMenuItemClick(contentView, v));
         View onlyStylusView = contentView.findViewById(com.hihonor.notepad.R.id.only_stylus);
         View stylusGestureView = contentView.findViewById(com.hihonor.notepad.R.id.layout_stylus_gesture);
-        stylusGestureView.setOnClickListener(v -> onStylusGestureClick(v));
-        if (isStylusSupported()) {
+        stylusGestureView.setOnClickListener(v -> openStylusIntroduce(v));
+        if (HnEngineFactory.isHnStylusFeatureExist()) {
             HwSwitch onlyPenSwitch = (HwSwitch) contentView.findViewById(com.hihonor.notepad.R.id.only_pen);
             setOnlyPenOnCheckedChangeListener(onlyPenSwitch);
             View styleTitle = contentView.findViewById(com.hihonor.notepad.R.id.style_title);
@@ -3776,13 +3776,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         || isNewNote && TextUtils.isEmpty(AppDatabase.getDatabase().noteDao().getThumbnailPath(noteId)))) {
                     Bitmap bitmap = PdfPageThumbnails.createThumbnail(noteId, page, noteEditor.getStartPageThumbnail(),
                             noteEditor.getStartPageContentRange());
-                    String fileName = saveThumbnailBitmap(noteId, bitmap);
+                    String fileName = saveThumbnail(noteId, bitmap);
                     if (bitmap != null) {
                         // The bitmap is recycled right after it is written to a file, so it must
                         // not be used after this point.
                         bitmap.recycle();
                     }
-                    saveThumbnailAttach(noteId, fileName, page.uuid);
+                    saveThumbAttach(noteId, fileName, page.uuid);
                     // Cached thumbnail data is cleared only on editors that support the call, so
                     // the next save does not reuse a stale image.
                     if (PdfPageThumbnails.isFunctionValid("INoteEditor", "clearStartPageThumbnail")) {
@@ -3868,7 +3868,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         } else {
             verticalButton.setChecked(false);
             horizontalButton.setChecked(true);
-            if (!supportsHorizontalContinuous()) {
+            if (!hasExtendedTurnModes()) {
                 continuousSwitch.setEnabled(false);
                 continuousSwitch.setChecked(false);
             }
@@ -3888,9 +3888,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         View verticalView = contentView.findViewById(com.hihonor.notepad.R.id.turn_page_vertical);
         View horizontalView = contentView.findViewById(com.hihonor.notepad.R.id.turn_page_horizontal);
         View continuousView = contentView.findViewById(com.hihonor.notepad.R.id.continuous_turn_page);
-        verticalView.setOnClickListener(v -> onVerticalTurnPageClick(verticalButton, horizontalButton, continuousSwitch, v));
-        horizontalView.setOnClickListener(v -> onHorizontalTurnPageClick(continuousSwitch, verticalButton, horizontalButton, v));
-        continuousView.setOnClickListener(v -> onContinuousTurnPageClick(continuousSwitch, v));
+        verticalView.setOnClickListener(v -> selectPageTurnStyle(verticalButton, horizontalButton, continuousSwitch, v));
+        horizontalView.setOnClickListener(v -> selectContinuousPageTurn(continuousSwitch, verticalButton, horizontalButton, v));
+        continuousView.setOnClickListener(v -> toggleContinuousPageMode(continuousSwitch, v));
     }
 
     private boolean onDragHandleTouch(View view, MotionEvent event) {
@@ -4232,7 +4232,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 NotePadLog.error("UpdatePageParamsEventTask", "onNoteTempParamsChanged refresh currentId is null");
                                 return;
                             }
-                            PdfFragment.invokeRefreshPage(PdfFragment.this, currentId);
+                            PdfFragment.callRefreshPreviewLayouts(PdfFragment.this, currentId);
                         }
                     });
                 }
@@ -4587,7 +4587,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         Intent intent = new Intent(getActivity(), NotePadActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        CommonUtils2.startActivitySafely(this, intent);
+        CommonUtils2.startActivitySafely(context, intent);
         // The return type is set and the activity finished after the list activity starts;
         // CLEAR_TOP reuses an existing list instance below this one.
         new ReturnNavigator(getActivity()).setReturnType(2);
@@ -5933,7 +5933,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                       // The discard path sets the delete flag before deleting, then switches to
                       // read-only mode. It also marks hand-preset generation as running and clears
                       // the save flag so no later save revives the note.
-                      PdfFragment.setDeleteConfirmed(PdfFragment.this, Boolean.TRUE);
+                      PdfFragment.this.deleted = Boolean.TRUE;
                       PdfFragment.this.confirmDeleteNote();
                       PdfFragment.accessRefreshStylusMode(PdfFragment.this, EnumNoteMode.READ_ONLY);
                       PdfFragment.handleNoteUuid(
@@ -7457,7 +7457,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             return;
         }
         try {
-            CommonUtils2.startActivitySafely(this,
+            CommonUtils2.startActivitySafely(context,
                     new Intent(activity, LockedSettingNaviActivity.class));
         } catch (ActivityNotFoundException e) {
             NotePadLog.error("PdfFragment", "jumpToLockedSettingNaviActivity ActivityNotFoundException");
@@ -7793,7 +7793,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         intent.setDataAndType(
                 Uri.parse(Environment.getExternalStorageDirectory() + "/" + subFolder),
                 "filemanager.dir/*");
-        CommonUtils2.startActivitySafely(this, intent);
+        CommonUtils2.startActivitySafely(context, intent);
     }
     private IHnNoteEngine iHnNoteEngine;
     private ValueAnimator heightAnimator;
@@ -8399,7 +8399,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             noteEngine.jump(hitPageId);
         }
         // The search state is reset only after the jump, because the jump reads hitPageId.
-        resetSearchState();
+        clearOutSearchHitData();
         NotePadLog.debug("PdfFragment", "===end out search===");
     }
 
@@ -8578,7 +8578,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
 
         // onFinishSave3 runs whether or not a thumbnail was produced.
-        onFinishSave3(uuid);
+        onFinishSave(uuid);
     }
 
     static HwImageView accessCoverImageView(PdfFragment fragment) {
@@ -8745,7 +8745,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             int popupWidth = getTurnPagePopupWidth(childView);
             // With blur enabled the popup is shifted up 10 dp to overlap the anchor. Otherwise it
             // drops 12 dp below it.
-            int yOffSet = BlurUtils.isBlurEnabled() ? -CommonUtils2.dpToPxF(context, 10.0F) : CommonUtils2.dpToPxF(context, 12.0F);
+            int yOffSet = BlurUtils.isBlurEnabled() ? -CommonUtils2.dpToPx(context, 10.0) : CommonUtils2.dpToPx(context, 12.0);
             // Centers the popup under the anchor. For example, a 300 px popup on a 100 px view
             // gives xOffset -(150-50) = -100.
             int xOffset = -(popupWidth / 2 - view.getWidth() / 2);
@@ -8849,7 +8849,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 -1);
         // In portrait the snackbar is raised 72 dp, presumably to clear a bottom toolbar.
         if (context != null && !CommonUtils2.isLandscapeOrientation(context)) {
-            snackBar.setMarginBottom(CommonUtils2.dpToPxF(context, 72.0F));
+            snackBar.setMarginBottom(CommonUtils2.dpToPx(context, 72.0));
         }
         snackBar.setFirstAction(getResources().getString(R.string.go_files_view), new View.OnClickListener() {
             @Override
@@ -9190,7 +9190,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             if (!CommonUtils2.isNoteEditorScreen(activity)) {
                 if (mode == EnumNoteMode.READ_ONLY) {
                     if (!isNoteLocked() || !lockMaskEnabled) {
-                        setEditToolVisible(true);
+                        undoRedoManager.setEditAndShareVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -9226,7 +9226,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             }
             if (mode == EnumNoteMode.READ_ONLY) {
                 if (!lockScreenShown) {
-                    setEditToolVisible(true);
+                    undoRedoManager.setEditAndShareVisibility(View.VISIBLE);
                 }
                 undoRedoManager.hideToolbarButtons();
                 undoRedoManager.setTitleFocusable(false, !isNotePadRefreshable());
@@ -9241,7 +9241,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 }
                 updateBottomPadding();
                 if (isTopToolFloating) {
-                    setTopToolVisible(false);
+                    setToolbarVisible(false);
                 } else {
                     closeTopToolbar();
                 }
@@ -9251,12 +9251,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 undoRedoManager.setUndoRedoSaveVisibility(false);
                 undoRedoManager.setTitleFocusable(true, !isNotePadRefreshable());
                 if (isTopToolFloating) {
-                    setTopToolVisible(true);
+                    setToolbarVisible(true);
                 } else {
                     animateTopToolRootIn();
                 }
                 titleLayout.closeTranslateAnimation(titleLayout);
-                setEditToolVisible(false);
+                undoRedoManager.setEditAndShareVisibility(View.GONE);
                 if (isNoteLocked()) {
                     CommonUtils2.setViewVisibility(appbarLockLayout, View.GONE);
                 }
@@ -9270,7 +9270,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 undoRedoManager.getBackButton().setVisibility(View.GONE);
             }
 
-            refreshEditState();
+            refreshEditMode();
         }
     }
 
@@ -9497,7 +9497,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      */
     private void saveData(SaveType type) {
         // On a demo build, hand notes are never saved, and no callback fires.
-        if (PreferenceUtil2.isDemoVersion()) {
+        if (CommonUtils2.isDemoVersion()) {
             if (HandPresetNotesHelper.isHandNote(note)) {
                 return;
             }
@@ -9550,7 +9550,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     draftManager.saveDraft(false, saveTriggerType == SaveType.TYPE_AUTO_SAVE);
                 }
 
-                refreshPendingSaveTasks();
+                refreshDoSavePreloadImageTasks();
 
                 if (editImageInProgress) {
                     noteEditor.save(true);
@@ -9639,7 +9639,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 // If the note is locked while in full edit mode, changes are flushed first and
                 // then resources are released.
                 if (z && noteMode == EnumNoteMode.EDIT_ALL) {
-                    onNoteChanged();
+                    saveData(SaveType.TYPE_SAVE_BUTTON);
                     releaseResources();
                 }
             } else {
@@ -9738,7 +9738,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             }
             View button2 = lockDialog.getButton(-1);
             if (button2 != null) {
-                button2.setOnClickListener(view -> onPreVerifyConfirmClick(instance, view));
+                button2.setOnClickListener(view -> onPreVerifyDialogClick(instance, view));
             }
         }
     }
@@ -9940,7 +9940,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             // When a widget opened the editor to go back to home, the app returns to the note
             // list. Otherwise the activity finishes unless shouldReturnToHome asks for the list.
             if (!(activity instanceof NoteEditorActivity) || !((NoteEditorActivity) activity).isFromWidgetBackToHome()) {
-                if (shouldReturnToHome()) {
+                if (isFromWidgetOrDetail(launchIntent)) {
                     NotesUtils.returnToNotePad(activity);
                 } else if (activity != null) {
                     activity.finish();
@@ -10258,7 +10258,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             }
 
             private void onUndoTaskChangedPage2(String str) {
-                PdfFragment.refreshUndoPage(PdfFragment.this, str);
+                PdfFragment.callRefreshPreviewLayouts(PdfFragment.this, str);
             }
         });
 
@@ -10272,7 +10272,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // The note page view is created only after the background adapter, and the foreground
         // adapter when supported, have been set on the engine.
         this.noteView = this.noteEngine.initNotePageView();
-        setPressEraser(CommonUtils2.isEraserPressureSupported(this.context),
+        setPressureEraser(CommonUtils2.isEraserPressureSupported(this.context),
                 PaletteCommonUtils.getPrefFloat(this.context, "key_press_eraser_value", 0.5f));
         setEraseMarkOnly(CommonUtils2.getBoolPref(this.context, "erase_mark_only", false));
         // While the grid animation is showing, the engine is told not to load detailed paths.
@@ -10414,9 +10414,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         // restored, with a prompt to pick a picture only when that mode is
                         // selected.
                         if (aiBox == null || !aiBox.isModeSelected(10551297)) {
-                            PdfFragment.updateAiTips(PdfFragment.this, 0, 0, "");
+                            PdfFragment.accessUpdateLassoHintView(PdfFragment.this, 0, 0, "");
                         } else {
-                            PdfFragment.updateAiTips(PdfFragment.this, 0, 1, PdfFragment.getHostContext(PdfFragment.this).getString(com.hihonor.notepad.R.string.please_select_picture));
+                            PdfFragment.accessUpdateLassoHintView(PdfFragment.this, 0, 1, PdfFragment.getHostContext(PdfFragment.this).getString(com.hihonor.notepad.R.string.please_select_picture));
                         }
                     }
                 }
@@ -10427,7 +10427,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     // tip is hidden while it is up.
                     PdfFragment.this.scaleShowText.setVisibility(PdfFragment.isLoading(PdfFragment.this) ? View.GONE : View.VISIBLE);
                     if (PdfFragment.this.scaleShowText.getVisibility() == View.VISIBLE) {
-                        PdfFragment.updateAiTips(PdfFragment.this, 8, 0, "");
+                        PdfFragment.accessUpdateLassoHintView(PdfFragment.this, 8, 0, "");
                     }
                 }
             });
@@ -10805,7 +10805,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // lock is set or context is null.
         LockedPreferenceUtils.putBoolean(context, "LOCK_PREFERENCE_LOCK_NOTE", true);
         if (context != null && LockedPreferenceUtils.isLockSet(context)) {
-            refreshLockView(true);
+            updateLockView();
             return;
         }
         LockedPreferenceUtils.putBoolean(context, "LOCK_PREFERENCE_NOTE_IS_LOCKED", true);
@@ -10964,7 +10964,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         authPending = false;
         FusionAuthInfo fusionAuthInfo = DeviceSecureManager.getInstance().createDialogTips(2, getActivity(), null, null);
         Dialog pinDialog = DeviceSecureManager.getInstance().showPinDialog(getActivity(), fusionAuthInfo.getDescription(), fusionAuthInfo.getTitle(),
-                (dialog, which) -> onPinDialogClick(dialog, which));
+                (dialog, which) -> openLockScreenSettings(dialog, which));
         // The dialog is tracked in dialogList, when that list exists, even if it is never shown.
         if (dialogList != null) {
             ((List) dialogList).add(pinDialog);
@@ -11248,7 +11248,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             return;
         }
         // The slide direction follows the layout direction.
-        ObjectAnimator slideAnimator = !NotesUtils.isLayoutRtl()
+        ObjectAnimator slideAnimator = !CommonUtils2.isRtlLayout()
                 ? ObjectAnimator.ofFloat(previewParent, "translationX", new float[]{0.0F, -offset})
                 : ObjectAnimator.ofFloat(previewParent, "translationX", new float[]{0.0F, offset});
         AnimatorSet set = new AnimatorSet();
@@ -11284,7 +11284,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         layoutParams.width = -1;
                         PdfFragment.accessContentContainer(PdfFragment.this).setLayoutParams(layoutParams);
                     }
-                    ObjectAnimator contentAnimator = !NotesUtils.isLayoutRtl()
+                    ObjectAnimator contentAnimator = !CommonUtils2.isRtlLayout()
                             ? ObjectAnimator.ofFloat(PdfFragment.accessContentContainer(PdfFragment.this), "translationX",
                             new float[]{offset / 2, 0.0F})
                             : ObjectAnimator.ofFloat(PdfFragment.accessContentContainer(PdfFragment.this), "translationX",
@@ -11324,7 +11324,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         // The page is created on the calling thread and opened later through the handler.
         EntityPage page = NoteDataManager.getInstance().createPage(noteUuid, "start", pageParams);
-        handler.post(() -> openFailedSharePage(page));
+        handler.post(() -> addFailedSharePage(page));
     }
 
     private void showConfirmDialog() {
@@ -11356,7 +11356,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // force=false, show=false after a forced show leaves the view visible.
         if (!waitingLocked || force) {
             view.setVisibility(show ? 0 : 8);
-            setToolBarEnabled(!show);
+            setTopToolsEnabled(!show);
             if (!show) {
                 waitingLocked = false;
             }
@@ -11482,7 +11482,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
                 if (searchType == 0) {
                     PdfFragment.getMainHandler(PdfFragment.this).removeMessages(1000);
-                    PdfFragment.resetSearchState(PdfFragment.this, searchType);
+                    PdfFragment.this.clearSearchData(searchType);
                     if (PdfFragment.getSearchLayout(PdfFragment.this) != null) {
                         PdfFragment.getSearchLayout(PdfFragment.this).setEmptyViewVisible(true);
                         PdfFragment.getSearchLayout(PdfFragment.this).setLoadingVisible(false);
@@ -11574,7 +11574,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         // The bottom overlay shows only for notes that are not deleted, and is hidden when the
         // note is locked while the lock view is enabled.
-        bottomOverlay.setVisibility((!isNoteLocked() || !lockViewEnabled) && !isDeleted.booleanValue()
+        bottomOverlay.setVisibility((!isNoteLocked() || !lockViewEnabled) && !isDeleted
             ? View.VISIBLE : View.GONE);
         // Undoes the width and offset the preview applied to the canvas, so the canvas fills its
         // parent again.
@@ -11663,7 +11663,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 }
                                 // On fold devices in magic-window or floating-window mode, the
                                 // margin is always 0.
-                                if (CommonUtils2.isFoldDevice()
+                                if (CommonUtils2.isFoldDevice(context)
                                     && (CommonUtils2.isInMagicWindow(PdfFragment.getHostActivity(PdfFragment.this))
                                     || CommonUtils2.isFreeformMode(
                                     PdfFragment.getHostActivity(PdfFragment.this)))) {
@@ -11874,7 +11874,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         intent.putExtra("isPdfNote", true);
         intent.putExtra("queryResult", searchResult);
         intent.putExtra("pdf_edit_mode", editStylus);
-        CommonUtils2.startActivitySafely(this, intent);
+        CommonUtils2.startActivitySafely(context, intent);
         // The fragment leaves once the editor intent is started.
         leaveAfterEdit();
     }
@@ -12021,7 +12021,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         } else {
             SearchLogger.logDebug(TAG, "out search clear");
             QueryTaskManager.getInstance().cancelCurrentInternalTask();
-            resetSearchState();
+            clearOutSearchHitData();
             clearSearchData(1);
             getSearchManager().setSupportEnabled(false);
         }
@@ -12327,9 +12327,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 PageBackgroundParams parseBackgroundParams =
                                     FileOperationManager.getInstance()
                                         .parseBackgroundParams(pageState.backgroundUuid);
-                                applyPageBackground(
-                                    PdfFragment.this,
-                                    pageState.uuid,
+                                putPageBackground(pageState.uuid,
                                     parseBackgroundParams);
                                 addPage.setBackgroundContent(pageState.backgroundUuid);
                             }
@@ -13058,7 +13056,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 EntityPage newPage = pageList.get(pageList.size() - 1).getEntityPage();
                 PageBackgroundParams background = FileOperationManager.getInstance()
                         .parseBackgroundParams(newPage.backgroundUuid);
-                updatePageBackground(newPage.uuid, background);
+                putPageBackground(newPage.uuid, background);
                 if (params != null) {
                     params.setBackgroundContent(newPage.backgroundUuid);
                 }
@@ -13196,10 +13194,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 && note != null
                 && note.type == 6) {
             printHelper.printMixturePdf(context, noteUuid, getPrintHelper().getProgressDialog(),
-                    () -> printAfterMixtureReady());
+                    () -> printPdf());
             return;
         }
-        performPrint();
+        printPdf();
     }
 
     /**
@@ -13909,25 +13907,25 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     // mode 0 with no text. Any other selection hides the tips.
                     if (null != aiBox && aiBox.isItemSelected(10551297)) {
                         if (showTips) {
-                            PdfFragment.applyToolVisibility(PdfFragment.this, View.VISIBLE, 1,
+                            PdfFragment.accessUpdateLassoHintView(PdfFragment.this, View.VISIBLE, 1,
                                     PdfFragment.getHostContext(PdfFragment.this)
                                             .getString(R.string.please_select_picture));
                         } else {
-                            PdfFragment.applyToolVisibility(PdfFragment.this, View.GONE, 1,
+                            PdfFragment.accessUpdateLassoHintView(PdfFragment.this, View.GONE, 1,
                                     "");
                         }
                     } else if (null != aiBox
                             && aiBox.isItemSelected(10551298)) {
                         if (showTips) {
                             PdfFragment.getContentLayout(PdfFragment.this).setVisibility(View.GONE);
-                            PdfFragment.applyToolVisibility(PdfFragment.this, View.VISIBLE, 0,
+                            PdfFragment.accessUpdateLassoHintView(PdfFragment.this, View.VISIBLE, 0,
                                     "");
                         } else {
-                            PdfFragment.applyToolVisibility(PdfFragment.this, View.GONE, 0,
+                            PdfFragment.accessUpdateLassoHintView(PdfFragment.this, View.GONE, 0,
                                     "");
                         }
                     } else {
-                        PdfFragment.applyToolVisibility(PdfFragment.this, View.GONE, 1, "");
+                        PdfFragment.accessUpdateLassoHintView(PdfFragment.this, View.GONE, 1, "");
                     }
                 }
             });
@@ -13953,7 +13951,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 FrameLayout rightLayout = fragmentContainer.getRightLayout();
                 if (rightLayout instanceof HwNoteFragmentFrameLayout) {
                     ((HwNoteFragmentFrameLayout) rightLayout).setOnSizeChangeListener(
-                            () -> onRightSizeChanged(rightLayout));
+                            () -> handleSizeChange(rightLayout));
                 }
             }
             parentLayout.setNeedJump(true);
@@ -14578,7 +14576,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
             // ctrl + S: save note
             if (keyCode == KeyEvent.KEYCODE_S) {
-                onNoteChanged();
+                saveData(SaveType.TYPE_SAVE_BUTTON);
                 return true;
             }
 
@@ -14827,7 +14825,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     openIntentTarget(intent, uuid);
                 }, false);
             } else {
-                openNote(intent, uuid);
+                resetNoteData(intent, uuid);
             }
         }
     }
@@ -15014,7 +15012,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         NotePadLog.info("PdfFragment", "onResume isExpanded: " + isExpanded);
         resetLockMaskViewStatus(isExpanded);
         // Demo mode is applied only on a demo build, and only when it was marked as pending.
-        if (PreferenceUtil2.isDemoVersion() && pendingDemoMode) {
+        if (CommonUtils2.isDemoVersion() && pendingDemoMode) {
             applyDemoMode();
         }
     }
@@ -15322,6 +15320,14 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
       saveCallBack.onSaveEnd();
       saveCallBack = null;
     }
+  }
+
+  /**
+   * Stops listening for stylus broadcasts and pen setting changes when the pages are released.
+   */
+  private void releaseStylusResources() {
+    unRegisterBroadCastStylus(context);
+    unregisterPenObserver();
   }
 
   public FrameLayout getPreviewParent() {
