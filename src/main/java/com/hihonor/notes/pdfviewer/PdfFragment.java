@@ -1030,7 +1030,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         } else {
             note = new File(context.getCacheDir(), "/" + FileUtils2.sanitizeFileName(noteTitle) + ".pdf");
         }
-        exportPdfToFile(noteUuid, note, exportNote);
+        createPdfFile(noteUuid, note, exportNote);
     }
 
     private void removeAndSaveEditor(String pageId, final INoteEditor editor, final String attachId) {
@@ -1637,13 +1637,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             @Override
             public void onFailure() {
                 NotePadLog.error("PdfFragment", "createPdfFile :  onPdfCreatedFailed");
-                PdfFragment.onPdfCreateFailed(PdfFragment.this, mode, pdfCreateTask.getNoteId());
+                PdfFragment.invokeHandleResultCode(PdfFragment.this, mode, pdfCreateTask.getNoteId());
             }
 
             @Override
             public void onSuccess(File pdfFile) {
                 NotePadLog.info("PdfFragment", "createPdfFile :  onPdfCreatedSuccess");
-                PdfFragment.onPdfCreateSuccess(PdfFragment.this, pdfFile, mode, pdfCreateTask.getNoteId());
+                PdfFragment.invokeHandleFileResult(PdfFragment.this, pdfFile, mode, pdfCreateTask.getNoteId());
                 // The bookmark state is marked unsaved after every successful PDF creation, once
                 // the success handler has run.
                 if (PdfFragment.getBookmarkManager(PdfFragment.this) != null) {
@@ -1779,7 +1779,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         Uri uriForFile = FileProvider.getUriForFile(getHostContext(PdfFragment.this), "com.hihonor.notepad", pdfFile);
                         if (uriForFile != null) {
                             ShareUtils.setSpecialUriPermission(uriForFile, getHostContext(PdfFragment.this));
-                            shareUri(PdfFragment.this, uriForFile, "pdf");
+                            shareFile(uriForFile, "pdf");
                         } else {
                             NotePadLog.error("PdfFragment", "shareMixturePdf share pdf is error  uri  is null");
                         }
@@ -2995,7 +2995,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         hasUnsavedChanges = false;
         needSave = false;
         NotePadLog.info("PdfFragment", "onFinishSave end");
-        ThreadManager.getInstance().postToMain(() -> afterFinishSave());
+        ThreadManager.getInstance().postToMain(() -> onFinishSave2());
         checkHandwrittenNoteAttach(true);
     }
 
@@ -5222,7 +5222,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 // here is passed in on the current thread.
                 if (Function.isFunctionValid("INoteEditor", "addDragImageByThread")) {
                     ThreadManager.getInstance().submit(() -> {
-                        addDragImageAsync(uri, popWindowSelector);
+                        noteEngine.getNoteEditor().addDragImageByThread(uri, popWindowSelector.getShowX(),
+                            popWindowSelector.getShowY(), popWindowSelector.getTouchPageId(), () -> finishImageAdd());
                     });
                 } else {
                     noteEngine.getNoteEditor().addDragImage(uri, popWindowSelector.getShowX(),
@@ -5709,7 +5710,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             if (Function.isFunctionValid("INoteEditor", "addDragImageByThread")) {
               noteEngine
                       .getNoteEditor()
-                      .addDragImageByThread(selectedUris.get(i), x, y, pageId, () -> refreshNoteEditor());
+                      .addDragImageByThread(selectedUris.get(i), x, y, pageId, () -> finishImageAdd());
             } else {
               // Loop variables are copied into final locals so the lambda sees this iteration's
               // index and position, not later values.
@@ -5999,7 +6000,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
   }
 
   static void accessLoadPageFile(PdfFragment pdfFragment, String str, File file, int i) {
-    pdfFragment.loadPageFile(str, file, i);
+    pdfFragment.createPdfFile(str, file, i);
   }
 
   static void setExpanded(PdfFragment fragment, boolean expanded) {
@@ -6215,9 +6216,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             if (i4 != 0) {
                                 NotePadReporter.reportOnceEventCount(PdfFragment.getHostContext(PdfFragment.this), 539);
                                 PdfFragment fragment = PdfFragment.this;
-                                PdfFragment.accessShowTip(fragment,
-                                        fragment.getActivity()
-                                        .getString(com.hihonor.notepad.R.string.notepad_locked_note_content));
+                                Toast.makeText(fragment.getActivity(),
+                                        com.hihonor.notepad.R.string.notepad_locked_note_content, Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             NotePadLog.warn("PdfFragment", "dealWithClickUnLock invalid branch");
@@ -6894,9 +6894,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         if (result != null && result.exists() && result.length() != 0) {
                             // The boolean flag maps to a share type: true gives 0, false gives 1.
                             // The same mapping is used in the fallback branch.
-                            sharePdfFile(PdfFragment.this, result, flag ? 0 : 1, PdfFragment.this.noteUuid);
+                            invokeHandleFileResult(PdfFragment.this, result, flag ? 0 : 1, PdfFragment.this.noteUuid);
                         } else {
-                            loadPageFile(PdfFragment.this, PdfFragment.this.noteUuid, cacheFile, flag ? 0 : 1);
+                            PdfFragment.this.createPdfFile(PdfFragment.this.noteUuid, cacheFile, flag ? 0 : 1);
                         }
                     }
                 });
@@ -7033,7 +7033,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         for (int totalPageIndex = 0; totalPageIndex < pageList.size(); totalPageIndex++) {
             allPageIndexes[startPageIndex++] = totalPageIndex;
         }
-        updatePageSelection(contentView, true, allPageIndexes);
+        showShareMenu(contentView, true, allPageIndexes);
     }
 
     private void sharePreViewPdf(int... selectedIndexes) {
@@ -9253,7 +9253,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 if (isTopToolFloating) {
                     setToolbarVisible(true);
                 } else {
-                    animateTopToolRootIn();
+                    openTopToolRootView();
                 }
                 titleLayout.closeTranslateAnimation(titleLayout);
                 undoRedoManager.setEditAndShareVisibility(View.GONE);
@@ -11211,7 +11211,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
     private void exportNoteFile(String uuid) {
         String timeString = NotesUtils.getCurrentTimeString();
-        saveNoteFile(uuid, new File(FileOperationManager.getNoteDir(uuid), NotesUtils.getPdfFileName(timeString)), 2);
+        createPdfFile(uuid, new File(FileOperationManager.getNoteDir(uuid), NotesUtils.getPdfFileName(timeString)), 2);
     }
 
     static CameraUtils getCameraUtils(PdfFragment fragment) {
@@ -11463,9 +11463,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
             private void dispatchLocalResult(int searchType, Map pageSearchBeanMap, String keyword) {
                 if (searchType == 0) {
-                    PdfFragment.applySearchResult(PdfFragment.this, pageSearchBeanMap, keyword);
+                    PdfFragment.this.showInSearchData(pageSearchBeanMap, keyword);
                 } else if (searchType == 1) {
-                    PdfFragment.applyNextSearchResult(PdfFragment.this, pageSearchBeanMap, keyword);
+                    PdfFragment.this.showOutSearchData(pageSearchBeanMap, keyword);
                 } else {
                     SearchLogger.logWarning(TAG, "search type error: searchType = " + searchType);
                 }
@@ -11492,9 +11492,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
             private void dispatchKitResult(int searchType, Map pageSearchBeanMap, String keyword) {
                 if (searchType == 0) {
-                    PdfFragment.applySearchResult(PdfFragment.this, pageSearchBeanMap, keyword);
+                    PdfFragment.this.showInSearchData(pageSearchBeanMap, keyword);
                 } else if (searchType == 1) {
-                    PdfFragment.applyNextSearchResult(PdfFragment.this, pageSearchBeanMap, keyword);
+                    PdfFragment.this.showOutSearchData(pageSearchBeanMap, keyword);
                 } else {
                     // Only types 0 and 1 are valid; other values are logged and ignored.
                     SearchLogger.logWarning(TAG, "search type error: searchType = " + searchType);
@@ -15260,12 +15260,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
   
   @Override
   public void onSelectShare(View view, int... viewIds) {
-    applyViewVisibility(view, false, viewIds);
+    showShareMenu(view, false, viewIds);
   }
   
   @Override
   public void onSharePages(View view, int... viewIds) {
-    applyViewVisibility(view, false, viewIds);
+    showShareMenu(view, false, viewIds);
   }
   
   @Override
@@ -15400,7 +15400,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
           // manager refreshes if present.
           PdfFragment.setNoteMode(PdfFragment.this, EnumNoteMode.READ_ONLY);
           PdfFragment fragment = PdfFragment.this;
-          PdfFragment.accessChangeNoteMode(fragment, PdfFragment.getNoteMode(fragment));
+          PdfFragment.accessRefreshStylusMode(fragment, PdfFragment.getNoteMode(fragment));
           PdfFragment.this.isEditing = false;
           if (PdfFragment.getDraftEditor(PdfFragment.this) != null) {
             PdfFragment.getDraftEditor(PdfFragment.this).refresh();
@@ -15447,7 +15447,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         PdfFragment.getNote(PdfFragment.this).lockStatus = 1;
         LockedUtils.setSecureWindow(PdfFragment.getHostActivity(PdfFragment.this), true);
         HnNotePadApplication.getInstance().setNoteLockState(PdfFragment.this.noteUuid);
-        PdfFragment.accessUpdateLockUi(PdfFragment.this);
+        PdfFragment.refreshLockIcon(PdfFragment.this);
       }
       
       @Override
@@ -15464,7 +15464,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // preference write below is skipped.
         if (PdfFragment.getHostContext(PdfFragment.this) != null
             && !LockedPreferenceUtils.isLockEnabled(PdfFragment.getHostContext(PdfFragment.this))) {
-          PdfFragment.accessUpdateLockPreference(PdfFragment.this, false);
+          LockedPreferenceUtils.setBooleanPreferenceSafe(PdfFragment.getHostContext(PdfFragment.this),
+              "LOCK_PREFERENCE_LOCK_NOTE", false);
           return;
         }
         LockedPreferenceUtils.setBooleanPreferenceChecked(PdfFragment.getHostContext(PdfFragment.this),
@@ -15689,12 +15690,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // The same condition decides both whether a save is flagged and the flag passed to the
         // opener, so the two always agree.
         if (PdfFragment.checkIntent(PdfFragment.this, PdfFragment.getPendingIntent(PdfFragment.this))
-            || PdfFragment.accessIsSaveRequired(PdfFragment.this)) {
+            || PdfFragment.this.hasUnsavedChanges()) {
           PdfFragment.this.needSave = true;
         }
         PdfFragment.accessOpenExportedPdf(PdfFragment.this, uri,
             PdfFragment.checkIntent(PdfFragment.this, PdfFragment.getPendingIntent(PdfFragment.this))
-                || PdfFragment.accessIsSaveRequired(PdfFragment.this));
+                || PdfFragment.this.hasUnsavedChanges());
       } else if (exportResult == -2) {
         NotePadLog.error("PdfFragment", "trans pdf error, page exceed");
         PdfFragment.accessMainHandler(PdfFragment.this).sendEmptyMessage(96);
