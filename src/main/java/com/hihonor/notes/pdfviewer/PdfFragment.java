@@ -1495,7 +1495,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static boolean invokeCheckLockStatus(PdfFragment fragment) {
-        return fragment.checkLockStatus();
+        return fragment.isNoteLocked();
     }
 
     static void invokeRefreshFoldLayout(PdfFragment fragment, int foldMode) {
@@ -2334,7 +2334,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (indexes != null && indexes.length != 0) {
             showLoadingMessage(context, com.hihonor.notepad.R.string.Dialog_EditNote_DeleteNote);
             ThreadManager.getInstance()
-                    .submit(
+                    .submitWithExecutor(
                             new BaseAsyncTask<Void, Void, List<String>>(new Void[0]) {
                                 private void notifyPagesSelected(int[] is) {
                                     getPagePopup(PdfFragment.this).onPagesSelected(is);
@@ -2379,8 +2379,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                                 ((PdfPageState) PdfFragment.this.pageList.get(i4))
                                                         .getEntityPage().lastPageId = page1.lastPageId;
                                             }
-                                            getPdfController(PdfFragment.this).deletePageByUuid(uuid);
-                                            invokeRemoveBackgroundParams(PdfFragment.this, uuid);
+                                            PdfFragment.this.pageChangeNotifier.deletePageByUuid(uuid);
+                                            PdfFragment.this.removeBackgroundParams(uuid);
                                             PageBackgroundParams params =
                                                     FileOperationManager.getInstance()
                                                             .parseBackgroundParams(page1.backgroundUuid);
@@ -2856,7 +2856,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         getPageParams(PdfFragment.this), newPageUuid, null);
                 NotePadReporter.reportOnceEventWithIntValue(getHostContext(PdfFragment.this), 739,
                         "TYPE", 1);
-                onPopupItemClicked(PdfFragment.this);
+                PdfFragment.this.dismissPopupWindows();
             }
         });
 
@@ -2868,7 +2868,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 if (CommonUtils2.isInSplitWindow(getActivity())) {
                     PdfFragment.this.pickImagesFromGallery();
                 } else {
-                    showImageImportMenu(PdfFragment.this, v);
+                    PdfFragment.this.showImportImagePopup();
                 }
             }
         });
@@ -2906,7 +2906,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 // Request code 48 identifies this PDF pick in the activity's result handling.
                 FileOperationManager.getInstance()
                         .pickPdfFile(getHostActivity(PdfFragment.this), 48);
-                onPopupItemClicked(PdfFragment.this);
+                PdfFragment.this.dismissPopupWindows();
             }
         });
 
@@ -2932,7 +2932,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         topToolContainer.dismissSubLayer();
                     }
                 }
-                onPopupItemClicked(PdfFragment.this);
+                PdfFragment.this.dismissPopupWindows();
             }
         });
 
@@ -4371,9 +4371,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         ShareProvider.setShareDocTypeListener(PdfFragment.this);
                         setPageDeleting(PdfFragment.this, false);
                         if (isDocument) {
-                            invokeShareDocument(PdfFragment.this);
+                            PdfFragment.this.sharePdf(true);
                         } else {
-                            invokeSharePages(PdfFragment.this, pageNums);
+                            PdfFragment.this.sharePreViewPdf(pageNums);
                         }
                         break;
                     case com.hihonor.notepad.R.id.share_menu_long_picture:
@@ -4386,7 +4386,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         ShareProvider.setShareDocTypeListener(PdfFragment.this);
                         setPageDeleting(PdfFragment.this, false);
                         setPageIndexes(PdfFragment.this, pageNums);
-                        PdfFragment.invokeShareNote(PdfFragment.this, false);
+                        PdfFragment.accessShareAsHdoc(PdfFragment.this, false);
                         break;
                     default:
                         break;
@@ -4755,7 +4755,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void invokeStartSave2(PdfFragment fragment) {
-        fragment.startSave2();
+        fragment.startSave();
     }
 
     private void handleImportResult(Intent intent, int resultCode) {
@@ -4875,7 +4875,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void invokeOpenAmplifierPanel(PdfFragment fragment) {
-        fragment.openAmplifierPanel();
+        fragment.openAmplifier();
     }
 
     /**
@@ -6526,7 +6526,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void accessUpdateNoteTitle(PdfFragment fragment, String value) {
-        fragment.updateNoteTitle(value);
+        fragment.updateTitle3(value);
     }
 
     static void accessRefreshPageState(PdfFragment fragment) {
@@ -6657,7 +6657,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void accessUpdateNotePath(PdfFragment fragment, String value) {
-        fragment.updateNotePath(value);
+        fragment.notePath = value;
     }
 
     static void accessResetLockMaskViewStatus(PdfFragment fragment, boolean isLocked) {
@@ -7668,7 +7668,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void reloadData(PdfFragment pdfFragment) {
-        pdfFragment.returnToNotePad();
+        NotesUtils.returnToNotePad(pdfFragment.activity);
     }
 
     static void importFile(PdfFragment pdfFragment, File file, String str) {
@@ -7749,10 +7749,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             return;
                         }
 
-                        applyPageState(PdfFragment.this, true, z);
+                        invokeInitNoteView(PdfFragment.this, true, z);
 
-                        setBackground(PdfFragment.this, hiNoteBean.background);
-                        setFavorite(PdfFragment.this, hiNoteBean.favorite == 1);
+                        PdfFragment.this.backgroundIndex = hiNoteBean.background;
+                        PdfFragment.this.favorite = hiNoteBean.favorite == 1;
                         setModifyTime(PdfFragment.this, hiNoteBean.modifyTime);
                         PdfFragment.this.folderId = hiNoteBean.folderUuid;
                         invokeUpdateLockedStatus(PdfFragment.this, hiNoteBean.lockStatus, hiNoteBean.lockVersion);
@@ -7777,7 +7777,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         }
                         // The bean is applied after the page jump, so the jump is issued before
                         // the rest of the note data is applied.
-                        applyNoteBean(PdfFragment.this, hiNoteBean);
+                        PdfFragment.this.applyNoteBean(hiNoteBean, z);
                     }
                 });
     }
@@ -9404,7 +9404,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static int accessContentWidth(PdfFragment fragment) {
-        return fragment.getContentWidth();
+        return fragment.containerWidth;
     }
 
     static void accessUpdateLassoHintView(PdfFragment fragment, int x, int y, String hint) {
@@ -9734,7 +9734,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             // null until the dialog has been shown, which is why both are checked.
             View button = lockDialog.getButton(-2);
             if (button != null) {
-                button.setOnClickListener(this::onPreVerifyCancelClick);
+                button.setOnClickListener(this::onPreVerifyDialogCancel);
             }
             View button2 = lockDialog.getButton(-1);
             if (button2 != null) {
@@ -10795,7 +10795,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     CommonUtils.setVisibility(PdfFragment.this.lockLayout, View.GONE);
                     return;
                 }
-                applyLockStatus(PdfFragment.this, note.lockStatus, note.lockVersion);
+                invokeUpdateLockedStatus(PdfFragment.this, note.lockStatus, note.lockVersion);
             }
         });
     }
@@ -11169,7 +11169,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void accessDismissAllPopup(PdfFragment fragment) {
-        fragment.dismissAllPopup();
+        fragment.dismissPopupWindows();
     }
 
     private int mapTurnPageMode(final EnumTurnPageMode turnPageMode) {
@@ -11227,11 +11227,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void accessOpenPdf(PdfFragment fragment, Uri uri, boolean z3) {
-        fragment.openPdf(uri, z3);
+        fragment.importFileFromUri(uri, z3);
     }
 
     static void accessShowMorePopup(PdfFragment fragment, View view) {
-        fragment.showMorePopup(view);
+        fragment.toggleMoreMenu(view);
     }
 
     private void closePreview(FrameLayout previewParent, int offset) {
@@ -12582,7 +12582,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     // first-delete preference is reset only when cloud sync is switched on,
                     // supported and no exchange is running; otherwise the string update for the
                     // note uuid is applied and the detail delete is reported.
-                    if (!getUnlockResult(PdfFragment.this)) {
+                    if (!Boolean.TRUE.equals(PdfFragment.this.deleted)) {
                         PdfFragment fragment = PdfFragment.this;
                         invokeMarkNoteDeleted(fragment, fragment.noteUuid, true);
                         if (CloudSyncUtils.isSwitchOpened()
@@ -12593,7 +12593,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         return;
                     }
                     PdfFragment fragment = PdfFragment.this;
-                    applyStringUpdate(fragment, fragment.noteUuid);
+                    fragment.deletePermanently(fragment.noteUuid);
                     // 最近删除详情，删除
                     NotePadReporter.reportRecentDeletedNotesDetailDelete(currentContext);
                 }
@@ -12985,7 +12985,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             @Override
             public void onFinishPaste() {
                 PdfFragment.setPreVerifyPending(PdfFragment.this, false);
-                PdfFragment.notifyPasteFinished(PdfFragment.this);
+                PdfFragment.finishPasteAction(PdfFragment.this);
             }
         });
     }
@@ -14634,7 +14634,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         @Override
                         public void onFinishPaste() {
                             setPreVerifyPending(PdfFragment.this, false);
-                            onPagePasted(PdfFragment.this);
+                            finishPasteAction(PdfFragment.this);
                         }
                     });
                     NotePadReporter.reportOnceEventWithStringValue(context,
@@ -15328,6 +15328,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
   private void releaseStylusResources() {
     unRegisterBroadCastStylus(context);
     unregisterPenObserver();
+  }
+
+  /**
+   * Ends a page paste: the flag raised in pasteOnePage is cleared, so the next paste key is taken.
+   */
+  static void finishPasteAction(PdfFragment fragment) {
+    fragment.isPagePasting = false;
   }
 
   public FrameLayout getPreviewParent() {
