@@ -287,7 +287,7 @@ public class AssociateCorrectExecutor extends OnHandWritingViewListenerEx {
             return;
         }
         for (String pageId : pageIdList) {
-            dataManager.removeCachedPage(pageId);
+            dataManager.removePage(pageId);
         }
     }
 
@@ -406,7 +406,7 @@ public class AssociateCorrectExecutor extends OnHandWritingViewListenerEx {
         // back. Otherwise the results under the final path are taken as well and the first set is
         // discarded.
         if (isSelectPathEqual) {
-            dataManager.restoreResults(pageId, selectedResults);
+            dataManager.addResults(pageId, selectedResults);
         } else {
             dataManager.takeResultsByPath(pageId, path);
         }
@@ -525,13 +525,13 @@ public class AssociateCorrectExecutor extends OnHandWritingViewListenerEx {
             // Each guide is shown at most once per executor. Its flag is cleared only when the
             // bubble was actually shown.
             if (showSmartGuide) {
-                Optional<RectF> optional = dataManager.findGuideRect(pageId, 1);
+                Optional<RectF> optional = dataManager.findRectByType(pageId, 1);
                 if (optional.isPresent() && showGuideBubble(optional.get(), 1, pageId)) {
                     showSmartGuide = false;
                 }
             }
             if (showCorrectGuide) {
-                Optional<RectF> optional = dataManager.findGuideRect(pageId, 2);
+                Optional<RectF> optional = dataManager.findRectByType(pageId, 2);
                 if (optional.isPresent() && showGuideBubble(optional.get(), 2, pageId)) {
                     showCorrectGuide = false;
                 }
@@ -613,11 +613,11 @@ public class AssociateCorrectExecutor extends OnHandWritingViewListenerEx {
             return false;
         }
         // Taking the request out of the cache means one cached entry can only be retried once.
-        Optional<IntelligentDataManager.CachedResult> optional = dataManager.takeRequest(requestId);
+        Optional<IntelligentDataManager.RequestData> optional = dataManager.takeRequest(requestId);
         if (!optional.isPresent()) {
             return false;
         }
-        IntelligentDataManager.CachedResult cachedResult = optional.get();
+        IntelligentDataManager.RequestData cachedResult = optional.get();
         String pageId = cachedResult.getPageId();
         Row row = cachedResult.getRow();
         String content = row.getLabel();
@@ -675,7 +675,7 @@ public class AssociateCorrectExecutor extends OnHandWritingViewListenerEx {
             if (manu == null || manu.isEmpty()) {
                 manu = "baidu";
             }
-            AiServiceConfig.getInstance().incrementRequestCount(manu);
+            AssociateCorrectExecutorManager.getInstance().incrementRequestCount(manu);
             AiResponse aiResponse = executor.getDataManager().handleResponse(jsonResult, manu);
             long requestId = aiResponse.getRequestId();
             int errorCode = aiResponse.getEcode();
@@ -721,7 +721,7 @@ public class AssociateCorrectExecutor extends OnHandWritingViewListenerEx {
 
             // A successful response removes its request. Timing is reported only when the request
             // was still cached.
-            IntelligentDataManager.CachedResult cachedResult =
+            IntelligentDataManager.RequestData cachedResult =
                 executor.getDataManager().removeRequest(requestId);
             if (cachedResult != null) {
                 long startTime = cachedResult.getStartTime();

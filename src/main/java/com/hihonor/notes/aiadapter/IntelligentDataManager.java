@@ -42,7 +42,7 @@ public class IntelligentDataManager {
     private final Context context;              // 上下文
     private final IPageRowManager rowManager;   // 页面行管理器
     private final IAiIoOperator ioOperator;     // AI IO 操作接口
-    private final int maxRetryCount = 3;        // 最大重试次数
+    private int maxRetryCount = 3;        // 最大重试次数
     /**
      * Key is the request id. cacheRequest also compares it against a millisecond time, so ids are
      * expected to be creation timestamps.
@@ -559,6 +559,24 @@ public class IntelligentDataManager {
             return Optional.of(requestData);
         }
         return Optional.empty();
+    }
+
+    /**
+     * The number of times a cached request is handed out again; the executor sets it from its scene
+     * type.
+     */
+    public void setMaxRetryCount(int maxRetryCount) {
+        this.maxRetryCount = maxRetryCount;
+    }
+
+    /**
+     * Takes the result under the touch out of the page's results, so that it is not drawn while its
+     * menu is open; the menu handlers put it back or drop it.
+     */
+    public Optional<AiResult> removeByPosition(String pageId, MotionEvent event) {
+        Optional<AiResult> result = findResultByEvent(pageId, event);
+        result.ifPresent(aiResult -> removeResult(pageId, aiResult));
+        return result;
     }
 
     /**

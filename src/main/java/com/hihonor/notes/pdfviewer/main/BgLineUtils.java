@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.HnNotePadApplication;
-import com.hihonor.notes.pdfviewer.impl.IntelligentDataManager;
+import com.hihonor.notes.pdfviewer.impl.FileOperationManager;
 import com.hihonor.notes.writenote.PageBackgroundParams;
 import com.hihonor.notes.writenote.PageParamsExpanded;
 import com.hihonor.notes.writenote.PaperSize;
@@ -98,7 +98,7 @@ public class BgLineUtils {
         int bgColor = pageBackgroundParams.getNewColor();
         // The colour fill comes first so the lines are drawn over it.
         canvas.drawColor(bgColor);
-        int backgroundId = IntelligentDataManager.getInstance().getBackgroundIdOrDefault(pageBackgroundParams);
+        int backgroundId = FileOperationManager.getInstance().getBackgroundIdOrDefault(pageBackgroundParams);
         // Both paints are shared statics, and case 16 below changes the style and colour of the
         // one it gets. Every later call resets them first.
         Paint paint = isBothEntiry ? getCustomPaint() : getLinePaint(width);
