@@ -111,7 +111,7 @@ public class DraftManager {
     }
 
     public boolean isDraftVisible() {
-        return draftLayoutPresenter != null && draftLayoutPresenter.isVisible();
+        return draftLayoutPresenter != null && draftLayoutPresenter.isContainerVisible();
     }
 
     /**
@@ -149,7 +149,7 @@ public class DraftManager {
             entId = UUID.randomUUID().toString();
         }
         if (force && draftStore != null) {
-            StylusPenOperator penOperator = draftPresenter.getPenOperator();
+            StylusPenOperator penOperator = draftPresenter.getOperator();
             // The name is "<id>_<millis>_jpg.draft". The timestamp makes every forced save write a
             // new file.
             String imgDraftId = imgId + "_" + System.currentTimeMillis() + "_jpg.draft";
@@ -181,7 +181,7 @@ public class DraftManager {
             draftStore.bindFile(imgId, imgDraftFile.getPath());
             draftStore.bindFile(entId, entDraftPath);
             // Dirty is cleared only after both files are bound in the store.
-            draftPresenter.setDirty(false);
+            draftPresenter.setNoteChanged(false);
         }
         // The first save creates the draft element. Later saves only refresh it, and only when
         // forced.
@@ -200,7 +200,7 @@ public class DraftManager {
             return;
         }
         StylusDraftPresenter draftPresenter = (StylusDraftPresenter) stylusPresenter;
-        StylusPenOperator penOperator = draftPresenter.getPenOperator();
+        StylusPenOperator penOperator = draftPresenter.getOperator();
         if (penOperator != null) {
             penOperator.setEraseMarkOnly(this.penMode);
         }
@@ -212,7 +212,7 @@ public class DraftManager {
             return;
         }
         StylusDraftPresenter draftPresenter = (StylusDraftPresenter) stylusPresenter;
-        StylusPenOperator penOperator = draftPresenter.getPenOperator();
+        StylusPenOperator penOperator = draftPresenter.getOperator();
         if (penOperator != null) {
             penOperator.setOnlyPen(this.eraseMode);
         }
@@ -249,7 +249,7 @@ public class DraftManager {
             // because it touches views.
             runOnMainThread(() -> applyDraftRange(draftRect));
             if (stylusPresenter instanceof StylusDraftPresenter) {
-                ((StylusDraftPresenter) stylusPresenter).setDirty(false);
+                ((StylusDraftPresenter) stylusPresenter).setNoteChanged(false);
             }
             entryId = null;
             imageId = null;
@@ -267,7 +267,7 @@ public class DraftManager {
             return;
         }
         StylusDraftPresenter draftPresenter = (StylusDraftPresenter) stylusPresenter;
-        StylusPenOperator penOperator = draftPresenter.getPenOperator();
+        StylusPenOperator penOperator = draftPresenter.getOperator();
         if (penOperator != null) {
             penOperator.setMarkStraight(this.selectMode);
         }
@@ -293,7 +293,7 @@ public class DraftManager {
                 // A repeated show for the draft already on screen is ignored, so it is not
                 // restarted.
                 if (TextUtils.equals(draftId, draftKey)
-                        && DraftManager.this.draftLayoutPresenter.isVisible()) {
+                        && DraftManager.this.draftLayoutPresenter.isContainerVisible()) {
                     return;
                 }
                 scheduleStartDraft(draftKey, imageKey, entryKey);
@@ -382,9 +382,9 @@ public class DraftManager {
 
         // The range is taken from the editor only when the layout is hidden. A draft that is
         // already visible keeps its current range.
-        if (!draftLayoutPresenter.isVisible()) {
+        if (!draftLayoutPresenter.isContainerVisible()) {
             Rect draftRect = noteEngine.getNoteEditor().getDraftRange(draftKey);
-            draftLayoutPresenter.setRange(draftRect);
+            draftLayoutPresenter.showContainer(draftRect);
         }
         // The stored modes are applied again so the pen operator matches them at every draft
         // start.
@@ -410,11 +410,11 @@ public class DraftManager {
     }
 
     private void applyDraftRangeThen(Rect range, ShowStateListener visibleListener) {
-        draftLayoutPresenter.applyRangeThen(range, visibleListener);
+        draftLayoutPresenter.hideContainerAnimated(range, visibleListener);
     }
 
     private void applyDraftRange(Rect range) {
-        draftLayoutPresenter.applyRange(range);
+        draftLayoutPresenter.hideContainer(range);
     }
 
     /**

@@ -226,6 +226,13 @@ public class StylusDraftPresenter implements StylusPresenter {
     }
 
     /**
+     * Whether the draft can be written: an engine is set and the stylus view has been built.
+     */
+    public boolean isEnabled() {
+        return noteEngine != null && scaleStylusView != null;
+    }
+
+    /**
      * 获取笔记是否已经改变
      */
     public boolean isNoteChanged() {
