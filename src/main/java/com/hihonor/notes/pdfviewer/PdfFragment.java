@@ -1678,7 +1678,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
     private void dismissPopupsAndChangeParams(View view) {
         dismissAmplifier();
-        dismissMorePopup();
+        dismissToolbarPopup();
         startChangePageParams();
     }
 
@@ -1947,7 +1947,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private void openStylusIntroduce(View view) {
-        dismissMorePopup();
+        dismissToolbarPopup();
         Intent intent = new Intent();
         intent.setComponent(new ComponentName("com.hihonor.stylus.floatmenu",
                 "com.hihonor.stylus.floatmenu.IntroduceMainActivity"));
@@ -3594,7 +3594,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         String str2 = str;
         while (i < uris.size()) {
             Uri uri = uris.get(i);
-            String path = resolveUriPath(uri);
+            String path = uriToPath(uri);
             try {
                 Bitmap bitmap;
                 // Media store URIs are decoded straight from the resolved file path; any other URI
@@ -5951,7 +5951,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                           PdfFragment.handleNoteUuid(
                               PdfFragment.this, PdfFragment.getNote(PdfFragment.this).uuid);
                           final String text =
-                              ((EditText) PdfFragment.getEditText(PdfFragment.this)).getText().toString();
+                              ((EditText) PdfFragment.accessTitleEditText(PdfFragment.this)).getText().toString();
                           // If the title still equals the default preset title, the title is left
                           // unchanged and the save flag is cleared. Any other text becomes the
                           // note title.
@@ -7496,7 +7496,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             return;
         }
         NotePadLog.info("PdfFragment", "continue import file");
-        dismissImportDialog();
+        if (importDialog != null) {
+            importDialog.dismiss();
+        }
         checkImportStatus(deferredImportUri);
         importUuid = null;
         deferredImportUri = null;
@@ -7538,7 +7540,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private void pastePdfPage(INoteEditor iNoteEditor,
                               List list, float f, float f2, String str) {
 
-        dragImagesIntoEditor(iNoteEditor, list, f, f2, str);
+        addDragImages(iNoteEditor, list, f, f2, str);
     }
 
     /**
@@ -7933,7 +7935,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     if (arrayList2.size() == 0) {
                         if (arrayList.size() != 0) {
                             editor.getToolBoxEditor().setLayerMode(EnumEditMode.EDIT_TEXT);
-                            dragTextIntoEditor(editor, arrayList, x, y, str);
+                            addDragText(editor, arrayList, x, y, str);
                             return true;
                         }
                         return true;
@@ -10001,7 +10003,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         public void onFinishSave(String path, boolean isSuccess) {
             PdfFragment pdfFragment = fragment;
             if (pdfFragment != null) {
-                PdfFragment.handleFinishSave(pdfFragment, path, isSuccess);
+                pdfFragment.onFinishSave(path);
             }
         }
 
@@ -10009,7 +10011,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         public void onStartSave() {
             PdfFragment pdfFragment = fragment;
             if (pdfFragment != null) {
-                PdfFragment.handleStartSave(pdfFragment);
+                pdfFragment.startSave();
             }
         }
 
@@ -10915,7 +10917,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             secondPreviewLayout = null;
         }
         updatePreviewData();
-        updateBottomMargin();
+        updateBottomPadding();
         // The containers are made visible only when both exist and neither is visible yet.
         if (leftPreviewContainer == null || leftPreviewContainer.getVisibility() == View.VISIBLE) {
             return;
@@ -13084,7 +13086,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // previewView is set only when previewLayout is non-null, so a null argument relies on
         // values kept from an earlier call.
         previewView.setVisibility(View.GONE);
-        searchLayout.setSearchManager(createSearchManager());
+        searchLayout.setSearchManager(getSearchManager());
         searchLayout.setSearchListener(new HSearchLayout.SearchListener() {
             @Override
             public void query(String query) {
@@ -13440,7 +13442,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 // The layout refresh is posted 200 ms later and only when the soft keyboard is
                 // hidden, so it runs after the new configuration has been laid out.
                 this.delayHandler.sendEmptyMessageDelayed(0, 200);
-                updateBottomMargin();
+                updateBottomPadding();
             }
             int mode = MultiWindowHelper.getInstance().getActivityWindowMode(getActivity());
             // Fold states 0 and 2 both count as folded here; this must match the same expression
@@ -15057,7 +15059,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         previewView.setVisibility(View.VISIBLE);
         searchLayout.clearSearchText();
         searchLayout.resetSearchState();
-        exitSearchMode();
+        restoreAfterSearch();
     }
 
     @Override
@@ -15493,7 +15495,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
       NotePadLog.debug("PdfFragment", "refreshDoSavePreloadImageTasks no save task");
       return;
     }
-    pendingSaveTasks.forEach((key, runnable) -> doSavePreloadImageTask(key, runnable));
+    pendingSaveTasks.forEach((key, runnable) -> ThreadManager.getInstance().submit(runnable));
   }
   
   public void closeAmplifier() {
