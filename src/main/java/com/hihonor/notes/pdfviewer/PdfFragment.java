@@ -1377,7 +1377,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void invokeApplyNoteTitle(PdfFragment fragment, String title, int index) {
-        fragment.applyNoteTitle(title, index);
+        fragment.startSearch(title, index);
     }
 
     /**
@@ -2594,7 +2594,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void dispatchAttachments(PdfFragment fragment, List list, boolean flag) {
-        fragment.attachFiles(list, flag);
+        fragment.loadFiles(list, flag);
     }
 
     static void scaleBackgroundBitmapOf(PdfFragment fragment) {
@@ -14907,7 +14907,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 PdfFragment fragment = this;
                 PermissionUtils.handlePermissionsResultWithDenial(getActivity(), permissions, grantResults,
                         path -> fragment.enableToolBarImage(path),
-                        () -> fragment.disableTopToolImage());
+                        () -> fragment.topToolBar.setImageEnable(false));
                 break;
             case 128:
                 PermissionUtils.handlePermissionsResult(getActivity(), permissions, grantResults,
@@ -15159,8 +15159,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     }
                     GridAnimationManager
                             .getInstance(getHostActivity(PdfFragment.this))
-                            .startAnimation(PdfFragment.getAnimationTargetView(
-                                    PdfFragment.this), new GridAnimationListener() {
+                            .startAnimation(PdfFragment.accessGridAnimationView(PdfFragment.this), new GridAnimationListener() {
                                 @Override
                                 public void onAnimationStart() {
 
@@ -15171,7 +15170,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                     // By the time the animation ends the fragment may be detached,
                                     // so nothing is touched unless it is still added.
                                     if (PdfFragment.this.isAdd()) {
-                                        View view = PdfFragment.getFadeInView(PdfFragment.this);
+                                        View view = PdfFragment.this.contentFrame;
                                         if (view != null) {
                                             view.setVisibility(View.VISIBLE);
                                             ObjectAnimator animator2 = ObjectAnimator
@@ -15337,6 +15336,24 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
    */
   static void finishPasteAction(PdfFragment fragment) {
     fragment.isPagePasting = false;
+  }
+
+  /**
+   * The page the editor shows now, from the page list; null without an engine or when the page is
+   * not in the list.
+   */
+  private EntityPage getCurrentPage() {
+    if (noteEngine == null || noteEngine.getNoteEditor() == null) {
+      return null;
+    }
+    String currentPageUuid = noteEngine.getNoteEditor().getCurrentPageUuid();
+    for (PdfPageState pageState : pageList) {
+      EntityPage entityPage = pageState.getEntityPage();
+      if (entityPage != null && TextUtils.equals(entityPage.uuid, currentPageUuid)) {
+        return entityPage;
+      }
+    }
+    return null;
   }
 
   public FrameLayout getPreviewParent() {
