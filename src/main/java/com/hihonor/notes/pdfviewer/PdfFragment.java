@@ -125,6 +125,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import com.hihonor.baselib.thread.BaseAsyncTask;
 import com.hihonor.baselib.thread.ThreadManager;
+import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.ToastUtil;
@@ -4952,7 +4953,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // When 500 ms or more have already passed the delay is zero or negative and the dialog
         // closes at once.
         if (delay > 0L) {
-            mainHandler.postDelayed(new CancelWaitTask(this), lastSaveTime);
+            mainHandler.postDelayed(new PdfFragmentResetTask1(this), lastSaveTime);
             return;
         }
         lastSaveTime = 0L;
@@ -5076,7 +5077,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // with the delay here too.
         lastSaveTime = 500L - (System.currentTimeMillis() - lastSaveTime);
         if (lastSaveTime > 0L) {
-            mainHandler.postDelayed(new FinishWaitTask(this),
+            mainHandler.postDelayed(new PdfFragmentResetTask2(this),
                     lastSaveTime);
         } else {
             lastSaveTime = 0L;
@@ -6167,8 +6168,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
     private void dealWithClickUnLock(int a) {
         if (getActivity() != null && context != null && lockPresenter != null) {
-            ThreadPoolManager.getInstance()
-                    .execute(new NoteAsyncTask<Void, Void, EntityNote>(new Void[0]) {
+            ThreadManager.getInstance()
+                    .submitWithExecutor(new BaseAsyncTask<Void, Void, EntityNote>(new Void[0]) {
                 @Override
                 protected EntityNote doInBackground(Void[] params) {
                     // Runs on a worker thread because the note is read from the database by uuid.
@@ -6513,7 +6514,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (activity instanceof NotePadActivity) {
             // The refresh is posted through the thread pool rather than run inline, and only
             // inside NotePadActivity.
-            ThreadPoolManager.getInstance().post(() -> refreshPadLayout(forceRefresh, withAnimation));
+            ThreadPoolManager.getInstance().execute(() -> refreshPadLayout(forceRefresh, withAnimation));
         }
     }
 
@@ -6717,7 +6718,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         } else {
             set.play(animator);
         }
-        set.addListener(new PreviewOpenAnimatorListener(this, layout, offset));
+        set.addListener(new SlideAnimatorListener(this, layout, offset));
         // The entry point is hidden before the 400 ms animation starts, so it cannot be tapped
         // again while the preview opens.
         setPreviewEntryVisible(false);
@@ -11593,9 +11594,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // The bookmark callback is re-attached only while the bookmark task is still preparing or
         // running. Finished tasks need no listener.
         if (bookmarkManager != null) {
-            BookmarkAigcManager.TaskState taskState = bookmarkManager.getTaskState();
-            if (taskState == BookmarkAigcManager.TaskState.RUNNING
-                || taskState == BookmarkAigcManager.TaskState.PREPARING) {
+            BookmarkAigcManager.AigcState taskState = bookmarkManager.getAigcState();
+            if (taskState == BookmarkAigcManager.AigcState.RUNNING
+                || taskState == BookmarkAigcManager.AigcState.PREPARING) {
                 bookmarkManager.addDataStateCallback(bookmarkListener);
             }
         }
