@@ -11282,15 +11282,15 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 // half the offset back to 0, e.g. offset 400 gives a 200 px slide. The sign flips
                 // under RTL.
                 if (!PdfFragment.this.useBottomSheetPreview()) {
-                    if (PdfFragment.accessContentContainer(PdfFragment.this) != null) {
-                        ViewGroup.LayoutParams layoutParams = PdfFragment.accessContentContainer(PdfFragment.this).getLayoutParams();
+                    if (PdfFragment.getContentFrame(PdfFragment.this) != null) {
+                        ViewGroup.LayoutParams layoutParams = PdfFragment.getContentFrame(PdfFragment.this).getLayoutParams();
                         layoutParams.width = -1;
-                        PdfFragment.accessContentContainer(PdfFragment.this).setLayoutParams(layoutParams);
+                        PdfFragment.getContentFrame(PdfFragment.this).setLayoutParams(layoutParams);
                     }
                     ObjectAnimator contentAnimator = !CommonUtils2.isRtlLayout()
-                            ? ObjectAnimator.ofFloat(PdfFragment.accessContentContainer(PdfFragment.this), "translationX",
+                            ? ObjectAnimator.ofFloat(PdfFragment.getContentFrame(PdfFragment.this), "translationX",
                             new float[]{offset / 2, 0.0F})
-                            : ObjectAnimator.ofFloat(PdfFragment.accessContentContainer(PdfFragment.this), "translationX",
+                            : ObjectAnimator.ofFloat(PdfFragment.getContentFrame(PdfFragment.this), "translationX",
                             new float[]{-offset / 2, 0.0F});
                     AnimatorSet contentSet = new AnimatorSet();
                     contentSet.setDuration(400L);
@@ -15304,7 +15304,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
    * On a narrow screen the page preview opens as a bottom sheet in the secondary container;
    * otherwise it is docked beside the pages in the left preview container.
    */
-  private boolean useBottomSheetPreview() {
+  boolean useBottomSheetPreview() {
     return context != null && CommonUtils2.isNarrowScreen(context);
   }
 

@@ -22,22 +22,22 @@ class SlideAnimationEndListener implements Animator.AnimatorListener {
      * note engine is then rescaled if that API exists.
      */
     public void onAnimationEnd(Animator animator) {
-        if (PdfFragment.getPreviewLayout(this.listener.fragment) != null && PdfFragment.getContentLayout2(this.listener.fragment) != null && PdfFragment.getContentLayout2(this.listener.fragment).getVisibility() == 0 && PdfFragment.getPdfContainer(this.listener.fragment) != null && !CommonUtils2.isNarrowScreen(this.listener.fragment.getActivity())) {
-            ViewGroup.LayoutParams layoutParams = PdfFragment.getPdfContainer(this.listener.fragment).getLayoutParams();
-            layoutParams.width = PdfFragment.getPdfViewParentLayout(this.listener.fragment).getWidth() - this.listener.offset;
-            PdfFragment.getPdfContainer(this.listener.fragment).setLayoutParams(layoutParams);
+        if (PdfFragment.getPreviewLayout(this.listener.fragment) != null && PdfFragment.accessLeftPreviewContainer(this.listener.fragment) != null && PdfFragment.accessLeftPreviewContainer(this.listener.fragment).getVisibility() == 0 && PdfFragment.getContentFrame(this.listener.fragment) != null && !CommonUtils2.isNarrowScreen(this.listener.fragment.getActivity())) {
+            ViewGroup.LayoutParams layoutParams = PdfFragment.getContentFrame(this.listener.fragment).getLayoutParams();
+            layoutParams.width = PdfFragment.getParentLayout(this.listener.fragment).getWidth() - this.listener.offset;
+            PdfFragment.getContentFrame(this.listener.fragment).setLayoutParams(layoutParams);
             if (PdfFragment.getNoteEngine(this.listener.fragment) != null && Utils.checkFuntionValid("IHnNoteEngine", "forceResetScale")) {
                 PdfFragment.getNoteEngine(this.listener.fragment).forceResetScale();
             }
         }
         // The translation is reset in every case because the width change already accounts for the
         // shift. Leaving the translation would displace the content twice.
-        PdfFragment.getPdfContainer(this.listener.fragment).setTranslationX(0.0f);
+        PdfFragment.getContentFrame(this.listener.fragment).setTranslationX(0.0f);
     }
 
     public void onAnimationCancel(Animator animator) {
         // A cancelled slide would otherwise leave the container shifted.
-        PdfFragment.getPdfContainer(this.listener.fragment).setTranslationX(0.0f);
+        PdfFragment.getContentFrame(this.listener.fragment).setTranslationX(0.0f);
     }
 
     public void onAnimationRepeat(Animator animator) {

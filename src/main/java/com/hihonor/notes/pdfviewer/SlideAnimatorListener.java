@@ -19,21 +19,21 @@ class SlideAnimatorListener implements Animator.AnimatorListener {
     }
 
     /**
-     * When the screen is not locked, the PDF container slides by half the offset, toward the
-     * negative direction in RTL. The panel is then positioned off-screen by the full offset and
-     * made visible.
+     * For a side preview the PDF container slides by half the offset, toward the negative
+     * direction in RTL. The panel is then positioned off-screen by the full offset and made
+     * visible.
      */
     public void onAnimationStart(Animator animator) {
         if (this.layout == null) {
             return;
         }
-        if (!PdfFragment.checkLockStatus2(this.fragment)) {
+        if (!this.fragment.useBottomSheetPreview()) {
             ObjectAnimator ofFloat;
             if (NotesUtils.isRtlLayout()) {
                 // Integer division: an offset of 401 gives 200, not 200.5.
-                ofFloat = ObjectAnimator.ofFloat(PdfFragment.getPdfContainer(this.fragment), "translationX", new float[]{0.0f, (float) (-this.offset / 2)});
+                ofFloat = ObjectAnimator.ofFloat(PdfFragment.getContentFrame(this.fragment), "translationX", new float[]{0.0f, (float) (-this.offset / 2)});
             } else {
-                ofFloat = ObjectAnimator.ofFloat(PdfFragment.getPdfContainer(this.fragment), "translationX", new float[]{0.0f, (float) (this.offset / 2)});
+                ofFloat = ObjectAnimator.ofFloat(PdfFragment.getContentFrame(this.fragment), "translationX", new float[]{0.0f, (float) (this.offset / 2)});
             }
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.setDuration(400);
@@ -42,8 +42,8 @@ class SlideAnimatorListener implements Animator.AnimatorListener {
             animatorSet.addListener(new SlideAnimationEndListener(this));
             animatorSet.start();
         }
-        // In the locked state the panel enters vertically, otherwise horizontally.
-        if (PdfFragment.checkLockStatus2(this.fragment)) {
+        // A bottom-sheet preview enters vertically, a side preview horizontally.
+        if (this.fragment.useBottomSheetPreview()) {
             this.layout.setTranslationY((float) this.offset);
         } else {
             this.layout.setTranslationX((float) (-this.offset));
@@ -59,7 +59,7 @@ class SlideAnimatorListener implements Animator.AnimatorListener {
         if (PdfFragment.getBookmarkManager(this.fragment) != null) {
             PdfFragment.getBookmarkManager(this.fragment).removeDataStateCallback(this.fragment.bookmarkListener);
         }
-        if (PdfFragment.checkLockStatus2(this.fragment)) {
+        if (this.fragment.useBottomSheetPreview()) {
             this.layout.setTranslationY(0.0f);
         } else {
             this.layout.setTranslationX(0.0f);
