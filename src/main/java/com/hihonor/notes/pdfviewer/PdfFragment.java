@@ -834,7 +834,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private BottomTextToolBar.OnActionListener bottomToolBarListener = new BottomTextToolBar.OnActionListener() {
         @Override
         public void onAction() {
-            PdfFragment.handleBottomToolBarAction(PdfFragment.this);
+            PdfFragment.callEnterEditModeIfReadOnly(PdfFragment.this);
         }
     };
   private boolean editableFlag;
@@ -3745,7 +3745,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // A value of -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height.
         settingsPopupWindow = new HwPopupWindow(contentView, -2, -2, false);
         BlurUtils.blurHwPopupWindow(settingsPopupWindow);
-        showPopupAtAnchor(anchor, settingsPopupWindow);
+        settingsPopupWindow.showAsDropDown(anchor);
         settingsPopupWindow.setOutsideTouchable(true);
         settingsPopupWindow.setAnimationStyle(com.hihonor.notepad.R.style.popup_animation);
     }
@@ -3932,20 +3932,20 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     // frame to its measured height.
                     if (isPanelExpanded && !isScrollCollapsing) {
                         isPanelExpanded = false;
-                        updateSecondaryPanel(false);
+                        animateLayoutHeight(false);
                     } else {
                         isPanelExpanded = false;
                         setFrameHeight(secondaryContainer, secondaryContainer.getMeasuredHeight());
                     }
                 } else if (offset < 0) {
                     isPanelExpanded = true;
-                    updateSecondaryPanel(true);
+                    animateLayoutHeight(true);
                 } else if (isPanelExpanded) {
                     isPanelExpanded = false;
-                    updateSecondaryPanel(false);
+                    animateLayoutHeight(false);
                 } else {
                     isPanelExpanded = true;
-                    updateSecondaryPanel(true);
+                    animateLayoutHeight(true);
                 }
             }
         } else {
@@ -7402,14 +7402,14 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             // A new lasso start cancels any pending revert, so an earlier
                             // non-handwriting warning cannot overwrite the fresh prompt later.
                             getMainHandler(PdfFragment.this).removeCallbacks(getPendingTask(PdfFragment.this));
-                            applyFoldMode(PdfFragment.this,
-                                    com.hihonor.notepad.R.string.please_circle_the_handwritten_text);
+                            accessUpdateLassoHintView(PdfFragment.this, View.VISIBLE, 1,
+                                    PdfFragment.this.getString(com.hihonor.notepad.R.string.please_circle_the_handwritten_text));
                         }
 
                         @Override
                         public void onSelectNonHandwrittenText() {
-                            applyFoldMode(PdfFragment.this,
-                                    com.hihonor.notepad.R.string.circle_selection_content_is_not_handwritten_text);
+                            accessUpdateLassoHintView(PdfFragment.this, View.VISIBLE, 1,
+                                    PdfFragment.this.getString(com.hihonor.notepad.R.string.circle_selection_content_is_not_handwritten_text));
                             // The revert runnable is created once and then reused. Because it is
                             // the same object, removeCallbacks in onSelectLassoStart can cancel
                             // it, and each new warning restarts the 3 second timer.
@@ -7417,8 +7417,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 setPendingRunnable(PdfFragment.this, new Runnable() {
                                     @Override
                                     public void run() {
-                                        applyFoldMode(PdfFragment.this,
-                                                com.hihonor.notepad.R.string.please_circle_the_handwritten_text);
+                                        accessUpdateLassoHintView(PdfFragment.this, View.VISIBLE, 1,
+                                    PdfFragment.this.getString(com.hihonor.notepad.R.string.please_circle_the_handwritten_text));
                                     }
                                 });
                             }
@@ -7433,7 +7433,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     aiNotesTipsCancel.setVisibility(View.GONE);
                 }
                 if (aiNotesTipsText != null) {
-                    showTip(com.hihonor.notepad.R.string.please_circle_the_handwritten_text);
+                    aiNotesTipsText.setText(com.hihonor.notepad.R.string.please_circle_the_handwritten_text);
                 }
             }
             if (currentStatus == 1 && aiNotesTipsText != null) {
@@ -10447,38 +10447,38 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             @Override
             public void onToolClick(BaseTopTool baseTopTool) {
                 PdfFragment.accessSetBaseTopTool(PdfFragment.this, baseTopTool);
-                PdfFragment.handleToolBarClick(PdfFragment.this);
+                PdfFragment.callEnterEditModeIfReadOnly(PdfFragment.this);
             }
         });
         this.topToolBar.setOnPenColorBoxClickListener(new PenColorBox.OnPenColorBoxClickListener() {
             @Override
             public void onPenColorBoxClick() {
-                PdfFragment.handleToolBarClick(PdfFragment.this);
+                PdfFragment.callEnterEditModeIfReadOnly(PdfFragment.this);
             }
         });
         this.topToolBar.setOnOtherToolClickListener(new TopOtherContainer.OtherToolListener() {
             @Override
             public void onImportClick(View anchor) {
-                PdfFragment.handleToolBarClick(PdfFragment.this);
-                PdfFragment.showAnchoredMenu(PdfFragment.this, anchor);
+                PdfFragment.callEnterEditModeIfReadOnly(PdfFragment.this);
+                PdfFragment.invokeShowImportPopup(PdfFragment.this, anchor);
             }
 
             @Override
             public void onSearchClick(View anchor) {
-                PdfFragment.handleToolBarClick(PdfFragment.this);
+                PdfFragment.callEnterEditModeIfReadOnly(PdfFragment.this);
             }
 
             @Override
             public void onSettingsClick(View anchor) {
-                PdfFragment.handleToolBarClick(PdfFragment.this);
+                PdfFragment.callEnterEditModeIfReadOnly(PdfFragment.this);
                 PdfFragment.this.showToolBarSettingsPopup(anchor);
             }
 
             @Override
             public void onNewClick(View anchor) {
-                PdfFragment.handleToolBarClick(PdfFragment.this);
+                PdfFragment.callEnterEditModeIfReadOnly(PdfFragment.this);
                 PdfFragment.this.dismissAmplifier();
-                PdfFragment.showAnchoredMenu(PdfFragment.this, anchor);
+                PdfFragment.invokeShowImportPopup(PdfFragment.this, anchor);
             }
         });
         boolean needScroll;
@@ -15355,6 +15355,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
       }
     }
     return null;
+  }
+
+  private void setFrameHeight(FrameLayout frameLayout, int height) {
+    ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
+    layoutParams.height = height;
+    frameLayout.setLayoutParams(layoutParams);
   }
 
   public FrameLayout getPreviewParent() {

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import com.hihonor.baselib.ui.background.PdfImageView;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.featurelayer.sharedfeature.note.view.HnForegroundView;
 import com.hihonor.featurelayer.sharedfeature.note.view.adapter.IForegroundAdapter;
-import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -40,7 +40,7 @@ public class ForegroundNoteAdapter implements IForegroundAdapter {
         loadHelper = new ThumbnailLoader(context, cache, loadPath);
     }
 
-    private void setBitmapToView(HwImageView imageView, Bitmap bitmap, String uuid) {
+    private void setBitmapToView(PdfImageView imageView, Bitmap bitmap, String uuid) {
         imageView.setImageBitmap(bitmap);
         cache.put(uuid + "picture", bitmap);
     }
@@ -49,7 +49,7 @@ public class ForegroundNoteAdapter implements IForegroundAdapter {
      * Runs on a pool thread. The bitmap is posted back to the view's UI thread before it is set
      * and cached.
      */
-    private void loadBitmapAsync(String uuid, HwImageView imageView) {
+    private void loadBitmapAsync(String uuid, PdfImageView imageView) {
         Bitmap bitmap = this.loadHelper.loadBitmap(uuid);
         imageView.post(() -> setBitmapToView(imageView, bitmap, uuid));
     }
@@ -72,7 +72,7 @@ public class ForegroundNoteAdapter implements IForegroundAdapter {
      * while the async load is pending.
      */
     public void bindPageBitmap(IForegroundAdapter.ViewHolder holder, String uuid) {
-        if (PreferenceUtil2.isDemoVersion()) {
+        if (CommonUtils2.isDemoVersion()) {
             return;
         }
 
@@ -93,7 +93,7 @@ public class ForegroundNoteAdapter implements IForegroundAdapter {
         NoteViewHolder.getImageView(viewHolder).setVisibility(View.VISIBLE);
         NoteViewHolder.getImageView(viewHolder).setImageBitmap(null);
 
-        HwImageView imageView = NoteViewHolder.getImageView(viewHolder);
+        PdfImageView imageView = NoteViewHolder.getImageView(viewHolder);
         Bitmap bitmap = this.cache.get(uuid + "picture");
         if (bitmap == null) {
             NotePadLog.info("ForeGroundNoteAdapter", "get bitmap from disk");
@@ -230,7 +230,7 @@ public class ForegroundNoteAdapter implements IForegroundAdapter {
      * it never takes part in page saving.
      */
     public class NoteViewHolder extends IForegroundAdapter.ViewHolder implements PageSaveTarget {
-        private HwImageView imageView;
+        private PdfImageView imageView;
         private HnForePdfView pdfView;
 
         public NoteViewHolder(View itemView) {
@@ -251,7 +251,7 @@ public class ForegroundNoteAdapter implements IForegroundAdapter {
             return this.pdfView;
         }
 
-        static HwImageView getImageView(ForegroundNoteAdapter.NoteViewHolder holder) {
+        static PdfImageView getImageView(ForegroundNoteAdapter.NoteViewHolder holder) {
             return holder.imageView;
         }
     }

@@ -805,7 +805,7 @@ public class PdfCreateTask {
                     builder.setBgBitmap(bitmap);
                 } else {
                     // Used when no drawer is found for the background id.
-                    String bgUuid = FileOperationManager.getInstance().getBackgroundIdOrDefault(backgroundParams);
+                    String bgUuid = String.valueOf(FileOperationManager.getInstance().getBackgroundIdOrDefault(backgroundParams));
                     builder.setBgUuid(bgUuid);
                 }
             }

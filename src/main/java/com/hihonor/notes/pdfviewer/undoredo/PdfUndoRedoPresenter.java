@@ -427,7 +427,7 @@ public class PdfUndoRedoPresenter implements PenkitNoteTitleLayout.TopBarShowing
             titleEditText.clearFocus();
             titleEditText.setFocusable(false);
             if (needHideKeyboard) {
-                KeyBoardUtils.hideSoftInput(activity, titleEditText);
+                KeyBoardUtils.hideSoftInput(activity);
             }
         }
     }
@@ -480,7 +480,7 @@ public class PdfUndoRedoPresenter implements PenkitNoteTitleLayout.TopBarShowing
         } else {
             titleEditText.clearFocus();
             if (isFromHeru) {
-                KeyBoardUtils.hideSoftInput(activity, titleEditText);
+                KeyBoardUtils.hideSoftInput(activity);
             }
         }
     }
