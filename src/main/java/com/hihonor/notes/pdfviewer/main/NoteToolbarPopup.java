@@ -227,7 +227,7 @@ public class NoteToolbarPopup {
                                 if (itemId == R.id.toolbar_popup_favourite) {
                                     handler.onFavouriteClick();
                                 } else if (itemId == R.id.toolbar_popup_lock) {
-                                    handler.onLockClick();
+                                    handler.onEditClick();
                                 } else if (itemId == R.id.toolbar_popup_history) {
                                     handler.onHistoryClick();
                                 } else if (itemId == R.id.toolbar_popup_print) {

@@ -43,7 +43,7 @@ public class PdfFragmentActions extends PdfViewerBase {
      * Handles button click event, starts selection for sharing.
      */
     public void onShareClick() {
-        fragment.startShareSelection();
+        fragment.showShareMenu();
     }
 
     /**
@@ -58,6 +58,20 @@ public class PdfFragmentActions extends PdfViewerBase {
      */
     public void onPrintClick() {
         fragment.printNote();
+    }
+
+    /**
+     * Opens the history versions of the note.
+     */
+    public void onHistoryClick() {
+        fragment.onMenuHistoryClick();
+    }
+
+    /**
+     * Restores a note shown from the recently deleted list.
+     */
+    public void onRestoreClick() {
+        fragment.handleRestore();
     }
 
     /**

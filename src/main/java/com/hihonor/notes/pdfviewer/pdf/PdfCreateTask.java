@@ -715,7 +715,7 @@ public class PdfCreateTask {
             }
             // Three separate layer bitmaps are used only when the helper offers
             // renderBitmapsForLayer. Otherwise a single combined thumbnail is used.
-            if (PdfPageThumbnails.hasMethod("NotePageThumbnailHelper", "renderBitmapsForLayer")) {
+            if (PdfPageThumbnails.isFunctionValid("NotePageThumbnailHelper", "renderBitmapsForLayer")) {
                 Bitmap whiteboardBitmap =
                         BitmapUtils2.createSafeBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
                 Bitmap handwritingBitmap =

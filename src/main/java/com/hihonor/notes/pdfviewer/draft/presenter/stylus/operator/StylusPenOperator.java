@@ -167,7 +167,7 @@ public class StylusPenOperator implements IHnPenViewListener {
     public void onEngineInit() {
         view.setScaleMode(true);
         view.setColorWheelNeed(true);
-        view.setPenColorGetter(presenter.getPenColorGetter());
+        view.setPenColorGetter(presenter.getPenColor());
         view.enableRecognizeShape(true);
         // Reapplies the last paint the view accepted, then the pending one on top, so the newest
         // request wins.
