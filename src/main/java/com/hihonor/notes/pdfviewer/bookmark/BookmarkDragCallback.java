@@ -316,7 +316,7 @@ public class BookmarkDragCallback extends ItemTouchHelper.Callback {
             // A hover target takes priority, so the drop nests onto it; otherwise a move is done
             // before or after the target, depending on the original direction.
             if (hoverBookmark != null && selectedBookmark != hoverBookmark) {
-                controller.dropOnBookmark(selectedBookmark, hoverBookmark);
+                controller.attachAsChild(selectedBookmark, hoverBookmark);
             } else if (targetBookmark != null && selectedBookmark != targetBookmark) {
                 int fromIndex = adapter.getItems().indexOf(selectedBookmark);
                 int toIndex = adapter.getItems().indexOf(targetBookmark);

@@ -189,7 +189,7 @@ public class ZoomRecyclerView extends HwRecyclerView
                         }
                         adapter.setHighResPages(highPages);
                         for (Integer integer : visiblePage) {
-                            adapter.refreshPage(manager, integer);
+                            adapter.loadPageBitmapByPosition(manager, integer);
                         }
                     },
                     50);
