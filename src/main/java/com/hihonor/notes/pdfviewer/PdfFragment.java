@@ -7563,7 +7563,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 .submitWithExecutor(new BaseAsyncTask() {
                     @Override
                     protected PageParams doInBackground(Object[] objectArr) {
-                        return FileOperationManager.getInstance().pastePage(i, getTopToolBar(PdfFragment.this), context,
+                        return FileOperationManager.getInstance().pastePage(i, PdfFragment.this.pageList, context,
                                 PdfFragment.this.noteUuid);
                     }
 
@@ -11950,7 +11950,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // after this call returns.
         pdfPageState.getEntityPage().bookmark = bookmark;
         noteEngine.getNoteEditor().getPageEditor().setPageMark(pageUuid, bookmark);
-        handler.post(() -> updatePageState(bookmark, pageUuid));
+        handler.post(() -> refreshPreviewLayouts(pageUuid));
     }
 
     public void addCustomView() {
@@ -13872,7 +13872,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (HnEngineFactory.checkDraftAvailable()) {
             draftManager = new DraftManager(getActivity(), this, containerWindowView,
                     containerSheetView);
-            draftManager.setDraftEditListener(this::onDraftEditRequest);
+            draftManager.setDraftEditListener(this::enterEditModeIfReadOnly);
         }
         // Curved screens get 12dp of side padding on the content so strokes stay clear of the
         // curved edges. The preview button is also moved 24dp in from its start edge.
@@ -15578,7 +15578,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
    */
   public boolean dismissAmplifier() {
     if (topToolBar != null && topToolBar.getTopToolContainer() != null) {
-      AmplifierTool tool = topToolBar.getTopToolContainer().findTool(AmplifierTool.class);
+      AmplifierTool tool = (AmplifierTool) topToolBar.getTopToolContainer().findTool(AmplifierTool.class);
       if (tool != null) {
         tool.setSelected(false);
       }
