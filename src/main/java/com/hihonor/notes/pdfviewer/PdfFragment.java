@@ -1358,7 +1358,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private void finishImageAdd() {
-        loadingDialogController.dismiss();
+        loadingDialogController.reset();
     }
 
     static String getFilePath(PdfFragment fragment) {
@@ -1439,7 +1439,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (noteEngine == null) {
             return;
         }
-        loadingDialogController.show();
+        loadingDialogController.scheduleShowDialog();
         // The loading dialog is shown before the threaded add and dismissed by the add's
         // completion callback.
         noteEngine.getNoteEditor().addImageByThread(uri, -1.0F, -1.0F, () -> finishImageAdd());
@@ -4471,8 +4471,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             }
                             PdfPageState page = (PdfPageState) PdfFragment.this.pageList.get(pageNum);
                             int dpi = getRenderDpi(PdfFragment.this);
-                            Bitmap bitmap = BitmapUtils2.getPageThumbnail(page.getPageUuid(),
-                                    page.getNoteUuid(), noteEditor, BitmapUtils2.BitmapType.TYPE_FOR_PDF,
+                            Bitmap bitmap = BitmapUtils2.getPageThumbnail(page.getEntityPage().uuid,
+                                    page.getEntityPage().noteUuid, noteEditor, BitmapUtils2.BitmapType.TYPE_FOR_PDF,
                                     dpi, Boolean.TRUE, null);
                             if (getHostContext(PdfFragment.this) == null) {
                                 NotePadLog.error("PdfFragment", "onPageShareClick mContext is null.");
@@ -4616,7 +4616,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (noteEngine != null) {
             int index = pendingJumpIndex;
             if (index >= 0 && index < pageList.size()) {
-                noteEngine.jump(pageList.get(pendingJumpIndex).getPage().uuid);
+                noteEngine.jump(pageList.get(pendingJumpIndex).getEntityPage().uuid);
                 pendingJumpIndex = -1;
             }
         }
@@ -5043,7 +5043,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         String uuid = noteEngine.getNoteEditor().getCurrentPageUuid();
         PdfPageState focusedPage = pageList.stream()
-                .filter(pdfPageState -> TextUtils.equals(pdfPageState.getPage().uuid, uuid))
+                .filter(pdfPageState -> TextUtils.equals(pdfPageState.getEntityPage().uuid, uuid))
                 .findFirst().orElse(null);
 
         if (focusedPage != null) {
@@ -6507,7 +6507,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private void dismissLoading() {
-        loadingDialogController.dismiss();
+        loadingDialogController.reset();
     }
 
     private void postRefreshPadLayout(boolean forceRefresh, boolean withAnimation) {
@@ -6599,7 +6599,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // The uris list is raw, so each element is cast to Uri. An index outside the list throws
         // before the loading dialog is dismissed.
         noteEngine.getNoteEditor().addDragImage((Uri) uris.get(index), x, y, bitmap, request);
-        loadingDialogController.dismiss();
+        loadingDialogController.reset();
     }
 
     private void shareFile(Uri uri, String sharePath) {
@@ -9587,7 +9587,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (context == null) {
             return;
         }
-        getPrintHelper().showLoading(context, messageId);
+        getPrintHelper().showDialog(context, messageId);
     }
 
     /**
@@ -9919,7 +9919,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // A pending message 144 means an import is waiting for the save to finish. It is read
         // first, because the replayed save below could change the handler state.
         boolean hasMessages = mainHandler.hasMessages(144);
-        boolean isImageAddDialogShowing = getPrintHelper().isImageAddDialogShowing();
+        boolean isImageAddDialogShowing = getPrintHelper().isLoadingShown();
         NotePadLog.info("PdfFragment", "onFinishSave isNeedImport:" + hasMessages + "  isImageAddDialogShowing:" + isImageAddDialogShowing);
         NoteEngineManagerRegistry.getInstance().removeManager(currentPageIndex);
         mainHandler.removeCallbacks(postRunnable);
@@ -10179,7 +10179,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // The previous auto-save manager has its listener cleared after release so it can no
         // longer call back into this fragment.
         if (this.autoSaveManager != null){
-            this.autoSaveManager.release();
+            this.autoSaveManager.stopAutoSave();
             this.autoSaveManager.setAutoSaveListener((NoteDataAutoSaveManager.AutoSaveListener) null);
         }
         this.autoSaveManager = new NoteDataAutoSaveManager();
