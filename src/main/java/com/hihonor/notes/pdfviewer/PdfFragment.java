@@ -1753,7 +1753,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         // The old file was deleted above, so the selected pages are always written to a new file.
         // Both callbacks post to the main thread before touching the dialog or the share UI.
-        new PdfCreateTask(noteUuid, 1, file).createPdfForSelectPages(file, new PdfCreateTask.PdfCreatedCallback() {
+        new PdfCreateTask(noteUuid, 1, file).createPdfForSelectPage(file, new PdfCreateTask.PdfCreatedCallback() {
             @Override
             public void onFailure() {
                 NotePadLog.error("PdfFragment", "shareSelectPagePdf :  onSelectPdfCreatedFailed");
@@ -3760,7 +3760,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private void saveStartPageThumbnail(String noteId, boolean z) {
         // The saving flag is reset first so that a save requested during thumbnail work is not
         // blocked.
-        NoteEngineManagerRegistry.getInstance().getManager(engineIndex).setSaving(false);
+        NoteEngineManagerRegistry.getInstance().getOrCreateManager(engineIndex).setBusy(false);
         IHnNoteEngine engine = noteEngine;
         if (engine != null) {
             INoteEditor noteEditor = engine.getNoteEditor();
@@ -6115,7 +6115,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
       // Pause and auto save keep the draft open for further editing. Every other save type closes
       // it.
       if (saveTriggerType != SaveType.TYPE_ON_PAUSE && saveTriggerType != SaveType.TYPE_AUTO_SAVE) {
-        draftManager.closeDraft();
+        draftManager.closeDraft2();
       }
     }
   }
@@ -6554,7 +6554,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             titleLayout.setRealTitleStr(title);
             // The new title is saved under this note's uuid, so the database matches the title
             // bar.
-            NoteDataManager.updateTitle(noteUuid, noteTitle);
+            NoteDataManager.updateNoteTitleAsync(noteUuid, noteTitle);
         }
     }
 
@@ -8561,7 +8561,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             NotePadReporter.reportTypeDurationPages(NotePadReporter.toPdfExitCode(saveTriggerType), enterTime, params.getSavePageNum());
         }
         // Clears the reported flag on the current page's manager so the next save reports again.
-        NoteEngineManagerRegistry.getInstance().forPage(currentPageIndex).setReported(false);
+        NoteEngineManagerRegistry.getInstance().getOrCreateManager(currentPageIndex).setReported(false);
 
         NotePadLog.info("PdfFragment", "onFinishSave params start");
         String uuid = params.getNoteId();
@@ -9538,7 +9538,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 INoteEditor noteEditor = noteEngine.getNoteEditor();
                 // The save flag is set on the manager for the current page. onFinishSave2 removes
                 // that manager by the same index, so the index must not change between the two.
-                NoteEngineManagerRegistry.getInstance().getOrCreateManager(currentPageIndex).setSaveInProgress(true);
+                NoteEngineManagerRegistry.getInstance().getOrCreateManager(currentPageIndex).setBusy(true);
 
                 if (saveTriggerType == SaveType.TYPE_BACK || saveTriggerType == SaveType.TYPE_SAVE_BUTTON || saveTriggerType == SaveType.TYPE_SHOW_DETAIL) {
                     // postRunnable is armed only for user-driven saves, with a 300 ms delay.
@@ -11214,7 +11214,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
     private void exportNoteFile(String uuid) {
         String timeString = NotesUtils.getCurrentTimeString();
-        createPdfFile(uuid, new File(FileOperationManager.getNoteDir(uuid), NotesUtils.getPdfFileName(timeString)), 2);
+        createPdfFile(uuid, new File(NoteDataManager.getNoteDir(uuid), NotesUtils.getPdfFileName(timeString)), 2);
     }
 
     static CameraUtils getCameraUtils(PdfFragment fragment) {
@@ -11326,7 +11326,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             return;
         }
         // The page is created on the calling thread and opened later through the handler.
-        EntityPage page = NoteDataManager.getInstance().createPage(noteUuid, "start", pageParams);
+        EntityPage page = FileOperationManager.getInstance().buildNewPage(noteUuid, "start", pageParams);
         handler.post(() -> addFailedSharePage(page));
     }
 
