@@ -2304,7 +2304,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (noteEngine != null
                 && searchActive
                 && searchResult != null) {
-            undoRedoManager.highlightKeywords(searchResult.getTitleKeyList());
+            undoRedoManager.highlightAsrSearch(searchResult.getTitleKeyList());
         }
         lastSaveTime3 = System.currentTimeMillis();
     }
@@ -3353,7 +3353,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             }
         }
         if (undoRedoManager != null) {
-            undoRedoManager.setMenuEnabled(true);
+            undoRedoManager.setMoreEnabled(true);
         }
         if (noteEngine != null) {
             // Returns the stylus to the mode recorded in noteMode; any other value is only logged
@@ -3962,7 +3962,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private void setEditEnabled(boolean enabled) {
         PdfUndoRedoPresenter manager = undoRedoManager;
         if (manager != null) {
-            manager.setEnabled(enabled);
+            manager.setEditEnabled(enabled);
         }
         View undo = undoButton;
         // Disabled controls are drawn at 38 percent opacity; enabled ones are fully opaque.
@@ -9023,7 +9023,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             newPageParams = copyPageParams(currentPageParams);
             updatePageParams();
             if (backgroundAdapter != null) {
-                backgroundAdapter.addBackgroundBitmap(backgroundBitmap, bitmapId);
+                backgroundAdapter.saveBackgroundBitmap(backgroundBitmap, bitmapId);
             }
             // The background file is named from the attach id and stored in this note's directory
             // with a .jpg suffix.
