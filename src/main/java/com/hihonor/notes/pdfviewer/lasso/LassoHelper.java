@@ -156,7 +156,7 @@ public class LassoHelper {
                 if (mHandWritingAdjustmentPopupWindow != null) {
                     // Clear the confirm flag first, so the popup's dismiss listener does not raise
                     // the font-adjust confirm dialog while the edit is being finished.
-                    mHandWritingAdjustmentPopupWindow.setConfirmAlertDialog(false);
+                    mHandWritingAdjustmentPopupWindow.setConfirmed(false);
                     mHandWritingAdjustmentPopupWindow.dismiss();
                 }
                 // When the font-adjust confirm dialog is showing, finish the adjustment as if it
@@ -209,7 +209,7 @@ public class LassoHelper {
                     }
                     mLassoEditing = false;
                     if (mLassoFontHelper != null) {
-                        mLassoFontHelper.release();
+                        mLassoFontHelper.dismiss();
                     }
                     mHandWritingAdjustmentPopupWindow = null;
                 }
@@ -367,12 +367,12 @@ public class LassoHelper {
                         mHandWritingAdjustmentPopupWindow.pauseFontHelper();
                         // The confirm flag decides whether closing the popup asks the user first
                         // or commits directly. It is reset to true so later closes ask again.
-                        if (mHandWritingAdjustmentPopupWindow.isConfirmAlertDialog()) {
+                        if (mHandWritingAdjustmentPopupWindow.isConfirmed()) {
                             showDoAdjustConfirHint();
                         } else {
                             //字体调整完成后激活圈选工具
                             activateLassoTool();
-                            mHandWritingAdjustmentPopupWindow.setConfirmAlertDialog(true);
+                            mHandWritingAdjustmentPopupWindow.setConfirmed(true);
                             //直接消失
                             dismissHwHandWritingAdjustPopupWindow();
                         }
@@ -426,9 +426,9 @@ public class LassoHelper {
             softInputMode = mSoftInputMode & 0xF | Gravity.TOP;
         }
 
-        mLassoTextPopupWindow.refreshLayoutMode();
+        mLassoTextPopupWindow.refreshLayoutForOrientation();
         if (mRectF != null) {
-            mLassoTextPopupWindow.updateContainerRect(mRectF);
+            mLassoTextPopupWindow.setLassoLocation(mRectF);
         }
 
         if (mContext instanceof NoteEditorActivity) {
@@ -442,7 +442,7 @@ public class LassoHelper {
 
         int attachedViewWidth = anchorView.getMeasuredWidth();
         int attachedViewHeight = anchorView.getMeasuredHeight();
-        mLassoTextPopupWindow.notifyContainerChanged();
+        mLassoTextPopupWindow.resetContainer();
         if (!mLassoTextPopupWindow.isShowing()) {
             int popupHeight = computePopupHeight(attachedViewHeight);
             mLassoTextPopupWindow.setWidth(attachedViewWidth);
@@ -502,7 +502,7 @@ public class LassoHelper {
             mLassoEditor.convertToTextElement(text);
             resetSoftInputMode();
             if (mLassoTextPopupWindow != null) {
-                mLassoTextPopupWindow.closeSheet();
+                mLassoTextPopupWindow.dismiss();
             }
         } else if (actionType == 4) { // 关闭
             // Closing with empty text or outside an edit exits at once. Otherwise the user must
@@ -520,7 +520,7 @@ public class LassoHelper {
     private void exitLassoEdit(boolean finishEdit) {
         resetSoftInputMode();
         if (mLassoTextPopupWindow != null) {
-            mLassoTextPopupWindow.closeSheet();
+            mLassoTextPopupWindow.dismiss();
         }
         mLassoEditing = false;
         if (finishEdit) {
@@ -710,7 +710,7 @@ public class LassoHelper {
         if (mLassoFontHelper == null) {
             mLassoFontHelper = new LassoFontHelper(mContext);
         }
-        mLassoFontHelper.pause();
+        mLassoFontHelper.dismiss();
         if (mLassoEditor != null) {
             try {
                 // Older editors lack the boolean overload, so the call falls back to the
@@ -772,7 +772,7 @@ public class LassoHelper {
         mIsShowKeyboard = isKeyboardShowing;
         if (mLassoTextPopupWindow != null && mLassoTextPopupWindow.isShowing()) {
             // 将键盘状态信息传递给弹窗进行处理
-            mLassoTextPopupWindow.onKeyboardChanged(isKeyboardShowing, keyboardHeight);
+            mLassoTextPopupWindow.onKeyboardStateChanged(isKeyboardShowing, keyboardHeight);
             // Only a showing text sheet consumes the event; the flag is updated either way.
             return true;
         }
