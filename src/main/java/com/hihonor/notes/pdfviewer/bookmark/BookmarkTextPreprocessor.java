@@ -122,7 +122,7 @@ public class BookmarkTextPreprocessor {
                 // Must run before serialization so the JSON carries note page numbers, not PDF
                 // page numbers.
                 applyPageNumbers(attach, nodes);
-                String bookmarksJson = com.hihonor.notes.pdfviewer.bookmark.ChangedPageHelper.toJson(nodes);
+                String bookmarksJson = new com.google.gson.Gson().toJson(nodes);
                 ThreadManager.getInstance().runOnMainThread(() -> {
                     callback.onResult(bookmarksJson, 1);
                 });
