@@ -403,7 +403,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     + PdfFragment.getStylusReceiver(PdfFragment.this));
             // All state handling lives in the fragment. The receiver only forwards the event, so
             // any change in behaviour belongs in onStylusStateChanged rather than here.
-            PdfFragment.onStylusStateChanged(PdfFragment.this);
+            PdfFragment.this.refreshEditMode();
         }
         private StylusBroadcastReceiver() {
         }
@@ -4218,7 +4218,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             // A global change notifies all pages and returns, so the single-page
                             // refresh below does not also run.
                             if (isGlobalChanged) {
-                                PdfFragment.notifyGlobalParamsChanged(PdfFragment.this);
+                                PdfFragment.this.refreshEngine();
                                 return;
                             }
                             if (PdfFragment.getNoteEngine(PdfFragment.this) == null) {
@@ -4902,9 +4902,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
         if (isPinReset) {
             dialogBuilder.setNegativeButton(com.hihonor.notepad.R.string.Dialog_NoteDetail_DiscardChange,
-                    (dialogInterface, which) -> cancelLockReset(dialogInterface, which))
+                    (dialogInterface, which) -> dismissWithReport(dialogInterface, which))
                     .setPositiveButton(com.hihonor.notepad.R.string.hn_grantpermission_dlg_set,
-                    (dialogInterface, which) -> resetLockPin(settingsIntent, dialogInterface, which));
+                    (dialogInterface, which) -> startActivityWithReport(settingsIntent, dialogInterface, which));
         } else {
             dialogBuilder.setNegativeButton(com.hihonor.notepad.R.string.Dialog_NoteDetail_DiscardChange,
                     (dialogInterface, which) -> {
