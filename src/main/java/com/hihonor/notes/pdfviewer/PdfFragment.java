@@ -402,7 +402,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             NotePadLog.d("PdfFragment", "onReceive StylusBroadCastReceiver : "
                     + PdfFragment.getStylusReceiver(PdfFragment.this));
             // All state handling lives in the fragment. The receiver only forwards the event, so
-            // any change in behaviour belongs in onStylusStateChanged rather than here.
+            // any change in behaviour belongs in refreshEditMode rather than here.
             PdfFragment.this.refreshEditMode();
         }
         private StylusBroadcastReceiver() {
@@ -4470,10 +4470,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 return imageUris;
                             }
                             PdfPageState page = (PdfPageState) PdfFragment.this.pageList.get(pageNum);
-                            int dpi = getRenderDpi(PdfFragment.this);
-                            Bitmap bitmap = BitmapUtils2.getPageThumbnail(page.getEntityPage().uuid,
-                                    page.getEntityPage().noteUuid, noteEditor, BitmapUtils2.BitmapType.TYPE_FOR_PDF,
-                                    dpi, Boolean.TRUE, null);
+                            // Shared page images are drawn on a white page background.
+                            int bgColor = android.graphics.Color.WHITE;
+                            Bitmap bitmap = BitmapUtils2.getPageThumbnail(page.getPdfSdk(),
+                                    page.getEntityPage(), noteEditor, BitmapUtils2.BitmapType.TYPE_FOR_PDF,
+                                    bgColor, Boolean.TRUE, null);
                             if (getHostContext(PdfFragment.this) == null) {
                                 NotePadLog.error("PdfFragment", "onPageShareClick mContext is null.");
                                 return imageUris;
@@ -10733,7 +10734,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 public void onAnimationCancel(Animator animation) {
                     // A cancelled first pass marks the animation stopped at once, because the
                     // return animator that would do so never starts.
-                    setToolBarAnimStopped(PdfFragment.this, true);
+                    PdfFragment.this.rightToolBarAnimating = false;
                     refreshPdfView(PdfFragment.this);
                 }
 
@@ -10750,7 +10751,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    setToolBarAnimStopped(PdfFragment.this, true);
+                    PdfFragment.this.rightToolBarAnimating = false;
                     refreshPdfView(PdfFragment.this);
                 }
 
