@@ -1223,7 +1223,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void invokeRefreshPageViews(PdfFragment fragment) {
-        fragment.refreshPageViews();
+        fragment.refreshEngine();
     }
 
     private void closeTopToolbar() {
@@ -2763,7 +2763,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
             @Override
             protected void onPostExecute(Void unused) {
-                onImageSaved(PdfFragment.this, uuid, followUp);
+                if (followUp != null) {
+                    followUp.run();
+                }
             }
         });
     }
@@ -4486,13 +4488,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 file = new File(
                                         getHostContext(PdfFragment.this).getCacheDir() + "/"
                                                 + FileUtils2.sanitizeFileName(
-                                                getImportPath(PdfFragment.this)
+                                                PdfFragment.this.noteTitle
                                         ) + "(" + (pageNum + 1) + ")" + ".png");
                             } else {
                                 file = new File(
                                         getHostContext(PdfFragment.this).getCacheDir() + "/"
                                                 + FileUtils2.sanitizeFileName(
-                                                getImportPath(PdfFragment.this)
+                                                PdfFragment.this.noteTitle
                                         ) + ".png");
                             }
                             // A page whose thumbnail is null is skipped. A failed PNG write adds
@@ -12383,7 +12385,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                     PdfFragment.this.selectPage = beforeCurrentPage ? insertIndex : insertIndex + 1;
                                 }
                                 ensurePopWindowSelector();
-                                refreshPageList(PdfFragment.this);
+                                PdfFragment.this.closeVisiblePreviews();
                                 invokeRefreshPageViews(PdfFragment.this);
                                 // Reads the background of the last page in the list, not
                                 // necessarily of the page just inserted; type 4 triggers a page
