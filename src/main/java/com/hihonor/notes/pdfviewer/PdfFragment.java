@@ -15366,6 +15366,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     frameLayout.setLayoutParams(layoutParams);
   }
 
+  /**
+   * A note tapped in the note list opens inside the list activity, beside the list.
+   */
+  private boolean isOpenFromNoteList() {
+    return getActivity() instanceof NotePadActivity;
+  }
+
   public FrameLayout getPreviewParent() {
     // The secondary container is used when active, otherwise the left preview container.
     return useBottomSheetPreview() ? secondaryContainer : leftPreviewContainer;
