@@ -311,6 +311,11 @@ public class DraftManager {
                     closeDraft2();
                 }
             }
+
+            @Override
+            public boolean isStylusActive() {
+                return DraftManager.this.isStylusActive();
+            }
         });
         stylusPresenter.setNoteEngine(this.noteEngine);
     }
