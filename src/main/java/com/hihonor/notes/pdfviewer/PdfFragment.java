@@ -7062,7 +7062,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 || noteMode != EnumNoteMode.READ_ONLY) {
             saveData(SaveType.TYPE_PREVIEW_SHARE);
         } else {
-            doSharePreviewPdf();
+            shareSelectedPagesPdf();
         }
     }
 
@@ -9956,7 +9956,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             }
         }
         if (saveTriggerType == SaveType.TYPE_PREVIEW_SHARE) {
-            finishPreviewShare();
+            shareSelectedPagesPdf();
         }
 
         if (saveTriggerType == SaveType.TYPE_BACK || saveTriggerType == SaveType.TYPE_SAVE_BUTTON || saveTriggerType == SaveType.TYPE_SHOW_DETAIL) {
@@ -15736,7 +15736,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             || PdfFragment.this.hasUnsavedChanges()) {
           PdfFragment.this.needSave = true;
         }
-        PdfFragment.accessOpenExportedPdf(PdfFragment.this, uri,
+        PdfFragment.accessOpenPdf(PdfFragment.this, uri,
             PdfFragment.checkIntent(PdfFragment.this, PdfFragment.getPendingIntent(PdfFragment.this))
                 || PdfFragment.this.hasUnsavedChanges());
       } else if (exportResult == -2) {
