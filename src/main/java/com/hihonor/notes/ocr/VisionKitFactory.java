@@ -7,7 +7,7 @@ import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.mcs.intelligence.visionkit.api.TextDetector;
-import com.hihonor.mcs.intelligence.visionkit.core.f_2;
+import com.hihonor.mcs.intelligence.visionkit.core.FeatureAbility;
 import com.hihonor.mcs.intelligence.visionkit.data.VisionImage;
 import com.hihonor.mcs.intelligence.visionkit.data.VisionResult;
 import com.hihonor.mcs.intelligence.visionkit.data.text.Text;
@@ -89,7 +89,7 @@ public class VisionKitFactory {
 
     private VisionKitFactory() {
         available = TextDetector.getAvailability(HnNotePadApplication.getAppContext()) ==
-                f_2.SUPPORT;
+                FeatureAbility.SUPPORT;
         NotePadLog.info(TAG, "VisionKitFactory: availability: " + available);
         if (available) {
             //在主线程时，TextDetector.getClient放到子线程中执行
@@ -183,7 +183,7 @@ public class VisionKitFactory {
                     VisionResult<Text> textVisionResult = client.detect(image, bundle);
                     if (null != textVisionResult.getResult()) {
                         Text text = textVisionResult.getResult();
-                        retSimpText = text.O0();
+                        retSimpText = text.getValue();
                     }
                     NotePadLog.info(TAG, "detectTextFromPicture: detect success");
                 } else {

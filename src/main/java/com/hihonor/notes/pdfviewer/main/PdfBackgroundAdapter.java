@@ -521,7 +521,7 @@ public class PdfBackgroundAdapter implements ExIBackgroundAdapter {
         pdfBackgroundViewHolder.pdfView.setFinishedTag(false);
         Object tag = pdfBackgroundViewHolder.imageView.getTag();
         if (tag instanceof PageBitmapLoader.BitmapCallback && loadHelper != null) {
-            loadHelper.removeBitmapCallback(pageUuid, (PageBitmapLoader.BitmapCallback) tag);
+            loadHelper.cancelWaiting(pageUuid, (PageBitmapLoader.BitmapCallback) tag);
         } else {
             NotePadLog.warn(TAG, "onRecycler: tag type error or mLoadHeler is null, tag = " + tag);
         }
