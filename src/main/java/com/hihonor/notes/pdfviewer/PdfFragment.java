@@ -125,6 +125,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import com.hihonor.baselib.thread.BaseAsyncTask;
 import com.hihonor.baselib.thread.ThreadManager;
+import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.ToastUtil;
@@ -218,12 +219,10 @@ import report.ReporterManager;
 import pdf.thumbnail.BitmapUtils2;
 import pdf.thumbnail.PdfPageThumbnails;
 import android.view.MotionEvent;
-import com.hihonor.baselib.utils.PopupBlurUtils;
 import com.hihonor.featurelayer.sharedfeature.note.params.SaveResultParams;
 import com.hihonor.notes.handwriting.views.HandWritingView;
 import com.hihonor.notes.pdfviewer.ink.InkHelper;
 import com.hihonor.notes.pdfviewer.main.PageChangeCallback;
-import com.hihonor.notes.writenote.AttachHelper;
 import android.view.MenuItem;
 import com.hihonor.baselib.fusionauth.LockedPreferenceUtils;
 import com.hihonor.featurelayer.sharedfeature.note.params.PageParams;
@@ -255,17 +254,6 @@ import android.widget.EditText;
 import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notes.writenote.PageParamsExpanded;
 import com.hihonor.notes.writenote.PageParamsExpandedTypeAdapter;
-import com.hihonor.baselib.fusionauth.FusionAuthChecker;
-import com.hihonor.baselib.fusionauth.FusionAuthManager;
-import com.hihonor.baselib.fusionauth.FusionAuthUtil;
-import com.hihonor.baselib.thread.NoteAsyncTask;
-import com.hihonor.baselib.util.ThreadPoolManager;
-import com.hihonor.baselib.util.CommonUtil;
-import com.hihonor.baselib.util.FileUtil;
-import com.hihonor.baselib.utils.IntentUtil;
-import com.hihonor.notes.aiadapter.AiAdapterManager;
-import com.hihonor.notes.aiadapter.AiNoteAdapter;
-import com.hihonor.notes.locked.utils.LockIntentHelper;
 import com.hihonor.notes.share.ShareAsDocumentTask;
 import org.beltalia.androidpdfium.util.Size;
 import android.graphics.drawable.Drawable;
@@ -296,7 +284,6 @@ import java.util.Iterator;
 import com.hihonor.android.app.PackageManagerEx;
 import com.hihonor.android.widget.SearchView;
 import com.hihonor.baselib.fusionauth.PasswordAuthManager;
-import com.hihonor.baselib.thread.HnThreadUtils;
 import com.hihonor.baselib.util.NoteUtil;
 import com.hihonor.notepad.db.data.NoteDataListener;
 import com.hihonor.uikit.hnsnackbar.widget.HnSnackBar;
@@ -306,7 +293,6 @@ import java.io.ByteArrayOutputStream;
 import org.beltalia.androidpdfium.util.PdfBookmark;
 import android.content.IntentFilter;
 import com.hihonor.baselib.fusionauth.DeviceSecureManager;
-import com.hihonor.baselib.utils.ScreenUtils;
 import com.hihonor.notes.painttoolbar.AIBox;
 import com.hihonor.notes.settings.NoteSettingsManager;
 import android.view.Window;
@@ -368,7 +354,6 @@ import com.hihonor.notes.painttoolbar.EraserTool;
 import com.hihonor.notes.supercontinue.ContinueManager;
 import screen.FoldScreenUtils2;
 import android.provider.Settings;
-import com.hihonor.baselib.util.DeviceUtils;
 import com.hihonor.notepad.widget.BaseFragmentContainer;
 import com.hihonor.notepad.widget.HwNoteFragmentFrameLayout;
 import com.hihonor.android.app.HwMultiWindowEx;
@@ -417,8 +402,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             NotePadLog.d("PdfFragment", "onReceive StylusBroadCastReceiver : "
                     + PdfFragment.getStylusReceiver(PdfFragment.this));
             // All state handling lives in the fragment. The receiver only forwards the event, so
-            // any change in behaviour belongs in onStylusStateChanged rather than here.
-            PdfFragment.onStylusStateChanged(PdfFragment.this);
+            // any change in behaviour belongs in refreshEditMode rather than here.
+            PdfFragment.this.refreshEditMode();
         }
         private StylusBroadcastReceiver() {
         }
@@ -849,7 +834,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private BottomTextToolBar.OnActionListener bottomToolBarListener = new BottomTextToolBar.OnActionListener() {
         @Override
         public void onAction() {
-            PdfFragment.handleBottomToolBarAction(PdfFragment.this);
+            PdfFragment.callEnterEditModeIfReadOnly(PdfFragment.this);
         }
     };
   private boolean editableFlag;
@@ -1046,7 +1031,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         } else {
             note = new File(context.getCacheDir(), "/" + FileUtils2.sanitizeFileName(noteTitle) + ".pdf");
         }
-        exportPdfToFile(noteUuid, note, exportNote);
+        createPdfFile(noteUuid, note, exportNote);
     }
 
     private void removeAndSaveEditor(String pageId, final INoteEditor editor, final String attachId) {
@@ -1238,7 +1223,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void invokeRefreshPageViews(PdfFragment fragment) {
-        fragment.refreshPageViews();
+        fragment.refreshEngine();
     }
 
     private void closeTopToolbar() {
@@ -1331,7 +1316,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 return;
             }
             // wait for the keyboard to close first
-            mainHandler.postDelayed(() -> setViewersVisibleDelayed(flag), 200L);
+            mainHandler.postDelayed(() -> adjustPreviewLayout(flag), 200L);
         } else {
             adjustPreviewLayout(flag);
         }
@@ -1373,7 +1358,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private void finishImageAdd() {
-        loadingDialogController.dismiss();
+        loadingDialogController.reset();
     }
 
     static String getFilePath(PdfFragment fragment) {
@@ -1389,11 +1374,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void invokeApplyBackgroundParams(PdfFragment fragment, String path, PageBackgroundParams params) {
-        fragment.applyBackgroundParams(path, params);
+        fragment.putPageBackground(path, params);
     }
 
     static void invokeApplyNoteTitle(PdfFragment fragment, String title, int index) {
-        fragment.applyNoteTitle(title, index);
+        fragment.startSearch(title, index);
     }
 
     /**
@@ -1443,7 +1428,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         } else {
             prepareNewPage();
         }
-        insertPage(false, insertPageIndex, pageParams, title, callback);
+        addNewPage(false, insertPageIndex, pageParams, title, callback);
     }
 
     private void dispatchSelectedImages(int requestCode, Intent intent, float posX, float posY, String path) {
@@ -1454,7 +1439,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (noteEngine == null) {
             return;
         }
-        loadingDialogController.show();
+        loadingDialogController.scheduleShowDialog();
         // The loading dialog is shown before the threaded add and dismissed by the add's
         // completion callback.
         noteEngine.getNoteEditor().addImageByThread(uri, -1.0F, -1.0F, () -> finishImageAdd());
@@ -1511,7 +1496,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static boolean invokeCheckLockStatus(PdfFragment fragment) {
-        return fragment.checkLockStatus();
+        return fragment.isNoteLocked();
     }
 
     static void invokeRefreshFoldLayout(PdfFragment fragment, int foldMode) {
@@ -1653,13 +1638,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             @Override
             public void onFailure() {
                 NotePadLog.error("PdfFragment", "createPdfFile :  onPdfCreatedFailed");
-                PdfFragment.onPdfCreateFailed(PdfFragment.this, mode, pdfCreateTask.getNoteId());
+                PdfFragment.invokeHandleResultCode(PdfFragment.this, mode, pdfCreateTask.getNoteId());
             }
 
             @Override
             public void onSuccess(File pdfFile) {
                 NotePadLog.info("PdfFragment", "createPdfFile :  onPdfCreatedSuccess");
-                PdfFragment.onPdfCreateSuccess(PdfFragment.this, pdfFile, mode, pdfCreateTask.getNoteId());
+                PdfFragment.invokeHandleFileResult(PdfFragment.this, pdfFile, mode, pdfCreateTask.getNoteId());
                 // The bookmark state is marked unsaved after every successful PDF creation, once
                 // the success handler has run.
                 if (PdfFragment.getBookmarkManager(PdfFragment.this) != null) {
@@ -1694,7 +1679,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
     private void dismissPopupsAndChangeParams(View view) {
         dismissAmplifier();
-        dismissMorePopup();
+        dismissToolbarPopup();
         startChangePageParams();
     }
 
@@ -1768,7 +1753,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         // The old file was deleted above, so the selected pages are always written to a new file.
         // Both callbacks post to the main thread before touching the dialog or the share UI.
-        new PdfCreateTask(noteUuid, 1, file).createPdfForSelectPages(file, new PdfCreateTask.PdfCreatedCallback() {
+        new PdfCreateTask(noteUuid, 1, file).createPdfForSelectPage(file, new PdfCreateTask.PdfCreatedCallback() {
             @Override
             public void onFailure() {
                 NotePadLog.error("PdfFragment", "shareSelectPagePdf :  onSelectPdfCreatedFailed");
@@ -1795,7 +1780,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         Uri uriForFile = FileProvider.getUriForFile(getHostContext(PdfFragment.this), "com.hihonor.notepad", pdfFile);
                         if (uriForFile != null) {
                             ShareUtils.setSpecialUriPermission(uriForFile, getHostContext(PdfFragment.this));
-                            shareUri(PdfFragment.this, uriForFile, "pdf");
+                            shareFile(uriForFile, "pdf");
                         } else {
                             NotePadLog.error("PdfFragment", "shareMixturePdf share pdf is error  uri  is null");
                         }
@@ -1859,8 +1844,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
     private void onPopupMenuItemClick(View view, View anchorView) {
         dismissAmplifier();
-        showTurnPagePopup();
-        handleViewClick(view);
+        initTurnPagePopup();
+        showTurnPagePopupWindow(view);
     }
 
     private void openLockScreenSettings(DialogInterface dialogInterface, int which) {
@@ -1963,7 +1948,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private void openStylusIntroduce(View view) {
-        dismissMorePopup();
+        dismissToolbarPopup();
         Intent intent = new Intent();
         intent.setComponent(new ComponentName("com.hihonor.stylus.floatmenu",
                 "com.hihonor.stylus.floatmenu.IntroduceMainActivity"));
@@ -2169,7 +2154,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      */
     private void refreshEditMode() {
         updateStylusMode();
-        refreshStylusMode(noteMode2 = getCurrentNoteMode());
+        refreshStylusMode(noteMode2 = resolveNoteMode());
     }
 
     private void onRecognizeShapeChanged(CompoundButton button, boolean checked) {
@@ -2222,8 +2207,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         String s3 =
                 String.format(Locale.ROOT,
                         "{oldtype:%d, newtype:%d}",
-                        getTurnPageValue(mode),
-                        getTurnPageValue(mode1));
+                        mapTurnPageMode(mode),
+                        mapTurnPageMode(mode1));
         NotePadReporter.reportOnceEventWithMsg(context, 824, s3);
     }
 
@@ -2319,7 +2304,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (noteEngine != null
                 && searchActive
                 && searchResult != null) {
-            undoRedoManager.highlightKeywords(searchResult.getTitleKeyList());
+            undoRedoManager.highlightAsrSearch(searchResult.getTitleKeyList());
         }
         lastSaveTime3 = System.currentTimeMillis();
     }
@@ -2350,7 +2335,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (indexes != null && indexes.length != 0) {
             showLoadingMessage(context, com.hihonor.notepad.R.string.Dialog_EditNote_DeleteNote);
             ThreadManager.getInstance()
-                    .submit(
+                    .submitWithExecutor(
                             new BaseAsyncTask<Void, Void, List<String>>(new Void[0]) {
                                 private void notifyPagesSelected(int[] is) {
                                     getPagePopup(PdfFragment.this).onPagesSelected(is);
@@ -2395,8 +2380,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                                 ((PdfPageState) PdfFragment.this.pageList.get(i4))
                                                         .getEntityPage().lastPageId = page1.lastPageId;
                                             }
-                                            getPdfController(PdfFragment.this).deletePageByUuid(uuid);
-                                            invokeRemoveBackgroundParams(PdfFragment.this, uuid);
+                                            PdfFragment.this.pageChangeNotifier.deletePageByUuid(uuid);
+                                            PdfFragment.this.removeBackgroundParams(uuid);
                                             PageBackgroundParams params =
                                                     FileOperationManager.getInstance()
                                                             .parseBackgroundParams(page1.backgroundUuid);
@@ -2610,7 +2595,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void dispatchAttachments(PdfFragment fragment, List list, boolean flag) {
-        fragment.attachFiles(list, flag);
+        fragment.loadFiles(list, flag);
     }
 
     static void scaleBackgroundBitmapOf(PdfFragment fragment) {
@@ -2778,7 +2763,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
             @Override
             protected void onPostExecute(Void unused) {
-                onImageSaved(PdfFragment.this, uuid, followUp);
+                if (followUp != null) {
+                    followUp.run();
+                }
             }
         });
     }
@@ -2872,7 +2859,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         getPageParams(PdfFragment.this), newPageUuid, null);
                 NotePadReporter.reportOnceEventWithIntValue(getHostContext(PdfFragment.this), 739,
                         "TYPE", 1);
-                onPopupItemClicked(PdfFragment.this);
+                PdfFragment.this.dismissPopupWindows();
             }
         });
 
@@ -2884,7 +2871,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 if (CommonUtils2.isInSplitWindow(getActivity())) {
                     PdfFragment.this.pickImagesFromGallery();
                 } else {
-                    showImageImportMenu(PdfFragment.this, v);
+                    PdfFragment.this.showImportImagePopup();
                 }
             }
         });
@@ -2922,13 +2909,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 // Request code 48 identifies this PDF pick in the activity's result handling.
                 FileOperationManager.getInstance()
                         .pickPdfFile(getHostActivity(PdfFragment.this), 48);
-                onPopupItemClicked(PdfFragment.this);
+                PdfFragment.this.dismissPopupWindows();
             }
         });
 
         // The draft entry is shown only on pad or foldable devices that have the stylus feature
         // and draft support. Otherwise its container is hidden.
-        if (!(CommonUtils2.isLargeScreen() || CommonUtils2.isFoldDevice())
+        if (!(CommonUtils2.isLargeScreen() || CommonUtils2.isFoldDevice(context))
                 || !HnEngineFactory.isHnStylusFeatureExist()
                 || !HnEngineFactory.checkDraftAvailable()) {
             draftDivider.setVisibility(View.GONE);
@@ -2948,7 +2935,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         topToolContainer.dismissSubLayer();
                     }
                 }
-                onPopupItemClicked(PdfFragment.this);
+                PdfFragment.this.dismissPopupWindows();
             }
         });
 
@@ -2965,7 +2952,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private void insertEmptyNoteAndPage(EntityNote entityNote, EntityPage note) {
-        updateTitle(defaultTitle);
+        updateTitle3(defaultTitle);
         entityNote.title = noteTitle;
         // The title is applied before the note row is written, so the stored note carries the
         // default title. insertOrReplace overwrites a row with the same key.
@@ -3004,14 +2991,14 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         SearchIndexManager.getInstance().update(fileId);
                     }
                 });
-        notifyNoteSaved(fileId);
+        notifySaveFinished(fileId);
         NoteDataManager.updateSavedNoteInSp(appContext, fileId);
         // The dirty flags are cleared before afterFinishSave is posted to the main thread, so that
         // callback sees the note as saved.
         hasUnsavedChanges = false;
         needSave = false;
         NotePadLog.info("PdfFragment", "onFinishSave end");
-        ThreadManager.getInstance().postToMain(() -> afterFinishSave());
+        ThreadManager.getInstance().postToMain(() -> onFinishSave2());
         checkHandwrittenNoteAttach(true);
     }
 
@@ -3328,7 +3315,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             // Pages without an imported file get a parsed background, while imported pages get a
             // PDF renderer instead.
             if (TextUtils.isEmpty(page.importFileUuid)) {
-                setPageBackground(page.uuid, FileOperationManager.getInstance().parseBackgroundParams(page.backgroundUuid));
+                putPageBackground(page.uuid, FileOperationManager.getInstance().parseBackgroundParams(page.backgroundUuid));
             } else {
                 pdfPageState.setPdfSdk(getPdfSdk(page));
             }
@@ -3368,7 +3355,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             }
         }
         if (undoRedoManager != null) {
-            undoRedoManager.setMenuEnabled(true);
+            undoRedoManager.setMoreEnabled(true);
         }
         if (noteEngine != null) {
             // Returns the stylus to the mode recorded in noteMode; any other value is only logged
@@ -3610,7 +3597,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         String str2 = str;
         while (i < uris.size()) {
             Uri uri = uris.get(i);
-            String path = resolveUriPath(uri);
+            String path = uriToPath(uri);
             try {
                 Bitmap bitmap;
                 // Media store URIs are decoded straight from the resolved file path; any other URI
@@ -3692,13 +3679,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             return;
         }
         View contentView = View.inflate(context, com.hihonor.notepad.R.layout.tool_bar_settings_popup_window_layout, null);
-        contentView.findViewById(com.hihonor.notepad.R.id.background).setOnClickListener(v -> onSettingsBackgroundClick(v));
+        contentView.findViewById(com.hihonor.notepad.R.id.background).setOnClickListener(v -> dismissPopupsAndChangeParams(v));
         View turnPageView = contentView.findViewById(com.hihonor.notepad.R.id.turn_page);
-        turnPageView.setOnClickListener(v -> onTurnPageClick(contentView, v));
+        turnPageView.setOnClickListener(v -> onPopupMenuItemClick(contentView, v));
         View onlyStylusView = contentView.findViewById(com.hihonor.notepad.R.id.only_stylus);
         View stylusGestureView = contentView.findViewById(com.hihonor.notepad.R.id.layout_stylus_gesture);
-        stylusGestureView.setOnClickListener(v -> onStylusGestureClick(v));
-        if (isStylusSupported()) {
+        stylusGestureView.setOnClickListener(v -> openStylusIntroduce(v));
+        if (HnEngineFactory.isHnStylusFeatureExist()) {
             HwSwitch onlyPenSwitch = (HwSwitch) contentView.findViewById(com.hihonor.notepad.R.id.only_pen);
             setOnlyPenOnCheckedChangeListener(onlyPenSwitch);
             View styleTitle = contentView.findViewById(com.hihonor.notepad.R.id.style_title);
@@ -3759,8 +3746,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         contentView.measure(0, 0);
         // A value of -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height.
         settingsPopupWindow = new HwPopupWindow(contentView, -2, -2, false);
-        PopupBlurUtils.setPopupBlur(settingsPopupWindow, false);
-        showPopupAtAnchor(anchor, settingsPopupWindow);
+        BlurUtils.blurHwPopupWindow(settingsPopupWindow);
+        settingsPopupWindow.showAsDropDown(anchor);
         settingsPopupWindow.setOutsideTouchable(true);
         settingsPopupWindow.setAnimationStyle(com.hihonor.notepad.R.style.popup_animation);
     }
@@ -3775,7 +3762,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private void saveStartPageThumbnail(String noteId, boolean z) {
         // The saving flag is reset first so that a save requested during thumbnail work is not
         // blocked.
-        NoteEngineManagerRegistry.getInstance().getManager(engineIndex).setSaving(false);
+        NoteEngineManagerRegistry.getInstance().getOrCreateManager(engineIndex).setBusy(false);
         IHnNoteEngine engine = noteEngine;
         if (engine != null) {
             INoteEditor noteEditor = engine.getNoteEditor();
@@ -3792,13 +3779,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         || isNewNote && TextUtils.isEmpty(AppDatabase.getDatabase().noteDao().getThumbnailPath(noteId)))) {
                     Bitmap bitmap = PdfPageThumbnails.createThumbnail(noteId, page, noteEditor.getStartPageThumbnail(),
                             noteEditor.getStartPageContentRange());
-                    String fileName = saveThumbnailBitmap(noteId, bitmap);
+                    String fileName = saveThumbnail(noteId, bitmap);
                     if (bitmap != null) {
                         // The bitmap is recycled right after it is written to a file, so it must
                         // not be used after this point.
                         bitmap.recycle();
                     }
-                    saveThumbnailAttach(noteId, fileName, page.uuid);
+                    saveThumbAttach(noteId, fileName, page.uuid);
                     // Cached thumbnail data is cleared only on editors that support the call, so
                     // the next save does not reuse a stale image.
                     if (PdfPageThumbnails.isFunctionValid("INoteEditor", "clearStartPageThumbnail")) {
@@ -3823,7 +3810,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             NotePadLog.warn("PdfFragment", "saveFile is null");
             return;
         }
-        EntityAttach attach = AttachHelper.createAttach(getContext(), noteUuid, file);
+        EntityAttach attach = com.hihonor.notes.annotation.AnnotationManager.getInstance().buildAttach(file,
+                NotesUtils.generateNoteUuid(), noteUuid, 11, "image/png");
         if (attach != null) {
             attach.data1 = data1;
             AppDatabase.getDatabase().attachDao().insert(attach);
@@ -3865,7 +3853,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private void initTurnPagePopup() {
         turnPagePopupWindow = new HwPopupWindow(View.inflate(context,
                 com.hihonor.notepad.R.layout.turn_page_settings_popup_window_layout, null), -2, -2, false);
-        PopupBlurUtils.blurHwPopupWindow(turnPagePopupWindow);
+        BlurUtils.blurHwPopupWindow(turnPagePopupWindow);
         turnPagePopupWindow.setOutsideTouchable(true);
         turnPagePopupWindow.setAnimationStyle(com.hihonor.notepad.R.style.popup_animation);
         View contentView = turnPagePopupWindow.getContentView();
@@ -3883,7 +3871,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         } else {
             verticalButton.setChecked(false);
             horizontalButton.setChecked(true);
-            if (!supportsHorizontalContinuous()) {
+            if (!hasExtendedTurnModes()) {
                 continuousSwitch.setEnabled(false);
                 continuousSwitch.setChecked(false);
             }
@@ -3903,9 +3891,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         View verticalView = contentView.findViewById(com.hihonor.notepad.R.id.turn_page_vertical);
         View horizontalView = contentView.findViewById(com.hihonor.notepad.R.id.turn_page_horizontal);
         View continuousView = contentView.findViewById(com.hihonor.notepad.R.id.continuous_turn_page);
-        verticalView.setOnClickListener(v -> onVerticalTurnPageClick(verticalButton, horizontalButton, continuousSwitch, v));
-        horizontalView.setOnClickListener(v -> onHorizontalTurnPageClick(continuousSwitch, verticalButton, horizontalButton, v));
-        continuousView.setOnClickListener(v -> onContinuousTurnPageClick(continuousSwitch, v));
+        verticalView.setOnClickListener(v -> selectPageTurnStyle(verticalButton, horizontalButton, continuousSwitch, v));
+        horizontalView.setOnClickListener(v -> selectContinuousPageTurn(continuousSwitch, verticalButton, horizontalButton, v));
+        continuousView.setOnClickListener(v -> toggleContinuousPageMode(continuousSwitch, v));
     }
 
     private boolean onDragHandleTouch(View view, MotionEvent event) {
@@ -3946,20 +3934,20 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     // frame to its measured height.
                     if (isPanelExpanded && !isScrollCollapsing) {
                         isPanelExpanded = false;
-                        updateSecondaryPanel(false);
+                        animateLayoutHeight(false);
                     } else {
                         isPanelExpanded = false;
                         setFrameHeight(secondaryContainer, secondaryContainer.getMeasuredHeight());
                     }
                 } else if (offset < 0) {
                     isPanelExpanded = true;
-                    updateSecondaryPanel(true);
+                    animateLayoutHeight(true);
                 } else if (isPanelExpanded) {
                     isPanelExpanded = false;
-                    updateSecondaryPanel(false);
+                    animateLayoutHeight(false);
                 } else {
                     isPanelExpanded = true;
-                    updateSecondaryPanel(true);
+                    animateLayoutHeight(true);
                 }
             }
         } else {
@@ -3976,7 +3964,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private void setEditEnabled(boolean enabled) {
         PdfUndoRedoPresenter manager = undoRedoManager;
         if (manager != null) {
-            manager.setEnabled(enabled);
+            manager.setEditEnabled(enabled);
         }
         View undo = undoButton;
         // Disabled controls are drawn at 38 percent opacity; enabled ones are fully opaque.
@@ -4232,7 +4220,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             // A global change notifies all pages and returns, so the single-page
                             // refresh below does not also run.
                             if (isGlobalChanged) {
-                                PdfFragment.notifyGlobalParamsChanged(PdfFragment.this);
+                                PdfFragment.this.refreshEngine();
                                 return;
                             }
                             if (PdfFragment.getNoteEngine(PdfFragment.this) == null) {
@@ -4247,7 +4235,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 NotePadLog.error("UpdatePageParamsEventTask", "onNoteTempParamsChanged refresh currentId is null");
                                 return;
                             }
-                            PdfFragment.invokeRefreshPage(PdfFragment.this, currentId);
+                            PdfFragment.callRefreshPreviewLayouts(PdfFragment.this, currentId);
                         }
                     });
                 }
@@ -4279,7 +4267,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         launchIntent.putExtra("shareToHandwrittenNote", false);
         // A non-zero result reloads the title from the export uri and shows it in the title field.
         if (result != 0) {
-            loadTitleFromUri(exportUri);
+            updateTitleFromUri(exportUri);
             ((TextView) audioEditText).setText(noteTitle);
         }
         // The page order list is cleared before the attachment data is reloaded, so pages are not
@@ -4386,9 +4374,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         ShareProvider.setShareDocTypeListener(PdfFragment.this);
                         setPageDeleting(PdfFragment.this, false);
                         if (isDocument) {
-                            invokeShareDocument(PdfFragment.this);
+                            PdfFragment.this.sharePdf(true);
                         } else {
-                            invokeSharePages(PdfFragment.this, pageNums);
+                            PdfFragment.this.sharePreViewPdf(pageNums);
                         }
                         break;
                     case com.hihonor.notepad.R.id.share_menu_long_picture:
@@ -4401,7 +4389,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         ShareProvider.setShareDocTypeListener(PdfFragment.this);
                         setPageDeleting(PdfFragment.this, false);
                         setPageIndexes(PdfFragment.this, pageNums);
-                        PdfFragment.invokeShareNote(PdfFragment.this, false);
+                        PdfFragment.accessShareAsHdoc(PdfFragment.this, false);
                         break;
                     default:
                         break;
@@ -4484,10 +4472,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 return imageUris;
                             }
                             PdfPageState page = (PdfPageState) PdfFragment.this.pageList.get(pageNum);
-                            int dpi = getRenderDpi(PdfFragment.this);
-                            Bitmap bitmap = BitmapUtils2.getPageThumbnail(page.getPageUuid(),
-                                    page.getNoteUuid(), noteEditor, BitmapUtils2.BitmapType.TYPE_FOR_PDF,
-                                    dpi, Boolean.TRUE, null);
+                            // Shared page images are drawn on a white page background.
+                            int bgColor = android.graphics.Color.WHITE;
+                            Bitmap bitmap = BitmapUtils2.getPageThumbnail(page.getPdfSdk(),
+                                    page.getEntityPage(), noteEditor, BitmapUtils2.BitmapType.TYPE_FOR_PDF,
+                                    bgColor, Boolean.TRUE, null);
                             if (getHostContext(PdfFragment.this) == null) {
                                 NotePadLog.error("PdfFragment", "onPageShareClick mContext is null.");
                                 return imageUris;
@@ -4499,13 +4488,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 file = new File(
                                         getHostContext(PdfFragment.this).getCacheDir() + "/"
                                                 + FileUtils2.sanitizeFileName(
-                                                getImportPath(PdfFragment.this)
+                                                PdfFragment.this.noteTitle
                                         ) + "(" + (pageNum + 1) + ")" + ".png");
                             } else {
                                 file = new File(
                                         getHostContext(PdfFragment.this).getCacheDir() + "/"
                                                 + FileUtils2.sanitizeFileName(
-                                                getImportPath(PdfFragment.this)
+                                                PdfFragment.this.noteTitle
                                         ) + ".png");
                             }
                             // A page whose thumbnail is null is skipped. A failed PNG write adds
@@ -4602,7 +4591,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         Intent intent = new Intent(getActivity(), NotePadActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        CommonUtils2.startActivitySafely(this, intent);
+        CommonUtils2.startActivitySafely(context, intent);
         // The return type is set and the activity finished after the list activity starts;
         // CLEAR_TOP reuses an existing list instance below this one.
         new ReturnNavigator(getActivity()).setReturnType(2);
@@ -4630,7 +4619,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (noteEngine != null) {
             int index = pendingJumpIndex;
             if (index >= 0 && index < pageList.size()) {
-                noteEngine.jump(pageList.get(pendingJumpIndex).getPage().uuid);
+                noteEngine.jump(pageList.get(pendingJumpIndex).getEntityPage().uuid);
                 pendingJumpIndex = -1;
             }
         }
@@ -4711,31 +4700,31 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
     // 设置按钮点击监听并初始化锁状态
     private void bindClickListeners() {
-        AccessibilityUtils.setClassName(containerView, ImageView.class.getName());
-        AccessibilityUtils.setClassName(longImageShareButton, ImageView.class.getName());
+        com.hihonor.baselib.util.AccessibilityUtils.setAccessibilityClassName(containerView, ImageView.class.getName());
+        com.hihonor.baselib.util.AccessibilityUtils.setAccessibilityClassName(longImageShareButton, ImageView.class.getName());
         containerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Both buttons do nothing once isDocLoaded reports true; they differ only in the
                 // pre-verify flag passed before the preview panel opens.
-                if (PdfFragment.isDocLoaded(PdfFragment.this)) {
+                if (PdfFragment.isLoading(PdfFragment.this)) {
                     return;
                 }
                 PdfFragment.setPreVerifyPending(PdfFragment.this, false);
                 refreshPreviewLayout(0);
-                PdfFragment.showPreviewPanel(PdfFragment.this);
+                setViewersVisible(true);
             }
         });
 
         longImageShareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PdfFragment.isDocLoaded(PdfFragment.this)) {
+                if (PdfFragment.isLoading(PdfFragment.this)) {
                     return;
                 }
                 PdfFragment.setPreVerifyPending(PdfFragment.this, true);
                 refreshPreviewLayout(0);
-                PdfFragment.showPreviewPanel(PdfFragment.this);
+                setViewersVisible(true);
             }
         });
 
@@ -4770,7 +4759,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void invokeStartSave2(PdfFragment fragment) {
-        fragment.startSave2();
+        fragment.startSave();
     }
 
     private void handleImportResult(Intent intent, int resultCode) {
@@ -4890,7 +4879,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void invokeOpenAmplifierPanel(PdfFragment fragment) {
-        fragment.openAmplifierPanel();
+        fragment.openAmplifier();
     }
 
     /**
@@ -4916,9 +4905,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
         if (isPinReset) {
             dialogBuilder.setNegativeButton(com.hihonor.notepad.R.string.Dialog_NoteDetail_DiscardChange,
-                    (dialogInterface, which) -> cancelLockReset(dialogInterface, which))
+                    (dialogInterface, which) -> dismissWithReport(dialogInterface, which))
                     .setPositiveButton(com.hihonor.notepad.R.string.hn_grantpermission_dlg_set,
-                    (dialogInterface, which) -> resetLockPin(settingsIntent, dialogInterface, which));
+                    (dialogInterface, which) -> startActivityWithReport(settingsIntent, dialogInterface, which));
         } else {
             dialogBuilder.setNegativeButton(com.hihonor.notepad.R.string.Dialog_NoteDetail_DiscardChange,
                     (dialogInterface, which) -> {
@@ -4967,7 +4956,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // When 500 ms or more have already passed the delay is zero or negative and the dialog
         // closes at once.
         if (delay > 0L) {
-            mainHandler.postDelayed(new CancelWaitTask(this), lastSaveTime);
+            mainHandler.postDelayed(new PdfFragmentResetTask1(this), lastSaveTime);
             return;
         }
         lastSaveTime = 0L;
@@ -5057,7 +5046,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         String uuid = noteEngine.getNoteEditor().getCurrentPageUuid();
         PdfPageState focusedPage = pageList.stream()
-                .filter(pdfPageState -> TextUtils.equals(pdfPageState.getPage().uuid, uuid))
+                .filter(pdfPageState -> TextUtils.equals(pdfPageState.getEntityPage().uuid, uuid))
                 .findFirst().orElse(null);
 
         if (focusedPage != null) {
@@ -5091,7 +5080,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // with the delay here too.
         lastSaveTime = 500L - (System.currentTimeMillis() - lastSaveTime);
         if (lastSaveTime > 0L) {
-            mainHandler.postDelayed(new FinishWaitTask(this),
+            mainHandler.postDelayed(new PdfFragmentResetTask2(this),
                     lastSaveTime);
         } else {
             lastSaveTime = 0L;
@@ -5221,7 +5210,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             // Zero-byte and recycled bitmaps are treated the same as a failed decode, so the user
             // sees the save-failed toast.
             if (bitmap != null && bitmap.getByteCount() != 0 && !bitmap.isRecycled()) {
-                PopWindowSelector popWindowSelector = Ua();
+                PopWindowSelector popWindowSelector = ensurePopWindowSelector();
                 // If the selector has no touch page of its own, it takes its page id and position
                 // from popSelectorBean. That bean is only a fallback.
                 if (popWindowSelector.getTouchPageId() == null && popSelectorBean != null) {
@@ -5237,7 +5226,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 // here is passed in on the current thread.
                 if (Function.isFunctionValid("INoteEditor", "addDragImageByThread")) {
                     ThreadManager.getInstance().submit(() -> {
-                        addDragImageAsync(uri, popWindowSelector);
+                        noteEngine.getNoteEditor().addDragImageByThread(uri, popWindowSelector.getShowX(),
+                            popWindowSelector.getShowY(), popWindowSelector.getTouchPageId(), () -> finishImageAdd());
                     });
                 } else {
                     noteEngine.getNoteEditor().addDragImage(uri, popWindowSelector.getShowX(),
@@ -5483,7 +5473,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     showLoadingMessage(context, com.hihonor.notepad.R.string.loading);
                     if (handler != null) {
                         handler.post(() -> {
-                            updateTitle();
+                            updateTitle2();
                         });
                     }
                     // The attach id and the bitmap name are created on the calling thread before
@@ -5572,7 +5562,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             }
             // PDFs are imported directly. Other valid types are handed to the office app.
             if ("pdf".equals(mimeType)) {
-                importPdf(uri, true);
+                importFileFromUri(uri, true);
                 return;
             }
             // The URI is kept in contentUri, probably so the import can continue after the office
@@ -5724,7 +5714,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             if (Function.isFunctionValid("INoteEditor", "addDragImageByThread")) {
               noteEngine
                       .getNoteEditor()
-                      .addDragImageByThread(selectedUris.get(i), x, y, pageId, () -> refreshNoteEditor());
+                      .addDragImageByThread(selectedUris.get(i), x, y, pageId, () -> finishImageAdd());
             } else {
               // Loop variables are copied into final locals so the lambda sees this iteration's
               // index and position, not later values.
@@ -5948,7 +5938,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                       // The discard path sets the delete flag before deleting, then switches to
                       // read-only mode. It also marks hand-preset generation as running and clears
                       // the save flag so no later save revives the note.
-                      PdfFragment.setDeleteConfirmed(PdfFragment.this, Boolean.TRUE);
+                      PdfFragment.this.deleted = Boolean.TRUE;
                       PdfFragment.this.confirmDeleteNote();
                       PdfFragment.accessRefreshStylusMode(PdfFragment.this, EnumNoteMode.READ_ONLY);
                       PdfFragment.handleNoteUuid(
@@ -5965,7 +5955,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                           PdfFragment.handleNoteUuid(
                               PdfFragment.this, PdfFragment.getNote(PdfFragment.this).uuid);
                           final String text =
-                              ((EditText) PdfFragment.getEditText(PdfFragment.this)).getText().toString();
+                              ((EditText) PdfFragment.accessTitleEditText(PdfFragment.this)).getText().toString();
                           // If the title still equals the default preset title, the title is left
                           // unchanged and the save flag is cleared. Any other text becomes the
                           // note title.
@@ -6014,7 +6004,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
   }
 
   static void accessLoadPageFile(PdfFragment pdfFragment, String str, File file, int i) {
-    pdfFragment.loadPageFile(str, file, i);
+    pdfFragment.createPdfFile(str, file, i);
   }
 
   static void setExpanded(PdfFragment fragment, boolean expanded) {
@@ -6128,7 +6118,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
       // Pause and auto save keep the draft open for further editing. Every other save type closes
       // it.
       if (saveTriggerType != SaveType.TYPE_ON_PAUSE && saveTriggerType != SaveType.TYPE_AUTO_SAVE) {
-        draftManager.closeDraft();
+        draftManager.closeDraft2();
       }
     }
   }
@@ -6181,8 +6171,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
     private void dealWithClickUnLock(int a) {
         if (getActivity() != null && context != null && lockPresenter != null) {
-            ThreadPoolManager.getInstance()
-                    .execute(new NoteAsyncTask<Void, Void, EntityNote>(new Void[0]) {
+            ThreadManager.getInstance()
+                    .submitWithExecutor(new BaseAsyncTask<Void, Void, EntityNote>(new Void[0]) {
                 @Override
                 protected EntityNote doInBackground(Void[] params) {
                     // Runs on a worker thread because the note is read from the database by uuid.
@@ -6230,9 +6220,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             if (i4 != 0) {
                                 NotePadReporter.reportOnceEventCount(PdfFragment.getHostContext(PdfFragment.this), 539);
                                 PdfFragment fragment = PdfFragment.this;
-                                PdfFragment.accessShowTip(fragment,
-                                        fragment.getActivity()
-                                        .getString(com.hihonor.notepad.R.string.notepad_locked_note_content));
+                                Toast.makeText(fragment.getActivity(),
+                                        com.hihonor.notepad.R.string.notepad_locked_note_content, Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             NotePadLog.warn("PdfFragment", "dealWithClickUnLock invalid branch");
@@ -6250,7 +6239,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             View faceView = getLayoutInflater().inflate(com.hihonor.notepad.R.layout.dialog_bind_face_id, null, false);
             // The bind prompts are queued in a fixed order: fingerprint, then face, then the lock
             // guide. A prompt is added only when the sensor exists but has nothing enrolled.
-            if (FusionAuthUtil.isFingerprintSupported(context) && !FusionAuthUtil.isFingerprintEnrolled(context)) {
+            if (LockedPreferenceUtils.hasFingersAbility(context) && !LockedPreferenceUtils.isFingersBound(context)) {
                 AlertDialog dialog = buildFingerAndFaceDialog(fingerView, true);
                 // A dialog is queued only when it could be built. If the queue refuses one, the
                 // rest of the sequence is abandoned and nothing is shown.
@@ -6258,7 +6247,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     return;
                 }
             }
-            if (FusionAuthUtil.isFaceSupported(context) && !FusionAuthUtil.isFaceEnrolled(context)) {
+            if (LockedPreferenceUtils.hasFacesAbility(context) && !LockedPreferenceUtils.isFacesBound(context)) {
                 AlertDialog dialog = buildFingerAndFaceDialog(faceView, false);
                 if (dialog != null && !dialogQueue.offer(dialog)) {
                     return;
@@ -6275,7 +6264,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private void dealWithPreVeryDialogClick(int which) {
-        Intent intent = LockIntentHelper.createVerifyIntent();
+        Intent intent = LockedUtils.createLockScreenSettingsIntent();
         // Only button value 3 starts verification. Every other value returns without reporting or
         // launching anything.
         if (which != 3) {
@@ -6283,7 +6272,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         NotePadReporter.reportOnceEventWithIntValue(context, 524, "oper", 1);
         // Uses request code 11, which doLockNote handles when the result comes back.
-        CommonUtil.startActivityForResultSafely(this, intent, 11);
+        CommonUtils2.startActivityForResultSafely(this, intent, 11);
     }
 
     private void disMissPreVerifyDialog() {
@@ -6302,10 +6291,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 // Verified-note bookkeeping runs only when fusion auth is enabled and this is an
                 // unlock, not a lock. Because of the !isToLockNote check, the remove branches
                 // below cannot run from here.
-                if (FusionAuthChecker.isAuthEnabled(context) && !isToLockNote) {
+                if (DeviceSecureManager.isDeviceSecure(context) && !isToLockNote) {
                     // Face mode and fingerprint mode keep separate verified-note sets. Only face
                     // mode also marks the manager as verified before its state is reset.
-                    if (!FusionAuthUtil.isFaceAuthMode()) {
+                    if (!LockedPreferenceUtils.isFacesBound(context)) {
                         boolean toLock = isToLockNote;
                         if (!toLock) {
                             HnNotePadApplication.getInstance().addVerifiedNote(noteUuid);
@@ -6319,9 +6308,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         } else if (toLock) {
                             HnNotePadApplication.getInstance().removeFaceVerifiedNote(noteUuid);
                         }
-                        FusionAuthManager.getInstance().setVerified(true);
+                        PasswordAuthManager.getInstance().setPasswordValidity(true);
                     }
-                    FusionAuthManager.getInstance().resetState();
+                    PasswordAuthManager.getInstance().toggleValidityChangeValue();
                 }
                 // The pre-verify dialog is dismissed whenever the result succeeds, for both
                 // locking and unlocking.
@@ -6351,8 +6340,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // as verified, and only when auth is enabled.
         if (requestCode == 12) {
             if (resultCode == 1) {
-                if (FusionAuthChecker.isAuthEnabled(context)) {
-                    FusionAuthManager.getInstance().setVerified(true);
+                if (DeviceSecureManager.isDeviceSecure(context)) {
+                    PasswordAuthManager.getInstance().setPasswordValidity(true);
                     return;
                 }
             } else {
@@ -6406,10 +6395,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (activity != null) {
             // Float.parseFloat throws NumberFormatException if the stored preference is not
             // numeric. Only NaN is handled below.
-            float scale = Float.parseFloat(CommonUtil.getStringPref(getContext(), "Amplifier_scale", "3.0"));
-            float panelHeight = Float.parseFloat(CommonUtil.getStringPref(getContext(), "Amplifier_panel_height", "0.5"));
-            boolean isPad = CommonUtil.isPadDevice();
-            boolean isLandscape = CommonUtil.isLandscape(context);
+            float scale = Float.parseFloat(CommonUtils2.getString(getContext(), "Amplifier_scale", "3.0"));
+            float panelHeight = Float.parseFloat(CommonUtils2.getString(getContext(), "Amplifier_panel_height", "0.5"));
+            boolean isPad = CommonUtils2.isLargeScreen();
+            boolean isLandscape = CommonUtils2.isLandscapeOrientation(context);
             // On phones the panel height is capped at 0.55 of the screen, and in landscape it is
             // also raised to at least 0.35. For example, 0.2 becomes 0.35 and 0.7 becomes 0.55.
             // Pads keep the stored value.
@@ -6444,16 +6433,16 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             if (bottomOverlay.getVisibility() == View.VISIBLE) {
                 bottomOverlay.setVisibility(View.GONE);
             }
-            AiNoteAdapter aiAdapter = AiAdapterManager.getInstance().getAdapter(aiNoteId);
+            AssociateCorrectExecutor aiAdapter = AssociateCorrectExecutorManager.getInstance().getExecutor(aiNoteId);
             if (aiAdapter != null) {
-                aiAdapter.setAmplifierOpened(true);
+                aiAdapter.setSuspended(true);
             }
         }
     }
 
     private void setTurnPageMode() {
-        EnumTurnPageMode mode = getTurnPageMode(CommonUtil.getIntPref(context, "turn_page_settings_index", 0),
-                CommonUtil.getIntPref(context, "turn_page_is_continuous", 0));
+        EnumTurnPageMode mode = getTurnPageMode(CommonUtils2.getIntSetting(context, "turn_page_settings_index", 0),
+                CommonUtils2.getIntSetting(context, "turn_page_is_continuous", 0));
         NotePadLog.info("PdfFragment", "setTurnPageMode index = " + mode);
         noteEngine.switchTurnPageMode(mode);
     }
@@ -6517,18 +6506,18 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * A null intent is treated as not shared to a handwritten note.
      */
     private boolean isShareToHandwrittenNote(Intent intent) {
-        return intent != null ? IntentUtil.getBooleanExtra(intent, "shareToHandwrittenNote", false) : false;
+        return intent != null ? IntentUtils.getBooleanExtra(intent, "shareToHandwrittenNote", false) : false;
     }
 
     private void dismissLoading() {
-        loadingDialogController.dismiss();
+        loadingDialogController.reset();
     }
 
     private void postRefreshPadLayout(boolean forceRefresh, boolean withAnimation) {
         if (activity instanceof NotePadActivity) {
             // The refresh is posted through the thread pool rather than run inline, and only
             // inside NotePadActivity.
-            ThreadPoolManager.getInstance().post(() -> refreshPadLayout(forceRefresh, withAnimation));
+            ThreadPoolManager.getInstance().execute(() -> refreshPadLayout(forceRefresh, withAnimation));
         }
     }
 
@@ -6541,7 +6530,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void accessUpdateNoteTitle(PdfFragment fragment, String value) {
-        fragment.updateNoteTitle(value);
+        fragment.updateTitle3(value);
     }
 
     static void accessRefreshPageState(PdfFragment fragment) {
@@ -6557,18 +6546,18 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             NotePadLog.error("PdfFragment", "uri is null");
             return;
         }
-        File file = CommonUtil.getFileFromUri(uri, context);
+        File file = CommonUtils2.getFileFromUri(uri, context);
         if (file == null) {
             NotePadLog.error("PdfFragment", "file null.");
             return;
         }
-        String title = FileUtil.getFileTitle(file);
+        String title = CommonUtils2.getTitleByName(context, file.getName());
         if (title != null && title.length() != 0) {
             noteTitle = title;
             titleLayout.setRealTitleStr(title);
             // The new title is saved under this note's uuid, so the database matches the title
             // bar.
-            NoteDataManager.updateTitle(noteUuid, noteTitle);
+            NoteDataManager.updateNoteTitleAsync(noteUuid, noteTitle);
         }
     }
 
@@ -6606,14 +6595,14 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private boolean isInNotePadActivity() {
-        return CommonUtil.isPadLayoutCapable(activity) && activity instanceof NotePadActivity;
+        return CommonUtils2.isWideLayout(activity) && activity instanceof NotePadActivity;
     }
 
     private void addDragImageToEditor(ArrayList uris, int index, float x, float y, Bitmap bitmap, String request) {
         // The uris list is raw, so each element is cast to Uri. An index outside the list throws
         // before the loading dialog is dismissed.
         noteEngine.getNoteEditor().addDragImage((Uri) uris.get(index), x, y, bitmap, request);
-        loadingDialogController.dismiss();
+        loadingDialogController.reset();
     }
 
     private void shareFile(Uri uri, String sharePath) {
@@ -6672,7 +6661,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void accessUpdateNotePath(PdfFragment fragment, String value) {
-        fragment.updateNotePath(value);
+        fragment.notePath = value;
     }
 
     static void accessResetLockMaskViewStatus(PdfFragment fragment, boolean isLocked) {
@@ -6691,13 +6680,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (index == 1 && isContinuous == 1) {
             return EnumTurnPageMode.TURN_HORIZONTALLY;
         }
-        CommonUtil.putIntPref(context, "turn_page_is_continuous", 0);
-        CommonUtil.putIntPref(context, "turn_page_settings_index", 0);
+        CommonUtils2.putIntSetting(context, "turn_page_is_continuous", 0);
+        CommonUtils2.putIntSetting(context, "turn_page_settings_index", 0);
         return EnumTurnPageMode.CONTINUOUS_TURN_VERTICALLY;
     }
 
     private boolean isSplitOrFloating() {
-        return isInSplitMode() || isInFloatingMode();
+        return CommonUtils2.isInSplitWindow(activity) || CommonUtils2.isFreeformMode(context);
     }
 
     private void onRefreshPageLayout() {
@@ -6717,7 +6706,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             NotePadLog.error("PdfFragment", "openPreview: context is null, return.");
             return;
         }
-        NotePadLog.info("PdfFragment", "openPreview------isBottomSheetPreview = " + isBottomSheetPreview());
+        NotePadLog.info("PdfFragment", "openPreview------isBottomSheetPreview = " + useBottomSheetPreview());
         // slide in from the leading edge, which is on the right in RTL layouts
         ObjectAnimator animator = !NotesUtils.isRtlLayout()
                 ? ObjectAnimator.ofFloat(layout, "translationX", new float[]{-offset, 0.0F})
@@ -6727,12 +6716,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         set.setInterpolator(AnimationUtils.loadInterpolator(getContext(), 34078893));
         // The bottom-sheet layout slides up from below, and the side layout slides horizontally.
         // Only one of the two animators is played.
-        if (isBottomSheetPreview()) {
+        if (useBottomSheetPreview()) {
             set.play(ObjectAnimator.ofFloat(layout, "translationY", new float[]{offset, 0.0F}));
         } else {
             set.play(animator);
         }
-        set.addListener(new PreviewOpenAnimatorListener(this, layout, offset));
+        set.addListener(new SlideAnimatorListener(this, layout, offset));
         // The entry point is hidden before the 400 ms animation starts, so it cannot be tapped
         // again while the preview opens.
         setPreviewEntryVisible(false);
@@ -6789,7 +6778,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 }
                 break;
             case 48:
-                handleInsertResult(data, resultCode);
+                handleImportResult(data, resultCode);
                 break;
             case SAVE_ENDNOTE_REQUEST_CODE:
                 handleSaveNoteResult(data, resultCode);
@@ -6811,7 +6800,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 break;
             case 100863:
                 if (resultCode == Activity.RESULT_OK) {
-                    PopWindowSelector tempPopWindowSelector3 = getPopWindowSelector();
+                    PopWindowSelector tempPopWindowSelector3 = ensurePopWindowSelector();
                     if (tempPopWindowSelector3 == null) {
                         NotePadLog.error(TAG, "onSelectFinish popWindowSelector is null.");
                         return;
@@ -6909,9 +6898,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         if (result != null && result.exists() && result.length() != 0) {
                             // The boolean flag maps to a share type: true gives 0, false gives 1.
                             // The same mapping is used in the fallback branch.
-                            sharePdfFile(PdfFragment.this, result, flag ? 0 : 1, PdfFragment.this.noteUuid);
+                            invokeHandleFileResult(PdfFragment.this, result, flag ? 0 : 1, PdfFragment.this.noteUuid);
                         } else {
-                            loadPageFile(PdfFragment.this, PdfFragment.this.noteUuid, cacheFile, flag ? 0 : 1);
+                            PdfFragment.this.createPdfFile(PdfFragment.this.noteUuid, cacheFile, flag ? 0 : 1);
                         }
                     }
                 });
@@ -7035,7 +7024,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
     private void loadNextPreview(int fullDurationInMs, ArrayList<Uri> imageUris, int fgColor) {
         // The third argument is passed on incremented by one.
-        importImages(fullDurationInMs, imageUris, fgColor + 1);
+        importImageUris(fullDurationInMs, imageUris, fgColor + 1);
     }
 
     private void selectAllPages(View contentView) {
@@ -7048,7 +7037,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         for (int totalPageIndex = 0; totalPageIndex < pageList.size(); totalPageIndex++) {
             allPageIndexes[startPageIndex++] = totalPageIndex;
         }
-        updatePageSelection(contentView, true, allPageIndexes);
+        showShareMenu(contentView, true, allPageIndexes);
     }
 
     private void sharePreViewPdf(int... selectedIndexes) {
@@ -7073,7 +7062,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 || noteMode != EnumNoteMode.READ_ONLY) {
             saveData(SaveType.TYPE_PREVIEW_SHARE);
         } else {
-            doSharePreviewPdf();
+            shareSelectedPagesPdf();
         }
     }
 
@@ -7416,14 +7405,14 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             // A new lasso start cancels any pending revert, so an earlier
                             // non-handwriting warning cannot overwrite the fresh prompt later.
                             getMainHandler(PdfFragment.this).removeCallbacks(getPendingTask(PdfFragment.this));
-                            applyFoldMode(PdfFragment.this,
-                                    com.hihonor.notepad.R.string.please_circle_the_handwritten_text);
+                            accessUpdateLassoHintView(PdfFragment.this, View.VISIBLE, 1,
+                                    PdfFragment.this.getString(com.hihonor.notepad.R.string.please_circle_the_handwritten_text));
                         }
 
                         @Override
                         public void onSelectNonHandwrittenText() {
-                            applyFoldMode(PdfFragment.this,
-                                    com.hihonor.notepad.R.string.circle_selection_content_is_not_handwritten_text);
+                            accessUpdateLassoHintView(PdfFragment.this, View.VISIBLE, 1,
+                                    PdfFragment.this.getString(com.hihonor.notepad.R.string.circle_selection_content_is_not_handwritten_text));
                             // The revert runnable is created once and then reused. Because it is
                             // the same object, removeCallbacks in onSelectLassoStart can cancel
                             // it, and each new warning restarts the 3 second timer.
@@ -7431,8 +7420,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 setPendingRunnable(PdfFragment.this, new Runnable() {
                                     @Override
                                     public void run() {
-                                        applyFoldMode(PdfFragment.this,
-                                                com.hihonor.notepad.R.string.please_circle_the_handwritten_text);
+                                        accessUpdateLassoHintView(PdfFragment.this, View.VISIBLE, 1,
+                                    PdfFragment.this.getString(com.hihonor.notepad.R.string.please_circle_the_handwritten_text));
                                     }
                                 });
                             }
@@ -7447,7 +7436,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     aiNotesTipsCancel.setVisibility(View.GONE);
                 }
                 if (aiNotesTipsText != null) {
-                    showTip(com.hihonor.notepad.R.string.please_circle_the_handwritten_text);
+                    aiNotesTipsText.setText(com.hihonor.notepad.R.string.please_circle_the_handwritten_text);
                 }
             }
             if (currentStatus == 1 && aiNotesTipsText != null) {
@@ -7472,7 +7461,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             return;
         }
         try {
-            CommonUtils2.startActivitySafely(this,
+            CommonUtils2.startActivitySafely(context,
                     new Intent(activity, LockedSettingNaviActivity.class));
         } catch (ActivityNotFoundException e) {
             NotePadLog.error("PdfFragment", "jumpToLockedSettingNaviActivity ActivityNotFoundException");
@@ -7511,7 +7500,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             return;
         }
         NotePadLog.info("PdfFragment", "continue import file");
-        dismissImportDialog();
+        if (importDialog != null) {
+            importDialog.dismiss();
+        }
         checkImportStatus(deferredImportUri);
         importUuid = null;
         deferredImportUri = null;
@@ -7553,7 +7544,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private void pastePdfPage(INoteEditor iNoteEditor,
                               List list, float f, float f2, String str) {
 
-        dragImagesIntoEditor(iNoteEditor, list, f, f2, str);
+        addDragImages(iNoteEditor, list, f, f2, str);
     }
 
     /**
@@ -7575,7 +7566,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 .submitWithExecutor(new BaseAsyncTask() {
                     @Override
                     protected PageParams doInBackground(Object[] objectArr) {
-                        return FileOperationManager.getInstance().pastePage(i, getTopToolBar(PdfFragment.this), context,
+                        return FileOperationManager.getInstance().pastePage(i, PdfFragment.this.pageList, context,
                                 PdfFragment.this.noteUuid);
                     }
 
@@ -7683,7 +7674,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void reloadData(PdfFragment pdfFragment) {
-        pdfFragment.returnToNotePad();
+        NotesUtils.returnToNotePad(pdfFragment.activity);
     }
 
     static void importFile(PdfFragment pdfFragment, File file, String str) {
@@ -7764,10 +7755,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             return;
                         }
 
-                        applyPageState(PdfFragment.this, true, z);
+                        invokeInitNoteView(PdfFragment.this, true, z);
 
-                        setBackground(PdfFragment.this, hiNoteBean.background);
-                        setFavorite(PdfFragment.this, hiNoteBean.favorite == 1);
+                        PdfFragment.this.backgroundIndex = hiNoteBean.background;
+                        PdfFragment.this.favorite = hiNoteBean.favorite == 1;
                         setModifyTime(PdfFragment.this, hiNoteBean.modifyTime);
                         PdfFragment.this.folderId = hiNoteBean.folderUuid;
                         invokeUpdateLockedStatus(PdfFragment.this, hiNoteBean.lockStatus, hiNoteBean.lockVersion);
@@ -7792,7 +7783,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         }
                         // The bean is applied after the page jump, so the jump is issued before
                         // the rest of the note data is applied.
-                        applyNoteBean(PdfFragment.this, hiNoteBean);
+                        PdfFragment.this.applyNoteBean(hiNoteBean, z);
                     }
                 });
     }
@@ -7808,7 +7799,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         intent.setDataAndType(
                 Uri.parse(Environment.getExternalStorageDirectory() + "/" + subFolder),
                 "filemanager.dir/*");
-        CommonUtils2.startActivitySafely(this, intent);
+        CommonUtils2.startActivitySafely(context, intent);
     }
     private IHnNoteEngine iHnNoteEngine;
     private ValueAnimator heightAnimator;
@@ -7948,7 +7939,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     if (arrayList2.size() == 0) {
                         if (arrayList.size() != 0) {
                             editor.getToolBoxEditor().setLayerMode(EnumEditMode.EDIT_TEXT);
-                            dragTextIntoEditor(editor, arrayList, x, y, str);
+                            addDragText(editor, arrayList, x, y, str);
                             return true;
                         }
                         return true;
@@ -8414,7 +8405,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             noteEngine.jump(hitPageId);
         }
         // The search state is reset only after the jump, because the jump reads hitPageId.
-        resetSearchState();
+        clearOutSearchHitData();
         NotePadLog.debug("PdfFragment", "===end out search===");
     }
 
@@ -8518,7 +8509,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             return;
         }
         if (progressDialog == null) {
-            progressDialog = createProgressDialog();
+            progressDialog = createSaveProgressDialog();
         }
         // createProgressDialog may return null, and a finishing activity cannot host a dialog. The
         // isShowing check stops a second show on repeated saves.
@@ -8573,7 +8564,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             NotePadReporter.reportTypeDurationPages(NotePadReporter.toPdfExitCode(saveTriggerType), enterTime, params.getSavePageNum());
         }
         // Clears the reported flag on the current page's manager so the next save reports again.
-        NoteEngineManagerRegistry.getInstance().forPage(currentPageIndex).setReported(false);
+        NoteEngineManagerRegistry.getInstance().getOrCreateManager(currentPageIndex).setReported(false);
 
         NotePadLog.info("PdfFragment", "onFinishSave params start");
         String uuid = params.getNoteId();
@@ -8593,7 +8584,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
 
         // onFinishSave3 runs whether or not a thumbnail was produced.
-        onFinishSave3(uuid);
+        onFinishSave(uuid);
     }
 
     static HwImageView accessCoverImageView(PdfFragment fragment) {
@@ -8624,7 +8615,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             }
             return;
         }
-        HnThreadUtils.getInstance().submit(new BaseAsyncTask() {
+        ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask() {
 
             @Override
             protected Object doInBackground(Object[] params) {
@@ -8717,7 +8708,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      */
     private void togglePopupWindow(View view) {
         if (popupWindow == null) {
-            showSettingsPopup(view);
+            showToolBarSettingsPopup(view);
         }
         if (popupWindow.isShowing()) {
             popupWindow.dismiss();
@@ -8757,10 +8748,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     shapeSwitch.setChecked(CommonUtils2.isShapeRecognizeEnabled(context));
                 }
             }
-            int popupWidth = measurePopupWidth(childView);
+            int popupWidth = getTurnPagePopupWidth(childView);
             // With blur enabled the popup is shifted up 10 dp to overlap the anchor. Otherwise it
             // drops 12 dp below it.
-            int yOffSet = BlurUtils.isBlurEnabled() ? -CommonUtils2.dpToPxF(context, 10.0F) : CommonUtils2.dpToPxF(context, 12.0F);
+            int yOffSet = BlurUtils.isBlurEnabled() ? -CommonUtils2.dpToPx(context, 10.0) : CommonUtils2.dpToPx(context, 12.0);
             // Centers the popup under the anchor. For example, a 300 px popup on a 100 px view
             // gives xOffset -(150-50) = -100.
             int xOffset = -(popupWidth / 2 - view.getWidth() / 2);
@@ -8864,7 +8855,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 -1);
         // In portrait the snackbar is raised 72 dp, presumably to clear a bottom toolbar.
         if (context != null && !CommonUtils2.isLandscapeOrientation(context)) {
-            snackBar.setMarginBottom(CommonUtils2.dpToPxF(context, 72.0F));
+            snackBar.setMarginBottom(CommonUtils2.dpToPx(context, 72.0));
         }
         snackBar.setFirstAction(getResources().getString(R.string.go_files_view), new View.OnClickListener() {
             @Override
@@ -8982,7 +8973,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     // Imports the selected images one after another as page backgrounds.
     private void importImageUris(int requestCode, ArrayList<Uri> uris, int index) {
         if (index >= uris.size()) {
-            getImportHelper().finishImport();
+            finishImageAdd();
             return;
         }
         int nextIndex = index + 1;
@@ -9021,7 +9012,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (backgroundBitmap != null && backgroundBitmap.getByteCount() != 0 && !backgroundBitmap.isRecycled()) {
             // Images below the accepted size show a toast and are skipped. The next uri is still
             // processed, so one small image does not stop the batch.
-            if (!isImageSizeValid(backgroundBitmap)) {
+            if (!isBitmapLargeEnough(backgroundBitmap)) {
                 Toast.makeText(context, context.getString(com.hihonor.notepad.R.string.import_image_size_too_small),
                         Toast.LENGTH_SHORT).show();
                 NotePadLog.e("PdfFragment", "Image size is too small");
@@ -9032,10 +9023,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             backgroundAttachId = NotesUtils.generateUuid();
             // New page params are copied from the current page before the background is added, so
             // the imported page takes over the current page settings.
-            newPageParams = copyNotePageParams(currentPageParams);
+            newPageParams = copyPageParams(currentPageParams);
             updatePageParams();
             if (backgroundAdapter != null) {
-                backgroundAdapter.addBackgroundBitmap(backgroundBitmap, bitmapId);
+                backgroundAdapter.saveBackgroundBitmap(backgroundBitmap, bitmapId);
             }
             // The background file is named from the attach id and stored in this note's directory
             // with a .jpg suffix.
@@ -9059,14 +9050,14 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // with an extra 15 dp on large screens. This places the popup above the anchor.
         View turnPageView = view.findViewById(com.hihonor.notepad.R.id.turn_page);
         int yOffset = -turnPageView.getMeasuredHeight()
-                - (ScreenUtils.isLargeScreen() ? CommonUtils2.dpToPx(context, 15.0F) : 0);
+                - (CommonUtils2.isLargeScreen() ? CommonUtils2.dpToPx(context, 15.0F) : 0);
         // The horizontal offset is the popup width minus 24 dp on large screens or 12 dp
         // otherwise. For example, a 260 dp popup on a phone is offset by 248 dp.
-        int xOffset = getTurnPagePopupWidth(view) - (ScreenUtils.isLargeScreen()
+        int xOffset = getTurnPagePopupWidth(view) - (CommonUtils2.isLargeScreen()
                 ? CommonUtils2.dpToPx(context, 24.0F) : CommonUtils2.dpToPx(context, 12.0F));
         // In right-to-left layouts the popup is shifted left by the width of the turn page menu.
         int offsetX = CommonUtils2.isRtlLayout() ? -measureContinuousTurnPageWidth()
-                + (!ScreenUtils.isLargeScreen() ? CommonUtils2.dpToPx(context, 12.0F) : 0) : xOffset;
+                + (!CommonUtils2.isLargeScreen() ? CommonUtils2.dpToPx(context, 12.0F) : 0) : xOffset;
         turnPagePopupWindow.showAsDropDown(turnPageView, offsetX, yOffset);
     }
 
@@ -9205,7 +9196,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             if (!CommonUtils2.isNoteEditorScreen(activity)) {
                 if (mode == EnumNoteMode.READ_ONLY) {
                     if (!isNoteLocked() || !lockMaskEnabled) {
-                        setEditToolVisible(true);
+                        undoRedoManager.setEditAndShareVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -9241,7 +9232,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             }
             if (mode == EnumNoteMode.READ_ONLY) {
                 if (!lockScreenShown) {
-                    setEditToolVisible(true);
+                    undoRedoManager.setEditAndShareVisibility(View.VISIBLE);
                 }
                 undoRedoManager.hideToolbarButtons();
                 undoRedoManager.setTitleFocusable(false, !isNotePadRefreshable());
@@ -9256,7 +9247,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 }
                 updateBottomPadding();
                 if (isTopToolFloating) {
-                    setTopToolVisible(false);
+                    setToolbarVisible(false);
                 } else {
                     closeTopToolbar();
                 }
@@ -9266,12 +9257,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 undoRedoManager.setUndoRedoSaveVisibility(false);
                 undoRedoManager.setTitleFocusable(true, !isNotePadRefreshable());
                 if (isTopToolFloating) {
-                    setTopToolVisible(true);
+                    setToolbarVisible(true);
                 } else {
-                    animateTopToolRootIn();
+                    openTopToolRootView();
                 }
                 titleLayout.closeTranslateAnimation(titleLayout);
-                setEditToolVisible(false);
+                undoRedoManager.setEditAndShareVisibility(View.GONE);
                 if (isNoteLocked()) {
                     CommonUtils2.setViewVisibility(appbarLockLayout, View.GONE);
                 }
@@ -9285,7 +9276,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 undoRedoManager.getBackButton().setVisibility(View.GONE);
             }
 
-            refreshEditState();
+            refreshEditMode();
         }
     }
 
@@ -9419,7 +9410,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static int accessContentWidth(PdfFragment fragment) {
-        return fragment.getContentWidth();
+        return fragment.containerWidth;
     }
 
     static void accessUpdateLassoHintView(PdfFragment fragment, int x, int y, String hint) {
@@ -9503,7 +9494,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             return;
         }
         getPrintHelper().prepareImport();
-        importUriList(requestCode, uriList,0);
+        importImageUris(requestCode, uriList,0);
     }
     /**
      * Only one save runs at a time, and saveTriggerType is the guard. If a user-driven save
@@ -9512,7 +9503,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      */
     private void saveData(SaveType type) {
         // On a demo build, hand notes are never saved, and no callback fires.
-        if (PreferenceUtil2.isDemoVersion()) {
+        if (CommonUtils2.isDemoVersion()) {
             if (HandPresetNotesHelper.isHandNote(note)) {
                 return;
             }
@@ -9550,7 +9541,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 INoteEditor noteEditor = noteEngine.getNoteEditor();
                 // The save flag is set on the manager for the current page. onFinishSave2 removes
                 // that manager by the same index, so the index must not change between the two.
-                NoteEngineManagerRegistry.getInstance().getOrCreateManager(currentPageIndex).setSaveInProgress(true);
+                NoteEngineManagerRegistry.getInstance().getOrCreateManager(currentPageIndex).setBusy(true);
 
                 if (saveTriggerType == SaveType.TYPE_BACK || saveTriggerType == SaveType.TYPE_SAVE_BUTTON || saveTriggerType == SaveType.TYPE_SHOW_DETAIL) {
                     // postRunnable is armed only for user-driven saves, with a 300 ms delay.
@@ -9565,7 +9556,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     draftManager.saveDraft(false, saveTriggerType == SaveType.TYPE_AUTO_SAVE);
                 }
 
-                refreshPendingSaveTasks();
+                refreshDoSavePreloadImageTasks();
 
                 if (editImageInProgress) {
                     noteEditor.save(true);
@@ -9599,7 +9590,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (context == null) {
             return;
         }
-        getPrintHelper().showLoading(context, messageId);
+        getPrintHelper().showDialog(context, messageId);
     }
 
     /**
@@ -9654,7 +9645,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 // If the note is locked while in full edit mode, changes are flushed first and
                 // then resources are released.
                 if (z && noteMode == EnumNoteMode.EDIT_ALL) {
-                    onNoteChanged();
+                    saveData(SaveType.TYPE_SAVE_BUTTON);
                     releaseResources();
                 }
             } else {
@@ -9749,11 +9740,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             // null until the dialog has been shown, which is why both are checked.
             View button = lockDialog.getButton(-2);
             if (button != null) {
-                button.setOnClickListener(this::onPreVerifyCancelClick);
+                button.setOnClickListener(this::onPreVerifyDialogCancel);
             }
             View button2 = lockDialog.getButton(-1);
             if (button2 != null) {
-                button2.setOnClickListener(view -> onPreVerifyConfirmClick(instance, view));
+                button2.setOnClickListener(view -> onPreVerifyDialogClick(instance, view));
             }
         }
     }
@@ -9931,7 +9922,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // A pending message 144 means an import is waiting for the save to finish. It is read
         // first, because the replayed save below could change the handler state.
         boolean hasMessages = mainHandler.hasMessages(144);
-        boolean isImageAddDialogShowing = getPrintHelper().isImageAddDialogShowing();
+        boolean isImageAddDialogShowing = getPrintHelper().isLoadingShown();
         NotePadLog.info("PdfFragment", "onFinishSave isNeedImport:" + hasMessages + "  isImageAddDialogShowing:" + isImageAddDialogShowing);
         NoteEngineManagerRegistry.getInstance().removeManager(currentPageIndex);
         mainHandler.removeCallbacks(postRunnable);
@@ -9955,7 +9946,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             // When a widget opened the editor to go back to home, the app returns to the note
             // list. Otherwise the activity finishes unless shouldReturnToHome asks for the list.
             if (!(activity instanceof NoteEditorActivity) || !((NoteEditorActivity) activity).isFromWidgetBackToHome()) {
-                if (shouldReturnToHome()) {
+                if (isFromWidgetOrDetail(launchIntent)) {
                     NotesUtils.returnToNotePad(activity);
                 } else if (activity != null) {
                     activity.finish();
@@ -9965,7 +9956,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             }
         }
         if (saveTriggerType == SaveType.TYPE_PREVIEW_SHARE) {
-            finishPreviewShare();
+            shareSelectedPagesPdf();
         }
 
         if (saveTriggerType == SaveType.TYPE_BACK || saveTriggerType == SaveType.TYPE_SAVE_BUTTON || saveTriggerType == SaveType.TYPE_SHOW_DETAIL) {
@@ -10016,7 +10007,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         public void onFinishSave(String path, boolean isSuccess) {
             PdfFragment pdfFragment = fragment;
             if (pdfFragment != null) {
-                PdfFragment.handleFinishSave(pdfFragment, path, isSuccess);
+                pdfFragment.onFinishSave(path);
             }
         }
 
@@ -10024,7 +10015,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         public void onStartSave() {
             PdfFragment pdfFragment = fragment;
             if (pdfFragment != null) {
-                PdfFragment.handleStartSave(pdfFragment);
+                pdfFragment.startSave();
             }
         }
 
@@ -10191,7 +10182,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // The previous auto-save manager has its listener cleared after release so it can no
         // longer call back into this fragment.
         if (this.autoSaveManager != null){
-            this.autoSaveManager.release();
+            this.autoSaveManager.stopAutoSave();
             this.autoSaveManager.setAutoSaveListener((NoteDataAutoSaveManager.AutoSaveListener) null);
         }
         this.autoSaveManager = new NoteDataAutoSaveManager();
@@ -10258,7 +10249,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             public void onUndoTaskChangedPage(String pageTag) {
                 ThreadManager.getInstance().runOnMainThread(() -> onUndoTaskChangedPage2(pageTag));
                 PdfFragment.this.savePreloadImage(PdfFragment.this.noteUuid, pageTag,
-                        PdfFragment.getPreloadExtra(PdfFragment.this));
+                        PdfFragment.getNoteEngine(PdfFragment.this));
             }
 
             // Undo and redo buttons are enabled only while their task count is above zero.
@@ -10273,7 +10264,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             }
 
             private void onUndoTaskChangedPage2(String str) {
-                PdfFragment.refreshUndoPage(PdfFragment.this, str);
+                PdfFragment.callRefreshPreviewLayouts(PdfFragment.this, str);
             }
         });
 
@@ -10287,7 +10278,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // The note page view is created only after the background adapter, and the foreground
         // adapter when supported, have been set on the engine.
         this.noteView = this.noteEngine.initNotePageView();
-        setPressEraser(CommonUtils2.isEraserPressureSupported(this.context),
+        setPressureEraser(CommonUtils2.isEraserPressureSupported(this.context),
                 PaletteCommonUtils.getPrefFloat(this.context, "key_press_eraser_value", 0.5f));
         setEraseMarkOnly(CommonUtils2.getBoolPref(this.context, "erase_mark_only", false));
         // While the grid animation is showing, the engine is told not to load detailed paths.
@@ -10429,9 +10420,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         // restored, with a prompt to pick a picture only when that mode is
                         // selected.
                         if (aiBox == null || !aiBox.isModeSelected(10551297)) {
-                            PdfFragment.updateAiTips(PdfFragment.this, 0, 0, "");
+                            PdfFragment.accessUpdateLassoHintView(PdfFragment.this, 0, 0, "");
                         } else {
-                            PdfFragment.updateAiTips(PdfFragment.this, 0, 1, PdfFragment.getHostContext(PdfFragment.this).getString(com.hihonor.notepad.R.string.please_select_picture));
+                            PdfFragment.accessUpdateLassoHintView(PdfFragment.this, 0, 1, PdfFragment.getHostContext(PdfFragment.this).getString(com.hihonor.notepad.R.string.please_select_picture));
                         }
                     }
                 }
@@ -10440,9 +10431,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 public void onScaleStart() {
                     // The scale tip is shown only while the document is not yet loaded, and the AI
                     // tip is hidden while it is up.
-                    PdfFragment.this.scaleShowText.setVisibility(PdfFragment.isDocLoaded(PdfFragment.this) ? View.GONE : View.VISIBLE);
+                    PdfFragment.this.scaleShowText.setVisibility(PdfFragment.isLoading(PdfFragment.this) ? View.GONE : View.VISIBLE);
                     if (PdfFragment.this.scaleShowText.getVisibility() == View.VISIBLE) {
-                        PdfFragment.updateAiTips(PdfFragment.this, 8, 0, "");
+                        PdfFragment.accessUpdateLassoHintView(PdfFragment.this, 8, 0, "");
                     }
                 }
             });
@@ -10459,38 +10450,38 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             @Override
             public void onToolClick(BaseTopTool baseTopTool) {
                 PdfFragment.accessSetBaseTopTool(PdfFragment.this, baseTopTool);
-                PdfFragment.handleToolBarClick(PdfFragment.this);
+                PdfFragment.callEnterEditModeIfReadOnly(PdfFragment.this);
             }
         });
         this.topToolBar.setOnPenColorBoxClickListener(new PenColorBox.OnPenColorBoxClickListener() {
             @Override
             public void onPenColorBoxClick() {
-                PdfFragment.handleToolBarClick(PdfFragment.this);
+                PdfFragment.callEnterEditModeIfReadOnly(PdfFragment.this);
             }
         });
         this.topToolBar.setOnOtherToolClickListener(new TopOtherContainer.OtherToolListener() {
             @Override
             public void onImportClick(View anchor) {
-                PdfFragment.handleToolBarClick(PdfFragment.this);
-                PdfFragment.showAnchoredMenu(PdfFragment.this, anchor);
+                PdfFragment.callEnterEditModeIfReadOnly(PdfFragment.this);
+                PdfFragment.invokeShowImportPopup(PdfFragment.this, anchor);
             }
 
             @Override
             public void onSearchClick(View anchor) {
-                PdfFragment.handleToolBarClick(PdfFragment.this);
+                PdfFragment.callEnterEditModeIfReadOnly(PdfFragment.this);
             }
 
             @Override
             public void onSettingsClick(View anchor) {
-                PdfFragment.handleToolBarClick(PdfFragment.this);
+                PdfFragment.callEnterEditModeIfReadOnly(PdfFragment.this);
                 PdfFragment.this.showToolBarSettingsPopup(anchor);
             }
 
             @Override
             public void onNewClick(View anchor) {
-                PdfFragment.handleToolBarClick(PdfFragment.this);
+                PdfFragment.callEnterEditModeIfReadOnly(PdfFragment.this);
                 PdfFragment.this.dismissAmplifier();
-                PdfFragment.showAnchoredMenu(PdfFragment.this, anchor);
+                PdfFragment.invokeShowImportPopup(PdfFragment.this, anchor);
             }
         });
         boolean needScroll;
@@ -10552,7 +10543,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         NotePadReporter.reportOnceEventWithStringValue(context, 741, "type", fileExt);
         if ("pdf".equals(fileExt)) {
             showLoadingMessage(getContext(), R.string.loading);
-            loadPdfFile(uri, false);
+            importFileFromUri(uri, false);
             return;
         }
         cancelWaitDialog();
@@ -10670,7 +10661,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         CommonUtils.putSettingInt(context, "onlyPen", isChecked ? 1 : 0);
 
         onlyPenChecked = isChecked;
-        EnumNoteMode enumNoteMode = computeNoteMode();
+        EnumNoteMode enumNoteMode = resolveNoteMode();
         // Refreshes the stylus mode only when the computed mode differs, which avoids a redundant
         // refresh.
         if (enumNoteMode != currentNoteMode) {
@@ -10745,7 +10736,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 public void onAnimationCancel(Animator animation) {
                     // A cancelled first pass marks the animation stopped at once, because the
                     // return animator that would do so never starts.
-                    setToolBarAnimStopped(PdfFragment.this, true);
+                    PdfFragment.this.rightToolBarAnimating = false;
                     refreshPdfView(PdfFragment.this);
                 }
 
@@ -10762,7 +10753,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    setToolBarAnimStopped(PdfFragment.this, true);
+                    PdfFragment.this.rightToolBarAnimating = false;
                     refreshPdfView(PdfFragment.this);
                 }
 
@@ -10810,7 +10801,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     CommonUtils.setVisibility(PdfFragment.this.lockLayout, View.GONE);
                     return;
                 }
-                applyLockStatus(PdfFragment.this, note.lockStatus, note.lockVersion);
+                invokeUpdateLockedStatus(PdfFragment.this, note.lockStatus, note.lockVersion);
             }
         });
     }
@@ -10820,7 +10811,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // lock is set or context is null.
         LockedPreferenceUtils.putBoolean(context, "LOCK_PREFERENCE_LOCK_NOTE", true);
         if (context != null && LockedPreferenceUtils.isLockSet(context)) {
-            refreshLockView(true);
+            updateLockView();
             return;
         }
         LockedPreferenceUtils.putBoolean(context, "LOCK_PREFERENCE_NOTE_IS_LOCKED", true);
@@ -10930,7 +10921,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             secondPreviewLayout = null;
         }
         updatePreviewData();
-        updateBottomMargin();
+        updateBottomPadding();
         // The containers are made visible only when both exist and neither is visible yet.
         if (leftPreviewContainer == null || leftPreviewContainer.getVisibility() == View.VISIBLE) {
             return;
@@ -10979,7 +10970,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         authPending = false;
         FusionAuthInfo fusionAuthInfo = DeviceSecureManager.getInstance().createDialogTips(2, getActivity(), null, null);
         Dialog pinDialog = DeviceSecureManager.getInstance().showPinDialog(getActivity(), fusionAuthInfo.getDescription(), fusionAuthInfo.getTitle(),
-                (dialog, which) -> onPinDialogClick(dialog, which));
+                (dialog, which) -> openLockScreenSettings(dialog, which));
         // The dialog is tracked in dialogList, when that list exists, even if it is never shown.
         if (dialogList != null) {
             ((List) dialogList).add(pinDialog);
@@ -11079,7 +11070,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             // Visibility 0 is View.VISIBLE; the preview is shown only when needed and not already
             // visible, 50 ms later so the editor can apply the new page order first.
             if (needShowPreview() && previewView.getVisibility() != 0) {
-                mainHandler.postDelayed(() -> showPreview(), 50L);
+                mainHandler.postDelayed(() -> refreshPreviewLayout(0), 50L);
             }
             refreshStylusMode(noteMode);
             return;
@@ -11184,7 +11175,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void accessDismissAllPopup(PdfFragment fragment) {
-        fragment.dismissAllPopup();
+        fragment.dismissPopupWindows();
     }
 
     private int mapTurnPageMode(final EnumTurnPageMode turnPageMode) {
@@ -11220,13 +11211,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // Page parameters are dropped so they are rebuilt for the new note rather than reused from
         // the previous one.
         pageParams = null;
-        loadNote(isSameNote);
+        postUpdate(isSameNote);
         setLockStatus();
     }
 
     private void exportNoteFile(String uuid) {
         String timeString = NotesUtils.getCurrentTimeString();
-        saveNoteFile(uuid, new File(FileOperationManager.getNoteDir(uuid), NotesUtils.getPdfFileName(timeString)), 2);
+        createPdfFile(uuid, new File(NoteDataManager.getNoteDir(uuid), NotesUtils.getPdfFileName(timeString)), 2);
     }
 
     static CameraUtils getCameraUtils(PdfFragment fragment) {
@@ -11242,11 +11233,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void accessOpenPdf(PdfFragment fragment, Uri uri, boolean z3) {
-        fragment.openPdf(uri, z3);
+        fragment.importFileFromUri(uri, z3);
     }
 
     static void accessShowMorePopup(PdfFragment fragment, View view) {
-        fragment.showMorePopup(view);
+        fragment.toggleMoreMenu(view);
     }
 
     private void closePreview(FrameLayout previewParent, int offset) {
@@ -11263,7 +11254,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             return;
         }
         // The slide direction follows the layout direction.
-        ObjectAnimator slideAnimator = !NotesUtils.isLayoutRtl()
+        ObjectAnimator slideAnimator = !CommonUtils2.isRtlLayout()
                 ? ObjectAnimator.ofFloat(previewParent, "translationX", new float[]{0.0F, -offset})
                 : ObjectAnimator.ofFloat(previewParent, "translationX", new float[]{0.0F, offset});
         AnimatorSet set = new AnimatorSet();
@@ -11271,7 +11262,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         set.setInterpolator(AnimationUtils.loadInterpolator(getContext(), 34078893));
         // A bottom-docked preview slides down by the offset; a side preview slides sideways
         // instead.
-        if (isPreviewAtBottom()) {
+        if (useBottomSheetPreview()) {
             set.play(ObjectAnimator.ofFloat(previewParent, "translationY", new float[]{0.0F, offset}));
         } else {
             set.play(slideAnimator);
@@ -11293,16 +11284,16 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 // For a docked preview the content widens to MATCH_PARENT (-1) and slides from
                 // half the offset back to 0, e.g. offset 400 gives a 200 px slide. The sign flips
                 // under RTL.
-                if (!PdfFragment.isPreviewFloating(PdfFragment.this)) {
-                    if (PdfFragment.accessContentContainer(PdfFragment.this) != null) {
-                        ViewGroup.LayoutParams layoutParams = PdfFragment.accessContentContainer(PdfFragment.this).getLayoutParams();
+                if (!PdfFragment.this.useBottomSheetPreview()) {
+                    if (PdfFragment.getContentFrame(PdfFragment.this) != null) {
+                        ViewGroup.LayoutParams layoutParams = PdfFragment.getContentFrame(PdfFragment.this).getLayoutParams();
                         layoutParams.width = -1;
-                        PdfFragment.accessContentContainer(PdfFragment.this).setLayoutParams(layoutParams);
+                        PdfFragment.getContentFrame(PdfFragment.this).setLayoutParams(layoutParams);
                     }
-                    ObjectAnimator contentAnimator = !NotesUtils.isLayoutRtl()
-                            ? ObjectAnimator.ofFloat(PdfFragment.accessContentContainer(PdfFragment.this), "translationX",
+                    ObjectAnimator contentAnimator = !CommonUtils2.isRtlLayout()
+                            ? ObjectAnimator.ofFloat(PdfFragment.getContentFrame(PdfFragment.this), "translationX",
                             new float[]{offset / 2, 0.0F})
-                            : ObjectAnimator.ofFloat(PdfFragment.accessContentContainer(PdfFragment.this), "translationX",
+                            : ObjectAnimator.ofFloat(PdfFragment.getContentFrame(PdfFragment.this), "translationX",
                             new float[]{-offset / 2, 0.0F});
                     AnimatorSet contentSet = new AnimatorSet();
                     contentSet.setDuration(400L);
@@ -11329,7 +11320,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private void handleFailedShare() {
         // Only a share intent or share mode falls back to a new page; otherwise the failure is
         // just logged.
-        if (!isShareIntent(intent) && !isShareMode()) {
+        if (!isShareToHandwrittenNote(intent) && !isFromShare) {
             NotePadLog.warn(TAG, "error, but not share to handWriting view");
             return;
         }
@@ -11338,8 +11329,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             return;
         }
         // The page is created on the calling thread and opened later through the handler.
-        EntityPage page = NoteDataManager.getInstance().createPage(noteUuid, "start", pageParams);
-        handler.post(() -> openFailedSharePage(page));
+        EntityPage page = FileOperationManager.getInstance().buildNewPage(noteUuid, "start", pageParams);
+        handler.post(() -> addFailedSharePage(page));
     }
 
     private void showConfirmDialog() {
@@ -11371,7 +11362,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // force=false, show=false after a forced show leaves the view visible.
         if (!waitingLocked || force) {
             view.setVisibility(show ? 0 : 8);
-            setToolBarEnabled(!show);
+            setTopToolsEnabled(!show);
             if (!show) {
                 waitingLocked = false;
             }
@@ -11478,9 +11469,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
             private void dispatchLocalResult(int searchType, Map pageSearchBeanMap, String keyword) {
                 if (searchType == 0) {
-                    PdfFragment.applySearchResult(PdfFragment.this, pageSearchBeanMap, keyword);
+                    PdfFragment.this.showInSearchData(pageSearchBeanMap, keyword);
                 } else if (searchType == 1) {
-                    PdfFragment.applyNextSearchResult(PdfFragment.this, pageSearchBeanMap, keyword);
+                    PdfFragment.this.showOutSearchData(pageSearchBeanMap, keyword);
                 } else {
                     SearchLogger.logWarning(TAG, "search type error: searchType = " + searchType);
                 }
@@ -11497,7 +11488,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
                 if (searchType == 0) {
                     PdfFragment.getMainHandler(PdfFragment.this).removeMessages(1000);
-                    PdfFragment.resetSearchState(PdfFragment.this, searchType);
+                    PdfFragment.this.clearSearchData(searchType);
                     if (PdfFragment.getSearchLayout(PdfFragment.this) != null) {
                         PdfFragment.getSearchLayout(PdfFragment.this).setEmptyViewVisible(true);
                         PdfFragment.getSearchLayout(PdfFragment.this).setLoadingVisible(false);
@@ -11507,9 +11498,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
             private void dispatchKitResult(int searchType, Map pageSearchBeanMap, String keyword) {
                 if (searchType == 0) {
-                    PdfFragment.applySearchResult(PdfFragment.this, pageSearchBeanMap, keyword);
+                    PdfFragment.this.showInSearchData(pageSearchBeanMap, keyword);
                 } else if (searchType == 1) {
-                    PdfFragment.applyNextSearchResult(PdfFragment.this, pageSearchBeanMap, keyword);
+                    PdfFragment.this.showOutSearchData(pageSearchBeanMap, keyword);
                 } else {
                     // Only types 0 and 1 are valid; other values are logged and ignored.
                     SearchLogger.logWarning(TAG, "search type error: searchType = " + searchType);
@@ -11589,7 +11580,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         // The bottom overlay shows only for notes that are not deleted, and is hidden when the
         // note is locked while the lock view is enabled.
-        bottomOverlay.setVisibility((!isNoteLocked() || !lockViewEnabled) && !isDeleted.booleanValue()
+        bottomOverlay.setVisibility((!isNoteLocked() || !lockViewEnabled) && !isDeleted
             ? View.VISIBLE : View.GONE);
         // Undoes the width and offset the preview applied to the canvas, so the canvas fills its
         // parent again.
@@ -11606,9 +11597,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // The bookmark callback is re-attached only while the bookmark task is still preparing or
         // running. Finished tasks need no listener.
         if (bookmarkManager != null) {
-            BookmarkAigcManager.TaskState taskState = bookmarkManager.getTaskState();
-            if (taskState == BookmarkAigcManager.TaskState.RUNNING
-                || taskState == BookmarkAigcManager.TaskState.PREPARING) {
+            BookmarkAigcManager.AigcState taskState = bookmarkManager.getAigcState();
+            if (taskState == BookmarkAigcManager.AigcState.RUNNING
+                || taskState == BookmarkAigcManager.AigcState.PREPARING) {
                 bookmarkManager.addDataStateCallback(bookmarkListener);
             }
         }
@@ -11678,7 +11669,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 }
                                 // On fold devices in magic-window or floating-window mode, the
                                 // margin is always 0.
-                                if (CommonUtils2.isFoldDevice()
+                                if (CommonUtils2.isFoldDevice(context)
                                     && (CommonUtils2.isInMagicWindow(PdfFragment.getHostActivity(PdfFragment.this))
                                     || CommonUtils2.isFreeformMode(
                                     PdfFragment.getHostActivity(PdfFragment.this)))) {
@@ -11889,7 +11880,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         intent.putExtra("isPdfNote", true);
         intent.putExtra("queryResult", searchResult);
         intent.putExtra("pdf_edit_mode", editStylus);
-        CommonUtils2.startActivitySafely(this, intent);
+        CommonUtils2.startActivitySafely(context, intent);
         // The fragment leaves once the editor intent is started.
         leaveAfterEdit();
     }
@@ -11962,7 +11953,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // after this call returns.
         pdfPageState.getEntityPage().bookmark = bookmark;
         noteEngine.getNoteEditor().getPageEditor().setPageMark(pageUuid, bookmark);
-        handler.post(() -> updatePageState(bookmark, pageUuid));
+        handler.post(() -> refreshPreviewLayouts(pageUuid));
     }
 
     public void addCustomView() {
@@ -12036,7 +12027,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         } else {
             SearchLogger.logDebug(TAG, "out search clear");
             QueryTaskManager.getInstance().cancelCurrentInternalTask();
-            resetSearchState();
+            clearOutSearchHitData();
             clearSearchData(1);
             getSearchManager().setSupportEnabled(false);
         }
@@ -12342,9 +12333,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 PageBackgroundParams parseBackgroundParams =
                                     FileOperationManager.getInstance()
                                         .parseBackgroundParams(pageState.backgroundUuid);
-                                applyPageBackground(
-                                    PdfFragment.this,
-                                    pageState.uuid,
+                                putPageBackground(pageState.uuid,
                                     parseBackgroundParams);
                                 addPage.setBackgroundContent(pageState.backgroundUuid);
                             }
@@ -12396,7 +12385,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                     PdfFragment.this.selectPage = beforeCurrentPage ? insertIndex : insertIndex + 1;
                                 }
                                 ensurePopWindowSelector();
-                                refreshPageList(PdfFragment.this);
+                                PdfFragment.this.closeVisiblePreviews();
                                 invokeRefreshPageViews(PdfFragment.this);
                                 // Reads the background of the last page in the list, not
                                 // necessarily of the page just inserted; type 4 triggers a page
@@ -12599,7 +12588,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     // first-delete preference is reset only when cloud sync is switched on,
                     // supported and no exchange is running; otherwise the string update for the
                     // note uuid is applied and the detail delete is reported.
-                    if (!getUnlockResult(PdfFragment.this)) {
+                    if (!Boolean.TRUE.equals(PdfFragment.this.deleted)) {
                         PdfFragment fragment = PdfFragment.this;
                         invokeMarkNoteDeleted(fragment, fragment.noteUuid, true);
                         if (CloudSyncUtils.isSwitchOpened()
@@ -12610,7 +12599,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         return;
                     }
                     PdfFragment fragment = PdfFragment.this;
-                    applyStringUpdate(fragment, fragment.noteUuid);
+                    fragment.deletePermanently(fragment.noteUuid);
                     // 最近删除详情，删除
                     NotePadReporter.reportRecentDeletedNotesDetailDelete(currentContext);
                 }
@@ -12782,7 +12771,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     if (isSearchShowed) {
                         return;
                     }
-                    if (PdfFragment.isCloseOnBack(PdfFragment.this)) {
+                    if (PdfFragment.this.isFromWidgetOrDetail(PdfFragment.this.launchIntent)) {
                         NotesUtils.returnToNotePad(currentActivity);
                     }
                     // A note opened from a widget exits through the Alt+quit key path; otherwise
@@ -13002,7 +12991,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             @Override
             public void onFinishPaste() {
                 PdfFragment.setPreVerifyPending(PdfFragment.this, false);
-                PdfFragment.notifyPasteFinished(PdfFragment.this);
+                PdfFragment.finishPasteAction(PdfFragment.this);
             }
         });
     }
@@ -13073,7 +13062,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 EntityPage newPage = pageList.get(pageList.size() - 1).getEntityPage();
                 PageBackgroundParams background = FileOperationManager.getInstance()
                         .parseBackgroundParams(newPage.backgroundUuid);
-                updatePageBackground(newPage.uuid, background);
+                putPageBackground(newPage.uuid, background);
                 if (params != null) {
                     params.setBackgroundContent(newPage.backgroundUuid);
                 }
@@ -13101,7 +13090,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // previewView is set only when previewLayout is non-null, so a null argument relies on
         // values kept from an earlier call.
         previewView.setVisibility(View.GONE);
-        searchLayout.setSearchManager(createSearchManager());
+        searchLayout.setSearchManager(getSearchManager());
         searchLayout.setSearchListener(new HSearchLayout.SearchListener() {
             @Override
             public void query(String query) {
@@ -13173,7 +13162,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             NotesUtils.returnToNotePad(currentActivity);
                             return;
                         }
-                        if (PdfFragment.isCloseOnBack(PdfFragment.this)) {
+                        if (PdfFragment.this.isFromWidgetOrDetail(PdfFragment.this.launchIntent)) {
                             NotesUtils.returnToNotePad(currentActivity);
                             return;
                         }
@@ -13211,10 +13200,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 && note != null
                 && note.type == 6) {
             printHelper.printMixturePdf(context, noteUuid, getPrintHelper().getProgressDialog(),
-                    () -> printAfterMixtureReady());
+                    () -> printPdf());
             return;
         }
-        performPrint();
+        printPdf();
     }
 
     /**
@@ -13303,7 +13292,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     @Override
     public void onInsertPage(boolean isSelect, int index) {
         String newUuid = NotesUtils.generateNoteUuid();
-        updateEditState(isSelect, index, pageParams, newUuid, null);
+        addNewPage(isSelect, index, pageParams, newUuid, null);
     }
 
     public boolean isPageChanged() {
@@ -13392,7 +13381,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     public void onCanvasTouch(MotionEvent event, String imageUUID) {
         // The selector is created on first touch when onCreate's instance is missing.
         if (popWindowSelector == null) {
-            createPopWindowSelector();
+            ensurePopWindowSelector();
         }
         popWindowSelector.showPop(event, PopWindowSelector.getActivityFromView(context), imageUUID);
     }
@@ -13457,7 +13446,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 // The layout refresh is posted 200 ms later and only when the soft keyboard is
                 // hidden, so it runs after the new configuration has been laid out.
                 this.delayHandler.sendEmptyMessageDelayed(0, 200);
-                updateBottomMargin();
+                updateBottomPadding();
             }
             int mode = MultiWindowHelper.getInstance().getActivityWindowMode(getActivity());
             // Fold states 0 and 2 both count as folded here; this must match the same expression
@@ -13611,7 +13600,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // Flag 2 registers the receiver as exported, so broadcasts from other apps such as the
         // office export can reach it.
         this.activity.registerReceiver(this.honorReceiver, intentFilter, 2);
-        this.popWindowSelector = createPopWindowSelector();
+        this.popWindowSelector = ensurePopWindowSelector();
         registerBroadCastStylus(getContext());
         // A background looper is used for work posted through handler. The thread keeps running
         // until it is quit.
@@ -13722,7 +13711,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         View back = rootView.findViewById(R.id.toolbar_back);
         if (back != null) {
-            back.setVisibility((DeviceUtils.isNoteEditorScreen(activity)) ? View.VISIBLE
+            back.setVisibility((CommonUtils2.isNoteEditorScreen(activity)) ? View.VISIBLE
                     : View.GONE);
         }
         // setHandwritingBoundsOffsets only exists from API 34 (UPSIDE_DOWN_CAKE). Calling it on
@@ -13826,7 +13815,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (previewLayout != null) {
             largePreviewWidth = previewLayout.getExpandedWidth(4);
             mediumPreviewWidth = previewLayout.getExpandedWidth(2);
-            if (!DeviceUtils.isTabletDevice()) {
+            if (!CommonUtils2.isLargeScreen()) {
                 containerWidth = previewLayout.getExpandedWidth(1);
                 ViewGroup.LayoutParams layoutParams = leftPreviewContainer.getLayoutParams();
                 layoutParams.width = containerWidth;
@@ -13844,7 +13833,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 .setOnTouchListener(this::onDragHandleTouch);
         previewButton = rootView.findViewById(R.id.btn_preview);
 
-        if (DeviceUtils.isRtlLayout()) {
+        if (CommonUtils2.isRtlLayout()) {
             // Mirror the buttons in right-to-left layouts
             previewButton.setScaleX(-1.0F);
             searchButton.setScaleX(-1.0F);
@@ -13886,17 +13875,17 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (HnEngineFactory.checkDraftAvailable()) {
             draftManager = new DraftManager(getActivity(), this, containerWindowView,
                     containerSheetView);
-            draftManager.setDraftEditListener(this::onDraftEditRequest);
+            draftManager.setDraftEditListener(this::enterEditModeIfReadOnly);
         }
         // Curved screens get 12dp of side padding on the content so strokes stay clear of the
         // curved edges. The preview button is also moved 24dp in from its start edge.
         if (CurvedScreenUtils.isCurvedScreen()) {
             customViewContainer.setPadding(
-                    DeviceUtils.dpToPx(getActivity(), 12.0), 0,
-                    DeviceUtils.dpToPx(getActivity(), 12.0), 0);
+                    CommonUtils2.dpToPx(getActivity(), 12.0), 0,
+                    CommonUtils2.dpToPx(getActivity(), 12.0), 0);
             ViewGroup.MarginLayoutParams marginLayoutParams =
                     (ViewGroup.MarginLayoutParams) previewButtonLayout.getLayoutParams();
-            marginLayoutParams.setMarginStart(DeviceUtils.dpToPx(getActivity(), 24.0));
+            marginLayoutParams.setMarginStart(CommonUtils2.dpToPx(getActivity(), 24.0));
             previewButtonLayout.setLayoutParams(marginLayoutParams);
         }
         // penBoxManager is dereferenced without a null check, so it must be assigned before
@@ -13924,25 +13913,25 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     // mode 0 with no text. Any other selection hides the tips.
                     if (null != aiBox && aiBox.isItemSelected(10551297)) {
                         if (showTips) {
-                            PdfFragment.applyToolVisibility(PdfFragment.this, View.VISIBLE, 1,
+                            PdfFragment.accessUpdateLassoHintView(PdfFragment.this, View.VISIBLE, 1,
                                     PdfFragment.getHostContext(PdfFragment.this)
                                             .getString(R.string.please_select_picture));
                         } else {
-                            PdfFragment.applyToolVisibility(PdfFragment.this, View.GONE, 1,
+                            PdfFragment.accessUpdateLassoHintView(PdfFragment.this, View.GONE, 1,
                                     "");
                         }
                     } else if (null != aiBox
                             && aiBox.isItemSelected(10551298)) {
                         if (showTips) {
                             PdfFragment.getContentLayout(PdfFragment.this).setVisibility(View.GONE);
-                            PdfFragment.applyToolVisibility(PdfFragment.this, View.VISIBLE, 0,
+                            PdfFragment.accessUpdateLassoHintView(PdfFragment.this, View.VISIBLE, 0,
                                     "");
                         } else {
-                            PdfFragment.applyToolVisibility(PdfFragment.this, View.GONE, 0,
+                            PdfFragment.accessUpdateLassoHintView(PdfFragment.this, View.GONE, 0,
                                     "");
                         }
                     } else {
-                        PdfFragment.applyToolVisibility(PdfFragment.this, View.GONE, 1, "");
+                        PdfFragment.accessUpdateLassoHintView(PdfFragment.this, View.GONE, 1, "");
                     }
                 }
             });
@@ -13968,7 +13957,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 FrameLayout rightLayout = fragmentContainer.getRightLayout();
                 if (rightLayout instanceof HwNoteFragmentFrameLayout) {
                     ((HwNoteFragmentFrameLayout) rightLayout).setOnSizeChangeListener(
-                            () -> onRightSizeChanged(rightLayout));
+                            () -> handleSizeChange(rightLayout));
                 }
             }
             parentLayout.setNeedJump(true);
@@ -13978,8 +13967,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (getActivity() instanceof NotePadActivity) {
             // The full-screen expand control is set up except when the screen mode is 1. The icon
             // reflects the current full-screen state.
-            if (DeviceUtils.getScreenMode(getActivity()) != 1) {
-                boolean isShow = DeviceUtils.isFullScreen(getActivity());
+            if (com.hihonor.baselib.util.CommonUtils.getScreenMode(getActivity()) != 1) {
+                boolean isShow = CommonUtils2.isFullScreenWindow(getActivity());
                 if (undoRedoManager != null) {
                     undoRedoManager.setExpandListener(expandClickListener);
                     undoRedoManager.updateFullScreenIcon(context, isShow);
@@ -14547,7 +14536,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         NotePadLog.info(TAG, "onKeyDown onBackPressed "
                                 + "isActionBarSearchShowed: " + isActionBarSearchShowed);
                         if (!isActionBarSearchShowed) {
-                            if (isReturnToNotePadNeeded(PdfFragment.this)) {
+                            if (PdfFragment.this.isFromWidgetOrDetail(PdfFragment.this.launchIntent)) {
                                 NotesUtils.returnToNotePad(activity);
                             }
                             if (NotesUtils.isWidgetIntent(getHostActivity(PdfFragment.this).getIntent())) {
@@ -14593,7 +14582,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
             // ctrl + S: save note
             if (keyCode == KeyEvent.KEYCODE_S) {
-                onNoteChanged();
+                saveData(SaveType.TYPE_SAVE_BUTTON);
                 return true;
             }
 
@@ -14651,7 +14640,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         @Override
                         public void onFinishPaste() {
                             setPreVerifyPending(PdfFragment.this, false);
-                            onPagePasted(PdfFragment.this);
+                            finishPasteAction(PdfFragment.this);
                         }
                     });
                     NotePadReporter.reportOnceEventWithStringValue(context,
@@ -14735,7 +14724,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             popSelectorBean.setShowX(popWindowSelector.getShowX());
             popSelectorBean.setShowY(popWindowSelector.getShowY());
         }
-        PopWindowSelector selector = getPopWindowSelector();
+        PopWindowSelector selector = ensurePopWindowSelector();
         if (selector != null) {
             selector.destory();
         }
@@ -14821,8 +14810,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             }
             // Search stays on if the out-search session still holds data, even when the intent did
             // not ask for it.
-            if (!searchActive && getOutSearchSession() != null
-                    && getOutSearchSession().getOutSearchData().size() > 0) {
+            if (!searchActive && getSearchManager() != null
+                    && getSearchManager().getOutSearchData().size() > 0) {
                 searchActive = true;
             }
             if (searchResult != null) {
@@ -14842,7 +14831,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     openIntentTarget(intent, uuid);
                 }, false);
             } else {
-                openNote(intent, uuid);
+                resetNoteData(intent, uuid);
             }
         }
     }
@@ -14922,7 +14911,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 PdfFragment fragment = this;
                 PermissionUtils.handlePermissionsResultWithDenial(getActivity(), permissions, grantResults,
                         path -> fragment.enableToolBarImage(path),
-                        () -> fragment.disableTopToolImage());
+                        () -> fragment.topToolBar.setImageEnable(false));
                 break;
             case 128:
                 PermissionUtils.handlePermissionsResult(getActivity(), permissions, grantResults,
@@ -14950,7 +14939,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 "android.permission.CAMERA", 124)) {
                             return;
                         }
-                        PdfFragment.this.getPopWindowSelector().
+                        PdfFragment.this.ensurePopWindowSelector().
                                 openCamera(PopWindowSelector.
                                         getActivityFromView(PdfFragment.getHostContext(PdfFragment.this)));
                     }
@@ -15029,7 +15018,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         NotePadLog.info("PdfFragment", "onResume isExpanded: " + isExpanded);
         resetLockMaskViewStatus(isExpanded);
         // Demo mode is applied only on a demo build, and only when it was marked as pending.
-        if (PreferenceUtil2.isDemoVersion() && pendingDemoMode) {
+        if (CommonUtils2.isDemoVersion() && pendingDemoMode) {
             applyDemoMode();
         }
     }
@@ -15074,7 +15063,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         previewView.setVisibility(View.VISIBLE);
         searchLayout.clearSearchText();
         searchLayout.resetSearchState();
-        exitSearchMode();
+        restoreAfterSearch();
     }
 
     @Override
@@ -15144,7 +15133,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         && !PasswordAuthManager.getInstance().isPasswordValid()
                         && isNeedShow) {
                     NotePadLog.info("PdfFragment", "onViewCreated userPresent initLockedDetailMaskView");
-                    PdfFragment.initLockedMask(PdfFragment.this);
+                    PdfFragment.invokeInitLockedDetailMaskView(PdfFragment.this);
                 }
             }
         });
@@ -15174,8 +15163,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     }
                     GridAnimationManager
                             .getInstance(getHostActivity(PdfFragment.this))
-                            .startAnimation(PdfFragment.getAnimationTargetView(
-                                    PdfFragment.this), new GridAnimationListener() {
+                            .startAnimation(PdfFragment.accessGridAnimationView(PdfFragment.this), new GridAnimationListener() {
                                 @Override
                                 public void onAnimationStart() {
 
@@ -15186,7 +15174,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                     // By the time the animation ends the fragment may be detached,
                                     // so nothing is touched unless it is still added.
                                     if (PdfFragment.this.isAdd()) {
-                                        View view = PdfFragment.getFadeInView(PdfFragment.this);
+                                        View view = PdfFragment.this.contentFrame;
                                         if (view != null) {
                                             view.setVisibility(View.VISIBLE);
                                             ObjectAnimator animator2 = ObjectAnimator
@@ -15277,12 +15265,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
   
   @Override
   public void onSelectShare(View view, int... viewIds) {
-    applyViewVisibility(view, false, viewIds);
+    showShareMenu(view, false, viewIds);
   }
   
   @Override
   public void onSharePages(View view, int... viewIds) {
-    applyViewVisibility(view, false, viewIds);
+    showShareMenu(view, false, viewIds);
   }
   
   @Override
@@ -15315,9 +15303,79 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
   }
   
   @Override
+  /**
+   * On a narrow screen the page preview opens as a bottom sheet in the secondary container;
+   * otherwise it is docked beside the pages in the left preview container.
+   */
+  boolean useBottomSheetPreview() {
+    return context != null && CommonUtils2.isNarrowScreen(context);
+  }
+
+  static void setLastStartTime(PdfFragment fragment, long lastSaveTime) {
+    fragment.lastSaveTime = lastSaveTime;
+  }
+
+  /**
+   * Tells the caller waiting in requestQuit that the save of the note has ended; the callback is
+   * used once.
+   */
+  private void notifySaveFinished(String noteId) {
+    NotePadLog.info("PdfFragment", "notifySaveFinished " + noteId);
+    if (saveCallBack != null) {
+      saveCallBack.onSaveEnd();
+      saveCallBack = null;
+    }
+  }
+
+  /**
+   * Stops listening for stylus broadcasts and pen setting changes when the pages are released.
+   */
+  private void releaseStylusResources() {
+    unRegisterBroadCastStylus(context);
+    unregisterPenObserver();
+  }
+
+  /**
+   * Ends a page paste: the flag raised in pasteOnePage is cleared, so the next paste key is taken.
+   */
+  static void finishPasteAction(PdfFragment fragment) {
+    fragment.isPagePasting = false;
+  }
+
+  /**
+   * The page the editor shows now, from the page list; null without an engine or when the page is
+   * not in the list.
+   */
+  private EntityPage getCurrentPage() {
+    if (noteEngine == null || noteEngine.getNoteEditor() == null) {
+      return null;
+    }
+    String currentPageUuid = noteEngine.getNoteEditor().getCurrentPageUuid();
+    for (PdfPageState pageState : pageList) {
+      EntityPage entityPage = pageState.getEntityPage();
+      if (entityPage != null && TextUtils.equals(entityPage.uuid, currentPageUuid)) {
+        return entityPage;
+      }
+    }
+    return null;
+  }
+
+  private void setFrameHeight(FrameLayout frameLayout, int height) {
+    ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
+    layoutParams.height = height;
+    frameLayout.setLayoutParams(layoutParams);
+  }
+
+  /**
+   * A note tapped in the note list opens inside the list activity, beside the list.
+   */
+  private boolean isOpenFromNoteList() {
+    return getActivity() instanceof NotePadActivity;
+  }
+
   public FrameLayout getPreviewParent() {
     // The secondary container is used when active, otherwise the left preview container.
-    return isSecondaryContainerUsed() ? secondaryContainer : leftPreviewContainer;
+    return useBottomSheetPreview() ? secondaryContainer : leftPreviewContainer;
   }
   
   @Override
@@ -15369,8 +15427,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     // Set before any branch so later save handling can tell the save was triggered by leaving edit
     // mode.
     saveClicked = true;
-    hideSoftKeyboard();
-    dismissPopups();
+    KeyBoardUtils.hideKeyboard(getActivity());
+    dismissPopupWindows();
     dismissAmplifier();
     // The sync-and-switch branch is taken on small screens outside NotePadActivity or in split
     // mode 1, or whenever there is nothing unsaved and no forced save; otherwise the save button
@@ -15385,7 +15443,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
           // manager refreshes if present.
           PdfFragment.setNoteMode(PdfFragment.this, EnumNoteMode.READ_ONLY);
           PdfFragment fragment = PdfFragment.this;
-          PdfFragment.accessChangeNoteMode(fragment, PdfFragment.getNoteMode(fragment));
+          PdfFragment.accessRefreshStylusMode(fragment, PdfFragment.getNoteMode(fragment));
           PdfFragment.this.isEditing = false;
           if (PdfFragment.getDraftEditor(PdfFragment.this) != null) {
             PdfFragment.getDraftEditor(PdfFragment.this).refresh();
@@ -15432,7 +15490,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         PdfFragment.getNote(PdfFragment.this).lockStatus = 1;
         LockedUtils.setSecureWindow(PdfFragment.getHostActivity(PdfFragment.this), true);
         HnNotePadApplication.getInstance().setNoteLockState(PdfFragment.this.noteUuid);
-        PdfFragment.accessUpdateLockUi(PdfFragment.this);
+        PdfFragment.refreshLockIcon(PdfFragment.this);
       }
       
       @Override
@@ -15449,7 +15507,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // preference write below is skipped.
         if (PdfFragment.getHostContext(PdfFragment.this) != null
             && !LockedPreferenceUtils.isLockEnabled(PdfFragment.getHostContext(PdfFragment.this))) {
-          PdfFragment.accessUpdateLockPreference(PdfFragment.this, false);
+          LockedPreferenceUtils.setBooleanPreferenceSafe(PdfFragment.getHostContext(PdfFragment.this),
+              "LOCK_PREFERENCE_LOCK_NOTE", false);
           return;
         }
         LockedPreferenceUtils.setBooleanPreferenceChecked(PdfFragment.getHostContext(PdfFragment.this),
@@ -15470,7 +15529,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
       NotePadLog.debug("PdfFragment", "refreshDoSavePreloadImageTasks no save task");
       return;
     }
-    pendingSaveTasks.forEach((key, runnable) -> doSavePreloadImageTask(key, runnable));
+    pendingSaveTasks.forEach((key, runnable) -> ThreadManager.getInstance().submit(runnable));
   }
   
   public void closeAmplifier() {
@@ -15529,7 +15588,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
    */
   public boolean dismissAmplifier() {
     if (topToolBar != null && topToolBar.getTopToolContainer() != null) {
-      AmplifierTool tool = topToolBar.getTopToolContainer().findTool(AmplifierTool.class);
+      AmplifierTool tool = (AmplifierTool) topToolBar.getTopToolContainer().findTool(AmplifierTool.class);
       if (tool != null) {
         tool.setSelected(false);
       }
@@ -15674,12 +15733,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // The same condition decides both whether a save is flagged and the flag passed to the
         // opener, so the two always agree.
         if (PdfFragment.checkIntent(PdfFragment.this, PdfFragment.getPendingIntent(PdfFragment.this))
-            || PdfFragment.accessIsSaveRequired(PdfFragment.this)) {
+            || PdfFragment.this.hasUnsavedChanges()) {
           PdfFragment.this.needSave = true;
         }
-        PdfFragment.accessOpenExportedPdf(PdfFragment.this, uri,
+        PdfFragment.accessOpenPdf(PdfFragment.this, uri,
             PdfFragment.checkIntent(PdfFragment.this, PdfFragment.getPendingIntent(PdfFragment.this))
-                || PdfFragment.accessIsSaveRequired(PdfFragment.this));
+                || PdfFragment.this.hasUnsavedChanges());
       } else if (exportResult == -2) {
         NotePadLog.error("PdfFragment", "trans pdf error, page exceed");
         PdfFragment.accessMainHandler(PdfFragment.this).sendEmptyMessage(96);

@@ -715,7 +715,7 @@ public class PdfCreateTask {
             }
             // Three separate layer bitmaps are used only when the helper offers
             // renderBitmapsForLayer. Otherwise a single combined thumbnail is used.
-            if (PdfPageThumbnails.hasMethod("NotePageThumbnailHelper", "renderBitmapsForLayer")) {
+            if (PdfPageThumbnails.isFunctionValid("NotePageThumbnailHelper", "renderBitmapsForLayer")) {
                 Bitmap whiteboardBitmap =
                         BitmapUtils2.createSafeBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
                 Bitmap handwritingBitmap =
@@ -805,7 +805,7 @@ public class PdfCreateTask {
                     builder.setBgBitmap(bitmap);
                 } else {
                     // Used when no drawer is found for the background id.
-                    String bgUuid = FileOperationManager.getInstance().getBackgroundIdOrDefault(backgroundParams);
+                    String bgUuid = String.valueOf(FileOperationManager.getInstance().getBackgroundIdOrDefault(backgroundParams));
                     builder.setBgUuid(bgUuid);
                 }
             }
