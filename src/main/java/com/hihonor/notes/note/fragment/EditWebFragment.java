@@ -25,6 +25,50 @@ import com.hihonor.notes.note.edit.webview.JsWebBridge;
 import com.hihonor.notes.note.strategy.DefaultDatabaseStrategy;
 import com.hihonor.notes.note.strategy.IDatabaseStrategy;
 
+import android.app.ProgressDialog;
+import android.content.ClipData;
+import android.content.Context;
+import android.graphics.Color;
+import android.print.PrintAttributes;
+import android.print.PrintManager;
+import android.view.Gravity;
+import android.webkit.WebChromeClient;
+import android.widget.LinearLayout;
+
+import com.hihonor.baselib.util.NotesUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
+import com.hihonor.notepad.notes.ui.AudioAdjustSizeEditText;
+import com.hihonor.notepad.notes.ui.NoteContentView;
+import com.hihonor.notes.HnNotePadApplication;
+import com.hihonor.notes.aigc.coherence.OptionItem;
+import com.hihonor.notes.aigc.overview.ChapterOverviewData;
+import com.hihonor.notes.aigc.yoyoassistant.manager.YoYoShowcaseManager;
+import com.hihonor.notes.db.entity.EntityAttach;
+import com.hihonor.notes.hishare.ListShareAbilityImpl;
+import com.hihonor.notes.locked.utils.LockedUtils;
+import com.hihonor.notes.note.collectcenter.CollectCenterHelper;
+import com.hihonor.notes.note.edit.background.BackgroundCornerImagesView;
+import com.hihonor.notes.note.edit.ui.AudioLayout;
+import com.hihonor.notes.note.edit.ui.HiNoteScrollView;
+import com.hihonor.notes.note.edit.ui.NoteTitleLayout;
+import com.hihonor.notes.note.edit.webview.BaseWebView;
+import com.hihonor.notes.note.edit.webview.newvoice.JsVoiceWebBridge;
+import com.hihonor.notes.note.view.PadNoteBubble;
+import com.hihonor.notes.note.voicecard.manager.VoiceCardControlManager;
+import com.hihonor.notes.note.voicecard.manager.VoiceCardFileManager;
+import com.hihonor.notes.note.voicecard.utils.VoiceCardUtils;
+import com.hihonor.notes.share.ShareProvider;
+import com.hihonor.notes.supercontinue.TalroRelManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import notes.voice.summary.MeetingSummaryBean;
+
 import app.viewmodel.BaseListViewModel;
 import logging2.NotePadLog;
 import notes.host.NoteFragmentHost;
@@ -108,6 +152,42 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
     private JsUndoRedoUIPresenter mJsUndoRedoUIPresenter;
     private NoteWebViewManager mNoteWebViewManager;
     /**
+     * The application context, for work that outlives the screen (the share flows read it).
+     */
+    public Context mContext;
+    /**
+     * The recording (wave) view of a recording note, while one is shown over the note.
+     */
+    public AudioLayout mRecordAudioView;
+    private BackgroundCornerImagesView mBusinessBgView;
+    private HiNoteScrollView mScrollView;
+    private NoteContentView mNoteContentView;
+    private NoteTitleLayout mTitleLayout;
+    private JsVoiceWebBridge mJsVoiceWebBridge;
+    private VoiceCardFileManager mVoiceCardFileManager;
+    private VoiceCardControlManager mVoiceCardControlManager;
+    private YoYoShowcaseManager mYoYoShowcaseManager;
+    private final CollectCenterHelper mCollectCenterHelper = new CollectCenterHelper();
+    /**
+     * The meeting summaries of the note's voice cards, by voice card uuid, as the page reports them.
+     */
+    private final Map<String, MeetingSummaryBean> mJsMeetingSummaryBeans = new HashMap<>();
+    private MeetingSummaryBean mSelectJsMeetingSummaryBean;
+    private OptionItem mCurrentVoiceCoherenceDataBean;
+    private ChapterOverviewData mCurrentVoiceOverviewDataBean;
+    /**
+     * The voice card the user works with (opened, scrolled to or summarised last).
+     */
+    private String mCurrentVoiceId;
+    private String mVoiceGenerateSource;
+    /**
+     * The assistant's display: 0 closed, 1 bottom sheet, 2 side view (as YoYoAssistantManager sets it).
+     */
+    private int mYoYoShowState;
+    private boolean mIsYoYoIconShow;
+    private boolean mIsFullScreenVideo;
+    private View mYoYoDivider;
+    /**
      * Where the shown note is read and stored; the note manager and the share flows use the same.
      */
     private IDatabaseStrategy mDatabaseStrategy = new DefaultDatabaseStrategy();
@@ -115,6 +195,7 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        mContext = activity.getApplicationContext();
         if (activity instanceof CallBacks) {
             mCallBacks = (CallBacks) activity;
         }
@@ -128,15 +209,59 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
         } else {
             mNoteUuid = readNoteUuid(mIntent);
         }
+        if (savedInstanceState != null) {
+            mCollectCenterHelper.initFromSavedBundle(savedInstanceState);
+        } else {
+            mCollectCenterHelper.init(getArguments());
+        }
+        mVoiceCardFileManager = new VoiceCardFileManager(mNoteUuid);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout root = new FrameLayout(inflater.getContext());
-        mWebView = new WebView(inflater.getContext());
-        root.addView(mWebView, new FrameLayout.LayoutParams(
+        Context context = inflater.getContext();
+        FrameLayout root = new FrameLayout(context);
+        // The note's theme pictures lie behind the content; the title and the page scroll together.
+        mBusinessBgView = new BackgroundCornerImagesView(context, null);
+        mBusinessBgView.changeBackGroundModel(getBackgroundId());
+        root.addView(mBusinessBgView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        LinearLayout column = new LinearLayout(context);
+        column.setOrientation(LinearLayout.VERTICAL);
+        mTitleLayout = new NoteTitleLayout(context);
+        column.addView(mTitleLayout, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        BaseWebView webView = new BaseWebView(context);
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onShowCustomView(View view, CustomViewCallback callback) {
+                mIsFullScreenVideo = true;
+            }
+
+            @Override
+            public void onHideCustomView() {
+                mIsFullScreenVideo = false;
+            }
+        });
+        mWebView = webView;
+        column.addView(mWebView, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        mNoteContentView = new NoteContentView(context);
+        mNoteContentView.addView(column, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        mScrollView = new HiNoteScrollView(context);
+        mScrollView.addView(mNoteContentView, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        root.addView(mScrollView, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mYoYoDivider = new View(context);
+        mYoYoDivider.setBackgroundColor(Color.LTGRAY);
+        mYoYoDivider.setVisibility(View.GONE);
+        root.addView(mYoYoDivider, new FrameLayout.LayoutParams(
+                Math.max(1, (int) context.getResources().getDisplayMetrics().density),
+                ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END));
         mJsWebBridge = new JsWebBridge(mWebView);
+        mJsVoiceWebBridge = new JsVoiceWebBridge(webView);
         mJsUndoRedoUIPresenter = new JsUndoRedoUIPresenter(this, root);
         mRootView = root;
         return root;
@@ -146,6 +271,9 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString(KEY_NOTE_UUID, mNoteUuid);
+        // Read back by CollectCenterHelper.initFromSavedBundle.
+        outState.putBoolean("RESTORE_KEY_HAS_COLLECT_CENTER_NOTE_DETAIL", mCollectCenterHelper.hasNoteDetail());
+        outState.putString("RESTORE_KEY_COLLECT_CENTER_UUID", mCollectCenterHelper.getCollectCenterUuid());
     }
 
     private static String readNoteUuid(Intent intent) {
@@ -202,6 +330,7 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
         String noteUuid = readNoteUuid(intent);
         if (!TextUtils.isEmpty(noteUuid) && !TextUtils.equals(noteUuid, mNoteUuid)) {
             mNoteUuid = noteUuid;
+            mVoiceCardFileManager = new VoiceCardFileManager(noteUuid);
             if (mNoteWebViewManager != null) {
                 mNoteWebViewManager.initNoteData(noteUuid);
             }
@@ -510,6 +639,736 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
     public void updateSurfaceShowState(boolean isShow) {
         if (mJsWebBridge != null) {
             mJsWebBridge.showWebView(isShow);
+        }
+    }
+
+    // The views of the note, as the share, animation and assistant flows read them.
+
+    /**
+     * The frame that holds the whole note (background, title and page).
+     */
+    public View getContainerView() {
+        return mRootView;
+    }
+
+    public HiNoteScrollView getScrollView() {
+        return mScrollView;
+    }
+
+    public NoteContentView geNoteContentView() {
+        return mNoteContentView;
+    }
+
+    /**
+     * The note's header (title, time and tags) above the page.
+     */
+    public View getHeadLayout() {
+        return mTitleLayout;
+    }
+
+    public AudioAdjustSizeEditText getTitleEditText() {
+        return mTitleLayout == null ? null : mTitleLayout.getTitleEditText();
+    }
+
+    /**
+     * The view whose background is the note's colour.
+     */
+    public View getBackgroundView() {
+        return mRootView;
+    }
+
+    /**
+     * The theme pictures drawn behind the note.
+     */
+    public View getBusinessBgView() {
+        return mBusinessBgView;
+    }
+
+    /**
+     * The height of the page's content in pixels.
+     */
+    public int getDrawHeight() {
+        if (mWebView == null) {
+            return 0;
+        }
+        return (int) (mWebView.getContentHeight() * mWebView.getResources().getDisplayMetrics().density);
+    }
+
+    public CollectCenterHelper getCollectCenterHelper() {
+        return mCollectCenterHelper;
+    }
+
+    /**
+     * The menu's icons take the colours of the shown note's background.
+     */
+    public void adapterColorMenu() {
+        if (mBusinessBgView != null) {
+            mBusinessBgView.changeBackGroundModel(getBackgroundId());
+        }
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.invalidateOptionsMenu();
+        }
+    }
+
+    /**
+     * True while a video of the page plays full screen.
+     */
+    public boolean isFullScreenVideo() {
+        return mIsFullScreenVideo;
+    }
+
+    /**
+     * Prints the note's page through the system print service.
+     */
+    public void onMenuPrintClk() {
+        Activity activity = getActivity();
+        if (activity == null || mWebView == null) {
+            return;
+        }
+        PrintManager printManager = (PrintManager) activity.getSystemService(Context.PRINT_SERVICE);
+        if (printManager == null) {
+            return;
+        }
+        EntityNote note = TextUtils.isEmpty(mNoteUuid) ? null : mDatabaseStrategy.noteDao().getNoteByUuid(mNoteUuid);
+        String jobName = note == null || TextUtils.isEmpty(note.getTitle())
+                ? activity.getString(R.string.app_name) : note.getTitle();
+        printManager.print(jobName, mWebView.createPrintDocumentAdapter(jobName),
+                new PrintAttributes.Builder().build());
+    }
+
+    /**
+     * The history version's files are no longer downloaded.
+     */
+    public void stopHistoricalProcessing() {
+        if (mNoteWebViewManager != null) {
+            mNoteWebViewManager.stopHistoryProcessing();
+        }
+    }
+
+    /**
+     * A nearby device asked for the shown note: a note locked for this user is not handed over;
+     * types 1 and 4 share it as a document, 2 is ignored.
+     */
+    public void dealTalroRelData(int type) {
+        EntityNote note = TextUtils.isEmpty(mNoteUuid) ? null : mDatabaseStrategy.noteDao().getNoteByUuid(mNoteUuid);
+        if (note != null && note.lockStatus == 1 && LockedUtils.isLockedForCurrentUser(mNoteUuid)) {
+            TalroRelManager.getInstance().updateAppStatus("-1");
+            cancelAuth();
+            return;
+        }
+        if (type == 1 || type == 4) {
+            shareAsDocument(ShareProvider.ShareDocType.SHARE_TYPE_HDOC, false, true);
+        } else if (type != 2) {
+            NotePadLog.info(TAG, "dealTalroRelData " + type);
+        }
+    }
+
+    /**
+     * Shares the shown note as a document of the given kind; what was edited is saved first.
+     */
+    public void shareAsDocument(ShareProvider.ShareDocType docType, boolean isUpdate, boolean needSave) {
+        Activity activity = getActivity();
+        if (activity == null || TextUtils.isEmpty(mNoteUuid)) {
+            return;
+        }
+        Runnable share = () -> {
+            ListShareAbilityImpl shareAbility = new ListShareAbilityImpl(activity, mRootView);
+            ArrayList<String> noteIds = new ArrayList<>(Collections.singletonList(mNoteUuid));
+            switch (docType) {
+                case SHARE_TYPE_HDOC:
+                    shareAbility.shareAsHdoc(activity, noteIds);
+                    break;
+                case SHARE_TYPE_PDF:
+                    shareAbility.shareAsPdf(noteIds, isUpdate);
+                    break;
+                case SHARE_TYPE_TXT:
+                    shareAbility.shareAsTxt(noteIds, isUpdate);
+                    break;
+                case SHARE_TYPE_HTML:
+                    shareAbility.shareAsHtml(noteIds, isUpdate);
+                    break;
+                case SHARE_TYPE_IMAGE:
+                    shareAbility.shareAsImage(noteIds);
+                    break;
+                default:
+                    shareAbility.shareAsDoc(activity, noteIds);
+                    break;
+            }
+        };
+        if (needSave && mNoteWebViewManager != null && mNoteWebViewManager.isNoteBeenEdited()) {
+            mNoteWebViewManager.saveNoteAllData(share::run);
+        } else {
+            share.run();
+        }
+    }
+
+    /**
+     * The share menu's "document" entry.
+     */
+    public void handlerShareToDoc() {
+        shareAsDocument(ShareProvider.ShareDocType.SHARE_TYPE_DOCX, false, true);
+    }
+
+    /**
+     * True when the note holds graffiti (old or new kind).
+     */
+    public boolean hasGraffiti() {
+        if (mNoteWebViewManager == null) {
+            return false;
+        }
+        List<EntityAttach> graffitis = mNoteWebViewManager.getGraffitiNoteAttachInfos();
+        return mNoteWebViewManager.getGraffitiTxtAttach() != null || (graffitis != null && !graffitis.isEmpty());
+    }
+
+    // The note's recordings.
+
+    /**
+     * True when the recording or one of the voice cards has a transcript.
+     */
+    public boolean hasAsrText() {
+        if (mRecordAudioView != null && !mRecordAudioView.isAsrContentEmpty()) {
+            return true;
+        }
+        return mVoiceCardFileManager != null && VoiceCardUtils.checkVoicesHasAsrText(
+                new ArrayList<>(mVoiceCardFileManager.getVoiceMap().keySet()), mVoiceCardFileManager);
+    }
+
+    /**
+     * The files of the voice cards' recordings.
+     */
+    public List<String> getVoiceCardAudioUris() {
+        List<String> paths = new ArrayList<>();
+        if (mVoiceCardFileManager == null) {
+            return paths;
+        }
+        for (String voiceUuid : mVoiceCardFileManager.getVoiceMap().keySet()) {
+            String path = mVoiceCardFileManager.getMergedRecordFilePath(voiceUuid);
+            if (!TextUtils.isEmpty(path)) {
+                paths.add(path);
+            }
+        }
+        return paths;
+    }
+
+    public com.hihonor.android.widget.EditText getAudioEditText() {
+        return mRecordAudioView == null ? null : mRecordAudioView.getAudioEditText();
+    }
+
+    public String getAudioAsrContent() {
+        return mRecordAudioView == null ? "" : mRecordAudioView.getAsrContent(false);
+    }
+
+    /**
+     * True while the recording view is shown over the note.
+     */
+    public boolean isExternalRecordingViewShow() {
+        return mRecordAudioView != null && mRecordAudioView.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * True while the recording of a note plays back (its graffiti strokes follow it).
+     */
+    public boolean isAudioPerformPlaying() {
+        return mRecordAudioView != null && mRecordAudioView.getIsPlaying();
+    }
+
+    /**
+     * The playback position (ms) of a moment of the recording: the recording is made of segments
+     * given as start/end pairs of wall-clock times, played one after another; a moment between two
+     * segments plays at the end of the earlier one.
+     */
+    public int convert2ProgressByAbsTime(long[] audioTimes, long absTime) {
+        if (audioTimes == null) {
+            return 0;
+        }
+        long progress = 0;
+        for (int i = 0; i + 1 < audioTimes.length; i += 2) {
+            long start = audioTimes[i];
+            long end = audioTimes[i + 1];
+            if (absTime < start) {
+                break;
+            }
+            if (absTime <= end) {
+                return (int) (progress + absTime - start);
+            }
+            progress += end - start;
+        }
+        return (int) progress;
+    }
+
+    /**
+     * The strokes played now lie between top and bottom (dp, from the top of the note): they are
+     * scrolled into view.
+     */
+    public void onUpdatePlayElementPos(int top, int bottom, int offset) {
+        if (mScrollView == null) {
+            return;
+        }
+        float density = mScrollView.getResources().getDisplayMetrics().density;
+        int topPx = (int) ((top + offset) * density);
+        int bottomPx = (int) ((bottom + offset) * density);
+        int scrollY = mScrollView.getScrollY();
+        int height = mScrollView.getHeight();
+        if (topPx < scrollY) {
+            mScrollView.smoothScrollTo(0, topPx);
+        } else if (bottomPx > scrollY + height) {
+            mScrollView.smoothScrollTo(0, Math.max(topPx, bottomPx - height));
+        }
+    }
+
+    /**
+     * The recording view is closed; a running recording is stopped first and, when asked, the note
+     * with it is saved.
+     */
+    public void closeWavAudioLayout(boolean isSave) {
+        if (mRecordAudioView == null || mRecordAudioView.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        mRecordAudioView.stopAudioRecordAndPlay();
+        mRecordAudioView.setVisibility(View.GONE);
+        if (isSave && mNoteWebViewManager != null && mNoteWebViewManager.isNoteBeenEdited()) {
+            mNoteWebViewManager.saveNoteAllData(() -> { });
+        }
+    }
+
+    /**
+     * Back closes the recording view first; true when the press was used.
+     */
+    public boolean dealWaveBackPress() {
+        if (!isExternalRecordingViewShow()) {
+            return false;
+        }
+        closeWavAudioLayout(true);
+        return true;
+    }
+
+    /**
+     * The recording of a voice card is stopped and the note saved (the screen closes after).
+     */
+    public void saveVoiceCardRecording() {
+        if (mRecordAudioView != null && mRecordAudioView.getIsRecoding()) {
+            mRecordAudioView.stopAudioRecordForVoiceCard(isStopped -> saveNoteIfEdited());
+        } else {
+            saveNoteIfEdited();
+        }
+    }
+
+    private void saveNoteIfEdited() {
+        if (mNoteWebViewManager != null && mNoteWebViewManager.isNoteBeenEdited()) {
+            mNoteWebViewManager.saveNoteAllData(() -> { });
+        }
+    }
+
+    /**
+     * The note is saved and the editing ends; then the caller goes on.
+     */
+    public void saveAndExitEditingStatus(SaveCallBack saveCallBack) {
+        if (mNoteWebViewManager == null) {
+            saveCallBack.onSaveEnd();
+            return;
+        }
+        mNoteWebViewManager.saveNoteAllData(() -> {
+            mNoteWebViewManager.resetEditStatus();
+            saveCallBack.onSaveEnd();
+        });
+    }
+
+    /**
+     * The assistant works on the note in editing mode.
+     */
+    public void enterEditStatusIfNeeded() {
+        if (mNoteWebViewManager != null && !isEditorMode() && !mIsForbidUserEdit) {
+            mNoteWebViewManager.changeCurrentMode(MODE_EDIT, false);
+        }
+    }
+
+    /**
+     * The assistant's selection is put back into the page.
+     */
+    public void setEditSelection(String selectionInfo) {
+        if (mJsWebBridge != null && !TextUtils.isEmpty(selectionInfo)) {
+            mJsWebBridge.setEditsSelection(selectionInfo);
+        }
+    }
+
+    /**
+     * The inserted assistant text needs the page's space above the panel.
+     */
+    public void showBottomDiv() {
+        if (mJsWebBridge != null && mScrollView != null) {
+            mJsWebBridge.setRootContentDivHeight(
+                    (int) (mScrollView.getHeight() / mScrollView.getResources().getDisplayMetrics().density));
+        }
+    }
+
+    /**
+     * The title of the note changes (e.g. to the one the assistant made for a recording).
+     */
+    public void setContentTitle(String title, boolean isAutoTitle) {
+        if (title == null) {
+            return;
+        }
+        AudioAdjustSizeEditText titleEditText = getTitleEditText();
+        if (titleEditText != null && !TextUtils.equals(titleEditText.getText(), title)) {
+            titleEditText.setText(title);
+        }
+        if (mNoteWebViewManager != null) {
+            mNoteWebViewManager.changeTitle(title, isAutoTitle
+                    ? NoteWebViewManager.TITLE_TYPE_AUTO : NoteWebViewManager.TITLE_TYPE_EDIT);
+        }
+    }
+
+    /**
+     * A voice card speaker was renamed: the note's title follows the stored note.
+     */
+    public void updateNoteTitleAfterChange() {
+        EntityNote note = TextUtils.isEmpty(mNoteUuid) ? null : mDatabaseStrategy.noteDao().getNoteByUuid(mNoteUuid);
+        if (note != null) {
+            setContentTitle(note.getTitle(), false);
+        }
+    }
+
+    /**
+     * The note's thumbnail is made again at the next save.
+     */
+    public void setThumbnailForcedUpdateAction() {
+        if (mNoteWebViewManager != null) {
+            mNoteWebViewManager.setMessageForcedUpdateThumbnail();
+        }
+    }
+
+    // The voice cards of the page.
+
+    public String getCurrentVoiceId() {
+        return mCurrentVoiceId;
+    }
+
+    public void renameVoiceCard(String voiceUuid, String name, boolean isSubVoiceCard) {
+        if (mVoiceCardControlManager != null) {
+            mVoiceCardControlManager.renameVoiceCard(voiceUuid, name, isSubVoiceCard);
+        } else if (mJsVoiceWebBridge != null && !TextUtils.isEmpty(voiceUuid) && !TextUtils.isEmpty(name)) {
+            mJsVoiceWebBridge.updateVoiceName(voiceUuid, name);
+        }
+    }
+
+    public void switchTab(String voiceUuid, String tabKey) {
+        mCurrentVoiceId = voiceUuid;
+        if (mJsVoiceWebBridge != null) {
+            mJsVoiceWebBridge.switchVoiceTab(voiceUuid, tabKey);
+        }
+    }
+
+    /**
+     * The card of the voice is brought to the top of the screen.
+     */
+    public void scrollToVoiceCardTop(String voiceUuid) {
+        mCurrentVoiceId = voiceUuid;
+        if (mJsWebBridge != null && !TextUtils.isEmpty(voiceUuid)) {
+            mJsWebBridge.setCursorByImageUuid(voiceUuid);
+        }
+    }
+
+    /**
+     * A voice card is opened big (its text area unlocked); when asked, in editing mode.
+     */
+    public void openBigVoiceCard(String voiceUuid, boolean isEdit) {
+        mCurrentVoiceId = voiceUuid;
+        if (mJsVoiceWebBridge != null) {
+            mJsVoiceWebBridge.setVoiceTextAreaHeightLock(false);
+        }
+        if (isEdit) {
+            enterEditStatusIfNeeded();
+        }
+    }
+
+    public void openBigVoiceCardEditView(String voiceUuid) {
+        openBigVoiceCard(voiceUuid, true);
+    }
+
+    /**
+     * The text of a voice card is dragged out of the note (to another window or app).
+     */
+    public void dragVoiceCard(String textScope) {
+        if (mWebView == null || TextUtils.isEmpty(textScope)) {
+            return;
+        }
+        mWebView.startDragAndDrop(ClipData.newPlainText(BaseWebView.PAD_CUR_DRAG_TEXT, textScope),
+                new View.DragShadowBuilder(mWebView), null, View.DRAG_FLAG_GLOBAL | View.DRAG_FLAG_GLOBAL_URI_READ);
+    }
+
+    /**
+     * The mind map of the current voice card was edited.
+     */
+    public void editMind(String mindContent) {
+        if (mJsVoiceWebBridge != null && !TextUtils.isEmpty(mCurrentVoiceId)) {
+            mJsVoiceWebBridge.syncMind(mCurrentVoiceId, mindContent, "edit");
+        }
+    }
+
+    public void setVoiceGenerateSource(String source) {
+        mVoiceGenerateSource = source;
+    }
+
+    public void addJsMeetingSummaryBean(String voiceUuid, MeetingSummaryBean bean) {
+        mJsMeetingSummaryBeans.put(voiceUuid, bean);
+    }
+
+    public void changeJsMeetingSummaryBeanLocalStatus(String voiceUuid, boolean isLocal) {
+        MeetingSummaryBean bean = mJsMeetingSummaryBeans.get(voiceUuid);
+        if (bean != null) {
+            bean.setLocalVoice(isLocal);
+        }
+    }
+
+    public void setSelectJsMeetingSummaryBean(MeetingSummaryBean bean) {
+        mSelectJsMeetingSummaryBean = bean;
+        if (bean != null) {
+            mCurrentVoiceId = bean.getVoiceUuid();
+        }
+    }
+
+    public void setCurrentVoiceCoherenceDataBean(OptionItem optionItem) {
+        mCurrentVoiceCoherenceDataBean = optionItem;
+    }
+
+    public void setCurrentVoiceOverviewDataBean(ChapterOverviewData overviewData) {
+        mCurrentVoiceOverviewDataBean = overviewData;
+    }
+
+    /**
+     * The assistant's summary of a voice card goes into the card.
+     */
+    public void syncSummaryContent(String voiceUuid, String content, String questionType, String template) {
+        mCurrentVoiceId = voiceUuid;
+        if (mVoiceCardControlManager != null) {
+            mVoiceCardControlManager.syncSummaryContent(voiceUuid, content, questionType, template);
+        }
+    }
+
+    /**
+     * The summary button of the recording view shows whether a summary is on screen.
+     */
+    public void changeSummaryButton(boolean isSummaryShowing) {
+        if (mRecordAudioView != null) {
+            mRecordAudioView.changeSummaryButton(isSummaryShowing);
+        }
+    }
+
+    /**
+     * The current voice card's summary button shows whether the assistant works on it.
+     */
+    public void updateVoiceCardButton(boolean isGenerating) {
+        if (mJsVoiceWebBridge != null && !TextUtils.isEmpty(mCurrentVoiceId)) {
+            mJsVoiceWebBridge.switchMeetingSummaryBtnState(mCurrentVoiceId, isGenerating);
+        }
+    }
+
+    /**
+     * A new transcript of a voice card of this note was stored: the card shows it.
+     */
+    public void refreshVoiceAsrData(String noteUuid, String voiceUuid, EntityAttach entityAttach) {
+        String json = readVoiceAttachJson(noteUuid, entityAttach);
+        if (json != null && mJsVoiceWebBridge != null) {
+            mJsVoiceWebBridge.syncAsrMap(voiceUuid, json);
+        }
+    }
+
+    /**
+     * New speakers of a voice card of this note were stored: the card shows them.
+     */
+    public void refreshVoiceSpeakerData(String noteUuid, String voiceUuid, EntityAttach entityAttach) {
+        String json = readVoiceAttachJson(noteUuid, entityAttach);
+        if (json != null && mJsVoiceWebBridge != null) {
+            mJsVoiceWebBridge.syncSpeakerInfo(voiceUuid, json);
+        }
+    }
+
+    private String readVoiceAttachJson(String noteUuid, EntityAttach entityAttach) {
+        if (entityAttach == null || TextUtils.isEmpty(entityAttach.fileName) || !TextUtils.equals(noteUuid, mNoteUuid)) {
+            return null;
+        }
+        File attachDir = NotesUtils.getNoteAttachDir(
+                CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), noteUuid);
+        String json = VoiceCardUtils.readFileContentJsonStr(new File(attachDir, entityAttach.fileName));
+        return TextUtils.isEmpty(json) ? null : json;
+    }
+
+    /**
+     * The notification of a voice card's assistant task was closed: the task is cancelled.
+     */
+    public void onVoiceNotifyClosed(String voiceUuid, String tabName, String templateId) {
+        if (mVoiceCardControlManager != null) {
+            mVoiceCardControlManager.cancelVoiceAiGenerate(voiceUuid, tabName, templateId);
+        } else {
+            VoiceCardUtils.cancelVoiceAiGenerate(voiceUuid, tabName, templateId);
+        }
+    }
+
+    private ProgressDialog mShareWaitDialog;
+
+    /**
+     * A wait dialog while a voice card's file is made for sharing.
+     */
+    public void showWaitDialogForShare(int messageId, boolean isCancelable) {
+        Activity activity = getActivity();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        cancelWaitDialogForShare(false);
+        mShareWaitDialog = new ProgressDialog(activity);
+        mShareWaitDialog.setMessage(activity.getString(messageId));
+        mShareWaitDialog.setCancelable(isCancelable);
+        mShareWaitDialog.show();
+    }
+
+    public void cancelWaitDialogForShare(boolean isShared) {
+        if (mShareWaitDialog != null && mShareWaitDialog.isShowing()) {
+            mShareWaitDialog.dismiss();
+        }
+        mShareWaitDialog = null;
+    }
+
+    // The assistant (YoYo) beside or below the note.
+
+    public void updateShowYoYoSheetStatus(int showState) {
+        mYoYoShowState = showState;
+    }
+
+    public void updateYoYoSideOrSheetStatus(boolean isShowYoYoIcon) {
+        mIsYoYoIconShow = isShowYoYoIcon;
+        if (!isShowYoYoIcon) {
+            mYoYoShowState = 0;
+        }
+    }
+
+    /**
+     * The assistant's entry in the menu shows whether it can be opened.
+     */
+    public void updateYoYoButtonStatus(boolean isShowYoYoIcon) {
+        mIsYoYoIconShow = isShowYoYoIcon;
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.invalidateOptionsMenu();
+        }
+    }
+
+    public boolean isYoYoSideOrSheetShowing() {
+        return mYoYoShowState != 0;
+    }
+
+    public boolean isAISidePanelShow() {
+        return mYoYoShowState == 2;
+    }
+
+    public boolean isAIBottomPanelShow() {
+        return mYoYoShowState == 1;
+    }
+
+    /**
+     * The bottom sheet is open but folded down.
+     */
+    public boolean isAIPanelMiniState() {
+        return mYoYoShowState == 1 && mYoYoShowcaseManager != null && !mYoYoShowcaseManager.isSheetShowing();
+    }
+
+    /**
+     * The editor's bottom menu bar shows while the note is edited.
+     */
+    public boolean isBottomMenuBarShow() {
+        return isEditorMode();
+    }
+
+    public void adjustYoYoDisplayWay(int contentViewWidth, int clickLocation, boolean animate, int clickId,
+            boolean isSmallWindow) {
+        if (mYoYoShowcaseManager != null) {
+            mYoYoShowcaseManager.adjustYoYoDisplayWay(contentViewWidth, clickLocation, animate, clickId,
+                    isSmallWindow);
+        }
+    }
+
+    /**
+     * Opens the assistant for the note from a voice card or the menu (clickId names the trigger).
+     */
+    public void startYoYoAssistant(int clickId, boolean animate, int clickLocation, boolean isSmallWindow) {
+        adjustYoYoDisplayWay(mRootView == null ? 0 : mRootView.getWidth(), clickLocation, animate, clickId,
+                isSmallWindow);
+    }
+
+    /**
+     * Opens the assistant on a summary of the current voice card: 20 coherence, 21 overview, 22
+     * mind map, 13 meeting summary.
+     */
+    public void startYoyoForSummary(int clickId, boolean animate, boolean isSmallWindow) {
+        startYoYoAssistant(clickId, animate, -1, isSmallWindow);
+    }
+
+    public void startYoyoForSummary(int clickId, boolean animate, boolean isSmallWindow, int requestId) {
+        NotePadLog.info(TAG, "startYoyoForSummary request " + requestId);
+        startYoyoForSummary(clickId, animate, isSmallWindow);
+    }
+
+    public void closeYoYoSideView() {
+        if (mYoYoShowcaseManager != null) {
+            mYoYoShowcaseManager.closeSideViewImmediate();
+        }
+    }
+
+    /**
+     * The list's expand button was used: the assistant's target and the cover over the note go back.
+     */
+    public void resetTargetAndOverlayStatus() {
+        if (mYoYoShowcaseManager != null) {
+            mYoYoShowcaseManager.clearYoYoState();
+        }
+        showConver(false);
+    }
+
+    /**
+     * While the assistant's side view is open, a divider marks the note's end edge.
+     */
+    public void setYoYoDividerAlpha(boolean isVisible, float alpha) {
+        if (mYoYoDivider != null) {
+            mYoYoDivider.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+            mYoYoDivider.setAlpha(alpha);
+        }
+    }
+
+    /**
+     * The assistant's side view opened: the folder side view of the list screen closes.
+     */
+    public void closeFolderSideView() {
+        Activity activity = getActivity();
+        PadNoteBubble folderBubble = activity == null ? null : activity.findViewById(R.id.pad_note_bubble);
+        if (folderBubble != null) {
+            folderBubble.closeFolderSide(false);
+        }
+    }
+
+    /**
+     * The assistant's side view is closed: the note can be edited again.
+     */
+    public void onSideToolCloseAnimationEnd() {
+        mYoYoShowState = 0;
+        restoreUserEdit();
+    }
+
+    /**
+     * The recording's playback bar comes back once the assistant is closed.
+     */
+    public void restoreAudioPerformToolBarStatus() {
+        if (mRecordAudioView != null) {
+            mRecordAudioView.setPlayLayoutVisibility(isAudioPerformPlaying());
+        }
+    }
+
+    /**
+     * While the assistant's sheet covers the note expanded, talkback skips the note.
+     */
+    public void setAccessibilityForAIPanel(boolean isSheetMode, boolean isExpanded) {
+        if (mScrollView != null) {
+            mScrollView.setImportantForAccessibility(isSheetMode && isExpanded
+                    ? View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS : View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
         }
     }
 }
