@@ -556,7 +556,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             // zero.
             AsrAgent.getInstance().resetBytesCount();
             if (AsrAgent.getInstance().getPauseTime() != null) {
-                long disconnectASRDuration = getDisconnectASRDuration();
+                long disconnectASRDuration = AudioLayout.this.disconnectASRDuration;
                 NotePadReporter.reportStopRecordingData(HnNotePadApplication.getAppContext(), disconnectASRDuration, 0);
             }
             AsrAgent.getInstance().stopAsr();
@@ -712,11 +712,11 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 if ("final".equalsIgnoreCase(result.getResultType())
                         || "partialToFinal".equalsIgnoreCase(result.getResultType())) {
                     getSpeakersSet(AudioLayout.this).add(changeSpeakerStr(result.getUserId()));
-                    updateAsrMapDataByFinal(result, getLastAsrResult(AudioLayout.this), true);
-                    if (!getSpeakersSetOfSelected(AudioLayout.this).isEmpty()) {
-                        getSpeakersSetOfSelected(AudioLayout.this).add(changeSpeakerStr(result.getUserId()));
+                    updateAsrMapDataByFinal(result, AudioLayout.this.mLastAsrResult, true);
+                    if (!AudioLayout.this.mSpeakersSetOfSelected.isEmpty()) {
+                        AudioLayout.this.mSpeakersSetOfSelected.add(changeSpeakerStr(result.getUserId()));
                         if (mAudioTextManager != null) {
-                            mAudioTextManager.setSelectedSpeakers(getSpeakersSetOfSelected(AudioLayout.this));
+                            mAudioTextManager.setSelectedSpeakers(AudioLayout.this.mSpeakersSetOfSelected);
                         }
                     }
                     AudioDistinguishSpeakersTextBean.SpeakerTextItemBean bean =
@@ -730,14 +730,14 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         mAudioTextManager.addSpeakerTextItemBean(bean);
                     }
                     setLastAsrResult(AudioLayout.this,
-                            updateTotAsrContent(getLastAsrResult(AudioLayout.this), result));
+                            updateTotAsrContent(AudioLayout.this.mLastAsrResult, result));
                 }
                 RecordSegment segment = new RecordSegment(getOriginSpeakerName(result.getUserId()),
                         changeSpeakerStr(result.getUserId()), offsetTimeOfAsrResult, result.getDuration(),
                         addSegmentIfNeed(result.getText(), false), speakerIndex, false);
-                getSpeakersDataList(AudioLayout.this).add(segment);
-                if (getSpeakersDataList(AudioLayout.this).size() == 1 && getHandler2(AudioLayout.this) != null) {
-                    getHandler2(AudioLayout.this).post(() -> {
+                AudioLayout.this.mSpeakersDataList.add(segment);
+                if (AudioLayout.this.mSpeakersDataList.size() == 1 && AudioLayout.this.mHandler != null) {
+                    AudioLayout.this.mHandler.post(() -> {
                         callShowDistinguishSpeakersView(AudioLayout.this);
                         callUpdateSelectSpeakersView(AudioLayout.this);
                     });
@@ -777,15 +777,15 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             }
 
             private void changeLastItemWhenUserEdit(int mode, SpeechRecognizerResult result) {
-                if (getHandler2(AudioLayout.this) != null) {
-                    getHandler2(AudioLayout.this).post(() -> {
-                        List<RecordSegment> showList = getSpeakersDataListForShow(AudioLayout.this);
+                if (AudioLayout.this.mHandler != null) {
+                    AudioLayout.this.mHandler.post(() -> {
+                        List<RecordSegment> showList = AudioLayout.this.mSpeakersDataListForShow;
                         if (mode == 0) {
                             // replace the text of the recognizing item
                             if (showList.size() != 0 && showList.get(showList.size() - 1) != null) {
                                 showList.get(showList.size() - 1).setText(result.getText());
                                 showList.get(showList.size() - 1).setHasFinalText(Boolean.TRUE);
-                                getAsrDistinguishAdapter2(AudioLayout.this)
+                                AudioLayout.this.mAsrDistinguishAdapter
                                         .notifyItemChanged(showList.size() - 1, "update last item");
                                 getPartialTextView(AudioLayout.this).setText(result.getText() + "...");
                                 refreshPartialTextView(AudioLayout.this);
@@ -797,7 +797,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                                 if (showList.get(lastIndex) != null) {
                                     String text = showList.get(lastIndex).getText() + result.getText();
                                     showList.get(lastIndex).setText(text);
-                                    getAsrDistinguishAdapter2(AudioLayout.this)
+                                    AudioLayout.this.mAsrDistinguishAdapter
                                             .notifyItemChanged(showList.size() - 1, "update last item");
                                     getPartialTextView(AudioLayout.this).setText(text + "...");
                                     refreshPartialTextView(AudioLayout.this);
@@ -811,7 +811,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                             segment.setRecognizing(true);
                             segment.setRecognizingTip(getContext().getString(R.string.speaker_recognizing));
                             showList.add(segment);
-                            getAsrDistinguishAdapter2(AudioLayout.this).notifyItemInserted(showList.size() - 1);
+                            AudioLayout.this.mAsrDistinguishAdapter.notifyItemInserted(showList.size() - 1);
                             getPartialTextView(AudioLayout.this).setText(result.getText() + "...");
                             refreshPartialTextView(AudioLayout.this);
                         }
@@ -826,7 +826,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             }
 
             private RecordSegment getLastSpeakerItem() {
-                return getSpeakersDataList(AudioLayout.this).get(getSpeakersDataList(AudioLayout.this).size() - 1);
+                return AudioLayout.this.mSpeakersDataList.get(AudioLayout.this.mSpeakersDataList.size() - 1);
             }
 
             // Converts an ASR offset in ms into whole seconds on the recording timeline. The base
@@ -835,18 +835,18 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             // last returned value. When it would, it advances by the ASR offset delta instead,
             // floored at 0. It is capped at the controller's audio time in seconds.
             private int getOffsetTimeOfAsrResult(long offset) {
-                long originRecordDuration = getAsrTimeOffset(AudioLayout.this)
+                long originRecordDuration = AudioLayout.this.mAsrTimeOffset
                         - AsrAgent.getInstance().getRecordedDuration();
                 NotePadLog.info("AudioLayout", "getOffsetTimeOfAsrResult originRecordDuration = "
                         + originRecordDuration + ", offset = " + offset);
                 int offsetResult = (int) ((originRecordDuration + offset) / 1000L);
                 // Offsets must be monotonic. If the recorded duration was reset, a raw value such
                 // as 3 after 7 is turned into 7 plus the delta since the last ASR offset.
-                if (getLastAsrTimeOffset(AudioLayout.this) > offsetResult && mNoteEditorAudioController != null) {
+                if (AudioLayout.this.mLastAsrTimeOffset > offsetResult && mNoteEditorAudioController != null) {
                     NotePadLog.info("AudioLayout",
                             "getOffsetTimeOfAsrResult, mLastAsrTimeOffset > offsetResult offsetResult = "
-                            + offsetResult + ", mLastAsrTimeOffset = " + getLastAsrTimeOffset(AudioLayout.this));
-                    offsetResult = getLastAsrTimeOffset(AudioLayout.this)
+                            + offsetResult + ", mLastAsrTimeOffset = " + AudioLayout.this.mLastAsrTimeOffset);
+                    offsetResult = AudioLayout.this.mLastAsrTimeOffset
                             + Math.max((int) ((offset - getLastAsrOffset(AudioLayout.this)) / 1000L), 0);
                 }
                 NoteEditorAudioController controller = mNoteEditorAudioController;
@@ -855,7 +855,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 }
                 // The last second value and the last raw offset are both stored, so the next call
                 // can compute the monotonic delta.
-                setLastAsrTimeOffset(AudioLayout.this, offsetResult);
+                AudioLayout.this.mLastAsrTimeOffset = offsetResult;
                 setLastAsrOffset(AudioLayout.this, offset);
                 return offsetResult;
             }
@@ -881,10 +881,10 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             // already shows non-empty text before the partial insertion index. This shifts
             // sentence offsets by one character.
             private int getSegmentSymbolSenOffset(boolean isNewItem, boolean isNeedSegment) {
-                if (!isNewItem && getIsPartialResultShownFlag(AudioLayout.this)
-                        && getLastSpeakerItem().getText().length() >= getInsertPartialResultIndex(AudioLayout.this)
+                if (!isNewItem && AudioLayout.this.mIsPartialResultShownFlag
+                        && getLastSpeakerItem().getText().length() >= AudioLayout.this.mInsertPartialResultIndex
                         && !getLastSpeakerItem().getText()
-                        .substring(0, getInsertPartialResultIndex(AudioLayout.this)).isEmpty()
+                        .substring(0, AudioLayout.this.mInsertPartialResultIndex).isEmpty()
                         && isNeedSegment) {
                     return 1;
                 }
@@ -934,13 +934,13 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     // right away.
                     getAsrResultQueue(AudioLayout.this).add(result);
                     if ("final".equals(result.getResultType())) {
-                        int size = getSpeakersDataListForShow(AudioLayout.this).size();
+                        int size = AudioLayout.this.mSpeakersDataListForShow.size();
                         if (size > 0) {
-                            List<RecordSegment> showList = getSpeakersDataListForShow(AudioLayout.this);
+                            List<RecordSegment> showList = AudioLayout.this.mSpeakersDataListForShow;
                             int lastIndex = size - 1;
                             if (showList.get(lastIndex) != null
-                                    && getSpeakersDataListForShow(AudioLayout.this).get(lastIndex).isRecognizing()) {
-                                if (!getSpeakersDataListForShow(AudioLayout.this).get(lastIndex).hasFinalText()) {
+                                    && AudioLayout.this.mSpeakersDataListForShow.get(lastIndex).isRecognizing()) {
+                                if (!AudioLayout.this.mSpeakersDataListForShow.get(lastIndex).hasFinalText()) {
                                     mode = 0;
                                 } else {
                                     mode = 1;
@@ -1005,7 +1005,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             // speaker.
             private synchronized void handleFinalResult(SpeechRecognizerResult result) {
                 int showDataType = 1;
-                setIsRecognizing(AudioLayout.this, true);
+                AudioLayout.this.isRecognizing = true;
                 // The partial preview is cleared before the interdiction check, so an empty final
                 // result still removes the stale "..." text.
                 setPartEditText("", false);
@@ -1014,21 +1014,21 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 }
                 NotePadLog.info("AudioLayout", "onAsrRecognizeResult type = " + result.getResultType()
                         + ", offset = " + result.getOffset() + ", isSegment = " + result.isNeedSegment()
-                        + ", mIsPartialResultShownFlag= " + getIsPartialResultShownFlag(AudioLayout.this)
+                        + ", mIsPartialResultShownFlag= " + AudioLayout.this.mIsPartialResultShownFlag
                         + ", isEditByUser= " + (2 == stateOfChangeAsr.get()));
                 boolean needSegment = result.isNeedSegment();
                 mAudioTextManager.onFinalResultReceived();
                 removePartialDataIfNeeded(result);
                 // The trailing "recognizing" row holds only partial text, so it is removed before
                 // the final text is merged. Otherwise the same speech would appear twice.
-                if (getSpeakersDataList(AudioLayout.this).size() > 0 && getLastSpeakerItem().isRecognizing()) {
-                    getSpeakersDataList(AudioLayout.this).remove(getSpeakersDataList(AudioLayout.this).size() - 1);
+                if (AudioLayout.this.mSpeakersDataList.size() > 0 && getLastSpeakerItem().isRecognizing()) {
+                    AudioLayout.this.mSpeakersDataList.remove(AudioLayout.this.mSpeakersDataList.size() - 1);
                     updateDistinguishSpeakersShowData(3);
                 }
                 // The trailing space is added before merging, so it becomes part of both the item
                 // text and the last word offset. This keeps map positions in step with the text.
                 addSpaceForFinalResultIfNeed(result, needSegment);
-                if (getSpeakersDataList(AudioLayout.this).size() != 0
+                if (AudioLayout.this.mSpeakersDataList.size() != 0
                         && getLastSpeakerItem().getSpeaker().equals(changeSpeakerStr(result.getUserId()))) {
                     String text = getLastSpeakerItem().getText() + addSegmentIfNeed(result.getText(),
                             !getLastSpeakerItem().getText().isEmpty() && needSegment);
@@ -1036,9 +1036,9 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     // appends this result. The totalStart offsets rely on the old length. For
                     // example, with an old total of 20 chars and "hi", the map offsets are 20 to
                     // 22.
-                    updateAsrMapDataByFinal(result, getLastAsrResult(AudioLayout.this), false);
+                    updateAsrMapDataByFinal(result, AudioLayout.this.mLastAsrResult, false);
                     setLastAsrResult(AudioLayout.this,
-                            updateTotAsrContent(getLastAsrResult(AudioLayout.this), result));
+                            updateTotAsrContent(AudioLayout.this.mLastAsrResult, result));
                     getLastSpeakerItem().setText(text);
                     if (mAudioTextManager.getLastSpeakerTextItemBean() != null) {
                         mAudioTextManager.getLastSpeakerTextItemBean().setText(text);
@@ -1053,10 +1053,10 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     // final result arrives, so the text is not doubled.
                     setPartialToFinalStrLength(AudioLayout.this, result.getText().length());
                 }
-                setIsPartialResultShownFlag(AudioLayout.this, false);
+                AudioLayout.this.mIsPartialResultShownFlag = false;
                 updateDistinguishSpeakersShowData(showDataType);
                 updateDataOnUiThread();
-                setSpeechRecognizerPartialResult(AudioLayout.this, null);
+                AudioLayout.this.mSpeechRecognizerPartialResult = null;
             }
 
             // Shows a partial result as a trailing "recognizing" row. The text gets a "..." suffix
@@ -1065,24 +1065,24 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             // to final.
             private synchronized void handlePartialResult(SpeechRecognizerResult result) {
                 int showDataType = 1;
-                setIsRecognizing(AudioLayout.this, true);
+                AudioLayout.this.isRecognizing = true;
                 if (isNeedInterdictPartResult(result)) {
                     return;
                 }
                 NotePadLog.info("AudioLayout", "onAsrPartialResult type = " + result.getResultType()
                         + ", offset = " + result.getOffset() + ", isSegment = " + result.isNeedSegment()
                         + ", isEditByUser = " + (2 == stateOfChangeAsr.get()));
-                setIsPartialResultShownFlag(AudioLayout.this, true);
+                AudioLayout.this.mIsPartialResultShownFlag = true;
                 String text = result.getText();
                 if (text != null) {
                     result.setText(text + "...");
                 }
-                if (getSpeakersDataList(AudioLayout.this).size() != 0 && getLastSpeakerItem().isRecognizing()) {
+                if (AudioLayout.this.mSpeakersDataList.size() != 0 && getLastSpeakerItem().isRecognizing()) {
                     getLastSpeakerItem().setText(result.getText());
                     // The returned content is deliberately discarded. For partial results,
                     // updateTotAsrContent only refreshes the preview view and must not extend the
                     // total text.
-                    updateTotAsrContent(getLastAsrResult(AudioLayout.this), result);
+                    updateTotAsrContent(AudioLayout.this.mLastAsrResult, result);
                 } else {
                     addNewItemInSpeakersDataList(result);
                     setPartEditText(result.getText(), true);
@@ -1097,7 +1097,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 if (text != null) {
                     result.setText(text);
                 }
-                setSpeechRecognizerPartialResult(AudioLayout.this, result);
+                AudioLayout.this.mSpeechRecognizerPartialResult = result;
             }
 
             private boolean isNeedAddSpaceJudgingByAsr() {
@@ -1128,7 +1128,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     if (TextUtils.isEmpty(result.getText())) {
                         return true;
                     }
-                    return getSpeakersDataList(AudioLayout.this).size() > 0 && getLastSpeakerItem().getText() == null;
+                    return AudioLayout.this.mSpeakersDataList.size() > 0 && getLastSpeakerItem().getText() == null;
                 }
                 return true;
             }
@@ -1146,7 +1146,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 if (TextUtils.isEmpty(result.getText())) {
                     return true;
                 }
-                return getSpeakersDataList(AudioLayout.this).size() > 0 && getLastSpeakerItem().getText() == null;
+                return AudioLayout.this.mSpeakersDataList.size() > 0 && getLastSpeakerItem().getText() == null;
             }
 
             // Parses the "WordOffset(word=..., ..., ...)" text form of an offset item.
@@ -1183,24 +1183,24 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                             }
                         }
                     }
-                    Editable text = getAsrContentEditText(AudioLayout.this).getText();
+                    Editable text = AudioLayout.this.mAsrContentEditText.getText();
                     if (text == null) {
                         NotePadLog.error("AudioLayout", "processAsrResultStr editable is null.");
                         return;
                     }
-                    int startIndex = (getLastAsrResult(AudioLayout.this) != null
-                            ? getLastAsrResult(AudioLayout.this).length() : 0) + matchedLength;
+                    int startIndex = (AudioLayout.this.mLastAsrResult != null
+                            ? AudioLayout.this.mLastAsrResult.length() : 0) + matchedLength;
                     int length = text.toString().length();
                     if (startIndex <= length) {
                         // When the new text extends past the editable's current length while
                         // recording with ASR shown, map entries in that range are removed before
                         // the text is replaced.
-                        int endIndex = getLastAsrResult(AudioLayout.this).length() + currentText.length();
-                        if (endIndex > length && getIsRecording(AudioLayout.this)
+                        int endIndex = AudioLayout.this.mLastAsrResult.length() + currentText.length();
+                        if (endIndex > length && AudioLayout.this.mIsRecording
                                 && getIsAsrRecognizeShown(AudioLayout.this) && mAudioTextManager != null) {
                             mAudioTextManager.removeAsrMapRange(length, endIndex);
                         }
-                        getAsrContentEditText(AudioLayout.this).setText(getLastAsrResult(AudioLayout.this)
+                        AudioLayout.this.mAsrContentEditText.setText(AudioLayout.this.mLastAsrResult
                                 + currentText);
                         return;
                     }
@@ -1215,36 +1215,36 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             // item and the last text bean, then resets the counter to 0 so this happens only once.
             // Each strip is skipped if the text is shorter than the stored length.
             private void removePartialDataIfNeeded(SpeechRecognizerResult result) {
-                if (getPartialToFinalStrLength(AudioLayout.this) > 0
+                if (AudioLayout.this.partialToFinalStrLength > 0
                         && "final".equalsIgnoreCase(result.getResultType())) {
-                    if (getLastAsrResult(AudioLayout.this) != null) {
-                        int length = getLastAsrResult(AudioLayout.this).length();
-                        if (length >= getPartialToFinalStrLength(AudioLayout.this)) {
+                    if (AudioLayout.this.mLastAsrResult != null) {
+                        int length = AudioLayout.this.mLastAsrResult.length();
+                        if (length >= AudioLayout.this.partialToFinalStrLength) {
                             SpeechRecognizerResult emptyResult = new SpeechRecognizerResult();
                             emptyResult.setText("");
                             emptyResult.setResultType("final");
                             setLastAsrResult(AudioLayout.this,
-                                    updateTotAsrContent(getLastAsrResult(AudioLayout.this)
-                                    .substring(0, length - getPartialToFinalStrLength(AudioLayout.this)), emptyResult));
+                                    updateTotAsrContent(AudioLayout.this.mLastAsrResult
+                                    .substring(0, length - AudioLayout.this.partialToFinalStrLength), emptyResult));
                         }
                     }
-                    if (getSpeakersDataList(AudioLayout.this).size() > 0) {
+                    if (AudioLayout.this.mSpeakersDataList.size() > 0) {
                         int length = getLastSpeakerItem().getText().length();
-                        if (length >= getPartialToFinalStrLength(AudioLayout.this)) {
+                        if (length >= AudioLayout.this.partialToFinalStrLength) {
                             getLastSpeakerItem().setText(getLastSpeakerItem().getText()
-                                    .substring(0, length - getPartialToFinalStrLength(AudioLayout.this)));
+                                    .substring(0, length - AudioLayout.this.partialToFinalStrLength));
                         }
                     }
                     if (mAudioTextManager.getLastSpeakerTextItemBean() != null) {
                         int length = mAudioTextManager.getLastSpeakerTextItemBean().getText().length();
-                        if (length >= getPartialToFinalStrLength(AudioLayout.this)) {
+                        if (length >= AudioLayout.this.partialToFinalStrLength) {
                             mAudioTextManager.getLastSpeakerTextItemBean()
                                     .setText(mAudioTextManager.getLastSpeakerTextItemBean().getText()
-                                    .substring(0, length - getPartialToFinalStrLength(AudioLayout.this)));
+                                    .substring(0, length - AudioLayout.this.partialToFinalStrLength));
                         }
                     }
-                    if (getHandler2(AudioLayout.this) != null) {
-                        getHandler2(AudioLayout.this).post(() -> {
+                    if (AudioLayout.this.mHandler != null) {
+                        AudioLayout.this.mHandler.post(() -> {
                             setIsAsrContentChange(true);
                             setEditModeForAudio();
                         });
@@ -1256,17 +1256,17 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             // Runs on the UI handler. It only notifies the adapter; the row itself is removed from
             // the data list in handleFinalResult.
             private void removeRecognizingItemIfNeed(boolean isNeedRemove) {
-                if (getHandler2(AudioLayout.this) != null && isNeedRemove) {
-                    getHandler2(AudioLayout.this).post(() -> {
-                        int size = getSpeakersDataListForShow(AudioLayout.this).size();
+                if (AudioLayout.this.mHandler != null && isNeedRemove) {
+                    AudioLayout.this.mHandler.post(() -> {
+                        int size = AudioLayout.this.mSpeakersDataListForShow.size();
                         if (size > 0) {
-                            List<RecordSegment> showList = getSpeakersDataListForShow(AudioLayout.this);
+                            List<RecordSegment> showList = AudioLayout.this.mSpeakersDataListForShow;
                             int lastIndex = size - 1;
                             if (showList.get(lastIndex) != null
-                                    && getSpeakersDataListForShow(AudioLayout.this).get(lastIndex).isRecognizing()) {
-                                getAsrDistinguishAdapter2(AudioLayout.this)
-                                        .notifyItemRemoved(getSpeakersDataListForShow(AudioLayout.this).size() - 1);
-                                getAsrDistinguishAdapter2(AudioLayout.this).notifyDataSetChanged();
+                                    && AudioLayout.this.mSpeakersDataListForShow.get(lastIndex).isRecognizing()) {
+                                AudioLayout.this.mAsrDistinguishAdapter
+                                        .notifyItemRemoved(AudioLayout.this.mSpeakersDataListForShow.size() - 1);
+                                AudioLayout.this.mAsrDistinguishAdapter.notifyDataSetChanged();
                             }
                         }
                     });
@@ -1274,8 +1274,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             }
 
             private void setPartEditText(String text, boolean isPartial) {
-                if (getHandler2(AudioLayout.this) != null && getPartialTextView(AudioLayout.this) != null) {
-                    getHandler2(AudioLayout.this).post(() -> {
+                if (AudioLayout.this.mHandler != null && getPartialTextView(AudioLayout.this) != null) {
+                    AudioLayout.this.mHandler.post(() -> {
                         getPartialTextView(AudioLayout.this).setText(isPartial ? text + "..." : text);
                         getPartialTextView(AudioLayout.this).scrollTo(0, 0);
                     });
@@ -1288,7 +1288,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     int sentenceStart, int sentenceEnd, String speaker) {
                 if (mAudioTextManager != null) {
                     boolean isChanged;
-                    if (getIsPerformRecord(AudioLayout.this) && getIsRecording(AudioLayout.this)) {
+                    if (AudioLayout.this.mIsPerformRecord && AudioLayout.this.mIsRecording) {
                         NoteEditorAudioController controller = mNoteEditorAudioController;
                         int time = controller != null ? controller.getAudioTime() / 1000 : offsetTime;
                         isChanged = mAudioTextManager.updateAsrMap(time, totalStart, totalEnd, speaker, itemIndex,
@@ -1316,9 +1316,9 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     int segmentSymbolSenOffset = getSegmentSymbolSenOffset(isNewItem, needSegment);
                     // A new item will be appended at index size, and an existing item is the last
                     // index.
-                    int itemIndex = isNewItem ? getSpeakersDataList(AudioLayout.this).size()
-                            : getSpeakersDataList(AudioLayout.this).size() - 1;
-                    int size = getSpeakersDataList(AudioLayout.this).size();
+                    int itemIndex = isNewItem ? AudioLayout.this.mSpeakersDataList.size()
+                            : AudioLayout.this.mSpeakersDataList.size() - 1;
+                    int size = AudioLayout.this.mSpeakersDataList.size();
                     int sentenceLength;
                     if (size != 0 && getLastSpeakerItem().getSpeaker().equals(changeSpeakerStr(result.getUserId()))) {
                         sentenceLength = getLastSpeakerItem().getText().length();
@@ -1371,9 +1371,9 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             }
 
             private void updateDataOnUiThread() {
-                if (isAllowAutoScroll && getAsrContentRecyclerView2(AudioLayout.this) != null) {
-                    getAsrDistinguishAdapter2(AudioLayout.this)
-                            .scrollToPosition(getSpeakersDataList(AudioLayout.this).size() - 1, 0, 0, true);
+                if (isAllowAutoScroll && AudioLayout.this.mAsrContentRecyclerView != null) {
+                    AudioLayout.this.mAsrDistinguishAdapter
+                            .scrollToPosition(AudioLayout.this.mSpeakersDataList.size() - 1, 0, 0, true);
                 }
             }
 
@@ -1384,16 +1384,16 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             private String updateTotAsrContent(String totalContent, SpeechRecognizerResult result) {
                 String newContent = totalContent
                         + addSegmentIfNeed(result.getText(), !totalContent.isEmpty() && result.isNeedSegment());
-                if (getHandler2(AudioLayout.this) != null) {
-                    getHandler2(AudioLayout.this).post(() -> {
+                if (AudioLayout.this.mHandler != null) {
+                    AudioLayout.this.mHandler.post(() -> {
                         if (!"final".equalsIgnoreCase(result.getResultType())
                                 && !"partialToFinal".equalsIgnoreCase(result.getResultType())) {
                             if (getPartialTextView(AudioLayout.this) != null) {
                                 getPartialTextView(AudioLayout.this).setText(result.getText() + "...");
                                 refreshPartialTextView(AudioLayout.this);
                             }
-                        } else if (getAsrContentEditText(AudioLayout.this) != null) {
-                            getAsrContentEditText(AudioLayout.this).setText(newContent);
+                        } else if (AudioLayout.this.mAsrContentEditText != null) {
+                            AudioLayout.this.mAsrContentEditText.setText(newContent);
                         }
                     });
                 }
@@ -1401,18 +1401,18 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         && !"partialToFinal".equalsIgnoreCase(result.getResultType())) {
                     return newContent;
                 }
-                getNoteWebViewManager(AudioLayout.this).changeAsrRegContent(newContent);
+                AudioLayout.this.mNoteWebViewManager.changeAsrRegContent(newContent);
                 return newContent;
             }
 
             @Override
             public void audioTimeTooShortError() {
-                getMediaPlayerView(AudioLayout.this).setVisibility(View.GONE);
+                AudioLayout.this.mMediaPlayerView.setVisibility(View.GONE);
             }
 
             @Override
             public void calculateWavRms(ArrayList<Short> voiceRms) {
-                getRecordAudioWaveView(AudioLayout.this).setVolumeDatas(voiceRms);
+                AudioLayout.this.mRecordAudioWaveView.setVolumeDatas(voiceRms);
             }
 
             @Override
@@ -1420,37 +1420,37 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 NotePadLog.info("AudioLayout", "initPlayAllStatus totalTime:" + totalTime);
                 ThreadManager.getInstance().postToMain(() -> {
                     NotePadLog.info("AudioLayout", "initPlayAllStatus begin.");
-                    if (getMediaSeekBar(AudioLayout.this) == null) {
+                    if (AudioLayout.this.mMediaSeekBar == null) {
                         NotePadLog.error("AudioLayout", "mMediaSeekBar is null");
                         return;
                     }
-                    if ((getMediaDuration(AudioLayout.this) == null && !getIsPerformRecord(AudioLayout.this))
-                            || getMediaPlayedTime(AudioLayout.this) == null
-                            || getMediaTotalTime(AudioLayout.this) == null) {
+                    if ((AudioLayout.this.mMediaDuration == null && !AudioLayout.this.mIsPerformRecord)
+                            || AudioLayout.this.mMediaPlayedTime == null
+                            || AudioLayout.this.mMediaTotalTime == null) {
                         NotePadLog.error("AudioLayout",
                                 "mMediaDuration or mMediaPlayedTime or mMediaTotalTime is null");
                         return;
                     }
-                    getMediaSeekBar(AudioLayout.this).setProgress(0);
-                    getMediaSeekBar(AudioLayout.this).setMax(totalTime);
+                    AudioLayout.this.mMediaSeekBar.setProgress(0);
+                    AudioLayout.this.mMediaSeekBar.setMax(totalTime);
 
                     // 设置进度条标记位置
-                    updateSeekbarMarkerDataOf(AudioLayout.this);
-                    callSetAudioTagEnabled(AudioLayout.this, false);
+                    AudioLayout.this.updateSeekbarMarkerData();
+                    AudioLayout.this.setAudioTagEnabled(false);
 
-                    if (getMediaDuration(AudioLayout.this) != null) {
-                        getMediaDuration(AudioLayout.this).setText(
-                                CommonUtils2.formatDuration(totalTime, getIsPerformRecord(AudioLayout.this)));
-                        CommonUtils2.updateTimeView(getActivity(AudioLayout.this), getMediaDuration(AudioLayout.this),
+                    if (AudioLayout.this.mMediaDuration != null) {
+                        AudioLayout.this.mMediaDuration.setText(
+                                CommonUtils2.formatDuration(totalTime, AudioLayout.this.mIsPerformRecord));
+                        CommonUtils2.updateTimeView(getActivity(AudioLayout.this), AudioLayout.this.mMediaDuration,
                                 totalTime);
                     }
-                    getMediaPlayedTime(AudioLayout.this).setText(
-                            CommonUtils2.formatDuration(0L, getIsPerformRecord(AudioLayout.this)));
-                    CommonUtils2.updateTimeView(getActivity(AudioLayout.this), getMediaPlayedTime(AudioLayout.this),
+                    AudioLayout.this.mMediaPlayedTime.setText(
+                            CommonUtils2.formatDuration(0L, AudioLayout.this.mIsPerformRecord));
+                    CommonUtils2.updateTimeView(getActivity(AudioLayout.this), AudioLayout.this.mMediaPlayedTime,
                             0L);
-                    getMediaTotalTime(AudioLayout.this).setText(
-                            CommonUtils2.formatDuration(totalTime, getIsPerformRecord(AudioLayout.this)));
-                    CommonUtils2.updateTimeView(getActivity(AudioLayout.this), getMediaTotalTime(AudioLayout.this),
+                    AudioLayout.this.mMediaTotalTime.setText(
+                            CommonUtils2.formatDuration(totalTime, AudioLayout.this.mIsPerformRecord));
+                    CommonUtils2.updateTimeView(getActivity(AudioLayout.this), AudioLayout.this.mMediaTotalTime,
                             totalTime);
                     NotePadLog.info("AudioLayout", "initPlayAllStatus end.");
                 });
@@ -1461,21 +1461,21 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
              */
             @Override
             public void initPlayStatus() {
-                if (getMediaPlayedTime(AudioLayout.this) == null || getMediaSeekBar(AudioLayout.this) == null) {
+                if (AudioLayout.this.mMediaPlayedTime == null || AudioLayout.this.mMediaSeekBar == null) {
                     NotePadLog.error("AudioLayout", "mMediaPlayedTime or mMediaSeekBar is null");
                     return;
                 }
 
-                getMediaSeekBar(AudioLayout.this).setProgress(0);
-                callSetAudioTagEnabled(AudioLayout.this, false);
-                getMediaPlayedTime(AudioLayout.this).setText(
-                        CommonUtils2.formatDuration(0L, getIsPerformRecord(AudioLayout.this)));
-                CommonUtils2.updateTimeView(getContext(), getMediaPlayedTime(AudioLayout.this), 0L);
+                AudioLayout.this.mMediaSeekBar.setProgress(0);
+                AudioLayout.this.setAudioTagEnabled(false);
+                AudioLayout.this.mMediaPlayedTime.setText(
+                        CommonUtils2.formatDuration(0L, AudioLayout.this.mIsPerformRecord));
+                CommonUtils2.updateTimeView(getContext(), AudioLayout.this.mMediaPlayedTime, 0L);
             }
 
             @Override
             public void onAsrInit(boolean isSuccess) {
-                getAudioLayoutCallBack(AudioLayout.this).onAsrInit(isSuccess);
+                AudioLayout.this.mAudioLayoutCallBack.onAsrInit(isSuccess);
                 if (!isSuccess) {
                     PreferenceUtil2.setOverseaTranslatorClosed(true);
                     PreferenceUtil2.setAsrClickedPopWindow(1);
@@ -1485,8 +1485,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
             @Override
             public void onAsrPartialEnd() {
-                setIsRecognizing(AudioLayout.this, false);
-                getAudioLayoutCallBack(AudioLayout.this).onAsrPartialEnd();
+                AudioLayout.this.isRecognizing = false;
+                AudioLayout.this.mAudioLayoutCallBack.onAsrPartialEnd();
             }
 
             @Override
@@ -1506,7 +1506,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             @Override
             public void onAsrStart() {
                 removeStopCallbacks();
-                callInitFinalAndPartialProcess(AudioLayout.this);
+                AudioLayout.this.initFinalAndPartialProcess();
             }
 
             @Override
@@ -1518,75 +1518,75 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     NotesUtils.showAsrErrorToast(getActivity(AudioLayout.this), error);
 
                     long currentTime = System.currentTimeMillis();
-                    if (error == 1 && currentTime - getLastAsrErrorTime(AudioLayout.this) <= 1000L) {
+                    if (error == 1 && currentTime - AudioLayout.this.mLastAsrErrorTime <= 1000L) {
                         NotePadLog.info("AudioLayout", "close asr because of ASR_NETWORK_ERROR");
-                        getHandler2(AudioLayout.this).post(() -> {
+                        AudioLayout.this.mHandler.post(() -> {
                             controlAsrSwitch(false, true);
                             changeVoiceToTextTitle(PreferenceUtil2.getAsrClickedPopWindow());
                         });
                     }
-                    setLastAsrErrorTime(AudioLayout.this, currentTime);
+                    AudioLayout.this.mLastAsrErrorTime = currentTime;
                 }
                 // On error, a pending partial is promoted to final, so text already recognized is
                 // not lost.
-                if (isRecording() && getSpeechRecognizerPartialResult(AudioLayout.this) != null) {
+                if (isRecording() && AudioLayout.this.mSpeechRecognizerPartialResult != null) {
                     NotePadLog.info("AudioLayout", "onError, save partial result before received final result.");
-                    getSpeechRecognizerPartialResult(AudioLayout.this).setResultType("final");
+                    AudioLayout.this.mSpeechRecognizerPartialResult.setResultType("final");
                     getEditorAudioCallBack(AudioLayout.this)
-                            .onAsrRecognizeResult(getSpeechRecognizerPartialResult(AudioLayout.this));
+                            .onAsrRecognizeResult(AudioLayout.this.mSpeechRecognizerPartialResult);
                 }
             }
 
             @Override
             public void onLockScreenRecordingSava() {
                 NotePadLog.info("AudioLayout", "onLockScreenRecordingSava.");
-                setIsRecording(AudioLayout.this, false);
+                AudioLayout.this.mIsRecording = false;
                 AsrAgent.getInstance().setNoteType("note");
                 AsrAgent.getInstance().setNoteMode(false);
-                invokeUpdateAudioViewStatus(AudioLayout.this, true);
-                getAudioLayoutCallBack(AudioLayout.this).onLockScreenRecordingSava(getIsRecording(AudioLayout.this));
-                callInvalidateOptionsMenu(AudioLayout.this);
+                AudioLayout.this.updateAudioViewStatus(true);
+                AudioLayout.this.mAudioLayoutCallBack.onLockScreenRecordingSava(AudioLayout.this.mIsRecording);
+                AudioLayout.this.invalidateOptionsMenu();
                 applySelectSpeakersShowControl(AudioLayout.this, true);
             }
 
             @Override
             public void onMediaCompletion() {
-                applyViewVisibility(AudioLayout.this, getMediaPauseBtn(AudioLayout.this), View.GONE);
+                applyViewVisibility(AudioLayout.this, AudioLayout.this.mMediaPauseBtn, View.GONE);
                 applyViewVisibility(AudioLayout.this, mMediaPlayBtn, View.VISIBLE);
                 if (mNoteEditorAudioController != null) {
                     mNoteEditorAudioController.initPlayStatus();
                 }
                 setScreenAutoPower(true);
-                getAudioLayoutCallBack(AudioLayout.this).onMediaCompletion();
+                AudioLayout.this.mAudioLayoutCallBack.onMediaCompletion();
                 RecordNotificationHelper.getInstance().cancelPlayNotification();
-                invokeUnregisterActionBroadcastReceiver(AudioLayout.this);
+                AudioLayout.this.unregisterActionBroadcastReceiver();
                 removeAsrTextSpanStyle(true);
-                if (getOnAudioStepChangeListener(AudioLayout.this) != null) {
-                    getOnAudioStepChangeListener(AudioLayout.this).onPlay(null);
+                if (AudioLayout.this.onAudioStepChangeListener != null) {
+                    AudioLayout.this.onAudioStepChangeListener.onPlay(null);
                 }
             }
 
             @Override
             public void onMediaPlay(int time) {
-                callSetAudioTagStatus(AudioLayout.this, time);
+                AudioLayout.this.setAudioTagStatus(time);
                 if (mNoteEditorAudioController != null && !mNoteEditorAudioController.isUserTouch()) {
                     mNoteEditorAudioController.updateSeekBar(time);
                 }
                 setPlayProgress(AudioLayout.this, time);
-                if (getIsPerformRecord(AudioLayout.this)) {
+                if (AudioLayout.this.mIsPerformRecord) {
                     // The play notification is refreshed only when playback moves more than 500 ms
                     // or goes backwards after a seek.
-                    int duration = time - getPreviousPlayAudioDuration(AudioLayout.this);
+                    int duration = time - AudioLayout.this.mPreviousPlayAudioDuration;
                     // 通知栏播放时长每500ms更新一次
                     if (getIsPlaying() && (duration < 0 || duration > 500)) {
-                        setPreviousPlayAudioDuration(AudioLayout.this, time);
-                        StopStepsData audioStep = invokeGetAudioStepDataByProgress(AudioLayout.this, time);
+                        AudioLayout.this.mPreviousPlayAudioDuration = time;
+                        StopStepsData audioStep = AudioLayout.this.getAudioStepDataByProgress(time);
                         String displayString = Optional.ofNullable(audioStep)
                                 .map(StopStepsData::getFilePath).orElse("");
                         RecordNotificationHelper.getInstance().startPlayNotificationWithFlag(
                                 getActivity(AudioLayout.this), displayString, 1, false);
-                        if (getOnAudioStepChangeListener(AudioLayout.this) != null) {
-                            getOnAudioStepChangeListener(AudioLayout.this).onPlay(audioStep);
+                        if (AudioLayout.this.onAudioStepChangeListener != null) {
+                            AudioLayout.this.onAudioStepChangeListener.onPlay(audioStep);
                         }
                     }
                 }
@@ -1601,11 +1601,11 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         NotePadLog.error("AudioLayout", "onMediaPrepare play view is null.");
                         return;
                     }
-                    invokeUpdateAudioViewStatus(AudioLayout.this, true);
-                    if (getIsRecordingSava(AudioLayout.this)) {
-                        setIsRecordingSava(AudioLayout.this, false);
+                    AudioLayout.this.updateAudioViewStatus(true);
+                    if (AudioLayout.this.mIsRecordingSava) {
+                        AudioLayout.this.mIsRecordingSava = false;
                     }
-                    if (CommonUtils2.getDurationMillis(time, getIsPerformRecord(AudioLayout.this)) != 0
+                    if (CommonUtils2.getDurationMillis(time, AudioLayout.this.mIsPerformRecord) != 0
                             && mNoteEditorAudioController != null) {
                         mNoteEditorAudioController.initPlayAllStatus();
                     }
@@ -1615,18 +1615,18 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
             @Override
             public void onPlayPause() {
-                applyViewVisibility(AudioLayout.this, getMediaPauseBtn(AudioLayout.this), View.GONE);
+                applyViewVisibility(AudioLayout.this, AudioLayout.this.mMediaPauseBtn, View.GONE);
                 applyViewVisibility(AudioLayout.this, mMediaPlayBtn, View.VISIBLE);
                 setScreenAutoPower(true);
-                if (getIsPerformRecord(AudioLayout.this)) {
-                    getAudioLayoutCallBack(AudioLayout.this).onPlayPause();
+                if (AudioLayout.this.mIsPerformRecord) {
+                    AudioLayout.this.mAudioLayoutCallBack.onPlayPause();
                     removeAsrTextSpanStyle(true);
                     RecordNotificationHelper.getInstance().startPlayNotificationWithFlag(
                             getActivity(AudioLayout.this),
                             invokeGetAudioDisplayNameByProgress(AudioLayout.this,
-                                    getPreviousPlayAudioDuration(AudioLayout.this)), 2, false);
-                    if (getOnAudioStepChangeListener(AudioLayout.this) != null) {
-                        getOnAudioStepChangeListener(AudioLayout.this).onPlay(null);
+                                    AudioLayout.this.mPreviousPlayAudioDuration), 2, false);
+                    if (AudioLayout.this.onAudioStepChangeListener != null) {
+                        AudioLayout.this.onAudioStepChangeListener.onPlay(null);
                     }
                 }
             }
@@ -1635,12 +1635,12 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             public void onPlayStart() {
                 mNoteEditorAudioController.setIsMediaPaly(true);
                 applyViewVisibility(AudioLayout.this, mMediaPlayBtn, View.GONE);
-                applyViewVisibility(AudioLayout.this, getMediaPauseBtn(AudioLayout.this), View.VISIBLE);
-                applyViewVisibility(AudioLayout.this, getMediaInfoView(AudioLayout.this), View.GONE);
-                applyViewVisibility(AudioLayout.this, getMediaPlayerView(AudioLayout.this), View.VISIBLE);
+                applyViewVisibility(AudioLayout.this, AudioLayout.this.mMediaPauseBtn, View.VISIBLE);
+                applyViewVisibility(AudioLayout.this, AudioLayout.this.mMediaInfoView, View.GONE);
+                applyViewVisibility(AudioLayout.this, AudioLayout.this.mMediaPlayerView, View.VISIBLE);
                 setScreenAutoPower(false);
-                if (getIsPerformRecord(AudioLayout.this)) {
-                    List<StopStepsData> mStopStepsList = getNoteWebViewManager(AudioLayout.this).getStopStepsList();
+                if (AudioLayout.this.mIsPerformRecord) {
+                    List<StopStepsData> mStopStepsList = AudioLayout.this.mNoteWebViewManager.getStopStepsList();
                     // Holds pairs of start and end times for each step. For example, a start of
                     // 2000 and a duration of 500 give [2000, 2500].
                     long[] mSplitStopsList = new long[mStopStepsList.size() * 2];
@@ -1649,19 +1649,19 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         mSplitStopsList[2 * i + 1] = mStopStepsList.get(i).getStartTime()
                                 + mStopStepsList.get(i).getDuration();
                     }
-                    getAudioLayoutCallBack(AudioLayout.this).onPlayStart(mSplitStopsList, Color.GRAY);
+                    AudioLayout.this.mAudioLayoutCallBack.onPlayStart(mSplitStopsList, Color.GRAY);
 
                     StopStepsData stopStepsData = invokeGetAudioStepDataByProgress(AudioLayout.this,
-                            getPreviousPlayAudioDuration(AudioLayout.this));
+                            AudioLayout.this.mPreviousPlayAudioDuration);
                     String displayName = Optional.ofNullable(stopStepsData)
                             .map(StopStepsData::getFilePath).orElse("");
                     RecordNotificationHelper.getInstance().startPlayNotificationWithFlag(
                             getActivity(AudioLayout.this), displayName, 1, true);
-                    setPreviousPlayAudioDuration(AudioLayout.this, 0);
-                    callRegisterActionBroadcastReceiver(AudioLayout.this);
+                    AudioLayout.this.mPreviousPlayAudioDuration = 0;
+                    AudioLayout.this.registerActionBroadcastReceiver();
                     if (mAudioTextManager != null) {
-                        getAsrContentEditText(AudioLayout.this).setNoteList(mAudioTextManager.getNoteList());
-                        getAsrDistinguishAdapter2(AudioLayout.this).setNoteList(mAudioTextManager.getNoteList());
+                        AudioLayout.this.mAsrContentEditText.setNoteList(mAudioTextManager.getNoteList());
+                        AudioLayout.this.mAsrDistinguishAdapter.setNoteList(mAudioTextManager.getNoteList());
                     }
                     removeAsrTextSpanStyle(false);
                 }
@@ -1676,14 +1676,14 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         return;
                     }
                     NotePadLog.info("AudioLayout", "onRecordFileCreated uuid:" + parentUuid + " file:"
-                            + wavFile.getName() + ", sys:" + getIsSysSource(AudioLayout.this));
+                            + wavFile.getName() + ", sys:" + AudioLayout.this.mIsSysSource);
                     Uri wavFileUri = FileProvider.getUriForFile(getContext(), "com.hihonor.notepad", wavFile);
                     String uuidFromFileName = WaveRecorder.getUuidFromFileName(wavFile.getName());
                     if (TextUtils.isEmpty(uuidFromFileName)) {
                         NotePadLog.error("AudioLayout", "onRecordFileCreated wavFile is not exists");
                         return;
                     }
-                    if (getNoteWebViewManager(AudioLayout.this) != null && mNoteEditorAudioController != null
+                    if (AudioLayout.this.mNoteWebViewManager != null && mNoteEditorAudioController != null
                             && mNoteEditorAudioController.getAudioTime() > 1000) {
                         EntityAttach entityAttach = new EntityAttach();
                         entityAttach.fileName = wavFile.getName();
@@ -1695,22 +1695,22 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         entityAttach.size = (int) wavFile.length();
                         entityAttach.downloadedSize = (int) wavFile.length();
                         entityAttach.hash = FileHmacUtils.hmacSha256File(wavFile);
-                        if (getIsSysSource(AudioLayout.this)) {
+                        if (AudioLayout.this.mIsSysSource) {
                             entityAttach.attachDetails = "{type:2}";
                         }
-                        if (!getIsPerformRecord(AudioLayout.this)) {
+                        if (!AudioLayout.this.mIsPerformRecord) {
                             entityAttach.createTime = System.currentTimeMillis();
                             setData(entityAttach);
-                            getNoteWebViewManager(AudioLayout.this).syncAudioAttach(entityAttach);
+                            AudioLayout.this.mNoteWebViewManager.syncAudioAttach(entityAttach);
                         } else {
                             int recordTime = Optional.ofNullable(mNoteEditorAudioController)
                                     .map(NoteEditorAudioController::getRecordingTime).orElse(0);
-                            entityAttach.attachGroup = Integer.toString(getRecordAttachGroup(AudioLayout.this));
+                            entityAttach.attachGroup = Integer.toString(AudioLayout.this.mRecordAttachGroup);
                             // The creation time is backdated by the recording length, so it marks
                             // when recording began.
                             entityAttach.createTime = System.currentTimeMillis() - recordTime;
                             String displayName = getStopStepsData(AudioLayout.this) == null
-                                    ? callGetDefaultAudioName(AudioLayout.this, getRecordAttachGroup(AudioLayout.this))
+                                    ? AudioLayout.this.getDefaultAudioName(AudioLayout.this.mRecordAttachGroup)
                                     : getStopStepsData(AudioLayout.this).getFilePath();
                             entityAttach.displayName = displayName;
                             if (getStopStepsData(AudioLayout.this) != null) {
@@ -1722,25 +1722,25 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                             // read while another file is being created.
                             synchronized (getSyncLock()) {
                                 NotePadLog.info("AudioLayout", "onRecordFileCreated get lock.");
-                                if (getPerformAudioAttachs(AudioLayout.this) == null) {
-                                    setPerformAudioAttachs(AudioLayout.this, new ArrayList<>());
+                                if (AudioLayout.this.mPerformAudioAttachs == null) {
+                                    AudioLayout.this.mPerformAudioAttachs = new ArrayList<>();
                                 }
-                                getPerformAudioAttachs(AudioLayout.this).add(entityAttach);
+                                AudioLayout.this.mPerformAudioAttachs.add(entityAttach);
                                 NotePadLog.info("AudioLayout", "onRecordFileCreated release lock.");
                             }
-                            if (getNoteWebViewManager(AudioLayout.this) != null) {
-                                getNoteWebViewManager(AudioLayout.this)
-                                        .syncPerformAudioAttaches(getPerformAudioAttachs(AudioLayout.this));
+                            if (AudioLayout.this.mNoteWebViewManager != null) {
+                                AudioLayout.this.mNoteWebViewManager
+                                        .syncPerformAudioAttaches(AudioLayout.this.mPerformAudioAttachs);
                             }
-                            if (getAudioLayoutCallBack(AudioLayout.this) != null) {
-                                getAudioLayoutCallBack(AudioLayout.this).onRecordFileCreated(parentUuid);
+                            if (AudioLayout.this.mAudioLayoutCallBack != null) {
+                                AudioLayout.this.mAudioLayoutCallBack.onRecordFileCreated(parentUuid);
                             }
                             NotePadLog.info("AudioLayout", "onRecordFileCreated mIsRecording:"
-                                    + getIsRecording(AudioLayout.this));
+                                    + AudioLayout.this.mIsRecording);
                             // The group counter moves forward only once recording has stopped, so
                             // files from the same session share a group.
-                            if (!getIsRecording(AudioLayout.this)) {
-                                setRecordAttachGroup(AudioLayout.this, getRecordAttachGroup(AudioLayout.this) + 1);
+                            if (!AudioLayout.this.mIsRecording) {
+                                AudioLayout.this.mRecordAttachGroup = AudioLayout.this.mRecordAttachGroup + 1;
                                 try {
                                     invokeAddStopSteps(AudioLayout.this, wavFile.getCanonicalPath(),
                                             entityAttach.displayName, entityAttach.createTime, recordTime,
@@ -1754,7 +1754,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                                     // The "saved" toast is shown only for audio up to 14400000 ms.
                                     if (controller != null && controller.getAudioTime() <= 14400000) {
                                         getActivity(AudioLayout.this).runOnUiThread(() -> {
-                                            setIsSaving(AudioLayout.this, false);
+                                            AudioLayout.this.mIsSaving = false;
                                             Toast.makeText(getContext(), R.string.audio_perform_record_file_been_saved,
                                                     Toast.LENGTH_SHORT).show();
                                         });
@@ -1764,8 +1764,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         }
                     } else {
                         NotePadLog.error("AudioLayout", "onRecordFileCreated audio recording time is too short.");
-                        if (getAudioLayoutCallBack(AudioLayout.this) != null) {
-                            getAudioLayoutCallBack(AudioLayout.this).onRecordFileCreated(parentUuid);
+                        if (AudioLayout.this.mAudioLayoutCallBack != null) {
+                            AudioLayout.this.mAudioLayoutCallBack.onRecordFileCreated(parentUuid);
                         }
                     }
                 }
@@ -1773,22 +1773,22 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
             @Override
             public void onRecordingPause() {
-                setIsRecording(AudioLayout.this, false);
-                setIsRecognizing(AudioLayout.this, false);
-                if (getWebAsrManager(AudioLayout.this) != null) {
-                    getWebAsrManager(AudioLayout.this).stopRecord();
+                AudioLayout.this.mIsRecording = false;
+                AudioLayout.this.isRecognizing = false;
+                if (AudioLayout.this.mWebAsrManager != null) {
+                    AudioLayout.this.mWebAsrManager.stopRecord();
                 }
                 if (mAudioTextManager != null) {
                     mAudioTextManager.setRecording(false);
                 }
-                getAudioLayoutCallBack(AudioLayout.this).onRecordingPause();
+                AudioLayout.this.mAudioLayoutCallBack.onRecordingPause();
                 setScreenAutoPower(true);
                 RecordNotificationHelper.getInstance().cancelRecordNotification();
-                if (getAsrContentEditText(AudioLayout.this) != null) {
-                    getAsrContentEditText(AudioLayout.this)
+                if (AudioLayout.this.mAsrContentEditText != null) {
+                    AudioLayout.this.mAsrContentEditText
                             .setHint(getContext().getResources().getString(R.string.audio_asr_paused));
-                    ChangeTextColorController.changeTextHintColor(getAsrContentEditText(AudioLayout.this),
-                            getBackgroundId(AudioLayout.this));
+                    ChangeTextColorController.changeTextHintColor(AudioLayout.this.mAsrContentEditText,
+                            AudioLayout.this.mBackgroundId);
                 }
                 applySelectSpeakersShowControl(AudioLayout.this, true);
             }
@@ -1796,15 +1796,15 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             @Override
             public void onRecordingPrepare() {
                 NotePadLog.info("AudioLayout", "onRecordingPrepare.");
-                setIsRecording(AudioLayout.this, true);
-                callRecordTranslateStart(AudioLayout.this);
+                AudioLayout.this.mIsRecording = true;
+                AudioLayout.this.recordTranslateStart();
                 AsrAgent.getInstance().setNoteType("note");
                 AsrAgent.getInstance().setNoteMode(true);
-                callInvalidateOptionsMenu(AudioLayout.this);
-                applyViewVisibility(AudioLayout.this, getMediaPauseBtn(AudioLayout.this), View.GONE);
+                AudioLayout.this.invalidateOptionsMenu();
+                applyViewVisibility(AudioLayout.this, AudioLayout.this.mMediaPauseBtn, View.GONE);
                 applyViewVisibility(AudioLayout.this, mMediaPlayBtn, View.VISIBLE);
-                invokeUpdateAudioViewStatus(AudioLayout.this, false);
-                getAudioLayoutCallBack(AudioLayout.this).onRecordingPrepare(getIsRecording(AudioLayout.this));
+                AudioLayout.this.updateAudioViewStatus(false);
+                AudioLayout.this.mAudioLayoutCallBack.onRecordingPrepare(AudioLayout.this.mIsRecording);
                 applySelectSpeakersShowControl(AudioLayout.this, false);
                 updateDistinguishSpeakersShowData(0);
             }
@@ -1812,7 +1812,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             @Override
             public void onRecordingRms(float maxAmplitude) {
                 // Volume is shown on a square-root scale and cast to short for the wave view.
-                getHandler2(AudioLayout.this).post(() -> getRecordAudioWaveView(AudioLayout.this)
+                AudioLayout.this.mHandler.post(() -> AudioLayout.this.mRecordAudioWaveView
                         .addVolumeDatas((short) Math.sqrt(maxAmplitude)));
             }
 
@@ -1820,35 +1820,35 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             public void onRecordingSava() {
                 NotePadLog.info("AudioLayout", "onRecordingSava.");
                 boolean isASRFeatureAvailable = AsrFeatureChecker.isAsrSupported();
-                callCloseAudioSpinnerInSpecialCaseOf(AudioLayout.this);
-                setIsStopRecord(AudioLayout.this, true);
+                AudioLayout.this.closeAudioSpinnerInSpecialCaseOf();
+                AudioLayout.this.isStopRecord = true;
                 closeStatusOfEditByUser();
                 dismissPartEditText();
                 // handle the queued results before the partial result is saved as final
                 if (getAsrResultQueue(AudioLayout.this).size() > 0) {
                     onAsrRecognizeResult(null);
                 }
-                if (getSpeechRecognizerPartialResult(AudioLayout.this) != null
-                        && getPartialToFinalStrLength(AudioLayout.this) == 0) {
+                if (AudioLayout.this.mSpeechRecognizerPartialResult != null
+                        && AudioLayout.this.partialToFinalStrLength == 0) {
                     NotePadLog.info("AudioLayout",
                             "onAsrRecognizeResult, save partial result before received final result.");
-                    getSpeechRecognizerPartialResult(AudioLayout.this).setResultType("partialToFinal");
+                    AudioLayout.this.mSpeechRecognizerPartialResult.setResultType("partialToFinal");
                     if (isASRFeatureAvailable) {
-                        AsrAgent.getInstance().preProcessResult(getSpeechRecognizerPartialResult(AudioLayout.this));
+                        AsrAgent.getInstance().preProcessResult(AudioLayout.this.mSpeechRecognizerPartialResult);
                     }
-                    onAsrRecognizeResult(getSpeechRecognizerPartialResult(AudioLayout.this));
+                    onAsrRecognizeResult(AudioLayout.this.mSpeechRecognizerPartialResult);
                 }
-                setIsPartialResultShownFlag(AudioLayout.this, false);
-                setIsRecording(AudioLayout.this, false);
+                AudioLayout.this.mIsPartialResultShownFlag = false;
+                AudioLayout.this.mIsRecording = false;
                 // With recognition off, the recorded span since the last pause is added to
                 // asrTimeOffset. This keeps later ASR offsets aligned with the audio timeline.
                 if (!mIsAsrRecognizeOpen && mNoteEditorAudioController != null) {
-                    setAsrTimeOffset(AudioLayout.this, getAsrTimeOffset(AudioLayout.this)
-                            + (mNoteEditorAudioController.getAudioTime() - getPauseRecordingTime(AudioLayout.this)));
+                    setAsrTimeOffset(AudioLayout.this, AudioLayout.this.mAsrTimeOffset
+                            + (mNoteEditorAudioController.getAudioTime() - AudioLayout.this.mPauseRecordingTime));
                 }
                 applySelectSpeakersShowControl(AudioLayout.this, true);
-                if (getWebAsrManager(AudioLayout.this) != null) {
-                    getWebAsrManager(AudioLayout.this).stopRecord();
+                if (AudioLayout.this.mWebAsrManager != null) {
+                    AudioLayout.this.mWebAsrManager.stopRecord();
                 }
                 if (mAudioTextManager != null) {
                     mAudioTextManager.setRecording(false);
@@ -1856,9 +1856,9 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 AsrAgent.getInstance().setNoteType("note");
                 AsrAgent.getInstance().setNoteMode(false);
                 updateRecordingStatus(AudioLayout.this);
-                invokeUpdateAudioViewStatus(AudioLayout.this, true);
-                getAudioLayoutCallBack(AudioLayout.this).onRecordingSava(getIsRecording(AudioLayout.this));
-                callInvalidateOptionsMenu(AudioLayout.this);
+                AudioLayout.this.updateAudioViewStatus(true);
+                AudioLayout.this.mAudioLayoutCallBack.onRecordingSava(AudioLayout.this.mIsRecording);
+                AudioLayout.this.invalidateOptionsMenu();
                 setScreenAutoPower(true);
                 RecordNotificationHelper.getInstance().cancelRecordNotification();
                 // Recordings of 1000 ms or less are discarded through onPlayDelete. The method
@@ -1868,68 +1868,68 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         Toast.makeText(getContext(), getContext().getString(R.string.toast_notepad_record_short),
                                 Toast.LENGTH_LONG).show();
                     }
-                    if (getAsrContentSwitchBtn(AudioLayout.this) != null) {
+                    if (AudioLayout.this.mAsrContentSwitchBtn != null) {
                         invokeUpdateAsrControlButtonState(AudioLayout.this, false);
                     }
                     updateTranslatorControlButtonStateOf(AudioLayout.this, false);
-                    if (getAsrContentEditText(AudioLayout.this) != null) {
-                        getAsrContentEditText(AudioLayout.this)
+                    if (AudioLayout.this.mAsrContentEditText != null) {
+                        AudioLayout.this.mAsrContentEditText
                                 .setHint(getContext().getResources().getString(R.string.audio_asr_paused));
-                        ChangeTextColorController.changeTextHintColor(getAsrContentEditText(AudioLayout.this),
-                                getBackgroundId(AudioLayout.this));
+                        ChangeTextColorController.changeTextHintColor(AudioLayout.this.mAsrContentEditText,
+                                AudioLayout.this.mBackgroundId);
                     }
-                    applyViewVisibility(AudioLayout.this, getAsrContentView(AudioLayout.this),
-                            getSpeakersDataList(AudioLayout.this).isEmpty() || !isASRFeatureAvailable
+                    applyViewVisibility(AudioLayout.this, AudioLayout.this.mAsrContentView,
+                            AudioLayout.this.mSpeakersDataList.isEmpty() || !isASRFeatureAvailable
                                     ? View.GONE : View.VISIBLE);
                     if (mNoteEditorAudioController != null) {
                         mNoteEditorAudioController.onPlayDelete(true);
                     }
                     return;
                 }
-                setLastAsrResult(AudioLayout.this, getLastAsrResult(AudioLayout.this) + getAsrResult(AudioLayout.this));
-                setAsrResult(AudioLayout.this, "");
-                if (getAsrContentEditText(AudioLayout.this) != null) {
-                    getAsrContentEditText(AudioLayout.this)
+                AudioLayout.this.mLastAsrResult = AudioLayout.this.mLastAsrResult + AudioLayout.this.mAsrResult;
+                AudioLayout.this.mAsrResult = "";
+                if (AudioLayout.this.mAsrContentEditText != null) {
+                    AudioLayout.this.mAsrContentEditText
                             .setHint(getContext().getResources().getString(R.string.audio_asr_paused));
-                    ChangeTextColorController.changeTextHintColor(getAsrContentEditText(AudioLayout.this),
-                            getBackgroundId(AudioLayout.this));
-                    getAsrContentEditText(AudioLayout.this).setText(getLastAsrResult(AudioLayout.this));
-                    callSetAsrEditTextFocus(AudioLayout.this, true);
+                    ChangeTextColorController.changeTextHintColor(AudioLayout.this.mAsrContentEditText,
+                            AudioLayout.this.mBackgroundId);
+                    AudioLayout.this.mAsrContentEditText.setText(AudioLayout.this.mLastAsrResult);
+                    AudioLayout.this.setAsrEditTextFocus(true);
                 }
-                if (getAsrContentSwitchBtn(AudioLayout.this) != null) {
+                if (AudioLayout.this.mAsrContentSwitchBtn != null) {
                     invokeUpdateAsrControlButtonState(AudioLayout.this, false);
-                    updateDistinguishSpeakersButtonStateOf(AudioLayout.this);
-                    updateDistinguishSpeakersButtonStateOuterScreenOf(AudioLayout.this);
-                    getAsrContentEditText(AudioLayout.this).setFocusable(true);
+                    AudioLayout.this.updateDistinguishSpeakersButtonState();
+                    AudioLayout.this.updateDistinguishSpeakersButtonStateOuterScreen();
+                    AudioLayout.this.mAsrContentEditText.setFocusable(true);
                 }
                 updateTranslatorControlButtonStateOf(AudioLayout.this, false);
-                applyViewVisibility(AudioLayout.this, getAsrContentView(AudioLayout.this),
-                        getSpeakersDataList(AudioLayout.this).isEmpty() || !isASRFeatureAvailable
+                applyViewVisibility(AudioLayout.this, AudioLayout.this.mAsrContentView,
+                        AudioLayout.this.mSpeakersDataList.isEmpty() || !isASRFeatureAvailable
                                 ? View.GONE : View.VISIBLE);
-                invokeUnregisterActionBroadcastReceiver(AudioLayout.this);
+                AudioLayout.this.unregisterActionBroadcastReceiver();
                 updateDistinguishSpeakersShowData(0);
-                callRecordAsrEnd(AudioLayout.this);
-                callRecordTranslateEnd(AudioLayout.this);
+                AudioLayout.this.recordAsrEnd();
+                AudioLayout.this.recordTranslateEnd();
             }
 
             @Override
             public void onRecordingStart() {
-                setIsFromRecordingStart(AudioLayout.this, true);
-                setIsAsrPausedBefore(AudioLayout.this, AsrAgent.getInstance().isRecognitionPaused());
-                if (!getIsAsrPausedBefore(AudioLayout.this)) {
+                AudioLayout.this.mIsFromRecordingStart = true;
+                AudioLayout.this.mIsAsrPausedBefore = AsrAgent.getInstance().isRecognitionPaused();
+                if (!AudioLayout.this.mIsAsrPausedBefore) {
                     AsrAgent.getInstance().resetBytesCount();
                 }
                 removeStopCallbacks();
-                if (getWebAsrManager(AudioLayout.this) != null && !getIsPerformRecord(AudioLayout.this)) {
-                    getWebAsrManager(AudioLayout.this).startRecord();
+                if (AudioLayout.this.mWebAsrManager != null && !AudioLayout.this.mIsPerformRecord) {
+                    AudioLayout.this.mWebAsrManager.startRecord();
                 }
                 if (mAudioTextManager != null) {
                     mAudioTextManager.setRecording(true);
                 }
-                getAudioLayoutCallBack(AudioLayout.this).onRecordingStart();
-                setPreviousRecordAudioDuration(AudioLayout.this, 0);
+                AudioLayout.this.mAudioLayoutCallBack.onRecordingStart();
+                AudioLayout.this.mPreviousRecordAudioDuration = 0;
                 boolean isASRFeatureAvailable = AsrFeatureChecker.isAsrSupported();
-                applyViewVisibility(AudioLayout.this, getAsrContentView(AudioLayout.this),
+                applyViewVisibility(AudioLayout.this, AudioLayout.this.mAsrContentView,
                         isASRFeatureAvailable ? View.VISIBLE : View.GONE);
                 boolean hasPrivacy = PreferenceUtil2.checkVoiceToTextPrivacy(getActivity(AudioLayout.this));
                 boolean isPrivacyNeedUpdate = PreferenceUtil2.isNotSupported(getActivity(AudioLayout.this));
@@ -1948,45 +1948,45 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 boolean isTranslatorOpen = !asrTranslatorClosed;
                 invokeUpdateAsrControlButtonState(AudioLayout.this, mIsAsrRecognizeOpen && asrTranslatorClosed);
                 updateTranslatorControlButtonStateOf(AudioLayout.this, isTranslatorOpen);
-                callOpenAsrOrTranslateBySP(AudioLayout.this);
+                AudioLayout.this.openAsrOrTranslateBySP();
                 callSetAsrEditTextFocus(AudioLayout.this,
-                        getLastAsrResult(AudioLayout.this) != null && getLastAsrResult(AudioLayout.this).length() > 0);
-                getAsrContentEditText(AudioLayout.this).setIsPlaying(false);
-                getAsrDistinguishAdapter2(AudioLayout.this).setAudioPlaying(false);
+                        AudioLayout.this.mLastAsrResult != null && AudioLayout.this.mLastAsrResult.length() > 0);
+                AudioLayout.this.mAsrContentEditText.setIsPlaying(false);
+                AudioLayout.this.mAsrDistinguishAdapter.setAudioPlaying(false);
 
-                callScrollToBottom(AudioLayout.this, getAsrContentScrollView(AudioLayout.this),
-                        getAsrContentEditText(AudioLayout.this));
-                callRegisterActionBroadcastReceiver(AudioLayout.this);
-                callPromptCurrentAudioSource(AudioLayout.this);
+                callScrollToBottom(AudioLayout.this, AudioLayout.this.mAsrContentScrollView,
+                        AudioLayout.this.mAsrContentEditText);
+                AudioLayout.this.registerActionBroadcastReceiver();
+                AudioLayout.this.promptCurrentAudioSource();
             }
 
             @Override
             public void onRecordingTimeSecond(int time) {
                 long millis = time;
                 getRecordAllTime(AudioLayout.this).setText(
-                        CommonUtils2.formatDuration(millis, getIsPerformRecord(AudioLayout.this)));
+                        CommonUtils2.formatDuration(millis, AudioLayout.this.mIsPerformRecord));
                 CommonUtils2.updateTimeView(getContext(), getRecordAllTime(AudioLayout.this), millis);
-                if (getIsPerformRecord(AudioLayout.this)) {
+                if (AudioLayout.this.mIsPerformRecord) {
                     if (mAudioTextManager != null) {
                         mAudioTextManager.setBaseOffset(time / 1000);
                     }
-                    callSetAudioTagStatusWhileRecording(AudioLayout.this, time);
-                    getAudioLayoutCallBack(AudioLayout.this).onRecordingTimeSecond(time);
+                    AudioLayout.this.setAudioTagStatusWhileRecording(time);
+                    AudioLayout.this.mAudioLayoutCallBack.onRecordingTimeSecond(time);
                     // The recording notification ticks at most once per 500 ms.
-                    if (getIsRecording(AudioLayout.this)
-                            && time - getPreviousRecordAudioDuration(AudioLayout.this) > 500) {
+                    if (AudioLayout.this.mIsRecording
+                            && time - AudioLayout.this.mPreviousRecordAudioDuration > 500) {
                         RecordNotificationHelper.getInstance().onRecordTick(getActivity(AudioLayout.this), millis);
-                        setPreviousRecordAudioDuration(AudioLayout.this, time);
+                        AudioLayout.this.mPreviousRecordAudioDuration = time;
                     }
                 }
             }
 
             @Override
             public void onResume(int time, boolean isFromBg) {
-                int totalTime = CommonUtils2.getDurationMillis(time, getIsPerformRecord(AudioLayout.this));
+                int totalTime = CommonUtils2.getDurationMillis(time, AudioLayout.this.mIsPerformRecord);
                 NotePadLog.info("AudioLayout", "onResume totalTime:" + totalTime);
                 if (totalTime != 0) {
-                    invokeUpdateAudioViewStatus(AudioLayout.this, true);
+                    AudioLayout.this.updateAudioViewStatus(true);
                     if (isFromBg && mNoteEditorAudioController != null) {
                         mNoteEditorAudioController.initPlayAllStatus();
                     }
@@ -1995,9 +1995,9 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
             @Override
             public void onStopRecording() {
-                if (getAudioLayoutCallBack(AudioLayout.this) != null) {
+                if (AudioLayout.this.mAudioLayoutCallBack != null) {
                     NotePadLog.info("AudioLayout", "onStopRecording from callback.");
-                    getAudioLayoutCallBack(AudioLayout.this).controlPerformRecording(false, false);
+                    AudioLayout.this.mAudioLayoutCallBack.controlPerformRecording(false, false);
                 } else {
                     NotePadLog.error("AudioLayout", "onStopRecording mAudioLayoutCallBack is null.");
                 }
@@ -2005,26 +2005,26 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
             @Override
             public void updatePlayedTime(int time) {
-                if (getMediaPlayedTime(AudioLayout.this) == null) {
+                if (AudioLayout.this.mMediaPlayedTime == null) {
                     NotePadLog.error("AudioLayout", "mMediaPlayedTime is null");
                     return;
                 }
 
-                long millis = CommonUtils2.getDurationMillis(time, getIsPerformRecord(AudioLayout.this));
-                String strResult = CommonUtils2.formatDuration(millis, getIsPerformRecord(AudioLayout.this));
-                getMediaPlayedTime(AudioLayout.this).setText(strResult);
-                CommonUtils2.updateTimeView(getContext(), getMediaPlayedTime(AudioLayout.this), millis);
+                long millis = CommonUtils2.getDurationMillis(time, AudioLayout.this.mIsPerformRecord);
+                String strResult = CommonUtils2.formatDuration(millis, AudioLayout.this.mIsPerformRecord);
+                AudioLayout.this.mMediaPlayedTime.setText(strResult);
+                CommonUtils2.updateTimeView(getContext(), AudioLayout.this.mMediaPlayedTime, millis);
             }
 
             @Override
             public void updateSeekBar(int progress) {
-                if (getMediaSeekBar(AudioLayout.this) == null) {
+                if (AudioLayout.this.mMediaSeekBar == null) {
                     NotePadLog.error("AudioLayout", "mMediaSeekBar is null.");
                     return;
                 }
-                callSetPlayDuration(AudioLayout.this, progress);
-                getMediaSeekBar(AudioLayout.this).setProgress(progress);
-                getAudioLayoutCallBack(AudioLayout.this).setProgress(progress);
+                AudioLayout.this.setPlayDuration(progress);
+                AudioLayout.this.mMediaSeekBar.setProgress(progress);
+                AudioLayout.this.mAudioLayoutCallBack.setProgress(progress);
             }
         };
         mPlayNotificationCallback = new EventListener2() {
@@ -2050,7 +2050,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         // mid-track.
                         seekTo(0);
                         RecordNotificationHelper.getInstance().cancelPlayNotification();
-                        invokeUnregisterActionBroadcastReceiver(AudioLayout.this);
+                        AudioLayout.this.unregisterActionBroadcastReceiver();
                     } else {
                         NotePadLog.info("AudioLayout", "BroadcastReceiver other case.");
                     }
@@ -3622,12 +3622,12 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         public boolean onTouch(View view, MotionEvent event) {
                             // In history mode touches are consumed and only a toast is shown, for
                             // both the partial and the full text views.
-                            if (getIsHistory2(AudioLayout.this)) {
+                            if (AudioLayout.this.mIsHistory) {
                                 showInHistoryToast();
                                 return true;
                             }
 
-                            callRecoveryASR(AudioLayout.this);
+                            AudioLayout.this.recoveryASR();
                             return false;
                         }
                     });
@@ -3644,7 +3644,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         @Override
                         public boolean onTouch(View view, MotionEvent event) {
                             closeHandWriting();
-                            if (getIsHistory2(AudioLayout.this)) {
+                            if (AudioLayout.this.mIsHistory) {
                                 showInHistoryToast();
                                 return true;
                             }
@@ -3659,20 +3659,20 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                                 // Lifting a finger during recording with recognized text switches
                                 // the ASR text into editable form. Otherwise the stop-record flag
                                 // is cleared.
-                                if (isRecording() && getLastAsrResult(AudioLayout.this) != null && getLastAsrResult(AudioLayout.this).length() > 0) {
+                                if (isRecording() && AudioLayout.this.mLastAsrResult != null && AudioLayout.this.mLastAsrResult.length() > 0) {
                                     AudioLayout.invokeChangeASRText(AudioLayout.this);
                                 } else {
-                                    setIsStopRecord(AudioLayout.this, false);
+                                    AudioLayout.this.isStopRecord = false;
                                 }
                             }
 
-                            clickSeekProgressOf(AudioLayout.this, event);
+                            AudioLayout.this.clickSeekProgress(event);
 
-                            if (getAudioLayoutCallBack(AudioLayout.this) != null) {
+                            if (AudioLayout.this.mAudioLayoutCallBack != null) {
                                 // Outer scroll view touch is disabled for the whole gesture and
                                 // re-enabled on ACTION_UP, so dragging inside this field does not
                                 // scroll the page.
-                                getAudioLayoutCallBack(AudioLayout.this).disableScrollViewTouch((event.getAction() != MotionEvent.ACTION_UP));
+                                AudioLayout.this.mAudioLayoutCallBack.disableScrollViewTouch((event.getAction() != MotionEvent.ACTION_UP));
                             }
                             return false;
                         }
@@ -3685,8 +3685,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     // Auto-follow is only armed while recording with recognition on and the
                     // content expanded. In every other state the flag is cleared, so manual edits
                     // never jump the scroll.
-                    if (getIsRecording(AudioLayout.this) && mIsAsrRecognizeOpen && getIsAsrContentExpand(AudioLayout.this)) {
-                        Layout layout = ((TextView) getAsrContentEditText(AudioLayout.this)).getLayout();
+                    if (AudioLayout.this.mIsRecording && mIsAsrRecognizeOpen && AudioLayout.this.mIsAsrContentExpand) {
+                        Layout layout = ((TextView) AudioLayout.this.mAsrContentEditText).getLayout();
                         if (layout != null) {
                             // Takes the bottom of the second-to-last line plus 16dp. If that is
                             // still inside the visible rect before the change, the user is at the
@@ -3695,7 +3695,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                             int caretOffsetLine = layout.getLineCount() - 2;
                             int textBottom = layout.getLineBottom(caretOffsetLine) + CommonUtils2.dpToPx(getActivity(AudioLayout.this), 16.0F);
                             Rect view = new Rect();
-                            getAsrContentEditText(AudioLayout.this).getLocalVisibleRect(view);
+                            AudioLayout.this.mAsrContentEditText.getLocalVisibleRect(view);
                             mIsAutoScroll = textBottom <= view.bottom;
                         }
                         return;
@@ -3708,20 +3708,20 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     // Text groups are recorded for user edits. While recording and recognizing,
                     // changes come from the recognizer and are skipped, unless stateOfChangeAsr is
                     // 2.
-                    if (!getIsRecording(AudioLayout.this) || !isRecognizing(AudioLayout.this) || (2 == stateOfChangeAsr.get())) {
-                        invokeAddAsrTextGroups(AudioLayout.this, start, before, count);
+                    if (!AudioLayout.this.mIsRecording || !isRecognizing(AudioLayout.this) || (2 == stateOfChangeAsr.get())) {
+                        AudioLayout.this.addAsrTextGroups(start, before, count);
                     }
 
-                    updateTimeOfRecoveryAsrOf(AudioLayout.this);
+                    AudioLayout.this.updateTimeOfRecoveryAsr();
                 }
 
                 @Override
                 public void afterTextChanged(Editable s) {
                     // Skipped while the partial result is shown, so interim recognizer text is not
                     // counted against the limit or pushed into the note.
-                    if (s != null && getNoteWebViewManager(AudioLayout.this) != null && !getIsPartialResultShownFlag(AudioLayout.this)) {
+                    if (s != null && AudioLayout.this.mNoteWebViewManager != null && !AudioLayout.this.mIsPartialResultShownFlag) {
                         String selectText = s.toString();
-                        int countOfText = getNoteWebViewManager(AudioLayout.this).getElementTextCount() + selectText.length();
+                        int countOfText = AudioLayout.this.mNoteWebViewManager.getElementTextCount() + selectText.length();
 
                         // Caps the combined length of the note body and this ASR text at 100000
                         // characters. For example, a body of 99990 plus 30 ASR characters gives
@@ -3731,8 +3731,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                             // The limit toast shows only while the user edits this field or
                             // recording is running, so a background update that hits the cap does
                             // not pop up a message.
-                            if (((View) getAsrContentEditText(AudioLayout.this)).hasFocus() || getIsRecording(AudioLayout.this)) {
-                                getNoteWebViewManager(AudioLayout.this).showMaxTextToast();
+                            if (((View) AudioLayout.this.mAsrContentEditText).hasFocus() || AudioLayout.this.mIsRecording) {
+                                AudioLayout.this.mNoteWebViewManager.showMaxTextToast();
                             }
 
                             // Only the ASR text is trimmed, never the note body. If the overflow
@@ -3747,10 +3747,10 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                                     newAsrText = selectText.substring(0, count);
                                 }
 
-                                ((TextView) getAsrContentEditText(AudioLayout.this)).setText(newAsrText);
-                                ((EditText) getAsrContentEditText(AudioLayout.this)).setSelection(newAsrText.length());
-                                setLastAsrResult(AudioLayout.this, newAsrText);
-                                getNoteWebViewManager(AudioLayout.this).changeAsrRegContent(newAsrText);
+                                ((TextView) AudioLayout.this.mAsrContentEditText).setText(newAsrText);
+                                ((EditText) AudioLayout.this.mAsrContentEditText).setSelection(newAsrText.length());
+                                AudioLayout.this.mLastAsrResult = newAsrText;
+                                AudioLayout.this.mNoteWebViewManager.changeAsrRegContent(newAsrText);
                                 // setText above re-enters this watcher with the shortened text, so
                                 // returning here keeps this pass from pushing the untrimmed
                                 // selectText to the web view.
@@ -3760,21 +3760,21 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
                         // Does not auto-scroll while the content edit text is already scrolling,
                         // so it does not fight a scroll in progress.
-                        if (mIsAutoScroll && !getIsContentEditTextScrolling(AudioLayout.this)) {
+                        if (mIsAutoScroll && !AudioLayout.this.mIsContentEditTextScrolling) {
                             setNotScrollByHand(true);
-                            callScrollToBottom(AudioLayout.this, getAsrContentScrollView(AudioLayout.this), getAsrContentEditText(AudioLayout.this));
+                            AudioLayout.this.scrollToBottom(AudioLayout.this.mAsrContentScrollView, AudioLayout.this.mAsrContentEditText);
                         }
 
                         // Outside live recognition the field text is the source of truth: the
                         // pending ASR result is cleared and the last result is set to what the
                         // user typed.
-                        if (!getIsRecording(AudioLayout.this) || !mIsAsrRecognizeOpen) {
-                            setAsrResult(AudioLayout.this, "");
-                            setLastAsrResult(AudioLayout.this, selectText);
+                        if (!AudioLayout.this.mIsRecording || !mIsAsrRecognizeOpen) {
+                            AudioLayout.this.mAsrResult = "";
+                            AudioLayout.this.mLastAsrResult = selectText;
                         }
 
-                        if (((View) getAsrContentEditText(AudioLayout.this)).hasFocus() || getIsRecording(AudioLayout.this)) {
-                            getNoteWebViewManager(AudioLayout.this).changeAsrRegContent(selectText);
+                        if (((View) AudioLayout.this.mAsrContentEditText).hasFocus() || AudioLayout.this.mIsRecording) {
+                            AudioLayout.this.mNoteWebViewManager.changeAsrRegContent(selectText);
                         }
                     }
                 }
@@ -3834,7 +3834,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     }
                     // Touches on a history entry only show a toast and are consumed, leaving the
                     // panel state unchanged.
-                    if (getIsHistory2(AudioLayout.this)) {
+                    if (AudioLayout.this.mIsHistory) {
                         NotePadLog.info(TAG, "asr btn touch in history.");
                         showInHistoryToast();
                         return true;
@@ -3843,41 +3843,41 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     // The scroll view stays locked for the whole gesture and is released only on
                     // ACTION_UP, so a vertical drag on the indicator does not also scroll the
                     // note.
-                    if (getAudioLayoutCallBack(AudioLayout.this) != null) {
-                        getAudioLayoutCallBack(AudioLayout.this)
+                    if (AudioLayout.this.mAudioLayoutCallBack != null) {
+                        AudioLayout.this.mAudioLayoutCallBack
                                 .disableScrollViewTouch(action != MotionEvent.ACTION_UP);
                     }
                     if (action == MotionEvent.ACTION_DOWN) {
                         // The down Y is saved so the up event can measure the swipe distance.
-                        setTouchDownY(AudioLayout.this, event.getY());
+                        AudioLayout.this.mTouchDownY = event.getY();
                     } else if (action == MotionEvent.ACTION_UP) {
                         onAsrIndicatorTouchUp(AudioLayout.this);
                         // The up Y must be stored before the comparisons below, which read it
                         // back.
-                        setTouchUpY(AudioLayout.this, event.getY());
+                        AudioLayout.this.mTouchUpY = event.getY();
                         // A stylus or a tap toggles the panel, a vertical swipe sets it
                         if (event.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS) {
-                            controlAsrContentView(!getIsAsrContentExpand(AudioLayout.this));
-                        } else if (getTouchDownY(AudioLayout.this) - getTouchUpY(AudioLayout.this)
+                            controlAsrContentView(!AudioLayout.this.mIsAsrContentExpand);
+                        } else if (AudioLayout.this.mTouchDownY - AudioLayout.this.mTouchUpY
                                 >= TOUCH_TOLERANCE) {
                             controlAsrContentView(false);
-                        } else if (getTouchUpY(AudioLayout.this) - getTouchDownY(AudioLayout.this)
+                        } else if (AudioLayout.this.mTouchUpY - AudioLayout.this.mTouchDownY
                                 >= TOUCH_TOLERANCE) {
                             controlAsrContentView(true);
-                        } else if (Math.abs(getTouchUpY(AudioLayout.this)
-                                - getTouchDownY(AudioLayout.this)) <= 1.0F) {
-                            controlAsrContentView(!getIsAsrContentExpand(AudioLayout.this));
+                        } else if (Math.abs(AudioLayout.this.mTouchUpY
+                                - AudioLayout.this.mTouchDownY) <= 1.0F) {
+                            controlAsrContentView(!AudioLayout.this.mIsAsrContentExpand);
                             NotePadReporter.reportAsrExpandState(getReportContext(AudioLayout.this),
-                                    getIsAsrContentExpand(AudioLayout.this) ? 1 : 0);
+                                    AudioLayout.this.mIsAsrContentExpand ? 1 : 0);
                         }
-                        if (getAsrContentExpandBtn(AudioLayout.this) != null) {
+                        if (AudioLayout.this.mAsrContentExpandBtn != null) {
                             // Posted so the announcement reads the content description after the
                             // toggle has had a chance to update it.
-                            getAsrContentExpandBtn(AudioLayout.this).post(new Runnable() {
+                            AudioLayout.this.mAsrContentExpandBtn.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getAsrContentExpandBtn(AudioLayout.this).announceForAccessibility(
-                                            getAsrContentExpandBtn(AudioLayout.this).getContentDescription());
+                                    AudioLayout.this.mAsrContentExpandBtn.announceForAccessibility(
+                                            AudioLayout.this.mAsrContentExpandBtn.getContentDescription());
                                 }
                             });
                         }
@@ -3946,7 +3946,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 if (mIsDeleted) {
                     return true;
                 }
-                if (getIsHistory2(AudioLayout.this)) {
+                if (AudioLayout.this.mIsHistory) {
                     NotePadLog.info(TAG, "play btn touch in history.");
                     showInHistoryToast();
                     return true;
@@ -3957,7 +3957,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         mMultiplyPlaybackBtn.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                callEnterSpeedPlayMode(AudioLayout.this, position);
+                AudioLayout.this.enterSpeedPlayMode(position);
                 NotePadReporter.reportAsrSpeedPlay(getContext(), position);
             }
 
@@ -4018,8 +4018,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN
-                        && getStartDownPoint(AudioLayout.this) != null) {
-                    getStartDownPoint(AudioLayout.this).set(event.getX(), event.getY());
+                        && AudioLayout.this.mStartDownPoint != null) {
+                    AudioLayout.this.mStartDownPoint.set(event.getX(), event.getY());
                 }
                 return false;
             }
@@ -4049,7 +4049,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 }
                 // The starting position is kept so the report on release can show where the drag
                 // began.
-                setStartTrackingProgress(AudioLayout.this, seekBar.getProgress());
+                AudioLayout.this.mStartTrackingProgress = seekBar.getProgress();
             }
 
             @Override
@@ -4067,20 +4067,20 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // A zero total length skips reporting, which also avoids dividing by zero in the
                 // ratios below.
                 if (allTime != 0) {
-                    if (getIsPerformRecord(AudioLayout.this)) {
-                        eventMap.put("type", getIsEditMode(AudioLayout.this) ? 1 : 0);
+                    if (AudioLayout.this.mIsPerformRecord) {
+                        eventMap.put("type", AudioLayout.this.mIsEditMode ? 1 : 0);
                     }
                     // Progress is reported as a fraction of the total; for example progress 3000
                     // of 12000 reports 0.25.
                     eventMap.put("start_progress",
-                            getStartTrackingProgress(AudioLayout.this) / (float) allTime);
+                            AudioLayout.this.mStartTrackingProgress / (float) allTime);
                     eventMap.put("end_progress", endTrackingProgress / (float) allTime);
                     eventMap.put("total_time", allTime);
                     // The event id differs between the record-style layout (610) and plain
                     // playback (480).
                     NotePadReporter
                             .reportOnceEventWithMap(AudioLayout.this.getContext(),
-                                    getIsPerformRecord(AudioLayout.this) ? 610 : 480,
+                                    AudioLayout.this.mIsPerformRecord ? 610 : 480,
                                     eventMap);
                 }
             }
@@ -4121,14 +4121,14 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         public void onStartRecordAudio() {
                             // 开始录音
                             NotePadLog.warn(TAG, "onStartRecordAudio");
-                            if (getAudioLayoutCallBack(AudioLayout.this) != null) {
+                            if (AudioLayout.this.mAudioLayoutCallBack != null) {
                                 // The outer-screen start runs only when the layout callback
                                 // exists, and recording is started after the start-click handling.
                                 recordAudioStartOuterClick();
-                                getAudioLayoutCallBack(AudioLayout.this)
+                                AudioLayout.this.mAudioLayoutCallBack
                                         .controlPerformRecording(true, false);
                                 onAsrContentScrollViewGlobalLayout();
-                                callHandlePartHintText(AudioLayout.this);
+                                AudioLayout.this.handlePartHintText();
                             }
                         }
 
@@ -4136,8 +4136,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         public void onSaveAudioNote() {
                             // 保存音频录音
                             NotePadLog.warn(TAG, "onStartRecordAudio");
-                            if (getAudioLayoutCallBack(AudioLayout.this) != null) {
-                                getAudioLayoutCallBack(AudioLayout.this).onSaveAudioNote();
+                            if (AudioLayout.this.mAudioLayoutCallBack != null) {
+                                AudioLayout.this.mAudioLayoutCallBack.onSaveAudioNote();
                             }
                         }
 
@@ -4147,14 +4147,14 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                             NotePadLog.warn(TAG, "onStopRecordAudio");
                             // Stopping requires both the outer-screen layout and the callback; if
                             // either is missing, nothing happens.
-                            if (getAudioExternalScreenBottomLayout(AudioLayout.this) == null
-                                    || getAudioLayoutCallBack(AudioLayout.this) == null) {
+                            if (AudioLayout.this.mAudioExternalScreenBottomLayout == null
+                                    || AudioLayout.this.mAudioLayoutCallBack == null) {
                                 return;
                             }
-                            getAudioExternalScreenBottomLayout(AudioLayout.this).onClickRecordAudioStop();
-                            setIsGuideBubbleAllowShow2(AudioLayout.this, true);
+                            AudioLayout.this.mAudioExternalScreenBottomLayout.onClickRecordAudioStop();
+                            AudioLayout.this.mIsGuideBubbleAllowShow = true;
                             dismissPartEditText();
-                            getAudioLayoutCallBack(AudioLayout.this)
+                            AudioLayout.this.mAudioLayoutCallBack
                                     .controlPerformRecording(false, false);
                         }
 
@@ -4169,7 +4169,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         public void onAsrDistinguishSpeakers() {
                             //语音转文字
                             NotePadLog.warn(TAG, "onAsrDistinguishSpeakers");
-                            callHandleAsrDistinguishSpeakers(AudioLayout.this);
+                            AudioLayout.this.handleAsrDistinguishSpeakers();
                         }
                     };
             mAudioExternalScreenBottomLayout.setAudioBottomLayoutCallBack(mAudioBottomLayoutCallBack);
@@ -5394,8 +5394,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         || !path1.endsWith(".wav") || !path2.endsWith(".wav")) {
                     return 0;
                 }
-                long time1 = callGetTimeStampOfAudioFile(AudioLayout.this, path1);
-                long time2 = callGetTimeStampOfAudioFile(AudioLayout.this, path2);
+                long time1 = AudioLayout.this.getTimeStampOfAudioFile(path1);
+                long time2 = AudioLayout.this.getTimeStampOfAudioFile(path2);
                 return Long.compare(time1, time2);
             }
         });
@@ -5802,9 +5802,9 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     public void onClick(View arg0) {
                         // The popup is dismissed before deleting so that it does not stay on
                         // screen over a removed item.
-                        if (getAudioPopupWindow(AudioLayout.this) != null
-                                && getAudioPopupWindow(AudioLayout.this).isShowing()) {
-                            getAudioPopupWindow(AudioLayout.this).dismiss();
+                        if (AudioLayout.this.mAudioPopupWindow != null
+                                && AudioLayout.this.mAudioPopupWindow.isShowing()) {
+                            AudioLayout.this.mAudioPopupWindow.dismiss();
                         }
                         deleteMediaFileAt(AudioLayout.this, 1);
                     }
@@ -5821,9 +5821,9 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 new OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        if (getAudioPopupWindow(AudioLayout.this) != null
-                                && getAudioPopupWindow(AudioLayout.this).isShowing()) {
-                            getAudioPopupWindow(AudioLayout.this).dismiss();
+                        if (AudioLayout.this.mAudioPopupWindow != null
+                                && AudioLayout.this.mAudioPopupWindow.isShowing()) {
+                            AudioLayout.this.mAudioPopupWindow.dismiss();
                         }
                         // Saving requires an activity. The popup is still dismissed first even
                         // when saving is then skipped.
@@ -5897,17 +5897,17 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         if (getNotScrollByHand()) {
                             setNotScrollByHand(false);
                         } else {
-                            if (getHandler2(AudioLayout.this) != null) {
-                                setIsContentEditTextScrolling(AudioLayout.this, true);
+                            if (AudioLayout.this.mHandler != null) {
+                                AudioLayout.this.mIsContentEditTextScrolling = true;
                                 // When the ASR change state is 2, the scrolling flag is set but no
                                 // recovery is scheduled, so it stays set until something else
                                 // clears it.
                                 if (VALUE_CONSTANT_2 != stateOfChangeAsr.get()) {
                                     // remove the pending callback before posting a new one
-                                    if (getHandler2(AudioLayout.this).hasCallbacks(getRecoverRunnable(AudioLayout.this))) {
-                                        getHandler2(AudioLayout.this).removeCallbacks(getRecoverRunnable(AudioLayout.this));
+                                    if (AudioLayout.this.mHandler.hasCallbacks(AudioLayout.this.recoverRunnable)) {
+                                        AudioLayout.this.mHandler.removeCallbacks(AudioLayout.this.recoverRunnable);
                                     }
-                                    getHandler2(AudioLayout.this).postDelayed(getRecoverRunnable(AudioLayout.this), DELAY_TIMES);
+                                    AudioLayout.this.mHandler.postDelayed(AudioLayout.this.recoverRunnable, DELAY_TIMES);
                                 }
                             }
                         }
@@ -5979,9 +5979,9 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                             // the current layout pass. On other devices it runs immediately inside
                             // the listener.
                             if (isLargeScreen) {
-                                AudioLayout.this.post(() -> callHandleOnApplyWindowInsets(AudioLayout.this, imeInsets));
+                                AudioLayout.this.post(() -> AudioLayout.this.handleOnApplyWindowInsets(imeInsets));
                             } else {
-                                callHandleOnApplyWindowInsets(AudioLayout.this, imeInsets);
+                                AudioLayout.this.handleOnApplyWindowInsets(imeInsets);
                             }
                         }
                         // The insets are returned unconsumed, so other views still receive them.
@@ -6053,7 +6053,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             @Override
             public void onClick(View view) {
                 destroyAudioEditDialog();
-                getAudioLayoutCallBack(AudioLayout.this).showAudioSpinnerEditView(true);
+                AudioLayout.this.mAudioLayoutCallBack.showAudioSpinnerEditView(true);
                 NotePadReporter.reportOnceEventWithIntValue(getContext(),
                     617, "type", 1);
             }
@@ -6074,7 +6074,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         // Showing is skipped if the activity is finishing or the popup reference
                         // has been cleared by the time the posted runnable runs.
                         if (!getActivity(AudioLayout.this).isFinishing()
-                                && getAudioEditPopupWindow(AudioLayout.this) != null) {
+                                && AudioLayout.this.mAudioEditPopupWindow != null) {
                             // This two-element array receives the anchor's x and y in window
                             // coordinates.
                             int[] location = new int[VALUE_CONSTANT_2];
@@ -6085,16 +6085,16 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                                 // and 100 wide and the popup 300 wide, x = 800 - 300 + 100 = 600.
                                 // The popup sits directly below the anchor in both directions.
                                 int x = location[0]
-                                        - getAudioEditPopupWindow(AudioLayout.this).getContentView().getMeasuredWidth()
+                                        - AudioLayout.this.mAudioEditPopupWindow.getContentView().getMeasuredWidth()
                                         + achorView.getWidth();
                                 int y = location[1] + achorView.getHeight();
-                                getAudioEditPopupWindow(AudioLayout.this).showAtLocation(achorView, Gravity.NO_GRAVITY, x, y);
+                                AudioLayout.this.mAudioEditPopupWindow.showAtLocation(achorView, Gravity.NO_GRAVITY, x, y);
                             } else {
                                 // In right-to-left layouts, the popup's left edge starts at the
                                 // anchor's left edge.
                                 int x = location[0];
                                 int y = location[1] + achorView.getHeight();
-                                getAudioEditPopupWindow(AudioLayout.this).showAtLocation(achorView, Gravity.NO_GRAVITY, x, y);
+                                AudioLayout.this.mAudioEditPopupWindow.showAtLocation(achorView, Gravity.NO_GRAVITY, x, y);
                             }
                         }
                     }
@@ -6121,7 +6121,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         mPopWindowControl.showMoreWindow(view, status, false, new AsrMorePopupWindow.AudioLayoutCallback() {
             @Override
             public void onAddFlag() {
-                createAudioTagOf(AudioLayout.this);
+                AudioLayout.this.createAudioTag();
             }
 
             @Override
@@ -6144,22 +6144,22 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
             @Override
             public void onAsrTextShare() {
-                if (getAudioLayoutCallBack(AudioLayout.this) != null) {
-                    getAudioLayoutCallBack(AudioLayout.this).onShareAsrText();
+                if (AudioLayout.this.mAudioLayoutCallBack != null) {
+                    AudioLayout.this.mAudioLayoutCallBack.onShareAsrText();
                     NotePadReporter.reportTypeSwitch(
-                        getContext(), getIsDistinguishSpeakersOpen(AudioLayout.this));
+                        getContext(), AudioLayout.this.mIsDistinguishSpeakersOpen);
                 }
             }
 
             @Override
             public void onAudioShare() {
-                callShareAudioFile(AudioLayout.this);
+                AudioLayout.this.shareAudioFile();
             }
 
             @Override
             public void onAudioSourceChange(int audioSource) {
                 // Selecting the current source again does nothing.
-                if (audioSource == getAudioSource(AudioLayout.this)) {
+                if (audioSource == AudioLayout.this.mAudioSource) {
                     NotePadLog.info(TAG, "Audio source not change. ignore : " + audioSource);
                 } else {
                     // When not recording, the new source is only stored on the layout, the
@@ -6167,7 +6167,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     // applies only during recording.
                     if (!isRecording()) {
                         NotePadLog.info(TAG, "Not recording, save audio source to sp : " + audioSource);
-                        setAudioSource(AudioLayout.this, audioSource);
+                        AudioLayout.this.mAudioSource = audioSource;
                         // The recorder is updated before the preference here. During recording,
                         // the order below is the reverse; both paths end with all three places
                         // holding the new source.
@@ -6177,7 +6177,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     }
                     // During recording, switching away from source 2 is refused while other audio
                     // is active, and a toast tells the user the device is busy.
-                    if (getAudioSource(AudioLayout.this) == 2 && AudioFocusManager2.isOtherAudioActive()) {
+                    if (AudioLayout.this.mAudioSource == 2 && AudioFocusManager2.isOtherAudioActive()) {
                         NotePadLog.info(TAG, "Recording and active, not change audio source.");
                         ToastUtil.getInstance().showToastById(getContext(), R.string.toast_error_recording_device_busy);
                         return;
@@ -6185,10 +6185,10 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     NotePadLog.info(TAG, "Recording and change audio source to " + audioSource);
                     PreferenceUtil2.setAudioSource(audioSource);
                     QuickNoteSoundRecorder.getInstance().setAudioSource(audioSource, 1);
-                    setAudioSource(AudioLayout.this, audioSource);
+                    AudioLayout.this.mAudioSource = audioSource;
                     // The system-source flag only accumulates. It is set once the source includes
                     // bit 2 and is never cleared here.
-                    setIsSysSource(AudioLayout.this, getIsSysSource(AudioLayout.this) | ((getAudioSource(AudioLayout.this) & 2) != 0));
+                    AudioLayout.this.mIsSysSource = AudioLayout.this.mIsSysSource | ((AudioLayout.this.mAudioSource & 2) != 0);
                 }
             }
         });
@@ -6262,20 +6262,20 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // Only a real change in selection marks the ASR content as changed and switches to
                 // edit mode. Reselecting the same speakers does not.
                 if (callIsSelectSpeakersDataChanged(
-                    AudioLayout.this, getSpeakersSetOfSelected(AudioLayout.this), tempSpeakersOfSelectedSet)) {
+                    AudioLayout.this, AudioLayout.this.mSpeakersSetOfSelected, tempSpeakersOfSelectedSet)) {
                     setIsAsrContentChange(true);
                     setEditModeForAudio();
                 }
                 // The stored set is cleared and refilled in place rather than reassigned, because
                 // the field is final and other code holds this same instance.
-                getSpeakersSetOfSelected(AudioLayout.this).clear();
-                getSpeakersSetOfSelected(AudioLayout.this).addAll(tempSpeakersOfSelectedSet);
+                AudioLayout.this.mSpeakersSetOfSelected.clear();
+                AudioLayout.this.mSpeakersSetOfSelected.addAll(tempSpeakersOfSelectedSet);
                 updateDistinguishSpeakersShowData(0);
-                if (null != getAudioTextManager2(AudioLayout.this)) {
+                if (null != AudioLayout.this.mAudioTextManager) {
                     // The text manager receives the same set instance that was just updated.
-                    getAudioTextManager2(AudioLayout.this).setSelectSpeakers(getSpeakersSetOfSelected(AudioLayout.this));
+                    AudioLayout.this.mAudioTextManager.setSelectSpeakers(AudioLayout.this.mSpeakersSetOfSelected);
                 }
-                callSetSelectSpeakersShowControl(AudioLayout.this);
+                AudioLayout.this.setSelectSpeakersShowControl();
                 NotePadReporter.reportAsrSpeakerFilter(getContext());
             }
         });
@@ -9299,16 +9299,16 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     NotePadLog.info("AudioLayout", "setPerformAudioData begin.");
                     // Stop steps are cleared before the new list is loaded, so stale tags from the
                     // earlier attachments are not shown.
-                    Optional.ofNullable(getNoteWebViewManager(AudioLayout.this))
+                    Optional.ofNullable(AudioLayout.this.mNoteWebViewManager)
                             .ifPresent(webViewManager -> webViewManager.clearStopSteps());
                     // Load the audio attach
                     synchronized (getSyncLock()) {
                         NotePadLog.info("AudioLayout", "setPerformAudioData get lock.");
                         // The list is replaced and refilled under the shared lock, so readers
                         // holding the same lock never see it half-filled.
-                        setPerformAudioAttachs(AudioLayout.this, new ArrayList<>());
+                        AudioLayout.this.mPerformAudioAttachs = new ArrayList<>();
                         // keep only the audio attach types
-                        getPerformAudioAttachs(AudioLayout.this).addAll(
+                        AudioLayout.this.mPerformAudioAttachs.addAll(
                                 performAudioAttach.stream()
                                         .filter(
                                                 attach -> attach.attachType == 2
@@ -9323,9 +9323,9 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     updateAudioPerformData();
                     // showAudioView posts to the main thread, so calling it from this worker
                     // thread is allowed.
-                    showAudioView(getNoteId2(AudioLayout.this));
+                    showAudioView(AudioLayout.this.mNoteId);
                     NotePadLog.info("AudioLayout", "setPerformAudioData end ThreadManager id:"
-                            + getLoadAudioTaskId(AudioLayout.this));
+                            + AudioLayout.this.mLoadAudioTaskId);
                 }
             });
             NotePadLog.info("AudioLayout", "setPerformAudioData ThreadManager enqueue id:" + mLoadAudioTaskId);
@@ -9427,7 +9427,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
      */
     public void showAudioView(String uuid) {
         NotePadLog.info("AudioLayout", "showAudioView uuid:" + uuid);
-        ThreadManager.getInstance().postToMain(() -> runShowAudioView(uuid));
+        ThreadManager.getInstance().postToMain(() -> showAudioView(uuid));
     }
 
     public void showInHistoryToast() {
@@ -9530,7 +9530,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         if (mHandler == null) {
             return;
         }
-        mHandler.post(() -> runStopAudioRecordForVoiceCard(callback));
+        mHandler.post(() -> stopAudioRecordForVoiceCard(callback));
     }
 
     /**
@@ -10039,14 +10039,14 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             @Override
             public void onLockScreenRecordingSava() {
                 NotePadLog.info("AudioLayout", "onLockScreenRecordingSava.");
-                setIsRecording(false);
+                mIsRecording = false;
                 AsrAgent.getInstance().setScene("note");
                 AsrAgent.getInstance().setRecording(false);
-                invokeUpdateAudioViewStatus(true);
+                updateAudioViewStatus(true);
                 // This reads getIsRecording() after setIsRecording(false), so the callback always
                 // receives false here.
-                mAudioLayoutCallBack.onLockScreenRecordingSava(getIsRecording());
-                callRecordAsrEnd();
+                mAudioLayoutCallBack.onLockScreenRecordingSava(mIsRecording);
+                recordAsrEnd();
                 applySelectSpeakersShowControl(true);
             }
 
@@ -10060,7 +10060,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 setScreenAutoPower(true);
                 mAudioLayoutCallBack.onMediaCompletion();
                 RecordNotificationHelper.getInstance().cancelPlayNotification();
-                invokeUnregisterActionBroadcastReceiver();
+                unregisterActionBroadcastReceiver();
                 removeAsrTextSpanStyle(true);
                 if (mOnAudioStepChangeListener != null) {
                     mOnAudioStepChangeListener.onPlay(null);
@@ -10069,8 +10069,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
             @Override
             public void onRecordingPause() {
-                setIsRecording(false);
-                setIsRecognizing(false);
+                mIsRecording = false;
+                isRecognizing = false;
                 // The web ASR manager and the text manager must both stop, or they keep treating
                 // audio and text as live recording while paused.
                 if (mWebAsrManager != null) {
@@ -10087,7 +10087,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     // The paused hint replaces the live hint, and its colour is reapplied to match
                     // the current note background.
                     mAsrContentEditText.setHint(getContext().getResources().getString(R.string.audio_asr_paused));
-                    ChangeTextColorController.changeTextHintColor(mAsrContentEditText, getBackgroundId());
+                    ChangeTextColorController.changeTextHintColor(mAsrContentEditText, mBackgroundId);
                 }
                 applySelectSpeakersShowControl(true);
             }
@@ -10123,9 +10123,9 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // The raw time is adjusted for perform-record mode before it is formatted. This
                 // keeps the label consistent with the seek bar and the total time.
                 long mediaPlayedTime =
-                        CommonUtils2.adjustTime(playedTime, getIsPerformRecord());
+                        CommonUtils2.adjustTime(playedTime, mIsPerformRecord);
                 String showTime =
-                        CommonUtils2.formatTime(mediaPlayedTime, getIsPerformRecord());
+                        CommonUtils2.formatTime(mediaPlayedTime, mIsPerformRecord);
                 mMediaPlayedTime.setText(showTime);
                 CommonUtils2.setTimeContentDescription(getContext(), mMediaPlayedTime, mediaPlayedTime);
             }
@@ -10150,7 +10150,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 setScreenAutoPower(true);
                 // Only perform-record playback updates the notification, passing 2 with false, and
                 // clears the step highlight. A plain audio pause only swaps the buttons.
-                if (getIsPerformRecord()) {
+                if (mIsPerformRecord) {
                     mAudioLayoutCallBack.onPlayPause();
                     removeAsrTextSpanStyle(true);
                     RecordNotificationHelper.getInstance().updatePlayNotification(getActivity(),
@@ -10170,7 +10170,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     NotePadLog.error("AudioLayout", "mMediaSeekBar is null.");
                     return;
                 }
-                callSetPlayDuration(progress);
+                setPlayDuration(progress);
                 mMediaSeekBar.setProgress(progress);
                 mAudioLayoutCallBack.setProgress(progress);
             }
@@ -10187,7 +10187,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // In perform-record mode each stop step becomes a pair of marks: its start and its
                 // start plus duration. For example, steps (0, 5000) and (8000, 2000) give [0,
                 // 5000, 8000, 10000]. The array length is always twice the step count.
-                if (getIsPerformRecord()) {
+                if (mIsPerformRecord) {
                     List<StopStepsData> stepsDatas =
                             mNoteWebViewManager.getStopStepsList();
                     final int timeFormat = 2;
@@ -10209,8 +10209,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
                     // The previous play position is reset to 0 so the first onMediaPlay tick
                     // counts as a jump and refreshes the notification and step.
-                    setPreviousPlayAudioDuration(0);
-                    callRegisterActionBroadcastReceiver();
+                    mPreviousPlayAudioDuration = 0;
+                    registerActionBroadcastReceiver();
                     // The text views get the current ASR data before the highlight span is
                     // removed. Without this they would show text from the last recording.
                     if (mAudioTextManager != null) {
@@ -10236,7 +10236,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     }
                     // The duration label may be absent only in perform-record mode. The played
                     // time and total time labels are required in both modes.
-                    if ((mMediaDuration == null && getIsPerformRecord() == false) || mMediaPlayedTime == null
+                    if ((mMediaDuration == null && mIsPerformRecord == false) || mMediaPlayedTime == null
                             || mMediaTotalTime == null) {
                         NotePadLog.error("AudioLayout", "mMediaDuration or mMediaPlayedTime or mMediaTotalTime is null");
                         return;
@@ -10245,15 +10245,15 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     // The seek bar maximum is the raw total time. Progress values reported later
                     // use the same unit.
                     mMediaSeekBar.setMax(totalTime);
-                    updateSeekbarMarkerDataOf();
-                    callSetAudioTagEnabled(false);
+                    updateSeekbarMarkerData();
+                    setAudioTagEnabled(false);
                     if (mMediaDuration != null) {
-                        mMediaDuration.setText(CommonUtils2.formatTime(totalTime, getIsPerformRecord()));
+                        mMediaDuration.setText(CommonUtils2.formatTime(totalTime, mIsPerformRecord));
                         CommonUtils2.setTimeContentDescription(getActivity(), mMediaDuration, totalTime);
                     }
-                    mMediaPlayedTime.setText(CommonUtils2.formatTime(0L, getIsPerformRecord()));
+                    mMediaPlayedTime.setText(CommonUtils2.formatTime(0L, mIsPerformRecord));
                     CommonUtils2.setTimeContentDescription(getActivity(), mMediaPlayedTime, 0L);
-                    mMediaTotalTime.setText(CommonUtils2.formatTime(totalTime, getIsPerformRecord()));
+                    mMediaTotalTime.setText(CommonUtils2.formatTime(totalTime, mIsPerformRecord));
                     CommonUtils2.setTimeContentDescription(getActivity(), mMediaTotalTime, totalTime);
                     NotePadLog.info("AudioLayout", "initPlayAllStatus end.");
                 });
@@ -10267,21 +10267,21 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 }
                 mMediaSeekBar.setProgress(0);
 
-                callSetAudioTagEnabled(false);
-                mMediaPlayedTime.setText(CommonUtils2.formatTime(0L, getIsPerformRecord()));
+                setAudioTagEnabled(false);
+                mMediaPlayedTime.setText(CommonUtils2.formatTime(0L, mIsPerformRecord));
                 CommonUtils2.setTimeContentDescription(getContext(), mMediaPlayedTime, 0L);
             }
 
             @Override
             public void onMediaPlay(int progress) {
-                callSetAudioTagStatus(progress);
+                setAudioTagStatus(progress);
                 // While the user drags the seek bar, player progress must not overwrite the thumb,
                 // so the update is skipped.
                 if (mNoteEditorAudioController != null && !mNoteEditorAudioController.isUserTouch()) {
                     mNoteEditorAudioController.updateSeekBar(progress);
                 }
-                setProgress2(progress);
-                if (getIsPerformRecord()) {
+                mProgress = progress;
+                if (mIsPerformRecord) {
                     // A backward move, or a forward move of more than 500 since the last reported
                     // progress, is treated as a seek or a step change. For example, going from
                     // 1000 to 1400 is ignored, while 1000 to 1600 or 1000 to 200 refreshes the
@@ -10289,8 +10289,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     // such a jump is seen.
                     int tick = progress - getLastMediaProgress();
                     if (getIsPlaying() && (tick < 0 || tick > 500)) {
-                        setPreviousPlayAudioDuration(progress);
-                        StopStepsData stepData = invokeGetAudioStepDataByProgress(progress);
+                        mPreviousPlayAudioDuration = progress;
+                        StopStepsData stepData = getAudioStepDataByProgress(progress);
                         String filePath = Optional.ofNullable(stepData).map(StopStepsData::getFilePath).orElse("");
                         RecordNotificationHelper.getInstance().updatePlayNotification(getActivity(), filePath,
                                 1, false);
@@ -10311,13 +10311,13 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         NotePadLog.error("AudioLayout", "onMediaPrepare play view is null.");
                         return;
                     }
-                    invokeUpdateAudioViewStatus(true);
+                    updateAudioViewStatus(true);
                     if (getIsFirstPrepare()) {
                         setIsFirstPrepare(false);
                     }
                     // Initialisation is skipped when the adjusted duration is 0, so an empty or
                     // unreadable file leaves the play-all state untouched.
-                    if (CommonUtils2.adjustTime(time, getIsPerformRecord()) != 0) {
+                    if (CommonUtils2.adjustTime(time, mIsPerformRecord) != 0) {
                         if (mNoteEditorAudioController != null) {
                             mNoteEditorAudioController.initPlayAllStatus();
                         }
@@ -10335,15 +10335,15 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // The recording flag is set before the recording data is prepared and before the
                 // agent is told. isNeedInterdictPartResult drops partial results while it is
                 // false.
-                setIsRecording(true);
+                mIsRecording = true;
                 callPrepareRecordData();
                 AsrAgent.getInstance().setScene("note");
                 AsrAgent.getInstance().setRecording(true);
-                callRecordAsrEnd();
+                recordAsrEnd();
                 applyViewVisibility(mMediaPauseBtn, View.GONE);
                 applyViewVisibility(mMediaPlayBtn, View.VISIBLE);
-                invokeUpdateAudioViewStatus(false);
-                mAudioLayoutCallBack.onRecordingPrepare(getIsRecording());
+                updateAudioViewStatus(false);
+                mAudioLayoutCallBack.onRecordingPrepare(mIsRecording);
                 applySelectSpeakersShowControl(false);
                 // Mode 0 refreshes the displayed speaker list before recording starts.
                 updateDistinguishSpeakersShowData(0);
@@ -10351,11 +10351,11 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
             @Override
             public void onRecordingStart() {
-                setIsFromRecordingStart(true);
+                mIsFromRecordingStart = true;
                 // ASR starts only if it was not already paused when recording began. The paused
                 // state is remembered so that resuming can respect it.
                 setIsAsrPausedBefore(AsrAgent.getInstance().isAsrPaused());
-                if (!getIsAsrPausedBefore()) {
+                if (!mIsAsrPausedBefore) {
                     AsrAgent.getInstance().startAsr();
                 }
 
@@ -10363,7 +10363,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
                 // The web ASR manager records only in plain note mode. In perform-record mode it
                 // is not started here.
-                if (mWebAsrManager != null && !getIsPerformRecord()) {
+                if (mWebAsrManager != null && !mIsPerformRecord) {
                     mWebAsrManager.startRecord();
                 }
                 if (mAudioTextManager != null) {
@@ -10371,7 +10371,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 }
                 mAudioLayoutCallBack.onRecordingStart();
 
-                setPreviousRecordAudioDuration(0);
+                mPreviousRecordAudioDuration = 0;
                 boolean isAsrSupport = AsrFeatureChecker.isAsrSupported();
                 applyViewVisibility(mAsrContentView,
                                 isAsrSupport ? View.VISIBLE : View.GONE);
@@ -10394,7 +10394,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // translator button shows as off. Elsewhere it is the reverse.
                 invokeUpdateAsrControlButtonState(mIsAsrRecognizeOpen && isOverseaClosed);
                 updateTranslatorControlButtonStateOf(!isOverseaClosed);
-                callOpenAsrOrTranslateBySP();
+                openAsrOrTranslateBySP();
                 // The ASR text field takes focus only when text from earlier recordings already
                 // exists.
                 callSetAsrEditTextFocus(mLastAsrResult != null
@@ -10402,8 +10402,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 mAsrContentEditText.setIsPlaying(false);
                 mAsrDistinguishAdapter.setIsPlaying(false);
                 callUpdateAsrContentView(mAsrContentContainer, mAsrContentEditText);
-                callRegisterActionBroadcastReceiver();
-                callPromptCurrentAudioSource();
+                registerActionBroadcastReceiver();
+                promptCurrentAudioSource();
             }
 
             @Override
@@ -10414,7 +10414,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // final is promoted, and only then is the recording flag cleared.
                 // isNeedInterdictPartResult rejects results once recording is false.
                 callPrepareForRecordSave();
-                setIsStopRecord(true);
+                isStopRecord = true;
                 closeStatusOfEditByUser();
                 dismissPartEditText();
                 if (mResultDeque.size() > 0) {
@@ -10429,14 +10429,14 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     }
                     onAsrRecognizeResult(mSpeechRecognizerPartialResult);
                 }
-                setIsPartialResultShownFlag(false);
-                setIsRecording(false);
+                mIsPartialResultShownFlag = false;
+                mIsRecording = false;
                 // While ASR was off, the recorded span still advances the ASR clock. Later results
                 // then map onto the right audio seconds. For example, an offset of 5000 plus 12000
                 // of audio time minus 2000 paused gives 15000.
                 if (!mIsAsrRecognizeOpen && mNoteEditorAudioController != null) {
-                    setAsrTimeOffset(getAsrTimeOffset()
-                            + (mNoteEditorAudioController.getAudioTime() - getPauseRecordingTime()));
+                    setAsrTimeOffset(mAsrTimeOffset
+                            + (mNoteEditorAudioController.getAudioTime() - mPauseRecordingTime));
                 }
                 applySelectSpeakersShowControl(true);
                 if (mWebAsrManager != null) {
@@ -10447,10 +10447,10 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 }
                 AsrAgent.getInstance().setScene("note");
                 AsrAgent.getInstance().setRecording(false);
-                callRecordTranslateEnd();
-                invokeUpdateAudioViewStatus(true);
-                mAudioLayoutCallBack.onRecordingSava(getIsRecording());
-                callRecordAsrEnd();
+                recordTranslateEnd();
+                updateAudioViewStatus(true);
+                mAudioLayoutCallBack.onRecordingSava(mIsRecording);
+                recordAsrEnd();
                 setScreenAutoPower(true);
                 RecordNotificationHelper.getInstance().cancelRecordNotification();
                 // A recording of 1000 or less of audio time is treated as too short. A toast is
@@ -10469,7 +10469,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     if (mAsrContentEditText != null) {
                         mAsrContentEditText.setHint(getContext()
                                 .getResources().getString(R.string.audio_asr_paused));
-                        ChangeTextColorController.changeTextHintColor(mAsrContentEditText, getBackgroundId());
+                        ChangeTextColorController.changeTextHintColor(mAsrContentEditText, mBackgroundId);
                     }
                     applyViewVisibility(mAsrContentView,
                                     (mSpeakersDataList.isEmpty() || !isAsrSupport)
@@ -10484,15 +10484,15 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     mAsrResult = "";
                     if (mAsrContentEditText != null) {
                         mAsrContentEditText.setHint(getContext().getResources().getString(R.string.audio_asr_paused));
-                        ChangeTextColorController.changeTextHintColor(mAsrContentEditText, getBackgroundId());
+                        ChangeTextColorController.changeTextHintColor(mAsrContentEditText, mBackgroundId);
                         mAsrContentEditText.setText(mLastAsrResult);
 
-                        callSetAsrEditTextFocus(true);
+                        setAsrEditTextFocus(true);
                     }
                     if (mAsrControlButton != null) {
                         invokeUpdateAsrControlButtonState(false);
-                        updateDistinguishSpeakersButtonStateOf();
-                        updateDistinguishSpeakersButtonStateOuterScreenOf();
+                        updateDistinguishSpeakersButtonState();
+                        updateDistinguishSpeakersButtonStateOuterScreen();
                         mAsrContentEditText.setFocusable(true);
                     }
                     updateTranslatorControlButtonStateOf(false);
@@ -10500,26 +10500,26 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                                     (!mSpeakersDataList.isEmpty() && isAsrSupport)
                                     ? View.VISIBLE : View.GONE);
 
-                    invokeUnregisterActionBroadcastReceiver();
+                    unregisterActionBroadcastReceiver();
                     updateDistinguishSpeakersShowData(0);
-                    closeAudioSpinnerInSpecialCaseOf();
-                    updateTimeOfRecoveryAsrOf();
+                    closeAudioSpinnerInSpecialCase();
+                    updateTimeOfRecoveryAsr();
                 }
             }
 
             @Override
             public void onAsrPartialEnd() {
-                setIsRecognizing(false);
+                isRecognizing = false;
                 mAudioLayoutCallBack.onAsrPartialEnd();
             }
 
             @Override
             public void onResume(int totalTime, boolean needInitPlayAllStatus) {
                 int fixedTotalTime =
-                        CommonUtils2.adjustTime(totalTime, getIsPerformRecord());
+                        CommonUtils2.adjustTime(totalTime, mIsPerformRecord);
                 NotePadLog.info("AudioLayout", "onResume totalTime:" + fixedTotalTime);
                 if (fixedTotalTime != 0) {
-                    invokeUpdateAudioViewStatus(true);
+                    updateAudioViewStatus(true);
                     if (needInitPlayAllStatus) {
                         if (mNoteEditorAudioController != null) {
                             mNoteEditorAudioController.initPlayAllStatus();
@@ -10614,7 +10614,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             // final result hides the live partial text.
             private synchronized void handleFinalResult(SpeechRecognizerResult speechRecognizerResult) {
                 int mode = 1;
-                setIsRecognizing(true);
+                isRecognizing = true;
                 setPartEditText("", false);
                 if (isNeedInterdictFinalResult(speechRecognizerResult)) {
                     return;
@@ -10623,7 +10623,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     + " type = " + speechRecognizerResult.getResultType()
                     + ", offset = " + speechRecognizerResult.getOffset()
                     + ", isSegment = " + speechRecognizerResult.isNeedSegment()
-                    + ", mIsPartialResultShownFlag= " + getIsPartialResultShownFlag()
+                    + ", mIsPartialResultShownFlag= " + mIsPartialResultShownFlag
                     + ", isEditByUser= " + (STATE_IS_EDITING == stateOfChangeAsr.get()));
                 boolean isSegment = speechRecognizerResult.isNeedSegment();
                 // The text manager is told a final result is starting before any partial text is
@@ -10663,10 +10663,10 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 if ("partialToFinal".equals(speechRecognizerResult.getResultType())) {
                     setPartialToFinalStrLength(speechRecognizerResult.getText().length());
                 }
-                setIsPartialResultShownFlag(false);
+                mIsPartialResultShownFlag = false;
                 updateDistinguishSpeakersShowData(mode);
                 updateDataOnUiThread();
-                setSpeechRecognizerPartialResult(null);
+                mSpeechRecognizerPartialResult = null;
             }
 
             private void updateDataOnUiThread() {
@@ -10678,7 +10678,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
             private synchronized void handlePartialResult(SpeechRecognizerResult speechRecognizerResult) {
                 int mode = 1;
-                setIsRecognizing(true);
+                isRecognizing = true;
                 if (isNeedInterdictPartResult(speechRecognizerResult)) {
                     return;
                 }
@@ -10687,7 +10687,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     + ", offset = " + speechRecognizerResult.getOffset()
                     + ", isSegment = " + speechRecognizerResult.isNeedSegment()
                     + ", isEditByUser = " + (STATE_IS_EDITING == stateOfChangeAsr.get()));
-                setIsPartialResultShownFlag(true);
+                mIsPartialResultShownFlag = true;
                 // "..." is appended only while the text is shown, and the original text is
                 // restored afterwards. The partial that is stored for a later save therefore never
                 // contains the ellipsis.
@@ -10715,7 +10715,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 if (tempStr != null) {
                     speechRecognizerResult.setText(tempStr);
                 }
-                setSpeechRecognizerPartialResult(speechRecognizerResult);
+                mSpeechRecognizerPartialResult = speechRecognizerResult;
             }
 
             private boolean isNeedInterdictFinalResult(SpeechRecognizerResult speechRecognizerResult) {
@@ -10771,8 +10771,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     }
                     // The edit-mode refresh is posted to the view's handler, after the text stores
                     // have been trimmed.
-                    if (getHandler2() != null) {
-                        getHandler2().post(() -> {
+                    if (mHandler != null) {
+                        mHandler.post(() -> {
                             setIsAsrContentChange(true);
                             setEditModeForAudio();
                         });
@@ -10784,10 +10784,10 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             }
 
             private void changeLastItemWhenUserEdit(int mode, SpeechRecognizerResult speechRecognizerResult) {
-                if (getHandler2() != null) {
+                if (mHandler != null) {
                     // The display list and the adapter are changed only inside the posted
                     // runnable, on the handler's thread.
-                    getHandler2().post(() -> {
+                    mHandler.post(() -> {
                         switch (mode) {
                             case 0:
                                 if (mSpeakersDataListForShow.size() != 0) {
@@ -10797,7 +10797,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                                         mSpeakersDataListForShow.get(mSpeakersDataListForShow.size() - 1).setUpdatedByFinal(Boolean.TRUE);
                                         mAsrDistinguishAdapter.notifyItemChanged(mSpeakersDataListForShow.size() - 1, "update last item");
                                         mAsrContentEditTextOfPartResult.setText(speechRecognizerResult.getText() + "...");
-                                        callScrollToAsrContentPartShowBottom();
+                                        scrollToAsrContentPartShowBottom();
                                     }
                                 }
                                 break;
@@ -10812,7 +10812,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                                         mSpeakersDataListForShow.get(mSpeakersDataListForShow.size() - 1).setText(resultStr);
                                         mAsrDistinguishAdapter.notifyItemChanged(mSpeakersDataListForShow.size() - 1, "update last item");
                                         mAsrContentEditTextOfPartResult.setText(resultStr + "...");
-                                        callScrollToAsrContentPartShowBottom();
+                                        scrollToAsrContentPartShowBottom();
                                     }
                                     break;
                                 }
@@ -10831,7 +10831,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                                 mSpeakersDataListForShow.add(recordSegment);
                                 mAsrDistinguishAdapter.notifyItemInserted(mSpeakersDataListForShow.size() - 1);
                                 mAsrContentEditTextOfPartResult.setText(speechRecognizerResult.getText() + "...");
-                                callScrollToAsrContentPartShowBottom();
+                                scrollToAsrContentPartShowBottom();
                                 break;
                             default:
                                 break;
@@ -10844,7 +10844,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             public void onRecordingRms(float power) {
                 // The RMS power value goes into the wave view as its square root, cast to short.
                 // For example, a power of 400 becomes 20.
-                getHandler2().post(() -> mRecordAudioWaveView.addVolumeDatas((short) (Math.sqrt(power))));
+                mHandler.post(() -> mRecordAudioWaveView.addVolumeDatas((short) (Math.sqrt(power))));
             }
 
             private void addSpaceForFinalResultIfNeed(SpeechRecognizerResult finalResult, boolean isSegment) {
@@ -10936,10 +10936,10 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 mSpeakersDataList.add(recordSegment);
                 // The options and the speakers button are initialised once, when the first row
                 // appears.
-                if (mSpeakersDataList.size() == 1 && getHandler2() != null) {
-                    getHandler2().post(() -> {
-                            callInitCtsOption();
-                            callInitDistinguishSpeakersButtonStatus();
+                if (mSpeakersDataList.size() == 1 && mHandler != null) {
+                    mHandler.post(() -> {
+                            initCtsOption();
+                            initDistinguishSpeakersButtonStatus();
                         }
                     );
                 }
@@ -10968,7 +10968,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     NotePadLog.error(TAG, "Invalid speaker length : " + speakerString);
                     return getResources().getString(R.string.default_speaker_man);
                 }
-                return (callGetLanguage().endsWith("zh"))
+                return (getLanguage().endsWith("zh"))
                         ? (getResources().getString(R.string.speaker_man) + speakerString.substring(3))
                         : (getResources().getString(R.string.speaker_man) + " " + speakerString.substring(3));
             }
@@ -11095,9 +11095,9 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // The sentence offset is 1 only when appending a segmented result to an existing
                 // row while a partial is shown, and the row text before the partial insert index
                 // is not empty.
-                return (!isNewItem && getIsPartialResultShownFlag()
-                        && getLastSpeakerItem().getText().length() >= getInsertPartialResultIndex()
-                        && !getLastSpeakerItem().getText().substring(0, getInsertPartialResultIndex()).isEmpty() && isSegment)
+                return (!isNewItem && mIsPartialResultShownFlag
+                        && getLastSpeakerItem().getText().length() >= mInsertPartialResultIndex
+                        && !getLastSpeakerItem().getText().substring(0, mInsertPartialResultIndex).isEmpty() && isSegment)
                         ? 1 : 0;
             }
 
@@ -11109,7 +11109,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // Result offsets are turned into whole seconds on the recording timeline. For
                 // example, an ASR offset of 10000, a record start of 2000 and a result offset of
                 // 3500 give (8000 + 3500) / 1000 = 11.
-                long recordDuration = (getAsrTimeOffset()
+                long recordDuration = (mAsrTimeOffset
                         - AsrAgent.getInstance().getRecordStartOffset());
                 NotePadLog.info(TAG, "getOffsetTimeOfAsrResult originRecordDuration = " + recordDuration
                     + ", offset = " + asrResultOffset);
@@ -11118,12 +11118,12 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // it becomes the last second plus the non-negative gap from the previous offset.
                 // For example, last = 11, a previous offset of 3500 and a new offset of 5600 give
                 // 13.
-                if (getLastAsrTimeOffset() > offsetTime && mNoteEditorAudioController != null) {
+                if (mLastAsrTimeOffset > offsetTime && mNoteEditorAudioController != null) {
                     NotePadLog.info(TAG, "getOffsetTimeOfAsrResult,"
                         + " mLastAsrTimeOffset > offsetResult offsetResult = " + offsetTime
-                        + ", mLastAsrTimeOffset = " + getLastAsrTimeOffset());
-                    offsetTime = getLastAsrTimeOffset()
-                        + Math.max((int) ((asrResultOffset - getLastOffsetOfFinal()) / 1000), 0);
+                        + ", mLastAsrTimeOffset = " + mLastAsrTimeOffset);
+                    offsetTime = mLastAsrTimeOffset
+                        + Math.max((int) ((asrResultOffset - mLastOffsetOfFinal) / 1000), 0);
                 }
                 //录音时的总时长
                 if (mNoteEditorAudioController != null) {
@@ -11131,8 +11131,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     // maps past the end of the audio.
                     offsetTime = Math.min(offsetTime, mNoteEditorAudioController.getAudioTime() / 1000);
                 }
-                setLastAsrTimeOffset(offsetTime);
-                setLastOffsetOfFinal(asrResultOffset);
+                mLastAsrTimeOffset = offsetTime;
+                mLastOffsetOfFinal = asrResultOffset;
                 return offsetTime;
             }
 
@@ -11145,8 +11145,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // accumulated text never starts with a blank line.
                 String finalStr = lastAsrContent + addSegmentIfNeed(finalResult.getText(),
                     (!lastAsrContent.isEmpty() && finalResult.isNeedSegment()));
-                if (getHandler2() != null) {
-                    getHandler2().post(() -> {
+                if (mHandler != null) {
+                    mHandler.post(() -> {
                         if ("final".equalsIgnoreCase(finalResult.getResultType())
                                 || "partialToFinal".equalsIgnoreCase(finalResult.getResultType())) {
                             if (mAsrContentEditText != null) {
@@ -11154,7 +11154,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                             }
                         } else if (mAsrContentEditTextOfPartResult != null) {
                             mAsrContentEditTextOfPartResult.setText(finalResult.getText() + "...");
-                            callScrollToAsrContentPartShowBottom();
+                            scrollToAsrContentPartShowBottom();
                         }
                     });
                 }
@@ -11198,7 +11198,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 int endIndex = mLastAsrResult.length() + newResult.length();
                 // The text manager's range is extended only while recording and recognizing, and
                 // only when the new text goes past the current length.
-                if (endIndex > currentLength && getIsRecording() && getIsRecognizing()
+                if (endIndex > currentLength && mIsRecording && getIsRecognizing()
                         && mAudioTextManager != null) {
                     mAudioTextManager.updateTextRange(currentLength, endIndex);
                 }
@@ -11210,7 +11210,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     boolean addIm = false;
                     // Partial text is mapped only in perform-record mode while recording, using
                     // the current audio second when the controller exists.
-                    if (getIsPerformRecord() && getIsRecording()) {
+                    if (mIsPerformRecord && mIsRecording) {
                         int offsetS = offsetT;
                         if (mNoteEditorAudioController != null) {
                             offsetS = mNoteEditorAudioController.getAudioTime() / 1000;
@@ -11224,8 +11224,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             }
 
             private void setPartEditText(String content, boolean isShowAddInfo) {
-                if (getHandler2() != null && mAsrContentEditTextOfPartResult != null) {
-                    getHandler2().post(() -> {
+                if (mHandler != null && mAsrContentEditTextOfPartResult != null) {
+                    mHandler.post(() -> {
                         mAsrContentEditTextOfPartResult.setText(isShowAddInfo ? (content + "...") : content);
                         // The partial field is scrolled back to the top after each update.
                         mAsrContentEditTextOfPartResult.scrollTo(0, 0);
@@ -11234,8 +11234,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             }
 
             private void removeRecognizingItemIfNeed(boolean isFirst) {
-                if (getHandler2() != null && isFirst) {
-                    getHandler2().post(() -> {
+                if (mHandler != null && isFirst) {
+                    mHandler.post(() -> {
                         int size = mSpeakersDataListForShow.size();
                         if (size > 0 && mSpeakersDataListForShow.get(size - 1) != null && mSpeakersDataListForShow.get(size - 1).isRecognizing()) {
                             mAsrDistinguishAdapter.notifyItemRemoved(mSpeakersDataListForShow.size() - 1);
@@ -11249,22 +11249,22 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             public void onRecordingTimeSecond(int timeSecond) {
                 // The recording time label is updated on every tick. The notification, the text
                 // manager and the tags are updated only in perform-record mode.
-                mRecordAllTime.setText(CommonUtils2.formatTime(timeSecond, getIsPerformRecord()));
+                mRecordAllTime.setText(CommonUtils2.formatTime(timeSecond, mIsPerformRecord));
                 CommonUtils2.setTimeContentDescription(getContext(), mRecordAllTime, timeSecond);
 
-                if (getIsPerformRecord()) {
+                if (mIsPerformRecord) {
                     if (mAudioTextManager != null) {
                         // The text manager takes the recording time divided by 1000, so 65000
                         // becomes 65.
                         mAudioTextManager.setRecordingTime(timeSecond / 1000);
                     }
-                    callSetAudioTagStatusWhileRecording(timeSecond);
+                    setAudioTagStatusWhileRecording(timeSecond);
                     mAudioLayoutCallBack.onRecordingTimeSecond(timeSecond);
                     // The notification is refreshed at most once for each 500 of recording time.
                     // For example, ticks at 0, 300 and 600 refresh only at 600.
-                    if (getIsRecording() && (timeSecond - getLastRecordTick() > 500)) {
+                    if (mIsRecording && (timeSecond - getLastRecordTick() > 500)) {
                         RecordNotificationHelper.getInstance().updateRecordNotification(getActivity(), timeSecond);
-                        setPreviousRecordAudioDuration(timeSecond);
+                        mPreviousRecordAudioDuration = timeSecond;
                     }
                 }
             }
@@ -11277,7 +11277,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         NotePadLog.error(TAG, "onRecordFileCreated wavFile is not exists");
                         return;
                     }
-                    NotePadLog.info(TAG, "onRecordFileCreated uuid:" + attachUUID + " file:" + file.getName() + ", sys:" + getIsSysSource());
+                    NotePadLog.info(TAG, "onRecordFileCreated uuid:" + attachUUID + " file:" + file.getName() + ", sys:" + mIsSysSource);
                     // The authority must match the FileProvider declared for the app, or
                     // getUriForFile throws.
                     Uri contentUri = FileProvider.getUriForFile(getContext(), "com.hihonor.notepad", file);
@@ -11302,10 +11302,10 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         // The hash is an HMAC-SHA256 over the whole file, computed on this thread.
                         String toHash = FileHmacUtils.hmacSha256File(file);
                         attach.hash = toHash;
-                        if (getIsSysSource()) {
+                        if (mIsSysSource) {
                             attach.attachDetails = "{type:2}";
                         }
-                        if (!getIsPerformRecord()) {
+                        if (!mIsPerformRecord) {
                             attach.createTime = System.currentTimeMillis();
                             setData(attach);
                             mNoteWebViewManager.syncAudioAttach(attach);
@@ -11315,10 +11315,10 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                             // identifies the part.
                             int subTime =
                                     Optional.ofNullable(mNoteEditorAudioController).map(NoteEditorAudioController::getRecordingTime).orElse(0);
-                            attach.attachGroup = Integer.toString(getRecordAttachGroup());
+                            attach.attachGroup = Integer.toString(mRecordAttachGroup);
                             attach.createTime = System.currentTimeMillis() - subTime;
                             attach.displayName = (getStopStepsData() == null)
-                                    ? callGetDefaultAudioName(getRecordAttachGroup())
+                                    ? getDefaultAudioName(mRecordAttachGroup)
                                     : getStopStepsData().getFilePath();
 
                             if (getStopStepsData() != null) {
@@ -11329,26 +11329,26 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                             // concurrent reader never sees it half built.
                             synchronized (getSyncLock()) {
                                 NotePadLog.info(TAG, "onRecordFileCreated get lock.");
-                                if (getPerformAudioAttachs() == null) {
-                                    setPerformAudioAttachs(new ArrayList<>());
+                                if (mPerformAudioAttachs == null) {
+                                    mPerformAudioAttachs = new ArrayList<>();
                                 }
-                                getPerformAudioAttachs().add(attach);
+                                mPerformAudioAttachs.add(attach);
                                 NotePadLog.info(TAG, "onRecordFileCreated release lock.");
                             }
 
                             if (mNoteWebViewManager != null) {
-                                mNoteWebViewManager.syncPerformAudioAttaches(getPerformAudioAttachs());
+                                mNoteWebViewManager.syncPerformAudioAttaches(mPerformAudioAttachs);
                             }
                             if (mAudioLayoutCallBack != null) {
                                 mAudioLayoutCallBack.onRecordFileCreated(attachUUID);
                             }
 
-                            NotePadLog.info(TAG, "onRecordFileCreated mIsRecording:" + getIsRecording());
+                            NotePadLog.info(TAG, "onRecordFileCreated mIsRecording:" + mIsRecording);
                             // A file created while recording continues is a mid-recording part. It
                             // returns before the group is advanced, the stop step is added or the
                             // toast is shown.
-                            if (!getIsRecording()) {
-                                setRecordAttachGroup(getRecordAttachGroup() + 1);
+                            if (!mIsRecording) {
+                                mRecordAttachGroup = mRecordAttachGroup + 1;
                                 try {
                                     // The canonical path is used for the step. If it cannot be
                                     // resolved, the step is skipped and only logged.
@@ -11364,7 +11364,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                                 if (mNoteEditorAudioController != null
                                         && mNoteEditorAudioController.getAudioTime() <= 14400000) {
                                     getActivity().runOnUiThread(() -> {
-                                        setIsSaving(false);
+                                        mIsSaving = false;
                                         Toast.makeText(getContext(),
                                                 R.string.audio_perform_record_file_been_saved,
                                                 Toast.LENGTH_SHORT).show();
@@ -11386,7 +11386,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // Pending stop or recovery callbacks are cancelled before the final and partial
                 // handling is reset for a new session.
                 removeStopCallbacks();
-                callInitFinalAndPartialProcess();
+                initFinalAndPartialProcess();
             }
 
             @Override
@@ -11399,15 +11399,15 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         NotesUtils.showAsrErrorToast(getActivity(), errorCode);
                         long now = System.currentTimeMillis();
                         if ((errorCode == 1)
-                                && ((now - getLastAsrErrorTime()) <= 1000L)) {
+                                && ((now - mLastAsrErrorTime) <= 1000L)) {
                             NotePadLog.info(TAG, "close asr because of ASR_NETWORK_ERROR");
-                            getHandler2().post(() -> {
+                            mHandler.post(() -> {
                                 controlAsrSwitch(false, true);
                                 changeVoiceToTextTitle(PreferenceUtil2.getAsrSwitchState());
                             });
                         }
                         //record error timestamp
-                        setLastAsrErrorTime(now);
+                        mLastAsrErrorTime = now;
                     }
                 }
                 // 录音中出现错误，保存部分结果
@@ -11445,7 +11445,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         // receiver, so the next play starts fresh.
                         seekTo(0);
                         RecordNotificationHelper.getInstance().cancelPlayNotification();
-                        invokeUnregisterActionBroadcastReceiver();
+                        unregisterActionBroadcastReceiver();
                         return;
                     }
                     NotePadLog.info(TAG, "BroadcastReceiver other case.");
