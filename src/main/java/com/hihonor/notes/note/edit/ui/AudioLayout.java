@@ -729,8 +729,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     if (mAudioTextManager != null) {
                         mAudioTextManager.addSpeakerTextItemBean(bean);
                     }
-                    setLastAsrResult(AudioLayout.this,
-                            updateTotAsrContent(AudioLayout.this.mLastAsrResult, result));
+                    AudioLayout.this.mLastAsrResult = updateTotAsrContent(AudioLayout.this.mLastAsrResult, result);
                 }
                 RecordSegment segment = new RecordSegment(getOriginSpeakerName(result.getUserId()),
                         changeSpeakerStr(result.getUserId()), offsetTimeOfAsrResult, result.getDuration(),
@@ -932,7 +931,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     // While the user is editing, every non-null result is queued for later replay,
                     // including partial results. Only final results also patch the visible list
                     // right away.
-                    getAsrResultQueue(AudioLayout.this).add(result);
+                    AudioLayout.this.asrResultDeque.add(result);
                     if ("final".equals(result.getResultType())) {
                         int size = AudioLayout.this.mSpeakersDataListForShow.size();
                         if (size > 0) {
@@ -984,9 +983,9 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             // rather than once per item.
             private void handleAsrResultDequeData() {
                 boolean isFirst = true;
-                while (getAsrResultQueue(AudioLayout.this).size() > 0) {
+                while (AudioLayout.this.asrResultDeque.size() > 0) {
                     removeRecognizingItemIfNeed(isFirst);
-                    SpeechRecognizerResult result = (SpeechRecognizerResult) getAsrResultQueue(AudioLayout.this).pop();
+                    SpeechRecognizerResult result = (SpeechRecognizerResult) AudioLayout.this.asrResultDeque.pop();
                     if (result != null) {
                         if (!"final".equals(result.getResultType()) && !result.getResultType().equals("partialToFinal")) {
                             handlePartialResult(result);
@@ -1037,8 +1036,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     // example, with an old total of 20 chars and "hi", the map offsets are 20 to
                     // 22.
                     updateAsrMapDataByFinal(result, AudioLayout.this.mLastAsrResult, false);
-                    setLastAsrResult(AudioLayout.this,
-                            updateTotAsrContent(AudioLayout.this.mLastAsrResult, result));
+                    AudioLayout.this.mLastAsrResult = updateTotAsrContent(AudioLayout.this.mLastAsrResult, result);
                     getLastSpeakerItem().setText(text);
                     if (mAudioTextManager.getLastSpeakerTextItemBean() != null) {
                         mAudioTextManager.getLastSpeakerTextItemBean().setText(text);
@@ -1223,9 +1221,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                             SpeechRecognizerResult emptyResult = new SpeechRecognizerResult();
                             emptyResult.setText("");
                             emptyResult.setResultType("final");
-                            setLastAsrResult(AudioLayout.this,
-                                    updateTotAsrContent(AudioLayout.this.mLastAsrResult
-                                    .substring(0, length - AudioLayout.this.partialToFinalStrLength), emptyResult));
+                            AudioLayout.this.mLastAsrResult = updateTotAsrContent(AudioLayout.this.mLastAsrResult
+                                    .substring(0, length - AudioLayout.this.partialToFinalStrLength), emptyResult);
                         }
                     }
                     if (AudioLayout.this.mSpeakersDataList.size() > 0) {
@@ -1546,13 +1543,13 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 AudioLayout.this.updateAudioViewStatus(true);
                 AudioLayout.this.mAudioLayoutCallBack.onLockScreenRecordingSava(AudioLayout.this.mIsRecording);
                 AudioLayout.this.invalidateOptionsMenu();
-                applySelectSpeakersShowControl(AudioLayout.this, true);
+                AudioLayout.this.setSelectSpeakersShowControl(true);
             }
 
             @Override
             public void onMediaCompletion() {
-                applyViewVisibility(AudioLayout.this, AudioLayout.this.mMediaPauseBtn, View.GONE);
-                applyViewVisibility(AudioLayout.this, mMediaPlayBtn, View.VISIBLE);
+                AudioLayout.this.setViewVisibility(AudioLayout.this.mMediaPauseBtn, View.GONE);
+                AudioLayout.this.setViewVisibility(mMediaPlayBtn, View.VISIBLE);
                 if (mNoteEditorAudioController != null) {
                     mNoteEditorAudioController.initPlayStatus();
                 }
@@ -1615,16 +1612,15 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
             @Override
             public void onPlayPause() {
-                applyViewVisibility(AudioLayout.this, AudioLayout.this.mMediaPauseBtn, View.GONE);
-                applyViewVisibility(AudioLayout.this, mMediaPlayBtn, View.VISIBLE);
+                AudioLayout.this.setViewVisibility(AudioLayout.this.mMediaPauseBtn, View.GONE);
+                AudioLayout.this.setViewVisibility(mMediaPlayBtn, View.VISIBLE);
                 setScreenAutoPower(true);
                 if (AudioLayout.this.mIsPerformRecord) {
                     AudioLayout.this.mAudioLayoutCallBack.onPlayPause();
                     removeAsrTextSpanStyle(true);
                     RecordNotificationHelper.getInstance().startPlayNotificationWithFlag(
                             getActivity(AudioLayout.this),
-                            invokeGetAudioDisplayNameByProgress(AudioLayout.this,
-                                    AudioLayout.this.mPreviousPlayAudioDuration), 2, false);
+                            AudioLayout.this.getAudioDisplayNameByProgress(AudioLayout.this.mPreviousPlayAudioDuration), 2, false);
                     if (AudioLayout.this.onAudioStepChangeListener != null) {
                         AudioLayout.this.onAudioStepChangeListener.onPlay(null);
                     }
@@ -1634,10 +1630,10 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             @Override
             public void onPlayStart() {
                 mNoteEditorAudioController.setIsMediaPaly(true);
-                applyViewVisibility(AudioLayout.this, mMediaPlayBtn, View.GONE);
-                applyViewVisibility(AudioLayout.this, AudioLayout.this.mMediaPauseBtn, View.VISIBLE);
-                applyViewVisibility(AudioLayout.this, AudioLayout.this.mMediaInfoView, View.GONE);
-                applyViewVisibility(AudioLayout.this, AudioLayout.this.mMediaPlayerView, View.VISIBLE);
+                AudioLayout.this.setViewVisibility(mMediaPlayBtn, View.GONE);
+                AudioLayout.this.setViewVisibility(AudioLayout.this.mMediaPauseBtn, View.VISIBLE);
+                AudioLayout.this.setViewVisibility(AudioLayout.this.mMediaInfoView, View.GONE);
+                AudioLayout.this.setViewVisibility(AudioLayout.this.mMediaPlayerView, View.VISIBLE);
                 setScreenAutoPower(false);
                 if (AudioLayout.this.mIsPerformRecord) {
                     List<StopStepsData> mStopStepsList = AudioLayout.this.mNoteWebViewManager.getStopStepsList();
@@ -1651,8 +1647,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     }
                     AudioLayout.this.mAudioLayoutCallBack.onPlayStart(mSplitStopsList, Color.GRAY);
 
-                    StopStepsData stopStepsData = invokeGetAudioStepDataByProgress(AudioLayout.this,
-                            AudioLayout.this.mPreviousPlayAudioDuration);
+                    StopStepsData stopStepsData = AudioLayout.this.getAudioStepDataByProgress(AudioLayout.this.mPreviousPlayAudioDuration);
                     String displayName = Optional.ofNullable(stopStepsData)
                             .map(StopStepsData::getFilePath).orElse("");
                     RecordNotificationHelper.getInstance().startPlayNotificationWithFlag(
@@ -1709,13 +1704,13 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                             // The creation time is backdated by the recording length, so it marks
                             // when recording began.
                             entityAttach.createTime = System.currentTimeMillis() - recordTime;
-                            String displayName = getStopStepsData(AudioLayout.this) == null
+                            String displayName = getStopStepsData() == null
                                     ? AudioLayout.this.getDefaultAudioName(AudioLayout.this.mRecordAttachGroup)
-                                    : getStopStepsData(AudioLayout.this).getFilePath();
+                                    : getStopStepsData().getFilePath();
                             entityAttach.displayName = displayName;
-                            if (getStopStepsData(AudioLayout.this) != null) {
+                            if (getStopStepsData() != null) {
                                 NotePadLog.info("AudioLayout", "rename audio name when is recording, name = "
-                                        + getStopStepsData(AudioLayout.this).getFilePath());
+                                        + getStopStepsData().getFilePath());
                             }
 
                             // The attachment list is guarded by the sync lock, because it can be
@@ -1742,9 +1737,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                             if (!AudioLayout.this.mIsRecording) {
                                 AudioLayout.this.mRecordAttachGroup = AudioLayout.this.mRecordAttachGroup + 1;
                                 try {
-                                    invokeAddStopSteps(AudioLayout.this, wavFile.getCanonicalPath(),
-                                            entityAttach.displayName, entityAttach.createTime, recordTime,
-                                            CommonUtils2.parseIntSafe(entityAttach.attachGroup));
+                                    AudioLayout.this.addStopSteps(wavFile.getCanonicalPath(), entityAttach.displayName, entityAttach.createTime, recordTime, CommonUtils2.parseIntSafe(entityAttach.attachGroup));
                                 } catch (IOException ignore) {
                                     NotePadLog.error("AudioLayout", "onRecordFileCreated, IOException.");
                                 }
@@ -1790,7 +1783,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     ChangeTextColorController.changeTextHintColor(AudioLayout.this.mAsrContentEditText,
                             AudioLayout.this.mBackgroundId);
                 }
-                applySelectSpeakersShowControl(AudioLayout.this, true);
+                AudioLayout.this.setSelectSpeakersShowControl(true);
             }
 
             @Override
@@ -1801,11 +1794,11 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 AsrAgent.getInstance().setNoteType("note");
                 AsrAgent.getInstance().setNoteMode(true);
                 AudioLayout.this.invalidateOptionsMenu();
-                applyViewVisibility(AudioLayout.this, AudioLayout.this.mMediaPauseBtn, View.GONE);
-                applyViewVisibility(AudioLayout.this, mMediaPlayBtn, View.VISIBLE);
+                AudioLayout.this.setViewVisibility(AudioLayout.this.mMediaPauseBtn, View.GONE);
+                AudioLayout.this.setViewVisibility(mMediaPlayBtn, View.VISIBLE);
                 AudioLayout.this.updateAudioViewStatus(false);
                 AudioLayout.this.mAudioLayoutCallBack.onRecordingPrepare(AudioLayout.this.mIsRecording);
-                applySelectSpeakersShowControl(AudioLayout.this, false);
+                AudioLayout.this.setSelectSpeakersShowControl(false);
                 updateDistinguishSpeakersShowData(0);
             }
 
@@ -1825,7 +1818,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 closeStatusOfEditByUser();
                 dismissPartEditText();
                 // handle the queued results before the partial result is saved as final
-                if (getAsrResultQueue(AudioLayout.this).size() > 0) {
+                if (AudioLayout.this.asrResultDeque.size() > 0) {
                     onAsrRecognizeResult(null);
                 }
                 if (AudioLayout.this.mSpeechRecognizerPartialResult != null
@@ -1843,10 +1836,10 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // With recognition off, the recorded span since the last pause is added to
                 // asrTimeOffset. This keeps later ASR offsets aligned with the audio timeline.
                 if (!mIsAsrRecognizeOpen && mNoteEditorAudioController != null) {
-                    setAsrTimeOffset(AudioLayout.this, AudioLayout.this.mAsrTimeOffset
-                            + (mNoteEditorAudioController.getAudioTime() - AudioLayout.this.mPauseRecordingTime));
+                    AudioLayout.this.mAsrTimeOffset = AudioLayout.this.mAsrTimeOffset
+                            + (mNoteEditorAudioController.getAudioTime() - AudioLayout.this.mPauseRecordingTime);
                 }
-                applySelectSpeakersShowControl(AudioLayout.this, true);
+                AudioLayout.this.setSelectSpeakersShowControl(true);
                 if (AudioLayout.this.mWebAsrManager != null) {
                     AudioLayout.this.mWebAsrManager.stopRecord();
                 }
@@ -1878,8 +1871,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         ChangeTextColorController.changeTextHintColor(AudioLayout.this.mAsrContentEditText,
                                 AudioLayout.this.mBackgroundId);
                     }
-                    applyViewVisibility(AudioLayout.this, AudioLayout.this.mAsrContentView,
-                            AudioLayout.this.mSpeakersDataList.isEmpty() || !isASRFeatureAvailable
+                    AudioLayout.this.setViewVisibility(AudioLayout.this.mAsrContentView, AudioLayout.this.mSpeakersDataList.isEmpty() || !isASRFeatureAvailable
                                     ? View.GONE : View.VISIBLE);
                     if (mNoteEditorAudioController != null) {
                         mNoteEditorAudioController.onPlayDelete(true);
@@ -1903,8 +1895,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     AudioLayout.this.mAsrContentEditText.setFocusable(true);
                 }
                 updateTranslatorControlButtonStateOf(AudioLayout.this, false);
-                applyViewVisibility(AudioLayout.this, AudioLayout.this.mAsrContentView,
-                        AudioLayout.this.mSpeakersDataList.isEmpty() || !isASRFeatureAvailable
+                AudioLayout.this.setViewVisibility(AudioLayout.this.mAsrContentView, AudioLayout.this.mSpeakersDataList.isEmpty() || !isASRFeatureAvailable
                                 ? View.GONE : View.VISIBLE);
                 AudioLayout.this.unregisterActionBroadcastReceiver();
                 updateDistinguishSpeakersShowData(0);
@@ -1929,8 +1920,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 AudioLayout.this.mAudioLayoutCallBack.onRecordingStart();
                 AudioLayout.this.mPreviousRecordAudioDuration = 0;
                 boolean isASRFeatureAvailable = AsrFeatureChecker.isAsrSupported();
-                applyViewVisibility(AudioLayout.this, AudioLayout.this.mAsrContentView,
-                        isASRFeatureAvailable ? View.VISIBLE : View.GONE);
+                AudioLayout.this.setViewVisibility(AudioLayout.this.mAsrContentView, isASRFeatureAvailable ? View.VISIBLE : View.GONE);
                 boolean hasPrivacy = PreferenceUtil2.checkVoiceToTextPrivacy(getActivity(AudioLayout.this));
                 boolean isPrivacyNeedUpdate = PreferenceUtil2.isNotSupported(getActivity(AudioLayout.this));
                 if (hasPrivacy && !isPrivacyNeedUpdate) {
@@ -1949,13 +1939,11 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 invokeUpdateAsrControlButtonState(AudioLayout.this, mIsAsrRecognizeOpen && asrTranslatorClosed);
                 updateTranslatorControlButtonStateOf(AudioLayout.this, isTranslatorOpen);
                 AudioLayout.this.openAsrOrTranslateBySP();
-                callSetAsrEditTextFocus(AudioLayout.this,
-                        AudioLayout.this.mLastAsrResult != null && AudioLayout.this.mLastAsrResult.length() > 0);
+                AudioLayout.this.setAsrEditTextFocus(AudioLayout.this.mLastAsrResult != null && AudioLayout.this.mLastAsrResult.length() > 0);
                 AudioLayout.this.mAsrContentEditText.setIsPlaying(false);
                 AudioLayout.this.mAsrDistinguishAdapter.setAudioPlaying(false);
 
-                callScrollToBottom(AudioLayout.this, AudioLayout.this.mAsrContentScrollView,
-                        AudioLayout.this.mAsrContentEditText);
+                AudioLayout.this.scrollToBottom(AudioLayout.this.mAsrContentScrollView, AudioLayout.this.mAsrContentEditText);
                 AudioLayout.this.registerActionBroadcastReceiver();
                 AudioLayout.this.promptCurrentAudioSource();
             }
@@ -6257,12 +6245,10 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // The new selection is built in a temporary set so it can be compared against the
                 // old one before the stored set is replaced.
                 ArraySet<String> tempSpeakersOfSelectedSet = new ArraySet<>(speakerInfo.getSelected());
-                setIsSelectShowSpeakersOpen(AudioLayout.this, callIsSelectSpeakersShouldHighLight(
-                    AudioLayout.this, speakerListOfUnDup, tempSpeakersOfSelectedSet));
+                setIsSelectShowSpeakersOpen(AudioLayout.this, AudioLayout.this.isSelectSpeakersShouldHighLight(speakerListOfUnDup, tempSpeakersOfSelectedSet));
                 // Only a real change in selection marks the ASR content as changed and switches to
                 // edit mode. Reselecting the same speakers does not.
-                if (callIsSelectSpeakersDataChanged(
-                    AudioLayout.this, AudioLayout.this.mSpeakersSetOfSelected, tempSpeakersOfSelectedSet)) {
+                if (AudioLayout.this.isSelectSpeakersDataChanged(AudioLayout.this.mSpeakersSetOfSelected, tempSpeakersOfSelectedSet)) {
                     setIsAsrContentChange(true);
                     setEditModeForAudio();
                 }
@@ -10047,12 +10033,12 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // receives false here.
                 mAudioLayoutCallBack.onLockScreenRecordingSava(mIsRecording);
                 recordAsrEnd();
-                applySelectSpeakersShowControl(true);
+                setSelectSpeakersShowControl(true);
             }
 
             @Override
             public void onMediaCompletion() {
-                applyViewVisibility(mMediaPauseBtn, View.GONE);
+                setViewVisibility(mMediaPauseBtn, View.GONE);
                 AudioLayout.this.applyViewVisibility(mMediaPlayBtn, View.VISIBLE);
                 if (mNoteEditorAudioController != null) {
                     mNoteEditorAudioController.initPlayStatus();
@@ -10062,8 +10048,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 RecordNotificationHelper.getInstance().cancelPlayNotification();
                 unregisterActionBroadcastReceiver();
                 removeAsrTextSpanStyle(true);
-                if (mOnAudioStepChangeListener != null) {
-                    mOnAudioStepChangeListener.onPlay(null);
+                if (onAudioStepChangeListener != null) {
+                    onAudioStepChangeListener.onPlay(null);
                 }
             }
 
@@ -10089,7 +10075,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     mAsrContentEditText.setHint(getContext().getResources().getString(R.string.audio_asr_paused));
                     ChangeTextColorController.changeTextHintColor(mAsrContentEditText, mBackgroundId);
                 }
-                applySelectSpeakersShowControl(true);
+                setSelectSpeakersShowControl(true);
             }
 
             @Override
@@ -10145,19 +10131,19 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
             @Override
             public void onPlayPause() {
-                applyViewVisibility(mMediaPauseBtn, View.GONE);
-                applyViewVisibility(mMediaPlayBtn, View.VISIBLE);
+                setViewVisibility(mMediaPauseBtn, View.GONE);
+                setViewVisibility(mMediaPlayBtn, View.VISIBLE);
                 setScreenAutoPower(true);
                 // Only perform-record playback updates the notification, passing 2 with false, and
                 // clears the step highlight. A plain audio pause only swaps the buttons.
                 if (mIsPerformRecord) {
                     mAudioLayoutCallBack.onPlayPause();
                     removeAsrTextSpanStyle(true);
-                    RecordNotificationHelper.getInstance().updatePlayNotification(getActivity(),
+                    RecordNotificationHelper.getInstance().updatePlayNotification(mActivity,
                         invokeGetAudioDisplayNameByProgress(getLastMediaProgress()),
                         2, false);
-                    if (mOnAudioStepChangeListener != null) {
-                        mOnAudioStepChangeListener.onPlay(null);
+                    if (onAudioStepChangeListener != null) {
+                        onAudioStepChangeListener.onPlay(null);
                     }
                 }
             }
@@ -10178,10 +10164,10 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             @Override
             public void onPlayStart() {
                 mNoteEditorAudioController.setIsMediaPaly(true);
-                applyViewVisibility(mMediaPlayBtn, View.GONE);
-                applyViewVisibility(mMediaPauseBtn, View.VISIBLE);
+                setViewVisibility(mMediaPlayBtn, View.GONE);
+                setViewVisibility(mMediaPauseBtn, View.VISIBLE);
                 applyViewVisibility(mRecordInfoView, View.GONE);
-                applyViewVisibility(mMediaInfoView, View.VISIBLE);
+                setViewVisibility(mMediaInfoView, View.VISIBLE);
                 setScreenAutoPower(false);
 
                 // In perform-record mode each stop step becomes a pair of marks: its start and its
@@ -10204,7 +10190,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                             Optional.ofNullable(invokeGetAudioStepDataByProgress(getLastMediaProgress()))
                             .map(StopStepsData::getFilePath)
                             .orElse("");
-                    RecordNotificationHelper.getInstance().updatePlayNotification(getActivity(), absPath,
+                    RecordNotificationHelper.getInstance().updatePlayNotification(mActivity, absPath,
                             1, true);
 
                     // The previous play position is reset to 0 so the first onMediaPlay tick
@@ -10249,12 +10235,12 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     setAudioTagEnabled(false);
                     if (mMediaDuration != null) {
                         mMediaDuration.setText(CommonUtils2.formatTime(totalTime, mIsPerformRecord));
-                        CommonUtils2.setTimeContentDescription(getActivity(), mMediaDuration, totalTime);
+                        CommonUtils2.setTimeContentDescription(mActivity, mMediaDuration, totalTime);
                     }
                     mMediaPlayedTime.setText(CommonUtils2.formatTime(0L, mIsPerformRecord));
-                    CommonUtils2.setTimeContentDescription(getActivity(), mMediaPlayedTime, 0L);
+                    CommonUtils2.setTimeContentDescription(mActivity, mMediaPlayedTime, 0L);
                     mMediaTotalTime.setText(CommonUtils2.formatTime(totalTime, mIsPerformRecord));
-                    CommonUtils2.setTimeContentDescription(getActivity(), mMediaTotalTime, totalTime);
+                    CommonUtils2.setTimeContentDescription(mActivity, mMediaTotalTime, totalTime);
                     NotePadLog.info("AudioLayout", "initPlayAllStatus end.");
                 });
             }
@@ -10292,11 +10278,11 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         mPreviousPlayAudioDuration = progress;
                         StopStepsData stepData = getAudioStepDataByProgress(progress);
                         String filePath = Optional.ofNullable(stepData).map(StopStepsData::getFilePath).orElse("");
-                        RecordNotificationHelper.getInstance().updatePlayNotification(getActivity(), filePath,
+                        RecordNotificationHelper.getInstance().updatePlayNotification(mActivity, filePath,
                                 1, false);
 
-                        if (mOnAudioStepChangeListener != null) {
-                            mOnAudioStepChangeListener.onPlay(stepData);
+                        if (onAudioStepChangeListener != null) {
+                            onAudioStepChangeListener.onPlay(stepData);
                         }
                     }
                 }
@@ -10340,11 +10326,11 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 AsrAgent.getInstance().setScene("note");
                 AsrAgent.getInstance().setRecording(true);
                 recordAsrEnd();
-                applyViewVisibility(mMediaPauseBtn, View.GONE);
-                applyViewVisibility(mMediaPlayBtn, View.VISIBLE);
+                setViewVisibility(mMediaPauseBtn, View.GONE);
+                setViewVisibility(mMediaPlayBtn, View.VISIBLE);
                 updateAudioViewStatus(false);
                 mAudioLayoutCallBack.onRecordingPrepare(mIsRecording);
-                applySelectSpeakersShowControl(false);
+                setSelectSpeakersShowControl(false);
                 // Mode 0 refreshes the displayed speaker list before recording starts.
                 updateDistinguishSpeakersShowData(0);
             }
@@ -10373,10 +10359,9 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
                 mPreviousRecordAudioDuration = 0;
                 boolean isAsrSupport = AsrFeatureChecker.isAsrSupported();
-                applyViewVisibility(mAsrContentView,
-                                isAsrSupport ? View.VISIBLE : View.GONE);
-                boolean isAgree = PreferenceUtil2.hasAgreedPrivacy(getActivity());
-                boolean isPrivacyUpdate = PreferenceUtil2.isPrivacyNeedUpdate(getActivity());
+                setViewVisibility(mAsrContentView, isAsrSupport ? View.VISIBLE : View.GONE);
+                boolean isAgree = PreferenceUtil2.hasAgreedPrivacy(mActivity);
+                boolean isPrivacyUpdate = PreferenceUtil2.isPrivacyNeedUpdate(mActivity);
                 // ASR can be on only when privacy is agreed and needs no update, and the stored
                 // switch state is not 1. Otherwise it is forced off for this recording. If ASR is
                 // unsupported and privacy is fine, the current value is kept.
@@ -10392,12 +10377,12 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 boolean isOverseaClosed = PreferenceUtil2.isAsrRegion();
                 // In a region where isAsrRegion is true, the ASR button may show as on and the
                 // translator button shows as off. Elsewhere it is the reverse.
-                invokeUpdateAsrControlButtonState(mIsAsrRecognizeOpen && isOverseaClosed);
-                updateTranslatorControlButtonStateOf(!isOverseaClosed);
+                updateAsrControlButtonState(mIsAsrRecognizeOpen && isOverseaClosed);
+                updateTranslatorControlButtonState(!isOverseaClosed);
                 openAsrOrTranslateBySP();
                 // The ASR text field takes focus only when text from earlier recordings already
                 // exists.
-                callSetAsrEditTextFocus(mLastAsrResult != null
+                setAsrEditTextFocus(mLastAsrResult != null
                         && mLastAsrResult.length() > 0);
                 mAsrContentEditText.setIsPlaying(false);
                 mAsrDistinguishAdapter.setIsPlaying(false);
@@ -10417,11 +10402,11 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 isStopRecord = true;
                 closeStatusOfEditByUser();
                 dismissPartEditText();
-                if (mResultDeque.size() > 0) {
+                if (asrResultDeque.size() > 0) {
                     onAsrRecognizeResult(null);
                 }
                 // 最后一次没有final 结果
-                if (mSpeechRecognizerPartialResult != null && mPartialToFinalStrLength == 0) {
+                if (mSpeechRecognizerPartialResult != null && partialToFinalStrLength == 0) {
                     NotePadLog.info("AudioLayout", "onAsrRecognizeResult, save partial result before received final result.");
                     mSpeechRecognizerPartialResult.setResultType("partialToFinal");
                     if (isAsrSupport) {
@@ -10435,10 +10420,10 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // then map onto the right audio seconds. For example, an offset of 5000 plus 12000
                 // of audio time minus 2000 paused gives 15000.
                 if (!mIsAsrRecognizeOpen && mNoteEditorAudioController != null) {
-                    setAsrTimeOffset(mAsrTimeOffset
-                            + (mNoteEditorAudioController.getAudioTime() - mPauseRecordingTime));
+                    mAsrTimeOffset = mAsrTimeOffset
+                            + (mNoteEditorAudioController.getAudioTime() - mPauseRecordingTime);
                 }
-                applySelectSpeakersShowControl(true);
+                setSelectSpeakersShowControl(true);
                 if (mWebAsrManager != null) {
                     mWebAsrManager.stopRecord();
                 }
@@ -10463,16 +10448,15 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                                 Toast.LENGTH_LONG).show();
                     }
                     if (mAsrControlButton != null) {
-                        invokeUpdateAsrControlButtonState(false);
+                        updateAsrControlButtonState(false);
                     }
-                    updateTranslatorControlButtonStateOf(false);
+                    updateTranslatorControlButtonState(false);
                     if (mAsrContentEditText != null) {
                         mAsrContentEditText.setHint(getContext()
                                 .getResources().getString(R.string.audio_asr_paused));
                         ChangeTextColorController.changeTextHintColor(mAsrContentEditText, mBackgroundId);
                     }
-                    applyViewVisibility(mAsrContentView,
-                                    (mSpeakersDataList.isEmpty() || !isAsrSupport)
+                    setViewVisibility(mAsrContentView, (mSpeakersDataList.isEmpty() || !isAsrSupport)
                                     ? View.GONE : View.VISIBLE);
                     if (mNoteEditorAudioController != null) {
                         mNoteEditorAudioController.onPlayDelete(true);
@@ -10490,14 +10474,13 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         setAsrEditTextFocus(true);
                     }
                     if (mAsrControlButton != null) {
-                        invokeUpdateAsrControlButtonState(false);
+                        updateAsrControlButtonState(false);
                         updateDistinguishSpeakersButtonState();
                         updateDistinguishSpeakersButtonStateOuterScreen();
                         mAsrContentEditText.setFocusable(true);
                     }
-                    updateTranslatorControlButtonStateOf(false);
-                    applyViewVisibility(mAsrContentView,
-                                    (!mSpeakersDataList.isEmpty() && isAsrSupport)
+                    updateTranslatorControlButtonState(false);
+                    setViewVisibility(mAsrContentView, (!mSpeakersDataList.isEmpty() && isAsrSupport)
                                     ? View.VISIBLE : View.GONE);
 
                     unregisterActionBroadcastReceiver();
@@ -10539,7 +10522,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             }
 
             private synchronized void handAsrResultWithDeque(SpeechRecognizerResult speechRecognizerResult) {
-                // While the user edits the text, results are queued in mResultDeque and not
+                // While the user edits the text, results are queued in asrResultDeque and not
                 // applied to the stored speaker list. Only final results change the displayed
                 // list. Mode 0 replaces the text of a last item that is still recognizing and not
                 // yet final. Mode 1 appends to one already updated by a final. Mode 2 adds a new
@@ -10548,7 +10531,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     if (speechRecognizerResult == null) {
                         return;
                     }
-                    mResultDeque.add(speechRecognizerResult);
+                    asrResultDeque.add(speechRecognizerResult);
                     if ("final".equals(speechRecognizerResult.getResultType())) {
                         int size = mSpeakersDataListForShow.size();
                         int mode = 2;
@@ -10596,9 +10579,9 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // The placeholder "recognizing" row is removed from the display list only once,
                 // before the first queued result.
                 boolean isFirst = true;
-                while (mResultDeque.size() > 0) {
+                while (asrResultDeque.size() > 0) {
                     removeRecognizingItemIfNeed(isFirst);
-                    SpeechRecognizerResult speechRecognizerResult = mResultDeque.pop();
+                    SpeechRecognizerResult speechRecognizerResult = asrResultDeque.pop();
                     if (speechRecognizerResult != null) {
                         if ("final".equals(speechRecognizerResult.getResultType()) || speechRecognizerResult.getResultType().equals("partialToFinal")) {
                             handleFinalResult(speechRecognizerResult);
@@ -10661,7 +10644,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // The partialToFinal length is kept until a real final removes that text again in
                 // removePartialDataIfNeeded.
                 if ("partialToFinal".equals(speechRecognizerResult.getResultType())) {
-                    setPartialToFinalStrLength(speechRecognizerResult.getText().length());
+                    partialToFinalStrLength = speechRecognizerResult.getText().length();
                 }
                 mIsPartialResultShownFlag = false;
                 updateDistinguishSpeakersShowData(mode);
@@ -10744,29 +10727,29 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // save. It cuts that many characters off the end of the accumulated text, the last
                 // row and the last text bean. For example, "abc hello" with a saved length of 5
                 // becomes "abc ". A store shorter than the saved length is left as it is.
-                if (mPartialToFinalStrLength > 0
+                if (partialToFinalStrLength > 0
                         && "final".equalsIgnoreCase(speechRecognizerResult.getResultType())) {
                     if (mLastAsrResult != null) {
                         int lastStrLength = mLastAsrResult.length();
-                        if (lastStrLength >= mPartialToFinalStrLength) {
+                        if (lastStrLength >= partialToFinalStrLength) {
                             SpeechRecognizerResult finalRe = new SpeechRecognizerResult();
                             finalRe.setText("");
                             finalRe.setResultType("final");
-                            mLastAsrResult = updateTotAsrContent(mLastAsrResult.substring(0, lastStrLength - mPartialToFinalStrLength), finalRe);
+                            mLastAsrResult = updateTotAsrContent(mLastAsrResult.substring(0, lastStrLength - partialToFinalStrLength), finalRe);
                         }
                     }
                     //把最后一次partialResult数据去掉
                     if (mSpeakersDataList.size() > 0) {
                         int nowStrLength = getLastSpeakerItem().getText().length();
-                        if (nowStrLength >= mPartialToFinalStrLength) {
-                            getLastSpeakerItem().setText(getLastSpeakerItem().getText().substring(0, nowStrLength - mPartialToFinalStrLength));
+                        if (nowStrLength >= partialToFinalStrLength) {
+                            getLastSpeakerItem().setText(getLastSpeakerItem().getText().substring(0, nowStrLength - partialToFinalStrLength));
                         }
                     }
                     if (mAudioTextManager.getLastSpeakerTextItemBean() != null) {
                         int nowStrLength = mAudioTextManager.getLastSpeakerTextItemBean().getText().length();
-                        if (nowStrLength >= mPartialToFinalStrLength) {
+                        if (nowStrLength >= partialToFinalStrLength) {
                             mAudioTextManager.getLastSpeakerTextItemBean().
-                                setText(mAudioTextManager.getLastSpeakerTextItemBean().getText().substring(0, nowStrLength - mPartialToFinalStrLength));
+                                setText(mAudioTextManager.getLastSpeakerTextItemBean().getText().substring(0, nowStrLength - partialToFinalStrLength));
                         }
                     }
                     // The edit-mode refresh is posted to the view's handler, after the text stores
@@ -11263,7 +11246,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     // The notification is refreshed at most once for each 500 of recording time.
                     // For example, ticks at 0, 300 and 600 refresh only at 600.
                     if (mIsRecording && (timeSecond - getLastRecordTick() > 500)) {
-                        RecordNotificationHelper.getInstance().updateRecordNotification(getActivity(), timeSecond);
+                        RecordNotificationHelper.getInstance().updateRecordNotification(mActivity, timeSecond);
                         mPreviousRecordAudioDuration = timeSecond;
                     }
                 }
@@ -11360,10 +11343,10 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                             } else {
                                 return;
                             }
-                            if (getActivity() != null && !getActivity().isFinishing()) {
+                            if (mActivity != null && !mActivity.isFinishing()) {
                                 if (mNoteEditorAudioController != null
                                         && mNoteEditorAudioController.getAudioTime() <= 14400000) {
-                                    getActivity().runOnUiThread(() -> {
+                                    mActivity.runOnUiThread(() -> {
                                         mIsSaving = false;
                                         Toast.makeText(getContext(),
                                                 R.string.audio_perform_record_file_been_saved,
@@ -11392,11 +11375,11 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             @Override
             public void onError(int errorCode) {
                 NotePadLog.info(TAG, "asr onError error: " + errorCode);
-                if (isRecording() && getActivity() != null) {
+                if (isRecording() && mActivity != null) {
                     // Code 6 never shows a toast or counts as an error time. Code 1 arriving again
                     // within 1000 of the last error closes ASR and updates the title.
                     if (errorCode != 6) {
-                        NotesUtils.showAsrErrorToast(getActivity(), errorCode);
+                        NotesUtils.showAsrErrorToast(mActivity, errorCode);
                         long now = System.currentTimeMillis();
                         if ((errorCode == 1)
                                 && ((now - mLastAsrErrorTime) <= 1000L)) {
@@ -11500,7 +11483,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 PreferenceUtil2.setAsrClickedPopWindow(1);
             }
             AudioLayout.this.closeStatusOfEditByUser();
-            AudioLayout.invokeDoAsr(AudioLayout.this, item, false);
+            AudioLayout.this.doAsr(item, false);
             AudioLayout.changeTranslatorTextTitleOf(AudioLayout.this);
             // After a translation switch the voice-to-text title is reset to child item 1, the
             // same index closeAsr uses.
@@ -11533,7 +11516,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             PreferenceUtil2.setAsrClickedPopWindow(itemData.mId);
             PreferenceUtil2.setOverseaTranslatorClosed(true);
             AudioLayout.this.closeStatusOfEditByUser();
-            AudioLayout.invokeDoAsr(AudioLayout.this, itemData, status.isRequestInit());
+            AudioLayout.this.doAsr(itemData, status.isRequestInit());
             AudioLayout.changeVoiceToTextTitleOf(AudioLayout.this, itemData);
             AudioLayout.changeTranslatorTextTitleOf(AudioLayout.this);
             // The ASR button is enabled only while recording and when the stored popup choice is
@@ -11629,13 +11612,13 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             // read, so no further tag or audio clicks from the spinner are delivered once editing
             // has finished.
             audioLayout.setOnAudioStepChangeListener(null);
-            AudioLayout.invokeUnregisterAudioEditReceiver(audioLayout);
+            audioLayout.unregisterAudioEditReceiver();
             ArrayList voicesList = intent.getParcelableArrayListExtra("renamed_audio_list");
             ArrayList<StopStepsData.AudioTimeTag> transList = intent.getParcelableArrayListExtra("renamed_tag_list");
             ArrayList<StopStepsData.AudioTimeTag> tagsList = intent.getParcelableArrayListExtra("deleted_tag_list");
             String filePath = intent.getStringExtra("audioNameWhenRecording");
-            this.mStopStepsDataInReceiver = AudioLayout.callGetStopStepsData(audioLayout);
-            AudioLayout.setIsOpenSpinnerActivity(audioLayout, false);
+            this.mStopStepsDataInReceiver = audioLayout.getStopStepsData();
+            audioLayout.isOpenSpinnerActivity = false;
             // The recording's file path is overwritten only when both the path extra and the
             // current stop-steps data exist; otherwise the existing data is left unchanged.
             if (!(filePath == null || this.mStopStepsDataInReceiver == null)) {
