@@ -711,7 +711,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 }
                 if ("final".equalsIgnoreCase(result.getResultType())
                         || "partialToFinal".equalsIgnoreCase(result.getResultType())) {
-                    getSpeakersSet(AudioLayout.this).add(changeSpeakerStr(result.getUserId()));
+                    AudioLayout.this.mSpeakersList.add(changeSpeakerStr(result.getUserId()));
                     updateAsrMapDataByFinal(result, AudioLayout.this.mLastAsrResult, true);
                     if (!AudioLayout.this.mSpeakersSetOfSelected.isEmpty()) {
                         AudioLayout.this.mSpeakersSetOfSelected.add(changeSpeakerStr(result.getUserId()));
@@ -786,8 +786,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                                 showList.get(showList.size() - 1).setHasFinalText(Boolean.TRUE);
                                 AudioLayout.this.mAsrDistinguishAdapter
                                         .notifyItemChanged(showList.size() - 1, "update last item");
-                                getPartialTextView(AudioLayout.this).setText(result.getText() + "...");
-                                refreshPartialTextView(AudioLayout.this);
+                                AudioLayout.this.mAsrContentEditTextOfPartResult.setText(result.getText() + "...");
+                                AudioLayout.this.scrollToAsrContentPartShowBottom();
                             }
                         } else if (mode == 1) {
                             // append the text to the recognizing item
@@ -798,8 +798,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                                     showList.get(lastIndex).setText(text);
                                     AudioLayout.this.mAsrDistinguishAdapter
                                             .notifyItemChanged(showList.size() - 1, "update last item");
-                                    getPartialTextView(AudioLayout.this).setText(text + "...");
-                                    refreshPartialTextView(AudioLayout.this);
+                                    AudioLayout.this.mAsrContentEditTextOfPartResult.setText(text + "...");
+                                    AudioLayout.this.scrollToAsrContentPartShowBottom();
                                 }
                             }
                         } else if (mode == 2) {
@@ -811,8 +811,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                             segment.setRecognizingTip(getContext().getString(R.string.speaker_recognizing));
                             showList.add(segment);
                             AudioLayout.this.mAsrDistinguishAdapter.notifyItemInserted(showList.size() - 1);
-                            getPartialTextView(AudioLayout.this).setText(result.getText() + "...");
-                            refreshPartialTextView(AudioLayout.this);
+                            AudioLayout.this.mAsrContentEditTextOfPartResult.setText(result.getText() + "...");
+                            AudioLayout.this.scrollToAsrContentPartShowBottom();
                         }
                     });
                 }
@@ -820,7 +820,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
             private String changeSpeakerStr(String userId) {
                 String originSpeakerName = getOriginSpeakerName(userId);
-                return (String) getSpeakerNameMap(AudioLayout.this).getOrDefault(originSpeakerName,
+                return (String) AudioLayout.this.mSpeakerChangedMap.getOrDefault(originSpeakerName,
                         originSpeakerName);
             }
 
@@ -870,7 +870,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     NotePadLog.error("AudioLayout", "Invalid speaker length : " + userId);
                     return getResources().getString(R.string.default_speaker_man);
                 }
-                if (getAsrLanguage(AudioLayout.this).endsWith("zh")) {
+                if (AudioLayout.this.getLanguage().endsWith("zh")) {
                     return getResources().getString(R.string.speaker_man) + userId.substring(3);
                 }
                 return getResources().getString(R.string.speaker_man) + " " + userId.substring(3);
@@ -1195,7 +1195,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         // the text is replaced.
                         int endIndex = AudioLayout.this.mLastAsrResult.length() + currentText.length();
                         if (endIndex > length && AudioLayout.this.mIsRecording
-                                && getIsAsrRecognizeShown(AudioLayout.this) && mAudioTextManager != null) {
+                                && AudioLayout.this.mIsAsrRecognizeOpen && mAudioTextManager != null) {
                             mAudioTextManager.removeAsrMapRange(length, endIndex);
                         }
                         AudioLayout.this.mAsrContentEditText.setText(AudioLayout.this.mLastAsrResult
@@ -1271,10 +1271,10 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             }
 
             private void setPartEditText(String text, boolean isPartial) {
-                if (AudioLayout.this.mHandler != null && getPartialTextView(AudioLayout.this) != null) {
+                if (AudioLayout.this.mHandler != null && AudioLayout.this.mAsrContentEditTextOfPartResult != null) {
                     AudioLayout.this.mHandler.post(() -> {
-                        getPartialTextView(AudioLayout.this).setText(isPartial ? text + "..." : text);
-                        getPartialTextView(AudioLayout.this).scrollTo(0, 0);
+                        AudioLayout.this.mAsrContentEditTextOfPartResult.setText(isPartial ? text + "..." : text);
+                        AudioLayout.this.mAsrContentEditTextOfPartResult.scrollTo(0, 0);
                     });
                 }
             }
@@ -1385,9 +1385,9 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     AudioLayout.this.mHandler.post(() -> {
                         if (!"final".equalsIgnoreCase(result.getResultType())
                                 && !"partialToFinal".equalsIgnoreCase(result.getResultType())) {
-                            if (getPartialTextView(AudioLayout.this) != null) {
-                                getPartialTextView(AudioLayout.this).setText(result.getText() + "...");
-                                refreshPartialTextView(AudioLayout.this);
+                            if (AudioLayout.this.mAsrContentEditTextOfPartResult != null) {
+                                AudioLayout.this.mAsrContentEditTextOfPartResult.setText(result.getText() + "...");
+                                AudioLayout.this.scrollToAsrContentPartShowBottom();
                             }
                         } else if (AudioLayout.this.mAsrContentEditText != null) {
                             AudioLayout.this.mAsrContentEditText.setText(newContent);
@@ -1529,7 +1529,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 if (isRecording() && AudioLayout.this.mSpeechRecognizerPartialResult != null) {
                     NotePadLog.info("AudioLayout", "onError, save partial result before received final result.");
                     AudioLayout.this.mSpeechRecognizerPartialResult.setResultType("final");
-                    getEditorAudioCallBack(AudioLayout.this)
+                    AudioLayout.this.mINoteEditorAudioCallBack
                             .onAsrRecognizeResult(AudioLayout.this.mSpeechRecognizerPartialResult);
                 }
             }
@@ -1569,7 +1569,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 if (mNoteEditorAudioController != null && !mNoteEditorAudioController.isUserTouch()) {
                     mNoteEditorAudioController.updateSeekBar(time);
                 }
-                setPlayProgress(AudioLayout.this, time);
+                AudioLayout.this.mProgress = time;
                 if (AudioLayout.this.mIsPerformRecord) {
                     // The play notification is refreshed only when playback moves more than 500 ms
                     // or goes backwards after a seek.
@@ -1594,7 +1594,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 NotePadLog.info("AudioLayout", "onMediaPrepare time:" + time);
                 ThreadManager.getInstance().postToMain(() -> {
                     NotePadLog.info("AudioLayout", "onMediaPrepare begin.");
-                    if (getMediaPlayView(AudioLayout.this) == null) {
+                    if (AudioLayout.this.mMediaPlayerView == null) {
                         NotePadLog.error("AudioLayout", "onMediaPrepare play view is null.");
                         return;
                     }
@@ -1715,7 +1715,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
                             // The attachment list is guarded by the sync lock, because it can be
                             // read while another file is being created.
-                            synchronized (getSyncLock()) {
+                            synchronized (SYNC_LOCK) {
                                 NotePadLog.info("AudioLayout", "onRecordFileCreated get lock.");
                                 if (AudioLayout.this.mPerformAudioAttachs == null) {
                                     AudioLayout.this.mPerformAudioAttachs = new ArrayList<>();
@@ -3855,7 +3855,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         } else if (Math.abs(AudioLayout.this.mTouchUpY
                                 - AudioLayout.this.mTouchDownY) <= 1.0F) {
                             controlAsrContentView(!AudioLayout.this.mIsAsrContentExpand);
-                            NotePadReporter.reportAsrExpandState(getReportContext(AudioLayout.this),
+                            NotePadReporter.reportAsrExpandState(AudioLayout.this.getContext(),
                                     AudioLayout.this.mIsAsrContentExpand ? 1 : 0);
                         }
                         if (AudioLayout.this.mAsrContentExpandBtn != null) {
@@ -5392,17 +5392,17 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
     private void recordAsrEnd() {
         // Without a handler, such as when the view is detached, the event is silently skipped.
         Optional.ofNullable(getHandler())
-                .ifPresent(handler -> sendAsrEnd(handler));
+                .ifPresent(handler -> postReportAsrEnd(handler));
     }
 
     private void recordAsrStart() {
         Optional.ofNullable(getHandler())
-                .ifPresent(handler -> sendAsrStart(handler));
+                .ifPresent(handler -> postMarkAsrStart(handler));
     }
 
     private void recordTranslateEnd() {
         Optional.ofNullable(getHandler())
-                .ifPresent(handler -> sendTranslateEnd(handler));
+                .ifPresent(handler -> postReportTranslateEnd(handler));
     }
 
     private void recordTranslateStart() {
@@ -5412,7 +5412,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             return;
         }
         Optional.ofNullable(getHandler())
-                .ifPresent(handler -> sendTranslateStart(handler));
+                .ifPresent(handler -> postMarkTranslateStart(handler));
     }
 
     private synchronized void recoveryASR() {
@@ -5794,7 +5794,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                                 && AudioLayout.this.mAudioPopupWindow.isShowing()) {
                             AudioLayout.this.mAudioPopupWindow.dismiss();
                         }
-                        deleteMediaFileAt(AudioLayout.this, 1);
+                        AudioLayout.this.deleteMediaFile(1);
                     }
                 });
     }
@@ -6122,7 +6122,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
             @Override
             public void onAudioDelete() {
-                deleteMediaFileAt(AudioLayout.this, 1);
+                AudioLayout.this.deleteMediaFile(1);
             }
 
             @Override
@@ -6245,7 +6245,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // The new selection is built in a temporary set so it can be compared against the
                 // old one before the stored set is replaced.
                 ArraySet<String> tempSpeakersOfSelectedSet = new ArraySet<>(speakerInfo.getSelected());
-                setIsSelectShowSpeakersOpen(AudioLayout.this, AudioLayout.this.isSelectSpeakersShouldHighLight(speakerListOfUnDup, tempSpeakersOfSelectedSet));
+                AudioLayout.this.mIsSelectShowSpeakersOpen = AudioLayout.this.isSelectSpeakersShouldHighLight(speakerListOfUnDup, tempSpeakersOfSelectedSet);
                 // Only a real change in selection marks the ASR content as changed and switches to
                 // edit mode. Reselecting the same speakers does not.
                 if (AudioLayout.this.isSelectSpeakersDataChanged(AudioLayout.this.mSpeakersSetOfSelected, tempSpeakersOfSelectedSet)) {
@@ -6908,7 +6908,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     .map(RelativeLayout::getLayoutParams)
                     .filter(params -> params instanceof RelativeLayout.LayoutParams)
                     .map(params -> (RelativeLayout.LayoutParams) params)
-                    .ifPresent(rlp -> applyDeleteButtonStatus(disable, rlp));
+                    .ifPresent(rlp -> applyDeleteButtonParams(disable, rlp));
             return;
         }
         setViewVisibility(mMediaDeleteBtn, disable ? View.VISIBLE : View.GONE);
@@ -9288,7 +9288,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     Optional.ofNullable(AudioLayout.this.mNoteWebViewManager)
                             .ifPresent(webViewManager -> webViewManager.clearStopSteps());
                     // Load the audio attach
-                    synchronized (getSyncLock()) {
+                    synchronized (SYNC_LOCK) {
                         NotePadLog.info("AudioLayout", "setPerformAudioData get lock.");
                         // The list is replaced and refilled under the shared lock, so readers
                         // holding the same lock never see it half-filled.
@@ -9424,7 +9424,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
     public void startGuideScrollAnimation() {
         // Runs 300 ms later, after layout has had a chance to settle.
-        postDelayed(() -> runGuideScrollAnimation(), 300L);
+        postDelayed(() -> doStartGuideScrollAnimation(), 300L);
     }
 
     public void startMediaPlay() {
@@ -9636,7 +9636,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
      * instead of re-entering it.
      */
     public void changeChildLayoutParams() {
-        post(() -> doChangeChildLayoutParams());
+        post(() -> changeChildLayoutParamsWithWidth());
     }
 
     /**
@@ -10140,7 +10140,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     mAudioLayoutCallBack.onPlayPause();
                     removeAsrTextSpanStyle(true);
                     RecordNotificationHelper.getInstance().updatePlayNotification(mActivity,
-                        invokeGetAudioDisplayNameByProgress(getLastMediaProgress()),
+                        invokeGetAudioDisplayNameByProgress(mPreviousPlayAudioDuration),
                         2, false);
                     if (onAudioStepChangeListener != null) {
                         onAudioStepChangeListener.onPlay(null);
@@ -10187,7 +10187,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     }
                     mAudioLayoutCallBack.onPlayStart(skipTimePots, 0xFF888888);
                     String absPath =
-                            Optional.ofNullable(invokeGetAudioStepDataByProgress(getLastMediaProgress()))
+                            Optional.ofNullable(invokeGetAudioStepDataByProgress(mPreviousPlayAudioDuration))
                             .map(StopStepsData::getFilePath)
                             .orElse("");
                     RecordNotificationHelper.getInstance().updatePlayNotification(mActivity, absPath,
@@ -10273,7 +10273,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     // 1000 to 1400 is ignored, while 1000 to 1600 or 1000 to 200 refreshes the
                     // notification and the current step. The stored progress is updated only when
                     // such a jump is seen.
-                    int tick = progress - getLastMediaProgress();
+                    int tick = progress - mPreviousPlayAudioDuration;
                     if (getIsPlaying() && (tick < 0 || tick > 500)) {
                         mPreviousPlayAudioDuration = progress;
                         StopStepsData stepData = getAudioStepDataByProgress(progress);
@@ -11245,7 +11245,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     mAudioLayoutCallBack.onRecordingTimeSecond(timeSecond);
                     // The notification is refreshed at most once for each 500 of recording time.
                     // For example, ticks at 0, 300 and 600 refresh only at 600.
-                    if (mIsRecording && (timeSecond - getLastRecordTick() > 500)) {
+                    if (mIsRecording && (timeSecond - mPreviousRecordAudioDuration > 500)) {
                         RecordNotificationHelper.getInstance().updateRecordNotification(mActivity, timeSecond);
                         mPreviousRecordAudioDuration = timeSecond;
                     }
@@ -11310,7 +11310,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
                             // The list is created and added to under the shared lock, so a
                             // concurrent reader never sees it half built.
-                            synchronized (getSyncLock()) {
+                            synchronized (SYNC_LOCK) {
                                 NotePadLog.info(TAG, "onRecordFileCreated get lock.");
                                 if (mPerformAudioAttachs == null) {
                                     mPerformAudioAttachs = new ArrayList<>();
