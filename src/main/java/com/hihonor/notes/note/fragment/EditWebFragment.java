@@ -25,9 +25,11 @@ import com.hihonor.notes.note.edit.webview.JsWebBridge;
 import com.hihonor.notes.note.strategy.DefaultDatabaseStrategy;
 import com.hihonor.notes.note.strategy.IDatabaseStrategy;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.print.PrintAttributes;
 import android.print.PrintManager;
@@ -187,6 +189,9 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
     private boolean mIsYoYoIconShow;
     private boolean mIsFullScreenVideo;
     private View mYoYoDivider;
+    private boolean mIsAndroidAudioEdit;
+    private boolean mIsEditFromRestore;
+    private static final int REQUEST_RECORD_AUDIO_PERMISSION = 1102;
     /**
      * Where the shown note is read and stored; the note manager and the share flows use the same.
      */
@@ -204,6 +209,7 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mIsEditFromRestore = savedInstanceState != null;
         if (savedInstanceState != null) {
             mNoteUuid = savedInstanceState.getString(KEY_NOTE_UUID);
         } else {
@@ -1370,5 +1376,121 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
             mScrollView.setImportantForAccessibility(isSheetMode && isExpanded
                     ? View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS : View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
         }
+    }
+
+    // The recording view's requests.
+
+    /**
+     * True when the app may record; else the permission is asked for and false is returned.
+     */
+    public boolean checkAsrPermission() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return false;
+        }
+        if (activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        requestPermissions(new String[] {Manifest.permission.RECORD_AUDIO}, REQUEST_RECORD_AUDIO_PERMISSION);
+        return false;
+    }
+
+    /**
+     * The recording's transcript is edited in the recording view (not in the page).
+     */
+    public boolean isAndroidAudioEdit() {
+        return mIsAndroidAudioEdit;
+    }
+
+    /**
+     * The screen was made again from a saved state (e.g. after a configuration change).
+     */
+    public boolean isEditFromRestore() {
+        return mIsEditFromRestore;
+    }
+
+    public void setEditModeForAudio() {
+        mIsAndroidAudioEdit = true;
+        enterEditStatusIfNeeded();
+        onEditMenuButtonStatusChange();
+    }
+
+    public void setEditModeForAudioDistinguish() {
+        setEditModeForAudio();
+    }
+
+    /**
+     * A transcript field of the recording view starts the editing when it gets the focus.
+     */
+    public void setOnFocusChangeListenerOfDisSpeakers(View editView) {
+        if (editView == null) {
+            return;
+        }
+        editView.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
+                setEditModeForAudioDistinguish();
+            }
+        });
+    }
+
+    /**
+     * The menu's buttons follow the editing state.
+     */
+    public void onEditMenuButtonStatusChange() {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.invalidateOptionsMenu();
+        }
+    }
+
+    /**
+     * A recording started from the recording view: the menu's record button follows.
+     */
+    public void setVoiceRecordButtonCanUse() {
+        onEditMenuButtonStatusChange();
+    }
+
+    /**
+     * The page's insert panel is closed before the recording view takes the screen.
+     */
+    public void dismissInsertView() {
+        closeFontStyleLayout();
+    }
+
+    /**
+     * The words searched for, which the transcript highlights too.
+     */
+    public List<String> getSearchList() {
+        List<String> searchList = new ArrayList<>();
+        String searchContent = mNoteWebViewManager == null ? null : mNoteWebViewManager.getSearchContent();
+        if (mIsSearchMode && !TextUtils.isEmpty(searchContent)) {
+            searchList.add(searchContent);
+        }
+        return searchList;
+    }
+
+    public void initDefaultActiveSearch(int index) {
+        if (mIsSearchMode && mJsWebBridge != null) {
+            mJsWebBridge.moveActiveByIndex(index);
+        }
+    }
+
+    /**
+     * The recording plays on from the given position (ms).
+     */
+    public void seekAudioTo(int position) {
+        if (mRecordAudioView != null) {
+            mRecordAudioView.seekTo(position);
+        }
+    }
+
+    /**
+     * The recording of the recording view and the page's recording stop.
+     */
+    public void stopRecording() {
+        if (mRecordAudioView != null && mRecordAudioView.getIsRecoding()) {
+            mRecordAudioView.stopAudioRecordAndPlay();
+        }
+        closeAudioRecordIfNeeded();
     }
 }

@@ -2396,7 +2396,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 mActivity, recordingTime, false, false);
         // Repeats every second through runControlNotificationTagStates, so the notification time
         // keeps ticking while that chain is active.
-        mHandler.postDelayed(this::runControlNotificationTagStates, 1000L);
+        mHandler.postDelayed(this::controlNotificationTagStates, 1000L);
     }
 
     // 添加标签
@@ -2472,13 +2472,13 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
     private void changePartAsrLineToFive() {
         if (mHandler != null) {
-            mHandler.post(this::runChangePartAsrLineToFive);
+            mHandler.post(this::setPartAsrLinesToFive);
         }
     }
 
     private void changePartAsrLineToOne() {
         if (mHandler != null) {
-            mHandler.post(this::runChangePartAsrLineToOne);
+            mHandler.post(this::setPartAsrLinesToTwo);
         }
     }
 
@@ -2768,9 +2768,9 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 builder.setMessage(R.string.dialog_delete_record_audio);
             }
             mDeleteMediaDialog = builder.setNegativeButton(R.string.Dialog_NoteDetail_DiscardChange,
-                (dialog, which) -> runDeleteMediaFileNegative(nRepoterResId, asrCheckBox, dialog, which))
+                (dialog, which) -> reportDeleteMediaFileCancel(nRepoterResId, asrCheckBox, dialog, which))
                             .setPositiveButton(title,
-                (dialog, which) -> runDeleteMediaFilePositive(asrCheckBox, nRepoterResId, dialog, which))
+                (dialog, which) -> onDeleteMediaFileConfirm(asrCheckBox, nRepoterResId, dialog, which))
                             .create();
             // The dialog is shown only while the activity is alive; the soft keyboard is hidden
             // first so it does not cover the dialog.
@@ -3192,7 +3192,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         }
         ValueAnimator animator = createValueAnimator();
         animator.addUpdateListener(
-                animation -> onGuideScrollLeftUpdate(scrollView, animation));
+                animation -> scrollGuideToLeft(scrollView, animation));
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(Animator animation) {
@@ -3213,7 +3213,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
     private void guideScrollToRight(HwHorizontalScrollView scrollView) {
         ValueAnimator animator = createValueAnimator();
-        animator.addUpdateListener(animation -> onGuideScrollRightUpdate(scrollView, animation));
+        animator.addUpdateListener(animation -> scrollGuideToRight(scrollView, animation));
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(Animator animation) {
@@ -5598,14 +5598,14 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             return;
         }
         // Deferred with post so the scroll runs after the content has been laid out.
-        contentView.post(() -> scrollToBottomNow(scrollView, contentView));
+        contentView.post(() -> scrollToBottomOfEdit(scrollView, contentView));
     }
 
     private void scrollToSpecialText(ScrollView scrollView, View contentView, int cursorOffset) {
         if (contentView == null) {
             return;
         }
-        contentView.post(() -> scrollToSpecialTextNow(scrollView, contentView, cursorOffset));
+        contentView.post(() -> scrollToSpecialTextOfEdit(scrollView, contentView, cursorOffset));
     }
 
     private void setAsrContentExpandBtnDark(int pxBgColor, boolean isSelected) {
@@ -5829,7 +5829,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             NotePadLog.error(TAG, "setOnClickShare shareView is null.");
             return;
         }
-        shareView.setOnClickListener(this::onShareViewClicked);
+        shareView.setOnClickListener(this::onShareClickDismiss);
     }
 
     private void setPlayDuration(int duration) {
@@ -7997,7 +7997,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         // The listener is kept in a field so the same instance can later be removed from the
         // container.
         this.mPlayViewChangeListener = (view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-            onPlayViewLayoutChange(view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
+            handleLayoutChange(view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
         };
         this.mAudioViewContainer.addOnLayoutChangeListener(this.mPlayViewChangeListener);
     }
@@ -10140,7 +10140,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     mAudioLayoutCallBack.onPlayPause();
                     removeAsrTextSpanStyle(true);
                     RecordNotificationHelper.getInstance().updatePlayNotification(mActivity,
-                        invokeGetAudioDisplayNameByProgress(mPreviousPlayAudioDuration),
+                        getAudioDisplayNameByProgress(mPreviousPlayAudioDuration),
                         2, false);
                     if (onAudioStepChangeListener != null) {
                         onAudioStepChangeListener.onPlay(null);
@@ -10187,7 +10187,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     }
                     mAudioLayoutCallBack.onPlayStart(skipTimePots, 0xFF888888);
                     String absPath =
-                            Optional.ofNullable(invokeGetAudioStepDataByProgress(mPreviousPlayAudioDuration))
+                            Optional.ofNullable(getAudioStepDataByProgress(mPreviousPlayAudioDuration))
                             .map(StopStepsData::getFilePath)
                             .orElse("");
                     RecordNotificationHelper.getInstance().updatePlayNotification(mActivity, absPath,
