@@ -556,7 +556,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             // zero.
             AsrAgent.getInstance().resetBytesCount();
             if (AsrAgent.getInstance().getPauseTime() != null) {
-                long disconnectASRDuration = AudioLayout.this.disconnectASRDuration;
+                long disconnectASRDuration = disconnectASRDuration();
                 NotePadReporter.reportStopRecordingData(HnNotePadApplication.getAppContext(), disconnectASRDuration, 0);
             }
             AsrAgent.getInstance().stopAsr();
@@ -625,6 +625,11 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
     private static final float MAX_SHOW_COUNT = 4.5f;
 
     private final HashMap<String, String> mSpeakerChangedMap = new HashMap<>();
+    /**
+     * The offset of the last recognition result, from which the next result's time is counted.
+     */
+    private long mLastAsrOffset;
+    private boolean mIsFirstPrepare = true;
 
     /**
      * Shares the main looper with mHandler but is kept separate. Removing this runnable therefore
@@ -846,7 +851,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                             "getOffsetTimeOfAsrResult, mLastAsrTimeOffset > offsetResult offsetResult = "
                             + offsetResult + ", mLastAsrTimeOffset = " + AudioLayout.this.mLastAsrTimeOffset);
                     offsetResult = AudioLayout.this.mLastAsrTimeOffset
-                            + Math.max((int) ((offset - getLastAsrOffset(AudioLayout.this)) / 1000L), 0);
+                            + Math.max((int) ((offset - AudioLayout.this.mLastAsrOffset) / 1000L), 0);
                 }
                 NoteEditorAudioController controller = mNoteEditorAudioController;
                 if (controller != null) {
@@ -855,7 +860,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // The last second value and the last raw offset are both stored, so the next call
                 // can compute the monotonic delta.
                 AudioLayout.this.mLastAsrTimeOffset = offsetResult;
-                setLastAsrOffset(AudioLayout.this, offset);
+                AudioLayout.this.mLastAsrOffset = offset;
                 return offsetResult;
             }
 
@@ -1813,7 +1818,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             public void onRecordingSava() {
                 NotePadLog.info("AudioLayout", "onRecordingSava.");
                 boolean isASRFeatureAvailable = AsrFeatureChecker.isAsrSupported();
-                AudioLayout.this.closeAudioSpinnerInSpecialCaseOf();
+                AudioLayout.this.closeAudioSpinnerInSpecialCase();
                 AudioLayout.this.isStopRecord = true;
                 closeStatusOfEditByUser();
                 dismissPartEditText();
@@ -1848,7 +1853,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 }
                 AsrAgent.getInstance().setNoteType("note");
                 AsrAgent.getInstance().setNoteMode(false);
-                updateRecordingStatus(AudioLayout.this);
+                AudioLayout.this.recordTranslateEnd();
                 AudioLayout.this.updateAudioViewStatus(true);
                 AudioLayout.this.mAudioLayoutCallBack.onRecordingSava(AudioLayout.this.mIsRecording);
                 AudioLayout.this.invalidateOptionsMenu();
@@ -4150,7 +4155,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         public void onAddFlag() {
                             // 添加标签
                             NotePadLog.warn(TAG, "onAddFlag");
-                            callHandleAddTag(AudioLayout.this);
+                            AudioLayout.this.createAudioTag();
                         }
 
                         @Override
@@ -6001,7 +6006,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         }
         // Sharing runs on a worker thread, after the checks and duration calculation above have
         // finished on the caller's thread.
-        ThreadManager.getInstance().submit(this::shareAudioFileInBackground);
+        ThreadManager.getInstance().submit(this::doShareAudioFile);
     }
 
     private void showAsrAndTranslateSelection(View view) {
@@ -6265,6 +6270,25 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 NotePadReporter.reportAsrSpeakerFilter(getContext());
             }
         });
+    }
+
+    private void showSimpleErrorTipsOnMain(String erroInfo) {
+        if (getContext() != null && !TextUtils.isEmpty(erroInfo)) {
+            Toast.makeText(getContext(), erroInfo, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * The hint the transcript field shows, which the partial-result view takes over once it shows.
+     */
+    private CharSequence getLastHintText() {
+        return mAsrContentEditText == null ? null : mAsrContentEditText.getHint();
+    }
+
+    private void updatePartResultHint() {
+        if (mAsrContentEditTextOfPartResult != null) {
+            mAsrContentEditTextOfPartResult.setHint(getLastHintText());
+        }
     }
 
     private void showSimpleErrorTips(final String erroInfo) {
@@ -7322,7 +7346,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 }
             }
         }
-        Optional.ofNullable(mNoteWebViewManager).ifPresent(manager -> clearAudioStateInWebView(manager));
+        Optional.ofNullable(mNoteWebViewManager).ifPresent(manager -> syncPerformAudioAttaches(manager));
         // Once no attach is left, the controller is told to resume with an empty path.
         if (CollectionUtils.isEmpty(mPerformAudioAttachs)) {
             Optional.ofNullable(mNoteEditorAudioController)
@@ -10039,7 +10063,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             @Override
             public void onMediaCompletion() {
                 setViewVisibility(mMediaPauseBtn, View.GONE);
-                AudioLayout.this.applyViewVisibility(mMediaPlayBtn, View.VISIBLE);
+                AudioLayout.this.setViewVisibility(mMediaPlayBtn, View.VISIBLE);
                 if (mNoteEditorAudioController != null) {
                     mNoteEditorAudioController.initPlayStatus();
                 }
@@ -10166,7 +10190,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 mNoteEditorAudioController.setIsMediaPaly(true);
                 setViewVisibility(mMediaPlayBtn, View.GONE);
                 setViewVisibility(mMediaPauseBtn, View.VISIBLE);
-                applyViewVisibility(mRecordInfoView, View.GONE);
+                setViewVisibility(mRecordInfoView, View.GONE);
                 setViewVisibility(mMediaInfoView, View.VISIBLE);
                 setScreenAutoPower(false);
 
@@ -10293,13 +10317,13 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 NotePadLog.info("AudioLayout", "onMediaPrepare time:" + time);
                 ThreadManager.getInstance().postToMain(() -> {
                     NotePadLog.info("AudioLayout", "onMediaPrepare begin.");
-                    if (mMediaPlayView == null) {
+                    if (mMediaPlayerView == null) {
                         NotePadLog.error("AudioLayout", "onMediaPrepare play view is null.");
                         return;
                     }
                     updateAudioViewStatus(true);
-                    if (getIsFirstPrepare()) {
-                        setIsFirstPrepare(false);
+                    if (mIsFirstPrepare) {
+                        mIsFirstPrepare = false;
                     }
                     // Initialisation is skipped when the adjusted duration is 0, so an empty or
                     // unreadable file leaves the play-all state untouched.
@@ -10322,7 +10346,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // agent is told. isNeedInterdictPartResult drops partial results while it is
                 // false.
                 mIsRecording = true;
-                callPrepareRecordData();
+                recordTranslateStart();
                 AsrAgent.getInstance().setScene("note");
                 AsrAgent.getInstance().setRecording(true);
                 recordAsrEnd();
@@ -10398,7 +10422,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // Order matters here. Queued results are flushed first, then a partial with no
                 // final is promoted, and only then is the recording flag cleared.
                 // isNeedInterdictPartResult rejects results once recording is false.
-                callPrepareForRecordSave();
+                closeAudioSpinnerInSpecialCase();
                 isStopRecord = true;
                 closeStatusOfEditByUser();
                 dismissPartEditText();
@@ -10447,7 +10471,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                                 getContext().getString(R.string.toast_notepad_record_short),
                                 Toast.LENGTH_LONG).show();
                     }
-                    if (mAsrControlButton != null) {
+                    if (mAsrContentSwitchBtn != null) {
                         updateAsrControlButtonState(false);
                     }
                     updateTranslatorControlButtonState(false);
@@ -10473,7 +10497,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
                         setAsrEditTextFocus(true);
                     }
-                    if (mAsrControlButton != null) {
+                    if (mAsrContentSwitchBtn != null) {
                         updateAsrControlButtonState(false);
                         updateDistinguishSpeakersButtonState();
                         updateDistinguishSpeakersButtonStateOuterScreen();
