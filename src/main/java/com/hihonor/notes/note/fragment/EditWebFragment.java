@@ -28,12 +28,16 @@ import com.hihonor.notes.note.strategy.IDatabaseStrategy;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.ClipData;
+import android.content.ActivityNotFoundException;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.print.PrintAttributes;
 import android.print.PrintManager;
+import android.provider.CalendarContract;
 import android.view.Gravity;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.widget.LinearLayout;
 
@@ -45,7 +49,12 @@ import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.aigc.coherence.OptionItem;
 import com.hihonor.notes.aigc.overview.ChapterOverviewData;
 import com.hihonor.notes.aigc.yoyoassistant.manager.YoYoShowcaseManager;
+import com.hihonor.notes.db.bean.HiNoteBean;
 import com.hihonor.notes.db.entity.EntityAttach;
+import com.hihonor.notes.event.NoteEventBean;
+import com.hihonor.notes.note.edit.calendar.JsCalendarElement;
+import com.hihonor.notes.note.edit.calendar.NoteEventManager;
+import com.hihonor.notes.note.edit.linktext.JsLink;
 import com.hihonor.notes.hishare.ListShareAbilityImpl;
 import com.hihonor.notes.locked.utils.LockedUtils;
 import com.hihonor.notes.note.collectcenter.CollectCenterHelper;
@@ -67,10 +76,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import notes.voice.summary.MeetingSummaryBean;
 
+import app.ellipsize.PermissionHost;
 import app.viewmodel.BaseListViewModel;
 import logging2.NotePadLog;
 import notes.host.NoteFragmentHost;
@@ -79,7 +90,8 @@ import notes.host.NoteFragmentHost;
  * The details screen of a web (rich text) note: a WebView driven through JsWebBridge, with the
  * note's data kept by NoteWebViewManager.
  */
-public class EditWebFragment extends BaseLifecycleFragment implements NoteFragmentHost<EditWebFragment> {
+public class EditWebFragment extends BaseLifecycleFragment implements NoteFragmentHost<EditWebFragment>,
+        NoteWebViewManager.WvNoteManagerEventListener {
     private static final String TAG = "EditWebFragment";
     private static final String KEY_NOTE_UUID = "NOTE_UUID";
     /**
@@ -190,6 +202,8 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
     private boolean mIsFullScreenVideo;
     private View mYoYoDivider;
     private boolean mIsAndroidAudioEdit;
+    private boolean mIsExchange;
+    private NoteEventManager mNoteEventManager;
     private boolean mIsEditFromRestore;
     private static final int REQUEST_RECORD_AUDIO_PERMISSION = 1102;
     /**
@@ -268,6 +282,16 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END));
         mJsWebBridge = new JsWebBridge(mWebView);
         mJsVoiceWebBridge = new JsVoiceWebBridge(webView);
+        // The note's data is kept by the manager, which tells this screen of its events.
+        mNoteEventManager = new NoteEventManager(this);
+        mNoteEventManager.setActivityRef(getActivity());
+        mNoteWebViewManager = new NoteWebViewManager(this, getActivity());
+        mNoteWebViewManager.setNoteDaoStrategy(mDatabaseStrategy);
+        mNoteWebViewManager.setTitleEditText(mTitleLayout);
+        mNoteWebViewManager.setVoiceCardFileManager(mVoiceCardFileManager);
+        if (!TextUtils.isEmpty(mNoteUuid)) {
+            mNoteWebViewManager.initNoteData(mNoteUuid);
+        }
         mJsUndoRedoUIPresenter = new JsUndoRedoUIPresenter(this, root);
         mRootView = root;
         return root;
@@ -338,6 +362,7 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
             mNoteUuid = noteUuid;
             mVoiceCardFileManager = new VoiceCardFileManager(noteUuid);
             if (mNoteWebViewManager != null) {
+                mNoteWebViewManager.setVoiceCardFileManager(mVoiceCardFileManager);
                 mNoteWebViewManager.initNoteData(noteUuid);
             }
         }
@@ -1492,5 +1517,289 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
             mRecordAudioView.stopAudioRecordAndPlay();
         }
         closeAudioRecordIfNeeded();
+    }
+
+    // The note manager's events (NoteWebViewManager.WvNoteManagerEventListener); the calendar ones
+    // go on to the note's event manager and the page.
+
+    @Override
+    public boolean checkCalendarPermission(PermissionHost.PermissionCallback permissionCallback) {
+        return mNoteEventManager != null && mNoteEventManager.checkCalendarPermission(permissionCallback);
+    }
+
+    /**
+     * A save began: the page's edits count as stored.
+     */
+    @Override
+    public void cleanDirty() {
+        setSaveBtnEnable(false);
+        if (mJsWebBridge != null) {
+            mJsWebBridge.cleanDirty(null);
+        }
+    }
+
+    /**
+     * The note's data was read: its title and background show and the cover goes.
+     */
+    @Override
+    public void dataLoadFinish(HiNoteBean hiNoteBean) {
+        if (hiNoteBean == null) {
+            return;
+        }
+        if (!TextUtils.isEmpty(hiNoteBean.getUuid())) {
+            mNoteUuid = hiNoteBean.getUuid();
+        }
+        AudioAdjustSizeEditText titleEditText = getTitleEditText();
+        if (titleEditText != null && !TextUtils.equals(titleEditText.getText(), hiNoteBean.getTitle())) {
+            titleEditText.setText(hiNoteBean.getTitle());
+        }
+        if (mBusinessBgView != null) {
+            mBusinessBgView.changeBackGroundModel(getBackgroundId());
+        }
+        showConver(false);
+        setVisibleMenu();
+    }
+
+    @Override
+    public void disassociateEventNote(String eventUuid, String noteUuid) {
+        if (mNoteEventManager != null) {
+            mNoteEventManager.disassociateEvent(eventUuid, noteUuid);
+        }
+    }
+
+    /**
+     * How far below the screen's top the note's page begins.
+     */
+    @Override
+    public int getContentHeaderScreenTopDistance() {
+        if (mWebView == null) {
+            return 0;
+        }
+        int[] location = new int[2];
+        mWebView.getLocationOnScreen(location);
+        return location[1];
+    }
+
+    @Override
+    public String getCurNoteUuid() {
+        return mNoteUuid;
+    }
+
+    /**
+     * The note's title names the calendar event made from it.
+     */
+    @Override
+    public String getEventTitle() {
+        AudioAdjustSizeEditText titleEditText = getTitleEditText();
+        return titleEditText == null || titleEditText.getText() == null ? "" : titleEditText.getText().toString();
+    }
+
+    /**
+     * The page's content (JSON) that the manager stores.
+     */
+    @Override
+    public void getSaveData(ValueCallback<String> valueCallback) {
+        if (mJsWebBridge == null) {
+            valueCallback.onReceiveValue(null);
+            return;
+        }
+        mJsWebBridge.toJsonContent(false, valueCallback);
+    }
+
+    @Override
+    public String getSearchContent() {
+        return mNoteWebViewManager == null ? "" : mNoteWebViewManager.getSearchContent();
+    }
+
+    /**
+     * A new note starts with an empty page and title.
+     */
+    @Override
+    public void initNewNoteData() {
+        if (mJsWebBridge != null) {
+            mJsWebBridge.resetData();
+        }
+        AudioAdjustSizeEditText titleEditText = getTitleEditText();
+        if (titleEditText != null) {
+            titleEditText.setText("");
+        }
+        setSaveBtnEnable(false);
+        showConver(false);
+    }
+
+    @Override
+    public void insertCalendar(NoteEventBean noteEventBean) {
+        if (mJsWebBridge != null && noteEventBean != null) {
+            mJsWebBridge.insertCalendarElement(toJsCalendarElement(noteEventBean.getEventUuid(), noteEventBean));
+        }
+    }
+
+    private static JsCalendarElement toJsCalendarElement(String id, NoteEventBean noteEventBean) {
+        return new JsCalendarElement.Builder()
+                .type(JsCalendarElement.JS_ELEMENT_CALENDAR)
+                .Id(id)
+                .title(noteEventBean.getTitle())
+                .time(noteEventBean.getTime())
+                .address(noteEventBean.getAddress())
+                .accountColor(String.format(Locale.ROOT, "#%06X", 0xFFFFFF & noteEventBean.getColor()))
+                .build();
+    }
+
+    @Override
+    public boolean isTitleLayoutEmpty() {
+        AudioAdjustSizeEditText titleEditText = getTitleEditText();
+        return titleEditText == null || TextUtils.isEmpty(titleEditText.getText());
+    }
+
+    /**
+     * The data of a link in the note (its phones and times) was found: the page marks them.
+     */
+    @Override
+    public void linkTaskFinish(JsLink jsLink) {
+        if (mJsWebBridge != null && jsLink != null) {
+            mJsWebBridge.setHtmlLinkData(jsLink);
+        }
+    }
+
+    @Override
+    public void onEditorModeChange(int oldMode, int newMode) {
+        if (mYoYoShowcaseManager != null) {
+            mYoYoShowcaseManager.onEditorModeChange(newMode);
+        }
+        setVisibleMenu();
+    }
+
+    @Override
+    public void onNoteChange() {
+        setSaveBtnEnable(true);
+    }
+
+    /**
+     * The calendar events of the note were read: the shown event card follows the first of them.
+     */
+    @Override
+    public void queryEventFinish(String noteUuid, List<NoteEventBean> list) {
+        if (!TextUtils.equals(noteUuid, mNoteUuid) || list == null || list.isEmpty()) {
+            return;
+        }
+        updateCalendarElement(list.get(0).getEventUuid(), list.get(0));
+    }
+
+    @Override
+    public void refreshEventCard(EntityAttach entityAttach) {
+        if (mNoteEventManager != null) {
+            mNoteEventManager.setCurrentEventCard(entityAttach);
+        }
+    }
+
+    /**
+     * The note was stored: the list beside the editor shows it.
+     */
+    @Override
+    public void saveNote(EntityNote entityNote) {
+        if (entityNote != null && !TextUtils.isEmpty(entityNote.getUuid())) {
+            mNoteUuid = entityNote.getUuid();
+        }
+        setSaveBtnEnable(false);
+        if (mCallBacks != null) {
+            mCallBacks.refreshNoteFragment();
+        }
+    }
+
+    /**
+     * The stored note's thumbnail changed: the list draws it again.
+     */
+    @Override
+    public void saveThumbnail(boolean isSave) {
+        if (isSave && mCallBacks != null) {
+            mCallBacks.refreshNoteFragment();
+        }
+    }
+
+    @Override
+    public void sendResultToCalendar() {
+        Activity activity = getActivity();
+        if (mNoteEventManager != null && activity != null) {
+            mNoteEventManager.sendResultToCalendar(activity.getIntent());
+        }
+    }
+
+    @Override
+    public void setIsExchange(boolean isExchange) {
+        mIsExchange = isExchange;
+    }
+
+    @Override
+    public void setVisibleMenu() {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.invalidateOptionsMenu();
+        }
+    }
+
+    @Override
+    public void sourceNoteSaved(EntityNote entityNote) {
+        if (mCallBacks != null) {
+            mCallBacks.refreshNoteFragment();
+        }
+    }
+
+    /**
+     * Opens the calendar's event of the note.
+     */
+    @Override
+    public void startCalendarEvent(String eventId) {
+        Activity activity = getActivity();
+        if (activity == null || TextUtils.isEmpty(eventId) || !TextUtils.isDigitsOnly(eventId)) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, Long.parseLong(eventId)));
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            NotePadLog.error(TAG, "startCalendarEvent: no calendar");
+        }
+    }
+
+    @Override
+    public void updateCalendarElement(String elementId, NoteEventBean noteEventBean) {
+        if (mJsWebBridge != null && noteEventBean != null && !TextUtils.isEmpty(elementId)) {
+            mJsWebBridge.updateCalendarById(elementId, toJsCalendarElement(elementId, noteEventBean));
+        }
+    }
+
+    /**
+     * The note's calendar events are tied to it or let go (when the note is deleted).
+     */
+    @Override
+    public void updateEventAndNoteAssociation(List<String> eventUuids, String noteUuid, boolean isAssociate) {
+        if (mNoteEventManager == null || eventUuids == null) {
+            return;
+        }
+        for (String eventUuid : eventUuids) {
+            if (isAssociate) {
+                mNoteEventManager.updateCalendarProvider(eventUuid, "", noteUuid);
+            } else {
+                mNoteEventManager.disassociateEvent(eventUuid, noteUuid);
+            }
+        }
+    }
+
+    /**
+     * The calendar changed an event of the note: its card shows the new event.
+     */
+    @Override
+    public void updateEventCard(NoteEventBean oldEvent, NoteEventBean newEvent, EntityAttach entityAttach) {
+        if (mNoteWebViewManager != null && newEvent != null) {
+            mNoteWebViewManager.updateEventCard(newEvent, entityAttach);
+        }
+    }
+
+    @Override
+    public void updateFolderFinish() {
+        if (mCallBacks != null) {
+            mCallBacks.refreshNoteFragment();
+        }
     }
 }
