@@ -787,7 +787,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         if (mode == 0) {
                             // replace the text of the recognizing item
                             if (showList.size() != 0 && showList.get(showList.size() - 1) != null) {
-                                showList.get(showList.size() - 1).setText(result.getText());
+                                showList.get(showList.size() - 1).setSpeakerName(result.getText());
                                 showList.get(showList.size() - 1).setHasFinalText(Boolean.TRUE);
                                 AudioLayout.this.mAsrDistinguishAdapter
                                         .notifyItemChanged(showList.size() - 1, "update last item");
@@ -799,8 +799,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                             if (showList.size() != 0) {
                                 int lastIndex = showList.size() - 1;
                                 if (showList.get(lastIndex) != null) {
-                                    String text = showList.get(lastIndex).getText() + result.getText();
-                                    showList.get(lastIndex).setText(text);
+                                    String text = showList.get(lastIndex).getSpeakerName() + result.getText();
+                                    showList.get(lastIndex).setSpeakerName(text);
                                     AudioLayout.this.mAsrDistinguishAdapter
                                             .notifyItemChanged(showList.size() - 1, "update last item");
                                     AudioLayout.this.mAsrContentEditTextOfPartResult.setText(text + "...");
@@ -812,7 +812,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                             RecordSegment segment = new RecordSegment(getOriginSpeakerName(result.getUserId()),
                                     changeSpeakerStr(result.getUserId()), 0L, result.getDuration(),
                                     addSegmentIfNeed(result.getText(), false), 0, false);
-                            segment.setRecognizing(true);
+                            segment.setPlaying(true);
                             segment.setRecognizingTip(getContext().getString(R.string.speaker_recognizing));
                             showList.add(segment);
                             AudioLayout.this.mAsrDistinguishAdapter.notifyItemInserted(showList.size() - 1);
@@ -886,8 +886,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             // sentence offsets by one character.
             private int getSegmentSymbolSenOffset(boolean isNewItem, boolean isNeedSegment) {
                 if (!isNewItem && AudioLayout.this.mIsPartialResultShownFlag
-                        && getLastSpeakerItem().getText().length() >= AudioLayout.this.mInsertPartialResultIndex
-                        && !getLastSpeakerItem().getText()
+                        && getLastSpeakerItem().getSpeakerName().length() >= AudioLayout.this.mInsertPartialResultIndex
+                        && !getLastSpeakerItem().getSpeakerName()
                         .substring(0, AudioLayout.this.mInsertPartialResultIndex).isEmpty()
                         && isNeedSegment) {
                     return 1;
@@ -943,7 +943,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                             List<RecordSegment> showList = AudioLayout.this.mSpeakersDataListForShow;
                             int lastIndex = size - 1;
                             if (showList.get(lastIndex) != null
-                                    && AudioLayout.this.mSpeakersDataListForShow.get(lastIndex).isRecognizing()) {
+                                    && AudioLayout.this.mSpeakersDataListForShow.get(lastIndex).isPlaying()) {
                                 if (!AudioLayout.this.mSpeakersDataListForShow.get(lastIndex).hasFinalText()) {
                                     mode = 0;
                                 } else {
@@ -1025,7 +1025,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 removePartialDataIfNeeded(result);
                 // The trailing "recognizing" row holds only partial text, so it is removed before
                 // the final text is merged. Otherwise the same speech would appear twice.
-                if (AudioLayout.this.mSpeakersDataList.size() > 0 && getLastSpeakerItem().isRecognizing()) {
+                if (AudioLayout.this.mSpeakersDataList.size() > 0 && getLastSpeakerItem().isPlaying()) {
                     AudioLayout.this.mSpeakersDataList.remove(AudioLayout.this.mSpeakersDataList.size() - 1);
                     updateDistinguishSpeakersShowData(3);
                 }
@@ -1033,16 +1033,16 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // text and the last word offset. This keeps map positions in step with the text.
                 addSpaceForFinalResultIfNeed(result, needSegment);
                 if (AudioLayout.this.mSpeakersDataList.size() != 0
-                        && getLastSpeakerItem().getSpeaker().equals(changeSpeakerStr(result.getUserId()))) {
-                    String text = getLastSpeakerItem().getText() + addSegmentIfNeed(result.getText(),
-                            !getLastSpeakerItem().getText().isEmpty() && needSegment);
+                        && getLastSpeakerItem().getFilePath().equals(changeSpeakerStr(result.getUserId()))) {
+                    String text = getLastSpeakerItem().getSpeakerName() + addSegmentIfNeed(result.getText(),
+                            !getLastSpeakerItem().getSpeakerName().isEmpty() && needSegment);
                     // The ASR map is updated with the old total content, before setLastAsrResult
                     // appends this result. The totalStart offsets rely on the old length. For
                     // example, with an old total of 20 chars and "hi", the map offsets are 20 to
                     // 22.
                     updateAsrMapDataByFinal(result, AudioLayout.this.mLastAsrResult, false);
                     AudioLayout.this.mLastAsrResult = updateTotAsrContent(AudioLayout.this.mLastAsrResult, result);
-                    getLastSpeakerItem().setText(text);
+                    getLastSpeakerItem().setSpeakerName(text);
                     if (mAudioTextManager.getLastSpeakerTextItemBean() != null) {
                         mAudioTextManager.getLastSpeakerTextItemBean().setText(text);
                     }
@@ -1080,8 +1080,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 if (text != null) {
                     result.setText(text + "...");
                 }
-                if (AudioLayout.this.mSpeakersDataList.size() != 0 && getLastSpeakerItem().isRecognizing()) {
-                    getLastSpeakerItem().setText(result.getText());
+                if (AudioLayout.this.mSpeakersDataList.size() != 0 && getLastSpeakerItem().isPlaying()) {
+                    getLastSpeakerItem().setSpeakerName(result.getText());
                     // The returned content is deliberately discarded. For partial results,
                     // updateTotAsrContent only refreshes the preview view and must not extend the
                     // total text.
@@ -1091,7 +1091,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     setPartEditText(result.getText(), true);
                     // A new row always gets the recognizing flag, and the next partial replaces
                     // its text in place rather than appending another row.
-                    getLastSpeakerItem().setRecognizing(true);
+                    getLastSpeakerItem().setPlaying(true);
                     getLastSpeakerItem().setRecognizingTip(getContext().getString(R.string.speaker_recognizing));
                     showDataType = 2;
                 }
@@ -1131,7 +1131,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     if (TextUtils.isEmpty(result.getText())) {
                         return true;
                     }
-                    return AudioLayout.this.mSpeakersDataList.size() > 0 && getLastSpeakerItem().getText() == null;
+                    return AudioLayout.this.mSpeakersDataList.size() > 0 && getLastSpeakerItem().getSpeakerName() == null;
                 }
                 return true;
             }
@@ -1149,7 +1149,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 if (TextUtils.isEmpty(result.getText())) {
                     return true;
                 }
-                return AudioLayout.this.mSpeakersDataList.size() > 0 && getLastSpeakerItem().getText() == null;
+                return AudioLayout.this.mSpeakersDataList.size() > 0 && getLastSpeakerItem().getSpeakerName() == null;
             }
 
             // Parses the "WordOffset(word=..., ..., ...)" text form of an offset item.
@@ -1231,9 +1231,9 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         }
                     }
                     if (AudioLayout.this.mSpeakersDataList.size() > 0) {
-                        int length = getLastSpeakerItem().getText().length();
+                        int length = getLastSpeakerItem().getSpeakerName().length();
                         if (length >= AudioLayout.this.partialToFinalStrLength) {
-                            getLastSpeakerItem().setText(getLastSpeakerItem().getText()
+                            getLastSpeakerItem().setSpeakerName(getLastSpeakerItem().getSpeakerName()
                                     .substring(0, length - AudioLayout.this.partialToFinalStrLength));
                         }
                     }
@@ -1265,7 +1265,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                             List<RecordSegment> showList = AudioLayout.this.mSpeakersDataListForShow;
                             int lastIndex = size - 1;
                             if (showList.get(lastIndex) != null
-                                    && AudioLayout.this.mSpeakersDataListForShow.get(lastIndex).isRecognizing()) {
+                                    && AudioLayout.this.mSpeakersDataListForShow.get(lastIndex).isPlaying()) {
                                 AudioLayout.this.mAsrDistinguishAdapter
                                         .notifyItemRemoved(AudioLayout.this.mSpeakersDataListForShow.size() - 1);
                                 AudioLayout.this.mAsrDistinguishAdapter.notifyDataSetChanged();
@@ -1322,8 +1322,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                             : AudioLayout.this.mSpeakersDataList.size() - 1;
                     int size = AudioLayout.this.mSpeakersDataList.size();
                     int sentenceLength;
-                    if (size != 0 && getLastSpeakerItem().getSpeaker().equals(changeSpeakerStr(result.getUserId()))) {
-                        sentenceLength = getLastSpeakerItem().getText().length();
+                    if (size != 0 && getLastSpeakerItem().getFilePath().equals(changeSpeakerStr(result.getUserId()))) {
+                        sentenceLength = getLastSpeakerItem().getSpeakerName().length();
                     } else {
                         sentenceLength = 0;
                     }
@@ -10560,8 +10560,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         int size = mSpeakersDataListForShow.size();
                         int mode = 2;
                         if (size > 0 && mSpeakersDataListForShow.get(size - 1) != null
-                                && mSpeakersDataListForShow.get(size - 1).isRecognizing()) {
-                            if (mSpeakersDataListForShow.get(size - 1).isUpdatedByFinal()) {
+                                && mSpeakersDataListForShow.get(size - 1).isPlaying()) {
+                            if (mSpeakersDataListForShow.get(size - 1).isSelected()) {
                                 mode = 1;
                             } else {
                                 mode = 0;
@@ -10641,7 +10641,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 removePartialDataIfNeeded(speechRecognizerResult);
                 // A trailing row still marked recognizing holds only partial text. It is dropped,
                 // and mode 3 refreshes the display, before the final text is placed.
-                if (mSpeakersDataList.size() > 0 && getLastSpeakerItem().isRecognizing()) {
+                if (mSpeakersDataList.size() > 0 && getLastSpeakerItem().isPlaying()) {
                     mSpeakersDataList.remove(mSpeakersDataList.size() - 1);
                     updateDistinguishSpeakersShowData(3);
                 }
@@ -10649,18 +10649,18 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // A new row starts when the list is empty or the speaker changes. Otherwise the
                 // text is appended to the last row, and a newline is added first only if that row
                 // has text and the result asks for a segment.
-                if (mSpeakersDataList.size() == 0 || !getLastSpeakerItem().getSpeaker().equals(changeSpeakerStr(speechRecognizerResult.getUserId()))) {
+                if (mSpeakersDataList.size() == 0 || !getLastSpeakerItem().getFilePath().equals(changeSpeakerStr(speechRecognizerResult.getUserId()))) {
                     addNewItemInSpeakersDataList(speechRecognizerResult);
                     mode = 2;
                 } else {
-                    String resultStr = getLastSpeakerItem().getText()
+                    String resultStr = getLastSpeakerItem().getSpeakerName()
                         + addSegmentIfNeed(speechRecognizerResult.getText(),
-                            (!getLastSpeakerItem().getText().isEmpty() && isSegment));
+                            (!getLastSpeakerItem().getSpeakerName().isEmpty() && isSegment));
                     // The word-to-time map is built from mLastAsrResult before it is extended.
                     // This is needed because its offsets start at the old length.
                     updateAsrMapDataByFinal(speechRecognizerResult, mLastAsrResult, false);
                     mLastAsrResult = updateTotAsrContent(mLastAsrResult, speechRecognizerResult);
-                    getLastSpeakerItem().setText(resultStr);
+                    getLastSpeakerItem().setSpeakerName(resultStr);
                     if (mAudioTextManager.getLastSpeakerTextItemBean() != null) {
                         mAudioTextManager.getLastSpeakerTextItemBean().setText(resultStr);
                     }
@@ -10704,14 +10704,14 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 }
                 // The first partial of an utterance adds a row marked recognizing. Later partials
                 // overwrite that row's text and do not append to it.
-                if (mSpeakersDataList.size() == 0 || getLastSpeakerItem().isRecognizing() == false) {
+                if (mSpeakersDataList.size() == 0 || getLastSpeakerItem().isPlaying() == false) {
                     addNewItemInSpeakersDataList(speechRecognizerResult);
                     setPartEditText(speechRecognizerResult.getText(), true);
-                    getLastSpeakerItem().setRecognizing(true);
+                    getLastSpeakerItem().setPlaying(true);
                     getLastSpeakerItem().setRecognizingHint(getContext().getString(R.string.speaker_recognizing));
                     mode = 2;
                 } else {
-                    getLastSpeakerItem().setText(speechRecognizerResult.getText());
+                    getLastSpeakerItem().setSpeakerName(speechRecognizerResult.getText());
                     // The return value is discarded, so a partial only refreshes the partial
                     // display and never extends mLastAsrResult.
                     updateTotAsrContent(mLastAsrResult, speechRecognizerResult);
@@ -10731,7 +10731,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 return speechRecognizerResult == null
                         || (mAudioTextManager == null)
                         || TextUtils.isEmpty(speechRecognizerResult.getText())
-                        || (mSpeakersDataList.size() > 0 && getLastSpeakerItem().getText() == null);
+                        || (mSpeakersDataList.size() > 0 && getLastSpeakerItem().getSpeakerName() == null);
             }
 
             private boolean isNeedInterdictPartResult(SpeechRecognizerResult speechRecognizerResult) {
@@ -10743,7 +10743,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 }
                 return speechRecognizerResult == null
                         || TextUtils.isEmpty(speechRecognizerResult.getText())
-                        || (mSpeakersDataList.size() > 0 && getLastSpeakerItem().getText() == null);
+                        || (mSpeakersDataList.size() > 0 && getLastSpeakerItem().getSpeakerName() == null);
             }
 
             private void removePartialDataIfNeeded(SpeechRecognizerResult speechRecognizerResult) {
@@ -10764,9 +10764,9 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     }
                     //把最后一次partialResult数据去掉
                     if (mSpeakersDataList.size() > 0) {
-                        int nowStrLength = getLastSpeakerItem().getText().length();
+                        int nowStrLength = getLastSpeakerItem().getSpeakerName().length();
                         if (nowStrLength >= partialToFinalStrLength) {
-                            getLastSpeakerItem().setText(getLastSpeakerItem().getText().substring(0, nowStrLength - partialToFinalStrLength));
+                            getLastSpeakerItem().setSpeakerName(getLastSpeakerItem().getSpeakerName().substring(0, nowStrLength - partialToFinalStrLength));
                         }
                     }
                     if (mAudioTextManager.getLastSpeakerTextItemBean() != null) {
@@ -10800,8 +10800,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                                 if (mSpeakersDataListForShow.size() != 0) {
                                     RecordSegment recordSegment = mSpeakersDataListForShow.get(mSpeakersDataListForShow.size() - 1);
                                     if (recordSegment != null) {
-                                        mSpeakersDataListForShow.get(mSpeakersDataListForShow.size() - 1).setText(speechRecognizerResult.getText());
-                                        mSpeakersDataListForShow.get(mSpeakersDataListForShow.size() - 1).setUpdatedByFinal(Boolean.TRUE);
+                                        mSpeakersDataListForShow.get(mSpeakersDataListForShow.size() - 1).setSpeakerName(speechRecognizerResult.getText());
+                                        mSpeakersDataListForShow.get(mSpeakersDataListForShow.size() - 1).setSelected(Boolean.TRUE);
                                         mAsrDistinguishAdapter.notifyItemChanged(mSpeakersDataListForShow.size() - 1, "update last item");
                                         mAsrContentEditTextOfPartResult.setText(speechRecognizerResult.getText() + "...");
                                         scrollToAsrContentPartShowBottom();
@@ -10814,9 +10814,9 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                                 } else {
                                     RecordSegment recordSegment = mSpeakersDataListForShow.get(mSpeakersDataListForShow.size() - 1);
                                     if (recordSegment != null) {
-                                        String resultStr = mSpeakersDataListForShow.get(mSpeakersDataListForShow.size() - 1).getText()
+                                        String resultStr = mSpeakersDataListForShow.get(mSpeakersDataListForShow.size() - 1).getSpeakerName()
                                                 + speechRecognizerResult.getText();
-                                        mSpeakersDataListForShow.get(mSpeakersDataListForShow.size() - 1).setText(resultStr);
+                                        mSpeakersDataListForShow.get(mSpeakersDataListForShow.size() - 1).setSpeakerName(resultStr);
                                         mAsrDistinguishAdapter.notifyItemChanged(mSpeakersDataListForShow.size() - 1, "update last item");
                                         mAsrContentEditTextOfPartResult.setText(resultStr + "...");
                                         scrollToAsrContentPartShowBottom();
@@ -10833,7 +10833,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                                     0L,
                                     speechRecognizerResult.getDuration(),
                                     addSegmentIfNeed(speechRecognizerResult.getText(), false), 0, false);
-                                recordSegment.setRecognizing(true);
+                                recordSegment.setPlaying(true);
                                 recordSegment.setRecognizingHint(getContext().getString(R.string.speaker_recognizing));
                                 mSpeakersDataListForShow.add(recordSegment);
                                 mAsrDistinguishAdapter.notifyItemInserted(mSpeakersDataListForShow.size() - 1);
@@ -10997,9 +10997,9 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 int senOffset = 0;
                 // When the result continues the last row's speaker, offsets within the sentence
                 // start after that row's existing text.
-                if (mSpeakersDataList.size() != 0 && getLastSpeakerItem().getSpeaker()
+                if (mSpeakersDataList.size() != 0 && getLastSpeakerItem().getFilePath()
                             .equals(changeSpeakerStr(finalResult.getUserId()))) {
-                    senOffset = getLastSpeakerItem().getText().length();
+                    senOffset = getLastSpeakerItem().getSpeakerName().length();
                 }
 
                 // When the word lengths add up exactly to the text length, each word gets its own
@@ -11103,8 +11103,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // row while a partial is shown, and the row text before the partial insert index
                 // is not empty.
                 return (!isNewItem && mIsPartialResultShownFlag
-                        && getLastSpeakerItem().getText().length() >= mInsertPartialResultIndex
-                        && !getLastSpeakerItem().getText().substring(0, mInsertPartialResultIndex).isEmpty() && isSegment)
+                        && getLastSpeakerItem().getSpeakerName().length() >= mInsertPartialResultIndex
+                        && !getLastSpeakerItem().getSpeakerName().substring(0, mInsertPartialResultIndex).isEmpty() && isSegment)
                         ? 1 : 0;
             }
 
@@ -11244,7 +11244,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 if (mHandler != null && isFirst) {
                     mHandler.post(() -> {
                         int size = mSpeakersDataListForShow.size();
-                        if (size > 0 && mSpeakersDataListForShow.get(size - 1) != null && mSpeakersDataListForShow.get(size - 1).isRecognizing()) {
+                        if (size > 0 && mSpeakersDataListForShow.get(size - 1) != null && mSpeakersDataListForShow.get(size - 1).isPlaying()) {
                             mAsrDistinguishAdapter.notifyItemRemoved(mSpeakersDataListForShow.size() - 1);
                             mAsrDistinguishAdapter.notifyDataSetChanged();
                         }
