@@ -13,6 +13,11 @@ public class RecordSegment {
     private int speakerIndex;
     private boolean isSelected;
     private boolean isPlaying;
+    /**
+     * Set once a final recognition result was written into the segment; the next final result is
+     * then handled as a follow-on to it.
+     */
+    private boolean hasFinalText;
 
     /**
      * isPlaying always starts false; only setPlaying changes it.
@@ -78,5 +83,13 @@ public class RecordSegment {
 
     public void setStartOffset(long startOffset) {
         this.startOffset = startOffset;
+    }
+
+    public boolean hasFinalText() {
+        return hasFinalText;
+    }
+
+    public void setHasFinalText(Boolean hasFinalText) {
+        this.hasFinalText = hasFinalText;
     }
 }
