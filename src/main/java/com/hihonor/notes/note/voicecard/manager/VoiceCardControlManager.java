@@ -3676,7 +3676,7 @@ public class VoiceCardControlManager {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setPositiveButton(android.R.string.ok,
-                (dialog, which) -> handleSelectSpeakersConfirm(speakerNameList, voiceUuid, dialog, which));
+                (dialog, which) -> onSpeakersSelected(speakerNameList, voiceUuid, dialog, which));
         builder.setNegativeButton(android.R.string.cancel, null);
 
         final MultiChoiceAdapter adapter = new MultiChoiceAdapter(speakerNameList);
@@ -3866,7 +3866,7 @@ public class VoiceCardControlManager {
 
                 @Override
                 public MeetListPopWindow.ItemStyle getItemStyle() {
-                    return VoiceCardControlManager.isNewTemplateContentStyle(VoiceCardControlManager.this)
+                    return VoiceCardControlManager.isNeedShowNewTemplateContentStyle(VoiceCardControlManager.this)
                         ? MeetListPopWindow.ItemStyle.NO_BG_ICON_CUSTOM : MeetListPopWindow.ItemStyle.NO_BG_ICON;
                 }
             });
@@ -6081,7 +6081,7 @@ public class VoiceCardControlManager {
             // renamed audio and tags. A non-empty title sets the title-modified flag.
             if (getCallBack() != null) {
                 getCallBack().syncRenameData(uuid, audioList, tagList, deleteTagList, !TextUtils.isEmpty(asrTitle));
-                VoiceCardControlManager.callFinishEdit(getCallBack(), uuid, isEdit, asrTitle);
+                VoiceCardControlManager.accessFinishEdit(getCallBack(), uuid, isEdit, asrTitle);
             }
         }
 
