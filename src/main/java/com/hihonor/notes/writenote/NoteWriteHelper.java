@@ -3,6 +3,6 @@ package com.hihonor.notes.writenote;
 /**
  * Declared final and holds no members.
  */
-public final class WriteNoteHelper {
+public final class NoteWriteHelper {
 
 }
