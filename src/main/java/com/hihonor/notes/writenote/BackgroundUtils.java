@@ -217,7 +217,7 @@ public class BackgroundUtils {
                 layers[1] = layerDrawable.getDrawable(1);
             } else {
                 //ribbon layer
-                Drawable ribbonDrawable = layerDrawable.findDrawableByLayerId(R.IdRes.layer_item_2);
+                Drawable ribbonDrawable = layerDrawable.findDrawableByLayerId(R.id.layer_item_2);
                 // If no ribbon layer is found, layer 1 stays null in the new drawable.
                 if (ribbonDrawable != null) {
                     // set tint
