@@ -944,9 +944,9 @@ public class TemplateAdapter extends BaseListAdapter<BaseListViewHolder> {
     public Bitmap applyPaperTransform(Bitmap bitmap, int orientation) {
         CoverArtRenderer coverArtRenderer = new CoverArtRenderer(context);
         if (orientation == 0) {
-            return coverArtRenderer.renderPortrait(bitmap, orientation);
+            return coverArtRenderer.composePortraitCover(bitmap, orientation);
         } else {
-            return coverArtRenderer.renderLandscape(bitmap, orientation);
+            return coverArtRenderer.composeLandscapeCover(bitmap, orientation);
         }
     }
 
