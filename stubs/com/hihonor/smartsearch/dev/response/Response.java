@@ -1,6 +1,12 @@
-/* Stand-in for the search SDK's Response (outside code, not served): the success flag, code, message and time taken (ms) that every search service response carries. */
+/*
+ * Stand-in for the search SDK's Response (outside code, not served): the success flag, code, message and time taken
+ * (ms) that every search service response carries. A builder also takes them from the service's JSON reply
+ * (fromJson; fields absent from the reply keep their defaults).
+ */
 package com.hihonor.smartsearch.dev.response;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.hihonor.smartsearch.dev.util.WithJsonObjectBuilderBase;
 import com.hihonor.smartsearch.dev.util.json.JsonSerializable;
 
@@ -65,6 +71,26 @@ public abstract class Response<T> implements JsonSerializable {
         public B took(long value) {
             this.took = value;
             return self();
+        }
+
+        public B fromJson(String json) {
+            readJson(JsonParser.parseString(json).getAsJsonObject());
+            return self();
+        }
+
+        protected void readJson(JsonObject object) {
+            if (object.has("successful")) {
+                successful = object.get("successful").getAsBoolean();
+            }
+            if (object.has("code")) {
+                code = object.get("code").getAsInt();
+            }
+            if (object.has("message") && !object.get("message").isJsonNull()) {
+                message = object.get("message").getAsString();
+            }
+            if (object.has("took")) {
+                took = object.get("took").getAsLong();
+            }
         }
     }
 }

@@ -1,6 +1,8 @@
 /* Stand-in for the search SDK's WriteResponseBase (outside code, not served): a Response that also says what a write did to the index. */
 package com.hihonor.smartsearch.dev.response;
 
+import com.google.gson.JsonObject;
+
 public abstract class WriteResponseBase extends Response<WriteResponseBase> {
     private static final long serialVersionUID = 0L;
 
@@ -23,6 +25,14 @@ public abstract class WriteResponseBase extends Response<WriteResponseBase> {
         public final B result(Result value) {
             this.result = value;
             return self();
+        }
+
+        @Override
+        protected void readJson(JsonObject object) {
+            super.readJson(object);
+            if (object.has("result") && !object.get("result").isJsonNull()) {
+                result = Result.valueOf(object.get("result").getAsString());
+            }
         }
     }
 }

@@ -2,6 +2,7 @@ package com.hihonor.intelligent.interfaces;
 
 import android.os.Bundle;
 
+import app.callback.RecognitionListener;
 import com.hihonor.intelligent.bean.ExecuteResult;
 
 import java.util.Map;
@@ -25,7 +26,7 @@ public interface SpeechSynthesisDetectionService {
      * @param audioFeatures audio audioFeatures
      * @param listener      startDetector listener
      */
-    void startDetector(String packageName, float[] audioFeatures, KitDetectorCallback listener);
+    void startDetector(String packageName, float[] audioFeatures, RecognitionListener listener);
 
     /**
      * SpeechSynthesis Detector stopDetector API.
@@ -45,7 +46,7 @@ public interface SpeechSynthesisDetectionService {
      * @param param    audio Params
      * @param listener add listener
      */
-    void getAddResult(Bundle param, KitDetectorCallback listener);
+    void getAddResult(Bundle param, RecognitionListener listener);
 
 
 }

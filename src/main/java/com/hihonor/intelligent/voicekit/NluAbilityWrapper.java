@@ -10,7 +10,7 @@ import com.hihonor.intelligent.nlu.interfaces.NluAbilityWrapperCallback;
 import com.hihonor.intelligent.util.LogUtil;
 import com.hihonor.intelligent.util.NetworkUtil;
 import com.hihonor.intelligent.util.StringUtil;
-import com.hihonor.intelligent.util.TaskExecutor;
+import app.mht.TaskExecutor2;
 import com.hihonor.voicekit.nlu.NluClient;
 
 import java.util.Locale;
@@ -115,7 +115,7 @@ public class NluAbilityWrapper extends RequestWrapper {
     private void initNluDevice() {
         // Runs on the executor because initNluServiceClient blocks for up to TIME_OUT ms waiting
         // on the latch.
-        TaskExecutor.getInstance().submit(this::initNluServiceClient);
+        TaskExecutor2.getInstance().execute(this::initNluServiceClient);
     }
 
     /**

@@ -8,21 +8,20 @@ import app.callback.ResultCallback2;
 import com.hihonor.intellianalytics.utils.EnvironmentUtil;
 import com.hihonor.intelligent.bean.ExecuteResult;
 import com.hihonor.intelligent.interfaces.EventListener;
-import com.hihonor.intelligent.interfaces.KitDetectorCallback;
 import com.hihonor.intelligent.interfaces.SpeechSynthesisDetectionService;
 import com.hihonor.intelligent.util.LogUtil;
-import com.hihonor.voicekit.voiceadd.service.VoiceAddService;
+import com.hihonor.voicekit.voiceadd.service.PersonalAddEngine;
 
 import java.util.Map;
 
 /**
- * Adapts VoiceAddService callbacks to the kit's listener interfaces; each call just forwards to
+ * Adapts PersonalAddEngine callbacks to the kit's listener interfaces; each call just forwards to
  * the service.
  */
 public class SpeechSynthesisDetectionWrapper implements SpeechSynthesisDetectionService {
     private static final String TAG = "SpeechSynthesisDetectionWrapper";
 
-    private final VoiceAddService voiceAddService;
+    private final PersonalAddEngine voiceAddService;
 
     private ResultCallback2 eventListener;
 
@@ -32,7 +31,7 @@ public class SpeechSynthesisDetectionWrapper implements SpeechSynthesisDetection
 
     public SpeechSynthesisDetectionWrapper(VoiceKitConfig sdkConfig) {
         this.sdkConfig = sdkConfig;
-        this.voiceAddService = new VoiceAddService(EnvironmentUtil.getAppContext());
+        this.voiceAddService = new PersonalAddEngine(EnvironmentUtil.getAppContext());
     }
 
     @Override
@@ -49,7 +48,7 @@ public class SpeechSynthesisDetectionWrapper implements SpeechSynthesisDetection
     }
 
     @Override
-    public void getAddResult(Bundle extras, KitDetectorCallback kitDetectorCallback) {
+    public void getAddResult(Bundle extras, RecognitionListener kitDetectorCallback) {
         // Forwards each event to the callback; built inline here the same way
         // createDetectorCallback builds it.
         RecognitionListener recognitionListener = new RecognitionListener() {
@@ -113,7 +112,7 @@ public class SpeechSynthesisDetectionWrapper implements SpeechSynthesisDetection
     }
 
     @Override
-    public void startDetector(String appId, float[] faces, KitDetectorCallback kitDetectorCallback) {
+    public void startDetector(String appId, float[] faces, RecognitionListener kitDetectorCallback) {
         LogUtil.info(TAG, "VOICE_ADD_SDK startDetector appId :" + appId);
         // kitDetectorCallback is not checked here; a null one only fails when the service calls
         // back.
@@ -151,7 +150,7 @@ public class SpeechSynthesisDetectionWrapper implements SpeechSynthesisDetection
         }
     }
 
-    private RecognitionListener createDetectorCallback(KitDetectorCallback callback) {
+    private RecognitionListener createDetectorCallback(RecognitionListener callback) {
         return new RecognitionListener() {
             @Override
             public void onError(int i, String message) {

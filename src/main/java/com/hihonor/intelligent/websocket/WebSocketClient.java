@@ -1,7 +1,7 @@
 package com.hihonor.intelligent.websocket;
 
 import com.hihonor.intelligent.context.SecureContext;
-import com.hihonor.intelligent.http.NetworkMeterEventListener;
+import com.hihonor.intellianalytics.unifiedaccess.http.NetworkMeterEventListener;
 import com.hihonor.intelligent.util.HeaderUtil;
 
 import java.util.Queue;

@@ -143,9 +143,9 @@ public class NoteSharePresenter {
                     if (!mainActivity.isFinishing()) {
                         shareModel.prepareShare(mainActivity);
                         ArrayList<File> sourceList =
-                                shareModel.collectNoteFiles(mainActivity, uuids);
+                                shareModel.buildShareFiles(mainActivity, uuids);
 
-                        File zipFile = shareModel.compressFiles(mainActivity, sourceList);
+                        File zipFile = shareModel.zipShareFiles(mainActivity, sourceList);
                         // The file name is the localized plural count of notes, e.g. 3 uuids gives
                         // the "3 notes" form plus ".hdoc".
                         String shareFileName = mainActivity.getResources()
@@ -154,7 +154,7 @@ public class NoteSharePresenter {
                                         uuids.size(),
                                         uuids.size())
                                 + ".hdoc";
-                        File hdocFile = shareModel.packHdocFile(mainActivity, zipFile, shareFileName);
+                        File hdocFile = shareModel.copyToShareDir(mainActivity, zipFile, shareFileName);
                         shareFile = hdocFile;
                     }
                 }
@@ -223,9 +223,9 @@ public class NoteSharePresenter {
                     if (!mainActivity.isFinishing()) {
                         shareModel.prepareShare(mainActivity);
                         ArrayList<File> sourceList =
-                                shareModel.collectNoteFiles(mainActivity, uuids);
-                        File zipFile = shareModel.compressFiles(mainActivity, sourceList);
-                        File hdocFile = shareModel.packHdocFile(mainActivity, zipFile,
+                                shareModel.buildShareFiles(mainActivity, uuids);
+                        File zipFile = shareModel.zipShareFiles(mainActivity, sourceList);
+                        File hdocFile = shareModel.copyToShareDir(mainActivity, zipFile,
                                 "notepad_share_encrypt.hdoc");
                         shareFile = hdocFile;
                     }

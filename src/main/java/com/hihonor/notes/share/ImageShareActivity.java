@@ -101,7 +101,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
     private static final String PACKAGE_EMAIL = "com.hihonor.email";
     private static final String[] SHARE_PACKAGES_ARRAY = {
             PACKAGE_WECHAT,
-            WebShareActivity.PACKAGE_WEB_SHARE_PKG_NAME,
+            WebShareActivity.WELINK_PACKAGE,
             PACKAGE_EMAIL,
             PACKAGE_WPS,
             PACKAGE_WEIBO,
@@ -388,7 +388,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
         if (PACKAGE_WECHAT.equals(packageName)) {
             NotePadReporter.reportNoteShareImgWechat(this, isImageMode);
             shareToPackage(PACKAGE_WECHAT);
-        } else if (WebShareActivity.PACKAGE_WEB_SHARE_PKG_NAME.equals(packageName)) {
+        } else if (WebShareActivity.WELINK_PACKAGE.equals(packageName)) {
             NotePadReporter.reportNoteShareTextWelink(this, isImageMode);
             mIsEmail = false;
             startEmailShare();
@@ -2351,7 +2351,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
             if (mIsEmail) {
                 PackageUtils.setEmailPackage(getBaseContext(), intent);
             } else {
-                intent.setPackage(WebShareActivity.PACKAGE_WEB_SHARE_PKG_NAME);
+                intent.setPackage(WebShareActivity.WELINK_PACKAGE);
             }
             startActivityForSingle(intent);
             mIsFinished = true;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonSyntaxException;
 import com.hihonor.intellianalytics.utils.EnvironmentUtil;
 import com.hihonor.intellianalytics.utils.log.RunLog;
+import com.hihonor.intelligent.util.FileUtils;
 import com.hihonor.intelligent.util.SystemPropertiesUtils;
 import com.hihonor.intellianalytics.utils.tools.FileManager;
 import com.hihonor.intellianalytics.utils.tools.GsonUtils;
@@ -89,7 +90,7 @@ public class AccessUrlManager extends AbstractUrlManager {
             // read before it already set.
             String urlConfigPath = EnvironmentUtil.getAppContext().getFilesDir().getCanonicalPath()
                     + File.separator + URLCONFIG_TXT;
-            Optional<String> urlConfig = fileManager.readUrlConfigFile(urlConfigPath);
+            Optional<String> urlConfig = FileUtils.readUrlConfigFile(urlConfigPath);
             if (urlConfig.isPresent()) {
                 JSONObject object = new JSONObject(urlConfig.get());
                 dataPlatformAccessUrl = object.getString("dataPlatformGateway");

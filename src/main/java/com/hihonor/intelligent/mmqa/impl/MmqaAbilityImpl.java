@@ -13,7 +13,7 @@ import com.hihonor.intelligent.llm.impl.BaseLlmAbilityImpl;
 import com.hihonor.intelligent.mlm.impl.MlmRequestManager;
 import com.hihonor.intelligent.logger.Logger;
 import com.hihonor.intelligent.logger.LoggerFactoryImpl;
-import com.hihonor.intelligent.mmqa.interfaces.MmqaAbility;
+import com.hihonor.intelligent.interfaces.MmqaAbility;
 import com.hihonor.intelligent.mmqa.request.CommonQaRequest;
 import com.hihonor.intelligent.mmqa.request.InferRequest;
 import com.hihonor.intelligent.mmqa.request.UploadRequest;

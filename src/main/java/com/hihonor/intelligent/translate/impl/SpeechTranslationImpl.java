@@ -137,7 +137,7 @@ public class SpeechTranslationImpl extends CommonInterface implements SpeechTran
                 // changes the caller's request object.
                 request.setEndpoint(endpoint);
                 webSocket.send(new Gson().toJson(request));
-                ExecuteResult executeResult = new SpeechTranslateResult();
+                SpeechTranslateResult executeResult = new SpeechTranslateResult();
                 // The caller gets a synthetic result with code "0" once the request has been sent,
                 // before any server reply arrives.
                 executeResult.setCode("0");

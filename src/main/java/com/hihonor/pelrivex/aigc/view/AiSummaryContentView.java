@@ -632,7 +632,7 @@ public class AiSummaryContentView extends FrameLayout implements View.OnClickLis
     // 总结滚动到webview的最底部
     final void autoScroll() {
         VoiceLogger.logError(TAG, "autoScroll");
-        MainHandler.runOnUiThread(() -> {
+        MainHandler.runOnMainThread(() -> {
             // Scrolls only when the content is taller than the viewport. The first time this
             // happens in the default state, the sheet is raised to its highest height.
             if (mWebview != null && mWebview.getHeight() > mScrollView.getHeight()) {
@@ -753,7 +753,7 @@ public class AiSummaryContentView extends FrameLayout implements View.OnClickLis
             }
             // The persistable read grant for the office package is given only when that package is
             // a system app.
-            if (!PackageUtils.isSystemApp(shareContext.getPackageManager(), "com.hihonor.hnoffice")) {
+            if (!PackageUtils.isPackageEnabled(shareContext.getPackageManager(), "com.hihonor.hnoffice")) {
                 Log.e("PelriVexShareUtils", "office permission, not system app");
             } else {
                 try {
@@ -825,7 +825,7 @@ public class AiSummaryContentView extends FrameLayout implements View.OnClickLis
                 if (TextUtils.isEmpty(dataResult)) {
                     return;
                 }
-                dataObj.addProperty("plainText", CollectionUtils.getValue(JsonUtils2.jsonToMaps(dataResult), "text"));
+                dataObj.addProperty("plainText", CollectionUtils.getValue(JsonUtils2.<String>jsonToMaps(dataResult), "text"));
                 if (mSummaryCallBack != null) {
                     mSummaryCallBack.insertSummary(dataObj);
                 }
@@ -896,7 +896,7 @@ public class AiSummaryContentView extends FrameLayout implements View.OnClickLis
         MeetListPopWindow menuPopWindow = new MeetListPopWindow(getContext());
         menuPopWindow.setAnchorView(anchor);
         menuPopWindow.setOnDismissListener(() -> anchor.setSelected(false));
-        final List<ItemData> menuItems = PopWindowHelper.createDefaultMorePopItems(context, mLikeStatus);
+        final List<ItemDataWrapper> menuItems = PopWindowHelper.createDefaultMorePopItems(context, mLikeStatus);
         if (menuItems == null) {
             return;
         }
@@ -1045,7 +1045,7 @@ public class AiSummaryContentView extends FrameLayout implements View.OnClickLis
         changeStopBtnVisible(false);
         setVisibility(View.VISIBLE);
         mIsWebViewMoved = false;
-        MainHandler.runOnUiThread(() -> {
+        MainHandler.runOnMainThread(() -> {
             VoiceLogger.logInfo("AIGCJsInterface", "startAIPreview");
             // The type is JSON-encoded so quotes in it cannot break the script.
             mJsBridge.evaluateScript("startAIPreview(" + new Gson().toJson(type) + ")", "AIBridge.", null);
@@ -1142,7 +1142,7 @@ public class AiSummaryContentView extends FrameLayout implements View.OnClickLis
         VoiceLogger.logError(TAG, "markdownFlowingShow");
         mIsLoading = false;
         resetWebviewHeight();
-        MainHandler.runOnUiThread(() -> {
+        MainHandler.runOnMainThread(() -> {
             VoiceLogger.logInfo("AIGCJsInterface", "markdownFlowingShow");
             Map<String, String> typeMat = new HashMap<>();
             mJsBridge.evaluateScript("markdownFlowingShow(" + new Gson().toJson(response) + ")", "AIBridge.", null);
@@ -1285,15 +1285,15 @@ public class AiSummaryContentView extends FrameLayout implements View.OnClickLis
                 // animation is used.
                 if (bridgeView != null && PackageUtils.isSupportFlowLoading(bridgeView.getContext())) {
                     renderParams.addProperty("loadingAnimBgSrc",
-                            AnimUrls.getLoadingBgSrc("flowStrearmerLoadingBg", mRenderConfig.isDarkMode(), true));
+                            AnimUrls.getAnimUrlByVariant("flowStrearmerLoadingBg", mRenderConfig.isDarkMode(), true));
                     renderParams.addProperty("loadingAnim", "flow");
                     if (mRenderConfig.isDarkMode()) {
-                        renderParams.addProperty("webviewBgColor", ColorUtils.toHexColor(
+                        renderParams.addProperty("webviewBgColor", ColorUtils.toRgbaString(
                                 mJsBridge.webView.getContext().getColor(R.color.ai_sumy_bottomsheet_bg_new)));
                     }
                 } else {
                     renderParams.addProperty("loadingAnimBgSrc",
-                            AnimUrls.getLoadingBgSrc("strearmerLoadingBg", mRenderConfig.isDarkMode(), false));
+                            AnimUrls.getAnimUrlByVariant("strearmerLoadingBg", mRenderConfig.isDarkMode(), false));
                     renderParams.addProperty("loadingAnim", "star");
                 }
             }
@@ -1426,7 +1426,7 @@ public class AiSummaryContentView extends FrameLayout implements View.OnClickLis
                 // Unlike insertSummary, the click still fires with only the preview state when the
                 // text read is empty.
                 if (!TextUtils.isEmpty(dataResult)) {
-                    dataObj.addProperty("plainText", CollectionUtils.getValue(JsonUtils2.jsonToMaps(dataResult), "text"));
+                    dataObj.addProperty("plainText", CollectionUtils.getValue(JsonUtils2.<String>jsonToMaps(dataResult), "text"));
                     dataObj.addProperty("insertToOrigin", isReplace);
                 }
 

@@ -170,6 +170,9 @@ public class AiSummaryLayout extends FrameLayout
     // 当前是否需要显示新版标题
     private boolean isNeedShowNewTitleStyle = false;
 
+    // 当前是否需要显示新的模版内容样式
+    private boolean isNeedShowNewTemplateContentStyle = false;
+
     private boolean isInTouchableArea;
 
     private FunctionClickListener mFunctionClickListener = new FunctionClickListener()
@@ -764,6 +767,11 @@ public class AiSummaryLayout extends FrameLayout
         return isNeedAddNewTemplate;
     }
 
+    public boolean isNeedShowNewTemplateContentStyle()
+    {
+        return isNeedShowNewTemplateContentStyle;
+    }
+
     /**
      * 底部sheed的样式
      */
@@ -801,6 +809,7 @@ public class AiSummaryLayout extends FrameLayout
      */
     private void setNeedShowNewTemplateContentStyle(boolean isNeedShowNewStyle)
     {
+        this.isNeedShowNewTemplateContentStyle = isNeedShowNewStyle;
         if (mContentView != null)
         {
             mContentView.setNeedShowNewTemplateContentStyle(isNeedShowNewStyle);
@@ -850,7 +859,7 @@ public class AiSummaryLayout extends FrameLayout
         {
             // Only the bottom inset is applied, as padding, so the new-style sheet sits above the
             // navigation bar; returning the insets unchanged lets children see them too.
-            Insets bottomInsets = windowInsets.getInsets(WindowInsetsCompat.Type.c());
+            Insets bottomInsets = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars());
             v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), bottomInsets.bottom);
             return windowInsets;
         });

@@ -31,7 +31,7 @@ import java.lang.ref.WeakReference;
 
 import interpolator.SmoothInterpolator;
 
-import utils.CommonUtils;
+import app.voice.util.CommonUtils2;
 
 /**
  * 标题及导出按钮显示View
@@ -229,7 +229,7 @@ public class AutoTitleLayoutView extends FrameLayout implements View.OnClickList
     }
 
     private boolean isShowToolbarTv() {
-        return CommonUtils.isChineseLanguage(mContext);
+        return CommonUtils2.isChineseLanguage(mContext);
     }
 
     public void setToolbarDesTvText(String desTxt) {
@@ -393,7 +393,7 @@ public class AutoTitleLayoutView extends FrameLayout implements View.OnClickList
             return 0;
         }
         // Adds 8dp of spacing after the left icon; a hidden icon contributes nothing.
-        return mTitleLeftIcon.getWidth() + CommonUtils.dpToPx(getContext(), 8.0);
+        return mTitleLeftIcon.getWidth() + CommonUtils2.dpToPx(getContext(), 8.0);
     }
 
     private float getMarginSize() {

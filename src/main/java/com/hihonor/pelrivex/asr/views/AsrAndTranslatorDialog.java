@@ -280,6 +280,17 @@ public class AsrAndTranslatorDialog {
     }
 
     /**
+     * set whether the user allows ASR to be switched on
+     *
+     * @param isOn initial state of the ASR switch
+     */
+    public void setAsrAllowOpen(boolean isOn) {
+        if (pageView != null) {
+            pageView.setAsrSwitchInitStatus(isOn);
+        }
+    }
+
+    /**
      * is show dialog
      */
     public void show() {

@@ -422,7 +422,7 @@ public class AsrPopupWindowControl {
             return;
         }
         if (translatorSettingsWindow != null) {
-            translatorSettingsWindow.dismissDialog();
+            translatorSettingsWindow.dismiss();
             translatorSettingsWindow = null;
         }
         translatorSettingsWindow = new AsrAndTranslatorDialog(context);
@@ -434,21 +434,21 @@ public class AsrPopupWindowControl {
         // dialog was opened.
         translatorSettingsWindow.setOnPageChangeCallBack(() -> {
             translatorSettingsWindow.setAsrAllowOpen(mAsrResultBean.isAsrUserAllowOpen());
-            translatorSettingsWindow.setTranslatorAllowOpen(mAsrResultBean.isTranslatorUserAllowOpen());
+            translatorSettingsWindow.setPageReady(mAsrResultBean.isTranslatorUserAllowOpen());
         });
         translatorSettingsWindow.setOnConfirmChangeListener(
             new AsrAndTranslatorDialog.AsrAndTranslatorListener() {
                 @Override
                 public void onConfirm() {
                     if (translatorSettingsWindow != null) {
-                        translatorSettingsWindow.dismissDialog();
+                        translatorSettingsWindow.dismiss();
                     }
                 }
 
                 @Override
                 public void onCancel() {
                     if (translatorSettingsWindow != null) {
-                        translatorSettingsWindow.dismissDialog();
+                        translatorSettingsWindow.dismiss();
                     }
                 }
 
@@ -467,7 +467,7 @@ public class AsrPopupWindowControl {
                         transStatusListener.closeTrans(status);
                     }
                     if (translatorSettingsWindow != null) {
-                        translatorSettingsWindow.dismissDialog();
+                        translatorSettingsWindow.dismiss();
                     }
                 }
 
@@ -482,7 +482,7 @@ public class AsrPopupWindowControl {
                         callback.closeAsr(asrNormalStatus);
                     }
                     if (translatorSettingsWindow != null) {
-                        translatorSettingsWindow.dismissDialog();
+                        translatorSettingsWindow.dismiss();
                     }
                 }
             }
@@ -568,7 +568,7 @@ public class AsrPopupWindowControl {
             }
             dialog.setAsrSelected(asrItem);
         }
-        dialog.setTranslatorAllowOpen(resultBean.isTranslatorUserAllowOpen());
+        dialog.setPageReady(resultBean.isTranslatorUserAllowOpen());
         dialog.setAsrAllowOpen(resultBean.isAsrUserAllowOpen());
         // The selection is cleared last, after all items are set, so a session that is off shows
         // nothing selected.
@@ -731,7 +731,7 @@ public class AsrPopupWindowControl {
         }
 
         if (translatorSettingsWindow != null) {
-            translatorSettingsWindow.dismissDialog();
+            translatorSettingsWindow.dismiss();
         }
 
         if (asrSettingsWindow != null) {

@@ -11,9 +11,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import plugin.IPluginService2;
-import util.SdkLog;
-import util.WorkerThreads;
+import pluginremote.IPluginService;
+import base.logging.SdkLog;
+import base.logging.AsrQueueWorker;
 
 /**
  * Binds the voice engine plugin service, then asks it for the named sub-binder and hands that to
@@ -28,18 +28,18 @@ public class EngineServiceConnector {
     private ExecutorService executor;
     private Context context;
     private AtomicInteger bindState;
-    private WorkerThreads.Worker handler;
+    private AsrQueueWorker.TaskQueue handler;
     private ServiceConnection connection;
     public EngineServiceConnector(Context context) {
         this.context = context.getApplicationContext();
         bindState = new AtomicInteger(0);
-        handler = WorkerThreads.create("AiEngineService");
+        handler = AsrQueueWorker.obtainQueue("AiEngineService");
         connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(final ComponentName name, final IBinder binder) {
                 // Connection callbacks are moved to the worker thread so handling runs in posting
                 // order and off the binder executor.
-                handler.post(new WorkerThreads.NamedTask("onServiceConnected") {
+                handler.post(new AsrQueueWorker.TaggedTask("onServiceConnected") {
                     @Override
                     public void run() {
                         handleServiceConnected(name, binder);
@@ -49,7 +49,7 @@ public class EngineServiceConnector {
 
             @Override
             public void onServiceDisconnected(final ComponentName name) {
-                handler.post(new WorkerThreads.NamedTask("onServiceDisconnected") {
+                handler.post(new AsrQueueWorker.TaggedTask("onServiceDisconnected") {
                     @Override
                     public void run() {
                         onServiceDisconnectedInThread(name);
@@ -60,17 +60,17 @@ public class EngineServiceConnector {
     }
 
     private void handleServiceConnected(ComponentName name, IBinder binder) {
-        SdkLog.info("AiEngineService", "VOICE_ADD_SDK service connected ");
+        SdkLog.logInfo("AiEngineService", "VOICE_ADD_SDK service connected ");
         EngineServiceCallback cb = callback;
         // A null callback means unbindService already ran; the late connection is released.
         if (cb == null) {
-            SdkLog.warn("AiEngineService",
+            SdkLog.logWarn("AiEngineService",
                     "VOICE_ADD_SDK service connected, but callback has dead");
             unbindService();
             return;
         }
         try {
-            IPluginService2 service = IPluginService2.IPluginServiceStub.asInterface(binder);
+            IPluginService service = IPluginService.IPluginServiceStub.asInterface(binder);
             if (service == null) {
                 cb.onServiceError(1001, "plugin service is null");
                 return;
@@ -84,18 +84,18 @@ public class EngineServiceConnector {
                 cb.onServiceError(1001, "bind service is null");
             }
         } catch (RemoteException e) {
-            SdkLog.exception("AiEngineService", "VOICE_ADD_SDK service connected error", e);
+            SdkLog.logWarnWithThrowable("AiEngineService", "VOICE_ADD_SDK service connected error", e);
             cb.onServiceError(1001, "connected error");
         }
     }
 
     private void onServiceDisconnectedInThread(ComponentName name) {
-        SdkLog.info("AiEngineService", "VOICE_ADD_SDK service disconnected");
+        SdkLog.logInfo("AiEngineService", "VOICE_ADD_SDK service disconnected");
         // Read before unbindService because that call clears callback.
         ServiceConnection cb = callback;
         unbindService();
         if (cb == null) {
-            SdkLog.warn("AiEngineService",
+            SdkLog.logWarn("AiEngineService",
                     "VOICE_ADD_SDK service disconnected, but callback has dead");
             return;
         }
@@ -105,13 +105,13 @@ public class EngineServiceConnector {
 
     public void bindService(String pluginName, EngineServiceCallback cb) {
         if (cb == null) {
-            SdkLog.warn("AiEngineService", "VOICE_ADD_SDK bind callback is null");
+            SdkLog.logWarn("AiEngineService", "VOICE_ADD_SDK bind callback is null");
             return;
         }
         // A second bind while bound is ignored and leaves the earlier callback and plugin name in
         // place.
         if (bindState.get() == 1) {
-            SdkLog.warn("AiEngineService", "VOICE_ADD_SDK bind service not repeat call");
+            SdkLog.logWarn("AiEngineService", "VOICE_ADD_SDK bind service not repeat call");
             return;
         }
         callback = cb;
@@ -129,15 +129,15 @@ public class EngineServiceConnector {
             boolean result = context.bindService(intent, Context.BIND_AUTO_CREATE,
                     executor, connection);
             if (result) {
-                SdkLog.debug("AiEngineService", "VOICE_ADD_SDK bind service succ");
+                SdkLog.logInfo("AiEngineService", "VOICE_ADD_SDK bind service succ");
                 // State is set only on success, so a failed bind can be retried.
                 bindState.set(1);
             } else {
-                SdkLog.warn("AiEngineService", "VOICE_ADD_SDK bind service fail");
+                SdkLog.logWarn("AiEngineService", "VOICE_ADD_SDK bind service fail");
                 cb.onServiceError(1001, "bind service fail");
             }
         } catch (SecurityException e) {
-            SdkLog.error("AiEngineService", "VOICE_ADD_SDK no permission to bind service");
+            SdkLog.logError("AiEngineService", "VOICE_ADD_SDK no permission to bind service");
             cb.onServiceError(1001, "no permission");
         }
     }
@@ -151,16 +151,16 @@ public class EngineServiceConnector {
                     executor.shutdown();
                     executor = null;
                 }
-                SdkLog.debug("AiEngineService",
+                SdkLog.logInfo("AiEngineService",
                         "VOICE_ADD_SDK unbind service successfully");
             } catch (SecurityException | IllegalArgumentException e) {
-                SdkLog.exception("AiEngineService", "VOICE_ADD_SDK unbind service error", e);
+                SdkLog.logWarnWithThrowable("AiEngineService", "VOICE_ADD_SDK unbind service error", e);
             }
         }
         // Cleared even when not bound, so late connection events are dropped.
         callback = null;
-        // Stops the worker thread, and this connector creates it only once, in the constructor.
-        handler.quit();
+        // Drops the tasks still queued for this connector on the shared worker thread.
+        handler.cancelAll();
     }
 
     public interface EngineServiceCallback extends ServiceConnection {

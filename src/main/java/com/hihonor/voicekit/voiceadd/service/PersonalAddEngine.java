@@ -11,7 +11,7 @@ import java.util.Objects;
 
 import app.callback.RecognitionListener;
 import app.callback.ResultCallback2;
-import log.SdkLog;
+import base.logging.SdkLog;
 
 /**
  * Client side of the personal add engine: binds to the engine service, then forwards detector
@@ -44,7 +44,7 @@ public class PersonalAddEngine {
         this.serviceConnection = new EngineServiceConnector.EngineServiceCallback() {
             @Override
             public void onServiceConnected(ComponentName serviceName, IBinder serviceBinder) {
-                SdkLog.debug(PersonalAddEngine.TAG, "VOICE_ADD_SDK personal add engine service connected");
+                SdkLog.logInfo(PersonalAddEngine.TAG, "VOICE_ADD_SDK personal add engine service connected");
                 try {
                     // The wrapper and callback adapter are created here, on connect, so every
                     // public call made before this point finds voiceAddWrapper null and only logs.
@@ -57,15 +57,15 @@ public class PersonalAddEngine {
                     // lands in the NullPointerException branch and is only logged.
                     PersonalAddEngine.this.voiceAddService.initEngine(PersonalAddEngine.this.initParams, PersonalAddEngine.this.serviceCallback);
                 } catch (IllegalStateException | NullPointerException e) {
-                    SdkLog.error(PersonalAddEngine.TAG, "VOICE_ADD_SDK personal add service init error");
+                    SdkLog.logError(PersonalAddEngine.TAG, "VOICE_ADD_SDK personal add service init error");
                 } catch (RemoteException e) {
-                    SdkLog.error(PersonalAddEngine.TAG, "VOICE_ADD_SDK personal add service init RemoteException: " + e.getMessage());
+                    SdkLog.logError(PersonalAddEngine.TAG, "VOICE_ADD_SDK personal add service init RemoteException: " + e.getMessage());
                 }
             }
 
             @Override
             public void onServiceDisconnected(ComponentName serviceName) {
-                SdkLog.debug(PersonalAddEngine.TAG, "VOICE_ADD_SDK personal add service disconnected");
+                SdkLog.logInfo(PersonalAddEngine.TAG, "VOICE_ADD_SDK personal add service disconnected");
                 // Clearing these marks the binder as dead; voiceAddWrapper is kept, so later
                 // detector calls still reach the disconnected service.
                 PersonalAddEngine.this.serviceCallback = null;
@@ -77,7 +77,7 @@ public class PersonalAddEngine {
 
             @Override
             public void onServiceError(int errorCode, String errorMsg) {
-                SdkLog.warn(PersonalAddEngine.TAG, "VOICE_ADD_SDK service error, code:" + errorCode);
+                SdkLog.logWarn(PersonalAddEngine.TAG, "VOICE_ADD_SDK service error, code:" + errorCode);
                 PersonalAddEngine.this.notifyError(errorCode, errorMsg);
             }
         };
@@ -89,7 +89,7 @@ public class PersonalAddEngine {
             // destroy, throws NullPointerException.
             this.serviceCallback.onInitError(1006, "bind error");
         } catch (RemoteException e) {
-            SdkLog.error(this.TAG, "VOICE_ADD_SDK personal add service init RemoteException: " + e.getMessage());
+            SdkLog.logError(this.TAG, "VOICE_ADD_SDK personal add service init RemoteException: " + e.getMessage());
         }
     }
 
@@ -110,7 +110,7 @@ public class PersonalAddEngine {
      * live. The helper is nulled, so a later init reports 1007 instead of binding again.
      */
     public void destroy() {
-        SdkLog.debug(this.TAG, "VOICE_ADD_SDK destroy engine");
+        SdkLog.logInfo(this.TAG, "VOICE_ADD_SDK destroy engine");
         if (this.voiceAddWrapper != null) {
             this.voiceAddWrapper.destroyEngine();
             this.voiceAddWrapper = null;
@@ -130,13 +130,13 @@ public class PersonalAddEngine {
      * null.
      */
     public void getAddResult2(Bundle initParams, RecognitionListener detectorCallback) {
-        SdkLog.debug(this.TAG, "VOICE_ADD_SDK start getAddResult(");
+        SdkLog.logInfo(this.TAG, "VOICE_ADD_SDK start getAddResult(");
         if (this.voiceAddWrapper != null) {
             this.detectorCallback = detectorCallback;
             this.resultWrapper = new DetectorListenerAdapter(this.detectorCallback);
             this.voiceAddWrapper.startDetector(initParams, this.resultWrapper);
         } else {
-            SdkLog.error(this.TAG, "VOICE_ADD_SDK voiceAddWrapper is null, return");
+            SdkLog.logError(this.TAG, "VOICE_ADD_SDK voiceAddWrapper is null, return");
         }
     }
 
@@ -145,7 +145,7 @@ public class PersonalAddEngine {
      * bound. Otherwise the listener and params are kept for the connect callback.
      */
     public void init(Map<String, String> initParams, ResultCallback2 errorListener) {
-        SdkLog.debug(this.TAG, "VOICE_ADD_SDK start init personal add engine");
+        SdkLog.logInfo(this.TAG, "VOICE_ADD_SDK start init personal add engine");
         if (initParams == null || errorListener == null)
             throw new NullPointerException("init parameters or listener is null");
         if (isHelperNull()) {
@@ -161,7 +161,7 @@ public class PersonalAddEngine {
      * Each call replaces the stored listener adapter, so only the latest callback is kept here.
      */
     public void startDetector(String appId, float[] audioData, RecognitionListener detectorCallback) {
-        SdkLog.debug(this.TAG, "VOICE_ADD_SDK start detector");
+        SdkLog.logInfo(this.TAG, "VOICE_ADD_SDK start detector");
         if (appId == null || audioData == null)
             throw new NullPointerException("detector param is null");
         if (detectorCallback == null)
@@ -171,7 +171,7 @@ public class PersonalAddEngine {
             this.resultWrapper = new DetectorListenerAdapter(this.detectorCallback);
             this.voiceAddWrapper.detectAudio(appId, audioData, this.resultWrapper);
         } else {
-            SdkLog.error(this.TAG, "VOICE_ADD_SDK voiceAddWrapper is null, return");
+            SdkLog.logError(this.TAG, "VOICE_ADD_SDK voiceAddWrapper is null, return");
         }
     }
 
@@ -180,13 +180,13 @@ public class PersonalAddEngine {
      * service connects.
      */
     public void stopDetector(String appId) {
-        SdkLog.debug(this.TAG, "VOICE_ADD_SDK stop detector");
+        SdkLog.logInfo(this.TAG, "VOICE_ADD_SDK stop detector");
         if (appId == null)
             throw new NullPointerException("stop detector appId is null");
         if (this.voiceAddWrapper != null) {
             this.voiceAddWrapper.stopDetector(appId);
         } else {
-            SdkLog.error(this.TAG, "VOICE_ADD_SDK voiceAddWrapper is null, return");
+            SdkLog.logError(this.TAG, "VOICE_ADD_SDK voiceAddWrapper is null, return");
         }
     }
 }

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 
 import java.util.Map;
 
-import log.SdkLog;
+import base.logging.SdkLog;
 
 /**
  * Forwards calls to the bound interface, logging each RemoteException instead of propagating it,
@@ -30,7 +30,7 @@ public class VoiceAddWrapper implements VoiceAddInterface {
         try {
             this.service.detectAudio(appId, buffers, detectorCallback);
         } catch (RemoteException e) {
-            SdkLog.error(TAG, "VOICE_ADD_SDK start detector exception:" + e.getMessage());
+            SdkLog.logError(TAG, "VOICE_ADD_SDK start detector exception:" + e.getMessage());
         }
     }
 
@@ -39,7 +39,7 @@ public class VoiceAddWrapper implements VoiceAddInterface {
         try {
             this.service.startDetector(params, detectorCallback);
         } catch (RemoteException e) {
-            SdkLog.error(TAG, "VOICE_ADD_SDK start detector exception:" + e.getMessage());
+            SdkLog.logError(TAG, "VOICE_ADD_SDK start detector exception:" + e.getMessage());
         }
     }
 
@@ -56,7 +56,7 @@ public class VoiceAddWrapper implements VoiceAddInterface {
         try {
             this.service.destroyEngine();
         } catch (RemoteException e) {
-            SdkLog.error(TAG, "VOICE_ADD_SDK destroy engine exception:" + e.getMessage());
+            SdkLog.logError(TAG, "VOICE_ADD_SDK destroy engine exception:" + e.getMessage());
         }
     }
 
@@ -67,18 +67,18 @@ public class VoiceAddWrapper implements VoiceAddInterface {
         try {
             this.service.stopDetector(appId);
         } catch (RemoteException e) {
-            SdkLog.error(TAG, "VOICE_ADD_SDK stop detector exception:" + e.getMessage());
+            SdkLog.logError(TAG, "VOICE_ADD_SDK stop detector exception:" + e.getMessage());
         }
     }
 
     @Override
-    public void initEngine(Map<String, String> initParam, InitListener resultListener) {
+    public void initEngine(Map<String, String> initParam, ResultListener resultListener) {
         if (initParam == null || resultListener == null)
             throw new NullPointerException("init parameters or listener is null");
         try {
             this.service.initEngine(initParam, resultListener);
         } catch (RemoteException e) {
-            SdkLog.error(TAG, "VOICE_ADD_SDK init exception:" + e.getMessage());
+            SdkLog.logError(TAG, "VOICE_ADD_SDK init exception:" + e.getMessage());
         }
     }
 }

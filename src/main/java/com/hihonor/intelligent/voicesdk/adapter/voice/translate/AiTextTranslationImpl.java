@@ -97,12 +97,12 @@ public class AiTextTranslationImpl implements AiTextTranslation {
                     // Throws NullPointerException if the backend delivers a result whose list is
                     // null.
                     for (com.hihonor.voicekit.voice.remote.translation.TextDetectResult
-                            .Possible possible : engineTextDetectResult.getResult()) {
+                            .Possible possible : engineTextDetectResult.getPossibles()) {
                         com.hihonor.intelligent.voicesdk.adapter.voice.translate.TextDetectResult
                                 .Possible pr = new com.hihonor.intelligent.voicesdk.adapter
                                 .voice.translate.TextDetectResult.Possible();
-                        pr.setLanguage(possible.getLanguage());
-                        pr.setScore(possible.getScore());
+                        pr.setLanguage(possible.getText());
+                        pr.setScore(possible.getConfidence());
                         result.add(pr);
                     }
                     textDetectResult.setResult(result);
