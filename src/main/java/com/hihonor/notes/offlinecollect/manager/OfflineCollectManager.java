@@ -196,7 +196,7 @@ public class OfflineCollectManager {
      */
     private void processCollectFinish(CollectTask task) {
         for (CollectCardInfo cardInfo : collectQueue) {
-            if (cardInfo.getUrl().equals(task.getUrl())) {
+            if (cardInfo.getUrl().equals(task.getOriginUrl())) {
                 cardInfo.setTitle(TextUtils.isEmpty(task.getPreferredTitle())
                         ? task.getDefaultTitle() : task.getPreferredTitle());
                 cardInfo.setSourceName(task.getSourceName());
@@ -230,7 +230,7 @@ public class OfflineCollectManager {
         if (task == null) {
             return;
         }
-        CollectUtils.logStep(task.getShareChannel(), "save note - add load finish list");
+        CollectUtils.logStep(task.getCollectEnter(), "save note - add load finish list");
         // Message 2 is posted before 1 so finished tasks are saved before the next load starts.
         loadFinishQueue.offer(task);
         handler.sendEmptyMessage(2);
@@ -267,7 +267,7 @@ public class OfflineCollectManager {
         if (task == null) {
             return;
         }
-        CollectUtils.logStep(task.getShareChannel(), "save note - add load list");
+        CollectUtils.logStep(task.getCollectEnter(), "save note - add load list");
         waitLoadQueue.offer(new TimedTask(task));
         handler.sendEmptyMessage(1);
     }
@@ -321,11 +321,11 @@ public class OfflineCollectManager {
         int count = 0;
         synchronized (waitLoadQueue) {
             for (TimedTask timedTask : waitLoadQueue) {
-                count += timedTask.task.getPhase() == CollectPhase.COLLECTING ? 1 : 0;
+                count += timedTask.task.getCollectStatus() == CollectPhase.COLLECTING ? 1 : 0;
             }
         }
         for (CollectTask task : loadFinishQueue) {
-            count += task.getPhase() == CollectPhase.COLLECTING ? 1 : 0;
+            count += task.getCollectStatus() == CollectPhase.COLLECTING ? 1 : 0;
         }
         return count;
     }
@@ -386,8 +386,8 @@ public class OfflineCollectManager {
                         NotePadLog.info(TAG, "process save to collectcenter done");
                         // Skips the local save and provider notify for gesture-share offline
                         // collects when the collect center is installed, and for status 3 or 4.
-                        if (!(task.getCardType() == CardType.OFFLINE_COLLECT
-                                && task.getShareChannel() == ShareChannel.GESTURE_SHARE
+                        if (!(task.getCollectType() == CardType.OFFLINE_COLLECT
+                                && task.getCollectEnter() == ShareChannel.GESTURE_SHARE
                                 && CollectUtils.isCollectCenterInstalled(collectContext))
                                 && task.getStatus() != 3
                                 && task.getStatus() != 4) {
@@ -396,13 +396,13 @@ public class OfflineCollectManager {
                         }
                         // The temporary file is deleted when the collect failed or produced no
                         // attachment.
-                        if (task.getError() != CollectError.DEFAULT || task.getAttachPath() == null) {
+                        if (task.getFailReason() != CollectError.DEFAULT || task.getAttachPath() == null) {
                             FileUtils2.deleteFileIfExists(task.getFilePath());
                         }
                         // A summary is requested only for offline collects that were not handed to
                         // the collect center, with the feature enabled and the user opted in.
-                        if (task.getCardType() == CardType.OFFLINE_COLLECT
-                                && !(task.getShareChannel() == ShareChannel.GESTURE_SHARE
+                        if (task.getCollectType() == CardType.OFFLINE_COLLECT
+                                && !(task.getCollectEnter() == ShareChannel.GESTURE_SHARE
                                 && CollectUtils.isCollectCenterInstalled(collectContext))
                                 && OfflineCollectConfig.getInstance().isEnabled()
                                 && SettingsUtils.isAigcYoyoChecked(collectContext)) {
@@ -424,7 +424,7 @@ public class OfflineCollectManager {
     public void handleWaitLoadQueue() {
         // Without a ready WebView nothing is loaded; tasks stay queued until the next trigger,
         // subject to the timeout.
-        if (manager == null || !manager.isWebViewReady()) {
+        if (manager == null || manager.isNotReady()) {
             NotePadLog.error(TAG, "handleOnWaitLoadQueue WebView is not available");
             return;
         }

@@ -174,7 +174,7 @@ public class CollectionActivity extends BaseBlurActivity implements View.OnClick
                     break;
                 case 1:
                     progressBar.setVisibility(View.GONE);
-                    statusTitleText.setText(collectManager.getCollectTitle(false));
+                    statusTitleText.setText(collectManager.getDisplayTitle(false));
                     statusShown = true;
                     break;
                 case 2:
@@ -376,7 +376,7 @@ public class CollectionActivity extends BaseBlurActivity implements View.OnClick
         // The web view is attached and the task is built only after initView, because the handler
         // and callbacks touch the views that initView looks up.
         webView = findViewById(R.id.html_content);
-        collectManager.attachWebView(webView);
+        collectManager.setWebView(webView);
         collectManager.buildTask(collectUrl, fromAssistant);
         // initNoteTag runs after initView because it needs folderRecyclerView and noteRecyclerView
         // to be present.

@@ -35,7 +35,7 @@ public class CollectionEmptyActivity extends BaseBlurActivity {
         CollectionManager collectionManager = OfflineCollectManager.getInstance().getCollectionManager();
         // The view is looked up and attached only when the manager reports its WebView ready;
         // otherwise nothing is attached and the activity still closes.
-        if (collectionManager.isWebViewReady()) {
+        if (!collectionManager.isNotReady()) {
             offlineCollectWebView = (WebView) this.findViewById(R.id.html_container);
             collectionManager.setWebView(offlineCollectWebView);
         }

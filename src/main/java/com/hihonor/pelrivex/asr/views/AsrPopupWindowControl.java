@@ -1064,9 +1064,9 @@ public class AsrPopupWindowControl {
         }
         asrSettingsDialog.setAsrSelected(asrItem);
         if (!resultBean.isOn()) {
-            asrSettingsDialog.clearPageSelection();
+            asrSettingsDialog.resetPage();
         }
-        asrSettingsDialog.setAsrAllowOpen(resultBean.isAsrUserAllowOpen());
+        asrSettingsDialog.setPageEnabled(resultBean.isAsrUserAllowOpen());
     }
 
 

@@ -52,12 +52,12 @@ public class NotePicSp {
         if (beanList == null || beanList.size() == 0 || cardInfoBean == null) {
             return false;
         }
-        String id = cardInfoBean.getTaskId();
+        String id = cardInfoBean.getUniqueId();
         if (TextUtils.isEmpty(id)) {
             return false;
         }
         for (CollectTask bean : beanList) {
-            if (id.equals(bean.getTaskId())) {
+            if (id.equals(bean.getUniqueId())) {
                 return true;
             }
         }
@@ -65,12 +65,12 @@ public class NotePicSp {
     }
 
     private Optional<Object> findMatchingBean(List<CollectTask> beanList, CollectTask cardInfoBean) {
-        String id = cardInfoBean.getTaskId();
+        String id = cardInfoBean.getUniqueId();
         if (TextUtils.isEmpty(id)) {
             return Optional.ofNullable(null);
         }
         for (CollectTask bean : beanList) {
-            if (id.equals(bean.getTaskId())) {
+            if (id.equals(bean.getUniqueId())) {
                 return Optional.ofNullable(bean);
             }
         }
@@ -129,7 +129,7 @@ public class NotePicSp {
             NotePadLog.warn(TAG, " save bean, preference is null");
             return;
         }
-        if (task.getCollectError() == CollectError.DEFAULT && task.getCardType() == CardType.OFFLINE_COLLECT) {
+        if (task.getFailReason() == CollectError.DEFAULT && task.getCollectType() == CardType.OFFLINE_COLLECT) {
             List<CollectTask> beanList = getTaskBeanList();
             if (beanList == null) {
                 beanList = new ArrayList<>();
