@@ -465,7 +465,7 @@ public class SessionServerManager {
     }
 
     private void loadFolders(Map<String, String> createFolders, List<EntityFolder> folderList) {
-        List<EntityFolder> dbFolderList = AppDatabase.getDatabase().folderDao().getAll();
+        List<EntityFolder> dbFolderList = AppDatabase.getDatabase().folderDao().getAllFolders();
         if (CollectionUtils.isEmpty(dbFolderList)) {
             addMissingFolders(createFolders, folderList);
             return;
@@ -528,7 +528,7 @@ public class SessionServerManager {
                                List<EntityAttach> attachList) {
         try {
             if (CollectionUtils.isNotEmpty(folderList)) {
-                AppDatabase.getDatabase().folderDao().insertAll(folderList);
+                AppDatabase.getDatabase().folderDao().insertFolderList(folderList);
             }
             AppDatabase.getDatabase().attachDao().insertAll(attachList);
             long[] insertIds = AppDatabase.getDatabase().noteDao().insertNotes(noteList);

@@ -72,7 +72,7 @@ public class NluClient {
                 // getFileDescriptor is reached by reflection. The dup gives the service its own
                 // descriptor, which is closed separately from the MemoryFile.
                 dup = ParcelFileDescriptor.dup((FileDescriptor) MemoryFile.class.getDeclaredMethod("getFileDescriptor", new Class[0]).invoke(memoryFile, new Object[0]));
-                executeNluServicePfd = instance.executeNluServicePfd(instance.getVoiceEngine(), str, dup, callerPackageName, hashMap);
+                executeNluServicePfd = instance.executeNluServiceByPfd(instance.getVoiceEngine(), str, dup, callerPackageName, hashMap);
                 if (executeNluServicePfd == null) {
                     NluLog.error(str3, "executeNluServiceByPfd, resultPfd is empty");
                     return "";
