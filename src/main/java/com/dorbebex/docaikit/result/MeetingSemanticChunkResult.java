@@ -21,12 +21,18 @@ public class MeetingSemanticChunkResult extends ExecuteResult {
      */
     private int chunkCount;
 
+    private String code;
+
 
     /**
      *@hide
      */
     public int getChunkCount() {
         return chunkCount;
+    }
+
+    public String getCode() {
+        return code;
     }
 
 

@@ -140,7 +140,7 @@ public class AuthV3Util {
             if (response.getCode().equals("0")) {
                 String token = response.getData().getAccessToken();
                 long currentTimeMillis =
-                        (response.getData().getExpireTime() - 300L) * 1000L + System.currentTimeMillis();
+                        (response.getData().getExpiresIn() - 300L) * 1000L + System.currentTimeMillis();
                 AccessTokenInfoHolder.getInstance().putAndStoreToSp(token, currentTimeMillis,
                         "openAiGateway");
                 return new IntelligentAccessAuthResp(AuthCodeDesc.AUTH_SUCCESS);

@@ -1898,7 +1898,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
 
         initMenuViews();
         if (CurvedScreenUtils.isCurvedScreen()) {
-            CurvedScreenUtils.applyCurvedPadding(this, mShareAppLayout, true);
+            CurvedScreenUtils.adaptCurvedSide(mShareAppLayout, true);
             CurvedScreenUtils.adaptCurvedSide(mScrollView, true);
             CurvedScreenUtils.adaptCurvedSide(mDetailLayout, true);
         }

@@ -14,7 +14,7 @@ import android.view.View;
 import com.hihonor.baselib.util.BitmapUtil;
 import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.baselib.util.NotesUtils;
-import com.hihonor.baselib.utils.CollectionUtils2;
+import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.db.AppDatabase;
 
@@ -109,7 +109,7 @@ public class ShareBitmapTask extends AsyncTask<Void, Void, String> {
         List<Element> list = Jsoup.parse(htmlStr).body().children();
         List<String> pathList = new ArrayList<String>();
         for (Element e : list) {
-            String divClass = e.attributes().attr("class");
+            String divClass = e.attr("class");
             // Only top-level body children whose class contains "Nk" or "Ni" are searched,
             // including all their descendants.
             if (divClass.contains("Nk")) {
@@ -122,8 +122,8 @@ public class ShareBitmapTask extends AsyncTask<Void, Void, String> {
     }
 
     private void collectImageIds(Element e, List<String> pathList) {
-        String cid = e.attributes().attr("hid");
-        String src = e.attributes().attr("src");
+        String cid = e.attr("hid");
+        String src = e.attr("src");
         // When src is not a content URI or hid is empty, the id is taken after the first colon of
         // src; "a:b:c" gives "b".
         if (TextUtils.isEmpty(src) || !NotesUtils.isContentUri(src) || TextUtils.isEmpty(cid)) {
@@ -163,7 +163,7 @@ public class ShareBitmapTask extends AsyncTask<Void, Void, String> {
             }
         }
         // If no path matches any id, all attachment paths are used instead.
-        if (CollectionUtils2.isNotEmpty(sourceImageList)) {
+        if (CollectionUtils.isNotEmpty(sourceImageList)) {
             allImgList = sourceImageList;
         }
         return allImgList;

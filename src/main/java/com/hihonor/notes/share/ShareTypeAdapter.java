@@ -63,8 +63,8 @@ public class ShareTypeAdapter extends BaseAdapter {
 
         // The document row shows if either office app is installed, or if either "no ...
         // installed" flag is true.
-        visibleFlags[2] = TorveNixManager.isWpsInstalled() || noHonorOfficeInstalled || noWpsInstalled
-                || TorveNixManager.isHonorOfficeInstalled();
+        visibleFlags[2] = WebShareManager.isWpsInstalled() || noHonorOfficeInstalled || noWpsInstalled
+                || WebShareManager.isHonorOfficeInstalled();
         // 分享到设备
         visibleFlags[3] = deviceSharable && HnNotePadApplication.isDeviceShareSupported();
         // Outside the export scene the picture and text rows are always hidden, whatever was

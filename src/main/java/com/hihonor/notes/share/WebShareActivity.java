@@ -399,7 +399,7 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
         imagePath = getShareImagePath();
         initMenuViews();
         if (CurvedScreenUtils.isCurvedScreen()) {
-            CurvedScreenUtils.adaptLayout(this, appShareBar, true);
+            CurvedScreenUtils.adaptCurvedSide(appShareBar, true);
             CurvedScreenUtils.adaptCurvedSide(scrollView, true);
             CurvedScreenUtils.adaptCurvedSide(detailContainer, true);
         }
@@ -2229,7 +2229,7 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
                 String permission = android.os.Build.VERSION.SDK_INT < 33
                         ? "android.permission.WRITE_EXTERNAL_STORAGE"
                         : "android.permission.READ_MEDIA_IMAGES";
-                if (PermissionUtils.checkAndRequestPermission(WebShareActivity.this, permission,
+                if (PermissionUtils.requestPermissionIfNeeded(WebShareActivity.this, permission,
                         PERMISSION_WRITE_EXTERNAL_STORAGE)) {
                     startSaveImage();
                 }
