@@ -6,7 +6,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.hihonor.baselib.util.FileReadUtils;
+import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.notes.HnNotePadApplication;
 
 import java.io.File;
@@ -157,7 +157,7 @@ public class CollectionConfigManager {
                 }
             }
         }
-        String strReadStringFromFile = FileReadUtils.readStringFromFile(CollectionCotaCfgManager.getInstance().getParseRuleConfigFile());
+        String strReadStringFromFile = FileUtils2.readStringFromFile(CollectionCotaCfgManager.getInstance().getParseRuleConfigFile());
         if (strReadStringFromFile == null) {
             Log.e(TAG, "parse rule info is null");
             return null;

@@ -28,7 +28,7 @@ import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.baselib.util.FileUtils2;
 import app.io.IOUtils;
 import com.hihonor.baselib.util.NotesUtils;
-import com.hihonor.baselib.util.PreferenceUtil;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.notes.note.NoteManager;
@@ -199,7 +199,7 @@ public class CollectionTaskLoader {
     private void initAIGCAgent(Context context) {
         if (!CommonUtils.isGlobalVersion()
                 && OfflineCollectConfig.getInstance().isEnabled()
-                && PreferenceUtil.isAigcYoyoChecked(context)) {
+                && SettingsUtils.isAigcYoyoChecked(context)) {
             SummaryTaskQueue.getInstance().initTranslation();
         }
     }
@@ -810,7 +810,7 @@ public class CollectionTaskLoader {
 
                         String fileName =
                                 url.split("/")[url.split("/").length - 1];
-                        FileUtils
+                        FileUtils2
                                 .deleteFileQuietly(
                                         new File(mContext.getExternalFilesDir("collect")
                                                 + "/source/" + fileName));
