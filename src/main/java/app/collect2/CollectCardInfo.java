@@ -24,13 +24,21 @@ public class CollectCardInfo {
     private boolean collected;
 
     private String filePath;
+    // the collected page's url: the card's key in the offline collect queue
+    private String url;
+    private boolean saved;
+    private boolean pendingFinish;
+    private String content;
+    private String sourceName;
+    private String packageName;
+    private String origin;
 
     /**
-     * Only filePath is set here. Every other field stays null, zero or false until its setter
+     * Only the url is set here. Every other field stays null, zero or false until its setter
      * runs.
      */
-    public CollectCardInfo(String path) {
-        this.filePath = path;
+    public CollectCardInfo(String url) {
+        this.url = url;
     }
 
     public int getImageCount() {
@@ -54,8 +62,8 @@ public class CollectCardInfo {
     }
 
     /**
-     * Two cards are equal only when they have the same runtime class and equal non-null file
-     * paths.
+     * Two cards are equal only when they have the same runtime class and equal non-null
+     * urls.
      */
     @Override
     public boolean equals(Object obj) {
@@ -70,12 +78,12 @@ public class CollectCardInfo {
         }
 
         CollectCardInfo instance = (CollectCardInfo) obj;
-        // A card with a null path equals nothing but itself, even another card whose path is also
+        // A card with a null url equals nothing but itself, even another card whose url is also
         // null.
-        if (this.filePath == null) {
+        if (this.url == null) {
             return false;
         }
-        return this.filePath.equals(instance.filePath);
+        return this.url.equals(instance.url);
     }
 
     public String getThumbnailPath() {
@@ -151,5 +159,49 @@ public class CollectCardInfo {
 
     public void setDisplayName(String displayName) {
         this.displayName = displayName;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public boolean isSaved() {
+        return saved;
+    }
+
+    public void setSaved(boolean saved) {
+        this.saved = saved;
+    }
+
+    public void setPendingFinish(boolean pendingFinish) {
+        this.pendingFinish = pendingFinish;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setSourceName(String sourceName) {
+        this.sourceName = sourceName;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public String getOrigin() {
+        return origin;
+    }
+
+    public void setOrigin(String origin) {
+        this.origin = origin;
     }
 }

@@ -78,6 +78,18 @@ public class CollectTask {
     private String backgroundColor;
     private String sourceAppName;
     private int hasAttach;
+    // "sourceKey#pageId" (or the page id of a content uri); its part before '#' names the parse rule
+    private String parseRuleKey;
+    private String sourcePackageName;
+    private String sourceActivity;
+    private int shareType;
+    private String extraInfo;
+    private boolean titleFromContent;
+    private int collectCount;
+    private String contentPath;
+    // the MHT file the page is saved to
+    private String filePath;
+    private boolean finished;
 
     //标示是否取消收藏
     private boolean cancelled = false;
@@ -460,5 +472,57 @@ public class CollectTask {
 
     public void setHasAttach(int hasAttach) {
         this.hasAttach = hasAttach;
+    }
+
+    public String getParseRuleKey() {
+        return parseRuleKey;
+    }
+
+    public void setParseRuleKey(String parseRuleKey) {
+        this.parseRuleKey = parseRuleKey;
+    }
+
+    public String getSourcePackageName() {
+        return sourcePackageName;
+    }
+
+    public void setSourcePackageName(String sourcePackageName) {
+        this.sourcePackageName = sourcePackageName;
+    }
+
+    public void setSourceActivity(String sourceActivity) {
+        this.sourceActivity = sourceActivity;
+    }
+
+    public void setShareType(int shareType) {
+        this.shareType = shareType;
+    }
+
+    public void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
+    }
+
+    public void setTitleFromContent(boolean titleFromContent) {
+        this.titleFromContent = titleFromContent;
+    }
+
+    public void setCollectCount(int collectCount) {
+        this.collectCount = collectCount;
+    }
+
+    public void setContentPath(String contentPath) {
+        this.contentPath = contentPath;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public void setFinished(boolean finished) {
+        this.finished = finished;
     }
 }

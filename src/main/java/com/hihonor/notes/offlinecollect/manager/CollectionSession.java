@@ -168,7 +168,7 @@ public class CollectionSession extends CollectionManager implements ServicePriva
                 // background.
                 task = new CollectTask(url, resultUrl, shareChannel);
                 preloadEnabled = true;
-                task.setContentUri(sourceKey);
+                task.setParseRuleKey(sourceKey);
                 // A preloaded url only gets its exposure reported; no new load starts.
                 if (isPreloaded(url)) {
                     NotePadLog.debug(TAG, "this url has preloaded.");
@@ -407,7 +407,7 @@ public class CollectionSession extends CollectionManager implements ServicePriva
         if (!TextUtils.isEmpty(title)) {
             task.setTitle(title);
         }
-        task.setSourcePackage(packageName);
+        task.setSourcePackageName(packageName);
         task.setSourceActivity(activityName);
         task.setShareType(shareType);
         task.setSourceAppName(appName);
@@ -422,9 +422,9 @@ public class CollectionSession extends CollectionManager implements ServicePriva
         task.setClickableTime(System.currentTimeMillis());
         // Content uris use the page id alone; other urls are prefixed with the source key and "#".
         if (url.startsWith("content://")) {
-            task.setContentUri(pageId);
+            task.setParseRuleKey(pageId);
         } else {
-            task.setContentUri(sourceKey + "#" + pageId);
+            task.setParseRuleKey(sourceKey + "#" + pageId);
         }
         // Without a loader the task is built but never enqueued.
         if (taskLoader == null) {

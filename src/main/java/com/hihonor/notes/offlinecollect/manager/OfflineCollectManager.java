@@ -120,7 +120,7 @@ public class OfflineCollectManager {
         // to be finished later.
         for (CollectCardInfo cardInfo : collectQueue) {
             if (cardInfo.getUrl().equals(url)) {
-                if (cardInfo.isReady()) {
+                if (cardInfo.isSaved()) {
                     CollectCenterProvider.provideCollectInfo(cardInfo);
                     collectQueue.remove(cardInfo);
                 } else {
@@ -145,7 +145,7 @@ public class OfflineCollectManager {
         for (CollectCardInfo cardInfo : collectQueue) {
             if (cardInfo.getUrl().equals(url)) {
                 if (isOK) {
-                    if (cardInfo.isReady()) {
+                    if (cardInfo.isSaved()) {
                         CollectCenterProvider.provideCollectInfo(cardInfo);
                         collectQueue.remove(cardInfo);
                     } else {
@@ -199,13 +199,13 @@ public class OfflineCollectManager {
             if (cardInfo.getUrl().equals(task.getOriginUrl())) {
                 cardInfo.setTitle(TextUtils.isEmpty(task.getPreferredTitle())
                         ? task.getDefaultTitle() : task.getPreferredTitle());
-                cardInfo.setSourceName(task.getSourceName());
+                cardInfo.setSourceName(task.getSourceAppName());
                 cardInfo.setContent(task.getContent());
-                cardInfo.setPackageName(task.getPackageName());
+                cardInfo.setPackageName(task.getSourcePackageName());
                 cardInfo.setEntityNote(task.getEntityNote());
                 cardInfo.setAttachPath(task.getAttachPath());
                 cardInfo.setFilePath(task.getFilePath());
-                cardInfo.setOrigin(task.getOrigin());
+                cardInfo.setOrigin(task.getOriginUrl());
                 cardInfo.setStatus(task.getStatus());
                 // 状态为3或4时直接提供给收藏中心
                 if (!cardInfo.isSaved() && task.getStatus() != 3 && task.getStatus() != 4) {
@@ -435,7 +435,7 @@ public class OfflineCollectManager {
                 // Tasks older than 15 s are discarded without being reported anywhere.
                 if (timedTask.isExpired()) {
                     iterator.remove();
-                    NotePadLog.error(TAG, "task time out, package is " + timedTask.task.getPackageName());
+                    NotePadLog.error(TAG, "task time out, package is " + timedTask.task.getSourcePackageName());
                     continue;
                 }
                 if (!timedTask.task.isLoaded()) {

@@ -84,7 +84,7 @@ public class ShareCollectionManager extends CollectionManager {
         uuid = content;
         filePath = CollectUtils.getMhtFilePath(uuid);
         task.setFilePath(filePath);
-        bindTask(uuid, task.getFolderUuid(), task.getCollectEnter());
+        bindTask(uuid, task.getTag(), task.getCollectEnter());
     }
 
     /**

@@ -399,15 +399,15 @@ public class CollectCenterProvider extends ContentProvider {
         bundle.putString("update_card_title",
                 collectCardInfo.getTitle());
         bundle.putString("update_card_link",
-                collectCardInfo.getLink());
+                collectCardInfo.getUrl());
         bundle.putString("url_for_mht",
-                collectCardInfo.getUrlForMht());
+                collectCardInfo.getOrigin());
         bundle.putString("package_name",
                 collectCardInfo.getPackageName());
         bundle.putInt("contentRequestType",
                 collectCardInfo.getContentRequestType());
         bundle.putBoolean("is_show_gesture_note_pad_snack_bar", false);
-        EntityNote entityNote = collectCardInfo.getEntityNote();
+        EntityNote entityNote = collectCardInfo.getNote();
         if (entityNote == null || TextUtils.isEmpty(entityNote.htmlContent)) {
             try {
                 context.getContentResolver()
@@ -423,7 +423,7 @@ public class CollectCenterProvider extends ContentProvider {
         fillExceededContent(noteMap, entityNote, bundle, "");
         bundle.putString("entity_node", JsonUtils2.toJson2(noteMap));
 
-        List<ImageBean> imageBeans = collectCardInfo.getImageList();
+        List<ImageBean> imageBeans = collectCardInfo.getImages();
         if (imageBeans != null && imageBeans.size() > 0) {
             String imageBeanJson = JsonUtils2.toJson2(imageBeans);
             if (exceedsByteLimit(imageBeanJson, 51200)) {
@@ -438,10 +438,10 @@ public class CollectCenterProvider extends ContentProvider {
             bundle.putString("rule_Name",
                     collectCardInfo.getRuleName());
             bundle.putString("web_loading_url",
-                    collectCardInfo.getLink());
+                    collectCardInfo.getUrl());
 
-            if (!TextUtils.isEmpty(collectCardInfo.getMhtFilePath())) {
-                File tmpFile = new File(collectCardInfo.getMhtFilePath());
+            if (!TextUtils.isEmpty(collectCardInfo.getFilePath())) {
+                File tmpFile = new File(collectCardInfo.getFilePath());
                 if (tmpFile.exists()) {
                     Uri contentUri = FileProvider.getUriForFile(HnNotePadApplication.getInstance(),
                             "com.hihonor.notepad", tmpFile);

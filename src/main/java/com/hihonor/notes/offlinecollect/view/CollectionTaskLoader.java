@@ -321,7 +321,7 @@ public class CollectionTaskLoader {
                 }
                 if (request != null && request.getUrl() != null
                     && !TextUtils.isEmpty(request.getUrl().toString()) &&
-                    mLoadingTask != null && !mLoadingTask.isImportantUrl(request.getUrl().toString())) {
+                    mLoadingTask != null && !mLoadingTask.isUrlCollected(request.getUrl().toString())) {
                     NotePadLog.info(TAG, "not important url, return. Error:" + error.getErrorCode());
                     return;
                 }
@@ -415,7 +415,7 @@ public class CollectionTaskLoader {
                     String url = request.getUrl().toString();
                     if (URLUtil.isNetworkUrl(url)) {
                         NotePadLog.info(TAG, "offline collect override url loading.");
-                        mLoadingTask.addOverrideUrl(url);
+                        mLoadingTask.addUrl(url);
                         view.loadUrl(url);
                     }
                     return true;
@@ -600,7 +600,7 @@ public class CollectionTaskLoader {
         if (task.getParseRuleKey() != null) {
             String[] curArr = task.getParseRuleKey().split("#");
             info = CollectionConfigManager.getInstance()
-                    .getAppParseRuleInfoObj(curArr[0], mLoadingTask.getSource());
+                    .getAppParseRuleInfoObj(curArr[0], mLoadingTask.getSourcePackageName());
         }
         if (info != null) {
             mParseRuleJsonStr = CollectionConfigManager.getInstance()
@@ -791,7 +791,7 @@ public class CollectionTaskLoader {
                 } else {
                     NotePadLog.error(TAG, "imgList and imgUuidList length error.");
                 }
-                mLoadingTask.setImageList(bean);
+                mLoadingTask.setImages(bean);
             }
             procCompleteTask(mLoadingTask);
         }
