@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
-import com.hihonor.mmsearch.basis.brainservice.connect.AsrSettingsWindow;
+import com.hihonor.mmsearch.basis.brainservice.connect.BrainServiceConnector;
 import com.hihonor.mmsearch.sdksearch.callback.ISearchResultCallback;
 import com.hihonor.mmsearch.sdksearch.module.GroupCountRequest;
 import com.hihonor.mmsearch.sdksearch.module.GroupCountResponse;
@@ -189,7 +189,7 @@ public class GallaTecManager {
         if (callback == null) {
             AppLogger.info(TAG, "callback is null, no need callback");
         } else {
-            new AsrSettingsWindow(context).triggerEvent(triggerEventType, "GallaTecAsm", param, json -> {
+            new BrainServiceConnector(context).sendRequest(triggerEventType, "GallaTecAsm", param, json -> {
                 JsonObject jobj;
                 try {
                     // A reply that is not a JSON object is turned into a FAIL_REASON_OTHER
