@@ -334,7 +334,7 @@ public class CollectionTaskLoader {
                     case WebViewClient.ERROR_TIMEOUT:
                     case WebViewClient.ERROR_REDIRECT_LOOP:
                         if (CollectUtils.isOnlineSaveNeeded(mLoadingTask)) {
-                            mCollectionManager.saveCollectedTask("",
+                            mCollectionManager.updateCollectInfo("",
                                     mLoadingTask.getOriginUrl());
                         }
                         break;
