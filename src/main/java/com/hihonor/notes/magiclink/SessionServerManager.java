@@ -610,7 +610,10 @@ public class SessionServerManager {
     private void createWatchNotes(List<EntityNote> noteList, List<EntityAttach> attachList,
                                   Map<String, String> mCreateFolders, File[] fileList, boolean isSessionClose) {
         String noteDir = NotesUtils.getNotesDir(mContext) + File.separator;
-        List<String> dbAttach = AppDatabase.getDatabase().attachDao().getAll();
+        List<String> dbAttach = new ArrayList<>();
+        for (EntityAttach attach : AppDatabase.getDatabase().attachDao().getAll()) {
+            dbAttach.add(attach.fileName);
+        }
         // These are declared outside the loop. When a dir's last MP3 name can't be parsed, the
         // folder and title from the previous dir are reused.
         String currentFolderUuid = "";

@@ -704,10 +704,10 @@ public class ExportActivity extends BaseBlurActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         NotePadLog.info(TAG, "onCreate start");
-        // Only the office package may open this screen, and only when WebShareManager.isOwnApp()
-        // holds; anything else finishes before any view is built.
+        // Only the office package may open this screen, and only when it is installed with a
+        // passing signature check; anything else finishes before any view is built.
         String callingPackage = getCallingPackage();
-        if (!TextUtils.equals(callingPackage, "com.hihonor.hnoffice") || !WebShareManager.isOwnApp()) {
+        if (!TextUtils.equals(callingPackage, "com.hihonor.hnoffice") || !WebShareManager.isHonorOfficeInstalled()) {
             NotePadLog.warn(TAG, "onCreate: not hnoffice or not own app, finish!");
             finish();
             return;
