@@ -126,7 +126,7 @@ public class BrainServiceConnector {
                 } else if (result.containsKey("connect_brain_fail")) {
                     bizCallback.result(String.valueOf(result.get("connect_brain_fail")));
                 } else {
-                    bizCallback.result(JsonUtil2.toJson8(result));
+                    bizCallback.result(JsonUtil2.toJson(result));
                 }
             }
 
