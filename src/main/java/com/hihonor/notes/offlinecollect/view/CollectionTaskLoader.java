@@ -28,7 +28,7 @@ import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.baselib.util.FileUtils2;
 import app.io.IOUtils;
 import com.hihonor.baselib.util.NotesUtils;
-import com.hihonor.baselib.util.PreferenceUtil;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.notes.note.NoteManager;
@@ -199,7 +199,7 @@ public class CollectionTaskLoader {
     private void initAIGCAgent(Context context) {
         if (!CommonUtils.isGlobalVersion()
                 && OfflineCollectConfig.getInstance().isEnabled()
-                && PreferenceUtil.isAigcYoyoChecked(context)) {
+                && SettingsUtils.isAigcYoyoChecked(context)) {
             SummaryTaskQueue.getInstance().initTranslation();
         }
     }
@@ -321,7 +321,7 @@ public class CollectionTaskLoader {
                 }
                 if (request != null && request.getUrl() != null
                     && !TextUtils.isEmpty(request.getUrl().toString()) &&
-                    mLoadingTask != null && !mLoadingTask.isImportantUrl(request.getUrl().toString())) {
+                    mLoadingTask != null && !mLoadingTask.isUrlCollected(request.getUrl().toString())) {
                     NotePadLog.info(TAG, "not important url, return. Error:" + error.getErrorCode());
                     return;
                 }
@@ -334,7 +334,7 @@ public class CollectionTaskLoader {
                     case WebViewClient.ERROR_TIMEOUT:
                     case WebViewClient.ERROR_REDIRECT_LOOP:
                         if (CollectUtils.isOnlineSaveNeeded(mLoadingTask)) {
-                            mCollectionManager.saveCollectedTask("",
+                            mCollectionManager.updateCollectInfo("",
                                     mLoadingTask.getOriginUrl());
                         }
                         break;
@@ -415,7 +415,7 @@ public class CollectionTaskLoader {
                     String url = request.getUrl().toString();
                     if (URLUtil.isNetworkUrl(url)) {
                         NotePadLog.info(TAG, "offline collect override url loading.");
-                        mLoadingTask.addOverrideUrl(url);
+                        mLoadingTask.addUrl(url);
                         view.loadUrl(url);
                     }
                     return true;
@@ -600,7 +600,7 @@ public class CollectionTaskLoader {
         if (task.getParseRuleKey() != null) {
             String[] curArr = task.getParseRuleKey().split("#");
             info = CollectionConfigManager.getInstance()
-                    .getAppParseRuleInfoObj(curArr[0], mLoadingTask.getSource());
+                    .getAppParseRuleInfoObj(curArr[0], mLoadingTask.getSourcePackageName());
         }
         if (info != null) {
             mParseRuleJsonStr = CollectionConfigManager.getInstance()
@@ -791,7 +791,7 @@ public class CollectionTaskLoader {
                 } else {
                     NotePadLog.error(TAG, "imgList and imgUuidList length error.");
                 }
-                mLoadingTask.setImageList(bean);
+                mLoadingTask.setImages(bean);
             }
             procCompleteTask(mLoadingTask);
         }
@@ -810,7 +810,7 @@ public class CollectionTaskLoader {
 
                         String fileName =
                                 url.split("/")[url.split("/").length - 1];
-                        FileUtils
+                        FileUtils2
                                 .deleteFileQuietly(
                                         new File(mContext.getExternalFilesDir("collect")
                                                 + "/source/" + fileName));
