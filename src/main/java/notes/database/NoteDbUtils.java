@@ -161,7 +161,7 @@ public class NoteDbUtils {
             }
         }
         // The set is copied into a list because the DAO method takes a list.
-        return AppDatabase.getDatabase().noteDao().insertOrReplaceAll(new ArrayList<>(entityNoteSet));
+        return AppDatabase.getDatabase().noteDao().insertNotes(new ArrayList<>(entityNoteSet));
     }
 
     /**

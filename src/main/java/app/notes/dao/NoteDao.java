@@ -675,4 +675,174 @@ public interface NoteDao {
     void updateTitle(String uuid, String title, String titleType);
 
     void updateSyncStatusAndModifyTime(String uuid, int status, long modifyTime);
+
+    /** Widget cards: the newest non-deleted notes of the given lock states, pinned first. */
+    List<EntityListNote> queryAllNotesByModifyTime(List<Integer> lockStatus, int limit);
+
+    List<EntityListNote> queryAllNotesByCreateTime(List<Integer> lockStatus, int limit);
+
+    List<EntityListNote> queryFavoriteNotesByModifyTime(List<Integer> lockStatus, int limit);
+
+    List<EntityListNote> queryFavoriteNotesByCreateTime(List<Integer> lockStatus, int limit);
+
+    List<EntityListNote> queryFolderNotesByModifyTime(String folderUuid, List<Integer> lockStatus, int limit);
+
+    List<EntityListNote> queryFolderNotesByCreateTime(String folderUuid, List<Integer> lockStatus, int limit);
+
+    /** Handwritten notes (types 5 and 6). */
+    List<EntityListNote> queryDefaultHandwritingNotesByModifyTime(List<Integer> lockStatus, int limit);
+
+    List<EntityListNote> queryDefaultHandwritingNotesByCreateTime(List<Integer> lockStatus, int limit);
+
+    /** Text notes (every type but 5 and 6). */
+    List<EntityListNote> queryTextHandwritingNotesByModifyTime(List<Integer> lockStatus, int limit);
+
+    List<EntityListNote> queryTextHandwritingNotesByCreateTime(List<Integer> lockStatus, int limit);
+
+    List<EntityListNote> queryLockedNotesByModifyTime(int limit);
+
+    List<EntityListNote> queryLockedNotesByCreateTime(int limit);
+
+    /** The note a new single-note card shows: the first unlocked note in list order (0 = modify time). */
+    EntityNote queryTopNote(long sortOrder);
+
+    /** Search: notes whose title or text contains the keyword (likeKeyword is "%keyword%"). */
+    List<EntityWithContentListNote> searchNotesByModifyTime(int deleteFlag, List<Integer> lockStatus, String likeKeyword, String keyword);
+
+    List<EntityWithContentListNote> searchNotesByCreateTime(int deleteFlag, List<Integer> lockStatus, String likeKeyword, String keyword);
+
+    List<EntityWithContentListNote> searchNotesInUuidsByModifyTime(int deleteFlag, List<Integer> lockStatus, String likeKeyword, String keyword, List<String> uuids);
+
+    List<EntityWithContentListNote> searchNotesInUuidsByCreateTime(int deleteFlag, List<Integer> lockStatus, String likeKeyword, String keyword, List<String> uuids);
+
+    List<EntityWithContentListNote> searchNotesInFoldersByModifyTime(int deleteFlag, String likeKeyword, List<String> folderUuids, String keyword);
+
+    List<EntityWithContentListNote> searchNotesInFoldersByCreateTime(int deleteFlag, String likeKeyword, List<String> folderUuids, String keyword);
+
+    List<EntityWithContentListNote> searchAllNotesInFoldersByModifyTime(int deleteFlag, String likeKeyword, List<String> folderUuids, String keyword);
+
+    List<EntityWithContentListNote> searchAllNotesInFoldersByCreateTime(int deleteFlag, String likeKeyword, List<String> folderUuids, String keyword);
+
+    /** Notes of the folders still shown (not deleted). */
+    List<EntityWithContentListNote> searchFolderNotesByModifyTime(int deleteFlag, String likeKeyword, String keyword, List<Integer> lockStatus);
+
+    List<EntityWithContentListNote> searchFolderNotesByCreateTime(int deleteFlag, String likeKeyword, String keyword, List<Integer> lockStatus);
+
+    /** Text notes (the "text" tab); the All variants include locked notes. */
+    List<EntityWithContentListNote> searchHandwritingNotesByModifyTime(int deleteFlag, String likeKeyword, String keyword);
+
+    List<EntityWithContentListNote> searchHandwritingNotesByCreateTime(int deleteFlag, String likeKeyword, String keyword);
+
+    List<EntityWithContentListNote> searchAllHandwritingNotesByModifyTime(int deleteFlag, String likeKeyword, String keyword);
+
+    List<EntityWithContentListNote> searchAllHandwritingNotesByCreateTime(int deleteFlag, String likeKeyword, String keyword);
+
+    /** Handwritten notes (the "handwriting" tab, types 5 and 6). */
+    List<EntityWithContentListNote> searchDocNotesByModifyTime(int deleteFlag, String likeKeyword, String keyword);
+
+    List<EntityWithContentListNote> searchDocNotesByCreateTime(int deleteFlag, String likeKeyword, String keyword);
+
+    List<EntityWithContentListNote> searchAllDocNotesByModifyTime(int deleteFlag, String likeKeyword, String keyword);
+
+    List<EntityWithContentListNote> searchAllDocNotesByCreateTime(int deleteFlag, String likeKeyword, String keyword);
+
+    /** Favourite notes. */
+    List<EntityWithContentListNote> searchCardNotesByModifyTime(int deleteFlag, String likeKeyword, String keyword);
+
+    List<EntityWithContentListNote> searchCardNotesByCreateTime(int deleteFlag, String likeKeyword, String keyword);
+
+    List<EntityWithContentListNote> searchAllCardNotesByModifyTime(int deleteFlag, String likeKeyword, String keyword);
+
+    List<EntityWithContentListNote> searchAllCardNotesByCreateTime(int deleteFlag, String likeKeyword, String keyword);
+
+    List<EntityWithContentListNote> searchLockedNotesByModifyTime(int deleteFlag, String likeKeyword, String keyword);
+
+    List<EntityWithContentListNote> searchLockedNotesByCreateTime(int deleteFlag, String likeKeyword, String keyword);
+
+    /** Deleted notes whose delete time is at or after since, newest delete first. */
+    List<EntityWithContentListNote> searchRecentlyDeletedNotes(int deleteFlag, String likeKeyword, String keyword, long since);
+
+    List<EntityWithContentListNote> searchAllRecentlyDeletedNotes(int deleteFlag, String likeKeyword, String keyword, long since);
+
+    /** One page of the notes whose text contains the keyword. */
+    List<EntityWithContentListNote> searchNoteContentPageByModifyTime(int deleteFlag, List<Integer> lockStatus, String likeKeyword, String keyword, int limit, int offset);
+
+    List<EntityWithContentListNote> searchNoteContentPageByCreateTime(int deleteFlag, List<Integer> lockStatus, String likeKeyword, String keyword, int limit, int offset);
+
+    /** One page of the notes whose title contains the keyword. */
+    List<EntityWithContentListNote> searchNoteTitlePageByModifyTime(int deleteFlag, String likeKeyword, String keyword, int limit, int offset, List<Integer> lockStatus);
+
+    List<EntityWithContentListNote> searchNoteTitlePageByCreateTime(int deleteFlag, String likeKeyword, String keyword, int limit, int offset, List<Integer> lockStatus);
+
+    /** Notes left out of search results: those of deleted folders. */
+    List<String> queryExcludedNoteUuids();
+
+    List<String> queryRecordNoteUuids(List<Integer> lockStatus);
+
+    List<String> queryTableNoteUuids(List<Integer> lockStatus);
+
+    List<EntityListNote> queryRecordNotesByModifyTime(List<Integer> lockStatus);
+
+    List<EntityListNote> queryRecordNotesByCreateTime(List<Integer> lockStatus);
+
+    List<EntityListNote> queryTableNotesByModifyTime(List<Integer> lockStatus);
+
+    List<EntityListNote> queryTableNotesByCreateTime(List<Integer> lockStatus);
+
+    List<EntityListNote> queryTodoNotesByModifyTime();
+
+    List<EntityListNote> queryTodoNotesByCreateTime();
+
+    List<EntityListNote> queryNotesInUuidsByModifyTime(List<String> uuids, List<Integer> lockStatus);
+
+    List<EntityListNote> queryNotesInUuidsByCreateTime(List<String> uuids, List<Integer> lockStatus);
+
+    /** One page of the notes of the given lock states in list order (0 = modify time). */
+    List<EntityListNote> queryNotesPage(List<Integer> lockStatus, long sortOrder, int limit, int offset);
+
+    /** Note picker: visible-folder notes, all notes, text notes and handwritten notes; limit -1 = all. */
+    List<EntityListNote> queryNotes(List<Integer> lockStatus, int deleteFlag, int limit, int offset);
+
+    List<EntityListNote> queryAllNotes(List<Integer> lockStatus, int deleteFlag, int limit, int offset);
+
+    List<EntityListNote> queryTextNotes(List<Integer> lockStatus, int deleteFlag, int limit, int offset);
+
+    List<EntityListNote> queryGraffitiNotes(List<Integer> lockStatus, int deleteFlag, int limit, int offset);
+
+    /** The same lists with the pinned notes first. */
+    List<EntityListNote> queryNotesWithPin(List<Integer> lockStatus, int deleteFlag, int limit, int offset);
+
+    List<EntityListNote> queryTextNotesWithPin(List<Integer> lockStatus, int deleteFlag, int limit, int offset);
+
+    int deleteNote(EntityNote note);
+
+    int deleteNotes(List<EntityNote> notes);
+
+    void deleteNotesByAccount(String accountUuid);
+
+    void deleteNotesByFolder(String folderUuid);
+
+    void deleteNotesByFolders(String[] folderUuids);
+
+    List<EntityNote> getDirtyNotes(String folderUuid, int dirty);
+
+    EntityNote getNoteByUuidAndDefaultNote(String uuid, String defaultNote);
+
+    List<CloudNoteHistoryBean> queryHistoryByGuids(List<String> guids);
+
+    List<CloudLargeNoteBean> queryLargeNotes(List<String> accountUuids, List<String> uuids);
+
+    List<CloudNoteTagBean> queryCloudNoteTags(List<String> accountUuids);
+
+    int countNotes(List<String> accountUuids);
+
+    int countDirtyNotes(List<String> accountUuids);
+
+    List<EntityListNote> queryNotesNeedRename(List<String> uuids, String folderUuid);
+
+    void markNotesDeleteByFolderUuids(int deleteFlag, long deleteTime, int dirty, String folderUuid, List<String> folderUuids);
+
+    List<String> getRelateNoteUuids(List<String> uuids);
+
+    int getHandwriteNoteCount();
 }

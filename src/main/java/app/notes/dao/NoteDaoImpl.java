@@ -24,6 +24,7 @@ import com.hihonor.notes.search.magicsearch.SearchCategoryBean;
 import com.hihonor.notes.search.magicsearch.SearchEntityListNote;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -10457,5 +10458,511 @@ public final class NoteDaoImpl implements NoteDao {
       _entity.coordinateY = cursor.getInt(_cursorIndexOfCoordinateY);
     }
     return _entity;
+  }
+
+
+  private static final String __VISIBLE_FOLDER = "folder_uuid IN (SELECT uuid FROM folder WHERE delete_flag = 0)";
+
+  private static final String __HANDWRITTEN = "type IN (5, 6)";
+
+  private static final String __TEXT = "type NOT IN (5, 6)";
+
+  private static final String __TITLE_OR_TEXT = "(title LIKE ? OR search_content LIKE ?)";
+
+  private static final String __BY_ORDER = "CASE WHEN ? = 0 THEN modify_time ELSE create_time END";
+
+  private List<EntityListNote> __listNotes(final String sql, final Object... args) {
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote, sql, args);
+  }
+
+  private List<EntityNote> __notes(final String sql, final Object... args) {
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityNote, sql, args);
+  }
+
+  /** Non-deleted notes meeting where, pinned first, then the newest by the time column, at most limit rows. */
+  private List<EntityListNote> __cardNotes(final String where, final String time, final Object... args) {
+    return __listNotes("SELECT * FROM note WHERE delete_flag = 0 AND " + where + " ORDER BY is_top DESC, " + time
+        + " DESC LIMIT ?", args);
+  }
+
+  private List<EntityWithContentListNote> __search(final String match, final String where, final String time,
+      final int deleteFlag, final String likeKeyword, final String keyword, final Object... whereArgs) {
+    return __search(match, where, time, "", deleteFlag, likeKeyword, keyword, whereArgs);
+  }
+
+  /**
+   * Notes with the delete flag whose match column(s) contain likeKeyword ("%keyword%") and that meet
+   * where; those whose title holds the keyword come first, then the newest by the time column. args
+   * fill the "?" of where, then those of tail (LIMIT/OFFSET).
+   */
+  private List<EntityWithContentListNote> __search(final String match, final String where, final String time,
+      final String tail, final int deleteFlag, final String likeKeyword, final String keyword, final Object... args) {
+    final List<Object> values = new ArrayList<Object>();
+    values.add(deleteFlag);
+    for (int i = match.indexOf('?'); i >= 0; i = match.indexOf('?', i + 1)) {
+      values.add(likeKeyword);
+    }
+    final int whereCount = where.length() - where.replace("?", "").length();
+    values.addAll(Arrays.asList(args).subList(0, whereCount));
+    values.add(keyword);
+    values.addAll(Arrays.asList(args).subList(whereCount, args.length));
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote,
+        "SELECT * FROM note WHERE delete_flag = ? AND " + match + " AND " + where
+        + " ORDER BY instr(title, ?) > 0 DESC, " + time + " DESC" + tail, values.toArray());
+  }
+
+  @Override
+  public List<EntityListNote> queryAllNotesByModifyTime(final List<Integer> lockStatus, final int limit) {
+    return __cardNotes("lock_status IN (?)", "modify_time", lockStatus, limit);
+  }
+
+  @Override
+  public List<EntityListNote> queryAllNotesByCreateTime(final List<Integer> lockStatus, final int limit) {
+    return __cardNotes("lock_status IN (?)", "create_time", lockStatus, limit);
+  }
+
+  @Override
+  public List<EntityListNote> queryFavoriteNotesByModifyTime(final List<Integer> lockStatus, final int limit) {
+    return __cardNotes("lock_status IN (?) AND favorite = 1", "modify_time", lockStatus, limit);
+  }
+
+  @Override
+  public List<EntityListNote> queryFavoriteNotesByCreateTime(final List<Integer> lockStatus, final int limit) {
+    return __cardNotes("lock_status IN (?) AND favorite = 1", "create_time", lockStatus, limit);
+  }
+
+  @Override
+  public List<EntityListNote> queryFolderNotesByModifyTime(
+      final String folderUuid, final List<Integer> lockStatus, final int limit) {
+    return __cardNotes("folder_uuid = ? AND lock_status IN (?)", "modify_time", folderUuid, lockStatus, limit);
+  }
+
+  @Override
+  public List<EntityListNote> queryFolderNotesByCreateTime(
+      final String folderUuid, final List<Integer> lockStatus, final int limit) {
+    return __cardNotes("folder_uuid = ? AND lock_status IN (?)", "create_time", folderUuid, lockStatus, limit);
+  }
+
+  @Override
+  public List<EntityListNote> queryDefaultHandwritingNotesByModifyTime(
+      final List<Integer> lockStatus, final int limit) {
+    return __cardNotes("lock_status IN (?) AND " + __HANDWRITTEN, "modify_time", lockStatus, limit);
+  }
+
+  @Override
+  public List<EntityListNote> queryDefaultHandwritingNotesByCreateTime(
+      final List<Integer> lockStatus, final int limit) {
+    return __cardNotes("lock_status IN (?) AND " + __HANDWRITTEN, "create_time", lockStatus, limit);
+  }
+
+  @Override
+  public List<EntityListNote> queryTextHandwritingNotesByModifyTime(final List<Integer> lockStatus, final int limit) {
+    return __cardNotes("lock_status IN (?) AND " + __TEXT, "modify_time", lockStatus, limit);
+  }
+
+  @Override
+  public List<EntityListNote> queryTextHandwritingNotesByCreateTime(final List<Integer> lockStatus, final int limit) {
+    return __cardNotes("lock_status IN (?) AND " + __TEXT, "create_time", lockStatus, limit);
+  }
+
+  @Override
+  public List<EntityListNote> queryLockedNotesByModifyTime(final int limit) {
+    return __cardNotes("lock_status = 1", "modify_time", limit);
+  }
+
+  @Override
+  public List<EntityListNote> queryLockedNotesByCreateTime(final int limit) {
+    return __cardNotes("lock_status = 1", "create_time", limit);
+  }
+
+  @Override
+  public EntityNote queryTopNote(final long sortOrder) {
+    return DaoQuery.first(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND lock_status = 0 ORDER BY is_top DESC, " + __BY_ORDER + " DESC",
+        sortOrder);
+  }
+
+  @Override
+  public List<EntityWithContentListNote> searchNotesByModifyTime(
+      final int deleteFlag, final List<Integer> lockStatus, final String likeKeyword, final String keyword) {
+    return __search(__TITLE_OR_TEXT, "lock_status IN (?)", "modify_time", deleteFlag, likeKeyword, keyword, lockStatus);
+  }
+
+  @Override
+  public List<EntityWithContentListNote> searchNotesByCreateTime(
+      final int deleteFlag, final List<Integer> lockStatus, final String likeKeyword, final String keyword) {
+    return __search(__TITLE_OR_TEXT, "lock_status IN (?)", "create_time", deleteFlag, likeKeyword, keyword, lockStatus);
+  }
+
+  @Override
+  public List<EntityWithContentListNote> searchNotesInUuidsByModifyTime(
+      final int deleteFlag, final List<Integer> lockStatus, final String likeKeyword, final String keyword, final List<String> uuids) {
+    return __search(__TITLE_OR_TEXT, "lock_status IN (?) AND uuid IN (?)", "modify_time", deleteFlag, likeKeyword,
+        keyword, lockStatus, uuids);
+  }
+
+  @Override
+  public List<EntityWithContentListNote> searchNotesInUuidsByCreateTime(
+      final int deleteFlag, final List<Integer> lockStatus, final String likeKeyword, final String keyword, final List<String> uuids) {
+    return __search(__TITLE_OR_TEXT, "lock_status IN (?) AND uuid IN (?)", "create_time", deleteFlag, likeKeyword,
+        keyword, lockStatus, uuids);
+  }
+
+  @Override
+  public List<EntityWithContentListNote> searchNotesInFoldersByModifyTime(
+      final int deleteFlag, final String likeKeyword, final List<String> folderUuids, final String keyword) {
+    return __search(__TITLE_OR_TEXT, "lock_status = 0 AND folder_uuid IN (?)", "modify_time", deleteFlag,
+        likeKeyword, keyword, folderUuids);
+  }
+
+  @Override
+  public List<EntityWithContentListNote> searchNotesInFoldersByCreateTime(
+      final int deleteFlag, final String likeKeyword, final List<String> folderUuids, final String keyword) {
+    return __search(__TITLE_OR_TEXT, "lock_status = 0 AND folder_uuid IN (?)", "create_time", deleteFlag,
+        likeKeyword, keyword, folderUuids);
+  }
+
+  @Override
+  public List<EntityWithContentListNote> searchAllNotesInFoldersByModifyTime(
+      final int deleteFlag, final String likeKeyword, final List<String> folderUuids, final String keyword) {
+    return __search(__TITLE_OR_TEXT, "folder_uuid IN (?)", "modify_time", deleteFlag, likeKeyword, keyword,
+        folderUuids);
+  }
+
+  @Override
+  public List<EntityWithContentListNote> searchAllNotesInFoldersByCreateTime(
+      final int deleteFlag, final String likeKeyword, final List<String> folderUuids, final String keyword) {
+    return __search(__TITLE_OR_TEXT, "folder_uuid IN (?)", "create_time", deleteFlag, likeKeyword, keyword,
+        folderUuids);
+  }
+
+  @Override
+  public List<EntityWithContentListNote> searchFolderNotesByModifyTime(
+      final int deleteFlag, final String likeKeyword, final String keyword, final List<Integer> lockStatus) {
+    return __search(__TITLE_OR_TEXT, "lock_status IN (?) AND " + __VISIBLE_FOLDER, "modify_time", deleteFlag,
+        likeKeyword, keyword, lockStatus);
+  }
+
+  @Override
+  public List<EntityWithContentListNote> searchFolderNotesByCreateTime(
+      final int deleteFlag, final String likeKeyword, final String keyword, final List<Integer> lockStatus) {
+    return __search(__TITLE_OR_TEXT, "lock_status IN (?) AND " + __VISIBLE_FOLDER, "create_time", deleteFlag,
+        likeKeyword, keyword, lockStatus);
+  }
+
+  @Override
+  public List<EntityWithContentListNote> searchHandwritingNotesByModifyTime(
+      final int deleteFlag, final String likeKeyword, final String keyword) {
+    return __search(__TITLE_OR_TEXT, "lock_status = 0 AND " + __TEXT, "modify_time", deleteFlag, likeKeyword, keyword);
+  }
+
+  @Override
+  public List<EntityWithContentListNote> searchHandwritingNotesByCreateTime(
+      final int deleteFlag, final String likeKeyword, final String keyword) {
+    return __search(__TITLE_OR_TEXT, "lock_status = 0 AND " + __TEXT, "create_time", deleteFlag, likeKeyword, keyword);
+  }
+
+  @Override
+  public List<EntityWithContentListNote> searchAllHandwritingNotesByModifyTime(
+      final int deleteFlag, final String likeKeyword, final String keyword) {
+    return __search(__TITLE_OR_TEXT, __TEXT, "modify_time", deleteFlag, likeKeyword, keyword);
+  }
+
+  @Override
+  public List<EntityWithContentListNote> searchAllHandwritingNotesByCreateTime(
+      final int deleteFlag, final String likeKeyword, final String keyword) {
+    return __search(__TITLE_OR_TEXT, __TEXT, "create_time", deleteFlag, likeKeyword, keyword);
+  }
+
+  @Override
+  public List<EntityWithContentListNote> searchDocNotesByModifyTime(
+      final int deleteFlag, final String likeKeyword, final String keyword) {
+    return __search(__TITLE_OR_TEXT, "lock_status = 0 AND " + __HANDWRITTEN, "modify_time", deleteFlag, likeKeyword,
+        keyword);
+  }
+
+  @Override
+  public List<EntityWithContentListNote> searchDocNotesByCreateTime(
+      final int deleteFlag, final String likeKeyword, final String keyword) {
+    return __search(__TITLE_OR_TEXT, "lock_status = 0 AND " + __HANDWRITTEN, "create_time", deleteFlag, likeKeyword,
+        keyword);
+  }
+
+  @Override
+  public List<EntityWithContentListNote> searchAllDocNotesByModifyTime(
+      final int deleteFlag, final String likeKeyword, final String keyword) {
+    return __search(__TITLE_OR_TEXT, __HANDWRITTEN, "modify_time", deleteFlag, likeKeyword, keyword);
+  }
+
+  @Override
+  public List<EntityWithContentListNote> searchAllDocNotesByCreateTime(
+      final int deleteFlag, final String likeKeyword, final String keyword) {
+    return __search(__TITLE_OR_TEXT, __HANDWRITTEN, "create_time", deleteFlag, likeKeyword, keyword);
+  }
+
+  @Override
+  public List<EntityWithContentListNote> searchCardNotesByModifyTime(
+      final int deleteFlag, final String likeKeyword, final String keyword) {
+    return __search(__TITLE_OR_TEXT, "lock_status = 0 AND favorite = 1", "modify_time", deleteFlag, likeKeyword,
+        keyword);
+  }
+
+  @Override
+  public List<EntityWithContentListNote> searchCardNotesByCreateTime(
+      final int deleteFlag, final String likeKeyword, final String keyword) {
+    return __search(__TITLE_OR_TEXT, "lock_status = 0 AND favorite = 1", "create_time", deleteFlag, likeKeyword,
+        keyword);
+  }
+
+  @Override
+  public List<EntityWithContentListNote> searchAllCardNotesByModifyTime(
+      final int deleteFlag, final String likeKeyword, final String keyword) {
+    return __search(__TITLE_OR_TEXT, "favorite = 1", "modify_time", deleteFlag, likeKeyword, keyword);
+  }
+
+  @Override
+  public List<EntityWithContentListNote> searchAllCardNotesByCreateTime(
+      final int deleteFlag, final String likeKeyword, final String keyword) {
+    return __search(__TITLE_OR_TEXT, "favorite = 1", "create_time", deleteFlag, likeKeyword, keyword);
+  }
+
+  @Override
+  public List<EntityWithContentListNote> searchLockedNotesByModifyTime(
+      final int deleteFlag, final String likeKeyword, final String keyword) {
+    return __search(__TITLE_OR_TEXT, "lock_status = 1", "modify_time", deleteFlag, likeKeyword, keyword);
+  }
+
+  @Override
+  public List<EntityWithContentListNote> searchLockedNotesByCreateTime(
+      final int deleteFlag, final String likeKeyword, final String keyword) {
+    return __search(__TITLE_OR_TEXT, "lock_status = 1", "create_time", deleteFlag, likeKeyword, keyword);
+  }
+
+  @Override
+  public List<EntityWithContentListNote> searchRecentlyDeletedNotes(
+      final int deleteFlag, final String likeKeyword, final String keyword, final long since) {
+    return __search(__TITLE_OR_TEXT, "lock_status = 0 AND delete_time >= ?", "delete_time", deleteFlag, likeKeyword,
+        keyword, since);
+  }
+
+  @Override
+  public List<EntityWithContentListNote> searchAllRecentlyDeletedNotes(
+      final int deleteFlag, final String likeKeyword, final String keyword, final long since) {
+    return __search(__TITLE_OR_TEXT, "delete_time >= ?", "delete_time", deleteFlag, likeKeyword, keyword, since);
+  }
+
+  @Override
+  public List<EntityWithContentListNote> searchNoteContentPageByModifyTime(
+      final int deleteFlag, final List<Integer> lockStatus, final String likeKeyword, final String keyword, final int limit, final int offset) {
+    return __search("search_content LIKE ?", "lock_status IN (?)", "modify_time", " LIMIT ? OFFSET ?", deleteFlag,
+        likeKeyword, keyword, lockStatus, limit, offset);
+  }
+
+  @Override
+  public List<EntityWithContentListNote> searchNoteContentPageByCreateTime(
+      final int deleteFlag, final List<Integer> lockStatus, final String likeKeyword, final String keyword, final int limit, final int offset) {
+    return __search("search_content LIKE ?", "lock_status IN (?)", "create_time", " LIMIT ? OFFSET ?", deleteFlag,
+        likeKeyword, keyword, lockStatus, limit, offset);
+  }
+
+  @Override
+  public List<EntityWithContentListNote> searchNoteTitlePageByModifyTime(
+      final int deleteFlag, final String likeKeyword, final String keyword, final int limit, final int offset, final List<Integer> lockStatus) {
+    return __search("title LIKE ?", "lock_status IN (?)", "modify_time", " LIMIT ? OFFSET ?", deleteFlag,
+        likeKeyword, keyword, lockStatus, limit, offset);
+  }
+
+  @Override
+  public List<EntityWithContentListNote> searchNoteTitlePageByCreateTime(
+      final int deleteFlag, final String likeKeyword, final String keyword, final int limit, final int offset, final List<Integer> lockStatus) {
+    return __search("title LIKE ?", "lock_status IN (?)", "create_time", " LIMIT ? OFFSET ?", deleteFlag,
+        likeKeyword, keyword, lockStatus, limit, offset);
+  }
+
+  @Override
+  public List<String> queryExcludedNoteUuids() {
+    return DaoQuery.strings(__db, "SELECT uuid FROM note WHERE folder_uuid IN (SELECT uuid FROM folder WHERE delete_flag = 1)");
+  }
+
+  @Override
+  public List<String> queryRecordNoteUuids(final List<Integer> lockStatus) {
+    return DaoQuery.strings(__db, "SELECT uuid FROM note WHERE delete_flag = 0 AND has_record = 1 AND lock_status IN (?)", lockStatus);
+  }
+
+  @Override
+  public List<String> queryTableNoteUuids(final List<Integer> lockStatus) {
+    return DaoQuery.strings(__db, "SELECT uuid FROM note WHERE delete_flag = 0 AND html_content LIKE '%<table%' AND lock_status IN (?)", lockStatus);
+  }
+
+  @Override
+  public List<EntityListNote> queryRecordNotesByModifyTime(final List<Integer> lockStatus) {
+    return __listNotes("SELECT * FROM note WHERE delete_flag = 0 AND has_record = 1 AND lock_status IN (?) ORDER BY is_top DESC, modify_time DESC", lockStatus);
+  }
+
+  @Override
+  public List<EntityListNote> queryRecordNotesByCreateTime(final List<Integer> lockStatus) {
+    return __listNotes("SELECT * FROM note WHERE delete_flag = 0 AND has_record = 1 AND lock_status IN (?) ORDER BY is_top DESC, create_time DESC", lockStatus);
+  }
+
+  @Override
+  public List<EntityListNote> queryTableNotesByModifyTime(final List<Integer> lockStatus) {
+    return __listNotes("SELECT * FROM note WHERE delete_flag = 0 AND html_content LIKE '%<table%' AND lock_status IN (?) ORDER BY is_top DESC, modify_time DESC", lockStatus);
+  }
+
+  @Override
+  public List<EntityListNote> queryTableNotesByCreateTime(final List<Integer> lockStatus) {
+    return __listNotes("SELECT * FROM note WHERE delete_flag = 0 AND html_content LIKE '%<table%' AND lock_status IN (?) ORDER BY is_top DESC, create_time DESC", lockStatus);
+  }
+
+  @Override
+  public List<EntityListNote> queryTodoNotesByModifyTime() {
+    return __listNotes("SELECT * FROM note WHERE delete_flag = 0 AND has_todo = 1 ORDER BY is_top DESC, modify_time DESC");
+  }
+
+  @Override
+  public List<EntityListNote> queryTodoNotesByCreateTime() {
+    return __listNotes("SELECT * FROM note WHERE delete_flag = 0 AND has_todo = 1 ORDER BY is_top DESC, create_time DESC");
+  }
+
+  @Override
+  public List<EntityListNote> queryNotesInUuidsByModifyTime(
+      final List<String> uuids, final List<Integer> lockStatus) {
+    return __listNotes("SELECT * FROM note WHERE delete_flag = 0 AND uuid IN (?) AND lock_status IN (?) ORDER BY is_top DESC, modify_time DESC", uuids, lockStatus);
+  }
+
+  @Override
+  public List<EntityListNote> queryNotesInUuidsByCreateTime(
+      final List<String> uuids, final List<Integer> lockStatus) {
+    return __listNotes("SELECT * FROM note WHERE delete_flag = 0 AND uuid IN (?) AND lock_status IN (?) ORDER BY is_top DESC, create_time DESC", uuids, lockStatus);
+  }
+
+  @Override
+  public List<EntityListNote> queryNotesPage(
+      final List<Integer> lockStatus, final long sortOrder, final int limit, final int offset) {
+    return __listNotes("SELECT * FROM note WHERE delete_flag = 0 AND lock_status IN (?) ORDER BY is_top DESC, " + __BY_ORDER + " DESC LIMIT ? OFFSET ?", lockStatus, sortOrder, limit, offset);
+  }
+
+  @Override
+  public List<EntityListNote> queryNotes(
+      final List<Integer> lockStatus, final int deleteFlag, final int limit, final int offset) {
+    return __listNotes("SELECT * FROM note WHERE lock_status IN (?) AND delete_flag = ? AND " + __VISIBLE_FOLDER + " ORDER BY modify_time DESC LIMIT ? OFFSET ?", lockStatus, deleteFlag, limit, offset);
+  }
+
+  @Override
+  public List<EntityListNote> queryAllNotes(
+      final List<Integer> lockStatus, final int deleteFlag, final int limit, final int offset) {
+    return __listNotes("SELECT * FROM note WHERE lock_status IN (?) AND delete_flag = ? ORDER BY modify_time DESC LIMIT ? OFFSET ?", lockStatus, deleteFlag, limit, offset);
+  }
+
+  @Override
+  public List<EntityListNote> queryTextNotes(
+      final List<Integer> lockStatus, final int deleteFlag, final int limit, final int offset) {
+    return __listNotes("SELECT * FROM note WHERE lock_status IN (?) AND delete_flag = ? AND " + __TEXT + " AND " + __VISIBLE_FOLDER + " ORDER BY modify_time DESC LIMIT ? OFFSET ?", lockStatus, deleteFlag, limit, offset);
+  }
+
+  @Override
+  public List<EntityListNote> queryGraffitiNotes(
+      final List<Integer> lockStatus, final int deleteFlag, final int limit, final int offset) {
+    return __listNotes("SELECT * FROM note WHERE lock_status IN (?) AND delete_flag = ? AND " + __HANDWRITTEN + " AND " + __VISIBLE_FOLDER + " ORDER BY modify_time DESC LIMIT ? OFFSET ?", lockStatus, deleteFlag, limit, offset);
+  }
+
+  @Override
+  public List<EntityListNote> queryNotesWithPin(
+      final List<Integer> lockStatus, final int deleteFlag, final int limit, final int offset) {
+    return __listNotes("SELECT * FROM note WHERE lock_status IN (?) AND delete_flag = ? AND " + __VISIBLE_FOLDER + " ORDER BY is_top DESC, modify_time DESC LIMIT ? OFFSET ?", lockStatus, deleteFlag, limit, offset);
+  }
+
+  @Override
+  public List<EntityListNote> queryTextNotesWithPin(
+      final List<Integer> lockStatus, final int deleteFlag, final int limit, final int offset) {
+    return __listNotes("SELECT * FROM note WHERE lock_status IN (?) AND delete_flag = ? AND " + __TEXT + " AND " + __VISIBLE_FOLDER + " ORDER BY is_top DESC, modify_time DESC LIMIT ? OFFSET ?", lockStatus, deleteFlag, limit, offset);
+  }
+
+  @Override
+  public int deleteNote(final EntityNote note) {
+    return DaoQuery.update(__db, "DELETE FROM note WHERE uuid = ?", note.uuid);
+  }
+
+  @Override
+  public int deleteNotes(final List<EntityNote> notes) {
+    final List<String> uuids = new ArrayList<String>(notes.size());
+    for (EntityNote note : notes) {
+      uuids.add(note.uuid);
+    }
+    return DaoQuery.update(__db, "DELETE FROM note WHERE uuid IN (?)", uuids);
+  }
+
+  @Override
+  public void deleteNotesByAccount(final String accountUuid) {
+    DaoQuery.update(__db, "DELETE FROM note WHERE account_uuid = ?", accountUuid);
+  }
+
+  @Override
+  public void deleteNotesByFolder(final String folderUuid) {
+    DaoQuery.update(__db, "DELETE FROM note WHERE folder_uuid = ?", folderUuid);
+  }
+
+  @Override
+  public void deleteNotesByFolders(final String[] folderUuids) {
+    DaoQuery.update(__db, "DELETE FROM note WHERE folder_uuid IN (?)", (Object) folderUuids);
+  }
+
+  @Override
+  public List<EntityNote> getDirtyNotes(final String folderUuid, final int dirty) {
+    return __notes("SELECT * FROM note WHERE folder_uuid = ? AND dirty = ?", folderUuid, dirty);
+  }
+
+  @Override
+  public EntityNote getNoteByUuidAndDefaultNote(final String uuid, final String defaultNote) {
+    return DaoQuery.first(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityNote,
+        "SELECT * FROM note WHERE uuid = ? AND default_note = ?", uuid, defaultNote);
+  }
+
+  @Override
+  public List<CloudNoteHistoryBean> queryHistoryByGuids(final List<String> guids) {
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_cloudsync_honor_bean_CloudNoteHistoryBean, "SELECT uuid, dirty, data3, guid, modify_time FROM note WHERE guid IN (?)", guids);
+  }
+
+  @Override
+  public List<CloudLargeNoteBean> queryLargeNotes(final List<String> accountUuids, final List<String> uuids) {
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_cloudsync_honor_bean_CloudLargeNoteBean, "SELECT uuid, guid, type, create_time, modify_time, dirty FROM note WHERE account_uuid IN (?) AND uuid IN (?)", accountUuids, uuids);
+  }
+
+  @Override
+  public List<CloudNoteTagBean> queryCloudNoteTags(final List<String> accountUuids) {
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_cloudsync_honor_bean_CloudNoteTagBean,
+        "SELECT uuid, dirty, has_attachment, modify_time FROM note WHERE account_uuid IN (?)", accountUuids);
+  }
+
+  @Override
+  public int countNotes(final List<String> accountUuids) {
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE delete_flag = 0 AND account_uuid IN (?)",
+        accountUuids);
+  }
+
+  @Override
+  public int countDirtyNotes(final List<String> accountUuids) {
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE dirty = 1 AND account_uuid IN (?)", accountUuids);
+  }
+
+  @Override
+  public List<EntityListNote> queryNotesNeedRename(final List<String> uuids, final String folderUuid) {
+    return __listNotes("SELECT * FROM note WHERE uuid IN (?) AND folder_uuid = ?", uuids, folderUuid);
+  }
+
+  @Override
+  public void markNotesDeleteByFolderUuids(
+      final int deleteFlag, final long deleteTime, final int dirty, final String folderUuid, final List<String> folderUuids) {
+    DaoQuery.update(__db, "UPDATE note SET delete_flag = ?, delete_time = ?, dirty = ?, folder_uuid = ? WHERE folder_uuid IN (?)", deleteFlag, deleteTime, dirty, folderUuid, folderUuids);
+  }
+
+  @Override
+  public List<String> getRelateNoteUuids(final List<String> uuids) {
+    return DaoQuery.strings(__db, "SELECT relate_note_uuid FROM note WHERE uuid IN (?)", uuids);
+  }
+
+  @Override
+  public int getHandwriteNoteCount() {
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE delete_flag = 0 AND " + __HANDWRITTEN);
   }
 }

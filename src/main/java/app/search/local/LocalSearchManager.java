@@ -798,7 +798,7 @@ public class LocalSearchManager {
         if (queryBean.getPartQueryTag() == PART_QUERY) {
             // A partial query reports the full count from the database plus the old count, not the
             // length of the returned list.
-            queryBean.setTotal(AppDatabase.getDatabase().noteDao().countNotes(list) + oldTotal);
+            queryBean.setTotal(AppDatabase.getDatabase().noteDao().countAllNotesIncludeHidden(list) + oldTotal);
         } else {
             queryBean.setTotal(noteBeanList.size());
         }
@@ -940,8 +940,8 @@ public class LocalSearchManager {
     private List<EntityNoteBean> queryPinnedNotes(long sortOrder, String s, String s1,
                                                   NoteKey.StringNoteKey selectUuid) {
         return toNoteBeanList(sortOrder == 0
-                ? AppDatabase.getDatabase().noteDao().searchAllLockedNotesByModifyTime(0, s, s1)
-                : AppDatabase.getDatabase().noteDao().searchAllLockedNotesByCreateTime(0, s, s1), selectUuid);
+                ? AppDatabase.getDatabase().noteDao().searchLockedNotesByModifyTime(0, s, s1)
+                : AppDatabase.getDatabase().noteDao().searchLockedNotesByCreateTime(0, s, s1), selectUuid);
     }
 
     private List<EntityNoteBean> queryLockedNotes(long sortOrder, String s, String s1,

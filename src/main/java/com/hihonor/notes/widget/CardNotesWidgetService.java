@@ -614,7 +614,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
         }
 
         private void loadNotesForFolder(String folderUuid) {
-            folderUuids = AppDatabase.getDatabase().noteDao().queryNoSyncFolderUuids();
+            folderUuids = AppDatabase.getDatabase().folderDao().getAllFolderUuids();
             long sortOrder = NotesUtils.getSortType(context);
             noteList.clear();
             int dataType = LockedPreferenceUtils.getDataShowType(HnNotePadApplication.getAppContext());
@@ -1404,10 +1404,10 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
         private void loadNotesByType(List<Integer> typeList, long sortType) {
             List<EntityListNote> noteDatas;
             if (sortType == 0) {
-                noteDatas = AppDatabase.getDatabase().noteDao().queryNotesByModifyTime(typeList,
+                noteDatas = AppDatabase.getDatabase().noteDao().queryAllNotesByModifyTime(typeList,
                         26);
             } else {
-                noteDatas = AppDatabase.getDatabase().noteDao().queryNotesByCreateTime(typeList,
+                noteDatas = AppDatabase.getDatabase().noteDao().queryAllNotesByCreateTime(typeList,
                         26);
             }
             appendNotes(noteDatas);

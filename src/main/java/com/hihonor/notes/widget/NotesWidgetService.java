@@ -700,7 +700,7 @@ public class NotesWidgetService extends RemoteViewsService {
                     if (!CloudSyncUtils.isSwitchStateKnown()) {
                         CloudSyncUtils.initCloudSwitchStatus(context);
                     }
-                    excludedFolderUuids = AppDatabase.getDatabase().noteDao().getExcludedFolderUuids();
+                    excludedFolderUuids = AppDatabase.getDatabase().folderDao().getAllFolderUuids();
                     List<EntityFolder> folders = FolderDataController.getAllData(1);
                     folderMap.clear();
                     for (EntityFolder folderEntityBean : folders) {

@@ -166,10 +166,10 @@ public class NoteCardPresenter {
         List<EntityListNote> dbNotes;
         if (order == 0) {
             dbNotes = AppDatabase.getDatabase().noteDao()
-                .queryHandwritingNotesByModifyTime(noteTypeList, MAX_NOTES_NUM_WITH_DATA_LOADED);
+                .queryTextHandwritingNotesByModifyTime(noteTypeList, MAX_NOTES_NUM_WITH_DATA_LOADED);
         } else {
             dbNotes = AppDatabase.getDatabase().noteDao()
-                .queryHandwritingNotesByCreateTime(noteTypeList, MAX_NOTES_NUM_WITH_DATA_LOADED);
+                .queryTextHandwritingNotesByCreateTime(noteTypeList, MAX_NOTES_NUM_WITH_DATA_LOADED);
         }
         addBeans(dbNotes, notes);
     }

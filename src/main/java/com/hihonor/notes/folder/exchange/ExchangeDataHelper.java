@@ -265,7 +265,7 @@ public class ExchangeDataHelper {
             // and feed the delete report.
             List<String> exchangeNoteUuids =
                 AppDatabase.getDatabase().noteDao()
-                    .getNoteUuidsByFolders(folderUuid.toArray(new String[folderUuid.size()]));
+                    .queryNoteUuidsByFolderUuids(folderUuid);
             AppDatabase.getDatabase().noteDao()
                 .deleteNotesByFolders(folderUuid.toArray(new String[folderUuid.size()]));
             MagicSearchDispatcher.getInstance().getIndexManager().delete(exchangeNoteUuids);
@@ -531,7 +531,7 @@ public class ExchangeDataHelper {
             return -1;
         }
         EntityNote exchangeNote =
-            AppDatabase.getDatabase().noteDao().getNoteByGuid(entityFolder.uuid, guid);
+            AppDatabase.getDatabase().noteDao().queryNoteByGuid(entityFolder.uuid, guid);
         if (exchangeNote != null) {
             // "modified" must be present here, since getAsLong returns a Long and it is unboxed. A
             // local copy modified at the same time or later is kept, and 0 tells the caller
@@ -701,7 +701,7 @@ public class ExchangeDataHelper {
             return new MatrixCursor(new String[]{""});
         }
         EntityNote exchangeNote =
-            AppDatabase.getDatabase().noteDao().getNoteByGuid(folder.uuid, id);
+            AppDatabase.getDatabase().noteDao().queryNoteByGuid(folder.uuid, id);
         if (exchangeNote == null) {
             return new MatrixCursor(new String[]{""});
         }
@@ -730,7 +730,7 @@ public class ExchangeDataHelper {
             folderUuids[i] = entityFolders.get(i).uuid;
         }
         List<EntityNote> entityNotes =
-            AppDatabase.getDatabase().noteDao().getNotesByFolders(folderUuids);
+            AppDatabase.getDatabase().noteDao().getNotesByFolderUuids(folderUuids);
         MatrixCursor cursor = new MatrixCursor(new String[]{"_id"});
         Iterator<EntityNote> iterator = entityNotes.iterator();
         while (iterator.hasNext()) {
@@ -850,7 +850,7 @@ public class ExchangeDataHelper {
         NotePadReporter.reportExchangeNoteTodoOperate(HnNotePadApplication.getAppContext(),
              0, 2, 0);
         NotePadLog.warn(TAG, "update exchange note : " + id);
-        return AppDatabase.getDatabase().noteDao().updateNote(exchangeNote);
+        return AppDatabase.getDatabase().noteDao().replaceNoteEntity(exchangeNote);
     }
 
     /**

@@ -693,7 +693,7 @@ public class CollectionActivity extends BaseBlurActivity implements View.OnClick
             return folders.size();
         }
         List<EntityNote> notes = AppDatabase.getDatabase().noteDao()
-            .queryNotesByFolders(ids.toArray(new String[0]), 0);
+            .getNotesByFolderUuids(ids.toArray(new String[0]));
         // When notes is empty this returns 0. When notes is null, notes.size() throws.
         if (CollectionUtils.isEmpty(notes)) {
             return notes.size();

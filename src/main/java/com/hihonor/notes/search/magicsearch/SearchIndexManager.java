@@ -2823,7 +2823,7 @@ public class SearchIndexManager implements SearchIndexWriter {
                 return;
             }
             List<SearchEntityListNote> noteList = AppDatabase.getDatabase().noteDao()
-                    .getSearchEntityListNotes(100, offset);
+                    .getSearchEntityNotes(offset, 100);
             if (noteList != null) {
                 querySize = noteList.size();
             } else {
