@@ -68,7 +68,7 @@ public class HistoryDateManager {
             File zipFile = null;
             try {
                 List<EntityHistory> entityHistoryList = AppDatabase.getDatabase().historyDao()
-                        .getHistoryByNoteId(noteId);
+                        .getHistoriesByUuid(noteId);
                 // The last list entry is taken as the latest history; this assumes the DAO returns
                 // entries oldest first.
                 if (entityHistoryList != null && !entityHistoryList.isEmpty()) {
@@ -239,7 +239,7 @@ public class HistoryDateManager {
         File historyPath = new File(context.getDataDir(), "/history/");
         HistoryFileUtils.deleteEmptySubdirectories(historyPath);
 
-        long currentStorageUsage = AppDatabase.getDatabase().historyDao().getTotalSize();
+        long currentStorageUsage = AppDatabase.getDatabase().historyDao().getHistoryCount();
         NotePadLog.info(TAG, "manageHistorySpaceManagement history size:" + history.size
                 + " currentStorageUsage:" + currentStorageUsage);
         deleteDirsNotInDatabase(historyFile, historyList, history);
@@ -260,7 +260,7 @@ public class HistoryDateManager {
                 // including the .hdoc.
                 HistoryFileUtils.deleteDirectory(new File(entityHistory.pdf_uri).getParentFile());
             }
-            AppDatabase.getDatabase().historyDao().deleteList(deleteList);
+            AppDatabase.getDatabase().historyDao().markHistoriesSynced(deleteList);
         }
     }
 
@@ -368,7 +368,7 @@ public class HistoryDateManager {
         StructData structData = new StructData();
         List<File> fileList = new ArrayList<>(9); // 构建结构化数据，并使用unstructList初始化
 
-        structData.addEntityElementList(AppDatabase.getDatabase().elementDao().getElementsByNoteId(noteId));
+        structData.addEntityElementList(AppDatabase.getDatabase().elementDao().getElementsByPath(noteId));
         structData.addEntityPageList(AppDatabase.getDatabase().pageDao().getPagesByNoteUuid(noteId));
         structData.setNotes(note);
         structData.addUnstructData(unstructList);

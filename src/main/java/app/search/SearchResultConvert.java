@@ -108,7 +108,7 @@ public class SearchResultConvert {
         // After this, allAttachIdList holds only ids the DAO reports as existing. It is left
         // unchanged when no hit carried an attach id.
         if (CollectionUtils.isNotEmpty(allAttachIdList)) {
-            allAttachIdList = AppDatabase.getDatabase().attachDao().filterExistAttachIds(allAttachIdList);
+            allAttachIdList = AppDatabase.getDatabase().attachDao().getUuidsByPaths(allAttachIdList);
         }
 
         for (QueryResultBean bean : rawResult) {

@@ -137,7 +137,7 @@ public class NoteDbUtils {
             }
         }
         // Returns the row ids from the DAO; a null list returns an empty array and writes nothing.
-        return AppDatabase.getDatabase().folderDao().insertOrReplaceAll(entityFolderSet);
+        return AppDatabase.getDatabase().folderDao().insertFolderList(entityFolderSet);
     }
 
     /**
@@ -183,7 +183,7 @@ public class NoteDbUtils {
                 entityTask.unstructGuid = dbTask.unstructGuid;
             }
         }
-        return AppDatabase.getDatabase().taskDao().insertOrReplaceAll(entityTaskSet);
+        return AppDatabase.getDatabase().taskDao().insertTasks(entityTaskSet);
     }
 
     /**
@@ -198,7 +198,7 @@ public class NoteDbUtils {
         if (folder != null) {
             entityFolder.guid = folder.guid;
         }
-        return AppDatabase.getDatabase().folderDao().insertOrReplace(entityFolder);
+        return AppDatabase.getDatabase().folderDao().insertFolder(entityFolder);
     }
 
     /**

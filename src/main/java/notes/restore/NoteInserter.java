@@ -534,7 +534,7 @@ public class NoteInserter {
         String hash = FileHmacUtils.hmacSha256File(noteFile);
         long size = noteFile.length();
         if (!TextUtils.isEmpty(hash)) {
-            String remoteAttachKey = AppDatabase.getDatabase().attachDao().queryAttachIdByName(noteFile.getName(), 10);
+            String remoteAttachKey = AppDatabase.getDatabase().attachDao().getPathByParentAndType(noteFile.getName(), 10);
             int result = AppDatabase.getDatabase().attachDao().updateHashAndSize(remoteAttachKey, hash, (int) size);
             NotePadLog.info(TAG, "update element json result:" + result);
         }

@@ -53,8 +53,8 @@ public class OverWriteNoteRestorer implements NoteRestorer {
         NotesUtils.deleteImagesDir(history.note_uuid, context);
         AppDatabase.getDatabase().noteDao().deleteAllNotesByUuID(history.note_uuid);
         AppDatabase.getDatabase().attachDao().deleteByParentUuid(history.note_uuid);
-        AppDatabase.getDatabase().pageDao().deleteByNoteUuid(history.note_uuid);
-        AppDatabase.getDatabase().elementDao().deleteByParentUuid(history.note_uuid);
+        AppDatabase.getDatabase().pageDao().countPagesByUuids(history.note_uuid);
+        AppDatabase.getDatabase().elementDao().clearElementPaths(history.note_uuid);
     }
 
     private EntityNote readHistoryNote(EntityHistory history) {

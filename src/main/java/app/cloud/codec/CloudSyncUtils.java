@@ -188,13 +188,13 @@ public class CloudSyncUtils {
 
         // Any directory other than "common" or "note" is treated as tasks.
         if ("common".equals(fileDirectory)) {
-            syncEntityFiles = AppDatabase.getDatabase().commonDao().queryDownloadFiles();
+            syncEntityFiles = AppDatabase.getDatabase().commonDao().getDownloadFiles();
             parentFile = NotesUtils.getCommonNotesDir(context);
         } else if ("note".equals(fileDirectory)) {
             syncEntityFiles = AppDatabase.getDatabase().noteDao().getDownloadFiles();
             parentFile = NotesUtils.getNotesDir(context);
         } else {
-            syncEntityFiles = AppDatabase.getDatabase().taskDao().queryDownloadFiles();
+            syncEntityFiles = AppDatabase.getDatabase().taskDao().getTaskDownloadFiles();
             parentFile = NotesUtils.getTasksDir(context);
         }
 
@@ -312,7 +312,7 @@ public class CloudSyncUtils {
      */
     private static void fixAttachmentContentUri() {
         List<String> noteUuids = AppDatabase.getDatabase().noteDao().getAllNoteUuids();
-        List<EntityAttach> attaches = AppDatabase.getDatabase().attachDao().queryAttachesByParentUuids(noteUuids);
+        List<EntityAttach> attaches = AppDatabase.getDatabase().attachDao().getAttachesByNoteUuids(noteUuids);
         if (CollectionUtils.isEmpty(attaches)) {
             NotePadLog.warn(TAG, "fixAttachmentContentUri attaches is null");
             return;

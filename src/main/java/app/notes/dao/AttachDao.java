@@ -80,7 +80,7 @@ public interface AttachDao {
 
     List<EntityAttach> getAttachesByMimeType(String mimeType);
 
-    void deleteAttachFilesByPath(String path);
+    int deleteAttachFilesByPath(String path);
 
     EntityAttach getAttachByParentAndType(String parentUuid, int flag);
 
@@ -258,6 +258,24 @@ public interface AttachDao {
     List<EntityAttach> getAttachesByParentUuids(List<String> parentUuids);
 
     List<String> getAllVoiceCardAttach(String noteUuid);
+
+    int updateHash(String uuid, String hash);
+
+    int updateHashAndSize(String uuid, String hash, int size);
+
+    void updateContentUri(String uuid, String contentUri);
+
+    /** Sets the send state of every picture attachment at once. */
+    void updatePicAttachSendStatus(int sendMms);
+
+    /** Deletes the note's bookmark attachment (type 28). */
+    void deleteBookmarkAttach(String noteUuid);
+
+    /** Deletes the attachments of a page (data1 holds the page uuid). */
+    void deleteAttachByPageId(String pageUuid);
+
+    /** Stores a picture's recognition state (the recognition json's uuid, or a failure mark) in its group. */
+    void updateRecognizeStatus(String uuid, String status);
 
     /*
      * The names the app's screens call; each runs the query of the method it hands on to.

@@ -5897,7 +5897,7 @@ final String sql = "SELECT * FROM attachment WHERE parent_uuid = ? AND attachmen
     }
 
     @Override
-    public void deleteAttachFilesByPath(final String filePath) {
+    public int deleteAttachFilesByPath(final String filePath) {
         this.__db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteByParentStatement_1.acquire();
         int _argIndex = 1;
@@ -5908,8 +5908,9 @@ final String sql = "SELECT * FROM attachment WHERE parent_uuid = ? AND attachmen
         }
         this.__db.beginTransaction();
         try {
-            _stmt.executeUpdateDelete();
+            final int _total = _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
+            return _total;
         } finally {
             this.__db.endTransaction();
             this.__preparedStmtOfDeleteByParentStatement_1.release(_stmt);
@@ -9057,5 +9058,40 @@ final String sql = "SELECT * FROM attachment WHERE parent_uuid = ? AND attachmen
         } finally {
             this.__db.endTransaction();
         }
+    }
+
+    @Override
+    public int updateHash(final String uuid, final String hash) {
+        return DaoQuery.run(this.__db, this.__preparedStmtOfHashStatement, hash, uuid);
+    }
+
+    @Override
+    public int updateHashAndSize(final String uuid, final String hash, final int size) {
+        return DaoQuery.run(this.__db, this.__preparedStmtOfHashAndSizeStatement, hash, size, uuid);
+    }
+
+    @Override
+    public void updateContentUri(final String uuid, final String contentUri) {
+        DaoQuery.run(this.__db, this.__preparedStmtOfContentUriStatement, contentUri, uuid);
+    }
+
+    @Override
+    public void updatePicAttachSendStatus(final int sendMms) {
+        DaoQuery.run(this.__db, this.__preparedStmtOfSendMmsStatement, sendMms);
+    }
+
+    @Override
+    public void deleteBookmarkAttach(final String noteUuid) {
+        DaoQuery.run(this.__db, this.__preparedStmtOfDeleteStatement, noteUuid);
+    }
+
+    @Override
+    public void deleteAttachByPageId(final String pageUuid) {
+        DaoQuery.run(this.__db, this.__preparedStmtOfDeleteByData1Statement, pageUuid);
+    }
+
+    @Override
+    public void updateRecognizeStatus(final String uuid, final String status) {
+        DaoQuery.run(this.__db, this.__preparedStmtOfAttachGroupStatement, status, uuid);
     }
 }

@@ -15,9 +15,9 @@ public interface CommonDao {
 
     long insertCommon(EntityCommon entityCommon);
 
-    void deleteCommons(EntityCommon... entityCommon);
+    int updateCommon(EntityCommon... entityCommon);
 
-    void updateCommons(EntityCommon... entityCommon);
+    void insertCommons(EntityCommon... entityCommon);
 
     List<EntityCommon> getAllCommons();
 
@@ -41,7 +41,7 @@ public interface CommonDao {
      */
     EntityCommon getCommonByParentAndUuid(String uuid, String noteParent);
 
-    int updateCommonsBatch(EntityCommon... entityCommon);
+    int deleteCommon(EntityCommon... entityCommon);
 
     void deleteCommonsByUuids(List<String> uuids);
 

@@ -847,19 +847,20 @@ public final class CommonDaoImpl implements CommonDao {
     }
 
     @Override
-    public void deleteCommons(EntityCommon... objects) {
+    public int updateCommon(EntityCommon... objects) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            this.updateAdapter.handleMultiple(objects);
+            final int _total = this.updateAdapter.handleMultiple(objects);
             this.database.setTransactionSuccessful();
+            return _total;
         } finally {
             this.database.endTransaction();
         }
     }
 
     @Override
-    public void updateCommons(EntityCommon... objects) {
+    public void insertCommons(EntityCommon... objects) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -1529,7 +1530,7 @@ public final class CommonDaoImpl implements CommonDao {
     }
 
     @Override
-    public int updateCommonsBatch(EntityCommon... objects) {
+    public int deleteCommon(EntityCommon... objects) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {

@@ -4,6 +4,8 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteProgram;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
@@ -47,22 +49,25 @@ final class DaoQuery {
         }
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.toString(), values.size());
         for (int i = 0; i < values.size(); i++) {
-            final Object v = values.get(i);
-            if (v == null) {
-                query.bindNull(i + 1);
-            } else if (v instanceof Double || v instanceof Float) {
-                query.bindDouble(i + 1, ((Number) v).doubleValue());
-            } else if (v instanceof Number) {
-                query.bindLong(i + 1, ((Number) v).longValue());
-            } else if (v instanceof Boolean) {
-                query.bindLong(i + 1, ((Boolean) v) ? 1 : 0);
-            } else if (v instanceof byte[]) {
-                query.bindBlob(i + 1, (byte[]) v);
-            } else {
-                query.bindString(i + 1, v.toString());
-            }
+            bindValue(query, i + 1, values.get(i));
         }
         return query;
+    }
+
+    private static void bindValue(final SupportSQLiteProgram program, final int index, final Object v) {
+        if (v == null) {
+            program.bindNull(index);
+        } else if (v instanceof Double || v instanceof Float) {
+            program.bindDouble(index, ((Number) v).doubleValue());
+        } else if (v instanceof Number) {
+            program.bindLong(index, ((Number) v).longValue());
+        } else if (v instanceof Boolean) {
+            program.bindLong(index, ((Boolean) v) ? 1 : 0);
+        } else if (v instanceof byte[]) {
+            program.bindBlob(index, (byte[]) v);
+        } else {
+            program.bindString(index, v.toString());
+        }
     }
 
     static <T> List<T> list(final RoomDatabase db, final Function<Cursor, T> row, final String sql,
@@ -117,6 +122,24 @@ final class DaoQuery {
         } finally {
             db.endTransaction();
             query.release();
+        }
+    }
+
+    /** Runs one of a DAO's shared UPDATE/DELETE statements, binding these values in order; returns the rows changed. */
+    static int run(final RoomDatabase db, final SharedSQLiteStatement statement, final Object... args) {
+        db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = statement.acquire();
+        for (int i = 0; i < args.length; i++) {
+            bindValue(stmt, i + 1, args[i]);
+        }
+        db.beginTransaction();
+        try {
+            final int changed = stmt.executeUpdateDelete();
+            db.setTransactionSuccessful();
+            return changed;
+        } finally {
+            db.endTransaction();
+            statement.release(stmt);
         }
     }
 

@@ -75,7 +75,7 @@ public interface FolderDao {
 
     String getFolderUuidByParent(String type);
 
-    void update(EntityFolder folder);
+    int update(EntityFolder folder);
 
     EntityFolder getFolderByUuidAndName(String uuid, String createdTime);
 
@@ -91,7 +91,7 @@ public interface FolderDao {
 
     String getFolderPath(String noteUuid, String path, int imStatus);
 
-    int countFoldersByUuid(String type, String uuid);
+    int countFoldersByUuid(String uuid);
 
     int countFoldersByNameAndType(String type, int flag, String id);
 
@@ -112,7 +112,7 @@ public interface FolderDao {
 
     List<EntityFolder> getFoldersByStatus(int type);
 
-    int countFoldersByName(String imStatus);
+    int countFoldersByName(String uuid, String displayName);
 
     /**
      * Takes a list of source uuids, a target value and a long modification time. All listed
@@ -121,6 +121,9 @@ public interface FolderDao {
     void moveFoldersToParent(List<String> dragSourceUuid, String typeinGroup, long modifiedTime);
 
     List<EntityFolder> getDirtyFolders();
+
+    /** The uuid of the folder with this uuid, or null when there is none. */
+    String getFolderUuid(String uuid);
 
     /*
      * The names the folder screens call; each runs the query of the method it hands on to.

@@ -2833,12 +2833,13 @@ public final class FolderDaoImpl implements FolderDao {
    * nothing and raises no error.
    */
   @Override
-  public void update(final EntityFolder folders) {
+  public int update(final EntityFolder folders) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __updateAdapterOfEntityFolder.handle(folders);
+      final int _total = __updateAdapterOfEntityFolder.handle(folders);
       __db.setTransactionSuccessful();
+      return _total;
     } finally {
       __db.endTransaction();
     }
@@ -3241,5 +3242,10 @@ public final class FolderDaoImpl implements FolderDao {
     } finally {
       __db.endTransaction();
     }
+  }
+
+  @Override
+  public String getFolderUuid(final String uuid) {
+    return DaoQuery.string(__db, "SELECT uuid FROM folder WHERE uuid = ?", uuid);
   }
 }

@@ -845,4 +845,13 @@ public interface NoteDao {
     List<String> getRelateNoteUuids(List<String> uuids);
 
     int getHandwriteNoteCount();
+
+    /** Notes kept out of the system search index: deleted, locked, or in a deleted folder. */
+    List<String> getInvisibleNoteUuids();
+
+    /** 1 while the note exists and is not deleted, else 0. */
+    int queryNoteState(String uuid);
+
+    /** Records whether the note has a downloaded picture and which one comes first. */
+    void updateImageInfo(int hasAttachment, String firstAttachUuid, String uuid);
 }

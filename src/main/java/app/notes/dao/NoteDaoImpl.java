@@ -10965,4 +10965,20 @@ public final class NoteDaoImpl implements NoteDao {
   public int getHandwriteNoteCount() {
     return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE delete_flag = 0 AND " + __HANDWRITTEN);
   }
+
+  @Override
+  public List<String> getInvisibleNoteUuids() {
+    return DaoQuery.strings(__db, "SELECT uuid FROM note WHERE delete_flag = 1 OR lock_status = 1 OR folder_uuid IN (SELECT uuid FROM folder WHERE delete_flag = 1)");
+  }
+
+  @Override
+  public int queryNoteState(final String uuid) {
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE uuid = ? AND delete_flag = 0", uuid);
+  }
+
+  @Override
+  public void updateImageInfo(final int hasAttachment, final String firstAttachUuid, final String uuid) {
+    DaoQuery.update(__db, "UPDATE note SET has_attachment = ?, first_attach_uuid = ? WHERE uuid = ?", hasAttachment,
+        firstAttachUuid, uuid);
+  }
 }

@@ -63,6 +63,9 @@ public interface PageDao {
 
     EntityPage getPageByParentAndName(String noteUuid, String path);
 
+    /** The last page of the note: the one no other page of the note names as its previous page. */
+    EntityPage queryLastPage(String noteUuid);
+
     /*
      * The names the app's screens call; each runs the query of the method it hands on to.
      */

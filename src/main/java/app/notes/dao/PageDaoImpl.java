@@ -1989,4 +1989,12 @@ public final class PageDaoImpl implements PageDao {
             __db.endTransaction();
         }
     }
+
+    @Override
+    public EntityPage queryLastPage(final String noteUuid) {
+        final String uuid = DaoQuery.string(__db, "SELECT uuid FROM page WHERE note_uuid = ? AND uuid NOT IN"
+                + " (SELECT last_page_uuid FROM page WHERE note_uuid = ? AND last_page_uuid IS NOT NULL)", noteUuid,
+                noteUuid);
+        return uuid == null ? null : getPageByUuid(uuid);
+    }
 }

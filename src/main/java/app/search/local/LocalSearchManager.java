@@ -381,7 +381,7 @@ public class LocalSearchManager {
     }
 
     private List<EntityNoteBean> searchVideoNotes(QueryConditionsBean queryBean, long sortOrder) {
-        List<String> uuid = AppDatabase.getDatabase().attachDao().queryVideoNoteUuids();
+        List<String> uuid = AppDatabase.getDatabase().attachDao().getVideoParentUuids();
         if (CollectionUtils.isEmpty(uuid)) {
             return new ArrayList<>();
         }
@@ -389,7 +389,7 @@ public class LocalSearchManager {
     }
 
     private List<EntityNoteBean> searchDocNotes(QueryConditionsBean queryBean, long sortOrder) {
-        List<String> uuid = AppDatabase.getDatabase().attachDao().queryDocNoteUuids();
+        List<String> uuid = AppDatabase.getDatabase().attachDao().getAllParentUuids();
         if (CollectionUtils.isEmpty(uuid)) {
             return new ArrayList<>();
         }
@@ -688,7 +688,7 @@ public class LocalSearchManager {
         NotePadLog.i(TAG, "getAllVideoInTag");
         List<Integer> list = new ArrayList<>();
         addLockedFilter(queryBean, list);
-        List<String> uuidList = AppDatabase.getDatabase().attachDao().queryVideoNoteUuids();
+        List<String> uuidList = AppDatabase.getDatabase().attachDao().getVideoParentUuids();
         if (CollectionUtils.isEmpty(uuidList)) {
             return new ArrayList<>();
         }
@@ -705,7 +705,7 @@ public class LocalSearchManager {
         NotePadLog.i(TAG, "getAllDocInTag");
         List<Integer> list = new ArrayList<>();
         addLockedFilter(queryBean, list);
-        List<String> uuidList = AppDatabase.getDatabase().attachDao().queryDocNoteUuids();
+        List<String> uuidList = AppDatabase.getDatabase().attachDao().getAllParentUuids();
         if (CollectionUtils.isEmpty(uuidList)) {
             return new ArrayList<>();
         }
@@ -873,7 +873,7 @@ public class LocalSearchManager {
     private Map<String, EntityFolder> loadFolderMap() {
         // queryFolders(1) must not return null, because it is iterated without a check. If uuids
         // are duplicated, the later folder wins.
-        List<EntityFolder> folderList = AppDatabase.getDatabase().folderDao().queryFolders(1);
+        List<EntityFolder> folderList = AppDatabase.getDatabase().folderDao().getFoldersByStatus(1);
         Map<String, EntityFolder> folderMap = new HashMap<>();
         for (EntityFolder folder : folderList) {
             if (folder != null && !TextUtils.isEmpty(folder.uuid)) {
@@ -1147,7 +1147,7 @@ public class LocalSearchManager {
             for (String s : keyWords) {
                 keyword = "%" + s + "%";
                 List<EntityAttach> attachesList = AppDatabase.getDatabase()
-                        .attachDao().searchAttachesInNote(noteId, keyword);
+                        .attachDao().getAttachesByPathAndType(noteId, keyword);
                 // An attachment that matches several words is added once per word, so duplicates
                 // can appear in the result.
                 if (!(attachesList == null || attachesList.isEmpty())) {
@@ -1171,7 +1171,7 @@ public class LocalSearchManager {
         for (String s : keyWords) {
             String keyword = "%" + s + "%";
             List<EntityElement> ocrList = AppDatabase.getDatabase()
-                    .elementDao().searchElementsInNote(noteId, keyword);
+                    .elementDao().getElementsByNoteAndType(noteId, keyword);
             if (!(ocrList == null || ocrList.isEmpty())) {
                 elementList.addAll(ocrList);
             }

@@ -1010,7 +1010,7 @@ public class HnNotePadApplication extends Application {
                         "%\"sourcePackage\":\"com.hihonor.recordassistant\",\"fromCategory\":\"aiStudy\"%",
                         "%ai_meeting_recordings%");
 
-        AppDatabase.getDatabase().noteDao().updateNoteType(uuids, 1);
+        AppDatabase.getDatabase().noteDao().updateNotesType(uuids, 1);
     }
 
     /**

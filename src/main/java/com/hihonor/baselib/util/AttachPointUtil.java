@@ -198,35 +198,35 @@ public class AttachPointUtil {
      * zero for that level and all deeper ones.
      */
     public static void countAllFolder(Context context) {
-        List<EntityFolder> secondFolderList = AppDatabase.getDatabase().folderDao().getFoldersByType(2);
+        List<EntityFolder> secondFolderList = AppDatabase.getDatabase().folderDao().getFoldersByStatus(2);
         int presetFolderNum = secondFolderList == null ? 0 : secondFolderList.size();
         List<String> fileIds = new ArrayList<>();
         fileIds.add("presetFolder");
-        List<String> level1 = AppDatabase.getDatabase().folderDao().getChildFolderIds(fileIds, 1);
+        List<String> level1 = AppDatabase.getDatabase().folderDao().getFolderUuidsByType(fileIds, 1);
         if (level1 == null) {
             reportFolderCount(context, 0, 0, 0, 0, 0, presetFolderNum);
             return;
         }
         int level1Num = level1.size();
-        List<String> level2 = AppDatabase.getDatabase().folderDao().getChildFolderIds(level1, 1);
+        List<String> level2 = AppDatabase.getDatabase().folderDao().getFolderUuidsByType(level1, 1);
         if (level2 == null) {
             reportFolderCount(context, level1Num, 0, 0, 0, 0, presetFolderNum);
             return;
         }
         int level2Num = level2.size();
-        List<String> level3 = AppDatabase.getDatabase().folderDao().getChildFolderIds(level2, 1);
+        List<String> level3 = AppDatabase.getDatabase().folderDao().getFolderUuidsByType(level2, 1);
         if (level3 == null) {
             reportFolderCount(context, level1Num, level2Num, 0, 0, 0, presetFolderNum);
             return;
         }
         int level3Num = level3.size();
-        List<String> level4 = AppDatabase.getDatabase().folderDao().getChildFolderIds(level3, 1);
+        List<String> level4 = AppDatabase.getDatabase().folderDao().getFolderUuidsByType(level3, 1);
         if (level4 == null) {
             reportFolderCount(context, level1Num, level2Num, level3Num, 0, 0, presetFolderNum);
             return;
         }
         int level4Num = level4.size();
-        List<String> level5 = AppDatabase.getDatabase().folderDao().getChildFolderIds(level4, 1);
+        List<String> level5 = AppDatabase.getDatabase().folderDao().getFolderUuidsByType(level4, 1);
         reportFolderCount(context, level1Num, level2Num, level3Num, level4Num, level5 != null ? level5.size() : 0, presetFolderNum);
     }
 

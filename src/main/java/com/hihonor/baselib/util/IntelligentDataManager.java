@@ -610,7 +610,7 @@ public class IntelligentDataManager {
                     " context = " + context);
                 return "";
             }
-            EntityAttach htmlAttach = AppDatabase.getDatabase().attachDao().queryAttachByUuid(entityNote.htmlContentUuid);
+            EntityAttach htmlAttach = AppDatabase.getDatabase().attachDao().getAttachByUuid(entityNote.htmlContentUuid);
             if (htmlAttach == null) {
                 NotePadLog.error("BitmapUtil", "readHtmlContent: entityAttach is null");
                 return "";

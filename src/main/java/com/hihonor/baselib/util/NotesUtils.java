@@ -5838,9 +5838,9 @@ public class NotesUtils {
             String imgUri = uri.toString();
             // If the URI already belongs to a stored attachment, the attachment of type 13 that
             // shares its uuid is handed to the callback. Otherwise ent stays null.
-            EntityAttach entAttach = AppDatabase.getDatabase().attachDao().getAttachByUri(imgUri);
+            EntityAttach entAttach = AppDatabase.getDatabase().attachDao().getAttachByRemotePath(imgUri);
             if (entAttach != null) {
-                List<EntityAttach> tabrecords = AppDatabase.getDatabase().attachDao().getAttachesByUuid(entAttach.uuid);
+                List<EntityAttach> tabrecords = AppDatabase.getDatabase().attachDao().getAttachByParentUuid(entAttach.uuid);
                 for (EntityAttach record : tabrecords) {
                     if (record != null && record.attachType == 13) {
                         ent = record;

@@ -43,7 +43,7 @@ public class RecordingNotesTitleUtils {
         // Skips the write when nothing was produced or the title is unchanged. A written title is
         // stored with type "edit", so later passes compare against it.
         if (!TextUtils.isEmpty(rename) && !TextUtils.equals(rename, title)) {
-            AppDatabase.getDatabase().noteDao().updateNoteTitle(recordingNote.uuid, rename, "edit");
+            AppDatabase.getDatabase().noteDao().updateTitle(recordingNote.uuid, rename, "edit");
             NotePadLog.info("RecordingNotesTitleUtils", "rename recording note title success: " + recordingNote.uuid);
         }
     }

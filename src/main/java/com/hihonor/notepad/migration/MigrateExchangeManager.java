@@ -256,7 +256,7 @@ public class MigrateExchangeManager {
     }
 
     private boolean isAccountExist(HashMap<String, String> oldExchangeAccounts, String originAccountName, String originalUUID) {
-        EntityAccount account = AppDatabase.getDatabase().accountDao().queryAccountByName(originAccountName, "com.android.email.exchange");
+        EntityAccount account = AppDatabase.getDatabase().accountDao().findByNameAndType(originAccountName, "com.android.email.exchange");
         if (account != null) {
             oldExchangeAccounts.put(originalUUID, account.uuid);
             NotePadLog.info(TAG, "account exist.");
@@ -270,7 +270,7 @@ public class MigrateExchangeManager {
         try {
             NotePadLog.info(TAG, "insert exchange account.");
             EntityAccount account = createAccount(originAccountName);
-            AppDatabase.getDatabase().accountDao().insertAccounts(account);
+            AppDatabase.getDatabase().accountDao().insertAccount(account);
             oldExchangeAccounts.put(originalUUID, account.uuid);
         } catch (SQLException sqlException) {
             NotePadLog.error(TAG, "migration account fail.");
@@ -332,7 +332,7 @@ public class MigrateExchangeManager {
 
     private Optional<EntityFolder> getFolderFromDb(String accountUuid, int folderType, String folderId) {
         try {
-            EntityFolder folder = AppDatabase.getDatabase().folderDao().queryFolderByGuid(accountUuid, folderType, folderId);
+            EntityFolder folder = AppDatabase.getDatabase().folderDao().getFolderByParentAndType(accountUuid, folderType, folderId);
             return Optional.ofNullable(folder);
         } catch (SQLException exception) {
             NotePadLog.error(TAG, "get folder fail.");
@@ -456,7 +456,7 @@ public class MigrateExchangeManager {
 
     private Optional<EntityTask> getEntityTaskFromDb(String folderUuid, String guid) {
         try {
-            EntityTask entityTask = AppDatabase.getDatabase().taskDao().queryTaskByGuid(folderUuid, guid);
+            EntityTask entityTask = AppDatabase.getDatabase().taskDao().getTaskByParentAndUuid(folderUuid, guid);
             return Optional.ofNullable(entityTask);
         } catch (SQLException exception) {
             NotePadLog.error(TAG, "get task from database fail.");

@@ -285,7 +285,7 @@ public class MigrationManager {
     private List<EntityFolder> getExistFolderEntity(int type) {
         //get all exist folder of the specifyed type
         NotePadLog.debug(TAG, "get all folder begin.");
-        List<EntityFolder> folderList = AppDatabase.getDatabase().folderDao().getFoldersByType(type);
+        List<EntityFolder> folderList = AppDatabase.getDatabase().folderDao().getFoldersByStatus(type);
         NotePadLog.debug(TAG, "get all folder end, size :" +
                 (folderList == null ? 0 : folderList.size()));
         return folderList;
@@ -885,7 +885,7 @@ public class MigrationManager {
                     int folderSize = 0;
                     int attachSize = 0;
                     if (folderList != null && !folderList.isEmpty()) {
-                        AppDatabase.getDatabase().folderDao().insertFolders(folderList);
+                        AppDatabase.getDatabase().folderDao().insertFolderList(folderList);
                         folderSize = folderList.size();
                     }
                     if (attachList != null && !attachList.isEmpty()) {
@@ -924,15 +924,15 @@ public class MigrationManager {
                         entityTask.unstructGuid = oldTask.unstructGuid;
                     }
                     AppDatabase.getDatabase().taskDao().deleteTaskByUuid(oldTask.uuid);
-                    AppDatabase.getDatabase().attachDao().deleteAttachesByTaskUuid(oldTask.uuid);
-                    AppDatabase.getDatabase().alertsDao().deleteAlertsByTaskUuid(oldTask.uuid);
+                    AppDatabase.getDatabase().attachDao().deleteAttachByParentUuid(oldTask.uuid);
+                    AppDatabase.getDatabase().alertsDao().deleteAlertsByIds(oldTask.uuid);
                     //delete task index.
                     MagicSearchDispatcher.getInstance().getIndexManager().delete(oldTask.uuid);
                     int attachSize = 0;
                     int folderSize = 0;
                     if (folderList != null && !folderList.isEmpty()) {
                         //Save the folder first
-                        AppDatabase.getDatabase().folderDao().insertFolders(folderList);
+                        AppDatabase.getDatabase().folderDao().insertFolderList(folderList);
                         folderSize = folderList.size();
                     }
                     if (attachList != null && !attachList.isEmpty()) {
@@ -941,7 +941,7 @@ public class MigrationManager {
                         attachSize = attachList.size();
                     }
                     //Then save the task
-                    AppDatabase.getDatabase().taskDao().insertOrReplaceTask(entityTask);
+                    AppDatabase.getDatabase().taskDao().insertTask(entityTask);
                     NotePadLog.info(TAG, "save one todo success, folder: " +
                             folderSize + " , attach :" + attachSize);
                     return true;

@@ -280,7 +280,7 @@ public class TaskDataHelper {
                     // The contents row with this uuid is deleted before the task is saved, inside
                     // the same transaction.
                     db.delete("contents", "uuid = ?", new String[]{uuid});
-                    AppDatabase.getDatabase().taskDao().saveTask(entityTask);
+                    AppDatabase.getDatabase().taskDao().insertTask(entityTask);
                     db.setTransactionSuccessful();
                     NotePadLog.info("TaskDataHelper", "save exchange task end.");
                     return true;

@@ -648,7 +648,7 @@ public class AigcAgent implements ComponentCallbacks2 {
     }
 
     private void logHistoryCount(String uuid) {
-        int count = AppDatabase.getDatabase().aigcHistoryDao().deleteByNoteUuid(uuid);
+        int count = AppDatabase.getDatabase().aigcHistoryDao().deleteChatHistoryForOwner(uuid);
         NotePadLog.info(TAG, "delete history count : " + count);
     }
 

@@ -265,11 +265,11 @@ public class AnnotationActivity extends BasePrivacyActivity
                 // choice.
                 folderUuid = noteManager.getSystemFolderUuid(context);
                 //如果缓存中的uuid在数据库不存在，则给一个默认笔记夹
-                EntityFolder entityFolder = AppDatabase.getDatabase().folderDao().findByUuid(folderUuid);
+                EntityFolder entityFolder = AppDatabase.getDatabase().folderDao().getFolderByKey(folderUuid);
                 if (entityFolder == null) {
                     folderUuid = noteManager.getDefaultFolderUuid(context);
                     noteManager.saveSystemFolderUuid(context, folderUuid);
-                    entityFolder = AppDatabase.getDatabase().folderDao().findByUuid(folderUuid);
+                    entityFolder = AppDatabase.getDatabase().folderDao().getFolderByKey(folderUuid);
                 }
                 noteManager.setNoteFolderUuid(folderUuid);
                 return entityFolder;

@@ -204,7 +204,7 @@ public class InsertToNotesManager {
                 folder.parentUuid = "presetFolder";
             }
             // 查询预置文件夹，设置排序
-            EntityFolder presentFolder = AppDatabase.getDatabase().folderDao().findFolderByUuid("presetFolder");
+            EntityFolder presentFolder = AppDatabase.getDatabase().folderDao().getFolderByKey("presetFolder");
 
             if (presentFolder != null) {
                 // New folders sort right after the preset folder, e.g. preset order 3 gives 4; a

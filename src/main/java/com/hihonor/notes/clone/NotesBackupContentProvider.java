@@ -1933,7 +1933,7 @@ public class NotesBackupContentProvider extends ContentProvider {
             NotePadLog.debug(TAG, "delete redundancy file, no file");
             return;
         }
-        List<String> attachRealInDb = AppDatabase.getDatabase().attachDao().getAttachNamesByParentUuid(noteUuid);
+        List<String> attachRealInDb = AppDatabase.getDatabase().attachDao().getUuidsByParentUuid(noteUuid);
         if (attachRealInDb == null || attachRealInDb.size() <= 0) {
             FileUtils2.deleteFileQuietly(noteDirPath);
             NotePadLog.debug(TAG, "delete redundancy file, delete all all file");
@@ -2283,8 +2283,8 @@ public class NotesBackupContentProvider extends ContentProvider {
         int updatedCount = updateSuperNoteFromCloud(values, oldNote);
         if (updatedCount > 0 && updatedCount != 1000) {
             AppDatabase.getDatabase().attachDao().deleteAttachByParentUuid(uuid);
-            AppDatabase.getDatabase().elementDao().deleteElementsByNoteUuid(uuid);
-            AppDatabase.getDatabase().pageDao().deletePagesByNoteUuid(uuid);
+            AppDatabase.getDatabase().elementDao().clearElementPaths(uuid);
+            AppDatabase.getDatabase().pageDao().countPagesByUuids(uuid);
         }
         NotePadLog.debug(TAG, "insertOrUpdateSuperNote " + uuid + " , update :" + updatedCount);
         if (updatedCount > 0) {
@@ -2342,7 +2342,7 @@ public class NotesBackupContentProvider extends ContentProvider {
             setCloneRunning(false);
             runCloneFinishAsync();
             ThreadManager.getInstance().submit(() -> {
-                RecognizeHelper.checkUnRecognized(AppDatabase.getDatabase().noteDao().getAllNotes());
+                RecognizeHelper.checkUnRecognized(AppDatabase.getDatabase().noteDao().getAllNoteUuids());
             });
             MagicSearchDispatcher.getInstance().getIndexManager().syncData(5);
             ThreadManager.getInstance().submit(() -> {

@@ -593,7 +593,7 @@ public class DiagnosisFragment extends BaseLifecycleFragment
                     List<EntityNoteBean> searchResult = new LocalSearchManager().search(queryCondition);
                     int folderType = 1;
                     List<EntityFolder> entityFolderList =
-                            AppDatabase.getDatabase().folderDao().getFoldersByType(folderType);
+                            AppDatabase.getDatabase().folderDao().getFoldersByStatus(folderType);
                     ThreadManager.getInstance().postToMain(() -> refreshRecyclerList(searchResult, entityFolderList));
                 }
 
@@ -648,7 +648,7 @@ public class DiagnosisFragment extends BaseLifecycleFragment
                 if (CollectionUtils.isEmpty(selectedUuids)) {
                     return;
                 }
-                List<EntityNote> noteItemList = AppDatabase.getDatabase().noteDao().getNotesByUuids(selectedUuids);
+                List<EntityNote> noteItemList = AppDatabase.getDatabase().noteDao().getNoteEntitiesByUuids(selectedUuids);
                 if (CollectionUtils.isEmpty(noteItemList)) {
                     return;
                 }

@@ -1319,7 +1319,7 @@ public class FolderCreateActivity extends BaseWideColorActivity
                 if (mEditFolderStatus == 1) {
                     return res;
                 }
-                int ret = AppDatabase.getDatabase().folderDao().updateFolderInfo(mTagId, mCurrentName, mColor,
+                int ret = AppDatabase.getDatabase().folderDao().updateFolderNameAndTime(mTagId, mCurrentName, mColor,
                         System.currentTimeMillis());
                 if (ret < 0) {
                     return Long.valueOf(ret);
@@ -1329,7 +1329,7 @@ public class FolderCreateActivity extends BaseWideColorActivity
                 if (mEditFolderStatus == 1) {
                     return res;
                 }
-                int ret = AppDatabase.getDatabase().folderDao().updateFolderName(mTagId, mCurrentName);
+                int ret = AppDatabase.getDatabase().folderDao().countFoldersByName(mTagId, mCurrentName);
                 NotePadLog.info(TAG, "SaveEditTag edit folder name ret: " + ret);
                 if (ret < 0) {
                     return Long.valueOf(ret);
@@ -1340,7 +1340,7 @@ public class FolderCreateActivity extends BaseWideColorActivity
                 if (mEditFolderStatus == 1) {
                     return res;
                 }
-                int ret = AppDatabase.getDatabase().folderDao().updateFolderColor(mTagId, mColor);
+                int ret = AppDatabase.getDatabase().folderDao().countFoldersByParent(mTagId, mColor);
                 NotePadLog.info(TAG, "SaveEditTag edit folder color ret: " + ret);
                 if (ret < 0) {
                     return Long.valueOf(ret);
@@ -1368,7 +1368,7 @@ public class FolderCreateActivity extends BaseWideColorActivity
                 // The count includes the folder just inserted, so the reported sort position is
                 // 1-based. For example, the first child of an empty parent reports 1.
                 int sort =
-                        AppDatabase.getDatabase().folderDao().countFolders(mParentId, 1, "default_account_uuid");
+                        AppDatabase.getDatabase().folderDao().countFoldersByNameAndType(mParentId, 1, "default_account_uuid");
                 NotePadReporter.reportNewFolderResult(mContext, mNewFolderType, level, sort, 0);
                 // Replaces the id so that KEY_RESULT_FOLDERID in the result carries the new
                 // folder's uuid.

@@ -341,7 +341,7 @@ public class FolderDataController {
             } else {
                 unlockedList.add(0);
             }
-            headData.noteSize = AppDatabase.getDatabase().noteDao().countAllNotes(unlockedList);
+            headData.noteSize = AppDatabase.getDatabase().noteDao().countAllNotesIncludeHidden(unlockedList);
             headData.folderType = 1;
             headDataList.add(headData);
 
@@ -408,7 +408,7 @@ public class FolderDataController {
             if (isIncludeArchived) {
                 headData.noteSize = AppDatabase.getDatabase().noteDao().countAllNotesIncludeHidden(unlockedList);
             } else {
-                headData.noteSize = AppDatabase.getDatabase().noteDao().countAllNotes(unlockedList);
+                headData.noteSize = AppDatabase.getDatabase().noteDao().countAllNotesIncludeHidden(unlockedList);
             }
             headData.folderType = 1;
             headDataList.add(headData);
@@ -999,7 +999,7 @@ public class FolderDataController {
     public static boolean isExistSameNoteBook(String folderName, String folderId, boolean isNoteType, String uuid) {
         if (isDefaultFolderName(folderName)) {
             int type = isNoteType ? 1 : 2;
-            List<EntityFolder> folderList = AppDatabase.getDatabase().folderDao().getChildFolders(folderId, type,
+            List<EntityFolder> folderList = AppDatabase.getDatabase().folderDao().getFoldersByParentTypeName(folderId, type,
                     "default_account_uuid");
             for (EntityFolder entityFolder : folderList) {
                 String displayName = entityFolder.getDisplayName();
@@ -1233,7 +1233,7 @@ public class FolderDataController {
         // 查询目标文件夹下的所有子元素
         List<EntityFolder> srcList = new ArrayList<>();
         List<EntityFolder> desList = AppDatabase.getDatabase().folderDao()
-                .getChildFolders(desFolderUuid, 1, "default_account_uuid");
+                .getFoldersByParentTypeName(desFolderUuid, 1, "default_account_uuid");
         // An empty child list means the moved folder's new parent was not saved yet, or the target
         // has no rows. Either way no order is written.
         if (desList == null || desList.isEmpty()) {
@@ -1627,7 +1627,7 @@ public class FolderDataController {
             children = AppDatabase.getDatabase().folderDao().getTopLevelFolders(parentUuid,
                     type, accountUuid);
         } else {
-            children = AppDatabase.getDatabase().folderDao().getChildFolders(parentUuid,
+            children = AppDatabase.getDatabase().folderDao().getFoldersByParentTypeName(parentUuid,
                       type, accountUuid);
         }
 
@@ -1710,7 +1710,7 @@ public class FolderDataController {
         } else {
             unlockedList.add(0);
         }
-        List<EntityFolder> childList = AppDatabase.getDatabase().folderDao().getChildFolders(tmp.uuid, NOTE_FOLDER_TYPE,
+        List<EntityFolder> childList = AppDatabase.getDatabase().folderDao().getFoldersByParentTypeName(tmp.uuid, NOTE_FOLDER_TYPE,
                 "default_account_uuid");
         count = AppDatabase.getDatabase().noteDao().countNotesInFolder(tmp.uuid, unlockedList);
         if (childList != null && childList.size() != 0) {

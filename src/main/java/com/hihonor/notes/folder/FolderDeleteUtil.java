@@ -153,7 +153,7 @@ public class FolderDeleteUtil {
         // then says "all folders" instead of counting them. This relies on all selected folders
         // sharing one parent.
         boolean isAll = folder != null && AppDatabase.getDatabase().folderDao().
-            countSubFolders(folder.parentUuid, 1, "default_account_uuid") == folderIds.size();
+            countFoldersByNameAndType(folder.parentUuid, 1, "default_account_uuid") == folderIds.size();
         int noteSum = noteForFolderToDelete == null ? 0 : noteForFolderToDelete.size();
         String noteStr = owner.getResources().getQuantityString(R.plurals.dialog_notes_multi_format, noteSum, noteSum);
         String folderStr = owner.getResources().getQuantityString(R.plurals.dialog_folders_multi_format,
@@ -319,7 +319,7 @@ public class FolderDeleteUtil {
             private void countDeleteCount(String folderId) {
                 mDeleteItemCount++;
                 List<EntityFolder> childList = AppDatabase.getDatabase().folderDao().
-                    querySubFolders(folderId, 1, "default_account_uuid");
+                    getFoldersByParentAndType(folderId, 1, "default_account_uuid");
                 if (CollectionUtils.isEmpty(childList)) {
                     return;
                 }
@@ -455,7 +455,7 @@ public class FolderDeleteUtil {
                                     }
                                 }
                                 folderList.addAll(AppDatabase.getDatabase().folderDao().
-                                querySubFolders(folderIds.get(i), 1, "default_account_uuid"));
+                                getFoldersByParentAndType(folderIds.get(i), 1, "default_account_uuid"));
                             }
                         }
                         // folderList grows while the loop runs, so this walks the whole subtree
@@ -470,7 +470,7 @@ public class FolderDeleteUtil {
                                 }
                             }
                             folderList.addAll(AppDatabase.getDatabase().folderDao().
-                                querySubFolders(folderList.get(i).uuid, 1, "default_account_uuid"));
+                                getFoldersByParentAndType(folderList.get(i).uuid, 1, "default_account_uuid"));
                         }     
                         return isCheckSensiData;
                     }
@@ -607,7 +607,7 @@ public class FolderDeleteUtil {
                 mDeletingFolders.add(ef);
                 delFolderChild(mFolderIds.get(i));
             }
-            AppDatabase.getDatabase().folderDao().deleteFolders(mDeletingFolders);
+            AppDatabase.getDatabase().folderDao().updateFolderList(mDeletingFolders);
             List<String> folderIdList = mDeletingFolders.stream().map(folder -> folder.uuid).collect(Collectors.toList());
             // Notes in every removed folder are marked deleted with the current time, rather than
             // being removed from the database.
@@ -625,7 +625,7 @@ public class FolderDeleteUtil {
                 }
             }
             NotePadReporter.reportDeleteFolderConfirm(activity,
-                1, level, AppDatabase.getDatabase().folderDao().countSubFolders(parentId, 1, "default_account_uuid"));
+                1, level, AppDatabase.getDatabase().folderDao().countFoldersByNameAndType(parentId, 1, "default_account_uuid"));
             // Summaries are dropped for every note collected while walking the subtree.
             if (!mAllDeletedNoteIds.isEmpty()) {
                 SummaryIndexManager.getInstance().deleteRelatedNotesSummaries(mAllDeletedNoteIds);
@@ -682,7 +682,7 @@ public class FolderDeleteUtil {
         private void delFolderChild(String idParent) {
             List<String> idList = AppDatabase.getDatabase().noteDao().queryNoteUuidsByFolderUuids(Collections.singletonList(idParent));
             mAllDeletedNoteIds.addAll(idList);
-            List<EntityFolder> child = AppDatabase.getDatabase().folderDao().querySubFolders(
+            List<EntityFolder> child = AppDatabase.getDatabase().folderDao().getFoldersByParentAndType(
                 idParent, mIsNotes ? 1 : 2,
                     "default_account_uuid"
             );
@@ -705,7 +705,7 @@ public class FolderDeleteUtil {
                 MigrationAttach.removeFailInfos(noteIds, "note_migration_fail_key");
                 return;
             }
-            MigrationAttach.removeFailInfos(AppDatabase.getDatabase().taskDao().queryTaskUuidsByFolderUuid(folderId),
+            MigrationAttach.removeFailInfos(AppDatabase.getDatabase().taskDao().getTaskUuidsByUuids(folderId),
                 "todo_migration_fail_key");
         }
     }

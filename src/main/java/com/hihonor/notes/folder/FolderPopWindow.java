@@ -323,7 +323,7 @@ public class FolderPopWindow extends HwPopupWindow implements View.OnClickListen
         // This queries the database once per expanded node, which is why it only runs from the
         // background task.
         List<EntityFolder> allFolderList =
-                AppDatabase.getDatabase().folderDao().getChildFolders(
+                AppDatabase.getDatabase().folderDao().getFoldersByParentTypeName(
                         parentUuid, 1, "default_account_uuid");
         if (!CollectionUtils.isEmpty(allFolderList)) {
             for (EntityFolder folder : allFolderList) {

@@ -96,7 +96,7 @@ public class ImageMakerHelper {
         if (exportFile.exists()) {
             exportFile.delete();
         }
-        EntityAttach entityAttach = AppDatabase.getDatabase().attachDao().queryAttachByType(noteUuid,
+        EntityAttach entityAttach = AppDatabase.getDatabase().attachDao().getByParentId(noteUuid,
                 12);
         if (entityAttach != null && !TextUtils.isEmpty(entityAttach.fileName)) {
             String subDir = NotesUtils.getNotesSubDir(activity, noteUuid).getPath();

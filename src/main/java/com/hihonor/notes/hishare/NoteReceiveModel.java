@@ -710,7 +710,7 @@ public class NoteReceiveModel implements NoteImportHelper {
             if (elementFile.exists() ) {
                 String elementJsonHashCode = FileHmacUtils.hmacSha256File(elementFile);
                 if (!TextUtils.isEmpty(elementJsonHashCode)) {
-                    String attachUuid = AppDatabase.getDatabase().attachDao().getUuidByFileName(elementFile.getName(), 10);
+                    String attachUuid = AppDatabase.getDatabase().attachDao().getPathByParentAndType(elementFile.getName(), 10);
                     int result = AppDatabase.getDatabase().attachDao().updateHashAndSize(attachUuid, elementJsonHashCode, (int) elementFile.length());
                     NotePadLog.info("NoteReceiveModel", "update element json result:" + result);
                 }

@@ -172,7 +172,7 @@ public class NoteShareModel implements ShareFileHelper {
                 unstructDataList.add(unstruct);
                 replaceImageSrcWithCid(entityNote, eachAttach.uuid, eachAttach.contentUri);
             }
-            structData.addEntityElementList(AppDatabase.getDatabase().elementDao().getElementsByNoteId(parentId));
+            structData.addEntityElementList(AppDatabase.getDatabase().elementDao().getElementsByPath(parentId));
             List<EntityPage> pageList = AppDatabase.getDatabase().pageDao().getPagesByNoteUuid(parentId);
             List<EntityPage> newPageList = new ArrayList<>();
             // Page selection: pageIndexes are positions in the linked page chain (start -> next
@@ -180,7 +180,7 @@ public class NoteShareModel implements ShareFileHelper {
             if (pageIndexes != null && pageIndexes.length != 0) {
                 Arrays.sort(pageIndexes);
                 EntityPage startEntityPage = AppDatabase.getDatabase().pageDao()
-                        .getPageByLastPageId(parentId, "start");
+                        .getPageByParentAndName(parentId, "start");
                 Map<String, EntityPage> pageMap = pageList.stream()
                         .collect(Collectors.toMap(entityPage -> entityPage.lastPageId, entityPage -> entityPage));
                 List<EntityPage> sortedPageList = new ArrayList<>();

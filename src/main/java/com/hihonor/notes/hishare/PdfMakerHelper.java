@@ -101,7 +101,7 @@ public class PdfMakerHelper {
         }
         // reuse the stored PDF attachment when it is available
         EntityAttach entityAttach = AppDatabase.getDatabase().attachDao()
-                .queryAttachByType(noteUuid, 12);
+                .getByParentId(noteUuid, 12);
         if (entityAttach != null) {
             if (!TextUtils.isEmpty(entityAttach.fileName)) {
                 String subDir = NotesUtils.getNotesSubDir(context, noteUuid).getPath();

@@ -146,7 +146,7 @@ public class NoteThumbnailChecker {
     private void updateNoteThumbnail(Context context, String noteId) {
         Bitmap thumbnailBitmap = BitmapUtil.createNoteThumbnail(context,
                 NoteDbUtils.getNote(noteId, "updateNoteThumbnail"),
-                AppDatabase.getDatabase().attachDao().getAttachByType(noteId, 19));
+                AppDatabase.getDatabase().attachDao().getByParentId(noteId, 19));
         if (thumbnailBitmap == null) {
             return;
         }
@@ -155,7 +155,7 @@ public class NoteThumbnailChecker {
         thumbnailBitmap.recycle();
 
         BitmapUtil.saveImageAttach(context, saveThumbnailAttachmentName,
-                AppDatabase.getDatabase().attachDao().getAttachByType(noteId, 15), noteId);
+                AppDatabase.getDatabase().attachDao().getByParentId(noteId, 15), noteId);
     }
 
     /**

@@ -528,7 +528,7 @@ public class SessionServerManager {
                                List<EntityAttach> attachList) {
         try {
             if (CollectionUtils.isNotEmpty(folderList)) {
-                AppDatabase.getDatabase().folderDao().insertAll(folderList);
+                AppDatabase.getDatabase().folderDao().insertFolderList(folderList);
             }
             AppDatabase.getDatabase().attachDao().insertAll(attachList);
             long[] insertIds = AppDatabase.getDatabase().noteDao().insertNotes(noteList);

@@ -23,7 +23,7 @@ import com.hihonor.notepad.R;
 import java.util.Objects;
 
 /**
- * Hosts LocalRingFragment for choosing a notification sound. The result is returned only for the
+ * Hosts RingtoneFragment for choosing a notification sound. The result is returned only for the
  * managed owner and channel pair.
  */
 public class LocalRingtoneManagerActivity extends BaseFragmentActivity {
@@ -71,13 +71,13 @@ public class LocalRingtoneManagerActivity extends BaseFragmentActivity {
      */
     private void initFragment(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
-            fragment = new LocalRingFragment();
+            fragment = new RingtoneFragment();
             return;
         }
         String lrfTag = savedInstanceState.getString("lrfTag");
         Fragment ringFragment = getFragmentManager().findFragmentByTag(lrfTag);
         if (ringFragment == null) {
-            fragment = new LocalRingFragment();
+            fragment = new RingtoneFragment();
         } else {
             fragment = ringFragment;
         }
@@ -100,8 +100,8 @@ public class LocalRingtoneManagerActivity extends BaseFragmentActivity {
                 ringtoneChannel)) {
             return;
         }
-        if (fragment instanceof LocalRingFragment) {
-            ((LocalRingFragment) fragment).returnSelectedRing(this);
+        if (fragment instanceof RingtoneFragment) {
+            ((RingtoneFragment) fragment).returnSelectedRing(this);
         } else {
             Log.e("LocalRingtoneManagerActivity",
                     "setResult mFragment created error.");
@@ -156,8 +156,8 @@ public class LocalRingtoneManagerActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (fragment instanceof LocalRingFragment) {
-            ((LocalRingFragment) fragment).reportSelectedRing();
+        if (fragment instanceof RingtoneFragment) {
+            ((RingtoneFragment) fragment).reportSelectedRing();
         }
     }
 

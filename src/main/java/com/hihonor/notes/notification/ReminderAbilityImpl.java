@@ -70,7 +70,7 @@ public class ReminderAbilityImpl implements ReminderAbility {
             alerts.modifyTime = currentTimeMillis;
             alerts.taskUuid = taskUuid;
             alerts.state = 0;
-            AppDatabase.getDatabase().alertsDao().insert(alerts);
+            AppDatabase.getDatabase().alertsDao().insertAlert(alerts);
         } else {
             EntityAlerts data = alerts;
             data.alarmTime = schedule.alarmTime;
@@ -117,7 +117,7 @@ public class ReminderAbilityImpl implements ReminderAbility {
      * Sets state 1 on the alert; a missing alert is still passed to update.
      */
     private void markAlertFired(String noteUuid) {
-        EntityAlerts entityAlerts = AppDatabase.getDatabase().alertsDao().getAlertByTaskUuid(noteUuid);
+        EntityAlerts entityAlerts = AppDatabase.getDatabase().alertsDao().findAlertByUuid(noteUuid);
         if (entityAlerts != null) {
             entityAlerts.state = 1;
         }
@@ -137,7 +137,7 @@ public class ReminderAbilityImpl implements ReminderAbility {
      * Deletes the alert row first, then clears the alert part of data3 only when present.
      */
     private void cancelAlert(String uuid) {
-        AppDatabase.getDatabase().alertsDao().deleteAlertByTaskUuid(uuid);
+        AppDatabase.getDatabase().alertsDao().deleteAlertsByIds(uuid);
         long currentTimeMillis = System.currentTimeMillis();
         NoteAlertRelationBean bean = AppDatabase.getDatabase().noteDao().getNoteAlertRelation(uuid);
         bean.modifyTime = currentTimeMillis;
@@ -205,7 +205,7 @@ public class ReminderAbilityImpl implements ReminderAbility {
                     Log.e("ReminderAbilityImpl", "snoozeAlert noteId is null");
                     return;
                 }
-                EntityAlerts entityAlerts = AppDatabase.getDatabase().alertsDao().getAlertByTaskUuid(noteId);
+                EntityAlerts entityAlerts = AppDatabase.getDatabase().alertsDao().findAlertByUuid(noteId);
                 if (entityAlerts == null) {
                     Log.e("ReminderAbilityImpl", "snoozeAlert entityAlerts is null");
                     return;
@@ -227,7 +227,7 @@ public class ReminderAbilityImpl implements ReminderAbility {
     public void startNotification(String uuid) {
         // Takes an alert uuid and skips deleted notes; the alert is marked fired after the
         // notification is sent.
-        EntityAlerts entityAlerts = AppDatabase.getDatabase().alertsDao().getAlertByUuid(uuid);
+        EntityAlerts entityAlerts = AppDatabase.getDatabase().alertsDao().findAlertByKey(uuid);
         if (entityAlerts == null || TextUtils.isEmpty(entityAlerts.taskUuid)) {
             Log.e("ReminderAbilityImpl", "sendNotification: alerts.taskUuid is null,so return");
             return;
@@ -265,7 +265,7 @@ public class ReminderAbilityImpl implements ReminderAbility {
             @Override
             public void run() {
                 // Notification ids are the alert's notify id offset by 10000
-                int notifyId = (int) AppDatabase.getDatabase().alertsDao().getAlertByTaskUuid(noteUuid).notifyId + 10000;
+                int notifyId = (int) AppDatabase.getDatabase().alertsDao().findAlertByUuid(noteUuid).notifyId + 10000;
                 ReminderAbilityImpl.invokeRemoveNotification(ReminderAbilityImpl.this, notifyId);
                 ReminderAbilityImpl.invokeCancelAlert(ReminderAbilityImpl.this, noteUuid);
             }
@@ -299,7 +299,7 @@ public class ReminderAbilityImpl implements ReminderAbility {
                     ReminderAbilityImpl.invokeSaveAlert(ReminderAbilityImpl.this, noteUuid, null, bean, schedule);
                     return;
                 }
-                EntityAlerts alerts = AppDatabase.getDatabase().alertsDao().getAlertByUuid(alertId);
+                EntityAlerts alerts = AppDatabase.getDatabase().alertsDao().findAlertByKey(alertId);
                 if (alerts == null) {
                     Log.e("ReminderAbilityImpl", "addAlert alerts is null");
                 } else {
@@ -319,7 +319,7 @@ public class ReminderAbilityImpl implements ReminderAbility {
                     Log.e("ReminderAbilityImpl", "dismissAlert noteId is null");
                     return;
                 }
-                EntityAlerts entityAlerts = AppDatabase.getDatabase().alertsDao().getAlertByTaskUuid(noteId);
+                EntityAlerts entityAlerts = AppDatabase.getDatabase().alertsDao().findAlertByUuid(noteId);
                 if (entityAlerts == null) {
                     Log.e("ReminderAbilityImpl", "dismissAlert entityAlerts is null");
                     return;

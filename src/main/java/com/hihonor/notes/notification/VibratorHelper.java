@@ -501,10 +501,10 @@ public class VibratorHelper {
                 return;
             }
             switch (msg.what) {
-                // What 1 refreshes the vibration label, and only for LocalRingFragment instances.
+                // What 1 refreshes the vibration label, and only for RingtoneFragment instances.
                 case 1:
-                    if (mFragment instanceof LocalRingFragment) {
-                        ((LocalRingFragment) mFragment).updateVibratorLabel();
+                    if (mFragment instanceof RingtoneFragment) {
+                        ((RingtoneFragment) mFragment).updateVibratorLabel();
                     }
                     break;
                 default:

@@ -884,7 +884,7 @@ public class ExportActivity extends BaseBlurActivity implements View.OnClickList
         if (data == null) {
             return null;
         }
-        List<EntityFolder> childFolders = AppDatabase.getDatabase().folderDao().getChildFolders(data.uuid, 
+        List<EntityFolder> childFolders = AppDatabase.getDatabase().folderDao().getFoldersByParentTypeName(data.uuid, 
                 1, 
                 "default_account_uuid");
         if (CollectionUtils.isEmpty(childFolders)) {

@@ -1986,7 +1986,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             protected Void doInBackground(Void... voids) {
                 PdfFragment.preparePageLoading(PdfFragment.this);
                 NotePadLog.info("PdfFragment", "loadFiles start page count:"
-                        + AppDatabase.getDatabase().pageDao().countPagesByType(PdfFragment.this.noteUuid, "start"));
+                        + AppDatabase.getDatabase().pageDao().countPagesByParentAndType(PdfFragment.this.noteUuid, "start"));
                 EntityPage entityPageRepairStartPage = NoteDataManager.repairStartPage(PdfFragment.this.noteUuid);
                 List<EntityPage> pagesByNoteUuid = AppDatabase.getDatabase().pageDao().getPagesByNoteUuid(PdfFragment.this.noteUuid);
                 if (entityPageRepairStartPage == null) {
@@ -2152,10 +2152,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         int pageCount =
                 AppDatabase.getDatabase()
                         .pageDao()
-                        .countByUuid(uuid);
+                        .countPagesByUuids(uuid);
         AppLogger.getInstance().log("PdfFragment", "warning", "delete pdf permanent, uuid: " + uuid + ", "
                 + "delete page number: " + pageCount);
-        AppDatabase.getDatabase().elementDao().deleteByUuid(uuid);
+        AppDatabase.getDatabase().elementDao().clearElementPaths(uuid);
         ExchangeUtils.sendExchangeSyncByUuid(true, uuid);
         MagicSearchDispatcher.getInstance()
                 .getIndexManager()
@@ -3190,7 +3190,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // Only one thumbnail attachment is kept per note: the previous one's row is deleted here,
         // and its file is deleted only after the new row is stored.
         if (entityNote.firstAttachUuid != null) {
-            oldThumbName = AppDatabase.getDatabase().attachDao().getFileNameByUuid(entityNote.firstAttachUuid);
+            oldThumbName = AppDatabase.getDatabase().attachDao().getPathByUuid(entityNote.firstAttachUuid);
             AppDatabase.getDatabase().attachDao().deleteAttachByUuid(entityNote.firstAttachUuid);
         }
         Context context = HnNotePadApplication.getInstance().getApplicationContext();
@@ -3768,7 +3768,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private void markPageChanged(int pageIndex, String pageUuid) {
         // Both the page and its note are flagged with 1, so the change is visible at page and note
         // level.
-        AppDatabase.getDatabase().pageDao().updatePageFlag(pageIndex, pageUuid, 1);
+        AppDatabase.getDatabase().pageDao().updatePageStatus(pageIndex, pageUuid, 1);
         AppDatabase.getDatabase().noteDao().updateNoteFlag(note.uuid, 1);
     }
 
@@ -3781,7 +3781,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             INoteEditor noteEditor = engine.getNoteEditor();
             if (noteEditor != null) {
                 NotePadLog.info("PdfFragment", "onFinishSave start");
-                EntityPage page = AppDatabase.getDatabase().pageDao().getPage("start", noteId);
+                EntityPage page = AppDatabase.getDatabase().pageDao().getPageByNoteAndTitle("start", noteId);
                 boolean hasCachingThumbnailMethod = PdfPageThumbnails.isFunctionValid("INoteEditor", "getStartPageThumbnail");
                 NotePadLog.info("PdfFragment", "onFinishSave hasCachingThumbnailMethod : " + hasCachingThumbnailMethod);
                 // A thumbnail is built only when a start page exists and either the editor can
@@ -6869,7 +6869,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     @Override
                     protected File doInBackground(String... ps) {
                         EntityAttach entityAttach = AppDatabase.getDatabase().attachDao()
-                                .getAttachByType(PdfFragment.this.noteUuid, 12);
+                                .getByParentId(PdfFragment.this.noteUuid, 12);
                         Set<String> changedPageList = PageChangedUtils.readPages(getHostContext(PdfFragment.this), PdfFragment.this.noteUuid);
                         if (entityAttach == null || TextUtils.isEmpty(entityAttach.fileName)) {
                             NotePadLog.error(TAG, "shareMixturePdf : entityAttach is null");
@@ -7534,7 +7534,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             @Override
             protected List<EntityAttach> doInBackground(String... strings) {
                 AppDatabase database = AppDatabase.getDatabase();
-                return database.attachDao().getAttachListByType(
+                return database.attachDao().getAttachesByParentTypePath(
                         PdfFragment.this.noteUuid,
                         2, "application/pdf");
             }
@@ -8577,7 +8577,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
         NotePadLog.info("PdfFragment", "onFinishSave params start");
         String uuid = params.getNoteId();
-        EntityPage entityPage = AppDatabase.getDatabase().pageDao().getPageByTag("start", uuid);
+        EntityPage entityPage = AppDatabase.getDatabase().pageDao().getPageByNoteAndTitle("start", uuid);
         // A thumbnail is made only when the note has a "start" page and either the engine supplied
         // a start-page thumbnail, or one was requested and the note has no title.
         if (entityPage != null && (params.getStartPageThumb() != null || (needThumbnail

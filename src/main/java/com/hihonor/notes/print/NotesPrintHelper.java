@@ -594,7 +594,7 @@ public class NotesPrintHelper {
                             exportPdfFile.delete();
                         }
                         EntityAttach entityAttach =
-                                AppDatabase.getDatabase().attachDao().getAttachByNoteAndType(noteGuid,
+                                AppDatabase.getDatabase().attachDao().getByParentId(noteGuid,
                                         12);
                         Set<String> deletePages =
                                 PageChangedUtils.readPages(context, noteGuid);

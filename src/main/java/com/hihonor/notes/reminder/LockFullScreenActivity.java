@@ -502,7 +502,7 @@ public class LockFullScreenActivity extends BaseWideColorActivity {
                         return null;
                     }
                     mNotePadAlert = AppDatabase.getDatabase().alertsDao()
-                        .getWithAlertId(reminderId);
+                        .findAlertByKey(reminderId);
                     if (null == mNotePadAlert) {
                         NotePadLog.error(TAG, "getWithAlertId return null");
                     }

@@ -74,7 +74,7 @@ public class NotePadAlertManager {
             return;
         }
         List<EntityAlerts> allUnReminderAlert =
-                AppDatabase.getDatabase().alertsDao().getAllUnReminderAlert();
+                AppDatabase.getDatabase().alertsDao().getAllAlerts();
         if (allUnReminderAlert == null || allUnReminderAlert.isEmpty()) {
             // 如果当前没有未提醒的闹钟则取消原来添加的闹钟
             NotePadLog.e(TAG, "doAlarmUpdate allUnReminderAlert is null");

@@ -75,8 +75,8 @@ public class NoteReminderHelper {
 
                     // The old alert rows for this note are deleted before the insert, so a note
                     // keeps at most one alert row from this path.
-                    AppDatabase.getDatabase().alertsDao().deleteByTaskUuid(mUuid);
-                    AppDatabase.getDatabase().alertsDao().insert(tem);
+                    AppDatabase.getDatabase().alertsDao().deleteAlertsByIds(mUuid);
+                    AppDatabase.getDatabase().alertsDao().insertAlert(tem);
 
                     NoteAlertRelationBean noteAndAlert = AppDatabase.getDatabase().noteDao()
                             .getNoteAlertRelation(mUuid);
@@ -127,7 +127,7 @@ public class NoteReminderHelper {
         // Only a new or changed alert is inserted; a null return means there is nothing to add.
         EntityAlerts alert = getNewAlertAndDelOld(curNote, prevNote);
         if (alert != null) {
-            long id = AppDatabase.getDatabase().alertsDao().insert(alert);
+            long id = AppDatabase.getDatabase().alertsDao().insertAlert(alert);
             Log.i(TAG, curNote.uuid + " add alarm end, alert id: " + id);
         }
     }
@@ -175,7 +175,7 @@ public class NoteReminderHelper {
 
         boolean isChanged = isAlertChanged(prevAlertInfo, curAlert, curNote, prevNote);
         EntityAlerts alert = AppDatabase.getDatabase().alertsDao()
-                .getByUuid(curAlert.getAlertId());
+                .findAlertByKey(curAlert.getAlertId());
         if (alert != null && !isChanged) {
             Log.i(TAG, "alarm already exist and not change.");
             return null;
@@ -279,7 +279,7 @@ public class NoteReminderHelper {
         if (alert == null || TextUtils.isEmpty(alert.getAlertId())) {
             return;
         }
-        AppDatabase.getDatabase().alertsDao().deleteByTaskUuid(uuid);
+        AppDatabase.getDatabase().alertsDao().deleteAlertsByIds(uuid);
     }
 
     private void requestExactAlarmPermission(Activity activity) {

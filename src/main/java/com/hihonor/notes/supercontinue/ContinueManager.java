@@ -466,7 +466,7 @@ public class ContinueManager {
      * continue pool.
      */
     private void queryAttachIds(String noteId) {
-        List<String> ids = AppDatabase.getDatabase().attachDao().queryAttachIdsByNoteId(noteId);
+        List<String> ids = AppDatabase.getDatabase().attachDao().getAttachUuidsByParentUuid(noteId);
         sendAttachIds(noteId, ids);
     }
 

@@ -149,7 +149,7 @@ public class SmartCoverContentGenerator {
         List<EntityAttach> attachList = new ArrayList<>();
         for (EntityPage entityPage : pages) {
             attachList.addAll(
-                    AppDatabase.getDatabase().attachDao().queryAttachesByPage(entityPage.uuid, 0));
+                    AppDatabase.getDatabase().attachDao().getAttachesByData1AndType(entityPage.uuid, 0));
         }
         for (EntityAttach item : attachList) {
             if (item.attachDetails != null) {
@@ -292,7 +292,7 @@ public class SmartCoverContentGenerator {
         StringBuilder noteContentStringBuffer = new StringBuilder();
         List<EntityElement> allElements = new ArrayList<>();
         for (EntityPage entityPage : pages) {
-            allElements.addAll(AppDatabase.getDatabase().elementDao().getElementsByPageUuid(entityPage.uuid));
+            allElements.addAll(AppDatabase.getDatabase().elementDao().getElementsByNoteUuid(entityPage.uuid));
         }
         for (EntityElement entityElement : allElements) {
             // Only elements of type 0 contribute their search text.

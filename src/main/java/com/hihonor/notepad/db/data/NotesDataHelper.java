@@ -4922,7 +4922,7 @@ public class NotesDataHelper {
         ArrayList<EntityNoteBean> beans = new ArrayList<>();
         // This is the set of uuids already in the newer database. MigrateUtils uses it together
         // with the modified and migrationed times to decide whether a note still counts as old.
-        List<String> migratedUuids = AppDatabase.getDatabase().noteDao().getMigratedUuids();
+        List<String> migratedUuids = AppDatabase.getDatabase().noteDao().getAllNoteUuids();
 
         // data6 sorts first, with null treated as '0'. When timeStamp is 0 the ties are broken by
         // modification time, otherwise by creation time.

@@ -135,7 +135,7 @@ public class CloudSyncWorkManager {
             return;
         }
 
-        List<String> accounts = AppDatabase.getDatabase().accountDao().queryAccountIds(
+        List<String> accounts = AppDatabase.getDatabase().accountDao().queryUuidsByTypes(
                 "com.android.hihonor.phone", "com.android.hihonor.cloud");
         int currDbCount = AppDatabase.getDatabase().noteDao().countNotes(accounts);
         int dirtyCount = AppDatabase.getDatabase().noteDao().countDirtyNotes(accounts);

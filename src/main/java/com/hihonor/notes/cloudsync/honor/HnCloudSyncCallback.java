@@ -221,7 +221,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
                 // match are still acknowledged.
                 deletedTaskUuids.add(entry.getValue());
                 EntityTask localTaskBean = AppDatabase.getDatabase().taskDao()
-                        .getTaskByUuidAndGuid(entry.getKey(), entry.getValue());
+                        .getTaskByNoteAndName(entry.getKey(), entry.getValue());
                 // 删除本地记录
                 if (localTaskBean == null) {
                     AppLogger.getInstance().log("HnCloudSyncCallback", "info", "local task is not exist.");
@@ -790,7 +790,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
                             "local common is modified during last sync, will sync it to cloud later. ");
                 }
                 AppDatabase.getDatabase().commonDao()
-                        .updateGuidAndDirty(uuid, data.getGuid(), data.getUud(), commonLocalBeanTemp.dirty);
+                        .updateCommonStatus(uuid, data.getGuid(), data.getUud(), commonLocalBeanTemp.dirty);
             } else {
                 AppLogger.getInstance().log("HnCloudSyncCallback", "warning",
                         "Got local common with cloud uuid is null");
@@ -805,7 +805,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
             }
             // 若本地数据有数据则有问题
             EntityCommon commonLocalBeanTemp = AppDatabase.getDatabase().commonDao()
-                    .getCommonByUuidAndGuid(entry.getKey(), entry.getValue());
+                    .getCommonByParentAndUuid(entry.getKey(), entry.getValue());
             if (commonLocalBeanTemp != null) {
                 AppLogger.getInstance().log("HnCloudSyncCallback",
                         "warning", "local common should delete, but not");
@@ -898,7 +898,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
                 AppLogger.getInstance().log("HnCloudSyncCallback", "warning",
                         "commonLocalBean has delete, cloud to local, guid = " + guid);
                 syncCommonAttachments(commonCloudBean, temp, attachListFromCloud);
-                AppDatabase.getDatabase().commonDao().replaceCommon(commonCloudBean);
+                AppDatabase.getDatabase().commonDao().insertCommon(commonCloudBean);
                 listUpdateResult.add(temp);
                 continue;
             }
@@ -909,7 +909,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
                 // Stamping now as the modify time makes the local copy newer than the cloud one,
                 // so the next pass uploads it instead of overwriting it.
                 int temp1 = AppDatabase.getDatabase().commonDao()
-                        .updateGuidDirtyAndModifyTime(uuid, guid, unstructGuid, 1,
+                        .updateCommonByUuid(uuid, guid, unstructGuid, 1,
                                 System.currentTimeMillis());
                 AppLogger.getInstance().log("HnCloudSyncCallback", "warning",
                         "local common is editing, local to cloud later!guid = " + guid + " uud = " + unstructGuid
@@ -923,7 +923,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
             if (commonLocalBeanTemp.dirty == 1 && commonCloudBean.modifyTime < commonLocalBeanTemp.modifyTime) {
                 // 本地数据已经改变，修改状态标签
                 int temp2 = AppDatabase.getDatabase().commonDao()
-                        .updateGuidAndDirty(uuid, guid, unstructGuid, 1);
+                        .updateCommonStatus(uuid, guid, unstructGuid, 1);
                 AppLogger.getInstance().log("HnCloudSyncCallback", "warning",
                         "commonLocalBean has changed , save local common,guid = " + guid +
                                 "; update result = " + temp2);
@@ -980,7 +980,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
                             "local folder is modified during last sync, will sync it to cloud later.");
                 }
                 AppDatabase.getDatabase().folderDao()
-                        .updateGuidAndDirty(data.getLocalId(), data.getGuid(), folderLocalBeanTemp.dirty);
+                        .setFolderNameAndType(data.getLocalId(), data.getGuid(), folderLocalBeanTemp.dirty);
             } else {
                 AppLogger.getInstance().log("HnCloudSyncCallback", "warning",
                         "Got local folder with cloud uuid is null");
@@ -995,7 +995,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
             }
             // 若本地数据有数据则有问题
             EntityFolder folderLocalBeanTemp = AppDatabase.getDatabase()
-                    .folderDao().getFolderByUuidAndGuid(entry.getKey(), entry.getValue());
+                    .folderDao().getFolderByUuidAndName(entry.getKey(), entry.getValue());
             if (folderLocalBeanTemp != null) {
                 AppLogger.getInstance().log("HnCloudSyncCallback", "warning",
                         "local folder should delete, but not, uuid is " + entry.getKey());
@@ -1396,7 +1396,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
         HistorySyncManager historyMananger = HistorySyncManager.getInstance();
         historySyncSn = historyMananger.getFileSizeLimit();
         List<CloudLargeAttachBean> largeAttachList = AppDatabase.getDatabase().
-                attachDao().queryLargeAttaches(historySyncSn);
+                attachDao().getCloudLargeAttaches(historySyncSn);
         HashMap<String, String> largeNoteMap = new HashMap<>();
         if (CollectionUtils.isEmpty(largeAttachList)) {
             return largeNoteMap;
@@ -1457,7 +1457,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
                             "info", "local task is modified during last sync, will sync it to cloud later.");
                 }
                 AppDatabase.getDatabase().taskDao()
-                        .updateGuidAndDirty(uuid, data.getGuid(), data.getUud(), taskLocalBeanTemp.dirty);
+                        .updateTaskStatus(uuid, data.getGuid(), data.getUud(), taskLocalBeanTemp.dirty);
             } else {
                 AppLogger.getInstance().log("HnCloudSyncCallback",
                         "warning","Got local task with cloud uuid is null");
@@ -1472,7 +1472,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
             }
             // 若本地数据有数据则有问题
             EntityTask temp3 = AppDatabase.getDatabase()
-                    .taskDao().getTaskByUuidAndGuid(entry.getKey(), entry.getValue());
+                    .taskDao().getTaskByNoteAndName(entry.getKey(), entry.getValue());
             if (temp3 != null) {
                 AppLogger.getInstance().log("HnCloudSyncCallback",
                         "warning","local task should delete, but not");
@@ -1552,7 +1552,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
                     && taskCloudBean.modifyTime < taskLocalBeanTemp.modifyTime) {
                 // 本地待办已经改变，修改状态标签
                 int num = AppDatabase.getDatabase().taskDao()
-                        .updateGuidAndDirty(uuid, guid, unstructGuid, 1);
+                        .updateTaskStatus(uuid, guid, unstructGuid, 1);
                 AppLogger.getInstance().log("HnCloudSyncCallback", "warning",
                         "taskLocalBean has changed , save local note,guid = " + guid +
                                 "; update result = " + num);
@@ -1563,7 +1563,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
                 taskCloudBean.data1 = taskLocalBeanTemp.data1;
                 syncTaskAlerts(alerts, taskLocalBeanTemp, taskCloudBean);
                 syncTaskAttachments(taskCloudBean, temp, attachListFromCloud);
-                AppDatabase.getDatabase().taskDao().updateTask(taskCloudBean);
+                AppDatabase.getDatabase().taskDao().updateTaskEntity(taskCloudBean);
                 listUpdateResult.add(temp);
             }
         }
@@ -1935,7 +1935,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
         } catch (UnsupportedEncodingException e) {
             AppLogger.getInstance().log("HnCloudSyncCallback", "error", "encode UnsupportedEncodingException");
         }
-        int temp = AppDatabase.getDatabase().commonDao().replaceCommon(commonLocalBean);
+        long temp = AppDatabase.getDatabase().commonDao().insertCommon(commonLocalBean);
         NotePadLog.info("HnCloudSyncCallback", "replace common result is " + temp);
         List<EntityAttach> attachList = AppDatabase.getDatabase().attachDao()
                 .getEntityAttachInfoByParentId(srcUUID);
@@ -1960,7 +1960,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
         if (localFolderBean == null) {
             return;
         }
-        AppDatabase.getDatabase().folderDao().resetGuid(localFolderBean.uuid);
+        AppDatabase.getDatabase().folderDao().countFoldersByUuid(localFolderBean.uuid);
         AppLogger.getInstance().log("HnCloudSyncCallback",
                 "info","folder update, reset guid.");
     }
@@ -1979,7 +1979,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
             return;
         }
         // 重新同步待办
-        int tempNum = AppDatabase.getDatabase().taskDao().resetTaskGuid(localBean.uuid);
+        int tempNum = AppDatabase.getDatabase().taskDao().countTasksByType(localBean.uuid);
         AppLogger.getInstance().log("HnCloudSyncCallback", "info",
                 "replace task result is " + tempNum);
     }
@@ -2079,7 +2079,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
 
     private void reportTooManyFiles(String uuid) {
         if (!TextUtils.isEmpty(uuid)) {
-            List<EntityAttach> entityAttaches = AppDatabase.getDatabase().attachDao().queryAttachListByParentUuid(uuid);
+            List<EntityAttach> entityAttaches = AppDatabase.getDatabase().attachDao().getAttachByParentUuid(uuid);
             if (entityAttaches != null) {
                 AppLogger.getInstance().log("HnCloudSyncCallback", "error",
                         "20054 too many files error: " + entityAttaches.toString());
@@ -2182,7 +2182,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
                 AppLogger.getInstance().log("HnCloudSyncCallback",
                         "info", "commonLocalBean is null, cloud to local.");
                 syncCommonAttachments(commonCloudBeanTemp, temp, attachListFromCloud);
-                AppDatabase.getDatabase().commonDao().replaceCommon(commonCloudBeanTemp);
+                AppDatabase.getDatabase().commonDao().insertCommon(commonCloudBeanTemp);
                 listUpdateResult.add(temp);
                 continue;
             }
@@ -2201,7 +2201,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
                 AppLogger.getInstance().log("HnCloudSyncCallback",
                         "info","cloud is new, cloud to local, uuid is: " + commonLocalBeanTemp.uuid);
                 syncCommonAttachments(commonCloudBeanTemp, temp, attachListFromCloud);
-                AppDatabase.getDatabase().commonDao().replaceCommon(commonCloudBeanTemp);
+                AppDatabase.getDatabase().commonDao().insertCommon(commonCloudBeanTemp);
                 listUpdateResult.add(temp);
             }
         }
@@ -2345,9 +2345,9 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
             EntityCommon.ModifyUtils.checkCommonAccountUuid(commonLocalBeanTemp1);
         }
         List<String> accountValue = AppDatabase.getDatabase().accountDao()
-                .getAccountUuidsByTypes("com.android.hihonor.phone", "com.android.hihonor.cloud");
+                .queryUuidsByTypes("com.android.hihonor.phone", "com.android.hihonor.cloud");
         List<CloudCommonTagBean> commonList = AppDatabase.getDatabase()
-                .commonDao().queryCloudCommonTags(accountValue);
+                .commonDao().getCommonTagBeansByUuids(accountValue);
         if (commonList == null || commonList.isEmpty()) {
             AppLogger.getInstance().log("HnCloudSyncCallback", "info", "commonList is null");
             return;
@@ -2400,9 +2400,9 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
     private void queryFolderLocalIds(List<LocalId> list, int maxRequestNum) {
         // 查询需要同步的文件夹
         List<String> accountValue = AppDatabase.getDatabase().accountDao()
-                .getAccountUuidsByTypes("com.android.hihonor.phone", "com.android.hihonor.cloud");
+                .queryUuidsByTypes("com.android.hihonor.phone", "com.android.hihonor.cloud");
         List<CloudFolderTagBean> folderList = AppDatabase.getDatabase()
-                .folderDao().queryCloudFolderTags(accountValue);
+                .folderDao().getFolderTagBeansByUuids(accountValue);
         if (folderList == null || folderList.isEmpty()) {
             AppLogger.getInstance().log("HnCloudSyncCallback", "info", "folderList is null");
             return;
@@ -2595,7 +2595,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
                     taskLocalBeanTemp.guid = guid;
                     taskLocalBeanTemp.unstructGuid = unstructGuid;
                     taskLocalBeanTemp.dirty = 1;
-                    AppDatabase.getDatabase().taskDao().updateTask(taskLocalBeanTemp);
+                    AppDatabase.getDatabase().taskDao().updateTaskEntity(taskLocalBeanTemp);
                 }
                 listUpdateResult.add(temp);
             } else {
@@ -2703,7 +2703,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
     private void queryNoteLocalIds(List<LocalId> list, int maxRequestNum) {
         // 查询笔记
         List<String> accountValue = AppDatabase.getDatabase().accountDao()
-                .getAccountUuidsByTypes("com.android.hihonor.phone", "com.android.hihonor.cloud");
+                .queryUuidsByTypes("com.android.hihonor.phone", "com.android.hihonor.cloud");
         List<CloudNoteTagBean> noteList = AppDatabase.getDatabase()
                 .noteDao().queryCloudNoteTags(accountValue);
         if (noteList == null || noteList.isEmpty()) {
@@ -2770,9 +2770,9 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
     private void queryTaskLocalIds(List<LocalId> list, int maxRequestNum) {
         // 查询待办
         List<String> accountValue = AppDatabase.getDatabase().accountDao()
-                .getAccountUuidsByTypes("com.android.hihonor.phone", "com.android.hihonor.cloud");
+                .queryUuidsByTypes("com.android.hihonor.phone", "com.android.hihonor.cloud");
         List<CloudTaskTagBean> taskList = AppDatabase.getDatabase()
-                .taskDao().queryCloudTaskTags(accountValue);
+                .taskDao().getTaskTagBeansByUuids(accountValue);
         if (taskList == null || taskList.isEmpty()) {
             AppLogger.getInstance().log("HnCloudSyncCallback", "info", "taskList is null");
             return;
@@ -2826,7 +2826,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
             AppLogger.getInstance().log("HnCloudSyncCallback", "info",
                     "task guid is: " + temp.guid + " , uud :" + temp.unstructGuid);
             EntityAlerts alerts = AppDatabase.getDatabase()
-                    .alertsDao().getAlertByParentUuid(uuid);
+                    .alertsDao().findAlertByUuid(uuid);
             List<EntityAttach> attachList = AppDatabase.getDatabase()
                     .attachDao().getEntityAttachInfoByParentId(uuid);
             temp.data1 = null;
@@ -3212,7 +3212,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
                         "info","deleteCommonData = " + entry.getKey() + "; " + entry.getValue());
                 deletedUuids.add(entry.getValue());
                 EntityCommon localCommonBean = AppDatabase.getDatabase().commonDao()
-                        .getCommonByUuidAndGuid(entry.getKey(), entry.getValue());
+                        .getCommonByParentAndUuid(entry.getKey(), entry.getValue());
                 // 删除本地记录
                 if (localCommonBean == null) {
                     AppLogger.getInstance().log("HnCloudSyncCallback", "info", "local common is not exist.");
@@ -3313,7 +3313,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
     private void syncTaskAlerts(EntityAlerts cloudAlerts, EntityTask localTask, EntityTask cloudTask) {
         EntityAlerts localAlerts = null;
         if (localTask != null && !TextUtils.isEmpty(localTask.uuid)) {
-            localAlerts = AppDatabase.getDatabase().alertsDao().getAlertByParentUuid(localTask.uuid);
+            localAlerts = AppDatabase.getDatabase().alertsDao().findAlertByUuid(localTask.uuid);
         }
         // 本地无备忘记录
         if (localAlerts == null) {
@@ -3395,7 +3395,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
             // 根据本地的_mixture.pdf重新生成笔记数据
             String pdf = null;
             List<EntityAttach> res = AppDatabase.getDatabase().attachDao()
-                    .getAllAttachByParentUuid(rootPath);
+                    .getAttachByParentUuid(rootPath);
             for (EntityAttach attach : res) {
                 if (!TextUtils.isEmpty(attach.fileName) && attach.fileName.endsWith("_mixture.pdf")) {
                     pdf = attach.fileName;
@@ -3532,13 +3532,13 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
                     "info","deleteFolderData = " + entry.getKey() + "; " + entry.getValue());
             deletedUuids.add(entry.getValue());
             EntityFolder localFolderBeanTemp = AppDatabase.getDatabase()
-                    .folderDao().getFolderByUuidAndGuid(entry.getKey(), entry.getValue());
+                    .folderDao().getFolderByUuidAndName(entry.getKey(), entry.getValue());
             if (localFolderBeanTemp == null) {
                 AppLogger.getInstance().log("HnCloudSyncCallback", "info", "local folder is not exist.");
                 continue;
             }
             if (localFolderBeanTemp.dirty == 0) {
-                int result = AppDatabase.getDatabase().folderDao().deleteFolder(localFolderBeanTemp);
+                int result = AppDatabase.getDatabase().folderDao().updateFolderArray(localFolderBeanTemp);
                 AppLogger.getInstance().log("HnCloudSyncCallback",
                         "info","delete local folder, result is " + result);
             } else {
@@ -3628,7 +3628,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
             if (localNoteBean.dirty == 0) {
                 int result = AppDatabase.getDatabase().noteDao().deleteNote(localNoteBean);
                 // 删除闹钟
-                AppDatabase.getDatabase().alertsDao().deleteAlertsByParentUuid(localNoteBean.uuid);
+                AppDatabase.getDatabase().alertsDao().deleteAlertsByIds(localNoteBean.uuid);
                 // 删除追加记录的附属关系
                 AppendedNoteUtils.updateDeleteDownstream(localNoteBean.uuid, localNoteBean.relateNoteUuid);
                 AppLogger.getInstance().log("HnCloudSyncCallback",
@@ -3638,7 +3638,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
                 AppDatabase.getDatabase().attachDao().deleteAttachByParentUuid(localNoteBean.uuid);
                 if (localNoteBean.type == 5
                         || localNoteBean.type == 6) {
-                    AppDatabase.getDatabase().elementDao().deleteElementsByNoteUuid(localNoteBean.uuid);
+                    AppDatabase.getDatabase().elementDao().clearElementPaths(localNoteBean.uuid);
                     int temp = AppDatabase.getDatabase().pageDao().deletePageByNoteUuid(localNoteBean.uuid);
                     AppLogger.getInstance().log("HnCloudSyncCallback",
                             "info","pageDao:deletePageByNoteUuid deleteNoteData " + temp);

@@ -744,7 +744,7 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
         ThreadManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
-                EntityTask note = AppDatabase.getDatabase().taskDao().getTaskByNotesId(taskNoteData.getNotesId());
+                EntityTask note = AppDatabase.getDatabase().taskDao().getTaskByUuid(taskNoteData.getNotesId());
                 if (note == null) {
                     NotePadLog.warn(TAG, "deleteAlert get task note data fail");
                     return;

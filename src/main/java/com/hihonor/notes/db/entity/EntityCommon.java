@@ -96,7 +96,7 @@ public class EntityCommon {
             commonNote.accountUuid = "default_account_uuid";
             commonNote.dirty = 1;
             commonNote.modifyTime = commonNote.modifyTime + 1;
-            AppDatabase.getDatabase().commonDao().update(commonNote);
+            AppDatabase.getDatabase().commonDao().updateCommon(commonNote);
         }
 
         /**
@@ -115,7 +115,7 @@ public class EntityCommon {
                 commonNote.templateUuid = attaches.get(0).uuid;
                 commonNote.dirty = 1;
                 commonNote.modifyTime = commonNote.modifyTime + 1;
-                AppDatabase.getDatabase().commonDao().update(commonNote);
+                AppDatabase.getDatabase().commonDao().updateCommon(commonNote);
             }
 
         }

@@ -198,7 +198,7 @@ public class ExchangeDataHelper {
             return RET_INVALID;
         }
         EntityFolder existOfCollectionId =
-            AppDatabase.getDatabase().folderDao().findFolder(account.uuid, category, collectionId);
+            AppDatabase.getDatabase().folderDao().getFolderByParentAndType(account.uuid, category, collectionId);
         // A folder is unique per account, category and collectionId. A repeat insert returns -1.
         if (existOfCollectionId != null) {
             return RET_INVALID;
@@ -245,7 +245,7 @@ public class ExchangeDataHelper {
             return -1;
         }
         List<EntityFolder> folderList =
-            AppDatabase.getDatabase().folderDao().getFoldersByAccount(account.uuid, category);
+            AppDatabase.getDatabase().folderDao().getChildFolders(account.uuid, category);
         List<String> folderUuid = new ArrayList<>();
         for (EntityFolder folderId : folderList) {
             folderUuid.add(folderId.uuid);
@@ -256,9 +256,9 @@ public class ExchangeDataHelper {
             // longer be found for removal from the search index.
             List<String> exchangeToDoUuids =
                 AppDatabase.getDatabase().taskDao()
-                    .getTaskUuidsByFolders(folderUuid.toArray(new String[folderUuid.size()]));
+                    .getTaskUuidsByUuids(folderUuid.toArray(new String[folderUuid.size()]));
             AppDatabase.getDatabase().taskDao()
-                .deleteTasksByFolders(folderUuid.toArray(new String[folderUuid.size()]));
+                .markTasksDeleted(folderUuid.toArray(new String[folderUuid.size()]));
             MagicSearchDispatcher.getInstance().getIndexManager().delete(exchangeToDoUuids);
         } else {
             // Note uuids are read before deletion for the same reason: to clear the search index
@@ -306,7 +306,7 @@ public class ExchangeDataHelper {
             return -1;
         }
         EntityFolder folder =
-            AppDatabase.getDatabase().folderDao().findFolder(account.uuid, category, collectionId);
+            AppDatabase.getDatabase().folderDao().getFolderByParentAndType(account.uuid, category, collectionId);
         if (folder == null) {
             return -1;
         }
@@ -322,7 +322,7 @@ public class ExchangeDataHelper {
         MagicSearchDispatcher.getInstance().getIndexManager().delete(exchangeNoteUuids);
         NotePadReporter.reportDeleteNotes(201,
                 exchangeNoteUuids, exchangeNoteUuids.size());
-        int deleteReturn = AppDatabase.getDatabase().folderDao().deleteFolder(folder);
+        int deleteReturn = AppDatabase.getDatabase().folderDao().updateFolderArray(folder);
         SharedPreferences preferences = getSharedPreferences(isToDo);
         updateTitleAndType(preferences, Arrays.asList(folder), isToDo);
         NotePadReporter.reportExchangeFolderOperate(HnNotePadApplication.getAppContext(),
@@ -525,7 +525,7 @@ public class ExchangeDataHelper {
             return -1;
         }
         EntityFolder entityFolder =
-            AppDatabase.getDatabase().folderDao().findFolder(accountUuid, category, collectionId);
+            AppDatabase.getDatabase().folderDao().getFolderByParentAndType(accountUuid, category, collectionId);
         if (entityFolder == null || TextUtils.isEmpty(entityFolder.uuid)) {
             NotePadLog.error(TAG, "folder not found");
             return -1;
@@ -619,7 +619,7 @@ public class ExchangeDataHelper {
      */
     public static Cursor queryDirtyNoteData(String accountUuid, int type, String collectionId, String dirty) {
         EntityFolder folder =
-            AppDatabase.getDatabase().folderDao().findFolder(accountUuid, type, collectionId);
+            AppDatabase.getDatabase().folderDao().getFolderByParentAndType(accountUuid, type, collectionId);
         if (folder == null) {
             return new MatrixCursor(new String[]{""});
         }
@@ -696,7 +696,7 @@ public class ExchangeDataHelper {
     public static Cursor queryNoteDataByGuid(String accountUuid, int type,
                                              String collectionId, String id) {
         EntityFolder folder =
-            AppDatabase.getDatabase().folderDao().findFolder(accountUuid, type, collectionId);
+            AppDatabase.getDatabase().folderDao().getFolderByParentAndType(accountUuid, type, collectionId);
         if (folder == null) {
             return new MatrixCursor(new String[]{""});
         }
@@ -721,7 +721,7 @@ public class ExchangeDataHelper {
      */
     public static Cursor queryNotesByAccountId(String accountUuid, int folderCategory) {
         List<EntityFolder> entityFolders =
-            AppDatabase.getDatabase().folderDao().getFoldersByAccount(accountUuid, folderCategory);
+            AppDatabase.getDatabase().folderDao().getChildFolders(accountUuid, folderCategory);
         if (entityFolders == null || entityFolders.size() == 0) {
             return new MatrixCursor(new String[]{""});
         }
@@ -772,16 +772,16 @@ public class ExchangeDataHelper {
                 // updateSharePrefsAndTag looks the folders up by account.
                 updateSharePrefsAndTag(mPrefsForTask, mPrefsForNote, exchangeAccount.uuid);
                 AppDatabase.getDatabase().accountDao().deleteAccount(exchangeAccount);
-                AppDatabase.getDatabase().folderDao().deleteFoldersByAccount(exchangeAccount.uuid);
+                AppDatabase.getDatabase().folderDao().removeFolder(exchangeAccount.uuid);
                 List<EntityTask> entityTasks =
-                    AppDatabase.getDatabase().taskDao().getTasksByAccount(exchangeAccount.uuid);
+                    AppDatabase.getDatabase().taskDao().getTasksByParent(exchangeAccount.uuid);
                 if (entityTasks != null && entityTasks.size() > 0) {
                     // Alerts are removed first, while the task rows that hold their alertUuid
                     // still exist.
                     for (EntityTask entityTask : entityTasks) {
-                        AppDatabase.getDatabase().alertsDao().deleteAlerts(entityTask.alertUuid);
+                        AppDatabase.getDatabase().alertsDao().deleteAlertByKey(entityTask.alertUuid);
                     }
-                    AppDatabase.getDatabase().taskDao().deleteTasksByAccount(exchangeAccount.uuid);
+                    AppDatabase.getDatabase().taskDao().markTaskDeleted(exchangeAccount.uuid);
                 }
                 AppDatabase.getDatabase().noteDao().deleteNotesByAccount(exchangeAccount.uuid);
                 accountList.add(exchangeAccount.uuid);
@@ -877,13 +877,13 @@ public class ExchangeDataHelper {
             return -1;
         }
         EntityFolder folder =
-            AppDatabase.getDatabase().folderDao().findFolder(account.uuid, category, collectionId);
+            AppDatabase.getDatabase().folderDao().getFolderByParentAndType(account.uuid, category, collectionId);
         if (folder == null) {
             return -1;
         }
         folder.displayName = displayName;
         folder.modifyTime = System.currentTimeMillis();
-        long updateReturn = AppDatabase.getDatabase().folderDao().updateFolder(folder);
+        long updateReturn = AppDatabase.getDatabase().folderDao().update(folder);
         NotePadReporter.reportExchangeFolderOperate(HnNotePadApplication.getAppContext(),
             (category == 1 ? 0 : 1),
             2);
@@ -897,10 +897,10 @@ public class ExchangeDataHelper {
     private static void updateSharePrefsAndTag(SharedPreferences mPrefsForTask,
                                                SharedPreferences spForNoteAndTag, String accountId) {
         List<EntityFolder> foldersTask =
-            AppDatabase.getDatabase().folderDao().getFoldersByAccount(accountId, 2);
+            AppDatabase.getDatabase().folderDao().getChildFolders(accountId, 2);
         updateTitleAndType(mPrefsForTask, foldersTask, true);
         List<EntityFolder> foldersNote =
-            AppDatabase.getDatabase().folderDao().getFoldersByAccount(accountId, 1);
+            AppDatabase.getDatabase().folderDao().getChildFolders(accountId, 1);
         updateTitleAndType(spForNoteAndTag, foldersNote, false);
     }
 

@@ -117,7 +117,7 @@ public class ExchangeUtils {
             if (isNote) {
                 uuids = AppDatabase.getDatabase().noteDao().getNoteUuidsByAccount(entityAccount.uuid);
             } else {
-                uuids = AppDatabase.getDatabase().taskDao().getTaskUuidsByAccount(entityAccount.uuid);
+                uuids = AppDatabase.getDatabase().taskDao().getTaskUuidsByParent(entityAccount.uuid);
             }
             // Break after the first match so each account gets at most one request, however many
             // of the given uuids it owns.
@@ -151,7 +151,7 @@ public class ExchangeUtils {
         if (TextUtils.isEmpty(folderId)) {
             return "default_account_uuid";
         }
-        EntityFolder entityFolder = AppDatabase.getDatabase().folderDao().getFolderById(folderId);
+        EntityFolder entityFolder = AppDatabase.getDatabase().folderDao().getFolderByKey(folderId);
         if (entityFolder == null || TextUtils.isEmpty(entityFolder.accountUuid)) {
             return "default_account_uuid";
         }
@@ -166,7 +166,7 @@ public class ExchangeUtils {
             return false;
         }
         // Uses queryAccountByUuid, unlike the getAccountByUuid calls elsewhere in this class.
-        EntityAccount entityAccount = AppDatabase.getDatabase().accountDao().queryAccountByUuid(accountUuid);
+        EntityAccount entityAccount = AppDatabase.getDatabase().accountDao().findByUuid(accountUuid);
         return isExchangeData(entityAccount);
     }
 
@@ -189,7 +189,7 @@ public class ExchangeUtils {
             NotePadLog.error(TAG, "folder id is null.");
             return;
         }
-        EntityFolder entityFolder = AppDatabase.getDatabase().folderDao().getFolderById(folderId);
+        EntityFolder entityFolder = AppDatabase.getDatabase().folderDao().getFolderByKey(folderId);
         sendExchangeSync(isNote, entityFolder);
     }
 

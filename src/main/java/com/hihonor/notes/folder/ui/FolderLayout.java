@@ -362,7 +362,7 @@ public class FolderLayout extends RelativeLayout implements IThreeColumsSortItem
             mVisibleChildCount++;
         }
         List<EntityFolder> childTagList = AppDatabase.getDatabase()
-                .folderDao().getChildFolders(parentUuid, 1, "default_account_uuid");
+                .folderDao().getFoldersByParentTypeName(parentUuid, 1, "default_account_uuid");
         if (!CollectionUtils.isEmpty(childTagList)) {
             for (EntityFolder child : childTagList) {
                 // A child that is already expanded is counted through the recursive call, so it

@@ -1145,7 +1145,7 @@ public class FolderListFragment extends BaseLifecycleFragment implements NoteDat
         List<EntityFolder> child = AppDatabase
                 .getDatabase()
                 .folderDao()
-                .queryChildFolders(
+                .getFoldersByParentTypeName(
                         uuid,
                         1,
                         "default_account_uuid");

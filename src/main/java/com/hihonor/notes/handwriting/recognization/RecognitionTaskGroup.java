@@ -66,11 +66,11 @@ public class RecognitionTaskGroup {
             return;
         }
 
-        String preJsonFileName = AppDatabase.getDatabase().attachDao().queryJsonFileName(noteId, pageId);
+        String preJsonFileName = AppDatabase.getDatabase().attachDao().getPathByParentAndUuid(noteId, pageId);
         // Without a stored file name nothing is deleted, neither the attachment row nor the file.
         if (TextUtils.isEmpty(preJsonFileName)) { return; }
 
-        AppDatabase.getDatabase().attachDao().deleteByPageUuid(pageId);
+        AppDatabase.getDatabase().attachDao().countByParentUuid(pageId);
 
         //再删除本地的json文件
         File preJsonFile = new File(NotesUtils.getNotesSubDir(context, noteId), preJsonFileName);

@@ -767,7 +767,7 @@ public class RecognitionUtil {
             NotePadLog.error(TAG, "queryRecognitionFilePathByPageId" + " parameter is empty.");
             return null;
         }
-        return AppDatabase.getDatabase().attachDao().queryRecognitionFileNameByPageId(noteUid, pageId);
+        return AppDatabase.getDatabase().attachDao().getPathByParentAndUuid(noteUid, pageId);
     }
 
     public static String queryAttachmentFilePathByNoteUuid(String prefixUuid, Context context) {
@@ -789,7 +789,7 @@ public class RecognitionUtil {
             NotePadLog.error(TAG, "queryRecognitionFilePathByNoteUuid parameter is empty.");
             return null;
         }
-        return AppDatabase.getDatabase().attachDao().queryRecognitionFileNameByNoteUuid(noteUuid);
+        return AppDatabase.getDatabase().attachDao().getUuidByPath(noteUuid);
     }
 
     /**
@@ -858,7 +858,7 @@ public class RecognitionUtil {
         }
 
         // archive ent temp file
-        List<EntityAttach> tempAttachList = AppDatabase.getDatabase().attachDao().queryAttachListByFlag(noteUuid, defFlag);
+        List<EntityAttach> tempAttachList = AppDatabase.getDatabase().attachDao().getAttachesByParentAndStatus(noteUuid, defFlag);
         if (tempAttachList != null && tempAttachList.size() > 0) {
             for (EntityAttach oldAttachment : tempAttachList) {
                 // A flag-1 attachment whose file name equals path, the source image name, is

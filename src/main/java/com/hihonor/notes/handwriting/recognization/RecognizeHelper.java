@@ -44,7 +44,7 @@ public class RecognizeHelper {
                 if (TextUtils.isEmpty(noteUuid)) {
                     continue;
                 }
-                List<String> entIds = AppDatabase.getDatabase().attachDao().getUnRecognizedEntIds(noteUuid);
+                List<String> entIds = AppDatabase.getDatabase().attachDao().getSubUuidsByParent(noteUuid);
                 SearchLogger.logInfo("RecognizationHelper", "checkUnRecognizeEntFiles entIds = " + entIds);
                 if (CollectionUtils.isEmpty(entIds)) {
                     continue;
@@ -63,7 +63,7 @@ public class RecognizeHelper {
             NotePadLog.error("RecognizationHelper", "context is null");
         }
         List<String> noteableList =
-                AppDatabase.getDatabase().attachDao().getNoteableUuids();
+                AppDatabase.getDatabase().attachDao().getAllLocalUuids();
         if (noteableList.size() > 0) {
             for (String noteAble : noteableList) {
                 deleteStaleRecognizeFiles(noteAble, context);
@@ -100,9 +100,9 @@ public class RecognizeHelper {
         File recognizeDir = NotesUtils.getNotesSubDir(context, noteUuid);
         boolean exist = recognizeDir.exists();
         if (exist && recognizeDir.isDirectory()) {
-            List<String> oldJsons = AppDatabase.getDatabase().attachDao().getRecognizeJsonNames(noteUuid);
+            List<String> oldJsons = AppDatabase.getDatabase().attachDao().getJsonFileNamesByParentUuid(noteUuid);
             int oldSize = (oldJsons != null ? oldJsons.size() : 0);
-            int ret = AppDatabase.getDatabase().attachDao().deleteRecognizeJsonRecords(noteUuid);
+            int ret = AppDatabase.getDatabase().attachDao().deleteAttachFilesByPath(noteUuid);
             NotePadLog.debug("RecognizationHelper", "old json file size: " + oldSize + " , ret " + ret);
             File[] recognizeFiles = recognizeDir.listFiles();
             // Files are removed only when database rows were deleted and old names were known, so
@@ -130,9 +130,9 @@ public class RecognizeHelper {
         NotePadLog.debug("RecognizationHelper", "deleteOldJsonDataByPageId :");
         File recognizeDir = NotesUtils.getNotesSubDir(context, parentUuid);
         if (recognizeDir.exists() && recognizeDir.isDirectory()) {
-            String jsonName = AppDatabase.getDatabase().attachDao().getRecognizeJsonName(parentUuid, pageUuid);
+            String jsonName = AppDatabase.getDatabase().attachDao().getPathByParentAndUuid(parentUuid, pageUuid);
             if (TextUtils.isEmpty(jsonName)) return;
-            AppDatabase.getDatabase().attachDao().deleteRecognizeJsonByPage(pageUuid);
+            AppDatabase.getDatabase().attachDao().countByParentUuid(pageUuid);
             File oldFile =
                     new File(
                             NotesUtils.getNotesSubDir(context, parentUuid),
@@ -144,7 +144,7 @@ public class RecognizeHelper {
     }
 
     public static List<EntityAttach> getNeedRecognizeAttachments() {
-        List<EntityAttach> graffitiAttachments = AppDatabase.getDatabase().attachDao().getAllNeedRecognizeGraffiti(
+        List<EntityAttach> graffitiAttachments = AppDatabase.getDatabase().attachDao().getAttachesByRange(
                 1,
                 5,
                 6,
@@ -259,7 +259,7 @@ public class RecognizeHelper {
             NotePadLog.error("RecognizationHelper", "recognizeReceiveHandWrite params is null");
             return;
         }
-        List<EntityPage> pages = AppDatabase.getDatabase().pageDao().getPagesByEntIds(noteUuid, entIds);
+        List<EntityPage> pages = AppDatabase.getDatabase().pageDao().getPagesByUuidsAndNote(noteUuid, entIds);
         List<RecognizeTask> recognizeTasks = new ArrayList<>();
         for (EntityPage page : pages) {
             if (page == null) continue;

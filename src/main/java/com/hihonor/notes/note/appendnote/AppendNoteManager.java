@@ -481,7 +481,7 @@ public class AppendNoteManager {
         ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, List<EntityNoteBean>>(){
             @Override
             protected List<EntityNoteBean> doInBackground(Void... voids) {
-                List<EntityNote> notes = AppDatabase.getDatabase().noteDao().getNotesByUuids(uuids);
+                List<EntityNote> notes = AppDatabase.getDatabase().noteDao().getNoteEntitiesByUuids(uuids);
                 List<EntityNoteBean> beans = new ArrayList<>();
                 if (notes != null) {
                     for (EntityNote note : notes) {
@@ -808,7 +808,7 @@ public class AppendNoteManager {
             @Override
             protected List<EntityNoteBean> doInBackground(Void... voids) {
                 List<EntityNote> notes =
-                        AppDatabase.getDatabase().noteDao().getNotesByUuids(new ArrayList<>(uuidList));
+                        AppDatabase.getDatabase().noteDao().getNoteEntitiesByUuids(new ArrayList<>(uuidList));
                 List<EntityNoteBean> beans = new ArrayList<>();
                 if (notes != null) {
                     for (EntityNote note : notes) {
@@ -1022,7 +1022,7 @@ public class AppendNoteManager {
                 if (!noteUuids.isEmpty()) {
                     List<EntityNote> notes;
                     try {
-                        notes = AppDatabase.getDatabase().noteDao().getNotesByUuids(noteUuids);
+                        notes = AppDatabase.getDatabase().noteDao().getNoteEntitiesByUuids(noteUuids);
                     } catch (SQLiteBlobTooBigException exception) {
                         NotePadLog.error(TAG, "get all note exception" + noteUuids);
                         notes = null;

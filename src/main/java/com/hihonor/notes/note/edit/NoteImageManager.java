@@ -726,7 +726,7 @@ public class NoteImageManager implements NotesUtils.ResizeResultListener {
         if (showFileName.endsWith(NoteImageManager.ONLY_GRAFFITI_BACKGROUND_ELEMENT_ENDWITH)) {
             ThreadPoolManager.getInstance().execute(() -> {
                 EntityAttach drawImgAttach = AppDatabase.getDatabase().attachDao().
-                        getByContentUri(imgUri.toString());
+                        getAttachByRemotePath(imgUri.toString());
                 if (drawImgAttach != null && drawImgAttach.attachGroup != null) {
                     //缓存其对应的drawGroupId
                     mNoteWebViewManager.addModifyAttachGroup(drawImgAttach.attachGroup);

@@ -4731,8 +4731,8 @@ public class NoteWebViewManager {
 
     private void updateCheckThumbnail() {
         EntityNote note = NoteDbUtils.getNote(mUuid, "updateCheckThumbnail");
-        List<EntityAttach> thumbnailAttaches = AppDatabase.getDatabase().attachDao().getByParentAndType(mUuid, 15);
-        List<EntityAttach> contentAttaches = AppDatabase.getDatabase().attachDao().getByParentAndType(mUuid, 19);
+        List<EntityAttach> thumbnailAttaches = AppDatabase.getDatabase().attachDao().getAttachesByParentAndStatus(mUuid, 15);
+        List<EntityAttach> contentAttaches = AppDatabase.getDatabase().attachDao().getAttachesByParentAndStatus(mUuid, 19);
         // && binds tighter than ||, so an empty thumbnail attach list enters this branch even when
         // the uuid, context or note check fails; createCheckThumbnail may then receive a null note
         // or context.
@@ -7214,7 +7214,7 @@ public class NoteWebViewManager {
                 NotePadReporter.reportMoveNoteResult(mContext, 4, 1, 0);
                 // The database row is matched by the uuid argument, not by the note data's own
                 // uuid.
-                AppDatabase.getDatabase().noteDao().updateFolderUuid(uuid, getNoteData().folderUuid);
+                AppDatabase.getDatabase().noteDao().updateNoteFolder(uuid, getNoteData().folderUuid);
                 return null;
             }
 

@@ -106,7 +106,7 @@ public class CollectionManager {
      */
     public String getDefaultFolderUuid() {
         if (this.context != null && this.context.getResources() != null) {
-            if (AppDatabase.getDatabase().folderDao().queryFolder("57673149$72fd$48b3$a511$047c9d320a1b") == null) {
+            if (AppDatabase.getDatabase().folderDao().getFolderByKey("57673149$72fd$48b3$a511$047c9d320a1b") == null) {
                 CollectUtils.createCollectionFolder();
             }
             return "57673149$72fd$48b3$a511$047c9d320a1b";
@@ -144,7 +144,7 @@ public class CollectionManager {
      * if the prefs say it was never created, so a folder the user deleted is not created again.
      */
     protected boolean needCreateFolder() {
-        boolean folderExists = AppDatabase.getDatabase().folderDao().queryFolder("57673149$72fd$48b3$a511$047c9d320a1b") != null;
+        boolean folderExists = AppDatabase.getDatabase().folderDao().getFolderByKey("57673149$72fd$48b3$a511$047c9d320a1b") != null;
         OfflineCollectSp offlineCollectSp = OfflineCollectSp.getInstance();
         if (folderExists) {
             offlineCollectSp.putBoolean("offline_collect_is_created_folder", true);

@@ -115,7 +115,7 @@ public class ShareCollectionManager extends CollectionManager {
      * The system collection folder is ready once it stands in the database.
      */
     private boolean isSystemFolderReady() {
-        return AppDatabase.getDatabase().folderDao().queryFolder(FOLDER_UUID_SYSTEM) != null;
+        return AppDatabase.getDatabase().folderDao().getFolderByKey(FOLDER_UUID_SYSTEM) != null;
     }
 
     public void saveSystemFolderUuid(String uuidValue) {

@@ -717,7 +717,7 @@ public class CollectionActivity extends BaseBlurActivity implements View.OnClick
             return null;
         }
         List<EntityFolder> list = AppDatabase.getDatabase().folderDao()
-            .queryChildFolders(folder.uuid, 1, "default_account_uuid");
+            .getFoldersByParentTypeName(folder.uuid, 1, "default_account_uuid");
         if (CollectionUtils.isEmpty(list)) {
             return null;
         }

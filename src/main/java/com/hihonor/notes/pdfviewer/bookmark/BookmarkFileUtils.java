@@ -45,7 +45,7 @@ public class BookmarkFileUtils {
         }
         // The file name is read before the row is deleted because it cannot be looked up
         // afterwards; a missing row makes this line throw.
-        String filename = AppDatabase.getDatabase().attachDao().getBookmarkAttach(noteId).fileName;
+        String filename = AppDatabase.getDatabase().attachDao().getAttachByCloudId(noteId).fileName;
         // The database row is removed even when the file on disk turns out to be absent, so the
         // result only reports whether a file was deleted.
         AppDatabase.getDatabase().attachDao().deleteBookmarkAttach(noteId);
@@ -88,7 +88,7 @@ public class BookmarkFileUtils {
      * makes the reader throw instead.
      */
     public static String readBookmarkFile(String attachUuid) throws IOException {
-        EntityAttach entityAttach = AppDatabase.getDatabase().attachDao().getBookmarkAttach(attachUuid);
+        EntityAttach entityAttach = AppDatabase.getDatabase().attachDao().getAttachByCloudId(attachUuid);
         if (entityAttach == null) {
             return "";
         }
@@ -165,7 +165,7 @@ public class BookmarkFileUtils {
      */
     public static void saveBookmarkFile(Context context, String noteId, String contentJson)
             throws IOException {
-        EntityAttach entityAttach = AppDatabase.getDatabase().attachDao().getBookmarkAttach(noteId);
+        EntityAttach entityAttach = AppDatabase.getDatabase().attachDao().getAttachByCloudId(noteId);
         File subDir = NotesUtils.getNotesSubDir(HnNotePadApplication.getAppContext(), noteId);
         String folder = subDir.getPath();
         String uuid = NotesUtils.generateRandomKey();

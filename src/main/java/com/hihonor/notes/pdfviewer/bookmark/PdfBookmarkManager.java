@@ -93,7 +93,7 @@ public class PdfBookmarkManager {
      */
     public EntityAttach findPdfAttach() {
         List<EntityAttach> pdfAttaches = AppDatabase.getDatabase().attachDao()
-                .getAttachesByType(
+                .getAttachesByParentTypePath(
             noteId, 2, "application/pdf");
         if (CollectionUtils.isEmpty(pdfAttaches)) {
             return null;

@@ -429,7 +429,7 @@ public class DraftManager {
         }
         if (TextUtils.isEmpty(draftEntPath)) {
             // 缓存中没有时查询数据库中的文件名
-            String entryPath =  AppDatabase.getDatabase().attachDao().queryFileName(entranceId);
+            String entryPath =  AppDatabase.getDatabase().attachDao().getPathByUuid(entranceId);
             if (!TextUtils.isEmpty(entryPath)) {
                 draftEntPath = draftDir + "/" + entryPath;
             }

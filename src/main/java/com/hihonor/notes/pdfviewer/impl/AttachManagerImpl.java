@@ -173,7 +173,7 @@ public class AttachManagerImpl implements IAttachManager {
         if (elementMap == null || elementMap.size() == 0) {
             return;
         }
-        List<EntityElement> entityElements = AppDatabase.getDatabase().elementDao().getElementsByPageUuid(pageUuid);
+        List<EntityElement> entityElements = AppDatabase.getDatabase().elementDao().getElementsByNoteUuid(pageUuid);
         if (entityElements != null && !entityElements.isEmpty()) {
             AppDatabase.getDatabase().elementDao().delete(entityElements);
         }
@@ -212,7 +212,7 @@ public class AttachManagerImpl implements IAttachManager {
 
     @Override
     public boolean recordBatchAttachPatch(String noteId, List<AttachParams> attachParams) {
-        List<EntityAttach> entityAttachList = AppDatabase.getDatabase().attachDao().getAttachsByParentAndType(noteId, 11);
+        List<EntityAttach> entityAttachList = AppDatabase.getDatabase().attachDao().getAttachesByParentAndStatus(noteId, 11);
         if (entityAttachList != null && !entityAttachList.isEmpty()) {
             AppDatabase.getDatabase().attachDao().deleteMoreEntityAttach(entityAttachList);
         }

@@ -502,12 +502,12 @@ public class FileOperationManager {
             // Only one page per note may have lastPageId "start". A second head is logged, but the
             // write still goes ahead.
             if ("start".equals(entityPage.lastPageId)) {
-                EntityPage startPage = AppDatabase.getDatabase().pageDao().getPageByLastPageId(entityPage.noteUuid, "start");
+                EntityPage startPage = AppDatabase.getDatabase().pageDao().getPageByParentAndName(entityPage.noteUuid, "start");
                 if (startPage != null) {
                     NotePadLog.error("FileOperationManager", caller + " startPage is exist, startPage:" + startPage + " \n newPage:" + entityPage);
                 }
             }
-            AppDatabase.getDatabase().pageDao().insertOrUpdate(entityPage);
+            AppDatabase.getDatabase().pageDao().insertPage(entityPage);
             return;
         }
         NotePadLog.info("FileOperationManager", caller + " page is null");
@@ -662,7 +662,7 @@ public class FileOperationManager {
                     // page.
                     NoteDataManager.setLastPageId("insertPdfData", nextPageUuid, pageList.get(size - 1).uuid);
                 }
-                EntityPage startPage = AppDatabase.getDatabase().pageDao().getPageByLastPageId(parentUuid, "start");
+                EntityPage startPage = AppDatabase.getDatabase().pageDao().getPageByParentAndName(parentUuid, "start");
                 // A note that had exactly one page, with no handwriting file, import or data1,
                 // counts as empty. Its blank page is dropped so the import replaces it.
                 boolean needDeleteFirstPage = pageCounts == 1 && TextUtils.isEmpty(startPage.dataFileUuid) && TextUtils.isEmpty(startPage.importFileUuid) && TextUtils.isEmpty(startPage.data1);
@@ -672,7 +672,7 @@ public class FileOperationManager {
                     insertPos = 0;
                 }
                 if (needDeleteFirstPage) {
-                    EntityPage nextPage = AppDatabase.getDatabase().pageDao().getNextPage(startPage.uuid, parentUuid);
+                    EntityPage nextPage = AppDatabase.getDatabase().pageDao().getPageByNoteAndTitle(startPage.uuid, parentUuid);
                     if (nextPage != null) {
                         // Before the blank head is deleted, its successor takes over the head's
                         // lastPageId, so the chain keeps exactly one "start" page.

@@ -70,7 +70,7 @@ public class NoteDataManager {
      * 删除笔记中已经存在的混排pdf与db里的附件信息
      */
     public static void deleteMixturePdfAttachs(String parentUuid) {
-        List<EntityAttach> list = AppDatabase.getDatabase().attachDao().getAttachsByParentTypeAndMime(parentUuid,
+        List<EntityAttach> list = AppDatabase.getDatabase().attachDao().getAttachesByParentTypePath(parentUuid,
             12, "application/pdf");
         if (CollectionUtils.isNotEmpty(list)) {
             for (EntityAttach attach : list) {
@@ -459,7 +459,7 @@ public class NoteDataManager {
             return;
         }
         List<EntityAttach> allAttachs = AppDatabase.getDatabase().attachDao().getAttachByParentUuid(noteUuid);
-        List<EntityElement> elementList = AppDatabase.getDatabase().elementDao().getElementsByParentUuid(noteUuid);
+        List<EntityElement> elementList = AppDatabase.getDatabase().elementDao().getElementsByPath(noteUuid);
         MagicSearchDispatcher.getInstance().getIndexManager().insert(entityNote, allAttachs, elementList);
     }
 }

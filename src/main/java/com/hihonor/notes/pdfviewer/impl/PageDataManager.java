@@ -87,8 +87,8 @@ public class PageDataManager extends PageDataManagerEx {
      * 删除对应element内容并移除对应的附件信息
      */
     public boolean deleteElementDataByPageId(String pageId) {
-        AppDatabase.getDatabase().elementDao().deleteElementsByPageId(pageId);
-        AppDatabase.getDatabase().attachDao().deleteElementAttachByPageId(pageId);
+        AppDatabase.getDatabase().elementDao().markElementsDeleted(pageId);
+        AppDatabase.getDatabase().attachDao().deleteAttachesByNoteUuid(pageId);
         // Always returns false even though elements and element attachments were deleted.
         return false;
     }
@@ -105,7 +105,7 @@ public class PageDataManager extends PageDataManagerEx {
         AppDatabase.getDatabase().pageDao().deletePageByUuid(uuid);
         // After removing the page, the next page is relinked to the removed page's predecessor so
         // the chain stays unbroken, e.g. A->B->C becomes A->C when B is deleted.
-        EntityPage nextPage = AppDatabase.getDatabase().pageDao().getNextPage(uuid, noteUuid);
+        EntityPage nextPage = AppDatabase.getDatabase().pageDao().getPageByNoteAndTitle(uuid, noteUuid);
         if (nextPage != null) {
             nextPage.lastPageId = currentPage.lastPageId;
             AppDatabase.getDatabase().pageDao().update(nextPage);
@@ -115,10 +115,10 @@ public class PageDataManager extends PageDataManagerEx {
         }
         // Page files are removed from disk before their attach rows, since the file names come
         // from those rows.
-        AppDatabase.getDatabase().attachDao().getFileNamesByPageId(noteUuid, uuid)
+        AppDatabase.getDatabase().attachDao().getUuidsByParentAndPath(noteUuid, uuid)
                 .forEach(fileName -> deletePageFile(fileName));
         AppDatabase.getDatabase().attachDao().deleteAttachByPageId(uuid);
-        AppDatabase.getDatabase().elementDao().deleteElementsByPageId(uuid);
+        AppDatabase.getDatabase().elementDao().markElementsDeleted(uuid);
         // 没有页面再引用导入的pdf时，删除该pdf附件
         String importFileUuid = currentPage.importFileUuid;
         // The imported pdf is counted after this page row is gone, so a count of zero means no
@@ -205,7 +205,7 @@ public class PageDataManager extends PageDataManagerEx {
         if (pageIdList != null) {
             pageIdList.clear();
         }
-        EntityPage initPage = AppDatabase.getDatabase().pageDao().getPageByLastPageId(noteUuid, "start");
+        EntityPage initPage = AppDatabase.getDatabase().pageDao().getPageByParentAndName(noteUuid, "start");
         List<EntityPage> allPages = AppDatabase.getDatabase().pageDao().getPagesByNoteUuid(noteUuid);
         // No page linked from "start" means the note has no pages; null is returned, not an empty
         // list, and the cleared list is left empty.
@@ -229,7 +229,7 @@ public class PageDataManager extends PageDataManagerEx {
         buildPageIdList();
         // startCount is read only for logging; more than one "start" page means the chain is
         // ambiguous.
-        int startCount = AppDatabase.getDatabase().pageDao().countPagesByLastId(noteUuid, "start");
+        int startCount = AppDatabase.getDatabase().pageDao().countPagesByParentAndType(noteUuid, "start");
         NotePadLog.info("PageDataManager", "getPageIdList pageIds size:" + (CollectionUtils.isNotEmpty(pageIdList) ?
                 pageIdList.size() : 0) + " dbPageSize size:" + dbPageSize + " lastIdSize size:" +
                 lastIdSize + " startCount:" + startCount);
@@ -271,7 +271,7 @@ public class PageDataManager extends PageDataManagerEx {
         String dataFileUuid = entityPage.dataFileUuid;
         String folderPath = NotesUtils.getNotesSubDir(context, noteUuid).getPath();
         if (!TextUtils.isEmpty(dataFileUuid)) {
-            String attachFileName = AppDatabase.getDatabase().attachDao().getFileNameByUuid(dataFileUuid);
+            String attachFileName = AppDatabase.getDatabase().attachDao().getPathByUuid(dataFileUuid);
             if (!TextUtils.isEmpty(attachFileName)) {
                 pageParams.setEntFilePath(folderPath + "/" + attachFileName);
                 pageParams.setEntFileId(dataFileUuid);
@@ -279,7 +279,7 @@ public class PageDataManager extends PageDataManagerEx {
         }
         String data1 = entityPage.data1;
         if (!TextUtils.isEmpty(data1)) {
-            String attachFileName = AppDatabase.getDatabase().attachDao().getFileNameByUuid(data1);
+            String attachFileName = AppDatabase.getDatabase().attachDao().getPathByUuid(data1);
             if (!TextUtils.isEmpty(attachFileName)) {
                 pageParams.setElementFileId(data1);
                 pageParams.setElementFilePath(folderPath + "/" + attachFileName);
@@ -359,7 +359,7 @@ public class PageDataManager extends PageDataManagerEx {
         }
         // Only logs how many pages already start the chain, to trace duplicate heads.
         if ("start".equals(pageParams.getLastId())) {
-            int startPageCount = AppDatabase.getDatabase().pageDao().countPagesByLastId(noteUuid, "start");
+            int startPageCount = AppDatabase.getDatabase().pageDao().countPagesByParentAndType(noteUuid, "start");
             NotePadLog.info("PageDataManager", "getSaveEntityPage uuid:" + pageParams.getId() +
                     " startCount:" + startPageCount);
         }

@@ -89,7 +89,7 @@ public class PictureLoadManager {
                     NotePadLog.info("PictureLoadManager", "step2");
                     // 获取全部符合要求的附件信息 - type:2,mime_type:pdf
                     List<EntityAttach> attachList = AppDatabase.getDatabase().attachDao()
-                            .getAttachesByType(noteId, 2, "application/pdf");
+                            .getAttachesByParentTypePath(noteId, 2, "application/pdf");
                     for (EntityAttach att : attachList) {
                         // The cache is filled from the background thread and is never cleared
                         // here.

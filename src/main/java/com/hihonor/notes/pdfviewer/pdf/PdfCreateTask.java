@@ -143,7 +143,7 @@ public class PdfCreateTask {
         ArrayList<String> pageIds = new ArrayList<>();
         List<EntityPage> pages = AppDatabase.getDatabase().pageDao().getPagesByNoteUuid(noteId);
         EntityPage startPage = AppDatabase.getDatabase().pageDao()
-                .getPageByNoteAndTag(noteId, "start");
+                .getPageByParentAndName(noteId, "start");
         // Keys are lastPageId, so each entry maps a page to the page that follows it.
         // Collectors.toMap throws on a duplicate lastPageId, which stops the save.
         Map<String, EntityPage> pageMap =
@@ -254,7 +254,7 @@ public class PdfCreateTask {
         ArrayList<String> pageIds = new ArrayList<>();
         List<EntityPage> pages = AppDatabase.getDatabase().pageDao().getPagesByNoteUuid(noteId);
         EntityPage startPage = AppDatabase.getDatabase().pageDao()
-                .getPageByNoteAndTag(noteId, "start");
+                .getPageByParentAndName(noteId, "start");
         Map<String, EntityPage> pageMap =
                 pages.stream().collect(Collectors.toMap(page -> page.lastPageId, page -> page));
         List<EntityPage> targetPages = new ArrayList<>();
@@ -267,7 +267,7 @@ public class PdfCreateTask {
         }
 
         EntityAttach oldAttach = AppDatabase.getDatabase().attachDao()
-                .findAttachByType(noteId, 12);
+                .getByParentId(noteId, 12);
         oldMixturePdfSdk = getPdfCoreSdkByAttach(oldAttach);
         oldPageIds = checkPdfVersion(oldMixturePdfSdk, oldAttach);
 
@@ -384,7 +384,7 @@ public class PdfCreateTask {
 
     private static boolean hasMixtureFile(String noteId) {
         EntityAttach oldAttach = AppDatabase.getDatabase().attachDao()
-                .findAttachByType(noteId, 12);
+                .getByParentId(noteId, 12);
         if (oldAttach != null) {
             File oldFile = NotesUtils.getCurAttachFile(HnNotePadApplication.getInstance(),
                     oldAttach.parentUuid, oldAttach.fileName);
@@ -858,7 +858,7 @@ public class PdfCreateTask {
         if (pdf != null) {
             return pdf;
         }
-        EntityAttach importAttach = AppDatabase.getDatabase().attachDao().findAttachByUuid(uuid);
+        EntityAttach importAttach = AppDatabase.getDatabase().attachDao().getAttachByUuid(uuid);
         pdf = getPdfCoreSdkByAttach(importAttach);
         if (pdf == null) {
             NotePadLog.error("PdfCreateTask", "getSrcPdfcoreSDK error");

@@ -244,7 +244,7 @@ public class SearchIndexManager implements SearchIndexWriter {
                 insertUuidList.add(mergeAudio.uuid);
             }
             AppDatabase.getDatabase().attachDao()
-                .updateSendStatus(insertUuidList,
+                .markDeletedByUuids(insertUuidList,
                 0);
             NotePadLog.info(TAG, "reset merge local audio attach to unsent:" + insertUuidList);
         }
@@ -293,7 +293,7 @@ public class SearchIndexManager implements SearchIndexWriter {
         }
         if (CollectionUtils.isNotEmpty(insertUuidList)) {
             AppDatabase.getDatabase().attachDao()
-                .updateSendStatus(insertUuidList,
+                .markDeletedByUuids(insertUuidList,
                 0);
             NotePadLog.info(TAG, "reset one local audio attach to unsent:" + insertUuidList);
         }
@@ -357,7 +357,7 @@ public class SearchIndexManager implements SearchIndexWriter {
         }
         if (CollectionUtils.isNotEmpty(insertUuidList)) {
             AppDatabase.getDatabase().attachDao()
-                .updateSendStatus(insertUuidList,
+                .markDeletedByUuids(insertUuidList,
                 0);
             NotePadLog.info(TAG, "reset local video attach to unsent:" + insertUuidList);
         }
@@ -411,10 +411,10 @@ public class SearchIndexManager implements SearchIndexWriter {
                 "", noteId);
         NotePadLog.info(TAG, "correctIndexData:query handwriting ocr and element: " + mmsIndexData.size());
 
-        List<String> mmsContentIds = AppDatabase.getDatabase().attachDao().queryAttachIds(noteId,
+        List<String> mmsContentIds = AppDatabase.getDatabase().attachDao().getUuidsByTypeAndParent(noteId,
                 0,
                 "application/json");
-        List<String> elementIds = AppDatabase.getDatabase().elementDao().queryElementIds(noteId);
+        List<String> elementIds = AppDatabase.getDatabase().elementDao().getElementUuidsByNote(noteId);
 
         List<String> needDeleteIndex = new ArrayList<>();
         List<String> mmsIndexDataId = new ArrayList<>();
@@ -445,12 +445,12 @@ public class SearchIndexManager implements SearchIndexWriter {
         int elementResetCount = 0;
         if (resetMmsIds != null && resetMmsIds.size() > 0) {
             mmsResetCount = AppDatabase.getDatabase().attachDao()
-                    .updateSendStatus(resetMmsIds, 0);
+                    .markDeletedByUuids(resetMmsIds, 0);
             NotePadLog.info(TAG, "correctIndexData: reset local hand writing ocr send state to unsent, size :" + mmsResetCount);
         }
         if (resetElementIds != null && resetElementIds.size() > 0) {
             elementResetCount = AppDatabase.getDatabase().elementDao()
-                    .resetSendStatus(resetElementIds);
+                    .deleteElementsByUuids(resetElementIds);
             NotePadLog.info(TAG, "correctIndexData: reset local element send state to unsent, size :" + elementResetCount);
         }
         NotePadLog.info(TAG, "correctIndexData: deal dirt data end");
@@ -557,7 +557,7 @@ public class SearchIndexManager implements SearchIndexWriter {
         NotePadLog.info(TAG, "query all attach: " + allAtachIndexData.size());
 
         List<String> allPicAttachId =
-                AppDatabase.getDatabase().attachDao().queryAllPicAttachIds();
+                AppDatabase.getDatabase().attachDao().getOrphanUuids();
         if (allPicAttachId == null) {
             allPicAttachId = new ArrayList<>();
         }
@@ -796,7 +796,7 @@ public class SearchIndexManager implements SearchIndexWriter {
     private void createFileAttachIndex() {
         // 文本文件
         List<EntityAttach> attachList =
-            AppDatabase.getDatabase().attachDao().getAttachByTypeAndSendState(MimeType.FILE_TYPE, new int[] {0});
+            AppDatabase.getDatabase().attachDao().getAttachesByUuidsAndTypes(MimeType.FILE_TYPE, new int[] {0});
         if (CollectionUtils.isEmpty(attachList)) {
             NotePadLog.info("SearchIndexManager", "not send mms file is empty.");
             return;
@@ -840,7 +840,7 @@ public class SearchIndexManager implements SearchIndexWriter {
 
         // 更新附件表数据已发送至搜索服务；
         if (CollectionUtils.isNotEmpty(updateList)) {
-            AppDatabase.getDatabase().attachDao().updateSendState(updateList, 1);
+            AppDatabase.getDatabase().attachDao().markDeletedByUuids(updateList, 1);
         }
         NotePadLog.info("SearchIndexManager", "send mms file end, success is: " + updateList.size());
     }
@@ -940,7 +940,7 @@ public class SearchIndexManager implements SearchIndexWriter {
         List<EntityAttach> attaches =
             AppDatabase.getDatabase().attachDao().getAttachByParentUuid(noteUuid);
         List<EntityElement> elements =
-            AppDatabase.getDatabase().elementDao().getElementsByParentUuid(noteUuid);
+            AppDatabase.getDatabase().elementDao().getElementsByPath(noteUuid);
         indexDataList.addAll(createIndexData(note, attaches, elements));
         return indexDataList;
     }
@@ -1207,7 +1207,7 @@ public class SearchIndexManager implements SearchIndexWriter {
         NotePadLog.info("SearchIndexManager", "query pic attach: " + hitDocList.size());
 
         List<String> localAttachList =
-            AppDatabase.getDatabase().attachDao().getPicAttachUuids();
+            AppDatabase.getDatabase().attachDao().getOrphanUuids();
         if (localAttachList == null) {
             localAttachList = new ArrayList<>();
         }
@@ -1245,7 +1245,7 @@ public class SearchIndexManager implements SearchIndexWriter {
 
         if (updatePicAttachList != null && updatePicAttachList.size() > 0) {
             int result =
-                AppDatabase.getDatabase().attachDao().updateSendState(updatePicAttachList, 0);
+                AppDatabase.getDatabase().attachDao().markDeletedByUuids(updatePicAttachList, 0);
             NotePadLog.info("SearchIndexManager", "reset local attach send state to unsent, size :" + result);
         }
 
@@ -1274,7 +1274,7 @@ public class SearchIndexManager implements SearchIndexWriter {
                 "");
         NotePadLog.info("SearchIndexManager", "query file attach: " + hitDocs.size());
         List<String> fileList
-                = AppDatabase.getDatabase().attachDao().getAttachUuidsByMimeType(MimeType.FILE_TYPE, new int[]{1});
+                = AppDatabase.getDatabase().attachDao().getUuidsByUuidsAndTypes(MimeType.FILE_TYPE, new int[]{1});
         // The dao may return null. An empty list means every indexed file entry is treated as
         // stale.
         if (fileList == null) {
@@ -1309,7 +1309,7 @@ public class SearchIndexManager implements SearchIndexWriter {
         // reset.
         fileList.removeAll(indexList);
         if (CollectionUtils.isNotEmpty(fileList)) {
-            int result = AppDatabase.getDatabase().attachDao().updateSendState(fileList, 0);
+            int result = AppDatabase.getDatabase().attachDao().markDeletedByUuids(fileList, 0);
             NotePadLog.info("SearchIndexManager", "reset local pdf send state to unsent, size :" + result);
         }
         insertPdfAttachData();
@@ -1900,7 +1900,7 @@ public class SearchIndexManager implements SearchIndexWriter {
         // 查询audio索引
         Map<String, Map<String, Long>> audioIndexMap = getAudioSearchIndex();
         // 查询录音附件
-        List<EntityAttach> audioAttachList = AppDatabase.getDatabase().attachDao().queryAudioAttachBySendStatus(1);
+        List<EntityAttach> audioAttachList = AppDatabase.getDatabase().attachDao().getAttachesByStatus(1);
         // There are four cases. If both sides are empty there is nothing to do. If there are
         // attachments but no index, their send status is reset. If there is an index but no
         // attachments, every audio index is deleted. Otherwise the two sides are reconciled one by
@@ -1958,7 +1958,7 @@ public class SearchIndexManager implements SearchIndexWriter {
             }
         }
         // 查询视频附件
-        List<EntityAttach> attachList = AppDatabase.getDatabase().attachDao().queryVideoAttachBySendStatus(1);
+        List<EntityAttach> attachList = AppDatabase.getDatabase().attachDao().getAttachesByNoteType(1);
         // 校验视频附件索引
         checkVideoIndex(attachList, indexIdMap);
         NotePadLog.info(TAG, "fix video index end");
@@ -2046,7 +2046,7 @@ public class SearchIndexManager implements SearchIndexWriter {
         Map<String, List<EntityAttach>> newCardMap = new HashMap<>();
         // 查询未发送成功得新卡录音
         List<EntityAttach> audioAttachList = AppDatabase.getDatabase().attachDao()
-                .queryNewCardAudioAttachBySendStatus(0);
+                .getAttachesByMode(0);
         if (CollectionUtils.isEmpty(audioAttachList)) {
             NotePadLog.info(TAG, "no unsent new card audio attach");
             return newCardMap;
@@ -2072,7 +2072,7 @@ public class SearchIndexManager implements SearchIndexWriter {
         // both that case and an empty query result.
         List<EntityAttach> allAttachList = null;
         if (CollectionUtils.isNotEmpty(noteList)) {
-            allAttachList = AppDatabase.getDatabase().attachDao().queryAudioAttachByNoteUuids(noteList);
+            allAttachList = AppDatabase.getDatabase().attachDao().getAttachesByPaths(noteList);
         }
         if (CollectionUtils.isEmpty(allAttachList)) {
             NotePadLog.error(TAG, "get unsent audio fail: " + noteList);
@@ -2784,7 +2784,7 @@ public class SearchIndexManager implements SearchIndexWriter {
         }
         // Collects file attachments with state 1 only, keyed by attachment uuid.
         List<EntityAttach> fileAttaches = AppDatabase.getDatabase().attachDao()
-                .getAttachesByTypeAndStates(MimeType.FILE_TYPE, new int[]{1});
+                .getAttachesByUuidsAndTypes(MimeType.FILE_TYPE, new int[]{1});
         if (CollectionUtils.isEmpty(fileAttaches)) {
             NotePadLog.info("SearchIndexManager", "send mms is empty.");
             return attachMap;
@@ -3029,7 +3029,7 @@ public class SearchIndexManager implements SearchIndexWriter {
      * 6.
      */
     private void insertPdfAttachData() {
-        List<EntityAttach> pdfAttaches = AppDatabase.getDatabase().attachDao().getUnsentMmsPdfAttaches();
+        List<EntityAttach> pdfAttaches = AppDatabase.getDatabase().attachDao().getUnimportedPdfAttaches();
         if (CollectionUtils.isEmpty(pdfAttaches)) {
             NotePadLog.info("SearchIndexManager", "has no unsent mms pdf, no need insert pdf attach index");
             return;
@@ -3132,7 +3132,7 @@ public class SearchIndexManager implements SearchIndexWriter {
                     if (response == null || !response.successful()) {
                         NotePadLog.error("SearchIndexManager", "insert Pdf attach index failure");
                     } else {
-                        AppDatabase.getDatabase().attachDao().updateIndexState(
+                        AppDatabase.getDatabase().attachDao().markDeletedByUuids(
                             Collections.singletonList(pdfAttach.uuid), 1);
                         NotePadLog.info("SearchIndexManager", "insert Pdf attach index success");
                     }
@@ -3144,7 +3144,7 @@ public class SearchIndexManager implements SearchIndexWriter {
 
     private void insertPicAttachData() {
         NotePadLog.info("SearchIndexManager", "insert PicAttach data start");
-        List<EntityAttach> attachList = AppDatabase.getDatabase().attachDao().getUnsentPicAttaches();
+        List<EntityAttach> attachList = AppDatabase.getDatabase().attachDao().getAllAttaches();
         if (attachList != null) {
             attachList.removeIf(attach -> attach != null && !TextUtils.isEmpty(attach.fileName)
                     && (attach.fileName.contains("_no_watermark_original.jpg")
@@ -3211,7 +3211,7 @@ public class SearchIndexManager implements SearchIndexWriter {
         }
 
         if (CollectionUtils.isNotEmpty(uuidList)) {
-            AppDatabase.getDatabase().attachDao().updateIndexState(
+            AppDatabase.getDatabase().attachDao().markDeletedByUuids(
                 uuidList, 1);
         }
         NotePadLog.info("SearchIndexManager", "insert attach index end.");
@@ -3518,7 +3518,7 @@ public class SearchIndexManager implements SearchIndexWriter {
             initSearchClient();
             createIndexFrom();
             List<EntityAttach> attaches = AppDatabase.getDatabase().attachDao().getAttachByParentUuid(noteUuid);
-            List<EntityElement> elements = AppDatabase.getDatabase().elementDao().getElementsByParentUuid(noteUuid);
+            List<EntityElement> elements = AppDatabase.getDatabase().elementDao().getElementsByPath(noteUuid);
             EntityNote note = NoteDbUtils.getNote(noteUuid, "update");
             insertNoteStrangeSearchContent(note, attaches, elements);
             if (note != null) {
@@ -3601,9 +3601,9 @@ public class SearchIndexManager implements SearchIndexWriter {
                 newUndeleteIds.remove(entityAttach.uuid);
             }
         }
-        AppDatabase.getDatabase().attachDao().updateIndexState(
+        AppDatabase.getDatabase().attachDao().markDeletedByUuids(
             attachPicPdfIds, 1);
-        AppDatabase.getDatabase().attachDao().updateIndexState(
+        AppDatabase.getDatabase().attachDao().markDeletedByUuids(
             attachVideoAudioIds, 0);
 
         if (elementList == null || elementList.isEmpty()) {
@@ -3643,7 +3643,7 @@ public class SearchIndexManager implements SearchIndexWriter {
             attachIdList.add(attach.uuid);
         }
         if (CollectionUtils.isNotEmpty(attachIdList)) {
-            AppDatabase.getDatabase().attachDao().updateIndexState(
+            AppDatabase.getDatabase().attachDao().markDeletedByUuids(
                 attachIdList, 0);
             NotePadLog.info("SearchIndexManager", "reset attach, id is: " + attachIdList);
         }
@@ -3817,7 +3817,7 @@ public class SearchIndexManager implements SearchIndexWriter {
         NotePadLog.info(TAG, "sync audio attach start");
 
         // 获取所有音频
-        List<EntityAttach> entityAttachList = AppDatabase.getDatabase().attachDao().queryAudioAttaches(0);
+        List<EntityAttach> entityAttachList = AppDatabase.getDatabase().attachDao().getAttachesByStatus(0);
         List<EntityAttach> singleAudioList = new ArrayList<>();
         List<String> noteUuidList = new ArrayList<>();
 
@@ -3888,7 +3888,7 @@ public class SearchIndexManager implements SearchIndexWriter {
     private boolean syncVideoAttach() {
         NotePadLog.info(TAG, "sync video attach start");
         // 获取所有视频
-        List<EntityAttach> entityAttaches = AppDatabase.getDatabase().attachDao().queryVideoAttaches(0);
+        List<EntityAttach> entityAttaches = AppDatabase.getDatabase().attachDao().getAttachesByNoteType(0);
         if (CollectionUtils.isEmpty(entityAttaches)) {
             NotePadLog.info(TAG, "syncVideoAttach: no video attachments");
             // An empty video list counts as success, so the caller can still advance the sync
@@ -3943,7 +3943,7 @@ public class SearchIndexManager implements SearchIndexWriter {
             return;
         }
         List<AttachUpdateBean> attachList =
-                AppDatabase.getDatabase().attachDao().queryAttachUpdateBeans(noteLockState.keySet());
+                AppDatabase.getDatabase().attachDao().getUpdateBeansByUuids(noteLockState.keySet());
         if (CollectionUtils.isEmpty(attachList)) {
             return;
         }
@@ -3971,14 +3971,14 @@ public class SearchIndexManager implements SearchIndexWriter {
             return;
         }
         if (CollectionUtils.isNotEmpty(uuidList)) {
-            AppDatabase.getDatabase().attachDao().updateSendMmsFlag(uuidList, 1);
+            AppDatabase.getDatabase().attachDao().markDeletedByUuids(uuidList, 1);
         }
     }
 
 
     private void updateImageInfo() {
         NotePadLog.info(TAG, "update image info start");
-        List<String> parentUuidList = AppDatabase.getDatabase().attachDao().queryParentUuidsByMimeType(MimeType.FILE_TYPE);
+        List<String> parentUuidList = AppDatabase.getDatabase().attachDao().getUuidsByUuids(MimeType.FILE_TYPE);
         if (CollectionUtils.isEmpty(parentUuidList)) {
             NotePadLog.info(TAG, "updateImageInfo: no notes with image");
             return;
@@ -4057,7 +4057,7 @@ public class SearchIndexManager implements SearchIndexWriter {
         if (CollectionUtils.isEmpty(hitList)) {
             notSendIdList.addAll(sendMmsIds.keySet());
             deleteByIdentifier(notSendIdList, true);
-            AppDatabase.getDatabase().attachDao().updateSendMmsFlag(notSendIdList, 0);
+            AppDatabase.getDatabase().attachDao().markDeletedByUuids(notSendIdList, 0);
             NotePadLog.info(TAG, "update not send: " + notSendIdList);
             return;
         }
@@ -4075,7 +4075,7 @@ public class SearchIndexManager implements SearchIndexWriter {
         // Send flags are cleared for attachments confirmed in the index before entries not found
         // there are deleted.
         if (CollectionUtils.isNotEmpty(sentIdList)) {
-            AppDatabase.getDatabase().attachDao().updateSendMmsFlag(sentIdList, 0);
+            AppDatabase.getDatabase().attachDao().markDeletedByUuids(sentIdList, 0);
             NotePadLog.info(TAG, "update send mms flag: " + sentIdList);
         }
         if (CollectionUtils.isNotEmpty(notSendIdList)) {
@@ -4223,10 +4223,10 @@ public class SearchIndexManager implements SearchIndexWriter {
             // Ids the service accepted get send flag 1 and rejected ids get 0; ids missing from
             // both lists keep their current flag.
             if (CollectionUtils.isNotEmpty(successIds)) {
-                AppDatabase.getDatabase().attachDao().updateSendMmsFlag(successIds, 1);
+                AppDatabase.getDatabase().attachDao().markDeletedByUuids(successIds, 1);
             }
             if (CollectionUtils.isNotEmpty(failIds)) {
-                AppDatabase.getDatabase().attachDao().updateSendMmsFlag(failIds, 0);
+                AppDatabase.getDatabase().attachDao().markDeletedByUuids(failIds, 0);
             }
             NotePadLog.info(TAG,"updatePicIndexInBatches end");
         }

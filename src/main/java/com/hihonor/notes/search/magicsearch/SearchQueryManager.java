@@ -454,7 +454,7 @@ public class SearchQueryManager implements NoteSearchCallback {
      */
     private List<EntityNoteBean> mergeTextAndPicResult(Set<String> noteSet, QueryConditionsBean queryBean,
             List<HitDoc> hitDocList, List<SearchResultBean> searchBeans) {
-        List<EntityFolder> folders = AppDatabase.getDatabase().folderDao().getAllFolders(1);
+        List<EntityFolder> folders = AppDatabase.getDatabase().folderDao().getFoldersByStatus(1);
         Set<String> excludeNoteIds = new HashSet<>();
         Map<String, EntityNoteBean> resultMap = dealSuccessResult(hitDocList, queryBean, searchBeans, folders);
         List<EntityNoteBean> noteBeans;
@@ -940,7 +940,7 @@ public class SearchQueryManager implements NoteSearchCallback {
 
             // Query the attach content.
             List<EntityAttach> attachList = AppDatabase.getDatabase().attachDao()
-                    .searchByKeyword(noteUuid, askKey, searchKey);
+                    .getAttachesByParentAndPath(noteUuid, askKey, searchKey);
             if (attachList != null && !attachList.isEmpty()) {
                 for (EntityAttach item : attachList) {
                     if (desc.length() < 200) {
@@ -951,7 +951,7 @@ public class SearchQueryManager implements NoteSearchCallback {
 
             // Query the element content.
             List<EntityElement> elementList = AppDatabase.getDatabase().elementDao()
-                    .searchByKeyword(noteUuid, askKey, searchKey);
+                    .getElementsByParentAndPath(noteUuid, askKey, searchKey);
             if (elementList != null && !elementList.isEmpty()) {
                 for (EntityElement item : elementList) {
                     if (desc.length() < 200) {
@@ -2696,7 +2696,7 @@ public class SearchQueryManager implements NoteSearchCallback {
             List<EntityFolder> folders) {
         if (!CollectionUtils.isEmpty(newNote)) {
             NotePadLog.info(TAG, "dealSuccessResult: new notes size: =" + newNote.size());
-            List<EntityListNote> noteBeans = AppDatabase.getDatabase().noteDao().getNotesByUuids(newNote);
+            List<EntityListNote> noteBeans = AppDatabase.getDatabase().noteDao().getListNotesByUuidSet(newNote);
             if (CollectionUtils.isEmpty(noteBeans)) {
                 NotePadLog.info(TAG, "dealSuccessResult: query new notes fail: " + newNote.toString());
                 return;

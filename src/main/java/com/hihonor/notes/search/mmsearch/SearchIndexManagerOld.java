@@ -655,7 +655,7 @@ public class SearchIndexManagerOld implements SearchIndexWriter {
             return null;
         }
 
-        List<EntityAttach> attaches = AppDatabase.getDatabase().attachDao().queryAttachesByNoteId(noteId);
+        List<EntityAttach> attaches = AppDatabase.getDatabase().attachDao().getAttachByParentUuid(noteId);
         MetaItems invalidMetaItems = new MetaItems();
         for (MetaItem metaItem : metaItems.getItemList()) {
             boolean isValid = false;
@@ -688,7 +688,7 @@ public class SearchIndexManagerOld implements SearchIndexWriter {
 
         // The client holds nothing for this note. Every local attachment is set to pic-search
         // state 0 so that the next insertUnSendData pass sends them again.
-        List<EntityAttach> isNeedSendMmsAttachList = AppDatabase.getDatabase().attachDao().queryAttachesByNoteId(noteId);
+        List<EntityAttach> isNeedSendMmsAttachList = AppDatabase.getDatabase().attachDao().getAttachByParentUuid(noteId);
         List<String> attachIds = new ArrayList<>();
         if (isNeedSendMmsAttachList != null && isNeedSendMmsAttachList.size() > 0) {
             for (EntityAttach entityAttach : isNeedSendMmsAttachList) {
@@ -697,7 +697,7 @@ public class SearchIndexManagerOld implements SearchIndexWriter {
                 }
                 attachIds.add(entityAttach.uuid);
             }
-            AppDatabase.getDatabase().attachDao().updatePicSearchState(attachIds, 0);
+            AppDatabase.getDatabase().attachDao().markDeletedByUuids(attachIds, 0);
             NotePadLog.info(TAG, "checkLocalNoteAttachIsNeedSendMms noteId:" + noteId);
         }
     }
@@ -705,7 +705,7 @@ public class SearchIndexManagerOld implements SearchIndexWriter {
     private void insertUnSendData() {
         // Attachments are grouped by parentUuid, so each note needs one updateItems call. For
         // example, 5 unsent attachments across 2 notes make 2 calls.
-        List<EntityAttach> unSendAttach = AppDatabase.getDatabase().attachDao().queryUnSendAttaches();
+        List<EntityAttach> unSendAttach = AppDatabase.getDatabase().attachDao().getAllAttaches();
         if (unSendAttach == null || unSendAttach.size() == 0) {
             NotePadLog.info(TAG, "no data need insert");
             return;
@@ -750,7 +750,7 @@ public class SearchIndexManagerOld implements SearchIndexWriter {
 
         // Marks the remaining attachments as sent (state 1). The logged note count is groups minus
         // failures; for example, 3 groups with 1 failure logs 2.
-        int attachFlag = AppDatabase.getDatabase().attachDao().updatePicSearchState(unSendAttachIdList, 1);
+        int attachFlag = AppDatabase.getDatabase().attachDao().markDeletedByUuids(unSendAttachIdList, 1);
         NotePadLog.info(TAG, "insertUnSendData end. note size:" + (noteAttachMap.size() - failureNoteList.size()) + " attach size:" + attachFlag);
     }
 
@@ -1074,7 +1074,7 @@ public class SearchIndexManagerOld implements SearchIndexWriter {
         // Deletes every task id from the note index, since to-do entries are removed during a full
         // sync. Only the identifier is set on these requests.
         List<IndexData> deleteList = new ArrayList<>();
-        List<String> todoSearchId = AppDatabase.getDatabase().taskDao().queryAllTaskIds();
+        List<String> todoSearchId = AppDatabase.getDatabase().taskDao().getAllTaskUuids();
         if (CollectionUtils.isEmpty(todoSearchId)) {
             return;
         }

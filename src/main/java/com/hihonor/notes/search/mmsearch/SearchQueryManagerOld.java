@@ -695,7 +695,7 @@ public class SearchQueryManagerOld implements NoteSearchCallback {
             // lookup is never empty.
             if (nameEndIndex > startIndex + 1 + ATTACH_UUID_LENGTH && nameEndIndex < originPath.length()) {
                 String attachName = "%" + originPath.substring(startIndex + 1 + ATTACH_UUID_LENGTH, nameEndIndex) + "%";
-                EntityAttach thumbAttach = AppDatabase.getDatabase().attachDao().queryAttachByNoteUuidAndName(noteUuid, attachName);
+                EntityAttach thumbAttach = AppDatabase.getDatabase().attachDao().getAttachByNoteAndUuid(noteUuid, attachName);
                 if (thumbAttach != null) {
                     msPicUuid = thumbAttach.uuid;
                 }

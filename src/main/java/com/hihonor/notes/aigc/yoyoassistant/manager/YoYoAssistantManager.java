@@ -1112,7 +1112,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             history.data6 = "" + coherenceData.isSelected();
             NotePadLog.info("YoYoAssistantManager", "coherence history saved.");
         }
-        AppDatabase.getDatabase().aigcHistoryDao().insert(history);
+        AppDatabase.getDatabase().aigcHistoryDao().insertChatHistory(history);
         int deleted = clearAigcHistory();
         if (deleted > 0) {
             NotePadLog.info("YoYoAssistantManager", "delete history " + deleted + " for note : " + noteId);
@@ -2575,7 +2575,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 String likeStatus = (String) map.get("likeStatus");
                 NotePadLog.debug("YoYoAssistantManager", "original like status: " + history.data2 + ", update like status to: " + likeStatus + ", for msg: " + messageId);
                 if (!TextUtils.isEmpty(likeStatus)) {
-                    AppDatabase.getDatabase().aigcHistoryDao().updateLikeStatus(messageId, likeStatus);
+                    AppDatabase.getDatabase().aigcHistoryDao().deleteChatHistory(messageId, likeStatus);
                 }
             }
         } else {
@@ -3223,7 +3223,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             params = new AIChatHistoryData4Entity();
             params.setVoiceUuid(voiceUuid);
             List<EntityChatHistory> list = AppDatabase.getDatabase().aigcHistoryDao()
-                .queryByVoiceData(noteId, 8, templateIds,
+                .listChatHistory(noteId, 8, templateIds,
                     JsonUtils2.toJson2(params));
             // Coherence result files are deleted before their rows, because the rows are what list
             // the files.
@@ -3232,7 +3232,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 coherenceController.deleteHistoryFiles(list);
             }
             ret = AppDatabase.getDatabase().aigcHistoryDao()
-                .deleteByVoiceData(noteId, 8, templateIds,
+                .listChatHistorysWithKey(noteId, 8, templateIds,
                     JsonUtils2.toJson2(params));
         } else if (isSummaryTemplate(questionType)) {
             // Voice-card summaries delete only the rows for the selected recording; otherwise
@@ -3242,15 +3242,15 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 params = new AIChatHistoryData4Entity();
                 params.setVoiceUuid(voiceUuid);
                 ret = AppDatabase.getDatabase().aigcHistoryDao()
-                    .deleteByVoiceData(noteId, 8, templateIds,
+                    .listChatHistorysWithKey(noteId, 8, templateIds,
                         JsonUtils2.toJson2(voiceUuid));
             } else {
                 ret = AppDatabase.getDatabase().aigcHistoryDao()
-                    .deleteByTemplateIds(noteId, 8,templateIds);
+                    .listChatHistorys(noteId, 8,templateIds);
             }
         } else {
             ret = AppDatabase.getDatabase().aigcHistoryDao()
-                .deleteByTemplateIds(noteId, 8,templateIds);
+                .listChatHistorys(noteId, 8,templateIds);
         }
         return ret;
     }
@@ -3893,10 +3893,10 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             aiChatHistoryData4Entity.setVoiceUuid(voiceCardId);
             String recordTitle = JsonUtils2.toJson2(aiChatHistoryData4Entity);
             return AppDatabase.getDatabase().aigcHistoryDao()
-                .queryCoherenceHistory(currentRecordId, templateId, recordTitle, "" + coherenceData.isSelected());
+                .findChatHistory(currentRecordId, templateId, recordTitle, "" + coherenceData.isSelected());
         } else if (!YoYoAssistantManager.isSummaryTemplate(templateId)) {
             return AppDatabase.getDatabase().aigcHistoryDao()
-                .queryLatestHistory(currentRecordId, templateId);
+                .findLatestChatHistory(currentRecordId, templateId);
         } else {
             // Summary history is further keyed by the current voiceUuid, serialized the same way
             // as for coherence.
@@ -3905,7 +3905,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             aiChatHistoryData4Entity.setVoiceUuid(voiceCardId);
             String recordTitle = JsonUtils2.toJson2(aiChatHistoryData4Entity);
             return AppDatabase.getDatabase().aigcHistoryDao()
-                .querySummaryHistory(currentRecordId, templateId, recordTitle);
+                .findChatHistoryByKey(currentRecordId, templateId, recordTitle);
         }
     }
 

@@ -922,7 +922,7 @@ public class HistoryVerActivity extends BaseWideColorActivity
         // built here, which the task reads.
         ThreadPoolManager.getInstance().execute(() -> {
             deleteHistoryFiles();
-            AppDatabase.getDatabase().historyDao().deleteHistories(deletedHistories);
+            AppDatabase.getDatabase().historyDao().markHistoriesSynced(deletedHistories);
         });
         NotePadReporter.reporterDeletedHistoryData(this);
     }
