@@ -586,7 +586,7 @@ public class RingtoneFragment extends RingtoneBaseFragment {
             int count = data.size();
             for (int i = 0; i < count; i++) {
                 RingtoneInfo ringtoneInfo = data.get(i);
-                if (ringtoneInfo.uri == null) {
+                if (ringtoneInfo.contentUri == null) {
                     ringList.add(ringtoneInfo);
                 } else {
                     classifyRecommend(ringList, systemList, ringtoneInfo);
@@ -600,7 +600,7 @@ public class RingtoneFragment extends RingtoneBaseFragment {
         // example, a song picked from local music is not in data, so withinLimit stays true.
         boolean withinLimit = true;
         for (RingtoneInfo ringtoneInfo : data) {
-            if (ringtoneUri != null && ringtoneUri.equals(ringtoneInfo.uri)) {
+            if (ringtoneUri != null && ringtoneUri.equals(ringtoneInfo.contentUri)) {
                 withinLimit = false;
                 break;
             }
@@ -608,7 +608,7 @@ public class RingtoneFragment extends RingtoneBaseFragment {
         showThirdRingtone(withinLimit);
         int count = data.size();
         for (int i = 0; i < count; i++) {
-            if (ringtoneUri != null && ringtoneUri.equals(data.get(i).uri)) {
+            if (ringtoneUri != null && ringtoneUri.equals(data.get(i).contentUri)) {
                 // A match at index 1 scrolls to 0 so the row above it stays visible. With no
                 // current uri, the first entry is selected and the loop stops.
                 localListView.setSelection((i == 1) ? 0 : i);
@@ -622,7 +622,7 @@ public class RingtoneFragment extends RingtoneBaseFragment {
     }
 
     private void classifyRecommend(List<RingtoneInfo> ringList, List<RingtoneInfo> systemList, RingtoneInfo ringtoneInfo) {
-        if (isRecommendRing(ringtoneInfo.title)) {
+        if (isRecommendRing(ringtoneInfo.displayTitle)) {
             ringList.add(ringtoneInfo);
         } else {
             systemList.add(ringtoneInfo);
@@ -1095,13 +1095,13 @@ public class RingtoneFragment extends RingtoneBaseFragment {
             RingtoneInfo ringtoneInfo = getRingInfo(getContext(), ringtoneUri);
             // If the title cannot be read (no permission, no agreement, or a failed query), the
             // third row is hidden.
-            if ((ringtoneInfo == null) || (ringtoneInfo.title == null)) {
+            if ((ringtoneInfo == null) || (ringtoneInfo.displayTitle == null)) {
                 thirdRingCheck.setVisibility(View.GONE);
                 return;
             }
 
             thirdRingCheck.setVisibility(View.VISIBLE);
-            thirdRingCheck.setText(ringtoneInfo.title);
+            thirdRingCheck.setText(ringtoneInfo.displayTitle);
             thirdRingCheck.setChecked(true);
             // "Follow system" or an empty vibration is resolved to a concrete type once the third
             // row is known.
@@ -1151,8 +1151,8 @@ public class RingtoneFragment extends RingtoneBaseFragment {
             }
         }
         RingtoneInfo ringtoneInfo = new RingtoneInfo();
-        ringtoneInfo.uri = uri;
-        ringtoneInfo.title = title;
+        ringtoneInfo.contentUri = uri;
+        ringtoneInfo.displayTitle = title;
         // Any mime type starting with "video" marks the entry as a video ring.
         ringtoneInfo.isVideo = !TextUtils.isEmpty(mimeType) && mimeType.startsWith("video");
         return ringtoneInfo;
@@ -1502,10 +1502,10 @@ public class RingtoneFragment extends RingtoneBaseFragment {
                 } else {
                     RingtoneInfo ringtoneInfo = RingtoneHelper.queryRingtoneInfo(activity, ringtoneUri);
                     Uri currentUri = ringtoneUri;
-                    if ((ringtoneInfo != null) && (ringtoneInfo.path != null)) {
+                    if ((ringtoneInfo != null) && (ringtoneInfo.ringtoneTitle != null)) {
                         // Rings stored under the custom path are swapped for their custom uri
                         // before being returned.
-                        if (RingtoneHelper.isRingtoneInCustomPath(activity, ringtoneInfo.path)) {
+                        if (RingtoneHelper.isRingtoneInCustomPath(activity, ringtoneInfo.ringtoneTitle)) {
                             currentUri = RingtoneHelper.getCustomRingtoneUri(ringtoneUri, ringtoneType, activity);
                         }
                     }
@@ -1635,12 +1635,12 @@ public class RingtoneFragment extends RingtoneBaseFragment {
                 return convertView;
             }
             updateCheckState(holder, ringtoneInfo);
-            holder.checkBox.setText(ringtoneInfo.title);
+            holder.checkBox.setText(ringtoneInfo.displayTitle);
 
             // Entries in localRingtones are shown unchecked with a decorated title. isEnabled also
             // makes them unclickable.
-            if (((ringtoneInfo.uri != null) && (ringtoneInfo.title != null))
-                    && localRingtones.contains(ringtoneInfo.uri)) {
+            if (((ringtoneInfo.contentUri != null) && (ringtoneInfo.displayTitle != null))
+                    && localRingtones.contains(ringtoneInfo.contentUri)) {
                 holder.checkBox.setChecked(false);
 
                 SpannableString mBulletSpan = RingtoneHelper.buildTitleSpan(ringtoneInfo);
@@ -1659,13 +1659,13 @@ public class RingtoneFragment extends RingtoneBaseFragment {
             // A row is checked when it matches the current uri, neither it nor the screen is in a
             // follow mode, and the uri is not the stored default-alarm object. The null-uri row is
             // checked only when nothing is selected and no follow mode is active.
-            if (((ringtoneUri != null) && ringtoneUri.equals(info.uri)) && !info.followNotification
+            if (((ringtoneUri != null) && ringtoneUri.equals(info.contentUri)) && !info.followNotification
                     && !followNotification && !info.followRingtone && !followRingtone
                     && (ringtoneUri != defaultRingtoneUri)) {
                 holder.checkBox.setChecked(true);
                 return;
             }
-            if ((ringtoneUri == null) && (info.uri == null) && !info.followNotification && !followNotification
+            if ((ringtoneUri == null) && (info.contentUri == null) && !info.followNotification && !followNotification
                     && !info.followRingtone && !followRingtone) {
                 holder.checkBox.setChecked(true);
                 return;
@@ -1678,7 +1678,7 @@ public class RingtoneFragment extends RingtoneBaseFragment {
             Uri uri = null;
             if ((getItems() != null) && (position >= 0) && (position < getCount())) {
                 RingtoneInfo ringtoneInfo = getItems().get(position);
-                uri = ringtoneInfo.uri;
+                uri = ringtoneInfo.contentUri;
             }
             // Out-of-range positions and null-uri rows stay enabled.
             return (uri == null) || (!localRingtones.contains(uri));
@@ -1722,7 +1722,7 @@ public class RingtoneFragment extends RingtoneBaseFragment {
                 // reportSelectedRing.
                 recommendSelected = clickFlag;
                 selectedPosition = position + 1;
-                ringtoneUri = ringtoneInfo.uri;
+                ringtoneUri = ringtoneInfo.contentUri;
                 followNotification = ringtoneInfo.followNotification;
                 followRingtone = ringtoneInfo.followRingtone;
                 Log.i(LOG_TAG, "currentUri = " + ringtoneUri);

@@ -20,6 +20,10 @@ public class RingtoneInfo {
     public String displayTitle;
     public Uri contentUri;
     private String displayName;
+    /** A picked video's sound; the following-notification and following-ringtone entries. */
+    public boolean isVideo;
+    public boolean followNotification;
+    public boolean followRingtone;
 
     /**
      * True only when the theme ringtone provider resolves; any lookup error counts as absent.

@@ -615,7 +615,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
 
         private void loadNotesForFolder(String folderUuid) {
             folderUuids = AppDatabase.getDatabase().folderDao().getAllFolderUuids();
-            long sortOrder = NotesUtils.getSortType(context);
+            long sortOrder = NotesUtils.getSortMode(context);
             noteList.clear();
             int dataType = LockedPreferenceUtils.getDataShowType(HnNotePadApplication.getAppContext());
             List<Integer> selectNames = new ArrayList<>();
@@ -2175,7 +2175,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
             NotePadLog.info("CardNotesWidgetService",
                     "updateSingleNoteTop insert card from launcher");
             EntityNoteBean noteData = new EntityNoteBean();
-            long sortOrder = NotesUtils.getSortType(HnNotePadApplication.getAppContext());
+            long sortOrder = NotesUtils.getSortMode(HnNotePadApplication.getAppContext());
             EntityNote note = AppDatabase.getDatabase().noteDao().queryTopNote(sortOrder);
             if (null == note) {
                 showEmptyNoteCard();
