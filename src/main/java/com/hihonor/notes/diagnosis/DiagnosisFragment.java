@@ -648,7 +648,7 @@ public class DiagnosisFragment extends BaseLifecycleFragment
                 if (CollectionUtils.isEmpty(selectedUuids)) {
                     return;
                 }
-                List<EntityNote> noteItemList = AppDatabase.getDatabase().noteDao().getNoteEntitiesByUuids(selectedUuids);
+                List<EntityNote> noteItemList = AppDatabase.getDatabase().noteDao().getNotesByUuids(selectedUuids);
                 if (CollectionUtils.isEmpty(noteItemList)) {
                     return;
                 }

@@ -1319,7 +1319,7 @@ public class FolderCreateActivity extends BaseWideColorActivity
                 if (mEditFolderStatus == 1) {
                     return res;
                 }
-                int ret = AppDatabase.getDatabase().folderDao().updateFolderNameAndTime(mTagId, mCurrentName, mColor,
+                int ret = AppDatabase.getDatabase().folderDao().updateFolderInfo(mTagId, mCurrentName, mColor,
                         System.currentTimeMillis());
                 if (ret < 0) {
                     return Long.valueOf(ret);
@@ -1340,7 +1340,7 @@ public class FolderCreateActivity extends BaseWideColorActivity
                 if (mEditFolderStatus == 1) {
                     return res;
                 }
-                int ret = AppDatabase.getDatabase().folderDao().countFoldersByParent(mTagId, mColor);
+                int ret = AppDatabase.getDatabase().folderDao().updateFolderColor(mTagId, mColor);
                 NotePadLog.info(TAG, "SaveEditTag edit folder color ret: " + ret);
                 if (ret < 0) {
                     return Long.valueOf(ret);

@@ -319,7 +319,7 @@ public class FolderDeleteUtil {
             private void countDeleteCount(String folderId) {
                 mDeleteItemCount++;
                 List<EntityFolder> childList = AppDatabase.getDatabase().folderDao().
-                    getFoldersByParentAndType(folderId, 1, "default_account_uuid");
+                    querySubFolders(folderId, 1, "default_account_uuid");
                 if (CollectionUtils.isEmpty(childList)) {
                     return;
                 }
@@ -455,7 +455,7 @@ public class FolderDeleteUtil {
                                     }
                                 }
                                 folderList.addAll(AppDatabase.getDatabase().folderDao().
-                                getFoldersByParentAndType(folderIds.get(i), 1, "default_account_uuid"));
+                                querySubFolders(folderIds.get(i), 1, "default_account_uuid"));
                             }
                         }
                         // folderList grows while the loop runs, so this walks the whole subtree
@@ -470,7 +470,7 @@ public class FolderDeleteUtil {
                                 }
                             }
                             folderList.addAll(AppDatabase.getDatabase().folderDao().
-                                getFoldersByParentAndType(folderList.get(i).uuid, 1, "default_account_uuid"));
+                                querySubFolders(folderList.get(i).uuid, 1, "default_account_uuid"));
                         }     
                         return isCheckSensiData;
                     }
@@ -682,7 +682,7 @@ public class FolderDeleteUtil {
         private void delFolderChild(String idParent) {
             List<String> idList = AppDatabase.getDatabase().noteDao().queryNoteUuidsByFolderUuids(Collections.singletonList(idParent));
             mAllDeletedNoteIds.addAll(idList);
-            List<EntityFolder> child = AppDatabase.getDatabase().folderDao().getFoldersByParentAndType(
+            List<EntityFolder> child = AppDatabase.getDatabase().folderDao().querySubFolders(
                 idParent, mIsNotes ? 1 : 2,
                     "default_account_uuid"
             );

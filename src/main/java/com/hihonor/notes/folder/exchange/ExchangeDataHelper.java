@@ -245,7 +245,7 @@ public class ExchangeDataHelper {
             return -1;
         }
         List<EntityFolder> folderList =
-            AppDatabase.getDatabase().folderDao().getChildFolders(account.uuid, category);
+            AppDatabase.getDatabase().folderDao().getFoldersByAccount(account.uuid, category);
         List<String> folderUuid = new ArrayList<>();
         for (EntityFolder folderId : folderList) {
             folderUuid.add(folderId.uuid);
@@ -322,7 +322,7 @@ public class ExchangeDataHelper {
         MagicSearchDispatcher.getInstance().getIndexManager().delete(exchangeNoteUuids);
         NotePadReporter.reportDeleteNotes(201,
                 exchangeNoteUuids, exchangeNoteUuids.size());
-        int deleteReturn = AppDatabase.getDatabase().folderDao().updateFolderArray(folder);
+        int deleteReturn = AppDatabase.getDatabase().folderDao().deleteFolder(folder);
         SharedPreferences preferences = getSharedPreferences(isToDo);
         updateTitleAndType(preferences, Arrays.asList(folder), isToDo);
         NotePadReporter.reportExchangeFolderOperate(HnNotePadApplication.getAppContext(),
@@ -721,7 +721,7 @@ public class ExchangeDataHelper {
      */
     public static Cursor queryNotesByAccountId(String accountUuid, int folderCategory) {
         List<EntityFolder> entityFolders =
-            AppDatabase.getDatabase().folderDao().getChildFolders(accountUuid, folderCategory);
+            AppDatabase.getDatabase().folderDao().getFoldersByAccount(accountUuid, folderCategory);
         if (entityFolders == null || entityFolders.size() == 0) {
             return new MatrixCursor(new String[]{""});
         }
@@ -897,10 +897,10 @@ public class ExchangeDataHelper {
     private static void updateSharePrefsAndTag(SharedPreferences mPrefsForTask,
                                                SharedPreferences spForNoteAndTag, String accountId) {
         List<EntityFolder> foldersTask =
-            AppDatabase.getDatabase().folderDao().getChildFolders(accountId, 2);
+            AppDatabase.getDatabase().folderDao().getFoldersByAccount(accountId, 2);
         updateTitleAndType(mPrefsForTask, foldersTask, true);
         List<EntityFolder> foldersNote =
-            AppDatabase.getDatabase().folderDao().getChildFolders(accountId, 1);
+            AppDatabase.getDatabase().folderDao().getFoldersByAccount(accountId, 1);
         updateTitleAndType(spForNoteAndTag, foldersNote, false);
     }
 

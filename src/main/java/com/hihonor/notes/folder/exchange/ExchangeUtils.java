@@ -166,7 +166,7 @@ public class ExchangeUtils {
             return false;
         }
         // Uses queryAccountByUuid, unlike the getAccountByUuid calls elsewhere in this class.
-        EntityAccount entityAccount = AppDatabase.getDatabase().accountDao().findByUuid(accountUuid);
+        EntityAccount entityAccount = AppDatabase.getDatabase().accountDao().queryAccountByUuid(accountUuid);
         return isExchangeData(entityAccount);
     }
 
