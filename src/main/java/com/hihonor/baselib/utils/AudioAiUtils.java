@@ -167,7 +167,7 @@ public final class AudioAiUtils {
      * the first match wins. Folders whose data1 is empty or parses to null are skipped.
      */
     public static EntityFolder findOrCreateFolder(String name) {
-        List<EntityFolder> allFolders = com.hihonor.notes.db.AppDatabase.getDatabase().folderDao().getFolders();
+        List<EntityFolder> allFolders = com.hihonor.notes.db.AppDatabase.getDatabase().folderDao().getAllFolders();
         for (EntityFolder folder : allFolders) {
             if (folder != null && !TextUtils.isEmpty(folder.data1)) {
                 com.hihonor.notes.folder.FolderExpandEntity data1 = JsonUtils2.fromJson2(folder.data1, com.hihonor.notes.folder.FolderExpandEntity.class);

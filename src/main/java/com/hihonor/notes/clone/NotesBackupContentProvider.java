@@ -1,5 +1,6 @@
 package com.hihonor.notes.clone;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import android.annotation.SuppressLint;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
@@ -482,16 +483,16 @@ public class NotesBackupContentProvider extends ContentProvider {
 
     private int updateSuperCommonData(ContentValues values, EntityCommon commonData) {
         NotePadLog.debug(TAG, "updateSuperCommonData start:");
-        b0.g_2 db = AppDatabase.getDatabase().getOpenHelper().Q();
+        SupportSQLiteDatabase db = AppDatabase.getDatabase().getOpenHelper().getWritableDatabase();
         int c = -1;
         try {
-            db.d();
+            db.beginTransaction();
             int c2 = this.resolver.update(NoteUris.COMMONS_URI, values, "uuid = ?", new String[]{commonData.uuid});
             NotePadLog.debug(TAG, "updateSuperCommonData count:" + c2);
             if (c2 < 0) {
                 NotePadLog.error(TAG, "updateSuperCommonData error!");
             } else {
-                db.n();
+                db.setTransactionSuccessful();
                 c = c2;
             }
             return c;
@@ -502,7 +503,7 @@ public class NotesBackupContentProvider extends ContentProvider {
             NotePadLog.error(TAG, "update commons error");
             return c;
         } finally {
-            db.t();
+            db.endTransaction();
             NotePadLog.debug(TAG, "updateSuperCommonData end:");
         }
     }
@@ -532,16 +533,16 @@ public class NotesBackupContentProvider extends ContentProvider {
 
     private int updateSuperElementData(ContentValues values, EntityElement elementData) {
         NotePadLog.debug(TAG, "updateSuperElementData start:");
-        b0.g_2 db = AppDatabase.getDatabase().getOpenHelper().Q();
+        SupportSQLiteDatabase db = AppDatabase.getDatabase().getOpenHelper().getWritableDatabase();
         int c = -1;
         try {
-            db.d();
+            db.beginTransaction();
             int c2 = this.resolver.update(NoteUris.ELEMENTS_URI, values, "uuid = ?", new String[]{elementData.uuid});
             NotePadLog.debug(TAG, "updateSuperElementData count:" + c2);
             if (c2 < 0) {
                 NotePadLog.error(TAG, "updateSuperElementData error!");
             } else {
-                db.n();
+                db.setTransactionSuccessful();
                 c = c2;
             }
             return c;
@@ -552,7 +553,7 @@ public class NotesBackupContentProvider extends ContentProvider {
             NotePadLog.error(TAG, "update elements error");
             return c;
         } finally {
-            db.t();
+            db.endTransaction();
             NotePadLog.debug(TAG, "updateSuperElementData end:");
         }
     }
@@ -572,16 +573,16 @@ public class NotesBackupContentProvider extends ContentProvider {
 
     private int updateSuperFolderData(ContentValues values, EntityFolder folderBean) {
         NotePadLog.debug(TAG, "updateSuperFolderData start:");
-        b0.g_2 db = AppDatabase.getDatabase().getOpenHelper().Q();
+        SupportSQLiteDatabase db = AppDatabase.getDatabase().getOpenHelper().getWritableDatabase();
         int c = -1;
         try {
-            db.d();
+            db.beginTransaction();
             int c2 = getContext().getContentResolver().update(NoteUris.FOLDERS_URI, values, "uuid = ?", new String[]{folderBean.uuid});
             NotePadLog.debug(TAG, "updateSuperFolderData count:" + c2);
             if (c2 < 0) {
                 NotePadLog.error(TAG, "updateSuperFolderData  error!");
             } else {
-                db.n();
+                db.setTransactionSuccessful();
                 c = c2;
             }
             return c;
@@ -592,7 +593,7 @@ public class NotesBackupContentProvider extends ContentProvider {
             NotePadLog.error(TAG, "updateSuperFolderData error");
             return c;
         } finally {
-            db.t();
+            db.endTransaction();
             NotePadLog.debug(TAG, "updateSuperFolderData end:");
         }
     }
@@ -631,10 +632,10 @@ public class NotesBackupContentProvider extends ContentProvider {
 
     private int updateSuperNoteData(ContentValues values, EntityNote noteData) {
         NotePadLog.debug(TAG, "updateSuperNoteData start:");
-        b0.g_2 db = AppDatabase.getDatabase().getOpenHelper().Q();
+        SupportSQLiteDatabase db = AppDatabase.getDatabase().getOpenHelper().getWritableDatabase();
         int c = -1;
         try {
-            db.d();
+            db.beginTransaction();
             int c2 = this.resolver.update(NoteUris.NOTES_URI, values, "uuid = ?", new String[]{noteData.getUuid()});
             NotePadLog.debug(TAG, "updateSuperNoteData count:" + c2);
             if (c2 < 0) {
@@ -643,7 +644,7 @@ public class NotesBackupContentProvider extends ContentProvider {
                 EntityNote oldPartNote = NoteDbUtils.getPartNote(noteData.uuid, "updateSuperNoteData");
                 this.clonedNoteUuids.add(noteData.uuid);
                 NoteReminderHelper.dealSyncedAlarm(oldPartNote, noteData);
-                db.n();
+                db.setTransactionSuccessful();
                 c = c2;
             }
             return c;
@@ -654,7 +655,7 @@ public class NotesBackupContentProvider extends ContentProvider {
             NotePadLog.error(TAG, "update notes error");
             return c;
         } finally {
-            db.t();
+            db.endTransaction();
             NotePadLog.debug(TAG, "updateSuperNoteData end:");
         }
     }
@@ -713,16 +714,16 @@ public class NotesBackupContentProvider extends ContentProvider {
 
     private int updateSuperPageData(ContentValues values, EntityPage pageData) {
         NotePadLog.debug(TAG, "updateSuperPageData start:");
-        b0.g_2 db = AppDatabase.getDatabase().getOpenHelper().Q();
+        SupportSQLiteDatabase db = AppDatabase.getDatabase().getOpenHelper().getWritableDatabase();
         int c = -1;
         try {
-            db.d();
+            db.beginTransaction();
             int c2 = this.resolver.update(NoteUris.PAGES_URI, values, "uuid = ?", new String[]{pageData.uuid});
             NotePadLog.debug(TAG, "updateSuperPageData count:" + c2);
             if (c2 < 0) {
                 NotePadLog.error(TAG, "updateSuperPageData error!");
             } else {
-                db.n();
+                db.setTransactionSuccessful();
                 c = c2;
             }
             return c;
@@ -733,7 +734,7 @@ public class NotesBackupContentProvider extends ContentProvider {
             NotePadLog.error(TAG, "update pages error");
             return c;
         } finally {
-            db.t();
+            db.endTransaction();
             NotePadLog.debug(TAG, "updateSuperPageData end:");
         }
     }
@@ -775,16 +776,16 @@ public class NotesBackupContentProvider extends ContentProvider {
     private int updateSuperTaskData(ContentValues values, EntityTask taskBean) {
         NotePadLog.debug(TAG, "updateSuperTaskData start:");
         values.put("data1", taskBean.data1);
-        b0.g_2 db = AppDatabase.getDatabase().getOpenHelper().Q();
+        SupportSQLiteDatabase db = AppDatabase.getDatabase().getOpenHelper().getWritableDatabase();
         int c = -1;
         try {
-            db.d();
+            db.beginTransaction();
             int c2 = this.resolver.update(NoteUris.TASKS_URI, values, "uuid = ?", new String[]{taskBean.getUuid()});
             NotePadLog.debug(TAG, "updateSuperTaskData count:" + c2);
             if (c2 < 0) {
                 NotePadLog.error(TAG, "updateSuperTaskData  error!");
             } else {
-                db.n();
+                db.setTransactionSuccessful();
                 c = c2;
             }
             return c;
@@ -795,7 +796,7 @@ public class NotesBackupContentProvider extends ContentProvider {
             NotePadLog.error(TAG, "updateSuperTaskData error");
             return c;
         } finally {
-            db.t();
+            db.endTransaction();
             NotePadLog.debug(TAG, "updateSuperTaskData end:");
         }
     }

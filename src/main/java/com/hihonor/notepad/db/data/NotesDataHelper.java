@@ -768,7 +768,7 @@ public class NotesDataHelper {
             AppLogger.getInstance().log("NotesDataHelper", "info",
                     "ai or email, uuid: " + newNoteOne.uuid);
             //新数据库插入数据
-            NoteDbUtils.insertNote(newNoteOne);
+            NoteDbUtils.insertOrReplaceNote(newNoteOne);
             //更新新架构数据
             MagicSearchDispatcher.getInstance().getQueryManager().insert(newNoteOne, null, null);
             uri = Uri.parse("content://com.google.provider.NotePad/notes_list/" + newNoteOne.uuid);
