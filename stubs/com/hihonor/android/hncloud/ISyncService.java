@@ -60,6 +60,8 @@ public interface ISyncService extends IInterface {
     void updateRecord(String appName, String dataCategory, String businessCode,
         String traceId) throws RemoteException;
 
+    void queryCloudData(String appName, String dataCategory, List cloudData) throws RemoteException;
+
     abstract class Stub extends Binder implements ISyncService {
         private static final String DESCRIPTOR = "com.hihonor.hncloud.aidl.ISyncService";
 
@@ -197,6 +199,11 @@ public interface ISyncService extends IInterface {
             @Override
             public void updateRecord(String appName, String dataCategory, String businessCode,
                 String traceId) throws RemoteException {
+                throw new RemoteException(NOT_AVAILABLE);
+            }
+
+            @Override
+            public void queryCloudData(String appName, String dataCategory, List cloudData) throws RemoteException {
                 throw new RemoteException(NOT_AVAILABLE);
             }
 

@@ -392,8 +392,8 @@ public final class CloudSyncSession extends CloudSyncTask {
         if (deleteDataList != null) {
             LogUtil.i("HnSyncServiceProtocol", "uploadData  deleteList.size()" + deleteDataList.size());
         }
-        syncService.runTask(new UploadDataTask(syncService, appName, cloudSyncSn, dataCategory, addDataList,
-            modifyDataList, deleteDataList, haveFile), syncService.executor);
+        syncService.ensureServiceConnected(new UploadDataTask(syncService, appName, cloudSyncSn, dataCategory,
+            addDataList, modifyDataList, deleteDataList, haveFile), syncService.callback);
     }
 
     /**
@@ -768,8 +768,8 @@ public final class CloudSyncSession extends CloudSyncTask {
 
     @Override
     public final void applyCloudQueryData(List<SyncData> cloudQueryData) {
-        syncService.runTask(new QueryCloudDataTask(syncService, appName, dataCategory, cloudQueryData),
-            syncService.executor);
+        syncService.ensureServiceConnected(new QueryCloudDataTask(syncService, appName, dataCategory, cloudQueryData),
+            syncService.callback);
     }
 
     private void reportInfoUpdateStructData(List<UpdateResult> updateResult) {
