@@ -62,6 +62,14 @@ public interface ISyncService extends IInterface {
 
     void queryCloudData(String appName, String dataCategory, List cloudData) throws RemoteException;
 
+    void getStructData(String appName, int syncSn, String dataCategory, List<String> ids) throws RemoteException;
+
+    void getAllSyncDataTypeList() throws RemoteException;
+
+    void reportInfo(String appName, String reportJson) throws RemoteException;
+
+    void reportSyncRsn(String appName, String packageName, String flags) throws RemoteException;
+
     abstract class Stub extends Binder implements ISyncService {
         private static final String DESCRIPTOR = "com.hihonor.hncloud.aidl.ISyncService";
 
@@ -204,6 +212,26 @@ public interface ISyncService extends IInterface {
 
             @Override
             public void queryCloudData(String appName, String dataCategory, List cloudData) throws RemoteException {
+                throw new RemoteException(NOT_AVAILABLE);
+            }
+
+            @Override
+            public void getStructData(String appName, int syncSn, String dataCategory, List<String> ids) throws RemoteException {
+                throw new RemoteException(NOT_AVAILABLE);
+            }
+
+            @Override
+            public void getAllSyncDataTypeList() throws RemoteException {
+                throw new RemoteException(NOT_AVAILABLE);
+            }
+
+            @Override
+            public void reportInfo(String appName, String reportJson) throws RemoteException {
+                throw new RemoteException(NOT_AVAILABLE);
+            }
+
+            @Override
+            public void reportSyncRsn(String appName, String packageName, String flags) throws RemoteException {
                 throw new RemoteException(NOT_AVAILABLE);
             }
 

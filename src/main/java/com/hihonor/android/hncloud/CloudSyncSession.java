@@ -369,7 +369,7 @@ public final class CloudSyncSession extends CloudSyncTask {
     }
 
     @Override
-    public final boolean hasMoreBatches() {
+    public final boolean isContinueUploadEnd() {
         // Returns true only when all three batch lists are empty.
         return addDataList.isEmpty() && modifyDataList.isEmpty() && deleteDataList.isEmpty();
     }
@@ -682,7 +682,7 @@ public final class CloudSyncSession extends CloudSyncTask {
     }
 
     @Override
-    public final void onDownloadedDataReceived(ArrayList<SyncData> appSuccessList) {
+    public final void removeErrorData(ArrayList<SyncData> appSuccessList) {
         removeErrorDataItems(addDataList, appSuccessList, "add");
         removeErrorDataItems(modifyDataList, appSuccessList, "modify");
         removeErrorDataItems(deleteDataList, appSuccessList, "delete");

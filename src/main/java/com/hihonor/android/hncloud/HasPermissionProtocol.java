@@ -30,10 +30,10 @@ public final class HasPermissionProtocol extends ConnectedAction {
     }
 
     @Override
-    public final void onResult(byte[] resultJson) {
+    public final void sendData(byte[] resultJson) {
     }
 
     @Override
-    public final void onComplete() {
+    public final void handleDataTooLarge() {
     }
 }

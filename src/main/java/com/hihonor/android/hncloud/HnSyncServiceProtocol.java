@@ -217,6 +217,56 @@ public final class HnSyncServiceProtocol {
     }
 
     /**
+     * Asks the cloud service for the records of the given ids (the answer comes through the callback).
+     */
+    public void getStructData(String appName, int syncSn, String dataCategory, List<String> ids) {
+        ensureServiceConnected(new ConnectedAction() {
+            @Override
+            public void execute() throws RemoteException {
+                sendTimeOutMessage(HnSyncServiceProtocol.this);
+                remoteService.getStructData(appName, syncSn, dataCategory, ids);
+            }
+        }, callback);
+    }
+
+    /**
+     * Asks the cloud service for all data types to sync (the answer comes through the callback).
+     */
+    public void getAllSyncDataTypeList() {
+        ensureServiceConnected(new ConnectedAction() {
+            @Override
+            public void execute() throws RemoteException {
+                sendTimeOutMessage(HnSyncServiceProtocol.this);
+                remoteService.getAllSyncDataTypeList();
+            }
+        }, callback);
+    }
+
+    /**
+     * Hands a report of this sync run to the cloud service.
+     */
+    public void reportInfo(String appName, String reportJson) {
+        ensureServiceConnected(new ConnectedAction() {
+            @Override
+            public void execute() throws RemoteException {
+                remoteService.reportInfo(appName, reportJson);
+            }
+        }, callback);
+    }
+
+    /**
+     * Tells the cloud service why this app syncs.
+     */
+    public void reportSyncRsn(String appName, String packageName, String flags) {
+        ensureServiceConnected(new ConnectedAction() {
+            @Override
+            public void execute() throws RemoteException {
+                remoteService.reportSyncRsn(appName, packageName, flags);
+            }
+        }, callback);
+    }
+
+    /**
      *  Connect the underlying service
      *
      * @param callback   Data Transfer Callback

@@ -38,10 +38,10 @@ public final class SyncCategoryTagProtocol extends ConnectedAction {
     }
 
     @Override
-    public final void onResult(byte[] resultJson) {
+    public final void sendData(byte[] resultJson) {
     }
 
     @Override
-    public final void onComplete() {
+    public final void handleDataTooLarge() {
     }
 }
