@@ -525,7 +525,7 @@ public final class CloudSyncSession extends CloudSyncTask {
      */
     public final Map<String, SyncData> queryLocalEtags(String appName, String dataCategory) {
         Map<String, SyncData> localEtagMap = new HashMap<>(10);
-        SQLiteDatabase database = SyncDatabase.getDatabase(context);
+        SQLiteDatabase database = new SyncDatabaseHelper(context).getWritableDatabase();
         LogUtil.d("DataTagOperator", "queryByCategory");
         long startTime = System.currentTimeMillis();
         String[] selectionArgs = {appName, dataCategory};
