@@ -381,7 +381,7 @@ public class LocalSearchManager {
     }
 
     private List<EntityNoteBean> searchVideoNotes(QueryConditionsBean queryBean, long sortOrder) {
-        List<String> uuid = AppDatabase.getDatabase().attachDao().queryVideoNoteUuids();
+        List<String> uuid = AppDatabase.getDatabase().attachDao().getVideoParentUuids();
         if (CollectionUtils.isEmpty(uuid)) {
             return new ArrayList<>();
         }
@@ -389,7 +389,7 @@ public class LocalSearchManager {
     }
 
     private List<EntityNoteBean> searchDocNotes(QueryConditionsBean queryBean, long sortOrder) {
-        List<String> uuid = AppDatabase.getDatabase().attachDao().queryDocNoteUuids();
+        List<String> uuid = AppDatabase.getDatabase().attachDao().getAllParentUuids();
         if (CollectionUtils.isEmpty(uuid)) {
             return new ArrayList<>();
         }
@@ -688,7 +688,7 @@ public class LocalSearchManager {
         NotePadLog.i(TAG, "getAllVideoInTag");
         List<Integer> list = new ArrayList<>();
         addLockedFilter(queryBean, list);
-        List<String> uuidList = AppDatabase.getDatabase().attachDao().queryVideoNoteUuids();
+        List<String> uuidList = AppDatabase.getDatabase().attachDao().getVideoParentUuids();
         if (CollectionUtils.isEmpty(uuidList)) {
             return new ArrayList<>();
         }
@@ -705,7 +705,7 @@ public class LocalSearchManager {
         NotePadLog.i(TAG, "getAllDocInTag");
         List<Integer> list = new ArrayList<>();
         addLockedFilter(queryBean, list);
-        List<String> uuidList = AppDatabase.getDatabase().attachDao().queryDocNoteUuids();
+        List<String> uuidList = AppDatabase.getDatabase().attachDao().getAllParentUuids();
         if (CollectionUtils.isEmpty(uuidList)) {
             return new ArrayList<>();
         }
@@ -798,7 +798,7 @@ public class LocalSearchManager {
         if (queryBean.getPartQueryTag() == PART_QUERY) {
             // A partial query reports the full count from the database plus the old count, not the
             // length of the returned list.
-            queryBean.setTotal(AppDatabase.getDatabase().noteDao().countNotes(list) + oldTotal);
+            queryBean.setTotal(AppDatabase.getDatabase().noteDao().countAllNotesIncludeHidden(list) + oldTotal);
         } else {
             queryBean.setTotal(noteBeanList.size());
         }
@@ -873,7 +873,7 @@ public class LocalSearchManager {
     private Map<String, EntityFolder> loadFolderMap() {
         // queryFolders(1) must not return null, because it is iterated without a check. If uuids
         // are duplicated, the later folder wins.
-        List<EntityFolder> folderList = AppDatabase.getDatabase().folderDao().queryFolders(1);
+        List<EntityFolder> folderList = AppDatabase.getDatabase().folderDao().getFoldersByStatus(1);
         Map<String, EntityFolder> folderMap = new HashMap<>();
         for (EntityFolder folder : folderList) {
             if (folder != null && !TextUtils.isEmpty(folder.uuid)) {
@@ -940,8 +940,8 @@ public class LocalSearchManager {
     private List<EntityNoteBean> queryPinnedNotes(long sortOrder, String s, String s1,
                                                   NoteKey.StringNoteKey selectUuid) {
         return toNoteBeanList(sortOrder == 0
-                ? AppDatabase.getDatabase().noteDao().searchAllLockedNotesByModifyTime(0, s, s1)
-                : AppDatabase.getDatabase().noteDao().searchAllLockedNotesByCreateTime(0, s, s1), selectUuid);
+                ? AppDatabase.getDatabase().noteDao().searchLockedNotesByModifyTime(0, s, s1)
+                : AppDatabase.getDatabase().noteDao().searchLockedNotesByCreateTime(0, s, s1), selectUuid);
     }
 
     private List<EntityNoteBean> queryLockedNotes(long sortOrder, String s, String s1,
@@ -1147,7 +1147,7 @@ public class LocalSearchManager {
             for (String s : keyWords) {
                 keyword = "%" + s + "%";
                 List<EntityAttach> attachesList = AppDatabase.getDatabase()
-                        .attachDao().searchAttachesInNote(noteId, keyword);
+                        .attachDao().getAttachesByPathAndType(noteId, keyword);
                 // An attachment that matches several words is added once per word, so duplicates
                 // can appear in the result.
                 if (!(attachesList == null || attachesList.isEmpty())) {
@@ -1171,7 +1171,7 @@ public class LocalSearchManager {
         for (String s : keyWords) {
             String keyword = "%" + s + "%";
             List<EntityElement> ocrList = AppDatabase.getDatabase()
-                    .elementDao().searchElementsInNote(noteId, keyword);
+                    .elementDao().getElementsByNoteAndType(noteId, keyword);
             if (!(ocrList == null || ocrList.isEmpty())) {
                 elementList.addAll(ocrList);
             }

@@ -369,7 +369,7 @@ public final class CloudSyncSession extends CloudSyncTask {
     }
 
     @Override
-    public final boolean hasMoreBatches() {
+    public final boolean isContinueUploadEnd() {
         // Returns true only when all three batch lists are empty.
         return addDataList.isEmpty() && modifyDataList.isEmpty() && deleteDataList.isEmpty();
     }
@@ -392,8 +392,8 @@ public final class CloudSyncSession extends CloudSyncTask {
         if (deleteDataList != null) {
             LogUtil.i("HnSyncServiceProtocol", "uploadData  deleteList.size()" + deleteDataList.size());
         }
-        syncService.runTask(new UploadDataTask(syncService, appName, cloudSyncSn, dataCategory, addDataList,
-            modifyDataList, deleteDataList, haveFile), syncService.executor);
+        syncService.ensureServiceConnected(new UploadDataTask(syncService, appName, cloudSyncSn, dataCategory,
+            addDataList, modifyDataList, deleteDataList, haveFile), syncService.callback);
     }
 
     /**
@@ -525,7 +525,7 @@ public final class CloudSyncSession extends CloudSyncTask {
      */
     public final Map<String, SyncData> queryLocalEtags(String appName, String dataCategory) {
         Map<String, SyncData> localEtagMap = new HashMap<>(10);
-        SQLiteDatabase database = SyncDatabase.getDatabase(context);
+        SQLiteDatabase database = new SyncDatabaseHelper(context).getWritableDatabase();
         LogUtil.d("DataTagOperator", "queryByCategory");
         long startTime = System.currentTimeMillis();
         String[] selectionArgs = {appName, dataCategory};
@@ -682,7 +682,7 @@ public final class CloudSyncSession extends CloudSyncTask {
     }
 
     @Override
-    public final void onDownloadedDataReceived(ArrayList<SyncData> appSuccessList) {
+    public final void removeErrorData(ArrayList<SyncData> appSuccessList) {
         removeErrorDataItems(addDataList, appSuccessList, "add");
         removeErrorDataItems(modifyDataList, appSuccessList, "modify");
         removeErrorDataItems(deleteDataList, appSuccessList, "delete");
@@ -768,8 +768,8 @@ public final class CloudSyncSession extends CloudSyncTask {
 
     @Override
     public final void applyCloudQueryData(List<SyncData> cloudQueryData) {
-        syncService.runTask(new QueryCloudDataTask(syncService, appName, dataCategory, cloudQueryData),
-            syncService.executor);
+        syncService.ensureServiceConnected(new QueryCloudDataTask(syncService, appName, dataCategory, cloudQueryData),
+            syncService.callback);
     }
 
     private void reportInfoUpdateStructData(List<UpdateResult> updateResult) {

@@ -1329,7 +1329,7 @@ public class FolderCreateActivity extends BaseWideColorActivity
                 if (mEditFolderStatus == 1) {
                     return res;
                 }
-                int ret = AppDatabase.getDatabase().folderDao().updateFolderName(mTagId, mCurrentName);
+                int ret = AppDatabase.getDatabase().folderDao().countFoldersByName(mTagId, mCurrentName);
                 NotePadLog.info(TAG, "SaveEditTag edit folder name ret: " + ret);
                 if (ret < 0) {
                     return Long.valueOf(ret);

@@ -705,7 +705,7 @@ public class FolderDeleteUtil {
                 MigrationAttach.removeFailInfos(noteIds, "note_migration_fail_key");
                 return;
             }
-            MigrationAttach.removeFailInfos(AppDatabase.getDatabase().taskDao().queryTaskUuidsByFolderUuid(folderId),
+            MigrationAttach.removeFailInfos(AppDatabase.getDatabase().taskDao().getTaskUuidsByUuids(folderId),
                 "todo_migration_fail_key");
         }
     }

@@ -614,8 +614,8 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
         }
 
         private void loadNotesForFolder(String folderUuid) {
-            folderUuids = AppDatabase.getDatabase().noteDao().queryNoSyncFolderUuids();
-            long sortOrder = NotesUtils.getSortType(context);
+            folderUuids = AppDatabase.getDatabase().folderDao().getAllFolderUuids();
+            long sortOrder = NotesUtils.getSortMode(context);
             noteList.clear();
             int dataType = LockedPreferenceUtils.getDataShowType(HnNotePadApplication.getAppContext());
             List<Integer> selectNames = new ArrayList<>();
@@ -1404,10 +1404,10 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
         private void loadNotesByType(List<Integer> typeList, long sortType) {
             List<EntityListNote> noteDatas;
             if (sortType == 0) {
-                noteDatas = AppDatabase.getDatabase().noteDao().queryNotesByModifyTime(typeList,
+                noteDatas = AppDatabase.getDatabase().noteDao().queryAllNotesByModifyTime(typeList,
                         26);
             } else {
-                noteDatas = AppDatabase.getDatabase().noteDao().queryNotesByCreateTime(typeList,
+                noteDatas = AppDatabase.getDatabase().noteDao().queryAllNotesByCreateTime(typeList,
                         26);
             }
             appendNotes(noteDatas);
@@ -2175,7 +2175,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
             NotePadLog.info("CardNotesWidgetService",
                     "updateSingleNoteTop insert card from launcher");
             EntityNoteBean noteData = new EntityNoteBean();
-            long sortOrder = NotesUtils.getSortType(HnNotePadApplication.getAppContext());
+            long sortOrder = NotesUtils.getSortMode(HnNotePadApplication.getAppContext());
             EntityNote note = AppDatabase.getDatabase().noteDao().queryTopNote(sortOrder);
             if (null == note) {
                 showEmptyNoteCard();

@@ -256,16 +256,16 @@ public class ExchangeDataHelper {
             // longer be found for removal from the search index.
             List<String> exchangeToDoUuids =
                 AppDatabase.getDatabase().taskDao()
-                    .getTaskUuidsByFolders(folderUuid.toArray(new String[folderUuid.size()]));
+                    .getTaskUuidsByUuids(folderUuid.toArray(new String[folderUuid.size()]));
             AppDatabase.getDatabase().taskDao()
-                .deleteTasksByFolders(folderUuid.toArray(new String[folderUuid.size()]));
+                .markTasksDeleted(folderUuid.toArray(new String[folderUuid.size()]));
             MagicSearchDispatcher.getInstance().getIndexManager().delete(exchangeToDoUuids);
         } else {
             // Note uuids are read before deletion for the same reason: to clear the search index
             // and feed the delete report.
             List<String> exchangeNoteUuids =
                 AppDatabase.getDatabase().noteDao()
-                    .getNoteUuidsByFolders(folderUuid.toArray(new String[folderUuid.size()]));
+                    .queryNoteUuidsByFolderUuids(folderUuid);
             AppDatabase.getDatabase().noteDao()
                 .deleteNotesByFolders(folderUuid.toArray(new String[folderUuid.size()]));
             MagicSearchDispatcher.getInstance().getIndexManager().delete(exchangeNoteUuids);
@@ -531,7 +531,7 @@ public class ExchangeDataHelper {
             return -1;
         }
         EntityNote exchangeNote =
-            AppDatabase.getDatabase().noteDao().getNoteByGuid(entityFolder.uuid, guid);
+            AppDatabase.getDatabase().noteDao().queryNoteByGuid(entityFolder.uuid, guid);
         if (exchangeNote != null) {
             // "modified" must be present here, since getAsLong returns a Long and it is unboxed. A
             // local copy modified at the same time or later is kept, and 0 tells the caller
@@ -701,7 +701,7 @@ public class ExchangeDataHelper {
             return new MatrixCursor(new String[]{""});
         }
         EntityNote exchangeNote =
-            AppDatabase.getDatabase().noteDao().getNoteByGuid(folder.uuid, id);
+            AppDatabase.getDatabase().noteDao().queryNoteByGuid(folder.uuid, id);
         if (exchangeNote == null) {
             return new MatrixCursor(new String[]{""});
         }
@@ -772,16 +772,16 @@ public class ExchangeDataHelper {
                 // updateSharePrefsAndTag looks the folders up by account.
                 updateSharePrefsAndTag(mPrefsForTask, mPrefsForNote, exchangeAccount.uuid);
                 AppDatabase.getDatabase().accountDao().deleteAccount(exchangeAccount);
-                AppDatabase.getDatabase().folderDao().deleteFoldersByAccount(exchangeAccount.uuid);
+                AppDatabase.getDatabase().folderDao().removeFolder(exchangeAccount.uuid);
                 List<EntityTask> entityTasks =
-                    AppDatabase.getDatabase().taskDao().getTasksByAccount(exchangeAccount.uuid);
+                    AppDatabase.getDatabase().taskDao().getTasksByParent(exchangeAccount.uuid);
                 if (entityTasks != null && entityTasks.size() > 0) {
                     // Alerts are removed first, while the task rows that hold their alertUuid
                     // still exist.
                     for (EntityTask entityTask : entityTasks) {
-                        AppDatabase.getDatabase().alertsDao().deleteAlerts(entityTask.alertUuid);
+                        AppDatabase.getDatabase().alertsDao().deleteAlertByKey(entityTask.alertUuid);
                     }
-                    AppDatabase.getDatabase().taskDao().deleteTasksByAccount(exchangeAccount.uuid);
+                    AppDatabase.getDatabase().taskDao().markTaskDeleted(exchangeAccount.uuid);
                 }
                 AppDatabase.getDatabase().noteDao().deleteNotesByAccount(exchangeAccount.uuid);
                 accountList.add(exchangeAccount.uuid);
@@ -850,7 +850,7 @@ public class ExchangeDataHelper {
         NotePadReporter.reportExchangeNoteTodoOperate(HnNotePadApplication.getAppContext(),
              0, 2, 0);
         NotePadLog.warn(TAG, "update exchange note : " + id);
-        return AppDatabase.getDatabase().noteDao().updateNote(exchangeNote);
+        return AppDatabase.getDatabase().noteDao().replaceNoteEntity(exchangeNote);
     }
 
     /**
@@ -883,7 +883,7 @@ public class ExchangeDataHelper {
         }
         folder.displayName = displayName;
         folder.modifyTime = System.currentTimeMillis();
-        long updateReturn = AppDatabase.getDatabase().folderDao().updateFolder(folder);
+        long updateReturn = AppDatabase.getDatabase().folderDao().update(folder);
         NotePadReporter.reportExchangeFolderOperate(HnNotePadApplication.getAppContext(),
             (category == 1 ? 0 : 1),
             2);

@@ -940,7 +940,7 @@ public class SearchQueryManager implements NoteSearchCallback {
 
             // Query the attach content.
             List<EntityAttach> attachList = AppDatabase.getDatabase().attachDao()
-                    .searchByKeyword(noteUuid, askKey, searchKey);
+                    .getAttachesByParentAndPath(noteUuid, askKey, searchKey);
             if (attachList != null && !attachList.isEmpty()) {
                 for (EntityAttach item : attachList) {
                     if (desc.length() < 200) {
@@ -951,7 +951,7 @@ public class SearchQueryManager implements NoteSearchCallback {
 
             // Query the element content.
             List<EntityElement> elementList = AppDatabase.getDatabase().elementDao()
-                    .searchByKeyword(noteUuid, askKey, searchKey);
+                    .getElementsByParentAndPath(noteUuid, askKey, searchKey);
             if (elementList != null && !elementList.isEmpty()) {
                 for (EntityElement item : elementList) {
                     if (desc.length() < 200) {
