@@ -2299,6 +2299,13 @@ public final class CommonUtils2 {
         return tinted;
     }
 
+    /**
+     * The drawable tinted with the context theme's colour for icons in their normal state.
+     */
+    public static Drawable tintDrawable(Drawable drawable, Context context) {
+        return tintDrawable(drawable, getAttrColor(context, android.R.attr.colorControlNormal));
+    }
+
     // ---- values in the shared "com.android.notepad" settings ----
 
 

@@ -13,7 +13,7 @@ import com.hihonor.android.app.HiViewEx;
 import com.hihonor.android.distributed.DeviceInfo;
 import com.hihonor.android.util.NoExtAPIException;
 import com.hihonor.baselib.util.FileMimeTypeUtil;
-import com.hihonor.baselib.util.PreferenceUtil2;
+import app.voice.util.PreferenceUtil2;
 import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.AttachSizeInfo;
 import com.hihonor.baselib.utils.CommonUtils2;
@@ -2317,7 +2317,7 @@ public class NotePadReporter {
     public static void reportErrorCodeType(int errorCode, String errorType) {
         // A code never reported reads as time 0 and is due at once. The saved time is keyed by the
         // code's decimal text.
-        long mErrorTime = PreferenceUtil2.getLastReportTime(String.valueOf(errorCode));
+        long mErrorTime = PreferenceUtil2.getLastSyncErrorCodeTime(HnNotePadApplication.getAppContext(), String.valueOf(errorCode));
         // The check is strictly longer than one day, 86400000 ms, since the last report of this
         // code.
         boolean isOverDay = (System.currentTimeMillis() - mErrorTime) > 24 * 60 * 60 * 1000;
@@ -2331,7 +2331,7 @@ public class NotePadReporter {
         hiEvent.putString("errorType", errorType);
         HiView.report(hiEvent);
         // The time is saved only after a report, so refused calls do not delay the next one.
-        PreferenceUtil2.saveLastReportTime(String.valueOf(errorCode));
+        PreferenceUtil2.setLastSyncErrorCodeTime(HnNotePadApplication.getAppContext(), String.valueOf(errorCode));
     }
 
     public static void reportTableOptionItemClick(Context context, int actionId, String tableUuid) {
@@ -3382,7 +3382,7 @@ public class NotePadReporter {
      * plus the reason.
      */
     public static void reportAsrFault(int reason) {
-        long lastTime = PreferenceUtil2.getLastReportTime("ASR" + String.valueOf(reason));
+        long lastTime = PreferenceUtil2.getLastSyncErrorCodeTime(HnNotePadApplication.getAppContext(), "ASR" + String.valueOf(reason));
         if (System.currentTimeMillis() - lastTime > 7200000L) {
             String language = AsrAgent.getInstance().getLanguage().toString();
             HiEvent event = new HiEvent(907022011);
@@ -3395,7 +3395,7 @@ public class NotePadReporter {
                 event.putString("APPVERSION", CommonUtils2.getVersionName(context, context.getPackageName()));
             }
             HiView.report(event);
-            PreferenceUtil2.saveLastReportTime("ASR");
+            PreferenceUtil2.setLastSyncErrorCodeTime(HnNotePadApplication.getAppContext(), "ASR");
             return;
         }
         NotePadLog.info(TAG, "time is not up: ASR");
@@ -3940,12 +3940,12 @@ public class NotePadReporter {
         // Rebuilt from scratch on every call, so only entries still younger than a day are written
         // back. The stored record cannot grow without limit.
         Map<String, Long> records = new HashMap<>();
-        String saved = PreferenceUtil2.getReportRecord(key);
+        String saved = CommonUtils2.getString(HnNotePadApplication.getAppContext(), key, "");
         boolean isTimeUp = true;
         // With nothing stored yet, the sub key is recorded now and the report is allowed.
         if (TextUtils.isEmpty(saved)) {
             records.put(subKey, System.currentTimeMillis());
-            PreferenceUtil2.saveReportRecord(key, JsonUtils2.toJson2(records));
+            CommonUtils2.putString(HnNotePadApplication.getAppContext(), key, JsonUtils2.toJson2(records));
             return true;
         }
         try {
@@ -3985,7 +3985,7 @@ public class NotePadReporter {
             }
             // The record is saved even when the report is refused, because stale entries were
             // pruned above.
-            PreferenceUtil2.saveReportRecord(key, JsonUtils2.toJson2(records));
+            CommonUtils2.putString(HnNotePadApplication.getAppContext(), key, JsonUtils2.toJson2(records));
             return isTimeUp;
         } catch (JsonSyntaxException e) {
             NotePadLog.error(TAG, "get last time exception.");
@@ -4014,13 +4014,13 @@ public class NotePadReporter {
      * decimal text.
      */
     public static void reportAsrErrorScene(int errorType, int asrStatus, String scenes) {
-        long lastTime = PreferenceUtil2.getLastReportTime(String.valueOf(errorType));
+        long lastTime = PreferenceUtil2.getLastSyncErrorCodeTime(HnNotePadApplication.getAppContext(), String.valueOf(errorType));
         if (System.currentTimeMillis() - lastTime > 7200000L) {
             HiEvent event = new HiEvent(907022009).putInt("errorType", errorType);
             event.putInt("ASRStatus", asrStatus);
             event.putString("scenes", scenes);
             HiView.report(event);
-            PreferenceUtil2.saveLastReportTime(String.valueOf(errorType));
+            PreferenceUtil2.setLastSyncErrorCodeTime(HnNotePadApplication.getAppContext(), String.valueOf(errorType));
             return;
         }
         NotePadLog.info(TAG, "time is not up: " + errorType);
@@ -4912,7 +4912,7 @@ public class NotePadReporter {
      * of that time, nothing is sent.
      */
     public static void reportAigcFailure(int scene, int reason) {
-        long lastTime = PreferenceUtil2.getLastReportTime("AIGC" + String.valueOf(scene) + String.valueOf(reason));
+        long lastTime = PreferenceUtil2.getLastSyncErrorCodeTime(HnNotePadApplication.getAppContext(), "AIGC" + String.valueOf(scene) + String.valueOf(reason));
         if (System.currentTimeMillis() - lastTime > 7200000L) {
             HiEvent event = new HiEvent(907022010);
             event.putInt("AIGC_SCENES", scene);
@@ -4922,7 +4922,7 @@ public class NotePadReporter {
                 event.putString("APPVERSION", CommonUtils2.getVersionName(context, context.getPackageName()));
             }
             HiView.report(event);
-            PreferenceUtil2.saveLastReportTime("AIGC");
+            PreferenceUtil2.setLastSyncErrorCodeTime(HnNotePadApplication.getAppContext(), "AIGC");
             return;
         }
         NotePadLog.info(TAG, "time is not up: AIGC");

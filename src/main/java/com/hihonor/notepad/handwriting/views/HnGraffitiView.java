@@ -19,7 +19,7 @@ import android.view.ViewTreeObserver;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.IoUtils2;
-import com.hihonor.notes.HnNotePadApplication;
+import com.hihonor.baselib.util.NoteUtil;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.notepad.R;
@@ -322,7 +322,7 @@ public class HnGraffitiView extends View implements GraffitiViewApi, DrawCallbac
             scaleResult.compress(Bitmap.CompressFormat.PNG, 100, stream);
             images = stream.toByteArray();
 
-            String bitmapImageName = NotesUtils.getGraffitiFileName(HnNotePadApplication.getAppContext(),
+            String bitmapImageName = NotesUtils.getGraffitiFileName(NoteUtil.generateUniqueId(),
                     scaleResult.getWidth(), bitmapManager.getPathRecorder().getMaxPosition());
 
             // The bitmap is recycled once its PNG bytes and size have been read. It must not be
@@ -822,7 +822,7 @@ public class HnGraffitiView extends View implements GraffitiViewApi, DrawCallbac
                 imageName = new Date().toString();
             }
 
-            String picFilePath = NotesUtils.getGraffitiDirPath(context, drawMode.toString());
+            String picFilePath = NotesUtils.getNotesSubDir(context, drawMode.toString()).getPath();
 
             File targetFile = new File(picFilePath, imageName);
             fileOutputStream = new FileOutputStream(targetFile);

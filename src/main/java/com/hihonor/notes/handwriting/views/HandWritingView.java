@@ -70,7 +70,7 @@ import com.hihonor.notes.note.edit.ui.HiNoteScrollView;
 import com.hihonor.notes.note.edit.undoredo.GraffitiUndoRedoExecutor;
 import com.hihonor.notes.note.edit.undoredo.JsUndoRedoTaskManager;
 import com.hihonor.notes.note.fragment.EditWebFragment;
-import com.hihonor.notes.pdfviewer.main.PdfPageAdapter;
+import com.hihonor.notes.pdfviewer.main.PdfAdapter;
 import com.hihonor.notes.pdfviewer.view.PaintToolHost;
 import com.hihonor.notes.pdfviewer.view.ZoomRecyclerView;
 import com.hihonor.notes.reminder.RemindUtils;
@@ -361,8 +361,8 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
         if (canRedo2()) {
             if (pdfRecyclerView != null) {
                 RecyclerView.Adapter pdfAdapter = pdfRecyclerView.getAdapter();
-                if (pdfAdapter instanceof PdfPageAdapter) {
-                    attachLimited = ((PdfPageAdapter) pdfAdapter).hasReachedStorageLimit();
+                if (pdfAdapter instanceof PdfAdapter) {
+                    attachLimited = ((PdfAdapter) pdfAdapter).hasReachedStorageLimit();
                 }
             }
         } else {
@@ -2703,7 +2703,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
             byte[] imgBytes = outputStream.toByteArray();
             float scale = getScale();
             // The image name encodes a width of 1000 and the content bottom in logical units.
-            String imageName = NotesUtils.buildImageName(NoteUtil.generateUniqueId(), 1000, (int) (range.bottom / scale));
+            String imageName = NotesUtils.getGraffitiFileName(NoteUtil.generateUniqueId(), 1000, (int) (range.bottom / scale));
             graffitibitmap.recycle();
             String imagePutPath = writeBytesToCache(this.getContext(), imgBytes, imageName, noteId);
             if (TextUtils.isEmpty(imagePutPath)) {
@@ -2734,7 +2734,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
         try {
             // With no name the current date string is used as the file name.
             String filename = TextUtils.isEmpty(imageName) ? new Date().toString() : imageName;
-            File imageFile = new File(NotesUtils.getImageCacheDir(context, noteId.toString()), filename);
+            File imageFile = new File(NotesUtils.getNotesSubDir(context, noteId.toString()), filename);
             output = new FileOutputStream(imageFile);
             output.write(values, 0, values.length);
             imageFile.setReadable(true, true);

@@ -33,7 +33,7 @@ import android.widget.Toast;
 import com.hihonor.android.app.ActivityManagerEx;
 import com.hihonor.android.app.IHwActivityNotifierEx;
 import com.hihonor.android.fsm.HwFoldScreenManagerEx;
-import com.hihonor.android.widget.HnShadowLayout;
+import com.hihonor.uikit.hweffect.engine.HnShadowLayout;
 import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.android.widget.HwTextView;
 import com.hihonor.featurelayer.sharedfeature.stylus.R;
