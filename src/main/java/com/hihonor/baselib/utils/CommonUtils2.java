@@ -6,6 +6,13 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.app.ActivityOptions;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.Display;
+import android.view.MotionEvent;
+import android.widget.TextView;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -3519,5 +3526,47 @@ public final class CommonUtils2 {
     public static boolean isSafeBottomEnabled(Context context) {
         return context != null
                 && Settings.Secure.getInt(context.getContentResolver(), "safe_bottom_enable", 1) == 1;
+    }
+
+    /**
+     * Starts the activity on the device's default display (a new task, as the context may be the
+     * application); false when it could not be started.
+     */
+    public static boolean startActivityOnDefaultDisplay(Context context, Intent intent) {
+        if (intent == null) {
+            return false;
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ActivityOptions options = ActivityOptions.makeBasic().setLaunchDisplayId(Display.DEFAULT_DISPLAY);
+        return startActivityWithOptions(context, intent, options.toBundle());
+    }
+
+    /**
+     * Whether the touch falls on a clickable span of the text view's text.
+     */
+    public static boolean isTouchOnSpan(TextView textView, MotionEvent event) {
+        if (isOutsideText(textView, event) || !(textView.getText() instanceof Spanned)) {
+            return false;
+        }
+        int offset = textView.getOffsetForPosition(event.getX(), event.getY());
+        return ((Spanned) textView.getText()).getSpans(offset, offset, ClickableSpan.class).length > 0;
+    }
+
+    /**
+     * Whether the touch lies beside the laid-out text: above or below its lines, or left or right
+     * of the line it is at (also when the view has no layout yet).
+     */
+    public static boolean isOutsideText(TextView textView, MotionEvent event) {
+        if (textView == null || event == null || textView.getLayout() == null) {
+            return true;
+        }
+        Layout layout = textView.getLayout();
+        int x = (int) event.getX() - textView.getTotalPaddingLeft() + textView.getScrollX();
+        int y = (int) event.getY() - textView.getTotalPaddingTop() + textView.getScrollY();
+        if (y < 0 || y > layout.getHeight()) {
+            return true;
+        }
+        int line = layout.getLineForVertical(y);
+        return x < layout.getLineLeft(line) || x > layout.getLineRight(line);
     }
 }
