@@ -2463,10 +2463,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                         accessRefreshPageState(PdfFragment.this);
                                     }
                                     if (getPreviewLayout(PdfFragment.this) != null) {
-                                        getPreviewLayout(PdfFragment.this).postRefresh();
+                                        getPreviewLayout(PdfFragment.this).notifyAdapterChanged();
                                     }
                                     if (getSecondPreview(PdfFragment.this) != null) {
-                                        getSecondPreview(PdfFragment.this).postRefresh();
+                                        getSecondPreview(PdfFragment.this).notifyAdapterChanged();
                                     }
                                     accessCancelWaitDialog(PdfFragment.this);
                                 }
@@ -4361,10 +4361,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 // Any menu choice ends the selection in both preview layouts before sharing
                 // starts.
                 if (getPreviewLayout(PdfFragment.this) != null) {
-                    getPreviewLayout(PdfFragment.this).cancelSelection();
+                    getPreviewLayout(PdfFragment.this).hideSelectViews();
                 }
                 if (getSecondPreview(PdfFragment.this) != null) {
-                    getSecondPreview(PdfFragment.this).cancelSelection();
+                    getSecondPreview(PdfFragment.this).hideSelectViews();
                 }
                 int viewId = item.getItemId();
                 switch (viewId) {
@@ -7611,10 +7611,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             if (getPagePopup(PdfFragment.this) != null) {
                                 getPagePopup(PdfFragment.this).updateNoteMode(getNoteMode(PdfFragment.this));
                                 if (getPreviewLayout(PdfFragment.this) != null) {
-                                    getPreviewLayout(PdfFragment.this).refreshPageList();
+                                    getPreviewLayout(PdfFragment.this).notifyAdapterChanged();
                                 }
                                 if (getSecondPreview(PdfFragment.this) != null) {
-                                    getSecondPreview(PdfFragment.this).refreshPageList();
+                                    getSecondPreview(PdfFragment.this).notifyAdapterChanged();
                                 }
                             }
                             notifyPasteFinished(PdfFragment.this);
@@ -8785,7 +8785,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             if (isJumpToSearch) {
                 layout.jumpToSearch2();
             } else {
-                layout.searchBack();
+                layout.onSearchBack();
             }
             // Clears the query without submitting it, so no new search starts.
             SearchView searchView = layout.findViewById(R.id.sv);
@@ -8836,10 +8836,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             this.bookmarkManager.onPageOffset(fromIndex, offset);
             this.bookmarkManager.importPdfBookmarks(bookmarks, fromIndex);
             if (previewLayout != null) {
-                previewLayout.postRefresh();
+                previewLayout.notifyBookmarkChanged();
             }
             if (secondPreviewLayout != null) {
-                secondPreviewLayout.postRefresh();
+                secondPreviewLayout.notifyBookmarkChanged();
             }
         }
     }
@@ -9493,7 +9493,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             NotePadLog.error("PdfFragment", "uriList is null");
             return;
         }
-        getPrintHelper().prepareImport();
+        getPrintHelper().scheduleShowDialog();
         importImageUris(requestCode, uriList,0);
     }
     /**
@@ -11558,7 +11558,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (previewLayout != null) {
             previewLayout.cancelAnimations();
             previewLayout.releaseResources();
-            previewLayout.clearListeners();
+            previewLayout.removeDataStateCallback();
             previewParent.removeView(previewLayout);
             previewLayout = null;
         }
@@ -11568,7 +11568,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (secondPreviewLayout != null) {
             secondPreviewLayout.cancelAnimations();
             secondPreviewLayout.releaseResources();
-            secondPreviewLayout.clearListeners();
+            secondPreviewLayout.removeDataStateCallback();
             previewParent.removeView(secondPreviewLayout);
             secondPreviewLayout = null;
         }
@@ -12409,10 +12409,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             getPagePopup(PdfFragment.this)
                                 .notifyPageAdded(beforeCurrentPage ? insertIndex : insertIndex + 1);
                             if (getPreviewLayout(PdfFragment.this) != null) {
-                                getPreviewLayout(PdfFragment.this).refreshPreview();
+                                getPreviewLayout(PdfFragment.this).reloadPreviewAdapter();
                             }
                             if (getSecondPreview(PdfFragment.this) != null) {
-                                PdfFragment.getSecondPreview(PdfFragment.this).refreshPreview();
+                                PdfFragment.getSecondPreview(PdfFragment.this).reloadPreviewAdapter();
                             }
                         }
                         // Either hands control to the caller's runnable on the main handler or
@@ -12690,7 +12690,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (previewLayout != null && (leftPreviewContainer != null && leftPreviewContainer.getVisibility() == View.VISIBLE)) {
             previewLayout.dismissPageMenu();
             if (previewLayout.getIfExpandState()) {
-                previewLayout.settleExpandState();
+                previewLayout.updatePreViewExpandState();
                 return true;
             } else {
                 setViewersVisible(false);
@@ -12733,11 +12733,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         // A preview page holding input focus loses the focus first, so the next back press can go
         // on to exit.
-        if (previewLayout != null && previewLayout.isCurrentPageFocused()) {
+        if (previewLayout != null && previewLayout.isCurrentPageFocusedPublic()) {
             previewLayout.clearInputFocus();
             return true;
         }
-        if (secondPreviewLayout != null && secondPreviewLayout.isCurrentPageFocused()) {
+        if (secondPreviewLayout != null && secondPreviewLayout.isCurrentPageFocusedPublic()) {
             secondPreviewLayout.clearInputFocus();
             return true;
         }
@@ -14460,7 +14460,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 if (leftPreviewContainer != null && leftPreviewContainer.getVisibility() == View.VISIBLE) {
                     previewLayout.dismissPageMenu();
                     if (previewLayout.getIfExpandState()) {
-                        previewLayout.settleExpandState();
+                        previewLayout.updatePreViewExpandState();
                     } else {
                         setViewersVisible(false);
                     }
@@ -14501,12 +14501,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 return true;
             }
 
-            if (previewLayout != null && previewLayout.isCurrentPageFocused()) {
+            if (previewLayout != null && previewLayout.isCurrentPageFocusedPublic()) {
                 previewLayout.clearInputFocus();
                 return true;
             }
 
-            if (secondPreviewLayout != null && secondPreviewLayout.isCurrentPageFocused()) {
+            if (secondPreviewLayout != null && secondPreviewLayout.isCurrentPageFocusedPublic()) {
                 secondPreviewLayout.clearInputFocus();
                 return true;
             }
@@ -14848,10 +14848,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             noteEngine.getNoteEditor().setSelectPage(position);
         }
         if (previewLayout != null) {
-            previewLayout.setCurrentPage(position);
+            previewLayout.updateCurrentPage(position);
         }
         if (secondPreviewLayout != null) {
-            secondPreviewLayout.setCurrentPage(position);
+            secondPreviewLayout.updateCurrentPage(position);
         }
     }
 

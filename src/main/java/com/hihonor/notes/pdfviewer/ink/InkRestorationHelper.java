@@ -120,7 +120,7 @@ public class InkRestorationHelper {
             screenLocation = new int[2];
             anchorView.getLocationOnScreen(screenLocation);
             tracker = new InkRestorationTracker(context, anchorView);
-            tracker.prepare();
+            tracker.initView();
             // The tracker's target point is the toolbar's bottom edge; in RTL layouts x is the
             // anchor width instead of the anchor's screen x.
             location2[1] += toolBar.getHeight();
@@ -141,7 +141,7 @@ public class InkRestorationHelper {
         public void onEndAnim() {
             NotePadLog.info("InkRestorationHelp", "onEndAnim");
             if (tracker != null) {
-                tracker.endAnimation();
+                tracker.startFadeOut();
             }
         }
 
@@ -289,7 +289,7 @@ public class InkRestorationHelper {
             listener = null;
         }
         if (tracker != null) {
-            tracker.release();
+            tracker.cancelRunningAnimator();
             tracker = null;
         }
         if (tipAnimation != null) {

@@ -253,7 +253,7 @@ public class HnMathStylusView extends HnStylusView
                     // touch at 150 with content height 600 gives 25. The zero check above prevents
                     // division by zero.
                     int percentage = (int) ((lasttouchEventY / (float)mContentHeight) * 100);
-                    mPopupWindow.setTopPercentage(percentage);
+                    mPopupWindow.requestScroll(percentage);
                 }
             }
             // Recognition starts again with the latest strokes, so strokes added while the

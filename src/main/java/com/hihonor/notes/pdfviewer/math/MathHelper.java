@@ -168,8 +168,8 @@ public class MathHelper {
                                 // The file name carries the stylus content width and height along
                                 // with the new uuid.
                                 String fileName = NotesUtils.buildMathFileName(uuid,
-                                        stylusView.contentWidth,
-                                        stylusView.contentHeight);
+                                        stylusView.mContentWidth,
+                                        stylusView.mContentHeight);
                                 final File entFile = NotesUtils.createAttachFile(context, noteId, fileName);
                                 if (entFile == null) {
                                     NotePadLog.error(TAG, "entFile == null");
@@ -222,7 +222,7 @@ public class MathHelper {
     public void setCoverVisible(boolean lockStatus) {
         this.lockStatus = lockStatus;
         if (mathPopupWindow != null) {
-            mathPopupWindow.setLocked(lockStatus);
+            mathPopupWindow.setIsInEditable(lockStatus);
         }
     }
 
@@ -336,7 +336,7 @@ public class MathHelper {
             mathPopupWindow.setOnIMathListener(mathListener);
             // The stored lock status is applied, so a window created after setCoverVisible still
             // matches it.
-            mathPopupWindow.setLocked(lockStatus);
+            mathPopupWindow.setIsInEditable(lockStatus);
         }
     }
 

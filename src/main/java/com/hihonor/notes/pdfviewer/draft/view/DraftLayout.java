@@ -134,7 +134,7 @@ public class DraftLayout extends FrameLayout {
 
     private void onCloseClick(View view) {
         if (presenter != null) {
-            presenter.closeDraft();
+            presenter.confirmExit();
         }
     }
 
@@ -211,7 +211,7 @@ public class DraftLayout extends FrameLayout {
     private void onCleanItemClick(View view) {
         if (presenter != null) {
             NotePadReporter.reportDraftMenuSelect(getContext(), 2);
-            presenter.cleanDraft();
+            presenter.discardDraft();
         }
 
         if (cleanPopup != null) {
