@@ -3501,12 +3501,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         // flagZ1 always hides undo/redo; otherwise it is shown only in READ_ONLY mode.
         if (flagZ1) {
-            undoRedoManager.setVisibility(View.GONE);
+            undoRedoManager.setEditAndShareVisibility(View.GONE);
         } else {
             if (noteMode2 == EnumNoteMode.READ_ONLY) {
-                undoRedoManager.setVisibility(View.VISIBLE);
+                undoRedoManager.setEditAndShareVisibility(View.VISIBLE);
             } else {
-                undoRedoManager.setVisibility(View.GONE);
+                undoRedoManager.setEditAndShareVisibility(View.GONE);
             }
         }
     }
@@ -3777,7 +3777,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 if (page != null && (hasCachingThumbnailMethod && noteEditor.getStartPageThumbnail() != null
                         || !hasCachingThumbnailMethod
                         || isNewNote && TextUtils.isEmpty(AppDatabase.getDatabase().noteDao().getThumbnailPath(noteId)))) {
-                    Bitmap bitmap = PdfPageThumbnails.createThumbnail(noteId, page, noteEditor.getStartPageThumbnail(),
+                    Bitmap bitmap = PdfPageThumbnails.saveNoteThumbnail(noteId, page, noteEditor.getStartPageThumbnail(),
                             noteEditor.getStartPageContentRange());
                     String fileName = saveThumbnail(noteId, bitmap);
                     if (bitmap != null) {
@@ -6387,7 +6387,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         topToolBar.setImageEnable(false);
     }
 
-    private void openAmplifier() {
+    public void openAmplifier() {
         if (noteEngine == null) {
             NotePadLog.error("PdfFragment", "openAmp: mNoteEngine is null");
             return;
@@ -7354,7 +7354,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     getTopToolRoot(PdfFragment.this).setVisibility(View.VISIBLE);
                     onTopToolRootShown(PdfFragment.this);
                 }
-                getTopToolBar(PdfFragment.this).getTopToolContainer().refreshLayout();
+                getTopToolBar(PdfFragment.this).getTopToolContainer().refreshToolViews();
             }
 
             @Override
@@ -8066,14 +8066,14 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             previewPageItem.setPdfSdk(((PdfPageState) PdfFragment.this.pageList.get(i))
                                     .getPdfSdk());
                             boolean z = true;
-                            previewPageItem.setBookmarked(entityPage.bookmark == 1);
+                            previewPageItem.setMark(entityPage.bookmark == 1);
                             // A page has content only when the editor reports it as not empty.
                             if (editor.getPageEditor().isEmpty(entityPage.uuid)) {
                                 z = false;
                             }
-                            previewPageItem.setHasContent(z);
-                            previewPageItem.setUuid(entityPage.uuid);
-                            previewPageItem.setIndex(i);
+                            previewPageItem.setHasGraffiti(z);
+                            previewPageItem.setPageUuid(entityPage.uuid);
+                            previewPageItem.setPageNum(i);
                             results.add(i, previewPageItem);
                             if (!PdfFragment.this.isAdd()) {
                                 NotePadLog.error("PdfFragment", "fragment not add");
@@ -8239,15 +8239,15 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 if (!(next == null || next.getEntityPage() == null || TextUtils.isEmpty(next.getEntityPage().uuid) || map.get(next.getEntityPage().uuid) == null)) {
                     EntityPage entityPage = next.getEntityPage();
                     PreviewPageItem previewPageItem = new PreviewPageItem();
-                    previewPageItem.setUuid(entityPage.uuid);
+                    previewPageItem.setPageUuid(entityPage.uuid);
                     boolean z = true;
                     if (entityPage.bookmark != 1) {
                         z = false;
                     }
-                    previewPageItem.setBookmarked(z);
+                    previewPageItem.setMark(z);
                     previewPageItem.setPdfSdk(next.getPdfSdk());
-                    previewPageItem.setIndex(pageList.indexOf(next));
-                    previewPageItem.setSearchIndex(searchPages.size());
+                    previewPageItem.setPageNum(pageList.indexOf(next));
+                    previewPageItem.setSearchPos(searchPages.size());
                     searchPages.add(previewPageItem);
                 }
             }
@@ -8564,7 +8564,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             NotePadReporter.reportTypeDurationPages(NotePadReporter.toPdfExitCode(saveTriggerType), enterTime, params.getSavePageNum());
         }
         // Clears the reported flag on the current page's manager so the next save reports again.
-        NoteEngineManagerRegistry.getInstance().getOrCreateManager(currentPageIndex).setReported(false);
+        NoteEngineManagerRegistry.getInstance().getOrCreateManager(currentPageIndex).setBusy(false);
 
         NotePadLog.info("PdfFragment", "onFinishSave params start");
         String uuid = params.getNoteId();
@@ -8945,7 +8945,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private SearchManagerImpl getSearchManager() {
         if (searchManager == null) {
             searchManager = new SearchManagerImpl();
-            if (noteEngine != null && SearchManagerImpl.isSupported()) {
+            if (noteEngine != null && SearchManagerImpl.isSearchSupported()) {
                 noteEngine.setSearchManager(searchManager);
             }
         }
@@ -10087,7 +10087,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         pp.setHeight(this.pageParams.getPageHeight());
         pp.setDirection(this.pageParams.getPageDirection());
         pp.setBackgroundContent(FileOperationManager.getInstance()
-                .buildBackgroundContent(this.pageParams.getPageBackgroundParams()));
+                .serializeBackground(this.pageParams.getPageBackgroundParams()));
         NoteParams nm = new NoteParams();
         nm.setName(this.noteTitle);
         nm.setDefaultPage(pp);
@@ -10283,7 +10283,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         setEraseMarkOnly(CommonUtils2.getBoolPref(this.context, "erase_mark_only", false));
         // While the grid animation is showing, the engine is told not to load detailed paths.
         if (this.activity != null && GridAnimationManager.getInstance(this.activity) != null
-                && GridAnimationManager.getInstance(this.activity).isShowing() && this.noteEngine != null
+                && GridAnimationManager.getInstance(this.activity).isAnimating() && this.noteEngine != null
                 && Utils.checkFuntionValid("IHnNoteEngine", "setIsLoadDetailPath")) {
             this.noteEngine.setIsLoadDetailPath(false);
         }
@@ -10489,7 +10489,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // inside NotePadActivity on an expanded foldable or a pad, where the layout may have
         // changed.
         if (this.pageOffsetRestored && (!(this.activity instanceof NotePadActivity)
-                || !CommonUtils2.isValmeBexExpanded(getActivity()) && !CommonUtils2.isLargeScreen(getActivity()))){
+                || !CommonUtils2.isFoldLayoutActive(getActivity()) && !CommonUtils2.isLargeScreen(getActivity()))){
             needScroll = false;
         } else {
             needScroll = true;
@@ -10995,9 +10995,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     // Display mode 1 is chosen for a parent narrower than previewWidthThreshold,
                     // mode 2 otherwise.
                     if (parentLayout.getWidth() < previewWidthThreshold) {
-                        secondPreviewLayout.setDisplayMode(1);
+                        secondPreviewLayout.updateRecyclerView(1);
                     } else {
-                        secondPreviewLayout.setDisplayMode(2);
+                        secondPreviewLayout.updateRecyclerView(2);
                     }
                 }
                 openPreview(secondaryContainer, params.height);
@@ -13616,7 +13616,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 || 2 == FoldScreenUtils2.getFoldState(this.context);
         this.pageCount2 = HwFoldScreenManagerEx.isFoldable() ? HwFoldScreenManagerEx.getDisplayMode() : 0;
         if (!ContinueManager.getInstance().isInitialized()) {
-            ContinueManager.getInstance().initialize();
+            ContinueManager.getInstance().registerAsync();
         }
         // The AI-tool click flag is read only when the AI tool setting is enabled; otherwise, it
         // stays false.
@@ -13967,7 +13967,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (getActivity() instanceof NotePadActivity) {
             // The full-screen expand control is set up except when the screen mode is 1. The icon
             // reflects the current full-screen state.
-            if (com.hihonor.baselib.util.CommonUtils.getScreenMode(getActivity()) != 1) {
+            if (CommonUtils2.getPaneCount(getActivity()) != 1) {
                 boolean isShow = CommonUtils2.isFullScreenWindow(getActivity());
                 if (undoRedoManager != null) {
                     undoRedoManager.setExpandListener(expandClickListener);
@@ -13992,7 +13992,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 int measuredHeight = view.getMeasuredHeight();
                 if (!NotesUtils.isKeyboardShowing(PdfFragment.this.getActivity())
                         && (PdfFragment.getLassoController(PdfFragment.this) == null
-                        || !PdfFragment.getLassoController(PdfFragment.this).isLassoActive())) {
+                        || !PdfFragment.getLassoController(PdfFragment.this).isKeyboardShowingWithPopup())) {
                     // A change in measured height, while neither the keyboard nor a lasso is
                     // active, sends message 0 to hide transient UI. The stored height is updated
                     // only under those same conditions.
@@ -14010,7 +14010,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     public void run() {
                         if (PdfFragment.getLassoController(PdfFragment.this) != null) {
                             PdfFragment.getLassoController(PdfFragment.this)
-                                    .onViewSizeChanged(view.getMeasuredWidth(), view.getMeasuredHeight());
+                                    .updatePopupSize(view.getMeasuredWidth(), view.getMeasuredHeight());
                         }
                     }
                 });
@@ -15061,8 +15061,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         searchLayout.setVisibility(View.GONE);
         // previewView is not null checked; it is expected to be found together with searchLayout.
         previewView.setVisibility(View.VISIBLE);
-        searchLayout.clearSearchText();
-        searchLayout.resetSearchState();
+        searchLayout.clearSearch();
+        searchLayout.clearResults();
         restoreAfterSearch();
     }
 

@@ -20,6 +20,6 @@ public class EditModeCallbackManager implements ICallBackManager {
         if (editorHost == null || readOnly) {
             return;
         }
-        editorHost.enterEditMode();
+        editorHost.performEditClick();
     }
 }

@@ -686,7 +686,7 @@ public class FileOperationManager {
                 int handwriteNoteCount = AppDatabase.getDatabase().noteDao().getHandwriteNoteCount();
                 MagicSearchDispatcher.getInstance().getIndexManager().update(noteByUuid.uuid);
                 NotePadReporter.reportNoteCount(context, handwriteNoteCount, noteCount);
-                NotePadReporter.reportImportDuration(7, currentTimeMillis, pageCount);
+                NotePadReporter.reportTypeDurationPages(7, currentTimeMillis, pageCount);
                 Message message = Message.obtain();
                 message.what = 32;
                 message.arg1 = isInsertFirst ? 1 : 0;

@@ -225,7 +225,7 @@ public class NoteToolbarPopup {
 
                                 int itemId = items.get(position).getId();
                                 if (itemId == R.id.toolbar_popup_favourite) {
-                                    handler.onFavouriteClick();
+                                    handler.toggleMark();
                                 } else if (itemId == R.id.toolbar_popup_lock) {
                                     handler.onEditClick();
                                 } else if (itemId == R.id.toolbar_popup_history) {

@@ -153,7 +153,7 @@ public class PdfUndoRedoPresenter implements PenkitNoteTitleLayout.TopBarShowing
         viewerContent = rootView.findViewById(R.id.viewer_content);
         // The title and the undo, redo and save buttons are used without null checks here. The
         // root layout must contain these ids, or construction throws.
-        CommonUtils2.setupTitleEditText(titleEditText);
+        CommonUtils2.initEditText(titleEditText);
         titleEditText.setIsSizeAudioAdjust(true);
         titleEditText.setMaxTextSizeDp(18);
         titleEditText.setMinTextSizeDp(14);
