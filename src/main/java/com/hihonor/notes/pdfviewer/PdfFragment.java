@@ -9418,7 +9418,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private void clearOutSearchHitData() {
-        SearchLogger.d("PdfFragment", "clearOutSearchHitData");
+        SearchLogger.logDebug("PdfFragment", "clearOutSearchHitData");
         searchHitText = null;
         searchKeyword = null;
         if (searchHitList != null) {
@@ -10590,7 +10590,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         PageBackgroundParams params = FileOperationManager.getInstance().parseBackgroundParams(firstPageUuid.getEntityPage().backgroundUuid);
         Intent intent = new Intent(getActivity(), NoteTemplateActivity.class);
         intent.putExtra("note_uuid", noteUuid);
-        intent.putExtra("is_editor_activity", CommonUtils.isEditorActivity(getActivity()));
+        intent.putExtra("is_editor_activity", CommonUtils2.isNoteEditorScreen(getActivity()));
         // Build default page params when none are set yet.
         if (pageParams == null) {
             pageParams = createDefaultPageParams();
@@ -10615,7 +10615,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             pageParams.setPageHeight(expanded.getHeight());
             intent.putExtra("extra_note_params", pageParams);
         }
-        CommonUtils.safeStartActivityForResult(this, intent, 500);
+        CommonUtils2.startActivityForResultSafely(this, intent, 500);
         NotePadReporter.reportOnceEventWithIntValue(context, 727, "TYPE", 1);
     }
 
@@ -10658,7 +10658,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         // Stored as 1 or 0 before the mode is recomputed, so computeNoteMode and later reads see
         // the new choice.
-        CommonUtils.putSettingInt(context, "onlyPen", isChecked ? 1 : 0);
+        CommonUtils2.putIntSetting(context, "onlyPen", isChecked ? 1 : 0);
 
         onlyPenChecked = isChecked;
         EnumNoteMode enumNoteMode = resolveNoteMode();
@@ -10798,7 +10798,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             protected void onPostExecute(EntityNote note) {
                 super.onPostExecute(note);
                 if (note == null) {
-                    CommonUtils.setVisibility(PdfFragment.this.lockLayout, View.GONE);
+                    CommonUtils2.setViewVisibility(PdfFragment.this.lockLayout, View.GONE);
                     return;
                 }
                 invokeUpdateLockedStatus(PdfFragment.this, note.lockStatus, note.lockVersion);
@@ -10866,7 +10866,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 }
             } else {
                 setLockedMaskView(false);
-                CommonUtils.setVisibility(appbarLockLayout, View.GONE);
+                CommonUtils2.setViewVisibility(appbarLockLayout, View.GONE);
                 setViewVisibility(parentLayout, View.VISIBLE);
                 if (lockViewWrapper != null) {
                     lockViewWrapper.showView(false, false, getActivity());
@@ -14909,19 +14909,19 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             // voice record, 126 gallery.
             case 105:
                 PdfFragment fragment = this;
-                PermissionUtils.handlePermissionsResultWithDenial(getActivity(), permissions, grantResults,
+                PermissionUtils.handleRequestResult(getActivity(), permissions, grantResults,
                         path -> fragment.enableToolBarImage(path),
                         () -> fragment.topToolBar.setImageEnable(false));
                 break;
             case 128:
-                PermissionUtils.handlePermissionsResult(getActivity(), permissions, grantResults,
+                PermissionUtils.onRequestPermissionsResult(getActivity(), permissions, grantResults,
                         new PermissionUtils.PermissionGrantedListener() {
                             @Override
                             public void onPermissionGranted(String str) {
                                 // Permission is checked again inside the grant callback; if still
                                 // missing, the request is sent again with the same code and the
                                 // action waits.
-                                if (!PermissionUtils.checkPermission(PdfFragment.this,
+                                if (!PermissionUtils.requestFragmentPermissionIfNeeded(PdfFragment.this,
                                         "android.permission.CAMERA", 128)) {
                                     return;
                                 }
@@ -14931,11 +14931,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         });
                 break;
             case 124:
-                PermissionUtils.handlePermissionsResult(getActivity(), permissions, grantResults,
+                PermissionUtils.onRequestPermissionsResult(getActivity(), permissions, grantResults,
                         new PermissionUtils.PermissionGrantedListener() {
                     @Override
                     public void onPermissionGranted(String str) {
-                        if (!PermissionUtils.checkPermission(PdfFragment.this,
+                        if (!PermissionUtils.requestFragmentPermissionIfNeeded(PdfFragment.this,
                                 "android.permission.CAMERA", 124)) {
                             return;
                         }
@@ -14946,11 +14946,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 });
                 break;
             case 125:
-                PermissionUtils.handlePermissionsResult(getActivity(), permissions, grantResults,
+                PermissionUtils.onRequestPermissionsResult(getActivity(), permissions, grantResults,
                         new PermissionUtils.PermissionGrantedListener() {
                             @Override
                             public void onPermissionGranted(String str) {
-                                if (!PermissionUtils.checkPermission(PdfFragment.this,
+                                if (!PermissionUtils.requestFragmentPermissionIfNeeded(PdfFragment.this,
                                         "android.permission.CAMERA", 125)) {
                                     return;
                                 }
@@ -14959,19 +14959,19 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         });
                 break;
             case 126:
-                PermissionUtils.handlePermissionsResult(getActivity(), permissions, grantResults,
+                PermissionUtils.onRequestPermissionsResult(getActivity(), permissions, grantResults,
                         new PermissionUtils.PermissionGrantedListener() {
                             @Override
                             public void onPermissionGranted(String str) {
                                 // From API 33 gallery access needs READ_MEDIA_IMAGES; older
                                 // versions check WRITE_EXTERNAL_STORAGE instead.
                                 if (Build.VERSION.SDK_INT >= 33) {
-                                    if (!PermissionUtils.checkPermission(PdfFragment.this.getFragment(),
+                                    if (!PermissionUtils.requestFragmentPermissionIfNeeded(PdfFragment.this.getFragment(),
                                             "android.permission.READ_MEDIA_IMAGES", 126)) {
                                         return;
                                     }
                                 } else {
-                                    if (!PermissionUtils.checkPermission(PdfFragment.this.getFragment(),
+                                    if (!PermissionUtils.requestFragmentPermissionIfNeeded(PdfFragment.this.getFragment(),
                                             "android.permission.WRITE_EXTERNAL_STORAGE", 126)) {
                                         return;
                                     }
