@@ -2463,10 +2463,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                         accessRefreshPageState(PdfFragment.this);
                                     }
                                     if (getPreviewLayout(PdfFragment.this) != null) {
-                                        getPreviewLayout(PdfFragment.this).postRefresh();
+                                        getPreviewLayout(PdfFragment.this).notifyAdapterChanged();
                                     }
                                     if (getSecondPreview(PdfFragment.this) != null) {
-                                        getSecondPreview(PdfFragment.this).postRefresh();
+                                        getSecondPreview(PdfFragment.this).notifyAdapterChanged();
                                     }
                                     accessCancelWaitDialog(PdfFragment.this);
                                 }
@@ -3501,12 +3501,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         // flagZ1 always hides undo/redo; otherwise it is shown only in READ_ONLY mode.
         if (flagZ1) {
-            undoRedoManager.setVisibility(View.GONE);
+            undoRedoManager.setEditAndShareVisibility(View.GONE);
         } else {
             if (noteMode2 == EnumNoteMode.READ_ONLY) {
-                undoRedoManager.setVisibility(View.VISIBLE);
+                undoRedoManager.setEditAndShareVisibility(View.VISIBLE);
             } else {
-                undoRedoManager.setVisibility(View.GONE);
+                undoRedoManager.setEditAndShareVisibility(View.GONE);
             }
         }
     }
@@ -3777,7 +3777,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 if (page != null && (hasCachingThumbnailMethod && noteEditor.getStartPageThumbnail() != null
                         || !hasCachingThumbnailMethod
                         || isNewNote && TextUtils.isEmpty(AppDatabase.getDatabase().noteDao().getThumbnailPath(noteId)))) {
-                    Bitmap bitmap = PdfPageThumbnails.createThumbnail(noteId, page, noteEditor.getStartPageThumbnail(),
+                    Bitmap bitmap = PdfPageThumbnails.saveNoteThumbnail(noteId, page, noteEditor.getStartPageThumbnail(),
                             noteEditor.getStartPageContentRange());
                     String fileName = saveThumbnail(noteId, bitmap);
                     if (bitmap != null) {
@@ -4361,10 +4361,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 // Any menu choice ends the selection in both preview layouts before sharing
                 // starts.
                 if (getPreviewLayout(PdfFragment.this) != null) {
-                    getPreviewLayout(PdfFragment.this).cancelSelection();
+                    getPreviewLayout(PdfFragment.this).hideSelectViews();
                 }
                 if (getSecondPreview(PdfFragment.this) != null) {
-                    getSecondPreview(PdfFragment.this).cancelSelection();
+                    getSecondPreview(PdfFragment.this).hideSelectViews();
                 }
                 int viewId = item.getItemId();
                 switch (viewId) {
@@ -6387,7 +6387,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         topToolBar.setImageEnable(false);
     }
 
-    private void openAmplifier() {
+    public void openAmplifier() {
         if (noteEngine == null) {
             NotePadLog.error("PdfFragment", "openAmp: mNoteEngine is null");
             return;
@@ -7354,7 +7354,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     getTopToolRoot(PdfFragment.this).setVisibility(View.VISIBLE);
                     onTopToolRootShown(PdfFragment.this);
                 }
-                getTopToolBar(PdfFragment.this).getTopToolContainer().refreshLayout();
+                getTopToolBar(PdfFragment.this).getTopToolContainer().refreshToolViews();
             }
 
             @Override
@@ -7611,10 +7611,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             if (getPagePopup(PdfFragment.this) != null) {
                                 getPagePopup(PdfFragment.this).updateNoteMode(getNoteMode(PdfFragment.this));
                                 if (getPreviewLayout(PdfFragment.this) != null) {
-                                    getPreviewLayout(PdfFragment.this).refreshPageList();
+                                    getPreviewLayout(PdfFragment.this).notifyAdapterChanged();
                                 }
                                 if (getSecondPreview(PdfFragment.this) != null) {
-                                    getSecondPreview(PdfFragment.this).refreshPageList();
+                                    getSecondPreview(PdfFragment.this).notifyAdapterChanged();
                                 }
                             }
                             notifyPasteFinished(PdfFragment.this);
@@ -8066,14 +8066,14 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             previewPageItem.setPdfSdk(((PdfPageState) PdfFragment.this.pageList.get(i))
                                     .getPdfSdk());
                             boolean z = true;
-                            previewPageItem.setBookmarked(entityPage.bookmark == 1);
+                            previewPageItem.setMark(entityPage.bookmark == 1);
                             // A page has content only when the editor reports it as not empty.
                             if (editor.getPageEditor().isEmpty(entityPage.uuid)) {
                                 z = false;
                             }
-                            previewPageItem.setHasContent(z);
-                            previewPageItem.setUuid(entityPage.uuid);
-                            previewPageItem.setIndex(i);
+                            previewPageItem.setHasGraffiti(z);
+                            previewPageItem.setPageUuid(entityPage.uuid);
+                            previewPageItem.setPageNum(i);
                             results.add(i, previewPageItem);
                             if (!PdfFragment.this.isAdd()) {
                                 NotePadLog.error("PdfFragment", "fragment not add");
@@ -8239,15 +8239,15 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 if (!(next == null || next.getEntityPage() == null || TextUtils.isEmpty(next.getEntityPage().uuid) || map.get(next.getEntityPage().uuid) == null)) {
                     EntityPage entityPage = next.getEntityPage();
                     PreviewPageItem previewPageItem = new PreviewPageItem();
-                    previewPageItem.setUuid(entityPage.uuid);
+                    previewPageItem.setPageUuid(entityPage.uuid);
                     boolean z = true;
                     if (entityPage.bookmark != 1) {
                         z = false;
                     }
-                    previewPageItem.setBookmarked(z);
+                    previewPageItem.setMark(z);
                     previewPageItem.setPdfSdk(next.getPdfSdk());
-                    previewPageItem.setIndex(pageList.indexOf(next));
-                    previewPageItem.setSearchIndex(searchPages.size());
+                    previewPageItem.setPageNum(pageList.indexOf(next));
+                    previewPageItem.setSearchPos(searchPages.size());
                     searchPages.add(previewPageItem);
                 }
             }
@@ -8564,7 +8564,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             NotePadReporter.reportTypeDurationPages(NotePadReporter.toPdfExitCode(saveTriggerType), enterTime, params.getSavePageNum());
         }
         // Clears the reported flag on the current page's manager so the next save reports again.
-        NoteEngineManagerRegistry.getInstance().getOrCreateManager(currentPageIndex).setReported(false);
+        NoteEngineManagerRegistry.getInstance().getOrCreateManager(currentPageIndex).setBusy(false);
 
         NotePadLog.info("PdfFragment", "onFinishSave params start");
         String uuid = params.getNoteId();
@@ -8785,7 +8785,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             if (isJumpToSearch) {
                 layout.jumpToSearch2();
             } else {
-                layout.searchBack();
+                layout.onSearchBack();
             }
             // Clears the query without submitting it, so no new search starts.
             SearchView searchView = layout.findViewById(R.id.sv);
@@ -8836,10 +8836,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             this.bookmarkManager.onPageOffset(fromIndex, offset);
             this.bookmarkManager.importPdfBookmarks(bookmarks, fromIndex);
             if (previewLayout != null) {
-                previewLayout.postRefresh();
+                previewLayout.notifyBookmarkChanged();
             }
             if (secondPreviewLayout != null) {
-                secondPreviewLayout.postRefresh();
+                secondPreviewLayout.notifyBookmarkChanged();
             }
         }
     }
@@ -8945,7 +8945,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private SearchManagerImpl getSearchManager() {
         if (searchManager == null) {
             searchManager = new SearchManagerImpl();
-            if (noteEngine != null && SearchManagerImpl.isSupported()) {
+            if (noteEngine != null && SearchManagerImpl.isSearchSupported()) {
                 noteEngine.setSearchManager(searchManager);
             }
         }
@@ -9418,7 +9418,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private void clearOutSearchHitData() {
-        SearchLogger.d("PdfFragment", "clearOutSearchHitData");
+        SearchLogger.logDebug("PdfFragment", "clearOutSearchHitData");
         searchHitText = null;
         searchKeyword = null;
         if (searchHitList != null) {
@@ -9493,7 +9493,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             NotePadLog.error("PdfFragment", "uriList is null");
             return;
         }
-        getPrintHelper().prepareImport();
+        getPrintHelper().scheduleShowDialog();
         importImageUris(requestCode, uriList,0);
     }
     /**
@@ -10087,7 +10087,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         pp.setHeight(this.pageParams.getPageHeight());
         pp.setDirection(this.pageParams.getPageDirection());
         pp.setBackgroundContent(FileOperationManager.getInstance()
-                .buildBackgroundContent(this.pageParams.getPageBackgroundParams()));
+                .serializeBackground(this.pageParams.getPageBackgroundParams()));
         NoteParams nm = new NoteParams();
         nm.setName(this.noteTitle);
         nm.setDefaultPage(pp);
@@ -10283,7 +10283,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         setEraseMarkOnly(CommonUtils2.getBoolPref(this.context, "erase_mark_only", false));
         // While the grid animation is showing, the engine is told not to load detailed paths.
         if (this.activity != null && GridAnimationManager.getInstance(this.activity) != null
-                && GridAnimationManager.getInstance(this.activity).isShowing() && this.noteEngine != null
+                && GridAnimationManager.getInstance(this.activity).isAnimating() && this.noteEngine != null
                 && Utils.checkFuntionValid("IHnNoteEngine", "setIsLoadDetailPath")) {
             this.noteEngine.setIsLoadDetailPath(false);
         }
@@ -10489,7 +10489,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // inside NotePadActivity on an expanded foldable or a pad, where the layout may have
         // changed.
         if (this.pageOffsetRestored && (!(this.activity instanceof NotePadActivity)
-                || !CommonUtils2.isValmeBexExpanded(getActivity()) && !CommonUtils2.isLargeScreen(getActivity()))){
+                || !CommonUtils2.isFoldLayoutActive(getActivity()) && !CommonUtils2.isLargeScreen(getActivity()))){
             needScroll = false;
         } else {
             needScroll = true;
@@ -10590,7 +10590,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         PageBackgroundParams params = FileOperationManager.getInstance().parseBackgroundParams(firstPageUuid.getEntityPage().backgroundUuid);
         Intent intent = new Intent(getActivity(), NoteTemplateActivity.class);
         intent.putExtra("note_uuid", noteUuid);
-        intent.putExtra("is_editor_activity", CommonUtils.isEditorActivity(getActivity()));
+        intent.putExtra("is_editor_activity", CommonUtils2.isNoteEditorScreen(getActivity()));
         // Build default page params when none are set yet.
         if (pageParams == null) {
             pageParams = createDefaultPageParams();
@@ -10615,7 +10615,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             pageParams.setPageHeight(expanded.getHeight());
             intent.putExtra("extra_note_params", pageParams);
         }
-        CommonUtils.safeStartActivityForResult(this, intent, 500);
+        CommonUtils2.startActivityForResultSafely(this, intent, 500);
         NotePadReporter.reportOnceEventWithIntValue(context, 727, "TYPE", 1);
     }
 
@@ -10658,7 +10658,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         // Stored as 1 or 0 before the mode is recomputed, so computeNoteMode and later reads see
         // the new choice.
-        CommonUtils.putSettingInt(context, "onlyPen", isChecked ? 1 : 0);
+        CommonUtils2.putIntSetting(context, "onlyPen", isChecked ? 1 : 0);
 
         onlyPenChecked = isChecked;
         EnumNoteMode enumNoteMode = resolveNoteMode();
@@ -10798,7 +10798,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             protected void onPostExecute(EntityNote note) {
                 super.onPostExecute(note);
                 if (note == null) {
-                    CommonUtils.setVisibility(PdfFragment.this.lockLayout, View.GONE);
+                    CommonUtils2.setViewVisibility(PdfFragment.this.lockLayout, View.GONE);
                     return;
                 }
                 invokeUpdateLockedStatus(PdfFragment.this, note.lockStatus, note.lockVersion);
@@ -10866,7 +10866,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 }
             } else {
                 setLockedMaskView(false);
-                CommonUtils.setVisibility(appbarLockLayout, View.GONE);
+                CommonUtils2.setViewVisibility(appbarLockLayout, View.GONE);
                 setViewVisibility(parentLayout, View.VISIBLE);
                 if (lockViewWrapper != null) {
                     lockViewWrapper.showView(false, false, getActivity());
@@ -10995,9 +10995,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     // Display mode 1 is chosen for a parent narrower than previewWidthThreshold,
                     // mode 2 otherwise.
                     if (parentLayout.getWidth() < previewWidthThreshold) {
-                        secondPreviewLayout.setDisplayMode(1);
+                        secondPreviewLayout.updateRecyclerView(1);
                     } else {
-                        secondPreviewLayout.setDisplayMode(2);
+                        secondPreviewLayout.updateRecyclerView(2);
                     }
                 }
                 openPreview(secondaryContainer, params.height);
@@ -11558,7 +11558,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (previewLayout != null) {
             previewLayout.cancelAnimations();
             previewLayout.releaseResources();
-            previewLayout.clearListeners();
+            previewLayout.removeDataStateCallback();
             previewParent.removeView(previewLayout);
             previewLayout = null;
         }
@@ -11568,7 +11568,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (secondPreviewLayout != null) {
             secondPreviewLayout.cancelAnimations();
             secondPreviewLayout.releaseResources();
-            secondPreviewLayout.clearListeners();
+            secondPreviewLayout.removeDataStateCallback();
             previewParent.removeView(secondPreviewLayout);
             secondPreviewLayout = null;
         }
@@ -12409,10 +12409,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             getPagePopup(PdfFragment.this)
                                 .notifyPageAdded(beforeCurrentPage ? insertIndex : insertIndex + 1);
                             if (getPreviewLayout(PdfFragment.this) != null) {
-                                getPreviewLayout(PdfFragment.this).refreshPreview();
+                                getPreviewLayout(PdfFragment.this).reloadPreviewAdapter();
                             }
                             if (getSecondPreview(PdfFragment.this) != null) {
-                                PdfFragment.getSecondPreview(PdfFragment.this).refreshPreview();
+                                PdfFragment.getSecondPreview(PdfFragment.this).reloadPreviewAdapter();
                             }
                         }
                         // Either hands control to the caller's runnable on the main handler or
@@ -12690,7 +12690,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (previewLayout != null && (leftPreviewContainer != null && leftPreviewContainer.getVisibility() == View.VISIBLE)) {
             previewLayout.dismissPageMenu();
             if (previewLayout.getIfExpandState()) {
-                previewLayout.settleExpandState();
+                previewLayout.updatePreViewExpandState();
                 return true;
             } else {
                 setViewersVisible(false);
@@ -12733,11 +12733,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         // A preview page holding input focus loses the focus first, so the next back press can go
         // on to exit.
-        if (previewLayout != null && previewLayout.isCurrentPageFocused()) {
+        if (previewLayout != null && previewLayout.isCurrentPageFocusedPublic()) {
             previewLayout.clearInputFocus();
             return true;
         }
-        if (secondPreviewLayout != null && secondPreviewLayout.isCurrentPageFocused()) {
+        if (secondPreviewLayout != null && secondPreviewLayout.isCurrentPageFocusedPublic()) {
             secondPreviewLayout.clearInputFocus();
             return true;
         }
@@ -13616,7 +13616,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 || 2 == FoldScreenUtils2.getFoldState(this.context);
         this.pageCount2 = HwFoldScreenManagerEx.isFoldable() ? HwFoldScreenManagerEx.getDisplayMode() : 0;
         if (!ContinueManager.getInstance().isInitialized()) {
-            ContinueManager.getInstance().initialize();
+            ContinueManager.getInstance().registerAsync();
         }
         // The AI-tool click flag is read only when the AI tool setting is enabled; otherwise, it
         // stays false.
@@ -13967,7 +13967,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (getActivity() instanceof NotePadActivity) {
             // The full-screen expand control is set up except when the screen mode is 1. The icon
             // reflects the current full-screen state.
-            if (com.hihonor.baselib.util.CommonUtils.getScreenMode(getActivity()) != 1) {
+            if (CommonUtils2.getPaneCount(getActivity()) != 1) {
                 boolean isShow = CommonUtils2.isFullScreenWindow(getActivity());
                 if (undoRedoManager != null) {
                     undoRedoManager.setExpandListener(expandClickListener);
@@ -13992,7 +13992,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 int measuredHeight = view.getMeasuredHeight();
                 if (!NotesUtils.isKeyboardShowing(PdfFragment.this.getActivity())
                         && (PdfFragment.getLassoController(PdfFragment.this) == null
-                        || !PdfFragment.getLassoController(PdfFragment.this).isLassoActive())) {
+                        || !PdfFragment.getLassoController(PdfFragment.this).isKeyboardShowingWithPopup())) {
                     // A change in measured height, while neither the keyboard nor a lasso is
                     // active, sends message 0 to hide transient UI. The stored height is updated
                     // only under those same conditions.
@@ -14010,7 +14010,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     public void run() {
                         if (PdfFragment.getLassoController(PdfFragment.this) != null) {
                             PdfFragment.getLassoController(PdfFragment.this)
-                                    .onViewSizeChanged(view.getMeasuredWidth(), view.getMeasuredHeight());
+                                    .updatePopupSize(view.getMeasuredWidth(), view.getMeasuredHeight());
                         }
                     }
                 });
@@ -14460,7 +14460,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 if (leftPreviewContainer != null && leftPreviewContainer.getVisibility() == View.VISIBLE) {
                     previewLayout.dismissPageMenu();
                     if (previewLayout.getIfExpandState()) {
-                        previewLayout.settleExpandState();
+                        previewLayout.updatePreViewExpandState();
                     } else {
                         setViewersVisible(false);
                     }
@@ -14501,12 +14501,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 return true;
             }
 
-            if (previewLayout != null && previewLayout.isCurrentPageFocused()) {
+            if (previewLayout != null && previewLayout.isCurrentPageFocusedPublic()) {
                 previewLayout.clearInputFocus();
                 return true;
             }
 
-            if (secondPreviewLayout != null && secondPreviewLayout.isCurrentPageFocused()) {
+            if (secondPreviewLayout != null && secondPreviewLayout.isCurrentPageFocusedPublic()) {
                 secondPreviewLayout.clearInputFocus();
                 return true;
             }
@@ -14848,10 +14848,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             noteEngine.getNoteEditor().setSelectPage(position);
         }
         if (previewLayout != null) {
-            previewLayout.setCurrentPage(position);
+            previewLayout.updateCurrentPage(position);
         }
         if (secondPreviewLayout != null) {
-            secondPreviewLayout.setCurrentPage(position);
+            secondPreviewLayout.updateCurrentPage(position);
         }
     }
 
@@ -14909,19 +14909,19 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             // voice record, 126 gallery.
             case 105:
                 PdfFragment fragment = this;
-                PermissionUtils.handlePermissionsResultWithDenial(getActivity(), permissions, grantResults,
+                PermissionUtils.handleRequestResult(getActivity(), permissions, grantResults,
                         path -> fragment.enableToolBarImage(path),
                         () -> fragment.topToolBar.setImageEnable(false));
                 break;
             case 128:
-                PermissionUtils.handlePermissionsResult(getActivity(), permissions, grantResults,
+                PermissionUtils.onRequestPermissionsResult(getActivity(), permissions, grantResults,
                         new PermissionUtils.PermissionGrantedListener() {
                             @Override
                             public void onPermissionGranted(String str) {
                                 // Permission is checked again inside the grant callback; if still
                                 // missing, the request is sent again with the same code and the
                                 // action waits.
-                                if (!PermissionUtils.checkPermission(PdfFragment.this,
+                                if (!PermissionUtils.requestFragmentPermissionIfNeeded(PdfFragment.this,
                                         "android.permission.CAMERA", 128)) {
                                     return;
                                 }
@@ -14931,11 +14931,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         });
                 break;
             case 124:
-                PermissionUtils.handlePermissionsResult(getActivity(), permissions, grantResults,
+                PermissionUtils.onRequestPermissionsResult(getActivity(), permissions, grantResults,
                         new PermissionUtils.PermissionGrantedListener() {
                     @Override
                     public void onPermissionGranted(String str) {
-                        if (!PermissionUtils.checkPermission(PdfFragment.this,
+                        if (!PermissionUtils.requestFragmentPermissionIfNeeded(PdfFragment.this,
                                 "android.permission.CAMERA", 124)) {
                             return;
                         }
@@ -14946,11 +14946,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 });
                 break;
             case 125:
-                PermissionUtils.handlePermissionsResult(getActivity(), permissions, grantResults,
+                PermissionUtils.onRequestPermissionsResult(getActivity(), permissions, grantResults,
                         new PermissionUtils.PermissionGrantedListener() {
                             @Override
                             public void onPermissionGranted(String str) {
-                                if (!PermissionUtils.checkPermission(PdfFragment.this,
+                                if (!PermissionUtils.requestFragmentPermissionIfNeeded(PdfFragment.this,
                                         "android.permission.CAMERA", 125)) {
                                     return;
                                 }
@@ -14959,19 +14959,19 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         });
                 break;
             case 126:
-                PermissionUtils.handlePermissionsResult(getActivity(), permissions, grantResults,
+                PermissionUtils.onRequestPermissionsResult(getActivity(), permissions, grantResults,
                         new PermissionUtils.PermissionGrantedListener() {
                             @Override
                             public void onPermissionGranted(String str) {
                                 // From API 33 gallery access needs READ_MEDIA_IMAGES; older
                                 // versions check WRITE_EXTERNAL_STORAGE instead.
                                 if (Build.VERSION.SDK_INT >= 33) {
-                                    if (!PermissionUtils.checkPermission(PdfFragment.this.getFragment(),
+                                    if (!PermissionUtils.requestFragmentPermissionIfNeeded(PdfFragment.this.getFragment(),
                                             "android.permission.READ_MEDIA_IMAGES", 126)) {
                                         return;
                                     }
                                 } else {
-                                    if (!PermissionUtils.checkPermission(PdfFragment.this.getFragment(),
+                                    if (!PermissionUtils.requestFragmentPermissionIfNeeded(PdfFragment.this.getFragment(),
                                             "android.permission.WRITE_EXTERNAL_STORAGE", 126)) {
                                         return;
                                     }
@@ -15061,8 +15061,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         searchLayout.setVisibility(View.GONE);
         // previewView is not null checked; it is expected to be found together with searchLayout.
         previewView.setVisibility(View.VISIBLE);
-        searchLayout.clearSearchText();
-        searchLayout.resetSearchState();
+        searchLayout.clearSearch();
+        searchLayout.clearResults();
         restoreAfterSearch();
     }
 
