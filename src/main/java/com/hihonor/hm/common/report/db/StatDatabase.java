@@ -28,7 +28,7 @@ public abstract class StatDatabase extends RoomDatabase {
             synchronized (StatDatabase.class) {
                 if (instance == null) {
                     instance = Room.databaseBuilder(applicationContext(context), StatDatabase.class,
-                            "hm_report_stat.db").e().build();
+                            "hm_report_stat.db").fallbackToDestructiveMigration().build();
                 }
             }
         }
