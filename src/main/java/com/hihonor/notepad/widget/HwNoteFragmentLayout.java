@@ -1456,7 +1456,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
         setSlideLayoutVisible(isGoneWithAnimation);
         stopDrawableAnimation(mIsExpand);
         if (!CommonUtils2.isLandscapeOrientation(mContext)
-            || CommonUtils2.isValmeBexExpanded((Activity) mContext)) {
+            || CommonUtils2.isFoldLayoutActive((Activity) mContext)) {
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
             Log.i(TAG, "closeSlideLayout rootviewWidth: " + CommonUtils2.getScreenWidth(mContext));
             layoutParams.width = CommonUtils2.getScreenWidth(mContext);
@@ -1793,7 +1793,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
      * Casts mContext to Activity, so every caller needs an Activity context.
      */
     private boolean isFolderExpand() {
-        return CommonUtils2.isValmeBexExpanded((Activity) mContext) && mIsExpand;
+        return CommonUtils2.isFoldLayoutActive((Activity) mContext) && mIsExpand;
     }
 
     /**
@@ -2128,7 +2128,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
             if (((mContext instanceof Activity) && CommonUtils2.isWideScreen(
                 (Activity) mContext))) {
                 if (!CommonUtils2.isLandscapeOrientation(mContext)
-                    || CommonUtils2.isValmeBexExpanded((Activity) mContext)
+                    || CommonUtils2.isFoldLayoutActive((Activity) mContext)
                     || (mContext instanceof Activity) && CommonUtils2.isDesktopMode(
                     (Activity) mContext)) {
                     ViewGroup.LayoutParams layoutParams = getLayoutParams();
@@ -2147,7 +2147,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
                 mIsExpand = NoteSharePreferencesUtils.isThreeColumnsExpended();
                 setSlideLayoutVisible();
                 if (CommonUtils2.isLandscapeOrientation(mContext)
-                    && !CommonUtils2.isValmeBexExpanded((Activity) mContext)
+                    && !CommonUtils2.isFoldLayoutActive((Activity) mContext)
                     && !((mContext instanceof Activity) && CommonUtils2.isDesktopMode(
                     (Activity) mContext))) {
                     leftWidth = (int) (mSlideWidth + (mAppWidth - mSlideWidth)
@@ -2283,7 +2283,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
 
     private void updateLayoutParams() {
         if (!CommonUtils2.isLandscapeOrientation(mContext)
-            || CommonUtils2.isValmeBexExpanded((Activity) mContext)) {
+            || CommonUtils2.isFoldLayoutActive((Activity) mContext)) {
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
             layoutParams.width = CommonUtils2.getScreenWidth(mContext);
             setLayoutParams(layoutParams);
@@ -2415,7 +2415,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
         if ((mContext instanceof Activity)
             && CommonUtils2.isWideScreen((Activity) mContext) && mIsExpand) {
             if (CommonUtils2.isLandscapeOrientation(mContext)
-                && !CommonUtils2.isValmeBexExpanded((Activity) mContext)
+                && !CommonUtils2.isFoldLayoutActive((Activity) mContext)
                 && !((mContext instanceof Activity)
                 && CommonUtils2.isDesktopMode((Activity) mContext))) {
                 return;
@@ -3233,7 +3233,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
             if (!CommonUtils2.isNarrowScreen(mContext)) {
                 mDisplayRate = CommonUtils2.getDisplayRate(mContext);
                 if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT
-                    || CommonUtils2.isValmeBexExpanded((Activity) mContext)) {
+                    || CommonUtils2.isFoldLayoutActive((Activity) mContext)) {
                     if (mIsExpand && mDragable != 1) {
                         closeSlideLayout();
                     }
@@ -3245,7 +3245,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
                 }
             } else {
                 if ((configuration.orientation == Configuration.ORIENTATION_PORTRAIT
-                    || CommonUtils2.isValmeBexExpanded((Activity) mContext))
+                    || CommonUtils2.isFoldLayoutActive((Activity) mContext))
                     && mIsExpand && mDragable != 1) {
                     mIsExpand = false;
                     closeSlideLayout(false);
@@ -3742,7 +3742,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
      * fitted once per call.
      */
     private void updateViewSizeForCutout() {
-        if (!CommonUtils2.isValmeBexExpanded((Activity) mContext)) {
+        if (!CommonUtils2.isFoldLayoutActive((Activity) mContext)) {
             return;
         }
         addOnLayoutChangeListener(new View.OnLayoutChangeListener() {

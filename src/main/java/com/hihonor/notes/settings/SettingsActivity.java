@@ -265,9 +265,9 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // The orientation code is reported as 1 for landscape and 2 for anything else.
-            NotePadReporter.reportScreenOrientation(this, 1);
+            NotePadReporter.reportConfigurationChanged(this, 1);
         } else {
-            NotePadReporter.reportScreenOrientation(this, 2);
+            NotePadReporter.reportConfigurationChanged(this, 2);
         }
 
         // Split screen drops the list padding so the list fills its pane.
@@ -302,7 +302,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
             getContentResolver().registerContentObserver(DockUtils.getQuickNoteNewStatusUri(), true,
                     mContentObserver);
         }
-        CommonUtils2.setupStatusBar(this);
+        CommonUtils2.setupWindow(this);
         // This captures the image search state at creation, for comparison in onDestroy.
         mPreStatus = CommonUtils2.isImageSearchNeeded();
     }

@@ -932,7 +932,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
             remoteViews.setViewVisibility(R.id.widget_tag_icon, View.GONE);
             setCardTitleInfo(remoteViews, currentNoteData);
             remoteViews.setViewVisibility(R.id.ll_bottom_container,
-                    CommonUtils2.isCompactScreenMode(CommonUtils2.getScreenMode(context))
+                    CommonUtils2.isNarrowScreen(context)
                             ? View.GONE : View.VISIBLE);
         }
 

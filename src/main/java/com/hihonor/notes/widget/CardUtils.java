@@ -1173,7 +1173,7 @@ public class CardUtils {
             NotePadLog.error(TAG, "context, remoteViews or convIntent has been null");
             return;
         }
-        boolean lockFolder = CommonUtils2.isLockWidgetEnabled(context);
+        boolean lockFolder = CommonUtils2.isAppLocked(context);
         if (lockFolder) {
             remoteViews.setTextViewText(R.id.card_title, context.getResources().getString(R.string.note_title_hint));
             ActivityOptions activityOptions = ActivityOptions.makeBasic();

@@ -3,6 +3,8 @@ package com.hihonor.notepad.record.step;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -71,6 +73,42 @@ public class AudioTextBean implements Parcelable {
         private int endOffset;
         private int duration;
         private int flag;
+        private int sentenceIndex;
+        private int startIndexOfSentence;
+        private int endIndexOfSentence;
+        private String speakerName;
+
+        public int getSentenceIndex() {
+            return sentenceIndex;
+        }
+
+        public void setSentenceIndex(int sentenceIndex) {
+            this.sentenceIndex = sentenceIndex;
+        }
+
+        public int getStartIndexOfSentence() {
+            return startIndexOfSentence;
+        }
+
+        public void setStartIndexOfSentence(int startIndexOfSentence) {
+            this.startIndexOfSentence = startIndexOfSentence;
+        }
+
+        public int getEndIndexOfSentence() {
+            return endIndexOfSentence;
+        }
+
+        public void setEndIndexOfSentence(int endIndexOfSentence) {
+            this.endIndexOfSentence = endIndexOfSentence;
+        }
+
+        public String getSpeakerName() {
+            return speakerName;
+        }
+
+        public void setSpeakerName(String speakerName) {
+            this.speakerName = speakerName;
+        }
 
         public List<NoteUnitsBean> getUnits() {
             return units;
@@ -125,6 +163,10 @@ public class AudioTextBean implements Parcelable {
             dest.writeInt(this.endOffset);
             dest.writeInt(this.duration);
             dest.writeInt(this.flag);
+            dest.writeInt(this.sentenceIndex);
+            dest.writeInt(this.startIndexOfSentence);
+            dest.writeInt(this.endIndexOfSentence);
+            dest.writeString(this.speakerName);
         }
 
         public NoteListBean() {
@@ -145,6 +187,10 @@ public class AudioTextBean implements Parcelable {
             this.endOffset = in.readInt();
             this.duration = in.readInt();
             this.flag = in.readInt();
+            this.sentenceIndex = in.readInt();
+            this.startIndexOfSentence = in.readInt();
+            this.endIndexOfSentence = in.readInt();
+            this.speakerName = in.readString();
         }
 
         public static final Parcelable.Creator<NoteListBean> CREATOR = new Parcelable.Creator<NoteListBean>() {
@@ -164,9 +210,13 @@ public class AudioTextBean implements Parcelable {
          * parcelled, so they come back null after a parcel round trip.
          */
         public static class NoteUnitsBean implements Parcelable {
+            @SerializedName("b")
             public List<Integer> sampleIndexes;
+            @SerializedName("a")
             public int endTime;
+            @SerializedName("d")
             public List<Integer> wordIndexes;
+            @SerializedName("c")
             public int startTime;
             public List<Integer> getSampleIndexes() {
                 return sampleIndexes;

@@ -65,7 +65,7 @@ public class AudioTextManager {
                 continue;
             }
 
-            List<AudioTextBean.NoteListBean.NoteUnitsBean> noteUnits = noteListBean.getNoteUnits();
+            List<AudioTextBean.NoteListBean.NoteUnitsBean> noteUnits = noteListBean.getUnits();
             if (noteUnits == null || noteUnits.isEmpty()) {
                 continue;
             }
@@ -78,14 +78,14 @@ public class AudioTextManager {
             // Side effect inside a lookup. When the first note's first unit has a nonzero c,
             // setStartIndex(0) is called on it every time this runs.
             if (noteListBeans.get(0) != null
-                    && noteListBeans.get(0).getNoteUnits() != null
-                    && noteUnitsBean == noteListBeans.get(0).getNoteUnits().get(0)
-                    && noteUnitsBean.c != 0) {
-                noteUnitsBean.setStartIndex(0);
+                    && noteListBeans.get(0).getUnits() != null
+                    && noteUnitsBean == noteListBeans.get(0).getUnits().get(0)
+                    && noteUnitsBean.startTime != 0) {
+                noteUnitsBean.setStartTime(0);
             }
 
-            if (startIndex >= noteUnitsBean.c && startIndex <= noteUnitsBean.a) {
-                int startIndexOfSentence = startIndex - noteUnitsBean.c + noteListBean.getStartIndexOfSentence();
+            if (startIndex >= noteUnitsBean.startTime && startIndex <= noteUnitsBean.endTime) {
+                int startIndexOfSentence = startIndex - noteUnitsBean.startTime + noteListBean.getStartIndexOfSentence();
                 ArrayList<Integer> indexes = new ArrayList<>();
                 indexes.add(startIndexOfSentence);
                 indexes.add(endIndex - startIndex + startIndexOfSentence);
@@ -115,7 +115,7 @@ public class AudioTextManager {
             if (noteListBean == null) {
                 continue;
             }
-            List<AudioTextBean.NoteListBean.NoteUnitsBean> noteUnits = noteListBean.getNoteUnits();
+            List<AudioTextBean.NoteListBean.NoteUnitsBean> noteUnits = noteListBean.getUnits();
             if (noteUnits == null || noteUnits.isEmpty()) {
                 continue;
             }
@@ -125,21 +125,21 @@ public class AudioTextManager {
             }
 
             if (noteListBeans.get(0) != null
-                    && noteListBeans.get(0).getNoteUnits() != null
-                    && noteUnitsBean == noteListBeans.get(0).getNoteUnits().get(0)
-                    && noteUnitsBean.c != 0) {
-                noteUnitsBean.setStartIndex(0);
+                    && noteListBeans.get(0).getUnits() != null
+                    && noteUnitsBean == noteListBeans.get(0).getUnits().get(0)
+                    && noteUnitsBean.startTime != 0) {
+                noteUnitsBean.setStartTime(0);
             }
 
             // This skip only fires for a unit whose c is below endIndex but above... the bounds
             // here are compared as written. The overlap check below handles every other case.
-            if (startIndex > noteUnitsBean.c && startIndex >= noteUnitsBean.a
-                    && endIndex <= noteUnitsBean.c && endIndex <= noteUnitsBean.a) {
+            if (startIndex > noteUnitsBean.startTime && startIndex >= noteUnitsBean.endTime
+                    && endIndex <= noteUnitsBean.startTime && endIndex <= noteUnitsBean.endTime) {
                 continue;
             }
 
-            int gapStartTime = Math.max(startIndex, noteUnitsBean.c);
-            int gapEndTime = Math.min(noteUnitsBean.a, endIndex);
+            int gapStartTime = Math.max(startIndex, noteUnitsBean.startTime);
+            int gapEndTime = Math.min(noteUnitsBean.endTime, endIndex);
             if (gapStartTime >= gapEndTime) {
                 continue;
             }
@@ -173,16 +173,16 @@ public class AudioTextManager {
         Collections.sort(noteList, new Comparator<AudioTextBean.NoteListBean>() {
             @Override
             public int compare(AudioTextBean.NoteListBean o1, AudioTextBean.NoteListBean o2) {
-                if (o1 == null || CollectionUtils.isEmpty(o1.getNoteUnits())
-                        || o2 == null || CollectionUtils.isEmpty(o2.getNoteUnits())) {
+                if (o1 == null || CollectionUtils.isEmpty(o1.getUnits())
+                        || o2 == null || CollectionUtils.isEmpty(o2.getUnits())) {
                     return 0;
                 }
 
                 AudioTextBean.NoteListBean.NoteUnitsBean unitsBean1 =
-                        o1.getNoteUnits().get(0);
+                        o1.getUnits().get(0);
                 AudioTextBean.NoteListBean.NoteUnitsBean unitsBean2 =
-                        o2.getNoteUnits().get(0);
-                return unitsBean1.c - unitsBean2.c;
+                        o2.getUnits().get(0);
+                return unitsBean1.startTime - unitsBean2.startTime;
             }
         });
     }
@@ -199,7 +199,7 @@ public class AudioTextManager {
                 continue;
             }
 
-            List<AudioTextBean.NoteListBean.NoteUnitsBean> noteUnits = noteListBean.getNoteUnits();
+            List<AudioTextBean.NoteListBean.NoteUnitsBean> noteUnits = noteListBean.getUnits();
             if (noteUnits == null || noteUnits.isEmpty()) {
                 continue;
             }
@@ -208,8 +208,8 @@ public class AudioTextManager {
                 continue;
             }
 
-            int noteEndTime = noteUnitsBean.getStartIndex();
-            int noteStartTime = noteUnitsBean.getEndIndex();
+            int noteEndTime = noteUnitsBean.getStartTime();
+            int noteStartTime = noteUnitsBean.getEndTime();
             noteListBean.setSpeakerName("");
             noteListBean.setSentenceIndex(0);
             noteListBean.setEndIndexOfSentence(noteEndTime);
@@ -219,8 +219,8 @@ public class AudioTextManager {
                 new AudioDistinguishSpeakersTextBean.SpeakerTextItemBean();
         speakerTextItemBean.setText(((EditText) audioLayout.getAudioEditText()).getText().toString());
         speakerTextItemBean.setStartOffsetTime(0L);
-        speakerTextItemBean.setStepIndex(0);
-        speakerTextItemBean.setSpeakerName(maleText);
+        speakerTextItemBean.setIndex(0);
+        speakerTextItemBean.setSpeaker(maleText);
         speakerTextItems.clear();
         speakerTextItems.add(speakerTextItemBean);
         speakerDirty = false;
@@ -311,21 +311,21 @@ public class AudioTextManager {
         if (!CollectionUtils.isEmpty(noteList)) {
             List<AudioTextBean.NoteListBean> deleteList = new ArrayList<>();
             for (AudioTextBean.NoteListBean noteListBean : noteList) {
-                List<AudioTextBean.NoteListBean.NoteUnitsBean> srcUnits = noteListBean.getNoteUnits();
+                List<AudioTextBean.NoteListBean.NoteUnitsBean> srcUnits = noteListBean.getUnits();
                 if (CollectionUtils.isEmpty(srcUnits)) {
                     continue;
                 }
                 AudioTextBean.NoteListBean.NoteUnitsBean newNoteUnitsBean = srcUnits.get(0);
                 // Only the first unit of each existing note takes part in the widening.
-                if (noteListBean.getOffsetTime() == srcNoteListBean.getOffsetTime()
+                if (noteListBean.getStartOffset() == srcNoteListBean.getStartOffset()
                         && noteListBean.getSentenceIndex() == srcNoteListBean.getSentenceIndex()) {
                     deleteList.add(noteListBean);
-                    if (newNoteUnitsBean != null && newNoteUnitsBean.c < srcUnitsBean.c) {
-                        srcUnitsBean.c = newNoteUnitsBean.c;
+                    if (newNoteUnitsBean != null && newNoteUnitsBean.startTime < srcUnitsBean.startTime) {
+                        srcUnitsBean.startTime = newNoteUnitsBean.startTime;
                     }
                     if (newNoteUnitsBean != null
-                            && newNoteUnitsBean.a > srcUnitsBean.a) {
-                        srcUnitsBean.a = newNoteUnitsBean.a;
+                            && newNoteUnitsBean.endTime > srcUnitsBean.endTime) {
+                        srcUnitsBean.endTime = newNoteUnitsBean.endTime;
                     }
                     if (noteListBean.getStartIndexOfSentence() < srcNoteListBean.getStartIndexOfSentence()) {
                         srcNoteListBean.setStartIndexOfSentence(noteListBean.getStartIndexOfSentence());
@@ -413,13 +413,13 @@ public class AudioTextManager {
                 continue;
             }
 
-            List<AudioTextBean.NoteListBean.NoteUnitsBean> noteUnits = noteListBean.getNoteUnits();
+            List<AudioTextBean.NoteListBean.NoteUnitsBean> noteUnits = noteListBean.getUnits();
             if (CollectionUtils.isEmpty(noteUnits)) {
                 continue;
             }
 
             AudioTextBean.NoteListBean.NoteUnitsBean noteUnitsBean = noteUnits.get(0);
-            if (noteListBean.getOffsetTime() != sentenceIndex) {
+            if (noteListBean.getStartOffset() != sentenceIndex) {
                 continue;
             }
 
@@ -470,7 +470,7 @@ public class AudioTextManager {
             }
         }
         for (AudioTextBean.NoteListBean noteListBean : noteList) {
-            List<AudioTextBean.NoteListBean.NoteUnitsBean> noteUnits = noteListBean.getNoteUnits();
+            List<AudioTextBean.NoteListBean.NoteUnitsBean> noteUnits = noteListBean.getUnits();
             if (CollectionUtils.isEmpty(noteUnits)) {
                 continue;
             }
@@ -480,8 +480,8 @@ public class AudioTextManager {
             }
             // Local names are swapped against the fields: endTime holds c and startTime holds a.
             // The conditions below are written against those names.
-            int endTime = noteUnitsBean.c;
-            int startTime = noteUnitsBean.a;
+            int endTime = noteUnitsBean.startTime;
+            int startTime = noteUnitsBean.endTime;
             // Notes whose a is at or before the deletion point are untouched.
             if (startTime <= sentenceIndex) {
                 continue;
@@ -489,8 +489,8 @@ public class AudioTextManager {
             // The whole note lies after the deleted span, so both ends move back by beforeCount.
             // Its sentence range moves back only by the part removed from that same sentence.
             if (endTime >= sentenceAfterCount) {
-                noteUnitsBean.c = endTime - beforeCount;
-                noteUnitsBean.a = startTime - beforeCount;
+                noteUnitsBean.startTime = endTime - beforeCount;
+                noteUnitsBean.endTime = startTime - beforeCount;
                 // Also shift the range of the note within its sentence
                 if (deletedGap.containsKey(noteListBean.getSentenceIndex())) {
                     ArrayList<Integer> gapTimeList = deletedGap.get(noteListBean.getSentenceIndex());
@@ -507,8 +507,8 @@ public class AudioTextManager {
                 if (startTime <= sentenceAfterCount) {
                     deleteList.add(noteListBean);
                 } else {
-                    noteUnitsBean.c = sentenceIndex;
-                    noteUnitsBean.a = startTime - beforeCount;
+                    noteUnitsBean.startTime = sentenceIndex;
+                    noteUnitsBean.endTime = startTime - beforeCount;
                     // Also shift the range of the note within its sentence
                     if (deletedGap.containsKey(noteListBean.getSentenceIndex())) {
                         int sentenceGap = endTime - sentenceIndex;
@@ -517,13 +517,13 @@ public class AudioTextManager {
                     }
                 }
             } else if (startTime >= sentenceAfterCount) {
-                noteUnitsBean.a = startTime - beforeCount;
+                noteUnitsBean.endTime = startTime - beforeCount;
                 // Also shift the range of the note within its sentence
                 if (deletedGap.containsKey(noteListBean.getSentenceIndex())) {
                     noteListBean.setEndIndexOfSentence(noteListBean.getEndIndexOfSentence() - beforeCount);
                 }
             } else {
-                noteUnitsBean.a = sentenceIndex;
+                noteUnitsBean.endTime = sentenceIndex;
                 // Also shift the range of the note within its sentence
                 if (deletedGap.containsKey(noteListBean.getSentenceIndex())) {
                     noteListBean.setEndIndexOfSentence(noteListBean.getEndIndexOfSentence() - (startTime - sentenceIndex));
@@ -554,7 +554,7 @@ public class AudioTextManager {
         int sentenceAfterCount = startIndexOfSentence + beforeCount;
         List<AudioTextBean.NoteListBean> deleteList = new LinkedList<>();
         for (AudioTextBean.NoteListBean noteListBean : noteList) {
-            List<AudioTextBean.NoteListBean.NoteUnitsBean> noteUnits = noteListBean.getNoteUnits();
+            List<AudioTextBean.NoteListBean.NoteUnitsBean> noteUnits = noteListBean.getUnits();
             if (CollectionUtils.isEmpty(noteUnits)) {
                 continue;
             }
@@ -580,8 +580,8 @@ public class AudioTextManager {
                 if (sentenceStart >= sentenceAfterCount) {
                     noteListBean.setStartIndexOfSentence(sentenceStart - beforeCount);
                     noteListBean.setEndIndexOfSentence(sentenceEnd - beforeCount);
-                    noteUnitsBean.c = noteUnitsBean.c - beforeCount;
-                    noteUnitsBean.a = noteUnitsBean.a - beforeCount;
+                    noteUnitsBean.startTime = noteUnitsBean.startTime - beforeCount;
+                    noteUnitsBean.endTime = noteUnitsBean.endTime - beforeCount;
                 } else if (startIndexOfSentence == sentenceStart && sentenceAfterCount == sentenceEnd) {
                     deleteList.add(noteListBean);
                 } else {
@@ -595,22 +595,22 @@ public class AudioTextManager {
                             int sentenceGap = sentenceStart - startIndexOfSentence;
                             noteListBean.setStartIndexOfSentence(sentenceStart - sentenceGap);
                             noteListBean.setEndIndexOfSentence(sentenceEnd - beforeCount);
-                            noteUnitsBean.c = noteUnitsBean.c - sentenceGap;
-                            noteUnitsBean.a = noteUnitsBean.a - beforeCount;
+                            noteUnitsBean.startTime = noteUnitsBean.startTime - sentenceGap;
+                            noteUnitsBean.endTime = noteUnitsBean.endTime - beforeCount;
                         }
                     } else if (sentenceEnd >= sentenceAfterCount) {
                         noteListBean.setEndIndexOfSentence(sentenceEnd - beforeCount);
-                        noteUnitsBean.a = noteUnitsBean.a - beforeCount;
+                        noteUnitsBean.endTime = noteUnitsBean.endTime - beforeCount;
                     } else {
                         noteListBean.setEndIndexOfSentence(startIndexOfSentence);
-                        noteUnitsBean.a = noteUnitsBean.a - (sentenceEnd - startIndexOfSentence);
+                        noteUnitsBean.endTime = noteUnitsBean.endTime - (sentenceEnd - startIndexOfSentence);
                     }
                 }
             }
 
             if (noteListBean.getSentenceIndex() > sentenceIndex) {
-                noteUnitsBean.c = noteUnitsBean.c - beforeCount;
-                noteUnitsBean.a = noteUnitsBean.a - beforeCount;
+                noteUnitsBean.startTime = noteUnitsBean.startTime - beforeCount;
+                noteUnitsBean.endTime = noteUnitsBean.endTime - beforeCount;
             }
         }
         if (CollectionUtils.isNotEmpty(deleteList)) {
@@ -662,7 +662,7 @@ public class AudioTextManager {
                     0, oldIndex, oldIndexAfterCount, true);
         } else {
             for (AudioTextBean.NoteListBean noteListBean : noteList) {
-                List<AudioTextBean.NoteListBean.NoteUnitsBean> noteUnits = noteListBean.getNoteUnits();
+                List<AudioTextBean.NoteListBean.NoteUnitsBean> noteUnits = noteListBean.getUnits();
                 if (CollectionUtils.isEmpty(noteUnits)) {
                     continue;
                 }
@@ -670,8 +670,8 @@ public class AudioTextManager {
                 if (noteUnitsBean == null) {
                     continue;
                 }
-                int endTime = noteUnitsBean.c;
-                int startTime = noteUnitsBean.a;
+                int endTime = noteUnitsBean.startTime;
+                int startTime = noteUnitsBean.endTime;
                 // Notes whose a lies before the insertion point are left alone.
                 if (startTime < oldIndex) {
                     continue;
@@ -680,14 +680,14 @@ public class AudioTextManager {
                 // The insertion falls inside the note (c is before oldIndex), so only a grows.
                 // Otherwise the whole note moves right by insertCount.
                 if (endTime < oldIndexAfterCount && endTime < oldIndex) {
-                    noteUnitsBean.a = startTime + insertCount;
+                    noteUnitsBean.endTime = startTime + insertCount;
                     // Also shift the range of the note within its sentence
                     if (disSpeakersSentenceIndex.containsKey(noteListBean.getSentenceIndex())) {
                         noteListBean.setEndIndexOfSentence(noteListBean.getEndIndexOfSentence() + insertCount);
                     }
                 } else {
-                    noteUnitsBean.c = endTime + insertCount;
-                    noteUnitsBean.a = startTime + insertCount;
+                    noteUnitsBean.startTime = endTime + insertCount;
+                    noteUnitsBean.endTime = startTime + insertCount;
                     // Also shift the range of the note within its sentence
                     if (disSpeakersSentenceIndex.containsKey(noteListBean.getSentenceIndex())) {
                         noteListBean.setStartIndexOfSentence(noteListBean.getStartIndexOfSentence() + insertCount);
@@ -737,7 +737,7 @@ public class AudioTextManager {
                     insertedText, sentenceIndex, startIndexOfSentence, newEndIndex, true);
         } else {
             for (AudioTextBean.NoteListBean noteListBean : noteList) {
-                List<AudioTextBean.NoteListBean.NoteUnitsBean> noteUnits = noteListBean.getNoteUnits();
+                List<AudioTextBean.NoteListBean.NoteUnitsBean> noteUnits = noteListBean.getUnits();
                 if (CollectionUtils.isEmpty(noteUnits)) {
                     continue;
                 }
@@ -756,22 +756,22 @@ public class AudioTextManager {
                     // time matches the resolved note. This lets typing at the end of a note extend
                     // that note and not its neighbour.
                     if (sentenceEnd <= startIndexOfSentence) {
-                        if (noteListBean.getOffsetTime() == sentenceIndexTouch) {
-                            noteUnitsBean.a = noteUnitsBean.a + afterCount;
+                        if (noteListBean.getStartOffset() == sentenceIndexTouch) {
+                            noteUnitsBean.endTime = noteUnitsBean.endTime + afterCount;
                             noteListBean.setEndIndexOfSentence(noteListBean.getEndIndexOfSentence() + afterCount);
                         }
                         continue;
                     }
                     // Insertion strictly inside a note (start <= pos < end) grows only its end.
                     if (sentenceStart <= startIndexOfSentence && sentenceEnd > startIndexOfSentence) {
-                        noteUnitsBean.a = noteUnitsBean.a + afterCount;
+                        noteUnitsBean.endTime = noteUnitsBean.endTime + afterCount;
                         noteListBean.setEndIndexOfSentence(noteListBean.getEndIndexOfSentence() + afterCount);
                     }
                     // Notes starting after the insertion point move right by afterCount, in both
                     // global and sentence-local positions.
                     if (sentenceStart > startIndexOfSentence) {
-                        noteUnitsBean.c = noteUnitsBean.c + afterCount;
-                        noteUnitsBean.a = noteUnitsBean.a + afterCount;
+                        noteUnitsBean.startTime = noteUnitsBean.startTime + afterCount;
+                        noteUnitsBean.endTime = noteUnitsBean.endTime + afterCount;
                         noteListBean.setStartIndexOfSentence(noteListBean.getStartIndexOfSentence() + afterCount);
                         noteListBean.setEndIndexOfSentence(noteListBean.getEndIndexOfSentence() + afterCount);
                     }
@@ -779,8 +779,8 @@ public class AudioTextManager {
                 // Later sentences move only their global c and a. Their sentence-local ranges are
                 // relative to their own sentence and stay put.
                 if (sentenceIndexInner > sentenceIndex) {
-                    noteUnitsBean.c = noteUnitsBean.c + afterCount;
-                    noteUnitsBean.a = noteUnitsBean.a + afterCount;
+                    noteUnitsBean.startTime = noteUnitsBean.startTime + afterCount;
+                    noteUnitsBean.endTime = noteUnitsBean.endTime + afterCount;
                 }
             }
         }
@@ -802,7 +802,7 @@ public class AudioTextManager {
                     int sentenceStart = note.getStartIndexOfSentence();
                     int sentenceEnd = note.getEndIndexOfSentence();
                     if (toSentenceStartIndex >= sentenceStart && toSentenceStartIndex <= sentenceEnd) {
-                        return note.getOffsetTime();
+                        return note.getStartOffset();
                     }
                 }
             }
@@ -843,19 +843,19 @@ public class AudioTextManager {
             NotePadLog.error(TAG, "setDisSpeakerBeanInfo audioDistinguishSpeakersTextBean == null");
             return;
         }
-        if (!CollectionUtils.isEmpty(audioDistinguishSpeakersTextBean.getSpeakerTextList())) {
+        if (!CollectionUtils.isEmpty(audioDistinguishSpeakersTextBean.getSpeakerTexts())) {
             speakerTextItems.clear();
-            speakerTextItems.addAll(audioDistinguishSpeakersTextBean.getSpeakerTextList());
+            speakerTextItems.addAll(audioDistinguishSpeakersTextBean.getSpeakerTexts());
         }
 
-        if (!CollectionUtils.isEmpty(audioDistinguishSpeakersTextBean.getSelectSpeakersList())) {
+        if (!CollectionUtils.isEmpty(audioDistinguishSpeakersTextBean.getSelectSpeakers())) {
             selectSpeakersItems.clear();
-            selectSpeakersItems.addAll(audioDistinguishSpeakersTextBean.getSelectSpeakersList());
+            selectSpeakersItems.addAll(audioDistinguishSpeakersTextBean.getSelectSpeakers());
         }
         // The dirty flag comes from the parsed bean. An empty speaker text list or select list in
         // the input keeps the current items and does not clear them.
-        speakerDirty = audioDistinguishSpeakersTextBean.isSpeakerDirty();
-        speakerSynced = audioDistinguishSpeakersTextBean.isSpeakerDirty();
+        speakerDirty = audioDistinguishSpeakersTextBean.isChecked();
+        speakerSynced = audioDistinguishSpeakersTextBean.isChecked();
         NotePadLog.info(TAG, "setDisSpeakerBeanInfo size:" + speakerTextItems.size());
     }
 
@@ -937,7 +937,7 @@ public class AudioTextManager {
             for (String selectSpeaker : selectSpeakers) {
                 AudioDistinguishSpeakersTextBean.SelectSpeakersItemBean selectSpeakersItemBean
                         = new AudioDistinguishSpeakersTextBean.SelectSpeakersItemBean();
-                selectSpeakersItemBean.setSpeakerName(selectSpeaker);
+                selectSpeakersItemBean.setSpeaker(selectSpeaker);
                 selectSpeakersItems.add(selectSpeakersItemBean);
             }
         }
@@ -1018,11 +1018,11 @@ public class AudioTextManager {
             return;
         }
         AudioTextBean.NoteListBean noteListBean = new AudioTextBean.NoteListBean();
-        noteListBean.setOffsetTime(getBaseOffset());
+        noteListBean.setStartOffset(getBaseOffset());
         AudioTextBean.NoteListBean.NoteUnitsBean noteUnitsBean =
                 new AudioTextBean.NoteListBean.NoteUnitsBean();
-        noteUnitsBean.c = startIndex;
-        noteUnitsBean.a = endIndex;
+        noteUnitsBean.startTime = startIndex;
+        noteUnitsBean.endTime = endIndex;
         // Merging runs before the track list is attached, so the merged note takes the current
         // sentenceCounter. Its offset time is the base offset, and its sentence index is the bean
         // default.
@@ -1030,11 +1030,11 @@ public class AudioTextManager {
         List<Integer> trackIndexes = new ArrayList<>();
         trackIndexes.add(sentenceCounter);
         // b and d share one list instance, so a change through one shows through the other.
-        noteUnitsBean.d = trackIndexes;
-        noteUnitsBean.b = trackIndexes;
+        noteUnitsBean.wordIndexes = trackIndexes;
+        noteUnitsBean.sampleIndexes = trackIndexes;
         List<AudioTextBean.NoteListBean.NoteUnitsBean> noteUnitsBeans = new ArrayList<>();
         noteUnitsBeans.add(noteUnitsBean);
-        noteListBean.setNoteUnits(noteUnitsBeans);
+        noteListBean.setUnits(noteUnitsBeans);
         if (noteList != null) {
             noteList.add(noteListBean);
             NotePadLog.info(TAG, "addRecordText size:" + noteList.size()
@@ -1075,15 +1075,15 @@ public class AudioTextManager {
             return false;
         }
         AudioTextBean.NoteListBean noteListBean = new AudioTextBean.NoteListBean();
-        noteListBean.setOffsetTime(nextSentenceFirstBubbleTimeStart);
+        noteListBean.setStartOffset(nextSentenceFirstBubbleTimeStart);
         noteListBean.setSentenceIndex(sentenceIndex);
         noteListBean.setSpeakerName(recordSentence);
         noteListBean.setStartIndexOfSentence(startIndexOfSentence);
         noteListBean.setEndIndexOfSentence(endIndexOfSentence);
         AudioTextBean.NoteListBean.NoteUnitsBean noteUnitsBean =
                 new AudioTextBean.NoteListBean.NoteUnitsBean();
-        noteUnitsBean.c = noteStartTime;
-        noteUnitsBean.a = noteEndTime;
+        noteUnitsBean.startTime = noteStartTime;
+        noteUnitsBean.endTime = noteEndTime;
         // Without isScrollEnd, a note for the same offset time and sentence can coexist with
         // earlier ones.
         if (isScrollEnd) {
@@ -1091,11 +1091,11 @@ public class AudioTextManager {
         }
         List<Integer> trackIndexes = new ArrayList<>();
         trackIndexes.add(sentenceCounter);
-        noteUnitsBean.d = trackIndexes;
-        noteUnitsBean.b = trackIndexes;
+        noteUnitsBean.wordIndexes = trackIndexes;
+        noteUnitsBean.sampleIndexes = trackIndexes;
         List<AudioTextBean.NoteListBean.NoteUnitsBean> noteUnitsBeans = new ArrayList<>();
         noteUnitsBeans.add(noteUnitsBean);
-        noteListBean.setNoteUnits(noteUnitsBeans);
+        noteListBean.setUnits(noteUnitsBeans);
         NotePadLog.info(TAG, "addRecordText  offsetTime = "
                 + nextSentenceFirstBubbleTimeStart
                 + ", startIndex = " + noteStartTime
@@ -1190,7 +1190,7 @@ public class AudioTextManager {
             // The loop variable shadows the field. The removeAll after the loop is back on the
             // field.
             for (AudioTextBean.NoteListBean noteList : noteList) {
-                List<AudioTextBean.NoteListBean.NoteUnitsBean> noteUnitList = noteList.getNoteUnits();
+                List<AudioTextBean.NoteListBean.NoteUnitsBean> noteUnitList = noteList.getUnits();
                 if (CollectionUtils.isEmpty(noteUnitList)) {
                     continue;
                 }
@@ -1198,7 +1198,7 @@ public class AudioTextManager {
                 AudioTextBean.NoteListBean.NoteUnitsBean noteUnits = noteUnitList.get(0);
                 // Assumes every note's first unit has a non-empty d, as set by addRecordText and
                 // addRecordSentence.
-                int sampleIndex = noteUnits.d.get(0);
+                int sampleIndex = noteUnits.wordIndexes.get(0);
                 for (StopStepsData audioContent : stopStepsDataList) {
                     if (audioContent.getStepIndex() == sampleIndex) {
                         delete.add(noteList);
@@ -1206,7 +1206,7 @@ public class AudioTextManager {
                         NotePadLog.info(TAG, "deleteAudioJsonContent  " + subSeconds);
                     }
                 }
-                noteList.setOffsetTime(noteList.getOffsetTime() - subSeconds);
+                noteList.setStartOffset(noteList.getStartOffset() - subSeconds);
             }
             if (CollectionUtils.isNotEmpty(delete)) {
                 noteList.removeAll(delete);
@@ -1236,7 +1236,7 @@ public class AudioTextManager {
             if (speakerTextItem == null) {
                 continue;
             }
-            int recordMode = speakerTextItem.getStepIndex();
+            int recordMode = speakerTextItem.getIndex();
             for (StopStepsData stopStep : stopSteps) {
                 if (stopStep.getStepIndex() == recordMode) {
                     subSec = stopStep.getDuration() / 1000;
@@ -1260,17 +1260,17 @@ public class AudioTextManager {
         // carries the live lists, not copies.
         AudioDistinguishSpeakersTextBean audioDistinguishSpeakersTextBean =
                 new AudioDistinguishSpeakersTextBean();
-        audioDistinguishSpeakersTextBean.setVersion("1.0");
+        audioDistinguishSpeakersTextBean.setContent("1.0");
         NotePadLog.info(TAG, "getDisSpeakersAsr size:" + speakerTextItems.size());
-        audioDistinguishSpeakersTextBean.setSpeakerTextList(speakerTextItems);
+        audioDistinguishSpeakersTextBean.setSpeakerTexts(speakerTextItems);
         if (audioLayout != null) {
             // Select speakers are brought up to date before the list is attached. The
             // content-changed flag is cleared because the caller is saving this state.
             audioLayout.updateDataOfSelectSpeakersIfNeed();
             audioLayout.setDisSpeakersContentChanged(false);
         }
-        audioDistinguishSpeakersTextBean.setSelectSpeakersList(selectSpeakersItems);
-        audioDistinguishSpeakersTextBean.setSpeakerDirty(speakerDirty);
+        audioDistinguishSpeakersTextBean.setSelectSpeakers(selectSpeakersItems);
+        audioDistinguishSpeakersTextBean.setChecked(speakerDirty);
         return audioDistinguishSpeakersTextBean;
     }
 
@@ -1347,16 +1347,16 @@ public class AudioTextManager {
         }
 
         for (AudioTextBean.NoteListBean noteListBean : noteList) {
-            List<AudioTextBean.NoteListBean.NoteUnitsBean> noteUnits = noteListBean.getNoteUnits();
+            List<AudioTextBean.NoteListBean.NoteUnitsBean> noteUnits = noteListBean.getUnits();
             if (CollectionUtils.isEmpty(noteUnits)) {
                 break;
             }
 
             AudioTextBean.NoteListBean.NoteUnitsBean noteUnitsBean = noteUnits.get(0);
-            int endTime = noteUnitsBean.c;
-            int startTime = noteUnitsBean.a;
+            int endTime = noteUnitsBean.startTime;
+            int startTime = noteUnitsBean.endTime;
             if (offset >= endTime && offset <= startTime) {
-                return noteListBean.getOffsetTime();
+                return noteListBean.getStartOffset();
             }
         }
 
@@ -1382,7 +1382,7 @@ public class AudioTextManager {
                 int sentenceStart = note.getStartIndexOfSentence();
                 int sentenceEnd = note.getEndIndexOfSentence();
                 if (toSentenceStartIndex >= sentenceStart && toSentenceStartIndex <= sentenceEnd) {
-                    return note.getOffsetTime();
+                    return note.getStartOffset();
                 }
             }
         }

@@ -232,7 +232,7 @@ public class AboutNotesActivity extends BaseCurvedScreenActivity {
      * agreement, then local consent is cleared and the process exits.
      */
     private void onRejectConfirmed(DialogInterface dialog, int which) {
-        NotePadReporter.reportNamedIntValue(this, 514, "type", 0);
+        NotePadReporter.reportEventWithIntValue(this, 514, "type", 0);
         try {
             if (CollectUtils.isCollectToolAvailable(getApplicationContext())) {
                 if (getApplicationContext() != null && getApplicationContext().getContentResolver() != null) {
@@ -251,7 +251,7 @@ public class AboutNotesActivity extends BaseCurvedScreenActivity {
     }
 
     private void onRejectCancelled(DialogInterface dialog, int which) {
-        NotePadReporter.reportNamedIntValue(this, 514, "type", 1);
+        NotePadReporter.reportEventWithIntValue(this, 514, "type", 1);
     }
 
     private void onNavigateBack(View view) {

@@ -60,7 +60,7 @@ public class PrivacyNoticeDialog implements ServicesModelDialog.ServicesResultLi
             }
             // Every clickable span reports event 498 with the current mode before it opens its
             // page.
-            NotePadReporter.reportNamedIntValue(activity, 498, "type", mode);
+            NotePadReporter.reportEventWithIntValue(activity, 498, "type", mode);
             try {
                 // Targets the activity by class name within this package, so renaming that class
                 // breaks the link only at runtime, where it is logged as not found.
@@ -101,7 +101,7 @@ public class PrivacyNoticeDialog implements ServicesModelDialog.ServicesResultLi
             if (activity == null) {
                 return;
             }
-            NotePadReporter.reportNamedIntValue(activity, 498, "type", mode);
+            NotePadReporter.reportEventWithIntValue(activity, 498, "type", mode);
             try {
                 Intent intent = new Intent(activity, AppNameExtensionDescriptionActivity.class);
                 activity.startActivity(intent);
@@ -132,7 +132,7 @@ public class PrivacyNoticeDialog implements ServicesModelDialog.ServicesResultLi
             if (activity == null) {
                 return;
             }
-            NotePadReporter.reportNamedIntValue(activity, 498, "type", mode);
+            NotePadReporter.reportEventWithIntValue(activity, 498, "type", mode);
             try {
                 Intent intent = new Intent(activity, UserAgreementActivity.class);
                 activity.startActivity(intent);

@@ -249,7 +249,7 @@ public class UserAgreementActivity extends BaseCurvedScreenActivity {
         // The column layout is refreshed here and in onResume because the width can change with
         // rotation or window resize.
         if (container instanceof HwColumnLinearLayout && CommonUtils2.isLargeScreen()) {
-            CommonUtils2.updateColumnLayout(this, (HwColumnLinearLayout) container);
+            CommonUtils2.applyColumnLayout(this, (HwColumnLinearLayout) container);
         }
     }
 
@@ -533,7 +533,7 @@ public class UserAgreementActivity extends BaseCurvedScreenActivity {
     protected void onResume() {
         super.onResume();
         if (container instanceof HwColumnLinearLayout && CommonUtils2.isLargeScreen()) {
-            CommonUtils2.updateColumnLayout(this, (HwColumnLinearLayout) container);
+            CommonUtils2.applyColumnLayout(this, (HwColumnLinearLayout) container);
         }
     }
 }
