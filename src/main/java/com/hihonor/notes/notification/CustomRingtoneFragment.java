@@ -359,11 +359,11 @@ public class CustomRingtoneFragment extends RingtoneBaseFragment
         adapter = new LocalRingtoneAdapter(getActivity(), false);
         View localView = inflater.inflate(R.layout.local_ringtone_fragment, container, false);
         // 处理删除按钮
-        deleteTextView = (HwTextView) localView.findViewById(R.ResourceIds.ringtone_del_textview);
+        deleteTextView = (HwTextView) localView.findViewById(R.id.ringtone_del_textview);
         if (deleteTextView != null) {
             deleteTextView.setVisibility(View.GONE);
         }
-        listView = (ListView) localView.findViewById(R.ResourceIds.lv_local_ringtone);
+        listView = (ListView) localView.findViewById(R.id.lv_local_ringtone);
         if (listView != null) {
             // With accessibility on, the list itself is made unimportant for accessibility.
             if (ThemeHelper.isAccessibilityEnabled(getContext())) {
@@ -373,7 +373,7 @@ public class CustomRingtoneFragment extends RingtoneBaseFragment
             listView.setOnItemClickListener(itemClickListener);
             listView.setAdapter(adapter);
         }
-        noResourceView = (HwTextView) localView.findViewById(R.ResourceIds.no_resource_layout);
+        noResourceView = (HwTextView) localView.findViewById(R.id.no_resource_layout);
         setNoResourcePadding(noResourceView, getActivity());
         return localView;
     }
@@ -780,8 +780,8 @@ public class CustomRingtoneFragment extends RingtoneBaseFragment
             if (view == null) {
                 view = inflater.inflate(R.layout.ringtone_local_item, null);
                 holder = new ItemHolder();
-                holder.checkedText = (CheckedTextView) view.findViewById(R.ResourceIds.checkedtextview);
-                holder.divider = view.findViewById(R.ResourceIds.divider_line2);
+                holder.checkedText = (CheckedTextView) view.findViewById(R.id.checkedtextview);
+                holder.divider = view.findViewById(R.id.divider_line2);
                 view.setTag(holder);
             } else {
                 // A recycled view whose tag is not an ItemHolder is returned as it is, without

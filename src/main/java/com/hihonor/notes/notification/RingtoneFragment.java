@@ -638,7 +638,7 @@ public class RingtoneFragment extends RingtoneBaseFragment {
      */
     @Override
     public void onPause() {
-        pauseRingtone();
+        onRingtoneStop();
         getActivity().getSystemService(AudioManager.class).abandonAudioFocus(null);
         super.onPause();
     }

@@ -544,7 +544,7 @@ public class RingtoneHelper {
         // The index is a shared singleton. Access is synchronized with putCacheIndex so reads do
         // not interleave with a put and save.
         RingtoneCacheIndex cacher = RingtoneCacheIndex.getInstance(getCacheIndexPath());
-        return cacher.getCachePath(fileName);
+        return cacher.get(fileName);
     }
 
     /**
@@ -926,7 +926,7 @@ public class RingtoneHelper {
     public static synchronized boolean putCacheIndex(String ringtonePath, String cachePath) {
         RingtoneCacheIndex cacher = RingtoneCacheIndex.getInstance(getCacheIndexPath());
         cacher.put(ringtonePath, cachePath);
-        return cacher.save();
+        return cacher.commit();
     }
 
     /**

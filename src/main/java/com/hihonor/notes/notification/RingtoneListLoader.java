@@ -309,7 +309,7 @@ public class RingtoneListLoader extends AsyncResultLoader<List<RingtoneInfo>> {
                             SystemPropertiesEx.get("ro.config.alarm_alert", null));
                 }
             }
-        } else if (RingtoneFragment.RING2 == this.ringType) {
+        } else if (RingtoneFragment.RINGTONE2_TYPE == this.ringType) {
             defaultRingPath = getRingtone2Path();
         } else if (this.ringType == 2) {
             defaultRingPath = getNotificationPath();
@@ -414,7 +414,7 @@ public class RingtoneListLoader extends AsyncResultLoader<List<RingtoneInfo>> {
         if ((ringtonesType & 1) != 0) {
             filters.add("is_ringtone");
         }
-        if ((RingtoneFragment.RING2 & ringtonesType) != 0) {
+        if ((RingtoneFragment.RINGTONE2_TYPE & ringtonesType) != 0) {
             filters.add("is_ringtone");
         }
         if ((ringtonesType & 2) != 0) {
@@ -522,7 +522,7 @@ public class RingtoneListLoader extends AsyncResultLoader<List<RingtoneInfo>> {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.permission_dialog_declaration);
             View view = LayoutInflater.from(activity).inflate(R.layout.access_contact_dialog, null, false);
-            HwTextView content = view.findViewById(R.ResourceIds.content_textview);
+            HwTextView content = view.findViewById(R.id.content_textview);
             if (content != null) {
                 content.setText(R.string.permission_dialog_media);
             }

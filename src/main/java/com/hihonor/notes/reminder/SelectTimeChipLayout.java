@@ -189,15 +189,15 @@ public class SelectTimeChipLayout extends LinearLayout {
                 .getHighLightColorResourceId(-1));
         mPrimaryTextColor = getContext().getColor(R.color.magic_color_text_primary);
         mOnChipSelectChangeListener = onChipSelectChangeListener;
-        mTimeLabel = findViewById(R.ResourceIds.custom_date_time_picker_date_label);
-        mDateChipSingle = findViewById(R.ResourceIds.date_chip_single);
-        mDateChipDouble = findViewById(R.ResourceIds.date_chip_double);
-        mTimeChipSingle = findViewById(R.ResourceIds.time_chip_single);
-        mTimeChipDouble = findViewById(R.ResourceIds.time_chip_double);
-        mTimeChipThree = findViewById(R.ResourceIds.time_chip_three);
-        mSingleLayout = findViewById(R.ResourceIds.select_time_layout_single);
-        mDoubleLayout = findViewById(R.ResourceIds.select_time_layout_double);
-        mThreeLayout = findViewById(R.ResourceIds.select_time_layout_three);
+        mTimeLabel = findViewById(R.id.custom_date_time_picker_date_label);
+        mDateChipSingle = findViewById(R.id.date_chip_single);
+        mDateChipDouble = findViewById(R.id.date_chip_double);
+        mTimeChipSingle = findViewById(R.id.time_chip_single);
+        mTimeChipDouble = findViewById(R.id.time_chip_double);
+        mTimeChipThree = findViewById(R.id.time_chip_three);
+        mSingleLayout = findViewById(R.id.select_time_layout_single);
+        mDoubleLayout = findViewById(R.id.select_time_layout_double);
+        mThreeLayout = findViewById(R.id.select_time_layout_three);
         initDateAndTimeChip();
     }
 

@@ -1,5 +1,6 @@
 package com.hihonor.notes.settings;
 
+import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
@@ -38,6 +39,18 @@ public abstract class BaseBlurPreferenceActivity extends PreferenceActivity impl
     @Override
     public ViewGroup bindScrollableView() {
         return null;
+    }
+
+    @Override
+    public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {
+        // The presenter is made in onCreate, so there is nothing to prepare before it.
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        if (mBlurPresenter != null) {
+            mBlurPresenter.release(activity);
+        }
     }
 
     protected HwToolbar getToolbar() {

@@ -566,7 +566,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
             if (CommonUtils2.isClassAvailable("com.hihonor.android.preference.PreferenceEx")) {
                 PreferenceEx.setPreferenceId(
                         mCollectionList,
-                        R.ResourceIds.SettingsActivity_watermark);
+                        R.id.SettingsActivity_watermark);
             }
             settingsCtg.addPreference(mCollectionList);
             settingsCtg.setLayoutResource(R.layout.preference_line);
@@ -576,7 +576,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
             if (CommonUtils2.isClassAvailable("com.hihonor.android.preference.PreferenceEx")) {
                 PreferenceEx.setPreferenceId(
                         mSharingList,
-                        R.ResourceIds.SettingsActivity_watermark);
+                        R.id.SettingsActivity_watermark);
             }
             settingsCtg.addPreference(mSharingList);
 
@@ -597,7 +597,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
 
     private void setupToolbar() {
         mToolbarContainer = (RelativeLayout) findViewById(
-                R.ResourceIds.toolbar_container_watermark);
+                R.id.toolbar_container_watermark);
         mToolbar = getToolbar();
         setActionBar(mToolbar);
         mToolbar.setTitle(R.string.ActionBar_NoteSettings_Settings);
@@ -624,7 +624,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
             mToolbar.setTitle(R.string.tab_note);
             mAppInfo = new SettingsAppInfo(this, title, summary);
             if (CommonUtils2.isClassAvailable("com.hihonor.android.preference.PreferenceEx")) {
-                PreferenceEx.setPreferenceId(mAppInfo, R.ResourceIds.SettingsActivity_watermark);
+                PreferenceEx.setPreferenceId(mAppInfo, R.id.SettingsActivity_watermark);
             }
             mAppInfo.setOnClickListener(mOnAppInfoClickListener);
         }
@@ -634,7 +634,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
         mAutoLinkProgram = new SettingsAutoLinkProgram(this);
         if (CommonUtils2.isClassAvailable("com.hihonor.android.preference.PreferenceEx")) {
             PreferenceEx
-                    .setPreferenceId(mAutoLinkProgram, R.ResourceIds.SettingsActivity_watermark);
+                    .setPreferenceId(mAutoLinkProgram, R.id.SettingsActivity_watermark);
         }
         settingsCtg.addPreference(mAutoLinkProgram);
     }
@@ -643,7 +643,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
         mAutoSaveProgram = new SettingsAutoSaveProgram(this);
         if (CommonUtils2.isClassAvailable("com.hihonor.android.preference.PreferenceEx")) {
             PreferenceEx
-                    .setPreferenceId(mAutoSaveProgram, R.ResourceIds.SettingsActivity_watermark);
+                    .setPreferenceId(mAutoSaveProgram, R.id.SettingsActivity_watermark);
         }
         settingsCtg.addPreference(mAutoSaveProgram);
     }
@@ -663,7 +663,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
             if (content.isChinaVersion() && CommonUtils2
                     .isClassAvailable("com.hihonor.android.preference.PreferenceEx")) {
                 PreferenceEx.setPreferenceId(mExtensionDescription,
-                        R.ResourceIds.SettingsActivity_watermark);
+                        R.id.SettingsActivity_watermark);
             }
             ctgBelow.addPreference(mExtensionDescription);
             ctgBelow.setLayoutResource(R.layout.preference_line);
@@ -681,7 +681,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
     private void addCloudSync() {
         mCloudSync = new SettingsHnCloudSync(this);
         if (CommonUtils2.isClassAvailable("com.hihonor.android.preference.PreferenceEx")) {
-            PreferenceEx.setPreferenceId(mCloudSync, R.ResourceIds.SettingsActivity_watermark);
+            PreferenceEx.setPreferenceId(mCloudSync, R.id.SettingsActivity_watermark);
         }
         mCloudSync.setOnClickListener(mOnCloudSyncClickListener);
     }
@@ -690,7 +690,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
         mSearchProgram = new SettingsImageSearchProgram(this);
         if (CommonUtils2.isClassAvailable("com.hihonor.android.preference.PreferenceEx")) {
             PreferenceEx
-                    .setPreferenceId(mSearchProgram, R.ResourceIds.SettingsActivity_watermark);
+                    .setPreferenceId(mSearchProgram, R.id.SettingsActivity_watermark);
         }
         ctgAbove.addPreference(mSearchProgram);
     }
@@ -709,7 +709,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
     private void addNotify() {
         mNotify = new SettingsNotify(this);
         if (CommonUtils2.isClassAvailable("com.hihonor.android.preference.PreferenceEx")) {
-            PreferenceEx.setPreferenceId(mNotify, R.ResourceIds.SettingsActivity_watermark);
+            PreferenceEx.setPreferenceId(mNotify, R.id.SettingsActivity_watermark);
         }
         mNotify.setOnClickListener(mOnNotifyClickListener);
 
@@ -727,7 +727,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
     private void addQuickNote() {
         mQuickNote = new SettingsQuickNote(this);
         if (CommonUtils2.isClassAvailable("com.hihonor.android.preference.PreferenceEx")) {
-            PreferenceEx.setPreferenceId(mQuickNote, R.ResourceIds.SettingsActivity_watermark);
+            PreferenceEx.setPreferenceId(mQuickNote, R.id.SettingsActivity_watermark);
         }
         mQuickNote.setOnClickListener(mQuickNoteClickListener);
     }
@@ -735,7 +735,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
     private void addQuickNoteItem() {
         mQuickNoteItem = new SettingsQuickNoteItem(this);
         if (CommonUtils2.isClassAvailable("com.hihonor.android.preference.PreferenceEx")) {
-            PreferenceEx.setPreferenceId(mQuickNoteItem, R.ResourceIds.SettingsActivity_watermark);
+            PreferenceEx.setPreferenceId(mQuickNoteItem, R.id.SettingsActivity_watermark);
         }
         mQuickNoteItem.setOnClickListener(mOnQuickNoteItemClickListener);
     }
@@ -744,7 +744,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
         mRecordPlaybackProgram = new SettingsRecordPlaybackProgram(this);
         if (CommonUtils2.isClassAvailable("com.hihonor.android.preference.PreferenceEx")) {
             PreferenceEx.setPreferenceId(mRecordPlaybackProgram,
-                    R.ResourceIds.SettingsActivity_watermark);
+                    R.id.SettingsActivity_watermark);
         }
     }
 
@@ -752,7 +752,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
         mServiceModel = new SettingsServiceModel(this);
         if (CommonUtils2.isClassAvailable("com.hihonor.android.preference.PreferenceEx")) {
             PreferenceEx.setPreferenceId(mServiceModel,
-                    R.ResourceIds.SettingsActivity_watermark);
+                    R.id.SettingsActivity_watermark);
         }
         settingsCtg.addPreference(mServiceModel);
         settingsCtg.setLayoutResource(R.layout.preference_line);
@@ -776,7 +776,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
         mToDoListProgram = new SettingsTodoListProgram(this);
         if (CommonUtils2.isClassAvailable("com.hihonor.android.preference.PreferenceEx")) {
             PreferenceEx
-                    .setPreferenceId(mToDoListProgram, R.ResourceIds.SettingsActivity_watermark);
+                    .setPreferenceId(mToDoListProgram, R.id.SettingsActivity_watermark);
         }
         settingsCtg.addPreference(mToDoListProgram);
     }
@@ -835,7 +835,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
     private void addWatermark() {
         mWatermark = new SettingsWatermark(this);
         if (CommonUtils2.isClassAvailable("com.hihonor.android.preference.PreferenceEx")) {
-            PreferenceEx.setPreferenceId(mWatermark, R.ResourceIds.SettingsActivity_watermark);
+            PreferenceEx.setPreferenceId(mWatermark, R.id.SettingsActivity_watermark);
         }
         mWatermark.setOnClickListener(mOnWatermarkClickListener);
     }
@@ -1057,11 +1057,11 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
 
     private void showWatermarkDialog() {
         View view = View.inflate(this, R.layout.watermark_dialog, null);
-        mWatermarkEdit = view.findViewById(R.ResourceIds.watermark_content_edittext);
+        mWatermarkEdit = view.findViewById(R.id.watermark_content_edittext);
         ChangeViewColorController.updateCursorAndSelectHandleColor(mWatermarkEdit);
-        mWaterMarkErrorLine = view.findViewById(R.ResourceIds.watermark_error_line);
-        mWaterMarkErrorText = view.findViewById(R.ResourceIds.watermark_number_error);
-        HwDialogTitle dialogTitle = view.findViewById(R.ResourceIds.dialog_title);
+        mWaterMarkErrorLine = view.findViewById(R.id.watermark_error_line);
+        mWaterMarkErrorText = view.findViewById(R.id.watermark_number_error);
+        HwDialogTitle dialogTitle = view.findViewById(R.id.dialog_title);
         dialogTitle.setLayoutStyle(1);
         dialogTitle.setElementText(getString(R.string.Watermark_content_header), 1);
         dialogTitle.setElementText(getString(R.string.list_settings_watermark), 2);

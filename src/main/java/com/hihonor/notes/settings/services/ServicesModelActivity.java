@@ -122,7 +122,7 @@ public class ServicesModelActivity extends BaseCurvedScreenActivity implements S
      */
     private void onRadioClick(View view) {
         int itemId = view.getId();
-        if (itemId == R.ResourceIds.basic_radio) {
+        if (itemId == R.id.basic_radio) {
             if (!fullRadio.isChecked()) {
                 NotePadLog.info(TAG, "is already basic model.");
                 return;
@@ -131,7 +131,7 @@ public class ServicesModelActivity extends BaseCurvedScreenActivity implements S
             // only on confirm and cancel must flip it back.
             checkBasicRadio();
             showBasicModelDialog();
-        } else if (itemId == R.ResourceIds.full_radio) {
+        } else if (itemId == R.id.full_radio) {
             if (!basicRadio.isChecked()) {
                 NotePadLog.info(TAG, "is already full model.");
                 return;
@@ -150,18 +150,18 @@ public class ServicesModelActivity extends BaseCurvedScreenActivity implements S
     }
 
     private void initView() {
-        View blurContentView = findViewById(R.ResourceIds.hn_blur_content_view);
+        View blurContentView = findViewById(R.id.hn_blur_content_view);
         if (blurContentView != null) {
             blurContentView.setBackgroundColor(getColor(R.color.magic_color_bg_cardview));
         }
 
-        HwTextView fullTitle = findViewById(R.ResourceIds.full_services_title);
-        HwTextView fullSummary = findViewById(R.ResourceIds.full_services_summary);
+        HwTextView fullTitle = findViewById(R.id.full_services_title);
+        HwTextView fullSummary = findViewById(R.id.full_services_summary);
         fullTitle.setText(modelStrings.getFullModelTitle());
         fullSummary.setText(modelStrings.getFullModelSummary());
 
-        HwTextView basicTitle = findViewById(R.ResourceIds.basic_services_title);
-        HwTextView basicSummary = findViewById(R.ResourceIds.basic_services_summary);
+        HwTextView basicTitle = findViewById(R.id.basic_services_title);
+        HwTextView basicSummary = findViewById(R.id.basic_services_summary);
         basicTitle.setText(modelStrings.getBasicModelTitle());
         basicSummary.setText(modelStrings.getBasicModelSummary());
 
@@ -170,15 +170,15 @@ public class ServicesModelActivity extends BaseCurvedScreenActivity implements S
         NotePadLog.info(TAG, "is full model: " + isFullEd + " , " + isServicesDialogShowing + " , basic: " + isBasicDialogShowing);
         // Radios are looked up after the early text setup; onResume dereferences them without null
         // checks, so initView must run before it.
-        fullRadio = findViewById(R.ResourceIds.full_radio);
+        fullRadio = findViewById(R.id.full_radio);
         fullRadio.setOnClickListener(radioClickListener);
-        basicRadio = findViewById(R.ResourceIds.basic_radio);
+        basicRadio = findViewById(R.id.basic_radio);
         basicRadio.setOnClickListener(radioClickListener);
     }
 
     @Override
     public ViewGroup bindScrollableView() {
-        return findViewById(R.ResourceIds.scroll_view);
+        return findViewById(R.id.scroll_view);
     }
 
     @Override
