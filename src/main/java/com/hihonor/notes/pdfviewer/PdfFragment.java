@@ -4434,7 +4434,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         // With more than one note the animation count is set straight to 3 and no layout listener
         // is added.
-        if (AppDatabase.getDatabase().noteDao().getNoteCount(fromFolderList) > 1) {
+        if (AppDatabase.getDatabase().noteDao().countAllNotesIncludeHidden(fromFolderList) > 1) {
             if (activity == null) {
                 return;
             }

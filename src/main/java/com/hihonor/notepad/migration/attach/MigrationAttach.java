@@ -327,7 +327,7 @@ public class MigrationAttach {
         // no record.
         String oldFilePathRecord = "";
         if (taskNoteData != null) {
-            oldFilePathRecord = taskNoteData.getRecordPath();
+            oldFilePathRecord = taskNoteData.getAudioUrl();
         }
         NotePadLog.debug(TAG, "migration record.");
         if (TextUtils.isEmpty(oldFilePathRecord)) {
@@ -385,13 +385,13 @@ public class MigrationAttach {
             NotePadLog.error(TAG, "parameter is null.");
             return 0;
         }
-        String oldFilePathRecord = taskNoteData.getRecordPath();
+        String oldFilePathRecord = taskNoteData.getAudioUrl();
         if (TextUtils.isEmpty(oldFilePathRecord)) {
             return 0;
         }
         File oldRecord = new File(oldFilePathRecord);
         if (!oldRecord.exists() || !oldRecord.isFile() || oldRecord.length() <= 0) {
-            addFailInfo(new MigrationFailInfo(taskNoteData.getUuid(), taskNoteData.getLastModifiedTime()),
+            addFailInfo(new MigrationFailInfo(taskNoteData.getUuid(), taskNoteData.getModifiedTime()),
                     MigrationAttach.TODO_MIGRATION_FAIL_KEY);
             NotePadLog.warn(TAG, "get todo record file fail or file is empty, no need copy. exit:"
                     + (!oldRecord.exists() || !oldRecord.isFile()));

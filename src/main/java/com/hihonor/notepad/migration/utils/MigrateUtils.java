@@ -85,6 +85,6 @@ public class MigrateUtils {
             NotePadLog.warn("MigrateUtils", "old task is null.");
             return false;
         }
-        return isNeedMigration(uuidList, oldTask.getUuid(), oldTask.getLastModifiedTime(), oldTask.getMigrationed());
+        return isNeedMigration(uuidList, oldTask.getUuid(), oldTask.getModifiedTime(), oldTask.getMigrationed());
     }
 }
