@@ -28,7 +28,7 @@ import audio.sampler.SamplerFactory;
 import audio.settings.AudioSettingsManager;
 import drawable.tint.CutSupportChecker;
 import drawable.tint.TagRefreshListener;
-import drawable.tint.ToastUtils;
+import app.pelrivex.util.ToastUtil;
 import waveform.WaveformCache;
 
 import android.animation.Animator;
@@ -214,7 +214,7 @@ public class AudioWaveLayout extends FrameLayout
 
     private boolean mIsVoiceEditing = false;
 
-    private ProgressListener mProgressListener = new AudioWaveLayout$SaveResultListener(this);
+    private ProgressListener mProgressListener = new SaveResultListener(this);
 
     private List<RecordJsAsrContent> mRecordJsAsrContent = new CopyOnWriteArrayList<>();
 
@@ -230,7 +230,7 @@ public class AudioWaveLayout extends FrameLayout
     private VoiceLayoutCallback mVoiceLayoutCallback = new VoiceLayoutCallback() {
     };
 
-    private SplitCallback mSplitCallback = new AudioWaveLayout$CutResultListener(this);
+    private SplitCallback mSplitCallback = new CutResultListener(this);
 
     private FunctionClickListener mFunctionClickListener = new DefaultFunctionClickListener();
 
@@ -361,7 +361,7 @@ public class AudioWaveLayout extends FrameLayout
         long keptDuration = endHandleTime - startHandleTime;
         // If the selection already covers the whole file, keeping it changes nothing.
         if (keptDuration >= duration) {
-            ToastUtils.tipInfo(activity, R.string.no_change_no_cut);
+            ToastUtil.getInstance().showToast(activity, R.string.no_change_no_cut);
             return true;
         }
         // The same ranges are built in three units. Microseconds go to splitAudio, milliseconds go
@@ -374,7 +374,7 @@ public class AudioWaveLayout extends FrameLayout
         if (isSaveSelected) {
             // The result must be at least one second long.
             if (keptDuration < 1000L) {
-                ToastUtils.tipInfo(activity, R.string.file_too_short);
+                ToastUtil.getInstance().showToast(activity, R.string.file_too_short);
                 return true;
             }
             keptRangesMs.add(new Pair<>(startHandleTime, endHandleTime));
@@ -390,7 +390,7 @@ public class AudioWaveLayout extends FrameLayout
             long tailDuration = duration - endHandleTime;
             // The head and tail together must still be at least one second.
             if (tailDuration + startHandleTime < 1000L) {
-                ToastUtils.tipInfo(activity, R.string.file_too_short);
+                ToastUtil.getInstance().showToast(activity, R.string.file_too_short);
                 return true;
             }
             if (startHandleTime > 0L) {
@@ -759,7 +759,7 @@ public class AudioWaveLayout extends FrameLayout
 
     private void showCutFailedToast() {
         if (this.mContext != null) {
-            ToastUtils.tipInfo(this.mContext, R.string.cut_failed);
+            ToastUtil.getInstance().showToast(this.mContext, R.string.cut_failed);
         }
     }
 
@@ -1243,7 +1243,7 @@ public class AudioWaveLayout extends FrameLayout
         }
         WaveformBaseSurfaceView playingView = this.mWaveformPlayingView;
         if (playingView != null) {
-            playingView.resetDrawing();
+            playingView.reset();
         }
     }
 
@@ -1530,16 +1530,16 @@ public class AudioWaveLayout extends FrameLayout
                 .getDimensionPixelSize(isExpand ? R.dimen.margin_xs : R.dimen.dimen_0dp);
         int bottomMargin = this.mContext.getResources()
                 .getDimensionPixelSize(isExpand ? R.dimen.dimen_16dp : R.dimen.dimen_2dp);
-        surfaceView.updateLayoutDimens(paddingHorizontal, paddingTop,
+        surfaceView.updateLayoutSizes(paddingHorizontal, paddingTop,
                 this.mContext.getResources().getDimensionPixelSize(
                         isExpand ? R.dimen.dimen_0dp : R.dimen.magic_corner_radius_card),
                 timeTextSize, timeTextMargin, markMargin, bottomMargin);
         getSurfaceView();
-        surfaceView.refreshDraw();
+        surfaceView.refresh();
         int state = this.mState;
         // Redrawing stops on a layout change, so drawing resumes when playing or recording.
         if (state == 1 || state == 5) {
-            surfaceView.resumeDrawing();
+            surfaceView.startDrawing();
         }
     }
 
@@ -1706,9 +1706,9 @@ public class AudioWaveLayout extends FrameLayout
             // The frame time is the time one frame width covers: frameWidth * cellTimeLength *
             // 1000 / cellWidth. For example, 4 px frames, 1 s cells and 40 px cells give 100. A
             // cell width of 0 uses 200000 instead, which avoids dividing by zero.
-            sampler.setFrameTime(cellWidth != 0
+            sampler.setSamplePeriod(cellWidth != 0
                     ? (float) (frameWidth * cellTimeLength * TimeUnit.SECONDS.toMillis(1L)) / cellWidth
-                    : 200000.0F).startDecode(new AudioWaveLayout$MergeCompletionListener(this, file, sampler));
+                    : 200000.0F).startWithCallback(new MergeCompletionListener(this, file, sampler));
             return;
         }
         if (this.mWaveformRecordingView != null) {
@@ -2034,10 +2034,10 @@ public class AudioWaveLayout extends FrameLayout
 
     public boolean getIsExpanded() {
         if (mWaveformPlayingView != null && mWaveformPlayingView.getVisibility() == View.VISIBLE) {
-            return !mShowContented || mWaveformPlayingView.isExpand();
+            return !mShowContented || mWaveformPlayingView.isExpanded();
         }
         if (mWaveformRecordingView != null && mWaveformRecordingView.getVisibility() == View.VISIBLE) {
-            return !mShowContented || mWaveformRecordingView.isExpand();
+            return !mShowContented || mWaveformRecordingView.isExpanded();
         }
         return false;
     }
@@ -2260,7 +2260,7 @@ public class AudioWaveLayout extends FrameLayout
         }
         if (result != 0) {
             Log.e(TAG, "enter edit fail: " + result);
-            ToastUtils.tipInfo(this.mContext, R.string.no_change_no_cut);
+            ToastUtil.getInstance().showToast(this.mContext, R.string.no_change_no_cut);
             return result;
         }
         // The mark list and file info are backed up before the file info is rebuilt below, so an
@@ -2339,7 +2339,7 @@ public class AudioWaveLayout extends FrameLayout
                     // Editing is refused while recording (state 5).
                     if (this.mWaveformPlayingView != null && this.mState != 5) {
                         this.mWaveformPlayingView.enterEditorMode();
-                        this.mWaveformPlayingView.refreshDraw();
+                        this.mWaveformPlayingView.refresh();
                         updateSurfaceViewShowStatus(this.mWaveformPlayingView, true);
                         return;
                     }
@@ -2528,7 +2528,7 @@ public class AudioWaveLayout extends FrameLayout
         // A file duration of 0 or less falls back to the length kept by the waveform cache, for
         // example while the file info is not ready yet.
         if (duration <= 0L) {
-            duration = Math.max(duration, this.mWaveformVisualizationCache.getDurationMs());
+            duration = Math.max(duration, this.mWaveformVisualizationCache.computeElapsedMillis());
         }
         if (position > duration) {
             return duration;
@@ -2755,7 +2755,7 @@ public class AudioWaveLayout extends FrameLayout
         if (this.mVoiceLayoutPlay != null) {
             this.mVoiceLayoutPlay.setVoiceId(voiceId);
             if (this.mAudioSettingsManager != null) {
-                this.mAudioSettingsManager.bindVoiceId(voiceId);
+                this.mAudioSettingsManager.setUuid(voiceId);
             }
         }
     }
@@ -3022,7 +3022,7 @@ public class AudioWaveLayout extends FrameLayout
     public boolean isEditing() {
         if (this.mWaveformPlayingView != null) {
             return this.mWaveformPlayingView.getVisibility() == View.VISIBLE
-                    && this.mWaveformPlayingView.isInEditRange() || mIsEditorModeAnimator
+                    && this.mWaveformPlayingView.isEditorMode() || mIsEditorModeAnimator
                     || this.mIsVoiceEditing;
         }
         return false;
@@ -3079,8 +3079,8 @@ public class AudioWaveLayout extends FrameLayout
         void onFinish();
     }
 
-    public interface EditModeAnimateCallback {
-        void onAnimateEnd(boolean result);
+    public interface EditModeListener {
+        void onEditModeChanged(boolean result);
     }
 
     /**

@@ -52,7 +52,7 @@ public class CutResultListener implements AudioWaveLayout.SplitCallback {
     }
 
     @Override
-    public void onCutCompletion(String cutPath, FileInfo currentFile, List<AudioSplitMergedFileInfo> mergedFileInfos) {
+    public void onSplit(String cutPath, FileInfo currentFile, List<AudioSplitMergedFileInfo> mergedFileInfos) {
         Log.i("AudioWaveLayout","onCompletion");
         // With no settings manager the result is dropped silently; neither the success nor the
         // failure toast is shown.

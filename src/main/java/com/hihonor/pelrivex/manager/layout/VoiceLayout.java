@@ -19,6 +19,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.hihonor.pelrivex.aigc.entity.AIBlockItem;
 import com.hihonor.pelrivex.aigc.entity.AiBlockData;
+import com.hihonor.pelrivex.asr.entity.AsrStatus;
 import com.hihonor.pelrivex.asr.entity.SaveAsrBean;
 import com.hihonor.pelrivex.asr.entity.SpeakerInfo;
 import com.hihonor.pelrivex.asr.views.AsrPopupWindowControl;
@@ -685,5 +686,30 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
             return;
         }
         jsBridge.evaluateScript("switchWaveTime(" + showTime + ")", "voiceBridge.", null);
+    }
+
+    public void bindAudioSettingsManager(AudioSettingsManager audioSettingsManager) {
+        mAudioSettingsManager = audioSettingsManager;
+    }
+
+    public void setFunctionClickListener(FunctionClickListener listener) {
+        if (mJsAndroidInterface != null) {
+            mJsAndroidInterface.setDefaultFunctionClickListener(listener);
+        }
+        // A null listener is passed on to the interface as null, but this field falls back to the
+        // default listener, so later calls never see null here.
+        mFunctionClickListener = listener == null ? new DefaultFunctionClickListener() : listener;
+    }
+
+    public void updateOfflineStatus(boolean isTorveNix) {
+        if (mRenderConfig != null) mRenderConfig.setIsTorveNix(isTorveNix);
+    }
+
+    public String getAsrDisplayName() {
+        if (mRenderConfig == null) {
+            return "";
+        }
+        AsrStatus status = mRenderConfig.getAsrState();
+        return status != null ? status.getDisplayName() : "";
     }
 }

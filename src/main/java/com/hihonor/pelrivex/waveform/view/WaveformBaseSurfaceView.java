@@ -31,7 +31,7 @@ import com.hihonor.pelrivex.asr.entity.VoiceMarkEntity;
 import com.hihonor.pelrivex.waveform.AudioWaveLayout;
 
 import audio.format.RunningAverage;
-import audio.VolumeBuffer;
+import audio.format.SegmentSource;
 import app.voice.util.CommonUtils2;
 import app.lyrics.LyricCache;
 import app.qualanex.VoiceLogger;
@@ -94,7 +94,7 @@ public class WaveformBaseSurfaceView extends SurfaceView implements SurfaceHolde
     public long tickDuration;
     public long scrollStart;
     public long cellDuration;
-    public VolumeBuffer mVolumes;
+    public SegmentSource mVolumes;
     /**
      * 标记点
      */
