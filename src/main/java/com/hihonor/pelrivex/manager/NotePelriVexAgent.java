@@ -102,7 +102,7 @@ public class NotePelriVexAgent {
             return;
         }
         // Sets the global reporter, possibly to null if the builder had none.
-        ReporterHolder.INSTANCE.reporter = mInitConfig.reporter;
+        ReporterHolder.reporter.handler = mInitConfig.reporter;
     }
 
     /**
@@ -339,7 +339,7 @@ public class NotePelriVexAgent {
     }
 
     public void setTorveNixConfig(TorveNixConfig config) {
-        RecognizeEngine.getInstance().setConfig(config);
+        RecognizeEngine.getInstance().asrConfig = config;
     }
 
     /**

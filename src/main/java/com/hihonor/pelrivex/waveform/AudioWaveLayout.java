@@ -1381,11 +1381,11 @@ public class AudioWaveLayout extends FrameLayout
         } else if (id == R.id.asr_watch_content_btn) {
             showPanel(true, 1.0F, null);
             JsonObject reportSourceData = getReportSourceData();
-            ReporterHolder.INSTANCE.report("asr_control_show_asr_content", reportSourceData);
+            ReporterHolder.reporter.onReport("asr_control_show_asr_content", reportSourceData);
         } else if (id == R.id.waveform_linearlayout && this.mShowContented) {
             // When the keyboard is open it is hidden first, and the panel collapses 100 ms later.
             if (UiUtils2.getKeyboardHeight(this) > 0) {
-                UiUtils2.hideKeyboard(getContext(), this);
+                UiUtils2.hideSoftInput(getContext(), this);
                 postDelayed(() -> showPanel(false, 1.0F, null), 100L);
             } else {
                 showPanel(false, 1.0F, null);
@@ -1634,7 +1634,7 @@ public class AudioWaveLayout extends FrameLayout
             this.mToolBarMoreView.setAlpha(isDisableEvent ? 0.38F : 1.0F);
         }
         if (this.mVoiceLayoutPlay != null) {
-            this.mVoiceLayoutPlay.disableEvent(isDisableEvent);
+            VoiceLayout.disableEvent(this.mVoiceLayoutPlay, isDisableEvent);
         }
 
         if (this.mToolBar != null) {
@@ -1869,8 +1869,8 @@ public class AudioWaveLayout extends FrameLayout
         if (event == null) {
             return false;
         }
-        if (this.mWaveScrollView != null && UiUtils2.isTouchInView(this.mWaveScrollView, event)) {
-            return this.mWaveScrollView.handleTouchEvent(event, action);
+        if (this.mWaveScrollView != null && UiUtils2.isTouchInsideView(this.mWaveScrollView, event)) {
+            return this.mWaveScrollView.canScrollInDirection(event, action);
         }
         return false;
     }

@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.ViewTreeObserver;
 import android.webkit.ValueCallback;
 import android.widget.FrameLayout;
@@ -34,6 +35,7 @@ import com.hihonor.pelrivex.webview.VoiceWebView;
 import common.MapUtils;
 import app.pelrivex.util.PackageUtils;
 import app.pelrivex.util.StringUtils2;
+import app.pelrivex.util.UiUtils2;
 import app.datasource.DelegatingDataSource;
 import webbridge.VoicePanelJsBridge;
 import audio.playback.AudioPlayer;
@@ -711,5 +713,36 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         }
         AsrStatus status = mRenderConfig.getAsrState();
         return status != null ? status.getDisplayName() : "";
+    }
+
+    public boolean canScrollVertically(MotionEvent event, int direction) {
+        // A gesture outside this view never claims scrolling, whatever the scroll state.
+        if (!UiUtils2.isTouchInsideView(this, event)) {
+            return false;
+        }
+        // Direction -1 is upward. State 0 allows both directions, state 1 allows only upward and
+        // state -1 allows only downward; any other state blocks scrolling entirely.
+        if (direction == -1) {
+            return mTextReactScrollState == 0 || mTextReactScrollState == 1;
+        }
+        return mTextReactScrollState == 0 || mTextReactScrollState == -1;
+    }
+
+    public float getVoiceLayoutTabsHeight() {
+        return getVoiceCardTabsHeight();
+    }
+
+    private float getVoiceCardTabsHeight() {
+        float voiceCardTabsHeight = 0;
+        if (mRenderConfig == null) {
+            return voiceCardTabsHeight;
+        }
+        List<RenderConfig.TabConfig> tabs = mRenderConfig.getTabs();
+        // The 56dp tab strip is counted only when at least one tab is configured.
+        if (tabs != null && !tabs.isEmpty()) {
+            voiceCardTabsHeight = CommonUtils2.dpToPx(getContext(), 56);
+            VoiceLogger.logInfo("SmartVoiceLayout", "voiceCardTabsHeight = " + voiceCardTabsHeight);
+        }
+        return voiceCardTabsHeight;
     }
 }

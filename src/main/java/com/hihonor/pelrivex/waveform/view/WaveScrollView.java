@@ -59,7 +59,7 @@ public class WaveScrollView extends HwScrollView {
      */
     public boolean canScrollInDirection(MotionEvent event, int direction) {
         // Events outside this view's bounds never count as scrollable here.
-        if (!UiUtils2.isEventInView(this, event)) {
+        if (!UiUtils2.isTouchInsideView(this, event)) {
             return false;
         }
 

@@ -24,7 +24,7 @@ public class MarkListItemCallback implements TagListPopWindow.TagOperationCallba
     }
 
     @Override
-    public void onItemClick(Object bean) {
+    public void onItemClick(VoiceMarkEntity bean) {
         // A bean of another type throws here; null is logged and skipped before the listener is
         // reached.
         VoiceMarkEntity markInfo = (VoiceMarkEntity) bean;
@@ -40,7 +40,7 @@ public class MarkListItemCallback implements TagListPopWindow.TagOperationCallba
     }
 
     @Override
-    public void onDelete(Object bean) {
+    public void onDelete(VoiceMarkEntity bean) {
         VoiceMarkEntity markEntity = (VoiceMarkEntity) bean;
         VoiceLogger.logInfo("EditButtonView", "markInfo onDelete");
         if (markEntity == null) {
@@ -59,7 +59,7 @@ public class MarkListItemCallback implements TagListPopWindow.TagOperationCallba
     }
 
     @Override
-    public void onRename(Object bean) {
+    public void onRename(VoiceMarkEntity bean) {
         VoiceMarkEntity markInfo = (VoiceMarkEntity) bean;
         VoiceLogger.logInfo("EditButtonView", "markInfo onRename");
         if (markInfo == null) {
