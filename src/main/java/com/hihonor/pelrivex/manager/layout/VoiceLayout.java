@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.ViewTreeObserver;
 import android.webkit.ValueCallback;
 import android.widget.FrameLayout;
@@ -19,6 +20,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.hihonor.pelrivex.aigc.entity.AIBlockItem;
 import com.hihonor.pelrivex.aigc.entity.AiBlockData;
+import com.hihonor.pelrivex.asr.entity.AsrStatus;
 import com.hihonor.pelrivex.asr.entity.SaveAsrBean;
 import com.hihonor.pelrivex.asr.entity.SpeakerInfo;
 import com.hihonor.pelrivex.asr.views.AsrPopupWindowControl;
@@ -33,6 +35,7 @@ import com.hihonor.pelrivex.webview.VoiceWebView;
 import common.MapUtils;
 import app.pelrivex.util.PackageUtils;
 import app.pelrivex.util.StringUtils2;
+import app.pelrivex.util.UiUtils2;
 import app.datasource.DelegatingDataSource;
 import webbridge.VoicePanelJsBridge;
 import audio.playback.AudioPlayer;
@@ -685,5 +688,61 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
             return;
         }
         jsBridge.evaluateScript("switchWaveTime(" + showTime + ")", "voiceBridge.", null);
+    }
+
+    public void bindAudioSettingsManager(AudioSettingsManager audioSettingsManager) {
+        mAudioSettingsManager = audioSettingsManager;
+    }
+
+    public void setFunctionClickListener(FunctionClickListener listener) {
+        if (mJsAndroidInterface != null) {
+            mJsAndroidInterface.setDefaultFunctionClickListener(listener);
+        }
+        // A null listener is passed on to the interface as null, but this field falls back to the
+        // default listener, so later calls never see null here.
+        mFunctionClickListener = listener == null ? new DefaultFunctionClickListener() : listener;
+    }
+
+    public void updateOfflineStatus(boolean isTorveNix) {
+        if (mRenderConfig != null) mRenderConfig.setIsTorveNix(isTorveNix);
+    }
+
+    public String getAsrDisplayName() {
+        if (mRenderConfig == null) {
+            return "";
+        }
+        AsrStatus status = mRenderConfig.getAsrState();
+        return status != null ? status.getDisplayName() : "";
+    }
+
+    public boolean canScrollVertically(MotionEvent event, int direction) {
+        // A gesture outside this view never claims scrolling, whatever the scroll state.
+        if (!UiUtils2.isTouchInsideView(this, event)) {
+            return false;
+        }
+        // Direction -1 is upward. State 0 allows both directions, state 1 allows only upward and
+        // state -1 allows only downward; any other state blocks scrolling entirely.
+        if (direction == -1) {
+            return mTextReactScrollState == 0 || mTextReactScrollState == 1;
+        }
+        return mTextReactScrollState == 0 || mTextReactScrollState == -1;
+    }
+
+    public float getVoiceLayoutTabsHeight() {
+        return getVoiceCardTabsHeight();
+    }
+
+    private float getVoiceCardTabsHeight() {
+        float voiceCardTabsHeight = 0;
+        if (mRenderConfig == null) {
+            return voiceCardTabsHeight;
+        }
+        List<RenderConfig.TabConfig> tabs = mRenderConfig.getTabs();
+        // The 56dp tab strip is counted only when at least one tab is configured.
+        if (tabs != null && !tabs.isEmpty()) {
+            voiceCardTabsHeight = CommonUtils2.dpToPx(getContext(), 56);
+            VoiceLogger.logInfo("SmartVoiceLayout", "voiceCardTabsHeight = " + voiceCardTabsHeight);
+        }
+        return voiceCardTabsHeight;
     }
 }
