@@ -627,7 +627,7 @@ public class HnNotePadApplication extends Application {
         int stroke;
         if (lastPenIndex == 1) {
             boolean markBelow = CommonUtils2.getBoolPref(context, "top_mark_below", true);
-            if (HandWritingView.isMarkBelowSupported() && markBelow) {
+            if (HandWritingView.isHighlighterSupported() && markBelow) {
                 type = 21;
             } else {
                 type = 4;

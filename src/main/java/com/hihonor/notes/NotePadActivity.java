@@ -4855,7 +4855,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         NotePadLog.info("NotePadActivity", "check note tab");
         getNoteListOptional().ifPresent(fragment -> fragment.onNewIntent(intent));
 
-        if (CommonUtils2.isSplitDetailMode(this) && mIsNoteCount) {
+        if (CommonUtils2.isAddDetailEnabled(this) && mIsNoteCount) {
             // In split detail mode, an attached detail page gets the intent with
             // note_detail_restart set so it reloads.
             if (intent != null && (Boolean) getNoteDetailsOptional().map(NoteFragmentHost::isAdd).orElse(false)) {
@@ -4957,7 +4957,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         }
         // A detail page that is attached is restarted only in split detail mode with the note list
         // showing.
-        if (isCurrentShowNoteFragment() && CommonUtils2.isSplitDetailMode(this)) {
+        if (isCurrentShowNoteFragment() && CommonUtils2.isAddDetailEnabled(this)) {
             if ((Boolean) getNoteDetailsOptional().map(NoteFragmentHost::isAdd).orElse(false)) {
                 getNoteDetailsOptional().ifPresent(fragment -> restartNoteDetail(fragment));
             }

@@ -157,7 +157,7 @@ public class AttachPointUtil {
             if (!isShutDown) {
                 NotePadReporter.reportCardScanAttach(context, cardScanCountsAttach);
                 NotePadReporter.reportTaskCount(context, taskCounts);
-                NotePadReporter.reportEventValue(context, 730, "quantity", handwriteNoteCounts);
+                NotePadReporter.reportEventWithIntValue(context, 730, "quantity", handwriteNoteCounts);
                 setDateForAllNote(sp);
             }
         }

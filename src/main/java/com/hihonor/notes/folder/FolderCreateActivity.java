@@ -413,9 +413,9 @@ public class FolderCreateActivity extends BaseWideColorActivity
         NotePadLog.info(TAG, "onConfigurationChanged");
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            NotePadReporter.reportOrientation(this, 1);
+            NotePadReporter.reportConfigurationChanged(this, 1);
         } else {
-            NotePadReporter.reportOrientation(this, 2);
+            NotePadReporter.reportConfigurationChanged(this, 2);
         }
         setStatusBarStatus();
     }
@@ -1066,7 +1066,7 @@ public class FolderCreateActivity extends BaseWideColorActivity
             viewMap.put("enter", 1);
             viewMap.put("color", mIndex);
         }
-        NotePadReporter.reportEvent(mContext, 444, viewMap);
+        NotePadReporter.reportOnceEventWithMap(mContext, 444, viewMap);
         updateSelectedItem(mIndex);
         if (!TextUtils.equals(NotesUtils.normalizeColor(mBackgroundColor), mColor)) {
         }

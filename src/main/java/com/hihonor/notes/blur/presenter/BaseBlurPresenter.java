@@ -162,7 +162,7 @@ public abstract class BaseBlurPresenter {
             // it. The AI cover page follows the setting alone; other pages also turn it on for
             // pads.
             if (!(CommonUtils2.isSafeBottomUnsupported(activity) ||
-                CommonUtils2.isSafeBottomDisabled(activity))) {
+                !CommonUtils2.isSafeBottomEnabled(activity))) {
                 NotePadLog.info(TAG, "bindBottomSheetView setEnableSafeBottom");
                 if (activity instanceof WisdomCoverGenerateActivity) {
                     bottomSheet.setEnableSafeBottom(safeBottomEnabled);

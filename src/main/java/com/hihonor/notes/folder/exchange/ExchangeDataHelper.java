@@ -36,9 +36,9 @@ import java.util.Set;
 
 import org.jsoup.select.Elements;
 
-import htmlparse.HtmlDocument;
+import org.jsoup.Jsoup;
 
-import htmlnodes.HtmlElement;
+import org.jsoup.nodes.Element;
 
 /**
  * Helper for exchange account, folder and note data
@@ -414,10 +414,10 @@ public class ExchangeDataHelper {
     private static SharedPreferences getSharedPreferences(boolean isToDo) {
         SharedPreferences preferences;
         if (isToDo) {
-            preferences = CommonUtils2.getPrefsContext(HnNotePadApplication.getAppContext())
+            preferences = CommonUtils2.getStorageContext(HnNotePadApplication.getAppContext())
                 .getSharedPreferences("task_sp", Context.MODE_PRIVATE);
         } else {
-            preferences = CommonUtils2.getPrefsContext(HnNotePadApplication.getAppContext())
+            preferences = CommonUtils2.getStorageContext(HnNotePadApplication.getAppContext())
                 .getSharedPreferences("notepad_sp", Context.MODE_PRIVATE);
         }
         return preferences;
@@ -473,13 +473,13 @@ public class ExchangeDataHelper {
      * Walks the subtree depth-first and collects only the text of font elements, in document
      * order.
      */
-    public static void handleNomalPchildElement(HtmlElement element, StringBuffer buffer) {
+    public static void handleNomalPchildElement(Element element, StringBuffer buffer) {
         if ("font".equals(element.tagName())) {
             buffer.append(element.text());
         }
         Elements childrens = element.children();
         if (childrens != null && childrens.size() > 0) {
-            for (HtmlElement ele : childrens) {
+            for (Element ele : childrens) {
                 handleNomalPchildElement(ele, buffer);
             }
         }
@@ -489,10 +489,10 @@ public class ExchangeDataHelper {
      * Reads one body paragraph back as a single text line. A br paragraph has no font text, so it
      * yields just "\n".
      */
-    public static void handlerNomalP(HtmlElement element, StringBuffer buffer) {
+    public static void handlerNomalP(Element element, StringBuffer buffer) {
         Elements childrens = element.children();
         if (childrens != null && childrens.size() > 0) {
-            for (HtmlElement ele : childrens) {
+            for (Element ele : childrens) {
                 handleNomalPchildElement(ele, buffer);
             }
         }
@@ -651,13 +651,13 @@ public class ExchangeDataHelper {
             columnValues[EmunIndex.FIVE.getValue()] = exchangeNote.getGuid();
             columnValues[EmunIndex.SIX.getValue()] = exchangeNote.getTitle();
             // convert the html paragraphs back to plain text lines
-            ArrayList<HtmlElement> elements =
-                HtmlDocument.parse(exchangeNote.getHtmlContent()).body().children();
+            ArrayList<Element> elements =
+                Jsoup.parse(exchangeNote.getHtmlContent()).body().children();
             StringBuffer buffer = new StringBuffer();
-            for (HtmlElement element : elements) {
+            for (Element element : elements) {
                 // Only template paragraphs, those whose class contains "Nb", are turned into
                 // lines. A paragraph holding only U+FEFF is skipped.
-                if (element.getAttributes().getAttribute("class").contains("Nb") && !"\uFEFF".equals(element.text())) {
+                if (element.attributes().get("class").contains("Nb") && !"\uFEFF".equals(element.text())) {
                     handlerNomalP(element, buffer);
                 }
             }
@@ -761,9 +761,9 @@ public class ExchangeDataHelper {
         }
         List<EntityAccount> exchangeAccounts =
             AppDatabase.getDatabase().accountDao().getAccountsByType("com.android.email.exchange");
-        SharedPreferences mPrefsForTask = CommonUtils2.getPrefsContext(HnNotePadApplication.getAppContext())
+        SharedPreferences mPrefsForTask = CommonUtils2.getStorageContext(HnNotePadApplication.getAppContext())
             .getSharedPreferences("task_sp", Context.MODE_PRIVATE);
-        SharedPreferences mPrefsForNote = CommonUtils2.getPrefsContext(HnNotePadApplication.getAppContext())
+        SharedPreferences mPrefsForNote = CommonUtils2.getStorageContext(HnNotePadApplication.getAppContext())
             .getSharedPreferences("notepad_sp", Context.MODE_PRIVATE);
         List<String> accountList = new ArrayList<>();
         for (EntityAccount exchangeAccount : exchangeAccounts) {

@@ -366,7 +366,7 @@ public class SearchQueryManager implements NoteSearchCallback {
                         }
                         // release local resource.
                         if (localSearchManager != null) {
-                            localSearchManager.release();
+                            localSearchManager.clearTaskRefs();
                         }
                         // Posted through mHandler, so it queues behind any sendResult already
                         // posted and the listener sees results before the task counts as done.

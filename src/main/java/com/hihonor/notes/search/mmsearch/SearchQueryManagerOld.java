@@ -230,7 +230,7 @@ public class SearchQueryManagerOld implements NoteSearchCallback {
 
         NotePadLog.info(TAG, "query start");
         BrainSearchClient.getInstance(HnNotePadApplication.getAppContext())
-                .search(new OrderContext(mSearchKey), result -> {
+                .searchAll2(new OrderContext(mSearchKey), result -> {
                     // A null main looper is treated as being on the main thread, so result
                     // handling still moves to a worker thread.
                     boolean isMainThread = Looper.getMainLooper() == null
@@ -754,7 +754,7 @@ public class SearchQueryManagerOld implements NoteSearchCallback {
                     } catch (Exception e) {
                         NotePadLog.error(TAG, "query error:" + e.getMessage());
                     } finally {
-                        localSearchManager.release();
+                        localSearchManager.clearTaskRefs();
                         // Tells the task manager this task is done; it runs even after an error,
                         // and then the caller may get no onSuccess at all.
                         mHandler.post(() -> cancleCall.accept(BaseQueryTask.class));
