@@ -1279,7 +1279,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         if (!mLastNoteId.isEmpty() && mLastNoteId instanceof NoteKey.StringNoteKey) {
             String uuid = ((NoteKey.StringNoteKey) mLastNoteId).getLastId();
             if (!TextUtils.isEmpty(uuid)) {
-                EntityNote note = NoteDbUtils.queryNoteByUuid(uuid, "getEntityNoteOnSaved");
+                EntityNote note = NoteDbUtils.getNote(uuid, "getEntityNoteOnSaved");
                 if (note != null) {
                     // A note found in the database is returned only if the visible list also holds
                     // it. If not, the code falls through to the list based choice, and the deleted

@@ -1934,13 +1934,13 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
         // Mixed selections report type 4 and pass the total selected count. A selection of folders
         // only passes 0. A selection of notes only falls through to the subclass note dialog.
         if (mParam.getSelectedNotesIds().size() != 0 && mParam.getSelectedFoldersIds().size() != 0) {
-            NotePadReporter.reportDeleteClick(mContext, 4);
+            NotePadReporter.reportDelete(mContext, 4);
             FolderDeleteUtil.deleteDialog(mContext, mParam.getSelectedFoldersIds(), mParam.getSelectedNotesIds(),
                 mParam.getSelectedAllIds().size(), true);
             return;
         }
         if (mParam.getSelectedFoldersIds().size() != 0) {
-            NotePadReporter.reportDeleteClick(mContext, 4);
+            NotePadReporter.reportDelete(mContext, 4);
             FolderDeleteUtil.deleteDialog(mContext, mParam.getSelectedFoldersIds(), mParam.getSelectedNotesIds(),
                 0, true);
             return;

@@ -230,8 +230,7 @@ public class CardTransitionAnimationUtils {
     }
 
     private static int getColorFromAttr(Context context, int AttrRes) {
-        int resId = ColorUtils.getColorResource(AttrRes);
-        return context.getResources().getColor(resId);
+        return CommonUtils2.getAttrColor(context, AttrRes);
     }
 
     protected static int getAlphaColorRes() {

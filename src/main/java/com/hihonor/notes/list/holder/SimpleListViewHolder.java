@@ -557,7 +557,7 @@ public class SimpleListViewHolder extends BaseListViewHolder {
            imgFavoriteCover.setContentDescription(mContext.getString(R.string.ToolBar_NoteDetail_Favorites_880));
 }
        boolean isSetReminder = ReminderUtils.isReminderSet(item);
-       NotePadLog.infoSafe(TAG, "isSetReminder: " + isSetReminder);
+       NotePadLog.info(TAG, "isSetReminder: " + isSetReminder);
        if (isSetReminder) { //是否设置闹钟
            notificationIcon.setVisibility(View.VISIBLE);
            showTitleIcons = true;
