@@ -232,7 +232,7 @@ public class ServiceClient {
                 }
             }
             // 设置事件监听
-            clientBuilder.eventListenerFactory(new CompositeEventListener.Factory(eventListenerFactories));
+            clientBuilder.eventListenerFactory(new CompositeEventListener.CompositeEventListenerFactory(eventListenerFactories));
             return new ServiceClient(this);
         }
 

@@ -7,8 +7,8 @@ import java.net.HttpURLConnection;
 import java.net.URLConnection;
 import java.util.function.Consumer;
 
-import org.apache.commons.io.function.l_2;
-import org.apache.commons.io.output.c_2;
+import org.apache.commons.io.StandardLineSeparator;
+import org.apache.commons.io.output.UnsynchronizedByteArrayOutputStream;
 
 public class IOUtils {
 
@@ -30,12 +30,12 @@ public class IOUtils {
     /**
      * Unix line separator string.
      */
-    public static final String LF = Constants.LF.getString();
+    public static final String LF = StandardLineSeparator.LF.getString();
 
     /**
      * Windows line separator string.
      */
-    public static final String CRLF = Constants.CRLF.getString();
+    public static final String CRLF = StandardLineSeparator.CRLF.getString();
 
     /**
      * Each thread gets its own 8192-byte array on its first get(), so one thread reusing it never
@@ -118,7 +118,7 @@ public class IOUtils {
      * is wrapped in a new IOException with it as the cause. With a null handler both are dropped,
      * and Errors still propagate.
      */
-    public static void closeWithHandler(final Closeable closeable, l_2<IOException> handler) {
+    public static void closeWithHandler(final Closeable closeable, Consumer<IOException> handler) {
         if (closeable != null) {
             try {
                 closeable.close();
@@ -173,7 +173,7 @@ public class IOUtils {
     /**
      * Throws an exception.
      */
-    private static void throwTooLarge(final c_2 copy) {
+    private static void throwTooLarge(final UnsynchronizedByteArrayOutputStream copy) {
         // %,d uses the default locale's grouping, giving for example "2,147,483,647" in an English
         // locale.
         throw new IllegalArgumentException(

@@ -15,7 +15,7 @@ import com.hihonor.pelrivex.waveform.view.WaveformPlayAndEditorSurfaceView;
 import com.hihonor.uikit.phone.hwfloatingactionbutton.widget.HwFloatingActionButton;
 
 import app.recorder.AnimationUtils2;
-import app.animation.SmoothInterpolator;
+import interpolator.SmoothInterpolator;
 
 /**
  * Drives the enter and exit animations for waveform edit mode; all delayed work runs on the main
