@@ -295,7 +295,7 @@ public class NoteEditorActivity extends BasePrivacyActivity implements NoteDataL
                     && CommonUtils2.isNarrowScreen(this)) {
                 overridePendingTransition(com.hihonor.notepad.R.anim.activity_close_enter,
                         com.hihonor.notepad.R.anim.activity_close_exit);
-            } else if (CommonUtils2.isValmeBex(this)) {
+            } else if (CommonUtils2.isFoldDevice(this)) {
                 overridePendingTransition(com.hihonor.notepad.R.anim.activity_close_enter,
                         com.hihonor.notepad.R.anim.activity_close_exit);
             } else {

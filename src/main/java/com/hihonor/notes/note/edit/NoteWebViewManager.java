@@ -5611,7 +5611,7 @@ public class NoteWebViewManager {
         // transaction spans these calls, so a failure partway leaves the rest in place.
         AigcAgent.getInstance().deleteNote(s);
         AppDatabase.getDatabase().noteDao().deleteAllNotesByUuID(s);
-        NotePadReporter.reportNoteOperation(103, s, "", "", 1);
+        NotePadReporter.reportDeleteNote(103, s, "", "", 1);
         AppDatabase.getDatabase().attachDao().deleteByParentUuid(s);
         AppDatabase.getDatabase().alertsDao().deleteByNoteUuid(s);
         disassociateEventNote(s);

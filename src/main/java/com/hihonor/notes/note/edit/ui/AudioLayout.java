@@ -4954,7 +4954,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
     private void applyWaveLayoutParams(final boolean isNeedChangeMargin,
                                        RelativeLayout.LayoutParams params) {
         // mRecordAudioWaveView
-        if (CommonUtils2.isTabletMode()) {
+        if (CommonUtils2.isLargeScreen()) {
             params.removeRule(RelativeLayout.START_OF);
             params.removeRule(RelativeLayout.ALIGN_PARENT_END);
             params.addRule(RelativeLayout.START_OF, R.id.audio_spinner_down_recording);
@@ -5003,7 +5003,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         // On a tablet, and on a phone in the normal layout, the time label is centred horizontally
         // under the controls. In the compact layout it joins the single row just before the
         // spinner.
-        if (CommonUtils2.isTabletMode()) {
+        if (CommonUtils2.isLargeScreen()) {
             params.topMargin = getContext().getResources().getDimensionPixelOffset(R.dimen.dimen_8dp);
             params.removeRule(RelativeLayout.START_OF);
             params.removeRule(RelativeLayout.ALIGN_PARENT_END);
@@ -5073,7 +5073,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
     private void applyAudioViewContainerParams(ViewGroup.MarginLayoutParams params) {
         // A tablet draws the rounded recording background on the inner container with 12dp insets.
         // Phones draw it on this layout itself, in applyAudioLayoutParams.
-        if (CommonUtils2.isTabletMode()) {
+        if (CommonUtils2.isLargeScreen()) {
             params.setMarginStart(getContext().getResources().getDimensionPixelOffset(R.dimen.dimen_12dp));
             params.setMarginEnd(getContext().getResources().getDimensionPixelOffset(R.dimen.dimen_12dp));
             params.bottomMargin = getContext().getResources().getDimensionPixelOffset(R.dimen.dimen_12dp);
@@ -5103,7 +5103,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
     private void applyPlayTimeLayoutParams(final boolean isNeedChangeMargin,
                                            RelativeLayout.LayoutParams params) {
-        if (CommonUtils2.isTabletMode()) {
+        if (CommonUtils2.isLargeScreen()) {
             params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             params.removeRule(RelativeLayout.CENTER_VERTICAL);
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
@@ -5129,7 +5129,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
     private void applySeekBarLayoutParams(final boolean isNeedChangeMargin,
                                           RelativeLayout.LayoutParams params) {
-        if (CommonUtils2.isTabletMode()) {
+        if (CommonUtils2.isLargeScreen()) {
             // Negative start and end margins let the seek bar reach past its neighbours' padding.
             // Start and end values are swapped on tablets compared with phones.
             params.addRule(RelativeLayout.START_OF, R.id.audio_spinner_down);
@@ -5160,7 +5160,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
     private void applyRecordLayoutParams(final boolean isNeedChangeMargin,
                                          ViewGroup.LayoutParams params) {
-        if (CommonUtils2.isTabletMode()) {
+        if (CommonUtils2.isLargeScreen()) {
             // The bar height is 62dp on a tablet, 56dp in the compact phone layout and 68dp in the
             // normal phone layout. The long-press view uses the same heights so it covers the
             // whole bar.
@@ -5176,7 +5176,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
     private void applyPauseLayoutParams(final boolean isNeedChangeMargin,
                                         RelativeLayout.LayoutParams params) {
-        if (CommonUtils2.isTabletMode()) {
+        if (CommonUtils2.isLargeScreen()) {
             params.setMargins(0, 0, 0, 0);
             params.topMargin = getContext().getResources().getDimensionPixelOffset(R.dimen.dimen_14dp);
             params.bottomMargin = 0;
@@ -5197,7 +5197,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
     private void applyLongPressViewParams(final boolean isNeedChangeMargin,
                                           RelativeLayout.LayoutParams params) {
-        if (CommonUtils2.isTabletMode()) {
+        if (CommonUtils2.isLargeScreen()) {
             params.height = getContext().getResources().getDimensionPixelOffset(R.dimen.dimen_62dp);
         } else if (isNeedChangeMargin) {
             params.height = getContext().getResources().getDimensionPixelOffset(R.dimen.dimen_56dp);
@@ -5208,7 +5208,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
     }
 
     private void applyAudioLayoutParams(final LinearLayout.LayoutParams contentViewLayoutParams) {
-        if (CommonUtils2.isTabletMode()) {
+        if (CommonUtils2.isLargeScreen()) {
             // Tablets leave this view without a background, because the container is drawn
             // instead. Phones reapply the colour set by mBackgroundId over the default shape.
             setBackground(null);
@@ -5222,7 +5222,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
     private void applyAsrContentEditTextParams(final ViewGroup.MarginLayoutParams layoutParams) {
         int paddingTop = getContext().getResources().getDimensionPixelOffset(R.dimen.dimen_18dp);
         int paddingEnd = getContext().getResources().getDimensionPixelOffset(R.dimen.dimen_12dp);
-        if (CommonUtils2.isTabletMode()) {
+        if (CommonUtils2.isLargeScreen()) {
             ((View) mAsrContentEditText).setPaddingRelative(0, 0, paddingEnd, 0);
         } else {
             ((View) mAsrContentEditText).setPaddingRelative(0, paddingTop, paddingEnd, 0);
@@ -5944,7 +5944,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 updateDistinguishSpeakersShowData(0);
                 // On large-screen devices the data is refreshed but visibility is not set here, so
                 // the control keeps whatever state it already had.
-                if (!CommonUtils2.isLargeScreenDevice()) {
+                if (!CommonUtils2.isLargeScreen()) {
                     mSelectSpeakersShowControl.setVisibility(View.VISIBLE);
                 }
             }
@@ -5967,7 +5967,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         if (insets != null) {
                             final Insets imeInsets =
                                     insets.getInsets(WindowInsets.Type.ime());
-                            boolean isLargeScreen = CommonUtils2.isLargeScreenDevice();
+                            boolean isLargeScreen = CommonUtils2.isLargeScreen();
                             // On large-screen devices the inset handling is posted to run after
                             // the current layout pass. On other devices it runs immediately inside
                             // the listener.
@@ -6327,7 +6327,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
         handlePartHintText();
         // The last argument is 0 on large-screen devices and 1 on all others.
-        NotePadReporter.reportAudioStartTransferText(getContext(), mIsAsrRecognizeOpen ? 1 : 0, 1 ^ (CommonUtils2.isLargeScreenDevice() ? 1 : 0));
+        NotePadReporter.reportAudioStartTransferText(getContext(), mIsAsrRecognizeOpen ? 1 : 0, 1 ^ (CommonUtils2.isLargeScreen() ? 1 : 0));
     }
 
     /**
@@ -7779,7 +7779,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         }
         // Counted as portrait: a portrait screen, an unfolded device in split portrait, a folded
         // device not in landscape, or a non-tablet, non-foldable phone not in landscape.
-        return CommonUtils2.isPortraitScreen(activity) || (CommonUtils2.isFoldStateActive() && CommonUtils2.isHorizontalSplitCapable() && CommonUtils2.isSplitScreenPortrait(activity) && !CommonUtils2.isLandscapeScreen(activity)) || ((CommonUtils2.isFoldStateActive() && !CommonUtils2.isHorizontalSplitCapable() && !CommonUtils2.isLandscapeScreen(activity)) || (!CommonUtils2.isLargeScreen() && !CommonUtils2.isFoldStateActive() && !CommonUtils2.isLandscapeScreen(activity)));
+        return CommonUtils2.isPortraitMode(activity) || (CommonUtils2.isFoldStateActive() && CommonUtils2.isHorizontalSplitCapable() && CommonUtils2.isSplitScreenPortrait(activity) && !CommonUtils2.isLandscapeOrientation(activity)) || ((CommonUtils2.isFoldStateActive() && !CommonUtils2.isHorizontalSplitCapable() && !CommonUtils2.isLandscapeOrientation(activity)) || (!CommonUtils2.isLargeScreen() && !CommonUtils2.isFoldStateActive() && !CommonUtils2.isLandscapeOrientation(activity)));
     }
 
     public boolean isSpeakerAllowedShow(String speaker) {
@@ -7994,7 +7994,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             if (layoutParams.height != maxHeightOfAsrPanel) {
                 // On large screens without horizontal split, the expanded height is fixed at 70dp
                 // instead of the computed value.
-                if (CommonUtils2.isLargeScreenDevice(getContext()) && !CommonUtils2.isHorizontalSplitCapable() && this.mAsrEditerContainer != null && this.mIsAsrContentExpand && getResources() != null) {
+                if (CommonUtils2.isLargeScreen(getContext()) && !CommonUtils2.isHorizontalSplitCapable() && this.mAsrEditerContainer != null && this.mIsAsrContentExpand && getResources() != null) {
                     maxHeightOfAsrPanel = getResources().getDimensionPixelSize(R.dimen.dimen_70dp);
                 }
                 layoutParams.height = maxHeightOfAsrPanel;
@@ -11360,7 +11360,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                                     // The canonical path is used for the step. If it cannot be
                                     // resolved, the step is skipped and only logged.
                                     invokeAddStopSteps(file.getCanonicalPath(), attach.displayName, attach.createTime,
-                                            subTime, CommonUtils2.stringToInt(attach.attachGroup));
+                                            subTime, CommonUtils2.parseIntSafe(attach.attachGroup));
                                 } catch (IOException exception) {
                                     NotePadLog.error(TAG, "onRecordFileCreated, IOException.");
                                 }

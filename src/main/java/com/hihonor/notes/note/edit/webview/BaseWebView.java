@@ -411,8 +411,8 @@ public class BaseWebView extends WebView {
                 // overlap.
                 if (onImageAttachListener.isImageClicked(e) && !onImageAttachListener.isFromCollectCenterPreview() && TextUtils.isEmpty(
                         linkNoteClickedUuid)) {
-                    CommonUtils2.performHaptic(
-                            "haptic.common.long_press_context_menu");
+                    CommonUtils2.dealWithLongClickHaptics(
+                            getContext());
                     mIsMouseLongClick = true;
                     onImageAttachListener.onImageLongPress(e);
                     isLongpressHandled = true;
@@ -431,8 +431,8 @@ public class BaseWebView extends WebView {
                 if (onImageAttachListener != null && onImageAttachListener.isFileClicked(e) &&
                         !onImageAttachListener.isFromCollectCenterPreview()) {
                     mIsMouseLongClick = true;
-                    CommonUtils2.performHaptic(
-                            "haptic.common.long_press_context_menu");
+                    CommonUtils2.dealWithLongClickHaptics(
+                            getContext());
                     onImageAttachListener.onFileLongPress(e);
                     isLongpressHandled = true;
                 }
@@ -444,8 +444,8 @@ public class BaseWebView extends WebView {
                         && !onImageAttachListener.isFromCollectCenterPreview()) {
                     mIsMouseLongClick = true;
                     NotePadLog.info(TAG, "onVoiceCardLongPress");
-                    CommonUtils2.performHaptic(
-                            "haptic.common.long_press_context_menu");
+                    CommonUtils2.dealWithLongClickHaptics(
+                            getContext());
                     onImageAttachListener.onVoiceCardLongPress(e);
                     isLongpressHandled = true;
                 }
@@ -518,8 +518,8 @@ public class BaseWebView extends WebView {
         mIsLongClick = true;
         String uuid = onImageAttachListener.getLinkNoteClickedUuid(e);
         if (!TextUtils.isEmpty(uuid)) {
-            CommonUtils2.performHaptic(
-                    "haptic.common.long_press_context_menu");
+            CommonUtils2.dealWithLongClickHaptics(
+                    getContext());
             mIsMouseLongClick = true;
             onImageAttachListener.onLinkNoteCardLongPress(e, uuid);
             isLongpressHandled = true;
@@ -1063,8 +1063,8 @@ public class BaseWebView extends WebView {
                     mIsLongClick = true;
                     if (onImageAttachListener != null
                             && !onImageAttachListener.isFromCollectCenterPreview()) {
-                        CommonUtils2.performHaptic(
-                                "haptic.common.long_press_context_menu");
+                        CommonUtils2.dealWithLongClickHaptics(
+                                getContext());
                         onImageAttachListener.onImageLongPress(event);
                     }
                 }

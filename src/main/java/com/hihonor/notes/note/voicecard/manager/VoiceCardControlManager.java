@@ -341,9 +341,9 @@ public class VoiceCardControlManager {
                     // Coherence results are passed through as they arrive and skip the
                     // markdown-to-slate conversion. The early return keeps them out of the summary
                     // and overview branches below.
-                    if (YoYoAssistantManager.isCoherence(task.getTaskType())) {
+                    if (YoYoAssistantManager.isCoherenceNote(task.getType())) {
                         mMainHandler.post(() -> mJsVoiceInterface.syncCoherence(task.getVoiceUuid(),
-                                result.getResult(), task.getTaskType()));
+                                result.getResult(), task.getType()));
                         return;
                     }
                     // The markdown is converted to a slate value first, and the callback then
@@ -352,9 +352,9 @@ public class VoiceCardControlManager {
                     mFragment.getJsWebBridge().getSlateValueFromMarkdownV2(result.getResult(), true, true, false,
                             slateValue -> mMainHandler.post(() -> {
                                 NotePadLog.debug(TAG, "mSummaryEventListener onComplete, insert to voiceCard!");
-                                String taskType = task.getTaskType();
+                                String taskType = task.getType();
                                 String typeName = SummaryUtils.getTaskTypeName(taskType);
-                                if (YoYoAssistantManager.isSummary(task.getTaskType())) {
+                                if (YoYoAssistantManager.isSummaryTemplate(task.getType())) {
                                     // The memo-study flag is false when the file manager is null,
                                     // so a missing manager still lets the summary sync go through.
                                     boolean isFromMemoStudy = mVoiceCardFileManager != null
@@ -364,7 +364,7 @@ public class VoiceCardControlManager {
                                             typeName, isFromMemoStudy);
                                     return;
                                 }
-                                if (YoYoAssistantManager.isOverview(task.getTaskType())) {
+                                if (YoYoAssistantManager.isChapterOverviewRecall(task.getType())) {
                                     mJsVoiceInterface.syncOverview(task.getVoiceUuid(),
                                             JsonUtils2.toJsonString(JsonUtils2.parseJson(slateValue)), taskType);
                                 }
@@ -384,19 +384,19 @@ public class VoiceCardControlManager {
             if (error != null && error.getTask() != null && "js_voice_card".equals(error.getTask().getSource())) {
                 AiTask task = error.getTask();
                 if (task != null) {
-                    if (TemplateManager.getInstance().isSummaryType(task.getTaskType())) {
+                    if (TemplateManager.getInstance().isSummaryType(task.getType())) {
                         restoreLatestSummary(task.getVoiceUuid());
                         return;
                     }
-                    if (YoYoAssistantManager.isOverview(task.getTaskType())) {
+                    if (YoYoAssistantManager.isChapterOverviewRecall(task.getType())) {
                         restoreLatestOverView(task.getVoiceUuid());
                         return;
                     }
-                    if (YoYoAssistantManager.isMindMap(task.getTaskType())) {
+                    if (YoYoAssistantManager.isMindMap(task.getType())) {
                         restoreLatestMindMap(task.getVoiceUuid());
                         return;
                     }
-                    if (YoYoAssistantManager.isCoherence(task.getTaskType())) {
+                    if (YoYoAssistantManager.isCoherenceNote(task.getType())) {
                         restoreLatestCoherence(task.getVoiceUuid());
                     }
                 }
@@ -417,13 +417,13 @@ public class VoiceCardControlManager {
                             if (context != null) {
                                 // Maps the task type to the web tab key in the same order as
                                 // onStart; an unknown type gives an empty key.
-                                String tabKey = YoYoAssistantManager.isSummary(task.getTaskType())
+                                String tabKey = YoYoAssistantManager.isSummaryTemplate(task.getType())
                                         ? RenderConfig.ETabKey.SUMMARY.getValue()
-                                        : YoYoAssistantManager.isOverview(task.getTaskType())
+                                        : YoYoAssistantManager.isChapterOverviewRecall(task.getType())
                                         ? RenderConfig.ETabKey.OVERVIEW.getValue()
-                                        : YoYoAssistantManager.isMindMap(task.getTaskType())
+                                        : YoYoAssistantManager.isMindMap(task.getType())
                                         ? RenderConfig.ETabKey.MIND.getValue()
-                                        : YoYoAssistantManager.isCoherence(task.getTaskType())
+                                        : YoYoAssistantManager.isCoherenceNote(task.getType())
                                         ? RenderConfig.ETabKey.COHERENCE.getValue() : "";
                                 // Progress is treated as a fraction from 0 to 1; for example, 0.42
                                 // becomes 42 and the text shows "42%". The cast truncates, so
@@ -456,19 +456,19 @@ public class VoiceCardControlManager {
                         return;
                     }
                     String tabKey;
-                    if (YoYoAssistantManager.isSummary(task.getTaskType())) {
+                    if (YoYoAssistantManager.isSummaryTemplate(task.getType())) {
                         tabKey = RenderConfig.ETabKey.SUMMARY.getValue();
-                    } else if (YoYoAssistantManager.isOverview(task.getTaskType())) {
+                    } else if (YoYoAssistantManager.isChapterOverviewRecall(task.getType())) {
                         tabKey = RenderConfig.ETabKey.OVERVIEW.getValue();
-                    } else if (YoYoAssistantManager.isMindMap(task.getTaskType())) {
+                    } else if (YoYoAssistantManager.isMindMap(task.getType())) {
                         tabKey = RenderConfig.ETabKey.MIND.getValue();
-                    } else if (YoYoAssistantManager.isCoherence(task.getTaskType())) {
+                    } else if (YoYoAssistantManager.isCoherenceNote(task.getType())) {
                         tabKey = RenderConfig.ETabKey.COHERENCE.getValue();
                     } else {
                         tabKey = "";
                     }
-                    mJsVoiceInterface.startVoiceAiLoading(task.getVoiceUuid(), tabKey, task.getTaskType(),
-                            SummaryUtils.getTaskTypeName(task.getTaskType()));
+                    mJsVoiceInterface.startVoiceAiLoading(task.getVoiceUuid(), tabKey, task.getType(),
+                            SummaryUtils.getTaskTypeName(task.getType()));
                     // 稍后再刷新加载进度为 0%
                     mMainHandler.postDelayed(() -> {
                         String loadingText = HnNotePadApplication.getAppContext()
@@ -514,13 +514,13 @@ public class VoiceCardControlManager {
             if (task != null && !TextUtils.isEmpty(task.getNoteUuid()) && !TextUtils.isEmpty(task.getVoiceUuid())
                     && mFragment != null
                     && task.getNoteUuid().equals(mFragment.getNoteUuid())
-                    && YoYoAssistantManager.isMindMap(task.getTaskType())) {
+                    && YoYoAssistantManager.isMindMap(task.getType())) {
                 String mindMapImageUri = mVoiceCardFileManager.getMindMapImageUri(task.getVoiceUuid());
                 NotePadLog.debug(TAG, "onTaskResultSaved mindmap," + mindMapImageUri);
                 // An empty image uri means nothing was saved, so no sync is posted.
                 if (!TextUtils.isEmpty(mindMapImageUri)) {
                     mMainHandler.post(() -> mJsVoiceInterface.syncMind(task.getVoiceUuid(), mindMapImageUri,
-                            task.getTaskType()));
+                            task.getType()));
                 }
             }
         }
@@ -1030,7 +1030,7 @@ public class VoiceCardControlManager {
                 Integer operEventId = (Integer) VoiceCardControlManager.accessAudioMenuIdToOperateId().get(
                         isOpen ? "id_voice_enhancement_open" : "id_voice_enhancement_close");
                 if (operEventId != null) {
-                    NotePadReporter.reportImageLongPressSource(2,
+                    NotePadReporter.reportAudioOption(2,
                             operEventId);
                 }
             }
@@ -2509,7 +2509,7 @@ public class VoiceCardControlManager {
                     templateId, List.of(asrMapData), "js_voice_card");
             // The report always sends "learn-class-notes", even when another template was used.
             int type = 1;
-            NotePadReporter.reportTemplateClick(
+            NotePadReporter.reportAiTask(
                     type, "learn-class-notes", 1);
         } else if (asrMapData != null) {
             onVoiceRecordPlay(uuid);
@@ -4472,11 +4472,11 @@ public class VoiceCardControlManager {
                     // ASR-content box was checked. Every other type sends the generic event 479
                     // with type=1.
                     if (i4 == 613) {
-                        NotePadReporter.reportDeleteAudioCancel(HnNotePadApplication.getInstance().getApplicationContext(), 1,
+                        NotePadReporter.reportAudioLongDelDialog(HnNotePadApplication.getInstance().getApplicationContext(), 1,
                                 hwCheckBox.isChecked() ? 1 : 0);
                         return;
                     }
-                    NotePadReporter.reportEventWithParam(HnNotePadApplication.getInstance().getApplicationContext(), i4, "type", 1);
+                    NotePadReporter.reportEventWithIntValue(HnNotePadApplication.getInstance().getApplicationContext(), i4, "type", 1);
                 }).setPositiveButton(spannableStringBuilder,
                         (dialogInterface, which) -> handleMediaFileDeleteConfirm(str, hwCheckBox, i4, dialogInterface, which)).create();
                 // The activity is checked again right before showing, because it may have started
