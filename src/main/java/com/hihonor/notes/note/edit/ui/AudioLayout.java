@@ -1375,7 +1375,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             private void updateDataOnUiThread() {
                 if (isAllowAutoScroll && AudioLayout.this.mAsrContentRecyclerView != null) {
                     AudioLayout.this.mAsrDistinguishAdapter
-                            .scrollToPosition(AudioLayout.this.mSpeakersDataList.size() - 1, 0, 0, true);
+                            .scrollToItemAsync(AudioLayout.this.mSpeakersDataList.size() - 1, 0, 0, true);
                 }
             }
 
@@ -3808,6 +3808,16 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         return false;
     }
 
+    /**
+     * The expand button tells what a tap does: collapse the edit box while it is expanded, else expand it.
+     */
+    private void updateExpandBtnDescription() {
+        if (mAsrContentExpandBtn != null) {
+            mAsrContentExpandBtn.setContentDescription(getContext().getString(R.string.audio_quick_record_edit_box)
+                    + getContext().getString(mIsAsrContentExpand ? R.string.collapse_less : R.string.collapse_more));
+        }
+    }
+
     private void initAsrExpandBtn() {
         mAsrContentExpandBtn = findViewById(R.id.asr_bottomsheet_indicate);
         if (mAsrContentExpandBtn != null) {
@@ -4455,7 +4465,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // Automatic scrolling is turned off and the adapter's timer is restarted so that
                 // the jump is not overridden by auto scroll.
                 isAllowAutoScroll = false;
-                mAsrDistinguishAdapter.restartAutoScrollTimer();
+                mAsrDistinguishAdapter.restartAutoScrollHandler();
                 mAsrDistinguishAdapter.scrollToItemAsync(scrollPos, 0, 0, true);
             }
         });
@@ -9096,7 +9106,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     mSpeakersActiveQueryIndex = -1;
                     if (mAsrDistinguishAdapter != null) {
                         mAsrDistinguishAdapter.setSearchKeywords(null);
-                        mAsrDistinguishAdapter.refreshAfterSearch();
+                        mAsrDistinguishAdapter.notifyDatasetChanged();
                     }
                 }   else {
                     if (mQueryIndexList != null) {
@@ -10409,7 +10419,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 setAsrEditTextFocus(mLastAsrResult != null
                         && mLastAsrResult.length() > 0);
                 mAsrContentEditText.setIsPlaying(false);
-                mAsrDistinguishAdapter.setIsPlaying(false);
+                mAsrDistinguishAdapter.setAudioPlaying(false);
                 callUpdateAsrContentView(mAsrContentContainer, mAsrContentEditText);
                 registerActionBroadcastReceiver();
                 promptCurrentAudioSource();
@@ -10679,7 +10689,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             private void updateDataOnUiThread() {
                 // Auto-scroll to the last row happens only while the user has not disabled it.
                 if (isAllowAutoScroll && mAsrContentRecyclerView != null) {
-                    mAsrDistinguishAdapter.scrollToItem(mSpeakersDataList.size() - 1, 0, 0, true);
+                    mAsrDistinguishAdapter.scrollToItemAsync(mSpeakersDataList.size() - 1, 0, 0, true);
                 }
             }
 
@@ -11288,7 +11298,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     // The authority must match the FileProvider declared for the app, or
                     // getUriForFile throws.
                     Uri contentUri = FileProvider.getUriForFile(getContext(), "com.hihonor.notepad", file);
-                    String attachFileName = WaveRecorder.getUuidByFileName(file.getName());
+                    String attachFileName = WaveRecorder.getUuidFromFileName(file.getName());
                     if (TextUtils.isEmpty(attachFileName)) {
                         NotePadLog.error(TAG, "onRecordFileCreated wavFile is not exists");
                         return;
