@@ -422,9 +422,9 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             if (mParam != null) {
                 // The comparison uses trimmed text, so typing or deleting only leading or trailing
                 // spaces does not start a new search.
-                if (!TextUtils.equals(mParam.getSearchQuery(), searchText.trim())) {
-                    mParam.setSearchQuery(searchText.trim());
-                    handleSearchNotes(mParam.getSearchQuery());
+                if (!TextUtils.equals(mParam.getSearchKey(), searchText.trim())) {
+                    mParam.setSearchKey(searchText.trim());
+                    handleSearchNotes(mParam.getSearchKey());
                     if (getSearchViewLayout(OldNotePadNewFragment.this) != null) {
                         getSearchViewLayout(OldNotePadNewFragment.this).setVisibility(View.GONE);
                     }
@@ -434,7 +434,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 }
                 // An empty query counts as leaving search, and any item left swiped open is shut
                 // without animation.
-                boolean isSearchTextEmpty = TextUtils.isEmpty(mParam.getSearchQuery());
+                boolean isSearchTextEmpty = TextUtils.isEmpty(mParam.getSearchKey());
                 if (isSearchTextEmpty && getRecyclerAdapter2(OldNotePadNewFragment.this) != null
                         && getRecyclerAdapter2(OldNotePadNewFragment.this).getIsSwipeLayoutOpen()) {
                     getRecyclerAdapter2(OldNotePadNewFragment.this)
@@ -2788,17 +2788,17 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             // mSearchText is static, so it is shared by every instance of this fragment and
             // outlives a single instance. It is copied only when mParam has no search text of its
             // own.
-            if (!TextUtils.isEmpty(mSearchText) && TextUtils.isEmpty(mParam.getSearchText())) {
+            if (!TextUtils.isEmpty(mSearchText) && TextUtils.isEmpty(mParam.getSearchKey())) {
                 mParam.setTitle(mSearchText);
             }
             showSearchView();
             // An empty adapter with non-blank search text hides the list. Otherwise the list is
             // shown and the adapter gets the new results.
-            if (isShowNoSearchResultText(mParam.getSearchText())) {
+            if (isShowNoSearchResultText(mParam.getSearchKey())) {
                 setVisibility(mCurrentShowingRecyclerView, View.GONE);
             } else {
                 setVisibility(mCurrentShowingRecyclerView, View.VISIBLE);
-                showSearchResults(mParam.getSearchText());
+                showSearchResults(mParam.getSearchKey());
                 if (mRecyclerAdapter != null) {
                     mRecyclerAdapter.setSearchResultBean(results);
                 }
@@ -3569,7 +3569,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             Context context = getContext();
             if (!CommonUtils2.isNarrowScreen(context) && CommonUtils2.isLandscapeOrientation(context)) {
                 if (mParam != null) {
-                    handleSearchNotes(mParam.getSearchText());
+                    handleSearchNotes(mParam.getSearchKey());
                 } else {
                     handleSearchNotes(null);
                 }
@@ -4118,8 +4118,8 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         // The sync flag is set before the search and set again after the callback, because the
         // search and the callback may clear it.
         mParam.setNeedSync(true);
-        handleSearchNotes(mParam.getSearchText());
-        boolean isEmpty = TextUtils.isEmpty(mParam.getSearchText());
+        handleSearchNotes(mParam.getSearchKey());
+        boolean isEmpty = TextUtils.isEmpty(mParam.getSearchKey());
 
         if (mCallBacks != null) {
             mCallBacks.onSearchTextChange(isEmpty);
@@ -4139,7 +4139,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         if (showSoftKeyboard) {
             NotesUtils.showSoftInput(((View) mRealSearchView).findFocus());
         }
-        ((SearchView) mRealSearchView).setQuery(mParam.getSearchText(), false);
+        ((SearchView) mRealSearchView).setQuery(mParam.getSearchKey(), false);
         updateBottomVisible(false);
         updateOverScrollState();
     }
@@ -6186,7 +6186,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
 
     public void refreshNotePadFragment() {
         if (mParam != null) {
-            handleSearchNotes(mParam.getQueryText());
+            handleSearchNotes(mParam.getSearchKey());
         }
     }
 
@@ -6268,10 +6268,10 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         if (mParam != null && mParam.isSearchMode() && mRealSearchView != null) {
             // The false argument sets the query text without submitting it. The result list is
             // refreshed right after through handleSearchNotes.
-            mRealSearchView.setQuery(mParam.getQueryText(), false);
+            mRealSearchView.setQuery(mParam.getSearchKey(), false);
         }
         if (mParam != null) {
-            handleSearchNotes(mParam.getQueryText());
+            handleSearchNotes(mParam.getSearchKey());
             refreshTitle();
         }
     }

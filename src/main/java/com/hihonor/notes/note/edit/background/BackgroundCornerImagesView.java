@@ -200,7 +200,7 @@ public class BackgroundCornerImagesView extends View {
                     // loadResourceBitmap then returns is up to that helper.
                     int resId = HnNotePadApplication.getAppContext().getResources().getIdentifier(detailItem.getTopLeft().getLocalDrawableId(),
                             "drawable", HnNotePadApplication.getAppContext().getPackageName());
-                    topLeftBitmap = CommonUtils2.loadResourceBitmap(HnNotePadApplication.getAppContext().getResources(), resId);
+                    topLeftBitmap = CommonUtils2.loadBitmap(HnNotePadApplication.getAppContext().getResources(), resId);
                 }
             } else {
                 topLeftBitmap = null;
@@ -214,7 +214,7 @@ public class BackgroundCornerImagesView extends View {
                 } else {
                     int resId = HnNotePadApplication.getAppContext().getResources().getIdentifier(detailItem.getTopRight().getLocalDrawableId(),
                             "drawable", HnNotePadApplication.getAppContext().getPackageName());
-                    topRightBitmap = CommonUtils2.loadResourceBitmap(HnNotePadApplication.getAppContext().getResources(), resId);
+                    topRightBitmap = CommonUtils2.loadBitmap(HnNotePadApplication.getAppContext().getResources(), resId);
                 }
             } else {
                 topRightBitmap = null;
@@ -229,7 +229,7 @@ public class BackgroundCornerImagesView extends View {
                 } else {
                     int resId = HnNotePadApplication.getAppContext().getResources().getIdentifier(detailItem.getBottomLeft().getLocalDrawableId(),
                             "drawable", HnNotePadApplication.getAppContext().getPackageName());
-                    bottomLeftBitmap = CommonUtils2.loadResourceBitmap(HnNotePadApplication.getAppContext().getResources(), resId);
+                    bottomLeftBitmap = CommonUtils2.loadBitmap(HnNotePadApplication.getAppContext().getResources(), resId);
 
                 }
 
@@ -241,7 +241,7 @@ public class BackgroundCornerImagesView extends View {
                         if (null != bottomLeftBitmap && !bottomLeftBitmap.isRecycled()) {
                             bottomLeftBitmap.recycle();
                         }
-                        bottomLeftBitmap = CommonUtils2.loadResourceBitmap(HnNotePadApplication.getAppContext().getResources(),
+                        bottomLeftBitmap = CommonUtils2.loadBitmap(HnNotePadApplication.getAppContext().getResources(),
                                 R.drawable.background_business_03_pad_top);
                     }
                 }
@@ -257,7 +257,7 @@ public class BackgroundCornerImagesView extends View {
                 } else {
                     int resId = HnNotePadApplication.getAppContext().getResources().getIdentifier(detailItem.getBottomRight().getLocalDrawableId(),
                             "drawable", HnNotePadApplication.getAppContext().getPackageName());
-                    bottomRightBitmap = CommonUtils2.loadResourceBitmap(HnNotePadApplication.getAppContext().getResources(), resId);
+                    bottomRightBitmap = CommonUtils2.loadBitmap(HnNotePadApplication.getAppContext().getResources(), resId);
                 }
             } else {
                 bottomRightBitmap = null;
@@ -270,7 +270,7 @@ public class BackgroundCornerImagesView extends View {
                 } else {
                     int resId = HnNotePadApplication.getAppContext().getResources().getIdentifier(detailItem.getTopCenter().getLocalDrawableId(),
                             "drawable", HnNotePadApplication.getAppContext().getPackageName());
-                    topCenterBitmap = CommonUtils2.loadResourceBitmap(HnNotePadApplication.getAppContext().getResources(), resId);
+                    topCenterBitmap = CommonUtils2.loadBitmap(HnNotePadApplication.getAppContext().getResources(), resId);
                 }
             } else {
                 topCenterBitmap = null;

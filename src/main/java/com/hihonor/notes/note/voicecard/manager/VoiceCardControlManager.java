@@ -392,7 +392,7 @@ public class VoiceCardControlManager {
                         restoreLatestOverView(task.getVoiceUuid());
                         return;
                     }
-                    if (YoYoAssistantManager.isMindMap(task.getType())) {
+                    if (YoYoAssistantManager.isMindMapPrompt(task.getType())) {
                         restoreLatestMindMap(task.getVoiceUuid());
                         return;
                     }
@@ -421,7 +421,7 @@ public class VoiceCardControlManager {
                                         ? RenderConfig.ETabKey.SUMMARY.getValue()
                                         : YoYoAssistantManager.isChapterOverviewRecall(task.getType())
                                         ? RenderConfig.ETabKey.OVERVIEW.getValue()
-                                        : YoYoAssistantManager.isMindMap(task.getType())
+                                        : YoYoAssistantManager.isMindMapPrompt(task.getType())
                                         ? RenderConfig.ETabKey.MIND.getValue()
                                         : YoYoAssistantManager.isCoherenceNote(task.getType())
                                         ? RenderConfig.ETabKey.COHERENCE.getValue() : "";
@@ -460,7 +460,7 @@ public class VoiceCardControlManager {
                         tabKey = RenderConfig.ETabKey.SUMMARY.getValue();
                     } else if (YoYoAssistantManager.isChapterOverviewRecall(task.getType())) {
                         tabKey = RenderConfig.ETabKey.OVERVIEW.getValue();
-                    } else if (YoYoAssistantManager.isMindMap(task.getType())) {
+                    } else if (YoYoAssistantManager.isMindMapPrompt(task.getType())) {
                         tabKey = RenderConfig.ETabKey.MIND.getValue();
                     } else if (YoYoAssistantManager.isCoherenceNote(task.getType())) {
                         tabKey = RenderConfig.ETabKey.COHERENCE.getValue();
@@ -514,7 +514,7 @@ public class VoiceCardControlManager {
             if (task != null && !TextUtils.isEmpty(task.getNoteUuid()) && !TextUtils.isEmpty(task.getVoiceUuid())
                     && mFragment != null
                     && task.getNoteUuid().equals(mFragment.getNoteUuid())
-                    && YoYoAssistantManager.isMindMap(task.getType())) {
+                    && YoYoAssistantManager.isMindMapPrompt(task.getType())) {
                 String mindMapImageUri = mVoiceCardFileManager.getMindMapImageUri(task.getVoiceUuid());
                 NotePadLog.debug(TAG, "onTaskResultSaved mindmap," + mindMapImageUri);
                 // An empty image uri means nothing was saved, so no sync is posted.
