@@ -1,12 +1,12 @@
 package aigc.summary;
 
 import static app.pelrivex.util.StringUtils2.safeLength;
-import static voiceutil.JsonUtils2.fromJsonToType;
-import static voiceutil.JsonUtils2.getJsonArray;
-import static voiceutil.JsonUtils2.getString;
-import static voiceutil.JsonUtils2.parseJsonObject;
-import static voiceutil.JsonUtils2.toJsonObject;
-import static voiceutil.JsonUtils2.toJsonString;
+import static app.voice.util.JsonUtils2.fromJsonToType;
+import static app.voice.util.JsonUtils2.getJsonArray;
+import static app.voice.util.JsonUtils2.getString;
+import static app.voice.util.JsonUtils2.parseJsonObject;
+import static app.voice.util.JsonUtils2.toJsonObject;
+import static app.voice.util.JsonUtils2.toJsonString;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -24,17 +24,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.hihonor.hivoice.R;
-import com.hihonor.hivoice.aigc.engine.AigcAgent;
-import com.hihonor.hivoice.aigc.engine.MinutesAbsTask;
-import com.hihonor.hivoice.aigc.entity.AIBlockChild;
-import com.hihonor.hivoice.aigc.entity.AIBlockItem;
-import com.hihonor.hivoice.aigc.listener.SaveSummaryListener;
-import com.hihonor.hivoice.aigc.manager.AiSummarySource;
-import com.hihonor.hivoice.aigc.view.AiSummaryLayout;
-import com.hihonor.hivoice.aigc.view.MeetListPopWindow;
-import com.hihonor.hivoice.asr.entity.JsAsrItem;
-import com.hihonor.hivoice.manager.layout.IVoiceLayout;
+import com.hihonor.pelrivex.R;
+import com.hihonor.pelrivex.aigc.engine.AigcAgent;
+import com.hihonor.pelrivex.aigc.engine.MinutesAbsTask;
+import com.hihonor.pelrivex.aigc.entity.AIBlockChild;
+import com.hihonor.pelrivex.aigc.entity.AIBlockItem;
+import com.hihonor.pelrivex.aigc.listener.SaveSummaryListener;
+import com.hihonor.pelrivex.aigc.manager.AiSummarySource;
+import com.hihonor.pelrivex.aigc.view.AiSummaryLayout;
+import com.hihonor.pelrivex.aigc.view.MeetListPopWindow;
+import com.hihonor.pelrivex.asr.entity.JsAsrItem;
+import com.hihonor.pelrivex.manager.layout.IVoiceLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ import app.voice.util.ThreadPoolManager;
 
 import app.threading.MainHandler;
 
-import util.CollectionUtils;
+import app.pelrivex.util.CollectionUtils;
 import app.pelrivex.util.ContextUtils;
 import app.pelrivex.util.NetworkUtils;
 import app.pelrivex.util.NumberUtils;

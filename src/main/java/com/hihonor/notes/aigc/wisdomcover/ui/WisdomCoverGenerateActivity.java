@@ -498,7 +498,7 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
         if (mBottomSheet != null) {
             mBottomSheet.collapseByForce();
         }
-        NotePadReporter.reportNamedIntValue(mContext, 873, "noteType", mNoteType);
+        NotePadReporter.reportEventWithIntValue(mContext, 873, "noteType", mNoteType);
         this.finish();
     }
 
@@ -522,7 +522,7 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
 
         CommonUtils2.startActivityForResultSafely(this, intent, REQUEST_CODE_EDIT_NOTE_PARAMS);
 
-        NotePadReporter.reportNamedIntValue(mContext, 871, "noteType", mNoteType);
+        NotePadReporter.reportEventWithIntValue(mContext, 871, "noteType", mNoteType);
     }
 
     private void requestSummary() {

@@ -402,7 +402,7 @@ public class WisdomCoverTextEditActivity extends BaseFragmentActivity implements
             quitDialog.show();
             ChangeViewColorController.updateAlertDialogButtonColor(this, quitDialog);
         }
-        NotePadReporter.reportNamedIntValue(this, 875, "noteType", 0);
+        NotePadReporter.reportEventWithIntValue(this, 875, "noteType", 0);
     }
 
 

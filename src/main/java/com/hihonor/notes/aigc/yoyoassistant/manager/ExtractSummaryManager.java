@@ -212,7 +212,7 @@ public class ExtractSummaryManager {
         } else {
             saveToDatabase(taskResult2);
             saveToCollectCenter(taskResult2);
-            NotePadReporter.reportInformationOfClickAi(10);
+            NotePadReporter.reportInformationOfClickAI(10);
         }
 
         resultPending = false;

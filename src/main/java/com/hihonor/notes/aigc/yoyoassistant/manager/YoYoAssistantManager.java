@@ -943,7 +943,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     .map(CharSequence::length).orElse(0);
         }
         endTimeMillis = System.currentTimeMillis();
-        NotePadReporter.reportUsageEvent(getPromptCategory(questionType), endTimeMillis - startTimeMillis,
+        NotePadReporter.reportInformationAigcTime(getPromptCategory(questionType), endTimeMillis - startTimeMillis,
                 textLength, outputCount, 0);
         int category = getPromptCategory(questionType);
         String type = questionType;
