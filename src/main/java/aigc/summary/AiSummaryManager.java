@@ -1125,7 +1125,7 @@ public class AiSummaryManager {
             map.put("WORD_NUMBER_OUTPUT", outputWordCount);
             // Always reports 0 here; the regenerate flag passed in is not used.
             map.put("IS_RE_GENERATE", 0);
-            EventReporter.reportEvent(context, 807, map, true);
+            EventReporter.reportOnceEventWithMap(context, 807, map, true);
         }
         VoiceLogger.logInfo(TAG, "Report translate usage duration : " + (endTime - this.startTime));
     }
@@ -1158,8 +1158,8 @@ public class AiSummaryManager {
             map.put("START_TIME", savedStartTime);
             map.put("END_TIME", savedEndTime);
             map.put("AIGC_MEETING_TEMPLATE", savedTemplateId);
-            map.put("USERPACKAGE", PackageUtils.getUserPackage(context));
-            EventReporter.reportEvent(context, 802, map, true);
+            map.put("USERPACKAGE", PackageUtils.getPackageName(context));
+            EventReporter.reportOnceEventWithMap(context, 802, map, true);
         });
     }
 
@@ -1192,8 +1192,8 @@ public class AiSummaryManager {
             map.put("END_TIME", savedEndTime);
             map.put("AIGC_MEETING_TEMPLATE", savedTemplateId);
             map.put("FORMAT_THEME_TYPE", 0);
-            map.put("USERPACKAGE", PackageUtils.getUserPackage(context));
-            EventReporter.reportEvent(context, 801, map, true);
+            map.put("USERPACKAGE", PackageUtils.getPackageName(context));
+            EventReporter.reportOnceEventWithMap(context, 801, map, true);
         });
     }
 
@@ -1211,8 +1211,8 @@ public class AiSummaryManager {
         map.put("AIGC_MEETING_TEMPLATE", templateId);
         map.put("WORD_NUMBER", contentLength);
         map.put("IS_RE_GENERATE", isRegenerate);
-        map.put("USERPACKAGE", PackageUtils.getUserPackage(this.context));
-        EventReporter.reportEvent(this.context, 803, map, true);
+        map.put("USERPACKAGE", PackageUtils.getPackageName(this.context));
+        EventReporter.reportOnceEventWithMap(this.context, 803, map, true);
     }
 
     AiSummaryLayout getSummaryLayout() {

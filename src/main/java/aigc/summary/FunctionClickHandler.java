@@ -1,21 +1,21 @@
 package aigc.summary;
 
-import static voiceutil.JsonUtils2.getBoolean;
-import static voiceutil.JsonUtils2.getString;
-import static voiceutil.JsonUtils2.toJsonString;
+import static app.voice.util.JsonUtils2.getBoolean;
+import static app.voice.util.JsonUtils2.getString;
+import static app.voice.util.JsonUtils2.toJsonString;
 
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
-import com.hihonor.hivoice.R;
-import com.hihonor.hivoice.aigc.entity.AiBlockData;
-import com.hihonor.hivoice.aigc.view.AiSummaryLayout;
+import com.hihonor.pelrivex.R;
+import com.hihonor.pelrivex.aigc.entity.AiBlockData;
+import com.hihonor.pelrivex.aigc.view.AiSummaryLayout;
 
 import app.voice.util.ThreadPoolManager;
 
 import app.qualanex.VoiceLogger;
 
-import util.CollectionUtils;
+import app.pelrivex.util.CollectionUtils;
 import app.pelrivex.util.ContextUtils;
 import app.pelrivex.util.StringUtils2;
 

@@ -2,8 +2,8 @@ package aigc.summary;
 
 import android.view.View;
 
-import com.hihonor.hivoice.aigc.view.AiSummaryContentView;
-import com.hihonor.hivoice.aigc.view.AiSummaryLayout;
+import com.hihonor.pelrivex.aigc.view.AiSummaryContentView;
+import com.hihonor.pelrivex.aigc.view.AiSummaryLayout;
 import com.hihonor.uikit.hnlistpopupwindow.widget.HnListPopupWindow;
 
 import app.voice.util.EventReporter;

@@ -407,7 +407,7 @@ public class BackgroundAiTaskManager {
             entity4.setVoiceUuid(voiceUuid);
             chatEntity.data4 = JsonUtils2.toJson2(entity4);
         }
-        AppDatabase.getDatabase().aigcHistoryDao().insert(chatEntity);
+        AppDatabase.getDatabase().aigcHistoryDao().insertChatHistory(chatEntity);
     }
 
     private String buildHistoryData(String contentDigest, AiTask task) {

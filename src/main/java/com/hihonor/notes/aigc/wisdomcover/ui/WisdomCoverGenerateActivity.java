@@ -776,7 +776,7 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
         int displayHeight = defaultDisplay.getHeight();
         if (mBottomSheet != null) {
             if (CommonUtils2.isStatusBarShown()) {
-                int statusBarHeight = CommonUtils2.getStatusBarHeight();
+                int statusBarHeight = CommonUtils2.getStatusBarHeight(this);
                 // The height gap is half the display height, minus the status bar when the bar is
                 // shown.
                 mBottomSheet.setHeightGap(displayHeight / 2 - statusBarHeight);

@@ -86,7 +86,7 @@ class AgentCallbackImpl implements AgentCallback {
 
     @Override
     public int getNavigationBarHeight() {
-        return NotesUtils.getNavigationBarHeight(YoYoAssistantManager.getActivity(manager));
+        return CommonUtils2.getNavigationBarHeight(YoYoAssistantManager.getActivity(manager));
     }
 
     @Override

@@ -301,7 +301,7 @@ public class ExtractSummaryManager {
         chatHistoryEntity.data1 = buildExtraData(modelName, result);
         chatHistoryEntity.data3 = "2";
         chatHistoryEntity.data2 = "0";
-        AppDatabase.getDatabase().aigcHistoryDao().insert(chatHistoryEntity);
+        AppDatabase.getDatabase().aigcHistoryDao().insertChatHistory(chatHistoryEntity);
         // 落库成功后视为处理完成
         cancelRequests();
     }

@@ -1024,7 +1024,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
         String reasonText = hasReason ? builder.toString() : "NA";
         if (isCardFeedback) {
-            NotePadReporter.reportOnceEventWithMap(8, 2, reasonText, "", "", 0L, 0L, message, -1);
+            NotePadReporter.reportInformationPraiseAigc(8, 2, reasonText, "", "", 0L, 0L, message, -1);
             agentWebView.notifyVoiceResult(sessionId, FeedbackModuleCard.parseMsgIdByData(message), "dislike");
             return;
         }
