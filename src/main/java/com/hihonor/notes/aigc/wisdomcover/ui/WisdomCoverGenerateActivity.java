@@ -41,6 +41,7 @@ import android.widget.Toast;
 import com.google.android.material.chip.ChipGroup;
 import com.hihonor.aipluginengine.pdk.utils.terminal.DeviceUtil;
 import com.hihonor.android.widget.HwToolbar;
+import com.dorbebex.docaikit.util.DeviceUtil;
 import com.hihonor.baselib.thread.BaseAsyncTask;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.ui.BaseWideColorActivity;
@@ -841,7 +842,7 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         boolean isLandScape = CommonUtils2.isLandscapeOrientation(mContext);
-        boolean isMultiWindowMode = CommonUtils2.isInSplitWindow(mContext);
+        boolean isMultiWindowMode = CommonUtils2.isInSplitWindow(this);
         NotePadLog.error(TAG, "onConfigurationChanged isLand：" + isLandScape + " isInMultiWindowMode： "
                 + isMultiWindowMode);
         // Landscape on a phone, or multi-window, closes the screen instead of relaying it out.

@@ -92,7 +92,7 @@ public class WisdomCoverTextEditActivity extends BaseFragmentActivity implements
         @Override
         public void onTemplateAction(int viewType, PaperItemEntity selectedItem, int position) {
             coverController.onTemplateSelected(selectedItem, position);
-            KeyBoardUtils.hideSoftKeyboard(WisdomCoverTextEditActivity.this);
+            KeyBoardUtils.hideSoftInput(WisdomCoverTextEditActivity.this);
         }
     };
 
@@ -163,7 +163,7 @@ public class WisdomCoverTextEditActivity extends BaseFragmentActivity implements
      */
     @Override
     public void onClick(View v) {
-        KeyBoardUtils.hideSoftKeyboard(this);
+        KeyBoardUtils.hideSoftInput(this);
         int id = v.getId();
         if (id == R.id.backup_cancel) {
             showQuitDialog();
