@@ -1,12 +1,12 @@
 package aigc.summary;
 
 import static app.pelrivex.util.StringUtils2.safeLength;
-import static voiceutil.JsonUtils2.fromJsonToType;
-import static voiceutil.JsonUtils2.getJsonArray;
-import static voiceutil.JsonUtils2.getString;
-import static voiceutil.JsonUtils2.parseJsonObject;
-import static voiceutil.JsonUtils2.toJsonObject;
-import static voiceutil.JsonUtils2.toJsonString;
+import static app.voice.util.JsonUtils2.fromJsonToType;
+import static app.voice.util.JsonUtils2.getJsonArray;
+import static app.voice.util.JsonUtils2.getString;
+import static app.voice.util.JsonUtils2.parseJsonObject;
+import static app.voice.util.JsonUtils2.toJsonObject;
+import static app.voice.util.JsonUtils2.toJsonString;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -24,17 +24,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.hihonor.hivoice.R;
-import com.hihonor.hivoice.aigc.engine.AigcAgent;
-import com.hihonor.hivoice.aigc.engine.MinutesAbsTask;
-import com.hihonor.hivoice.aigc.entity.AIBlockChild;
-import com.hihonor.hivoice.aigc.entity.AIBlockItem;
-import com.hihonor.hivoice.aigc.listener.SaveSummaryListener;
-import com.hihonor.hivoice.aigc.manager.AiSummarySource;
-import com.hihonor.hivoice.aigc.view.AiSummaryLayout;
-import com.hihonor.hivoice.aigc.view.MeetListPopWindow;
-import com.hihonor.hivoice.asr.entity.JsAsrItem;
-import com.hihonor.hivoice.manager.layout.IVoiceLayout;
+import com.hihonor.pelrivex.R;
+import com.hihonor.pelrivex.aigc.engine.AigcAgent;
+import com.hihonor.pelrivex.aigc.engine.MinutesAbsTask;
+import com.hihonor.pelrivex.aigc.entity.AIBlockChild;
+import com.hihonor.pelrivex.aigc.entity.AIBlockItem;
+import com.hihonor.pelrivex.aigc.listener.SaveSummaryListener;
+import com.hihonor.pelrivex.aigc.manager.AiSummarySource;
+import com.hihonor.pelrivex.aigc.view.AiSummaryLayout;
+import com.hihonor.pelrivex.aigc.view.MeetListPopWindow;
+import com.hihonor.pelrivex.asr.entity.JsAsrItem;
+import com.hihonor.pelrivex.manager.layout.IVoiceLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ import app.voice.util.ThreadPoolManager;
 
 import app.threading.MainHandler;
 
-import util.CollectionUtils;
+import app.pelrivex.util.CollectionUtils;
 import app.pelrivex.util.ContextUtils;
 import app.pelrivex.util.NetworkUtils;
 import app.pelrivex.util.NumberUtils;
@@ -1125,7 +1125,7 @@ public class AiSummaryManager {
             map.put("WORD_NUMBER_OUTPUT", outputWordCount);
             // Always reports 0 here; the regenerate flag passed in is not used.
             map.put("IS_RE_GENERATE", 0);
-            EventReporter.reportEvent(context, 807, map, true);
+            EventReporter.reportOnceEventWithMap(context, 807, map, true);
         }
         VoiceLogger.logInfo(TAG, "Report translate usage duration : " + (endTime - this.startTime));
     }
@@ -1158,8 +1158,8 @@ public class AiSummaryManager {
             map.put("START_TIME", savedStartTime);
             map.put("END_TIME", savedEndTime);
             map.put("AIGC_MEETING_TEMPLATE", savedTemplateId);
-            map.put("USERPACKAGE", PackageUtils.getUserPackage(context));
-            EventReporter.reportEvent(context, 802, map, true);
+            map.put("USERPACKAGE", PackageUtils.getPackageName(context));
+            EventReporter.reportOnceEventWithMap(context, 802, map, true);
         });
     }
 
@@ -1192,8 +1192,8 @@ public class AiSummaryManager {
             map.put("END_TIME", savedEndTime);
             map.put("AIGC_MEETING_TEMPLATE", savedTemplateId);
             map.put("FORMAT_THEME_TYPE", 0);
-            map.put("USERPACKAGE", PackageUtils.getUserPackage(context));
-            EventReporter.reportEvent(context, 801, map, true);
+            map.put("USERPACKAGE", PackageUtils.getPackageName(context));
+            EventReporter.reportOnceEventWithMap(context, 801, map, true);
         });
     }
 
@@ -1211,8 +1211,8 @@ public class AiSummaryManager {
         map.put("AIGC_MEETING_TEMPLATE", templateId);
         map.put("WORD_NUMBER", contentLength);
         map.put("IS_RE_GENERATE", isRegenerate);
-        map.put("USERPACKAGE", PackageUtils.getUserPackage(this.context));
-        EventReporter.reportEvent(this.context, 803, map, true);
+        map.put("USERPACKAGE", PackageUtils.getPackageName(this.context));
+        EventReporter.reportOnceEventWithMap(this.context, 803, map, true);
     }
 
     AiSummaryLayout getSummaryLayout() {

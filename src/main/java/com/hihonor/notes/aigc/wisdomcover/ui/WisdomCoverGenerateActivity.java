@@ -41,6 +41,7 @@ import android.widget.Toast;
 import com.google.android.material.chip.ChipGroup;
 import com.hihonor.aipluginengine.pdk.utils.terminal.DeviceUtil;
 import com.hihonor.android.widget.HwToolbar;
+import com.dorbebex.docaikit.util.DeviceUtil;
 import com.hihonor.baselib.thread.BaseAsyncTask;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.ui.BaseWideColorActivity;
@@ -498,7 +499,7 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
         if (mBottomSheet != null) {
             mBottomSheet.collapseByForce();
         }
-        NotePadReporter.reportNamedIntValue(mContext, 873, "noteType", mNoteType);
+        NotePadReporter.reportEventWithIntValue(mContext, 873, "noteType", mNoteType);
         this.finish();
     }
 
@@ -522,7 +523,7 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
 
         CommonUtils2.startActivityForResultSafely(this, intent, REQUEST_CODE_EDIT_NOTE_PARAMS);
 
-        NotePadReporter.reportNamedIntValue(mContext, 871, "noteType", mNoteType);
+        NotePadReporter.reportEventWithIntValue(mContext, 871, "noteType", mNoteType);
     }
 
     private void requestSummary() {
@@ -776,7 +777,7 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
         int displayHeight = defaultDisplay.getHeight();
         if (mBottomSheet != null) {
             if (CommonUtils2.isStatusBarShown()) {
-                int statusBarHeight = CommonUtils2.getStatusBarHeight();
+                int statusBarHeight = CommonUtils2.getStatusBarHeight(this);
                 // The height gap is half the display height, minus the status bar when the bar is
                 // shown.
                 mBottomSheet.setHeightGap(displayHeight / 2 - statusBarHeight);
@@ -841,7 +842,7 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         boolean isLandScape = CommonUtils2.isLandscapeOrientation(mContext);
-        boolean isMultiWindowMode = CommonUtils2.isInSplitWindow(mContext);
+        boolean isMultiWindowMode = CommonUtils2.isInSplitWindow(this);
         NotePadLog.error(TAG, "onConfigurationChanged isLand：" + isLandScape + " isInMultiWindowMode： "
                 + isMultiWindowMode);
         // Landscape on a phone, or multi-window, closes the screen instead of relaying it out.
