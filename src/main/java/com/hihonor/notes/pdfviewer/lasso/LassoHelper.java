@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.PopupWindow;
 
-import com.hihonor.baselib.util.ActivityModeHelper;
+import com.hihonor.baselib.util.MultiWindowHelper;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.ToastUtil;
@@ -887,7 +887,7 @@ public class LassoHelper {
         if (activity != null) {
             // The name aside, this is true only when the window mode equals PHONE_MODE.
             isInModeChangeState =
-                ActivityModeHelper.getInstance().getActivityWindowMode(activity)
+                MultiWindowHelper.getInstance().getActivityWindowMode(activity)
                     == PHONE_MODE;
             mNavigateHeight = NotesUtils.getSystemBarsBottomInset(activity);
         }
