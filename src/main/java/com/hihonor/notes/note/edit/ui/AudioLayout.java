@@ -3467,7 +3467,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
     private void hideKeyboardAndCursor() {
         if (mAsrContentEditText != null) {
-            KeyBoardUtils.hideKeyboard(mActivity, mAsrContentEditText);
+            KeyBoardUtils.hideSoftInputForView(mActivity, mAsrContentEditText);
             // Clearing both focusable flags also stops a tap from reopening the keyboard until
             // focus is enabled again.
             mAsrContentEditText.setFocusable(false);
@@ -4732,7 +4732,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         /*
          * Clear asr keep last link state and clear speaker changed map
          */
-        if (!CommonUtils2.isKeyguardLocked(getContext()) || isRecording()) {
+        if (!CommonUtils2.isScreenLocked(getContext()) || isRecording()) {
             return;
         }
         if (!AsrAgent.getInstance().isNoteMode()) {
@@ -8999,7 +8999,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             // The keyboard is hidden only when editing is being disabled and clearFocus is
             // requested. Re-enabling never shows it.
             if (!editable && clearFocus) {
-                KeyBoardUtils.hideKeyboard(mActivity, mAsrContentEditText);
+                KeyBoardUtils.hideSoftInputForView(mActivity, mAsrContentEditText);
             }
             mAsrContentEditText.setFocusable(editable);
             mAsrContentEditText.setFocusableInTouchMode(editable);
