@@ -51,7 +51,7 @@ public abstract class HnBaseHtmlConverter extends DefaultHandler {
     /**
      * HEADER_SIZES
      */
-    static final float[] HEADER_SIZES = {1.5F, 1.4F, 1.3F, 1.2F, 1.1F, 1.0F};
+    protected static final float[] HEADER_SIZES = {1.5F, 1.4F, 1.3F, 1.2F, 1.1F, 1.0F};
 
     /**
      * CHAR_SPACE
@@ -657,5 +657,5 @@ public abstract class HnBaseHtmlConverter extends DefaultHandler {
         }
     }
 
-    SpannableStringBuilder mSpannableStringBuilder;
+    protected SpannableStringBuilder mSpannableStringBuilder;
 }
