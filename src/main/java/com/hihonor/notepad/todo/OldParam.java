@@ -181,12 +181,9 @@ public class OldParam implements Parcelable, params.ListParam {
         return this.isLocked;
     }
 
-    /**
-     * Always returns null, whatever setSearchKey stored; searchKey is only written to the parcel.
-     */
     @Override
     public String getSearchKey() {
-        return null;
+        return this.searchKey;
     }
 
     public void setLocked(boolean locked) {
