@@ -19,6 +19,8 @@ public abstract class SearchResponseBody<T> extends Response<T> {
 
     private final Map<String, Object> extras;
 
+    private final String sessionId;
+
     protected SearchResponseBody(AbstractBuilder<?> builder) {
         super(builder);
         this.hits = builder.hits;
@@ -27,6 +29,11 @@ public abstract class SearchResponseBody<T> extends Response<T> {
         this.total = builder.total;
         this.timeOut = builder.timeOut;
         this.extras = builder.extras;
+        this.sessionId = builder.sessionId;
+    }
+
+    public String sessionId() {
+        return sessionId;
     }
 
     public List<HitDoc> hits() {
@@ -65,6 +72,13 @@ public abstract class SearchResponseBody<T> extends Response<T> {
         private boolean timeOut;
 
         private Map<String, Object> extras;
+
+        private String sessionId;
+
+        public B sessionId(String value) {
+            this.sessionId = value;
+            return self();
+        }
 
         public B hits(List<HitDoc> value) {
             this.hits = value;
