@@ -453,16 +453,16 @@ public class NetworkEventListener extends EventListener {
         // per-stage breakdown.
         NetworkKitReporter
                 .getInstance(context)
-                .setEventId("885601010012")
-                .addParam("Url", rqsUrl)
-                .addParam("Method", call.request().method())
-                .addParam("NetworkType", NetworkTypeUtils.getNetworkType(context))
-                .addParam("ExceptionType", exception.getClass().getSimpleName())
-                .addNestedParam("Duration", callTotalTimeKey, totalDuration)
-                .setVersionStats(NetworkKitReporter
+                .newBuilder("885601010012")
+                .addCount("Url", rqsUrl)
+                .addCount("Method", call.request().method())
+                .addCount("NetworkType", NetworkTypeUtils.getNetworkType(context))
+                .addCount("ExceptionType", exception.getClass().getSimpleName())
+                .addSum("Duration", callTotalTimeKey, totalDuration)
+                .addAll(NetworkKitReporter
                         .getInstance(context)
                         .buildVersionStats("885601010012"))
-                .report();
+                .submit();
         NetworkLogger.info(logTag, "Fail report to database.");
     }
 
@@ -518,32 +518,32 @@ public class NetworkEventListener extends EventListener {
         }
 
         // Code is prefixed with "code_". Example: 200 is reported as "code_200".
-        NetworkKitReporter reporter = NetworkKitReporter.getInstance(context)
-                .setEventId("885601010011")
-                .addParam("Url", rqsUrl)
-                .addParam("Method", response.request().method())
-                .addParam("Code", "code_" + response.code())
-                .addParam("Protocol", response.protocol().toString())
-                .addParam("NetworkType", NetworkTypeUtils.getNetworkType(context));
+        NetworkKitReporter.StatBuilder reporter = NetworkKitReporter.getInstance(context)
+                .newBuilder("885601010011")
+                .addCount("Url", rqsUrl)
+                .addCount("Method", response.request().method())
+                .addCount("Code", "code_" + response.code())
+                .addCount("Protocol", response.protocol().toString())
+                .addCount("NetworkType", NetworkTypeUtils.getNetworkType(context));
 
         //时间维度
-        reporter.addNestedParam("Duration", callTotalTimeKey, totalDuration);
-        reporter.addNestedParam("Duration", proxySelectTimeKey, proxySelectDuration);
-        reporter.addNestedParam("Duration", queueWaitingDurationKey, queueWaitingDuration);
-        reporter.addNestedParam("Duration", dnsResolutionDurationKey, dnsDuration);
-        reporter.addNestedParam("Duration", tcpConnectionDurationKey, tcpConnectionDuration);
-        reporter.addNestedParam("Duration", tlsConnectionDurationKey, tlsConnectionDuration);
-        reporter.addNestedParam("Duration", totalConnectionDurationKey, totalConnectionDuration);
-        reporter.addNestedParam("Duration", clientProcessingRequestDurationKey, clientProcessingDuration);
-        reporter.addNestedParam("Duration", requestSendingDurationKey, requestSendingDuration);
-        reporter.addNestedParam("Duration", serverProcessingDurationKey, serverProcessingDuration);
-        reporter.addNestedParam("Duration", responseReceivingDurationKey, responseReceivingDuration);
-        reporter.addNestedParam("Duration", responseBodyParsingDurationKey, responseBodyParsingDuration);
+        reporter.addSum("Duration", callTotalTimeKey, totalDuration);
+        reporter.addSum("Duration", proxySelectTimeKey, proxySelectDuration);
+        reporter.addSum("Duration", queueWaitingDurationKey, queueWaitingDuration);
+        reporter.addSum("Duration", dnsResolutionDurationKey, dnsDuration);
+        reporter.addSum("Duration", tcpConnectionDurationKey, tcpConnectionDuration);
+        reporter.addSum("Duration", tlsConnectionDurationKey, tlsConnectionDuration);
+        reporter.addSum("Duration", totalConnectionDurationKey, totalConnectionDuration);
+        reporter.addSum("Duration", clientProcessingRequestDurationKey, clientProcessingDuration);
+        reporter.addSum("Duration", requestSendingDurationKey, requestSendingDuration);
+        reporter.addSum("Duration", serverProcessingDurationKey, serverProcessingDuration);
+        reporter.addSum("Duration", responseReceivingDurationKey, responseReceivingDuration);
+        reporter.addSum("Duration", responseBodyParsingDurationKey, responseBodyParsingDuration);
 
-        // The event id here must match the one in setEventId above.
-        reporter.setVersionStats(NetworkKitReporter.getInstance(context)
+        // The event id here must match the one in newBuilder above.
+        reporter.addAll(NetworkKitReporter.getInstance(context)
                         .buildVersionStats("885601010011"))
-                .report();
+                .submit();
         NetworkLogger.info(logTag, "Success report to database.");
 
     }
