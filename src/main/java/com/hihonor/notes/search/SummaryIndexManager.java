@@ -115,7 +115,7 @@ public class SummaryIndexManager {
         if (aiTask == null || TextUtils.isEmpty(summaryText)) {
             return;
         }
-        String recordUuid = aiTask.getRecordUuid();
+        String recordUuid = aiTask.getVoiceUuid();
         // Only records that isStudySummary accepts are indexed here. Meeting summaries take the
         // syncMeetingSummary path instead.
         if (SummaryIndexManager.getInstance().isStudySummary(recordUuid)) {
@@ -124,7 +124,7 @@ public class SummaryIndexManager {
     }
 
     private static void indexRecordSummary(AiTask aiTask, String summaryText, boolean isUpdate) {
-        String recordUuid = aiTask.getRecordUuid();
+        String recordUuid = aiTask.getVoiceUuid();
         String noteUuid = aiTask.getNoteUuid();
         long queueTime = System.currentTimeMillis();
         long createTime = getRecordCreateTime(recordUuid, isUpdate);
