@@ -1897,7 +1897,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
             NotePadReporter.reportEditToDoSubscription(activity);
         } else {
             Intent intent = new Intent(activity, FolderManageActivity.class);
-            CommonUtils2.startActivitySafely(BaseMainListFragment.this, intent);
+            CommonUtils2.startActivitySafely(activity, intent);
         }
     }
 
@@ -2397,7 +2397,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
 
         Intent intent = new Intent(getActivity(), SettingsActivity.class);
         intent.putExtra("is_from_notepad", true);
-        CommonUtils2.startActivitySafely(BaseMainListFragment.this, intent);
+        CommonUtils2.startActivitySafely(getActivity(), intent);
     }
 
     protected void setDeleteMenuEnable(List<String> noteIds, List<String> folderIds, int totalCount,
