@@ -32,7 +32,6 @@ import java.util.concurrent.Callable;
 
 import dbutil.CursorColumns;
 import dbutil.DbUtil;
-import dbutil.StringUtil2;
 
 /**
  * Room data-access object for the `note` table. Queries take every value as a bound argument;
@@ -409,1296 +408,266 @@ public final class NoteDaoImpl implements NoteDao {
 
   @Override
   public List<String> getAllNoteUuids() {
-    final String _sql = "SELECT uuid FROM note";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<String> _result = new ArrayList<String>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.strings(__db, "SELECT uuid FROM note");
   }
 
   @Override
   public int countNotesByPathAndUuid(final String path, final String uuid) {
-    final String _sql = "SELECT count(*) FROM note WHERE folder_uuid = ? AND uuid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
-    int _argIndex = 1;
-    if (path == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, path);
-    }
-    _argIndex++;
-    if (uuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE folder_uuid = ? AND uuid = ?", path, uuid);
   }
 
   @Override
   public void deleteNoteByUuid(final String uuid) {
-    final String _sql = "DELETE FROM note WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "DELETE FROM note WHERE uuid = ?", uuid);
   }
 
   @Override
   public List<EntityListNote> getListNotesByUuidAndTypes(final String noteUuid) {
-    final String _sql = "SELECT * FROM note WHERE uuid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    if (noteUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, noteUuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE uuid = ?", noteUuid);
   }
 
   @Override
   public CloudNoteHistoryBean getNoteHistoryBean(final String uuid) {
-    final String _sql = "SELECT uuid, dirty, data3, guid, modify_time FROM note WHERE uuid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    if (uuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final CloudNoteHistoryBean _result;
-      if (_cursor.moveToFirst()) {
-        _result = __entityCursorConverter_comHihonor_notes_cloudsync_honor_bean_CloudNoteHistoryBean(_cursor);
-      } else {
-        _result = null;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.first(__db, this::__entityCursorConverter_comHihonor_notes_cloudsync_honor_bean_CloudNoteHistoryBean,
+        "SELECT uuid, dirty, data3, guid, modify_time FROM note WHERE uuid = ?", uuid);
   }
 
   @Override
   public int countAllNotes() {
-    final String _sql = "SELECT count(*) FROM note";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db, "SELECT count(*) FROM note");
   }
 
   @Override
   public int countNotesSync() {
-    final String _sql = "SELECT count(*) FROM note WHERE dirty = 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE dirty = 1");
   }
 
   @Override
   public List<EntityListNote> getListNotesModifiedAfter(final long time, final String folderUuid, final List<Integer> noteType, final int offset, final int limit) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND modify_time > ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND folder_uuid = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") ORDER BY is_top DESC, modify_time DESC LIMIT ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" OFFSET ");
-    _stringBuilder.append("?");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 4);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, time);
-    _argIndex++;
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    _statement.bindLong(_argIndex, limit);
-    _argIndex++;
-    _statement.bindLong(_argIndex, offset);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND modify_time > ? AND folder_uuid = ? AND type IN (?) "
+        + "ORDER BY is_top DESC, modify_time DESC LIMIT ? OFFSET ?",
+        time, folderUuid, noteType, limit, offset);
   }
 
   @Override
   public int countAllNotesByTypes(final List<Integer> noteType) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT count(*) FROM note WHERE type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size());
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE type IN (?)", noteType);
   }
 
   @Override
   public void updateNoteTitle(final String uuid, final String title) {
-    final String _sql = "UPDATE note SET title = ? WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    if (title == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, title);
-    }
-    _argIndex++;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET title = ? WHERE uuid = ?", title, uuid);
   }
 
   @Override
   public List<EntityListNote> getListNotesByTypeForCloud(final int status) {
-    final String _sql = "SELECT * FROM note WHERE dirty = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, status);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE dirty = ?", status);
   }
 
   @Override
   public String getNoteTitle(final String noteUuid) {
-    final String _sql = "SELECT title FROM note WHERE uuid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    if (noteUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, noteUuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final String _result;
-      if (_cursor.moveToFirst() && !_cursor.isNull(0)) {
-        _result = _cursor.getString(0);
-      } else {
-        _result = null;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.string(__db, "SELECT title FROM note WHERE uuid = ?", noteUuid);
   }
 
   @Override
   public List<String> getNoteUuidsInOrder() {
-    final String _sql = "SELECT uuid FROM note ORDER BY modify_time DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<String> _result = new ArrayList<String>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.strings(__db, "SELECT uuid FROM note ORDER BY modify_time DESC");
   }
 
   @Override
   public List<EntityListNote> getListNotesByFolderType(final int folderType) {
-    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND folder_uuid IN (SELECT uuid FROM folder WHERE type = ?) ORDER BY is_top DESC, modify_time DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, folderType);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND folder_uuid IN (SELECT uuid FROM folder WHERE type "
+        + "= ?) ORDER BY is_top DESC, modify_time DESC",
+        folderType);
   }
 
   @Override
   public int countNotesByTypesSync(final List<Integer> noteType) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT count(*) FROM note WHERE dirty = 1 AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size());
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE dirty = 1 AND type IN (?)", noteType);
   }
 
   @Override
   public List<EntityCheckedNote> getCheckedNotes() {
-    final String _sql = "SELECT uuid, type FROM note WHERE delete_flag = 0";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityCheckedNote> _result = new ArrayList<EntityCheckedNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityCheckedNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityCheckedNote,
+        "SELECT uuid, type FROM note WHERE delete_flag = 0");
   }
 
   @Override
   public void updateNotesStatus(final List<String> noteUuids, final int noteStatus) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("UPDATE note SET delete_flag = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(", dirty = 1 WHERE uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteUuids.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    _stmt.bindLong(_argIndex, noteStatus);
-    _argIndex++;
-    for (String _item : noteUuids) {
-      if (_item == null) {
-        _stmt.bindNull(_argIndex);
-      } else {
-        _stmt.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET delete_flag = ?, dirty = 1 WHERE uuid IN (?)", noteStatus, noteUuids);
   }
 
   @Override
   public void updateNotesParent(final String parentId, final int type) {
-    final String _sql = "UPDATE note SET folder_uuid = ?, dirty = 1 WHERE type = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    if (parentId == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, parentId);
-    }
-    _argIndex++;
-    _stmt.bindLong(_argIndex, type);
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET folder_uuid = ?, dirty = 1 WHERE type = ?", parentId, type);
   }
 
   @Override
   public List<EntityWithContentListNote> getNotesWithContentByParentAndTime(final int type, final String folderUuid, final String keyword) {
-    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY is_top DESC, modify_time DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, type);
-    _argIndex++;
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || "
+        + "? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY is_top DESC, modify_time DESC",
+        type, folderUuid, keyword, keyword);
   }
 
   @Override
   public void updateNoteTitleAndTime(final String uuid, final String title, final long time) {
-    final String _sql = "UPDATE note SET title = ?, modify_time = ?, dirty = 1 WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    if (title == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, title);
-    }
-    _argIndex++;
-    _stmt.bindLong(_argIndex, time);
-    _argIndex++;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET title = ?, modify_time = ?, dirty = 1 WHERE uuid = ?", title, time, uuid);
   }
 
   @Override
   public List<String> getDirtyNoteUuids() {
-    final String _sql = "SELECT uuid FROM note WHERE dirty = 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<String> _result = new ArrayList<String>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.strings(__db, "SELECT uuid FROM note WHERE dirty = 1");
   }
 
   @Override
   public List<String> getNoteUuidsByUuids(final List<String> uuids) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT uuid FROM note WHERE uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size());
-    int _argIndex = 1;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<String> _result = new ArrayList<String>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.strings(__db, "SELECT uuid FROM note WHERE uuid IN (?)", uuids);
   }
 
   @Override
   public void updateNoteAlertRelation(final String noteUuid, final int noteType, final int status) {
-    final String _sql = "UPDATE note SET type = ?, dirty = ? WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    _stmt.bindLong(_argIndex, noteType);
-    _argIndex++;
-    _stmt.bindLong(_argIndex, status);
-    _argIndex++;
-    if (noteUuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, noteUuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET type = ?, dirty = ? WHERE uuid = ?", noteType, status, noteUuid);
   }
 
   @Override
   public List<EntityWithContentListNote> getNotesWithContentByTypeAndTime(final int type, final String folderUuid, final String keyword) {
-    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY type, modify_time DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, type);
-    _argIndex++;
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || "
+        + "? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY type, modify_time DESC",
+        type, folderUuid, keyword, keyword);
   }
 
   @Override
   public List<EntityWithContentListNote> getNotesWithContentByParentAndTimeLimit(final int type, final String folderUuid, final String keyword, final List<Integer> noteType) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND folder_uuid = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND (title LIKE '%' || ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" || '%' OR search_content LIKE '%' || ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" || '%') AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") ORDER BY is_top DESC, modify_time DESC");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 4);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, type);
-    _argIndex++;
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || "
+        + "? || '%' OR search_content LIKE '%' || ? || '%') AND type IN (?) ORDER BY is_top DESC, "
+        + "modify_time DESC",
+        type, folderUuid, keyword, keyword, noteType);
   }
 
   @Override
   public List<EntityListNote> getListNotesByParentAndTime(final int noteType, final long nowTime) {
-    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND modify_time <= ? ORDER BY is_top DESC, modify_time DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, noteType);
-    _argIndex++;
-    _statement.bindLong(_argIndex, nowTime);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND modify_time <= ? ORDER BY is_top DESC, "
+        + "modify_time DESC",
+        noteType, nowTime);
   }
 
   @Override
   public List<EntityNote> getNotesByFolderAndType(final String noteParentUuid, final int type) {
-    final String _sql = "SELECT * FROM note WHERE folder_uuid = ? AND type = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
-    int _argIndex = 1;
-    if (noteParentUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, noteParentUuid);
-    }
-    _argIndex++;
-    _statement.bindLong(_argIndex, type);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityNote> _result = new ArrayList<EntityNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityNote,
+        "SELECT * FROM note WHERE folder_uuid = ? AND type = ?", noteParentUuid, type);
   }
 
   @Override
   public List<EntityWithContentListNote> getNotesWithContentPaged(final int type, final List<Integer> noteType, final String folderUuid, final String keyword, final int offset, final int limit) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") AND folder_uuid = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND (title LIKE '%' || ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" || '%' OR search_content LIKE '%' || ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" || '%') ORDER BY is_top DESC, modify_time DESC LIMIT ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" OFFSET ");
-    _stringBuilder.append("?");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 6);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, type);
-    _argIndex++;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    _statement.bindLong(_argIndex, limit);
-    _argIndex++;
-    _statement.bindLong(_argIndex, offset);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND type IN (?) AND folder_uuid = ? AND "
+        + "(title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY is_top DESC, "
+        + "modify_time DESC LIMIT ? OFFSET ?",
+        type, noteType, folderUuid, keyword, keyword, limit, offset);
   }
 
   @Override
   public int countNotesByFolder(final String folderUuid) {
-    final String _sql = "SELECT count(*) FROM note WHERE delete_flag = 0 AND folder_uuid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE delete_flag = 0 AND folder_uuid = ?", folderUuid);
   }
 
   @Override
   public List<EntityWithContentListNote> getNotesWithContentSorted(final int type, final String folderUuid, final String keyword) {
-    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY is_top DESC, modify_time DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, type);
-    _argIndex++;
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || "
+        + "? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY is_top DESC, modify_time DESC",
+        type, folderUuid, keyword, keyword);
   }
 
   @Override
   public List<EntityListNote> getListNotesByStatus(final List<Integer> noteType, final int status) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") AND dirty = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" ORDER BY is_top DESC, modify_time DESC");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 1);
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    _statement.bindLong(_argIndex, status);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type IN (?) AND dirty = ? ORDER BY is_top DESC, "
+        + "modify_time DESC",
+        noteType, status);
   }
 
   @Override
   public int countNotesByParentUuid(final String parentUuid) {
-    final String _sql = "SELECT count(*) FROM note WHERE folder_uuid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    if (parentUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, parentUuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE folder_uuid = ?", parentUuid);
   }
 
   @Override
   public List<String> getDeletedNoteUuids() {
-    final String _sql = "SELECT uuid FROM note WHERE delete_flag = 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<String> _result = new ArrayList<String>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.strings(__db, "SELECT uuid FROM note WHERE delete_flag = 1");
   }
 
   @Override
   public List<EntityListNote> getListNotesAfterTime(final int noteType, final long time) {
-    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND modify_time > ? ORDER BY is_top DESC, modify_time DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, noteType);
-    _argIndex++;
-    _statement.bindLong(_argIndex, time);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND modify_time > ? ORDER BY is_top DESC, "
+        + "modify_time DESC",
+        noteType, time);
   }
 
   @Override
   public void updateNoteColor(final String uuid, final int color) {
-    final String _sql = "UPDATE note SET background = ?, dirty = 1 WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    _stmt.bindLong(_argIndex, color);
-    _argIndex++;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET background = ?, dirty = 1 WHERE uuid = ?", color, uuid);
   }
 
   @Override
   public List<SearchCategoryBean> getSearchCategories(final List<String> noteUuids) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT delete_flag, favorite, is_top, lock_status, modify_time, uuid FROM note WHERE uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteUuids.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteUuids.size());
-    int _argIndex = 1;
-    for (String _item : noteUuids) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<SearchCategoryBean> _result = new ArrayList<SearchCategoryBean>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_search_magicsearch_SearchCategoryBean(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_search_magicsearch_SearchCategoryBean,
+        "SELECT delete_flag, favorite, is_top, lock_status, modify_time, uuid FROM note WHERE uuid IN (?)", noteUuids);
   }
 
   @Override
   public List<EntityListNote> getListNotesByUuidsAndFolder(final List<String> uuids, final String folderUuid) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
-    _stringBuilder.append(") AND folder_uuid = ");
-    _stringBuilder.append("?");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size() + 1);
-    int _argIndex = 1;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE uuid IN (?) AND folder_uuid = ?", uuids, folderUuid);
   }
 
   @Override
   public List<EntityListNote> getListNotesForCloud(final List<Integer> noteType, final int status) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") AND dirty = ");
-    _stringBuilder.append("?");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 1);
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    _statement.bindLong(_argIndex, status);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE type IN (?) AND dirty = ?", noteType, status);
   }
 
   @Override
   public int countNotesByUuid(final String uuid) {
-    final String _sql = "SELECT count(*) FROM note WHERE uuid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    if (uuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE uuid = ?", uuid);
   }
 
   @Override
   public EntityNote getNoteByFolderAndUuid(final String folderUuid, final String uuid) {
-    final String _sql = "SELECT * FROM note WHERE folder_uuid = ? AND uuid = ? LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
-    int _argIndex = 1;
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    if (uuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final EntityNote _result;
-      if (_cursor.moveToFirst()) {
-        _result = __entityCursorConverter_comHihonor_notes_db_entity_EntityNote(_cursor);
-      } else {
-        _result = null;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.first(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityNote,
+        "SELECT * FROM note WHERE folder_uuid = ? AND uuid = ?", folderUuid, uuid);
   }
 
   @Override
   public List<EntityListNote> getListNotesPaged(final List<Integer> noteType, final int limit) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") ORDER BY is_top DESC, modify_time DESC LIMIT ");
-    _stringBuilder.append("?");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 1);
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    _statement.bindLong(_argIndex, limit);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type IN (?) ORDER BY is_top DESC, modify_time DESC "
+        + "LIMIT ?",
+        noteType, limit);
   }
 
   @Override
   public List<String> getNoteParentUuids(final List<String> uuids) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT DISTINCT folder_uuid FROM note WHERE uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size());
-    int _argIndex = 1;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<String> _result = new ArrayList<String>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.strings(__db, "SELECT DISTINCT folder_uuid FROM note WHERE uuid IN (?)", uuids);
   }
 
   @Override
   public List<String> getNoteUuidsByParentUuid(final String parentUuid) {
-    final String _sql = "SELECT uuid FROM note WHERE folder_uuid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    if (parentUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, parentUuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<String> _result = new ArrayList<String>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.strings(__db, "SELECT uuid FROM note WHERE folder_uuid = ?", parentUuid);
   }
 
   @Override
   public void markNotesDeleted(final List<String> uuids) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("UPDATE note SET delete_flag = 1, dirty = 1 WHERE uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _stmt.bindNull(_argIndex);
-      } else {
-        _stmt.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET delete_flag = 1, dirty = 1 WHERE uuid IN (?)", uuids);
   }
 
   @Override
@@ -1717,779 +686,150 @@ public final class NoteDaoImpl implements NoteDao {
 
   @Override
   public List<CloudNoteTagBean> getNoteTagBeansByUuids(final List<String> uuids) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT uuid, dirty, has_attachment, modify_time FROM note WHERE uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size());
-    int _argIndex = 1;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<CloudNoteTagBean> _result = new ArrayList<CloudNoteTagBean>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_cloudsync_honor_bean_CloudNoteTagBean(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_cloudsync_honor_bean_CloudNoteTagBean,
+        "SELECT uuid, dirty, has_attachment, modify_time FROM note WHERE uuid IN (?)", uuids);
   }
 
   @Override
   public int countNotesByType(final String noteUuid, final List<Integer> noteType) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT count(*) FROM note WHERE uuid = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 1);
-    int _argIndex = 1;
-    if (noteUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, noteUuid);
-    }
-    _argIndex++;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE uuid = ? AND type IN (?)", noteUuid, noteType);
   }
 
   @Override
   public List<String> getAllNoteFolderUuids(final List<Integer> noteType) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT DISTINCT folder_uuid FROM note WHERE type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size());
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<String> _result = new ArrayList<String>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.strings(__db, "SELECT DISTINCT folder_uuid FROM note WHERE type IN (?)", noteType);
   }
 
   @Override
   public List<String> getLockedNoteUuids() {
-    final String _sql = "SELECT uuid FROM note WHERE lock_status = 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<String> _result = new ArrayList<String>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.strings(__db, "SELECT uuid FROM note WHERE lock_status = 1");
   }
 
   @Override
   public int countNotesByFolderAndTitle(final String folderUuid, final String title) {
-    final String _sql = "SELECT count(*) FROM note WHERE delete_flag = 0 AND folder_uuid = ? AND title = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
-    int _argIndex = 1;
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    if (title == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, title);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db,
+        "SELECT count(*) FROM note WHERE delete_flag = 0 AND folder_uuid = ? AND title = ?", folderUuid, title);
   }
 
   @Override
   public List<EntityListNote> getListNotesByTypesSorted(final List<Integer> noteType, final int sortOrder) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") ORDER BY is_top DESC, CASE WHEN ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" = 1 THEN create_time ELSE modify_time END DESC");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 1);
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    _statement.bindLong(_argIndex, sortOrder);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type IN (?) ORDER BY is_top DESC, CASE WHEN ? = 1 "
+        + "THEN create_time ELSE modify_time END DESC",
+        noteType, sortOrder);
   }
 
   @Override
   public List<String> getAlertNoteUuids() {
-    final String _sql = "SELECT uuid FROM note WHERE data3 IS NOT NULL AND data3 != ''";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<String> _result = new ArrayList<String>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.strings(__db, "SELECT uuid FROM note WHERE data3 IS NOT NULL AND data3 != ''");
   }
 
   @Override
   public int countPendingNotes() {
-    final String _sql = "SELECT count(*) FROM note WHERE dirty = 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE dirty = 1");
   }
 
   @Override
   public EntityNote getNoteByParentAndUuid(final String parentUuid, final String uuid) {
-    final String _sql = "SELECT * FROM note WHERE folder_uuid = ? AND uuid = ? LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
-    int _argIndex = 1;
-    if (parentUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, parentUuid);
-    }
-    _argIndex++;
-    if (uuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final EntityNote _result;
-      if (_cursor.moveToFirst()) {
-        _result = __entityCursorConverter_comHihonor_notes_db_entity_EntityNote(_cursor);
-      } else {
-        _result = null;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.first(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityNote,
+        "SELECT * FROM note WHERE folder_uuid = ? AND uuid = ?", parentUuid, uuid);
   }
 
   @Override
   public int countNotesByTitle(final String title) {
-    final String _sql = "SELECT count(*) FROM note WHERE delete_flag = 0 AND title = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    if (title == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, title);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE delete_flag = 0 AND title = ?", title);
   }
 
   @Override
   public List<EntityWithContentListNote> getNotesWithContentByTypesPaged(final int type, final List<Integer> noteType, final String folderUuid, final String keyword, final int offset, final int limit) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") AND folder_uuid = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND (title LIKE '%' || ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" || '%' OR search_content LIKE '%' || ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" || '%') ORDER BY is_top DESC, create_time DESC LIMIT ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" OFFSET ");
-    _stringBuilder.append("?");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 6);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, type);
-    _argIndex++;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    _statement.bindLong(_argIndex, limit);
-    _argIndex++;
-    _statement.bindLong(_argIndex, offset);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND type IN (?) AND folder_uuid = ? AND "
+        + "(title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY is_top DESC, "
+        + "create_time DESC LIMIT ? OFFSET ?",
+        type, noteType, folderUuid, keyword, keyword, limit, offset);
   }
 
   @Override
   public List<String> getNoteUuidsByTypeList(final List<String> uuids) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT uuid FROM note WHERE uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
-    _stringBuilder.append(") AND delete_flag = 0");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size());
-    int _argIndex = 1;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<String> _result = new ArrayList<String>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.strings(__db, "SELECT uuid FROM note WHERE uuid IN (?) AND delete_flag = 0", uuids);
   }
 
   @Override
   public NoteAlertRelationBean getNoteAlertRelation(final String noteUuid) {
-    final String _sql = "SELECT uuid, data3, modify_time FROM note WHERE uuid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    if (noteUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, noteUuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final NoteAlertRelationBean _result;
-      if (_cursor.moveToFirst()) {
-        _result = __entityCursorConverter_comHihonor_notes_reminder_NoteAlertRelationBean(_cursor);
-      } else {
-        _result = null;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.first(__db, this::__entityCursorConverter_comHihonor_notes_reminder_NoteAlertRelationBean,
+        "SELECT uuid, data3, modify_time FROM note WHERE uuid = ?", noteUuid);
   }
 
   @Override
   public void markNoteDeleted(final String uuid) {
-    final String _sql = "UPDATE note SET delete_flag = 1, dirty = 1 WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET delete_flag = 1, dirty = 1 WHERE uuid = ?", uuid);
   }
 
   @Override
   public List<EntityListNote> getListNotesByTypesAll(final List<Integer> noteTypes) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteTypes.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteTypes.size());
-    int _argIndex = 1;
-    for (Integer _item : noteTypes) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE type IN (?)", noteTypes);
   }
 
   @Override
   public int countNotesByTypes(final List<Integer> noteType) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 0 AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size());
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE delete_flag = 0 AND type IN (?)", noteType);
   }
 
   @Override
   public void clearNoteAlerts(final List<String> uuids, final int status) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("UPDATE note SET data3 = NULL, dirty = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" WHERE uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    _stmt.bindLong(_argIndex, status);
-    _argIndex++;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _stmt.bindNull(_argIndex);
-      } else {
-        _stmt.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET data3 = NULL, dirty = ? WHERE uuid IN (?)", status, uuids);
   }
 
   @Override
   public List<EntityWithContentListNote> getNotesWithContentByParentAndTypes(final int type, final String folderUuid, final String keyword, final List<Integer> noteType) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND folder_uuid = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND (title LIKE '%' || ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" || '%' OR search_content LIKE '%' || ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" || '%') AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") ORDER BY is_top DESC, modify_time DESC");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 4);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, type);
-    _argIndex++;
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || "
+        + "? || '%' OR search_content LIKE '%' || ? || '%') AND type IN (?) ORDER BY is_top DESC, "
+        + "modify_time DESC",
+        type, folderUuid, keyword, keyword, noteType);
   }
 
   @Override
   public List<EntityListNote> getListNotesByStatusAndTypes(final int status, final List<Integer> noteType) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") ORDER BY is_top DESC, modify_time DESC");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 1);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, status);
-    _argIndex++;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = ? AND type IN (?) ORDER BY is_top DESC, modify_time DESC",
+        status, noteType);
   }
 
   @Override
   public List<String> getTopNoteUuids() {
-    final String _sql = "SELECT uuid FROM note WHERE is_top = 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<String> _result = new ArrayList<String>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.strings(__db, "SELECT uuid FROM note WHERE is_top = 1");
   }
 
   @Override
   public String getNoteFolderUuid(final String uuid) {
-    final String _sql = "SELECT folder_uuid FROM note WHERE uuid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    if (uuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final String _result;
-      if (_cursor.moveToFirst() && !_cursor.isNull(0)) {
-        _result = _cursor.getString(0);
-      } else {
-        _result = null;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.string(__db, "SELECT folder_uuid FROM note WHERE uuid = ?", uuid);
   }
 
   @Override
   public List<EntityNote> getAllNotes() {
-    final String _sql = "SELECT * FROM note";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityNote> _result = new ArrayList<EntityNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityNote,
+        "SELECT * FROM note");
   }
 
   @Override
   public List<EntityListNote> getListNotesByTypeAndTime(final List<Integer> noteType, final long time, final int offset, final int limit) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") AND modify_time > ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" ORDER BY is_top DESC, modify_time DESC LIMIT ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" OFFSET ");
-    _stringBuilder.append("?");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 3);
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    _statement.bindLong(_argIndex, time);
-    _argIndex++;
-    _statement.bindLong(_argIndex, limit);
-    _argIndex++;
-    _statement.bindLong(_argIndex, offset);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type IN (?) AND modify_time > ? ORDER BY is_top "
+        + "DESC, modify_time DESC LIMIT ? OFFSET ?",
+        noteType, time, limit, offset);
   }
 
   @Override
   public int countDirtyNotes() {
-    final String _sql = "SELECT count(*) FROM note WHERE dirty = 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE dirty = 1");
   }
 
   @Override
   public List<EntityNote> getNotesByUuids(final String[] uuids) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.length);
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.length);
-    int _argIndex = 1;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityNote> _result = new ArrayList<EntityNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityNote,
+        "SELECT * FROM note WHERE uuid IN (?)", (Object) uuids);
   }
 
   @Override
@@ -2520,1015 +860,201 @@ public final class NoteDaoImpl implements NoteDao {
 
   @Override
   public List<EntityWithContentListNote> getNotesWithContentAfterTime(final int type, final String folderUuid, final String keyword, final long time) {
-    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') AND modify_time > ? ORDER BY is_top DESC, modify_time DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 5);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, type);
-    _argIndex++;
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    _statement.bindLong(_argIndex, time);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || "
+        + "? || '%' OR search_content LIKE '%' || ? || '%') AND modify_time > ? ORDER BY is_top DESC, "
+        + "modify_time DESC",
+        type, folderUuid, keyword, keyword, time);
   }
 
   @Override
   public void updateNotesBatchTime(final String uuid, final int status, final long time) {
-    final String _sql = "UPDATE note SET dirty = ?, modify_time = ? WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    _stmt.bindLong(_argIndex, status);
-    _argIndex++;
-    _stmt.bindLong(_argIndex, time);
-    _argIndex++;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET dirty = ?, modify_time = ? WHERE uuid = ?", status, time, uuid);
   }
 
   @Override
   public List<SearchCategoryBean> getAllSearchCategories() {
-    final String _sql = "SELECT delete_flag, favorite, is_top, lock_status, modify_time, uuid FROM note";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<SearchCategoryBean> _result = new ArrayList<SearchCategoryBean>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_search_magicsearch_SearchCategoryBean(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_search_magicsearch_SearchCategoryBean,
+        "SELECT delete_flag, favorite, is_top, lock_status, modify_time, uuid FROM note");
   }
 
   @Override
   public List<EntityListNote> getListNotesByParentAndTimeLimit(final List<Integer> noteType, final long time, final int offset, final int limit) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") AND modify_time <= ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" ORDER BY is_top DESC, modify_time DESC LIMIT ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" OFFSET ");
-    _stringBuilder.append("?");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 3);
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    _statement.bindLong(_argIndex, time);
-    _argIndex++;
-    _statement.bindLong(_argIndex, limit);
-    _argIndex++;
-    _statement.bindLong(_argIndex, offset);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type IN (?) AND modify_time <= ? ORDER BY is_top "
+        + "DESC, modify_time DESC LIMIT ? OFFSET ?",
+        noteType, time, limit, offset);
   }
 
   @Override
   public List<EntityWithContentListNote> getNotesWithContentByTypes(final int type, final String folderUuid, final String keyword) {
-    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY type";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, type);
-    _argIndex++;
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || "
+        + "? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY type",
+        type, folderUuid, keyword, keyword);
   }
 
   @Override
   public List<EntityWithContentListNote> getNotesWithContentBySort(final int type, final String folderUuid, final String keyword) {
-    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY is_top DESC, modify_time DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, type);
-    _argIndex++;
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || "
+        + "? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY is_top DESC, modify_time DESC",
+        type, folderUuid, keyword, keyword);
   }
 
   @Override
   public List<EntityWithContentListNote> getNotesWithContentByUuids(final int noteType, final String parentUuid, final List<String> uuids, final String noteUuid) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND folder_uuid = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
-    _stringBuilder.append(") AND uuid != ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" ORDER BY is_top DESC, modify_time DESC");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size() + 3);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, noteType);
-    _argIndex++;
-    if (parentUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, parentUuid);
-    }
-    _argIndex++;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    if (noteUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, noteUuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND uuid IN (?) AND "
+        + "uuid != ? ORDER BY is_top DESC, modify_time DESC",
+        noteType, parentUuid, uuids, noteUuid);
   }
 
   @Override
   public List<EntityListNote> getListNotesForType(final List<Integer> noteType) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") ORDER BY is_top DESC, modify_time DESC");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size());
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type IN (?) ORDER BY is_top DESC, modify_time DESC", noteType);
   }
 
   @Override
   public void updateNotesStatusAndTime(final List<String> uuids, final int status, final long time) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("UPDATE note SET delete_flag = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(", delete_time = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(", dirty = 1 WHERE uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    _stmt.bindLong(_argIndex, status);
-    _argIndex++;
-    _stmt.bindLong(_argIndex, time);
-    _argIndex++;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _stmt.bindNull(_argIndex);
-      } else {
-        _stmt.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db,
+        "UPDATE note SET delete_flag = ?, delete_time = ?, dirty = 1 WHERE uuid IN (?)", status, time, uuids);
   }
 
   @Override
   public int countDirtyNotesByTypes(final List<Integer> noteType) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT count(*) FROM note WHERE dirty = 1 AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size());
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE dirty = 1 AND type IN (?)", noteType);
   }
 
   @Override
   public List<EntityWithContentListNote> getNotesWithContentByUuidsAsc(final int noteType, final String parentUuid, final List<String> uuids, final String noteUuid) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND folder_uuid = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
-    _stringBuilder.append(") AND uuid != ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" ORDER BY modify_time ASC");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size() + 3);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, noteType);
-    _argIndex++;
-    if (parentUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, parentUuid);
-    }
-    _argIndex++;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    if (noteUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, noteUuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND uuid IN (?) AND "
+        + "uuid != ? ORDER BY modify_time ASC",
+        noteType, parentUuid, uuids, noteUuid);
   }
 
   @Override
   public List<EntityWithContentListNote> getNotesWithContentByTypesAndUuids(final int type, final List<Integer> noteType, final String folderUuid, final String keyword, final List<String> uuids) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") AND folder_uuid = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND (title LIKE '%' || ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" || '%' OR search_content LIKE '%' || ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" || '%') AND uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
-    _stringBuilder.append(") ORDER BY is_top DESC, modify_time DESC");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + uuids.size() + 4);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, type);
-    _argIndex++;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND type IN (?) AND folder_uuid = ? AND "
+        + "(title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') AND uuid IN (?) ORDER BY "
+        + "is_top DESC, modify_time DESC",
+        type, noteType, folderUuid, keyword, keyword, uuids);
   }
 
   @Override
   public List<EntityWithContentListNote> getNotesWithContentByTypeList(final int type, final String folderUuid, final String keyword) {
-    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY type, is_top DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, type);
-    _argIndex++;
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || "
+        + "? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY type, is_top DESC",
+        type, folderUuid, keyword, keyword);
   }
 
   @Override
   public List<EntityWithContentListNote> getNotesWithContentByCreatedAsc(final int type, final String folderUuid, final String keyword) {
-    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY create_time ASC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, type);
-    _argIndex++;
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || "
+        + "? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY create_time ASC",
+        type, folderUuid, keyword, keyword);
   }
 
   @Override
   public List<EntityListNote> getListNotesByType(final List<Integer> noteType) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") ORDER BY is_top DESC, modify_time DESC");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size());
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type IN (?) ORDER BY is_top DESC, modify_time DESC", noteType);
   }
 
   @Override
   public int countDeletedNotes() {
-    final String _sql = "SELECT count(*) FROM note WHERE delete_flag = 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE delete_flag = 1");
   }
 
   @Override
   public List<EntityListNote> getListNotesByColor(final List<Integer> noteType, final int color) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") AND background = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" ORDER BY is_top DESC, modify_time DESC");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 1);
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    _statement.bindLong(_argIndex, color);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type IN (?) AND background = ? ORDER BY is_top "
+        + "DESC, modify_time DESC",
+        noteType, color);
   }
 
   @Override
   public List<EntityListNote> getListNotesByTypeList(final List<Integer> noteType, final long nowTimestamp) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") AND modify_time <= ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" ORDER BY is_top DESC, modify_time DESC");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 1);
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    _statement.bindLong(_argIndex, nowTimestamp);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type IN (?) AND modify_time <= ? ORDER BY is_top "
+        + "DESC, modify_time DESC",
+        noteType, nowTimestamp);
   }
 
   @Override
   public SearchCategoryBean getSearchCategory(final String uuid) {
-    final String _sql = "SELECT delete_flag, favorite, is_top, lock_status, modify_time, uuid FROM note WHERE uuid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    if (uuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final SearchCategoryBean _result;
-      if (_cursor.moveToFirst()) {
-        _result = __entityCursorConverter_comHihonor_notes_search_magicsearch_SearchCategoryBean(_cursor);
-      } else {
-        _result = null;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.first(__db, this::__entityCursorConverter_comHihonor_notes_search_magicsearch_SearchCategoryBean,
+        "SELECT delete_flag, favorite, is_top, lock_status, modify_time, uuid FROM note WHERE uuid = ?", uuid);
   }
 
   @Override
   public List<EntityListNote> getListNotesByParentAndTypes(final List<Integer> noteType, final long time, final int offset, final int limit) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") AND modify_time <= ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" ORDER BY is_top DESC, create_time DESC LIMIT ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" OFFSET ");
-    _stringBuilder.append("?");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 3);
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    _statement.bindLong(_argIndex, time);
-    _argIndex++;
-    _statement.bindLong(_argIndex, limit);
-    _argIndex++;
-    _statement.bindLong(_argIndex, offset);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type IN (?) AND modify_time <= ? ORDER BY is_top "
+        + "DESC, create_time DESC LIMIT ? OFFSET ?",
+        noteType, time, limit, offset);
   }
 
   @Override
   public List<EntityWithContentListNote> getNotesWithContentByCreatedDesc(final int type, final String folderUuid, final String keyword) {
-    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY create_time DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, type);
-    _argIndex++;
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || "
+        + "? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY create_time DESC",
+        type, folderUuid, keyword, keyword);
   }
 
   @Override
   public String getNoteTitleByUuid(final String noteUuid) {
-    final String _sql = "SELECT title FROM note WHERE uuid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    if (noteUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, noteUuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final String _result;
-      if (_cursor.moveToFirst() && !_cursor.isNull(0)) {
-        _result = _cursor.getString(0);
-      } else {
-        _result = null;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.string(__db, "SELECT title FROM note WHERE uuid = ?", noteUuid);
   }
 
   @Override
   public List<String> getAllFolderUuids() {
-    final String _sql = "SELECT DISTINCT folder_uuid FROM note";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<String> _result = new ArrayList<String>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.strings(__db, "SELECT DISTINCT folder_uuid FROM note");
   }
 
   @Override
   public void updateNoteModifiedTime(final String uuid, final long time) {
-    final String _sql = "UPDATE note SET modify_time = ? WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    _stmt.bindLong(_argIndex, time);
-    _argIndex++;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET modify_time = ? WHERE uuid = ?", time, uuid);
   }
 
   @Override
   public EntityNote getNoteById(final long id) {
-    final String _sql = "SELECT * FROM note WHERE _id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, id);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final EntityNote _result;
-      if (_cursor.moveToFirst()) {
-        _result = __entityCursorConverter_comHihonor_notes_db_entity_EntityNote(_cursor);
-      } else {
-        _result = null;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.first(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityNote,
+        "SELECT * FROM note WHERE _id = ?", id);
   }
 
   @Override
   public List<EntityListNote> getListNotesByIdRange(final long noteId, final int offset, final int limit) {
-    final String _sql = "SELECT * FROM note WHERE _id > ? ORDER BY _id LIMIT ? OFFSET ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, noteId);
-    _argIndex++;
-    _statement.bindLong(_argIndex, limit);
-    _argIndex++;
-    _statement.bindLong(_argIndex, offset);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE _id > ? ORDER BY _id LIMIT ? OFFSET ?", noteId, limit, offset);
   }
 
   @Override
   public int countNotesByTypesAll(final List<String> uuids) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT count(*) FROM note WHERE uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size());
-    int _argIndex = 1;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE uuid IN (?)", uuids);
   }
 
   @Override
   public List<EntityListNote> getListNotesByRelatedAlert(final String uuid) {
-    final String _sql = "SELECT * FROM note WHERE relate_note_uuid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    if (uuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE relate_note_uuid = ?", uuid);
   }
 
   @Override
   public String getNoteContentSnippet(final String noteUuid) {
-    final String _sql = "SELECT summary FROM note WHERE uuid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    if (noteUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, noteUuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final String _result;
-      if (_cursor.moveToFirst() && !_cursor.isNull(0)) {
-        _result = _cursor.getString(0);
-      } else {
-        _result = null;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.string(__db, "SELECT summary FROM note WHERE uuid = ?", noteUuid);
   }
 
   @Override
   public void updateNotesFlag(final List<String> uuid, final int modified) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("UPDATE note SET dirty = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" WHERE uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuid.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    _stmt.bindLong(_argIndex, modified);
-    _argIndex++;
-    for (String _item : uuid) {
-      if (_item == null) {
-        _stmt.bindNull(_argIndex);
-      } else {
-        _stmt.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET dirty = ? WHERE uuid IN (?)", modified, uuid);
   }
 
   @Override
@@ -3546,935 +1072,183 @@ public final class NoteDaoImpl implements NoteDao {
 
   @Override
   public List<EntityWithContentListNote> getNotesWithContentByUuidsDesc(final int noteType, final String parentUuid, final List<String> uuids, final String noteUuid) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND folder_uuid = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
-    _stringBuilder.append(") AND uuid != ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" ORDER BY modify_time DESC");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size() + 3);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, noteType);
-    _argIndex++;
-    if (parentUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, parentUuid);
-    }
-    _argIndex++;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    if (noteUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, noteUuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND uuid IN (?) AND "
+        + "uuid != ? ORDER BY modify_time DESC",
+        noteType, parentUuid, uuids, noteUuid);
   }
 
   @Override
   public List<EntityWithContentListNote> getNotesWithContentByTypesAndFolder(final int type, final List<Integer> noteType, final String folderUuid, final String keyword) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") AND folder_uuid = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND (title LIKE '%' || ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" || '%' OR search_content LIKE '%' || ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" || '%') ORDER BY is_top DESC, modify_time DESC");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 4);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, type);
-    _argIndex++;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND type IN (?) AND folder_uuid = ? AND "
+        + "(title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY is_top DESC, "
+        + "modify_time DESC",
+        type, noteType, folderUuid, keyword, keyword);
   }
 
   @Override
   public List<SearchEntityListNote> getSearchEntityNotes(final int offset, final int limit) {
-    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 ORDER BY _id LIMIT ? OFFSET ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, limit);
-    _argIndex++;
-    _statement.bindLong(_argIndex, offset);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<SearchEntityListNote> _result = new ArrayList<SearchEntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_search_magicsearch_SearchEntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_search_magicsearch_SearchEntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 ORDER BY _id LIMIT ? OFFSET ?", limit, offset);
   }
 
   @Override
   public int updateNoteContent(final String status, final String uuid, final String parentUuid, final int modifyTime) {
-    final String _sql = "UPDATE note SET data4 = ?, folder_uuid = ?, modify_time = ? WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    if (status == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, status);
-    }
-    _argIndex++;
-    if (parentUuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, parentUuid);
-    }
-    _argIndex++;
-    _stmt.bindLong(_argIndex, modifyTime);
-    _argIndex++;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      final int _result = _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-      return _result;
-    } finally {
-      __db.endTransaction();
-    }
+    return DaoQuery.update(__db,
+        "UPDATE note SET data4 = ?, folder_uuid = ?, modify_time = ? WHERE uuid = ?",
+        status, parentUuid, modifyTime, uuid);
   }
 
   @Override
   public int countDeletedNotesByTypes(final List<Integer> noteType) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 1 AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size());
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE delete_flag = 1 AND type IN (?)", noteType);
   }
 
   @Override
   public List<EntityNote> getAllNoteEntities() {
-    final String _sql = "SELECT * FROM note WHERE delete_flag = 0";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityNote> _result = new ArrayList<EntityNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityNote,
+        "SELECT * FROM note WHERE delete_flag = 0");
   }
 
   @Override
   public void updateNoteSyncState(final String uuid, final String status, final long time) {
-    final String _sql = "UPDATE note SET data4 = ?, modify_time = ? WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    if (status == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, status);
-    }
-    _argIndex++;
-    _stmt.bindLong(_argIndex, time);
-    _argIndex++;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET data4 = ?, modify_time = ? WHERE uuid = ?", status, time, uuid);
   }
 
   @Override
   public int countLockedNotes() {
-    final String _sql = "SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_status = 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_status = 1");
   }
 
   @Override
   public void updateNotesFolder(final ArrayList<String> folderUuidUpdate, final String uuid) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("UPDATE note SET folder_uuid = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(", dirty = 1 WHERE uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, folderUuidUpdate.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    for (String _item : folderUuidUpdate) {
-      if (_item == null) {
-        _stmt.bindNull(_argIndex);
-      } else {
-        _stmt.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET folder_uuid = ?, dirty = 1 WHERE uuid IN (?)", uuid, folderUuidUpdate);
   }
 
   @Override
   public String getNoteTextByUuid(final String noteUuid) {
-    final String _sql = "SELECT search_content FROM note WHERE uuid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    if (noteUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, noteUuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final String _result;
-      if (_cursor.moveToFirst() && !_cursor.isNull(0)) {
-        _result = _cursor.getString(0);
-      } else {
-        _result = null;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.string(__db, "SELECT search_content FROM note WHERE uuid = ?", noteUuid);
   }
 
   @Override
   public List<EntityListNote> getAllListNotes() {
-    final String _sql = "SELECT * FROM note";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note");
   }
 
   @Override
   public List<String> getNoteUuidsByFolder(final String folderUuid) {
-    final String _sql = "SELECT uuid FROM note WHERE folder_uuid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<String> _result = new ArrayList<String>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.strings(__db, "SELECT uuid FROM note WHERE folder_uuid = ?", folderUuid);
   }
 
   @Override
   public List<EntityListNote> getListNotesByTime(final List<Integer> noteType, final long time, final int offset, final int limit) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") AND modify_time < ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" ORDER BY is_top DESC, modify_time DESC LIMIT ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" OFFSET ");
-    _stringBuilder.append("?");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 3);
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    _statement.bindLong(_argIndex, time);
-    _argIndex++;
-    _statement.bindLong(_argIndex, limit);
-    _argIndex++;
-    _statement.bindLong(_argIndex, offset);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type IN (?) AND modify_time < ? ORDER BY is_top "
+        + "DESC, modify_time DESC LIMIT ? OFFSET ?",
+        noteType, time, limit, offset);
   }
 
   @Override
   public List<CloudLargeNoteBean> getLargeNoteBeans(final List<String> uuids, final List<String> fileTypes) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT uuid, guid, type, create_time, modify_time, dirty FROM note WHERE uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
-    _stringBuilder.append(") AND uuid IN (SELECT parent_uuid FROM attachment WHERE mimetype IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, fileTypes.size());
-    _stringBuilder.append("))");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size() + fileTypes.size());
-    int _argIndex = 1;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    for (String _item : fileTypes) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<CloudLargeNoteBean> _result = new ArrayList<CloudLargeNoteBean>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_cloudsync_honor_bean_CloudLargeNoteBean(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_cloudsync_honor_bean_CloudLargeNoteBean,
+        "SELECT uuid, guid, type, create_time, modify_time, dirty FROM note WHERE uuid IN (?) AND uuid IN "
+        + "(SELECT parent_uuid FROM attachment WHERE mimetype IN (?))",
+        uuids, fileTypes);
   }
 
   @Override
   public List<EntityListNote> getListNotesByParent(final String folderUuid, final List<Integer> noteType, final int limit) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND folder_uuid = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") ORDER BY is_top DESC, modify_time DESC LIMIT ");
-    _stringBuilder.append("?");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 2);
-    int _argIndex = 1;
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    _statement.bindLong(_argIndex, limit);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND folder_uuid = ? AND type IN (?) ORDER BY is_top "
+        + "DESC, modify_time DESC LIMIT ?",
+        folderUuid, noteType, limit);
   }
 
   @Override
   public void deleteAllNotesByUuID(final String... uuidList) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("DELETE FROM note WHERE uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuidList.length);
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    for (String _item : uuidList) {
-      if (_item == null) {
-        _stmt.bindNull(_argIndex);
-      } else {
-        _stmt.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "DELETE FROM note WHERE uuid IN (?)", (Object) uuidList);
   }
 
   @Override
   public int updateNoteByUuid(final String status, final String uuid, final String parentUuid, final int modifyTime, final long time) {
-    final String _sql = "UPDATE note SET data4 = ?, folder_uuid = ?, create_time = ?, modify_time = ? WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    if (status == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, status);
-    }
-    _argIndex++;
-    if (parentUuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, parentUuid);
-    }
-    _argIndex++;
-    _stmt.bindLong(_argIndex, modifyTime);
-    _argIndex++;
-    _stmt.bindLong(_argIndex, time);
-    _argIndex++;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      final int _result = _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-      return _result;
-    } finally {
-      __db.endTransaction();
-    }
+    return DaoQuery.update(__db,
+        "UPDATE note SET data4 = ?, folder_uuid = ?, create_time = ?, modify_time = ? WHERE uuid = ?",
+        status, parentUuid, modifyTime, time, uuid);
   }
 
   @Override
   public void updateNotesTypeByUuids(final String status, final String uuid, final String noteUuid) {
-    final String _sql = "UPDATE note SET data4 = ?, relate_note_uuid = ? WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    if (status == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, status);
-    }
-    _argIndex++;
-    if (noteUuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, noteUuid);
-    }
-    _argIndex++;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET data4 = ?, relate_note_uuid = ? WHERE uuid = ?", status, noteUuid, uuid);
   }
 
   @Override
   public List<EntityWithContentListNote> getNotesWithContentByModifiedAsc(final int type, final String folderUuid, final String keyword) {
-    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY modify_time ASC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, type);
-    _argIndex++;
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || "
+        + "? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY modify_time ASC",
+        type, folderUuid, keyword, keyword);
   }
 
   @Override
   public void updateNoteFlags(final String uuid, final String isRemoteEncrypt, final String color, final String type) {
-    final String _sql = "UPDATE note SET data5 = ?, data6 = ?, title_type = ? WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    if (isRemoteEncrypt == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, isRemoteEncrypt);
-    }
-    _argIndex++;
-    if (color == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, color);
-    }
-    _argIndex++;
-    if (type == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, type);
-    }
-    _argIndex++;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db,
+        "UPDATE note SET data5 = ?, data6 = ?, title_type = ? WHERE uuid = ?", isRemoteEncrypt, color, type, uuid);
   }
 
   @Override
   public List<EntityListNote> getListNotesByParentAndType(final List<Integer> noteType, final long time, final int offset, final int limit) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") AND create_time <= ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" ORDER BY is_top DESC, create_time DESC LIMIT ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" OFFSET ");
-    _stringBuilder.append("?");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 3);
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    _statement.bindLong(_argIndex, time);
-    _argIndex++;
-    _statement.bindLong(_argIndex, limit);
-    _argIndex++;
-    _statement.bindLong(_argIndex, offset);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type IN (?) AND create_time <= ? ORDER BY is_top "
+        + "DESC, create_time DESC LIMIT ? OFFSET ?",
+        noteType, time, limit, offset);
   }
 
   @Override
   public List<String> getNoteTitlesByUuids(final String... uuids) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT title FROM note WHERE uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.length);
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.length);
-    int _argIndex = 1;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<String> _result = new ArrayList<String>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.strings(__db, "SELECT title FROM note WHERE uuid IN (?)", (Object) uuids);
   }
 
   @Override
   public List<EntityListNote> getListNotesByRange(final long startTime, final long endTime, final int offset, final int limit) {
-    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND modify_time BETWEEN ? AND ? ORDER BY is_top DESC, modify_time DESC LIMIT ? OFFSET ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, startTime);
-    _argIndex++;
-    _statement.bindLong(_argIndex, endTime);
-    _argIndex++;
-    _statement.bindLong(_argIndex, limit);
-    _argIndex++;
-    _statement.bindLong(_argIndex, offset);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND modify_time BETWEEN ? AND ? ORDER BY is_top DESC, "
+        + "modify_time DESC LIMIT ? OFFSET ?",
+        startTime, endTime, limit, offset);
   }
 
   @Override
   public int countLockedNotesByTypes(final List<Integer> noteType) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_status = 1 AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size());
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db,
+        "SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_status = 1 AND type IN (?)", noteType);
   }
 
   @Override
   public List<EntityNote> getNotesByUuidList(final String[] uuids, final int noteType) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.length);
-    _stringBuilder.append(") AND type = ");
-    _stringBuilder.append("?");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.length + 1);
-    int _argIndex = 1;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    _statement.bindLong(_argIndex, noteType);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityNote> _result = new ArrayList<EntityNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityNote,
+        "SELECT * FROM note WHERE uuid IN (?) AND type = ?", uuids, noteType);
   }
 
   @Override
   public int countNotesModifiedAfter(final long time) {
-    final String _sql = "SELECT count(*) FROM note WHERE modify_time > ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, time);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE modify_time > ?", time);
   }
 
   @Override
   public List<EntityListNote> getListNotesByLockAndTypes(final int isLocked, final List<Integer> noteType) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") AND lock_status = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" ORDER BY is_top DESC, modify_time DESC");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 1);
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    _statement.bindLong(_argIndex, isLocked);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type IN (?) AND lock_status = ? ORDER BY is_top "
+        + "DESC, modify_time DESC",
+        noteType, isLocked);
   }
 
   @Override
   public int countAlertNotesByTypes(final List<Integer> noteType) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 0 AND data3 IS NOT NULL AND data3 != '' AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size());
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db,
+        "SELECT count(*) FROM note WHERE delete_flag = 0 AND data3 IS NOT NULL AND data3 != '' AND type "
+        + "IN (?)",
+        noteType);
   }
 
   @Override
@@ -4505,368 +1279,72 @@ public final class NoteDaoImpl implements NoteDao {
 
   @Override
   public List<EntityPartNote> getAllNoteByUuids(final List<String> uuids) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size());
-    int _argIndex = 1;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityPartNote> _result = new ArrayList<EntityPartNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityPartNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityPartNote,
+        "SELECT * FROM note WHERE uuid IN (?)", uuids);
   }
 
   @Override
   public EntityNote getNoteByUuid(final String uuid) {
-    final String _sql = "SELECT * FROM note WHERE uuid = ? LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    if (uuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final EntityNote _result;
-      if (_cursor.moveToFirst()) {
-        _result = __entityCursorConverter_comHihonor_notes_db_entity_EntityNote(_cursor);
-      } else {
-        _result = null;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.first(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityNote,
+        "SELECT * FROM note WHERE uuid = ?", uuid);
   }
 
   @Override
   public EntityPartNote getPartNoteByUuid(final String uuid) {
-    final String _sql = "SELECT * FROM note WHERE uuid = ? LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    if (uuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final EntityPartNote _result;
-      if (_cursor.moveToFirst()) {
-        _result = __entityCursorConverter_comHihonor_notes_db_entity_EntityPartNote(_cursor);
-      } else {
-        _result = null;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.first(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityPartNote,
+        "SELECT * FROM note WHERE uuid = ?", uuid);
   }
 
   @Override
   public List<EntityListNote> getListNotesForSync(final List<Integer> noteType, final long time, final int offset, final int limit) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE dirty = 1 AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") AND modify_time > ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" ORDER BY modify_time LIMIT ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" OFFSET ");
-    _stringBuilder.append("?");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 3);
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    _statement.bindLong(_argIndex, time);
-    _argIndex++;
-    _statement.bindLong(_argIndex, limit);
-    _argIndex++;
-    _statement.bindLong(_argIndex, offset);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE dirty = 1 AND type IN (?) AND modify_time > ? ORDER BY modify_time "
+        + "LIMIT ? OFFSET ?",
+        noteType, time, limit, offset);
   }
 
   @Override
   public List<EntityNote> getNoteEntitiesByUuids(final List<String> uuids) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size());
-    int _argIndex = 1;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityNote> _result = new ArrayList<EntityNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityNote,
+        "SELECT * FROM note WHERE uuid IN (?)", uuids);
   }
 
   @Override
   public int countNotesByTag(final String tag) {
-    final String _sql = "SELECT count(*) FROM note WHERE delete_flag = 0 AND label_uuid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    if (tag == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, tag);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE delete_flag = 0 AND label_uuid = ?", tag);
   }
 
   @Override
   public List<EntityWithContentListNote> getNotesWithContentByModifiedDesc(final int type, final String folderUuid, final String keyword) {
-    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY modify_time DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, type);
-    _argIndex++;
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || "
+        + "? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY modify_time DESC",
+        type, folderUuid, keyword, keyword);
   }
 
   @Override
   public List<EntityWithContentListNote> getNotesWithContentByTypesAndTag(final int type, final List<Integer> noteType, final String folderUuid, final String keyword) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") AND folder_uuid = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND (title LIKE '%' || ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" || '%' OR search_content LIKE '%' || ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" || '%') AND label_uuid IS NOT NULL ORDER BY is_top DESC, modify_time DESC");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 4);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, type);
-    _argIndex++;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND type IN (?) AND folder_uuid = ? AND "
+        + "(title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') AND label_uuid IS NOT NULL "
+        + "ORDER BY is_top DESC, modify_time DESC",
+        type, noteType, folderUuid, keyword, keyword);
   }
 
   @Override
   public void updateNoteSearchText(final String uuid, final String searchText) {
-    final String _sql = "UPDATE note SET search_content = ? WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    if (searchText == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, searchText);
-    }
-    _argIndex++;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET search_content = ? WHERE uuid = ?", searchText, uuid);
   }
 
   @Override
   public EntityNote getNoteByType(final int noteType) {
-    final String _sql = "SELECT * FROM note WHERE type = ? LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, noteType);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final EntityNote _result;
-      if (_cursor.moveToFirst()) {
-        _result = __entityCursorConverter_comHihonor_notes_db_entity_EntityNote(_cursor);
-      } else {
-        _result = null;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.first(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityNote,
+        "SELECT * FROM note WHERE type = ?", noteType);
   }
 
   @Override
   public int countNotesByUuids(final List<String> uuids) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT count(*) FROM note WHERE uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size());
-    int _argIndex = 1;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE uuid IN (?)", uuids);
   }
 
   @Override
@@ -4884,1158 +1362,239 @@ public final class NoteDaoImpl implements NoteDao {
 
   @Override
   public List<EntityListNote> getListNotesByFolderAndStatus(final String folderUuid, final List<Integer> noteType, final int status) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE folder_uuid = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") AND delete_flag = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" ORDER BY is_top DESC, modify_time DESC");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 2);
-    int _argIndex = 1;
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    _statement.bindLong(_argIndex, status);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE folder_uuid = ? AND type IN (?) AND delete_flag = ? ORDER BY is_top "
+        + "DESC, modify_time DESC",
+        folderUuid, noteType, status);
   }
 
   @Override
   public void updateNoteDetails(final String uuid, final long time, final String type, final String issearch, final int isLocked, final int isAudioarricon) {
-    final String _sql = "UPDATE note SET modify_time = ?, title_type = ?, search_content = ?, lock_status = ?, has_record = ?, dirty = 1 WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    _stmt.bindLong(_argIndex, time);
-    _argIndex++;
-    if (type == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, type);
-    }
-    _argIndex++;
-    if (issearch == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, issearch);
-    }
-    _argIndex++;
-    _stmt.bindLong(_argIndex, isLocked);
-    _argIndex++;
-    _stmt.bindLong(_argIndex, isAudioarricon);
-    _argIndex++;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db,
+        "UPDATE note SET modify_time = ?, title_type = ?, search_content = ?, lock_status = ?, has_record "
+        + "= ?, dirty = 1 WHERE uuid = ?",
+        time, type, issearch, isLocked, isAudioarricon, uuid);
   }
 
   @Override
   public List<CloudDownloadFileBean> getDownloadFiles() {
-    final String _sql = "SELECT parent_uuid, filename AS file_name, uuid, hash FROM attachment WHERE downloaded_size < size";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<CloudDownloadFileBean> _result = new ArrayList<CloudDownloadFileBean>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_cloudsync_honor_bean_CloudDownloadFileBean(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_cloudsync_honor_bean_CloudDownloadFileBean,
+        "SELECT parent_uuid, filename AS file_name, uuid, hash FROM attachment WHERE downloaded_size < size");
   }
 
   @Override
   public List<EntityWithContentListNote> getNotesWithContentByTitleAsc(final int type, final String folderUuid, final String keyword) {
-    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY title ASC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, type);
-    _argIndex++;
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || "
+        + "? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY title ASC",
+        type, folderUuid, keyword, keyword);
   }
 
   @Override
   public List<CloudNoteHistoryBean> getNoteHistoryBeans(final List<String> uuids) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT uuid, dirty, data3, guid, modify_time FROM note WHERE uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size());
-    int _argIndex = 1;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<CloudNoteHistoryBean> _result = new ArrayList<CloudNoteHistoryBean>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_cloudsync_honor_bean_CloudNoteHistoryBean(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_cloudsync_honor_bean_CloudNoteHistoryBean,
+        "SELECT uuid, dirty, data3, guid, modify_time FROM note WHERE uuid IN (?)", uuids);
   }
 
   @Override
   public void updateNotesType(final List<String> uuids, final int type) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("UPDATE note SET type = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(", dirty = 1 WHERE uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    _stmt.bindLong(_argIndex, type);
-    _argIndex++;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _stmt.bindNull(_argIndex);
-      } else {
-        _stmt.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET type = ?, dirty = 1 WHERE uuid IN (?)", type, uuids);
   }
 
   @Override
   public EntityNote getNoteByUuidAndTitle(final String uuid, final String title) {
-    final String _sql = "SELECT * FROM note WHERE uuid = ? AND title = ? LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
-    int _argIndex = 1;
-    if (uuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    if (title == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, title);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final EntityNote _result;
-      if (_cursor.moveToFirst()) {
-        _result = __entityCursorConverter_comHihonor_notes_db_entity_EntityNote(_cursor);
-      } else {
-        _result = null;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.first(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityNote,
+        "SELECT * FROM note WHERE uuid = ? AND title = ?", uuid, title);
   }
 
   @Override
   public void clearNotesContent(final List<String> uuids) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("UPDATE note SET html_content = NULL, search_content = NULL, summary = NULL WHERE uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _stmt.bindNull(_argIndex);
-      } else {
-        _stmt.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db,
+        "UPDATE note SET html_content = NULL, search_content = NULL, summary = NULL WHERE uuid IN (?)", uuids);
   }
 
   @Override
   public List<EntityWithContentListNote> getNotesWithContentByTitleDesc(final int type, final String folderUuid, final String keyword) {
-    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY title DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, type);
-    _argIndex++;
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || "
+        + "? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY title DESC",
+        type, folderUuid, keyword, keyword);
   }
 
   @Override
   public int countAlertNotes() {
-    final String _sql = "SELECT count(*) FROM note WHERE delete_flag = 0 AND data3 IS NOT NULL AND data3 != ''";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db,
+        "SELECT count(*) FROM note WHERE delete_flag = 0 AND data3 IS NOT NULL AND data3 != ''");
   }
 
   @Override
   public List<CloudNoteTagBean> getNoteTagBeans() {
-    final String _sql = "SELECT uuid, dirty, has_attachment, modify_time FROM note";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<CloudNoteTagBean> _result = new ArrayList<CloudNoteTagBean>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_cloudsync_honor_bean_CloudNoteTagBean(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_cloudsync_honor_bean_CloudNoteTagBean,
+        "SELECT uuid, dirty, has_attachment, modify_time FROM note");
   }
 
   @Override
   public List<String> getAllCloudIds() {
-    final String _sql = "SELECT guid FROM note WHERE guid IS NOT NULL AND guid != ''";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<String> _result = new ArrayList<String>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.strings(__db, "SELECT guid FROM note WHERE guid IS NOT NULL AND guid != ''");
   }
 
   @Override
   public List<EntityListNote> getListNotesForSearch(final List<Integer> noteType, final long time, final int offset, final int limit) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") AND modify_time > ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" ORDER BY modify_time DESC LIMIT ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" OFFSET ");
-    _stringBuilder.append("?");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 3);
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    _statement.bindLong(_argIndex, time);
-    _argIndex++;
-    _statement.bindLong(_argIndex, limit);
-    _argIndex++;
-    _statement.bindLong(_argIndex, offset);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type IN (?) AND modify_time > ? ORDER BY "
+        + "modify_time DESC LIMIT ? OFFSET ?",
+        noteType, time, limit, offset);
   }
 
   @Override
   public int countTopNotes() {
-    final String _sql = "SELECT count(*) FROM note WHERE delete_flag = 0 AND is_top = 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE delete_flag = 0 AND is_top = 1");
   }
 
   @Override
   public void clearNoteAlert(final String uuid) {
-    final String _sql = "UPDATE note SET data3 = NULL WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET data3 = NULL WHERE uuid = ?", uuid);
   }
 
   @Override
   public List<EntityWithContentListNote> getNotesWithContentByFolder(final int type, final String folderUuid, final String keyword) {
-    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY folder_uuid, modify_time DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, type);
-    _argIndex++;
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || "
+        + "? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY folder_uuid, modify_time DESC",
+        type, folderUuid, keyword, keyword);
   }
 
   @Override
   public List<EntityListNote> getListNotesByUuidsAndTypes(final List<String> uuids, final List<Integer> noteType) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
-    _stringBuilder.append(") AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size() + noteType.size());
-    int _argIndex = 1;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE uuid IN (?) AND type IN (?)", uuids, noteType);
   }
 
   @Override
   public List<EntityWithContentListNote> getNotesWithContentByTag(final int type, final String folderUuid, final String keyword) {
-    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') AND label_uuid IS NOT NULL ORDER BY is_top DESC, modify_time DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, type);
-    _argIndex++;
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || "
+        + "? || '%' OR search_content LIKE '%' || ? || '%') AND label_uuid IS NOT NULL ORDER BY is_top "
+        + "DESC, modify_time DESC",
+        type, folderUuid, keyword, keyword);
   }
 
   @Override
   public void updateNoteLockStatus(final String uuid, final int isLocked) {
-    final String _sql = "UPDATE note SET lock_status = ?, dirty = 1 WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    _stmt.bindLong(_argIndex, isLocked);
-    _argIndex++;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET lock_status = ?, dirty = 1 WHERE uuid = ?", isLocked, uuid);
   }
 
   @Override
   public int countTopNotesByTypes(final List<Integer> noteType) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 0 AND is_top = 1 AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size());
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db,
+        "SELECT count(*) FROM note WHERE delete_flag = 0 AND is_top = 1 AND type IN (?)", noteType);
   }
 
   @Override
   public int countEncryptedNotes() {
-    final String _sql = "SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_security_uuid IS NOT NULL";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_security_uuid IS NOT NULL");
   }
 
   @Override
   public List<EntityWithContentListNote> getNotesWithContentByKeyword(final int type, final String folderUuid, final String keyword) {
-    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY title";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, type);
-    _argIndex++;
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || "
+        + "? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY title",
+        type, folderUuid, keyword, keyword);
   }
 
   @Override
   public List<EntityListNote> getListNotesByTimeAndFolder(final List<Integer> noteType, final long time, final int offset, final int limit) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") AND modify_time < ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" ORDER BY folder_uuid, modify_time DESC LIMIT ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" OFFSET ");
-    _stringBuilder.append("?");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 3);
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    _statement.bindLong(_argIndex, time);
-    _argIndex++;
-    _statement.bindLong(_argIndex, limit);
-    _argIndex++;
-    _statement.bindLong(_argIndex, offset);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type IN (?) AND modify_time < ? ORDER BY "
+        + "folder_uuid, modify_time DESC LIMIT ? OFFSET ?",
+        noteType, time, limit, offset);
   }
 
   @Override
   public int countNotesWithAttach() {
-    final String _sql = "SELECT count(*) FROM note WHERE delete_flag = 0 AND has_attachment = 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE delete_flag = 0 AND has_attachment = 1");
   }
 
   @Override
   public List<EntityWithContentListNote> getNotesWithContentByTypesAndFolders(final int type, final List<Integer> noteType, final String folderUuid, final String keyword, final List<String> folderUuids) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") AND (folder_uuid = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" OR folder_uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, folderUuids.size());
-    _stringBuilder.append(")) AND (title LIKE '%' || ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" || '%' OR search_content LIKE '%' || ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" || '%') ORDER BY is_top DESC, modify_time DESC");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + folderUuids.size() + 4);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, type);
-    _argIndex++;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    for (String _item : folderUuids) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND type IN (?) AND (folder_uuid = ? OR "
+        + "folder_uuid IN (?)) AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') "
+        + "ORDER BY is_top DESC, modify_time DESC",
+        type, noteType, folderUuid, folderUuids, keyword, keyword);
   }
 
   @Override
   public List<String> getUuidsByFilter(final List<Integer> noteType) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT uuid FROM note WHERE delete_flag = 0 AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size());
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<String> _result = new ArrayList<String>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.strings(__db, "SELECT uuid FROM note WHERE delete_flag = 0 AND type IN (?)", noteType);
   }
 
   @Override
   public EntityListNoteForSearch getListNoteForSearch(final String uuid) {
-    final String _sql = "SELECT * FROM note WHERE uuid = ? LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    if (uuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final EntityListNoteForSearch _result;
-      if (_cursor.moveToFirst()) {
-        _result = __entityCursorConverter_comHihonor_notes_db_entity_EntityListNoteForSearch(_cursor);
-      } else {
-        _result = null;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.first(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNoteForSearch,
+        "SELECT * FROM note WHERE uuid = ?", uuid);
   }
 
   @Override
   public List<SearchEntityListNote> getSearchEntityNotesByUuids(final Set<String> uuids) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size());
-    int _argIndex = 1;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<SearchEntityListNote> _result = new ArrayList<SearchEntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_search_magicsearch_SearchEntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_search_magicsearch_SearchEntityListNote,
+        "SELECT * FROM note WHERE uuid IN (?)", uuids);
   }
 
   @Override
   public void updateNoteType(final String uuid, final String type) {
-    final String _sql = "UPDATE note SET title_type = ? WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    if (type == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, type);
-    }
-    _argIndex++;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET title_type = ? WHERE uuid = ?", type, uuid);
   }
 
   @Override
   public List<String> getNoteUuidsForSearch(final String title) {
-    final String _sql = "SELECT uuid FROM note WHERE delete_flag = 0 AND title LIKE '%' || ? || '%'";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    if (title == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, title);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<String> _result = new ArrayList<String>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.strings(__db, "SELECT uuid FROM note WHERE delete_flag = 0 AND title LIKE '%' || ? || '%'", title);
   }
 
   @Override
   public void updateNoteDescription(final String uuid, final String description) {
-    final String _sql = "UPDATE note SET description = ? WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    if (description == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, description);
-    }
-    _argIndex++;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET description = ? WHERE uuid = ?", description, uuid);
   }
 
   @Override
   public int countEncryptedNotesByTypes(final List<Integer> noteType) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_security_uuid IS NOT NULL AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size());
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db,
+        "SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_security_uuid IS NOT NULL AND type IN (?)", noteType);
   }
 
   @Override
   public List<String> getPendingNoteUuids(final long startTime) {
-    final String _sql = "SELECT uuid FROM note WHERE dirty = 1 AND modify_time >= ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, startTime);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<String> _result = new ArrayList<String>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.strings(__db, "SELECT uuid FROM note WHERE dirty = 1 AND modify_time >= ?", startTime);
   }
 
   @Override
   public List<EntityListNote> getListNotesByTag(final List<Integer> noteType, final int tag) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") AND label_uuid = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" ORDER BY is_top DESC, modify_time DESC");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 1);
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    _statement.bindLong(_argIndex, tag);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type IN (?) AND label_uuid = ? ORDER BY is_top "
+        + "DESC, modify_time DESC",
+        noteType, tag);
   }
 
   @Override
   public List<String> getAllNoteTitles() {
-    final String _sql = "SELECT title FROM note";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<String> _result = new ArrayList<String>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.strings(__db, "SELECT title FROM note");
   }
 
   @Override
   public List<EntityListNote> getListNotesByLock(final List<Integer> noteType, final int isLocked) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") AND lock_status = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" ORDER BY is_top DESC, modify_time DESC");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 1);
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    _statement.bindLong(_argIndex, isLocked);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type IN (?) AND lock_status = ? ORDER BY is_top "
+        + "DESC, modify_time DESC",
+        noteType, isLocked);
   }
 
   @Override
   public List<EntityListNote> getListNotesByFolderAndTypes(final List<Integer> noteType, final long time, final int offset, final int limit) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") AND modify_time > ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" ORDER BY folder_uuid, is_top DESC, modify_time DESC LIMIT ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" OFFSET ");
-    _stringBuilder.append("?");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 3);
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    _statement.bindLong(_argIndex, time);
-    _argIndex++;
-    _statement.bindLong(_argIndex, limit);
-    _argIndex++;
-    _statement.bindLong(_argIndex, offset);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type IN (?) AND modify_time > ? ORDER BY "
+        + "folder_uuid, is_top DESC, modify_time DESC LIMIT ? OFFSET ?",
+        noteType, time, limit, offset);
   }
 
   @Override
@@ -6054,186 +1613,38 @@ public final class NoteDaoImpl implements NoteDao {
 
   @Override
   public List<EntityWithContentListNote> getNotesWithContentByRange(final int type, final String folderUuid, final String keyword, final int offset, final int limit, final List<Integer> noteType) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND folder_uuid = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND (title LIKE '%' || ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" || '%' OR search_content LIKE '%' || ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" || '%') AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") ORDER BY is_top DESC, modify_time DESC LIMIT ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" OFFSET ");
-    _stringBuilder.append("?");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 6);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, type);
-    _argIndex++;
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    _statement.bindLong(_argIndex, limit);
-    _argIndex++;
-    _statement.bindLong(_argIndex, offset);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || "
+        + "? || '%' OR search_content LIKE '%' || ? || '%') AND type IN (?) ORDER BY is_top DESC, "
+        + "modify_time DESC LIMIT ? OFFSET ?",
+        type, folderUuid, keyword, keyword, noteType, limit, offset);
   }
 
   @Override
   public List<EntityListNote> getDirtyListNotes() {
-    final String _sql = "SELECT * FROM note WHERE dirty = 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE dirty = 1");
   }
 
   @Override
   public List<EntityListNote> getListNotesByAlert(final List<Integer> noteType, final int alert) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") AND (CASE WHEN data3 IS NULL OR data3 = '' THEN 0 ELSE 1 END) = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" ORDER BY is_top DESC, modify_time DESC");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 1);
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    _statement.bindLong(_argIndex, alert);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type IN (?) AND (CASE WHEN data3 IS NULL OR data3 = "
+        + "'' THEN 0 ELSE 1 END) = ? ORDER BY is_top DESC, modify_time DESC",
+        noteType, alert);
   }
 
   @Override
   public void updateNotesSyncAndTime(final int status, final long time, final int type, final String noteUuid, final List<String> uuids) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("UPDATE note SET dirty = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(", modify_time = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(", type = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" WHERE uuid = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" OR uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    _stmt.bindLong(_argIndex, status);
-    _argIndex++;
-    _stmt.bindLong(_argIndex, time);
-    _argIndex++;
-    _stmt.bindLong(_argIndex, type);
-    _argIndex++;
-    if (noteUuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, noteUuid);
-    }
-    _argIndex++;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _stmt.bindNull(_argIndex);
-      } else {
-        _stmt.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db,
+        "UPDATE note SET dirty = ?, modify_time = ?, type = ? WHERE uuid = ? OR uuid IN (?)",
+        status, time, type, noteUuid, uuids);
   }
 
   @Override
   public List<EntityListNote> getTopListNotes() {
-    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND is_top = 1 ORDER BY modify_time DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND is_top = 1 ORDER BY modify_time DESC");
   }
 
   @Override
@@ -6252,175 +1663,31 @@ public final class NoteDaoImpl implements NoteDao {
 
   @Override
   public List<EntityWithContentListNote> getNotesWithContentByRangeAndTypes(final int type, final String folderUuid, final String keyword, final int offset, final int limit, final List<Integer> noteType) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND folder_uuid = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND (title LIKE '%' || ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" || '%' OR search_content LIKE '%' || ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" || '%') AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") ORDER BY is_top DESC, create_time DESC LIMIT ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" OFFSET ");
-    _stringBuilder.append("?");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 6);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, type);
-    _argIndex++;
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    _statement.bindLong(_argIndex, limit);
-    _argIndex++;
-    _statement.bindLong(_argIndex, offset);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || "
+        + "? || '%' OR search_content LIKE '%' || ? || '%') AND type IN (?) ORDER BY is_top DESC, "
+        + "create_time DESC LIMIT ? OFFSET ?",
+        type, folderUuid, keyword, keyword, noteType, limit, offset);
   }
 
   @Override
   public int countNotesWithAttachByTypes(final List<Integer> noteType) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 0 AND has_attachment = 1 AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size());
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db,
+        "SELECT count(*) FROM note WHERE delete_flag = 0 AND has_attachment = 1 AND type IN (?)", noteType);
   }
 
   @Override
   public List<CloudNoteTagBean> getTagBeansByNoteUuids(final List<String> uuids) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT uuid, dirty, has_attachment, modify_time FROM note WHERE uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size());
-    int _argIndex = 1;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<CloudNoteTagBean> _result = new ArrayList<CloudNoteTagBean>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_cloudsync_honor_bean_CloudNoteTagBean(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_cloudsync_honor_bean_CloudNoteTagBean,
+        "SELECT uuid, dirty, has_attachment, modify_time FROM note WHERE uuid IN (?)", uuids);
   }
 
   @Override
   public List<EntityListNote> getListNotesByFolderTypes(final int type, final List<Integer> noteType, final String folderUuid) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") AND folder_uuid = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" ORDER BY is_top DESC, modify_time DESC");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 2);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, type);
-    _argIndex++;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND type IN (?) AND folder_uuid = ? ORDER "
+        + "BY is_top DESC, modify_time DESC",
+        type, noteType, folderUuid);
   }
 
   @Override
@@ -6437,64 +1704,15 @@ public final class NoteDaoImpl implements NoteDao {
 
   @Override
   public void updateAsrContent(final int asrType, final int asrStatus, final long modifiedTime, final String uuid, final String asrContent, final String asrPath) {
-    final String _sql = "UPDATE note SET data7 = ?, data8 = ?, modify_time = ?, asr_content = ?, data9 = ?, dirty = 1 WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    _stmt.bindLong(_argIndex, asrType);
-    _argIndex++;
-    _stmt.bindLong(_argIndex, asrStatus);
-    _argIndex++;
-    _stmt.bindLong(_argIndex, modifiedTime);
-    _argIndex++;
-    if (asrContent == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, asrContent);
-    }
-    _argIndex++;
-    if (asrPath == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, asrPath);
-    }
-    _argIndex++;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db,
+        "UPDATE note SET data7 = ?, data8 = ?, modify_time = ?, asr_content = ?, data9 = ?, dirty = 1 "
+        + "WHERE uuid = ?",
+        asrType, asrStatus, modifiedTime, asrContent, asrPath, uuid);
   }
 
   @Override
   public void updateBackgroundByUuid(final String uuid, final int background) {
-    final String _sql = "UPDATE note SET background = ?, dirty = 1 WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    _stmt.bindLong(_argIndex, background);
-    _argIndex++;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET background = ?, dirty = 1 WHERE uuid = ?", background, uuid);
   }
 
   /**
@@ -6502,789 +1720,158 @@ public final class NoteDaoImpl implements NoteDao {
    */
   @Override
   public void updateModifiedTimeAndDirty(final String uuid) {
-    final String _sql = "UPDATE note SET modify_time = CAST(strftime('%s', 'now') AS INTEGER) * 1000, dirty = 1 WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db,
+        "UPDATE note SET modify_time = CAST(strftime('%s', 'now') AS INTEGER) * 1000, dirty = 1 WHERE uuid = ?", uuid);
   }
 
   @Override
   public void updateModifiedTimeAndDirty(final String uuid, final long modifiedTime) {
-    final String _sql = "UPDATE note SET modify_time = ?, dirty = 1 WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    _stmt.bindLong(_argIndex, modifiedTime);
-    _argIndex++;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET modify_time = ?, dirty = 1 WHERE uuid = ?", modifiedTime, uuid);
   }
 
   @Override
   public void updateSearchByUuid(final String uuid, final String search) {
-    final String _sql = "UPDATE note SET search_content = ? WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    if (search == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, search);
-    }
-    _argIndex++;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET search_content = ? WHERE uuid = ?", search, uuid);
   }
 
   @Override
   public List<String> getNoteUuidsNotInList(final List<String> uuids) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT uuid FROM note WHERE uuid NOT IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size());
-    int _argIndex = 1;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<String> _result = new ArrayList<String>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.strings(__db, "SELECT uuid FROM note WHERE uuid NOT IN (?)", uuids);
   }
 
   @Override
   public void updateNoteTopStatus(final String uuid, final int isTop) {
-    final String _sql = "UPDATE note SET is_top = ?, dirty = 1 WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    _stmt.bindLong(_argIndex, isTop);
-    _argIndex++;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET is_top = ?, dirty = 1 WHERE uuid = ?", isTop, uuid);
   }
 
   @Override
   public String getNoteFolderUuidByParent(final String folderUuid) {
-    final String _sql = "SELECT folder_uuid FROM note WHERE folder_uuid = ? LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final String _result;
-      if (_cursor.moveToFirst() && !_cursor.isNull(0)) {
-        _result = _cursor.getString(0);
-      } else {
-        _result = null;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.string(__db, "SELECT folder_uuid FROM note WHERE folder_uuid = ?", folderUuid);
   }
 
   @Override
   public void updateNoteFieldsByUuid(final int position, final String uuid, final String content) {
-    final String _sql = "UPDATE note SET coordinate_y = ?, note_description = ? WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    _stmt.bindLong(_argIndex, position);
-    _argIndex++;
-    if (content == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, content);
-    }
-    _argIndex++;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db,
+        "UPDATE note SET coordinate_y = ?, note_description = ? WHERE uuid = ?", position, content, uuid);
   }
 
   @Override
   public List<EntityListNote> getListNotesByTypesPaged(final List<Integer> noteType, final long time, final int offset, final int limit) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") AND modify_time > ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" ORDER BY is_top DESC, modify_time DESC LIMIT ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" OFFSET ");
-    _stringBuilder.append("?");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 3);
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    _statement.bindLong(_argIndex, time);
-    _argIndex++;
-    _statement.bindLong(_argIndex, limit);
-    _argIndex++;
-    _statement.bindLong(_argIndex, offset);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type IN (?) AND modify_time > ? ORDER BY is_top "
+        + "DESC, modify_time DESC LIMIT ? OFFSET ?",
+        noteType, time, limit, offset);
   }
 
   @Override
   public void markNotesDeletedByUuid(final String... uuids) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("UPDATE note SET delete_flag = 1, dirty = 1 WHERE uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.length);
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _stmt.bindNull(_argIndex);
-      } else {
-        _stmt.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET delete_flag = 1, dirty = 1 WHERE uuid IN (?)", (Object) uuids);
   }
 
   @Override
   public void updateNoteFieldsAll(final String title, final String content, final String noteUuid, final int type) {
-    final String _sql = "UPDATE note SET title = ?, html_content = ?, type = ?, dirty = 1 WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    if (title == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, title);
-    }
-    _argIndex++;
-    if (content == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, content);
-    }
-    _argIndex++;
-    _stmt.bindLong(_argIndex, type);
-    _argIndex++;
-    if (noteUuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, noteUuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db,
+        "UPDATE note SET title = ?, html_content = ?, type = ?, dirty = 1 WHERE uuid = ?",
+        title, content, type, noteUuid);
   }
 
   @Override
   public List<EntityWithContentListNote> getNotesWithContentBeforeTime(final int type, final String folderUuid, final String keyword, final long time) {
-    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') AND modify_time < ? ORDER BY is_top DESC, modify_time DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 5);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, type);
-    _argIndex++;
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    _statement.bindLong(_argIndex, time);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || "
+        + "? || '%' OR search_content LIKE '%' || ? || '%') AND modify_time < ? ORDER BY is_top DESC, "
+        + "modify_time DESC",
+        type, folderUuid, keyword, keyword, time);
   }
 
   @Override
   public String getNoteSearchText(final String uuid) {
-    final String _sql = "SELECT search_content FROM note WHERE uuid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    if (uuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final String _result;
-      if (_cursor.moveToFirst() && !_cursor.isNull(0)) {
-        _result = _cursor.getString(0);
-      } else {
-        _result = null;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.string(__db, "SELECT search_content FROM note WHERE uuid = ?", uuid);
   }
 
   @Override
   public List<EntityWithContentListNote> getNotesWithContentByUuidsForSearch(final int noteType, final String parentUuid, final List<String> uuids, final String noteUuid) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND folder_uuid = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
-    _stringBuilder.append(") AND uuid != ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" ORDER BY title");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size() + 3);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, noteType);
-    _argIndex++;
-    if (parentUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, parentUuid);
-    }
-    _argIndex++;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    if (noteUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, noteUuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND uuid IN (?) AND "
+        + "uuid != ? ORDER BY title",
+        noteType, parentUuid, uuids, noteUuid);
   }
 
   @Override
   public void clearNoteParents(final List<String> uuids) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("UPDATE note SET folder_uuid = NULL WHERE uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _stmt.bindNull(_argIndex);
-      } else {
-        _stmt.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET folder_uuid = NULL WHERE uuid IN (?)", uuids);
   }
 
   @Override
   public List<EntityListNote> getListNotesByTagAndTypes(final int type, final List<Integer> noteType, final String tag) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") AND label_uuid = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" ORDER BY is_top DESC, modify_time DESC");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 2);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, type);
-    _argIndex++;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    if (tag == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, tag);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND type IN (?) AND label_uuid = ? ORDER "
+        + "BY is_top DESC, modify_time DESC",
+        type, noteType, tag);
   }
 
   @Override
   public List<EntityListNote> getListNotesBySortOrder(final List<Integer> noteType) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") ORDER BY is_top DESC, create_time DESC");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size());
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type IN (?) ORDER BY is_top DESC, create_time DESC", noteType);
   }
 
   @Override
   public List<String> getEmptyNoteUuids() {
-    final String _sql = "SELECT uuid FROM note WHERE (title IS NULL OR title = '') AND (search_content IS NULL OR search_content = '') AND has_attachment = 0";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<String> _result = new ArrayList<String>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.strings(__db,
+        "SELECT uuid FROM note WHERE (title IS NULL OR title = '') AND (search_content IS NULL OR "
+        + "search_content = '') AND has_attachment = 0");
   }
 
   @Override
   public void updateNoteStatus(final String uuid, final String status) {
-    final String _sql = "UPDATE note SET data4 = ? WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    if (status == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, status);
-    }
-    _argIndex++;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET data4 = ? WHERE uuid = ?", status, uuid);
   }
 
   @Override
   public List<EntityListNote> getListNotesByFoldersAndTypes(final List<String> folderUuids, final List<Integer> noteType) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND folder_uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, folderUuids.size());
-    _stringBuilder.append(") AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") ORDER BY is_top DESC, modify_time DESC");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, folderUuids.size() + noteType.size());
-    int _argIndex = 1;
-    for (String _item : folderUuids) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND folder_uuid IN (?) AND type IN (?) ORDER BY is_top "
+        + "DESC, modify_time DESC",
+        folderUuids, noteType);
   }
 
   @Override
   public List<EntityListNote> getListNotesByTypesOnly(final List<Integer> noteType) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size());
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE type IN (?)", noteType);
   }
 
   @Override
   public List<EntityWithContentListNote> getNotesWithContentForSearch(final int type, final String folderUuid, final String keyword) {
-    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || ? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY modify_time DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, type);
-    _argIndex++;
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    if (keyword == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, keyword);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityWithContentListNote> _result = new ArrayList<EntityWithContentListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityWithContentListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type = ? AND folder_uuid = ? AND (title LIKE '%' || "
+        + "? || '%' OR search_content LIKE '%' || ? || '%') ORDER BY modify_time DESC",
+        type, folderUuid, keyword, keyword);
   }
 
   @Override
   public List<EntityListNote> getListNotesAfterModified(final List<Integer> noteType, final long time, final int offset, final int limit) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND type IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, noteType.size());
-    _stringBuilder.append(") AND modify_time > ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" ORDER BY modify_time ASC LIMIT ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" OFFSET ");
-    _stringBuilder.append("?");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, noteType.size() + 3);
-    int _argIndex = 1;
-    for (Integer _item : noteType) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    _statement.bindLong(_argIndex, time);
-    _argIndex++;
-    _statement.bindLong(_argIndex, limit);
-    _argIndex++;
-    _statement.bindLong(_argIndex, offset);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND type IN (?) AND modify_time > ? ORDER BY "
+        + "modify_time ASC LIMIT ? OFFSET ?",
+        noteType, time, limit, offset);
   }
 
   @Override
   public List<EntityListNote> getListNotesByUuidSet(final Set<String> uuids) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, uuids.size());
-    int _argIndex = 1;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE uuid IN (?)", uuids);
   }
 
   @Override
   public int countAllNotesTotal() {
-    final String _sql = "SELECT count(*) FROM note WHERE delete_flag = 0";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE delete_flag = 0");
   }
 
   @Override
   public int countAllNotesIncludeHidden(final List<Integer> lockStatus) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_status IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, lockStatus.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, lockStatus.size());
-    int _argIndex = 1;
-    for (Integer _item : lockStatus) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_status IN (?)", lockStatus);
   }
 
   /**
@@ -7293,233 +1880,50 @@ public final class NoteDaoImpl implements NoteDao {
    */
   @Override
   public int countTextNotes(final List<Integer> lockStatus) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_status IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, lockStatus.size());
-    _stringBuilder.append(") AND type NOT IN (5, 6) AND folder_uuid IN (SELECT uuid FROM folder WHERE delete_flag = 0)");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, lockStatus.size());
-    int _argIndex = 1;
-    for (Integer _item : lockStatus) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db,
+        "SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_status IN (?) AND type NOT IN (5, 6) "
+        + "AND folder_uuid IN (SELECT uuid FROM folder WHERE delete_flag = 0)",
+        lockStatus);
   }
 
   @Override
   public int countTextNotesIncludeHidden(final List<Integer> lockStatus) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_status IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, lockStatus.size());
-    _stringBuilder.append(") AND type NOT IN (5, 6)");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, lockStatus.size());
-    int _argIndex = 1;
-    for (Integer _item : lockStatus) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db,
+        "SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_status IN (?) AND type NOT IN (5, 6)", lockStatus);
   }
 
   @Override
   public int countDefaultHandwriteNotes(final List<Integer> lockStatus) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_status IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, lockStatus.size());
-    _stringBuilder.append(") AND type IN (5, 6) AND folder_uuid IN (SELECT uuid FROM folder WHERE delete_flag = 0)");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, lockStatus.size());
-    int _argIndex = 1;
-    for (Integer _item : lockStatus) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db,
+        "SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_status IN (?) AND type IN (5, 6) AND "
+        + "folder_uuid IN (SELECT uuid FROM folder WHERE delete_flag = 0)",
+        lockStatus);
   }
 
   @Override
   public int countDefaultHandwriteNotesIncludeHidden(final List<Integer> lockStatus) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_status IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, lockStatus.size());
-    _stringBuilder.append(") AND type IN (5, 6)");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, lockStatus.size());
-    int _argIndex = 1;
-    for (Integer _item : lockStatus) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db,
+        "SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_status IN (?) AND type IN (5, 6)", lockStatus);
   }
 
   @Override
   public int countFavoriteNotes(final List<Integer> lockStatus) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_status IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, lockStatus.size());
-    _stringBuilder.append(") AND favorite = 1 AND folder_uuid IN (SELECT uuid FROM folder WHERE delete_flag = 0)");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, lockStatus.size());
-    int _argIndex = 1;
-    for (Integer _item : lockStatus) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db,
+        "SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_status IN (?) AND favorite = 1 AND "
+        + "folder_uuid IN (SELECT uuid FROM folder WHERE delete_flag = 0)",
+        lockStatus);
   }
 
   @Override
   public int countFavoriteNotesIncludeHidden(final List<Integer> lockStatus) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_status IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, lockStatus.size());
-    _stringBuilder.append(") AND favorite = 1");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, lockStatus.size());
-    int _argIndex = 1;
-    for (Integer _item : lockStatus) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db,
+        "SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_status IN (?) AND favorite = 1", lockStatus);
   }
 
   @Override
   public int countRecordingNotes(final List<Integer> lockStatus) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_status IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, lockStatus.size());
-    _stringBuilder.append(") AND has_record = 1");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, lockStatus.size());
-    int _argIndex = 1;
-    for (Integer _item : lockStatus) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db,
+        "SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_status IN (?) AND has_record = 1", lockStatus);
   }
 
   /**
@@ -7527,119 +1931,27 @@ public final class NoteDaoImpl implements NoteDao {
    */
   @Override
   public int countCardScanNotes(final List<Integer> lockStatus) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_status IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, lockStatus.size());
-    _stringBuilder.append(") AND folder_uuid = '794640dd$c097$4645$883f$dfa244a38dbe'");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, lockStatus.size());
-    int _argIndex = 1;
-    for (Integer _item : lockStatus) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db,
+        "SELECT count(*) FROM note WHERE delete_flag = 0 AND lock_status IN (?) AND folder_uuid = "
+        + "'794640dd$c097$4645$883f$dfa244a38dbe'",
+        lockStatus);
   }
 
   @Override
   public int countNotesInFolder(final String folderUuid, final List<Integer> lockStatus) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT count(*) FROM note WHERE delete_flag = 0 AND folder_uuid = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND lock_status IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, lockStatus.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, lockStatus.size() + 1);
-    int _argIndex = 1;
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    for (Integer _item : lockStatus) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db,
+        "SELECT count(*) FROM note WHERE delete_flag = 0 AND folder_uuid = ? AND lock_status IN (?)",
+        folderUuid, lockStatus);
   }
 
   @Override
   public int countAllDeletedNotes() {
-    final String _sql = "SELECT count(*) FROM note WHERE delete_flag = 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE delete_flag = 1");
   }
 
   @Override
   public int countDeletedNotesSince(final long time) {
-    final String _sql = "SELECT count(*) FROM note WHERE delete_flag = 1 AND delete_time >= ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, time);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE delete_flag = 1 AND delete_time >= ?", time);
   }
 
   /**
@@ -7647,22 +1959,8 @@ public final class NoteDaoImpl implements NoteDao {
    */
   @Override
   public int countErrorFolderNotes() {
-    final String _sql = "SELECT count(*) FROM note WHERE folder_uuid IS NULL OR folder_uuid NOT IN (SELECT uuid FROM folder)";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db,
+        "SELECT count(*) FROM note WHERE folder_uuid IS NULL OR folder_uuid NOT IN (SELECT uuid FROM folder)");
   }
 
   /**
@@ -7670,29 +1968,10 @@ public final class NoteDaoImpl implements NoteDao {
    */
   @Override
   public void resetErrorFolderNotes(final String folderUuid, final String errorFolderUuid) {
-    final String _sql = "UPDATE note SET folder_uuid = ?, account_uuid = ?, dirty = 1 WHERE folder_uuid IS NULL OR folder_uuid NOT IN (SELECT uuid FROM folder)";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    if (folderUuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    if (errorFolderUuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, errorFolderUuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db,
+        "UPDATE note SET folder_uuid = ?, account_uuid = ?, dirty = 1 WHERE folder_uuid IS NULL OR "
+        + "folder_uuid NOT IN (SELECT uuid FROM folder)",
+        folderUuid, errorFolderUuid);
   }
 
   /**
@@ -7700,38 +1979,14 @@ public final class NoteDaoImpl implements NoteDao {
    */
   @Override
   public List<String> getAllNoteNames() {
-    final String _sql = "SELECT uuid FROM note";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<String> _result = new ArrayList<String>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.strings(__db, "SELECT uuid FROM note");
   }
 
   @Override
   public List<String> getExchangeNoteUuids() {
-    final String _sql = "SELECT uuid FROM note WHERE account_uuid IN (SELECT uuid FROM account WHERE type = 'com.android.email.exchange')";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<String> _result = new ArrayList<String>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.strings(__db,
+        "SELECT uuid FROM note WHERE account_uuid IN (SELECT uuid FROM account WHERE type = "
+        + "'com.android.email.exchange')");
   }
 
   /**
@@ -7739,256 +1994,59 @@ public final class NoteDaoImpl implements NoteDao {
    */
   @Override
   public List<String> getUuidsBeforeTime(final long time) {
-    final String _sql = "SELECT uuid FROM note WHERE delete_flag = 1 AND delete_time < ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, time);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<String> _result = new ArrayList<String>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.strings(__db, "SELECT uuid FROM note WHERE delete_flag = 1 AND delete_time < ?", time);
   }
 
   @Override
   public List<EntityNote> getNotesByFolderUuids(final String[] folderUuids) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND folder_uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, folderUuids.length);
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, folderUuids.length);
-    int _argIndex = 1;
-    for (String _item : folderUuids) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityNote> _result = new ArrayList<EntityNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND folder_uuid IN (?)", (Object) folderUuids);
   }
 
   @Override
   public List<EntityListNote> getNotesByModifyTime(final int deleteFlag, final List<Integer> lockStatus) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND lock_status IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, lockStatus.size());
-    _stringBuilder.append(") ORDER BY is_top DESC, modify_time DESC");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, lockStatus.size() + 1);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, deleteFlag);
-    _argIndex++;
-    for (Integer _item : lockStatus) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = ? AND lock_status IN (?) ORDER BY is_top DESC, "
+        + "modify_time DESC",
+        deleteFlag, lockStatus);
   }
 
   @Override
   public List<EntityListNote> getNotesByCreateTime(final int deleteFlag, final List<Integer> lockStatus) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND lock_status IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, lockStatus.size());
-    _stringBuilder.append(") ORDER BY is_top DESC, create_time DESC");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, lockStatus.size() + 1);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, deleteFlag);
-    _argIndex++;
-    for (Integer _item : lockStatus) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = ? AND lock_status IN (?) ORDER BY is_top DESC, "
+        + "create_time DESC",
+        deleteFlag, lockStatus);
   }
 
   @Override
   public List<EntityListNote> getFolderNotesByModifyTime(final int deleteFlag, final List<Integer> lockStatus, final String folderUuid) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND lock_status IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, lockStatus.size());
-    _stringBuilder.append(") AND folder_uuid = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" ORDER BY is_top DESC, modify_time DESC");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, lockStatus.size() + 2);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, deleteFlag);
-    _argIndex++;
-    for (Integer _item : lockStatus) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = ? AND lock_status IN (?) AND folder_uuid = ? ORDER BY "
+        + "is_top DESC, modify_time DESC",
+        deleteFlag, lockStatus, folderUuid);
   }
 
   @Override
   public List<EntityListNote> getFolderNotesByCreateTime(final int deleteFlag, final List<Integer> lockStatus, final String folderUuid) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" AND lock_status IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, lockStatus.size());
-    _stringBuilder.append(") AND folder_uuid = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" ORDER BY is_top DESC, create_time DESC");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, lockStatus.size() + 2);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, deleteFlag);
-    _argIndex++;
-    for (Integer _item : lockStatus) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = ? AND lock_status IN (?) AND folder_uuid = ? ORDER BY "
+        + "is_top DESC, create_time DESC",
+        deleteFlag, lockStatus, folderUuid);
   }
 
   @Override
   public List<EntityListNote> getDeletedNotesByModifyTime(final int deleteFlag, final long deleteTime) {
-    final String _sql = "SELECT * FROM note WHERE delete_flag = ? AND delete_time >= ? ORDER BY modify_time DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, deleteFlag);
-    _argIndex++;
-    _statement.bindLong(_argIndex, deleteTime);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = ? AND delete_time >= ? ORDER BY modify_time DESC",
+        deleteFlag, deleteTime);
   }
 
   @Override
   public List<EntityListNote> getDeletedNotesByCreateTime(final int deleteFlag, final long deleteTime) {
-    final String _sql = "SELECT * FROM note WHERE delete_flag = ? AND delete_time >= ? ORDER BY create_time DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, deleteFlag);
-    _argIndex++;
-    _statement.bindLong(_argIndex, deleteTime);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = ? AND delete_time >= ? ORDER BY create_time DESC",
+        deleteFlag, deleteTime);
   }
 
   /**
@@ -7996,807 +2054,159 @@ public final class NoteDaoImpl implements NoteDao {
    */
   @Override
   public List<EntityListNote> getNotesByLockStatus(final List<Integer> lockStatus, final long order) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM note WHERE delete_flag = 0 AND lock_status IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, lockStatus.size());
-    _stringBuilder.append(") AND folder_uuid = '794640dd$c097$4645$883f$dfa244a38dbe' ORDER BY is_top DESC, CASE WHEN ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(" = 0 THEN modify_time ELSE create_time END DESC");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, lockStatus.size() + 1);
-    int _argIndex = 1;
-    for (Integer _item : lockStatus) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindLong(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    _statement.bindLong(_argIndex, order);
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND lock_status IN (?) AND folder_uuid = "
+        + "'794640dd$c097$4645$883f$dfa244a38dbe' ORDER BY is_top DESC, CASE WHEN ? = 0 THEN modify_time "
+        + "ELSE create_time END DESC",
+        lockStatus, order);
   }
 
   @Override
   public void updateDeleteFlag(final List<String> uuids, final int deleteFlag, final long modifyTime) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("UPDATE note SET delete_flag = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(", delete_time = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(", modify_time = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(", dirty = 1 WHERE uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    _stmt.bindLong(_argIndex, deleteFlag);
-    _argIndex++;
-    _stmt.bindLong(_argIndex, modifyTime);
-    _argIndex++;
-    _stmt.bindLong(_argIndex, modifyTime);
-    _argIndex++;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _stmt.bindNull(_argIndex);
-      } else {
-        _stmt.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db,
+        "UPDATE note SET delete_flag = ?, delete_time = ?, modify_time = ?, dirty = 1 WHERE uuid IN (?)",
+        deleteFlag, modifyTime, modifyTime, uuids);
   }
 
   @Override
   public void updateFavorite(final String uuid, final int favorite, final int dirty) {
-    final String _sql = "UPDATE note SET favorite = ?, dirty = ? WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    _stmt.bindLong(_argIndex, favorite);
-    _argIndex++;
-    _stmt.bindLong(_argIndex, dirty);
-    _argIndex++;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET favorite = ?, dirty = ? WHERE uuid = ?", favorite, dirty, uuid);
   }
 
   @Override
   public void updateFavoriteStatus(final List<String> uuids, final int favorite) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("UPDATE note SET favorite = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(", dirty = 1 WHERE uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    _stmt.bindLong(_argIndex, favorite);
-    _argIndex++;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _stmt.bindNull(_argIndex);
-      } else {
-        _stmt.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET favorite = ?, dirty = 1 WHERE uuid IN (?)", favorite, uuids);
   }
 
   @Override
   public void updateIsTop(final List<String> uuids, final int isTop) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("UPDATE note SET is_top = ");
-    _stringBuilder.append("?");
-    _stringBuilder.append(", dirty = 1 WHERE uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    _stmt.bindLong(_argIndex, isTop);
-    _argIndex++;
-    for (String _item : uuids) {
-      if (_item == null) {
-        _stmt.bindNull(_argIndex);
-      } else {
-        _stmt.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET is_top = ?, dirty = 1 WHERE uuid IN (?)", isTop, uuids);
   }
 
   @Override
   public String getHtmlContent(final String uuid) {
-    final String _sql = "SELECT html_content FROM note WHERE uuid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    if (uuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final String _result;
-      if (_cursor.moveToFirst() && !_cursor.isNull(0)) {
-        _result = _cursor.getString(0);
-      } else {
-        _result = null;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.string(__db, "SELECT html_content FROM note WHERE uuid = ?", uuid);
   }
 
   @Override
   public String getAsrContent(final String uuid) {
-    final String _sql = "SELECT asr_content FROM note WHERE uuid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    if (uuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final String _result;
-      if (_cursor.moveToFirst() && !_cursor.isNull(0)) {
-        _result = _cursor.getString(0);
-      } else {
-        _result = null;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.string(__db, "SELECT asr_content FROM note WHERE uuid = ?", uuid);
   }
 
   @Override
   public int getNoteType(final String uuid) {
-    final String _sql = "SELECT type FROM note WHERE uuid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    if (uuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db, "SELECT type FROM note WHERE uuid = ?", uuid);
   }
 
   @Override
   public String getGuidByUuid(final String uuid) {
-    final String _sql = "SELECT guid FROM note WHERE uuid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    if (uuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final String _result;
-      if (_cursor.moveToFirst() && !_cursor.isNull(0)) {
-        _result = _cursor.getString(0);
-      } else {
-        _result = null;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.string(__db, "SELECT guid FROM note WHERE uuid = ?", uuid);
   }
 
   @Override
   public int getLockStatus(final String uuid) {
-    final String _sql = "SELECT lock_status FROM note WHERE uuid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    if (uuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db, "SELECT lock_status FROM note WHERE uuid = ?", uuid);
   }
 
   @Override
   public List<String> getNoteUuidsByAccount(final String accountUuid) {
-    final String _sql = "SELECT uuid FROM note WHERE account_uuid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    if (accountUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, accountUuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<String> _result = new ArrayList<String>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.strings(__db, "SELECT uuid FROM note WHERE account_uuid = ?", accountUuid);
   }
 
   @Override
   public int countNoteByUuidAndGuid(final String uuid, final String guid) {
-    final String _sql = "SELECT count(*) FROM note WHERE uuid = ? AND guid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
-    int _argIndex = 1;
-    if (uuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    if (guid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, guid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final int _result;
-      if (_cursor.moveToFirst()) {
-        _result = _cursor.getInt(0);
-      } else {
-        _result = 0;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE uuid = ? AND guid = ?", uuid, guid);
   }
 
   @Override
   public EntityNote getNoteByUuidAndGuid(final String uuid, final String guid) {
-    final String _sql = "SELECT * FROM note WHERE uuid = ? AND guid = ? LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
-    int _argIndex = 1;
-    if (uuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    if (guid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, guid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final EntityNote _result;
-      if (_cursor.moveToFirst()) {
-        _result = __entityCursorConverter_comHihonor_notes_db_entity_EntityNote(_cursor);
-      } else {
-        _result = null;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.first(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityNote,
+        "SELECT * FROM note WHERE uuid = ? AND guid = ?", uuid, guid);
   }
 
   @Override
   public EntityNote queryNoteByGuid(final String folderUuid, final String guid) {
-    final String _sql = "SELECT * FROM note WHERE folder_uuid = ? AND guid = ? LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
-    int _argIndex = 1;
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    if (guid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, guid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final EntityNote _result;
-      if (_cursor.moveToFirst()) {
-        _result = __entityCursorConverter_comHihonor_notes_db_entity_EntityNote(_cursor);
-      } else {
-        _result = null;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.first(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityNote,
+        "SELECT * FROM note WHERE folder_uuid = ? AND guid = ?", folderUuid, guid);
   }
 
   @Override
   public void markDeleted(final String uuid, final long deleteTime) {
-    final String _sql = "UPDATE note SET delete_flag = 1, delete_time = ?, dirty = 1 WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    _stmt.bindLong(_argIndex, deleteTime);
-    _argIndex++;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db,
+        "UPDATE note SET delete_flag = 1, delete_time = ?, dirty = 1 WHERE uuid = ?", deleteTime, uuid);
   }
 
   @Override
   public void markRestored(final String uuid) {
-    final String _sql = "UPDATE note SET delete_flag = 0, delete_time = 0, dirty = 1 WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET delete_flag = 0, delete_time = 0, dirty = 1 WHERE uuid = ?", uuid);
   }
 
   @Override
   public void updateData3(final String uuid, final String data3) {
-    final String _sql = "UPDATE note SET data3 = ? WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    if (data3 == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, data3);
-    }
-    _argIndex++;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET data3 = ? WHERE uuid = ?", data3, uuid);
   }
 
   @Override
   public void updateData3(final String uuid, final String data3, final long modifyTime) {
-    final String _sql = "UPDATE note SET data3 = ?, modify_time = ?, dirty = 1 WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    if (data3 == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, data3);
-    }
-    _argIndex++;
-    _stmt.bindLong(_argIndex, modifyTime);
-    _argIndex++;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db,
+        "UPDATE note SET data3 = ?, modify_time = ?, dirty = 1 WHERE uuid = ?", data3, modifyTime, uuid);
   }
 
   @Override
   public int resetNoteGuid(final String uuid) {
-    final String _sql = "UPDATE note SET guid = NULL, dirty = 1 WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      final int _result = _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-      return _result;
-    } finally {
-      __db.endTransaction();
-    }
+    return DaoQuery.update(__db, "UPDATE note SET guid = NULL, dirty = 1 WHERE uuid = ?", uuid);
   }
 
   @Override
   public void updateNoteDirty(final String uuid, final int dirty) {
-    final String _sql = "UPDATE note SET dirty = ? WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    _stmt.bindLong(_argIndex, dirty);
-    _argIndex++;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET dirty = ? WHERE uuid = ?", dirty, uuid);
   }
 
   @Override
   public void updateNoteFolder(final String uuid, final String folderUuid) {
-    final String _sql = "UPDATE note SET folder_uuid = ?, dirty = 1 WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    if (folderUuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET folder_uuid = ?, dirty = 1 WHERE uuid = ?", folderUuid, uuid);
   }
 
   @Override
   public void updateRelateNote(final String uuid, final String relateNote) {
-    final String _sql = "UPDATE note SET relate_note_uuid = ? WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    if (relateNote == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, relateNote);
-    }
-    _argIndex++;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET relate_note_uuid = ? WHERE uuid = ?", relateNote, uuid);
   }
 
   @Override
   public void updateGuidAndDirty(final String uuid, final String guid, final String unstructGuid, final int dirty) {
-    final String _sql = "UPDATE note SET guid = ?, unstruct_guid = ?, dirty = ? WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    if (guid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, guid);
-    }
-    _argIndex++;
-    if (unstructGuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, unstructGuid);
-    }
-    _argIndex++;
-    _stmt.bindLong(_argIndex, dirty);
-    _argIndex++;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db,
+        "UPDATE note SET guid = ?, unstruct_guid = ?, dirty = ? WHERE uuid = ?", guid, unstructGuid, dirty, uuid);
   }
 
   @Override
   public void updateGuidDirtyAndModifyTime(final String uuid, final String guid, final String unstructGuid, final int dirty, final long modifyTime) {
-    final String _sql = "UPDATE note SET guid = ?, unstruct_guid = ?, dirty = ?, modify_time = ? WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    if (guid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, guid);
-    }
-    _argIndex++;
-    if (unstructGuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, unstructGuid);
-    }
-    _argIndex++;
-    _stmt.bindLong(_argIndex, dirty);
-    _argIndex++;
-    _stmt.bindLong(_argIndex, modifyTime);
-    _argIndex++;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db,
+        "UPDATE note SET guid = ?, unstruct_guid = ?, dirty = ?, modify_time = ? WHERE uuid = ?",
+        guid, unstructGuid, dirty, modifyTime, uuid);
   }
 
   @Override
   public List<EntityListNote> queryNotesByFolder(final String folderUuid) {
-    final String _sql = "SELECT * FROM note WHERE delete_flag = 0 AND folder_uuid = ? ORDER BY is_top DESC, modify_time DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    if (folderUuid == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, folderUuid);
-    }
-    _argIndex++;
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<EntityListNote> _result = new ArrayList<EntityListNote>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.list(__db, this::__entityCursorConverter_comHihonor_notes_db_entity_EntityListNote,
+        "SELECT * FROM note WHERE delete_flag = 0 AND folder_uuid = ? ORDER BY is_top DESC, modify_time "
+        + "DESC",
+        folderUuid);
   }
 
   @Override
   public List<String> queryNoteUuidsByFolderUuids(final List<String> folderUuids) {
-    final StringBuilder _stringBuilder = StringUtil2.newStringBuilder();
-    _stringBuilder.append("SELECT uuid FROM note WHERE folder_uuid IN (");
-    StringUtil2.appendPlaceholders(_stringBuilder, folderUuids.size());
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, folderUuids.size());
-    int _argIndex = 1;
-    for (String _item : folderUuids) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindString(_argIndex, _item);
-      }
-      _argIndex++;
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
-    try {
-      final List<String> _result = new ArrayList<String>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return DaoQuery.strings(__db, "SELECT uuid FROM note WHERE folder_uuid IN (?)", folderUuids);
   }
 
   @Override
   public void updateTitle(final String uuid, final String title, final String titleType) {
-    final String _sql = "UPDATE note SET title = ?, title_type = ?, dirty = 1 WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    if (title == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, title);
-    }
-    _argIndex++;
-    if (titleType == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, titleType);
-    }
-    _argIndex++;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db,
+        "UPDATE note SET title = ?, title_type = ?, dirty = 1 WHERE uuid = ?", title, titleType, uuid);
   }
 
   @Override
   public void updateSyncStatusAndModifyTime(final String uuid, final int status, final long modifyTime) {
-    final String _sql = "UPDATE note SET dirty = ?, modify_time = ? WHERE uuid = ?";
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-    int _argIndex = 1;
-    _stmt.bindLong(_argIndex, status);
-    _argIndex++;
-    _stmt.bindLong(_argIndex, modifyTime);
-    _argIndex++;
-    if (uuid == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, uuid);
-    }
-    _argIndex++;
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    DaoQuery.update(__db, "UPDATE note SET dirty = ?, modify_time = ? WHERE uuid = ?", status, modifyTime, uuid);
   }
 
   private CloudDownloadFileBean __entityCursorConverter_comHihonor_notes_cloudsync_honor_bean_CloudDownloadFileBean(final Cursor cursor) {
