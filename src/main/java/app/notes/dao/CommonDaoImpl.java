@@ -9,7 +9,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.hihonor.notes.cloudsync.honor.bean.CloudCommonTagBean;
 import com.hihonor.notes.cloudsync.honor.bean.CloudDownloadFileBean;
@@ -99,7 +99,7 @@ public final class CommonDaoImpl implements CommonDao {
             // Indices 1 to 24 follow the column list in createQuery, for example index 13 is
             // `group` and index 14 is `flag`. Changing one side without the other writes values
             // into the wrong columns.
-            public void bind(SqliteStatement statement, EntityCommon value) {
+            public void bind(SupportSQLiteStatement statement, EntityCommon value) {
                 if (value.uuid == null) {
                     statement.bindNull(1);
                 } else {
@@ -212,7 +212,7 @@ public final class CommonDaoImpl implements CommonDao {
 
             // The binding must stay in step with the column list above, in the same way as the
             // plain insert adapter.
-            public void bind(SqliteStatement statement, EntityCommon value) {
+            public void bind(SupportSQLiteStatement statement, EntityCommon value) {
                 if (value.uuid == null) {
                     statement.bindNull(1);
                 } else {
@@ -322,7 +322,7 @@ public final class CommonDaoImpl implements CommonDao {
                 return "DELETE FROM `common` WHERE `uuid` = ?";
             }
 
-            public void bind(SqliteStatement statement, EntityCommon value) {
+            public void bind(SupportSQLiteStatement statement, EntityCommon value) {
                 String str = value.uuid;
                 if (str == null) {
                     statement.bindNull(1);
@@ -341,7 +341,7 @@ public final class CommonDaoImpl implements CommonDao {
 
             // The bind indices follow the SET list order, 1 to 24, with the WHERE key at 25.
             // Reordering columns in the SQL means renumbering every bind below.
-            public void bind(SqliteStatement statement, EntityCommon value) {
+            public void bind(SupportSQLiteStatement statement, EntityCommon value) {
                 String str = value.uuid;
                 if (str == null) {
                     statement.bindNull(1);
@@ -496,7 +496,7 @@ public final class CommonDaoImpl implements CommonDao {
         this.database.assertNotSuspendingTransaction();
         // This is a shared, reused statement. It must be released in finally, otherwise later
         // callers compile a new one every time.
-        SqliteStatement _stmt = this.updateSyncStateStatement.acquire();
+        SupportSQLiteStatement _stmt = this.updateSyncStateStatement.acquire();
         if (guid == null) {
             _stmt.bindNull(1);
         } else {
@@ -533,7 +533,7 @@ public final class CommonDaoImpl implements CommonDao {
     @Override
     public int updateCommonByUuid(String uuid, String guid, String structGuid, int dirty, long modifySystem) {
         this.database.assertNotSuspendingTransaction();
-        SqliteStatement _stmt = this.updateSyncStateWithTimeStatement.acquire();
+        SupportSQLiteStatement _stmt = this.updateSyncStateWithTimeStatement.acquire();
         if (guid == null) {
             _stmt.bindNull(1);
         } else {
@@ -680,7 +680,7 @@ public final class CommonDaoImpl implements CommonDao {
         String sql = _stringBuilder.append(")").toString();
         // The SQL depends on the list size, so it is compiled per call rather than taken from a
         // shared statement.
-        SqliteStatement _stmt = this.database.compileStatement(sql);
+        SupportSQLiteStatement _stmt = this.database.compileStatement(sql);
         int _argIndex = 1;
         for (String _item : uuids) {
             if (_item == null) {
@@ -1039,7 +1039,7 @@ public final class CommonDaoImpl implements CommonDao {
         _stringBuilder.append("UPDATE common SET guid = null, unstruct_guid = null WHERE dirty = 1 AND account_uuid in (");
         StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
         String sql = _stringBuilder.append(")").toString();
-        SqliteStatement _stmt = this.database.compileStatement(sql);
+        SupportSQLiteStatement _stmt = this.database.compileStatement(sql);
         int _argIndex = 1;
         for (String _item : uuids) {
             if (_item == null) {
@@ -1212,7 +1212,7 @@ public final class CommonDaoImpl implements CommonDao {
         _stringBuilder.append("UPDATE common SET guid = null, unstruct_guid = null WHERE guid is not null AND account_uuid in (");
         StringUtil2.appendPlaceholders(_stringBuilder, uuids.size());
         String sql = _stringBuilder.append(")").toString();
-        SqliteStatement _stmt = this.database.compileStatement(sql);
+        SupportSQLiteStatement _stmt = this.database.compileStatement(sql);
         int _argIndex = 1;
         for (String _item : uuids) {
             if (_item == null) {

@@ -9,7 +9,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.hihonor.notes.cloudsync.honor.bean.CloudFolderTagBean;
 import com.hihonor.notes.db.entity.EntityFolder;
@@ -19,9 +19,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import roomutil.CursorColumns;
-import roomutil.DbUtil;
-import roomutil.StringUtil2;
+import dbutil.CursorColumns;
+import dbutil.DbUtil;
+import dbutil.StringUtil2;
 
 /**
  * Room-style DAO over the `folder` table. Every write runs in its own transaction on the calling
@@ -77,7 +77,7 @@ public final class FolderDaoImpl implements FolderDao {
       }
 
       @Override
-      public void bind(SqliteStatement stmt, EntityFolder value) {
+      public void bind(SupportSQLiteStatement stmt, EntityFolder value) {
         if (value.uuid == null) {
           stmt.bindNull(1);
         } else {
@@ -178,7 +178,7 @@ public final class FolderDaoImpl implements FolderDao {
       }
 
       @Override
-      public void bind(SqliteStatement stmt, EntityFolder value) {
+      public void bind(SupportSQLiteStatement stmt, EntityFolder value) {
         if (value.uuid == null) {
           stmt.bindNull(1);
         } else {
@@ -196,7 +196,7 @@ public final class FolderDaoImpl implements FolderDao {
       }
 
       @Override
-      public void bind(SqliteStatement stmt, EntityFolder value) {
+      public void bind(SupportSQLiteStatement stmt, EntityFolder value) {
         if (value.uuid == null) {
           stmt.bindNull(1);
         } else {
@@ -776,7 +776,7 @@ public final class FolderDaoImpl implements FolderDao {
     final String _sql = _stringBuilder.toString();
     // A freshly compiled statement, not a shared one, because the placeholder count changes from
     // call to call.
-    final SqliteStatement _stmt = __db.compileStatement(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     if (parentUuid == null) {
       _stmt.bindNull(_argIndex);
@@ -953,7 +953,7 @@ public final class FolderDaoImpl implements FolderDao {
   public int updateFolderNameAndTime(final String uuid, final String displayName,
       final String color, final long modifyTime) {
     __db.assertNotSuspendingTransaction();
-    final SqliteStatement _stmt = __preparedStmtOfUpdateNameColorTime.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateNameColorTime.acquire();
     int _argIndex = 1;
     if (displayName == null) {
       _stmt.bindNull(_argIndex);
@@ -1183,7 +1183,7 @@ public final class FolderDaoImpl implements FolderDao {
   @Override
   public void setFolderDirty(final String uuid, final boolean dirty) {
     __db.assertNotSuspendingTransaction();
-    final SqliteStatement _stmt = __preparedStmtOfSetShowChildNullable.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfSetShowChildNullable.acquire();
     int _argIndex = 1;
     final int _tmp;
     _tmp = dirty ? 1 : 0;
@@ -1229,7 +1229,7 @@ public final class FolderDaoImpl implements FolderDao {
   @Override
   public void setFolderStatus(final String uuid, final int isTop) {
     __db.assertNotSuspendingTransaction();
-    final SqliteStatement _stmt = __preparedStmtOfSetTopFlag.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfSetTopFlag.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, isTop);
     _argIndex = 2;
@@ -1263,7 +1263,7 @@ public final class FolderDaoImpl implements FolderDao {
     StringUtil2.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final SqliteStatement _stmt = __db.compileStatement(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, isTop);
     _argIndex = 2;
@@ -1291,7 +1291,7 @@ public final class FolderDaoImpl implements FolderDao {
   @Override
   public void setFolderNameAndType(final String uuid, final String name, final int type) {
     __db.assertNotSuspendingTransaction();
-    final SqliteStatement _stmt = __preparedStmtOfSetGuidAndDirty.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfSetGuidAndDirty.acquire();
     int _argIndex = 1;
     if (name == null) {
       _stmt.bindNull(_argIndex);
@@ -1577,7 +1577,7 @@ public final class FolderDaoImpl implements FolderDao {
     StringUtil2.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final SqliteStatement _stmt = __db.compileStatement(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, type);
     _argIndex = 2;
@@ -1783,7 +1783,7 @@ public final class FolderDaoImpl implements FolderDao {
    * anywhere (LIKE with `%` on both sides). LIKE is case-insensitive for ASCII in SQLite.
    */
   @Override
-  public List<EntityFolder> getRootFolders() {
+  public List<EntityFolder> getDirtyFolders() {
     final String _sql = "SELECT * from folder where type = 1 and data1 like '%watch%'";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
@@ -2223,7 +2223,7 @@ public final class FolderDaoImpl implements FolderDao {
   @Override
   public int countFoldersByParent(final String uuid, final String displayName) {
     __db.assertNotSuspendingTransaction();
-    final SqliteStatement _stmt = __preparedStmtOfUpdateColorByUuid.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateColorByUuid.acquire();
     int _argIndex = 1;
     if (displayName == null) {
       _stmt.bindNull(_argIndex);
@@ -2254,7 +2254,7 @@ public final class FolderDaoImpl implements FolderDao {
   @Override
   public int countFoldersByUuid(final String uuid) {
     __db.assertNotSuspendingTransaction();
-    final SqliteStatement _stmt = __preparedStmtOfClearGuid.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearGuid.acquire();
     int _argIndex = 1;
     if (uuid == null) {
       _stmt.bindNull(_argIndex);
@@ -2278,7 +2278,7 @@ public final class FolderDaoImpl implements FolderDao {
   @Override
   public void setFolderFlag(final String uuid, final boolean showChild) {
     __db.assertNotSuspendingTransaction();
-    final SqliteStatement _stmt = __preparedStmtOfSetShowChild.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfSetShowChild.acquire();
     int _argIndex = 1;
     final int _tmp;
     _tmp = showChild ? 1 : 0;
@@ -2466,7 +2466,7 @@ public final class FolderDaoImpl implements FolderDao {
     StringUtil2.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final SqliteStatement _stmt = __db.compileStatement(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     for (String _item : accountUuids) {
       if (_item == null) {
@@ -2541,7 +2541,7 @@ public final class FolderDaoImpl implements FolderDao {
   @Override
   public void removeFolder(final String accountUuid) {
     __db.assertNotSuspendingTransaction();
-    final SqliteStatement _stmt = __preparedStmtOfDeleteByAccount.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByAccount.acquire();
     int _argIndex = 1;
     if (accountUuid == null) {
       _stmt.bindNull(_argIndex);
@@ -2754,7 +2754,7 @@ public final class FolderDaoImpl implements FolderDao {
   @Override
   public int countFoldersByName(final String uuid, final String displayName) {
     __db.assertNotSuspendingTransaction();
-    final SqliteStatement _stmt = __preparedStmtOfUpdateDisplayName.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateDisplayName.acquire();
     int _argIndex = 1;
     if (displayName == null) {
       _stmt.bindNull(_argIndex);
@@ -2997,7 +2997,7 @@ public final class FolderDaoImpl implements FolderDao {
     StringUtil2.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final SqliteStatement _stmt = __db.compileStatement(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     for (String _item : accountUuids) {
       if (_item == null) {
@@ -3221,7 +3221,7 @@ public final class FolderDaoImpl implements FolderDao {
     StringUtil2.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final SqliteStatement _stmt = __db.compileStatement(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     final int _tmp;
     _tmp = dirty ? 1 : 0;

@@ -33,15 +33,15 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import migration.AutoMigrationSpec;
-import migration.Migration;
-import sqlite.SupportSQLiteDatabase;
-import sqlite.SupportSQLiteOpenHelper;
-import util.DBUtil;
-import util.TableInfo;
-import util.TableInfo.Column;
-import util.TableInfo.ForeignKey;
-import util.TableInfo.Index;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.room.util.TableInfo.Column;
+import androidx.room.util.TableInfo.ForeignKey;
+import androidx.room.util.TableInfo.Index;
 
 /**
  * Room database over eleven tables. Each DAO is built on first request and cached. The open helper
@@ -146,22 +146,22 @@ public final class AppDatabase_Impl extends AppDatabase {
   public void clearAllTables() {
     // Fails right away on the main thread, before any transaction is opened.
     super.assertNotMainThread();
-    final SupportSQLiteDatabase _db = super.getOpenHelper().Q();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // All deletes share one transaction, so a failure partway leaves every table unchanged
       // rather than some emptied.
       super.beginTransaction();
-      _db.g("DELETE FROM `note`");
-      _db.g("DELETE FROM `folder`");
-      _db.g("DELETE FROM `task`");
-      _db.g("DELETE FROM `alerts`");
-      _db.g("DELETE FROM `attachment`");
-      _db.g("DELETE FROM `account`");
-      _db.g("DELETE FROM `page`");
-      _db.g("DELETE FROM `element`");
-      _db.g("DELETE FROM `common`");
-      _db.g("DELETE FROM `aigc_chat_history`");
-      _db.g("DELETE FROM `history`");
+      _db.execSQL("DELETE FROM `note`");
+      _db.execSQL("DELETE FROM `folder`");
+      _db.execSQL("DELETE FROM `task`");
+      _db.execSQL("DELETE FROM `alerts`");
+      _db.execSQL("DELETE FROM `attachment`");
+      _db.execSQL("DELETE FROM `account`");
+      _db.execSQL("DELETE FROM `page`");
+      _db.execSQL("DELETE FROM `element`");
+      _db.execSQL("DELETE FROM `common`");
+      _db.execSQL("DELETE FROM `aigc_chat_history`");
+      _db.execSQL("DELETE FROM `history`");
       // Without this mark, endTransaction rolls the deletes back.
       super.setTransactionSuccessful();
     } finally {
@@ -171,9 +171,9 @@ public final class AppDatabase_Impl extends AppDatabase {
       // closed at once because only the side effect matters.
       _db.query("PRAGMA wal_checkpoint(FULL)").close();
       // VACUUM cannot run inside a transaction, which is why it follows endTransaction. It is
-      // issued only when _db.Y() returns false.
-      if (!_db.Y()) {
-        _db.g("VACUUM");
+      // issued only when _db.inTransaction() returns false.
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -211,46 +211,46 @@ public final class AppDatabase_Impl extends AppDatabase {
       public void createAllTables(SupportSQLiteDatabase db) {
         // IF NOT EXISTS lets these statements run against a file that already holds some of the
         // tables without failing.
-        db.g("CREATE TABLE IF NOT EXISTS `note` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uuid` TEXT NOT NULL, `title` TEXT, `guid` TEXT, `folder_uuid` TEXT, `account_uuid` TEXT, `summary` TEXT, `favorite` INTEGER NOT NULL, `type` INTEGER NOT NULL, `has_attachment` INTEGER NOT NULL, `default_note` TEXT, `unstruct_guid` TEXT, `dirty` INTEGER NOT NULL, `delete_flag` INTEGER NOT NULL, `create_time` INTEGER NOT NULL, `modify_time` INTEGER NOT NULL, `delete_time` INTEGER NOT NULL, `first_attach_uuid` TEXT, `lock_status` INTEGER NOT NULL, `description` TEXT, `is_top` INTEGER NOT NULL, `html_content` TEXT, `html_content_uuid` TEXT, `search_content` TEXT, `has_todo` INTEGER NOT NULL, `has_record` INTEGER NOT NULL, `background` INTEGER NOT NULL, `handwrite_background` INTEGER NOT NULL, `title_type` TEXT, `readonly` INTEGER NOT NULL, `max_version` INTEGER NOT NULL, `label_uuid` TEXT, `lock_security_uuid` TEXT, `relate_note_uuid` TEXT, `lock_version` INTEGER NOT NULL, `coordinate_y` INTEGER NOT NULL, `asr_content` TEXT, `data1` TEXT, `data2` TEXT, `data3` TEXT, `data4` TEXT, `data5` TEXT, `data6` TEXT, `data7` TEXT, `data8` TEXT, `data9` TEXT, `data10` TEXT, `note_description` TEXT)");
-        db.g("CREATE TABLE IF NOT EXISTS `folder` (`uuid` TEXT NOT NULL, `display_name` TEXT, `guid` TEXT, `parent_uuid` TEXT, `user_order` INTEGER NOT NULL, `account_uuid` TEXT, `color` TEXT, `type` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, `delete_flag` INTEGER NOT NULL, `create_time` INTEGER NOT NULL, `modify_time` INTEGER NOT NULL, `is_top` INTEGER NOT NULL, `show_child` INTEGER NOT NULL, `data1` TEXT, `data2` TEXT, `data3` TEXT, `data4` TEXT, `data5` TEXT, `data6` TEXT, `data7` TEXT, `data8` TEXT, `data9` TEXT, `data10` TEXT, PRIMARY KEY(`uuid`))");
-        db.g("CREATE TABLE IF NOT EXISTS `task` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uuid` TEXT NOT NULL, `title` TEXT, `guid` TEXT, `complete` INTEGER NOT NULL, `importance` INTEGER NOT NULL, `alert_uuid` TEXT, `body` TEXT, `body_size` TEXT, `body_truncated` TEXT, `folder_uuid` TEXT, `account_uuid` TEXT, `unstruct_guid` TEXT, `has_attachment` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, `delete_flag` INTEGER NOT NULL, `create_time` INTEGER NOT NULL, `modify_time` INTEGER NOT NULL, `html_content` TEXT, `search_content` TEXT, `reminder_type` INTEGER NOT NULL, `reminder_data` TEXT, `reminder_time` INTEGER NOT NULL, `sensitivity` INTEGER NOT NULL, `start_date` INTEGER NOT NULL, `sub_ordinal_date` INTEGER NOT NULL, `utc_due_date` INTEGER NOT NULL, `utc_start_date` INTEGER NOT NULL, `label_uuid` TEXT, `date_completed` INTEGER NOT NULL, `due_date` INTEGER NOT NULL, `ordina_date` INTEGER NOT NULL, `recurrence_id` INTEGER NOT NULL, `regenerate` INTEGER NOT NULL, `delete_time` INTEGER NOT NULL, `subtitle` TEXT, `repeat_type` INTEGER NOT NULL, `exchange_priority` INTEGER NOT NULL, `location` TEXT, `data1` TEXT, `data2` TEXT, `data3` TEXT, `data4` TEXT, `data5` TEXT, `data6` TEXT, `data7` TEXT, `data8` TEXT, `data9` TEXT, `data10` TEXT)");
-        db.g("CREATE TABLE IF NOT EXISTS `alerts` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uuid` TEXT NOT NULL, `task_uuid` TEXT, `alarm_time` INTEGER NOT NULL, `state` INTEGER NOT NULL, `type` INTEGER NOT NULL, `create_time` INTEGER NOT NULL, `modify_time` INTEGER NOT NULL, `received_time` INTEGER NOT NULL, `notify_time` INTEGER NOT NULL, `latitude` INTEGER NOT NULL, `longutude` INTEGER NOT NULL, `radius` INTEGER NOT NULL, `route_type` INTEGER NOT NULL, `data1` TEXT, `data2` TEXT, `data3` TEXT, `data4` TEXT, `data5` TEXT, `data6` TEXT, `data7` TEXT)");
-        db.g("CREATE TABLE IF NOT EXISTS `attachment` (`uuid` TEXT NOT NULL, `filename` TEXT, `attachment_type` INTEGER NOT NULL, `mimetype` TEXT, `content_uri` TEXT, `parent_uuid` TEXT, `size` INTEGER NOT NULL, `downloaded_size` INTEGER NOT NULL, `hash` TEXT, `display_name` TEXT, `attachment_details` TEXT, `send_mms` INTEGER NOT NULL, `attachment_group` TEXT, `create_time` INTEGER NOT NULL, `data1` TEXT, `data2` TEXT, `data3` TEXT, `data4` TEXT, `data5` TEXT, `data6` TEXT, `data7` TEXT, `data8` TEXT, `data9` TEXT, `data10` TEXT, PRIMARY KEY(`uuid`))");
-        db.g("CREATE TABLE IF NOT EXISTS `account` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uuid` TEXT NOT NULL, `account_name` TEXT, `display_name` TEXT, `type` TEXT, `category` INTEGER NOT NULL, `account_type` TEXT, `account_color` TEXT, `user_order` INTEGER NOT NULL)");
-        db.g("CREATE TABLE IF NOT EXISTS `page` (`uuid` TEXT NOT NULL, `type` INTEGER NOT NULL, `last_page_uuid` TEXT, `datafile_uuid` TEXT, `background_uuid` TEXT, `import_file_type` INTEGER NOT NULL, `import_file_uuid` TEXT, `import_file_page` INTEGER NOT NULL, `bookmark` INTEGER NOT NULL, `outline` TEXT, `note_uuid` TEXT, `create_time` INTEGER NOT NULL, `modified_time` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, `data1` TEXT, `data2` TEXT, `data3` TEXT, `data4` TEXT, `data5` TEXT, `data6` TEXT, `data7` TEXT, `data8` TEXT, `data9` TEXT, `data10` TEXT, PRIMARY KEY(`uuid`))");
-        db.g("CREATE TABLE IF NOT EXISTS `element` (`uuid` TEXT NOT NULL, `type` INTEGER NOT NULL, `originx` REAL NOT NULL, `originy` REAL NOT NULL, `width` REAL NOT NULL, `height` REAL NOT NULL, `rotation_angle` REAL NOT NULL, `content` TEXT, `search_content` TEXT, `page_uuid` TEXT, `parent_uuid` TEXT, `create_time` INTEGER NOT NULL, `modified_time` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, `data1` TEXT, `data2` TEXT, `data3` TEXT, `data4` TEXT, `data5` TEXT, `data6` TEXT, `data7` TEXT, `data8` TEXT, `data9` TEXT, `data10` TEXT, PRIMARY KEY(`uuid`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `note` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uuid` TEXT NOT NULL, `title` TEXT, `guid` TEXT, `folder_uuid` TEXT, `account_uuid` TEXT, `summary` TEXT, `favorite` INTEGER NOT NULL, `type` INTEGER NOT NULL, `has_attachment` INTEGER NOT NULL, `default_note` TEXT, `unstruct_guid` TEXT, `dirty` INTEGER NOT NULL, `delete_flag` INTEGER NOT NULL, `create_time` INTEGER NOT NULL, `modify_time` INTEGER NOT NULL, `delete_time` INTEGER NOT NULL, `first_attach_uuid` TEXT, `lock_status` INTEGER NOT NULL, `description` TEXT, `is_top` INTEGER NOT NULL, `html_content` TEXT, `html_content_uuid` TEXT, `search_content` TEXT, `has_todo` INTEGER NOT NULL, `has_record` INTEGER NOT NULL, `background` INTEGER NOT NULL, `handwrite_background` INTEGER NOT NULL, `title_type` TEXT, `readonly` INTEGER NOT NULL, `max_version` INTEGER NOT NULL, `label_uuid` TEXT, `lock_security_uuid` TEXT, `relate_note_uuid` TEXT, `lock_version` INTEGER NOT NULL, `coordinate_y` INTEGER NOT NULL, `asr_content` TEXT, `data1` TEXT, `data2` TEXT, `data3` TEXT, `data4` TEXT, `data5` TEXT, `data6` TEXT, `data7` TEXT, `data8` TEXT, `data9` TEXT, `data10` TEXT, `note_description` TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `folder` (`uuid` TEXT NOT NULL, `display_name` TEXT, `guid` TEXT, `parent_uuid` TEXT, `user_order` INTEGER NOT NULL, `account_uuid` TEXT, `color` TEXT, `type` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, `delete_flag` INTEGER NOT NULL, `create_time` INTEGER NOT NULL, `modify_time` INTEGER NOT NULL, `is_top` INTEGER NOT NULL, `show_child` INTEGER NOT NULL, `data1` TEXT, `data2` TEXT, `data3` TEXT, `data4` TEXT, `data5` TEXT, `data6` TEXT, `data7` TEXT, `data8` TEXT, `data9` TEXT, `data10` TEXT, PRIMARY KEY(`uuid`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `task` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uuid` TEXT NOT NULL, `title` TEXT, `guid` TEXT, `complete` INTEGER NOT NULL, `importance` INTEGER NOT NULL, `alert_uuid` TEXT, `body` TEXT, `body_size` TEXT, `body_truncated` TEXT, `folder_uuid` TEXT, `account_uuid` TEXT, `unstruct_guid` TEXT, `has_attachment` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, `delete_flag` INTEGER NOT NULL, `create_time` INTEGER NOT NULL, `modify_time` INTEGER NOT NULL, `html_content` TEXT, `search_content` TEXT, `reminder_type` INTEGER NOT NULL, `reminder_data` TEXT, `reminder_time` INTEGER NOT NULL, `sensitivity` INTEGER NOT NULL, `start_date` INTEGER NOT NULL, `sub_ordinal_date` INTEGER NOT NULL, `utc_due_date` INTEGER NOT NULL, `utc_start_date` INTEGER NOT NULL, `label_uuid` TEXT, `date_completed` INTEGER NOT NULL, `due_date` INTEGER NOT NULL, `ordina_date` INTEGER NOT NULL, `recurrence_id` INTEGER NOT NULL, `regenerate` INTEGER NOT NULL, `delete_time` INTEGER NOT NULL, `subtitle` TEXT, `repeat_type` INTEGER NOT NULL, `exchange_priority` INTEGER NOT NULL, `location` TEXT, `data1` TEXT, `data2` TEXT, `data3` TEXT, `data4` TEXT, `data5` TEXT, `data6` TEXT, `data7` TEXT, `data8` TEXT, `data9` TEXT, `data10` TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `alerts` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uuid` TEXT NOT NULL, `task_uuid` TEXT, `alarm_time` INTEGER NOT NULL, `state` INTEGER NOT NULL, `type` INTEGER NOT NULL, `create_time` INTEGER NOT NULL, `modify_time` INTEGER NOT NULL, `received_time` INTEGER NOT NULL, `notify_time` INTEGER NOT NULL, `latitude` INTEGER NOT NULL, `longutude` INTEGER NOT NULL, `radius` INTEGER NOT NULL, `route_type` INTEGER NOT NULL, `data1` TEXT, `data2` TEXT, `data3` TEXT, `data4` TEXT, `data5` TEXT, `data6` TEXT, `data7` TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `attachment` (`uuid` TEXT NOT NULL, `filename` TEXT, `attachment_type` INTEGER NOT NULL, `mimetype` TEXT, `content_uri` TEXT, `parent_uuid` TEXT, `size` INTEGER NOT NULL, `downloaded_size` INTEGER NOT NULL, `hash` TEXT, `display_name` TEXT, `attachment_details` TEXT, `send_mms` INTEGER NOT NULL, `attachment_group` TEXT, `create_time` INTEGER NOT NULL, `data1` TEXT, `data2` TEXT, `data3` TEXT, `data4` TEXT, `data5` TEXT, `data6` TEXT, `data7` TEXT, `data8` TEXT, `data9` TEXT, `data10` TEXT, PRIMARY KEY(`uuid`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `account` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uuid` TEXT NOT NULL, `account_name` TEXT, `display_name` TEXT, `type` TEXT, `category` INTEGER NOT NULL, `account_type` TEXT, `account_color` TEXT, `user_order` INTEGER NOT NULL)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `page` (`uuid` TEXT NOT NULL, `type` INTEGER NOT NULL, `last_page_uuid` TEXT, `datafile_uuid` TEXT, `background_uuid` TEXT, `import_file_type` INTEGER NOT NULL, `import_file_uuid` TEXT, `import_file_page` INTEGER NOT NULL, `bookmark` INTEGER NOT NULL, `outline` TEXT, `note_uuid` TEXT, `create_time` INTEGER NOT NULL, `modified_time` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, `data1` TEXT, `data2` TEXT, `data3` TEXT, `data4` TEXT, `data5` TEXT, `data6` TEXT, `data7` TEXT, `data8` TEXT, `data9` TEXT, `data10` TEXT, PRIMARY KEY(`uuid`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `element` (`uuid` TEXT NOT NULL, `type` INTEGER NOT NULL, `originx` REAL NOT NULL, `originy` REAL NOT NULL, `width` REAL NOT NULL, `height` REAL NOT NULL, `rotation_angle` REAL NOT NULL, `content` TEXT, `search_content` TEXT, `page_uuid` TEXT, `parent_uuid` TEXT, `create_time` INTEGER NOT NULL, `modified_time` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, `data1` TEXT, `data2` TEXT, `data3` TEXT, `data4` TEXT, `data5` TEXT, `data6` TEXT, `data7` TEXT, `data8` TEXT, `data9` TEXT, `data10` TEXT, PRIMARY KEY(`uuid`))");
         // `group` is an SQL keyword, so it only works as a column name because of the backticks.
-        db.g("CREATE TABLE IF NOT EXISTS `common` (`uuid` TEXT NOT NULL, `guid` TEXT, `account_uuid` TEXT, `create_time` INTEGER NOT NULL, `modify_time` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, `type` INTEGER NOT NULL, `title` TEXT, `content` TEXT, `template_type` TEXT, `template_uuid` TEXT, `unstruct_guid` TEXT, `group` TEXT, `flag` INTEGER NOT NULL, `data1` TEXT, `data2` TEXT, `data3` TEXT, `data4` TEXT, `data5` TEXT, `data6` TEXT, `data7` TEXT, `data8` TEXT, `data9` TEXT, `data10` TEXT, PRIMARY KEY(`uuid`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `common` (`uuid` TEXT NOT NULL, `guid` TEXT, `account_uuid` TEXT, `create_time` INTEGER NOT NULL, `modify_time` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, `type` INTEGER NOT NULL, `title` TEXT, `content` TEXT, `template_type` TEXT, `template_uuid` TEXT, `unstruct_guid` TEXT, `group` TEXT, `flag` INTEGER NOT NULL, `data1` TEXT, `data2` TEXT, `data3` TEXT, `data4` TEXT, `data5` TEXT, `data6` TEXT, `data7` TEXT, `data8` TEXT, `data9` TEXT, `data10` TEXT, PRIMARY KEY(`uuid`))");
         // This table's key is an autoincrement `id`, unlike the uuid keys of the other tables.
-        db.g("CREATE TABLE IF NOT EXISTS `aigc_chat_history` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `parent_uuid` TEXT, `message` TEXT, `message_id` TEXT, `sender` TEXT, `type` TEXT, `tips` TEXT, `create_time` INTEGER NOT NULL, `data1` TEXT, `data2` TEXT, `data3` TEXT, `data4` TEXT, `data5` TEXT, `data6` TEXT, `data7` TEXT, `data8` TEXT, `data9` TEXT, `data10` TEXT)");
-        db.g("CREATE TABLE IF NOT EXISTS `history` (`uuid` TEXT NOT NULL, `note_uuid` TEXT, `title` TEXT, `create_time` INTEGER NOT NULL, `content_uri` TEXT, `size` INTEGER NOT NULL, `page` INTEGER NOT NULL, `pdf_uri` TEXT, `thumbnail_uri` TEXT, `note_type` INTEGER NOT NULL, `data1` TEXT, `data2` TEXT, `data3` TEXT, `data4` TEXT, `data5` TEXT, `data6` TEXT, `data7` TEXT, `data8` TEXT, `data9` TEXT, `data10` TEXT, PRIMARY KEY(`uuid`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `aigc_chat_history` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `parent_uuid` TEXT, `message` TEXT, `message_id` TEXT, `sender` TEXT, `type` TEXT, `tips` TEXT, `create_time` INTEGER NOT NULL, `data1` TEXT, `data2` TEXT, `data3` TEXT, `data4` TEXT, `data5` TEXT, `data6` TEXT, `data7` TEXT, `data8` TEXT, `data9` TEXT, `data10` TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `history` (`uuid` TEXT NOT NULL, `note_uuid` TEXT, `title` TEXT, `create_time` INTEGER NOT NULL, `content_uri` TEXT, `size` INTEGER NOT NULL, `page` INTEGER NOT NULL, `pdf_uri` TEXT, `thumbnail_uri` TEXT, `note_type` INTEGER NOT NULL, `data1` TEXT, `data2` TEXT, `data3` TEXT, `data4` TEXT, `data5` TEXT, `data6` TEXT, `data7` TEXT, `data8` TEXT, `data9` TEXT, `data10` TEXT, PRIMARY KEY(`uuid`))");
         // The master table holds the schema identity hash, which is compared on later opens to
         // detect schema changes.
-        db.g("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The fixed id 42 with INSERT OR REPLACE keeps exactly one row. The stored hash must equal
         // the first hash passed to RoomOpenHelper below.
-        db.g("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '24f7fbc95b1f26ac013ed3214ba5c010')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '24f7fbc95b1f26ac013ed3214ba5c010')");
       }
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase db) {
         // Drop order has no effect because none of the tables declare foreign keys.
-        db.g("DROP TABLE IF EXISTS `note`");
-        db.g("DROP TABLE IF EXISTS `folder`");
-        db.g("DROP TABLE IF EXISTS `task`");
-        db.g("DROP TABLE IF EXISTS `alerts`");
-        db.g("DROP TABLE IF EXISTS `attachment`");
-        db.g("DROP TABLE IF EXISTS `account`");
-        db.g("DROP TABLE IF EXISTS `page`");
-        db.g("DROP TABLE IF EXISTS `element`");
-        db.g("DROP TABLE IF EXISTS `common`");
-        db.g("DROP TABLE IF EXISTS `aigc_chat_history`");
-        db.g("DROP TABLE IF EXISTS `history`");
-        // Each registered callback is notified through b after every table is gone. A null
+        db.execSQL("DROP TABLE IF EXISTS `note`");
+        db.execSQL("DROP TABLE IF EXISTS `folder`");
+        db.execSQL("DROP TABLE IF EXISTS `task`");
+        db.execSQL("DROP TABLE IF EXISTS `alerts`");
+        db.execSQL("DROP TABLE IF EXISTS `attachment`");
+        db.execSQL("DROP TABLE IF EXISTS `account`");
+        db.execSQL("DROP TABLE IF EXISTS `page`");
+        db.execSQL("DROP TABLE IF EXISTS `element`");
+        db.execSQL("DROP TABLE IF EXISTS `common`");
+        db.execSQL("DROP TABLE IF EXISTS `aigc_chat_history`");
+        db.execSQL("DROP TABLE IF EXISTS `history`");
+        // Each registered callback is notified through onDestructiveMigration after every table is gone. A null
         // callback list is skipped.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(db);
+            mCallbacks.get(_i).onDestructiveMigration(db);
           }
         }
       }
@@ -259,8 +259,8 @@ public final class AppDatabase_Impl extends AppDatabase {
       public void onCreate(SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            // Each callback is notified through a when the database is first created.
-            mCallbacks.get(_i).a(db);
+            // Each callback is notified through onCreate when the database is first created.
+            mCallbacks.get(_i).onCreate(db);
           }
         }
       }
@@ -273,15 +273,15 @@ public final class AppDatabase_Impl extends AppDatabase {
         internalInitInvalidationTracker(db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(db);
+            mCallbacks.get(_i).onOpen(db);
           }
         }
       }
 
       @Override
       public void onPreMigrate(SupportSQLiteDatabase db) {
-        // Runs before any migration step, through DBUtil.a.
-        DBUtil.a(db);
+        // Runs before any migration step, through DBUtil.dropFtsSyncTriggers.
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
@@ -707,12 +707,12 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
     }, "24f7fbc95b1f26ac013ed3214ba5c010", "bfac2bea43f8e9f34ff323a5258eda3a");
     // The builder takes the database name, the callback and config values from the configuration.
-    // The helper factory in configuration.c then creates the actual open helper.
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.a)
-        .d(configuration.b)
-        .c(_openCallback)
-        .b();
-    final SupportSQLiteOpenHelper _helper = configuration.c.a(_sqliteConfig);
+    // The helper factory in configuration.sqliteOpenHelperFactory then creates the actual open helper.
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -782,8 +782,8 @@ public final class AppDatabase_Impl extends AppDatabase {
     _typeConvertersMap.put(NoteDao.class, NoteDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(FolderDao.class, FolderDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(AccountDao.class, AccountDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(AlertsDao.class, AlertDao.getConverterClasses());
-    _typeConvertersMap.put(AttachDao.class, AttachmentDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(AlertsDao.class, AlertDao.getRequiredConverters());
+    _typeConvertersMap.put(AttachDao.class, AttachmentDaoImpl.getConverterClasses());
     _typeConvertersMap.put(TaskDao.class, TaskDaoImpl.getEmptyClassList());
     _typeConvertersMap.put(PageDao.class, PageDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(ElementDao.class, ElementDaoImpl.getEmptyClassList());

@@ -41,29 +41,29 @@ public final class LockedDatabase_Impl extends LockedDatabase {
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // The identity hash passed below must equal the one stored by createAllTables; otherwise
         // Room treats the stored schema as changed.
-        SupportSQLiteOpenHelper.Configuration configuration2 = SupportSQLiteOpenHelper.Configuration.builder(configuration.a).name(configuration.b).callback(new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(28) {
+        SupportSQLiteOpenHelper.Configuration configuration2 = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(28) {
             @Override
             public void createAllTables(SupportSQLiteDatabase db) {
                 // These definitions must stay identical to what onValidateSchema expects.
                 // Otherwise validation fails when the database is opened.
-                db.g("CREATE TABLE IF NOT EXISTS `locked_data` (`locked_ID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `locked_uuid` TEXT, `locked_data_type` INTEGER NOT NULL DEFAULT 0, `locked_status` INTEGER NOT NULL DEFAULT 0, `locked_salt` TEXT, `locked_encrypt_password` TEXT, `origin_title` TEXT, `origin_content` TEXT, `origin_html` TEXT, `data_uuid` TEXT, `honor_account` TEXT, `locked_date_version` INTEGER NOT NULL DEFAULT 1, `locked_data1` TEXT, `locked_data2` TEXT, `locked_data3` TEXT, `locked_data4` TEXT, `locked_data5` TEXT, `locked_data6` TEXT, `locked_data7` TEXT, `locked_data8` TEXT, `locked_data9` TEXT, `locked_data10` TEXT)");
-                db.g("CREATE TABLE IF NOT EXISTS `security_data` (`security_ID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `security_uuid` TEXT, `security_honor_account` TEXT, `encrypt_password` TEXT)");
-                db.g("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `locked_data` (`locked_ID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `locked_uuid` TEXT, `locked_data_type` INTEGER NOT NULL DEFAULT 0, `locked_status` INTEGER NOT NULL DEFAULT 0, `locked_salt` TEXT, `locked_encrypt_password` TEXT, `origin_title` TEXT, `origin_content` TEXT, `origin_html` TEXT, `data_uuid` TEXT, `honor_account` TEXT, `locked_date_version` INTEGER NOT NULL DEFAULT 1, `locked_data1` TEXT, `locked_data2` TEXT, `locked_data3` TEXT, `locked_data4` TEXT, `locked_data5` TEXT, `locked_data6` TEXT, `locked_data7` TEXT, `locked_data8` TEXT, `locked_data9` TEXT, `locked_data10` TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `security_data` (`security_ID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `security_uuid` TEXT, `security_honor_account` TEXT, `encrypt_password` TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // Row id 42 holds the schema identity hash. INSERT OR REPLACE keeps a single row
                 // when tables are created again.
-                db.g("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'e73ba52b388c0fb3eba960d45beb2ee1')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'e73ba52b388c0fb3eba960d45beb2ee1')");
             }
 
             @Override
             public void dropAllTables(SupportSQLiteDatabase db) {
                 // Only Room's own tables are dropped. Registered callbacks are then told about the
                 // destructive step.
-                db.g("DROP TABLE IF EXISTS `locked_data`");
-                db.g("DROP TABLE IF EXISTS `security_data`");
+                db.execSQL("DROP TABLE IF EXISTS `locked_data`");
+                db.execSQL("DROP TABLE IF EXISTS `security_data`");
                 if (LockedDatabase_Impl.this.mCallbacks != null) {
                     int size = LockedDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) LockedDatabase_Impl.this.mCallbacks.get(i)).b(db);
+                        ((RoomDatabase.Callback) LockedDatabase_Impl.this.mCallbacks.get(i)).onDestructiveMigration(db);
                     }
                 }
             }
@@ -73,7 +73,7 @@ public final class LockedDatabase_Impl extends LockedDatabase {
                 if (LockedDatabase_Impl.this.mCallbacks != null) {
                     int size = LockedDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) LockedDatabase_Impl.this.mCallbacks.get(i)).a(db);
+                        ((RoomDatabase.Callback) LockedDatabase_Impl.this.mCallbacks.get(i)).onCreate(db);
                     }
                 }
             }
@@ -87,7 +87,7 @@ public final class LockedDatabase_Impl extends LockedDatabase {
                 if (LockedDatabase_Impl.this.mCallbacks != null) {
                     int size = LockedDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) LockedDatabase_Impl.this.mCallbacks.get(i)).c(db);
+                        ((RoomDatabase.Callback) LockedDatabase_Impl.this.mCallbacks.get(i)).onOpen(db);
                     }
                 }
             }
@@ -151,7 +151,7 @@ public final class LockedDatabase_Impl extends LockedDatabase {
                 return new RoomOpenHelper.ValidationResult(false, "security_data(com.hihonor.notepad.locked.modle.SecurityData).\n Expected:\n" + tableInfo2 + "\n Found:\n" + existing2);
             }
         }, "e73ba52b388c0fb3eba960d45beb2ee1", "806dd88ae17bcffaf35217a196c11b31")).build();
-        return configuration.c.a(configuration2);
+        return configuration.sqliteOpenHelperFactory.create(configuration2);
     }
 
     @Override
@@ -168,8 +168,8 @@ public final class LockedDatabase_Impl extends LockedDatabase {
     protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         HashMap hashMap = new HashMap();
         // Maps each DAO to the type converters it needs.
-        hashMap.put(LockedDataDao.class, LockedDataDaoImpl.a());
-        hashMap.put(SecurityDataDao.class, SecurityDataDaoImpl.a());
+        hashMap.put(LockedDataDao.class, LockedDataDaoImpl.getRequiredConverters());
+        hashMap.put(SecurityDataDao.class, SecurityDataDaoImpl.getRequiredConverters());
         return hashMap;
     }
 
@@ -194,11 +194,11 @@ public final class LockedDatabase_Impl extends LockedDatabase {
     public void clearAllTables() {
         // Clearing runs blocking I/O, so it is rejected on the main thread.
         super.assertNotMainThread();
-        SupportSQLiteDatabase database = super.getOpenHelper().Q();
+        SupportSQLiteDatabase database = super.getOpenHelper().getWritableDatabase();
         try {
             super.beginTransaction();
-            database.g("DELETE FROM `locked_data`");
-            database.g("DELETE FROM `security_data`");
+            database.execSQL("DELETE FROM `locked_data`");
+            database.execSQL("DELETE FROM `security_data`");
             // Both tables are emptied in one transaction, so either both are cleared or neither
             // is.
             super.setTransactionSuccessful();
@@ -207,10 +207,10 @@ public final class LockedDatabase_Impl extends LockedDatabase {
             // A full checkpoint runs after the transaction ends, in finally, so it runs even if a
             // delete failed.
             database.query("PRAGMA wal_checkpoint(FULL)").close();
-            if (!database.Y()) {
+            if (!database.inTransaction()) {
                 // VACUUM is run only when the check on database returns false, because it cannot
                 // run inside an open transaction.
-                database.g("VACUUM");
+                database.execSQL("VACUUM");
             }
         }
     }

@@ -34,31 +34,31 @@ public final class FileServiceAigcDataBase_Impl extends FileServiceAigcDataBase 
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
-        _db.g("CREATE TABLE IF NOT EXISTS `chat_message` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `file_path` TEXT DEFAULT '', `message` TEXT DEFAULT '', `message_id` TEXT DEFAULT '', `type` TEXT DEFAULT '', `time_stamp` TEXT DEFAULT '', `webView_id` TEXT DEFAULT '', `extend_data1` TEXT DEFAULT '', `extend_data2` TEXT DEFAULT '', `extend_data3` TEXT DEFAULT '', `extend_data4` TEXT DEFAULT '', `extend_data5` TEXT DEFAULT '')");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `chat_message` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `file_path` TEXT DEFAULT '', `message` TEXT DEFAULT '', `message_id` TEXT DEFAULT '', `type` TEXT DEFAULT '', `time_stamp` TEXT DEFAULT '', `webView_id` TEXT DEFAULT '', `extend_data1` TEXT DEFAULT '', `extend_data2` TEXT DEFAULT '', `extend_data3` TEXT DEFAULT '', `extend_data4` TEXT DEFAULT '', `extend_data5` TEXT DEFAULT '')");
         // time_stamp has a unique index, so two messages with the same time_stamp text cannot both
         // be stored.
-        _db.g("CREATE UNIQUE INDEX IF NOT EXISTS `index_chat_message_time_stamp` ON `chat_message` (`time_stamp`)");
-        _db.g("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_chat_message_time_stamp` ON `chat_message` (`time_stamp`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Row id 42 holds the schema identity hash that is checked on every later open.
-        _db.g("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '0e0c3454d307b8a5cdce41d2f70ed260')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '0e0c3454d307b8a5cdce41d2f70ed260')");
       }
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
         // Callbacks run after the table is dropped so they see the empty schema.
-        _db.g("DROP TABLE IF EXISTS `chat_message`");
+        _db.execSQL("DROP TABLE IF EXISTS `chat_message`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -71,14 +71,14 @@ public final class FileServiceAigcDataBase_Impl extends FileServiceAigcDataBase 
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
       public void onPreMigrate(SupportSQLiteDatabase _db) {
-        DBUtil.a(_db);
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
@@ -86,7 +86,7 @@ public final class FileServiceAigcDataBase_Impl extends FileServiceAigcDataBase 
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(
+      public RoomOpenHelper.ValidationResult onValidateSchema(
           SupportSQLiteDatabase _db) {
         // Each expected column must match the on-disk table in name, type, nullability, primary
         // key position and default ''; any difference makes the open fail with the Expected/Found
@@ -108,7 +108,7 @@ public final class FileServiceAigcDataBase_Impl extends FileServiceAigcDataBase 
         final HashSet<TableInfo.Index> _indicesChatMessage = new HashSet<TableInfo.Index>(1);
         _indicesChatMessage.add(new TableInfo.Index("index_chat_message_time_stamp", true, Arrays.asList("time_stamp")));
         final TableInfo _infoChatMessage = new TableInfo("chat_message", _columnsChatMessage, _foreignKeysChatMessage, _indicesChatMessage);
-        final TableInfo _existingChatMessage = TableInfo.a(_db, "chat_message");
+        final TableInfo _existingChatMessage = TableInfo.read(_db, "chat_message");
         if (!_infoChatMessage.equals(_existingChatMessage)) {
           return new RoomOpenHelper.ValidationResult(false, "chat_message(com.hihonor.fileservice.global.database.data.entity.aigc.ChatMessageEntity).\n"
                   + " Expected:\n" + _infoChatMessage + "\n"
@@ -117,11 +117,11 @@ public final class FileServiceAigcDataBase_Impl extends FileServiceAigcDataBase 
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "0e0c3454d307b8a5cdce41d2f70ed260", "db5150f4f6d15772d6ceb175e92a7e37");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(config.a)
-        .d(config.b)
-        .c(_openCallback)
-        .b();
-    final SupportSQLiteOpenHelper _helper = config.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+        .name(config.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -139,10 +139,10 @@ public final class FileServiceAigcDataBase_Impl extends FileServiceAigcDataBase 
   @Override
   public void clearAllTables() {
     super.assertNotMainThread();
-    final SupportSQLiteDatabase _db = super.getOpenHelper().Q();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
-      _db.g("DELETE FROM `chat_message`");
+      _db.execSQL("DELETE FROM `chat_message`");
       super.setTransactionSuccessful();
     } finally {
       // The checkpoint and VACUUM run in finally, after the transaction has ended, because VACUUM
@@ -151,8 +151,8 @@ public final class FileServiceAigcDataBase_Impl extends FileServiceAigcDataBase 
       _db.query("PRAGMA wal_checkpoint(FULL)").close();
       // VACUUM is skipped when the database is still in a transaction, such as one opened by the
       // caller.
-      if (!_db.Y()) {
-        _db.g("VACUUM");
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }

@@ -4,14 +4,14 @@ import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 
-import sqlite.SupportSQLiteDatabase;
-import sqlite.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import report.db.dao.StatInfoDao;
 import report.db.dao.StatInfoDaoImpl;
 
-import roomutil.DbUtil;
-import roomutil.TableInfo;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -151,7 +151,7 @@ public final class StatDatabase_Impl extends StatDatabase {
                     }
 
                     @Override
-                    protected void onCreate(SupportSQLiteDatabase _db) {
+                    public void onCreate(SupportSQLiteDatabase _db) {
                         if (mCallbacks != null) {
                             int _size = mCallbacks.size();
 
@@ -182,7 +182,7 @@ public final class StatDatabase_Impl extends StatDatabase {
                     public void onPreMigrate(SupportSQLiteDatabase _db) {
                         // Removes FTS sync triggers before migration so they cannot block table
                         // changes.
-                        DbUtil.dropFtsSyncTriggers(_db);
+                        DBUtil.dropFtsSyncTriggers(_db);
                     }
 
                     @Override
@@ -191,7 +191,7 @@ public final class StatDatabase_Impl extends StatDatabase {
                     }
 
                     @Override
-                    protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+                    public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                         // Expected column layout; dimension is the only nullable column and id is
                         // primary-key position 1.
                         HashMap<String, TableInfo.Column> _columnsStatInfo =
