@@ -46,7 +46,7 @@ import app.threading.ConditionHandler;
 import app.voice.util.AsrCache;
 import app.voice.util.CommonUtils2;
 import app.voice.util.EventReporter;
-import util.JsonUtils2;
+import app.voice.util.JsonUtils2;
 import app.qualanex.VoiceLogger;
 
 import java.util.ArrayList;
@@ -72,7 +72,6 @@ import java.util.Deque;
 import java.util.LinkedList;
 import java.util.Map;
 import common.CommonUtils;
-import common.JsonUtils;
 import app.threading.MainHandler;
 import app.pelrivex.util.CollectionUtils;
 import util.FileUtils;
@@ -104,7 +103,6 @@ import com.hihonor.pelrivex.manager.storage.PelriVexPreferenceUtils;
 import java.util.concurrent.CompletableFuture;
 import asragent.AsrLanguageUtils;
 import app.asr.agent.TransStatusListener;
-import voiceutil.JsonUtils2;
 import app.voice.util.SaveAsrBeanUtils;
 import app.pelrivex.util.NumberUtils;
 import util.StringUtils;
@@ -562,7 +560,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
                 contentsWhenPause = new ArrayList<>();
             }
             map.put("list", contentsWhenPause);
-            String json = JsonUtils2.toJson(map);
+            String json = JsonUtils2.toJsonString(map);
             VoiceLogger.logInfo("VoicePanelJsBridge", "onAsrResults v2:" + StringUtils2.safeLength(json));
             jsBridge.evaluateScript("onAsrResults(" + json + ")", "voiceBridge.", null);
         }
@@ -631,10 +629,10 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
                 blockData.setMarkDown(JsonUtils2.getString(object, "content", ""));
                 JsonElement element = object.get("slateJson");
                 if (element != null) {
-                    slateJson = JsonUtils2.toJson(element);
+                    slateJson = JsonUtils2.toJsonString(element);
                 }
                 VoiceLogger.logInfo(TAG, "saveAIBlockData slateJson:" + StringUtils2.safeLength(slateJson));
-                if (!JsonUtils2.isEmptyElement(JsonUtils2.parseElement(slateJson))) {
+                if (!JsonUtils2.isEmpty(JsonUtils2.parseJsonArray(slateJson))) {
                     blockData.setSlateJson(slateJson);
                 }
             } else {
@@ -642,7 +640,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
             }
             blockData.setTitle(MapUtils.getString(I18nMapHelper.getMap(), "aiSummaryTitle"));
             DelegatingDataSource dataSource = aiSummaryManager.getDataSource();
-            String json = JsonUtils2.toJson(blockData);
+            String json = JsonUtils2.toJsonString(blockData);
             // The block is written under the fixed key "type_ai_summary_block", so each save
             // replaces the previous one.
             dataSource.delegate.put("type_ai_summary_block", json);
@@ -719,7 +717,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         // needAnimation is added to the serialized item instead of the item itself, so the item
         // object is left unchanged.
         object.addProperty("needAnimation", Boolean.valueOf(needAnimation));
-        layout.mJsBridge.evaluateScript("setVoiceAIData(" + JsonUtils2.toJson(object) + ")", "voiceBridge.",
+        layout.mJsBridge.evaluateScript("setVoiceAIData(" + JsonUtils2.toJsonString(object) + ")", "voiceBridge.",
                 null);
     }
 
@@ -735,7 +733,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
             // The pause list is always sent empty; onAsrResultsWithPaused is the variant that
             // fills it.
             map.put("list", new ArrayList<>());
-            String json = JsonUtils2.toJson(map);
+            String json = JsonUtils2.toJsonString(map);
             VoiceLogger.logInfo("VoicePanelJsBridge", "onAsrResults:" + StringUtils2.safeLength(json));
             jsBridge.evaluateScript("onAsrResults(" + json + ")", "voiceBridge.", null);
         }
@@ -852,7 +850,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         if (CollectionUtils.isEmpty(markInfos)) {
             return;
         }
-        voiceLayout.syncMarkInfo(JsonUtils.toJson(markInfos));
+        voiceLayout.syncMarkInfo(JsonUtils2.toJsonString(markInfos));
         TagRepository tagRepository = TagRepository.INSTANCE;
         String audioFilePath = voiceLayout.mAudioFilePath;
         if (TextUtils.isEmpty(audioFilePath)) {
@@ -879,7 +877,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
     public static void notifyAsrTailing(VoiceLayout voiceLayout) {
         VoicePanelJsBridge jsBridge = voiceLayout.mJsBridge;
         VoiceLogger.logInfo("VoicePanelJsBridge", "asrTailing");
-        jsBridge.evaluateJs("asrTailing()", JS_OBJECT_NAME_VOICE_BRIDGE, null);
+        jsBridge.evaluateScript("asrTailing()", JS_OBJECT_NAME_VOICE_BRIDGE, null);
     }
 
     public static void switchTabJs(VoiceLayout voiceLayout, String tab, boolean isSwitchTabFlag) {
@@ -887,7 +885,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         if (jsBridge == null) {
             return;
         }
-        jsBridge.callJsMethod("switchTab", jsBridge.quote(tab) + "," + isSwitchTabFlag, null);
+        jsBridge.callVoiceBridge("switchTab", jsBridge.quoteJsString(tab) + "," + isSwitchTabFlag, null);
     }
 
     public static void showAsrLoading(VoiceLayout voiceLayout, boolean show, String content, String cancel, String active) {
@@ -900,7 +898,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         object.addProperty("content", content);
         object.addProperty("cancel", cancel);
         object.addProperty("active", active);
-        jsBridge.evaluateJs("asrLoading(" + JsonUtils.toJson(object) + ")", JS_OBJECT_NAME_VOICE_BRIDGE, null);
+        jsBridge.evaluateScript("asrLoading(" + JsonUtils2.toJsonString(object) + ")", JS_OBJECT_NAME_VOICE_BRIDGE, null);
     }
 
     public static void addTipsWithId(VoiceLayout voiceLayout, String tips, boolean ellipses, String tipsId) {
@@ -908,28 +906,28 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         Map<String, Object> map = new HashMap<>();
         map.put("ellipses", ellipses);
         map.put("tipsId", tipsId);
-        String options = JsonUtils.toJson(map);
+        String options = JsonUtils2.toJsonString(map);
         // The tip is always sent with the playing flag false and the "primary" style, with its
         // options passed as JSON.
-        jsBridge.callJsMethod("addTips",
-                jsBridge.quote(tips) + ",false," + jsBridge.quote("primary") + "," + options, null);
+        jsBridge.callVoiceBridge("addTips",
+                jsBridge.quoteJsString(tips) + ",false," + jsBridge.quoteJsString("primary") + "," + options, null);
     }
 
     public static void addTipsSimple(VoiceLayout voiceLayout, String tips, boolean isPlaying, String tipStyle) {
         VoicePanelJsBridge jsBridge = voiceLayout.mJsBridge;
-        jsBridge.evaluateJs("addTips(" + jsBridge.quote(tips) + "," + isPlaying + "," + jsBridge.quote(tipStyle) + ")",
+        jsBridge.evaluateScript("addTips(" + jsBridge.quoteJsString(tips) + "," + isPlaying + "," + jsBridge.quoteJsString(tipStyle) + ")",
                 JS_OBJECT_NAME_VOICE_BRIDGE, null);
     }
 
     public static void splitVoiceJs(VoiceLayout voiceLayout, String voiceId, VoiceSplit voiceSplit) {
         VoicePanelJsBridge jsBridge = voiceLayout.mJsBridge;
         VoiceLogger.logInfo("VoicePanelJsBridge", "splitVoice voiceId: " + voiceId);
-        JsonObject object = JsonUtils.toJsonObject(voiceSplit);
+        JsonObject object = JsonUtils2.toJsonObject(voiceSplit);
         if (object == null) {
             VoiceLogger.logError("VoicePanelJsBridge", "splitVoice null data");
             return;
         }
-        jsBridge.evaluateJs("splitVoice(" + jsBridge.quote(voiceId) + "," + JsonUtils.toJson(object) + ")",
+        jsBridge.evaluateScript("splitVoice(" + jsBridge.quoteJsString(voiceId) + "," + JsonUtils2.toJsonString(object) + ")",
                 JS_OBJECT_NAME_VOICE_BRIDGE, null);
     }
 
@@ -939,7 +937,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
             return;
         }
         VoiceLogger.logInfo("VoicePanelJsBridge", "setDarkMode isDarkMode: " + dark);
-        jsBridge.evaluateJs("setDarkMode(" + dark + ")", JS_OBJECT_NAME_VOICE_BRIDGE, null);
+        jsBridge.evaluateScript("setDarkMode(" + dark + ")", JS_OBJECT_NAME_VOICE_BRIDGE, null);
     }
 
     public static void syncMindMap(VoiceLayout voiceLayout, String src, String id, boolean isSyncAll) {
@@ -951,14 +949,14 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         map.put("src", src);
         map.put("id", id);
         // The second argument is always an empty JavaScript string literal.
-        jsBridge.callJsMethod("syncMind", JsonUtils.toJson(map) + ",''," + isSyncAll, null);
+        jsBridge.callVoiceBridge("syncMind", JsonUtils2.toJsonString(map) + ",''," + isSyncAll, null);
     }
 
     public static void reportVoiceAIPreviewError(VoiceLayout voiceLayout, String itemId, int errorCode, String message) {
         VoicePanelJsBridge jsBridge = voiceLayout.mJsBridge;
         VoiceLogger.logInfo("VoicePanelJsBridge", "errorVoiceAIPreview:" + itemId + "," + errorCode + "," + message);
-        jsBridge.evaluateJs("errorVoiceAIPreview(" + jsBridge.quote(itemId) + "," + errorCode + ","
-                + jsBridge.quote(message) + ")",
+        jsBridge.evaluateScript("errorVoiceAIPreview(" + jsBridge.quoteJsString(itemId) + "," + errorCode + ","
+                + jsBridge.quoteJsString(message) + ")",
                 JS_OBJECT_NAME_VOICE_BRIDGE, null);
     }
 
@@ -972,7 +970,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         map.put("displayName", displayName);
         map.put("key", methodKey);
         map.put("asrDescription", details);
-        jsBridge.evaluateJs("syncAudioMethod(" + JsonUtils.toJson(map) + ")", JS_OBJECT_NAME_VOICE_BRIDGE, null);
+        jsBridge.evaluateScript("syncAudioMethod(" + JsonUtils2.toJsonString(map) + ")", JS_OBJECT_NAME_VOICE_BRIDGE, null);
     }
 
     private void addRecognizeTask(File file, String voiceEventId, String category) {
@@ -987,12 +985,12 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
     public static void cancelAsrResultJs(VoiceLayout voiceLayout, String detail) {
         VoicePanelJsBridge jsBridge = voiceLayout.mJsBridge;
         VoiceLogger.logInfo("VoicePanelJsBridge", "cancelAsrResult:" + detail);
-        jsBridge.evaluateJs("cancelAsrResult(" + jsBridge.quote(detail) + ")", JS_OBJECT_NAME_VOICE_BRIDGE, null);
+        jsBridge.evaluateScript("cancelAsrResult(" + jsBridge.quoteJsString(detail) + ")", JS_OBJECT_NAME_VOICE_BRIDGE, null);
     }
 
     public static void getControlClientRect(VoiceLayout voiceLayout, ValueCallback<String> callback) {
         VoicePanelJsBridge jsBridge = voiceLayout.mJsBridge;
-        jsBridge.evaluateJs("getElementClientRect('" + "control" + "')", JS_OBJECT_NAME_VOICE_BRIDGE, callback);
+        jsBridge.evaluateScript("getElementClientRect('" + "control" + "')", JS_OBJECT_NAME_VOICE_BRIDGE, callback);
     }
 
     /**
@@ -1074,7 +1072,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         if (aiSummaryManager == null) {
             return null;
         }
-        AiBlockData data = JsonUtils.fromJsonToType(aiSummaryManager.getDataSource().getSummaryBlock(),
+        AiBlockData data = JsonUtils2.fromJsonToType(aiSummaryManager.getDataSource().getSummaryBlock(),
                 AiBlockData.class);
         if (data == null) {
             return null;
@@ -1084,10 +1082,10 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         if (!TextUtils.isEmpty(data.getMarkDown())) {
             AIBlockItem itemResult = new AIBlockItem("main", "markdown", contentId, data.getMarkDown());
             itemResult.setStatus("success");
-            JsonArray slateJson = JsonUtils.parseJsonArray(data.getSlateJson());
+            JsonArray slateJson = JsonUtils2.parseJsonArray(data.getSlateJson());
             // An empty or missing slate array marks the summary for saving, so the flag follows
             // the most recent build.
-            requestSaveSummaryBlockData = JsonUtils.isEmpty(slateJson);
+            requestSaveSummaryBlockData = JsonUtils2.isEmpty(slateJson);
             VoiceLogger.logInfo(TAG, "createRenderAIBlockItem," + requestSaveSummaryBlockData);
             return itemResult;
         } else if (!TextUtils.isEmpty(data.getContentHTML())) {
@@ -1118,7 +1116,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         if (aiSummaryManager == null) {
             return null;
         }
-        AiBlockData aiTodoBlockResult = JsonUtils.fromJsonToType(
+        AiBlockData aiTodoBlockResult = JsonUtils2.fromJsonToType(
                 aiSummaryManager.getDataSource().store.getString("type_ai_summary_todo_block"),
                 AiBlockData.class);
         if (aiTodoBlockResult == null) {
@@ -1130,8 +1128,8 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         if (!TextUtils.isEmpty(aiTodoBlockResult.getMarkDown())) {
             todoBlockItem = new AIBlockItem("todo", "markdown", contentId, aiTodoBlockResult.getMarkDown());
             todoBlockItem.setStatus("success");
-            JsonArray slateJson = JsonUtils.parseJsonArray(aiTodoBlockResult.getSlateJson());
-            requestSaveTodoBlockData = JsonUtils.isEmpty(slateJson);
+            JsonArray slateJson = JsonUtils2.parseJsonArray(aiTodoBlockResult.getSlateJson());
+            requestSaveTodoBlockData = JsonUtils2.isEmpty(slateJson);
             VoiceLogger.logInfo(TAG, "createRenderTodoBlockItem," + requestSaveTodoBlockData);
         }
         return todoBlockItem;
@@ -1141,7 +1139,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         VoicePanelJsBridge jsBridge = voiceLayout.mJsBridge;
         if (jsBridge != null) {
             VoiceLogger.logInfo("VoicePanelJsBridge", "setFilterMenuActive  " + selectedFilterItem);
-            jsBridge.evaluateJs("setFilterMenuActive(" + selectedFilterItem + ")", JS_OBJECT_NAME_VOICE_BRIDGE, null);
+            jsBridge.evaluateScript("setFilterMenuActive(" + selectedFilterItem + ")", JS_OBJECT_NAME_VOICE_BRIDGE, null);
         }
     }
 
@@ -1150,7 +1148,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
      * switched on with Mandarin (CN) as the source language. Unparsable input does nothing.
      */
     private void dealOnlyChineseAsrAbility(String onlyChineseAsrStatus) {
-        AsrStatus result = JsonUtils.fromJsonToObject(onlyChineseAsrStatus, AsrStatus.class);
+        AsrStatus result = JsonUtils2.fromJsonToObject(onlyChineseAsrStatus, AsrStatus.class);
         if (result != null) {
             if (result.isOn()) {
                 result.setOn(false);
@@ -1168,13 +1166,13 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
     public static void switchRtlLayout(VoiceLayout voiceLayout, boolean isRtl) {
         VoicePanelJsBridge jsBridge = voiceLayout.mJsBridge;
         Map map = I18nMapHelper.getMap();
-        jsBridge.evaluateJs("switchRtl(" + isRtl + "," + JsonUtils.toJson(map) + ")", JS_OBJECT_NAME_VOICE_BRIDGE, null);
+        jsBridge.evaluateScript("switchRtl(" + isRtl + "," + JsonUtils2.toJsonString(map) + ")", JS_OBJECT_NAME_VOICE_BRIDGE, null);
     }
 
     public static void switchScrollToBottomVisibility(VoiceLayout voiceLayout, boolean visible) {
         VoicePanelJsBridge jsBridge = voiceLayout.mJsBridge;
         VoiceLogger.logInfo("VoicePanelJsBridge", "switchScrollToBottomButtonVisibility:" + visible);
-        jsBridge.evaluateJs("switchScrollToBottomButtonVisibility(" + visible + ")", JS_OBJECT_NAME_VOICE_BRIDGE, null);
+        jsBridge.evaluateScript("switchScrollToBottomButtonVisibility(" + visible + ")", JS_OBJECT_NAME_VOICE_BRIDGE, null);
     }
 
     /**
@@ -1262,7 +1260,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
             }
 
             // 适配后需要改变网页滚动高度
-            postDelayed(() -> scrollCursorToView(this), DELAY_SCROLL_CURSOR_POSITION_TO_TOP);
+            postDelayed(() -> scrollCursorIntoView(this), DELAY_SCROLL_CURSOR_POSITION_TO_TOP);
         } else {
             // 键盘收起，还原高度
             setPadding(0, 0, 0, 0);
@@ -1278,7 +1276,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
             return;
         }
         VoiceLogger.logInfo("VoicePanelJsBridge", "switchSpeaker:" + visible);
-        jsBridge.evaluateJs("switchSpeakerDescription(" + visible + ")", JS_OBJECT_NAME_VOICE_BRIDGE, null);
+        jsBridge.evaluateScript("switchSpeakerDescription(" + visible + ")", JS_OBJECT_NAME_VOICE_BRIDGE, null);
     }
 
     /**
@@ -1310,7 +1308,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
      * appends "null". An unparsable input returns "".
      */
     private String getBlockContent(String slateJson) {
-        JsonArray slateJsonArray = JsonUtils.parseJsonArray(slateJson);
+        JsonArray slateJsonArray = JsonUtils2.parseJsonArray(slateJson);
         if (slateJsonArray == null) {
             return "";
         }
@@ -1331,7 +1329,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
      * The block text request goes through the main handler, so the callback fires asynchronously.
      */
     private void getBlockText(ValueCallback<String> callback) {
-        MainHandler.post(() -> requestBlockText(this, callback));
+        MainHandler.post(() -> getBlockText2(this, callback));
     }
 
     /**
@@ -1365,7 +1363,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
             return deque;
         }
         String jsonString = FileUtils.readStringFromFile(recentNameFile.getPath());
-        Deque<String> recentNames = JsonUtils.fromJsonToType(jsonString, new TypeToken<Deque<String>>() {
+        Deque<String> recentNames = JsonUtils2.fromJsonToType(jsonString, new TypeToken<Deque<String>>() {
         }.getType());
         if (recentNames != null) {
             deque.addAll(recentNames);
@@ -1716,7 +1714,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
 
     public static void endVoiceAiPreview(VoiceLayout l, String json) {
         VoiceLogger.logInfo("VoicePanelJsBridge", "endVoiceAIPreview");
-        l.mJsBridge.evaluateScript("endVoiceAIPreview(" + l.mJsBridge.toJsString(json) + ")", "voiceBridge.", null);
+        l.mJsBridge.evaluateScript("endVoiceAIPreview(" + l.mJsBridge.quoteJsString(json) + ")", "voiceBridge.", null);
     }
 
     public static void queryAsrMapReducedUnfiltered(VoiceLayout l, ValueCallback callback) {
@@ -1753,9 +1751,9 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
             return;
         }
         VoiceLogger.logDebug("VoicePanelJsBridge", "deleteImage:" + picName);
-        // The name goes through toJsString so it is passed as a quoted string literal, not spliced
+        // The name goes through quoteJsString so it is passed as a quoted string literal, not spliced
         // as raw code.
-        l.mJsBridge.evaluateScript("deleteImage(" + l.mJsBridge.toJsString(picName) + ")", "voiceBridge.", null);
+        l.mJsBridge.evaluateScript("deleteImage(" + l.mJsBridge.quoteJsString(picName) + ")", "voiceBridge.", null);
     }
 
     public static void switchControlTool2(VoiceLayout l, boolean enable) {
@@ -1775,7 +1773,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         // JavaScript array literal. Null or empty input is sent as "[]".
         jsBridge.callVoiceBridge("setHighlightByTime",
                 (asrResult != null && asrResult.length != 0 ? Arrays.deepToString(asrResult) : "[]") + ","
-                        + jsBridge.toJsString(time) + "," + jsBridge.toJsString(timeStamp) + "," + shouldSeek + ","
+                        + jsBridge.quoteJsString(time) + "," + jsBridge.quoteJsString(timeStamp) + "," + shouldSeek + ","
                         + keepPlayer, null);
     }
 
@@ -1784,14 +1782,14 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
     }
 
     public static void queryAsrMapReducedWithCallback(VoiceLayout l, boolean searchAll, String keyword, ValueCallback callback) {
-        // The keyword is quoted through toJsString, and the two flags are written as the literals
+        // The keyword is quoted through quoteJsString, and the two flags are written as the literals
         // true and false.
-        l.mJsBridge.evaluateScript("getAsrMapReduced(" + searchAll + "," + l.mJsBridge.toJsString(keyword) + ")",
+        l.mJsBridge.evaluateScript("getAsrMapReduced(" + searchAll + "," + l.mJsBridge.quoteJsString(keyword) + ")",
                 "voiceBridge.", callback);
     }
 
     public static void queryAsrMapReducedWithTime(VoiceLayout l, boolean filterAgent, String keyword, boolean filterSpeaker, ValueCallback callback) {
-        l.mJsBridge.evaluateScript("getAsrMapReduced(" + filterAgent + "," + l.mJsBridge.toJsString(keyword) + ","
+        l.mJsBridge.evaluateScript("getAsrMapReduced(" + filterAgent + "," + l.mJsBridge.quoteJsString(keyword) + ","
                         + filterSpeaker + ")",
                 "voiceBridge.", callback);
     }
@@ -1982,7 +1980,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
     private void saveAsrMapData(Consumer<String> callback) {
         VoiceLogger.logInfo("SmartVoiceLayout", "saveAsrMapData called");
         MainHandler.post(() -> {
-            loadAsrMapData(this, callback);
+            fetchAndSaveAsrMapData(this, callback);
         });
     }
 
@@ -2031,7 +2029,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
                 VoiceLogger.logInfo("SmartVoiceLayout",
                         "saveTodoBlockData value:" + StringUtils.safeLength(value));
                 CompletableFuture.runAsync(() -> {
-                    saveAiTodoBlock(this, value);
+                    saveAiSummaryBlock(this, value);
                 });
             });
         }, 100L);
@@ -2057,13 +2055,13 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
 
     final void setFilterMenuActive(int baseMenuId) {
         MainHandler.post(() -> {
-            setFilterMenuActive2(this, baseMenuId);
+            setFilterMenuActiveJs(this, baseMenuId);
         });
     }
 
     private void setHighlight(String mAscString) {
         MainHandler.runOnMainThread(() -> {
-            applyHighlight(this, mAscString);
+            setHighlight(this, mAscString);
         });
     }
 
@@ -2588,7 +2586,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
      * @param isDisable true: 禁用js事件, false: 启用js事件
      */
     public void disableEvent(boolean isDisable) {
-        MainHandler.runOnMainThread(() -> disableJsEvent(this, isDisable));
+        MainHandler.runOnMainThread(() -> disableEvent(this, isDisable));
     }
 
     @Override
@@ -2605,7 +2603,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
 
     @Override
     public void exitRecallMode() {
-        MainHandler.post(() -> clearTipsState(this));
+        MainHandler.post(() -> clearHighlight(this));
     }
 
     /**
@@ -2615,7 +2613,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
      */
     @Override
     public void changeFontSize(int level) {
-        MainHandler.post(() -> setFontSizeLevel(this, level));
+        MainHandler.post(() -> setFontSizeByLevel(this, level));
     }
 
     @Override
@@ -3892,7 +3890,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
             VoiceLogger.logWarning(TAG,"showLowBatteryOrSpaceTips bridge is null");
             return;
         }
-        MainHandler.runOnMainThread(() -> showLowBatteryTips(VoiceLayout.this, message));
+        MainHandler.runOnMainThread(() -> showLowBatteryOrSpaceTips(VoiceLayout.this, message));
     }
 
     @Override
@@ -3938,12 +3936,12 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
 
     @Override
     public void setRecallHighlightByTimeVoiceId(int[][] voiceIds, String rawText, String highlightText) {
-        MainHandler.post(() -> showHighlightTips(this, voiceIds, rawText, highlightText));
+        MainHandler.post(() -> highlightByTime(this, voiceIds, rawText, highlightText));
     }
 
     @Override
     public void setRecallHighlightByTime(int[][] voiceIds, String tips) {
-        MainHandler.post(() -> insertTipsWithText(this, voiceIds, tips));
+        MainHandler.post(() -> highlightSegment(this, voiceIds, tips));
     }
 
     public void setShowAsrWindow(boolean showAsrWindow) {
@@ -3962,7 +3960,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
     @Override
     public void setBackdropFilter(boolean hasBackdropFilter) {
         VoiceLogger.logInfo(TAG, "setBackdropFilter:" + hasBackdropFilter);
-        MainHandler.runOnMainThread(() -> setBackdropFilterEnabled(VoiceLayout.this, hasBackdropFilter));
+        MainHandler.runOnMainThread(() -> setBackdropFilter(VoiceLayout.this, hasBackdropFilter));
     }
 
     @Deprecated
@@ -4161,7 +4159,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
 
     @Override
     public void showContentVisible(final boolean isVisible) {
-        MainHandler.post(() -> applyTextVisible(VoiceLayout.this, isVisible));
+        MainHandler.post(() -> setTextVisible(VoiceLayout.this, isVisible));
     }
 
     @Override
@@ -4170,7 +4168,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
             VoiceLogger.logWarning(TAG,"setScrollToBottomButtonHostMode bridge is null");
             return;
         }
-        MainHandler.runOnMainThread(() -> setScrollToBottomHostMode(VoiceLayout.this, isHostMode));
+        MainHandler.runOnMainThread(() -> setScrollToBottomButtonHostMode(VoiceLayout.this, isHostMode));
     }
 
     public void setUserPlayCallback(PlayCallback playCallback) {
@@ -4192,7 +4190,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
      * 设置重新转写按钮是否可用
      */
     public void setRestartAsrEnabled(final boolean enabled) {
-        MainHandler.runOnMainThread(() -> updateRestartAsrEnabled(VoiceLayout.this, enabled));
+        MainHandler.runOnMainThread(() -> setRestartAsrEnabled(VoiceLayout.this, enabled));
     }
 
     public void setVoiceCardLocalWav(boolean isLocalWav) {
@@ -4390,7 +4388,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
 
     @Override
     public void switchSpeakerDescription(boolean showSpeakerDescription) {
-        MainHandler.post(() -> switchSpeakerDescription2(this, showSpeakerDescription));
+        MainHandler.post(() -> switchSpeakerDescriptionJs(this, showSpeakerDescription));
     }
 
     @Override
@@ -4400,7 +4398,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
             return;
         }
 
-        MainHandler.runOnMainThread(() -> switchSubtitlesMode(this, isSubtitlesModel));
+        MainHandler.runOnMainThread(() -> switchSubtitlesModel(this, isSubtitlesModel));
     }
 
     @Override
@@ -4415,7 +4413,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
 
     @Override
     public void switchWaveTime(boolean isPlayTime) {
-        MainHandler.post(() -> setWaveTimeEnabled(this, isPlayTime));
+        MainHandler.post(() -> switchWaveTime(this, isPlayTime));
     }
 
     @Override
@@ -4647,12 +4645,12 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
             return;
         }
 
-        MainHandler.runOnMainThread(() -> syncSummaryContent(this, summaryText, isSummary));
+        MainHandler.runOnMainThread(() -> syncSummary(this, summaryText, isSummary));
     }
 
     @Override
     public void ttsStopTrackingWords() {
-        MainHandler.post(() -> stopTtsTracking(this));
+        MainHandler.post(() -> ttsStopTrackingWords(this));
     }
 
     public void updateAsrAndTranslatorLanguage(AsrResultBean asrResultBean) {
@@ -5010,7 +5008,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
             return;
         }
         MainHandler.runOnMainThread(() -> {
-            syncAsrMapWithFade(this, asrMap, duration);
+            syncAsrMap(this, asrMap, duration);
         });
     }
 
@@ -5023,7 +5021,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
     public void onAsrResults(List<AsrDataBean> list, List<SaveAsrBean.AsrContentBean> textList) {
         VoiceLogger.logInfo(TAG, "onAsrResults called," + CollectionUtils.size(list) + "," + CollectionUtils.size(textList));
         MainHandler.runOnMainThread(() -> {
-            sendAsrResultsWithPause(this, list, textList);
+            onAsrResultsWithPaused(this, list, textList);
         });
     }
 
