@@ -32,7 +32,6 @@ import com.hihonor.pelrivex.manager.callback.VoiceLayoutCallback;
 import com.hihonor.pelrivex.manager.config.I18nMapHelper;
 import com.hihonor.pelrivex.manager.config.RenderConfig;
 import com.hihonor.pelrivex.webview.VoiceWebView;
-import common.MapUtils;
 import app.pelrivex.util.PackageUtils;
 import app.pelrivex.util.StringUtils2;
 import app.pelrivex.util.UiUtils2;
@@ -71,10 +70,8 @@ import java.io.File;
 import java.util.Deque;
 import java.util.LinkedList;
 import java.util.Map;
-import common.CommonUtils;
 import app.threading.MainHandler;
 import app.pelrivex.util.CollectionUtils;
-import util.FileUtils;
 import app.pelrivex.util.MediaUtils;
 import app.pelrivex.util.NetworkUtils;
 import app.pelrivex.util.ToastUtil;
@@ -101,12 +98,9 @@ import com.hihonor.pelrivex.asr.entity.PopLocation;
 import com.hihonor.pelrivex.asr.entity.TransStatus;
 import com.hihonor.pelrivex.manager.storage.PelriVexPreferenceUtils;
 import java.util.concurrent.CompletableFuture;
-import asragent.AsrLanguageUtils;
 import app.asr.agent.TransStatusListener;
 import app.voice.util.SaveAsrBeanUtils;
 import app.pelrivex.util.NumberUtils;
-import util.StringUtils;
-import util.TimeUtils;
 import fenvabex.DialogUtils2;
 import android.widget.RelativeLayout;
 import com.google.gson.Gson;
@@ -138,7 +132,6 @@ import app.asr.agent.VoiceKitInitializer;
 import app.asr.AsrReportUtils;
 import app.pelrivex.util.FileUtils2;
 import app.pelrivex.util.TimeUtils2;
-import voiceutil.TranslateStateManager;
 
 public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButtonView.ButtonClickListener {
     private static final String TAG = "SmartVoiceLayout";
@@ -359,9 +352,9 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
                     AIBlockItem item = new AIBlockItem("sub", "suggestions",
                             task.getTemplateId(), accumulateData);
                     // Falls back to a second i18n key when the first title is missing or empty.
-                    String toDoTitle = MapUtils.getString(I18nMapHelper.getMap(), "todoSuggestionsTitle");
+                    String toDoTitle = I18nMapHelper.getMap().get("todoSuggestionsTitle");
                     if (TextUtils.isEmpty(toDoTitle)) {
-                        toDoTitle = MapUtils.getString(I18nMapHelper.getMap(), "smartmeeting_todo_title");
+                        toDoTitle = I18nMapHelper.getMap().get("smartmeeting_todo_title");
                     }
                     item.setTitle(toDoTitle);
                     setVoiceAIData(item);
@@ -638,12 +631,12 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
             } else {
                 blockData.setContentHTML(JsonUtils2.getString(object, "contentHTML", ""));
             }
-            blockData.setTitle(MapUtils.getString(I18nMapHelper.getMap(), "aiSummaryTitle"));
+            blockData.setTitle(I18nMapHelper.getMap().get("aiSummaryTitle"));
             DelegatingDataSource dataSource = aiSummaryManager.getDataSource();
             String json = JsonUtils2.toJsonString(blockData);
             // The block is written under the fixed key "type_ai_summary_block", so each save
             // replaces the previous one.
-            dataSource.delegate.put("type_ai_summary_block", json);
+            dataSource.saveData("type_ai_summary_block", json);
             return;
         }
         VoiceLogger.logWarning(TAG, "onFinish saveData null");
@@ -675,7 +668,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         // untouched.
         if (value != null
                 && !TextUtils.isEmpty(value.toString()) && !"null".equals(value.toString())) {
-            AsrCache.Holder.INSTANCE.saveCacheAsrMap(value.toString());
+            AsrCache.InstanceHolder.INSTANCE.saveCacheAsrMap(value.toString());
             VoiceLogger.logInfo(TAG, "saveAsrCacheMapData value");
         }
     }
@@ -760,9 +753,9 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         } else {
             LinkedHashMap<String, Object> params = new LinkedHashMap<>();
             params.put("USERPACKAGE", PackageUtils.getPackageName(context));
-            EventReporter.report(context, 699, params, true);
+            EventReporter.reportOnceEventWithMap(context, 699, params, true);
         }
-        EventReporter.reportPageEvent(layout.getContext(), 8, layout.getPageReportParam());
+        EventReporter.reportVoiceLayout(layout.getContext(), 8, layout.getPageReportParam());
     }
 
     public static void switchWaveTime(VoiceLayout layout, boolean showTime) {
@@ -1072,7 +1065,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         if (aiSummaryManager == null) {
             return null;
         }
-        AiBlockData data = JsonUtils2.fromJsonToType(aiSummaryManager.getDataSource().getSummaryBlock(),
+        AiBlockData data = JsonUtils2.fromJsonToType(aiSummaryManager.getDataSource().getBlock(),
                 AiBlockData.class);
         if (data == null) {
             return null;
@@ -1117,7 +1110,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
             return null;
         }
         AiBlockData aiTodoBlockResult = JsonUtils2.fromJsonToType(
-                aiSummaryManager.getDataSource().store.getString("type_ai_summary_todo_block"),
+                aiSummaryManager.getDataSource().getLastSaveData("type_ai_summary_todo_block"),
                 AiBlockData.class);
         if (aiTodoBlockResult == null) {
             return null;
@@ -1152,12 +1145,12 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         if (result != null) {
             if (result.isOn()) {
                 result.setOn(false);
-                result.setDisplayName(CommonUtils.getString(getContext(), R.string.asr_record_to_text));
+                result.setDisplayName(getContext().getString(R.string.asr_record_to_text));
                 closeAsrInner(result);
             } else {
                 result.setOn(true);
                 result.setSrcLanguage(Language.CN);
-                result.setDisplayName(CommonUtils.getString(getContext(), R.string.asr_language_Chinese_Mandarin));
+                result.setDisplayName(getContext().getString(R.string.asr_language_Chinese_Mandarin));
                 startAsrInner(result);
             }
         }
@@ -1362,7 +1355,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         if (recentNameFile == null || !recentNameFile.exists()) {
             return deque;
         }
-        String jsonString = FileUtils.readStringFromFile(recentNameFile.getPath());
+        String jsonString = FileUtils2.readStringFromFile(recentNameFile.getPath());
         Deque<String> recentNames = JsonUtils2.fromJsonToType(jsonString, new TypeToken<Deque<String>>() {
         }.getType());
         if (recentNames != null) {
@@ -1687,7 +1680,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         // back from the page never replaces the cache.
         if (value != null && !TextUtils.isEmpty(value.toString()) && !"null".equals(value)) {
 
-            AsrCache.InstanceHolder.instance.saveCacheSpeakerInfo(value.toString());
+            AsrCache.InstanceHolder.INSTANCE.saveCacheSpeakerInfo(value.toString());
             VoiceLogger.logInfo("SmartVoiceLayout", "saveCacheSpeakerInfo value = ");
         }
     }
@@ -1703,7 +1696,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
     }
 
     public static void loadAsrMapCache(VoiceLayout l) {
-        l.mJsBridge.evaluateScript("getAsrMapCache(false)", "voiceBridge.", VoiceLayout::cacheAsrMapData);
+        l.mJsBridge.evaluateScript("getAsrMapCache(false)", "voiceBridge.", VoiceLayout::saveAsrCacheMapData);
         l.mJsBridge.getSpeakerList2(VoiceLayout::saveCacheSpeakerInfo);
     }
 
@@ -1829,7 +1822,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         }
         DelegatingDataSource dataSource = summaryManager.getDataSource();
         String blockJson = JsonUtils2.toJsonString(aiBlockData);
-        dataSource.delegate.saveData("type_ai_summary_todo_block", blockJson);
+        dataSource.saveData("type_ai_summary_todo_block", blockJson);
     }
 
     final void recordTranslateEnd() {
@@ -1851,10 +1844,10 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
                 params.put("TRANSLATE_LANGUAGE", language);
                 params.put("INPUT_LANGUAGE", sourceLang);
                 params.put("TRANSLATE_TIME", duration);
-                params.put("USERPACKAGE", PackageUtils.getCallerPackage(context));
+                params.put("USERPACKAGE", PackageUtils.getPackageName(context));
                 // The event is sent only when a context exists. The reset below happens either
                 // way.
-                EventReporter.reportEvent(context, 804, params, true);
+                EventReporter.reportOnceEventWithMap(context, 804, params, true);
             }
             VoiceLogger.logInfo("SmartVoiceLayout",
                     "Report translate usage duration : " + sTranDuration);
@@ -1926,7 +1919,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
             // The estimated total time is in milliseconds and is converted to whole seconds, cut
             // down rather than rounded. For example 95 500 ms gives 95 s. The same number picks
             // the plural form and fills the message.
-            long durationSeconds = TimeUtils.getEstimateTotalTime(
+            long durationSeconds = TimeUtils2.getEstimateTotalTime(
                     MediaUtils.getMediaDuration(new File(mAudioFilePath)), mAudioFilePath) / 1000;
             String mediaDuration = getContext().getResources().getQuantityString(
                     R.plurals.hvc_transcribing_loading_message_time, (int) durationSeconds,
@@ -1960,7 +1953,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
             VoiceLogger.logInfo("SmartVoiceLayout", "saveAIBlockData post called");
             mJsBridge.getAiBlockData("main", value -> {
                 VoiceLogger.logInfo("SmartVoiceLayout",
-                        "saveAIBlockData:" + StringUtils.safeLength(value));
+                        "saveAIBlockData:" + StringUtils2.safeLength(value));
                 CompletableFuture.runAsync(() -> {
                     saveAiSummaryBlock(this, value);
                 });
@@ -2004,7 +1997,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
                 nameDeque.removeLast();
             }
             String finalString = JsonUtils2.toJsonString(nameDeque);
-            String targetFilePath = FileUtils.saveStringToFile(
+            File targetFilePath = FileUtils2.saveStringToFile(
                     finalString, recentNameFile.getPath());
             if (targetFilePath == null) {
                 Log.e("SmartVoiceLayout", "Save edit name data failed.");
@@ -2027,7 +2020,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
             VoiceLogger.logWarning("SmartVoiceLayout", "saveTodoBlockData post called");
             mJsBridge.getAiBlockData("todo", value -> {
                 VoiceLogger.logInfo("SmartVoiceLayout",
-                        "saveTodoBlockData value:" + StringUtils.safeLength(value));
+                        "saveTodoBlockData value:" + StringUtils2.safeLength(value));
                 CompletableFuture.runAsync(() -> {
                     saveAiSummaryBlock(this, value);
                 });
@@ -2164,7 +2157,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
                         //更新js状态
                         syncAsrTranslate(JsonUtils2.toJsonString(status));
                         recordTranslateEnd();
-                        AsrCache.InstanceHolder.instance.transStatus = status;
+                        AsrCache.InstanceHolder.INSTANCE.transStatus = status;
                         if (!isTorveNixState()) {
                             EventReporter.reportVoiceLayout(
                                     getContext(),
@@ -2180,7 +2173,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
 
                     @Override
                     public void clickSwitchTransItem(TransStatus status) {
-                        AsrCache.InstanceHolder.instance.transStatus = status;
+                        AsrCache.InstanceHolder.INSTANCE.transStatus = status;
                         if (status.isOn()) {
                             mPopWindowControl.hideTranslatePopup();
                             // The chosen source and target item ids are saved as the next
@@ -2207,8 +2200,8 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
                                         syncAsrTranslate(JsonUtils2.toJsonString(status));
                                         addRecognizeTask(
                                                 new File(mAudioFilePath),
-                                                AsrLanguageUtils.mapLanguage(status.getSrcLanguage()).toString(),
-                                                AsrLanguageUtils.mapLanguage(status.getDstLanguage()).toString(), bean);
+                                                VoiceKitInitializer.mapLanguage(status.getSrcLanguage()).toString(),
+                                                VoiceKitInitializer.mapLanguage(status.getDstLanguage()).toString(), bean);
                                         VoiceLogger.logInfo("SmartVoiceLayout", "clickSwitchTransItem has text, translate");
                                     }
                                 }
@@ -2296,7 +2289,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         // A missing or empty audio file aborts before a task is queued. This check does not catch
         // a null path.
         File audioFile = new File(mAudioFilePath);
-        if (!FileUtils.isNonEmptyFile(audioFile)) {
+        if (!FileUtils2.isNonEmptyFile(audioFile)) {
             VoiceLogger.logWarning("SmartVoiceLayout",
                     "startTorveNix audio file not exist");
             return;
@@ -2320,15 +2313,15 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
                 syncAsrTranslate(JsonUtils2.toJsonString(status));
                 addRecognizeTask(
                         new File(mAudioFilePath),
-                        AsrLanguageUtils.mapLanguage(status.getSrcLanguage()).toString(),
-                        AsrLanguageUtils.mapLanguage(status.getDstLanguage()).toString());
+                        VoiceKitInitializer.mapLanguage(status.getSrcLanguage()).toString(),
+                        VoiceKitInitializer.mapLanguage(status.getDstLanguage()).toString());
             } else {
                 DialogUtils2.showReplaceDialog(getContext(), () -> {
                     syncAsrTranslate(JsonUtils2.toJsonString(status));
                     addRecognizeTask(
                             new File(mAudioFilePath),
-                            AsrLanguageUtils.mapLanguage(status.getSrcLanguage()).toString(),
-                            AsrLanguageUtils.mapLanguage(status.getDstLanguage()).toString());
+                            VoiceKitInitializer.mapLanguage(status.getSrcLanguage()).toString(),
+                            VoiceKitInitializer.mapLanguage(status.getDstLanguage()).toString());
                 });
             }
         });
@@ -2416,7 +2409,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
     private static final String ON = "on";
 
     public static void loadCachedData(VoiceLayout voiceLayout) {
-        AsrCache asrCache = AsrCache.Holder.INSTANCE;
+        AsrCache asrCache = AsrCache.InstanceHolder.INSTANCE;
         asrCache.getCacheAsrMap();
 
         // 恢复加载动画状态
@@ -2466,7 +2459,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         }
 
         // 加载缓存的翻译状态
-        TransStatus translateStatus = asrCache.cachedTransStatus;
+        TransStatus translateStatus = asrCache.transStatus;
         VoiceLogger.logInfo(TAG, "cachedTransStatus:" + translateStatus);
         if (translateStatus != null) {
             // The display name is rebuilt only when both from and to are present; non-numeric
@@ -2664,11 +2657,11 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
 
     @Override
     public void clearAsrCacheData() {
-        AsrCache asrCache = AsrCache.Holder.INSTANCE;
+        AsrCache asrCache = AsrCache.InstanceHolder.INSTANCE;
         // Clears the map, the translation status and the speaker info together, so a later
         // loadCachedData restores nothing stale.
         asrCache.saveCacheAsrMap(null);
-        asrCache.cachedTransStatus = null;
+        asrCache.transStatus = null;
         asrCache.saveCacheSpeakerInfo(null);
     }
 
@@ -2711,7 +2704,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
             }
         });
         // Cleared immediately, even though the page update itself is posted and runs later.
-        AsrCache.Holder.INSTANCE.cachedTransStatus = null;
+        AsrCache.InstanceHolder.INSTANCE.transStatus = null;
     }
 
     @Override
@@ -2798,8 +2791,8 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
             ConditionHandler conditionHandler = mTodoBlockConditionHandler;
             synchronized (conditionHandler) {
                 VoiceLogger.logInfo("ConditionHandler", "setAllowExecution, allowExecution");
-                conditionHandler.allowExecution = true;
-                // Drain under the same lock that sets allowExecution, so a task queued
+                conditionHandler.ready = true;
+                // Drain under the same lock that sets ready, so a task queued
                 // concurrently either lands in pendingTasks before the drain or is run directly
                 // once execution is allowed; none is left stranded in the queue.
                 while (!conditionHandler.pendingTasks.isEmpty()) {
@@ -3007,7 +3000,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
     @Override
     public void getAsrMapCache(ValueCallback<String> callback) {
         VoiceLogger.logInfo(TAG, "getAsrMapCache");
-        MainHandler.post(() -> VoiceLayout.getAsrMapCache2(this, callback));
+        MainHandler.post(() -> VoiceLayout.getAsrMapCache(this, callback));
     }
 
     @Override
@@ -3034,7 +3027,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
 
     @Override
     public void getAsrText(ValueCallback<String> callback) {
-        MainHandler.post(() -> VoiceLayout.fetchAsrText(this, callback));
+        MainHandler.post(() -> VoiceLayout.getAsrText(this, callback));
     }
 
     public String getAvatarUrl(String userId) {
@@ -3174,7 +3167,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
     @Override
     public void insertImage(String imageUrl, boolean isFadeIn, String place) {
         VoiceLogger.logInfo(TAG, "isFirst: " + isFadeIn + "insertImage: " + imageUrl);
-        MainHandler.post(() -> VoiceLayout.insertImage2(this, imageUrl, isFadeIn, place));
+        MainHandler.post(() -> VoiceLayout.insertImage(this, imageUrl, isFadeIn, place));
     }
 
     @Override
@@ -3277,7 +3270,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
             VoiceLogger.logInfo(TAG, "onAsrResults empty list");
             return;
         }
-        MainHandler.runOnMainThread(() -> VoiceLayout.sendAsrResults(this, list));
+        MainHandler.runOnMainThread(() -> VoiceLayout.onAsrResults(this, list));
     }
 
     public void onAsrTranslateResults(String result) {
@@ -3464,7 +3457,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
             return;
         }
         VoiceLogger.logInfo(TAG, "onTranslateResult height:" + mWebview.getHeight());
-        MainHandler.runOnMainThread(() -> VoiceLayout.sendTranslateResult(this, result));
+        MainHandler.runOnMainThread(() -> VoiceLayout.onTranslateResult(this, result));
     }
 
     @Override
@@ -3514,7 +3507,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
      */
     public void release() {
         Log.i(TAG, "release");
-        MainHandler.runOnMainThread(() -> VoiceLayout.dismissAudioSettings(this));
+        MainHandler.runOnMainThread(() -> VoiceLayout.releaseAudioSettingsView(this));
     }
 
     /**
@@ -3522,7 +3515,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
      */
     @Override
     public void removeTips(String tip) {
-        MainHandler.post(() -> VoiceLayout.removeTipsFor(this, tip));
+        MainHandler.post(() -> VoiceLayout.removeTips(this, tip));
     }
 
     /**
@@ -4328,7 +4321,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
                 mVoiceLayoutCallback.stopAsrServices();
                 syncAsrTranslate(JsonUtils2.toJsonString(status));
                 // 点击翻译按钮 关闭翻译 改变全局变量
-                AsrCache.Holder.INSTANCE.transStatus = status;
+                AsrCache.InstanceHolder.INSTANCE.transStatus = status;
             }
         } else {
             if (!NetworkUtils.isNetworkConnected(getContext())) {
@@ -5110,7 +5103,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
                 VoiceLogger.logWarning(TAG, "clickSwitchTransItem user handled");
                 return;
             }
-            TranslateStateManager.InstanceHolder.INSTANCE.transStatus = view;
+            AsrCache.InstanceHolder.INSTANCE.transStatus = view;
             if (view.isOn()) {
                 mPopWindowControl.hideTranslatePopup();
                 // A language value that does not parse as an integer is saved as item id 1.
@@ -5173,7 +5166,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
             mVoiceLayoutCallback.stopAsrServices();
             syncTranslatorState(view);
             recordTranslateEnd();
-            TranslateStateManager.InstanceHolder.INSTANCE.transStatus = view;
+            AsrCache.InstanceHolder.INSTANCE.transStatus = view;
             if (!isTorveNixState()) {
                 // Only online mode reports the closing of translation, with the label "false".
                 EventReporter.reportVoiceLayout(getContext(), 6, "false" );
