@@ -107,7 +107,7 @@ import app.threading.MainHandler;
 
 import app.voice.util.AsrCache;
 import app.voice.util.CommonUtils2;
-import util.JsonUtils2;
+import app.voice.util.JsonUtils2;
 import app.voice.util.SaveAsrBeanUtils;
 import app.voice.util.ThreadPoolManager;
 import app.voice.util.TimeRecord;
@@ -657,7 +657,7 @@ public class VoiceManager {
             VoiceLogger.logInfo(TAG, "resetSavedData is start");
             if (null != rootDir) {
                 // 会话目录变化时重置计时
-                TimeRecord inst = TimeRecord.Holder.INSTANCE;
+                TimeRecord inst = TimeRecord.InstanceHolder.INSTANCE;
                 String sessionName = rootDir.getCanonicalPath();
                 if (!TextUtils.equals(sessionName, inst.sessionName)) {
                     inst.startTime = 0L;
@@ -666,7 +666,7 @@ public class VoiceManager {
                 }
                 inst.sessionName = sessionName;
 
-                AsrCache.Holder.INSTANCE.setRootFilePath(rootDir.getCanonicalPath());
+                AsrCache.InstanceHolder.INSTANCE.setRootFilePath(rootDir.getCanonicalPath());
             }
             VoiceLogger.logInfo(TAG, "resetSavedData is end");
         } catch (IOException e) {
@@ -1195,9 +1195,9 @@ public class VoiceManager {
             return;
         }
         Uri imgUri = Uri.parse(imageUri);
-        mMyAvatarUuid = AsrCache.Holder.INSTANCE.mySessionId;
+        mMyAvatarUuid = AsrCache.InstanceHolder.INSTANCE.asrSessionId;
 
-        ThreadPoolManager.INSTANCE.executor.execute(() -> {
+        ThreadPoolManager.INSTANCE.threadPool.execute(() -> {
             CommonUtils2.copyFileFromUri(mContext, imgUri, getAvatarIconFile(mMyAvatarUuid));
         });
     }
@@ -1211,9 +1211,9 @@ public class VoiceManager {
             return;
         }
         Uri imgUri = Uri.parse(imageUri);
-        mFriendAvatarUuid = AsrCache.Holder.INSTANCE.transSessionId;
+        mFriendAvatarUuid = AsrCache.InstanceHolder.INSTANCE.transSessionId;
 
-        ThreadPoolManager.INSTANCE.executor.execute(() -> {
+        ThreadPoolManager.INSTANCE.threadPool.execute(() -> {
             CommonUtils2.copyFileFromUri(mContext, imgUri, getAvatarIconFile(mFriendAvatarUuid));
         });
     }
@@ -1579,7 +1579,7 @@ public class VoiceManager {
         // as "speaker:" on its own line, then the content, then a blank line. An empty transcript
         // hands null to the consumer instead of an empty note.
         MainHandler.post(() -> mVoiceLayout.getAsrMapReduced(false, "", asrMapJson -> {
-            List<JsAsrItem> asrItemList = (List<JsAsrItem>) JsonUtils2.fromJson(asrMapJson,
+            List<JsAsrItem> asrItemList = (List<JsAsrItem>) JsonUtils2.fromJsonToType(asrMapJson,
                     new TypeToken<List<JsAsrItem>>() {
                     }.getType());
             StringBuilder builder = new StringBuilder();
@@ -1906,7 +1906,7 @@ public class VoiceManager {
             MainHandler.runOnMainThread(() -> consumer.accept(null));
             return;
         }
-        ThreadPoolManager.INSTANCE.executor.execute(() -> {
+        ThreadPoolManager.INSTANCE.threadPool.execute(() -> {
             List<VoiceMarkEntity> saveMarkInfos = mDataStorage.addMarkInfo(mVoiceId, markInfo);
             MainHandler.runOnMainThread(() -> {
                 consumer.accept(saveMarkInfos);
@@ -1931,7 +1931,7 @@ public class VoiceManager {
             });
             return;
         }
-        ThreadPoolManager.INSTANCE.executor.execute(() -> {
+        ThreadPoolManager.INSTANCE.threadPool.execute(() -> {
             if (null == mDataStorage) {
                 return;
             }
@@ -1962,7 +1962,7 @@ public class VoiceManager {
     }
 
     private void clearAndSaveScreenShotInfos(List<ScreenShotEntity> screenShotInfos, Consumer<List<ScreenShotEntity>> consumer) {
-        ThreadPoolManager.INSTANCE.executor.execute(() -> {
+        ThreadPoolManager.INSTANCE.threadPool.execute(() -> {
             if (null == mDataStorage) {
                 return;
             }
@@ -1985,7 +1985,7 @@ public class VoiceManager {
             });
             return;
         }
-        ThreadPoolManager.INSTANCE.executor.execute(() -> {
+        ThreadPoolManager.INSTANCE.threadPool.execute(() -> {
             List<VoiceMarkEntity> markInfos = mDataStorage.removeVoiceMarkInfo(mVoiceId, list);
             MainHandler.runOnMainThread(() -> {
                 if (null != consumer) {
@@ -2000,7 +2000,7 @@ public class VoiceManager {
     }
 
     public void renameVoiceMarkInfo(int tagId, String markName, Consumer<VoiceMarkEntity> consumer) {
-        ThreadPoolManager.INSTANCE.executor.execute(() -> {
+        ThreadPoolManager.INSTANCE.threadPool.execute(() -> {
             VoiceMarkEntity voiceMark = mDataStorage.updateMarkName(mVoiceId, markName, tagId);
             MainHandler.runOnMainThread(() -> {
                 if (null != consumer) {
@@ -2015,7 +2015,7 @@ public class VoiceManager {
     }
 
     public void requestAllMarkInfo(Consumer<List<VoiceMarkEntity>> consumer) {
-        ThreadPoolManager.INSTANCE.executor.execute(() -> {
+        ThreadPoolManager.INSTANCE.threadPool.execute(() -> {
             List<VoiceMarkEntity> allMarkInfo = mDataStorage.getAllMarkInfo(mVoiceId);
             MainHandler.runOnMainThread(() -> {
                 consumer.accept(allMarkInfo);
@@ -2024,7 +2024,7 @@ public class VoiceManager {
     }
 
     public void cutoutMarkInfo(Consumer<List<VoiceMarkEntity>> consumer, List<Pair<Long, Long>> cutoutPositions) {
-        ThreadPoolManager.INSTANCE.executor.execute(() -> {
+        ThreadPoolManager.INSTANCE.threadPool.execute(() -> {
             List<VoiceMarkEntity> markInfos = mDataStorage.cutoutMarkInfo(mVoiceId, cutoutPositions);
             MainHandler.runOnMainThread(() -> {
                 consumer.accept(markInfos);
@@ -2094,7 +2094,7 @@ public class VoiceManager {
 
     public static void fillAsrPageInfo(VoiceManager manager, AsrPageInfo asrPageInfo, Consumer<AsrPageInfo> consumer, String asrMapJson) {
         VoiceLogger.logInfo(TAG, "getAsrMapReduced");
-        List<JsAsrItem> asrItemList = (List<JsAsrItem>) JsonUtils2.fromJson(asrMapJson,
+        List<JsAsrItem> asrItemList = (List<JsAsrItem>) JsonUtils2.fromJsonToType(asrMapJson,
                 new TypeToken<List<JsAsrItem>>() {
                 }.getType());
         if (CollectionUtils.isNotEmpty(asrItemList)) {
@@ -2150,7 +2150,7 @@ public class VoiceManager {
      * the paused span, so elapsed seconds leave out pauses.
      */
     private void setRecordStartTime() {
-        TimeRecord inst = TimeRecord.Holder.INSTANCE;
+        TimeRecord inst = TimeRecord.InstanceHolder.INSTANCE;
         if (0 == inst.startTime) {
             inst.startTime = System.currentTimeMillis();
         }
@@ -2166,7 +2166,7 @@ public class VoiceManager {
     }
 
     private void setRecordStopTime() {
-        TimeRecord inst = TimeRecord.Holder.INSTANCE;
+        TimeRecord inst = TimeRecord.InstanceHolder.INSTANCE;
         inst.endTime = System.currentTimeMillis();
     }
 
@@ -2224,7 +2224,7 @@ public class VoiceManager {
     private int getStartTime() {
         // Elapsed whole seconds since the recording start. Sub-second remainders are dropped, so
         // 2999 ms gives 2.
-        long startTime = TimeRecord.Holder.INSTANCE.startTime;
+        long startTime = TimeRecord.InstanceHolder.INSTANCE.startTime;
         return (int) ((System.currentTimeMillis() - startTime) / 1000);
     }
 
@@ -2246,7 +2246,7 @@ public class VoiceManager {
         // Cloud timing is the connect time plus the result offset, measured from the session start
         // and truncated to whole seconds. For example, (connect + 3500) minus a start 1000 ms
         // earlier gives 4. A negative value is only logged.
-        long asrSecond = connectTime + offset - TimeRecord.Holder.INSTANCE.startTime;
+        long asrSecond = connectTime + offset - TimeRecord.InstanceHolder.INSTANCE.startTime;
         if (asrSecond < 0) {
             VoiceLogger.logWarning(TAG, "asrSecond is invalid!!");
         }
@@ -2413,7 +2413,7 @@ public class VoiceManager {
      * named after its uuid.
      */
     public void saveSecAsrJson(List<SaveAsrBean> saveAsrBeans, List<String> listFriendAsrUuid) {
-        ThreadPoolManager.INSTANCE.executor.execute(() -> {
+        ThreadPoolManager.INSTANCE.threadPool.execute(() -> {
             for (int i = 0; i < saveAsrBeans.size(); i++) {
                 if (listFriendAsrUuid.size() <= i) {
                     continue;
@@ -2460,9 +2460,9 @@ public class VoiceManager {
     }
 
     public String getAsrSpeakMapData() {
-        AsrCache cache = AsrCache.Holder.INSTANCE;
-        VoiceLogger.logInfo("SaveAsrMapUtils", "getCacheSpeakerInfo:" + StringUtils2.safeLength(cache.cacheSpeakerInfo));
-        String asrSpeakCache = cache.cacheSpeakerInfo;
+        AsrCache cache = AsrCache.InstanceHolder.INSTANCE;
+        VoiceLogger.logInfo("SaveAsrMapUtils", "getCacheSpeakerInfo:" + StringUtils2.safeLength(cache.speakerInfo));
+        String asrSpeakCache = cache.speakerInfo;
         if (TextUtils.isEmpty(asrSpeakCache)) {
             File asrMarkFile = getAsrSpeakFile();
             if (FileUtils2.isNonEmptyFile(getEncryptAsrSpeakFile())) {
@@ -2486,7 +2486,7 @@ public class VoiceManager {
      * empty cache value.
      */
     public String getAsrMapData() {
-        AsrCache cache = AsrCache.Holder.INSTANCE;
+        AsrCache cache = AsrCache.InstanceHolder.INSTANCE;
         String asrCacheValue = cache.getCacheAsrMap();
         if (TextUtils.isEmpty(asrCacheValue)) {
             File asrMapFile = getAsrMapFile();
@@ -3749,7 +3749,7 @@ public class VoiceManager {
             VoiceLogger.logWarning(TAG, "saveAiAsrTextContent listener is null ");
             return;
         }
-        ThreadPoolManager.INSTANCE.executor.execute(() -> {
+        ThreadPoolManager.INSTANCE.threadPool.execute(() -> {
             String savedText = content;
             if (null == savedText || savedText.isEmpty()) {
                 VoiceLogger.logWarning(TAG, "saveAiAsrTextContent content is null ");

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.pelrivex.util.CollectionUtils;
 import app.pelrivex.util.FileUtils2;
 import app.voice.util.CommonUtils2;
-import voiceutil.JsonUtils2;
+import app.voice.util.JsonUtils2;
 import app.voice.util.SaveAsrBeanUtils;
 import app.qualanex.VoiceLogger;
 

@@ -18,7 +18,7 @@ import aigc.summary.AiSummaryManager;
 
 import audio.playback.AudioPlayer;
 
-import jsonutil.JsonUtils2;
+import app.voice.util.JsonUtils2;
 
 import app.threading.MainHandler;
 
@@ -84,7 +84,7 @@ public class VoiceJsAndroidInterface {
     @JavascriptInterface
     public void clickContentBtn() {
         JsonObject asrParam = getReportSourceData();
-        ReporterHolder.reporter.report("asr_control_show_asr_content", asrParam);
+        ReporterHolder.reporter.onReport("asr_control_show_asr_content", asrParam);
         if (defaultFunctionClickListener != null) {
             defaultFunctionClickListener.onShowContentBtnClk();
         }
@@ -102,7 +102,7 @@ public class VoiceJsAndroidInterface {
     public void clickCoherenceBtn(String recSessionId, String transcriptIds) {
         VoiceLogger.logInfo(TAG, "clickCoherenceBtn");
         JsonObject asrParam = getReportSourceData();
-        ReporterHolder.reporter.report("asr_control_coherence", asrParam);
+        ReporterHolder.reporter.onReport("asr_control_coherence", asrParam);
         if (defaultFunctionClickListener != null) {
             defaultFunctionClickListener.clickCoherenceBtn(recSessionId, transcriptIds);
         }
@@ -180,7 +180,7 @@ public class VoiceJsAndroidInterface {
     public void clickAsrBtn(String transcriptIds, String source) {
         VoiceLogger.logInfo(TAG, "clickAsrBtn  " + transcriptIds + "  " + source);
         JsonObject asrParam = getReportSourceData();
-        ReporterHolder.reporter.report("asr_control_asr", asrParam);
+        ReporterHolder.reporter.onReport("asr_control_asr", asrParam);
         if (defaultFunctionClickListener != null) {
             // The popup opens only when the listener reports true, and then only on the main
             // thread, because the callback may arrive on any thread.
@@ -248,7 +248,7 @@ public class VoiceJsAndroidInterface {
     public void clickSettingBtn() {
         VoiceLogger.logInfo(TAG, "clickSettingBtn");
         JsonObject asrParam = getReportSourceData();
-        ReporterHolder.reporter.report("asr_control_audio_setting", asrParam);
+        ReporterHolder.reporter.onReport("asr_control_audio_setting", asrParam);
         if (mVoiceLayout != null) {
             mVoiceLayout.clickSettingBtn();
         }
@@ -258,7 +258,7 @@ public class VoiceJsAndroidInterface {
     public void clickMarkListBtn() {
         VoiceLogger.logInfo(TAG, "clickMarkListBtn");
         JsonObject asrParam = getReportSourceData();
-        ReporterHolder.reporter.report("asr_control_mark_list", asrParam);
+        ReporterHolder.reporter.onReport("asr_control_mark_list", asrParam);
         if (mVoiceLayout != null) {
             mVoiceLayout.clickMarkListBtn();
         }
@@ -649,7 +649,7 @@ public class VoiceJsAndroidInterface {
         }
         // The delete happens on the bridge thread; a missing summary manager makes this a silent
         // no-op.
-        aiSummaryManager.getDataSource().deleteSummary();
+        aiSummaryManager.getDataSource().deleteData("type_ai_summary_block");
     }
 
     @JavascriptInterface
@@ -666,7 +666,7 @@ public class VoiceJsAndroidInterface {
     public void clickMeetingSummaryBtn(String oldSummary, String newSummary) {
         VoiceLogger.logInfo(TAG, "clickMeetingSummaryBtn called");
         JsonObject asrParam = getReportSourceData();
-        ReporterHolder.reporter.report("asr_control_meeting_summary", asrParam);
+        ReporterHolder.reporter.onReport("asr_control_meeting_summary", asrParam);
         if (defaultFunctionClickListener != null) {
             // Both overloads fire, first the one with arguments and then the one without.
             defaultFunctionClickListener.onMeetingSummaryBtnClk(oldSummary, newSummary);

@@ -25,7 +25,7 @@ public class VoiceLayout$10 implements AiSummaryBackgroundManager.SummaryUserCal
         VoiceLogger.logInfo("SmartVoiceLayout", "onAttach data:" + StringUtils2.safeLength(data) + "," + task.getTemplateId());
         // Only the data length is logged above, never the content; the block is built later inside
         // the ready handler.
-        this.voiceLayout.mTodoBlockConditionHandler.runWhenReady(() -> {
+        this.voiceLayout.mTodoBlockConditionHandler.post(() -> {
             VoiceLogger.logInfo("SmartVoiceLayout", "onAttach data run");
             // The block starts as "pending" markdown and is later completed by onResult streaming
             // and onFinish.
@@ -42,7 +42,7 @@ public class VoiceLayout$10 implements AiSummaryBackgroundManager.SummaryUserCal
             VoiceLogger.logWarning("SmartVoiceLayout", "onFinish, result is null");
         } else {
             VoiceLogger.logInfo("SmartVoiceLayout", "onFinish");
-            this.voiceLayout.mTodoBlockConditionHandler.runWhenReady(() -> {
+            this.voiceLayout.mTodoBlockConditionHandler.post(() -> {
                 VoiceLogger.logInfo("SmartVoiceLayout", "onFinish run");
                 // A failed task shows an error preview and returns before the save flag is set, so
                 // failed output is never saved.
@@ -69,7 +69,7 @@ public class VoiceLayout$10 implements AiSummaryBackgroundManager.SummaryUserCal
             VoiceLogger.logWarning("SmartVoiceLayout", "onResult, result is null");
         } else {
             VoiceLogger.logInfo("SmartVoiceLayout", "onResult data:" + StringUtils2.safeLength(result.getSessionId()));
-            this.voiceLayout.mTodoBlockConditionHandler.runWhenReady(() -> {
+            this.voiceLayout.mTodoBlockConditionHandler.post(() -> {
                 VoiceLogger.logInfo("SmartVoiceLayout", "onResult run");
                 voiceLayout.voiceMarkdownFlowingShow("todo", result.getSessionId());
             });

@@ -77,7 +77,7 @@ public class VoiceLayout$2 implements PlayCallback {
             // seeks there. This runs on the callback thread, not the posted one.
             if (this.voiceLayout.mAudioSettingsManager != null) {
                 long currentPosition = this.voiceLayout.mAudioPlayer.getCurrentPosition();
-                long adjustedPosition = this.voiceLayout.mAudioSettingsManager.adjustPosition(this.voiceLayout.mVoiceId, currentPosition);
+                long adjustedPosition = this.voiceLayout.mAudioSettingsManager.getSkipAdjustedPosition(this.voiceLayout.mVoiceId, (int) currentPosition);
                 if (currentPosition != adjustedPosition) {
                     this.voiceLayout.seekTo((int) adjustedPosition);
                 }

@@ -6,7 +6,7 @@ import com.hihonor.pelrivex.manager.storage.PelriVexPreferenceUtils;
 import app.asr.agent.AsrAgent;
 import app.asr.agent.AsrCallback;
 
-import voiceutil.JsonUtils2;
+import app.voice.util.JsonUtils2;
 import app.voice.util.EventReporter;
 
 /**

@@ -10,7 +10,7 @@ import java.util.function.Consumer;
 
 import app.asr.agent.PopupSpeakListener;
 
-import voiceutil.JsonUtils2;
+import app.voice.util.JsonUtils2;
 
 /**
  * Speaker popup listener; curSpeakerInfo is updated in place with the show flag.

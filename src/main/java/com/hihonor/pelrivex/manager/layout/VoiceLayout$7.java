@@ -45,7 +45,7 @@ public class VoiceLayout$7 implements NameChangeListener {
                 // Escape the name so it stays a single JS string literal
                 String jsName = newName == null ? null : newName.replace("\\", "\\\\").replace("'", "\\'");
                 String str = "renameSpeakers(" + relationId + ",'" + jsName + "'," + isMark + ")";
-                voicePanelJsBridge.callJsMethod(str, "voiceBridge.", null);
+                voicePanelJsBridge.evaluateScript(str, "voiceBridge.", null);
                 if (this.voiceLayout.mVoiceLayoutCallback != null) {
                     // The callback is only told about the rename when the bridge exists.
                     String str2 = speakerName;
@@ -58,7 +58,7 @@ public class VoiceLayout$7 implements NameChangeListener {
             } else {
                 LinkedHashMap<String, Object> map = new LinkedHashMap<>();
                 map.put("USERPACKAGE", PackageUtils.getPackageName(context));
-                EventReporter.reportEvent(context, 701, map, true);
+                EventReporter.reportOnceEventWithMap(context, 701, map, true);
             }
             // This report runs even when the context is null, unlike the event above.
             EventReporter.reportVoiceLayout(this.voiceLayout.getContext(), 9, voiceLayout.getPageReportParam());

@@ -495,7 +495,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
     public static void releaseAudioSettingsView(VoiceLayout layout) {
         AudioSettingsLayout settingsView = layout.mAudioSettingsView;
         if (settingsView != null) {
-            settingsView.dismiss();
+            settingsView.dismiss2();
             // The listener is cleared after dismiss, and the field is nulled in every case, so a
             // later call does nothing.
             layout.mAudioSettingsView.listener = null;
@@ -2076,14 +2076,14 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         // mRenderConfig without a null check before it reaches the later null check.
         if (mRenderConfig.isSupportTranslatorAbility()) {
             mRenderConfig.setIsTorveNix(false);
-            mPopWindowControl.showAsrAndTransPopup(
+            mPopWindowControl.showTranslatorSettingsFull(
                     resultBean, new AsrChangeListener(),
                     new TransChangeListener(), false, isRecording,
                     mRenderConfig != null && mRenderConfig.isShowSwitch());
             VoiceLogger.logInfo("SmartVoiceLayout",
                     "showAsrPopupWindow support asr and translator");
         } else if (mRenderConfig.isSupportAsrAbility() && !mRenderConfig.isSupportTranslatorAbility()) {
-            mPopWindowControl.showAsrPopup(
+            mPopWindowControl.showAsrSettings(
                     resultBean, new AsrChangeListener(), false, isRecording);
             VoiceLogger.logInfo("SmartVoiceLayout",
                     "showAsrPopupWindow only support asr");
@@ -2098,7 +2098,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
 
     private void showAudioSettings() {
         if (mAudioSettingsManager != null) {
-            mAudioSettingsManager.showSettings();
+            mAudioSettingsManager.show();
         }
     }
 
@@ -2275,7 +2275,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         }
 
         mPopWindowControl.dismissAllPopups();
-        mPopWindowControl.showAsrAndTransPopup(
+        mPopWindowControl.showTranslatorSettingsFull(
                 null, new AsrChangeListener(), new TransChangeListener(isOffline, bean), isOffline, isRecording,
                 mRenderConfig != null && mRenderConfig.isShowSwitch());
     }
@@ -3092,7 +3092,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         if (mPopWindowControl == null) {
             return null;
         }
-        return mPopWindowControl.getItemStyle();
+        return mPopWindowControl.getThemeStyle();
     }
 
     /**
@@ -3295,7 +3295,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
                 VoiceLogger.logInfo(TAG, "onClickMarkBtn called, currentTime:" + time);
                 if (mPopWindowControl != null) {
                     mPopWindowControl.showRenameMarkDialog(id,
-                            newName -> requestMarkInfo());
+                            (newName, relationId, isMark) -> requestMarkInfo());
                 }
         }
     }
@@ -3916,14 +3916,14 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
                 VoiceLogger.logError(TAG, "getBlockText value is null");
                 return;
             }
-            AutoLinkUtils.findLinks(getBlockContent(value), link -> setHighlight(link.toString()));
+            AutoLinkUtils.extractLinksAsync(getBlockContent(value), link -> setHighlight(link.toString()));
         });
         getAsrText(value -> {
             if (TextUtils.isEmpty(value)) {
                 VoiceLogger.logError(TAG, "getAsrText value is null");
                 return;
             }
-            AutoLinkUtils.findLinks(value, link -> setHighlight(link.toString()));
+            AutoLinkUtils.extractLinksAsync(value, link -> setHighlight(link.toString()));
         });
     }
 
@@ -3981,7 +3981,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
 
         final boolean showSpeaker = isShowSpeaker();
         speakerInfoOld.setShowSpeaker(showSpeaker);
-        mPopWindowControl.showSpeakersSelectPopup(this,allSpeakers, selectSpeakers, speakerInfo -> {
+        mPopWindowControl.showSpeakersPopupSelector(this,allSpeakers, selectSpeakers, speakerInfo -> {
             speakerInfo.setShowSpeaker(showSpeaker);
             // Copies the new choice into the old info, so the handler gets the confirmed selection
             // in both objects.
@@ -3989,7 +3989,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
             speakerInfoOld.setAll(speakerInfo.getAll());
             post(() -> onSpeakerSelected(VoiceLayout.this, speakerInfo, speakerInfoOld));
         }, JsonUtils2.fromJsonToObject(popLocation, PopLocation.class),
-            new SpeakSelectResultHandler(speakerInfoOld), showSpeaker, isRecording);
+            new VoiceLayout$6(this, speakerInfoOld), showSpeaker, isRecording);
         // Marks the filter menu active while the popup is open. SpeakSelectResultHandler sets it
         // back to 0 when the popup closes.
         setFilterMenuActive(1);
@@ -4127,7 +4127,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
 
         if (mPopWindowControl != null) {
             mPopWindowControl.showSpeakerEditDialog(speakerStr, speakerId,
-                getRecentEditNameDeque(), new RenameSpeakerResultHandler(speakerStr));
+                getRecentEditNameDeque(), new VoiceLayout$7(this, speakerStr));
         }
     }
 
