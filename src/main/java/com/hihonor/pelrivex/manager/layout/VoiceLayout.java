@@ -75,7 +75,7 @@ import app.pelrivex.util.CollectionUtils;
 import app.pelrivex.util.MediaUtils;
 import app.pelrivex.util.NetworkUtils;
 import app.pelrivex.util.ToastUtil;
-import events.EventDispatcher;
+import app.lyrics.LyricCache;
 import voice.tag.TagRepository;
 import android.graphics.Paint;
 import android.text.Layout;
@@ -105,7 +105,7 @@ import fenvabex.DialogUtils2;
 import android.widget.RelativeLayout;
 import com.google.gson.Gson;
 import com.hihonor.pelrivex.asr.entity.AsrMoreStatus;
-import com.hihonor.pelrivex.asr.views.AsrMorePopWindow;
+import com.hihonor.pelrivex.asr.views.AsrMorePopupWindow;
 import com.hihonor.pelrivex.manager.callback.BooleanConsumer;
 import com.hihonor.pelrivex.manager.entity.TipsItem;
 import com.hihonor.pelrivex.torvenix.entity.RecognizeRequest;
@@ -851,20 +851,20 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
             return;
         }
         // The syncing flag stops a second caller from rebuilding tags while a sync is running;
-        // this method sets it and never clears it.
+        // this method sets it and reloadTags clears it.
         if (tagRepository.syncing) {
             Log.i("TagRepo", "Not to sync tags is syncing .");
             return;
         }
-        tagRepository.path = audioFilePath;
+        tagRepository.currentTag = audioFilePath;
         tagRepository.syncing = true;
-        Log.i("TagRepo", "syncTags mPath: " + tagRepository.path);
-        tagRepository.saveTags(tagRepository.buildTags(audioFilePath, markInfos));
-        // The in-memory tag list is replaced with syncedTags rather than the freshly built list,
+        Log.i("TagRepo", "syncTags mPath: " + tagRepository.currentTag);
+        tagRepository.reloadTags(tagRepository.buildTags(audioFilePath, markInfos));
+        // The in-memory tag list is replaced with reloadedTags, the list reloadTags just stored,
         // and a "refresh_invalidate" event then tells listeners to redraw.
         tagRepository.tags.clear();
-        tagRepository.tags.addAll(tagRepository.syncedTags);
-        EventDispatcher.getInstance().dispatch("refresh_invalidate");
+        tagRepository.tags.addAll(tagRepository.reloadedTags);
+        LyricCache.getInstance().publish("refresh_invalidate");
     }
 
     public static void notifyAsrTailing(VoiceLayout voiceLayout) {
@@ -2913,7 +2913,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         PopLocation popLocationInfo = JsonUtils2.fromJsonToObject(popLocation, PopLocation.class);
         AsrMoreStatus asrMoreStatus = JsonUtils2.fromJsonToObject(status, AsrMoreStatus.class);
         mPopWindowControl.showMoreWindowInGroup(this, asrMoreStatus, popLocationInfo, null,
-                false, new AsrMorePopWindow.AudioLayoutCallback() {
+                false, new AsrMorePopupWindow.AudioLayoutCallback() {
                     @Override
                     public void onCoherenceShow() {
                     }
