@@ -1241,7 +1241,7 @@ public class VoiceManager {
                 VoiceLogger.logInfo(TAG, "switchShowSpeakerAndCtsStatus, isShowSpeaker is same, return");
                 return;
             }
-            mHnAIAgentSelf.setOpenCts(isShowSpeaker);
+            mHnAIAgentSelf.setOpenCtsFlag(isShowSpeaker);
             if (mHnAIAgentSelf.isRecognizerRunning()) {
                 VoiceLogger.logInfo(TAG, "asr service is running, restart to setOpenCts:" + isShowSpeaker);
                 mHnAIAgentSelf.stopAsr();
@@ -1311,7 +1311,7 @@ public class VoiceManager {
 
     public void updateCloudSelfTransLanguage(String from, String to) {
         if (null != mHnAIAgentSelf) {
-            mHnAIAgentSelf.setTransLanguages(from, to);
+            mHnAIAgentSelf.updateCloudAsrRecognizer(from, to);
             mHnAIAgentSelf.resumeRecognition();
             setAsrState(20);
         }
@@ -1319,7 +1319,7 @@ public class VoiceManager {
 
     public void updateCloudSecondTransLanguage(String from, String to) {
         if (null != mHnAIAgentFriend) {
-            mHnAIAgentFriend.setTransLanguages(from, to);
+            mHnAIAgentFriend.updateCloudAsrRecognizer(from, to);
             mHnAIAgentFriend.resumeRecognition();
             setAsrState(20);
         }
@@ -2113,7 +2113,7 @@ public class VoiceManager {
 
     public static void fillSummaryTextCount(VoiceManager manager, AsrPageInfo asrPageInfo, Consumer<AsrPageInfo> consumer) {
         String markdown = JsonUtils2.getString(JsonUtils2.parseJsonObject(
-                manager.getAiSummaryManager().getAiBlockManager().getSummaryContent()), "markdown", "");
+                manager.getAiSummaryManager().getDataSource().getBlock()), "markdown", "");
         if (!TextUtils.isEmpty(markdown)) {
             asrPageInfo.setSummaryTextCount(markdown.length());
         }
@@ -2965,7 +2965,7 @@ public class VoiceManager {
         List<Content> contentList = prepareCommonExportContents(context, unitType);
 
         String voiceCardAstContentStr = "";
-        String summaryContentStr = getAiSummaryManager().getAiBlockManager().blockStore.getBlock("call-summary-normal");
+        String summaryContentStr = getAiSummaryManager().getDataSource().getBlock();
         if (!TextUtils.isEmpty(summaryContentStr)) {
             try {
                 JSONObject jsonObject = new JSONObject(summaryContentStr);
@@ -3024,7 +3024,7 @@ public class VoiceManager {
         }
         File asrMarkFile = getAsrMarkFile();
 
-        String summaryContentStr = getAiSummaryManager().getAiBlockManager().getSummaryContent();
+        String summaryContentStr = getAiSummaryManager().getDataSource().getBlock();
         if (!FileUtils2.isNonEmptyFile(audioFile) && !FileUtils2.isNonEmptyFile(asrMapFile)
                 && TextUtils.isEmpty(summaryContentStr)) {
             VoiceLogger.logWarning(TAG, "exportToNote, noting to export");
@@ -3101,7 +3101,7 @@ public class VoiceManager {
         VoiceLogger.logInfo(TAG, "createExportInfo in work thread");
         List<Content> contentList = prepareCommonExportContents(context, unitType);
 
-        String summaryContentStr = getAiSummaryManager().getAiBlockManager().getSummaryContent();
+        String summaryContentStr = getAiSummaryManager().getDataSource().getBlock();
 
         if (!TextUtils.isEmpty(summaryContentStr)) {
             AiBlockData aiBlockData = JsonUtils2.fromJsonToObject(summaryContentStr, AiBlockData.class);
@@ -3128,7 +3128,7 @@ public class VoiceManager {
             }
         }
 
-        String summaryTodoContentStr = getAiSummaryManager().getAiBlockManager().blockStore.getBlock("type_ai_summary_todo_block");
+        String summaryTodoContentStr = getAiSummaryManager().getDataSource().getLastSaveData("type_ai_summary_todo_block");
 
         if (!TextUtils.isEmpty(summaryTodoContentStr)) {
             AiBlockData aiBlockData = JsonUtils2.fromJsonToObject(summaryTodoContentStr, AiBlockData.class);
