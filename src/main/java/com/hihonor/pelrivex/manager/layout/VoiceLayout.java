@@ -2825,7 +2825,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         }
         // The request is fetched before cancelRecognize so the cancel handler still receives it
         // after the recognizer is cancelled.
-        RecognizeRequest request = OfflineRecognizerManager.getInstance().getRecognizeRequest(mVoiceId);
+        RecognizeRequest request = OfflineRecognizerManager.getInstance().getRecognizingRequest(mVoiceId);
         mVoiceLayoutCallback.cancelOfflineRecognize(mVoiceId);
         syncAsrState(JsonUtils2.toJsonString(CommonUtils2.getDefaultAsrStatus(getContext())));
         syncAsrTranslate(JsonUtils2.toJsonString(CommonUtils2.createTranslateStatus(getContext())));
