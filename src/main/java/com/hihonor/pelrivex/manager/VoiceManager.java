@@ -1245,7 +1245,7 @@ public class VoiceManager {
             if (mHnAIAgentSelf.isRecognizerRunning()) {
                 VoiceLogger.logInfo(TAG, "asr service is running, restart to setOpenCts:" + isShowSpeaker);
                 mHnAIAgentSelf.stopAsr();
-                mHnAIAgentSelf.resetRecognizer();
+                mHnAIAgentSelf.resetBytesCount();
                 if (null != mVoiceLayout) {
                     mVoiceLayout.asrTailing();
                 }
@@ -1879,7 +1879,7 @@ public class VoiceManager {
         }
         if (null != mVoiceLayout) {
             SaveAsrBean saveAsrBean = mVoiceManagerHelper.createSaveAsrBeanAfterPause(new ArrayList<>(mAsrFinalResultCacheForPause));
-            List<JsAsrItem> asrItemList = new ArrayList<>();
+            List<SaveAsrBean.AsrContentBean> asrItemList = new ArrayList<>();
             if (null == saveAsrBean || saveAsrBean.isEmpty()) {
                 VoiceLogger.logError(TAG, "saveAsrBean is null");
             } else {
