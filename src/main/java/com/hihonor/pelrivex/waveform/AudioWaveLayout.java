@@ -494,14 +494,14 @@ public class AudioWaveLayout extends FrameLayout
         }
         // The tag button is reset to icon 6 first. updateTagButtonState then decides whether it is
         // enabled.
-        PlayRecordFabHelper.applyIconState(this.mTagButton, 6, this.mContext);
+        PlayRecordFabHelper.applyRecordState(this.mTagButton, 6, this.mContext);
         // icon used on the complete button when recording is not supported
         int editIconState = 5;
         switch (state) {
             case 0:
                 updateTagButtonState(state);
                 PlayRecordFabHelper.applyPlayState(this.mStartButton, 0, this.mContext);
-                PlayRecordFabHelper.applyIconState(this.mCompleteButton, this.mSupportRecording ? 0 : editIconState,
+                PlayRecordFabHelper.applyRecordState(this.mCompleteButton, this.mSupportRecording ? 0 : editIconState,
                         this.mContext);
                 this.mCompleteButton.setEnabled(false);
                 this.mStartButton.setAlpha(1.0F);
@@ -513,7 +513,7 @@ public class AudioWaveLayout extends FrameLayout
                 return;
             case 1:
                 PlayRecordFabHelper.applyPlayState(this.mStartButton, 2, this.mContext);
-                PlayRecordFabHelper.applyIconState(this.mCompleteButton, this.mSupportRecording ? 2 : editIconState,
+                PlayRecordFabHelper.applyRecordState(this.mCompleteButton, this.mSupportRecording ? 2 : editIconState,
                         this.mContext);
                 this.mCompleteButton.setSoundEffectsEnabled(false);
                 this.mStartButton.setAlpha(1.0F);
@@ -526,7 +526,7 @@ public class AudioWaveLayout extends FrameLayout
                 // In RTL layouts the play icon uses variant 1, which mirrors it.
                 PlayRecordFabHelper.applyPlayState(this.mStartButton, CommonUtils2.isRtlLayout() ? 1 : 0,
                         this.mContext);
-                PlayRecordFabHelper.applyIconState(this.mCompleteButton, this.mSupportRecording ? 0 : editIconState,
+                PlayRecordFabHelper.applyRecordState(this.mCompleteButton, this.mSupportRecording ? 0 : editIconState,
                         this.mContext);
                 this.mCompleteButton.setSoundEffectsEnabled(false);
                 this.mStartButton.setAlpha(1.0F);
@@ -538,7 +538,7 @@ public class AudioWaveLayout extends FrameLayout
             case 3:
                 PlayRecordFabHelper.applyPlayState(this.mStartButton, CommonUtils2.isRtlLayout() ? 1 : 0,
                         this.mContext);
-                PlayRecordFabHelper.applyIconState(this.mCompleteButton, this.mSupportRecording ? 0 : editIconState,
+                PlayRecordFabHelper.applyRecordState(this.mCompleteButton, this.mSupportRecording ? 0 : editIconState,
                         this.mContext);
                 this.mStartButton.setAlpha(1.0F);
                 updateTagButtonState(state);
@@ -548,7 +548,7 @@ public class AudioWaveLayout extends FrameLayout
                 return;
             case 5:
                 PlayRecordFabHelper.applyPlayState(this.mStartButton, 8, this.mContext);
-                PlayRecordFabHelper.applyIconState(this.mCompleteButton, this.mSupportRecording ? 3 : editIconState,
+                PlayRecordFabHelper.applyRecordState(this.mCompleteButton, this.mSupportRecording ? 3 : editIconState,
                         this.mContext);
                 // While recording, the start button is dimmed and disabled. Only complete (stop)
                 // and tag are active.
@@ -560,7 +560,7 @@ public class AudioWaveLayout extends FrameLayout
                 return;
             case 6:
                 PlayRecordFabHelper.applyPlayState(this.mStartButton, 4, this.mContext);
-                PlayRecordFabHelper.applyIconState(this.mCompleteButton, this.mSupportRecording ? 4 : editIconState,
+                PlayRecordFabHelper.applyRecordState(this.mCompleteButton, this.mSupportRecording ? 4 : editIconState,
                         this.mContext);
                 this.mStartButton.setAlpha(1.0F);
                 updateTagButtonState(state);
@@ -570,7 +570,7 @@ public class AudioWaveLayout extends FrameLayout
             case 7:
                 PlayRecordFabHelper.applyPlayState(this.mStartButton, CommonUtils2.isRtlLayout() ? 1 : 0,
                         this.mContext);
-                PlayRecordFabHelper.applyIconState(this.mCompleteButton, this.mSupportRecording ? 0 : editIconState,
+                PlayRecordFabHelper.applyRecordState(this.mCompleteButton, this.mSupportRecording ? 0 : editIconState,
                         this.mContext);
                 this.mStartButton.setAlpha(1.0F);
                 updateTagButtonState(state);
@@ -605,8 +605,8 @@ public class AudioWaveLayout extends FrameLayout
     }
 
     private void resumeRecording() {
-        this.mRecordStateManager.resumeRecording();
-        this.mWaveformVisualizationCache.resume();
+        this.mRecordStateManager.startStandbyCountdown();
+        this.mWaveformVisualizationCache.pause();
         startRecordingUi();
     }
 
@@ -764,7 +764,7 @@ public class AudioWaveLayout extends FrameLayout
     }
 
     private void sendRecordStopEvent() {
-        LyricCache.getInstance().notifyEvent("record_on_stop");
+        LyricCache.getInstance().publish("record_on_stop");
     }
 
     /**
@@ -1047,7 +1047,7 @@ public class AudioWaveLayout extends FrameLayout
         String type = parseAudioInfo.getType() == null ? "" : parseAudioInfo.getType().toString();
         int channelCount = parseAudioInfo.getChannelCount();
         int sampleRate = parseAudioInfo.getSampleRate();
-        Range<Integer> reportRange = EventReporter.REPORT_RANGE;
+        Range<Integer> reportRange = EventReporter.VALID_RANGE;
         if (context == null) {
             VoiceLogger.logError("NoteReporterUtils", "reportOfflineRecognizeStatus context null.");
             return;
@@ -1059,7 +1059,7 @@ public class AudioWaveLayout extends FrameLayout
         map.put("AUDIO_SIZE", fileSize);
         map.put("CHANNEL", channelCount);
         map.put("SAMPLE_RATE", sampleRate);
-        EventReporter.report(context, 922, map, true);
+        EventReporter.reportOnceEventWithMap(context, 922, map, true);
     }
 
     private FileInfo createFileInfo(File audioFile) {
@@ -1196,7 +1196,7 @@ public class AudioWaveLayout extends FrameLayout
             });
         }
         if (this.mEditVoiceView != null) {
-            this.mEditVoiceView.onExitEditMode(isCutOff);
+            this.mEditVoiceView.startExitEditModeAnimation(isCutOff);
         }
         Log.i(TAG, "exit edit mode, show contented:" + this.mShowContented);
     }
@@ -1285,8 +1285,8 @@ public class AudioWaveLayout extends FrameLayout
                 this.mTagButton.setEnabled(enabled);
                 this.mTagButton.setAlpha(enabled ? 1.0F : 0.38F);
             }
-            if (enabled && PlayRecordFabHelper.getIconState() != 6) {
-                PlayRecordFabHelper.applyIconState(this.mTagButton, 6, this.mContext);
+            if (enabled && PlayRecordFabHelper.getLastMode() != 6) {
+                PlayRecordFabHelper.applyRecordState(this.mTagButton, 6, this.mContext);
             }
         });
     }
@@ -1322,7 +1322,7 @@ public class AudioWaveLayout extends FrameLayout
             // The listener may take over starting a recording. This check is skipped in state 5 so
             // that stopping always stays local.
             if (this.mState != 5 && this.mFunctionClickListener.waveStartRecording()) {
-                VoiceLogger.logWarn(TAG, "waveStartRecording use handled!");
+                VoiceLogger.logWarning(TAG, "waveStartRecording use handled!");
                 return;
             }
             int state = this.mState;
@@ -1440,8 +1440,8 @@ public class AudioWaveLayout extends FrameLayout
             this.mWaveMarkListener.onAddMark(this.mVoiceId, entity);
         }
         setTagButtonEnabled(false);
-        if (PlayRecordFabHelper.getIconState() != 7) {
-            this.mHandler.postDelayed(() -> PlayRecordFabHelper.applyIconState(this.mTagButton, 7, this.mContext),
+        if (PlayRecordFabHelper.getLastMode() != 7) {
+            this.mHandler.postDelayed(() -> PlayRecordFabHelper.applyRecordState(this.mTagButton, 7, this.mContext),
                     300L);
         }
     }
@@ -1505,7 +1505,7 @@ public class AudioWaveLayout extends FrameLayout
         }
         HwCardView wavFormCardView = getWavFormCardView();
         int paddingHorizontal = this.mContext.getResources().getDimensionPixelSize(isExpand
-                ? (UiUtils2.isLargeScreen(UiUtils2.getScreenType(this)) ? R.dimen.dimen_16dp : R.dimen.dimen_42dp)
+                ? (com.hihonor.baselib.utils.CommonUtils2.isLargeScreen(this.mContext) ? R.dimen.dimen_16dp : R.dimen.dimen_42dp)
                 : R.dimen.dimen_12dp);
         int paddingBottom = this.mContext.getResources()
                 .getDimensionPixelSize(isExpand ? R.dimen.dimen_24dp : R.dimen.dimen_0dp);
@@ -1563,25 +1563,25 @@ public class AudioWaveLayout extends FrameLayout
         VoiceLogger.logInfo(TAG, "onPlayStateChanged state:" + state);
         switch (state) {
             case 1:
-                LyricCache.getInstance().notifyEvent("play_on_start");
+                LyricCache.getInstance().publish("play_on_start");
                 return;
             case 2:
-                LyricCache.getInstance().notifyEvent("play_on_pause");
+                LyricCache.getInstance().publish("play_on_pause");
                 return;
             case 3:
                 mState = state;
                 setStateAndRefresh(state);
-                LyricCache.getInstance().notifyEvent("play_on_stop");
-                LyricCache.getInstance().notifyEvent("scroll_to_top");
+                LyricCache.getInstance().publish("play_on_stop");
+                LyricCache.getInstance().publish("scroll_to_top");
                 return;
             case 5:
-                LyricCache.getInstance().notifyEvent("record_on_start");
+                LyricCache.getInstance().publish("record_on_start");
                 return;
             case 6:
-                LyricCache.getInstance().notifyEvent("record_on_pause");
+                LyricCache.getInstance().publish("record_on_pause");
                 return;
             default:
-                VoiceLogger.logWarn(TAG, "invalid state do nothing. state : " + state);
+                VoiceLogger.logWarning(TAG, "invalid state do nothing. state : " + state);
                 return;
         }
     }
@@ -1720,7 +1720,7 @@ public class AudioWaveLayout extends FrameLayout
         this.mWaveformVisualizationCache.start();
         this.mRecordStateManager = RecordStateManager.getInstance();
         this.mRecordStateManager.prepareRecording();
-        this.mRecordStateManager.startRecording();
+        this.mRecordStateManager.startMonitoring();
         showRecordingWave();
     }
 
@@ -2152,21 +2152,21 @@ public class AudioWaveLayout extends FrameLayout
         if (isShow) {
             if (this.mWaveformPlayingView != null
                     && this.mWaveformPlayingView.getVisibility() == View.VISIBLE) {
-                AnimationUtils2.fadeIn(this.mWaveformPlayingView, 200, interpolator, null, 0.1F, 1.0F);
+                AnimationUtils2.fadeInView(this.mWaveformPlayingView, 200, interpolator, null, 0.1F, 1.0F);
             }
             if (this.mWaveformRecordingView != null
                     && this.mWaveformRecordingView.getVisibility() == View.VISIBLE) {
-                AnimationUtils2.fadeIn(this.mWaveformRecordingView, 200, interpolator, null, 0.1F, 1.0F);
+                AnimationUtils2.fadeInView(this.mWaveformRecordingView, 200, interpolator, null, 0.1F, 1.0F);
             }
             return;
         }
         if (this.mWaveformPlayingView != null
                 && this.mWaveformPlayingView.getVisibility() == View.VISIBLE) {
-            AnimationUtils2.fadeOut(this.mWaveformPlayingView, 200, interpolator, null, 0.0F);
+            AnimationUtils2.fadeOutView(this.mWaveformPlayingView, 200, interpolator, null, 0.0F);
         }
         if (this.mWaveformRecordingView != null
                 && this.mWaveformRecordingView.getVisibility() == View.VISIBLE) {
-            AnimationUtils2.fadeOut(this.mWaveformRecordingView, 200, interpolator, null, 0.0F);
+            AnimationUtils2.fadeOutView(this.mWaveformRecordingView, 200, interpolator, null, 0.0F);
         }
     }
 
@@ -2186,19 +2186,19 @@ public class AudioWaveLayout extends FrameLayout
     public void showPanel(boolean isShow, float animFraction, Animator.AnimatorListener listener) {
         AudioWaveAnimHelper.showCoverView(this);
         setShowContented(isShow);
-        AudioWaveAnimHelper.setAnimFraction(animFraction);
+        AudioWaveAnimHelper.setDurationScale(animFraction);
         showContentVisible(isShow);
-        CommonUtils2.postWhenReady(this.mContext, new Handler(),
-                result -> AudioWaveAnimHelper.playPanelAnimation(this, isShow, false, listener));
+        CommonUtils2.hideKeyboard(this.mContext, new Handler(),
+                result -> AudioWaveAnimHelper.playWaveAnimation(this, isShow, false, listener));
     }
 
     public void showPanel(boolean isShow, float animFraction, boolean isKeepWave, Animator.AnimatorListener listener) {
         AudioWaveAnimHelper.showCoverView(this);
         setShowContented(isShow);
-        AudioWaveAnimHelper.setAnimFraction(animFraction);
+        AudioWaveAnimHelper.setDurationScale(animFraction);
         showContentVisible(isShow);
-        CommonUtils2.postWhenReady(this.mContext, new Handler(),
-                result -> AudioWaveAnimHelper.playPanelAnimation(this, isShow, isKeepWave, listener));
+        CommonUtils2.hideKeyboard(this.mContext, new Handler(),
+                result -> AudioWaveAnimHelper.playWaveAnimation(this, isShow, isKeepWave, listener));
     }
 
     public void startPlayingWave() {
@@ -2290,7 +2290,7 @@ public class AudioWaveLayout extends FrameLayout
             initTagListCallback();
         }
         if (this.mEditVoiceView != null && !isFromEditView) {
-            this.mEditVoiceView.onEnterEditMode(this.mShowContented);
+            this.mEditVoiceView.startEnterEditModeAnimation(this.mShowContented);
         }
         return 0;
     }
@@ -2308,7 +2308,7 @@ public class AudioWaveLayout extends FrameLayout
                 this.mWaveformPlayingView.setVisibility(View.VISIBLE);
                 this.mWaveformPlayingView.setAlpha(0.0F);
                 this.mWaveformPlayingView.animate().alpha(1.0F).setDuration(10L)
-                        .setInterpolator(AudioWaveEditManager.EDIT_INTERPOLATOR).start();
+                        .setInterpolator(AudioWaveEditManager.interpolator).start();
                 this.mWaveformPlayingView.startDrawing();
                 this.mWaveformRecordingView.setVisibility(View.GONE);
                 setButtonClickable(true);
@@ -2596,7 +2596,7 @@ public class AudioWaveLayout extends FrameLayout
      * in place.
      */
     public void setAsrContent(String asrContent) {
-        this.mRecordJsAsrContent = (List<RecordJsAsrContent>) JsonUtils2.fromJson(asrContent,
+        this.mRecordJsAsrContent = (List<RecordJsAsrContent>) JsonUtils2.fromJsonToType(asrContent,
                 new TypeToken<List<RecordJsAsrContent>>() {}.getType());
     }
 
@@ -2678,7 +2678,7 @@ public class AudioWaveLayout extends FrameLayout
 
     public void setFunctionClickListener(FunctionClickListener functionClickListener) {
         if (this.mVoiceLayoutPlay == null) {
-            VoiceLogger.logWarn(TAG, "mVoiceLayoutPlay is null");
+            VoiceLogger.logWarning(TAG, "mVoiceLayoutPlay is null");
             return;
         }
         if (functionClickListener != null) {
@@ -2763,7 +2763,7 @@ public class AudioWaveLayout extends FrameLayout
     @Override
     public void setVoiceLayoutCallback(VoiceLayoutCallback callback) {
         if (callback == null) {
-            VoiceLogger.logWarn(TAG, "setVoiceLayoutCallback null!");
+            VoiceLogger.logWarning(TAG, "setVoiceLayoutCallback null!");
             return;
         }
         this.mVoiceLayoutCallback = callback;

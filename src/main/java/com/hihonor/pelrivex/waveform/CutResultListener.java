@@ -26,10 +26,10 @@ public class CutResultListener implements AudioWaveLayout.SplitCallback {
     }
 
     private static void handleCutSuccess(CutResultListener cutResultListener) {
-        cutResultListener.waveLayout.resetPlaybackSource();
-        if (AudioWaveLayout.contextOf(cutResultListener.waveLayout) != null) {
-            Context context = AudioWaveLayout.contextOf(cutResultListener.waveLayout);
-            String tailorSuccessString = AudioWaveLayout.contextOf(cutResultListener.waveLayout)
+        cutResultListener.waveLayout.reloadPlayingFile();
+        if (AudioWaveLayout.getLayoutContext(cutResultListener.waveLayout) != null) {
+            Context context = AudioWaveLayout.getLayoutContext(cutResultListener.waveLayout);
+            String tailorSuccessString = AudioWaveLayout.getLayoutContext(cutResultListener.waveLayout)
                     .getString(R.string.tailored);
             if (context != null) {
                 Toast.makeText(context, tailorSuccessString, Toast.LENGTH_SHORT).show();
@@ -37,13 +37,13 @@ public class CutResultListener implements AudioWaveLayout.SplitCallback {
         }
         // The save button is re-enabled only after a successful cut; the failure path leaves it
         // unchanged.
-        AudioWaveLayout.setSaveButtonEnabledFor(cutResultListener.waveLayout, true);
+        AudioWaveLayout.updateSaveButtonEnabled(cutResultListener.waveLayout, true);
     }
 
     private static void handleCutFailure(CutResultListener cutResultListener) {
-        if (AudioWaveLayout.contextOf(cutResultListener.waveLayout) != null) {
-            Context context = AudioWaveLayout.contextOf(cutResultListener.waveLayout);
-            String cutFailedString = AudioWaveLayout.contextOf(cutResultListener.waveLayout)
+        if (AudioWaveLayout.getLayoutContext(cutResultListener.waveLayout) != null) {
+            Context context = AudioWaveLayout.getLayoutContext(cutResultListener.waveLayout);
+            String cutFailedString = AudioWaveLayout.getLayoutContext(cutResultListener.waveLayout)
                     .getString(R.string.cut_failed);
             if (context != null) {
                 Toast.makeText(context, cutFailedString, Toast.LENGTH_SHORT).show();
@@ -56,7 +56,7 @@ public class CutResultListener implements AudioWaveLayout.SplitCallback {
         Log.i("AudioWaveLayout","onCompletion");
         // With no settings manager the result is dropped silently; neither the success nor the
         // failure toast is shown.
-        if (AudioWaveLayout.audioSettingsManager(waveLayout) == null) {
+        if (AudioWaveLayout.getAudioSettingsManager(waveLayout) == null) {
             return;
         }
         if (currentFile == null) {
@@ -66,9 +66,9 @@ public class CutResultListener implements AudioWaveLayout.SplitCallback {
         } else {
             // Waveform state is updated on the calling thread before success is posted, so the
             // cursor and file info are already set when the toast appears.
-            AudioWaveLayout.setCursorTimeFor(waveLayout, AudioWaveLayout.getAdjustedCursorTime(waveLayout));
+            AudioWaveLayout.updateCursorTime(waveLayout, AudioWaveLayout.getAdjustedCursorTime(waveLayout));
             Log.i("AudioWaveLayout","current play time is: " + AudioWaveLayout.getCursorTime(waveLayout));
-            AudioWaveLayout.setCurrentFileInfo(waveLayout, currentFile);
+            AudioWaveLayout.updateCurrentFileInfo(waveLayout, currentFile);
             AudioWaveLayout.getEditButtonView(waveLayout).setMergedFileList(mergedFileInfos);
         }
         // The toast and the re-enabled save button run on the main thread after the new file info

@@ -28,39 +28,39 @@ public class MergeCompletionListener implements AudioSampler.CompletionCallback 
     public void onCompletion() {
         // Posted to the layout's handler so the tracker, the waveform and the page switch all run
         // on that handler's thread.
-        AudioWaveLayout.handlerOf(waveLayout).post(() -> {
+        AudioWaveLayout.getLayoutHandler(waveLayout).post(() -> {
             long actualDuration = RecorderUtils.getFileDuration(file.getPath());
             SegmentSource segmentSource = sampler.lastResult;
             // The file's measured duration can come out shorter than the tracked one; the longer
             // tracked value wins, and its segments replace the sampler's only when they are
             // longer.
-            if (actualDuration < AudioWaveLayout.getDurationTracker(waveLayout).getDuration()) {
-                actualDuration = AudioWaveLayout.getDurationTracker(waveLayout).getDuration();
-                if (AudioWaveLayout.getDurationTracker(waveLayout).getSegmentSource().length() > segmentSource.length()) {
-                    segmentSource = AudioWaveLayout.getDurationTracker(waveLayout).getSegmentSource();
+            if (actualDuration < AudioWaveLayout.getWaveformCache(waveLayout).computeElapsedMillis()) {
+                actualDuration = AudioWaveLayout.getWaveformCache(waveLayout).computeElapsedMillis();
+                if (AudioWaveLayout.getWaveformCache(waveLayout).getSamples().length() > segmentSource.length()) {
+                    segmentSource = AudioWaveLayout.getWaveformCache(waveLayout).getSamples();
                 }
             }
-            // The tracker is updated before the edit view reads its segment source, so the redrawn
+            // The cache is updated before the recording view reads its samples, so the redrawn
             // waveform uses the chosen segments.
-            AudioWaveLayout.getDurationTracker(waveLayout).update(segmentSource, actualDuration);
-            if (AudioWaveLayout.editButtonView(waveLayout) != null) {
-                AudioWaveLayout.editButtonView(waveLayout).setDuration(actualDuration);
-                AudioWaveLayout.editButtonView(waveLayout).updateWave(
-                        AudioWaveLayout.getDurationTracker(waveLayout).getSegmentSource(),
+            AudioWaveLayout.getWaveformCache(waveLayout).initFromSamples(segmentSource, actualDuration);
+            if (AudioWaveLayout.getRecordingView(waveLayout) != null) {
+                AudioWaveLayout.getRecordingView(waveLayout).setDuration(actualDuration);
+                AudioWaveLayout.getRecordingView(waveLayout).setVolumeData(
+                        AudioWaveLayout.getWaveformCache(waveLayout).getSamples(),
                         AudioWaveLayout.getRecorder(waveLayout));
             }
 
-            AudioWaveLayout.getDurationTracker(waveLayout).refresh();
+            AudioWaveLayout.getWaveformCache(waveLayout).resetTiming();
 
             // Recording restarts from a reset state after the merge, then the recording page is
             // shown.
-            AudioWaveLayout.setRecordingManager(waveLayout, RecordStateManager.getInstance());
+            AudioWaveLayout.setRecordStateManager(waveLayout, RecordStateManager.getInstance());
 
-            AudioWaveLayout.getRecordingManager(waveLayout).reset();
+            AudioWaveLayout.getRecordStateManager(waveLayout).prepareRecording();
 
-            AudioWaveLayout.getRecordingManager(waveLayout).start();
+            AudioWaveLayout.getRecordStateManager(waveLayout).startMonitoring();
 
-            waveLayout.showRecordingPage();
+            waveLayout.showRecordingWave();
         });
     }
 }

@@ -1,6 +1,6 @@
 package com.hihonor.pelrivex.waveform;
 
-import drawable.tint.ToastUtils;
+import app.pelrivex.util.ToastUtil;
 
 import android.util.Log;
 
@@ -22,13 +22,13 @@ public class SaveResultListener implements AudioWaveLayout.ProgressListener {
      * 保存成功
      */
     @Override
-    public void onSaveAsNewRecord() {
+    public void onFinish() {
         // The callback may arrive off the main thread, so the recording-view switch and the toast
         // are posted to the main thread.
         MainHandler.runOnMainThread(() -> {
-            AudioWaveLayout.recordingWaveView(false);
-            if (AudioWaveLayout.contextOf(waveLayout) != null) {
-                ToastUtils.show(AudioWaveLayout.contextOf(waveLayout), R.string.save_as_new_record);
+            AudioWaveLayout.setEditorModeAnimator(false);
+            if (AudioWaveLayout.getLayoutContext(waveLayout) != null) {
+                ToastUtil.getInstance().showToast(AudioWaveLayout.getLayoutContext(waveLayout), R.string.save_as_new_record);
             }
         });
     }
@@ -37,13 +37,13 @@ public class SaveResultListener implements AudioWaveLayout.ProgressListener {
      * 保存失败
      */
     @Override
-    public void onSaveFailed(int errorCode) {
+    public void onProgress(int errorCode) {
         Log.e("AudioWaveLayout","save fail errorCode = " + errorCode);
         MainHandler.runOnMainThread(() -> {
             // The layout may already be detached, so the toast is shown only while a context is
             // still available.
-            if (AudioWaveLayout.contextOf(waveLayout) != null) {
-                ToastUtils.show(AudioWaveLayout.contextOf(waveLayout), R.string.cut_failed);
+            if (AudioWaveLayout.getLayoutContext(waveLayout) != null) {
+                ToastUtil.getInstance().showToast(AudioWaveLayout.getLayoutContext(waveLayout), R.string.cut_failed);
             }
         });
     }

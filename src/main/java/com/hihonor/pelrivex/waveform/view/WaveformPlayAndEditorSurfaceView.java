@@ -135,6 +135,9 @@ public class WaveformPlayAndEditorSurfaceView extends WaveformBaseSurfaceView im
     private float endX;
     private float scrollTarget;
     private float scrollStartOffset;
+    private float shrinkScale = MIN_SHRINK_SCALE;
+    private float expandScale = MIN_SHRINK_SCALE;
+    private float fadeScale;
     private long lastTapTime;
     private int startOffset;
     private int maxTopMargin;
@@ -673,7 +676,7 @@ public class WaveformPlayAndEditorSurfaceView extends WaveformBaseSurfaceView im
                     this.handleTimeStillColor);
         }
 
-        handlePaint.setColor(handleLineColor);
+        handlePaint.setColor(handleLongColor);
         canvas.drawLine(startX, waveTop + verticalOffset, startX, waveBottom, handlePaint);
         canvas.drawLine(endX, waveTop + verticalOffset, endX, waveBottom, handlePaint);
 
@@ -1415,7 +1418,7 @@ public class WaveformPlayAndEditorSurfaceView extends WaveformBaseSurfaceView im
         if (editorMode && handleEditorTouch(event)) {
             return true;
         }
-        if (touchDisabled) {
+        if (mIsEditorModeAnimator) {
             return true;
         }
         float rawY = event.getRawY();
@@ -1555,7 +1558,7 @@ public class WaveformPlayAndEditorSurfaceView extends WaveformBaseSurfaceView im
         // Draw order per bar: editor mode draws only the handle range view, with each cell showing
         // the loudest sample of the samplesPerCell samples ending at its index; outside editor
         // mode the base class draws the waveform.
-        if (canvas == null || volumes == null) {
+        if (canvas == null || mVolumes == null) {
             VoiceLogger.logWarning(TAG, "drawWaveform --> canvas is null!");
             return;
         }
@@ -1564,10 +1567,10 @@ public class WaveformPlayAndEditorSurfaceView extends WaveformBaseSurfaceView im
             return;
         }
         float scrollPx = timeToPx(scrollStart);
-        int index = Math.max((int) (scrollPx / sampleWidth), 0);
+        int index = Math.max((int) (scrollPx / barStep), 0);
         // The end index is scaled by samplesPerCell but the start index is not, so the loop covers
-        // at least the visible width; it is capped at volumes.length() so get() stays in range.
-        int end = Math.min((int) ((scrollPx + viewWidth) * samplesPerCell / sampleWidth), volumes.length());
+        // at least the visible width; it is capped at mVolumes.length() so get() stays in range.
+        int end = Math.min((int) ((scrollPx + viewWidth) * samplesPerCell / barStep), mVolumes.length());
         if (samplesPerCell > 1) {
             // Rounds the start index down to a multiple of samplesPerCell so cells stay aligned
             // while scrolling; e.g. with samplesPerCell 3 and index 10 the loop starts at 9.
@@ -1575,7 +1578,7 @@ public class WaveformPlayAndEditorSurfaceView extends WaveformBaseSurfaceView im
         }
         while (index < end) {
             // 取每格内最大的音量值
-            int volume = volumes.get(index);
+            int volume = mVolumes.get(index);
             for (int i = 1; i < samplesPerCell; i++) {
                 // Looks back over the samples of the cell; stops at index 0 so the first cell only
                 // uses the samples that exist.
@@ -1583,28 +1586,28 @@ public class WaveformPlayAndEditorSurfaceView extends WaveformBaseSurfaceView im
                 if (previous < 0) {
                     break;
                 }
-                int previousVolume = volumes.get(previous);
+                int previousVolume = mVolumes.get(previous);
                 if (volume < previousVolume) {
                     volume = previousVolume;
                 }
             }
-            // Each cell is sampleWidth wide, so index 9 with samplesPerCell 3 sits at 3 *
-            // sampleWidth before the scroll offset and direction are applied.
-            float x = (sampleWidth * index / samplesPerCell - scrollTarget) * direction + originX;
-            // The bar half-height is clamped to [minBarHeight, maxBarHeight], so silent samples
+            // Each cell is barStep wide, so index 9 with samplesPerCell 3 sits at 3 *
+            // barStep before the scroll offset and direction are applied.
+            float x = (barStep * index / samplesPerCell - scrollTarget) * direction + originX;
+            // The bar half-height is clamped to [minVolumeHeight, maxVolumeHeight], so silent samples
             // still show a bar and loud samples never overflow the wave area.
-            float halfHeight = volume / amplitudeScale;
-            if (halfHeight < minBarHeight) {
-                halfHeight = minBarHeight;
+            float halfHeight = volume / volumeScale;
+            if (halfHeight < minVolumeHeight) {
+                halfHeight = minVolumeHeight;
             }
-            if (halfHeight > maxBarHeight) {
-                halfHeight = maxBarHeight;
+            if (halfHeight > maxVolumeHeight) {
+                halfHeight = maxVolumeHeight;
             }
             if (isInEditRange(x)) {
-                wavePaint.setColor(waveSelectedColor);
+                wavePaint.setColor(waveLineHandleColor);
                 wavePaint.setAlpha(Color.alpha(getContext().getColor(R.color.magic_color_text_tertiary)));
             } else {
-                wavePaint.setColor(waveUnselectedColor);
+                wavePaint.setColor(waveLineColor);
             }
             // In editor mode this runs after the colour choice, so the shader is cleared and the
             // alpha is reset for every bar, both inside and outside the handle range.
@@ -1655,7 +1658,7 @@ public class WaveformPlayAndEditorSurfaceView extends WaveformBaseSurfaceView im
     }
 
     public SegmentSource getVolumes() {
-        return this.volumes;
+        return this.mVolumes;
     }
 
     @Override
@@ -1669,7 +1672,7 @@ public class WaveformPlayAndEditorSurfaceView extends WaveformBaseSurfaceView im
         }
         this.volumesLoading = true;
         try {
-            this.volumes = sampler.setSamplePeriod(this.zoomScale).startWithCallback(this.samplerCallback);
+            this.mVolumes = sampler.setSamplePeriod(this.zoomScale).startWithCallback(this.samplerCallback);
             sendDelayedMessage(MSG_LOAD_VOLUMES, 16L);
         } catch (Exception e) {
             VoiceLogger.logError("WaveformPlayAndEditorSurfaceView",
