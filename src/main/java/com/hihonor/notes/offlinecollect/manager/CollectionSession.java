@@ -18,6 +18,7 @@ import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.cloudsync.other.BraneTixHelper;
 import com.hihonor.notes.list.NotePadNewFragment;
+import com.hihonor.notes.offlinecollect.config.CollectionConfigManager;
 import com.hihonor.notes.offlinecollect.utils.sp.OfflineCollectSp;
 import com.hihonor.notes.offlinecollect.view.CollectFloatWindow;
 import com.hihonor.notes.offlinecollect.view.CollectionCallback;
@@ -90,7 +91,7 @@ public class CollectionSession extends CollectionManager implements ServicePriva
             // collect center unless isShowSnackBar forces it here.
             if (!isShowSnackBar
                     && (shareChannel == ShareChannel.GESTURE_SHARE)
-                    && CollectUtils.isCollectCenterEnabled(context)) {
+                    && CollectUtils.isAppAvailable(context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
                 NotePadLog.info(TAG, "onLoadedOfflineCollect, collectcenter should show snackbar");
                 return;
             }

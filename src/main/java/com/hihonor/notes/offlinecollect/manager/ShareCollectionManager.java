@@ -145,7 +145,7 @@ public class ShareCollectionManager extends CollectionManager {
         if (null == task) {
             return;
         }
-        CollectUtils.reportSave(task.getCollectEnter(), "system share - user click saving");
+        CollectUtils.logStep(task.getCollectEnter(), "system share - user click saving");
         if (task.getCollectEnter() == ShareChannel.YOYO_SHARE) {
             prepareYoyoShare();
         }

@@ -39,7 +39,7 @@ public class CollectionEmptyActivity extends BaseBlurActivity {
             offlineCollectWebView = (WebView) this.findViewById(R.id.html_container);
             collectionManager.setWebView(offlineCollectWebView);
         }
-        CollectUtils.reportEvent(ShareChannel.GESTURE_SHARE, "gesture - init webview - end");
+        CollectUtils.logStep(ShareChannel.GESTURE_SHARE, "gesture - init webview - end");
         // The activity exists only to attach the WebView, so it drops its own references and
         // finishes in the same onCreate call without ever staying on screen.
         this.releaseViews();

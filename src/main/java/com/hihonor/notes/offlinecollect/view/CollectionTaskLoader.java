@@ -282,7 +282,7 @@ public class CollectionTaskLoader {
                 if (mContentWebView.getProgress() == 100) {
                     // load readability
                     NotePadLog.info(TAG, "collect website load finish.");
-                    CollectUtils.traceStep(
+                    CollectUtils.logStep(
                             mLoadingTask.getCollectEnter(), "parse - onPageFinished");
                     StringBuilder sb = new StringBuilder();
                     int heightPixel = mContext.getResources().getDisplayMetrics().heightPixels;
@@ -379,7 +379,7 @@ public class CollectionTaskLoader {
                 if (url.equalsIgnoreCase("https://" + mHostname + "/" + READABILITY)) {
                     try {
                         NotePadLog.info(TAG, "Readability.js start to parse");
-                        CollectUtils.traceStep(mLoadingTask.getCollectEnter(),
+                        CollectUtils.logStep(mLoadingTask.getCollectEnter(),
                                 "parse - Readability.js - start");
                         return new WebResourceResponse("text/javascript", "UTF-8",
                                 mContext.getAssets()
@@ -547,7 +547,7 @@ public class CollectionTaskLoader {
                         108,
                         mLoadingTask.getParseRuleKey()
                                 + ":task time over 15s");
-                CollectUtils.traceStep(
+                CollectUtils.logStep(
                         mLoadingTask.getCollectEnter(), "parse - end - timeout");
 
                 if (mLoadingTask.getOriginUrl().startsWith("content://")) {
@@ -560,7 +560,7 @@ public class CollectionTaskLoader {
 
                 mLoadingTask.setFinished(true);
                 mCollectionManager.onTaskFinished(true);
-                CollectUtils.traceStep(mLoadingTask.getCollectEnter(), "save note - start");
+                CollectUtils.logStep(mLoadingTask.getCollectEnter(), "save note - start");
                 OfflineCollectManager.getInstance().notifyTaskChanged();
                 mLoadWebViewListener.onLoadFinished();
             }
@@ -582,7 +582,7 @@ public class CollectionTaskLoader {
             NotePadLog.error(TAG, "task is null");
             return;
         }
-        CollectUtils.traceStep(task.getCollectEnter(), "parse - load task - init");
+        CollectUtils.logStep(task.getCollectEnter(), "parse - load task - init");
 
         startTimer();
         mLoadingTask = task;
@@ -616,7 +616,7 @@ public class CollectionTaskLoader {
         }
         updateLoadingUrl(task.getLoadUrl(), info);
 
-        CollectUtils.traceStep(
+        CollectUtils.logStep(
                 task.getCollectEnter(), "parse - load task - start");
         // asynchronous task, to check if website url is in black list.
         ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, Boolean>(new Void[0]) {
@@ -678,7 +678,7 @@ public class CollectionTaskLoader {
                     + onlyOnlineCard);
             NotePadLog.info(TAG, "completeTask, summary:" + contentPlain.length());
 
-            CollectUtils.traceStep(mLoadingTask.getCollectEnter(), "parse - end - success");
+            CollectUtils.logStep(mLoadingTask.getCollectEnter(), "parse - end - success");
             stopTimer();
             if (mCollectionManager == null) {
                 return;
@@ -816,7 +816,7 @@ public class CollectionTaskLoader {
                                                 + "/source/" + fileName));
                     });
                 }
-                CollectUtils.traceStep(mLoadingTask.getCollectEnter(), "save note - start");
+                CollectUtils.logStep(mLoadingTask.getCollectEnter(), "save note - start");
                 OfflineCollectManager.getInstance().notifyTaskChanged();
             }
         }

@@ -324,7 +324,7 @@ public class ScreenshotFloatWindow {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        CollectUtils.recordCollectEvent(ShareChannel.GESTURE_SHARE, "gesture - animation - end");
+                        CollectUtils.logStep(ShareChannel.GESTURE_SHARE, "gesture - animation - end");
                         collect();
                     }
 

@@ -177,7 +177,7 @@ public class SnackbarFloatWindow {
      * missing or lacks webpage saving, and a missing provider is only logged.
      */
     private void postSnackBarDismiss() {
-        if (!CollectUtils.isCollectCenterInstalled(context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
+        if (!CollectUtils.isAppInstalled(context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
             NotePadLog.info("BaseSnackbarFloatWindow", "postSnackBarDismiss, collect center app is not exist");
             return;
         }

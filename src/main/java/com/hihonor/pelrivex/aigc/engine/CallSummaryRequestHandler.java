@@ -99,7 +99,7 @@ public class CallSummaryRequestHandler extends AigcRequestHandler {
         // itself.
         requestBean.setCallSummaryCloudParams(new CallSummaryCloudParams());
         requestBean.setSrcData(request.content);
-        requestBean.setTemplateId(request.getTemplateId());
+        requestBean.setCloudTemplateId(request.getTemplateId());
         TextSummaryReqInfos textSummaryReqInfos = new TextSummaryReqInfos();
         textSummaryReqInfos.setCallTextSummaryRequestBean(requestBean);
 

@@ -242,7 +242,7 @@ public class AsrAndTranslatorDialog {
         if (pageView == null) {
             return;
         }
-        pageView.setLanguageAllowed(enable);
+        pageView.setAsrSwitchInitStatus(enable);
     }
 
     /**

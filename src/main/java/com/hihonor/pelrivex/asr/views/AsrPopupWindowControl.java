@@ -965,10 +965,10 @@ public class AsrPopupWindowControl {
             int backgroundColor = themeStyle != null ? themeStyle.getIconColor() : CommonUtils2.getColor2(context, R.color.colorAccent);
             CommonUtils2.setDialogButtonColor(context, speakersDialog, backgroundColor, false);
         });
-        // The show is posted rather than done directly, and postWithContext takes the context. A
+        // The dialog shows once the soft keyboard is hidden (at once when none is shown). A
         // new Handler() is bound to the calling thread's looper, so this must be called from a
         // looper thread.
-        CommonUtils2.postWithContext(context, new Handler(), ready -> speakersDialog.show());
+        CommonUtils2.hideKeyboard(context, new Handler(), ready -> speakersDialog.show());
     }
 
     /**

@@ -354,7 +354,7 @@ public class WaveformBaseSurfaceView extends SurfaceView implements SurfaceHolde
 
         // 标线文本画笔初始化
         graduationTimePaint = new Paint();
-        RecorderUtils.applyTypeface(getContext(), graduationTimePaint, AudioWaveLayout.graduationTypeface);
+        RecorderUtils.applyTypeface(getContext(), graduationTimePaint, AudioWaveLayout.mRegularTypeface);
         graduationTimePaint.setAntiAlias(true);
         graduationTimePaint.setTextSize(this.graduationTextSize);
         graduationTimePaint.setTextAlign(Paint.Align.CENTER);
@@ -400,7 +400,7 @@ public class WaveformBaseSurfaceView extends SurfaceView implements SurfaceHolde
 
     private void initTextPaints() {
         timerTextPaint = new Paint();
-        RecorderUtils.applyTypeface(getContext(), timerTextPaint, AudioWaveLayout.timerTypeface);
+        RecorderUtils.applyTypeface(getContext(), timerTextPaint, AudioWaveLayout.mMediumTypeface);
         timerTextPaint.setAntiAlias(true);
         timerTextPaint.setTextSize(durationTextSize);
         timerTextPaint.setTextAlign(Paint.Align.CENTER);
@@ -455,7 +455,7 @@ public class WaveformBaseSurfaceView extends SurfaceView implements SurfaceHolde
         // A reload time that is set and differs from the current time acts as the reference point;
         // otherwise the current time is used and the reload marker is reset to Long.MIN_VALUE.
         if (lastReloadTime != Long.MIN_VALUE && lastReloadTime != s.currentTime) {
-            long distance = lastReloadTime - m.getAbsoluteTime();
+            long distance = (long) (lastReloadTime - m.getAbsoluteTime());
             // Marks whose time lies at most 500 ms before the reference, and every mark after it,
             // use the checked tag colour; older marks use the unchecked colour.
             if (distance <= 500) {
@@ -468,7 +468,7 @@ public class WaveformBaseSurfaceView extends SurfaceView implements SurfaceHolde
                 tagRepository.lastReloadTime = Long.MIN_VALUE;
             }
 
-            long distance = m.getAbsoluteTime();
+            long distance = (long) m.getAbsoluteTime();
             distance = s.currentTime - distance;
             if (distance <= 500) {
                 s.tagPaint.setColor(s.tagColor);
@@ -1309,7 +1309,7 @@ public class WaveformBaseSurfaceView extends SurfaceView implements SurfaceHolde
         if (canvas == null || mark == null) {
             return;
         }
-        int lineX = (int) (timeToX(mark.getAbsoluteTime()));
+        int lineX = (int) (timeToX((long) mark.getAbsoluteTime()));
 
         long markCount = mark.getCount();
         if (isExpanded()) {

@@ -117,7 +117,7 @@ public class EditButtonView extends LinearLayout {
         if (markListPopup == null || !markListPopup.isShowing()) {
             if (markListPopup != null) {
                 // 注意要置空
-                markListPopup.dismissPopup();
+                markListPopup.dismiss();
                 markListPopup = null;
             }
             markListPopup = new TagListPopWindow(getContext(), getRootView());
