@@ -556,7 +556,7 @@ public class ListShareAbilityImpl implements NoteShareController, ShareProvider.
         ShareProvider.setShareDocTypeListener(this);
 
         // The export cache is cleared before each new export when the application asks for it.
-        if (HnNotePadApplication.shouldClearExportCache()) {
+        if (HnNotePadApplication.isNewShareDocSupported()) {
             FileUtils2.deleteExportCacheDir(applicationContext);
         }
 
@@ -672,7 +672,7 @@ public class ListShareAbilityImpl implements NoteShareController, ShareProvider.
         }
 
         Context applicationContext = activityRef.get().getApplicationContext();
-        if (HnNotePadApplication.shouldClearExportCache()) {
+        if (HnNotePadApplication.isNewShareDocSupported()) {
             FileUtils2.deleteExportCacheDir(applicationContext);
         }
         ShareProvider.setShareDocTypeListener(this);
@@ -746,7 +746,7 @@ public class ListShareAbilityImpl implements NoteShareController, ShareProvider.
         }
 
         Context applicationContext = activityRef.get().getApplicationContext();
-        if (HnNotePadApplication.shouldClearExportCache()) {
+        if (HnNotePadApplication.isNewShareDocSupported()) {
             FileUtils2.deleteExportCacheDir(applicationContext);
         }
 

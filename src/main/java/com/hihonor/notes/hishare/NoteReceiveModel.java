@@ -504,7 +504,7 @@ public class NoteReceiveModel implements NoteImportHelper {
                 }
 
                 // 匹配书签的新旧pageId
-                if (name.endsWith("bookmark.json") && !BookmarkFileUtils.updatePageId(file.getPath(), newPageUuidMap)) {
+                if (name.endsWith("bookmark.json") && !BookmarkFileUtils.updatePageIds(file.getPath(), newPageUuidMap)) {
                     NoteLog.error("NoteReceiveModel", "BookmarkDataUtils updatePageId failed.");
                     continue;
                 }
@@ -597,11 +597,11 @@ public class NoteReceiveModel implements NoteImportHelper {
     private void fixLegacyContent(Noteable noteData, Context context) {
         NotePadLog.info("NoteReceiveModel"," processPackageCompatibility module");
         if (noteData != null && context != null) {
-            noteData.setContent(PackageUtils.processPackageCompatibility(noteData.getSummary()));
-            noteData.setHtmlContent(PackageUtils.processPackageCompatibility(noteData.getHtmlContent()));
-            noteData.setData1(PackageUtils.processPackageCompatibility(noteData.getData1()));
-            noteData.setData2(PackageUtils.processPackageCompatibility(noteData.getData2()));
-            noteData.setData5(PackageUtils.processPackageCompatibility(noteData.getData5()));
+            noteData.setContent(PackageUtils.toCurrentDataPath(noteData.getSummary()));
+            noteData.setHtmlContent(PackageUtils.toCurrentDataPath(noteData.getHtmlContent()));
+            noteData.setData1(PackageUtils.toCurrentDataPath(noteData.getData1()));
+            noteData.setData2(PackageUtils.toCurrentDataPath(noteData.getData2()));
+            noteData.setData5(PackageUtils.toCurrentDataPath(noteData.getData5()));
         }
     }
 
@@ -695,7 +695,7 @@ public class NoteReceiveModel implements NoteImportHelper {
             if (TextUtils.equals(notes.titleType, "edit")) {
                 origin = notes.title;
             }
-            String newTitle = RecordingNotesTitleUtils.getRecordingTitle(context, notes.folderUuid, origin, attachList, notes.title);
+            String newTitle = RecordingNotesTitleUtils.getImportRecordingTitle(context, notes.folderUuid, origin, attachList, notes.title);
             if (!TextUtils.isEmpty(newTitle) && !TextUtils.equals(newTitle, origin)) {
                 notes.title = newTitle;
                 notes.titleType = "edit";
@@ -884,9 +884,9 @@ public class NoteReceiveModel implements NoteImportHelper {
             } else {
                 File file = new File(FileUtils2.getReceiveDir(context), unstruct.getName());
                 String fileName = unstruct.getName().replace(prefixUuid, newUuid);
-                File newFile = new File(NotesUtils.getAttachDir(context), fileName);
+                File newFile = new File(NotesUtils.getNotesDir(context), fileName);
                 if (!isInsideDir(FileUtils2.getReceiveDir(context), file)
-                        || !isInsideDir(NotesUtils.getAttachDir(context), newFile)) {
+                        || !isInsideDir(NotesUtils.getNotesDir(context), newFile)) {
                     NotePadLog.error("NoteReceiveModel", "invalid attach file name");
                     continue;
                 }

@@ -297,7 +297,7 @@ public class NoteShareModel implements ShareFileHelper {
             NotePadLog.error("NoteShareModel", "encryptZipFile param is invalid");
             return null;
         }
-        File zipFile = new File(FileUtils2.getShareOutputDir(context), outFileName);
+        File zipFile = new File(FileUtils2.getShareExternalCacheDir(context), outFileName);
         String key = context.getString(R.string.notepad_share_work_key);
         String iv = context.getString(R.string.notepad_share_work_iv);
         // The resource key and IV are further derived through the root-key seed before use, so
@@ -571,7 +571,7 @@ public class NoteShareModel implements ShareFileHelper {
         // Clears both the cache and output dirs so files from an earlier share are not bundled
         // again.
         FileUtils2.deleteFileQuietly(FileUtils2.getShareCacheDir(context));
-        FileUtils2.deleteFile(FileUtils2.getShareOutputDir(context));
+        FileUtils2.deleteFileTreeWithLog(FileUtils2.getShareExternalCacheDir(context));
     }
 
     /**

@@ -36,7 +36,7 @@ class ShareListRunnable implements Runnable {
     public void run() {
         // Copies the keys so later changes to the selection map do not affect this run.
         ArrayList<String> uuids = new ArrayList<>(selectedNotes.keySet());
-        if (HnNotePadApplication.isShareMenuEnabled() && anchorView != null) {
+        if (HnNotePadApplication.isNewShareDocSupported() && anchorView != null) {
             View shareMenuView = anchorView
                     .findViewById(R.id.app_bar_share_icon);
             if (shareMenuView != null) {

@@ -117,7 +117,7 @@ public class TxtMakerHelper {
         List<EntityNote> notes = AppDatabase.getDatabase().noteDao().getNoteEntitiesByUuids(ids);
         // 确定输出目录，根据不同情况选择缓存目录或文档目录
         File outputDir;
-        if (HnNotePadApplication.useExportCacheDir()) {
+        if (HnNotePadApplication.isNewShareDocSupported()) {
             outputDir = FileUtils2.getExportCacheDir(context);
         } else {
             outputDir = FileUtils2.getNotePadDocumentDir();

@@ -17,7 +17,7 @@ import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.JsonUtil2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;
-import com.hihonor.baselib.utils.AudioDurationUtils;
+import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.baselib.utils.JsonUtils2;
 import com.hihonor.notepad.notes.note.ContentHandler;
@@ -190,7 +190,7 @@ public class CollectCenterProvider extends ContentProvider {
             return;
         }
 
-        File subFile = FileUtils2.getSubDocumentDir(getContext());
+        File subFile = FileUtils2.getNotePadDocumentDir();
         if (subFile == null) {
             NotePadLog.error(TAG, "get sub document file failed.");
             return;
@@ -229,7 +229,7 @@ public class CollectCenterProvider extends ContentProvider {
     }
 
     private boolean isNoteExist(Bundle extras) {
-        final String entityNoteUuid = AudioDurationUtils.getString(extras,
+        final String entityNoteUuid = IntentUtils.getString(extras,
                 "note_uuid", "");
         if (TextUtils.isEmpty(entityNoteUuid)) {
             NotePadLog.error(TAG, "save html file failed, entityNote is null");

@@ -1,0 +1,7 @@
+package annotations;
+
+/**
+ * Marks a class; it carries no values.
+ */
+public @interface ClassMarker {
+}
