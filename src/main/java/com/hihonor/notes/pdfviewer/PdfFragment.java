@@ -288,7 +288,6 @@ import com.hihonor.baselib.util.NoteUtil;
 import com.hihonor.notepad.db.data.NoteDataListener;
 import com.hihonor.uikit.hnsnackbar.widget.HnSnackBar;
 import print.PrintHelper;
-import search.HnNoteSearchManager;
 import java.io.ByteArrayOutputStream;
 import org.beltalia.androidpdfium.util.PdfBookmark;
 import android.content.IntentFilter;
@@ -366,7 +365,6 @@ import com.hihonor.notes.pdfviewer.view.grid.GridAnimationListener;
 import model2.PositionInfo;
 import com.hihonor.notes.painttoolbar.AmplifierTool;
 import com.hihonor.notes.pdfviewer.main.NotificationHelper;
-import ui.editor.ModeSwitchHost;
 import wps.WpsDomUtils;
 
 
@@ -1053,7 +1051,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                shareUriToApp(needSaveTo, uri);
+                onHdocFileReady(needSaveTo, uri);
             }
         });
     }
@@ -2218,7 +2216,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // title does not count as changed right after it is set.
         originalTitle = noteTitle = formattedTitle;
         mainHandler.sendEmptyMessage(1002);
-        CommonUtils2.saveNameExtendedSp(getContext());
+        HandPresetNotesHelper.saveNameExtendedSp(getContext());
     }
 
     static Context getHostContext(PdfFragment fragment) {
@@ -2855,7 +2853,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 // Each added page gets a fresh uuid, so it never collides with an existing page
                 // background key.
                 String newPageUuid = NotesUtils.generateNoteUuid();
-                insertPage(false, insertIndex,
+                addNewPage(false, insertIndex,
                         getPageParams(PdfFragment.this), newPageUuid, null);
                 NotePadReporter.reportOnceEventWithIntValue(getHostContext(PdfFragment.this), 739,
                         "TYPE", 1);
@@ -3589,7 +3587,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * e.g. a drop at (100, 200) places three images at (100, 200), (150, 250) and (200, 300).
      */
     private void addDragImages(INoteEditor iNoteEditor, List<Uri> uris, float f, float f2, String str) {
-        getPrintHelper().markBusy();
+        getPrintHelper().scheduleShowDialog();
         int i = 0;
         INoteEditor editor = iNoteEditor;
         float f3 = f;
@@ -3628,7 +3626,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 iNoteEditor2.addDragImage(uri2, f5, f6, bitmap2, str3);
                                 // The busy mark set at the start is cleared only after the last
                                 // image is added, on the worker thread.
-                                PdfFragment.this.getPrintHelper().markIdle();
+                                PdfFragment.this.getPrintHelper().reset();
                             }
                         });
                     }
@@ -3756,7 +3754,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // Both the page and its note are flagged with 1, so the change is visible at page and note
         // level.
         AppDatabase.getDatabase().pageDao().updatePageStatus(pageIndex, pageUuid, 1);
-        AppDatabase.getDatabase().noteDao().updateNoteFlag(note.uuid, 1);
+        AppDatabase.getDatabase().noteDao().updateNotesFlag(Collections.singletonList(note.uuid), 1);
     }
 
     private void saveStartPageThumbnail(String noteId, boolean z) {
@@ -4198,8 +4196,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 // Persist the new params first, then remove background attachments that are no
                 // longer referenced.
                 updateNoteParams(PdfFragment.this.noteUuid, newParams);
-                deleteBackgroundAttachesAsync(PdfFragment.accessAttachMap(PdfFragment.this),
-                        PdfFragment.getAttachList(PdfFragment.this), PdfFragment.this.noteUuid);
+                deleteBackgroundAttachesAsync(PdfFragment.getPageBackgrounds(PdfFragment.this),
+                        PdfFragment.getPageBackgroundList(PdfFragment.this), PdfFragment.this.noteUuid);
                 // Direction and size are read back from the current params after the change. The
                 // page is redrawn only when they differ from the copy taken before the change.
                 boolean isDirectionChanged = PdfFragment.getPageParams(PdfFragment.this).getPageDirection()
@@ -5339,7 +5337,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private void hideMenu() {
-        getPrintHelper().hideMenu();
+        getPrintHelper().reset();
     }
 
     /**
@@ -6139,8 +6137,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
       if (exitDialog == null) {
         exitDialog = new ExpandAnimation();
       }
-      if (!exitDialog.isRunning()) {
-        exitDialog.start(activity, notFullScreen);
+      if (!exitDialog.isAnimating()) {
+        exitDialog.startAnimation(activity, notFullScreen);
       }
     }
   }
@@ -6197,12 +6195,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         // supports locking. After that, a non-empty noteDescription is treated as
                         // a saved position and the engine jumps there.
                         if (i4 == 0 && PdfFragment.accessDeviceSupportLock(PdfFragment.this)) {
-                            PdfFragment.accessStartUnlock(PdfFragment.this, a);
+                            PdfFragment.callValidStateForUnLock(PdfFragment.this, a);
                             if (!TextUtils.isEmpty(note.noteDescription) && PdfFragment.getNoteEngine(PdfFragment.this) != null) {
                                 // The jumping flag is raised before jumpToPageWithOffset, so
                                 // scroll callbacks fired by the jump can tell it apart from a user
                                 // scroll.
-                                PdfFragment.accessSetJumpingToPage(PdfFragment.this, true);
+                                PdfFragment.this.pageOffsetRestored = true;
                                 NotePadLog.info("PdfFragment", "dealWithClickUnLock jumpToPageWithOffset......");
                                 PdfFragment.getNoteEngine(PdfFragment.this).jumpToPageWithOffset(note.noteDescription);
                                 return;
@@ -6331,7 +6329,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 disMissPreVerifyDialog();
                 // The 350 ms delay lets the returning activity and the dismissed dialog settle
                 // before the guide appears.
-                mainHandler.postDelayed(() -> showLockFailureGuide(), 350L);
+                mainHandler.postDelayed(() -> showLockDialog(), 350L);
             } else {
                 NotePadLog.debug("PdfFragment", "doLockNote do nothing");
             }
@@ -6347,7 +6345,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             } else {
                 // Any result other than 1 for request 12 shows the unlock failure guide after the
                 // same 350 ms delay.
-                mainHandler.postDelayed(() -> showUnlockFailureGuide(), 350L);
+                mainHandler.postDelayed(() -> showConfirmDialog(), 350L);
             }
         }
     }
@@ -6595,7 +6593,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private boolean isInNotePadActivity() {
-        return CommonUtils2.isWideLayout(activity) && activity instanceof NotePadActivity;
+        return CommonUtils2.isWideScreen(activity) && activity instanceof NotePadActivity;
     }
 
     private void addDragImageToEditor(ArrayList uris, int index, float x, float y, Bitmap bitmap, String request) {
@@ -6613,7 +6611,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // Direct sharing skips the task and sends the single path immediately. Otherwise a
         // one-element path list is built for ShareAsDocumentTask.
         if (isShareDirect) {
-            ShareAsDocumentTask.shareDirect(appContext, uri, sharePath);
+            ShareAsDocumentTask.sendUpdateUri(appContext, uri, sharePath);
             return;
         }
         List<String> pathList = new ArrayList<>(1);
@@ -6781,7 +6779,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 handleImportResult(data, resultCode);
                 break;
             case SAVE_ENDNOTE_REQUEST_CODE:
-                handleSaveNoteResult(data, resultCode);
+                onNoteTempParamsChanged(data, resultCode);
                 break;
             case REQUEST_EXPORT_IMAGE:
                 if (resultCode == Activity.RESULT_OK) {
@@ -6812,7 +6810,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     // before the work moves to the background. The task then keeps the values it
                     // was given even if the selector changes later.
                     ThreadManager.getInstance()
-                        .submit(() -> handleCanvasResult(resultCode, data, x, y, viewId));
+                        .submit(() -> handleSelectedImages(resultCode, data, x, y, viewId));
                 }
                 break;
             case 100864:
@@ -8172,7 +8170,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private void requestSave() {
-        getPrintHelper().save();
+        getPrintHelper().reset();
     }
 
     /**
@@ -8390,7 +8388,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             return;
         }
         getSearchManager().setOutSearchData(searchResult);
-        if (noteEngine != null && HnNoteSearchManager.isSearchSupported()) {
+        if (noteEngine != null && SearchManagerImpl.isSearchSupported()) {
             NotePadLog.debug("PdfFragment", "show search result");
             noteEngine.showSearchResult();
         }
@@ -8930,10 +8928,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // copied from this document would still count as copied after the caches are gone.
         FileOperationManager.copyPageUuid = "";
         if (previewLayout != null) {
-            previewLayout.clearPreview();
+            previewLayout.releaseResources();
         }
         if (secondPreviewLayout != null) {
-            secondPreviewLayout.clearPreview();
+            secondPreviewLayout.releaseResources();
         }
     }
 
@@ -10027,7 +10025,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         public void onFinishSave(SaveResultParams params) {
             PdfFragment pdfFragment = fragment;
             if (pdfFragment != null) {
-                PdfFragment.handleSaveResult(pdfFragment, params);
+                PdfFragment.accessOnFinishSave(pdfFragment, params);
             }
         }
     private final PdfFragment mHost;
@@ -10516,14 +10514,14 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             }
             this.penBoxManager.showPenBox();
         }
-        if (HandPresetNotesHelper.isPresetHandwrittenNote(this.note)) {
+        if (HandPresetNotesHelper.isHandPresetNote(this.note)) {
             NotePadReporter.reportOpenPresetHandwrittenNoteEvent(this.context);
         }
         // The ink helper is built last because it needs the editor, the top toolbar and the engine
         // wired above.
         this.inkManager = new InkRestorationHelper(this.context, noteEditor.getElementEditor(), this.topToolBar, this.mainHandler, this.canvasContainer, this.noteEngine);
-        applyInkOptions(CommonUtils2.getBoolPref(this.context, "key_pen_potential_deletion", false),
-                CommonUtils2.getBoolPref(this.context, "key_automatic_filling", false));
+        setDeleteAndFill(CommonUtils2.getBoolPref(this.context, "key_automatic_filling", false),
+                CommonUtils2.getBoolPref(this.context, "key_pen_potential_deletion", false));
     }
     private boolean penConnected;
     private EnumNoteMode currentNoteMode;
@@ -10809,12 +10807,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private void updateLockViewAndPref() {
         // The lock-note flag is always written; the note-is-locked flag is written only when no
         // lock is set or context is null.
-        LockedPreferenceUtils.putBoolean(context, "LOCK_PREFERENCE_LOCK_NOTE", true);
+        LockedPreferenceUtils.setBooleanPreferenceSafe(context, "LOCK_PREFERENCE_LOCK_NOTE", true);
         if (context != null && LockedPreferenceUtils.isLockSet(context)) {
             updateLockView();
             return;
         }
-        LockedPreferenceUtils.putBoolean(context, "LOCK_PREFERENCE_NOTE_IS_LOCKED", true);
+        LockedPreferenceUtils.setBooleanPreferenceSafe(context, "LOCK_PREFERENCE_NOTE_IS_LOCKED", true);
     }
 
     /**
@@ -11199,7 +11197,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private void onPreVerifyDialogClick(FusionAuthInfo info, View view) {
-        dealWithPreVeryDialogClick(info.getClickType());
+        dealWithPreVeryDialogClick(info.getCode());
     }
 
     private void resetNoteData(Intent newIntent, String newNoteUuid) {
@@ -11334,7 +11332,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private void showConfirmDialog() {
-        Dialog dialog = createAlertDialog(true, false);
+        Dialog dialog = createLockDialog(true, false);
         if (dialog == null) {
             NotePadLog.error(TAG, "dialog is null");
             return;
@@ -11625,7 +11623,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             // The instant-share package gets read access to the URI before the URI is sent to it.
             context.grantUriPermission("com.hihonor.android.instantshare", uri,
                 Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            TalroRelManager.getInstance().sendUri(uri);
+            TalroRelManager.getInstance().sendShareData(uri);
         } else {
             shareFile(uri, "hdoc");
         }
@@ -12725,8 +12723,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             if (exitDialog == null) {
                 exitDialog = new ExpandAnimation();
             }
-            if (!exitDialog.isShowing()) {
-                exitDialog.show(activity, false);
+            if (!exitDialog.isAnimating()) {
+                exitDialog.startAnimation(activity, false);
                 return true;
             }
             return true;
@@ -14222,13 +14220,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
         // Each dialog in the list is dismissed, and null entries are skipped. The list itself is
         // then dropped so no dialog outlives the fragment.
-        if (alertDialog != null) {
-            for (int i = 0; i < alertDialog.size(); i++) {
-                if (alertDialog.get(i) != null) {
-                    alertDialog.get(i).dismiss();
+        if (dialogList != null) {
+            for (int i = 0; i < dialogList.size(); i++) {
+                if (dialogList.get(i) != null) {
+                    dialogList.get(i).dismiss();
                 }
             }
-            alertDialog = null;
+            dialogList = null;
         }
         cancelAnimators();
 
@@ -14495,8 +14493,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 if (exitDialog == null) {
                     exitDialog = new ExpandAnimation();
                 }
-                if (!exitDialog.isShowing()) {
-                    exitDialog.show(this.activity, false);
+                if (!exitDialog.isAnimating()) {
+                    exitDialog.startAnimation(this.activity, false);
                 }
                 return true;
             }
@@ -14786,7 +14784,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (activity != null) {
             int taskId = activity.getTaskId();
             int lastFragmentHash = NoteEngineManagerRegistry.getInstance().getOrCreateManager(taskId)
-                    .getLastFragmentHash();
+                    .getCurrentIndex();
             // A refresh is forced only when the registry for this task remembers a different
             // fragment; a stored hash of 0 means no earlier fragment, so no refresh is needed.
             isNeedReFresh = lastFragmentHash != 0 && hashCode() != lastFragmentHash;
@@ -15391,7 +15389,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
   }
   
   @Override
-  public void setModeChangeListener(ModeSwitchHost.ModeChangeListener modeChangeListener) {
+  public void setModeChangeListener(EditorModeController.ModeChangeListener modeChangeListener) {
   }
   
   public void setSharedTransition(NoteCardSharedTransition sharedTransition) {
@@ -15511,7 +15509,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
               "LOCK_PREFERENCE_LOCK_NOTE", false);
           return;
         }
-        LockedPreferenceUtils.setBooleanPreferenceChecked(PdfFragment.getHostContext(PdfFragment.this),
+        LockedPreferenceUtils.setBooleanPreferenceSafe(PdfFragment.getHostContext(PdfFragment.this),
             "LOCK_PREFERENCE_NOTE_IS_LOCKED", false);
       }
     });
