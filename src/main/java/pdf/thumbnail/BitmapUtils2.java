@@ -139,9 +139,9 @@ public class BitmapUtils2 {
                 // importFilePage is 1-based, so the SDK index is one less.
                 int pdfIndex = entityPage.importFilePage - 1;
                 if (pageParams.getWidth() == 0 || pageParams.getHeight() == 0) {
-                    Size size = sdk.j(pdfIndex);
-                    pageWidth = size.b();
-                    pageHeight = size.a();
+                    Size size = sdk.getPageSize(pdfIndex);
+                    pageWidth = size.getWidth();
+                    pageHeight = size.getHeight();
                     // Missing sizes are stored back into pageParams so the bitmap is sized from
                     // the real page.
                     pageParams.setWidth(pageWidth);
@@ -159,9 +159,9 @@ public class BitmapUtils2 {
                     canvas.drawBitmap(bitmap, rect, rect, null);
                 }
 
-                Size pageSize = sdk.j(pdfIndex);
-                pageWidth = pageSize.b();
-                pageHeight = pageSize.a();
+                Size pageSize = sdk.getPageSize(pdfIndex);
+                pageWidth = pageSize.getWidth();
+                pageHeight = pageSize.getHeight();
                 if (pageWidth == 0 || pageHeight == 0) {
                     NotePadLog.error("BitmapUtils", "pageWidth is 0 or pageHeight is 0");
                     return null;
@@ -171,10 +171,10 @@ public class BitmapUtils2 {
                 // when the page and the bitmap differ in orientation, render at the page ratio and center it
                 if ((pageRatio > 1.0f && bitmapRatio < 1.0f) || (pageRatio < 1.0f && bitmapRatio > 1.0f)) {
                     Bitmap ratioBitmap = BitmapUtils2.createRatioBitmap(bitmap, pageRatio);
-                    sdk.t(pdfIndex, ratioBitmap);
+                    sdk.renderPageToBitmap(pdfIndex, ratioBitmap);
                     BitmapUtils2.drawCentered(ratioBitmap, bitmap);
                 } else {
-                    sdk.t(pdfIndex, bitmap);
+                    sdk.renderPageToBitmap(pdfIndex, bitmap);
                 }
             } finally {
                 PdfLock.release(50);

@@ -13294,7 +13294,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     public boolean isPageChanged() {
-        return this.pageChanged;
+        return this.favorite;
     }
     private boolean aiToolClicked;
     private boolean shareTypeChanged;

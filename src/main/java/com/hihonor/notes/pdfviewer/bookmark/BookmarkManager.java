@@ -661,7 +661,7 @@ public class BookmarkManager {
                 bookmark.setPageLevel(pdfBookmark.getLevel());
                 bookmark.setPageNum(pageNum);
                 bookmark.setExpand(false);
-                if (pdfBookmark.hasChildren()) {
+                if (!pdfBookmark.getChildren().isEmpty()) {
                     bookmark.setChildren(convertPdfBookmarks(pdfBookmark.getChildren(), attachUuid));
                 }
                 bookmarks.add(bookmark);

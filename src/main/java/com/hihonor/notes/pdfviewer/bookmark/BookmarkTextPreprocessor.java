@@ -153,7 +153,7 @@ public class BookmarkTextPreprocessor {
                 node.setTitle(pdfBookmark.getTitle());
                 node.setLevel(pdfBookmark.getLevel());
                 node.setPageNum(pdfBookmark.getPdfPageNum());
-                if (pdfBookmark.hasChildren()) {
+                if (!pdfBookmark.getChildren().isEmpty()) {
                     node.setChildren(buildBookmarkNodes(pdfBookmark.getChildren()));
                 } else {
                     node.setChildren(new ArrayList<>());

@@ -78,7 +78,7 @@ public class PdfBookmarkManager {
             fileDescriptor = ParcelFileDescriptor.open(new File(
                     pdfFileTmp.getCanonicalPath()), ParcelFileDescriptor.MODE_READ_ONLY);
             pdfSdk = new PdfcoreSDK();
-            pdfSdk.q(fileDescriptor);
+            pdfSdk.openDocument(fileDescriptor);
         } catch (FileNotFoundException e) {
             Log.e(TAG, "getPdfSdkFromAttach: pdf file not found.");
         } catch (IOException e) {
@@ -116,7 +116,7 @@ public class PdfBookmarkManager {
         if (pdfSdk == null) {
             return null;
         }
-        return pdfSdk.n();
+        return pdfSdk.getBookmarks();
     }
 
     /**
@@ -152,7 +152,7 @@ public class PdfBookmarkManager {
         // The SDK is only written when at least one bookmark exists, so existing PDF bookmarks are
         // not cleared by an empty list.
         if (CollectionUtils.isNotEmpty(pdfBookmarks)) {
-            pdfSdk.w(pdfBookmarks);
+            pdfSdk.setBookmarks(pdfBookmarks);
         }
     }
 }

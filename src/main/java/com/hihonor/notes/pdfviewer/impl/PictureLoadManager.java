@@ -55,7 +55,7 @@ public class PictureLoadManager {
         if (pdfSdkMap != null) {
             for (PdfcoreSDK sdk : pdfSdkMap.values()) {
                 if (sdk != null) {
-                    sdk.c();
+                    sdk.closeDocument();
                 }
             }
             pdfSdkMap.clear();

@@ -119,20 +119,20 @@ public class NotificationHelper {
             // Build the notification
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
                     "notepad_notification_main_channel_id")
-                    .m(R.drawable.ic_launcher_icon)
-                    .h(title)
-                    .g(content)
-                    .f(pendingIntent)
+                    .setSmallIcon(R.drawable.ic_launcher_icon)
+                    .setContentTitle(title)
+                    .setContentText(content)
+                    .setContentIntent(pendingIntent)
                     .addAction(0, buttonText, pendingIntent)
-                    .e(true)
-                    .l(0);
+                    .setAutoCancel(true)
+                    .setPriority(0);
 
             // Show the notification
             NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // The fixed id 2001 replaces any notification already posted under that id.
             // banner_shown is written only after notify returns.
-            notificationManager.notify(2001, builder.b());
+            notificationManager.notify(2001, builder.build());
 
             // Update SharedPreferences
             sp.edit().putBoolean("banner_shown", true).apply();

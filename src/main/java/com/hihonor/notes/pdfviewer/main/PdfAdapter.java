@@ -921,9 +921,9 @@ public class PdfAdapter extends RecyclerView.Adapter<PdfAdapter.PageViewHolder> 
         synchronized (PdfAdapter.this) {
             try {
                 pageWidth = pdfPageView.getWidth() - leftPadding - rightPadding;
-                Size size = pdfCore.j(index);
-                float pdfHeight = size.b();
-                float pdfWidth = size.a();
+                Size size = pdfCore.getPageSize(index);
+                float pdfHeight = size.getWidth();
+                float pdfWidth = size.getHeight();
                 if (pdfHeight != 0) {
                     // The page's width is divided by its height, then multiplied by the view
                     // width.
@@ -940,7 +940,7 @@ public class PdfAdapter extends RecyclerView.Adapter<PdfAdapter.PageViewHolder> 
                 scale = Math.max(scale, 1.0f);
                 bitmap = Bitmap.createBitmap((int) (pageWidth * scale), (int) (pageHeight * scale),
                         Bitmap.Config.ARGB_4444);
-                pdfCore.t(index, bitmap);
+                pdfCore.renderPageToBitmap(index, bitmap);
             } catch (Exception e) {
                 return null;
             }
@@ -957,9 +957,9 @@ public class PdfAdapter extends RecyclerView.Adapter<PdfAdapter.PageViewHolder> 
         synchronized (PdfAdapter.this) {
             try {
                 pageWidth = pdfPageView.getWidth() - leftPadding - rightPadding;
-                Size size = pdfCore.j(index);
-                float pdfHeight = size.b();
-                float pdfWidth = size.a();
+                Size size = pdfCore.getPageSize(index);
+                float pdfHeight = size.getWidth();
+                float pdfWidth = size.getHeight();
                 if (pdfHeight != 0) {
                     pageHeight = (int) (pdfWidth / pdfHeight * pageWidth);
                 } else {
@@ -973,7 +973,7 @@ public class PdfAdapter extends RecyclerView.Adapter<PdfAdapter.PageViewHolder> 
                 scale = Math.max(scale, 0.8f);
                 bitmap = Bitmap.createBitmap((int) (pageWidth * scale), (int) (pageHeight * scale),
                         Bitmap.Config.ARGB_4444);
-                pdfCore.t(index, bitmap);
+                pdfCore.renderPageToBitmap(index, bitmap);
             } catch (Exception e) {
                 return null;
             }
@@ -1045,7 +1045,7 @@ public class PdfAdapter extends RecyclerView.Adapter<PdfAdapter.PageViewHolder> 
 
     @Override
     public int getItemCount() {
-        return pdfCore.h();
+        return pdfCore.getPageCount();
     }
 
     @Override

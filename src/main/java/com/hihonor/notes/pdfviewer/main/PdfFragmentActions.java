@@ -29,14 +29,14 @@ public class PdfFragmentActions extends PdfViewerBase {
     }
 
     /**
-     * Toggles the page changed state of the current note in the fragment.
+     * Toggles the favourite state of the current note in the fragment.
      */
     public void toggleMark() {
-        // The state is read and then negated. Two calls in a row restore the original page-changed
+        // The state is read and then negated. Two calls in a row restore the original favourite
         // state.
         boolean currMark = !fragment.isPageChanged();
         // The new state is applied to the fragment's current note uuid.
-        fragment.setPageChanged(fragment.getNoteUuid(), currMark);
+        fragment.updateFavorite(fragment.getNoteUuid(), currMark);
     }
 
     /**

@@ -93,7 +93,7 @@ public class PdfParseTask {
         // page.
         PdfLock.acquire(PdfConstants.PRY_INDEX_TEXT);
         try (ParcelFileDescriptor pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)) {
-            sdk.q(pfd);
+            sdk.openDocument(pfd);
             int count = pageNumbers.size();
             SearchLogger.logDebug(PdfConstants.TAG, "getPdfText start,pageCount:" + count);
             for (int i = 0; i < count; i++) {
@@ -108,7 +108,7 @@ public class PdfParseTask {
                 }
                 int pageNumber = pageNumbers.get(i);
                 // 逐页获取pdf文本，注意页码从0起始
-                String pageContent = sdk.k(pageNumber - 1);
+                String pageContent = sdk.getPageText(pageNumber - 1);
                 if (!TextUtils.isEmpty(pageContent)) {
                     Matcher matcher = pattern.matcher(pageContent);
                     // 去除连续6个及以上的.
@@ -116,7 +116,7 @@ public class PdfParseTask {
                     pdfContent.append(pageContent).append("\n");
                 }
             }
-            sdk.c();
+            sdk.closeDocument();
             SearchLogger.logDebug(PdfConstants.TAG, "getPdfText  end");
             handler.removeCallbacksAndMessages(null);
         } catch (FileNotFoundException exception) {
