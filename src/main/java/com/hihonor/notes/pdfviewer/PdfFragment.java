@@ -2456,7 +2456,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                             }
                                             setDeleteIndex(PdfFragment.this, Integer.MIN_VALUE);
                                         }
-                                        refreshAfterDelete(PdfFragment.this);
+                                        invokeRefreshPageViews(PdfFragment.this);
                                         callRestoreEditMode(PdfFragment.this);
                                         accessRefreshPageState(PdfFragment.this);
                                     }
@@ -15338,6 +15338,20 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
    */
   static void finishPasteAction(PdfFragment fragment) {
     fragment.isPagePasting = false;
+  }
+
+  static void setPreVerifyPending(PdfFragment fragment, boolean pending) {
+    fragment.authPending = pending;
+  }
+
+  /**
+   * When the page being viewed survived the delete, no replacement page has to be selected, so the
+   * stored delete index goes back to the Integer.MIN_VALUE sentinel.
+   */
+  static void handleCurrentPageDeleted(PdfFragment fragment, boolean currentPageDeleted) {
+    if (!currentPageDeleted) {
+      fragment.deleteIndex = Integer.MIN_VALUE;
+    }
   }
 
   /**

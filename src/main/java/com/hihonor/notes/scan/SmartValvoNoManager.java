@@ -236,7 +236,7 @@ public class SmartValvoNoManager {
             return bundle;
         }
         HnNotePadApplication hnNotePadApplication = HnNotePadApplication.getInstance();
-        File dirFile = FileUtils2.getAttachDir(hnNotePadApplication);
+        File dirFile = FileUtils2.getValvoNoDir(hnNotePadApplication);
         String fileNameS = null;
         String uriPrefix = null;
         boolean isCardWaterMark = CommonUtils2.getBundleBoolean(
@@ -306,7 +306,7 @@ public class SmartValvoNoManager {
         }
         String uriString = null;
         Context context = HnNotePadApplication.getInstance();
-        File dirFile = FileUtils2.getAttachDir(context);
+        File dirFile = FileUtils2.getValvoNoDir(context);
         boolean isSuccess;
         NotePadLog.info(TAG, "sNoteId:" + sNoteId + "");
         try {
@@ -355,7 +355,7 @@ public class SmartValvoNoManager {
         // Deletes the whole attach directory on a pool thread. This removes every temp scan, json
         // and table file made here, including any the lens tool has not yet written.
         ThreadPoolManager.getInstance().execute(() -> {
-            File dirFile = FileUtils2.getAttachDir(HnNotePadApplication.getInstance());
+            File dirFile = FileUtils2.getValvoNoDir(HnNotePadApplication.getInstance());
             FileUtils2.deleteFileQuietly(dirFile);
         });
     }
@@ -366,7 +366,7 @@ public class SmartValvoNoManager {
      * @param intent intent.
      */
     public void docPreviewFinish(Intent intent) {
-        File dirFile = FileUtils2.getAttachDir(HnNotePadApplication.getInstance());
+        File dirFile = FileUtils2.getValvoNoDir(HnNotePadApplication.getInstance());
         List<SmartResultBean> resultBeans = getResultListBeans(intent);
         if (resultBeans == null || resultBeans.size() == 0) {
             NotePadLog.error(TAG, "docPreviewFinish resultBeans is null or empty  ");
@@ -471,7 +471,7 @@ public class SmartValvoNoManager {
             return;
         }
         mCardType = 0;
-        File dirFile = FileUtils2.getAttachDir(HnNotePadApplication.getInstance());
+        File dirFile = FileUtils2.getValvoNoDir(HnNotePadApplication.getInstance());
         ArrayList<Uri> addUris = new ArrayList<>();
         ArrayList<String> addOrcTexts = new ArrayList<>();
 
@@ -706,7 +706,7 @@ public class SmartValvoNoManager {
         intent.putExtra("showTable", true);
         // 创建文件授权Uri跳转并接受返回结果
         try {
-            File dirFile = FileUtils2.getAttachDir(hostActivity);
+            File dirFile = FileUtils2.getValvoNoDir(hostActivity);
             final String generatePrefix = CommonUtils2.generateUniqueId();
             String tempFileName = TEMP_TABLE_NAME + generatePrefix + TEMP_TABLE_SUFFIX;
             // The empty .xlsx file is granted to the lens tool before launch; the tool writes the
