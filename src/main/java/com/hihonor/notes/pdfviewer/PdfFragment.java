@@ -11971,7 +11971,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     public void showDeletedNoteTime(int isDeleted, long remainedTime) {
         // Only the value 1 counts as deleted. Any other value hides the detail line.
         if (isDeleted == 1) {
-            int[] time = DateFormatUtils.splitRemainTime(remainedTime);
+            int[] time = DateFormatUtils.getRemainDayAndHour(remainedTime);
             Resources res = getResources();
             if (res != null) {
                 String day = time[0] > 0
@@ -13189,7 +13189,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      */
     public void printNote() {
         NotesPrintHelper printHelper = NotesPrintHelper.getInstance();
-        boolean isPrintEnable = NotesPrintHelper.isPrintServiceEnabled(context);
+        boolean isPrintEnable = NotesPrintHelper.isHonorPrintEnabled(context);
         if (isPrintEnable) {
             showLoadingMessage(context, R.string.loading);
         }
@@ -14924,7 +14924,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                     return;
                                 }
                                 PdfFragment.getCameraUtils(PdfFragment.this)
-                                        .launch(PdfFragment.this.getActivity(), 128, 100864);
+                                        .openCamera(PdfFragment.this.getActivity(), 128, 100864);
                             }
                         });
                 break;
@@ -15458,7 +15458,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
           PdfFragment.accessRefreshStylusMode(fragment, PdfFragment.getNoteMode(fragment));
           PdfFragment.this.isEditing = false;
           if (PdfFragment.getDraftEditor(PdfFragment.this) != null) {
-            PdfFragment.getDraftEditor(PdfFragment.this).refresh();
+            PdfFragment.getDraftEditor(PdfFragment.this).setEraseMode(PdfFragment.getNoteMode(PdfFragment.this) == EnumNoteMode.EDIT_BY_PEN);
           }
         }
       });
@@ -15500,8 +15500,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // lockStatus uses 1 for locked and 0 for unlocked; the secure window flag follows it to
         // keep locked content out of screenshots.
         PdfFragment.getNote(PdfFragment.this).lockStatus = 1;
-        LockedUtils.setSecureWindow(PdfFragment.getHostActivity(PdfFragment.this), true);
-        HnNotePadApplication.getInstance().setNoteLockState(PdfFragment.this.noteUuid);
+        LockedUtils.setScreenSecurityFlag(PdfFragment.getHostActivity(PdfFragment.this), true);
+        HnNotePadApplication.getInstance().lockNote(PdfFragment.this.noteUuid);
         PdfFragment.refreshLockIcon(PdfFragment.this);
       }
       
@@ -15511,7 +15511,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
           return;
         }
         PdfFragment.getNote(PdfFragment.this).lockStatus = 0;
-        LockedUtils.setSecureWindow(PdfFragment.getHostActivity(PdfFragment.this), false);
+        LockedUtils.setScreenSecurityFlag(PdfFragment.getHostActivity(PdfFragment.this), false);
         NotePadReporter.reportEvent(PdfFragment.getHostContext(PdfFragment.this), 533);
         Toast.makeText(PdfFragment.this.getActivity(),
             com.hihonor.notepad.R.string.notepad_menu_has_remove_lock, Toast.LENGTH_SHORT).show();
