@@ -1686,9 +1686,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * attachment's data1 becomes pdfPath, and the map is shown on the main thread.
      */
     private void loadSearchResultsAsync() {
-        final Map map = SearchResultConvert.buildResultByPicIds(searchAttachIds);
-        if (searchAttachIds != null && !searchAttachIds.isEmpty()) {
-            EntityAttach attachByUuid = AppDatabase.getDatabase().attachDao().getAttachByUuid(searchAttachIds.get(0));
+        final Map map = SearchResultConvert.buildResultByPicIds(searchHitPicList);
+        if (searchHitPicList != null && !searchHitPicList.isEmpty()) {
+            EntityAttach attachByUuid = AppDatabase.getDatabase().attachDao().getAttachByUuid(searchHitPicList.get(0));
             if (attachByUuid != null) {
                 pdfPath = attachByUuid.data1;
             }
@@ -2796,7 +2796,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void invokeSetupKeyboardListener(PdfFragment instance) {
-        instance.setupKeyboardListener();
+        instance.registerKeyBoardListener();
     }
 
     static void invokeMarkNoteDeleted(PdfFragment instance, String noteId, boolean isRetry) {
@@ -8365,7 +8365,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         List scanInstallList = PackageManagerEx.getScanInstallList();
         if (scanInstallList != null) {
             for (String s : (List<String>) scanInstallList) {
-                if (TextUtils.isEmpty(s) || !NoteDataListener.honorOfficePaths.contains(s)) {
+                if (TextUtils.isEmpty(s) || !NoteDataListener.HN_OFFICE_PATHS.contains(s)) {
                     continue;
                 }
                 showRestoreDialog(s, getResources().getString(R.string.restore_honor_office_tips), 2);
@@ -12021,7 +12021,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             SearchLogger.logDebug(TAG, "out only pics hit");
             getSearchManager().setSupportEnabled(true);
             // The picture-only search runs on the query thread, off the caller's thread.
-            QueryThreadManager.getInstance().execute(() -> searchOnlyPics());
+            QueryThreadManager.getInstance().execute(() -> loadSearchResultsAsync());
         } else {
             SearchLogger.logDebug(TAG, "out search clear");
             QueryTaskManager.getInstance().cancelCurrentInternalTask();
@@ -13332,7 +13332,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             buildFromIntent(this.launchIntent);
         }
         if (isImportDocNote()) {
-            initImportDocNote();
+            importFromIntent();
         }
         // On a fresh start, search state comes from the launch intent. On recreation it comes from
         // the saved bundle and the intent is ignored.
@@ -13402,12 +13402,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         switch (type) {
             case SHARE_TYPE_PDF:
                 // A PDF share of selected pages is used when a non-empty page selection exists;
-                // otherwise, the whole note is refreshed by its type.
+                // otherwise, the whole note is exported and shared as PDF.
                 if (this.pageIndexes != null && this.pageIndexes.length != 0) {
                     sharePreViewPdf(this.pageIndexes);
                     return;
                 }
-                refreshByNoteType();
+                exportPdf(true);
                 return;
             case SHARE_TYPE_HDOC:
                 shareAsHdoc(false);
@@ -13727,7 +13727,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (context != null) {
             // Stylus support depends on a device-specific system feature. On devices without that
             // feature it is false.
-            this.setStylusSupported(context.getPackageManager().hasSystemFeature("hihonor.android.hardware.stylus"));
+            this.setSupportPen(context.getPackageManager().hasSystemFeature("hihonor.android.hardware.stylus"));
             // The observer is registered only once. Repeated onCreateView calls, for example after
             // the view is recreated, would otherwise stack duplicate registrations for the same
             // URIs.
@@ -14952,7 +14952,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                         "android.permission.CAMERA", 125)) {
                                     return;
                                 }
-                                PdfFragment.openRecordVoicePage(PdfFragment.this);
+                                PdfFragment.this.openCamera();
                             }
                         });
                 break;

@@ -164,7 +164,7 @@ public class FileOperationManager {
         List<String> scanInstallList = PackageManagerEx.getScanInstallList();
         if (scanInstallList != null) {
             for (String packageName : scanInstallList) {
-                if (!TextUtils.isEmpty(packageName) && NoteDataListener.OFFICE_PACKAGES.contains(packageName)) {
+                if (!TextUtils.isEmpty(packageName) && NoteDataListener.HN_OFFICE_PATHS.contains(packageName)) {
                     return true;
                 }
             }
