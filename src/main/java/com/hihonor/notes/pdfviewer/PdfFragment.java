@@ -5939,7 +5939,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                       PdfFragment.this.deleted = Boolean.TRUE;
                       PdfFragment.this.confirmDeleteNote();
                       PdfFragment.accessRefreshStylusMode(PdfFragment.this, EnumNoteMode.READ_ONLY);
-                      PdfFragment.handleNoteUuid(
+                      PdfFragment.callSavePresetNote(
                           PdfFragment.this, PdfFragment.getNote(PdfFragment.this).uuid);
                       HandPresetNotesHelper.setGenerating(true);
                       PdfFragment.setNeedSave(PdfFragment.this, false);
@@ -5950,7 +5950,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                       new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                          PdfFragment.handleNoteUuid(
+                          PdfFragment.callSavePresetNote(
                               PdfFragment.this, PdfFragment.getNote(PdfFragment.this).uuid);
                           final String text =
                               ((EditText) PdfFragment.accessTitleEditText(PdfFragment.this)).getText().toString();

@@ -376,7 +376,7 @@ public class NoteDataManager {
         if (context == null) {
             return;
         }
-        Map<String, Set<String>> pagesMap = PageChangedUtils.readAllChanged(context);
+        Map<String, Set<String>> pagesMap = (Map) PageChangedUtils.readAllChanged(context);
         if (pagesMap == null || pagesMap.isEmpty()) {
             return;
         }

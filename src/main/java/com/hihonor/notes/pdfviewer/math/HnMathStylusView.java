@@ -364,7 +364,7 @@ public class HnMathStylusView extends HnStylusView
             mCanRecognize = true;
             return;
         }
-        mCurves = getCurveData();
+        mCurves = (List) getCurveData();
         if (mCurves == null) {
             mCanRecognize = true;
             return;

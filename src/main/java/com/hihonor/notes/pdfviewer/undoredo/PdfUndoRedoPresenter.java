@@ -458,7 +458,7 @@ public class PdfUndoRedoPresenter implements PenkitNoteTitleLayout.TopBarShowing
                 // Every keyword is applied to the same spannable, so highlights from several terms
                 // add up.
                 for (String searchName : searchTextArray) {
-                    NotesUtils.highlightKeyword(spannableString, searchedText, searchName,
+                    NotesUtils.highlightAllOccurrences(spannableString, searchedText, searchName,
                             highLightColor, true);
                 }
                 titleEditText.setText(spannableString);
