@@ -8358,7 +8358,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
     /**
      * Offers a restore dialog for the first scan-install entry found in
-     * NoteDataListener.honorOfficePaths, then returns. If the list is null, or no entry matches,
+     * NoteDataListener.HN_OFFICE_PATHS, then returns. If the list is null, or no entry matches,
      * message 64 goes to uiHandler instead, so exactly one of the two outcomes happens.
      */
     private void restoreHonorOffice() {
