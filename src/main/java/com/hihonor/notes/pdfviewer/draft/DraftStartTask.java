@@ -30,7 +30,7 @@ class DraftStartTask implements Runnable {
         String entryPath = DraftManager.resolveDraftFileOf(manager, DraftManager.getEntryId(manager));
 
         // Either path may be null when no file is recorded for that id.
-        DraftManager.getStylusPresenter(manager).restoreDraft(imagePath, entryPath);
+        DraftManager.getStylusPresenter(manager).loadPicture(entryPath, imagePath);
 
     }
 }
