@@ -13618,7 +13618,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         // The AI-tool click flag is read only when the AI tool setting is enabled; otherwise, it
         // stays false.
-        if (SettingsUtils.isAiToolEnabled()) {
+        if (CommonUtils2.isAiToolSupported()) {
             this.aiToolClicked = IntentUtils.getBooleanExtra(getActivity().getIntent(), "is_ai_tool_click", false);
         }
 
