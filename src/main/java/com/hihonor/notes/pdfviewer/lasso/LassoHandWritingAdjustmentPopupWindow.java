@@ -624,7 +624,7 @@ public class LassoHandWritingAdjustmentPopupWindow extends HwPopupWindow {
 
     public void pauseFontHelper() {
         if (this.fontAdjustHelper != null) {
-            this.fontAdjustHelper.pause();
+            this.fontAdjustHelper.dismiss();
         }
     }
 
