@@ -33,6 +33,10 @@ public class RecordSession {
         this.audioPath = audioPath;
     }
 
+    public String getKey() {
+        return sessionId;
+    }
+
     public String getTranscript() {
         return transcript;
     }

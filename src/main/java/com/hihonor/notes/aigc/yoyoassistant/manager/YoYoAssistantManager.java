@@ -435,7 +435,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 // joined with commas, for example "a,b,c".
                 List<String> keywordsList = new ArrayList(
                         YoyoAssistantUtils.extractKeywords(getLastSpeech(YoYoAssistantManager.this)));
-                setKeywords(YoYoAssistantManager.this, String.join(",", keywordsList));
+                YoYoAssistantManager.this.absKeywords = String.join(",", keywordsList);
             }
             // The collected speech is cleared on every finish, success or failure, so the next
             // keyword run does not append to old text.
@@ -447,9 +447,9 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
 
         private void afterKeywords() {
-            setKeywordsReady(YoYoAssistantManager.this, true);
-            if (isNewNote(YoYoAssistantManager.this)) {
-                startPendingTask(YoYoAssistantManager.this);
+            setAiPanelShown(YoYoAssistantManager.this, true);
+            if (YoYoAssistantManager.this.hasPendingSave) {
+                completeNote();
             }
         }
 
@@ -474,7 +474,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
             if (CommonUtils2.isChinaRegion()) {
                 // Queued document requests are cleared only in the China region.
-                WelreVikKitHelper.getInstance().clearRequestsByType(getPendingTabCount(YoYoAssistantManager.this));
+                WelreVikKitHelper.getInstance().clearRequestsByType(countPendingTabs());
             }
 
             // The rewrite stream is finished and the parser reset on every finish, success or not,
@@ -484,22 +484,22 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 chunkParser.reset();
             }
             if (isChapterOverviewRecall(getQuestionTypeOf(YoYoAssistantManager.this))) {
-                getOverviewController(YoYoAssistantManager.this).stop();
+                getOverviewController(YoYoAssistantManager.this).endRecall();
             }
             setLastHeight(YoYoAssistantManager.this, getSelectedIndex(YoYoAssistantManager.this));
-            refreshUi(YoYoAssistantManager.this);
+            runDismissLoading(YoYoAssistantManager.this);
             if (result.getStatus() == TaskStatus.FAILED) {
                 accessPostErrorRemind(YoYoAssistantManager.this, result);
-            } else if (result.getStatus() == TaskStatus.SUCCESS && !isSummaryDone(YoYoAssistantManager.this)) {
+            } else if (result.getStatus() == TaskStatus.SUCCESS && !isFinished(YoYoAssistantManager.this)) {
                 if (isAbstractNote(getQuestionTypeOf(YoYoAssistantManager.this))) {
                     // Abstract notes post their follow-up to the main thread instead of pushing
                     // "end", and the pending task starts only when the loading flag is set.
                     YoYoAssistantManager.this.handler.post(() -> afterSummary());
                 } else if (isSummaryTemplate(getQuestionTypeOf(YoYoAssistantManager.this))) {
-                    pushSummaryResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
+                    dispatchMeetingTipsMessage(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
                             "end", "", "", "");
                 } else if (isFormatTemplate(getQuestionTypeOf(YoYoAssistantManager.this))) {
-                    pushFormatResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
+                    postCardMessage(0, "", getQuestionTypeOf(YoYoAssistantManager.this),
                             "end", "", "default");
                 } else if (isChapterOverviewRecall(getQuestionTypeOf(YoYoAssistantManager.this))) {
                     accessPostQaMessage(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this), "end");
@@ -511,7 +511,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 // be requested again.
                 if (isAbstractNote(getQuestionTypeOf(YoYoAssistantManager.this))) {
                     NotePadLog.info("YoYoAssistantManager", "not success or cancel resetKeywordsStatus");
-                    resetKeywordsStatus(YoYoAssistantManager.this);
+                    dispatchResetPendingFlags(YoYoAssistantManager.this);
                 }
             }
             // Processing is cleared on every non-null result whatever its status, so the UI never
@@ -521,9 +521,9 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
 
         private void afterSummary() {
-            setAbstractReady(YoYoAssistantManager.this, true);
-            if (isLoading(YoYoAssistantManager.this)) {
-                startPendingTask(YoYoAssistantManager.this);
+            YoYoAssistantManager.this.hasPendingSave = true;
+            if (isAiPanelShown(YoYoAssistantManager.this)) {
+                completeNote();
             }
         }
 
@@ -535,7 +535,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             }
             String answer = result.getPayload();
             if (answer != null) {
-                if (!isSummaryDone(YoYoAssistantManager.this)) {
+                if (!isFinished(YoYoAssistantManager.this)) {
                     // The start time is set once, on the first non-null chunk; later chunks see a
                     // value other than -1 and leave it alone.
                     if (getStartTime(YoYoAssistantManager.this) == -1L) {
@@ -557,7 +557,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                         // After formatting, the buffer is cleared and processing is set, so later
                         // chunks start a new buffer and this branch fires again only when another
                         // complete theme line arrives.
-                        answer = YoyoAssistantUtils.formatAnswer(getAgent(YoYoAssistantManager.this), answer,
+                        answer = YoyoAssistantUtils.appendMeetingInfo(getAgentSummary(YoYoAssistantManager.this), answer,
                                 getActivity(YoYoAssistantManager.this));
                         setProcessing(YoYoAssistantManager.this, true);
                         YoYoAssistantManager.this.pendingValue = "";
@@ -566,9 +566,9 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     // recall through the overview controller, and every other template is pushed
                     // to the page as a raw "mid" chunk.
                     if (isRewriteTemplate(getQuestionTypeOf(YoYoAssistantManager.this))) {
-                        streamSummary.feedText(answer);
+                        streamSummary.process(answer);
                     } else if (isChapterOverviewRecall(getQuestionTypeOf(YoYoAssistantManager.this))) {
-                        getOverviewController(YoYoAssistantManager.this).appendText(answer);
+                        getOverviewController(YoYoAssistantManager.this).feedRecallContent(answer);
                     } else {
                         accessPostQaMessage(YoYoAssistantManager.this, 0, answer, getQuestionTypeOf(YoYoAssistantManager.this), "mid");
                     }
@@ -576,10 +576,10 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     // formatted above.
                     setExtraInfo(YoYoAssistantManager.this, YoYoAssistantManager.this.accumulatedText + answer);
                     if (TextUtils.equals(getQuestionTypeOf(YoYoAssistantManager.this), "learn-class-notes")) {
-                        setCurrentNoteId(YoYoAssistantManager.this.accumulatedText);
+                        setCurrentRecordId(YoYoAssistantManager.this.accumulatedText.toString());
                     }
                     if (TextUtils.equals(getQuestionTypeOf(YoYoAssistantManager.this), "note-summary-general-report")) {
-                        setCurrentNoteId(YoYoAssistantManager.this.accumulatedText);
+                        setCurrentRecordId(YoYoAssistantManager.this.accumulatedText.toString());
                     }
                 }
             }
@@ -599,8 +599,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
             if (result.getStatus() == TaskStatus.FAILED) {
                 accessPostErrorRemind(YoYoAssistantManager.this, result);
-            } else if (result.getStatus() == TaskStatus.SUCCESS && !isSummaryDone(YoYoAssistantManager.this)) {
-                pushQaMeetingEndResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
+            } else if (result.getStatus() == TaskStatus.SUCCESS && !isFinished(YoYoAssistantManager.this)) {
+                postQaMeetingTipsMessage(0, "", getQuestionTypeOf(YoYoAssistantManager.this),
                         "end", "", "", "");
                 finishTask(YoYoAssistantManager.this);
             } else {
@@ -618,11 +618,11 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             }
             String answer = result.getPayload();
             if (answer != null) {
-                if (!isSummaryDone(YoYoAssistantManager.this)) {
+                if (!isFinished(YoYoAssistantManager.this)) {
                     if (getStartTime(YoYoAssistantManager.this) == -1L) {
                         YoYoAssistantManager.this.mStartTime = System.currentTimeMillis();
                     }
-                    pushQaMeetingResult(YoYoAssistantManager.this, 0, answer, getQuestionTypeOf(YoYoAssistantManager.this),
+                    dispatchQaMeetingMessage(YoYoAssistantManager.this, 0, answer, getQuestionTypeOf(YoYoAssistantManager.this),
                             "mid");
                     setExtraInfo(YoYoAssistantManager.this, YoYoAssistantManager.this.accumulatedText + answer);
                 }
@@ -647,14 +647,14 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     private TaskListener plaudSummaryEventListener = new TaskListener() {
         private boolean isCurrentTask(AiTask task) {
             String taskNoteId = task.getNoteId();
-            String taskRecordId = task.getRecordId();
+            String taskRecordId = task.getVoiceId();
             String taskTemplateId = task.getTemplateId();
             // A task counts as current only when its note id, record id and template id are all
             // non-empty and match this manager; events for any other task are ignored.
             return !TextUtils.isEmpty(taskNoteId) && !TextUtils.isEmpty(taskRecordId)
                     && !TextUtils.isEmpty(taskTemplateId)
                     && TextUtils.equals(getNoteIdOf(YoYoAssistantManager.this), taskNoteId)
-                    && TextUtils.equals(getRecordId(YoYoAssistantManager.this), taskRecordId)
+                    && TextUtils.equals(getVoiceUuidOf(YoYoAssistantManager.this), taskRecordId)
                     && TextUtils.equals(getQuestionTypeOf(YoYoAssistantManager.this), taskTemplateId);
         }
 
@@ -662,23 +662,23 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             if (getAgentWebView(YoYoAssistantManager.this) == null) {
                 return;
             }
-            getAgentWebView(YoYoAssistantManager.this).updateProgress(
-                    SummaryUtils.getProgressText(getActivity(YoYoAssistantManager.this), 0),
-                    SummaryUtils.getProgressTip(getActivity(YoYoAssistantManager.this)));
+            getAgentWebView(YoYoAssistantManager.this).updateLoadingProgress(
+                    SummaryUtils.getGeneratingTips(getActivity(YoYoAssistantManager.this), 0),
+                    SummaryUtils.getLoadingTips(getActivity(YoYoAssistantManager.this)));
         }
 
         @Override
         public void onComplete(SummaryResult summaryResult) {
             NotePadLog.info("YoYoAssistantManager", "mPlaudSummaryEventListener onComplete called");
-            if (summaryResult != null && summaryResult.getTask() != null) {
-                if (!isCurrentTask(summaryResult.getTask())) {
+            if (summaryResult != null && summaryResult.getTaskInfo() != null) {
+                if (!isCurrentTask(summaryResult.getTaskInfo())) {
                     NotePadLog.error("YoYoAssistantManager", "mPlaudSummaryEventListener onComplete not current\uff01");
                     return;
                 }
                 NotePadLog.error("YoYoAssistantManager", "mPlaudSummaryEventListener onComplete show result\uff01");
                 if (getAgentWebView(YoYoAssistantManager.this) != null) {
-                    getAgentWebView(YoYoAssistantManager.this).showContent("markdown", summaryResult.getContent());
-                    refreshUi(YoYoAssistantManager.this);
+                    getAgentWebView(YoYoAssistantManager.this).showContent("markdown", summaryResult.getMarkdown());
+                    runDismissLoading(YoYoAssistantManager.this);
                     getAgentWebView(YoYoAssistantManager.this)
                             .setVoiceText(getQuestionTypeOf(YoYoAssistantManager.this), "end");
                 }
@@ -693,28 +693,28 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     "mPlaudSummaryEventListener onError called\uff0cerrorInfo\uff1a" + errorInfo);
             // Unlike onComplete, this does not check for a null error or task before reading the
             // task.
-            if (!isCurrentTask(errorInfo.getTask())) {
+            if (!isCurrentTask(errorInfo.getTaskInfo())) {
                 NotePadLog.info("YoYoAssistantManager", "mPlaudSummaryEventListener onError called\uff0cnot curent");
                 return;
             }
-            refreshUi(YoYoAssistantManager.this);
+            runDismissLoading(YoYoAssistantManager.this);
             YoYoAssistantManager.this.showSummaryError();
         }
 
         @Override
         public void onProcess(ProgressEvent progressEvent) {
             NotePadLog.error("YoYoAssistantManager", "mPlaudSummaryEventListener onProcess called");
-            if (!isCurrentTask(progressEvent.getTask())) {
+            if (!isCurrentTask(progressEvent.getTaskInfo())) {
                 NotePadLog.error("YoYoAssistantManager", "mPlaudSummaryEventListener onProcess, but not current!");
                 return;
             }
             // Progress arrives as a fraction and is scaled to a whole percent, for example 0.456
             // becomes 45; the fraction is cut off, not rounded.
-            int progress = (int) (progressEvent.getProgress() * 100.0F);
+            int progress = (int) (progressEvent.getProcess() * 100.0F);
             if (getAgentWebView(YoYoAssistantManager.this) != null) {
-                getAgentWebView(YoYoAssistantManager.this).updateProgress(
-                        SummaryUtils.getProgressText(getActivity(YoYoAssistantManager.this), progress),
-                        SummaryUtils.getProgressTip(getActivity(YoYoAssistantManager.this)));
+                getAgentWebView(YoYoAssistantManager.this).updateLoadingProgress(
+                        SummaryUtils.getGeneratingTips(getActivity(YoYoAssistantManager.this), progress),
+                        SummaryUtils.getLoadingTips(getActivity(YoYoAssistantManager.this)));
             }
         }
 
@@ -891,11 +891,11 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         } else if (isChapterOverviewRecall(questionType)) {
             NoteDataBridge bridge = aiTaskListener;
             if (bridge != null) {
-                bridge.confirmOrReplaceTabJson(29, overviewData.getUuid(), tabJson);
+                bridge.confirmOrReplaceTabJson(29, overviewData.getTaskId(), tabJson);
             }
-            tabUuid = overviewData.getUuid();
+            tabUuid = overviewData.getTaskId();
         } else if (isMindMapPrompt(questionType)) {
-            tabUuid = mindMapData.getUuid();
+            tabUuid = mindMapData.getFirst();
             NoteDataBridge bridge = aiTaskListener;
             if (bridge != null) {
                 bridge.confirmOrReplaceTabJson(32, tabUuid, mindMapJson);
@@ -939,7 +939,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             textLength = Optional.ofNullable(getActiveAttachBean()).map(TextAttachBean::getNoteText)
                     .map(CharSequence::length).orElse(0);
         } else if (isCoherenceNote(questionType)) {
-            textLength = Optional.ofNullable(coherenceData).map(OptionItem::getText)
+            textLength = Optional.ofNullable(coherenceData).map(OptionItem::getHint)
                     .map(CharSequence::length).orElse(0);
         }
         endTimeMillis = System.currentTimeMillis();
@@ -1203,7 +1203,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             qaGuideText = "";
             return;
         }
-        AnswerGuidanceTask task = new AnswerGuidanceTask(noteId, AnswerGuidanceTask.QA_GUIDE_TYPE, content,
+        AnswerGuidanceTask task = new AnswerGuidanceTask(noteId, AnswerGuidanceTask.scene, content,
                 "summary");
         new QaGuideRequestHandler(qaGuideResultCallbackListener).getFromCloudServer(task);
         NotePadLog.info("YoYoAssistantManager", "postQaGuideTask end");
@@ -1325,7 +1325,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     private void showLongToast(String message) {
-        ToastUtil.getInstance().showToast(activity.getApplication(), message, 1);
+        Toast.makeText(activity.getApplication(), message, Toast.LENGTH_LONG).show();
     }
 
     private void postQaMeetingMessage(int index, String s1, String s2, String s3) {
@@ -1642,11 +1642,11 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         if (data == null) {
             return;
         }
-        if (data.hasSelection()) {
-            contentDigest = CommonUtils2.getHash("SHA-256", this.coherenceData.getSelectionContent());
+        if (data.isSelected()) {
+            contentDigest = CommonUtils2.digestHex("SHA-256", this.coherenceData.getValue());
             return;
         }
-        contentDigest = CommonUtils2.getHash("SHA-256", this.coherenceData.getContent());
+        contentDigest = CommonUtils2.digestHex("SHA-256", this.coherenceData.getHint());
     }
 
     private void insertToNoteWithMarkdown(JsWebBridge bridge, String taskType, String markdown) {
@@ -1734,7 +1734,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         // voiceUuid may hold several ids joined by "_"
         int voiceCount = voiceUuid.contains("_") ? voiceUuid.split("_").length : 1;
         SummaryReporter.reportSummaryStart(1, questionType, voiceCount);
-        SummaryUtils.startSummary(noteId, voiceUuid, questionType, asrMapDataList, getVoiceCardSource());
+        SummaryUtils.postSummaryTask(noteId, voiceUuid, questionType, asrMapDataList, getVoiceCardSource());
     }
 
     /**
@@ -1778,7 +1778,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             if (listener != null) {
                 // coherenceData must be set whenever a coherence processor exists, because its
                 // record id is read here without a check.
-                listener.replaceCoherenceAsr(coherenceData.getRecordId(), asrText, result -> onAsrReplaced(result));
+                listener.replaceCoherenceAsr(coherenceData.getKey(), asrText, result -> onAsrReplaced(result));
             }
         }
     }
@@ -2041,12 +2041,12 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
         if (isCoherenceNote(taskType)) {
             // coherenceData must be set before a coherence task is created.
-            return new CoherenceTask(noteId, coherenceData.getRecordId(), coherenceData.getContent(), countPendingTabs());
+            return new CoherenceTask(noteId, coherenceData.getKey(), coherenceData.getHint(), countPendingTabs());
         }
         if (isChapterOverviewRecall(taskType)) {
             LlmChapterOverviewManager manager = this.overviewManager;
             if (manager != null) {
-                return new OutlineTask(noteId, manager.getContent(), this.overviewManager.getChapters(), countPendingTabs());
+                return new OutlineTask(noteId, overviewData.getTaskId(), overviewData.getLlmJson(), countPendingTabs());
             }
         }
         return null;
@@ -2198,13 +2198,13 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     private void initRecordHelper(String type) {
         recordHelper = new WebShareManagerForText(webView, activity, noteId, agentWebView);
         int typeCode = getQuestionTypeCode(type);
-        recordHelper.setQuestionType(typeCode);
+        recordHelper.setShareType(typeCode);
         if (isCoherenceNote(questionType) && asrContentLoaded) {
-            coherenceController.setAsrContent(asrContent);
+            coherenceController.getAsrCoherenceContent(asrContent);
             recordHelper.setCoherenceList(coherenceController.getCoherenceList());
             recordHelper.setAsrMapList(coherenceController.getAsrMapList());
         }
-        recordHelper.start(typeCode);
+        recordHelper.startShare(typeCode);
     }
 
     static Activity getActivity(YoYoAssistantManager manager) {
@@ -2860,7 +2860,72 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     static boolean isFinished(YoYoAssistantManager manager) {
-        return manager.mIsFinished;
+        return manager.isFinished;
+    }
+
+    private String lastSpeech = "";
+    private boolean processing;
+    private boolean panelAnimating;
+
+    static String getLastSpeech(YoYoAssistantManager manager) {
+        return manager.lastSpeech;
+    }
+
+    static void setLastSpeech(YoYoAssistantManager manager, String speech) {
+        manager.lastSpeech = speech;
+    }
+
+    /**
+     * The keywords task is done, so a later cancel no longer needs to reach it.
+     */
+    static void onKeywordsFinished(YoYoAssistantManager manager) {
+        manager.currentTask = null;
+    }
+
+    static void setProcessing(YoYoAssistantManager manager, boolean processing) {
+        manager.processing = processing;
+    }
+
+    static void setSaving(YoYoAssistantManager manager, boolean animating) {
+        manager.panelAnimating = animating;
+    }
+
+    /**
+     * The whole answer so far replaces the accumulated text, and it is kept as the last result
+     * whose length is reported.
+     */
+    static void setExtraInfo(YoYoAssistantManager manager, String text) {
+        manager.accumulatedText = new StringBuilder(text);
+        manager.lastResult = text;
+    }
+
+    /**
+     * A successful run records its end time; the usage report reads it.
+     */
+    static void finishTask(YoYoAssistantManager manager) {
+        manager.endTime = System.currentTimeMillis();
+    }
+
+    /**
+     * Every finished answer is reported on the background handler; nothing is reported without it.
+     */
+    static void onResultFinished(YoYoAssistantManager manager) {
+        Optional.ofNullable(BackgroundThreadEx.getHandler()).ifPresent(handler -> manager.postUsageReport(handler));
+    }
+
+    /**
+     * The meeting summary failed: without a network the network hint is shown, otherwise the
+     * server hint, and the task ends in error.
+     */
+    private void showSummaryError() {
+        if (activity == null) {
+            return;
+        }
+        String tips = NetworkUtil.isNetworkConnected(activity)
+                ? activity.getString(R.string.toast_server_error)
+                : activity.getString(R.string.toast_network_error);
+        showToast(tips);
+        handleTaskError();
     }
 
     static void accessPostErrorRemind(YoYoAssistantManager manager, TaskResult2 result) {
@@ -3148,9 +3213,9 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         if (isCoherenceNote(questionType)) {
             // Content is prepared before it is read, so the html and plain values both come from
             // the same asrContent.
-            coherenceController.prepareContent(asrContent);
-            hashMap.put("html", coherenceController.getHtmlContent());
-            hashMap.put("plain", coherenceController.getPlainContent());
+            coherenceController.getAsrCoherenceContent(asrContent);
+            hashMap.put("html", coherenceController.getBeanText());
+            hashMap.put("plain", coherenceController.getAsrText());
         }
         return hashMap;
     }
@@ -3268,7 +3333,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         // Format templates keep one status per style in a JSON map, so only the tapped style is
         // reset to "0". An empty or unparsable map starts from the default style map.
         if (isFormatTemplate(questionType)) {
-            Map likeStatusMap = JsonUtil2.toMap(likeStatus);
+            Map likeStatusMap = JsonUtil2.jsonToMaps(likeStatus);
             if (likeStatusMap == null || likeStatusMap.size() == 0) {
                 likeStatusMap = createStyleCountMap();
             }
@@ -3361,7 +3426,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 meetingInfo.setDate(date);
             }
         }
-        MeetSummaryUtils.saveMeetingInfo(noteKey,meetingInfo);
+        MeetSummaryUtils.putMeetingInfo(noteKey,meetingInfo);
         return meetingInfo;
     }
 
@@ -3523,7 +3588,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         String finalLikeStatus = "1";
         boolean isLiked = true;
         if (isFormatTemplate(questionType)) {
-            Map likeStatusMap = JsonUtil2.toMap(likeStatus);
+            Map likeStatusMap = JsonUtil2.jsonToMaps(likeStatus);
             if (likeStatusMap == null || likeStatusMap.size() == 0) {
                 likeStatusMap = createStyleCountMap();
             }
@@ -3979,7 +4044,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     private void postTextCheck() {
-        Optional.ofNullable(BackgroundThreadEx.getHandler()).ifPresent(handler -> YoYoAssistantManager.this.postReportUsage(handler));
+        Optional.ofNullable(BackgroundThreadEx.getHandler()).ifPresent(handler -> YoYoAssistantManager.this.postUsageReport(handler));
     }
 
     static int getAnswerCountOf(YoYoAssistantManager manager) {
@@ -4128,7 +4193,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                             YoYoAssistantManager.applyButtonBackground(YoYoAssistantManager.this, button, true, isMultiSelect);
                         }
                         // 更新可用状态
-                        YoYoAssistantManager.updateEnabledState(YoYoAssistantManager.this, !selectedTextSet.isEmpty());
+                        YoYoAssistantManager.updateStopEnabled(YoYoAssistantManager.this, !selectedTextSet.isEmpty());
                     }
                 }
             }
@@ -4939,7 +5004,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             showToast(activity.getString(R.string.generate_overview_less_zh));
             return false;
         }
-        AigcTask task = new OutlineTask(noteId, overview.getRecordId(), overview.getRecordName(), countPendingTabs());
+        AigcTask task = new OutlineTask(noteId, overview.getTaskId(), overview.getLlmJson(), countPendingTabs());
         task.setMimeType(asrContent);
         if (!AigcAgent.getInstance().isLanguageSupported(task)) {
             showToast(activity.getString(R.string.detect_not_support_overview));
@@ -6793,7 +6858,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 if (aiTaskListener != null) {
                     OptionItem optionItem = aiTaskListener.getCoherenceDataBean(false);
                     if (optionItem != null) {
-                        agentWebView.sendVoiceEvent("coherence" + optionItem.getId(),
+                        agentWebView.sendVoiceEvent("coherence" + optionItem.getKey(),
                                 getStyleFlag(agentMode));
                     }
                 }
@@ -6801,7 +6866,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 if (aiTaskListener != null) { // 大纲
                     ChapterOverviewData chapterOverviewData = aiTaskListener.getOverviewDataBean(false);
                     if (chapterOverviewData != null) {
-                        agentWebView.sendVoiceEvent("overview" + chapterOverviewData.getId(),
+                        agentWebView.sendVoiceEvent("overview" + chapterOverviewData.getTaskId(),
                                 getStyleFlag(agentMode));
                     }
                 }
@@ -6810,7 +6875,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 // aiTaskListener for null before use.
                 TextPair data = aiTaskListener.getMindMapDataBean(false);
                 if (data != null) {
-                    agentWebView.sendVoiceEvent("mindmap" + data.getId(),
+                    agentWebView.sendVoiceEvent("mindmap" + data.getFirst(),
                             getStyleFlag(agentMode));
                 }
             }
