@@ -2826,11 +2826,11 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      * GONE. The height is still stored and applied either way.
      */
     private void setBottomSpaceHeight(int height) {
-        this.mBottomSpaceView.setVisibility(height != 0 && getScreenMode() != 2 ? 0 : 8);
-        ViewGroup.LayoutParams layoutParams = this.mBottomSpaceView.getLayoutParams();
+        this.bottomPanel.setVisibility(height != 0 && getScreenMode() != 2 ? 0 : 8);
+        ViewGroup.LayoutParams layoutParams = this.bottomPanel.getLayoutParams();
         layoutParams.height = height;
-        this.mBottomSpaceHeight = height;
-        this.mBottomSpaceView.setLayoutParams(layoutParams);
+        this.panelHeight = height;
+        this.bottomPanel.setLayoutParams(layoutParams);
     }
 
     /**
@@ -5519,7 +5519,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 }
                 String finalVoiceUuid = voiceUuid;
                 boolean finalIsFromQa = isFromQa;
-                mHandler.post(() -> handleStartTask(questionType, finalVoiceUuid, finalIsFromQa));
+                mHandler.post(() -> startNewQuestion(questionType, finalVoiceUuid, finalIsFromQa, "default"));
                 break;
             case "likeStatus":
                 try {
@@ -5881,7 +5881,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             return;
         }
         int finalHeight = height;
-        Runnable runnable = () -> setPanelHeight(finalHeight);
+        Runnable runnable = () -> setBottomSpaceHeight(finalHeight);
         // Runs at once on the main thread and posts from any other thread, because the panel views
         // may only be touched on the main thread.
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -6295,7 +6295,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         aiTaskListener.stopVoiceCardRecordingAndSave(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) {
-                applyReplaceText(YoYoAssistantManager.this, content, canUndo);
+                stopAndCreateWisdomNewNote(content, canUndo);
             }
         });
     }
@@ -6325,7 +6325,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             NotePadLog.error(TAG, "getJSONContent mAgentWebView is null");
             return;
         }
-        if (isRevisionTipsPrompt(questionType)) {
+        if (isPolishTemplate(questionType)) {
             NotePadLog.info(TAG, "getJSONContents isHasAiGenerateRevisionTipsResponse");
             agentWebView.queryAnswer(isComplete, resultCallback);
             return;
