@@ -269,7 +269,7 @@ public class WisdomCoverTextEditActivity extends BaseFragmentActivity implements
     }
 
     private void hideKeyboardAndConfirmQuit() {
-        KeyBoardUtils.hideSoftKeyboard(this);
+        KeyBoardUtils.hideSoftInput(this);
         showQuitDialog();
     }
 
@@ -312,7 +312,7 @@ public class WisdomCoverTextEditActivity extends BaseFragmentActivity implements
         Intent data = new Intent();
         data.putExtra("extra_note_params", params);
         setResult(RESULT_OK, data);
-        KeyBoardUtils.hideSoftKeyboard(this);
+        KeyBoardUtils.hideSoftInput(this);
         bottomSheet.collapseByForce();
         NotePadReporter.reportApplyCover(this, 874, 0, viewModel.state.params);
     }
@@ -365,7 +365,7 @@ public class WisdomCoverTextEditActivity extends BaseFragmentActivity implements
     }
 
     private void collapseSheetOnIndicatorClick(View view) {
-        KeyBoardUtils.hideSoftKeyboard(this);
+        KeyBoardUtils.hideSoftInput(this);
         bottomSheet.collapseByForce();
     }
 
@@ -421,7 +421,7 @@ public class WisdomCoverTextEditActivity extends BaseFragmentActivity implements
                     colorAdapter.setSelectedColorByIndex(position);
                     colorAdapter.notifyDataSetChanged();
                 }
-                KeyBoardUtils.hideSoftKeyboard(WisdomCoverTextEditActivity.this);
+                KeyBoardUtils.hideSoftInput(WisdomCoverTextEditActivity.this);
             }
         });
         colorRecycler.setAdapter(colorAdapter);

@@ -2281,21 +2281,21 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      * recall then begins, and a "start" message with code 0 is posted.
      */
     private void startRequest(Runnable runnable, OutlineTask task, String hint) {
-        if (!NetworkUtil.isNetworkConnected(this.mActivity)) {
+        if (!NetworkUtil.isNetworkConnected(activity)) {
             showToast(hint);
             handleTaskError();
             return;
         }
         if (runnable != null) {
-            this.mHandler.post(runnable);
+            handler.post(runnable);
         }
         if (CommonUtils2.isChinaRegion()) {
-            ChapterOverviewLlmRequester.startOverviewStream(task, this.mOverviewDataBean, this.mAigcCallback);
+            ChapterOverviewLlmRequester.startOverviewStream(task, overviewData, summaryCallback);
         } else {
-            AigcAgent.getInstance().postTask(task, this.mAigcCallback);
+            AigcAgent.getInstance().postTask(task, summaryCallback);
         }
-        this.mLlmChapterOverviewManager.beginRecall(this.mOverviewCallback, this.mOverviewDataBean.getAsrIdTimeMap());
-        postQaMessage(0, "", this.mPromptType, "start");
+        overviewController.beginRecall(recallResultListener, overviewData.getAsrIdTimeMap());
+        postQaMessage(0, "", questionType, "start");
     }
 
     /**
@@ -2305,21 +2305,21 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     private void runShare(String style) {
         if ("picture".equals(style)) {
             LogUtils.info("YoYoAssistantManager", "startShareRun style picture");
-            this.mWebShareManager.shareByType(ShareProvider.ShareType.SHARE_TYPE_IMAGE, true);
+            recordHelper.shareAsDocument(ShareProvider.ShareDocType.SHARE_TYPE_IMAGE, true);
             return;
         }
         if ("document".equals(style)) {
             LogUtils.info("YoYoAssistantManager", "startShareRun style document");
             if (ShareUtils.isDocxSupported()) {
-                this.mWebShareManager.shareByType(ShareProvider.ShareType.SHARE_TYPE_DOCX, true);
+                recordHelper.shareAsDocument(ShareProvider.ShareDocType.SHARE_TYPE_DOCX, true);
                 return;
             }
-            this.mWebShareManager.shareByType(ShareProvider.ShareType.SHARE_TYPE_PDF, true);
+            recordHelper.shareAsDocument(ShareProvider.ShareDocType.SHARE_TYPE_PDF, true);
             return;
         }
         if ("hdoc".equals(style)) {
             LogUtils.info("YoYoAssistantManager", "startShareRun style hdoc");
-            this.mWebShareManager.shareByType(ShareProvider.ShareType.SHARE_TYPE_HDOC, true);
+            recordHelper.shareAsDocument(ShareProvider.ShareDocType.SHARE_TYPE_HDOC, true);
             return;
         }
         NotePadLog.error("YoYoAssistantManager", "startShareRun style error");
@@ -5239,7 +5239,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         if (mBottomSheetLayout != null) {
             mBottomSheetLayout.setTranslationY(0);
         }
-        setPanelVisible(false);
+        setAgentShowing(false);
     }
 
     public void processClickLikeItem(String historyMsgId, String themeType) {
@@ -6641,7 +6641,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
             @Override
             public void onAnimationStart(Animator animation) {
-                setPanelVisible(false);
+                setAgentShowing(false);
                 setSaving(YoYoAssistantManager.this, true);
             }
 

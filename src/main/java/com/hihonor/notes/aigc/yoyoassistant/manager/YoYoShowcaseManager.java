@@ -49,6 +49,7 @@ import java.util.function.Supplier;
 import notes.voice.AgentFinishListener;
 import notes.voice.AgentHost;
 import notes.voice.NoteDataBridge;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import broadcast.LocalBroadcastHelper;
 import logging2.NotePadLog;
 import notes.voice.summary.MeetingSummaryBean;
@@ -78,7 +79,7 @@ public class YoYoShowcaseManager {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private LocalBroadcastHelper broadcastManager;
+    private LocalBroadcastManager broadcastManager;
 
     /**
      * 小艺长图抽屉宽度
@@ -840,7 +841,7 @@ public class YoYoShowcaseManager {
         if (editorRootView == null) {
             return;
         }
-        assistantManager.setPanelVisible(true);
+        assistantManager.setAgentShowing(true);
 
         bottomSheetContainer = rootView.findViewById(R.id.wisdom_note_bottomsheet_container);
         wisdomThinView = rootView.findViewById(R.id.wisdom_thin);
@@ -928,7 +929,7 @@ public class YoYoShowcaseManager {
         sideView.setVisibility(View.VISIBLE);
 
         resetSideViewWidth();
-        assistantManager.setPanelVisible(true);
+        assistantManager.setAgentShowing(true);
         // The side starts offset by its full width and slides to 0.
         animateSideView(widthOfSide, 0, SIDE_SHOW_DURATION, true);
 
@@ -954,7 +955,7 @@ public class YoYoShowcaseManager {
 
         webFragment.restoreUserEdit();
         if (assistantManager != null) {
-            assistantManager.setPanelVisible(false);
+            assistantManager.setAgentShowing(false);
             assistantManager.setSummaryButton(false);
         }
         sideView.setVisibility(View.GONE);
@@ -990,7 +991,7 @@ public class YoYoShowcaseManager {
             webFragment.restoreUserEdit();
         }
         if (assistantManager != null) {
-            assistantManager.setPanelVisible(false);
+            assistantManager.setAgentShowing(false);
             assistantManager.setSummaryButton(false);
         }
         // Closing slides from 0 to the side width. The listener's needFinishAgentNow decides
@@ -1171,7 +1172,7 @@ public class YoYoShowcaseManager {
 
     public boolean hasOverviewContent(ChapterOverviewData overviewData) {
         if (assistantManager != null && overviewData != null) {
-            return assistantManager.checkOverviewValid(overviewData);
+            return assistantManager.checkOverviewValidAsr(overviewData);
         }
         return false;
     }
@@ -1182,7 +1183,7 @@ public class YoYoShowcaseManager {
 
     public boolean hasAgentContent(MeetingSummaryBean summary) {
         if (assistantManager != null && summary != null) {
-            return assistantManager.checkSummaryValid(summary.getAsrContent());
+            return assistantManager.checkSummaryValidAsr(summary.getAsrContent());
         }
         return false;
     }
