@@ -702,7 +702,7 @@ public class CoherenceProcessor {
                 if (bean.getStartSecond() != null && bean.getSpeakerName() != null
                         && !TextUtils.isEmpty(text) && bean.getSentenceIndex() != null) {
                     recordJsAsrContentList.add(new RecordJsAsrContent(
-                            bean.getSentenceIndex(), bean.getStartSecond(),
+                            bean.getSentenceIndex(), bean.getStartSecond().intValue(),
                             bean.getSpeakerName(), text));
                 }
             } else {
@@ -1007,7 +1007,7 @@ public class CoherenceProcessor {
             String content = gson.toJson(batch);
             CoherenceTask task = new CoherenceTask(
                     voiceUuid, queryKey, content, dispatchBatchSize, needRevisionLog);
-            task.setHint(queryHint);
+            task.setMimeType(queryHint);
             NotePadLog.i(TAG, "TaskKey: " + task.getTaskKey() + ", for listener num: "
                     + listenerIndex);
             List<Integer> paragraphIds = batch.stream()
@@ -1021,7 +1021,7 @@ public class CoherenceProcessor {
             CoherenceTaskQueue.getInstance().postTask(task, coherenceListener);
             NotePadLog.i(TAG, "Listener Num: " + listenerIndex + ", start LLM Query");
         }
-        CoherenceTaskQueue.getInstance().processNext();
+        CoherenceTaskQueue.getInstance().processTasks();
     }
 
     /**

@@ -448,7 +448,7 @@ public class ExtractSummaryManager {
         stringBuilder.append(mContext.getResources().getString(R.string.text_abstract)).append("&quot;}\">");
         stringBuilder.append("<div class=\"ai-content has-header has-footer\"><div class=\"ai-children Av\">");
         stringBuilder.append("<p class=\"Nb h_n Cc\"><h-text><font hsize=\"16\">");
-        stringBuilder.append(ContentEscaper.escapeHtml(summaryText.replaceAll("[\n\r]", "")));
+        stringBuilder.append(ContentEscaper.escape(summaryText.replaceAll("[\n\r]", "")));
         stringBuilder.append("</font></h-text></p>");
         tips = buildTips();
         stringBuilder.append("<p class=\"Nb h_n Cc\"><h-text><font hsize=\"12\">");
@@ -499,7 +499,7 @@ public class ExtractSummaryManager {
         for (String s : keywords) {
             if (!TextUtils.isEmpty(s)) {
                 keywordBuilder.append("<h-text><font hsize=\"12\" hinblock=\"keyword_").append(index).append("\">")
-                    .append(ContentEscaper.escapeHtml(s)).append("</font></h-text>");
+                    .append(ContentEscaper.escape(s)).append("</font></h-text>");
                 ++index;
             }
 

@@ -3017,6 +3017,17 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         return manager.mIsNewNote;
     }
 
+    /**
+     * Keeps the answer's conversation id and model name for the history record, then posts the
+     * message like postQaMessage.
+     */
+    private void postQaMessageDetail(int code, String content, String promptType, String status,
+            String conversationId, String modelName) {
+        this.conversationId = conversationId;
+        this.modelName = modelName;
+        postQaMessage(code, content, promptType, status);
+    }
+
     static void accessPostQaMessageDetail(YoYoAssistantManager manager, int code, String content, String promptType, String status, String conversationId, String modelName) {
         manager.postQaMessageDetail(code, content, promptType, status, conversationId, modelName);
     }
