@@ -123,7 +123,7 @@ public class OnlineCardUtil {
         int defaultCardHeight = 192;
         int cardWidth = 768;
         TextPaint testPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        CalendarEventUtils.setFontFamily(testPaint, Typeface.NORMAL, "?androidhnext:attr/textFontFamilyMedium");
+        CalendarEventUtils.applyFontFamily(testPaint, Typeface.NORMAL, "?androidhnext:attr/textFontFamilyMedium");
         testPaint.setColor(CommonUtils2.getAttrColor(context, android.R.attr.textColorPrimary));
         testPaint.setTextSize(CommonUtils2.getAttrDimension(context, 33620195));
         StaticLayout titleLayout = createStaticLayout(domain,
@@ -131,7 +131,7 @@ public class OnlineCardUtil {
                 testPaint,
                 SPACE_LINESPACING_MULTIPLIER,
                 1);
-        CalendarEventUtils.setFontFamily(testPaint, Typeface.NORMAL, "?androidhnext:attr/textFontFamilyRegular");
+        CalendarEventUtils.applyFontFamily(testPaint, Typeface.NORMAL, "?androidhnext:attr/textFontFamilyRegular");
         testPaint.setColor(CommonUtils2.getAttrColor(context, android.R.attr.textColorSecondary));
         testPaint.setTextSize(CommonUtils2.getAttrDimension(context, 33620196));
         StaticLayout domainLayout = createStaticLayout(domain,
@@ -284,7 +284,7 @@ public class OnlineCardUtil {
         Bitmap bitmap = null;
         if (!TextUtils.isEmpty(imageUrl)) {
             // 下载banner小图
-            bitmap = PicsDownloadManager.downloadBitmap(context, imageUrl, task);
+            bitmap = PicsDownloadManager.loadBitmapFromUrl(context, imageUrl, task);
         }
         if (bitmap == null) {
             //获取https://www.域名/favicon.ico小图下载
@@ -303,7 +303,7 @@ public class OnlineCardUtil {
                     }
                 }
                 // 下载Icon小图
-                bitmap = PicsDownloadManager.downloadBitmap(context, iconUrl, task);
+                bitmap = PicsDownloadManager.loadBitmapFromUrl(context, iconUrl, task);
             }
         }
         if (bitmap != null) {
@@ -330,7 +330,7 @@ public class OnlineCardUtil {
                 }
             }
             // 保存Banner小图片到本地文件
-            CollectionPersistence.saveCardImage(context, task, bitmap, cardImageDir, imageUrl);
+            CollectionPersistence.saveOnlineCardBitmap(context, task, bitmap, cardImageDir, imageUrl);
         } else {
             // 没有图片时直接构造卡片HTML
             task.setHtmlContent(buildHtml(task, null));

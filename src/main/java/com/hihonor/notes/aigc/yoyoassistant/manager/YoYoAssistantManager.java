@@ -5198,7 +5198,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
                 @Override
                 public void onAnimationFinish() {
-                    handleConfirmAction(data, messageType, false);
+                    showConfirmAnimation(data, messageType, false);
                 }
             }, false);
             return;
@@ -5211,7 +5211,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
             @Override
             public void onAnimationFinish() {
-                handleConfirmAction(data, messageType, false);
+                showConfirmAnimation(data, messageType, false);
             }
         });
     }
