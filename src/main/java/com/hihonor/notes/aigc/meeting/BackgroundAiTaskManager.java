@@ -9,7 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.hihonor.baselib.permission.PermissionRequester;
 import com.hihonor.baselib.thread.ThreadManager;
-import com.hihonor.baselib.util.BooleanUtil;
+import com.hihonor.baselib.util.AiResult;
 import com.hihonor.baselib.utils.AppStatusManager;
 import com.hihonor.baselib.utils.JsonUtils2;
 import com.hihonor.notepad.R;
@@ -85,13 +85,13 @@ public class BackgroundAiTaskManager {
      */
     AppStatusManager.AppStatusListener appStatusListener = new AppStatusManager.AppStatusListener() {
         @Override
-        public void onAppForeground() {
+        public void onForeground() {
             NotePadLog.d("BackgroundAiTaskManager", "onAppForeground call");
             tryCancelRequestResource();
         }
 
         @Override
-        public void onAppBackground() {
+        public void onBackground() {
             NotePadLog.d("BackgroundAiTaskManager", "onAppBackground call");
             tryRequestResource();
         }
@@ -372,7 +372,7 @@ public class BackgroundAiTaskManager {
     }
 
     private void dispatchSummaryIndex(AiTask task, SummaryResult result, Boolean success) {
-        if (BooleanUtil.isTrue(success)) {
+        if (AiResult.isTrue(success)) {
             RecordVoiceCardEntity entity = getVoiceCardEntity(task.getNoteId(), task.getVoiceId());
             boolean dispatchSummaryIndexIfNeed;
             if (entity != null) {
@@ -449,7 +449,7 @@ public class BackgroundAiTaskManager {
     }
 
     private void saveResultIfSuccess(AiTask task, Boolean _success) {
-        if (BooleanUtil.isTrue(_success)) {
+        if (AiResult.isTrue(_success)) {
             voiceCardStore.onTaskResultSaved(task);
         }
     }

@@ -71,7 +71,7 @@ public class TitleExtractionProcessor implements MeetingTaskProcessor {
             return;
         }
 
-        titleTaskInfo.setFlag(false);
+        titleTaskInfo.setLocked(false);
         final String meetingText = VoiceCardUtils.toAsrContentStr(recordJsAsrMapData.getList());
 
         Bundle bundle = new Bundle();

@@ -39,7 +39,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.material.chip.ChipGroup;
-import com.hihonor.aipluginengine.pdk.utils.terminal.DeviceUtil;
 import com.hihonor.android.widget.HwToolbar;
 import com.dorbebex.docaikit.util.DeviceUtil;
 import com.hihonor.baselib.thread.BaseAsyncTask;
@@ -231,8 +230,8 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
         mCoverTitle = IntentUtils.getStringExtra(intent, KEY_NOTE_TITLE);
         // The title stored in the show params overrides the title from the intent. The copy is
         // kept so that apply can tell whether the cover background changed.
-        if (IntentUtils.getExtra(intent, "extra_note_params") instanceof NotePageParams) {
-            mNotePageParamsFromShow = (NotePageParams) IntentUtils.getExtra(intent, "extra_note_params");
+        if (IntentUtils.getSerializableExtra(intent, "extra_note_params") instanceof NotePageParams) {
+            mNotePageParamsFromShow = (NotePageParams) IntentUtils.getSerializableExtra(intent, "extra_note_params");
 
             if (mNotePageParamsFromShow != null) {
                 PageBackgroundParams pageBackgroundParams = mNotePageParamsFromShow.getCoverBackgroundParams();
@@ -629,7 +628,7 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
             NotePadLog.error(TAG, "buildNoteTabUIAfter data == null");
             return;
         }
-        mNotePageParamsFromEdit = (NotePageParams) IntentUtils.getExtra(data, "extra_note_params");
+        mNotePageParamsFromEdit = (NotePageParams) IntentUtils.getSerializableExtra(data, "extra_note_params");
 
         if (mNotePageParamsFromEdit == null) {
             NotePadLog.error(TAG, "buildNoteTabUIAfter mNotePageParamsFromEdit == null");
