@@ -235,7 +235,7 @@ public class WpsHtmlConverter {
                 // are joined.
                 if (!TextUtils.isEmpty(noteImagePath) && noteImagePath.startsWith("collctcenter")) {
                     noteImagePath = noteImagePath.replaceFirst("collctcenter", "");
-                    filePath = NotesUtils.getCollectCenterDir(context) + "/" + noteImagePath;
+                    filePath = NotesUtils.getCollectCenterCacheDir(context) + "/" + noteImagePath;
                 }
                 output.append(WpsDomUtils.PICTURE_MEDIA_XML);
                 // PICTURE_MEDIA_XML is expected to end with an attribute "=" that has a
@@ -752,7 +752,7 @@ public class WpsHtmlConverter {
         // the checks adds no w:tc, so the rows can end up with different cell counts.
         output.append("<w:tc>\n")
                 .append("<w:tcPr>\n")
-                .append("     <w:tcW w:w=\"").append(TABLE_WIDTH).append("\" w:type=\"dxa\"/>\n")
+                .append("     <w:tcW w:w=\"").append(String.valueOf(TABLE_WIDTH)).append("\" w:type=\"dxa\"/>\n")
                 .append("    </w:tcPr>\n");
         Element firstChildPElement = pElements.get(0);
         if (firstChildPElement == null) {
@@ -988,7 +988,7 @@ public class WpsHtmlConverter {
             String noteAudioPath = file2Path.get(wordAudio);
             if (!TextUtils.isEmpty(noteAudioPath) && noteAudioPath.startsWith("collctcenter")) {
                 noteAudioPath = noteAudioPath.replaceFirst("collctcenter", "");
-                filePath = NotesUtils.getCollectCenterDir(context) + "/" + noteAudioPath;
+                filePath = NotesUtils.getCollectCenterCacheDir(context) + "/" + noteAudioPath;
             }
             String audioData = copyImageToCache(filePath);
             builder.append(WpsDomUtils.AUDIO_MEDIA_XML);
