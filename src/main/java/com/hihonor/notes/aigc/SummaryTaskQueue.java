@@ -181,8 +181,8 @@ public class SummaryTaskQueue {
                 }
                 if (task instanceof TypesettingTask) {
                     TypesettingTask subTask = (TypesettingTask) task;
-                    // Typesetting tasks detect on b() rather than on content.
-                    detectLanguage(subTask.b(), new EventListener<DetectResult>() {
+                    // Typesetting tasks detect on the note text set as their mime type rather than on content.
+                    detectLanguage(subTask.getMimeType(), new EventListener<DetectResult>() {
                         @Override
                         public void onError(int code, String message) {
                             NotePadLog.e(TAG, "detectResult onError msg:" + message + " code:" + code);
@@ -194,7 +194,7 @@ public class SummaryTaskQueue {
                                 if (TextUtils.equals(language, "in")) {
                                     task.title = "ms-MY";
                                 } else {
-                                    String langName = AiServiceConfig.LANGUAGE_ALIASES.get(language);
+                                    String langName = AigcAgent.LANGUAGE_ALIASES.get(language);
                                     task.title = langName;
                                 }
                             }
@@ -211,7 +211,7 @@ public class SummaryTaskQueue {
                             } else {
                                 task.title = detectOutput.getLanguage();
                             }
-                            if (!Arrays.asList(AiServiceConfig.SUPPORTED_LANGUAGES).contains(task.title)) {
+                            if (!Arrays.asList(AigcAgent.SUPPORTED_LANGUAGES).contains(task.title)) {
                                 NotePadLog.i(TAG, "detectResult not support");
                                 ret.set(false);
                             }
@@ -230,7 +230,7 @@ public class SummaryTaskQueue {
                                 if (TextUtils.equals(language, "in")) {
                                     task.title = "ms-MY";
                                 } else {
-                                    String langName = AiServiceConfig.LANGUAGE_ALIASES.get(language);
+                                    String langName = AigcAgent.LANGUAGE_ALIASES.get(language);
                                     task.title = langName;
                                 }
                             }
@@ -246,7 +246,7 @@ public class SummaryTaskQueue {
                             } else {
                                 task.title = detectOutput.getLanguage();
                             }
-                            if (!Arrays.asList(AiServiceConfig.SUPPORTED_LANGUAGES).contains(task.title)) {
+                            if (!Arrays.asList(AigcAgent.SUPPORTED_LANGUAGES).contains(task.title)) {
                                 NotePadLog.i(TAG, "detectResult not support");
                                 ret.set(false);
                             }
@@ -433,9 +433,9 @@ public class SummaryTaskQueue {
                 return true;
             }
         }
-        // Besides exact keys in this queue, a prefix match in the AiServiceConfig task queue also
+        // Besides exact keys in this queue, a prefix match in the AigcAgent task queue also
         // counts as a duplicate.
-        ArrayBlockingQueue<AigcTask> historyTasks = AiServiceConfig.getInstance().getTaskQueue();
+        ArrayBlockingQueue<AigcTask> historyTasks = AigcAgent.getInstance().getTaskQueue();
         if (historyTasks == null) {
             return false;
         }
