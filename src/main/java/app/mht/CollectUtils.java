@@ -4,11 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Patterns;
 import app.collect.ShareChannel;
 import app.collect2.CollectTask;
+import com.hihonor.notes.db.AppDatabase;
+import com.hihonor.notes.folder.FolderConst;
+import com.hihonor.notes.folder.FolderDataController;
 import com.hihonor.notes.offlinecollect.config.CollectionConfigManager;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -147,6 +151,26 @@ public final class CollectUtils {
     public static void setFixCollectNoteDone(Context context) {
         if (context != null) {
             getPrefs(context).edit().putBoolean(KEY_FIX_COLLECT_NOTE_DONE, true).apply();
+        }
+    }
+
+    /**
+     * Writes the preset offline-collect folder, and the global collect folder it sits in, when they
+     * are missing, with the values the database migration gives them; folders already there stay.
+     */
+    public static void ensureCollectFolder() {
+        String globalCollectUuid = "6221fdbe$1410$47ff$b6cf$8e5c5d5237e0";
+        AppDatabase database = AppDatabase.getDatabase();
+        if (database.folderDao().getFolderByUuid(globalCollectUuid) == null) {
+            database.getOpenHelper().getWritableDatabase().insert("folder", SQLiteDatabase.CONFLICT_REPLACE,
+                    FolderDataController.getDefaultValues("default_global_collect", globalCollectUuid,
+                            "presetFolder", 1));
+        }
+        if (database.folderDao().getFolderByUuid(FolderConst.DEFAULT_FOLDER_OFFLINE_COLLECT_UUID) == null) {
+            NotePadLog.info(TAG, "ensureCollectFolder add offline collect folder");
+            database.getOpenHelper().getWritableDatabase().insert("folder", SQLiteDatabase.CONFLICT_REPLACE,
+                    FolderDataController.getDefaultValues(FolderConst.DEFAULT_FOLDER_OFFLINE_COLLECT_NAME,
+                            FolderConst.DEFAULT_FOLDER_OFFLINE_COLLECT_UUID, globalCollectUuid, 1));
         }
     }
 
