@@ -9,7 +9,7 @@ import androidx.core.content.FileProvider;
 
 import com.google.gson.GsonBuilder;
 import com.hihonor.baselib.thread.BaseAsyncTask;
-import com.hihonor.baselib.util.IntelligentDataManager;
+import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.utils.JsonUtils2;
@@ -274,7 +274,7 @@ public class CollectionPersistence {
             }
         };
 
-        IntelligentDataManager.getInstance().submitWithExecutor(task);
+        ThreadManager.getInstance().submitWithExecutor(task);
     }
 
     /**
@@ -319,7 +319,7 @@ public class CollectionPersistence {
             NotePadLog.info(TAG, "web collect failed, post failed to CollectCenter");
             CollectCenterProvider.postCollectFailed(context);
         } else {
-            IntelligentDataManager.getInstance().postToMain(new Runnable() {
+            ThreadManager.getInstance().postToMain(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(context, context.getString(errno.getToastId()), Toast.LENGTH_SHORT).show();
@@ -559,7 +559,7 @@ public class CollectionPersistence {
                 }
             }
         };
-        IntelligentDataManager.getInstance().submitWithExecutor(task);
+        ThreadManager.getInstance().submitWithExecutor(task);
     }
 
     static void notifyCollectFailure(final Context context, final CollectError errno) {
