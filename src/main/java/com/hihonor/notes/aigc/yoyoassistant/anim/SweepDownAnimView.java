@@ -609,7 +609,7 @@ public class SweepDownAnimView extends View {
         if (meshRenderer != null && replaceBitmap != null) {
             RectF rect = new RectF(0.0f, scanHeight, replaceBitmap.getWidth(), scanHeight + visibleHeight);
             meshRenderer.setVisibleRect(rect);
-            meshRenderer.drawStars(canvas);
+            meshRenderer.draw(canvas);
         }
     }
 
