@@ -2243,12 +2243,10 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     private OptionItem mCoherenceDataBean;
     private TextPair mMindMapDataBean;
     private volatile boolean mIsRequestStarted;
-    private String mNoteId;
     private String mMeetingContent;
     private long mLastUpdateTime;
     private String mNoteContent;
     private FrameLayout mBottomSheetLayout;
-    private AgentWebViewWrapper mAgentWebViewWrapper;
     private Map<String, String> mLikeStatusMap = new HashMap<>();
     private List<RecordJsAsrMapData> mAsrMapDataList = new ArrayList<>();
     private int mSelectedIndex = 0;
@@ -2264,14 +2262,9 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     private final CyclicBarrier mBarrier = new CyclicBarrier(2);
     private final CyclicBarrier mSaveBarrier = new CyclicBarrier(2);
     private StringBuilder mResultBuilder = new StringBuilder();
-    private final Activity mActivity;
     private final AgentHost mAgentHost;
     private SweepDownAnimManager mSweepDownAnimManager;
-    private final Handler mHandler;
-    private NoteDataBridge mNoteDataBridge;
-    private final EditWebFragment mEditWebFragment;
     private AppendNoteManager mAppendNoteManager;
-    private MessageStation mMessageStation;
     private LlmChapterOverviewManager mLlmChapterOverviewManager;
 
     /**
@@ -2376,8 +2369,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         long end = CommonUtils2.parseLong(info.getOrDefault("endTime", ""));
         NotePadLog.debug("YoYoAssistantManager", "report info:" + conversationId + "," + modelName + "," + start + "," + end);
         NotePadReporter.reportInformationComplainAigc(getPromptCategory(this.mPromptType), 1, conversationId, modelName, start, end, query);
-        if (this.mHandler != null) {
-            this.mHandler.post(() -> reportMetrics(modelName, conversationId, query, start, end));
+        if (this.handler != null) {
+            this.handler.post(() -> reportMetrics(modelName, conversationId, query, start, end));
         }
     }
 
@@ -2413,7 +2406,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         if (this.mBottomSheetLayout == null || this.yoYoFragment == null || getScreenMode() != 1) {
             return;
         }
-        int pixelValue = CommonUtils2.dpToPx(this.mActivity, this.yoYoFragment.getPanelHeight(1));
+        int pixelValue = CommonUtils2.dpToPx(this.activity, this.yoYoFragment.getPanelHeight(1));
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         animator.setDuration(300L);
         animator.addUpdateListener((animation) -> {
@@ -2464,7 +2457,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     static EditWebFragment getEditFragment(YoYoAssistantManager manager) {
-        return manager.mEditWebFragment;
+        return manager.editFragment;
     }
 
     static void accessUpdateSummaryData(YoYoAssistantManager manager, String summary, String id) {
@@ -2477,10 +2470,10 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      * chip listeners and read when the dialog is submitted.
      */
     private AlertDialog createFeedbackDialog(String prompt, String answer, EntityChatHistory chatHistory, String firstHistoryContent, boolean isBlock, boolean isChoice) {
-        if (this.mActivity == null) {
+        if (this.activity == null) {
             return null;
         }
-        View contentView = View.inflate(this.mActivity, com.hihonor.notepad.R.layout.layout_summary_feedback_dialog, null);
+        View contentView = View.inflate(this.activity, com.hihonor.notepad.R.layout.layout_summary_feedback_dialog, null);
         if (contentView == null) {
             return null;
         }
@@ -2488,12 +2481,12 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         ChipGroup.LayoutParams layoutParams = new ChipGroup.LayoutParams(-2, -2);
         HashSet<String> selectedItems = new HashSet<>();
         for (int id : FEEDBACK_ITEM_IDS) {
-            View view = View.inflate(this.mActivity, com.hihonor.notepad.R.layout.layout_summary_feedback_chip, null);
+            View view = View.inflate(this.activity, com.hihonor.notepad.R.layout.layout_summary_feedback_chip, null);
             // Inflated views that are not HwButton are dropped without adding a chip.
             if (view instanceof HwButton) {
                 HwButton hwButton = (HwButton) view;
                 hwButton.setText(id);
-                hwButton.setTextSize(this.mActivity.getResources().getDimension(com.hihonor.notepad.R.dimen.magic_text_size_body3));
+                hwButton.setTextSize(this.activity.getResources().getDimension(com.hihonor.notepad.R.dimen.magic_text_size_body3));
                 // Each chip gets a freshly generated id so the chips in the group never share an
                 // id.
                 hwButton.setId(View.generateViewId());
@@ -2501,7 +2494,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 bindButtonSelection(hwButton, selectedItems, isChoice);
             }
         }
-        return new AlertDialog.Builder(this.mActivity, 33948078).setTitle(com.hihonor.notepad.R.string.opinion_and_feedback).setView(contentView).setPositiveButton(com.hihonor.notepad.R.string.submit_content, (dialog, which) -> onFeedbackChoice(selectedItems, isBlock, prompt, answer, chatHistory, firstHistoryContent, dialog, which)).setNegativeButton(com.hihonor.notepad.R.string.cancel_feedback, (dialog, which) -> onDialogDismissed(isBlock, prompt, answer, chatHistory, firstHistoryContent, dialog, which)).create();
+        return new AlertDialog.Builder(this.activity, 33948078).setTitle(com.hihonor.notepad.R.string.opinion_and_feedback).setView(contentView).setPositiveButton(com.hihonor.notepad.R.string.submit_content, (dialog, which) -> onFeedbackChoice(selectedItems, isBlock, prompt, answer, chatHistory, firstHistoryContent, dialog, which)).setNegativeButton(com.hihonor.notepad.R.string.cancel_feedback, (dialog, which) -> onDialogDismissed(isBlock, prompt, answer, chatHistory, firstHistoryContent, dialog, which)).create();
     }
 
     /**
@@ -2512,15 +2505,15 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     private void reportChatInfo(String query) {
-        loadHistoryAsync(queryChatHistory(this.mNoteId, this.mPromptType), map -> reportInfo(query, map));
+        loadHistoryAsync(queryChatHistory(this.noteId, this.mPromptType), map -> reportInfo(query, map));
     }
 
     private void updateLoadingTips() {
-        AgentWebViewWrapper wrapper = this.mAgentWebViewWrapper;
+        AgentWebViewWrapper wrapper = this.agentWebView;
         if (wrapper == null) {
             return;
         }
-        wrapper.updateLoadingProgress(SummaryUtils.getGeneratingTips(this.mActivity, 0), SummaryUtils.getLoadingTips(this.mActivity));
+        wrapper.updateLoadingProgress(SummaryUtils.getGeneratingTips(this.activity, 0), SummaryUtils.getLoadingTips(this.activity));
     }
 
     /**
@@ -2555,19 +2548,19 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      */
     private void stopAndCreateWisdomNewNote(String content, boolean needClearContent) {
         String showContent = YoyoAssistantUtils.formatShowContent(ContentEscaper.escape(content));
-        EditWebFragment fragment = this.mEditWebFragment;
+        EditWebFragment fragment = this.editFragment;
         if (fragment != null && fragment.getIsRecoding()) {
             VoiceCardStateManager.setPrepareSetOriginalRecordingFalseFlag(true);
-            this.mEditWebFragment.stopRecording();
+            this.editFragment.stopRecording();
         }
         NotePadLog.info("YoYoAssistantManager", "stopAndCreateWisdomNewNote called");
-        EditWebFragment editFragment = this.mEditWebFragment;
+        EditWebFragment editFragment = this.editFragment;
         if (editFragment != null) {
             NoteWebViewManager noteWebViewManager = editFragment.getNoteWebViewManager();
             if (noteWebViewManager != null) {
                 noteWebViewManager.setIsNewAiSummaryNote(true);
             }
-            this.mEditWebFragment.saveAndExitEditingStatus(() -> createNoteAfterSave(noteWebViewManager, needClearContent, showContent));
+            this.editFragment.saveAndExitEditingStatus(() -> createNoteAfterSave(noteWebViewManager, needClearContent, showContent));
         }
         // The show state is set to 2 right away, without waiting for the save callback.
         setShowState(2);
@@ -2692,10 +2685,10 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      */
     private void onPlaudTaskRunning(String prompt) {
         setLoadingFinished(false);
-        AgentWebViewWrapper wrapper = this.mAgentWebViewWrapper;
+        AgentWebViewWrapper wrapper = this.agentWebView;
         if (wrapper != null) {
             wrapper.notifyStatus(prompt, "start");
-            this.mHandler.postDelayed(() -> updateLoadingTips(), 200L);
+            this.handler.postDelayed(() -> updateLoadingTips(), 200L);
         }
     }
 
@@ -2714,7 +2707,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         } else if (isMindMapPrompt(this.mPromptType)) {
             tabKey = RenderConfig.ETabKey.MIND.getValue();
         }
-        NoteDataBridge bridge = this.mNoteDataBridge;
+        NoteDataBridge bridge = this.aiTaskListener;
         if (bridge != null) {
             bridge.switchTab(tabKey, true);
         }
@@ -2733,9 +2726,9 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      * markdown state becomes the voice id used by the ASR loading.
      */
     private void onStateChanged(Boolean changed) {
-        MessageStation station = this.mMessageStation;
+        MessageStation station = this.messageStation;
         if (station != null && station.isStateSaved()) {
-            this.mVoiceUuid = this.mMessageStation.getMarkdownState();
+            this.mVoiceUuid = this.messageStation.getMarkdownState();
             NotePadLog.info("YoYoAssistantManager", "messageStation mVoiceUuid:" + this.mVoiceUuid);
             startRequestLLM(false, "", null);
         }
@@ -2750,7 +2743,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         if (history == null) {
             // A null history is replaced by the latest stored history for this note and prompt
             // type.
-            history = queryChatHistory(this.mNoteId, this.mPromptType);
+            history = queryChatHistory(this.noteId, this.mPromptType);
         }
         if (history != null && !TextUtils.isEmpty(history.message)) {
             String messageId = history.messageId;
@@ -2780,10 +2773,10 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      * survives a null result.
      */
     private void loadCoherenceData() {
-        if (this.mNoteDataBridge == null) {
+        if (this.aiTaskListener == null) {
             return;
         }
-        OptionItem optionItem = this.mNoteDataBridge.getCoherenceDataBean(true);
+        OptionItem optionItem = this.aiTaskListener.getCoherenceDataBean(true);
         if (optionItem != null) {
             this.mCoherenceDataBean = optionItem;
         }
@@ -2798,7 +2791,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     private void dismissLoading() {
-        AgentWebViewWrapper wrapper = this.mAgentWebViewWrapper;
+        AgentWebViewWrapper wrapper = this.agentWebView;
         if (wrapper == null) {
             NotePadLog.error("YoYoAssistantManager", "dismissLoading mAgentWebViewWrapper not found.");
             return;
@@ -2814,10 +2807,10 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     private void showOfflineMeetingToast() {
-        Context context = this.mActivity;
+        Context context = this.activity;
         if (context != null) {
             String tips = context.getResources().getString(com.hihonor.notepad.R.string.offline_meeting_not_support_toast);
-            Toast.makeText(this.mActivity, tips, 0).show();
+            Toast.makeText(this.activity, tips, 0).show();
         }
     }
 
@@ -2844,14 +2837,14 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
         NotePadLog.info("YoYoAssistantManager", "tryAttachRunningPlaudTask\uff1a" + task.getState());
         if (PlaudTaskState.RUNNING == task.getState()) {
-            Handler handler = this.mHandler;
+            Handler handler = this.handler;
             if (handler != null) {
                 handler.post(() -> onPlaudTaskRunning(prompt));
             }
             return true;
         }
         if (PlaudTaskState.SUCCESS == task.getState() && !TextUtils.isEmpty(task.getResult())) {
-            Handler handler = this.mHandler;
+            Handler handler = this.handler;
             if (handler != null) {
                 handler.post(() -> onPlaudSummaryResult(task));
             }
@@ -2938,7 +2931,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      * single speaker1 entry. Any other value is looked up as a single id.
      */
     private void loadAsrData() {
-        if (this.mNoteDataBridge == null) {
+        if (this.aiTaskListener == null) {
             return;
         }
         // The list is rebuilt on every call, so entries from an earlier voice selection never
@@ -2949,13 +2942,13 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             String[] ids = this.mVoiceUuid.split("_");
             StringBuilder text = new StringBuilder();
             for (String id : ids) {
-                String speaker = this.mNoteDataBridge.getMeetingSummaryBeanData(id);
+                String speaker = this.aiTaskListener.getMeetingSummaryBeanData(id);
                 if (speaker != null) {
                     // A null text for an id is skipped, but that id's ASR map data is still added,
                     // so the two may differ in count.
                     text.append(speaker);
                 }
-                this.mAsrMapDataList.add(this.mNoteDataBridge.getAsrMapData(id));
+                this.mAsrMapDataList.add(this.aiTaskListener.getAsrMapData(id));
             }
             this.mMeetingContent = text.toString();
         } else if ("0".equals(this.mVoiceUuid)) {
@@ -2967,8 +2960,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             data.setList(list);
             this.mAsrMapDataList.add(data);
         } else {
-            this.mMeetingContent = this.mNoteDataBridge.getMeetingSummaryBeanData(this.mVoiceUuid);
-            this.mAsrMapDataList.add(this.mNoteDataBridge.getAsrMapData(this.mVoiceUuid));
+            this.mMeetingContent = this.aiTaskListener.getMeetingSummaryBeanData(this.mVoiceUuid);
+            this.mAsrMapDataList.add(this.aiTaskListener.getAsrMapData(this.mVoiceUuid));
         }
         // The hash is taken over trimmed text, so leading or trailing whitespace alone does not
         // change it.
@@ -2991,10 +2984,10 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      * A null mind map bean from the bridge keeps the earlier one.
      */
     private void loadMindMapData() {
-        if (this.mNoteDataBridge == null) {
+        if (this.aiTaskListener == null) {
             return;
         }
-        TextPair textPair = this.mNoteDataBridge.getMindMapDataBean(true);
+        TextPair textPair = this.aiTaskListener.getMindMapDataBean(true);
         if (textPair != null) {
             this.mMindMapDataBean = textPair;
         }
@@ -3004,12 +2997,12 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      * Loading is shown only for the "start" status; other statuses do nothing here.
      */
     private void tryShowLoading(String status) {
-        if (this.mAgentWebViewWrapper == null) {
+        if (this.agentWebView == null) {
             NotePadLog.error("YoYoAssistantManager", "tryShowLoading mAgentWebViewWrapper not found.");
             return;
         }
         if ("start".equals(status)) {
-            this.mAgentWebViewWrapper.sendText(true, getStyleFlag(this.mSelectedIndex), false);
+            this.agentWebView.sendText(true, getStyleFlag(this.mSelectedIndex), false);
         }
     }
 
@@ -3052,10 +3045,10 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      * A null overview from the bridge keeps the earlier overview data.
      */
     private void loadOverviewData() {
-        if (this.mNoteDataBridge == null) {
+        if (this.aiTaskListener == null) {
             return;
         }
-        ChapterOverviewData data = this.mNoteDataBridge.getOverviewDataBean(true);
+        ChapterOverviewData data = this.aiTaskListener.getOverviewDataBean(true);
         if (data != null) {
             this.mOverviewDataBean = data;
         }
@@ -5120,8 +5113,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
         refreshYoYoData(questionType);
         this.mVoiceUuid = uuid;
-        if (mMessageStation != null) {
-            mMessageStation.setMarkdownState(uuid);
+        if (messageStation != null) {
+            messageStation.setMarkdownState(uuid);
         }
         this.mQuestionType = questionType;
         // The panel is hidden when the request reports completion.
@@ -5432,8 +5425,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         final JsWebBridge webBridge = editFragment.getWebBridge();
         // Insertion into the web view is posted to the handler because bridge calls must run on
         // the main thread.
-        if (webBridge != null && mHandler != null) {
-            mHandler.post(() -> insertToNoteWithCard(webBridge, markdownValue));
+        if (webBridge != null && handler != null) {
+            handler.post(() -> insertToNoteWithCard(webBridge, markdownValue));
         } else {
             NotePadLog.error(TAG, "insertToNoteWithCard webBridge or mHandler is null");
         }
@@ -5455,7 +5448,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     // 切换之前关闭音频浮层
                     editFragment.closeWavAudioLayout(true);
                     JsWebBridge webBridge = editFragment.getWebBridge();
-                    mHandler.post(() -> fetchNoteElementInfo(questionType, webBridge, value));
+                    handler.post(() -> fetchNoteElementInfo(questionType, webBridge, value));
                 }
                 break;
             case "sender":
@@ -5505,10 +5498,10 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 break;
             case "replace":
                 NotePadLog.info(TAG, "processMessageNoteAction replace action:" + action);
-                mHandler.post(this::dispatchByTaskType);
+                handler.post(this::dispatchByTaskType);
                 break;
             case "confirm":
-                mHandler.post(() -> sendInput(value, questionType));
+                handler.post(() -> sendInput(value, questionType));
                 break;
             case "startTask":
                 String voiceUuid = "";
@@ -5530,7 +5523,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 }
                 String finalVoiceUuid = voiceUuid;
                 boolean finalIsFromQa = isFromQa;
-                mHandler.post(() -> startNewQuestion(questionType, finalVoiceUuid, finalIsFromQa, "default"));
+                handler.post(() -> startNewQuestion(questionType, finalVoiceUuid, finalIsFromQa, "default"));
                 break;
             case "likeStatus":
                 try {
