@@ -1279,7 +1279,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         } else if (isSummaryTemplate(questionType)) {
             contentDigest = CommonUtils2.digestHex("SHA-256", mDialogInput == null ? "" : mDialogInput.trim());
         } else {
-            contentDigest = CommonUtils2.digestHex("SHA-256", mNoteFullText == null ? "" : mNoteFullText);
+            contentDigest = CommonUtils2.digestHex("SHA-256", noteFullText == null ? "" : noteFullText);
         }
     }
 
@@ -2235,7 +2235,6 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     private View mBottomSpaceView;
     private int mBottomSpaceHeight;
     private ValueAnimator mPanelAnimator;
-    private boolean mIsFinished;
     private KeywordsTask mKeywordsTask;
     private String mContentHash;
     private ChapterOverviewData mOverviewDataBean;
@@ -2244,27 +2243,17 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     private TextPair mMindMapDataBean;
     private volatile boolean mIsRequestStarted;
     private String mMeetingContent;
-    private long mLastUpdateTime;
-    private String mNoteContent;
-    private FrameLayout mBottomSheetLayout;
-    private Map<String, String> mLikeStatusMap = new HashMap<>();
-    private List<RecordJsAsrMapData> mAsrMapDataList = new ArrayList<>();
     private int mSelectedIndex = 0;
-    private int mRetryCount = 0;
     private long mStartTime = -1L;
     private String mPromptType = "";
-    private String mVoiceUuid = "";
     private boolean mIsLoading = false;
     private boolean mIsNewNote = false;
     private boolean mIsSharePage = false;
     private String mMarkdownState = "";
     private String mRequestStatus = "";
-    private final CyclicBarrier mBarrier = new CyclicBarrier(2);
     private final CyclicBarrier mSaveBarrier = new CyclicBarrier(2);
     private StringBuilder mResultBuilder = new StringBuilder();
-    private final AgentHost mAgentHost;
     private SweepDownAnimManager mSweepDownAnimManager;
-    private AppendNoteManager mAppendNoteManager;
     private LlmChapterOverviewManager mLlmChapterOverviewManager;
 
     /**
@@ -2403,7 +2392,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      * 450 px at fraction 0.25 and 0 at the end.
      */
     private void startShowPanelAnimation() {
-        if (this.mBottomSheetLayout == null || this.yoYoFragment == null || getScreenMode() != 1) {
+        if (this.bottomSheetLayout == null || this.yoYoFragment == null || getScreenMode() != 1) {
             return;
         }
         int pixelValue = CommonUtils2.dpToPx(this.activity, this.yoYoFragment.getPanelHeight(1));
@@ -2519,7 +2508,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     /**
      * Recovered requests run inline on the calling thread and skip the barrier. Coherence requests
      * are submitted without waiting. All other types block this thread for up to one second on
-     * mBarrier. Any exception, including a timeout, is only logged, and onRequestDispatched still
+     * barrier. Any exception, including a timeout, is only logged, and onRequestDispatched still
      * runs.
      */
     private void runWithBarrier(boolean isRecovered, Runnable task, String action, Runnable onFinally) {
@@ -2531,9 +2520,9 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         } else {
             runAsyncWithCallbacks(this.mPromptType, task, action, onFinally);
             try {
-                // mBarrier has two parties, so this await returns only once one other thread also
+                // barrier has two parties, so this await returns only once one other thread also
                 // reaches it, or when the one-second limit expires.
-                this.mBarrier.await(1L, TimeUnit.SECONDS);
+                this.barrier.await(1L, TimeUnit.SECONDS);
             } catch (BrokenBarrierException | InterruptedException | TimeoutException e) {
                 NotePadLog.error("YoYoAssistantManager", "mBarrier await Exception");
             }
@@ -2714,7 +2703,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     static int getRetryCount(YoYoAssistantManager manager) {
-        return manager.mRetryCount;
+        return manager.retryCount;
     }
 
     static boolean accessSummaryTaskRunning(YoYoAssistantManager manager) {
@@ -2728,15 +2717,15 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     private void onStateChanged(Boolean changed) {
         MessageStation station = this.messageStation;
         if (station != null && station.isStateSaved()) {
-            this.mVoiceUuid = this.messageStation.getMarkdownState();
-            NotePadLog.info("YoYoAssistantManager", "messageStation mVoiceUuid:" + this.mVoiceUuid);
+            this.voiceUuid = this.messageStation.getMarkdownState();
+            NotePadLog.info("YoYoAssistantManager", "messageStation mVoiceUuid:" + this.voiceUuid);
             startRequestLLM(false, "", null);
         }
     }
 
     /**
      * When a chat history with a message exists, the new status is written to the database under
-     * its messageId. Otherwise, it is kept only in mLikeStatusMap under likeStatusKey. An empty
+     * its messageId. Otherwise, it is kept only in likeStatusMap under likeStatusKey. An empty
      * status or key is ignored in both cases.
      */
     private void updateLikeStatus(EntityChatHistory history, String likeInfo) {
@@ -2762,7 +2751,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 String likeStatusKey = (String) map.get("likeStatusKey");
                 NotePadLog.debug("YoYoAssistantManager", "original like likeStatusKey: " + likeStatusKey + ", update like status to: " + likeStatus);
                 if (!TextUtils.isEmpty(likeStatusKey) && !TextUtils.isEmpty(likeStatus)) {
-                    this.mLikeStatusMap.put(likeStatusKey, likeStatus);
+                    this.likeStatusMap.put(likeStatusKey, likeStatus);
                 }
             }
         }
@@ -2926,7 +2915,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     /**
-     * mVoiceUuid selects the ASR source. An underscore-joined list concatenates each id's meeting
+     * voiceUuid selects the ASR source. An underscore-joined list concatenates each id's meeting
      * text in order and adds one ASR entry per id. "0" wraps the current mMeetingContent as a
      * single speaker1 entry. Any other value is looked up as a single id.
      */
@@ -2936,10 +2925,10 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
         // The list is rebuilt on every call, so entries from an earlier voice selection never
         // remain.
-        this.mAsrMapDataList.clear();
+        this.asrMapDataList.clear();
 
-        if (this.mVoiceUuid.contains("_")) {
-            String[] ids = this.mVoiceUuid.split("_");
+        if (this.voiceUuid.contains("_")) {
+            String[] ids = this.voiceUuid.split("_");
             StringBuilder text = new StringBuilder();
             for (String id : ids) {
                 String speaker = this.aiTaskListener.getMeetingSummaryBeanData(id);
@@ -2948,20 +2937,20 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     // so the two may differ in count.
                     text.append(speaker);
                 }
-                this.mAsrMapDataList.add(this.aiTaskListener.getAsrMapData(id));
+                this.asrMapDataList.add(this.aiTaskListener.getAsrMapData(id));
             }
             this.mMeetingContent = text.toString();
-        } else if ("0".equals(this.mVoiceUuid)) {
+        } else if ("0".equals(this.voiceUuid)) {
             RecordJsAsrMapData data = new RecordJsAsrMapData();
             data.setVersion("2.0");
             ArrayList<RecordJsAsrContent> list = new ArrayList<>();
             RecordJsAsrContent rawList = new RecordJsAsrContent(0, 1, "speaker1", this.mMeetingContent);
             list.add(rawList);
             data.setList(list);
-            this.mAsrMapDataList.add(data);
+            this.asrMapDataList.add(data);
         } else {
-            this.mMeetingContent = this.aiTaskListener.getMeetingSummaryBeanData(this.mVoiceUuid);
-            this.mAsrMapDataList.add(this.aiTaskListener.getAsrMapData(this.mVoiceUuid));
+            this.mMeetingContent = this.aiTaskListener.getMeetingSummaryBeanData(this.voiceUuid);
+            this.asrMapDataList.add(this.aiTaskListener.getAsrMapData(this.voiceUuid));
         }
         // The hash is taken over trimmed text, so leading or trailing whitespace alone does not
         // change it.
@@ -5057,31 +5046,17 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         updateYoYoStatus(showing, true);
     }
 
-    private AgentWebViewWrapper mAgentWebView;
-    public YoYoFragment mYoYoFragment;
     private View mView;
     private SweepDownAnimManager animController;
-    private String mNoteUuid;
-    private String mContentDigest;
-    private String mNoteFullText;
-    private TextAttachBean mAttachBean;
-    private TextAttachBean mAttachBean2;
     private String mDialogInput;
-    private TextAttachBean mPageAttachBean;
-    private int mCardType = -1;
-    private String mQuestionType = "";
     // 消息中的问题类型来源
-    private int mQaCount = 0;
     private boolean isStop = false;
     private String mLastVoiceUUid = "";
-    private String mPendingText;
     private String mLastCardUUid = "";
-    private boolean mCoherenceHasResult = false;
-    private boolean mCoherenceHasError = false;
     // 追踪屏障是否已被提前突破
     private volatile boolean isBarrierBypassed;
     public void fetchHtmlContent(final ValueCallback<String> callback) {
-        AgentWebViewWrapper agentWebViewWrapper = mAgentWebView;
+        AgentWebViewWrapper agentWebViewWrapper = agentWebView;
         if (agentWebViewWrapper == null) {
             return;
         }
@@ -5112,11 +5087,11 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             return;
         }
         refreshYoYoData(questionType);
-        this.mVoiceUuid = uuid;
+        this.voiceUuid = uuid;
         if (messageStation != null) {
             messageStation.setMarkdownState(uuid);
         }
-        this.mQuestionType = questionType;
+        this.questionType = questionType;
         // The panel is hidden when the request reports completion.
         Runnable onFinish = this::notifyHide;
         updateConfirmAction();
@@ -5126,7 +5101,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         // Like state is keyed by note, question type and style, e.g.
         // "n1_note-abstract-simple_brief"; a new question clears the like state of that exact
         // combination.
-        String key = mNoteUuid + "_" + mQuestionType + "_" + style;
+        String key = noteId + "_" + this.questionType + "_" + style;
         likeStatusMap.remove(key);
     }
 
@@ -5145,7 +5120,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         // Format templates need at least 20 characters, every other type at least 2; e.g. a
         // 15-character note passes a rewrite but is refused for formatting.
         int limit = isFormatTemplate(questionType) ? 20 : 2;
-        NotePadLog.info(TAG,"checkTextCountMin for" + this.mQuestionType + " textCount:" + textCount + " overTextNum:" + isOverTextNum);
+        NotePadLog.info(TAG,"checkTextCountMin for" + this.questionType + " textCount:" + textCount + " overTextNum:" + isOverTextNum);
         // With no activity no toast can be shown, so a short text is then accepted.
         if (textCount < limit && this.activity != null) {
             // When an audio layout is showing, a type-specific message is shown instead of the
@@ -5162,7 +5137,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 showToast(text);
             } else {
                 String text = this.activity.getString(R.string.generate_format_min_words, limit);
-                NotePadLog.debug(TAG, "generate less min words for " + this.mQuestionType + " textCount is:" + textCount);
+                NotePadLog.debug(TAG, "generate less min words for " + this.questionType + " textCount is:" + textCount);
                 showToast(text);
             }
             return false;
@@ -5213,15 +5188,15 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      * 是否选中内容
      */
     public boolean hasSelection() {
-        if (mAttachBean2 != null) {
-            return mAttachBean2.isHasSelection();
+        if (attachBean2 != null) {
+            return attachBean2.isHasSelection();
         }
         return false;
     }
 
     public void processCancelLikeItem(String historyMsgId, String themeType) {
-        NotePadLog.debug(TAG, "processCancelLikeItem historyMsgId:" + historyMsgId + " mNoteUuid: " + mNoteUuid +
-                " mQuestionType: " + mQuestionType);
+        NotePadLog.debug(TAG, "processCancelLikeItem historyMsgId:" + historyMsgId + " mNoteUuid: " + noteId +
+                " mQuestionType: " + questionType);
         // Like, dislike and cancel are run on the worker pool; the message id is only logged, the
         // key comes from the current note and question type.
         ThreadManager.getInstance().submit(() -> processCancelLikeItem(themeType));
@@ -5229,10 +5204,10 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
     public void hideBottomSheetImmediate(boolean needDestroyAgent) {
         NotePadLog.debug(TAG, "hideBottomSheetImmediate needDestroy: " + needDestroyAgent);
-        if (mYoYoFragment != null) {
+        if (yoYoFragment != null) {
             // Order matters: the fragment is told about the state change before the panel height
             // and translation are reset and the panel hidden.
-            mYoYoFragment.notifyWebViewState(5);
+            yoYoFragment.notifyWebViewState(5);
         }
         adjustPanelHeight(0);
         if (needDestroyAgent) {
@@ -5240,22 +5215,22 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             // hide keeps it.
             setShowState(0);
         }
-        if (mBottomSheetLayout != null) {
-            mBottomSheetLayout.setTranslationY(0);
+        if (bottomSheetLayout != null) {
+            bottomSheetLayout.setTranslationY(0);
         }
         setAgentShowing(false);
     }
 
     public void processClickLikeItem(String historyMsgId, String themeType) {
-        NotePadLog.debug(TAG, "processClickLikeItem historyMsgId:" + historyMsgId + " mNoteUuid: " + mNoteUuid +
-                " mQuestionType: " + mQuestionType);
+        NotePadLog.debug(TAG, "processClickLikeItem historyMsgId:" + historyMsgId + " mNoteUuid: " + noteId +
+                " mQuestionType: " + questionType);
         ThreadManager.getInstance().submit(() -> processClickLikeItem(themeType));
 
     }
 
     public void processDisLikeItem(String historyMsgId, String themeType) {
-        NotePadLog.debug(TAG, "processDisLikeItem historyMsgId:" + historyMsgId + " mNoteUuid: " + mNoteUuid +
-                " mQuestionType: " + mQuestionType);
+        NotePadLog.debug(TAG, "processDisLikeItem historyMsgId:" + historyMsgId + " mNoteUuid: " + noteId +
+                " mQuestionType: " + questionType);
         ThreadManager.getInstance().submit(() -> toggleDislikeItem(themeType));
     }
 
@@ -5272,96 +5247,96 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         keywordsBarrier.reset();
         // Reset the buffered text so a chunk held over from the last request is never merged into
         // this answer.
-        mPendingText = "";
+        pendingText = "";
         String toastRequest = activity.getString(R.string.toast_network_error);
-        if (isAbstractNote(mQuestionType)) {
+        if (isAbstractNote(questionType)) {
             AigcTask task;
-            if (TextUtils.equals(mQuestionType, "note-abstract-simple")) {
-                task = new AbstractTask(mNoteUuid, "note-abstract-simple", "simple", mNoteContent,
+            if (TextUtils.equals(questionType, "note-abstract-simple")) {
+                task = new AbstractTask(noteId, "note-abstract-simple", "simple", noteContent,
                         0, countPendingTabs());
             } else {
-                task = new AbstractTask(mNoteUuid, "note-abstract-detail", "detail", mNoteContent,
+                task = new AbstractTask(noteId, "note-abstract-detail", "detail", noteContent,
                         1, countPendingTabs());
             }
             if (!CommonUtils2.isLiteMode()) {
-                task.setMimeType(mNoteContent);
+                task.setMimeType(noteContent);
             }
             // The digest is taken over the full note text, not the content sent to the task, so
             // the same note yields the same digest whatever part was attached.
-            mContentDigest = CommonUtils2.digestHex("SHA-256", mNoteFullText);
+            contentDigest = CommonUtils2.digestHex("SHA-256", noteFullText);
 
             AigcTask finalTask = task;
             runWithBarrier(isFromQA, () -> startTaskWithKeywords(onFinish, finalTask, toastRequest), style, onFinish);
             return;
         }
 
-        if (isSummaryTemplate(mQuestionType)) {
+        if (isSummaryTemplate(questionType)) {
             // The chosen summary template is persisted before the request starts, so it is
             // remembered even if this request fails.
-            SettingsUtils.setRecordingTranscriptTemplateId(mQuestionType);
+            SettingsUtils.setRecordingTranscriptTemplateId(questionType);
             showPageDelayUpdate();
             isStop = false;
             // Cleared so that the first voice card of this run is treated as new rather than
             // matched against the previous run.
             mLastVoiceUUid = "";
 
-             if (TemplateManager.getInstance().isNoteTemplateId(mQuestionType)) {
+             if (TemplateManager.getInstance().isNoteTemplateId(questionType)) {
                  runWithBarrier(isFromQA, () -> startMeetingSummary(toastRequest, onFinish), style, onFinish);
              } else {
                  // A null voice id falls back to the literal "0"; an empty string is passed
                  // through as is.
-                 String id = mVoiceUuid != null ? mVoiceUuid : "0";
-                 AigcTask task = new MinutesTask(mNoteUuid, getSummaryType(), id, this.mDialogInput.trim(), countPendingTabs());
+                 String id = voiceUuid != null ? voiceUuid : "0";
+                 AigcTask task = new MinutesTask(noteId, getSummaryType(), id, this.mDialogInput.trim(), countPendingTabs());
                  if (!CommonUtils2.isLiteMode()) {
                      task.setMimeType(this.mDialogInput.trim());
                  }
 
                  // Here the digest covers the trimmed dialog input, the same string passed to the
                  // minutes task, so it changes only when the transcript text changes.
-                 mContentDigest = CommonUtils2.digestHex("SHA-256", this.mDialogInput.trim());
+                 contentDigest = CommonUtils2.digestHex("SHA-256", this.mDialogInput.trim());
                  runWithBarrier(isFromQA, () -> startQaTask(onFinish, task, toastRequest), style, onFinish);
              }
 
-        } else if (isFormatTemplate(mQuestionType)) {
+        } else if (isFormatTemplate(questionType)) {
             String text = "";
-            if (mAttachBean != null) {
-                text = mAttachBean.getNoteText();
+            if (attachBean != null) {
+                text = attachBean.getNoteText();
             }
-            TypesettingTask task = new TypesettingTask(mNoteUuid, mQuestionType, text, countPendingTabs());
+            TypesettingTask task = new TypesettingTask(noteId, questionType, text, countPendingTabs());
             if (!CommonUtils2.isLiteMode()) {
-                task.setMimeType(mNoteContent);
+                task.setMimeType(noteContent);
             }
 
-            mContentDigest = CommonUtils2.digestHex("SHA-256", mNoteFullText);
+            contentDigest = CommonUtils2.digestHex("SHA-256", noteFullText);
             runWithBarrier(isFromQA, () -> startTypesettingTask(onFinish, task, style, toastRequest), style, onFinish);
 
-        } else if (isRewriteTemplate(mQuestionType)) {
+        } else if (isRewriteTemplate(questionType)) {
             String text;
-            if (isShortenTemplate(this.mQuestionType)) {
+            if (isShortenTemplate(this.questionType)) {
                 // Shorten works on the page-level attach bean, every other rewrite on the
                 // selection bean; both beans must be set before a rewrite question reaches here.
-                text = mPageAttachBean.getNoteText();
+                text = pageAttachBean.getNoteText();
             } else {
-                text = mAttachBean2.getNoteText();
+                text = attachBean2.getNoteText();
             }
 
             AigcTask task;
             // Polish is checked before correction, and anything else falls through to a plain
             // rewrite task.
-            if (isPolishTemplate(this.mQuestionType)) {
-                task = new PolishTask(mNoteUuid, mQuestionType, text, countPendingTabs());
-            } else if(isNoteCorrection(this.mQuestionType)) {
-                task = new PolishTask2(mNoteUuid, mQuestionType, text, countPendingTabs());
+            if (isPolishTemplate(this.questionType)) {
+                task = new PolishTask(noteId, questionType, text, countPendingTabs());
+            } else if(isNoteCorrection(this.questionType)) {
+                task = new PolishTask2(noteId, questionType, text, countPendingTabs());
             }else {
-                task = new RewriteTask(mNoteUuid, mQuestionType, text, countPendingTabs());
+                task = new RewriteTask(noteId, questionType, text, countPendingTabs());
             }
             if (!CommonUtils2.isLiteMode()) {
-                task.setMimeType(mNoteContent);
+                task.setMimeType(noteContent);
             }
-            mContentDigest = CommonUtils2.digestHex("SHA-256", mNoteFullText);
+            contentDigest = CommonUtils2.digestHex("SHA-256", noteFullText);
             AigcTask finalTask2 = task;
             runWithBarrier(isFromQA, () -> startSessionTask(onFinish, finalTask2, toastRequest), style, onFinish);
-        } else if (isCoherenceNote(this.mQuestionType)) {
+        } else if (isCoherenceNote(this.questionType)) {
             NotePadLog.debug(TAG, "isCoherenceResponse start.");
             NoteDataBridge dataListener = aiTaskListener;
             if (dataListener != null) {
@@ -5374,13 +5349,13 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             // The processor is reset and both outcome flags cleared before the new data bean and
             // callback are attached, so no result from an earlier run is counted.
             coherenceController.reset();
-            mCoherenceHasResult = false;
-            mCoherenceHasError = false;
+            coherenceHasResult = false;
+            coherenceHasError = false;
 
             coherenceController.setCurrentVoiceCoherenceDataBean(coherenceData);
             coherenceController.setPushMessageCallback(coherenceListener);
             runWithBarrier(isFromQA, () -> startCoherence(onFinish, toastRequest), style, onFinish);
-        } else if (isChapterOverviewRecall(mQuestionType)) {
+        } else if (isChapterOverviewRecall(questionType)) {
             NoteDataBridge dataListener = aiTaskListener;
             if (dataListener != null) {
                 ChapterOverviewData bean = dataListener.getOverviewDataBean(false);
@@ -5391,11 +5366,11 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 // is reused when the bridge returns null; nothing starts if neither exists.
                 if (overviewData != null) {
                     loadAsrData();
-                    OutlineTask task = new OutlineTask(mNoteUuid, overviewData.getTaskId(), overviewData.getLlmJson(), countPendingTabs());
+                    OutlineTask task = new OutlineTask(noteId, overviewData.getTaskId(), overviewData.getLlmJson(), countPendingTabs());
                     runWithBarrier(isFromQA, () -> startRequest(onFinish, task, toastRequest), style, onFinish);
                 }
             }
-        } else if (isMindMapPrompt(mQuestionType)) {
+        } else if (isMindMapPrompt(questionType)) {
             NoteDataBridge dataListener = aiTaskListener;
             if (dataListener != null) {
                 TextPair bean = dataListener.getMindMapDataBean(false);
@@ -5405,8 +5380,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             }
             // The mind map question goes straight to the fragment's voice ask and bypasses the
             // barrier and task path used by the other types.
-            if (mYoYoFragment != null && mindMapData != null) {
-                mYoYoFragment.startVoiceAsk(mQuestionType, mindMapData.getSecond());
+            if (yoYoFragment != null && mindMapData != null) {
+                yoYoFragment.startVoiceAsk(questionType, mindMapData.getSecond());
             }
         }
     }
@@ -5514,8 +5489,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                         if (isSummaryTemplate(questionType) && obj.has("questionTypeSource")) {
                            // A question type source of exactly 1 marks the task as coming from QA;
                            // any other value clears the flag.
-                           mQaCount = obj.getInt("questionTypeSource");
-                           isFromQa = mQaCount == 1;
+                           qaCount = obj.getInt("questionTypeSource");
+                           isFromQa = qaCount == 1;
                         }
                     }
                 } catch (JSONException e) {
@@ -5533,7 +5508,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     String themeType = "";
                     // The style is read only for format templates, and the check uses the current
                     // question type, not the one passed in.
-                    if (isFormatTemplate(mQuestionType)) {
+                    if (isFormatTemplate(this.questionType)) {
                         themeType = obj.getString("style");
                     }
                     NotePadLog.debug(TAG, "processMessageNoteAction likeStatus likeStatus:" + likeStatus +
@@ -5580,7 +5555,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         chunkParser.reset();
         // With no active attach bean the start message carries an empty paragraph map.
         String paragraphMap = getActiveAttachBean() != null ? getActiveAttachBean().getParagraphMap() : "";
-        postTextMessage(0, "", mQuestionType, "start", paragraphMap, "");
+        postTextMessage(0, "", questionType, "start", paragraphMap, "");
     }
     private static final String ABSTRACT_ZONE_TITLE = "note-abstract-detail";
     private static final String MARKDOWN_FORMAT = "note-format";
