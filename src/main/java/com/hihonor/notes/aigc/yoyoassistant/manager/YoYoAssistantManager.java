@@ -1277,7 +1277,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         } else if (isChapterOverviewRecall(questionType)) {
             updateContentHash();
         } else if (isSummaryTemplate(questionType)) {
-            contentDigest = CommonUtils2.digestHex("SHA-256", mDialogInput == null ? "" : mDialogInput.trim());
+            contentDigest = CommonUtils2.digestHex("SHA-256", inputText == null ? "" : inputText.trim());
         } else {
             contentDigest = CommonUtils2.digestHex("SHA-256", noteFullText == null ? "" : noteFullText);
         }
@@ -2235,17 +2235,11 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     private View mBottomSpaceView;
     private int mBottomSpaceHeight;
     private ValueAnimator mPanelAnimator;
-    private KeywordsTask mKeywordsTask;
     private String mContentHash;
-    private ChapterOverviewData mOverviewDataBean;
-    private WebShareManagerForText mWebShareManager;
-    private OptionItem mCoherenceDataBean;
-    private TextPair mMindMapDataBean;
     private volatile boolean mIsRequestStarted;
     private String mMeetingContent;
     private int mSelectedIndex = 0;
     private long mStartTime = -1L;
-    private String mPromptType = "";
     private boolean mIsLoading = false;
     private boolean mIsNewNote = false;
     private boolean mIsSharePage = false;
@@ -2254,7 +2248,6 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     private final CyclicBarrier mSaveBarrier = new CyclicBarrier(2);
     private StringBuilder mResultBuilder = new StringBuilder();
     private SweepDownAnimManager mSweepDownAnimManager;
-    private LlmChapterOverviewManager mLlmChapterOverviewManager;
 
     /**
      * With no network, only the hint toast and the error handling run; no request, recall or start
@@ -2357,7 +2350,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         long start = CommonUtils2.parseLong(info.getOrDefault("startTime", ""));
         long end = CommonUtils2.parseLong(info.getOrDefault("endTime", ""));
         NotePadLog.debug("YoYoAssistantManager", "report info:" + conversationId + "," + modelName + "," + start + "," + end);
-        NotePadReporter.reportInformationComplainAigc(getPromptCategory(this.mPromptType), 1, conversationId, modelName, start, end, query);
+        NotePadReporter.reportInformationComplainAigc(getPromptCategory(this.questionType), 1, conversationId, modelName, start, end, query);
         if (this.handler != null) {
             this.handler.post(() -> reportMetrics(modelName, conversationId, query, start, end));
         }
@@ -2494,7 +2487,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     private void reportChatInfo(String query) {
-        loadHistoryAsync(queryChatHistory(this.noteId, this.mPromptType), map -> reportInfo(query, map));
+        loadHistoryAsync(queryChatHistory(this.noteId, this.questionType), map -> reportInfo(query, map));
     }
 
     private void updateLoadingTips() {
@@ -2515,10 +2508,10 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         if (isRecovered) {
             this.mIsRequestStarted = true;
             task.run();
-        } else if (isCoherenceNote(this.mPromptType)) {
-            runAsync(this.mPromptType, task, action);
+        } else if (isCoherenceNote(this.questionType)) {
+            runAsync(this.questionType, task, action);
         } else {
-            runAsyncWithCallbacks(this.mPromptType, task, action, onFinally);
+            runAsyncWithCallbacks(this.questionType, task, action, onFinally);
             try {
                 // barrier has two parties, so this await returns only once one other thread also
                 // reaches it, or when the one-second limit expires.
@@ -2687,13 +2680,13 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      */
     private void switchToCurrentTab() {
         String tabKey = RenderConfig.ETabKey.ASR.getValue();
-        if (isChapterOverviewRecall(this.mPromptType)) {
+        if (isChapterOverviewRecall(this.questionType)) {
             tabKey = RenderConfig.ETabKey.OVERVIEW.getValue();
-        } else if (isSummaryTemplate(this.mPromptType)) {
+        } else if (isSummaryTemplate(this.questionType)) {
             tabKey = RenderConfig.ETabKey.SUMMARY.getValue();
-        } else if (isCoherenceNote(this.mPromptType)) {
+        } else if (isCoherenceNote(this.questionType)) {
             tabKey = RenderConfig.ETabKey.COHERENCE.getValue();
-        } else if (isMindMapPrompt(this.mPromptType)) {
+        } else if (isMindMapPrompt(this.questionType)) {
             tabKey = RenderConfig.ETabKey.MIND.getValue();
         }
         NoteDataBridge bridge = this.aiTaskListener;
@@ -2732,7 +2725,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         if (history == null) {
             // A null history is replaced by the latest stored history for this note and prompt
             // type.
-            history = queryChatHistory(this.noteId, this.mPromptType);
+            history = queryChatHistory(this.noteId, this.questionType);
         }
         if (history != null && !TextUtils.isEmpty(history.message)) {
             String messageId = history.messageId;
@@ -2767,7 +2760,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
         OptionItem optionItem = this.aiTaskListener.getCoherenceDataBean(true);
         if (optionItem != null) {
-            this.mCoherenceDataBean = optionItem;
+            this.coherenceData = optionItem;
         }
     }
 
@@ -2978,7 +2971,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
         TextPair textPair = this.aiTaskListener.getMindMapDataBean(true);
         if (textPair != null) {
-            this.mMindMapDataBean = textPair;
+            this.mindMapData = textPair;
         }
     }
 
@@ -3039,7 +3032,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
         ChapterOverviewData data = this.aiTaskListener.getOverviewDataBean(true);
         if (data != null) {
-            this.mOverviewDataBean = data;
+            this.overviewData = data;
         }
     }
 
@@ -5048,7 +5041,6 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
     private View mView;
     private SweepDownAnimManager animController;
-    private String mDialogInput;
     // 消息中的问题类型来源
     private boolean isStop = false;
     private String mLastVoiceUUid = "";
@@ -5286,14 +5278,14 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                  // A null voice id falls back to the literal "0"; an empty string is passed
                  // through as is.
                  String id = voiceUuid != null ? voiceUuid : "0";
-                 AigcTask task = new MinutesTask(noteId, getSummaryType(), id, this.mDialogInput.trim(), countPendingTabs());
+                 AigcTask task = new MinutesTask(noteId, getSummaryType(), id, this.inputText.trim(), countPendingTabs());
                  if (!CommonUtils2.isLiteMode()) {
-                     task.setMimeType(this.mDialogInput.trim());
+                     task.setMimeType(this.inputText.trim());
                  }
 
                  // Here the digest covers the trimmed dialog input, the same string passed to the
                  // minutes task, so it changes only when the transcript text changes.
-                 contentDigest = CommonUtils2.digestHex("SHA-256", this.mDialogInput.trim());
+                 contentDigest = CommonUtils2.digestHex("SHA-256", this.inputText.trim());
                  runWithBarrier(isFromQA, () -> startQaTask(onFinish, task, toastRequest), style, onFinish);
              }
 
