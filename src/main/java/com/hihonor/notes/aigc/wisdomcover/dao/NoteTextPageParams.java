@@ -42,10 +42,10 @@ public class NoteTextPageParams implements Parcelable {
     private int coverHeight;
 
     /**
-     * Starts as the shared PdfConstants.DEFAULT_FEATURE_CODE array.
+     * Starts as the shared PdfConstants.defaultLevels array.
      */
     @SerializedName("featureCode")
-    private int[] featureCode = PdfConstants.DEFAULT_FEATURE_CODE;
+    private int[] featureCode = PdfConstants.defaultLevels;
 
     /**
      * custom data
