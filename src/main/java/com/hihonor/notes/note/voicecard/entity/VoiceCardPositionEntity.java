@@ -1,5 +1,9 @@
 package com.hihonor.notes.note.voicecard.entity;
 
+import android.content.Context;
+
+import com.hihonor.baselib.utils.CommonUtils2;
+
 /**
  * Box of a voice card element in the editor page, as the page reports it (CSS pixels).
  */
@@ -38,5 +42,19 @@ public class VoiceCardPositionEntity {
 
     public float getY() {
         return y;
+    }
+
+    /**
+     * Right edge of the box (left plus width), in device pixels.
+     */
+    public int getRightOffset(Context context) {
+        return CommonUtils2.dpToPx(context, left + width);
+    }
+
+    /**
+     * Top of the box, in device pixels.
+     */
+    public int getYOffset(Context context) {
+        return CommonUtils2.dpToPx(context, y);
     }
 }

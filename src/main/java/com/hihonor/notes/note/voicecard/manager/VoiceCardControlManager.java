@@ -91,11 +91,9 @@ import com.google.gson.reflect.TypeToken;
 import com.hihonor.baselib.thread.BaseAsyncTask;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.pelrivex.asr.entity.AsrMoreStatus;
-import com.hihonor.pelrivex.asr.views.PopWindowControl;
 import com.hihonor.notes.db.entity.EntityAttach;
 import com.hihonor.notes.note.voicecard.entity.VoiceCardWillDeleteData;
-import com.hihonor.notes.settings.services.PrivacyBaseDialog;
-import aisub.AISubListUtil;
+import feature.AsrFeatureChecker;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.Objects;
@@ -162,9 +160,7 @@ import com.hihonor.notes.note.voicecard.entity.VoiceClickSelectionTabSpeakerValu
 import app.asr.agent.SpeakerSelectListener;
 import app.asr.agent.NameChangeListener;
 import android.media.MediaScannerConnection;
-import com.hihonor.baselib.util.UiUtils;
-import com.hihonor.notes.aigc.coherence.CoherenceDataBean;
-import mindmap.MindMapDataBean;
+import ui.text.TextPair;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import android.content.BroadcastReceiver;
@@ -334,8 +330,8 @@ public class VoiceCardControlManager {
             NotePadLog.debug(TAG, "mSummaryEventListener onComplete");
             // Only tasks whose source is "js_voice_card" belong to this manager; any other result
             // is logged and ignored.
-            if (result != null && result.getTask() != null && "js_voice_card".equals(result.getTask().getSource())) {
-                AiTask task = result.getTask();
+            if (result != null && result.getTaskInfo() != null && "js_voice_card".equals(result.getTaskInfo().getSource())) {
+                AiTask task = result.getTaskInfo();
                 if (mFragment != null && mFragment.getJsWebBridge() != null && mMainHandler != null) {
                     NotePadLog.debug(TAG, "mSummaryEventListener onComplete, result:" + result);
                     // Coherence results are passed through as they arrive and skip the
@@ -343,17 +339,17 @@ public class VoiceCardControlManager {
                     // and overview branches below.
                     if (YoYoAssistantManager.isCoherenceNote(task.getType())) {
                         mMainHandler.post(() -> mJsVoiceInterface.syncCoherence(task.getVoiceUuid(),
-                                result.getResult(), task.getType()));
+                                result.getMarkdown(), task.getType()));
                         return;
                     }
                     // The markdown is converted to a slate value first, and the callback then
                     // moves back to the main thread before touching the JS interface. A task type
                     // that is neither summary nor overview is converted but then dropped.
-                    mFragment.getJsWebBridge().getSlateValueFromMarkdownV2(result.getResult(), true, true, false,
+                    mFragment.getJsWebBridge().getSlateValueFromMarkdownV2(result.getMarkdown(), true, true, false,
                             slateValue -> mMainHandler.post(() -> {
                                 NotePadLog.debug(TAG, "mSummaryEventListener onComplete, insert to voiceCard!");
                                 String taskType = task.getType();
-                                String typeName = SummaryUtils.getTaskTypeName(taskType);
+                                String typeName = SummaryUtils.getTemplateName(taskType);
                                 if (YoYoAssistantManager.isSummaryTemplate(task.getType())) {
                                     // The memo-study flag is false when the file manager is null,
                                     // so a missing manager still lets the summary sync go through.
@@ -378,13 +374,13 @@ public class VoiceCardControlManager {
         @Override
         public void onError(ErrorInfo2 error) {
             NotePadLog.error(TAG, "mSummaryEventListener onError," + error);
-            // Error routing checks the task types in order: summary (by TemplateManager),
+            // Error routing checks the task types in order: summary,
             // overview, mind map, coherence. The first match wins, and a type matching none of
             // them gets no UI notification.
-            if (error != null && error.getTask() != null && "js_voice_card".equals(error.getTask().getSource())) {
-                AiTask task = error.getTask();
+            if (error != null && error.getTaskInfo() != null && "js_voice_card".equals(error.getTaskInfo().getSource())) {
+                AiTask task = error.getTaskInfo();
                 if (task != null) {
-                    if (TemplateManager.getInstance().isSummaryType(task.getType())) {
+                    if (YoYoAssistantManager.isSummaryTemplate(task.getType())) {
                         restoreLatestSummary(task.getVoiceUuid());
                         return;
                     }
@@ -406,8 +402,8 @@ public class VoiceCardControlManager {
         @Override
         public void onProcess(ProgressEvent event) {
             NotePadLog.debug(TAG, "mSummaryEventListener onProcess:" + event);
-            if (event != null && event.getTask() != null && "js_voice_card".equals(event.getTask().getSource())) {
-                AiTask task = event.getTask();
+            if (event != null && event.getTaskInfo() != null && "js_voice_card".equals(event.getTaskInfo().getSource())) {
+                AiTask task = event.getTaskInfo();
                 if (task != null && mMainHandler != null) {
                     mMainHandler.post(() -> {
                         // The web container may already be gone by the time this posted block
@@ -428,7 +424,7 @@ public class VoiceCardControlManager {
                                 // Progress is treated as a fraction from 0 to 1; for example, 0.42
                                 // becomes 42 and the text shows "42%". The cast truncates, so
                                 // 0.999 shows 99.
-                                int percent = (int) (event.getProgress() * 100.0F);
+                                int percent = (int) (event.getProcess() * 100.0F);
                                 String loadingText = context.getString(R.string.voice_ai_loading_generating,
                                         percent + "%");
                                 mJsVoiceInterface.onAILoadingProcess(task.getVoiceUuid(), tabKey, percent,
@@ -468,7 +464,7 @@ public class VoiceCardControlManager {
                         tabKey = "";
                     }
                     mJsVoiceInterface.startVoiceAiLoading(task.getVoiceUuid(), tabKey, task.getType(),
-                            SummaryUtils.getTaskTypeName(task.getType()));
+                            SummaryUtils.getTemplateName(task.getType()));
                     // 稍后再刷新加载进度为 0%
                     mMainHandler.postDelayed(() -> {
                         String loadingText = HnNotePadApplication.getAppContext()
@@ -1380,7 +1376,7 @@ public class VoiceCardControlManager {
         boolean isSupportSys = isSupportSys(voiceUuid);
 
         int audioSource = VoiceCardUtils.pickAudioSource(voiceNoteData.getAudioMethod());
-        boolean isHardCode = AISubListUtil.isHardCode();
+        boolean isHardCode = AsrFeatureChecker.isAsrSupported();
 
         AsrMoreStatus asrMoreStatus = new AsrMoreStatus(isSupportSys, audioSource,
             isTitleVisible, isHardCode);
@@ -1759,7 +1755,7 @@ public class VoiceCardControlManager {
                 // The popup is dismissed first and the edit is opened only after it closes, so the
                 // two windows are not shown at once.
                 VoiceCardControlManager.getAudioInfoPopWindow(VoiceCardControlManager.this)
-                    .dismissAndRun(() -> editAudioAfterBatch(uuidString));
+                    .dismiss(() -> editAudioAfterBatch(uuidString));
             }
         });
     }
@@ -2151,7 +2147,7 @@ public class VoiceCardControlManager {
             String voiceUuid,
             boolean isRecording,
             PopLocation loc) {
-        mPopWindowControl.showSpeakersSelectPopup(mWebContainer, speakerInfoList, speakerSelectList,
+        mPopWindowControl.showSpeakersPopupSelector(mWebContainer, speakerInfoList, speakerSelectList,
                 (newSpeakerInfo) -> {
                     newSpeakerInfo.setShowSpeaker(isShowSpeak);
                     // The chosen selection is copied into the caller's SpeakerInfo on the main
@@ -2402,7 +2398,7 @@ public class VoiceCardControlManager {
                         VoiceCardUtils.extractAsrWithSpeakerText(asrMapData)));
 
         // A request that fails the check is logged and dropped, and nothing is posted.
-        if (!SummaryUtils.checkTaskValid(request, true)) {
+        if (!SummaryUtils.checkAiTaskValid(request, true)) {
             NotePadLog.error("VoiceCardControlManager", "checkVoiceSummaryReGenTaskValid false!");
             return;
         }
@@ -2426,7 +2422,7 @@ public class VoiceCardControlManager {
         }
         RecordJsAsrMapData asrMapData = JsonUtils2.fromJson2(
                 asrMapJson, RecordJsAsrMapData.class);
-        SummaryUtils.generateMindMap(mVoiceCardFileManager.getNoteUuid(),
+        SummaryUtils.postMindMapTask(mVoiceCardFileManager.getNoteUuid(),
                 uuid, asrMapData, true);
     }
 
@@ -2458,7 +2454,7 @@ public class VoiceCardControlManager {
                 new ChapterOverviewData(uuid, (showState != null)
                         && showState.isShowSpeaker(), asrMapData));
 
-        if (!SummaryUtils.checkTaskValid(request, true)) {
+        if (!SummaryUtils.checkAiTaskValid(request, true)) {
             NotePadLog.error("VoiceCardControlManager", "checkVoiceSummaryReGenTaskValid false!");
             return;
         }
@@ -2503,7 +2499,7 @@ public class VoiceCardControlManager {
                         context.getString(R.string.no_ai_generate_minutes_min_words));
                 return;
             }
-            SummaryUtils.generateSummary(
+            SummaryUtils.postSummaryTask(
                     mVoiceCardFileManager.getNoteUuid(),
                     uuid,
                     templateId, List.of(asrMapData), "js_voice_card");
@@ -2562,7 +2558,7 @@ public class VoiceCardControlManager {
             // string. A null first value sends a null list rather than an empty one.
             String finalOralFilePath = ((Boolean) summaryAsrData.second).booleanValue()
                     ? oralFilePath : "";
-            SummaryUtils.regenerateSummary(
+            SummaryUtils.postSummaryTaskWithTag(
                     noteUuid,
                     uuid,
                     templateId,
@@ -3058,7 +3054,7 @@ public class VoiceCardControlManager {
 
     private void showSimpleErrorTipsToast(String tips) {
         // Assumes getActivity() is non-null at the time of the call.
-        ToastUtil.getInstance().showToast(getActivity().getApplication(), tips, 1);
+        ToastUtil.getInstance().showAutoSizedToast(getActivity().getApplication(), tips, 1);
     }
 
     private void onControlAudioMethodWindowReady(View popupAnchor, FrameLayout.LayoutParams asrTextPosInWebView, VoiceMorePopupWindow window) {
@@ -3142,7 +3138,7 @@ public class VoiceCardControlManager {
             }
 
         } else if ("content-report".equals(itemDataSelect.getOperationId())) {
-            FeedbackUtils.startFeedback(activity, "");
+            FeedbackUtils.openFeedback(activity, "");
             popupWindow.dismiss();
         } else if ("content-share".equals(itemDataSelect.getOperationId())) {
             popupWindow.dismiss();
@@ -3242,8 +3238,8 @@ public class VoiceCardControlManager {
             onSelectSpeakers(voiceCardUuidStr, speakersList);
         } else if ("id_voice_high_definition_record".equals(item.title) && item.checkable) {
             NotePadLog.info(TAG, "VOICE_HIGH_DEFINITION is " + item.checked);
-            PreferenceUtil2.setVoiceHighDefinition(item.checked);
-            RecordSceneManager.getInstance().setHighDefinitionRecord(item.checked);
+            SettingsUtils.setHighDefinitionRecordOn(item.checked);
+            RecordSceneManager.getInstance().applyScene(item.checked);
             if (mPopWindowControl != null) {
                 mPopWindowControl.refreshPopupWindow();
             }
@@ -3253,7 +3249,7 @@ public class VoiceCardControlManager {
                 String tips = item.checked
                         ? activity.getResources().getString(R.string.hvc_switch_on, enhancement)
                         : activity.getResources().getString(R.string.hvc_switch_off, enhancement);
-                ToastUtil.getInstance().show(activity, tips);
+                ToastUtil.getInstance().showToastText(activity, tips);
             }
             return;
         }
@@ -3445,7 +3441,7 @@ public class VoiceCardControlManager {
         }
 
         // The recent names are cached per note, keyed by the note uuid.
-        File file = NotesUtils.getCacheFile(getActivity(), mVoiceCardControlCallBack.getNoteUuid());
+        File file = NotesUtils.getAsrNameCacheFile(getActivity(), mVoiceCardControlCallBack.getNoteUuid());
         if (file == null) {
             NotePadLog.error(TAG, "Get cache file null error.");
             return;
@@ -3799,7 +3795,7 @@ public class VoiceCardControlManager {
             mNoteScrollView.setPopupWindowShowing(true);
         }
         mMeetingActionPopWindow.setOnDismissListener(() -> onAiPopupDismissed(anchor));
-        List<ItemData> menuItems = PopWindowHelper.createDefaultMorePopItems(context, like);
+        List<AiSummaryContentView.ItemDataWrapper> menuItems = PopWindowHelper.createDefaultMorePopItems(context, like);
         if (menuItems != null) {
             // Drops the first default item before anything is inserted, so the "save to new note"
             // entry added below lands at index 0 in its place.
@@ -4090,7 +4086,7 @@ public class VoiceCardControlManager {
             NotePadLog.debug("VoiceCardControlManager", "showAudioSpinnerListOrEditBtn but audio list is empty.");
             return;
         }
-        Map<String, Object> containers = new LinkedHashMap<>();
+        LinkedHashMap<String, Object> containers = new LinkedHashMap<>();
         // Reports the segment count together with a 0/1 recording flag.
         containers.put("count", copySubRecordList.size());
         // 0是false，1表示true
@@ -4313,16 +4309,16 @@ public class VoiceCardControlManager {
             // stored result for that tab.
             if (RenderConfig.ETabKey.SUMMARY.getValue().equals(str2)) {
                 WorkflowSummaryManager.getInstance().cancelTask(str, str3);
-                MeetingSummaryManager.getInstance().cancelTask(SummaryUtils.buildTaskId(str, str3));
+                MeetingSummaryManager.getInstance().cancelTask(WorkflowSummaryManager.buildKey(str, str3));
                 restoreLatestSummary(str);
             } else if (RenderConfig.ETabKey.OVERVIEW.getValue().equals(str2)) {
-                MeetingSummaryManager.getInstance().cancelTask(SummaryUtils.buildTaskId(str, str3));
+                MeetingSummaryManager.getInstance().cancelTask(WorkflowSummaryManager.buildKey(str, str3));
                 restoreLatestOverView(str);
             } else if (RenderConfig.ETabKey.MIND.getValue().equals(str2)) {
-                MeetingSummaryManager.getInstance().cancelTask(SummaryUtils.buildTaskId(str, str3));
+                MeetingSummaryManager.getInstance().cancelTask(WorkflowSummaryManager.buildKey(str, str3));
                 restoreLatestMindMap(str);
             } else if (RenderConfig.ETabKey.COHERENCE.getValue().equals(str2)) {
-                MeetingSummaryManager.getInstance().cancelTask(SummaryUtils.buildTaskId(str, str3));
+                MeetingSummaryManager.getInstance().cancelTask(WorkflowSummaryManager.buildKey(str, str3));
                 restoreLatestCoherence(str);
             }
         }
@@ -4667,7 +4663,7 @@ public class VoiceCardControlManager {
             mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callShowControlAudioMethodPopupWindow(voiceUuid, position, audioMethod);
+                    showControlAudioMethodPopupWindow(voiceUuid, position, audioMethod);
                 }
             });
         } else {
@@ -4830,7 +4826,7 @@ public class VoiceCardControlManager {
             @Override
             protected Boolean doInBackground(final Void... arg0) {
                 if(mVoiceCardFileManager != null && mMainHandler != null) {
-                    ArrayList<Integer> audios = VoiceCardUtils.generateDeleteIntArrayList(deleteAudioList);
+                    ArrayList<int[]> audios = VoiceCardUtils.generateDeleteIntArrayList(deleteAudioList);
                     // 删除播放组件中要删除的音频索引
                     if (!audios.isEmpty()) {
                         mMainHandler.post(() -> {
@@ -4886,7 +4882,7 @@ public class VoiceCardControlManager {
                         }
                     }
 
-                    List<VoiceMarkEntity> markInfos = mVoiceCardFileManager.getMarkInfo(voiceUuid);
+                    List<RecordVoiceMarkEntity> markInfos = mVoiceCardFileManager.getMarkInfo(voiceUuid);
                     if(mJsVoiceInterface != null && mMainHandler != null && markInfos != null) {
                         // A copy of the mark list is sent, so the web sync does not share the list
                         // instance returned by the file manager.
@@ -4975,7 +4971,7 @@ public class VoiceCardControlManager {
                 }
 
                 // 删除音频唯一数据
-                callDeleteVoiceData(voiceUuid);
+                deleteVoiceData(voiceUuid);
 
                 // 删除波形图数据
                 if(mWaveViewCallback != null) {
@@ -5333,7 +5329,7 @@ public class VoiceCardControlManager {
                             .isVoiceCardRecording(voiceUuid);
                 }
                 VoiceCardControlManager.getPopWindowControl(VoiceCardControlManager.this)
-                    .showSpeakersSelectPopup(VoiceCardControlManager.getWebContainer(VoiceCardControlManager.this),
+                    .showSpeakersPopupSelector(VoiceCardControlManager.getWebContainer(VoiceCardControlManager.this),
                     speakerAllList, speakerSelectList, new SpeakerSelectListener() {
                     @Override
                     public void onSpeakSelect(SpeakerInfo speakerInfo) {
@@ -5434,6 +5430,16 @@ public class VoiceCardControlManager {
         mLongPressVoiceUuid = voiceUuid;
         mMainHandler.post(
                 () -> requestLongPressAsr(voiceUuid, motionEvent));
+    }
+
+    /**
+     * A drag after a long press ends the long press: its menu is closed.
+     */
+    private void cancelVoiceLongPress(String voiceUuid) {
+        NotePadLog.info(TAG, "cancelVoiceLongPress:" + voiceUuid);
+        if (mPopWindowControl != null) {
+            mPopWindowControl.dismissAllPopups();
+        }
     }
 
     public void onVoiceRecordPlay(String voiceUuid) {
@@ -5664,7 +5670,7 @@ public class VoiceCardControlManager {
             if (showState != null) {
                 // The coherence bean is only set when the card has a show state, since that state
                 // supplies the speaker flag.
-                mFragment.setCurrentVoiceCoherenceDataBean(new CoherenceDataBean(voiceUuid, true, title,
+                mFragment.setCurrentVoiceCoherenceDataBean(new OptionItem(voiceUuid, true, title,
                         showState.isShowSpeaker(), content, VoiceCardUtils.extractAsrWithSpeakerText(data)));
             }
         }
@@ -5680,7 +5686,7 @@ public class VoiceCardControlManager {
     public void setCurrentClickMindMapCard(String voiceUuid, String title) {
         if (mFragment != null && mVoiceCardFileManager != null
                 && mVoiceCardFileManager.getVoiceShowState(voiceUuid) != null) {
-            mFragment.setCurrentVoiceMindMapDataBean(new MindMapDataBean(voiceUuid, title));
+            mFragment.setCurrentVoiceMindMapDataBean(new TextPair(voiceUuid, title));
         }
     }
 
@@ -5811,7 +5817,7 @@ public class VoiceCardControlManager {
             NotePadLog.error("VoiceCardControlManager", "tryShowVoiceCardTips error for context is null");
             return;
         }
-        if (UiUtils.shouldHideTips()) {
+        if (SettingsUtils.hasVoiceCardLongPressTips()) {
             return;
         }
         String tipText = context.getString(R.string.tips_for_long_press_voice);

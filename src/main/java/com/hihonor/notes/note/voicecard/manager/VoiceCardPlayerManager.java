@@ -852,6 +852,16 @@ public class VoiceCardPlayerManager {
     }
 
     /**
+     * is the card of this uuid playing
+     *
+     * @param uuid uuid
+     * @return true or false
+     */
+    public boolean isPlaying(String uuid) {
+        return mIsPlaying && uuid != null && uuid.equals(mCurrentPlayUuid);
+    }
+
+    /**
      * on call state changed
      *
      * @param state state
