@@ -1458,7 +1458,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         final int allEleHeight = getAllElementsHeight();
         int graffitiHeight = 0;
         if (mGraffitiManager != null) {
-            graffitiHeight = mGraffitiManager.getGraffitiHeight();
+            graffitiHeight = mGraffitiManager.getBottomMostPos();
         }
         if ((graffitiHeight - allEleHeight) > 0) {
             return graffitiHeight;
@@ -2174,7 +2174,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         // Blank lines are added until the text column is as tall as the graffiti. A trailing Text
         // element gets newlines appended. After a bullet or attachment, a new Text element of
         // newlines is added, since those cannot hold the padding.
-        int extraHeight = mGraffitiManager.getExtraHeight(getElementsHeight());
+        int extraHeight = mGraffitiManager.getRequiredNewLinesHeight2(getElementsHeight());
         int size = mElementLists.size();
         if (extraHeight <= 0 || size <= 0) {
             return;
@@ -2337,7 +2337,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
     public void changeNoteEditMode(int mode) {
         // The graffiti manager always gets the mode, even when the check below returns early.
         if (mGraffitiManager != null) {
-            mGraffitiManager.setEditMode(mode);
+            mGraffitiManager.setGraffitiMode(mode);
         }
         // Switching to EDIT while in INSERT changes nothing, so insert mode stays active.
         if (mode == EDITOR_MODE_EDIT && mCurrentEditMode == EDITOR_MODE_INSERT) {
@@ -3123,7 +3123,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
 
     public boolean isPaintChange() {
         boolean isGraffitiNote = (mGraffitiManager != null
-                && mGraffitiManager.isPaintChanged(mData != null && mData.getData1() != null));
+                && mGraffitiManager.hasChanged(mData != null && mData.getData1() != null));
         if (isGraffitiNote && (mDisplayPolicy != null)) {
             long a =
                     (mData == null || mData.getCreatedTime() == 0)
@@ -3274,7 +3274,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         }
 
         if (mGraffitiManager != null) {
-            mGraffitiManager.destroy();
+            mGraffitiManager.release();
             mGraffitiManager = null;
         }
         if (mQueryEventRun != null) {
@@ -4102,7 +4102,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             mDisplayPolicy.initView(contentView);
         }
         if (mGraffitiManager != null) {
-            mGraffitiManager.init(contentView, mCurrentEditMode, mData, mIsGuideOpen);
+            mGraffitiManager.initGraffitiView2(contentView, mCurrentEditMode, mData, mIsGuideOpen);
         }
         if (null != mData) {
             String mGraffiti = mData.getData1();

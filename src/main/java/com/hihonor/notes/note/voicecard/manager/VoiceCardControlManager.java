@@ -356,13 +356,13 @@ public class VoiceCardControlManager {
                                     boolean isFromMemoStudy = mVoiceCardFileManager != null
                                             && mVoiceCardFileManager.isFromMemoStudy(task.getVoiceUuid());
                                     mJsVoiceInterface.syncSummary(task.getVoiceUuid(),
-                                            JsonUtils2.toJsonString(JsonUtils2.parseJson(slateValue)), taskType,
+                                            JsonUtils2.toJson2(JsonUtils2.toJsonArray(slateValue)), taskType,
                                             typeName, isFromMemoStudy);
                                     return;
                                 }
                                 if (YoYoAssistantManager.isChapterOverviewRecall(task.getType())) {
                                     mJsVoiceInterface.syncOverview(task.getVoiceUuid(),
-                                            JsonUtils2.toJsonString(JsonUtils2.parseJson(slateValue)), taskType);
+                                            JsonUtils2.toJson2(JsonUtils2.toJsonArray(slateValue)), taskType);
                                 }
                             }));
                 }

@@ -100,7 +100,6 @@ import app.torvenix.OfflineTransHelper;
 import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notes.aigc.meeting.utils.SummaryUtils;
 import java.util.concurrent.atomic.AtomicInteger;
-import voice.AsrController;
 import android.content.Intent;
 import android.content.IntentFilter;
 import androidx.core.content.FileProvider;
@@ -611,7 +610,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                         map.put("time", totalTime);
                         map.put("count", timeList.size());
 
-                        map.put("ASR_SWITCH", getAsrSwitchFlag().get() ? 1 : 0);
+                        map.put("ASR_SWITCH", getAsrSendStart(VoiceCardRecorderManager.this).get() ? 1 : 0);
                         // The value is inverted, so "source" is 1 when isLocalSource() returns
                         // false.
                         boolean local = !CommonUtils2.isLocalSource();
@@ -834,7 +833,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                         asrTransResult.setDisplayName(asrDefaultName);
                     }
                 }
-                updateAsrLanguageState(getCurrentRecordUuid(), asrTransResult);
+                switchJsAsr(getCurrentRecordUuid(), asrTransResult);
                 if (mVoiceCardWaveManagerListener != null) {
                     mVoiceCardWaveManagerListener.onAsrClose();
                 }
@@ -888,7 +887,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             // the UI listener is notified last.
             AsrAgent.getInstance().resumeRecognition();
             jsTransSelection.setOn(true);
-            updateVoiceCardAsrResult(VoiceCardRecorderManager.this, getCurrentRecordUuid2(VoiceCardRecorderManager.this), jsTransSelection);
+            switchJsAsr(getCurrentRecordUuid2(VoiceCardRecorderManager.this), jsTransSelection);
             if (mVoiceCardWaveManagerListener != null) {
                 mVoiceCardWaveManagerListener.onRestoreAsrByNetConnected(getCurrentRecordUuid2(VoiceCardRecorderManager.this));
             }
@@ -1614,7 +1613,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             String voiceToText = context.getResources().getString(R.string.voice_to_text);
             // online translation without network: switch the card back to plain voice-to-text
             if (isOnlineTrans && !NetWorkUtils.isNetworkAvailable(context)) {
-                NotesUtils.showNoNetworkToast(context, 1);
+                NotesUtils.showAsrErrorToast(context, 1);
                 asrTransResult.setOn(false);
                 JsAsrTransResult defaultAsrLanguage = VoiceCardUtils.getDefaultAsrLanguage();
                 if (mVoiceCardFileManager != null) {
@@ -1650,9 +1649,9 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 if (mVoiceCardFileManager != null) {
                     openCtsStatus = mVoiceCardFileManager.getOpenCtsStatus(uuid);
                 } else {
-                    openCtsStatus = PreferenceUtil2.getOpenCtsStatus();
+                    openCtsStatus = SettingsUtils.isAsrOpenCtsDefault();
                 }
-                AsrAgent.getInstance().setOpenCTSForCurrentRec(openCtsStatus);
+                AsrAgent.getInstance().setOpenCtsFlag(openCtsStatus);
                 // While recognition is already running, only the translation language is switched.
                 // The start times and init flag are left untouched.
                 if (!isNeedStartAsr) {
@@ -1860,7 +1859,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         if (mActivity != null && !mActivity.isDestroyed() && !mActivity.isFinishing()) {
             ToastUtil.getInstance().showToast(mActivity, R.string.audio_perform_record_max, 1);
         }
-        RecordNotificationHelper.getInstance().clearRecordNotification(mActivity);
+        RecordNotificationHelper.getInstance().cancelRecordNotification();
     }
 
     private void resetAsrPopWindowShowFlag() {
@@ -1886,7 +1885,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
     }
 
     private void notifyRecordingPaused() {
-        RecordNotificationHelper.getInstance().updatePauseNotification(mActivity, mAudioTime);
+        RecordNotificationHelper.getInstance().updateRecordNotificationPaused(mActivity, mAudioTime);
     }
 
     /**
@@ -2682,7 +2681,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
     private void setSampleDataConsumer(String voiceUuid) {
         // Sample data is delivered every 100 ms. removeSampleDataConsumer detaches the consumer
         // again.
-        WaveformCache.getInstance().setSamplingInterval(100);
+        WaveformCache.getInstance().setUpdateInterval(100);
         WaveformCache.getInstance().setTimelySampleDataConsumer(new Consumer<Integer>() {
             @Override
             public void accept(Integer volume) {
@@ -3188,6 +3187,14 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         currentRecordUuid = null;
     }
 
+    /**
+     * Once the recording is saved, the manager is no longer recording.
+     */
+    private void resetRecordingState() {
+        mIsRecording = false;
+        setRecordState(RecordState.STOPED);
+    }
+
     private void stopRecordToUpdateAsrState(String voiceUuid) {
         if (mVoiceCardFileManager == null || mVoiceWebBridge == null) {
             return;
@@ -3315,7 +3322,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             if (dstItem != null && srcItem != null) {
                 result.setTranslateLanguage(String.valueOf(dstItem.mId));
                 result.setAsrLanguage(String.valueOf(srcItem.mId));
-                result.setDisplayName(CommonUtils2.getTranslatorDisplayName(mActivity, srcItem.mId, dstItem.mId, true));
+                result.setDisplayName(app.voice.util.CommonUtils2.getAsrRangeText(mActivity, srcItem.mId, dstItem.mId, true));
             }
         } else {
             AsrItem asrItem = AsrItemResolver.getAsrItem(mActivity, asrLanguage, result.isAsrToTexted());
