@@ -3506,7 +3506,7 @@ public final class CommonUtils2 {
     }
 
     /** The user hides the notch in the system's display settings (the area beside it is black). */
-    public static boolean isHideNotchEnabled(Activity activity) {
+    public static boolean isHideNotchEnabled(Context activity) {
         return activity != null
                 && Settings.Secure.getInt(activity.getContentResolver(), "display_notch_status", 0) == 1;
     }

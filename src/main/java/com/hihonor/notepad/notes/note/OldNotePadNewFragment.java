@@ -22,7 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SearchView;
 import android.widget.Toast;
-import androidx.lifecycle.w_2;
 import com.hihonor.android.coauth.fusion.FusionAuthContext;
 import com.hihonor.android.coauth.fusion.FusionAuthType;
 import com.hihonor.baselib.fusionauth.DeviceSecureManager;
@@ -430,7 +429,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                     }
                     // A changed query changes the result list, so the remembered focus item is
                     // cleared.
-                    getCurrentFocusItemId2(OldNotePadNewFragment.this).setLastId(MIN_CURSOR_VALUE);
+                    getCurrentFocusItemId2(OldNotePadNewFragment.this).setLastId((long) MIN_CURSOR_VALUE);
                 }
                 // An empty query counts as leaving search, and any item left swiped open is shut
                 // without animation.
@@ -459,7 +458,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     private FrameLayout mRootView;
     private boolean mIsConverting;
     private EditorModeController.ModeChangeListener mModeChangeListener;
-    private w_2 mObserver;
+    private Observer<List<?>> mObserver;
     private ContentObserver mContentObserver;
     private boolean mIsDelectClick;
     private Button mPositiveButton;
@@ -474,7 +473,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 return anchorPosition;
             }
             HwPositionPair mPositionPair = (HwPositionPair) anchorEntity;
-            anchorPosition = mPositionPair.first;
+            anchorPosition = (Integer) mPositionPair.first;
             return anchorPosition;
         }
 
@@ -1444,7 +1443,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                         @Override
                         public void onClick(View view) {
                             NotePadNewFragment.mIsEditStatus = false;
-                            if (CommonUtils.isLargeScreenDevice(mContext)) {
+                            if (CommonUtils2.isLargeScreen(mContext)) {
                                 if (OldNotePadNewFragment.getSlideLayout(OldNotePadNewFragment.this) != null) {
                                     OldNotePadNewFragment.getSlideLayout(OldNotePadNewFragment.this).initData();
                                 }
@@ -2145,7 +2144,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                         width = mNotesRecyclerListView.getWidth() - ((OldNotesRecyclerAdapter.ListViewHolder) holder).getItemWidth()
                                 - CommonUtils2.getDimensionPixelSize(mContext, 33620168);
                     } else {
-                        width = CommonUtils2.getScreenWidth(mContext, 0)
+                        width = CommonUtils2.getScreenWidth(mContext)
                                 - ((OldNotesRecyclerAdapter.ListViewHolder) holder).getItemWidth()
                                 - CommonUtils2.getDimensionPixelSize(mContext, 33620168);
                     }
@@ -2384,7 +2383,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
 
                     List<View> viewsDrawShadow = getViewsDrawShadow();
                     mHnRecycleViewDragShadowBuilder = new HnRecycleViewDragShadowBuilder(dragView,
-                            getItemTouchPositionX(), getItemTouchPositionY(), viewsDrawShadow);
+                            mItemTouchPositionX, mItemTouchPositionY, viewsDrawShadow);
                     // The clip carries a fixed label and item with an empty MIME type list. The
                     // dragged notes come from the fragment's selection state, not from the clip.
                     ClipData.Item item = new ClipData.Item("uuid");
@@ -5952,7 +5951,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             // start only when at least one note is selected. While conversion runs, the method
             // returns early and leaves select mode for the conversion flow to exit. Otherwise, and
             // also when nothing was selected, it quits select mode at once.
-            List<String> strings = new ArrayList<>(longToString(mParam.getSelectedNotesIds()));
+            ArrayList<String> strings = new ArrayList<>(longToString(mParam.getSelectedNotesIds()));
             noteListPresenter.updateNoteFolderByUuid(strings, targetFolderId);
             if (mParam.getSelectedNotesIds().size() > 0) {
                 convertOldNotesIfNecessary();
@@ -6293,6 +6292,15 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         } else {
             onNavigationDrawerItemSelected(index);
         }
+    }
+
+    /**
+     * Shows the note list in place of the empty view.
+     */
+    @Override
+    public void showRecyclerView() {
+        setVisibility(mEmptyView, View.GONE);
+        setVisibility(mCurrentShowingRecyclerView, View.VISIBLE);
     }
 
     /**

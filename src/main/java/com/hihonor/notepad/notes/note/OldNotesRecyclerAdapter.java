@@ -359,7 +359,7 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
             if (obj == null || !(obj instanceof HwPositionPair)) {
                 return -1;
             }
-            return ((HwPositionPair) obj).first.intValue();
+            return ((Integer) ((HwPositionPair) obj).first).intValue();
         }
     };
     @SuppressLint("UseSparseArrays")

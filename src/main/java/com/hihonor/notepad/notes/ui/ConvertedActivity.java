@@ -988,7 +988,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
                         return;
                     }
                     // When the notch setting is enabled, home key presses are ignored.
-                    if (CommonUtils2.isNotchEnabled(context)) {
+                    if (CommonUtils2.isHideNotchEnabled(context)) {
                         return;
                     }
                     String action = intent.getAction();

@@ -227,7 +227,7 @@ public class VoiceCardFileManager {
         if (noteUuid == null || TextUtils.isEmpty(noteUuid)) {
             return;
         }
-        File backupDir = NotesUtils.getNoteBackupDir(
+        File backupDir = NotesUtils.getRecoveryBackupDir(
             CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), noteUuid);
         FileUtils2.deleteQuietly(backupDir);
     }
@@ -1223,14 +1223,14 @@ public class VoiceCardFileManager {
                             CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), noteUuid)
                             + File.separator + attach.fileName),
                     new File(
-                        NotesUtils.getNoteBackupDir(
+                        NotesUtils.getRecoveryBackupDir(
                             CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), noteUuid)
                             + File.separator + attach.fileName));
             }
             String entityJson = JsonUtils2.toJson2(oldFileMap);
             try {
                 FileUtils2.writeToFile(entityJson, new File(
-                        NotesUtils.getNoteBackupDir(
+                        NotesUtils.getRecoveryBackupDir(
                             CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), noteUuid)
                             + File.separator + FILE_NAME)
                     .getCanonicalPath());
@@ -2306,7 +2306,7 @@ public class VoiceCardFileManager {
         try {
             backupLock.lock();
             String oldFileName = FileUtils2.readFile(new File(
-                    NotesUtils.getNoteBackupDir(
+                    NotesUtils.getRecoveryBackupDir(
                         CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), noteUuid)
                         + File.separator + FILE_NAME)
                 .getCanonicalPath());
@@ -2346,7 +2346,7 @@ public class VoiceCardFileManager {
                     continue;
                 }
                 FileUtils2.copyFile(new File(
-                        NotesUtils.getNoteBackupDir(
+                        NotesUtils.getRecoveryBackupDir(
                             CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), noteUuid)
                             + File.separator + tempAttach.fileName),
                     new File(
@@ -2376,8 +2376,8 @@ public class VoiceCardFileManager {
             // The backup is removed only after a recovery that changed something. When nothing
             // differed, it stays for later use.
             if (!attachToDelete.isEmpty() || !attachToRestore.isEmpty()) {
-                FileUtils2.deleteQuietly(new File(NotesUtils.getBackupRootDir(
-                    CommonUtils2.getStorageContext(HnNotePadApplication.getInstance())), noteUuid)
+                FileUtils2.deleteQuietly(NotesUtils.getRecoveryBackupDir(
+                    CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), noteUuid)
                 );
             } else {
                 NotePadLog.info(TAG, "recoveryData return for no need to recovery");

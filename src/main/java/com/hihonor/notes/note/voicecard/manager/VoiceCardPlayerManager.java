@@ -40,6 +40,7 @@ import com.hihonor.notes.note.voicecard.callback.VoiceEditLayoutSyncListener;
 import com.hihonor.notes.note.voicecard.entity.RecordSplitMergedFileInfo;
 import com.hihonor.notes.note.voicecard.entity.RecordVoiceCardEntity;
 import com.hihonor.notes.note.voicecard.entity.VoiceCardPositionEntity;
+import com.hihonor.notes.note.voicecard.entity.VoiceSegStartEndTime;
 import com.hihonor.notes.note.voicecard.menu.speed.PlaySpeedChangeCallback;
 import com.hihonor.notes.note.voicecard.menu.speed.PlaySpeedChangePopupWindow;
 import com.hihonor.notes.note.voicecard.state.VoiceRefreshReceiver;
@@ -670,7 +671,7 @@ public class VoiceCardPlayerManager {
             return;
         }
         // 遍历计算
-        List<Map<String, String>> voiceSegStartEndTimeList = VoiceCardUtils.calculateVoiceSegStartEndTimeList(
+        List<VoiceSegStartEndTime> voiceSegStartEndTimeList = VoiceCardUtils.calculateVoiceSegStartEndTimeList(
                 mergedFileInfoList);
         if (mWebViewHandler != null) {
             mWebViewHandler.post(() -> {

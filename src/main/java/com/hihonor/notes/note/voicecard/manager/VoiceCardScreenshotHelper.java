@@ -21,7 +21,7 @@ import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PackageUtils;
 import com.hihonor.baselib.util.ToastUtil;
-import com.hihonor.baselib.utils.AiServiceConfig;
+import com.hihonor.baselib.utils.WeakHandler;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.baselib.utils.JsonUtils2;
 import com.hihonor.pelrivex.asr.entity.PopLocation;
@@ -65,7 +65,7 @@ public class VoiceCardScreenshotHelper implements MediaScannerConnection.MediaSc
      * Bridge calls are posted through this handler so they run on the thread the handler is bound
      * to, not on the caller's thread.
      */
-    private final Handler mMainHandler = new AiServiceConfig<>(this);
+    private final Handler mMainHandler = new WeakHandler<>(this);
     private final String KEY_NO_REMIND = "key_no_delete_screenshot_remind";
     private final String TABLE_NAME = "screenshot_dialog_prefs";
 

@@ -529,7 +529,7 @@ public abstract class HnBaseHtmlConverter extends DefaultHandler {
     protected static class Super {}
 
     protected static class Header {
-        int mLevel;
+        public int mLevel;
 
         public Header(int level) {
             mLevel = level;
