@@ -294,7 +294,7 @@ public class RecordVoiceCardEntity {
         // 计算合并后的wav文件大小
         long mergedWavLen = allWavLen - ((files.size() - 1) * 44L);
         Context context = CommonUtils2.getContext(HnNotePadApplication.getInstance());
-        File cacheDir = NotesUtils.getMergedFileDir(context);
+        File cacheDir = NotesUtils.getRecordCacheDir(context);
         File path = new File(cacheDir, baseFilePath);
         File out = new File(path, MERGED_FILE_NAME_PREFIX + "_" + voiceUuid + ".wav");
         // The merged file is rebuilt when it is missing, when a rebuild is forced, or when it is
@@ -439,7 +439,7 @@ public class RecordVoiceCardEntity {
             return;
         }
         Context context = CommonUtils2.getContext(HnNotePadApplication.getInstance());
-        File cacheDir = NotesUtils.getMergedFileDir(context);
+        File cacheDir = NotesUtils.getRecordCacheDir(context);
         File noteDir = new File(cacheDir, noteUuid);
         if (!noteDir.exists()) {
             noteDir.mkdirs();

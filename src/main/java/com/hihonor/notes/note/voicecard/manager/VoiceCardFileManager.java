@@ -1233,7 +1233,7 @@ public class VoiceCardFileManager {
                         NotesUtils.getRecoveryBackupDir(
                             CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), noteUuid)
                             + File.separator + FILE_NAME)
-                    .getCanonicalPath());
+                    .getCanonicalFile());
             } catch (IOException ioException) {
                 NotePadLog.warn(TAG, "backupData error");
             }
@@ -2309,7 +2309,7 @@ public class VoiceCardFileManager {
                     NotesUtils.getRecoveryBackupDir(
                         CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), noteUuid)
                         + File.separator + FILE_NAME)
-                .getCanonicalPath());
+                .getCanonicalFile());
             // obtain old and new EntityAttach list
             List<RecordVoiceCardEntity> currentFileMap = new ArrayList<>(mRecordFileMap.values());
             List<EntityAttach> currentAttaches = getEntityAttaches(currentFileMap);

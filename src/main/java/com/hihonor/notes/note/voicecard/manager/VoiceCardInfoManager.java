@@ -949,9 +949,9 @@ public class VoiceCardInfoManager {
                 || TextUtils.isEmpty(currentResult.getTranslateLanguage())) {
             return;
         }
-        String translator = CommonUtils2.getTranslatorDisplayName(context,
-                NumberUtils.parseLanguage(currentResult.getAsrLanguage()),
-                NumberUtils.parseLanguage(currentResult.getTranslateLanguage()),
+        String translator = CommonUtils2.getAsrRangeText(context,
+                NumberUtils.parseIntOrZero(currentResult.getAsrLanguage()),
+                NumberUtils.parseIntOrZero(currentResult.getTranslateLanguage()),
                 currentResult.isOn());
         currentResult.setDisplayName(translator);
     }

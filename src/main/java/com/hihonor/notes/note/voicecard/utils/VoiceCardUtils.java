@@ -48,6 +48,7 @@ import com.hihonor.notepad.record.step.StopStepsData;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.aigc.AigcAgent;
 import com.hihonor.notes.aigc.AigcTask;
+import task.MeetingTask;
 import com.hihonor.notes.aigc.CoherenceTask;
 import com.hihonor.notes.aigc.meeting.MeetingSummaryManager;
 import com.hihonor.notes.aigc.meeting.utils.SummaryUtils;
@@ -2646,15 +2647,15 @@ public class VoiceCardUtils {
     }
 
     public static boolean isHasVoiceCardTaskRunning(String noteUuid, String voiceId) {
-        Collection<AigcTask> meetingSummaryTasks =
+        Collection<MeetingTask> meetingSummaryTasks =
                 MeetingSummaryManager.getInstance().findRunningTasks(noteUuid, voiceId);
-        List<AigcTask> curTaskList = new ArrayList<>();
+        List<MeetingTask> curTaskList = new ArrayList<>();
         if (!CollectionUtils.isEmpty(meetingSummaryTasks)) {
             curTaskList =
                     meetingSummaryTasks.stream()
                             .filter(Objects::nonNull)
-                            .filter(task -> task.getTaskParams() != null
-                                    && "js_voice_card".equals(task.getTaskParams().getCaller()))
+                            .filter(task -> task.getAiTask() != null
+                                    && "js_voice_card".equals(task.getAiTask().getSource()))
                             .collect(Collectors.toList());
         }
         return !CollectionUtils.isEmpty(curTaskList);
