@@ -159,7 +159,7 @@ public class OldNoteEditorScrollView extends HwScrollView implements GraffitiCol
     }
 
     public void endEditGraffiti() {
-        mGraffitiView.setGraffitiIndex("guideStatus", 8);
+        mGraffitiView.loadGraffiti("guideStatus", 8);
         mVisibleToolBarListener.visibleToolBar();
         mGraffitiMode.setGraffitiMode(false);
     }

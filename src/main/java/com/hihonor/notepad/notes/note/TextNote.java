@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.hihonor.android.widget.EditText;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.utils.CommonUtils2;
-import com.hihonor.baselib.utils.BuildTask;
+import com.hihonor.baselib.utils.HnTipsAppUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.db.data.PresetNotesHelper;
 import com.hihonor.notepad.notes.ui.NoteTextView;
@@ -124,7 +124,7 @@ public class TextNote extends NoteElement {
             }
             // Without the tips app, a text containing the link phrase is replaced entirely by the
             // disclaimer line, and no click span is added.
-            boolean z = !BuildTask.isTipsInstalled(context) && charSequence2.contains(localizedString);
+            boolean z = !HnTipsAppUtils.isTipsInstalled(context) && charSequence2.contains(localizedString);
             if (z) {
                 charSequence2 = str;
                 spannableString = SpannableString.valueOf(charSequence2);
@@ -144,7 +144,7 @@ public class TextNote extends NoteElement {
                     spannableString.setSpan(new ClickableSpan() {
                         @Override
                         public void onClick(View view) {
-                            BuildTask.jumpToHnTispsApp(context);
+                            HnTipsAppUtils.jumpToHnTispsApp(context);
                         }
                     }, lastIndexOf2, localizedString.length() + lastIndexOf2, 33);
                 }
@@ -179,7 +179,7 @@ public class TextNote extends NoteElement {
             int accentColor = CommonUtils2.getAttrColor(((View) editText).getContext(), android.R.attr.colorAccent);
             // An accent color of 0 means none is set, so the app's functional color is used.
             int color = accentColor == 0 ? mContext.getColor(R.color.notepad_magic_functional) : accentColor;
-            NotesUtils.addSpanForSpecifiedQuery(getTitle(), list, color);
+            NotesUtils.highlightSplitWords(getTitle(), list, color);
         } else {
             NotesUtils.removeForegroundColorSpans(getTitle());
             // Clearing the query re-applies the preset click spans that the plain text would
