@@ -20,6 +20,9 @@ public class LockedPreferenceUtils {
     private static final String KEY_DATA_SHOW_TYPE = "LOCK_PREFERENCE_DATA_SHOW_TYPE";
     private static final String KEY_FIRST_HIDDEN_GUIDE = "LOCK_PREFERENCE_FIRST_HIDDEN_GUIDE";
     private static final String KEY_FIRST_LIST_HIDDEN_TIP = "LOCK_PREFERENCE_FIRST_LIST_HIDDEN_TIP";
+    private static final String KEY_LOCK_NOTE = "LOCK_PREFERENCE_LOCK_NOTE";
+    private static final String KEY_NOTE_IS_LOCKED = "LOCK_PREFERENCE_NOTE_IS_LOCKED";
+    private static final String KEY_LIST_MASK_STATUS = "LOCK_PREFERENCE_LIST_MASK_STATUS";
 
     /** The application context of the last read or write, for isPrivacyMode which takes none. */
     private static Context sAppContext;
@@ -109,5 +112,30 @@ public class LockedPreferenceUtils {
      */
     public static boolean isDeviceSupported(Context context) {
         return context != null && context.getSystemService(KeyguardManager.class) != null;
+    }
+
+    /**
+     * True once a note has been locked on this device (LockDialogManager and the editor set it).
+     */
+    public static boolean isLockNote(Context context) {
+        return context != null && getLockPreferences(context).getBoolean(KEY_LOCK_NOTE, false);
+    }
+
+    public static boolean isNoteLocked(Context context) {
+        return context != null && getLockPreferences(context).getBoolean(KEY_NOTE_IS_LOCKED, false);
+    }
+
+    /**
+     * The mask over the locked notes of the list: 1 shown, 0 (also when none is stored) not needed.
+     */
+    public static int getListMaskStatus(Context context) {
+        return context == null ? 0 : getLockPreferences(context).getInt(KEY_LIST_MASK_STATUS, 0);
+    }
+
+    public static void setListMaskStatus(Context context, int status) {
+        if (context == null) {
+            return;
+        }
+        getLockPreferences(context).edit().putInt(KEY_LIST_MASK_STATUS, status).apply();
     }
 }

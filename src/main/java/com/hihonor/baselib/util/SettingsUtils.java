@@ -1357,6 +1357,29 @@ public class SettingsUtils {
         }
     }
 
+    /**
+     * The speech-to-text switch of the recorder: 1 is off, any other value on (0 when none is stored).
+     */
+    public static int getAsrSwitchState() {
+        SharedPreferences sharedPreferences =
+                getCommonPreferences(HnNotePadApplication.getInstance());
+        if (sharedPreferences != null) {
+            return sharedPreferences.getInt("asr_switch_state", 0);
+        }
+        NotePadLog.error("PreferenceUtil", "getAsrSwitchState preference is null ");
+        return 0;
+    }
+
+    public static void setAsrSwitchState(int state) {
+        SharedPreferences sharedPreferences =
+                getCommonPreferences(HnNotePadApplication.getInstance());
+        if (sharedPreferences != null) {
+            sharedPreferences.edit().putInt("asr_switch_state", state).apply();
+        } else {
+            NotePadLog.error("PreferenceUtil", "setAsrSwitchState preference is null ");
+        }
+    }
+
     public static int getAudioSource() {
         // When the recorder reports the audio source as unsupported, 3 is returned without
         // touching the stored value or running the key migration.

@@ -46,7 +46,7 @@ import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.android.widget.HwImmersiveMode;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.android.widget.appbar.HwExpandedAppbarController;
-import com.hihonor.baselib.animation.AnimationHelper;
+import com.hihonor.baselib.util.AnimationHelper;
 import com.hihonor.baselib.ui.rollback.RollbackListener;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.CurvedScreenUtils;

@@ -444,7 +444,7 @@ public class DistinguishSpeakersAdapter extends RecyclerView.Adapter<Distinguish
 
     private void hideKeyboardAndCursor() {
         if (mCursorEditText != null) {
-            KeyBoardUtils.hideSoftInput(mContext, mCursorEditText);
+            KeyBoardUtils.hideSoftInputFromContext(mContext, mCursorEditText);
             mCursorEditText.setCursorVisible(false);
         }
     }
@@ -967,7 +967,7 @@ public class DistinguishSpeakersAdapter extends RecyclerView.Adapter<Distinguish
             int highlightColor = mContext.getColor(R.color.magic_keyword_highlight_notepad);
             SpannableString sp = new SpannableString(item.getSpeakerName());
             for (String key : mKeywords) {
-                NotesUtils.highlightKeyword(sp, item.getSpeakerName(), key, highlightColor, true);
+                NotesUtils.highlightAllOccurrences(sp, item.getSpeakerName(), key, highlightColor, true);
             }
             int positionOfEdit = (mSearchRange != null) ? mSearchRange.getRecyclerViewItemPosition() : -1;
             // Mode 1 adds the current-result highlight, but only on the row that the search range
@@ -975,7 +975,7 @@ public class DistinguishSpeakersAdapter extends RecyclerView.Adapter<Distinguish
             if (1 == mSearchHighlightMode && positionOfEdit == position) {
                 // 当前搜索结果高亮显示
                 int keywordHighLightColor = mContext.getColor(R.color.notepad_high_bright_color);
-                NotesUtils.highlightSearchRange(sp, item.getSpeakerName(), mKeywords, keywordHighLightColor, mSearchRange, highlightColor);
+                NotesUtils.highlightActiveSearchMatch(sp, item.getSpeakerName(), mKeywords, keywordHighLightColor, mSearchRange, highlightColor);
             }
             ((TextView) holder.mContentEditText).setText(sp);
         } else {

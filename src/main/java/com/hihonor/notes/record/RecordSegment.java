@@ -20,6 +20,11 @@ public class RecordSegment {
     private boolean hasFinalText;
 
     /**
+     * The text shown while the speaker of the segment is still being recognized.
+     */
+    private String recognizingTip;
+
+    /**
      * isPlaying always starts false; only setPlaying changes it.
      */
     public RecordSegment(String id, String filePath, long startOffset,
@@ -91,5 +96,9 @@ public class RecordSegment {
 
     public void setHasFinalText(Boolean hasFinalText) {
         this.hasFinalText = hasFinalText;
+    }
+
+    public void setRecognizingTip(String recognizingTip) {
+        this.recognizingTip = recognizingTip;
     }
 }

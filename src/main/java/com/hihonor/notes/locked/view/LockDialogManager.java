@@ -337,11 +337,11 @@ public class LockDialogManager {
 
 
     public void updateLockViewAndPref(Context context) {
-        LockedPreferenceUtils.setBooleanPreferenceChecked(
+        LockedPreferenceUtils.setBooleanPreferenceSafe(
                 context, "LOCK_PREFERENCE_LOCK_NOTE", true);
         // The note-is-locked flag is written only if it is not already set.
         if (!LockedPreferenceUtils.isNoteLocked(context)) {
-            LockedPreferenceUtils.setBooleanPreferenceChecked(
+            LockedPreferenceUtils.setBooleanPreferenceSafe(
                     context, "LOCK_PREFERENCE_NOTE_IS_LOCKED", true);
         }
     }

@@ -1886,7 +1886,7 @@ public class SearchIndexManager implements SearchIndexWriter {
             // recorded and retried later. Other failures are only logged.
             NotePadLog.error(TAG, "deleteToDoIndex end failedIds: " + response.failedIds().size());
             // 记录删除失败的索引
-            SearchPreferenceUtil.getInstance().addDeleteFailedIds(new HashSet<>(response.failedIds()), true);
+            SearchPreferenceUtil.getInstance().saveDeleteFailedIndex(new HashSet<>(response.failedIds()), true);
         } else {
             NotePadLog.error(TAG, "deleteToDoIndex failure, code:"
                     + response.code() + " msg:" + response.message());
@@ -2974,7 +2974,7 @@ public class SearchIndexManager implements SearchIndexWriter {
             if (response != null && response.failedIds() != null && response.failedIds().size() > 0) {
                 NotePadLog.error("SearchIndexManager",
                         "StrangeSearch  proxy update end failedIds: " + response.failedIds().size());
-                SearchPreferenceUtil.getInstance().saveFailedIds(new HashSet<>(response.failedIds()), false);
+                SearchPreferenceUtil.getInstance().saveDeleteFailedIndex(new HashSet<>(response.failedIds()), false);
             }
         }
     }
