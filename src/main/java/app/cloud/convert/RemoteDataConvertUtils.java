@@ -224,8 +224,8 @@ public class RemoteDataConvertUtils {
         }
         Noteable noteData = new NoteData();
         noteData.setPrefixUuid(data.getPrefixUuid());
-        CharSequence text = data.getTaskContent();
-        if (data.getDoneState() == 1) {
+        CharSequence text = data.getBody();
+        if (data.getComplete() == 1) {
             noteData.setContent("Bullet|1" + text);
             noteData.setTitle("√ " + text);
         } else {
@@ -237,7 +237,7 @@ public class RemoteDataConvertUtils {
         noteData.setCreatedTime(data.getCreatedTime());
         // A reminder is needed only when the done state is exactly 0. State 1 and any other value
         // turn it off.
-        noteData.setNeedRminder(data.getDoneState() == 0);
+        noteData.setNeedRminder(data.getComplete() == 0);
         // Folder id 0 is stored as 1; every other id is kept.
         if (data.getFoldId() == 0) {
             noteData.setFoldId(1L);
@@ -246,7 +246,7 @@ public class RemoteDataConvertUtils {
         }
         noteData.setTagId(data.getTagId());
         noteData.setDirty(data.getDirty() == 1);
-        noteData.setLastModifiedTime(data.getLastModifiedTime());
+        noteData.setLastModifiedTime(data.getModifiedTime());
         noteData.setGuid(data.getGuid());
         noteData.setUnstructUuid(data.getUnstructUuid());
         noteData.setFavorite(false);

@@ -57,6 +57,7 @@ import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.baselib.util.AppbarUtils;
 import com.hihonor.baselib.util.CommonUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.DeviceTypeHelper;
 import com.hihonor.baselib.util.DeviceUtils;
 import com.hihonor.baselib.util.DrawableUtils;
@@ -102,14 +103,14 @@ import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import com.hihonor.uikit.phone.hwscrollbarview.widget.HwScrollbarView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import app.log.base.core.AppLogger;
+import logging2.NotePadLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 
-public class OldNotePadTodoFragment extends BaseNotePadFragment
+public class OldNotePadTodoFragment extends OldBaseMainListFragment
         implements TaskDetailFragment<OldNotePadTodoFragment, OldToDoListAdapter, LastIdBean.Id>,
         IFolderItemClickListener {
     private static final int CODE_START_TODO_ACTIVITY = 3;
@@ -207,7 +208,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
 
         @Override
         public void notifyResult(boolean isSuccess) {
-            AppLogger.d(TAG, "notifyResult");
+            NotePadLog.d(TAG, "notifyResult");
             realBatchDeleteTodo();
         }
 
@@ -313,7 +314,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
             new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            AppLogger.d(TAG, "setOnCheckedChangeListener = " + isChecked);
+            NotePadLog.d(TAG, "setOnCheckedChangeListener = " + isChecked);
             // The confirm button follows the check box: enabled with the delete colour when
             // ticked, disabled with the disabled colour otherwise.
             if (isChecked) {
@@ -356,17 +357,17 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
         if (mParam == null) {
             return;
         }
-        if (mParam.getSelectedIds() == null) {
+        if (mParam.getSelectedNotesIds() == null) {
             return;
         }
         // The focus id is reset first if the focused task is among those being deleted, so focus
         // never points at a removed item.
         isDeleteCurrentId();
-        Long[] selectedToDoIds = mParam.getSelectedIds().toArray(new Long[mParam.getSelectedIds().size()]);
-        boolean isRecentDelete = CommonUtils.isRecentDeleteType(mCurrentContentType);
+        Long[] selectedToDoIds = mParam.getSelectedNotesIds().toArray(new Long[mParam.getSelectedNotesIds().size()]);
+        boolean isRecentDelete = CommonUtils2.isRecentlyDeletedType(mCurrentContentType);
         if (mPresenter != null) {
-            ArrayList selectTasks = mPresenter.getSelectedTasks(mParam.getSelectedIds());
-            AppLogger.d(TAG, "deleteSelectedToDos isRecentDelete = "
+            ArrayList selectTasks = mPresenter.getSelectedTasks(mParam.getSelectedNotesIds());
+            NotePadLog.d(TAG, "deleteSelectedToDos isRecentDelete = "
                     + isRecentDelete + " selectTasks.size " + selectTasks.size());
             // In recently deleted, tasks are removed for good, together with their relation rows.
             // Elsewhere they are only marked deleted, after their reminders and notifications are
@@ -403,7 +404,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
      * 删除批量待办结束
      */
     private void onDeleteTodosFinished() {
-        AppLogger.d(TAG, "deleteSelectedToDos finish");
+        NotePadLog.d(TAG, "deleteSelectedToDos finish");
         handSearchWithType("", mCurrentContentType);
     }
 
@@ -531,7 +532,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
                     mIsBatchAniRunning = false;
                 } else if (viewHolder instanceof OldToDoListAdapter.ToDoViewHolder) {
                     final OldToDoListAdapter.ToDoViewHolder holder = (OldToDoListAdapter.ToDoViewHolder) viewHolder;
-                    BatchAnimationUtils.getEnterAnimator(CommonUtils.isRecentDeleteType(mCurrentContentType),
+                    BatchAnimationUtils.getEnterAnimator(CommonUtils2.isRecentlyDeletedType(mCurrentContentType),
                                     holder, isSyncing, mContext)
                             .addListener(new AnimatorListenerAdapter() {
                                 @Override
@@ -596,7 +597,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
 
     private void changeShowingStyleToShowToDoList(int oldSize) {
         if (mToDoListAdapter != null) {
-            AppLogger.d(TAG, "changeShowingStyleToShowToDoList adapter count" + mToDoListAdapter.getItemCount());
+            NotePadLog.d(TAG, "changeShowingStyleToShowToDoList adapter count" + mToDoListAdapter.getItemCount());
         }
         if (isToDoListViewVisible()) {
             return;
@@ -621,7 +622,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
                     @Override
                     public int getPaddingBottom() {
                         if (!isAdded()) {
-                            AppLogger.e(TAG, "getPaddingBottom not added to activity");
+                            NotePadLog.e(TAG, "getPaddingBottom not added to activity");
                             return 0;
                         }
                         return mPaddingBottom;
@@ -632,7 +633,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
                         try {
                             super.onLayoutChildren(recycler, state);
                         } catch (IndexOutOfBoundsException e) {
-                            AppLogger.e(TAG, "crash in recyclerView");
+                            NotePadLog.e(TAG, "crash in recyclerView");
                         }
                     }
                 };
@@ -681,7 +682,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
      * 切换所有状态
      */
     private void changeToAllState(boolean isEquipmentMode) {
-        AppLogger.i(TAG, "change to all notes model");
+        NotePadLog.i(TAG, "change to all notes model");
         // Reset action bar
         setupActionBar();
         // Reset option menu
@@ -706,7 +707,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
         if (mParam == null || mToDoListAdapter == null) {
             return;
         }
-        AppLogger.i(TAG, "change to batch delete notes model");
+        NotePadLog.i(TAG, "change to batch delete notes model");
         // Reset action bar
         startBatchDeleteState();
         // Update the adapter
@@ -714,8 +715,8 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
         // 更新菜单
         setToDoBatchDeleteStateTitle();
         // Reset option menu
-        if (mParam.getSelectedIds() != null) {
-            setDeleteMenuEnable(mParam.getSelectedIds(), mCurrentContentType,
+        if (mParam.getSelectedNotesIds() != null) {
+            setDeleteMenuEnable(mParam.getSelectedNotesIds(), mCurrentContentType,
                     !mParam.getSelectedExchangeIds().isEmpty());
         }
         // 为active后的item添加全选点击事件
@@ -793,7 +794,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
             if (mToDoListAdapter != null) {
                 mToDoListAdapter.clearSelectInfo();
             }
-            mParam.getSelectedIds().clear();
+            mParam.getSelectedNotesIds().clear();
         }
     }
 
@@ -869,17 +870,17 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
      * the second false, an item that is not selected stays unselected.
      */
     private void dealBatchDeleteNotes(boolean isMoreSelect, boolean isUp) {
-        if (mParam.getSelectedIds() == null) {
+        if (mParam.getSelectedNotesIds() == null) {
             return;
         }
-        if (mParam.getSelectedIds().contains(mCurrentFocusTodoItemId.getLastId())) {
+        if (mParam.getSelectedNotesIds().contains(mCurrentFocusTodoItemId.getLastId())) {
             // Remove note from selected notes area
             // when dismiss dialog after push down scroll view,
             // just need to cancel the item of current long click touched
             if (isMoreSelect && isUp) {
                 //Do nothing.
             } else {
-                mParam.getSelectedIds().remove(mCurrentFocusTodoItemId.getLastId());
+                mParam.getSelectedNotesIds().remove(mCurrentFocusTodoItemId.getLastId());
             }
         } else {
             //LongClick dismiss dialog after click touched.
@@ -887,23 +888,23 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
             if (isMoreSelect && !isUp) {
                 //Do nothing.
             } else {
-                mParam.getSelectedIds().add(mCurrentFocusTodoItemId.getLastId());
+                mParam.getSelectedNotesIds().add(mCurrentFocusTodoItemId.getLastId());
             }
         }
         // Set the display content of the action bar
         setToDoBatchDeleteStateTitle();
         // Reset option menu item
-        setDeleteMenuEnable(mParam.getSelectedIds(),
+        setDeleteMenuEnable(mParam.getSelectedNotesIds(),
                 mCurrentContentType,
                 !mParam.getSelectedExchangeIds().isEmpty());
     }
 
     private void deleteRelatedRecords(Long[] selectedToDoIds) {
         if (selectedToDoIds == null) {
-            AppLogger.e(TAG, "deleteRelatedRecords selectedToDoIds is null.");
+            NotePadLog.e(TAG, "deleteRelatedRecords selectedToDoIds is null.");
             return;
         }
-        AppLogger.d(TAG, "deleteRelatedRecords selectedToDoIds = "
+        NotePadLog.d(TAG, "deleteRelatedRecords selectedToDoIds = "
                 + selectedToDoIds.length);
         TaskNoteData mTaskNoteData;
         String uuid;
@@ -913,7 +914,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
             if (mPresenter != null) {
                 mTaskNoteData = mPresenter.getTaskById(id);
                 if (mTaskNoteData == null) {
-                    AppLogger.e(TAG, "deleteRelatedRecords taskNoteData.is null.");
+                    NotePadLog.e(TAG, "deleteRelatedRecords taskNoteData.is null.");
                     return;
                 }
                 uuid = mTaskNoteData.getUuid();
@@ -926,11 +927,11 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
      * 删除多条待办
      */
     private void deleteSelectedToDos() {
-        AppLogger.d(TAG, "deleteSelectedToDos");
+        NotePadLog.d(TAG, "deleteSelectedToDos");
         AsyncDialog asyncDialog = getAsyncDialog();
 
         if (asyncDialog == null) {
-            AppLogger.e(TAG, "deleteSelectedToDos asyncDialog is null");
+            NotePadLog.e(TAG, "deleteSelectedToDos asyncDialog is null");
             return;
         }
         // The first block runs in the background and the second runs when it finishes; the list is
@@ -948,7 +949,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
      * exit animation.
      */
     private void deleyBatchFinish(long delay) {
-        AppLogger.d(TAG, "deleyBatchFinish delay = " + delay);
+        NotePadLog.d(TAG, "deleyBatchFinish delay = " + delay);
         mIsDelayBackAnimation = false;
         FRAGEMENT_HANDLER.postDelayed(new Runnable() {
             @Override
@@ -1012,7 +1013,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
             }
             setVisibility(viewPager, View.GONE);
             BatchAnimationUtils.switchBottomBar(mAppMainEditBar, viewPager, false,
-                CommonUtils.isRecentDeleteType(mCurrentContentType), mContainerView);
+                CommonUtils2.isRecentlyDeletedType(mCurrentContentType), mContainerView);
         }
     }
 
@@ -1076,9 +1077,9 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
             mIsPopupWindowShow = glbleState.getBoolean("todo_spinner_is_show");
             mTitle = glbleState.getString("saved_title");
             mCurrentContentType = glbleState.getInt("current_content_type");
-            AppLogger.i(TAG, "initParamsAndTools mTitle = " + mTitle);
+            NotePadLog.i(TAG, "initParamsAndTools mTitle = " + mTitle);
             mIsAllNotesSelected = glbleState.getBoolean("isSelectAll_todo");
-            AppLogger.i(TAG, "initParamsAndTools mIsAllNotesSelected = " + mIsAllNotesSelected);
+            NotePadLog.i(TAG, "initParamsAndTools mIsAllNotesSelected = " + mIsAllNotesSelected);
             mCurrentSelectTagName = glbleState.getString("foldName_todo");
         } else {
             setCurrentFocusTodoItemId(-1L);
@@ -1115,7 +1116,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
      */
     private void handleBatchDeleteTodos() {
         if (mToDoListAdapter == null) {
-            AppLogger.d(TAG, "handleBatchDeleteTodos mTodoListAdapter is null,so return");
+            NotePadLog.d(TAG, "handleBatchDeleteTodos mTodoListAdapter is null,so return");
             return;
         }
         // 由主菜单切换为批量删除菜单时总是关闭之前滑动的item
@@ -1133,7 +1134,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
                 mParam.getSelectedExchangeIds().clear();
                 mToDoListAdapter.getSelectedExchangeIds().clear();
             }
-            mParam.getSelectedIds().clear();
+            mParam.getSelectedNotesIds().clear();
             mParam.setLastState(mParam.getState());
             mIsAllNotesSelected = false;
             mParam.setFromMenu(true);
@@ -1200,7 +1201,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
                 mParam.setItemLongClick(true);
             }
         }
-        AppLogger.i(TAG, "todo item long click");
+        NotePadLog.i(TAG, "todo item long click");
         // Check index
         if (taskIndex >= 0 && taskIndex < mToDoRecyclerList.size()) {
             startBatchAnimation(isSyning());
@@ -1210,16 +1211,16 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
                 notesId = mToDoRecyclerList.get(taskIndex).getId();
             }
             if (mParam != null) {
-                if (mParam.getSelectedIds() != null) {
+                if (mParam.getSelectedNotesIds() != null) {
                     //进入多选模式，选中当前长按的事项。
-                    mParam.getSelectedIds().clear();
+                    mParam.getSelectedNotesIds().clear();
                     // Entering multi-select selects just the pressed task, and select-all becomes
                     // true when the list holds only that one task.
-                    mParam.getSelectedIds().add(notesId);
+                    mParam.getSelectedNotesIds().add(notesId);
                     mParam.setLastState(mParam.getState());
                     mParam.setFromMenu(false);
                     if (mToDoCursorList != null) {
-                        mIsAllNotesSelected = (mToDoCursorList.size() == mParam.getSelectedIds().size());
+                        mIsAllNotesSelected = (mToDoCursorList.size() == mParam.getSelectedNotesIds().size());
                     }
                     // While the enter animation runs, the state switch is left to the animation's
                     // end listener in batchListAnimation.
@@ -1234,7 +1235,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
     }
 
     protected void handleSearchNotes(String queryString) {
-        AppLogger.d(TAG, "handleSearchNotes");
+        NotePadLog.d(TAG, "handleSearchNotes");
         String exactQueryString = (queryString == null) ? "" : queryString;
         if (mParam != null) {
             mParam.setQueryText(exactQueryString.trim());
@@ -1243,7 +1244,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
         if (mLastContentType != mCurrentContentType) {
             mLastContentType = mCurrentContentType;
         } else {
-            AppLogger.i(TAG, "handleSearchNotes : type is not changed");
+            NotePadLog.i(TAG, "handleSearchNotes : type is not changed");
         }
     }
 
@@ -1267,7 +1268,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
     }
 
     private void initToDoListView() {
-        AppLogger.i(TAG, "initToDoListView");
+        NotePadLog.i(TAG, "initToDoListView");
         if (mContainerView == null) {
             return;
         }
@@ -1305,7 +1306,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
 
     private void isDeleteCurrentId() {
         if (mParam != null && mToDoListAdapter != null
-                && mParam.getSelectedIds().contains(mCurrentFocusTodoItemId.getLastId())) {
+                && mParam.getSelectedNotesIds().contains(mCurrentFocusTodoItemId.getLastId())) {
             mCurrentFocusTodoItemId.setLastId(-1L);
             mToDoListAdapter.setCurrentFocusItemPosition(mCurrentFocusTodoItemId.getLastId().longValue());
         }
@@ -1396,7 +1397,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
     private void realBatchDeleteTodo() {
         // Marks the back animation as delayed, so the next loader result finishes batch mode after
         // 10 ms.
-        AppLogger.d(TAG, "realBatchDeleteTodo");
+        NotePadLog.d(TAG, "realBatchDeleteTodo");
         mIsDelayBackAnimation = true;
         setIsItemMoreSelect(false);
         deleteSelectedToDos();
@@ -1404,7 +1405,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
         ReportHelper.reportToDoListSelectRemove(getActivity());
         boolean isCloudSyncOn = mContext != null ? CloudSyncStatus.getInstance(
                 mContext.getApplicationContext()).isCloudSyncOn(mContext.getApplicationContext()) : false;
-        boolean isRecentDelete = CommonUtils.isRecentDeleteType(mCurrentContentType);
+        boolean isRecentDelete = CommonUtils2.isRecentlyDeletedType(mCurrentContentType);
         if (isCloudSyncOn && !isRecentDelete) {
             DeviceUtils.setKeyUserIfDeleteTodoValue(getContext());
         }
@@ -1460,12 +1461,12 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
     private synchronized void restoreTodoData() {
         isDeleteCurrentId();
         ArrayList<String> taskUuidList = new ArrayList<>();
-        if (mParam != null && mParam.getSelectedIds() != null) {
-            Long[] selectedToDoIds = mParam.getSelectedIds().toArray(new Long[mParam.getSelectedIds().size()]);
+        if (mParam != null && mParam.getSelectedNotesIds() != null) {
+            Long[] selectedToDoIds = mParam.getSelectedNotesIds().toArray(new Long[mParam.getSelectedNotesIds().size()]);
             TaskNoteData data;
             // Nothing is restored without a presenter; the restore event is still reported.
             if (mPresenter == null || selectedToDoIds == null) {
-                AppLogger.w(TAG, "mPresenter invalid");
+                NotePadLog.w(TAG, "mPresenter invalid");
                 ReportHelper.reportRecentDeletedTodosMulRestore(getContext());
                 return;
             }
@@ -1490,7 +1491,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
      */
     private void selectAllNotes() {
         setAllToDoSelectState();
-        if (CommonUtils.isRecentDeleteType(mCurrentContentType)) {
+        if (CommonUtils2.isRecentlyDeletedType(mCurrentContentType)) {
             ReportHelper.reportRecentDeletedTodosSelectAll(getActivity());
         } else {
             ReportHelper.reportAllToDoSelect(getActivity());
@@ -1502,12 +1503,12 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
      */
     private void selectLeftLayout() {
         if (mContext instanceof NotePadActivity) {
-            AppLogger.i(TAG, "mContext instanceof NotePadActivity");
+            NotePadLog.i(TAG, "mContext instanceof NotePadActivity");
             ((NotePadActivity) mContext).getFragmentContainer().setSelectedContainer(0);
         } else if (mContext instanceof ConvertedActivity) {
             ((ConvertedActivity) mContext).getFragmentContainer().setSelectedContainer(0);
         } else {
-            AppLogger.i(TAG, "other activity");
+            NotePadLog.i(TAG, "other activity");
         }
     }
 
@@ -1533,17 +1534,17 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
     private void setAllToDoSelectState() {
         // Select all uses the loader's id list when it has entries, because the row list may
         // contain headers. Otherwise it falls back to the ids of every cursor row.
-        if (mParam == null || mParam.getSelectedIds() == null || mToDoCursorList == null) {
+        if (mParam == null || mParam.getSelectedNotesIds() == null || mToDoCursorList == null) {
             return;
         }
         ArrayList<Long> allIds = mAllIDs;
         int len = mToDoCursorList.size();
-        mParam.getSelectedIds().clear();
+        mParam.getSelectedNotesIds().clear();
         if (allIds != null && allIds.size() > 0) {
-            mParam.getSelectedIds().addAll(mAllIDs);
+            mParam.getSelectedNotesIds().addAll(mAllIDs);
         } else {
             for (int i = 0; i < len; i++) {
-                mParam.getSelectedIds().add(mToDoCursorList.get(i).getId());
+                mParam.getSelectedNotesIds().add(mToDoCursorList.get(i).getId());
             }
         }
         setAllSelect();
@@ -1561,11 +1562,11 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
             holder.checkBox.setVisibility(View.GONE);
             holder.checkBox.setAlpha(1.0f);
 
-            if (CommonUtils.isRecentDeleteType(mCurrentContentType)) {
+            if (CommonUtils2.isRecentlyDeletedType(mCurrentContentType)) {
                 BatchAnimationUtils.setViewOffset(holder.contentView, 0, true);
             }
         } else {
-            BatchAnimationUtils.getExitAnimator(CommonUtils.isRecentDeleteType(mCurrentContentType),
+            BatchAnimationUtils.getExitAnimator(CommonUtils2.isRecentlyDeletedType(mCurrentContentType),
                             holder, false, mContext)
                     // CHECKSTYLE:ON
                     .addListener(
@@ -1615,7 +1616,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
             noteCount = new TaskDataHelper(mContext).getTodoCount(cursorList);
         }
 
-        AppLogger.d(TAG, "setSubTitleNoteCount count =" + noteCount);
+        NotePadLog.d(TAG, "setSubTitleNoteCount count =" + noteCount);
         if (mHnExpandedAppbarController == null) {
             return;
         }
@@ -1628,8 +1629,8 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
                     R.plurals.dialog_todos_multi_format, noteCount, noteCount);
             mSubTitle = foldNameForSub + mSubFoldTitle;
         }
-        AppLogger.d(TAG, "setSubTitleNoteCount mSubTitle =" + mSubTitle + " count=" + noteCount);
-        if (isInMultiWindow() || (CommonUtils.isFoldDevice(mContext) && CommonUtils.isLandscape(mContext))) {
+        NotePadLog.d(TAG, "setSubTitleNoteCount mSubTitle =" + mSubTitle + " count=" + noteCount);
+        if (isInMultiWindow() || (CommonUtils2.isFoldDevice(mContext) && CommonUtils.isLandscape(mContext))) {
             AppbarUtils.setExpandable(mHnExpandedAppbarController, false, false);
             AppbarUtils.setSubTitleEnable(mHnExpandedAppbarController, false);
         } else {
@@ -1679,17 +1680,17 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
         if (mParam == null || mExtendAppbarTitle == null) {
             return;
         }
-        if (mParam.getSelectedIds() == null) {
+        if (mParam.getSelectedNotesIds() == null) {
             return;
         }
         // With nothing selected a fixed not-selected title is shown, otherwise the plural count
         // format.
-        if (mParam.getSelectedIds().size() == 0) {
+        if (mParam.getSelectedNotesIds().size() == 0) {
             mExtendAppbarTitle.setText(R.string.ActionBar_MultiSelect_NotSelected);
         } else {
             String selected = getResources().getQuantityString(R.plurals.ToolBar_MultiSelect_Selected_618,
-                    mParam.getSelectedIds().size());
-            mExtendAppbarTitle.setText(String.format(selected, mParam.getSelectedIds().size()));
+                    mParam.getSelectedNotesIds().size());
+            mExtendAppbarTitle.setText(String.format(selected, mParam.getSelectedNotesIds().size()));
         }
     }
 
@@ -1720,7 +1721,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
         if (mToDoListAdapter != null) {
             mToDoListAdapter.setCurrentFocusItemPosition(mCurrentFocusTodoItemId.getLastId());
         }
-        AppLogger.d(TAG, "notesId = " + notesId);
+        NotePadLog.d(TAG, "notesId = " + notesId);
         return mCurrentFocusTodoItemId.getLastId();
     }
 
@@ -1736,7 +1737,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
             } else if (mContext instanceof ConvertedActivity) {
                 viewPager = ((ConvertedActivity) mContext).getmNoteFragmentLayout().getHnBottomNavigationView();
             } else {
-                AppLogger.i(TAG, "other activity");
+                NotePadLog.i(TAG, "other activity");
             }
             setVisibility(viewPager, View.VISIBLE);
             mAppMainEditBar.setVisibility(View.GONE);
@@ -1744,7 +1745,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
                 refreshAppMainEditBar(mParam.getTagColor());
             }
             BatchAnimationUtils.switchBottomBar(viewPager, mAppMainEditBar, true,
-                CommonUtils.isRecentDeleteType(mCurrentContentType), mContainerView);
+                CommonUtils2.isRecentlyDeletedType(mCurrentContentType), mContainerView);
         }
         if (mRealListView == null) {
             return;
@@ -1756,7 +1757,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
      * 当两步删除进入批量删除状态
      */
     private void startBatchDeleteState() {
-        AppLogger.i(TAG, "open action mode");
+        NotePadLog.i(TAG, "open action mode");
         // Begin the custom action mode in ActionBar
         setupActionBar();
         gotoExtendAppbarBatchDelMode();
@@ -1857,7 +1858,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
     public void addNote(boolean isFromWidget, boolean isAddFromSegmenetview, Bundle noteBundle) {
         final Activity activity = getActivity();
         if (activity == null || !this.isAdded()) {
-            AppLogger.e(TAG, "activity is null or fragment is not added");
+            NotePadLog.e(TAG, "activity is null or fragment is not added");
             return;
         }
         closeSwipeStatus();
@@ -1869,7 +1870,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
                     mParam.getCategory() == null ? 0L : mParam.getCategory().getId());
         }
         if (isAddFromSegmenetview && noteBundle != null) {
-            AppLogger.d(TAG, "Note convert todo add note.");
+            NotePadLog.d(TAG, "Note convert todo add note.");
             intent.putExtras(noteBundle);
         }
         CommonUtils.startActivityForResult(this, intent, CODE_START_TODO_ACTIVITY);
@@ -2048,7 +2049,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
 
     @Override
     protected void handleEmptyLoadedResult(int id, TodoLoaderHelper.LoaderCallbacks loaderCallback) {
-        AppLogger.d(TAG, "handleEmptyLoadedResult  type = " + id);
+        NotePadLog.d(TAG, "handleEmptyLoadedResult  type = " + id);
         if (mToDoCursorList != null) {
             mToDoCursorList.clear();
         }
@@ -2062,7 +2063,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
             if (Looper.getMainLooper() == Looper.myLooper()) {
                 mNotesToDoListView.updateHeaderView();
             } else {
-                AppLogger.e(TAG, "updateHeaderView current thread is not ui thread");
+                NotePadLog.e(TAG, "updateHeaderView current thread is not ui thread");
             }
         }
         // -2 marks focus as empty-list, as distinct from -1, which means no focus chosen.
@@ -2081,7 +2082,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
 
     @Override
     protected void handleFinalLoaderResult(Cursor cursor, Loader<Cursor> loader) {
-        AppLogger.d(TAG, "handleFinalLoaderResult");
+        NotePadLog.d(TAG, "handleFinalLoaderResult");
         refreshEndIcon();
         loadToDoList();
         if (mPresenter != null && mToDoListAdapter != null) {
@@ -2097,7 +2098,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
             if (cursor.getCount() == 0) {
                 setHasCompleted(false);
             }
-            AppLogger.d(TAG, "handleFinalLoaderResult cursor count = " + cursor.getCount());
+            NotePadLog.d(TAG, "handleFinalLoaderResult cursor count = " + cursor.getCount());
             setSubTitleNoteCount(convertUuids);
         }
         if (cursor != null && mContext != null) {
@@ -2155,10 +2156,10 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
 
     @Override
     protected void handleNonEmptyLoadedResult(Cursor cursor, Loader<Cursor> loader, int id) {
-        AppLogger.d(TAG, "handleNonEmptyLoadedResult type = " + id);
+        NotePadLog.d(TAG, "handleNonEmptyLoadedResult type = " + id);
         if (loader != null && loader instanceof TodoCursorLoader) {
             mAllIDs = ((TodoCursorLoader) loader).getAllIds();
-            AppLogger.d(TAG, "handleNonEmptyLoadedResult cursor count = " + cursor.getCount());
+            NotePadLog.d(TAG, "handleNonEmptyLoadedResult cursor count = " + cursor.getCount());
         }
         if (mToDoRecyclerList == null) {
             return;
@@ -2206,8 +2207,8 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
             mIsAllNotesSelected = false;
         }
         setToDoBatchDeleteStateTitle();
-        if (mParam != null && mParam.getSelectedIds() != null) {
-            setDeleteMenuEnable(mParam.getSelectedIds(), mCurrentContentType,
+        if (mParam != null && mParam.getSelectedNotesIds() != null) {
+            setDeleteMenuEnable(mParam.getSelectedNotesIds(), mCurrentContentType,
                     !mParam.getSelectedExchangeIds().isEmpty());
         }
         if (mToDoListAdapter != null) {
@@ -2226,7 +2227,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
             return;
         }
 
-        AppLogger.i(TAG, "note todo click");
+        NotePadLog.i(TAG, "note todo click");
         // Check index
         if (taskIndex >= 0 && taskIndex < mToDoRecyclerList.size() && mToDoRecyclerList.get(taskIndex) != null) {
             mCurrentFocusTodoItemId.setLastId(mToDoRecyclerList.get(taskIndex).getId());
@@ -2272,7 +2273,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
                 // In batch state the tap toggles selection, and select-all is recomputed as
                 // selected count equal to row count.
                 dealBatchDeleteNotes(isUp, isCheck);
-                mIsAllNotesSelected = (mToDoCursorList.size() == mParam.getSelectedIds().size());
+                mIsAllNotesSelected = (mToDoCursorList.size() == mParam.getSelectedNotesIds().size());
                 setSelectAllView();
                 // 更新选中后的item
                 mToDoListAdapter.notifyItemChanged(taskIndex);
@@ -2297,7 +2298,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
         AsyncDialog asyncDialog = getAsyncDialog();
 
         if (asyncDialog == null) {
-            AppLogger.e(TAG, "handleRestore asyncDialog is null");
+            NotePadLog.e(TAG, "handleRestore asyncDialog is null");
             return;
         }
         asyncDialog.runAsync(new Runnable() {
@@ -2308,12 +2309,12 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
         }, new Runnable() {
             @Override
             public void run() {
-                AppLogger.d(TAG, "handleRestore run");
+                NotePadLog.d(TAG, "handleRestore run");
                 handSearchWithType("", mCurrentContentType);
 
                 int num = 0;
-                if (mParam.getSelectedIds() != null) {
-                    num = mParam.getSelectedIds().size();
+                if (mParam.getSelectedNotesIds() != null) {
+                    num = mParam.getSelectedNotesIds().size();
                 }
                 // The toast text uses the count of selected ids taken after the reload started:
                 // all, single or a plural count.
@@ -2321,7 +2322,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
                         && (num == mToDoCursorList.size());
                 // Resources are read only while attached; a detached fragment skips the toast.
                 if (!isAdded()) {
-                    AppLogger.e(TAG, "handleRestore: but fragment is not added");
+                    NotePadLog.e(TAG, "handleRestore: but fragment is not added");
                     return;
                 }
                 Resources resources = getResources();
@@ -2354,7 +2355,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
         if (mNotesToDoListView != null && !mNotesToDoListView.isUp()) {
             return;
         }
-        AppLogger.e(TAG, "handleShareDataOption can not happen");
+        NotePadLog.e(TAG, "handleShareDataOption can not happen");
     }
 
     @Override
@@ -2518,7 +2519,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
 
     @Override
     protected void loadData(TagData tagData, long id) {
-        AppLogger.w(TAG, "loadData");
+        NotePadLog.w(TAG, "loadData");
     }
 
     @Override
@@ -2539,7 +2540,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
         }
         if (isEditMode() && !CommonUtils.isWideScreen(getActivity())) {
             if (mParam != null) {
-                setDeleteMenuEnable(mParam.getSelectedIds(), mCurrentContentType,
+                setDeleteMenuEnable(mParam.getSelectedNotesIds(), mCurrentContentType,
                         !mParam.getSelectedExchangeIds().isEmpty());
             }
             setSelectAllView();
@@ -2667,7 +2668,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
     public void onPause() {
         super.onPause();
         closeSwipeStatus();
-        AppLogger.d(TAG, "onPause");
+        NotePadLog.d(TAG, "onPause");
     }
 
     @Override
@@ -2689,13 +2690,13 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
     public void onStart() {
         super.onStart();
         selectShowNoteFragment();
-        AppLogger.d(TAG, "onStart");
+        NotePadLog.d(TAG, "onStart");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AppLogger.d(TAG, "onStop");
+        NotePadLog.d(TAG, "onStop");
     }
 
     @Override
@@ -2710,7 +2711,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
         mScrollEmptyView = view.findViewById(R.id.no_todos_textview);
         restoreDialog(savedInstanceState, false);
         registerUpdateReceive();
-        AppLogger.d(TAG, "onViewCreated");
+        NotePadLog.d(TAG, "onViewCreated");
     }
 
     /**
@@ -2720,7 +2721,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
      * @param isBatch  是否批量删除
      */
     public void operateDelete(HwRecyclerView.DeleteAnimatorCallback callback, final boolean isBatch) {
-        AppLogger.d(TAG, "operateDelete");
+        NotePadLog.d(TAG, "operateDelete");
         if (callback == null || mToDoListAdapter == null || mRealListView == null) {
             return;
         }
@@ -2787,7 +2788,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
 
     @Override
     protected void refreshViewAfterDrag() {
-        if (CommonUtils.isRecentDeleteType(mCurrentContentType)) {
+        if (CommonUtils2.isRecentlyDeletedType(mCurrentContentType)) {
             if (mEmptyViewRemain != null && mEmptyViewRemain.getVisibility() == View.VISIBLE) {
                 setEmptyViewRemainMargin(mEmptyViewRemain);
             }
@@ -2798,7 +2799,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
     public void refreshEndIconDelay() {
         if (mHnToolbar != null && mIsCurrentShow && mContext != null) {
             removeToolbarIconLayoutParent(mHnToolbar);
-            if (CommonUtils.isRecentDeleteType(mCurrentContentType)) {
+            if (CommonUtils2.isRecentlyDeletedType(mCurrentContentType)) {
                 if (!mParam.isItemLongClick()) {
                     Drawable icon = mContext.getDrawable(R.drawable.ic_list_menu_more);
                     ActionBarEx.setEndIcon(
@@ -2843,7 +2844,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
     }
 
     public void refreshTodoFragment() {
-        AppLogger.d(TAG, "refreshTodoFragment");
+        NotePadLog.d(TAG, "refreshTodoFragment");
         handSearchWithType("", mCurrentContentType);
     }
 
@@ -2938,14 +2939,14 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
                 saveInstanceBundle.putInt("current_content_type",
                         mCurrentContentType);
                 saveInstanceBundle.putString("saved_title", mTitle);
-                AppLogger.d(TAG, "saveInstance mIsAllNotesSelected = " + mIsAllNotesSelected);
+                NotePadLog.d(TAG, "saveInstance mIsAllNotesSelected = " + mIsAllNotesSelected);
             }
         }
     }
 
     @Override
     public void selectShowNoteFragment() {
-        AppLogger.d(TAG, "selectShowNoteFragment");
+        NotePadLog.d(TAG, "selectShowNoteFragment");
         refreshEndIcon();
         handSearchWithType("", mCurrentContentType);
         refreshTitle();
@@ -3048,7 +3049,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
      */
     @Override
     protected void showDeleteNotesDialog() {
-        AppLogger.i(TAG, "show delete notes dialog");
+        NotePadLog.i(TAG, "show delete notes dialog");
         Resources resources = getResources();
         if (resources == null || mContext == null) {
             return;
@@ -3056,7 +3057,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
 
         int selectSize = 0;
         if (mParam != null) {
-            selectSize = mParam.getSelectedIds().size();
+            selectSize = mParam.getSelectedNotesIds().size();
         }
         // The dialog text depends on whether every loaded row is selected.
         boolean isSelectAllNote = mToDoCursorList != null && (selectSize == mToDoCursorList.size()) ? true : false;
@@ -3079,7 +3080,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
                 (dialog, which) -> onDeleteDialogNegativeClick(dialog, which)).setPositiveButton(
                 bottomTxt, mDeleteListener);
         mDeleteDialog = builder.create();
-        boolean isRecentDelete = CommonUtils.isRecentDeleteType(mCurrentContentType);
+        boolean isRecentDelete = CommonUtils2.isRecentlyDeletedType(mCurrentContentType);
         boolean isCloudSyncOn = CloudSyncStatus.getInstance(
                 mContext.getApplicationContext()).isCloudSyncOn(mContext.getApplicationContext());
         // The cloud delete tip and its confirm check box appear only with sync on, outside
@@ -3098,7 +3099,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
         }
         // 屏幕上拉时弹出这个dialog
         if (DeviceUtils.isFragmentValid(this) && !mDeleteDialog.isShowing()) {
-            if (mParam.getSelectedIds() != null && mParam.getSelectedIds().size() > 0) {
+            if (mParam.getSelectedNotesIds() != null && mParam.getSelectedNotesIds().size() > 0) {
                 if (mNotesToDoListView != null && mNotesToDoListView.isUp()) {
                     mDeleteDialog.show();
                 }
@@ -3123,13 +3124,13 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
                         R.id.no_notes_textview);
                 // 适配黑暗模式
                 Drawable headTop = noNote.getCompoundDrawablesRelative()[1];
-                CommonUtils.tintDrawable(headTop, getContext());
+                CommonUtils2.tintDrawable(headTop, getContext());
                 noNote.setCompoundDrawablesRelative(null, headTop,
                         null, null);
                 mEmptyView.setVisibility(View.VISIBLE);
                 setVisibility(mTodoRecycleListContainer, View.GONE);
                 if (mEmptyViewRemain != null) {
-                    if (CommonUtils.isRecentDeleteType(mCurrentContentType)
+                    if (CommonUtils2.isRecentlyDeletedType(mCurrentContentType)
                             && !CommonUtils.isSplitScreen(mContext)) {
                         mEmptyViewRemain.setVisibility(View.VISIBLE);
                     } else {
@@ -3144,7 +3145,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
                         emptyIcon.setBounds(
                                 0, 0, emptyIcon.getMinimumWidth(), emptyIcon.getMinimumHeight());
                     }
-                    CommonUtils.tintDrawable(emptyIcon, getContext());
+                    CommonUtils2.tintDrawable(emptyIcon, getContext());
                     noNote.setCompoundDrawablesRelative(
                             null, emptyIcon, null, null);
                 }
@@ -3214,7 +3215,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
                 }
                 refreshMorandiColorSpinner();
             } else {
-                AppLogger.e(TAG, "show spinner in todo fragment:"
+                NotePadLog.e(TAG, "show spinner in todo fragment:"
                         + "but context is not NotePadActivity or isFinishing");
             }
         }
@@ -3272,7 +3273,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
 
     @Override
     public void switchToShoppingTagView(EntityFolder entityFolder) {
-        AppLogger.w(TAG, "switchToShoppingTagView");
+        NotePadLog.w(TAG, "switchToShoppingTagView");
     }
 
     /**
@@ -3304,7 +3305,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
         // when either set is non-empty.
         mParam.getSelectedExchangeIds().clear();
         mParam.getSelectedExchangeIds().addAll(mToDoListAdapter.getSelectedExchangeIds());
-        setDeleteMenuEnable(mParam.getSelectedIds(), mCurrentContentType,
+        setDeleteMenuEnable(mParam.getSelectedNotesIds(), mCurrentContentType,
                 !mParam.getSelectedExchangeIds().isEmpty());
     }
 
@@ -3313,21 +3314,21 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
      * alone, and select-all is recomputed afterwards.
      */
     public void updateSelect(boolean flag, long id) {
-        if (mParam.getSelectedIds() == null) {
+        if (mParam.getSelectedNotesIds() == null) {
             return;
         }
-        if (mParam.getSelectedIds().contains(id)) {
+        if (mParam.getSelectedNotesIds().contains(id)) {
             if (!flag) {
-                mParam.getSelectedIds().remove(Long.valueOf(id));
+                mParam.getSelectedNotesIds().remove(Long.valueOf(id));
             }
         } else {
             if (flag) {
-                mParam.getSelectedIds().add(id);
+                mParam.getSelectedNotesIds().add(id);
             }
         }
         // 设置actionbar显示状态
         setToDoBatchDeleteStateTitle();
-        mIsAllNotesSelected = mToDoCursorList.size() == mParam.getSelectedIds().size();
+        mIsAllNotesSelected = mToDoCursorList.size() == mParam.getSelectedNotesIds().size();
         setSelectAllView();
     }
 
@@ -3481,9 +3482,9 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
 
         @Override
         protected void onPostExecute(ArrayList<TodoTagItem> result) {
-            AppLogger.d(TAG, "onPostExecute(Result result) called");
+            NotePadLog.d(TAG, "onPostExecute(Result result) called");
             if (result != null && getActivity() != null) {
-                AppLogger.d(TAG, "ToDoListTagTask onPostExecute size = " + result.size());
+                NotePadLog.d(TAG, "ToDoListTagTask onPostExecute size = " + result.size());
                 if (mToDoListTagSize != null) {
                     mToDoListTagSize.clear();
                 }
@@ -3519,7 +3520,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
             // pending flag is reset first so the request is consumed once.
             if (getActivity() != null && (isNeedOpenSpinner || mIsPopupWindowShow)) {
                 isNeedOpenSpinner = false;
-                AppLogger.d(TAG, "current thread is " + Thread.currentThread());
+                NotePadLog.d(TAG, "current thread is " + Thread.currentThread());
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -3538,7 +3539,7 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
 
         @Override
         public void onChange(boolean selfChange) {
-            AppLogger.d(TAG, "onChange");
+            NotePadLog.d(TAG, "onChange");
             handSearchWithType("", mCurrentContentType);
         }
     }
@@ -3549,12 +3550,12 @@ public class OldNotePadTodoFragment extends BaseNotePadFragment
             // A null intent or an empty action is logged and dropped before any handler work is
             // scheduled.
             if (intent == null) {
-                AppLogger.e(TAG, "onReceive : intent is null");
+                NotePadLog.e(TAG, "onReceive : intent is null");
                 return;
             }
             String action = intent.getAction();
             if (TextUtils.isEmpty(action)) {
-                AppLogger.e(TAG, "onReceive : action is null");
+                NotePadLog.e(TAG, "onReceive : action is null");
                 return;
             }
             if ("TODO_ALERT_UPDATE".equals(action)) {

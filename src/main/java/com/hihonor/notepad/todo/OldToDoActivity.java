@@ -22,7 +22,7 @@ import com.hihonor.notepad.R;
 import com.hihonor.notes.report.ReportHelper;
 import com.hihonor.notes.widget.NoteWidgetUtils;
 
-import core.common.foundation.log.AppLogger;
+import logging2.NotePadLog;
 
 /**
  * OldToDoActivity
@@ -205,14 +205,14 @@ public class OldToDoActivity extends BaseActionbarActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // save on control + s
         if (keyCode == KeyEvent.KEYCODE_ESCAPE) {
-            AppLogger.info("OldToDoActivity", "esc key event occur");
+            NotePadLog.info("OldToDoActivity", "esc key event occur");
             // 点击esc退楮层
             onBackPressed();
         }
         // Any S key press reaches the fragment; it is not checked for null, so it must be attached
         // by then.
         if (keyCode == KeyEvent.KEYCODE_S) {
-            AppLogger.info("OldToDoActivity", "ctrl + s key event occur");
+            NotePadLog.info("OldToDoActivity", "ctrl + s key event occur");
             editorFragment.handleShortcutKey(event);
         }
         return super.onKeyDown(keyCode, event);

@@ -115,7 +115,7 @@ import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import com.hihonor.uikit.phone.hwswitch.widget.HwSwitch;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import core.common.log.util.AppLogger;
+import logging2.NotePadLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -241,7 +241,7 @@ public class OldToDoEditorFragment extends Fragment
             // 非主界面进入时，恢复后关闭当前页面
             if ((activity instanceof NotePadActivity)
                     || (activity instanceof ConvertedActivity)) {
-                AppLogger.error(TAG, "restore: if mActivity instanceof NotePadActivity ,do nothing");
+                NotePadLog.error(TAG, "restore: if mActivity instanceof NotePadActivity ,do nothing");
             } else {
                 if (activity != null) {
                     activity.finish();
@@ -338,7 +338,7 @@ public class OldToDoEditorFragment extends Fragment
     private CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            AppLogger.info(TAG, "setOnCheckedChangeListener = " + isChecked);
+            NotePadLog.info(TAG, "setOnCheckedChangeListener = " + isChecked);
             if (isChecked) {
                 // This assumes positiveButton was set in onShow before the checkbox became
                 // reachable.
@@ -370,7 +370,7 @@ public class OldToDoEditorFragment extends Fragment
         try {
             return new Gson().fromJson(json, Reminder.class);
         } catch (JsonSyntaxException e) {
-            AppLogger.error(TAG, "json structure error");
+            NotePadLog.error(TAG, "json structure error");
             return null;
         }
     }
@@ -423,7 +423,7 @@ public class OldToDoEditorFragment extends Fragment
                 return mainReminder;
             }
         } catch (Exception e) {
-            AppLogger.error(TAG, "notepadAlert query error");
+            NotePadLog.error(TAG, "notepadAlert query error");
         }
         return null;
     }
@@ -433,9 +433,9 @@ public class OldToDoEditorFragment extends Fragment
      */
     private void loadReminderView() {
         mediaPlayerView.setVisibility(View.GONE);
-        String audioPath = taskNote.getAudioPath();
+        String audioPath = taskNote.getAudioUrl();
         // A null or empty path hides the player, which stays hidden when the file is gone.
-        if (taskNote.getAudioPath() == null || TextUtils.isEmpty(audioPath)) {
+        if (taskNote.getAudioUrl() == null || TextUtils.isEmpty(audioPath)) {
             return;
         }
         File file = new File(audioPath);
@@ -460,7 +460,7 @@ public class OldToDoEditorFragment extends Fragment
 
     private void updateBottomMargin() {
         if (toolbarBottomView == null) {
-            AppLogger.warn(TAG, "refreshTodoMenuPadding mToDoMenuBg is null");
+            NotePadLog.warn(TAG, "refreshTodoMenuPadding mToDoMenuBg is null");
             return;
         }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(toolbarBottomView.getLayoutParams());
@@ -609,7 +609,7 @@ public class OldToDoEditorFragment extends Fragment
                     // The privacy prompt needs a live activity. Without one, the request is
                     // dropped with no reminder set up.
                     if (activity == null || !isAdded()) {
-                        AppLogger.error(TAG, "activity isnull or fragment not add.");
+                        NotePadLog.error(TAG, "activity isnull or fragment not add.");
                         return;
                     }
                     settingsService = new LocationServiceHelper(activity);
@@ -668,7 +668,7 @@ public class OldToDoEditorFragment extends Fragment
                 saveButtonBoxLayout.setLayoutParams(params);
             }
         } else {
-            AppLogger.error(TAG, "mSaveButtonBox is null or mActivity is null");
+            NotePadLog.error(TAG, "mSaveButtonBox is null or mActivity is null");
         }
     }
 
@@ -732,10 +732,10 @@ public class OldToDoEditorFragment extends Fragment
         imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
         if (!keepEmptyEditor
                 && TextUtils.isEmpty(taskNote.getTitle())
-                && (TextUtils.isEmpty(taskNote.getReminderUuid())
+                && (TextUtils.isEmpty(taskNote.getReminderId())
                         || taskNote.getReminderType() == 0)
                 && TextUtils.isEmpty(taskNote.getDescription())
-                && taskNote.getAudioPath() == null) {
+                && taskNote.getAudioUrl() == null) {
             taskDataHelper.deleteTaskNoteByNoteable(taskNote);
             // Finishing here ends the host activity even when this fragment is embedded in the
             // main screen.
@@ -744,7 +744,7 @@ public class OldToDoEditorFragment extends Fragment
             return;
         }
         if (TextUtils.isEmpty(taskNote.getTitle())
-                && !TextUtils.isEmpty(taskNote.getReminderUuid())) {
+                && !TextUtils.isEmpty(taskNote.getReminderId())) {
             String defaultTitle;
             switch (taskNote.getReminderType()) {
                 case 1:
@@ -761,7 +761,7 @@ public class OldToDoEditorFragment extends Fragment
             setTitleText(defaultTitle);
         }
         if (TextUtils.isEmpty(taskNote.getTitle())
-                && taskNote.getAudioPath() != null) {
+                && taskNote.getAudioUrl() != null) {
             taskNote.setTitle(getString(R.string.list_todos_voice));
             setTitleText(getString(R.string.list_todos_voice));
         }
@@ -779,7 +779,7 @@ public class OldToDoEditorFragment extends Fragment
                 // This runs on a worker thread. Every field is re-checked because the fragment may
                 // have been torn down since the task was queued.
                 if (taskDataHelper == null) {
-                    AppLogger.debug(TAG, "mTaskDataHelper is null, so return");
+                    NotePadLog.debug(TAG, "mTaskDataHelper is null, so return");
                     return;
                 }
                 if (taskNote != null) {
@@ -787,7 +787,7 @@ public class OldToDoEditorFragment extends Fragment
                             .queryById(taskNote.getId());
                 }
                 if (currentTaskNote == null) {
-                    AppLogger.debug(TAG, "mCurrenTaskNoteData is null, so return");
+                    NotePadLog.debug(TAG, "mCurrenTaskNoteData is null, so return");
                     return;
                 }
                 // A completion made elsewhere, such as from a notification, is copied into
@@ -907,10 +907,10 @@ public class OldToDoEditorFragment extends Fragment
                 if (isToDoActivity) {
                     ((OldToDoActivity) currentActivity).finishNoteEditorActivity(
                             TextUtils.isEmpty(uuid));
-                    AppLogger.info(TAG, "activity finish.");
+                    NotePadLog.info(TAG, "activity finish.");
                 }
                 if (!TextUtils.isEmpty(uuid) && currentActivity != null) {
-                    AppLogger.info(TAG, "start new task.");
+                    NotePadLog.info(TAG, "start new task.");
                     Intent intent = new Intent("android.hihonor.intent.action.note.edit");
                     intent.setClass(currentActivity, ToDoEditorActivity.class);
                     // CLEAR_TOP reuses an existing new-editor instance in the task instead of
@@ -985,7 +985,7 @@ public class OldToDoEditorFragment extends Fragment
             } else if (!release && !wakeLock.isHeld()) {
                 wakeLock.acquire();
             } else {
-                AppLogger.warn(TAG, "WakeLock is no change");
+                NotePadLog.warn(TAG, "WakeLock is no change");
             }
         }
     }
@@ -1150,7 +1150,7 @@ public class OldToDoEditorFragment extends Fragment
             }
             return;
         }
-        AppLogger.error(TAG, "handleTipResult:parameter is null");
+        NotePadLog.error(TAG, "handleTipResult:parameter is null");
     }
 
     private void updateBottomMenuState() {
@@ -1191,8 +1191,8 @@ public class OldToDoEditorFragment extends Fragment
     private void loadReminder() {
         // A reminder uuid means a reminder exists, but the view still falls back to the add entry
         // if neither lookup finds data.
-        if (!TextUtils.isEmpty(taskNote.getReminderUuid())) {
-            loadReminderInfo(taskNote.getReminderUuid());
+        if (!TextUtils.isEmpty(taskNote.getReminderId())) {
+            loadReminderInfo(taskNote.getReminderId());
             showReminderView(pendingReminder);
         } else {
             showAddReminderView();
@@ -1267,9 +1267,9 @@ public class OldToDoEditorFragment extends Fragment
      * @param deleteMediaOnly 为 true 时仅删除录音
      */
     private void showDeleteDialog(boolean deleteMediaOnly) {
-        AppLogger.info(TAG, "show delete one note dialog");
+        NotePadLog.info(TAG, "show delete one note dialog");
         if (activity == null) {
-            AppLogger.error(TAG, "activity is null");
+            NotePadLog.error(TAG, "activity is null");
             return;
         }
         ReportHelper.reportToDoImageDelete(getActivity());
@@ -1357,10 +1357,10 @@ public class OldToDoEditorFragment extends Fragment
         boolean isNewPath = !TextUtils.equals(loadedAudioPath, audioPath);
         if (isNewPath) {
             if (taskNote != null) {
-                initMediaPlayer(taskNote.getAudioPath());
+                initMediaPlayer(taskNote.getAudioUrl());
                 // The loaded path is recorded only after initMediaPlayer, so the next call with
                 // the same path skips the rebuild.
-                loadedAudioPath = taskNote.getAudioPath();
+                loadedAudioPath = taskNote.getAudioUrl();
             }
             // After a failed prepare the player still exists and its duration is read anyway. The
             // check below hides the view when that read gives 0 or less.
@@ -1482,7 +1482,7 @@ public class OldToDoEditorFragment extends Fragment
             });
         }
         if (taskNote == null) {
-            AppLogger.error(TAG, "initData taskNoteDate not exists, id :" + dataId);
+            NotePadLog.error(TAG, "initData taskNoteDate not exists, id :" + dataId);
             return;
         }
         tagId = taskNote.getTagUuid() == null
@@ -1512,7 +1512,7 @@ public class OldToDoEditorFragment extends Fragment
     }
 
     private void showProgressDialog(final int messageId) {
-        AppLogger.info(TAG, "showWaitDialogForShare");
+        NotePadLog.info(TAG, "showWaitDialogForShare");
         dismissProgressDialog();
         Activity activity = getActivity();
         if (activity == null) {
@@ -1551,13 +1551,13 @@ public class OldToDoEditorFragment extends Fragment
                 }
             });
         } catch (IOException e) {
-            AppLogger.error(TAG, "IOException occur in initMediaplayer");
+            NotePadLog.error(TAG, "IOException occur in initMediaplayer");
         } catch (IllegalArgumentException e) {
-            AppLogger.error(TAG, "IllegalArgumentException occur in initMediaplayer");
+            NotePadLog.error(TAG, "IllegalArgumentException occur in initMediaplayer");
         } catch (SecurityException e) {
-            AppLogger.error(TAG, "SecurityException occur in initMediaplayer");
+            NotePadLog.error(TAG, "SecurityException occur in initMediaplayer");
         } catch (IllegalStateException e) {
-            AppLogger.error(TAG, "IllegalStateExceptio occur in initMediaplayer");
+            NotePadLog.error(TAG, "IllegalStateExceptio occur in initMediaplayer");
         }
     }
 
@@ -1599,7 +1599,7 @@ public class OldToDoEditorFragment extends Fragment
                 notePadAlert.setAlarmTime(taskNote.getReminderTime());
             }
         } catch (SQLiteException e) {
-            AppLogger.error(TAG, "query alert uri exception");
+            NotePadLog.error(TAG, "query alert uri exception");
         } finally {
             CloseUtils.closeQuietly(alertCursor);
         }
@@ -1773,7 +1773,7 @@ public class OldToDoEditorFragment extends Fragment
                         });
                         return;
                     }
-                    AppLogger.error(TAG, "timer run activity is null or not added.");
+                    NotePadLog.error(TAG, "timer run activity is null or not added.");
                 }
             };
             // Starts immediately and repeats every 100 ms. The null check on progressTimer
@@ -1884,7 +1884,7 @@ public class OldToDoEditorFragment extends Fragment
             intent.putExtra("mode", 0);
             CommonUtils.startActivityForResultSafely(this, intent, 1103);
         } catch (ActivityNotFoundException e) {
-            AppLogger.error(TAG, "IntelligentRemind Activity Note Found");
+            NotePadLog.error(TAG, "IntelligentRemind Activity Note Found");
         }
     }
 
@@ -1903,7 +1903,7 @@ public class OldToDoEditorFragment extends Fragment
             intent.putExtra("mode", 0);
             CommonUtils.startActivityForResultSafely(this, intent, 1102);
         } catch (ActivityNotFoundException e) {
-            AppLogger.error(TAG, "PlaceRemind Activity Note Found");
+            NotePadLog.error(TAG, "PlaceRemind Activity Note Found");
         }
     }
 
@@ -1957,7 +1957,7 @@ public class OldToDoEditorFragment extends Fragment
      */
     private void showReminderView(Reminder reminder) {
         if (reminder == null && notePadAlert == null) {
-            AppLogger.info(TAG, "can't show reminder view for reminder is null.");
+            NotePadLog.info(TAG, "can't show reminder view for reminder is null.");
             showAddReminderView();
             return;
         }
@@ -2064,7 +2064,7 @@ public class OldToDoEditorFragment extends Fragment
                 intent.putExtra("IS_FROM_NOTEPAD", true);
                 CommonUtils.startActivityForResultSafely(this, intent, 1101);
             } catch (ActivityNotFoundException e) {
-                AppLogger.error(TAG, "TimeRemind Activity Note Found");
+                NotePadLog.error(TAG, "TimeRemind Activity Note Found");
             }
         }
     }
@@ -2074,7 +2074,7 @@ public class OldToDoEditorFragment extends Fragment
             try {
                 dialog.dismiss();
             } catch (IllegalArgumentException e) {
-                AppLogger.error(TAG, "Positive dismiss contract dialog IllegalArgumentException");
+                NotePadLog.error(TAG, "Positive dismiss contract dialog IllegalArgumentException");
             }
         }
     }
@@ -2100,10 +2100,10 @@ public class OldToDoEditorFragment extends Fragment
      */
     public boolean handleShortcutKey(KeyEvent event) {
         if (event == null) {
-            AppLogger.warn(TAG, "onKeyDown invalid paramter");
+            NotePadLog.warn(TAG, "onKeyDown invalid paramter");
             return false;
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_S) {
-            AppLogger.info(TAG, "ToDoEditorFragment keydown");
+            NotePadLog.info(TAG, "ToDoEditorFragment keydown");
             saveTodo(false);
             return true;
         }
@@ -2255,7 +2255,7 @@ public class OldToDoEditorFragment extends Fragment
                     try {
                         dialog.dismiss();
                     } catch (IllegalArgumentException e) {
-                        AppLogger.error(TAG, "createReminderDialog IllegalArgumentException");
+                        NotePadLog.error(TAG, "createReminderDialog IllegalArgumentException");
                     }
                 }
             }
@@ -2305,7 +2305,7 @@ public class OldToDoEditorFragment extends Fragment
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        AppLogger.info(TAG, "onAttach");
+        NotePadLog.info(TAG, "onAttach");
         this.activity = activity;
         // The converted flag starts from the host type. loadTodoData can then also raise it from
         // an intent extra.
@@ -2326,7 +2326,7 @@ public class OldToDoEditorFragment extends Fragment
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        AppLogger.info(TAG, "onConfigurationChanged");
+        NotePadLog.info(TAG, "onConfigurationChanged");
         updateToolbarPadding();
         updateScrollPadding();
         if (activity != null && activity instanceof OldToDoActivity && footerView != null) {
@@ -2337,7 +2337,7 @@ public class OldToDoEditorFragment extends Fragment
                     footerView.setVisibility(View.GONE);
                 }
             } else {
-                AppLogger.info(TAG, "onConfigurationChanged ...");
+                NotePadLog.info(TAG, "onConfigurationChanged ...");
             }
         }
         closeTagPopupWindow();
@@ -2346,7 +2346,7 @@ public class OldToDoEditorFragment extends Fragment
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        AppLogger.info(TAG, "onCreateOptionsMenu");
+        NotePadLog.info(TAG, "onCreateOptionsMenu");
         if (menu == null) {
             return;
         }
@@ -2388,7 +2388,7 @@ public class OldToDoEditorFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         super.onCreateView(inflater, group, bundle);
-        AppLogger.info(TAG, "onCreateView");
+        NotePadLog.info(TAG, "onCreateView");
         setHasOptionsMenu(true);
         rootView = inflater.inflate(R.layout.old_todo_edit_layout, group, false);
         notePresenter = new NoteListPresenter(getActivity());
@@ -2400,7 +2400,7 @@ public class OldToDoEditorFragment extends Fragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppLogger.info(TAG, "onDestroy");
+        NotePadLog.info(TAG, "onDestroy");
         // The settings prompt is only dismissed while still attached.
         if (isAdded()) {
             if (settingsService != null) {
@@ -2445,7 +2445,7 @@ public class OldToDoEditorFragment extends Fragment
     @Override
     public void onDetach() {
         super.onDetach();
-        AppLogger.info(TAG, "onDetach");
+        NotePadLog.info(TAG, "onDetach");
         // Pairs with the callback registration in onAttach.
         if (alertQueryHelper != null) {
             alertQueryHelper.removeInotePadAsyncQueryCallback(alertQueryCallback);
@@ -2471,7 +2471,7 @@ public class OldToDoEditorFragment extends Fragment
 
     @Override
     public void onNewIntent(Intent intent) {
-        AppLogger.debug(TAG, "onNewIntent");
+        NotePadLog.debug(TAG, "onNewIntent");
         // The intent is stored before loading, because embedded hosts read it back through
         // getEditorIntent.
         setIntent(intent);
@@ -2480,7 +2480,7 @@ public class OldToDoEditorFragment extends Fragment
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        AppLogger.info(TAG, "onOptionsItemSelected");
+        NotePadLog.info(TAG, "onOptionsItemSelected");
         super.onOptionsItemSelected(item);
         if (taskNote == null) {
             return true;
@@ -2512,7 +2512,7 @@ public class OldToDoEditorFragment extends Fragment
     @Override
     public void onPause() {
         super.onPause();
-        AppLogger.info(TAG, "onPause");
+        NotePadLog.info(TAG, "onPause");
         saveTodo(true);
         if (titleEdit != null && titleEdit instanceof EditText) {
             titleEdit.setOnFocusChangeListener(null);
@@ -2526,7 +2526,7 @@ public class OldToDoEditorFragment extends Fragment
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        AppLogger.debug(TAG, "onRequestPermissionsResult requestCode = " + requestCode);
+        NotePadLog.debug(TAG, "onRequestPermissionsResult requestCode = " + requestCode);
         // Only the two request codes used by the place-reminder flow, 102 and 121, are handled. An
         // empty permissions array from a cancelled request is ignored.
         if (permissions != null && permissions.length > 0 && (requestCode == 102 || requestCode == 121)) {
@@ -2552,7 +2552,7 @@ public class OldToDoEditorFragment extends Fragment
     @Override
     public void onResume() {
         super.onResume();
-        AppLogger.info(TAG, "onResume");
+        NotePadLog.info(TAG, "onResume");
         if (activity != null && activity.getSystemService(Context.POWER_SERVICE) instanceof PowerManager
                 && ((PowerManager) activity.getSystemService(Context.POWER_SERVICE)).isScreenOn()
                 && !notificationCleared && taskNote != null) {
@@ -2564,7 +2564,7 @@ public class OldToDoEditorFragment extends Fragment
         if (pendingAddReminder && addRemindersGroup != null && reminderTypeLayout != null
                 && reminderTypeLayoutGps != null) {
             pendingAddReminder = false;
-            if (taskNote != null && !TextUtils.isEmpty(taskNote.getReminderUuid())) {
+            if (taskNote != null && !TextUtils.isEmpty(taskNote.getReminderId())) {
                 reminderTypeLayout.performClick();
                 reminderTypeLayoutGps.performClick();
             } else {
@@ -2583,7 +2583,7 @@ public class OldToDoEditorFragment extends Fragment
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        AppLogger.info(TAG, "onViewCreated");
+        NotePadLog.info(TAG, "onViewCreated");
         if (getActivity() != null) {
             WindowInsetsUtils.applyWindowInsets(getActivity(), todoContainer);
         }
@@ -2654,7 +2654,7 @@ public class OldToDoEditorFragment extends Fragment
 
     @Override
     public void setIntent(Intent intent) {
-        AppLogger.info(TAG, "setIntent");
+        NotePadLog.info(TAG, "setIntent");
         if (intent != null) {
             pendingIntent = intent;
         }
@@ -2673,7 +2673,7 @@ public class OldToDoEditorFragment extends Fragment
         if (coverLayout == null) {
             return;
         }
-        AppLogger.error(TAG, "changeStateModel state = getEditorFragment() show = " + isShow);
+        NotePadLog.error(TAG, "changeStateModel state = getEditorFragment() show = " + isShow);
         coverLayout.setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
@@ -2741,7 +2741,7 @@ public class OldToDoEditorFragment extends Fragment
                     return;
                 }
                 ReportHelper.reportEventWithValue(getContext(), 490, "type", 0);
-                deleteAudioFile(taskNote.getAudioPath());
+                deleteAudioFile(taskNote.getAudioUrl());
                 mediaPlayerView.setVisibility(View.GONE);
                 taskNote.setAudioPath(null);
                 if (mediaPlayer != null) {
@@ -2773,13 +2773,13 @@ public class OldToDoEditorFragment extends Fragment
                     notesDataHelper.markDeleteNotesByUuid(deleteIds, false);
                     ReportHelper.reportToDoMenuDelete(getContext());
                 } else {
-                    AppLogger.warn(TAG, "mTaskNoteData is null.");
+                    NotePadLog.warn(TAG, "mTaskNoteData is null.");
                 }
                 // Only the standalone editor is finished after a full delete. Embedded hosts keep
                 // their activity.
                 if ((activity instanceof NotePadActivity)
                         || (activity instanceof ConvertedActivity)) {
-                    AppLogger.error(TAG, "delete: if mActivity instanceof NotePadActivity ,do nothing");
+                    NotePadLog.error(TAG, "delete: if mActivity instanceof NotePadActivity ,do nothing");
                 } else {
                     if (activity != null) {
                         activity.finish();
@@ -2808,7 +2808,7 @@ public class OldToDoEditorFragment extends Fragment
                     AlertScheduler.schedule(getContext(), notePadAlert);
                 }
             } catch (SQLiteException e) {
-                AppLogger.error(TAG, " SQLiteException ");
+                NotePadLog.error(TAG, " SQLiteException ");
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -2820,7 +2820,7 @@ public class OldToDoEditorFragment extends Fragment
         public void onUpdateComplete(int token, Object cookie, int result) {
             super.onUpdateComplete(token, cookie, result);
             if (token == -1) {
-                AppLogger.info(TAG, " onUpdateComplete ");
+                NotePadLog.info(TAG, " onUpdateComplete ");
             }
             // Reschedules on every update, including when notePadAlert is still null.
             AlertScheduler.schedule(getContext(), notePadAlert);
@@ -2836,16 +2836,16 @@ public class OldToDoEditorFragment extends Fragment
             if (intent != null && taskNote != null) {
                 String action = intent.getAction();
                 if ("TODO_DONE_ACTION_FULL".equals(action)) {
-                    AppLogger.info(TAG, "TitleCompletedReceiver action to-do complete.");
+                    NotePadLog.info(TAG, "TitleCompletedReceiver action to-do complete.");
                     boolean isCurrent = TextUtils.equals(IntentUtils.getStringExtra(intent, "todo_complete"),
                             taskNote.getUuid());
                     if (todoState != 1 && isCurrent) {
                         updateTodoStateIcon();
                     }
                 } else if (!"TODO_LATER_ACTION_FULL".equals(action) && !"TODO_CIRCLE_PEROID_REFRESH".equals(action)) {
-                    AppLogger.info(TAG, "TitleCompletedReceiver other ation.");
+                    NotePadLog.info(TAG, "TitleCompletedReceiver other ation.");
                 } else {
-                    AppLogger.info(TAG, "TitleCompletedReceiver action:" + action);
+                    NotePadLog.info(TAG, "TitleCompletedReceiver action:" + action);
                     long reminderTime = IntentUtils.getLongExtra(intent, "reminder_time", 0L);
                     String notesId = IntentUtils.getStringExtra(intent, "notes_id");
                     if (reminderTime != 0L && TextUtils.equals(notesId, taskNote.getUuid())) {
