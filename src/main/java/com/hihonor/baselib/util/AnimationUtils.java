@@ -14,8 +14,9 @@ import android.view.animation.Interpolator;
 
 import com.hihonor.android.widget.ImageView;
 import com.hihonor.notes.quicknote.floatwindow.FloatWindowManager;
+import com.hihonor.baselib.utils.CommonUtils2;
 
-import lib.base.common.log.AppLogger;
+import logging2.NotePadLog;
 
 /**
  * Holds the note and window animation factories plus shared fade and scale animators; the static
@@ -65,14 +66,14 @@ public class AnimationUtils {
      * instead of 12.5 dp while moving.
      */
     public static float getMoveStateSize() {
-        if (DeviceTypeHelper.isLargeScreen()) {
+        if (CommonUtils2.isLargeScreen()) {
             return 20.5f;
         }
         return 12.5f;
     }
 
     public static float getSleepStateSize() {
-        if (DeviceTypeHelper.isLargeScreen()) {
+        if (CommonUtils2.isLargeScreen()) {
             return 18.5f;
         }
         return 8.5f;
@@ -119,7 +120,7 @@ public class AnimationUtils {
                         .setDuration(BOTTOM_ALPHA_DURATION);
                 break;
             default:
-                AppLogger.error(TAG, "illegal animation type");
+                NotePadLog.error(TAG, "illegal animation type");
                 return null;
         }
         return animator;
@@ -146,7 +147,7 @@ public class AnimationUtils {
                 animator.setStartDelay(WINDOW_DELAY);
                 break;
             default:
-                AppLogger.error(TAG, "illegal animation type");
+                NotePadLog.error(TAG, "illegal animation type");
                 return null;
         }
         return animator;
@@ -160,9 +161,9 @@ public class AnimationUtils {
      * @param expand true：播放动画  false：直接设置
      */
     public static void playFloatWindowAnim(ImageView imageView,
-                                           FloatWindowManager.FloatState floatState, boolean expand) {
+                                           FloatWindowManager.FloatWindowState floatState, boolean expand) {
         if (imageView == null || floatState == null) {
-            AppLogger.warn(TAG, "playAnimForFloatWindow: imageView || floatState is null");
+            NotePadLog.warn(TAG, "playAnimForFloatWindow: imageView || floatState is null");
             return;
         }
 
@@ -175,7 +176,7 @@ public class AnimationUtils {
             // changed in place, so each frame needs requestLayout.
             ValueAnimator valueAnimator = ValueAnimator.ofInt(imageView.getWidth(),
                     CommonUtils.dpToPx(imageView.getContext(),
-                            floatState == FloatWindowManager.FloatState.FLAG_STATE_MOVE
+                            floatState == FloatWindowManager.FloatWindowState.FLAG_STATE_MOVE
                                     ? getMoveStateSize() : getSleepStateSize()));
             valueAnimator.addUpdateListener((valueAnimator1) -> {
                 if (valueAnimator1.getAnimatedValue() instanceof Integer) {
@@ -186,7 +187,7 @@ public class AnimationUtils {
             // Sleep state dims the image to alpha 76 of 255, about 30 percent; the move state is
             // fully opaque.
             ObjectAnimator alphaAnimator = ObjectAnimator.ofInt(imageView, "imageAlpha",
-                    imageView.getImageAlpha(), floatState == FloatWindowManager.FloatState.FLAG_STATE_SLEEP ? 76 : 0xFF);
+                    imageView.getImageAlpha(), floatState == FloatWindowManager.FloatWindowState.FLAG_STATE_SLEEP ? 76 : 0xFF);
             AnimatorSet floatWindowAnimatorSet = new AnimatorSet();
             floatWindowAnimatorSet.playTogether(alphaAnimator, valueAnimator);
             floatWindowAnimatorSet.setDuration(100);  // 时长100ms
@@ -198,9 +199,9 @@ public class AnimationUtils {
         }
         // The non-animated path sets the same final width and alpha at once.
         layoutParams.width = CommonUtils.dpToPx(imageView.getContext(),
-                floatState == FloatWindowManager.FloatState.FLAG_STATE_MOVE ? getMoveStateSize()
+                floatState == FloatWindowManager.FloatWindowState.FLAG_STATE_MOVE ? getMoveStateSize()
                         : getSleepStateSize());
-        imageView.setImageAlpha(floatState == FloatWindowManager.FloatState.FLAG_STATE_SLEEP ? 76 : 0xFF);
+        imageView.setImageAlpha(floatState == FloatWindowManager.FloatWindowState.FLAG_STATE_SLEEP ? 76 : 0xFF);
         imageView.requestLayout();
     }
 
