@@ -3,6 +3,11 @@ package app.audio.segment;
 import android.util.Log;
 
 import com.coremedia.iso.boxes.Container;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,12 +54,12 @@ public class M4aSplitter implements AudioSplitter {
             splitFileCallback.noNeedSplit();
             return;
         }
-        j2.g_2 soundTrack = null;
+        Track soundTrack = null;
         try {
             // 读取mp4容器
-            List <j2.g_2> tracks = l2.a_2.b(FileUtils2.getCanonicalPathOrEmpty(audioFile)).g();
+            List <Track> tracks = MovieCreator.build(FileUtils2.getCanonicalPathOrEmpty(audioFile)).getTracks();
             // If there are several "soun" tracks, the last one wins.
-            for (j2.g_2 track2 : tracks) {
+            for (Track track2 : tracks) {
                 if ("soun".equals(track2.getHandler())) {
                     soundTrack = track2;
                 }
@@ -64,7 +69,7 @@ public class M4aSplitter implements AudioSplitter {
                 splitFileCallback.onError();
                 return;
             }
-            int sampleCount = soundTrack.u().size();
+            int sampleCount = soundTrack.getSamples().size();
             // Example: splitLength 1,000,000, length 3,000,000, sampleCount 900 gives 300 samples
             // per part. If the ratio rounds down to 0, the division below throws and is reported
             // through onError.
@@ -96,7 +101,7 @@ public class M4aSplitter implements AudioSplitter {
      * @param splitCallback 切分回调
      * @throws IOException 写入失败
      */
-    public final void writeSplits(j2.g_2 track, List <Integer> splitList, SplitCallback splitCallback) throws IOException {
+    public final void writeSplits(Track track, List <Integer> splitList, SplitCallback splitCallback) throws IOException {
         // 最后一段长度为:sample count - splitPosition, 或者0
         long startSample = 0;
         long endSample = 0;
@@ -106,15 +111,15 @@ public class M4aSplitter implements AudioSplitter {
             if (i < splitList.size()) {
                 endSample = splitList.get(i);
             } else {
-                endSample = track.u().size();
+                endSample = track.getSamples().size();
             }
-            n2.d_2 out = new n2.d_2(track, startSample, endSample);
+            CroppedTrack out = new CroppedTrack(track, startSample, endSample);
             // Each part starts where the previous one ended, so the parts touch without gaps or
             // overlap.
             startSample = endSample;
-            j2.d_2 movie = new j2.d_2();
-            movie.a(out);
-            Container mp4file = new k2.d_2().b(movie);
+            Movie movie = new Movie();
+            movie.addTrack(out);
+            Container mp4file = new DefaultMp4Builder().build(movie);
             // The split size passed is the number of split points, which is one less than the
             // number of files written.
             String filePath = splitCallback.getSplitFilePath(splitList.size(), i);

@@ -197,7 +197,7 @@ public class RecognizeTask implements Runnable {
             int initSuccessCode = RecognizeEngine.initSuccessCode;
 
             // 初始化VoiceKit，创建语音识别器
-            RecognizeEngine.getInstance().initVoiceKit((code, recognizer) -> {
+            RecognizeEngine.getInstance().acquireRecognizer((code, recognizer) -> {
                 startRecognition(code, recognizer);
             });
         } catch (Exception e) {
@@ -243,7 +243,7 @@ public class RecognizeTask implements Runnable {
             case 2:
                 // 类型2：使用池型识别器
                 int initSuccessCode = RecognizeEngine.initSuccessCode;
-                RecognizeEngine.getInstance().recognizerPool.acquireRecognizer((code, recognizer) -> {
+                RecognizeEngine.getInstance().recognizerPool.acquire((code, recognizer) -> {
                     onRecognizerReady(code, recognizer);
                 });
                 break;
