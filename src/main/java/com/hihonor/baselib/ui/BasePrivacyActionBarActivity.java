@@ -10,7 +10,7 @@ import android.view.View;
 import broadcast.LocalBroadcastHelper;
 
 import com.hihonor.baselib.utils.CommonUtils2;
-import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.StateFlag;
 import com.hihonor.notes.settings.services.PrivacyWelcomeActivity;
 
@@ -32,7 +32,7 @@ public class BasePrivacyActionBarActivity extends BaseActionbarActivity {
             // "privacy_action" action is handled.
             if ("privacy_action"
                     .equals(Optional.ofNullable(intent).map(Intent::getAction).orElse(""))) {
-                boolean isGranted = PreferenceUtil2.isUserAgreementGranted(context);
+                boolean isGranted = SettingsUtils.isUserAgreementGranted(context);
                 NotePadLog.info("BasePrivacyActivity", "Privacy Receiver :" + isGranted);
                 if (!isGranted) {
                     BasePrivacyActionBarActivity.this.finish();
@@ -45,7 +45,7 @@ public class BasePrivacyActionBarActivity extends BaseActionbarActivity {
         if (savedInstanceState != null) {
             isPrivacyWelcomed = savedInstanceState.getBoolean("key_is_privacy_activity", false);
         }
-        boolean isGranted = PreferenceUtil2.isUserAgreementGranted(this);
+        boolean isGranted = SettingsUtils.isUserAgreementGranted(this);
         // After recreation while the welcome screen is still pending, skip the check so the
         // welcome screen is not started a second time.
         if (isPrivacyWelcomed && !isGranted) {

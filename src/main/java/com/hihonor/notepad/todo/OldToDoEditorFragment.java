@@ -1413,21 +1413,21 @@ public class OldToDoEditorFragment extends Fragment
         if (intent == null) {
             return;
         }
-        if (DeviceUtils.getBooleanExtra(intent, "emptyDetail", false)) {
+        if (IntentUtils.getBooleanExtra(intent, "emptyDetail", false)) {
             noteScrollView.setVisibility(View.GONE);
             rootView.findViewById(R.id.todo_toolbar_bottom).setVisibility(View.GONE);
             return;
         }
         noteScrollView.setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.todo_toolbar_bottom).setVisibility(View.VISIBLE);
-        pendingAddReminder = DeviceUtils.getBooleanExtra(intent, "todo_add_reminder", false);
-        long dataId = DeviceUtils.getLongExtra(intent, "todo_data_key", 0L);
+        pendingAddReminder = IntentUtils.getBooleanExtra(intent, "todo_add_reminder", false);
+        long dataId = IntentUtils.getLongExtra(intent, "todo_data_key", 0L);
         // A positive row id takes precedence. The uuid extra is used only when the id is 0 or
         // missing. If neither matches, taskNote keeps its previous value.
         if (dataId > 0) {
             taskNote = taskDataHelper.queryById(dataId);
         } else {
-            String uuid = DeviceUtils.getStringExtra(intent, "todo_notes_id", "");
+            String uuid = IntentUtils.getStringExtraWithDefault(intent, "todo_notes_id", "");
             if (!TextUtils.isEmpty(uuid)) {
                 taskNote = taskDataHelper.queryByUuid(uuid);
             }
@@ -1463,7 +1463,7 @@ public class OldToDoEditorFragment extends Fragment
             });
         }
 
-        isConverted = DeviceUtils.getBooleanExtra(intent, "todo_current_type", false)
+        isConverted = IntentUtils.getBooleanExtra(intent, "todo_current_type", false)
                 || (getActivity() instanceof ConvertedActivity);
         if (!isConverted) {
             boolean migrate = activity instanceof OldToDoActivity

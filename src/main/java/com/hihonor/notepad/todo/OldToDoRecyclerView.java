@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.hihonor.baselib.ui.NoteSwipeItem;
 import com.hihonor.baselib.util.CommonUtils;
-import com.hihonor.baselib.util.DeviceUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.hihonor.uikit.hwscrollbarview.widget.HwScrollbarHelper;
@@ -179,17 +179,17 @@ public class OldToDoRecyclerView extends HwSubHeader {
         // Offsets hold {left, right} hit margins; in RTL layouts the start and end margins swap
         // sides.
         checkBoxOffsets = new int[]{
-                DeviceUtils.isRtlLayout() ? checkBoxMarginEnd + listPadding
+                CommonUtils2.isRtlLayout() ? checkBoxMarginEnd + listPadding
                         : checkBoxMarginStart,
-                !DeviceUtils.isRtlLayout() ? checkBoxMarginEnd + listPadding
+                !CommonUtils2.isRtlLayout() ? checkBoxMarginEnd + listPadding
                         : checkBoxMarginStart
         };
         int todoTextMarginStart = getContext().getResources()
                 .getDimensionPixelOffset(R.dimen.todo_margin_start);
-        int todoTextMarginEnd = DeviceUtils.isRtlLayout()
+        int todoTextMarginEnd = CommonUtils2.isRtlLayout()
                 ? todoTextMarginStart
                 : todoTextMarginStart;
-        int todoTextRtlMarginEnd = DeviceUtils.isRtlLayout()
+        int todoTextRtlMarginEnd = CommonUtils2.isRtlLayout()
                 ? todoTextMarginStart
                 : todoTextMarginStart;
     }
