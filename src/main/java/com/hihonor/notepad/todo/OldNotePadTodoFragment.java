@@ -1178,7 +1178,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
             ReportHelper.reportMultiSelect(getActivity());
             int taskPos = mListViewHolder.getLayoutPosition();
             if (mToDoRecyclerList != null && taskPos >= 0 && taskPos < mToDoRecyclerList.size()) {
-                CommonUtils.dealWithLongClickHaptics(mContext);
+                CommonUtils2.dealWithLongClickHaptics(mContext);
                 handleOnToDoItemLongClick(taskPos);
             }
         }
@@ -2905,7 +2905,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
     public void saveCurrentDataStatus() {
         // Stored with commit, so the values are written before this returns. The category id -1
         // means no category was set.
-        SharedPreferences.Editor dataStatus = CommonUtils.getStorageContext(getContext())
+        SharedPreferences.Editor dataStatus = CommonUtils2.getStorageContext(getContext())
                 .getSharedPreferences("task_sp", Context.MODE_PRIVATE).edit();
         if (mParam != null) {
             dataStatus.putInt("numbers", mParam.getNumbers());

@@ -16,6 +16,7 @@ import com.hihonor.baselib.ui.BaseActionbarActivity;
 import com.hihonor.baselib.ui.screen.RestrictedScreenUtils;
 import com.hihonor.baselib.util.CardTransitionUtils;
 import com.hihonor.baselib.util.CommonUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.LayoutAdaptUtils;
 import com.hihonor.baselib.util.ToolbarUtils;
 import com.hihonor.notepad.R;
@@ -103,7 +104,7 @@ public class OldToDoActivity extends BaseActionbarActivity {
         // In split-screen on a restricted screen the status bar style is overridden; otherwise the
         // flags captured in onCreate are restored.
         if (isRestrictedSS && isMultiWindowMode) {
-            if (CommonUtils.isDarkTheme(this)) {
+            if (CommonUtils2.isDarkMode(this)) {
                 ToolbarUtils.setStatusBarStyle(this, false);
             } else {
                 getWindow().getDecorView().setSystemUiVisibility(
@@ -160,7 +161,7 @@ public class OldToDoActivity extends BaseActionbarActivity {
         boolean isRestrictedSS = RestrictedScreenUtils.isSupported() && RestrictedScreenUtils.isRestricted(this);
         boolean isMultiWindowMode = CommonUtils.isMultiWindowMode(this);
         if (isRestrictedSS && isMultiWindowMode) {
-            if (CommonUtils.isDarkTheme(this)) {
+            if (CommonUtils2.isDarkMode(this)) {
                 ToolbarUtils.setStatusBarStyle(this, false);
             } else {
                 getWindow().getDecorView().setSystemUiVisibility(

@@ -60,6 +60,7 @@ import com.hihonor.baselib.util.AnimationUtils;
 import com.hihonor.baselib.util.AppUtils;
 import com.hihonor.baselib.util.CloseUtils;
 import com.hihonor.baselib.util.CommonUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.DateFormatter;
 import com.hihonor.baselib.util.DatePickerUtils;
 import com.hihonor.baselib.util.DeviceConfig;
@@ -388,7 +389,7 @@ public class OldToDoEditorFragment extends Fragment
         // feature are all available.
         if (CommonUtils.isGeoFenceSupported()
                 && RemindUtils.isGeoFenceLowBattery(getContext())
-                && CommonUtils.isPackageInstalled(getContext(), "com.hihonor.maplib")
+                && CommonUtils2.isPackageInstalled(getContext(), "com.hihonor.maplib")
                 && CommonUtils.isLocationFeatureEnabled()) {
             reminderTypeStrings.add(getString(R.string.to_place_remind));
         }
@@ -572,7 +573,7 @@ public class OldToDoEditorFragment extends Fragment
                             102)
                             && PermissionUtils.checkAndRequestPermission(this,
                                     "android.permission.POST_NOTIFICATIONS", 121)
-                            && CommonUtils.isPackageInstalled(getContext(), "com.hihonor.maplib")
+                            && CommonUtils2.isPackageInstalled(getContext(), "com.hihonor.maplib")
                             && CommonUtils.isLocationFeatureEnabled()) {
                         openLocationSetup();
                     }
@@ -581,7 +582,7 @@ public class OldToDoEditorFragment extends Fragment
                     ReportHelper.reportReminderType(getActivity(), 1);
                     break;
                 case 3:
-                    if (CommonUtils.isPackageInstalled(getContext(), "com.hihonor.maplib")
+                    if (CommonUtils2.isPackageInstalled(getContext(), "com.hihonor.maplib")
                             && CommonUtils.isLocationFeatureEnabled()) {
                         openReminderSetup();
                     }
@@ -695,7 +696,7 @@ public class OldToDoEditorFragment extends Fragment
         if ((activity instanceof NotePadActivity) && HnNotePadApplication.isPcMode(activity)) {
             toolbar.setVisibility(View.GONE);
         }
-        boolean islandLands = !CommonUtils.isSplitMode(activity) && !CommonUtils.isPadProduct()
+        boolean islandLands = !CommonUtils2.isSplitMode(activity) && !CommonUtils.isPadProduct()
                 && !NotchUtils.isNotchDevice();
         if ((activity instanceof NotePadActivity) && islandLands) {
             if (CommonUtils.isLandscape(activity)) {
@@ -1785,8 +1786,8 @@ public class OldToDoEditorFragment extends Fragment
 
     private void applyScrollTopPadding() {
         if (getContext() != null && activity != null && noteScrollView != null) {
-            boolean notSplitMode = !CommonUtils.isSplitMode(getContext());
-            boolean splitModeLand = CommonUtils.isSplitMode(getContext()) && CommonUtils.isLandscape(activity);
+            boolean notSplitMode = !CommonUtils2.isSplitMode(getContext());
+            boolean splitModeLand = CommonUtils2.isSplitMode(getContext()) && CommonUtils.isLandscape(activity);
             if (notSplitMode || splitModeLand) {
                 if (activity instanceof NotePadActivity || activity instanceof ConvertedActivity) {
                     // Small-screen tablets keep their existing top padding. PC mode is also left
@@ -1882,7 +1883,7 @@ public class OldToDoEditorFragment extends Fragment
             intent.setPackage(activity.getPackageName());
             intent.putExtra("current_reminder", pendingReminder);
             intent.putExtra("mode", 0);
-            CommonUtils.startActivityForResultSafely(this, intent, 1103);
+            CommonUtils2.startActivityForResultSafely(this, intent, 1103);
         } catch (ActivityNotFoundException e) {
             NotePadLog.error(TAG, "IntelligentRemind Activity Note Found");
         }
@@ -1901,7 +1902,7 @@ public class OldToDoEditorFragment extends Fragment
             intent.setPackage(activity.getPackageName());
             intent.putExtra("current_reminder", pendingReminder);
             intent.putExtra("mode", 0);
-            CommonUtils.startActivityForResultSafely(this, intent, 1102);
+            CommonUtils2.startActivityForResultSafely(this, intent, 1102);
         } catch (ActivityNotFoundException e) {
             NotePadLog.error(TAG, "PlaceRemind Activity Note Found");
         }
@@ -2062,7 +2063,7 @@ public class OldToDoEditorFragment extends Fragment
                 bundle.putBoolean("is_lunar_time", false);
                 intent.putExtra("date_data", bundle);
                 intent.putExtra("IS_FROM_NOTEPAD", true);
-                CommonUtils.startActivityForResultSafely(this, intent, 1101);
+                CommonUtils2.startActivityForResultSafely(this, intent, 1101);
             } catch (ActivityNotFoundException e) {
                 NotePadLog.error(TAG, "TimeRemind Activity Note Found");
             }
@@ -2122,7 +2123,7 @@ public class OldToDoEditorFragment extends Fragment
         boolean islandSpace = CommonUtils.isTablet(activity)
                 && !CommonUtils.isLandscape(activity);
         boolean islandLands = CommonUtils.isPadProduct() && !CommonUtils.isLandscape(activity);
-        boolean splitModeLand = CommonUtils.isSplitMode(activity)
+        boolean splitModeLand = CommonUtils2.isSplitMode(activity)
                 && CommonUtils.isLandscape(activity);
         // On tablets and pads in portrait, or split landscape, no notch padding is applied.
         if (islandLands || splitModeLand || islandSpace) {
@@ -2177,7 +2178,7 @@ public class OldToDoEditorFragment extends Fragment
         boolean islandSpace = CommonUtils.isTablet(activity)
                 && !CommonUtils.isLandscape(activity);
         boolean islandLands = CommonUtils.isPadProduct() && !CommonUtils.isLandscape(activity);
-        boolean splitModeLand = CommonUtils.isSplitMode(activity)
+        boolean splitModeLand = CommonUtils2.isSplitMode(activity)
                 && CommonUtils.isLandscape(activity);
         if (islandLands || splitModeLand || islandSpace) {
             // The pad case pads the end only when the notch side is 3 and screen mode is 2.
@@ -2357,7 +2358,7 @@ public class OldToDoEditorFragment extends Fragment
             menuRestore = menu.findItem(R.id.todo_menu_restore);
             MenuItem item = menuConvert;
             Drawable icon = item.getIcon();
-            CommonUtils.tintDrawable(icon, getContext());
+            CommonUtils2.tintDrawable(icon, getContext());
             item.setIcon(icon);
             if (taskNote != null) {
                 if (TextUtils.isEmpty(taskNote.getTitle()) && TextUtils.isEmpty(taskNote.getDescription())
@@ -2540,7 +2541,7 @@ public class OldToDoEditorFragment extends Fragment
                                     "android.permission.ACCESS_FINE_LOCATION", 102)
                                     && PermissionUtils.checkAndRequestPermission(OldToDoEditorFragment.this,
                                             "android.permission.POST_NOTIFICATIONS", 121)
-                                    && CommonUtils.isPackageInstalled(getContext(), "com.hihonor.maplib")
+                                    && CommonUtils2.isPackageInstalled(getContext(), "com.hihonor.maplib")
                                     && CommonUtils.isLocationFeatureEnabled()) {
                                 openLocationSetup();
                             }
