@@ -118,6 +118,16 @@ public class OldParam implements Parcelable, params.ListParam {
 
     private int count;
 
+    /** The list's state before batch selection started, put back when it ends. */
+    private int lastState;
+
+    private boolean isItemLongClick;
+
+    private boolean isToolbarAdapted;
+
+    /** The selected rows that are converted (exchange) tasks rather than notes. */
+    private CopyOnWriteArrayList<Long> selectedExchangeIds = new CopyOnWriteArrayList<>();
+
     public int getCount() {
         return this.count;
     }
@@ -237,6 +247,34 @@ public class OldParam implements Parcelable, params.ListParam {
 
     public void setAllowEdit(boolean allowEdit) {
         this.allowEdit = allowEdit;
+    }
+
+    public int getLastState() {
+        return this.lastState;
+    }
+
+    public void setLastState(int lastState) {
+        this.lastState = lastState;
+    }
+
+    public boolean isItemLongClick() {
+        return this.isItemLongClick;
+    }
+
+    public void setItemLongClick(boolean itemLongClick) {
+        this.isItemLongClick = itemLongClick;
+    }
+
+    public boolean isToolbarAdapted() {
+        return this.isToolbarAdapted;
+    }
+
+    public void setToolbarAdapted(boolean toolbarAdapted) {
+        this.isToolbarAdapted = toolbarAdapted;
+    }
+
+    public CopyOnWriteArrayList<Long> getSelectedExchangeIds() {
+        return this.selectedExchangeIds;
     }
 
     public void setSortType(int sortType) {
