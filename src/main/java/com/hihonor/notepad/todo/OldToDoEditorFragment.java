@@ -507,7 +507,7 @@ public class OldToDoEditorFragment extends Fragment
      */
     private void updateReadOnlyState() {
         if (isRecentlyDeleted()) {
-            int[] remainTimeArray = DateFormatter.getRemainTime(taskNote.getDeleteTime());
+            int[] remainTimeArray = DateFormatter.getRemainTime(taskNote.getDeletedTime());
             Resources resources = getResources();
             if (resources != null) {
                 String remainTimetips = formatRemainTime(remainTimeArray, resources);
@@ -721,10 +721,10 @@ public class OldToDoEditorFragment extends Fragment
         }
         // The title-change event is reported once per distinct title, because lastTitle is updated
         // to the new value.
-        if (!TextUtils.equals(taskNote.getTitle(), lastTitle)) {
+        if (!TextUtils.equals(taskNote.getBody(), lastTitle)) {
             ReportHelper.reportEvent(getActivity(), 545);
-            lastTitle = TextUtils.isEmpty(taskNote.getTitle()) ? ""
-                    : taskNote.getTitle().toString();
+            lastTitle = TextUtils.isEmpty(taskNote.getBody()) ? ""
+                    : taskNote.getBody().toString();
         }
         InputMethodManager imm = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -732,7 +732,7 @@ public class OldToDoEditorFragment extends Fragment
         // written.
         imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
         if (!keepEmptyEditor
-                && TextUtils.isEmpty(taskNote.getTitle())
+                && TextUtils.isEmpty(taskNote.getBody())
                 && (TextUtils.isEmpty(taskNote.getReminderId())
                         || taskNote.getReminderType() == 0)
                 && TextUtils.isEmpty(taskNote.getDescription())
@@ -744,7 +744,7 @@ public class OldToDoEditorFragment extends Fragment
             resumeNotified = false;
             return;
         }
-        if (TextUtils.isEmpty(taskNote.getTitle())
+        if (TextUtils.isEmpty(taskNote.getBody())
                 && !TextUtils.isEmpty(taskNote.getReminderId())) {
             String defaultTitle;
             switch (taskNote.getReminderType()) {
@@ -758,12 +758,12 @@ public class OldToDoEditorFragment extends Fragment
                     defaultTitle = getString(R.string.intelligent_out_remind);
                     break;
             }
-            taskNote.setTitle(defaultTitle);
+            taskNote.setBody(defaultTitle);
             setTitleText(defaultTitle);
         }
-        if (TextUtils.isEmpty(taskNote.getTitle())
+        if (TextUtils.isEmpty(taskNote.getBody())
                 && taskNote.getAudioUrl() != null) {
-            taskNote.setTitle(getString(R.string.list_todos_voice));
+            taskNote.setBody(getString(R.string.list_todos_voice));
             setTitleText(getString(R.string.list_todos_voice));
         }
         // The database write below happens only when resumeNotified is true. Only
@@ -796,8 +796,8 @@ public class OldToDoEditorFragment extends Fragment
                 // with the stale in-memory value. The global flag is then cleared so the change is
                 // applied only once.
                 if (CommonUtils.isTodoDoneChanged()
-                        && currentTaskNote.getDone() == 1) {
-                    taskNote.setDone(currentTaskNote.getDone());
+                        && currentTaskNote.getComplete() == 1) {
+                    taskNote.setComplete(currentTaskNote.getComplete());
                     CommonUtils.setTodoDoneChanged(false);
                 }
                 // When the in-memory title is empty, the title field is restored from the stored
@@ -806,8 +806,8 @@ public class OldToDoEditorFragment extends Fragment
                 if (isTitleEmpty()
                         && !TextUtils.isEmpty(originalTitle) && titleEdit != null) {
                     if (taskNote != null
-                            && !TextUtils.isEmpty(currentTaskNote.getTitle())) {
-                        originalTitle = currentTaskNote.getTitle().toString();
+                            && !TextUtils.isEmpty(currentTaskNote.getBody())) {
+                        originalTitle = currentTaskNote.getBody().toString();
                     }
                     postTitleText();
                 }
@@ -999,7 +999,7 @@ public class OldToDoEditorFragment extends Fragment
         titleEdit.setAlpha(CommonUtils.getAttrFloat(getContext(), android.R.attr.disabledAlpha));
         titleEdit.setPaintFlags(titleEdit.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         todoState = 1;
-        taskNote.setDone(1);
+        taskNote.setComplete(1);
     }
 
     private void clearTodoState() {
@@ -1013,7 +1013,7 @@ public class OldToDoEditorFragment extends Fragment
         }
         todoState = 0;
         if (taskNote != null) {
-            taskNote.setDone(0);
+            taskNote.setComplete(0);
         }
     }
 
@@ -1106,7 +1106,7 @@ public class OldToDoEditorFragment extends Fragment
                 @Override
                 public void run() {
                     ArrayList<String> recoverIds = new ArrayList<String>();
-                    recoverIds.add(taskNote.getUuid());
+                    recoverIds.add(taskNote.getNotesId());
                     // The reminder is restored before the deleted mark is cleared. Both run off
                     // the main thread, and restoreRunnable runs afterwards.
                     TodoRestoreUtils.restoreReminder(taskNote, activity);
@@ -1490,12 +1490,12 @@ public class OldToDoEditorFragment extends Fragment
                 ? 0
                 : taskNote.getTagId();
         bindCategoryViews();
-        if (!TextUtils.isEmpty(taskNote.getTitle())) {
-            originalTitle = taskNote.getTitle().toString();
+        if (!TextUtils.isEmpty(taskNote.getBody())) {
+            originalTitle = taskNote.getBody().toString();
         }
         bindMenuClickListeners();
-        titleSnapshot = TextUtils.isEmpty(taskNote.getTitle()) ? ""
-                : taskNote.getTitle().toString();
+        titleSnapshot = TextUtils.isEmpty(taskNote.getBody()) ? ""
+                : taskNote.getBody().toString();
         titleEdit.setText(titleSnapshot);
         // Seeding lastTitle with the loaded title makes saveTodo report a title change only when
         // the title really differs from it.
@@ -1564,7 +1564,7 @@ public class OldToDoEditorFragment extends Fragment
 
     private void applyDoneState() {
         // 根据待办完成状态展示图标
-        todoState = taskNote.getDone();
+        todoState = taskNote.getComplete();
         if (todoState == 1) {
             updateTodoStateIcon();
         } else {
@@ -1874,7 +1874,7 @@ public class OldToDoEditorFragment extends Fragment
     }
 
     private boolean isTitleEmpty() {
-        return taskNote != null && TextUtils.isEmpty(taskNote.getTitle());
+        return taskNote != null && TextUtils.isEmpty(taskNote.getBody());
     }
 
     private void openReminderSetup() {
@@ -2361,7 +2361,7 @@ public class OldToDoEditorFragment extends Fragment
             CommonUtils2.tintDrawable(icon, getContext());
             item.setIcon(icon);
             if (taskNote != null) {
-                if (TextUtils.isEmpty(taskNote.getTitle()) && TextUtils.isEmpty(taskNote.getDescription())
+                if (TextUtils.isEmpty(taskNote.getBody()) && TextUtils.isEmpty(taskNote.getDescription())
                         || isConverted || isRecentlyDeleted()) {
                     menuConvert.setVisible(false);
                 } else {
@@ -2744,7 +2744,7 @@ public class OldToDoEditorFragment extends Fragment
                 ReportHelper.reportEventWithValue(getContext(), 490, "type", 0);
                 deleteAudioFile(taskNote.getAudioUrl());
                 mediaPlayerView.setVisibility(View.GONE);
-                taskNote.setAudioPath(null);
+                taskNote.setAudioUrl(null);
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
@@ -2768,7 +2768,7 @@ public class OldToDoEditorFragment extends Fragment
                 } else if (taskNote != null) {
                     markDeleteKeyUser(getContext(), hasCloudService);
                     ArrayList<String> deleteIds = new ArrayList<String>();
-                    deleteIds.add(taskNote.getUuid());
+                    deleteIds.add(taskNote.getNotesId());
                     TodoReminderCanceler.cancel(getContext(), taskNote.getId());
                     NotificationHelper.cancelNotification(getContext(), taskNote.getId());
                     notesDataHelper.markDeleteNotesByUuid(deleteIds, false);
@@ -2839,7 +2839,7 @@ public class OldToDoEditorFragment extends Fragment
                 if ("TODO_DONE_ACTION_FULL".equals(action)) {
                     NotePadLog.info(TAG, "TitleCompletedReceiver action to-do complete.");
                     boolean isCurrent = TextUtils.equals(IntentUtils.getStringExtra(intent, "todo_complete"),
-                            taskNote.getUuid());
+                            taskNote.getNotesId());
                     if (todoState != 1 && isCurrent) {
                         updateTodoStateIcon();
                     }
@@ -2849,7 +2849,7 @@ public class OldToDoEditorFragment extends Fragment
                     NotePadLog.info(TAG, "TitleCompletedReceiver action:" + action);
                     long reminderTime = IntentUtils.getLongExtra(intent, "reminder_time", 0L);
                     String notesId = IntentUtils.getStringExtra(intent, "notes_id");
-                    if (reminderTime != 0L && TextUtils.equals(notesId, taskNote.getUuid())) {
+                    if (reminderTime != 0L && TextUtils.equals(notesId, taskNote.getNotesId())) {
                         taskNote.setReminderTime(reminderTime);
                         if (notePadAlert != null) {
                             notePadAlert.setAlarmTime(reminderTime);
