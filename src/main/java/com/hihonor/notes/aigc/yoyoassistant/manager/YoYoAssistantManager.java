@@ -435,7 +435,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 // joined with commas, for example "a,b,c".
                 List<String> keywordsList = new ArrayList(
                         YoyoAssistantUtils.extractKeywords(getLastSpeech(YoYoAssistantManager.this)));
-                setKeywords(YoYoAssistantManager.this, String.join(",", keywordsList));
+                YoYoAssistantManager.this.absKeywords = String.join(",", keywordsList);
             }
             // The collected speech is cleared on every finish, success or failure, so the next
             // keyword run does not append to old text.
@@ -447,9 +447,9 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
 
         private void afterKeywords() {
-            setKeywordsReady(YoYoAssistantManager.this, true);
-            if (isNewNote(YoYoAssistantManager.this)) {
-                startPendingTask(YoYoAssistantManager.this);
+            setAiPanelShown(YoYoAssistantManager.this, true);
+            if (YoYoAssistantManager.this.hasPendingSave) {
+                completeNote();
             }
         }
 
@@ -474,7 +474,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
             if (CommonUtils2.isChinaRegion()) {
                 // Queued document requests are cleared only in the China region.
-                WelreVikKitHelper.getInstance().clearRequestsByType(getPendingTabCount(YoYoAssistantManager.this));
+                WelreVikKitHelper.getInstance().clearRequestsByType(countPendingTabs());
             }
 
             // The rewrite stream is finished and the parser reset on every finish, success or not,
@@ -484,22 +484,22 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 chunkParser.reset();
             }
             if (isChapterOverviewRecall(getQuestionTypeOf(YoYoAssistantManager.this))) {
-                getOverviewController(YoYoAssistantManager.this).stop();
+                getOverviewController(YoYoAssistantManager.this).endRecall();
             }
             setLastHeight(YoYoAssistantManager.this, getSelectedIndex(YoYoAssistantManager.this));
-            refreshUi(YoYoAssistantManager.this);
+            runDismissLoading(YoYoAssistantManager.this);
             if (result.getStatus() == TaskStatus.FAILED) {
                 accessPostErrorRemind(YoYoAssistantManager.this, result);
-            } else if (result.getStatus() == TaskStatus.SUCCESS && !isSummaryDone(YoYoAssistantManager.this)) {
+            } else if (result.getStatus() == TaskStatus.SUCCESS && !isFinished(YoYoAssistantManager.this)) {
                 if (isAbstractNote(getQuestionTypeOf(YoYoAssistantManager.this))) {
                     // Abstract notes post their follow-up to the main thread instead of pushing
                     // "end", and the pending task starts only when the loading flag is set.
                     YoYoAssistantManager.this.handler.post(() -> afterSummary());
                 } else if (isSummaryTemplate(getQuestionTypeOf(YoYoAssistantManager.this))) {
-                    pushSummaryResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
+                    dispatchMeetingTipsMessage(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
                             "end", "", "", "");
                 } else if (isFormatTemplate(getQuestionTypeOf(YoYoAssistantManager.this))) {
-                    pushFormatResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
+                    postCardMessage(0, "", getQuestionTypeOf(YoYoAssistantManager.this),
                             "end", "", "default");
                 } else if (isChapterOverviewRecall(getQuestionTypeOf(YoYoAssistantManager.this))) {
                     accessPostQaMessage(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this), "end");
@@ -511,7 +511,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 // be requested again.
                 if (isAbstractNote(getQuestionTypeOf(YoYoAssistantManager.this))) {
                     NotePadLog.info("YoYoAssistantManager", "not success or cancel resetKeywordsStatus");
-                    resetKeywordsStatus(YoYoAssistantManager.this);
+                    dispatchResetPendingFlags(YoYoAssistantManager.this);
                 }
             }
             // Processing is cleared on every non-null result whatever its status, so the UI never
@@ -521,9 +521,9 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
 
         private void afterSummary() {
-            setAbstractReady(YoYoAssistantManager.this, true);
-            if (isLoading(YoYoAssistantManager.this)) {
-                startPendingTask(YoYoAssistantManager.this);
+            YoYoAssistantManager.this.hasPendingSave = true;
+            if (isAiPanelShown(YoYoAssistantManager.this)) {
+                completeNote();
             }
         }
 
@@ -535,7 +535,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             }
             String answer = result.getPayload();
             if (answer != null) {
-                if (!isSummaryDone(YoYoAssistantManager.this)) {
+                if (!isFinished(YoYoAssistantManager.this)) {
                     // The start time is set once, on the first non-null chunk; later chunks see a
                     // value other than -1 and leave it alone.
                     if (getStartTime(YoYoAssistantManager.this) == -1L) {
@@ -557,7 +557,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                         // After formatting, the buffer is cleared and processing is set, so later
                         // chunks start a new buffer and this branch fires again only when another
                         // complete theme line arrives.
-                        answer = YoyoAssistantUtils.formatAnswer(getAgent(YoYoAssistantManager.this), answer,
+                        answer = YoyoAssistantUtils.appendMeetingInfo(getAgentSummary(YoYoAssistantManager.this), answer,
                                 getActivity(YoYoAssistantManager.this));
                         setProcessing(YoYoAssistantManager.this, true);
                         YoYoAssistantManager.this.pendingValue = "";
@@ -566,9 +566,9 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     // recall through the overview controller, and every other template is pushed
                     // to the page as a raw "mid" chunk.
                     if (isRewriteTemplate(getQuestionTypeOf(YoYoAssistantManager.this))) {
-                        streamSummary.feedText(answer);
+                        streamSummary.process(answer);
                     } else if (isChapterOverviewRecall(getQuestionTypeOf(YoYoAssistantManager.this))) {
-                        getOverviewController(YoYoAssistantManager.this).appendText(answer);
+                        getOverviewController(YoYoAssistantManager.this).feedRecallContent(answer);
                     } else {
                         accessPostQaMessage(YoYoAssistantManager.this, 0, answer, getQuestionTypeOf(YoYoAssistantManager.this), "mid");
                     }
@@ -576,10 +576,10 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     // formatted above.
                     setExtraInfo(YoYoAssistantManager.this, YoYoAssistantManager.this.accumulatedText + answer);
                     if (TextUtils.equals(getQuestionTypeOf(YoYoAssistantManager.this), "learn-class-notes")) {
-                        setCurrentNoteId(YoYoAssistantManager.this.accumulatedText);
+                        setCurrentRecordId(YoYoAssistantManager.this.accumulatedText.toString());
                     }
                     if (TextUtils.equals(getQuestionTypeOf(YoYoAssistantManager.this), "note-summary-general-report")) {
-                        setCurrentNoteId(YoYoAssistantManager.this.accumulatedText);
+                        setCurrentRecordId(YoYoAssistantManager.this.accumulatedText.toString());
                     }
                 }
             }
@@ -599,8 +599,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
             if (result.getStatus() == TaskStatus.FAILED) {
                 accessPostErrorRemind(YoYoAssistantManager.this, result);
-            } else if (result.getStatus() == TaskStatus.SUCCESS && !isSummaryDone(YoYoAssistantManager.this)) {
-                pushQaMeetingEndResult(YoYoAssistantManager.this, 0, "", getQuestionTypeOf(YoYoAssistantManager.this),
+            } else if (result.getStatus() == TaskStatus.SUCCESS && !isFinished(YoYoAssistantManager.this)) {
+                postQaMeetingTipsMessage(0, "", getQuestionTypeOf(YoYoAssistantManager.this),
                         "end", "", "", "");
                 finishTask(YoYoAssistantManager.this);
             } else {
@@ -618,11 +618,11 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             }
             String answer = result.getPayload();
             if (answer != null) {
-                if (!isSummaryDone(YoYoAssistantManager.this)) {
+                if (!isFinished(YoYoAssistantManager.this)) {
                     if (getStartTime(YoYoAssistantManager.this) == -1L) {
                         YoYoAssistantManager.this.mStartTime = System.currentTimeMillis();
                     }
-                    pushQaMeetingResult(YoYoAssistantManager.this, 0, answer, getQuestionTypeOf(YoYoAssistantManager.this),
+                    dispatchQaMeetingMessage(YoYoAssistantManager.this, 0, answer, getQuestionTypeOf(YoYoAssistantManager.this),
                             "mid");
                     setExtraInfo(YoYoAssistantManager.this, YoYoAssistantManager.this.accumulatedText + answer);
                 }
@@ -647,14 +647,14 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     private TaskListener plaudSummaryEventListener = new TaskListener() {
         private boolean isCurrentTask(AiTask task) {
             String taskNoteId = task.getNoteId();
-            String taskRecordId = task.getRecordId();
+            String taskRecordId = task.getVoiceId();
             String taskTemplateId = task.getTemplateId();
             // A task counts as current only when its note id, record id and template id are all
             // non-empty and match this manager; events for any other task are ignored.
             return !TextUtils.isEmpty(taskNoteId) && !TextUtils.isEmpty(taskRecordId)
                     && !TextUtils.isEmpty(taskTemplateId)
                     && TextUtils.equals(getNoteIdOf(YoYoAssistantManager.this), taskNoteId)
-                    && TextUtils.equals(getRecordId(YoYoAssistantManager.this), taskRecordId)
+                    && TextUtils.equals(getVoiceUuidOf(YoYoAssistantManager.this), taskRecordId)
                     && TextUtils.equals(getQuestionTypeOf(YoYoAssistantManager.this), taskTemplateId);
         }
 
@@ -662,23 +662,23 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             if (getAgentWebView(YoYoAssistantManager.this) == null) {
                 return;
             }
-            getAgentWebView(YoYoAssistantManager.this).updateProgress(
-                    SummaryUtils.getProgressText(getActivity(YoYoAssistantManager.this), 0),
-                    SummaryUtils.getProgressTip(getActivity(YoYoAssistantManager.this)));
+            getAgentWebView(YoYoAssistantManager.this).updateLoadingProgress(
+                    SummaryUtils.getGeneratingTips(getActivity(YoYoAssistantManager.this), 0),
+                    SummaryUtils.getLoadingTips(getActivity(YoYoAssistantManager.this)));
         }
 
         @Override
         public void onComplete(SummaryResult summaryResult) {
             NotePadLog.info("YoYoAssistantManager", "mPlaudSummaryEventListener onComplete called");
-            if (summaryResult != null && summaryResult.getTask() != null) {
-                if (!isCurrentTask(summaryResult.getTask())) {
+            if (summaryResult != null && summaryResult.getTaskInfo() != null) {
+                if (!isCurrentTask(summaryResult.getTaskInfo())) {
                     NotePadLog.error("YoYoAssistantManager", "mPlaudSummaryEventListener onComplete not current\uff01");
                     return;
                 }
                 NotePadLog.error("YoYoAssistantManager", "mPlaudSummaryEventListener onComplete show result\uff01");
                 if (getAgentWebView(YoYoAssistantManager.this) != null) {
-                    getAgentWebView(YoYoAssistantManager.this).showContent("markdown", summaryResult.getContent());
-                    refreshUi(YoYoAssistantManager.this);
+                    getAgentWebView(YoYoAssistantManager.this).showContent("markdown", summaryResult.getMarkdown());
+                    runDismissLoading(YoYoAssistantManager.this);
                     getAgentWebView(YoYoAssistantManager.this)
                             .setVoiceText(getQuestionTypeOf(YoYoAssistantManager.this), "end");
                 }
@@ -693,28 +693,28 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     "mPlaudSummaryEventListener onError called\uff0cerrorInfo\uff1a" + errorInfo);
             // Unlike onComplete, this does not check for a null error or task before reading the
             // task.
-            if (!isCurrentTask(errorInfo.getTask())) {
+            if (!isCurrentTask(errorInfo.getTaskInfo())) {
                 NotePadLog.info("YoYoAssistantManager", "mPlaudSummaryEventListener onError called\uff0cnot curent");
                 return;
             }
-            refreshUi(YoYoAssistantManager.this);
+            runDismissLoading(YoYoAssistantManager.this);
             YoYoAssistantManager.this.showSummaryError();
         }
 
         @Override
         public void onProcess(ProgressEvent progressEvent) {
             NotePadLog.error("YoYoAssistantManager", "mPlaudSummaryEventListener onProcess called");
-            if (!isCurrentTask(progressEvent.getTask())) {
+            if (!isCurrentTask(progressEvent.getTaskInfo())) {
                 NotePadLog.error("YoYoAssistantManager", "mPlaudSummaryEventListener onProcess, but not current!");
                 return;
             }
             // Progress arrives as a fraction and is scaled to a whole percent, for example 0.456
             // becomes 45; the fraction is cut off, not rounded.
-            int progress = (int) (progressEvent.getProgress() * 100.0F);
+            int progress = (int) (progressEvent.getProcess() * 100.0F);
             if (getAgentWebView(YoYoAssistantManager.this) != null) {
-                getAgentWebView(YoYoAssistantManager.this).updateProgress(
-                        SummaryUtils.getProgressText(getActivity(YoYoAssistantManager.this), progress),
-                        SummaryUtils.getProgressTip(getActivity(YoYoAssistantManager.this)));
+                getAgentWebView(YoYoAssistantManager.this).updateLoadingProgress(
+                        SummaryUtils.getGeneratingTips(getActivity(YoYoAssistantManager.this), progress),
+                        SummaryUtils.getLoadingTips(getActivity(YoYoAssistantManager.this)));
             }
         }
 
@@ -891,11 +891,11 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         } else if (isChapterOverviewRecall(questionType)) {
             NoteDataBridge bridge = aiTaskListener;
             if (bridge != null) {
-                bridge.confirmOrReplaceTabJson(29, overviewData.getUuid(), tabJson);
+                bridge.confirmOrReplaceTabJson(29, overviewData.getTaskId(), tabJson);
             }
-            tabUuid = overviewData.getUuid();
+            tabUuid = overviewData.getTaskId();
         } else if (isMindMapPrompt(questionType)) {
-            tabUuid = mindMapData.getUuid();
+            tabUuid = mindMapData.getFirst();
             NoteDataBridge bridge = aiTaskListener;
             if (bridge != null) {
                 bridge.confirmOrReplaceTabJson(32, tabUuid, mindMapJson);
@@ -939,7 +939,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             textLength = Optional.ofNullable(getActiveAttachBean()).map(TextAttachBean::getNoteText)
                     .map(CharSequence::length).orElse(0);
         } else if (isCoherenceNote(questionType)) {
-            textLength = Optional.ofNullable(coherenceData).map(OptionItem::getText)
+            textLength = Optional.ofNullable(coherenceData).map(OptionItem::getHint)
                     .map(CharSequence::length).orElse(0);
         }
         endTimeMillis = System.currentTimeMillis();
@@ -1203,7 +1203,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             qaGuideText = "";
             return;
         }
-        AnswerGuidanceTask task = new AnswerGuidanceTask(noteId, AnswerGuidanceTask.QA_GUIDE_TYPE, content,
+        AnswerGuidanceTask task = new AnswerGuidanceTask(noteId, AnswerGuidanceTask.scene, content,
                 "summary");
         new QaGuideRequestHandler(qaGuideResultCallbackListener).getFromCloudServer(task);
         NotePadLog.info("YoYoAssistantManager", "postQaGuideTask end");
@@ -1277,9 +1277,9 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         } else if (isChapterOverviewRecall(questionType)) {
             updateContentHash();
         } else if (isSummaryTemplate(questionType)) {
-            contentDigest = CommonUtils2.digestHex("SHA-256", mDialogInput == null ? "" : mDialogInput.trim());
+            contentDigest = CommonUtils2.digestHex("SHA-256", inputText == null ? "" : inputText.trim());
         } else {
-            contentDigest = CommonUtils2.digestHex("SHA-256", mNoteFullText == null ? "" : mNoteFullText);
+            contentDigest = CommonUtils2.digestHex("SHA-256", noteFullText == null ? "" : noteFullText);
         }
     }
 
@@ -1325,7 +1325,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     private void showLongToast(String message) {
-        ToastUtil.getInstance().showToast(activity.getApplication(), message, 1);
+        Toast.makeText(activity.getApplication(), message, Toast.LENGTH_LONG).show();
     }
 
     private void postQaMeetingMessage(int index, String s1, String s2, String s3) {
@@ -1642,11 +1642,11 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         if (data == null) {
             return;
         }
-        if (data.hasSelection()) {
-            contentDigest = CommonUtils2.getHash("SHA-256", this.coherenceData.getSelectionContent());
+        if (data.isSelected()) {
+            contentDigest = CommonUtils2.digestHex("SHA-256", this.coherenceData.getValue());
             return;
         }
-        contentDigest = CommonUtils2.getHash("SHA-256", this.coherenceData.getContent());
+        contentDigest = CommonUtils2.digestHex("SHA-256", this.coherenceData.getHint());
     }
 
     private void insertToNoteWithMarkdown(JsWebBridge bridge, String taskType, String markdown) {
@@ -1734,7 +1734,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         // voiceUuid may hold several ids joined by "_"
         int voiceCount = voiceUuid.contains("_") ? voiceUuid.split("_").length : 1;
         SummaryReporter.reportSummaryStart(1, questionType, voiceCount);
-        SummaryUtils.startSummary(noteId, voiceUuid, questionType, asrMapDataList, getVoiceCardSource());
+        SummaryUtils.postSummaryTask(noteId, voiceUuid, questionType, asrMapDataList, getVoiceCardSource());
     }
 
     /**
@@ -1778,7 +1778,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             if (listener != null) {
                 // coherenceData must be set whenever a coherence processor exists, because its
                 // record id is read here without a check.
-                listener.replaceCoherenceAsr(coherenceData.getRecordId(), asrText, result -> onAsrReplaced(result));
+                listener.replaceCoherenceAsr(coherenceData.getKey(), asrText, result -> onAsrReplaced(result));
             }
         }
     }
@@ -2041,12 +2041,12 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
         if (isCoherenceNote(taskType)) {
             // coherenceData must be set before a coherence task is created.
-            return new CoherenceTask(noteId, coherenceData.getRecordId(), coherenceData.getContent(), countPendingTabs());
+            return new CoherenceTask(noteId, coherenceData.getKey(), coherenceData.getHint(), countPendingTabs());
         }
         if (isChapterOverviewRecall(taskType)) {
             LlmChapterOverviewManager manager = this.overviewManager;
             if (manager != null) {
-                return new OutlineTask(noteId, manager.getContent(), this.overviewManager.getChapters(), countPendingTabs());
+                return new OutlineTask(noteId, overviewData.getTaskId(), overviewData.getLlmJson(), countPendingTabs());
             }
         }
         return null;
@@ -2198,13 +2198,13 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     private void initRecordHelper(String type) {
         recordHelper = new WebShareManagerForText(webView, activity, noteId, agentWebView);
         int typeCode = getQuestionTypeCode(type);
-        recordHelper.setQuestionType(typeCode);
+        recordHelper.setShareType(typeCode);
         if (isCoherenceNote(questionType) && asrContentLoaded) {
-            coherenceController.setAsrContent(asrContent);
+            coherenceController.getAsrCoherenceContent(asrContent);
             recordHelper.setCoherenceList(coherenceController.getCoherenceList());
             recordHelper.setAsrMapList(coherenceController.getAsrMapList());
         }
-        recordHelper.start(typeCode);
+        recordHelper.startShare(typeCode);
     }
 
     static Activity getActivity(YoYoAssistantManager manager) {
@@ -2235,44 +2235,19 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     private View mBottomSpaceView;
     private int mBottomSpaceHeight;
     private ValueAnimator mPanelAnimator;
-    private boolean mIsFinished;
-    private KeywordsTask mKeywordsTask;
     private String mContentHash;
-    private ChapterOverviewData mOverviewDataBean;
-    private WebShareManagerForText mWebShareManager;
-    private OptionItem mCoherenceDataBean;
-    private TextPair mMindMapDataBean;
     private volatile boolean mIsRequestStarted;
-    private String mNoteId;
     private String mMeetingContent;
-    private long mLastUpdateTime;
-    private String mNoteContent;
-    private FrameLayout mBottomSheetLayout;
-    private AgentWebViewWrapper mAgentWebViewWrapper;
-    private Map<String, String> mLikeStatusMap = new HashMap<>();
-    private List<RecordJsAsrMapData> mAsrMapDataList = new ArrayList<>();
     private int mSelectedIndex = 0;
-    private int mRetryCount = 0;
     private long mStartTime = -1L;
-    private String mPromptType = "";
-    private String mVoiceUuid = "";
     private boolean mIsLoading = false;
     private boolean mIsNewNote = false;
     private boolean mIsSharePage = false;
     private String mMarkdownState = "";
     private String mRequestStatus = "";
-    private final CyclicBarrier mBarrier = new CyclicBarrier(2);
     private final CyclicBarrier mSaveBarrier = new CyclicBarrier(2);
     private StringBuilder mResultBuilder = new StringBuilder();
-    private final Activity mActivity;
-    private final AgentHost mAgentHost;
     private SweepDownAnimManager mSweepDownAnimManager;
-    private final Handler mHandler;
-    private NoteDataBridge mNoteDataBridge;
-    private final EditWebFragment mEditWebFragment;
-    private AppendNoteManager mAppendNoteManager;
-    private MessageStation mMessageStation;
-    private LlmChapterOverviewManager mLlmChapterOverviewManager;
 
     /**
      * With no network, only the hint toast and the error handling run; no request, recall or start
@@ -2281,21 +2256,21 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      * recall then begins, and a "start" message with code 0 is posted.
      */
     private void startRequest(Runnable runnable, OutlineTask task, String hint) {
-        if (!NetworkUtil.isNetworkConnected(this.mActivity)) {
+        if (!NetworkUtil.isNetworkConnected(activity)) {
             showToast(hint);
             handleTaskError();
             return;
         }
         if (runnable != null) {
-            this.mHandler.post(runnable);
+            handler.post(runnable);
         }
         if (CommonUtils2.isChinaRegion()) {
-            ChapterOverviewLlmRequester.startOverviewStream(task, this.mOverviewDataBean, this.mAigcCallback);
+            ChapterOverviewLlmRequester.startOverviewStream(task, overviewData, summaryCallback);
         } else {
-            AigcAgent.getInstance().postTask(task, this.mAigcCallback);
+            AigcAgent.getInstance().postTask(task, summaryCallback);
         }
-        this.mLlmChapterOverviewManager.beginRecall(this.mOverviewCallback, this.mOverviewDataBean.getAsrIdTimeMap());
-        postQaMessage(0, "", this.mPromptType, "start");
+        overviewController.beginRecall(recallResultListener, overviewData.getAsrIdTimeMap());
+        postQaMessage(0, "", questionType, "start");
     }
 
     /**
@@ -2305,21 +2280,21 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     private void runShare(String style) {
         if ("picture".equals(style)) {
             LogUtils.info("YoYoAssistantManager", "startShareRun style picture");
-            this.mWebShareManager.shareByType(ShareProvider.ShareType.SHARE_TYPE_IMAGE, true);
+            recordHelper.shareAsDocument(ShareProvider.ShareDocType.SHARE_TYPE_IMAGE, true);
             return;
         }
         if ("document".equals(style)) {
             LogUtils.info("YoYoAssistantManager", "startShareRun style document");
             if (ShareUtils.isDocxSupported()) {
-                this.mWebShareManager.shareByType(ShareProvider.ShareType.SHARE_TYPE_DOCX, true);
+                recordHelper.shareAsDocument(ShareProvider.ShareDocType.SHARE_TYPE_DOCX, true);
                 return;
             }
-            this.mWebShareManager.shareByType(ShareProvider.ShareType.SHARE_TYPE_PDF, true);
+            recordHelper.shareAsDocument(ShareProvider.ShareDocType.SHARE_TYPE_PDF, true);
             return;
         }
         if ("hdoc".equals(style)) {
             LogUtils.info("YoYoAssistantManager", "startShareRun style hdoc");
-            this.mWebShareManager.shareByType(ShareProvider.ShareType.SHARE_TYPE_HDOC, true);
+            recordHelper.shareAsDocument(ShareProvider.ShareDocType.SHARE_TYPE_HDOC, true);
             return;
         }
         NotePadLog.error("YoYoAssistantManager", "startShareRun style error");
@@ -2375,9 +2350,9 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         long start = CommonUtils2.parseLong(info.getOrDefault("startTime", ""));
         long end = CommonUtils2.parseLong(info.getOrDefault("endTime", ""));
         NotePadLog.debug("YoYoAssistantManager", "report info:" + conversationId + "," + modelName + "," + start + "," + end);
-        NotePadReporter.reportInformationComplainAigc(getPromptCategory(this.mPromptType), 1, conversationId, modelName, start, end, query);
-        if (this.mHandler != null) {
-            this.mHandler.post(() -> reportMetrics(modelName, conversationId, query, start, end));
+        NotePadReporter.reportInformationComplainAigc(getPromptCategory(this.questionType), 1, conversationId, modelName, start, end, query);
+        if (this.handler != null) {
+            this.handler.post(() -> reportMetrics(modelName, conversationId, query, start, end));
         }
     }
 
@@ -2410,10 +2385,10 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      * 450 px at fraction 0.25 and 0 at the end.
      */
     private void startShowPanelAnimation() {
-        if (this.mBottomSheetLayout == null || this.yoYoFragment == null || getScreenMode() != 1) {
+        if (this.bottomSheetLayout == null || this.yoYoFragment == null || getScreenMode() != 1) {
             return;
         }
-        int pixelValue = CommonUtils2.dpToPx(this.mActivity, this.yoYoFragment.getPanelHeight(1));
+        int pixelValue = CommonUtils2.dpToPx(this.activity, this.yoYoFragment.getPanelHeight(1));
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         animator.setDuration(300L);
         animator.addUpdateListener((animation) -> {
@@ -2464,7 +2439,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     static EditWebFragment getEditFragment(YoYoAssistantManager manager) {
-        return manager.mEditWebFragment;
+        return manager.editFragment;
     }
 
     static void accessUpdateSummaryData(YoYoAssistantManager manager, String summary, String id) {
@@ -2477,10 +2452,10 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      * chip listeners and read when the dialog is submitted.
      */
     private AlertDialog createFeedbackDialog(String prompt, String answer, EntityChatHistory chatHistory, String firstHistoryContent, boolean isBlock, boolean isChoice) {
-        if (this.mActivity == null) {
+        if (this.activity == null) {
             return null;
         }
-        View contentView = View.inflate(this.mActivity, com.hihonor.notepad.R.layout.layout_summary_feedback_dialog, null);
+        View contentView = View.inflate(this.activity, com.hihonor.notepad.R.layout.layout_summary_feedback_dialog, null);
         if (contentView == null) {
             return null;
         }
@@ -2488,12 +2463,12 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         ChipGroup.LayoutParams layoutParams = new ChipGroup.LayoutParams(-2, -2);
         HashSet<String> selectedItems = new HashSet<>();
         for (int id : FEEDBACK_ITEM_IDS) {
-            View view = View.inflate(this.mActivity, com.hihonor.notepad.R.layout.layout_summary_feedback_chip, null);
+            View view = View.inflate(this.activity, com.hihonor.notepad.R.layout.layout_summary_feedback_chip, null);
             // Inflated views that are not HwButton are dropped without adding a chip.
             if (view instanceof HwButton) {
                 HwButton hwButton = (HwButton) view;
                 hwButton.setText(id);
-                hwButton.setTextSize(this.mActivity.getResources().getDimension(com.hihonor.notepad.R.dimen.magic_text_size_body3));
+                hwButton.setTextSize(this.activity.getResources().getDimension(com.hihonor.notepad.R.dimen.magic_text_size_body3));
                 // Each chip gets a freshly generated id so the chips in the group never share an
                 // id.
                 hwButton.setId(View.generateViewId());
@@ -2501,7 +2476,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 bindButtonSelection(hwButton, selectedItems, isChoice);
             }
         }
-        return new AlertDialog.Builder(this.mActivity, 33948078).setTitle(com.hihonor.notepad.R.string.opinion_and_feedback).setView(contentView).setPositiveButton(com.hihonor.notepad.R.string.submit_content, (dialog, which) -> onFeedbackChoice(selectedItems, isBlock, prompt, answer, chatHistory, firstHistoryContent, dialog, which)).setNegativeButton(com.hihonor.notepad.R.string.cancel_feedback, (dialog, which) -> onDialogDismissed(isBlock, prompt, answer, chatHistory, firstHistoryContent, dialog, which)).create();
+        return new AlertDialog.Builder(this.activity, 33948078).setTitle(com.hihonor.notepad.R.string.opinion_and_feedback).setView(contentView).setPositiveButton(com.hihonor.notepad.R.string.submit_content, (dialog, which) -> onFeedbackChoice(selectedItems, isBlock, prompt, answer, chatHistory, firstHistoryContent, dialog, which)).setNegativeButton(com.hihonor.notepad.R.string.cancel_feedback, (dialog, which) -> onDialogDismissed(isBlock, prompt, answer, chatHistory, firstHistoryContent, dialog, which)).create();
     }
 
     /**
@@ -2512,35 +2487,35 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     private void reportChatInfo(String query) {
-        loadHistoryAsync(queryChatHistory(this.mNoteId, this.mPromptType), map -> reportInfo(query, map));
+        loadHistoryAsync(queryChatHistory(this.noteId, this.questionType), map -> reportInfo(query, map));
     }
 
     private void updateLoadingTips() {
-        AgentWebViewWrapper wrapper = this.mAgentWebViewWrapper;
+        AgentWebViewWrapper wrapper = this.agentWebView;
         if (wrapper == null) {
             return;
         }
-        wrapper.updateLoadingProgress(SummaryUtils.getGeneratingTips(this.mActivity, 0), SummaryUtils.getLoadingTips(this.mActivity));
+        wrapper.updateLoadingProgress(SummaryUtils.getGeneratingTips(this.activity, 0), SummaryUtils.getLoadingTips(this.activity));
     }
 
     /**
      * Recovered requests run inline on the calling thread and skip the barrier. Coherence requests
      * are submitted without waiting. All other types block this thread for up to one second on
-     * mBarrier. Any exception, including a timeout, is only logged, and onRequestDispatched still
+     * barrier. Any exception, including a timeout, is only logged, and onRequestDispatched still
      * runs.
      */
     private void runWithBarrier(boolean isRecovered, Runnable task, String action, Runnable onFinally) {
         if (isRecovered) {
             this.mIsRequestStarted = true;
             task.run();
-        } else if (isCoherenceNote(this.mPromptType)) {
-            runAsync(this.mPromptType, task, action);
+        } else if (isCoherenceNote(this.questionType)) {
+            runAsync(this.questionType, task, action);
         } else {
-            runAsyncWithCallbacks(this.mPromptType, task, action, onFinally);
+            runAsyncWithCallbacks(this.questionType, task, action, onFinally);
             try {
-                // mBarrier has two parties, so this await returns only once one other thread also
+                // barrier has two parties, so this await returns only once one other thread also
                 // reaches it, or when the one-second limit expires.
-                this.mBarrier.await(1L, TimeUnit.SECONDS);
+                this.barrier.await(1L, TimeUnit.SECONDS);
             } catch (BrokenBarrierException | InterruptedException | TimeoutException e) {
                 NotePadLog.error("YoYoAssistantManager", "mBarrier await Exception");
             }
@@ -2555,19 +2530,19 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      */
     private void stopAndCreateWisdomNewNote(String content, boolean needClearContent) {
         String showContent = YoyoAssistantUtils.formatShowContent(ContentEscaper.escape(content));
-        EditWebFragment fragment = this.mEditWebFragment;
+        EditWebFragment fragment = this.editFragment;
         if (fragment != null && fragment.getIsRecoding()) {
             VoiceCardStateManager.setPrepareSetOriginalRecordingFalseFlag(true);
-            this.mEditWebFragment.stopRecording();
+            this.editFragment.stopRecording();
         }
         NotePadLog.info("YoYoAssistantManager", "stopAndCreateWisdomNewNote called");
-        EditWebFragment editFragment = this.mEditWebFragment;
+        EditWebFragment editFragment = this.editFragment;
         if (editFragment != null) {
             NoteWebViewManager noteWebViewManager = editFragment.getNoteWebViewManager();
             if (noteWebViewManager != null) {
                 noteWebViewManager.setIsNewAiSummaryNote(true);
             }
-            this.mEditWebFragment.saveAndExitEditingStatus(() -> createNoteAfterSave(noteWebViewManager, needClearContent, showContent));
+            this.editFragment.saveAndExitEditingStatus(() -> createNoteAfterSave(noteWebViewManager, needClearContent, showContent));
         }
         // The show state is set to 2 right away, without waiting for the save callback.
         setShowState(2);
@@ -2692,10 +2667,10 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      */
     private void onPlaudTaskRunning(String prompt) {
         setLoadingFinished(false);
-        AgentWebViewWrapper wrapper = this.mAgentWebViewWrapper;
+        AgentWebViewWrapper wrapper = this.agentWebView;
         if (wrapper != null) {
             wrapper.notifyStatus(prompt, "start");
-            this.mHandler.postDelayed(() -> updateLoadingTips(), 200L);
+            this.handler.postDelayed(() -> updateLoadingTips(), 200L);
         }
     }
 
@@ -2705,23 +2680,23 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      */
     private void switchToCurrentTab() {
         String tabKey = RenderConfig.ETabKey.ASR.getValue();
-        if (isChapterOverviewRecall(this.mPromptType)) {
+        if (isChapterOverviewRecall(this.questionType)) {
             tabKey = RenderConfig.ETabKey.OVERVIEW.getValue();
-        } else if (isSummaryTemplate(this.mPromptType)) {
+        } else if (isSummaryTemplate(this.questionType)) {
             tabKey = RenderConfig.ETabKey.SUMMARY.getValue();
-        } else if (isCoherenceNote(this.mPromptType)) {
+        } else if (isCoherenceNote(this.questionType)) {
             tabKey = RenderConfig.ETabKey.COHERENCE.getValue();
-        } else if (isMindMapPrompt(this.mPromptType)) {
+        } else if (isMindMapPrompt(this.questionType)) {
             tabKey = RenderConfig.ETabKey.MIND.getValue();
         }
-        NoteDataBridge bridge = this.mNoteDataBridge;
+        NoteDataBridge bridge = this.aiTaskListener;
         if (bridge != null) {
             bridge.switchTab(tabKey, true);
         }
     }
 
     static int getRetryCount(YoYoAssistantManager manager) {
-        return manager.mRetryCount;
+        return manager.retryCount;
     }
 
     static boolean accessSummaryTaskRunning(YoYoAssistantManager manager) {
@@ -2733,24 +2708,24 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      * markdown state becomes the voice id used by the ASR loading.
      */
     private void onStateChanged(Boolean changed) {
-        MessageStation station = this.mMessageStation;
+        MessageStation station = this.messageStation;
         if (station != null && station.isStateSaved()) {
-            this.mVoiceUuid = this.mMessageStation.getMarkdownState();
-            NotePadLog.info("YoYoAssistantManager", "messageStation mVoiceUuid:" + this.mVoiceUuid);
+            this.voiceUuid = this.messageStation.getMarkdownState();
+            NotePadLog.info("YoYoAssistantManager", "messageStation mVoiceUuid:" + this.voiceUuid);
             startRequestLLM(false, "", null);
         }
     }
 
     /**
      * When a chat history with a message exists, the new status is written to the database under
-     * its messageId. Otherwise, it is kept only in mLikeStatusMap under likeStatusKey. An empty
+     * its messageId. Otherwise, it is kept only in likeStatusMap under likeStatusKey. An empty
      * status or key is ignored in both cases.
      */
     private void updateLikeStatus(EntityChatHistory history, String likeInfo) {
         if (history == null) {
             // A null history is replaced by the latest stored history for this note and prompt
             // type.
-            history = queryChatHistory(this.mNoteId, this.mPromptType);
+            history = queryChatHistory(this.noteId, this.questionType);
         }
         if (history != null && !TextUtils.isEmpty(history.message)) {
             String messageId = history.messageId;
@@ -2769,7 +2744,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 String likeStatusKey = (String) map.get("likeStatusKey");
                 NotePadLog.debug("YoYoAssistantManager", "original like likeStatusKey: " + likeStatusKey + ", update like status to: " + likeStatus);
                 if (!TextUtils.isEmpty(likeStatusKey) && !TextUtils.isEmpty(likeStatus)) {
-                    this.mLikeStatusMap.put(likeStatusKey, likeStatus);
+                    this.likeStatusMap.put(likeStatusKey, likeStatus);
                 }
             }
         }
@@ -2780,12 +2755,12 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      * survives a null result.
      */
     private void loadCoherenceData() {
-        if (this.mNoteDataBridge == null) {
+        if (this.aiTaskListener == null) {
             return;
         }
-        OptionItem optionItem = this.mNoteDataBridge.getCoherenceDataBean(true);
+        OptionItem optionItem = this.aiTaskListener.getCoherenceDataBean(true);
         if (optionItem != null) {
-            this.mCoherenceDataBean = optionItem;
+            this.coherenceData = optionItem;
         }
     }
 
@@ -2798,7 +2773,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     private void dismissLoading() {
-        AgentWebViewWrapper wrapper = this.mAgentWebViewWrapper;
+        AgentWebViewWrapper wrapper = this.agentWebView;
         if (wrapper == null) {
             NotePadLog.error("YoYoAssistantManager", "dismissLoading mAgentWebViewWrapper not found.");
             return;
@@ -2814,10 +2789,10 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     private void showOfflineMeetingToast() {
-        Context context = this.mActivity;
+        Context context = this.activity;
         if (context != null) {
             String tips = context.getResources().getString(com.hihonor.notepad.R.string.offline_meeting_not_support_toast);
-            Toast.makeText(this.mActivity, tips, 0).show();
+            Toast.makeText(this.activity, tips, 0).show();
         }
     }
 
@@ -2826,11 +2801,11 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      * GONE. The height is still stored and applied either way.
      */
     private void setBottomSpaceHeight(int height) {
-        this.mBottomSpaceView.setVisibility(height != 0 && getScreenMode() != 2 ? 0 : 8);
-        ViewGroup.LayoutParams layoutParams = this.mBottomSpaceView.getLayoutParams();
+        this.bottomPanel.setVisibility(height != 0 && getScreenMode() != 2 ? 0 : 8);
+        ViewGroup.LayoutParams layoutParams = this.bottomPanel.getLayoutParams();
         layoutParams.height = height;
-        this.mBottomSpaceHeight = height;
-        this.mBottomSpaceView.setLayoutParams(layoutParams);
+        this.panelHeight = height;
+        this.bottomPanel.setLayoutParams(layoutParams);
     }
 
     /**
@@ -2844,14 +2819,14 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
         NotePadLog.info("YoYoAssistantManager", "tryAttachRunningPlaudTask\uff1a" + task.getState());
         if (PlaudTaskState.RUNNING == task.getState()) {
-            Handler handler = this.mHandler;
+            Handler handler = this.handler;
             if (handler != null) {
                 handler.post(() -> onPlaudTaskRunning(prompt));
             }
             return true;
         }
         if (PlaudTaskState.SUCCESS == task.getState() && !TextUtils.isEmpty(task.getResult())) {
-            Handler handler = this.mHandler;
+            Handler handler = this.handler;
             if (handler != null) {
                 handler.post(() -> onPlaudSummaryResult(task));
             }
@@ -2860,7 +2835,72 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     static boolean isFinished(YoYoAssistantManager manager) {
-        return manager.mIsFinished;
+        return manager.isFinished;
+    }
+
+    private String lastSpeech = "";
+    private boolean processing;
+    private boolean panelAnimating;
+
+    static String getLastSpeech(YoYoAssistantManager manager) {
+        return manager.lastSpeech;
+    }
+
+    static void setLastSpeech(YoYoAssistantManager manager, String speech) {
+        manager.lastSpeech = speech;
+    }
+
+    /**
+     * The keywords task is done, so a later cancel no longer needs to reach it.
+     */
+    static void onKeywordsFinished(YoYoAssistantManager manager) {
+        manager.currentTask = null;
+    }
+
+    static void setProcessing(YoYoAssistantManager manager, boolean processing) {
+        manager.processing = processing;
+    }
+
+    static void setSaving(YoYoAssistantManager manager, boolean animating) {
+        manager.panelAnimating = animating;
+    }
+
+    /**
+     * The whole answer so far replaces the accumulated text, and it is kept as the last result
+     * whose length is reported.
+     */
+    static void setExtraInfo(YoYoAssistantManager manager, String text) {
+        manager.accumulatedText = new StringBuilder(text);
+        manager.lastResult = text;
+    }
+
+    /**
+     * A successful run records its end time; the usage report reads it.
+     */
+    static void finishTask(YoYoAssistantManager manager) {
+        manager.endTime = System.currentTimeMillis();
+    }
+
+    /**
+     * Every finished answer is reported on the background handler; nothing is reported without it.
+     */
+    static void onResultFinished(YoYoAssistantManager manager) {
+        Optional.ofNullable(BackgroundThreadEx.getHandler()).ifPresent(handler -> manager.postUsageReport(handler));
+    }
+
+    /**
+     * The meeting summary failed: without a network the network hint is shown, otherwise the
+     * server hint, and the task ends in error.
+     */
+    private void showSummaryError() {
+        if (activity == null) {
+            return;
+        }
+        String tips = NetworkUtil.isNetworkConnected(activity)
+                ? activity.getString(R.string.toast_server_error)
+                : activity.getString(R.string.toast_network_error);
+        showToast(tips);
+        handleTaskError();
     }
 
     static void accessPostErrorRemind(YoYoAssistantManager manager, TaskResult2 result) {
@@ -2868,42 +2908,42 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     /**
-     * mVoiceUuid selects the ASR source. An underscore-joined list concatenates each id's meeting
+     * voiceUuid selects the ASR source. An underscore-joined list concatenates each id's meeting
      * text in order and adds one ASR entry per id. "0" wraps the current mMeetingContent as a
      * single speaker1 entry. Any other value is looked up as a single id.
      */
     private void loadAsrData() {
-        if (this.mNoteDataBridge == null) {
+        if (this.aiTaskListener == null) {
             return;
         }
         // The list is rebuilt on every call, so entries from an earlier voice selection never
         // remain.
-        this.mAsrMapDataList.clear();
+        this.asrMapDataList.clear();
 
-        if (this.mVoiceUuid.contains("_")) {
-            String[] ids = this.mVoiceUuid.split("_");
+        if (this.voiceUuid.contains("_")) {
+            String[] ids = this.voiceUuid.split("_");
             StringBuilder text = new StringBuilder();
             for (String id : ids) {
-                String speaker = this.mNoteDataBridge.getMeetingSummaryBeanData(id);
+                String speaker = this.aiTaskListener.getMeetingSummaryBeanData(id);
                 if (speaker != null) {
                     // A null text for an id is skipped, but that id's ASR map data is still added,
                     // so the two may differ in count.
                     text.append(speaker);
                 }
-                this.mAsrMapDataList.add(this.mNoteDataBridge.getAsrMapData(id));
+                this.asrMapDataList.add(this.aiTaskListener.getAsrMapData(id));
             }
             this.mMeetingContent = text.toString();
-        } else if ("0".equals(this.mVoiceUuid)) {
+        } else if ("0".equals(this.voiceUuid)) {
             RecordJsAsrMapData data = new RecordJsAsrMapData();
             data.setVersion("2.0");
             ArrayList<RecordJsAsrContent> list = new ArrayList<>();
             RecordJsAsrContent rawList = new RecordJsAsrContent(0, 1, "speaker1", this.mMeetingContent);
             list.add(rawList);
             data.setList(list);
-            this.mAsrMapDataList.add(data);
+            this.asrMapDataList.add(data);
         } else {
-            this.mMeetingContent = this.mNoteDataBridge.getMeetingSummaryBeanData(this.mVoiceUuid);
-            this.mAsrMapDataList.add(this.mNoteDataBridge.getAsrMapData(this.mVoiceUuid));
+            this.mMeetingContent = this.aiTaskListener.getMeetingSummaryBeanData(this.voiceUuid);
+            this.asrMapDataList.add(this.aiTaskListener.getAsrMapData(this.voiceUuid));
         }
         // The hash is taken over trimmed text, so leading or trailing whitespace alone does not
         // change it.
@@ -2926,12 +2966,12 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      * A null mind map bean from the bridge keeps the earlier one.
      */
     private void loadMindMapData() {
-        if (this.mNoteDataBridge == null) {
+        if (this.aiTaskListener == null) {
             return;
         }
-        TextPair textPair = this.mNoteDataBridge.getMindMapDataBean(true);
+        TextPair textPair = this.aiTaskListener.getMindMapDataBean(true);
         if (textPair != null) {
-            this.mMindMapDataBean = textPair;
+            this.mindMapData = textPair;
         }
     }
 
@@ -2939,17 +2979,28 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      * Loading is shown only for the "start" status; other statuses do nothing here.
      */
     private void tryShowLoading(String status) {
-        if (this.mAgentWebViewWrapper == null) {
+        if (this.agentWebView == null) {
             NotePadLog.error("YoYoAssistantManager", "tryShowLoading mAgentWebViewWrapper not found.");
             return;
         }
         if ("start".equals(status)) {
-            this.mAgentWebViewWrapper.sendText(true, getStyleFlag(this.mSelectedIndex), false);
+            this.agentWebView.sendText(true, getStyleFlag(this.mSelectedIndex), false);
         }
     }
 
     static boolean isNewNote(YoYoAssistantManager manager) {
         return manager.mIsNewNote;
+    }
+
+    /**
+     * Keeps the answer's conversation id and model name for the history record, then posts the
+     * message like postQaMessage.
+     */
+    private void postQaMessageDetail(int code, String content, String promptType, String status,
+            String conversationId, String modelName) {
+        this.conversationId = conversationId;
+        this.modelName = modelName;
+        postQaMessage(code, content, promptType, status);
     }
 
     static void accessPostQaMessageDetail(YoYoAssistantManager manager, int code, String content, String promptType, String status, String conversationId, String modelName) {
@@ -2976,12 +3027,12 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      * A null overview from the bridge keeps the earlier overview data.
      */
     private void loadOverviewData() {
-        if (this.mNoteDataBridge == null) {
+        if (this.aiTaskListener == null) {
             return;
         }
-        ChapterOverviewData data = this.mNoteDataBridge.getOverviewDataBean(true);
+        ChapterOverviewData data = this.aiTaskListener.getOverviewDataBean(true);
         if (data != null) {
-            this.mOverviewDataBean = data;
+            this.overviewData = data;
         }
     }
 
@@ -3148,9 +3199,9 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         if (isCoherenceNote(questionType)) {
             // Content is prepared before it is read, so the html and plain values both come from
             // the same asrContent.
-            coherenceController.prepareContent(asrContent);
-            hashMap.put("html", coherenceController.getHtmlContent());
-            hashMap.put("plain", coherenceController.getPlainContent());
+            coherenceController.getAsrCoherenceContent(asrContent);
+            hashMap.put("html", coherenceController.getBeanText());
+            hashMap.put("plain", coherenceController.getAsrText());
         }
         return hashMap;
     }
@@ -3268,7 +3319,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         // Format templates keep one status per style in a JSON map, so only the tapped style is
         // reset to "0". An empty or unparsable map starts from the default style map.
         if (isFormatTemplate(questionType)) {
-            Map likeStatusMap = JsonUtil2.toMap(likeStatus);
+            Map likeStatusMap = JsonUtil2.jsonToMaps(likeStatus);
             if (likeStatusMap == null || likeStatusMap.size() == 0) {
                 likeStatusMap = createStyleCountMap();
             }
@@ -3361,7 +3412,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 meetingInfo.setDate(date);
             }
         }
-        MeetSummaryUtils.saveMeetingInfo(noteKey,meetingInfo);
+        MeetSummaryUtils.putMeetingInfo(noteKey,meetingInfo);
         return meetingInfo;
     }
 
@@ -3523,7 +3574,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         String finalLikeStatus = "1";
         boolean isLiked = true;
         if (isFormatTemplate(questionType)) {
-            Map likeStatusMap = JsonUtil2.toMap(likeStatus);
+            Map likeStatusMap = JsonUtil2.jsonToMaps(likeStatus);
             if (likeStatusMap == null || likeStatusMap.size() == 0) {
                 likeStatusMap = createStyleCountMap();
             }
@@ -3979,7 +4030,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     private void postTextCheck() {
-        Optional.ofNullable(BackgroundThreadEx.getHandler()).ifPresent(handler -> YoYoAssistantManager.this.postReportUsage(handler));
+        Optional.ofNullable(BackgroundThreadEx.getHandler()).ifPresent(handler -> YoYoAssistantManager.this.postUsageReport(handler));
     }
 
     static int getAnswerCountOf(YoYoAssistantManager manager) {
@@ -4128,7 +4179,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                             YoYoAssistantManager.applyButtonBackground(YoYoAssistantManager.this, button, true, isMultiSelect);
                         }
                         // 更新可用状态
-                        YoYoAssistantManager.updateEnabledState(YoYoAssistantManager.this, !selectedTextSet.isEmpty());
+                        YoYoAssistantManager.updateStopEnabled(YoYoAssistantManager.this, !selectedTextSet.isEmpty());
                     }
                 }
             }
@@ -4939,7 +4990,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             showToast(activity.getString(R.string.generate_overview_less_zh));
             return false;
         }
-        AigcTask task = new OutlineTask(noteId, overview.getRecordId(), overview.getRecordName(), countPendingTabs());
+        AigcTask task = new OutlineTask(noteId, overview.getTaskId(), overview.getLlmJson(), countPendingTabs());
         task.setMimeType(asrContent);
         if (!AigcAgent.getInstance().isLanguageSupported(task)) {
             showToast(activity.getString(R.string.detect_not_support_overview));
@@ -4988,31 +5039,16 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         updateYoYoStatus(showing, true);
     }
 
-    private AgentWebViewWrapper mAgentWebView;
-    public YoYoFragment mYoYoFragment;
     private View mView;
     private SweepDownAnimManager animController;
-    private String mNoteUuid;
-    private String mContentDigest;
-    private String mNoteFullText;
-    private TextAttachBean mAttachBean;
-    private TextAttachBean mAttachBean2;
-    private String mDialogInput;
-    private TextAttachBean mPageAttachBean;
-    private int mCardType = -1;
-    private String mQuestionType = "";
     // 消息中的问题类型来源
-    private int mQaCount = 0;
     private boolean isStop = false;
     private String mLastVoiceUUid = "";
-    private String mPendingText;
     private String mLastCardUUid = "";
-    private boolean mCoherenceHasResult = false;
-    private boolean mCoherenceHasError = false;
     // 追踪屏障是否已被提前突破
     private volatile boolean isBarrierBypassed;
     public void fetchHtmlContent(final ValueCallback<String> callback) {
-        AgentWebViewWrapper agentWebViewWrapper = mAgentWebView;
+        AgentWebViewWrapper agentWebViewWrapper = agentWebView;
         if (agentWebViewWrapper == null) {
             return;
         }
@@ -5043,11 +5079,11 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             return;
         }
         refreshYoYoData(questionType);
-        this.mVoiceUuid = uuid;
-        if (mMessageStation != null) {
-            mMessageStation.setMarkdownState(uuid);
+        this.voiceUuid = uuid;
+        if (messageStation != null) {
+            messageStation.setMarkdownState(uuid);
         }
-        this.mQuestionType = questionType;
+        this.questionType = questionType;
         // The panel is hidden when the request reports completion.
         Runnable onFinish = this::notifyHide;
         updateConfirmAction();
@@ -5057,7 +5093,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         // Like state is keyed by note, question type and style, e.g.
         // "n1_note-abstract-simple_brief"; a new question clears the like state of that exact
         // combination.
-        String key = mNoteUuid + "_" + mQuestionType + "_" + style;
+        String key = noteId + "_" + this.questionType + "_" + style;
         likeStatusMap.remove(key);
     }
 
@@ -5076,7 +5112,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         // Format templates need at least 20 characters, every other type at least 2; e.g. a
         // 15-character note passes a rewrite but is refused for formatting.
         int limit = isFormatTemplate(questionType) ? 20 : 2;
-        NotePadLog.info(TAG,"checkTextCountMin for" + this.mQuestionType + " textCount:" + textCount + " overTextNum:" + isOverTextNum);
+        NotePadLog.info(TAG,"checkTextCountMin for" + this.questionType + " textCount:" + textCount + " overTextNum:" + isOverTextNum);
         // With no activity no toast can be shown, so a short text is then accepted.
         if (textCount < limit && this.activity != null) {
             // When an audio layout is showing, a type-specific message is shown instead of the
@@ -5093,7 +5129,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 showToast(text);
             } else {
                 String text = this.activity.getString(R.string.generate_format_min_words, limit);
-                NotePadLog.debug(TAG, "generate less min words for " + this.mQuestionType + " textCount is:" + textCount);
+                NotePadLog.debug(TAG, "generate less min words for " + this.questionType + " textCount is:" + textCount);
                 showToast(text);
             }
             return false;
@@ -5122,7 +5158,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
                 @Override
                 public void onAnimationFinish() {
-                    handleConfirmAction(data, messageType, false);
+                    showConfirmAnimation(data, messageType, false);
                 }
             }, false);
             return;
@@ -5135,7 +5171,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
             @Override
             public void onAnimationFinish() {
-                handleConfirmAction(data, messageType, false);
+                showConfirmAnimation(data, messageType, false);
             }
         });
     }
@@ -5144,15 +5180,15 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      * 是否选中内容
      */
     public boolean hasSelection() {
-        if (mAttachBean2 != null) {
-            return mAttachBean2.isHasSelection();
+        if (attachBean2 != null) {
+            return attachBean2.isHasSelection();
         }
         return false;
     }
 
     public void processCancelLikeItem(String historyMsgId, String themeType) {
-        NotePadLog.debug(TAG, "processCancelLikeItem historyMsgId:" + historyMsgId + " mNoteUuid: " + mNoteUuid +
-                " mQuestionType: " + mQuestionType);
+        NotePadLog.debug(TAG, "processCancelLikeItem historyMsgId:" + historyMsgId + " mNoteUuid: " + noteId +
+                " mQuestionType: " + questionType);
         // Like, dislike and cancel are run on the worker pool; the message id is only logged, the
         // key comes from the current note and question type.
         ThreadManager.getInstance().submit(() -> processCancelLikeItem(themeType));
@@ -5160,10 +5196,10 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
     public void hideBottomSheetImmediate(boolean needDestroyAgent) {
         NotePadLog.debug(TAG, "hideBottomSheetImmediate needDestroy: " + needDestroyAgent);
-        if (mYoYoFragment != null) {
+        if (yoYoFragment != null) {
             // Order matters: the fragment is told about the state change before the panel height
             // and translation are reset and the panel hidden.
-            mYoYoFragment.notifyWebViewState(5);
+            yoYoFragment.notifyWebViewState(5);
         }
         adjustPanelHeight(0);
         if (needDestroyAgent) {
@@ -5171,22 +5207,22 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             // hide keeps it.
             setShowState(0);
         }
-        if (mBottomSheetLayout != null) {
-            mBottomSheetLayout.setTranslationY(0);
+        if (bottomSheetLayout != null) {
+            bottomSheetLayout.setTranslationY(0);
         }
-        setPanelVisible(false);
+        setAgentShowing(false);
     }
 
     public void processClickLikeItem(String historyMsgId, String themeType) {
-        NotePadLog.debug(TAG, "processClickLikeItem historyMsgId:" + historyMsgId + " mNoteUuid: " + mNoteUuid +
-                " mQuestionType: " + mQuestionType);
+        NotePadLog.debug(TAG, "processClickLikeItem historyMsgId:" + historyMsgId + " mNoteUuid: " + noteId +
+                " mQuestionType: " + questionType);
         ThreadManager.getInstance().submit(() -> processClickLikeItem(themeType));
 
     }
 
     public void processDisLikeItem(String historyMsgId, String themeType) {
-        NotePadLog.debug(TAG, "processDisLikeItem historyMsgId:" + historyMsgId + " mNoteUuid: " + mNoteUuid +
-                " mQuestionType: " + mQuestionType);
+        NotePadLog.debug(TAG, "processDisLikeItem historyMsgId:" + historyMsgId + " mNoteUuid: " + noteId +
+                " mQuestionType: " + questionType);
         ThreadManager.getInstance().submit(() -> toggleDislikeItem(themeType));
     }
 
@@ -5203,96 +5239,96 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         keywordsBarrier.reset();
         // Reset the buffered text so a chunk held over from the last request is never merged into
         // this answer.
-        mPendingText = "";
+        pendingText = "";
         String toastRequest = activity.getString(R.string.toast_network_error);
-        if (isAbstractNote(mQuestionType)) {
+        if (isAbstractNote(questionType)) {
             AigcTask task;
-            if (TextUtils.equals(mQuestionType, "note-abstract-simple")) {
-                task = new AbstractTask(mNoteUuid, "note-abstract-simple", "simple", mNoteContent,
+            if (TextUtils.equals(questionType, "note-abstract-simple")) {
+                task = new AbstractTask(noteId, "note-abstract-simple", "simple", noteContent,
                         0, countPendingTabs());
             } else {
-                task = new AbstractTask(mNoteUuid, "note-abstract-detail", "detail", mNoteContent,
+                task = new AbstractTask(noteId, "note-abstract-detail", "detail", noteContent,
                         1, countPendingTabs());
             }
             if (!CommonUtils2.isLiteMode()) {
-                task.setMimeType(mNoteContent);
+                task.setMimeType(noteContent);
             }
             // The digest is taken over the full note text, not the content sent to the task, so
             // the same note yields the same digest whatever part was attached.
-            mContentDigest = CommonUtils2.digestHex("SHA-256", mNoteFullText);
+            contentDigest = CommonUtils2.digestHex("SHA-256", noteFullText);
 
             AigcTask finalTask = task;
             runWithBarrier(isFromQA, () -> startTaskWithKeywords(onFinish, finalTask, toastRequest), style, onFinish);
             return;
         }
 
-        if (isSummaryTemplate(mQuestionType)) {
+        if (isSummaryTemplate(questionType)) {
             // The chosen summary template is persisted before the request starts, so it is
             // remembered even if this request fails.
-            SettingsUtils.setRecordingTranscriptTemplateId(mQuestionType);
+            SettingsUtils.setRecordingTranscriptTemplateId(questionType);
             showPageDelayUpdate();
             isStop = false;
             // Cleared so that the first voice card of this run is treated as new rather than
             // matched against the previous run.
             mLastVoiceUUid = "";
 
-             if (TemplateManager.getInstance().isNoteTemplateId(mQuestionType)) {
+             if (TemplateManager.getInstance().isNoteTemplateId(questionType)) {
                  runWithBarrier(isFromQA, () -> startMeetingSummary(toastRequest, onFinish), style, onFinish);
              } else {
                  // A null voice id falls back to the literal "0"; an empty string is passed
                  // through as is.
-                 String id = mVoiceUuid != null ? mVoiceUuid : "0";
-                 AigcTask task = new MinutesTask(mNoteUuid, getSummaryType(), id, this.mDialogInput.trim(), countPendingTabs());
+                 String id = voiceUuid != null ? voiceUuid : "0";
+                 AigcTask task = new MinutesTask(noteId, getSummaryType(), id, this.inputText.trim(), countPendingTabs());
                  if (!CommonUtils2.isLiteMode()) {
-                     task.setMimeType(this.mDialogInput.trim());
+                     task.setMimeType(this.inputText.trim());
                  }
 
                  // Here the digest covers the trimmed dialog input, the same string passed to the
                  // minutes task, so it changes only when the transcript text changes.
-                 mContentDigest = CommonUtils2.digestHex("SHA-256", this.mDialogInput.trim());
+                 contentDigest = CommonUtils2.digestHex("SHA-256", this.inputText.trim());
                  runWithBarrier(isFromQA, () -> startQaTask(onFinish, task, toastRequest), style, onFinish);
              }
 
-        } else if (isFormatTemplate(mQuestionType)) {
+        } else if (isFormatTemplate(questionType)) {
             String text = "";
-            if (mAttachBean != null) {
-                text = mAttachBean.getNoteText();
+            if (attachBean != null) {
+                text = attachBean.getNoteText();
             }
-            TypesettingTask task = new TypesettingTask(mNoteUuid, mQuestionType, text, countPendingTabs());
+            TypesettingTask task = new TypesettingTask(noteId, questionType, text, countPendingTabs());
             if (!CommonUtils2.isLiteMode()) {
-                task.setMimeType(mNoteContent);
+                task.setMimeType(noteContent);
             }
 
-            mContentDigest = CommonUtils2.digestHex("SHA-256", mNoteFullText);
+            contentDigest = CommonUtils2.digestHex("SHA-256", noteFullText);
             runWithBarrier(isFromQA, () -> startTypesettingTask(onFinish, task, style, toastRequest), style, onFinish);
 
-        } else if (isRewriteTemplate(mQuestionType)) {
+        } else if (isRewriteTemplate(questionType)) {
             String text;
-            if (isShortenTemplate(this.mQuestionType)) {
+            if (isShortenTemplate(this.questionType)) {
                 // Shorten works on the page-level attach bean, every other rewrite on the
                 // selection bean; both beans must be set before a rewrite question reaches here.
-                text = mPageAttachBean.getNoteText();
+                text = pageAttachBean.getNoteText();
             } else {
-                text = mAttachBean2.getNoteText();
+                text = attachBean2.getNoteText();
             }
 
             AigcTask task;
             // Polish is checked before correction, and anything else falls through to a plain
             // rewrite task.
-            if (isPolishTemplate(this.mQuestionType)) {
-                task = new PolishTask(mNoteUuid, mQuestionType, text, countPendingTabs());
-            } else if(isNoteCorrection(this.mQuestionType)) {
-                task = new PolishTask2(mNoteUuid, mQuestionType, text, countPendingTabs());
+            if (isPolishTemplate(this.questionType)) {
+                task = new PolishTask(noteId, questionType, text, countPendingTabs());
+            } else if(isNoteCorrection(this.questionType)) {
+                task = new PolishTask2(noteId, questionType, text, countPendingTabs());
             }else {
-                task = new RewriteTask(mNoteUuid, mQuestionType, text, countPendingTabs());
+                task = new RewriteTask(noteId, questionType, text, countPendingTabs());
             }
             if (!CommonUtils2.isLiteMode()) {
-                task.setMimeType(mNoteContent);
+                task.setMimeType(noteContent);
             }
-            mContentDigest = CommonUtils2.digestHex("SHA-256", mNoteFullText);
+            contentDigest = CommonUtils2.digestHex("SHA-256", noteFullText);
             AigcTask finalTask2 = task;
             runWithBarrier(isFromQA, () -> startSessionTask(onFinish, finalTask2, toastRequest), style, onFinish);
-        } else if (isCoherenceNote(this.mQuestionType)) {
+        } else if (isCoherenceNote(this.questionType)) {
             NotePadLog.debug(TAG, "isCoherenceResponse start.");
             NoteDataBridge dataListener = aiTaskListener;
             if (dataListener != null) {
@@ -5305,13 +5341,13 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             // The processor is reset and both outcome flags cleared before the new data bean and
             // callback are attached, so no result from an earlier run is counted.
             coherenceController.reset();
-            mCoherenceHasResult = false;
-            mCoherenceHasError = false;
+            coherenceHasResult = false;
+            coherenceHasError = false;
 
             coherenceController.setCurrentVoiceCoherenceDataBean(coherenceData);
             coherenceController.setPushMessageCallback(coherenceListener);
             runWithBarrier(isFromQA, () -> startCoherence(onFinish, toastRequest), style, onFinish);
-        } else if (isChapterOverviewRecall(mQuestionType)) {
+        } else if (isChapterOverviewRecall(questionType)) {
             NoteDataBridge dataListener = aiTaskListener;
             if (dataListener != null) {
                 ChapterOverviewData bean = dataListener.getOverviewDataBean(false);
@@ -5322,11 +5358,11 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 // is reused when the bridge returns null; nothing starts if neither exists.
                 if (overviewData != null) {
                     loadAsrData();
-                    OutlineTask task = new OutlineTask(mNoteUuid, overviewData.getTaskId(), overviewData.getLlmJson(), countPendingTabs());
+                    OutlineTask task = new OutlineTask(noteId, overviewData.getTaskId(), overviewData.getLlmJson(), countPendingTabs());
                     runWithBarrier(isFromQA, () -> startRequest(onFinish, task, toastRequest), style, onFinish);
                 }
             }
-        } else if (isMindMapPrompt(mQuestionType)) {
+        } else if (isMindMapPrompt(questionType)) {
             NoteDataBridge dataListener = aiTaskListener;
             if (dataListener != null) {
                 TextPair bean = dataListener.getMindMapDataBean(false);
@@ -5336,8 +5372,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             }
             // The mind map question goes straight to the fragment's voice ask and bypasses the
             // barrier and task path used by the other types.
-            if (mYoYoFragment != null && mindMapData != null) {
-                mYoYoFragment.startVoiceAsk(mQuestionType, mindMapData.getSecond());
+            if (yoYoFragment != null && mindMapData != null) {
+                yoYoFragment.startVoiceAsk(questionType, mindMapData.getSecond());
             }
         }
     }
@@ -5356,8 +5392,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         final JsWebBridge webBridge = editFragment.getWebBridge();
         // Insertion into the web view is posted to the handler because bridge calls must run on
         // the main thread.
-        if (webBridge != null && mHandler != null) {
-            mHandler.post(() -> insertToNoteWithCard(webBridge, markdownValue));
+        if (webBridge != null && handler != null) {
+            handler.post(() -> insertToNoteWithCard(webBridge, markdownValue));
         } else {
             NotePadLog.error(TAG, "insertToNoteWithCard webBridge or mHandler is null");
         }
@@ -5379,7 +5415,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     // 切换之前关闭音频浮层
                     editFragment.closeWavAudioLayout(true);
                     JsWebBridge webBridge = editFragment.getWebBridge();
-                    mHandler.post(() -> fetchNoteElementInfo(questionType, webBridge, value));
+                    handler.post(() -> fetchNoteElementInfo(questionType, webBridge, value));
                 }
                 break;
             case "sender":
@@ -5429,10 +5465,10 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 break;
             case "replace":
                 NotePadLog.info(TAG, "processMessageNoteAction replace action:" + action);
-                mHandler.post(this::dispatchByTaskType);
+                handler.post(this::dispatchByTaskType);
                 break;
             case "confirm":
-                mHandler.post(() -> sendInput(value, questionType));
+                handler.post(() -> sendInput(value, questionType));
                 break;
             case "startTask":
                 String voiceUuid = "";
@@ -5445,8 +5481,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                         if (isSummaryTemplate(questionType) && obj.has("questionTypeSource")) {
                            // A question type source of exactly 1 marks the task as coming from QA;
                            // any other value clears the flag.
-                           mQaCount = obj.getInt("questionTypeSource");
-                           isFromQa = mQaCount == 1;
+                           qaCount = obj.getInt("questionTypeSource");
+                           isFromQa = qaCount == 1;
                         }
                     }
                 } catch (JSONException e) {
@@ -5454,7 +5490,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 }
                 String finalVoiceUuid = voiceUuid;
                 boolean finalIsFromQa = isFromQa;
-                mHandler.post(() -> handleStartTask(questionType, finalVoiceUuid, finalIsFromQa));
+                handler.post(() -> startNewQuestion(questionType, finalVoiceUuid, finalIsFromQa, "default"));
                 break;
             case "likeStatus":
                 try {
@@ -5464,7 +5500,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     String themeType = "";
                     // The style is read only for format templates, and the check uses the current
                     // question type, not the one passed in.
-                    if (isFormatTemplate(mQuestionType)) {
+                    if (isFormatTemplate(this.questionType)) {
                         themeType = obj.getString("style");
                     }
                     NotePadLog.debug(TAG, "processMessageNoteAction likeStatus likeStatus:" + likeStatus +
@@ -5511,7 +5547,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         chunkParser.reset();
         // With no active attach bean the start message carries an empty paragraph map.
         String paragraphMap = getActiveAttachBean() != null ? getActiveAttachBean().getParagraphMap() : "";
-        postTextMessage(0, "", mQuestionType, "start", paragraphMap, "");
+        postTextMessage(0, "", questionType, "start", paragraphMap, "");
     }
     private static final String ABSTRACT_ZONE_TITLE = "note-abstract-detail";
     private static final String MARKDOWN_FORMAT = "note-format";
@@ -5816,7 +5852,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             return;
         }
         int finalHeight = height;
-        Runnable runnable = () -> setPanelHeight(finalHeight);
+        Runnable runnable = () -> setBottomSpaceHeight(finalHeight);
         // Runs at once on the main thread and posts from any other thread, because the panel views
         // may only be touched on the main thread.
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -6230,7 +6266,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         aiTaskListener.stopVoiceCardRecordingAndSave(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) {
-                applyReplaceText(YoYoAssistantManager.this, content, canUndo);
+                stopAndCreateWisdomNewNote(content, canUndo);
             }
         });
     }
@@ -6260,7 +6296,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             NotePadLog.error(TAG, "getJSONContent mAgentWebView is null");
             return;
         }
-        if (isRevisionTipsPrompt(questionType)) {
+        if (isPolishTemplate(questionType)) {
             NotePadLog.info(TAG, "getJSONContents isHasAiGenerateRevisionTipsResponse");
             agentWebView.queryAnswer(isComplete, resultCallback);
             return;
@@ -6576,7 +6612,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
             @Override
             public void onAnimationStart(Animator animation) {
-                setPanelVisible(false);
+                setAgentShowing(false);
                 setSaving(YoYoAssistantManager.this, true);
             }
 
@@ -6793,7 +6829,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 if (aiTaskListener != null) {
                     OptionItem optionItem = aiTaskListener.getCoherenceDataBean(false);
                     if (optionItem != null) {
-                        agentWebView.sendVoiceEvent("coherence" + optionItem.getId(),
+                        agentWebView.sendVoiceEvent("coherence" + optionItem.getKey(),
                                 getStyleFlag(agentMode));
                     }
                 }
@@ -6801,7 +6837,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 if (aiTaskListener != null) { // 大纲
                     ChapterOverviewData chapterOverviewData = aiTaskListener.getOverviewDataBean(false);
                     if (chapterOverviewData != null) {
-                        agentWebView.sendVoiceEvent("overview" + chapterOverviewData.getId(),
+                        agentWebView.sendVoiceEvent("overview" + chapterOverviewData.getTaskId(),
                                 getStyleFlag(agentMode));
                     }
                 }
@@ -6810,7 +6846,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 // aiTaskListener for null before use.
                 TextPair data = aiTaskListener.getMindMapDataBean(false);
                 if (data != null) {
-                    agentWebView.sendVoiceEvent("mindmap" + data.getId(),
+                    agentWebView.sendVoiceEvent("mindmap" + data.getFirst(),
                             getStyleFlag(agentMode));
                 }
             }
