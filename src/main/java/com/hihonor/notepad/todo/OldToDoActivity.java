@@ -16,13 +16,14 @@ import com.hihonor.baselib.ui.BaseActionbarActivity;
 import com.hihonor.baselib.ui.screen.RestrictedScreenUtils;
 import com.hihonor.baselib.util.CardTransitionUtils;
 import com.hihonor.baselib.util.CommonUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.LayoutAdaptUtils;
 import com.hihonor.baselib.util.ToolbarUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.report.ReportHelper;
 import com.hihonor.notes.widget.NoteWidgetUtils;
 
-import core.common.foundation.log.AppLogger;
+import logging2.NotePadLog;
 
 /**
  * OldToDoActivity
@@ -103,7 +104,7 @@ public class OldToDoActivity extends BaseActionbarActivity {
         // In split-screen on a restricted screen the status bar style is overridden; otherwise the
         // flags captured in onCreate are restored.
         if (isRestrictedSS && isMultiWindowMode) {
-            if (CommonUtils.isDarkTheme(this)) {
+            if (CommonUtils2.isDarkMode(this)) {
                 ToolbarUtils.setStatusBarStyle(this, false);
             } else {
                 getWindow().getDecorView().setSystemUiVisibility(
@@ -160,7 +161,7 @@ public class OldToDoActivity extends BaseActionbarActivity {
         boolean isRestrictedSS = RestrictedScreenUtils.isSupported() && RestrictedScreenUtils.isRestricted(this);
         boolean isMultiWindowMode = CommonUtils.isMultiWindowMode(this);
         if (isRestrictedSS && isMultiWindowMode) {
-            if (CommonUtils.isDarkTheme(this)) {
+            if (CommonUtils2.isDarkMode(this)) {
                 ToolbarUtils.setStatusBarStyle(this, false);
             } else {
                 getWindow().getDecorView().setSystemUiVisibility(
@@ -205,14 +206,14 @@ public class OldToDoActivity extends BaseActionbarActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // save on control + s
         if (keyCode == KeyEvent.KEYCODE_ESCAPE) {
-            AppLogger.info("OldToDoActivity", "esc key event occur");
+            NotePadLog.info("OldToDoActivity", "esc key event occur");
             // 点击esc退楮层
             onBackPressed();
         }
         // Any S key press reaches the fragment; it is not checked for null, so it must be attached
         // by then.
         if (keyCode == KeyEvent.KEYCODE_S) {
-            AppLogger.info("OldToDoActivity", "ctrl + s key event occur");
+            NotePadLog.info("OldToDoActivity", "ctrl + s key event occur");
             editorFragment.handleShortcutKey(event);
         }
         return super.onKeyDown(keyCode, event);

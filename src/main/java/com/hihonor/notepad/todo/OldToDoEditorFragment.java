@@ -60,6 +60,7 @@ import com.hihonor.baselib.util.AnimationUtils;
 import com.hihonor.baselib.util.AppUtils;
 import com.hihonor.baselib.util.CloseUtils;
 import com.hihonor.baselib.util.CommonUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.DateFormatter;
 import com.hihonor.baselib.util.DatePickerUtils;
 import com.hihonor.baselib.util.DeviceConfig;
@@ -115,7 +116,7 @@ import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import com.hihonor.uikit.phone.hwswitch.widget.HwSwitch;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import core.common.log.util.AppLogger;
+import logging2.NotePadLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -241,7 +242,7 @@ public class OldToDoEditorFragment extends Fragment
             // 非主界面进入时，恢复后关闭当前页面
             if ((activity instanceof NotePadActivity)
                     || (activity instanceof ConvertedActivity)) {
-                AppLogger.error(TAG, "restore: if mActivity instanceof NotePadActivity ,do nothing");
+                NotePadLog.error(TAG, "restore: if mActivity instanceof NotePadActivity ,do nothing");
             } else {
                 if (activity != null) {
                     activity.finish();
@@ -338,7 +339,7 @@ public class OldToDoEditorFragment extends Fragment
     private CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            AppLogger.info(TAG, "setOnCheckedChangeListener = " + isChecked);
+            NotePadLog.info(TAG, "setOnCheckedChangeListener = " + isChecked);
             if (isChecked) {
                 // This assumes positiveButton was set in onShow before the checkbox became
                 // reachable.
@@ -370,7 +371,7 @@ public class OldToDoEditorFragment extends Fragment
         try {
             return new Gson().fromJson(json, Reminder.class);
         } catch (JsonSyntaxException e) {
-            AppLogger.error(TAG, "json structure error");
+            NotePadLog.error(TAG, "json structure error");
             return null;
         }
     }
@@ -388,7 +389,7 @@ public class OldToDoEditorFragment extends Fragment
         // feature are all available.
         if (CommonUtils.isGeoFenceSupported()
                 && RemindUtils.isGeoFenceLowBattery(getContext())
-                && CommonUtils.isPackageInstalled(getContext(), "com.hihonor.maplib")
+                && CommonUtils2.isPackageInstalled(getContext(), "com.hihonor.maplib")
                 && CommonUtils.isLocationFeatureEnabled()) {
             reminderTypeStrings.add(getString(R.string.to_place_remind));
         }
@@ -423,7 +424,7 @@ public class OldToDoEditorFragment extends Fragment
                 return mainReminder;
             }
         } catch (Exception e) {
-            AppLogger.error(TAG, "notepadAlert query error");
+            NotePadLog.error(TAG, "notepadAlert query error");
         }
         return null;
     }
@@ -433,9 +434,9 @@ public class OldToDoEditorFragment extends Fragment
      */
     private void loadReminderView() {
         mediaPlayerView.setVisibility(View.GONE);
-        String audioPath = taskNote.getAudioPath();
+        String audioPath = taskNote.getAudioUrl();
         // A null or empty path hides the player, which stays hidden when the file is gone.
-        if (taskNote.getAudioPath() == null || TextUtils.isEmpty(audioPath)) {
+        if (taskNote.getAudioUrl() == null || TextUtils.isEmpty(audioPath)) {
             return;
         }
         File file = new File(audioPath);
@@ -460,7 +461,7 @@ public class OldToDoEditorFragment extends Fragment
 
     private void updateBottomMargin() {
         if (toolbarBottomView == null) {
-            AppLogger.warn(TAG, "refreshTodoMenuPadding mToDoMenuBg is null");
+            NotePadLog.warn(TAG, "refreshTodoMenuPadding mToDoMenuBg is null");
             return;
         }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(toolbarBottomView.getLayoutParams());
@@ -506,7 +507,7 @@ public class OldToDoEditorFragment extends Fragment
      */
     private void updateReadOnlyState() {
         if (isRecentlyDeleted()) {
-            int[] remainTimeArray = DateFormatter.getRemainTime(taskNote.getDeleteTime());
+            int[] remainTimeArray = DateFormatter.getRemainTime(taskNote.getDeletedTime());
             Resources resources = getResources();
             if (resources != null) {
                 String remainTimetips = formatRemainTime(remainTimeArray, resources);
@@ -572,7 +573,7 @@ public class OldToDoEditorFragment extends Fragment
                             102)
                             && PermissionUtils.checkAndRequestPermission(this,
                                     "android.permission.POST_NOTIFICATIONS", 121)
-                            && CommonUtils.isPackageInstalled(getContext(), "com.hihonor.maplib")
+                            && CommonUtils2.isPackageInstalled(getContext(), "com.hihonor.maplib")
                             && CommonUtils.isLocationFeatureEnabled()) {
                         openLocationSetup();
                     }
@@ -581,7 +582,7 @@ public class OldToDoEditorFragment extends Fragment
                     ReportHelper.reportReminderType(getActivity(), 1);
                     break;
                 case 3:
-                    if (CommonUtils.isPackageInstalled(getContext(), "com.hihonor.maplib")
+                    if (CommonUtils2.isPackageInstalled(getContext(), "com.hihonor.maplib")
                             && CommonUtils.isLocationFeatureEnabled()) {
                         openReminderSetup();
                     }
@@ -609,7 +610,7 @@ public class OldToDoEditorFragment extends Fragment
                     // The privacy prompt needs a live activity. Without one, the request is
                     // dropped with no reminder set up.
                     if (activity == null || !isAdded()) {
-                        AppLogger.error(TAG, "activity isnull or fragment not add.");
+                        NotePadLog.error(TAG, "activity isnull or fragment not add.");
                         return;
                     }
                     settingsService = new LocationServiceHelper(activity);
@@ -668,7 +669,7 @@ public class OldToDoEditorFragment extends Fragment
                 saveButtonBoxLayout.setLayoutParams(params);
             }
         } else {
-            AppLogger.error(TAG, "mSaveButtonBox is null or mActivity is null");
+            NotePadLog.error(TAG, "mSaveButtonBox is null or mActivity is null");
         }
     }
 
@@ -695,7 +696,7 @@ public class OldToDoEditorFragment extends Fragment
         if ((activity instanceof NotePadActivity) && HnNotePadApplication.isPcMode(activity)) {
             toolbar.setVisibility(View.GONE);
         }
-        boolean islandLands = !CommonUtils.isSplitMode(activity) && !CommonUtils.isPadProduct()
+        boolean islandLands = !CommonUtils2.isSplitMode(activity) && !CommonUtils.isPadProduct()
                 && !NotchUtils.isNotchDevice();
         if ((activity instanceof NotePadActivity) && islandLands) {
             if (CommonUtils.isLandscape(activity)) {
@@ -720,10 +721,10 @@ public class OldToDoEditorFragment extends Fragment
         }
         // The title-change event is reported once per distinct title, because lastTitle is updated
         // to the new value.
-        if (!TextUtils.equals(taskNote.getTitle(), lastTitle)) {
+        if (!TextUtils.equals(taskNote.getBody(), lastTitle)) {
             ReportHelper.reportEvent(getActivity(), 545);
-            lastTitle = TextUtils.isEmpty(taskNote.getTitle()) ? ""
-                    : taskNote.getTitle().toString();
+            lastTitle = TextUtils.isEmpty(taskNote.getBody()) ? ""
+                    : taskNote.getBody().toString();
         }
         InputMethodManager imm = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -731,11 +732,11 @@ public class OldToDoEditorFragment extends Fragment
         // written.
         imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
         if (!keepEmptyEditor
-                && TextUtils.isEmpty(taskNote.getTitle())
-                && (TextUtils.isEmpty(taskNote.getReminderUuid())
+                && TextUtils.isEmpty(taskNote.getBody())
+                && (TextUtils.isEmpty(taskNote.getReminderId())
                         || taskNote.getReminderType() == 0)
                 && TextUtils.isEmpty(taskNote.getDescription())
-                && taskNote.getAudioPath() == null) {
+                && taskNote.getAudioUrl() == null) {
             taskDataHelper.deleteTaskNoteByNoteable(taskNote);
             // Finishing here ends the host activity even when this fragment is embedded in the
             // main screen.
@@ -743,8 +744,8 @@ public class OldToDoEditorFragment extends Fragment
             resumeNotified = false;
             return;
         }
-        if (TextUtils.isEmpty(taskNote.getTitle())
-                && !TextUtils.isEmpty(taskNote.getReminderUuid())) {
+        if (TextUtils.isEmpty(taskNote.getBody())
+                && !TextUtils.isEmpty(taskNote.getReminderId())) {
             String defaultTitle;
             switch (taskNote.getReminderType()) {
                 case 1:
@@ -757,12 +758,12 @@ public class OldToDoEditorFragment extends Fragment
                     defaultTitle = getString(R.string.intelligent_out_remind);
                     break;
             }
-            taskNote.setTitle(defaultTitle);
+            taskNote.setBody(defaultTitle);
             setTitleText(defaultTitle);
         }
-        if (TextUtils.isEmpty(taskNote.getTitle())
-                && taskNote.getAudioPath() != null) {
-            taskNote.setTitle(getString(R.string.list_todos_voice));
+        if (TextUtils.isEmpty(taskNote.getBody())
+                && taskNote.getAudioUrl() != null) {
+            taskNote.setBody(getString(R.string.list_todos_voice));
             setTitleText(getString(R.string.list_todos_voice));
         }
         // The database write below happens only when resumeNotified is true. Only
@@ -779,7 +780,7 @@ public class OldToDoEditorFragment extends Fragment
                 // This runs on a worker thread. Every field is re-checked because the fragment may
                 // have been torn down since the task was queued.
                 if (taskDataHelper == null) {
-                    AppLogger.debug(TAG, "mTaskDataHelper is null, so return");
+                    NotePadLog.debug(TAG, "mTaskDataHelper is null, so return");
                     return;
                 }
                 if (taskNote != null) {
@@ -787,7 +788,7 @@ public class OldToDoEditorFragment extends Fragment
                             .queryById(taskNote.getId());
                 }
                 if (currentTaskNote == null) {
-                    AppLogger.debug(TAG, "mCurrenTaskNoteData is null, so return");
+                    NotePadLog.debug(TAG, "mCurrenTaskNoteData is null, so return");
                     return;
                 }
                 // A completion made elsewhere, such as from a notification, is copied into
@@ -795,8 +796,8 @@ public class OldToDoEditorFragment extends Fragment
                 // with the stale in-memory value. The global flag is then cleared so the change is
                 // applied only once.
                 if (CommonUtils.isTodoDoneChanged()
-                        && currentTaskNote.getDone() == 1) {
-                    taskNote.setDone(currentTaskNote.getDone());
+                        && currentTaskNote.getComplete() == 1) {
+                    taskNote.setComplete(currentTaskNote.getComplete());
                     CommonUtils.setTodoDoneChanged(false);
                 }
                 // When the in-memory title is empty, the title field is restored from the stored
@@ -805,8 +806,8 @@ public class OldToDoEditorFragment extends Fragment
                 if (isTitleEmpty()
                         && !TextUtils.isEmpty(originalTitle) && titleEdit != null) {
                     if (taskNote != null
-                            && !TextUtils.isEmpty(currentTaskNote.getTitle())) {
-                        originalTitle = currentTaskNote.getTitle().toString();
+                            && !TextUtils.isEmpty(currentTaskNote.getBody())) {
+                        originalTitle = currentTaskNote.getBody().toString();
                     }
                     postTitleText();
                 }
@@ -907,10 +908,10 @@ public class OldToDoEditorFragment extends Fragment
                 if (isToDoActivity) {
                     ((OldToDoActivity) currentActivity).finishNoteEditorActivity(
                             TextUtils.isEmpty(uuid));
-                    AppLogger.info(TAG, "activity finish.");
+                    NotePadLog.info(TAG, "activity finish.");
                 }
                 if (!TextUtils.isEmpty(uuid) && currentActivity != null) {
-                    AppLogger.info(TAG, "start new task.");
+                    NotePadLog.info(TAG, "start new task.");
                     Intent intent = new Intent("android.hihonor.intent.action.note.edit");
                     intent.setClass(currentActivity, ToDoEditorActivity.class);
                     // CLEAR_TOP reuses an existing new-editor instance in the task instead of
@@ -985,7 +986,7 @@ public class OldToDoEditorFragment extends Fragment
             } else if (!release && !wakeLock.isHeld()) {
                 wakeLock.acquire();
             } else {
-                AppLogger.warn(TAG, "WakeLock is no change");
+                NotePadLog.warn(TAG, "WakeLock is no change");
             }
         }
     }
@@ -998,7 +999,7 @@ public class OldToDoEditorFragment extends Fragment
         titleEdit.setAlpha(CommonUtils.getAttrFloat(getContext(), android.R.attr.disabledAlpha));
         titleEdit.setPaintFlags(titleEdit.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         todoState = 1;
-        taskNote.setDone(1);
+        taskNote.setComplete(1);
     }
 
     private void clearTodoState() {
@@ -1012,7 +1013,7 @@ public class OldToDoEditorFragment extends Fragment
         }
         todoState = 0;
         if (taskNote != null) {
-            taskNote.setDone(0);
+            taskNote.setComplete(0);
         }
     }
 
@@ -1105,7 +1106,7 @@ public class OldToDoEditorFragment extends Fragment
                 @Override
                 public void run() {
                     ArrayList<String> recoverIds = new ArrayList<String>();
-                    recoverIds.add(taskNote.getUuid());
+                    recoverIds.add(taskNote.getNotesId());
                     // The reminder is restored before the deleted mark is cleared. Both run off
                     // the main thread, and restoreRunnable runs afterwards.
                     TodoRestoreUtils.restoreReminder(taskNote, activity);
@@ -1150,7 +1151,7 @@ public class OldToDoEditorFragment extends Fragment
             }
             return;
         }
-        AppLogger.error(TAG, "handleTipResult:parameter is null");
+        NotePadLog.error(TAG, "handleTipResult:parameter is null");
     }
 
     private void updateBottomMenuState() {
@@ -1191,8 +1192,8 @@ public class OldToDoEditorFragment extends Fragment
     private void loadReminder() {
         // A reminder uuid means a reminder exists, but the view still falls back to the add entry
         // if neither lookup finds data.
-        if (!TextUtils.isEmpty(taskNote.getReminderUuid())) {
-            loadReminderInfo(taskNote.getReminderUuid());
+        if (!TextUtils.isEmpty(taskNote.getReminderId())) {
+            loadReminderInfo(taskNote.getReminderId());
             showReminderView(pendingReminder);
         } else {
             showAddReminderView();
@@ -1267,9 +1268,9 @@ public class OldToDoEditorFragment extends Fragment
      * @param deleteMediaOnly 为 true 时仅删除录音
      */
     private void showDeleteDialog(boolean deleteMediaOnly) {
-        AppLogger.info(TAG, "show delete one note dialog");
+        NotePadLog.info(TAG, "show delete one note dialog");
         if (activity == null) {
-            AppLogger.error(TAG, "activity is null");
+            NotePadLog.error(TAG, "activity is null");
             return;
         }
         ReportHelper.reportToDoImageDelete(getActivity());
@@ -1357,10 +1358,10 @@ public class OldToDoEditorFragment extends Fragment
         boolean isNewPath = !TextUtils.equals(loadedAudioPath, audioPath);
         if (isNewPath) {
             if (taskNote != null) {
-                initMediaPlayer(taskNote.getAudioPath());
+                initMediaPlayer(taskNote.getAudioUrl());
                 // The loaded path is recorded only after initMediaPlayer, so the next call with
                 // the same path skips the rebuild.
-                loadedAudioPath = taskNote.getAudioPath();
+                loadedAudioPath = taskNote.getAudioUrl();
             }
             // After a failed prepare the player still exists and its duration is read anyway. The
             // check below hides the view when that read gives 0 or less.
@@ -1413,21 +1414,21 @@ public class OldToDoEditorFragment extends Fragment
         if (intent == null) {
             return;
         }
-        if (DeviceUtils.getBooleanExtra(intent, "emptyDetail", false)) {
+        if (IntentUtils.getBooleanExtra(intent, "emptyDetail", false)) {
             noteScrollView.setVisibility(View.GONE);
             rootView.findViewById(R.id.todo_toolbar_bottom).setVisibility(View.GONE);
             return;
         }
         noteScrollView.setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.todo_toolbar_bottom).setVisibility(View.VISIBLE);
-        pendingAddReminder = DeviceUtils.getBooleanExtra(intent, "todo_add_reminder", false);
-        long dataId = DeviceUtils.getLongExtra(intent, "todo_data_key", 0L);
+        pendingAddReminder = IntentUtils.getBooleanExtra(intent, "todo_add_reminder", false);
+        long dataId = IntentUtils.getLongExtra(intent, "todo_data_key", 0L);
         // A positive row id takes precedence. The uuid extra is used only when the id is 0 or
         // missing. If neither matches, taskNote keeps its previous value.
         if (dataId > 0) {
             taskNote = taskDataHelper.queryById(dataId);
         } else {
-            String uuid = DeviceUtils.getStringExtra(intent, "todo_notes_id", "");
+            String uuid = IntentUtils.getStringExtraWithDefault(intent, "todo_notes_id", "");
             if (!TextUtils.isEmpty(uuid)) {
                 taskNote = taskDataHelper.queryByUuid(uuid);
             }
@@ -1463,7 +1464,7 @@ public class OldToDoEditorFragment extends Fragment
             });
         }
 
-        isConverted = DeviceUtils.getBooleanExtra(intent, "todo_current_type", false)
+        isConverted = IntentUtils.getBooleanExtra(intent, "todo_current_type", false)
                 || (getActivity() instanceof ConvertedActivity);
         if (!isConverted) {
             boolean migrate = activity instanceof OldToDoActivity
@@ -1482,19 +1483,19 @@ public class OldToDoEditorFragment extends Fragment
             });
         }
         if (taskNote == null) {
-            AppLogger.error(TAG, "initData taskNoteDate not exists, id :" + dataId);
+            NotePadLog.error(TAG, "initData taskNoteDate not exists, id :" + dataId);
             return;
         }
         tagId = taskNote.getTagUuid() == null
                 ? 0
                 : taskNote.getTagId();
         bindCategoryViews();
-        if (!TextUtils.isEmpty(taskNote.getTitle())) {
-            originalTitle = taskNote.getTitle().toString();
+        if (!TextUtils.isEmpty(taskNote.getBody())) {
+            originalTitle = taskNote.getBody().toString();
         }
         bindMenuClickListeners();
-        titleSnapshot = TextUtils.isEmpty(taskNote.getTitle()) ? ""
-                : taskNote.getTitle().toString();
+        titleSnapshot = TextUtils.isEmpty(taskNote.getBody()) ? ""
+                : taskNote.getBody().toString();
         titleEdit.setText(titleSnapshot);
         // Seeding lastTitle with the loaded title makes saveTodo report a title change only when
         // the title really differs from it.
@@ -1512,7 +1513,7 @@ public class OldToDoEditorFragment extends Fragment
     }
 
     private void showProgressDialog(final int messageId) {
-        AppLogger.info(TAG, "showWaitDialogForShare");
+        NotePadLog.info(TAG, "showWaitDialogForShare");
         dismissProgressDialog();
         Activity activity = getActivity();
         if (activity == null) {
@@ -1551,19 +1552,19 @@ public class OldToDoEditorFragment extends Fragment
                 }
             });
         } catch (IOException e) {
-            AppLogger.error(TAG, "IOException occur in initMediaplayer");
+            NotePadLog.error(TAG, "IOException occur in initMediaplayer");
         } catch (IllegalArgumentException e) {
-            AppLogger.error(TAG, "IllegalArgumentException occur in initMediaplayer");
+            NotePadLog.error(TAG, "IllegalArgumentException occur in initMediaplayer");
         } catch (SecurityException e) {
-            AppLogger.error(TAG, "SecurityException occur in initMediaplayer");
+            NotePadLog.error(TAG, "SecurityException occur in initMediaplayer");
         } catch (IllegalStateException e) {
-            AppLogger.error(TAG, "IllegalStateExceptio occur in initMediaplayer");
+            NotePadLog.error(TAG, "IllegalStateExceptio occur in initMediaplayer");
         }
     }
 
     private void applyDoneState() {
         // 根据待办完成状态展示图标
-        todoState = taskNote.getDone();
+        todoState = taskNote.getComplete();
         if (todoState == 1) {
             updateTodoStateIcon();
         } else {
@@ -1599,7 +1600,7 @@ public class OldToDoEditorFragment extends Fragment
                 notePadAlert.setAlarmTime(taskNote.getReminderTime());
             }
         } catch (SQLiteException e) {
-            AppLogger.error(TAG, "query alert uri exception");
+            NotePadLog.error(TAG, "query alert uri exception");
         } finally {
             CloseUtils.closeQuietly(alertCursor);
         }
@@ -1773,7 +1774,7 @@ public class OldToDoEditorFragment extends Fragment
                         });
                         return;
                     }
-                    AppLogger.error(TAG, "timer run activity is null or not added.");
+                    NotePadLog.error(TAG, "timer run activity is null or not added.");
                 }
             };
             // Starts immediately and repeats every 100 ms. The null check on progressTimer
@@ -1785,8 +1786,8 @@ public class OldToDoEditorFragment extends Fragment
 
     private void applyScrollTopPadding() {
         if (getContext() != null && activity != null && noteScrollView != null) {
-            boolean notSplitMode = !CommonUtils.isSplitMode(getContext());
-            boolean splitModeLand = CommonUtils.isSplitMode(getContext()) && CommonUtils.isLandscape(activity);
+            boolean notSplitMode = !CommonUtils2.isSplitMode(getContext());
+            boolean splitModeLand = CommonUtils2.isSplitMode(getContext()) && CommonUtils.isLandscape(activity);
             if (notSplitMode || splitModeLand) {
                 if (activity instanceof NotePadActivity || activity instanceof ConvertedActivity) {
                     // Small-screen tablets keep their existing top padding. PC mode is also left
@@ -1873,7 +1874,7 @@ public class OldToDoEditorFragment extends Fragment
     }
 
     private boolean isTitleEmpty() {
-        return taskNote != null && TextUtils.isEmpty(taskNote.getTitle());
+        return taskNote != null && TextUtils.isEmpty(taskNote.getBody());
     }
 
     private void openReminderSetup() {
@@ -1882,9 +1883,9 @@ public class OldToDoEditorFragment extends Fragment
             intent.setPackage(activity.getPackageName());
             intent.putExtra("current_reminder", pendingReminder);
             intent.putExtra("mode", 0);
-            CommonUtils.startActivityForResultSafely(this, intent, 1103);
+            CommonUtils2.startActivityForResultSafely(this, intent, 1103);
         } catch (ActivityNotFoundException e) {
-            AppLogger.error(TAG, "IntelligentRemind Activity Note Found");
+            NotePadLog.error(TAG, "IntelligentRemind Activity Note Found");
         }
     }
 
@@ -1901,9 +1902,9 @@ public class OldToDoEditorFragment extends Fragment
             intent.setPackage(activity.getPackageName());
             intent.putExtra("current_reminder", pendingReminder);
             intent.putExtra("mode", 0);
-            CommonUtils.startActivityForResultSafely(this, intent, 1102);
+            CommonUtils2.startActivityForResultSafely(this, intent, 1102);
         } catch (ActivityNotFoundException e) {
-            AppLogger.error(TAG, "PlaceRemind Activity Note Found");
+            NotePadLog.error(TAG, "PlaceRemind Activity Note Found");
         }
     }
 
@@ -1957,7 +1958,7 @@ public class OldToDoEditorFragment extends Fragment
      */
     private void showReminderView(Reminder reminder) {
         if (reminder == null && notePadAlert == null) {
-            AppLogger.info(TAG, "can't show reminder view for reminder is null.");
+            NotePadLog.info(TAG, "can't show reminder view for reminder is null.");
             showAddReminderView();
             return;
         }
@@ -2062,9 +2063,9 @@ public class OldToDoEditorFragment extends Fragment
                 bundle.putBoolean("is_lunar_time", false);
                 intent.putExtra("date_data", bundle);
                 intent.putExtra("IS_FROM_NOTEPAD", true);
-                CommonUtils.startActivityForResultSafely(this, intent, 1101);
+                CommonUtils2.startActivityForResultSafely(this, intent, 1101);
             } catch (ActivityNotFoundException e) {
-                AppLogger.error(TAG, "TimeRemind Activity Note Found");
+                NotePadLog.error(TAG, "TimeRemind Activity Note Found");
             }
         }
     }
@@ -2074,7 +2075,7 @@ public class OldToDoEditorFragment extends Fragment
             try {
                 dialog.dismiss();
             } catch (IllegalArgumentException e) {
-                AppLogger.error(TAG, "Positive dismiss contract dialog IllegalArgumentException");
+                NotePadLog.error(TAG, "Positive dismiss contract dialog IllegalArgumentException");
             }
         }
     }
@@ -2100,10 +2101,10 @@ public class OldToDoEditorFragment extends Fragment
      */
     public boolean handleShortcutKey(KeyEvent event) {
         if (event == null) {
-            AppLogger.warn(TAG, "onKeyDown invalid paramter");
+            NotePadLog.warn(TAG, "onKeyDown invalid paramter");
             return false;
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_S) {
-            AppLogger.info(TAG, "ToDoEditorFragment keydown");
+            NotePadLog.info(TAG, "ToDoEditorFragment keydown");
             saveTodo(false);
             return true;
         }
@@ -2122,7 +2123,7 @@ public class OldToDoEditorFragment extends Fragment
         boolean islandSpace = CommonUtils.isTablet(activity)
                 && !CommonUtils.isLandscape(activity);
         boolean islandLands = CommonUtils.isPadProduct() && !CommonUtils.isLandscape(activity);
-        boolean splitModeLand = CommonUtils.isSplitMode(activity)
+        boolean splitModeLand = CommonUtils2.isSplitMode(activity)
                 && CommonUtils.isLandscape(activity);
         // On tablets and pads in portrait, or split landscape, no notch padding is applied.
         if (islandLands || splitModeLand || islandSpace) {
@@ -2177,7 +2178,7 @@ public class OldToDoEditorFragment extends Fragment
         boolean islandSpace = CommonUtils.isTablet(activity)
                 && !CommonUtils.isLandscape(activity);
         boolean islandLands = CommonUtils.isPadProduct() && !CommonUtils.isLandscape(activity);
-        boolean splitModeLand = CommonUtils.isSplitMode(activity)
+        boolean splitModeLand = CommonUtils2.isSplitMode(activity)
                 && CommonUtils.isLandscape(activity);
         if (islandLands || splitModeLand || islandSpace) {
             // The pad case pads the end only when the notch side is 3 and screen mode is 2.
@@ -2255,7 +2256,7 @@ public class OldToDoEditorFragment extends Fragment
                     try {
                         dialog.dismiss();
                     } catch (IllegalArgumentException e) {
-                        AppLogger.error(TAG, "createReminderDialog IllegalArgumentException");
+                        NotePadLog.error(TAG, "createReminderDialog IllegalArgumentException");
                     }
                 }
             }
@@ -2305,7 +2306,7 @@ public class OldToDoEditorFragment extends Fragment
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        AppLogger.info(TAG, "onAttach");
+        NotePadLog.info(TAG, "onAttach");
         this.activity = activity;
         // The converted flag starts from the host type. loadTodoData can then also raise it from
         // an intent extra.
@@ -2326,7 +2327,7 @@ public class OldToDoEditorFragment extends Fragment
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        AppLogger.info(TAG, "onConfigurationChanged");
+        NotePadLog.info(TAG, "onConfigurationChanged");
         updateToolbarPadding();
         updateScrollPadding();
         if (activity != null && activity instanceof OldToDoActivity && footerView != null) {
@@ -2337,7 +2338,7 @@ public class OldToDoEditorFragment extends Fragment
                     footerView.setVisibility(View.GONE);
                 }
             } else {
-                AppLogger.info(TAG, "onConfigurationChanged ...");
+                NotePadLog.info(TAG, "onConfigurationChanged ...");
             }
         }
         closeTagPopupWindow();
@@ -2346,7 +2347,7 @@ public class OldToDoEditorFragment extends Fragment
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        AppLogger.info(TAG, "onCreateOptionsMenu");
+        NotePadLog.info(TAG, "onCreateOptionsMenu");
         if (menu == null) {
             return;
         }
@@ -2357,10 +2358,10 @@ public class OldToDoEditorFragment extends Fragment
             menuRestore = menu.findItem(R.id.todo_menu_restore);
             MenuItem item = menuConvert;
             Drawable icon = item.getIcon();
-            CommonUtils.tintDrawable(icon, getContext());
+            CommonUtils2.tintDrawable(icon, getContext());
             item.setIcon(icon);
             if (taskNote != null) {
-                if (TextUtils.isEmpty(taskNote.getTitle()) && TextUtils.isEmpty(taskNote.getDescription())
+                if (TextUtils.isEmpty(taskNote.getBody()) && TextUtils.isEmpty(taskNote.getDescription())
                         || isConverted || isRecentlyDeleted()) {
                     menuConvert.setVisible(false);
                 } else {
@@ -2388,7 +2389,7 @@ public class OldToDoEditorFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         super.onCreateView(inflater, group, bundle);
-        AppLogger.info(TAG, "onCreateView");
+        NotePadLog.info(TAG, "onCreateView");
         setHasOptionsMenu(true);
         rootView = inflater.inflate(R.layout.old_todo_edit_layout, group, false);
         notePresenter = new NoteListPresenter(getActivity());
@@ -2400,7 +2401,7 @@ public class OldToDoEditorFragment extends Fragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppLogger.info(TAG, "onDestroy");
+        NotePadLog.info(TAG, "onDestroy");
         // The settings prompt is only dismissed while still attached.
         if (isAdded()) {
             if (settingsService != null) {
@@ -2445,7 +2446,7 @@ public class OldToDoEditorFragment extends Fragment
     @Override
     public void onDetach() {
         super.onDetach();
-        AppLogger.info(TAG, "onDetach");
+        NotePadLog.info(TAG, "onDetach");
         // Pairs with the callback registration in onAttach.
         if (alertQueryHelper != null) {
             alertQueryHelper.removeInotePadAsyncQueryCallback(alertQueryCallback);
@@ -2471,7 +2472,7 @@ public class OldToDoEditorFragment extends Fragment
 
     @Override
     public void onNewIntent(Intent intent) {
-        AppLogger.debug(TAG, "onNewIntent");
+        NotePadLog.debug(TAG, "onNewIntent");
         // The intent is stored before loading, because embedded hosts read it back through
         // getEditorIntent.
         setIntent(intent);
@@ -2480,7 +2481,7 @@ public class OldToDoEditorFragment extends Fragment
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        AppLogger.info(TAG, "onOptionsItemSelected");
+        NotePadLog.info(TAG, "onOptionsItemSelected");
         super.onOptionsItemSelected(item);
         if (taskNote == null) {
             return true;
@@ -2512,7 +2513,7 @@ public class OldToDoEditorFragment extends Fragment
     @Override
     public void onPause() {
         super.onPause();
-        AppLogger.info(TAG, "onPause");
+        NotePadLog.info(TAG, "onPause");
         saveTodo(true);
         if (titleEdit != null && titleEdit instanceof EditText) {
             titleEdit.setOnFocusChangeListener(null);
@@ -2526,7 +2527,7 @@ public class OldToDoEditorFragment extends Fragment
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        AppLogger.debug(TAG, "onRequestPermissionsResult requestCode = " + requestCode);
+        NotePadLog.debug(TAG, "onRequestPermissionsResult requestCode = " + requestCode);
         // Only the two request codes used by the place-reminder flow, 102 and 121, are handled. An
         // empty permissions array from a cancelled request is ignored.
         if (permissions != null && permissions.length > 0 && (requestCode == 102 || requestCode == 121)) {
@@ -2540,7 +2541,7 @@ public class OldToDoEditorFragment extends Fragment
                                     "android.permission.ACCESS_FINE_LOCATION", 102)
                                     && PermissionUtils.checkAndRequestPermission(OldToDoEditorFragment.this,
                                             "android.permission.POST_NOTIFICATIONS", 121)
-                                    && CommonUtils.isPackageInstalled(getContext(), "com.hihonor.maplib")
+                                    && CommonUtils2.isPackageInstalled(getContext(), "com.hihonor.maplib")
                                     && CommonUtils.isLocationFeatureEnabled()) {
                                 openLocationSetup();
                             }
@@ -2552,7 +2553,7 @@ public class OldToDoEditorFragment extends Fragment
     @Override
     public void onResume() {
         super.onResume();
-        AppLogger.info(TAG, "onResume");
+        NotePadLog.info(TAG, "onResume");
         if (activity != null && activity.getSystemService(Context.POWER_SERVICE) instanceof PowerManager
                 && ((PowerManager) activity.getSystemService(Context.POWER_SERVICE)).isScreenOn()
                 && !notificationCleared && taskNote != null) {
@@ -2564,7 +2565,7 @@ public class OldToDoEditorFragment extends Fragment
         if (pendingAddReminder && addRemindersGroup != null && reminderTypeLayout != null
                 && reminderTypeLayoutGps != null) {
             pendingAddReminder = false;
-            if (taskNote != null && !TextUtils.isEmpty(taskNote.getReminderUuid())) {
+            if (taskNote != null && !TextUtils.isEmpty(taskNote.getReminderId())) {
                 reminderTypeLayout.performClick();
                 reminderTypeLayoutGps.performClick();
             } else {
@@ -2583,7 +2584,7 @@ public class OldToDoEditorFragment extends Fragment
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        AppLogger.info(TAG, "onViewCreated");
+        NotePadLog.info(TAG, "onViewCreated");
         if (getActivity() != null) {
             WindowInsetsUtils.applyWindowInsets(getActivity(), todoContainer);
         }
@@ -2654,7 +2655,7 @@ public class OldToDoEditorFragment extends Fragment
 
     @Override
     public void setIntent(Intent intent) {
-        AppLogger.info(TAG, "setIntent");
+        NotePadLog.info(TAG, "setIntent");
         if (intent != null) {
             pendingIntent = intent;
         }
@@ -2673,7 +2674,7 @@ public class OldToDoEditorFragment extends Fragment
         if (coverLayout == null) {
             return;
         }
-        AppLogger.error(TAG, "changeStateModel state = getEditorFragment() show = " + isShow);
+        NotePadLog.error(TAG, "changeStateModel state = getEditorFragment() show = " + isShow);
         coverLayout.setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
@@ -2741,9 +2742,9 @@ public class OldToDoEditorFragment extends Fragment
                     return;
                 }
                 ReportHelper.reportEventWithValue(getContext(), 490, "type", 0);
-                deleteAudioFile(taskNote.getAudioPath());
+                deleteAudioFile(taskNote.getAudioUrl());
                 mediaPlayerView.setVisibility(View.GONE);
-                taskNote.setAudioPath(null);
+                taskNote.setAudioUrl(null);
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
@@ -2767,19 +2768,19 @@ public class OldToDoEditorFragment extends Fragment
                 } else if (taskNote != null) {
                     markDeleteKeyUser(getContext(), hasCloudService);
                     ArrayList<String> deleteIds = new ArrayList<String>();
-                    deleteIds.add(taskNote.getUuid());
+                    deleteIds.add(taskNote.getNotesId());
                     TodoReminderCanceler.cancel(getContext(), taskNote.getId());
                     NotificationHelper.cancelNotification(getContext(), taskNote.getId());
                     notesDataHelper.markDeleteNotesByUuid(deleteIds, false);
                     ReportHelper.reportToDoMenuDelete(getContext());
                 } else {
-                    AppLogger.warn(TAG, "mTaskNoteData is null.");
+                    NotePadLog.warn(TAG, "mTaskNoteData is null.");
                 }
                 // Only the standalone editor is finished after a full delete. Embedded hosts keep
                 // their activity.
                 if ((activity instanceof NotePadActivity)
                         || (activity instanceof ConvertedActivity)) {
-                    AppLogger.error(TAG, "delete: if mActivity instanceof NotePadActivity ,do nothing");
+                    NotePadLog.error(TAG, "delete: if mActivity instanceof NotePadActivity ,do nothing");
                 } else {
                     if (activity != null) {
                         activity.finish();
@@ -2808,7 +2809,7 @@ public class OldToDoEditorFragment extends Fragment
                     AlertScheduler.schedule(getContext(), notePadAlert);
                 }
             } catch (SQLiteException e) {
-                AppLogger.error(TAG, " SQLiteException ");
+                NotePadLog.error(TAG, " SQLiteException ");
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -2820,7 +2821,7 @@ public class OldToDoEditorFragment extends Fragment
         public void onUpdateComplete(int token, Object cookie, int result) {
             super.onUpdateComplete(token, cookie, result);
             if (token == -1) {
-                AppLogger.info(TAG, " onUpdateComplete ");
+                NotePadLog.info(TAG, " onUpdateComplete ");
             }
             // Reschedules on every update, including when notePadAlert is still null.
             AlertScheduler.schedule(getContext(), notePadAlert);
@@ -2836,19 +2837,19 @@ public class OldToDoEditorFragment extends Fragment
             if (intent != null && taskNote != null) {
                 String action = intent.getAction();
                 if ("TODO_DONE_ACTION_FULL".equals(action)) {
-                    AppLogger.info(TAG, "TitleCompletedReceiver action to-do complete.");
+                    NotePadLog.info(TAG, "TitleCompletedReceiver action to-do complete.");
                     boolean isCurrent = TextUtils.equals(IntentUtils.getStringExtra(intent, "todo_complete"),
-                            taskNote.getUuid());
+                            taskNote.getNotesId());
                     if (todoState != 1 && isCurrent) {
                         updateTodoStateIcon();
                     }
                 } else if (!"TODO_LATER_ACTION_FULL".equals(action) && !"TODO_CIRCLE_PEROID_REFRESH".equals(action)) {
-                    AppLogger.info(TAG, "TitleCompletedReceiver other ation.");
+                    NotePadLog.info(TAG, "TitleCompletedReceiver other ation.");
                 } else {
-                    AppLogger.info(TAG, "TitleCompletedReceiver action:" + action);
+                    NotePadLog.info(TAG, "TitleCompletedReceiver action:" + action);
                     long reminderTime = IntentUtils.getLongExtra(intent, "reminder_time", 0L);
                     String notesId = IntentUtils.getStringExtra(intent, "notes_id");
-                    if (reminderTime != 0L && TextUtils.equals(notesId, taskNote.getUuid())) {
+                    if (reminderTime != 0L && TextUtils.equals(notesId, taskNote.getNotesId())) {
                         taskNote.setReminderTime(reminderTime);
                         if (notePadAlert != null) {
                             notePadAlert.setAlarmTime(reminderTime);
