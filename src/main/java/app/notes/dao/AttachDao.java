@@ -299,4 +299,10 @@ public interface AttachDao {
     default EntityAttach queryByFileName(String fileName) {
         return getAttachByFileName(fileName);
     }
+
+    /** Notes holding a card scan (type 6 attachment), each once. */
+    List<String> queryCardNoteUuids();
+
+    /** The attachment of this type that a voice card (its group) keeps in this note, null when there is none. */
+    EntityAttach getVoiceTabAttach(String noteUuid, String voiceUuid, int attachType);
 }

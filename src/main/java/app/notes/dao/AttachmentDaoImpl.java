@@ -19,6 +19,8 @@ import dbutil.CursorColumns;
 import dbutil.DbUtil;
 import dbutil.StringUtil2;
 
+import android.text.TextUtils;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -9093,5 +9095,21 @@ final String sql = "SELECT * FROM attachment WHERE parent_uuid = ? AND attachmen
     @Override
     public void updateRecognizeStatus(final String uuid, final String status) {
         DaoQuery.run(this.__db, this.__preparedStmtOfAttachGroupStatement, status, uuid);
+    }
+
+    @Override
+    public List<String> queryCardNoteUuids() {
+        return DaoQuery.strings(this.__db, "SELECT DISTINCT parent_uuid FROM attachment WHERE attachment_type = ?", 6);
+    }
+
+    @Override
+    public EntityAttach getVoiceTabAttach(final String noteUuid, final String voiceUuid, final int attachType) {
+        // The voice card's attachments carry its uuid as their group; the note's own one is kept.
+        for (EntityAttach attach : getRecordAttachList(voiceUuid, attachType)) {
+            if (attach != null && TextUtils.equals(noteUuid, attach.parentUuid)) {
+                return attach;
+            }
+        }
+        return null;
     }
 }

@@ -854,4 +854,13 @@ public interface NoteDao {
 
     /** Records whether the note has a downloaded picture and which one comes first. */
     void updateImageInfo(int hasAttachment, String firstAttachUuid, String uuid);
+
+    /** The note's AIGC sync info, the JSON kept in data3. */
+    String getAigcSyncInfo(String uuid);
+
+    /** The file name of the note's thumbnail attachment (type 15), null when it has none. */
+    String getThumbnailPath(String noteUuid);
+
+    /** Notes, not deleted, that hold more than one voice card (voice attachments of distinct groups). */
+    int getMultiVoiceNoteCount();
 }

@@ -4391,4 +4391,22 @@ public final class NoteDaoImpl implements NoteDao {
     DaoQuery.update(__db, "UPDATE note SET has_attachment = ?, first_attach_uuid = ? WHERE uuid = ?", hasAttachment,
         firstAttachUuid, uuid);
   }
+
+  @Override
+  public String getAigcSyncInfo(final String uuid) {
+    return DaoQuery.string(__db, "SELECT data3 FROM note WHERE uuid = ?", uuid);
+  }
+
+  @Override
+  public String getThumbnailPath(final String noteUuid) {
+    return DaoQuery.string(__db, "SELECT filename FROM attachment WHERE parent_uuid = ? AND attachment_type = ?",
+        noteUuid, 15);
+  }
+
+  @Override
+  public int getMultiVoiceNoteCount() {
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE delete_flag = 0 AND uuid IN (SELECT parent_uuid"
+        + " FROM attachment WHERE attachment_type IN (19, 25, 26) GROUP BY parent_uuid"
+        + " HAVING count(DISTINCT attachment_group) > 1)");
+  }
 }

@@ -72,4 +72,7 @@ public interface PageDao {
     default int deletePageByNoteUuid(String... noteUuids) {
         return countPagesByUuids(noteUuids);
     }
+
+    /** The page parameters (page data2 JSON) of one page of a note. */
+    String queryPageParams(String noteUuid, String pageUuid);
 }

@@ -1997,4 +1997,9 @@ public final class PageDaoImpl implements PageDao {
                 noteUuid);
         return uuid == null ? null : getPageByUuid(uuid);
     }
+
+    @Override
+    public String queryPageParams(final String noteUuid, final String pageUuid) {
+        return DaoQuery.string(__db, "SELECT data2 FROM page WHERE note_uuid = ? AND uuid = ?", noteUuid, pageUuid);
+    }
 }

@@ -228,9 +228,9 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
             throw new SyncAplicationException(8000, "invalid paramters ");
         }
         if (cloudRecycleStatus == 0) {
-            return taskDataHelper.queryTasksWithoutRecycle();
+            return taskDataHelper.queryTaskNotesWithoutRecycle();
         }
-        return taskDataHelper.queryAllTasks();
+        return taskDataHelper.queryTaskNotesForSync();
     }
 
     private boolean hasNullArgument(TaskNoteable noteData, SyncData syncData) {
@@ -248,7 +248,7 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
         do {
             Noteable noteData = new NoteData(cursor, false, columnIndexMap);
             // Notes that only hold an empty reminder are not reported to the cloud.
-            if (noteData.isOnlyReminderEmpty(context)) {
+            if (noteData.hasContent(context)) {
                 NotePadLog.warn(TAG, "queryLocalIds only reminder empty content");
             } else {
                 LocalId localId = new LocalId();
@@ -347,7 +347,7 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
             logTasks.append(",dirty:");
             logTasks.append(task.getDirty());
             logTasks.append(System.lineSeparator());
-            localId.setRecycleStatus(task.getSyncState());
+            localId.setRecycleStatus(task.getDeleteFlag());
             localIdList.add(localId);
         }
         NotePadLog.info(TAG, logTasks.toString());
@@ -368,7 +368,7 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
             // A task counts as having a file only when it has an audio url.
             localId.setHaveFile(!TextUtils.isEmpty(task.getAudioUrl()) ? 1 : 0);
             localId.setId(task.getNotesId());
-            localId.setRecycleStatus(task.getSyncState() == 1 ? -1 : 2);
+            localId.setRecycleStatus(task.getDeleteFlag() == 1 ? -1 : 2);
             NotePadLog.info(TAG,
                     " queryLocalTaskIds localId.getRecycleStatus() " + localId.getRecycleStatus());
             localIdList.add(localId);
@@ -482,7 +482,7 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
             result.setData(taskData.toJson4(context));
             result.setFileList(CloudSyncUtils.getTaskFileList(taskData));
             result.setUnstruct_uuuid(taskData.getUnstructUuid());
-            result.setRecycleStatus(taskData.getSyncState() == 1 ? -1 : 2);
+            result.setRecycleStatus(taskData.getDeleteFlag() == 1 ? -1 : 2);
             result.setRecycleTime(taskData.getDeletedTime());
             results.add(result);
         }
@@ -507,7 +507,7 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
         // column.
         String noteWhereParam = whereParam.replace("prefix_uuid", "notes_id");
         notesDataHelper.updateNotesTableOnly(values, whereParam, params);
-        taskDataHelper.updateNotesByNotesId(values, noteWhereParam, params);
+        taskDataHelper.updateTaskContent(values, noteWhereParam, params);
     }
 
     private TagData findSameNameTag(TagData tagFromCloud) {
@@ -597,7 +597,7 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
         result.setId(id);
         result.setDeleteFileList(deleteFileList);
         result.setDownFileList(downFileList);
-        result.setRecycleStatus(taskNote.getSyncState());
+        result.setRecycleStatus(taskNote.getDeleteFlag());
     }
 
     /**
@@ -617,7 +617,7 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
         }
         taskDataHelper.updateNoteable(taskNoteData, "notes_id = ?", new String[] {id});
         result.setId(id);
-        result.setRecycleStatus(taskNoteData.getSyncState());
+        result.setRecycleStatus(taskNoteData.getDeleteFlag());
     }
 
     /**
@@ -645,7 +645,7 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
         if (noteData.getPrefixUuid() == null) {
             return;
         }
-        LockedDataManager.getInstance(context).removeLockData(noteData.getPrefixUuid().toString());
+        LockedDataManager.getInstance(context).deleteLockedDataByUuid(noteData.getPrefixUuid().toString());
     }
 
     private void resolveTaskConflict(TaskNoteable localTask, TaskNoteable taskFromCloud, SyncData syncData,
@@ -1107,10 +1107,10 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
         }
         ArrayList<UnstructData> deleteFileList = new ArrayList<>(16);
         ArrayList<UnstructData> downFileList = new ArrayList<>(16);
-        dataConverter.genNoteFileLists(localNote, noteFromCloud, deleteFileList, downFileList, context);
+        dataConverter.genUnstructFileLists(localNote, noteFromCloud, deleteFileList, downFileList, context);
         dataConverter.assignUnstructIds(noteFromCloud, localNote, deleteFileList, downFileList, context);
         dataConverter.resolveFolder(noteFromCloud, notesDataHelper);
-        dataConverter.updateNotesByUuid(syncData, noteFromCloud, id, notesDataHelper);
+        dataConverter.updateNotesByPrefixUuid(syncData, noteFromCloud, id, notesDataHelper);
         result.setId(String.valueOf(noteFromCloud.getPrefixUuid()));
         result.setDeleteFileList(deleteFileList);
         result.setDownFileList(downFileList);
@@ -1296,7 +1296,7 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
         String id = taskNote.getNotesId();
         taskNote.setDirty(0);
         // The recycle status from the cloud is mapped onto contentType3.
-        taskNote.setContentType3(CloudSyncUtils.mapResultCode(syncData.getRecycleStatus()));
+        taskNote.setDeleteState(CloudSyncUtils.mapResultCode(syncData.getRecycleStatus()));
         TaskNoteable taskNoteData = null;
         if (id != null) {
             taskNoteData = taskDataHelper.queryTaskByUuid(id);
@@ -1311,7 +1311,7 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
                 if (taskNoteData.getGuid().equals(taskNote.getGuid())) {
                     NotePadLog.info(TAG, "local task exist,and guid is not null,local to cloud.");
                     result.setId(id);
-                    result.setRecycleStatus(taskNoteData.getSyncState());
+                    result.setRecycleStatus(taskNoteData.getDeleteFlag());
                     return result;
                 }
                 applyLocalTaskToCloud(taskNoteData, syncData, result, id);
@@ -1330,7 +1330,7 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
                 throw new SyncAplicationException(8003, "Insert data to db failed ");
             }
             result.setId(id);
-            result.setRecycleStatus(taskNote.getSyncState());
+            result.setRecycleStatus(taskNote.getDeleteFlag());
             dataConverter.fillTasksDownloadResult(taskFromCloud, insertTask, result);
             NotePadLog.info(TAG, "updateStructData addTask UpdateResult luid=" + result.getId()
                     + " guid: " + result.getGuid());
@@ -1881,7 +1881,7 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
             return null;
         }
         // Task tags get their system names and colors restored before saving.
-        if (tagFromCloud.isTaskTag()) {
+        if (tagFromCloud.isUserTag()) {
             NotePadLog.info(TAG, "is todos tags");
             resetDefaultCategory(tagFromCloud);
         }
@@ -1911,7 +1911,7 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
                 if (taskNoteData != null) {
                     NotePadLog.warn(TAG, "note is exist in task, and local task changed. uuid=" + uuids.get(i));
                     tasksToUpload.remove(taskNoteData);
-                    taskNoteData.setContentType3(3);
+                    taskNoteData.setDeleteState(3);
                     taskNoteData.setDeletedTime(System.currentTimeMillis());
                     taskNoteData.setDeleteFlag(true);
                     taskDataHelper.updateTaskNote(taskNoteData, uuids.get(i));
@@ -1951,7 +1951,7 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
         String accessKey = syncData.getGuid();
         taskNoteable.setGuid(accessKey);
         taskNoteable.setUnstructUuid(syncData.getUnstruct_uuid());
-        taskNoteable.setContentType3(CloudSyncUtils.mapResultCode(syncData.getRecycleStatus()));
+        taskNoteable.setDeleteState(CloudSyncUtils.mapResultCode(syncData.getRecycleStatus()));
         TaskNoteable localData = taskDataHelper.queryTaskByGuid(accessKey);
         if (localData == null) {
             NotePadLog.warn(TAG, "localData has delete ,guid = " + accessKey);
@@ -2076,7 +2076,7 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
                 taskNoteData.setIsDeleted(true);
                 taskNoteData.setDeletedTime(System.currentTimeMillis());
                 taskNoteData.setDeleteFlag(true);
-                taskNoteData.setContentType3(3);
+                taskNoteData.setDeleteState(3);
                 // The task row and the note table row with the same uuid are both flagged deleted.
                 taskDataHelper.updateNoteable(taskNoteData, "notes_id = ? ", new String[] {uuids.get(i)});
                 ContentValues values = new ContentValues();
@@ -2293,7 +2293,7 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
         NotePadLog.debug(TAG, "onUnstructDataDownloadEnd, failed file list = " + failedList);
         // The finish callback only fires for downloads outside a sync.
         if (syncCallback != null && !isSync) {
-            syncCallback.onUnstructDownloadFinished();
+            syncCallback.onDataSyncStart();
         }
         if (successList == null || successList.size() == 0) {
             NotePadLog.warn(TAG, "onUnstructDataDownloadEnd successList size is 0");
