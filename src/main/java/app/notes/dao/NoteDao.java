@@ -664,9 +664,9 @@ public interface NoteDao {
 
     void updateRelateNote(String uuid, String relateNote);
 
-    void updateGuidAndDirty(String uuid, String guid, String unstructGuid, int dirty);
+    int updateGuidAndDirty(String uuid, String guid, String unstructGuid, int dirty);
 
-    void updateGuidDirtyAndModifyTime(String uuid, String guid, String unstructGuid, int dirty, long modifyTime);
+    int updateGuidDirtyAndModifyTime(String uuid, String guid, String unstructGuid, int dirty, long modifyTime);
 
     List<EntityListNote> queryNotesByFolder(String folderUuid);
 

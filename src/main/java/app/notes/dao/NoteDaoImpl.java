@@ -2173,14 +2173,14 @@ public final class NoteDaoImpl implements NoteDao {
   }
 
   @Override
-  public void updateGuidAndDirty(final String uuid, final String guid, final String unstructGuid, final int dirty) {
-    DaoQuery.update(__db,
+  public int updateGuidAndDirty(final String uuid, final String guid, final String unstructGuid, final int dirty) {
+    return DaoQuery.update(__db,
         "UPDATE note SET guid = ?, unstruct_guid = ?, dirty = ? WHERE uuid = ?", guid, unstructGuid, dirty, uuid);
   }
 
   @Override
-  public void updateGuidDirtyAndModifyTime(final String uuid, final String guid, final String unstructGuid, final int dirty, final long modifyTime) {
-    DaoQuery.update(__db,
+  public int updateGuidDirtyAndModifyTime(final String uuid, final String guid, final String unstructGuid, final int dirty, final long modifyTime) {
+    return DaoQuery.update(__db,
         "UPDATE note SET guid = ?, unstruct_guid = ?, dirty = ?, modify_time = ? WHERE uuid = ?",
         guid, unstructGuid, dirty, modifyTime, uuid);
   }

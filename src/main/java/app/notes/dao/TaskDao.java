@@ -104,4 +104,49 @@ public interface TaskDao {
     default int deleteTaskByUuid(String uuid) {
         return getTaskStatusByUuid(uuid);
     }
+
+    /*
+     * The to-do list's sections. deleteFlag picks live (0) or recycled (1) tasks; the dated
+     * sections go by the reminder time, open tasks only, and the search forms match the title
+     * or the searchable text.
+     */
+    List<EntityTask> getTodayTasks(long morning, long night, int deleteFlag);
+
+    List<EntityTask> getTomorrowTasks(long tonight, long tomorrowNight, int deleteFlag);
+
+    List<EntityTask> getLaterTasks(long tomorrowNight, int deleteFlag);
+
+    List<EntityTask> getNoDateTasks(int deleteFlag);
+
+    List<EntityTask> getOutOfDateTasks(long morning, int deleteFlag);
+
+    List<EntityTask> getCompletedTasks(int deleteFlag);
+
+    List<EntityTask> searchTodayTasks(long morning, long night, int deleteFlag, String keyword);
+
+    List<EntityTask> searchTomorrowTasks(long tonight, long tomorrowNight, int deleteFlag, String keyword);
+
+    List<EntityTask> searchLaterTasks(long tomorrowNight, int deleteFlag, String keyword);
+
+    List<EntityTask> searchNoDateTasks(int deleteFlag, String keyword);
+
+    List<EntityTask> searchOutOfDateTasks(long morning, int deleteFlag, String keyword);
+
+    List<EntityTask> searchCompletedTasks(int deleteFlag, String keyword);
+
+    /** The recycle bin, the latest deleted first. */
+    List<EntityTask> getDeletedTasks();
+
+    /** Recycled tasks deleted before the deadline. */
+    List<EntityTask> getTasksBefore(Long deadline);
+
+    /** Tasks of exchange accounts. */
+    List<String> getExchangeUuids();
+
+    /** Moves tasks to or out of the recycle bin; they are marked for sync. */
+    int updateDeleteFlag(List<String> uuids, int deleteFlag, long deleteTime);
+
+    int updateFolderByUuids(List<String> uuids, String folderUuid);
+
+    LiveData<List<EntityTask>> getAllTasks();
 }

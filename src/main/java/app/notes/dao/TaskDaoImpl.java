@@ -1681,4 +1681,184 @@ public final class TaskDaoImpl implements TaskDao {
             this.database.endTransaction();
         }
     }
+
+    private static final String OPEN = "SELECT * FROM task WHERE delete_flag = ? AND complete = 0 AND ";
+
+    private static final String MATCH = " AND (title LIKE ? OR search_content LIKE ?)";
+
+    private static String like(String keyword) {
+        return "%" + keyword + "%";
+    }
+
+    private List<EntityTask> tasks(String sql, Object... args) {
+        return DaoQuery.list(this.database, TaskDaoImpl::taskFromCursor, sql, args);
+    }
+
+    private static String text(Cursor cursor, String column) {
+        int index = CursorColumns.getColumnIndex(cursor, column);
+        return index < 0 || cursor.isNull(index) ? null : cursor.getString(index);
+    }
+
+    private static long number(Cursor cursor, String column) {
+        int index = CursorColumns.getColumnIndex(cursor, column);
+        return index < 0 ? 0L : cursor.getLong(index);
+    }
+
+    private static EntityTask taskFromCursor(Cursor cursor) {
+        EntityTask task = new EntityTask();
+        task.id = number(cursor, "_id");
+        task.uuid = text(cursor, "uuid");
+        task.title = text(cursor, "title");
+        task.guid = text(cursor, "guid");
+        task.complete = (int) number(cursor, "complete");
+        task.importance = (int) number(cursor, "importance");
+        task.alertUuid = text(cursor, "alert_uuid");
+        task.body = text(cursor, "body");
+        task.bodySize = text(cursor, "body_size");
+        task.bodyTruncated = text(cursor, "body_truncated");
+        task.folderUuid = text(cursor, "folder_uuid");
+        task.accountUuid = text(cursor, "account_uuid");
+        task.unstructGuid = text(cursor, "unstruct_guid");
+        task.hasAttach = (int) number(cursor, "has_attachment");
+        task.dirty = (int) number(cursor, "dirty");
+        task.deleteFlag = (int) number(cursor, "delete_flag");
+        task.createTime = number(cursor, "create_time");
+        task.modifyTime = number(cursor, "modify_time");
+        task.htmlContent = text(cursor, "html_content");
+        task.searchContent = text(cursor, "search_content");
+        task.reminderType = (int) number(cursor, "reminder_type");
+        task.reminderData = text(cursor, "reminder_data");
+        task.reminderTime = number(cursor, "reminder_time");
+        task.sensitivity = (int) number(cursor, "sensitivity");
+        task.startDate = number(cursor, "start_date");
+        task.subOrdinalDate = number(cursor, "sub_ordinal_date");
+        task.utcDueDate = number(cursor, "utc_due_date");
+        task.utcStartDate = number(cursor, "utc_start_date");
+        task.labelUuid = text(cursor, "label_uuid");
+        task.dateCompleted = number(cursor, "date_completed");
+        task.dueDate = number(cursor, "due_date");
+        task.ordinalDate = number(cursor, "ordina_date");
+        task.recurrenceId = (int) number(cursor, "recurrence_id");
+        task.regenerate = (int) number(cursor, "regenerate");
+        task.deletedTime = number(cursor, "delete_time");
+        task.subtitle = text(cursor, "subtitle");
+        task.repeatType = (int) number(cursor, "repeat_type");
+        task.exchangePriority = (int) number(cursor, "exchange_priority");
+        task.location = text(cursor, "location");
+        task.data1 = text(cursor, "data1");
+        task.data2 = text(cursor, "data2");
+        task.data3 = text(cursor, "data3");
+        task.data4 = text(cursor, "data4");
+        task.data5 = text(cursor, "data5");
+        task.data6 = text(cursor, "data6");
+        task.data7 = text(cursor, "data7");
+        task.data8 = text(cursor, "data8");
+        task.data9 = text(cursor, "data9");
+        task.data10 = text(cursor, "data10");
+        return task;
+    }
+
+    @Override
+    public List<EntityTask> getTodayTasks(long morning, long night, int deleteFlag) {
+        return tasks(OPEN + "reminder_time >= ? AND reminder_time < ? ORDER BY reminder_time", deleteFlag, morning,
+                night);
+    }
+
+    @Override
+    public List<EntityTask> getTomorrowTasks(long tonight, long tomorrowNight, int deleteFlag) {
+        return tasks(OPEN + "reminder_time >= ? AND reminder_time < ? ORDER BY reminder_time", deleteFlag, tonight,
+                tomorrowNight);
+    }
+
+    @Override
+    public List<EntityTask> getLaterTasks(long tomorrowNight, int deleteFlag) {
+        return tasks(OPEN + "reminder_time >= ? ORDER BY reminder_time", deleteFlag, tomorrowNight);
+    }
+
+    @Override
+    public List<EntityTask> getNoDateTasks(int deleteFlag) {
+        return tasks(OPEN + "reminder_time <= 0 ORDER BY modify_time DESC", deleteFlag);
+    }
+
+    @Override
+    public List<EntityTask> getOutOfDateTasks(long morning, int deleteFlag) {
+        return tasks(OPEN + "reminder_time > 0 AND reminder_time < ? ORDER BY reminder_time DESC", deleteFlag, morning);
+    }
+
+    @Override
+    public List<EntityTask> getCompletedTasks(int deleteFlag) {
+        return tasks("SELECT * FROM task WHERE delete_flag = ? AND complete = 1 ORDER BY date_completed DESC",
+                deleteFlag);
+    }
+
+    @Override
+    public List<EntityTask> searchTodayTasks(long morning, long night, int deleteFlag, String keyword) {
+        return tasks(OPEN + "reminder_time >= ? AND reminder_time < ?" + MATCH + " ORDER BY reminder_time",
+                deleteFlag, morning, night, like(keyword), like(keyword));
+    }
+
+    @Override
+    public List<EntityTask> searchTomorrowTasks(long tonight, long tomorrowNight, int deleteFlag, String keyword) {
+        return tasks(OPEN + "reminder_time >= ? AND reminder_time < ?" + MATCH + " ORDER BY reminder_time",
+                deleteFlag, tonight, tomorrowNight, like(keyword), like(keyword));
+    }
+
+    @Override
+    public List<EntityTask> searchLaterTasks(long tomorrowNight, int deleteFlag, String keyword) {
+        return tasks(OPEN + "reminder_time >= ?" + MATCH + " ORDER BY reminder_time", deleteFlag, tomorrowNight,
+                like(keyword), like(keyword));
+    }
+
+    @Override
+    public List<EntityTask> searchNoDateTasks(int deleteFlag, String keyword) {
+        return tasks(OPEN + "reminder_time <= 0" + MATCH + " ORDER BY modify_time DESC", deleteFlag, like(keyword),
+                like(keyword));
+    }
+
+    @Override
+    public List<EntityTask> searchOutOfDateTasks(long morning, int deleteFlag, String keyword) {
+        return tasks(OPEN + "reminder_time > 0 AND reminder_time < ?" + MATCH + " ORDER BY reminder_time DESC",
+                deleteFlag, morning, like(keyword), like(keyword));
+    }
+
+    @Override
+    public List<EntityTask> searchCompletedTasks(int deleteFlag, String keyword) {
+        return tasks("SELECT * FROM task WHERE delete_flag = ? AND complete = 1" + MATCH
+                + " ORDER BY date_completed DESC", deleteFlag, like(keyword), like(keyword));
+    }
+
+    @Override
+    public List<EntityTask> getDeletedTasks() {
+        return tasks("SELECT * FROM task WHERE delete_flag = 1 ORDER BY delete_time DESC");
+    }
+
+    @Override
+    public List<EntityTask> getTasksBefore(Long deadline) {
+        return tasks("SELECT * FROM task WHERE delete_flag = 1 AND delete_time < ?", deadline);
+    }
+
+    @Override
+    public List<String> getExchangeUuids() {
+        return DaoQuery.strings(this.database, "SELECT uuid FROM task WHERE account_uuid IN (SELECT uuid FROM"
+                + " account WHERE type = ?)", "com.android.email.exchange");
+    }
+
+    @Override
+    public int updateDeleteFlag(List<String> uuids, int deleteFlag, long deleteTime) {
+        return DaoQuery.update(this.database, "UPDATE task SET delete_flag = ?, delete_time = ?, dirty = 1"
+                + " WHERE uuid IN (?)", deleteFlag, deleteTime, uuids);
+    }
+
+    @Override
+    public int updateFolderByUuids(List<String> uuids, String folderUuid) {
+        return DaoQuery.update(this.database, "UPDATE task SET folder_uuid = ?, dirty = 1 WHERE uuid IN (?)",
+                folderUuid, uuids);
+    }
+
+    @Override
+    public LiveData<List<EntityTask>> getAllTasks() {
+        // Rerun whenever the task table changes.
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"task"}, false,
+                () -> tasks("SELECT * FROM task WHERE delete_flag = 0"));
+    }
 }

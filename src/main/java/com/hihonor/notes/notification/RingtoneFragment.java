@@ -251,7 +251,7 @@ public class RingtoneFragment extends RingtoneBaseFragment {
                 if (mContext == null) {
                     return;
                 }
-                Uri defaultUri = ThemeHelper.getSystemSettingOrDefault(mContext.getContentResolver(),
+                String defaultUri = ThemeHelper.getSystemSettingOrDefault(mContext.getContentResolver(),
                         PrivacyUtil.themePathMap.get("notification"), null);
                 uri = RingtoneHelper.findRingtoneUri(mContext, defaultUri);
             }
@@ -260,7 +260,7 @@ public class RingtoneFragment extends RingtoneBaseFragment {
                 if (mContext == null) {
                     return;
                 }
-                Uri defaultUri = ThemeHelper.getSystemSettingOrDefault(mContext.getContentResolver(),
+                String defaultUri = ThemeHelper.getSystemSettingOrDefault(mContext.getContentResolver(),
                         PrivacyUtil.themePathMap.get("ringtone"), null);
                 uri = RingtoneHelper.findRingtoneUri(mContext, defaultUri);
             }
@@ -284,9 +284,9 @@ public class RingtoneFragment extends RingtoneBaseFragment {
     private void showRingError(Uri uri) {
         Log.e(LOG_TAG, "setErrorMessage");
         // message 1 shows the ring error for the given uri
-        Message msg = mainHandler.obtainMessage(1);
+        Message msg = messageHandler.obtainMessage(1);
         msg.obj = uri;
-        mainHandler.sendMessage(msg);
+        messageHandler.sendMessage(msg);
     }
 
     /**
@@ -574,7 +574,7 @@ public class RingtoneFragment extends RingtoneBaseFragment {
         if (localAdapter == null || localListView == null || data == null || data.size() <= 0) {
             return;
         }
-        localAdapter.clearItems();
+        localAdapter.clear();
         List<RingtoneInfo> ringList = new ArrayList<RingtoneInfo>(10);
         List<RingtoneInfo> systemList = new ArrayList<RingtoneInfo>(10);
         // Clock rings are split in two. Entries with a null uri and titles that match a recommend
@@ -745,8 +745,8 @@ public class RingtoneFragment extends RingtoneBaseFragment {
             // These title fragments mark recommended rings. isRecommendRing falls back to its own
             // list only if this is null.
             recommendKeywords = Arrays.asList(new String[]{"Aegean Sea", "Morning Light", "Percussion", "晨曦"});
-            ringTargetUri = (Uri) IntentUtils.getParcelableExtraSafely(intent, "ring_target_uri");
-            ringtoneUri = (Uri) IntentUtils.getParcelableExtraSafely(intent, "ringtone_type");
+            ringTargetUri = (Uri) IntentUtils.getParcelableExtra(intent, "ring_target_uri");
+            ringtoneUri = (Uri) IntentUtils.getParcelableExtra(intent, "ringtone_type");
             // After process death, the intent uri wins. The saved "lastUri" is used only when the
             // intent has none.
             if (savedInstanceState != null && ringtoneUri == null) {
@@ -1067,7 +1067,7 @@ public class RingtoneFragment extends RingtoneBaseFragment {
                 recommendDivider.setVisibility(View.GONE);
                 return;
             }
-            recommendAdapter.clearItems();
+            recommendAdapter.clear();
             recommendAdapter.addItems(ringList);
         }
     }
@@ -1643,7 +1643,7 @@ public class RingtoneFragment extends RingtoneBaseFragment {
                     && localRingtones.contains(ringtoneInfo.contentUri)) {
                 holder.checkBox.setChecked(false);
 
-                SpannableString mBulletSpan = RingtoneHelper.buildTitleSpan(ringtoneInfo);
+                SpannableString mBulletSpan = RingtoneHelper.buildUnusableTitle(ringtoneInfo);
                 holder.checkBox.setText(mBulletSpan);
             }
             // The divider is hidden on the last row.

@@ -511,7 +511,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
                             // marked deleted below.
                             if (task != null && task.reminderType != 0) {
                                 EntityAlerts alerts = AppDatabase.getDatabase().alertsDao()
-                                        .getAlertByUuid(task.alertUuid);
+                                        .findAlertByKey(task.alertUuid);
                                 if (alerts != null) {
                                     // The notification id used here is the alert's notifyId offset
                                     // by 10000, so it must match the offset used when the
@@ -527,7 +527,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
                     // and migration failure entries are removed for the same ids, all in one batch
                     // after the alerts loop.
                     if (mPresenter != null && selectTasks.size() > 0) {
-                        AppDatabase.getDatabase().taskDao().updateDeleteState(selectTasks,
+                        AppDatabase.getDatabase().taskDao().updateDeleteFlag(selectTasks,
                             1, System.currentTimeMillis());
                         ExchangeUtils.sendExchangeSyncByUuids(false, selectTasks);
                         MigrationAttach.removeFailInfos(selectTasks, "todo_migration_fail_key");
@@ -1181,7 +1181,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
 
                 @Override
                 protected EntityFolder doInBackground(Void... params) {
-                    return AppDatabase.getDatabase().folderDao().getFolderById(id);
+                    return AppDatabase.getDatabase().folderDao().getFolderByUuid(id);
                 }
 
                 @Override
@@ -1843,7 +1843,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         if (uuids.size() > 0) {
             // Restored tasks have their delete state cleared to 0 with a delete time of 0 and are
             // then sent for exchange sync.
-            AppDatabase.getDatabase().taskDao().updateDeleteState(uuids, 0, 0L);
+            AppDatabase.getDatabase().taskDao().updateDeleteFlag(uuids, 0, 0L);
             ExchangeUtils.sendExchangeSyncByUuids(false, uuids);
         }
         ReportHelper.reportRecentDeletedTodosMulRestore(getContext());

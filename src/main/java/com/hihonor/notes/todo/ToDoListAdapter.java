@@ -1267,7 +1267,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
                     if (task.getComplete() == 0) {
                         if (!TextUtils.isEmpty(task.alertUuid)) {
                             EntityAlerts alerts =
-                                AppDatabase.getDatabase().alertsDao().getAlertByUuid(task.alertUuid);
+                                AppDatabase.getDatabase().alertsDao().findAlertByKey(task.alertUuid);
                             if (alerts != null) {
                                 // The notification is cancelled under the id alerts.notifyId +
                                 // 10000, the same offset used in cancelDeleteNoteAlert. For
@@ -1969,7 +1969,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
         EntityAlerts alerts =
             AppDatabase.getDatabase()
                 .alertsDao()
-                .getAlertByUuid(mDeleteNote.alertUuid);
+                .findAlertByKey(mDeleteNote.alertUuid);
         NotificationHelper.cancelNotification(
             mContext, alerts.notifyId + 10000L);
     }

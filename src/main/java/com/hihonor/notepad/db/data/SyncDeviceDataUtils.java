@@ -142,7 +142,7 @@ public class SyncDeviceDataUtils {
     public String getDatabaseParentPath() {
         String parentPath = null;
         try {
-            String dbPath = AppDatabase.getAppDeviceDatabase().getOpenHelper().N().getPath();
+            String dbPath = AppDatabase.getAppDeviceDatabase().getOpenHelper().getReadableDatabase().getPath();
             File dbPathParentFile = dbPath != null ? new File(dbPath).getParentFile() : null;
             if (dbPathParentFile != null) {
                 parentPath = dbPathParentFile.getParent();

@@ -312,7 +312,7 @@ public class HnCloudSyncWork extends ListenableWorker {
         }
         BraneTixHelper.getInstance().unapplyForResourceUse(mContext, 1);
         if (mTask != null && "syncAll".equals(mSyncType)) {
-            getTaskExecutor().a().execute(new Runnable() {
+            getTaskExecutor().getMainThreadExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     CloudSyncWorkManager.getInstance(mContext)

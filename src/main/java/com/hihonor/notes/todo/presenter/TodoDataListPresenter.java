@@ -26,6 +26,7 @@ import notes.base.common.log.AppLogger;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -49,11 +50,11 @@ public class TodoDataListPresenter implements ITodoListPresenter {
         }
         // The task rows go first, then the records keyed by task uuid. Alerts and attachments are
         // removed in the same pass so none are left pointing at a deleted task.
-        AppDatabase.getDatabase().taskDao().deleteByUuids(uuids);
+        AppDatabase.getDatabase().taskDao().deleteTasksByUuids(uuids);
         new NotesDataHelper(SpannableStyler.getAppContext()).markOldDataIfMigrationed(uuids, false);
         AppLogger.info(TAG, "deleteRelatedRecords selectedToDoIds = " + uuids.size());
-        AppDatabase.getDatabase().alertsDao().deleteByTaskUuids(uuids);
-        AppDatabase.getDatabase().attachDao().deleteByTaskUuids(uuids);
+        AppDatabase.getDatabase().alertsDao().deleteAlertsByKeys(uuids);
+        AppDatabase.getDatabase().attachDao().deleteAttachByParentUuid(uuids.toArray(new String[0]));
         if (ListUtils.isNotEmpty(uuids)) {
             for (String uuid : uuids) {
                 // Empty uuids are skipped so no file deletion is run with an empty task id.
@@ -123,7 +124,7 @@ public class TodoDataListPresenter implements ITodoListPresenter {
         TaskExecutor.getInstance().executeTask(new EventAsyncTask<String, String, List<EntityFolder>>(new String[0]) {
             @Override // com.hihonor.baselib.thread.EventAsyncTask
             protected List<EntityFolder> doInBackground(String... params) {
-                return AppDatabase.getDatabase().folderDao().getFoldersByType(2);
+                return AppDatabase.getDatabase().folderDao().getFoldersByStatus(2);
             }
 
             @Override // com.hihonor.baselib.thread.EventAsyncTask
@@ -144,7 +145,7 @@ public class TodoDataListPresenter implements ITodoListPresenter {
                 // Either lookup may return null. The audio path is set only when both the task and
                 // its attachment exist.
                 EntityAttach attach = AppDatabase.getDatabase().attachDao().getByTaskUuid(uuid);
-                EntityTask task = AppDatabase.getDatabase().taskDao().getByUuid(uuid);
+                EntityTask task = AppDatabase.getDatabase().taskDao().getTaskByUuid(uuid);
                 if (attach != null && task != null) {
                     File file = DeviceUtils.getAttachFile(SpannableStyler.getAppContext(), task.uuid, attach.fileName);
                     if (file != null) {
@@ -184,7 +185,7 @@ public class TodoDataListPresenter implements ITodoListPresenter {
                     AppLogger.error(TodoDataListPresenter.TAG, "getTodoDataByNotifyId getAlertByNotifyId return null,so return null");
                     return null;
                 }
-                EntityTask task = AppDatabase.getDatabase().taskDao().getByUuid(alert.taskUuid);
+                EntityTask task = AppDatabase.getDatabase().taskDao().getTaskByUuid(alert.taskUuid);
                 if (task != null) {
                     EntityAttach attach = AppDatabase.getDatabase().attachDao().getByTaskUuid(task.uuid);
                     if (attach != null) {
@@ -236,7 +237,7 @@ public class TodoDataListPresenter implements ITodoListPresenter {
             public void run() {
                 // The current time is written with the flag, so the 30-day purge measures age from
                 // this change.
-                AppDatabase.getDatabase().taskDao().updateDeleteStatus(uuids, deleteFlag, System.currentTimeMillis());
+                AppDatabase.getDatabase().taskDao().updateDeleteFlag(uuids, deleteFlag, System.currentTimeMillis());
                 ExchangeUtils.sendExchangeSyncByUuids(false, uuids);
                 // Failed-migration records for these uuids are cleared only when the flag is 1.
                 if (deleteFlag == 1) {
@@ -266,7 +267,7 @@ public class TodoDataListPresenter implements ITodoListPresenter {
                 entityTask.modifyTime = System.currentTimeMillis();
                 EntityTask target = entityTask;
                 target.dirty = 1;
-                EntityTask stored = AppDatabase.getDatabase().taskDao().getByUuid(target.uuid);
+                EntityTask stored = AppDatabase.getDatabase().taskDao().getTaskByUuid(target.uuid);
                 // insertOrReplace writes the whole row, so guid and unstructGuid are copied from
                 // the stored row to keep them from being lost. A new task keeps its own values.
                 if (stored != null) {
@@ -274,7 +275,7 @@ public class TodoDataListPresenter implements ITodoListPresenter {
                     updated.guid = stored.guid;
                     updated.unstructGuid = stored.unstructGuid;
                 }
-                AppDatabase.getDatabase().taskDao().insertOrReplace(entityTask);
+                AppDatabase.getDatabase().taskDao().insertTasks(Collections.singletonList(entityTask));
                 ExchangeUtils.sendExchangeSyncByAccount(false, entityTask.accountUuid);
                 // The search index is updated only after the row is saved.
                 SearchManager.getInstance().getSearchIndex().insertToDo(entityTask);
@@ -290,13 +291,13 @@ public class TodoDataListPresenter implements ITodoListPresenter {
                 entityTask.modifyTime = System.currentTimeMillis();
                 EntityTask target = entityTask;
                 target.dirty = 1;
-                EntityTask stored = AppDatabase.getDatabase().taskDao().getByUuid(target.uuid);
+                EntityTask stored = AppDatabase.getDatabase().taskDao().getTaskByUuid(target.uuid);
                 if (stored != null) {
                     EntityTask updated = entityTask;
                     updated.guid = stored.guid;
                     updated.unstructGuid = stored.unstructGuid;
                 }
-                AppDatabase.getDatabase().taskDao().insertOrReplace(entityTask);
+                AppDatabase.getDatabase().taskDao().insertTasks(Collections.singletonList(entityTask));
                 ExchangeUtils.sendExchangeSyncByAccount(false, entityTask.accountUuid);
             }
         });

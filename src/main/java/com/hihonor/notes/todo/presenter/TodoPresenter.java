@@ -273,7 +273,7 @@ public class TodoPresenter implements TodoPresenterContract {
     }
 
     private void insertNotePadAlert() {
-        AppDatabase.getDatabase().alertsDao().insert(mNotePadAlert);
+        AppDatabase.getDatabase().alertsDao().insertAlert(mNotePadAlert);
     }
 
     private void addNotePadAlert(Reminder reminder) {
@@ -576,7 +576,7 @@ public class TodoPresenter implements TodoPresenterContract {
                         mHasReminder = false;
                     }
                     mTaskNoteData.folderUuid = mCategoryId;
-                    EntityFolder folder = AppDatabase.getDatabase().folderDao().queryByUuid(mCategoryId);
+                    EntityFolder folder = AppDatabase.getDatabase().folderDao().getFolderByUuid(mCategoryId);
                     mTaskNoteData.accountUuid = ExchangeUtils.getAccountUuidByFoldId(folder);
                     setTaskRemind();
                     mTaskNoteData.setImportance(mIsTodoImportant ? 2 : 1);
@@ -621,12 +621,12 @@ public class TodoPresenter implements TodoPresenterContract {
                             mTaskNoteData.createTime;
                     mTaskNoteData.dirty =
                             1;
-                    AppDatabase.getDatabase().taskDao().insert(mTaskNoteData);
+                    AppDatabase.getDatabase().taskDao().insertTask(mTaskNoteData);
                     ExchangeUtils.sendExchangeSync(false, folder);
                     SearchManager.getInstance().getSearchHelper().insertToDo(mTaskNoteData);
                     if (hasReminder) {
                         mNotePadAlert.taskUuid = mTaskNoteData.uuid;
-                        EntityAlerts oldAlert = AppDatabase.getDatabase().alertsDao().queryByUuid(mNotePadAlert.uuid);
+                        EntityAlerts oldAlert = AppDatabase.getDatabase().alertsDao().findAlertByKey(mNotePadAlert.uuid);
                         // An alert row with this uuid may already have been inserted by
                         // addNotePadAlert's background task. Keep its notifyId and update it
                         // rather than inserting a duplicate.
@@ -634,7 +634,7 @@ public class TodoPresenter implements TodoPresenterContract {
                             mNotePadAlert.notifyId = oldAlert.notifyId;
                             AppDatabase.getDatabase().alertsDao().update(mNotePadAlert);
                         } else {
-                            AppDatabase.getDatabase().alertsDao().insert(mNotePadAlert);
+                            AppDatabase.getDatabase().alertsDao().insertAlert(mNotePadAlert);
                         }
                         // Location reminders (type 2) are registered as a geofence under the
                         // alert's uuid. Every other type goes to the time-based scheduler.
