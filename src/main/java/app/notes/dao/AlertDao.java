@@ -854,4 +854,10 @@ public final class AlertDao implements AlertsDao {
             __db.endTransaction();
         }
     }
+
+    @Override
+    public EntityAlerts getByNotifyId(long notifyId) {
+        final String uuid = DaoQuery.string(__db, "SELECT uuid FROM alerts WHERE _id = ?", notifyId);
+        return uuid == null ? null : findAlertByKey(uuid);
+    }
 }

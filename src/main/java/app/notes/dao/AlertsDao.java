@@ -59,4 +59,7 @@ public interface AlertsDao {
     default int deleteByNoteUuid(String noteUuid) {
         return countAlertsByKey(noteUuid);
     }
+
+    /** The alert posted under this notification id (the alert's row id), null when there is none. */
+    EntityAlerts getByNotifyId(long notifyId);
 }

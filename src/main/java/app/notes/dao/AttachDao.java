@@ -305,4 +305,7 @@ public interface AttachDao {
 
     /** The attachment of this type that a voice card (its group) keeps in this note, null when there is none. */
     EntityAttach getVoiceTabAttach(String noteUuid, String voiceUuid, int attachType);
+
+    /** The attachment (the recording) of a to-do task, null when it has none. */
+    EntityAttach getByTaskUuid(String taskUuid);
 }

@@ -9112,4 +9112,10 @@ final String sql = "SELECT * FROM attachment WHERE parent_uuid = ? AND attachmen
         }
         return null;
     }
+
+    @Override
+    public EntityAttach getByTaskUuid(final String taskUuid) {
+        final List<EntityAttach> attaches = getAttachByParentUuid(taskUuid);
+        return attaches == null || attaches.isEmpty() ? null : attaches.get(0);
+    }
 }

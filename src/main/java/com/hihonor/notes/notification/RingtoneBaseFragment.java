@@ -33,7 +33,7 @@ public class RingtoneBaseFragment extends Fragment
 
     private Handler mWorkerHandler;
 
-    private Uri selectedUri = null;
+    Uri selectedUri = null;
 
     protected Handler messageHandler = new Handler() {
         @Override

@@ -20,7 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.baselib.util.NotesUtils;
-import com.hihonor.baselib.util.PathUtils;
+import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.notepad.notes.richedit.htmlconvert.HtmlToHnTxtConverter;
 import app.task.NotePadContract;
 import java.security.InvalidParameterException;
@@ -242,7 +242,7 @@ public class AttachmentDataHelper {
             addOrRemoveAttachment(oldAttachments, path, note, 2);
             // The original-size file is tracked as a second type 2 entry, but only if it exists on
             // disk.
-            String originalPath = PathUtils.toOriginalPath(path);
+            String originalPath = FileUtils2.toOriginalPath(path);
             File file = new File(originalPath);
             if (file.exists()) {
                 addOrRemoveAttachment(oldAttachments, originalPath, note, 2);

@@ -207,7 +207,7 @@ final class CloudSyncHelper {
             return true;
         }
         HnNotePadApplication app = NotesUtils.getApplication(context);
-        File fullPath = new File(app.getDownloadDir(), fileName);
+        File fullPath = new File(app.getSyncDownloadDir(), fileName);
         if (!fullPath.exists() || !fullPath.isFile()) {
             NotePadLog.warn(TAG, "onUnstructDataDownloadSuccess, file not exists.");
             return true;
