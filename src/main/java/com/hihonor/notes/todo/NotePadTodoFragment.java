@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import com.hihonor.baselib.ui.BaseListFragment;
+import com.hihonor.baselib.ui.BaseMainListFragment;
 import com.hihonor.baselib.util.OnRecyclerItemClickListener;
 import com.hihonor.baselib.util.AppUtils;
 import com.hihonor.baselib.util.TaskDataUtil;
@@ -38,7 +38,7 @@ import com.hihonor.notes.folder.ui.FolderLayout;
 import com.hihonor.notes.main.fragment.LastIdBean;
 import com.hihonor.notes.main.fragment.list.common.TaskDetailFragment;
 import com.hihonor.notes.notification.NotificationHelper;
-import com.hihonor.notes.report.ReportHelper;
+import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.notes.todo.presenter.TodoDataListPresenter;
 import com.hihonor.notes.viewmodel.BaseViewModel;
 import com.hihonor.uikit.hwrecyclerview.widget.HwListDeleteAnimationHelper;
@@ -47,7 +47,7 @@ import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import com.hihonor.uikit.phone.hwscrollbarview.widget.HwScrollbarView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
-import honor.base.log.core.AppLogger;
+import logging2.NotePadLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -112,7 +112,7 @@ import android.net.Uri;
 import android.view.MenuInflater;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
-import com.hihonor.baselib.ui.BaseTodoFragment;
+import com.hihonor.baselib.ui.BaseMainListFragment;
 import com.hihonor.baselib.util.NavigationBarUtils;
 import com.hihonor.notepad.todo.OldNotePadTodoFragment;
 import com.hihonor.notes.folder.FolderConst;
@@ -120,7 +120,7 @@ import com.hihonor.notes.main.fragment.base.ScrollableList;
 import com.hihonor.notes.quicknote.data.provider.TaskContract;
 import com.hihonor.notes.widget.WidgetNotifier;
 import com.hihonor.uikit.hwoverscrolllayout.widget.HwOverScrollLayout;
-import com.hihonor.baselib.ui.BaseBrowserFragment;
+import com.hihonor.baselib.ui.BaseMainListFragment;
 import com.hihonor.notes.folder.FolderCreateActivity;
 import android.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -131,7 +131,7 @@ import com.hihonor.notes.db.bean.EntityNoteBean;
 import com.hihonor.notes.folder.FolderPopWindow;
 import com.hihonor.notes.notification.NotePadNotificationReceiver;
 import platform.common.base.config.DelayConfig;
-public class NotePadTodoFragment extends BaseListFragment implements IFolderItemClickListener,
+public class NotePadTodoFragment extends BaseMainListFragment implements IFolderItemClickListener,
     TaskDetailFragment<NotePadTodoFragment, ToDoListAdapter, LastIdBean.Uuid> {
     public static final String TODO_CATEGORY_ID = "todo_category_id";
 
@@ -328,7 +328,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
 
         @Override
         public void notifyResult(boolean isSuccess) {
-            AppLogger.d("NotePadTodoFragment", "notifyResult");
+            NotePadLog.d("NotePadTodoFragment", "notifyResult");
             realBatchDeleteTodo();
         }
 
@@ -373,12 +373,12 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
                     // Any id other than 3 or 4 is only logged; the popup is still dismissed.
                     if (itemId != 3) {
                         if (itemId != 4) {
-                            AppLogger.e("NotePadTodoFragment", "MENU id is error");
+                            NotePadLog.e("NotePadTodoFragment", "MENU id is error");
                         } else {
                             closeTagPopupWindow();
                             openSettingsActivity();
                             if (mContext != null) {
-                                ReportHelper.reportDrawerToDoSettings(mContext.getApplicationContext());
+                                NotePadReporter.reportDrawerToDoSettings(mContext.getApplicationContext());
                             }
                         }
                     } else {
@@ -438,7 +438,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
                                 closeTagPopupWindow();
                                 openSettingsActivity();
                                 if (mContext != null) {
-                                    ReportHelper.reportDrawerToDoSettings(mContext.getApplicationContext());
+                                    NotePadReporter.reportDrawerToDoSettings(mContext.getApplicationContext());
                                 }
                             }
                         } else {
@@ -479,7 +479,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
             ArrayList<String> selectTasks = new ArrayList<String>(mParam.getSelectedIds());
             boolean isRecentDelete = CommonUtils.isRecentDeleteType(mCurrentContentType);
             if (mPresenter != null) {
-                AppLogger.d("NotePadTodoFragment", "deleteSelectedToDos isRecentDelete = " + isRecentDelete
+                NotePadLog.d("NotePadTodoFragment", "deleteSelectedToDos isRecentDelete = " + isRecentDelete
                     + " selectTasks.size " + selectTasks.size());
                 if (isRecentDelete) {
                     ArrayList<String> alreadyExistUuids = new ArrayList<>();
@@ -535,12 +535,12 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
                 }
             }
             // Reported even when mPresenter is null and nothing was deleted.
-            ReportHelper.reportRecentDeletedTodosMulDelete(getContext());
+            NotePadReporter.reportRecentDeletedTodosMulDelete(getContext());
         }
     }
 
     private void refreshSearchAfterDelete() {
-        AppLogger.d("NotePadTodoFragment", "deleteSelectedToDos finish");
+        NotePadLog.d("NotePadTodoFragment", "deleteSelectedToDos finish");
         // Re-runs the search with an empty query for the current content type so the list reloads
         // after deletion.
         handSearchWithType("", mCurrentContentType);
@@ -626,7 +626,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
             new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-            AppLogger.d("NotePadTodoFragment", "setOnCheckedChangeListener = " + isChecked);
+            NotePadLog.d("NotePadTodoFragment", "setOnCheckedChangeListener = " + isChecked);
             // Toggles the delete button's enabled state and colour together so they always match
             // the checkbox.
             if (isChecked) {
@@ -676,7 +676,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
                     Activity activity = getActivity();
                     if (activity instanceof NotePadActivity) {
                         ((NotePadActivity) activity).showOldTodoList(true);
-                        ReportHelper.reportOldFormatTodoClick(activity, 1, 0,
+                        NotePadReporter.reportOldFormatTodoClick(activity, 1, 0,
                                 mOldFormatNumber);
                     }
                     return;
@@ -728,7 +728,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
                         return;
                     }
                     sIsLongclicking = true;
-                    ReportHelper.reportMultiSelect(getActivity());
+                    NotePadReporter.reportMultiSelect(getActivity());
                     int position = mListViewHolder.getLayoutPosition();
                     if (mToDoRecyclerList != null && position >= 0
                             && position < mToDoRecyclerList.size()) {
@@ -839,12 +839,12 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
 
     private void cancelSelectAllNotes() {
         clearToDoSelectedState();
-        ReportHelper.reportAllToDoCancle(getActivity());
+        NotePadReporter.reportAllToDoCancle(getActivity());
     }
 
     private void changeShowingStyleToShowToDoList(int oldCount) {
         if (mToDoListAdapter != null) {
-            AppLogger.debug(TAG, "changeShowingStyleToShowToDoList adapter count"
+            NotePadLog.debug(TAG, "changeShowingStyleToShowToDoList adapter count"
                     + mToDoListAdapter.getItemCount());
         }
         // Returns at once when the list is already shown, so the adapter and layout manager are
@@ -874,7 +874,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
                         // This padding is read while laying out. After the fragment is detached it
                         // returns 0 and logs instead of using fragment state.
                         if (!isAdded()) {
-                            AppLogger.error(TAG, "getPaddingBottom not added to activity");
+                            NotePadLog.error(TAG, "getPaddingBottom not added to activity");
                             return 0;
                         }
                         return mPaddingBottom;
@@ -890,7 +890,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
                             // dropped instead of crashing.
                             super.onLayoutChildren(recycler, state);
                         } catch (IndexOutOfBoundsException e) {
-                            AppLogger.error(TAG, "crash in recyclerView");
+                            NotePadLog.error(TAG, "crash in recyclerView");
                         }
                     }
                 };
@@ -940,7 +940,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
     }
 
     private void changeToAllState(boolean isOrientation) {
-        AppLogger.info(TAG, "change to all notes model");
+        NotePadLog.info(TAG, "change to all notes model");
         setupActionBar();
 
         if (!isOrientation) {
@@ -959,7 +959,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
             return;
         }
 
-        AppLogger.info(TAG, "change to batch delete notes model");
+        NotePadLog.info(TAG, "change to batch delete notes model");
         startBatchDeleteState();
         mToDoListAdapter.setState(mParam.getState());
 
@@ -1120,16 +1120,16 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
      */
     private void deleteRelatedRecords(ArrayList<String> selectedToDoIds) {
         if (selectedToDoIds == null || selectedToDoIds.size() <= 0 || mPresenter == null) {
-            AppLogger.error(TAG, "deleteRelatedRecords selectedToDoIds is null.");
+            NotePadLog.error(TAG, "deleteRelatedRecords selectedToDoIds is null.");
             return;
         }
-        AppLogger.debug(TAG, "deleteRelatedRecords selectedToDoIds = " + selectedToDoIds.size());
+        NotePadLog.debug(TAG, "deleteRelatedRecords selectedToDoIds = " + selectedToDoIds.size());
         // Each linked old task note's record is deleted before the tasks themselves, so no record
         // is left pointing to a task that no longer exists. Null entries are skipped.
         List<TaskNoteData> taskNoteDataList = mPresenter.queryOldTaskNote(selectedToDoIds);
         for (TaskNoteData taskNoteData : taskNoteDataList) {
             if (taskNoteData == null) {
-                AppLogger.error(TAG, "deleteRelatedRecords taskNoteData.is null.");
+                NotePadLog.error(TAG, "deleteRelatedRecords taskNoteData.is null.");
                 continue;
             }
             String recordUuid = taskNoteData.getUuid();
@@ -1139,10 +1139,10 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
     }
 
     private void deleteSelectedToDos() {
-        AppLogger.debug(TAG, "deleteSelectedToDos");
+        NotePadLog.debug(TAG, "deleteSelectedToDos");
         AsyncDialog asyncDialog = getAsyncDialog();
         if (asyncDialog == null) {
-            AppLogger.error(TAG, "deleteSelectedToDos asyncDialog is null");
+            NotePadLog.error(TAG, "deleteSelectedToDos asyncDialog is null");
             return;
         }
         // The delete runs on the dialog's executor while the delete-note message is shown. The
@@ -1152,7 +1152,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
     }
 
     private void deleyBatchFinish(long delayTime) {
-        AppLogger.debug(TAG, "deleyBatchFinish delay = " + delayTime);
+        NotePadLog.debug(TAG, "deleyBatchFinish delay = " + delayTime);
         // The running flag is raised just before leaving batch mode, so the exit animation's end
         // callback can clear it. The selection is cleared only after leaving batch mode.
         mIsDelayBackAnimation = false;
@@ -1168,7 +1168,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
     }
 
     private void editTagResult(Intent intent) {
-        AppLogger.info("NotePadTodoFragment", "back from edit tag .");
+        NotePadLog.info("NotePadTodoFragment", "back from edit tag .");
         int type = IntentUtils.getIntExtra(intent, "KEY_EDIT_RESULT", -1);
         if (type == 2) {
             String id = IntentUtils.getStringExtra(intent, "KEY_RESULT_FOLDERID");
@@ -1192,7 +1192,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
                     // The database read finishes asynchronously, so the fragment may have been
                     // detached by then; views and params are touched only while it is still added.
                     if (!isAdd()) {
-                        AppLogger.error("NotePadTodoFragment", "editTagResult onPostExecute:not attached to activity");
+                        NotePadLog.error("NotePadTodoFragment", "editTagResult onPostExecute:not attached to activity");
                         return;
                     }
                     loadData(folder, "NEED_FIRST_ITEM_INDEX");
@@ -1211,7 +1211,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
             mIsTagChange = true;
             onNavigationDrawerTagDelete();
         } else {
-            AppLogger.error("NotePadTodoFragment", "onActivityResult type invalid");
+            NotePadLog.error("NotePadTodoFragment", "onActivityResult type invalid");
         }
 
         saveCurrentDataStatus();
@@ -1303,7 +1303,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
 
     private void handleBatchDeleteTodos() {
         if (mToDoListAdapter == null) {
-            AppLogger.debug("NotePadTodoFragment", "handleBatchDeleteTodos mTodoListAdapter is null,so return");
+            NotePadLog.debug("NotePadTodoFragment", "handleBatchDeleteTodos mTodoListAdapter is null,so return");
             return;
         }
         initBottomMenu();
@@ -1335,14 +1335,14 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
                 changeStateModel(3);
             }
         }
-        ReportHelper.reportMenuBatchDeleteTodos(getContext());
+        NotePadReporter.reportMenuBatchDeleteTodos(getContext());
         // The long-click flag is static, so it is shared by all instances and read through
         // getLongClicking.
         sIsLongclicking = true;
     }
 
     private void handleEmptyEntityTask() {
-        AppLogger.debug("NotePadTodoFragment", "handleEmptyLoadedResult");
+        NotePadLog.debug("NotePadTodoFragment", "handleEmptyLoadedResult");
         if (mToDoCursorList != null) {
             mToDoCursorList.clear();
         }
@@ -1355,7 +1355,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
             if (Looper.getMainLooper() == Looper.myLooper()) {
                 mNotesToDoListView.updateHeaderView();
             } else {
-                AppLogger.warn("NotePadTodoFragment", "updateHeaderView current thread is not ui thread");
+                NotePadLog.warn("NotePadTodoFragment", "updateHeaderView current thread is not ui thread");
             }
         }
         // An empty result sets the focus id to the empty-detail marker rather than a real uuid, so
@@ -1377,7 +1377,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
     }
 
     private void handleFinalEntityTask(TaskWrapper taskWrapper) {
-        AppLogger.debug("NotePadTodoFragment", "handleFinalLoaderResult");
+        NotePadLog.debug("NotePadTodoFragment", "handleFinalLoaderResult");
         List<EntityTask> entityTaskList = taskWrapper.getTaskList();
         refreshEndIcon();
         if (mTodoDataListPresenter != null) {
@@ -1389,7 +1389,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
                 setHasCompleted(false);
             }
             int size = entityTaskList.size();
-            AppLogger.debug("NotePadTodoFragment", "handleFinalLoaderResult entityTaskList.size = " + size);
+            NotePadLog.debug("NotePadTodoFragment", "handleFinalLoaderResult entityTaskList.size = " + size);
             // With old-format tasks present, the subtitle count is the old-format number plus the
             // list size minus one. For example, 3 old-format tasks and a list of 5 show 7; with
             // none, the count is just the list size.
@@ -1397,7 +1397,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
                     ? taskWrapper.getOldFormatsNumber() + size - 1 : size);
         }
         if (entityTaskList != null && mContext != null) {
-            ReportHelper.reportTodoCount(mContext.getApplicationContext(), entityTaskList.size());
+            NotePadReporter.reportTodoCount(mContext.getApplicationContext(), entityTaskList.size());
         }
 
         Activity activity = getActivity();
@@ -1448,7 +1448,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
                 mParam.setBatchMode(true);
             }
         }
-        AppLogger.info("NotePadTodoFragment", "todo item long click");
+        NotePadLog.info("NotePadTodoFragment", "todo item long click");
         // Batch mode is entered only for a position inside the current list; out-of-range
         // positions just set the long-click flags.
         if (position >= 0 && position < mToDoRecyclerList.size()) {
@@ -1539,7 +1539,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
     }
 
     private void initToDoListView() {
-        AppLogger.debug("NotePadTodoFragment", "initToDoListView");
+        NotePadLog.debug("NotePadTodoFragment", "initToDoListView");
         if (mContainerView == null) {
             return;
         }
@@ -1640,7 +1640,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
                     // The database result can arrive after the fragment is detached, so resource
                     // work is skipped then.
                     if (!isAdd()) {
-                        AppLogger.warn("NotePadTodoFragment", "newFolderResult onPostExecute:not attached to activity");
+                        NotePadLog.warn("NotePadTodoFragment", "newFolderResult onPostExecute:not attached to activity");
                         return;
                     }
                     int tagColor = FolderDataController.parseColor(entityFolder.color);
@@ -1682,11 +1682,11 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
     }
 
     private void realBatchDeleteTodo() {
-        AppLogger.info("NotePadTodoFragment", "realBatchDeleteTodo");
+        NotePadLog.info("NotePadTodoFragment", "realBatchDeleteTodo");
         mIsDelayBackAnimation = true;
         setIsItemMoreSelect(false);
         deleteSelectedToDos();
-        ReportHelper.reportToDoListSelectRemove(getActivity());
+        NotePadReporter.reportToDoListSelectRemove(getActivity());
         boolean enable = false;
         if (mContext != null) {
             enable = CloudSyncUtils.isLoggedIn() && CloudSyncUtils.isSyncEnabled();
@@ -1772,7 +1772,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
                     // The tag is reset only when this fragment is showing a folder and the stored
                     // folder uuid has been cleared.
                     if (!TextUtils.isEmpty(mFoldId) && TextUtils.isEmpty(foldUuid)) {
-                        AppLogger.info("NotePadTodoFragment", "folder is changed, reset tag.");
+                        NotePadLog.info("NotePadTodoFragment", "folder is changed, reset tag.");
                         resetTag(1);
                     }
                     // Clearing the flag writes to the same preferences and fires this listener
@@ -1808,8 +1808,8 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         List<String> selectedToDoUuidList = new ArrayList<>();
         selectedToDoUuidList.addAll(mParam.getSelectedIds());
         if (mPresenter == null) {
-            AppLogger.warn("NotePadTodoFragment", "mPresenter invalid");
-            ReportHelper.reportRecentDeletedTodosMulRestore(getContext());
+            NotePadLog.warn("NotePadTodoFragment", "mPresenter invalid");
+            NotePadReporter.reportRecentDeletedTodosMulRestore(getContext());
             return;
         }
 
@@ -1846,12 +1846,12 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
             AppDatabase.getDatabase().taskDao().updateDeleteFlag(uuids, 0, 0L);
             ExchangeUtils.sendExchangeSyncByUuids(false, uuids);
         }
-        ReportHelper.reportRecentDeletedTodosMulRestore(getContext());
+        NotePadReporter.reportRecentDeletedTodosMulRestore(getContext());
     }
 
     private void rollToMigratedTask() {
         if (mToDoRecyclerList == null) {
-            AppLogger.error("NotePadTodoFragment", "list is null.");
+            NotePadLog.error("NotePadTodoFragment", "list is null.");
             return;
         }
         // The length of a newly generated uuid is the yardstick: any uuid longer than this marks a
@@ -1877,7 +1877,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
             }
             dataIndex ++;
         }
-        AppLogger.info("NotePadTodoFragment", "current position is: " + currentPosition + ", title index: " + titleIndex);
+        NotePadLog.info("NotePadTodoFragment", "current position is: " + currentPosition + ", title index: " + titleIndex);
         // When the migrated task sits more than one row below its title, scroll to the task
         // itself; when it directly follows the title (gap of 0 or 1), scroll to the title so the
         // header stays visible. For example, title 2 and task 3 keeps 2, but title 2 and task 6
@@ -1886,7 +1886,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
             titleIndex = currentPosition;
         }
         if (mNotesToDoListView == null) {
-            AppLogger.error("NotePadTodoFragment", "list view is null.");
+            NotePadLog.error("NotePadTodoFragment", "list view is null.");
             return;
         }
         final int finalPosition = titleIndex;
@@ -1916,9 +1916,9 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
     private void selectAllNotes() {
         setAllToDoSelectState();
         if (CommonUtils.isRecentDeletedType(mCurrentContentType)) {
-            ReportHelper.reportRecentDeletedTodosSelectAll(getActivity());
+            NotePadReporter.reportRecentDeletedTodosSelectAll(getActivity());
         } else {
-            ReportHelper.reportAllToDoSelect(getActivity());
+            NotePadReporter.reportAllToDoSelect(getActivity());
         }
     }
 
@@ -1928,7 +1928,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
             return;
         }
 
-        AppLogger.debug("NotePadTodoFragment", "mContext instanceof NotePadActivity");
+        NotePadLog.debug("NotePadTodoFragment", "mContext instanceof NotePadActivity");
         ((NotePadActivity) mContext).getFragmentContainer().setSelectedContainer(0);
     }
 
@@ -1986,13 +1986,13 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
     }
 
     private void startBatchDeleteState() {
-        AppLogger.debug("NotePadTodoFragment", "open action mode");
+        NotePadLog.debug("NotePadTodoFragment", "open action mode");
         setupActionBar();
         gotoExtendAppbarBatchDelMode();
     }
 
     private void setSubTitleNoteCount(int count) {
-        AppLogger.info("NotePadTodoFragment", "setSubTitleNoteCount count =" + count);
+        NotePadLog.info("NotePadTodoFragment", "setSubTitleNoteCount count =" + count);
         if (mHnExpandedAppbarController == null) {
             return;
         }
@@ -2005,7 +2005,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
             mSubTitle = resources.getQuantityString(R.plurals.dialog_todos_multi_format, count, count)
                     + mSubFoldTitle;
         }
-        AppLogger.info("NotePadTodoFragment", "setSubTitleNoteCount mSubTitle =" + mSubTitle + " count=" + count);
+        NotePadLog.info("NotePadTodoFragment", "setSubTitleNoteCount mSubTitle =" + mSubTitle + " count=" + count);
         setToolbarNavgitonIconAndTitle();
 
         // In multi-window, or on a tablet in landscape, the app bar is collapsed and the subtitle
@@ -2097,7 +2097,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         if (mToDoListAdapter != null) {
             mToDoListAdapter.setCurrentFocusItemPosition(mCurrentFocusTodoItemId.getLastId());
         }
-        AppLogger.info("NotePadTodoFragment", "notesId = " + notesId);
+        NotePadLog.info("NotePadTodoFragment", "notesId = " + notesId);
         return mCurrentFocusTodoItemId.getLastId();
     }
 
@@ -2116,12 +2116,12 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         if (data == null) {
             return;
         }
-        AppLogger.info("NotePadTodoFragment", "todo switchTagFromCard");
+        NotePadLog.info("NotePadTodoFragment", "todo switchTagFromCard");
         boolean isHeader = IntentUtils.getBooleanExtra(data, "isCard", false);
         boolean isTodo = NoteWidgetUtils.isFromTodo(
                 IntentUtils.getIntExtra(data, "detail_come_from", 0));
         int type = IntentUtils.getIntExtra(data, "head_item_type", 1);
-        AppLogger.info("NotePadTodoFragment", "todo isHeader:" + isHeader
+        NotePadLog.info("NotePadTodoFragment", "todo isHeader:" + isHeader
                 + "  isFromTodo:" + isTodo
                 + " type:" + type);
         // Only a card header opened from a to-do source switches the tag: a folder with an account
@@ -2236,7 +2236,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
     public void addNote(boolean isEmptyActivity, boolean isExistNoteConvert, Bundle bundle) {
         Activity activity = getActivity();
         if (activity == null || !isAdded()) {
-            AppLogger.error("NotePadTodoFragment", "activity is null or fragment is not added");
+            NotePadLog.error("NotePadTodoFragment", "activity is null or fragment is not added");
             return;
         }
 
@@ -2248,7 +2248,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         }
 
         // BI REPORT: Click task add note.
-        ReportHelper.reportAddToDoSubscription(activity);
+        NotePadReporter.reportAddToDoSubscription(activity);
 
         // Start the TodoCreateActivity activity.
         Intent startIntent = new Intent(activity, TodoCreateActivity.class);
@@ -2258,7 +2258,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         // The note's extras are copied only for a note-to-to-do conversion with a bundle present;
         // otherwise they are ignored.
         if (isExistNoteConvert && bundle != null) {
-            AppLogger.info("NotePadTodoFragment", "Note convert todo add note.");
+            NotePadLog.info("NotePadTodoFragment", "Note convert todo add note.");
             startIntent.putExtras(bundle);
         }
 
@@ -2301,7 +2301,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
             });
         }
         if (mContext != null) {
-            ReportHelper.reportRecentDeletedTodosClear(mContext.getApplicationContext());
+            NotePadReporter.reportRecentDeletedTodosClear(mContext.getApplicationContext());
         }
     }
 
@@ -2371,7 +2371,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
                 mToDoListAdapter.closeItem(mPosition);
                 mToDoListAdapter.resetSwipeList();
             } else {
-                AppLogger.debug("NotePadTodoFragment", "Todos is null");
+                NotePadLog.debug("NotePadTodoFragment", "Todos is null");
             }
         } else {
             mIsTagSelect = false;
@@ -2529,7 +2529,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
      * @param taskWrapper todo list wrapper
      */
     protected void handleNonEmptyEntityTask(TaskWrapper taskWrapper) {
-        AppLogger.info("NotePadTodoFragment", "handleNonEmptyLoadedResult");
+        NotePadLog.info("NotePadTodoFragment", "handleNonEmptyLoadedResult");
         if (mToDoRecyclerList == null) {
             return;
         }
@@ -2604,7 +2604,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         if (isTodoListEmpty(position)) {
             return;
         }
-        AppLogger.debug("NotePadTodoFragment", "note todo click");
+        NotePadLog.debug("NotePadTodoFragment", "note todo click");
         // Set Current focus todo item Id.
         if (position >= 0 && position < mToDoRecyclerList.size()) {
             if (mToDoRecyclerList.get(position) != null) {
@@ -2699,7 +2699,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
             int count = list.size();
             AsyncDialog asyncDialog = getAsyncDialog();
             if (asyncDialog == null) {
-                AppLogger.error("NotePadTodoFragment", "handleRestore asyncDialog is null");
+                NotePadLog.error("NotePadTodoFragment", "handleRestore asyncDialog is null");
                 return;
             }
             asyncDialog.runAsync(new Runnable() {
@@ -2710,12 +2710,12 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
             }, new Runnable() {
                 @Override
                 public void run() {
-                    AppLogger.info("NotePadTodoFragment", "handleRestore run");
+                    NotePadLog.info("NotePadTodoFragment", "handleRestore run");
                     // The list is reloaded before the isAdded check, so the refresh is requested
                     // even if the fragment was detached.
                     handSearchWithType("", mCurrentContentType);
                     if (!isAdded()) {
-                        AppLogger.error("NotePadTodoFragment", "handleRestore: but fragment is not added");
+                        NotePadLog.error("NotePadTodoFragment", "handleRestore: but fragment is not added");
                         return;
                     }
                     Resources resources = getResources();
@@ -2743,7 +2743,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
     }
 
     protected void handleSearchNotes(String query) {
-        AppLogger.info("NotePadTodoFragment", "handleSearchNotes");
+        NotePadLog.info("NotePadTodoFragment", "handleSearchNotes");
         // A null query is treated as empty for the stored search text, but the raw query is still
         // passed on for the search itself.
         String searchText = query == null ? "" : query;
@@ -2760,7 +2760,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         if (mNotesToDoListView != null && !mNotesToDoListView.isUp()) {
             return;
         }
-        AppLogger.error("NotePadTodoFragment", "handleShareDataOption can not happen");
+        NotePadLog.error("NotePadTodoFragment", "handleShareDataOption can not happen");
     }
 
     @Override
@@ -2777,7 +2777,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
             @Override
             public void onChanged(List<?> objects) {
                 if (isResumed()) {
-                    AppLogger.info("NotePadTodoFragment", "getLiveDataList onChanged");
+                    NotePadLog.info("NotePadTodoFragment", "getLiveDataList onChanged");
                     // Cancel the previous load before starting a new one
                     if (taskId != INVALID) {
                         TaskExecutor.getInstance().cancel(taskId);
@@ -2817,7 +2817,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
     public void initParamsAndTools(Bundle bundle) {
         mTodoDataListPresenter = new TodoDataListPresenter();
         mTaskDataUtil = new TaskDataUtil(this);
-        mContentObserver = new TaskDataContentObserver(BaseTodoFragment.FRAGEMENT_HANDLER);
+        mContentObserver = new TaskDataContentObserver(BaseMainListFragment.FRAGEMENT_HANDLER);
         mShowCompSp = mContext.getSharedPreferences("com.android.notepad", Context.MODE_PRIVATE);
         registerPreferenceChangeListener();
         registerTodoPrefChangeListener();
@@ -2843,9 +2843,9 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
                 mParam.setRecreated(true);
                 mParam.setTodoMode(true);
             }
-            AppLogger.debug("NotePadTodoFragment", "initParamsAndTools mTitle = " + mTitle);
+            NotePadLog.debug("NotePadTodoFragment", "initParamsAndTools mTitle = " + mTitle);
             mIsAllNotesSelected = bundle.getBoolean("isSelectAll_todo");
-            AppLogger.debug("NotePadTodoFragment",
+            NotePadLog.debug("NotePadTodoFragment",
                     "initParamsAndTools mIsAllNotesSelected = " + mIsAllNotesSelected);
             mFoldId = bundle.getString("foldId", null);
             mCurrentSelectTagName = bundle.getString("foldName_todo");
@@ -2890,17 +2890,17 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
 
     public void initTaskDataCallBackAndStart(TaskWrapper taskBean) {
         if (taskBean == null) {
-            AppLogger.error("NotePadTodoFragment", "initTaskDataCallBackAndStart taskBean is null,so return");
+            NotePadLog.error("NotePadTodoFragment", "initTaskDataCallBackAndStart taskBean is null,so return");
             return;
         }
         mOldFormatNumber = taskBean.getOldFormatsNumber();
-        AppLogger.info("NotePadTodoFragment", "migration number: " + mOldFormatNumber);
+        NotePadLog.info("NotePadTodoFragment", "migration number: " + mOldFormatNumber);
         if (mCurrentContentType == 1) {
             int oldTaskNum = mOldFormatNumber;
             if (null != taskBean && null != taskBean.getTaskList()) {
                 oldTaskNum = oldTaskNum + taskBean.getTaskList().size();
             }
-            ReportHelper.reportTodoCount(mContext, oldTaskNum);
+            NotePadReporter.reportTodoCount(mContext, oldTaskNum);
         }
         // The placeholder goes in before the empty check, so any old-format tasks keep the list on
         // the non-empty path even when no new-format tasks exist.
@@ -2935,7 +2935,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         if (isCurrentShow() && mContext != null && mHnToolbar != null) {
             mHnToolbar.setOnApplyWindowInsetsListener(mToolbarWindowInsetsListener);
             mContext.setActionBar(mHnToolbar);
-            BaseTodoFragment.removeToolbarIconLayoutParent(mHnToolbar);
+            BaseMainListFragment.removeToolbarIconLayoutParent(mHnToolbar);
             // In state 3 the normal title, icons and navigation click are left alone.
             if (mParam != null && mParam.getState() != 3) {
                 if (!CommonUtils.isTablet(mContext) && CommonUtils.getScreenMode(mContext) == 0
@@ -3036,7 +3036,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         // method returns early.
         mCurrentContentType = 100;
         if (null == mParam || null == folder) {
-            AppLogger.error("NotePadTodoFragment", "mParam or folder is null");
+            NotePadLog.error("NotePadTodoFragment", "mParam or folder is null");
             return;
         }
         mFoldId = folder.uuid;
@@ -3052,7 +3052,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         if (mHnToolbar == null || mParam == null) {
             return;
         }
-        AppLogger.info("NotePadTodoFragment", "task migrate completed.");
+        NotePadLog.info("NotePadTodoFragment", "task migrate completed.");
         mParam.setCategory(null);
         resetLastIdWhenSwitchItem();
         mCurrentContentType = 1;
@@ -3074,7 +3074,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        AppLogger.info("NotePadTodoFragment", "onActivityResult requestCode = " + requestCode);
+        NotePadLog.info("NotePadTodoFragment", "onActivityResult requestCode = " + requestCode);
         // Results without data are ignored. Request code 6 is handled as a new folder and 7 as an
         // edited tag.
         if (intent != null && mParam != null) {
@@ -3083,7 +3083,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
             } else if (requestCode == 7) {
                 editTagResult(intent);
             } else {
-                AppLogger.warn("NotePadTodoFragment", "onActivityResult requestCode invalid");
+                NotePadLog.warn("NotePadTodoFragment", "onActivityResult requestCode invalid");
             }
         }
     }
@@ -3193,7 +3193,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
                     Fragment fragment = ((NotePadActivity) activity).getCurrentFragment();
                     if (fragment instanceof OldNotePadTodoFragment) {
                         ((NotePadActivity) activity).switchToOldTodo(true, position);
-                        ReportHelper.reportOldTodoEntry(
+                        NotePadReporter.reportOldTodoEntry(
                                 activity,
                                 1,
                                 1,
@@ -3205,14 +3205,14 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
                 mTitle = getString(R.string.list_drawer_all_todos);
                 setCurrentFocusTodoItemId(NEED_FIRST_ITEM_INDEX);
                 if (mContext != null) {
-                    ReportHelper.reportDrawerItemToDo(mContext.getApplicationContext());
+                    NotePadReporter.reportDrawerItemToDo(mContext.getApplicationContext());
                 }
                 break;
             case 12:
                 mTitle = getString(R.string.appbar_notepad_recently_deleted);
                 setCurrentFocusTodoItemId(NEED_FIRST_ITEM_INDEX);
                 if (mContext != null) {
-                    ReportHelper.reportDrawerItemTodosDeleted(mContext.getApplicationContext());
+                    NotePadReporter.reportDrawerItemTodosDeleted(mContext.getApplicationContext());
                 }
                 break;
             default:
@@ -3269,7 +3269,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         mTitle = entityFolder.getDisplayName();
         mExtendAppbarTitle.setText(mTitle);
         closeTagPopupWindow();
-        ReportHelper.reportToDoTagListItemSelect(mContext.getApplicationContext());
+        NotePadReporter.reportToDoTagListItemSelect(mContext.getApplicationContext());
         int morandiColor = FolderDataController.parseColor(entityFolder.color);
         mParam.setTagColor(morandiColor);
         refreshTodoTagMorandiColor(morandiColor);
@@ -3285,7 +3285,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
             return;
         }
         getActivity().setIntent(intent);
-        AppLogger.debug("NotePadTodoFragment", "onNewIntent");
+        NotePadLog.debug("NotePadTodoFragment", "onNewIntent");
         switchTagFromCard(intent);
     }
 
@@ -3300,7 +3300,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         if (activity == null) {
             return;
         }
-        ReportHelper.reportClickEvent(activity, 443, "NEW_TAG", 1);
+        NotePadReporter.reportClickEvent(activity, 443, "NEW_TAG", 1);
         Intent intent = new Intent(mContext, FolderCreateActivity.class);
         intent.putExtra("folder_type", false);
         intent.putExtra("edit_type", "newTag");
@@ -3308,7 +3308,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         CommonUtils.startActivityForResultSafely(this, intent, 6);
         mContext.overridePendingTransition(0, 0);
 
-        ReportHelper.reportToDoCreatNewTag(mContext.getApplicationContext());
+        NotePadReporter.reportToDoCreatNewTag(mContext.getApplicationContext());
     }
 
     /**
@@ -3325,7 +3325,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         if (mDialogFragment != null && mDialogFragment.isAdded()) {
             mDialogFragment.dismiss();
         }
-        AppLogger.debug("NotePadTodoFragment", "onPause");
+        NotePadLog.debug("NotePadTodoFragment", "onPause");
     }
 
     @Override
@@ -3348,14 +3348,14 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         super.onStart();
         selectShowNoteFragment();
         CloudSyncUtils.refreshSyncState();
-        AppLogger.debug("NotePadTodoFragment", "onStart");
+        NotePadLog.debug("NotePadTodoFragment", "onStart");
 
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AppLogger.debug("NotePadTodoFragment", "onStop");
+        NotePadLog.debug("NotePadTodoFragment", "onStop");
     }
 
     @Override
@@ -3363,11 +3363,11 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         super.onViewCreated(view, savedInstanceState);
         restoreDialog(savedInstanceState, false);
         registerUpdateReceive();
-        AppLogger.debug("NotePadTodoFragment", "onViewCreated");
+        NotePadLog.debug("NotePadTodoFragment", "onViewCreated");
     }
 
     public void operateDelete(HwRecyclerView.DeleteAnimatorCallback callback, boolean isBatch) {
-        AppLogger.debug("NotePadTodoFragment", "operateDelete");
+        NotePadLog.debug("NotePadTodoFragment", "operateDelete");
         if (callback == null || mToDoListAdapter == null || mRealListView == null) {
             return;
         }
@@ -3424,7 +3424,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
             isStartFoldersEditActivity = false;
             return;
         }
-        BaseBrowserFragment.removeToolbarIconLayoutParent(mHnToolbar);
+        BaseMainListFragment.removeToolbarIconLayoutParent(mHnToolbar);
         if (CommonUtils.isRecentDeleteType(mCurrentContentType)) {
             if (!mParam.isItemMoreSelect()) {
                 Drawable recentRight = mContext.getDrawable(R.drawable.ic_list_menu_more);
@@ -3456,7 +3456,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
     }
 
     public void refreshTodoFragment() {
-        AppLogger.debug("NotePadTodoFragment", "refreshTodoFragment");
+        NotePadLog.debug("NotePadTodoFragment", "refreshTodoFragment");
         handSearchWithType("", mCurrentContentType);
     }
 
@@ -3489,7 +3489,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
      * In multi-select a transparent start icon is shown. Otherwise the start icon is removed.
      */
     public void removeTransparentIcon(boolean isMoreSelect) {
-        BaseBrowserFragment.removeToolbarIconLayoutParent(mHnToolbar);
+        BaseMainListFragment.removeToolbarIconLayoutParent(mHnToolbar);
         if (isMoreSelect) {
             Drawable right = mContext.getResources().getDrawable(R.drawable.ic_transparent, mContext.getTheme());
             ActionBarEx.setStartIcon(mContext.getActionBar(), mHnToolbar, true, right, null);
@@ -3534,7 +3534,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
                               // By the time the lookup finishes the fragment may be detached, so
                               // nothing is touched in that case.
                               if (!isAdd()) {
-                                  AppLogger.error("NotePadTodoFragment",
+                                  NotePadLog.error("NotePadTodoFragment",
                                           "resetStatus onPostExecute: not attached to activity");
                                   return;
                               }
@@ -3634,12 +3634,12 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         outState.putInt(FolderConst.KEY_FOLD_GROUP_TYPE_ID, mCurrentContentType);
         outState.putString("foldName_todo", mCurrentSelectTagName);
         outState.putBoolean("isSelectAll_todo", mIsAllNotesSelected);
-        AppLogger.debug("NotePadTodoFragment", "saveInstance mIsAllNotesSelected = " + mIsAllNotesSelected);
+        NotePadLog.debug("NotePadTodoFragment", "saveInstance mIsAllNotesSelected = " + mIsAllNotesSelected);
     }
 
     @Override
     public void selectShowNoteFragment() {
-        AppLogger.debug("NotePadTodoFragment", "selectShowNoteFragment");
+        NotePadLog.debug("NotePadTodoFragment", "selectShowNoteFragment");
         refreshEndIcon();
         handSearchWithType("", mCurrentContentType);
         refreshTitle();
@@ -3666,7 +3666,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         if (entityTasks != null && mSelectTasks != null) {
             mSelectTasks.addAll(entityTasks);
         }
-        ReportHelper.reportEnterAddTagForToDo(getActivity());
+        NotePadReporter.reportEnterAddTagForToDo(getActivity());
         handleSelectTagColor(true, false);
         mIsTagDialogCancel = true;
         hiddenImm();
@@ -3862,7 +3862,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
     @Override
     public void swipeLayoutClose() {
         // re-enable long press shortly after the swipe layout has closed
-        BaseListFragment.FRAGEMENT_HANDLER.postDelayed(new Runnable() {
+        BaseMainListFragment.FRAGEMENT_HANDLER.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (mOnRecyclerItemClickListener != null) {
@@ -3940,14 +3940,14 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
 
         // The move runs after the base plus extra delay so it follows the exit from batch state;
         // if either list or folder id is null, nothing is moved or reported.
-        BaseListFragment.FRAGEMENT_HANDLER.postDelayed(new Runnable() {
+        BaseMainListFragment.FRAGEMENT_HANDLER.postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 if (currentType != null && selectFolderId != null) {
                     TodoDataListPresenter todoDataListPresenter = new TodoDataListPresenter();
                     todoDataListPresenter.updateTaskFolderByUuid(currentType, selectFolderId);
-                    ReportHelper.reportToDoLeftMove(getActivity());
+                    NotePadReporter.reportToDoLeftMove(getActivity());
                 }
             }
         }, DelayConfig.getBaseDelay() + DelayConfig.getExtraDelay());
@@ -4032,7 +4032,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
             }
             refreshMorandiColorSpinner();
         } else {
-            AppLogger.w("NotePadTodoFragment", "show spinner in todo fragment" + ":but context is not NotePadActivity"
+            NotePadLog.w("NotePadTodoFragment", "show spinner in todo fragment" + ":but context is not NotePadActivity"
                     + " or isFinishing");
         }
     }
@@ -4099,7 +4099,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
 
     @Override
     public void showDeleteNotesDialog() {
-        AppLogger.i("NotePadTodoFragment", "show delete notes dialog");
+        NotePadLog.i("NotePadTodoFragment", "show delete notes dialog");
         final Resources res = getResources();
         if (res == null || mContext == null) {
             return;
@@ -4275,12 +4275,12 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent == null) {
-                AppLogger.w("NotePadTodoFragment", "onReceive : intent is null");
+                NotePadLog.w("NotePadTodoFragment", "onReceive : intent is null");
                 return;
             }
             String action = intent.getAction();
             if (TextUtils.isEmpty(action)) {
-                AppLogger.w("NotePadTodoFragment", "onReceive : action is null");
+                NotePadLog.w("NotePadTodoFragment", "onReceive : action is null");
                 return;
             }
             if ("TODO_ALERT_UPDATE".equals(action)) {
