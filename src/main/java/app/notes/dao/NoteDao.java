@@ -664,9 +664,9 @@ public interface NoteDao {
 
     void updateRelateNote(String uuid, String relateNote);
 
-    void updateGuidAndDirty(String uuid, String guid, String unstructGuid, int dirty);
+    int updateGuidAndDirty(String uuid, String guid, String unstructGuid, int dirty);
 
-    void updateGuidDirtyAndModifyTime(String uuid, String guid, String unstructGuid, int dirty, long modifyTime);
+    int updateGuidDirtyAndModifyTime(String uuid, String guid, String unstructGuid, int dirty, long modifyTime);
 
     List<EntityListNote> queryNotesByFolder(String folderUuid);
 
@@ -854,4 +854,13 @@ public interface NoteDao {
 
     /** Records whether the note has a downloaded picture and which one comes first. */
     void updateImageInfo(int hasAttachment, String firstAttachUuid, String uuid);
+
+    /** The note's AIGC sync info, the JSON kept in data3. */
+    String getAigcSyncInfo(String uuid);
+
+    /** The file name of the note's thumbnail attachment (type 15), null when it has none. */
+    String getThumbnailPath(String noteUuid);
+
+    /** Notes, not deleted, that hold more than one voice card (voice attachments of distinct groups). */
+    int getMultiVoiceNoteCount();
 }
