@@ -882,7 +882,7 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
         return paths;
     }
 
-    public com.hihonor.android.widget.EditText getAudioEditText() {
+    public android.widget.EditText getAudioEditText() {
         return mRecordAudioView == null ? null : mRecordAudioView.getAudioEditText();
     }
 

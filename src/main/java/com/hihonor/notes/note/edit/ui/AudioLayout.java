@@ -150,7 +150,6 @@ import app.asr.ui.StyleFactory;
 import java.util.Collections;
 import com.hihonor.notes.note.voicecard.utils.VoiceCardUtils;
 import com.hihonor.uikit.hwcolumnsystem.widget.HwColumnSystem;
-import com.hihonor.baselib.util.DeviceUtils;
 import com.hihonor.notes.note.edit.webview.JsWebBridge;
 import com.hihonor.notes.record.NetWorkUtils;
 import java.util.Iterator;
@@ -721,7 +720,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     if (!AudioLayout.this.mSpeakersSetOfSelected.isEmpty()) {
                         AudioLayout.this.mSpeakersSetOfSelected.add(changeSpeakerStr(result.getUserId()));
                         if (mAudioTextManager != null) {
-                            mAudioTextManager.setSelectedSpeakers(AudioLayout.this.mSpeakersSetOfSelected);
+                            mAudioTextManager.setSelectSpeakers(AudioLayout.this.mSpeakersSetOfSelected);
                         }
                     }
                     AudioDistinguishSpeakersTextBean.SpeakerTextItemBean bean =
@@ -742,8 +741,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 AudioLayout.this.mSpeakersDataList.add(segment);
                 if (AudioLayout.this.mSpeakersDataList.size() == 1 && AudioLayout.this.mHandler != null) {
                     AudioLayout.this.mHandler.post(() -> {
-                        callShowDistinguishSpeakersView(AudioLayout.this);
-                        callUpdateSelectSpeakersView(AudioLayout.this);
+                        AudioLayout.this.initDistinguishSpeakersButtonStatus();
+                        AudioLayout.this.setSelectSpeakersShowControl();
                     });
                 }
             }
@@ -1021,7 +1020,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         + ", mIsPartialResultShownFlag= " + AudioLayout.this.mIsPartialResultShownFlag
                         + ", isEditByUser= " + (2 == stateOfChangeAsr.get()));
                 boolean needSegment = result.isNeedSegment();
-                mAudioTextManager.onFinalResultReceived();
+                mAudioTextManager.removePartialBeans();
                 removePartialDataIfNeeded(result);
                 // The trailing "recognizing" row holds only partial text, so it is removed before
                 // the final text is merged. Otherwise the same speech would appear twice.
@@ -1043,8 +1042,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     updateAsrMapDataByFinal(result, AudioLayout.this.mLastAsrResult, false);
                     AudioLayout.this.mLastAsrResult = updateTotAsrContent(AudioLayout.this.mLastAsrResult, result);
                     getLastSpeakerItem().setSpeakerName(text);
-                    if (mAudioTextManager.getLastSpeakerTextItemBean() != null) {
-                        mAudioTextManager.getLastSpeakerTextItemBean().setText(text);
+                    if (mAudioTextManager.getLastSpeakerTextItem() != null) {
+                        mAudioTextManager.getLastSpeakerTextItem().setText(text);
                     }
                 } else {
                     addNewItemInSpeakersDataList(result);
@@ -1105,7 +1104,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
             private boolean isNeedAddSpaceJudgingByAsr() {
                 Language language = AsrAgent.getInstance().getDefaultLanguage();
-                Language currentLanguage = AsrAgent.getInstance().getCurrentLanguage();
+                Language currentLanguage = AsrAgent.getInstance().getLanguage();
                 // Falls back to the default language when no current language is set. The default
                 // language is assumed to be non-null.
                 if (currentLanguage == null) {
@@ -1237,11 +1236,11 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                                     .substring(0, length - AudioLayout.this.partialToFinalStrLength));
                         }
                     }
-                    if (mAudioTextManager.getLastSpeakerTextItemBean() != null) {
-                        int length = mAudioTextManager.getLastSpeakerTextItemBean().getText().length();
+                    if (mAudioTextManager.getLastSpeakerTextItem() != null) {
+                        int length = mAudioTextManager.getLastSpeakerTextItem().getText().length();
                         if (length >= AudioLayout.this.partialToFinalStrLength) {
-                            mAudioTextManager.getLastSpeakerTextItemBean()
-                                    .setText(mAudioTextManager.getLastSpeakerTextItemBean().getText()
+                            mAudioTextManager.getLastSpeakerTextItem()
+                                    .setText(mAudioTextManager.getLastSpeakerTextItem().getText()
                                     .substring(0, length - AudioLayout.this.partialToFinalStrLength));
                         }
                     }
@@ -1293,13 +1292,13 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     if (AudioLayout.this.mIsPerformRecord && AudioLayout.this.mIsRecording) {
                         NoteEditorAudioController controller = mNoteEditorAudioController;
                         int time = controller != null ? controller.getAudioTime() / 1000 : offsetTime;
-                        isChanged = mAudioTextManager.updateAsrMap(time, totalStart, totalEnd, speaker, itemIndex,
+                        isChanged = mAudioTextManager.addRecordSentence(time, totalStart, totalEnd, speaker, itemIndex,
                                 sentenceStart, sentenceEnd, false);
                     } else {
                         isChanged = false;
                     }
                     if (isChanged) {
-                        mAudioTextManager.commitAsrMap();
+                        mAudioTextManager.markLastPartial();
                     }
                 }
             }
@@ -1338,7 +1337,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                             int totalEnd = totalStart + wordItem.getWord().length();
                             int sentenceStart = sentenceLength + wordsLength + segmentSymbolSenOffset;
                             int sentenceEnd = sentenceStart + wordItem.getWord().length();
-                            boolean isChanged = mAudioTextManager.updateAsrMap(
+                            boolean isChanged = mAudioTextManager.addRecordSentence(
                                     getOffsetTimeOfAsrResult(wordItem.getOffset()), totalStart, totalEnd,
                                     changeSpeakerStr(result.getUserId()), itemIndex, sentenceStart, sentenceEnd,
                                     "final".equals(result.getResultType()));
@@ -1346,7 +1345,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                             // Only partialToFinal commits each change immediately. Regular final
                             // results pass true as the last argument and are not committed here.
                             if (isChanged && "partialToFinal".equals(result.getResultType())) {
-                                mAudioTextManager.commitAsrMap();
+                                mAudioTextManager.markLastPartial();
                             }
                         }
                     } else {
@@ -1359,13 +1358,13 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         for (int i = 0; i < textLength; i++) {
                             int totalStart = totalContent.length() + charCount + segmentSymbolTotOffset;
                             int sentenceStart = sentenceLength + charCount + segmentSymbolSenOffset;
-                            boolean isChanged = mAudioTextManager.updateAsrMap(
+                            boolean isChanged = mAudioTextManager.addRecordSentence(
                                     getOffsetTimeOfAsrResult(i * charDuration + offset), totalStart, totalStart + 1,
                                     changeSpeakerStr(result.getUserId()), itemIndex, sentenceStart, sentenceStart + 1,
                                     "final".equals(result.getResultType()));
                             charCount++;
                             if (isChanged && "partialToFinal".equals(result.getResultType())) {
-                                mAudioTextManager.commitAsrMap();
+                                mAudioTextManager.markLastPartial();
                             }
                         }
                     }
@@ -2847,8 +2846,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         if (textBean == null) {
             return "";
         }
-        List<AudioDistinguishSpeakersTextBean.AudioDistinguishSpeakersContentBean> contentBeans =
-                textBean.getSpeakerContents();
+        List<AudioDistinguishSpeakersTextBean.SpeakerTextItemBean> contentBeans =
+                textBean.getSpeakerTexts();
         if (contentBeans.isEmpty()) {
             return "";
         }
@@ -3597,10 +3596,10 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         mIsTurnOffPlayback = !CommonUtils2.isRecordPlaybackNeeded();
 
         mAsrContentEditText = findViewById(R.id.asr_content_edit);
-        CommonUtils2.checkNotNull(mAsrContentEditText);
+        CommonUtils2.checkNotNull(mAsrContentEditText, "view cannot be null");
         ChangeViewColorController.updateCursorAndSelectHandleColor(mAsrContentEditText);
         mAsrContentEditTextOfPartResult = findViewById(R.id.partial_asr_content_edit);
-        CommonUtils2.checkNotNull(mAsrContentEditTextOfPartResult);
+        CommonUtils2.checkNotNull(mAsrContentEditTextOfPartResult, "view cannot be null");
         if (mAsrContentEditTextOfPartResult != null) {
             mAsrContentEditTextOfPartResult.setVisibility(View.GONE);
             //部分结果不允许光标进入，只允许通过Scroller查看，这里设置不支持输入
@@ -4222,7 +4221,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
     private void initEditNameDeque() {
         mRecentUsedNames.clear();
         File cacheFile = NotesUtils
-                .getRecentNameCacheFile(getContext(), mNoteId);
+                .getAsrNameCacheFile(getContext(), mNoteId);
         if (cacheFile != null && cacheFile.exists()) {
             String jsonData = FileUtils2
                     .readStringFromFile(cacheFile.getPath());
@@ -5501,7 +5500,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         NotePadLog.debug("AudioLayout", "registerAudioEditReceiver");
         IntentFilter audioEditFilter = new IntentFilter();
         mAudioEditReceiver.getActions().forEach(audioEditFilter::addAction);
-        x.LocalBroadcastHelper.getInstance(getContext()).registerReceiver(mAudioEditReceiver, audioEditFilter);
+        LocalBroadcastHelper.getInstance(getContext()).registerReceiver(mAudioEditReceiver, audioEditFilter);
     }
 
     private void removeAsrGlobalLayoutListener() {
@@ -5566,7 +5565,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
     }
 
     private void saveEditNameDeque() {
-        File cacheFile = NotesUtils.getRecentNameCacheFile(getContext(), mNoteId);
+        File cacheFile = NotesUtils.getAsrNameCacheFile(getContext(), mNoteId);
         if (cacheFile == null) {
             NotePadLog.error("AudioLayout", "Get cache file null error.");
             return;
@@ -5578,7 +5577,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             while (mRecentUsedNames.size() > 10) {
                 mRecentUsedNames.removeLast();
             }
-            String result = FileUtils2.saveStringToFile(JsonUtils2.toJson2(mRecentUsedNames),
+            File result = FileUtils2.saveStringToFile(JsonUtils2.toJson2(mRecentUsedNames),
                     cacheFile.getPath());
             // A null result from the save only logs an error; the names stay in memory.
             if (result == null) {
@@ -5864,8 +5863,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             // refresh on every call while playing.
             if (null != bean && mProgress != duration) {
                 mProgress = duration;
-                int end = bean.c;
-                int start = bean.a;
+                int end = bean.endTime;
+                int start = bean.startTime;
                 // follow the playing sentence only while the user is not scrolling
                 if (!mIsContentEditTextScrolling) {
                     // mark the coming scroll as not made by hand
@@ -5971,7 +5970,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         setInputMethodManager();
         ViewCompat.setOnApplyWindowInsetsListener(
                 mAsrContentRecyclerView,
-                new OnApplyWindowInsetsListener() {
+                new androidx.core.view.OnApplyWindowInsetsListener() {
                     @Override
                     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
                         if (insets != null) {
@@ -7520,7 +7519,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         return mIsAsrRecognizeOpen;
     }
 
-    public com.hihonor.android.widget.EditText getAudioEditText() {
+    public EditText getAudioEditText() {
         return mAsrContentEditText;
     }
 
@@ -7543,7 +7542,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             }
             String path = mEntityAttach.parentUuid;
             String name = mEntityAttach.fileName;
-            file = NotesUtils.getAttachFile(getContext(), path, name);
+            file = NotesUtils.getCurAttachFile(getContext(), path, name);
         }
         if (null != file) {
             try {
@@ -7692,7 +7691,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
     }
 
     public void handleUnSupportRecord() {
-        if (null != mAudioExternalScreenBottomLayout && DeviceUtils.isExternalScreen()) {
+        if (null != mAudioExternalScreenBottomLayout && CommonUtils2.isOuterScreen()) {
             mAudioExternalScreenBottomLayout.handleUnSupportRecord();
         }
     }
@@ -8577,7 +8576,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         NotePadLog.info("AudioLayout", "onStop ThreadManager cancelTask id:" + mLoadAudioTaskId);
 
         if (mNoteEditorAudioController != null) {
-            mNoteEditorAudioController.onPause();
+            mNoteEditorAudioController.onPlayPause();
         }
         unregisterActionBroadcastReceiver();
         RecordNotificationHelper.getInstance().cancelPlayNotification();
@@ -9684,7 +9683,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         // With no attachments left, the stale merged file is deleted so playback cannot replay
         // removed audio.
         if (size == 0) {
-            FileUtils2.deleteFile(WaveRecorder.createMergedFile(getContext(), mNoteId));
+            FileUtils2.deleteFileQuietly(WaveRecorder.createMergedFile(getContext(), mNoteId));
             return;
         }
 
@@ -10060,7 +10059,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             public void onLockScreenRecordingSava() {
                 NotePadLog.info("AudioLayout", "onLockScreenRecordingSava.");
                 mIsRecording = false;
-                AsrAgent.getInstance().setScene("note");
+                AsrAgent.getInstance().setNoteType("note");
                 AsrAgent.getInstance().setRecording(false);
                 updateAudioViewStatus(true);
                 // This reads getIsRecording() after setIsRecording(false), so the callback always
@@ -10097,7 +10096,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     mWebAsrManager.stopRecord();
                 }
                 if (mAudioTextManager != null) {
-                    mAudioTextManager.setRecordingState(false);
+                    mAudioTextManager.setRecording(false);
                 }
                 mAudioLayoutCallBack.onRecordingPause();
 
@@ -10357,7 +10356,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // false.
                 mIsRecording = true;
                 recordTranslateStart();
-                AsrAgent.getInstance().setScene("note");
+                AsrAgent.getInstance().setNoteType("note");
                 AsrAgent.getInstance().setRecording(true);
                 recordAsrEnd();
                 setViewVisibility(mMediaPauseBtn, View.GONE);
@@ -10374,7 +10373,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 mIsFromRecordingStart = true;
                 // ASR starts only if it was not already paused when recording began. The paused
                 // state is remembered so that resuming can respect it.
-                setIsAsrPausedBefore(AsrAgent.getInstance().isAsrPaused());
+                mIsAsrPausedBefore = AsrAgent.getInstance().isRecognitionPaused();
                 if (!mIsAsrPausedBefore) {
                     AsrAgent.getInstance().startAsr();
                 }
@@ -10387,7 +10386,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     mWebAsrManager.startRecord();
                 }
                 if (mAudioTextManager != null) {
-                    mAudioTextManager.setRecordingState(true);
+                    mAudioTextManager.setRecording(true);
                 }
                 mAudioLayoutCallBack.onRecordingStart();
 
@@ -10462,9 +10461,9 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     mWebAsrManager.stopRecord();
                 }
                 if (mAudioTextManager != null) {
-                    mAudioTextManager.setRecordingState(false);
+                    mAudioTextManager.setRecording(false);
                 }
-                AsrAgent.getInstance().setScene("note");
+                AsrAgent.getInstance().setNoteType("note");
                 AsrAgent.getInstance().setRecording(false);
                 recordTranslateEnd();
                 updateAudioViewStatus(true);
@@ -10645,7 +10644,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 boolean isSegment = speechRecognizerResult.isNeedSegment();
                 // The text manager is told a final result is starting before any partial text is
                 // removed or final text is added.
-                mAudioTextManager.beginFinalResult();
+                mAudioTextManager.removePartialBeans();
                 // Text from an earlier partialToFinal save is stripped before the real final text
                 // is appended, so the same words are not stored twice.
                 removePartialDataIfNeeded(speechRecognizerResult);
@@ -10671,8 +10670,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     updateAsrMapDataByFinal(speechRecognizerResult, mLastAsrResult, false);
                     mLastAsrResult = updateTotAsrContent(mLastAsrResult, speechRecognizerResult);
                     getLastSpeakerItem().setSpeakerName(resultStr);
-                    if (mAudioTextManager.getLastSpeakerTextItemBean() != null) {
-                        mAudioTextManager.getLastSpeakerTextItemBean().setText(resultStr);
+                    if (mAudioTextManager.getLastSpeakerTextItem() != null) {
+                        mAudioTextManager.getLastSpeakerTextItem().setText(resultStr);
                     }
                 }
                 // The partialToFinal length is kept until a real final removes that text again in
@@ -10779,11 +10778,11 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                             getLastSpeakerItem().setSpeakerName(getLastSpeakerItem().getSpeakerName().substring(0, nowStrLength - partialToFinalStrLength));
                         }
                     }
-                    if (mAudioTextManager.getLastSpeakerTextItemBean() != null) {
-                        int nowStrLength = mAudioTextManager.getLastSpeakerTextItemBean().getText().length();
+                    if (mAudioTextManager.getLastSpeakerTextItem() != null) {
+                        int nowStrLength = mAudioTextManager.getLastSpeakerTextItem().getText().length();
                         if (nowStrLength >= partialToFinalStrLength) {
-                            mAudioTextManager.getLastSpeakerTextItemBean().
-                                setText(mAudioTextManager.getLastSpeakerTextItemBean().getText().substring(0, nowStrLength - partialToFinalStrLength));
+                            mAudioTextManager.getLastSpeakerTextItem().
+                                setText(mAudioTextManager.getLastSpeakerTextItem().getText().substring(0, nowStrLength - partialToFinalStrLength));
                         }
                     }
                     // The edit-mode refresh is posted to the view's handler, after the text stores
@@ -10796,7 +10795,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     }
                     // The length is cleared so that the trimming happens at most once for each
                     // saved partial.
-                    setPartialToFinalStrLength(0);
+                    setPartialToFinalStrLength(AudioLayout.this, 0);
                 }
             }
 
@@ -10892,7 +10891,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             }
 
             private boolean isNeedAddSpaceJudgingByAsr() {
-                Language currentLanguage = AsrAgent.getInstance().getCurrentLanguage();
+                Language currentLanguage = AsrAgent.getInstance().getLanguage();
                 Language secondLanguage = AsrAgent.getInstance().getSecondLanguage();
                 // When a second language is set, it decides the spacing and not the current
                 // language.
@@ -10929,7 +10928,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     if (!mSpeakersSetOfSelected.isEmpty()) {
                         mSpeakersSetOfSelected.add(changeSpeakerStr(newItem.getUserId()));
                         if (mAudioTextManager != null) {
-                            mAudioTextManager.setSelectedSpeakers(mSpeakersSetOfSelected);
+                            mAudioTextManager.setSelectSpeakers(mSpeakersSetOfSelected);
                         }
                     }
                     AudioDistinguishSpeakersTextBean.SpeakerTextItemBean bean
@@ -11026,7 +11025,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         int endOffset = startOffset + wordOffsetItem.getWord().length();
                         int senStartOffset = senOffset + listOffSet + segmentSymbolSenOffset;
                         int senEndOffset = senStartOffset + wordOffsetItem.getWord().length();
-                        boolean addSuss = mAudioTextManager.addTextTimeItem(
+                        boolean addSuss = mAudioTextManager.addRecordSentence(
                                 getOffsetTimeOfAsrResult(wordOffsetItem.getOffset()),
                                 startOffset,
                                 endOffset,
@@ -11037,7 +11036,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         // A partialToFinal entry is saved as soon as it is added, because no real
                         // final result may ever come to save it.
                         if (addSuss && "partialToFinal".equals(finalResult.getResultType())) {
-                            mAudioTextManager.saveTextTimeItems();
+                            mAudioTextManager.markLastPartial();
                         }
                     }
                 } else {
@@ -11054,7 +11053,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     for (int i = 0; i < densityLen; i++) {
                         int startOffset = lastAsrResult.length() + listOffSet + segmentSymbolTotOffset;
                         int senStartOffset = senOffset + listOffSet + segmentSymbolSenOffset;
-                        boolean addSuss = mAudioTextManager.addTextTimeItem(
+                        boolean addSuss = mAudioTextManager.addRecordSentence(
                                 getOffsetTimeOfAsrResult(finalResultOffset + eachWordTime * i),
                                 startOffset,
                                 startOffset + 1,
@@ -11063,7 +11062,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                                 senStartOffset + 1, "final".equals(finalResult.getResultType()));
                         listOffSet = listOffSet + 1;
                         if (addSuss && "partialToFinal".equals(finalResult.getResultType())) {
-                            mAudioTextManager.saveTextTimeItems();
+                            mAudioTextManager.markLastPartial();
                         }
                     }
                 }
@@ -11217,7 +11216,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // only when the new text goes past the current length.
                 if (endIndex > currentLength && mIsRecording && getIsRecognizing()
                         && mAudioTextManager != null) {
-                    mAudioTextManager.updateTextRange(currentLength, endIndex);
+                    mAudioTextManager.addRecordText(currentLength, endIndex);
                 }
                 mAsrContentEditText.setText(mLastAsrResult + newResult);
             }
@@ -11232,10 +11231,10 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         if (mNoteEditorAudioController != null) {
                             offsetS = mNoteEditorAudioController.getAudioTime() / 1000;
                         }
-                        addIm = mAudioTextManager.addTextTimeItem(offsetS, startT, endT, uid, startS, endS, startW, false);
+                        addIm = mAudioTextManager.addRecordSentence(offsetS, startT, endT, uid, startS, endS, startW, false);
                     }
                     if (addIm) {
-                        mAudioTextManager.saveTextTimeItems();
+                        mAudioTextManager.markLastPartial();
                     }
                 }
             }
@@ -11273,7 +11272,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     if (mAudioTextManager != null) {
                         // The text manager takes the recording time divided by 1000, so 65000
                         // becomes 65.
-                        mAudioTextManager.setRecordingTime(timeSecond / 1000);
+                        mAudioTextManager.setBaseOffset(timeSecond / 1000);
                     }
                     setAudioTagStatusWhileRecording(timeSecond);
                     mAudioLayoutCallBack.onRecordingTimeSecond(timeSecond);
@@ -11369,7 +11368,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                                 try {
                                     // The canonical path is used for the step. If it cannot be
                                     // resolved, the step is skipped and only logged.
-                                    invokeAddStopSteps(file.getCanonicalPath(), attach.displayName, attach.createTime,
+                                    addStopSteps(file.getCanonicalPath(), attach.displayName, attach.createTime,
                                             subTime, CommonUtils2.parseIntSafe(attach.attachGroup));
                                 } catch (IOException exception) {
                                     NotePadLog.error(TAG, "onRecordFileCreated, IOException.");
@@ -11551,7 +11550,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             PreferenceUtil2.setOverseaTranslatorClosed(true);
             AudioLayout.this.closeStatusOfEditByUser();
             AudioLayout.this.doAsr(itemData, status.isRequestInit());
-            AudioLayout.changeVoiceToTextTitleOf(AudioLayout.this, itemData);
+            AudioLayout.this.changeVoiceToTextTitle(itemData);
             AudioLayout.changeTranslatorTextTitleOf(AudioLayout.this);
             // The ASR button is enabled only while recording and when the stored popup choice is
             // not 1, the value written when translation is switched on.
