@@ -703,7 +703,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
     public AudioLayout(Context context) {
         super(context);
         mUpdateLimit = CommonUtils2.dpToPx(getContext(), 400.0f);
-        mAudioSource = PreferenceUtil2.getAudioSource();
+        mAudioSource = SettingsUtils.getAudioSource();
         mINoteEditorAudioCallBack = new NoteEditorAudioController.INoteEditorAudioCallBack() {
             private void addNewItemInSpeakersDataList(SpeechRecognizerResult result) {
                 int offsetTimeOfAsrResult = getOffsetTimeOfAsrResult(result.getOffset());
@@ -1478,8 +1478,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             public void onAsrInit(boolean isSuccess) {
                 AudioLayout.this.mAudioLayoutCallBack.onAsrInit(isSuccess);
                 if (!isSuccess) {
-                    PreferenceUtil2.setOverseaTranslatorClosed(true);
-                    PreferenceUtil2.setAsrClickedPopWindow(1);
+                    SettingsUtils.setOverseaTranslatorClosed(true);
+                    SettingsUtils.setAsrClickedPopWindow(1);
                     controlAsrSwitch(false, true);
                 }
             }
@@ -1523,7 +1523,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         NotePadLog.info("AudioLayout", "close asr because of ASR_NETWORK_ERROR");
                         AudioLayout.this.mHandler.post(() -> {
                             controlAsrSwitch(false, true);
-                            changeVoiceToTextTitle(PreferenceUtil2.getAsrClickedPopWindow());
+                            changeVoiceToTextTitle(SettingsUtils.getAsrClickedPopWindow());
                         });
                     }
                     AudioLayout.this.mLastAsrErrorTime = currentTime;
@@ -1925,20 +1925,20 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 AudioLayout.this.mPreviousRecordAudioDuration = 0;
                 boolean isASRFeatureAvailable = AsrFeatureChecker.isAsrSupported();
                 AudioLayout.this.setViewVisibility(AudioLayout.this.mAsrContentView, isASRFeatureAvailable ? View.VISIBLE : View.GONE);
-                boolean hasPrivacy = PreferenceUtil2.checkVoiceToTextPrivacy(getActivity(AudioLayout.this));
-                boolean isPrivacyNeedUpdate = PreferenceUtil2.isNotSupported(getActivity(AudioLayout.this));
+                boolean hasPrivacy = SettingsUtils.checkVoiceToTextPrivacy(getActivity(AudioLayout.this));
+                boolean isPrivacyNeedUpdate = SettingsUtils.isNotSupported(getActivity(AudioLayout.this));
                 if (hasPrivacy && !isPrivacyNeedUpdate) {
                     if (isASRFeatureAvailable) {
                         // ASR opens only with privacy consent and when the pop-window preference
                         // is not 1. onAsrInit failure sets that preference to 1.
-                        mIsAsrRecognizeOpen = PreferenceUtil2.getAsrClickedPopWindow() != 1;
+                        mIsAsrRecognizeOpen = SettingsUtils.getAsrClickedPopWindow() != 1;
                     }
                 } else {
                     NotePadLog.info("AudioLayout", "onRecordingStart hasPrivacy:" + hasPrivacy
                             + " isPrivacyNeedUpdate:" + isPrivacyNeedUpdate);
                     mIsAsrRecognizeOpen = false;
                 }
-                boolean asrTranslatorClosed = PreferenceUtil2.isOverseaTranslatorClosed();
+                boolean asrTranslatorClosed = SettingsUtils.isOverseaTranslatorClosed();
                 boolean isTranslatorOpen = !asrTranslatorClosed;
                 invokeUpdateAsrControlButtonState(AudioLayout.this, mIsAsrRecognizeOpen && asrTranslatorClosed);
                 updateTranslatorControlButtonStateOf(AudioLayout.this, isTranslatorOpen);
@@ -2582,7 +2582,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         if (asrTranslatorDes == null) {
             return;
         }
-        if (PreferenceUtil2.isOverseaTranslatorClosed()) {
+        if (SettingsUtils.isOverseaTranslatorClosed()) {
             asrTranslatorDes.setText(context.getString(R.string.asr_record_to_translation));
         } else {
             // Shows the title as "source → target" using the overseas item's two titles.
@@ -2904,7 +2904,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 && QuickNoteSoundRecorder.getInstance().isSystemRecordingSupported();
         // While recording, the source chosen when recording began is reported instead of the
         // current setting, so a settings change does not show up mid recording.
-        int audioSource = isRecording ? mAudioSource : SettingsUtils.getRecordAudioSource();
+        int audioSource = isRecording ? mAudioSource : SettingsUtils.getAudioSource();
         AsrMoreStatus asrMoreStatus = new AsrMoreStatus(isPhoneCallState, audioSource, sendLetterBtnFlag,
                 AsrFeatureChecker.isAsrSupported());
         asrMoreStatus.setRecording(isRecording);
@@ -4240,7 +4240,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
      */
     private void initCtsOption() {
         if (CollectionUtils.isEmpty(mPerformAudioAttachs)) {
-            mIsDistinguishSpeakersOpen = PreferenceUtil2.isAsrOpenCtsDefault();
+            mIsDistinguishSpeakersOpen = SettingsUtils.isAsrOpenCtsDefault();
         } else {
             mIsDistinguishSpeakersOpen = mAudioTextManager.isSpeakerDirty();
         }
@@ -4932,7 +4932,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         // showChildViewCount is an int, so "> 4.5f" is true from 5 visible children upward. The
         // guide scroll runs only in portrait and only when the newer translator style is not in
         // use.
-        if (isPortraitMode() && showChildViewCount > 4.5f && !PreferenceUtil2.isNewTranslatorStyleUsed()) {
+        if (isPortraitMode() && showChildViewCount > 4.5f && !SettingsUtils.isNewTranslatorStyleUsed()) {
             guideScrollToLeft();
         }
     }
@@ -5323,12 +5323,12 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         NotePadLog.debug("AudioLayout", "openAsrOrTranslateBySP");
         // When the oversea translator is not closed, ASR runs with type 100 and the saved popup
         // choice is skipped.
-        if (!PreferenceUtil2.isOverseaTranslatorClosed()) {
+        if (!SettingsUtils.isOverseaTranslatorClosed()) {
             doAsr(100);
             return;
         }
 
-        int popWindowTypeId = PreferenceUtil2.getAsrClickedPopWindow();
+        int popWindowTypeId = SettingsUtils.getAsrClickedPopWindow();
         // When collection is enabled, the saved popup choice is replaced by the default ASR id.
         if (OfflineCollectConfig.getInstance().isCollectEnabled()) {
             popWindowTypeId = AsrItem.getAsrDefaultId(mActivity);
@@ -6024,7 +6024,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         if (checkAsrPermission()) {
             return;
         }
-        int asrServer = PreferenceUtil2.getAsrClickedPopWindow();
+        int asrServer = SettingsUtils.getAsrClickedPopWindow();
         // Only a stored value of 1 counts as checked, and the status is built with the negation of
         // that flag.
         boolean isChecked = (asrServer == 1);
@@ -6174,7 +6174,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         // the order below is the reverse; both paths end with all three places
                         // holding the new source.
                         QuickNoteSoundRecorder.getInstance().setAudioSource(audioSource, 1);
-                        PreferenceUtil2.setAudioSource(audioSource);
+                        SettingsUtils.setAudioSource(audioSource);
                         return;
                     }
                     // During recording, switching away from source 2 is refused while other audio
@@ -6185,7 +6185,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         return;
                     }
                     NotePadLog.info(TAG, "Recording and change audio source to " + audioSource);
-                    PreferenceUtil2.setAudioSource(audioSource);
+                    SettingsUtils.setAudioSource(audioSource);
                     QuickNoteSoundRecorder.getInstance().setAudioSource(audioSource, 1);
                     AudioLayout.this.mAudioSource = audioSource;
                     // The system-source flag only accumulates. It is set once the source includes
@@ -6211,9 +6211,9 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             return;
         }
         // A checked state means the overseas translator is not marked closed in preferences.
-        boolean isChecked = !PreferenceUtil2.isOverseaTranslatorClosed();
-        String endLanguage = String.valueOf(PreferenceUtil2.getTranslateEndId());
-        String startLanguage = String.valueOf(PreferenceUtil2.getTranslateStartId());
+        boolean isChecked = !SettingsUtils.isOverseaTranslatorClosed();
+        String endLanguage = String.valueOf(SettingsUtils.getTranslateEndId());
+        String startLanguage = String.valueOf(SettingsUtils.getTranslateStartId());
         TransStatus transStatus = new TransStatus(isChecked, startLanguage, endLanguage, "");
         mPopWindowControl = new AsrPopupWindowControl(
             mActivity,
@@ -6709,7 +6709,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
      * primary text otherwise.
      */
     private void updateSummaryButtonResources() {
-        if (CommonUtils2.hasNullView(this.mGenerateSummaryButton,
+        if (CommonUtils2.hasNullElement(this.mGenerateSummaryButton,
                 this.ivAiSummary,
                 this.tvAiSummary,
                 this.mGenerateCoherenceButton,
@@ -7205,7 +7205,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 mIsAsrRecognizeOpen = false;
                 NotesUtils.showNetworkToast(mActivity, 1);
             }
-            boolean isOversea = SettingsUtils.isOversea();
+            boolean isOversea = CommonUtils2.isNonChinaRegion();
             if (mAsrContentSwitchBtn != null) {
                 if (!OfflineCollectConfig.getInstance().isTorveNixEnabled()) {
                     // With offline recognition disabled, the recognition button shows as on only
@@ -7972,7 +7972,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         int maxHeightOfAsrPanel = getMaxHeightAsrPanelOfUnDis();
         int[] location = {0, 0};
         getLocationInWindow(location);
-        int keyboardHeight = CommonUtils2.getDisplayHeight(getContext());
+        int keyboardHeight = CommonUtils2.getScreenHeight(getContext());
         if (this.mAudioLayoutCallBack != null) {
             scrollViewBottom = this.mAudioLayoutCallBack.getScrollViewBottom();
         } else {
@@ -8193,9 +8193,9 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         break;
                     }
                     if (!mIsAsrRecognizeOpen) {
-                        PreferenceUtil2.setAsrClickedPopWindow(AsrItem.getAsrDefaultId(mActivity));
+                        SettingsUtils.setAsrClickedPopWindow(AsrItem.getAsrDefaultId(mActivity));
                     } else {
-                        PreferenceUtil2.setAsrClickedPopWindow(1);
+                        SettingsUtils.setAsrClickedPopWindow(1);
                     }
                 }
                 // On overseas builds, translate options take priority and show a selection popup.
@@ -8238,7 +8238,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // same way as the voice-to-text button.
                 if (CommonUtils2.isChinaRegion()) {
                     if (mIsRecording) {
-                        PreferenceUtil2.setOverseaTranslatorClosed(true);
+                        SettingsUtils.setOverseaTranslatorClosed(true);
                     } else {
                         return;
                     }
@@ -8516,7 +8516,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         initCtsOption();
         mIsSysSource = false;
         if (mNoteEditorAudioController != null) {
-            mAudioSource = PreferenceUtil2.getAudioSource();
+            mAudioSource = SettingsUtils.getAudioSource();
             // microphone source while another recording is active: use the system audio source (2)
             if ((mAudioSource & 1) != 0 && AudioFocusManager2.isOtherAudioActive()) {
                 NotePadLog.info("AudioLayout", "isRecordingActive true, set audio source to sys.");
@@ -9608,7 +9608,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         updateDistinguishSpeakersButtonState();
         updateDistinguishSpeakersButtonStateOuterScreen();
         // Read once here and read again later in the method.
-        boolean isAsrTranslationSwitchClose = PreferenceUtil2.isOverseaTranslatorClosed();
+        boolean isAsrTranslationSwitchClose = SettingsUtils.isOverseaTranslatorClosed();
         if (mAsrContentSwitchBtn != null) {
             // When not recording, the ASR button is on only if recognition is on and the oversea
             // translator is closed. While recording, it follows recognition alone.
@@ -9623,7 +9623,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         // Needs the translator switch to be open when first read and closed when read again here,
         // so this is true only if the preference changed between the two reads.
         updateTranslatorControlButtonState(mIsRecording && mIsAsrRecognizeOpen
-                && !isAsrTranslationSwitchClose && PreferenceUtil2.isOverseaTranslatorClosed());
+                && !isAsrTranslationSwitchClose && SettingsUtils.isOverseaTranslatorClosed());
         ChangeViewColorController.changeImageViewResourceColor(mMediaPlayBtn, mBackgroundId);
         ChangeViewColorController.changeImageViewResourceColor(mMediaPauseBtn, mBackgroundId);
         ChangeViewColorController.changeImageViewLayerResourceColor1(
@@ -10051,7 +10051,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         };
         // The 400 dp limit is converted to pixels once, at construction.
         mUpdateLimit = CommonUtils2.dpToPx(getContext(), 400.0F);
-        mAudioSource = PreferenceUtil2.getAudioSource();
+        mAudioSource = SettingsUtils.getAudioSource();
         // This callback is the only path through which recording, playback and ASR events reach
         // this view. All of the speaker list and text bookkeeping below runs from it.
         mINoteEditorAudioCallBack = new NoteEditorAudioController.INoteEditorAudioCallBack() {
@@ -10156,8 +10156,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // reads as "ASR off". Later recordings therefore start with ASR closed until the
                 // state is changed.
                 if (!success) {
-                    PreferenceUtil2.setAsrInitFailed(true);
-                    PreferenceUtil2.setAsrSwitchState(1);
+                    SettingsUtils.setOverseaTranslatorClosed(true);
+                    SettingsUtils.setAsrClickedPopWindow(1);
                     controlAsrSwitch(false, true);
                 }
             }
@@ -10393,23 +10393,23 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 mPreviousRecordAudioDuration = 0;
                 boolean isAsrSupport = AsrFeatureChecker.isAsrSupported();
                 setViewVisibility(mAsrContentView, isAsrSupport ? View.VISIBLE : View.GONE);
-                boolean isAgree = PreferenceUtil2.hasAgreedPrivacy(mActivity);
-                boolean isPrivacyUpdate = PreferenceUtil2.isPrivacyNeedUpdate(mActivity);
+                boolean isAgree = SettingsUtils.checkVoiceToTextPrivacy(mActivity);
+                boolean isPrivacyUpdate = SettingsUtils.isPrivacyUpdateRequired();
                 // ASR can be on only when privacy is agreed and needs no update, and the stored
                 // switch state is not 1. Otherwise it is forced off for this recording. If ASR is
                 // unsupported and privacy is fine, the current value is kept.
                 if (isAgree && !isPrivacyUpdate) {
                     if (isAsrSupport) {
-                        mIsAsrRecognizeOpen = PreferenceUtil2.getAsrSwitchState() != 1;
+                        mIsAsrRecognizeOpen = SettingsUtils.getAsrClickedPopWindow() != 1;
                     }
                 } else {
                     NotePadLog.info("AudioLayout", "onRecordingStart hasPrivacy:"
                             + isAgree + " isPrivacyNeedUpdate:" + isPrivacyUpdate);
                     mIsAsrRecognizeOpen = false;
                 }
-                boolean isOverseaClosed = PreferenceUtil2.isAsrRegion();
-                // In a region where isAsrRegion is true, the ASR button may show as on and the
-                // translator button shows as off. Elsewhere it is the reverse.
+                boolean isOverseaClosed = SettingsUtils.isOverseaTranslatorClosed();
+                // With the oversea translator closed, the ASR button may show as on and the
+                // translator button shows as off. Otherwise it is the reverse.
                 updateAsrControlButtonState(mIsAsrRecognizeOpen && isOverseaClosed);
                 updateTranslatorControlButtonState(!isOverseaClosed);
                 openAsrOrTranslateBySP();
@@ -11419,7 +11419,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                             NotePadLog.info(TAG, "close asr because of ASR_NETWORK_ERROR");
                             mHandler.post(() -> {
                                 controlAsrSwitch(false, true);
-                                changeVoiceToTextTitle(PreferenceUtil2.getAsrSwitchState());
+                                changeVoiceToTextTitle(SettingsUtils.getAsrClickedPopWindow());
                             });
                         }
                         //record error timestamp
@@ -11480,7 +11480,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         public void closeTrans(TransStatus status) {
             // Closing translation records the closed flag first, then turns ASR off and reports
             // the switch with 0, the value used for off.
-            PreferenceUtil2.setOverseaTranslatorClosed(true);
+            SettingsUtils.setOverseaTranslatorClosed(true);
             AudioLayout.this.controlAsrSwitch(false, true);
             AudioLayout.this.closeStatusOfEditByUser();
             AudioLayout.changeTranslatorTextTitleOf(AudioLayout.this);
@@ -11502,18 +11502,18 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             // Start and end languages are each saved only when present; a null item keeps the
             // previously stored id.
             if (startItems != null) {
-                PreferenceUtil2.setTranslateStartId(startItems.mId);
+                SettingsUtils.setTranslateStartId(startItems.mId);
             }
             if (endItems != null) {
-                PreferenceUtil2.setTranslateEndId(endItems.mId);
+                SettingsUtils.setTranslateEndId(endItems.mId);
             }
             // Turning translation on clears the closed flag and stores 1 as the ASR popup choice;
             // the same value 1 is what clickAsrItem compares against when deciding the ASR button
             // state.
             boolean isOn = status.isOn();
             if (isOn) {
-                PreferenceUtil2.setOverseaTranslatorClosed(false);
-                PreferenceUtil2.setAsrClickedPopWindow(1);
+                SettingsUtils.setOverseaTranslatorClosed(false);
+                SettingsUtils.setAsrClickedPopWindow(1);
             }
             AudioLayout.this.closeStatusOfEditByUser();
             AudioLayout.this.doAsr(item, false);
@@ -11545,16 +11545,16 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             }
             // Choosing a plain ASR item stores its id for both popups and marks the translator as
             // closed, so recognition and translation are not active together.
-            PreferenceUtil2.setIdentificationClickedPopWindow(itemData.mId);
-            PreferenceUtil2.setAsrClickedPopWindow(itemData.mId);
-            PreferenceUtil2.setOverseaTranslatorClosed(true);
+            SettingsUtils.setIdentificationClickedPopWindow(itemData.mId);
+            SettingsUtils.setAsrClickedPopWindow(itemData.mId);
+            SettingsUtils.setOverseaTranslatorClosed(true);
             AudioLayout.this.closeStatusOfEditByUser();
             AudioLayout.this.doAsr(itemData, status.isRequestInit());
             AudioLayout.this.changeVoiceToTextTitle(itemData);
             AudioLayout.changeTranslatorTextTitleOf(AudioLayout.this);
             // The ASR button is enabled only while recording and when the stored popup choice is
             // not 1, the value written when translation is switched on.
-            AudioLayout.invokeUpdateAsrControlButtonState(AudioLayout.this, 1 != PreferenceUtil2.getAsrClickedPopWindow() && AudioLayout.this.isRecording());
+            AudioLayout.invokeUpdateAsrControlButtonState(AudioLayout.this, 1 != SettingsUtils.getAsrClickedPopWindow() && AudioLayout.this.isRecording());
             AudioLayout.updateTranslatorControlButtonStateOf(AudioLayout.this, false);
             NotePadReporter.reportAudioTransferTextSwitch(AudioLayout.getActivity(AudioLayout.this), 1);
         }
