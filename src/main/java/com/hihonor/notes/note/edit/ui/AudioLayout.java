@@ -2888,12 +2888,12 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         String mAsrContentBeforeDistinguish = getAsrContent(true);
         if (checkCoherenceContent(mAsrContentBeforeDistinguish)) {
             setLatestCoherenceBean();
-            KeyBoardUtils.hideKeyboardAndRun(mActivity, mHandler, ifShow -> onGenerateAiCoherenceCallback(ifShow));
+            KeyBoardUtils.hideSoftInputWithCallback(mActivity, mHandler, ifShow -> onGenerateAiCoherenceCallback(ifShow));
         }
     }
 
     private void generateAiSummary(View view) {
-        KeyBoardUtils.hideKeyboardAndRun(mActivity, mHandler, ifShow -> onGenerateAiSummaryCallback(ifShow));
+        KeyBoardUtils.hideSoftInputWithCallback(mActivity, mHandler, ifShow -> onGenerateAiSummaryCallback(ifShow));
     }
 
     private AsrMoreStatus getAsrMoreStatus() {
@@ -3326,7 +3326,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 editWebFragment.initDefaultActiveSearch(2);
             }
         }
-        NotePadReporter.reportAudioShoSpokespersonSwitch(
+        NotePadReporter.reportAudioShowSpokespersonSwitchStatus(
                 mActivity,
                 mIsDistinguishSpeakersOpen ? 1 : 0,
                 !CommonUtils2.isLargeScreen() ? 1 : 0
@@ -3513,7 +3513,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     mDistinguishSpeakersButton.isEnabled();
                 }
                 boolean isNonChinaRegion = CommonUtils2.isNonChinaRegion();
-                if (!isNonChinaRegion && OfflineCollectConfig.getInstance().isCoherenceSupported()) {
+                if (!isNonChinaRegion && OfflineCollectConfig.getInstance().isSupportCoherence()) {
                     mGenerateCoherenceButton.setVisibility(VISIBLE);
                     mGenerateCoherenceButton.setOnClickListener(this);
                 } else {
@@ -4690,7 +4690,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         if (AsrAgent.getInstance().isOpenCts()) {
             mAsrStartTimeWithCts = mAsrStartTime;
         }
-        NotePadReporter.reportAsrLanguage(AsrAgent.getInstance().getLanguage().toString());
+        NotePadReporter.reportAsrLanType(AsrAgent.getInstance().getLanguage().toString());
     }
 
     private void postMarkAsrStart(Handler handler) {
@@ -6202,7 +6202,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             mAsrContentEditText.setFocusableInTouchMode(true);
             mAsrContentEditText.requestFocus();
             mAsrContentEditText.setCursorVisible(true);
-            KeyBoardUtils.showKeyBoard(mAsrContentEditText);
+            KeyBoardUtils.showSoftInput(mAsrContentEditText);
         }
     }
 
@@ -8202,11 +8202,11 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // With only the ASR option, the switch is toggled directly. With neither option,
                 // the click does nothing.
                 if (isIntl) {
-                    if (OfflineCollectConfig.getInstance().hasTranslateOption()
+                    if (OfflineCollectConfig.getInstance().isSupportTranslate()
                             || OfflineCollectConfig.getInstance().hasOfflineTranslateOption()) {
                         showAsrAndTranslateSelection(view);
                         break;
-                    } else if (OfflineCollectConfig.getInstance().hasAsrOption()) {
+                    } else if (OfflineCollectConfig.getInstance().isAsrConfigured()) {
                         if (!mIsAsrRecognizeOpen && mAudioLayoutCallBack != null) {
                             mAudioLayoutCallBack.controlPerformRecording(true, true);
                             controlAsrSwitch(true, true);
@@ -8445,7 +8445,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         // methods that dereference the controller directly, such as pauseMediaPlay and
         // onRecordingSava, must not run after onDestroy.
         mNoteEditorAudioController = new NoteEditorAudioController();
-        mAudioFocusManager = AudioFocusManager2.getInstance(HnNotePadApplication.J());
+        mAudioFocusManager = AudioFocusManager2.getInstance(HnNotePadApplication.getAppContext());
         setAudioFocusListener();
 
         initExternalScreenBottomLayout();
@@ -8591,7 +8591,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             if (!AsrAgent.getInstance().isNoteMode()) {
                 if (AsrAgent.getInstance().getPauseTime() != null) {
                     long duration = disconnectASRDuration();
-                    NotePadReporter.reportStopRecordingData(HnNotePadApplication.J(), duration, 2);
+                    NotePadReporter.reportStopRecordingData(HnNotePadApplication.getAppContext(), duration, 2);
                 }
 
                 AsrAgent.getInstance().stopAsr();
@@ -10060,7 +10060,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 NotePadLog.info("AudioLayout", "onLockScreenRecordingSava.");
                 mIsRecording = false;
                 AsrAgent.getInstance().setNoteType("note");
-                AsrAgent.getInstance().setRecording(false);
+                AsrAgent.getInstance().setNoteMode(false);
                 updateAudioViewStatus(true);
                 // This reads getIsRecording() after setIsRecording(false), so the callback always
                 // receives false here.
@@ -10172,7 +10172,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 if (mIsPerformRecord) {
                     mAudioLayoutCallBack.onPlayPause();
                     removeAsrTextSpanStyle(true);
-                    RecordNotificationHelper.getInstance().updatePlayNotification(mActivity,
+                    RecordNotificationHelper.getInstance().startPlayNotificationWithFlag(mActivity,
                         getAudioDisplayNameByProgress(mPreviousPlayAudioDuration),
                         2, false);
                     if (onAudioStepChangeListener != null) {
@@ -10223,7 +10223,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                             Optional.ofNullable(getAudioStepDataByProgress(mPreviousPlayAudioDuration))
                             .map(StopStepsData::getFilePath)
                             .orElse("");
-                    RecordNotificationHelper.getInstance().updatePlayNotification(mActivity, absPath,
+                    RecordNotificationHelper.getInstance().startPlayNotificationWithFlag(mActivity, absPath,
                             1, true);
 
                     // The previous play position is reset to 0 so the first onMediaPlay tick
@@ -10311,7 +10311,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         mPreviousPlayAudioDuration = progress;
                         StopStepsData stepData = getAudioStepDataByProgress(progress);
                         String filePath = Optional.ofNullable(stepData).map(StopStepsData::getFilePath).orElse("");
-                        RecordNotificationHelper.getInstance().updatePlayNotification(mActivity, filePath,
+                        RecordNotificationHelper.getInstance().startPlayNotificationWithFlag(mActivity, filePath,
                                 1, false);
 
                         if (onAudioStepChangeListener != null) {
@@ -10357,7 +10357,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 mIsRecording = true;
                 recordTranslateStart();
                 AsrAgent.getInstance().setNoteType("note");
-                AsrAgent.getInstance().setRecording(true);
+                AsrAgent.getInstance().setNoteMode(true);
                 recordAsrEnd();
                 setViewVisibility(mMediaPauseBtn, View.GONE);
                 setViewVisibility(mMediaPlayBtn, View.VISIBLE);
@@ -10375,7 +10375,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // state is remembered so that resuming can respect it.
                 mIsAsrPausedBefore = AsrAgent.getInstance().isRecognitionPaused();
                 if (!mIsAsrPausedBefore) {
-                    AsrAgent.getInstance().startAsr();
+                    AsrAgent.getInstance().resetBytesCount();
                 }
 
                 AudioLayout.this.removeStopCallbacks();
@@ -10464,7 +10464,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     mAudioTextManager.setRecording(false);
                 }
                 AsrAgent.getInstance().setNoteType("note");
-                AsrAgent.getInstance().setRecording(false);
+                AsrAgent.getInstance().setNoteMode(false);
                 recordTranslateEnd();
                 updateAudioViewStatus(true);
                 mAudioLayoutCallBack.onRecordingSava(mIsRecording);
@@ -11279,7 +11279,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     // The notification is refreshed at most once for each 500 of recording time.
                     // For example, ticks at 0, 300 and 600 refresh only at 600.
                     if (mIsRecording && (timeSecond - mPreviousRecordAudioDuration > 500)) {
-                        RecordNotificationHelper.getInstance().updateRecordNotification(mActivity, timeSecond);
+                        RecordNotificationHelper.getInstance().onRecordTick(mActivity, timeSecond);
                         mPreviousRecordAudioDuration = timeSecond;
                     }
                 }
