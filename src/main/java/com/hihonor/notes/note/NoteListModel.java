@@ -110,7 +110,7 @@ public class NoteListModel extends BaseListViewModel {
 
             // Keeps mLastList in step with what was published.
             private void setValue(List<EntityListNote> list) {
-                mMediatorLiveData.o(list);
+                mMediatorLiveData.setValue(list);
                 mLastList = list;
             }
         });

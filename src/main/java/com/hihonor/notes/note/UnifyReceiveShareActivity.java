@@ -23,7 +23,7 @@ import com.hihonor.baselib.utils.JsonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.globalcollect.GlobalCollectHandler;
-import com.hihonor.notes.globalcollect.struct.Content;
+import com.hihonor.pelrivex.export.entity.Content;
 import com.hihonor.notes.globalcollect.struct.MaterialWithRel;
 import com.hihonor.notes.globalcollect.struct.SharedMaterials;
 import com.hihonor.notes.note.edit.input.NoteInputContentUtils;
@@ -39,6 +39,7 @@ import app.mht.CollectUtils;
 
 import privacy.content.NotepadPrivacyContent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import broadcast.LocalBroadcastHelper;
 
 import java.util.ArrayList;
@@ -96,8 +97,8 @@ public class UnifyReceiveShareActivity extends BaseBlurActivity implements View.
             finish();
             return;
         }
-        Bundle extras = IntentUtils.getExtrasBundle(intent);
-        String exportContent = IntentUtils.getStringOrDefault(extras, "exportContent", "");
+        Bundle extras = IntentUtils.getExtras(intent);
+        String exportContent = IntentUtils.getString(extras, "exportContent", "");
         String shareType = ExportUtils.getShareType(exportContent);
         NotePadLog.info(TAG, "onCreate shareType:" + shareType);
         if ("saveNewNote".equals(shareType)) {
@@ -194,7 +195,7 @@ public class UnifyReceiveShareActivity extends BaseBlurActivity implements View.
         String action = intent.getAction();
         try {
             NotePadLog.info(TAG, "action: " + action);
-            Bundle extras = IntentUtils.getExtrasBundle(intent);
+            Bundle extras = IntentUtils.getExtras(intent);
             if (extras != null) {
                 for (String key : extras.keySet()) {
                     Object value = extras.get(key);
@@ -267,7 +268,7 @@ public class UnifyReceiveShareActivity extends BaseBlurActivity implements View.
         if(extras == null) {
             return false;
         }
-        String exportContent = IntentUtils.getStringOrDefault(extras, "exportContent", "");
+        String exportContent = IntentUtils.getString(extras, "exportContent", "");
         if (TextUtils.isEmpty(exportContent)) {
             return false;
         }
@@ -313,7 +314,7 @@ public class UnifyReceiveShareActivity extends BaseBlurActivity implements View.
     private void sendToPrivacyWelcomeActivity() {
         Intent intent = new Intent();
         intent.setAction("privacy_action");
-        LocalBroadcastHelper provider = LocalBroadcastHelper.getInstance(this);
+        LocalBroadcastManager provider = LocalBroadcastHelper.getInstance(this);
         provider.sendBroadcast(intent);
     }
 
@@ -336,7 +337,7 @@ public class UnifyReceiveShareActivity extends BaseBlurActivity implements View.
             }
         }
 
-        boolean isHasAiSummary = isHasAiSummary(IntentUtils.getExtrasBundle(intent));
+        boolean isHasAiSummary = isHasAiSummary(IntentUtils.getExtras(intent));
         NotePadLog.info(TAG, "is has ai summary card:" + isHasAiSummary);
         intent.putExtra("hideImm", isHasAiSummary);
 

@@ -88,7 +88,6 @@ import android.view.Window;
 import com.hihonor.notes.cloudsync.honor.bean.CloudNoteTagBean;
 import com.hihonor.notes.note.edit.webview.JsVersionEnum;
 import com.hihonor.notes.offlinecollect.utils.CollectionDescriptionJson;
-import com.hihonor.notes.share.DisPolicy;
 import java.util.Optional;
 import notes.database.NoteDbUtils;
 import com.hihonor.baselib.util.AttachUtils;
@@ -903,7 +902,7 @@ public class NoteWebViewManager {
             if (!isFromCollectCenter()) {
                 ExchangeUtils.sendExchangeSyncByUuid(true, mUuid);
                 NotePadReporter.reportExchangeNoteTodoOperate(HnNotePadApplication.getAppContext(), 0,1, 1);
-                MagicSearchDispatcher.getInstance().getOrCreateClient().delete(mUuid);
+                MagicSearchDispatcher.getInstance().getIndexManager().delete(mUuid);
                 NotesDataHelper notesDataHelper = new NotesDataHelper(mContext);
                 List<String> noteUuids = new ArrayList<>();
                 noteUuids.add(mUuid);
@@ -2145,8 +2144,8 @@ public class NoteWebViewManager {
                 });
     }
 
-    private DisPolicy generateDispolicy() {
-        return new DisPolicy.DefaultDisPolicy();
+    private ExportDisplayPolicy generateDispolicy() {
+        return new ExportDisplayPolicy.ExportDisplayPolicyImpl();
     }
 
     private File getAttachRootFile() {
@@ -4228,7 +4227,7 @@ public class NoteWebViewManager {
                 // save of the source note.
                 synchronized (getSaveLock()) {
                     NotePadLog.info(TAG, "saveCopyNote EventAsyncTask start...");
-                    copyNote = getCopyNoteBean(HistoryNoteUtils.appendCopyNote(getNoteData().title));
+                    copyNote = getCopyNoteBean(HistoryText.appendCopyNote(getNoteData().title));
 
                     HashMap<String, String> oldUuidAndNewUuid = new HashMap<>();
                     List<EntityAttach> saveAttaches = new ArrayList<>();
@@ -5668,9 +5667,9 @@ public class NoteWebViewManager {
         }
         NotePadLog.info("NoteWebViewManager", "delete tags : " + tags.size());
         for (StopStepsData.AudioTimeTag tag : tags) {
-            // The matching tag is removed through the single-tag overload. Tags found by equals
-            // are then persisted once, after the loop.
-            tagList.stream().filter(timeTag -> timeTag.equals(tag)).findAny().ifPresent(this::deleteTimeTag);
+            // The matching tag is removed through removeTimeTag. Tags found by equals are then
+            // persisted once, after the loop.
+            tagList.stream().filter(timeTag -> timeTag.equals(tag)).findAny().ifPresent(this::removeTimeTag);
         }
         persistTagData();
     }
