@@ -108,7 +108,7 @@ public class ExportContentHandler {
      * Copies a file into the note's backup directory under the same name.
      */
     private void backupFiles(String noteId, File organizedFile) {
-        File targetFile = new File(NotesUtils.getBackupDir(
+        File targetFile = new File(NotesUtils.getRecoveryBackupDir(
                 CommonUtils2.getAppContext(HnNotePadApplication.getInstance()), noteId)
                 + File.separator + organizedFile.getName());
         FileUtils2.copyImageFileTimed(organizedFile, targetFile);

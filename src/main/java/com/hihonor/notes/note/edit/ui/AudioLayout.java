@@ -10125,7 +10125,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
             @Override
             public void audioTimeTooShortError() {
-                mMediaInfoView.setVisibility(View.GONE);
+                mMediaPlayerView.setVisibility(View.GONE);
             }
 
             @Override
@@ -10199,8 +10199,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 mNoteEditorAudioController.setIsMediaPaly(true);
                 setViewVisibility(mMediaPlayBtn, View.GONE);
                 setViewVisibility(mMediaPauseBtn, View.VISIBLE);
-                setViewVisibility(mRecordInfoView, View.GONE);
-                setViewVisibility(mMediaInfoView, View.VISIBLE);
+                setViewVisibility(mMediaInfoView, View.GONE);
+                setViewVisibility(mMediaPlayerView, View.VISIBLE);
                 setScreenAutoPower(false);
 
                 // In perform-record mode each stop step becomes a pair of marks: its start and its
@@ -10419,7 +10419,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         && mLastAsrResult.length() > 0);
                 mAsrContentEditText.setIsPlaying(false);
                 mAsrDistinguishAdapter.setAudioPlaying(false);
-                callUpdateAsrContentView(mAsrContentContainer, mAsrContentEditText);
+                scrollToBottom(mAsrContentScrollView, mAsrContentEditText);
                 registerActionBroadcastReceiver();
                 promptCurrentAudioSource();
             }
