@@ -10142,11 +10142,11 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // The raw time is adjusted for perform-record mode before it is formatted. This
                 // keeps the label consistent with the seek bar and the total time.
                 long mediaPlayedTime =
-                        CommonUtils2.adjustTime(playedTime, mIsPerformRecord);
+                        CommonUtils2.getDurationMillis(playedTime, mIsPerformRecord);
                 String showTime =
-                        CommonUtils2.formatTime(mediaPlayedTime, mIsPerformRecord);
+                        CommonUtils2.formatDuration(mediaPlayedTime, mIsPerformRecord);
                 mMediaPlayedTime.setText(showTime);
-                CommonUtils2.setTimeContentDescription(getContext(), mMediaPlayedTime, mediaPlayedTime);
+                CommonUtils2.updateTimeView(getContext(), mMediaPlayedTime, mediaPlayedTime);
             }
 
             @Override
@@ -10233,10 +10233,10 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     // The text views get the current ASR data before the highlight span is
                     // removed. Without this they would show text from the last recording.
                     if (mAudioTextManager != null) {
-                        mAsrContentEditText.setAsrTextData(
-                            mAudioTextManager.getAsrTextData());
-                        mAsrDistinguishAdapter.setSpeakerData(
-                            mAudioTextManager.getAsrTextData());
+                        mAsrContentEditText.setNoteList(
+                            mAudioTextManager.getNoteList());
+                        mAsrDistinguishAdapter.setNoteList(
+                            mAudioTextManager.getNoteList());
                     }
                     removeAsrTextSpanStyle(false);
                 }
@@ -10267,13 +10267,13 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     updateSeekbarMarkerData();
                     setAudioTagEnabled(false);
                     if (mMediaDuration != null) {
-                        mMediaDuration.setText(CommonUtils2.formatTime(totalTime, mIsPerformRecord));
-                        CommonUtils2.setTimeContentDescription(mActivity, mMediaDuration, totalTime);
+                        mMediaDuration.setText(CommonUtils2.formatDuration(totalTime, mIsPerformRecord));
+                        CommonUtils2.updateTimeView(mActivity, mMediaDuration, totalTime);
                     }
-                    mMediaPlayedTime.setText(CommonUtils2.formatTime(0L, mIsPerformRecord));
-                    CommonUtils2.setTimeContentDescription(mActivity, mMediaPlayedTime, 0L);
-                    mMediaTotalTime.setText(CommonUtils2.formatTime(totalTime, mIsPerformRecord));
-                    CommonUtils2.setTimeContentDescription(mActivity, mMediaTotalTime, totalTime);
+                    mMediaPlayedTime.setText(CommonUtils2.formatDuration(0L, mIsPerformRecord));
+                    CommonUtils2.updateTimeView(mActivity, mMediaPlayedTime, 0L);
+                    mMediaTotalTime.setText(CommonUtils2.formatDuration(totalTime, mIsPerformRecord));
+                    CommonUtils2.updateTimeView(mActivity, mMediaTotalTime, totalTime);
                     NotePadLog.info("AudioLayout", "initPlayAllStatus end.");
                 });
             }
@@ -10287,8 +10287,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 mMediaSeekBar.setProgress(0);
 
                 setAudioTagEnabled(false);
-                mMediaPlayedTime.setText(CommonUtils2.formatTime(0L, mIsPerformRecord));
-                CommonUtils2.setTimeContentDescription(getContext(), mMediaPlayedTime, 0L);
+                mMediaPlayedTime.setText(CommonUtils2.formatDuration(0L, mIsPerformRecord));
+                CommonUtils2.updateTimeView(getContext(), mMediaPlayedTime, 0L);
             }
 
             @Override
@@ -10336,7 +10336,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     }
                     // Initialisation is skipped when the adjusted duration is 0, so an empty or
                     // unreadable file leaves the play-all state untouched.
-                    if (CommonUtils2.adjustTime(time, mIsPerformRecord) != 0) {
+                    if (CommonUtils2.getDurationMillis(time, mIsPerformRecord) != 0) {
                         if (mNoteEditorAudioController != null) {
                             mNoteEditorAudioController.initPlayAllStatus();
                         }
@@ -10532,7 +10532,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             @Override
             public void onResume(int totalTime, boolean needInitPlayAllStatus) {
                 int fixedTotalTime =
-                        CommonUtils2.adjustTime(totalTime, mIsPerformRecord);
+                        CommonUtils2.getDurationMillis(totalTime, mIsPerformRecord);
                 NotePadLog.info("AudioLayout", "onResume totalTime:" + fixedTotalTime);
                 if (fixedTotalTime != 0) {
                     updateAudioViewStatus(true);
@@ -10915,7 +10915,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 int offsetOfSpeaker = getOffsetTimeOfAsrResult(newItem.getOffset());
                 int sourceForAsrResult = 0;
                 if (mAudioTextManager != null) {
-                    sourceForAsrResult = mAudioTextManager.getAsrSource();
+                    sourceForAsrResult = mAudioTextManager.getSpeakerIndex();
                 }
                 // Only final and partialToFinal results are added to the speaker list, the time
                 // map, the text beans and the accumulated text. A partial only adds a display row.
@@ -10937,7 +10937,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     bean.setStartOffsetTime(offsetOfSpeaker);
                     bean.setDuration(newItem.getDuration());
                     bean.setText(addSegmentIfNeed(newItem.getText(), false));
-                    bean.setAsrSource(sourceForAsrResult);
+                    bean.setSpeakerIndex(sourceForAsrResult);
                     if (mAudioTextManager != null) {
                         mAudioTextManager.addSpeakerTextItemBean(bean);
                     }
@@ -11126,7 +11126,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // example, an ASR offset of 10000, a record start of 2000 and a result offset of
                 // 3500 give (8000 + 3500) / 1000 = 11.
                 long recordDuration = (mAsrTimeOffset
-                        - AsrAgent.getInstance().getRecordStartOffset());
+                        - AsrAgent.getInstance().getRecordedDuration());
                 NotePadLog.info(TAG, "getOffsetTimeOfAsrResult originRecordDuration = " + recordDuration
                     + ", offset = " + asrResultOffset);
                 int offsetTime = (int) ((recordDuration + asrResultOffset) / 1000);
@@ -11265,8 +11265,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             public void onRecordingTimeSecond(int timeSecond) {
                 // The recording time label is updated on every tick. The notification, the text
                 // manager and the tags are updated only in perform-record mode.
-                mRecordAllTime.setText(CommonUtils2.formatTime(timeSecond, mIsPerformRecord));
-                CommonUtils2.setTimeContentDescription(getContext(), mRecordAllTime, timeSecond);
+                mRecordAllTime.setText(CommonUtils2.formatDuration(timeSecond, mIsPerformRecord));
+                CommonUtils2.updateTimeView(getContext(), mRecordAllTime, timeSecond);
 
                 if (mIsPerformRecord) {
                     if (mAudioTextManager != null) {
