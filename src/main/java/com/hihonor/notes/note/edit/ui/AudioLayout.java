@@ -10717,7 +10717,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     addNewItemInSpeakersDataList(speechRecognizerResult);
                     setPartEditText(speechRecognizerResult.getText(), true);
                     getLastSpeakerItem().setPlaying(true);
-                    getLastSpeakerItem().setRecognizingHint(getContext().getString(R.string.speaker_recognizing));
+                    getLastSpeakerItem().setRecognizingTip(getContext().getString(R.string.speaker_recognizing));
                     mode = 2;
                 } else {
                     getLastSpeakerItem().setSpeakerName(speechRecognizerResult.getText());
@@ -10843,7 +10843,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                                     speechRecognizerResult.getDuration(),
                                     addSegmentIfNeed(speechRecognizerResult.getText(), false), 0, false);
                                 recordSegment.setPlaying(true);
-                                recordSegment.setRecognizingHint(getContext().getString(R.string.speaker_recognizing));
+                                recordSegment.setRecognizingTip(getContext().getString(R.string.speaker_recognizing));
                                 mSpeakersDataListForShow.add(recordSegment);
                                 mAsrDistinguishAdapter.notifyItemInserted(mSpeakersDataListForShow.size() - 1);
                                 mAsrContentEditTextOfPartResult.setText(speechRecognizerResult.getText() + "...");
