@@ -20,7 +20,7 @@ import com.hihonor.baselib.util.DateFormatUtils;
 import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.HnNotePadApplication;
-import com.hihonor.android.notepad.event.NoteEventBean;
+import com.hihonor.notes.event.NoteEventBean;
 
 import logging2.AuthLogger;
 import logging2.NotePadLog;

@@ -26,7 +26,7 @@ import com.hihonor.notepad.db.data.Noteable;
 import com.hihonor.notepad.db.data.NotesDataHelper;
 import com.hihonor.notepad.notes.note.NoteElement;
 import com.hihonor.notes.HnNotePadApplication;
-import com.hihonor.android.notepad.event.NoteEventBean;
+import com.hihonor.notes.event.NoteEventBean;
 import com.hihonor.notes.settings.services.CalendarNoticeDialog;
 
 import java.lang.ref.WeakReference;

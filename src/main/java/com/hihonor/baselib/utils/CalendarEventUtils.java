@@ -23,7 +23,7 @@ import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.notepad.R;
-import com.hihonor.android.notepad.event.NoteEventBean;
+import com.hihonor.notes.event.NoteEventBean;
 
 import app.mht.OnlineCardUtil;
 import logging2.NotePadLog;

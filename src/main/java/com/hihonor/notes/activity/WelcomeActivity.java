@@ -579,7 +579,7 @@ public class WelcomeActivity extends BaseWideColorActivity {
     private void adjustColumnLayout() {
         // Everything below, including the orientation request, applies only when the wide layout
         // is enabled.
-        if (!CommonUtils2.isWideLayout(this)) {
+        if (!CommonUtils2.isWideScreen(this)) {
             return;
         }
 

@@ -685,7 +685,7 @@ public class AigcAgent implements ComponentCallbacks2 {
 
         syncInfo.setConversationId(conversationId);
         json = gson.toJson(syncInfo);
-        AppDatabase.getDatabase().noteDao().updateAigcSyncInfo(uuid, json);
+        AppDatabase.getDatabase().noteDao().updateData3(uuid, json);
     }
 
     @Override

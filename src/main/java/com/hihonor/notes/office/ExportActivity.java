@@ -860,7 +860,7 @@ public class ExportActivity extends BaseBlurActivity implements View.OnClickList
             return allFolders.size();
         }
         List<EntityNote> notes = AppDatabase.getDatabase().noteDao()
-                .getNotesByFolderUuids(folders.toArray(new String[0]), 0);
+                .getNotesByFolderUuids(folders.toArray(new String[0]));
         if (CollectionUtils.isEmpty(notes)) {
             return notes.size();
         }

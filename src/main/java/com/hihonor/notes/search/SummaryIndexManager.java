@@ -238,7 +238,7 @@ public class SummaryIndexManager {
         AppDatabase database = AppDatabase.getDatabase();
 
         List<EntityAttach> summaryAttachList = database.attachDao()
-                .getAttachesByParentTypePath(30);
+                .getAttachesByFlag(30);
 
         if (summaryAttachList == null || summaryAttachList.isEmpty()) {
             Log.i(TAG, "No AI summary attachments found");

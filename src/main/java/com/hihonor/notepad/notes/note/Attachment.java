@@ -21,7 +21,7 @@ import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PackageUtils;
-import com.hihonor.baselib.utils.FeedbackReportHelper;
+import com.hihonor.baselib.utils.CalendarEventUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.notes.ui.EventCardLayout;
 import com.hihonor.notepad.notes.ui.NoteEditorImageView;
@@ -456,7 +456,7 @@ public class Attachment extends NoteElement {
                 cardLayout.setView(view);
             }
             // The report helper receives the adapted file name, not the raw content path.
-            FeedbackReportHelper.updateEventCardBitmap(context, getFileName(), calendarEventCard);
+            CalendarEventUtils.updateEventCardBitmap(context, getFileName(), calendarEventCard);
 
             return view;
         }

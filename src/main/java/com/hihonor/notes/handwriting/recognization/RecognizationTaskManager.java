@@ -445,9 +445,9 @@ public class RecognizationTaskManager {
             try {
                 postTitleUpdate(editText, result);
                 if (entityNote != null) {
-                    // The recognized text is written as both title arguments and tagged "auto",
-                    // and the search index is refreshed.
-                    AppDatabase.getDatabase().noteDao().updateNoteTitle(parentUuid, result, result, "auto");
+                    // The recognized text is written as the title, tagged "auto", and the search
+                    // index is refreshed.
+                    AppDatabase.getDatabase().noteDao().updateTitle(parentUuid, result, "auto");
                     MagicSearchDispatcher.getInstance().getIndexManager().update(parentUuid);
                 }
             } catch (JsonSyntaxException e) {
