@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Process;
+import android.text.TextUtils;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -261,5 +262,12 @@ public final class CommonUtils {
         if (activity != null && !activity.isFinishing()) {
             activity.finish();
         }
+    }
+
+    /**
+     * A result with no object or no id is empty and is ignored by the caller.
+     */
+    public static boolean isEmptyResult(Object result, String id) {
+        return result == null || TextUtils.isEmpty(id);
     }
 }

@@ -1047,12 +1047,12 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
         if (intent != null) {
             // A search intent is handled once. The query is kept only when the intent carries
             // data, and the intent is then replaced so that a restore does not rerun it.
-            if (Intent.ACTION_SEARCH.equals(intent.getAction()) && !mParam.isSearchRestored()) {
+            if (Intent.ACTION_SEARCH.equals(intent.getAction()) && !mParam.isRestored()) {
                 Uri notes_item = intent.getData();
                 String inputText = com.hihonor.baselib.utils.IntentUtils.getStringExtra(intent,
                         SearchManager.USER_QUERY);
                 if (notes_item != null) {
-                    mParam.setQueryText(inputText);
+                    mParam.setSearchKey(inputText);
                 }
                 getActivity().setIntent(new Intent());
             }
@@ -1238,7 +1238,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
         NotePadLog.d(TAG, "handleSearchNotes");
         String exactQueryString = (queryString == null) ? "" : queryString;
         if (mParam != null) {
-            mParam.setQueryText(exactQueryString.trim());
+            mParam.setSearchKey(exactQueryString.trim());
         }
         handSearchWithType(queryString, mCurrentContentType);
         if (mLastContentType != mCurrentContentType) {

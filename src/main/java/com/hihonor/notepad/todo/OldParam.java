@@ -2,6 +2,7 @@ package com.hihonor.notepad.todo;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.hihonor.notepad.db.data.Param;
 import com.hihonor.notepad.db.data.TagData;
@@ -83,6 +84,8 @@ public class OldParam implements Parcelable, params.ListParam {
     private int pageNum;
 
     private String searchKey;
+
+    private boolean isRestored;
 
     private boolean isFavorite;
 
@@ -297,6 +300,24 @@ public class OldParam implements Parcelable, params.ListParam {
 
     public void setSearchKey(String search) {
         this.searchKey = search;
+    }
+
+    /**
+     * The list is searching while a search key is set; an emptied search box leaves search mode.
+     */
+    public boolean isSearchMode() {
+        return !TextUtils.isEmpty(this.searchKey);
+    }
+
+    /**
+     * Set when the param comes back from saved state, so a search intent is not run again.
+     */
+    public boolean isRestored() {
+        return this.isRestored;
+    }
+
+    public void setRestored(boolean restored) {
+        this.isRestored = restored;
     }
 
     public void setSyncing(boolean syncing) {
