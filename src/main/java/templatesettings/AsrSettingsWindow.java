@@ -3,7 +3,7 @@ package templatesettings;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.hihonor.notes.writenote.PaperTemplate;
+import com.hihonor.notes.writenote.PaperItemEntity;
 
 /**
  * The note template settings window: what the user picks there (cover or page, colour, image,
@@ -31,7 +31,7 @@ public interface AsrSettingsWindow {
 
         void onBackgroundTypeSelected(int index);
 
-        void onRecyclerViewClicked(PaperTemplate item, int op);
+        void onRecyclerViewClicked(PaperItemEntity item, int op);
 
         void onCreateNewNoteCalled(Context context);
     }

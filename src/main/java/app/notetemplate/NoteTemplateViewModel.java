@@ -20,8 +20,8 @@ import com.hihonor.notes.writenote.BackgroundUtils;
 import com.hihonor.notes.writenote.NotePageParams;
 import com.hihonor.notes.writenote.PageBackgroundParams;
 import com.hihonor.notes.writenote.PaperSize;
-import com.hihonor.notes.writenote.PaperTemplate;
-import com.hihonor.notes.writenote.TemplateInit;
+import com.hihonor.notes.writenote.PaperItemEntity;
+import com.hihonor.notes.writenote.TemplateResource;
 
 import java.io.File;
 import java.util.List;
@@ -170,22 +170,22 @@ public class NoteTemplateViewModel extends ViewModel implements
     }
 
     // type 0 selects the cover, anything else the page
-    private void setSelectedTemplate(PaperTemplate item, int type) {
+    private void setSelectedTemplate(PaperItemEntity item, int type) {
         if (type == 0) {
             selection.selectedCoverTemplate = item;
-            state.params.getCoverBackgroundParams().setImageSourcePath(item.baseInfo.path);
-            state.params.getCoverBackgroundParams().setCommonUuid(item.baseInfo.uuid);
+            state.params.getCoverBackgroundParams().setImageSourcePath(item.customEntity.lookupKey);
+            state.params.getCoverBackgroundParams().setCommonUuid(item.customEntity.label);
         } else {
             selection.selectedPageTemplate = item;
-            state.params.getPageBackgroundParams().setImageSourcePath(item.baseInfo.path);
-            state.params.getPageBackgroundParams().setCommonUuid(item.baseInfo.uuid);
+            state.params.getPageBackgroundParams().setImageSourcePath(item.customEntity.lookupKey);
+            state.params.getPageBackgroundParams().setCommonUuid(item.customEntity.label);
         }
     }
 
 
     /**
      * Copies the chosen cover and page templates into the given params and returns the same
-     * object. A template carrying both info and baseInfo ends up with the baseInfo values, because
+     * object. A template carrying both normalEntity and customEntity ends up with the customEntity values, because
      * that block runs second and overwrites the path. When nothing is selected for a side, that
      * side's params are left as they are.
      */
@@ -193,40 +193,40 @@ public class NoteTemplateViewModel extends ViewModel implements
         PageBackgroundParams coverParams = params.getCoverBackgroundParams();
         if (selection.selectedCoverTemplate != null) {
             coverParams.setType(selection.selectedCoverTemplate.subType);
-            if (selection.selectedCoverTemplate.info != null) {
-                coverParams.setBackgroundId(selection.selectedCoverTemplate.info.pageId);
+            if (selection.selectedCoverTemplate.normalEntity != null) {
+                coverParams.setBackgroundId(selection.selectedCoverTemplate.normalEntity.pageId);
                 coverParams.setImageSourcePath("");
             }
-            if (selection.selectedCoverTemplate.baseInfo != null) {
+            if (selection.selectedCoverTemplate.customEntity != null) {
                 if (coverParams.getType() != 4) {
                     coverParams.setBackgroundId(0);
                 } else {
-                    coverParams.setBackgroundId(selection.selectedCoverTemplate.info.pageId);
+                    coverParams.setBackgroundId(selection.selectedCoverTemplate.normalEntity.pageId);
                 }
                 // A cover with base info keeps its background id only when its type is 4; any
                 // other type gets id 0, so the image path alone identifies the background.
-                coverParams.setImageSourcePath(selection.selectedCoverTemplate.baseInfo.path);
-                params.setCoverDirection(selection.selectedCoverTemplate.baseInfo.direction);
-                params.setCoverWidth(selection.selectedCoverTemplate.baseInfo.width);
-                params.setCoverHeight(selection.selectedCoverTemplate.baseInfo.height);
+                coverParams.setImageSourcePath(selection.selectedCoverTemplate.customEntity.lookupKey);
+                params.setCoverDirection(selection.selectedCoverTemplate.customEntity.layoutType);
+                params.setCoverWidth(selection.selectedCoverTemplate.customEntity.sizeFlag);
+                params.setCoverHeight(selection.selectedCoverTemplate.customEntity.sortOrder);
             }
         }
 
         PageBackgroundParams pageParams = params.getPageBackgroundParams();
         if (selection.selectedPageTemplate != null) {
             pageParams.setType(selection.selectedPageTemplate.subType);
-            if (selection.selectedPageTemplate.info != null) {
-                pageParams.setBackgroundId(selection.selectedPageTemplate.info.pageId);
+            if (selection.selectedPageTemplate.normalEntity != null) {
+                pageParams.setBackgroundId(selection.selectedPageTemplate.normalEntity.pageId);
                 pageParams.setImageSourcePath("");
             }
-            if (selection.selectedPageTemplate.baseInfo != null) {
+            if (selection.selectedPageTemplate.customEntity != null) {
                 // Unlike the cover, a page with base info always resets the background id to 0,
                 // whatever its type.
                 pageParams.setBackgroundId(0);
-                pageParams.setImageSourcePath(selection.selectedPageTemplate.baseInfo.path);
-                params.setPageDirection(selection.selectedPageTemplate.baseInfo.direction);
-                params.setPageWidth(selection.selectedPageTemplate.baseInfo.width);
-                params.setPageHeight(selection.selectedPageTemplate.baseInfo.height);
+                pageParams.setImageSourcePath(selection.selectedPageTemplate.customEntity.lookupKey);
+                params.setPageDirection(selection.selectedPageTemplate.customEntity.layoutType);
+                params.setPageWidth(selection.selectedPageTemplate.customEntity.sizeFlag);
+                params.setPageHeight(selection.selectedPageTemplate.customEntity.sortOrder);
             }
         }
         return params;
@@ -240,7 +240,7 @@ public class NoteTemplateViewModel extends ViewModel implements
         createRecyclerViewSelectedItem(pageParams);
         PageBackgroundParams backgroundParams = pageParams.getCoverBackgroundParams();
         int coverType = backgroundParams.getType();
-        selection.recyclerItems = TemplateInit.getCoverSubList(coverType);
+        selection.recyclerItems = TemplateResource.getCoverSubList(coverType);
     }
 
     /**
@@ -253,15 +253,15 @@ public class NoteTemplateViewModel extends ViewModel implements
             return;
         }
         PageBackgroundParams coverParams = pageParams.getCoverBackgroundParams();
-        List<PaperTemplate> coverList = TemplateInit.getCoverSubList(coverParams.getType());
-        PaperTemplate targetCover = null;
+        List<PaperItemEntity> coverList = TemplateResource.getCoverSubList(coverParams.getType());
+        PaperItemEntity targetCover = null;
 
         // Type 1 is the image-backed cover, which is not in the built-in lists, so it is rebuilt
         // from the stored path and uuid instead of being looked up by background id.
         if (coverParams.getType() != 1) {
             if (coverList != null) {
-                for (PaperTemplate item : coverList) {
-                    if (item.info != null && item.info.pageId == coverParams.getBackgroundId()) {
+                for (PaperItemEntity item : coverList) {
+                    if (item.normalEntity != null && item.normalEntity.pageId == coverParams.getBackgroundId()) {
                         targetCover = item;
                         break;
                     }
@@ -273,33 +273,33 @@ public class NoteTemplateViewModel extends ViewModel implements
                 NoteLog.error("NoteTemplateViewModel", "createRecyclerViewSelectedItem:wrong coverParams," + "type["
                         + coverParams.getType()
                         + "]," + "backgroundId[" + coverParams.getBackgroundId() + "]");
-                targetCover = TemplateInit.getCoverSubList(3).get(0);
+                targetCover = TemplateResource.getCoverSubList(3).get(0);
                 coverParams.setType(3);
                 coverParams.setBackgroundId(0);
             }
         } else {
-            targetCover = new PaperTemplate();
-            targetCover.basePaperFlag = 0;
+            targetCover = new PaperItemEntity();
+            targetCover.flag = 0;
             targetCover.type = 0;
             targetCover.subType = 1;
-            targetCover.baseInfo = new PaperTemplate.BasePaperInfo();
-            targetCover.baseInfo.direction = pageParams.getCoverDirection();
-            targetCover.baseInfo.path = coverParams.getImageSourcePath();
-            targetCover.baseInfo.uuid = coverParams.getCommonUuid();
+            targetCover.customEntity = new PaperItemEntity.CustomEntity();
+            targetCover.customEntity.layoutType = pageParams.getCoverDirection();
+            targetCover.customEntity.lookupKey = coverParams.getImageSourcePath();
+            targetCover.customEntity.label = coverParams.getCommonUuid();
             // This overwrites the direction set a few lines above; the value that counts is the
             // one from state.params, not from the argument.
-            targetCover.baseInfo.direction = state.params.getCoverDirection();
-            targetCover.baseInfo.width = state.params.getCoverWidth();
-            targetCover.baseInfo.height = state.params.getCoverHeight();
-            PaperTemplate finalTargetCover = targetCover;
+            targetCover.customEntity.layoutType = state.params.getCoverDirection();
+            targetCover.customEntity.sizeFlag = state.params.getCoverWidth();
+            targetCover.customEntity.sortOrder = state.params.getCoverHeight();
+            PaperItemEntity finalTargetCover = targetCover;
             // The uuid lookup runs on the pool. If a non-empty uuid no longer has a stored record,
             // the selection drops to the first type-3 cover later and ItemReset tells the view. An
             // empty uuid is never checked.
             settings.execute(() -> {
-                if (!TextUtils.isEmpty(finalTargetCover.baseInfo.uuid) &&
-                        templateManager.findCommonByUuid(finalTargetCover.baseInfo.uuid) == null) {
+                if (!TextUtils.isEmpty(finalTargetCover.customEntity.label) &&
+                        templateManager.findCommonByUuid(finalTargetCover.customEntity.label) == null) {
                     selection.selectedCoverTemplate =
-                            TemplateInit.getCoverSubList(3).get(0);
+                            TemplateResource.getCoverSubList(3).get(0);
                     eventSource.postValue(new UiEvent.ItemReset());
                 }
             });
@@ -311,13 +311,13 @@ public class NoteTemplateViewModel extends ViewModel implements
         if (pageParams1 == null) {
             return;
         }
-        List<PaperTemplate> paperTypeList;
-        PaperTemplate targetPaper = null;
+        List<PaperItemEntity> paperTypeList;
+        PaperItemEntity targetPaper = null;
         if (pageParams1.getType() != 1) {
-            paperTypeList = TemplateInit.getPaperListByType(pageParams1.getType());
+            paperTypeList = TemplateResource.getPaperListByType(pageParams1.getType());
             if (paperTypeList != null) {
-                for (PaperTemplate item : paperTypeList) {
-                    if (item.info != null && item.info.pageId == pageParams1.getBackgroundId()) {
+                for (PaperItemEntity item : paperTypeList) {
+                    if (item.normalEntity != null && item.normalEntity.pageId == pageParams1.getBackgroundId()) {
                         targetPaper = item;
                         break;
                     }
@@ -330,28 +330,28 @@ public class NoteTemplateViewModel extends ViewModel implements
                 NoteLog.error("NoteTemplateViewModel", "createRecyclerViewSelectedItem:wrong pageParams,"
                         + "type[" + pageParams1.getType() + "]," +
                         "backgroundId[" + pageParams1.getBackgroundId() + "]");
-                targetPaper = TemplateInit.getBasicPaperList().get(0);
+                targetPaper = TemplateResource.getBasicPaperList().get(0);
                 pageParams1.setType(0);
                 pageParams1.setBackgroundId(0);
             }
 
         } else {
-            targetPaper = new PaperTemplate();
-            targetPaper.basePaperFlag = 0;
+            targetPaper = new PaperItemEntity();
+            targetPaper.flag = 0;
             targetPaper.type = 1;
             targetPaper.subType = 1;
-            targetPaper.baseInfo = new PaperTemplate.BasePaperInfo();
-            targetPaper.baseInfo.path = pageParams1.getImageSourcePath();
-            targetPaper.baseInfo.uuid = pageParams1.getCommonUuid();
-            targetPaper.baseInfo.direction = state.params.getPageDirection();
-            targetPaper.baseInfo.width = state.params.getPageWidth();
-            targetPaper.baseInfo.height = state.params.getPageHeight();
-            PaperTemplate finalTargetPaper = targetPaper;
+            targetPaper.customEntity = new PaperItemEntity.CustomEntity();
+            targetPaper.customEntity.lookupKey = pageParams1.getImageSourcePath();
+            targetPaper.customEntity.label = pageParams1.getCommonUuid();
+            targetPaper.customEntity.layoutType = state.params.getPageDirection();
+            targetPaper.customEntity.sizeFlag = state.params.getPageWidth();
+            targetPaper.customEntity.sortOrder = state.params.getPageHeight();
+            PaperItemEntity finalTargetPaper = targetPaper;
             settings.execute(() -> {
-                if (!TextUtils.isEmpty(finalTargetPaper.baseInfo.uuid) &&
-                        templateManager.findCommonByUuid(finalTargetPaper.baseInfo.uuid) == null) {
+                if (!TextUtils.isEmpty(finalTargetPaper.customEntity.label) &&
+                        templateManager.findCommonByUuid(finalTargetPaper.customEntity.label) == null) {
                     selection.selectedPageTemplate =
-                            TemplateInit.getBasicPaperList().get(0);
+                            TemplateResource.getBasicPaperList().get(0);
                     eventSource.postValue(new UiEvent.ItemReset());
                 }
             });
@@ -421,9 +421,9 @@ public class NoteTemplateViewModel extends ViewModel implements
             // Replaces the base info of the selected cover in place, so every holder of that same
             // template object sees the new smart cover file. When the save returns null the
             // selection is left as it was.
-            selection.selectedCoverTemplate.baseInfo = new PaperTemplate.BasePaperInfo();
-            selection.selectedCoverTemplate.baseInfo.path = save.getPath();
-            selection.selectedCoverTemplate.baseInfo.direction = state.params.getCoverDirection();
+            selection.selectedCoverTemplate.customEntity = new PaperItemEntity.CustomEntity();
+            selection.selectedCoverTemplate.customEntity.lookupKey = save.getPath();
+            selection.selectedCoverTemplate.customEntity.layoutType = state.params.getCoverDirection();
         }
     }
 
@@ -434,38 +434,38 @@ public class NoteTemplateViewModel extends ViewModel implements
             int coverType = state.params.getCoverBackgroundParams().getType();
             switch (coverType) {
                 case 3:
-                    selection.recyclerItems = TemplateInit.getArtCovers();
+                    selection.recyclerItems = TemplateResource.getArtCovers();
                     break;
                 case 5:
-                    selection.recyclerItems = TemplateInit.getCustomCovers();
+                    selection.recyclerItems = TemplateResource.getCustomCovers();
                     break;
                 case 1:
                     settings.execute(this::showCoverEmpty);
                     return;
                 case 0:
-                    selection.recyclerItems = TemplateInit.getColorCovers();
+                    selection.recyclerItems = TemplateResource.getColorCovers();
                     break;
                 case 2:
-                    selection.recyclerItems = TemplateInit.getBusinessCovers();
+                    selection.recyclerItems = TemplateResource.getBusinessCovers();
                     break;
                 case 4:
-                    selection.recyclerItems = TemplateInit.getSmartCovers();
+                    selection.recyclerItems = TemplateResource.getSmartCovers();
                     break;
             }
         } else {
             int paperType = state.params.getPageBackgroundParams().getType();
             switch (paperType) {
                 case 3:
-                    selection.recyclerItems = TemplateInit.getWorkPaperList();
+                    selection.recyclerItems = TemplateResource.getWorkPaperList();
                     break;
                 case 1:
                     settings.execute(this::showPageEmpty);
                     return;
                 case 0:
-                    selection.recyclerItems = TemplateInit.getBasicPaperList();
+                    selection.recyclerItems = TemplateResource.getBasicPaperList();
                     break;
                 case 2:
-                    selection.recyclerItems = TemplateInit.getStudyPaperList();
+                    selection.recyclerItems = TemplateResource.getStudyPaperList();
                     break;
             }
         }
@@ -484,7 +484,7 @@ public class NoteTemplateViewModel extends ViewModel implements
             state.params.getPageBackgroundParams().setColorId(
                     index - 1);
             state.params.getPageBackgroundParams().setNewColor(
-                    context.getColor(TemplateInit.PAPER_COLORS[index]));
+                    context.getColor(TemplateResource.paperColors[index]));
         }
         boolean refreshRecycler;
         // The list is refreshed only when the active side's background is not type 1.
@@ -640,7 +640,7 @@ public class NoteTemplateViewModel extends ViewModel implements
                     type = 0;
             }
             state.params.getCoverBackgroundParams().setType(type);
-            selection.recyclerItems = TemplateInit.getCoverSubList(type);
+            selection.recyclerItems = TemplateResource.getCoverSubList(type);
             // Type 1 sets the list above, then the pool rereads it and posts its own event, so the
             // event below is skipped.
             if (type == 1) {
@@ -664,7 +664,7 @@ public class NoteTemplateViewModel extends ViewModel implements
                     type = 0;
             }
             state.params.getPageBackgroundParams().setType(type);
-            selection.recyclerItems = TemplateInit.getPaperListByType(type);
+            selection.recyclerItems = TemplateResource.getPaperListByType(type);
             if (type == 1) {
                 settings.execute(this::showPageLoading);
                 return;
@@ -674,13 +674,13 @@ public class NoteTemplateViewModel extends ViewModel implements
     }
 
     @Override
-    public void onRecyclerViewClicked(PaperTemplate item, int op) {
+    public void onRecyclerViewClicked(PaperItemEntity item, int op) {
         NoteLog.debug("NoteTemplateViewModel", "onRecyclerViewClickedCalled:item=" + item + ",token=" + op);
         switch (op) {
             case 0:
                 selection.selectedCoverTemplate = item;
-                // Needs item.info to be non-null here, and item.baseInfo in op 1 and 3.
-                state.params.getCoverBackgroundParams().setBackgroundId(item.info.pageId);
+                // Needs item.normalEntity to be non-null here, and item.customEntity in op 1 and 3.
+                state.params.getCoverBackgroundParams().setBackgroundId(item.normalEntity.pageId);
                 state.params.getCoverBackgroundParams().setCommonUuid("");
                 state.params.getCoverBackgroundParams().setBackgroundAttachId("");
                 state.params.getCoverBackgroundParams().setImageSourcePath("");
@@ -688,14 +688,14 @@ public class NoteTemplateViewModel extends ViewModel implements
                 break;
             case 1:
                 selection.selectedCoverTemplate = item;
-                state.params.getCoverBackgroundParams().setImageSourcePath(item.baseInfo.path);
-                state.params.getCoverBackgroundParams().setCommonUuid(item.baseInfo.uuid);
+                state.params.getCoverBackgroundParams().setImageSourcePath(item.customEntity.lookupKey);
+                state.params.getCoverBackgroundParams().setCommonUuid(item.customEntity.label);
                 eventSource.postValue(new UiEvent.SelectionChanged());
                 break;
             case 2:
                 selection.selectedPageTemplate = item;
                 PageBackgroundParams pageBackgroundParams1 = state.params.getPageBackgroundParams();
-                pageBackgroundParams1.setBackgroundId(item.info.pageId);
+                pageBackgroundParams1.setBackgroundId(item.normalEntity.pageId);
                 pageBackgroundParams1.setCommonUuid("");
                 pageBackgroundParams1.setBackgroundAttachId("");
                 pageBackgroundParams1.setImageSourcePath("");
@@ -703,25 +703,25 @@ public class NoteTemplateViewModel extends ViewModel implements
                 break;
             case 3:
                 selection.selectedPageTemplate = item;
-                state.params.getPageBackgroundParams().setImageSourcePath(item.baseInfo.path);
-                state.params.getPageBackgroundParams().setCommonUuid(item.baseInfo.uuid);
+                state.params.getPageBackgroundParams().setImageSourcePath(item.customEntity.lookupKey);
+                state.params.getPageBackgroundParams().setCommonUuid(item.customEntity.label);
                 eventSource.postValue(new UiEvent.SelectionChanged());
                 break;
             case 11:
                 // If the deleted image is the one selected, the selection goes to the first art
                 // cover and the params are cleared before the deletion runs on the pool.
                 if (selection.selectedCoverTemplate != null
-                        && selection.selectedCoverTemplate.baseInfo != null
-                        && item.baseInfo != null
+                        && selection.selectedCoverTemplate.customEntity != null
+                        && item.customEntity != null
                         && selection.selectedCoverTemplate.subType
                         == 1
-                        && Objects.equals(selection.selectedCoverTemplate.baseInfo.path,
-                        item.baseInfo.path)) {
+                        && Objects.equals(selection.selectedCoverTemplate.customEntity.lookupKey,
+                        item.customEntity.lookupKey)) {
                     state.params.getCoverBackgroundParams().setBackgroundId(0);
                     state.params.getCoverBackgroundParams().setImageSourcePath("");
                     state.params.getCoverBackgroundParams().setCommonUuid("");
                     selection.selectedCoverTemplate =
-                            TemplateInit.getArtCovers().get(0);
+                            TemplateResource.getArtCovers().get(0);
                 }
                 settings.execute(() -> {
                     templateManager.deleteCommon(item);
@@ -734,17 +734,17 @@ public class NoteTemplateViewModel extends ViewModel implements
             case 21:
                 // Same as op 11 for the page, falling back to the first basic paper.
                 if (selection.selectedPageTemplate != null
-                        && selection.selectedPageTemplate.baseInfo != null
-                        && item.baseInfo != null
+                        && selection.selectedPageTemplate.customEntity != null
+                        && item.customEntity != null
                         && selection.selectedPageTemplate.subType
                         == 1
-                        && Objects.equals(selection.selectedPageTemplate.baseInfo.path,
-                        item.baseInfo.path)) {
+                        && Objects.equals(selection.selectedPageTemplate.customEntity.lookupKey,
+                        item.customEntity.lookupKey)) {
                     state.params.getPageBackgroundParams().setBackgroundId(0);
                     state.params.getPageBackgroundParams().setImageSourcePath("");
                     state.params.getPageBackgroundParams().setCommonUuid("");
                     selection.selectedPageTemplate =
-                            TemplateInit.getBasicPaperList().get(0);
+                            TemplateResource.getBasicPaperList().get(0);
                 }
                 settings.execute(() -> {
                     templateManager.deleteCommon(item);
@@ -855,10 +855,10 @@ public class NoteTemplateViewModel extends ViewModel implements
         /**
          * Replaced on both the caller's thread and the pool.
          */
-        public List<PaperTemplate> recyclerItems;
+        public List<PaperItemEntity> recyclerItems;
         public int selectedIndex = 0;
-        public PaperTemplate selectedPageTemplate;
-        public PaperTemplate selectedCoverTemplate;
+        public PaperItemEntity selectedPageTemplate;
+        public PaperItemEntity selectedCoverTemplate;
     }
 
     public static class SaveParams {
