@@ -83,7 +83,7 @@ public class NoteTemplateRepository {
         entityCommon.createTime = System.currentTimeMillis();
         entityCommon.modifyTime = System.currentTimeMillis();
         entityCommon.dirty = 1;
-        commonDao.updateCommons(entityCommon);
+        commonDao.insertCommons(entityCommon);
     }
 
     public List<EntityCommon> queryCommons(int type) {
@@ -155,7 +155,7 @@ public class NoteTemplateRepository {
         EntityCommon entityCommon = commonDao.getCommonByUuid(paperItemEntity.customEntity.label);
         NoteLog.debug("NoteTemplateDataRepository", "deleteCommon=" + entityCommon);
         if (entityCommon != null) {
-            commonDao.updateCommonsBatch(entityCommon);
+            commonDao.deleteCommon(entityCommon);
             // The attach is read before it is deleted, so its file name is still available for
             // removing the file.
             EntityAttach attach = attachDao.getAttachByUuid(entityCommon.templateUuid);
@@ -368,7 +368,7 @@ public class NoteTemplateRepository {
         commons.title = paperItemEntity.customEntity.description;
         commons.modifyTime = System.currentTimeMillis();
         commons.dirty = 1;
-        commonDao.deleteCommons(commons);
+        commonDao.updateCommon(commons);
     }
 
 }

@@ -21,6 +21,17 @@ public final class WelreVikAgentUtils {
         sAigcServiceVersion = version;
     }
 
+    /**
+     * The file service's binder reports its version as text; a text that is no number leaves the service unavailable.
+     */
+    public static void setAigcServiceVersion(String version) {
+        try {
+            sAigcServiceVersion = Integer.parseInt(version.trim());
+        } catch (NullPointerException | NumberFormatException e) {
+            sAigcServiceVersion = 0;
+        }
+    }
+
     public static int getAigcServiceVersion() {
         return sAigcServiceVersion;
     }
