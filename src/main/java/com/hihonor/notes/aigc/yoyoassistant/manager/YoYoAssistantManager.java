@@ -6137,7 +6137,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     public void notifyWebViewState() {
         // The meeting state (11) is shown only when the type is in the meeting list and a stored
         // summary exists. Otherwise state 6 is shown.
-        boolean hasSummary = WorkflowSummaryManager.getInstance().querySummary(voiceUuid, questionType) != null;
+        boolean hasSummary = WorkflowSummaryManager.getInstance().getTask(voiceUuid, questionType) != null;
         if (isInMeetingList(questionType) && hasSummary) {
             if (yoYoFragment != null) {
                 yoYoFragment.notifyWebViewState(11);
