@@ -210,7 +210,7 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
         }
         String[] selectionArgs = {String.valueOf(3), "exchange", "preset", "fromOther"};
         if (cloudRecycleStatus == 0) {
-            return notesDataHelper.queryRecordCursor(NotePadContract.NOTES_URI, NOTE_PROJECTION,
+            return notesDataHelper.queryRecordCursor(DataContract.NOTES_URI, NOTE_PROJECTION,
                     "delete_flag != ?  AND extend_fields IS NOT ? AND extend_fields IS NOT ? AND extend_fields IS NOT ?",
                     selectionArgs, null);
         }
@@ -1668,7 +1668,7 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
             if (unstructDataOver == null || !unstructDataOver.contains(name) || !name.contains(".wav")) {
                 continue;
             }
-            File file = new File(app.getAudioCacheDir(), name);
+            File file = new File(app.getSyncDownloadDir(), name);
             if (!file.exists() && !file.isFile()) {
                 NotePadLog.warn(TAG, "onUnstructDataDownloadSuccess, file not exists. name = " + name);
                 continue;
@@ -2197,7 +2197,7 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
         checkDataType(dataType);
         // Only notes and tasks refresh the app data.
         if ("shorthand".equals(dataType) || "note".equals(dataType)) {
-            NotesUtils.getApplication(context).refreshData();
+            NotesUtils.getApplication(context).clearSyncDirs();
         }
         if (syncCallback != null) {
             if (errorCode == 0) {

@@ -197,7 +197,7 @@ public class CollectionTaskLoader {
     }
 
     private void initAIGCAgent(Context context) {
-        if (!CommonUtils.isGlobalVersion()
+        if (CommonUtils.isChinaRegion()
                 && OfflineCollectConfig.getInstance().isEnabled()
                 && SettingsUtils.isAigcYoyoChecked(context)) {
             SummaryTaskQueue.getInstance().initTranslation();
