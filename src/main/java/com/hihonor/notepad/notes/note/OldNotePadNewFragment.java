@@ -1478,7 +1478,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     }
 
     private boolean checkTitle(String searchTitle) {
-        if (mParam != null && mParam.isSearchState()) {
+        if (mParam != null && mParam.isSearchMode()) {
             // Only in search state does a title count: a null title, or one that lacks the current
             // search text, returns true. Outside search this is always false.
             return (null == searchTitle) || !searchTitle.contains(mSearchText);
@@ -1713,7 +1713,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         NotePadLog.debug("OldNotePadNewFragment", "close search view");
         // This returns early while search is active, so the search box is only closed when not
         // searching.
-        if (mSearchViewLayout == null || mParam == null || mParam.isSearchState()) {
+        if (mSearchViewLayout == null || mParam == null || mParam.isSearchMode()) {
             return;
         }
         int offset = 0;
@@ -2927,7 +2927,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 // The search view rolls back with the list only outside search state, so that it
                 // stays fixed while a search is active.
-                if (!mParam.isSearchState()) {
+                if (!mParam.isSearchMode()) {
                     applyRollBackSearchView(OldNotePadNewFragment.this,
                             getNotesRecyclerListView(OldNotePadNewFragment.this), dy);
                 }
@@ -2994,7 +2994,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                     return false;
                 }
                 ClipDescription clipDescription = event.getClipDescription();
-                boolean isNotSearching = mParam != null && !mParam.isSearchState();
+                boolean isNotSearching = mParam != null && !mParam.isSearchMode();
                 // Dropping plain text onto the search field enters search state, but only when the
                 // fragment is not already searching. The listener returns false so the default
                 // drop handling still inserts the text.
@@ -3144,7 +3144,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             return true;
         }
         // mForbid is read directly from the adapter.
-        boolean isPositionError = (mRecyclerAdapter.mForbid || mParam.isSearchState()
+        boolean isPositionError = (mRecyclerAdapter.mForbid || mParam.isSearchMode()
                 || position < 0 || position >= mRecyclerList.size());
         boolean isStopClick = (!isHandleNotesItemLongClick() || isPositionError);
         return isStopClick;
@@ -3221,7 +3221,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     private void onMenuButtonClick(View view) {
         // The menu does not open during search. Any swiped-open item is closed before the menu is
         // shown.
-        if (mParam != null && mParam.isSearchState()) {
+        if (mParam != null && mParam.isSearchMode()) {
             return;
         }
         if (mRecyclerAdapter != null && mRecyclerAdapter.getIsItemOpened()) {
@@ -3597,7 +3597,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         if (mCurrentShowingRecyclerView != null) {
             refreshNotesRecycleViewTopMargin(0);
         }
-        if (mParam != null && mParam.isSearchState()) {
+        if (mParam != null && mParam.isSearchMode()) {
             return;
         }
         int paddingTop = mRecyclerViewTop;
@@ -4928,7 +4928,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         }
         // While search is active the load is always treated as a search result (type 1), whatever
         // type the caller passed.
-        if (mParam != null && mParam.isSearchActive()) {
+        if (mParam != null && mParam.isSearchMode()) {
             listType = 1;
         }
 
@@ -5486,7 +5486,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 // once, and the start icon is then cleared. Only the case of non-narrow, screen
                 // type 0 and search mode just reattaches the action bar.
                 if (CommonUtils2.isNarrowScreen(mContext) || CommonUtils2.getScreenType(mContext) != 0
-                    || !mParam.isInSearchMode()) {
+                    || !mParam.isSearchMode()) {
                     if (!CommonUtils2.isNarrowScreen(mContext)
                         && CommonUtils2.getScreenType(mContext) != 0 && !mParam.isSyncing()) {
                         mParam.setSyncing(true);
@@ -5572,7 +5572,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        if (mParam != null && !mParam.isInSearchMode() && isEditMode()
+        if (mParam != null && !mParam.isSearchMode() && isEditMode()
                 && CommonUtils2.isActivityAlive(getActivity())) {
             setDeleteMenuEnable(mParam.getSelectedNotesIds(), mCurrentContentType,
                     mIsExchange);
@@ -5825,7 +5825,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 mRecyclerAdapter.notifyDataSetChanged();
             }
             refreshTitle();
-            if (mParam.isInSearchMode()) {
+            if (mParam.isSearchMode()) {
                 if (mSearchViewLayout != null && mAppbarLayout != null) {
                     if (mSearchViewLayout.getLayoutParams()
                             instanceof ViewGroup.MarginLayoutParams) {
@@ -5863,7 +5863,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             View morelayout = ((NotePadActivity) mContext).getPhoneExpandBtn();
             boolean isHwFolded = CommonUtils2.isFolded(getHostActivity());
             if (morelayout != null) {
-                if (mParam.isInSearchMode()) {
+                if (mParam.isSearchMode()) {
                     morelayout.setVisibility(View.GONE);
                 } else if (isLongClicking) {
                     morelayout.setVisibility(View.GONE);
