@@ -4,12 +4,13 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.hihonor.pelrivex.export.entity.Content;
-import com.hihonor.pelrivex.export.entity.MaterialWithRel;
+import com.hihonor.notes.globalcollect.struct.MaterialWithRel;
 import com.hihonor.pelrivex.export.entity.SharedMaterials;
 
 import app.pelrivex.util.CollectionUtils;
 import app.qualanex.VoiceLogger;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
@@ -162,13 +163,13 @@ public class ExportContents {
         if (CollectionUtils.isEmpty(list)) {
             return null;
         }
-        List list2 = list.stream().filter(Objects::nonNull).collect(Collectors.toList());
+        ArrayList list2 = list.stream().filter(Objects::nonNull).collect(Collectors.toCollection(ArrayList::new));
         if (list2.size() <= 0) {
             return null;
         }
         MaterialWithRel materialWithRel = new MaterialWithRel();
         materialWithRel.unitType = "voiceCard";
-        materialWithRel.contents = list2;
+        materialWithRel.setContents(list2);
         return materialWithRel;
     }
 

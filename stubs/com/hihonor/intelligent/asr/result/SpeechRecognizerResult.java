@@ -98,9 +98,9 @@ public class SpeechRecognizerResult extends ExecuteResult {
     public static class WordOffset {
         private String word;
 
-        private int offset;
+        private Integer offset;
 
-        private int duration;
+        private Integer duration;
 
         public String getWord() {
             return word;
@@ -110,19 +110,19 @@ public class SpeechRecognizerResult extends ExecuteResult {
             this.word = word;
         }
 
-        public int getOffset() {
+        public Integer getOffset() {
             return offset;
         }
 
-        public void setOffset(int offset) {
+        public void setOffset(Integer offset) {
             this.offset = offset;
         }
 
-        public int getDuration() {
+        public Integer getDuration() {
             return duration;
         }
 
-        public void setDuration(int duration) {
+        public void setDuration(Integer duration) {
             this.duration = duration;
         }
     }

@@ -36,7 +36,7 @@ import com.hihonor.pelrivex.asr.entity.TransDataBean;
 import com.hihonor.pelrivex.asr.entity.TransStatus;
 import com.hihonor.pelrivex.asr.entity.VoiceMarkEntity;
 import com.hihonor.pelrivex.export.entity.Content;
-import com.hihonor.pelrivex.export.entity.MaterialWithRel;
+import com.hihonor.notes.globalcollect.struct.MaterialWithRel;
 import com.hihonor.pelrivex.export.entity.SharedMaterials;
 import com.hihonor.pelrivex.manager.callback.AsrStateChangeListener;
 import com.hihonor.pelrivex.manager.callback.AsrTranslateTtsListener;
@@ -1606,12 +1606,12 @@ public class VoiceManager {
                 }
                 return;
             }
-            List<Content> contentList = new ArrayList<>();
-            contentList.add(ExportContents.createTextContent(builder.toString()));
+            ArrayList<Content> contentList = new ArrayList<>();
+            contentList.add(ExportContents.createPlainTextContent(builder.toString()));
             MaterialWithRel[] materialsWithRel = new MaterialWithRel[1];
             MaterialWithRel materialWithRel = new MaterialWithRel();
             materialWithRel.unitType = "singleMaterial";
-            materialWithRel.contents = contentList;
+            materialWithRel.setContents(contentList);
             materialsWithRel[0] = materialWithRel;
             SharedMaterials sharedMaterials = ExportContents.createSharedMaterials(materialsWithRel);
             sharedMaterials.setShareType("saveNewNote");
@@ -2341,7 +2341,7 @@ public class VoiceManager {
             return;
         }
 
-        voiceCardMaterialWithRel.setUnitType("voiceCardLocal");
+        voiceCardMaterialWithRel.unitType = "voiceCardLocal";
     }
 
     public void saveAsrCacheMapData() {

@@ -1,5 +1,7 @@
 package com.hihonor.pelrivex.export.entity;
 
+import com.hihonor.notes.globalcollect.struct.MaterialWithRel;
+
 import java.util.ArrayList;
 import java.util.List;
 
