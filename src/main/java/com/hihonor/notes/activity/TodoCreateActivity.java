@@ -88,7 +88,7 @@ import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import common.lib.core.feature.AsrSupportChecker;
-import common.lib.core.log.AppLogger;
+import logging2.NotePadLog;
 
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -369,7 +369,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
     }
 
     private void onRecordingStop() {
-        AppLogger.d(TAG, "onRecordingStop mIsRecording = " + isRecording);
+        NotePadLog.d(TAG, "onRecordingStop mIsRecording = " + isRecording);
         if (isRecording) {
             stopRecording();
         }
@@ -412,17 +412,17 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     private boolean isRecordingBlocked() {
         if (CommonUtils.isTelephonyCalling(this)) {
-            AppLogger.d(TAG, "recordingCheck isTelephonyCalling");
+            NotePadLog.d(TAG, "recordingCheck isTelephonyCalling");
             ToastHelper.getInstance().showRecordingBusyToast(this);
             return true;
         }
         if (AudioFocusManager.isRecordingActive()) {
-            AppLogger.d(TAG, "recordingCheck isRecordingActive");
+            NotePadLog.d(TAG, "recordingCheck isRecordingActive");
             ToastHelper.getInstance().showToast(this, R.string.toast_error_recording_device_busy);
             return true;
         }
         if (recordingTime >= VOICE_MAX_RECORD_TIME_MS) {
-            AppLogger.d(TAG, "recordingCheck RECORDING_TIME_LIMIT");
+            NotePadLog.d(TAG, "recordingCheck RECORDING_TIME_LIMIT");
             ToastHelper.getInstance().showToast(this,
                     R.string.dialog_notepad_record_max,
                     Toast.LENGTH_LONG);
@@ -434,13 +434,13 @@ public class TodoCreateActivity extends BasePrivacyActivity
     private void reportWidgetSubscription() {
         Intent intent = getIntent();
         if (intent == null) {
-            AppLogger.e(TAG, "intent is null in reportFormWidgetSubscription");
+            NotePadLog.e(TAG, "intent is null in reportFormWidgetSubscription");
             return;
         }
         if (DeviceUtils.getIntExtra(intent, "from", 0) == 1) {
             ReportHelper.reportAddTodoFromWidget(getApplicationContext());
         } else {
-            AppLogger.i(TAG, "other intent in reportFormWidgetSubscription");
+            NotePadLog.i(TAG, "other intent in reportFormWidgetSubscription");
         }
     }
 
@@ -458,7 +458,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
                 voiceEmptyDialog.show();
             }
         } else {
-            AppLogger.i(TAG, "dialog is showing");
+            NotePadLog.i(TAG, "dialog is showing");
         }
     }
 
@@ -470,7 +470,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
      */
     private void saveTodo(TodoPresenterContract presenter,
                           long mTodoRecordingTime, SaveCallback saveCallback) {
-        AppLogger.d(TAG, "saveToDo!");
+        NotePadLog.d(TAG, "saveToDo!");
         if (null != presenter) {
             presenter.setIsNeedResetCacheDate(true);
             // Report
@@ -591,7 +591,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
                         onEditorDone();
                     } else {
-                        AppLogger.d(TAG, "other edit action.");
+                        NotePadLog.d(TAG, "other edit action.");
                     }
                 }
                 return true;
@@ -669,7 +669,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         boolean fromShortcuts = uri.isPresent()
                 && TextUtils.equals("hnnotepad://notepad-app.com/todo_new", uri.get().toString());
         if ("android.intent.action.TODO".equals(action) || fromShortcuts) {
-            AppLogger.d(TAG, "From shortcuts, so will refresh NotePadActiviy tab.");
+            NotePadLog.d(TAG, "From shortcuts, so will refresh NotePadActiviy tab.");
             todoHandler.postDelayed(() -> {
                 navigateToTodoTab();
             }, 100);
@@ -681,7 +681,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     private View createReminderView() {
         if (presenter == null) {
-            AppLogger.e(TAG, "createDisplayView error for mView or mActivity is null");
+            NotePadLog.e(TAG, "createDisplayView error for mView or mActivity is null");
             return null;
         }
         reminder = presenter.getOldReminder();
@@ -722,7 +722,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AppLogger.d(TAG, "Select repeate type is :" + which);
+                NotePadLog.d(TAG, "Select repeate type is :" + which);
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -808,7 +808,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     private void releaseRecordingPresenter() {
         if (recordingPresenter != null) {
-            AppLogger.d(TAG, "mRecordingViewPresentor.onDestroy()");
+            NotePadLog.d(TAG, "mRecordingViewPresentor.onDestroy()");
             recordingPresenter.release();
             recordingPresenter = null;
         }
@@ -871,7 +871,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
     }
 
     private void showNetworkPermissionDialog() {
-        AppLogger.d(TAG, "showRequestNetworkPermissionDialog ");
+        NotePadLog.d(TAG, "showRequestNetworkPermissionDialog ");
         hideKeyboardIfShown();
         if (privacyDialog != null && privacyDialog.canShowLocationDialog()) {
             privacyDialog.setLocationListener(this);
@@ -881,7 +881,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     private void stopRecording() {
         if (!isRecording || presenter == null) {
-            AppLogger.i(TAG, "recording is already ended or mPresenter is null.");
+            NotePadLog.i(TAG, "recording is already ended or mPresenter is null.");
             return;
         }
         CommonUtils.vibrate(this, VIBRATION_DURATION_MS);
@@ -964,14 +964,14 @@ public class TodoCreateActivity extends BasePrivacyActivity
     }
 
     private int startRecordInternal() {
-        AppLogger.d(TAG, "startRecordClicked");
+        NotePadLog.d(TAG, "startRecordClicked");
         if (waveCallback == null) {
-            AppLogger.w(TAG, "startRecordClicked mTodoRecordingSoundWave is null");
+            NotePadLog.w(TAG, "startRecordClicked mTodoRecordingSoundWave is null");
             waveCallback = new WaveVolumeCallback();
         }
 
         if (recordingPresenter == null || presenter == null) {
-            AppLogger.e(TAG, "startRecordClicked mRecordingViewPresentor or " +
+            NotePadLog.e(TAG, "startRecordClicked mRecordingViewPresentor or " +
                     "mPresenter is null");
             return 1003;
         }
@@ -1040,12 +1040,12 @@ public class TodoCreateActivity extends BasePrivacyActivity
     private int startRecordShort() {
         int result = 1003;
         if (isRecording || presenter == null) {
-            AppLogger.e(TAG, "recording is already start or mPresenter is null.");
+            NotePadLog.e(TAG, "recording is already start or mPresenter is null.");
             return result;
         }
         presenter.vibrateOnRecordStart();
         if (null == recordingPresenter) {
-            AppLogger.e(TAG, "startRecordShort mRecordingViewPresentor is null.");
+            NotePadLog.e(TAG, "startRecordShort mRecordingViewPresentor is null.");
             return result;
         }
         isRecording = true;
@@ -1120,7 +1120,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     private void handleLocationPermissionResult(int flg) {
         if (flg == 1) {
-            AppLogger.d(TAG, "USER_SEE_AGREEMENT_AND_CLICK_ALLOW: " + flg);
+            NotePadLog.d(TAG, "USER_SEE_AGREEMENT_AND_CLICK_ALLOW: " + flg);
             // Before Android 13 only location is needed; from 13 notification permission is
             // requested too.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
@@ -1142,7 +1142,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
             requestNewReminder(2);
             dismissPopupMenu();
         } else if (flg == 2) {
-            AppLogger.d(TAG, "USER_SEE_AGREEMENT_AND_CLICK_FORBID: " + flg);
+            NotePadLog.d(TAG, "USER_SEE_AGREEMENT_AND_CLICK_FORBID: " + flg);
         }
     }
 
@@ -1173,7 +1173,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
                     try {
                         Thread.sleep(LOADING_INTERVAL_MS);
                     } catch (InterruptedException e) {
-                        AppLogger.e(TAG, "loading was Interrupted");
+                        NotePadLog.e(TAG, "loading was Interrupted");
                     }
                 }
             }
@@ -1185,7 +1185,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     private void updateRecordingText() {
         if (todoHandler == null) {
-            AppLogger.e(TAG, "handleTodoRecordingText mTodoHandler is null");
+            NotePadLog.e(TAG, "handleTodoRecordingText mTodoHandler is null");
             return;
         }
         todoHandler.setTextView(recordingText);
@@ -1298,7 +1298,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         } else if (!mode && !wakeLock.isHeld()) {
             wakeLock.acquire();
         } else {
-            AppLogger.w(TAG, "WakeLock is no change");
+            NotePadLog.w(TAG, "WakeLock is no change");
         }
     }
 
@@ -1334,12 +1334,12 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     private void bindListeners() {
         if (repeatGroup == null || mediaPlayBtn == null || mediaPauseBtn == null) {
-            AppLogger.d(TAG, "mRepeatLayout or mMediaPlayBtn or "
+            NotePadLog.d(TAG, "mRepeatLayout or mMediaPlayBtn or "
                     + "mMediaPauseBtn is null");
             return;
         }
         if (bottomTodoLayout == null || contentArea == null) {
-            AppLogger.d(TAG, "mBottomTodoLayout or mTodoContentArea is null");
+            NotePadLog.d(TAG, "mBottomTodoLayout or mTodoContentArea is null");
             return;
         }
         repeatGroup.setOnClickListener(this);
@@ -1351,7 +1351,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     private void updateView(Context context) {
         if (this.presenter == null) {
-            AppLogger.e(TAG, "updateView error for mPresenter is null");
+            NotePadLog.e(TAG, "updateView error for mPresenter is null");
             return;
         }
         int textColorId = R.color.magic_color_gray_7;
@@ -1408,7 +1408,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         ThreadUtils.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                AppLogger.d(TAG, "createNotificationChannel");
+                NotePadLog.d(TAG, "createNotificationChannel");
                 NotificationHelper.createNotificationChannel(getApplicationContext());
             }
         });
@@ -1469,7 +1469,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         }
 
         private void onInitAgentResult(boolean isInitSuc) {
-            AppLogger.d(TAG, "onInitAgentResult");
+            NotePadLog.d(TAG, "onInitAgentResult");
             agentReady = isInitSuc;
             if (!agentReady) {
                 DeviceUtils.showAsrErrorToast(getBaseContext(), 2);
@@ -1503,11 +1503,11 @@ public class TodoCreateActivity extends BasePrivacyActivity
         }
 
         private void onGotAsrText(String text, boolean isFinal) {
-            AppLogger.d(TAG, "onGotAsrText");
+            NotePadLog.d(TAG, "onGotAsrText");
             // Results that arrive within the first second are ignored. stopRecording discards such
             // short recordings in any case.
             if (recordingTime <= MIN_RECORD_TIME_MS) {
-                AppLogger.w(TAG, "onGotAsrText mRecordingTime is too short");
+                NotePadLog.w(TAG, "onGotAsrText mRecordingTime is too short");
                 return;
             }
             // These sentinel strings from the recognizer count as no speech and are treated the
@@ -1515,7 +1515,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
             if (text == null || "null".equals(text)
                     || text.contains("NO SPEECH DETECTED")
                     || text.contains("ASR_FAILURE")) {
-                AppLogger.w(TAG, "onGotAsrText text empty");
+                NotePadLog.w(TAG, "onGotAsrText text empty");
                 text = "";
             }
             if (TextUtils.isEmpty(text)) {
@@ -1527,7 +1527,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
             // partial result replaces the previous partial rather than stacking on it.
             recognizedText = preRecordText + text;
             if (isFinal) {
-                AppLogger.d(TAG, "onGotAsrText convert text finished" + " mIsRecording: " + isRecording);
+                NotePadLog.d(TAG, "onGotAsrText convert text finished" + " mIsRecording: " + isRecording);
                 asrFinished = true;
                 // On a final result the recognized text becomes the new base, so the next segment
                 // started by onEnd appends after it.
@@ -1541,7 +1541,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
                 // reaches 8000, so dictation cannot exceed what the editor accepts.
                 int tempLength = preRecordText.length() + text.length();
                 if (tempLength >= MAX_INPUT_LENGTH) {
-                    AppLogger.w(TAG, "mPreRecordText over max");
+                    NotePadLog.w(TAG, "mPreRecordText over max");
                     showMaxLengthToast();
                     onRecordingStop();
                 }
@@ -1554,7 +1554,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         }
 
         private void onAsrError(int errorType) {
-            AppLogger.d(TAG, "asr onError error = " + errorType);
+            NotePadLog.d(TAG, "asr onError error = " + errorType);
             if (errorType == 1) {
                 DeviceUtils.showAsrErrorToast(TodoCreateActivity.this, errorType);
             }
@@ -1571,9 +1571,9 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
         @Override
         public void onEnd() {
-            AppLogger.d(TAG, "asr onEnd");
+            NotePadLog.d(TAG, "asr onEnd");
             if (isRecording) {
-                AppLogger.d(TAG, "asr onEnd startRecordClicked");
+                NotePadLog.d(TAG, "asr onEnd startRecordClicked");
                 // The recognizer ends a segment on its own; while the user is still recording, a
                 // new segment is started under the same attachment prefix.
                 startRecordInternal();
@@ -1582,9 +1582,9 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
         @Override
         public void onRecordFileCreated(String audioPath) {
-            AppLogger.d(TAG, "onRecordFileCreated.");
+            NotePadLog.d(TAG, "onRecordFileCreated.");
             if (presenter == null) {
-                AppLogger.d(TAG, "mPresenter is null.");
+                NotePadLog.d(TAG, "mPresenter is null.");
                 return;
             }
             presenter.saveAudioFiles(audioPath);
@@ -1603,7 +1603,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         }
 
         private void onMergeResultsInternal(int flg) {
-            AppLogger.d(TAG, "asr onMergeResults error = "
+            NotePadLog.d(TAG, "asr onMergeResults error = "
                     + flg + " mIsRecording: " + isRecording);
             if (isRecording) {
                 preRecordText = recognizedText;
@@ -1728,7 +1728,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppLogger.d(TAG, "onCreate");
+        NotePadLog.d(TAG, "onCreate");
         // Runs before super.onCreate so the base class can read the activity name; without an
         // intent the extra goes to a new, unused Intent.
         setClassName();
@@ -1788,7 +1788,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
             // Only applies when a positive time was passed; a zero time leaves the title unset as
             // well.
             if (convertTodo && convertTodoTime > 0 && editText != null) {
-                AppLogger.d(TAG, "Note convert todo set text and time.");
+                NotePadLog.d(TAG, "Note convert todo set text and time.");
                 editText.setText(convertTodoTitle);
                 editText.setSelection(!TextUtils.isEmpty(convertTodoTitle) ? convertTodoTitle.length() : 0);
                 Calendar buildCalendar = buildCalendar(convertTodoTime, dateType);
@@ -1803,7 +1803,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     @Override
     protected void onDestroy() {
-        AppLogger.d(TAG, "onDestroy");
+        NotePadLog.d(TAG, "onDestroy");
         if (voiceEmptyDialog != null) {
             voiceEmptyDialog = null;
         }
@@ -1853,7 +1853,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
         // ESCAPE 键与返回键功能一致
         if (keyCode == KeyEvent.KEYCODE_ESCAPE) {
-            AppLogger.d(TAG, "esc key event occur");
+            NotePadLog.d(TAG, "esc key event occur");
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -1895,7 +1895,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     @Override
     protected void onPause() {
-        AppLogger.d(TAG, "onPause");
+        NotePadLog.d(TAG, "onPause");
         if (isRecording) {
             stopRecording();
         }
@@ -1915,7 +1915,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     @Override
     protected void onResume() {
-        AppLogger.d(TAG, "onResume");
+        NotePadLog.d(TAG, "onResume");
         super.onResume();
         // Forces a fresh agent init on the next recording after resume, because onPause may have
         // shut recognition down.
@@ -1937,7 +1937,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        AppLogger.d(TAG, "onRequestPermissionsResult requestCode = "
+        NotePadLog.d(TAG, "onRequestPermissionsResult requestCode = "
                 + requestCode);
         if (permissions == null || permissions.length <= 0) {
             return;
@@ -2042,7 +2042,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        AppLogger.d(TAG, "onConfigurationChanged");
+        NotePadLog.d(TAG, "onConfigurationChanged");
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             updateScrollLayout();
@@ -2176,7 +2176,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
     @Override
     public void onVoiceClickCallback() {
         if (!StorageUtils.hasEnoughStorage(this)) {
-            AppLogger.e(TAG, "do not have enough storage.");
+            NotePadLog.e(TAG, "do not have enough storage.");
             Toast.makeText(this, getString(R.string.Toast_EditNote_FullStorage_344), 0).show();
             return;
         }
@@ -2204,7 +2204,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     @Override
     public void onVoiceCancelCallback() {
-        AppLogger.d(TAG, "onVoiceCancelCallback");
+        NotePadLog.d(TAG, "onVoiceCancelCallback");
         if (editText != null) {
             editText.requestFocus();
         }
@@ -2282,7 +2282,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        AppLogger.d(TAG, "onActivityResult requestCode = "
+        NotePadLog.d(TAG, "onActivityResult requestCode = "
                 + requestCode + ",resultCode =" + resultCode);
         // 1204 marks a picked time: a new time reminder is built and attached to the data before
         // the presenter reads it.
@@ -2303,7 +2303,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         if (data != null && presenter != null) {
             presenter.handleReminderRequest(requestCode, resultCode, data);
         } else {
-            AppLogger.e(TAG, "onActivityResult data or mPresenter is null");
+            NotePadLog.e(TAG, "onActivityResult data or mPresenter is null");
         }
         hideKeyboardIfShown();
         super.onActivityResult(requestCode, resultCode, data);

@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.hihonor.baselib.utils.EncryptUtils;
+import com.hihonor.baselib.utils.EncryptUtil;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.reminder.GeoAlarmContract.AddressInfo;
 
@@ -144,12 +144,12 @@ public class HistoryAddressProvider extends ContentProvider {
                     // Stored address, lat and lon are encrypted strings written by insert; a value
                     // that does not decrypt to a number raises NumberFormatException, which ends
                     // the loop and returns the rows read so far.
-                    addressInfo.setFormatAddress(EncryptUtils.decrypt(
+                    addressInfo.setFormatAddress(EncryptUtil.decryptAES(
                             cursor.getString(COLUMN_FORMAT_ADDRESS_INDEX)));
                     String lat = cursor.getString(COLUMN_LAT_INDEX);
                     String lon = cursor.getString(COLUMN_LON_INDEX);
-                    addressInfo.setLat(Double.valueOf(EncryptUtils.decrypt(lat)));
-                    addressInfo.setLon(Double.valueOf(EncryptUtils.decrypt(lon)));
+                    addressInfo.setLat(Double.valueOf(EncryptUtil.decryptAES(lat)));
+                    addressInfo.setLon(Double.valueOf(EncryptUtil.decryptAES(lon)));
                     addressInfo.setImageResource(R.drawable.ic_location_history);
                     addressInfoList.add(addressInfo);
                 } while (cursor.moveToNext() && size++ < LIMIT_COUNT);
@@ -202,8 +202,8 @@ public class HistoryAddressProvider extends ContentProvider {
         values.remove(COLUMN_LON);
         String lat2 = String.valueOf(lat);
         String lon2 = String.valueOf(lon);
-        lat2 = EncryptUtils.encrypt(lat2);
-        lon2 = EncryptUtils.encrypt(lon2);
+        lat2 = EncryptUtil.encryptAES(lat2);
+        lon2 = EncryptUtil.encryptAES(lon2);
         values.put(COLUMN_LAT, lat2);
         values.put(COLUMN_LON, lon2);
         Long now = Long.valueOf(System.currentTimeMillis());
@@ -219,7 +219,7 @@ public class HistoryAddressProvider extends ContentProvider {
                 new String[]{lat2,lon2});
 
         String address = values.getAsString(COLUMN_FORMAT_ADDRESS);
-        address = EncryptUtils.encrypt(address);
+        address = EncryptUtil.encryptAES(address);
         values.put(COLUMN_FORMAT_ADDRESS, address);
         // Any older row with the same encrypted address is also removed, so the new row replaces
         // it and moves to the top of the time-ordered list.

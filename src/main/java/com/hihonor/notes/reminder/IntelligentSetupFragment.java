@@ -34,7 +34,7 @@ import com.hihonor.notes.report.ReportHelper;
 import com.hihonor.notes.settings.services.PrivacyBaseDialog;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import log.base.core.util.AppLogger;
+import logging2.NotePadLog;
 
 /**
  * Location-time reminder setting UI class
@@ -225,7 +225,7 @@ public class IntelligentSetupFragment extends Fragment
             }
         } else if (view.getId() == mTargetTimeSet.getId()) {
             if (!mIsFirstClick) {
-                AppLogger.w(TAG, "onClick, isFirstClick = false");
+                NotePadLog.w(TAG, "onClick, isFirstClick = false");
             } else {
                 AdjustTimeUtils time = new AdjustTimeUtils();
                 time.set(mReminder.getStartTime());
@@ -301,7 +301,7 @@ public class IntelligentSetupFragment extends Fragment
             mTargetPosition.setText(mReminder.getFormattedAddress());
             ActionBarEx.setEndIcon(mActivity.getActionBar(), mHnToolBar, true, null, mEndActionBarListener);
         }
-        AppLogger.d(TAG, "mPlaceInfo = " + mReminder);
+        NotePadLog.d(TAG, "mPlaceInfo = " + mReminder);
         setNeedGoThereTimeText(mReminder.getStartTime());
         mTargetPositionSet.setOnClickListener(this);
         mTargetTimeSet.setOnClickListener(this);
@@ -325,7 +325,7 @@ public class IntelligentSetupFragment extends Fragment
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
-        AppLogger.i(TAG, "onRequestPermissionsResult requestCode = " + requestCode);
+        NotePadLog.i(TAG, "onRequestPermissionsResult requestCode = " + requestCode);
         if (permissions != null && permissions.length > 0) {
             boolean isLocationGranted = (requestCode == 102);
             boolean isNotificationGranted = (requestCode == 121);

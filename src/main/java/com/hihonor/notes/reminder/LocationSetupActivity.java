@@ -44,6 +44,7 @@ import com.hihonor.baselib.util.DeviceTypeHelper;
 import com.hihonor.baselib.util.ThreadUtils;
 import com.hihonor.baselib.util.ToolbarUtils;
 import com.hihonor.baselib.util.CommonUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.SecureUtils;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.maplibapi.services.HnLatLonPoint;
@@ -58,7 +59,7 @@ import com.hihonor.uikit.phone.hwrecyclerview.widget.HwRecyclerView;
 import com.hihonor.uikit.phone.hwseekbar.widget.HwSeekBar;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import helper.debug.base.common.AppLogger;
+import logging2.NotePadLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -397,7 +398,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
                         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setPackage("com.android.settings");
-                        CommonUtils.safeStartActivity(LocationSetupActivity.this, intent);
+                        CommonUtils.startActivitySafely(LocationSetupActivity.this, intent);
                         // The flag makes onResume restart loading when the user comes back from
                         // the location settings.
                         isReloadLoadLocation = true;
@@ -417,7 +418,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         Intent intent = new Intent(Settings.ACTION_SETTINGS);
                         intent.setPackage("com.android.settings");
-                        CommonUtils.safeStartActivity(LocationSetupActivity.this, intent);
+                        CommonUtils.startActivitySafely(LocationSetupActivity.this, intent);
                         // After the network settings, the location service check still follows.
                         mHandler.sendEmptyMessage(SHOW_ORIENTATE_DIALOG);
                         isReloadLoadLocation = true;
@@ -493,7 +494,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
                         "com.android.settings.Settings$WirelessSettingsActivity"));
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                AppLogger.e(TAG, "ActivityNotFoundException when enter setting to set network");
+                NotePadLog.e(TAG, "ActivityNotFoundException when enter setting to set network");
             }
         }
     };
@@ -700,7 +701,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
 
         @Override
         protected ArrayList<AddressInfo> doInBackground(Void... params) {
-            AppLogger.d(TAG,
+            NotePadLog.d(TAG,
                     "begin load history at time: " + System.currentTimeMillis());
             ArrayList<AddressInfo> addressInfos =
                     HistoryAddressProvider.queryHistoryList(getApplicationContext());
@@ -709,7 +710,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
 
         @Override
         protected void onPostExecute(ArrayList<AddressInfo> addressInfos) {
-            AppLogger.d(TAG, "end load history at time: " + System.currentTimeMillis());
+            NotePadLog.d(TAG, "end load history at time: " + System.currentTimeMillis());
             if (addressInfos != null) {
                 mHistoAdapter.getAddressesList().addAll(addressInfos);
                 mHistoAdapter.notifyDataSetChanged();
@@ -787,7 +788,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
                 dialog.dismiss();
             }
         } catch (IllegalArgumentException e) {
-            AppLogger.e(TAG, "dismissDialog IllegalArgumentException");
+            NotePadLog.e(TAG, "dismissDialog IllegalArgumentException");
         }
     }
 
@@ -800,7 +801,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
                 new ExtendGaodeManager.OnDestinationChangedListener() {
                     @Override
                     public void onDestinationChanged(AddressInfo addressInfo) {
-                        AppLogger.d(TAG,
+                        NotePadLog.d(TAG,
                                 "got home address threadid:" + Thread.currentThread().getId());
                         boolean legalResult = addressInfo != null &&
                                 !TextUtils.isEmpty(addressInfo.getFormatAddress());
@@ -826,7 +827,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
                 new ExtendGaodeManager.OnDestinationChangedListener() {
                     @Override
                     public void onDestinationChanged(AddressInfo addressInfo) {
-                        AppLogger.d
+                        NotePadLog.d
                                 (TAG, "got office address threadid:" + Thread.currentThread().getId
                                         ());
                         boolean legalResult = addressInfo != null &&
@@ -863,7 +864,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
             @Override
             public void onDestinationChanged(AddressInfo addressInfo) {
                 if (addressInfo != null) {
-                    AppLogger.d(TAG, "got current address threadid:"
+                    NotePadLog.d(TAG, "got current address threadid:"
                             + Thread.currentThread().getId());
                     // retry the reverse geocoding a limited number of times when no address came back
                     if (TextUtils.isEmpty(addressInfo.getFormatAddress())
@@ -967,7 +968,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
         try {
             mExtendGaodeManager.onCreate(savedInstanceState);
         } catch (UnsatisfiedLinkError e) {
-            AppLogger.e(TAG, "initGaodeManager link error");
+            NotePadLog.e(TAG, "initGaodeManager link error");
         }
         mExtendGaodeManager.setType(mArguments.type);
         mExtendGaodeManager.setOnDestinationChangedListener(
@@ -1115,7 +1116,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
         }
         // Desktop mode makes the lists and the period setting keyboard-focusable. Touch mode keeps
         // the lists unfocusable.
-        if (HnNotePadApplication.isDesktopMode(getApplicationContext())) {
+        if (CommonUtils2.isDesktopMode(getApplicationContext())) {
             mValidateDateSettingsView.setFocusable(true);
             mHOCAddressListView.setFocusable(true);
             mHistoryListView.setFocusable(true);
@@ -1220,7 +1221,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
      */
     private void refreshHilightResult(Message msg) {
         if (msg == null) {
-            AppLogger.w(TAG, "msg invlid");
+            NotePadLog.w(TAG, "msg invlid");
             return;
         }
         Object obj = msg.obj;
@@ -1390,7 +1391,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
      * Queues the network, then location checks, and starts loading at the same time.
      */
     private void showUserContractDialogOrBeginLoading() {
-        AppLogger.d(TAG, "showUserContractDialogOrBeginLoading at time:"
+        NotePadLog.d(TAG, "showUserContractDialogOrBeginLoading at time:"
                 + System.currentTimeMillis());
         mHandler.sendEmptyMessage(SHOW_NETWORK_DIALOG);
         beginLoadingLocationContent();
@@ -1496,7 +1497,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
      * loading, so loading is skipped here to avoid doing it twice.
      */
     private void beginDialogChain() {
-        AppLogger.d(TAG, "begin dialog chain and mArguments.showingDialog: "
+        NotePadLog.d(TAG, "begin dialog chain and mArguments.showingDialog: "
                 + mArguments.showingDialog);
         if (mArguments.showingDialog != -1) {
             mHandler.sendEmptyMessage(mArguments.showingDialog);
@@ -1552,7 +1553,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
 
                     @Override
                     public void onTipsSearched(List<HnPoiItem> tipsList, String keyWord) {
-                        AppLogger.d(TAG, "onTipsSearched:" + Thread.currentThread().getId());
+                        NotePadLog.d(TAG, "onTipsSearched:" + Thread.currentThread().getId());
                         // ignore results of a query that is no longer in the search box
                         if (TextUtils.isEmpty(keyWord)
                                 || !keyWord.equals(mDisplayNameTextView.getQuery().toString())) {
@@ -1703,14 +1704,14 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
         try {
             unregisterReceiver(mNetWork);
         } catch (IllegalArgumentException e) {
-            AppLogger.i(TAG, "receviver is not register");
+            NotePadLog.i(TAG, "receviver is not register");
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_ESCAPE
-                && HnNotePadApplication.isDesktopMode(getApplicationContext())) {
+                && CommonUtils2.isDesktopMode(getApplicationContext())) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -1740,15 +1741,15 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
      */
     @Override
     public void onResume() {
-        if (HnNotePadApplication.isDesktopMode(this)) {
+        if (CommonUtils2.isDesktopMode(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
-        if (CommonUtils.isPhone(LocationSetupActivity.this)) {
-            if (!CommonUtils.isFoldable() || !CommonUtils.isTablet()) {
+        if (CommonUtils2.isPhone(LocationSetupActivity.this)) {
+            if (!CommonUtils2.isFoldDevice(LocationSetupActivity.this) || !CommonUtils.isTabletMode()) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
-        if (CommonUtils.isTablet()) {
+        if (CommonUtils.isTabletMode()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
         super.onResume();

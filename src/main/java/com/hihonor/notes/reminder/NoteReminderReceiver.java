@@ -50,7 +50,7 @@ public class NoteReminderReceiver extends BroadcastReceiver {
             return;
         }
         String action = intent.getAction();
-        boolean isNewTask = NotesUtils.getBooleanExtra(intent, "", false);
+        boolean isNewTask = NotesUtils.getBooleanExtraSafely(intent, "", false);
         NotePadLog.info(TAG, "onReceive, is new task: " + isNewTask + " , action :" + action);
         // Both the alarm action and the reset action lead to the same full refresh of the alert
         // alarms.

@@ -1,5 +1,6 @@
 package com.hihonor.notes.reminder;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -164,6 +165,19 @@ public final class Reminder implements Parcelable {
         }
     }
 
+    /**
+     * reset the expired status of the reminder to new
+     */
+    public static void disExpired(Context context, Reminder reminder) {
+        if (reminder == null || context == null || TextUtils.isEmpty(reminder.uuid)) {
+            return;
+        }
+
+        SharedPreferences sp = PreferenceUtil2.getReminderExpiredPreferences(context);
+        sp.edit().putInt(reminder.uuid, REMINDER_STATUS_NEW).commit();
+        NotePadLog.info(TAG, "disExpired reminder");
+    }
+
     public static final Parcelable.Creator<Reminder> CREATOR = new Parcelable.Creator<Reminder>() {
         @Override
         public Reminder createFromParcel(Parcel parcel) {
@@ -236,6 +250,26 @@ public final class Reminder implements Parcelable {
 
         // A null cursor leaves every field unchanged.
         uuid = cursor.getString(COLUMN_INDEX_GEOALARM_UUID);
+    }
+
+    /**
+     * fill the content values with this reminder, in the columns that constructReminderOperation reads
+     */
+    public void constructFromReminderOperation(ContentValues content) {
+        content.put(GeoAlarmContract.COLUMN_NAME_GEOALARM_TYPE, type);
+        if (latitude != 0 || longitude != 0) {
+            content.put(GeoAlarmContract.COLUMN_NAME_LATITUDE, latitude);
+            content.put(GeoAlarmContract.COLUMN_NAME_LONGITUDE, longitude);
+            content.put(GeoAlarmContract.COLUMN_NAME_RADIUS, radius);
+            content.put(GeoAlarmContract.COLUMN_NAME_VALIDDATE, validateDate);
+        }
+        if (startTime != 0) {
+            content.put(GeoAlarmContract.COLUMN_NAME_ALARM_STARTTIME, startTime);
+        }
+        content.put(GeoAlarmContract.COLUMN_NAME_ROUTETYPE, routeType != -1 ? routeType : REMINDER_ROUTE_TYPE_DRIVE);
+        if (!TextUtils.isEmpty(formattedAddress)) {
+            content.put(GeoAlarmContract.COLUMN_NAME_DESCRIPTION, EncryptUtil.encryptAES(formattedAddress));
+        }
     }
 
     /**

@@ -51,7 +51,7 @@ public class ReminderSetupActivity extends BaseActionbarActivity {
         Intent intent = getIntent();
         mPlaceInfo = getPlaceInfo(intent);
 
-        Reminder currentReminder = intent == null ? null : (Reminder) IntentUtils.getExtra(intent, "current_reminder");
+        Reminder currentReminder = intent == null ? null : (Reminder) IntentUtils.getParcelableExtra(intent, "current_reminder");
         long startTime = currentReminder != null ? currentReminder.getStartTime() : 0L;
         if (null == mIntelligentSetupFragment) {
             mIntelligentSetupFragment = new IntelligentSetupFragment();
@@ -66,7 +66,7 @@ public class ReminderSetupActivity extends BaseActionbarActivity {
 
     private MapPlaceInfo getPlaceInfo(Intent intent) {
         MapPlaceInfo placeInfo = new MapPlaceInfo();
-        Reminder currentReminder = intent == null ? null : (Reminder) IntentUtils.getExtra(intent, "current_reminder");
+        Reminder currentReminder = intent == null ? null : (Reminder) IntentUtils.getParcelableExtra(intent, "current_reminder");
         double mapX = currentReminder != null ? currentReminder.getLongitude() : 0;
         double mapY = currentReminder != null ? currentReminder.getLatitude() : 0;
         String name = currentReminder != null ? currentReminder.getFormattedAddress() : "";
