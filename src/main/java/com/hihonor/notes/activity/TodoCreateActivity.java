@@ -55,6 +55,7 @@ import com.hihonor.baselib.util.PermissionUtils;
 import com.hihonor.baselib.util.TaskRunner;
 import com.hihonor.baselib.util.ThreadUtils;
 import com.hihonor.baselib.util.ToastHelper;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.baselib.utils.KeyBoardUtils;
 import com.hihonor.notepad.R;
@@ -76,7 +77,7 @@ import com.hihonor.notes.reminder.ExtendGaodeManager;
 import com.hihonor.notes.reminder.GeoAlarmContract;
 import com.hihonor.notes.reminder.RemindUtils;
 import com.hihonor.notes.reminder.Reminder;
-import com.hihonor.notes.report.ReportHelper;
+import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.notes.settings.services.LocationServiceHelper;
 import com.hihonor.notes.settings.services.PrivacyBaseDialog;
 import com.hihonor.notes.todo.NotePadReporterEntrty;
@@ -286,7 +287,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
     private boolean isLocationUnavailable() {
         // Location reminders are hidden when the map package or service is missing, the geofence
         // or battery check fails, or geo reminders are disabled.
-        return !(CommonUtils.isPackageInstalled(this,
+        return !(CommonUtils2.isPackageInstalled(this,
                 "com.hihonor.maplib") && CommonUtils.isMapServiceSupported())
                 || !(RemindUtils.isGeoFenceLowBattery(this)
                 && AsrSupportChecker.geoFenceSupported) || !CommonUtils.isGeoReminderEnabled();
@@ -328,13 +329,13 @@ public class TodoCreateActivity extends BasePrivacyActivity
             LinkedHashMap<String, Object> hashMap = new LinkedHashMap<>();
             hashMap.put("EVENT_REMINDER_AGREE_TYPE", 2);
             hashMap.put("operate", flg);
-            ReportHelper.reportWithMap(this, 19, hashMap);
+            NotePadReporter.reportWithMap(this, 19, hashMap);
             hashMap.put("EVENT_REMINDER_AGREE_TYPE", 0);
             hashMap.put("operate", flg);
-            ReportHelper.reportWithMap(this, 19, hashMap);
+            NotePadReporter.reportWithMap(this, 19, hashMap);
         } else {
-            ReportHelper.reportWithCodes(this, 2, 2);
-            ReportHelper.reportWithCodes(this, 0, 2);
+            NotePadReporter.reportWithCodes(this, 2, 2);
+            NotePadReporter.reportWithCodes(this, 0, 2);
         }
         handleLocationPermissionResult(1);
     }
@@ -347,9 +348,9 @@ public class TodoCreateActivity extends BasePrivacyActivity
                 LinkedHashMap<String, Object> hashMap = new LinkedHashMap<>();
                 hashMap.put("EVENT_REMINDER_AGREE_TYPE", 1);
                 hashMap.put("operate", flg);
-                ReportHelper.reportWithMap(this, 19, hashMap);
+                NotePadReporter.reportWithMap(this, 19, hashMap);
             } else {
-                ReportHelper.reportWithCodes(this, 1, 2);
+                NotePadReporter.reportWithCodes(this, 1, 2);
             }
         }
         handleLocationPermissionResult(2);
@@ -373,8 +374,8 @@ public class TodoCreateActivity extends BasePrivacyActivity
         if (isRecording) {
             stopRecording();
         }
-        if (!CommonUtils.isTabletMode(this)) {
-            DeviceUtils.showSoftInput(editText);
+        if (!CommonUtils.isTabletMode()) {
+            KeyBoardUtils.showSoftInput(editText);
         }
     }
 
@@ -437,8 +438,8 @@ public class TodoCreateActivity extends BasePrivacyActivity
             NotePadLog.e(TAG, "intent is null in reportFormWidgetSubscription");
             return;
         }
-        if (DeviceUtils.getIntExtra(intent, "from", 0) == 1) {
-            ReportHelper.reportAddTodoFromWidget(getApplicationContext());
+        if (IntentUtils.getIntExtra(intent, "from", 0) == 1) {
+            NotePadReporter.reportAddTodoFromWidget(getApplicationContext());
         } else {
             NotePadLog.i(TAG, "other intent in reportFormWidgetSubscription");
         }
@@ -515,7 +516,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
                         int rectBottom = rect.bottom + (screenHeight - bottomTodoLayout.getBottom());
                         int keyboardHeight = screenHeight - rectBottom;
                         // In multi-window the layout is never shifted.
-                        if (keyboardHeight > 0 && !CommonUtils.isInMultiWindowMode(TodoCreateActivity.this)) {
+                        if (keyboardHeight > 0 && !CommonUtils2.isInSplitWindow(TodoCreateActivity.this)) {
                             bottomTodoLayout.scrollTo(0, keyboardHeight);
                         } else {
                             bottomTodoLayout.scrollTo(0, 0);
@@ -558,7 +559,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         // On Android 13+ a missing notification permission is requested first, and the grant (code
         // 122) calls this again with type 1.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (!PermissionUtils.checkOrRequest(this, Manifest.permission.POST_NOTIFICATIONS, 122)) {
+            if (!PermissionUtils.requestPermissionIfNeeded(this, Manifest.permission.POST_NOTIFICATIONS, 122)) {
                 return;
             }
         }
@@ -566,7 +567,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
             presenter.resetNewReminder();
             presenter.setNewReminderType(type);
             presenter.requestAddOrUpdateReminderNoCheck(type);
-            if (CommonUtils.isTabletMode(this)) {
+            if (CommonUtils.isTabletMode()) {
                 hideKeyboardIfShown();
             }
         }
@@ -614,7 +615,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
     }
 
     private void handleCategoryIntent() {
-        String id = IntentUtils.getStringExtra(getIntent(), "todo_category_id", "");
+        String id = IntentUtils.getStringExtraWithDefault(getIntent(), "todo_category_id", "");
         if (!TextUtils.isEmpty(id)) {
             ThreadPoolManager.getInstance().execute(() -> {
                 updateFolderFlag(id);
@@ -627,10 +628,10 @@ public class TodoCreateActivity extends BasePrivacyActivity
         // the permission requests.
         if (!AppUtils.isLocationPrivacyAgreed(this)) {
             showNetworkPermissionDialog();
-        } else if (PermissionUtils.checkOrRequest(this, Manifest.permission.ACCESS_FINE_LOCATION, 102)
-                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || PermissionUtils.checkOrRequest(this,
+        } else if (PermissionUtils.requestPermissionIfNeeded(this, Manifest.permission.ACCESS_FINE_LOCATION, 102)
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || PermissionUtils.requestPermissionIfNeeded(this,
                 Manifest.permission.POST_NOTIFICATIONS, 121))) {
-            ReportHelper.reportReminderType(this, 1);
+            NotePadReporter.reportReminderType(this, 1);
             requestNewReminder(2);
         }
     }
@@ -645,11 +646,11 @@ public class TodoCreateActivity extends BasePrivacyActivity
             if (presenter.getIsImportant()) {
                 importantButton.setSelected(true);
                 importantButton.setImageResource(R.drawable.ic_notepad_important_red);
-                ReportHelper.reportToDoImportant(this);
+                NotePadReporter.reportToDoImportant(this);
             } else {
                 importantButton.setSelected(false);
                 importantButton.setImageResource(R.drawable.ic_notepad_important);
-                ReportHelper.reportToDoUnImportant(this);
+                NotePadReporter.reportToDoUnImportant(this);
             }
         }
     }
@@ -731,7 +732,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
                     return;
                 }
                 repeatType = which;
-                ReportHelper.reportEventWithValue(
+                NotePadReporter.reportEventWithIntValue(
                         TodoCreateActivity.this, 416,
                         "todo_add_circle_reminder", which);
                 updateRepeatText(repeatText, repeatType);
@@ -841,7 +842,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         resetRecording();
-                        ReportHelper.reportEventWithParam(TodoCreateActivity.this, 488, "type", 0);
+                        NotePadReporter.reportEventWithIntValue(TodoCreateActivity.this, 488, "type", 0);
                     }
                 }).setNegativeButton(R.string.Dialog_NoteDetail_DiscardChange,
                 new DialogInterface.OnClickListener() {
@@ -853,10 +854,10 @@ public class TodoCreateActivity extends BasePrivacyActivity
                             playbackPending = false;
                             startPlayback();
                         }
-                        ReportHelper.reportEventWithParam(TodoCreateActivity.this, 488, "type", 1);
+                        NotePadReporter.reportEventWithIntValue(TodoCreateActivity.this, 488, "type", 1);
                     }
                 }).create();
-        ReportHelper.reportEvent(this, 487);
+        NotePadReporter.reportEvent(this, 487);
     }
 
     private void requestPermissions(String[] permissions) {
@@ -884,7 +885,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
             NotePadLog.i(TAG, "recording is already ended or mPresenter is null.");
             return;
         }
-        CommonUtils.vibrate(this, VIBRATION_DURATION_MS);
+        CommonUtils2.vibrate(this, VIBRATION_DURATION_MS);
         isRecording = false;
         HnAIAgent.getInstance().setRecordingType("todo");
         HnAIAgent.getInstance().setIsRecording(false);
@@ -923,7 +924,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
     private void focusEditor() {
         if (editText != null) {
             editText.requestFocus();
-            DeviceUtils.showSoftInput(editText);
+            KeyBoardUtils.showSoftInput(editText);
         }
     }
 
@@ -946,8 +947,8 @@ public class TodoCreateActivity extends BasePrivacyActivity
     private void onEnterKey(KeyEvent keyEvent) {
         // 如果是回车触发
         if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
-            if (CommonUtils.isPadDevice(this) && CommonUtils.isHardKeyboardConnected(this)) {
-                DeviceUtils.hideSoftInput(this);
+            if (CommonUtils.isPadDevice(this) && KeyBoardUtils.isHardKeyboardAvailable(this)) {
+                KeyBoardUtils.hideSoftInput(this);
             }
             if (presenter != null) {
                 presenter.setIsNeedResetCacheDate(true);
@@ -1074,7 +1075,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         if (presenter != null) {
             presenter.deleteAudio();
         }
-        CommonUtils.setVisibility(mediaPlayerComponent, View.GONE);
+        CommonUtils2.setViewVisibility(mediaPlayerComponent, View.GONE);
         if (progressLayout != null) {
             progressLayout.setVisibility(View.GONE);
         }
@@ -1104,13 +1105,13 @@ public class TodoCreateActivity extends BasePrivacyActivity
         isRecording = true;
         HnAIAgent.getInstance().setRecordingType("todo");
         HnAIAgent.getInstance().setIsRecording(true);
-        DeviceUtils.hideSoftInput(this);
+        KeyBoardUtils.hideSoftInput(this);
         contentScroll.setVisibility(View.VISIBLE);
         recordingText.setVisibility(View.VISIBLE);
         editText.setVisibility(View.GONE);
         audioRecorderLayout.setVisibility(View.VISIBLE);
         menuTodoLayout.setVisibility(View.GONE);
-        CommonUtils.setVisibility(mediaPlayerComponent, View.GONE);
+        CommonUtils2.setViewVisibility(mediaPlayerComponent, View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
         repeatGroup.setVisibility(View.GONE);
         if (presenter != null && presenter.hasReminder()) {
@@ -1138,7 +1139,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
                     return;
                 }
             }
-            ReportHelper.reportReminderType(this, 1);
+            NotePadReporter.reportReminderType(this, 1);
             requestNewReminder(2);
             dismissPopupMenu();
         } else if (flg == 2) {
@@ -1480,20 +1481,20 @@ public class TodoCreateActivity extends BasePrivacyActivity
             // audio and phone-state permissions are held; otherwise each check requests its
             // missing permission.
             if (recordingInitialized
-                    && PermissionUtils.checkOrRequest(
+                    && PermissionUtils.requestPermissionIfNeeded(
                     TodoCreateActivity.this,
                     Manifest.permission.RECORD_AUDIO, 106)
-                    && PermissionUtils.checkOrRequest(
+                    && PermissionUtils.requestPermissionIfNeeded(
                     TodoCreateActivity.this,
                     Manifest.permission.READ_PHONE_STATE, 120)) {
                 startRecording();
             }
             if (!isRecording) {
                 if (infoDialog == null || !infoDialog.isShowing()) {
-                    DeviceUtils.showSoftInput(editText);
+                    KeyBoardUtils.showSoftInput(editText);
                 }
             } else {
-                DeviceUtils.hideSoftInput(TodoCreateActivity.this);
+                KeyBoardUtils.hideSoftInput(TodoCreateActivity.this);
             }
         }
 
@@ -1645,7 +1646,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
             if (editText != null) {
-                DeviceUtils.showSoftInput(editText);
+                KeyBoardUtils.showSoftInput(editText);
             }
         }
     }
@@ -1866,8 +1867,8 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     @Override
     public void setRecordingButtons(int pauseVisibility, int playVisibility) {
-        CommonUtils.setVisibility(mediaPauseBtn, pauseVisibility);
-        CommonUtils.setVisibility(mediaPlayBtn, playVisibility);
+        CommonUtils2.setViewVisibility(mediaPauseBtn, pauseVisibility);
+        CommonUtils2.setViewVisibility(mediaPlayBtn, playVisibility);
         setScreenAutoPower(true);
     }
 
@@ -1905,7 +1906,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         if (!HnAIAgent.getInstance().getIsRecording()) {
             HnAIAgent.getInstance().shutdownAsr();
         }
-        if (CommonUtils.isPadDevice(this) && CommonUtils.isLargeScreenMode()) {
+        if (CommonUtils.isPadDevice(this) && CommonUtils2.isLargeScreen()) {
             if (bottomTodoLayout != null) {
                 bottomTodoLayout.scrollTo(0, 0);
             }
@@ -1949,13 +1950,13 @@ public class TodoCreateActivity extends BasePrivacyActivity
             case 106:
             case 120:
                 // 录音需要同时具备电话状态和录音权限
-                PermissionUtils.handleRequestResult(this,
-                        permissions, grantResults, new PermissionUtils.PermissionCallback() {
+                PermissionUtils.onRequestPermissionsResult(this,
+                        permissions, grantResults, new PermissionUtils.PermissionGrantedListener() {
                             @Override
                             public void onPermissionGranted(String permission) {
-                                if (PermissionUtils.checkOrRequest(TodoCreateActivity.this,
+                                if (PermissionUtils.requestPermissionIfNeeded(TodoCreateActivity.this,
                                         Manifest.permission.READ_PHONE_STATE, 120)
-                                        && PermissionUtils.checkOrRequest(TodoCreateActivity.this,
+                                        && PermissionUtils.requestPermissionIfNeeded(TodoCreateActivity.this,
                                         Manifest.permission.RECORD_AUDIO, 106)) {
                                     startRecording();
                                 }
@@ -1963,8 +1964,8 @@ public class TodoCreateActivity extends BasePrivacyActivity
                         });
                 break;
             case 122:
-                PermissionUtils.handleRequestResult(this,
-                        permissions, grantResults, new PermissionUtils.PermissionCallback() {
+                PermissionUtils.onRequestPermissionsResult(this,
+                        permissions, grantResults, new PermissionUtils.PermissionGrantedListener() {
                             @Override
                             public void onPermissionGranted(String permission) {
                                 createReminder(1);
@@ -1975,17 +1976,17 @@ public class TodoCreateActivity extends BasePrivacyActivity
             // location reminder (type 2) is requested.
             case 102:
             case 121:
-                PermissionUtils.handleRequestResult(this,
-                        permissions, grantResults, new PermissionUtils.PermissionCallback() {
+                PermissionUtils.onRequestPermissionsResult(this,
+                        permissions, grantResults, new PermissionUtils.PermissionGrantedListener() {
                             @Override
                             public void onPermissionGranted(String permission) {
-                                if (PermissionUtils.checkOrRequest(TodoCreateActivity.this,
+                                if (PermissionUtils.requestPermissionIfNeeded(TodoCreateActivity.this,
                                         Manifest.permission.ACCESS_FINE_LOCATION, 102)
                                         && (Build.VERSION.SDK_INT
                                         < Build.VERSION_CODES.TIRAMISU
-                                        || PermissionUtils.checkOrRequest(TodoCreateActivity.this,
+                                        || PermissionUtils.requestPermissionIfNeeded(TodoCreateActivity.this,
                                         Manifest.permission.POST_NOTIFICATIONS, 121))) {
-                                    ReportHelper.reportReminderType(TodoCreateActivity.this, 1);
+                                    NotePadReporter.reportReminderType(TodoCreateActivity.this, 1);
                                     requestNewReminder(2);
                                 }
                             }
@@ -2004,7 +2005,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         reminderContainer.removeAllViews();
         reminderContainer.setVisibility(View.GONE);
         importantButton.setImageResource(R.drawable.ic_notepad_important);
-        CommonUtils.setVisibility(mediaPlayerComponent, View.GONE);
+        CommonUtils2.setViewVisibility(mediaPlayerComponent, View.GONE);
         recordingTime = 0;
         repeatType = 0;
         updateRepeatText(repeatText, repeatType);
@@ -2032,7 +2033,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         menuTodoLayout.setVisibility(View.VISIBLE);
         audioRecorderLayout.setVisibility(View.GONE);
         if (isResume) {
-            CommonUtils.setVisibility(mediaPlayerComponent, View.VISIBLE);
+            CommonUtils2.setViewVisibility(mediaPlayerComponent, View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
             if (presenter != null && presenter.hasReminder()) {
                 updateReminderLayout(presenter.getOldReminderType(), exChangeFolder);
@@ -2046,10 +2047,10 @@ public class TodoCreateActivity extends BasePrivacyActivity
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             updateScrollLayout();
-            ReportHelper.reportOrientation(this, 1);
+            NotePadReporter.reportOrientation(this, 1);
         } else {
             updateScrollLayout();
-            ReportHelper.reportOrientation(this, 2);
+            NotePadReporter.reportOrientation(this, 2);
         }
         setStatusBarStatus();
         dismissPopupMenu();
@@ -2090,7 +2091,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_time_reminder: {
-                ReportHelper.reportReminderType(this, 2);
+                NotePadReporter.reportReminderType(this, 2);
                 createReminder(1);
                 break;
             }
@@ -2122,12 +2123,12 @@ public class TodoCreateActivity extends BasePrivacyActivity
             case R.id.media_pause_btn: {
                 stopPlayback();
                 // report 点击停止
-                ReportHelper.reportEvent(this, 486);
+                NotePadReporter.reportEvent(this, 486);
                 break;
             }
             case R.id.media_play_btn: {
                 startPlayback();
-                ReportHelper.reportEventWithParam(this, 485, "total_time", recordingTime);
+                NotePadReporter.reportEventWithIntValue(this, 485, "total_time", recordingTime);
                 break;
             }
             case R.id.media_delete_btn: {
@@ -2137,7 +2138,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
                 stopPlayback();
                 createDiscardDialog();
                 if (deleteDialog != null && !isFinishing()) {
-                    DeviceUtils.hideSoftInput(this);
+                    KeyBoardUtils.hideSoftInput(this);
                     deleteDialog.show();
                 }
                 break;
@@ -2153,7 +2154,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
                         R.layout.select_dialog_singlechoice, repeatItems);
                 mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 repeatDialog = createRepeatDialog(mAdapter, repeatType);
-                if (CommonUtils.isTabletMode(this)) {
+                if (CommonUtils.isTabletMode()) {
                     KeyBoardUtils.hideSoftKeyboard(this);
                 }
                 if (repeatDialog != null && !isFinishing()) {
@@ -2188,9 +2189,9 @@ public class TodoCreateActivity extends BasePrivacyActivity
         }
         updateScrollLayout();
         stopPlayback();
-        if (PermissionUtils.checkOrRequest(this,
+        if (PermissionUtils.requestPermissionIfNeeded(this,
                 Manifest.permission.RECORD_AUDIO, 106)
-                && PermissionUtils.checkOrRequest(
+                && PermissionUtils.requestPermissionIfNeeded(
                 this, Manifest.permission.READ_PHONE_STATE, 120)) {
             // The agent's listener changes when it is reinitialized elsewhere, so the presenter is
             // rebuilt to stay bound to the current one.
@@ -2199,7 +2200,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
             }
             startRecording();
         }
-        ReportHelper.reportToDoVoiceOnClick(this);
+        NotePadReporter.reportToDoVoiceOnClick(this);
     }
 
     @Override

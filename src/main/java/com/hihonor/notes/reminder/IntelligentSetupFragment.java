@@ -21,16 +21,16 @@ import android.widget.Toast;
 import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.android.widget.ScrollView;
-import com.hihonor.baselib.util.DateFormatter;
-import com.hihonor.baselib.util.IntentUtils;
 import com.hihonor.baselib.util.PermissionUtils;
 import com.hihonor.baselib.util.AppUtils;
 import com.hihonor.baselib.util.ToolbarUtils;
 import com.hihonor.baselib.util.CommonUtils;
-import com.hihonor.baselib.utils.ExtrasUtils;
+import com.hihonor.baselib.util.SettingsUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
+import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.notes.note.NoteManager;
-import com.hihonor.notes.report.ReportHelper;
+import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.notes.settings.services.PrivacyBaseDialog;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
@@ -62,7 +62,7 @@ public class IntelligentSetupFragment extends Fragment
     private final View.OnClickListener mStartActionBarListener = new View.OnClickListener() {
         @Override
         public void onClick(View arg0) {
-            ReportHelper.reportCancel(mActivity);
+            NotePadReporter.reportCancel(mActivity);
             mActivity.finish();
         }
     };
@@ -70,16 +70,16 @@ public class IntelligentSetupFragment extends Fragment
     private final View.OnClickListener mEndActionBarListener = new View.OnClickListener() {
         @Override
         public void onClick(View arg0) {
-            ReportHelper.reportSave(mActivity);
+            NotePadReporter.reportSave(mActivity);
             if (mActivity instanceof ReminderSetupActivity) {
                 mReminder.setType(3);
                 mReminder.setUpdated(true);
                 Intent backIntent = new Intent();
                 Intent extraIntent = mActivity.getIntent();
-                int modeTag = extraIntent == null ? 0 : ExtrasUtils.getIntExtra(extraIntent, "mode", 0);
+                int modeTag = extraIntent == null ? 0 : IntentUtils.getIntExtra(extraIntent, "mode", 0);
                 if (modeTag == 2) {
                     Reminder lastSavedReminder =
-                        (Reminder) ExtrasUtils.getParcelableExtra(extraIntent, "last_saved_reminder");
+                        (Reminder) IntentUtils.getParcelableExtra(extraIntent, "last_saved_reminder");
                     int ret = NoteManager.tryDoSave(mActivity,
                         null, lastSavedReminder, mReminder, true);
                     if (ret != 0) {
@@ -96,16 +96,16 @@ public class IntelligentSetupFragment extends Fragment
     };
 
     private void postTargetPositionSet() {
-        boolean hasLocationPermission = PermissionUtils.requestPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, 102);
+        boolean hasLocationPermission = PermissionUtils.requestFragmentPermissionIfNeeded(this, Manifest.permission.ACCESS_FINE_LOCATION, 102);
         boolean hasNotificationPermission = hasLocationPermission && (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
-                || PermissionUtils.requestPermission(this, Manifest.permission.POST_NOTIFICATIONS, 121));
+                || PermissionUtils.requestFragmentPermissionIfNeeded(this, Manifest.permission.POST_NOTIFICATIONS, 121));
         if (hasLocationPermission && hasNotificationPermission) {
             Intent setIntent = new Intent();
             setIntent.setClass(mActivity.getBaseContext(), LocationSetupActivity.class);
             Reminder copiedReminder = new Reminder(mReminder);
             copiedReminder.setType(3);
             setIntent.putExtra("current_reminder", copiedReminder);
-            CommonUtils.startActivityForResult(this, setIntent, SET_PLACE_REQUEST);
+            CommonUtils2.startActivityForResultSafely(this, setIntent, SET_PLACE_REQUEST);
         }
     }
 
@@ -136,9 +136,9 @@ public class IntelligentSetupFragment extends Fragment
                 ? (DateUtils.FORMAT_24HOUR | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR)
                 : (DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
         if (startTime == 0) {
-            return DateFormatter.formatDateTime(mActivity, System.currentTimeMillis(), flagFormat);
+            return DateUtils.formatDateTime(mActivity, System.currentTimeMillis(), flagFormat);
         } else {
-            return DateFormatter.formatDateTime(mActivity, startTime, flagFormat);
+            return DateUtils.formatDateTime(mActivity, startTime, flagFormat);
         }
     }
 
@@ -147,9 +147,9 @@ public class IntelligentSetupFragment extends Fragment
                 ? (DateUtils.FORMAT_24HOUR | DateUtils.FORMAT_SHOW_TIME)
                 : DateUtils.FORMAT_SHOW_TIME;
         if (startTime == 0) {
-            return DateFormatter.formatDateTime(mActivity, System.currentTimeMillis(), flagFormat);
+            return DateUtils.formatDateTime(mActivity, System.currentTimeMillis(), flagFormat);
         } else {
-            return DateFormatter.formatDateTime(mActivity, startTime, flagFormat);
+            return DateUtils.formatDateTime(mActivity, startTime, flagFormat);
         }
     }
 
@@ -158,9 +158,9 @@ public class IntelligentSetupFragment extends Fragment
                 ? (DateUtils.FORMAT_24HOUR | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_TIME)
                 : (DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_TIME);
         if (startTime == 0) {
-            return DateFormatter.formatDateTime(mActivity, System.currentTimeMillis(), flagFormat);
+            return DateUtils.formatDateTime(mActivity, System.currentTimeMillis(), flagFormat);
         } else {
-            return DateFormatter.formatDateTime(mActivity, startTime, flagFormat);
+            return DateUtils.formatDateTime(mActivity, startTime, flagFormat);
         }
     }
 
@@ -180,7 +180,7 @@ public class IntelligentSetupFragment extends Fragment
         if (data == null) {
             return;
         }
-        Reminder backReminder = (Reminder) ExtrasUtils.getParcelableExtra(data, "current_reminder");
+        Reminder backReminder = (Reminder) IntentUtils.getParcelableExtra(data, "current_reminder");
         if (requestCode == SET_TIME_REQUEST && resultCode == 1204) {
             AdjustTimeUtils time = new AdjustTimeUtils();
             RemindUtils.setBackTimeFromCalendar(data, time);
@@ -193,7 +193,7 @@ public class IntelligentSetupFragment extends Fragment
                 setNeedGoThereTimeText(currentTime);
                 mReminder.setStartTime(currentTime);
             }
-            ReportHelper.reportIntelligentReminderSetTime(getActivity());
+            NotePadReporter.reportIntelligentReminderSetTime(getActivity());
         }
         if (requestCode == SET_PLACE_REQUEST && resultCode == Activity.RESULT_OK) {
             mReminder.setLatitude(backReminder != null ? backReminder.getLatitude() : 0);
@@ -203,7 +203,7 @@ public class IntelligentSetupFragment extends Fragment
             mReminder.setFormattedAddress(info);
             ActionBarEx.setEndIcon(mActivity.getActionBar(), mHnToolBar, true, null, mEndActionBarListener);
             mTargetPosition.setText(info);
-            ReportHelper.reportIntelligentReminderSetLocation(getActivity());
+            NotePadReporter.reportIntelligentReminderSetLocation(getActivity());
         }
     }
 
@@ -216,7 +216,7 @@ public class IntelligentSetupFragment extends Fragment
     @Override
     public void onClick(View view) {
         if (view.getId() == mTargetPositionSet.getId()) {
-            if (!AppUtils.isLocationPrivacyAccepted(getContext())) {
+            if (!SettingsUtils.checkLocationPrivacy(getContext())) {
                 if (mPrivacyBaseDialog != null && mPrivacyBaseDialog.isShowing()) {
                     mPrivacyBaseDialog.show(2);
                 }
@@ -237,7 +237,7 @@ public class IntelligentSetupFragment extends Fragment
                 RemindUtils.putTimeToCalendar(extrasBundle, time);
                 extrasBundle.putBoolean("is_lunar_time", false);
                 intent.putExtra("date_data", extrasBundle);
-                CommonUtils.startActivityForResult(this, intent, SET_TIME_REQUEST);
+                CommonUtils2.startActivityForResultSafely(this, intent, SET_TIME_REQUEST);
                 mIsFirstClick = false;
             }
         }
@@ -266,7 +266,7 @@ public class IntelligentSetupFragment extends Fragment
                 }
             }
         });
-        if (getActivity() != null && CommonUtils.isLargeScreen(getActivity())) {
+        if (getActivity() != null && CommonUtils2.isLargeScreen(getActivity())) {
             mScrollView.setPaddingRelative(CommonUtils.getHorizontalPadding(getContext()), 0,
                                    CommonUtils.getHorizontalPadding(getContext()), 0);
         }
@@ -286,7 +286,7 @@ public class IntelligentSetupFragment extends Fragment
         mActivity.setActionBar(mHnToolBar);
         ToolbarUtils.setStatusBarEnabled(mActivity, false);
         ActionBarEx.setStartIcon(mActivity.getActionBar(), mHnToolBar, true, mActivity.getDrawable(R.drawable.ic_back), mStartActionBarListener);
-        if (getActivity() != null && CommonUtils.isLargeScreen(getActivity())) {
+        if (getActivity() != null && CommonUtils2.isLargeScreen(getActivity())) {
             mScrollView.setPaddingRelative(CommonUtils.getHorizontalPadding(getContext()), 0,
                                    CommonUtils.getHorizontalPadding(getContext()), 0);
         }
@@ -330,14 +330,14 @@ public class IntelligentSetupFragment extends Fragment
             boolean isLocationGranted = (requestCode == 102);
             boolean isNotificationGranted = (requestCode == 121);
             if (!(isLocationGranted || isNotificationGranted)) {return;}
-            PermissionUtils.handlePermissionResult(getActivity(), permissions, grantResults,
-                    new PermissionUtils.PermissionCallback() {
+            PermissionUtils.onRequestPermissionsResult(getActivity(), permissions, grantResults,
+                    new PermissionUtils.PermissionGrantedListener() {
                         @Override
                         public void onPermissionGranted(String permission) {
-                            boolean hasLocation = PermissionUtils.requestPermission(
+                            boolean hasLocation = PermissionUtils.requestFragmentPermissionIfNeeded(
                                     IntelligentSetupFragment.this, Manifest.permission.ACCESS_FINE_LOCATION, 102);
                             boolean hasNotification = hasLocation && (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
-                                    || PermissionUtils.requestPermission(IntelligentSetupFragment.this, Manifest.permission.POST_NOTIFICATIONS, 121));
+                                    || PermissionUtils.requestFragmentPermissionIfNeeded(IntelligentSetupFragment.this, Manifest.permission.POST_NOTIFICATIONS, 121));
 
                             if (hasLocation && hasNotification) {
                                 Intent setIntent = new Intent();
@@ -345,7 +345,7 @@ public class IntelligentSetupFragment extends Fragment
                                 Reminder reminder = new Reminder(mReminder);
                                 reminder.setType(3);
                                 setIntent.putExtra("current_reminder", reminder);
-                                CommonUtils.startActivityForResult(IntelligentSetupFragment.this, setIntent, SET_PLACE_REQUEST);
+                                CommonUtils2.startActivityForResultSafely(IntelligentSetupFragment.this, setIntent, SET_PLACE_REQUEST);
                             }
                         }
                     });

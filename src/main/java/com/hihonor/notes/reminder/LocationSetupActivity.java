@@ -54,7 +54,7 @@ import com.hihonor.notepad.notes.note.NoteManager;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.alerts.NotePadAlert;
 import com.hihonor.notes.reminder.GeoAlarmContract.AddressInfo;
-import com.hihonor.notes.report.ReportHelper;
+import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.uikit.phone.hwrecyclerview.widget.HwRecyclerView;
 import com.hihonor.uikit.phone.hwseekbar.widget.HwSeekBar;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
@@ -1313,9 +1313,9 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
                 reminder.setUuid(NotePadAlert.generateUuid());
             }
             intent.putExtra("current_reminder", reminder);
-            ReportHelper.reportRadius(this, (int) reminder.getRadius());
-            ReportHelper.reportValidateDate(this, reminder.getValidateDate());
-            ReportHelper.reportLocationReminderInput(this);
+            NotePadReporter.reportRadius(this, (int) reminder.getRadius());
+            NotePadReporter.reportValidateDate(this, reminder.getValidateDate());
+            NotePadReporter.reportLocationReminderInput(this);
         } else {
             intent.putExtra("current_reminder", reminder);
         }
@@ -1332,7 +1332,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        ReportHelper.reportCancel(LocationSetupActivity.this);
+                        NotePadReporter.reportCancel(LocationSetupActivity.this);
                         setResult(RESULT_CANCELED);
                         finish();
                     }

@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.text.format.Time;
@@ -252,4 +253,27 @@ public class RemindUtils {
                 Settings.Secure.LOCATION_MODE_OFF) != Settings.Secure.LOCATION_MODE_OFF;
     }
 
+    public static void putTimeToCalendar(Bundle bundle, AdjustTimeUtils atu) {
+        if (bundle == null || atu == null) {
+            NotePadLog.info(TAG, "bundle is null or atu is null");
+            return;
+        }
+        bundle.putInt("year", atu.getYear());
+        bundle.putInt("month", atu.getMonth());
+        bundle.putInt("day", atu.getMonthDay());
+        bundle.putInt("hours", atu.getHour());
+        bundle.putInt("minutes", atu.getMinute());
+    }
+
+    public static void setBackTimeFromCalendar(final Intent data, AdjustTimeUtils atu) {
+        if (data == null || atu == null) {
+            NotePadLog.info(TAG, "data is null or atu is null");
+            return;
+        }
+        final Bundle bundle = data.getBundleExtra("date_data");
+        if (bundle == null) {
+            return;
+        }
+        atu.set(bundle);
+    }
 }

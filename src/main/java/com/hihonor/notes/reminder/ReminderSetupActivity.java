@@ -11,6 +11,7 @@ import android.view.Surface;
 import com.hihonor.baselib.ui.BaseActionbarActivity;
 import com.hihonor.baselib.ui.fold.FoldScreenUtils;
 import com.hihonor.baselib.util.CommonUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.HnNotePadApplication;
@@ -103,7 +104,7 @@ public class ReminderSetupActivity extends BaseActionbarActivity {
     public void resetLayoutForNotchScreen() {
         super.resetLayoutForNotchScreen();
         boolean isUnFolded = FoldScreenUtils.isValmeBex() && FoldScreenUtils.isUnFolded(this);
-        boolean isFlodAndPositionFull = isUnFolded && !HnNotePadApplication.isInSplitScreen(this);
+        boolean isFlodAndPositionFull = isUnFolded && !CommonUtils2.isInSplitWindow(this);
         // mIntelligentSetupFragment is always set once onCreate runs past the geo check, so this
         // dereference relies on that ordering.
         if (mIntelligentSetupFragment.getScrollView() != null && isFlodAndPositionFull) {
@@ -131,7 +132,7 @@ public class ReminderSetupActivity extends BaseActionbarActivity {
                     isRTL = rect.left == 0 && isInMultiWindowMode();
                     // At 270 degrees the end side gets that padding, unless the navigation bar is
                     // hidden or the window sits at the left edge in multi-window mode.
-                    inset = (CommonUtils.isNavigationBarHidden(this) || isRTL) ? 0 : statusBarHeight;
+                    inset = (!CommonUtils2.isNavigationBarShowing(this) || isRTL) ? 0 : statusBarHeight;
                     mIntelligentSetupFragment.getScrollView().setPaddingRelative(0, 0, inset, 0);
                     break;
                 default:
