@@ -44,17 +44,15 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.hihonor.android.widget.EditText;
 import com.hihonor.android.widget.ImageView;
 import com.hihonor.android.widget.ScrollView;
-import com.hihonor.baselib.thread.ThreadPoolManager;
 import com.hihonor.baselib.ui.BasePrivacyActivity;
 import com.hihonor.baselib.util.AppUtils;
 import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.baselib.util.DeviceTypeHelper;
 import com.hihonor.baselib.util.DeviceUtils;
-import com.hihonor.baselib.util.PermissionManager;
+import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PermissionUtils;
-import com.hihonor.baselib.util.TaskRunner;
-import com.hihonor.baselib.util.ThreadUtils;
-import com.hihonor.baselib.util.ToastHelper;
+import com.hihonor.baselib.util.ThreadPoolManager;
+import com.hihonor.baselib.util.ToastUtil;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.baselib.utils.KeyBoardUtils;
@@ -294,7 +292,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
     }
 
     private boolean hasPermission(String permi) {
-        return PermissionManager.getInstance().hasPermission(getApplicationContext(), permi);
+        return PermissionUtils.hasPermission(getApplicationContext(), permi);
     }
 
     private void onDiscardConfirmed(DialogInterface dialog, int which) {
@@ -405,7 +403,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
             recordingTimeBase = recordingTime;
             // The dots loop runs until isRecording turns false, so it must start only after the UI
             // is switched to recording.
-            TaskRunner.getInstance().execute(new LoadingRunnable());
+            ThreadPoolManager.getInstance().execute(new LoadingRunnable());
         } else if (result == 1002) {
             stopRecordingState();
         }
@@ -419,12 +417,12 @@ public class TodoCreateActivity extends BasePrivacyActivity
         }
         if (AudioFocusManager.isRecordingActive()) {
             NotePadLog.d(TAG, "recordingCheck isRecordingActive");
-            ToastHelper.getInstance().showToast(this, R.string.toast_error_recording_device_busy);
+            ToastUtil.getInstance().showToastById(this, R.string.toast_error_recording_device_busy);
             return true;
         }
         if (recordingTime >= VOICE_MAX_RECORD_TIME_MS) {
             NotePadLog.d(TAG, "recordingCheck RECORDING_TIME_LIMIT");
-            ToastHelper.getInstance().showToast(this,
+            ToastUtil.showToast(this,
                     R.string.dialog_notepad_record_max,
                     Toast.LENGTH_LONG);
             return true;
@@ -861,7 +859,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
     }
 
     private void requestPermissions(String[] permissions) {
-        PermissionManager.getInstance().requestPermissions(this, permissions, 102);
+        PermissionUtils.requestPermissionsIfNeeded(this, permissions, 102);
     }
 
     private void dismissPopupMenu() {
@@ -1406,7 +1404,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
     }
 
     private void createNotificationChannel() {
-        ThreadUtils.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 NotePadLog.d(TAG, "createNotificationChannel");
@@ -1473,7 +1471,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
             NotePadLog.d(TAG, "onInitAgentResult");
             agentReady = isInitSuc;
             if (!agentReady) {
-                DeviceUtils.showAsrErrorToast(getBaseContext(), 2);
+                NotesUtils.showAsrErrorToast(getBaseContext(), 2);
             } else {
                 asrListener = HnAIAgent.getInstance().getHnAsrListener();
             }
@@ -1557,7 +1555,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         private void onAsrError(int errorType) {
             NotePadLog.d(TAG, "asr onError error = " + errorType);
             if (errorType == 1) {
-                DeviceUtils.showAsrErrorToast(TodoCreateActivity.this, errorType);
+                NotesUtils.showAsrErrorToast(TodoCreateActivity.this, errorType);
             }
         }
 
@@ -1631,7 +1629,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
                     if (recordingTime >=
                             VOICE_MAX_RECORD_TIME_MS) {
                         stopRecording();
-                        ToastHelper.getInstance().showToast(
+                        ToastUtil.showToast(
                                 TodoCreateActivity.this,
                                 R.string.dialog_notepad_record_max,
                                 Toast.LENGTH_LONG);

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 
 import com.hihonor.baselib.util.AppUtils;
-import com.hihonor.baselib.utils.PreferenceCodec;
+import com.hihonor.baselib.utils.EncryptUtil;
 import com.hihonor.maplibapi.HnOnGeocodeSearchListener;
 import com.hihonor.maplibapi.HnOnMapLoadedListener;
 import com.hihonor.maplibapi.HnOnMapLongClickListener;
@@ -341,7 +341,7 @@ public class ExtendGaodeManager
     Editor editor = sharedPreferences.edit();
     // An empty city changes mCurrentCity but leaves the stored city untouched.
     if (!TextUtils.isEmpty(cityName)) {
-      editor.putString(PREFRENCE_KEY_LAST_CITY, PreferenceCodec.encode(cityName));
+      editor.putString(PREFRENCE_KEY_LAST_CITY, EncryptUtil.encryptAES(cityName));
     }
     editor.commit();
   }
@@ -405,7 +405,7 @@ public class ExtendGaodeManager
 
     String lastestCity = sharedPreferences.getString(PREFRENCE_KEY_LAST_CITY, "");
     if (!TextUtils.isEmpty(lastestCity)) {
-      mCurrentCity = PreferenceCodec.decode(lastestCity);
+      mCurrentCity = EncryptUtil.decryptAES(lastestCity);
     }
   }
 
@@ -432,8 +432,8 @@ public class ExtendGaodeManager
 
     // 任一值解析失败时使用 (0, 0)
     try {
-      double parsedLatitude = Double.valueOf(PreferenceCodec.decode(latitudeStr));
-      longitude = Double.valueOf(PreferenceCodec.decode(longitudeStr));
+      double parsedLatitude = Double.valueOf(EncryptUtil.decryptAES(latitudeStr));
+      longitude = Double.valueOf(EncryptUtil.decryptAES(longitudeStr));
       latitude = parsedLatitude;
     } catch (NumberFormatException ex) {
       longitude = 0;
@@ -450,8 +450,8 @@ public class ExtendGaodeManager
         // This also updates mCurrentCity and commits the city separately before the coordinates
         // are committed.
         setCurrentCity(info.getCity());
-        beLast.putString(PREFRENCE_KEY_LAST_LAT, PreferenceCodec.encode(String.valueOf(info.getLat())));
-        beLast.putString(PREFRENCE_KEY_LAST_LNG, PreferenceCodec.encode(String.valueOf(info.getLon())));
+        beLast.putString(PREFRENCE_KEY_LAST_LAT, EncryptUtil.encryptAES(String.valueOf(info.getLat())));
+        beLast.putString(PREFRENCE_KEY_LAST_LNG, EncryptUtil.encryptAES(String.valueOf(info.getLon())));
         beLast.commit();
       }
     }

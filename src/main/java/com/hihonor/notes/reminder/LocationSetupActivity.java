@@ -41,11 +41,11 @@ import com.hihonor.android.widget.ImageView;
 import com.hihonor.android.widget.SearchView;
 import com.hihonor.baselib.ui.BaseWideColorActivity;
 import com.hihonor.baselib.util.DeviceTypeHelper;
-import com.hihonor.baselib.util.ThreadUtils;
+import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.baselib.util.ToolbarUtils;
 import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.baselib.utils.CommonUtils2;
-import com.hihonor.baselib.utils.SecureUtils;
+import com.hihonor.baselib.utils.EncryptUtil;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.maplibapi.services.HnLatLonPoint;
 import com.hihonor.maplibapi.services.HnPoiItem;
@@ -574,7 +574,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
                 itemHolder.mAddressDetail.setText(addressTitles[0]);
                 if (!TextUtils.isEmpty(info.getTag())) {
                     // build the highlighted text off the main thread, then post it back through the handler
-                    ThreadUtils.getInstance().execute(() -> sendHighlightMessage(addressTitles, info, itemHolder));
+                    ThreadPoolManager.getInstance().execute(() -> sendHighlightMessage(addressTitles, info, itemHolder));
                 }
                 if (info.getImageResource() != 0) {
                     itemHolder.mAddressIcon.setVisibility(View.VISIBLE);
@@ -809,7 +809,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
                             getSharedPreferences
                                     (HOME_AND_OCCICE_ADDRESS_PREFERENCE, Context.MODE_PRIVATE)
                                     .edit().putString(key,
-                                    SecureUtils.encode(addressInfo.getFormatAddress()))
+                                    EncryptUtil.encryptAES(addressInfo.getFormatAddress()))
                                     .commit();
                             addressInfo.setImageResource(R.drawable.ic_home);
                             addHomeAddressInfoNocheck(addressInfo);
@@ -836,7 +836,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
                             getSharedPreferences
                                     (HOME_AND_OCCICE_ADDRESS_PREFERENCE, Context.MODE_PRIVATE)
                                     .edit().putString(keyOffice,
-                                    SecureUtils.encode(addressInfo.getFormatAddress()))
+                                    EncryptUtil.encryptAES(addressInfo.getFormatAddress()))
                                     .commit();
                             addressInfo.setImageResource(R.drawable.ic_office);
                             mHOCAdapter.mAddressList.add(addressInfo);
