@@ -69,7 +69,7 @@ import com.hihonor.notes.quicknote.asragent.HnAIAgent;
 import com.hihonor.notes.quicknote.audio.AudioRecorder;
 import com.hihonor.notes.quicknote.audio.StorageUtils;
 import com.hihonor.notes.quicknote.recording.RecordingPresenter;
-import com.hihonor.notes.record.NetworkUtils;
+import com.hihonor.notes.record.NetWorkUtils;
 import com.hihonor.notes.reminder.AdjustTimeUtils;
 import com.hihonor.notes.reminder.ExtendGaodeManager;
 import com.hihonor.notes.reminder.GeoAlarmContract;
@@ -288,7 +288,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         return !(CommonUtils2.isPackageInstalled(this,
                 "com.hihonor.maplib") && CommonUtils.isMapServiceSupported())
                 || !(RemindUtils.isGeoFenceLowBattery(this)
-                && AsrSupportChecker.geoFenceSupported) || !CommonUtils.isGeoReminderEnabled();
+                && AsrSupportChecker.geoFenceSupported) || !RemindUtils.isGeoReminderEnable(this);
     }
 
     private boolean hasPermission(String permi) {
@@ -410,7 +410,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
     }
 
     private boolean isRecordingBlocked() {
-        if (CommonUtils.isTelephonyCalling(this)) {
+        if (CommonUtils2.isInCall(this)) {
             NotePadLog.d(TAG, "recordingCheck isTelephonyCalling");
             ToastHelper.getInstance().showRecordingBusyToast(this);
             return true;
@@ -1093,7 +1093,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
     }
 
     private void startRecordingUi() {
-        if (HnAIAgent.getInstance().isCloudMode() && NetworkUtils.isMobileNetwork(this)) {
+        if (HnAIAgent.getInstance().isCloudMode() && NetWorkUtils.isMobileConnected(this)) {
             Toast.makeText(this,
                     getString(R.string.mobile_traffic_notification),
                     Toast.LENGTH_SHORT)
@@ -2153,7 +2153,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
                 mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 repeatDialog = createRepeatDialog(mAdapter, repeatType);
                 if (CommonUtils.isTabletMode()) {
-                    KeyBoardUtils.hideSoftKeyboard(this);
+                    KeyBoardUtils.hideSoftInput(this);
                 }
                 if (repeatDialog != null && !isFinishing()) {
                     repeatDialog.show();
