@@ -44,17 +44,16 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.hihonor.android.widget.EditText;
 import com.hihonor.android.widget.ImageView;
 import com.hihonor.android.widget.ScrollView;
-import com.hihonor.baselib.thread.ThreadPoolManager;
 import com.hihonor.baselib.ui.BasePrivacyActivity;
 import com.hihonor.baselib.util.AppUtils;
 import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.baselib.util.DeviceTypeHelper;
 import com.hihonor.baselib.util.DeviceUtils;
-import com.hihonor.baselib.util.PermissionManager;
+import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PermissionUtils;
-import com.hihonor.baselib.util.TaskRunner;
-import com.hihonor.baselib.util.ThreadUtils;
-import com.hihonor.baselib.util.ToastHelper;
+import com.hihonor.baselib.util.ThreadPoolManager;
+import com.hihonor.baselib.util.ToastUtil;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.baselib.utils.KeyBoardUtils;
 import com.hihonor.notepad.R;
@@ -70,13 +69,13 @@ import com.hihonor.notes.quicknote.asragent.HnAIAgent;
 import com.hihonor.notes.quicknote.audio.AudioRecorder;
 import com.hihonor.notes.quicknote.audio.StorageUtils;
 import com.hihonor.notes.quicknote.recording.RecordingPresenter;
-import com.hihonor.notes.record.NetworkUtils;
+import com.hihonor.notes.record.NetWorkUtils;
 import com.hihonor.notes.reminder.AdjustTimeUtils;
 import com.hihonor.notes.reminder.ExtendGaodeManager;
 import com.hihonor.notes.reminder.GeoAlarmContract;
 import com.hihonor.notes.reminder.RemindUtils;
 import com.hihonor.notes.reminder.Reminder;
-import com.hihonor.notes.report.ReportHelper;
+import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.notes.settings.services.LocationServiceHelper;
 import com.hihonor.notes.settings.services.PrivacyBaseDialog;
 import com.hihonor.notes.todo.NotePadReporterEntrty;
@@ -88,7 +87,7 @@ import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import common.lib.core.feature.AsrSupportChecker;
-import common.lib.core.log.AppLogger;
+import logging2.NotePadLog;
 
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -286,14 +285,14 @@ public class TodoCreateActivity extends BasePrivacyActivity
     private boolean isLocationUnavailable() {
         // Location reminders are hidden when the map package or service is missing, the geofence
         // or battery check fails, or geo reminders are disabled.
-        return !(CommonUtils.isPackageInstalled(this,
+        return !(CommonUtils2.isPackageInstalled(this,
                 "com.hihonor.maplib") && CommonUtils.isMapServiceSupported())
                 || !(RemindUtils.isGeoFenceLowBattery(this)
-                && AsrSupportChecker.geoFenceSupported) || !CommonUtils.isGeoReminderEnabled();
+                && AsrSupportChecker.geoFenceSupported) || !RemindUtils.isGeoReminderEnable(this);
     }
 
     private boolean hasPermission(String permi) {
-        return PermissionManager.getInstance().hasPermission(getApplicationContext(), permi);
+        return PermissionUtils.hasPermission(getApplicationContext(), permi);
     }
 
     private void onDiscardConfirmed(DialogInterface dialog, int which) {
@@ -328,13 +327,13 @@ public class TodoCreateActivity extends BasePrivacyActivity
             LinkedHashMap<String, Object> hashMap = new LinkedHashMap<>();
             hashMap.put("EVENT_REMINDER_AGREE_TYPE", 2);
             hashMap.put("operate", flg);
-            ReportHelper.reportWithMap(this, 19, hashMap);
+            NotePadReporter.reportWithMap(this, 19, hashMap);
             hashMap.put("EVENT_REMINDER_AGREE_TYPE", 0);
             hashMap.put("operate", flg);
-            ReportHelper.reportWithMap(this, 19, hashMap);
+            NotePadReporter.reportWithMap(this, 19, hashMap);
         } else {
-            ReportHelper.reportWithCodes(this, 2, 2);
-            ReportHelper.reportWithCodes(this, 0, 2);
+            NotePadReporter.reportWithCodes(this, 2, 2);
+            NotePadReporter.reportWithCodes(this, 0, 2);
         }
         handleLocationPermissionResult(1);
     }
@@ -347,9 +346,9 @@ public class TodoCreateActivity extends BasePrivacyActivity
                 LinkedHashMap<String, Object> hashMap = new LinkedHashMap<>();
                 hashMap.put("EVENT_REMINDER_AGREE_TYPE", 1);
                 hashMap.put("operate", flg);
-                ReportHelper.reportWithMap(this, 19, hashMap);
+                NotePadReporter.reportWithMap(this, 19, hashMap);
             } else {
-                ReportHelper.reportWithCodes(this, 1, 2);
+                NotePadReporter.reportWithCodes(this, 1, 2);
             }
         }
         handleLocationPermissionResult(2);
@@ -369,12 +368,12 @@ public class TodoCreateActivity extends BasePrivacyActivity
     }
 
     private void onRecordingStop() {
-        AppLogger.d(TAG, "onRecordingStop mIsRecording = " + isRecording);
+        NotePadLog.d(TAG, "onRecordingStop mIsRecording = " + isRecording);
         if (isRecording) {
             stopRecording();
         }
-        if (!CommonUtils.isTabletMode(this)) {
-            DeviceUtils.showSoftInput(editText);
+        if (!CommonUtils.isTabletMode()) {
+            KeyBoardUtils.showSoftInput(editText);
         }
     }
 
@@ -404,26 +403,26 @@ public class TodoCreateActivity extends BasePrivacyActivity
             recordingTimeBase = recordingTime;
             // The dots loop runs until isRecording turns false, so it must start only after the UI
             // is switched to recording.
-            TaskRunner.getInstance().execute(new LoadingRunnable());
+            ThreadPoolManager.getInstance().execute(new LoadingRunnable());
         } else if (result == 1002) {
             stopRecordingState();
         }
     }
 
     private boolean isRecordingBlocked() {
-        if (CommonUtils.isTelephonyCalling(this)) {
-            AppLogger.d(TAG, "recordingCheck isTelephonyCalling");
+        if (CommonUtils2.isInCall(this)) {
+            NotePadLog.d(TAG, "recordingCheck isTelephonyCalling");
             ToastHelper.getInstance().showRecordingBusyToast(this);
             return true;
         }
         if (AudioFocusManager.isRecordingActive()) {
-            AppLogger.d(TAG, "recordingCheck isRecordingActive");
-            ToastHelper.getInstance().showToast(this, R.string.toast_error_recording_device_busy);
+            NotePadLog.d(TAG, "recordingCheck isRecordingActive");
+            ToastUtil.getInstance().showToastById(this, R.string.toast_error_recording_device_busy);
             return true;
         }
         if (recordingTime >= VOICE_MAX_RECORD_TIME_MS) {
-            AppLogger.d(TAG, "recordingCheck RECORDING_TIME_LIMIT");
-            ToastHelper.getInstance().showToast(this,
+            NotePadLog.d(TAG, "recordingCheck RECORDING_TIME_LIMIT");
+            ToastUtil.showToast(this,
                     R.string.dialog_notepad_record_max,
                     Toast.LENGTH_LONG);
             return true;
@@ -434,13 +433,13 @@ public class TodoCreateActivity extends BasePrivacyActivity
     private void reportWidgetSubscription() {
         Intent intent = getIntent();
         if (intent == null) {
-            AppLogger.e(TAG, "intent is null in reportFormWidgetSubscription");
+            NotePadLog.e(TAG, "intent is null in reportFormWidgetSubscription");
             return;
         }
-        if (DeviceUtils.getIntExtra(intent, "from", 0) == 1) {
-            ReportHelper.reportAddTodoFromWidget(getApplicationContext());
+        if (IntentUtils.getIntExtra(intent, "from", 0) == 1) {
+            NotePadReporter.reportAddTodoFromWidget(getApplicationContext());
         } else {
-            AppLogger.i(TAG, "other intent in reportFormWidgetSubscription");
+            NotePadLog.i(TAG, "other intent in reportFormWidgetSubscription");
         }
     }
 
@@ -458,7 +457,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
                 voiceEmptyDialog.show();
             }
         } else {
-            AppLogger.i(TAG, "dialog is showing");
+            NotePadLog.i(TAG, "dialog is showing");
         }
     }
 
@@ -470,7 +469,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
      */
     private void saveTodo(TodoPresenterContract presenter,
                           long mTodoRecordingTime, SaveCallback saveCallback) {
-        AppLogger.d(TAG, "saveToDo!");
+        NotePadLog.d(TAG, "saveToDo!");
         if (null != presenter) {
             presenter.setIsNeedResetCacheDate(true);
             // Report
@@ -515,7 +514,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
                         int rectBottom = rect.bottom + (screenHeight - bottomTodoLayout.getBottom());
                         int keyboardHeight = screenHeight - rectBottom;
                         // In multi-window the layout is never shifted.
-                        if (keyboardHeight > 0 && !CommonUtils.isInMultiWindowMode(TodoCreateActivity.this)) {
+                        if (keyboardHeight > 0 && !CommonUtils2.isInSplitWindow(TodoCreateActivity.this)) {
                             bottomTodoLayout.scrollTo(0, keyboardHeight);
                         } else {
                             bottomTodoLayout.scrollTo(0, 0);
@@ -558,7 +557,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         // On Android 13+ a missing notification permission is requested first, and the grant (code
         // 122) calls this again with type 1.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (!PermissionUtils.checkOrRequest(this, Manifest.permission.POST_NOTIFICATIONS, 122)) {
+            if (!PermissionUtils.requestPermissionIfNeeded(this, Manifest.permission.POST_NOTIFICATIONS, 122)) {
                 return;
             }
         }
@@ -566,7 +565,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
             presenter.resetNewReminder();
             presenter.setNewReminderType(type);
             presenter.requestAddOrUpdateReminderNoCheck(type);
-            if (CommonUtils.isTabletMode(this)) {
+            if (CommonUtils.isTabletMode()) {
                 hideKeyboardIfShown();
             }
         }
@@ -591,7 +590,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
                         onEditorDone();
                     } else {
-                        AppLogger.d(TAG, "other edit action.");
+                        NotePadLog.d(TAG, "other edit action.");
                     }
                 }
                 return true;
@@ -614,7 +613,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
     }
 
     private void handleCategoryIntent() {
-        String id = IntentUtils.getStringExtra(getIntent(), "todo_category_id", "");
+        String id = IntentUtils.getStringExtraWithDefault(getIntent(), "todo_category_id", "");
         if (!TextUtils.isEmpty(id)) {
             ThreadPoolManager.getInstance().execute(() -> {
                 updateFolderFlag(id);
@@ -627,10 +626,10 @@ public class TodoCreateActivity extends BasePrivacyActivity
         // the permission requests.
         if (!AppUtils.isLocationPrivacyAgreed(this)) {
             showNetworkPermissionDialog();
-        } else if (PermissionUtils.checkOrRequest(this, Manifest.permission.ACCESS_FINE_LOCATION, 102)
-                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || PermissionUtils.checkOrRequest(this,
+        } else if (PermissionUtils.requestPermissionIfNeeded(this, Manifest.permission.ACCESS_FINE_LOCATION, 102)
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || PermissionUtils.requestPermissionIfNeeded(this,
                 Manifest.permission.POST_NOTIFICATIONS, 121))) {
-            ReportHelper.reportReminderType(this, 1);
+            NotePadReporter.reportReminderType(this, 1);
             requestNewReminder(2);
         }
     }
@@ -645,11 +644,11 @@ public class TodoCreateActivity extends BasePrivacyActivity
             if (presenter.getIsImportant()) {
                 importantButton.setSelected(true);
                 importantButton.setImageResource(R.drawable.ic_notepad_important_red);
-                ReportHelper.reportToDoImportant(this);
+                NotePadReporter.reportToDoImportant(this);
             } else {
                 importantButton.setSelected(false);
                 importantButton.setImageResource(R.drawable.ic_notepad_important);
-                ReportHelper.reportToDoUnImportant(this);
+                NotePadReporter.reportToDoUnImportant(this);
             }
         }
     }
@@ -669,7 +668,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         boolean fromShortcuts = uri.isPresent()
                 && TextUtils.equals("hnnotepad://notepad-app.com/todo_new", uri.get().toString());
         if ("android.intent.action.TODO".equals(action) || fromShortcuts) {
-            AppLogger.d(TAG, "From shortcuts, so will refresh NotePadActiviy tab.");
+            NotePadLog.d(TAG, "From shortcuts, so will refresh NotePadActiviy tab.");
             todoHandler.postDelayed(() -> {
                 navigateToTodoTab();
             }, 100);
@@ -681,7 +680,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     private View createReminderView() {
         if (presenter == null) {
-            AppLogger.e(TAG, "createDisplayView error for mView or mActivity is null");
+            NotePadLog.e(TAG, "createDisplayView error for mView or mActivity is null");
             return null;
         }
         reminder = presenter.getOldReminder();
@@ -722,7 +721,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AppLogger.d(TAG, "Select repeate type is :" + which);
+                NotePadLog.d(TAG, "Select repeate type is :" + which);
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -731,7 +730,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
                     return;
                 }
                 repeatType = which;
-                ReportHelper.reportEventWithValue(
+                NotePadReporter.reportEventWithIntValue(
                         TodoCreateActivity.this, 416,
                         "todo_add_circle_reminder", which);
                 updateRepeatText(repeatText, repeatType);
@@ -808,7 +807,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     private void releaseRecordingPresenter() {
         if (recordingPresenter != null) {
-            AppLogger.d(TAG, "mRecordingViewPresentor.onDestroy()");
+            NotePadLog.d(TAG, "mRecordingViewPresentor.onDestroy()");
             recordingPresenter.release();
             recordingPresenter = null;
         }
@@ -841,7 +840,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         resetRecording();
-                        ReportHelper.reportEventWithParam(TodoCreateActivity.this, 488, "type", 0);
+                        NotePadReporter.reportEventWithIntValue(TodoCreateActivity.this, 488, "type", 0);
                     }
                 }).setNegativeButton(R.string.Dialog_NoteDetail_DiscardChange,
                 new DialogInterface.OnClickListener() {
@@ -853,14 +852,14 @@ public class TodoCreateActivity extends BasePrivacyActivity
                             playbackPending = false;
                             startPlayback();
                         }
-                        ReportHelper.reportEventWithParam(TodoCreateActivity.this, 488, "type", 1);
+                        NotePadReporter.reportEventWithIntValue(TodoCreateActivity.this, 488, "type", 1);
                     }
                 }).create();
-        ReportHelper.reportEvent(this, 487);
+        NotePadReporter.reportEvent(this, 487);
     }
 
     private void requestPermissions(String[] permissions) {
-        PermissionManager.getInstance().requestPermissions(this, permissions, 102);
+        PermissionUtils.requestPermissionsIfNeeded(this, permissions, 102);
     }
 
     private void dismissPopupMenu() {
@@ -871,7 +870,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
     }
 
     private void showNetworkPermissionDialog() {
-        AppLogger.d(TAG, "showRequestNetworkPermissionDialog ");
+        NotePadLog.d(TAG, "showRequestNetworkPermissionDialog ");
         hideKeyboardIfShown();
         if (privacyDialog != null && privacyDialog.canShowLocationDialog()) {
             privacyDialog.setLocationListener(this);
@@ -881,10 +880,10 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     private void stopRecording() {
         if (!isRecording || presenter == null) {
-            AppLogger.i(TAG, "recording is already ended or mPresenter is null.");
+            NotePadLog.i(TAG, "recording is already ended or mPresenter is null.");
             return;
         }
-        CommonUtils.vibrate(this, VIBRATION_DURATION_MS);
+        CommonUtils2.vibrate(this, VIBRATION_DURATION_MS);
         isRecording = false;
         HnAIAgent.getInstance().setRecordingType("todo");
         HnAIAgent.getInstance().setIsRecording(false);
@@ -923,7 +922,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
     private void focusEditor() {
         if (editText != null) {
             editText.requestFocus();
-            DeviceUtils.showSoftInput(editText);
+            KeyBoardUtils.showSoftInput(editText);
         }
     }
 
@@ -946,8 +945,8 @@ public class TodoCreateActivity extends BasePrivacyActivity
     private void onEnterKey(KeyEvent keyEvent) {
         // 如果是回车触发
         if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
-            if (CommonUtils.isPadDevice(this) && CommonUtils.isHardKeyboardConnected(this)) {
-                DeviceUtils.hideSoftInput(this);
+            if (CommonUtils.isPadDevice(this) && KeyBoardUtils.isHardKeyboardAvailable(this)) {
+                KeyBoardUtils.hideSoftInput(this);
             }
             if (presenter != null) {
                 presenter.setIsNeedResetCacheDate(true);
@@ -964,14 +963,14 @@ public class TodoCreateActivity extends BasePrivacyActivity
     }
 
     private int startRecordInternal() {
-        AppLogger.d(TAG, "startRecordClicked");
+        NotePadLog.d(TAG, "startRecordClicked");
         if (waveCallback == null) {
-            AppLogger.w(TAG, "startRecordClicked mTodoRecordingSoundWave is null");
+            NotePadLog.w(TAG, "startRecordClicked mTodoRecordingSoundWave is null");
             waveCallback = new WaveVolumeCallback();
         }
 
         if (recordingPresenter == null || presenter == null) {
-            AppLogger.e(TAG, "startRecordClicked mRecordingViewPresentor or " +
+            NotePadLog.e(TAG, "startRecordClicked mRecordingViewPresentor or " +
                     "mPresenter is null");
             return 1003;
         }
@@ -1040,12 +1039,12 @@ public class TodoCreateActivity extends BasePrivacyActivity
     private int startRecordShort() {
         int result = 1003;
         if (isRecording || presenter == null) {
-            AppLogger.e(TAG, "recording is already start or mPresenter is null.");
+            NotePadLog.e(TAG, "recording is already start or mPresenter is null.");
             return result;
         }
         presenter.vibrateOnRecordStart();
         if (null == recordingPresenter) {
-            AppLogger.e(TAG, "startRecordShort mRecordingViewPresentor is null.");
+            NotePadLog.e(TAG, "startRecordShort mRecordingViewPresentor is null.");
             return result;
         }
         isRecording = true;
@@ -1074,7 +1073,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         if (presenter != null) {
             presenter.deleteAudio();
         }
-        CommonUtils.setVisibility(mediaPlayerComponent, View.GONE);
+        CommonUtils2.setViewVisibility(mediaPlayerComponent, View.GONE);
         if (progressLayout != null) {
             progressLayout.setVisibility(View.GONE);
         }
@@ -1094,7 +1093,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
     }
 
     private void startRecordingUi() {
-        if (HnAIAgent.getInstance().isCloudMode() && NetworkUtils.isMobileNetwork(this)) {
+        if (HnAIAgent.getInstance().isCloudMode() && NetWorkUtils.isMobileConnected(this)) {
             Toast.makeText(this,
                     getString(R.string.mobile_traffic_notification),
                     Toast.LENGTH_SHORT)
@@ -1104,13 +1103,13 @@ public class TodoCreateActivity extends BasePrivacyActivity
         isRecording = true;
         HnAIAgent.getInstance().setRecordingType("todo");
         HnAIAgent.getInstance().setIsRecording(true);
-        DeviceUtils.hideSoftInput(this);
+        KeyBoardUtils.hideSoftInput(this);
         contentScroll.setVisibility(View.VISIBLE);
         recordingText.setVisibility(View.VISIBLE);
         editText.setVisibility(View.GONE);
         audioRecorderLayout.setVisibility(View.VISIBLE);
         menuTodoLayout.setVisibility(View.GONE);
-        CommonUtils.setVisibility(mediaPlayerComponent, View.GONE);
+        CommonUtils2.setViewVisibility(mediaPlayerComponent, View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
         repeatGroup.setVisibility(View.GONE);
         if (presenter != null && presenter.hasReminder()) {
@@ -1120,7 +1119,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     private void handleLocationPermissionResult(int flg) {
         if (flg == 1) {
-            AppLogger.d(TAG, "USER_SEE_AGREEMENT_AND_CLICK_ALLOW: " + flg);
+            NotePadLog.d(TAG, "USER_SEE_AGREEMENT_AND_CLICK_ALLOW: " + flg);
             // Before Android 13 only location is needed; from 13 notification permission is
             // requested too.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
@@ -1138,11 +1137,11 @@ public class TodoCreateActivity extends BasePrivacyActivity
                     return;
                 }
             }
-            ReportHelper.reportReminderType(this, 1);
+            NotePadReporter.reportReminderType(this, 1);
             requestNewReminder(2);
             dismissPopupMenu();
         } else if (flg == 2) {
-            AppLogger.d(TAG, "USER_SEE_AGREEMENT_AND_CLICK_FORBID: " + flg);
+            NotePadLog.d(TAG, "USER_SEE_AGREEMENT_AND_CLICK_FORBID: " + flg);
         }
     }
 
@@ -1173,7 +1172,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
                     try {
                         Thread.sleep(LOADING_INTERVAL_MS);
                     } catch (InterruptedException e) {
-                        AppLogger.e(TAG, "loading was Interrupted");
+                        NotePadLog.e(TAG, "loading was Interrupted");
                     }
                 }
             }
@@ -1185,7 +1184,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     private void updateRecordingText() {
         if (todoHandler == null) {
-            AppLogger.e(TAG, "handleTodoRecordingText mTodoHandler is null");
+            NotePadLog.e(TAG, "handleTodoRecordingText mTodoHandler is null");
             return;
         }
         todoHandler.setTextView(recordingText);
@@ -1298,7 +1297,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         } else if (!mode && !wakeLock.isHeld()) {
             wakeLock.acquire();
         } else {
-            AppLogger.w(TAG, "WakeLock is no change");
+            NotePadLog.w(TAG, "WakeLock is no change");
         }
     }
 
@@ -1334,12 +1333,12 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     private void bindListeners() {
         if (repeatGroup == null || mediaPlayBtn == null || mediaPauseBtn == null) {
-            AppLogger.d(TAG, "mRepeatLayout or mMediaPlayBtn or "
+            NotePadLog.d(TAG, "mRepeatLayout or mMediaPlayBtn or "
                     + "mMediaPauseBtn is null");
             return;
         }
         if (bottomTodoLayout == null || contentArea == null) {
-            AppLogger.d(TAG, "mBottomTodoLayout or mTodoContentArea is null");
+            NotePadLog.d(TAG, "mBottomTodoLayout or mTodoContentArea is null");
             return;
         }
         repeatGroup.setOnClickListener(this);
@@ -1351,7 +1350,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     private void updateView(Context context) {
         if (this.presenter == null) {
-            AppLogger.e(TAG, "updateView error for mPresenter is null");
+            NotePadLog.e(TAG, "updateView error for mPresenter is null");
             return;
         }
         int textColorId = R.color.magic_color_gray_7;
@@ -1405,10 +1404,10 @@ public class TodoCreateActivity extends BasePrivacyActivity
     }
 
     private void createNotificationChannel() {
-        ThreadUtils.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                AppLogger.d(TAG, "createNotificationChannel");
+                NotePadLog.d(TAG, "createNotificationChannel");
                 NotificationHelper.createNotificationChannel(getApplicationContext());
             }
         });
@@ -1469,10 +1468,10 @@ public class TodoCreateActivity extends BasePrivacyActivity
         }
 
         private void onInitAgentResult(boolean isInitSuc) {
-            AppLogger.d(TAG, "onInitAgentResult");
+            NotePadLog.d(TAG, "onInitAgentResult");
             agentReady = isInitSuc;
             if (!agentReady) {
-                DeviceUtils.showAsrErrorToast(getBaseContext(), 2);
+                NotesUtils.showAsrErrorToast(getBaseContext(), 2);
             } else {
                 asrListener = HnAIAgent.getInstance().getHnAsrListener();
             }
@@ -1480,20 +1479,20 @@ public class TodoCreateActivity extends BasePrivacyActivity
             // audio and phone-state permissions are held; otherwise each check requests its
             // missing permission.
             if (recordingInitialized
-                    && PermissionUtils.checkOrRequest(
+                    && PermissionUtils.requestPermissionIfNeeded(
                     TodoCreateActivity.this,
                     Manifest.permission.RECORD_AUDIO, 106)
-                    && PermissionUtils.checkOrRequest(
+                    && PermissionUtils.requestPermissionIfNeeded(
                     TodoCreateActivity.this,
                     Manifest.permission.READ_PHONE_STATE, 120)) {
                 startRecording();
             }
             if (!isRecording) {
                 if (infoDialog == null || !infoDialog.isShowing()) {
-                    DeviceUtils.showSoftInput(editText);
+                    KeyBoardUtils.showSoftInput(editText);
                 }
             } else {
-                DeviceUtils.hideSoftInput(TodoCreateActivity.this);
+                KeyBoardUtils.hideSoftInput(TodoCreateActivity.this);
             }
         }
 
@@ -1503,11 +1502,11 @@ public class TodoCreateActivity extends BasePrivacyActivity
         }
 
         private void onGotAsrText(String text, boolean isFinal) {
-            AppLogger.d(TAG, "onGotAsrText");
+            NotePadLog.d(TAG, "onGotAsrText");
             // Results that arrive within the first second are ignored. stopRecording discards such
             // short recordings in any case.
             if (recordingTime <= MIN_RECORD_TIME_MS) {
-                AppLogger.w(TAG, "onGotAsrText mRecordingTime is too short");
+                NotePadLog.w(TAG, "onGotAsrText mRecordingTime is too short");
                 return;
             }
             // These sentinel strings from the recognizer count as no speech and are treated the
@@ -1515,7 +1514,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
             if (text == null || "null".equals(text)
                     || text.contains("NO SPEECH DETECTED")
                     || text.contains("ASR_FAILURE")) {
-                AppLogger.w(TAG, "onGotAsrText text empty");
+                NotePadLog.w(TAG, "onGotAsrText text empty");
                 text = "";
             }
             if (TextUtils.isEmpty(text)) {
@@ -1527,7 +1526,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
             // partial result replaces the previous partial rather than stacking on it.
             recognizedText = preRecordText + text;
             if (isFinal) {
-                AppLogger.d(TAG, "onGotAsrText convert text finished" + " mIsRecording: " + isRecording);
+                NotePadLog.d(TAG, "onGotAsrText convert text finished" + " mIsRecording: " + isRecording);
                 asrFinished = true;
                 // On a final result the recognized text becomes the new base, so the next segment
                 // started by onEnd appends after it.
@@ -1541,7 +1540,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
                 // reaches 8000, so dictation cannot exceed what the editor accepts.
                 int tempLength = preRecordText.length() + text.length();
                 if (tempLength >= MAX_INPUT_LENGTH) {
-                    AppLogger.w(TAG, "mPreRecordText over max");
+                    NotePadLog.w(TAG, "mPreRecordText over max");
                     showMaxLengthToast();
                     onRecordingStop();
                 }
@@ -1554,9 +1553,9 @@ public class TodoCreateActivity extends BasePrivacyActivity
         }
 
         private void onAsrError(int errorType) {
-            AppLogger.d(TAG, "asr onError error = " + errorType);
+            NotePadLog.d(TAG, "asr onError error = " + errorType);
             if (errorType == 1) {
-                DeviceUtils.showAsrErrorToast(TodoCreateActivity.this, errorType);
+                NotesUtils.showAsrErrorToast(TodoCreateActivity.this, errorType);
             }
         }
 
@@ -1571,9 +1570,9 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
         @Override
         public void onEnd() {
-            AppLogger.d(TAG, "asr onEnd");
+            NotePadLog.d(TAG, "asr onEnd");
             if (isRecording) {
-                AppLogger.d(TAG, "asr onEnd startRecordClicked");
+                NotePadLog.d(TAG, "asr onEnd startRecordClicked");
                 // The recognizer ends a segment on its own; while the user is still recording, a
                 // new segment is started under the same attachment prefix.
                 startRecordInternal();
@@ -1582,9 +1581,9 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
         @Override
         public void onRecordFileCreated(String audioPath) {
-            AppLogger.d(TAG, "onRecordFileCreated.");
+            NotePadLog.d(TAG, "onRecordFileCreated.");
             if (presenter == null) {
-                AppLogger.d(TAG, "mPresenter is null.");
+                NotePadLog.d(TAG, "mPresenter is null.");
                 return;
             }
             presenter.saveAudioFiles(audioPath);
@@ -1603,7 +1602,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         }
 
         private void onMergeResultsInternal(int flg) {
-            AppLogger.d(TAG, "asr onMergeResults error = "
+            NotePadLog.d(TAG, "asr onMergeResults error = "
                     + flg + " mIsRecording: " + isRecording);
             if (isRecording) {
                 preRecordText = recognizedText;
@@ -1630,7 +1629,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
                     if (recordingTime >=
                             VOICE_MAX_RECORD_TIME_MS) {
                         stopRecording();
-                        ToastHelper.getInstance().showToast(
+                        ToastUtil.showToast(
                                 TodoCreateActivity.this,
                                 R.string.dialog_notepad_record_max,
                                 Toast.LENGTH_LONG);
@@ -1645,7 +1644,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
             if (editText != null) {
-                DeviceUtils.showSoftInput(editText);
+                KeyBoardUtils.showSoftInput(editText);
             }
         }
     }
@@ -1728,7 +1727,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppLogger.d(TAG, "onCreate");
+        NotePadLog.d(TAG, "onCreate");
         // Runs before super.onCreate so the base class can read the activity name; without an
         // intent the extra goes to a new, unused Intent.
         setClassName();
@@ -1788,7 +1787,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
             // Only applies when a positive time was passed; a zero time leaves the title unset as
             // well.
             if (convertTodo && convertTodoTime > 0 && editText != null) {
-                AppLogger.d(TAG, "Note convert todo set text and time.");
+                NotePadLog.d(TAG, "Note convert todo set text and time.");
                 editText.setText(convertTodoTitle);
                 editText.setSelection(!TextUtils.isEmpty(convertTodoTitle) ? convertTodoTitle.length() : 0);
                 Calendar buildCalendar = buildCalendar(convertTodoTime, dateType);
@@ -1803,7 +1802,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     @Override
     protected void onDestroy() {
-        AppLogger.d(TAG, "onDestroy");
+        NotePadLog.d(TAG, "onDestroy");
         if (voiceEmptyDialog != null) {
             voiceEmptyDialog = null;
         }
@@ -1853,7 +1852,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
         // ESCAPE 键与返回键功能一致
         if (keyCode == KeyEvent.KEYCODE_ESCAPE) {
-            AppLogger.d(TAG, "esc key event occur");
+            NotePadLog.d(TAG, "esc key event occur");
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -1866,8 +1865,8 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     @Override
     public void setRecordingButtons(int pauseVisibility, int playVisibility) {
-        CommonUtils.setVisibility(mediaPauseBtn, pauseVisibility);
-        CommonUtils.setVisibility(mediaPlayBtn, playVisibility);
+        CommonUtils2.setViewVisibility(mediaPauseBtn, pauseVisibility);
+        CommonUtils2.setViewVisibility(mediaPlayBtn, playVisibility);
         setScreenAutoPower(true);
     }
 
@@ -1895,7 +1894,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     @Override
     protected void onPause() {
-        AppLogger.d(TAG, "onPause");
+        NotePadLog.d(TAG, "onPause");
         if (isRecording) {
             stopRecording();
         }
@@ -1905,7 +1904,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         if (!HnAIAgent.getInstance().getIsRecording()) {
             HnAIAgent.getInstance().shutdownAsr();
         }
-        if (CommonUtils.isPadDevice(this) && CommonUtils.isLargeScreenMode()) {
+        if (CommonUtils.isPadDevice(this) && CommonUtils2.isLargeScreen()) {
             if (bottomTodoLayout != null) {
                 bottomTodoLayout.scrollTo(0, 0);
             }
@@ -1915,7 +1914,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     @Override
     protected void onResume() {
-        AppLogger.d(TAG, "onResume");
+        NotePadLog.d(TAG, "onResume");
         super.onResume();
         // Forces a fresh agent init on the next recording after resume, because onPause may have
         // shut recognition down.
@@ -1937,7 +1936,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        AppLogger.d(TAG, "onRequestPermissionsResult requestCode = "
+        NotePadLog.d(TAG, "onRequestPermissionsResult requestCode = "
                 + requestCode);
         if (permissions == null || permissions.length <= 0) {
             return;
@@ -1949,13 +1948,13 @@ public class TodoCreateActivity extends BasePrivacyActivity
             case 106:
             case 120:
                 // 录音需要同时具备电话状态和录音权限
-                PermissionUtils.handleRequestResult(this,
-                        permissions, grantResults, new PermissionUtils.PermissionCallback() {
+                PermissionUtils.onRequestPermissionsResult(this,
+                        permissions, grantResults, new PermissionUtils.PermissionGrantedListener() {
                             @Override
                             public void onPermissionGranted(String permission) {
-                                if (PermissionUtils.checkOrRequest(TodoCreateActivity.this,
+                                if (PermissionUtils.requestPermissionIfNeeded(TodoCreateActivity.this,
                                         Manifest.permission.READ_PHONE_STATE, 120)
-                                        && PermissionUtils.checkOrRequest(TodoCreateActivity.this,
+                                        && PermissionUtils.requestPermissionIfNeeded(TodoCreateActivity.this,
                                         Manifest.permission.RECORD_AUDIO, 106)) {
                                     startRecording();
                                 }
@@ -1963,8 +1962,8 @@ public class TodoCreateActivity extends BasePrivacyActivity
                         });
                 break;
             case 122:
-                PermissionUtils.handleRequestResult(this,
-                        permissions, grantResults, new PermissionUtils.PermissionCallback() {
+                PermissionUtils.onRequestPermissionsResult(this,
+                        permissions, grantResults, new PermissionUtils.PermissionGrantedListener() {
                             @Override
                             public void onPermissionGranted(String permission) {
                                 createReminder(1);
@@ -1975,17 +1974,17 @@ public class TodoCreateActivity extends BasePrivacyActivity
             // location reminder (type 2) is requested.
             case 102:
             case 121:
-                PermissionUtils.handleRequestResult(this,
-                        permissions, grantResults, new PermissionUtils.PermissionCallback() {
+                PermissionUtils.onRequestPermissionsResult(this,
+                        permissions, grantResults, new PermissionUtils.PermissionGrantedListener() {
                             @Override
                             public void onPermissionGranted(String permission) {
-                                if (PermissionUtils.checkOrRequest(TodoCreateActivity.this,
+                                if (PermissionUtils.requestPermissionIfNeeded(TodoCreateActivity.this,
                                         Manifest.permission.ACCESS_FINE_LOCATION, 102)
                                         && (Build.VERSION.SDK_INT
                                         < Build.VERSION_CODES.TIRAMISU
-                                        || PermissionUtils.checkOrRequest(TodoCreateActivity.this,
+                                        || PermissionUtils.requestPermissionIfNeeded(TodoCreateActivity.this,
                                         Manifest.permission.POST_NOTIFICATIONS, 121))) {
-                                    ReportHelper.reportReminderType(TodoCreateActivity.this, 1);
+                                    NotePadReporter.reportReminderType(TodoCreateActivity.this, 1);
                                     requestNewReminder(2);
                                 }
                             }
@@ -2004,7 +2003,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         reminderContainer.removeAllViews();
         reminderContainer.setVisibility(View.GONE);
         importantButton.setImageResource(R.drawable.ic_notepad_important);
-        CommonUtils.setVisibility(mediaPlayerComponent, View.GONE);
+        CommonUtils2.setViewVisibility(mediaPlayerComponent, View.GONE);
         recordingTime = 0;
         repeatType = 0;
         updateRepeatText(repeatText, repeatType);
@@ -2032,7 +2031,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         menuTodoLayout.setVisibility(View.VISIBLE);
         audioRecorderLayout.setVisibility(View.GONE);
         if (isResume) {
-            CommonUtils.setVisibility(mediaPlayerComponent, View.VISIBLE);
+            CommonUtils2.setViewVisibility(mediaPlayerComponent, View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
             if (presenter != null && presenter.hasReminder()) {
                 updateReminderLayout(presenter.getOldReminderType(), exChangeFolder);
@@ -2042,14 +2041,14 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        AppLogger.d(TAG, "onConfigurationChanged");
+        NotePadLog.d(TAG, "onConfigurationChanged");
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             updateScrollLayout();
-            ReportHelper.reportOrientation(this, 1);
+            NotePadReporter.reportOrientation(this, 1);
         } else {
             updateScrollLayout();
-            ReportHelper.reportOrientation(this, 2);
+            NotePadReporter.reportOrientation(this, 2);
         }
         setStatusBarStatus();
         dismissPopupMenu();
@@ -2090,7 +2089,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_time_reminder: {
-                ReportHelper.reportReminderType(this, 2);
+                NotePadReporter.reportReminderType(this, 2);
                 createReminder(1);
                 break;
             }
@@ -2122,12 +2121,12 @@ public class TodoCreateActivity extends BasePrivacyActivity
             case R.id.media_pause_btn: {
                 stopPlayback();
                 // report 点击停止
-                ReportHelper.reportEvent(this, 486);
+                NotePadReporter.reportEvent(this, 486);
                 break;
             }
             case R.id.media_play_btn: {
                 startPlayback();
-                ReportHelper.reportEventWithParam(this, 485, "total_time", recordingTime);
+                NotePadReporter.reportEventWithIntValue(this, 485, "total_time", recordingTime);
                 break;
             }
             case R.id.media_delete_btn: {
@@ -2137,7 +2136,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
                 stopPlayback();
                 createDiscardDialog();
                 if (deleteDialog != null && !isFinishing()) {
-                    DeviceUtils.hideSoftInput(this);
+                    KeyBoardUtils.hideSoftInput(this);
                     deleteDialog.show();
                 }
                 break;
@@ -2153,8 +2152,8 @@ public class TodoCreateActivity extends BasePrivacyActivity
                         R.layout.select_dialog_singlechoice, repeatItems);
                 mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 repeatDialog = createRepeatDialog(mAdapter, repeatType);
-                if (CommonUtils.isTabletMode(this)) {
-                    KeyBoardUtils.hideSoftKeyboard(this);
+                if (CommonUtils.isTabletMode()) {
+                    KeyBoardUtils.hideSoftInput(this);
                 }
                 if (repeatDialog != null && !isFinishing()) {
                     repeatDialog.show();
@@ -2176,7 +2175,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
     @Override
     public void onVoiceClickCallback() {
         if (!StorageUtils.hasEnoughStorage(this)) {
-            AppLogger.e(TAG, "do not have enough storage.");
+            NotePadLog.e(TAG, "do not have enough storage.");
             Toast.makeText(this, getString(R.string.Toast_EditNote_FullStorage_344), 0).show();
             return;
         }
@@ -2188,9 +2187,9 @@ public class TodoCreateActivity extends BasePrivacyActivity
         }
         updateScrollLayout();
         stopPlayback();
-        if (PermissionUtils.checkOrRequest(this,
+        if (PermissionUtils.requestPermissionIfNeeded(this,
                 Manifest.permission.RECORD_AUDIO, 106)
-                && PermissionUtils.checkOrRequest(
+                && PermissionUtils.requestPermissionIfNeeded(
                 this, Manifest.permission.READ_PHONE_STATE, 120)) {
             // The agent's listener changes when it is reinitialized elsewhere, so the presenter is
             // rebuilt to stay bound to the current one.
@@ -2199,12 +2198,12 @@ public class TodoCreateActivity extends BasePrivacyActivity
             }
             startRecording();
         }
-        ReportHelper.reportToDoVoiceOnClick(this);
+        NotePadReporter.reportToDoVoiceOnClick(this);
     }
 
     @Override
     public void onVoiceCancelCallback() {
-        AppLogger.d(TAG, "onVoiceCancelCallback");
+        NotePadLog.d(TAG, "onVoiceCancelCallback");
         if (editText != null) {
             editText.requestFocus();
         }
@@ -2282,7 +2281,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        AppLogger.d(TAG, "onActivityResult requestCode = "
+        NotePadLog.d(TAG, "onActivityResult requestCode = "
                 + requestCode + ",resultCode =" + resultCode);
         // 1204 marks a picked time: a new time reminder is built and attached to the data before
         // the presenter reads it.
@@ -2303,7 +2302,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         if (data != null && presenter != null) {
             presenter.handleReminderRequest(requestCode, resultCode, data);
         } else {
-            AppLogger.e(TAG, "onActivityResult data or mPresenter is null");
+            NotePadLog.e(TAG, "onActivityResult data or mPresenter is null");
         }
         hideKeyboardIfShown();
         super.onActivityResult(requestCode, resultCode, data);
