@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import com.hihonor.baselib.ui.BaseListFragment;
+import com.hihonor.baselib.ui.BaseMainListFragment;
 import com.hihonor.baselib.util.OnRecyclerItemClickListener;
 import com.hihonor.baselib.util.AppUtils;
 import com.hihonor.baselib.util.TaskDataUtil;
@@ -35,8 +35,8 @@ import com.hihonor.notes.db.entity.EntityTask;
 import com.hihonor.notes.folder.IFolderItemClickListener;
 import com.hihonor.notes.folder.exchange.ExchangeUtils;
 import com.hihonor.notes.folder.ui.FolderLayout;
-import com.hihonor.notes.main.fragment.LastIdBean;
-import com.hihonor.notes.main.fragment.list.common.TaskDetailFragment;
+import com.hihonor.notes.main.fragment.NoteKey;
+import app.notes.view.FolderView;
 import com.hihonor.notes.notification.NotificationHelper;
 import com.hihonor.notes.report.ReportHelper;
 import com.hihonor.notes.todo.presenter.TodoDataListPresenter;
@@ -47,7 +47,7 @@ import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import com.hihonor.uikit.phone.hwscrollbarview.widget.HwScrollbarView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
-import honor.base.log.core.AppLogger;
+import logging2.NotePadLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -131,8 +131,8 @@ import com.hihonor.notes.db.bean.EntityNoteBean;
 import com.hihonor.notes.folder.FolderPopWindow;
 import com.hihonor.notes.notification.NotePadNotificationReceiver;
 import platform.common.base.config.DelayConfig;
-public class NotePadTodoFragment extends BaseListFragment implements IFolderItemClickListener,
-    TaskDetailFragment<NotePadTodoFragment, ToDoListAdapter, LastIdBean.Uuid> {
+public class NotePadTodoFragment extends BaseMainListFragment implements IFolderItemClickListener,
+    FolderView<NotePadTodoFragment, ToDoListAdapter, NoteKey.StringNoteKey> {
     public static final String TODO_CATEGORY_ID = "todo_category_id";
 
     public static final int HIDE_COMPLETED = 0;
@@ -211,7 +211,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
     /**
      * Starts with an empty uuid, meaning no item has focus.
      */
-    private LastIdBean.Uuid mCurrentFocusTodoItemId = LastIdBean.createUuid("");
+    private NoteKey.StringNoteKey mCurrentFocusTodoItemId = NoteKey.forString("");
 
     private HwListDeleteAnimationHelper mHnListDeleteAnimationHelper = new HwListDeleteAnimationHelper();
 
@@ -328,7 +328,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
 
         @Override
         public void notifyResult(boolean isSuccess) {
-            AppLogger.d("NotePadTodoFragment", "notifyResult");
+            NotePadLog.d("NotePadTodoFragment", "notifyResult");
             realBatchDeleteTodo();
         }
 
@@ -373,7 +373,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
                     // Any id other than 3 or 4 is only logged; the popup is still dismissed.
                     if (itemId != 3) {
                         if (itemId != 4) {
-                            AppLogger.e("NotePadTodoFragment", "MENU id is error");
+                            NotePadLog.e("NotePadTodoFragment", "MENU id is error");
                         } else {
                             closeTagPopupWindow();
                             openSettingsActivity();
@@ -479,7 +479,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
             ArrayList<String> selectTasks = new ArrayList<String>(mParam.getSelectedIds());
             boolean isRecentDelete = CommonUtils.isRecentDeleteType(mCurrentContentType);
             if (mPresenter != null) {
-                AppLogger.d("NotePadTodoFragment", "deleteSelectedToDos isRecentDelete = " + isRecentDelete
+                NotePadLog.d("NotePadTodoFragment", "deleteSelectedToDos isRecentDelete = " + isRecentDelete
                     + " selectTasks.size " + selectTasks.size());
                 if (isRecentDelete) {
                     ArrayList<String> alreadyExistUuids = new ArrayList<>();
@@ -540,7 +540,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
     }
 
     private void refreshSearchAfterDelete() {
-        AppLogger.d("NotePadTodoFragment", "deleteSelectedToDos finish");
+        NotePadLog.d("NotePadTodoFragment", "deleteSelectedToDos finish");
         // Re-runs the search with an empty query for the current content type so the list reloads
         // after deletion.
         handSearchWithType("", mCurrentContentType);
@@ -626,7 +626,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
             new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-            AppLogger.d("NotePadTodoFragment", "setOnCheckedChangeListener = " + isChecked);
+            NotePadLog.d("NotePadTodoFragment", "setOnCheckedChangeListener = " + isChecked);
             // Toggles the delete button's enabled state and colour together so they always match
             // the checkbox.
             if (isChecked) {
@@ -844,7 +844,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
 
     private void changeShowingStyleToShowToDoList(int oldCount) {
         if (mToDoListAdapter != null) {
-            AppLogger.debug(TAG, "changeShowingStyleToShowToDoList adapter count"
+            NotePadLog.debug(TAG, "changeShowingStyleToShowToDoList adapter count"
                     + mToDoListAdapter.getItemCount());
         }
         // Returns at once when the list is already shown, so the adapter and layout manager are
@@ -874,7 +874,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
                         // This padding is read while laying out. After the fragment is detached it
                         // returns 0 and logs instead of using fragment state.
                         if (!isAdded()) {
-                            AppLogger.error(TAG, "getPaddingBottom not added to activity");
+                            NotePadLog.error(TAG, "getPaddingBottom not added to activity");
                             return 0;
                         }
                         return mPaddingBottom;
@@ -890,7 +890,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
                             // dropped instead of crashing.
                             super.onLayoutChildren(recycler, state);
                         } catch (IndexOutOfBoundsException e) {
-                            AppLogger.error(TAG, "crash in recyclerView");
+                            NotePadLog.error(TAG, "crash in recyclerView");
                         }
                     }
                 };
@@ -940,7 +940,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
     }
 
     private void changeToAllState(boolean isOrientation) {
-        AppLogger.info(TAG, "change to all notes model");
+        NotePadLog.info(TAG, "change to all notes model");
         setupActionBar();
 
         if (!isOrientation) {
@@ -959,7 +959,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
             return;
         }
 
-        AppLogger.info(TAG, "change to batch delete notes model");
+        NotePadLog.info(TAG, "change to batch delete notes model");
         startBatchDeleteState();
         mToDoListAdapter.setState(mParam.getState());
 
@@ -1120,16 +1120,16 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
      */
     private void deleteRelatedRecords(ArrayList<String> selectedToDoIds) {
         if (selectedToDoIds == null || selectedToDoIds.size() <= 0 || mPresenter == null) {
-            AppLogger.error(TAG, "deleteRelatedRecords selectedToDoIds is null.");
+            NotePadLog.error(TAG, "deleteRelatedRecords selectedToDoIds is null.");
             return;
         }
-        AppLogger.debug(TAG, "deleteRelatedRecords selectedToDoIds = " + selectedToDoIds.size());
+        NotePadLog.debug(TAG, "deleteRelatedRecords selectedToDoIds = " + selectedToDoIds.size());
         // Each linked old task note's record is deleted before the tasks themselves, so no record
         // is left pointing to a task that no longer exists. Null entries are skipped.
         List<TaskNoteData> taskNoteDataList = mPresenter.queryOldTaskNote(selectedToDoIds);
         for (TaskNoteData taskNoteData : taskNoteDataList) {
             if (taskNoteData == null) {
-                AppLogger.error(TAG, "deleteRelatedRecords taskNoteData.is null.");
+                NotePadLog.error(TAG, "deleteRelatedRecords taskNoteData.is null.");
                 continue;
             }
             String recordUuid = taskNoteData.getUuid();
@@ -1139,10 +1139,10 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
     }
 
     private void deleteSelectedToDos() {
-        AppLogger.debug(TAG, "deleteSelectedToDos");
+        NotePadLog.debug(TAG, "deleteSelectedToDos");
         AsyncDialog asyncDialog = getAsyncDialog();
         if (asyncDialog == null) {
-            AppLogger.error(TAG, "deleteSelectedToDos asyncDialog is null");
+            NotePadLog.error(TAG, "deleteSelectedToDos asyncDialog is null");
             return;
         }
         // The delete runs on the dialog's executor while the delete-note message is shown. The
@@ -1152,7 +1152,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
     }
 
     private void deleyBatchFinish(long delayTime) {
-        AppLogger.debug(TAG, "deleyBatchFinish delay = " + delayTime);
+        NotePadLog.debug(TAG, "deleyBatchFinish delay = " + delayTime);
         // The running flag is raised just before leaving batch mode, so the exit animation's end
         // callback can clear it. The selection is cleared only after leaving batch mode.
         mIsDelayBackAnimation = false;
@@ -1168,7 +1168,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
     }
 
     private void editTagResult(Intent intent) {
-        AppLogger.info("NotePadTodoFragment", "back from edit tag .");
+        NotePadLog.info("NotePadTodoFragment", "back from edit tag .");
         int type = IntentUtils.getIntExtra(intent, "KEY_EDIT_RESULT", -1);
         if (type == 2) {
             String id = IntentUtils.getStringExtra(intent, "KEY_RESULT_FOLDERID");
@@ -1192,7 +1192,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
                     // The database read finishes asynchronously, so the fragment may have been
                     // detached by then; views and params are touched only while it is still added.
                     if (!isAdd()) {
-                        AppLogger.error("NotePadTodoFragment", "editTagResult onPostExecute:not attached to activity");
+                        NotePadLog.error("NotePadTodoFragment", "editTagResult onPostExecute:not attached to activity");
                         return;
                     }
                     loadData(folder, "NEED_FIRST_ITEM_INDEX");
@@ -1211,7 +1211,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
             mIsTagChange = true;
             onNavigationDrawerTagDelete();
         } else {
-            AppLogger.error("NotePadTodoFragment", "onActivityResult type invalid");
+            NotePadLog.error("NotePadTodoFragment", "onActivityResult type invalid");
         }
 
         saveCurrentDataStatus();
@@ -1303,7 +1303,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
 
     private void handleBatchDeleteTodos() {
         if (mToDoListAdapter == null) {
-            AppLogger.debug("NotePadTodoFragment", "handleBatchDeleteTodos mTodoListAdapter is null,so return");
+            NotePadLog.debug("NotePadTodoFragment", "handleBatchDeleteTodos mTodoListAdapter is null,so return");
             return;
         }
         initBottomMenu();
@@ -1342,7 +1342,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
     }
 
     private void handleEmptyEntityTask() {
-        AppLogger.debug("NotePadTodoFragment", "handleEmptyLoadedResult");
+        NotePadLog.debug("NotePadTodoFragment", "handleEmptyLoadedResult");
         if (mToDoCursorList != null) {
             mToDoCursorList.clear();
         }
@@ -1355,7 +1355,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
             if (Looper.getMainLooper() == Looper.myLooper()) {
                 mNotesToDoListView.updateHeaderView();
             } else {
-                AppLogger.warn("NotePadTodoFragment", "updateHeaderView current thread is not ui thread");
+                NotePadLog.warn("NotePadTodoFragment", "updateHeaderView current thread is not ui thread");
             }
         }
         // An empty result sets the focus id to the empty-detail marker rather than a real uuid, so
@@ -1377,7 +1377,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
     }
 
     private void handleFinalEntityTask(TaskWrapper taskWrapper) {
-        AppLogger.debug("NotePadTodoFragment", "handleFinalLoaderResult");
+        NotePadLog.debug("NotePadTodoFragment", "handleFinalLoaderResult");
         List<EntityTask> entityTaskList = taskWrapper.getTaskList();
         refreshEndIcon();
         if (mTodoDataListPresenter != null) {
@@ -1389,7 +1389,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
                 setHasCompleted(false);
             }
             int size = entityTaskList.size();
-            AppLogger.debug("NotePadTodoFragment", "handleFinalLoaderResult entityTaskList.size = " + size);
+            NotePadLog.debug("NotePadTodoFragment", "handleFinalLoaderResult entityTaskList.size = " + size);
             // With old-format tasks present, the subtitle count is the old-format number plus the
             // list size minus one. For example, 3 old-format tasks and a list of 5 show 7; with
             // none, the count is just the list size.
@@ -1448,7 +1448,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
                 mParam.setBatchMode(true);
             }
         }
-        AppLogger.info("NotePadTodoFragment", "todo item long click");
+        NotePadLog.info("NotePadTodoFragment", "todo item long click");
         // Batch mode is entered only for a position inside the current list; out-of-range
         // positions just set the long-click flags.
         if (position >= 0 && position < mToDoRecyclerList.size()) {
@@ -1539,7 +1539,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
     }
 
     private void initToDoListView() {
-        AppLogger.debug("NotePadTodoFragment", "initToDoListView");
+        NotePadLog.debug("NotePadTodoFragment", "initToDoListView");
         if (mContainerView == null) {
             return;
         }
@@ -1640,7 +1640,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
                     // The database result can arrive after the fragment is detached, so resource
                     // work is skipped then.
                     if (!isAdd()) {
-                        AppLogger.warn("NotePadTodoFragment", "newFolderResult onPostExecute:not attached to activity");
+                        NotePadLog.warn("NotePadTodoFragment", "newFolderResult onPostExecute:not attached to activity");
                         return;
                     }
                     int tagColor = FolderDataController.parseColor(entityFolder.color);
@@ -1682,7 +1682,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
     }
 
     private void realBatchDeleteTodo() {
-        AppLogger.info("NotePadTodoFragment", "realBatchDeleteTodo");
+        NotePadLog.info("NotePadTodoFragment", "realBatchDeleteTodo");
         mIsDelayBackAnimation = true;
         setIsItemMoreSelect(false);
         deleteSelectedToDos();
@@ -1772,7 +1772,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
                     // The tag is reset only when this fragment is showing a folder and the stored
                     // folder uuid has been cleared.
                     if (!TextUtils.isEmpty(mFoldId) && TextUtils.isEmpty(foldUuid)) {
-                        AppLogger.info("NotePadTodoFragment", "folder is changed, reset tag.");
+                        NotePadLog.info("NotePadTodoFragment", "folder is changed, reset tag.");
                         resetTag(1);
                     }
                     // Clearing the flag writes to the same preferences and fires this listener
@@ -1808,7 +1808,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         List<String> selectedToDoUuidList = new ArrayList<>();
         selectedToDoUuidList.addAll(mParam.getSelectedIds());
         if (mPresenter == null) {
-            AppLogger.warn("NotePadTodoFragment", "mPresenter invalid");
+            NotePadLog.warn("NotePadTodoFragment", "mPresenter invalid");
             ReportHelper.reportRecentDeletedTodosMulRestore(getContext());
             return;
         }
@@ -1851,7 +1851,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
 
     private void rollToMigratedTask() {
         if (mToDoRecyclerList == null) {
-            AppLogger.error("NotePadTodoFragment", "list is null.");
+            NotePadLog.error("NotePadTodoFragment", "list is null.");
             return;
         }
         // The length of a newly generated uuid is the yardstick: any uuid longer than this marks a
@@ -1877,7 +1877,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
             }
             dataIndex ++;
         }
-        AppLogger.info("NotePadTodoFragment", "current position is: " + currentPosition + ", title index: " + titleIndex);
+        NotePadLog.info("NotePadTodoFragment", "current position is: " + currentPosition + ", title index: " + titleIndex);
         // When the migrated task sits more than one row below its title, scroll to the task
         // itself; when it directly follows the title (gap of 0 or 1), scroll to the title so the
         // header stays visible. For example, title 2 and task 3 keeps 2, but title 2 and task 6
@@ -1886,7 +1886,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
             titleIndex = currentPosition;
         }
         if (mNotesToDoListView == null) {
-            AppLogger.error("NotePadTodoFragment", "list view is null.");
+            NotePadLog.error("NotePadTodoFragment", "list view is null.");
             return;
         }
         final int finalPosition = titleIndex;
@@ -1928,7 +1928,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
             return;
         }
 
-        AppLogger.debug("NotePadTodoFragment", "mContext instanceof NotePadActivity");
+        NotePadLog.debug("NotePadTodoFragment", "mContext instanceof NotePadActivity");
         ((NotePadActivity) mContext).getFragmentContainer().setSelectedContainer(0);
     }
 
@@ -1986,13 +1986,13 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
     }
 
     private void startBatchDeleteState() {
-        AppLogger.debug("NotePadTodoFragment", "open action mode");
+        NotePadLog.debug("NotePadTodoFragment", "open action mode");
         setupActionBar();
         gotoExtendAppbarBatchDelMode();
     }
 
     private void setSubTitleNoteCount(int count) {
-        AppLogger.info("NotePadTodoFragment", "setSubTitleNoteCount count =" + count);
+        NotePadLog.info("NotePadTodoFragment", "setSubTitleNoteCount count =" + count);
         if (mHnExpandedAppbarController == null) {
             return;
         }
@@ -2005,7 +2005,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
             mSubTitle = resources.getQuantityString(R.plurals.dialog_todos_multi_format, count, count)
                     + mSubFoldTitle;
         }
-        AppLogger.info("NotePadTodoFragment", "setSubTitleNoteCount mSubTitle =" + mSubTitle + " count=" + count);
+        NotePadLog.info("NotePadTodoFragment", "setSubTitleNoteCount mSubTitle =" + mSubTitle + " count=" + count);
         setToolbarNavgitonIconAndTitle();
 
         // In multi-window, or on a tablet in landscape, the app bar is collapsed and the subtitle
@@ -2097,7 +2097,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         if (mToDoListAdapter != null) {
             mToDoListAdapter.setCurrentFocusItemPosition(mCurrentFocusTodoItemId.getLastId());
         }
-        AppLogger.info("NotePadTodoFragment", "notesId = " + notesId);
+        NotePadLog.info("NotePadTodoFragment", "notesId = " + notesId);
         return mCurrentFocusTodoItemId.getLastId();
     }
 
@@ -2116,12 +2116,12 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         if (data == null) {
             return;
         }
-        AppLogger.info("NotePadTodoFragment", "todo switchTagFromCard");
+        NotePadLog.info("NotePadTodoFragment", "todo switchTagFromCard");
         boolean isHeader = IntentUtils.getBooleanExtra(data, "isCard", false);
         boolean isTodo = NoteWidgetUtils.isFromTodo(
                 IntentUtils.getIntExtra(data, "detail_come_from", 0));
         int type = IntentUtils.getIntExtra(data, "head_item_type", 1);
-        AppLogger.info("NotePadTodoFragment", "todo isHeader:" + isHeader
+        NotePadLog.info("NotePadTodoFragment", "todo isHeader:" + isHeader
                 + "  isFromTodo:" + isTodo
                 + " type:" + type);
         // Only a card header opened from a to-do source switches the tag: a folder with an account
@@ -2236,7 +2236,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
     public void addNote(boolean isEmptyActivity, boolean isExistNoteConvert, Bundle bundle) {
         Activity activity = getActivity();
         if (activity == null || !isAdded()) {
-            AppLogger.error("NotePadTodoFragment", "activity is null or fragment is not added");
+            NotePadLog.error("NotePadTodoFragment", "activity is null or fragment is not added");
             return;
         }
 
@@ -2258,7 +2258,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         // The note's extras are copied only for a note-to-to-do conversion with a bundle present;
         // otherwise they are ignored.
         if (isExistNoteConvert && bundle != null) {
-            AppLogger.info("NotePadTodoFragment", "Note convert todo add note.");
+            NotePadLog.info("NotePadTodoFragment", "Note convert todo add note.");
             startIntent.putExtras(bundle);
         }
 
@@ -2371,7 +2371,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
                 mToDoListAdapter.closeItem(mPosition);
                 mToDoListAdapter.resetSwipeList();
             } else {
-                AppLogger.debug("NotePadTodoFragment", "Todos is null");
+                NotePadLog.debug("NotePadTodoFragment", "Todos is null");
             }
         } else {
             mIsTagSelect = false;
@@ -2529,7 +2529,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
      * @param taskWrapper todo list wrapper
      */
     protected void handleNonEmptyEntityTask(TaskWrapper taskWrapper) {
-        AppLogger.info("NotePadTodoFragment", "handleNonEmptyLoadedResult");
+        NotePadLog.info("NotePadTodoFragment", "handleNonEmptyLoadedResult");
         if (mToDoRecyclerList == null) {
             return;
         }
@@ -2604,7 +2604,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         if (isTodoListEmpty(position)) {
             return;
         }
-        AppLogger.debug("NotePadTodoFragment", "note todo click");
+        NotePadLog.debug("NotePadTodoFragment", "note todo click");
         // Set Current focus todo item Id.
         if (position >= 0 && position < mToDoRecyclerList.size()) {
             if (mToDoRecyclerList.get(position) != null) {
@@ -2699,7 +2699,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
             int count = list.size();
             AsyncDialog asyncDialog = getAsyncDialog();
             if (asyncDialog == null) {
-                AppLogger.error("NotePadTodoFragment", "handleRestore asyncDialog is null");
+                NotePadLog.error("NotePadTodoFragment", "handleRestore asyncDialog is null");
                 return;
             }
             asyncDialog.runAsync(new Runnable() {
@@ -2710,12 +2710,12 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
             }, new Runnable() {
                 @Override
                 public void run() {
-                    AppLogger.info("NotePadTodoFragment", "handleRestore run");
+                    NotePadLog.info("NotePadTodoFragment", "handleRestore run");
                     // The list is reloaded before the isAdded check, so the refresh is requested
                     // even if the fragment was detached.
                     handSearchWithType("", mCurrentContentType);
                     if (!isAdded()) {
-                        AppLogger.error("NotePadTodoFragment", "handleRestore: but fragment is not added");
+                        NotePadLog.error("NotePadTodoFragment", "handleRestore: but fragment is not added");
                         return;
                     }
                     Resources resources = getResources();
@@ -2743,7 +2743,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
     }
 
     protected void handleSearchNotes(String query) {
-        AppLogger.info("NotePadTodoFragment", "handleSearchNotes");
+        NotePadLog.info("NotePadTodoFragment", "handleSearchNotes");
         // A null query is treated as empty for the stored search text, but the raw query is still
         // passed on for the search itself.
         String searchText = query == null ? "" : query;
@@ -2760,7 +2760,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         if (mNotesToDoListView != null && !mNotesToDoListView.isUp()) {
             return;
         }
-        AppLogger.error("NotePadTodoFragment", "handleShareDataOption can not happen");
+        NotePadLog.error("NotePadTodoFragment", "handleShareDataOption can not happen");
     }
 
     @Override
@@ -2777,7 +2777,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
             @Override
             public void onChanged(List<?> objects) {
                 if (isResumed()) {
-                    AppLogger.info("NotePadTodoFragment", "getLiveDataList onChanged");
+                    NotePadLog.info("NotePadTodoFragment", "getLiveDataList onChanged");
                     // Cancel the previous load before starting a new one
                     if (taskId != INVALID) {
                         TaskExecutor.getInstance().cancel(taskId);
@@ -2843,9 +2843,9 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
                 mParam.setRecreated(true);
                 mParam.setTodoMode(true);
             }
-            AppLogger.debug("NotePadTodoFragment", "initParamsAndTools mTitle = " + mTitle);
+            NotePadLog.debug("NotePadTodoFragment", "initParamsAndTools mTitle = " + mTitle);
             mIsAllNotesSelected = bundle.getBoolean("isSelectAll_todo");
-            AppLogger.debug("NotePadTodoFragment",
+            NotePadLog.debug("NotePadTodoFragment",
                     "initParamsAndTools mIsAllNotesSelected = " + mIsAllNotesSelected);
             mFoldId = bundle.getString("foldId", null);
             mCurrentSelectTagName = bundle.getString("foldName_todo");
@@ -2890,11 +2890,11 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
 
     public void initTaskDataCallBackAndStart(TaskWrapper taskBean) {
         if (taskBean == null) {
-            AppLogger.error("NotePadTodoFragment", "initTaskDataCallBackAndStart taskBean is null,so return");
+            NotePadLog.error("NotePadTodoFragment", "initTaskDataCallBackAndStart taskBean is null,so return");
             return;
         }
         mOldFormatNumber = taskBean.getOldFormatsNumber();
-        AppLogger.info("NotePadTodoFragment", "migration number: " + mOldFormatNumber);
+        NotePadLog.info("NotePadTodoFragment", "migration number: " + mOldFormatNumber);
         if (mCurrentContentType == 1) {
             int oldTaskNum = mOldFormatNumber;
             if (null != taskBean && null != taskBean.getTaskList()) {
@@ -3036,7 +3036,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         // method returns early.
         mCurrentContentType = 100;
         if (null == mParam || null == folder) {
-            AppLogger.error("NotePadTodoFragment", "mParam or folder is null");
+            NotePadLog.error("NotePadTodoFragment", "mParam or folder is null");
             return;
         }
         mFoldId = folder.uuid;
@@ -3052,7 +3052,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         if (mHnToolbar == null || mParam == null) {
             return;
         }
-        AppLogger.info("NotePadTodoFragment", "task migrate completed.");
+        NotePadLog.info("NotePadTodoFragment", "task migrate completed.");
         mParam.setCategory(null);
         resetLastIdWhenSwitchItem();
         mCurrentContentType = 1;
@@ -3074,7 +3074,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        AppLogger.info("NotePadTodoFragment", "onActivityResult requestCode = " + requestCode);
+        NotePadLog.info("NotePadTodoFragment", "onActivityResult requestCode = " + requestCode);
         // Results without data are ignored. Request code 6 is handled as a new folder and 7 as an
         // edited tag.
         if (intent != null && mParam != null) {
@@ -3083,7 +3083,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
             } else if (requestCode == 7) {
                 editTagResult(intent);
             } else {
-                AppLogger.warn("NotePadTodoFragment", "onActivityResult requestCode invalid");
+                NotePadLog.warn("NotePadTodoFragment", "onActivityResult requestCode invalid");
             }
         }
     }
@@ -3285,7 +3285,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
             return;
         }
         getActivity().setIntent(intent);
-        AppLogger.debug("NotePadTodoFragment", "onNewIntent");
+        NotePadLog.debug("NotePadTodoFragment", "onNewIntent");
         switchTagFromCard(intent);
     }
 
@@ -3325,7 +3325,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         if (mDialogFragment != null && mDialogFragment.isAdded()) {
             mDialogFragment.dismiss();
         }
-        AppLogger.debug("NotePadTodoFragment", "onPause");
+        NotePadLog.debug("NotePadTodoFragment", "onPause");
     }
 
     @Override
@@ -3348,14 +3348,14 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         super.onStart();
         selectShowNoteFragment();
         CloudSyncUtils.refreshSyncState();
-        AppLogger.debug("NotePadTodoFragment", "onStart");
+        NotePadLog.debug("NotePadTodoFragment", "onStart");
 
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AppLogger.debug("NotePadTodoFragment", "onStop");
+        NotePadLog.debug("NotePadTodoFragment", "onStop");
     }
 
     @Override
@@ -3363,11 +3363,11 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         super.onViewCreated(view, savedInstanceState);
         restoreDialog(savedInstanceState, false);
         registerUpdateReceive();
-        AppLogger.debug("NotePadTodoFragment", "onViewCreated");
+        NotePadLog.debug("NotePadTodoFragment", "onViewCreated");
     }
 
     public void operateDelete(HwRecyclerView.DeleteAnimatorCallback callback, boolean isBatch) {
-        AppLogger.debug("NotePadTodoFragment", "operateDelete");
+        NotePadLog.debug("NotePadTodoFragment", "operateDelete");
         if (callback == null || mToDoListAdapter == null || mRealListView == null) {
             return;
         }
@@ -3456,7 +3456,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
     }
 
     public void refreshTodoFragment() {
-        AppLogger.debug("NotePadTodoFragment", "refreshTodoFragment");
+        NotePadLog.debug("NotePadTodoFragment", "refreshTodoFragment");
         handSearchWithType("", mCurrentContentType);
     }
 
@@ -3534,7 +3534,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
                               // By the time the lookup finishes the fragment may be detached, so
                               // nothing is touched in that case.
                               if (!isAdd()) {
-                                  AppLogger.error("NotePadTodoFragment",
+                                  NotePadLog.error("NotePadTodoFragment",
                                           "resetStatus onPostExecute: not attached to activity");
                                   return;
                               }
@@ -3634,12 +3634,12 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         outState.putInt(FolderConst.KEY_FOLD_GROUP_TYPE_ID, mCurrentContentType);
         outState.putString("foldName_todo", mCurrentSelectTagName);
         outState.putBoolean("isSelectAll_todo", mIsAllNotesSelected);
-        AppLogger.debug("NotePadTodoFragment", "saveInstance mIsAllNotesSelected = " + mIsAllNotesSelected);
+        NotePadLog.debug("NotePadTodoFragment", "saveInstance mIsAllNotesSelected = " + mIsAllNotesSelected);
     }
 
     @Override
     public void selectShowNoteFragment() {
-        AppLogger.debug("NotePadTodoFragment", "selectShowNoteFragment");
+        NotePadLog.debug("NotePadTodoFragment", "selectShowNoteFragment");
         refreshEndIcon();
         handSearchWithType("", mCurrentContentType);
         refreshTitle();
@@ -3701,7 +3701,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         if (str == null) {
             str = NEED_FIRST_ITEM_INDEX;
         }
-        mCurrentFocusTodoItemId = LastIdBean.ofUuid(str);
+        mCurrentFocusTodoItemId = NoteKey.forString(str);
     }
 
     @Override
@@ -4032,7 +4032,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
             }
             refreshMorandiColorSpinner();
         } else {
-            AppLogger.w("NotePadTodoFragment", "show spinner in todo fragment" + ":but context is not NotePadActivity"
+            NotePadLog.w("NotePadTodoFragment", "show spinner in todo fragment" + ":but context is not NotePadActivity"
                     + " or isFinishing");
         }
     }
@@ -4099,7 +4099,7 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
 
     @Override
     public void showDeleteNotesDialog() {
-        AppLogger.i("NotePadTodoFragment", "show delete notes dialog");
+        NotePadLog.i("NotePadTodoFragment", "show delete notes dialog");
         final Resources res = getResources();
         if (res == null || mContext == null) {
             return;
@@ -4232,42 +4232,42 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
     }
 
     @Override
-    public void setCurrentFocusItemId(LastIdBean.Uuid currentTodoId) {
+    public void setCurrentFocusItemId(NoteKey currentTodoId) {
         // A null id is stored as NEED_FIRST_ITEM_INDEX, the marker that means "no specific item",
         // instead of being left null.
         setCurrentFocusTodoItemId(Optional.ofNullable(currentTodoId)
-                .map(LastIdBean::getLastId).orElse(NEED_FIRST_ITEM_INDEX));
+                .map(NoteKey::getUuid).orElse(NEED_FIRST_ITEM_INDEX));
     }
 
     @Override
-    public LastIdBean.Uuid getCurrentFocusItemId() {
+    public NoteKey.StringNoteKey getCurrentFocusItemId() {
         // Writes the fallback back into the field when it is null, so later reads keep the same
         // value; the result is always a new Uuid built from the stored id rather than the stored
         // object itself.
-        return LastIdBean.ofUuid((mCurrentFocusTodoItemId = Optional.ofNullable(mCurrentFocusTodoItemId)
-                .orElse(LastIdBean.ofUuid(NEED_FIRST_ITEM_INDEX))).getLastId());
+        return NoteKey.forString((mCurrentFocusTodoItemId = Optional.ofNullable(mCurrentFocusTodoItemId)
+                .orElse(NoteKey.forString(NEED_FIRST_ITEM_INDEX))).getLastId());
     }
 
     @Override
-    public LastIdBean.Uuid getFirstId() {
+    public NoteKey.StringNoteKey getFirstId() {
         // Picks the uuid of the first entry in mToDoRecyclerList; an empty list yields the
         // NEED_FIRST_ITEM_INDEX marker, so callers never get an empty or null Uuid.
-        return LastIdBean.ofUuid(Optional.ofNullable(mToDoRecyclerList).flatMap(originList ->
+        return NoteKey.forString(Optional.ofNullable(mToDoRecyclerList).flatMap(originList ->
                         originList.stream().findFirst()).map(EntityTask::getUuid)
                 .orElse(NEED_FIRST_ITEM_INDEX));
     }
 
     @Override
-    public boolean isLastIdInSameCategory(LastIdBean.Uuid lastId) {
+    public boolean isLastIdInSameCategory(NoteKey lastId) {
         // Expects a non-null lastId; a null argument throws here before the adapter is consulted.
-        return DeviceUtils.containsUuid(getAdapter_2(), lastId.getLastId());
+        return DeviceUtils.containsUuid(getAdapter_2(), lastId.getUuid());
     }
 
     @Override
-    public void updateListFocusItem(LastIdBean.Uuid itemId) {
+    public void updateListFocusItem(NoteKey itemId) {
         if (getAdapter_2() != null) {
             // Expects a non-null itemId; the adapter null check does not cover the argument.
-            getAdapter_2().setCurrentFocusItemPosition(itemId.getLastId());
+            getAdapter_2().setCurrentFocusItemPosition(itemId.getUuid());
         }
     }
 
@@ -4275,12 +4275,12 @@ public class NotePadTodoFragment extends BaseListFragment implements IFolderItem
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent == null) {
-                AppLogger.w("NotePadTodoFragment", "onReceive : intent is null");
+                NotePadLog.w("NotePadTodoFragment", "onReceive : intent is null");
                 return;
             }
             String action = intent.getAction();
             if (TextUtils.isEmpty(action)) {
-                AppLogger.w("NotePadTodoFragment", "onReceive : action is null");
+                NotePadLog.w("NotePadTodoFragment", "onReceive : action is null");
                 return;
             }
             if ("TODO_ALERT_UPDATE".equals(action)) {

@@ -25,7 +25,7 @@ import com.hihonor.notes.note.edit.keyevent.KeyEventListener;
 import com.hihonor.notes.report.ReportHelper;
 import com.hihonor.notes.widget.NoteWidgetUtils;
 
-import app.log.base.common.AppLogger;
+import logging2.NotePadLog;
 
 /**
  * Editor host for to-do items that takes part in card-style open and close transitions, restores
@@ -69,7 +69,7 @@ public class ToDoEditorActivity extends BasePrivacyActionBarActivity {
                             HnNotePadApplication.getAppContext(), mEditToolbar);
                 }
             } else {
-                AppLogger.debug(TAG, "IHwActivityNotifierEx = " + mIdentity);
+                NotePadLog.debug(TAG, "IHwActivityNotifierEx = " + mIdentity);
             }
         }
 
@@ -125,7 +125,7 @@ public class ToDoEditorActivity extends BasePrivacyActionBarActivity {
      */
     @Override
     public void finish() {
-        AppLogger.debug(TAG, "onBackPressed need start card transition close animation");
+        NotePadLog.debug(TAG, "onBackPressed need start card transition close animation");
         Intent resultIntent = new Intent();
         resultIntent.putExtra("card_transition_target", mCardActivityIdentity);
         setResult(16, resultIntent);
@@ -186,7 +186,7 @@ public class ToDoEditorActivity extends BasePrivacyActionBarActivity {
         Intent intent = getIntent();
         if (intent != null) {
             mCardActivityIdentity = intent.getStringExtra("isMirrorAnnotation");
-            AppLogger.debug(TAG, "activity hash = " + mCardActivityIdentity);
+            NotePadLog.debug(TAG, "activity hash = " + mCardActivityIdentity);
         }
 
         ActionBar actionBar = getActionBar();
@@ -258,13 +258,13 @@ public class ToDoEditorActivity extends BasePrivacyActionBarActivity {
         }
         // Escape also runs back handling and still falls through to super.
         if (keyCode == KeyEvent.KEYCODE_ESCAPE) {
-            AppLogger.debug(TAG, "esc key event occur");
+            NotePadLog.debug(TAG, "esc key event occur");
             onBackPressed();
         }
         // Any S key press is forwarded, not only Ctrl+S; the fragment decides what to do with it.
         // mEditorFragment must not be null here.
         if (keyCode == KeyEvent.KEYCODE_S) {
-            AppLogger.debug(TAG, "ctrl + s key event occur");
+            NotePadLog.debug(TAG, "ctrl + s key event occur");
             mEditorFragment.onKeyDown(event);
         }
         return super.onKeyDown(keyCode, event);

@@ -80,7 +80,7 @@ import com.hihonor.baselib.thread.TaskExecutor;
 import lib.common.base.anim.AnimXmlParser;
 import lib.common.base.anim.SpringAnimationManager;
 import lib.common.base.anim.TodoAnimDrawable;
-import lib.common.base.log.AppLogger;
+import logging2.NotePadLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -276,7 +276,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
                         return i;
                     }
                 }
-                AppLogger.error(
+                NotePadLog.error(
                     "ToDoListAdapter",
                     "getPositionByView: fail to get position by view: itemid " + itemID);
                 return INVALID_POSITION;
@@ -295,7 +295,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
                     mNoteSwipeItem = null;
                 }
                 closeAllItems();
-                AppLogger.info("ToDoListAdapter", "delete notifyresult" + hasError);
+                NotePadLog.info("ToDoListAdapter", "delete notifyresult" + hasError);
                 realSwipeDeleteTodo();
                 mIsDelAnimationRunning = false;
             }
@@ -355,7 +355,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
     private CompoundButton.OnCheckedChangeListener mOnCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            AppLogger.info("ToDoListAdapter", "setOnCheckedChangeListener = " + isChecked);
+            NotePadLog.info("ToDoListAdapter", "setOnCheckedChangeListener = " + isChecked);
             // The button's enabled state and its colour always change together, so the button
             // never looks enabled while it is disabled.
             if (isChecked) {
@@ -511,7 +511,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
     public long getItemId(int position) {
         int itemCount = position;
         if (mHnListDeleteAnimationHelper == null) {
-            AppLogger.error("ToDoListAdapter", "getItemId param null");
+            NotePadLog.error("ToDoListAdapter", "getItemId param null");
             return super.getItemId(itemCount);
         }
         // Ids come from mList after the same position mapping that getItemType uses, so one row
@@ -581,7 +581,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
                     task.deleteFlag == 1 ? View.GONE : View.VISIBLE);
                 ((HeaderHolder) holder)
                     .itemView.setOnClickListener(
-                    v -> AppLogger.debug("ToDoListAdapter", "onBindViewHolder:headerHolder "));
+                    v -> NotePadLog.debug("ToDoListAdapter", "onBindViewHolder:headerHolder "));
                 return;
             }
             if (holder instanceof ItemHolder) {
@@ -591,7 +591,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
             }
             return;
         }
-        AppLogger.error("ToDoListAdapter", "position cause exception or holder is null");
+        NotePadLog.error("ToDoListAdapter", "position cause exception or holder is null");
     }
 
     private void bindOldFormatListView(OldFormatTodoHolder holder) {
@@ -655,7 +655,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
                 }
                 holder.todoIcon.setBackground(todoGrayWrappedDrawable);
             } else {
-                AppLogger.warn("ToDoListAdapter", "todoIconDrawable is null");
+                NotePadLog.warn("ToDoListAdapter", "todoIconDrawable is null");
                 holder.todoIcon.setBackground(
                     mContext.getDrawable(R.drawable.ic_notepad_to_dos_circle));
             }
@@ -861,7 +861,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
 
     private void setTitleText(ItemHolder holder, EntityTask task) {
         if (holder == null || task == null || mContext == null) {
-            AppLogger.error("ToDoListAdapter", "setTitleText error");
+            NotePadLog.error("ToDoListAdapter", "setTitleText error");
             return;
         }
 
@@ -946,7 +946,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
     private void resetItemLayoutHeight(ItemHolder holder, EntityTask task,
         SpannableString stringBuilder) {
         if (holder == null || task == null || mContext == null) {
-            AppLogger.error("ToDoListAdapter", "resetItemLayoutHeight error");
+            NotePadLog.error("ToDoListAdapter", "resetItemLayoutHeight error");
             return;
         }
 
@@ -1004,7 +1004,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
                 return true;
             }
         } catch (IllegalArgumentException ex) {
-            AppLogger.info("ToDoListAdapter", "isTextViewMoreLine cause IllegalArgumentException");
+            NotePadLog.info("ToDoListAdapter", "isTextViewMoreLine cause IllegalArgumentException");
             return false;
         }
         return false;
@@ -1146,7 +1146,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
 
     private void todoIconClick(final View todoIcon, final EntityTask task, final int position) {
         if (mContext == null || todoIcon == null || task == null) {
-            AppLogger.error("ToDoListAdapter", "To do icon click return.");
+            NotePadLog.error("ToDoListAdapter", "To do icon click return.");
             return;
         }
         todoIcon.setOnTouchListener(
@@ -1170,7 +1170,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
                 setIconInterrupt(false);
                 // A fast second tap returns false and starts no animation or toggle.
                 if (ClickUtils.isFastClick()) {
-                    AppLogger.info("ToDoListAdapter", "ACTION_UP onClick: isFastClick,so return");
+                    NotePadLog.info("ToDoListAdapter", "ACTION_UP onClick: isFastClick,so return");
                     return false;
                 }
                 setCompleteDrawable(todoIcon, position, task);
@@ -1205,7 +1205,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
 
     private void onTodoIconClick(int position, EntityTask task, View view) {
         if (ClickUtils.isFastClick()) {
-            AppLogger.info("ToDoListAdapter", "onClick: isFastClick,so return");
+            NotePadLog.info("ToDoListAdapter", "onClick: isFastClick,so return");
             return;
         }
         setCompleteDrawable(view, position, task);
@@ -1304,7 +1304,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
                         updateNoteData(task);
                     }
                 } else {
-                    AppLogger.error("ToDoListAdapter", "taskNoteData is null, so todoIcon cannot click ");
+                    NotePadLog.error("ToDoListAdapter", "taskNoteData is null, so todoIcon cannot click ");
                 }
                 return isClickOnRepeatType;
             }
@@ -1763,7 +1763,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
             mHnListDeleteAnimationHelper.updateItemPosition(
                 position, 1);
         if (mList == null || mList.size() <= status || status == INVALID_POSITION) {
-            AppLogger.error("ToDoListAdapter", "getItem() is null at position : " + position);
+            NotePadLog.error("ToDoListAdapter", "getItem() is null at position : " + position);
             return null;
         }
         return mList.get(status);
@@ -1832,7 +1832,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
             } else if (mSeletedExchangeIds.contains(uuid)) {
                 mSeletedExchangeIds.remove(uuid);
             } else {
-                AppLogger.warn("ToDoListAdapter", "no need to handle mSeletedExchangeIds");
+                NotePadLog.warn("ToDoListAdapter", "no need to handle mSeletedExchangeIds");
             }
         } else if (mSeletedExchangeIds.contains(uuid)) {
             mSeletedExchangeIds.remove(uuid);
@@ -1887,9 +1887,9 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
     }
 
     private void showDeleteNotesDialog() {
-        AppLogger.info("ToDoListAdapter", "show delete one todo dialog");
+        NotePadLog.info("ToDoListAdapter", "show delete one todo dialog");
         if (mContext == null) {
-            AppLogger.info("ToDoListAdapter", "show delete one todo dialog failed for mContext is null");
+            NotePadLog.info("ToDoListAdapter", "show delete one todo dialog failed for mContext is null");
             return;
         }
         LayoutInflater factory = LayoutInflater.from(mContext);
@@ -1986,7 +1986,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
             if (mContext != null && !TextUtils.isEmpty(mDeleteNote.alertUuid)) {
                 TaskExecutor.getInstance().execute(() -> cancelDeleteNoteAlert());
             } else {
-                AppLogger.info("ToDoListAdapter", "mContext is null");
+                NotePadLog.info("ToDoListAdapter", "mContext is null");
             }
 
             if (mNoteSwipeItem != null) {
@@ -2084,7 +2084,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
 
     @Override
     public void notifyDatasetChanged() {
-        AppLogger.info("ToDoListAdapter", " todo notifydatadetchange");
+        NotePadLog.info("ToDoListAdapter", " todo notifydatadetchange");
         notifyDataSetChanged();
     }
 
@@ -2115,16 +2115,16 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
 
     private void deleteOldTasks(List<String> selectedToDoIds) {
         if (selectedToDoIds == null) {
-            AppLogger.error("ToDoListAdapter", "deleteRelatedRecords selectedToDoIds is null.");
+            NotePadLog.error("ToDoListAdapter", "deleteRelatedRecords selectedToDoIds is null.");
             return;
         }
 
-        AppLogger.info(
+        NotePadLog.info(
             "ToDoListAdapter", "deleteRelatedRecords selectedToDoIds = " + selectedToDoIds.size());
         List<TaskNoteData> datas = mTaskDataHelper.queryTaskNotes(selectedToDoIds);
         for (TaskNoteData taskNoteData : datas) {
             if (taskNoteData == null) {
-                AppLogger.error("ToDoListAdapter", "deleteRelatedRecords taskNoteData.is null.");
+                NotePadLog.error("ToDoListAdapter", "deleteRelatedRecords taskNoteData.is null.");
                 continue;
             }
             String recordId = taskNoteData.getRecordId();

@@ -22,7 +22,7 @@ import com.hihonor.uikit.hwsubheader.widget.HwSubHeader;
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import com.hihonor.uikit.phone.hwscrollbarview.widget.HwScrollbarView;
 
-import base.common.util.log.AppLogger;
+import logging2.NotePadLog;
 
 public class ToDoRecyclerView extends HwSubHeader {
     private static final String TAG = "ToDoRecyclerView";
@@ -108,7 +108,7 @@ public class ToDoRecyclerView extends HwSubHeader {
                     Context.RECEIVER_EXPORTED
                 );
             } catch (IllegalStateException | ReceiverCallNotAllowedException e) {
-                AppLogger.error(TAG, "There is a problem with the APP application "
+                NotePadLog.error(TAG, "There is a problem with the APP application "
                     + "scenario:BroadcastReceiver components are not allowed to register to receive intents");
             }
         }
@@ -264,7 +264,7 @@ public class ToDoRecyclerView extends HwSubHeader {
             try {
                 mReceiverContext.unregisterReceiver(mRecyclerViewRollBackReceiver);
             } catch (IllegalArgumentException e) {
-                AppLogger.error(TAG, "Receiver not registered");
+                NotePadLog.error(TAG, "Receiver not registered");
             }
         }
     }

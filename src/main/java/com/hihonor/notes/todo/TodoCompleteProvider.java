@@ -17,7 +17,7 @@ import com.hihonor.notes.db.entity.EntityTask;
 import com.hihonor.notes.folder.exchange.ExchangeUtils;
 import com.hihonor.notes.report.ReportHelper;
 
-import base.common.util.log.AppLogger;
+import logging2.NotePadLog;
 
 public class TodoCompleteProvider extends ContentProvider {
     private static final String TAG = "TodoCompleteProvider";
@@ -74,7 +74,7 @@ public class TodoCompleteProvider extends ContentProvider {
                 result = updateTodoComplete(bundle);
                 break;
             default:
-                AppLogger.error(TAG, "unknown method");
+                NotePadLog.error(TAG, "unknown method");
         }
         return result;
     }
@@ -82,17 +82,17 @@ public class TodoCompleteProvider extends ContentProvider {
     private Bundle updateTodoComplete(Bundle bundle) {
         Context context = getContext();
         if (context == null) {
-            AppLogger.error(TAG, "taskNoteDate context is null");
+            NotePadLog.error(TAG, "taskNoteDate context is null");
             return new Bundle();
         }
         String uuid = bundle.getString(MSG_KEY_ID);
         EntityTask entityTask = AppDatabase.getDatabase().taskDao().findTaskByUuid(uuid);
         if (entityTask == null) {
-            AppLogger.error(TAG, "taskNoteDate not exists");
+            NotePadLog.error(TAG, "taskNoteDate not exists");
             return new Bundle();
         }
         boolean currentCompleted = !bundle.getBoolean(MSG_KEY_COMPLETE);
-        AppLogger.info(TAG, "updateTodoComplete uuid " + uuid + " complete " + currentCompleted);
+        NotePadLog.info(TAG, "updateTodoComplete uuid " + uuid + " complete " + currentCompleted);
         if (currentCompleted) {
             // 当前处于未完成状态
             if ((entityTask.reminderType == 1) && (entityTask.repeatType != 0)) {

@@ -11,18 +11,18 @@ import com.hihonor.notepad.todo.OldToDoEditorFragment;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.db.PreferenceKeys;
 import com.hihonor.notes.list.NotePadNewFragment;
-import com.hihonor.notes.main.fragment.DetailTypes.DetailFragment;
-import com.hihonor.notes.main.fragment.DetailTypes.RevealableFragment;
-import com.hihonor.notes.main.fragment.DetailTypes.NoteDetail.NoteDetailEditor;
-import com.hihonor.notes.main.fragment.DetailTypes.NoteDetail.NoteDetailFragment;
-import com.hihonor.notes.main.fragment.DetailTypes.TaskDetail.FragmentCallback;
-import com.hihonor.notes.main.fragment.DetailTypes.TaskDetail.TaskDetailFragment;
+import base.BaseFragmentView;
+import base.BaseListView;
+import notes.host.NoteFragmentHost;
+import notes.host.NoteListHost;
+import com.hihonor.notes.main.fragment.detail.base.FragmentCallback;
+import app.notes.view.FolderView;
 import com.hihonor.notes.note.fragment.EditWebFragment;
 import com.hihonor.notes.pdfviewer.PdfFragment;
 import com.hihonor.notes.todo.NotePadTodoFragment;
 import com.hihonor.notes.todo.ToDoEditorFragment;
 
-import applog.base.core.util.AppLogger;
+import logging2.NotePadLog;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -71,7 +71,7 @@ public class MainFragmentManager {
                 .getBoolean(key, false);
     }
 
-    private void applyNoteBacks(DetailFragment detailFragment) {
+    private void applyNoteBacks(BaseFragmentView detailFragment) {
         detailFragment.setBacks(activity);
     }
 
@@ -80,8 +80,8 @@ public class MainFragmentManager {
      * becomes hidden. Either one may be absent.
      */
     public void updateRevealed(boolean isNote) {
-        RevealableFragment hiddenFragment;
-        RevealableFragment revealedFragment;
+        BaseListView hiddenFragment;
+        BaseListView revealedFragment;
         if (isNote) {
             hiddenFragment = getHiddenNoteDetail();
             revealedFragment = getRevealedNoteDetail();
@@ -125,7 +125,7 @@ public class MainFragmentManager {
                         ));
     }
 
-    private void applyTaskBacks(DetailFragment detailFragment) {
+    private void applyTaskBacks(BaseFragmentView detailFragment) {
         detailFragment.setBacks(activity);
     }
 
@@ -151,41 +151,41 @@ public class MainFragmentManager {
      * If several fragments report isCurrentShow, any one of them may be returned. Returns null
      * when none do.
      */
-    public RevealableFragment getCurrentFragment() {
+    public BaseListView getCurrentFragment() {
         return store.fragments.stream()
-                .filter(RevealableFragment::isCurrentShow)
+                .filter(BaseListView::isCurrentShow)
                 .findAny().orElse(null);
     }
 
-    public Optional<Set<RevealableFragment>> getFragments() {
+    public Optional<Set<BaseListView>> getFragments() {
         return Optional.ofNullable(store.fragments);
     }
 
-    public NoteDetailEditor getNoteDetailEditor() {
+    public NoteFragmentHost getNoteDetailEditor() {
         return store.getRevealedNoteDetail()
-                .filter(f -> f instanceof NoteDetailEditor)
-                .map(f -> (NoteDetailEditor) f)
+                .filter(f -> f instanceof NoteFragmentHost)
+                .map(f -> (NoteFragmentHost) f)
                 .orElse(null);
     }
 
-    public NoteDetailFragment getRevealedNoteDetail() {
+    public NoteListHost getRevealedNoteDetail() {
         return store.findRevealedNote()
-                .filter(f -> f instanceof NoteDetailFragment)
-                .map(f -> (NoteDetailFragment) f)
+                .filter(f -> f instanceof NoteListHost)
+                .map(f -> (NoteListHost) f)
                 .orElse(null);
     }
 
-    public NoteDetailFragment getHiddenNoteDetail() {
+    public NoteListHost getHiddenNoteDetail() {
         return store.findHiddenNote()
-                .filter(f -> f instanceof NoteDetailFragment)
-                .map(f -> (NoteDetailFragment) f)
+                .filter(f -> f instanceof NoteListHost)
+                .map(f -> (NoteListHost) f)
                 .orElse(null);
     }
 
-    public TaskDetailFragment getHiddenTaskDetail() {
+    public FolderView getHiddenTaskDetail() {
         return store.findHiddenTask()
-                .filter(f -> f instanceof TaskDetailFragment)
-                .map(f -> (TaskDetailFragment) f)
+                .filter(f -> f instanceof FolderView)
+                .map(f -> (FolderView) f)
                 .orElse(null);
     }
 
@@ -197,10 +197,10 @@ public class MainFragmentManager {
                 .orElse(null);
     }
 
-    public TaskDetailFragment getRevealedTaskDetail() {
+    public FolderView getRevealedTaskDetail() {
         return store.findRevealedTask()
-                .filter(f -> f instanceof TaskDetailFragment)
-                .map(f -> (TaskDetailFragment) f)
+                .filter(f -> f instanceof FolderView)
+                .map(f -> (FolderView) f)
                 .orElse(null);
     }
 
@@ -208,7 +208,7 @@ public class MainFragmentManager {
      * Creates or replaces the detail first, then passes the activity to whichever detail is now
      * shown.
      */
-    public void switchNoteDetail(boolean isClose, NoteDetailType type) {
+    public void switchNoteDetail(boolean isClose, NoteFragmentRouter.NoteType type) {
         store.switchNoteDetail(isClose, type);
         store.getRevealedNoteDetail()
                 .ifPresent(this::applyNoteBacks);
@@ -243,8 +243,8 @@ public class MainFragmentManager {
      * 缓存列表Fragment及其对应的详情Fragment
      */
     private static class FragmentStore {
-        private Set<RevealableFragment> fragments;
-        private final HashMap<String, DetailFragment> detailMap;
+        private Set<BaseListView> fragments;
+        private final HashMap<String, BaseFragmentView> detailMap;
         private final NotePadActivity activity;
 
         public FragmentStore(NotePadActivity activity) {
@@ -257,7 +257,7 @@ public class MainFragmentManager {
          * Removes every stored fragment that is an instance of the new fragment's class, so each
          * class keeps one entry. It also resets that class's detail entry to null.
          */
-        public void addFragment(RevealableFragment revealedFragment) {
+        public void addFragment(BaseListView revealedFragment) {
             if (revealedFragment == null) {
                 return;
             }
@@ -283,48 +283,48 @@ public class MainFragmentManager {
         /**
          * Never returns null. The list is empty when nothing is revealed.
          */
-        public List<RevealableFragment> getRevealedFragments() {
+        public List<BaseListView> getRevealedFragments() {
             return Optional.ofNullable(fragments)
                     .map(list -> list.stream()
                             .filter(Objects::nonNull)
-                            .filter(RevealableFragment::isRevealed)
+                            .filter(BaseListView::isRevealed)
                             .collect(Collectors.toList())
                     ).orElse(new LinkedList<>());
         }
 
-        private Optional<DetailFragment> findDetailFor(RevealableFragment fragment) {
+        private Optional<BaseFragmentView> findDetailFor(BaseListView fragment) {
             return findDetailByClass(fragment.getClass());
         }
 
-        private Optional<DetailFragment> findDetailOf(RevealableFragment fragment) {
+        private Optional<BaseFragmentView> findDetailOf(BaseListView fragment) {
             return findDetailByClass(fragment.getClass());
         }
 
-        public Optional<DetailFragment> getRevealedNoteDetail() {
+        public Optional<BaseFragmentView> getRevealedNoteDetail() {
             return findRevealedNote().flatMap(this::findDetailFor);
         }
 
-        public Optional<RevealableFragment> findRevealedNote() {
+        public Optional<BaseListView> findRevealedNote() {
             return Optional.ofNullable(fragments).flatMap(f ->
                     f.stream()
                             .filter(Objects::nonNull)
-                            .filter(RevealableFragment::isRevealed)
-                            .filter(RevealableFragment::isNote)
+                            .filter(BaseListView::isRevealed)
+                            .filter(BaseListView::isNote)
                             .findFirst()
             );
         }
 
-        public Optional<RevealableFragment> findHiddenNote() {
+        public Optional<BaseListView> findHiddenNote() {
             return Optional.ofNullable(fragments).flatMap(f ->
                     f.stream()
                             .filter(Objects::nonNull)
                             .filter(fr -> !fr.isRevealed())
-                            .filter(RevealableFragment::isNote)
+                            .filter(BaseListView::isNote)
                             .findFirst()
             );
         }
 
-        public Optional<RevealableFragment> findHiddenTask() {
+        public Optional<BaseListView> findHiddenTask() {
             return Optional.ofNullable(fragments).flatMap(f ->
                     f.stream()
                             .filter(Objects::nonNull)
@@ -334,15 +334,15 @@ public class MainFragmentManager {
             );
         }
 
-        public Optional<DetailFragment> findRevealedTaskDetail() {
+        public Optional<BaseFragmentView> findRevealedTaskDetail() {
             return findRevealedTask().flatMap(this::findDetailOf);
         }
 
-        public Optional<RevealableFragment> findRevealedTask() {
+        public Optional<BaseListView> findRevealedTask() {
             return Optional.ofNullable(fragments).flatMap(f ->
                     f.stream()
                             .filter(Objects::nonNull)
-                            .filter(RevealableFragment::isRevealed)
+                            .filter(BaseListView::isRevealed)
                             .filter(fr -> !fr.isNote())
                             .findFirst()
             );
@@ -352,23 +352,23 @@ public class MainFragmentManager {
          * When not closing and a detail already exists, the detail is replaced only if its type
          * differs. When closing, or when no detail exists, a new detail is created.
          */
-        public void switchNoteDetail(boolean isClose, NoteDetailType type) {
+        public void switchNoteDetail(boolean isClose, NoteFragmentRouter.NoteType type) {
             if (!isClose && getRevealedNoteDetail().isPresent()) {
                 if (getRevealedNoteDetail().isPresent()) {
                     findRevealedNote().ifPresent(fragment -> updateNoteDetail(type, fragment));
                 } else {
-                    AppLogger.info("MainFragmentManager", "no need init.");
+                    NotePadLog.info("MainFragmentManager", "no need init.");
                 }
             } else {
                 findRevealedNote().ifPresent(fragment -> createNoteDetail(type, fragment));
             }
         }
 
-        private void createNoteDetail(NoteDetailType type, RevealableFragment fragment) {
+        private void createNoteDetail(NoteFragmentRouter.NoteType type, BaseListView fragment) {
             Optional.of(detailMap)
                     .ifPresent(map -> {
                         String name = fragment.getClass().getSimpleName();
-                        DetailFragment detail = null;
+                        BaseFragmentView detail = null;
                         // An unrecognised list class gets a null detail entry.
                         switch (name) {
                             case "NotePadNewFragment":
@@ -388,24 +388,24 @@ public class MainFragmentManager {
          * OLD_NOTE gives EditorFragment and NEW_PDF_NOTE gives PdfFragment. Any other type gives
          * EditWebFragment.
          */
-        private DetailFragment mapToNewDetail(NoteDetailType type) {
-            return NoteDetailType.OLD_NOTE == type
+        private BaseFragmentView mapToNewDetail(NoteFragmentRouter.NoteType type) {
+            return NoteFragmentRouter.NoteType.OLD_NOTE == type
                     ? new EditorFragment()
-                    : (NoteDetailType.NEW_PDF_NOTE == type
+                    : (NoteFragmentRouter.NoteType.NEW_PDF_NOTE == type
                     ? new PdfFragment()
                     : new EditWebFragment());
         }
 
-        private void updateNoteDetail(NoteDetailType type, RevealableFragment fragment) {
+        private void updateNoteDetail(NoteFragmentRouter.NoteType type, BaseListView fragment) {
             Optional.of(detailMap)
                     .ifPresent(map ->
                             switchNoteDetailIfChanged(type, map));
         }
 
-        private void switchNoteDetailIfChanged(NoteDetailType type, HashMap map) {
-            // Assumes the revealed detail is a NoteDetailEditor. Any other type throws
+        private void switchNoteDetailIfChanged(NoteFragmentRouter.NoteType type, HashMap map) {
+            // Assumes the revealed detail is a NoteFragmentHost. Any other type throws
             // ClassCastException.
-            NoteDetailEditor revealedNoteDetail = (NoteDetailEditor) getRevealedNoteDetail().get();
+            NoteFragmentHost revealedNoteDetail = (NoteFragmentHost) getRevealedNoteDetail().get();
             if (revealedNoteDetail.getDetailsType() != type) {
                 // Calling again with isClose true takes the create branch, which overwrites the
                 // map entry.
@@ -418,7 +418,7 @@ public class MainFragmentManager {
                 if (findRevealedTaskDetail().isPresent()) {
                     findRevealedTask().ifPresent(fragment -> updateTaskDetail(type, fragment));
                 } else {
-                    AppLogger.info("MainFragmentManager", "no need init.");
+                    NotePadLog.info("MainFragmentManager", "no need init.");
                 }
             } else {
                 findRevealedTask()
@@ -431,7 +431,7 @@ public class MainFragmentManager {
         private void createTaskDetail(TaskDetailType type, String s) {
             Optional.of(detailMap)
                     .ifPresent(map -> {
-                        DetailFragment fragment = null;
+                        BaseFragmentView fragment = null;
                         switch (s) {
                             case "NotePadTodoFragment":
                                 fragment = mapToNewDetail(type);
@@ -446,13 +446,13 @@ public class MainFragmentManager {
                     });
         }
 
-        private DetailFragment mapToNewDetail(TaskDetailType type) {
+        private BaseFragmentView mapToNewDetail(TaskDetailType type) {
             return TaskDetailType.OLD_TASK == type
                     ? new OldToDoEditorFragment()
                     : new ToDoEditorFragment();
         }
 
-        private void updateTaskDetail(TaskDetailType type, RevealableFragment f) {
+        private void updateTaskDetail(TaskDetailType type, BaseListView f) {
             Optional.of(detailMap)
                     .ifPresent(map -> switchTaskDetailIfChanged(type, map));
         }
@@ -469,7 +469,7 @@ public class MainFragmentManager {
         /**
          * Lookup uses the simple name, so two classes with the same simple name share one entry.
          */
-        private <T extends RevealableFragment> Optional<DetailFragment>
+        private <T extends BaseListView> Optional<BaseFragmentView>
         findDetailByClass(Class<T> clz) {
             return Optional.ofNullable(detailMap.get(clz.getSimpleName()));
         }

@@ -22,7 +22,7 @@ import com.hihonor.notes.todo.NotePadTodoFragment;
 import com.hihonor.notes.todo.TaskWrapper;
 import com.hihonor.notes.todo.ToDoEditorFragment;
 
-import notes.base.common.log.AppLogger;
+import logging2.NotePadLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,14 +44,14 @@ public class TodoDataListPresenter implements ITodoListPresenter {
      */
     public void deleteRelatedRecordsAndTodo(ArrayList<String> uuids) {
         if (uuids == null || uuids.size() == 0) {
-            AppLogger.error(TAG, "deleteRelatedRecords selectedToDoIds is null.");
+            NotePadLog.error(TAG, "deleteRelatedRecords selectedToDoIds is null.");
             return;
         }
         // The task rows go first, then the records keyed by task uuid. Alerts and attachments are
         // removed in the same pass so none are left pointing at a deleted task.
         AppDatabase.getDatabase().taskDao().deleteByUuids(uuids);
         new NotesDataHelper(SpannableStyler.getAppContext()).markOldDataIfMigrationed(uuids, false);
-        AppLogger.info(TAG, "deleteRelatedRecords selectedToDoIds = " + uuids.size());
+        NotePadLog.info(TAG, "deleteRelatedRecords selectedToDoIds = " + uuids.size());
         AppDatabase.getDatabase().alertsDao().deleteByTaskUuids(uuids);
         AppDatabase.getDatabase().attachDao().deleteByTaskUuids(uuids);
         if (ListUtils.isNotEmpty(uuids)) {
@@ -69,7 +69,7 @@ public class TodoDataListPresenter implements ITodoListPresenter {
 
     @Override // com.hihonor.notes.todo.presenter.ITodoListPresenter
     public int getAllNote(final NotePadTodoFragment notePadTodoFragment, final int contentType, final String folderId) {
-        AppLogger.info(TAG, "todo getAllNote contentType:" + contentType + " folderId:" + folderId);
+        NotePadLog.info(TAG, "todo getAllNote contentType:" + contentType + " folderId:" + folderId);
         // Only the newest list load may deliver its result. A pending earlier load is cancelled so
         // a slower, older result cannot replace a newer one.
         if (this.lastTaskId != -1) {
@@ -181,7 +181,7 @@ public class TodoDataListPresenter implements ITodoListPresenter {
                 // with that null.
                 EntityAlerts alert = AppDatabase.getDatabase().alertsDao().getByNotifyId(notifyId);
                 if (alert == null) {
-                    AppLogger.error(TodoDataListPresenter.TAG, "getTodoDataByNotifyId getAlertByNotifyId return null,so return null");
+                    NotePadLog.error(TodoDataListPresenter.TAG, "getTodoDataByNotifyId getAlertByNotifyId return null,so return null");
                     return null;
                 }
                 EntityTask task = AppDatabase.getDatabase().taskDao().getByUuid(alert.taskUuid);

@@ -55,7 +55,7 @@ import com.hihonor.notes.widget.WidgetNotifier;
 import com.hihonor.uikit.hwdateandtimepicker.widget.HwDateAndTimePicker;
 import com.hihonor.uikit.hwdateandtimepicker.widget.HwDateAndTimePickerDialog;
 
-import common.devkit.base.log.AppLogger;
+import logging2.NotePadLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -231,7 +231,7 @@ public class TodoPresenter implements TodoPresenterContract {
                 try {
                     cursor.moveToFirst();
                 } catch (SQLiteException ex) {
-                    AppLogger.error(TAG, " SQLiteException ");
+                    NotePadLog.error(TAG, " SQLiteException ");
                 } finally {
                     if (cursor != null) {
                         cursor.close();
@@ -245,7 +245,7 @@ public class TodoPresenter implements TodoPresenterContract {
         public void onUpdateComplete(int token, Object cookie, int result) {
             super.onUpdateComplete(token, cookie, result);
             if (token == -1) {
-                AppLogger.info(TAG, " onUpdateComplete ");
+                NotePadLog.info(TAG, " onUpdateComplete ");
             }
         }
     }
@@ -278,10 +278,10 @@ public class TodoPresenter implements TodoPresenterContract {
 
     private void addNotePadAlert(Reminder reminder) {
         if (reminder == null) {
-            AppLogger.info(TAG, "addNotePadAlert, reminder.type is not time, return");
+            NotePadLog.info(TAG, "addNotePadAlert, reminder.type is not time, return");
             return;
         }
-        AppLogger.info(TAG, "addNotePadAlert");
+        NotePadLog.info(TAG, "addNotePadAlert");
         mNotePadAlert = new EntityAlerts();
         mNotePadAlert.type = reminder.getType();
         mNotePadAlert.alarmTime = reminder.getStartTime();
@@ -294,7 +294,7 @@ public class TodoPresenter implements TodoPresenterContract {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException ex) {
-            AppLogger.warn(TAG, "the thread InterruptedException.");
+            NotePadLog.warn(TAG, "the thread InterruptedException.");
         }
     }
 
@@ -320,13 +320,13 @@ public class TodoPresenter implements TodoPresenterContract {
                 }
                 return true;
             } catch (IOException ex) {
-                AppLogger.error(TAG, "record file not find");
+                NotePadLog.error(TAG, "record file not find");
             } catch (IllegalArgumentException ex) {
-                AppLogger.error(TAG, "record file IllegalArgumentException");
+                NotePadLog.error(TAG, "record file IllegalArgumentException");
             } catch (SecurityException ex) {
-                AppLogger.error(TAG, "record file SecurityException");
+                NotePadLog.error(TAG, "record file SecurityException");
             } catch (IllegalStateException ex) {
-                AppLogger.error(TAG, "record file IllegalStateException");
+                NotePadLog.error(TAG, "record file IllegalStateException");
             }
         }
         return false;
@@ -367,7 +367,7 @@ public class TodoPresenter implements TodoPresenterContract {
                 mPlayer.stop();
                 setIsMediaPlay(false);
             } catch (IllegalStateException e) {
-                AppLogger.error(TAG, "mPlayer start occur IllegalStateException");
+                NotePadLog.error(TAG, "mPlayer start occur IllegalStateException");
             } finally {
                 mPlayer.release();
                 mPlayer = null;
@@ -450,7 +450,7 @@ public class TodoPresenter implements TodoPresenterContract {
         boolean checked = true;
         if (mActivity == null) {
 
-            AppLogger.error(TAG, "updateReminder error for mActivity is null");
+            NotePadLog.error(TAG, "updateReminder error for mActivity is null");
             return false;
         }
         if (oldReminder.getType() != newReminder.getType()) {
@@ -531,9 +531,9 @@ public class TodoPresenter implements TodoPresenterContract {
     public void autoSavedWithoutExitEditor(
             final NotePadReporterEntrty reporterEntrty,
             final SaveCallback callback) {
-        AppLogger.info(TAG, "autoSavedWithoutExitEditor");
+        NotePadLog.info(TAG, "autoSavedWithoutExitEditor");
         if (mActivity == null) {
-            AppLogger.error(TAG, "autoSavedWithoutExitEditor error for mActivity is null");
+            NotePadLog.error(TAG, "autoSavedWithoutExitEditor error for mActivity is null");
             return;
         }
         // Saving is skipped entirely when storage is full. Nothing is queued and the callback is
@@ -551,7 +551,7 @@ public class TodoPresenter implements TodoPresenterContract {
                 mCategoryId = IntentUtils.getStringExtra(intent,
                         "todo_category_id",
                         "5546611e$451b$4836$9100$171972052567");
-                AppLogger.info(TAG, "mCategoryId is Empty need again get value");
+                NotePadLog.info(TAG, "mCategoryId is Empty need again get value");
             }
         }
 
@@ -564,7 +564,7 @@ public class TodoPresenter implements TodoPresenterContract {
                 // mAutoSaveLock, shared with deleteAudio and start.
                 delayThreadTime(THREAD_SLEEP_TIME);
                 synchronized (mAutoSaveLock) {
-                    AppLogger.info(TAG, "mOldReminder != null =" + (mOldReminder != null));
+                    NotePadLog.info(TAG, "mOldReminder != null =" + (mOldReminder != null));
                     String textContent = mView.getTodoText().trim();
                     if (TextUtils.isEmpty(mAudioPath) && !mHasReminder && TextUtils.isEmpty(textContent)) {
                         return false;
@@ -581,7 +581,7 @@ public class TodoPresenter implements TodoPresenterContract {
                     setTaskRemind();
                     mTaskNoteData.setImportance(mIsTodoImportant ? 2 : 1);
                     mTaskNoteData.setExchangePriority(mTaskNoteData.importance);
-                    AppLogger.info(TAG, "mAudioPath:" + mAudioPath + "oldUuid:" + mTaskNoteData.uuid);
+                    NotePadLog.info(TAG, "mAudioPath:" + mAudioPath + "oldUuid:" + mTaskNoteData.uuid);
                     if (!TextUtils.isEmpty(mAudioPath)) {
                         mTaskNoteData.uuid = mUniqueAttachmentPrefix;
                         mTaskNoteData.hasAttach = 1;
@@ -607,7 +607,7 @@ public class TodoPresenter implements TodoPresenterContract {
                         AppDatabase.getDatabase().attachDao().insert(attach);
                     } else {
                         String uueid = DeviceUtils.randomUuid();
-                        AppLogger.info(TAG, "reset uuid:" + uueid + ",oldUuid:" + mUniqueAttachmentPrefix);
+                        NotePadLog.info(TAG, "reset uuid:" + uueid + ",oldUuid:" + mUniqueAttachmentPrefix);
                         mTaskNoteData.uuid = uueid;
                     }
                             // Must run after setTaskRemind, because the report sent from
@@ -639,7 +639,7 @@ public class TodoPresenter implements TodoPresenterContract {
                         // Location reminders (type 2) are registered as a geofence under the
                         // alert's uuid. Every other type goes to the time-based scheduler.
                         if (mOldReminder.getType() == 2) {
-                            AppLogger.info(TAG, "awareness register start when save todo");
+                            NotePadLog.info(TAG, "awareness register start when save todo");
                             mOldReminder.setUuid(mNotePadAlert.uuid);
                             GeoAlarmContract.registerAwarenessFence(mActivity, mOldReminder);
                         } else {
@@ -673,21 +673,21 @@ public class TodoPresenter implements TodoPresenterContract {
     public boolean checkSaveOperationForReminder(Reminder oldReminder, Reminder newReminder) {
         boolean checked = true;
         if (mActivity == null) {
-            AppLogger.error(TAG, "checkSaveOperationForReminder error for mActivity is null");
+            NotePadLog.error(TAG, "checkSaveOperationForReminder error for mActivity is null");
             return false;
 
         }
         // Adding a time reminder (type 1) needs no geofence. It only borrows the uuid of the alert
         // created just before in handleReminderRequest, so mNotePadAlert must not be null here.
         if (oldReminder == null && newReminder != null) {
-            AppLogger.info(TAG, "add reminder");
+            NotePadLog.info(TAG, "add reminder");
             if (newReminder.getType() == 1) {
                newReminder.setUuid(mNotePadAlert.uuid);
                return checked;
             }
             checked = GeoAlarmContract.addReminder(mActivity, newReminder);
         } else if (oldReminder != null && newReminder == null) {
-            AppLogger.info(TAG, "delete reminder");
+            NotePadLog.info(TAG, "delete reminder");
             if (oldReminder.getType() == 1) {
 
             } else {
@@ -697,7 +697,7 @@ public class TodoPresenter implements TodoPresenterContract {
             mOldReminder = null;
             checked = false;
         } else if (oldReminder != null && newReminder != null) {
-            AppLogger.info(TAG, "update reminder");
+            NotePadLog.info(TAG, "update reminder");
             if (oldReminder.getType() == 1
                     && newReminder.getType() == 1) {
                 return checked;
@@ -711,7 +711,7 @@ public class TodoPresenter implements TodoPresenterContract {
                     && newReminder.getType() == 1) {
                 GeoAlarmContract.deleteReminder(mActivity,  oldReminder.getUuid());
             } else {
-                AppLogger.error(TAG, "newR.isUpdated = " + newReminder.isUpdated());
+                NotePadLog.error(TAG, "newR.isUpdated = " + newReminder.isUpdated());
                 // Same non-time type on both sides: an edited reminder keeps the old uuid so the
                 // existing geofence is updated rather than a second one added.
                 if (newReminder.isUpdated()) {
@@ -725,7 +725,7 @@ public class TodoPresenter implements TodoPresenterContract {
 
     @Override
     public void close() {
-        AppLogger.info(TAG, "close!");
+        NotePadLog.info(TAG, "close!");
         NotePadReporterEntrty reporterEntrty = new NotePadReporterEntrty();
         reporterEntrty.setFlg(2);
         // Recording time is reported in whole seconds, e.g. 4500 ms becomes 4.
@@ -750,7 +750,7 @@ public class TodoPresenter implements TodoPresenterContract {
                     // half-cleared audio path. The path is emptied last.
                     if (mAudioPath != null) {
                         FileUtils2.deleteFileQuietly(new File(mAudioPath));
-                        AppLogger.info(TAG, "delete record !!!!");
+                        NotePadLog.info(TAG, "delete record !!!!");
                     }
 
                     if (null != mFileList) {
@@ -861,7 +861,7 @@ public class TodoPresenter implements TodoPresenterContract {
                 addNotePadAlert(mNewReminder);
         boolean result = checkSaveOperationForReminder(mOldReminder, mNewReminder);
         if (!result) {
-            AppLogger.info(TAG, "add reminder failed.");
+            NotePadLog.info(TAG, "add reminder failed.");
             mHasReminder = false;
             return;
         }
@@ -890,7 +890,7 @@ public class TodoPresenter implements TodoPresenterContract {
 
     @Override
     public void requestAddOrUpdateReminderNoCheck(int reminderType) {
-        AppLogger.error(TAG, "reminder type =" + reminderType);
+        NotePadLog.error(TAG, "reminder type =" + reminderType);
         switch (reminderType) {
             case 1:
                 useTimeRemind();
@@ -929,7 +929,7 @@ public class TodoPresenter implements TodoPresenterContract {
                     for (int index = 0; index < size; index++) {
                         if (mFileList.get(index).exists()) {
                             boolean success = mFileList.get(index).delete();
-                            AppLogger.info(TAG,
+                            NotePadLog.info(TAG,
                                     " FILE_DELETE onRecordFileCreated delete file " + mFileList.get(index).getName()
                                             + " success --> " + success);
                         }
@@ -998,7 +998,7 @@ public class TodoPresenter implements TodoPresenterContract {
     @Override
     public void start() {
         if (mActivity == null) {
-            AppLogger.error(TAG, "start error for mActivity is null");
+            NotePadLog.error(TAG, "start error for mActivity is null");
             return;
         }
         Intent intent = mActivity.getIntent();
@@ -1038,7 +1038,7 @@ public class TodoPresenter implements TodoPresenterContract {
             try {
                 mPlayer.start();
             } catch (IllegalStateException e) {
-                AppLogger.error(TAG, "mPlayer start occur IllegalStateException");
+                NotePadLog.error(TAG, "mPlayer start occur IllegalStateException");
             }
             if (null != mView) {
                 mView.setPlayButtonVisibility(View.VISIBLE, View.GONE);
@@ -1059,7 +1059,7 @@ public class TodoPresenter implements TodoPresenterContract {
                                 mTodoPresenterHandler.sendEmptyMessage(MEDIA_PLAY);
                             }
                         } catch (InterruptedException e) {
-                            AppLogger.error(TAG, "PlayingThread InterruptedException");
+                            NotePadLog.error(TAG, "PlayingThread InterruptedException");
                         }
                     }
                 }
@@ -1075,28 +1075,28 @@ public class TodoPresenter implements TodoPresenterContract {
                 try {
                     mPlayer.pause();
                 } catch (IllegalStateException e) {
-                    AppLogger.error(TAG, "mPlayer start occur IllegalStateException");
+                    NotePadLog.error(TAG, "mPlayer start occur IllegalStateException");
                 }
                 if (null != mView) {
                     mView.setPlayButtonVisibility(View.GONE, View.VISIBLE);
                 }
             }
         } catch (IllegalStateException e) {
-            AppLogger.error(TAG, "stopPlayerRecord IllegalStateException");
+            NotePadLog.error(TAG, "stopPlayerRecord IllegalStateException");
         }
     }
 
     @Override
     public void vibrateOnRecordStart() {
         if (mActivity == null) {
-            AppLogger.error(TAG, "vibrateOnRecordStart error for mActivity is null");
+            NotePadLog.error(TAG, "vibrateOnRecordStart error for mActivity is null");
             return;
         }
         if (mTodoPresenterHandler != null) {
             // Resets the wave progress 200 ms after recording starts, alongside the vibration.
             mTodoPresenterHandler.sendEmptyMessageDelayed(RESET_WAVE_PROGRESS, RESET_WAVE_PROGRESS_DURATION);
         }
-        AppLogger.error(TAG, "vibrateOnRecordStart");
+        NotePadLog.error(TAG, "vibrateOnRecordStart");
         FloatWindowHelper.vibrate("haptic.allscreen.upglide_multitask",
                 (Vibrator) mActivity.getSystemService(Context.VIBRATOR_SERVICE),
                 35);
