@@ -38,7 +38,7 @@ import com.hihonor.notes.folder.ui.FolderLayout;
 import com.hihonor.notes.main.fragment.NoteKey;
 import app.notes.view.FolderView;
 import com.hihonor.notes.notification.NotificationHelper;
-import com.hihonor.notes.report.ReportHelper;
+import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.notes.todo.presenter.TodoDataListPresenter;
 import com.hihonor.notes.viewmodel.BaseViewModel;
 import com.hihonor.uikit.hwrecyclerview.widget.HwListDeleteAnimationHelper;
@@ -78,8 +78,8 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.ViewStub;
-import com.hihonor.baselib.thread.EventAsyncTask;
-import com.hihonor.baselib.thread.TaskExecutor;
+import com.hihonor.baselib.thread.BaseAsyncTask;
+import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.util.ReflectUtils;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notes.HnNotePadApplication;
@@ -105,14 +105,13 @@ import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.baselib.util.TransitionUtils;
 import com.hihonor.notes.activity.TodoCreateActivity;
 import com.hihonor.notes.list.NotePadNewFragment;
-import com.hihonor.notes.main.fragment.base.ListParam;
+import query.ListParam;
 import android.app.Fragment;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.view.MenuInflater;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
-import com.hihonor.baselib.ui.BaseTodoFragment;
 import com.hihonor.baselib.util.NavigationBarUtils;
 import com.hihonor.notepad.todo.OldNotePadTodoFragment;
 import com.hihonor.notes.folder.FolderConst;
@@ -120,7 +119,6 @@ import com.hihonor.notes.main.fragment.base.ScrollableList;
 import com.hihonor.notes.quicknote.data.provider.TaskContract;
 import com.hihonor.notes.widget.WidgetNotifier;
 import com.hihonor.uikit.hwoverscrolllayout.widget.HwOverScrollLayout;
-import com.hihonor.baselib.ui.BaseBrowserFragment;
 import com.hihonor.notes.folder.FolderCreateActivity;
 import android.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -132,7 +130,7 @@ import com.hihonor.notes.folder.FolderPopWindow;
 import com.hihonor.notes.notification.NotePadNotificationReceiver;
 import platform.common.base.config.DelayConfig;
 public class NotePadTodoFragment extends BaseMainListFragment implements IFolderItemClickListener,
-    FolderView<NotePadTodoFragment, ToDoListAdapter, NoteKey.StringNoteKey> {
+    FolderView<NotePadTodoFragment, ToDoListAdapter, NoteKey> {
     public static final String TODO_CATEGORY_ID = "todo_category_id";
 
     public static final int HIDE_COMPLETED = 0;
@@ -378,7 +376,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                             closeTagPopupWindow();
                             openSettingsActivity();
                             if (mContext != null) {
-                                ReportHelper.reportDrawerToDoSettings(mContext.getApplicationContext());
+                                NotePadReporter.reportDrawerToDoSettings(mContext.getApplicationContext());
                             }
                         }
                     } else {
@@ -438,7 +436,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                                 closeTagPopupWindow();
                                 openSettingsActivity();
                                 if (mContext != null) {
-                                    ReportHelper.reportDrawerToDoSettings(mContext.getApplicationContext());
+                                    NotePadReporter.reportDrawerToDoSettings(mContext.getApplicationContext());
                                 }
                             }
                         } else {
@@ -535,7 +533,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                 }
             }
             // Reported even when mPresenter is null and nothing was deleted.
-            ReportHelper.reportRecentDeletedTodosMulDelete(getContext());
+            NotePadReporter.reportRecentDeletedTodosMulDelete(getContext());
         }
     }
 
@@ -676,7 +674,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                     Activity activity = getActivity();
                     if (activity instanceof NotePadActivity) {
                         ((NotePadActivity) activity).showOldTodoList(true);
-                        ReportHelper.reportOldFormatTodoClick(activity, 1, 0,
+                        NotePadReporter.reportOldFormatTodoClick(activity, 1, 0,
                                 mOldFormatNumber);
                     }
                     return;
@@ -728,7 +726,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                         return;
                     }
                     sIsLongclicking = true;
-                    ReportHelper.reportMultiSelect(getActivity());
+                    NotePadReporter.reportMultiSelect(getActivity());
                     int position = mListViewHolder.getLayoutPosition();
                     if (mToDoRecyclerList != null && position >= 0
                             && position < mToDoRecyclerList.size()) {
@@ -839,7 +837,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
 
     private void cancelSelectAllNotes() {
         clearToDoSelectedState();
-        ReportHelper.reportAllToDoCancle(getActivity());
+        NotePadReporter.reportAllToDoCancle(getActivity());
     }
 
     private void changeShowingStyleToShowToDoList(int oldCount) {
@@ -1177,7 +1175,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             if (!TextUtils.equals(id, mFoldId)) {
                 return;
             }
-            TaskExecutor.getInstance().execute(new EventAsyncTask<Void, Void, EntityFolder>() {
+            ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, EntityFolder>() {
 
                 @Override
                 protected EntityFolder doInBackground(Void... params) {
@@ -1335,7 +1333,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                 changeStateModel(3);
             }
         }
-        ReportHelper.reportMenuBatchDeleteTodos(getContext());
+        NotePadReporter.reportMenuBatchDeleteTodos(getContext());
         // The long-click flag is static, so it is shared by all instances and read through
         // getLongClicking.
         sIsLongclicking = true;
@@ -1397,7 +1395,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                     ? taskWrapper.getOldFormatsNumber() + size - 1 : size);
         }
         if (entityTaskList != null && mContext != null) {
-            ReportHelper.reportTodoCount(mContext.getApplicationContext(), entityTaskList.size());
+            NotePadReporter.reportTodoCount(mContext.getApplicationContext(), entityTaskList.size());
         }
 
         Activity activity = getActivity();
@@ -1625,7 +1623,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             // asynchronous lookup starts.
             mCurrentContentType = 100;
             saveCurrentDataStatus();
-            TaskExecutor.getInstance().execute(new EventAsyncTask<Void, Void, EntityFolder>() {
+            ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, EntityFolder>() {
                 @Override
                 protected EntityFolder doInBackground(Void... unused) {
                     return AppDatabase.getDatabase().folderDao().getFolderByUuid(mFoldId);
@@ -1686,7 +1684,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         mIsDelayBackAnimation = true;
         setIsItemMoreSelect(false);
         deleteSelectedToDos();
-        ReportHelper.reportToDoListSelectRemove(getActivity());
+        NotePadReporter.reportToDoListSelectRemove(getActivity());
         boolean enable = false;
         if (mContext != null) {
             enable = CloudSyncUtils.isLoggedIn() && CloudSyncUtils.isSyncEnabled();
@@ -1809,7 +1807,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         selectedToDoUuidList.addAll(mParam.getSelectedIds());
         if (mPresenter == null) {
             NotePadLog.warn("NotePadTodoFragment", "mPresenter invalid");
-            ReportHelper.reportRecentDeletedTodosMulRestore(getContext());
+            NotePadReporter.reportRecentDeletedTodosMulRestore(getContext());
             return;
         }
 
@@ -1846,7 +1844,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             AppDatabase.getDatabase().taskDao().updateDeleteState(uuids, 0, 0L);
             ExchangeUtils.sendExchangeSyncByUuids(false, uuids);
         }
-        ReportHelper.reportRecentDeletedTodosMulRestore(getContext());
+        NotePadReporter.reportRecentDeletedTodosMulRestore(getContext());
     }
 
     private void rollToMigratedTask() {
@@ -1916,9 +1914,9 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
     private void selectAllNotes() {
         setAllToDoSelectState();
         if (CommonUtils.isRecentDeletedType(mCurrentContentType)) {
-            ReportHelper.reportRecentDeletedTodosSelectAll(getActivity());
+            NotePadReporter.reportRecentDeletedTodosSelectAll(getActivity());
         } else {
-            ReportHelper.reportAllToDoSelect(getActivity());
+            NotePadReporter.reportAllToDoSelect(getActivity());
         }
     }
 
@@ -2248,7 +2246,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         }
 
         // BI REPORT: Click task add note.
-        ReportHelper.reportAddToDoSubscription(activity);
+        NotePadReporter.reportAddToDoSubscription(activity);
 
         // Start the TodoCreateActivity activity.
         Intent startIntent = new Intent(activity, TodoCreateActivity.class);
@@ -2301,7 +2299,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             });
         }
         if (mContext != null) {
-            ReportHelper.reportRecentDeletedTodosClear(mContext.getApplicationContext());
+            NotePadReporter.reportRecentDeletedTodosClear(mContext.getApplicationContext());
         }
     }
 
@@ -2780,7 +2778,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                     NotePadLog.info("NotePadTodoFragment", "getLiveDataList onChanged");
                     // Cancel the previous load before starting a new one
                     if (taskId != INVALID) {
-                        TaskExecutor.getInstance().cancel(taskId);
+                        ThreadManager.getInstance().cancelTask(taskId);
                     }
                     taskId =
                             mTodoDataListPresenter.getAllNote(
@@ -2817,7 +2815,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
     public void initParamsAndTools(Bundle bundle) {
         mTodoDataListPresenter = new TodoDataListPresenter();
         mTaskDataUtil = new TaskDataUtil(this);
-        mContentObserver = new TaskDataContentObserver(BaseTodoFragment.FRAGEMENT_HANDLER);
+        mContentObserver = new TaskDataContentObserver(BaseMainListFragment.FRAGEMENT_HANDLER);
         mShowCompSp = mContext.getSharedPreferences("com.android.notepad", Context.MODE_PRIVATE);
         registerPreferenceChangeListener();
         registerTodoPrefChangeListener();
@@ -2900,7 +2898,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             if (null != taskBean && null != taskBean.getTaskList()) {
                 oldTaskNum = oldTaskNum + taskBean.getTaskList().size();
             }
-            ReportHelper.reportTodoCount(mContext, oldTaskNum);
+            NotePadReporter.reportTodoCount(mContext, oldTaskNum);
         }
         // The placeholder goes in before the empty check, so any old-format tasks keep the list on
         // the non-empty path even when no new-format tasks exist.
@@ -2935,7 +2933,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         if (isCurrentShow() && mContext != null && mHnToolbar != null) {
             mHnToolbar.setOnApplyWindowInsetsListener(mToolbarWindowInsetsListener);
             mContext.setActionBar(mHnToolbar);
-            BaseTodoFragment.removeToolbarIconLayoutParent(mHnToolbar);
+            BaseMainListFragment.removeToolbarIconLayoutParent(mHnToolbar);
             // In state 3 the normal title, icons and navigation click are left alone.
             if (mParam != null && mParam.getState() != 3) {
                 if (!CommonUtils.isTablet(mContext) && CommonUtils.getScreenMode(mContext) == 0
@@ -3193,7 +3191,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                     Fragment fragment = ((NotePadActivity) activity).getCurrentFragment();
                     if (fragment instanceof OldNotePadTodoFragment) {
                         ((NotePadActivity) activity).switchToOldTodo(true, position);
-                        ReportHelper.reportOldTodoEntry(
+                        NotePadReporter.reportOldTodoEntry(
                                 activity,
                                 1,
                                 1,
@@ -3205,14 +3203,14 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                 mTitle = getString(R.string.list_drawer_all_todos);
                 setCurrentFocusTodoItemId(NEED_FIRST_ITEM_INDEX);
                 if (mContext != null) {
-                    ReportHelper.reportDrawerItemToDo(mContext.getApplicationContext());
+                    NotePadReporter.reportDrawerItemToDo(mContext.getApplicationContext());
                 }
                 break;
             case 12:
                 mTitle = getString(R.string.appbar_notepad_recently_deleted);
                 setCurrentFocusTodoItemId(NEED_FIRST_ITEM_INDEX);
                 if (mContext != null) {
-                    ReportHelper.reportDrawerItemTodosDeleted(mContext.getApplicationContext());
+                    NotePadReporter.reportDrawerItemTodosDeleted(mContext.getApplicationContext());
                 }
                 break;
             default:
@@ -3269,7 +3267,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         mTitle = entityFolder.getDisplayName();
         mExtendAppbarTitle.setText(mTitle);
         closeTagPopupWindow();
-        ReportHelper.reportToDoTagListItemSelect(mContext.getApplicationContext());
+        NotePadReporter.reportToDoTagListItemSelect(mContext.getApplicationContext());
         int morandiColor = FolderDataController.parseColor(entityFolder.color);
         mParam.setTagColor(morandiColor);
         refreshTodoTagMorandiColor(morandiColor);
@@ -3300,7 +3298,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         if (activity == null) {
             return;
         }
-        ReportHelper.reportClickEvent(activity, 443, "NEW_TAG", 1);
+        NotePadReporter.reportClickEvent(activity, 443, "NEW_TAG", 1);
         Intent intent = new Intent(mContext, FolderCreateActivity.class);
         intent.putExtra("folder_type", false);
         intent.putExtra("edit_type", "newTag");
@@ -3308,7 +3306,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         CommonUtils.startActivityForResultSafely(this, intent, 6);
         mContext.overridePendingTransition(0, 0);
 
-        ReportHelper.reportToDoCreatNewTag(mContext.getApplicationContext());
+        NotePadReporter.reportToDoCreatNewTag(mContext.getApplicationContext());
     }
 
     /**
@@ -3424,7 +3422,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             isStartFoldersEditActivity = false;
             return;
         }
-        BaseBrowserFragment.removeToolbarIconLayoutParent(mHnToolbar);
+        BaseMainListFragment.removeToolbarIconLayoutParent(mHnToolbar);
         if (CommonUtils.isRecentDeleteType(mCurrentContentType)) {
             if (!mParam.isItemMoreSelect()) {
                 Drawable recentRight = mContext.getDrawable(R.drawable.ic_list_menu_more);
@@ -3489,7 +3487,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
      * In multi-select a transparent start icon is shown. Otherwise the start icon is removed.
      */
     public void removeTransparentIcon(boolean isMoreSelect) {
-        BaseBrowserFragment.removeToolbarIconLayoutParent(mHnToolbar);
+        BaseMainListFragment.removeToolbarIconLayoutParent(mHnToolbar);
         if (isMoreSelect) {
             Drawable right = mContext.getResources().getDrawable(R.drawable.ic_transparent, mContext.getTheme());
             ActionBarEx.setStartIcon(mContext.getActionBar(), mHnToolbar, true, right, null);
@@ -3522,8 +3520,8 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             }
             // The folder lookup runs off the main thread, and the result is applied in
             // onPostExecute.
-            TaskExecutor.getInstance()
-                    .execute(new EventAsyncTask<Void, Void, EntityFolder>(new Void[0]) {
+            ThreadManager.getInstance()
+                    .submitWithExecutor(new BaseAsyncTask<Void, Void, EntityFolder>(new Void[0]) {
                           @Override
                           protected EntityFolder doInBackground(Void... objects) {
                               return AppDatabase.getDatabase().folderDao().getFolderByUuid(foldUuid);
@@ -3666,7 +3664,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         if (entityTasks != null && mSelectTasks != null) {
             mSelectTasks.addAll(entityTasks);
         }
-        ReportHelper.reportEnterAddTagForToDo(getActivity());
+        NotePadReporter.reportEnterAddTagForToDo(getActivity());
         handleSelectTagColor(true, false);
         mIsTagDialogCancel = true;
         hiddenImm();
@@ -3947,7 +3945,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                 if (currentType != null && selectFolderId != null) {
                     TodoDataListPresenter todoDataListPresenter = new TodoDataListPresenter();
                     todoDataListPresenter.updateTaskFolderByUuid(currentType, selectFolderId);
-                    ReportHelper.reportToDoLeftMove(getActivity());
+                    NotePadReporter.reportToDoLeftMove(getActivity());
                 }
             }
         }, DelayConfig.getBaseDelay() + DelayConfig.getExtraDelay());

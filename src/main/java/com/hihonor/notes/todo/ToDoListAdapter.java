@@ -75,7 +75,7 @@ import com.hihonor.uikit.hwsubheader.widget.HwSubHeader;
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import com.hihonor.baselib.thread.TaskExecutor;
+import com.hihonor.baselib.thread.ThreadManager;
 
 import lib.common.base.anim.AnimXmlParser;
 import lib.common.base.anim.SpringAnimationManager;
@@ -1962,7 +1962,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
     }
 
     /**
-     * This runs on TaskExecutor only when alertUuid is not empty. It uses the same notifyId +
+     * This runs on ThreadManager only when alertUuid is not empty. It uses the same notifyId +
      * 10000 offset as the completion path.
      */
     private void cancelDeleteNoteAlert() {
@@ -1984,7 +1984,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
                 mDatas.remove(mDeletePosition);
             }
             if (mContext != null && !TextUtils.isEmpty(mDeleteNote.alertUuid)) {
-                TaskExecutor.getInstance().execute(() -> cancelDeleteNoteAlert());
+                ThreadManager.getInstance().submit(() -> cancelDeleteNoteAlert());
             } else {
                 NotePadLog.info("ToDoListAdapter", "mContext is null");
             }

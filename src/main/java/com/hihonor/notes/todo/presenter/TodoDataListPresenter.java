@@ -3,9 +3,9 @@ package com.hihonor.notes.todo.presenter;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.hihonor.baselib.thread.EventAsyncTask;
-import com.hihonor.baselib.thread.ThreadPoolHelper;
-import com.hihonor.baselib.thread.TaskExecutor;
+import com.hihonor.baselib.thread.BaseAsyncTask;
+import com.hihonor.baselib.thread.ThreadPool2;
+import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.ui.SpannableStyler;
 import com.hihonor.baselib.util.DeviceUtils;
 import com.hihonor.baselib.utils.ListUtils;
@@ -73,10 +73,10 @@ public class TodoDataListPresenter implements ITodoListPresenter {
         // Only the newest list load may deliver its result. A pending earlier load is cancelled so
         // a slower, older result cannot replace a newer one.
         if (this.lastTaskId != -1) {
-            TaskExecutor.getInstance().cancel(this.lastTaskId);
+            ThreadManager.getInstance().cancelTask(this.lastTaskId);
         }
-        int taskId = TaskExecutor.getInstance().executeTask(new EventAsyncTask<String, String, TaskWrapper>(new String[0]) {
-            @Override // com.hihonor.baselib.thread.EventAsyncTask
+        int taskId = ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<String, String, TaskWrapper>(new String[0]) {
+            @Override // com.hihonor.baselib.thread.BaseAsyncTask
             protected TaskWrapper doInBackground(String... params) {
                 // Type 12 builds a wrapper with 1, type 100 passes folderId, and every other type,
                 // including 1, builds one with 0.
@@ -93,7 +93,7 @@ public class TodoDataListPresenter implements ITodoListPresenter {
                 return new TaskWrapper(0);
             }
 
-            @Override // com.hihonor.baselib.thread.EventAsyncTask
+            @Override // com.hihonor.baselib.thread.BaseAsyncTask
             protected void onPostExecute(TaskWrapper taskWrapper) {
                 // Clears the pending id even when the fragment is gone, so the next call does not
                 // cancel a task that already finished.
@@ -120,13 +120,13 @@ public class TodoDataListPresenter implements ITodoListPresenter {
 
     @Override // com.hihonor.notes.todo.presenter.ITodoListPresenter
     public void getAllTodoFolder(final NotePadTodoFragment notePadTodoFragment) {
-        TaskExecutor.getInstance().executeTask(new EventAsyncTask<String, String, List<EntityFolder>>(new String[0]) {
-            @Override // com.hihonor.baselib.thread.EventAsyncTask
+        ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<String, String, List<EntityFolder>>(new String[0]) {
+            @Override // com.hihonor.baselib.thread.BaseAsyncTask
             protected List<EntityFolder> doInBackground(String... params) {
                 return AppDatabase.getDatabase().folderDao().getFoldersByType(2);
             }
 
-            @Override // com.hihonor.baselib.thread.EventAsyncTask
+            @Override // com.hihonor.baselib.thread.BaseAsyncTask
             protected void onPostExecute(List<EntityFolder> list) {
                 NotePadTodoFragment fragment = notePadTodoFragment;
                 if (fragment != null) {
@@ -138,8 +138,8 @@ public class TodoDataListPresenter implements ITodoListPresenter {
 
     @Override // com.hihonor.notes.todo.presenter.ITodoListPresenter
     public int getByUuid(final ToDoEditorFragment toDoEditorFragment, final String uuid, final Intent intent) {
-        return TaskExecutor.getInstance().executeTask(new EventAsyncTask<Void, Void, EntityTask>(new Void[0]) {
-            @Override // com.hihonor.baselib.thread.EventAsyncTask
+        return ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, EntityTask>(new Void[0]) {
+            @Override // com.hihonor.baselib.thread.BaseAsyncTask
             protected EntityTask doInBackground(Void... params) {
                 // Either lookup may return null. The audio path is set only when both the task and
                 // its attachment exist.
@@ -159,7 +159,7 @@ public class TodoDataListPresenter implements ITodoListPresenter {
                 return task;
             }
 
-            @Override // com.hihonor.baselib.thread.EventAsyncTask
+            @Override // com.hihonor.baselib.thread.BaseAsyncTask
             protected void onPostExecute(EntityTask entityTask) {
                 super.onPostExecute(entityTask);
                 ToDoEditorFragment fragment = toDoEditorFragment;
@@ -174,8 +174,8 @@ public class TodoDataListPresenter implements ITodoListPresenter {
 
     @Override // com.hihonor.notes.todo.presenter.ITodoListPresenter
     public int getTodoDataByNotifyId(final ToDoEditorFragment toDoEditorFragment, final long notifyId, final Intent intent) {
-        return TaskExecutor.getInstance().executeTask(new EventAsyncTask<String, String, EntityTask>(new String[0]) {
-            @Override // com.hihonor.baselib.thread.EventAsyncTask
+        return ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<String, String, EntityTask>(new String[0]) {
+            @Override // com.hihonor.baselib.thread.BaseAsyncTask
             protected EntityTask doInBackground(String... params) {
                 // A notification id with no alert yields null, and the fragment is still called
                 // with that null.
@@ -200,7 +200,7 @@ public class TodoDataListPresenter implements ITodoListPresenter {
                 return task;
             }
 
-            @Override // com.hihonor.baselib.thread.EventAsyncTask
+            @Override // com.hihonor.baselib.thread.BaseAsyncTask
             protected void onPostExecute(EntityTask entityTask) {
                 ToDoEditorFragment fragment = toDoEditorFragment;
                 if (fragment != null) {
@@ -212,7 +212,7 @@ public class TodoDataListPresenter implements ITodoListPresenter {
 
     @Override // com.hihonor.notes.todo.presenter.ITodoListPresenter
     public void startDeleteOverTimeTodo() {
-        ThreadPoolHelper.getInstance().execute(new Runnable() {
+        ThreadPool2.getInstance().execute(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 // 30 days ago
@@ -231,7 +231,7 @@ public class TodoDataListPresenter implements ITodoListPresenter {
 
     @Override // com.hihonor.notes.todo.presenter.ITodoListPresenter
     public void updateDeleteStatus(final ArrayList<String> uuids, final int deleteFlag) {
-        TaskExecutor.getInstance().executeRunnable(new Runnable() {
+        ThreadManager.getInstance().submit(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 // The current time is written with the flag, so the 30-day purge measures age from
@@ -248,7 +248,7 @@ public class TodoDataListPresenter implements ITodoListPresenter {
 
     @Override // com.hihonor.notes.todo.presenter.ITodoListPresenter
     public void updateTaskFolderByUuid(final ArrayList<String> taskIds, final String folderId) {
-        TaskExecutor.getInstance().executeRunnable(new Runnable() {
+        ThreadManager.getInstance().submit(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 AppDatabase.getDatabase().taskDao().updateFolderByUuids(taskIds, folderId);
@@ -258,7 +258,7 @@ public class TodoDataListPresenter implements ITodoListPresenter {
 
     @Override // com.hihonor.notes.todo.presenter.ITodoListPresenter
     public void updateTodoData(final EntityTask entityTask) {
-        TaskExecutor.getInstance().executeRunnable(new Runnable() {
+        ThreadManager.getInstance().submit(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 // Marks the task dirty with a fresh modify time so the change is picked up for
@@ -284,7 +284,7 @@ public class TodoDataListPresenter implements ITodoListPresenter {
 
     @Override // com.hihonor.notes.todo.presenter.ITodoListPresenter
     public void updateTodoDataNoStrangeSearch(final EntityTask entityTask) {
-        TaskExecutor.getInstance().executeRunnable(new Runnable() {
+        ThreadManager.getInstance().submit(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 entityTask.modifyTime = System.currentTimeMillis();

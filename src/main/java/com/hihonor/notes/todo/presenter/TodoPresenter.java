@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.hihonor.baselib.thread.TaskExecutor;
+import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.util.BackgroundExecutor;
 import com.hihonor.baselib.util.DeviceUtils;
 import com.hihonor.baselib.util.FileUtils2;
@@ -287,7 +287,7 @@ public class TodoPresenter implements TodoPresenterContract {
         mNotePadAlert.alarmTime = reminder.getStartTime();
         mNotePadAlert.createTime = System.currentTimeMillis();
         mNotePadAlert.uuid = NotePadAlert.generateUuid();
-        TaskExecutor.getInstance().execute(this::insertNotePadAlert);
+        ThreadManager.getInstance().submit(this::insertNotePadAlert);
     }
 
     private void delayThreadTime(long millis) {
