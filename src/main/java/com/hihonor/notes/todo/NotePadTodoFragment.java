@@ -23,6 +23,8 @@ import com.hihonor.baselib.util.OnRecyclerItemClickListener;
 import com.hihonor.baselib.util.AppUtils;
 import com.hihonor.baselib.util.TaskDataUtil;
 import com.hihonor.baselib.util.CommonUtils;
+import com.hihonor.baselib.util.NotesUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.db.data.Param;
 import com.hihonor.notepad.migration.attach.MigrationAttach;
@@ -65,7 +67,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.android.widget.HwToolbar;
-import com.hihonor.baselib.util.AppbarUtils;
 import com.hihonor.baselib.util.RecyclerItemClickListener;
 import com.hihonor.notepad.notes.ui.AsyncDialog;
 import com.hihonor.notes.NotePadActivity;
@@ -471,10 +472,10 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
      */
     private void deleteSelectedToDos2() {
         // Without a parameter object or a selection nothing is deleted and nothing is reported.
-        if (mParam != null && mParam.getSelectedIds() != null) {
+        if (mParam != null && mParam.getSelectedNotesIds() != null) {
             isDeleteCurrentId();
             // Copies the selected ids so later changes to the selection do not affect this pass.
-            ArrayList<String> selectTasks = new ArrayList<String>(mParam.getSelectedIds());
+            ArrayList<String> selectTasks = new ArrayList<String>(mParam.getSelectedNotesIds());
             boolean isRecentDelete = CommonUtils.isRecentDeleteType(mCurrentContentType);
             if (mPresenter != null) {
                 NotePadLog.d("NotePadTodoFragment", "deleteSelectedToDos isRecentDelete = " + isRecentDelete
@@ -715,8 +716,8 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                     mListViewHolder = (ItemHolder) viewHolder;
                     // A fresh long click starts a new selection, so both the ids held by mParam
                     // and the adapter's exchange ids are dropped before this holder is checked.
-                    if (mToDoListAdapter != null && mParam != null && mParam.getSelectedIds() != null) {
-                        mParam.getSelectedIds().clear();
+                    if (mToDoListAdapter != null && mParam != null && mParam.getSelectedNotesIds() != null) {
+                        mParam.getSelectedNotesIds().clear();
                         mToDoListAdapter.getSelectedExchangeIds().clear();
                     }
                     mListViewHolder.checkBox.setChecked(true);
@@ -903,7 +904,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             mRealListView.setExpandedAppbarListener(new HwRecyclerView.HwExpandedAppbarListener() {
                 @Override
                 public void onExpandedAppbar() {
-                    AppbarUtils.setAppbarExpanded(mHnExpandedAppbarController, true, true);
+                    AppBarUtils.setAppBarExpanded(mHnExpandedAppbarController, true, true);
                 }
             });
             // Fades the list in only when it was shown before and its size has changed since. The
@@ -965,7 +966,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
 
         if (mParam.getSelectedItems() != null) {
             setDeleteMenuEnable(mParam.getSelectedItems(), null, mCurrentContentType,
-                    !mParam.getSelectedIds().isEmpty());
+                    !mParam.getSelectedNotesIds().isEmpty());
         }
 
         setSelectAllView();
@@ -1317,13 +1318,13 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             }
         }
         if (mParam != null) {
-            if (mParam.getSelectedIds() != null) {
+            if (mParam.getSelectedNotesIds() != null) {
                 // The adapter's exchange ids are cleared together with the param's selected ids so
                 // both start batch mode empty.
-                mParam.getSelectedIds().clear();
+                mParam.getSelectedNotesIds().clear();
                 mToDoListAdapter.getSelectedExchangeIds().clear();
             }
-            mParam.getSelectedNoteIds().clear();
+            mParam.getSelectedNotesIds().clear();
             // The current state is saved as the previous state before switching to state 3, so
             // exiting batch mode can restore it.
             mParam.setPreState(mParam.getState());
@@ -1455,15 +1456,15 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                     mToDoRecyclerList.get(position) == null ? ""
                             : mToDoRecyclerList
                                     .get(position).getUuid();
-            if (mParam != null && mParam.getSelectedNoteIds() != null) {
-                mParam.getSelectedNoteIds().clear();
-                mParam.getSelectedNoteIds().add(onClickUuid);
+            if (mParam != null && mParam.getSelectedNotesIds() != null) {
+                mParam.getSelectedNotesIds().clear();
+                mParam.getSelectedNotesIds().add(onClickUuid);
                 mParam.setPreState(mParam.getState());
                 mParam.setShowCheckBox(false);
                 if (mToDoCursorList != null) {
                     // Everything is selected only when the single pressed item is the whole list,
                     // that is, when the list holds one entry.
-                    mIsAllNotesSelected = mToDoCursorList.size() == mParam.getSelectedNoteIds().size();
+                    mIsAllNotesSelected = mToDoCursorList.size() == mParam.getSelectedNotesIds().size();
                 }
                 // The switch to state 3 is skipped while a batch animation is already running.
                 if (!mIsBatchAniRunning) {
@@ -1580,7 +1581,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
 
     private void isDeleteCurrentId() {
         if (mParam != null && mToDoListAdapter != null) {
-            if (mParam.getSelectedNoteIds().contains(mCurrentFocusTodoItemId)) {
+            if (mParam.getSelectedNotesIds().contains(mCurrentFocusTodoItemId)) {
                 mCurrentFocusTodoItemId.setLastId(NEED_FIRST_ITEM_INDEX);
                 mToDoListAdapter.setCurrentFocusItemPosition(mCurrentFocusTodoItemId.getLastId());
             }
@@ -1799,12 +1800,12 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         ArrayList<String> oldUuids;
         // Both checks sit after isDeleteCurrentId, so that call runs even when there is nothing to
         // restore.
-        if (mParam == null || mParam.getSelectedIds() == null) {
+        if (mParam == null || mParam.getSelectedNotesIds() == null) {
             return;
         }
 
         List<String> selectedToDoUuidList = new ArrayList<>();
-        selectedToDoUuidList.addAll(mParam.getSelectedIds());
+        selectedToDoUuidList.addAll(mParam.getSelectedNotesIds());
         if (mPresenter == null) {
             NotePadLog.warn("NotePadTodoFragment", "mPresenter invalid");
             NotePadReporter.reportRecentDeletedTodosMulRestore(getContext());
@@ -1854,7 +1855,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         }
         // The length of a newly generated uuid is the yardstick: any uuid longer than this marks a
         // migrated task.
-        int migrateLength = DeviceUtils.generateUuid().length();
+        int migrateLength = NotesUtils.generateUuid().length();
         int currentPosition = 0;
         int titleIndex = 0;
         int dataIndex = 0;
@@ -1944,21 +1945,21 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
     }
 
     private void setAllToDoSelectState() {
-        if (mParam == null || mParam.getSelectedIds() == null) {
+        if (mParam == null || mParam.getSelectedNotesIds() == null) {
             return;
         }
         if (mToDoCursorList == null) {
             return;
         }
         int size = mToDoCursorList.size();
-        mParam.getSelectedIds().clear();
+        mParam.getSelectedNotesIds().clear();
         // All known ids are preferred when present; otherwise the selection is rebuilt from the
         // cursor list's uuids.
         if (mAllIDs != null && mAllIDs.size() > 0) {
-            mParam.getSelectedIds().addAll(mAllIDs);
+            mParam.getSelectedNotesIds().addAll(mAllIDs);
         } else {
             for (int i = 0; i < size; i++) {
-                mParam.getSelectedIds().add(mToDoCursorList.get(i).getUuid());
+                mParam.getSelectedNotesIds().add(mToDoCursorList.get(i).getUuid());
             }
         }
         setAllSelect();
@@ -2043,22 +2044,22 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             // A title containing "|" keeps only the text that starts two characters after the bar,
             // dropping the bar and the one character following it.
             if (!TextUtils.isEmpty(mTitle) && mTitle.contains("|")) {
-                mTitle = DeviceUtils.substring(mTitle, mTitle.indexOf("|") + 2, mTitle.length());
+                mTitle = NotesUtils.safeSubstring(mTitle, mTitle.indexOf("|") + 2, mTitle.length());
             }
             mExtendAppbarTitle.setText(mTitle);
         }
     }
 
     private void setToDoBatchDeleteStateTitle() {
-        if (mParam == null || mExtendAppbarTitle == null || mParam.getSelectedIds() == null) {
+        if (mParam == null || mExtendAppbarTitle == null || mParam.getSelectedNotesIds() == null) {
             return;
         }
-        if (mParam.getSelectedIds().size() == 0) {
+        if (mParam.getSelectedNotesIds().size() == 0) {
             mExtendAppbarTitle.setText(R.string.ActionBar_MultiSelect_NotSelected);
         } else {
             Resources res = getResources();
-            String text = res.getQuantityString(R.plurals.ToolBar_MultiSelect_Selected_618, mParam.getSelectedIds().size());
-            mExtendAppbarTitle.setText(String.format(text, mParam.getSelectedIds().size()));
+            String text = res.getQuantityString(R.plurals.ToolBar_MultiSelect_Selected_618, mParam.getSelectedNotesIds().size());
+            mExtendAppbarTitle.setText(String.format(text, mParam.getSelectedNotesIds().size()));
         }
         setCollapsingFocusForAccessibility(2);
     }
@@ -2477,7 +2478,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         if (mHnExpandedAppbarController == null) {
             return 0;
         }
-        return AppbarUtils.getExtendHeight(mHnExpandedAppbarController);
+        return AppBarUtils.getExtendHeight(mHnExpandedAppbarController);
     }
 
     /**
@@ -2585,9 +2586,9 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             }
             setToDoBatchDeleteStateTitle();
 
-            if (mParam != null && mParam.getSelectedIds() != null) {
-                setDeleteMenuEnable(mParam.getSelectedIds(), null,
-                        mCurrentContentType, !mParam.getSelectedFolderIds().isEmpty());
+            if (mParam != null && mParam.getSelectedNotesIds() != null) {
+                setDeleteMenuEnable(mParam.getSelectedNotesIds(), null,
+                        mCurrentContentType, !mParam.getSelectedFoldersIds().isEmpty());
             }
             if (mToDoListAdapter != null) {
                 mToDoListAdapter.notifyDataSetChanged();
@@ -2649,27 +2650,27 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                 }
                 return;
             case 3:
-                if (mParam.getSelectedIds() != null) {
-                    if (mParam.getSelectedIds().contains(mCurrentFocusTodoItemId.getLastId())) {
+                if (mParam.getSelectedNotesIds() != null) {
+                    if (mParam.getSelectedNotesIds().contains(mCurrentFocusTodoItemId.getLastId())) {
                         // Long press on an already selected item keeps it selected when
                         // longClickNoEdit is set; a plain tap always unselects it.
                         if (!isLongClick || !longClickNoEdit) {
-                            mParam.getSelectedIds().remove(mCurrentFocusTodoItemId.getLastId());
+                            mParam.getSelectedNotesIds().remove(mCurrentFocusTodoItemId.getLastId());
                         }
                     } else {
                         // The inverse rule for unselected items: a long press adds the item only
                         // when longClickNoEdit is set, while a plain tap always adds it.
                         if (!isLongClick || longClickNoEdit) {
-                            mParam.getSelectedIds().add(mCurrentFocusTodoItemId.getLastId());
+                            mParam.getSelectedNotesIds().add(mCurrentFocusTodoItemId.getLastId());
                         }
                     }
                     setToDoBatchDeleteStateTitle();
-                    setDeleteMenuEnable(mParam.getSelectedIds(), null,
-                            mCurrentContentType, !mParam.getSelectedFolderIds().isEmpty());
+                    setDeleteMenuEnable(mParam.getSelectedNotesIds(), null,
+                            mCurrentContentType, !mParam.getSelectedFoldersIds().isEmpty());
                 }
                 // Recomputed after every toggle so the select-all control tracks whether every
                 // loaded task, including old-format ones, is now selected.
-                mIsAllNotesSelected = mToDoCursorList.size() == mParam.getSelectedIds().size();
+                mIsAllNotesSelected = mToDoCursorList.size() == mParam.getSelectedNotesIds().size();
                 setSelectAllView();
                 mToDoListAdapter.notifyItemChanged(position);
                 return;
@@ -2693,7 +2694,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             // Selection state and count are captured before the async run, since the restore may
             // change the selected ids.
             boolean isSelectAll = mIsAllNotesSelected;
-            List<String> list = new ArrayList<>(mParam.getSelectedIds());
+            List<String> list = new ArrayList<>(mParam.getSelectedNotesIds());
             int count = list.size();
             AsyncDialog asyncDialog = getAsyncDialog();
             if (asyncDialog == null) {
@@ -3110,7 +3111,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         if (isEditMode() && !CommonUtils.isInMultiWindowMode(getActivity())) {
             if (mParam != null) {
                 setDeleteMenuEnable(mParam.getSelectedCount(), null, mCurrentContentType,
-                        !mParam.getSelectedIds().isEmpty());
+                        !mParam.getSelectedNotesIds().isEmpty());
             }
             setSelectAllView();
         }
@@ -3618,7 +3619,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
      * nothing from this fragment goes into the bundle.
      */
     public void saveInstance(Bundle outState) {
-        if (outState == null || DeviceUtils.getOrientation(mContext) != Configuration.ORIENTATION_PORTRAIT) {
+        if (outState == null || CommonUtils2.getOrientation(mContext) != Configuration.ORIENTATION_PORTRAIT) {
             return;
         }
         if (mParam != null) {
@@ -4104,7 +4105,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         }
         // With no mParam the selected count is 0, and "all selected" is true only when the count
         // equals the loaded cursor list size.
-        final int size = mParam != null ? mParam.getSelectedIds().size() : 0;
+        final int size = mParam != null ? mParam.getSelectedNotesIds().size() : 0;
         final boolean isSelectedAllNodes = (mToDoCursorList != null && size == mToDoCursorList.size());
         if (mParam != null && mParam.getExchangeIds() != null) {
             mIsSelectAllExchange = size == mParam.getExchangeIds().size();
@@ -4149,8 +4150,8 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         }
         // Shows the dialog only for a live fragment, at least one selected id and a list that
         // reports isUp; otherwise it is created but not shown.
-        if (DeviceUtils.isFragmentAlive(this) && !mDeleteDialog.isShowing() && mParam.getSelectedIds() != null
-                && mParam.getSelectedIds().size() > 0) {
+        if (NotesUtils.isActivityActive(this) && !mDeleteDialog.isShowing() && mParam.getSelectedNotesIds() != null
+                && mParam.getSelectedNotesIds().size() > 0) {
             if (mNotesToDoListView != null && mNotesToDoListView.isUp()) {
                 mDeleteDialog.show();
             }
@@ -4165,23 +4166,23 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
 
     public void updateSelect(boolean checked, String uuId) {
         // Expects mParam to be non-null; only a null selected-id set is guarded.
-        if (mParam.getSelectedIds() == null) {
+        if (mParam.getSelectedNotesIds() == null) {
             return;
         }
         // Adding an id already present, or removing one that is absent, changes nothing, so
         // repeated callbacks for the same row are harmless.
-        if (mParam.getSelectedIds().contains(uuId)) {
+        if (mParam.getSelectedNotesIds().contains(uuId)) {
             if (!checked) {
-                mParam.getSelectedIds().remove(uuId);
+                mParam.getSelectedNotesIds().remove(uuId);
             }
         } else {
             if (checked) {
-                mParam.getSelectedIds().add(uuId);
+                mParam.getSelectedNotesIds().add(uuId);
             }
         }
         setToDoBatchDeleteStateTitle();
         // Update SelectAllView status
-        mIsAllNotesSelected = mToDoCursorList.size() == mParam.getSelectedIds().size();
+        mIsAllNotesSelected = mToDoCursorList.size() == mParam.getSelectedNotesIds().size();
         setSelectAllView();
     }
 
@@ -4194,7 +4195,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         mParam.getSelectedExchangeIds().clear();
         mParam.getSelectedExchangeIds().addAll(mToDoListAdapter.getSelectedExchangeIds());
         // Delete stays enabled while any exchange item is selected, even when no ordinary ids are.
-        setDeleteMenuEnable(mParam.getSelectedIds(), null, mCurrentContentType,
+        setDeleteMenuEnable(mParam.getSelectedNotesIds(), null, mCurrentContentType,
                 !mParam.getSelectedExchangeIds().isEmpty());
     }
 

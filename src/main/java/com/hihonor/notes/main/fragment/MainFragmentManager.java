@@ -9,7 +9,7 @@ import com.hihonor.notepad.notes.note.OldNotePadNewFragment;
 import com.hihonor.notepad.todo.OldNotePadTodoFragment;
 import com.hihonor.notepad.todo.OldToDoEditorFragment;
 import com.hihonor.notes.NotePadActivity;
-import com.hihonor.notes.db.PreferenceKeys;
+import notes.database.DatabaseConstants;
 import com.hihonor.notes.list.NotePadNewFragment;
 import base.BaseFragmentView;
 import base.BaseListView;
@@ -66,7 +66,7 @@ public class MainFragmentManager {
      * A missing key reads as false.
      */
     public boolean getSharedBoolean(boolean isNote) {
-        String key = isNote ? PreferenceKeys.KEY_NOTE_REVEALED : PreferenceKeys.KEY_TODO_REVEALED;
+        String key = isNote ? DatabaseConstants.NOTE_IS_OLD_KEY : DatabaseConstants.TODO_IS_OLD_KEY;
         return activity.getSharedPreferences("com.android.notepad", Context.MODE_PRIVATE)
                 .getBoolean(key, false);
     }
@@ -134,7 +134,7 @@ public class MainFragmentManager {
      * the new value.
      */
     public void putSharedBoolean(boolean isNote, boolean isRevealed) {
-        String key = isNote ? PreferenceKeys.KEY_NOTE_REVEALED : PreferenceKeys.KEY_TODO_REVEALED;
+        String key = isNote ? DatabaseConstants.NOTE_IS_OLD_KEY : DatabaseConstants.TODO_IS_OLD_KEY;
         activity.getSharedPreferences("com.android.notepad", Context.MODE_PRIVATE)
                 .edit().putBoolean(key, isRevealed).apply();
     }
