@@ -22,7 +22,7 @@ import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.note.edit.keyevent.KeyEventListener;
-import com.hihonor.notes.report.ReportHelper;
+import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.notes.widget.NoteWidgetUtils;
 
 import logging2.NotePadLog;
@@ -227,9 +227,9 @@ public class ToDoEditorActivity extends BasePrivacyActionBarActivity {
                 (ToDoEditorFragment) getFragmentManager().findFragmentById(R.id.todo_editor_fragment);
 
         if (CommonUtils.isLandscape(this)) {
-            ReportHelper.reportOpenMode(this, 1);
+            NotePadReporter.reportOpenMode(this, 1);
         } else {
-            ReportHelper.reportOpenMode(this, 2);
+            NotePadReporter.reportOpenMode(this, 2);
         }
         // Registered after the fragment lookup so the notifier can take the fragment's toolbar.
         registerActivityNotifier();

@@ -35,14 +35,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.android.widget.ImageView;
 import com.hihonor.baselib.ui.NoteSwipeItem;
-import com.hihonor.baselib.util.ClickUtils;
-import com.hihonor.baselib.util.DateFormatter;
-import com.hihonor.baselib.util.DeviceUtils;
+import com.hihonor.baselib.util.FastClickGuard;
+import com.hihonor.baselib.util.DateFormatUtils;
+import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.AppUtils;
 import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.baselib.util.RecyclerItemClickHelper;
 import com.hihonor.baselib.util.ViewModeUtil;
-import com.hihonor.baselib.util.WorkerExecutor;
+import com.hihonor.baselib.thread.ThreadPool2;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.db.data.Param;
 import com.hihonor.notepad.migration.attach.MigrationAttach;
@@ -60,7 +60,7 @@ import com.hihonor.notes.list.NotesRecyclerAdapter;
 import com.hihonor.notes.notification.NotificationHelper;
 import com.hihonor.notes.quicknote.data.task.TaskDataHelper;
 import com.hihonor.notes.quicknote.model.quickdata.TaskNoteData;
-import com.hihonor.notes.report.ReportHelper;
+import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.notes.todo.presenter.TodoDataListPresenter;
 import com.hihonor.uikit.hnswipelayout.widget.Attributes;
 import com.hihonor.uikit.hnswipelayout.widget.HnSwipeLayout;
@@ -380,7 +380,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
         @Override
         public void onClick(DialogInterface dialog, int whichButton) {
             if (mContext != null) {
-                ReportHelper.reportToDoShortcutMenuDelete(mContext.getApplicationContext());
+                NotePadReporter.reportToDoShortcutMenuDelete(mContext.getApplicationContext());
             }
             dialog.cancel();
             if (mFragment != null) {
@@ -393,7 +393,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
     public ToDoListAdapter(Context context, List<EntityTask> beans) {
         mContext = context;
         mDatas = beans;
-        mIsRTL = DeviceUtils.isRtl(context);
+        mIsRTL = NotesUtils.isRtlLanguage(context);
         mTodoDataListPresenter = new TodoDataListPresenter();
         mTaskDataHelper = new TaskDataHelper(mContext);
     }
@@ -601,7 +601,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
         }
         if (task != null) {
             holder.mNumberView.setText(task.getTitle());
-            ReportHelper.reportOldFormatTodos(
+            NotePadReporter.reportOldFormatTodos(
                 mContext, 1, CommonUtils.parseNumber(task.getTitle()));
         }
         // In edit mode the old-format item is dimmed to half alpha.
@@ -786,7 +786,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
                     public void onClick(View view) {
                         if (mOnSwipeLayoutOpenedListener != null) {
                             mOnSwipeLayoutOpenedListener.onSwipeTagClick(position);
-                            ReportHelper.reportToDoLeftOnClick(mContext);
+                            NotePadReporter.reportToDoLeftOnClick(mContext);
                         }
                     }
                 });
@@ -1042,7 +1042,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
                             mHnOverScrollLayout.setDisallowInterceptTouchEvent(true);
                         }
                         mForbid = true;
-                        ReportHelper.reportToDoStartOpen(mContext);
+                        NotePadReporter.reportToDoStartOpen(mContext);
                     }
 
                     @Override
@@ -1169,7 +1169,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
             case MotionEvent.ACTION_UP:
                 setIconInterrupt(false);
                 // A fast second tap returns false and starts no animation or toggle.
-                if (ClickUtils.isFastClick()) {
+                if (FastClickGuard.isFastClick()) {
                     NotePadLog.info("ToDoListAdapter", "ACTION_UP onClick: isFastClick,so return");
                     return false;
                 }
@@ -1204,7 +1204,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
     }
 
     private void onTodoIconClick(int position, EntityTask task, View view) {
-        if (ClickUtils.isFastClick()) {
+        if (FastClickGuard.isFastClick()) {
             NotePadLog.info("ToDoListAdapter", "onClick: isFastClick,so return");
             return;
         }
@@ -1282,12 +1282,12 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
                         // selected-item change flag is also cleared, so the caller does not treat
                         // the selected row as changed.
                         if (task.repeatType != 0) {
-                            ReportHelper.reportEvent(mContext, 418);
+                            NotePadReporter.reportEvent(mContext, 418);
                             mIsSelectedItemStatusChange = false;
                             isClickOnRepeatType = true;
                             AlertHelper.handleRepeatTaskComplete(task, mContext);
                         } else {
-                            ReportHelper.reportTodoComplete(
+                            NotePadReporter.reportTodoComplete(
                                 mContext,
                                 2);
                             AlertScheduler.cancelAlert(mContext, task.alertUuid);
@@ -1296,7 +1296,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
                         }
                     } else {
                         task.setComplete(0);
-                        ReportHelper.reportTodoUncomplete(
+                        NotePadReporter.reportTodoUncomplete(
                             mContext, 2);
                         // Un-completing a task schedules its alert again. This mirrors cancelAlert
                         // on the completing path.
@@ -1364,8 +1364,8 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
         }
         // Ids from param are merged into the adapter lists. Both lists are then written back to
         // param, so param ends up sharing these list instances.
-        if (!getSelectedIds().containsAll(param.getSelectedToDoIds())) {
-            getSelectedIds().addAll(param.getSelectedToDoIds());
+        if (!getSelectedIds().containsAll(param.getSelectedNotesIds())) {
+            getSelectedIds().addAll(param.getSelectedNotesIds());
         }
 
         if (!getSelectedExchangeIds().containsAll(param.getSelectedExchangeIds())) {
@@ -1993,7 +1993,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
                 mNoteSwipeItem.close(false, true);
                 mNoteSwipeItem = null;
             }
-            WorkerExecutor.getInstance().execute(
+            ThreadPool2.getInstance().execute(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -2012,9 +2012,9 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
                             } else {
                                 mTaskDataHelper.deleteTaskNoteByNoteable(mDeleteNote);
                             }
-                            ReportHelper.reportRecentDeletedTodosSingleDelete(mContext);
+                            NotePadReporter.reportRecentDeletedTodosSingleDelete(mContext);
                             if (isDisplayDialogCheckbox) {
-                                ReportHelper.reportRecentDeletedTodosCloudOn(mContext);
+                                NotePadReporter.reportRecentDeletedTodosCloudOn(mContext);
                             }
                         } else {
                             ArrayList<String> ids = new ArrayList<>();
@@ -2205,11 +2205,11 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
         }
         // For today or tomorrow, only the time is shown. Dates later this year show the date, and
         // other years also show the year.
-        if (DateFormatter.isToday(timeStamp)
-            || DateFormatter.isTomorrow(timeStamp)) {
+        if (DateFormatUtils.isToday(timeStamp)
+            || DateFormatUtils.isTomorrow(timeStamp)) {
             formatFlag |= DateUtils.FORMAT_SHOW_TIME;
         } else {
-            if (DateFormatter.isThisYear(timeStamp)) {
+            if (DateFormatUtils.isThisYear(timeStamp)) {
                 formatFlag |= DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME;
             } else {
                 formatFlag |= DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR
@@ -2224,9 +2224,9 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
         String time = "";
         // A timestamp of 0 is formatted as the current time.
         if (timeStamp == 0) {
-            time = DateFormatter.formatDateTime(mContext, System.currentTimeMillis(), formatFlag);
+            time = DateFormatUtils.formatDateTime(mContext, System.currentTimeMillis(), formatFlag);
         } else {
-            time = DateFormatter.formatDateTime(mContext, timeStamp, formatFlag);
+            time = DateFormatUtils.formatDateTime(mContext, timeStamp, formatFlag);
         }
         return time;
     }

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 import com.hihonor.baselib.ui.NoteSwipeItem;
 import com.hihonor.baselib.util.CommonUtils;
-import com.hihonor.baselib.util.DeviceUtils;
+import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
@@ -225,13 +225,13 @@ public class ToDoRecyclerView extends HwSubHeader {
             + getContext().getResources().getDimensionPixelOffset(R.dimen.list_padding);
         // start and end insets swap places in right-to-left layouts
         checkBoxAttributes = new int[]{
-            DeviceUtils.isRtlLayout() ? checkboxEnd : checkboxStart,
-            DeviceUtils.isRtlLayout() ? checkboxStart : checkboxEnd};
+            NotesUtils.isRtlLayout() ? checkboxEnd : checkboxStart,
+            NotesUtils.isRtlLayout() ? checkboxStart : checkboxEnd};
 
         int startEdge = getContext().getResources().getDimensionPixelOffset(R.dimen.todo_margin_start);
         mTodoIconAttributes = new int[]{
-            DeviceUtils.isRtlLayout() ? 0 : startEdge,
-            DeviceUtils.isRtlLayout() ? startEdge : 0};
+            NotesUtils.isRtlLayout() ? 0 : startEdge,
+            NotesUtils.isRtlLayout() ? startEdge : 0};
     }
 
     public void setOnClickStatusBarListener(NotePadActivity.StatusBarClickListener listener) {

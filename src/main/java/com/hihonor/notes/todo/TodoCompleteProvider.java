@@ -15,7 +15,7 @@ import com.hihonor.notes.alerts.AlertScheduler;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityTask;
 import com.hihonor.notes.folder.exchange.ExchangeUtils;
-import com.hihonor.notes.report.ReportHelper;
+import com.hihonor.notes.report.NotePadReporter;
 
 import logging2.NotePadLog;
 
@@ -104,7 +104,7 @@ public class TodoCompleteProvider extends ContentProvider {
                 entityTask.setDirty(1);
                 AppDatabase.getDatabase().taskDao().updateTask(entityTask);
                 AlertScheduler.cancelAlert(context, entityTask.alertUuid);
-                ReportHelper.reportTodoCompleted(context, 1);
+                NotePadReporter.reportTodoCompleted(context, 1);
                 ExchangeUtils.sendExchangeSyncByAccount(false, entityTask.accountUuid);
             }
         } else {
@@ -113,7 +113,7 @@ public class TodoCompleteProvider extends ContentProvider {
             entityTask.setDirty(1);
             AlertScheduler.scheduleAlert(context, entityTask);
             AppDatabase.getDatabase().taskDao().updateTask(entityTask);
-            ReportHelper.reportTodoRestored(context, 1);
+            NotePadReporter.reportTodoRestored(context, 1);
             ExchangeUtils.sendExchangeSyncByAccount(false, entityTask.accountUuid);
         }
         return new Bundle();

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.hihonor.baselib.thread.BaseAsyncTask;
 import com.hihonor.baselib.thread.ThreadPool2;
 import com.hihonor.baselib.thread.ThreadManager;
-import com.hihonor.baselib.ui.SpannableStyler;
-import com.hihonor.baselib.util.DeviceUtils;
-import com.hihonor.baselib.utils.ListUtils;
+import com.hihonor.notes.HnNotePadApplication;
+import com.hihonor.baselib.util.NotesUtils;
+import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.notepad.db.data.NotesDataHelper;
 import com.hihonor.notepad.migration.attach.MigrationAttach;
 import com.hihonor.notes.db.AppDatabase;
@@ -50,15 +50,15 @@ public class TodoDataListPresenter implements ITodoListPresenter {
         // The task rows go first, then the records keyed by task uuid. Alerts and attachments are
         // removed in the same pass so none are left pointing at a deleted task.
         AppDatabase.getDatabase().taskDao().deleteByUuids(uuids);
-        new NotesDataHelper(SpannableStyler.getAppContext()).markOldDataIfMigrationed(uuids, false);
+        new NotesDataHelper(HnNotePadApplication.getAppContext()).markOldDataIfMigrationed(uuids, false);
         NotePadLog.info(TAG, "deleteRelatedRecords selectedToDoIds = " + uuids.size());
         AppDatabase.getDatabase().alertsDao().deleteByTaskUuids(uuids);
         AppDatabase.getDatabase().attachDao().deleteByTaskUuids(uuids);
-        if (ListUtils.isNotEmpty(uuids)) {
+        if (CollectionUtils.isNotEmpty(uuids)) {
             for (String uuid : uuids) {
                 // Empty uuids are skipped so no file deletion is run with an empty task id.
                 if (!TextUtils.isEmpty(uuid)) {
-                    DeviceUtils.deleteTaskFiles(SpannableStyler.getAppContext(), uuid);
+                    NotesUtils.deleteDirectory(HnNotePadApplication.getAppContext(), uuid);
                 }
             }
         }
@@ -146,7 +146,7 @@ public class TodoDataListPresenter implements ITodoListPresenter {
                 EntityAttach attach = AppDatabase.getDatabase().attachDao().getByTaskUuid(uuid);
                 EntityTask task = AppDatabase.getDatabase().taskDao().getByUuid(uuid);
                 if (attach != null && task != null) {
-                    File file = DeviceUtils.getAttachFile(SpannableStyler.getAppContext(), task.uuid, attach.fileName);
+                    File file = NotesUtils.getCurTodoAttachFile(HnNotePadApplication.getAppContext(), task.uuid, attach.fileName);
                     if (file != null) {
                         task.mAudioUrl = file.getPath();
                     }
@@ -188,7 +188,7 @@ public class TodoDataListPresenter implements ITodoListPresenter {
                 if (task != null) {
                     EntityAttach attach = AppDatabase.getDatabase().attachDao().getByTaskUuid(task.uuid);
                     if (attach != null) {
-                        File file = DeviceUtils.getAttachFile(SpannableStyler.getAppContext(), task.uuid, attach.fileName);
+                        File file = NotesUtils.getCurTodoAttachFile(HnNotePadApplication.getAppContext(), task.uuid, attach.fileName);
                         if (file != null) {
                             task.mAudioUrl = file.getPath();
                         }

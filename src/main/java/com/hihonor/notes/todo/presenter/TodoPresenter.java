@@ -19,8 +19,8 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.hihonor.baselib.thread.ThreadManager;
-import com.hihonor.baselib.util.BackgroundExecutor;
-import com.hihonor.baselib.util.DeviceUtils;
+import com.hihonor.baselib.thread.ThreadPool2;
+import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.baselib.utils.IntentUtils;
@@ -48,7 +48,7 @@ import com.hihonor.notes.reminder.GeoAlarmContract;
 import com.hihonor.notes.reminder.LocationSetupActivity;
 import com.hihonor.notes.reminder.RemindUtils;
 import com.hihonor.notes.reminder.Reminder;
-import com.hihonor.notes.report.ReportHelper;
+import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.notes.search.SearchManager;
 import com.hihonor.notes.todo.NotePadReporterEntrty;
 import com.hihonor.notes.widget.WidgetNotifier;
@@ -433,7 +433,7 @@ public class TodoPresenter implements TodoPresenterContract {
         mTaskNoteData.title = text;
         if (null != reporterEntrty
                 && 2 == reporterEntrty.getFlg()) {
-            ReportHelper.reportTodoSaved(mActivity,
+            NotePadReporter.reportTodoSaved(mActivity,
                     text.length(),
                     mIsTodoImportant,
                     mTaskNoteData.reminderType,
@@ -606,7 +606,7 @@ public class TodoPresenter implements TodoPresenterContract {
                         }
                         AppDatabase.getDatabase().attachDao().insert(attach);
                     } else {
-                        String uueid = DeviceUtils.randomUuid();
+                        String uueid = NotesUtils.generateUuid();
                         NotePadLog.info(TAG, "reset uuid:" + uueid + ",oldUuid:" + mUniqueAttachmentPrefix);
                         mTaskNoteData.uuid = uueid;
                     }
@@ -742,7 +742,7 @@ public class TodoPresenter implements TodoPresenterContract {
     @Override
     public void deleteAudio() {
         mHasAudio = false;
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        ThreadPool2.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 synchronized (mAutoSaveLock) {
@@ -915,7 +915,7 @@ public class TodoPresenter implements TodoPresenterContract {
     @Override
     public void saveAudioFiles(final String fileName) {
         mHasAudio = true;
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        ThreadPool2.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 mAudioPath = fileName;
@@ -1043,7 +1043,7 @@ public class TodoPresenter implements TodoPresenterContract {
             if (null != mView) {
                 mView.setPlayButtonVisibility(View.VISIBLE, View.GONE);
             }
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            ThreadPool2.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     // Polls every 100 ms and pushes the position to the view. It stops as soon as
