@@ -242,6 +242,8 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
 
     private boolean mIsOpenPopupWindow = false;
 
+    private boolean mIsShowSpinner = false;
+
     private static class MyHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
@@ -731,7 +733,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                     int position = mListViewHolder.getLayoutPosition();
                     if (mToDoRecyclerList != null && position >= 0
                             && position < mToDoRecyclerList.size()) {
-                        CommonUtils.dealWithLongClickHaptics(mContext);
+                        CommonUtils2.dealWithLongClickHaptics(mContext);
                         handleOnToDoItemLongClick(position);
                     }
                 }
@@ -1261,7 +1263,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         int checkBoxWidth = 64;
         if (mContext != null && mNotesToDoListView != null && mToDoListAdapter != null) {
             int getWidth = 0;
-            boolean isSplitMode = CommonUtils.isSplitMode(getActivity());
+            boolean isSplitMode = CommonUtils2.isSplitMode(getActivity());
             int width = 40;
             if (isSplitMode) {
                 // In split mode the width comes from the list view itself, otherwise from the
@@ -1275,7 +1277,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                 width = CommonUtils.getDimen(mContext, 33620168);
             }
             getWidth -= width;
-            checkBoxWidth = CommonUtils.pxToDp(mContext, getWidth);
+            checkBoxWidth = CommonUtils2.pxToDp(mContext, getWidth);
         }
         return checkBoxWidth;
     }
@@ -1757,7 +1759,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
     }
 
     private void registerTodoPrefChangeListener() {
-        mTodoSharePrefs = CommonUtils.getStorageContext(getContext()).getSharedPreferences("task_sp", 0);
+        mTodoSharePrefs = CommonUtils2.getStorageContext(getContext()).getSharedPreferences("task_sp", 0);
         if (mTodoSharePreChangeListener == null) {
             mTodoSharePreChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
                 @Override
@@ -2877,7 +2879,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         }
         initToolbar();
         switchTagFromCard(intent);
-        int navigationBarHeight = !CommonUtils.isGestureNavigation(getActivity())
+        int navigationBarHeight = !CommonUtils2.isGestureNavigation(getActivity())
                 ? NavigationBarUtils.getNavigationBarHeight(getActivity()) : 0;
         int screenHeightDp = CommonUtils.getScreenHeightDp(getContext());
         int defaultPaddingBottom = getResources().getDimensionPixelSize(R.dimen.notepad_content_item_margin_bottom);
@@ -3304,7 +3306,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         intent.putExtra("folder_type", false);
         intent.putExtra("edit_type", "newTag");
         intent.putExtra("FOLDER_PARENTID", "presetFolder");
-        CommonUtils.startActivityForResultSafely(this, intent, 6);
+        CommonUtils2.startActivityForResultSafely(this, intent, 6);
         mContext.overridePendingTransition(0, 0);
 
         NotePadReporter.reportToDoCreatNewTag(mContext.getApplicationContext());
@@ -3514,7 +3516,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         }
 
         if (mCurrentContentType == 100) {
-            String foldUuid = CommonUtils.getStorageContext(getContext()).getSharedPreferences("task_sp", 0)
+            String foldUuid = CommonUtils2.getStorageContext(getContext()).getSharedPreferences("task_sp", 0)
                     .getString("foldUUId", null);
             if (foldUuid == null) {
                 return;
@@ -3601,7 +3603,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
      * writes synchronously on the calling thread.
      */
     public void saveCurrentDataStatus() {
-        SharedPreferences preferences = CommonUtils.getStorageContext(getContext()).getSharedPreferences("task_sp", 0);
+        SharedPreferences preferences = CommonUtils2.getStorageContext(getContext()).getSharedPreferences("task_sp", 0);
         SharedPreferences.Editor edit = preferences.edit();
         if (mParam != null) {
             edit.putInt("tagColor", mParam.getTagColor());
@@ -3683,7 +3685,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         }
         // Top padding is forced to 0 only on a large screen outside multi-window. Elsewhere the
         // existing top padding is kept.
-        if (!(CommonUtils.isLargeScreen(mContext) && !CommonUtils.isMultiWindow(mContext))) {
+        if (!(CommonUtils2.isLargeScreen(mContext) && !CommonUtils.isMultiWindow(mContext))) {
             mContainerView.setPaddingRelative(paddingLeft, mContainerView.getPaddingTop(), paddingRight,
                     mContainerView.getPaddingBottom());
         } else {
@@ -3861,7 +3863,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
     @Override
     public void swipeLayoutClose() {
         // re-enable long press shortly after the swipe layout has closed
-        BaseListFragment.FRAGEMENT_HANDLER.postDelayed(new Runnable() {
+        BaseMainListFragment.FRAGEMENT_HANDLER.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (mOnRecyclerItemClickListener != null) {
@@ -3939,7 +3941,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
 
         // The move runs after the base plus extra delay so it follows the exit from batch state;
         // if either list or folder id is null, nothing is moved or reported.
-        BaseListFragment.FRAGEMENT_HANDLER.postDelayed(new Runnable() {
+        BaseMainListFragment.FRAGEMENT_HANDLER.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -4047,7 +4049,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         }
         final TextView emptyTextView = (HwTextView) mEmptyView.findViewById(R.id.no_notes_textview);
         final Drawable drawable = emptyTextView.getCompoundDrawablesRelative()[1];
-        CommonUtils.tintDrawable(drawable, getContext());
+        CommonUtils2.tintDrawable(drawable, getContext());
         emptyTextView.setCompoundDrawablesRelative(null, drawable, null, null);
         mEmptyView.setVisibility(View.VISIBLE);
         setVisibility(mTodoRecycleListContainer, View.GONE);
@@ -4090,7 +4092,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             if (drawableIcon != null) {
                 drawableIcon.setBounds(0, 0, drawableIcon.getMinimumWidth(), drawableIcon.getMinimumHeight());
             }
-            CommonUtils.tintDrawable(drawableIcon, getContext());
+            CommonUtils2.tintDrawable(drawableIcon, getContext());
             emptyTextView.setCompoundDrawablesRelative(null, drawableIcon, null, null);
         }
         emptyTextView.setText(R.string.text_no_to_dos);

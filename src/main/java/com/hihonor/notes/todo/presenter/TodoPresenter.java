@@ -23,6 +23,7 @@ import com.hihonor.baselib.thread.ThreadPool2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.CommonUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.alerts.AlertQueryHelper;
@@ -478,7 +479,7 @@ public class TodoPresenter implements TodoPresenterContract {
                         "current_reminder", mOldReminder);
             }
             intent.putExtra("mode", 0);
-            CommonUtils.startActivityForResultSafely(mActivity, intent, 1102);
+            CommonUtils2.startActivityForResultSafely(mActivity, intent, 1102);
         }
     }
 
