@@ -67,7 +67,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.android.widget.HwToolbar;
-import com.hihonor.baselib.util.RecyclerItemClickListener;
 import com.hihonor.notepad.notes.ui.AsyncDialog;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.quicknote.model.quickdata.TaskNoteData;
@@ -657,7 +656,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             return;
         }
         HwRecyclerView recyclerView = noteList.getRecyclerView();
-        mOnRecyclerItemClickListener = new RecyclerItemClickListener(recyclerView) {
+        mOnRecyclerItemClickListener = new OnRecyclerItemClickListener(recyclerView) {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent event) {
                 // Runs on every intercepted touch, before the base listener decides between click

@@ -40,7 +40,7 @@ import com.hihonor.baselib.util.DateFormatUtils;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.AppUtils;
 import com.hihonor.baselib.util.CommonUtils;
-import com.hihonor.baselib.util.RecyclerItemClickHelper;
+import com.hihonor.baselib.util.OnRecyclerItemClickListener;
 import com.hihonor.baselib.util.ViewModeUtil;
 import com.hihonor.baselib.thread.ThreadPool2;
 import com.hihonor.notepad.R;
@@ -157,7 +157,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
 
     private boolean mIsRTL;
 
-    private RecyclerItemClickHelper mRecyclerItemClickListener;
+    private OnRecyclerItemClickListener mRecyclerItemClickListener;
 
     private int mState = 0;
 
@@ -1343,7 +1343,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
         }
     }
 
-    public void setListener(RecyclerItemClickHelper recyclerItemClickListener) {
+    public void setListener(OnRecyclerItemClickListener recyclerItemClickListener) {
         mRecyclerItemClickListener = recyclerItemClickListener;
     }
 
