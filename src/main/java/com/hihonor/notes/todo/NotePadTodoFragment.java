@@ -116,7 +116,7 @@ import com.hihonor.baselib.util.NavigationBarUtils;
 import com.hihonor.notepad.todo.OldNotePadTodoFragment;
 import com.hihonor.notes.folder.FolderConst;
 import com.hihonor.notes.main.fragment.base.ScrollableList;
-import com.hihonor.notes.quicknote.data.provider.TaskContract;
+import app.task.NotePadContract;
 import com.hihonor.notes.widget.WidgetNotifier;
 import com.hihonor.uikit.hwoverscrolllayout.widget.HwOverScrollLayout;
 import com.hihonor.notes.folder.FolderCreateActivity;
@@ -2822,7 +2822,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         registerPreferenceChangeListener();
         registerTodoPrefChangeListener();
         mContext.getContentResolver()
-                .registerContentObserver(TaskContract.CONTENT_URI, true, mContentObserver);
+                .registerContentObserver(NotePadContract.TASKS_URI, true, mContentObserver);
         // The adapter is built only once and wraps mToDoRecyclerList directly, so changes to that
         // list are what the adapter shows.
         if (mToDoListAdapter == null) {
