@@ -23,6 +23,8 @@ import com.hihonor.baselib.util.OnRecyclerItemClickListener;
 import com.hihonor.baselib.util.AppUtils;
 import com.hihonor.baselib.util.TaskDataUtil;
 import com.hihonor.baselib.util.CommonUtils;
+import com.hihonor.baselib.util.NotesUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.db.data.Param;
 import com.hihonor.notepad.migration.attach.MigrationAttach;
@@ -35,8 +37,8 @@ import com.hihonor.notes.db.entity.EntityTask;
 import com.hihonor.notes.folder.IFolderItemClickListener;
 import com.hihonor.notes.folder.exchange.ExchangeUtils;
 import com.hihonor.notes.folder.ui.FolderLayout;
-import com.hihonor.notes.main.fragment.LastIdBean;
-import com.hihonor.notes.main.fragment.list.common.TaskDetailFragment;
+import com.hihonor.notes.main.fragment.NoteKey;
+import app.notes.view.FolderView;
 import com.hihonor.notes.notification.NotificationHelper;
 import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.notes.todo.presenter.TodoDataListPresenter;
@@ -65,8 +67,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.android.widget.HwToolbar;
-import com.hihonor.baselib.util.AppbarUtils;
-import com.hihonor.baselib.util.RecyclerItemClickListener;
 import com.hihonor.notepad.notes.ui.AsyncDialog;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.quicknote.model.quickdata.TaskNoteData;
@@ -78,8 +78,8 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.ViewStub;
-import com.hihonor.baselib.thread.EventAsyncTask;
-import com.hihonor.baselib.thread.TaskExecutor;
+import com.hihonor.baselib.thread.BaseAsyncTask;
+import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.util.ReflectUtils;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notes.HnNotePadApplication;
@@ -105,22 +105,20 @@ import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.baselib.util.TransitionUtils;
 import com.hihonor.notes.activity.TodoCreateActivity;
 import com.hihonor.notes.list.NotePadNewFragment;
-import com.hihonor.notes.main.fragment.base.ListParam;
+import query.ListParam;
 import android.app.Fragment;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.view.MenuInflater;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
-import com.hihonor.baselib.ui.BaseMainListFragment;
 import com.hihonor.baselib.util.NavigationBarUtils;
 import com.hihonor.notepad.todo.OldNotePadTodoFragment;
 import com.hihonor.notes.folder.FolderConst;
 import com.hihonor.notes.main.fragment.base.ScrollableList;
-import com.hihonor.notes.quicknote.data.provider.TaskContract;
+import app.task.NotePadContract;
 import com.hihonor.notes.widget.WidgetNotifier;
 import com.hihonor.uikit.hwoverscrolllayout.widget.HwOverScrollLayout;
-import com.hihonor.baselib.ui.BaseMainListFragment;
 import com.hihonor.notes.folder.FolderCreateActivity;
 import android.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -132,7 +130,7 @@ import com.hihonor.notes.folder.FolderPopWindow;
 import com.hihonor.notes.notification.NotePadNotificationReceiver;
 import platform.common.base.config.DelayConfig;
 public class NotePadTodoFragment extends BaseMainListFragment implements IFolderItemClickListener,
-    TaskDetailFragment<NotePadTodoFragment, ToDoListAdapter, LastIdBean.Uuid> {
+    FolderView<NotePadTodoFragment, ToDoListAdapter, NoteKey> {
     public static final String TODO_CATEGORY_ID = "todo_category_id";
 
     public static final int HIDE_COMPLETED = 0;
@@ -211,7 +209,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
     /**
      * Starts with an empty uuid, meaning no item has focus.
      */
-    private LastIdBean.Uuid mCurrentFocusTodoItemId = LastIdBean.createUuid("");
+    private NoteKey.StringNoteKey mCurrentFocusTodoItemId = NoteKey.forString("");
 
     private HwListDeleteAnimationHelper mHnListDeleteAnimationHelper = new HwListDeleteAnimationHelper();
 
@@ -242,6 +240,8 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
     private long mPreCount = -1L;
 
     private boolean mIsOpenPopupWindow = false;
+
+    private boolean mIsShowSpinner = false;
 
     private static class MyHandler extends Handler {
         @Override
@@ -656,7 +656,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             return;
         }
         HwRecyclerView recyclerView = noteList.getRecyclerView();
-        mOnRecyclerItemClickListener = new RecyclerItemClickListener(recyclerView) {
+        mOnRecyclerItemClickListener = new OnRecyclerItemClickListener(recyclerView) {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent event) {
                 // Runs on every intercepted touch, before the base listener decides between click
@@ -732,7 +732,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                     int position = mListViewHolder.getLayoutPosition();
                     if (mToDoRecyclerList != null && position >= 0
                             && position < mToDoRecyclerList.size()) {
-                        CommonUtils.dealWithLongClickHaptics(mContext);
+                        CommonUtils2.dealWithLongClickHaptics(mContext);
                         handleOnToDoItemLongClick(position);
                     }
                 }
@@ -905,7 +905,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             mRealListView.setExpandedAppbarListener(new HwRecyclerView.HwExpandedAppbarListener() {
                 @Override
                 public void onExpandedAppbar() {
-                    AppbarUtils.setAppbarExpanded(mHnExpandedAppbarController, true, true);
+                    AppBarUtils.setAppBarExpanded(mHnExpandedAppbarController, true, true);
                 }
             });
             // Fades the list in only when it was shown before and its size has changed since. The
@@ -1177,7 +1177,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             if (!TextUtils.equals(id, mFoldId)) {
                 return;
             }
-            TaskExecutor.getInstance().execute(new EventAsyncTask<Void, Void, EntityFolder>() {
+            ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, EntityFolder>() {
 
                 @Override
                 protected EntityFolder doInBackground(Void... params) {
@@ -1262,7 +1262,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         int checkBoxWidth = 64;
         if (mContext != null && mNotesToDoListView != null && mToDoListAdapter != null) {
             int getWidth = 0;
-            boolean isSplitMode = CommonUtils.isSplitMode(getActivity());
+            boolean isSplitMode = CommonUtils2.isSplitMode(getActivity());
             int width = 40;
             if (isSplitMode) {
                 // In split mode the width comes from the list view itself, otherwise from the
@@ -1276,7 +1276,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                 width = CommonUtils.getDimen(mContext, 33620168);
             }
             getWidth -= width;
-            checkBoxWidth = CommonUtils.pxToDp(mContext, getWidth);
+            checkBoxWidth = CommonUtils2.pxToDp(mContext, getWidth);
         }
         return checkBoxWidth;
     }
@@ -1625,7 +1625,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             // asynchronous lookup starts.
             mCurrentContentType = 100;
             saveCurrentDataStatus();
-            TaskExecutor.getInstance().execute(new EventAsyncTask<Void, Void, EntityFolder>() {
+            ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, EntityFolder>() {
                 @Override
                 protected EntityFolder doInBackground(Void... unused) {
                     return AppDatabase.getDatabase().folderDao().getFolderByUuid(mFoldId);
@@ -1758,7 +1758,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
     }
 
     private void registerTodoPrefChangeListener() {
-        mTodoSharePrefs = CommonUtils.getStorageContext(getContext()).getSharedPreferences("task_sp", 0);
+        mTodoSharePrefs = CommonUtils2.getStorageContext(getContext()).getSharedPreferences("task_sp", 0);
         if (mTodoSharePreChangeListener == null) {
             mTodoSharePreChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
                 @Override
@@ -1856,7 +1856,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         }
         // The length of a newly generated uuid is the yardstick: any uuid longer than this marks a
         // migrated task.
-        int migrateLength = DeviceUtils.generateUuid().length();
+        int migrateLength = NotesUtils.generateUuid().length();
         int currentPosition = 0;
         int titleIndex = 0;
         int dataIndex = 0;
@@ -2045,7 +2045,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             // A title containing "|" keeps only the text that starts two characters after the bar,
             // dropping the bar and the one character following it.
             if (!TextUtils.isEmpty(mTitle) && mTitle.contains("|")) {
-                mTitle = DeviceUtils.substring(mTitle, mTitle.indexOf("|") + 2, mTitle.length());
+                mTitle = NotesUtils.safeSubstring(mTitle, mTitle.indexOf("|") + 2, mTitle.length());
             }
             mExtendAppbarTitle.setText(mTitle);
         }
@@ -2479,7 +2479,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         if (mHnExpandedAppbarController == null) {
             return 0;
         }
-        return AppbarUtils.getExtendHeight(mHnExpandedAppbarController);
+        return AppBarUtils.getExtendHeight(mHnExpandedAppbarController);
     }
 
     /**
@@ -2589,7 +2589,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
 
             if (mParam != null && mParam.getSelectedNotesIds() != null) {
                 setDeleteMenuEnable(mParam.getSelectedNotesIds(), null,
-                        mCurrentContentType, !mParam.getSelectedFolderIds().isEmpty());
+                        mCurrentContentType, !mParam.getSelectedFoldersIds().isEmpty());
             }
             if (mToDoListAdapter != null) {
                 mToDoListAdapter.notifyDataSetChanged();
@@ -2667,7 +2667,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                     }
                     setToDoBatchDeleteStateTitle();
                     setDeleteMenuEnable(mParam.getSelectedNotesIds(), null,
-                            mCurrentContentType, !mParam.getSelectedFolderIds().isEmpty());
+                            mCurrentContentType, !mParam.getSelectedFoldersIds().isEmpty());
                 }
                 // Recomputed after every toggle so the select-all control tracks whether every
                 // loaded task, including old-format ones, is now selected.
@@ -2780,7 +2780,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                     NotePadLog.info("NotePadTodoFragment", "getLiveDataList onChanged");
                     // Cancel the previous load before starting a new one
                     if (taskId != INVALID) {
-                        TaskExecutor.getInstance().cancel(taskId);
+                        ThreadManager.getInstance().cancelTask(taskId);
                     }
                     taskId =
                             mTodoDataListPresenter.getAllNote(
@@ -2822,7 +2822,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         registerPreferenceChangeListener();
         registerTodoPrefChangeListener();
         mContext.getContentResolver()
-                .registerContentObserver(TaskContract.CONTENT_URI, true, mContentObserver);
+                .registerContentObserver(NotePadContract.TASKS_URI, true, mContentObserver);
         // The adapter is built only once and wraps mToDoRecyclerList directly, so changes to that
         // list are what the adapter shows.
         if (mToDoListAdapter == null) {
@@ -2878,7 +2878,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         }
         initToolbar();
         switchTagFromCard(intent);
-        int navigationBarHeight = !CommonUtils.isGestureNavigation(getActivity())
+        int navigationBarHeight = !CommonUtils2.isGestureNavigation(getActivity())
                 ? NavigationBarUtils.getNavigationBarHeight(getActivity()) : 0;
         int screenHeightDp = CommonUtils.getScreenHeightDp(getContext());
         int defaultPaddingBottom = getResources().getDimensionPixelSize(R.dimen.notepad_content_item_margin_bottom);
@@ -3305,7 +3305,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         intent.putExtra("folder_type", false);
         intent.putExtra("edit_type", "newTag");
         intent.putExtra("FOLDER_PARENTID", "presetFolder");
-        CommonUtils.startActivityForResultSafely(this, intent, 6);
+        CommonUtils2.startActivityForResultSafely(this, intent, 6);
         mContext.overridePendingTransition(0, 0);
 
         NotePadReporter.reportToDoCreatNewTag(mContext.getApplicationContext());
@@ -3515,15 +3515,15 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         }
 
         if (mCurrentContentType == 100) {
-            String foldUuid = CommonUtils.getStorageContext(getContext()).getSharedPreferences("task_sp", 0)
+            String foldUuid = CommonUtils2.getStorageContext(getContext()).getSharedPreferences("task_sp", 0)
                     .getString("foldUUId", null);
             if (foldUuid == null) {
                 return;
             }
             // The folder lookup runs off the main thread, and the result is applied in
             // onPostExecute.
-            TaskExecutor.getInstance()
-                    .execute(new EventAsyncTask<Void, Void, EntityFolder>(new Void[0]) {
+            ThreadManager.getInstance()
+                    .submitWithExecutor(new BaseAsyncTask<Void, Void, EntityFolder>(new Void[0]) {
                           @Override
                           protected EntityFolder doInBackground(Void... objects) {
                               return AppDatabase.getDatabase().folderDao().getFolderByUuid(foldUuid);
@@ -3602,7 +3602,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
      * writes synchronously on the calling thread.
      */
     public void saveCurrentDataStatus() {
-        SharedPreferences preferences = CommonUtils.getStorageContext(getContext()).getSharedPreferences("task_sp", 0);
+        SharedPreferences preferences = CommonUtils2.getStorageContext(getContext()).getSharedPreferences("task_sp", 0);
         SharedPreferences.Editor edit = preferences.edit();
         if (mParam != null) {
             edit.putInt("tagColor", mParam.getTagColor());
@@ -3620,7 +3620,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
      * nothing from this fragment goes into the bundle.
      */
     public void saveInstance(Bundle outState) {
-        if (outState == null || DeviceUtils.getOrientation(mContext) != Configuration.ORIENTATION_PORTRAIT) {
+        if (outState == null || CommonUtils2.getOrientation(mContext) != Configuration.ORIENTATION_PORTRAIT) {
             return;
         }
         if (mParam != null) {
@@ -3684,7 +3684,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         }
         // Top padding is forced to 0 only on a large screen outside multi-window. Elsewhere the
         // existing top padding is kept.
-        if (!(CommonUtils.isLargeScreen(mContext) && !CommonUtils.isMultiWindow(mContext))) {
+        if (!(CommonUtils2.isLargeScreen(mContext) && !CommonUtils.isMultiWindow(mContext))) {
             mContainerView.setPaddingRelative(paddingLeft, mContainerView.getPaddingTop(), paddingRight,
                     mContainerView.getPaddingBottom());
         } else {
@@ -3701,7 +3701,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         if (str == null) {
             str = NEED_FIRST_ITEM_INDEX;
         }
-        mCurrentFocusTodoItemId = LastIdBean.ofUuid(str);
+        mCurrentFocusTodoItemId = NoteKey.forString(str);
     }
 
     @Override
@@ -4048,7 +4048,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         }
         final TextView emptyTextView = (HwTextView) mEmptyView.findViewById(R.id.no_notes_textview);
         final Drawable drawable = emptyTextView.getCompoundDrawablesRelative()[1];
-        CommonUtils.tintDrawable(drawable, getContext());
+        CommonUtils2.tintDrawable(drawable, getContext());
         emptyTextView.setCompoundDrawablesRelative(null, drawable, null, null);
         mEmptyView.setVisibility(View.VISIBLE);
         setVisibility(mTodoRecycleListContainer, View.GONE);
@@ -4091,7 +4091,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             if (drawableIcon != null) {
                 drawableIcon.setBounds(0, 0, drawableIcon.getMinimumWidth(), drawableIcon.getMinimumHeight());
             }
-            CommonUtils.tintDrawable(drawableIcon, getContext());
+            CommonUtils2.tintDrawable(drawableIcon, getContext());
             emptyTextView.setCompoundDrawablesRelative(null, drawableIcon, null, null);
         }
         emptyTextView.setText(R.string.text_no_to_dos);
@@ -4151,7 +4151,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         }
         // Shows the dialog only for a live fragment, at least one selected id and a list that
         // reports isUp; otherwise it is created but not shown.
-        if (DeviceUtils.isFragmentAlive(this) && !mDeleteDialog.isShowing() && mParam.getSelectedNotesIds() != null
+        if (NotesUtils.isActivityActive(this) && !mDeleteDialog.isShowing() && mParam.getSelectedNotesIds() != null
                 && mParam.getSelectedNotesIds().size() > 0) {
             if (mNotesToDoListView != null && mNotesToDoListView.isUp()) {
                 mDeleteDialog.show();
@@ -4232,42 +4232,42 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
     }
 
     @Override
-    public void setCurrentFocusItemId(LastIdBean.Uuid currentTodoId) {
+    public void setCurrentFocusItemId(NoteKey currentTodoId) {
         // A null id is stored as NEED_FIRST_ITEM_INDEX, the marker that means "no specific item",
         // instead of being left null.
         setCurrentFocusTodoItemId(Optional.ofNullable(currentTodoId)
-                .map(LastIdBean::getLastId).orElse(NEED_FIRST_ITEM_INDEX));
+                .map(NoteKey::getUuid).orElse(NEED_FIRST_ITEM_INDEX));
     }
 
     @Override
-    public LastIdBean.Uuid getCurrentFocusItemId() {
+    public NoteKey.StringNoteKey getCurrentFocusItemId() {
         // Writes the fallback back into the field when it is null, so later reads keep the same
         // value; the result is always a new Uuid built from the stored id rather than the stored
         // object itself.
-        return LastIdBean.ofUuid((mCurrentFocusTodoItemId = Optional.ofNullable(mCurrentFocusTodoItemId)
-                .orElse(LastIdBean.ofUuid(NEED_FIRST_ITEM_INDEX))).getLastId());
+        return NoteKey.forString((mCurrentFocusTodoItemId = Optional.ofNullable(mCurrentFocusTodoItemId)
+                .orElse(NoteKey.forString(NEED_FIRST_ITEM_INDEX))).getLastId());
     }
 
     @Override
-    public LastIdBean.Uuid getFirstId() {
+    public NoteKey.StringNoteKey getFirstId() {
         // Picks the uuid of the first entry in mToDoRecyclerList; an empty list yields the
         // NEED_FIRST_ITEM_INDEX marker, so callers never get an empty or null Uuid.
-        return LastIdBean.ofUuid(Optional.ofNullable(mToDoRecyclerList).flatMap(originList ->
+        return NoteKey.forString(Optional.ofNullable(mToDoRecyclerList).flatMap(originList ->
                         originList.stream().findFirst()).map(EntityTask::getUuid)
                 .orElse(NEED_FIRST_ITEM_INDEX));
     }
 
     @Override
-    public boolean isLastIdInSameCategory(LastIdBean.Uuid lastId) {
+    public boolean isLastIdInSameCategory(NoteKey lastId) {
         // Expects a non-null lastId; a null argument throws here before the adapter is consulted.
-        return DeviceUtils.containsUuid(getAdapter_2(), lastId.getLastId());
+        return DeviceUtils.containsUuid(getAdapter_2(), lastId.getUuid());
     }
 
     @Override
-    public void updateListFocusItem(LastIdBean.Uuid itemId) {
+    public void updateListFocusItem(NoteKey itemId) {
         if (getAdapter_2() != null) {
             // Expects a non-null itemId; the adapter null check does not cover the argument.
-            getAdapter_2().setCurrentFocusItemPosition(itemId.getLastId());
+            getAdapter_2().setCurrentFocusItemPosition(itemId.getUuid());
         }
     }
 

@@ -35,14 +35,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.android.widget.ImageView;
 import com.hihonor.baselib.ui.NoteSwipeItem;
-import com.hihonor.baselib.util.ClickUtils;
-import com.hihonor.baselib.util.DateFormatter;
-import com.hihonor.baselib.util.DeviceUtils;
+import com.hihonor.baselib.util.FastClickGuard;
+import com.hihonor.baselib.util.DateFormatUtils;
+import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.AppUtils;
 import com.hihonor.baselib.util.CommonUtils;
-import com.hihonor.baselib.util.RecyclerItemClickHelper;
+import com.hihonor.baselib.util.OnRecyclerItemClickListener;
 import com.hihonor.baselib.util.ViewModeUtil;
-import com.hihonor.baselib.util.WorkerExecutor;
+import com.hihonor.baselib.thread.ThreadPool2;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.db.data.Param;
 import com.hihonor.notepad.migration.attach.MigrationAttach;
@@ -75,7 +75,7 @@ import com.hihonor.uikit.hwsubheader.widget.HwSubHeader;
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import com.hihonor.baselib.thread.TaskExecutor;
+import com.hihonor.baselib.thread.ThreadManager;
 
 import lib.common.base.anim.AnimXmlParser;
 import lib.common.base.anim.SpringAnimationManager;
@@ -157,7 +157,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
 
     private boolean mIsRTL;
 
-    private RecyclerItemClickHelper mRecyclerItemClickListener;
+    private OnRecyclerItemClickListener mRecyclerItemClickListener;
 
     private int mState = 0;
 
@@ -393,7 +393,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
     public ToDoListAdapter(Context context, List<EntityTask> beans) {
         mContext = context;
         mDatas = beans;
-        mIsRTL = DeviceUtils.isRtl(context);
+        mIsRTL = NotesUtils.isRtlLanguage(context);
         mTodoDataListPresenter = new TodoDataListPresenter();
         mTaskDataHelper = new TaskDataHelper(mContext);
     }
@@ -1169,7 +1169,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
             case MotionEvent.ACTION_UP:
                 setIconInterrupt(false);
                 // A fast second tap returns false and starts no animation or toggle.
-                if (ClickUtils.isFastClick()) {
+                if (FastClickGuard.isFastClick()) {
                     NotePadLog.info("ToDoListAdapter", "ACTION_UP onClick: isFastClick,so return");
                     return false;
                 }
@@ -1204,7 +1204,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
     }
 
     private void onTodoIconClick(int position, EntityTask task, View view) {
-        if (ClickUtils.isFastClick()) {
+        if (FastClickGuard.isFastClick()) {
             NotePadLog.info("ToDoListAdapter", "onClick: isFastClick,so return");
             return;
         }
@@ -1343,7 +1343,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
         }
     }
 
-    public void setListener(RecyclerItemClickHelper recyclerItemClickListener) {
+    public void setListener(OnRecyclerItemClickListener recyclerItemClickListener) {
         mRecyclerItemClickListener = recyclerItemClickListener;
     }
 
@@ -1364,8 +1364,8 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
         }
         // Ids from param are merged into the adapter lists. Both lists are then written back to
         // param, so param ends up sharing these list instances.
-        if (!getSelectedIds().containsAll(param.getSelectedToDoIds())) {
-            getSelectedIds().addAll(param.getSelectedToDoIds());
+        if (!getSelectedIds().containsAll(param.getSelectedNotesIds())) {
+            getSelectedIds().addAll(param.getSelectedNotesIds());
         }
 
         if (!getSelectedExchangeIds().containsAll(param.getSelectedExchangeIds())) {
@@ -1962,7 +1962,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
     }
 
     /**
-     * This runs on TaskExecutor only when alertUuid is not empty. It uses the same notifyId +
+     * This runs on ThreadManager only when alertUuid is not empty. It uses the same notifyId +
      * 10000 offset as the completion path.
      */
     private void cancelDeleteNoteAlert() {
@@ -1984,7 +1984,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
                 mDatas.remove(mDeletePosition);
             }
             if (mContext != null && !TextUtils.isEmpty(mDeleteNote.alertUuid)) {
-                TaskExecutor.getInstance().execute(() -> cancelDeleteNoteAlert());
+                ThreadManager.getInstance().submit(() -> cancelDeleteNoteAlert());
             } else {
                 NotePadLog.info("ToDoListAdapter", "mContext is null");
             }
@@ -1993,7 +1993,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
                 mNoteSwipeItem.close(false, true);
                 mNoteSwipeItem = null;
             }
-            WorkerExecutor.getInstance().execute(
+            ThreadPool2.getInstance().execute(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -2205,11 +2205,11 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
         }
         // For today or tomorrow, only the time is shown. Dates later this year show the date, and
         // other years also show the year.
-        if (DateFormatter.isToday(timeStamp)
-            || DateFormatter.isTomorrow(timeStamp)) {
+        if (DateFormatUtils.isToday(timeStamp)
+            || DateFormatUtils.isTomorrow(timeStamp)) {
             formatFlag |= DateUtils.FORMAT_SHOW_TIME;
         } else {
-            if (DateFormatter.isThisYear(timeStamp)) {
+            if (DateFormatUtils.isThisYear(timeStamp)) {
                 formatFlag |= DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME;
             } else {
                 formatFlag |= DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR
@@ -2224,9 +2224,9 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
         String time = "";
         // A timestamp of 0 is formatted as the current time.
         if (timeStamp == 0) {
-            time = DateFormatter.formatDateTime(mContext, System.currentTimeMillis(), formatFlag);
+            time = DateFormatUtils.formatDateTime(mContext, System.currentTimeMillis(), formatFlag);
         } else {
-            time = DateFormatter.formatDateTime(mContext, timeStamp, formatFlag);
+            time = DateFormatUtils.formatDateTime(mContext, timeStamp, formatFlag);
         }
         return time;
     }

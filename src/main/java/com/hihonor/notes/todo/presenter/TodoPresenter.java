@@ -18,11 +18,12 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.hihonor.baselib.thread.TaskExecutor;
-import com.hihonor.baselib.util.BackgroundExecutor;
-import com.hihonor.baselib.util.DeviceUtils;
+import com.hihonor.baselib.thread.ThreadManager;
+import com.hihonor.baselib.thread.ThreadPool2;
+import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.CommonUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.alerts.AlertQueryHelper;
@@ -287,7 +288,7 @@ public class TodoPresenter implements TodoPresenterContract {
         mNotePadAlert.alarmTime = reminder.getStartTime();
         mNotePadAlert.createTime = System.currentTimeMillis();
         mNotePadAlert.uuid = NotePadAlert.generateUuid();
-        TaskExecutor.getInstance().execute(this::insertNotePadAlert);
+        ThreadManager.getInstance().submit(this::insertNotePadAlert);
     }
 
     private void delayThreadTime(long millis) {
@@ -478,7 +479,7 @@ public class TodoPresenter implements TodoPresenterContract {
                         "current_reminder", mOldReminder);
             }
             intent.putExtra("mode", 0);
-            CommonUtils.startActivityForResultSafely(mActivity, intent, 1102);
+            CommonUtils2.startActivityForResultSafely(mActivity, intent, 1102);
         }
     }
 
@@ -606,7 +607,7 @@ public class TodoPresenter implements TodoPresenterContract {
                         }
                         AppDatabase.getDatabase().attachDao().insert(attach);
                     } else {
-                        String uueid = DeviceUtils.randomUuid();
+                        String uueid = NotesUtils.generateUuid();
                         NotePadLog.info(TAG, "reset uuid:" + uueid + ",oldUuid:" + mUniqueAttachmentPrefix);
                         mTaskNoteData.uuid = uueid;
                     }
@@ -742,7 +743,7 @@ public class TodoPresenter implements TodoPresenterContract {
     @Override
     public void deleteAudio() {
         mHasAudio = false;
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        ThreadPool2.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 synchronized (mAutoSaveLock) {
@@ -915,7 +916,7 @@ public class TodoPresenter implements TodoPresenterContract {
     @Override
     public void saveAudioFiles(final String fileName) {
         mHasAudio = true;
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        ThreadPool2.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 mAudioPath = fileName;
@@ -1043,7 +1044,7 @@ public class TodoPresenter implements TodoPresenterContract {
             if (null != mView) {
                 mView.setPlayButtonVisibility(View.VISIBLE, View.GONE);
             }
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            ThreadPool2.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     // Polls every 100 ms and pushes the position to the view. It stops as soon as
