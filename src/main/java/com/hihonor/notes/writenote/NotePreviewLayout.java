@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.graphics.Shader;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -315,9 +316,9 @@ public class NotePreviewLayout extends FrameLayout
     initSubTabs();
     initMainListeners();
     initSearchView();
-    AigcBackgroundUtils.setAigcBackground(confirmBookmarkParent);
-    AigcBackgroundUtils.setAigcBackground(aigcFailMessageLayout);
-    AigcBackgroundUtils.setAigcButtonBackground(confirmButton);
+    AigcBackgroundUtils.applyGradientBackground(confirmBookmarkParent);
+    AigcBackgroundUtils.applyGradientBackground(aigcFailMessageLayout);
+    AigcBackgroundUtils.applyAnimatedBorder(confirmButton);
   }
 
   private void initMainListeners() {
@@ -1533,7 +1534,7 @@ public class NotePreviewLayout extends FrameLayout
   }
 
   private void onSearchClick(View view) {
-    if (previewAdapter != null && previewAdapter.isSelectionMode()) {
+    if (previewAdapter != null && previewAdapter.isDeleteMode()) {
       return;
     }
     jumpToSearch2();
@@ -1598,7 +1599,7 @@ public class NotePreviewLayout extends FrameLayout
   }
 
   private boolean isSelectMode() {
-    return previewAdapter != null && previewAdapter.isSelectionMode();
+    return previewAdapter != null && previewAdapter.isDeleteMode();
   }
 
   private void updateJumpButton(ImageView imageView, float rotation, boolean enabled) {
@@ -2183,7 +2184,7 @@ public class NotePreviewLayout extends FrameLayout
       updateJumpButtonStatus(previewAdapter.getCurrentPage());
     }
     if (previewAdapter != null) {
-      previewAdapter.setSelectionMode(false);
+      previewAdapter.setDeleteMode(false);
       previewAdapter.setNoteEngine(noteEngine);
       previewAdapter.notifyDataSetChanged();
       setSearchViewState(false);
@@ -2322,7 +2323,7 @@ public class NotePreviewLayout extends FrameLayout
                   return null;
                 }
                 Bitmap bitmap =
-                    BitmapUtils2.getAllMergeBitmap(
+                    BitmapUtils2.getPageThumbnail(
                         bean.getPdfSdk(),
                         pdfPageState.getEntityPage(),
                         noteEngine.getNoteEditor(),
@@ -2452,6 +2453,32 @@ public class NotePreviewLayout extends FrameLayout
     previewAdapter.setLocked(isCanMove);
   }
 
+  /**
+   * Ends a page drag in progress: the list gets a cancel event, on which the touch helper drops
+   * the dragged page where it stands.
+   */
+  public void cancelItemMove() {
+    if (previewListView == null || itemTouchHelper == null) {
+      return;
+    }
+    long now = SystemClock.uptimeMillis();
+    MotionEvent cancelEvent = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0f, 0f, 0);
+    previewListView.dispatchTouchEvent(cancelEvent);
+    cancelEvent.recycle();
+  }
+
+  /**
+   * Ends the running item animations of the page and bookmark lists before the layout is released.
+   */
+  public void cancelAnimations() {
+    if (previewListView != null && previewListView.getItemAnimator() != null) {
+      previewListView.getItemAnimator().endAnimations();
+    }
+    if (bookmarkListView != null && bookmarkListView.getItemAnimator() != null) {
+      bookmarkListView.getItemAnimator().endAnimations();
+    }
+  }
+
   public void setScaleStatus(boolean isScale) {
     if (previewAdapter == null) {
       NotePadLog.error(TAG, "setScaleStatus: mPdfPreviewAdapter is null");
@@ -2495,8 +2522,8 @@ public class NotePreviewLayout extends FrameLayout
    * The manager may call back from any thread, so each event is posted to the main handler before
    * any view is touched.
    */
-  private final BookmarkManager.DataStateCallback dataStateCallback =
-      new BookmarkManager.DataStateCallback() {
+  private final BookmarkManager.BookmarkDataStateCallback dataStateCallback =
+      new BookmarkManager.BookmarkDataStateCallback() {
         @Override
         public void onBookmarksLoaded() {
           mainHandler.post(() -> handleBookmarksLoaded());
@@ -2564,7 +2591,7 @@ public class NotePreviewLayout extends FrameLayout
             showStateViews(STATE_CONFIRM);
             if (aigcTransitionView != null) {
               aigcTransitionView.setVisibility(View.VISIBLE);
-              aigcTransitionView.playTransition();
+              aigcTransitionView.startAnimation();
             }
           }
         }
@@ -2879,14 +2906,14 @@ public class NotePreviewLayout extends FrameLayout
     confirmButton.setOnClickListener(
         v -> {
           if (bookmarkManager != null) {
-            bookmarkManager.confirmAigcBookmarks();
+            bookmarkManager.restoreBackup();
           }
         });
 
     giveUpButton.setOnClickListener(
         v -> {
           if (bookmarkManager != null) {
-            bookmarkManager.giveUpAigcBookmarks();
+            bookmarkManager.reset();
           }
         });
 
