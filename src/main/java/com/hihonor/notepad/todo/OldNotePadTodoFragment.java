@@ -60,6 +60,7 @@ import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.DeviceTypeHelper;
 import com.hihonor.baselib.util.DeviceUtils;
+import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.DrawableUtils;
 import com.hihonor.baselib.util.NavigationBarUtils;
 import com.hihonor.baselib.util.RecyclerItemClickListener;
@@ -1667,7 +1668,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
             // Drops everything up to two characters past the first "|": for "A| B" the text from
             // index 3 is kept, giving "B".
             if (!TextUtils.isEmpty(mTitle) && mTitle.contains("|")) {
-                mTitle = DeviceUtils.safeSubstring(mTitle, mTitle.indexOf("|") + 2, mTitle.length());
+                mTitle = NotesUtils.safeSubstring(mTitle, mTitle.indexOf("|") + 2, mTitle.length());
             }
             mExtendAppbarTitle.setText(mTitle);
         }
@@ -2926,7 +2927,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
         if (saveInstanceBundle != null) {
             // State is saved only in portrait, so a landscape save keeps none of these keys and
             // restore falls back to defaults.
-            int orientation = DeviceUtils.getOrientation(mContext);
+            int orientation = CommonUtils2.getOrientation(mContext);
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (mParam != null) {
                     mParam.setContentType(mCurrentContentType);
@@ -3098,7 +3099,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
             mDeleteDialog.setOnShowListener(mDialogOnShowListener);
         }
         // 屏幕上拉时弹出这个dialog
-        if (DeviceUtils.isFragmentValid(this) && !mDeleteDialog.isShowing()) {
+        if (NotesUtils.isActivityActive(this) && !mDeleteDialog.isShowing()) {
             if (mParam.getSelectedNotesIds() != null && mParam.getSelectedNotesIds().size() > 0) {
                 if (mNotesToDoListView != null && mNotesToDoListView.isUp()) {
                     mDeleteDialog.show();
