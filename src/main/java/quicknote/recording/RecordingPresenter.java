@@ -52,7 +52,7 @@ public class RecordingPresenter {
         return this.engine;
     }
 
-    public interface RecordingAsrCallback extends AsrAgent.AsrExTranslateListener, QuickNoteSoundRecorder.RecordCallback {
+    public interface RecordingAsrCallback extends AsrAgent.AsrTranslateListener, QuickNoteSoundRecorder.RecordCallback {
         @Override
         void onAsrPartialRecognizeResult(SpeechRecognizerResult result);
 
@@ -82,11 +82,11 @@ public class RecordingPresenter {
         HnAsrRequest hnAsrRequest = new HnAsrRequest();
         hnAsrRequest.setVoiceImprove(SettingsUtils.checkVoiceImprovementProgram(context));
         hnAsrRequest.setSupportAsr(AsrFeatureChecker.isAsrSupported());
-        hnAsrRequest.setHasPrivacy(PreferenceUtil2.hasPrivacyConsent(context));
+        hnAsrRequest.setHasPrivacy(SettingsUtils.checkVoiceToTextPrivacy(context));
         hnAsrRequest.setAsrTranslateSwitchOpen(OfflineCollectConfig.getInstance().isAsrTranslateSwitchOpen());
         // The recognizer starts unless the stored start state equals 1.
         hnAsrRequest.setNeedStartRecognizer(PreferenceUtil2.getAsrStartState() != 1);
-        hnAsrRequest.setPrivacyNeedUpdate(PreferenceUtil2.isPrivacyNeedUpdate(context));
+        hnAsrRequest.setPrivacyNeedUpdate(SettingsUtils.isPrivacyUpdateRequired());
         hnAsrRequest.setAsrBusinessTag("agi-note");
         hnAsrRequest.setTransSplitSentence(z);
         hnAsrRequest.setTransBusinessTag("agi-note-realtime-trans");

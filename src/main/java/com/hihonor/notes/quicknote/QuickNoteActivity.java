@@ -75,7 +75,7 @@ public class QuickNoteActivity extends BaseQuickNoteActivity {
             CurvedScreenUtils.setEndSide(endSide);
             CurvedScreenUtils.setSideMargin(startSide);
             CurvedScreenUtils
-                .applyCurvedViewPadding(findViewById(R.id.quick_note_blank),
+                .adaptCurvedSide(findViewById(R.id.quick_note_blank),
                     true);
         }
     }

@@ -103,7 +103,7 @@ import java.util.List;
 
 public class SketchFragment extends Fragment
         implements PdfViewCallback, GraffitiColorStrokeContainer.PaintStrokeListener, View.OnClickListener,
-        BackgroundAdapter.OnEditorBackgroundChangeListener, HandWritingLayout.OnHandWritingListener,
+        BackgroundAdapter.OnEditorBackgroundChangeListener, HandWritingLayout.BackgroundLineListener,
         PaintToolListener, HwFoldScreenManagerEx.FoldDisplayModeListener {
     private static final String TAG = "SketchFragment";
 

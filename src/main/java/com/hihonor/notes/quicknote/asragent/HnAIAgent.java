@@ -8,7 +8,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
-import com.hihonor.baselib.util.AppUtils;
+import com.hihonor.baselib.util.SettingsUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.PermissionUtils;
 import com.hihonor.intelligent.asr.request.SpeechRecognizerRequest;
 import com.hihonor.intelligent.asr.result.SpeechRecognizerResult;
@@ -18,15 +19,14 @@ import com.hihonor.intelligent.interfaces.SpeechRecognizer;
 import com.hihonor.intelligent.voicekit.VoiceKit;
 import com.hihonor.notes.quicknote.asr.listener.AiAsrListener;
 import com.hihonor.notes.quicknote.asr.listener.CommonAsrListener;
-import com.hihonor.notes.quicknote.output.QuickNoteOutputs;
-import com.hihonor.notes.record.NetworkUtils;
+import com.hihonor.notes.record.NetWorkUtils;
 import com.hihonor.notes.record.RecordExecutor;
 import com.hihonor.notes.record.RecordTaskManager;
 import com.hihonor.notes.reminder.RemindUtils;
-import com.hihonor.notes.report.ReportHelper;
+import com.hihonor.notes.report.NotePadReporter;
 
-import sdk.base.common.device.AsrSupportChecker;
-import sdk.base.common.log.AppLogger;
+import feature.AsrFeatureChecker;
+import logging2.NotePadLog;
 import sdk.base.common.log.AsrTracker;
 
 public class HnAIAgent {
@@ -92,7 +92,7 @@ public class HnAIAgent {
     private boolean mIsEditorFragment = false;
     private Bundle extras;
     private int mCode;
-    private QuickNoteOutputs.OutputEngine mOutputEngine = null;
+    private HnAIPeriodicalOutputEngine mOutputEngine = null;
     private boolean requestInit = true;
     private volatile boolean requestStart = true;
     private boolean mIsPauseRecogni = false;
@@ -108,7 +108,7 @@ public class HnAIAgent {
     }
 
     private void destroyAsr() {
-        AppLogger.d(TAG, "destroyAsr start");
+        NotePadLog.d(TAG, "destroyAsr start");
         // Release goes through RecordTaskManager with the same task key as shutdownCloudAsr, so
         // the close runs off the caller's thread. The fields below are cleared right away.
         RecordTaskManager.getInstance().submit(ASR_RECOGNIZER_DESTROY, HnAIAgent.this::releaseRecognizer);
@@ -122,7 +122,7 @@ public class HnAIAgent {
             // The recognizer is stopped and closed under LOCK, and the flags are reset at the same
             // time, so a following init sees a clean state.
             if (mSpeechRecognizer != null) {
-                AppLogger.d(TAG, "try to destroy asr");
+                NotePadLog.d(TAG, "try to destroy asr");
                 isInitOk = false;
                 isRequestToken = -1;
                 mSpeechRecognizer.stop();
@@ -131,7 +131,7 @@ public class HnAIAgent {
                 mSpeechRecognizer = null;
             }
         }
-        AppLogger.d(TAG, "destroyAsr end");
+        NotePadLog.d(TAG, "destroyAsr end");
     }
 
     private void enableRestart() {
@@ -145,11 +145,11 @@ public class HnAIAgent {
     }
 
     private void dispatchFinalRecognizeResult(SpeechRecognizerResult recognizerResult) {
-        AppLogger.d(TAG, "asr onFinalRecognizeResult...start");
+        NotePadLog.d(TAG, "asr onFinalRecognizeResult...start");
         if (mHnAsrListener != null) {
             mHnAsrListener.onRecognizeResults(recognizerResult);
         } else {
-            AppLogger.e(TAG, "asr onResults mHnAsrListener is null");
+            NotePadLog.e(TAG, "asr onResults mHnAsrListener is null");
         }
     }
 
@@ -157,7 +157,7 @@ public class HnAIAgent {
         if (mHnAsrListener != null) {
             mHnAsrListener.onResults(finalResult);
         } else {
-            AppLogger.e(TAG, "asr onResults mHnAsrListener is null");
+            NotePadLog.e(TAG, "asr onResults mHnAsrListener is null");
         }
     }
 
@@ -174,32 +174,32 @@ public class HnAIAgent {
     }
 
     private void dispatchPartialResult(String partialResult) {
-        AppLogger.d(TAG, "asr onResults...start");
+        NotePadLog.d(TAG, "asr onResults...start");
         if (mHnAsrListener != null) {
             mHnAsrListener.onPartialResults(partialResult);
         } else {
-            AppLogger.e(TAG, "asr onResults mHnAsrListener is null");
+            NotePadLog.e(TAG, "asr onResults mHnAsrListener is null");
         }
     }
 
     private void initToken(Context context, boolean isNeedStart) {
-        AppLogger.d(TAG, "requestInit: " + requestInit);
-        boolean isPrivacyAgreed = AppUtils.isPrivacyAgreed(context);
-        boolean restricted = AppUtils.isRestricted(context);
+        NotePadLog.d(TAG, "requestInit: " + requestInit);
+        boolean isPrivacyAgreed = SettingsUtils.checkVoiceToTextPrivacy(context);
+        boolean restricted = CommonUtils2.isInRestrictedMode(context);
         if (!RemindUtils.isMainlandBuildVersion() || !isPrivacyAgreed || restricted) {
-            AppLogger.e(TAG, "initToken not accept privacy return.");
+            NotePadLog.e(TAG, "initToken not accept privacy return.");
             return;
         }
         // Only one VoiceKit init runs at a time. requestInit stays false until the callback runs,
         // unless 10 s have passed, and then a new init may start.
         if (requestInit || isInitTimeout()) {
-            AppLogger.d(TAG, "initToken start");
+            NotePadLog.d(TAG, "initToken start");
             requestInit = false;
             requestInitTime = SystemClock.elapsedRealtime();
             VoiceKit.getInstance().init(context.getApplicationContext(), null, new SdkInitCallBack() {
                 @Override
                 public void result(int resultCode, String resultMessage) {
-                    AppLogger.d(TAG, "initToken resultCode: " + resultCode);
+                    NotePadLog.d(TAG, "initToken resultCode: " + resultCode);
                     // This runs on the SDK callback thread. Recognizer creation happens here, and
                     // the follow-up work is moved to RecordExecutor.
                     requestInit = true;
@@ -218,7 +218,7 @@ public class HnAIAgent {
                             isRequestToken = REQUEST_TOKEN_NUMBER;
                         }
                         RecordExecutor.execute(this::handleInitFailure);
-                        ReportHelper.reportError(mContext, resultCode);
+                        NotePadReporter.reportAsrFault(resultCode);
                     }
                 }
 
@@ -234,7 +234,7 @@ public class HnAIAgent {
                         if (mHnAsrListener != null) {
                             mHnAsrListener.onInit(true);
                         } else {
-                            AppLogger.d(TAG, "asr onInit mHnAsrListener is null");
+                            NotePadLog.d(TAG, "asr onInit mHnAsrListener is null");
                         }
                     }
                 }
@@ -244,7 +244,7 @@ public class HnAIAgent {
                     if (mHnAsrListener != null) {
                         mHnAsrListener.onInit(false);
                     } else {
-                        AppLogger.d(TAG, "asr onInit mHnAsrListener is null");
+                        NotePadLog.d(TAG, "asr onInit mHnAsrListener is null");
                     }
                 }
             });
@@ -263,14 +263,14 @@ public class HnAIAgent {
         if (mHnAsrListener != null) {
             mHnAsrListener.onRmsChanged(rmsDB);
         } else {
-            AppLogger.e(TAG, "onRmsChanged mHnAsrListener is null");
+            NotePadLog.e(TAG, "onRmsChanged mHnAsrListener is null");
         }
     }
 
     private void releaseCloudRecognizer() {
         synchronized (LOCK) {
             if (mSpeechRecognizer != null) {
-                AppLogger.d(TAG, "try to destroy cloud asr");
+                NotePadLog.d(TAG, "try to destroy cloud asr");
                 isInitOk = false;
                 isRequestToken = -1;
                 mSpeechRecognizer.stop();
@@ -279,7 +279,7 @@ public class HnAIAgent {
                 mSpeechRecognizer = null;
             }
         }
-        AppLogger.d(TAG, "shutdownCloudAsr end");
+        NotePadLog.d(TAG, "shutdownCloudAsr end");
     }
 
     private void onFinalRecognizeResult(SpeechRecognizerResult recognizerResult) {
@@ -312,7 +312,7 @@ public class HnAIAgent {
 
     private void startRecognizer() {
         if (mSpeechRecognizer == null) {
-            AppLogger.e(TAG, "recognizer is null, not start.");
+            NotePadLog.e(TAG, "recognizer is null, not start.");
             return;
         }
         // After 60 s without a start, the reconnect budget is reset, so the attempt limit only
@@ -329,13 +329,13 @@ public class HnAIAgent {
             // used up until something sets requestStart again.
             requestStart = false;
             if (mSpeechRecognizeRequest == null || extras == null) {
-                AppLogger.e(TAG, "recognizer cannot start cause of null parameter.");
+                NotePadLog.e(TAG, "recognizer cannot start cause of null parameter.");
                 return;
             }
             // mAsrConnectCount goes up once per real start, and <= RECONNECT_ASR_MAX allows counts
             // 0 through 4, which is five starts per window.
             if (!mSpeechRecognizer.isRunning() && mAsrConnectCount <= RECONNECT_ASR_MAX) {
-                AppLogger.d(TAG, "recognizer start begin.");
+                NotePadLog.d(TAG, "recognizer start begin.");
                 recognizerStartTime = SystemClock.elapsedRealtime();
                 mMyEventListener = new MyEventListener();
                 mSpeechRecognizer.start(mSpeechRecognizeRequest, extras, mMyEventListener);
@@ -371,7 +371,7 @@ public class HnAIAgent {
      * The output engine is created lazily and is cleared by destroyAsr, so each session gets a new
      * one.
      */
-    public QuickNoteOutputs.OutputEngine getOutputEngine() {
+    public HnAIPeriodicalOutputEngine getOutputEngine() {
         if (mOutputEngine == null) {
             mOutputEngine = new HnAIPeriodicalOutputEngine();
         }
@@ -387,21 +387,21 @@ public class HnAIAgent {
     }
 
     public void initAsr(Context context, String engine) {
-        AppLogger.d(TAG, "initAsr start note type:" + mRecordingType);
+        NotePadLog.d(TAG, "initAsr start note type:" + mRecordingType);
         if (context == null) {
-            AppLogger.e(TAG, "initAsr context is null.");
+            NotePadLog.e(TAG, "initAsr context is null.");
             return;
         }
         // On mainland builds, devices without ASR support stop here. Other builds continue so that
         // they still get a listener.
-        if (RemindUtils.isMainlandBuildVersion() && !AsrSupportChecker.isSupportAsr(context)) {
-            AppLogger.e(TAG, "initAsr not support asr return.");
+        if (RemindUtils.isMainlandBuildVersion() && !AsrFeatureChecker.isAsrSupported()) {
+            NotePadLog.e(TAG, "initAsr not support asr return.");
             return;
         }
         // Pending recorder tasks are cancelled and the old recognizer is torn down before a new
         // session starts. destroyAsr also clears the listener, which is why initHnAsrListener can
         // create a new one below.
-        if (AsrSupportChecker.isSupportAsr(context)) {
+        if (AsrFeatureChecker.isAsrSupported()) {
             RecordTaskManager.getInstance().pause();
             RecordTaskManager.getInstance().cancelAll();
             destroyAsr();
@@ -411,15 +411,15 @@ public class HnAIAgent {
         if (!RemindUtils.isMainlandBuildVersion()) {
             return;
         }
-        mJoinVoiceProgram = AppUtils.isVoiceProgramJoined(context);
+        mJoinVoiceProgram = SettingsUtils.checkVoiceImprovementProgram(context);
         if (isConnect(context)) {
             mIsConnetNetwork = true;
-            AppLogger.d(TAG, "initAsr has udid permission: " + PermissionUtils.checkPermission(context, ACCESS_UDID_PERMISSION));
+            NotePadLog.d(TAG, "initAsr has udid permission: " + PermissionUtils.hasPermission(context, ACCESS_UDID_PERMISSION));
             initAsrNew(context);
-            AppLogger.d(TAG, "initAsr end");
+            NotePadLog.d(TAG, "initAsr end");
         } else {
             mIsConnetNetwork = false;
-            AppLogger.d(TAG, "initAsr toast: no network time: " + (System.currentTimeMillis() - mInitErrorTime));
+            NotePadLog.d(TAG, "initAsr toast: no network time: " + (System.currentTimeMillis() - mInitErrorTime));
             // The network error is shown at most once per second. mInitErrorTime is updated on
             // every offline attempt, so repeated attempts keep pushing the next report back.
             if ((System.currentTimeMillis() - mInitErrorTime) > MILLS_SECOND) {
@@ -436,11 +436,11 @@ public class HnAIAgent {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == MSG_ASR_PARTIAL_RESUTL) {
-                    AppLogger.d(TAG, "asr onPartialRecognizeResult...start");
+                    NotePadLog.d(TAG, "asr onPartialRecognizeResult...start");
                     if (mHnAsrListener != null && msg.obj instanceof SpeechRecognizerResult) {
                         mHnAsrListener.onPartialRecognizeResults((SpeechRecognizerResult) msg.obj);
                     } else {
-                        AppLogger.e(TAG, "asr onResults mHnAsrListener is null");
+                        NotePadLog.e(TAG, "asr onResults mHnAsrListener is null");
                     }
                 }
             }
@@ -452,18 +452,18 @@ public class HnAIAgent {
             // mIsConnetNetwork was just set from isConnect in initAsr. A mismatch means the
             // network changed in between, and that case is reported as a network error.
             if (mIsConnetNetwork != isConnect(context)) {
-                AppLogger.d(TAG, "initAsrNew toast: no network");
+                NotePadLog.d(TAG, "initAsrNew toast: no network");
                 mIsConnetNetwork = false;
                 mHnAsrListener.onError(ASR_NETWORK_ERROR);
             } else if (isConnect(context)) {
                 mIsConnetNetwork = true;
-                AppLogger.d(TAG, "initAsrNew isConnect initToken isRequestToken:"
+                NotePadLog.d(TAG, "initAsrNew isConnect initToken isRequestToken:"
                     + isRequestToken);
                 if (isRequestToken != REQUEST_TOKEN_NUMBER) {
                     initToken(mContext, true);
                 }
             } else {
-                AppLogger.d(TAG, "initAsrNew isConnect else");
+                NotePadLog.d(TAG, "initAsrNew isConnect else");
             }
         }
     }
@@ -507,7 +507,7 @@ public class HnAIAgent {
     }
 
     public boolean isConnect(Context context) {
-        return NetworkUtils.isConnected(context);
+        return NetWorkUtils.isNetworkConnected(context);
     }
 
     public boolean isInitOk() {
@@ -523,7 +523,7 @@ public class HnAIAgent {
     }
 
     public void pause() {
-        AppLogger.d(TAG, "pause recognize mIsPauseRecogni: " + mIsPauseRecogni);
+        NotePadLog.d(TAG, "pause recognize mIsPauseRecogni: " + mIsPauseRecogni);
         // The flag is set before the silence is written, so later writeAudioBytes calls drop mic
         // data while the trailing silence is still going to the recognizer.
         mIsPauseRecogni = true;
@@ -531,18 +531,18 @@ public class HnAIAgent {
         if (mOutputEngine != null) {
             mOutputEngine.cycleWriteSilenceBytes();
         }
-        AppLogger.d(TAG, "pause recognize end");
+        NotePadLog.d(TAG, "pause recognize end");
     }
 
     public void reStart() {
-        AppLogger.d(TAG, "reStart recognize mIsPauseRecogni:" + mIsPauseRecogni);
+        NotePadLog.d(TAG, "reStart recognize mIsPauseRecogni:" + mIsPauseRecogni);
         if (!mIsPauseRecogni) {
             return;
         }
         requestStart = true;
         mIsPauseRecogni = false;
         start();
-        AppLogger.d(TAG, "reStart recognize end");
+        NotePadLog.d(TAG, "reStart recognize end");
     }
 
     public void resetPauseTotTime() {
@@ -570,7 +570,7 @@ public class HnAIAgent {
      * the callback thread is quit safely so queued results are still delivered.
      */
     public void shutdownAsr() {
-        AppLogger.d(TAG, "shutdownAsr");
+        NotePadLog.d(TAG, "shutdownAsr");
         destroyAsr();
         RecordTaskManager.getInstance().shutdown();
         if (mAsrCallBackHandlerThread != null) {
@@ -581,13 +581,13 @@ public class HnAIAgent {
     }
 
     public void shutdownCloudAsr() {
-        AppLogger.d(TAG, "shutdownCloudAsr start");
+        NotePadLog.d(TAG, "shutdownCloudAsr start");
         RecordTaskManager.getInstance().submit(ASR_RECOGNIZER_DESTROY, HnAIAgent.this::releaseCloudRecognizer);
         mIsPauseRecogni = false;
     }
 
     public void start() {
-        AppLogger.d(TAG, "requestStart: " + requestStart
+        NotePadLog.d(TAG, "requestStart: " + requestStart
             + " mIsPauseRecogni:" + mIsPauseRecogni + " isRequestToken:" + isRequestToken);
         // An outside start request resets the reconnect count and cancels any pending delayed
         // reconnect.
@@ -598,7 +598,7 @@ public class HnAIAgent {
     }
 
     public void stop() {
-        AppLogger.e(TAG, "stop start: " + mSpeechRecognizer);
+        NotePadLog.e(TAG, "stop start: " + mSpeechRecognizer);
         // stop closes the recognizer but keeps the reference. Later writes then see isRunning
         // false and return no data to the recognizer.
         synchronized (LOCK) {
@@ -607,7 +607,7 @@ public class HnAIAgent {
                 mSpeechRecognizer.close();
             }
         }
-        AppLogger.e(TAG, "stop end");
+        NotePadLog.e(TAG, "stop end");
         if (mHnAsrListener != null) {
             mHnAsrListener.onEnd();
         }
@@ -620,18 +620,18 @@ public class HnAIAgent {
         }
         // When the recognizer is missing, each audio write tries token init again while online.
         // While offline it only reports when the connectivity state flips.
-        if (AsrSupportChecker.isSupportAsr(mContext) && mSpeechRecognizer == null) {
-            AppLogger.d(TAG, "writeAudioBytes speechRecognizer is null");
+        if (AsrFeatureChecker.isAsrSupported() && mSpeechRecognizer == null) {
+            NotePadLog.d(TAG, "writeAudioBytes speechRecognizer is null");
             if (isConnect(mContext)) {
                 mIsConnetNetwork = true;
-                AppLogger.d(TAG, "writeAudioBytes isConnect initToken isRequestToken:"
+                NotePadLog.d(TAG, "writeAudioBytes isConnect initToken isRequestToken:"
                     + isRequestToken);
                 if (isRequestToken != REQUEST_TOKEN_NUMBER) {
                     initToken(mContext, true);
                 }
             } else {
                 if (mIsConnetNetwork != isConnect(mContext)) {
-                    AppLogger.d(TAG, "writeAudioBytes toast: no network");
+                    NotePadLog.d(TAG, "writeAudioBytes toast: no network");
                     mIsConnetNetwork = false;
                     if (mHnAsrListener != null) {
                         mHnAsrListener.onError(ASR_NETWORK_ERROR);
@@ -644,7 +644,7 @@ public class HnAIAgent {
             // A recognizer that stopped after a service error is restarted from the audio path.
             // That buffer is dropped and is not written.
             if (mCode == ASR_SERVICE_ERROR) {
-                AppLogger.e(TAG, "speechRecognizer isRunning false. try to restart.");
+                NotePadLog.e(TAG, "speechRecognizer isRunning false. try to restart.");
                 startRecognizer();
                 return;
             }
@@ -711,7 +711,7 @@ public class HnAIAgent {
                 return;
             }
             requestStart = true;
-            AppLogger.e(TAG, "EventListener exception: " + code + " " + message);
+            NotePadLog.e(TAG, "EventListener exception: " + code + " " + message);
             mCode = code;
             // A service error reopens requestStart again after 3000 ms through
             // mReConnectAsrRunnable. writeAudioBytes then restarts because mCode stays
@@ -720,11 +720,11 @@ public class HnAIAgent {
                 mHandler.postDelayed(mReConnectAsrRunnable, ASR_RECONNECT_DURATION);
             }
             RecordExecutor.execute(() -> handleError(code));
-            ReportHelper.reportError(mContext, code);
+            NotePadReporter.reportAsrFault(code);
         }
 
         private void handleError(int code) {
-            AppLogger.d(TAG, "asr onError...start, error.");
+            NotePadLog.d(TAG, "asr onError...start, error.");
             // Only a service error keeps the recognizer so it can reconnect. Every other code
             // releases it, and the next audio write then starts a new token init.
             if (code != ASR_SERVICE_ERROR) {
@@ -739,17 +739,17 @@ public class HnAIAgent {
         public void onEvent(SpeechRecognizerResult result) {
             // Results from a superseded listener are only logged and never reach mHnAsrListener.
             if (!this.equals(mMyEventListener)) {
-                AppLogger.e(TAG, "new connect is created, result = " + result);
+                NotePadLog.e(TAG, "new connect is created, result = " + result);
                 if (result instanceof SpeechRecognizerResult
                     && result.getResultType() != null) {
-                    AppLogger.e(TAG, "new connect is created, result type = "
+                    NotePadLog.e(TAG, "new connect is created, result type = "
                         + result.getResultType());
                 }
                 return;
             }
             if (result instanceof SpeechRecognizerResult
                 && result.getResultType() != null) {
-                AppLogger.d(TAG, "EventListener call");
+                NotePadLog.d(TAG, "EventListener call");
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(result.getCode())
                     .append("\n")
@@ -766,13 +766,13 @@ public class HnAIAgent {
             } else {
                 // A result with no type is a connection status, not a transcript. It marks init as
                 // done and allows a new start.
-                AppLogger.d(TAG, "requestStart true : ");
+                NotePadLog.d(TAG, "requestStart true : ");
                 requestStart = true;
                 isInitOk = true;
                 if (result instanceof SpeechRecognizerResult) {
                     String msg = result.getMessage();
                     if (mHnAsrListener != null && "Connect Success".equals(msg)) {
-                        AppLogger.d(TAG, "onEvent Connect Success");
+                        NotePadLog.d(TAG, "onEvent Connect Success");
                         mHnAsrListener.onAsrStart();
                     }
                 }

@@ -121,7 +121,7 @@ public class FloatWindowService extends Service {
     }
 
     private void registerDesktopModeReceiver() {
-        boolean inPcSplitMode = HnNotePadApplication.isDesktopModeEnabled(getApplicationContext());
+        boolean inPcSplitMode = CommonUtils2.isDesktopMode(getApplicationContext());
         NotePadLog.info(TAG, "registerDesktopModeChangedReceiver: " + inPcSplitMode);
         // The flag prevents double registration, which would make later unregister calls
         // unbalanced.

@@ -624,7 +624,7 @@ public class WaveRecorder {
         if (!TextUtils.isEmpty(uuid) && uuid.startsWith("collctcenter")) {
             Log.i(TAG, "getSaveFilePath collectCenter");
             try {
-                pathSave = NotesUtils.getCollectCenterFile(context, uuid).getCanonicalPath()
+                pathSave = NotesUtils.getCollectCenterNoteDir(context, uuid).getCanonicalPath()
                         + "/";
             } catch (IOException e) {
                 Log.e(TAG, "Exception while getCanonicalPath of getSaveFilePath");
