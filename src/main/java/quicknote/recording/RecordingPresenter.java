@@ -85,8 +85,8 @@ public class RecordingPresenter {
         hnAsrRequest.setHasPrivacy(SettingsUtils.checkVoiceToTextPrivacy(context));
         hnAsrRequest.setAsrTranslateSwitchOpen(OfflineCollectConfig.getInstance().isAsrTranslateSwitchOpen());
         // The recognizer starts unless the stored start state equals 1.
-        hnAsrRequest.setNeedStartRecognizer(PreferenceUtil2.getAsrStartState() != 1);
-        hnAsrRequest.setPrivacyNeedUpdate(SettingsUtils.isPrivacyUpdateRequired());
+        hnAsrRequest.setNeedStartRecognizer(SettingsUtils.getAsrSwitchState() != 1);
+        hnAsrRequest.setPrivacyNeedUpdate(SettingsUtils.isNotSupported(context));
         hnAsrRequest.setAsrBusinessTag("agi-note");
         hnAsrRequest.setTransSplitSentence(z);
         hnAsrRequest.setTransBusinessTag("agi-note-realtime-trans");

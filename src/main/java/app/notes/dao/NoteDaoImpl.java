@@ -2173,14 +2173,14 @@ public final class NoteDaoImpl implements NoteDao {
   }
 
   @Override
-  public void updateGuidAndDirty(final String uuid, final String guid, final String unstructGuid, final int dirty) {
-    DaoQuery.update(__db,
+  public int updateGuidAndDirty(final String uuid, final String guid, final String unstructGuid, final int dirty) {
+    return DaoQuery.update(__db,
         "UPDATE note SET guid = ?, unstruct_guid = ?, dirty = ? WHERE uuid = ?", guid, unstructGuid, dirty, uuid);
   }
 
   @Override
-  public void updateGuidDirtyAndModifyTime(final String uuid, final String guid, final String unstructGuid, final int dirty, final long modifyTime) {
-    DaoQuery.update(__db,
+  public int updateGuidDirtyAndModifyTime(final String uuid, final String guid, final String unstructGuid, final int dirty, final long modifyTime) {
+    return DaoQuery.update(__db,
         "UPDATE note SET guid = ?, unstruct_guid = ?, dirty = ?, modify_time = ? WHERE uuid = ?",
         guid, unstructGuid, dirty, modifyTime, uuid);
   }
@@ -4390,5 +4390,23 @@ public final class NoteDaoImpl implements NoteDao {
   public void updateImageInfo(final int hasAttachment, final String firstAttachUuid, final String uuid) {
     DaoQuery.update(__db, "UPDATE note SET has_attachment = ?, first_attach_uuid = ? WHERE uuid = ?", hasAttachment,
         firstAttachUuid, uuid);
+  }
+
+  @Override
+  public String getAigcSyncInfo(final String uuid) {
+    return DaoQuery.string(__db, "SELECT data3 FROM note WHERE uuid = ?", uuid);
+  }
+
+  @Override
+  public String getThumbnailPath(final String noteUuid) {
+    return DaoQuery.string(__db, "SELECT filename FROM attachment WHERE parent_uuid = ? AND attachment_type = ?",
+        noteUuid, 15);
+  }
+
+  @Override
+  public int getMultiVoiceNoteCount() {
+    return DaoQuery.count(__db, "SELECT count(*) FROM note WHERE delete_flag = 0 AND uuid IN (SELECT parent_uuid"
+        + " FROM attachment WHERE attachment_type IN (19, 25, 26) GROUP BY parent_uuid"
+        + " HAVING count(DISTINCT attachment_group) > 1)");
   }
 }

@@ -1,9 +1,13 @@
 package com.hihonor.notes.quicknote;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,57 +16,82 @@ import android.widget.EditText;
 
 import com.hihonor.baselib.util.NotesUtils;
 
+import logging2.NotePadLog;
+
 /**
- * The floating quick note's editor: one text field holding the quick note's content. The content
- * goes to QuickNoteManager as it is typed, and the note is saved when the fragment goes away with
- * something written, pictured or recorded.
+ * The text part of the floating quick note: its text goes to QuickNoteManager as it is typed,
+ * and the note is saved when the screen closes with something in it.
  */
 public class QuickNoteFragment extends Fragment {
+    private static final String TAG = "QuickNoteFragment";
 
+    private EditText editText;
+
+    private QuickNoteManager quickNoteManager;
+
+    /**
+     * Told when a recording of the quick note has stopped.
+     */
     public interface RecordingStopListener {
         void onRecordingStop();
     }
 
-    private EditText mEditText;
-
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mEditText = new EditText(inflater.getContext());
-        mEditText.setText(QuickNoteManager.getInstance(inflater.getContext()).getContent());
-        return mEditText;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        quickNoteManager = QuickNoteManager.getInstance(getActivity().getApplicationContext());
+        quickNoteManager.setNoteUuid(NotesUtils.generateNoteUuid());
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        if (mEditText != null && getActivity() != null) {
-            QuickNoteManager.getInstance(getActivity()).setContent(mEditText.getText().toString());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        editText = new EditText(inflater.getContext());
+        editText.setGravity(Gravity.TOP | Gravity.START);
+        editText.setText(quickNoteManager.getContent());
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                quickNoteManager.setContent(s.toString());
+            }
+        });
+        return editText;
+    }
+
+    /**
+     * Gives the text field the focus and opens the keyboard on it.
+     */
+    public void focusEditTextForDock() {
+        if (editText == null) {
+            return;
+        }
+        editText.requestFocus();
+        Object service = editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (service instanceof InputMethodManager) {
+            ((InputMethodManager) service).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
     @Override
     public void onDestroy() {
-        Context context = getActivity();
-        if (context != null) {
-            QuickNoteManager manager = QuickNoteManager.getInstance(context);
-            if (!TextUtils.isEmpty(manager.getContent()) || manager.getPictureCount() > 0
-                    || !TextUtils.isEmpty(manager.getRecordPath())) {
-                manager.setNoteUuid(NotesUtils.generateNoteUuid());
-                manager.saveData(context.getApplicationContext());
-            }
-        }
         super.onDestroy();
-    }
-
-    public void focusEditTextForDock() {
-        if (mEditText == null) {
+        Activity activity = getActivity();
+        if (activity == null || !activity.isFinishing()) {
             return;
         }
-        mEditText.requestFocus();
-        InputMethodManager imm = (InputMethodManager) mEditText.getContext()
-                .getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.showSoftInput(mEditText, InputMethodManager.SHOW_IMPLICIT);
+        if (!TextUtils.isEmpty(quickNoteManager.getContent()) || quickNoteManager.getPictureCount() > 0
+                || !TextUtils.isEmpty(quickNoteManager.getRecordPath())) {
+            NotePadLog.info(TAG, "save quick note");
+            quickNoteManager.saveData(activity.getApplicationContext());
+        } else {
+            quickNoteManager.reset();
         }
     }
 }

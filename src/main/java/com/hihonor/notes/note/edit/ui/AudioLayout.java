@@ -150,7 +150,6 @@ import app.asr.ui.StyleFactory;
 import java.util.Collections;
 import com.hihonor.notes.note.voicecard.utils.VoiceCardUtils;
 import com.hihonor.uikit.hwcolumnsystem.widget.HwColumnSystem;
-import com.hihonor.baselib.util.DeviceUtils;
 import com.hihonor.notes.note.edit.webview.JsWebBridge;
 import com.hihonor.notes.record.NetWorkUtils;
 import java.util.Iterator;
@@ -704,7 +703,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
     public AudioLayout(Context context) {
         super(context);
         mUpdateLimit = CommonUtils2.dpToPx(getContext(), 400.0f);
-        mAudioSource = PreferenceUtil2.getAudioSource();
+        mAudioSource = SettingsUtils.getAudioSource();
         mINoteEditorAudioCallBack = new NoteEditorAudioController.INoteEditorAudioCallBack() {
             private void addNewItemInSpeakersDataList(SpeechRecognizerResult result) {
                 int offsetTimeOfAsrResult = getOffsetTimeOfAsrResult(result.getOffset());
@@ -721,7 +720,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     if (!AudioLayout.this.mSpeakersSetOfSelected.isEmpty()) {
                         AudioLayout.this.mSpeakersSetOfSelected.add(changeSpeakerStr(result.getUserId()));
                         if (mAudioTextManager != null) {
-                            mAudioTextManager.setSelectedSpeakers(AudioLayout.this.mSpeakersSetOfSelected);
+                            mAudioTextManager.setSelectSpeakers(AudioLayout.this.mSpeakersSetOfSelected);
                         }
                     }
                     AudioDistinguishSpeakersTextBean.SpeakerTextItemBean bean =
@@ -742,8 +741,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 AudioLayout.this.mSpeakersDataList.add(segment);
                 if (AudioLayout.this.mSpeakersDataList.size() == 1 && AudioLayout.this.mHandler != null) {
                     AudioLayout.this.mHandler.post(() -> {
-                        callShowDistinguishSpeakersView(AudioLayout.this);
-                        callUpdateSelectSpeakersView(AudioLayout.this);
+                        AudioLayout.this.initDistinguishSpeakersButtonStatus();
+                        AudioLayout.this.setSelectSpeakersShowControl();
                     });
                 }
             }
@@ -1021,7 +1020,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         + ", mIsPartialResultShownFlag= " + AudioLayout.this.mIsPartialResultShownFlag
                         + ", isEditByUser= " + (2 == stateOfChangeAsr.get()));
                 boolean needSegment = result.isNeedSegment();
-                mAudioTextManager.onFinalResultReceived();
+                mAudioTextManager.removePartialBeans();
                 removePartialDataIfNeeded(result);
                 // The trailing "recognizing" row holds only partial text, so it is removed before
                 // the final text is merged. Otherwise the same speech would appear twice.
@@ -1043,8 +1042,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     updateAsrMapDataByFinal(result, AudioLayout.this.mLastAsrResult, false);
                     AudioLayout.this.mLastAsrResult = updateTotAsrContent(AudioLayout.this.mLastAsrResult, result);
                     getLastSpeakerItem().setSpeakerName(text);
-                    if (mAudioTextManager.getLastSpeakerTextItemBean() != null) {
-                        mAudioTextManager.getLastSpeakerTextItemBean().setText(text);
+                    if (mAudioTextManager.getLastSpeakerTextItem() != null) {
+                        mAudioTextManager.getLastSpeakerTextItem().setText(text);
                     }
                 } else {
                     addNewItemInSpeakersDataList(result);
@@ -1105,7 +1104,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
             private boolean isNeedAddSpaceJudgingByAsr() {
                 Language language = AsrAgent.getInstance().getDefaultLanguage();
-                Language currentLanguage = AsrAgent.getInstance().getCurrentLanguage();
+                Language currentLanguage = AsrAgent.getInstance().getLanguage();
                 // Falls back to the default language when no current language is set. The default
                 // language is assumed to be non-null.
                 if (currentLanguage == null) {
@@ -1237,11 +1236,11 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                                     .substring(0, length - AudioLayout.this.partialToFinalStrLength));
                         }
                     }
-                    if (mAudioTextManager.getLastSpeakerTextItemBean() != null) {
-                        int length = mAudioTextManager.getLastSpeakerTextItemBean().getText().length();
+                    if (mAudioTextManager.getLastSpeakerTextItem() != null) {
+                        int length = mAudioTextManager.getLastSpeakerTextItem().getText().length();
                         if (length >= AudioLayout.this.partialToFinalStrLength) {
-                            mAudioTextManager.getLastSpeakerTextItemBean()
-                                    .setText(mAudioTextManager.getLastSpeakerTextItemBean().getText()
+                            mAudioTextManager.getLastSpeakerTextItem()
+                                    .setText(mAudioTextManager.getLastSpeakerTextItem().getText()
                                     .substring(0, length - AudioLayout.this.partialToFinalStrLength));
                         }
                     }
@@ -1293,13 +1292,13 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     if (AudioLayout.this.mIsPerformRecord && AudioLayout.this.mIsRecording) {
                         NoteEditorAudioController controller = mNoteEditorAudioController;
                         int time = controller != null ? controller.getAudioTime() / 1000 : offsetTime;
-                        isChanged = mAudioTextManager.updateAsrMap(time, totalStart, totalEnd, speaker, itemIndex,
+                        isChanged = mAudioTextManager.addRecordSentence(time, totalStart, totalEnd, speaker, itemIndex,
                                 sentenceStart, sentenceEnd, false);
                     } else {
                         isChanged = false;
                     }
                     if (isChanged) {
-                        mAudioTextManager.commitAsrMap();
+                        mAudioTextManager.markLastPartial();
                     }
                 }
             }
@@ -1338,7 +1337,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                             int totalEnd = totalStart + wordItem.getWord().length();
                             int sentenceStart = sentenceLength + wordsLength + segmentSymbolSenOffset;
                             int sentenceEnd = sentenceStart + wordItem.getWord().length();
-                            boolean isChanged = mAudioTextManager.updateAsrMap(
+                            boolean isChanged = mAudioTextManager.addRecordSentence(
                                     getOffsetTimeOfAsrResult(wordItem.getOffset()), totalStart, totalEnd,
                                     changeSpeakerStr(result.getUserId()), itemIndex, sentenceStart, sentenceEnd,
                                     "final".equals(result.getResultType()));
@@ -1346,7 +1345,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                             // Only partialToFinal commits each change immediately. Regular final
                             // results pass true as the last argument and are not committed here.
                             if (isChanged && "partialToFinal".equals(result.getResultType())) {
-                                mAudioTextManager.commitAsrMap();
+                                mAudioTextManager.markLastPartial();
                             }
                         }
                     } else {
@@ -1359,13 +1358,13 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         for (int i = 0; i < textLength; i++) {
                             int totalStart = totalContent.length() + charCount + segmentSymbolTotOffset;
                             int sentenceStart = sentenceLength + charCount + segmentSymbolSenOffset;
-                            boolean isChanged = mAudioTextManager.updateAsrMap(
+                            boolean isChanged = mAudioTextManager.addRecordSentence(
                                     getOffsetTimeOfAsrResult(i * charDuration + offset), totalStart, totalStart + 1,
                                     changeSpeakerStr(result.getUserId()), itemIndex, sentenceStart, sentenceStart + 1,
                                     "final".equals(result.getResultType()));
                             charCount++;
                             if (isChanged && "partialToFinal".equals(result.getResultType())) {
-                                mAudioTextManager.commitAsrMap();
+                                mAudioTextManager.markLastPartial();
                             }
                         }
                     }
@@ -1479,8 +1478,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             public void onAsrInit(boolean isSuccess) {
                 AudioLayout.this.mAudioLayoutCallBack.onAsrInit(isSuccess);
                 if (!isSuccess) {
-                    PreferenceUtil2.setOverseaTranslatorClosed(true);
-                    PreferenceUtil2.setAsrClickedPopWindow(1);
+                    SettingsUtils.setOverseaTranslatorClosed(true);
+                    SettingsUtils.setAsrClickedPopWindow(1);
                     controlAsrSwitch(false, true);
                 }
             }
@@ -1524,7 +1523,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         NotePadLog.info("AudioLayout", "close asr because of ASR_NETWORK_ERROR");
                         AudioLayout.this.mHandler.post(() -> {
                             controlAsrSwitch(false, true);
-                            changeVoiceToTextTitle(PreferenceUtil2.getAsrClickedPopWindow());
+                            changeVoiceToTextTitle(SettingsUtils.getAsrClickedPopWindow());
                         });
                     }
                     AudioLayout.this.mLastAsrErrorTime = currentTime;
@@ -1926,20 +1925,20 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 AudioLayout.this.mPreviousRecordAudioDuration = 0;
                 boolean isASRFeatureAvailable = AsrFeatureChecker.isAsrSupported();
                 AudioLayout.this.setViewVisibility(AudioLayout.this.mAsrContentView, isASRFeatureAvailable ? View.VISIBLE : View.GONE);
-                boolean hasPrivacy = PreferenceUtil2.checkVoiceToTextPrivacy(getActivity(AudioLayout.this));
-                boolean isPrivacyNeedUpdate = PreferenceUtil2.isNotSupported(getActivity(AudioLayout.this));
+                boolean hasPrivacy = SettingsUtils.checkVoiceToTextPrivacy(getActivity(AudioLayout.this));
+                boolean isPrivacyNeedUpdate = SettingsUtils.isNotSupported(getActivity(AudioLayout.this));
                 if (hasPrivacy && !isPrivacyNeedUpdate) {
                     if (isASRFeatureAvailable) {
                         // ASR opens only with privacy consent and when the pop-window preference
                         // is not 1. onAsrInit failure sets that preference to 1.
-                        mIsAsrRecognizeOpen = PreferenceUtil2.getAsrClickedPopWindow() != 1;
+                        mIsAsrRecognizeOpen = SettingsUtils.getAsrClickedPopWindow() != 1;
                     }
                 } else {
                     NotePadLog.info("AudioLayout", "onRecordingStart hasPrivacy:" + hasPrivacy
                             + " isPrivacyNeedUpdate:" + isPrivacyNeedUpdate);
                     mIsAsrRecognizeOpen = false;
                 }
-                boolean asrTranslatorClosed = PreferenceUtil2.isOverseaTranslatorClosed();
+                boolean asrTranslatorClosed = SettingsUtils.isOverseaTranslatorClosed();
                 boolean isTranslatorOpen = !asrTranslatorClosed;
                 invokeUpdateAsrControlButtonState(AudioLayout.this, mIsAsrRecognizeOpen && asrTranslatorClosed);
                 updateTranslatorControlButtonStateOf(AudioLayout.this, isTranslatorOpen);
@@ -2583,7 +2582,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         if (asrTranslatorDes == null) {
             return;
         }
-        if (PreferenceUtil2.isOverseaTranslatorClosed()) {
+        if (SettingsUtils.isOverseaTranslatorClosed()) {
             asrTranslatorDes.setText(context.getString(R.string.asr_record_to_translation));
         } else {
             // Shows the title as "source → target" using the overseas item's two titles.
@@ -2847,8 +2846,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         if (textBean == null) {
             return "";
         }
-        List<AudioDistinguishSpeakersTextBean.AudioDistinguishSpeakersContentBean> contentBeans =
-                textBean.getSpeakerContents();
+        List<AudioDistinguishSpeakersTextBean.SpeakerTextItemBean> contentBeans =
+                textBean.getSpeakerTexts();
         if (contentBeans.isEmpty()) {
             return "";
         }
@@ -2889,12 +2888,12 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         String mAsrContentBeforeDistinguish = getAsrContent(true);
         if (checkCoherenceContent(mAsrContentBeforeDistinguish)) {
             setLatestCoherenceBean();
-            KeyBoardUtils.hideKeyboardAndRun(mActivity, mHandler, ifShow -> onGenerateAiCoherenceCallback(ifShow));
+            KeyBoardUtils.hideSoftInputWithCallback(mActivity, mHandler, ifShow -> onGenerateAiCoherenceCallback(ifShow));
         }
     }
 
     private void generateAiSummary(View view) {
-        KeyBoardUtils.hideKeyboardAndRun(mActivity, mHandler, ifShow -> onGenerateAiSummaryCallback(ifShow));
+        KeyBoardUtils.hideSoftInputWithCallback(mActivity, mHandler, ifShow -> onGenerateAiSummaryCallback(ifShow));
     }
 
     private AsrMoreStatus getAsrMoreStatus() {
@@ -2905,7 +2904,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 && QuickNoteSoundRecorder.getInstance().isSystemRecordingSupported();
         // While recording, the source chosen when recording began is reported instead of the
         // current setting, so a settings change does not show up mid recording.
-        int audioSource = isRecording ? mAudioSource : SettingsUtils.getRecordAudioSource();
+        int audioSource = isRecording ? mAudioSource : SettingsUtils.getAudioSource();
         AsrMoreStatus asrMoreStatus = new AsrMoreStatus(isPhoneCallState, audioSource, sendLetterBtnFlag,
                 AsrFeatureChecker.isAsrSupported());
         asrMoreStatus.setRecording(isRecording);
@@ -3327,7 +3326,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 editWebFragment.initDefaultActiveSearch(2);
             }
         }
-        NotePadReporter.reportAudioShoSpokespersonSwitch(
+        NotePadReporter.reportAudioShowSpokespersonSwitchStatus(
                 mActivity,
                 mIsDistinguishSpeakersOpen ? 1 : 0,
                 !CommonUtils2.isLargeScreen() ? 1 : 0
@@ -3514,7 +3513,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     mDistinguishSpeakersButton.isEnabled();
                 }
                 boolean isNonChinaRegion = CommonUtils2.isNonChinaRegion();
-                if (!isNonChinaRegion && OfflineCollectConfig.getInstance().isCoherenceSupported()) {
+                if (!isNonChinaRegion && OfflineCollectConfig.getInstance().isSupportCoherence()) {
                     mGenerateCoherenceButton.setVisibility(VISIBLE);
                     mGenerateCoherenceButton.setOnClickListener(this);
                 } else {
@@ -3597,10 +3596,10 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         mIsTurnOffPlayback = !CommonUtils2.isRecordPlaybackNeeded();
 
         mAsrContentEditText = findViewById(R.id.asr_content_edit);
-        CommonUtils2.checkNotNull(mAsrContentEditText);
+        CommonUtils2.checkNotNull(mAsrContentEditText, "view cannot be null");
         ChangeViewColorController.updateCursorAndSelectHandleColor(mAsrContentEditText);
         mAsrContentEditTextOfPartResult = findViewById(R.id.partial_asr_content_edit);
-        CommonUtils2.checkNotNull(mAsrContentEditTextOfPartResult);
+        CommonUtils2.checkNotNull(mAsrContentEditTextOfPartResult, "view cannot be null");
         if (mAsrContentEditTextOfPartResult != null) {
             mAsrContentEditTextOfPartResult.setVisibility(View.GONE);
             //部分结果不允许光标进入，只允许通过Scroller查看，这里设置不支持输入
@@ -4222,7 +4221,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
     private void initEditNameDeque() {
         mRecentUsedNames.clear();
         File cacheFile = NotesUtils
-                .getRecentNameCacheFile(getContext(), mNoteId);
+                .getAsrNameCacheFile(getContext(), mNoteId);
         if (cacheFile != null && cacheFile.exists()) {
             String jsonData = FileUtils2
                     .readStringFromFile(cacheFile.getPath());
@@ -4241,7 +4240,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
      */
     private void initCtsOption() {
         if (CollectionUtils.isEmpty(mPerformAudioAttachs)) {
-            mIsDistinguishSpeakersOpen = PreferenceUtil2.isAsrOpenCtsDefault();
+            mIsDistinguishSpeakersOpen = SettingsUtils.isAsrOpenCtsDefault();
         } else {
             mIsDistinguishSpeakersOpen = mAudioTextManager.isSpeakerDirty();
         }
@@ -4691,7 +4690,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         if (AsrAgent.getInstance().isOpenCts()) {
             mAsrStartTimeWithCts = mAsrStartTime;
         }
-        NotePadReporter.reportAsrLanguage(AsrAgent.getInstance().getLanguage().toString());
+        NotePadReporter.reportAsrLanType(AsrAgent.getInstance().getLanguage().toString());
     }
 
     private void postMarkAsrStart(Handler handler) {
@@ -4933,7 +4932,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         // showChildViewCount is an int, so "> 4.5f" is true from 5 visible children upward. The
         // guide scroll runs only in portrait and only when the newer translator style is not in
         // use.
-        if (isPortraitMode() && showChildViewCount > 4.5f && !PreferenceUtil2.isNewTranslatorStyleUsed()) {
+        if (isPortraitMode() && showChildViewCount > 4.5f && !SettingsUtils.isNewTranslatorStyleUsed()) {
             guideScrollToLeft();
         }
     }
@@ -5324,12 +5323,12 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         NotePadLog.debug("AudioLayout", "openAsrOrTranslateBySP");
         // When the oversea translator is not closed, ASR runs with type 100 and the saved popup
         // choice is skipped.
-        if (!PreferenceUtil2.isOverseaTranslatorClosed()) {
+        if (!SettingsUtils.isOverseaTranslatorClosed()) {
             doAsr(100);
             return;
         }
 
-        int popWindowTypeId = PreferenceUtil2.getAsrClickedPopWindow();
+        int popWindowTypeId = SettingsUtils.getAsrClickedPopWindow();
         // When collection is enabled, the saved popup choice is replaced by the default ASR id.
         if (OfflineCollectConfig.getInstance().isCollectEnabled()) {
             popWindowTypeId = AsrItem.getAsrDefaultId(mActivity);
@@ -5501,7 +5500,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         NotePadLog.debug("AudioLayout", "registerAudioEditReceiver");
         IntentFilter audioEditFilter = new IntentFilter();
         mAudioEditReceiver.getActions().forEach(audioEditFilter::addAction);
-        x.LocalBroadcastHelper.getInstance(getContext()).registerReceiver(mAudioEditReceiver, audioEditFilter);
+        LocalBroadcastHelper.getInstance(getContext()).registerReceiver(mAudioEditReceiver, audioEditFilter);
     }
 
     private void removeAsrGlobalLayoutListener() {
@@ -5566,7 +5565,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
     }
 
     private void saveEditNameDeque() {
-        File cacheFile = NotesUtils.getRecentNameCacheFile(getContext(), mNoteId);
+        File cacheFile = NotesUtils.getAsrNameCacheFile(getContext(), mNoteId);
         if (cacheFile == null) {
             NotePadLog.error("AudioLayout", "Get cache file null error.");
             return;
@@ -5578,7 +5577,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             while (mRecentUsedNames.size() > 10) {
                 mRecentUsedNames.removeLast();
             }
-            String result = FileUtils2.saveStringToFile(JsonUtils2.toJson2(mRecentUsedNames),
+            File result = FileUtils2.saveStringToFile(JsonUtils2.toJson2(mRecentUsedNames),
                     cacheFile.getPath());
             // A null result from the save only logs an error; the names stay in memory.
             if (result == null) {
@@ -5864,8 +5863,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             // refresh on every call while playing.
             if (null != bean && mProgress != duration) {
                 mProgress = duration;
-                int end = bean.c;
-                int start = bean.a;
+                int end = bean.endTime;
+                int start = bean.startTime;
                 // follow the playing sentence only while the user is not scrolling
                 if (!mIsContentEditTextScrolling) {
                     // mark the coming scroll as not made by hand
@@ -5971,7 +5970,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         setInputMethodManager();
         ViewCompat.setOnApplyWindowInsetsListener(
                 mAsrContentRecyclerView,
-                new OnApplyWindowInsetsListener() {
+                new androidx.core.view.OnApplyWindowInsetsListener() {
                     @Override
                     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
                         if (insets != null) {
@@ -6025,7 +6024,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         if (checkAsrPermission()) {
             return;
         }
-        int asrServer = PreferenceUtil2.getAsrClickedPopWindow();
+        int asrServer = SettingsUtils.getAsrClickedPopWindow();
         // Only a stored value of 1 counts as checked, and the status is built with the negation of
         // that flag.
         boolean isChecked = (asrServer == 1);
@@ -6175,7 +6174,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         // the order below is the reverse; both paths end with all three places
                         // holding the new source.
                         QuickNoteSoundRecorder.getInstance().setAudioSource(audioSource, 1);
-                        PreferenceUtil2.setAudioSource(audioSource);
+                        SettingsUtils.setAudioSource(audioSource);
                         return;
                     }
                     // During recording, switching away from source 2 is refused while other audio
@@ -6186,7 +6185,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         return;
                     }
                     NotePadLog.info(TAG, "Recording and change audio source to " + audioSource);
-                    PreferenceUtil2.setAudioSource(audioSource);
+                    SettingsUtils.setAudioSource(audioSource);
                     QuickNoteSoundRecorder.getInstance().setAudioSource(audioSource, 1);
                     AudioLayout.this.mAudioSource = audioSource;
                     // The system-source flag only accumulates. It is set once the source includes
@@ -6203,7 +6202,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             mAsrContentEditText.setFocusableInTouchMode(true);
             mAsrContentEditText.requestFocus();
             mAsrContentEditText.setCursorVisible(true);
-            KeyBoardUtils.showKeyBoard(mAsrContentEditText);
+            KeyBoardUtils.showSoftInput(mAsrContentEditText);
         }
     }
 
@@ -6212,9 +6211,9 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             return;
         }
         // A checked state means the overseas translator is not marked closed in preferences.
-        boolean isChecked = !PreferenceUtil2.isOverseaTranslatorClosed();
-        String endLanguage = String.valueOf(PreferenceUtil2.getTranslateEndId());
-        String startLanguage = String.valueOf(PreferenceUtil2.getTranslateStartId());
+        boolean isChecked = !SettingsUtils.isOverseaTranslatorClosed();
+        String endLanguage = String.valueOf(SettingsUtils.getTranslateEndId());
+        String startLanguage = String.valueOf(SettingsUtils.getTranslateStartId());
         TransStatus transStatus = new TransStatus(isChecked, startLanguage, endLanguage, "");
         mPopWindowControl = new AsrPopupWindowControl(
             mActivity,
@@ -6710,7 +6709,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
      * primary text otherwise.
      */
     private void updateSummaryButtonResources() {
-        if (CommonUtils2.hasNullView(this.mGenerateSummaryButton,
+        if (CommonUtils2.hasNullElement(this.mGenerateSummaryButton,
                 this.ivAiSummary,
                 this.tvAiSummary,
                 this.mGenerateCoherenceButton,
@@ -7206,7 +7205,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 mIsAsrRecognizeOpen = false;
                 NotesUtils.showNetworkToast(mActivity, 1);
             }
-            boolean isOversea = SettingsUtils.isOversea();
+            boolean isOversea = CommonUtils2.isNonChinaRegion();
             if (mAsrContentSwitchBtn != null) {
                 if (!OfflineCollectConfig.getInstance().isTorveNixEnabled()) {
                     // With offline recognition disabled, the recognition button shows as on only
@@ -7520,7 +7519,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         return mIsAsrRecognizeOpen;
     }
 
-    public com.hihonor.android.widget.EditText getAudioEditText() {
+    public EditText getAudioEditText() {
         return mAsrContentEditText;
     }
 
@@ -7543,7 +7542,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             }
             String path = mEntityAttach.parentUuid;
             String name = mEntityAttach.fileName;
-            file = NotesUtils.getAttachFile(getContext(), path, name);
+            file = NotesUtils.getCurAttachFile(getContext(), path, name);
         }
         if (null != file) {
             try {
@@ -7692,7 +7691,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
     }
 
     public void handleUnSupportRecord() {
-        if (null != mAudioExternalScreenBottomLayout && DeviceUtils.isExternalScreen()) {
+        if (null != mAudioExternalScreenBottomLayout && CommonUtils2.isOuterScreen()) {
             mAudioExternalScreenBottomLayout.handleUnSupportRecord();
         }
     }
@@ -7973,7 +7972,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         int maxHeightOfAsrPanel = getMaxHeightAsrPanelOfUnDis();
         int[] location = {0, 0};
         getLocationInWindow(location);
-        int keyboardHeight = CommonUtils2.getDisplayHeight(getContext());
+        int keyboardHeight = CommonUtils2.getScreenHeight(getContext());
         if (this.mAudioLayoutCallBack != null) {
             scrollViewBottom = this.mAudioLayoutCallBack.getScrollViewBottom();
         } else {
@@ -8194,20 +8193,20 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         break;
                     }
                     if (!mIsAsrRecognizeOpen) {
-                        PreferenceUtil2.setAsrClickedPopWindow(AsrItem.getAsrDefaultId(mActivity));
+                        SettingsUtils.setAsrClickedPopWindow(AsrItem.getAsrDefaultId(mActivity));
                     } else {
-                        PreferenceUtil2.setAsrClickedPopWindow(1);
+                        SettingsUtils.setAsrClickedPopWindow(1);
                     }
                 }
                 // On overseas builds, translate options take priority and show a selection popup.
                 // With only the ASR option, the switch is toggled directly. With neither option,
                 // the click does nothing.
                 if (isIntl) {
-                    if (OfflineCollectConfig.getInstance().hasTranslateOption()
+                    if (OfflineCollectConfig.getInstance().isSupportTranslate()
                             || OfflineCollectConfig.getInstance().hasOfflineTranslateOption()) {
                         showAsrAndTranslateSelection(view);
                         break;
-                    } else if (OfflineCollectConfig.getInstance().hasAsrOption()) {
+                    } else if (OfflineCollectConfig.getInstance().isAsrConfigured()) {
                         if (!mIsAsrRecognizeOpen && mAudioLayoutCallBack != null) {
                             mAudioLayoutCallBack.controlPerformRecording(true, true);
                             controlAsrSwitch(true, true);
@@ -8239,7 +8238,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // same way as the voice-to-text button.
                 if (CommonUtils2.isChinaRegion()) {
                     if (mIsRecording) {
-                        PreferenceUtil2.setOverseaTranslatorClosed(true);
+                        SettingsUtils.setOverseaTranslatorClosed(true);
                     } else {
                         return;
                     }
@@ -8446,7 +8445,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         // methods that dereference the controller directly, such as pauseMediaPlay and
         // onRecordingSava, must not run after onDestroy.
         mNoteEditorAudioController = new NoteEditorAudioController();
-        mAudioFocusManager = AudioFocusManager2.getInstance(HnNotePadApplication.J());
+        mAudioFocusManager = AudioFocusManager2.getInstance(HnNotePadApplication.getAppContext());
         setAudioFocusListener();
 
         initExternalScreenBottomLayout();
@@ -8517,7 +8516,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         initCtsOption();
         mIsSysSource = false;
         if (mNoteEditorAudioController != null) {
-            mAudioSource = PreferenceUtil2.getAudioSource();
+            mAudioSource = SettingsUtils.getAudioSource();
             // microphone source while another recording is active: use the system audio source (2)
             if ((mAudioSource & 1) != 0 && AudioFocusManager2.isOtherAudioActive()) {
                 NotePadLog.info("AudioLayout", "isRecordingActive true, set audio source to sys.");
@@ -8577,7 +8576,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         NotePadLog.info("AudioLayout", "onStop ThreadManager cancelTask id:" + mLoadAudioTaskId);
 
         if (mNoteEditorAudioController != null) {
-            mNoteEditorAudioController.onPause();
+            mNoteEditorAudioController.onPlayPause();
         }
         unregisterActionBroadcastReceiver();
         RecordNotificationHelper.getInstance().cancelPlayNotification();
@@ -8592,7 +8591,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             if (!AsrAgent.getInstance().isNoteMode()) {
                 if (AsrAgent.getInstance().getPauseTime() != null) {
                     long duration = disconnectASRDuration();
-                    NotePadReporter.reportStopRecordingData(HnNotePadApplication.J(), duration, 2);
+                    NotePadReporter.reportStopRecordingData(HnNotePadApplication.getAppContext(), duration, 2);
                 }
 
                 AsrAgent.getInstance().stopAsr();
@@ -9609,7 +9608,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         updateDistinguishSpeakersButtonState();
         updateDistinguishSpeakersButtonStateOuterScreen();
         // Read once here and read again later in the method.
-        boolean isAsrTranslationSwitchClose = PreferenceUtil2.isOverseaTranslatorClosed();
+        boolean isAsrTranslationSwitchClose = SettingsUtils.isOverseaTranslatorClosed();
         if (mAsrContentSwitchBtn != null) {
             // When not recording, the ASR button is on only if recognition is on and the oversea
             // translator is closed. While recording, it follows recognition alone.
@@ -9624,7 +9623,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         // Needs the translator switch to be open when first read and closed when read again here,
         // so this is true only if the preference changed between the two reads.
         updateTranslatorControlButtonState(mIsRecording && mIsAsrRecognizeOpen
-                && !isAsrTranslationSwitchClose && PreferenceUtil2.isOverseaTranslatorClosed());
+                && !isAsrTranslationSwitchClose && SettingsUtils.isOverseaTranslatorClosed());
         ChangeViewColorController.changeImageViewResourceColor(mMediaPlayBtn, mBackgroundId);
         ChangeViewColorController.changeImageViewResourceColor(mMediaPauseBtn, mBackgroundId);
         ChangeViewColorController.changeImageViewLayerResourceColor1(
@@ -9684,7 +9683,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         // With no attachments left, the stale merged file is deleted so playback cannot replay
         // removed audio.
         if (size == 0) {
-            FileUtils2.deleteFile(WaveRecorder.createMergedFile(getContext(), mNoteId));
+            FileUtils2.deleteFileQuietly(WaveRecorder.createMergedFile(getContext(), mNoteId));
             return;
         }
 
@@ -10052,7 +10051,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         };
         // The 400 dp limit is converted to pixels once, at construction.
         mUpdateLimit = CommonUtils2.dpToPx(getContext(), 400.0F);
-        mAudioSource = PreferenceUtil2.getAudioSource();
+        mAudioSource = SettingsUtils.getAudioSource();
         // This callback is the only path through which recording, playback and ASR events reach
         // this view. All of the speaker list and text bookkeeping below runs from it.
         mINoteEditorAudioCallBack = new NoteEditorAudioController.INoteEditorAudioCallBack() {
@@ -10060,8 +10059,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             public void onLockScreenRecordingSava() {
                 NotePadLog.info("AudioLayout", "onLockScreenRecordingSava.");
                 mIsRecording = false;
-                AsrAgent.getInstance().setScene("note");
-                AsrAgent.getInstance().setRecording(false);
+                AsrAgent.getInstance().setNoteType("note");
+                AsrAgent.getInstance().setNoteMode(false);
                 updateAudioViewStatus(true);
                 // This reads getIsRecording() after setIsRecording(false), so the callback always
                 // receives false here.
@@ -10097,7 +10096,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     mWebAsrManager.stopRecord();
                 }
                 if (mAudioTextManager != null) {
-                    mAudioTextManager.setRecordingState(false);
+                    mAudioTextManager.setRecording(false);
                 }
                 mAudioLayoutCallBack.onRecordingPause();
 
@@ -10126,7 +10125,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
             @Override
             public void audioTimeTooShortError() {
-                mMediaInfoView.setVisibility(View.GONE);
+                mMediaPlayerView.setVisibility(View.GONE);
             }
 
             @Override
@@ -10143,11 +10142,11 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // The raw time is adjusted for perform-record mode before it is formatted. This
                 // keeps the label consistent with the seek bar and the total time.
                 long mediaPlayedTime =
-                        CommonUtils2.adjustTime(playedTime, mIsPerformRecord);
+                        CommonUtils2.getDurationMillis(playedTime, mIsPerformRecord);
                 String showTime =
-                        CommonUtils2.formatTime(mediaPlayedTime, mIsPerformRecord);
+                        CommonUtils2.formatDuration(mediaPlayedTime, mIsPerformRecord);
                 mMediaPlayedTime.setText(showTime);
-                CommonUtils2.setTimeContentDescription(getContext(), mMediaPlayedTime, mediaPlayedTime);
+                CommonUtils2.updateTimeView(getContext(), mMediaPlayedTime, mediaPlayedTime);
             }
 
             @Override
@@ -10157,8 +10156,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // reads as "ASR off". Later recordings therefore start with ASR closed until the
                 // state is changed.
                 if (!success) {
-                    PreferenceUtil2.setAsrInitFailed(true);
-                    PreferenceUtil2.setAsrSwitchState(1);
+                    SettingsUtils.setOverseaTranslatorClosed(true);
+                    SettingsUtils.setAsrClickedPopWindow(1);
                     controlAsrSwitch(false, true);
                 }
             }
@@ -10173,7 +10172,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 if (mIsPerformRecord) {
                     mAudioLayoutCallBack.onPlayPause();
                     removeAsrTextSpanStyle(true);
-                    RecordNotificationHelper.getInstance().updatePlayNotification(mActivity,
+                    RecordNotificationHelper.getInstance().startPlayNotificationWithFlag(mActivity,
                         getAudioDisplayNameByProgress(mPreviousPlayAudioDuration),
                         2, false);
                     if (onAudioStepChangeListener != null) {
@@ -10200,8 +10199,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 mNoteEditorAudioController.setIsMediaPaly(true);
                 setViewVisibility(mMediaPlayBtn, View.GONE);
                 setViewVisibility(mMediaPauseBtn, View.VISIBLE);
-                setViewVisibility(mRecordInfoView, View.GONE);
-                setViewVisibility(mMediaInfoView, View.VISIBLE);
+                setViewVisibility(mMediaInfoView, View.GONE);
+                setViewVisibility(mMediaPlayerView, View.VISIBLE);
                 setScreenAutoPower(false);
 
                 // In perform-record mode each stop step becomes a pair of marks: its start and its
@@ -10224,7 +10223,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                             Optional.ofNullable(getAudioStepDataByProgress(mPreviousPlayAudioDuration))
                             .map(StopStepsData::getFilePath)
                             .orElse("");
-                    RecordNotificationHelper.getInstance().updatePlayNotification(mActivity, absPath,
+                    RecordNotificationHelper.getInstance().startPlayNotificationWithFlag(mActivity, absPath,
                             1, true);
 
                     // The previous play position is reset to 0 so the first onMediaPlay tick
@@ -10234,10 +10233,10 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     // The text views get the current ASR data before the highlight span is
                     // removed. Without this they would show text from the last recording.
                     if (mAudioTextManager != null) {
-                        mAsrContentEditText.setAsrTextData(
-                            mAudioTextManager.getAsrTextData());
-                        mAsrDistinguishAdapter.setSpeakerData(
-                            mAudioTextManager.getAsrTextData());
+                        mAsrContentEditText.setNoteList(
+                            mAudioTextManager.getNoteList());
+                        mAsrDistinguishAdapter.setNoteList(
+                            mAudioTextManager.getNoteList());
                     }
                     removeAsrTextSpanStyle(false);
                 }
@@ -10268,13 +10267,13 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     updateSeekbarMarkerData();
                     setAudioTagEnabled(false);
                     if (mMediaDuration != null) {
-                        mMediaDuration.setText(CommonUtils2.formatTime(totalTime, mIsPerformRecord));
-                        CommonUtils2.setTimeContentDescription(mActivity, mMediaDuration, totalTime);
+                        mMediaDuration.setText(CommonUtils2.formatDuration(totalTime, mIsPerformRecord));
+                        CommonUtils2.updateTimeView(mActivity, mMediaDuration, totalTime);
                     }
-                    mMediaPlayedTime.setText(CommonUtils2.formatTime(0L, mIsPerformRecord));
-                    CommonUtils2.setTimeContentDescription(mActivity, mMediaPlayedTime, 0L);
-                    mMediaTotalTime.setText(CommonUtils2.formatTime(totalTime, mIsPerformRecord));
-                    CommonUtils2.setTimeContentDescription(mActivity, mMediaTotalTime, totalTime);
+                    mMediaPlayedTime.setText(CommonUtils2.formatDuration(0L, mIsPerformRecord));
+                    CommonUtils2.updateTimeView(mActivity, mMediaPlayedTime, 0L);
+                    mMediaTotalTime.setText(CommonUtils2.formatDuration(totalTime, mIsPerformRecord));
+                    CommonUtils2.updateTimeView(mActivity, mMediaTotalTime, totalTime);
                     NotePadLog.info("AudioLayout", "initPlayAllStatus end.");
                 });
             }
@@ -10288,8 +10287,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 mMediaSeekBar.setProgress(0);
 
                 setAudioTagEnabled(false);
-                mMediaPlayedTime.setText(CommonUtils2.formatTime(0L, mIsPerformRecord));
-                CommonUtils2.setTimeContentDescription(getContext(), mMediaPlayedTime, 0L);
+                mMediaPlayedTime.setText(CommonUtils2.formatDuration(0L, mIsPerformRecord));
+                CommonUtils2.updateTimeView(getContext(), mMediaPlayedTime, 0L);
             }
 
             @Override
@@ -10312,7 +10311,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         mPreviousPlayAudioDuration = progress;
                         StopStepsData stepData = getAudioStepDataByProgress(progress);
                         String filePath = Optional.ofNullable(stepData).map(StopStepsData::getFilePath).orElse("");
-                        RecordNotificationHelper.getInstance().updatePlayNotification(mActivity, filePath,
+                        RecordNotificationHelper.getInstance().startPlayNotificationWithFlag(mActivity, filePath,
                                 1, false);
 
                         if (onAudioStepChangeListener != null) {
@@ -10337,7 +10336,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     }
                     // Initialisation is skipped when the adjusted duration is 0, so an empty or
                     // unreadable file leaves the play-all state untouched.
-                    if (CommonUtils2.adjustTime(time, mIsPerformRecord) != 0) {
+                    if (CommonUtils2.getDurationMillis(time, mIsPerformRecord) != 0) {
                         if (mNoteEditorAudioController != null) {
                             mNoteEditorAudioController.initPlayAllStatus();
                         }
@@ -10357,8 +10356,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // false.
                 mIsRecording = true;
                 recordTranslateStart();
-                AsrAgent.getInstance().setScene("note");
-                AsrAgent.getInstance().setRecording(true);
+                AsrAgent.getInstance().setNoteType("note");
+                AsrAgent.getInstance().setNoteMode(true);
                 recordAsrEnd();
                 setViewVisibility(mMediaPauseBtn, View.GONE);
                 setViewVisibility(mMediaPlayBtn, View.VISIBLE);
@@ -10374,9 +10373,9 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 mIsFromRecordingStart = true;
                 // ASR starts only if it was not already paused when recording began. The paused
                 // state is remembered so that resuming can respect it.
-                setIsAsrPausedBefore(AsrAgent.getInstance().isAsrPaused());
+                mIsAsrPausedBefore = AsrAgent.getInstance().isRecognitionPaused();
                 if (!mIsAsrPausedBefore) {
-                    AsrAgent.getInstance().startAsr();
+                    AsrAgent.getInstance().resetBytesCount();
                 }
 
                 AudioLayout.this.removeStopCallbacks();
@@ -10387,30 +10386,30 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     mWebAsrManager.startRecord();
                 }
                 if (mAudioTextManager != null) {
-                    mAudioTextManager.setRecordingState(true);
+                    mAudioTextManager.setRecording(true);
                 }
                 mAudioLayoutCallBack.onRecordingStart();
 
                 mPreviousRecordAudioDuration = 0;
                 boolean isAsrSupport = AsrFeatureChecker.isAsrSupported();
                 setViewVisibility(mAsrContentView, isAsrSupport ? View.VISIBLE : View.GONE);
-                boolean isAgree = PreferenceUtil2.hasAgreedPrivacy(mActivity);
-                boolean isPrivacyUpdate = PreferenceUtil2.isPrivacyNeedUpdate(mActivity);
+                boolean isAgree = SettingsUtils.checkVoiceToTextPrivacy(mActivity);
+                boolean isPrivacyUpdate = SettingsUtils.isPrivacyUpdateRequired();
                 // ASR can be on only when privacy is agreed and needs no update, and the stored
                 // switch state is not 1. Otherwise it is forced off for this recording. If ASR is
                 // unsupported and privacy is fine, the current value is kept.
                 if (isAgree && !isPrivacyUpdate) {
                     if (isAsrSupport) {
-                        mIsAsrRecognizeOpen = PreferenceUtil2.getAsrSwitchState() != 1;
+                        mIsAsrRecognizeOpen = SettingsUtils.getAsrClickedPopWindow() != 1;
                     }
                 } else {
                     NotePadLog.info("AudioLayout", "onRecordingStart hasPrivacy:"
                             + isAgree + " isPrivacyNeedUpdate:" + isPrivacyUpdate);
                     mIsAsrRecognizeOpen = false;
                 }
-                boolean isOverseaClosed = PreferenceUtil2.isAsrRegion();
-                // In a region where isAsrRegion is true, the ASR button may show as on and the
-                // translator button shows as off. Elsewhere it is the reverse.
+                boolean isOverseaClosed = SettingsUtils.isOverseaTranslatorClosed();
+                // With the oversea translator closed, the ASR button may show as on and the
+                // translator button shows as off. Otherwise it is the reverse.
                 updateAsrControlButtonState(mIsAsrRecognizeOpen && isOverseaClosed);
                 updateTranslatorControlButtonState(!isOverseaClosed);
                 openAsrOrTranslateBySP();
@@ -10420,7 +10419,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         && mLastAsrResult.length() > 0);
                 mAsrContentEditText.setIsPlaying(false);
                 mAsrDistinguishAdapter.setAudioPlaying(false);
-                callUpdateAsrContentView(mAsrContentContainer, mAsrContentEditText);
+                scrollToBottom(mAsrContentScrollView, mAsrContentEditText);
                 registerActionBroadcastReceiver();
                 promptCurrentAudioSource();
             }
@@ -10462,10 +10461,10 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     mWebAsrManager.stopRecord();
                 }
                 if (mAudioTextManager != null) {
-                    mAudioTextManager.setRecordingState(false);
+                    mAudioTextManager.setRecording(false);
                 }
-                AsrAgent.getInstance().setScene("note");
-                AsrAgent.getInstance().setRecording(false);
+                AsrAgent.getInstance().setNoteType("note");
+                AsrAgent.getInstance().setNoteMode(false);
                 recordTranslateEnd();
                 updateAudioViewStatus(true);
                 mAudioLayoutCallBack.onRecordingSava(mIsRecording);
@@ -10533,7 +10532,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             @Override
             public void onResume(int totalTime, boolean needInitPlayAllStatus) {
                 int fixedTotalTime =
-                        CommonUtils2.adjustTime(totalTime, mIsPerformRecord);
+                        CommonUtils2.getDurationMillis(totalTime, mIsPerformRecord);
                 NotePadLog.info("AudioLayout", "onResume totalTime:" + fixedTotalTime);
                 if (fixedTotalTime != 0) {
                     updateAudioViewStatus(true);
@@ -10645,7 +10644,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 boolean isSegment = speechRecognizerResult.isNeedSegment();
                 // The text manager is told a final result is starting before any partial text is
                 // removed or final text is added.
-                mAudioTextManager.beginFinalResult();
+                mAudioTextManager.removePartialBeans();
                 // Text from an earlier partialToFinal save is stripped before the real final text
                 // is appended, so the same words are not stored twice.
                 removePartialDataIfNeeded(speechRecognizerResult);
@@ -10671,8 +10670,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     updateAsrMapDataByFinal(speechRecognizerResult, mLastAsrResult, false);
                     mLastAsrResult = updateTotAsrContent(mLastAsrResult, speechRecognizerResult);
                     getLastSpeakerItem().setSpeakerName(resultStr);
-                    if (mAudioTextManager.getLastSpeakerTextItemBean() != null) {
-                        mAudioTextManager.getLastSpeakerTextItemBean().setText(resultStr);
+                    if (mAudioTextManager.getLastSpeakerTextItem() != null) {
+                        mAudioTextManager.getLastSpeakerTextItem().setText(resultStr);
                     }
                 }
                 // The partialToFinal length is kept until a real final removes that text again in
@@ -10718,7 +10717,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     addNewItemInSpeakersDataList(speechRecognizerResult);
                     setPartEditText(speechRecognizerResult.getText(), true);
                     getLastSpeakerItem().setPlaying(true);
-                    getLastSpeakerItem().setRecognizingHint(getContext().getString(R.string.speaker_recognizing));
+                    getLastSpeakerItem().setRecognizingTip(getContext().getString(R.string.speaker_recognizing));
                     mode = 2;
                 } else {
                     getLastSpeakerItem().setSpeakerName(speechRecognizerResult.getText());
@@ -10779,11 +10778,11 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                             getLastSpeakerItem().setSpeakerName(getLastSpeakerItem().getSpeakerName().substring(0, nowStrLength - partialToFinalStrLength));
                         }
                     }
-                    if (mAudioTextManager.getLastSpeakerTextItemBean() != null) {
-                        int nowStrLength = mAudioTextManager.getLastSpeakerTextItemBean().getText().length();
+                    if (mAudioTextManager.getLastSpeakerTextItem() != null) {
+                        int nowStrLength = mAudioTextManager.getLastSpeakerTextItem().getText().length();
                         if (nowStrLength >= partialToFinalStrLength) {
-                            mAudioTextManager.getLastSpeakerTextItemBean().
-                                setText(mAudioTextManager.getLastSpeakerTextItemBean().getText().substring(0, nowStrLength - partialToFinalStrLength));
+                            mAudioTextManager.getLastSpeakerTextItem().
+                                setText(mAudioTextManager.getLastSpeakerTextItem().getText().substring(0, nowStrLength - partialToFinalStrLength));
                         }
                     }
                     // The edit-mode refresh is posted to the view's handler, after the text stores
@@ -10796,7 +10795,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     }
                     // The length is cleared so that the trimming happens at most once for each
                     // saved partial.
-                    setPartialToFinalStrLength(0);
+                    setPartialToFinalStrLength(AudioLayout.this, 0);
                 }
             }
 
@@ -10844,7 +10843,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                                     speechRecognizerResult.getDuration(),
                                     addSegmentIfNeed(speechRecognizerResult.getText(), false), 0, false);
                                 recordSegment.setPlaying(true);
-                                recordSegment.setRecognizingHint(getContext().getString(R.string.speaker_recognizing));
+                                recordSegment.setRecognizingTip(getContext().getString(R.string.speaker_recognizing));
                                 mSpeakersDataListForShow.add(recordSegment);
                                 mAsrDistinguishAdapter.notifyItemInserted(mSpeakersDataListForShow.size() - 1);
                                 mAsrContentEditTextOfPartResult.setText(speechRecognizerResult.getText() + "...");
@@ -10892,7 +10891,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             }
 
             private boolean isNeedAddSpaceJudgingByAsr() {
-                Language currentLanguage = AsrAgent.getInstance().getCurrentLanguage();
+                Language currentLanguage = AsrAgent.getInstance().getLanguage();
                 Language secondLanguage = AsrAgent.getInstance().getSecondLanguage();
                 // When a second language is set, it decides the spacing and not the current
                 // language.
@@ -10916,7 +10915,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 int offsetOfSpeaker = getOffsetTimeOfAsrResult(newItem.getOffset());
                 int sourceForAsrResult = 0;
                 if (mAudioTextManager != null) {
-                    sourceForAsrResult = mAudioTextManager.getAsrSource();
+                    sourceForAsrResult = mAudioTextManager.getSpeakerIndex();
                 }
                 // Only final and partialToFinal results are added to the speaker list, the time
                 // map, the text beans and the accumulated text. A partial only adds a display row.
@@ -10929,7 +10928,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     if (!mSpeakersSetOfSelected.isEmpty()) {
                         mSpeakersSetOfSelected.add(changeSpeakerStr(newItem.getUserId()));
                         if (mAudioTextManager != null) {
-                            mAudioTextManager.setSelectedSpeakers(mSpeakersSetOfSelected);
+                            mAudioTextManager.setSelectSpeakers(mSpeakersSetOfSelected);
                         }
                     }
                     AudioDistinguishSpeakersTextBean.SpeakerTextItemBean bean
@@ -10938,7 +10937,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     bean.setStartOffsetTime(offsetOfSpeaker);
                     bean.setDuration(newItem.getDuration());
                     bean.setText(addSegmentIfNeed(newItem.getText(), false));
-                    bean.setAsrSource(sourceForAsrResult);
+                    bean.setSpeakerIndex(sourceForAsrResult);
                     if (mAudioTextManager != null) {
                         mAudioTextManager.addSpeakerTextItemBean(bean);
                     }
@@ -11026,7 +11025,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         int endOffset = startOffset + wordOffsetItem.getWord().length();
                         int senStartOffset = senOffset + listOffSet + segmentSymbolSenOffset;
                         int senEndOffset = senStartOffset + wordOffsetItem.getWord().length();
-                        boolean addSuss = mAudioTextManager.addTextTimeItem(
+                        boolean addSuss = mAudioTextManager.addRecordSentence(
                                 getOffsetTimeOfAsrResult(wordOffsetItem.getOffset()),
                                 startOffset,
                                 endOffset,
@@ -11037,7 +11036,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         // A partialToFinal entry is saved as soon as it is added, because no real
                         // final result may ever come to save it.
                         if (addSuss && "partialToFinal".equals(finalResult.getResultType())) {
-                            mAudioTextManager.saveTextTimeItems();
+                            mAudioTextManager.markLastPartial();
                         }
                     }
                 } else {
@@ -11054,7 +11053,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     for (int i = 0; i < densityLen; i++) {
                         int startOffset = lastAsrResult.length() + listOffSet + segmentSymbolTotOffset;
                         int senStartOffset = senOffset + listOffSet + segmentSymbolSenOffset;
-                        boolean addSuss = mAudioTextManager.addTextTimeItem(
+                        boolean addSuss = mAudioTextManager.addRecordSentence(
                                 getOffsetTimeOfAsrResult(finalResultOffset + eachWordTime * i),
                                 startOffset,
                                 startOffset + 1,
@@ -11063,7 +11062,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                                 senStartOffset + 1, "final".equals(finalResult.getResultType()));
                         listOffSet = listOffSet + 1;
                         if (addSuss && "partialToFinal".equals(finalResult.getResultType())) {
-                            mAudioTextManager.saveTextTimeItems();
+                            mAudioTextManager.markLastPartial();
                         }
                     }
                 }
@@ -11127,7 +11126,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // example, an ASR offset of 10000, a record start of 2000 and a result offset of
                 // 3500 give (8000 + 3500) / 1000 = 11.
                 long recordDuration = (mAsrTimeOffset
-                        - AsrAgent.getInstance().getRecordStartOffset());
+                        - AsrAgent.getInstance().getRecordedDuration());
                 NotePadLog.info(TAG, "getOffsetTimeOfAsrResult originRecordDuration = " + recordDuration
                     + ", offset = " + asrResultOffset);
                 int offsetTime = (int) ((recordDuration + asrResultOffset) / 1000);
@@ -11217,7 +11216,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // only when the new text goes past the current length.
                 if (endIndex > currentLength && mIsRecording && getIsRecognizing()
                         && mAudioTextManager != null) {
-                    mAudioTextManager.updateTextRange(currentLength, endIndex);
+                    mAudioTextManager.addRecordText(currentLength, endIndex);
                 }
                 mAsrContentEditText.setText(mLastAsrResult + newResult);
             }
@@ -11232,10 +11231,10 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         if (mNoteEditorAudioController != null) {
                             offsetS = mNoteEditorAudioController.getAudioTime() / 1000;
                         }
-                        addIm = mAudioTextManager.addTextTimeItem(offsetS, startT, endT, uid, startS, endS, startW, false);
+                        addIm = mAudioTextManager.addRecordSentence(offsetS, startT, endT, uid, startS, endS, startW, false);
                     }
                     if (addIm) {
-                        mAudioTextManager.saveTextTimeItems();
+                        mAudioTextManager.markLastPartial();
                     }
                 }
             }
@@ -11266,21 +11265,21 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             public void onRecordingTimeSecond(int timeSecond) {
                 // The recording time label is updated on every tick. The notification, the text
                 // manager and the tags are updated only in perform-record mode.
-                mRecordAllTime.setText(CommonUtils2.formatTime(timeSecond, mIsPerformRecord));
-                CommonUtils2.setTimeContentDescription(getContext(), mRecordAllTime, timeSecond);
+                mRecordAllTime.setText(CommonUtils2.formatDuration(timeSecond, mIsPerformRecord));
+                CommonUtils2.updateTimeView(getContext(), mRecordAllTime, timeSecond);
 
                 if (mIsPerformRecord) {
                     if (mAudioTextManager != null) {
                         // The text manager takes the recording time divided by 1000, so 65000
                         // becomes 65.
-                        mAudioTextManager.setRecordingTime(timeSecond / 1000);
+                        mAudioTextManager.setBaseOffset(timeSecond / 1000);
                     }
                     setAudioTagStatusWhileRecording(timeSecond);
                     mAudioLayoutCallBack.onRecordingTimeSecond(timeSecond);
                     // The notification is refreshed at most once for each 500 of recording time.
                     // For example, ticks at 0, 300 and 600 refresh only at 600.
                     if (mIsRecording && (timeSecond - mPreviousRecordAudioDuration > 500)) {
-                        RecordNotificationHelper.getInstance().updateRecordNotification(mActivity, timeSecond);
+                        RecordNotificationHelper.getInstance().onRecordTick(mActivity, timeSecond);
                         mPreviousRecordAudioDuration = timeSecond;
                     }
                 }
@@ -11369,7 +11368,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                                 try {
                                     // The canonical path is used for the step. If it cannot be
                                     // resolved, the step is skipped and only logged.
-                                    invokeAddStopSteps(file.getCanonicalPath(), attach.displayName, attach.createTime,
+                                    addStopSteps(file.getCanonicalPath(), attach.displayName, attach.createTime,
                                             subTime, CommonUtils2.parseIntSafe(attach.attachGroup));
                                 } catch (IOException exception) {
                                     NotePadLog.error(TAG, "onRecordFileCreated, IOException.");
@@ -11420,7 +11419,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                             NotePadLog.info(TAG, "close asr because of ASR_NETWORK_ERROR");
                             mHandler.post(() -> {
                                 controlAsrSwitch(false, true);
-                                changeVoiceToTextTitle(PreferenceUtil2.getAsrSwitchState());
+                                changeVoiceToTextTitle(SettingsUtils.getAsrClickedPopWindow());
                             });
                         }
                         //record error timestamp
@@ -11481,7 +11480,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         public void closeTrans(TransStatus status) {
             // Closing translation records the closed flag first, then turns ASR off and reports
             // the switch with 0, the value used for off.
-            PreferenceUtil2.setOverseaTranslatorClosed(true);
+            SettingsUtils.setOverseaTranslatorClosed(true);
             AudioLayout.this.controlAsrSwitch(false, true);
             AudioLayout.this.closeStatusOfEditByUser();
             AudioLayout.changeTranslatorTextTitleOf(AudioLayout.this);
@@ -11503,18 +11502,18 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             // Start and end languages are each saved only when present; a null item keeps the
             // previously stored id.
             if (startItems != null) {
-                PreferenceUtil2.setTranslateStartId(startItems.mId);
+                SettingsUtils.setTranslateStartId(startItems.mId);
             }
             if (endItems != null) {
-                PreferenceUtil2.setTranslateEndId(endItems.mId);
+                SettingsUtils.setTranslateEndId(endItems.mId);
             }
             // Turning translation on clears the closed flag and stores 1 as the ASR popup choice;
             // the same value 1 is what clickAsrItem compares against when deciding the ASR button
             // state.
             boolean isOn = status.isOn();
             if (isOn) {
-                PreferenceUtil2.setOverseaTranslatorClosed(false);
-                PreferenceUtil2.setAsrClickedPopWindow(1);
+                SettingsUtils.setOverseaTranslatorClosed(false);
+                SettingsUtils.setAsrClickedPopWindow(1);
             }
             AudioLayout.this.closeStatusOfEditByUser();
             AudioLayout.this.doAsr(item, false);
@@ -11546,16 +11545,16 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             }
             // Choosing a plain ASR item stores its id for both popups and marks the translator as
             // closed, so recognition and translation are not active together.
-            PreferenceUtil2.setIdentificationClickedPopWindow(itemData.mId);
-            PreferenceUtil2.setAsrClickedPopWindow(itemData.mId);
-            PreferenceUtil2.setOverseaTranslatorClosed(true);
+            SettingsUtils.setIdentificationClickedPopWindow(itemData.mId);
+            SettingsUtils.setAsrClickedPopWindow(itemData.mId);
+            SettingsUtils.setOverseaTranslatorClosed(true);
             AudioLayout.this.closeStatusOfEditByUser();
             AudioLayout.this.doAsr(itemData, status.isRequestInit());
-            AudioLayout.changeVoiceToTextTitleOf(AudioLayout.this, itemData);
+            AudioLayout.this.changeVoiceToTextTitle(itemData);
             AudioLayout.changeTranslatorTextTitleOf(AudioLayout.this);
             // The ASR button is enabled only while recording and when the stored popup choice is
             // not 1, the value written when translation is switched on.
-            AudioLayout.invokeUpdateAsrControlButtonState(AudioLayout.this, 1 != PreferenceUtil2.getAsrClickedPopWindow() && AudioLayout.this.isRecording());
+            AudioLayout.invokeUpdateAsrControlButtonState(AudioLayout.this, 1 != SettingsUtils.getAsrClickedPopWindow() && AudioLayout.this.isRecording());
             AudioLayout.updateTranslatorControlButtonStateOf(AudioLayout.this, false);
             NotePadReporter.reportAudioTransferTextSwitch(AudioLayout.getActivity(AudioLayout.this), 1);
         }
