@@ -8,7 +8,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
-import com.hihonor.baselib.util.AppUtils;
+import com.hihonor.baselib.util.SettingsUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.PermissionUtils;
 import com.hihonor.intelligent.asr.request.SpeechRecognizerRequest;
 import com.hihonor.intelligent.asr.result.SpeechRecognizerResult;
@@ -18,14 +19,13 @@ import com.hihonor.intelligent.interfaces.SpeechRecognizer;
 import com.hihonor.intelligent.voicekit.VoiceKit;
 import com.hihonor.notes.quicknote.asr.listener.AiAsrListener;
 import com.hihonor.notes.quicknote.asr.listener.CommonAsrListener;
-import com.hihonor.notes.quicknote.output.QuickNoteOutputs;
-import com.hihonor.notes.record.NetworkUtils;
+import com.hihonor.notes.record.NetWorkUtils;
 import com.hihonor.notes.record.RecordExecutor;
 import com.hihonor.notes.record.RecordTaskManager;
 import com.hihonor.notes.reminder.RemindUtils;
-import com.hihonor.notes.report.ReportHelper;
+import com.hihonor.notes.report.NotePadReporter;
 
-import sdk.base.common.device.AsrSupportChecker;
+import feature.AsrFeatureChecker;
 import logging2.NotePadLog;
 import sdk.base.common.log.AsrTracker;
 
@@ -92,7 +92,7 @@ public class HnAIAgent {
     private boolean mIsEditorFragment = false;
     private Bundle extras;
     private int mCode;
-    private QuickNoteOutputs.OutputEngine mOutputEngine = null;
+    private HnAIPeriodicalOutputEngine mOutputEngine = null;
     private boolean requestInit = true;
     private volatile boolean requestStart = true;
     private boolean mIsPauseRecogni = false;
@@ -184,8 +184,8 @@ public class HnAIAgent {
 
     private void initToken(Context context, boolean isNeedStart) {
         NotePadLog.d(TAG, "requestInit: " + requestInit);
-        boolean isPrivacyAgreed = AppUtils.isPrivacyAgreed(context);
-        boolean restricted = AppUtils.isRestricted(context);
+        boolean isPrivacyAgreed = SettingsUtils.checkVoiceToTextPrivacy(context);
+        boolean restricted = CommonUtils2.isInRestrictedMode(context);
         if (!RemindUtils.isMainlandBuildVersion() || !isPrivacyAgreed || restricted) {
             NotePadLog.e(TAG, "initToken not accept privacy return.");
             return;
@@ -218,7 +218,7 @@ public class HnAIAgent {
                             isRequestToken = REQUEST_TOKEN_NUMBER;
                         }
                         RecordExecutor.execute(this::handleInitFailure);
-                        ReportHelper.reportError(mContext, resultCode);
+                        NotePadReporter.reportAsrFault(resultCode);
                     }
                 }
 
@@ -371,7 +371,7 @@ public class HnAIAgent {
      * The output engine is created lazily and is cleared by destroyAsr, so each session gets a new
      * one.
      */
-    public QuickNoteOutputs.OutputEngine getOutputEngine() {
+    public HnAIPeriodicalOutputEngine getOutputEngine() {
         if (mOutputEngine == null) {
             mOutputEngine = new HnAIPeriodicalOutputEngine();
         }
@@ -394,14 +394,14 @@ public class HnAIAgent {
         }
         // On mainland builds, devices without ASR support stop here. Other builds continue so that
         // they still get a listener.
-        if (RemindUtils.isMainlandBuildVersion() && !AsrSupportChecker.isSupportAsr(context)) {
+        if (RemindUtils.isMainlandBuildVersion() && !AsrFeatureChecker.isAsrSupported()) {
             NotePadLog.e(TAG, "initAsr not support asr return.");
             return;
         }
         // Pending recorder tasks are cancelled and the old recognizer is torn down before a new
         // session starts. destroyAsr also clears the listener, which is why initHnAsrListener can
         // create a new one below.
-        if (AsrSupportChecker.isSupportAsr(context)) {
+        if (AsrFeatureChecker.isAsrSupported()) {
             RecordTaskManager.getInstance().pause();
             RecordTaskManager.getInstance().cancelAll();
             destroyAsr();
@@ -411,10 +411,10 @@ public class HnAIAgent {
         if (!RemindUtils.isMainlandBuildVersion()) {
             return;
         }
-        mJoinVoiceProgram = AppUtils.isVoiceProgramJoined(context);
+        mJoinVoiceProgram = SettingsUtils.checkVoiceImprovementProgram(context);
         if (isConnect(context)) {
             mIsConnetNetwork = true;
-            NotePadLog.d(TAG, "initAsr has udid permission: " + PermissionUtils.checkPermission(context, ACCESS_UDID_PERMISSION));
+            NotePadLog.d(TAG, "initAsr has udid permission: " + PermissionUtils.hasPermission(context, ACCESS_UDID_PERMISSION));
             initAsrNew(context);
             NotePadLog.d(TAG, "initAsr end");
         } else {
@@ -507,7 +507,7 @@ public class HnAIAgent {
     }
 
     public boolean isConnect(Context context) {
-        return NetworkUtils.isConnected(context);
+        return NetWorkUtils.isNetworkConnected(context);
     }
 
     public boolean isInitOk() {
@@ -620,7 +620,7 @@ public class HnAIAgent {
         }
         // When the recognizer is missing, each audio write tries token init again while online.
         // While offline it only reports when the connectivity state flips.
-        if (AsrSupportChecker.isSupportAsr(mContext) && mSpeechRecognizer == null) {
+        if (AsrFeatureChecker.isAsrSupported() && mSpeechRecognizer == null) {
             NotePadLog.d(TAG, "writeAudioBytes speechRecognizer is null");
             if (isConnect(mContext)) {
                 mIsConnetNetwork = true;
@@ -720,7 +720,7 @@ public class HnAIAgent {
                 mHandler.postDelayed(mReConnectAsrRunnable, ASR_RECONNECT_DURATION);
             }
             RecordExecutor.execute(() -> handleError(code));
-            ReportHelper.reportError(mContext, code);
+            NotePadReporter.reportAsrFault(code);
         }
 
         private void handleError(int code) {
