@@ -11375,7 +11375,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         this.pageItemCanMove = canMove;
         NotePreviewLayout layout = previewLayout;
         if (layout != null) {
-            layout.refreshItemState();
+            layout.notifyAdapterChanged();
             previewLayout.setPageItemCanMove(canMove);
             if (!canMove) {
                 previewLayout.cancelItemMove();
@@ -11383,7 +11383,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         NotePreviewLayout fullLayout = fullPreviewLayout;
         if (fullLayout != null) {
-            fullLayout.refreshItemState();
+            fullLayout.notifyAdapterChanged();
             fullPreviewLayout.setPageItemCanMove(canMove);
             if (!canMove) {
                 fullPreviewLayout.cancelItemMove();

@@ -685,7 +685,7 @@ public class FileOperationManager {
                 int noteCount = AppDatabase.getDatabase().noteDao().countAllNotes();
                 int handwriteNoteCount = AppDatabase.getDatabase().noteDao().getHandwriteNoteCount();
                 MagicSearchDispatcher.getInstance().getIndexManager().update(noteByUuid.uuid);
-                NotePadReporter.reportNoteCount(context, handwriteNoteCount, noteCount);
+                NotePadReporter.reportPdfImportNoteCount(context, handwriteNoteCount, noteCount);
                 NotePadReporter.reportTypeDurationPages(7, currentTimeMillis, pageCount);
                 Message message = Message.obtain();
                 message.what = 32;

@@ -39,6 +39,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.material.chip.ChipGroup;
+import com.hihonor.office.aigc.util.Windows;
 import com.hihonor.android.widget.HwToolbar;
 import com.dorbebex.docaikit.util.DeviceUtil;
 import com.hihonor.baselib.thread.BaseAsyncTask;
@@ -775,7 +776,7 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
         int displayHeight = defaultDisplay.getHeight();
         if (mBottomSheet != null) {
-            if (CommonUtils2.isStatusBarShown()) {
+            if (Windows.isStatusBarShown(this)) {
                 int statusBarHeight = CommonUtils2.getStatusBarHeight(this);
                 // The height gap is half the display height, minus the status bar when the bar is
                 // shown.
