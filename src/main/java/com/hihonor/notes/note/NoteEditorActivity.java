@@ -616,7 +616,7 @@ public class NoteEditorActivity extends BasePrivacyActivity implements NoteDataL
         try {
             // On destroy, the collect tool is notified only when its package is installed. An
             // IllegalArgumentException from the provider call is caught so teardown still goes on.
-            boolean installed = PackageUtils.isPackageInstalled(getApplicationContext(),
+            boolean installed = CommonUtils2.isPackageInstalled(getApplicationContext(),
                     "com.hihonor.collect");
             if (installed && getApplicationContext() != null
                     && getApplicationContext().getContentResolver() != null) {
@@ -744,7 +744,7 @@ public class NoteEditorActivity extends BasePrivacyActivity implements NoteDataL
     protected void onNewIntent(Intent intent) {
         // Audio-AI intents that arrive when the editor was not opened by audio AI are dropped
         // entirely, before super and before the intent is read.
-        if (!AudioAiUtils.isFromAudioAI() && AudioAiUtils.isFromAudioAi(intent)) {
+        if (!AudioAiUtils.isEnabled() && AudioAiUtils.isFromAudioAi(intent)) {
             NotePadLog.info(TAG, "onNewIntent isFromAudioAI do nothing");
             return;
         }
@@ -768,10 +768,10 @@ public class NoteEditorActivity extends BasePrivacyActivity implements NoteDataL
                 CommonUtils2.startActivitySafely(this, intent);
             } else {
                 NotePadLog.info(TAG, "onNewIntent AudioAIUtils.isFromAudioAI() = "
-                        + AudioAiUtils.isFromAudioAI());
+                        + AudioAiUtils.isEnabled());
                 // From audio AI, only a voice-card intent on the web editor has any effect: it
                 // saves the recording and closes.
-                if (AudioAiUtils.isFromAudioAI()) {
+                if (AudioAiUtils.isEnabled()) {
                     if (AudioAiUtils.isVoiceCardIntent(intent)
                             && mCurrentFragment instanceof EditWebFragment) {
                         ((EditWebFragment) mCurrentFragment).saveVoiceCardRecording();

@@ -4686,10 +4686,10 @@ public class NoteWebViewManager {
                         accessEventListener(NoteWebViewManager.this).saveThumbnail(true);
                     }
                     setBeforeAutoSaveData(NoteWebViewManager.this, null);
-                    // Pending autosave is cancelled before the restored note is written, so a
-                    // queued save cannot overwrite the restored content.
+                    // The pending progress dialog runnable is removed before the restored note is
+                    // written, so the dialog does not appear after the restore has finished.
                     accessHandler(NoteWebViewManager.this)
-                            .removeCallbacks(accessSaveRunnable(NoteWebViewManager.this));
+                            .removeCallbacks(getShowProgressDialogRunnable());
                     accessNoteData(NoteWebViewManager.this).syncNoteMainData(note);
                     ArrayList<String> addedUuids = new ArrayList<>();
                     ArrayList<String> removedUuids = new ArrayList<>();
@@ -4716,13 +4716,13 @@ public class NoteWebViewManager {
 
             @Override
             protected void onPostExecute(Object result) {
-                // The restored flag is set even when the activity is gone; reload only happens
-                // while an activity is still attached.
-                accessSetRestoreSaved(NoteWebViewManager.this, true);
+                // The saving dialog closes even when the activity is gone; the history list is
+                // told and the restored note opened only while an activity is still attached.
+                dismissSavingProgressDialog(true);
                 if (accessActivity(NoteWebViewManager.this) != null) {
-                    accessFinishRestore(NoteWebViewManager.this);
+                    sendHisFinishBroadcast();
                     NoteWebViewManager manager = NoteWebViewManager.this;
-                    accessReloadNote(manager, accessNoteData(manager), false);
+                    startToNewEditActivity(accessNoteData(manager), false);
                 }
             }
         });
