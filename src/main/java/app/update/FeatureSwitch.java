@@ -3,8 +3,8 @@ package app.update;
 import android.app.Activity;
 import android.content.Context;
 
-import com.dorbebex.updater.upsdk.j_2;
-import com.dorbebex.updater.upsdk.o_2;
+import com.dorbebex.updater.upsdk.FontAdapter;
+import com.dorbebex.updater.upsdk.UpdateSdkImpl;
 
 /**
  * 与升级相关
@@ -14,12 +14,12 @@ public class FeatureSwitch {
     private static volatile boolean initialized = false;
 
     public static void init(Context context, ResultCallback2 resultCallback) {
-        o_2.g(context, resultCallback);
+        UpdateSdkImpl.checkUpdateFromAppMarket(context, resultCallback);
     }
 
     public static void showUpdateDialog(Activity fragmentActivity, boolean noDismiss, CheckResult
         appVersionInfo, UpdateListener updateListener) {
-        o_2.j(fragmentActivity, noDismiss, appVersionInfo, updateListener);
+        UpdateSdkImpl.handleUpdate(fragmentActivity, noDismiss, appVersionInfo, updateListener);
     }
 
     public static boolean isInitialized() {
@@ -75,12 +75,12 @@ public class FeatureSwitch {
      */
     public static void checkUpdate(Context context, boolean autoJump, boolean isSilent, InteractionCallback
         callback) {
-        j_2.k().c(context, autoJump, isSilent, callback);
+        FontAdapter.getInstance().checkUpdateSilently(context, autoJump, isSilent, callback);
     }
 
     @Deprecated
     public static void checkUpdateAndShowRemind(UpdateParams params) {
-        j_2.k().a(params.activity, params.force,
+        FontAdapter.getInstance().checkUpdateAndShowRemind(params.activity, params.force,
             params.showProgress,
             params.autoInstall, params.callback);
     }
@@ -89,7 +89,7 @@ public class FeatureSwitch {
      * Unlike checkUpdateAndShowRemind, this also passes params.timeout.
      */
     public static void checkDirectedVersion(UpdateParams params) {
-        j_2.k().b(params.activity, params.force, params.showProgress,
+        FontAdapter.getInstance().checkDirectedVersion(params.activity, params.force, params.showProgress,
             params.autoInstall, params.timeout, params.callback);
     }
 }

@@ -48,4 +48,37 @@ public class UpdateListener {
         throw null;
     }
 
+    public void onAppStorePageStart() {
+    }
+
+    public void onInteractionEnd(int code) {
+    }
+
+    public void onNetTipDialogCancelClick(Dialog dialog) {
+    }
+
+    public void onNetTipDialogConfirmClick(Dialog dialog) {
+    }
+
+    public void onNetTipDialogDismiss(Dialog dialog) {
+    }
+
+    public void onNetTipDialogShow(Dialog dialog) {
+    }
+
+    public void onToastShow(String message) {
+    }
+
+    public void onUpdateDialogCancelClick(Dialog dialog) {
+    }
+
+    public void onUpdateDialogConfirmClick(Dialog dialog) {
+    }
+
+    public void onUpdateDialogDismiss(Dialog dialog) {
+    }
+
+    public void onUpdateDialogShow(Dialog dialog) {
+    }
+
 }

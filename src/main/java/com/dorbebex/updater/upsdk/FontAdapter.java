@@ -17,9 +17,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import callback.CheckResult;
-import callback.InteractionCallback;
-import callback.ResultCallback2;
+import app.update.CheckResult;
+import app.update.InteractionCallback;
+import app.update.ResultCallback2;
 
 import api.CallbackStub;
 import api.UpdateApi;

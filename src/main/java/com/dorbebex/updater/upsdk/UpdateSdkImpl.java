@@ -13,8 +13,8 @@ import android.text.TextUtils;
 
 import java.lang.ref.WeakReference;
 
-import jf.UpdateListener;
-import jf.InteractionCallback;
+import app.update.UpdateListener;
+import app.update.InteractionCallback;
 
 import org.json.JSONObject;
 
@@ -24,13 +24,13 @@ import app.update.util.JsonUtil2;
 import app.update.util.Logger2;
 import app.update.util.NetworkUtil2;
 import app.update.util.ToastUtils;
-import app.update.util.MainThreadRunner;
+import app.util3.MainThreadRunner;
 
-import jf.CheckResult;
-import jf.ResultCallback2;
-import lf.AppDetailInfo;
-import lf.AppDetailResponse;
-import lf.DiffApkInfo;
+import app.update.CheckResult;
+import app.update.ResultCallback2;
+import appinfo.AppDetailInfo;
+import appinfo.AppDetailResponse;
+import appinfo.DiffApkInfo;
 import app.appmarket.AppDetailRequest;
 import app.update.util.AppInfoUtils;
 import app.update.util.AppUtil2;

@@ -291,6 +291,13 @@ public class NotesUtils {
         return (int) (new Random().nextFloat() * bound);
     }
 
+    /**
+     * The corner radius, in pixels, that note thumbnails are clipped to: twice the large button radius.
+     */
+    public static int getClipOption(Context context) {
+        return context.getResources().getDimensionPixelSize(R.dimen.magic_corner_radius_button_large) * 2;
+    }
+
     public static HnNotePadApplication getApplication(Context context) {
         return HnNotePadApplication.getInstance();
     }

@@ -151,7 +151,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
             // privacy action.
             String action = Optional.ofNullable(intent).map(Intent::getAction).orElse("");
             if (PRIVACY_BROADCAST.equals(action)) {
-                boolean isPrivacyAgreed = PreferenceUtil2.isPrivacyAgreed(context);
+                boolean isPrivacyAgreed = SettingsUtils.isUserAgreementGranted(context);
                 NotePadLog.info(TAG, "Privacy Receiver :" + isPrivacyAgreed);
                 // The screen closes when privacy consent is found withdrawn.
                 if (!isPrivacyAgreed) {

@@ -204,7 +204,7 @@ public class AppMarketUpdater {
             if (callback != null) {
                 callback.onCheckStart();
             }
-            FeatureSwitch.checkUpdate(activity, marketCallback);
+            FeatureSwitch.init(activity, marketCallback);
         } else {
             PreferenceUtil2.setMarketHasNewVersion(activity, false);
             if (callback != null) {

@@ -51,6 +51,8 @@ import com.google.gson.Gson;
 import com.hihonor.baselib.fusionauth.LockedPreferenceUtils;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.util.BitmapUtil;
+import com.hihonor.baselib.util.CommonUtils;
+import com.hihonor.baselib.util.IntelligentDataManager;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.DateFormatUtils;
 import com.hihonor.baselib.util.FastClickGuard;
@@ -852,7 +854,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
                         R.drawable.ic_notepad_fail_list);
                 return;
             }
-            Bitmap bitmap = NotesUtils.getThumbnailManager(context).getBitmapCache().get(
+            Bitmap bitmap = NotesUtils.getApplication(context).getThumbCache().get(
                     fileName);
             if (bitmap != null) {
                 remoteViews.setViewVisibility(R.id.widget_attachment,
@@ -921,7 +923,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
                                 currentFolder.uuid), currentFolder.color);
                 if (containerHeadDrawable != null) {
                     remoteViews.setImageViewBitmap(R.id.widget_tag_icon,
-                            CommonUtils2.drawableToBitmap(containerHeadDrawable));
+                            CommonUtils.drawableToBitmap(containerHeadDrawable));
                     remoteViews.setViewVisibility(R.id.widget_tag_icon, View.VISIBLE);
                 } else {
                     remoteViews.setViewVisibility(R.id.widget_tag_icon, View.GONE);
@@ -940,7 +942,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
                 EntityNoteBean currentNoteData) {
             String title = currentNoteData.title;
             boolean hasTitle = !TextUtils.isEmpty(title);
-            title = NotesUtils.getDisplayTitle(currentNoteData, false);
+            title = NotesUtils.getNoteDisplayTitle(currentNoteData, false);
             remoteViews.setViewVisibility(R.id.widget_sub_title, View.GONE);
             remoteViews.setViewVisibility(R.id.widget_sub_todo, View.GONE);
             remoteViews.setInt(R.id.widget_sub_title, "setPaintFlags",
@@ -963,13 +965,13 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
             int todoColor = context.getColor(R.color.widget_magic_primary_tertiary_content_alpha);
             String targetTitle = title;
             if (title.startsWith("\u221a ")) {
-                targetTitle = NotesUtils.substring(title, 2,
+                targetTitle = NotesUtils.safeSubstring(title, 2,
                         title.length());
                 setTodoIcon(remoteViews, R.drawable.ic_widget_todo_complete, View.VISIBLE,
                         todoColor,
                         Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             } else if (title.startsWith("- ")) {
-                targetTitle = NotesUtils.substring(title, 2,
+                targetTitle = NotesUtils.safeSubstring(title, 2,
                         title.length());
                 setTodoIcon(remoteViews, R.drawable.ic_widget_wait_todo, View.VISIBLE, titleColor,
                         Paint.ANTI_ALIAS_FLAG);
@@ -1016,7 +1018,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
             if (!TextUtils.isEmpty(currentNoteData.summary)) {
                 subTitle = currentNoteData.summary.trim();
             }
-            long noteTime = NotesUtils.getDisplayTime(currentNoteData, context);
+            long noteTime = NotesUtils.getSortTime(currentNoteData, context);
             String time = DateFormatUtils.formatTime(context, noteTime,
                     currentNoteData.isDeleted());
             if (bindDateForLockState(remoteViews, currentNoteData, hasTitle, time)) {
@@ -1028,13 +1030,13 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
                 int titleColor =
                     context.getColor(R.color.magic_launchercard_public_color_text_secondary);
                 if (subTitle.startsWith("\u221a ")) {
-                    subTitle = NotesUtils.substring(subTitle, 2,
+                    subTitle = NotesUtils.safeSubstring(subTitle, 2,
                         subTitle.length());
                     setSubTodoIcon(remoteViews, R.drawable.ic_widget_todo_complete, View.VISIBLE,
                         todoColor,
                         Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                 } else if (subTitle.startsWith("- ")) {
-                    subTitle = NotesUtils.substring(subTitle, 2,
+                    subTitle = NotesUtils.safeSubstring(subTitle, 2,
                         subTitle.length());
                     setSubTodoIcon(remoteViews, R.drawable.ic_widget_wait_todo, View.VISIBLE, titleColor,
                             Paint.ANTI_ALIAS_FLAG);
@@ -1075,7 +1077,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
         }
 
         private Bitmap applyBitmapFilter(Bitmap bitmap) {
-            return BitmapUtil.clipBitmapByShape(347120, bitmap, NotesUtils.getClipOption(context));
+            return IntelligentDataManager.clipBitmapByShape(347120, bitmap, NotesUtils.getClipOption(context));
         }
 
         /**
@@ -1096,11 +1098,11 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
             String fileNameCopy = fileName;
             if (type == 100) {
                 imagePath = "listitem_" + fileNameCopy;
-                String path = NotesUtils.getListItemImagePath(context, imagePath);
+                String path = NotesUtils.getThumbFilePath(context, imagePath);
                 file = path != null ? new File(path) : null;
                 fileName = path;
             } else {
-                file = NotesUtils.getAttachFile(context, bean.uuid,
+                file = NotesUtils.getHistoryFileOrNull(context, bean.uuid,
                         fileNameCopy);
                 if (file != null) {
                     fileName = file.getPath();
@@ -1112,7 +1114,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
             }
             Bitmap thumbnail = null;
             if (!TextUtils.isEmpty(fileName)) {
-                int gridSize = (int) (NotesUtils.getThumbnailManager(
+                int gridSize = (int) (NotesUtils.getApplication(
                         context).getDensity()
                         * 50.0f);
                 BitmapFactory.Options imageOptions = new BitmapFactory.Options();
@@ -1122,7 +1124,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
                     thumbnail = BitmapUtil.decodeSampledBitmap(fileName, gridSize, gridSize,
                             imageOptions, imageOptions.inSampleSize);
                 } else {
-                    File attachFolder = NotesUtils.getAttachFolder(context);
+                    File attachFolder = NotesUtils.getImageDir(context);
                     File imageFile = new File(attachFolder, fileNameCopy);
                     if (imageFile.exists()) {
                         try {
@@ -1134,7 +1136,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
                         }
                         thumbnail = BitmapUtil.decodeSampledBitmap(fileName, gridSize, gridSize,
                                 imageOptions, imageOptions.inSampleSize);
-                        NotesUtils.getThumbnailManager(context).getBitmapCache().put(
+                        NotesUtils.getApplication(context).getThumbCache().put(
                                 fileNameCopy, thumbnail);
                     }
                 }
@@ -1193,7 +1195,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
 
             Bundle extraData = new Bundle();
             setNoteIcons(remoteViews, noteData, extraData);
-            String title = NotesUtils.getDisplayTitle(noteData, false);
+            String title = NotesUtils.getNoteDisplayTitle(noteData, false);
             boolean titleEmpty = TextUtils.isEmpty(noteData.title);
             String subTitle = "";
             if (!TextUtils.isEmpty(noteData.searchContent)) {
@@ -1210,7 +1212,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
 
             boolean isNoteVisible = LockedUtils.isNoteLocked(noteData);
             extraData.putBoolean("isNoteVisible", isNoteVisible);
-            boolean hideTitle = TextUtils.isEmpty(NotesUtils.getDisplayTitle(noteData, false));
+            boolean hideTitle = TextUtils.isEmpty(NotesUtils.getNoteDisplayTitle(noteData, false));
             if (isNoteVisible) {
                 extraData.putBoolean("isHasTitle",
                     !(hideTitle) && !(titleEmpty));
@@ -1224,7 +1226,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
             remoteViews.setBundle(R.id.small_card_icon_layout,
                 "callRemoteableMethod", extraData);
 
-            long noteTime = NotesUtils.getDisplayTime(noteData, context);
+            long noteTime = NotesUtils.getSortTime(noteData, context);
             remoteViews.setTextViewText(R.id.note_date,
                     DateFormatUtils.formatTime(context, noteTime,
                             noteData.isDeleted()));

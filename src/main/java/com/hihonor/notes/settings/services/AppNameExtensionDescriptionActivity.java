@@ -92,7 +92,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
             // resets made by setSwitchesEnabled from onDialogResult, because servicesDialogShowing
             // is cleared only after those resets run.
             if (isChecked && !servicesDialogShowing
-                    && !PreferenceUtil2.isServicesAgreed(AppNameExtensionDescriptionActivity.this)) {
+                    && !SettingsUtils.isFullModelAllowed(AppNameExtensionDescriptionActivity.this)) {
                 // Turning a switch on before the services terms are agreed opens the terms dialog
                 // instead of applying the change, and the switch stays checked until
                 // onDialogResult sets every switch.
@@ -259,7 +259,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
     private boolean ensureCalendarPermission() {
         boolean isAllowed =  SettingsUtils.isCalendarPermissionAllowed();
         NotePadLog.info(TAG, "user allowed calendar:" + isAllowed + " hasPermission:" +
-                PermissionUtils.hasCalendarPermission());
+                PermissionUtils.hasCalendarPermissions());
         if (isAllowed) {
             NotePadLog.info(TAG, "user allowed visit calendar");
             return true;
@@ -297,7 +297,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
             // This runs before saveCalendarAllowed, so isCalendarAllowed may still return the old
             // value here and leave the switch unchecked.
             scheduleSwitch.setChecked(isCalendarAllowed());
-            PreferenceUtil2.saveCalendarAllowed();
+            SettingsUtils.setCalendarPermissionNew(true);
         }
         calendarNoticeDialog.destroyDialog();
     }
@@ -332,13 +332,13 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
         if (enabled) {
             boolean ensureCalendarPermission = ensureCalendarPermission();
             if (ensureCalendarPermission) {
-                PreferenceUtil2.setScheduleEnabled(true);
+                SettingsUtils.setCalendarPermissionNew(true);
             } else {
                 // This uncheck re-enters the listener with false and writes schedule disabled.
                 scheduleSwitch.setChecked(false);
             }
         } else {
-            PreferenceUtil2.setScheduleEnabled(false);
+            SettingsUtils.setCalendarPermissionNew(false);
         }
     }
 
@@ -490,7 +490,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
         // Agreement counts only when both isAgree and isFull are true; otherwise every switch is
         // turned off and the agreement is not stored.
         if (isAgree && isFull) {
-            PreferenceUtil2.setServicesAgreed(this, true);
+            SettingsUtils.saveFullModelAgreement(this, true);
             setSwitchesEnabled(true);
             // servicesDialogShowing must stay true until after setSwitchesEnabled, or each
             // programmatic setChecked above would re-enter the listener and open per-service
@@ -560,7 +560,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
         scheduleSwitch.setChecked(isCalendarAllowed());
         scheduleSwitch.setOnCheckedChangeListener(switchListener);
         speechToTextSwitch = findViewById(R.id.speech_to_text_switch);
-        speechToTextSwitch.setChecked(PreferenceUtil2.isSpeechToTextEnabled(this));
+        speechToTextSwitch.setChecked(SettingsUtils.checkVoiceToTextPrivacy(this));
         speechToTextSwitch.setOnCheckedChangeListener(switchListener);
         voiceImprovementSwitch = findViewById(R.id.voice_improvement_program_switch);
         voiceImprovementSwitch
@@ -571,7 +571,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
         // Off phones, offline is shown checked when the default-enabled flag is set, even if no
         // value is stored.
         offlineSwitch.setChecked(SettingsUtils.isOfflineAllowed(this, false) ||
-                (!CommonUtils2.isPhone(AppNameExtensionDescriptionActivity.this) && PreferenceUtil2.isOfflineDefaultEnabled()));
+                (!CommonUtils2.isPhone(AppNameExtensionDescriptionActivity.this) && SettingsUtils.isOfflineCheckboxChecked()));
         offlineSwitch.setOnCheckedChangeListener(switchListener);
         videoCollectSwitch = findViewById(R.id.video_collect_switch);
         videoCollectSwitch.setChecked(SettingsUtils.isVideoCollectAllowed(this, false));
