@@ -95,7 +95,7 @@ public class MusicManagerActivity extends BaseFragmentActivity {
                 }
                 transaction.add(R.id.list_fragment, fragment, "MusicManagerActivity");
             }
-            FragmentTransactionHelper.safecommitAllowingStateLoss(transaction);
+            PrivacyUtil.safecommitAllowingStateLoss(transaction);
         }
     }
 
