@@ -189,7 +189,7 @@ public class CollectionPersistence {
             String contentUri = "content://com.hihonor.notepad" + FileProvider.getUriForFile(context,
                 "com.hihonor.notepad", attachFile).getPath();
             entityAttach.contentUri = contentUri;
-            entityAttach.parentUuid = collectTask.getNoteUuid();
+            entityAttach.parentUuid = collectTask.getUniqueId();
             entityAttach.hash = FileHmacUtils.hmacSha256File(attachFile);
             // The cast to int overflows for files over 2 GB.
             entityAttach.downloadedSize = (int) attachFile.length();
@@ -224,7 +224,7 @@ public class CollectionPersistence {
                 OnlineCardUtil.loadCardImage(context, collectTask);
 
                 EntityNote entityNote = new EntityNote();
-                entityNote.uuid = collectTask.getNoteUuid();
+                entityNote.uuid = collectTask.getUniqueId();
                 entityNote.title = TextUtils.isEmpty(collectTask.getTitle()) ? collectTask.getOriginUrl()
                     : collectTask.getTitle();
                 entityNote.searchContent = collectTask.getTitle() + collectTask.getOriginUrl();
@@ -269,7 +269,7 @@ public class CollectionPersistence {
 
                 if (resultCallback != null && noteId != null) {
                     resultCallback.onCollectResult(collectTask.getFailReason(), collectTask.getFolderUuid(), null,
-                        noteId, collectTask.getNoteUuid(), collectTask.getCollectEnter());
+                        noteId, collectTask.getUniqueId(), collectTask.getCollectEnter());
                 }
             }
         };
@@ -360,7 +360,7 @@ public class CollectionPersistence {
             @Override
             public void run() {
                 EntityNote entityNote = new EntityNote();
-                entityNote.uuid = collectTask.getNoteUuid();
+                entityNote.uuid = collectTask.getUniqueId();
                 if (TextUtils.isEmpty(collectTask.getTitle())) {
                     if (!collectTask.isAutoTitle()) {
                         entityNote.title = collectTask.getOriginUrl();
@@ -392,12 +392,12 @@ public class CollectionPersistence {
                     }
                     return;
                 } else {
-                    String autoTitle = collectTask.getContentText();
+                    String autoTitle = collectTask.getTextContent();
                     if (autoTitle != null) {
                         // Summary is capped at the first 200 chars.
                         entityNote.summary = autoTitle.length() > 200 ? autoTitle.substring(0, 200) : autoTitle;
                     }
-                    entityNote.searchContent = collectTask.getContentText();
+                    entityNote.searchContent = collectTask.getTextContent();
                     if (!collectTask.getOriginUrl().startsWith("content://")) {
                         OnlineCardUtil.loadCardImage(context, collectTask);
                         entityNote.maxVersion = JsVersionEnum.COLLECT.getVersion();
@@ -419,12 +419,12 @@ public class CollectionPersistence {
                 entityNote.folderUuid = collectTask.getFolderUuid();
                 if (collectTask.getCollectEnter() == ShareChannel.GESTURE_SHARE
                     && collectTask.getCollectEnter() == ShareChannel.GESTURE_SHARE
-                    && !CollectUtils.shouldSaveGestureNote(context)) {
+                    && CollectUtils.isCollectCenterInstalled(context)) {
                     needAdd = false;
                 }
                 // The task gets a copy of the note fields before the insert, so it has no id.
                 if (collectTask.getCollectEnter() == ShareChannel.GESTURE_SHARE
-                    && CollectUtils.shouldKeepGestureNote(context)) {
+                    && CollectUtils.isCollectCenterInstalled(context)) {
                     EntityNote headerNote = new EntityNote();
                     headerNote.syncFrom(entityNote);
                     collectTask.setEntityNote(headerNote);
@@ -466,12 +466,12 @@ public class CollectionPersistence {
 
                     if (resultCallback != null) {
                         resultCallback.onCollectResult(collectTask.getFailReason(), entityNote.folderUuid,
-                            senderName, entityNote.id, collectTask.getNoteUuid(), collectTask.getCollectEnter());
+                            senderName, entityNote.id, collectTask.getUniqueId(), collectTask.getCollectEnter());
                     }
 
                     // Images are fetched only after a successful insert without a network error,
                     // because they attach to a note that must already exist.
-                    if (needAdd && !hasNetError && collectTask.getImageUrls() != null) {
+                    if (needAdd && !hasNetError && collectTask.getImages() != null) {
                         PicsDownloadManager.downloadPics(context, collectTask);
                     }
                 }
@@ -492,7 +492,7 @@ public class CollectionPersistence {
         BaseAsyncTask<Void, Integer, Integer> task = new BaseAsyncTask<Void, Integer, Integer>() {
             @Override
             protected Integer doInBackground(Void[] voids) {
-                EntityNote entityNote = NoteDbUtils.getNote(collectTask.getNoteUuid(), "saveOnlineCardIntoNote");
+                EntityNote entityNote = NoteDbUtils.getNote(collectTask.getUniqueId(), "saveOnlineCardIntoNote");
                 collectTask.setHtmlContent(entityNote.htmlContent);
                 OnlineCardUtil.loadCardImage(context, collectTask);
                 entityNote.htmlContent = collectTask.getHtmlContent();
@@ -555,7 +555,7 @@ public class CollectionPersistence {
                 }
                 if (resultCallback != null && noteId != null) {
                     resultCallback.onCollectResult(collectTask.getFailReason(), collectTask.getFolderUuid(), null,
-                        noteId, collectTask.getNoteUuid(), collectTask.getCollectEnter());
+                        noteId, collectTask.getUniqueId(), collectTask.getCollectEnter());
                 }
             }
         };

@@ -101,14 +101,14 @@ public class PicsDownloadManager {
         Iterator<CollectTask> iterator = taskBeans.iterator();
         while (iterator.hasNext()) {
             CollectTask task = iterator.next();
-            String noteUuid = task.getNoteUuid();
+            String noteUuid = task.getUniqueId();
             int curState = AppDatabase.getDatabase().noteDao().queryNoteState(noteUuid);
             List<ImageBean> result = task.getImages();
             if (curState == 0 || result == null || result.size() == 0) {
                 iterator.remove();
                 NotePicSp.getInstance().deleteTaskBean(task);
             } else {
-                List<EntityAttach> attachs = AppDatabase.getDatabase().attachDao().getEntityAttachInfoByParentId(task.getNoteUuid());
+                List<EntityAttach> attachs = AppDatabase.getDatabase().attachDao().getEntityAttachInfoByParentId(task.getUniqueId());
                 Iterator<ImageBean> pictureIterator = result.iterator();
                 String firstClarityImageUuid = null;
                 while (pictureIterator.hasNext()) {
@@ -125,7 +125,7 @@ public class PicsDownloadManager {
                 if (result.size() == 0) {
                     iterator.remove();
                     NotePicSp.getInstance().deleteTaskBean(task);
-                    FileUtils2.deleteFileIfExists(task.getMhtPath());
+                    FileUtils2.deleteFileIfExists(task.getFilePath());
                 } else {
                     if (task.getFirstImage() == null && !TextUtils.isEmpty(firstClarityImageUuid)) {
                         task.setFirstImage(new ImageBean(null, firstClarityImageUuid));
@@ -167,12 +167,12 @@ public class PicsDownloadManager {
     }
 
     public static void downloadPics(final Context context, final CollectTask task) {
-        if (context == null || task == null || TextUtils.isEmpty(task.getNoteUuid()) || CollectionUtils.isEmpty(task.getImages())) {
+        if (context == null || task == null || TextUtils.isEmpty(task.getUniqueId()) || CollectionUtils.isEmpty(task.getImages())) {
             NotePadLog.warn(TAG, "downloadPics params invalid");
             return;
         }
         CollectUtils.logStep(task.getCollectEnter(), "download pics - start");
-        String noteUuid = task.getNoteUuid();
+        String noteUuid = task.getUniqueId();
         final String noteUuidPath = NotesUtils.getNotesDir(context) + "/" + noteUuid;
         File dir = new File(noteUuidPath);
         dir.mkdir();
@@ -205,7 +205,7 @@ public class PicsDownloadManager {
             }
         }
         CountDownLatch countDownLatch = new CountDownLatch(downloadPics.size());
-        if (localPics.size() != 0 && !TextUtils.isEmpty(task.getMhtPath())) {
+        if (localPics.size() != 0 && !TextUtils.isEmpty(task.getFilePath())) {
             parseMhtPics(context, task, localPics, picAttachs, imageReplaceBeans, picUuids);
         }
         if (downloadPics.size() != 0) {
@@ -234,7 +234,7 @@ public class PicsDownloadManager {
                 public void run() {
                     AppDatabase.getDatabase().noteDao().updateImageInfo(imageFlag, task.getFirstImage() == null ? "" : task.getFirstImage().getUuid(), noteUuid);
                     try {
-                        EntityNote entityNote = NoteDbUtils.getNote(task.getNoteUuid(), "downloadPics");
+                        EntityNote entityNote = NoteDbUtils.getNote(task.getUniqueId(), "downloadPics");
                         MagicSearchDispatcher.getInstance().getIndexManager().insert(entityNote, picAttachs, null);
                     } catch (SQLiteBlobTooBigException e) {
                         NotePadLog.info(TAG, "SQLiteBlobTooBigException: Row too big to fit into CursorWindow");
@@ -304,7 +304,7 @@ public class PicsDownloadManager {
     private static void downloadHttpPics(final Context context, final CollectTask task,
             final CountDownLatch countDownLatch, final List<ImageBean> downloadPics, final List<EntityAttach> picAttachs,
             final List<ImageReplaceBean> imageReplaceBeans, final List<String> picUuids) {
-        String noteUuid = task.getNoteUuid();
+        String noteUuid = task.getUniqueId();
         final String noteUuidPath = NotesUtils.getNotesDir(context) + "/" + noteUuid;
         int picNum = downloadPics.size();
         for (int i = 0; i < picNum; i++) {
@@ -384,18 +384,18 @@ public class PicsDownloadManager {
             List<String> picUuids) {
         FileInputStream input = null;
         try {
-            String noteUuid = task.getNoteUuid();
-            String noteUuidPath = NotesUtils.getNotesDir(context) + '/' + noteUuid;
+            String noteUuid = task.getUniqueId();
+            String noteUuidPath = NotesUtils.getNotesDir(context) + "/" + noteUuid;
             String contentType = "image/jpg";
             String format = "jpg";
-            input = new FileInputStream(task.getMhtPath());
-            Session s = Session.f(System.getProperties(), null);
+            input = new FileInputStream(task.getFilePath());
+            Session s = Session.getInstance(System.getProperties(), null);
             MimeMessage mm = new MimeMessage(s, input);
-            Object content = mm.g();
+            Object content = mm.getContent();
             if (content instanceof Multipart) {
                 MimeMultipart mmp = (MimeMultipart) content;
                 // the first part is skipped
-                for (int i = 1; i < mmp.c(); i++) {
+                for (int i = 1; i < mmp.getCount(); i++) {
                     int localPicsSize = localPics.size();
                     if (localPicsSize == 0) {
                         break;
@@ -406,17 +406,17 @@ public class PicsDownloadManager {
                         setTotalOverSize(true);
                         break;
                     }
-                    MimeBodyPart item = (MimeBodyPart) mmp.b(i);
-                    Enumeration<Header> headers = item.g();
+                    MimeBodyPart item = (MimeBodyPart) mmp.getBodyPart(i);
+                    Enumeration<Header> headers = item.getAllHeaders();
                     String contentLocation = null;
                     while (headers.hasMoreElements()) {
                         Header h = headers.nextElement();
-                        if (h.a().compareTo("Content-Type") == 0 &&
-                                NoteWebViewManager.isImage(h.b())) {
-                            contentType = h.b();
-                            format = h.b().split("/")[1];
-                        } else if (h.a().compareTo("Content-Location") == 0) {
-                            contentLocation = h.b();
+                        if (h.getName().compareTo("Content-Type") == 0 &&
+                                NoteWebViewManager.isImage(h.getValue())) {
+                            contentType = h.getValue();
+                            format = h.getValue().split("/")[1];
+                        } else if (h.getName().compareTo("Content-Location") == 0) {
+                            contentLocation = h.getValue();
                         }
                     }
                     List<ImageBean> temp = new ArrayList<>();
@@ -429,7 +429,7 @@ public class PicsDownloadManager {
                             long currentTime = System.currentTimeMillis();
                             File file = new File(noteUuidPath, localPicUuid +
                                     "_" + currentTime + "." + format);
-                            MhtHtmlUtil.saveStreamToFile(file, item.j());
+                            MhtHtmlUtil.saveStreamToFile(file, item.getInputStream());
                             picFileInfo.setFile(file);
                             picFileInfo.setContentType(contentType);
                             picFileInfo.setUrlContentType(contentType);
@@ -472,7 +472,7 @@ public class PicsDownloadManager {
             } else {
                 String imageUrl = imgUrlList.get(0);
                 String nameWithExt = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
-                noteUuidPath = NotesUtils.getNotesDir(context) + '/';
+                noteUuidPath = NotesUtils.getNotesDir(context) + "/";
                 filePath = noteUuidPath + nameWithExt;
             }
             File file = new File(filePath);
@@ -493,8 +493,8 @@ public class PicsDownloadManager {
         if (file == null) {
             return;
         }
-        String noteUuid = task.getNoteUuid();
-        String noteUuidPath = NotesUtils.getNotesDir(context) + '/' + noteUuid;
+        String noteUuid = task.getUniqueId();
+        String noteUuidPath = NotesUtils.getNotesDir(context) + "/" + noteUuid;
         String picUuid = pic.getUuid();
         String contentType = picFileInfo.getContentType();
         String format = picFileInfo.getFormat();

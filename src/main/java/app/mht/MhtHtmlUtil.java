@@ -9,12 +9,13 @@ import androidx.core.content.FileProvider;
 
 import com.hihonor.baselib.util.IoUtils2;
 
-import jakarta.mail.g_2;
-import jakarta.mail.internet.e_2;
-import jakarta.mail.internet.f_2;
-import jakarta.mail.l_2;
-import jakarta.mail.m_2;
-import jakarta.mail.r_2;
+import jakarta.mail.Header;
+import jakarta.mail.MessagingException;
+import jakarta.mail.Multipart;
+import jakarta.mail.Session;
+import jakarta.mail.internet.MimeBodyPart;
+import jakarta.mail.internet.MimeMessage;
+import jakarta.mail.internet.MimeMultipart;
 
 import logging2.NotePadLog;
 
@@ -41,9 +42,9 @@ import org.xmlpull.v1.XmlPullParser;
  * FileProvider.
  */
 public class MhtHtmlUtil{
-    private static String getContentValue(e_2 part) {
+    private static String getContentValue(MimeBodyPart part) {
         NotePadLog.info("MhtHtmlUtil", "getContentValue");
-        try (InputStream inputStream = part.j()){
+        try (InputStream inputStream = part.getInputStream()){
             XmlPullParser xmlPullParser = Xml.newPullParser();
             xmlPullParser.setInput(inputStream, null);
             int eventType = xmlPullParser.next();
@@ -85,19 +86,19 @@ public class MhtHtmlUtil{
      * Returns the charset named by the part's Content-Type header or, failing that, by the HTML
      * meta tag. Returns null if neither gives one.
      */
-    private static String detectEncoding(e_2 bodyPart) {
+    private static String detectEncoding(MimeBodyPart bodyPart) {
         if(bodyPart == null) {
             return null;
         }
         try {
             // 获取Content-Type消息头
-            Enumeration enu = bodyPart.g();
+            Enumeration enu = bodyPart.getAllHeaders();
             String strContent = null;
             while (enu.hasMoreElements()) {
-                g_2 mime = (g_2) enu.nextElement();
+                Header mime = (Header) enu.nextElement();
                 // If the header appears more than once, the last match wins.
-                if (mime.a().equalsIgnoreCase("Content-Type")) {
-                    strContent = mime.b();
+                if (mime.getName().equalsIgnoreCase("Content-Type")) {
+                    strContent = mime.getValue();
                 }
             }
             // Falls back to the meta tag when there is no header or the header carries no
@@ -131,7 +132,7 @@ public class MhtHtmlUtil{
                 return strContent;
             }
 
-        } catch (l_2 Exception) {
+        } catch (MessagingException Exception) {
             NotePadLog.error("MhtHtmlUtil", "getEncoding Exception.");
         }
         return null;
@@ -140,10 +141,10 @@ public class MhtHtmlUtil{
     /**
      * Returns "" on failure, or null when decoding fails. The caller treats both as empty.
      */
-    private static String getHtmStrString(jakarta.mail.internet.g_2 multipart, int i) {
+    private static String getHtmStrString(MimeMultipart multipart, int i) {
         String htmlStr;
         try {
-            e_2 bodyPart = (e_2) multipart.b(i);
+            MimeBodyPart bodyPart = (MimeBodyPart) multipart.getBodyPart(i);
             // 获取 枚举解释的编码格式
             NotePadLog.debug("MhtHtmlUtil", "global collection start get encode type");
             String encoding = detectEncoding(bodyPart);
@@ -163,8 +164,8 @@ public class MhtHtmlUtil{
     /**
      * An unknown charset name throws UnsupportedEncodingException, an IOException, and gives null.
      */
-    private static String getHtmlText(e_2 bodyPart, String encoding) {
-        try (InputStream inputStream = bodyPart.j()) {
+    private static String getHtmlText(MimeBodyPart bodyPart, String encoding) {
+        try (InputStream inputStream = bodyPart.getInputStream()) {
             try(BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
                 InputStreamReader inputStreamReader = new InputStreamReader(bufferedInputStream, encoding); BufferedReader reader = new BufferedReader(inputStreamReader);) {
                 StringBuffer htmlStr = new StringBuffer("");
@@ -176,7 +177,7 @@ public class MhtHtmlUtil{
                 }
                 return htmlStr.toString();
             }
-        } catch (l_2 | IOException Exception) {
+        } catch (MessagingException | IOException Exception) {
             NotePadLog.error("MhtHtmlUtil", "getHtmlText Exception.");
         }
         return null;
@@ -192,8 +193,8 @@ public class MhtHtmlUtil{
         boolean blSuc = false;
         Uri contentUri = null;
         FileInputStream fis = null;
-        jakarta.mail.internet.g_2 multipart = null;
-        f_2 mimeMsg = null;
+        MimeMultipart multipart = null;
+        MimeMessage mimeMsg = null;
         try {
             fis = new FileInputStream(mhtfile);
         } catch (Exception Exception) {
@@ -206,19 +207,19 @@ public class MhtHtmlUtil{
 
         try {
             Properties props = System.getProperties();
-            r_2 session = r_2.f(props, null);
-            mimeMsg = new f_2(session, fis);
-            Object obj = mimeMsg.g();
+            Session session = Session.getInstance(props, null);
+            mimeMsg = new MimeMessage(session, fis);
+            Object obj = mimeMsg.getContent();
             // The name comes from the current time in milliseconds, so two calls in the same
             // millisecond would share a file.
             fileName = System.currentTimeMillis() + ".htm";
-            if (obj instanceof m_2) {
-                multipart = (jakarta.mail.internet.g_2) obj;
-                int count = multipart.c();
+            if (obj instanceof Multipart) {
+                multipart = (MimeMultipart) obj;
+                int count = multipart.getCount();
                 for (int i = 0; i < count; i++) {
-                    e_2 bodyPart = (e_2) multipart.b(i);
+                    MimeBodyPart bodyPart = (MimeBodyPart) multipart.getBodyPart(i);
                     // ContentType
-                    if(bodyPart.m("text/html")) {
+                    if(bodyPart.isMimeType("text/html")) {
                         // This charset is used for writing the file, so the output keeps the
                         // encoding it was read in.
                         String encoding = detectEncoding(bodyPart);

@@ -148,11 +148,11 @@ public class ExtractSummaryManager {
      */
     public ExtractSummaryManager(Context context, CollectTask task) {
         mContext = context;
-        mNoteUuid = task.getNoteUuid();
+        mNoteUuid = task.getUniqueId();
         mContentDigest = sha256Digest(task.getHtmlContent());
         mHtmlTextContent = task.getTextContent();
-        if (task.getAttachments() != null) {
-            attachmentCount = task.getAttachments().size();
+        if (task.getImages() != null) {
+            attachmentCount = task.getImages().size();
         }
     }
 
@@ -581,7 +581,7 @@ public class ExtractSummaryManager {
      */
     private String sha256Digest(String content) {
         return CommonUtils2.digestHex("SHA-256",
-            YoyoAssistantUtils.stripQuotes(ContentEscaper.encode(JsonUtils2.toJson2(content))));
+            YoyoAssistantUtils.stripQuotes(ContentEscaper.escape(JsonUtils2.toJson2(content))));
     }
 
     private String orRandomUuid(String id) {

@@ -1768,7 +1768,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         CoherenceProcessor processor = this.coherenceController;
         if (processor != null) {
             if (editingStatus) {
-                asrText = processor.getEditedAsrContent(asrText, cachedVoiceId);
+                asrText = processor.buildClickStopContent(asrText, cachedVoiceId);
                 if (TextUtils.isEmpty(asrText)) {
                     NotePadLog.warn(TAG, "clickStopAsrContent get asrContent is empty.");
                     return;
@@ -6622,7 +6622,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
     public void fetchAndShowContent() {
         getJsonContent(false, result -> {
-            YoYoAssistantManager.this.sendWithSelection(result);
+            YoYoAssistantManager.this.sendWithCurrentSelection(result);
         });
     }
 
