@@ -859,6 +859,8 @@ public class NoteTemplateViewModel extends ViewModel implements
         public int selectedIndex = 0;
         public PaperItemEntity selectedPageTemplate;
         public PaperItemEntity selectedCoverTemplate;
+        // the template grid's column count, set by the screen that shows it
+        public int spanCount;
     }
 
     public static class SaveParams {

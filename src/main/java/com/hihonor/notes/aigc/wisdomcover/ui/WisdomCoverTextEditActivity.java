@@ -124,7 +124,7 @@ public class WisdomCoverTextEditActivity extends BaseFragmentActivity implements
             }
             // Each edit is mirrored into the view model's save params, so the latest typed title
             // is held even before the user confirms.
-            viewModel.saveParams.smartCoverText = s.toString();
+            viewModel.state.params.getCoverBackgroundParams().setSmartCoverText(s.toString());
         }
     };
 
@@ -243,12 +243,12 @@ public class WisdomCoverTextEditActivity extends BaseFragmentActivity implements
     private void buildNoteTabUI() {
         Log.i(TAG, "buildNoteTabUI");
         NotePageParams params = viewModel.state.params;
-        PaperItemEntity selectedItem = viewModel.listData.selectedItem;
+        PaperItemEntity selectedItem = viewModel.selection.selectedCoverTemplate;
         if (selectedItem != null) {
             selectedItem.subType = 4;
-            previewLayout.setCoverBackground(TemplateResource.getCoverThumbResId(selectedItem.normalEntity.resId,
+            previewLayout.setCoverBackground(TemplateResource.getCoverThumbResId(selectedItem.normalEntity.pageId,
                     4, params.getCoverDirection()), params.getCoverDirection());
-            previewLayout.setCoverContent(selectedItem.normalEntity.resId,
+            previewLayout.setCoverContent(selectedItem.normalEntity.pageId,
                     viewModel.state.params.getCoverBackgroundParams().getSmartCoverColorId(),
                     viewModel.state.params.getCoverBackgroundParams().getSmartCoverText(),
                     viewModel.state.params.getCoverDirection());
@@ -261,10 +261,10 @@ public class WisdomCoverTextEditActivity extends BaseFragmentActivity implements
      */
     @SuppressLint("NotifyDataSetChanged")
     private void refreshTemplateSelection() {
-        templateAdapter.updateItems(viewModel.listData.items);
+        templateAdapter.updateItems(viewModel.selection.recyclerItems);
         if (viewModel.state.coverMode){
             templateAdapter.setDecorStyle(viewModel.state.params.getCoverBackgroundParams().getSmartCoverColorId());
-            templateAdapter.notifySelectedChanged(viewModel.listData.selectedItem);
+            templateAdapter.notifySelectedChanged(viewModel.selection.selectedCoverTemplate);
         }
     }
 
@@ -357,7 +357,7 @@ public class WisdomCoverTextEditActivity extends BaseFragmentActivity implements
             viewModel.state.coverEdited = false;
             viewModel.state.coverMode = true;
             final boolean isTablet = CommonUtils2.isLargeScreen(this);
-            viewModel.listData.spanCount = isTablet ? 3 : 4;
+            viewModel.selection.spanCount = isTablet ? 3 : 4;
             viewModel.createRecyclerViewData(viewModel.state.params);
             viewModel.syncSizeFromParams();
             viewModel.postRefreshEvent();
@@ -497,10 +497,10 @@ public class WisdomCoverTextEditActivity extends BaseFragmentActivity implements
         if (animator instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         }
-        GridLayoutManager layoutManager = new GridLayoutManager(this, viewModel.listData.spanCount);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, viewModel.selection.spanCount);
         modelRecycler.setLayoutManager(layoutManager);
         modelRecycler.addItemDecoration(new StyleItemDecoration());
-        templateAdapter = new TemplateAdapter(viewModel.listData.items, templateClickListener, this);
+        templateAdapter = new TemplateAdapter(viewModel.selection.recyclerItems, templateClickListener, this);
         modelRecycler.setAdapter(templateAdapter);
         initColorRecycler();
     }
