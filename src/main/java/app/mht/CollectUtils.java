@@ -10,10 +10,13 @@ import android.text.TextUtils;
 import android.util.Patterns;
 import app.collect.ShareChannel;
 import app.collect2.CollectTask;
+import com.hihonor.baselib.util.FileUtils2;
+import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.folder.FolderConst;
 import com.hihonor.notes.folder.FolderDataController;
 import com.hihonor.notes.offlinecollect.config.CollectionConfigManager;
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.LinkedHashMap;
@@ -26,6 +29,8 @@ import logging2.NotePadLog;
  */
 public final class CollectUtils {
     private static final String TAG = "CollectUtils";
+
+    private static final String MHT_CACHE_DIR = ".mht_cache";
 
     private static final String PREFS_NAME = "collect_utils";
 
@@ -171,6 +176,27 @@ public final class CollectUtils {
             database.getOpenHelper().getWritableDatabase().insert("folder", SQLiteDatabase.CONFLICT_REPLACE,
                     FolderDataController.getDefaultValues(FolderConst.DEFAULT_FOLDER_OFFLINE_COLLECT_NAME,
                             FolderConst.DEFAULT_FOLDER_OFFLINE_COLLECT_UUID, globalCollectUuid, 1));
+        }
+    }
+
+    /**
+     * The MHT archive a shared page is saved to: the uuid's .mht file in the app's .mht_cache
+     * folder, where the gesture collection writes its archives too.
+     */
+    public static String getMhtFilePath(String uuid) {
+        return HnNotePadApplication.getAppContext().getExternalFilesDir(MHT_CACHE_DIR) + "/" + uuid + ".mht";
+    }
+
+    /**
+     * Deletes the MHT archives left in the .mht_cache folder.
+     */
+    public static void clearMhtCache() {
+        File[] files = HnNotePadApplication.getAppContext().getExternalFilesDir(MHT_CACHE_DIR).listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            FileUtils2.deleteFileIfExists(file.getPath());
         }
     }
 
