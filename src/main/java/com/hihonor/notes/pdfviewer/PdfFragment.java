@@ -8543,7 +8543,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
         // The editor is quit first, so that nothing is written to the note after it is locked.
         quitInBackground();
-        if (LockedPreferenceUtils.isSpecialContentType()) {
+        if (LockedPreferenceUtils.isPrivacyMode()) {
             HnNotePadApplication.getInstance().lockNoteInSpace(noteUuid);
         } else {
             HnNotePadApplication.getInstance().lockNote(noteUuid);
@@ -10808,7 +10808,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // The lock-note flag is always written; the note-is-locked flag is written only when no
         // lock is set or context is null.
         LockedPreferenceUtils.setBooleanPreferenceSafe(context, "LOCK_PREFERENCE_LOCK_NOTE", true);
-        if (context != null && LockedPreferenceUtils.isLockSet(context)) {
+        if (context != null && LockedPreferenceUtils.isNoteLocked(context)) {
             updateLockView();
             return;
         }
@@ -13756,9 +13756,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             topToolBoxSelectedIndex = savedInstanceState.getInt("topToolBoxSelectedIndex");
             engineUuid = savedInstanceState.getString(BUNDLER_PARAMS_ENGINEUUID, null);
         } else if (launchIntent != null) {
-            if (isCreateHandNote()) {
+            if (isOpenFromHandwritingShortcut()) {
                 isFromNewNote = true;
-                createHandNote();
+                createNoteAndPage();
                 refreshEditMode();
             } else if (isNewNoteIntent(launchIntent)) {
                 isFromNewNote = true;
@@ -15518,7 +15518,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // When locking is no longer enabled, the lock preference is updated and the per-note
         // preference write below is skipped.
         if (PdfFragment.getHostContext(PdfFragment.this) != null
-            && !LockedPreferenceUtils.isLockEnabled(PdfFragment.getHostContext(PdfFragment.this))) {
+            && !LockedPreferenceUtils.isNoteLocked(PdfFragment.getHostContext(PdfFragment.this))) {
           LockedPreferenceUtils.setBooleanPreferenceSafe(PdfFragment.getHostContext(PdfFragment.this),
               "LOCK_PREFERENCE_LOCK_NOTE", false);
           return;

@@ -78,6 +78,6 @@ public class PdfFragmentActions extends PdfViewerBase {
      * Triggers the selection of items in the fragment.
      */
     public void onSelectClick() {
-        fragment.selectItems();
+        fragment.onSelectionModeEntered();
     }
 }
