@@ -11480,7 +11480,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 // Type 1 misses are handled separately; type 0 cancels message 1000, resets state
                 // and shows the empty view without the loading view.
                 if (searchType == 1) {
-                    PdfFragment.handleLocalSearchMiss(PdfFragment.this);
+                    PdfFragment.this.clearOutSearchHitData();
                     return;
                 }
 
@@ -15300,7 +15300,6 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
   }
   
-  @Override
   /**
    * On a narrow screen the page preview opens as a bottom sheet in the secondary container;
    * otherwise it is docked beside the pages in the left preview container.
@@ -15385,6 +15384,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     return getActivity() instanceof NotePadActivity;
   }
 
+  @Override
   public FrameLayout getPreviewParent() {
     // The secondary container is used when active, otherwise the left preview container.
     return useBottomSheetPreview() ? secondaryContainer : leftPreviewContainer;
