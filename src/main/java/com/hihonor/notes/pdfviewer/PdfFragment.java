@@ -8543,7 +8543,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
         // The editor is quit first, so that nothing is written to the note after it is locked.
         quitInBackground();
-        if (LockedPreferenceUtils.isSpecialContentType()) {
+        if (LockedPreferenceUtils.isPrivacyMode()) {
             HnNotePadApplication.getInstance().lockNoteInSpace(noteUuid);
         } else {
             HnNotePadApplication.getInstance().lockNote(noteUuid);
@@ -10808,7 +10808,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // The lock-note flag is always written; the note-is-locked flag is written only when no
         // lock is set or context is null.
         LockedPreferenceUtils.setBooleanPreferenceSafe(context, "LOCK_PREFERENCE_LOCK_NOTE", true);
-        if (context != null && LockedPreferenceUtils.isLockSet(context)) {
+        if (context != null && LockedPreferenceUtils.isNoteLocked(context)) {
             updateLockView();
             return;
         }
@@ -11480,7 +11480,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 // Type 1 misses are handled separately; type 0 cancels message 1000, resets state
                 // and shows the empty view without the loading view.
                 if (searchType == 1) {
-                    PdfFragment.handleLocalSearchMiss(PdfFragment.this);
+                    PdfFragment.this.clearOutSearchHitData();
                     return;
                 }
 
@@ -13756,9 +13756,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             topToolBoxSelectedIndex = savedInstanceState.getInt("topToolBoxSelectedIndex");
             engineUuid = savedInstanceState.getString(BUNDLER_PARAMS_ENGINEUUID, null);
         } else if (launchIntent != null) {
-            if (isCreateHandNote()) {
+            if (isOpenFromHandwritingShortcut()) {
                 isFromNewNote = true;
-                createHandNote();
+                createNoteAndPage();
                 refreshEditMode();
             } else if (isNewNoteIntent(launchIntent)) {
                 isFromNewNote = true;
@@ -15300,7 +15300,6 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
   }
   
-  @Override
   /**
    * On a narrow screen the page preview opens as a bottom sheet in the secondary container;
    * otherwise it is docked beside the pages in the left preview container.
@@ -15385,6 +15384,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     return getActivity() instanceof NotePadActivity;
   }
 
+  @Override
   public FrameLayout getPreviewParent() {
     // The secondary container is used when active, otherwise the left preview container.
     return useBottomSheetPreview() ? secondaryContainer : leftPreviewContainer;
@@ -15518,7 +15518,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // When locking is no longer enabled, the lock preference is updated and the per-note
         // preference write below is skipped.
         if (PdfFragment.getHostContext(PdfFragment.this) != null
-            && !LockedPreferenceUtils.isLockEnabled(PdfFragment.getHostContext(PdfFragment.this))) {
+            && !LockedPreferenceUtils.isNoteLocked(PdfFragment.getHostContext(PdfFragment.this))) {
           LockedPreferenceUtils.setBooleanPreferenceSafe(PdfFragment.getHostContext(PdfFragment.this),
               "LOCK_PREFERENCE_LOCK_NOTE", false);
           return;
