@@ -45,7 +45,6 @@ import com.hihonor.baselib.util.NavigationHelper;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PermissionUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;
-import com.hihonor.baselib.utils.BundleUtils;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.db.data.Data5Entrty;
@@ -2818,7 +2817,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         boolean isDistributePreShowing =
                 IntentUtils.getBoolean(saveInstanceState, SAVEINSTANCE_RESTORE_DISTRIBUTE_PRESEE, false);
         mIsDistributePreShowing = isDistributePreShowing;
-        int index = BundleUtils.getInt(saveInstanceState, SAVEINSTANCE_RESTORE_DISTIEBUTE_INDEX, INVALID_ID);
+        int index = IntentUtils.getInt(saveInstanceState, SAVEINSTANCE_RESTORE_DISTIEBUTE_INDEX, INVALID_ID);
         String deviceName = IntentUtils.getString(saveInstanceState, SAVEINSTANCE_RESTORE_DISTIEBUTE_NAME, "");
         mDeviceName = deviceName;
         mDistributePreIndex = index;

@@ -365,9 +365,9 @@ public class OldNoteEditorScrollView extends HwScrollView implements GraffitiCol
         int penType = type;
         // Saves the type to "paintBrush" only when it matches the input mode: type 1 without pen
         // mode or type 2 in pen mode. In every case the type is returned as given.
-        if (!HandWritingView.isPenMode() && penType == 1) {
+        if (!HandWritingView.isStylusFeatureExist() && penType == 1) {
             CommonUtils2.putIntSetting(getContext(), "paintBrush", penType);
-        } else if (HandWritingView.isPenMode() && penType == 2) {
+        } else if (HandWritingView.isStylusFeatureExist() && penType == 2) {
             CommonUtils2.putIntSetting(getContext(), "paintBrush", penType);
         }
         return type;
@@ -865,7 +865,7 @@ public class OldNoteEditorScrollView extends HwScrollView implements GraffitiCol
             // entry.
             if (oldMode == 3 && mMode != oldMode
                 && (saveType == 0 || saveType == 5)) {
-                if (HandWritingView.isPenMode()) {
+                if (HandWritingView.isStylusFeatureExist()) {
                     CommonUtils2.putIntSetting(getContext(), "paintBrush", mLastPenType);
                 } else {
                     CommonUtils2.putIntSetting(getContext(), "paintBrush", 1);
@@ -917,7 +917,7 @@ public class OldNoteEditorScrollView extends HwScrollView implements GraffitiCol
     private int getSpPaintType(String key) {
         // Reads the value for key through the handwriting view, passing 2 in pen mode and 1
         // otherwise, so the view must not be null here.
-        if (HandWritingView.isPenMode()) {
+        if (HandWritingView.isStylusFeatureExist()) {
             return mGraffitiView.getGraffitiIndex(key, 2);
         } else {
             return mGraffitiView.getGraffitiIndex(key, 1);

@@ -1108,7 +1108,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, int position, int viewId) {
                 OldNotePadNewFragment fragment = OldNotePadNewFragment.this;
-                if (!OldNotePadNewFragment.accessShouldIgnoreClick(fragment)
+                if (!OldNotePadNewFragment.isItemClickNeedReturn(fragment)
                         && holder instanceof OldNotesRecyclerAdapter.ListViewHolder) {
                     OldNotePadNewFragment.accessSetListViewHolder(fragment,
                             (OldNotesRecyclerAdapter.ListViewHolder) holder);
@@ -1169,7 +1169,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 // value passed for the favourite state.
                 AppDatabase.getDatabase().noteDao()
                         .updateFavoriteState(new ArrayList<>(
-                                OldNotePadNewFragment.accessSelectedNoteIds(OldNotePadNewFragment.this)), 1);
+                                OldNotePadNewFragment.accessSelectedNotes(OldNotePadNewFragment.this).mNoteIds), 1);
                 // Converted UUIDs are favourited as well, only when there are some and no
                 // conversion is running. The converting flag is then cleared.
                 if (OldNotePadNewFragment.accessSelectedNotes(OldNotePadNewFragment.this).mConvertedNewUuids.size() > 0
@@ -1186,7 +1186,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             protected void onPostExecute(Void result) {
                 // The finish callback is skipped while a conversion is still marked as running.
                 if (!OldNotePadNewFragment.accessIsConverting(OldNotePadNewFragment.this)) {
-                    OldNotePadNewFragment.accessOnFavoriteFinished(OldNotePadNewFragment.this);
+                    OldNotePadNewFragment.accessClearSelectedState(OldNotePadNewFragment.this);
                 }
             }
         });
@@ -2042,7 +2042,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 // The list is refreshed only when no conversion is running; otherwise the
                 // conversion path does the refresh.
                 if (!isConverting(OldNotePadNewFragment.this)) {
-                    callRefreshAfterFavorite(OldNotePadNewFragment.this);
+                    callClearSelectedState(OldNotePadNewFragment.this);
                 }
             }
         });
@@ -4462,7 +4462,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 setSearchMargin(mRealSearchView, 0, true);
             } else {
                 setDefaultSearchMargin(params);
-                setSearchMargin(mRealSearchView, CurvedScreenUtils.getCurvedSideWidth(), false);
+                setSearchMargin(mRealSearchView, CurvedScreenUtils.getSideMargin(), false);
             }
         }
     }
@@ -4680,7 +4680,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         }
         setNoteLastId(getActivity(), noteCount, migrationTypeCount);
         if (mRecyclerAdapter != null && mContext != null) {
-            NotePadReporter.reportMigratedNoteCount(mContext.getApplicationContext(), noteCount);
+            NotePadReporter.reportNoteCount(mContext.getApplicationContext(), noteCount);
             // The loader passed here is cast straight to OldNotesCursorLoader, so any other loader
             // type would throw a ClassCastException.
             ArrayList<TagViewData> tagList = ((OldNotesCursorLoader) loader).getTagViews();

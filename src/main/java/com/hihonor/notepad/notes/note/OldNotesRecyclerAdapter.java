@@ -597,7 +597,7 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
         }
         for (SearchResultBean searchResultBean : this.mSearchResultList) {
             if (TextUtils.equals(searchResultBean.getUuid(), noteData.getPrefixUuid().toString())) {
-                return isSetHighLightByResult(textView, getHighlightItem(searchResultBean.getHighlightMap(), isMainTitle, noteData.getLockedData()), offset, content);
+                return isSetHighLightByResult(textView, getHighlightItem(searchResultBean.getHighlights(), isMainTitle, noteData.getLockedData()), offset, content);
             }
         }
         return false;
@@ -1750,7 +1750,7 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
             // For Burmese and Georgian at a large font scale the limits drop from 36/60 to 12/24.
             // Once lowered, the limits stay there for this adapter.
             boolean isCopyList = "my".equals(language) || "ka".equals(language);
-            if (this.mContext != null && HnNotePadApplication.isLargeFontScale(this.mContext)) {
+            if (this.mContext != null && CommonUtils2.isBigFontMode(this.mContext)) {
                 isNew = true;
             }
             if (isCopyList && this.mContext != null && isNew) {

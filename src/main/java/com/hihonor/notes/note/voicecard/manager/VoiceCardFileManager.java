@@ -2900,7 +2900,7 @@ public class VoiceCardFileManager {
             // 2.syncRenameTags
             if (renameTags != null && !renameTags.isEmpty()) {
                 syncRenameTags(cardEntity, renameTags);
-                NotePadReporter.reportRecordingState(HnNotePadApplication.getInstance()
+                NotePadReporter.reportRecordingFlag(HnNotePadApplication.getInstance()
                     .getApplicationContext(), endRecordingLater);
             }
             if (deleteTags != null && !deleteTags.isEmpty()) {

@@ -1642,7 +1642,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             }
             switchJsAsr(uuid, asrTransResult);
             if (isOnlineTrans) {
-                AsrAgent.getInstance().setTransLanguage(transStatus.getSrcLanguage(), transStatus.getDstLanguage());
+                AsrAgent.getInstance().setLanguageSafe(transStatus.getSrcLanguage(), transStatus.getDstLanguage());
                 // The per-card CTS setting wins when a file manager exists. Otherwise the global
                 // preference is used.
                 boolean openCtsStatus;
