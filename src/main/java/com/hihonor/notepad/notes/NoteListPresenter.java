@@ -271,11 +271,11 @@ public class NoteListPresenter implements NotePresenterContract {
         bundle.putLong("notedataid", note.getId());
         intent.putExtra("bundle", bundle);
         intent.putExtra("id", id);
-        if (param != null && !TextUtils.isEmpty(param.getQueryKeys())) {
+        if (param != null && !TextUtils.isEmpty(param.getKeyword())) {
             // Reuses the matching search result for this note when there is one, otherwise a new
             // bean from the keys.
             intent.putExtra("queryResult",
-                getSearchMatchText(param.getSearchResults(), param.getQueryKeys(), note.getPrefixUuid().toString()));
+                getSearchMatchText(param.getSearchResults(), param.getKeyword(), note.getPrefixUuid().toString()));
         }
         intent.putExtra("foldId", note.getFoldId());
         Log.i(TAG, "note.getFoldId() = " + note.getFoldId());
