@@ -1394,7 +1394,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 NotePadLog.info("OldNotePadNewFragment", "other case");
                 break;
         }
-        if (CommonUtils.isMultiPaneMode(getActivity()) && mCallBacks != null) {
+        if (CommonUtils2.isLargeScreen(getActivity()) && mCallBacks != null) {
             mCallBacks.changeStateModel(state);
         }
         updateOverScrollState();
