@@ -951,7 +951,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         long startTime = startTimeMillis;
         // First-response latency is firstResponseTime minus start, so it comes out negative if no
         // response time was ever set.
-        NotePadReporter.reportDurationEvent(category, type, firstTime - startTime, endTimeMillis - startTime);
+        NotePadReporter.reportAigcCoastTime(category, type, firstTime - startTime, endTimeMillis - startTime);
         NotePadLog.info("YoYoAssistantManager", "Report translate usage duration : "
                 + (endTimeMillis - startTimeMillis));
     }
