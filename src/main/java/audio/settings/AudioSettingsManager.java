@@ -71,8 +71,6 @@ public class AudioSettingsManager implements AudioSettingsLayout.AudioSettingsLi
      */
     public interface EditCallback {
         void onEditCallback();
-
-        void onEditPrepared();
     }
 
     /**

@@ -67,6 +67,14 @@ public class HwScrollView extends android.widget.ScrollView {
         supportOneScreenScroll = isSupport;
     }
 
+    /**
+     * Enforced overscroll: the edge effect shows even when the content fits and cannot scroll;
+     * off, it shows only for content that scrolls.
+     */
+    public void setEnforceableOverScrollEnabled(boolean enabled) {
+        setOverScrollMode(enabled ? OVER_SCROLL_ALWAYS : OVER_SCROLL_IF_CONTENT_SCROLLS);
+    }
+
     public void setPaddingAreaVisibleToUser(boolean visible) {
         paddingAreaVisibleToUser = visible;
     }

@@ -49,8 +49,10 @@ import com.hihonor.baselib.util.AppUtils;
 import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.baselib.util.DeviceTypeHelper;
 import com.hihonor.baselib.util.DeviceUtils;
+import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PermissionUtils;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.baselib.util.ToastUtil;
 import com.hihonor.baselib.utils.CommonUtils2;
@@ -67,7 +69,6 @@ import com.hihonor.notes.notification.NotificationHelper;
 import com.hihonor.notes.quicknote.AudioFocusManager;
 import com.hihonor.notes.quicknote.asragent.HnAIAgent;
 import com.hihonor.notes.quicknote.audio.AudioRecorder;
-import com.hihonor.notes.quicknote.audio.StorageUtils;
 import com.hihonor.notes.quicknote.recording.RecordingPresenter;
 import com.hihonor.notes.record.NetWorkUtils;
 import com.hihonor.notes.reminder.AdjustTimeUtils;
@@ -80,12 +81,14 @@ import com.hihonor.notes.settings.services.LocationServiceHelper;
 import com.hihonor.notes.settings.services.PrivacyBaseDialog;
 import com.hihonor.notes.todo.NotePadReporterEntrty;
 import com.hihonor.notes.todo.presenter.TodoPresenter;
+import com.hihonor.penkit.impl.utils.FileUtil;
 import com.hihonor.uikit.hwhorizontalscrollview.widget.HwHorizontalScrollView;
 import com.hihonor.uikit.hwimagebutton.widget.HwImageButton;
 import com.hihonor.uikit.hnlistcardlayout.widget.HnListCardLayout;
 import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
+import broadcast.LocalBroadcastHelper;
 import common.lib.core.feature.AsrSupportChecker;
 import logging2.NotePadLog;
 
@@ -309,7 +312,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
     }
 
     private void navigateToTodoTab() {
-        DeviceUtils.sendAction(this, "com.hihonor.notepad.action.enter_todo");
+        LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("com.hihonor.notepad.action.enter_todo"));
     }
 
     private void adjustContentHeight(ViewGroup.LayoutParams params) {
@@ -624,7 +627,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
     private void requestLocationPermission() {
         // Without privacy consent the consent dialog is shown first; its agree callback goes on to
         // the permission requests.
-        if (!AppUtils.isLocationPrivacyAgreed(this)) {
+        if (!SettingsUtils.checkLocationPrivacy(this)) {
             showNetworkPermissionDialog();
         } else if (PermissionUtils.requestPermissionIfNeeded(this, Manifest.permission.ACCESS_FINE_LOCATION, 102)
                 && (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || PermissionUtils.requestPermissionIfNeeded(this,
@@ -787,8 +790,8 @@ public class TodoCreateActivity extends BasePrivacyActivity
         }
         LinearLayout.LayoutParams scrollParams = (LinearLayout.LayoutParams) params;
         scrollParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
-        if (CommonUtils.isPadDevice(this)) {
-            if (CommonUtils.isFoldableDevice()) {
+        if (CommonUtils.isTabletMode()) {
+            if (CommonUtils2.isFoldDevice(this)) {
                 scrollParams.height = CommonUtils.dpToPx(this,
                         !CommonUtils.isLandscape(this) ? SCROLL_HEIGHT_TABLET
                         : SCROLL_HEIGHT_SMALL);
@@ -945,7 +948,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
     private void onEnterKey(KeyEvent keyEvent) {
         // 如果是回车触发
         if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
-            if (CommonUtils.isPadDevice(this) && KeyBoardUtils.isHardKeyboardAvailable(this)) {
+            if (CommonUtils.isTabletMode() && KeyBoardUtils.isHardKeyboardAvailable(this)) {
                 KeyBoardUtils.hideSoftInput(this);
             }
             if (presenter != null) {
@@ -1059,7 +1062,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         recognizedText = preRecordText;
         recordingText.setText(recognizedText);
         // 设置语音文件前缀
-        presenter.setUniqueAttachmentPrefix(DeviceUtils.generateAttachmentPrefix());
+        presenter.setUniqueAttachmentPrefix(FileUtil.getUniqueAttachmentPrefix());
         return startRecordInternal();
     }
 
@@ -1318,14 +1321,14 @@ public class TodoCreateActivity extends BasePrivacyActivity
     }
 
     private void updateRecordTime() {
-        recordTimeView.setText(CommonUtils.formatDuration(recordingTime));
+        recordTimeView.setText(CommonUtils2.formatDuration(recordingTime, false));
         CommonUtils.setDurationDescription(this, recordTimeView, recordingTime);
     }
 
     private void initMediaViews() {
         mediaPlayerComponent = findViewById(R.id.media_player_component);
         mediaTimeView = findViewById(R.id.media_time);
-        mediaTimeView.setText(CommonUtils.formatDuration(0L));
+        mediaTimeView.setText(CommonUtils2.formatDuration(0L, false));
         CommonUtils.setDurationDescription(this, mediaTimeView, recordingTime);
         mediaPlayBtn = findViewById(R.id.media_play_btn);
         mediaPauseBtn = findViewById(R.id.media_pause_btn);
@@ -1591,7 +1594,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    updateSaveButton(getInputText());
+                    updateSaveButton(getTodoText());
                 }
             });
         }
@@ -1699,7 +1702,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         importantButton = findViewById(R.id.btn_important);
         progressLayout = findViewById(R.id.progress_relative);
         recordTimeView = findViewById(R.id.textView_record_time);
-        recordTimeView.setText(CommonUtils.formatDuration(0L));
+        recordTimeView.setText(CommonUtils2.formatDuration(0L, false));
         CommonUtils.setDurationDescription(this, recordTimeView, recordingTime);
         waveDrawer = findViewById(R.id.record_wave);
         waveDrawer.setViewMode(0);
@@ -1708,7 +1711,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         bindListeners();
 
         setupKeyboardListener();
-        if (CommonUtils.isNovaDevice(this)) {
+        if (CommonUtils2.isNovaTheme(this)) {
             contentArea.setBackground(getResources().getDrawable(
                     R.drawable.bottom_todo_layout_bg_nova));
         }
@@ -1864,7 +1867,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
     }
 
     @Override
-    public void setRecordingButtons(int pauseVisibility, int playVisibility) {
+    public void setPlayButtonVisibility(int pauseVisibility, int playVisibility) {
         CommonUtils2.setViewVisibility(mediaPauseBtn, pauseVisibility);
         CommonUtils2.setViewVisibility(mediaPlayBtn, playVisibility);
         setScreenAutoPower(true);
@@ -1888,7 +1891,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     @Override
     public void onMediaPlay(int progress) {
-        mediaTimeView.setText(CommonUtils.formatDuration(progress));
+        mediaTimeView.setText(CommonUtils2.formatDuration(progress, false));
         CommonUtils.setDurationDescription(this, mediaTimeView, progress);
     }
 
@@ -1904,7 +1907,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         if (!HnAIAgent.getInstance().getIsRecording()) {
             HnAIAgent.getInstance().shutdownAsr();
         }
-        if (CommonUtils.isPadDevice(this) && CommonUtils2.isLargeScreen()) {
+        if (CommonUtils.isTabletMode() && CommonUtils2.isLargeScreen()) {
             if (bottomTodoLayout != null) {
                 bottomTodoLayout.scrollTo(0, 0);
             }
@@ -1996,7 +1999,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
     }
 
     @Override
-    public void clearInput() {
+    public void resetViews() {
         editText.setText("");
         recordingText.setText("");
 
@@ -2012,7 +2015,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
     }
 
     @Override
-    public String getInputText() {
+    public String getTodoText() {
         if (editText != null) {
             return editText.getText().toString();
         }
@@ -2020,7 +2023,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
     }
 
     @Override
-    public void showEditor(boolean isResume) {
+    public void onAudioSaveResult(boolean isResume) {
         recordingText.setVisibility(View.GONE);
         contentScroll.setVisibility(View.GONE);
         editText.setVisibility(View.VISIBLE);
@@ -2055,10 +2058,10 @@ public class TodoCreateActivity extends BasePrivacyActivity
     }
 
     @Override
-    public void setRecordingTime(int time) {
+    public void updateTotalTime(int time) {
         recordingTime = time;
         if (mediaTimeView != null) {
-            mediaTimeView.setText(CommonUtils.formatDuration(time));
+            mediaTimeView.setText(CommonUtils2.formatDuration(time, false));
             CommonUtils.setDurationDescription(this, mediaTimeView, time);
         }
     }
@@ -2070,12 +2073,12 @@ public class TodoCreateActivity extends BasePrivacyActivity
     }
 
     @Override
-    public void showReminder() {
+    public void refreshReminderView() {
         View view = createReminderView();
         reminderContainer.removeAllViews();
         reminderContainer.addView(view);
         reminderContainer.setVisibility(View.VISIBLE);
-        updateSaveButton(getInputText());
+        updateSaveButton(getTodoText());
         // The height is adjusted only for a RelativeLayout parent.
         ViewGroup.LayoutParams params = contentArea.getLayoutParams();
         if (params instanceof RelativeLayout.LayoutParams) {
@@ -2174,7 +2177,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
     //点击录音按钮
     @Override
     public void onVoiceClickCallback() {
-        if (!StorageUtils.hasEnoughStorage(this)) {
+        if (FileUtils2.isStorageFull(this)) {
             NotePadLog.e(TAG, "do not have enough storage.");
             Toast.makeText(this, getString(R.string.Toast_EditNote_FullStorage_344), 0).show();
             return;

@@ -21,6 +21,7 @@ import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.maplibapi.services.HnGeocodeResult;
 import com.hihonor.maplibapi.services.HnRegeocodeResult;
 import com.hihonor.notepad.R;
+import com.hihonor.notes.widget.CardUtils;
 import com.hihonor.notes.widget.WidgetNotifier;
 
 import selbetra.AppLogger;
@@ -150,7 +151,7 @@ public final class GeoAlarmContract {
     public static void notifyDataSetChange(Context context) {
         if (context != null) {
             // Refreshes note and to-do widgets so they show the changed reminder state.
-            WidgetNotifier.notifyNotesProvider(context);
+            CardUtils.notifyNotesProvider(context);
             WidgetNotifier.notifyTodosProvider(context);
         }
     }

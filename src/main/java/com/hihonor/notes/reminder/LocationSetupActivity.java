@@ -19,6 +19,7 @@ import android.os.Message;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.Settings;
+import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -41,6 +42,7 @@ import com.hihonor.android.widget.ImageView;
 import com.hihonor.android.widget.SearchView;
 import com.hihonor.baselib.ui.BaseWideColorActivity;
 import com.hihonor.baselib.util.DeviceTypeHelper;
+import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.baselib.util.ToolbarUtils;
 import com.hihonor.baselib.util.CommonUtils;
@@ -611,8 +613,9 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
         private void sendHighlightMessage(String[] addressTitles,
                 AddressInfo info, ItemViewTitleHolder holder) {
             Bundle bundle = new Bundle();
-            CharSequence highlightText = CommonUtils.getHighlightText
-                    (mHighlightColor, addressTitles[0], info.getTag());
+            SpannableString highlightText = new SpannableString(addressTitles[0]);
+            NotesUtils.highlightAllOccurrences(highlightText, addressTitles[0], info.getTag(),
+                    mHighlightColor, false);
             bundle.putCharSequence(HILIGHT_SPAN_MSG_KEY, highlightText);
             Message msg = Message.obtain();
             msg.what = REFRESH_HILIGHT_SEARCH;
@@ -1657,7 +1660,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
         beginDialogChain();
         setupActionBar();
         beginLoadHistory();
-        if (DeviceTypeHelper.isWideScreen()) {
+        if (CommonUtils.isWideScreen(this)) {
             DeviceTypeHelper.init(this);
             DeviceTypeHelper.setViewMargin(mSearchLayout, true);
             int startMargin = DeviceTypeHelper.getStartMargin();
