@@ -65,7 +65,7 @@ import com.hihonor.notes.contract.TodoPresenterContract;
 import com.hihonor.notes.contract.TodoView;
 import com.hihonor.notes.folder.FolderDataController;
 import com.hihonor.notes.note.edit.keyevent.KeyEventListener;
-import com.hihonor.notes.notification.NotificationHelper;
+import com.hihonor.notes.notification.NoteNotificationHelper;
 import com.hihonor.notes.quicknote.AudioFocusManager;
 import com.hihonor.notes.quicknote.asragent.HnAIAgent;
 import com.hihonor.notes.quicknote.audio.AudioRecorder;
@@ -90,6 +90,7 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import broadcast.LocalBroadcastHelper;
 import common.lib.core.feature.AsrSupportChecker;
+import feature.AsrFeatureChecker;
 import logging2.NotePadLog;
 
 import java.util.Calendar;
@@ -1411,7 +1412,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
             @Override
             public void run() {
                 NotePadLog.d(TAG, "createNotificationChannel");
-                NotificationHelper.createNotificationChannel(getApplicationContext());
+                NoteNotificationHelper.createNotificationChannel(getApplicationContext());
             }
         });
     }
@@ -1717,7 +1718,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         }
         setupEditorAction();
         recordButton.setVisibility(
-                AsrSupportChecker.isAsrSupported(this) ? View.VISIBLE : View.GONE);
+                AsrFeatureChecker.isAsrSupported() ? View.VISIBLE : View.GONE);
         importantButton.setVisibility(View.VISIBLE);
     }
 
