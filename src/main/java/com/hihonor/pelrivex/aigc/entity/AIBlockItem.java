@@ -25,6 +25,7 @@ public class AIBlockItem {
     private List<String> keywords;
     private AIError error;
     private String tips;
+    private String title;
 
     /**
      * Content block; status stays default and error stays null.
@@ -59,6 +60,10 @@ public class AIBlockItem {
 
     public void setTemplateId(String templateId) {
         this.templateId = templateId;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     @RemoteMethod
