@@ -42,7 +42,7 @@ import app.notes.view.FolderView;
 import com.hihonor.notes.notification.NotificationHelper;
 import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.notes.todo.presenter.TodoDataListPresenter;
-import com.hihonor.notes.viewmodel.BaseViewModel;
+import app.viewmodel.BaseListViewModel;
 import com.hihonor.uikit.hwrecyclerview.widget.HwListDeleteAnimationHelper;
 import com.hihonor.uikit.hwrecyclerview.widget.HwPositionPair;
 import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
@@ -225,7 +225,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
 
     private String NEED_SHOW_EMPTY_DETAIL = "NEED_SHOW_EMPTY_DETAIL";
 
-    private BaseViewModel mViewModel;
+    private BaseListViewModel mViewModel;
 
     private ToDoListAdapter mToDoListAdapter = null;
 
@@ -477,7 +477,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             isDeleteCurrentId();
             // Copies the selected ids so later changes to the selection do not affect this pass.
             ArrayList<String> selectTasks = new ArrayList<String>(mParam.getSelectedNotesIds());
-            boolean isRecentDelete = CommonUtils.isRecentDeleteType(mCurrentContentType);
+            boolean isRecentDelete = CommonUtils2.isRecentlyDeletedType(mCurrentContentType);
             if (mPresenter != null) {
                 NotePadLog.d("NotePadTodoFragment", "deleteSelectedToDos isRecentDelete = " + isRecentDelete
                     + " selectTasks.size " + selectTasks.size());
@@ -701,7 +701,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             public void onItemLongClick(RecyclerView.ViewHolder viewHolder) {
                 // Only the first long click in tablet mode enters edit state and refreshes the
                 // folder pane; later long clicks skip this because the flag is already set.
-                if (CommonUtils.isTabletMode(mContext) && mSlideLayout != null
+                if (CommonUtils.isTabletMode() && mSlideLayout != null
                         && mIsToDoEditStatus == false) {
                     mIsToDoEditStatus = true;
                     mSlideLayout.initData();
@@ -933,7 +933,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             default:
                 break;
         }
-        if (CommonUtils.isActivityValid(getActivity()) && mCallBacks != null) {
+        if (CommonUtils2.isActivityAlive(getActivity()) && mCallBacks != null) {
             mCallBacks.changeStateModel(state);
         }
         updateTodoOverScrollState();
@@ -1003,7 +1003,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                             // The close icon leaves edit mode and then acts like the back key, so
                             // both exit paths share the same teardown.
                             mIsToDoEditStatus = false;
-                            if (CommonUtils.isTabletMode(mContext) && mSlideLayout != null) {
+                            if (CommonUtils.isTabletMode() && mSlideLayout != null) {
                                 mSlideLayout.initData();
                             }
                             updateAppbarState(false);
@@ -1270,10 +1270,10 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                 // dimension before converting to dp. The default of 64 is returned only when the
                 // context, list view or adapter is missing.
                 getWidth = mNotesToDoListView.getWidth() - mToDoListAdapter.checkBoxWidth;
-                width = CommonUtils.getDimen(mContext, 33620168);
+                width = CommonUtils2.getDimensionPixelSize(mContext, 33620168);
             } else {
-                getWidth = CommonUtils.getWindowWidth(mContext, 0) - mToDoListAdapter.checkBoxWidth;
-                width = CommonUtils.getDimen(mContext, 33620168);
+                getWidth = CommonUtils2.getActivityWidth(mContext) - mToDoListAdapter.checkBoxWidth;
+                width = CommonUtils2.getDimensionPixelSize(mContext, 33620168);
             }
             getWidth -= width;
             checkBoxWidth = CommonUtils2.pxToDp(mContext, getWidth);
@@ -1563,7 +1563,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         // 내부 리스트를 리플렉션으로 가져와 태블릿이 아닐 때만 오버스크롤 사용
         Object mRecyclerView = ReflectUtils.getField(mNotesToDoListView, "mRecyclerView", true);
         if (mRecyclerView instanceof HwRecyclerView) {
-            CommonUtils.setOverScrollEnabled(((HwRecyclerView) mRecyclerView), !CommonUtils.isTablet(getActivity()));
+            CommonUtils.setOverScrollEnabled(((HwRecyclerView) mRecyclerView), !CommonUtils.isTabletMode());
         }
         HwRecyclerView realListView = mNotesToDoListView.getRecyclerView();
         mNotesToDoListView.setHwScrollbarView(mListHnScrollbarView);
@@ -1691,7 +1691,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         if (mContext != null) {
             enable = CloudSyncUtils.isLoggedIn() && CloudSyncUtils.isSyncEnabled();
         }
-        boolean isRecentTodo = CommonUtils.isRecentDeletedType(mCurrentContentType);
+        boolean isRecentTodo = CommonUtils2.isRecentlyDeletedType(mCurrentContentType);
         // A cloud sync is requested only when logged in with sync enabled, outside the recently
         // deleted view, and not in exchange mode.
         if (enable && !isRecentTodo && !mIsExchange) {
@@ -1915,7 +1915,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
 
     private void selectAllNotes() {
         setAllToDoSelectState();
-        if (CommonUtils.isRecentDeletedType(mCurrentContentType)) {
+        if (CommonUtils2.isRecentlyDeletedType(mCurrentContentType)) {
             NotePadReporter.reportRecentDeletedTodosSelectAll(getActivity());
         } else {
             NotePadReporter.reportAllToDoSelect(getActivity());
@@ -1976,7 +1976,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                 refreshAppMainEditBar(mParam.getEditBarState());
             }
             BarAnimationUtils.switchBottomBar(navigationView, mAppMainEditBar, true,
-                        CommonUtils.isRecentDeletedType(mCurrentContentType), mContainerView);
+                        CommonUtils2.isRecentlyDeletedType(mCurrentContentType), mContainerView);
         }
         if (mRealListView == null) {
             return;
@@ -2006,11 +2006,11 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                     + mSubFoldTitle;
         }
         NotePadLog.info("NotePadTodoFragment", "setSubTitleNoteCount mSubTitle =" + mSubTitle + " count=" + count);
-        setToolbarNavgitonIconAndTitle();
+        setToolbarNavgitonIconAndTitle(mParam != null && mParam.isInSearch());
 
         // In multi-window, or on a tablet in landscape, the app bar is collapsed and the subtitle
         // hidden whatever the count.
-        if (isInMultiWindow() || CommonUtils.isTablet(mContext) && CommonUtils.isLandscape(mContext)) {
+        if (isInMultiWindow() || CommonUtils.isTabletMode() && CommonUtils.isLandscape(mContext)) {
             AppBarUtils.setAppBarExpanded(mHnExpandedAppbarController, false, false);
             AppBarUtils.setSubTitleVisible(mHnExpandedAppbarController, false);
         } else {
@@ -2036,7 +2036,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         if (mParam == null || mExtendAppbarTitle == null || mPresenter == null) {
             return;
         }
-        if (mParam.isSearchMode()) {
+        if (mParam.isInSearch()) {
             return;
         }
         if (mParam.isBatchDeleteMode()) {
@@ -2262,7 +2262,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             startIntent.putExtras(bundle);
         }
 
-        CommonUtils.startActivityForResultSafe(this, startIntent, 3);
+        CommonUtils2.startActivityForResultSafely(this, startIntent, 3);
         if (mContext != null) {
             mContext.overridePendingTransition(R.anim.activity_open_todo_create, 0);
         }
@@ -2427,7 +2427,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         DeviceTypeHelper.adaptCurvedScreen(this.getAppbarLayout(),true);
     }
 
-    public RecyclerView.Adapter getAdapter() {
+    public ToDoListAdapter getAdapter() {
         return getAdapter_2();
     }
 
@@ -2519,7 +2519,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
     }
 
     @Override
-    public BaseViewModel getViewModel() {
+    public BaseListViewModel getViewModel() {
         return mViewModel;
     }
 
@@ -2631,7 +2631,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                 // Outside display mode 1 with split screen on, the detail is shown in the side
                 // pane by the hosting activity instead of starting a transition.
                 if (CommonUtils.getDisplayMode(getActivity()) != 1
-                        && CommonUtils.isSplitScreen(getActivity())) {
+                        && CommonUtils2.isInSplitWindow(getActivity())) {
                     if (mCallBacks != null && mCallBacks instanceof NotePadActivity) {
                         mCallBacks.showSplitTodoDetail(mCurrentFocusTodoItemId.getLastId(), isDetailOpen);
                     }
@@ -2938,11 +2938,11 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             BaseMainListFragment.removeToolbarIconLayoutParent(mHnToolbar);
             // In state 3 the normal title, icons and navigation click are left alone.
             if (mParam != null && mParam.getState() != 3) {
-                if (!CommonUtils.isTablet(mContext) && CommonUtils.getScreenMode(mContext) == 0
+                if (!CommonUtils.isTabletMode() && CommonUtils.getScreenMode(mContext) == 0
                         && mParam.isActionBarOnly()) {
                     mContext.setActionBar(mHnToolbar);
                 } else {
-                    if (!CommonUtils.isTablet(mContext) && CommonUtils.getScreenMode(mContext) != 0
+                    if (!CommonUtils.isTabletMode() && CommonUtils.getScreenMode(mContext) != 0
                             && !mParam.isStartIconSet()) {
                         mParam.setStartIconSet(true);
                     }
@@ -2962,7 +2962,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                 if (mParam != null) {
                     refreshTodoTagMorandiColor(mParam.getTagColor());
                 }
-                setToolbarNavgitonIconAndTitle();
+                setToolbarNavgitonIconAndTitle(mParam != null && mParam.isInSearch());
                 mHnToolbar.setNavigationOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -3109,7 +3109,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         if (menu != null) {
             menu.clear();
         }
-        if (isEditMode() && !CommonUtils.isInMultiWindowMode(getActivity())) {
+        if (isEditMode() && !CommonUtils2.isInSplitWindow(getActivity())) {
             if (mParam != null) {
                 setDeleteMenuEnable(mParam.getSelectedCount(), null, mCurrentContentType,
                         !mParam.getSelectedNotesIds().isEmpty());
@@ -3425,7 +3425,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             return;
         }
         BaseMainListFragment.removeToolbarIconLayoutParent(mHnToolbar);
-        if (CommonUtils.isRecentDeleteType(mCurrentContentType)) {
+        if (CommonUtils2.isRecentlyDeletedType(mCurrentContentType)) {
             if (!mParam.isItemMoreSelect()) {
                 Drawable recentRight = mContext.getDrawable(R.drawable.ic_list_menu_more);
                 ActionBarEx.setEndIcon(mContext.getActionBar(), mHnToolbar, true,
@@ -3478,7 +3478,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
 
     @Override
     public void refreshViewAfterDrag() {
-        if (CommonUtils.isRecentDeleteType(mCurrentContentType) && mEmptyViewRemain != null) {
+        if (CommonUtils2.isRecentlyDeletedType(mCurrentContentType) && mEmptyViewRemain != null) {
             if (mEmptyViewRemain.getVisibility() == View.VISIBLE) {
                 setEmptyViewRemainMargin(mEmptyViewRemain);
             }
@@ -3684,7 +3684,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         }
         // Top padding is forced to 0 only on a large screen outside multi-window. Elsewhere the
         // existing top padding is kept.
-        if (!(CommonUtils2.isLargeScreen(mContext) && !CommonUtils.isMultiWindow(mContext))) {
+        if (!(CommonUtils2.isLargeScreen(mContext) && !CommonUtils2.isSplitMode(mContext))) {
             mContainerView.setPaddingRelative(paddingLeft, mContainerView.getPaddingTop(), paddingRight,
                     mContainerView.getPaddingBottom());
         } else {
@@ -3827,6 +3827,11 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
     @Override
     public void initExclusiveTreatment() {
 
+    }
+
+    @Override
+    public void startWisdomCover() {
+        NotePadLog.info(TAG, "startWisdomCover");
     }
 
     @Override

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 
 import com.hihonor.notes.db.AppDatabase;
-import com.hihonor.notes.viewmodel.BaseViewModel;
+import app.viewmodel.BaseListViewModel;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Merges the task list and the alert list into one LiveData, so observers get whichever list
  * changed last, not both together.
  */
-public class TaskViewModel extends BaseViewModel {
+public class TaskViewModel extends BaseListViewModel {
     private final MediatorLiveData<List<?>> mMediatorLiveData;
 
     public TaskViewModel(Application application) {

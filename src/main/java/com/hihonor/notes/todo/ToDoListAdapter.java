@@ -40,6 +40,7 @@ import com.hihonor.baselib.util.DateFormatUtils;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.AppUtils;
 import com.hihonor.baselib.util.CommonUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.OnRecyclerItemClickListener;
 import com.hihonor.baselib.util.ViewModeUtil;
 import com.hihonor.baselib.thread.ThreadPool2;
@@ -451,9 +452,9 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
                 .inflate(R.layout.hwsubheader_title_action, parent, false);
             view.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
             view.setPaddingRelative(
-                CommonUtils.getDimenPx(mContext, 33620168),
+                CommonUtils2.getDimensionPixelSize(mContext, 33620168),
                 view.getPaddingTop(),
-                CommonUtils.getDimenPx(mContext, 33620170),
+                CommonUtils2.getDimensionPixelSize(mContext, 33620170),
                 view.getPaddingBottom());
             return new HeaderHolder(view);
         }
@@ -480,9 +481,9 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
             view.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
         }
         view.setPaddingRelative(
-            CommonUtils.getDimenPx(mContext, 33620168),
+            CommonUtils2.getDimensionPixelSize(mContext, 33620168),
             view.getPaddingTop(),
-            CommonUtils.getDimenPx(mContext, 33620170),
+            CommonUtils2.getDimensionPixelSize(mContext, 33620170),
             view.getPaddingBottom());
         RecyclerView.ViewHolder holder = new HeaderHolder(view);
         onBindViewHolder(holder, position);
@@ -754,7 +755,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
                 holder.todoIcon.setVisibility(View.GONE);
             }
         }
-        if (CommonUtils.isSplitScreenMode((Activity) mContext) && mSelectedPosition == position) {
+        if (CommonUtils2.isSplitMode(mContext) && mSelectedPosition == position) {
             holder.content.setSelected(true);
         } else {
             holder.content.setSelected(false);
@@ -809,13 +810,13 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
         if (!mFragment.mIsBatchAniRunning) {
             if (mState == ITME_EDIT_MODE) {
                 AnimXmlParser.setHorizontalOffset(
-                    holder.todoIcon, -CommonUtils.getDimenPx(mContext, 33620170), true);
+                    holder.todoIcon, -CommonUtils2.getDimensionPixelSize(mContext, 33620170), true);
                 AnimXmlParser.setHorizontalOffset(
-                    holder.cardContainerView, CommonUtils.getDimenPx(mContext, 33620169), false);
+                    holder.cardContainerView, CommonUtils2.getDimensionPixelSize(mContext, 33620169), false);
                 AnimXmlParser.setHorizontalOffset(holder.checkBox, 0, false);
             } else {
                 AnimXmlParser.setHorizontalOffset(holder.todoIcon, 0, true);
-                AnimXmlParser.setHorizontalOffset(holder.cardContainerView, (CommonUtils.getDimenPx(mContext, 33620169)),
+                AnimXmlParser.setHorizontalOffset(holder.cardContainerView, (CommonUtils2.getDimensionPixelSize(mContext, 33620169)),
                     false);
             }
         }
@@ -2056,7 +2057,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
                     // In split screen the list is refreshed to move the selection highlight,
                     // except while a swipe layout is open.
                     if (!mIsSwipeLayoutOpen) {
-                        if (CommonUtils.isSplitScreenMode((Activity) mContext)) {
+                        if (CommonUtils2.isSplitMode(mContext)) {
                             notifyDatasetChanged();
                         }
                     }
@@ -2191,7 +2192,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
                 + mContext
                 .getResources()
                 .getDimensionPixelOffset(R.dimen.dimen_48dp)
-                + CommonUtils.getDimenPx(
+                + CommonUtils2.getDimensionPixelSize(
                 mContext,
                 33620169));
         return textViewWidth;
