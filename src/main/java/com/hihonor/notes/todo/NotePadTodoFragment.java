@@ -3763,7 +3763,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
     }
 
     @Override
-    public void setSelectItemChange(boolean isSelectItemChange) {
+    public void setProgressVisible(boolean isSelectItemChange) {
         if (!isAdd()) {
             return;
         }
@@ -3832,6 +3832,16 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
     @Override
     public void startWisdomCover() {
         NotePadLog.info(TAG, "startWisdomCover");
+    }
+
+    @Override
+    public void handleLockMenu(int index) {
+        NotePadLog.info(TAG, "handleLockMenu " + index);
+    }
+
+    @Override
+    protected void queryListData() {
+        reLoadAllTodos();
     }
 
     @Override
@@ -3923,7 +3933,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
     }
 
     @Override
-    public void swipeFolderClick(int position) {
+    public void swipeFolderClick(EntityFolder entityFolder) {
         // Do nothing.
     }
 
@@ -4103,7 +4113,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
     }
 
     @Override
-    public void showDeleteNotesDialog() {
+    public void showDeleteNotesDialog(View anchor) {
         NotePadLog.i("NotePadTodoFragment", "show delete notes dialog");
         final Resources res = getResources();
         if (res == null || mContext == null) {
@@ -4214,6 +4224,10 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
 
     @Override
     public void resetFolderPathStack() {
+    }
+
+    @Override
+    public void dropInFolder(Object folder) {
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.hihonor.notes.alerts.AlertQueryHelper;
 import com.hihonor.notes.alerts.AlertProjection;
 import com.hihonor.notes.alerts.AlertScheduler;
 import com.hihonor.notes.alerts.NotePadAlert;
-import com.hihonor.notes.cloudsync.honor.utils.HashUtils;
+import app.cloud.codec.FileHmacUtils;
 import com.hihonor.notes.contract.SaveCallback;
 import com.hihonor.notes.contract.TodoPresenterContract;
 import com.hihonor.notes.contract.TodoView;
@@ -549,7 +549,7 @@ public class TodoPresenter implements TodoPresenterContract {
         // fixed default is used when the extra is absent.
         if (null != intent && TextUtils.isEmpty(mCategoryId)) {
             synchronized (mAutoSaveLock) {
-                mCategoryId = IntentUtils.getStringExtra(intent,
+                mCategoryId = IntentUtils.getStringExtraWithDefault(intent,
                         "todo_category_id",
                         "5546611e$451b$4836$9100$171972052567");
                 NotePadLog.info(TAG, "mCategoryId is Empty need again get value");
@@ -598,12 +598,12 @@ public class TodoPresenter implements TodoPresenterContract {
                         attach.mimetype = "audio/x-wav";
                         attach.parentUuid = mUniqueAttachmentPrefix;
                         attach.uuid = RecordFileUtils.getUuidByFileName(file.getName());
-                        attach.hash = HashUtils.getFileHash(file);
+                        attach.hash = FileHmacUtils.hmacSha256File(file);
                         // Size is only read from a real file on disk. If the file is missing, size
                         // keeps its default.
                         if (file.exists() && file.isFile()) {
                             attach.size = (int) file.length();
-                            attach.hash = HashUtils.getFileHash(file);
+                            attach.hash = FileHmacUtils.hmacSha256File(file);
                         }
                         AppDatabase.getDatabase().attachDao().insert(attach);
                     } else {
@@ -1006,7 +1006,7 @@ public class TodoPresenter implements TodoPresenterContract {
         if (null != intent) {
             synchronized (mAutoSaveLock) {
                 // The folder id is always reread here and guarded by the same lock the save uses.
-                mCategoryId = IntentUtils.getStringExtra(intent, "todo_category_id", "5546611e$451b$4836$9100$171972052567");
+                mCategoryId = IntentUtils.getStringExtraWithDefault(intent, "todo_category_id", "5546611e$451b$4836$9100$171972052567");
             }
         }
         mTaskNoteData = new EntityTask();
