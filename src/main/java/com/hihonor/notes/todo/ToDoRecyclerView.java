@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.hihonor.baselib.ui.NoteSwipeItem;
-import com.hihonor.baselib.util.CommonUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
@@ -76,7 +76,7 @@ public class ToDoRecyclerView extends HwSubHeader {
     }
 
     private boolean isTouchPointCheckBox(HwCheckBox hwCheckBox, int x, int y, NoteSwipeItem item) {
-        if (CommonUtils.isTouchPointInView(
+        if (CommonUtils2.isPointInCheckBox(
             hwCheckBox, x, y, checkBoxAttributes, item.getHeight())
         ) {
             if (isUp) {
@@ -186,7 +186,7 @@ public class ToDoRecyclerView extends HwSubHeader {
      * @return whether the touch point is on the icon
      */
     public boolean isTouchPointTodoIcon(View view, int x, int y, int itemHeight) {
-        return CommonUtils.isTouchPointInView(
+        return CommonUtils2.isPointInCheckBox(
             view, x, y, mTodoIconAttributes, itemHeight);
     }
 
