@@ -76,7 +76,7 @@ import com.hihonor.notepad.notes.ui.AsyncDialog;
 import com.hihonor.notepad.notes.ui.ConvertedActivity;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.NotePadActivity;
-import com.hihonor.notes.cloudsync.other.CloudSyncStatus;
+import com.hihonor.notes.cloudsync.other.CloudSyncManager;
 import com.hihonor.notes.db.bean.EntityNoteBean;
 import com.hihonor.notes.db.entity.EntityFolder;
 import com.hihonor.notes.db.entity.EntityTask;
@@ -87,11 +87,11 @@ import com.hihonor.notes.main.fragment.LastIdBean;
 import com.hihonor.notes.main.fragment.detail.FragmentParam;
 import com.hihonor.notes.main.fragment.detail.callback.TaskDetailFragment;
 import com.hihonor.notes.notification.NotePadNotificationReceiver;
-import com.hihonor.notes.notification.NotificationHelper;
+import com.hihonor.notes.notification.NoteNotificationHelper;
 import com.hihonor.notes.quicknote.data.todo.TaskDataHelper;
 import com.hihonor.notes.quicknote.data.todo.TodoUriContract;
 import com.hihonor.notes.quicknote.model.quickdata.TaskNoteData;
-import com.hihonor.notes.report.ReportHelper;
+import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.notes.search.SearchResultBean;
 import com.hihonor.notes.viewmodel.BaseViewModel;
 import com.hihonor.uikit.hwoverscrolllayout.widget.HwOverScrollLayout;
@@ -250,7 +250,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                             closeTagPopupWindow();
                             openSettingsActivity();
                             if (mContext != null) {
-                                ReportHelper.reportDrawerToDoSettings(mContext.getApplicationContext());
+                                NotePadReporter.reportDrawerToDoSettings(mContext.getApplicationContext());
                             }
                             break;
                         default:
@@ -274,7 +274,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                 dialog.cancel();
             }
             operateDelete(mDeleteCallback, true);
-            ReportHelper.reportDeleteDialogClick(mContext, 1, mReportDeloperate, 1);
+            NotePadReporter.reportDeleteDialogClick(mContext, 1, mReportDeloperate, 1);
         }
     };
     @SuppressLint("HandlerLeak")
@@ -334,8 +334,8 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
             // without it, confirm is enabled at once.
             if (dialog != null && mDeleteDialog != null) {
                 mPositiveButton = mDeleteDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                boolean isCloudSyncOn = mContext != null ? CloudSyncStatus.getInstance(
-                        mContext.getApplicationContext()).isCloudSyncOn(mContext.getApplicationContext()) : false;
+                boolean isCloudSyncOn = mContext != null ? CloudSyncManager.getInstance(
+                        mContext.getApplicationContext()).isSyncAllowed(mContext.getApplicationContext()) : false;
                 if (isCloudSyncOn && mPositiveButton != null) {
                     if (DeviceUtils.isCloudDeleteTipSupported() && mDeleteDialogCB != null) {
                         mPositiveButton.setEnabled(false);
@@ -387,7 +387,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                         // cancel.
                         if (data != null && data.getAlarmTime() != 0) {
                             TodoReminderCanceler.cancelReminder(getContext(), id);
-                            NotificationHelper.cancelNotification(getContext(), id);
+                            NoteNotificationHelper.cancelNotification(getContext(), id);
                         }
                     }
                 }
@@ -398,7 +398,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                 }
             }
         }
-        ReportHelper.reportRecentDeletedTodosMulDelete(getContext());
+        NotePadReporter.reportRecentDeletedTodosMulDelete(getContext());
     }
 
     /**
@@ -413,7 +413,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
      * 删除待办弹窗取消按钮监听
      */
     private void onDeleteDialogNegativeClick(DialogInterface dialog, int which) {
-        ReportHelper.reportDeleteDialogClick(mContext, 1, mReportDeloperate, 0);
+        NotePadReporter.reportDeleteDialogClick(mContext, 1, mReportDeloperate, 0);
     }
 
 
@@ -593,7 +593,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
 
     private void cancelSelectAllNotes() {
         clearToDoSelectedState();
-        ReportHelper.reportAllToDoCancle(getActivity());
+        NotePadReporter.reportAllToDoCancle(getActivity());
     }
 
     private void changeShowingStyleToShowToDoList(int oldSize) {
@@ -671,7 +671,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
         }
         // In three-column mode the host activity is told of every state change so its other panes
         // stay in step.
-        if (CommonUtils.isThreeColumnMode(getActivity())) {
+        if (CommonUtils2.isThreeColumnLayout(getActivity())) {
             if (mCallBacks != null) {
                 mCallBacks.changeStateModel(state);
             }
@@ -998,7 +998,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
             mHnOverScrollLayout.setBodyChildTouchInsets(new Rect(0, 0, 0, 0));
         }
 
-        if (CommonUtils.isThreeColumnMode(getActivity())) {
+        if (CommonUtils2.isThreeColumnLayout(getActivity())) {
             if (mCallBacks != null) {
                 mCallBacks.changeStateModel(STATE_ALL_NOTES);
             }
@@ -1031,13 +1031,13 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
         int checkboxAreaLeft;
         if (CommonUtils.isWideScreen(getActivity())) {
             checkboxAreaRight = mNotesToDoListView.getWidth() - mToDoListAdapter.itemEndPadding;
-            checkboxAreaLeft = CommonUtils.getAttrDimensionPixel(mContext, 33620168);
+            checkboxAreaLeft = (int) CommonUtils2.getAttrDimension(mContext, 33620168);
         } else {
             checkboxAreaRight = CommonUtils.getScreenWidth(mContext, 0) - mToDoListAdapter.itemEndPadding;
-            checkboxAreaLeft = CommonUtils.getAttrDimensionPixel(mContext, 33620168);
+            checkboxAreaLeft = (int) CommonUtils2.getAttrDimension(mContext, 33620168);
         }
         int checkboxAreaWide = checkboxAreaRight - checkboxAreaLeft;
-        return CommonUtils.px2dp(mContext, checkboxAreaWide);
+        return CommonUtils2.pxToDp(mContext, checkboxAreaWide);
     }
 
     /**
@@ -1145,7 +1145,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                 changeStateModel(3);
             }
         }
-        ReportHelper.reportMenuBatchDeleteTodos(getContext());
+        NotePadReporter.reportMenuBatchDeleteTodos(getContext());
         sIsLongclicking = true;
         mReportDeloperate = 0;
     }
@@ -1176,7 +1176,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                 return;
             }
             sIsLongclicking = true;
-            ReportHelper.reportMultiSelect(getActivity());
+            NotePadReporter.reportMultiSelect(getActivity());
             int taskPos = mListViewHolder.getLayoutPosition();
             if (mToDoRecyclerList != null && taskPos >= 0 && taskPos < mToDoRecyclerList.size()) {
                 CommonUtils2.dealWithLongClickHaptics(mContext);
@@ -1390,8 +1390,8 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
         if (activity instanceof NotePadActivity) {
             Intent convertedIntent = new Intent(activity, ConvertedActivity.class);
             convertedIntent.putExtra("converted_key", 1);
-            CommonUtils.safeStartActivity(activity, convertedIntent);
-            ReportHelper.reportOpenConverted(mContext, 1);
+            CommonUtils2.startActivitySafely(activity, convertedIntent);
+            NotePadReporter.reportOpenConverted(mContext, 1);
         }
     }
 
@@ -1403,9 +1403,9 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
         setIsItemMoreSelect(false);
         deleteSelectedToDos();
 
-        ReportHelper.reportToDoListSelectRemove(getActivity());
-        boolean isCloudSyncOn = mContext != null ? CloudSyncStatus.getInstance(
-                mContext.getApplicationContext()).isCloudSyncOn(mContext.getApplicationContext()) : false;
+        NotePadReporter.reportToDoListSelectRemove(getActivity());
+        boolean isCloudSyncOn = mContext != null ? CloudSyncManager.getInstance(
+                mContext.getApplicationContext()).isSyncAllowed(mContext.getApplicationContext()) : false;
         boolean isRecentDelete = CommonUtils2.isRecentlyDeletedType(mCurrentContentType);
         if (isCloudSyncOn && !isRecentDelete) {
             DeviceUtils.setKeyUserIfDeleteTodoValue(getContext());
@@ -1468,7 +1468,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
             // Nothing is restored without a presenter; the restore event is still reported.
             if (mPresenter == null || selectedToDoIds == null) {
                 NotePadLog.w(TAG, "mPresenter invalid");
-                ReportHelper.reportRecentDeletedTodosMulRestore(getContext());
+                NotePadReporter.reportRecentDeletedTodosMulRestore(getContext());
                 return;
             }
             for (int i = 0, len = selectedToDoIds.length; i < len; i++) {
@@ -1483,7 +1483,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
             if (taskUuidList.size() > 0) {
                 mPresenter.updateDeleteState(taskUuidList, true);
             }
-            ReportHelper.reportRecentDeletedTodosMulRestore(getContext());
+            NotePadReporter.reportRecentDeletedTodosMulRestore(getContext());
         }
     }
 
@@ -1493,9 +1493,9 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
     private void selectAllNotes() {
         setAllToDoSelectState();
         if (CommonUtils2.isRecentlyDeletedType(mCurrentContentType)) {
-            ReportHelper.reportRecentDeletedTodosSelectAll(getActivity());
+            NotePadReporter.reportRecentDeletedTodosSelectAll(getActivity());
         } else {
-            ReportHelper.reportAllToDoSelect(getActivity());
+            NotePadReporter.reportAllToDoSelect(getActivity());
         }
     }
 
@@ -1847,7 +1847,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
             mHnOverScrollLayout.setLinkageViewInfoCallBack(new LinkageViewInfoCallBack());
 
             // Tablets and split screen get no overscroll listener.
-            if (CommonUtils.isTablet(getContext()) || CommonUtils.isSplitScreen(getContext())) {
+            if (CommonUtils2.isLargeScreen(getContext()) || CommonUtils2.isSplitMode(getContext())) {
                 mHnOverScrollLayout.setOnHwOverScrollListener(null);
             } else {
                 mHnOverScrollLayout.setOnHwOverScrollListener(new OverScrollListener());
@@ -1863,7 +1863,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
             return;
         }
         closeSwipeStatus();
-        ReportHelper.reportAddToDoSubscription(activity);
+        NotePadReporter.reportAddToDoSubscription(activity);
         Intent intent = new Intent(activity, OldToDoActivity.class);
 
         if (mParam != null) {
@@ -1874,7 +1874,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
             NotePadLog.d(TAG, "Note convert todo add note.");
             intent.putExtras(noteBundle);
         }
-        CommonUtils.startActivityForResult(this, intent, CODE_START_TODO_ACTIVITY);
+        CommonUtils2.startActivityForResultSafely(this, intent, CODE_START_TODO_ACTIVITY);
         if (mContext != null) {
             mContext.overridePendingTransition(R.anim.activity_open_todo_create, 0);
         }
@@ -1906,7 +1906,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
             });
         }
         if (mContext != null) {
-            ReportHelper.reportRecentDeletedTodosClear(mContext.getApplicationContext());
+            NotePadReporter.reportRecentDeletedTodosClear(mContext.getApplicationContext());
         }
     }
 
@@ -2103,7 +2103,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
             setSubTitleNoteCount(convertUuids);
         }
         if (cursor != null && mContext != null) {
-            ReportHelper.reportTodoCount(mContext.getApplicationContext(), cursor.getCount());
+            NotePadReporter.reportTaskCount(mContext.getApplicationContext(), cursor.getCount());
         }
 
         setTodoLastId(convertUuids);
@@ -2123,10 +2123,10 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
         Activity activity = getActivity();
         boolean isConvertedActivity = activity instanceof ConvertedActivity;
         boolean isConverted = (isConvertedActivity
-                && ((ConvertedActivity) activity).isInSplitMode()) || HnNotePadApplication.isInMagicWindow(activity);
+                && ((ConvertedActivity) activity).isInSplitMode()) || CommonUtils2.isInMagicWindow(activity);
         boolean isNotePadActivity = activity instanceof NotePadActivity;
         boolean isNotePad = (isNotePadActivity
-                && ((NotePadActivity) activity).isInSplitMode()) || HnNotePadApplication.isInMagicWindow(activity);
+                && ((NotePadActivity) activity).isInSplitMode()) || CommonUtils2.isInMagicWindow(activity);
         if (!isConverted && !isNotePad) {
             return;
         }
@@ -2250,7 +2250,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                     // in the side pane and the left pane is selected. Otherwise the detail opens
                     // full screen with a shared-element transition.
                     if (CommonUtils.getFocusedContainer(getActivity()) != 1
-                            && CommonUtils.isThreeColumnMode(getActivity())) {
+                            && CommonUtils2.isThreeColumnLayout(getActivity())) {
                         if (mCallBacks instanceof NotePadActivity || mCallBacks instanceof ConvertedActivity) {
                             mCallBacks.showNoteDetail(mCurrentFocusTodoItemId.getLastId(), true);
                         }
@@ -2418,7 +2418,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
             mTitle = getString(R.string.list_drawer_all_todos);
         }
         initToolbar();
-        int navigationBarHeight = !CommonUtils.isTablet(getActivity())
+        int navigationBarHeight = !CommonUtils2.isLargeScreen(getActivity())
                 ? NavigationBarUtils.getNavigationBarHeight(getActivity()) : zeroPadding;
         int screenHeight = CommonUtils.getScreenHeightDp(getContext());
         int marginBottom = getResources().getDimensionPixelSize(R.dimen.notepad_content_item_margin_bottom);
@@ -2653,15 +2653,15 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
     @Override
     public void onNewTagClick(String key) {
         if (mContext != null) {
-            ReportHelper.reportEvent(mContext, 443, "NEW_TAG", 1);
+            NotePadReporter.reportOnceEventWithIntValue(mContext, 443, "NEW_TAG", 1);
             Intent intent = new Intent(mContext, FolderCreateActivity.class);
             intent.putExtra("folder_type", false);
             intent.putExtra("edit_type", "newTag");
             intent.putExtra("FOLDER_PARENTID", "presetFolder");
             // Start mFolderCreateActivity.
-            CommonUtils.startActivityForResult(this, intent, 6);
+            CommonUtils2.startActivityForResultSafely(this, intent, 6);
             mContext.overridePendingTransition(R.anim.activity_open, 0);
-            ReportHelper.reportToDoCreatNewTag(mContext.getApplicationContext());
+            NotePadReporter.reportToDoCreatNewTag(mContext.getApplicationContext());
         }
     }
 
@@ -2963,7 +2963,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
         if (mContainerView != null && mContext != null) {
             // The top padding is kept outside split screen and in free-form mode; docked split
             // screen drops it to 0.
-            if (!CommonUtils.isSplitScreen(mContext) || CommonUtils.isFreeFormMode(mContext)) {
+            if (!CommonUtils2.isSplitMode(mContext) || CommonUtils2.isFreeformMode(mContext)) {
                 mContainerView.setPaddingRelative(left, mContainerView.getPaddingTop(),
                         right, mContainerView.getPaddingBottom());
             } else {
@@ -3082,8 +3082,8 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                 bottomTxt, mDeleteListener);
         mDeleteDialog = builder.create();
         boolean isRecentDelete = CommonUtils2.isRecentlyDeletedType(mCurrentContentType);
-        boolean isCloudSyncOn = CloudSyncStatus.getInstance(
-                mContext.getApplicationContext()).isCloudSyncOn(mContext.getApplicationContext());
+        boolean isCloudSyncOn = CloudSyncManager.getInstance(
+                mContext.getApplicationContext()).isSyncAllowed(mContext.getApplicationContext());
         // The cloud delete tip and its confirm check box appear only with sync on, outside
         // recently deleted, and when not every exchange item is selected.
         if (isCloudSyncOn && !isRecentDelete && !mIsSelectAllExchange) {
@@ -3132,7 +3132,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                 setVisibility(mTodoRecycleListContainer, View.GONE);
                 if (mEmptyViewRemain != null) {
                     if (CommonUtils2.isRecentlyDeletedType(mCurrentContentType)
-                            && !CommonUtils.isSplitScreen(mContext)) {
+                            && !CommonUtils2.isSplitMode(mContext)) {
                         mEmptyViewRemain.setVisibility(View.VISIBLE);
                     } else {
                         mEmptyViewRemain.setVisibility(View.GONE);
@@ -3419,7 +3419,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                 ArrayList<TagData> tags = mPresenter.getTags(3);
                 ArrayList<TodoTagItem> to_dotag = new ArrayList<TodoTagItem>();
                 int len = tags.size();
-                ReportHelper.reportTodoTagCount(activity, len + 1);
+                NotePadReporter.reportTodoTagCount(activity, len + 1);
                 TodoTagItem tagItem;
                 TagData tag;
                 TagData currentTag = mParam.getCategory();

@@ -20,7 +20,7 @@ import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.LayoutAdaptUtils;
 import com.hihonor.baselib.util.ToolbarUtils;
 import com.hihonor.notepad.R;
-import com.hihonor.notes.report.ReportHelper;
+import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.notes.widget.NoteWidgetUtils;
 
 import logging2.NotePadLog;
@@ -99,7 +99,7 @@ public class OldToDoActivity extends BaseActionbarActivity {
         //约束红区只显示六个，去除状态栏 信号不满足去除状态栏四个格
         boolean isRestrictedSS = RestrictedScreenUtils.isSupported() && RestrictedScreenUtils.isRestricted(this);
         //分屏状态下
-        boolean isMultiWindowMode = CommonUtils.isMultiWindowMode(this);
+        boolean isMultiWindowMode = isInMultiWindowMode();
 
         // In split-screen on a restricted screen the status bar style is overridden; otherwise the
         // flags captured in onCreate are restored.
@@ -159,7 +159,7 @@ public class OldToDoActivity extends BaseActionbarActivity {
         savedUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
 
         boolean isRestrictedSS = RestrictedScreenUtils.isSupported() && RestrictedScreenUtils.isRestricted(this);
-        boolean isMultiWindowMode = CommonUtils.isMultiWindowMode(this);
+        boolean isMultiWindowMode = isInMultiWindowMode();
         if (isRestrictedSS && isMultiWindowMode) {
             if (CommonUtils2.isDarkMode(this)) {
                 ToolbarUtils.setStatusBarStyle(this, false);
@@ -175,9 +175,9 @@ public class OldToDoActivity extends BaseActionbarActivity {
 
         // Reports called type 1 for a silent launch and 2 otherwise.
         if (CommonUtils.isSilentCalled(this)) {
-            ReportHelper.reportCalledType(this, 1);
+            NotePadReporter.reportCalledType(this, 1);
         } else {
-            ReportHelper.reportCalledType(this, 2);
+            NotePadReporter.reportCalledType(this, 2);
         }
 
         NoteWidgetUtils.handleWidgetIntent(getIntent(), this);

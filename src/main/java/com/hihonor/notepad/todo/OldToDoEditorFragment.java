@@ -90,12 +90,12 @@ import com.hihonor.notes.alerts.AlertProjection;
 import com.hihonor.notes.alerts.AlertQueryHelper;
 import com.hihonor.notes.alerts.AlertScheduler;
 import com.hihonor.notes.alerts.NotePadAlert;
-import com.hihonor.notes.cloudsync.other.CloudSyncStatus;
+import com.hihonor.notes.cloudsync.other.CloudSyncManager;
 import com.hihonor.notes.main.fragment.MainFragmentManager;
 import com.hihonor.notes.main.fragment.detail.base.FragmentCallback;
 import com.hihonor.notes.note.edit.ui.EditTagPopupWindow;
 import com.hihonor.notes.notification.NotePadNotificationReceiver;
-import com.hihonor.notes.notification.NotificationHelper;
+import com.hihonor.notes.notification.NoteNotificationHelper;
 import com.hihonor.notes.quicknote.AudioFocusManager;
 import com.hihonor.notes.quicknote.data.contract.TodoUriContract;
 import com.hihonor.notes.quicknote.model.quickdata.TaskNoteData;
@@ -104,7 +104,7 @@ import com.hihonor.notes.reminder.LocationSetupActivity;
 import com.hihonor.notes.reminder.RemindUtils;
 import com.hihonor.notes.reminder.Reminder;
 import com.hihonor.notes.reminder.ReminderSetupActivity;
-import com.hihonor.notes.report.ReportHelper;
+import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.notes.settings.services.LocationServiceHelper;
 import com.hihonor.notes.todo.ToDoEditorActivity;
 import com.hihonor.notes.todo.ToDoEditorFragment;
@@ -268,8 +268,8 @@ public class OldToDoEditorFragment extends Fragment
                 return;
             }
             positiveButton = deleteDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-            boolean isCloudSyncOn = CloudSyncStatus.getInstance(activity)
-                    .isCloudSyncOn(activity);
+            boolean isCloudSyncOn = CloudSyncManager.getInstance(activity)
+                    .isSyncAllowed(activity);
             // Without cloud sync, the positive button keeps its default state and colour here.
             // showDeleteDialog then sets the colour after show.
             if (getContext() != null && positiveButton != null && isCloudSyncOn) {
@@ -450,7 +450,7 @@ public class OldToDoEditorFragment extends Fragment
     private void updateNavigationBarColor() {
         if (activity != null && activity.getWindow() != null) {
             if (activity instanceof OldToDoActivity) {
-                if (CommonUtils.isNavigationBarVisible(activity)) {
+                if (CommonUtils2.isNavigationBarShowing(activity)) {
                     activity.getWindow().setNavigationBarColor(activity.getColor(R.color.notepad_main_edit_color));
                 } else {
                     activity.getWindow().setNavigationBarColor(activity.getColor(R.color.magic_toolbar_bg));
@@ -467,9 +467,9 @@ public class OldToDoEditorFragment extends Fragment
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(toolbarBottomView.getLayoutParams());
         // The bottom margin equals the navigation bar height only when a visible bar sits at the
         // bottom. Otherwise it is 0, so the menu is not covered.
-        if (DeviceTypeHelper.hasNavigationBar() && CommonUtils.isNavigationBarVisible(getContext())
+        if (CommonUtils2.hasNavigationBar(activity) && CommonUtils2.isNavigationBarShowing(activity)
                 && CommonUtils.isNavigationBarAtBottom(activity)) {
-            params.setMargins(0, 0, 0, DeviceTypeHelper.getNavigationBarHeight());
+            params.setMargins(0, 0, 0, CommonUtils2.getNavigationBarHeight(activity));
             toolbarBottomView.setLayoutParams(params);
         } else {
             params.setMargins(0, 0, 0, 0);
@@ -563,7 +563,7 @@ public class OldToDoEditorFragment extends Fragment
             switch (reminder.getType()) {
                 case 1:
                     openTimeSetup();
-                    ReportHelper.reportReminderType(getActivity(), 2);
+                    NotePadReporter.reportReminderType(getActivity(), 2);
                     break;
                 case 2:
                     // Place setup opens only when both permissions are already granted and the map
@@ -579,14 +579,14 @@ public class OldToDoEditorFragment extends Fragment
                     }
                     // The reported value is 1 for a place request, 2 for time and 0 for trip, and
                     // it is sent whether or not setup actually opened.
-                    ReportHelper.reportReminderType(getActivity(), 1);
+                    NotePadReporter.reportReminderType(getActivity(), 1);
                     break;
                 case 3:
                     if (CommonUtils2.isPackageInstalled(getContext(), "com.hihonor.maplib")
                             && CommonUtils.isLocationFeatureEnabled()) {
                         openReminderSetup();
                     }
-                    ReportHelper.reportReminderType(getActivity(), 0);
+                    NotePadReporter.reportReminderType(getActivity(), 0);
                     break;
                 default:
                     break;
@@ -641,7 +641,7 @@ public class OldToDoEditorFragment extends Fragment
             return;
         }
         int orientation = getActivity().getResources().getConfiguration().orientation;
-        boolean islandspace = !CommonUtils.isTablet(getActivity())
+        boolean islandspace = !CommonUtils2.isLargeScreen(getActivity())
                 && (orientation == Configuration.ORIENTATION_LANDSCAPE);
         if (footerView == null) {
             return;
@@ -649,7 +649,7 @@ public class OldToDoEditorFragment extends Fragment
         // Phone landscape hides the footer, multi-window hides it, and all other cases show it.
         if (orientation != Configuration.ORIENTATION_PORTRAIT && islandspace) {
             footerView.setVisibility(View.GONE);
-        } else if (CommonUtils.isInMultiWindowMode(getActivity())) {
+        } else if (getActivity().isInMultiWindowMode()) {
             footerView.setVisibility(View.GONE);
         } else {
             footerView.setVisibility(View.VISIBLE);
@@ -660,11 +660,11 @@ public class OldToDoEditorFragment extends Fragment
         if (saveButtonBoxLayout != null && activity != null) {
             if (saveButtonBoxLayout.getLayoutParams() instanceof LinearLayout.LayoutParams) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) saveButtonBoxLayout.getLayoutParams();
-                if (CommonUtils.isInMultiWindowMode(activity)) {
+                if (activity.isInMultiWindowMode()) {
                     // The save button row is 48 dp tall in multi-window and 56 dp otherwise.
-                    params.height = CommonUtils.dipToPx(activity, 48.0F);
+                    params.height = CommonUtils2.dpToPx(activity, 48.0F);
                 } else {
-                    params.height = CommonUtils.dipToPx(activity, 56.0F);
+                    params.height = CommonUtils2.dpToPx(activity, 56.0F);
                 }
                 saveButtonBoxLayout.setLayoutParams(params);
             }
@@ -722,7 +722,7 @@ public class OldToDoEditorFragment extends Fragment
         // The title-change event is reported once per distinct title, because lastTitle is updated
         // to the new value.
         if (!TextUtils.equals(taskNote.getBody(), lastTitle)) {
-            ReportHelper.reportEvent(getActivity(), 545);
+            NotePadReporter.reportEvent(getActivity(), 545);
             lastTitle = TextUtils.isEmpty(taskNote.getBody()) ? ""
                     : taskNote.getBody().toString();
         }
@@ -996,7 +996,7 @@ public class OldToDoEditorFragment extends Fragment
             titleCheckIcon.setBackground(resources.getDrawable(R.drawable.ic_todo, getActivity().getTheme()));
             titleCheckIcon.setContentDescription(getString(R.string.notepad_to_dos_important_mark));
         }
-        titleEdit.setAlpha(CommonUtils.getAttrFloat(getContext(), android.R.attr.disabledAlpha));
+        titleEdit.setAlpha(CommonUtils2.getFloatAttr(getContext(), android.R.attr.disabledAlpha));
         titleEdit.setPaintFlags(titleEdit.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         todoState = 1;
         taskNote.setComplete(1);
@@ -1111,7 +1111,7 @@ public class OldToDoEditorFragment extends Fragment
                     // the main thread, and restoreRunnable runs afterwards.
                     TodoRestoreUtils.restoreReminder(taskNote, activity);
                     notesDataHelper.markDeleteNotesByUuid(recoverIds, true);
-                    ReportHelper.reportRecentDeletedTodosDetailRestore(getContext());
+                    NotePadReporter.reportRecentDeletedTodosDetailRestore(getContext());
                 }
             }, restoreRunnable, -1);
         }
@@ -1131,22 +1131,22 @@ public class OldToDoEditorFragment extends Fragment
                 if (operate == 1) {
                     params.put("EVENT_REMINDER_AGREE_TYPE", 2);
                     params.put("operate", operate);
-                    ReportHelper.reportEventWithParams(activity, 19, params);
+                    NotePadReporter.reportEventWithParams(activity, 19, params);
                     params.put("EVENT_REMINDER_AGREE_TYPE", 0);
                     params.put("operate", operate);
-                    ReportHelper.reportEventWithParams(activity, 19, params);
+                    NotePadReporter.reportEventWithParams(activity, 19, params);
                 } else {
-                    ReportHelper.reportLocationPrivacy(activity, 2, reminder.getType());
-                    ReportHelper.reportLocationPrivacy(activity, 0, reminder.getType());
+                    NotePadReporter.reportLocationPrivacy(activity, 2, reminder.getType());
+                    NotePadReporter.reportLocationPrivacy(activity, 0, reminder.getType());
                 }
             } else {
                 AppUtils.setLocationPrivacyForbidden(activity);
                 if (operate == 1) {
                     params.put("EVENT_REMINDER_AGREE_TYPE", 1);
                     params.put("operate", operate);
-                    ReportHelper.reportEventWithParams(activity, 19, params);
+                    NotePadReporter.reportEventWithParams(activity, 19, params);
                 } else {
-                    ReportHelper.reportLocationPrivacy(activity, 1, reminder.getType());
+                    NotePadReporter.reportLocationPrivacy(activity, 1, reminder.getType());
                 }
             }
             return;
@@ -1227,16 +1227,16 @@ public class OldToDoEditorFragment extends Fragment
         saveButtonBoxLayout = (RelativeLayout) rootView.findViewById(R.id.rl_slipt_bt_box);
         fullScreenButton = (ImageView) rootView.findViewById(R.id.spilt_in_full_btn);
         // The full-screen toggle is shown only in the main host when split state is not 1.
-        if (getActivity() instanceof NotePadActivity && CommonUtils.getSplitState(getActivity()) != 1) {
+        if (getActivity() instanceof NotePadActivity && CommonUtils2.getSplitScreenState(getActivity()) != 1) {
             saveButtonBoxLayout.setVisibility(View.VISIBLE);
-            boolean isFullScreen = CommonUtils.isFullScreen(getActivity());
+            boolean isFullScreen = CommonUtils2.isFullScreenWindow(getActivity());
             fullScreenButton.setImageResource(isFullScreen ? R.drawable.ic_de_extend : R.drawable.ic_extend);
             fullScreenButton.setContentDescription(activity.getResources()
                     .getString(isFullScreen ? R.string.note_exit_full_screen : R.string.note_enter_full_screen));
             fullScreenButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    boolean toFullScreen = !CommonUtils.isFullScreen(getActivity());
+                    boolean toFullScreen = !CommonUtils2.isFullScreenWindow(getActivity());
                     fullScreenButton.setImageResource(toFullScreen ? R.drawable.ic_de_extend
                             : R.drawable.ic_extend);
                     fullScreenButton.setContentDescription(activity.getResources()
@@ -1273,9 +1273,9 @@ public class OldToDoEditorFragment extends Fragment
             NotePadLog.error(TAG, "activity is null");
             return;
         }
-        ReportHelper.reportToDoImageDelete(getActivity());
+        NotePadReporter.reportToDoImageDelete(getActivity());
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_notepad_delete, null, false);
-        boolean isCloudSyncOn = CloudSyncStatus.getInstance(activity).isCloudSyncOn(activity);
+        boolean isCloudSyncOn = CloudSyncManager.getInstance(activity).isSyncAllowed(activity);
         TextView messageView = (HwTextView) view.findViewById(R.id.confirm_delete);
         String message;
         if (deleteMediaOnly) {
@@ -1320,7 +1320,7 @@ public class OldToDoEditorFragment extends Fragment
         mediaPlayButton = (HwImageButton) rootView.findViewById(R.id.media_play_btn);
         mediaDeleteButton = rootView.findViewById(R.id.media_delete_btn);
         mediaTimeText = (HwTextView) rootView.findViewById(R.id.media_time);
-        mediaTimeText.setText(CommonUtils.formatDuration(0L));
+        mediaTimeText.setText(CommonUtils2.formatDuration(0L, false));
         CommonUtils.setTimeContentDescription(activity, mediaTimeText, 0L);
     }
 
@@ -1382,7 +1382,7 @@ public class OldToDoEditorFragment extends Fragment
             // label that the progress timer is updating.
             if (isNewPath) {
                 if (mediaTimeText != null) {
-                    mediaTimeText.setText(CommonUtils.formatDuration(mediaDuration));
+                    mediaTimeText.setText(CommonUtils2.formatDuration(mediaDuration, false));
                 }
             }
         } else {
@@ -1535,7 +1535,7 @@ public class OldToDoEditorFragment extends Fragment
             mediaPlayer.setDataSource(audioPath);
             mediaPlayer.prepare();
             if (mediaTimeText != null) {
-                mediaTimeText.setText(CommonUtils.formatDuration(mediaPlayer.getDuration()));
+                mediaTimeText.setText(CommonUtils2.formatDuration(mediaPlayer.getDuration(), false));
             }
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -1545,7 +1545,7 @@ public class OldToDoEditorFragment extends Fragment
                                 .getDrawable(R.drawable.ic_recording_play, getActivity().getTheme()));
                     }
                     if (mediaTimeText != null && mediaPlayer != null) {
-                        mediaTimeText.setText(CommonUtils.formatDuration(mediaPlayer.getDuration()));
+                        mediaTimeText.setText(CommonUtils2.formatDuration(mediaPlayer.getDuration(), false));
                     }
                     releaseTimers();
                     setWakeLockHeld(true);
@@ -1764,10 +1764,10 @@ public class OldToDoEditorFragment extends Fragment
                                     // may have been raised to 1000 ms. A 400 ms clip therefore
                                     // never shows more than the one second in its label.
                                     if (mediaPlayer.getCurrentPosition() > mediaDuration) {
-                                        mediaTimeText.setText(CommonUtils.formatDuration(mediaDuration));
+                                        mediaTimeText.setText(CommonUtils2.formatDuration(mediaDuration, false));
                                     } else {
                                         mediaTimeText.setText(
-                                                CommonUtils.formatDuration(mediaPlayer.getCurrentPosition()));
+                                                CommonUtils2.formatDuration(mediaPlayer.getCurrentPosition(), false));
                                     }
                                 }
                             }
@@ -1792,12 +1792,12 @@ public class OldToDoEditorFragment extends Fragment
                 if (activity instanceof NotePadActivity || activity instanceof ConvertedActivity) {
                     // Small-screen tablets keep their existing top padding. PC mode is also left
                     // untouched.
-                    if (!DeviceConfig.isLargeScreen && CommonUtils.isTablet(getContext())) {
+                    if (!DeviceConfig.isLargeScreen && CommonUtils2.isLargeScreen(getContext())) {
                         return;
                     }
                     if (!HnNotePadApplication.isPcMode(getContext())) {
                         noteScrollView.setPaddingRelative(noteScrollView.getPaddingStart(),
-                                CommonUtils.getNotchHeight(getContext()), noteScrollView.getPaddingEnd(),
+                                CommonUtils2.getNotchHeight(getActivity()), noteScrollView.getPaddingEnd(),
                                 noteScrollView.getPaddingBottom());
                     }
                 }
@@ -1926,7 +1926,7 @@ public class OldToDoEditorFragment extends Fragment
         int paddingDimenId;
         // Padding follows the font-scale level from 0 to 4. Level 1 and any unknown level use the
         // default padding.
-        switch (CommonUtils.getFontScaleLevel(context)) {
+        switch (CommonUtils2.getFontSizeRate(context)) {
             case 0:
                 paddingDimenId = R.dimen.todo_title_padding_small;
                 break;
@@ -2081,19 +2081,19 @@ public class OldToDoEditorFragment extends Fragment
     }
 
     private void onConvertCancelled(DialogInterface dialog, int which) {
-        ReportHelper.reportConvertDialog(activity, 1, 0);
+        NotePadReporter.reportConvertDialog(activity, 1, 0);
     }
 
     private void onConvertConfirmed(DialogInterface dialog, int which) {
-        ReportHelper.reportConvertDialog(activity, 1, 1);
+        NotePadReporter.reportConvertDialog(activity, 1, 1);
         dismissConvertDialog();
         showProgressDialog(R.string.old_todo_convert);
         convertTodo();
     }
 
     private void onDeleteCancelled(DialogInterface dialog, int which) {
-        ReportHelper.reportEventWithValue(getContext(), 490, "type", 1);
-        ReportHelper.reportDeleteDialog(getContext(), 1, 0);
+        NotePadReporter.reportOnceEventWithIntValue(getContext(), 490, "type", 1);
+        NotePadReporter.reportDeleteDialog(getContext(), 1, 0);
     }
 
     /**
@@ -2120,7 +2120,7 @@ public class OldToDoEditorFragment extends Fragment
             return;
         }
 
-        boolean islandSpace = CommonUtils.isTablet(activity)
+        boolean islandSpace = CommonUtils2.isLargeScreen(activity)
                 && !CommonUtils.isLandscape(activity);
         boolean islandLands = CommonUtils.isPadProduct() && !CommonUtils.isLandscape(activity);
         boolean splitModeLand = CommonUtils2.isSplitMode(activity)
@@ -2133,7 +2133,7 @@ public class OldToDoEditorFragment extends Fragment
         }
         int rotation = activity.getWindowManager().getDefaultDisplay()
                 .getRotation();
-        int heightPadding = CommonUtils.getNotchHeight(activity);
+        int heightPadding = CommonUtils2.getNotchHeight(activity);
         // Car devices get no notch offset.
         if (CommonUtils.isCarDevice(activity)) {
             heightPadding = 0;
@@ -2175,7 +2175,7 @@ public class OldToDoEditorFragment extends Fragment
                 || !NotchUtils.isNotchVisible(getActivity()) || HnNotePadApplication.isPcMode(getActivity())) {
             return;
         }
-        boolean islandSpace = CommonUtils.isTablet(activity)
+        boolean islandSpace = CommonUtils2.isLargeScreen(activity)
                 && !CommonUtils.isLandscape(activity);
         boolean islandLands = CommonUtils.isPadProduct() && !CommonUtils.isLandscape(activity);
         boolean splitModeLand = CommonUtils2.isSplitMode(activity)
@@ -2185,7 +2185,7 @@ public class OldToDoEditorFragment extends Fragment
             if (islandLands && NotchUtils.getNotchSide(activity) == 3
                     && CommonUtils.getScreenMode(activity) == 2) {
                 noteScrollView.setPaddingRelative(0, noteScrollView.getPaddingTop(),
-                        CommonUtils.getNotchHeight(activity), noteScrollView.getPaddingBottom());
+                        CommonUtils2.getNotchHeight(activity), noteScrollView.getPaddingBottom());
             } else {
                 noteScrollView.setPaddingRelative(0, noteScrollView.getPaddingTop(), 0,
                         noteScrollView.getPaddingBottom());
@@ -2194,7 +2194,7 @@ public class OldToDoEditorFragment extends Fragment
         }
         int rotation = activity.getWindowManager().getDefaultDisplay()
                 .getRotation();
-        int heightPadding = CommonUtils.getNotchHeight(activity);
+        int heightPadding = CommonUtils2.getNotchHeight(activity);
         if (CommonUtils.isCarDevice(activity)) {
             heightPadding = 0;
         }
@@ -2332,7 +2332,7 @@ public class OldToDoEditorFragment extends Fragment
         updateScrollPadding();
         if (activity != null && activity instanceof OldToDoActivity && footerView != null) {
             if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                if (CommonUtils.isTablet(getContext())) {
+                if (CommonUtils2.isLargeScreen(getContext())) {
                     footerView.setVisibility(View.VISIBLE);
                 } else {
                     footerView.setVisibility(View.GONE);
@@ -2458,7 +2458,7 @@ public class OldToDoEditorFragment extends Fragment
         // In the main host, back first leaves full screen and consumes the key. Any other back is
         // left to the caller.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            boolean isFullScreen = CommonUtils.isFullScreen(getActivity());
+            boolean isFullScreen = CommonUtils2.isFullScreenWindow(getActivity());
             if (getActivity() instanceof NotePadActivity && isFullScreen) {
                 fullScreenButton.setImageResource(R.drawable.ic_extend);
                 fullScreenButton.setContentDescription(activity.getResources()
@@ -2491,7 +2491,7 @@ public class OldToDoEditorFragment extends Fragment
         if (activity instanceof OldToDoActivity) {
             switch (item.getItemId()) {
                 case R.id.todo_menu_convert:
-                    ReportHelper.reportConvertMenu(activity, 1);
+                    NotePadReporter.reportConvertMenu(activity, 1);
                     // The menu path converts immediately, without the confirmation dialog that the
                     // bottom-menu path shows.
                     showProgressDialog(R.string.old_todo_convert);
@@ -2558,7 +2558,7 @@ public class OldToDoEditorFragment extends Fragment
                 && ((PowerManager) activity.getSystemService(Context.POWER_SERVICE)).isScreenOn()
                 && !notificationCleared && taskNote != null) {
             notificationCleared = true;
-            NotificationHelper.cancelNotification(activity.getApplicationContext(), taskNote.getId());
+            NoteNotificationHelper.cancelNotification(activity.getApplicationContext(), taskNote.getId());
         }
         // The add-reminder request from the intent is honoured once. With an existing reminder,
         // both reminder rows are clicked. Otherwise the add entry is clicked.
@@ -2629,9 +2629,9 @@ public class OldToDoEditorFragment extends Fragment
             });
         }
         if (isConverted) {
-            ReportHelper.reportConvertedTodoDetail(activity, 1);
+            NotePadReporter.reportConvertedTodoDetail(activity, 1);
         } else {
-            ReportHelper.reportOldTodoDetail(activity, 1);
+            NotePadReporter.reportOldTodoDetail(activity, 1);
         }
     }
 
@@ -2736,12 +2736,12 @@ public class OldToDoEditorFragment extends Fragment
             dialog.cancel();
             Context context = getContext();
             boolean hasCloudService = context != null
-                    && CloudSyncStatus.getInstance(context).isCloudSyncOn(context);
+                    && CloudSyncManager.getInstance(context).isSyncAllowed(context);
             if (deleteMediaOnly) {
                 if (taskNote == null || taskDataHelper == null) {
                     return;
                 }
-                ReportHelper.reportEventWithValue(getContext(), 490, "type", 0);
+                NotePadReporter.reportOnceEventWithIntValue(getContext(), 490, "type", 0);
                 deleteAudioFile(taskNote.getAudioUrl());
                 mediaPlayerView.setVisibility(View.GONE);
                 taskNote.setAudioUrl(null);
@@ -2758,9 +2758,9 @@ public class OldToDoEditorFragment extends Fragment
             } else {
                 if (taskNote != null && taskNote.isDeleted()) {
                     taskDataHelper.deleteTaskNoteByNoteable(taskNote);
-                    ReportHelper.reportRecentDeletedTodosDetailDelete(context);
+                    NotePadReporter.reportRecentDeletedTodosDetailDelete(context);
                     if (hasCloudService) {
-                        ReportHelper.reportRecentDeletedTodosCloudOn(context);
+                        NotePadReporter.reportRecentDeletedTodosCloudOn(context);
                     }
                     if (CommonUtils.isMultiPaneMode(getActivity()) && callbacks != null) {
                         callbacks.refreshTodoFragment();
@@ -2770,9 +2770,9 @@ public class OldToDoEditorFragment extends Fragment
                     ArrayList<String> deleteIds = new ArrayList<String>();
                     deleteIds.add(taskNote.getNotesId());
                     TodoReminderCanceler.cancel(getContext(), taskNote.getId());
-                    NotificationHelper.cancelNotification(getContext(), taskNote.getId());
+                    NoteNotificationHelper.cancelNotification(getContext(), taskNote.getId());
                     notesDataHelper.markDeleteNotesByUuid(deleteIds, false);
-                    ReportHelper.reportToDoMenuDelete(getContext());
+                    NotePadReporter.reportToDoMenuDelete(getContext());
                 } else {
                     NotePadLog.warn(TAG, "mTaskNoteData is null.");
                 }
@@ -2788,7 +2788,7 @@ public class OldToDoEditorFragment extends Fragment
                 }
             }
             // The confirm report is sent for both the audio-only and the full delete.
-            ReportHelper.reportDeleteDialog(getContext(), 1, 1);
+            NotePadReporter.reportDeleteDialog(getContext(), 1, 1);
         }
     }
 
