@@ -575,7 +575,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
     private void requestCalendarPermission() {
         // When the calendar permissions are already granted, the note is added at once below;
         // otherwise a callback waits for the result of request code 118.
-        if (!PermissionUtils.checkAndRequestPermissions(getActivity(),
+        if (!PermissionUtils.requestPermissionsIfNeeded(getActivity(),
                 new String[] {"android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR"}, 118)) {
             ((PermissionHost) getActivity()).addPermissionCallback(new PermissionHost.PermissionCallback() {
                 @Override

@@ -1814,7 +1814,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
         }
         StringBuilder selection = new StringBuilder();
         selection.append("notes_id").append(" IN ( ")
-                .append(DeviceUtils.makeSelectionPlaceholders(todonotesIds.length))
+                .append(NotesUtils.buildPlaceholders(todonotesIds.length))
                 .append(" ) ");
         TaskDataHelper helper = new TaskDataHelper(mContext);
         helper.update(values, selection.toString(), todonotesIds);
@@ -2616,7 +2616,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
             }
             default:
                 if (getActivity() instanceof NotePadActivity) {
-                    if (CommonUtils.isExpandScreen(mContext)) {
+                    if (CommonUtils2.isFoldExpanded()) {
                         ((NotePadActivity) getActivity()).updateNavigationSelection(id);
                         if (((NotePadActivity) getActivity()).getNotePadTodoFragment() == getFragment()) {
                             ((NotePadActivity) getActivity()).selectNavigationItem(false, id);
@@ -3282,7 +3282,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
      */
     public void updateAppbarState(boolean isleft) {
         // The toolbar margin moves only on expanded screens: 40dp when on the left, 0 otherwise.
-        if (!CommonUtils.isExpandScreen(mContext)) {
+        if (!CommonUtils2.isFoldExpanded()) {
             return;
         }
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mHnToolbar.getLayoutParams();

@@ -66,6 +66,7 @@ import com.hihonor.baselib.util.DatePickerUtils;
 import com.hihonor.baselib.util.DeviceConfig;
 import com.hihonor.baselib.util.DeviceTypeHelper;
 import com.hihonor.baselib.util.DeviceUtils;
+import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.DrawableUtils;
 import com.hihonor.baselib.util.ExecutorManager;
 import com.hihonor.baselib.util.FileUtils2;
@@ -569,9 +570,9 @@ public class OldToDoEditorFragment extends Fragment
                     // Place setup opens only when both permissions are already granted and the map
                     // package and location feature are present. A permission still being requested
                     // returns false here, and onRequestPermissionsResult retries the chain.
-                    if (PermissionUtils.checkAndRequestPermission(this, "android.permission.ACCESS_FINE_LOCATION",
+                    if (PermissionUtils.requestFragmentPermissionIfNeeded(this, "android.permission.ACCESS_FINE_LOCATION",
                             102)
-                            && PermissionUtils.checkAndRequestPermission(this,
+                            && PermissionUtils.requestFragmentPermissionIfNeeded(this,
                                     "android.permission.POST_NOTIFICATIONS", 121)
                             && CommonUtils2.isPackageInstalled(getContext(), "com.hihonor.maplib")
                             && CommonUtils.isLocationFeatureEnabled()) {
@@ -1216,7 +1217,7 @@ public class OldToDoEditorFragment extends Fragment
         convertDialog = builder.create();
         // The dialog is only shown while the fragment is active. The "opened" flag is recorded
         // only when it actually appears.
-        if (DeviceUtils.isFragmentActive(this) && !convertDialog.isShowing()) {
+        if (NotesUtils.isActivityActive(this) && !convertDialog.isShowing()) {
             convertDialog.show();
             AppUtils.setIsOpenedOldTodoDetails(activity);
         }
@@ -1524,7 +1525,7 @@ public class OldToDoEditorFragment extends Fragment
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage(getResources().getString(messageId));
         progressDialog.setCancelable(false);
-        if (DeviceUtils.isFragmentActive(this) && !progressDialog.isShowing()) {
+        if (NotesUtils.isActivityActive(this) && !progressDialog.isShowing()) {
             progressDialog.show();
         }
     }
@@ -2537,9 +2538,9 @@ public class OldToDoEditorFragment extends Fragment
                         public void onPermissionGranted(String permission) {
                             // Rerunning the full check chain asks for the second permission after
                             // the first is granted, and opens location setup once both are held.
-                            if (PermissionUtils.checkAndRequestPermission(OldToDoEditorFragment.this,
+                            if (PermissionUtils.requestFragmentPermissionIfNeeded(OldToDoEditorFragment.this,
                                     "android.permission.ACCESS_FINE_LOCATION", 102)
-                                    && PermissionUtils.checkAndRequestPermission(OldToDoEditorFragment.this,
+                                    && PermissionUtils.requestFragmentPermissionIfNeeded(OldToDoEditorFragment.this,
                                             "android.permission.POST_NOTIFICATIONS", 121)
                                     && CommonUtils2.isPackageInstalled(getContext(), "com.hihonor.maplib")
                                     && CommonUtils.isLocationFeatureEnabled()) {
