@@ -249,7 +249,7 @@ public class OldToDoEditorFragment extends Fragment
                     activity.finish();
                 }
             }
-            if (CommonUtils.isMultiPaneMode(context) && callbacks != null) {
+            if (CommonUtils2.getPaneCount(context) > 1 && callbacks != null) {
                 callbacks.refreshTodoFragment();
             }
         }
@@ -1434,7 +1434,7 @@ public class OldToDoEditorFragment extends Fragment
                 taskNote = taskDataHelper.queryByUuid(uuid);
             }
         }
-        boolean isCheckMode = (CommonUtils.isDualPaneMode(activity) && activity instanceof NotePadActivity)
+        boolean isCheckMode = (CommonUtils2.getPaneCount(activity) > 1 && activity instanceof NotePadActivity)
                 || activity instanceof ConvertedActivity;
         // The entry animation is played only for a changed item in the dual-pane main screen or
         // the converted screen.
@@ -2597,7 +2597,7 @@ public class OldToDoEditorFragment extends Fragment
         refreshMenus();
         registerTodoReceiver();
         // In multi-pane mode the host is asked to relayout once this detail is ready.
-        if (CommonUtils.isMultiPaneMode(getActivity())) {
+        if (CommonUtils2.getPaneCount(getActivity()) > 1) {
             if (callbacks != null) {
                 callbacks.refreshLayoutOnFrament();
             }
@@ -2763,7 +2763,7 @@ public class OldToDoEditorFragment extends Fragment
                     if (hasCloudService) {
                         NotePadReporter.reportRecentDeletedTodosCloudOn(context);
                     }
-                    if (CommonUtils.isMultiPaneMode(getActivity()) && callbacks != null) {
+                    if (CommonUtils2.getPaneCount(getActivity()) > 1 && callbacks != null) {
                         callbacks.refreshTodoFragment();
                     }
                 } else if (taskNote != null) {
