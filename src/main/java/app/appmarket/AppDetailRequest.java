@@ -43,13 +43,13 @@ public class AppDetailRequest {
     private static String buildRequestBody(Context context, String packageName){
         JSONObject jsonObject = new JSONObject();
         try {
-            long oldVersionCode = PackageInfoUtils.toLong(PackageInfoUtils.getVersionCode(PackageInfoUtils.getPackageInfo(context, packageName)));
+            long oldVersionCode = PackageInfoUtils.parseVersionCode(PackageInfoUtils.getVersionCode(PackageInfoUtils.getPackageInfo(context, packageName)));
             jsonObject.put("packageName", packageName);
             jsonObject.put("oldVercode", oldVersionCode);
             jsonObject.put("oldIdentifier", PackageInfoUtils.getIdentifier(context, packageName));
 
             JSONObject terminalInfo = new JSONObject();
-            terminalInfo.put("", PackageInfoUtils.toLong(PackageInfoUtils.getVersionCode(PackageInfoUtils.getPackageInfo(context, "com.hihonor.appmarket"))));
+            terminalInfo.put("", PackageInfoUtils.parseVersionCode(PackageInfoUtils.getVersionCode(PackageInfoUtils.getPackageInfo(context, "com.hihonor.appmarket"))));
             terminalInfo.put("apkVerName", PackageInfoUtils.getVersionName(PackageInfoUtils.getPackageInfo(context, "com.hihonor.appmarket")));
             terminalInfo.put("country", DeviceInfo2.getCountry(context));
             terminalInfo.put("htype", DeviceInfo2.getDeviceType());
@@ -166,7 +166,7 @@ public class AppDetailRequest {
                 }
 
                 // 升级指定版本的升级策略：版本更新策略
-                currentVersionCode = PackageInfoUtils.toLong(PackageInfoUtils.getVersionCode(PackageInfoUtils.getPackageInfo(context, context.getPackageName())));
+                currentVersionCode = PackageInfoUtils.parseVersionCode(PackageInfoUtils.getVersionCode(PackageInfoUtils.getPackageInfo(context, context.getPackageName())));
                 isAllow2Push = isInVersionRange(packageStrategy, currentVersionCode);
             } else {
                 Logger2.logInfo("AppMarketDetailRequest", "package strategy is null"); // 不进行业务升级策略过滤

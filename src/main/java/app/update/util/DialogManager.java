@@ -19,15 +19,16 @@ import com.dorbebex.updater.upsdk.R;
 import com.dorbebex.updater.upsdk.UpdateSdkImpl;
 
 import app.image.loader.ImageLoader;
+import app.util3.MainThreadRunner;
 
 import java.lang.ref.WeakReference;
 
-import api.CheckResult;
-import api.DownloadInfo;
-import api.FeatureSwitch;
-import api.InteractionCallback;
-import api.UpdateListener;
-import model.AppDetailInfo;
+import app.update.CheckResult;
+import app.update.DownloadStatus;
+import app.update.FeatureSwitch;
+import app.update.InteractionCallback;
+import app.update.UpdateListener;
+import appinfo.AppDetailInfo;
 
 /**
  * Builds and shows the update reminder dialog and the mobile-network confirmation dialog, and
@@ -320,7 +321,7 @@ public class DialogManager {
             }
 
             @Override
-            public void onDownloadFail(DownloadInfo userDownloadInfo) {
+            public void onDownloadFail(DownloadStatus userDownloadInfo) {
                 UpdateSdkImpl.setUpdateStatus(2006);
                 Logger2.logInfo(TAG, "onDownloadFail");
                 if (interaction != null) {
@@ -329,7 +330,7 @@ public class DialogManager {
             }
 
             @Override
-            public void onDownloadInstallCancel(DownloadInfo userDownloadInfo) {
+            public void onDownloadInstallCancel(DownloadStatus userDownloadInfo) {
                 Logger2.logInfo(TAG, "onDownloadInstallCancel");
                 UpdateSdkImpl.setUpdateStatus(2008);
                 if (interaction != null) {
@@ -338,7 +339,7 @@ public class DialogManager {
             }
 
             @Override
-            public void onDownloadPause(DownloadInfo userDownloadInfo) {
+            public void onDownloadPause(DownloadStatus userDownloadInfo) {
                 Logger2.logInfo(TAG, "onDownloadPause");
                 UpdateSdkImpl.setUpdateStatus(2007);
                 if (interaction != null) {
@@ -347,7 +348,7 @@ public class DialogManager {
             }
 
             @Override
-            public void onDownloadProgress(DownloadInfo userDownloadInfo) {
+            public void onDownloadProgress(DownloadStatus userDownloadInfo) {
                 UpdateSdkImpl.setUpdateStatus(2004);
                 if (interaction != null) {
                     interaction.onDownloadProgress(userDownloadInfo);
@@ -355,7 +356,7 @@ public class DialogManager {
             }
 
             @Override
-            public void onDownloadStart(DownloadInfo userDownloadInfo) {
+            public void onDownloadStart(DownloadStatus userDownloadInfo) {
                 Logger2.logInfo(TAG, "onDownloadStart");
                 UpdateSdkImpl.setUpdateStatus(2003);
                 if (interaction != null) {
@@ -364,7 +365,7 @@ public class DialogManager {
             }
 
             @Override
-            public void onDownloadSuccess(DownloadInfo userDownloadInfo) {
+            public void onDownloadSuccess(DownloadStatus userDownloadInfo) {
                 UpdateSdkImpl.setUpdateStatus(2005);
                 Logger2.logInfo(TAG, "onDownloadSuccess");
                 if (interaction != null) {
@@ -373,7 +374,7 @@ public class DialogManager {
             }
 
             @Override
-            public void onDownloadWaiting(DownloadInfo userDownloadInfo) {
+            public void onDownloadWaiting(DownloadStatus userDownloadInfo) {
                 Logger2.logInfo(TAG, "onDownloadWaiting");
                 UpdateSdkImpl.setUpdateStatus(2009);
                 if (interaction != null) {
@@ -382,7 +383,7 @@ public class DialogManager {
             }
 
             @Override
-            public void onInstallFail(DownloadInfo userDownloadInfo) {
+            public void onInstallFail(DownloadStatus userDownloadInfo) {
                 Logger2.logInfo(TAG, "onInstallFail");
                 UpdateSdkImpl.setUpdateStatus(2013);
                 if (interaction != null) {
@@ -391,7 +392,7 @@ public class DialogManager {
             }
 
             @Override
-            public void onInstallStart(DownloadInfo userDownloadInfo) {
+            public void onInstallStart(DownloadStatus userDownloadInfo) {
                 Logger2.logInfo(TAG, "onInstallStart");
                 UpdateSdkImpl.setUpdateStatus(2011);
                 if (interaction != null) {
@@ -400,7 +401,7 @@ public class DialogManager {
             }
 
             @Override
-            public void onInstallSuccess(DownloadInfo userDownloadInfo) {
+            public void onInstallSuccess(DownloadStatus userDownloadInfo) {
                 Logger2.logInfo(TAG, "onInstallSuccess");
                 UpdateSdkImpl.setUpdateStatus(2012);
                 if (interaction != null) {
@@ -538,7 +539,7 @@ public class DialogManager {
 
     private static void showMobileNetworkDialog(Context context, boolean isManual, AppDetailInfo appInfo,
                                                 UpdateListener updateListener, InteractionCallback callback) {
-        long size = AppInfoUtils.getPackageSize(appInfo);
+        long size = AppInfoUtils.getDownloadSize(appInfo);
         Dialog downloadDialog = buildMobileNetworkDialog(context, size, new DialogActionListener() {
             @Override
             public void onCancel(Dialog dialog) {

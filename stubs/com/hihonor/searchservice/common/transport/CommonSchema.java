@@ -74,6 +74,10 @@ public abstract class CommonSchema<T extends CommonSchema<T>> extends IndexData 
         return self();
     }
 
+    public Long getDateCreate() {
+        return getAsLong(CommonItem.DATE_CREATE);
+    }
+
     public T setModifyDate(long modifyDate) {
         put(CommonItem.MODIFY_DATE, modifyDate);
         return self();

@@ -92,7 +92,7 @@ public final class CloudSyncSession extends CloudSyncTask {
         // nothing is treated as deleted, and no report is sent.
         if (localGuid2SyncDataMap.isEmpty()) {
             LogUtil.i("HnCloudSync", "identifyCloudDataStatus, Set all data as cloud added");
-            for (DataTag cloudEtag : cloudEtagList) {
+            for (DataTag cloudEtag : (List<DataTag>) cloudEtagList) {
                 if (cloudEtag == null || cloudEtag.getGuid() == null) {
                     LogUtil.e("HnCloudSync", "Cloud Etag error, dataTag = " + cloudEtag);
                     continue;
@@ -115,7 +115,7 @@ public final class CloudSyncSession extends CloudSyncTask {
             }
 
             Set<String> cloudGuidHashSet = new HashSet<>(cloudEtagList.size());
-            for (DataTag cloudEtag : cloudEtagList) {
+            for (DataTag cloudEtag : (List<DataTag>) cloudEtagList) {
                 if (cloudEtag == null || cloudEtag.getGuid() == null) {
                     LogUtil.e("HnCloudSync", "Cloud Etag error, cloudEtag = " + cloudEtag);
                     continue;

@@ -1659,7 +1659,7 @@ public class SettingsUtils {
         SharedPreferences sharedPreferences =
                 CloudTipPreferences.getCloudTipPreferences(HnNotePadApplication.getInstance());
         if (sharedPreferences != null) {
-            sharedPreferences.edit().putBoolean(SyncKeys.FIRST_DELETE_KEY, false).apply();
+            sharedPreferences.edit().putBoolean(SyncKeys.firstDeleteKey, false).apply();
         } else {
             NotePadLog.error("PreferenceUtil", "set first delete status, preference is null");
         }
@@ -2057,7 +2057,7 @@ public class SettingsUtils {
         SharedPreferences sharedPreferences =
                 CloudTipPreferences.getCloudTipPreferences(HnNotePadApplication.getInstance());
         if (sharedPreferences != null) {
-            return sharedPreferences.getBoolean(SyncKeys.FIRST_DELETE_KEY, true);
+            return sharedPreferences.getBoolean(SyncKeys.firstDeleteKey, true);
         } else {
             NotePadLog.error("PreferenceUtil", "get is first delete preference is null");
             return true;

@@ -207,7 +207,7 @@ public class RecordNotificationHelper {
         // 停止服务
         manageKillService(false, notificationId, null);
         // 取消基于HiVoice的通知
-        PlayNotificationHelper.getInstance().cancelNotification();
+        PlayNotificationHelper.getInstance().cancelPlayNotification();
         NotificationManager manager = getNotificationManager(context);
         if (manager == null) {
             NotePadLog.debug(TAG, "cancelNotificationBy: NotificationManager is null");
@@ -508,11 +508,11 @@ public class RecordNotificationHelper {
             return;
         }
         // 如果上次不是创建播放通知的话，需要刷新出来
-        if (PlayNotificationHelper.getInstance().isNotificationCanceled()
+        if (PlayNotificationHelper.getInstance().isPlayNotificationNotShowing()
                 || this.playType != type
                 || !Objects.equals(playTitle, title)) {
             // 使用HiVoice中的辅助类构建播放通知
-            PlayNotificationHelper.getInstance().showNotification(createActivityPendingIntent(activity), title, type);
+            PlayNotificationHelper.getInstance().updatePlayNotification(createActivityPendingIntent(activity), title, type);
             // 记标记为播放通知已经显示了
             playNotificationShown = true;
             // The play notification replaces the record one on the shared id.

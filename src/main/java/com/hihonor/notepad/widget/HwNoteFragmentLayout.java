@@ -47,7 +47,7 @@ import com.hihonor.baselib.util.AccessibilityUtils;
 import com.hihonor.baselib.util.BlurHelper;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.CurvedScreenUtils;
-import com.hihonor.baselib.util.NoteSharePreferencesUtils;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.notepad.R;
@@ -607,7 +607,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
         mSlideSplitLineParams.addRule(RelativeLayout.END_OF, LEFT_SLIDE_ID);
         mSlideSplitLine.setLayoutParams(mSlideSplitLineParams);
         addView(mSlideSplitLine, mSlideSplitLineParams);
-        mIsExpand = NoteSharePreferencesUtils.isThreeColumnsExpended();
+        mIsExpand = SettingsUtils.isThreeColumnsExpended();
         if ((mContext instanceof Activity)
             && CommonUtils2.isWideScreen((Activity) mContext)) {
             mSlideSplitLine.setVisibility(View.VISIBLE);
@@ -737,7 +737,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
                     return;
                 }
                 if (isclick) {
-                    NoteSharePreferencesUtils.setThreeColumnsExpendStatus(false);
+                    SettingsUtils.setThreeColumnsExpendStatus(false);
                 } else {
                     if (mIsExpand) {
                         if (mDragable != 1) {
@@ -1449,7 +1449,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
      * this layout back to screen width.
      */
     public void closeSlideLayout(boolean isGoneWithAnimation) {
-        NoteSharePreferencesUtils.setThreeColumnsExpendStatus(mIsExpand);
+        SettingsUtils.setThreeColumnsExpendStatus(mIsExpand);
         mDragable = 0;
         editeFileExpand(0, false);
         onAnimationRelease();
@@ -2144,7 +2144,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
         } else {
             if (((mContext instanceof Activity) && CommonUtils2.isWideScreen(
                 (Activity) mContext))) {
-                mIsExpand = NoteSharePreferencesUtils.isThreeColumnsExpended();
+                mIsExpand = SettingsUtils.isThreeColumnsExpended();
                 setSlideLayoutVisible();
                 if (CommonUtils2.isLandscapeOrientation(mContext)
                     && !CommonUtils2.isFoldLayoutActive((Activity) mContext)
@@ -2262,7 +2262,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
                 public void onAnimationEnd() {
                     mIsExpand = !isClosed;
                     setTranslationX(0f);
-                    NoteSharePreferencesUtils.setThreeColumnsExpendStatus(mIsExpand);
+                    SettingsUtils.setThreeColumnsExpendStatus(mIsExpand);
                     setSlideLayoutVisible();
                     if (mFolderSideAnimationUtils != null) {
                         mFolderSideAnimationUtils.releaseResource();
@@ -2664,7 +2664,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
         mIsSideAnimationEnd = true;
         NotePadReporter.reportThreePartColumnExpand(mContext, mIsExpand ? 1 : 0);
         // 三段式展开状态变化，存储状态
-        NoteSharePreferencesUtils.setThreeColumnsExpendStatus(mIsExpand);
+        SettingsUtils.setThreeColumnsExpendStatus(mIsExpand);
         mExpandViewFl.setClickable(true);
         setSlideLayoutVisible();
         updateYoYoShowStatus();

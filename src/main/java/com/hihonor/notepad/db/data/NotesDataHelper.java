@@ -770,7 +770,7 @@ public class NotesDataHelper {
             //新数据库插入数据
             NoteDbUtils.insertOrReplaceNote(newNoteOne);
             //更新新架构数据
-            MagicSearchDispatcher.getInstance().getQueryManager().insert(newNoteOne, null, null);
+            MagicSearchDispatcher.getInstance().getIndexManager().insert(newNoteOne, null, null);
             uri = Uri.parse("content://com.google.provider.NotePad/notes_list/" + newNoteOne.uuid);
             needInsert = false;
             resultCode = 1;
@@ -998,8 +998,8 @@ public class NotesDataHelper {
                 String firstAttachName = noteable.getFirstAttachName();
                 if (noteable.isHasAttachment()) {
                     NotePadLog.info("NotesDataHelper", "delete notes has attachment");
-                    NotesUtils.deleteNoteAttachments(mContext, noteable.getPrefixUuid());
-                    NotesUtils.deleteAttachFile(mContext, firstAttachName);
+                    NotesUtils.deleteImagesWithPrefix(mContext, noteable.getPrefixUuid());
+                    NotesUtils.deleteThumbnails(mContext, firstAttachName);
                 } else {
                     if (!TextUtils.isEmpty(firstAttachName)) {
                         NotePadLog.warn("NotesDataHelper", "delete notes firstAttachName is not null.");
@@ -1018,7 +1018,7 @@ public class NotesDataHelper {
 
         // The search index is only touched when at least one uuid was collected.
         if (uuidList.size() > 0) {
-            MagicSearchDispatcher.getInstance().getQueryManager().delete(uuidList);
+            MagicSearchDispatcher.getInstance().getIndexManager().delete(uuidList);
         }
     }
 
@@ -4678,7 +4678,7 @@ public class NotesDataHelper {
         if (note.getLastModifiedTime() != 0 && isQuickNote) {
             values.put("modified", note.getLastModifiedTime());
         }
-        boolean hasAttachment = note.isHasAttachment() || NotesUtils.isTextOrAudioNote(note);
+        boolean hasAttachment = note.isHasAttachment() || NotesUtils.isVoiceNote(note);
         values.put("has_attachment", hasAttachment);
         values.put("first_attach_name", note.getFirstAttachName());
         values.put("favorite", note.isFavorite());

@@ -4074,7 +4074,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
             CloudSyncWorkManager.getInstance(context).notifyDataChanged(uuidList.stream().distinct().collect(Collectors.toList()), isEdit);
 
             List<EntityNote> addedNote = AppDatabase.getDatabase().noteDao().getNotesByUuids(uuidList.toArray(new String[0]));
-            RecognizeHelper.checkUnRecognized(addedNote);
+            RecognizeHelper.checkUnRecognized(addedNote.stream().map(EntityNote::getUuid).collect(Collectors.toList()));
         } else {
             AppLogger.getInstance().log("HnCloudSyncCallback", "error", "no file download succeed.");
         }

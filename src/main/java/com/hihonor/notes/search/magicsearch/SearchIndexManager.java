@@ -1980,7 +1980,7 @@ public class SearchIndexManager implements SearchIndexWriter {
                     SearchRequest.of((SearchRequest.Builder builder) -> {
                         return builder.index("com.hihonor.notepad")
                                 .query((Query.Builder b) -> b.bool(getAllNotepadQueryBuilder().build()))
-                                .fieldsToReturn(fieldsToReturn).from(newFrom).size(PAGE_SIZE);
+                                .storedFields(fieldsToReturn).from(newFrom).size(PAGE_SIZE);
                     }));
             // INDEX_LOAD_CODE_0 is accepted as a usable response even when successful() is false.
             // Any other failure ends paging and returns whatever pages were already collected.
@@ -2212,7 +2212,7 @@ public class SearchIndexManager implements SearchIndexWriter {
             SearchResponse searchResponse = searchServiceClient.search(SearchRequest.of((SearchRequest.Builder builder) -> {
                 builder.index("com.hihonor.notepad").query((Query.Builder b) -> b.bool(
                         (isPdf ? getHandwritePdfQueryBuilder() : getImportFileQueryBuilder()).build()))
-                        .fieldsToReturn(fieldsToReturn).from(newFrom).size(PAGE_SIZE);
+                        .storedFields(fieldsToReturn).from(newFrom).size(PAGE_SIZE);
                 return builder;
             }));
             // The failure test is the negation of the one in getAllNotepadIndexHits. A null

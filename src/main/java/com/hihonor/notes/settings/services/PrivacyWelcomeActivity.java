@@ -284,7 +284,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
     String[] keysChina = new String[]{getString(R.string.user_agreement), getString(
         R.string.privacy_statement), textProvider.getPermissionUsage()};
     applyOverseaLinkSpans(contentChina, keysChina, chinaSpannableStringBuilder);
-    useDeclarationView.setMovementMethod(PrivacyMovementMethod.getInstance(this));
+    useDeclarationView.setMovementMethod(LinkHighlightMovement.getInstance(this));
     useDeclarationView.setText(chinaSpannableStringBuilder);
   }
 
@@ -406,7 +406,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
     String privacyStr = textProvider.getPrivacyStr();
     // Index 1 makes the link open the privacy statement.
     applyLinkSpan(builder.toString(), privacyStr, builder, 1);
-    tvPrivary.setMovementMethod(PrivacyMovementMethod.getInstance(this));
+    tvPrivary.setMovementMethod(LinkHighlightMovement.getInstance(this));
     tvPrivary.setText(builder);
   }
 
@@ -423,7 +423,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
     String agreementStr = getString(R.string.user_agreement);
     // Index 0 makes the link open the user agreement.
     applyLinkSpan(builder.toString(), agreementStr, builder, 0);
-    tvAgreement.setMovementMethod(PrivacyMovementMethod.getInstance(this));
+    tvAgreement.setMovementMethod(LinkHighlightMovement.getInstance(this));
     tvAgreement.setText(builder);
   }
 
@@ -531,7 +531,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
         getString(R.string.privacy_statement)};
     applyOverseaLinkSpans(spannableStringBuilder.toString(), keys, spannableStringBuilder);
 
-    useDeclarationView.setMovementMethod(PrivacyMovementMethod.getInstance(this));
+    useDeclarationView.setMovementMethod(LinkHighlightMovement.getInstance(this));
     useDeclarationView.setText(spannableStringBuilder);
   }
 

@@ -35,7 +35,7 @@ class UrlLinkSpan extends AboutNotesActivity.LinkSpan {
 
             Intent intent2 = intent;
             if (AboutNotesActivity.isChinaBuild(activity) && CommonUtils2.isChinaRegion()) {
-                intent2 = ClipboardUtils.wrapBrowserIntent(activity, intent);
+                intent2 = ClipboardUtils.resolveBrowserIntent(activity, intent);
             }
             CommonUtils2.startActivitySafely(activity, intent2);
         }

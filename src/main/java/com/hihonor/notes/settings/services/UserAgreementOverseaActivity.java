@@ -21,6 +21,7 @@ import com.hihonor.android.content.IntentExEx;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.baselib.ui.BaseCurvedScreenActivity;
 import com.hihonor.baselib.util.CommonUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.ImmersiveUtils;
 import com.hihonor.baselib.util.NavigationBarUtils;
 import com.hihonor.baselib.util.NotesUtils;
@@ -360,7 +361,7 @@ public class UserAgreementOverseaActivity extends BaseCurvedScreenActivity {
         TextView contactUsContent = findViewById(R.id.global_user_agreement_content_contact_us);
         // Oversea builds show the contact line as plain text and clear auto-linking, so no part of
         // it becomes clickable.
-        if (CommonUtils.isOverseaRegion(getApplicationContext())) {
+        if (CommonUtils2.isNonChinaRegion()) {
             String connectUsText = getString(R.string.global_user_agreement_content_contact_us_link);
             String connectUsAgreementText = res.getString(
                     R.string.global_user_agreement_content_contact_us, connectUsText);

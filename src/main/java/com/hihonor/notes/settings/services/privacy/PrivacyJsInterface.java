@@ -212,9 +212,9 @@ public class PrivacyJsInterface {
         IntentExEx.addHwFlags(intent, 16);
         intent.putExtra("com.android.browser.application_id", mContext.getPackageName());
         // In the China region the intent is swapped for the one returned by
-        // ClipboardUtils.getBrowserIntent.
+        // ClipboardUtils.resolveBrowserIntent.
         if (CommonUtils2.isChinaRegion()) {
-            intent = ClipboardUtils.getBrowserIntent(mContext, intent);
+            intent = ClipboardUtils.resolveBrowserIntent(mContext, intent);
         }
         CommonUtils2.startActivitySafely(mContext, intent);
     }
