@@ -265,8 +265,8 @@ public interface AttachDao {
 
     void updateContentUri(String uuid, String contentUri);
 
-    /** Sets the send state of every picture attachment at once. */
-    void updatePicAttachSendStatus(int sendMms);
+    /** Sets the send state of every picture attachment at once; returns the rows changed. */
+    int updatePicAttachSendStatus(int sendMms);
 
     /** Deletes the note's bookmark attachment (type 28). */
     void deleteBookmarkAttach(String noteUuid);

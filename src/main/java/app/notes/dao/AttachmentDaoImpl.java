@@ -9078,8 +9078,8 @@ final String sql = "SELECT * FROM attachment WHERE parent_uuid = ? AND attachmen
     }
 
     @Override
-    public void updatePicAttachSendStatus(final int sendMms) {
-        DaoQuery.run(this.__db, this.__preparedStmtOfSendMmsStatement, sendMms);
+    public int updatePicAttachSendStatus(final int sendMms) {
+        return DaoQuery.run(this.__db, this.__preparedStmtOfSendMmsStatement, sendMms);
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.hihonor.android.hncloud.aidl.SyncData;
 import com.hihonor.android.hncloud.sync.bean.LocalId;
 import com.hihonor.android.hncloud.sync.bean.QueryResult;
 import com.hihonor.android.hncloud.sync.bean.UpdateResult;
+import com.hihonor.android.hncloud.sync.constant.SyncConstants;
 import com.hihonor.android.hncloud.sync.exception.SyncException;
 import com.hihonor.android.hncloud.sync.logic.SyncProcessInterface;
 import com.hihonor.android.hncloud.sync.util.LogUtil;
@@ -379,9 +380,9 @@ public final class CloudSyncSession extends CloudSyncTask {
         LogUtil.i("HnCloudSync",
             "Upload data, haveFile = " + haveFile + ", add.size = " + addDataList.size() + ", modify.size = "
                 + modifyDataList.size() + ", delete.size = " + deleteDataList.size());
-        SyncDataUtil.updateVersion(addDataList, SyncConstants.VERSION);
-        SyncDataUtil.updateVersion(modifyDataList, SyncConstants.VERSION);
-        SyncDataUtil.updateVersion(deleteDataList, SyncConstants.VERSION);
+        SyncDataUtil.updateVersion(addDataList, SyncConstants.SDK_VERSION_V15);
+        SyncDataUtil.updateVersion(modifyDataList, SyncConstants.SDK_VERSION_V15);
+        SyncDataUtil.updateVersion(deleteDataList, SyncConstants.SDK_VERSION_V15);
         LogUtil.i("HnSyncServiceProtocol", "uploadData " + syncService.serviceInfo.name);
         if (addDataList != null) {
             LogUtil.i("HnSyncServiceProtocol", "uploadData  addDataList.size()" + addDataList.size());
@@ -638,7 +639,7 @@ public final class CloudSyncSession extends CloudSyncTask {
         // and returned. Otherwise the result is null.
         for (SyncData data : downloadSuccessAppHandleData) {
             if (data.getDownFileList() != null && data.getDownFileList().size() > 0) {
-                SyncDataUtil.updateVersion(downloadSuccessAppHandleData, SyncConstants.VERSION);
+                SyncDataUtil.updateVersion(downloadSuccessAppHandleData, SyncConstants.SDK_VERSION_V15);
                 return downloadSuccessAppHandleData;
             }
         }

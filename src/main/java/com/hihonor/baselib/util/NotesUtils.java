@@ -639,12 +639,12 @@ public class NotesUtils {
                     convertResult == 0 ? getResizedImageBytes(context, uriImage, Uri.fromFile(newFile))
                             : getResizedImageBytes(context, uriImage, uri), record);
             // What 2 reports failure and what 4 carries the updated record; with no handler a null
-            // path still continues to setFileName.
+            // path still continues to setFilePath.
             if (path == null && handler != null) {
                 handler.sendEmptyMessage(2);
                 return;
             }
-            record.setFileName(path);
+            record.setFilePath(path);
             Message message = Message.obtain();
             message.obj = record;
             message.what = 4;

@@ -1771,10 +1771,10 @@ public class SearchIndexManager implements SearchIndexWriter {
             NotePadLog.info("SearchIndexManager", "no mms dirt data need to del");
             return;
         }
-        List<GlobalItem> pdfDeleteItems = identifiers.stream()
+        List<IndexData> pdfDeleteItems = identifiers.stream()
                 .filter(identifier -> !TextUtils.isEmpty(identifier))
                 .map(identifier -> getGlobalItemForDelete(identifier))
-                .collect(Collectors.toList());
+                .collect(Collectors.<IndexData>toList());
         if (CollectionUtils.isNotEmpty(pdfDeleteItems)) {
             WriteResponseBase response = this.searchServiceClient.delete("com.hihonor.notepad",
                     pdfDeleteItems);

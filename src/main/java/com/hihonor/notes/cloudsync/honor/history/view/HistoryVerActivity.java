@@ -812,9 +812,9 @@ public class HistoryVerActivity extends BaseWideColorActivity
             deleteDialog = builder.create();
             if (!isFinishing()) {
                 if (anchorView != null) {
-                    DialogUtils2.configureBottomClickRegion(deleteDialog, anchorView);
+                    DialogUtils2.setAnchorView(deleteDialog, anchorView);
                 } else {
-                    DialogUtils2.configureBottomDialog(deleteDialog, true);
+                    DialogUtils2.setFollowHand(deleteDialog, true);
                 }
                 deleteDialog.show();
                 ChangeViewColorController.updateAlertDialogButtonColor(this, deleteDialog, true);
@@ -1144,11 +1144,11 @@ public class HistoryVerActivity extends BaseWideColorActivity
     private void registerHistoryReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_REFRESH_HISTORY_LIST);
-        LocalBroadcastHelper.getProvider(this).registerReceiver(historyReceiver, intentFilter);
+        LocalBroadcastHelper.getInstance(this).registerReceiver(historyReceiver, intentFilter);
     }
 
     private void releaseReceiver() {
-        LocalBroadcastHelper.getProvider(this).unregisterReceiver(historyReceiver);
+        LocalBroadcastHelper.getInstance(this).unregisterReceiver(historyReceiver);
     }
 
     private void loadHistoryData(String uuid) {
