@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import bean.AppDetailInfo;
-import bean.AppDetailResponse;
-import bean.DiffApkInfo;
+import appinfo.AppDetailInfo;
+import appinfo.AppDetailResponse;
+import appinfo.DiffApkInfo;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -79,7 +79,7 @@ public class AppDetailRequest {
     }
 
     private static boolean isInVersionRange(JSONObject packageStrategy, long currentVersionCode) {
-        JSONArray targetVersionInfos = JsonUtil2.optJSONArray(packageStrategy, "targetVersionInfos");
+        JSONArray targetVersionInfos = JsonUtil2.getJsonArray(packageStrategy, "targetVersionInfos");
         if (targetVersionInfos == null || targetVersionInfos.length() == 0) {
             return true;
         }
@@ -93,8 +93,8 @@ public class AppDetailRequest {
             if (versionInfo == null) {
                 continue;
             }
-            long range_from = JsonUtil2.optLong(versionInfo, "start", -1L);
-            long range_to = JsonUtil2.optLong(versionInfo, "end", -1L);
+            long range_from = JsonUtil2.getLong(versionInfo, "start", -1L);
+            long range_to = JsonUtil2.getLong(versionInfo, "end", -1L);
             if (range_from < 0 || range_to < 0 || currentVersionCode < range_from || currentVersionCode > range_to) {
                 continue;
             }
@@ -111,13 +111,13 @@ public class AppDetailRequest {
         try {
             JSONObject reposeJson = new JSONObject(result);
 
-            response.setErrorCode(JsonUtil2.optString(reposeJson, "errorCode"));
-            response.setErrorMessage(JsonUtil2.optString(reposeJson, "errorMessage"));
+            response.setErrorCode(JsonUtil2.getString(reposeJson, "errorCode"));
+            response.setErrorMessage(JsonUtil2.getString(reposeJson, "errorMessage"));
 
             List<AppDetailInfo> dataList = new ArrayList<>();
             response.setAppInfoList(dataList);
 
-            JSONObject appInfoJson = JsonUtil2.optJSONObject(reposeJson, "data");
+            JSONObject appInfoJson = JsonUtil2.getJsonObject(reposeJson, "data");
             if (appInfoJson == null) {
                 Logger2.logWarning("AppMarketDetailRequest", "data is null");
                 return response;
@@ -126,29 +126,29 @@ public class AppDetailRequest {
             AppDetailInfo detailInfo = new AppDetailInfo();
             dataList.add(detailInfo);
 
-            detailInfo.setAppName(JsonUtil2.optString(appInfoJson, "appName"));
-            detailInfo.setPackageName(JsonUtil2.optString(appInfoJson, "packageName"));
-            detailInfo.setAppDetail(JsonUtil2.optString(appInfoJson, ""));
-            detailInfo.setIconUrl(JsonUtil2.optString(appInfoJson, "iconUrl"));
-            detailInfo.setAppExtra(JsonUtil2.optString(appInfoJson, ""));
-            detailInfo.setFileSize(JsonUtil2.parseLong(appInfoJson, "fileSize"));
-            detailInfo.setPkgChannel(JsonUtil2.optString(appInfoJson, "pkgChannel"));
-            detailInfo.setSubChannel(JsonUtil2.optString(appInfoJson, "subChannel"));
+            detailInfo.setAppName(JsonUtil2.getString(appInfoJson, "appName"));
+            detailInfo.setPackageName(JsonUtil2.getString(appInfoJson, "packageName"));
+            detailInfo.setAppDetail(JsonUtil2.getString(appInfoJson, ""));
+            detailInfo.setIconUrl(JsonUtil2.getString(appInfoJson, "iconUrl"));
+            detailInfo.setAppExtra(JsonUtil2.getString(appInfoJson, ""));
+            detailInfo.setFileSize(JsonUtil2.getLongOrZero(appInfoJson, "fileSize"));
+            detailInfo.setPkgChannel(JsonUtil2.getString(appInfoJson, "pkgChannel"));
+            detailInfo.setSubChannel(JsonUtil2.getString(appInfoJson, "subChannel"));
             detailInfo.setSilentUpdate(false);  // 默认非静默更新
             detailInfo.setShowNotification(true);   // 设置更新模式，默认通知栏展示
 
             // 是否存在增量包
-            JSONObject diffInfoJson = JsonUtil2.optJSONObject(appInfoJson, "diffApk");
+            JSONObject diffInfoJson = JsonUtil2.getJsonObject(appInfoJson, "diffApk");
             if (diffInfoJson != null) {
                 DiffApkInfo diffApkInfo = new DiffApkInfo();
                 detailInfo.setDiffApkInfo(diffApkInfo);
                 detailInfo.setDiffMode(1);
 
-                diffApkInfo.setFileSize(JsonUtil2.parseLong(diffInfoJson, "fileSize"));
+                diffApkInfo.setFileSize(JsonUtil2.getLongOrZero(diffInfoJson, "fileSize"));
             }
 
             boolean isFroce = false;
-            String forcedStr = JsonUtil2.optString(appInfoJson, "forced");
+            String forcedStr = JsonUtil2.getString(appInfoJson, "forced");
             Logger2.logInfo("AppMarketDetailRequest", "forcedStr=" + forcedStr);
             if ("".equalsIgnoreCase(forcedStr)) {
                 isFroce = true;
@@ -157,10 +157,10 @@ public class AppDetailRequest {
             // 校验升级策略
             boolean isAllow2Push = true;
             long currentVersionCode = 0;
-            JSONObject packageStrategy = JsonUtil2.optJSONObject(appInfoJson, "packageStrategy");
+            JSONObject packageStrategy = JsonUtil2.getJsonObject(appInfoJson, "packageStrategy");
             if (packageStrategy != null) {
                 if (packageStrategy.has("forceUpdate")) {
-                    int forceUpdate = JsonUtil2.optInt(packageStrategy, "forceUpdate", 1);  // 默认是1
+                    int forceUpdate = JsonUtil2.getInt(packageStrategy, "forceUpdate", 1);  // 默认是1
                     Logger2.logInfo("AppMarketDetailRequest", "force flag=" + forceUpdate);
                     isFroce = (forceUpdate == 0);
                 }
@@ -176,7 +176,7 @@ public class AppDetailRequest {
             detailInfo.setForced(isFroce ? "" : "");
             // 根据业务升级策略设置是否支持推送
             if (isAllow2Push) {
-                detailInfo.setPushData(JsonUtil2.optString(appInfoJson, ""));
+                detailInfo.setPushData(JsonUtil2.getString(appInfoJson, ""));
             } else {
                 Logger2.logInfo("AppMarketDetailRequest", "current version not in range, " + currentVersionCode);
             }
