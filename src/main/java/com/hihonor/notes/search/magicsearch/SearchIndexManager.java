@@ -1771,10 +1771,10 @@ public class SearchIndexManager implements SearchIndexWriter {
             NotePadLog.info("SearchIndexManager", "no mms dirt data need to del");
             return;
         }
-        List<GlobalItem> pdfDeleteItems = identifiers.stream()
+        List<IndexData> pdfDeleteItems = identifiers.stream()
                 .filter(identifier -> !TextUtils.isEmpty(identifier))
                 .map(identifier -> getGlobalItemForDelete(identifier))
-                .collect(Collectors.toList());
+                .collect(Collectors.<IndexData>toList());
         if (CollectionUtils.isNotEmpty(pdfDeleteItems)) {
             WriteResponseBase response = this.searchServiceClient.delete("com.hihonor.notepad",
                     pdfDeleteItems);
@@ -1980,7 +1980,7 @@ public class SearchIndexManager implements SearchIndexWriter {
                     SearchRequest.of((SearchRequest.Builder builder) -> {
                         return builder.index("com.hihonor.notepad")
                                 .query((Query.Builder b) -> b.bool(getAllNotepadQueryBuilder().build()))
-                                .fieldsToReturn(fieldsToReturn).from(newFrom).size(PAGE_SIZE);
+                                .storedFields(fieldsToReturn).from(newFrom).size(PAGE_SIZE);
                     }));
             // INDEX_LOAD_CODE_0 is accepted as a usable response even when successful() is false.
             // Any other failure ends paging and returns whatever pages were already collected.
@@ -2212,7 +2212,7 @@ public class SearchIndexManager implements SearchIndexWriter {
             SearchResponse searchResponse = searchServiceClient.search(SearchRequest.of((SearchRequest.Builder builder) -> {
                 builder.index("com.hihonor.notepad").query((Query.Builder b) -> b.bool(
                         (isPdf ? getHandwritePdfQueryBuilder() : getImportFileQueryBuilder()).build()))
-                        .fieldsToReturn(fieldsToReturn).from(newFrom).size(PAGE_SIZE);
+                        .storedFields(fieldsToReturn).from(newFrom).size(PAGE_SIZE);
                 return builder;
             }));
             // The failure test is the negation of the one in getAllNotepadIndexHits. A null
