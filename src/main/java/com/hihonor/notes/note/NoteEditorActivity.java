@@ -772,7 +772,7 @@ public class NoteEditorActivity extends BasePrivacyActivity implements NoteDataL
                 // From audio AI, only a voice-card intent on the web editor has any effect: it
                 // saves the recording and closes.
                 if (AudioAiUtils.isEnabled()) {
-                    if (AudioAiUtils.isVoiceCardIntent(intent)
+                    if (AudioAiUtils.isFromAudioAi(intent)
                             && mCurrentFragment instanceof EditWebFragment) {
                         ((EditWebFragment) mCurrentFragment).saveVoiceCardRecording();
                         finish();

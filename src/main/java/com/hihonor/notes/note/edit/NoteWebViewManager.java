@@ -3221,7 +3221,7 @@ public class NoteWebViewManager {
     }
 
     private void removeTimeTag(StopStepsData.AudioTimeTag tag) {
-        tag.detachFromParent();
+        tag.detach();
         tagList.remove(tag);
     }
 
@@ -3648,8 +3648,8 @@ public class NoteWebViewManager {
      */
     private void reSortTagList() {
         tagList.sort((o1, o2) -> {
-            int first = Integer.compare(o1.getStartTime(), o2.getStartTime());
-            return first == 0 ? Integer.compare(o1.getSequence(), o2.getSequence()) : first;
+            int first = Integer.compare(o1.getAbsoluteTime(), o2.getAbsoluteTime());
+            return first == 0 ? Integer.compare(o1.getIndex(), o2.getIndex()) : first;
         });
     }
 
@@ -5807,7 +5807,7 @@ public class NoteWebViewManager {
                 // This compares attachGroup, which is unboxed from Integer to int, so the values
                 // are compared rather than the boxed objects. A null entry in list would throw
                 // here.
-                if (data.getAttachGroup() == attachGroup) {
+                if (data.getState() == attachGroup) {
                     ranges.add(new int[]{(int) offset / 1000, (int) (data.getDuration() + offset) / 1000});
                     break;
                 }
@@ -6166,9 +6166,9 @@ public class NoteWebViewManager {
 	}
 
 	public boolean isCollectionNote() {
-		return mCollectionType == CardType.OFFLINE_COLLECT.getValue()
-				|| mCollectionType == CardType.NEW_ONLINE_CARD.getValue()
-				|| mCollectionType == CardType.ADD_ONLINE_CARD.getValue();
+		return mCollectionType == CardType.OFFLINE_COLLECT.getIndex()
+				|| mCollectionType == CardType.NEW_ONLINE_CARD.getIndex()
+				|| mCollectionType == CardType.ADD_ONLINE_CARD.getIndex();
 	}
 
 	public void markHiNoteDelete(String uuid, boolean deleted) {

@@ -2888,12 +2888,12 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         String mAsrContentBeforeDistinguish = getAsrContent(true);
         if (checkCoherenceContent(mAsrContentBeforeDistinguish)) {
             setLatestCoherenceBean();
-            KeyBoardUtils.hideSoftInputWithCallback(mActivity, mHandler, ifShow -> onGenerateAiCoherenceCallback(ifShow));
+            KeyBoardUtils.hideSoftInputWithCallback(mActivity, mHandler, ifShow -> startYoyoForCoherence(ifShow));
         }
     }
 
     private void generateAiSummary(View view) {
-        KeyBoardUtils.hideSoftInputWithCallback(mActivity, mHandler, ifShow -> onGenerateAiSummaryCallback(ifShow));
+        KeyBoardUtils.hideSoftInputWithCallback(mActivity, mHandler, ifShow -> startYoyoForSummary(ifShow));
     }
 
     private AsrMoreStatus getAsrMoreStatus() {
@@ -6403,7 +6403,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                                 stopStep.getState()));
             }
             Optional.ofNullable(this.mNoteWebViewManager).ifPresent(
-                    noteWebViewManager -> onStopStepsRenamed(noteWebViewManager));
+                    noteWebViewManager -> syncPerformAudioAttaches(noteWebViewManager));
             LinkedHashMap<String, Object> eventInfos = new LinkedHashMap<>();
             eventInfos.put("type", 0);
             // The recording flag is reported as 1 or 0 rather than a boolean.
@@ -10892,7 +10892,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
             private boolean isNeedAddSpaceJudgingByAsr() {
                 Language currentLanguage = AsrAgent.getInstance().getLanguage();
-                Language secondLanguage = AsrAgent.getInstance().getSecondLanguage();
+                Language secondLanguage = AsrAgent.getInstance().getTranslateLanguage();
                 // When a second language is set, it decides the spacing and not the current
                 // language.
                 if (secondLanguage == null) { return currentLanguage.isNeedAddSpace; }
