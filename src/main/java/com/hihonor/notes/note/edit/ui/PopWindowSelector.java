@@ -249,11 +249,11 @@ public class PopWindowSelector implements DisTakePhotoManager.TakePhotoHost {
                 // This runs on a worker thread, so the editor and fragment are rechecked here,
                 // since they can be cleared between submit and run.
                 if (mNoteEditor != null && mFragment != null && mFragment.getPrintHelper() != null) {
-                    mFragment.getPrintHelper().showLoading();
+                    mFragment.getPrintHelper().scheduleShowDialog();
                     mNoteEditor.addDragImageByThread(Uri.fromFile(new File(bean.getPath())), bean.getShowX(),
                             bean.getShowY(), touchPageId, () -> {
                                 if (mFragment != null && mFragment.getPrintHelper() != null) {
-                                    mFragment.getPrintHelper().hideLoading();
+                                    mFragment.getPrintHelper().reset();
                                 }
                             });
                 }
