@@ -65,6 +65,7 @@ import com.hihonor.notes.note.edit.ui.NoteTitleLayout;
 import com.hihonor.notes.note.edit.webview.BaseWebView;
 import com.hihonor.notes.note.edit.webview.newvoice.JsVoiceWebBridge;
 import com.hihonor.notes.note.view.PadNoteBubble;
+import com.hihonor.notes.note.voicecard.manager.EditWebFragmentHolder;
 import com.hihonor.notes.note.voicecard.manager.VoiceCardControlManager;
 import com.hihonor.notes.note.voicecard.manager.VoiceCardFileManager;
 import com.hihonor.notes.note.voicecard.utils.VoiceCardUtils;
@@ -235,6 +236,13 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
             mCollectCenterHelper.init(getArguments());
         }
         mVoiceCardFileManager = new VoiceCardFileManager(mNoteUuid);
+        EditWebFragmentHolder.setFragment(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EditWebFragmentHolder.clearFragment(this);
     }
 
     @Override
