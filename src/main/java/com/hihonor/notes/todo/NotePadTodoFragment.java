@@ -1397,7 +1397,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                     ? taskWrapper.getOldFormatsNumber() + size - 1 : size);
         }
         if (entityTaskList != null && mContext != null) {
-            NotePadReporter.reportTodoCount(mContext.getApplicationContext(), entityTaskList.size());
+            NotePadReporter.reportTaskCount(mContext.getApplicationContext(), entityTaskList.size());
         }
 
         Activity activity = getActivity();
@@ -2900,7 +2900,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             if (null != taskBean && null != taskBean.getTaskList()) {
                 oldTaskNum = oldTaskNum + taskBean.getTaskList().size();
             }
-            NotePadReporter.reportTodoCount(mContext, oldTaskNum);
+            NotePadReporter.reportTaskCount(mContext, oldTaskNum);
         }
         // The placeholder goes in before the empty check, so any old-format tasks keep the list on
         // the non-empty path even when no new-format tasks exist.
@@ -3300,7 +3300,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         if (activity == null) {
             return;
         }
-        NotePadReporter.reportClickEvent(activity, 443, "NEW_TAG", 1);
+        NotePadReporter.reportEventWithIntValue(activity, 443, "NEW_TAG", 1);
         Intent intent = new Intent(mContext, FolderCreateActivity.class);
         intent.putExtra("folder_type", false);
         intent.putExtra("edit_type", "newTag");
