@@ -23,7 +23,7 @@ import app.update.util.DialogManager;
 import app.update.util.JsonUtil2;
 import app.update.util.Logger2;
 import app.update.util.NetworkUtil2;
-import app.update.util.ToastUtils;
+import com.hihonor.baselib.util.ToastUtil;
 import app.util3.MainThreadRunner;
 
 import app.update.CheckResult;
@@ -105,7 +105,7 @@ public class UpdateSdkImpl {
             MainThreadRunner.post(() -> notifyCallback(updateListener, info));
         }
         if (needToast) {
-            ToastUtils.showToast(context, info);
+            ToastUtil.getInstance().showToastText(context, info);
         }
     }
 
