@@ -42,8 +42,4 @@ public class NetworkUtil2 {
     public static boolean isMobileNetwork(int networkType) {
         return networkType == TYPE_MOBILE;
     }
-
-    public static boolean isNetworkAvailable(Context context) {
-        return getNetworkType(context) != TYPE_NONE;
-    }
 }

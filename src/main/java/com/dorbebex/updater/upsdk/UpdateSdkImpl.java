@@ -22,7 +22,7 @@ import app.update.util.PackageInfoUtils;
 import app.update.util.DialogManager;
 import app.update.util.JsonUtil2;
 import app.update.util.Logger2;
-import app.update.util.NetworkUtil2;
+import com.hihonor.notes.record.NetWorkUtils;
 import com.hihonor.baselib.util.ToastUtil;
 import app.util3.MainThreadRunner;
 
@@ -570,7 +570,7 @@ public class UpdateSdkImpl {
             return;
         }
 
-        if (!NetworkUtil2.isNetworkAvailable(appContext)) {
+        if (!NetWorkUtils.isNetworkAvailable(appContext)) {
             Logger2.logWarning("UpdateSDKImpl", "network is not available");
             if (resultCallback != null) {
                 resultCallback.onCall(
