@@ -94,6 +94,16 @@ public class AppDetailInfo implements Cloneable {
      */
     private DiffApkInfo patchInfo;
 
+    private String appDetail;
+    private String appExtra;
+    private String pushData;
+    private String marketParam;
+    private boolean silentUpdate;
+    private boolean silentUnsupported;
+    private boolean showNotification;
+    private boolean useLocalIcon;
+    private int diffMode;
+
     public void setUpdateTime(long updateTime) {
         this.updateTime = updateTime;
     }
@@ -228,6 +238,46 @@ public class AppDetailInfo implements Cloneable {
 
     public void setPatchInfo(DiffApkInfo patchInfo) {
         this.patchInfo = patchInfo;
+    }
+
+    public void setAppDetail(String appDetail) {
+        this.appDetail = appDetail;
+    }
+
+    public void setAppExtra(String appExtra) {
+        this.appExtra = appExtra;
+    }
+
+    public void setPushData(String pushData) {
+        this.pushData = pushData;
+    }
+
+    public String getMarketParam() {
+        return marketParam;
+    }
+
+    public void setSilentUpdate(boolean silentUpdate) {
+        this.silentUpdate = silentUpdate;
+    }
+
+    public boolean isSilentUpdating() {
+        return silentUpdate;
+    }
+
+    public void setSilentUnsupported(boolean silentUnsupported) {
+        this.silentUnsupported = silentUnsupported;
+    }
+
+    public void setShowNotification(boolean showNotification) {
+        this.showNotification = showNotification;
+    }
+
+    public boolean isUseLocalIcon() {
+        return useLocalIcon;
+    }
+
+    public void setDiffMode(int diffMode) {
+        this.diffMode = diffMode;
     }
 
     /**

@@ -24,14 +24,14 @@ public class RequestHeaders {
      */
     public static void addCommonHeaders(Context context, Request.Builder builder) {
         builder.addHeader("androidVersion", "" + DeviceInfo2.getAndroidVersion())
-                .addHeader("apkVer", "" + PackageInfoUtils.getVersion(PackageInfoUtils.getPackageInfo(context, "com.hihonor.appmarket")))
-                .addHeader("areaId", "" + DeviceInfo2.getAreaId(context))
+                .addHeader("apkVer", "" + PackageInfoUtils.getVersionCode(PackageInfoUtils.getPackageInfo(context, "com.hihonor.appmarket")))
+                .addHeader("areaId", "" + DeviceInfo2.getCountry(context))
                 .addHeader("model", "" + DeviceInfo2.getModel())
                 .addHeader("modelReal", "" + SystemInfo.getRealModel())
                 .addHeader("sysVersion", "" + DeviceInfo2.getSysVersion())
                 .addHeader("magicSysVersion", "" + SystemInfo.getMagicSysVersion())
                 .addHeader("sysVersionPhysical", "" + SystemInfo.getPhysicalSysVersion())
-                .addHeader("thirdApkVer", "" + PackageInfoUtils.getVersion(PackageInfoUtils.getPackageInfo(context, context.getPackageName()))).addHeader("traceId", "" + IdentityInfo.getTraceId())
+                .addHeader("thirdApkVer", "" + PackageInfoUtils.getVersionCode(PackageInfoUtils.getPackageInfo(context, context.getPackageName()))).addHeader("traceId", "" + IdentityInfo.getTraceId())
                 .addHeader("x-uuid", "" + IdentityInfo.getUuid(context))
                 .addHeader("unionSdkVer", "" + UpdateSdkConstants.sdkId)
                 .addHeader("unionSdkPkg", "com.dorbebex.updater.upsdk")

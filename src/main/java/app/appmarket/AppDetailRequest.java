@@ -26,6 +26,7 @@ import app.update.util.LanguageUtil;
 import app.update.util.Logger2;
 import app.update.util.PackageInfoUtils;
 import app.update.util.SystemInfo;
+import app.util.SystemInfoUtil;
 
 import http.HttpClientProvider;
 import http.RequestHeaders;
@@ -52,8 +53,8 @@ public class AppDetailRequest {
             terminalInfo.put("", PackageInfoUtils.parseVersionCode(PackageInfoUtils.getVersionCode(PackageInfoUtils.getPackageInfo(context, "com.hihonor.appmarket"))));
             terminalInfo.put("apkVerName", PackageInfoUtils.getVersionName(PackageInfoUtils.getPackageInfo(context, "com.hihonor.appmarket")));
             terminalInfo.put("country", DeviceInfo2.getCountry(context));
-            terminalInfo.put("htype", DeviceInfo2.getDeviceType());
-            terminalInfo.put("language", LanguageUtil.getLanguage());
+            terminalInfo.put("htype", SystemInfoUtil.getDeviceType());
+            terminalInfo.put("language", LanguageUtil.getMappedLanguage());
             terminalInfo.put("languageTag", DeviceInfo2.getLanguageTag());
             terminalInfo.put("magicVersion", DeviceInfo2.getMagicVersion());
             terminalInfo.put("magicSysVersion", SystemInfo.getMagicSysVersion());
@@ -64,7 +65,7 @@ public class AppDetailRequest {
             terminalInfo.put("thirdApkVerName", PackageInfoUtils.getVersionName(PackageInfoUtils.getPackageInfo(context, packageName)));
             terminalInfo.put("thirdPkgName", packageName);
             terminalInfo.put("timestamp", System.currentTimeMillis());
-            terminalInfo.put("userType", SystemInfo.getUserType());
+            terminalInfo.put("userType", SystemInfoUtil.getUserType());
             terminalInfo.put("telecomOper", SystemInfo.getTelecomOperator());
             terminalInfo.put("deliveryCountry", SystemInfo.getDeliveryCountry());
             terminalInfo.put("androidApiVersion", DeviceInfo2.getAndroidApiVersion());
@@ -111,11 +112,11 @@ public class AppDetailRequest {
         try {
             JSONObject reposeJson = new JSONObject(result);
 
-            response.setErrorCode(JsonUtil2.getString(reposeJson, "errorCode"));
-            response.setErrorMessage(JsonUtil2.getString(reposeJson, "errorMessage"));
+            response.setCode(JsonUtil2.getString(reposeJson, "errorCode"));
+            response.setMessage(JsonUtil2.getString(reposeJson, "errorMessage"));
 
             List<AppDetailInfo> dataList = new ArrayList<>();
-            response.setAppInfoList(dataList);
+            response.setData(dataList);
 
             JSONObject appInfoJson = JsonUtil2.getJsonObject(reposeJson, "data");
             if (appInfoJson == null) {
@@ -127,11 +128,11 @@ public class AppDetailRequest {
             dataList.add(detailInfo);
 
             detailInfo.setAppName(JsonUtil2.getString(appInfoJson, "appName"));
-            detailInfo.setPackageName(JsonUtil2.getString(appInfoJson, "packageName"));
+            detailInfo.setPkgName(JsonUtil2.getString(appInfoJson, "packageName"));
             detailInfo.setAppDetail(JsonUtil2.getString(appInfoJson, ""));
-            detailInfo.setIconUrl(JsonUtil2.getString(appInfoJson, "iconUrl"));
+            detailInfo.setIconAddr(JsonUtil2.getString(appInfoJson, "iconUrl"));
             detailInfo.setAppExtra(JsonUtil2.getString(appInfoJson, ""));
-            detailInfo.setFileSize(JsonUtil2.getLongOrZero(appInfoJson, "fileSize"));
+            detailInfo.setApkSize(JsonUtil2.getLongOrZero(appInfoJson, "fileSize"));
             detailInfo.setPkgChannel(JsonUtil2.getString(appInfoJson, "pkgChannel"));
             detailInfo.setSubChannel(JsonUtil2.getString(appInfoJson, "subChannel"));
             detailInfo.setSilentUpdate(false);  // 默认非静默更新
@@ -141,10 +142,10 @@ public class AppDetailRequest {
             JSONObject diffInfoJson = JsonUtil2.getJsonObject(appInfoJson, "diffApk");
             if (diffInfoJson != null) {
                 DiffApkInfo diffApkInfo = new DiffApkInfo();
-                detailInfo.setDiffApkInfo(diffApkInfo);
+                detailInfo.setPatchInfo(diffApkInfo);
                 detailInfo.setDiffMode(1);
 
-                diffApkInfo.setFileSize(JsonUtil2.getLongOrZero(diffInfoJson, "fileSize"));
+                diffApkInfo.setPatchSize(JsonUtil2.getLongOrZero(diffInfoJson, "fileSize"));
             }
 
             boolean isFroce = false;
@@ -194,7 +195,7 @@ public class AppDetailRequest {
         Logger2.logInfo("AppMarketDetailRequest", "request app info " + packageName);
         try {
             String requestBody = buildRequestBody(context, packageName);
-            TraceLog.trace("requestBody:" + requestBody);
+            TraceLog.log("requestBody:" + requestBody);
             MediaType mediaType = MediaType.parse("application/json");
             OkHttpClient httpClient  = HttpClientProvider.getClient();
 
@@ -202,14 +203,14 @@ public class AppDetailRequest {
             Request.Builder requestBuilder = new Request.Builder()
                     .url(AppStoreHostResolver.getHost(context) + "/distapi/updatersdkapi/v1/detail/base/query")
                     .post(body);
-            RequestHeaders.addHeaders(context, requestBuilder);
+            RequestHeaders.addCommonHeaders(context, requestBuilder);
 
             Response response = httpClient.newCall(requestBuilder.build()).execute();
             Logger2.logInfo("AppMarketDetailRequest", "code=" + response.code());
             ResponseBody responseBody = response.body();
             if (responseBody != null) {
                 String responseBodyString = responseBody.string();
-                TraceLog.trace("responseBody:" + responseBodyString);
+                TraceLog.log("responseBody:" + responseBodyString);
                 if (!TextUtils.isEmpty(responseBodyString)) {
                     return parseAppInfo(context, responseBodyString);
                 }
@@ -219,14 +220,14 @@ public class AppDetailRequest {
         } catch (Throwable throwable) {
             Logger2.logError("AppMarketDetailRequest", "execute error " + throwable);
             AppDetailResponse response = new AppDetailResponse();
-            response.setErrorCode(String.valueOf(-1));
-            response.setErrorMessage(throwable.toString());
+            response.setCode(String.valueOf(-1));
+            response.setMessage(throwable.toString());
             return response;
         }
         Logger2.logInfo("AppMarketDetailRequest", "response data is null");
         AppDetailResponse response1 = new AppDetailResponse();
-        response1.setErrorCode(String.valueOf(-1));
-        response1.setErrorMessage("response data is null");
+        response1.setCode(String.valueOf(-1));
+        response1.setMessage("response data is null");
         return response1;
     }
 

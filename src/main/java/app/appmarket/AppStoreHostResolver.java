@@ -58,7 +58,7 @@ public class AppStoreHostResolver {
     }
 
     private static String resolveGrsHost(final Context context) {
-        String serCountry = DeviceInfo2.getServiceCountry(context);
+        String serCountry = DeviceInfo2.getCountry(context);
         if (!TextUtils.isEmpty(cachedCountry) &&!TextUtils.isEmpty(cachedHost)
                 &&cachedCountry.equals(serCountry)) {
             return cachedHost;

@@ -1,6 +1,6 @@
 package app.ellipsize;
 
-import com.hihonor.android.notepad.event.NoteEventBean;
+import com.hihonor.notes.event.NoteEventBean;
 
 public interface EventStore {
 

@@ -307,7 +307,7 @@ public class RemoteDataConvertUtils {
         // text.
         fillContentFromHtml(noteData, notesContent);
         if (noteData.isHasAttachment()) {
-            notes = noteData.toNotes(context);
+            notes = noteData.prepareNotesForUpload(context);
             String data5 = NotesUtils.buildData5WithData3(context, noteData.getData5(), noteData.getPrefixUuid().toString());
             noteData.setData5(data5);
         } else {
@@ -346,7 +346,7 @@ public class RemoteDataConvertUtils {
         notesContent.setPrefixUuid(noteData.getPrefixUuid() != null ? noteData.getPrefixUuid().toString() : null);
         notesContent.setFoldId(noteData.getFoldId());
         notesContent.setTagId(noteData.getTagId());
-        String unstructData = noteData.isHasAttachment() ? noteData.buildUnstructData(context) : null;
+        String unstructData = noteData.isHasAttachment() ? noteData.getDisplayText(context) : null;
         notesContent.setUnstructData(unstructData);
         notesContent.setFirstAttachName(noteData.getFirstAttachName());
         notesContent.setHtmlContent(noteData.getHtmlContent());
@@ -402,7 +402,7 @@ public class RemoteDataConvertUtils {
         }
         // Without html, plain content is used and the attachment list is left as it is.
         if (TextUtils.isEmpty(data.getHtmlContent())) {
-            content.setContent(data.getPlainContent());
+            content.setContent(data.getContentText());
             return;
         }
         // The parse callbacks set the sync content and replace the note's attachment list with the
@@ -415,8 +415,8 @@ public class RemoteDataConvertUtils {
 
             @Override
             public void onAttListParsed(List<String> attlist) {
-                data.getAttachmentList().clear();
-                data.getAttachmentList().addAll(attlist);
+                data.getFilePaths().clear();
+                data.getFilePaths().addAll(attlist);
             }
         };
         Html.parseHnTxtContentFromHtml(contentHandler, data.getHtmlContent());

@@ -12,7 +12,7 @@ import com.dorbebex.updater.upsdk.R;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-import app.update.util.AppUtil2;
+import com.hihonor.baselib.util.IoUtils2;
 import app.update.util.BackgroundExecutor;
 import app.update.util.Logger2;
 
@@ -164,8 +164,8 @@ public class ImageLoader {
             }finally {
                 // Streams are closed on every path; both may still be null if the body was
                 // missing.
-                AppUtil2.closeStream(inputStream);
-                AppUtil2.closeStream(fileOutputStream);
+                IoUtils2.closeStream(inputStream);
+                IoUtils2.closeStream(fileOutputStream);
             }
             return sucCache;
         } catch (Throwable th) {

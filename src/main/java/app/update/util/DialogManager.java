@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.provider.Settings;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
+import android.text.format.Formatter;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.dorbebex.updater.upsdk.R;
 import com.dorbebex.updater.upsdk.UpdateSdkImpl;
+import com.hihonor.baselib.utils.CommonUtils2;
 
 import app.image.loader.ImageLoader;
 import app.util3.MainThreadRunner;
@@ -61,8 +63,8 @@ public class DialogManager {
         appInfoBuilder.append(AppInfoUtils.getAppSizeText(appContext, appInfo));
         // A null URL means the icon comes only from the installed app. loadIcon then skips both
         // network display paths.
-        String appIconUrl = (appInfo.isUseLocalIcon() || TextUtils.isEmpty(appInfo.getIconUrl())) ? null : appInfo.getIconUrl();
-        String message = TextUtils.isEmpty(appInfo.getUpdateMessage()) ? "" : appInfo.getUpdateMessage();
+        String appIconUrl = (appInfo.isUseLocalIcon() || TextUtils.isEmpty(appInfo.getIconAddr())) ? null : appInfo.getIconAddr();
+        String message = TextUtils.isEmpty(appInfo.getDesc()) ? "" : appInfo.getDesc();
         // downloadTip is never empty here, so tv_download_tip is always visible for this dialog.
         String downloadTip = !appInfo.isInAppMarket() ? appContext.getString(R.string.update_dialog_download_tip,
                 positiveText) : appContext.getString(R.string.update_dialog_tip, positiveText);
@@ -75,7 +77,7 @@ public class DialogManager {
                 // reports code 3009 but never the 3011 that the dismiss listener would send.
                 dismissDialog(dialog);
                 if (updateListener != null) {
-                    updateListener.onUpdateDialogCancel(dialog);
+                    updateListener.onUpdateDialogCancelClick(dialog);
                     UpdateSdkImpl.notifyInteractionEnd(updateListener, 3009);
                 }
             }
@@ -84,14 +86,14 @@ public class DialogManager {
             @Override
             public void onConfirm(Dialog dialog) {
                 if (updateListener != null) {
-                    updateListener.onUpdateDialogConfirm(dialog);
+                    updateListener.onUpdateDialogConfirmClick(dialog);
                 }
                 // The market branch always returns, so the network check and download below run
                 // only for apps outside the market.
                 boolean isSkipAppMarket = appInfo.isInAppMarket();
                 Logger2.logInfo(TAG, "inAppMarket=" + isSkipAppMarket);
                 if (isSkipAppMarket) {
-                    String packageName = appInfo.getPackageName();
+                    String packageName = appInfo.getPkgName();
                     boolean hasGoToUpdate = AppUtil2.goToAppMarket(appContext, packageName, appName, appInfo.getMarketParam());
                     // If the market cannot be opened, the dialog stays open so the user can retry.
                     // Only the failure message and code 3008 are reported.
@@ -104,7 +106,7 @@ public class DialogManager {
                         Logger2.logInfo(TAG, "successfully skip app market");
                         dismissDialog(dialog);
                         if (updateListener != null) {
-                            updateListener.onGoToMarket();
+                            updateListener.onAppStorePageStart();
                             UpdateSdkImpl.notifyInteractionEnd(updateListener, 3007);
                         }
                     }
@@ -220,7 +222,7 @@ public class DialogManager {
             //APP包大小
             appInfoTv.setText(TextUtils.isEmpty(appInfo) ? "" : appInfo);
 
-            AppUtil2.setRoundCorner(appIconImg, (int) AppUtil2.dpToPx(appContext, 12.0F));
+            AppUtil2.setRoundCorner(appIconImg, (int) CommonUtils2.dpToPxF(appContext, 12.0F));
             // The image view is held weakly, so the background icon load does not keep a closed
             // dialog's views alive.
             WeakReference<ImageView> appImageView = new WeakReference<>(appIconImg);
@@ -285,7 +287,7 @@ public class DialogManager {
                                      final UpdateListener updateListener, final InteractionCallback interaction) {
         Logger2.logInfo(TAG, "doDownload");
         UpdateSdkImpl.notifyInteractionEnd(updateListener, 3013);
-        FeatureSwitch.updateAndMonitorProgress(context, true, isMobileNet, new InteractionCallback() {
+        FeatureSwitch.checkUpdate(context, true, isMobileNet, new InteractionCallback() {
 
             //服务返回的检测结果回调，解析检查结果并获得控制码，最终展现的页面由控制码决定
             @Override
@@ -470,7 +472,7 @@ public class DialogManager {
         // The package size is formatted into the prompt, for example 10485760 bytes is shown as
         // about 10 MB.
         String content = String.format(appContext.getString(R.string.app_package_dialog_tip),
-                AppUtil2.formatFileSize(context, size));
+                Formatter.formatFileSize(context, size));
         AlertDialog.Builder builder = new AlertDialog.Builder(context,
                 33947691);
         builder.setTitle(title);
@@ -513,7 +515,7 @@ public class DialogManager {
 
     private static void onMobileDialogDismiss(UpdateListener updateListener, Dialog dialog2, DialogInterface dialog) {
         if (updateListener != null) {
-            updateListener.onMobileDialogDismiss(dialog2);
+            updateListener.onNetTipDialogDismiss(dialog2);
             UpdateSdkImpl.notifyInteractionEnd(updateListener, 3012);
         }
     }
@@ -545,7 +547,7 @@ public class DialogManager {
             public void onCancel(Dialog dialog) {
                 dismissDialog(dialog);
                 if (updateListener != null) {
-                    updateListener.onMobileDialogCancel(dialog);
+                    updateListener.onNetTipDialogCancelClick(dialog);
                     UpdateSdkImpl.notifyInteractionEnd(updateListener, 3010);
                 }
             }
@@ -554,7 +556,7 @@ public class DialogManager {
             public void onConfirm(Dialog dialog) {
                 dismissDialog(dialog);
                 if (updateListener != null) {
-                    updateListener.onMobileDialogConfirm(dialog);
+                    updateListener.onNetTipDialogConfirmClick(dialog);
                 }
                 // Passes isMobileNet=true so the download is allowed on mobile data.
                 startDownload(context, isManual, appInfo, true, updateListener, callback);
@@ -562,7 +564,7 @@ public class DialogManager {
         });
 
         if (updateListener != null) {
-            updateListener.onMobileDialogShow(downloadDialog);
+            updateListener.onNetTipDialogShow(downloadDialog);
         }
         downloadDialog.setOnDismissListener(dialog -> onMobileDialogDismiss(updateListener, downloadDialog, dialog));
         // Cancelability is set after show(). It still takes effect for later back presses.

@@ -10,12 +10,13 @@ import android.text.TextUtils;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import jf.InteractionCallback;
+import app.update.DownloadStatus;
+import app.update.InteractionCallback;
 
 import app.update.util.Logger2;
 import hf.ServiceCallback;
-import jf.AppStatusInfo;
 import kf.CallbackStub;
+import api.UpdateApi;
 
 /**
  * Process-wide singleton that keeps one listener per package name and exposes a single binder stub
@@ -65,7 +66,7 @@ public class BinderTransactionManager {
      * Maps a status code to one listener method. Each call is wrapped on its own so an exception
      * in client code never reaches the binder thread. Unknown codes are ignored.
      */
-    private void dispatchAppStatus(AppStatusInfo appStatusInfo, InteractionCallback listener) {
+    private void dispatchAppStatus(DownloadStatus appStatusInfo, InteractionCallback listener) {
         if (appStatusInfo == null) {
             Logger2.logWarning("BinderTransactionManager", "info is null");
             return;
@@ -172,7 +173,7 @@ public class BinderTransactionManager {
      */
     public void startTransferPage(Context context) {
         try {
-            String transferPageUri = context.getApplicationContext().getString(R$string.sys_updater_transfer_page_uri_string);
+            String transferPageUri = context.getApplicationContext().getString(R.string.sys_updater_transfer_page_uri_string);
             Uri uri = Uri.parse(transferPageUri);
 
             Intent serviceIntent = new Intent(Intent.ACTION_VIEW, uri);
@@ -227,7 +228,7 @@ public class BinderTransactionManager {
                         // Throwable is caught so that a bad payload or a listener failure never
                         // propagates back through the binder.
                         try {
-                            AppStatusInfo appStatusInfo = new AppStatusInfo();
+                            DownloadStatus appStatusInfo = new DownloadStatus();
                             appStatusInfo.parse(strContent);
 
                             String packageName = appStatusInfo.getPackageName();
@@ -293,7 +294,7 @@ public class BinderTransactionManager {
      */
     public void sendRequestPermissions(Context context) {
         try {
-            FontAdapter fontAdapter = FontAdapter.getInstance();
+            UpdateApi fontAdapter = FontAdapter.getInstance();
             boolean hasPermission;
             hasPermission = fontAdapter.hasPostNotificationsPermission(context);
 

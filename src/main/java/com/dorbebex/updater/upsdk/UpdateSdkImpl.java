@@ -165,7 +165,7 @@ public class UpdateSdkImpl {
             Logger2.logInfo("UpdateSDKImpl", "onInteractionEnd code="
                     + 3018);
             if (updateListener != null) {
-                updateListener.onResult(3018);
+                updateListener.onInteractionEnd(3018);
             }
             return;
         }
@@ -235,7 +235,7 @@ public class UpdateSdkImpl {
                 return;
         }
 
-        if (appInfo == null || TextUtils.isEmpty(appInfo.getPackageName())) {
+        if (appInfo == null || TextUtils.isEmpty(appInfo.getPkgName())) {
             Logger2.logWarning("UpdateSDKImpl", "appInfo is invalid");
             showResult(appContext, appContext.getString(R.string.update_no_new_version),
                     needToast, updateListener);
@@ -291,7 +291,7 @@ public class UpdateSdkImpl {
     public static void notifyInteractionEnd(UpdateListener updateListener, int code) {
         Logger2.logInfo("UpdateSDKImpl", "onInteractionEnd code=" + code);
         if (updateListener != null) {
-            updateListener.onResult(code);
+            updateListener.onInteractionEnd(code);
         }
         // Clearing loading here lets the next interaction through after the 1000 ms minimum
         // instead of the 5000 ms one.
@@ -299,7 +299,7 @@ public class UpdateSdkImpl {
     }
 
     private static void notifyCallback(UpdateListener updateListener, String resultMsg) {
-        updateListener.onCallback(resultMsg);
+        updateListener.onToastShow(resultMsg);
     }
 
     private static void showRemindDialog(AppDetailInfo appInfo, int downloadType, Context context,
@@ -395,7 +395,7 @@ public class UpdateSdkImpl {
             Logger2.logInfo("UpdateSDKImpl", info + ", find new version, " + appInfo.getVersionCode());
             CheckResult checkResult = new CheckResult(0, "",
                     appInfo.getVersionCode(), appInfo.getVersionName(),
-                    AppInfoUtils.getDownloadSize(appInfo), appInfo.getDescription(),
+                    AppInfoUtils.getDownloadSize(appInfo), appInfo.getDesc(),
                     "Y".equals(appInfo.getForced()));
             if (null != resultCallback) {
                 resultCallback.onCall(checkResult);
@@ -412,11 +412,11 @@ public class UpdateSdkImpl {
                 resultCallback.onCall(new CheckResult(resultCode, ""));
             }
         } else {
-            String msg = info + ", respondCode:" + appInfoData.getRespondCode()
+            String msg = info + ", respondCode:" + appInfoData.getCode()
                     + ", msg:" + appInfoData.getMessage();
             // A transport failure is reported with respond code -1. Only a timeout in its message
             // is mapped to 17, which checkAndShowUpdate turns into 3019. Everything else stays 1.
-            if (String.valueOf(-1).equals(appInfoData.getRespondCode())) {
+            if (String.valueOf(-1).equals(appInfoData.getCode())) {
                 if (msg.contains("InterruptedIOException: timeout")) {
                     resultCode = 17;
                 }
@@ -527,11 +527,11 @@ public class UpdateSdkImpl {
         try {
             JSONObject jsonObject = new JSONObject(appInfoStr);
             appInfo.setAppName(JsonUtil2.getString(jsonObject, "appName"));
-            appInfo.setPackageName(JsonUtil2.getString(jsonObject, "pkgName"));
+            appInfo.setPkgName(JsonUtil2.getString(jsonObject, "pkgName"));
             appInfo.setVersionCode(JsonUtil2.getString(jsonObject, "versionCode"));
             appInfo.setVersionName(JsonUtil2.getString(jsonObject, "versionName"));
             appInfo.setIconAddr(JsonUtil2.getString(jsonObject, "iconAddr"));
-            appInfo.setDescription(JsonUtil2.getString(jsonObject, "desc"));
+            appInfo.setDesc(JsonUtil2.getString(jsonObject, "desc"));
             appInfo.setApkSize(JsonUtil2.getLongOrZero(jsonObject, "apkSize"));
             appInfo.setForced(JsonUtil2.getString(jsonObject, "forced"));
             appInfo.setPkgChannel(JsonUtil2.getString(jsonObject, "pkgChannel"));
@@ -542,7 +542,7 @@ public class UpdateSdkImpl {
                     JsonUtil2.getJsonObject(jsonObject, "patchInfo");
             if (patchJsonObj != null) {
                 DiffApkInfo patchApkInfo = new DiffApkInfo();
-                appInfo.setDiffApkInfo(patchApkInfo);
+                appInfo.setPatchInfo(patchApkInfo);
                 // A patchInfo object switches the download type to 1 and carries the patch size.
                 // Without one, the download type keeps its default.
                 appInfo.setDownloadType(1);
@@ -619,7 +619,7 @@ public class UpdateSdkImpl {
 
         Logger2.logInfo("UpdateSDKImpl", "checkUpdateFromAppMarket, " + versionCode);
         // query by sdk interface
-        AppDetailResponse appInfoData = AppDetailRequest.queryAppDetail(appContext, appContext.getPackageName());
+        AppDetailResponse appInfoData = AppDetailRequest.requestAppInfo(appContext, appContext.getPackageName());
         if (isLocalVersionLatest(appInfoData, versionCode)) {
             // already new, no need update
             appInfo = null;

@@ -236,7 +236,7 @@ public class CustomRingtoneFragment extends RingtoneBaseFragment
         bundle.putParcelable("ringtone_type", uri);
         bundle.putString("packageName", packageName);
         bundle.putString("channelId", channelId);
-        String vibratorType = AudioDurationUtils.getSettingValue(activity, "notification_vibrator");
+        String vibratorType = RingtoneHelper.getSettingValue(activity, "notification_vibrator");
         // Vibration counts as enabled for any setting value other than "null_vibrator", including
         // a missing value. The result replaces the value taken from the intent extra.
         vibratorEnable = !"null_vibrator".equals(vibratorType);
@@ -264,7 +264,7 @@ public class CustomRingtoneFragment extends RingtoneBaseFragment
         if (activity == null || noResourceLayout == null) {
             return;
         }
-        if (ActivityUtils.isLandscape(activity)) {
+        if (VibrateHelper.isLandscape(activity)) {
             if (CommonUtils2.isLargeScreen()) {
                 int resourceHeight = activity.getResources().getDimensionPixelSize(R.dimen.dimen_48dp);
                 noResourceLayout.setPadding(0, resourceHeight, 0, 0);
@@ -872,7 +872,7 @@ public class CustomRingtoneFragment extends RingtoneBaseFragment
             if (!RingtoneHelper.isRingtonePreviewEnabled()) {
                 activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
             } else {
-                activity.setVolumeControlStream(ErrorCode.toStreamType(ringType));
+                activity.setVolumeControlStream(RingtoneListLoader.toStreamType(ringType));
             }
         }
     }

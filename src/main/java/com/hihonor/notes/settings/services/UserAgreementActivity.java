@@ -495,7 +495,7 @@ public class UserAgreementActivity extends BaseCurvedScreenActivity {
             if (smartBookmarkLayoutView != null) {
                 smartBookmarkLayoutView.setVisibility(View.GONE);
             }
-        } else if (!BookmarkAigcManager.isSmartBookmarkSupported(this)) {
+        } else if (!BookmarkAigcManager.isAigcAvailable(this)) {
             View smartBookmarkLayoutView = findViewById(R.id.smart_bookmark_layout);
             if (smartBookmarkLayoutView != null) {
                 smartBookmarkLayoutView.setVisibility(View.GONE);

@@ -24,7 +24,7 @@ import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.BlurUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.offlinecollect.config.OfflineCollectConfig;
-import com.hihonor.notes.pdfviewer.bookmark.ActivityUtils;
+import com.hihonor.notes.pdfviewer.bookmark.BookmarkAigcManager;
 import com.hihonor.notes.settings.services.PrivacyStatementActivity;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
@@ -61,12 +61,12 @@ public class CollectionListActivity extends BaseCurvedScreenActivity {
         toolbar.setNavigationOnClickListener(this::onNavigateUpClick);
         // The blur background is transparent; where the device cannot blur, the card colour is
         // used as the fallback instead.
-        mBlurPresenter.setBlurBackground(new ColorDrawable(Color.TRANSPARENT));
+        mBlurPresenter.setNormalBackground(new ColorDrawable(Color.TRANSPARENT));
         if (!BlurUtils.isDeviceBlurAbilityOn()) {
-            mBlurPresenter.setFallbackBackground(new ColorDrawable(getResources().
+            mBlurPresenter.setTopOriginalBackground2(new ColorDrawable(getResources().
                     getColor(R.color.magic_color_bg_cardview)));
         }
-        mBlurPresenter.getBlurView().setBackgroundColor(
+        mBlurPresenter.getBlurPattern().setBackgroundColor(
                 getColor(R.color.magic_color_bg_cardview));
     }
 
@@ -170,7 +170,7 @@ public class CollectionListActivity extends BaseCurvedScreenActivity {
                     ? View.VISIBLE : View.GONE;
             smartTableRow.setVisibility(smartScene);
         }
-        boolean isSmartShow = ActivityUtils.isSmartBookmarkSupported(this);
+        boolean isSmartShow = BookmarkAigcManager.isAigcAvailable(this);
         View smartBookMarkRow = findViewById(R.id.smart_bookmark_tablerow);
         if (smartBookMarkRow != null) {
             // The smart bookmark row needs both AIGC support and bookmark support.

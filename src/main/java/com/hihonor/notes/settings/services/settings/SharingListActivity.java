@@ -51,12 +51,12 @@ public class SharingListActivity extends BaseCurvedScreenActivity {
         toolbar.setNavigationContentDescription(R.string.notepad_talkback_action_bar_up);
         toolbar.setNavigationOnClickListener(this::onNavigateUpClick);
 
-        mBlurPresenter.setBlurBackground(new ColorDrawable(Color.TRANSPARENT));
+        mBlurPresenter.setNormalBackground(new ColorDrawable(Color.TRANSPARENT));
         if (!BlurUtils.isDeviceBlurAbilityOn()) {
-            mBlurPresenter.setFallbackBackground(new ColorDrawable(getResources().
+            mBlurPresenter.setTopOriginalBackground2(new ColorDrawable(getResources().
                     getColor(R.color.magic_color_bg_cardview)));
         }
-        mBlurPresenter.getBlurView().setBackgroundColor(
+        mBlurPresenter.getBlurPattern().setBackgroundColor(
                 getColor(R.color.magic_color_bg_cardview));
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hihonor.baselib.utils.AiServiceConfig;
+import com.hihonor.baselib.utils.WeakReferenceHandler;
 import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 import logging2.NotePadLog;
 
@@ -22,7 +22,7 @@ public class HistoryQueryHelper implements HistoryPageListener {
 
     private volatile HistoryQueryParams queryParams;
 
-    private AiServiceConfig messageHandler = new AiServiceConfig(this) {
+    private WeakReferenceHandler<Object> messageHandler = new WeakReferenceHandler<Object>(this) {
 
         @Override
         protected void handleMessage(Message message, Object result) {
