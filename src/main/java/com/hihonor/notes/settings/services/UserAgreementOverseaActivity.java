@@ -60,7 +60,7 @@ public class UserAgreementOverseaActivity extends BaseCurvedScreenActivity {
             // The fixed date is formatted for the device locale and time zone. If it cannot be
             // parsed, the catch below shows a fixed English date under a different string
             // resource.
-            formatReleaseDate = CommonUtils.formatReleaseDate(
+            formatReleaseDate = UserAgreementActivity.formatUpdateDate(
                     this, TimeZone.getDefault(), releaseDate).toString();
             string = resources.getString(R.string.global_user_agreement_release_date,
                     formatReleaseDate);
@@ -451,7 +451,7 @@ public class UserAgreementOverseaActivity extends BaseCurvedScreenActivity {
         if (this.rootView.getLayoutParams() instanceof FrameLayout.LayoutParams) {
             this.rootLayoutParams = (FrameLayout.LayoutParams) this.rootView.getLayoutParams();
         }
-        CommonUtils.applyStatusBarStyle(getWindow(), this);
+        CommonUtils2.applyWindowStyle(getWindow(), this);
         // The toolbar is set up before the text is bound so that the root layout params and insets
         // are in place first.
         initToolbar();
