@@ -107,7 +107,7 @@ public class CollectionManager {
     public String getDefaultFolderUuid() {
         if (this.context != null && this.context.getResources() != null) {
             if (AppDatabase.getDatabase().folderDao().getFolderByKey("57673149$72fd$48b3$a511$047c9d320a1b") == null) {
-                CollectUtils.createCollectionFolder();
+                CollectUtils.ensureCollectFolder();
             }
             return "57673149$72fd$48b3$a511$047c9d320a1b";
         }

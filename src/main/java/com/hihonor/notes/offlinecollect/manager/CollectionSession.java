@@ -105,7 +105,7 @@ public class CollectionSession extends CollectionManager implements ServicePriva
 
                     // 手势分享时仅在收藏中心就绪时展示
                     if (shareChannel == ShareChannel.GESTURE_SHARE) {
-                        if (CollectUtils.isCollectCenterReady(context)) {
+                        if (CollectUtils.isAppAvailable(context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
                             CollectFloatWindow.getInstance().showCollectionToast(folderUuid, calcHeight, packageName, true);
                         }
                     } else {
@@ -149,7 +149,7 @@ public class CollectionSession extends CollectionManager implements ServicePriva
         // for urls the user cancelled.
         showStartTime = System.currentTimeMillis();
         // 获取来源标识，做统计用
-        sourceKey = CollectUtils.resolveSourceKey(url);
+        sourceKey = CollectUtils.getReportUrl(url);
         if (isUserClosed(url)) {
             NotePadLog.info(TAG, "user canceled this url. do not load url.");
             return;
@@ -413,7 +413,7 @@ public class CollectionSession extends CollectionManager implements ServicePriva
         task.setShareType(shareType);
         task.setSourceAppName(appName);
         task.setExtraInfo(extraInfo);
-        sourceKey = CollectUtils.resolveSourceKey(url);
+        sourceKey = CollectUtils.getReportUrl(url);
         task.setCollectStatus(CollectPhase.COLLECTING);
         if (!TextUtils.isEmpty(summary)) {
             task.setSummary(summary);

@@ -234,7 +234,7 @@ public class AboutNotesActivity extends BaseCurvedScreenActivity {
     private void onRejectConfirmed(DialogInterface dialog, int which) {
         NotePadReporter.reportEventWithIntValue(this, 514, "type", 0);
         try {
-            if (CollectUtils.isCollectToolAvailable(getApplicationContext())) {
+            if (CollectUtils.isAppAvailable(getApplicationContext(), "com.hihonor.collect")) {
                 if (getApplicationContext() != null && getApplicationContext().getContentResolver() != null) {
                     NotePadLog.info("CollectNoteRecoding", "collect_tool_agreement_close");
                     getApplicationContext().getContentResolver()

@@ -372,7 +372,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
             if (serviceHelper != null && serviceHelper.isVideoCollectClickAllowed()) {
                 // When the collect app is installed, turning on returns without showing a dialog
                 // or writing a preference.
-                if (CollectUtils.isVideoCollectInstalled(getApplicationContext())) {
+                if (CollectUtils.isAppInstalled(getApplicationContext(), "com.hihonor.collect")) {
                     return;
                 }
                 serviceHelper.setVideoCollectListener(this);
@@ -381,7 +381,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
         } else {
             // Without the collect app, turning off only writes the preference. With it, a
             // close-confirmation dialog is shown first.
-            if (!CollectUtils.isVideoCollectInstalled(getApplicationContext())) {
+            if (!CollectUtils.isAppInstalled(getApplicationContext(), "com.hihonor.collect")) {
                 SettingsUtils.setVideoCollectAllowed(this, false);
                 return;
             }

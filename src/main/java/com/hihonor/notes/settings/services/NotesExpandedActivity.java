@@ -93,7 +93,7 @@ public class NotesExpandedActivity extends BaseCurvedScreenActivity {
                 // Only switching video collection off does anything here. It asks the collect
                 // service to save and exit, and only when collection is reported available.
                 if (!isCheckedNow) {
-                    if (CollectUtils.isCollectionAvailable(NotesExpandedActivity.this.getApplicationContext())) {
+                    if (CollectUtils.isAppAvailable(NotesExpandedActivity.this.getApplicationContext(), "com.hihonor.collect")) {
                         Intent intent = new Intent();
                         intent.setAction("com.hihonor.collect.exitvideo.save");
                         intent.setComponent(new ComponentName("com.hihonor.collect", "com.hihonor" +
