@@ -14,7 +14,7 @@ import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.notepad.db.data.AttachmentDataHelper;
 import com.hihonor.notepad.db.data.BaseRecord;
-import com.hihonor.notepad.db.data.DataContract;
+import com.hihonor.notepad.db.data.CorruptDatabaseHandler;
 import com.hihonor.notepad.db.data.NoteColumns;
 import com.hihonor.notepad.db.data.NoteData;
 import com.hihonor.notepad.db.data.Noteable;
@@ -88,7 +88,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private DatabaseHelper(Context context) {
         // One database file with one schema version is shared by every instance. The storage
         // context passed in decides which copy of the file is opened.
-        super(context, DATABASE_NAME, null, DATABASE_VERSION, new DataContract());
+        super(context, DATABASE_NAME, null, DATABASE_VERSION, new CorruptDatabaseHandler());
         // WAL journaling with NORMAL synchronous mode lets reads run alongside a write. A commit
         // is durable once the WAL is synced at checkpoint, not on each transaction.
         setOpenParams(new SQLiteDatabase.OpenParams.Builder()
@@ -1523,7 +1523,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     private boolean upgradeToVersion27(SQLiteDatabase db, int oldVersion) {
-        return LockedDatabase.upgradeDatabase(db, oldVersion, mContext);
+        return LockedDatabase.updateToVersion27(db, oldVersion, mContext);
     }
 
     /**

@@ -1479,7 +1479,7 @@ public class FileUtils2 {
      */
     public static Optional<File> createHtmlFile(Context context, String fileName) {
         File htmlDir;
-        if (HnNotePadApplication.isExportToCache()) {
+        if (HnNotePadApplication.isNewShareDocSupported()) {
             htmlDir = FileUtils2.getExportCacheDir(context);
         } else {
             htmlDir = FileUtils2.getNotePadDocumentDir();
@@ -1729,7 +1729,7 @@ public class FileUtils2 {
      */
     public static File getUniqueExportFile(Context context, String fileName) {
         File exportTargetDir;
-        if (HnNotePadApplication.isExportToCache()) {
+        if (HnNotePadApplication.isNewShareDocSupported()) {
             exportTargetDir = FileUtils2.getExportCacheDir(context);
             fileName = FileUtils2.getUniqueFileName(exportTargetDir, fileName);
             return new File(exportTargetDir, fileName);
