@@ -32,7 +32,6 @@ import com.airbnb.lottie.R;
 import com.hihonor.android.app.ActivityManagerEx;
 import com.hihonor.android.app.IHwActivityNotifierEx;
 import com.hihonor.baselib.animation.AnimationState;
-import com.hihonor.baselib.animation.EnterAnimationNotifier;
 import com.hihonor.baselib.animation.NoteCardSharedTransition;
 import com.hihonor.baselib.animation.TransitionUtils;
 import com.hihonor.baselib.ui.BasePrivacyActivity;
@@ -177,7 +176,7 @@ public class NoteEditorActivity extends BasePrivacyActivity implements NoteDataL
     private boolean mIsDoNewAnim;
     private boolean mIsDeleteNote;
 
-    private EnterAnimationNotifier mEnterNotifier;
+    private IHwActivityNotifierEx mEnterNotifier;
 
     private ArrayList<PermissionCallback> mPermissionCallback = new ArrayList<>();
     private Bitmap mSharedTransitionBitmap;
@@ -473,7 +472,7 @@ public class NoteEditorActivity extends BasePrivacyActivity implements NoteDataL
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        CommonUtils2.refreshWindowFlag(this);
+        setWindowFlag(this);
         if (null != mEditWebFragment && mEditWebFragment.isFullScreenVideo()) {
             NotePadLog.debug(TAG, "Do not refreshWindowFlag.");
         } else {
@@ -588,7 +587,7 @@ public class NoteEditorActivity extends BasePrivacyActivity implements NoteDataL
         }
         reportFormWidgetSubscription();
 
-        if (!PackageUtils.isAppVersionValid(this)) {
+        if (!PackageUtils.supportsFeature(this)) {
             VersionDialogUtils.getInstance().show(this);
         }
         mFullScreenVideoLayout = findViewById(com.hihonor.notepad.R.id.fl_video);
@@ -600,7 +599,7 @@ public class NoteEditorActivity extends BasePrivacyActivity implements NoteDataL
         // This is the same condition as the window setup above, so the listener is attached only
         // when mSharedTransition may exist.
         if (!isMulti && !isConfig && mIsDoNewAnim) {
-            mEnterNotifier = new EnterAnimationNotifier(this);
+            mEnterNotifier = new HnHwActivityNotifierEx(this);
             if (mSharedTransition != null) {
                 mSharedTransition.setTransitionListener(mTransitionListener);
             }
@@ -737,7 +736,7 @@ public class NoteEditorActivity extends BasePrivacyActivity implements NoteDataL
     @Override
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
         super.onMultiWindowModeChanged(isInMultiWindowMode);
-        CommonUtils2.refreshWindowFlag(this);
+        setWindowFlag(this);
     }
 
     @Override
@@ -835,7 +834,7 @@ public class NoteEditorActivity extends BasePrivacyActivity implements NoteDataL
     @Override
     protected void onResume() {
         super.onResume();
-        CommonUtils2.refreshWindowFlag(this);
+        setWindowFlag(this);
         if (mEditorFragment != null) {
             mEditorFragment.onUpdateBrushState();
         }

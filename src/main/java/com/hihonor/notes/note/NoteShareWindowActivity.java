@@ -26,7 +26,7 @@ import com.hihonor.baselib.thread.BaseAsyncTask;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.ui.BaseBlurActivity;
 import com.hihonor.baselib.utils.CommonUtils2;
-import com.hihonor.baselib.util.ForegroundSyncHelper;
+import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.baselib.utils.AudioDurationUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.db.entity.EntityFolder;
@@ -176,8 +176,8 @@ public class NoteShareWindowActivity extends BaseBlurActivity {
         // The adapter is created here, after initListener, but it is only used once the folder
         // picker is opened, so a click handler cannot reach it before it exists.
         initNoteTag();
-        if (ForegroundSyncHelper.isCurvedScreen()) {
-            ForegroundSyncHelper.fitCurvedScreen(this);
+        if (CurvedScreenUtils.isCurvedScreen()) {
+            CurvedScreenUtils.fitCurvedScreen(this);
         }
     }
 

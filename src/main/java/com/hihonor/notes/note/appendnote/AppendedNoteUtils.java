@@ -19,7 +19,7 @@ import com.hihonor.notes.hishare.ShareUtils2;
 import com.hihonor.notes.note.edit.webview.CanEditElementEnum;
 import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.notes.share.ShareData;
-import com.hihonor.notes.share.WebSharePreviewActivity;
+import com.hihonor.notes.share.WebShareActivity;
 
 import logging2.NotePadLog;
 
@@ -553,7 +553,7 @@ public class AppendedNoteUtils {
                     if (shareData != null) {
                         // The activity is held by the task and may have finished by the time it
                         // runs.
-                        Intent shareIntent = new Intent(activity, WebSharePreviewActivity.class);
+                        Intent shareIntent = new Intent(activity, WebShareActivity.class);
                         shareIntent.putExtra("SHARE_DATA", shareData);
                         CommonUtils2.startActivitySafely(activity, shareIntent);
                     }

@@ -857,7 +857,7 @@ public class NoteWebViewManager {
                     .forEach((type, listType) -> sb.append(type).append(": ").append(listType.size())
                         .append(" "));
                 NotePadReporter.reportAttachmentCount(attachCount, sb.toString(), "normal");
-                DfxStore.getInstance(mContext, DFX_REPORT_MANY).put(mUuid, currentTime);
+                DfxStore.getInstance(mContext, DFX_REPORT_MANY).putLong(mUuid, currentTime);
             } else {
                 NotePadLog.info(TAG, "time is not up: " + mUuid);
             }
@@ -895,7 +895,7 @@ public class NoteWebViewManager {
             NoteEventManager.disassociateEvents(Collections.singletonList(mUuid));
             mDatabaseStrategy.noteDao().deleteAllNotesByUuID(mUuid);
             AppendedNoteUtils.updateDeleteDownstream(mUuid, mBeforeAutoSaveData != null ? mBeforeAutoSaveData.relateNoteUuid : "");
-            AppLogger.getInstance().writeLog(TAG, "warning",
+            AppLogger.getInstance().log(TAG, "warning",
                 "clear local saved storage, uuid: " + mUuid);
             mDatabaseStrategy.attachDao().deleteAttachByParentUuid(mUuid);
             deleteCreatedFiles();
@@ -5318,7 +5318,7 @@ public class NoteWebViewManager {
             // first element clears the uuid to "".
             if (firstElement == null
                     || !NoteEventManager.isEventCardFile(firstElement.getUrl())
-                    && !OnlineCardUtil.isOnlineCard(firstElement.getType())) {
+                    && !OnlineCardUtil.isOfflineCollect(firstElement.getType())) {
                 if (firstElement != null && TextUtils.equals(firstElement.getType(), "upload-file")) {
                     changeFirstAttachInfo(firstElement.getPosterId());
                 } else {
@@ -5608,7 +5608,7 @@ public class NoteWebViewManager {
     public void deleteHiNotePermanent(String s) {
         // The note, its attaches, its alerts and its history are each removed by uuid. No
         // transaction spans these calls, so a failure partway leaves the rest in place.
-        AigcAgent.getInstance().deleteNote(s);
+        AigcAgent.getInstance().deleteCaches(s);
         AppDatabase.getDatabase().noteDao().deleteAllNotesByUuID(s);
         NotePadReporter.reportDeleteNote(103, s, "", "", 1);
         AppDatabase.getDatabase().attachDao().deleteByParentUuid(s);

@@ -519,7 +519,7 @@ public class ExportContentHandler {
                             // The piece file does not exist yet when its path is handed to the
                             // splitter, so this backup copies whatever is present at that moment.
                             backupFiles(newNoteUuid, splitFile);
-                            return FileUtils2.getRelativePath(splitFile);
+                            return FileUtils2.toFilePath(splitFile);
                         }
 
                         @Override
@@ -539,7 +539,7 @@ public class ExportContentHandler {
                         public void noNeedSplit() {
                             // 不需要拆分的，直接返回targetFile
                             EntityAttach entityAttach = createAudioAttach(mContext, newNoteUuid,
-                                    FileUtils2.getRelativePath(targetFile), newRecordUuid, mimeType);
+                                    FileUtils2.toFilePath(targetFile), newRecordUuid, mimeType);
                             if (entityAttach != null) {
                                 audioAttachList.add(entityAttach);
                             }
@@ -561,7 +561,7 @@ public class ExportContentHandler {
                     });
         } else {
             // 小文件
-            EntityAttach entityAttach = createAudioAttach(mContext, newNoteUuid, FileUtils2.getRelativePath(
+            EntityAttach entityAttach = createAudioAttach(mContext, newNoteUuid, FileUtils2.toFilePath(
                     targetFile), newRecordUuid, mimeType);
             if (entityAttach != null) {
                 if (!TextUtils.isEmpty(finalDisplayName)) {
@@ -717,7 +717,7 @@ public class ExportContentHandler {
         // A missing or empty merged file fails the whole import, even though the record attaches
         // were already built.
         if (FileUtils2.isValidFile(mergeVoiceFile)) {
-            String relPath = FileUtils2.getRelativePath(mergeVoiceFile);
+            String relPath = FileUtils2.toFilePath(mergeVoiceFile);
             recordVoiceCardEntity.setMergedFilePath(relPath);
             // addRecordAttach already set the display name as a default, so the file name is used
             // only when that default was empty.
@@ -862,7 +862,7 @@ public class ExportContentHandler {
         }
         List<EntityAttach> audioAttachList = new ArrayList<>();
         EntityAttach entityAttach = createAudioAttach(mContext, noteId,
-                FileUtils2.getRelativePath(targetFileIcloud), newRecordUuid, newMimeType);
+                FileUtils2.toFilePath(targetFileIcloud), newRecordUuid, newMimeType);
         if (entityAttach != null) {
             entityAttach.displayName = MimeType.getFileName(targetFile.getName());
             audioAttachList.add(entityAttach);

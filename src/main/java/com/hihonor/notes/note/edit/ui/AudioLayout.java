@@ -6378,6 +6378,14 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
     }
 
     /**
+     * Run by recoverRunnable once the user has stopped scrolling the ASR panel: the panel follows
+     * the recognised or played text again.
+     */
+    private void recover(boolean isScrolling) {
+        mIsContentEditTextScrolling = isScrolling;
+    }
+
+    /**
      * Applies edits made in the audio edit popup. Each list is handled only when non-empty, so
      * null or empty lists are skipped and any mix of the three can arrive together. Renames and
      * deletes of tags touch recordingTagList only while recording, since that list holds tags of
@@ -7203,7 +7211,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             // shown; all later steps use the forced value.
             if (!NetWorkUtils.isNetworkAvailable(getContext()) && mIsAsrRecognizeOpen) {
                 mIsAsrRecognizeOpen = false;
-                NotesUtils.showNetworkToast(mActivity, 1);
+                NotesUtils.showAsrErrorToast(mActivity, 1);
             }
             boolean isOversea = CommonUtils2.isNonChinaRegion();
             if (mAsrContentSwitchBtn != null) {

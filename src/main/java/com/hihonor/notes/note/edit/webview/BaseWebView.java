@@ -35,7 +35,7 @@ import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.AppLogger;
 import com.hihonor.baselib.utils.DfxStore;
 import com.hihonor.baselib.utils.JsonUtils2;
-import com.hihonor.baselib.utils.KeyBoardUtils;
+import com.hihonor.penkit.impl.utils.KeyBoardUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.db.bean.ImageAttach;
 import com.hihonor.notes.hyperlink.HyperlinkBean;
@@ -260,7 +260,7 @@ public class BaseWebView extends WebView {
             @Override
             public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
                 // While the soft keyboard is showing, every key goes to the page.
-                if (KeyBoardUtils.isInputViewShown(getContext())) {
+                if (KeyBoardUtils.onEvaluateInputViewShown(getContext())) {
                     NotePadLog.info(TAG, "onEvaluateInputViewShown");
                     // event is to JS
                     return false;
