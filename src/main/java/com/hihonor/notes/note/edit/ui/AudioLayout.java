@@ -729,7 +729,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     bean.setStartOffsetTime(offsetTimeOfAsrResult);
                     bean.setDuration(result.getDuration());
                     bean.setText(addSegmentIfNeed(result.getText(), false));
-                    bean.setSpeakerIndex(speakerIndex);
+                    bean.setIndex(speakerIndex);
                     if (mAudioTextManager != null) {
                         mAudioTextManager.addSpeakerTextItemBean(bean);
                     }
@@ -1659,7 +1659,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     AudioLayout.this.mPreviousPlayAudioDuration = 0;
                     AudioLayout.this.registerActionBroadcastReceiver();
                     if (mAudioTextManager != null) {
-                        AudioLayout.this.mAsrContentEditText.setNoteList(mAudioTextManager.getNoteList());
+                        AudioLayout.this.mAsrContentEditText.updateData(mAudioTextManager.getNoteList());
                         AudioLayout.this.mAsrDistinguishAdapter.setNoteList(mAudioTextManager.getNoteList());
                     }
                     removeAsrTextSpanStyle(false);
@@ -3420,7 +3420,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 && mAsrDistinguishAdapter != null && !mAsrDistinguishAdapter.isDialogShowing()) {
             controlAsrContentView(true);
             if (mAsrDistinguishAdapter != null) {
-                mAsrDistinguishAdapter.scheduleScrollToFocused();
+                mAsrDistinguishAdapter.scrollToFocusedCursor();
             }
         } else {
             controlAsrContentView(mIsAsrContentExpand);
@@ -7215,7 +7215,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             }
             boolean isOversea = CommonUtils2.isNonChinaRegion();
             if (mAsrContentSwitchBtn != null) {
-                if (!OfflineCollectConfig.getInstance().isTorveNixEnabled()) {
+                if (!CommonUtils2.isTorveNixEnabled()) {
                     // With offline recognition disabled, the recognition button shows as on only
                     // in the oversea setting, while the translator button below shows as on only
                     // outside it, so at most one of them is on.
@@ -7713,7 +7713,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         mFragment = fragment;
         mPopWindowControl = new AsrPopupWindowControl(mActivity,
             OfflineCollectConfig.getInstance().isCollectSwitchOn(), false,
-            OfflineCollectConfig.getInstance().isTorveNixEnabled(),
+            CommonUtils2.isTorveNixEnabled(),
             OfflineCollectConfig.getInstance().isCollectAgreed(),
             StyleFactory.createStyle(mActivity, StyleFactory.SECOND_STYLE), true);
         mAudioLayoutCallBack = callBack;
@@ -10241,7 +10241,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     // The text views get the current ASR data before the highlight span is
                     // removed. Without this they would show text from the last recording.
                     if (mAudioTextManager != null) {
-                        mAsrContentEditText.setNoteList(
+                        mAsrContentEditText.updateData(
                             mAudioTextManager.getNoteList());
                         mAsrDistinguishAdapter.setNoteList(
                             mAudioTextManager.getNoteList());
@@ -10945,7 +10945,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     bean.setStartOffsetTime(offsetOfSpeaker);
                     bean.setDuration(newItem.getDuration());
                     bean.setText(addSegmentIfNeed(newItem.getText(), false));
-                    bean.setSpeakerIndex(sourceForAsrResult);
+                    bean.setIndex(sourceForAsrResult);
                     if (mAudioTextManager != null) {
                         mAudioTextManager.addSpeakerTextItemBean(bean);
                     }
