@@ -13,6 +13,8 @@ import android.widget.TextView;
 import android.widget.Toolbar;
 
 import com.hihonor.notepad.R;
+import com.hihonor.baselib.ui.RichTextUtils;
+import com.hihonor.uikit.hniconvectordrawable.widget.HnIconVectorDrawable;
 import com.hihonor.uikit.hwsubtab.widget.HwSubTabViewContainer;
 import com.hihonor.uikit.hwsubtab.widget.HwSubTabWidget;
 
@@ -157,6 +159,221 @@ public class ChangeViewColorController {
             if (drawable != null) {
                 drawable.mutate().setTint(color);
             }
+        }
+    }
+
+    private static ColorStateList themeTint(View view, int colorRes) {
+        return ColorStateList.valueOf(themeColor(view, colorRes));
+    }
+
+    private static void setBackgroundTint(View view, int colorRes) {
+        if (view != null) {
+            view.setBackgroundTintList(themeTint(view, colorRes));
+        }
+    }
+
+    private static void setImageTint(ImageView imageView, int colorRes) {
+        if (imageView != null) {
+            imageView.setImageTintList(themeTint(imageView, colorRes));
+        }
+    }
+
+    private static void setDrawableTint(Drawable drawable, int colorRes) {
+        if (drawable != null) {
+            drawable.mutate().setTint(RichTextUtils.getAppContext().getColor(colorRes));
+        }
+    }
+
+    private static void setImageLayerColor(ImageView imageView, int colorRes, int layerIndex) {
+        if (imageView != null && imageView.getDrawable() instanceof HnIconVectorDrawable) {
+            ((HnIconVectorDrawable) imageView.getDrawable()).setLayerColor(themeColor(imageView, colorRes), layerIndex);
+        }
+    }
+
+    /**
+     * The background drawable of a view (an icon set as background) in the theme's primary tone.
+     */
+    public static void changeViewBgResourceColor(View view, int backgroundId) {
+        setBackgroundTint(view, ColorSelectController.getPrimaryColorResourceId(backgroundId));
+    }
+
+    public static void changeViewBgDisableResourceColor(View view, int backgroundId) {
+        setBackgroundTint(view, ColorSelectController.getDisabledColorResourceId(backgroundId));
+    }
+
+    /**
+     * An opened or selected icon set as background, in the colour its selected label takes.
+     */
+    public static void changeViewBgHighlightResourceColor(View view, int backgroundId) {
+        setBackgroundTint(view, FeaturedThemesColorUtil.getViewSelectedColor(backgroundId));
+    }
+
+    /**
+     * The pressable item background of the given tier (1 to 5) of the theme's pressed tones.
+     */
+    public static void changeViewBgPressedResourceColor(View view, int backgroundId, int tier, boolean shouldPressable) {
+        int colorRes;
+        switch (tier) {
+            case 1:
+                colorRes = ColorSelectController.getIconPressedColorResourceId1(backgroundId, shouldPressable);
+                break;
+            case 2:
+                colorRes = ColorSelectController.getIconPressedColorResourceId2(backgroundId, shouldPressable);
+                break;
+            case 3:
+                colorRes = ColorSelectController.getIconPressedColorResourceId3(backgroundId, shouldPressable);
+                break;
+            case 4:
+                colorRes = ColorSelectController.getIconPressedColorResourceId4(backgroundId, shouldPressable);
+                break;
+            default:
+                colorRes = ColorSelectController.getIconPressedColorResourceId5(backgroundId);
+                break;
+        }
+        setBackgroundTint(view, colorRes);
+    }
+
+    public static void changeViewBgPressed1ResourceColor(View view, int backgroundId, boolean shouldPressable) {
+        changeViewBgPressedResourceColor(view, backgroundId, 1, shouldPressable);
+    }
+
+    /**
+     * An item background at rest: the lighter tone of the first tier.
+     */
+    public static void changeViewBgPressed1ResourceColor(View view, int backgroundId) {
+        changeViewBgPressed1ResourceColor(view, backgroundId, false);
+    }
+
+    /**
+     * The ASR switch button shows the opened icon while isOpened (pressed), and the spinner beside it the
+     * matching triangle; both icons carry their own colours, so an earlier tint is cleared.
+     */
+    public static void changeAsrControlResourceColor(ImageView asrButton, ImageView spinnerButton, int backgroundId,
+        boolean isOpened) {
+        if (asrButton != null) {
+            asrButton.setBackgroundResource(ColorSelectController.getAsrImageColorResourceId(backgroundId, isOpened));
+            asrButton.setBackgroundTintList(null);
+        }
+        if (spinnerButton != null) {
+            spinnerButton.setImageResource(ColorSelectController.getImageButtonDrawableId(backgroundId, isOpened));
+            spinnerButton.setImageTintList(null);
+        }
+    }
+
+    /**
+     * The recording card's background in the audio colour of the note's theme.
+     */
+    public static void changeAudioViewBackgroundDrawableColor(View audioView, int backgroundId) {
+        if (audioView == null) {
+            return;
+        }
+        int color = themeColor(audioView, ColorSelectController.getIconPressedColorResourceId5(backgroundId));
+        Drawable background = audioView.getBackground();
+        if (background == null) {
+            audioView.setBackgroundColor(color);
+        } else {
+            background.mutate().setTint(color);
+        }
+    }
+
+    public static void changeDividerLineResourceColor(View divider, int backgroundId) {
+        if (divider != null) {
+            divider.setBackgroundColor(themeColor(divider,
+                ColorSelectController.getDividerLineColorResourceId(backgroundId)));
+        }
+    }
+
+    public static void changeDrawableHighlightResourceColor(Drawable drawable, int backgroundId) {
+        setDrawableTint(drawable, ColorSelectController.getDrawableHighlightColor(backgroundId));
+    }
+
+    /**
+     * An icon follows its enabled state: the strong tone while enabled, the faded one while not.
+     */
+    public static void changeImageViewEnableResourceColor(ImageView imageView, int backgroundId) {
+        if (imageView != null) {
+            setImageTint(imageView, ColorSelectController.getIconEnableColorResourceId(backgroundId,
+                imageView.isEnabled()));
+        }
+    }
+
+    public static void changeImageViewResourceColor(ImageView imageView, int backgroundId) {
+        setImageTint(imageView, ColorSelectController.getIconPrimaryColorResourceId(backgroundId));
+    }
+
+    public static void changeImageViewSecondaryResourceColor(ImageView imageView, int backgroundId) {
+        setImageTint(imageView, ColorSelectController.getIconSecondaryColorResourceId(backgroundId));
+    }
+
+    /**
+     * The reminder bell beside the reminder time takes the time's secondary tone.
+     */
+    public static void changeReminderImageViewResourceColor(ImageView imageView, int backgroundId) {
+        changeImageViewSecondaryResourceColor(imageView, backgroundId);
+    }
+
+    /**
+     * The layer at layerIndex of a layered icon in the theme's first layer colour (its background).
+     */
+    public static void changeImageViewLayerResourceColor1(ImageView imageView, int backgroundId, int layerIndex) {
+        setImageLayerColor(imageView, ColorSelectController.getDrawableLayerColorInfo1(backgroundId), layerIndex);
+    }
+
+    public static void changeImageViewLayerResourceColor2(ImageView imageView, int backgroundId, int layerIndex) {
+        setImageLayerColor(imageView, ColorSelectController.getDrawableLayerColorInfo2(backgroundId), layerIndex);
+    }
+
+    public static void changeImageViewLayerResourceColor3(ImageView imageView, int backgroundId, int layerIndex) {
+        setImageLayerColor(imageView, ColorSelectController.getDrawableLayerColorInfo3(backgroundId), layerIndex);
+    }
+
+    public static void changeImageViewLayerResourceColor4(ImageView imageView, int backgroundId, int layerIndex) {
+        setImageLayerColor(imageView, ColorSelectController.getDrawableLayerColorInfo4(backgroundId), layerIndex);
+    }
+
+    public static void changeToolBarIconResourceColor(ImageView imageView, int backgroundId) {
+        setImageTint(imageView, ColorSelectController.getToolBarIconPrimaryColorResourceId(backgroundId));
+    }
+
+    /**
+     * A tool bar icon follows its enabled state.
+     */
+    public static void changeToolBarIconEnableResourceColor(ImageView imageView, int backgroundId) {
+        if (imageView != null) {
+            setImageTint(imageView, ColorSelectController.getToolBarIconEnableColorResourceId(backgroundId,
+                imageView.isEnabled()));
+        }
+    }
+
+    /**
+     * A tool bar icon set as background follows its enabled state.
+     */
+    public static void changeToolBarIconBgEnableResourceColor(View view, int backgroundId) {
+        if (view != null) {
+            setBackgroundTint(view, ColorSelectController.getToolBarIconEnableColorResourceId(backgroundId,
+                view.isEnabled()));
+        }
+    }
+
+    /**
+     * The track of a seek bar in the tone of the note's theme.
+     */
+    public static void changeHwSeekBarTrackBackgroundColor(SeekBar seekBar, int backgroundId) {
+        if (seekBar != null) {
+            seekBar.setProgressBackgroundTintList(themeTint(seekBar,
+                ColorSelectController.getHwSeekBarTrackBackgroundColor(backgroundId)));
+        }
+    }
+
+    /**
+     * A speaker row of the ASR list in the active (playing) tone or the resting one, as its bind
+     * gives them; a touch shows the other tone until it is released.
+     */
+    public static void changeViewPressedStyleAsrSpeaker(View view, int backgroundId, boolean isActive) {
+        if (isActive) {
+            changeViewBgPressedResourceColor(view, backgroundId, 5, false);
+        } else {
+            changeViewBgPressed1ResourceColor(view, backgroundId, false);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.hihonor.notes.note.edit.background;
 
 import com.hihonor.notepad.R;
-import com.hihonor.notes.HnNotePadApplication;
+import com.hihonor.baselib.ui.RichTextUtils;
 import com.hihonor.notes.share.ShareStyleHelper;
 
 /**
@@ -481,63 +481,63 @@ public class FeaturedThemesColorUtil {
         switch (color) {
             case -16:
                 colorStr = ShareStyleHelper.colorToHex(
-                        HnNotePadApplication.getAppContext(), R.color.solid_color_sea_text_1);
+                        RichTextUtils.getAppContext(), R.color.solid_color_sea_text_1);
                 break;
             case -17:
                 colorStr = ShareStyleHelper.colorToHex(
-                        HnNotePadApplication.getAppContext(), R.color.solid_color_mountain_text_1);
+                        RichTextUtils.getAppContext(), R.color.solid_color_mountain_text_1);
                 break;
             case -18:
                 colorStr = ShareStyleHelper.colorToHex(
-                        HnNotePadApplication.getAppContext(), R.color.solid_color_desert_text_1);
+                        RichTextUtils.getAppContext(), R.color.solid_color_desert_text_1);
                 break;
             case -19:
                 colorStr = ShareStyleHelper.colorToHex(
-                        HnNotePadApplication.getAppContext(), R.color.solid_color_forest_text_1);
+                        RichTextUtils.getAppContext(), R.color.solid_color_forest_text_1);
                 break;
             case -20:
                 colorStr = ShareStyleHelper.colorToHex(
-                        HnNotePadApplication.getAppContext(), R.color.solid_color_travel_text_1);
+                        RichTextUtils.getAppContext(), R.color.solid_color_travel_text_1);
                 break;
             case -21:
                 colorStr = ShareStyleHelper.colorToHex(
-                        HnNotePadApplication.getAppContext(), R.color.solid_color_music_text_1);
+                        RichTextUtils.getAppContext(), R.color.solid_color_music_text_1);
                 break;
             case -22:
                 colorStr = ShareStyleHelper.colorToHex(
-                        HnNotePadApplication.getAppContext(), R.color.solid_color_delicacies_text_1);
+                        RichTextUtils.getAppContext(), R.color.solid_color_delicacies_text_1);
                 break;
             case -23:
                 colorStr = ShareStyleHelper.colorToHex(
-                        HnNotePadApplication.getAppContext(), R.color.solid_color_pet_text_1);
+                        RichTextUtils.getAppContext(), R.color.solid_color_pet_text_1);
                 break;
             case 10:
                 colorStr = ShareStyleHelper.colorToHex(
-                        HnNotePadApplication.getAppContext(), R.color.green_color_text_1);
+                        RichTextUtils.getAppContext(), R.color.green_color_text_1);
                 break;
             case 9:
                 colorStr = ShareStyleHelper.colorToHex(
-                        HnNotePadApplication.getAppContext(), R.color.blue_color_text_1);
+                        RichTextUtils.getAppContext(), R.color.blue_color_text_1);
                 break;
             case 11:
                 colorStr = ShareStyleHelper.colorToHex(
-                        HnNotePadApplication.getAppContext(), R.color.business_1_color_text_1);
+                        RichTextUtils.getAppContext(), R.color.business_1_color_text_1);
                 break;
             case 12:
                 colorStr = ShareStyleHelper.colorToHex(
-                        HnNotePadApplication.getAppContext(), R.color.business_2_color_text_1);
+                        RichTextUtils.getAppContext(), R.color.business_2_color_text_1);
                 break;
             case 13:
                 colorStr = ShareStyleHelper.colorToHex(
-                        HnNotePadApplication.getAppContext(), R.color.business_3_color_text_1);
+                        RichTextUtils.getAppContext(), R.color.business_3_color_text_1);
                 break;
             case 14:
                 colorStr = ShareStyleHelper.colorToHex(
-                        HnNotePadApplication.getAppContext(), R.color.business_4_color_text_1);
+                        RichTextUtils.getAppContext(), R.color.business_4_color_text_1);
                 break;
             case 15:
                 colorStr = ShareStyleHelper.colorToHex(
-                        HnNotePadApplication.getAppContext(), R.color.business_5_color_text_1);
+                        RichTextUtils.getAppContext(), R.color.business_5_color_text_1);
                 break;
             // Every branch assigns colorStr, so the returned value is never null. Unlisted values
             // get this fixed hex literal rather than a resource lookup.
