@@ -66,7 +66,7 @@ import com.hihonor.notes.contract.TodoView;
 import com.hihonor.notes.folder.FolderDataController;
 import com.hihonor.notes.note.edit.keyevent.KeyEventListener;
 import com.hihonor.notes.notification.NoteNotificationHelper;
-import com.hihonor.notes.quicknote.AudioFocusManager;
+import com.hihonor.notes.quicknote.AudioFocusManager2;
 import com.hihonor.notes.quicknote.asragent.HnAIAgent;
 import com.hihonor.notes.quicknote.audio.AudioRecorder;
 import com.hihonor.notes.quicknote.recording.RecordingPresenter;
@@ -174,7 +174,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     private RelativeLayout contentArea;
 
-    private AudioFocusManager audioFocusManager;
+    private AudioFocusManager2 audioFocusManager;
 
     private HnListCardLayout repeatGroup;
 
@@ -331,10 +331,10 @@ public class TodoCreateActivity extends BasePrivacyActivity
             LinkedHashMap<String, Object> hashMap = new LinkedHashMap<>();
             hashMap.put("EVENT_REMINDER_AGREE_TYPE", 2);
             hashMap.put("operate", flg);
-            NotePadReporter.reportWithMap(this, 19, hashMap);
+            NotePadReporter.reportOnceEventWithMap(this, 19, hashMap);
             hashMap.put("EVENT_REMINDER_AGREE_TYPE", 0);
             hashMap.put("operate", flg);
-            NotePadReporter.reportWithMap(this, 19, hashMap);
+            NotePadReporter.reportOnceEventWithMap(this, 19, hashMap);
         } else {
             NotePadReporter.reportWithCodes(this, 2, 2);
             NotePadReporter.reportWithCodes(this, 0, 2);
@@ -350,7 +350,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
                 LinkedHashMap<String, Object> hashMap = new LinkedHashMap<>();
                 hashMap.put("EVENT_REMINDER_AGREE_TYPE", 1);
                 hashMap.put("operate", flg);
-                NotePadReporter.reportWithMap(this, 19, hashMap);
+                NotePadReporter.reportOnceEventWithMap(this, 19, hashMap);
             } else {
                 NotePadReporter.reportWithCodes(this, 1, 2);
             }
@@ -416,10 +416,10 @@ public class TodoCreateActivity extends BasePrivacyActivity
     private boolean isRecordingBlocked() {
         if (CommonUtils2.isInCall(this)) {
             NotePadLog.d(TAG, "recordingCheck isTelephonyCalling");
-            ToastHelper.getInstance().showRecordingBusyToast(this);
+            ToastUtil.getInstance().showRecordingBusyToast(this);
             return true;
         }
-        if (AudioFocusManager.isRecordingActive()) {
+        if (AudioFocusManager2.isOtherAudioActive()) {
             NotePadLog.d(TAG, "recordingCheck isRecordingActive");
             ToastUtil.getInstance().showToastById(this, R.string.toast_error_recording_device_busy);
             return true;
@@ -942,7 +942,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
             todoPresenter.setIsMediaPlay(true);
             presenter.startPlayerRecord();
             setScreenAutoPower(false);
-            AudioFocusManager.setAudioFocus(getApplicationContext());
+            AudioFocusManager2.setAudioFocus(getApplicationContext());
         }
     }
 
@@ -1758,8 +1758,8 @@ public class TodoCreateActivity extends BasePrivacyActivity
         waveCallback = new WaveVolumeCallback();
         recordingPresenter = new RecordingPresenter();
         setStatusBarStatus();
-        audioFocusManager = AudioFocusManager.getInstance(getApplicationContext());
-        audioFocusManager.setAudioFocusListener(new AudioFocusManager.AudioFocusListener() {
+        audioFocusManager = AudioFocusManager2.getInstance(getApplicationContext());
+        audioFocusManager.setAudioFocusListener(new AudioFocusManager2.MusicControlListener() {
             @Override
             public void musicPause() {
                 stopPlayback();

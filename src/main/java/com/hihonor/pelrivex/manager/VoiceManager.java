@@ -62,7 +62,7 @@ import app.pelrivex.util.PackageUtils;
 import app.pelrivex.util.StringUtils2;
 import app.pelrivex.util.UriProvider;
 
-import crypto.FileCryptoUtils;
+import com.hihonor.baselib.utils.EncryptUtil;
 
 import app.datasource.FileDataSource;
 
@@ -3110,12 +3110,12 @@ public class VoiceManager {
                 summarySlateJson = aiBlockData.getSlateJson();
             }
             if (TextUtils.isEmpty(summarySlateJson)) {
-                summarySlateJson = JsonUtils2.toJsonString(getAiSummaryManager().getDefaultSummary());
+                summarySlateJson = JsonUtils2.toJsonString(getAiSummaryManager().getSlateJson());
             }
             if (!TextUtils.isEmpty(summarySlateJson)) {
                 var aiSummaryContent = ExportContents.createAiSummaryContent(summarySlateJson, aiSummaryType);
                 if (PackageUtils.isSoundRecorderApp(context)) {
-                    var summaryFile = getAiSummaryManager().getSummaryFile();
+                    var summaryFile = getAiSummaryManager().exportResultFile();
                     if (summaryFile != null && summaryFile.exists() && summaryFile.length() > 0) {
                         var fileUri = UriProvider.toUri(summaryFile);
                         if (fileUri != null) {
@@ -3157,13 +3157,13 @@ public class VoiceManager {
 
     private void decryptFile(File oldfile, File temp) {
         if (null != seed && seed.length != 0 && null != workIv && workIv.length != 0) {
-            FileCryptoUtils.decrypt(seed, workIv, oldfile, temp);
+            EncryptUtil.decryptFile(seed, workIv, oldfile.getPath(), temp.getPath(), true);
         }
     }
 
     private void encryptFile(File file, File encryFile) {
         if (null != seed && seed.length != 0 && null != workIv && workIv.length != 0) {
-            FileCryptoUtils.encrypt(seed, workIv, file, encryFile);
+            EncryptUtil.encryptFile(seed, workIv, file.getPath(), encryFile.getPath());
         }
     }
 

@@ -1011,7 +1011,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
             ToastUtil.getInstance().showToast(getContext(), R.string.hvc_text_convert_file_duration_exceed);
             return false;
         }
-        if (MediaUtils.isFileLengthAtLeast(new File(mAudioFilePath), 209715200L)) {
+        if (MediaUtils.isFileDurationAtLeast(new File(mAudioFilePath), 209715200L)) {
             VoiceLogger.logWarning(TAG, "checkTorveNixConditions MediaFileLengthExceed");
             ToastUtil.getInstance().showToast(getContext(), R.string.hvc_text_convert_file_length_exceed);
             return false;
@@ -1743,7 +1743,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         if (l.mJsBridge == null) {
             return;
         }
-        VoiceLogger.logDebug("VoicePanelJsBridge", "deleteImage:" + picName);
+        VoiceLogger.logInfo("VoicePanelJsBridge", "deleteImage:" + picName);
         // The name goes through quoteJsString so it is passed as a quoted string literal, not spliced
         // as raw code.
         l.mJsBridge.evaluateScript("deleteImage(" + l.mJsBridge.quoteJsString(picName) + ")", "voiceBridge.", null);
@@ -1836,9 +1836,9 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
             String language = targetLanguage.toString();
             String sourceLang = sourceLanguage.toString();
             String duration = String.valueOf(sTranDuration);
-            Range<Integer> reportRange = EventReporter.REPORT_RANGE;
+            Range<Integer> reportRange = EventReporter.VALID_RANGE;
             if (context == null) {
-                VoiceLogger.logDebug("NoteReporterUtils", "reportTranslateUsageDuration context null.");
+                VoiceLogger.logError("NoteReporterUtils", "reportTranslateUsageDuration context null.");
             } else {
                 LinkedHashMap<String, Object> params = new LinkedHashMap<>();
                 params.put("TRANSLATE_LANGUAGE", language);
@@ -4906,7 +4906,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         checkHasAsrInfo(hasAsrInfo -> AsrReportUtils.reportTranslateFile(getContext(), audioFile, sourceLanguage, targetLanguage, hasAsrInfo));
         Context context = getContext();
         if (context == null) {
-            VoiceLogger.logDebug("NoteReporterUtils", "reportOfflineRecognizeDuration context null.");
+            VoiceLogger.logError("NoteReporterUtils", "reportOfflineRecognizeDuration context null.");
         } else {
             // Report type 2 marks translation with a "src_to_dst" label; type 0 marks plain
             // recognition labelled with the source language alone.
