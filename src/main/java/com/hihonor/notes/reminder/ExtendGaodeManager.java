@@ -41,7 +41,7 @@ import com.hihonor.notes.reminder.GeoAlarmContract.AddressInfo;
 import com.hihonor.notes.reminder.overlay.DrivingRouteOverlay;
 
 import selbetra.AppLogger;
-import common.base.log.util.AsrTracker;
+import sdk.base.common.log.AsrTracker;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -174,12 +174,12 @@ public class ExtendGaodeManager
     // Switches the map service settings to HTTPS before any search object is created in this
     // class.
     httpsService.setProtocol(httpsService.getHTTPS());
-    AsrTracker tracker = AsrTracker.obtain();
+    AsrTracker tracker = AsrTracker.create();
     tracker.setAction("读取设备唯一可识别信息");
     tracker.setCaller("ExtendGaodeManager");
     tracker.setExtra("MAC");
     tracker.setFlag(false);
-    tracker.record();
+    tracker.report();
   }
 
   public void onResume() {
@@ -362,11 +362,11 @@ public class ExtendGaodeManager
 
   /** search key word */
   private void doSearchQuery(String address, String category, String cityCode) {
-    AsrTracker tracker = AsrTracker.obtain();
+    AsrTracker tracker = AsrTracker.create();
     tracker.setAction(AsrTracker.getDefaultAction());
     tracker.setExtra(address);
     tracker.setCaller("doSearchQuery");
-    tracker.record();
+    tracker.report();
     // Each new query resets the retry counter and starts from page 0. onPoiSearched bumps the
     // counter after calling this, so a retry happens at most once.
     mTrySearchedTimes = 0;
@@ -1105,10 +1105,10 @@ public class ExtendGaodeManager
       mLocationOption.setInterval(INTERVAL_TIME);
       mlocationClient.setLocationOption(mLocationOption);
       mlocationClient.startLocation();
-      AsrTracker tracker = AsrTracker.obtain();
+      AsrTracker tracker = AsrTracker.create();
       tracker.setAction("定位");
       tracker.setCaller("startLocation");
-      tracker.record();
+      tracker.report();
 
     }
 
@@ -1153,12 +1153,12 @@ public class ExtendGaodeManager
                 + amapLocation.getProvider()
                 + " using "
                 + (System.currentTimeMillis() - mStartLocationTime));
-        AsrTracker tracker = AsrTracker.obtain();
+        AsrTracker tracker = AsrTracker.create();
         tracker.setAction("读取定位信息");
         tracker.setCaller("onLocationChanged");
         tracker.setExtra(amapLocation.getProvider());
         tracker.setFlag(false);
-        tracker.record();
+        tracker.report();
 
         AddressInfo addressInfo = new AddressInfo();
         addressInfo.setLat(amapLocation.getLatitude());

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.Surface;
 
 import com.hihonor.baselib.ui.BaseActionbarActivity;
-import com.hihonor.baselib.ui.fold.FoldScreenUtils;
 import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.IntentUtils;
@@ -103,7 +102,7 @@ public class ReminderSetupActivity extends BaseActionbarActivity {
     @Override
     public void resetLayoutForNotchScreen() {
         super.resetLayoutForNotchScreen();
-        boolean isUnFolded = FoldScreenUtils.isValmeBex() && FoldScreenUtils.isUnFolded(this);
+        boolean isUnFolded = CommonUtils2.isFoldStateActive() && CommonUtils2.isFoldExpanded();
         boolean isFlodAndPositionFull = isUnFolded && !CommonUtils2.isInSplitWindow(this);
         // mIntelligentSetupFragment is always set once onCreate runs past the geo check, so this
         // dereference relies on that ordering.

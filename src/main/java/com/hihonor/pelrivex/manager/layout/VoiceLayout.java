@@ -4701,9 +4701,9 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         // null, the language, target and display name are left as they were.
         if (asrResultBean.isTranslator()) {
             //判断翻译源语言 翻译目的语言 ,转文字语言是否支持
-            srcLanguageItem = AsrItemResolver.resolveSrcLanguageItem(getContext(),
+            srcLanguageItem = AsrItemResolver.getTransSrcItem(getContext(),
                     asrId, fromId, asrResultBean.isTranslated(), asrResultBean.isAsrToTexted());
-            AsrItem desLanguageItem = AsrItemResolver.resolveDstLanguageItem(getContext(),
+            AsrItem desLanguageItem = AsrItemResolver.getTransDstItem(getContext(),
                     srcLanguageItem, toId, asrResultBean.isTranslated());
             if (desLanguageItem != null && srcLanguageItem != null) {
                 // Outside translator mode, source and target get the same id, so the bean
@@ -4715,7 +4715,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
             }
         } else {
             //判断当前支持的翻译语言是否包含当前转文字语言
-            srcLanguageItem = AsrItemResolver.resolveAsrItem(getContext(),
+            srcLanguageItem = AsrItemResolver.getAsrItem(getContext(),
                     asrId, asrResultBean.isAsrToTexted());
             if (srcLanguageItem != null) {
                 asrResultBean.setTo(String.valueOf(srcLanguageItem.mId));
