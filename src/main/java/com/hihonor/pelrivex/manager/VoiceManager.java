@@ -1914,9 +1914,7 @@ public class VoiceManager {
                     mVoiceMarkChangeListener.onChange("change_type_add", saveMarkInfos);
                 }
                 VoiceLogger.logWarning(TAG, "addVoiceMarkInfos 2");
-                // After a mark is added, internal listeners are notified with the delete change
-                // type. markChangeListener has a branch for each type.
-                markChangeObservable.notifyListeners("change_type_delete", saveMarkInfos);
+                markChangeObservable.notifyListeners("change_type_add", saveMarkInfos);
             });
         });
     }
@@ -2009,7 +2007,7 @@ public class VoiceManager {
                 if (null != mVoiceMarkChangeListener) {
                     mVoiceMarkChangeListener.onChange("change_type_update", Arrays.asList(voiceMark));
                 }
-                markChangeObservable.notifyListeners("change_type_delete", Arrays.asList(voiceMark));
+                markChangeObservable.notifyListeners("change_type_update", Arrays.asList(voiceMark));
             });
         });
     }
