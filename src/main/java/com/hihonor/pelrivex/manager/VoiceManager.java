@@ -62,7 +62,7 @@ import app.pelrivex.util.PackageUtils;
 import app.pelrivex.util.StringUtils2;
 import app.pelrivex.util.UriProvider;
 
-import crypto.FileCryptoUtils;
+import com.hihonor.baselib.utils.EncryptUtil;
 
 import app.datasource.FileDataSource;
 
@@ -1914,9 +1914,7 @@ public class VoiceManager {
                     mVoiceMarkChangeListener.onChange("change_type_add", saveMarkInfos);
                 }
                 VoiceLogger.logWarning(TAG, "addVoiceMarkInfos 2");
-                // After a mark is added, internal listeners are notified with the delete change
-                // type. markChangeListener has a branch for each type.
-                markChangeObservable.notifyListeners("change_type_delete", saveMarkInfos);
+                markChangeObservable.notifyListeners("change_type_add", saveMarkInfos);
             });
         });
     }
@@ -2009,7 +2007,7 @@ public class VoiceManager {
                 if (null != mVoiceMarkChangeListener) {
                     mVoiceMarkChangeListener.onChange("change_type_update", Arrays.asList(voiceMark));
                 }
-                markChangeObservable.notifyListeners("change_type_delete", Arrays.asList(voiceMark));
+                markChangeObservable.notifyListeners("change_type_update", Arrays.asList(voiceMark));
             });
         });
     }
@@ -3110,12 +3108,12 @@ public class VoiceManager {
                 summarySlateJson = aiBlockData.getSlateJson();
             }
             if (TextUtils.isEmpty(summarySlateJson)) {
-                summarySlateJson = JsonUtils2.toJsonString(getAiSummaryManager().getDefaultSummary());
+                summarySlateJson = JsonUtils2.toJsonString(getAiSummaryManager().getSlateJson());
             }
             if (!TextUtils.isEmpty(summarySlateJson)) {
                 var aiSummaryContent = ExportContents.createAiSummaryContent(summarySlateJson, aiSummaryType);
                 if (PackageUtils.isSoundRecorderApp(context)) {
-                    var summaryFile = getAiSummaryManager().getSummaryFile();
+                    var summaryFile = getAiSummaryManager().exportResultFile();
                     if (summaryFile != null && summaryFile.exists() && summaryFile.length() > 0) {
                         var fileUri = UriProvider.toUri(summaryFile);
                         if (fileUri != null) {
@@ -3157,13 +3155,13 @@ public class VoiceManager {
 
     private void decryptFile(File oldfile, File temp) {
         if (null != seed && seed.length != 0 && null != workIv && workIv.length != 0) {
-            FileCryptoUtils.decrypt(seed, workIv, oldfile, temp);
+            EncryptUtil.decryptFile(seed, workIv, oldfile.getPath(), temp.getPath(), true);
         }
     }
 
     private void encryptFile(File file, File encryFile) {
         if (null != seed && seed.length != 0 && null != workIv && workIv.length != 0) {
-            FileCryptoUtils.encrypt(seed, workIv, file, encryFile);
+            EncryptUtil.encryptFile(seed, workIv, file.getPath(), encryFile.getPath());
         }
     }
 
