@@ -17,6 +17,7 @@ import logging2.NotePadLog;
 public class NoteSwipeItem extends HnSwipeLayout {
     private int position;
     private boolean longClicked;
+    private int leftOffset;
 
     public NoteSwipeItem(Context context) {
         super(context);
@@ -63,6 +64,13 @@ public class NoteSwipeItem extends HnSwipeLayout {
 
     public void setPosition(int position) {
         this.position = position;
+    }
+
+    /**
+     * The swipe offset that the list's swipe listener reports while the row moves.
+     */
+    public void setLeftOffset(int offset) {
+        leftOffset = offset;
     }
 
     public NoteSwipeItem(Context context, AttributeSet attrs) {

@@ -29,7 +29,9 @@ import com.hihonor.notepad.R;
 import com.hihonor.notepad.db.data.Param;
 import com.hihonor.notepad.migration.attach.MigrationAttach;
 import com.hihonor.notes.alerts.AlertScheduler;
-import com.hihonor.notes.cloudsync.honor.utils.CloudSyncUtils;
+import app.cloud.codec.CloudSyncUtils;
+import com.hihonor.baselib.util.ScreenCompat;
+import com.hihonor.baselib.util.ValmeBexHelper;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityAlerts;
 import com.hihonor.notes.db.entity.EntityFolder;
@@ -39,7 +41,7 @@ import com.hihonor.notes.folder.exchange.ExchangeUtils;
 import com.hihonor.notes.folder.ui.FolderLayout;
 import com.hihonor.notes.main.fragment.NoteKey;
 import app.notes.view.FolderView;
-import com.hihonor.notes.notification.NotificationHelper;
+import com.hihonor.notes.notification.NoteNotificationHelper;
 import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.notes.todo.presenter.TodoDataListPresenter;
 import app.viewmodel.BaseListViewModel;
@@ -95,7 +97,7 @@ import com.hihonor.baselib.util.AppBarUtils;
 import com.hihonor.baselib.util.DeviceUtils;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.notes.alerts.AlertHelper;
-import com.hihonor.notes.widget.NoteWidgetUtils;
+import com.hihonor.notes.widget.WidgetUtils;
 import honor.notes.base.anim.BarAnimationUtils;
 import android.os.Bundle;
 import android.widget.FrameLayout;
@@ -130,7 +132,7 @@ import com.hihonor.notes.folder.FolderPopWindow;
 import com.hihonor.notes.notification.NotePadNotificationReceiver;
 import platform.common.base.config.DelayConfig;
 public class NotePadTodoFragment extends BaseMainListFragment implements IFolderItemClickListener,
-    FolderView<NotePadTodoFragment, ToDoListAdapter, NoteKey> {
+    FolderView<NotePadTodoFragment, ToDoListAdapter, NoteKey>, ScrollableList {
     public static final String TODO_CATEGORY_ID = "todo_category_id";
 
     public static final int HIDE_COMPLETED = 0;
@@ -301,7 +303,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         public int getItemPosition(Object item) {
             // Only HwPositionPair items carry a position; any other object yields -1.
             if (item instanceof HwPositionPair) {
-                return ((HwPositionPair) item).first.intValue();
+                return ((HwPositionPair<Integer, ?>) item).first.intValue();
             }
             return -1;
         }
@@ -445,7 +447,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                             // On large screens the first batch delete switches the shared edit
                             // flag on and reloads the folder panel so it reflects edit mode; later
                             // calls skip this while the flag is already set.
-                            if (CommonUtils.isLargeScreenLayout(mContext) && mSlideLayout != null
+                            if (ScreenCompat.isTabletLayout(mContext) && mSlideLayout != null
                                 && !mIsToDoEditStatus) {
                                 mIsToDoEditStatus = true;
                                 mSlideLayout.initData();
@@ -516,7 +518,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                                     // The notification id used here is the alert's notifyId offset
                                     // by 10000, so it must match the offset used when the
                                     // notification was posted.
-                                    NotificationHelper.cancelNotification(getContext(), alerts.notifyId
+                                    NoteNotificationHelper.cancelNotification(getContext(), alerts.notifyId
                                             + 10000L);
                                     AlertScheduler.cancelAlert(getContext(), task.alertUuid);
                                 }
@@ -552,7 +554,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             // Leaves edit mode before deleting; on large screens the folder panel is reloaded to
             // match.
             mIsToDoEditStatus = false;
-            if (CommonUtils.isLargeScreenLayout(mContext) && mSlideLayout != null) {
+            if (ScreenCompat.isTabletLayout(mContext) && mSlideLayout != null) {
                 mSlideLayout.initData();
             }
             // Starts the animated delete; the actual removal happens in the callback's
@@ -605,11 +607,11 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                 mPositiveButton = mDeleteDialog.getButton(-1);
                 // The button is adjusted only with cloud sync supported and switched on; otherwise
                 // the dialog keeps its default state.
-                if (CloudSyncUtils.isSupportCloudSync() && CloudSyncUtils.isCloudSyncSwitchOn()
+                if (CloudSyncUtils.isSyncSupported() && CloudSyncUtils.isSwitchOpened()
                     && mPositiveButton != null) {
                     // When a confirm check is needed, deletion stays disabled until the checkbox
                     // is ticked; the listener is attached only in this case.
-                    if (AppUtils.isNeedDeleteConfirmCheck() && mDeleteDialogCB != null) {
+                    if (NotesUtils.isDeleteNoteEnabled() && mDeleteDialogCB != null) {
                         mPositiveButton.setEnabled(false);
                         setPositiveButtonTextColor(mPositiveButton, R.color.red_icon_disable_color);
                         mDeleteDialogCB.setOnCheckedChangeListener(mOnCheckedChangeListener);
@@ -1239,7 +1241,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             mHnOverScrollLayout.setBodyChildTouchInsets(new Rect(0, 0, 0, 0));
         }
 
-        if (CommonUtils.isValmeBex(getActivity())) {
+        if (ValmeBexHelper.getInstance().isFoldable()) {
             if (mCallBacks != null) {
                 mCallBacks.changeStateModel(1);
             }
@@ -1404,7 +1406,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         if (activity instanceof NotePadActivity) {
             NotePadActivity notePadActivity = (NotePadActivity) activity;
             notePadActivity.resetSplitLayout();
-            if (notePadActivity.isInSplitMode() || HnNotePadApplication.isPadDevice(activity)) {
+            if (notePadActivity.isInSplitMode() || ScreenCompat.isTablet()) {
                 int cursorCount = mToDoCursorList != null ? mToDoCursorList.size() : 0;
                 String todoUuid = "";
                 // The first cursor entry is the default selection, and setTodoLastId may replace
@@ -1689,13 +1691,13 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         NotePadReporter.reportToDoListSelectRemove(getActivity());
         boolean enable = false;
         if (mContext != null) {
-            enable = CloudSyncUtils.isLoggedIn() && CloudSyncUtils.isSyncEnabled();
+            enable = CloudSyncUtils.isSyncSupported() && CloudSyncUtils.isSwitchOpened();
         }
         boolean isRecentTodo = CommonUtils2.isRecentlyDeletedType(mCurrentContentType);
         // A cloud sync is requested only when logged in with sync enabled, outside the recently
         // deleted view, and not in exchange mode.
         if (enable && !isRecentTodo && !mIsExchange) {
-            AppUtils.requestCloudSync();
+            CloudSyncUtils.scheduleSync();
         }
     }
 
@@ -2118,7 +2120,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         }
         NotePadLog.info("NotePadTodoFragment", "todo switchTagFromCard");
         boolean isHeader = IntentUtils.getBooleanExtra(data, "isCard", false);
-        boolean isTodo = NoteWidgetUtils.isFromTodo(
+        boolean isTodo = WidgetUtils.isWebSourceType(
                 IntentUtils.getIntExtra(data, "detail_come_from", 0));
         int type = IntentUtils.getIntExtra(data, "head_item_type", 1);
         NotePadLog.info("NotePadTodoFragment", "todo isHeader:" + isHeader
@@ -2206,7 +2208,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
 
         HwRecyclerView recyclerView = mNotesToDoListView.getRecyclerView();
         mHnOverScrollLayout.setDisallowInterceptTouchEvent(false);
-        recyclerView.setLinkedViewCallBack(new RecyclerLinkedViewCallBack());
+        recyclerView.setLinkedViewCallBack(new LinkedViewCallback());
         recyclerView.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         recyclerView.enablePhysicalFling(false);
@@ -2221,12 +2223,12 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             recyclerView.enableOverScroll(false);
             mHnOverScrollLayout.setHeadChildScrollWithBodyChildEnable(false);
         }
-        mHnOverScrollLayout.setLinkageViewInfoCallBack(new LinkageInfoCallBack());
+        mHnOverScrollLayout.setLinkageViewInfoCallBack(new LinkageViewInfoCallback());
         // The app bar over-scroll listener is only attached on phone layouts; pad and unfolded
         // layouts clear any previous listener.
-        if (!CommonUtils.isPadLayout(getContext())
-                && !CommonUtils.isFoldExpanded(getContext())) {
-            mHnOverScrollLayout.setOnHwOverScrollListener(new AppbarOverScrollListener());
+        if (!ScreenCompat.isTabletLayout(getContext())
+                && !CommonUtils2.isFoldExpanded()) {
+            mHnOverScrollLayout.setOnHwOverScrollListener(new OverScrollListener());
         } else {
             mHnOverScrollLayout.setOnHwOverScrollListener(null);
         }
@@ -2630,7 +2632,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                 boolean isDetailOpen = isSelectOld(mCurrentFocusTodoItemId.getLastId());
                 // Outside display mode 1 with split screen on, the detail is shown in the side
                 // pane by the hosting activity instead of starting a transition.
-                if (CommonUtils.getDisplayMode(getActivity()) != 1
+                if (ValmeBexHelper.getInstance().getDisplayMode() != 1
                         && CommonUtils2.isInSplitWindow(getActivity())) {
                     if (mCallBacks != null && mCallBacks instanceof NotePadActivity) {
                         mCallBacks.showSplitTodoDetail(mCurrentFocusTodoItemId.getLastId(), isDetailOpen);
@@ -3280,6 +3282,14 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
     }
 
     @Override
+    public void setIntent(Intent intent) {
+        // The list reads its launch intent from the activity, as onNewIntent leaves it there.
+        if (getActivity() != null) {
+            getActivity().setIntent(intent);
+        }
+    }
+
+    @Override
     public void onNewIntent(Intent intent) {
         if (getActivity() == null || intent == null) {
             return;
@@ -3347,7 +3357,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
     public void onStart() {
         super.onStart();
         selectShowNoteFragment();
-        CloudSyncUtils.refreshSyncState();
+        CloudSyncUtils.initCloudSwitchStatus(getContext());
         NotePadLog.debug("NotePadTodoFragment", "onStart");
 
     }
@@ -3973,7 +3983,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
     }
 
     public void updateAppbarState(boolean isNoTagPage) {
-        if (!CommonUtils.isPadDevice(mContext)) {
+        if (!ScreenCompat.isTablet()) {
             return;
         }
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mHnToolbar.getLayoutParams();
@@ -4052,6 +4062,16 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         }
     }
 
+    @Override
+    public void showRecyclerView() {
+        if (mToDoCursorList == null || mToDoCursorList.isEmpty()) {
+            showEmptyView();
+            return;
+        }
+        setVisibility(mEmptyView, View.GONE);
+        setVisibility(mTodoRecycleListContainer, View.VISIBLE);
+    }
+
     public void showEmptyView() {
         if (mEmptyView == null) {
             initEmptyView();
@@ -4080,7 +4100,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             // Side margins are applied only in portrait on a narrow screen on devices with side
             // margins; every other case resets them to 0 so a rotation does not keep stale
             // margins.
-            boolean hasFolder = !CommonUtils.isLandscape(getContext()) && !CommonUtils.isWideScreen(getContext());
+            boolean hasFolder = !CommonUtils.isLandscape(getContext()) && !CommonUtils2.isWideScreen(getContext());
             if (hasFolder && DeviceTypeHelper.hasSideMargin()) {
                 if (todoRemainCount.getLayoutParams() instanceof LinearLayout.LayoutParams) {
                     ViewGroup.MarginLayoutParams layoutParams = (LinearLayout.LayoutParams) todoRemainCount
@@ -4127,8 +4147,8 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             mIsSelectAllExchange = size == mParam.getExchangeIds().size();
         }
         final boolean isTaskMySpace = CommonUtils.isMyTaskType(mCurrentContentType);
-        final boolean isPrivacy = (CloudSyncUtils.isCloudSyncEnabled()
-                && CloudSyncUtils.isAccountLoggedIn());
+        final boolean isPrivacy = (CloudSyncUtils.isSyncSupported()
+                && CloudSyncUtils.isSwitchOpened());
 
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View commonDialogView = inflater.inflate(R.layout.dialog_notepad_delete, null, false);
@@ -4151,7 +4171,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             tipContent.setText(delContent);
             // The keep-in-cloud checkbox row appears only when the cloud is available; otherwise
             // mDeleteDialogCB keeps whatever view it held before.
-            if (AppUtils.isCloudAvailable()) {
+            if (NotesUtils.isDeleteNoteEnabled()) {
                 TextView tipView2 = commonDialogView.findViewById(R.id.confirm_delete_tip);
                 tipView2.setVisibility(View.VISIBLE);
                 tipView2.setText(mContext.getString(R.string.hn_dialog_cloud_delete_tip));

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityTask;
-import com.hihonor.notes.quicknote.data.task.TaskDataHelper;
+import app.task.TaskDataHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -50,7 +50,7 @@ import com.hihonor.notepad.migration.attach.MigrationAttach;
 import com.hihonor.notepad.notes.richedit.span.CenterAlignImageSpan;
 import com.hihonor.notes.alerts.AlertHelper;
 import com.hihonor.notes.alerts.AlertScheduler;
-import com.hihonor.notes.cloudsync.honor.utils.CloudSyncUtils;
+import app.cloud.codec.CloudSyncUtils;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityAlerts;
 import com.hihonor.notes.db.entity.EntityFolder;
@@ -58,8 +58,8 @@ import com.hihonor.notes.db.entity.EntityTask;
 import com.hihonor.notes.folder.FolderDataController;
 import com.hihonor.notes.folder.exchange.ExchangeUtils;
 import com.hihonor.notes.list.NotesRecyclerAdapter;
-import com.hihonor.notes.notification.NotificationHelper;
-import com.hihonor.notes.quicknote.data.task.TaskDataHelper;
+import com.hihonor.notes.notification.NoteNotificationHelper;
+import app.task.TaskDataHelper;
 import com.hihonor.notes.quicknote.model.quickdata.TaskNoteData;
 import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.notes.todo.presenter.TodoDataListPresenter;
@@ -79,7 +79,7 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import com.hihonor.baselib.thread.ThreadManager;
 
 import lib.common.base.anim.AnimXmlParser;
-import lib.common.base.anim.SpringAnimationManager;
+import com.hihonor.baselib.animation.SpringAnimationManager;
 import lib.common.base.anim.TodoAnimDrawable;
 import logging2.NotePadLog;
 
@@ -172,7 +172,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
 
     private boolean mIsClickRepeatToDoIcon = false;
 
-    private SpringAnimationManager.AnimCallback mSpringAnimationOprateImpl = new SpringAnimationManager.AnimCallback() {
+    private SpringAnimationManager.SpringAnimationCallback mSpringAnimationOprateImpl = new SpringAnimationManager.SpringAnimationCallback() {
         @Override
         public void onOperateBeforeAniStart() {
         }
@@ -250,7 +250,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
                 }
                 if (object instanceof HwPositionPair) {
                     HwPositionPair pair = (HwPositionPair) object;
-                    return pair.first;
+                    return (Integer) pair.first;
                 }
 
                 return INVALID_POSITION;
@@ -335,13 +335,13 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
             }
             mPositiveButton = (Button) mDeleteDialog.getButton(DialogInterface.BUTTON_POSITIVE);
             boolean isDisplayDialogCheckbox = mContext != null
-                && CloudSyncUtils.isCloudSyncSupported()
-                && CloudSyncUtils.isCloudSyncEnabled();
+                && CloudSyncUtils.isSyncSupported()
+                && CloudSyncUtils.isSwitchOpened();
             if (isDisplayDialogCheckbox && mPositiveButton != null) {
                 // When the cloud delete tip is enabled, the delete button starts disabled with the
                 // disabled colour. It becomes usable only after the checkbox is checked, through
                 // mOnCheckedChangeListener.
-                if (AppUtils.isCloudDeleteTipEnabled() && mDeleteDialogCB != null) {
+                if (NotesUtils.isDeleteNoteEnabled() && mDeleteDialogCB != null) {
                     mPositiveButton.setEnabled(false);
                     setPositiveButtonTextColor(mPositiveButton, R.color.red_icon_disable_color);
                     mDeleteDialogCB.setOnCheckedChangeListener(mOnCheckedChangeListener);
@@ -951,7 +951,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
             return;
         }
 
-        boolean isLargeFont = CommonUtils.isLargeFont(mContext);
+        boolean isLargeFont = CommonUtils2.isBigFontMode(mContext);
         int titleHeight = holder.title.getLineHeight();
         if (isLargeFont && titleHeight > 0) {
             holder.title.setMinHeight(titleHeight + CommonUtils.dpToPx(holder.title.getContext(),
@@ -1273,7 +1273,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
                                 // The notification is cancelled under the id alerts.notifyId +
                                 // 10000, the same offset used in cancelDeleteNoteAlert. For
                                 // example, notifyId 7 cancels notification 10007.
-                                NotificationHelper.cancelNotification(
+                                NoteNotificationHelper.cancelNotification(
                                     mContext, alerts.notifyId + 10000L);
                             }
                         }
@@ -1586,8 +1586,8 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
             super(itemView);
             cardView = itemView.findViewById(R.id.item_layout);
             cardContainerView = itemView.findViewById(R.id.list_card_container);
-            mSpringAnimationManager.attach(
-                itemView, cardContainerView, new SpringAnimationManager.AnimCallback() {
+            mSpringAnimationManager.bindSpringTouch(
+                itemView, cardContainerView, new SpringAnimationManager.SpringAnimationCallback() {
                     @Override
                     public void onOperateBeforeAniStart() {
                         if (cardContainerView != null) {
@@ -1896,8 +1896,8 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
         LayoutInflater factory = LayoutInflater.from(mContext);
         View contentView = factory.inflate(R.layout.dialog_notepad_delete, null, false);
 
-        boolean isDisplayDialogCheckbox = CloudSyncUtils.isCloudSyncSupported()
-            && CloudSyncUtils.isCloudSyncEnabled();
+        boolean isDisplayDialogCheckbox = CloudSyncUtils.isSyncSupported()
+            && CloudSyncUtils.isSwitchOpened();
 
         AlertDialog.Builder mDeleteAlertDialog = new AlertDialog.Builder(mContext);
         String deleteTitle = mContext.getString(R.string.Dialog_MultiSelect_Delete);
@@ -1925,7 +1925,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
             deleteCloudTv.setVisibility(View.VISIBLE);
             deleteCloudTv.setText(mContext.getString(R.string.hn_dialog_cloud_delete_todos));
 
-            if (AppUtils.isCloudDeleteTipEnabled()) {
+            if (NotesUtils.isDeleteNoteEnabled()) {
                 HwTextView deleteTipTv = (HwTextView) contentView.findViewById(
                     R.id.confirm_delete_tip);
                 deleteTipTv.setVisibility(View.VISIBLE);
@@ -1971,7 +1971,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
             AppDatabase.getDatabase()
                 .alertsDao()
                 .findAlertByKey(mDeleteNote.alertUuid);
-        NotificationHelper.cancelNotification(
+        NoteNotificationHelper.cancelNotification(
             mContext, alerts.notifyId + 10000L);
     }
 
@@ -2000,8 +2000,8 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
                     public void run() {
                         boolean isDisplayDialogCheckbox =
                             mContext != null
-                                && CloudSyncUtils.isCloudSyncSupported()
-                                && CloudSyncUtils.isCloudSyncEnabled();
+                                && CloudSyncUtils.isSyncSupported()
+                                && CloudSyncUtils.isSwitchOpened();
                         // A task that is already flagged deleted (deleteFlag 1) is deleted
                         // permanently. Old-format tasks also remove their record files. Any other
                         // task only gets deleteFlag 1 with the current time, and is then synced
@@ -2033,7 +2033,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
                             // The cloud sync request is skipped in exchange mode, as the cloud
                             // checkbox in the dialog is.
                             if (isDisplayDialogCheckbox && !mIsExchange) {
-                                AppUtils.requestCloudSync();
+                                CloudSyncUtils.scheduleSync();
                             }
                         }
                         mDeleteNote = null;
@@ -2122,7 +2122,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
 
         NotePadLog.info(
             "ToDoListAdapter", "deleteRelatedRecords selectedToDoIds = " + selectedToDoIds.size());
-        List<TaskNoteData> datas = mTaskDataHelper.queryTaskNotes(selectedToDoIds);
+        List<TaskNoteData> datas = mTaskDataHelper.queryTasksByUuids(selectedToDoIds);
         for (TaskNoteData taskNoteData : datas) {
             if (taskNoteData == null) {
                 NotePadLog.error("ToDoListAdapter", "deleteRelatedRecords taskNoteData.is null.");

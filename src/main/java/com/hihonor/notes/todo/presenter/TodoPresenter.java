@@ -26,7 +26,7 @@ import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notepad.R;
-import com.hihonor.notes.alerts.AlertQueryHelper;
+import app.notes.AlarmQueryHandler;
 import com.hihonor.notes.alerts.AlertProjection;
 import com.hihonor.notes.alerts.AlertScheduler;
 import com.hihonor.notes.alerts.NotePadAlert;
@@ -94,7 +94,7 @@ public class TodoPresenter implements TodoPresenterContract {
 
     private TodoView mView;
 
-    private AlertQueryHelper mNotePadAsyncQueryHandler;
+    private AlarmQueryHandler mNotePadAsyncQueryHandler;
 
     private TodoPreINotePadAsyncQueryCallback mTodoPreINotePadAsyncQueryCallback;
 
@@ -215,18 +215,18 @@ public class TodoPresenter implements TodoPresenterContract {
         }
     }
 
-    class TodoPreINotePadAsyncQueryCallback extends AlertQueryHelper.AsyncQueryCallback {
+    class TodoPreINotePadAsyncQueryCallback extends AlarmQueryHandler.QueryCallback {
 
         @Override
-        public void onInsertComplete(int token, Object cookie, Uri uri) {
-            super.onInsertComplete(token, cookie, uri);
+        public void onInsertComplete2(int token, Object cookie, Uri uri) {
+            super.onInsertComplete2(token, cookie, uri);
             // Each completed insert is followed by a query of the new row.
             mNotePadAsyncQueryHandler.startQuery(0, null, uri, AlertProjection.getProjection(), null,
                     null, null);
         }
 
         @Override
-        public void onQueryComplete(int token, Object cookie, Cursor cursor) {
+        public void onQueryComplete2(int token, Object cookie, Cursor cursor) {
 
             if (cursor != null) {
                 try {
@@ -243,8 +243,8 @@ public class TodoPresenter implements TodoPresenterContract {
         }
 
         @Override
-        public void onUpdateComplete(int token, Object cookie, int result) {
-            super.onUpdateComplete(token, cookie, result);
+        public void onUpdateComplete2(int token, Object cookie, int result) {
+            super.onUpdateComplete2(token, cookie, result);
             if (token == -1) {
                 NotePadLog.info(TAG, " onUpdateComplete ");
             }
@@ -270,7 +270,7 @@ public class TodoPresenter implements TodoPresenterContract {
         mView = view;
         mTodoPresenterHandler = new TodoPresenterHandler(mView);
         mOldReminder = null;
-        mNotePadAsyncQueryHandler = new AlertQueryHelper(mActivity.getContentResolver());
+        mNotePadAsyncQueryHandler = new AlarmQueryHandler(mActivity.getContentResolver());
     }
 
     private void insertNotePadAlert() {
