@@ -16,7 +16,7 @@ public interface TodoView {
     /**
      * Shows one of the play and pause buttons (View.VISIBLE / View.GONE each).
      */
-    void setPlayButtonVisibility(int playVisibility, int pauseVisibility);
+    void setPlayButtonVisibility(int pauseVisibility, int playVisibility);
 
     void onAudioSaveResult(boolean isSaved);
 

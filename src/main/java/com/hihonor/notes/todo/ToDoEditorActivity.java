@@ -14,7 +14,7 @@ import com.hihonor.android.app.ActivityManagerEx;
 import com.hihonor.android.app.IHwActivityNotifierEx;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.baselib.ui.BasePrivacyActionBarActivity;
-import com.hihonor.baselib.ui.navigation.NavigationBarManager;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.CardTransitionUtils;
 import com.hihonor.baselib.util.ScreenAdapter;
 import com.hihonor.baselib.util.ToolbarUtils;
@@ -150,8 +150,8 @@ public class ToDoEditorActivity extends BasePrivacyActionBarActivity {
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        boolean showNavigationBar = NavigationBarManager.isNavigationBarSupported()
-                && NavigationBarManager.isNavigationBarVisible(this);
+        boolean showNavigationBar = CommonUtils2.hasNavigationBar(this)
+                && CommonUtils2.isNavigationBarShowing(this);
         boolean showStatusBar = CommonUtils.needShowStatusBar(this);
         if (showNavigationBar && showStatusBar) {
             if (CommonUtils.shouldUseToolbarImmersive(this)) {
@@ -196,7 +196,7 @@ public class ToDoEditorActivity extends BasePrivacyActionBarActivity {
 
         Window window = this.getWindow();
         if (window != null) {
-            CommonUtils.initWindowStyle(window, this);
+            CommonUtils2.applyWindowStyle(window, this);
             ToolbarUtils.initStatusBar(this);
             window.setNavigationBarColor(getResources().getColor(
                     R.color.magic_color_bg_cardview));
@@ -209,8 +209,8 @@ public class ToDoEditorActivity extends BasePrivacyActionBarActivity {
                 == WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         // 存储进入前的标志位
         mState = getWindow().getDecorView().getSystemUiVisibility();
-        boolean showNavigationBar = NavigationBarManager.isNavigationBarSupported()
-                && NavigationBarManager.isNavigationBarVisible(this);
+        boolean showNavigationBar = CommonUtils2.hasNavigationBar(this)
+                && CommonUtils2.isNavigationBarShowing(this);
         boolean showStatusBar = CommonUtils.needShowStatusBar(this);
         if (showNavigationBar && showStatusBar) {
             if (CommonUtils.shouldUseToolbarImmersive(this)) {
