@@ -30,6 +30,7 @@ import com.hihonor.notepad.db.data.Param;
 import com.hihonor.notepad.migration.attach.MigrationAttach;
 import com.hihonor.notes.alerts.AlertScheduler;
 import app.cloud.codec.CloudSyncUtils;
+import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.baselib.util.ScreenCompat;
 import com.hihonor.baselib.util.ValmeBexHelper;
 import com.hihonor.notes.db.AppDatabase;
@@ -1555,7 +1556,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         addToDoListViewItemClickListener();
         mListHnScrollbarView = (HwScrollbarView) mTodoRecycleListContainer.findViewById(R.id.scroll_bar);
         // The scrollbar is padded by the navigation bar height so it does not run under it.
-        setViewPadding(mListHnScrollbarView, 0, getNavBottomHeigh());
+        setViewPadding(mListHnScrollbarView, 0, NavigationBarUtils.getNavigationBarHeight(mContext));
         mTodoRecycleListContainer.setPaddingRelative(mTodoRecycleListContainer.getPaddingStart(), 0, 0,
                 mTodoRecycleListContainer.getPaddingBottom());
         mTodoRemainTips = (HwTextView) mTodoRecycleListContainer.findViewById(R.id.todo_header_remain);
@@ -1565,7 +1566,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         // 내부 리스트를 리플렉션으로 가져와 태블릿이 아닐 때만 오버스크롤 사용
         Object mRecyclerView = ReflectUtils.getField(mNotesToDoListView, "mRecyclerView", true);
         if (mRecyclerView instanceof HwRecyclerView) {
-            CommonUtils.setOverScrollEnabled(((HwRecyclerView) mRecyclerView), !CommonUtils.isTabletMode());
+            ((HwRecyclerView) mRecyclerView).enableOverScroll(!CommonUtils.isTabletMode());
         }
         HwRecyclerView realListView = mNotesToDoListView.getRecyclerView();
         mNotesToDoListView.setHwScrollbarView(mListHnScrollbarView);
@@ -2424,9 +2425,9 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
      */
     @Override
     public void fitCurvedScreen() {
-        DeviceTypeHelper.adaptCurvedScreen(mListContainer,true);
-        DeviceTypeHelper.adaptCurvedScreen(mFabContainner,true);
-        DeviceTypeHelper.adaptCurvedScreen(this.getAppbarLayout(),true);
+        CurvedScreenUtils.adaptCurvedSide(mListContainer,true);
+        CurvedScreenUtils.adaptCurvedSide(mFabContainner,true);
+        CurvedScreenUtils.adaptCurvedSide(this.getAppbarLayout(),true);
     }
 
     public ToDoListAdapter getAdapter() {
@@ -4101,12 +4102,12 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             // margins; every other case resets them to 0 so a rotation does not keep stale
             // margins.
             boolean hasFolder = !CommonUtils.isLandscape(getContext()) && !CommonUtils2.isWideScreen(getContext());
-            if (hasFolder && DeviceTypeHelper.hasSideMargin()) {
+            if (hasFolder && CurvedScreenUtils.isCurvedScreen()) {
                 if (todoRemainCount.getLayoutParams() instanceof LinearLayout.LayoutParams) {
                     ViewGroup.MarginLayoutParams layoutParams = (LinearLayout.LayoutParams) todoRemainCount
                             .getLayoutParams();
-                    layoutParams.leftMargin = DeviceTypeHelper.getStartMargin();
-                    layoutParams.rightMargin = DeviceTypeHelper.getEndMargin();
+                    layoutParams.leftMargin = CurvedScreenUtils.getStartSide();
+                    layoutParams.rightMargin = CurvedScreenUtils.getEndSide();
                     todoRemainCount.setLayoutParams(layoutParams);
                 }
 
