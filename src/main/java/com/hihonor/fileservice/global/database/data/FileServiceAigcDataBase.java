@@ -41,9 +41,9 @@ public abstract class FileServiceAigcDataBase extends RoomDatabase {
                     // calls ignore their context.
                     sInstance = Room
                             .databaseBuilder(context, FileServiceAigcDataBase.class, DB_NAME)
-                            .f()
-                            .c()
-                            .d();
+                            .fallbackToDestructiveMigration()
+                            .allowMainThreadQueries()
+                            .build();
                 }
             }
         }
