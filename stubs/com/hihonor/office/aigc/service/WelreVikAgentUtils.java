@@ -1,9 +1,16 @@
-/* Stand-in for the office SDK's WelreVikAgentUtils (missing from the tree): keeps the version that the bound AIGC service reports, makes the random ids of requests and web views, and answers the service's capability queries: the remote AIGC service is not available here, so it offers no agent, DeepSeek or document capability. */
+/* Stand-in for the office SDK's WelreVikAgentUtils (missing from the tree): keeps the version that the bound AIGC service reports, makes the random ids of requests and web views, answers the service's capability queries, links a card's web view id and makes the card's web view: the remote AIGC service is not available here, so it offers no agent, DeepSeek or document capability. */
 package com.hihonor.office.aigc.service;
 
+import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.webkit.WebView;
 
 import com.hihonor.office.aigc.AigcApplication;
+import com.hihonor.office.aigc.constant.Constants;
+import com.hihonor.office.aigc.web.JSAndroidInterface;
 
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
@@ -98,5 +105,34 @@ public final class WelreVikAgentUtils {
 
     public static String randomWebViewId() {
         return UUID.randomUUID().toString();
+    }
+
+    /**
+     * The link of a card's web view: its id as the last path segment, so getWebViewIdFromUri gives it back.
+     */
+    public static String getUriByWebViewId(String webViewId) {
+        return new Uri.Builder().scheme("aigc").authority("webview").appendPath(webViewId == null ? "" : webViewId)
+                .build().toString();
+    }
+
+    public static String getWebViewIdFromUri(String uri) {
+        if (TextUtils.isEmpty(uri)) {
+            return "";
+        }
+        String webViewId = Uri.parse(uri).getLastPathSegment();
+        return webViewId == null ? "" : webViewId;
+    }
+
+    /**
+     * A card's web view: the assistant page for the file type and show mode, calling back into the bridge under the
+     * name the bundled pages use.
+     */
+    @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
+    public static WebView createWebView(Context context, JSAndroidInterface bridge, String fileType, int showMode) {
+        WebView webView = new WebView(context);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(bridge, "Android");
+        webView.loadUrl(Constants.YOYO_URL + "?fileType=" + fileType + "&showMode=" + showMode);
+        return webView;
     }
 }

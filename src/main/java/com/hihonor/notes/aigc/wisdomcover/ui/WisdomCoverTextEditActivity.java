@@ -50,8 +50,7 @@ import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 
 import java.util.LinkedHashMap;
 
-import cover.DefaultTemplateListener;
-import cover.TemplateListener;
+import templatesettings.AsrSettingsWindow.TemplateListener;
 import app.notetemplate.NoteTemplateRepository;
 import app.notetemplate.NoteTemplateViewModel;
 import app.notetemplate.NoteViewModelFactory;
@@ -91,7 +90,7 @@ public class WisdomCoverTextEditActivity extends BaseFragmentActivity implements
     private final TemplateAdapter.OnTemplateActionListener templateClickListener = new TemplateAdapter.OnTemplateActionListener() {
         @Override
         public void onTemplateAction(int viewType, PaperItemEntity selectedItem, int position) {
-            coverController.onTemplateSelected(selectedItem, position);
+            coverController.onRecyclerViewClicked(selectedItem, position);
             KeyBoardUtils.hideSoftInput(WisdomCoverTextEditActivity.this);
         }
     };
@@ -202,7 +201,7 @@ public class WisdomCoverTextEditActivity extends BaseFragmentActivity implements
         bindViews();
         NoteViewModelFactory noteViewModelFactory = new NoteViewModelFactory(new NoteTemplateRepository());
         viewModel = new ViewModelProvider(WisdomCoverTextEditActivity.this, noteViewModelFactory).get(NoteTemplateViewModel.class);
-        coverController = new DefaultTemplateListener(viewModel);
+        coverController = viewModel;
         // Must run after bindViews, because it writes the stored title into titleEdit.
         loadPageDataFromIntent(viewModel,getIntent());
         // Without params from the intent there is nothing to edit. A placeholder is set so later
@@ -238,7 +237,7 @@ public class WisdomCoverTextEditActivity extends BaseFragmentActivity implements
     /**
      * Fills the preview with the selected template's thumbnail and the current smart cover color
      * and text. The selected item is forced to subtype 4, the same mode value passed to
-     * coverController.setMode.
+     * coverController.onBackgroundTypeSelected.
      */
     private void buildNoteTabUI() {
         Log.i(TAG, "buildNoteTabUI");
@@ -416,7 +415,7 @@ public class WisdomCoverTextEditActivity extends BaseFragmentActivity implements
         colorAdapter.setColorClickListener(new ColorItemAdapter.OnColorClickListener() {
             @Override
             public void onColorClick(View view, int position, int type) {
-                coverController.onColorSelected(position);
+                coverController.onSmartCoverColorSelected(position);
                 if (null != colorAdapter) {
                     colorAdapter.setSelectedColorByIndex(position);
                     colorAdapter.notifyDataSetChanged();
@@ -484,7 +483,7 @@ public class WisdomCoverTextEditActivity extends BaseFragmentActivity implements
         CommonUtils2.setTitleStyle(titleView);
         titleEdit.setVisibility(View.VISIBLE);
         titleView.setText(R.string.edit_cover);
-        coverController.setMode(4);
+        coverController.onBackgroundTypeSelected(4);
         colorRecycler.setVisibility(View.VISIBLE);
 
         previewLayout.setTabChangeListener((text) -> {

@@ -99,7 +99,6 @@ import com.hihonor.notes.aigc.TypesettingTask;
 import com.hihonor.notes.aigc.yoyoassistant.AssistantReporter;
 import com.hihonor.notes.aigc.yoyoassistant.MeetingInfo;
 import com.hihonor.notes.aigc.yoyoassistant.anim.SweepMeshAnimManager;
-import com.hihonor.notes.report.SummaryReporter;
 import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 import notes.voice.AgentFinishListener;
 import java.util.Objects;
@@ -118,7 +117,7 @@ import com.hihonor.notes.note.edit.NoteWebViewManager;
 import com.hihonor.notes.note.voicecard.entity.RecordJsAsrContent;
 import com.hihonor.notes.note.voicecard.state.VoiceCardStateManager;
 import com.hihonor.notes.share.ShareProvider;
-import com.hihonor.notes.share.ShareUtils;
+import com.hihonor.notes.share.WebShareManager;
 import escape.ContentEscaper;
 import task.MeetingTask;
 import task.PlaudTaskState;
@@ -1733,7 +1732,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
         // voiceUuid may hold several ids joined by "_"
         int voiceCount = voiceUuid.contains("_") ? voiceUuid.split("_").length : 1;
-        SummaryReporter.reportSummaryStart(1, questionType, voiceCount);
+        NotePadReporter.reportAiTask(1, questionType, voiceCount);
         SummaryUtils.postSummaryTask(noteId, voiceUuid, questionType, asrMapDataList, getVoiceCardSource());
     }
 
@@ -2285,7 +2284,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
         if ("document".equals(style)) {
             LogUtils.info("YoYoAssistantManager", "startShareRun style document");
-            if (ShareUtils.isDocxSupported()) {
+            if (WebShareManager.isHonorOfficeInstalled()) {
                 recordHelper.shareAsDocument(ShareProvider.ShareDocType.SHARE_TYPE_DOCX, true);
                 return;
             }
@@ -4570,7 +4569,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     private void reportWordCount(String templateId) {
-        NotePadReporter.reportTemplateUsage(getPromptCategory(templateId));
+        NotePadReporter.reportInformationOfClickAI(getPromptCategory(templateId));
     }
 
     private void postUpdateButtonBackground(HwButton button, boolean isCard, boolean isListStyle) {

@@ -1103,7 +1103,7 @@ public class YoYoShowcaseManager {
 
     public void syncAssistantState() {
         if (assistantManager != null) {
-            assistantManager.syncState();
+            assistantManager.notifyWebViewState();
         }
     }
 

@@ -2,8 +2,6 @@ package com.hihonor.office.aigc.service.card;
 
 import com.hihonor.office.aigc.util.LogUtils;
 
-import context.ChangedPageHelper;
-
 /**
  * Immutable description of one card load, except isLastItem and webViewHeight, which can change
  * after creation.
@@ -45,7 +43,7 @@ public class CardRequest {
      * Copies every field from the page helper; the height is set separately because the
      * constructor does not take it.
      */
-    public static CardRequest toCardRequest(ChangedPageHelper changedPageHelper) {
+    public static CardRequest toCardRequest(CardRequest changedPageHelper) {
         CardRequest cardRequest = new CardRequest(changedPageHelper.getUri(),
                 changedPageHelper.getWebView(),
                 changedPageHelper.getJsAndroidBridgeIdentityCode(),
