@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.hihonor.office.aigc.AigcApplication;
 import com.hihonor.office.aigc.constant.Constants;
+import com.hihonor.office.aigc.databinding.ActivityMindMapBinding;
 import com.hihonor.office.aigc.presenter.MindPresenter;
 
 /**
@@ -37,8 +38,9 @@ public class MindMapActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        webView = new BaseWebView(this);
-        setContentView(webView);
+        ActivityMindMapBinding binding = ActivityMindMapBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        webView = binding.webviewMindMap;
         presenter = new MindPresenter(getIntent().getStringExtra(EXTRA_FILE_NAME));
         presenter.setActivity(this);
         presenter.onUiReady(webView, Constants.PC_MIND_URL);
