@@ -2767,6 +2767,10 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         return manager.mIsLoading;
     }
 
+    private void setLoadingFinished(boolean finished) {
+        this.mIsLoading = !finished;
+    }
+
     static void accessHandleQaResult(YoYoAssistantManager manager, String result, String status, boolean isEnd) {
         manager.handleQaResult(result, status, isEnd);
     }
@@ -2858,6 +2862,10 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
     static void setProcessing(YoYoAssistantManager manager, boolean processing) {
         manager.processing = processing;
+    }
+
+    static boolean isTaskRunning(YoYoAssistantManager manager) {
+        return manager.processing;
     }
 
     static void setSaving(YoYoAssistantManager manager, boolean animating) {
