@@ -1429,6 +1429,20 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         addNewPage(false, insertPageIndex, pageParams, title, callback);
     }
 
+    /**
+     * The new page goes after the page the editor shows; without a match, after the last page.
+     */
+    private void prepareNewPage() {
+        String uuid = noteEngine.getNoteEditor().getCurrentPageUuid();
+        insertPageIndex = pageList.size() - 1;
+        for (int i = 0; i < pageList.size(); i++) {
+            if (TextUtils.equals(pageList.get(i).getEntityPage().uuid, uuid)) {
+                insertPageIndex = i;
+                break;
+            }
+        }
+    }
+
     private void dispatchSelectedImages(int requestCode, Intent intent, float posX, float posY, String path) {
         handleSelectedImages(requestCode, intent, posX, posY, path);
     }
@@ -10537,7 +10551,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * and need the china version plus an installed, sign-checked com.hihonor.hnoffice.
      */
     private void importFileFromUri(Uri uri) {
-        String fileExt = CommonUtils.getFileType(uri, context);
+        String fileExt = android.webkit.MimeTypeMap.getSingleton()
+                .getExtensionFromMimeType(CommonUtils2.getMimeType(uri, context));
         NotePadReporter.reportOnceEventWithStringValue(context, 741, "type", fileExt);
         if ("pdf".equals(fileExt)) {
             showLoadingMessage(getContext(), R.string.loading);
@@ -11214,8 +11229,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private void exportNoteFile(String uuid) {
-        String timeString = NotesUtils.getCurrentTimeString();
-        createPdfFile(uuid, new File(NoteDataManager.getNoteDir(uuid), NotesUtils.getPdfFileName(timeString)), 2);
+        createPdfFile(uuid, new File(NoteDataManager.getNoteDir(uuid), NotesUtils.buildMixturePdfFileName(uuid)), 2);
     }
 
     static CameraUtils getCameraUtils(PdfFragment fragment) {
@@ -11228,6 +11242,18 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
     static void setNoteLoaded(PdfFragment fragment, boolean loaded) {
         fragment.noteLoaded = loaded;
+    }
+
+    static void preparePageLoading(PdfFragment fragment) {
+        fragment.pageLoaded = false;
+    }
+
+    static void onPagesLoaded(PdfFragment fragment) {
+        fragment.pageLoaded = true;
+    }
+
+    static void invokeRestoreRunnable(PdfFragment fragment) {
+        fragment.restoreRunnable.run();
     }
 
     static void accessOpenPdf(PdfFragment fragment, Uri uri, boolean z3) {
@@ -12518,7 +12544,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             isReadOnlyBySelect = true;
             noteMode2 = EnumNoteMode.READ_ONLY;
             noteEngine.setNoteMode(EnumNoteMode.READ_ONLY);
-            updateEditState(false);
+            setEditEnabled(false);
         }
         updateBottomPadding();
         if (undoRedoManager != null) {
@@ -15474,7 +15500,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             && PdfFragment.getSearchLayout(PdfFragment.this) != null
             && PdfFragment.getSearchResult(PdfFragment.this) != null) {
           PdfFragment.getUndoRedoManager(PdfFragment.this)
-              .highlightAsrSearch(PdfFragment.getSearchResult(PdfFragment.this).getSearchText());
+              .highlightAsrSearch(PdfFragment.getSearchResult(PdfFragment.this).getTitleKeyList());
         }
       }
     });

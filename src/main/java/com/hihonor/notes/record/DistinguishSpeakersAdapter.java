@@ -299,14 +299,14 @@ public class DistinguishSpeakersAdapter extends RecyclerView.Adapter<Distinguish
         if (before > count) {
             if (count > 0) {
                 // 字符替换
-                mAudioLayout.getAudioTextManager().updateSentenceText(s, speakerName, positionInRealData, start, before, count, mAudioLayout.getIsRecoding());
+                mAudioLayout.getAudioTextManager().onTextInput(s, speakerName, positionInRealData, start, before, count, mAudioLayout.getIsRecoding());
             } else {
                 // 删除
-                mAudioLayout.getAudioTextManager().deleteSentenceText(positionInRealData, start, before);
+                mAudioLayout.getAudioTextManager().onDeleteInput(positionInRealData, start, before);
             }
         } else {
             // 新增
-            mAudioLayout.getAudioTextManager().updateSentenceText(s, speakerName, positionInRealData, start, before, count, mAudioLayout.getIsRecoding());
+            mAudioLayout.getAudioTextManager().onTextInput(s, speakerName, positionInRealData, start, before, count, mAudioLayout.getIsRecoding());
         }
         mAudioLayout.setIsAsrContentChange(true);
     }
@@ -1071,9 +1071,9 @@ public class DistinguishSpeakersAdapter extends RecyclerView.Adapter<Distinguish
             Rect globalRect = new Rect();
             textView.getLocalVisibleRect(globalRect);
             // 起始行
-            int startLine = textView.getLineOfOffset(start);
+            int startLine = textView.getLineForOffset(start);
             // 结束行
-            int endLine = textView.getLineOfOffset(end);
+            int endLine = textView.getLineForOffset(end);
             // 起始位置
             Rect visibleRect = new Rect();
             // 结束位置

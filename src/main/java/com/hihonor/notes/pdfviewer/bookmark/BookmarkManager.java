@@ -18,7 +18,7 @@ import com.hihonor.notes.db.entity.EntityPage;
 import com.hihonor.notes.offlinecollect.config.OfflineCollectConfig;
 import com.hihonor.notes.pdfviewer.main.PdfPageState;
 import com.hihonor.notes.reminder.RemindUtils;
-import com.hihonor.notes.report.ReportUtils;
+import com.hihonor.notes.report.NotePadReporter;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -191,7 +191,7 @@ public class BookmarkManager {
                         // loads read the file and do not import again.
                         type = 1;
                         saveBookmarks();
-                        ReportUtils.reportBookmarkImport(1);
+                        NotePadReporter.reportPdfOutlineExtractDone(1);
                     }
                 }
             }
@@ -566,16 +566,16 @@ public class BookmarkManager {
         if (typeToAdd == 0) {
             Bookmark siblingBookmark = createSiblingBookmark(anchorBookmark, title, page);
             addSiblingBookmark(anchorBookmark, siblingBookmark);
-            ReportUtils.reportBookmarkDialogType(2);
+            NotePadReporter.reportBookmarkOperation(2);
             return siblingBookmark;
         } else if (typeToAdd == 1) {
             Bookmark childBookmark = createChildBookmark(anchorBookmark, title, page);
             addChildBookmark(anchorBookmark, childBookmark);
-            ReportUtils.reportBookmarkDialogType(3);
+            NotePadReporter.reportBookmarkOperation(3);
             return childBookmark;
         } else {
             editBookmark(anchorBookmark, title, page);
-            ReportUtils.reportBookmarkDialogType(1);
+            NotePadReporter.reportBookmarkOperation(1);
             return anchorBookmark;
         }
     }
@@ -615,7 +615,7 @@ public class BookmarkManager {
         }
         type = 1;
         bookmarks.addAll(insertIndex, newBookmarks);
-        ReportUtils.reportBookmarkImport(0);
+        NotePadReporter.reportPdfOutlineExtractDone(0);
     }
 
     /**
