@@ -1,7 +1,7 @@
 /*
  * Stand-in for the PDF engine SDK's page description (outside code, not served): what the engine draws into
- * a PDF page — size, direction, index, the page's layers as bitmaps, a background colour, and the source
- * document page it copies. The whiteboard layer is the page's element layer.
+ * a PDF page — size, direction, index, the page's layers as bitmaps, a background colour or the id of
+ * a built-in background, and the source document page it copies. The whiteboard layer is the page's element layer.
  */
 package org.beltalia.androidpdfium.util;
 
@@ -137,6 +137,8 @@ public class PdfPageInfo {
 
         private int[] bgColor;
 
+        private String bgUuid;
+
         private long srcDocPtr;
 
         private String srcPage;
@@ -173,6 +175,11 @@ public class PdfPageInfo {
 
         public Builder setBgColor(int[] bgColor) {
             this.bgColor = bgColor;
+            return this;
+        }
+
+        public Builder setBgUuid(String bgUuid) {
+            this.bgUuid = bgUuid;
             return this;
         }
 

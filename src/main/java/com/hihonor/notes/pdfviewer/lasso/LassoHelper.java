@@ -244,7 +244,7 @@ public class LassoHelper {
                         // While the picker is in picking state, the applied colour ends this edit
                         // session and the popup reference is dropped, so the next show builds a
                         // new popup.
-                        if (mLassoObjColorPickerPopupWindow.isPicking()) {
+                        if (mLassoObjColorPickerPopupWindow.isPickingColor()) {
                             mLassoEditing = false;
                             mLassoObjColorPickerPopupWindow = null;
                         }
@@ -475,7 +475,7 @@ public class LassoHelper {
      */
     private void onColorPickerDismiss() {
         //当前是否是颜色框继续点击
-        if (!mLassoObjColorPickerPopupWindow.isPicking()) {
+        if (!mLassoObjColorPickerPopupWindow.isPickingColor()) {
             if (mClosePopFromColorPickDismiss) {
                 exitLassoEdit(false);
             } else {
