@@ -3146,7 +3146,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             return;
         }
         int taskId = activity.getTaskId();
-        NoteEngineManagerRegistry.getInstance().getOrCreateManager(taskId).refresh();
+        NoteEngineManagerRegistry.getInstance().getOrCreateManager(taskId).resetCurrentIndex();
         restoreAfterSearch();
     }
 
@@ -6786,7 +6786,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     handlePhotoTaken(1);
                 } else if (resultCode == -2) {
                     Toast.makeText(context, R.string.note_toast_save_pic_fail, Toast.LENGTH_SHORT).show();
-                    NotePadReporter.reportSavePicture(context, 1, 1, 0);
+                    NotePadReporter.reportDisPictureStatus(context, 1, 1, 0);
                 }
                 break;
             case 48:

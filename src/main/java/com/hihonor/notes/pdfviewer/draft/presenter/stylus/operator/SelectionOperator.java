@@ -199,7 +199,7 @@ public class SelectionOperator {
                     if (selection != null) {
                         selection.doSelectAction(9);
                         finishSelect();
-                        NotePadReporter.reportLassoOperation(context, 5);
+                        NotePadReporter.reportDraftMenuSelect(context, 5);
                     }
 
                     break;
@@ -208,14 +208,14 @@ public class SelectionOperator {
                     if (selection != null) {
                         selection.doSelectAction(4);
                         finishSelect();
-                        NotePadReporter.reportLassoOperation(context, 7);
+                        NotePadReporter.reportDraftMenuSelect(context, 7);
                     }
                     break;
                 case R.id.share_relativelayout:
                     dismiss(selectMenu);
                     if (selection != null) {
                         shareHelper.shareBitmap(this::selectedBitmap);
-                        NotePadReporter.reportLassoOperation(context, 4);
+                        NotePadReporter.reportDraftMenuSelect(context, 4);
                     }
                     break;
                 case R.id.paste_relativelayout:
@@ -238,7 +238,7 @@ public class SelectionOperator {
                                         0, 0,
                                         0.0F));
                     }
-                    NotePadReporter.reportLassoOperation(context, 6);
+                    NotePadReporter.reportDraftMenuSelect(context, 6);
                     break;
                 default:
                     break;
