@@ -10425,13 +10425,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         }
                     }
                     BaseTopTool aiTool = PdfFragment.getAiTool(PdfFragment.this);
-                    if (aiTool != null && aiTool.isActive()) {
+                    if (aiTool != null && aiTool.isSelected()) {
                         AIBox aiBox = PdfFragment.getTopToolBar(PdfFragment.this).getTopSettingContainer().getAIBox();
                         PdfFragment.this.scaleShowText.setVisibility(View.GONE);
                         // When the AI tool is active, the scale tip is hidden and the AI tip is
                         // restored, with a prompt to pick a picture only when that mode is
                         // selected.
-                        if (aiBox == null || !aiBox.isModeSelected(10551297)) {
+                        if (aiBox == null || !aiBox.isItemSelected(10551297)) {
                             PdfFragment.accessUpdateLassoHintView(PdfFragment.this, 0, 0, "");
                         } else {
                             PdfFragment.accessUpdateLassoHintView(PdfFragment.this, 0, 1, PdfFragment.getHostContext(PdfFragment.this).getString(com.hihonor.notepad.R.string.please_select_picture));
@@ -14258,8 +14258,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
         runPostUpdate();
 
-        if (lockUtils != null) {
-            lockUtils.release();
+        if (lockHelper != null) {
+            lockHelper.release();
         }
 
         if (autoSaveManager != null) {

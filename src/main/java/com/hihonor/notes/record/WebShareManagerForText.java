@@ -553,7 +553,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
         if (showProgress) {
             new ShareDocumentTask(uri, shareType).execute();
         } else {
-            ShareAsDocumentTask.showShareWindow(activity, uri, shareType);
+            new ShareDocumentTask(uri, shareType).execute();
         }
     }
 
