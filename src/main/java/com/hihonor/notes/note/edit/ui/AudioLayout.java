@@ -729,7 +729,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     bean.setStartOffsetTime(offsetTimeOfAsrResult);
                     bean.setDuration(result.getDuration());
                     bean.setText(addSegmentIfNeed(result.getText(), false));
-                    bean.setSpeakerIndex(speakerIndex);
+                    bean.setIndex(speakerIndex);
                     if (mAudioTextManager != null) {
                         mAudioTextManager.addSpeakerTextItemBean(bean);
                     }
@@ -1659,7 +1659,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     AudioLayout.this.mPreviousPlayAudioDuration = 0;
                     AudioLayout.this.registerActionBroadcastReceiver();
                     if (mAudioTextManager != null) {
-                        AudioLayout.this.mAsrContentEditText.setNoteList(mAudioTextManager.getNoteList());
+                        AudioLayout.this.mAsrContentEditText.updateData(mAudioTextManager.getNoteList());
                         AudioLayout.this.mAsrDistinguishAdapter.setNoteList(mAudioTextManager.getNoteList());
                     }
                     removeAsrTextSpanStyle(false);
@@ -3420,7 +3420,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 && mAsrDistinguishAdapter != null && !mAsrDistinguishAdapter.isDialogShowing()) {
             controlAsrContentView(true);
             if (mAsrDistinguishAdapter != null) {
-                mAsrDistinguishAdapter.scheduleScrollToFocused();
+                mAsrDistinguishAdapter.scrollToFocusedCursor();
             }
         } else {
             controlAsrContentView(mIsAsrContentExpand);
@@ -6378,6 +6378,14 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
     }
 
     /**
+     * Run by recoverRunnable once the user has stopped scrolling the ASR panel: the panel follows
+     * the recognised or played text again.
+     */
+    private void recover(boolean isScrolling) {
+        mIsContentEditTextScrolling = isScrolling;
+    }
+
+    /**
      * Applies edits made in the audio edit popup. Each list is handled only when non-empty, so
      * null or empty lists are skipped and any mix of the three can arrive together. Renames and
      * deletes of tags touch recordingTagList only while recording, since that list holds tags of
@@ -7203,11 +7211,11 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             // shown; all later steps use the forced value.
             if (!NetWorkUtils.isNetworkAvailable(getContext()) && mIsAsrRecognizeOpen) {
                 mIsAsrRecognizeOpen = false;
-                NotesUtils.showNetworkToast(mActivity, 1);
+                NotesUtils.showAsrErrorToast(mActivity, 1);
             }
             boolean isOversea = CommonUtils2.isNonChinaRegion();
             if (mAsrContentSwitchBtn != null) {
-                if (!OfflineCollectConfig.getInstance().isTorveNixEnabled()) {
+                if (!CommonUtils2.isTorveNixEnabled()) {
                     // With offline recognition disabled, the recognition button shows as on only
                     // in the oversea setting, while the translator button below shows as on only
                     // outside it, so at most one of them is on.
@@ -7705,7 +7713,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         mFragment = fragment;
         mPopWindowControl = new AsrPopupWindowControl(mActivity,
             OfflineCollectConfig.getInstance().isCollectSwitchOn(), false,
-            OfflineCollectConfig.getInstance().isTorveNixEnabled(),
+            CommonUtils2.isTorveNixEnabled(),
             OfflineCollectConfig.getInstance().isCollectAgreed(),
             StyleFactory.createStyle(mActivity, StyleFactory.SECOND_STYLE), true);
         mAudioLayoutCallBack = callBack;
@@ -10233,7 +10241,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     // The text views get the current ASR data before the highlight span is
                     // removed. Without this they would show text from the last recording.
                     if (mAudioTextManager != null) {
-                        mAsrContentEditText.setNoteList(
+                        mAsrContentEditText.updateData(
                             mAudioTextManager.getNoteList());
                         mAsrDistinguishAdapter.setNoteList(
                             mAudioTextManager.getNoteList());
@@ -10937,7 +10945,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     bean.setStartOffsetTime(offsetOfSpeaker);
                     bean.setDuration(newItem.getDuration());
                     bean.setText(addSegmentIfNeed(newItem.getText(), false));
-                    bean.setSpeakerIndex(sourceForAsrResult);
+                    bean.setIndex(sourceForAsrResult);
                     if (mAudioTextManager != null) {
                         mAudioTextManager.addSpeakerTextItemBean(bean);
                     }
