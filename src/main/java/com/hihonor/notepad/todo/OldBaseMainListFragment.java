@@ -1556,15 +1556,15 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
         if (mLoaderCallbacks == null) {
             return;
         }
-        mLoaderCallbacks.setSearchState(searchType);
+        mLoaderCallbacks.setSortMode(searchType);
         // Only one load runs at a time: while one is in progress, the selection and mode are not
         // updated and the request is dropped. Only the search state set above changes.
         if (mIsLoaderRunning) {
             return;
         }
-        mLoaderCallbacks.setSelection(strSelection, strSelectArgs, !isTodo);
-        mLoaderCallbacks.setReturnType(startReturnType);
-        mLoaderCallbacks.setTodoMode(isTodo);
+        mLoaderCallbacks.setQuery(strSelection, strSelectArgs, !isTodo);
+        mLoaderCallbacks.setListType(startReturnType);
+        mLoaderCallbacks.applySort(isTodo);
         try {
             // restartLoader can throw IllegalStateException when the fragment is detached; the
             // flag is then left false so the next call can try again.

@@ -55,9 +55,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.android.widget.HwToolbar;
-import com.hihonor.baselib.util.AppbarUtils;
 import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.baselib.utils.CommonUtils2;
+import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.baselib.util.DeviceTypeHelper;
 import com.hihonor.baselib.util.DeviceUtils;
 import com.hihonor.baselib.util.NotesUtils;
@@ -65,7 +65,7 @@ import com.hihonor.baselib.util.DrawableUtils;
 import com.hihonor.baselib.util.NavigationBarUtils;
 import com.hihonor.baselib.util.RecyclerItemClickListener;
 import com.hihonor.baselib.util.ReflectUtils;
-import com.hihonor.baselib.util.ThreadPoolHelper;
+import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.baselib.util.TransitionUtils;
 import com.hihonor.notepad.BatchAnimationUtils;
 import com.hihonor.notepad.ConvertData;
@@ -83,17 +83,17 @@ import com.hihonor.notes.db.entity.EntityTask;
 import com.hihonor.notes.folder.FolderCreateActivity;
 import com.hihonor.notes.folder.FolderPopWindow;
 import com.hihonor.notes.folder.IFolderItemClickListener;
-import com.hihonor.notes.main.fragment.LastIdBean;
-import com.hihonor.notes.main.fragment.detail.FragmentParam;
-import com.hihonor.notes.main.fragment.detail.callback.TaskDetailFragment;
+import com.hihonor.notes.main.fragment.NoteKey;
+import query.ListParam;
+import app.notes.view.FolderView;
 import com.hihonor.notes.notification.NotePadNotificationReceiver;
 import com.hihonor.notes.notification.NoteNotificationHelper;
-import com.hihonor.notes.quicknote.data.todo.TaskDataHelper;
-import com.hihonor.notes.quicknote.data.todo.TodoUriContract;
+import app.task.TaskDataHelper;
+import app.task.NotePadContract;
 import com.hihonor.notes.quicknote.model.quickdata.TaskNoteData;
 import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.notes.search.SearchResultBean;
-import com.hihonor.notes.viewmodel.BaseViewModel;
+import app.viewmodel.BaseListViewModel;
 import com.hihonor.uikit.hwoverscrolllayout.widget.HwOverScrollLayout;
 import com.hihonor.uikit.hwrecyclerview.widget.HwListDeleteAnimationHelper;
 import com.hihonor.uikit.hwrecyclerview.widget.HwPositionPair;
@@ -112,7 +112,7 @@ import java.util.List;
 import java.util.Optional;
 
 public class OldNotePadTodoFragment extends OldBaseMainListFragment
-        implements TaskDetailFragment<OldNotePadTodoFragment, OldToDoListAdapter, LastIdBean.Id>,
+        implements FolderView<OldNotePadTodoFragment, OldToDoListAdapter, NoteKey.LongNoteKey>,
         IFolderItemClickListener {
     private static final int CODE_START_TODO_ACTIVITY = 3;
     private static final int DEFAULT_WIDTH = 64;
@@ -128,7 +128,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
     private static final int ZERO_HEIGHT = 0;
     private static boolean sIsLongclicking;
     private final HwListDeleteAnimationHelper mHnListDeleteAnimationHelper = new HwListDeleteAnimationHelper();
-    private LastIdBean.Id mCurrentFocusTodoItemId = LastIdBean.ofId(-1L);
+    private NoteKey.LongNoteKey mCurrentFocusTodoItemId = NoteKey.forLong(-1L);
     private OldToDoRecyclerView mNotesToDoListView = null;
     private HwScrollbarView mListHnScrollbarView = null;
     private HwRecyclerView mRealListView = null;
@@ -694,8 +694,8 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
             mToDoListAdapter.setState(mParam.getState());
         }
         if (mLoaderCallbacks != null) {
-            mLoaderCallbacks.setSearchArgs(null, null, false);
-            mLoaderCallbacks.setLoadMode(0);
+            mLoaderCallbacks.setQuery(null, null, false);
+            mLoaderCallbacks.setSortMode(0);
             // Leaving batch mode clears the search arguments and reloads the list from loader 1.
             getLoaderManager().restartLoader(1, null, mLoaderCallbacks).startLoading();
         }
@@ -918,7 +918,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                     NotePadLog.e(TAG, "deleteRelatedRecords taskNoteData.is null.");
                     return;
                 }
-                uuid = mTaskNoteData.getUuid();
+                uuid = mTaskNoteData.getNotesId();
                 mPresenter.deleteRelation(uuid);
             }
         }
@@ -967,9 +967,9 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
 
     @Override
     public void fitCurvedScreen() {
-        DeviceTypeHelper.adaptCurvedScreen(mListContainer, true);
-        DeviceTypeHelper.adaptCurvedScreen(mFabContainner, true);
-        DeviceTypeHelper.adaptCurvedScreen(getAppbarLayout(), true);
+        CurvedScreenUtils.adaptCurvedSide(mListContainer, true);
+        CurvedScreenUtils.adaptCurvedSide(mFabContainner, true);
+        CurvedScreenUtils.adaptCurvedSide(getAppbarLayout(), true);
     }
 
     /**
@@ -1033,7 +1033,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
             checkboxAreaRight = mNotesToDoListView.getWidth() - mToDoListAdapter.itemEndPadding;
             checkboxAreaLeft = (int) CommonUtils2.getAttrDimension(mContext, 33620168);
         } else {
-            checkboxAreaRight = CommonUtils.getScreenWidth(mContext, 0) - mToDoListAdapter.itemEndPadding;
+            checkboxAreaRight = CommonUtils2.getAvailableWidth(mContext, 0) - mToDoListAdapter.itemEndPadding;
             checkboxAreaLeft = (int) CommonUtils2.getAttrDimension(mContext, 33620168);
         }
         int checkboxAreaWide = checkboxAreaRight - checkboxAreaLeft;
@@ -1408,7 +1408,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                 mContext.getApplicationContext()).isSyncAllowed(mContext.getApplicationContext()) : false;
         boolean isRecentDelete = CommonUtils2.isRecentlyDeletedType(mCurrentContentType);
         if (isCloudSyncOn && !isRecentDelete) {
-            DeviceUtils.setKeyUserIfDeleteTodoValue(getContext());
+            NotesUtils.setKeyUserIfDeleteTodoValue(getContext());
         }
     }
 
@@ -1612,9 +1612,9 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
     private void setSubTitleNoteCount(List<String> cursorList) {
         int noteCount;
         if (mContext instanceof ConvertedActivity) {
-            noteCount = new TaskDataHelper(mContext).getConvertedCount(cursorList);
+            noteCount = new TaskDataHelper(mContext).countTasksNeedMigration(cursorList);
         } else {
-            noteCount = new TaskDataHelper(mContext).getTodoCount(cursorList);
+            noteCount = new TaskDataHelper(mContext).countUnmigratedTasks(cursorList);
         }
 
         NotePadLog.d(TAG, "setSubTitleNoteCount count =" + noteCount);
@@ -1632,18 +1632,18 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
         }
         NotePadLog.d(TAG, "setSubTitleNoteCount mSubTitle =" + mSubTitle + " count=" + noteCount);
         if (isInMultiWindow() || (CommonUtils2.isFoldDevice(mContext) && CommonUtils.isLandscape(mContext))) {
-            AppbarUtils.setExpandable(mHnExpandedAppbarController, false, false);
-            AppbarUtils.setSubTitleEnable(mHnExpandedAppbarController, false);
+            mHnExpandedAppbarController.setExpanded(false, false);
+            mHnExpandedAppbarController.setActived(false);
         } else {
             if (noteCount == 0) {
-                AppbarUtils.setExpandable(mHnExpandedAppbarController, true, mHasAnimation);
-                AppbarUtils.setSubTitleEnable(mHnExpandedAppbarController, false);
+                mHnExpandedAppbarController.setExpanded(true, mHasAnimation);
+                mHnExpandedAppbarController.setActived(false);
                 mHnExpandedAppbarController.setSubTitle(null);
                 if (!mHasAnimation) {
                     mHasAnimation = true;
                 }
             } else {
-                AppbarUtils.setSubTitleEnable(mHnExpandedAppbarController, true);
+                mHnExpandedAppbarController.setActived(true);
                 mHnExpandedAppbarController.setSubTitle(mSubTitle);
                 mHnExpandedAppbarController.setSubTitleBehavior(1);
             }
@@ -1817,7 +1817,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                 .append(NotesUtils.buildPlaceholders(todonotesIds.length))
                 .append(" ) ");
         TaskDataHelper helper = new TaskDataHelper(mContext);
-        helper.update(values, selection.toString(), todonotesIds);
+        helper.updateTaskContent(values, selection.toString(), todonotesIds);
     }
 
     private void updateTodoOverScrollState() {
@@ -1886,7 +1886,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
     }
 
     @Override
-    public BaseViewModel getViewModel() {
+    public BaseListViewModel getViewModel() {
         return null;
     }
 
@@ -1898,7 +1898,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
     protected void clearRecentDelete() {
         // Clearing runs on the thread pool against the current row list.
         if (mToDoCursorList != null && mPresenter != null) {
-            ThreadPoolHelper.getInstance().execute(new Runnable() {
+            ThreadPoolManager.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     mPresenter.clearRecentDeleted(mToDoCursorList);
@@ -2010,7 +2010,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
     }
 
     @Override
-    public FragmentParam getParam() {
+    public ListParam getParam() {
         return mParam;
     }
 
@@ -2131,8 +2131,8 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
             return;
         }
         int noteCount = 0;
-        int todoCount = new TaskDataHelper(mContext).getTodoCount(convertUuids);
-        int ideaCount = new TaskDataHelper(mContext).getConvertedCount(convertUuids);
+        int todoCount = new TaskDataHelper(mContext).countUnmigratedTasks(convertUuids);
+        int ideaCount = new TaskDataHelper(mContext).countTasksNeedMigration(convertUuids);
         // In NotePadActivity each nonempty section adds one header row before the tasks. With both
         // sections present noteCount is 2, and the first task id is read at index noteCount + 1 =
         // 3.
@@ -2158,8 +2158,8 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
     @Override
     protected void handleNonEmptyLoadedResult(Cursor cursor, Loader<Cursor> loader, int id) {
         NotePadLog.d(TAG, "handleNonEmptyLoadedResult type = " + id);
-        if (loader != null && loader instanceof TodoCursorLoader) {
-            mAllIDs = ((TodoCursorLoader) loader).getAllIds();
+        if (loader != null && loader instanceof NoteCursorLoader) {
+            mAllIDs = ((NoteCursorLoader) loader).getNoteIds();
             NotePadLog.d(TAG, "handleNonEmptyLoadedResult cursor count = " + cursor.getCount());
         }
         if (mToDoRecyclerList == null) {
@@ -2385,7 +2385,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
         // Registered with descendants, so changes under any child URI reload the list; it is
         // unregistered in onDestroyView.
         mContext.getContentResolver()
-                .registerContentObserver(TodoUriContract.CONTENT_URI, true, mContentObserver);
+                .registerContentObserver(NotePadContract.TASKS_URI, true, mContentObserver);
         if (mToDoListAdapter == null) {
             mToDoListAdapter = new OldToDoListAdapter(getActivity(), mToDoRecyclerList);
             mToDoListAdapter.setFragment(this);
@@ -2974,7 +2974,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
     }
 
     public void setCurrentFocusTodoItemId(long focusItemId) {
-        mCurrentFocusTodoItemId = LastIdBean.ofId(focusItemId);
+        mCurrentFocusTodoItemId = NoteKey.forLong(focusItemId);
     }
 
     public void setHasCompleted(boolean hasCompleted) {
@@ -3049,7 +3049,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
      * 待办列表删除确认框
      */
     @Override
-    protected void showDeleteNotesDialog() {
+    protected void showDeleteNotesDialog(View view) {
         NotePadLog.i(TAG, "show delete notes dialog");
         Resources resources = getResources();
         if (resources == null || mContext == null) {
@@ -3338,18 +3338,18 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
     }
 
     @Override
-    public LastIdBean.Id getCurrentFocusItemId() {
+    public NoteKey.LongNoteKey getCurrentFocusItemId() {
         // A null focus holder is replaced with -1. A fresh copy is returned, so callers cannot
         // change the stored focus.
-        mCurrentFocusTodoItemId = Optional.ofNullable(mCurrentFocusTodoItemId).orElse(LastIdBean.ofId(-1L));
-        return LastIdBean.ofId(mCurrentFocusTodoItemId.getLastId());
+        mCurrentFocusTodoItemId = Optional.ofNullable(mCurrentFocusTodoItemId).orElse(NoteKey.forLong(-1L));
+        return NoteKey.forLong(mCurrentFocusTodoItemId.getLastId());
     }
 
     @Override
-    public LastIdBean.Id getFirstId() {
+    public NoteKey.LongNoteKey getFirstId() {
         // The first focusable id skips id 0 and Long.MAX_VALUE rows and gives -1 when the list
         // holds no task.
-        return LastIdBean.ofId(Optional.ofNullable(mToDoRecyclerList)
+        return NoteKey.forLong(Optional.ofNullable(mToDoRecyclerList)
                 .flatMap(list -> list.stream()
                         .filter(data -> data.getId() != 0L && data.getId() != Long.MAX_VALUE)
                         .findFirst())
@@ -3357,19 +3357,19 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
     }
 
     @Override
-    public boolean isLastIdInSameCategory(LastIdBean.Id lastId) {
-        return DeviceUtils.isItemInAdapter(mToDoListAdapter, lastId.getLastId());
+    public boolean isLastIdInSameCategory(NoteKey lastId) {
+        return DeviceUtils.isItemInAdapter(mToDoListAdapter, (Long) lastId.getLastId());
     }
 
     @Override
-    public void setCurrentFocusItemId(LastIdBean.Id id) {
-        setCurrentFocusTodoItemId(Optional.ofNullable(id).map(LastIdBean.Id::getLastId).orElse(-1L));
+    public void setCurrentFocusItemId(NoteKey id) {
+        setCurrentFocusTodoItemId(Optional.ofNullable(id).map(key -> (Long) key.getLastId()).orElse(-1L));
     }
 
     @Override
-    public void updateListFocusItem(LastIdBean.Id id) {
+    public void updateListFocusItem(NoteKey id) {
         if (mToDoListAdapter != null) {
-            mToDoListAdapter.setCurrentFocusItemPosition(id.getLastId().longValue());
+            mToDoListAdapter.setCurrentFocusItemPosition(((Long) id.getLastId()).longValue());
         }
     }
 
@@ -3449,7 +3449,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                 }
 
                 tagItem = new TodoTagItem();
-                tag = TagData.createTag(activity.getString(R.string.text_to_dos_unclassified),
+                tag = TagData.createNewTag(activity.getString(R.string.text_to_dos_unclassified),
                         activity.getApplicationContext(), null);
                 tag.setId(0L);
                 tagItem.setTagData(tag);

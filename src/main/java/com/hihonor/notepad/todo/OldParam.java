@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * List parameters. CREATOR builds Param, not OldParam, so it can only read a parcel whose layout
  * matches what Param reads.
  */
-public class OldParam implements Parcelable, params.ListParam {
+public class OldParam implements Parcelable, params.ListParam, query.ListParam {
     public static final Creator<Param> CREATOR = new Creator<Param>() {
 
         @Override
@@ -307,6 +307,39 @@ public class OldParam implements Parcelable, params.ListParam {
      */
     public boolean isSearchMode() {
         return !TextUtils.isEmpty(this.searchKey);
+    }
+
+    @Override
+    public String getKeyword() {
+        return this.searchKey;
+    }
+
+    @Override
+    public String getSearchText() {
+        return this.searchKey;
+    }
+
+    @Override
+    public boolean isInSearch() {
+        return isSearchMode();
+    }
+
+    @Override
+    public boolean isSearchViewShown() {
+        return isSearchMode();
+    }
+
+    /**
+     * Searching while the deleted list is shown.
+     */
+    @Override
+    public boolean isSearchTrash() {
+        return isSearchMode() && this.isDeleted;
+    }
+
+    @Override
+    public List<SearchResultBean> getSearchResultList() {
+        return this.searchResults;
     }
 
     /**

@@ -13,8 +13,7 @@ import android.view.WindowManager;
 import com.hihonor.android.app.ActivityManagerEx;
 import com.hihonor.android.app.IHwActivityNotifierEx;
 import com.hihonor.baselib.ui.BaseActionbarActivity;
-import com.hihonor.baselib.ui.screen.RestrictedScreenUtils;
-import com.hihonor.baselib.util.CardTransitionUtils;
+import com.hihonor.baselib.util.CardTransitionAnimationUtils;
 import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.LayoutAdaptUtils;
@@ -51,7 +50,7 @@ public class OldToDoActivity extends BaseActionbarActivity {
             if (bundle != null
                     && bundle.getString("card_transition_target", "default").equals(cardTransitionTarget)) {
                 if (editorFragment != null) {
-                    CardTransitionUtils.onCardTransition(bundle, editorFragmentView, OldToDoActivity.this,
+                    CardTransitionAnimationUtils.dispatchDetailState(bundle, editorFragmentView, OldToDoActivity.this,
                         editorFragment.getToolbar());
                 }
             }
@@ -71,7 +70,7 @@ public class OldToDoActivity extends BaseActionbarActivity {
             Intent intent = new Intent();
             intent.putExtra("card_transition_target", cardTransitionTarget);
             setResult(16, intent);
-            CardTransitionUtils.notifyCardTransitionFinish(true, this, cardTransitionTarget);
+            CardTransitionAnimationUtils.setCardTransitionInfo(true, this, cardTransitionTarget);
         }
         super.finish();
     }
@@ -97,7 +96,7 @@ public class OldToDoActivity extends BaseActionbarActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         //约束红区只显示六个，去除状态栏 信号不满足去除状态栏四个格
-        boolean isRestrictedSS = RestrictedScreenUtils.isSupported() && RestrictedScreenUtils.isRestricted(this);
+        boolean isRestrictedSS = CommonUtils2.isRestrictedDevice() && CommonUtils2.isInRestrictedMode(this);
         //分屏状态下
         boolean isMultiWindowMode = isInMultiWindowMode();
 
@@ -146,7 +145,7 @@ public class OldToDoActivity extends BaseActionbarActivity {
         // 改变状态栏文字颜色
         Window window = getWindow();
         if (window != null) {
-            CommonUtils.setStatusBarTextColor(window, this);
+            CommonUtils2.applyWindowStyle(window, this);
             ToolbarUtils.applyStatusBarStyle(this);
 
         }
@@ -158,7 +157,7 @@ public class OldToDoActivity extends BaseActionbarActivity {
         translucentStatus = (currentStatusFlag & translucentStatusFlag) == translucentStatusFlag;
         savedUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
 
-        boolean isRestrictedSS = RestrictedScreenUtils.isSupported() && RestrictedScreenUtils.isRestricted(this);
+        boolean isRestrictedSS = CommonUtils2.isRestrictedDevice() && CommonUtils2.isInRestrictedMode(this);
         boolean isMultiWindowMode = isInMultiWindowMode();
         if (isRestrictedSS && isMultiWindowMode) {
             if (CommonUtils2.isDarkMode(this)) {

@@ -58,20 +58,20 @@ import com.hihonor.android.widget.ImageView;
 import com.hihonor.baselib.ui.notch.NotchUtils;
 import com.hihonor.baselib.util.AnimationUtils;
 import com.hihonor.baselib.util.AppUtils;
-import com.hihonor.baselib.util.CloseUtils;
+import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.baselib.utils.CommonUtils2;
-import com.hihonor.baselib.util.DateFormatter;
+import com.hihonor.baselib.util.DateFormatUtils;
 import com.hihonor.baselib.util.DatePickerUtils;
 import com.hihonor.baselib.util.DeviceConfig;
 import com.hihonor.baselib.util.DeviceTypeHelper;
 import com.hihonor.baselib.util.DeviceUtils;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.DrawableUtils;
-import com.hihonor.baselib.util.ExecutorManager;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.PermissionUtils;
-import com.hihonor.baselib.util.ThreadUtils;
+import com.hihonor.baselib.util.SettingsUtils;
+import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.baselib.util.WindowInsetsUtils;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notepad.R;
@@ -98,10 +98,11 @@ import com.hihonor.notes.note.edit.ui.EditTagPopupWindow;
 import com.hihonor.notes.notification.NotePadNotificationReceiver;
 import com.hihonor.notes.notification.NoteNotificationHelper;
 import com.hihonor.notes.quicknote.AudioFocusManager;
-import com.hihonor.notes.quicknote.data.contract.TodoUriContract;
+import app.task.NotePadContract;
 import com.hihonor.notes.quicknote.model.quickdata.TaskNoteData;
 import com.hihonor.notes.reminder.AdjustTimeUtils;
 import com.hihonor.notes.reminder.LocationSetupActivity;
+import com.hihonor.notes.reminder.GeofenceInterfaceCompat;
 import com.hihonor.notes.reminder.RemindUtils;
 import com.hihonor.notes.reminder.Reminder;
 import com.hihonor.notes.reminder.ReminderSetupActivity;
@@ -388,10 +389,10 @@ public class OldToDoEditorFragment extends Fragment
         }
         // Place reminders are offered only when the geofence, the map package and the location
         // feature are all available.
-        if (CommonUtils.isGeoFenceSupported()
+        if (GeofenceInterfaceCompat.isHardWareGeofenceSupport(getContext())
                 && RemindUtils.isGeoFenceLowBattery(getContext())
                 && CommonUtils2.isPackageInstalled(getContext(), "com.hihonor.maplib")
-                && CommonUtils.isLocationFeatureEnabled()) {
+                && RemindUtils.isGeoReminderEnable(getContext())) {
             reminderTypeStrings.add(getString(R.string.to_place_remind));
         }
 
@@ -406,7 +407,7 @@ public class OldToDoEditorFragment extends Fragment
         try {
             Reminder mainReminder = null;
             ArrayList<TaskNoteData> tasks = new ArrayList<>();
-            tasks = taskDataHelper.query(TodoUriContract.TODO_URI, null, "reminder_id = ? ",
+            tasks = taskDataHelper.queryTaskNotes(NotePadContract.TASKS_URI, null, "reminder_id = ? ",
                     new String[] { uuid }, null);
             if (tasks != null && tasks.size() > 0) {
                 mainReminder = new Reminder();
@@ -508,7 +509,7 @@ public class OldToDoEditorFragment extends Fragment
      */
     private void updateReadOnlyState() {
         if (isRecentlyDeleted()) {
-            int[] remainTimeArray = DateFormatter.getRemainTime(taskNote.getDeletedTime());
+            int[] remainTimeArray = DateFormatUtils.getRemainDayAndHour(taskNote.getDeletedTime());
             Resources resources = getResources();
             if (resources != null) {
                 String remainTimetips = formatRemainTime(remainTimeArray, resources);
@@ -575,7 +576,7 @@ public class OldToDoEditorFragment extends Fragment
                             && PermissionUtils.requestFragmentPermissionIfNeeded(this,
                                     "android.permission.POST_NOTIFICATIONS", 121)
                             && CommonUtils2.isPackageInstalled(getContext(), "com.hihonor.maplib")
-                            && CommonUtils.isLocationFeatureEnabled()) {
+                            && RemindUtils.isGeoReminderEnable(getContext())) {
                         openLocationSetup();
                     }
                     // The reported value is 1 for a place request, 2 for time and 0 for trip, and
@@ -584,7 +585,7 @@ public class OldToDoEditorFragment extends Fragment
                     break;
                 case 3:
                     if (CommonUtils2.isPackageInstalled(getContext(), "com.hihonor.maplib")
-                            && CommonUtils.isLocationFeatureEnabled()) {
+                            && RemindUtils.isGeoReminderEnable(getContext())) {
                         openReminderSetup();
                     }
                     NotePadReporter.reportReminderType(getActivity(), 0);
@@ -607,7 +608,7 @@ public class OldToDoEditorFragment extends Fragment
             if (!AppUtils.isLocationEnabled(getContext())) {
                 onLocationServiceDisabled();
             } else {
-                if (AppUtils.needShowLocationPrivacyTip(getContext())) {
+                if (!SettingsUtils.checkLocationPrivacy(getContext())) {
                     // The privacy prompt needs a live activity. Without one, the request is
                     // dropped with no reminder set up.
                     if (activity == null || !isAdded()) {
@@ -697,15 +698,15 @@ public class OldToDoEditorFragment extends Fragment
         if ((activity instanceof NotePadActivity) && HnNotePadApplication.isPcMode(activity)) {
             toolbar.setVisibility(View.GONE);
         }
-        boolean islandLands = !CommonUtils2.isSplitMode(activity) && !CommonUtils.isPadProduct()
-                && !NotchUtils.isNotchDevice();
+        boolean islandLands = !CommonUtils2.isSplitMode(activity) && !CommonUtils.isTabletMode()
+                && !CommonUtils2.isNotchScreen(activity);
         if ((activity instanceof NotePadActivity) && islandLands) {
             if (CommonUtils.isLandscape(activity)) {
                 toolbar.setVisibility(View.GONE);
             }
         }
         if ((activity instanceof NotePadActivity)
-                && CommonUtils.getScreenMode(activity) == 2) {
+                && CommonUtils2.getPaneCount(activity) == 2) {
             toolbar.setVisibility(View.GONE);
         } else if (activity instanceof OldToDoActivity) {
             toolbar.setVisibility(View.VISIBLE);
@@ -775,7 +776,7 @@ public class OldToDoEditorFragment extends Fragment
             return;
         }
         // 将查询操作放入线程中处理
-        ThreadUtils.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // This runs on a worker thread. Every field is re-checked because the fragment may
@@ -786,7 +787,7 @@ public class OldToDoEditorFragment extends Fragment
                 }
                 if (taskNote != null) {
                     currentTaskNote = taskDataHelper
-                            .queryById(taskNote.getId());
+                            .getTaskNote(taskNote.getId());
                 }
                 if (currentTaskNote == null) {
                     NotePadLog.debug(TAG, "mCurrenTaskNoteData is null, so return");
@@ -921,12 +922,12 @@ public class OldToDoEditorFragment extends Fragment
                     intent.putExtra("todo_data_uuid", uuid);
                     if (isToDoActivity) {
                         intent.putExtra("isMirrorAnnotation",
-                                ((OldToDoActivity) currentActivity).isMirrorAnnotation());
+                                ((OldToDoActivity) currentActivity).getCardTransitionTarget());
                     }
                     startActivity(intent);
                 }
             }
-        }.executeOnExecutor(ExecutorManager.getInstance().getExecutor());
+        }.executeOnExecutor(ThreadPoolManager.getInstance().getExecutor());
     }
 
     private void setRepeatText(HwTextView resultText, int repeatIndex) {
@@ -1032,7 +1033,7 @@ public class OldToDoEditorFragment extends Fragment
         Activity parentActivity = getActivity();
         if ((parentActivity instanceof NotePadActivity)
                 || (parentActivity instanceof ConvertedActivity)) {
-            if (CommonUtils.getScreenMode(getActivity()) == 2) {
+            if (CommonUtils2.getPaneCount(getActivity()) == 2) {
                 if (convertMenuText != null) {
                     convertMenuText.setOnClickListener(menuClickListener);
                 }
@@ -1160,7 +1161,7 @@ public class OldToDoEditorFragment extends Fragment
         // recycle bin, conversion is hidden and restore shown. Otherwise restore is hidden and
         // conversion shown until converted.
         if (!(getActivity() instanceof NotePadActivity) && !(getActivity() instanceof ConvertedActivity)
-                || CommonUtils.getScreenMode(getActivity()) != 2) {
+                || CommonUtils2.getPaneCount(getActivity()) != 2) {
             bottomMenuView.setVisibility(View.GONE);
             toolbarBottomView.setVisibility(View.GONE);
         } else {
@@ -1219,7 +1220,7 @@ public class OldToDoEditorFragment extends Fragment
         // only when it actually appears.
         if (NotesUtils.isActivityActive(this) && !convertDialog.isShowing()) {
             convertDialog.show();
-            AppUtils.setIsOpenedOldTodoDetails(activity);
+            SettingsUtils.setIsOpenedOldTodoDetails(activity);
         }
     }
 
@@ -1326,7 +1327,7 @@ public class OldToDoEditorFragment extends Fragment
     }
 
     private void refreshMenus() {
-        if (getActivity() instanceof NotePadActivity && CommonUtils.getScreenMode(getActivity()) == 2
+        if (getActivity() instanceof NotePadActivity && CommonUtils2.getPaneCount(getActivity()) == 2
                 && taskNote != null) {
             setViewVisibility(bottomMenuView, View.VISIBLE);
             setViewVisibility(toolbarBottomView, View.VISIBLE);
@@ -1336,7 +1337,7 @@ public class OldToDoEditorFragment extends Fragment
             setViewVisibility(deleteMenuText, View.VISIBLE);
             setViewVisibility(restoreMenuText, isRecentlyDeleted() ? View.VISIBLE : View.GONE);
         }
-        if (getActivity() instanceof ConvertedActivity && CommonUtils.getScreenMode(getActivity()) == 2) {
+        if (getActivity() instanceof ConvertedActivity && CommonUtils2.getPaneCount(getActivity()) == 2) {
             setViewVisibility(bottomMenuView, View.VISIBLE);
             setViewVisibility(toolbarBottomView, View.VISIBLE);
             setViewVisibility(convertMenuText, View.GONE);
@@ -1427,7 +1428,7 @@ public class OldToDoEditorFragment extends Fragment
         // A positive row id takes precedence. The uuid extra is used only when the id is 0 or
         // missing. If neither matches, taskNote keeps its previous value.
         if (dataId > 0) {
-            taskNote = taskDataHelper.queryById(dataId);
+            taskNote = taskDataHelper.getTaskNote(dataId);
         } else {
             String uuid = IntentUtils.getStringExtraWithDefault(intent, "todo_notes_id", "");
             if (!TextUtils.isEmpty(uuid)) {
@@ -1489,7 +1490,7 @@ public class OldToDoEditorFragment extends Fragment
         }
         tagId = taskNote.getTagUuid() == null
                 ? 0
-                : taskNote.getTagId();
+                : taskNote.getCategoriesId();
         bindCategoryViews();
         if (!TextUtils.isEmpty(taskNote.getBody())) {
             originalTitle = taskNote.getBody().toString();
@@ -1603,7 +1604,7 @@ public class OldToDoEditorFragment extends Fragment
         } catch (SQLiteException e) {
             NotePadLog.error(TAG, "query alert uri exception");
         } finally {
-            CloseUtils.closeQuietly(alertCursor);
+            IoUtils2.closeQuietly(alertCursor);
         }
     }
 
@@ -1630,7 +1631,7 @@ public class OldToDoEditorFragment extends Fragment
             bottomMenuView.setLayoutParams(params);
         }
         updateBottomMargin();
-        if (CommonUtils.isPadProduct()) {
+        if (CommonUtils.isTabletMode()) {
             convertMenuText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     getResources().getDimension(R.dimen.textsize_9sp_size_fixed));
             deleteMenuText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -1974,7 +1975,7 @@ public class OldToDoEditorFragment extends Fragment
                 reminderTypeImage.setBackground(getActivity()
                         .getDrawable(R.drawable.ic_notepad_to_dos_time_reminder));
                 reminderTypeText.setText(reminder.formatTimeInfo(activity));
-                if (DateFormatter.isExpired(reminder.getStartTime())) {
+                if (DateFormatUtils.isExpired(reminder.getStartTime())) {
                     reminderTypeText.setTextColor(getActivity().getColor(R.color.magic_functional_red));
                 } else {
                     reminderTypeText.setTextColor(CommonUtils.getAttrColor(getContext(), 33620227));
@@ -2023,7 +2024,7 @@ public class OldToDoEditorFragment extends Fragment
                             .getDrawable(R.drawable.ic_notepad_to_dos_time_reminder, getActivity().getTheme()));
                     long alarmTime = notePadAlert.getAlarmTime();
                     reminderTypeText.setText(Reminder.formatTimeInfo(activity, alarmTime));
-                    if (DateFormatter.isExpired(alarmTime)) {
+                    if (DateFormatUtils.isExpired(alarmTime)) {
                         reminderTypeText.setTextColor(getResources().getColor(R.color.magic_functional_red));
                     } else {
                         reminderTypeText.setTextColor(CommonUtils.getAttrColor(getContext(), 33620227));
@@ -2116,14 +2117,14 @@ public class OldToDoEditorFragment extends Fragment
      * 根据屏幕旋转方向调整标题栏内边距，避开刘海区域
      */
     public void updateToolbarPadding() {
-        if (activity == null || !isAdded() || !NotchUtils.isNotchDevice()
-                || !NotchUtils.isNotchVisible(getActivity()) || HnNotePadApplication.isPcMode(getActivity())) {
+        if (activity == null || !isAdded() || !CommonUtils2.isNotchScreen(activity)
+                || CommonUtils2.isHideNotchEnabled(getActivity()) || HnNotePadApplication.isPcMode(getActivity())) {
             return;
         }
 
         boolean islandSpace = CommonUtils2.isLargeScreen(activity)
                 && !CommonUtils.isLandscape(activity);
-        boolean islandLands = CommonUtils.isPadProduct() && !CommonUtils.isLandscape(activity);
+        boolean islandLands = CommonUtils.isTabletMode() && !CommonUtils.isLandscape(activity);
         boolean splitModeLand = CommonUtils2.isSplitMode(activity)
                 && CommonUtils.isLandscape(activity);
         // On tablets and pads in portrait, or split landscape, no notch padding is applied.
@@ -2139,7 +2140,7 @@ public class OldToDoEditorFragment extends Fragment
         if (CommonUtils.isCarDevice(activity)) {
             heightPadding = 0;
         }
-        if (WindowInsetsUtils.isAccessibilityMode(activity)) {
+        if (CommonUtils2.isAccessibilityEnabled(activity)) {
             toolbar.setPaddingRelative(0, toolbar.getPaddingTop(),
                     0, toolbar.getPaddingBottom());
             return;
@@ -2172,19 +2173,19 @@ public class OldToDoEditorFragment extends Fragment
      * 根据屏幕旋转方向调整滚动内容的内边距，避开刘海区域
      */
     public void updateScrollPadding() {
-        if (activity == null || !isAdded() || !NotchUtils.isNotchDevice()
-                || !NotchUtils.isNotchVisible(getActivity()) || HnNotePadApplication.isPcMode(getActivity())) {
+        if (activity == null || !isAdded() || !CommonUtils2.isNotchScreen(activity)
+                || CommonUtils2.isHideNotchEnabled(getActivity()) || HnNotePadApplication.isPcMode(getActivity())) {
             return;
         }
         boolean islandSpace = CommonUtils2.isLargeScreen(activity)
                 && !CommonUtils.isLandscape(activity);
-        boolean islandLands = CommonUtils.isPadProduct() && !CommonUtils.isLandscape(activity);
+        boolean islandLands = CommonUtils.isTabletMode() && !CommonUtils.isLandscape(activity);
         boolean splitModeLand = CommonUtils2.isSplitMode(activity)
                 && CommonUtils.isLandscape(activity);
         if (islandLands || splitModeLand || islandSpace) {
             // The pad case pads the end only when the notch side is 3 and screen mode is 2.
             if (islandLands && NotchUtils.getNotchSide(activity) == 3
-                    && CommonUtils.getScreenMode(activity) == 2) {
+                    && CommonUtils2.getPaneCount(activity) == 2) {
                 noteScrollView.setPaddingRelative(0, noteScrollView.getPaddingTop(),
                         CommonUtils2.getNotchHeight(activity), noteScrollView.getPaddingBottom());
             } else {
@@ -2199,7 +2200,7 @@ public class OldToDoEditorFragment extends Fragment
         if (CommonUtils.isCarDevice(activity)) {
             heightPadding = 0;
         }
-        if (WindowInsetsUtils.isAccessibilityMode(activity)
+        if (CommonUtils2.isAccessibilityEnabled(activity)
                 || activity instanceof ToDoEditorActivity) {
             noteScrollView.setPaddingRelative(0, noteScrollView.getPaddingTop(),
                     0, noteScrollView.getPaddingBottom());
@@ -2213,7 +2214,7 @@ public class OldToDoEditorFragment extends Fragment
             case Surface.ROTATION_90:
                 // In wide screen mode 2 the content is not offset for rotation 90, unlike the
                 // toolbar.
-                if (CommonUtils.getScreenMode(activity) == 2) {
+                if (CommonUtils2.getPaneCount(activity) == 2) {
                     noteScrollView.setPaddingRelative(0, noteScrollView.getPaddingTop(), 0,
                             noteScrollView.getPaddingBottom());
                 } else {
@@ -2532,8 +2533,8 @@ public class OldToDoEditorFragment extends Fragment
         // Only the two request codes used by the place-reminder flow, 102 and 121, are handled. An
         // empty permissions array from a cancelled request is ignored.
         if (permissions != null && permissions.length > 0 && (requestCode == 102 || requestCode == 121)) {
-            PermissionUtils.handlePermissionResult(getActivity(), permissions, grantResults,
-                    new PermissionUtils.PermissionCallback() {
+            PermissionUtils.handleRequestResult(getActivity(), permissions, grantResults,
+                    new PermissionUtils.PermissionGrantedListener() {
                         @Override
                         public void onPermissionGranted(String permission) {
                             // Rerunning the full check chain asks for the second permission after
@@ -2543,11 +2544,11 @@ public class OldToDoEditorFragment extends Fragment
                                     && PermissionUtils.requestFragmentPermissionIfNeeded(OldToDoEditorFragment.this,
                                             "android.permission.POST_NOTIFICATIONS", 121)
                                     && CommonUtils2.isPackageInstalled(getContext(), "com.hihonor.maplib")
-                                    && CommonUtils.isLocationFeatureEnabled()) {
+                                    && RemindUtils.isGeoReminderEnable(getContext())) {
                                 openLocationSetup();
                             }
                         }
-                    });
+                    }, null);
         }
     }
 
@@ -2721,7 +2722,7 @@ public class OldToDoEditorFragment extends Fragment
 
         private void markDeleteKeyUser(Context context, boolean hasCloudService) {
             if (hasCloudService) {
-                DeviceUtils.setKeyUserIfDeleteTodoValue(getContext());
+                NotesUtils.setKeyUserIfDeleteTodoValue(getContext());
             }
         }
 

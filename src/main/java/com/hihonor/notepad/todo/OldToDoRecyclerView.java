@@ -18,7 +18,7 @@ import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import com.hihonor.uikit.phone.hwscrollbarview.widget.HwScrollbarView;
 
 public class OldToDoRecyclerView extends HwSubHeader {
-    private TodoContentAdapter contentAdapter;
+    private OldToDoListAdapter contentAdapter;
     private boolean itemLongClick = false;
     private boolean firstTouch = true;
     private int touchDownY;
@@ -51,7 +51,7 @@ public class OldToDoRecyclerView extends HwSubHeader {
      */
     private boolean isTouchPointCheckBox(HwCheckBox checkBox, int touchX, int touchY,
                                          NoteSwipeItem swipeItem) {
-        if (CommonUtils.isTouchInCheckBox(checkBox, touchX, touchY, checkBoxOffsets,
+        if (CommonUtils2.isPointInCheckBox(checkBox, touchX, touchY, checkBoxOffsets,
             swipeItem.getHeight())) {
             // The up flag makes the toggle direction be chosen only once per gesture.
             if (up) {
@@ -133,11 +133,11 @@ public class OldToDoRecyclerView extends HwSubHeader {
         return super.dispatchTouchEvent(ev);
     }
 
-    public TodoContentAdapter getCurrentContentAdapter() {
+    public OldToDoListAdapter getCurrentContentAdapter() {
         return contentAdapter;
     }
 
-    public void setCurrentContentAdapter(TodoContentAdapter contentAdapter) {
+    public void setCurrentContentAdapter(OldToDoListAdapter contentAdapter) {
         this.contentAdapter = contentAdapter;
     }
 

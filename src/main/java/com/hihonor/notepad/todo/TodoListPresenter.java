@@ -2,6 +2,7 @@ package com.hihonor.notepad.todo;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -12,13 +13,19 @@ import app.ellipsize.DeleteCallback;
 import app.ellipsize.EventHelper;
 import app.ellipsize.NoteHost;
 import app.ellipsize.PermissionHost;
+import app.task.TaskDataHelper;
+import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.utils.CommonUtils2;
+import com.hihonor.notepad.db.data.NotesDataHelper;
 import com.hihonor.notepad.db.data.Noteable;
+import com.hihonor.notepad.db.data.TagData;
 import com.hihonor.notes.list.NotePadNewFragment;
 import com.hihonor.notes.note.NoteEditorActivity;
+import com.hihonor.notes.quicknote.model.quickdata.TaskNoteData;
 import com.hihonor.notes.search.SearchResultBean;
 import logging2.NotePadLog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,6 +36,8 @@ public class TodoListPresenter {
     private Activity activity;
 
     private NotesDataHelper2 model = null;
+
+    private TaskDataHelper taskModel = null;
 
     private EventHelper controller = null;
 
@@ -68,6 +77,7 @@ public class TodoListPresenter {
         // stays inert. The controller is kept but loses its host.
         activity = null;
         model = null;
+        taskModel = null;
         if (controller != null) {
             controller.clearHost();
         }
@@ -236,5 +246,111 @@ public class TodoListPresenter {
         }
         // A fresh helper replaces any earlier one on every call.
         model = new NotesDataHelper2(activity);
+        taskModel = new TaskDataHelper(activity);
+    }
+
+    /**
+     * get task base on task id
+     *
+     * @param id task id
+     * @return task, null if not started or not found
+     */
+    public TaskNoteData getTaskById(long id) {
+        if (taskModel == null) {
+            return null;
+        }
+        return taskModel.queryTaskById(id);
+    }
+
+    /**
+     * get the notes ids of the selected tasks
+     *
+     * @param ids selected task ids
+     * @return notes ids of the tasks that exist
+     */
+    public ArrayList<String> getSelectedTasks(List<Long> ids) {
+        ArrayList<String> notesIds = new ArrayList<>();
+        if (taskModel == null || ids == null) {
+            return notesIds;
+        }
+        for (Long id : ids) {
+            TaskNoteData task = id == null ? null : taskModel.queryTaskById(id);
+            if (task != null) {
+                notesIds.add(task.getNotesId());
+            }
+        }
+        return notesIds;
+    }
+
+    /**
+     * delete tasks for good
+     *
+     * @param notesIds notes ids of the tasks
+     */
+    public void deleteTasks(ArrayList<String> notesIds) {
+        if (taskModel != null) {
+            taskModel.deleteTaskByUuids(notesIds);
+        }
+    }
+
+    /**
+     * mark tasks deleted, or restore them
+     *
+     * @param notesIds notes ids of the tasks
+     * @param isRestore true to restore, false to mark deleted
+     */
+    public void updateDeleteState(ArrayList<String> notesIds, boolean isRestore) {
+        if (taskModel == null || notesIds == null || notesIds.isEmpty()) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("delete_flag", isRestore ? 0 : 1);
+        taskModel.updateTaskContent(values,
+                "notes_id IN ( " + NotesUtils.buildPlaceholders(notesIds.size()) + " )",
+                notesIds.toArray(new String[0]));
+    }
+
+    /**
+     * delete every task of the recently deleted list for good
+     *
+     * @param tasks tasks of the list
+     */
+    public void clearRecentDeleted(List<TaskNoteData> tasks) {
+        if (taskModel == null || tasks == null) {
+            return;
+        }
+        ArrayList<String> notesIds = new ArrayList<>();
+        for (TaskNoteData task : tasks) {
+            if (task != null && !TextUtils.isEmpty(task.getNotesId())) {
+                notesIds.add(task.getNotesId());
+            }
+        }
+        taskModel.deleteTaskByUuids(notesIds);
+    }
+
+    /**
+     * get tags of a type
+     *
+     * @param tagType tag type
+     * @return tags, empty if not started
+     */
+    public ArrayList<TagData> getTags(int tagType) {
+        if (activity == null) {
+            return new ArrayList<>(0);
+        }
+        return new NotesDataHelper(activity).queryTagsByType(tagType);
+    }
+
+    /**
+     * get the number of tasks under a tag
+     *
+     * @param tagId tag id
+     * @return task count, 0 if not started
+     */
+    public int getTaskCount(long tagId) {
+        if (taskModel == null) {
+            return 0;
+        }
+        return taskModel.getCountByCategoryId(tagId);
     }
 }
