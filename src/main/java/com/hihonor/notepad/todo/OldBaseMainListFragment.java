@@ -1221,7 +1221,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
                     public void onDrag(int offsetX, int offsetY) {
                         // The title state is updated during a drag only when the title state is
                         // not locked.
-                        if (!CommonUtils2.isTitleStateLocked(mContext)) {
+                        if (!CommonUtils2.isNarrowScreen(mContext)) {
                             updateAppbarTitleState();
                         }
                         handleOverScroll(mHnExpandedAppbarController.getExpandedStatus());

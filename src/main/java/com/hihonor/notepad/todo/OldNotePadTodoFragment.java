@@ -63,7 +63,7 @@ import com.hihonor.baselib.util.DeviceUtils;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.DrawableUtils;
 import com.hihonor.baselib.util.NavigationBarUtils;
-import com.hihonor.baselib.util.RecyclerItemClickListener;
+import com.hihonor.baselib.util.OnRecyclerItemClickListener;
 import com.hihonor.baselib.util.ReflectUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.baselib.util.TransitionUtils;
@@ -112,7 +112,7 @@ import java.util.List;
 import java.util.Optional;
 
 public class OldNotePadTodoFragment extends OldBaseMainListFragment
-        implements FolderView<OldNotePadTodoFragment, OldToDoListAdapter, NoteKey.LongNoteKey>,
+        implements FolderView<OldNotePadTodoFragment, OldToDoListAdapter, NoteKey>,
         IFolderItemClickListener {
     private static final int CODE_START_TODO_ACTIVITY = 3;
     private static final int DEFAULT_WIDTH = 64;
@@ -152,7 +152,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
     private TodoAlertReceiver mUpdateListReceiver;
     private SharedPreferences mShowCompSp;
     private SharedPreferences.OnSharedPreferenceChangeListener mOnPreferenceChangeListener;
-    private RecyclerItemClickListener mOnRecyclerItemClickListener;
+    private OnRecyclerItemClickListener mOnRecyclerItemClickListener;
     private int mPaddingBottom;
     private RelativeLayout mEmptyView;
     private LinearLayout mEmptyViewRemain;
@@ -274,7 +274,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                 dialog.cancel();
             }
             operateDelete(mDeleteCallback, true);
-            NotePadReporter.reportDeleteDialogClick(mContext, 1, mReportDeloperate, 1);
+            NotePadReporter.reportOldFormatBatchDel(mContext, 1, mReportDeloperate, 1);
         }
     };
     @SuppressLint("HandlerLeak")
@@ -385,7 +385,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                         TaskNoteData data = mPresenter.getTaskById(id);
                         // Only tasks with a nonzero alarm time have a reminder and notification to
                         // cancel.
-                        if (data != null && data.getAlarmTime() != 0) {
+                        if (data != null && data.getReminderTime() != 0) {
                             TodoReminderCanceler.cancelReminder(getContext(), id);
                             NoteNotificationHelper.cancelNotification(getContext(), id);
                         }
@@ -413,7 +413,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
      * 删除待办弹窗取消按钮监听
      */
     private void onDeleteDialogNegativeClick(DialogInterface dialog, int which) {
-        NotePadReporter.reportDeleteDialogClick(mContext, 1, mReportDeloperate, 0);
+        NotePadReporter.reportOldFormatBatchDel(mContext, 1, mReportDeloperate, 0);
     }
 
 
@@ -426,7 +426,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
         }
         HwRecyclerView realRecyclerView = mNotesToDoListView.getRecyclerView();
         realRecyclerView.addOnItemTouchListener(
-                mOnRecyclerItemClickListener = new RecyclerItemClickListener(realRecyclerView) {
+                mOnRecyclerItemClickListener = new OnRecyclerItemClickListener(realRecyclerView) {
                     @Override
                     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                         setScrollBarWide();
@@ -1280,7 +1280,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
         mNotesToDoListView.setNotePadFragment(this);
         addToDoListViewItemClickListener();
         mListHnScrollbarView = (HwScrollbarView) mTodoRecycleListContainer.findViewById(R.id.scroll_bar);
-        setViewPadding(mListHnScrollbarView, 0, getNavBottomHeigh());
+        setViewPadding(mListHnScrollbarView, 0, NavigationBarUtils.getNavigationBarHeight(mContext));
         mTodoRecycleListContainer.setPaddingRelative(mTodoRecycleListContainer.getPaddingStart(), 0, 0,
                 mTodoRecycleListContainer.getPaddingBottom());
         ((HwTextView) mTodoRecycleListContainer.findViewById(R.id.todo_header_remain)).setVisibility(View.GONE);
@@ -1391,7 +1391,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
             Intent convertedIntent = new Intent(activity, ConvertedActivity.class);
             convertedIntent.putExtra("converted_key", 1);
             CommonUtils2.startActivitySafely(activity, convertedIntent);
-            NotePadReporter.reportOpenConverted(mContext, 1);
+            NotePadReporter.reportOldFormatConveredList(mContext, 1);
         }
     }
 
@@ -2014,6 +2014,26 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
         return mParam;
     }
 
+    @Override
+    public void setIntent(Intent intent) {
+    }
+
+    @Override
+    public void showRecyclerView() {
+        setVisibility(mEmptyView, View.GONE);
+        setVisibility(mTodoRecycleListContainer, View.VISIBLE);
+    }
+
+    /**
+     * Marks whether the selected item changed, which setTodoLastId reads back from the adapter.
+     */
+    @Override
+    public void setProgressVisible(boolean isSelectItemChange) {
+        if (mToDoListAdapter != null) {
+            mToDoListAdapter.setIsSelectedItemStatusChange(isSelectItemChange);
+        }
+    }
+
     public List<TaskNoteData> getToDoCursorList() {
         return mToDoCursorList;
     }
@@ -2049,7 +2069,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
     }
 
     @Override
-    protected void handleEmptyLoadedResult(int id, TodoLoaderHelper.LoaderCallbacks loaderCallback) {
+    protected void handleEmptyLoadedResult(int id, OldNotesCursorLoader.OldNotesLoaderCallbacks loaderCallback) {
         NotePadLog.d(TAG, "handleEmptyLoadedResult  type = " + id);
         if (mToDoCursorList != null) {
             mToDoCursorList.clear();
@@ -3185,7 +3205,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                         if (mCallBacks != null) {
                             setCurinViewOutAnimation();
                             mCallBacks.onSearchTextChange(false);
-                            mIsShowSpinner = false;
+                            mIsPopupWindowShow = false;
                             // 复原三角识
                             playTriangleAnimation(false);
                             refreshEndIconDelay();
@@ -3208,10 +3228,10 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                         setTagPopWindowLocation(mContext, mContainerView,
                                 mTagPopWindow, FolderPopWindow.LocationType.SET.getLocationType());
                         // isShowSpinner置为 true
-                        mIsShowSpinner = true;
+                        mIsPopupWindowShow = true;
                         hideMoreMenu();
                         // 需要对三角形进行动画变化
-                        playTriangleAnimation(mIsShowSpinner);
+                        playTriangleAnimation(mIsPopupWindowShow);
                     }
                 }
                 refreshMorandiColorSpinner();
@@ -3269,7 +3289,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
         if (mSelectTasks != null) {
             mSelectTasks.add(tagTask);
         }
-        mSelectId = tagTask.getTaskId();
+        mSelectId = tagTask.getId();
     }
 
     @Override

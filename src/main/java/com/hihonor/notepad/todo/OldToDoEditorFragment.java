@@ -2083,11 +2083,11 @@ public class OldToDoEditorFragment extends Fragment
     }
 
     private void onConvertCancelled(DialogInterface dialog, int which) {
-        NotePadReporter.reportConvertDialog(activity, 1, 0);
+        NotePadReporter.reportAllConver(activity, 1, 0);
     }
 
     private void onConvertConfirmed(DialogInterface dialog, int which) {
-        NotePadReporter.reportConvertDialog(activity, 1, 1);
+        NotePadReporter.reportAllConver(activity, 1, 1);
         dismissConvertDialog();
         showProgressDialog(R.string.old_todo_convert);
         convertTodo();
@@ -2095,7 +2095,7 @@ public class OldToDoEditorFragment extends Fragment
 
     private void onDeleteCancelled(DialogInterface dialog, int which) {
         NotePadReporter.reportOnceEventWithIntValue(getContext(), 490, "type", 1);
-        NotePadReporter.reportDeleteDialog(getContext(), 1, 0);
+        NotePadReporter.reportOldFormatDel(getContext(), 1, 0);
     }
 
     /**
@@ -2631,9 +2631,9 @@ public class OldToDoEditorFragment extends Fragment
             });
         }
         if (isConverted) {
-            NotePadReporter.reportConvertedTodoDetail(activity, 1);
+            NotePadReporter.reportConveredOldFormatDetails(activity, 1);
         } else {
-            NotePadReporter.reportOldTodoDetail(activity, 1);
+            NotePadReporter.reportOldFormatDetails(activity, 1);
         }
     }
 
@@ -2790,7 +2790,7 @@ public class OldToDoEditorFragment extends Fragment
                 }
             }
             // The confirm report is sent for both the audio-only and the full delete.
-            NotePadReporter.reportDeleteDialog(getContext(), 1, 1);
+            NotePadReporter.reportOldFormatDel(getContext(), 1, 1);
         }
     }
 

@@ -200,6 +200,24 @@ public class TodoListPresenter {
     }
 
     /**
+     * open the old to-do editor for a task
+     *
+     * @param id task id
+     * @param isConverted whether the task is listed among the converted ones
+     */
+    public void openTodoDetail(Long id, boolean isConverted) {
+        if (activity == null || id == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, OldToDoActivity.class);
+        intent.putExtra("todo_data_key", id.longValue());
+        intent.putExtra("todo_current_type", isConverted);
+        intent.putExtra("isMirrorAnnotation", activity.toString());
+        // Like a note, the editor's result comes back under request code 16.
+        activity.startActivityForResult(intent, 16);
+    }
+
+    /**
      * query all notes
      *
      * @return cursor
