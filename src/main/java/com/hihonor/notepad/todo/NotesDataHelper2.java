@@ -557,7 +557,7 @@ public class NotesDataHelper2 {
         if (tag == null) {
             TagData untaggedTag = queryTagByName("sys-def-Untagged");
             if (untaggedTag != null) {
-                noteable.setTagData(untaggedTag, true);
+                noteable.applyTag(untaggedTag, true);
                 NotePadLog.w(TAG, "tag_id must not be null.");
             }
         } else {
@@ -569,7 +569,7 @@ public class NotesDataHelper2 {
         if (noteable.getTagId() == null) {
             TagData folderTag = queryTagById(noteable.getFoldId());
             if (folderTag != null) {
-                noteable.setTagData(folderTag, false);
+                noteable.applyTag(folderTag, false);
             }
             NotePadLog.w(TAG, "tag_id must not be null.");
         }

@@ -1829,7 +1829,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
         if (mHnOverScrollLayout != null && mNotesToDoListView != null) {
             HwRecyclerView recyclerView = mNotesToDoListView.getRecyclerView();
             mHnOverScrollLayout.setDisallowInterceptTouchEvent(false);
-            recyclerView.setLinkedViewCallBack(new LinkedViewCallBack());
+            recyclerView.setLinkedViewCallBack(new AppbarLinkedViewCallBack());
             recyclerView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
             recyclerView.enableOverScroll(true);
             recyclerView.enablePhysicalFling(false);
@@ -1844,13 +1844,13 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                 recyclerView.enableOverScroll(false);
                 mHnOverScrollLayout.setHeadChildScrollWithBodyChildEnable(false);
             }
-            mHnOverScrollLayout.setLinkageViewInfoCallBack(new LinkageViewInfoCallBack());
+            mHnOverScrollLayout.setLinkageViewInfoCallBack(new AppbarLinkageViewInfoCallBack());
 
             // Tablets and split screen get no overscroll listener.
             if (CommonUtils2.isLargeScreen(getContext()) || CommonUtils2.isSplitMode(getContext())) {
                 mHnOverScrollLayout.setOnHwOverScrollListener(null);
             } else {
-                mHnOverScrollLayout.setOnHwOverScrollListener(new OverScrollListener());
+                mHnOverScrollLayout.setOnHwOverScrollListener(new AppbarOverScrollListener());
             }
         }
     }

@@ -38,6 +38,13 @@ public class OldParam implements Parcelable, params.ListParam, query.ListParam {
         return this.category;
     }
 
+    /**
+     * The colour of the current category, 0 when no category is chosen.
+     */
+    public int getTagColor() {
+        return this.category == null ? 0 : this.category.getColorInt();
+    }
+
     private int layoutType;
 
     private long categoryId;

@@ -97,7 +97,7 @@ import com.hihonor.notes.main.fragment.detail.base.FragmentCallback;
 import com.hihonor.notes.note.edit.ui.EditTagPopupWindow;
 import com.hihonor.notes.notification.NotePadNotificationReceiver;
 import com.hihonor.notes.notification.NoteNotificationHelper;
-import com.hihonor.notes.quicknote.AudioFocusManager;
+import com.hihonor.notes.quicknote.AudioFocusManager2;
 import app.task.NotePadContract;
 import com.hihonor.notes.quicknote.model.quickdata.TaskNoteData;
 import com.hihonor.notes.reminder.AdjustTimeUtils;
@@ -110,7 +110,7 @@ import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.notes.settings.services.LocationServiceHelper;
 import com.hihonor.notes.todo.ToDoEditorActivity;
 import com.hihonor.notes.todo.ToDoEditorFragment;
-import com.hihonor.notes.widget.NoteWidgetUtils;
+import com.hihonor.notes.widget.WidgetUtils;
 import com.hihonor.notes.widget.WidgetNotifier;
 import com.hihonor.uikit.hwimagebutton.widget.HwImageButton;
 import com.hihonor.uikit.hnlistcardlayout.widget.HnListCardLayout;
@@ -176,7 +176,7 @@ public class OldToDoEditorFragment extends Fragment
     protected NoteListPresenter notePresenter;
     protected HwTextView categoryTextView;
     protected View categoryImageView;
-    private AudioFocusManager audioFocusManager;
+    private AudioFocusManager2 audioFocusManager;
     protected View spinnerDownView;
     protected View spinnerDownImageView;
     private boolean exchangeFolder;
@@ -1658,7 +1658,7 @@ public class OldToDoEditorFragment extends Fragment
                     if (activity == null) {
                         return;
                     }
-                    if (NoteWidgetUtils.isFromWidget(activity.getIntent())) {
+                    if (WidgetUtils.isValidComeFrom(activity.getIntent())) {
                         DeviceUtils.backToLauncher(activity);
                     } else {
                         activity.finish();
@@ -2604,8 +2604,8 @@ public class OldToDoEditorFragment extends Fragment
             }
         }
         if (getActivity() != null) {
-            audioFocusManager = AudioFocusManager.getInstance(getActivity().getApplicationContext());
-            audioFocusManager.setAudioFocusListener(new AudioFocusManager.AudioFocusListener() {
+            audioFocusManager = AudioFocusManager2.getInstance(getActivity().getApplicationContext());
+            audioFocusManager.setAudioFocusListener(new AudioFocusManager2.MusicControlListener() {
                 @Override
                 public void musicPause() {
                     stopPlayback();
