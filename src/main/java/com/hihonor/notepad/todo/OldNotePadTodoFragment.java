@@ -55,17 +55,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.android.widget.HwToolbar;
-import com.hihonor.baselib.util.AppbarUtils;
 import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.baselib.utils.CommonUtils2;
+import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.baselib.util.DeviceTypeHelper;
 import com.hihonor.baselib.util.DeviceUtils;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.DrawableUtils;
 import com.hihonor.baselib.util.NavigationBarUtils;
-import com.hihonor.baselib.util.RecyclerItemClickListener;
+import com.hihonor.baselib.util.OnRecyclerItemClickListener;
 import com.hihonor.baselib.util.ReflectUtils;
-import com.hihonor.baselib.util.ThreadPoolHelper;
+import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.baselib.util.TransitionUtils;
 import com.hihonor.notepad.BatchAnimationUtils;
 import com.hihonor.notepad.ConvertData;
@@ -83,17 +83,17 @@ import com.hihonor.notes.db.entity.EntityTask;
 import com.hihonor.notes.folder.FolderCreateActivity;
 import com.hihonor.notes.folder.FolderPopWindow;
 import com.hihonor.notes.folder.IFolderItemClickListener;
-import com.hihonor.notes.main.fragment.LastIdBean;
-import com.hihonor.notes.main.fragment.detail.FragmentParam;
-import com.hihonor.notes.main.fragment.detail.callback.TaskDetailFragment;
+import com.hihonor.notes.main.fragment.NoteKey;
+import query.ListParam;
+import app.notes.view.FolderView;
 import com.hihonor.notes.notification.NotePadNotificationReceiver;
 import com.hihonor.notes.notification.NoteNotificationHelper;
-import com.hihonor.notes.quicknote.data.todo.TaskDataHelper;
-import com.hihonor.notes.quicknote.data.todo.TodoUriContract;
+import app.task.TaskDataHelper;
+import app.task.NotePadContract;
 import com.hihonor.notes.quicknote.model.quickdata.TaskNoteData;
 import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.notes.search.SearchResultBean;
-import com.hihonor.notes.viewmodel.BaseViewModel;
+import app.viewmodel.BaseListViewModel;
 import com.hihonor.uikit.hwoverscrolllayout.widget.HwOverScrollLayout;
 import com.hihonor.uikit.hwrecyclerview.widget.HwListDeleteAnimationHelper;
 import com.hihonor.uikit.hwrecyclerview.widget.HwPositionPair;
@@ -112,7 +112,7 @@ import java.util.List;
 import java.util.Optional;
 
 public class OldNotePadTodoFragment extends OldBaseMainListFragment
-        implements TaskDetailFragment<OldNotePadTodoFragment, OldToDoListAdapter, LastIdBean.Id>,
+        implements FolderView<OldNotePadTodoFragment, OldToDoListAdapter, NoteKey>,
         IFolderItemClickListener {
     private static final int CODE_START_TODO_ACTIVITY = 3;
     private static final int DEFAULT_WIDTH = 64;
@@ -128,7 +128,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
     private static final int ZERO_HEIGHT = 0;
     private static boolean sIsLongclicking;
     private final HwListDeleteAnimationHelper mHnListDeleteAnimationHelper = new HwListDeleteAnimationHelper();
-    private LastIdBean.Id mCurrentFocusTodoItemId = LastIdBean.ofId(-1L);
+    private NoteKey.LongNoteKey mCurrentFocusTodoItemId = NoteKey.forLong(-1L);
     private OldToDoRecyclerView mNotesToDoListView = null;
     private HwScrollbarView mListHnScrollbarView = null;
     private HwRecyclerView mRealListView = null;
@@ -152,7 +152,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
     private TodoAlertReceiver mUpdateListReceiver;
     private SharedPreferences mShowCompSp;
     private SharedPreferences.OnSharedPreferenceChangeListener mOnPreferenceChangeListener;
-    private RecyclerItemClickListener mOnRecyclerItemClickListener;
+    private OnRecyclerItemClickListener mOnRecyclerItemClickListener;
     private int mPaddingBottom;
     private RelativeLayout mEmptyView;
     private LinearLayout mEmptyViewRemain;
@@ -274,7 +274,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                 dialog.cancel();
             }
             operateDelete(mDeleteCallback, true);
-            NotePadReporter.reportDeleteDialogClick(mContext, 1, mReportDeloperate, 1);
+            NotePadReporter.reportOldFormatBatchDel(mContext, 1, mReportDeloperate, 1);
         }
     };
     @SuppressLint("HandlerLeak")
@@ -385,7 +385,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                         TaskNoteData data = mPresenter.getTaskById(id);
                         // Only tasks with a nonzero alarm time have a reminder and notification to
                         // cancel.
-                        if (data != null && data.getAlarmTime() != 0) {
+                        if (data != null && data.getReminderTime() != 0) {
                             TodoReminderCanceler.cancelReminder(getContext(), id);
                             NoteNotificationHelper.cancelNotification(getContext(), id);
                         }
@@ -413,7 +413,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
      * 删除待办弹窗取消按钮监听
      */
     private void onDeleteDialogNegativeClick(DialogInterface dialog, int which) {
-        NotePadReporter.reportDeleteDialogClick(mContext, 1, mReportDeloperate, 0);
+        NotePadReporter.reportOldFormatBatchDel(mContext, 1, mReportDeloperate, 0);
     }
 
 
@@ -426,7 +426,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
         }
         HwRecyclerView realRecyclerView = mNotesToDoListView.getRecyclerView();
         realRecyclerView.addOnItemTouchListener(
-                mOnRecyclerItemClickListener = new RecyclerItemClickListener(realRecyclerView) {
+                mOnRecyclerItemClickListener = new OnRecyclerItemClickListener(realRecyclerView) {
                     @Override
                     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                         setScrollBarWide();
@@ -694,8 +694,8 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
             mToDoListAdapter.setState(mParam.getState());
         }
         if (mLoaderCallbacks != null) {
-            mLoaderCallbacks.setSearchArgs(null, null, false);
-            mLoaderCallbacks.setLoadMode(0);
+            mLoaderCallbacks.setQuery(null, null, false);
+            mLoaderCallbacks.setSortMode(0);
             // Leaving batch mode clears the search arguments and reloads the list from loader 1.
             getLoaderManager().restartLoader(1, null, mLoaderCallbacks).startLoading();
         }
@@ -918,7 +918,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                     NotePadLog.e(TAG, "deleteRelatedRecords taskNoteData.is null.");
                     return;
                 }
-                uuid = mTaskNoteData.getUuid();
+                uuid = mTaskNoteData.getNotesId();
                 mPresenter.deleteRelation(uuid);
             }
         }
@@ -967,9 +967,9 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
 
     @Override
     public void fitCurvedScreen() {
-        DeviceTypeHelper.adaptCurvedScreen(mListContainer, true);
-        DeviceTypeHelper.adaptCurvedScreen(mFabContainner, true);
-        DeviceTypeHelper.adaptCurvedScreen(getAppbarLayout(), true);
+        CurvedScreenUtils.adaptCurvedSide(mListContainer, true);
+        CurvedScreenUtils.adaptCurvedSide(mFabContainner, true);
+        CurvedScreenUtils.adaptCurvedSide(getAppbarLayout(), true);
     }
 
     /**
@@ -1033,7 +1033,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
             checkboxAreaRight = mNotesToDoListView.getWidth() - mToDoListAdapter.itemEndPadding;
             checkboxAreaLeft = (int) CommonUtils2.getAttrDimension(mContext, 33620168);
         } else {
-            checkboxAreaRight = CommonUtils.getScreenWidth(mContext, 0) - mToDoListAdapter.itemEndPadding;
+            checkboxAreaRight = CommonUtils2.getAvailableWidth(mContext, 0) - mToDoListAdapter.itemEndPadding;
             checkboxAreaLeft = (int) CommonUtils2.getAttrDimension(mContext, 33620168);
         }
         int checkboxAreaWide = checkboxAreaRight - checkboxAreaLeft;
@@ -1280,7 +1280,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
         mNotesToDoListView.setNotePadFragment(this);
         addToDoListViewItemClickListener();
         mListHnScrollbarView = (HwScrollbarView) mTodoRecycleListContainer.findViewById(R.id.scroll_bar);
-        setViewPadding(mListHnScrollbarView, 0, getNavBottomHeigh());
+        setViewPadding(mListHnScrollbarView, 0, NavigationBarUtils.getNavigationBarHeight(mContext));
         mTodoRecycleListContainer.setPaddingRelative(mTodoRecycleListContainer.getPaddingStart(), 0, 0,
                 mTodoRecycleListContainer.getPaddingBottom());
         ((HwTextView) mTodoRecycleListContainer.findViewById(R.id.todo_header_remain)).setVisibility(View.GONE);
@@ -1391,7 +1391,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
             Intent convertedIntent = new Intent(activity, ConvertedActivity.class);
             convertedIntent.putExtra("converted_key", 1);
             CommonUtils2.startActivitySafely(activity, convertedIntent);
-            NotePadReporter.reportOpenConverted(mContext, 1);
+            NotePadReporter.reportOldFormatConveredList(mContext, 1);
         }
     }
 
@@ -1408,7 +1408,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                 mContext.getApplicationContext()).isSyncAllowed(mContext.getApplicationContext()) : false;
         boolean isRecentDelete = CommonUtils2.isRecentlyDeletedType(mCurrentContentType);
         if (isCloudSyncOn && !isRecentDelete) {
-            DeviceUtils.setKeyUserIfDeleteTodoValue(getContext());
+            NotesUtils.setKeyUserIfDeleteTodoValue(getContext());
         }
     }
 
@@ -1612,9 +1612,9 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
     private void setSubTitleNoteCount(List<String> cursorList) {
         int noteCount;
         if (mContext instanceof ConvertedActivity) {
-            noteCount = new TaskDataHelper(mContext).getConvertedCount(cursorList);
+            noteCount = new TaskDataHelper(mContext).countTasksNeedMigration(cursorList);
         } else {
-            noteCount = new TaskDataHelper(mContext).getTodoCount(cursorList);
+            noteCount = new TaskDataHelper(mContext).countUnmigratedTasks(cursorList);
         }
 
         NotePadLog.d(TAG, "setSubTitleNoteCount count =" + noteCount);
@@ -1632,18 +1632,18 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
         }
         NotePadLog.d(TAG, "setSubTitleNoteCount mSubTitle =" + mSubTitle + " count=" + noteCount);
         if (isInMultiWindow() || (CommonUtils2.isFoldDevice(mContext) && CommonUtils.isLandscape(mContext))) {
-            AppbarUtils.setExpandable(mHnExpandedAppbarController, false, false);
-            AppbarUtils.setSubTitleEnable(mHnExpandedAppbarController, false);
+            mHnExpandedAppbarController.setExpanded(false, false);
+            mHnExpandedAppbarController.setActived(false);
         } else {
             if (noteCount == 0) {
-                AppbarUtils.setExpandable(mHnExpandedAppbarController, true, mHasAnimation);
-                AppbarUtils.setSubTitleEnable(mHnExpandedAppbarController, false);
+                mHnExpandedAppbarController.setExpanded(true, mHasAnimation);
+                mHnExpandedAppbarController.setActived(false);
                 mHnExpandedAppbarController.setSubTitle(null);
                 if (!mHasAnimation) {
                     mHasAnimation = true;
                 }
             } else {
-                AppbarUtils.setSubTitleEnable(mHnExpandedAppbarController, true);
+                mHnExpandedAppbarController.setActived(true);
                 mHnExpandedAppbarController.setSubTitle(mSubTitle);
                 mHnExpandedAppbarController.setSubTitleBehavior(1);
             }
@@ -1817,7 +1817,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                 .append(NotesUtils.buildPlaceholders(todonotesIds.length))
                 .append(" ) ");
         TaskDataHelper helper = new TaskDataHelper(mContext);
-        helper.update(values, selection.toString(), todonotesIds);
+        helper.updateTaskContent(values, selection.toString(), todonotesIds);
     }
 
     private void updateTodoOverScrollState() {
@@ -1829,7 +1829,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
         if (mHnOverScrollLayout != null && mNotesToDoListView != null) {
             HwRecyclerView recyclerView = mNotesToDoListView.getRecyclerView();
             mHnOverScrollLayout.setDisallowInterceptTouchEvent(false);
-            recyclerView.setLinkedViewCallBack(new LinkedViewCallBack());
+            recyclerView.setLinkedViewCallBack(new AppbarLinkedViewCallBack());
             recyclerView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
             recyclerView.enableOverScroll(true);
             recyclerView.enablePhysicalFling(false);
@@ -1844,13 +1844,13 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                 recyclerView.enableOverScroll(false);
                 mHnOverScrollLayout.setHeadChildScrollWithBodyChildEnable(false);
             }
-            mHnOverScrollLayout.setLinkageViewInfoCallBack(new LinkageViewInfoCallBack());
+            mHnOverScrollLayout.setLinkageViewInfoCallBack(new AppbarLinkageViewInfoCallBack());
 
             // Tablets and split screen get no overscroll listener.
             if (CommonUtils2.isLargeScreen(getContext()) || CommonUtils2.isSplitMode(getContext())) {
                 mHnOverScrollLayout.setOnHwOverScrollListener(null);
             } else {
-                mHnOverScrollLayout.setOnHwOverScrollListener(new OverScrollListener());
+                mHnOverScrollLayout.setOnHwOverScrollListener(new AppbarOverScrollListener());
             }
         }
     }
@@ -1886,7 +1886,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
     }
 
     @Override
-    public BaseViewModel getViewModel() {
+    public BaseListViewModel getViewModel() {
         return null;
     }
 
@@ -1898,7 +1898,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
     protected void clearRecentDelete() {
         // Clearing runs on the thread pool against the current row list.
         if (mToDoCursorList != null && mPresenter != null) {
-            ThreadPoolHelper.getInstance().execute(new Runnable() {
+            ThreadPoolManager.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     mPresenter.clearRecentDeleted(mToDoCursorList);
@@ -2010,8 +2010,28 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
     }
 
     @Override
-    public FragmentParam getParam() {
+    public ListParam getParam() {
         return mParam;
+    }
+
+    @Override
+    public void setIntent(Intent intent) {
+    }
+
+    @Override
+    public void showRecyclerView() {
+        setVisibility(mEmptyView, View.GONE);
+        setVisibility(mTodoRecycleListContainer, View.VISIBLE);
+    }
+
+    /**
+     * Marks whether the selected item changed, which setTodoLastId reads back from the adapter.
+     */
+    @Override
+    public void setProgressVisible(boolean isSelectItemChange) {
+        if (mToDoListAdapter != null) {
+            mToDoListAdapter.setIsSelectedItemStatusChange(isSelectItemChange);
+        }
     }
 
     public List<TaskNoteData> getToDoCursorList() {
@@ -2049,7 +2069,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
     }
 
     @Override
-    protected void handleEmptyLoadedResult(int id, TodoLoaderHelper.LoaderCallbacks loaderCallback) {
+    protected void handleEmptyLoadedResult(int id, OldNotesCursorLoader.OldNotesLoaderCallbacks loaderCallback) {
         NotePadLog.d(TAG, "handleEmptyLoadedResult  type = " + id);
         if (mToDoCursorList != null) {
             mToDoCursorList.clear();
@@ -2131,8 +2151,8 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
             return;
         }
         int noteCount = 0;
-        int todoCount = new TaskDataHelper(mContext).getTodoCount(convertUuids);
-        int ideaCount = new TaskDataHelper(mContext).getConvertedCount(convertUuids);
+        int todoCount = new TaskDataHelper(mContext).countUnmigratedTasks(convertUuids);
+        int ideaCount = new TaskDataHelper(mContext).countTasksNeedMigration(convertUuids);
         // In NotePadActivity each nonempty section adds one header row before the tasks. With both
         // sections present noteCount is 2, and the first task id is read at index noteCount + 1 =
         // 3.
@@ -2158,8 +2178,8 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
     @Override
     protected void handleNonEmptyLoadedResult(Cursor cursor, Loader<Cursor> loader, int id) {
         NotePadLog.d(TAG, "handleNonEmptyLoadedResult type = " + id);
-        if (loader != null && loader instanceof TodoCursorLoader) {
-            mAllIDs = ((TodoCursorLoader) loader).getAllIds();
+        if (loader != null && loader instanceof NoteCursorLoader) {
+            mAllIDs = ((NoteCursorLoader) loader).getNoteIds();
             NotePadLog.d(TAG, "handleNonEmptyLoadedResult cursor count = " + cursor.getCount());
         }
         if (mToDoRecyclerList == null) {
@@ -2385,7 +2405,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
         // Registered with descendants, so changes under any child URI reload the list; it is
         // unregistered in onDestroyView.
         mContext.getContentResolver()
-                .registerContentObserver(TodoUriContract.CONTENT_URI, true, mContentObserver);
+                .registerContentObserver(NotePadContract.TASKS_URI, true, mContentObserver);
         if (mToDoListAdapter == null) {
             mToDoListAdapter = new OldToDoListAdapter(getActivity(), mToDoRecyclerList);
             mToDoListAdapter.setFragment(this);
@@ -2974,7 +2994,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
     }
 
     public void setCurrentFocusTodoItemId(long focusItemId) {
-        mCurrentFocusTodoItemId = LastIdBean.ofId(focusItemId);
+        mCurrentFocusTodoItemId = NoteKey.forLong(focusItemId);
     }
 
     public void setHasCompleted(boolean hasCompleted) {
@@ -3049,7 +3069,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
      * 待办列表删除确认框
      */
     @Override
-    protected void showDeleteNotesDialog() {
+    protected void showDeleteNotesDialog(View view) {
         NotePadLog.i(TAG, "show delete notes dialog");
         Resources resources = getResources();
         if (resources == null || mContext == null) {
@@ -3185,7 +3205,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                         if (mCallBacks != null) {
                             setCurinViewOutAnimation();
                             mCallBacks.onSearchTextChange(false);
-                            mIsShowSpinner = false;
+                            mIsPopupWindowShow = false;
                             // 复原三角识
                             playTriangleAnimation(false);
                             refreshEndIconDelay();
@@ -3208,10 +3228,10 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                         setTagPopWindowLocation(mContext, mContainerView,
                                 mTagPopWindow, FolderPopWindow.LocationType.SET.getLocationType());
                         // isShowSpinner置为 true
-                        mIsShowSpinner = true;
+                        mIsPopupWindowShow = true;
                         hideMoreMenu();
                         // 需要对三角形进行动画变化
-                        playTriangleAnimation(mIsShowSpinner);
+                        playTriangleAnimation(mIsPopupWindowShow);
                     }
                 }
                 refreshMorandiColorSpinner();
@@ -3269,7 +3289,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
         if (mSelectTasks != null) {
             mSelectTasks.add(tagTask);
         }
-        mSelectId = tagTask.getTaskId();
+        mSelectId = tagTask.getId();
     }
 
     @Override
@@ -3338,18 +3358,18 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
     }
 
     @Override
-    public LastIdBean.Id getCurrentFocusItemId() {
+    public NoteKey.LongNoteKey getCurrentFocusItemId() {
         // A null focus holder is replaced with -1. A fresh copy is returned, so callers cannot
         // change the stored focus.
-        mCurrentFocusTodoItemId = Optional.ofNullable(mCurrentFocusTodoItemId).orElse(LastIdBean.ofId(-1L));
-        return LastIdBean.ofId(mCurrentFocusTodoItemId.getLastId());
+        mCurrentFocusTodoItemId = Optional.ofNullable(mCurrentFocusTodoItemId).orElse(NoteKey.forLong(-1L));
+        return NoteKey.forLong(mCurrentFocusTodoItemId.getLastId());
     }
 
     @Override
-    public LastIdBean.Id getFirstId() {
+    public NoteKey.LongNoteKey getFirstId() {
         // The first focusable id skips id 0 and Long.MAX_VALUE rows and gives -1 when the list
         // holds no task.
-        return LastIdBean.ofId(Optional.ofNullable(mToDoRecyclerList)
+        return NoteKey.forLong(Optional.ofNullable(mToDoRecyclerList)
                 .flatMap(list -> list.stream()
                         .filter(data -> data.getId() != 0L && data.getId() != Long.MAX_VALUE)
                         .findFirst())
@@ -3357,19 +3377,19 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
     }
 
     @Override
-    public boolean isLastIdInSameCategory(LastIdBean.Id lastId) {
-        return DeviceUtils.isItemInAdapter(mToDoListAdapter, lastId.getLastId());
+    public boolean isLastIdInSameCategory(NoteKey lastId) {
+        return DeviceUtils.isItemInAdapter(mToDoListAdapter, (Long) lastId.getLastId());
     }
 
     @Override
-    public void setCurrentFocusItemId(LastIdBean.Id id) {
-        setCurrentFocusTodoItemId(Optional.ofNullable(id).map(LastIdBean.Id::getLastId).orElse(-1L));
+    public void setCurrentFocusItemId(NoteKey id) {
+        setCurrentFocusTodoItemId(Optional.ofNullable(id).map(key -> (Long) key.getLastId()).orElse(-1L));
     }
 
     @Override
-    public void updateListFocusItem(LastIdBean.Id id) {
+    public void updateListFocusItem(NoteKey id) {
         if (mToDoListAdapter != null) {
-            mToDoListAdapter.setCurrentFocusItemPosition(id.getLastId().longValue());
+            mToDoListAdapter.setCurrentFocusItemPosition(((Long) id.getLastId()).longValue());
         }
     }
 
@@ -3449,7 +3469,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                 }
 
                 tagItem = new TodoTagItem();
-                tag = TagData.createTag(activity.getString(R.string.text_to_dos_unclassified),
+                tag = TagData.createNewTag(activity.getString(R.string.text_to_dos_unclassified),
                         activity.getApplicationContext(), null);
                 tag.setId(0L);
                 tagItem.setTagData(tag);

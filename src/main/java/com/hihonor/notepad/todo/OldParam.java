@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * List parameters. CREATOR builds Param, not OldParam, so it can only read a parcel whose layout
  * matches what Param reads.
  */
-public class OldParam implements Parcelable, params.ListParam {
+public class OldParam implements Parcelable, params.ListParam, query.ListParam {
     public static final Creator<Param> CREATOR = new Creator<Param>() {
 
         @Override
@@ -36,6 +36,13 @@ public class OldParam implements Parcelable, params.ListParam {
 
     public TagData getCategory() {
         return this.category;
+    }
+
+    /**
+     * The colour of the current category, 0 when no category is chosen.
+     */
+    public int getTagColor() {
+        return this.category == null ? 0 : this.category.getColorInt();
     }
 
     private int layoutType;
@@ -307,6 +314,39 @@ public class OldParam implements Parcelable, params.ListParam {
      */
     public boolean isSearchMode() {
         return !TextUtils.isEmpty(this.searchKey);
+    }
+
+    @Override
+    public String getKeyword() {
+        return this.searchKey;
+    }
+
+    @Override
+    public String getSearchText() {
+        return this.searchKey;
+    }
+
+    @Override
+    public boolean isInSearch() {
+        return isSearchMode();
+    }
+
+    @Override
+    public boolean isSearchViewShown() {
+        return isSearchMode();
+    }
+
+    /**
+     * Searching while the deleted list is shown.
+     */
+    @Override
+    public boolean isSearchTrash() {
+        return isSearchMode() && this.isDeleted;
+    }
+
+    @Override
+    public List<SearchResultBean> getSearchResultList() {
+        return this.searchResults;
     }
 
     /**
