@@ -313,7 +313,7 @@ public class MigrationProcessDialog implements LifecycleOwner {
                     } else {
                         // Intermediate progress is read from the work's reported data; missing
                         // keys default to 0.
-                        Data outputData = workInfo.c();
+                        Data outputData = workInfo.getProgress();
                         int realMax = outputData.getInt("max", 0);
                         int progressNum = outputData.getInt("progress", 0);
                         AppLogger.getInstance().log(TAG, "warning",

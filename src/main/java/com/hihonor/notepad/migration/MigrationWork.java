@@ -102,7 +102,7 @@ public class MigrationWork extends Worker {
                 String[] uuids = getInputData().getStringArray(BATCH_MIGRATION_LIST_KEY);
                 // A batch with no uuids finishes at once and never calls the manager.
                 if (uuids == null || uuids.length == 0) {
-                    return ListenableWorker.Result.a();
+                    return ListenableWorker.Result.success();
                 }
                 String newFolder = getInputData().getString(BATCH_MIGRATION_NEW_FOLDER);
                 // The array is copied into a mutable ArrayList so the manager gets a list it can
@@ -113,7 +113,7 @@ public class MigrationWork extends Worker {
             default:
                 // Types with no branch here, ONE_NOTE and ONE_TASK among them, return the same
                 // result as an empty batch.
-                return ListenableWorker.Result.a();
+                return ListenableWorker.Result.success();
         }
     }
 }

@@ -391,7 +391,7 @@ public class MigrationAttach {
         }
         File oldRecord = new File(oldFilePathRecord);
         if (!oldRecord.exists() || !oldRecord.isFile() || oldRecord.length() <= 0) {
-            addFailInfo(new MigrationFailInfo(taskNoteData.getUuid(), taskNoteData.getModifiedTime()),
+            addFailInfo(new MigrationFailInfo(taskNoteData.getNotesId(), taskNoteData.getModifiedTime()),
                     MigrationAttach.TODO_MIGRATION_FAIL_KEY);
             NotePadLog.warn(TAG, "get todo record file fail or file is empty, no need copy. exit:"
                     + (!oldRecord.exists() || !oldRecord.isFile()));
@@ -542,7 +542,7 @@ public class MigrationAttach {
                 NotesUtils.buildLiveShotName(oldImgUuid, bitmap.getWidth(), bitmap.getHeight())
                 : NotesUtils.buildVideoSnapshotFileName(oldImgUuid, bitmap.getWidth(), bitmap.getHeight());
         File newImgFile = NotesUtils.getNewAttachFile(context, oldImgName, note.uuid);
-        boolean result = NotesUtils.saveBitmap(newImgFile, bitmap);
+        boolean result = NotesUtils.saveBitmapAsPng(newImgFile, bitmap);
         // The bitmap is recycled whether or not the save worked. It is not used after this point.
         if (!bitmap.isRecycled()) {
             bitmap.recycle();
@@ -696,7 +696,7 @@ public class MigrationAttach {
         if(oldFileName.contains(SUFFIX_OF_GRAFFITI)) {
             return NotesUtils.getGraffitiFileName(uuid, width, height);
         }
-        return NotesUtils.buildImageName(uuid, width, height);
+        return NotesUtils.getJpgFileNameWithSize(uuid, width, height);
     }
 
     /**
@@ -714,7 +714,7 @@ public class MigrationAttach {
             width = IMG_DEFAULT_WIDTH;
             height = IMG_DEFAULT_HEIGHT;
         }
-        return NotesUtils.buildGraffitiName(uuid, width, height);
+        return NotesUtils.getGraffitiFileName(uuid, width, height);
     }
 
     /**

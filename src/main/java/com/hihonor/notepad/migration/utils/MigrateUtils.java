@@ -85,6 +85,6 @@ public class MigrateUtils {
             NotePadLog.warn("MigrateUtils", "old task is null.");
             return false;
         }
-        return isNeedMigration(uuidList, oldTask.getUuid(), oldTask.getModifiedTime(), oldTask.getMigrationed());
+        return isNeedMigration(uuidList, oldTask.getNotesId(), oldTask.getModifiedTime(), oldTask.getMigrationed());
     }
 }

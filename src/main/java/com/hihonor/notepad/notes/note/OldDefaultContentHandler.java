@@ -13,7 +13,6 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.hihonor.baselib.util.IoUtils2;
-import com.hihonor.baselib.util.NoteTitleUtils;
 import com.hihonor.notepad.db.data.Data5Entrty;
 import com.hihonor.notepad.db.data.Noteable;
 import com.hihonor.notepad.notes.note.share.ShareUtils;
@@ -170,13 +169,13 @@ public class OldDefaultContentHandler implements OldContentHandler {
         if (note == null || contentData == null) {
             return contentData;
         }
-        String bodyTitle = NoteTitleUtils.getBodyTitle(note);
+        String bodyTitle = java.util.Objects.toString(note.getTitle(), "");
         // The title element is removed only when the body title has a character html would escape.
         // In that case the stored element fails to match the plain title when the element spans
         // are compared later.
         if (bodyTitle.contains("&") || bodyTitle.contains("<") || bodyTitle.contains(">")
                 || bodyTitle.contains("'") || bodyTitle.contains("\"")) {
-            return contentData.replace(TITLE_ELEMENT_START + NoteTitleUtils.getBodyTitle(note) + TITLE_ELEMENT_END, "");
+            return contentData.replace(TITLE_ELEMENT_START + java.util.Objects.toString(note.getTitle(), "") + TITLE_ELEMENT_END, "");
         } else {
             return contentData;
         }
@@ -290,7 +289,7 @@ public class OldDefaultContentHandler implements OldContentHandler {
                 // The title-repeat check applies only to the first span, and only when the title
                 // was not saved automatically.
                 if ((0 == index) && !isAutoSaveTitle(note)) {
-                    String title = NoteTitleUtils.getBodyTitle(note);
+                    String title = java.util.Objects.toString(note.getTitle(), "");
                     if (!TextUtils.isEmpty(title) && TextUtils.equals(title.trim(), spanText.toString().trim())) {// skip a first element that only repeats the title
                         continue;
                     }

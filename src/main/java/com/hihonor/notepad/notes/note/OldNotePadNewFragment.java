@@ -1932,7 +1932,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 NotePadLog.info("OldNotePadNewFragment",
                         "deleteSelectedNotes isRecentDelete mCurrentContentType " + mCurrentContentType);
                 if (mPresenter != null) {
-                    mPresenter.deleteByIds(mParam.getSelectedNotesIds());
+                    mPresenter.deleteNotes(mParam.getSelectedNotesIds());
                 }
                 NotePadReporter.reportRecentDeletedNotesMulDelete(getContext());
                 if (CloudSyncManager.getInstance(getContext()).isSyncAllowed(getContext())) {
@@ -1962,7 +1962,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         FRAGEMENT_HANDLER.postDelayed(new Runnable() {
             @Override
             public void run() {
-                resetBatchView(OldNotePadNewFragment.this);
+                callFinishBatchDeleteState(OldNotePadNewFragment.this);
                 callClearSelectedState(OldNotePadNewFragment.this);
                 initToolbar();
                 applySearchViewState(OldNotePadNewFragment.this, true);
@@ -3342,7 +3342,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 NotePadLog.info("OldNotePadNewFragment", "deleteSelectedNotes not isRecentDelete mCurrentContentType "
                         + mCurrentContentType);
                 if (mPresenter != null) {
-                    mPresenter.markDeleteNotes(mParam.getSelectedNotesIds(), false);
+                    mPresenter.updateStatus(mParam.getSelectedNotesIds(), false);
                 }
             }
         }, new Runnable() {
@@ -5726,6 +5726,13 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     }
 
     @Override
+    public void setIntent(Intent intent) {
+        if (getActivity() != null) {
+            getActivity().setIntent(intent);
+        }
+    }
+
+    @Override
     public void onNewIntent(Intent intent) {
         if (getActivity() == null || intent == null) {
             return;
@@ -6783,8 +6790,8 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     }
 
     @Override
-    public boolean isLastIdInSameCategory(NoteKey.LongNoteKey lastId) {
-        long noteId = lastId.getLastId();
+    public boolean isLastIdInSameCategory(NoteKey lastId) {
+        long noteId = (Long) lastId.getLastId();
         return NotesUtils.isNoteInOldAdapter(mRecyclerAdapter, noteId);
     }
 

@@ -1015,7 +1015,7 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
     }
 
     private void setPinTopIconVisibility(ImageView pinTopIcon, NoteData item) {
-        if (!item.isTop() || CommonUtils2.isRecentlyDeletedType(this.mContentType)) {
+        if (!item.isPinned() || CommonUtils2.isRecentlyDeletedType(this.mContentType)) {
             pinTopIcon.setVisibility(8);
         } else {
             pinTopIcon.setVisibility(0);
