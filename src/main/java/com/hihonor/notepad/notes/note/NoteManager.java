@@ -1743,7 +1743,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
                 curData.setTitle(mContext.getString(R.string.text_title_default_img));
                 curData.setContentText(mContext.getString(R.string.text_title_default_img));
             }
-            boolean success = curData.saveGraffiti(noteElements, mContext, mGraffitiManager, false);
+            boolean success = curData.appendElements(noteElements, mContext, mGraffitiManager, false);
             NotePadLog.info(TAG, "saveInThread: Save graffiti is success:" + success);
             if (mContext != null && success) {
                 File paintFile =
@@ -1926,12 +1926,12 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
      */
     private void syncElements() {
         if (mContentHandler != null) {
-            elements.FindElementsResult result =
+            attachment.ElementHolder result =
                     mContentHandler.findElements(mData, mContext.getApplicationContext());
             NoteElement[] ele = result.getElements();
             // The handler reports a change when it had to alter stored content. The note is then
             // marked dirty so the change gets saved.
-            if (result.isChanged()) {
+            if (result.isDirty()) {
                 //if part content has changed , note has been set dirty.
                 reportConentChange();
             }
@@ -2432,7 +2432,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             uuid = NotesUtils.generateUuid();
             mData.setPrefixUuid(uuid);
         }
-        String path = com.hihonor.baselib.utils.EventCardUtils.saveEventCard(mContext, bean, uuid);
+        String path = com.hihonor.baselib.utils.CalendarEventUtils.getCalendarEventPath(mContext, bean, uuid);
         if (TextUtils.isEmpty(path)) {
             NotePadLog.info(TAG, "storage is full or file has exception");
             return "";
@@ -3356,8 +3356,8 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             mData.setPrefixUuid(uuid);
         }
         String distributeName =
-                NotesUtils.buildImageFileName(uuid, size[0], size[1]);
-        String fileName = NotesUtils.saveImage(
+                NotesUtils.getJpgFileNameWithSize(uuid, size[0], size[1]);
+        String fileName = NotesUtils.saveImageBytesToFile(
                 mContext, rawData, distributeName);
         String phoneName = FileUtil.getOriginImagePath(fileName);
         FileUtil.copyUriToFile(mContext, imageUri, new File(phoneName));
@@ -3684,7 +3684,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
                 mIsContentChange = true;
                 if (mData != null) {
                     mGraffitiFile = mData.getData1();
-                    if (!mData.saveGraffiti(mElementLists, mContext, mGraffitiManager, true)) {
+                    if (!mData.appendElements(mElementLists, mContext, mGraffitiManager, true)) {
                         NotePadLog.info(TAG, "save graffiti fail");
                     }
                 }
