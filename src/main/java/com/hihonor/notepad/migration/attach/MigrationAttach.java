@@ -110,9 +110,9 @@ public class MigrationAttach {
         // Copies the "_original" companion of a displayed image and names it after the displayed
         // attachment. The result is added to newAttachList under the same parent.
         NotePadLog.debug(TAG, "migration original image begin.");
-        // Both old and new names are mapped through getOriginalImageName, so the copy keeps the
+        // Both old and new names are mapped through toOriginalPath, so the copy keeps the
         // pairing with its displayed image.
-        String oldFilePathFile = FileUtils2.getOriginalImageName(oldFilePath);
+        String oldFilePathFile = FileUtils2.toOriginalPath(oldFilePath);
         if (TextUtils.isEmpty(oldFilePathFile) || newDirectory == null || context == null) {
             NotePadLog.error(
                     TAG,
@@ -136,7 +136,7 @@ public class MigrationAttach {
             NotePadLog.warn(TAG, "file is empty, no need copy");
             return;
         }
-        String originalFileName = FileUtils2.getOriginalImageName(displayedAttach.fileName);
+        String originalFileName = FileUtils2.toOriginalPath(displayedAttach.fileName);
         Optional<File> newFile = copyFile(oldFile, newDirectory, originalFileName);
         if (!newFile.isPresent()) {
             NotePadLog.error(TAG, "copy file fail.");

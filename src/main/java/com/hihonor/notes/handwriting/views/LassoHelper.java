@@ -110,8 +110,10 @@ public class LassoHelper implements SelectionController {
             Optional.ofNullable(CommonUtils2.getActivity(layout)).filter(
                     activity -> activity instanceof NoteEditorActivity).map(
                     activity -> (NoteEditorActivity) activity).map(
-                    NoteEditorActivity::getEditWebFragment).ifPresent(
-                    EditWebFragment::requestFocusAndSetEditState);
+                    NoteEditorActivity::getEditWebFragment).ifPresent(fragment -> {
+                        fragment.requestWebViewFocus();
+                        fragment.enterEditStatusIfNeeded();
+                    });
         }
     };
 
