@@ -1608,6 +1608,42 @@ public class MigrationManager {
     }
 
     /**
+     * migrate a single task, with its record, alerts and folder, the steps of migrateAllTasks.
+     *
+     * @param context Context
+     * @param oldTask TaskNoteData
+     * @return failure or success
+     */
+    public ListenableWorker.Result migrateOneTask(Context context, TaskNoteData oldTask) {
+        synchronized (this) {
+            NotePadLog.info(TAG, "migration one task begin.");
+            if (!isParamValid(context)) {
+                return ListenableWorker.Result.failure();
+            }
+            if (oldTask == null) {
+                NotePadLog.error(TAG, "migration one task fail, old task is null.");
+                return ListenableWorker.Result.failure();
+            }
+            List<EntityFolder> existFolders = getExistFolderEntity(TYPE_TODO);
+            ArrayList<EntityAttach> attachLists = new ArrayList<>();
+            ArrayList<EntityTask> taskList = new ArrayList<>();
+            ArrayList<EntityFolder> folderList = new ArrayList<>();
+            ArrayList<TasksAndAlertsData> taskAlerts = new ArrayList<>();
+            EntityTask entityTask = getOneOfPartTask(context, oldTask, folderList, existFolders).orElse(null);
+            if (entityTask == null) {
+                NotePadLog.warn(TAG, "migration one task fail, new task is null.");
+                return ListenableWorker.Result.failure();
+            }
+            MigrationAttach.migrationTaskRecord(context, oldTask, entityTask, attachLists);
+            setTaskAndAlerts(entityTask, oldTask, taskList, taskAlerts);
+            boolean result = saveTasksInTransaction(context, taskList, folderList, attachLists);
+            handleAlertAndFiles(context, taskList, taskAlerts, result);
+            NotePadLog.info(TAG, "migration one task end.");
+            return result ? ListenableWorker.Result.success() : ListenableWorker.Result.failure();
+        }
+    }
+
+    /**
      * migrate a single note.
      *
      * @param context Context

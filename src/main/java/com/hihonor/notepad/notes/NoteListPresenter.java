@@ -18,6 +18,7 @@ import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.db.entity.EntityTask;
 import com.hihonor.notes.list.NotePadNewFragment;
 import com.hihonor.notes.note.NoteEditorActivity;
+import com.hihonor.notes.quicknote.model.quickdata.TaskNoteData;
 import com.hihonor.notes.search.SearchResultBean;
 
 import app.task.TaskDataHelper;
@@ -77,6 +78,17 @@ public class NoteListPresenter implements NotePresenterContract {
             }
         }
         return new SearchResultBean(uuid, keys);
+    }
+
+    /**
+     * The old tasks whose uuid is in the list; empty when none is found or the presenter is closed.
+     */
+    public List<TaskNoteData> queryOldTaskNote(ArrayList<String> taskUuids) {
+        if (mTaskDataHelper == null) {
+            return new ArrayList<>();
+        }
+        List<TaskNoteData> tasks = mTaskDataHelper.queryTasksByUuids(taskUuids);
+        return tasks == null ? new ArrayList<>() : tasks;
     }
 
     public int batchDeleteTaskByUuids(ArrayList<String> taskUuids) {

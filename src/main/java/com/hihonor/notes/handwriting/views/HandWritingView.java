@@ -2556,6 +2556,14 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
         return HnEngineFactory.isAmpAvailable();
     }
 
+    /**
+     * Whether this view, not the legacy graffiti view, draws the handwriting: the rule by which
+     * HandWritingLayout chooses its view.
+     */
+    public static boolean isHandWritingViewEnabled() {
+        return isStylusFeatureExist() && HnEngineFactory.checkPaintEngineAvailable();
+    }
+
     public static boolean isStylusFeatureExist() {
         return HnEngineFactory.isHnStylusFeatureExist();
     }
