@@ -110,9 +110,9 @@ public class MigrationAttach {
         // Copies the "_original" companion of a displayed image and names it after the displayed
         // attachment. The result is added to newAttachList under the same parent.
         NotePadLog.debug(TAG, "migration original image begin.");
-        // Both old and new names are mapped through getOriginalImageName, so the copy keeps the
+        // Both old and new names are mapped through toOriginalPath, so the copy keeps the
         // pairing with its displayed image.
-        String oldFilePathFile = FileUtils2.getOriginalImageName(oldFilePath);
+        String oldFilePathFile = FileUtils2.toOriginalPath(oldFilePath);
         if (TextUtils.isEmpty(oldFilePathFile) || newDirectory == null || context == null) {
             NotePadLog.error(
                     TAG,
@@ -136,7 +136,7 @@ public class MigrationAttach {
             NotePadLog.warn(TAG, "file is empty, no need copy");
             return;
         }
-        String originalFileName = FileUtils2.getOriginalImageName(displayedAttach.fileName);
+        String originalFileName = FileUtils2.toOriginalPath(displayedAttach.fileName);
         Optional<File> newFile = copyFile(oldFile, newDirectory, originalFileName);
         if (!newFile.isPresent()) {
             NotePadLog.error(TAG, "copy file fail.");
@@ -391,7 +391,7 @@ public class MigrationAttach {
         }
         File oldRecord = new File(oldFilePathRecord);
         if (!oldRecord.exists() || !oldRecord.isFile() || oldRecord.length() <= 0) {
-            addFailInfo(new MigrationFailInfo(taskNoteData.getUuid(), taskNoteData.getModifiedTime()),
+            addFailInfo(new MigrationFailInfo(taskNoteData.getNotesId(), taskNoteData.getModifiedTime()),
                     MigrationAttach.TODO_MIGRATION_FAIL_KEY);
             NotePadLog.warn(TAG, "get todo record file fail or file is empty, no need copy. exit:"
                     + (!oldRecord.exists() || !oldRecord.isFile()));
@@ -542,7 +542,7 @@ public class MigrationAttach {
                 NotesUtils.buildLiveShotName(oldImgUuid, bitmap.getWidth(), bitmap.getHeight())
                 : NotesUtils.buildVideoSnapshotFileName(oldImgUuid, bitmap.getWidth(), bitmap.getHeight());
         File newImgFile = NotesUtils.getNewAttachFile(context, oldImgName, note.uuid);
-        boolean result = NotesUtils.saveBitmap(newImgFile, bitmap);
+        boolean result = NotesUtils.saveBitmapAsPng(newImgFile, bitmap);
         // The bitmap is recycled whether or not the save worked. It is not used after this point.
         if (!bitmap.isRecycled()) {
             bitmap.recycle();
@@ -696,7 +696,7 @@ public class MigrationAttach {
         if(oldFileName.contains(SUFFIX_OF_GRAFFITI)) {
             return NotesUtils.getGraffitiFileName(uuid, width, height);
         }
-        return NotesUtils.buildImageName(uuid, width, height);
+        return NotesUtils.getJpgFileNameWithSize(uuid, width, height);
     }
 
     /**
@@ -714,7 +714,7 @@ public class MigrationAttach {
             width = IMG_DEFAULT_WIDTH;
             height = IMG_DEFAULT_HEIGHT;
         }
-        return NotesUtils.buildGraffitiName(uuid, width, height);
+        return NotesUtils.getGraffitiFileName(uuid, width, height);
     }
 
     /**
