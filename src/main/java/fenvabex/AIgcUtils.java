@@ -70,7 +70,7 @@ public class AIgcUtils {
                 case NET_ERROR:
                     scene = 4;
                     break;
-                case SERVER_ERROR:
+                case SERVICE_ERROR:
                     scene = 2;
                     break;
                 default:

@@ -137,11 +137,11 @@ public class DialogUtils2 {
         if (alertDialogContext != null) {
             TextView button = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
             if (button != null) {
-                button.setTextColor(ContextCompat.d(alertDialog.getContext(), R.color.hvc_selector_button_text_color));
+                button.setTextColor(ContextCompat.getColorStateList(alertDialog.getContext(), R.color.hvc_selector_button_text_color));
             }
             button = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
             if (button != null) {
-                button.setTextColor(ContextCompat.d(alertDialog.getContext(), R.color.hvc_selector_button_text_color));
+                button.setTextColor(ContextCompat.getColorStateList(alertDialog.getContext(), R.color.hvc_selector_button_text_color));
             }
         }
     }

@@ -139,7 +139,7 @@ public class HistoryDateManager {
                 // name.
                 generatedWordFiles.add(zipFilePath);
                 zipFile = new File(dirFile, "notepad_share.zip");
-                ZipUtils.zipFiles(generatedWordFiles, zipFile);
+                ZipUtils.zipFiles(new ArrayList<>(generatedWordFiles), zipFile);
                 if (mixturePdfFileName != null) {
                     generatedPdf = new File(dirFile, mixturePdfFileName);
                 } else {
@@ -398,7 +398,7 @@ public class HistoryDateManager {
                 attachUids.add(attach.uuid);
                 // 2. 删除文件夹下对应文件列表
                 AppLogger.getInstance().log(TAG, "info", "delete data: file uuid = " + attach.uuid);
-                AppLogger.getInstance().logMessage(TAG, "delete data: file name = " + attach.fileName);
+                AppLogger.getInstance().info(TAG, "delete data: file name = " + attach.fileName);
                 File attachFile = new File(historyDir + File.separator + attach.fileName);
                 FileUtils2.deleteFileTree(attachFile, true);
             }

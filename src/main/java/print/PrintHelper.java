@@ -71,7 +71,7 @@ public class PrintHelper {
             }
             PrintAttributes attributes = builder.build();
             NotesPrintHelper notesPrintHelper = NotesPrintHelper.getInstance();
-            boolean vendorPrintEnabled = NotesPrintHelper.isVendorPrintEnabled(context);
+            boolean vendorPrintEnabled = NotesPrintHelper.isHonorPrintEnabled(context);
             NotePadLog.info("PrintHelper", "isBrightlinePrintEnabled:" + vendorPrintEnabled);
             // The vendor path renders the whole PDF on a worker thread and falls back to native
             // printing if no file uri is produced.

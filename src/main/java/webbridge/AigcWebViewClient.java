@@ -26,6 +26,6 @@ public class AigcWebViewClient extends WebViewClient {
         if (pageFinishListener != null) {
             pageFinishListener.run();
         }
-        AIGCWebView.setPageFinished(this.aigcWebView, true);
+        this.aigcWebView.pageFinished = true;
     }
 }

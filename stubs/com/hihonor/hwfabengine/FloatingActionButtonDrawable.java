@@ -1,6 +1,7 @@
 /* Stand-in for the device's floating-button engine FloatingActionButtonDrawable (outside code, not served): the icon of a
  * floating action button, drawn through the framework's DrawableWrapper. Pressing runs the radius ratio from 1 down to
- * the pressed ratio, releasing runs it back; each step and the end go to the animation listener. */
+ * the pressed ratio, releasing runs it back; each step and the end go to the animation listener. An animator item, when
+ * set, gives the radii, duration and curve, and the icons shown while pressed (key = title) and released (key = icon path). */
 package com.hihonor.hwfabengine;
 
 import android.animation.Animator;
@@ -17,6 +18,7 @@ public class FloatingActionButtonDrawable extends DrawableWrapper {
     private AnimationListener animationListener;
     private ValueAnimator animator;
     private float radiusRatio = 1f;
+    private AnimationParams animatorItem;
 
     public FloatingActionButtonDrawable(Context context, Drawable drawable) {
         super(drawable);
@@ -34,12 +36,24 @@ public class FloatingActionButtonDrawable extends DrawableWrapper {
         return radiusRatio;
     }
 
+    public void setFloatingActionButtonAnimatorItem(AnimationParams params) {
+        animatorItem = params;
+    }
+
     public void onPressed() {
-        animateTo(PRESSED_RATIO);
+        showIcon(animatorItem == null ? null : animatorItem.getTitle());
+        animateTo(animatorItem == null ? PRESSED_RATIO : animatorItem.getEndRadius());
     }
 
     public void onReleased() {
-        animateTo(1f);
+        showIcon(animatorItem == null ? null : animatorItem.getIconPath());
+        animateTo(animatorItem == null ? 1f : animatorItem.getStartRadius());
+    }
+
+    private void showIcon(String key) {
+        if (key != null && animatorItem.getDrawables() != null && animatorItem.getDrawables().get(key) != null) {
+            setDrawable(animatorItem.getDrawables().get(key));
+        }
     }
 
     private void animateTo(float target) {
@@ -47,7 +61,10 @@ public class FloatingActionButtonDrawable extends DrawableWrapper {
             animator.cancel();
         }
         animator = ValueAnimator.ofFloat(radiusRatio, target);
-        animator.setDuration(DURATION_MS);
+        animator.setDuration(animatorItem == null ? DURATION_MS : animatorItem.getDuration());
+        if (animatorItem != null && animatorItem.getInterpolator() != null) {
+            animator.setInterpolator(animatorItem.getInterpolator());
+        }
         animator.addUpdateListener(animation -> {
             radiusRatio = (float) animation.getAnimatedValue();
             if (animationListener != null) {

@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.view.animation.PathInterpolator;
 
 import com.hihonor.pelrivex.R;
-import com.hihonor.hwfabengine.b_2;
-import com.hihonor.hwfabengine.c_2;
+import com.hihonor.hwfabengine.AnimationParams;
+import com.hihonor.hwfabengine.FloatingActionButtonDrawable;
 import com.hihonor.uikit.phone.hwfloatingactionbutton.widget.HwFloatingActionButton;
 
 import java.util.HashMap;
@@ -65,25 +65,25 @@ public class PlayRecordFabHelper {
             return;
         }
 
-        // These keys must match the names passed to m and j below; changing one string without the
+        // These keys must match the names passed to setIconPath and setTitle below; changing one string without the
         // other breaks the pairing.
         HashMap<String, Drawable> iconMap = new HashMap<>(2);
         iconMap.put("downAnimation", ctx.getDrawable(downAnim));
         iconMap.put("upAnimation", ctx.getDrawable(upAnim));
 
-        b_2 params = new b_2();
+        AnimationParams params = new AnimationParams();
         // The curve and the 150, 0.95 and 1.0 values match applyRecordState; keep both in step so
         // the two buttons animate alike.
         params.setPathInterpolator(new PathInterpolator(0.4f, 0.0f, 0.2f, 1.0f));
-        params.m("upAnimation");
-        params.j("downAnimation");
-        params.k(150);
-        params.i(0.95f);
-        params.h(1.0f);
-        params.l(iconMap);
+        params.setIconPath("upAnimation");
+        params.setTitle("downAnimation");
+        params.setDuration(150);
+        params.setEndRadius(0.95f);
+        params.setStartRadius(1.0f);
+        params.setDrawables(iconMap);
 
-        c_2 drawable =
-                new c_2(ctx, ctx.getDrawable(mainIcon));
+        FloatingActionButtonDrawable drawable =
+                new FloatingActionButtonDrawable(ctx, ctx.getDrawable(mainIcon));
         drawable.setFloatingActionButtonAnimatorItem(params);
         // A new drawable is built on every call and replaces whatever the button held.
         fab.setImageDrawable(drawable);
@@ -144,17 +144,17 @@ public class PlayRecordFabHelper {
         iconMap.put("downAnimation", ctx.getDrawable(downAnim));
         iconMap.put("upAnimation", ctx.getDrawable(upAnim));
 
-        b_2 params = new b_2();
+        AnimationParams params = new AnimationParams();
         params.setPathInterpolator(new PathInterpolator(0.4f, 0.0f, 0.2f, 1.0f));
-        params.m("upAnimation");
-        params.j("downAnimation");
-        params.k(150);
-        params.i(0.95f);
-        params.h(1.0f);
-        params.l(iconMap);
+        params.setIconPath("upAnimation");
+        params.setTitle("downAnimation");
+        params.setDuration(150);
+        params.setEndRadius(0.95f);
+        params.setStartRadius(1.0f);
+        params.setDrawables(iconMap);
 
-        c_2 drawable =
-                new c_2(ctx, ctx.getDrawable(mainIcon));
+        FloatingActionButtonDrawable drawable =
+                new FloatingActionButtonDrawable(ctx, ctx.getDrawable(mainIcon));
         drawable.setFloatingActionButtonAnimatorItem(params);
         fab.setImageDrawable(drawable);
     }

@@ -13,7 +13,7 @@ import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.notepad.db.data.AttachmentNoteable;
 import com.hihonor.notepad.db.data.DataContract;
 import com.hihonor.notepad.db.data.NoteData;
-import com.hihonor.notepad.db.data.NoteProjections;
+import com.hihonor.notepad.db.data.NoteColumns;
 import com.hihonor.notepad.db.data.NotesDataHelper;
 import com.hihonor.notes.HnNotePadApplication;
 import app.ellipsize.EventHelper;
@@ -34,7 +34,7 @@ import java.util.Optional;
 public class RecycleQueryHandler extends AsyncQueryHandler {
     private static final String TAG = "RecycleAsyncQueryHandler";
 
-    private static final Uri recycleUri = DataContract.RECYCLE_URI;
+    private static final Uri recycleUri = NotePadContract.NOTES_DELETE_URI;
 
     private static final Uri notesUri = NotePadContract.NOTES_ALL_URI;
 
@@ -147,7 +147,7 @@ public class RecycleQueryHandler extends AsyncQueryHandler {
             @Override
             public void run() {
                 NotePadLog.info(RecycleQueryHandler.TAG, "disassociateEventNote start");
-                EventAttachmentTask.this.eventHelper.disassociateEventNotes(EventAttachmentTask.this.notes, this.attachments);
+                EventAttachmentTask.this.eventHelper.disassociateEventNotes(new ArrayList<>(EventAttachmentTask.this.notes), this.attachments);
                 NotePadLog.info(RecycleQueryHandler.TAG, "disassociateEventNote end");
                 if (EventAttachmentTask.this.callback != null) {
                     EventAttachmentTask.this.callback.onComplete();
@@ -306,7 +306,7 @@ public class RecycleQueryHandler extends AsyncQueryHandler {
         NotePadLog.info(TAG, "startDeleteOverTimeRecycleData fixedResult: " + fixedResult);
         String[] queryArgs = {String.valueOf(0), String.valueOf(timeStamp)};
         ContentResolver resolver = context.getApplicationContext().getContentResolver();
-        new RecycleQueryHandler(resolver, (Activity) context).startQuery(3000, context.getApplicationContext(), notesUri, NoteProjections.getNoteBaseColumns(), "delete_flag != ? AND data4 < ? ", queryArgs, null);
+        new RecycleQueryHandler(resolver, (Activity) context).startQuery(3000, context.getApplicationContext(), notesUri, NoteColumns.getNoteBaseColumns(), "delete_flag != ? AND data4 < ? ", queryArgs, null);
     }
 
     public interface CompletionCallback {

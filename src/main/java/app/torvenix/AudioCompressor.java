@@ -245,7 +245,7 @@ public class AudioCompressor {
      */
     public final void scheduleCompress(RecognizeRequest request, Set<ResultEntry> results, SplitResultCallback<String> callback) {
         final Runnable runnable = () -> onCompressSuccess(request, results, callback);
-        ThreadPoolManager.INSTANCE.executor.execute(runnable);
+        ThreadPoolManager.INSTANCE.threadPool.execute(runnable);
     }
 
     /**

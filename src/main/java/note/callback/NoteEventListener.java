@@ -2,7 +2,7 @@ package note.callback;
 
 import com.hihonor.notes.note.voicecard.entity.RecordVoiceCardEntity;
 
-import ai.AiTask;
+import task.AiTask;
 
 /**
  * 接收AI数据更新的通知

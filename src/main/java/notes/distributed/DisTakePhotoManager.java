@@ -27,7 +27,7 @@ import com.hihonor.baselib.thread.BaseAsyncTask;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.FileUtils2;
-import com.hihonor.baselib.utils.MessageHandler;
+import com.hihonor.baselib.utils.WeakReferenceHandler;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.note.edit.background.ChangeViewColorController;
 import com.hihonor.notes.note.fragment.webMore.WebMoreUtil;
@@ -107,7 +107,7 @@ public class DisTakePhotoManager {
      * Runs on the thread that owns the handler. The only message it handles is the create-context
      * timeout posted from the background task.
      */
-    private MessageHandler handler = new MessageHandler(this){
+    private WeakReferenceHandler handler = new WeakReferenceHandler(this){
         @Override
         protected void handleMessage(Message msg, Object object) {
             super.handleMessage(msg, object);

@@ -357,7 +357,7 @@ public class NoteInserter {
                             } else {
                                 NoteTextPageParams textPageParams =
                                         gson.fromJson(entityNote.data2, NoteTextPageParams.class);
-                                textPageParams.getPageBackgroundParams().setBackgroundAttachId(entityAttach.uuid);
+                                textPageParams.getCoverBackgroundParams().setBackgroundAttachId(entityAttach.uuid);
                                 entityNote.data2 = gson.toJson(textPageParams);
                             }
                         } catch (Exception e) {

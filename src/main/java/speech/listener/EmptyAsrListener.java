@@ -8,7 +8,7 @@ import app.asr.agent.AsrAgent;
  * No-op implementation of every recognizer callback, so a caller can override only the events it
  * needs.
  */
-public class EmptyAsrListener implements AsrAgent.AsrListener {
+public class EmptyAsrListener implements AsrAgent.AsrTranslateListener {
     @Override
     public void onAsrInit(boolean isSuccess) {
 

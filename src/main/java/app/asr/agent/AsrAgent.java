@@ -1316,7 +1316,7 @@ public class AsrAgent {
             // en-US is translated as en-GB. Both the Language enum and the string form are mapped.
             Object sourceLang = normalizeLanguage(source);
             Object targetLang = normalizeLanguage(target);
-            result.setText(translator.translate(result.getText(), sourceLang.toString(), targetLang.toString(),
+            result.setText(translator.translateText(result.getText(), sourceLang.toString(), targetLang.toString(),
                     getTransAsrBusinessTag(context)));
         } catch (TimeoutException e) {
             EventReporter.reportTranslateStatus(context, 3);

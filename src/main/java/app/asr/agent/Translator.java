@@ -32,7 +32,8 @@ public class Translator {
     }
 
     public String translateText(
-            String srcText, String srcLanguage, String dstLanguage, String businessTag) {
+            String srcText, String srcLanguage, String dstLanguage, String businessTag)
+            throws TimeoutException, TranslateException {
         // Joins all translated pieces with no separator; null entries are skipped and an empty
         // list gives "".
         return Optional.ofNullable(

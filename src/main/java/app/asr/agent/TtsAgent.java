@@ -158,6 +158,10 @@ public class TtsAgent {
         this.mode = mode;
     }
 
+    public int getMode() {
+        return mode;
+    }
+
     /**
      * Starts TTS service that auto-plays audio
      * @param params TTS parameters

@@ -212,7 +212,7 @@ public class AudioWaveEditManager {
                             String name = context.getResources().getString(R.string.tag_edit);
                             tagEditView.setVisibility(View.VISIBLE);
                             if (waveLayout != null) {
-                                waveLayout.setupEditToolBar(name, true, false);
+                                waveLayout.showEditToolbar(name, true, false);
                             }
                         }
                         tagEditView.animate().alpha(1.0f).setDuration(200)
@@ -233,7 +233,7 @@ public class AudioWaveEditManager {
                         String name = context.getResources().getString(R.string.tag_edit);
                         tagEditView.setVisibility(View.VISIBLE);
                         if (waveLayout != null) {
-                            waveLayout.setupEditToolBar(name, true, false);
+                            waveLayout.showEditToolbar(name, true, false);
                         }
                     }
 

@@ -1001,7 +1001,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         mIsPrivacyWelcomed = false;
         mIsFromFileManager = isFromFileManager();
         //是否显示隐私协议
-        if (CommonUtils2.isPrivacyWelcomeRequired()) {
+        if (!SettingsUtils.isUserAgreementAccepted()) {
             mIsPrivacyWelcomed = true;
             handlingWelcomePages();
             Intent intent = new Intent(this, PrivacyWelcomeActivity.class);
@@ -4839,7 +4839,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         mIsPrivacyWelcomed = false;
         // Card and widget launches that need the privacy agreement open the welcome page first;
         // mIsPrivacyWelcomed stays true so onStop keeps the new-note dialog.
-        if ((isFromNoteCard || isFromNoteWidget) && CommonUtils2.isPrivacyAgreementRequired()) {
+        if ((isFromNoteCard || isFromNoteWidget) && !SettingsUtils.isUserAgreementGranted(this)) {
             mIsPrivacyWelcomed = true;
             handlingWelcomePages();
             CommonUtils2.startActivitySafely(this, new Intent(this,
@@ -6187,7 +6187,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         NotePadLog.debug("NotePadActivity", "show note id = " + id);
         // The folder layout is reloaded before the editor opens, but only in folder mode and only
         // when the layout exists.
-        if (CommonUtils2.isFolderModeEnabled(this) && mFolderLayout != null) {
+        if (CommonUtils2.isWideScreen(this) && mFolderLayout != null) {
             mFolderLayout.initData();
         }
 

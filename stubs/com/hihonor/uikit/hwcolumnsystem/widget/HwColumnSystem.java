@@ -56,8 +56,8 @@ public class HwColumnSystem {
         updateConfigation(context, metrics.widthPixels, metrics.heightPixels, metrics.density);
     }
 
-    /** Width and height in pixels, as the window has them. */
-    public void updateConfigation(Context context, int width, int height, float density) {
+    /** Width and height in pixels, as the window has them; answers the suggested width on the new grid. */
+    public int updateConfigation(Context context, int width, int height, float density) {
         this.density = density > 0 ? density : 1f;
         this.widthPx = Math.max(width, 0);
         float widthDp = widthPx / this.density;
@@ -78,6 +78,7 @@ public class HwColumnSystem {
         }
         marginPx = Math.round(marginDp * this.density);
         gutterPx = Math.round(gutterDp * this.density);
+        return getSuggestWidth();
     }
 
     public int getTotalColumnCount() {

@@ -17,6 +17,8 @@ public class HnShadowLayout extends FrameLayout {
 
     private int shadowBaseType;
 
+    private int shadowOffsetY;
+
     public HnShadowLayout(Context context) {
         this(context, null);
     }
@@ -55,6 +57,26 @@ public class HnShadowLayout extends FrameLayout {
             throw new IllegalArgumentException("Level not valid");
         }
         setElevation(LEVEL_ELEVATION_DP[level] * getResources().getDisplayMetrics().density);
+    }
+
+    /** The shadow's height: the layout's elevation in pixels. */
+    public float getShadowElevation() {
+        return getElevation();
+    }
+
+    /** Tints the shadow with the colour of this resource id (as the callers pass it). */
+    public void setShadowColor(int colorResId) {
+        int color = getContext().getColor(colorResId);
+        setOutlineAmbientShadowColor(color);
+        setOutlineSpotShadowColor(color);
+    }
+
+    /**
+     * The vertical shadow offset in pixels. The framework places the shadow from the system's light source, so the
+     * offset is only kept.
+     */
+    public void setShadowOffsetY(int offsetY) {
+        shadowOffsetY = offsetY;
     }
 
     /** The kit's name of this widget. */

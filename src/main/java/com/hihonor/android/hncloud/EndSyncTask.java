@@ -41,7 +41,7 @@ public final class EndSyncTask extends ConnectedAction {
             try {
                 // The serialized bytes are discarded and only the empty end marker is sent. The
                 // call still surfaces serialization errors before the marker is sent.
-                SyncDataUtil.syncRequestToBytes(dataTypeList, dataTypeResultList);
+                SyncDataUtil.dataTypeListToBytes(dataTypeList, dataTypeResultList);
                 syncService.remoteService.putData(appName, new byte[0], true);
             } catch (RemoteException | UnsupportedEncodingException exception) {
                 LogUtil.e("HnSyncServiceProtocol", "endSync error :" + exception.toString());

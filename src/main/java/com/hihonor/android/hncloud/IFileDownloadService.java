@@ -21,6 +21,20 @@ public interface IFileDownloadService extends IInterface {
      */
     abstract class Stub extends Binder implements IFileDownloadService {
         /**
+         * The local object when the binder lives in this process, else a proxy to it; null for a null binder.
+         */
+        public static IFileDownloadService asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface("com.hihonor.hncloud.aidl.IFileDownloadService");
+            if (iin instanceof IFileDownloadService) {
+                return (IFileDownloadService) iin;
+            }
+            return new Proxy2(obj);
+        }
+
+        /**
          * Transaction codes are this base plus a per-method offset; the offsets must match the
          * service's dispatch table exactly.
          */

@@ -14,6 +14,20 @@ public interface IOpenAbility extends IInterface {
      * Stub
      */
     abstract class Stub extends Binder implements IOpenAbility {
+        /**
+         * The local object when the binder lives in this process, else a proxy to it; null for a null binder.
+         */
+        public static IOpenAbility asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface("com.hihonor.hncloud.aidl.IOpenAbility");
+            if (iin instanceof IOpenAbility) {
+                return (IOpenAbility) iin;
+            }
+            return new Proxy2(obj);
+        }
+
         public static final int defaultCode = 0;
 
         /**

@@ -223,7 +223,7 @@ public class ExpandAnimation {
     private boolean prepareExpandSnapshots() {
         // With the sidebar hidden, or no content container, a sidebar-open button image stands in
         // for the sidebar snapshot.
-        if (!CommonUtils2.isSidebarShown(activity) || contentContainer == null) {
+        if (!CommonUtils2.isThreeColumnLayout(activity) || contentContainer == null) {
             showSidebarButton();
         } else {
             Bitmap leftSidebar = captureLeftPanel();
@@ -268,7 +268,7 @@ public class ExpandAnimation {
         // Stays 0 when there is no sidebar, so the right width below subtracts only the left
         // content.
         int leftPanelWidthPx = 0;
-        if (!CommonUtils2.isSidebarShown(activity) || contentContainer == null) {
+        if (!CommonUtils2.isThreeColumnLayout(activity) || contentContainer == null) {
             showSidebarButton();
         } else {
             Bitmap leftSidebar = captureLeftPanel();
@@ -568,7 +568,7 @@ public class ExpandAnimation {
             leftScreenshotExpand.setLayoutParams(rl);
         }
         // Keeps this width equal to the bitmap width produced by captureLeftPanel.
-        if (CommonUtils2.isSidebarShown(activity)) {
+        if (CommonUtils2.isThreeColumnLayout(activity)) {
             if (leftScreenshotSlide != null && leftScreenshotSlide.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
                 RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) leftScreenshotSlide.getLayoutParams();
                 param.width = CommonUtils2.dpToPx(context, leftPanelWidth);
@@ -618,7 +618,7 @@ public class ExpandAnimation {
         leftPanelWidth = isFullScreenExpanded() ? 280 : 68;
         float rightScale = CommonUtils2.getContentWidthRatio(context);
         View leftContentView = decorContent.findViewById(R.id.note_fragment_container);
-        if (CommonUtils2.isSidebarShown(activity)) {
+        if (CommonUtils2.isThreeColumnLayout(activity)) {
             if (leftContentView == null || leftContentView.getWidth() <= 0) {
                 // Used when the left content has not been laid out. Example: parent 2000 px, 280
                 // dp at density 2 = 560, ratio 0.5: (1440 × 0.5) + 560 + 1 = 1281.

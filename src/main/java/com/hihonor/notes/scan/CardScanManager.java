@@ -446,7 +446,7 @@ public class CardScanManager {
                         + ", isSupportCardScan: "
                         + isSupportCardScan);
         return isSupportValvoNo && isSupportCardScan && AsrFeatureChecker.isSupported
-                && !HnNotePadApplication.isLimitedMode(context);
+                && !CommonUtils2.isInRestrictedMode(context);
     }
 
     public boolean isSupportCard(Context context) {
@@ -461,7 +461,7 @@ public class CardScanManager {
         boolean isSupportValvoNo = NotesUtils.isIntelligentAbilityAvailable(context, "ValvoNoModePage");
         NotePadLog.info(TAG, "isSupportScan isSupportValvoNo: " + isSupportValvoNo);
         return !CommonUtils2.isInRestrictedMode(context) && AsrFeatureChecker.isSupported
-                && !HnNotePadApplication.isLimitedMode(context) && isSupportValvoNo;
+                && !CommonUtils2.isInRestrictedMode(context) && isSupportValvoNo;
     }
 
     public boolean isSupportTableGet(Context context) {

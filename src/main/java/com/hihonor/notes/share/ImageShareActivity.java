@@ -509,7 +509,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
             // Whitelist mode keeps only the quick share packages and this app. Otherwise those
             // packages are skipped (they already have buttons), together with instant share, email
             // apps and this app.
-            if (HnNotePadApplication.isWhitelistMode()) {
+            if (HnNotePadApplication.isExcludeComponentsSupported()) {
                 if (!mShareAppPackages.contains(resPkgName)
                         && !resPkgName.contains(getPackageName())) {
                     continue;
@@ -1570,7 +1570,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
         // In whitelist mode the chooser gets the plain intent plus a list of components to
         // exclude, built from the same targets. Otherwise the first target becomes the base intent
         // and the rest go in as initial intents.
-        if (HnNotePadApplication.isWhitelistMode()) {
+        if (HnNotePadApplication.isExcludeComponentsSupported()) {
             ComponentName[] exclusiveComponents = new ComponentName[targetList.size()];
             for (int i = 0; i < targetList.size(); i++) {
                 exclusiveComponents[i] = targetList.get(i).getComponent();
@@ -1828,7 +1828,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
             NotePadLog.error(TAG, "Share sendBroadcast to refresh notemanager.");
             Intent mIntent = new Intent();
             mIntent.setAction("com.hihonor.notepad.action.share.refresh");
-            LocalBroadcastHelper.getManager(this).send(mIntent);
+            LocalBroadcastHelper.getInstance(this).sendBroadcast(mIntent);
         }
         // isImageShare false is textMode
         isImageMode = IntentUtils.getBooleanExtra(intent,

@@ -1123,7 +1123,7 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
         boolean isNight = CommonUtils2.isDarkMode(this);
         // A light blur with a translucent tint is used only on newer Magic UI versions in day mode
         // when light blur is not disabled; all other cases use the default blur.
-        if (Build.VERSION.MAGIC_SDK_INT >= 25 && !isNight && !CommonUtils2.isLightBlurDisabled(this)) {
+        if (Build.VERSION.MAGIC_SDK_INT >= 25 && !isNight && !CommonUtils2.shouldSkipBlur(this)) {
             appShareBar.setBlurType(15);
             appShareBar.setBlurColor("#B8FAFAFA");
             appShareBar.setBlurEnable(true);
@@ -2068,7 +2068,7 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
         if (layout == null) {
             return;
         }
-        if (CommonUtils2.isNovaStyle(this)) {
+        if (CommonUtils2.isNovaTheme(this)) {
             layout.setBackgroundResource(R.drawable.menu_pressed_bg_nova);
         } else {
             layout.setBackgroundResource(R.drawable.menu_pressed_bg);
@@ -2179,7 +2179,7 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
             } else {
                 // For inclusion, the bottom-bar apps, instant share, excluded packages and this
                 // app are left out.
-                boolean isAllowed = !PackageUtils.isExcludedPackage(packageName) && !packageName.contains(getPackageName());
+                boolean isAllowed = !PackageUtils.isEmailPackage(packageName) && !packageName.contains(getPackageName());
                 if (shareTargets.contains(packageName) || packageName.contains("com.hihonor.android.instantshare")
                         || !isAllowed) {
                     continue;

@@ -173,7 +173,7 @@ public class WebShareManager {
                 menu.findItem(R.id.menu_share_document).setVisible(true);
             }
 
-            if (HnNotePadApplication.isHdocShareSupported()) {
+            if (HnNotePadApplication.isNewShareDocSupported()) {
                 menu.findItem(R.id.menu_share_hdoc).setVisible(true);
             }
 

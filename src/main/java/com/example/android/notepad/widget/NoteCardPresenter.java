@@ -176,7 +176,7 @@ public class NoteCardPresenter {
 
     private void loadNotesByCategory(final Context context, String thisFolderUuid, String categoryTitle, List<EntityNoteBean> notes) {
         long order = NotesUtils.getSortMode(context);
-        int lockStatus = LockedPreferenceUtils.getLockStatus(HnNotePadApplication.getAppContext());
+        int lockStatus = LockedPreferenceUtils.getDataShowType(HnNotePadApplication.getAppContext());
         List<Integer> noteTypeList = new ArrayList<>();
         // Lock status 2 restricts the queries to note type 0. Any other status includes types 0
         // and 1.

@@ -302,6 +302,9 @@ public class OpenAbility {
     public final class CallbackStub extends IOpenAbilityResponse.Stub {
         public OpenCallback callback;
 
+        /** The ability that made this stub; a delivered response closes it. */
+        public final OpenAbility ability = OpenAbility.this;
+
         public CallbackStub(OpenCallback openCallback) {
             callback = openCallback;
         }

@@ -171,7 +171,7 @@ public class SyncDeviceDataUtils {
                     noteDevice.attachDao().deleteMoreEntityAttach(preAttachs);
                     int delete = noteDevice.noteDao().deleteNotes(preNotes);
                     NotePadReporter.reportEvent(500, "", "", "", delete);
-                    AppLogger.getInstance().writeLog("SyncDeviceDataUtils", "warning",
+                    AppLogger.getInstance().log("SyncDeviceDataUtils", "warning",
                         "insert size : " + (insertNotes != null ? insertNotes.length : 0) + " , delete size: " + delete);
 
                     // Attachment URIs are rebuilt against the new notes sub directory before

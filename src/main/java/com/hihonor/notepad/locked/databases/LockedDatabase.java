@@ -59,7 +59,7 @@ public abstract class LockedDatabase extends RoomDatabase {
                 if (sInstance == null) {
                     // The application context is used so the instance does not keep the caller's
                     // context alive.
-                    sInstance = (LockedDatabase) Room.databaseBuilder(context.getApplicationContext(), LockedDatabase.class, "note_pad.db").c().d();
+                    sInstance = (LockedDatabase) Room.databaseBuilder(context.getApplicationContext(), LockedDatabase.class, "note_pad.db").allowMainThreadQueries().build();
                 }
                 // The instance is read inside the lock, so callers see the fully assigned
                 // reference.
@@ -136,11 +136,11 @@ public abstract class LockedDatabase extends RoomDatabase {
                             // the same prefix_uuid.
                             database.insert("locked_data", null, LockedData.parseContentValueFromModel(lockedData));
                             ContentValues contentsValues = new ContentValues();
-                            LockedUtils.putContentsValues(contentsValues, lockedData);
+                            LockedUtils.copyContentFields(contentsValues, lockedData);
                             contentsArgs[0] = lockedData.getDataUuid();
                             database.update("contents", contentsValues, "uuid = ? ", contentsArgs);
                             ContentValues notesValues = new ContentValues();
-                            LockedUtils.putNotesValues(notesValues, lockedData);
+                            LockedUtils.copyAttachFields(notesValues, lockedData);
                             notesArgs[0] = lockedData.getDataUuid();
                             database.update("notes", notesValues, "prefix_uuid = ? ", notesArgs);
                             NotePadLog.info("LockedDatabase", "updateToVersion27 update data lockedData.getDataUuid() " + lockedData.getDataUuid());

@@ -556,7 +556,7 @@ public class AudioSpinnerAdapter extends BaseListAdapter<AudioSpinnerAdapter.Bas
             NumberFormat numberFormat = NumberFormat.getIntegerInstance();
             String nownum = numberFormat.format(textLength);
             String maxnum = numberFormat.format(15);
-            boolean isRTL = NotesUtils.isRtlLanguage(context);
+            boolean isRTL = NotesUtils.isRtlLanguage(itemView.getContext());
 
             // The current and maximum counts swap sides in right-to-left languages, so an RTL user
             // with 12 characters sees "15/12" in logical order, which still reads as the current

@@ -24,7 +24,7 @@ import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.baselib.utils.KeyBoardUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.record.step.StopStepsData;
-import com.hihonor.notes.blur.presenter.BlurPresenterFactory;
+import com.hihonor.notes.blur.presenter.BaseBlurPresenter.BlurPresenterFactory;
 import com.hihonor.uikit.hwbottomsheet.widget.HwBottomSheet;
 import com.hihonor.uikit.hwcolumnsystem.widget.HwColumnSystem;
 import com.hihonor.uikit.hwsubheader.widget.HwSubHeader;

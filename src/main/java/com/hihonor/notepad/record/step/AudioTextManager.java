@@ -1064,7 +1064,7 @@ public class AudioTextManager {
                                      boolean isScrollEnd) {
         // After recording stops, sentences are still accepted while the ASR agent keeps running,
         // so late results are not lost.
-        if (getRecordMode() == 102 && !AsrAgent.getInstance().isRunning()) {
+        if (getRecordMode() == 102 && !AsrAgent.getInstance().isRecognizerRunning()) {
             return false;
         }
         // Empty or reversed ranges, global or sentence-local, are refused and return false.
@@ -1200,7 +1200,7 @@ public class AudioTextManager {
                 // addRecordSentence.
                 int sampleIndex = noteUnits.wordIndexes.get(0);
                 for (StopStepsData audioContent : stopStepsDataList) {
-                    if (audioContent.getStepIndex() == sampleIndex) {
+                    if (audioContent.getState() == sampleIndex) {
                         delete.add(noteList);
                         subSeconds = audioContent.getDuration() / 1000;
                         NotePadLog.info(TAG, "deleteAudioJsonContent  " + subSeconds);
@@ -1238,7 +1238,7 @@ public class AudioTextManager {
             }
             int recordMode = speakerTextItem.getIndex();
             for (StopStepsData stopStep : stopSteps) {
-                if (stopStep.getStepIndex() == recordMode) {
+                if (stopStep.getState() == recordMode) {
                     subSec = stopStep.getDuration() / 1000;
                 }
             }

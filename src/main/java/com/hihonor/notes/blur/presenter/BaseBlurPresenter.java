@@ -41,7 +41,7 @@ import com.hihonor.notes.note.NoteEditorActivity;
 import com.hihonor.notes.note.fragment.EditWebFragment;
 import com.hihonor.notes.pdfviewer.PdfFragment;
 import com.hihonor.notes.quicknote.QuickNoteActivity;
-import com.hihonor.notes.share.WebSharePreviewActivity;
+import com.hihonor.notes.share.WebShareActivity;
 import com.hihonor.notes.writenote.NoteTemplateActivity;
 import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
 import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurCallBack;
@@ -1166,7 +1166,7 @@ public abstract class BaseBlurPresenter {
                         }
                         // The share preview dialog takes the bottom inset itself, and the blur
                         // bottom container is hidden.
-                        if (blurView instanceof  WebSharePreviewActivity && linearLayout != null
+                        if (blurView instanceof  WebShareActivity && linearLayout != null
                             && bottomContainer != null) {
                             bottom = 0;
                             bottomContainer.setVisibility(View.GONE);

@@ -864,7 +864,7 @@ public class FolderSwitchAnimationUtils {
         Insets displayCutoutInsets = windowInsets.getInsets(WindowInsets.Type.displayCutout());
         Insets systemWindowInsets = windowInsets.getSystemWindowInsets();
 
-        boolean isHideLeftInset = CommonUtils2.isHideLeftInset(activity);
+        boolean isHideLeftInset = CommonUtils2.isHideNotchEnabled(activity);
         boolean isImmersiveMode = CommonUtils2.isImmersiveMode(activity);
 
         Rect paddingRect = new Rect();

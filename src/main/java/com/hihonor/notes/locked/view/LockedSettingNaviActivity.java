@@ -87,7 +87,7 @@ public class LockedSettingNaviActivity extends BaseBlurPreferenceActivity {
         // closes do not reach programs that have been released.
         unregisterPreferenceListener();
         if (showProgram != null) {
-            showProgram.release();
+            showProgram.dismissDialog();
         }
     }
 
@@ -237,10 +237,10 @@ public class LockedSettingNaviActivity extends BaseBlurPreferenceActivity {
                     // creation would throw on the null program.
                     switch (key) {
                         case "LOCK_PREFERENCE_FACES_BIND":
-                            faceProgram.updateSwitchState(sp.getBoolean(key, false));
+                            faceProgram.setChecked(sp.getBoolean(key, false));
                             break;
                         case "LOCK_PREFERENCE_FINGERS_BIND":
-                            fingerProgram.updateSwitchState(sp.getBoolean(key, false));
+                            fingerProgram.setChecked(sp.getBoolean(key, false));
                             break;
                         default:
                             break;
