@@ -892,7 +892,7 @@ public class CollectionItemPicActivity extends BasePrivacyActivity
                 if (folder == null) {
                     String defaultFolderId;
                     if (!TextUtils.isEmpty(action) && action.equals("com.hihonor.collectcenter.ACTION_EXPORT_DATA")) {
-                        defaultFolderId = dataRepository.getAnnotationFolderUuid(CollectionItemPicActivity.this.context);
+                        defaultFolderId = dataRepository.getDefaultFolderUuid(CollectionItemPicActivity.this.context);
                     } else {
                         defaultFolderId = collectManager.getDefaultFolderUuid();
                     }

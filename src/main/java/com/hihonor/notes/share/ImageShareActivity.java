@@ -2036,7 +2036,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_ESCAPE
-                && HnNotePadApplication.shouldHandleEscape(getApplicationContext())) {
+                && CommonUtils2.isDesktopMode(getApplicationContext())) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
