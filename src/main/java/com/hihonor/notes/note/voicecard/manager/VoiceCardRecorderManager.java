@@ -2247,7 +2247,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         jsAsrTransResult.setIsTranslatorUserAllowOpen(SettingsUtils.getTranslatorUserOpenStatus());
         // With offline collection enabled, no pop window is shown; the state is toggled directly
         // instead.
-        if (OfflineCollectConfig.getInstance().isOfflineCollectEnabled()) {
+        if (OfflineCollectConfig.getInstance().isEnabled()) {
             onAsrStateChangeByOnlyStatusChange(voiceUuid, jsAsrTransResult);
             return;
         }
@@ -4453,7 +4453,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
 
         // With auto-renew and source selection enabled, the user's saved source overrides
         // audioMethodId, and the method id is derived from that source.
-        if (isAutoRenewSelected && AudioAiUtils.isAudioSourceSelectEnabled()) {
+        if (isAutoRenewSelected && QuickNoteSoundRecorder.getInstance().isAudioSourceSupported()) {
             // If enabled, retrieve the current user's audio source setting.
             mAudioSource = SettingsUtils.getAudioSource();
             audioMethodId = VoiceCardUtils.getAudioMethodId(mAudioSource);
@@ -4660,7 +4660,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
 
             // With offline collection enabled, language code 2 gets the Chinese display name from
             // resources and not the name the ASR status gives.
-            if (OfflineCollectConfig.getInstance().isOfflineCollectEnabled()
+            if (OfflineCollectConfig.getInstance().isEnabled()
                     && NumberUtils.parseIntOrZero(asrStatus.getLanguage()) == 2) {
                 displayName = context.getResources().getString(R.string.asr_language_Chinese);
             }
