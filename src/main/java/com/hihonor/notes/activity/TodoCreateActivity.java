@@ -336,8 +336,8 @@ public class TodoCreateActivity extends BasePrivacyActivity
             hashMap.put("operate", flg);
             NotePadReporter.reportOnceEventWithMap(this, 19, hashMap);
         } else {
-            NotePadReporter.reportWithCodes(this, 2, 2);
-            NotePadReporter.reportWithCodes(this, 0, 2);
+            NotePadReporter.reportLocationPrivacy(this, 2, 2);
+            NotePadReporter.reportLocationPrivacy(this, 0, 2);
         }
         handleLocationPermissionResult(1);
     }
@@ -352,7 +352,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
                 hashMap.put("operate", flg);
                 NotePadReporter.reportOnceEventWithMap(this, 19, hashMap);
             } else {
-                NotePadReporter.reportWithCodes(this, 1, 2);
+                NotePadReporter.reportLocationPrivacy(this, 1, 2);
             }
         }
         handleLocationPermissionResult(2);

@@ -1200,6 +1200,17 @@ public class NotePadReporter {
         reportHiEventCount(context, 21);
     }
 
+    /**
+     * The answer to the location-privacy prompt of a place reminder, as event 19 with the keys
+     * the to-do editors' operate-1 path puts in its map.
+     */
+    public static void reportLocationPrivacy(Context context, int agreeType, int operate) {
+        LinkedHashMap<String, Object> map = new LinkedHashMap<>();
+        map.put("EVENT_REMINDER_AGREE_TYPE", agreeType);
+        map.put("operate", operate);
+        reportOnceEventWithMap(context, 19, map);
+    }
+
     public static void reportViewNotesList(Context context) {
         if (context == null) {
             NotePadLog.warn(TAG, "reportViewNotesList error");
