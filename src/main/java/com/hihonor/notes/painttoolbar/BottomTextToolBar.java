@@ -408,4 +408,11 @@ public class BottomTextToolBar extends FrameLayout implements View.OnClickListen
     public interface VisibilityCallback {
         void onVisibilityChange();
     }
+
+    /**
+     * Told when the user acts on the bar, so the host can leave read-only mode first.
+     */
+    public interface OnActionListener {
+        void onAction();
+    }
 }

@@ -3589,7 +3589,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private final int minHeight;
     private final int maxHeight;
     private final int[] location;
-    private final CopyOnWriteArrayList<PageChangeCallback> pageCallbacks;
+    private final CopyOnWriteArrayList<PageChangeCallback> pageCallbacks = new CopyOnWriteArrayList<>();
     private boolean isOnlyPenEnabled;
     private boolean isStylusEnabled;
     private int lastWidth;
@@ -12628,7 +12628,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     NotePadReporter.reportRecentDeletedNotesDetailDelete(currentContext);
                 }
             },
-            deleteFinishRunnable,
+            deleteRunnable,
             R.string.Dialog_EditNote_DeleteNote);
     }
 
@@ -15579,7 +15579,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     // the correction executor for this document is resumed because opening the amplifier suspends
     // it.
     if (mIsAmplifierOpen) {
-      noteEngine.closeAmplifier((x, y) -> onAmplifierClosed(x, y));
+      noteEngine.closeAmplifier((x, y) -> saveAmplifierParams(x, y));
       mIsAmplifierOpen = false;
       // mAccessibilityView is dereferenced without a null check, so it must be set up before the
       // amplifier can be open.
@@ -15632,7 +15632,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
       }
     }
     if (mIsAmplifierOpen && noteEngine != null) {
-      noteEngine.closeAmplifier((x, y) -> onAmplifierDismissed(x, y));
+      noteEngine.closeAmplifier((x, y) -> saveAmplifierState(x, y));
       mIsAmplifierOpen = false;
       if (mAccessibilityView.getVisibility() == View.GONE) {
         mAccessibilityView.setVisibility(View.VISIBLE);
