@@ -166,6 +166,7 @@ public class HnNotePadApplication extends Application {
      * that path.
      */
     private Map<String, Integer> mRecentKeys = new HashMap<>();
+    private final Map<String, Object> mPresetCache = new HashMap<>();
     private Map<String, Integer> mDirtyKeys = new HashMap<>();
     private ContentResolver mContentResolver;
 
@@ -1161,6 +1162,20 @@ public class HnNotePadApplication extends Application {
 
     public Map<String, Integer> getDirtyKeys() {
         return mDirtyKeys;
+    }
+
+    /**
+     * Cached data of the preset notes; deleting a preset note clears it so it is built again.
+     */
+    public Map<String, Object> getPresetCache() {
+        return mPresetCache;
+    }
+
+    /**
+     * Stops the app's queued cloud sync work, as when the sync switch is turned off.
+     */
+    public void cancelSync() {
+        CloudSyncWorkManager.getInstance(getApplicationContext()).cancelWork();
     }
 
     /**

@@ -171,6 +171,8 @@ import com.hihonor.notepad.widget.BaseFragmentContainer;
 import com.hihonor.notes.folder.FolderDataController;
 import com.hihonor.notes.search.MagicSearchDispatcher;
 import app.notes.view.FolderView;
+import com.hihonor.notes.folder.IFolderItemClickListener;
+import com.hihonor.notes.main.fragment.base.ScrollableList;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -6200,6 +6202,58 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
         intent.putExtra("bundle", bundle);
         CommonUtils2.startActivityForResultSafely(this, intent, 0);
+    }
+
+
+    /**
+     * The list fragment shown now, or null before the lists are set up.
+     */
+    public Fragment getCurrentFragment() {
+        return Optional.ofNullable(mMainFragmentManager)
+                .map(NoteFragmentRouter::getCurrentFragment)
+                .map(view -> (Fragment) view.getFragment())
+                .orElse(null);
+    }
+
+
+    public Optional<ScrollableList> getTodoListOptional() {
+        return Optional.ofNullable(mMainFragmentManager)
+                .map(NoteFragmentRouter::getVisibleNonNote)
+                .filter(view -> view instanceof ScrollableList)
+                .map(view -> (ScrollableList) view);
+    }
+
+
+    /**
+     * Switches the to-do pane between the old-format and new-format list, as replaceFragment(boolean)
+     * does for the note lists; when the shown list already has the requested format, nothing changes.
+     */
+    public void showOldTodoList(boolean isOld) {
+        logging2.NotePadLog.info("NotePadActivity", "showOldTodoList: isOld: " + isOld);
+        if (mMainFragmentManager == null) {
+            return;
+        }
+        FolderView todoList = mMainFragmentManager.getVisibleNonNote();
+        if (todoList != null && isOld == todoList.isOld()) {
+            return;
+        }
+        mMainFragmentManager.saveRevealState(false, isOld);
+        swichLeftContainer(mMainFragmentManager.getHiddenNonNote(), todoList);
+        mMainFragmentManager.applyRevealState(false);
+        Optional.ofNullable(mMainFragmentManager.getVisibleNonNote()).ifPresent(BaseListView::refreshFragment);
+        restoreExtendAppbarHeight(mMainFragmentManager.getHiddenNonNote(), mMainFragmentManager.getVisibleNonNote());
+    }
+
+
+    /**
+     * Shows the to-do list of the requested format and selects the drawer item at position in it.
+     */
+    public void switchToOldTodo(boolean isOld, int position) {
+        showOldTodoList(isOld);
+        Optional.ofNullable(mMainFragmentManager)
+                .map(NoteFragmentRouter::getVisibleNonNote)
+                .filter(view -> view instanceof IFolderItemClickListener)
+                .ifPresent(view -> ((IFolderItemClickListener) view).onNavigationDrawerItemSelected(position));
     }
 
 

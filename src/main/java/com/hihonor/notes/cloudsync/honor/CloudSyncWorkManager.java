@@ -342,17 +342,17 @@ public class CloudSyncWorkManager {
         // Only the view matching the current style is told: styles 0 and 2 use the list, 1 the
         // grid, 3 the big grid. Any other style updates nothing.
         if ((listRefreshableView != null) && (viewStyle == 0 || viewStyle == 2)) {
-            listRefreshableView.onSyncStateChanged(status, isInitialSync, syncType,
+            listRefreshableView.onSyncResult(status, isInitialSync, syncType,
                     total, successNum, fileSuccessNum);
         }
 
         if ((gridRefreshableView != null) && (viewStyle == 1)) {
-            gridRefreshableView.onSyncStateChanged(status, isInitialSync, syncType,
+            gridRefreshableView.onSyncResult(status, isInitialSync, syncType,
                     total, successNum, fileSuccessNum);
         }
 
         if ((bigGridRefreshableView != null) && (viewStyle == 3)) {
-            bigGridRefreshableView.onSyncStateChanged(status, isInitialSync, syncType,
+            bigGridRefreshableView.onSyncResult(status, isInitialSync, syncType,
                     total, successNum, fileSuccessNum);
         }
 
@@ -366,17 +366,17 @@ public class CloudSyncWorkManager {
     void notifyRefreshProgress(int progress) {
         int viewStyle = NoteSettingsManager.getInstance(appContext).getViewStyle();
         if ((listRefreshableView != null) && (viewStyle == 0 || viewStyle == 2)) {
-            listRefreshableView.updateProgress(progress);
+            listRefreshableView.setUploadNoteCount(progress);
             return;
         }
 
         if ((gridRefreshableView != null) && (viewStyle == 1)) {
-            gridRefreshableView.updateProgress(progress);
+            gridRefreshableView.setUploadNoteCount(progress);
             return;
         }
 
         if ((bigGridRefreshableView != null) && (viewStyle == 3)) {
-            bigGridRefreshableView.updateProgress(progress);
+            bigGridRefreshableView.setUploadNoteCount(progress);
             return;
         }
     }
