@@ -6234,7 +6234,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             return;
         }
         FolderView todoList = mMainFragmentManager.getVisibleNonNote();
-        if (todoList != null && isOld == todoList.isOld()) {
+        if (todoList != null && isOld == todoList.isOld() || mMainFragmentManager.getHiddenNonNote() == null) {
             return;
         }
         mMainFragmentManager.saveRevealState(false, isOld);
@@ -6246,14 +6246,42 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
 
     /**
+     * The to-do list shown now, the to-do twin of getNotePadFragment().
+     */
+    public FolderView getNotePadTodoFragment() {
+        if (mMainFragmentManager != null) {
+            return mMainFragmentManager.getVisibleNonNote();
+        }
+        return null;
+    }
+
+
+    /**
+     * The shown to-do list as a drawer listener, only when it has the requested format.
+     */
+    private Optional<IFolderItemClickListener> getTodoDrawerListener(boolean isOld) {
+        return Optional.ofNullable(getNotePadTodoFragment())
+                .filter(view -> view.isOld() == isOld)
+                .filter(view -> view instanceof IFolderItemClickListener)
+                .map(view -> (IFolderItemClickListener) view);
+    }
+
+
+    /**
      * Shows the to-do list of the requested format and selects the drawer item at position in it.
      */
     public void switchToOldTodo(boolean isOld, int position) {
         showOldTodoList(isOld);
-        Optional.ofNullable(mMainFragmentManager)
-                .map(NoteFragmentRouter::getVisibleNonNote)
-                .filter(view -> view instanceof IFolderItemClickListener)
-                .ifPresent(view -> ((IFolderItemClickListener) view).onNavigationDrawerItemSelected(position));
+        getTodoDrawerListener(isOld).ifPresent(listener -> listener.onNavigationDrawerItemSelected(position));
+    }
+
+
+    /**
+     * Shows the to-do list of the requested format and opens the drawer's to-do folder in it.
+     */
+    public void selectTodoFolder(boolean isOld, EntityFolder folder) {
+        showOldTodoList(isOld);
+        getTodoDrawerListener(isOld).ifPresent(listener -> listener.onNavigationDrawerItemToDoSelected(folder));
     }
 
 
