@@ -408,7 +408,7 @@ public class NotesDataHelper2 {
             }
             // Deleting a preset note clears the cached preset notes so they are built again.
             if (PresetNotesHelper.isPresetDefaultNote(note.getExtendFields())) {
-                HnNotePadApplication.getInstance().getPresetNoteCache().clear();
+                HnNotePadApplication.getInstance().getPresetCache().clear();
             }
         }
         NotePadLog.i(TAG, "delete notes by uuid: " + prefixUuids);

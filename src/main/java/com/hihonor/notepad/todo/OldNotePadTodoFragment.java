@@ -2637,12 +2637,12 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
             default:
                 if (getActivity() instanceof NotePadActivity) {
                     if (CommonUtils2.isFoldExpanded()) {
-                        ((NotePadActivity) getActivity()).updateNavigationSelection(id);
+                        ((NotePadActivity) getActivity()).updateSelectedItem(null, id);
                         if (((NotePadActivity) getActivity()).getNotePadTodoFragment() == getFragment()) {
-                            ((NotePadActivity) getActivity()).selectNavigationItem(false, id);
+                            ((NotePadActivity) getActivity()).switchToOldTodo(false, id);
                         }
                     } else {
-                        ((NotePadActivity) getActivity()).selectNavigationItem(false, id);
+                        ((NotePadActivity) getActivity()).switchToOldTodo(false, id);
                     }
                 }
                 break;

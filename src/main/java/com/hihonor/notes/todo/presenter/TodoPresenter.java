@@ -41,7 +41,7 @@ import com.hihonor.notes.db.entity.EntityFolder;
 import com.hihonor.notes.db.entity.EntityTask;
 import com.hihonor.notes.folder.exchange.ExchangeUtils;
 import com.hihonor.notes.quicknote.QuickNoteManager;
-import com.hihonor.notes.quicknote.floatwindow.FloatWindowHelper;
+import com.hihonor.notes.quicknote.floatwindow.QuickNoteUtils;
 import com.hihonor.notes.quicknote.merge.AudioMergeUtils;
 import com.hihonor.notes.quicknote.record.RecordFileUtils;
 import com.hihonor.notes.reminder.AdjustTimeUtils;
@@ -1098,7 +1098,7 @@ public class TodoPresenter implements TodoPresenterContract {
             mTodoPresenterHandler.sendEmptyMessageDelayed(RESET_WAVE_PROGRESS, RESET_WAVE_PROGRESS_DURATION);
         }
         NotePadLog.error(TAG, "vibrateOnRecordStart");
-        FloatWindowHelper.vibrate("haptic.allscreen.upglide_multitask",
+        QuickNoteUtils.vibrate("haptic.allscreen.upglide_multitask",
                 (Vibrator) mActivity.getSystemService(Context.VIBRATOR_SERVICE),
                 35);
     }

@@ -98,7 +98,7 @@ public class ShareUtils {
             // Two filter modes: the system chooser keeps only this app's activities, to be
             // excluded later, while the custom chooser keeps other apps, dropping the email
             // packages, this app and instant share.
-            if (HnNotePadApplication.useSystemChooser()) {
+            if (HnNotePadApplication.isExcludeComponentsSupported()) {
                 contains = packageName.contains(context.getPackageName());
             } else {
                 boolean isEmailPackage = !PackageUtils.isEmailPackage(packageName);
@@ -130,7 +130,7 @@ public class ShareUtils {
         // chooser's primary target.
         Collections.reverse(list);
         Intent intent;
-        if (HnNotePadApplication.useSystemChooser()) {
+        if (HnNotePadApplication.isExcludeComponentsSupported()) {
             ComponentName[] componentName = new ComponentName[list.size()];
             for (int i = 0; i < list.size(); i++) {
                 componentName[i] = list.get(i).getComponent();
