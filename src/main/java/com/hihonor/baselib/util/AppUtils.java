@@ -9,6 +9,16 @@ import com.hihonor.baselib.utils.CommonUtils2;
  * App-wide helpers: the common preferences, opened from the storage context that can be read now.
  */
 public class AppUtils {
+    private static final String KEY_TODO_SHOW_COMPLETED = "todo_show_completed_mode";
+
+    private static final int TODO_SHOW_COMPLETED = 1;
+
+    private static final String KEY_LOCATION_AGREEMENT = "to_place_agreement_new";
+
+    private static final int LOCATION_AGREED = 1;
+
+    private static final int LOCATION_FORBIDDEN = 2;
+
     /**
      * Returns null for a null context.
      */
@@ -17,5 +27,43 @@ public class AppUtils {
             return null;
         }
         return CommonUtils2.getStorageContext(context).getSharedPreferences("common", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Whether the to-do list shows its completed items: 1 (shown, the default) or 0 (hidden).
+     */
+    public static int getTodoShowCompletedMode(Context context) {
+        SharedPreferences preferences = getPreferences(context);
+        return preferences == null ? TODO_SHOW_COMPLETED : preferences.getInt(KEY_TODO_SHOW_COMPLETED,
+            TODO_SHOW_COMPLETED);
+    }
+
+    public static void setTodoShowCompletedMode(Context context, int mode) {
+        SharedPreferences preferences = getPreferences(context);
+        if (preferences != null) {
+            preferences.edit().putInt(KEY_TODO_SHOW_COMPLETED, mode).apply();
+        }
+    }
+
+    /**
+     * Records that the user agreed to the location privacy notice (the value that
+     * SettingsUtils.checkLocationPrivacy accepts).
+     */
+    public static void setLocationPrivacyAgree(Context context) {
+        putLocationAgreement(context, LOCATION_AGREED);
+    }
+
+    /**
+     * Records that the user refused the location privacy notice.
+     */
+    public static void setLocationPrivacyForbidden(Context context) {
+        putLocationAgreement(context, LOCATION_FORBIDDEN);
+    }
+
+    private static void putLocationAgreement(Context context, int value) {
+        SharedPreferences preferences = getPreferences(context);
+        if (preferences != null) {
+            preferences.edit().putInt(KEY_LOCATION_AGREEMENT, value).apply();
+        }
     }
 }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.hihonor.android.os.VibratorEx;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.uikit.hwcolumnlayout.widget.HwColumnLinearLayout;
 
@@ -269,5 +270,19 @@ public final class CommonUtils {
      */
     public static boolean isEmptyResult(Object result, String id) {
         return result == null || TextUtils.isEmpty(id);
+    }
+
+    /**
+     * Plays the named haptic effect where the device's vibrator supports it.
+     */
+    public static void performHaptic(String effectId) {
+        VibratorEx vibrator = new VibratorEx();
+        if (vibrator.isSupportHwVibrator(effectId)) {
+            vibrator.setHwVibrator(effectId);
+        }
+    }
+
+    public static int getScreenHeightDp(Context context) {
+        return context.getResources().getConfiguration().screenHeightDp;
     }
 }

@@ -1,6 +1,8 @@
 package com.hihonor.baselib.utils;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -18,6 +20,8 @@ import java.util.ArrayList;
  * instead of throwing when the intent or bundle is missing or the read fails.
  */
 public class IntentUtils {
+    private static final String DATE_PICKER_PACKAGE = "com.hihonor.calendar";
+
     public static Bundle getExtras(Intent intent) {
         return com.hihonor.baselib.util.NotesUtils.getIntentExtras(intent);
     }
@@ -186,6 +190,22 @@ public class IntentUtils {
         } catch (Exception e) {
             NotePadLog.warn("SafeIntent", "Intent getStringListExtra Exception");
             return listIds;
+        }
+    }
+
+    /**
+     * Addresses an intent for the date picker to the calendar app that holds it, when that app is
+     * installed; otherwise the intent stays open to any app that answers its action.
+     */
+    public static void prepareIntent(Context context, Intent intent) {
+        if (context == null || intent == null) {
+            return;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(DATE_PICKER_PACKAGE, 0);
+            intent.setPackage(DATE_PICKER_PACKAGE);
+        } catch (PackageManager.NameNotFoundException e) {
+            NotePadLog.warn("SafeIntent", "date picker package not installed");
         }
     }
 }

@@ -177,6 +177,11 @@ public class EditorFragment extends BaseLifecycleFragment implements NoteFragmen
     }
 
     @Override
+    public void setBacks(Activity activity) {
+        // The old-format editor reports nothing back to the activity.
+    }
+
+    @Override
     public void setIntent(Intent intent) {
         mIntent = intent;
     }

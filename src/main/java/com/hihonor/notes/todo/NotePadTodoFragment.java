@@ -675,7 +675,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                     return;
                 }
 
-                if (viewHolder instanceof OldFormatTodoHolder && !mParam.isItemLongClick()) {
+                if (viewHolder instanceof OldFormatTodoHolder && !mParam.isBatchMode()) {
                     Activity activity = getActivity();
                     if (activity instanceof NotePadActivity) {
                         ((NotePadActivity) activity).showOldTodoList(true);
@@ -778,7 +778,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                     todoHolder.checkBox.setVisibility(View.GONE);
                     todoHolder.checkBox.setAlpha(1);
                     mIsBatchAniRunning = false;
-                    if (CommonUtils.isOldFormatType(mCurrentContentType)) {
+                    if (CommonUtils2.isRecentlyDeletedType(mCurrentContentType)) {
                         AnimXmlParser.animateIcon(todoHolder.todoIcon,
                                 0, true);
                     }
@@ -788,7 +788,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                 // clears it again. The adapter is refreshed after each animation so rows rebind
                 // without checkboxes.
                 Animator animator = AnimXmlParser.getExitAnimator(
-                        CommonUtils.isOldFormatType(mCurrentContentType), todoHolder,
+                        CommonUtils2.isRecentlyDeletedType(mCurrentContentType), todoHolder,
                         backWithoutAni, mContext);
                 animator.addListener(new AnimatorListenerAdapter() {
                     @Override
@@ -820,7 +820,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             }
             if (viewHolder instanceof ItemHolder) {
                 final ItemHolder todoHolder = (ItemHolder) viewHolder;
-                Animator animator = AnimXmlParser.getEnterAnimator(CommonUtils.isOldFormatType(
+                Animator animator = AnimXmlParser.getEnterAnimator(CommonUtils2.isRecentlyDeletedType(
                         mCurrentContentType), todoHolder, selectAnimationEnable, mContext);
                 animator.addListener(new AnimatorListenerAdapter() {
                     @Override
@@ -868,7 +868,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                 mNotesToDoListView.setCurrentContentAdapter(mToDoListAdapter);
             }
             if (mParam != null) {
-                mNotesToDoListView.setIsItemLongClick(mParam.isItemLongClick());
+                mNotesToDoListView.setIsItemLongClick(mParam.isBatchMode());
             }
             if (mLinearLayoutManager == null) {
                 mLinearLayoutManager = new LinearLayoutManager(getContext()) {
@@ -1257,7 +1257,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                     mainActivity.getmNoteFragmentLayout().getHnBottomNavigationView();
             setVisibility(mHwBottomNavigationView, View.GONE);
             AnimXmlParser.animateBottomBar(mAppMainEditBar, mHwBottomNavigationView, false,
-                    CommonUtils.getContentTypeFlag(mCurrentContentType), mContainerView);
+                    CommonUtils2.isRecentlyDeletedType(mCurrentContentType), mContainerView);
         }
     }
 
@@ -1976,7 +1976,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             setVisibility(navigationView, View.VISIBLE);
             mAppMainEditBar.setVisibility(View.GONE);
             if (mParam != null) {
-                refreshAppMainEditBar(mParam.getEditBarState());
+                refreshAppMainEditBar(mParam.getTagColor());
             }
             BarAnimationUtils.switchBottomBar(navigationView, mAppMainEditBar, true,
                         CommonUtils2.isRecentlyDeletedType(mCurrentContentType), mContainerView);
@@ -2042,7 +2042,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         if (mParam.isInSearch()) {
             return;
         }
-        if (mParam.isBatchDeleteMode()) {
+        if (mParam.isBatchMode()) {
             setToDoBatchDeleteStateTitle();
         } else {
             // A title containing "|" keeps only the text that starts two characters after the bar,
@@ -2942,7 +2942,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             // In state 3 the normal title, icons and navigation click are left alone.
             if (mParam != null && mParam.getState() != 3) {
                 if (!CommonUtils.isTabletMode() && CommonUtils.getScreenMode(mContext) == 0
-                        && mParam.isActionBarOnly()) {
+                        && mParam.isInSearch()) {
                     mContext.setActionBar(mHnToolbar);
                 } else {
                     if (!CommonUtils.isTabletMode() && CommonUtils.getScreenMode(mContext) != 0
@@ -3437,7 +3437,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         }
         BaseMainListFragment.removeToolbarIconLayoutParent(mHnToolbar);
         if (CommonUtils2.isRecentlyDeletedType(mCurrentContentType)) {
-            if (!mParam.isItemMoreSelect()) {
+            if (!mParam.isBatchMode()) {
                 Drawable recentRight = mContext.getDrawable(R.drawable.ic_list_menu_more);
                 ActionBarEx.setEndIcon(mContext.getActionBar(), mHnToolbar, true,
                         recentRight, mRecentDelete);
@@ -3448,7 +3448,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             if (mParam != null) {
                 // With no completed items and no list there is nothing for the more menu to act
                 // on, so the end icon is hidden.
-                if (mParam.isItemMoreSelect() || (!mHasCompleted && mToDoRecyclerList == null)) {
+                if (mParam.isBatchMode() || (!mHasCompleted && mToDoRecyclerList == null)) {
                     ActionBarEx.setEndIcon(mContext.getActionBar(), mHnToolbar, false, null, null);
                 } else {
                     Drawable more = mContext.getDrawable(R.drawable.ic_list_menu_more);
@@ -3743,7 +3743,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             mNotesToDoListView.setIsItemLongClick(multiItemsMoreSelect);
         }
         if (mParam != null) {
-            mParam.setItemMoreSelect(multiItemsMoreSelect);
+            mParam.setBatchMode(multiItemsMoreSelect);
         }
     }
 
@@ -4093,7 +4093,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             // The remaining count is shown only for the my-task type on a narrow screen; otherwise
             // the remain row is hidden.
             if (CommonUtils.isMyTaskType(mCurrentContentType) && !CommonUtils.isWideScreen(mContext)) {
-                todoRemainCount.setText(getRemainTipsString(mParam.getRemainCount()));
+                todoRemainCount.setText(getRemainTipsString(true));
                 mEmptyViewRemain.setVisibility(View.VISIBLE);
             } else {
                 mEmptyViewRemain.setVisibility(View.GONE);
@@ -4144,8 +4144,8 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         // equals the loaded cursor list size.
         final int size = mParam != null ? mParam.getSelectedNotesIds().size() : 0;
         final boolean isSelectedAllNodes = (mToDoCursorList != null && size == mToDoCursorList.size());
-        if (mParam != null && mParam.getExchangeIds() != null) {
-            mIsSelectAllExchange = size == mParam.getExchangeIds().size();
+        if (mParam != null && mParam.getSelectedExchangeIds() != null) {
+            mIsSelectAllExchange = size == mParam.getSelectedExchangeIds().size();
         }
         final boolean isTaskMySpace = CommonUtils.isMyTaskType(mCurrentContentType);
         final boolean isPrivacy = (CloudSyncUtils.isSyncSupported()

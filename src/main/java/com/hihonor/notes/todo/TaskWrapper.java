@@ -63,7 +63,7 @@ public class TaskWrapper {
             // The old-format count and the exchange uuids are loaded only for the non-recycle-bin
             // view.
             mOldFormatsNumber =
-                    new TaskDataHelper(HnNotePadApplication.getAppContext()).getOldFormatsNumber();
+                    new TaskDataHelper(HnNotePadApplication.getAppContext()).countAllTasksNeedMigration();
             setExchangeUuidList();
         }
     }

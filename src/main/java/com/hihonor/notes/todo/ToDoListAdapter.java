@@ -603,7 +603,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
         if (task != null) {
             holder.mNumberView.setText(task.getTitle());
             NotePadReporter.reportOldFormatTodos(
-                mContext, 1, CommonUtils.parseNumber(task.getTitle()));
+                mContext, 1, CommonUtils2.parseIntSafe(task.getTitle()));
         }
         // In edit mode the old-format item is dimmed to half alpha.
         if (ITME_EDIT_MODE == mState) {
@@ -1364,7 +1364,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
             return;
         }
         // Ids from param are merged into the adapter lists. Both lists are then written back to
-        // param, so param ends up sharing these list instances.
+        // param; param then holds the adapter's exchange list itself and a copy of its to-do ids.
         if (!getSelectedIds().containsAll(param.getSelectedNotesIds())) {
             getSelectedIds().addAll(param.getSelectedNotesIds());
         }

@@ -92,6 +92,29 @@ public class Param implements Parcelable, ListParam {
 
     private boolean inSearch = false;
 
+    // The fields below stay in memory only and are not written to a Parcel.
+    private boolean todoMode;
+
+    private int tagColor;
+
+    private boolean batchMode;
+
+    private int preState;
+
+    private boolean recreated;
+
+    private boolean initialized;
+
+    private boolean startIconSet;
+
+    private boolean showCheckBox;
+
+    private int contentType;
+
+    private String title;
+
+    private ArrayList<String> selectedExchangeIds = new ArrayList<>();
+
     /**
      * Constructor.
      */
@@ -347,6 +370,98 @@ public class Param implements Parcelable, ListParam {
     @Override
     public boolean isSearchTrash() {
         return searchTrash;
+    }
+
+    public boolean isTodo() {
+        return todoMode;
+    }
+
+    public void setTodoMode(boolean todoMode) {
+        this.todoMode = todoMode;
+    }
+
+    public int getTagColor() {
+        return tagColor;
+    }
+
+    public void setTagColor(int tagColor) {
+        this.tagColor = tagColor;
+    }
+
+    public boolean isBatchMode() {
+        return batchMode;
+    }
+
+    public void setBatchMode(boolean batchMode) {
+        this.batchMode = batchMode;
+    }
+
+    public int getPreviousState() {
+        return preState;
+    }
+
+    public void setPreState(int preState) {
+        this.preState = preState;
+    }
+
+    public boolean isRecreated() {
+        return recreated;
+    }
+
+    public void setRecreated(boolean recreated) {
+        this.recreated = recreated;
+    }
+
+    public void setInitialized(boolean initialized) {
+        this.initialized = initialized;
+    }
+
+    public boolean isStartIconSet() {
+        return startIconSet;
+    }
+
+    public void setStartIconSet(boolean startIconSet) {
+        this.startIconSet = startIconSet;
+    }
+
+    public void setShowCheckBox(boolean showCheckBox) {
+        this.showCheckBox = showCheckBox;
+    }
+
+    public void setContentType(int contentType) {
+        this.contentType = contentType;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public int getSelectedCount() {
+        return selectedNotesIds.size();
+    }
+
+    /**
+     * The selected folder ids followed by the selected note ids, in a new list.
+     */
+    public List<String> getSelectedAllIds() {
+        List<String> ids = new ArrayList<>(selectedFoldersIds);
+        ids.addAll(selectedNotesIds);
+        return ids;
+    }
+
+    /**
+     * Replaces the selected note ids by a copy of the given to-do ids.
+     */
+    public void setSelectedToDoIds(ArrayList<String> toDoIds) {
+        this.selectedNotesIds = new CopyOnWriteArrayList<>(toDoIds);
+    }
+
+    public ArrayList<String> getSelectedExchangeIds() {
+        return selectedExchangeIds;
+    }
+
+    public void setSelectedExchangeIds(ArrayList<String> exchangeIds) {
+        this.selectedExchangeIds = exchangeIds;
     }
 
     @Override

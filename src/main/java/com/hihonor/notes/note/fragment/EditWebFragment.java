@@ -222,6 +222,13 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
     }
 
     @Override
+    public void setBacks(Activity activity) {
+        if (activity instanceof CallBacks) {
+            mCallBacks = (CallBacks) activity;
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mIsEditFromRestore = savedInstanceState != null;
