@@ -3114,7 +3114,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         }
         if (isEditMode() && !CommonUtils2.isInSplitWindow(getActivity())) {
             if (mParam != null) {
-                setDeleteMenuEnable(mParam.getSelectedCount(), null, mCurrentContentType,
+                setDeleteMenuEnable(mParam.getSelectedNotesIds(), null, mCurrentContentType,
                         !mParam.getSelectedNotesIds().isEmpty());
             }
             setSelectAllView();

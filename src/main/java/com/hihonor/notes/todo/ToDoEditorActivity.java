@@ -154,7 +154,7 @@ public class ToDoEditorActivity extends BasePrivacyActionBarActivity {
                 && CommonUtils2.isNavigationBarShowing(this);
         boolean showStatusBar = CommonUtils.needShowStatusBar(this);
         if (showNavigationBar && showStatusBar) {
-            if (CommonUtils.shouldUseToolbarImmersive(this)) {
+            if (CommonUtils2.isDarkMode(this)) {
                 ToolbarUtils.setImmersive(this, false);
             } else {
                 getWindow().getDecorView().
@@ -213,7 +213,7 @@ public class ToDoEditorActivity extends BasePrivacyActionBarActivity {
                 && CommonUtils2.isNavigationBarShowing(this);
         boolean showStatusBar = CommonUtils.needShowStatusBar(this);
         if (showNavigationBar && showStatusBar) {
-            if (CommonUtils.shouldUseToolbarImmersive(this)) {
+            if (CommonUtils2.isDarkMode(this)) {
                 ToolbarUtils.setImmersive(this, false);
             } else {
                 getWindow().getDecorView().

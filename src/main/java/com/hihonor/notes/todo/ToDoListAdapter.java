@@ -2130,10 +2130,10 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
             }
             String recordId = taskNoteData.getRecordId();
             if (!TextUtils.isEmpty(recordId)) {
-                mTaskDataHelper.deleteRecord(recordId);
+                mTaskDataHelper.deleteRecordFile(recordId);
             }
         }
-        mTaskDataHelper.deleteTaskNotes(selectedToDoIds);
+        mTaskDataHelper.deleteTaskByUuids(selectedToDoIds);
     }
 
     /**

@@ -436,10 +436,6 @@ public class Param implements Parcelable, ListParam {
         this.title = title;
     }
 
-    public int getSelectedCount() {
-        return selectedNotesIds.size();
-    }
-
     /**
      * The selected folder ids followed by the selected note ids, in a new list.
      */
