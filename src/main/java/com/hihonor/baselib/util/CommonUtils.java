@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Process;
 import android.text.TextUtils;
 import android.os.SystemClock;
@@ -21,6 +22,8 @@ import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.uikit.hwcolumnlayout.widget.HwColumnLinearLayout;
 
 import logging2.NotePadLog;
+
+import java.util.Locale;
 
 /**
  * Older helpers of the list, lasso, scan and widget views; the shared ones hand on to
@@ -284,5 +287,13 @@ public final class CommonUtils {
 
     public static int getScreenHeightDp(Context context) {
         return context.getResources().getConfiguration().screenHeightDp;
+    }
+
+    /**
+     * Whether the device runs on a Qualcomm chipset.
+     */
+    public static boolean isQcomPlatform() {
+        String hardware = Build.HARDWARE;
+        return hardware != null && hardware.toLowerCase(Locale.ROOT).startsWith("qcom");
     }
 }

@@ -1135,7 +1135,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                 NotePadLog.error(TAG, "deleteRelatedRecords taskNoteData.is null.");
                 continue;
             }
-            String recordUuid = taskNoteData.getUuid();
+            String recordUuid = taskNoteData.getNotesId();
             mPresenter.deleteRelatedRecord(recordUuid);
         }
         mPresenter.batchDeleteTaskByUuids(selectedToDoIds);

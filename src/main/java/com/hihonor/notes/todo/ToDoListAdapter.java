@@ -2128,7 +2128,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
                 NotePadLog.error("ToDoListAdapter", "deleteRelatedRecords taskNoteData.is null.");
                 continue;
             }
-            String recordId = taskNoteData.getRecordId();
+            String recordId = taskNoteData.getNotesId();
             if (!TextUtils.isEmpty(recordId)) {
                 mTaskDataHelper.deleteRecordFile(recordId);
             }
