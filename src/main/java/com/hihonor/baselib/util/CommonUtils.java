@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Process;
 import android.text.TextUtils;
 import android.os.SystemClock;
@@ -16,10 +17,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.hihonor.android.os.VibratorEx;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.uikit.hwcolumnlayout.widget.HwColumnLinearLayout;
 
 import logging2.NotePadLog;
+
+import java.util.Locale;
 
 /**
  * Older helpers of the list, lasso, scan and widget views; the shared ones hand on to
@@ -269,5 +273,27 @@ public final class CommonUtils {
      */
     public static boolean isEmptyResult(Object result, String id) {
         return result == null || TextUtils.isEmpty(id);
+    }
+
+    /**
+     * Plays the named haptic effect where the device's vibrator supports it.
+     */
+    public static void performHaptic(String effectId) {
+        VibratorEx vibrator = new VibratorEx();
+        if (vibrator.isSupportHwVibrator(effectId)) {
+            vibrator.setHwVibrator(effectId);
+        }
+    }
+
+    public static int getScreenHeightDp(Context context) {
+        return context.getResources().getConfiguration().screenHeightDp;
+    }
+
+    /**
+     * Whether the device runs on a Qualcomm chipset.
+     */
+    public static boolean isQcomPlatform() {
+        String hardware = Build.HARDWARE;
+        return hardware != null && hardware.toLowerCase(Locale.ROOT).startsWith("qcom");
     }
 }
