@@ -1,6 +1,7 @@
 package app.chat;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import java.util.List;
 
@@ -22,4 +23,9 @@ public interface ChatActionListener {
     void onStatusChange(String id, int status);
 
     void onProgressUpdate(String id, int progress);
+
+    /**
+     * A generated PPT was exported: the bundle holds its event, download URL and name.
+     */
+    void onPPTShare(Bundle bundle);
 }

@@ -520,7 +520,7 @@ public class AttachUtils {
         // into attachDetails; every other type is stored as JSON with no details.
         if(type == 32){
             entityAttach.mimetype = "image/png";
-            String mindMapJsonData = MindMapJsonUtils.parseMindMapData(content.getTextContent());
+            String mindMapJsonData = ExtendFieldUtils.parseMindMapData(content.getTextContent());
             entityAttach.attachDetails = mindMapJsonData;
         }else{
             entityAttach.mimetype = "application/json";

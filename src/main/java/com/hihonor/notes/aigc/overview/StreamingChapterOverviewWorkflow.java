@@ -224,9 +224,9 @@ public class StreamingChapterOverviewWorkflow {
                 "runChunkWorker[" + chunkIndex + "/" + totalChunks + "], srcDataChunk length=" + srcDataChunk.length());
 
         OutlineTask task = new OutlineTask(
-                requestParams.getTaskId(),
-                requestParams.getSessionId(),
-                requestParams.getRequestId(),
+                requestParams.getNoteId(),
+                key,
+                requestParams.getTemplateId(),
                 srcDataChunk, 0);
 
         Map asrIdTimeMap = llmSource.getAsrIdTimeMap();

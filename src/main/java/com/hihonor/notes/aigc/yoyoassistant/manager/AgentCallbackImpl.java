@@ -12,7 +12,7 @@ import app.webbridge.UpJsBridge;
 import app.webbridge.VoiceCardWebBridge;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.JsonUtil2;
-import com.hihonor.baselib.util.MindMapJsonUtils;
+import com.hihonor.baselib.util.ExtendFieldUtils;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.note.edit.NoteImageManager;
@@ -164,7 +164,7 @@ class AgentCallbackImpl implements AgentCallback {
             YoYoAssistantManager.getHandler(manager).post(() -> insertMindMap(content));
         } else if ("mindMap".equals(modelName) && "insert_voice".equals(interaction)) {
             // 创建思维导图 json
-            json = MindMapJsonUtils.createMindMapJson(content, theme);
+            json = ExtendFieldUtils.createMindMapJson(content, theme);
             // An empty JSON result drops the insert without notice.
             if (!TextUtils.isEmpty(json)) {
                 String finalJson = json;
