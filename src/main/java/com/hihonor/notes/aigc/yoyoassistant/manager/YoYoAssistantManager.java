@@ -2528,7 +2528,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      * callback, after the current note has been saved.
      */
     private void stopAndCreateWisdomNewNote(String content, boolean needClearContent) {
-        String showContent = YoyoAssistantUtils.formatShowContent(ContentEscaper.escape(content));
+        String showContent = YoyoAssistantUtils.stripQuotes(ContentEscaper.escape(content));
         EditWebFragment fragment = this.editFragment;
         if (fragment != null && fragment.getIsRecoding()) {
             VoiceCardStateManager.setPrepareSetOriginalRecordingFalseFlag(true);
