@@ -8,14 +8,18 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Patterns;
+import app.collect.CardType;
 import app.collect.ShareChannel;
 import app.collect2.CollectTask;
 import com.hihonor.baselib.util.FileUtils2;
+import com.hihonor.baselib.utils.JsonUtils2;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.db.AppDatabase;
+import com.hihonor.notes.db.entity.EntityNote;
 import com.hihonor.notes.folder.FolderConst;
 import com.hihonor.notes.folder.FolderDataController;
 import com.hihonor.notes.offlinecollect.config.CollectionConfigManager;
+import com.hihonor.notes.offlinecollect.utils.CollectionDescriptionJson;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -197,6 +201,26 @@ public final class CollectUtils {
         }
         for (File file : files) {
             FileUtils2.deleteFileIfExists(file.getPath());
+        }
+    }
+
+    /**
+     * Gives a note that holds a collected page the note type the collection saves it with (2): a
+     * note whose description names a collect card, as the editor reads it, e.g. one that came down
+     * with a sync or is shared without that type.
+     */
+    public static void updateCollectNoteType(EntityNote note) {
+        if (note == null || TextUtils.isEmpty(note.description)) {
+            return;
+        }
+        CollectionDescriptionJson description = JsonUtils2.fromJson2(note.description, CollectionDescriptionJson.class);
+        if (description == null) {
+            return;
+        }
+        int collectionType = description.getCollectionType();
+        if (collectionType == CardType.OFFLINE_COLLECT.getIndex() || collectionType == CardType.NEW_ONLINE_CARD.getIndex()
+                || collectionType == CardType.ADD_ONLINE_CARD.getIndex()) {
+            note.type = 2;
         }
     }
 
