@@ -406,7 +406,7 @@ public class CollectionItemPicActivity extends BasePrivacyActivity
         // requestWindowFeature must be called before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         CommonUtils2.updateStatusBar(this);
-        CollectUtils.init(this);
+        CommonUtils2.setupWindow(this);
         setContentView(R.layout.bottomsheet_global_collect);
         // initView must run before the collect manager and listeners are set up, because they
         // dereference the views it binds.

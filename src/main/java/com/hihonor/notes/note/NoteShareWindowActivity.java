@@ -159,7 +159,7 @@ public class NoteShareWindowActivity extends BaseBlurActivity {
         // is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        CollectUtils.init(this);
+        CommonUtils2.setupWindow(this);
         setContentView(R.layout.bottomsheet_share_text);
         if (isInMultiWindowMode() || !CommonUtils2.isLandscapeOrientation(this)) {
             fitThreeGestureNavigation();

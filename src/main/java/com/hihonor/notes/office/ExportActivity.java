@@ -27,6 +27,7 @@ import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.baselib.thread.BaseAsyncTask;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.ui.BaseBlurActivity;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.baselib.utils.CollectionUtils;
@@ -720,7 +721,7 @@ public class ExportActivity extends BaseBlurActivity implements View.OnClickList
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        CollectUtils.initWindow(this);
+        CommonUtils2.setupWindow(this);
         setContentView(R.layout.bottomsheet_office_export);
         initView();
         initNoteTag();

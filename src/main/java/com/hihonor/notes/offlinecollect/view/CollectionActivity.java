@@ -370,7 +370,7 @@ public class CollectionActivity extends BaseBlurActivity implements View.OnClick
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        CollectUtils.initWindowStyle(this);
+        CommonUtils2.setupWindow(this);
         setContentView(R.layout.bottomsheet_offline_collect);
         initView();
         // The web view is attached and the task is built only after initView, because the handler
