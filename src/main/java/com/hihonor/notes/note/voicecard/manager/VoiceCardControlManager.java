@@ -683,7 +683,7 @@ public class VoiceCardControlManager {
             EditWebFragment fragment, Handler handler, NoteWebViewManager noteWebViewManager,
             VoiceCardJsInterfaceCallback voiceCardJsInterfaceCallback, VoiceCardInfoManager voiceCardInfoManager,
             HiNoteScrollView noteScrollView) {
-        mPopWindowControl = new AsrPopupWindowControl(activity, OfflineCollectConfig.getInstance().getCollectConfig());
+        mPopWindowControl = new AsrPopupWindowControl(activity, OfflineCollectConfig.getInstance().isAsrSwitchOn());
         mPlayVoiceManager = playVoiceManager;
         mVoiceCardFileManager = voiceCardFileManager;
         mVoiceCardRecorderManager = voiceCardRecorderManager;
@@ -4602,7 +4602,7 @@ public class VoiceCardControlManager {
         }
         // A new popup control is created on each call, using the current offline-collect state. It
         // is separate from mPopWindowControl.
-        new AsrPopupWindowControl(this.mActivityRef.get(), OfflineCollectConfig.getInstance().getCollectState()).showSpeakerPopupDelayed(viewGroup, createVoiceCardAiShareListDataNew, popLocation, view,
+        new AsrPopupWindowControl(this.mActivityRef.get(), OfflineCollectConfig.getInstance().isAsrSwitchOn()).showSpeakerPopupDelayed(viewGroup, createVoiceCardAiShareListDataNew, popLocation, view,
                 (clickedView, item) -> onAiSharePopupItemClick(str, i, str2, clickedView, item), true);
     }
 

@@ -1574,8 +1574,8 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 ? defaultName : res.getString(AsrItem.isOverSea()
                 ? AsrItem.getChildItem(asrLanguage).mTitle : R.string.hvc_chinese_mandarin);
         // 判断是否为仅中文，或仅录音转文字权益
-        boolean isChineseOnly = OfflineCollectConfig.getInstance().isAsrChineseOnly();
-        boolean isDisabled = OfflineCollectConfig.getInstance().isAsrDisabled();
+        boolean isChineseOnly = OfflineCollectConfig.getInstance().isAsrSwitchType3();
+        boolean isDisabled = !OfflineCollectConfig.getInstance().isAsrConfigured();
         if (isChineseOnly) {
             masterTitle = res == null ? defaultName : res.getString(R.string.asr_language_Chinese);
         }
@@ -1953,9 +1953,9 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             CardAsrChangeListener tempAsrListener, CardTransChangeListener changeListener,
             boolean isNeedTranslate, AsrResultBean bean, boolean isOnRecordingTranslation) {
         AsrPopupWindowControl popWindowControl = new AsrPopupWindowControl(mActivity,
-                OfflineCollectConfig.getInstance().getTorveNixConfig(), !isOfflineOff,
-                OfflineCollectConfig.getInstance().isTorveNixOff(),
-                OfflineCollectConfig.getInstance().isOfflineTransOff());
+                OfflineCollectConfig.getInstance().isAsrSwitchOn(), !isOfflineOff,
+                OfflineCollectConfig.getInstance().isNotSupportAsrList(),
+                !OfflineCollectConfig.getInstance().isAsrTranslateEnabled());
         mPopWindowControl = popWindowControl;
         if (!isOfflineOff) {
             // translate type 0: offline translation is off
@@ -2004,10 +2004,10 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         // Any one of server recording, offline translation off or offline recognition off forces
         // the online-only popup path. The config values are read here and passed into the posted
         // task, so the popup uses the values from posting time.
-        final boolean isOfflineOff = isServerRecord || OfflineCollectConfig.getInstance().isOfflineTransOff()
-                || OfflineCollectConfig.getInstance().isTorveNixOff();
-        final int translateType = OfflineCollectConfig.getInstance().getTranslateType();
-        final boolean isNeedTranslate = OfflineCollectConfig.getInstance().isNeedTranslate();
+        final boolean isOfflineOff = isServerRecord || !OfflineCollectConfig.getInstance().isAsrTranslateEnabled()
+                || OfflineCollectConfig.getInstance().isNotSupportAsrList();
+        final int translateType = OfflineCollectConfig.getInstance().getAsrFileConfig();
+        final boolean isNeedTranslate = OfflineCollectConfig.getInstance().isAsrTranslateSupported();
         // With no main handler, no popup is shown.
         if (mMainHandler != null) {
             mMainHandler.post(() -> showAsrAndTranslatePopWindowOnMain(isOfflineOff,
@@ -3243,8 +3243,8 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 // Item id 1 keeps whatever display name it already has. The other ids get their
                 // resource title.
                 if (asrItem.mId != 1 && mActivity != null) {
-                    boolean enabledChinese = OfflineCollectConfig.getInstance().isChineseEnabled();
-                    boolean enabledMandarin = OfflineCollectConfig.getInstance().isMandarinEnabled();
+                    boolean enabledChinese = OfflineCollectConfig.getInstance().isAsrSwitchType3();
+                    boolean enabledMandarin = OfflineCollectConfig.getInstance().isAsrSwitchType2();
                     String selectedTitle = mActivity.getResources().getString(asrItem.mTitle);
                     // For item id 2, in China and while recording, the label comes from config:
                     // Mandarin first, then Chinese, then the default Mandarin string.
@@ -3704,16 +3704,16 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             // offline mode is enabled but not ready; every other case resumes recognition
             // directly.
             if (!isVoiceCardRecording(voiceUuid)
-                && OfflineCollectConfig.getInstance().getOfflineMode() != 0
-                && !OfflineCollectConfig.getInstance().isOfflineReady()) {
+                && OfflineCollectConfig.getInstance().getAsrFileConfig() != 0
+                && !AsrAgent.getInstance().isNetworkReady()) {
                 startOfflineTransWithDialog(transStatus, voiceUuid);
             } else {
                 AsrAgent.getInstance().resumeRecognition();
             }
         } else {
             if (!isVoiceCardRecording(voiceUuid)
-                && OfflineCollectConfig.getInstance().getOfflineMode() != 0
-                && !OfflineCollectConfig.getInstance().isOfflineReady()) {
+                && OfflineCollectConfig.getInstance().getAsrFileConfig() != 0
+                && !AsrAgent.getInstance().isNetworkReady()) {
                 startTorveNixWithDialog(
                     new AsrStatus(transBean.isOn(), transBean.getAsrLanguage(), transBean.getDisplayName()), voiceUuid);
             } else {

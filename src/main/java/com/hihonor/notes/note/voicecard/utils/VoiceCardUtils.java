@@ -227,8 +227,8 @@ public class VoiceCardUtils {
                 jsAsrTransResult.setDisplayName(languageDisplayName);
                 return;
             }
-            boolean isChineseDisplay = OfflineCollectConfig.getInstance().isChineseDisplayEnabled();
-            boolean isGeneralDisplay = OfflineCollectConfig.getInstance().isGeneralDisplayEnabled();
+            boolean isChineseDisplay = OfflineCollectConfig.getInstance().isAsrSwitchType3();
+            boolean isGeneralDisplay = OfflineCollectConfig.getInstance().isAsrSwitchType2();
 
             // Only id 2 uses the Chinese display flags; the general flag is checked last, so it
             // wins when both are on.
@@ -1440,7 +1440,7 @@ public class VoiceCardUtils {
     }
 
     public static boolean isSupportTorveNix() {
-        return AsrFeatureChecker.isAsrSupported() && OfflineCollectConfig.getInstance().getTorveNixStatus() != 0;
+        return AsrFeatureChecker.isAsrSupported() && OfflineCollectConfig.getInstance().getAsrFileConfig() != 0;
     }
 
     public static String toAsrContentStr(List<RecordJsAsrContent> asrContents) {
