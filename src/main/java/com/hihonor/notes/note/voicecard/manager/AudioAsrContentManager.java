@@ -456,12 +456,12 @@ public class AudioAsrContentManager {
                 .setStyleType(StyleFactory.SECOND_STYLE)
                 .setShowSpeaker(isShowSpeaker(voiceId))
                 .setStatus("recording")
-                .setSupportAsrAbility(OfflineCollectConfig.getInstance().isSupportAsrAbility())
-                .setSupportOnlyChineseAbility(OfflineCollectConfig.getInstance().isSupportOnlyChineseAbility())
+                .setSupportAsrAbility(OfflineCollectConfig.getInstance().isAsrConfigured())
+                .setSupportOnlyChineseAbility(OfflineCollectConfig.getInstance().isAsrSwitchType3())
                 .setSupportOnlyChineseAndEnglishAbility(
-                        OfflineCollectConfig.getInstance().isSupportOnlyChineseAndEnglishAbility())
-                .setSupportAllLanguageAbility(OfflineCollectConfig.getInstance().isSupportAllLanguageAbility())
-                .setSupportTranslatorAbility(OfflineCollectConfig.getInstance().isSupportTranslatorAbility())
+                        OfflineCollectConfig.getInstance().isAsrSwitchType2())
+                .setSupportAllLanguageAbility(OfflineCollectConfig.getInstance().isAsrSwitchOn())
+                .setSupportTranslatorAbility(OfflineCollectConfig.getInstance().isAsrTranslateSupported())
                 .addItem(new RenderConfig.ItemConfigBuilder("text")
                         .setListType("speaker")
                         .setSplitSentence(true)
@@ -609,7 +609,7 @@ public class AudioAsrContentManager {
         asrResultBean.setOn(SettingsUtils.getAsrUserOpenStatus());
         // On devices that only support Chinese, the name depends on whether this card is
         // recording. A later branch may overwrite it.
-        if (OfflineCollectConfig.getInstance().isSupportOnlyChineseAbility()) {
+        if (OfflineCollectConfig.getInstance().isAsrSwitchType3()) {
             if (mVoiceCardRecorderManager != null) {
                 boolean isRecording = mVoiceCardRecorderManager.isVoiceCardRecording(voiceId);
                 int id = isRecording ? R.string.asr_language_Chinese_Mandarin

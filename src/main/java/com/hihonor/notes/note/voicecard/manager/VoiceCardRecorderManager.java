@@ -3243,8 +3243,8 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 // Item id 1 keeps whatever display name it already has. The other ids get their
                 // resource title.
                 if (asrItem.mId != 1 && mActivity != null) {
-                    boolean enabledChinese = OfflineCollectConfig.getInstance().isAsrSwitchType3();
-                    boolean enabledMandarin = OfflineCollectConfig.getInstance().isAsrSwitchType2();
+                    boolean enabledChinese = OfflineCollectConfig.getInstance().isAsrSwitchType2();
+                    boolean enabledMandarin = OfflineCollectConfig.getInstance().isAsrSwitchType3();
                     String selectedTitle = mActivity.getResources().getString(asrItem.mTitle);
                     // For item id 2, in China and while recording, the label comes from config:
                     // Mandarin first, then Chinese, then the default Mandarin string.

@@ -227,8 +227,8 @@ public class VoiceCardUtils {
                 jsAsrTransResult.setDisplayName(languageDisplayName);
                 return;
             }
-            boolean isChineseDisplay = OfflineCollectConfig.getInstance().isAsrSwitchType3();
-            boolean isGeneralDisplay = OfflineCollectConfig.getInstance().isAsrSwitchType2();
+            boolean isChineseDisplay = OfflineCollectConfig.getInstance().isAsrSwitchType2();
+            boolean isGeneralDisplay = OfflineCollectConfig.getInstance().isAsrSwitchType3();
 
             // Only id 2 uses the Chinese display flags; the general flag is checked last, so it
             // wins when both are on.
