@@ -4,9 +4,11 @@ package com.hihonor.featurelayer.sharedfeature.note;
 import android.graphics.Point;
 import android.view.View;
 
+import com.hihonor.featurelayer.sharedfeature.note.aiadapter.IAiIoOperator;
 import com.hihonor.featurelayer.sharedfeature.note.core.IAttachManager;
 import com.hihonor.featurelayer.sharedfeature.note.core.ICallBackManager;
 import com.hihonor.featurelayer.sharedfeature.note.core.IPageDataManager;
+import com.hihonor.featurelayer.sharedfeature.note.core.IPageRowManager;
 import com.hihonor.featurelayer.sharedfeature.note.core.ISearchManager;
 import com.hihonor.featurelayer.sharedfeature.note.editor.INoteEditor;
 import com.hihonor.featurelayer.sharedfeature.note.params.EnumNoteMode;
@@ -165,5 +167,18 @@ public interface IHnNoteEngine {
      * version has (callers check it first), so an engine without it keeps drawing them.
      */
     default void setIsLoadDetailPath(boolean isLoadDetailPath) {
+    }
+
+    /**
+     * The ink input/output of the AI correction (text to ink and back); this stand-in has no
+     * handwriting recognition, so it has none and the correction stays off (its caller's own path).
+     */
+    default IAiIoOperator getAiIoOperator() {
+        return null;
+    }
+
+    /** The recognized rows of the pages; none without handwriting recognition. */
+    default IPageRowManager getPageRowManager() {
+        return null;
     }
 }

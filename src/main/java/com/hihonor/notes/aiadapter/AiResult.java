@@ -26,6 +26,7 @@ public class AiResult {
     private List<HnWord> words;
     private String engineName;
     private String alignment;
+    private boolean aiResultOnly;
 
     /**
      * AiResult
@@ -51,6 +52,17 @@ public class AiResult {
 
     public int getMode() {
         return mode;
+    }
+
+    /**
+     * Whether the result's words are all the words of its row, so nothing else is written there.
+     */
+    public boolean isAIResultOnly() {
+        return aiResultOnly;
+    }
+
+    public void setAIResultOnly(boolean aiResultOnly) {
+        this.aiResultOnly = aiResultOnly;
     }
 
     public String getOriText() {

@@ -152,6 +152,7 @@ public class IntelligentDataManager {
             rect.union(word.getBoundingBox().getRectF());
         }
         AiResult aiResult = new AiResult(oriText, replaceText, rect, mode, resultWords);
+        aiResult.setAIResultOnly(resultWords.size() == rowWords.size());
         return Optional.of(aiResult);
     }
 

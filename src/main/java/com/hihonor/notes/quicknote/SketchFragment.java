@@ -1005,7 +1005,7 @@ public class SketchFragment extends Fragment
      */
     private int getStoredInt(String key) {
         int itemId;
-        if (HandWritingView.isBallPointDefault()) {
+        if (HandWritingView.isStylusFeatureExist()) {
             itemId = handWritingLayout.findGraffitiIndex(key, SAVE_ERASER);
         } else {
             itemId = handWritingLayout.findGraffitiIndex(key, SAVE_BRUSH);
@@ -1117,7 +1117,7 @@ public class SketchFragment extends Fragment
      * the ball point is the default. Any other value is returned unchanged and not stored.
      */
     private int saveBrushType(int brushType) {
-        if (!HandWritingView.isBallPointDefault()) {
+        if (!HandWritingView.isStylusFeatureExist()) {
             if (brushType == 1) {
                 CommonUtils2.putIntSetting(getContext(), "paintBrush", brushType);
                 return brushType;

@@ -70,6 +70,7 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
     private boolean closed;
     private boolean isNewHandWrite;
     private Handler handler;
+    private AnimatorSet runningAnimatorSet;
     public AttachLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.moving = false;
@@ -424,6 +425,16 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
     }
 
     /**
+     * Ends the bar's running animation at once, leaving its views at their end values.
+     */
+    public void cancelAnimator() {
+        if (runningAnimatorSet != null && runningAnimatorSet.isRunning()) {
+            runningAnimatorSet.end();
+        }
+        runningAnimatorSet = null;
+    }
+
+    /**
      * isClosed
      */
     public boolean isClosed() {
@@ -457,6 +468,7 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
         openValue.addUpdateListener(animation -> animateOpenLayout(openHeight, animation));
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(valueAnimator, openValue);
+        runningAnimatorSet = animatorSet;
         animatorSet.start();
     }
 
@@ -494,6 +506,7 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
         valueAnimator.addUpdateListener(animation -> animateTranslationDown(guideHeight, animation));
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(valueAnimator);
+        runningAnimatorSet = animatorSet;
         animatorSet.start();
     }
 
@@ -518,6 +531,7 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
         valueAnimator.addUpdateListener(animation -> animateSelectedIcon(seletedIcon, selectMove, finalToolView, animation));
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(valueAnimator);
+        runningAnimatorSet = animatorSet;
         animatorSet.start();
         this.selectedView = seletedIcon;
     }

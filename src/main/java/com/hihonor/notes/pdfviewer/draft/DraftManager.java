@@ -233,7 +233,7 @@ public class DraftManager {
     }
 
     public void cancelDraftLoad() {
-        draftController.cancel();
+        draftController.confirmExit();
     }
 
     /**

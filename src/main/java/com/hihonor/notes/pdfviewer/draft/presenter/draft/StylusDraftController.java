@@ -29,11 +29,10 @@ public class StylusDraftController implements DraftController {
     }
 
     /**
-     * Runs saveAndCleanup on a background thread, so callback.saveDraft is called here, not
-     * callback.discardDraft.
+     * Runs saveAndCleanup on a background thread.
      */
     @Override
-    public void discardDraft() {
+    public void saveDraft() {
         ThreadManager.getInstance().postToBackground(this::saveAndCleanup);
     }
 
@@ -41,7 +40,7 @@ public class StylusDraftController implements DraftController {
      * Clears the pen operator's content; does nothing before a stylus view exists.
      */
     @Override
-    public void saveDraft() {
+    public void discardDraft() {
         StylusPenOperator penOperator = stylusPresenter.getOperator();
         if (penOperator != null) {
             penOperator.clear();
