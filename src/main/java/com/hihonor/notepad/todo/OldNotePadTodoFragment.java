@@ -61,7 +61,6 @@ import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.baselib.util.DeviceTypeHelper;
 import com.hihonor.baselib.util.DeviceUtils;
 import com.hihonor.baselib.util.NotesUtils;
-import com.hihonor.baselib.util.DrawableUtils;
 import com.hihonor.baselib.util.NavigationBarUtils;
 import com.hihonor.baselib.util.OnRecyclerItemClickListener;
 import com.hihonor.baselib.util.ReflectUtils;
@@ -81,6 +80,7 @@ import com.hihonor.notes.db.bean.EntityNoteBean;
 import com.hihonor.notes.db.entity.EntityFolder;
 import com.hihonor.notes.db.entity.EntityTask;
 import com.hihonor.notes.folder.FolderCreateActivity;
+import com.hihonor.notes.folder.FolderDataController;
 import com.hihonor.notes.folder.FolderPopWindow;
 import com.hihonor.notes.folder.IFolderItemClickListener;
 import com.hihonor.notes.main.fragment.NoteKey;
@@ -3460,8 +3460,8 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                             if (mPresenter != null) {
                                 tagItem.setTaskCount(mPresenter.getTaskCount(tag.getId()));
                                 tagItem.setIconRes(R.drawable.ic_todo_untag);
-                                tagItem.setTagDrawable(DrawableUtils.getTagDrawable(getActivity(), tag.getColor(),
-                                        tag.getId() == 1L));
+                                tagItem.setTagDrawable(FolderDataController.getHomeColorDrawable(getActivity(), tag.getId() == 1L,
+                                        tag.getColor()));
                                 to_dotag.add(tagItem);
                             }
                         }
@@ -3479,7 +3479,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                     tagItem.setTaskCount(0);
                 }
                 tagItem.setIconRes(R.drawable.ic_todo_untag);
-                tagItem.setTagDrawable(DrawableUtils.getTagDrawable(getActivity(), "#FFFFFFFF", tag.getId() == 1L));
+                tagItem.setTagDrawable(FolderDataController.getHomeColorDrawable(getActivity(), tag.getId() == 1L, "#FFFFFFFF"));
                 to_dotag.add(tagItem);
                 // Category id 0 is the unclassified tag, which never appears in the stored tag
                 // list, so it is matched here separately.

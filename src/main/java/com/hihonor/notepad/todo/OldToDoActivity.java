@@ -16,11 +16,10 @@ import com.hihonor.baselib.ui.BaseActionbarActivity;
 import com.hihonor.baselib.util.CardTransitionAnimationUtils;
 import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.baselib.utils.CommonUtils2;
-import com.hihonor.baselib.util.LayoutAdaptUtils;
-import com.hihonor.baselib.util.ToolbarUtils;
+import com.hihonor.baselib.util.ImmersiveUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.report.NotePadReporter;
-import com.hihonor.notes.widget.NoteWidgetUtils;
+import com.hihonor.notes.widget.WidgetUtils;
 
 import logging2.NotePadLog;
 
@@ -104,7 +103,7 @@ public class OldToDoActivity extends BaseActionbarActivity {
         // flags captured in onCreate are restored.
         if (isRestrictedSS && isMultiWindowMode) {
             if (CommonUtils2.isDarkMode(this)) {
-                ToolbarUtils.setStatusBarStyle(this, false);
+                ImmersiveUtils.setTranslucentStatus(getWindow());
             } else {
                 getWindow().getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_IMMERSIVE);
@@ -117,7 +116,7 @@ public class OldToDoActivity extends BaseActionbarActivity {
                     savedUiVisibility);
         }
 
-        LayoutAdaptUtils.refreshLayout(this);
+        CommonUtils2.applyWindowStyle(getWindow(), this);
     }
 
     @Override
@@ -146,7 +145,7 @@ public class OldToDoActivity extends BaseActionbarActivity {
         Window window = getWindow();
         if (window != null) {
             CommonUtils2.applyWindowStyle(window, this);
-            ToolbarUtils.applyStatusBarStyle(this);
+            ImmersiveUtils.setTranslucentStatus(window);
 
         }
 
@@ -161,7 +160,7 @@ public class OldToDoActivity extends BaseActionbarActivity {
         boolean isMultiWindowMode = isInMultiWindowMode();
         if (isRestrictedSS && isMultiWindowMode) {
             if (CommonUtils2.isDarkMode(this)) {
-                ToolbarUtils.setStatusBarStyle(this, false);
+                ImmersiveUtils.setTranslucentStatus(getWindow());
             } else {
                 getWindow().getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_IMMERSIVE);
@@ -179,7 +178,7 @@ public class OldToDoActivity extends BaseActionbarActivity {
             NotePadReporter.reportCalledType(this, 2);
         }
 
-        NoteWidgetUtils.handleWidgetIntent(getIntent(), this);
+        WidgetUtils.reportEditorSource(getIntent(), this);
 
     }
 
@@ -226,7 +225,7 @@ public class OldToDoActivity extends BaseActionbarActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        NoteWidgetUtils.handleWidgetIntent(intent, this);
+        WidgetUtils.reportEditorSource(intent, this);
     }
 
 }

@@ -16,6 +16,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -46,6 +47,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.notes.Alarm;
+import app.notes.AlarmQueryHandler;
+import app.notes.ReminderUtils2;
+
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
@@ -62,12 +67,11 @@ import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.DateFormatUtils;
-import com.hihonor.baselib.util.DatePickerUtils;
-import com.hihonor.baselib.util.DeviceConfig;
+import com.hihonor.baselib.util.DeviceFeatures;
 import com.hihonor.baselib.util.DeviceTypeHelper;
 import com.hihonor.baselib.util.DeviceUtils;
 import com.hihonor.baselib.util.NotesUtils;
-import com.hihonor.baselib.util.DrawableUtils;
+import com.hihonor.baselib.util.PackageUtils;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.PermissionUtils;
 import com.hihonor.baselib.util.SettingsUtils;
@@ -86,11 +90,8 @@ import com.hihonor.notepad.notes.ui.ConvertedActivity;
 import com.hihonor.notepad.notes.ui.NoteToDoScrollView;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.NotePadActivity;
-import com.hihonor.notes.alerts.AlertHelper;
 import com.hihonor.notes.alerts.AlertProjection;
-import com.hihonor.notes.alerts.AlertQueryHelper;
-import com.hihonor.notes.alerts.AlertScheduler;
-import com.hihonor.notes.alerts.NotePadAlert;
+import com.hihonor.notes.folder.FolderDataController;
 import com.hihonor.notes.cloudsync.other.CloudSyncManager;
 import com.hihonor.notes.main.fragment.MainFragmentManager;
 import com.hihonor.notes.main.fragment.detail.base.FragmentCallback;
@@ -141,9 +142,9 @@ public class OldToDoEditorFragment extends Fragment
     private View footerView;
     private HwTextView convertMenuText;
     private HwTextView deleteMenuText;
-    private NotePadAlert notePadAlert;
+    private Alarm notePadAlert;
     private HwTextView restoreMenuText;
-    private AlertQueryHelper alertQueryHelper;
+    private AlarmQueryHandler alertQueryHelper;
     private MediaPlayer mediaPlayer;
     private HwImageButton mediaPlayButton;
     private AlertQueryCallback alertQueryCallback;
@@ -384,7 +385,7 @@ public class OldToDoEditorFragment extends Fragment
     private void createReminderTypeDialog() {
         ArrayList<String> reminderTypeStrings = new ArrayList<>(0);
         // Time is listed before place, and mapReminderType assumes that order.
-        if (DatePickerUtils.isDatePickerAvailable(getContext())) {
+        if (PackageUtils.isCalendarInstalled(getContext())) {
             reminderTypeStrings.add(getString(R.string.to_time_remind));
         }
         // Place reminders are offered only when the geofence, the map package and the location
@@ -1503,7 +1504,7 @@ public class OldToDoEditorFragment extends Fragment
         // the title really differs from it.
         lastTitle = titleSnapshot;
         updateRepeatGroup(taskNote.getReminderType(), exchangeFolder);
-        repeatIndex = AlertHelper.parseRepeatIndex(taskNote.getData2());
+        repeatIndex = ReminderUtils2.getRepeatType(taskNote.getData2());
         setRepeatText(resultText, repeatIndex);
         applyDoneState();
         // Without the media views, the reminder, importance and read-only sections are left in
@@ -1588,7 +1589,7 @@ public class OldToDoEditorFragment extends Fragment
                     new String[] { uuid },
                     null);
             if (alertCursor != null && alertCursor.moveToFirst()) {
-                notePadAlert = NotePadAlert.fromCursor(alertCursor, true);
+                notePadAlert = Alarm.fromCursor(alertCursor, true);
             }
             // The cursor is still closed in the finally block when this early return is taken.
             if (taskNote == null) {
@@ -1596,7 +1597,7 @@ public class OldToDoEditorFragment extends Fragment
             }
             if (notePadAlert == null || notePadAlert.getType() != 1) {
                 if (taskNote.getReminderType() == 1) {
-                    notePadAlert = AlertScheduler.createAlert(taskNote);
+                    notePadAlert = TodoAlarmHelper.createAlert(taskNote);
                 }
             } else {
                 notePadAlert.setAlarmTime(taskNote.getReminderTime());
@@ -1674,7 +1675,7 @@ public class OldToDoEditorFragment extends Fragment
 
         String folderTitle = getContext().getString(R.string.text_to_dos_unclassified);
         Drawable folderDrawable = getContext().getDrawable(R.drawable.shape_edit_folder_spinner_background);
-        int defaultColor = DrawableUtils.getTagColor(getContext(), "", true);
+        int defaultColor = FolderDataController.getFolderColor(getContext(), true, "");
         folderDrawable = folderDrawable.mutate();
         folderDrawable.setTint(defaultColor);
         TagData tagData = notePresenter.queryTagById(tagId);
@@ -1794,7 +1795,7 @@ public class OldToDoEditorFragment extends Fragment
                 if (activity instanceof NotePadActivity || activity instanceof ConvertedActivity) {
                     // Small-screen tablets keep their existing top padding. PC mode is also left
                     // untouched.
-                    if (!DeviceConfig.isLargeScreen && CommonUtils2.isLargeScreen(getContext())) {
+                    if (!DeviceFeatures.padTopPaddingEnabled && CommonUtils2.isLargeScreen(getContext())) {
                         return;
                     }
                     if (!HnNotePadApplication.isPcMode(getContext())) {
@@ -2057,7 +2058,7 @@ public class OldToDoEditorFragment extends Fragment
         if (currentActivity != null && isAdded()) {
             try {
                 Intent intent = new Intent();
-                DatePickerUtils.setDatePickerPackage(currentActivity, intent);
+                PackageUtils.setCalendarPackage(currentActivity, intent);
                 intent.setAction("hihonor.intent.action.AdvancedDatePickerActivity");
                 intent.setType("date.picher.activity/time");
                 Bundle bundle = new Bundle();
@@ -2313,7 +2314,7 @@ public class OldToDoEditorFragment extends Fragment
         // The converted flag starts from the host type. loadTodoData can then also raise it from
         // an intent extra.
         isConverted = activity instanceof ConvertedActivity;
-        alertQueryHelper = new AlertQueryHelper(this.activity.getContentResolver());
+        alertQueryHelper = new AlarmQueryHandler(this.activity.getContentResolver());
         // These strings are indexed by repeatIndex in setRepeatText.
         circleItems = this.activity.getResources().getStringArray(R.array.to_dos_circle_item);
         alertQueryCallback = new AlertQueryCallback();
@@ -2577,7 +2578,7 @@ public class OldToDoEditorFragment extends Fragment
         if (activity != null) {
             TextPaint paint = new TextPaint();
             paint.setTextSize(activity.getResources().getDimension(34472234));
-            DrawableUtils.setTextTypeface(paint, DrawableUtils.getDefaultTypeface());
+            paint.setTypeface(Typeface.DEFAULT);
         }
         updateNavigationBarColor();
         updateBottomMargin();
@@ -2794,21 +2795,21 @@ public class OldToDoEditorFragment extends Fragment
         }
     }
 
-    class AlertQueryCallback extends AlertQueryHelper.QueryCallback {
+    class AlertQueryCallback extends AlarmQueryHandler.QueryCallback {
         @Override
-        public void onInsertComplete(int token, Object cookie, Uri uri) {
-            super.onInsertComplete(token, cookie, uri);
+        public void onInsertComplete2(int token, Object cookie, Uri uri) {
+            super.onInsertComplete2(token, cookie, uri);
             // Each insert is followed by a query of the inserted row, and onQueryComplete
             // schedules that alert.
             alertQueryHelper.startQuery(0, null, uri, AlertProjection.getProjection(), null, null, null);
         }
 
         @Override
-        public void onQueryComplete(int token, Object cookie, Cursor cursor) {
+        public void onQueryComplete2(int token, Object cookie, Cursor cursor) {
             try {
                 if (cursor != null && cursor.moveToFirst()) {
-                    notePadAlert = NotePadAlert.fromCursor(cursor, true);
-                    AlertScheduler.schedule(getContext(), notePadAlert);
+                    notePadAlert = Alarm.fromCursor(cursor, true);
+                    TodoAlarmHelper.scheduleAlert(getContext(), notePadAlert);
                 }
             } catch (SQLiteException e) {
                 NotePadLog.error(TAG, " SQLiteException ");
@@ -2820,13 +2821,13 @@ public class OldToDoEditorFragment extends Fragment
         }
 
         @Override
-        public void onUpdateComplete(int token, Object cookie, int result) {
-            super.onUpdateComplete(token, cookie, result);
+        public void onUpdateComplete2(int token, Object cookie, int result) {
+            super.onUpdateComplete2(token, cookie, result);
             if (token == -1) {
                 NotePadLog.info(TAG, " onUpdateComplete ");
             }
             // Reschedules on every update, including when notePadAlert is still null.
-            AlertScheduler.schedule(getContext(), notePadAlert);
+            TodoAlarmHelper.scheduleAlert(getContext(), notePadAlert);
         }
     }
 
