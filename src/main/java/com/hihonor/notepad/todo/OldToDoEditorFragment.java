@@ -1684,7 +1684,7 @@ public class OldToDoEditorFragment extends Fragment
             FolderMgmt folderMgmt = FolderMgmt.getInstance(getContext());
             exchangeFolder = folderMgmt
                     .isExchangeFolder(tagData.getData2());
-            folderDrawable = tagData.getFolderDrawable(getContext());
+            folderDrawable.setTint(FolderDataController.getFolderColor(getContext(), false, tagData.getColor()));
         }
         categoryTextView.setText(folderTitle);
         categoryImageView.setBackground(folderDrawable);
