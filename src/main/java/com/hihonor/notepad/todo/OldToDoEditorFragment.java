@@ -1134,10 +1134,10 @@ public class OldToDoEditorFragment extends Fragment
                 if (operate == 1) {
                     params.put("EVENT_REMINDER_AGREE_TYPE", 2);
                     params.put("operate", operate);
-                    NotePadReporter.reportEventWithParams(activity, 19, params);
+                    NotePadReporter.reportOnceEventWithMap(activity, 19, params);
                     params.put("EVENT_REMINDER_AGREE_TYPE", 0);
                     params.put("operate", operate);
-                    NotePadReporter.reportEventWithParams(activity, 19, params);
+                    NotePadReporter.reportOnceEventWithMap(activity, 19, params);
                 } else {
                     NotePadReporter.reportLocationPrivacy(activity, 2, reminder.getType());
                     NotePadReporter.reportLocationPrivacy(activity, 0, reminder.getType());
@@ -1147,7 +1147,7 @@ public class OldToDoEditorFragment extends Fragment
                 if (operate == 1) {
                     params.put("EVENT_REMINDER_AGREE_TYPE", 1);
                     params.put("operate", operate);
-                    NotePadReporter.reportEventWithParams(activity, 19, params);
+                    NotePadReporter.reportOnceEventWithMap(activity, 19, params);
                 } else {
                     NotePadReporter.reportLocationPrivacy(activity, 1, reminder.getType());
                 }
