@@ -19,6 +19,9 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.icu.text.MeasureFormat;
+import android.icu.util.Measure;
+import android.icu.util.MeasureUnit;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -3568,5 +3571,55 @@ public final class CommonUtils2 {
         }
         int line = layout.getLineForVertical(y);
         return x < layout.getLineLeft(line) || x > layout.getLineRight(line);
+    }
+
+    // ---- members the editor (note/**) calls ----
+
+    /**
+     * The played or recorded time that the duration labels show: whole seconds, in milliseconds,
+     * as formatDuration(millis, withHours) shows it in either form.
+     */
+    public static int getDurationMillis(int millis, boolean withHours) {
+        return millis / 1000 * 1000;
+    }
+
+    /**
+     * Lets a duration label be read out: its content description speaks the time of millis in
+     * hours, minutes and seconds of the context's language (e.g. "1 minute, 5 seconds").
+     */
+    public static void updateTimeView(Context context, TextView timeView, long millis) {
+        if (timeView == null) {
+            return;
+        }
+        Locale locale = context == null ? Locale.getDefault()
+                : context.getResources().getConfiguration().getLocales().get(0);
+        long totalSeconds = Math.max(millis, 0L) / 1000;
+        List<Measure> measures = new ArrayList<>();
+        if (totalSeconds >= 3600) {
+            measures.add(new Measure(totalSeconds / 3600, MeasureUnit.HOUR));
+        }
+        if (totalSeconds >= 60) {
+            measures.add(new Measure(totalSeconds % 3600 / 60, MeasureUnit.MINUTE));
+        }
+        measures.add(new Measure(totalSeconds % 60, MeasureUnit.SECOND));
+        timeView.setContentDescription(MeasureFormat.getInstance(locale, MeasureFormat.FormatWidth.WIDE)
+                .formatMeasures(measures.toArray(new Measure[0])));
+    }
+
+    /**
+     * The activity's window is one of a split screen and stands upright (taller than wide).
+     */
+    public static boolean isSplitScreenPortrait(Activity activity) {
+        return isInSplitWindow(activity) && isPortraitMode(activity);
+    }
+
+    /** The device records phone calls, so the call can be the recording's audio source. */
+    public static boolean isCallRecordSupported() {
+        return feature("call_record", false);
+    }
+
+    /** The device keeps the soft keyboard hidden for the voice text, which is then not focused. */
+    public static boolean shouldHideKeyboard() {
+        return feature("hide_keyboard", false);
     }
 }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.viewmodel.BaseListViewModel;
 import query.ListParam;
@@ -30,6 +31,9 @@ import com.hihonor.notes.db.bean.EntityNoteBean;
 import com.hihonor.notes.db.entity.EntityFolder;
 import com.hihonor.notes.folder.ui.FolderLayout;
 import com.hihonor.notes.folder.ui.FolderLayoutForPhone;
+import com.hihonor.notes.list.bean.ListFolderData;
+import com.hihonor.notes.list.bean.NoteBaseData;
+import com.hihonor.notes.list.bean.NoteItemData;
 import com.hihonor.notes.list.presenter.NoteDataListPresenter;
 import com.hihonor.notes.main.fragment.NoteKey;
 import com.hihonor.notes.note.IEventListener;
@@ -42,6 +46,7 @@ import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.notes.settings.NoteSettingsManager;
 import com.hihonor.notes.supercontinue.TalroRelManager;
 import com.hihonor.notes.writenote.NoteTemplateActivity;
+import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 
 import logging2.NotePadLog;
 import notes.host.NoteListHost;
@@ -128,6 +133,8 @@ public class NotePadNewFragment extends BaseMainListFragment implements
     private boolean mIsSharing;
 
     private boolean mIsSearchPage;
+
+    private boolean mIsTouchMoving;
 
     /**
      * The offline-collect session asks the list for its folder, to refresh, and to set up the web
@@ -457,6 +464,123 @@ public class NotePadNewFragment extends BaseMainListFragment implements
         if (mRecyclerAdapter != null) {
             mRecyclerAdapter.notifyDatasetChanged();
         }
+    }
+
+    // ----- the grid views (NoteRecyclerGridView, NoteRecyclerBigGridView)
+
+    /**
+     * A click on a note: in batch mode the note's check flips, else the note opens.
+     */
+    public void handleOnNotesItemClick(int position, HwCheckBox checkBox, View selectedCover,
+            boolean isReadonly, boolean isSearchMode, RecyclerView.ViewHolder holder) {
+        EntityNoteBean note = getNoteAt(position);
+        if (note == null) {
+            return;
+        }
+        if (isEditMode()) {
+            setListItemToggle(position, !mSelectNoteIds.contains(note.uuid), false);
+            return;
+        }
+        intentToEditer(note, null);
+    }
+
+    /**
+     * A click on a folder: in batch mode the folder's check flips, else the folder opens.
+     */
+    public void handleOnFolderItemClick(int position, HwCheckBox checkBox, View selectedCover,
+            boolean isTrash, boolean isReadonly, boolean isGrid) {
+        EntityFolder folder = getFolderAt(position);
+        if (folder == null) {
+            return;
+        }
+        if (isEditMode()) {
+            setListItemToggle(position, !mSelectFolderIds.contains(folder.uuid), false);
+            return;
+        }
+        onNavigationDrawerTagItemSelect(folder);
+    }
+
+    /**
+     * A long press on a note starts the batch mode with that note selected; it is ignored while
+     * a finger moves over the check boxes.
+     */
+    public void handleOnNotesItemLongClick(int position, HwCheckBox checkBox, View selectedCover,
+            boolean isGrid) {
+        if (mIsTouchMoving || getNoteAt(position) == null) {
+            return;
+        }
+        startBatchMode(position);
+    }
+
+    /**
+     * A long press on a folder starts the batch mode with that folder selected; it is ignored
+     * while a finger moves over the check boxes.
+     */
+    public void handleOnFoldersItemLongClick(int position, HwCheckBox checkBox, View selectedCover,
+            boolean isTrash, boolean isGrid) {
+        if (mIsTouchMoving || getFolderAt(position) == null) {
+            return;
+        }
+        startBatchMode(position);
+    }
+
+    public void onTouchMovingInCheckBox(boolean isTouchMoving) {
+        mIsTouchMoving = isTouchMoving;
+    }
+
+    /**
+     * Checks or unchecks the note or folder of the row at position (a drag over the check boxes
+     * sets each row it crosses to isChecked).
+     */
+    public void setListItemToggle(int position, boolean isChecked, boolean isDragging) {
+        EntityNoteBean note = getNoteAt(position);
+        EntityFolder folder = note == null ? getFolderAt(position) : null;
+        List<String> selected = note != null ? mSelectNoteIds : mSelectFolderIds;
+        String uuid = note != null ? note.uuid : folder == null ? null : folder.uuid;
+        if (uuid == null) {
+            return;
+        }
+        selected.remove(uuid);
+        if (isChecked) {
+            selected.add(uuid);
+        }
+        mIsAllNotesSelected = mSelectNoteIds.size() == mAllNoteIDs.size()
+                && mSelectFolderIds.size() == mAllFolderIDs.size();
+        setBatchDeleteStateTitle();
+        setSelectAllView();
+        if (mRecyclerAdapter != null && !isDragging) {
+            mRecyclerAdapter.notifyItemChanged(position);
+        }
+    }
+
+    private void startBatchMode(int position) {
+        mSelectNoteIds.clear();
+        mSelectFolderIds.clear();
+        mIsEditStatus = true;
+        setLongClickMode(true);
+        setEditMode(true);
+        gotoExtendAppbarBatchDelMode();
+        setListItemToggle(position, true, false);
+        if (mRecyclerAdapter != null) {
+            mRecyclerAdapter.notifyDatasetChanged();
+        }
+    }
+
+    private EntityNoteBean getNoteAt(int position) {
+        NoteBaseData data = getRowAt(position);
+        return data instanceof NoteItemData ? ((NoteItemData) data).getNoteBean() : null;
+    }
+
+    private EntityFolder getFolderAt(int position) {
+        NoteBaseData data = getRowAt(position);
+        return data instanceof ListFolderData ? ((ListFolderData) data).getEntityFolder() : null;
+    }
+
+    private NoteBaseData getRowAt(int position) {
+        if (mRecyclerAdapter == null || position < 0 || position >= mRecyclerAdapter.getAllData().size()) {
+            return null;
+        }
+        return mRecyclerAdapter.getAllData().get(position);
     }
 
     // ----- folders and the folder path

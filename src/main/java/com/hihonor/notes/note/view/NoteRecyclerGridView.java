@@ -487,7 +487,7 @@ public class NoteRecyclerGridView extends HwRecyclerView {
         // While the drawer is open and the app allows it, mouse-wheel scroll events are consumed
         // so the list does not scroll behind the drawer.
         if (event.getAction() == MotionEvent.ACTION_SCROLL && mIsDrawerOpen
-                && HnNotePadApplication.isDrawerOpenEnabled(getContext())) {
+                && HnNotePadApplication.isLargeScreen(getContext())) {
             return true;
         }
         return super.onGenericMotionEvent(event);

@@ -234,7 +234,7 @@ public class BackgroundCornerImagesView extends View {
                 }
 
                 // Large-screen layouts use a pad-specific image for background 11
-                if ((CommonUtils2.isLargeScreen() || CommonUtils2.isFoldStateActive() || CommonUtils2.isPadMode(getContext()))) {
+                if ((CommonUtils2.isLargeScreen() || CommonUtils2.isFoldStateActive() || CommonUtils2.isLargeScreen(getContext()))) {
                     // This override applies only to model 11, and only when that model defines a
                     // bottom-left slot; otherwise the else branch has already cleared the slot.
                     if (modelId == 11) {

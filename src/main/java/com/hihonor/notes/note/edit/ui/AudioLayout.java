@@ -2433,7 +2433,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             mNoteWebViewManager.addTimeTag(testTag, stopStepsData);
         }
         updateSeekbarMarkerData();
-        NotePadReporter.reportAsrAddTag(getContext(), CommonUtils2.isOuterScreen() ? 0 : 1);
+        NotePadReporter.reportAsrAddTag(getContext(), CommonUtils2.isFolded(getContext()) ? 0 : 1);
     }
 
     private void closeAudioSpinnerInSpecialCase() {
@@ -2520,7 +2520,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             NotePadLog.error("AudioLayout", "Thread Of ASR Is Working, can not doChangeText");
             return;
         }
-        if (!CommonUtils2.isOuterScreen()) {
+        if (!CommonUtils2.isFolded(getContext())) {
             showKeyboardAndCursor();
         }
         changePartAsrLineToFive();
@@ -2977,7 +2977,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         if (CommonUtils2.isLargeScreen()) {
             return getHeight() - this.mAudioViewContainer.getHeight() - mAudioExternalScreenBottomLayout.getHeight() - bottomMargins;
         }
-        if (CommonUtils2.isSmallScreen(HnNotePadApplication.getAppContext()) && 2 != stateOfChangeAsr.get()) {
+        if (CommonUtils2.isNarrowScreen(HnNotePadApplication.getAppContext()) && 2 != stateOfChangeAsr.get()) {
             return Math.min(Math.max(minHeight, (int) (screenHeight * 0.04f)), maxHeight);
         }
         return Math.min(Math.max(minHeight, (int) (screenHeight * 0.1f)), maxHeight);
@@ -3005,7 +3005,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             int bottomMargins = (int) getContext().getResources().getDimensionPixelOffset(R.dimen.dimen_12dp);
             return getHeight() - this.mAudioViewContainer.getHeight() - mAudioExternalScreenBottomLayout.getHeight() - partResultHeight - bottomMargins;
         }
-        if (CommonUtils2.isSmallScreen(HnNotePadApplication.getAppContext()) && 2 != stateOfChangeAsr.get()) {
+        if (CommonUtils2.isNarrowScreen(HnNotePadApplication.getAppContext()) && 2 != stateOfChangeAsr.get()) {
             return Math.min(Math.max(minHeight, (int) (screenHeight * 0.04f)), maxHeight);
         }
         return Math.min(Math.max(minHeight, (int) (screenHeight * 0.1f)), maxHeight);
@@ -3903,7 +3903,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             mMediaDuration
                     .setText(CommonUtils2.formatDuration(0, mIsPerformRecord));
             CommonUtils2
-                    .applyTimeTextStyle(getContext(), mMediaDuration, 0);
+                    .updateTimeView(getContext(), mMediaDuration, 0);
         }
 
         mMediaTimeView = (RelativeLayout) findViewById(R.id.media_time_view);
@@ -3917,7 +3917,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                     .getText().toString()) + mMediaPlayedTime.getPaint().measureText(
                     "   "));
             mMediaPlayedTime.setWidth(length);
-            CommonUtils2.applyTimeTextStyle(getContext(), mMediaPlayedTime, 0);
+            CommonUtils2.updateTimeView(getContext(), mMediaPlayedTime, 0);
         }
 
         mMediaTotalTime = (HwTextView) findViewById(R.id.media_total_time);
@@ -3926,7 +3926,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         // media_total_time.
         mMediaTotalTime
                 .setText(CommonUtils2.formatDuration(0, mIsPerformRecord));
-        CommonUtils2.applyTimeTextStyle(getContext(), mMediaTotalTime, 0);
+        CommonUtils2.updateTimeView(getContext(), mMediaTotalTime, 0);
 
         initSeekBar();
 
@@ -4111,7 +4111,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
      */
     private void initExternalScreenBottomLayout() {
         if (CommonUtils2
-                .isOuterScreenEnabled()) {
+                .isFoldDevice(getContext())) {
             mAudioExternalScreenBottomStub = findViewById(
                     R.id.layout_asr_distinguish_speaker_control_outer_screen);
             mAudioExternalScreenBottomLayout =
@@ -5545,16 +5545,16 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         }
         if (mMediaDuration != null) {
             mMediaDuration.setText(CommonUtils2.formatDuration(0, mIsPerformRecord));
-            CommonUtils2.setTimeTextDescription(mActivity, mMediaDuration, 0);
+            CommonUtils2.updateTimeView(mActivity, mMediaDuration, 0);
         }
         if (mMediaPlayedTime != null) {
             mMediaPlayedTime.setText(CommonUtils2.formatDuration(0, mIsPerformRecord));
-            CommonUtils2.setTimeTextDescription(mActivity, mMediaPlayedTime, 0);
+            CommonUtils2.updateTimeView(mActivity, mMediaPlayedTime, 0);
         }
 
         if (mMediaTotalTime != null) {
             mMediaTotalTime.setText(CommonUtils2.formatDuration(0, mIsPerformRecord));
-            CommonUtils2.setTimeTextDescription(mActivity, mMediaTotalTime, 0);
+            CommonUtils2.updateTimeView(mActivity, mMediaTotalTime, 0);
         }
         // After a reset, tagging stays off and the phone-interruption flags are cleared until
         // playback updates them.
@@ -7172,8 +7172,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             LinearLayout.LayoutParams mLPChild;
             // On tablet or untrimmed devices that cannot split horizontally, the expanded height
             // is a fixed 70dp; elsewhere the container wraps its content.
-            if (CommonUtils2.isTabletOrUntrimmed(getContext())
-                    && !CommonUtils2.isHorizontalSplitCapable()) {
+            if (CommonUtils2.isLargeScreen(getContext())
+                    && !CommonUtils2.isFoldExpanded()) {
                 mLPChild = (LinearLayout.LayoutParams) mAsrEditerContainer.getLayoutParams();
                 mLPChild.height = getResources().getDimensionPixelSize(R.dimen.dimen_70dp);
             } else {
@@ -7699,7 +7699,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
     }
 
     public void handleUnSupportRecord() {
-        if (null != mAudioExternalScreenBottomLayout && CommonUtils2.isOuterScreen()) {
+        if (null != mAudioExternalScreenBottomLayout && CommonUtils2.isFolded(getContext())) {
             mAudioExternalScreenBottomLayout.handleUnSupportRecord();
         }
     }
@@ -7796,7 +7796,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         }
         // Counted as portrait: a portrait screen, an unfolded device in split portrait, a folded
         // device not in landscape, or a non-tablet, non-foldable phone not in landscape.
-        return CommonUtils2.isPortraitMode(activity) || (CommonUtils2.isFoldStateActive() && CommonUtils2.isHorizontalSplitCapable() && CommonUtils2.isSplitScreenPortrait(activity) && !CommonUtils2.isLandscapeOrientation(activity)) || ((CommonUtils2.isFoldStateActive() && !CommonUtils2.isHorizontalSplitCapable() && !CommonUtils2.isLandscapeOrientation(activity)) || (!CommonUtils2.isLargeScreen() && !CommonUtils2.isFoldStateActive() && !CommonUtils2.isLandscapeOrientation(activity)));
+        return CommonUtils2.isPortraitMode(activity) || (CommonUtils2.isFoldStateActive() && CommonUtils2.isFoldExpanded() && CommonUtils2.isSplitScreenPortrait(activity) && !CommonUtils2.isLandscapeOrientation(activity)) || ((CommonUtils2.isFoldStateActive() && !CommonUtils2.isFoldExpanded() && !CommonUtils2.isLandscapeOrientation(activity)) || (!CommonUtils2.isLargeScreen() && !CommonUtils2.isFoldStateActive() && !CommonUtils2.isLandscapeOrientation(activity)));
     }
 
     public boolean isSpeakerAllowedShow(String speaker) {
@@ -7990,7 +7990,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         // scroll view bottom caps the ASR panel height.
         int reserveHeightByBottomNavBar = (scrollViewBottom - location[1]) - CommonUtils2.dpToPx(getContext(), 174.0f);
         // The cap is not applied in multi-window mode or when that space is not positive.
-        if (reserveHeightByBottomNavBar > 0 && !CommonUtils2.isMultiWindowState()) {
+        if (reserveHeightByBottomNavBar > 0 && !CommonUtils2.isInSplitWindow(mActivity)) {
             maxHeightOfAsrPanel = Math.min(reserveHeightByBottomNavBar, maxHeightOfAsrPanel);
         }
         boolean resizeScrollView = false;
@@ -8011,7 +8011,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             if (layoutParams.height != maxHeightOfAsrPanel) {
                 // On large screens without horizontal split, the expanded height is fixed at 70dp
                 // instead of the computed value.
-                if (CommonUtils2.isLargeScreen(getContext()) && !CommonUtils2.isHorizontalSplitCapable() && this.mAsrEditerContainer != null && this.mIsAsrContentExpand && getResources() != null) {
+                if (CommonUtils2.isLargeScreen(getContext()) && !CommonUtils2.isFoldExpanded() && this.mAsrEditerContainer != null && this.mIsAsrContentExpand && getResources() != null) {
                     maxHeightOfAsrPanel = getResources().getDimensionPixelSize(R.dimen.dimen_70dp);
                 }
                 layoutParams.height = maxHeightOfAsrPanel;
@@ -8436,7 +8436,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         mRecordAllTime = findViewById(R.id.record_all_time);
         if (mRecordAllTime != null) {
             mRecordAllTime.setText(CommonUtils2.formatDuration(0, mIsPerformRecord));
-            CommonUtils2.updateTimeText(getContext(), mRecordAllTime, 0);
+            CommonUtils2.updateTimeView(getContext(), mRecordAllTime, 0);
             // The width is fixed to the zero-duration text plus three spaces of padding, so the
             // label does not resize as the digits change while recording.
             int width = (int) (mRecordAllTime.getPaint().measureText(mRecordAllTime.getText().toString()) +
@@ -8659,7 +8659,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         // Window mode 1 in NotePadActivity, or deleted audio, forces edit mode whatever was passed
         // in. This hides the start button, the divider and the ASR bar.
         if (mActivity instanceof NotePadActivity &&
-                CommonUtils2.getWindowMode(mActivity) == 1) {
+                CommonUtils2.getSplitScreenState(mActivity) == 1) {
             mIsEditMode = true;
         } else if (mNoteEditorAudioController != null && mNoteEditorAudioController.getIsDeleted()) {
             mIsEditMode = true;
@@ -8871,7 +8871,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             NotePadLog.error("AudioLayout", "mActivity or mNoteManager is null.");
             return;
         }
-        Context context = CommonUtils2.wrapContext(getContext());
+        Context context = CommonUtils2.unwrapContext(getContext());
         // Per-speaker durations are only recomputed when a subset of speakers is selected. With
         // all speakers selected, whatever the list already holds is passed along unchanged.
         if (!isSelectAllSpeakers()) {
@@ -9944,7 +9944,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
     public void updateSummaryTipUi() {
         // The summary button is only hidden here, never shown again.
-        if (!CommonUtils2.canShowTranButton()) {
+        if (!CommonUtils2.isAgiSummaryEnabled()) {
             if (mGenerateSummaryButton != null) {
                 mGenerateSummaryButton.setVisibility(View.GONE);
             }
