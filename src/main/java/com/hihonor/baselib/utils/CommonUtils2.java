@@ -3618,6 +3618,15 @@ public final class CommonUtils2 {
         return feature("call_record", false);
     }
 
+    /**
+     * The id of the framework's view of that name (android:id/name, e.g. the window's
+     * "action_bar"); 0 where the framework has none.
+     */
+    public static int getResourceId(Context context, String name) {
+        Resources resources = context == null ? Resources.getSystem() : context.getResources();
+        return resources.getIdentifier(name, "id", "android");
+    }
+
     /** The device keeps the soft keyboard hidden for the voice text, which is then not focused. */
     public static boolean shouldHideKeyboard() {
         return feature("hide_keyboard", false);
