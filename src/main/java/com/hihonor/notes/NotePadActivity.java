@@ -171,6 +171,8 @@ import com.hihonor.notepad.widget.BaseFragmentContainer;
 import com.hihonor.notes.folder.FolderDataController;
 import com.hihonor.notes.search.MagicSearchDispatcher;
 import app.notes.view.FolderView;
+import com.hihonor.notes.folder.IFolderItemClickListener;
+import com.hihonor.notes.main.fragment.base.ScrollableList;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -1001,7 +1003,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         mIsPrivacyWelcomed = false;
         mIsFromFileManager = isFromFileManager();
         //是否显示隐私协议
-        if (CommonUtils2.isPrivacyWelcomeRequired()) {
+        if (!SettingsUtils.isUserAgreementAccepted()) {
             mIsPrivacyWelcomed = true;
             handlingWelcomePages();
             Intent intent = new Intent(this, PrivacyWelcomeActivity.class);
@@ -4839,7 +4841,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         mIsPrivacyWelcomed = false;
         // Card and widget launches that need the privacy agreement open the welcome page first;
         // mIsPrivacyWelcomed stays true so onStop keeps the new-note dialog.
-        if ((isFromNoteCard || isFromNoteWidget) && CommonUtils2.isPrivacyAgreementRequired()) {
+        if ((isFromNoteCard || isFromNoteWidget) && !SettingsUtils.isUserAgreementGranted(this)) {
             mIsPrivacyWelcomed = true;
             handlingWelcomePages();
             CommonUtils2.startActivitySafely(this, new Intent(this,
@@ -6187,7 +6189,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         NotePadLog.debug("NotePadActivity", "show note id = " + id);
         // The folder layout is reloaded before the editor opens, but only in folder mode and only
         // when the layout exists.
-        if (CommonUtils2.isFolderModeEnabled(this) && mFolderLayout != null) {
+        if (CommonUtils2.isWideScreen(this) && mFolderLayout != null) {
             mFolderLayout.initData();
         }
 
@@ -6200,6 +6202,86 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
         intent.putExtra("bundle", bundle);
         CommonUtils2.startActivityForResultSafely(this, intent, 0);
+    }
+
+
+    /**
+     * The list fragment shown now, or null before the lists are set up.
+     */
+    public Fragment getCurrentFragment() {
+        return Optional.ofNullable(mMainFragmentManager)
+                .map(NoteFragmentRouter::getCurrentFragment)
+                .map(view -> (Fragment) view.getFragment())
+                .orElse(null);
+    }
+
+
+    public Optional<ScrollableList> getTodoListOptional() {
+        return Optional.ofNullable(mMainFragmentManager)
+                .map(NoteFragmentRouter::getVisibleNonNote)
+                .filter(view -> view instanceof ScrollableList)
+                .map(view -> (ScrollableList) view);
+    }
+
+
+    /**
+     * Switches the to-do pane between the old-format and new-format list, as replaceFragment(boolean)
+     * does for the note lists; when the shown list already has the requested format, nothing changes.
+     */
+    public void showOldTodoList(boolean isOld) {
+        logging2.NotePadLog.info("NotePadActivity", "showOldTodoList: isOld: " + isOld);
+        if (mMainFragmentManager == null) {
+            return;
+        }
+        FolderView todoList = mMainFragmentManager.getVisibleNonNote();
+        if (todoList != null && isOld == todoList.isOld() || mMainFragmentManager.getHiddenNonNote() == null) {
+            return;
+        }
+        mMainFragmentManager.saveRevealState(false, isOld);
+        swichLeftContainer(mMainFragmentManager.getHiddenNonNote(), todoList);
+        mMainFragmentManager.applyRevealState(false);
+        Optional.ofNullable(mMainFragmentManager.getVisibleNonNote()).ifPresent(BaseListView::refreshFragment);
+        restoreExtendAppbarHeight(mMainFragmentManager.getHiddenNonNote(), mMainFragmentManager.getVisibleNonNote());
+    }
+
+
+    /**
+     * The to-do list shown now, the to-do twin of getNotePadFragment().
+     */
+    public FolderView getNotePadTodoFragment() {
+        if (mMainFragmentManager != null) {
+            return mMainFragmentManager.getVisibleNonNote();
+        }
+        return null;
+    }
+
+
+    /**
+     * The shown to-do list as a drawer listener, only when it has the requested format.
+     */
+    private Optional<IFolderItemClickListener> getTodoDrawerListener(boolean isOld) {
+        return Optional.ofNullable(getNotePadTodoFragment())
+                .filter(view -> view.isOld() == isOld)
+                .filter(view -> view instanceof IFolderItemClickListener)
+                .map(view -> (IFolderItemClickListener) view);
+    }
+
+
+    /**
+     * Shows the to-do list of the requested format and selects the drawer item at position in it.
+     */
+    public void switchToOldTodo(boolean isOld, int position) {
+        showOldTodoList(isOld);
+        getTodoDrawerListener(isOld).ifPresent(listener -> listener.onNavigationDrawerItemSelected(position));
+    }
+
+
+    /**
+     * Shows the to-do list of the requested format and opens the drawer's to-do folder in it.
+     */
+    public void selectTodoFolder(boolean isOld, EntityFolder folder) {
+        showOldTodoList(isOld);
+        getTodoDrawerListener(isOld).ifPresent(listener -> listener.onNavigationDrawerItemToDoSelected(folder));
     }
 
 

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityTask;
-import com.hihonor.notes.quicknote.data.task.TaskDataHelper;
+import app.task.TaskDataHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -63,7 +63,7 @@ public class TaskWrapper {
             // The old-format count and the exchange uuids are loaded only for the non-recycle-bin
             // view.
             mOldFormatsNumber =
-                    new TaskDataHelper(HnNotePadApplication.getAppContext()).getOldFormatsNumber();
+                    new TaskDataHelper(HnNotePadApplication.getAppContext()).countAllTasksNeedMigration();
             setExchangeUuidList();
         }
     }

@@ -4,41 +4,38 @@ import android.text.TextUtils;
 
 import com.hihonor.notes.db.entity.EntityAttach;
 
-import logging2.NotePadLog;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
+import java.util.Set;
 
-/**
- * The card type of a scanned card attachment (attach type 6): kept as JSON in the attachment's
- * details, and counted by type for the card reports.
+import logging2.NotePadLog;
+
+/*
+ * The card type of a scanned card image. NoteImageManager keeps it as JSON in the attachDetails of
+ * a card attachment; NotePadReporter reads it back for the card reports.
  */
 public class CardPointBean {
     private static final String TAG = "CardPointBean";
 
     private static final String KEY_CARD_TYPE = "cardType";
 
-    private static final int ATTACH_TYPE_CARD = 6;
-
-    private final int mCardType;
+    private final int cardType;
 
     public CardPointBean(int cardType) {
-        mCardType = cardType;
+        this.cardType = cardType;
     }
 
-    /**
-     * The details JSON of a card attachment, e.g. {"cardType":2}; empty when it cannot be built.
-     */
     public static String getCardJsonData(CardPointBean cardPoint) {
         if (cardPoint == null) {
             return "";
         }
         try {
-            return new JSONObject().put(KEY_CARD_TYPE, cardPoint.mCardType).toString();
+            return new JSONObject().put(KEY_CARD_TYPE, cardPoint.cardType).toString();
         } catch (JSONException e) {
             NotePadLog.error(TAG, "getCardJsonData failed");
             return "";
@@ -46,7 +43,7 @@ public class CardPointBean {
     }
 
     /**
-     * The card type kept in an attachment's details; 0 when they hold none.
+     * The card type kept in an attachment's details; 0 where there is none.
      */
     public static int getCardType(String attachDetails) {
         if (TextUtils.isEmpty(attachDetails)) {
@@ -60,39 +57,44 @@ public class CardPointBean {
     }
 
     /**
-     * The card type as the report's point names it: the type itself, 0 for none.
+     * The value the reports carry for a card type.
      */
     public static int getCardTypeForPoint(int cardType) {
-        return Math.max(cardType, 0);
+        return cardType;
     }
 
     /**
-     * How many card attachments of each type the list holds, e.g. {"multi":false,"1":2,"3":1};
-     * empty when it holds no card. multi tells the list's notes apart from one note.
+     * How the card attachments spread over the card types, as JSON of type to count; empty when
+     * the list holds no card. For many notes the count is the number of notes holding that type,
+     * for one note the number of its cards.
      */
-    public static String getCardDistrData(List<EntityAttach> attachList, boolean isMulti) {
+    public static String getCardDistrData(List<EntityAttach> attachList, boolean isMultiNotes) {
         if (attachList == null || attachList.isEmpty()) {
             return "";
         }
-        Map<Integer, Integer> counts = new TreeMap<>();
+        Map<Integer, Set<String>> notesByType = new HashMap<>();
+        Map<Integer, Integer> countByType = new HashMap<>();
         for (EntityAttach attach : attachList) {
-            if (attach != null && attach.attachType == ATTACH_TYPE_CARD) {
-                int point = getCardTypeForPoint(getCardType(attach.attachDetails));
-                counts.put(point, counts.getOrDefault(point, 0) + 1);
+            int type = attach == null ? 0 : getCardType(attach.attachDetails);
+            if (type == 0) {
+                continue;
             }
+            countByType.merge(type, 1, Integer::sum);
+            notesByType.computeIfAbsent(type, key -> new HashSet<>()).add(String.valueOf(attach.parentUuid));
         }
-        if (counts.isEmpty()) {
+        if (countByType.isEmpty()) {
             return "";
         }
+        JSONObject json = new JSONObject();
         try {
-            JSONObject json = new JSONObject().put("multi", isMulti);
-            for (Map.Entry<Integer, Integer> entry : counts.entrySet()) {
-                json.put(String.valueOf(entry.getKey()), entry.getValue());
+            for (Map.Entry<Integer, Integer> entry : countByType.entrySet()) {
+                int count = isMultiNotes ? notesByType.get(entry.getKey()).size() : entry.getValue();
+                json.put(String.valueOf(getCardTypeForPoint(entry.getKey())), count);
             }
-            return json.toString();
         } catch (JSONException e) {
             NotePadLog.error(TAG, "getCardDistrData failed");
             return "";
         }
+        return json.toString();
     }
 }
