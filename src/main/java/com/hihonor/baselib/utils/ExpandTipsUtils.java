@@ -122,7 +122,7 @@ public class ExpandTipsUtils {
             mIsConnected = false;
             // The pending intent is started only when the screen is no longer the inner screen;
             // otherwise it is kept until a later callback clears or replaces it.
-            if ((!CommonUtils2.isInnerScreen()) && (pendingIntent != null)) {
+            if ((!CommonUtils2.isFoldExpanded()) && (pendingIntent != null)) {
                 // 切换到内屏时，是否需要跳转Activity
                 NotePadLog.info("ExpandTipsUtils", "onScreenDisplayModeChange: start pending Activity on inner screen");
                 CommonUtils2.startActivityOnDefaultDisplay(HnNotePadApplication.getAppContext(), pendingIntent);
@@ -189,7 +189,7 @@ public class ExpandTipsUtils {
         NotePadLog.info("ExpandTipsUtils", "bindSystemServerService mIsConnected: " + mIsConnected);
         // Binds only on the inner screen and only when not already bound or binding; if isNeedBind
         // is false this call does nothing.
-        if (isNeedBind && CommonUtils2.isInnerScreen() && !mIsConnected) {
+        if (isNeedBind && CommonUtils2.isFoldExpanded() && !mIsConnected) {
             ComponentName componentName = new ComponentName("com.hihonor.systemserver",
                 "com.hihonor.systemserver.valmebex.uinifiedtips.ExtScreenNotSupportService");
             Intent intent = new Intent("com.hihonor.systemserver.valmebex.uinifiedtips.ExtScreenNotSupportService");

@@ -3502,7 +3502,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         }
         mGenerateSummaryButton = findViewById(R.id.ai_generate_summary);
         mGenerateCoherenceButton = findViewById(R.id.ai_generate_coherence);
-        boolean isOfflineCollectOpen = OfflineCollectConfig.getInstance().isOfflineCollectOpen();
+        boolean isOfflineCollectOpen = OfflineCollectConfig.getInstance().isEnabled();
         if (mGenerateSummaryButton != null && mGenerateCoherenceButton != null) {
             // AI summary needs offline collection and ASR support. Coherence is further limited to
             // China region with coherence support.
@@ -3563,14 +3563,14 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         mAsrTranslatorSwitchBtn = findViewById(R.id.asr_control_translator_ll);
         mAsrTranslatorSwitchBtn.setOnClickListener(this);
         if (mAsrTranslatorSwitchBtn != null) {
-            boolean isTranslationSwitched = OfflineCollectConfig.getInstance().isTranslationSwitched();
+            boolean isTranslationSwitched = OfflineCollectConfig.getInstance().isAsrTranslateSupported();
             mAsrTranslatorSwitchBtn.setVisibility(isSupportAsr && isTranslationSwitched ? VISIBLE : GONE);
         }
         mAsrDivider = findViewById(R.id.asr_divider);
         if (mAsrContentSwitchBtn != null) {
             mSpinnerButton =
                     mAsrContentSwitchBtn.findViewById(R.id.asr_translate_appbar_button);
-            boolean isTranslateHidden = OfflineCollectConfig.getInstance().isTranslateHidden();
+            boolean isTranslateHidden = OfflineCollectConfig.getInstance().isAsrSwitchType3();
             mSpinnerButton.setVisibility(isSupportAsr && !isTranslateHidden ? VISIBLE : GONE);
             mAsrContentSwitchBtn.setVisibility(isSupportAsr ? VISIBLE : GONE);
             mAsrContentSwitchBtn.setOnClickListener(this);
@@ -5330,7 +5330,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
         int popWindowTypeId = SettingsUtils.getAsrClickedPopWindow();
         // When collection is enabled, the saved popup choice is replaced by the default ASR id.
-        if (OfflineCollectConfig.getInstance().isCollectEnabled()) {
+        if (OfflineCollectConfig.getInstance().isAsrSwitchType3()) {
             popWindowTypeId = AsrItem.getAsrDefaultId(mActivity);
         }
         changeVoiceToTextTitle(popWindowTypeId);
@@ -5422,7 +5422,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
     private void recordTranslateStart() {
         // Nothing is sent unless translate collection is enabled and translation mode is not
         // active.
-        if (!OfflineCollectConfig.getInstance().isTranslateCollectEnabled() || isInTranMode()) {
+        if (!OfflineCollectConfig.getInstance().isAsrTranslateEnabled() || isInTranMode()) {
             return;
         }
         Optional.ofNullable(getHandler())
@@ -6034,10 +6034,10 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         // opened first.
         mPopWindowControl = new AsrPopupWindowControl(
             mActivity,
-            OfflineCollectConfig.getInstance().getCollectSwitch(),
+            OfflineCollectConfig.getInstance().isAsrSwitchOn(),
             false,
-            OfflineCollectConfig.getInstance().getCollectAgreement(),
-            OfflineCollectConfig.getInstance().getCollectSupport(),
+            OfflineCollectConfig.getInstance().isAsrSwitchType3(),
+            OfflineCollectConfig.getInstance().isAsrSwitchType2(),
             StyleFactory.createStyle(mActivity, StyleFactory.SECOND_STYLE),
             true);
         mPopWindowControl.showAsrPopupWindow(view,
@@ -6217,10 +6217,10 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         TransStatus transStatus = new TransStatus(isChecked, startLanguage, endLanguage, "");
         mPopWindowControl = new AsrPopupWindowControl(
             mActivity,
-            OfflineCollectConfig.getInstance().getCollectSwitch(),
+            OfflineCollectConfig.getInstance().isAsrSwitchOn(),
             false,
-            OfflineCollectConfig.getInstance().getCollectAgreement(),
-            OfflineCollectConfig.getInstance().getCollectSupport(),
+            OfflineCollectConfig.getInstance().isAsrSwitchType3(),
+            OfflineCollectConfig.getInstance().isAsrSwitchType2(),
             StyleFactory.createStyle(mActivity, StyleFactory.SECOND_STYLE),
             true);
         mPopWindowControl.showTranslatePopup(
@@ -7712,9 +7712,9 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         mActivity = activity;
         mFragment = fragment;
         mPopWindowControl = new AsrPopupWindowControl(mActivity,
-            OfflineCollectConfig.getInstance().isCollectSwitchOn(), false,
+            OfflineCollectConfig.getInstance().isAsrSwitchOn(), false,
             CommonUtils2.isTorveNixEnabled(),
-            OfflineCollectConfig.getInstance().isCollectAgreed(),
+            OfflineCollectConfig.getInstance().isAsrSwitchType2(),
             StyleFactory.createStyle(mActivity, StyleFactory.SECOND_STYLE), true);
         mAudioLayoutCallBack = callBack;
         mWebAsrManager = new WebAsrManager(jsWebBridge);
@@ -8211,7 +8211,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // the click does nothing.
                 if (isIntl) {
                     if (OfflineCollectConfig.getInstance().isSupportTranslate()
-                            || OfflineCollectConfig.getInstance().hasOfflineTranslateOption()) {
+                            || OfflineCollectConfig.getInstance().getAsrFileConfig() != 0) {
                         showAsrAndTranslateSelection(view);
                         break;
                     } else if (OfflineCollectConfig.getInstance().isAsrConfigured()) {

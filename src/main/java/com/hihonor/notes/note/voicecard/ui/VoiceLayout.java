@@ -149,10 +149,10 @@ public class VoiceLayout extends RelativeLayout implements View.OnClickListener,
                 }
             }
         });
-        CommonUtils2.adjustDurationTextView(getContext(), mMediaPlayedTime, 0L);
+        CommonUtils2.updateTimeView(getContext(), mMediaPlayedTime, 0L);
         mMediaTotalTime = findViewById(R.id.media_total_time);
         mMediaTotalTime.setText(CommonUtils2.formatDuration(0, true));
-        CommonUtils2.adjustDurationTextView(getContext(), mMediaTotalTime, 0L);
+        CommonUtils2.updateTimeView(getContext(), mMediaTotalTime, 0L);
         initSeekBar();
         mMediaPlayPauseView = findViewById(R.id.media_play_pause);
         mMediaPlayBtn = findViewById(R.id.media_play_btn);
