@@ -17,6 +17,9 @@ public class SpringAnimationManager {
     private static final long PRESS_DURATION = 150L;
     private static final long RELEASE_DURATION = 300L;
 
+    // Set when a press starts; the caller clears it once the card is back (onOperateAfterAniEnd).
+    private boolean mIsRunning = false;
+
     public interface SpringAnimationCallback {
         void onOperateBeforeAniStart();
 
@@ -33,6 +36,7 @@ public class SpringAnimationManager {
         touchView.setOnTouchListener((view, event) -> {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
+                    mIsRunning = true;
                     if (callback != null) {
                         callback.onOperateBeforeAniStart();
                     }
@@ -61,5 +65,13 @@ public class SpringAnimationManager {
             }
             return false;
         });
+    }
+
+    public boolean isRunning() {
+        return mIsRunning;
+    }
+
+    public void setRunning(boolean isRunning) {
+        mIsRunning = isRunning;
     }
 }

@@ -76,7 +76,7 @@ import com.hihonor.notes.quicknote.model.quickdata.TaskNoteData;
 import com.hihonor.notes.todo.ToDoListAdapter.ItemHolder;
 import com.hihonor.notes.todo.ToDoListAdapter.OldFormatTodoHolder;
 import com.hihonor.uikit.hwsubheader.widget.HwSubHeader;
-import shared.core.support.anim.AnimXmlParser;
+import com.hihonor.notepad.BatchAnimationUtils;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -99,7 +99,7 @@ import com.hihonor.baselib.util.DeviceUtils;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.notes.alerts.AlertHelper;
 import com.hihonor.notes.widget.WidgetUtils;
-import honor.notes.base.anim.BarAnimationUtils;
+import com.hihonor.notepad.NoteAnimator;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 import android.widget.Toast;
@@ -779,7 +779,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                     todoHolder.checkBox.setAlpha(1);
                     mIsBatchAniRunning = false;
                     if (CommonUtils2.isRecentlyDeletedType(mCurrentContentType)) {
-                        AnimXmlParser.animateIcon(todoHolder.todoIcon,
+                        BatchAnimationUtils.setHorizontalOffset(todoHolder.todoIcon,
                                 0, true);
                     }
                     break;
@@ -787,7 +787,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                 // The flag is cleared only when an exit animation ends, and every animated row
                 // clears it again. The adapter is refreshed after each animation so rows rebind
                 // without checkboxes.
-                Animator animator = AnimXmlParser.getExitAnimator(
+                Animator animator = BatchAnimationUtils.getExitAnimator(
                         CommonUtils2.isRecentlyDeletedType(mCurrentContentType), todoHolder,
                         backWithoutAni, mContext);
                 animator.addListener(new AnimatorListenerAdapter() {
@@ -820,7 +820,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             }
             if (viewHolder instanceof ItemHolder) {
                 final ItemHolder todoHolder = (ItemHolder) viewHolder;
-                Animator animator = AnimXmlParser.getEnterAnimator(CommonUtils2.isRecentlyDeletedType(
+                Animator animator = BatchAnimationUtils.getEnterAnimator(CommonUtils2.isRecentlyDeletedType(
                         mCurrentContentType), todoHolder, selectAnimationEnable, mContext);
                 animator.addListener(new AnimatorListenerAdapter() {
                     @Override
@@ -1256,7 +1256,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             HwBottomNavigationView mHwBottomNavigationView =
                     mainActivity.getmNoteFragmentLayout().getHnBottomNavigationView();
             setVisibility(mHwBottomNavigationView, View.GONE);
-            AnimXmlParser.animateBottomBar(mAppMainEditBar, mHwBottomNavigationView, false,
+            NoteAnimator.animateBottomBarSwitch(mAppMainEditBar, mHwBottomNavigationView, false,
                     CommonUtils2.isRecentlyDeletedType(mCurrentContentType), mContainerView);
         }
     }
@@ -1978,7 +1978,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             if (mParam != null) {
                 refreshAppMainEditBar(mParam.getTagColor());
             }
-            BarAnimationUtils.switchBottomBar(navigationView, mAppMainEditBar, true,
+            NoteAnimator.animateBottomBarSwitch(navigationView, mAppMainEditBar, true,
                         CommonUtils2.isRecentlyDeletedType(mCurrentContentType), mContainerView);
         }
         if (mRealListView == null) {

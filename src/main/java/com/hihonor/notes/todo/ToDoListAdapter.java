@@ -42,7 +42,7 @@ import com.hihonor.baselib.util.AppUtils;
 import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.OnRecyclerItemClickListener;
-import com.hihonor.baselib.util.ViewModeUtil;
+import com.hihonor.baselib.util.CategorySpinnerUtils;
 import com.hihonor.baselib.thread.ThreadPool2;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.db.data.Param;
@@ -78,7 +78,7 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import com.hihonor.baselib.thread.ThreadManager;
 
-import lib.common.base.anim.AnimXmlParser;
+import com.hihonor.notepad.BatchAnimationUtils;
 import com.hihonor.baselib.animation.SpringAnimationManager;
 import lib.common.base.anim.TodoAnimDrawable;
 import logging2.NotePadLog;
@@ -623,7 +623,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
         }
         int tagColor = tag == null
             ? COLOR_RED_TITLE_BULE
-            : ViewModeUtil.getColorResId(FolderDataController.parseColor(tag.color));
+            : CategorySpinnerUtils.getFolderColorRes(tag.color);
         updateSwipeLayout(holder);
         holder.swipelayout.setPosition(position);
         int tagNum = task.complete;
@@ -748,10 +748,10 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
         // progress is not overwritten.
         if (mFragment != null && !mFragment.mIsBatchAniRunning) {
             if (todoIconVisibility == View.VISIBLE) {
-                AnimXmlParser.setViewAlpha(holder.todoIcon, VIEW_OPACITY_ALPHA);
+                BatchAnimationUtils.setViewAlpha(holder.todoIcon, VIEW_OPACITY_ALPHA);
                 holder.todoIcon.setAlpha(VIEW_OPACITY_ALPHA);
             } else {
-                AnimXmlParser.setViewAlpha(holder.todoIcon, 0.f);
+                BatchAnimationUtils.setViewAlpha(holder.todoIcon, 0.f);
                 holder.todoIcon.setVisibility(View.GONE);
             }
         }
@@ -809,14 +809,14 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
         // animation they are left to the animation.
         if (!mFragment.mIsBatchAniRunning) {
             if (mState == ITME_EDIT_MODE) {
-                AnimXmlParser.setHorizontalOffset(
+                BatchAnimationUtils.setHorizontalOffset(
                     holder.todoIcon, -CommonUtils2.getDimensionPixelSize(mContext, 33620170), true);
-                AnimXmlParser.setHorizontalOffset(
+                BatchAnimationUtils.setHorizontalOffset(
                     holder.cardContainerView, CommonUtils2.getDimensionPixelSize(mContext, 33620169), false);
-                AnimXmlParser.setHorizontalOffset(holder.checkBox, 0, false);
+                BatchAnimationUtils.setHorizontalOffset(holder.checkBox, 0, false);
             } else {
-                AnimXmlParser.setHorizontalOffset(holder.todoIcon, 0, true);
-                AnimXmlParser.setHorizontalOffset(holder.cardContainerView, (CommonUtils2.getDimensionPixelSize(mContext, 33620169)),
+                BatchAnimationUtils.setHorizontalOffset(holder.todoIcon, 0, true);
+                BatchAnimationUtils.setHorizontalOffset(holder.cardContainerView, (CommonUtils2.getDimensionPixelSize(mContext, 33620169)),
                     false);
             }
         }
