@@ -40,6 +40,8 @@ public final class CollectUtils {
 
     private static final String KEY_FIX_COLLECT_NOTE_DONE = "fix_collect_note_done";
 
+    private static final String WEB_COLLECTION_AUTHORITY = "com.hihonor.collectcenter.provider.WebCollectionProvider";
+
     private CollectUtils() {
     }
 
@@ -130,6 +132,40 @@ public final class CollectUtils {
             NotePadLog.warn(TAG, "decodeUrl failed: " + e.getClass().getSimpleName());
             return url;
         }
+    }
+
+    /**
+     * The web address that a shared intent extra holds, in readable form; "" when it holds none.
+     */
+    public static String processUrl(String text) {
+        String url = extractUrl(text);
+        return url == null ? "" : decodeUrl(url);
+    }
+
+    /**
+     * Whether the collect center can take saved webpages: its web collection provider, which the
+     * collection calls, is there to answer.
+     */
+    public static boolean isSaveWebpagesSupported(Context context) {
+        return context != null
+                && context.getPackageManager().resolveContentProvider(WEB_COLLECTION_AUTHORITY, 0) != null;
+    }
+
+    /**
+     * Whether a collection also goes to the collect center: the app is there, enabled, and takes
+     * saved webpages.
+     */
+    public static boolean isCollectEnabled(Context context) {
+        return isAppAvailable(context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME)
+                && isSaveWebpagesSupported(context);
+    }
+
+    /**
+     * Whether a finished or failed load updates the saved link that the note list offers to save:
+     * true for a link copied by the user, which is the collection that offer is made for.
+     */
+    public static boolean isOnlineSaveNeeded(CollectTask collectTask) {
+        return collectTask != null && collectTask.getCollectEnter() == ShareChannel.COPY_URL_SHARE;
     }
 
     /**

@@ -21,7 +21,7 @@ import android.view.WindowManager;
 import android.webkit.URLUtil;
 import android.widget.ImageView;
 
-import app.collect.anim.CollectUtils;
+import app.mht.CollectUtils;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
