@@ -633,7 +633,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         } else if (PermissionUtils.requestPermissionIfNeeded(this, Manifest.permission.ACCESS_FINE_LOCATION, 102)
                 && (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || PermissionUtils.requestPermissionIfNeeded(this,
                 Manifest.permission.POST_NOTIFICATIONS, 121))) {
-            NotePadReporter.reportReminderType(this, 1);
+            NotePadReporter.reportIntelligentReminderSetLocation(this);
             requestNewReminder(2);
         }
     }
@@ -1141,7 +1141,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
                     return;
                 }
             }
-            NotePadReporter.reportReminderType(this, 1);
+            NotePadReporter.reportIntelligentReminderSetLocation(this);
             requestNewReminder(2);
             dismissPopupMenu();
         } else if (flg == 2) {
@@ -1988,7 +1988,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
                                         < Build.VERSION_CODES.TIRAMISU
                                         || PermissionUtils.requestPermissionIfNeeded(TodoCreateActivity.this,
                                         Manifest.permission.POST_NOTIFICATIONS, 121))) {
-                                    NotePadReporter.reportReminderType(TodoCreateActivity.this, 1);
+                                    NotePadReporter.reportIntelligentReminderSetLocation(TodoCreateActivity.this);
                                     requestNewReminder(2);
                                 }
                             }
@@ -2093,7 +2093,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_time_reminder: {
-                NotePadReporter.reportReminderType(this, 2);
+                NotePadReporter.reportIntelligentReminderSetTime(this);
                 createReminder(1);
                 break;
             }

@@ -1648,7 +1648,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
             finish();
             return;
         }
-        ToolbarUtils.applyWindowStyle(this);
+        CommonUtils2.applyWindowStyle(getWindow(), this);
         Resources res = getResources();
         mHighlightColor = res.getColor(R.color.attr_control_actived, getTheme());
         mScale = getResources().getIntArray(R.array.tool_bar_param_arrays);
