@@ -10688,7 +10688,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
 
         if (null != pdfDocument) {
-            pdfDocument.setOnlyPen(isChecked);
+            pdfDocument.setCoverVisible(isChecked);
         }
 
     }
