@@ -44,12 +44,12 @@ public class PictureTool extends BaseTopTool {
         PopWindowSelector popWindowSelector;
         if (isSelected()) {
             int[] paramsArray = this.noteEditor.showImageStub();
-            popWindowSelector = this.pdfFragment.getPopWindowSelector();
+            popWindowSelector = this.pdfFragment.ensurePopWindowSelector();
             popWindowSelector.popCenter(paramsArray, PopWindowSelector.getActivityFromView(this.context));
             return;
         }
         this.toolBoxEditor.setLayerMode(EnumEditMode.IMAGE_VIEW);
-        popWindowSelector = this.pdfFragment.getPopWindowSelector();
+        popWindowSelector = this.pdfFragment.ensurePopWindowSelector();
     }
 
     /**
