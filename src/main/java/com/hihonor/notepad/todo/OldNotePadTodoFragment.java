@@ -67,6 +67,7 @@ import com.hihonor.baselib.util.ReflectUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.baselib.util.TransitionUtils;
 import com.hihonor.notepad.BatchAnimationUtils;
+import com.hihonor.notepad.NoteAnimator;
 import com.hihonor.notepad.ConvertData;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.db.data.TagData;
@@ -1013,7 +1014,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                 viewPager = ((ConvertedActivity) mContext).getmNoteFragmentLayout().getHnBottomNavigationView();
             }
             setVisibility(viewPager, View.GONE);
-            BatchAnimationUtils.switchBottomBar(mAppMainEditBar, viewPager, false,
+            NoteAnimator.animateBottomBarSwitch(mAppMainEditBar, viewPager, false,
                 CommonUtils2.isRecentlyDeletedType(mCurrentContentType), mContainerView);
         }
     }
@@ -1564,7 +1565,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
             holder.checkBox.setAlpha(1.0f);
 
             if (CommonUtils2.isRecentlyDeletedType(mCurrentContentType)) {
-                BatchAnimationUtils.setViewOffset(holder.contentView, 0, true);
+                BatchAnimationUtils.setHorizontalOffset(holder.contentView, 0, true);
             }
         } else {
             BatchAnimationUtils.getExitAnimator(CommonUtils2.isRecentlyDeletedType(mCurrentContentType),
@@ -1745,7 +1746,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
             if (mParam != null) {
                 refreshAppMainEditBar(mParam.getTagColor());
             }
-            BatchAnimationUtils.switchBottomBar(viewPager, mAppMainEditBar, true,
+            NoteAnimator.animateBottomBarSwitch(viewPager, mAppMainEditBar, true,
                 CommonUtils2.isRecentlyDeletedType(mCurrentContentType), mContainerView);
         }
         if (mRealListView == null) {

@@ -414,7 +414,7 @@ public class OldToDoEditorFragment extends Fragment
                 mainReminder = new Reminder();
                 mainReminder.setUuid(uuid);
                 mainReminder.setType(tasks.get(0).getReminderType());
-                mainReminder.setFormattedAddress(tasks.get(0).getAddress());
+                mainReminder.setFormattedAddress(tasks.get(0).getReminderData());
                 // Location, radius and validity come from the JSON in data3. When parsing fails,
                 // only the type and address are kept.
                 Reminder objectReminder = parseReminderJson(tasks.get(0).getData3());
@@ -814,7 +814,7 @@ public class OldToDoEditorFragment extends Fragment
                     }
                     postTitleText();
                 }
-                taskDataHelper.update(taskNote);
+                new app.task.TaskDataHelper(activity).updateTaskNote(taskNote, null);
                 WidgetNotifier.notifyTodosProvider(activity);
                 resumeNotified = false;
             }
@@ -1433,7 +1433,7 @@ public class OldToDoEditorFragment extends Fragment
         } else {
             String uuid = IntentUtils.getStringExtraWithDefault(intent, "todo_notes_id", "");
             if (!TextUtils.isEmpty(uuid)) {
-                taskNote = taskDataHelper.queryByUuid(uuid);
+                taskNote = new app.task.TaskDataHelper(activity).queryTaskByUuid(uuid);
             }
         }
         boolean isCheckMode = (CommonUtils2.getPaneCount(activity) > 1 && activity instanceof NotePadActivity)
@@ -2757,7 +2757,7 @@ public class OldToDoEditorFragment extends Fragment
                     mediaPlayer = null;
                 }
                 releaseTimers();
-                taskDataHelper.update(taskNote);
+                new app.task.TaskDataHelper(activity).updateTaskNote(taskNote, null);
             } else {
                 if (taskNote != null && taskNote.isDeleted()) {
                     taskDataHelper.deleteTaskNoteByNoteable(taskNote);
