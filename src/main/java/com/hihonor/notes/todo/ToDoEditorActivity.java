@@ -16,14 +16,13 @@ import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.baselib.ui.BasePrivacyActionBarActivity;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.CardTransitionUtils;
-import com.hihonor.baselib.util.ScreenAdapter;
-import com.hihonor.baselib.util.ToolbarUtils;
+import com.hihonor.baselib.util.ImmersiveUtils;
 import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.note.edit.keyevent.KeyEventListener;
 import com.hihonor.notes.report.NotePadReporter;
-import com.hihonor.notes.widget.NoteWidgetUtils;
+import com.hihonor.notes.widget.WidgetUtils;
 
 import logging2.NotePadLog;
 
@@ -155,7 +154,7 @@ public class ToDoEditorActivity extends BasePrivacyActionBarActivity {
         boolean showStatusBar = CommonUtils.needShowStatusBar(this);
         if (showNavigationBar && showStatusBar) {
             if (CommonUtils2.isDarkMode(this)) {
-                ToolbarUtils.setImmersive(this, false);
+                ImmersiveUtils.setTranslucentStatus(getWindow());
             } else {
                 getWindow().getDecorView().
                         setSystemUiVisibility(
@@ -170,7 +169,7 @@ public class ToDoEditorActivity extends BasePrivacyActionBarActivity {
             }
             getWindow().getDecorView().setSystemUiVisibility(mState);
         }
-        ScreenAdapter.adapt(this);
+        CommonUtils2.applyWindowStyle(getWindow(), this);
     }
 
     @Override
@@ -197,7 +196,7 @@ public class ToDoEditorActivity extends BasePrivacyActionBarActivity {
         Window window = this.getWindow();
         if (window != null) {
             CommonUtils2.applyWindowStyle(window, this);
-            ToolbarUtils.initStatusBar(this);
+            ImmersiveUtils.setTranslucentStatus(window);
             window.setNavigationBarColor(getResources().getColor(
                     R.color.magic_color_bg_cardview));
         }
@@ -214,7 +213,7 @@ public class ToDoEditorActivity extends BasePrivacyActionBarActivity {
         boolean showStatusBar = CommonUtils.needShowStatusBar(this);
         if (showNavigationBar && showStatusBar) {
             if (CommonUtils2.isDarkMode(this)) {
-                ToolbarUtils.setImmersive(this, false);
+                ImmersiveUtils.setTranslucentStatus(getWindow());
             } else {
                 getWindow().getDecorView().
                         setSystemUiVisibility(
@@ -233,7 +232,7 @@ public class ToDoEditorActivity extends BasePrivacyActionBarActivity {
         }
         // Registered after the fragment lookup so the notifier can take the fragment's toolbar.
         registerActivityNotifier();
-        NoteWidgetUtils.handleIntent(getIntent(), this);
+        WidgetUtils.reportEditorSource(getIntent(), this);
     }
 
     @Override
@@ -273,7 +272,7 @@ public class ToDoEditorActivity extends BasePrivacyActionBarActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        NoteWidgetUtils.handleIntent(intent, this);
+        WidgetUtils.reportEditorSource(intent, this);
     }
 
     @Override
