@@ -28,7 +28,7 @@ import com.hihonor.android.notepad.widget.TodoSmallCardProvider;
 import com.hihonor.baselib.thread.TaskExecutor;
 import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.baselib.util.DateFormatter;
-import com.hihonor.baselib.util.ViewModeUtil;
+import com.hihonor.baselib.util.CategorySpinnerUtils;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.db.data.DataChangeListener;
@@ -745,8 +745,7 @@ public class CardTodosWidgetService extends RemoteViewsService implements DataCh
                 }
             }
             if (folder != null) {
-                colorId = FolderDataController.parseColor(folder.color);
-                colorId = ViewModeUtil.getColorRes(colorId);
+                colorId = CategorySpinnerUtils.getFolderColorRes(folder.color);
             }
             Drawable drawable = ContextCompat.getDrawable(context,
                     R.drawable.ic_widget_todo_complete_src);

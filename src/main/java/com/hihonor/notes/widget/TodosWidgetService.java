@@ -24,7 +24,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.hihonor.android.notepad.widget.TodosWidgetProvider;
 import com.hihonor.baselib.util.DateFormatter;
-import com.hihonor.baselib.util.ViewModeUtil;
+import com.hihonor.baselib.util.CategorySpinnerUtils;
 import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notepad.R;
@@ -694,8 +694,7 @@ public class TodosWidgetService extends RemoteViewsService {
             }
             int folderColor = 0;
             if (folder != null) {
-                folderColor = FolderDataController.parseColor(folder.color);
-                folderColor = ViewModeUtil.toColorResId(folderColor);
+                folderColor = CategorySpinnerUtils.getFolderColorRes(folder.color);
             }
             Drawable drawable = ContextCompat.getDrawable(context,
                     R.drawable.ic_notepad_to_dos_circle);
