@@ -6332,7 +6332,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
 
             // State 1 closes an open search view before showing the no-notes text.
             if (this.mParam != null && this.mParam.getState() == 1) {
-                if (this.mParam.isSearchViewOpen()) {
+                if (this.mParam.isSearchViewShown()) {
                     // when there is no data and the empty view is shown, reset the search view
                     closeSearchView();
                 }
@@ -6407,17 +6407,17 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 .confirm_delete);
 
         int selectCount = 0;
-        if (mParam != null && mParam.getSelectedNotes() != null) {
-            selectCount = mParam.getSelectedNotes().size();
+        if (mParam != null && mParam.getSelectedNotesIds() != null) {
+            selectCount = mParam.getSelectedNotesIds().size();
         }
         // "Select all" is true only when the selection count equals the loaded list size. A null
         // list never counts as all selected.
         boolean itemSelectAll = mRecyclerList != null && (selectCount == mRecyclerList.size());
 
-        if (mParam != null && mParam.getExchangeSelectedNotes() != null) {
+        if (mParam != null && mParam.getSelectedExchangeIds() != null) {
             // mIsSelectAllExchange is recomputed only when the exchange list exists. Otherwise the
             // value from the previous call is kept.
-            mIsSelectAllExchange = (selectCount == mParam.getExchangeSelectedNotes().size());
+            mIsSelectAllExchange = (selectCount == mParam.getSelectedExchangeIds().size());
         }
 
         confirmDeleteView.setText(getTitleString(resources, selectCount, itemSelectAll,
@@ -6457,7 +6457,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         // screen, and at least one note is selected. In select mode 0 it also needs the list to
         // report isUp().
         if (NotesUtils.isActivityActive(this) && !mDeleteDialog.isShowing() &&
-                mParam.getSelectedNotes() != null && mParam.getSelectedNotes().size() > 0) {
+                mParam.getSelectedNotesIds() != null && mParam.getSelectedNotesIds().size() > 0) {
             if (mParam.getSelectMode() == 0) {
                 if (mNotesRecyclerListView != null && mNotesRecyclerListView.isUp()) {
                     DialogUtils2.setAnchorView(mDeleteDialog, v);
@@ -6490,7 +6490,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             return;
         }
 
-        if (mParam == null || mParam.getExchangeSelectedNotes() == null || mParam.getSelectedLockedNotes() == null) {
+        if (mParam == null || mParam.getSelectedExchangeIds() == null || mParam.getSelectedLockedNotes() == null) {
             return;
         }
         // Out-of-range indexes still update the adapter's check state above, but they leave the
