@@ -45,6 +45,7 @@ import com.hihonor.baselib.util.NavigationHelper;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PermissionUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;
+import com.hihonor.baselib.util.ThreadPoolManager2;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.db.data.Data5Entrty;
@@ -1495,7 +1496,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
     private void queryEventDatabase(final int[] finalRecordPosition) {
         NotePadLog.debug(TAG, "queryEventDatabase");
         if (mQueryEventRun != null) {
-            ThreadPoolManager.getInstance().remove(mQueryEventRun);
+            ThreadPoolManager2.getInstance().removeRunnable(mQueryEventRun);
         } else {
             mQueryEventRun = () -> {
                 if (mNoteManagerEventListener == null || mHandler == null || TextUtils.isEmpty(getPrefixUuid())) {
@@ -1519,7 +1520,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
                 mHandler.sendMessage(queryMsg);
             };
         }
-        ThreadPoolManager.getInstance().execute(mQueryEventRun);
+        ThreadPoolManager2.getInstance().execute(mQueryEventRun);
     }
 
     private void refreshTitleEdit(final String newTitle) {

@@ -4686,7 +4686,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             ArrayList<TagViewData> tagList = ((OldNotesCursorLoader) loader).getTagViews();
             mRecyclerAdapter.setListTagData(tagList);
             if (mParam != null) {
-                mRecyclerAdapter.setTagTypeColor(mParam.getTagTypeColor());
+                mRecyclerAdapter.setTagTypeColor(mParam.getTagColor());
             }
             int size = tagList.size();
             NotePadReporter.reportTagCount(mContext.getApplicationContext(), size);
@@ -6362,7 +6362,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 ((ViewGroup) parent).removeView(view);
             }
 
-            if (mParam.isSelectionMode()) {
+            if (isEditMode()) {
                 ActionBarEx.setEndIcon(mContext.getActionBar(), mHnToolbar, false, null, null);
             } else if (mRecyclerList != null || isSupportSwitchShowStyle()) {
                 Drawable drawable = mContext.getDrawable(R.drawable.icsvg_public_toolbar_more12);
