@@ -308,4 +308,7 @@ public interface AttachDao {
 
     /** The attachment (the recording) of a to-do task, null when it has none. */
     EntityAttach getByTaskUuid(String taskUuid);
+
+    /** The file names of the card scans (type 6 attachments) a note holds. */
+    List<String> getCardDocPaths(String noteUuid);
 }

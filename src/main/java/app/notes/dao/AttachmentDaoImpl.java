@@ -9118,4 +9118,10 @@ final String sql = "SELECT * FROM attachment WHERE parent_uuid = ? AND attachmen
         final List<EntityAttach> attaches = getAttachByParentUuid(taskUuid);
         return attaches == null || attaches.isEmpty() ? null : attaches.get(0);
     }
+
+    @Override
+    public List<String> getCardDocPaths(final String noteUuid) {
+        return DaoQuery.strings(this.__db, "SELECT filename FROM attachment WHERE parent_uuid = ? AND attachment_type = ?",
+                noteUuid, 6);
+    }
 }

@@ -863,4 +863,28 @@ public interface NoteDao {
 
     /** Notes, not deleted, that hold more than one voice card (voice attachments of distinct groups). */
     int getMultiVoiceNoteCount();
+
+    /** Saves the PDF note's reading position (the engine's JSON) in its description. */
+    void updateReadPosition(String noteUuid, String readPosition);
+
+    /** The note's dirty (update) flag, 0 when the note is not there. */
+    int queryUpdateFlag(String noteUuid);
+
+    /** The folder uuid of each note not deleted, one row a note, for counting notes by folder. */
+    List<String> queryTotalCounts();
+
+    /** Notes not deleted that hold a type 19 attachment (the one the thumbnail is drawn from) and no thumbnail (type 15). */
+    List<String> getErrorThumbnailNoteIds();
+
+    /** As queryNotes, each note with its thumbnail attachment (type 15) in attList. */
+    List<EntityListNote> queryNotesForThumbnail(List<Integer> lockStatus, int deleteFlag, int limit, int offset);
+
+    /** As queryNotesWithPin, each note with its thumbnail attachment (type 15) in attList. */
+    List<EntityListNote> queryNotesWithPinForThumbnail(List<Integer> lockStatus, int deleteFlag, int limit, int offset);
+
+    /** As queryGraffitiNotes, each note with its thumbnail attachment (type 15) in attList. */
+    List<EntityListNote> queryGraffitiNotesForThumbnail(List<Integer> lockStatus, int deleteFlag, int limit, int offset);
+
+    /** As queryTextNotes, each note with its thumbnail attachment (type 15) in attList. */
+    List<EntityListNote> queryTextNotesForThumbnail(List<Integer> lockStatus, int deleteFlag, int limit, int offset);
 }

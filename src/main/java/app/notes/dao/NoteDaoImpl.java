@@ -4409,4 +4409,62 @@ public final class NoteDaoImpl implements NoteDao {
         + " FROM attachment WHERE attachment_type IN (19, 25, 26) GROUP BY parent_uuid"
         + " HAVING count(DISTINCT attachment_group) > 1)");
   }
+
+  @Override
+  public void updateReadPosition(final String noteUuid, final String readPosition) {
+    DaoQuery.update(__db, "UPDATE note SET description = ? WHERE uuid = ?", readPosition, noteUuid);
+  }
+
+  @Override
+  public int queryUpdateFlag(final String noteUuid) {
+    return DaoQuery.count(__db, "SELECT dirty FROM note WHERE uuid = ?", noteUuid);
+  }
+
+  @Override
+  public List<String> queryTotalCounts() {
+    return DaoQuery.strings(__db, "SELECT folder_uuid FROM note WHERE delete_flag = 0");
+  }
+
+  @Override
+  public List<String> getErrorThumbnailNoteIds() {
+    return DaoQuery.strings(__db, "SELECT uuid FROM note WHERE delete_flag = 0"
+        + " AND uuid IN (SELECT parent_uuid FROM attachment WHERE attachment_type = ?)"
+        + " AND uuid NOT IN (SELECT parent_uuid FROM attachment WHERE attachment_type = ?)", 19, 15);
+  }
+
+  @Override
+  public List<EntityListNote> queryNotesForThumbnail(
+      final List<Integer> lockStatus, final int deleteFlag, final int limit, final int offset) {
+    return __withThumbnails(queryNotes(lockStatus, deleteFlag, limit, offset));
+  }
+
+  @Override
+  public List<EntityListNote> queryNotesWithPinForThumbnail(
+      final List<Integer> lockStatus, final int deleteFlag, final int limit, final int offset) {
+    return __withThumbnails(queryNotesWithPin(lockStatus, deleteFlag, limit, offset));
+  }
+
+  @Override
+  public List<EntityListNote> queryGraffitiNotesForThumbnail(
+      final List<Integer> lockStatus, final int deleteFlag, final int limit, final int offset) {
+    return __withThumbnails(queryGraffitiNotes(lockStatus, deleteFlag, limit, offset));
+  }
+
+  @Override
+  public List<EntityListNote> queryTextNotesForThumbnail(
+      final List<Integer> lockStatus, final int deleteFlag, final int limit, final int offset) {
+    return __withThumbnails(queryTextNotes(lockStatus, deleteFlag, limit, offset));
+  }
+
+  /** Puts each note's thumbnail attachment (type 15), where it has one, into its attList. */
+  private List<EntityListNote> __withThumbnails(final List<EntityListNote> notes) {
+    final AttachmentDaoImpl attachDao = new AttachmentDaoImpl(__db);
+    for (EntityListNote note : notes) {
+      final com.hihonor.notes.db.entity.EntityAttach thumbnail = attachDao.getByParentId(note.uuid, 15);
+      if (thumbnail != null) {
+        note.attList.add(thumbnail);
+      }
+    }
+    return notes;
+  }
 }

@@ -6039,4 +6039,12 @@ public class NotesUtils {
             }
         }
     }
+
+    /**
+     * The file a new attachment named fileName takes in the note's own folder; the file itself is
+     * not created.
+     */
+    public static File getNewAttachFile(Context context, String fileName, String noteUuid) {
+        return new File(getNotesSubDir(context, noteUuid), fileName);
+    }
 }
