@@ -87,7 +87,7 @@ public class PicsDownloadManager {
         if (appParseRuleInfo != null && appParseRuleInfo.getFilterRules() != null) {
             for (AppParseRuleInfo.RuleInfo ruleInfo : appParseRuleInfo.getFilterRules()) {
                 if (ruleInfo.getType() == filterType && "Referer".equals(ruleInfo.getTag())) {
-                    conn.addRequestProperty(ruleInfo.getTag(), String.format(Locale.ENGLISH, ruleInfo.getAttr(), task.getSourceUrl()));
+                    conn.addRequestProperty(ruleInfo.getTag(), String.format(Locale.ENGLISH, ruleInfo.getAttr(), task.getOriginUrl()));
                 }
             }
         }

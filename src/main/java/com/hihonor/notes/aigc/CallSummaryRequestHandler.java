@@ -190,7 +190,7 @@ public class CallSummaryRequestHandler extends BaseLlmHandler {
         CallSummaryRequestBean callSummaryRequestBean = new CallSummaryRequestBean();
         callSummaryRequestBean.setCallSummaryCloudParams(new CallSummaryCloudParams());
         callSummaryRequestBean.setSrcData(aigcTask.content);
-        callSummaryRequestBean.setTemplateId(CALL_SUMMARY_NORMAL);
+        callSummaryRequestBean.setCloudTemplateId(CALL_SUMMARY_NORMAL);
         TextSummaryReqInfos textSummaryReqInfos = new TextSummaryReqInfos();
         textSummaryReqInfos.setCallTextSummaryRequestBean(callSummaryRequestBean);
         CompletionTemplateRequest completionTemplateRequest = new CompletionTemplateRequest();
