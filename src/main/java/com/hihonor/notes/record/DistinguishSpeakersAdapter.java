@@ -1314,10 +1314,10 @@ public class DistinguishSpeakersAdapter extends RecyclerView.Adapter<Distinguish
         int positionInRecyclerView = holder.getLayoutPosition();
         int positionInRealData = mAudioLayout.getTrueIndex(positionInRecyclerView);
         NotePadLog.info(TAG, "clickSeekProgress  start = " + offset);
-        int clickSeekProgress = mAudioLayout.getAudioTextManager().getSeekSecond(positionInRealData, offset);
+        int clickSeekProgress = mAudioLayout.getAudioTextManager().findSentenceIndexAt(positionInRealData, offset);
         if (clickSeekProgress != -1) {
             NotePadLog.info(TAG, "clickSeekProgress = " + clickSeekProgress);
-            // getSeekSecond returns seconds, or -1 to mean no seek.
+            // findSentenceIndexAt returns the start offset in seconds, or -1 to mean no seek.
             mAudioLayout.seekTo(clickSeekProgress * 1000);
         }
     }

@@ -50,4 +50,7 @@ public interface IHnSelection {
 
     /** Drops the selection's strokes and copy data. */
     void clear();
+
+    /** How the selection was made; 0 is a shape selection, which gets a scale handle. */
+    int getShapeSelectType();
 }
