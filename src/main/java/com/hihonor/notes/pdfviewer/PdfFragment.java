@@ -8785,7 +8785,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static ViewGroup accessContentContainer(PdfFragment fragment) {
-        return fragment.getContentContainer();
+        return fragment.contentFrame;
     }
 
     static void accessUpdateViews(PdfFragment fragment) {
