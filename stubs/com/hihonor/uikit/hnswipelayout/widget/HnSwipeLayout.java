@@ -209,6 +209,22 @@ public class HnSwipeLayout extends FrameLayout {
         moveSurfaceTo(getPaddingLeft(), isSmooth);
     }
 
+    /**
+     * A full swipe without the hand (e.g. a tap on the delete button): the listeners hear onStartFull/onFull and
+     * onDelete, as after a dragged full swipe, and the row rests open.
+     */
+    public void full(boolean isSmooth) {
+        isFullNotified = false;
+        for (SwipeListener listener : new ArrayList<>(swipeListeners)) {
+            listener.onStartFull(this);
+            listener.onFull(this);
+        }
+        for (SwipeListener listener : new ArrayList<>(swipeListeners)) {
+            listener.onDelete(this);
+        }
+        open(isSmooth);
+    }
+
     public void close() {
         close(true);
     }

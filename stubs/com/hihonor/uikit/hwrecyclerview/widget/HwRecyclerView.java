@@ -96,9 +96,23 @@ public class HwRecyclerView extends androidx.recyclerview.widget.RecyclerView {
         return BLUR_GRADE_NONE;
     }
 
-    /** Scrolls the list back to its first item. */
+    /** Told when the list goes back to its top, so that the page can expand its app bar again. */
+    public interface HwExpandedAppbarListener {
+        void onExpandedAppbar();
+    }
+
+    private HwExpandedAppbarListener expandedAppbarListener;
+
+    public void setExpandedAppbarListener(HwExpandedAppbarListener listener) {
+        expandedAppbarListener = listener;
+    }
+
+    /** Scrolls the list back to its first item and tells the expanded-app-bar listener. */
     public void scrollToTop() {
         smoothScrollToPosition(0);
+        if (expandedAppbarListener != null) {
+            expandedAppbarListener.onExpandedAppbar();
+        }
     }
 
     /** Kept for the kit's API: the stand-in draws no selector over pressed items, so there is nothing to switch. */

@@ -151,7 +151,7 @@ public class ToDoEditorActivity extends BasePrivacyActionBarActivity {
         super.onConfigurationChanged(configuration);
         boolean showNavigationBar = CommonUtils2.hasNavigationBar(this)
                 && CommonUtils2.isNavigationBarShowing(this);
-        boolean showStatusBar = CommonUtils.needShowStatusBar(this);
+        boolean showStatusBar = !CommonUtils2.isFullScreenWindow(this);
         if (showNavigationBar && showStatusBar) {
             if (CommonUtils2.isDarkMode(this)) {
                 ImmersiveUtils.setTranslucentStatus(getWindow());
@@ -210,7 +210,7 @@ public class ToDoEditorActivity extends BasePrivacyActionBarActivity {
         mState = getWindow().getDecorView().getSystemUiVisibility();
         boolean showNavigationBar = CommonUtils2.hasNavigationBar(this)
                 && CommonUtils2.isNavigationBarShowing(this);
-        boolean showStatusBar = CommonUtils.needShowStatusBar(this);
+        boolean showStatusBar = !CommonUtils2.isFullScreenWindow(this);
         if (showNavigationBar && showStatusBar) {
             if (CommonUtils2.isDarkMode(this)) {
                 ImmersiveUtils.setTranslucentStatus(getWindow());
