@@ -74,6 +74,7 @@ import com.hihonor.notes.record.NetWorkUtils;
 import com.hihonor.notes.reminder.AdjustTimeUtils;
 import com.hihonor.notes.reminder.ExtendGaodeManager;
 import com.hihonor.notes.reminder.GeoAlarmContract;
+import com.hihonor.notes.reminder.GeofenceInterfaceCompat;
 import com.hihonor.notes.reminder.RemindUtils;
 import com.hihonor.notes.reminder.Reminder;
 import com.hihonor.notes.report.NotePadReporter;
@@ -89,7 +90,6 @@ import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import broadcast.LocalBroadcastHelper;
-import common.lib.core.feature.AsrSupportChecker;
 import feature.AsrFeatureChecker;
 import logging2.NotePadLog;
 
@@ -292,7 +292,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         return !(CommonUtils2.isPackageInstalled(this,
                 "com.hihonor.maplib") && CommonUtils.isMapServiceSupported())
                 || !(RemindUtils.isGeoFenceLowBattery(this)
-                && AsrSupportChecker.geoFenceSupported) || !RemindUtils.isGeoReminderEnable(this);
+                && GeofenceInterfaceCompat.isHardWareGeofenceSupport(this)) || !RemindUtils.isGeoReminderEnable(this);
     }
 
     private boolean hasPermission(String permi) {

@@ -177,6 +177,10 @@ public class RemindUtils {
         return false;
     }
 
+    public static boolean isGeoFenceLowBattery(Context context) {
+        return GeofenceInterfaceCompat.isHardWareGeofenceSupport(context);
+    }
+
     public static boolean isGeoReminderEnable(Context context) {
         if (context == null) {
             return false;

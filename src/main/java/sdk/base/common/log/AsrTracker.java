@@ -13,7 +13,15 @@ public class AsrTracker {
 
     private String mEvent = DEFAULT_EVENT;
 
-    private String mAction = "";
+    private static final String DEFAULT_ACTION = "";
+
+    private String mAction = DEFAULT_ACTION;
+
+    private String mCaller = "";
+
+    private String mExtra = "";
+
+    private boolean mFlag;
 
     private AsrTracker() {
     }
@@ -26,6 +34,10 @@ public class AsrTracker {
         return DEFAULT_EVENT;
     }
 
+    public static String getDefaultAction() {
+        return DEFAULT_ACTION;
+    }
+
     public void setEvent(String event) {
         mEvent = event;
     }
@@ -34,7 +46,20 @@ public class AsrTracker {
         mAction = action;
     }
 
+    public void setCaller(String caller) {
+        mCaller = caller;
+    }
+
+    public void setExtra(String extra) {
+        mExtra = extra;
+    }
+
+    public void setFlag(boolean flag) {
+        mFlag = flag;
+    }
+
     public void report() {
-        NotePadLog.i(TAG, "event: " + mEvent + " action: " + mAction);
+        NotePadLog.i(TAG, "event: " + mEvent + " action: " + mAction + " caller: " + mCaller
+                + " extra: " + (mExtra == null ? 0 : mExtra.length()) + " chars flag: " + mFlag);
     }
 }
