@@ -121,6 +121,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.SystemClock;
 import com.hihonor.baselib.util.BitmapUtil;
+import com.hihonor.baselib.util.IntelligentDataManager;
 import com.hihonor.baselib.utils.RecordingNotesTitleUtils;
 import com.hihonor.notepad.notes.note.NoteManager;
 import com.hihonor.notes.note.NoteEditorActivity;
@@ -1055,7 +1056,7 @@ public class NoteWebViewManager {
         String finalOutPath;
         try {
             finalOutPath = savePath.isEmpty()
-                ? NotesUtils.getCutAudioFile(context, noteUuid).getCanonicalPath() : savePath;
+                ? NotesUtils.getDisAudioWavFile(context, noteUuid).getCanonicalPath() : savePath;
         } catch (IOException e) {
             NotePadLog.error(TAG, "getUriOfSpecificSpeakersAudio IOException");
             finalOutPath = null;
@@ -4733,19 +4734,19 @@ public class NoteWebViewManager {
         List<EntityAttach> thumbnailAttaches = AppDatabase.getDatabase().attachDao().getAttachesByParentAndStatus(mUuid, 15);
         List<EntityAttach> contentAttaches = AppDatabase.getDatabase().attachDao().getAttachesByParentAndStatus(mUuid, 19);
         // && binds tighter than ||, so an empty thumbnail attach list enters this branch even when
-        // the uuid, context or note check fails; createCheckThumbnail may then receive a null note
+        // the uuid, context or note check fails; createNoteThumbnail may then receive a null note
         // or context.
         if (!TextUtils.isEmpty(mUuid) && mContext != null && note != null || thumbnailAttaches.isEmpty()) {
-            Bitmap bitmap = BitmapUtil.createCheckThumbnail(mContext, note, contentAttaches);
+            Bitmap bitmap = IntelligentDataManager.createNoteThumbnail(mContext, note, contentAttaches);
             if (bitmap == null) {
                 NotePadLog.error(TAG, "updateCheckThumbnail: thumbnailBitmap is null");
                 return;
             }
-            String thumbnailPath = BitmapUtil.saveThumbnailFile(mContext, mUuid, bitmap);
+            String thumbnailPath = IntelligentDataManager.saveBitmapAsImage(mContext, mUuid, bitmap);
             // The bitmap is recycled only after the thumbnail file has been written; it must not
             // be used afterwards.
             bitmap.recycle();
-            BitmapUtil.updateThumbnailAttaches(mContext, thumbnailPath, thumbnailAttaches, mUuid);
+            IntelligentDataManager.saveImageAttach(mContext, thumbnailPath, thumbnailAttaches, mUuid);
             Intent intent = new Intent();
             intent.setAction("com.hihonor.notes.editwebfragment.action.thumbnail");
             intent.putExtra("noteId", mUuid);
