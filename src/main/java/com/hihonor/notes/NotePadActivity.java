@@ -156,7 +156,6 @@ import com.hihonor.notepad.todo.OldBaseMainListFragment;
 import com.hihonor.notes.clone.NotesBackupContentProvider;
 import com.hihonor.notes.list.presenter.NoteDataListPresenter;
 import com.hihonor.notes.widget.WidgetUtils;
-import base.BaseFragmentView;
 import app.recycle.RecycleQueryHandler;
 import app.search.SearchLogger;
 
@@ -2857,7 +2856,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     }
 
 
-    private void openRightContainer(BaseFragmentView fragmentView) {
+    private void openRightContainer(NoteFragmentHost fragmentView) {
         // Nothing opens while mIsNewTagOnResume is set, or before the container exists.
         if (fragmentView != null && mContainer != null && !mIsNewTagOnResume) {
             try {
@@ -2874,7 +2873,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     }
 
 
-    static void accessOpenRightContainer(NotePadActivity activity, BaseFragmentView fragmentView) {
+    static void accessOpenRightContainer(NotePadActivity activity, NoteFragmentHost fragmentView) {
         activity.openRightContainer(fragmentView);
     }
 
@@ -3676,7 +3675,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         NoteFragmentHost editorFragment = getEditorFragment();
         if (editorFragment instanceof PdfFragment) {
             PdfFragment fragment = (PdfFragment) editorFragment;
-            if (fragment.shouldInterceptTouch()) {
+            if (fragment.isInterceptingTouch()) {
                 return true;
             }
         }

@@ -1388,8 +1388,8 @@ public class NotesBackupContentProvider extends ContentProvider {
             NotePadLog.debug(TAG, "recovery complete while the result map is null");
         }
         result.putIntArray("complete_result_count", completeResultCount);
-        CategorySpinnerUtils.refreshCategories(getContext().getApplicationContext(), true);
-        CategorySpinnerUtils.refreshCategories(getContext().getApplicationContext(), false);
+        CategorySpinnerUtils.refreshCategoryList(getContext().getApplicationContext(), true);
+        CategorySpinnerUtils.refreshCategoryList(getContext().getApplicationContext(), false);
         File cacheRootFolder = getContext().getCacheDir();
         File tarFileDir = new File(cacheRootFolder, "tar");
         NotePadLog.debug(TAG, "recovery complete in cache tarFile ");

@@ -11,7 +11,6 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.Log;
 
-import com.hihonor.baselib.util.BitmapUtil;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.cloudsync.honor.CloudSyncWorkManager;
 import com.hihonor.notes.db.AppDatabase;
@@ -144,9 +143,9 @@ public class NoteThumbnailChecker {
     }
 
     private void updateNoteThumbnail(Context context, String noteId) {
-        Bitmap thumbnailBitmap = BitmapUtil.createNoteThumbnail(context,
+        Bitmap thumbnailBitmap = IntelligentDataManager.createNoteThumbnail(context,
                 NoteDbUtils.getNote(noteId, "updateNoteThumbnail"),
-                AppDatabase.getDatabase().attachDao().getByParentId(noteId, 19));
+                AppDatabase.getDatabase().attachDao().getAttachesByParentAndStatus(noteId, 19));
         if (thumbnailBitmap == null) {
             return;
         }
@@ -154,8 +153,8 @@ public class NoteThumbnailChecker {
         // Recycled right after saving, so the bitmap must not be used after this point.
         thumbnailBitmap.recycle();
 
-        BitmapUtil.saveImageAttach(context, saveThumbnailAttachmentName,
-                AppDatabase.getDatabase().attachDao().getByParentId(noteId, 15), noteId);
+        IntelligentDataManager.saveImageAttach(context, saveThumbnailAttachmentName,
+                AppDatabase.getDatabase().attachDao().getAttachesByParentAndStatus(noteId, 15), noteId);
     }
 
     /**
