@@ -66,7 +66,7 @@ public class BasePrivacyActivity extends BaseWideColorActivity {
         // Cleared first so onSaveInstanceState only persists true when this call started the
         // welcome screen.
         mIsPrivacyWelcomed = false;
-        if (CommonUtils2.isPrivacyWelcomeRequired()) {
+        if (!SettingsUtils.isUserAgreementGranted(this) || SettingsUtils.isPrivacyUpdateRequired()) {
             AudioAiUtils.sendPermissionRequestBroadcast(this);
             mIsPrivacyWelcomed = true;
             Intent intent = getIntent();
@@ -115,7 +115,7 @@ public class BasePrivacyActivity extends BaseWideColorActivity {
         boolean isGranted = SettingsUtils.isUserAgreementGranted(this);
         // A handover launch without the agreement is closed here; the isFinishing and isDestroyed
         // guard covers the case where the check above already finished it.
-        if (CommonUtils2.isPrivacyWelcomeRequired() && getIntent() != null
+        if ((!SettingsUtils.isUserAgreementGranted(this) || SettingsUtils.isPrivacyUpdateRequired()) && getIntent() != null
                 && !isGranted
                 && "com.hihonor.handover.ACTION_LAUNCH_APP".equals(getIntent().getAction())) {
             if (!isFinishing() && !isDestroyed()) {

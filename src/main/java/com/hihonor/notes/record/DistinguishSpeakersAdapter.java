@@ -1381,7 +1381,7 @@ public class DistinguishSpeakersAdapter extends RecyclerView.Adapter<Distinguish
                     R.id.voice_to_text_speaker_content);
             if (speakerContentView instanceof AudioEditText) {
                 mContentEditText = (AudioEditText) speakerContentView;
-                CommonUtils2.initAudioEditText(mContentEditText);
+                CommonUtils2.initEditText(mContentEditText);
                 ChangeViewColorController.updateCursorAndSelectHandleColor(mContentEditText);
             }
         }
