@@ -2941,11 +2941,11 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             BaseMainListFragment.removeToolbarIconLayoutParent(mHnToolbar);
             // In state 3 the normal title, icons and navigation click are left alone.
             if (mParam != null && mParam.getState() != 3) {
-                if (!CommonUtils.isTabletMode() && CommonUtils.getScreenMode(mContext) == 0
+                if (!CommonUtils.isTabletMode() && CommonUtils2.getPaneCount(mContext) == 0
                         && mParam.isInSearch()) {
                     mContext.setActionBar(mHnToolbar);
                 } else {
-                    if (!CommonUtils.isTabletMode() && CommonUtils.getScreenMode(mContext) != 0
+                    if (!CommonUtils.isTabletMode() && CommonUtils2.getPaneCount(mContext) != 0
                             && !mParam.isStartIconSet()) {
                         mParam.setStartIconSet(true);
                     }

@@ -15,7 +15,7 @@ import com.hihonor.android.app.IHwActivityNotifierEx;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.baselib.ui.BasePrivacyActionBarActivity;
 import com.hihonor.baselib.utils.CommonUtils2;
-import com.hihonor.baselib.util.CardTransitionUtils;
+import com.hihonor.baselib.util.CardTransitionAnimationUtils;
 import com.hihonor.baselib.util.ImmersiveUtils;
 import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.notepad.R;
@@ -64,7 +64,7 @@ public class ToDoEditorActivity extends BasePrivacyActionBarActivity {
             if (bundle != null
                     && bundle.getString("card_transition_target", "default").equals(mIdentity)) {
                 if (mEditToolbar != null) {
-                    CardTransitionUtils.handleTransition(bundle, mBackGroundView,
+                    CardTransitionAnimationUtils.dispatchDetailState(bundle, mBackGroundView,
                             HnNotePadApplication.getAppContext(), mEditToolbar);
                 }
             } else {
@@ -73,7 +73,7 @@ public class ToDoEditorActivity extends BasePrivacyActionBarActivity {
         }
 
         public void release() {
-            CardTransitionUtils.clear();
+            CardTransitionAnimationUtils.cancelAnimation();
             if (mBackGroundView != null) {
                 mBackGroundView = null;
             }
@@ -128,7 +128,7 @@ public class ToDoEditorActivity extends BasePrivacyActionBarActivity {
         Intent resultIntent = new Intent();
         resultIntent.putExtra("card_transition_target", mCardActivityIdentity);
         setResult(16, resultIntent);
-        CardTransitionUtils.finishTransition(true, this, mCardActivityIdentity);
+        CardTransitionAnimationUtils.setCardTransitionInfo(true, this, mCardActivityIdentity);
         super.finish();
     }
 

@@ -2201,7 +2201,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
     private String changeTime(long timeStamp) {
         int formatFlag = DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_NO_MIDNIGHT
             | DateUtils.FORMAT_NO_NOON;
-        if (CommonUtils.useFullMonthName()) {
+        if (CommonUtils2.isChineseOrTibetanOrUyghur()) {
             formatFlag = DateUtils.FORMAT_NO_MIDNIGHT | DateUtils.FORMAT_NO_NOON;
         }
         // For today or tomorrow, only the time is shown. Dates later this year show the date, and
