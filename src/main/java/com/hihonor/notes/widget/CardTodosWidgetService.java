@@ -27,6 +27,7 @@ import com.hihonor.android.notepad.widget.TodoMidCardProvider;
 import com.hihonor.android.notepad.widget.TodoSmallCardProvider;
 import com.hihonor.baselib.thread.TaskExecutor;
 import com.hihonor.baselib.util.CommonUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.DateFormatter;
 import com.hihonor.baselib.util.CategorySpinnerUtils;
 import com.hihonor.baselib.utils.IntentUtils;
@@ -116,7 +117,7 @@ public class CardTodosWidgetService extends RemoteViewsService implements DataCh
          * current moment rather than the epoch.
          */
         private String formatReminderTime(long time) {
-            int flag = CommonUtils.useFullMonthName() ? 2560 : 68096;
+            int flag = CommonUtils2.isChineseOrTibetanOrUyghur() ? 2560 : 68096;
             if (DateFormatter.isToday(time)) {
                 flag |= 0x1;
             } else {
