@@ -676,7 +676,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 }
                 NotePadLog.error("YoYoAssistantManager", "mPlaudSummaryEventListener onComplete show result\uff01");
                 if (getAgentWebView(YoYoAssistantManager.this) != null) {
-                    getAgentWebView(YoYoAssistantManager.this).showContent("markdown", summaryResult.getMarkdown());
+                    getAgentWebView(YoYoAssistantManager.this).sendSpeechResult("markdown", summaryResult.getMarkdown());
                     runDismissLoading(YoYoAssistantManager.this);
                     getAgentWebView(YoYoAssistantManager.this)
                             .setVoiceText(getQuestionTypeOf(YoYoAssistantManager.this), "end");
@@ -2870,6 +2870,16 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
     static void setSaving(YoYoAssistantManager manager, boolean animating) {
         manager.panelAnimating = animating;
+    }
+
+    static void resetAnimState(YoYoAssistantManager manager) {
+        manager.panelAnimating = false;
+    }
+
+    static void finishHideAnim(YoYoAssistantManager manager, boolean nowFinish) {
+        if (nowFinish) {
+            manager.animator.end();
+        }
     }
 
     /**
