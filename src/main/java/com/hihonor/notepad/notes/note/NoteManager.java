@@ -2073,7 +2073,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             return;
         }
         curEle.setNoteBean(bean);
-        mData.setEventJson(new Gson().toJson(bean));
+        mData.setTagName(new Gson().toJson(bean));
         doSaveOperation(false, false, false);
     }
 
@@ -2442,7 +2442,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             if (mImageEventBean != null && !mImageEventBean.containsKey(path)) {
                 mImageEventBean.put(path, gson.toJson(bean));
             }
-            mData.setEventJson(gson.toJson(bean));
+            mData.setTagName(gson.toJson(bean));
         }
         return path;
     }
@@ -3360,8 +3360,8 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
                 NotesUtils.getJpgFileNameWithSize(uuid, size[0], size[1]);
         String fileName = NotesUtils.saveImageBytesToFile(
                 mContext, rawData, distributeName);
-        String phoneName = FileUtil.getOriginImagePath(fileName);
-        FileUtil.copyUriToFile(mContext, imageUri, new File(phoneName));
+        String phoneName = FileUtils2.toOriginalPath(fileName);
+        FileUtils2.copyFromUri(mContext, imageUri, new File(phoneName));
         if (fileName == null) {
             NotePadLog.info(TAG, "storage is full or file has exception");
             return;
@@ -3637,7 +3637,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             mGraffitiFile = IntentUtils.getString(bundle, SAVE_INSTANCE_RESTORE_GRAFFITI_NAME, "");
             if (mContext != null && mData != null && mData.getId() > 0) {
                 String eventJson = bundle.getString(SAVEINSTANCE_RESTORE_NOTEABLE_EVENT_JSON);
-                mData.setEventJson(eventJson);
+                mData.setTagName(eventJson);
                 NotesDataHelper dataHelper =
                         new NotesDataHelper(mContext);
                 Noteable noteable = dataHelper.querySepecifiedNote(mData.getId());
@@ -3707,7 +3707,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         }
         bundle.putLong(SAVEINSTANCE_RESTORE_NOTEABLE_DBID, mData.getId());
         bundle.putParcelable(SAVEINSTANCE_RESTORE_NOTEABLE_LAST_SAVED, mData);
-        bundle.putString(SAVEINSTANCE_RESTORE_NOTEABLE_EVENT_JSON, mData.getEventJson());
+        bundle.putString(SAVEINSTANCE_RESTORE_NOTEABLE_EVENT_JSON, mData.getDataSummary());
         bundle.putInt(SAVEINSTANCE_RESTORE_EDITOR_MODE, mCurrentEditMode);
         bundle.putBoolean(SAVEINSTANCE_RESTORE_NOTE_CONTENT_CHANGE, mIsContentChange);
         bundle.putInt(SAVEINSTANCE_RESTORE_NOTE_BACKGROUND_IMAGE_ID,

@@ -1555,7 +1555,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
         }
         mMainFragmentManager = new ConvertedFragmentManager(this, mFragmentIndex == 0);
         mNotePresenter = new NotePresenter(this);
-        mNotePresenter.initialize();
+        mNotePresenter.init();
 
         if (CommonUtils2.isUserUnlocked2(this)) {
             NotePadLog.info(TAG, "syndata ");
@@ -1686,7 +1686,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
         mMainFragmentManager.clear();
         mMainFragmentManager = null;
         if (mNotePresenter != null) {
-            mNotePresenter.release();
+            mNotePresenter.destroy();
             mNotePresenter = null;
         }
         if (mContentObserver != null) {
