@@ -451,6 +451,14 @@ public class GraffitiManager {
     }
 
     /**
+     * Ends editing: the view leaves the graffiti state and drops its focus.
+     */
+    public void endEdit() {
+        setGraffitiState(false);
+        clearFocus();
+    }
+
+    /**
      * Contract for the view that draws and stores graffiti; GraffitiManager binds it only when the
      * note's scroll view implements it.
      */
