@@ -6377,7 +6377,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void accessRefreshToolBar(PdfFragment fragment) {
-        fragment.refreshToolBar();
+        fragment.refreshTopToolContainer();
     }
 
     /**
@@ -15401,6 +15401,21 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
     layoutParams.height = height;
     frameLayout.setLayoutParams(layoutParams);
+  }
+
+  private void setStylusEnabled(boolean enabled) {
+    isStylusEnabled = enabled;
+  }
+
+  private void setReadOnly(boolean readOnly) {
+    setEditEnabled(!readOnly);
+  }
+
+  static void refreshLayoutDelayed(PdfFragment fragment) {
+    View view = fragment.rootView;
+    if (view != null) {
+      view.post(view::requestLayout);
+    }
   }
 
   /**
