@@ -1602,14 +1602,14 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * still open. Null entries are skipped.
      */
     private void closeAllPdfSdks() {
-        Map<String, PdfcoreSDK> map = mPdfCoreMap;
+        Map<String, PdfcoreSDK> map = pdfCoreMap;
         if (map != null) {
             map.values().forEach(pdfcoreSDK -> {
                 if (pdfcoreSDK != null) {
                     pdfcoreSDK.closeDocument();
                 }
             });
-            mPdfCoreMap.clear();
+            pdfCoreMap.clear();
         }
     }
 
@@ -3132,9 +3132,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 }
             }
         }
-        // Previews are hidden after scheduling the update because their page lists may no longer
+        // Previews are hidden after showing the waiting view because their page lists may no longer
         // match the reloaded note.
-        scheduleNoteUpdate(false, true);
+        setWaitingView(false, true);
         if (leftPreviewContainer != null && leftPreviewContainer.getVisibility() == View.VISIBLE) {
             setViewersVisible(false);
         } else if (secondaryContainer != null && secondaryContainer.getVisibility() == View.VISIBLE) {
@@ -5671,7 +5671,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void refreshContent(PdfFragment pdfFragment) {
-        pdfFragment.updateContent();
+        pdfFragment.showContentView();
     }
   private static final String TAG = "PdfFragment";
   private RelativeLayout layoutRoot;
@@ -14041,7 +14041,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             }
         };
 
-        scheduleNoteUpdate(true, true);
+        setWaitingView(true, true);
         bindClickListeners();
         titleLayout.setUpdateTitleListener(new PenkitNoteTitleLayout.UpdateTitleListener() {
             @Override
@@ -14098,7 +14098,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         super.onDestroy();
         finishing = false;
         NotePadLog.info(TAG, "onDestroy-------------");
-        scheduleNoteUpdate(true, false);
+        setWaitingView(true, false);
         PenIconHelper.changePenIcon(context, 0);
         unregisterPenObserver();
         unRegisterBroadCastStylus(getContext());
@@ -14220,7 +14220,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (context != null) {
             context = null;
         }
-        clearViewerState();
+        closeAllPdfSdks();
 
         if (backgroundAdapter != null) {
             backgroundAdapter.releaseResources();
@@ -14380,7 +14380,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     @Override
     public void onFinishInit() {
         NotePadLog.debug(TAG, "onFinishInit: finish loading pageData");
-        scheduleNoteUpdate(true, false);
+        setWaitingView(true, false);
         dataLoading = false;
         if (mainHandler != null) {
             mainHandler.postDelayed(() -> jumpToPendingPage(), 200);
