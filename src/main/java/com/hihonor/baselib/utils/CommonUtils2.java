@@ -3631,4 +3631,15 @@ public final class CommonUtils2 {
     public static boolean shouldHideKeyboard() {
         return feature("hide_keyboard", false);
     }
+
+    /**
+     * Tells the list whether its size stays fixed while its items change (the list is fixed
+     * unless the activity is in PC split mode), so it lays itself out again only where it is not.
+     */
+    public static void updateRecyclerViewState(androidx.recyclerview.widget.RecyclerView recyclerView,
+            boolean fixed) {
+        if (recyclerView != null) {
+            recyclerView.setHasFixedSize(fixed);
+        }
+    }
 }
