@@ -405,7 +405,7 @@ public class CollectionItemPicActivity extends BasePrivacyActivity
         folderDataController = new FolderDataController();
         // requestWindowFeature must be called before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        CommonUtils2.updateStatusBar(this);
+        CommonUtils2.applyWindowStyle(getWindow(), this);
         CommonUtils2.setupWindow(this);
         setContentView(R.layout.bottomsheet_global_collect);
         // initView must run before the collect manager and listeners are set up, because they
@@ -448,7 +448,7 @@ public class CollectionItemPicActivity extends BasePrivacyActivity
     }
 
     private void setStatusBarStatus() {
-        CommonUtils2.updateStatusBar(this);
+        CommonUtils2.applyWindowStyle(getWindow(), this);
     }
 
     private void initListener() {
