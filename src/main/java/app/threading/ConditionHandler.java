@@ -8,8 +8,8 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 /**
- * Runs tasks on the wrapped handler once ready; earlier tasks wait in a queue that this class
- * itself never drains.
+ * Runs tasks on the wrapped handler once ready; earlier tasks wait in the queue until
+ * {@link #sendCondition()} opens the gate.
  */
 public class ConditionHandler {
 
@@ -35,6 +35,23 @@ public class ConditionHandler {
             } else {
                 VoiceLogger.logInfo(TAG, "offer queue");
                 pendingTasks.offer(task);
+            }
+        }
+    }
+
+    /**
+     * Opens the gate: marks the handler ready and posts the queued tasks in order, under the same
+     * lock as {@link #post(Runnable)}.
+     */
+    public void sendCondition() {
+        synchronized (this) {
+            VoiceLogger.logInfo(TAG, "sendCondition");
+            ready = true;
+            while (!pendingTasks.isEmpty()) {
+                Runnable task = pendingTasks.poll();
+                if (task != null) {
+                    handler.post(task);
+                }
             }
         }
     }

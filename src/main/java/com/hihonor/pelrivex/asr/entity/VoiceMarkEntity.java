@@ -24,6 +24,11 @@ public class VoiceMarkEntity implements Comparable {
      */
     private String voiceId = "";
     private int groupIndex;
+    /**
+     * Filled from the page's mark JSON: the mark's position in the recording and its note-mark tags.
+     */
+    private String voicePosition;
+    private String exMarkTags;
 
     /**
      * volatile so that writes from one thread are seen by others; no accessor reads or sets it.
@@ -176,5 +181,13 @@ public class VoiceMarkEntity implements Comparable {
      */
     public void setGroupIndex(int groupIndex) {
         this.groupIndex = groupIndex;
+    }
+
+    public String getVoicePosition() {
+        return voicePosition;
+    }
+
+    public String getExMarkTags() {
+        return exMarkTags;
     }
 }

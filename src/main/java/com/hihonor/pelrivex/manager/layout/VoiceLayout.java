@@ -570,7 +570,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
             jsBridge.evaluateScript("setRestartAsrEnabled(" + enabled + ")", "voiceBridge.", null);
             if (enabled) {
                 // Only enabling schedules the delayed follow-up; disabling just updates the page.
-                layout.postDelayed(() -> onRestartAsrEnabledDelayed(layout), SCROLL_CURSOR_DELAY);
+                layout.postDelayed(() -> scrollCursorIntoView(layout), SCROLL_CURSOR_DELAY);
             }
         }
     }
