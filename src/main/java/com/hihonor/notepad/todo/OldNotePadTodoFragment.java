@@ -2930,7 +2930,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
         SharedPreferences.Editor dataStatus = CommonUtils2.getStorageContext(getContext())
                 .getSharedPreferences("task_sp", Context.MODE_PRIVATE).edit();
         if (mParam != null) {
-            dataStatus.putInt("numbers", mParam.getNumbers());
+            dataStatus.putInt("numbers", mParam.getCount());
             dataStatus.putInt("tagColor", mParam.getTagColor());
             if (mParam.getCategory() != null) {
                 dataStatus.putLong("categoryId", mParam.getCategory().getId());
@@ -3083,8 +3083,8 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
         }
         // The dialog text depends on whether every loaded row is selected.
         boolean isSelectAllNote = mToDoCursorList != null && (selectSize == mToDoCursorList.size()) ? true : false;
-        if (mParam != null && mParam.getExchangeIds() != null) {
-            mIsSelectAllExchange = (selectSize == mParam.getExchangeIds().size()) ? true : false;
+        if (mParam != null && mParam.getSelectedExchangeIds() != null) {
+            mIsSelectAllExchange = (selectSize == mParam.getSelectedExchangeIds().size()) ? true : false;
         }
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View deleteView = inflater.inflate(R.layout.dialog_notepad_delete, null, false);

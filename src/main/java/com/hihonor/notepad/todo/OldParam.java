@@ -138,6 +138,18 @@ public class OldParam implements Parcelable, params.ListParam, query.ListParam {
     /** The selected rows that are converted (exchange) tasks rather than notes. */
     private CopyOnWriteArrayList<Long> selectedExchangeIds = new CopyOnWriteArrayList<>();
 
+    private int noteType;
+
+    private int tagType;
+
+    private int contentType;
+
+    private boolean needRefresh;
+
+    private boolean fromMenu;
+
+    private boolean initialized;
+
     public int getCount() {
         return this.count;
     }
@@ -382,6 +394,30 @@ public class OldParam implements Parcelable, params.ListParam, query.ListParam {
 
     public void setCategory(TagData category) {
         this.category = category;
+    }
+
+    public void setNoteType(int noteType) {
+        this.noteType = noteType;
+    }
+
+    public void setTagType(int tagType) {
+        this.tagType = tagType;
+    }
+
+    public void setContentType(int contentType) {
+        this.contentType = contentType;
+    }
+
+    public void setNeedRefresh(boolean needRefresh) {
+        this.needRefresh = needRefresh;
+    }
+
+    public void setFromMenu(boolean fromMenu) {
+        this.fromMenu = fromMenu;
+    }
+
+    public void setInitialized(boolean initialized) {
+        this.initialized = initialized;
     }
 
     @Override
