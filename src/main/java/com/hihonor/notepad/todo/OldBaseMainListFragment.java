@@ -1110,6 +1110,8 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
         }
     }
 
+    public abstract boolean isNote();
+
     protected abstract void refreshViewAfterDrag();
 
     protected abstract int getLayoutVerticalResourceId();
@@ -1547,7 +1549,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
         }
         // A search type of 1 means a non-empty search key; 0 means no key.
         restartLoader(queryHolder.selection, queryHolder.selectionArgs, hasSearchKey ? 1 : 0,
-                mParam.isTodo(), type);
+                !isNote(), type);
     }
 
     protected void restartLoader(String strSelection, String[] strSelectArgs,
@@ -1975,17 +1977,17 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
         }
         if (isRecentDelFolder) {
             return res.getString(R.string.dialog_recently_deleted_note_multi,
-                    res.getQuantityString(mParam.isTodo() == true ? R.plurals.dialog_todos_multi_format
+                    res.getQuantityString(!isNote() == true ? R.plurals.dialog_todos_multi_format
                             : R.plurals.dialog_notes_multi_format, selectItemCount,
                             selectItemCount));
         } else if (canCloudSync && !mIsSelectAllExchange) {
             return String.format(res.getQuantityString(
-                    mParam.isTodo() == true ? R.plurals.dialog_cloud_delete_selection_todos
+                    !isNote() == true ? R.plurals.dialog_cloud_delete_selection_todos
                             : R.plurals.dialog_cloud_delete_selection_note, selectItemCount,
                     selectItemCount));
         } else {
             return String.format(res.getQuantityString(
-                    mParam.isTodo() == true ? R.plurals.dialog_delete_selection_todos
+                    !isNote() == true ? R.plurals.dialog_delete_selection_todos
                             : R.plurals.dialog_delete_selection_note, selectItemCount,
                     selectItemCount));
         }
@@ -1996,13 +1998,13 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
             return "";
         }
         if (isRecentDelFolder) {
-            return res.getString(mParam.isTodo() == true ? R.string.dialog_recently_deleted_todo_single
+            return res.getString(!isNote() == true ? R.string.dialog_recently_deleted_todo_single
                     : R.string.dialog_recently_deleted_note_single);
         } else if (canCloudSync && !mIsSelectAllExchange) {
-            return res.getString(mParam.isTodo() == true ? R.string.dialog_cloud_delete_todos
+            return res.getString(!isNote() == true ? R.string.dialog_cloud_delete_todos
                     : R.string.dialog_cloud_delete_note);
         } else {
-            return res.getString(mParam.isTodo() == true ? R.string.dialog_delete_todos
+            return res.getString(!isNote() == true ? R.string.dialog_delete_todos
                     : R.string.dialog_delete_note);
         }
     }
@@ -2012,14 +2014,14 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
             return "";
         }
         if (isRecentDelFolder) {
-            return res.getString(mParam.isTodo() == true ? R.string.dialog_recently_deleted_todo_all
+            return res.getString(!isNote() == true ? R.string.dialog_recently_deleted_todo_all
                     : R.string.dialog_recently_deleted_note_all);
         } else if (canCloudSync && !mIsSelectAllExchange) {
             // This branch and the next use the fragment's getString rather than res.
-            return  getString(mParam.isTodo() == true ? R.string.dialog_cloud_delete_all_todos
+            return  getString(!isNote() == true ? R.string.dialog_cloud_delete_all_todos
                     : R.string.dialog_cloud_delete_all_note);
         } else {
-            return  getString(mParam.isTodo() == true ? R.string.dialog_delete_all_todos
+            return  getString(!isNote() == true ? R.string.dialog_delete_all_todos
                     : R.string.dialog_delete_all_note);
         }
     }
