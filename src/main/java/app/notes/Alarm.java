@@ -217,6 +217,10 @@ public class Alarm implements Serializable {
         this.mDescrib = describ;
     }
 
+    public String getDescrib() {
+        return this.mDescrib;
+    }
+
     /**
      * Fields are joined with no separators; body and uuid appear, but several fields do not.
      */

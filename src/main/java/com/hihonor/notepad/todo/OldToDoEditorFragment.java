@@ -1451,8 +1451,7 @@ public class OldToDoEditorFragment extends Fragment
             pendingLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    AnimationUtils.prepareEnterAnimation(pendingLayout);
-                    AnimationUtils.startEnterAnimation(pendingLayout);
+                    AnimationUtils.playShowAnimation(pendingLayout);
                     if (activity == null) {
                         return;
                     }
@@ -2035,7 +2034,7 @@ public class OldToDoEditorFragment extends Fragment
                     repeatsRow.setVisibility(View.GONE);
                     reminderTypeImageGps.setBackground(getResources()
                             .getDrawable(R.drawable.ic_notepad_to_dos_location_reminder, getActivity().getTheme()));
-                    reminderTypeTextGps.setText(notePadAlert.getLocationName());
+                    reminderTypeTextGps.setText(notePadAlert.getDescrib());
                     refreshReminderDialog(1);
                 } else {
                     showAddReminderView();
