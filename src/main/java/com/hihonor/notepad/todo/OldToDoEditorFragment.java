@@ -606,7 +606,7 @@ public class OldToDoEditorFragment extends Fragment
         if (reminder.getType() == 1 || reminder.getType() == 3) {
             applyReminderType();
         } else {
-            if (!AppUtils.isLocationEnabled(getContext())) {
+            if (!RemindUtils.isOrientateServiceOn(getContext())) {
                 onLocationServiceDisabled();
             } else {
                 if (!SettingsUtils.checkLocationPrivacy(getContext())) {
