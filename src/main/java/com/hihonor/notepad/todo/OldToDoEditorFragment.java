@@ -606,7 +606,7 @@ public class OldToDoEditorFragment extends Fragment
         if (reminder.getType() == 1 || reminder.getType() == 3) {
             applyReminderType();
         } else {
-            if (!AppUtils.isLocationEnabled(getContext())) {
+            if (!RemindUtils.isOrientateServiceOn(getContext())) {
                 onLocationServiceDisabled();
             } else {
                 if (!SettingsUtils.checkLocationPrivacy(getContext())) {
@@ -1451,8 +1451,7 @@ public class OldToDoEditorFragment extends Fragment
             pendingLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    AnimationUtils.prepareEnterAnimation(pendingLayout);
-                    AnimationUtils.startEnterAnimation(pendingLayout);
+                    AnimationUtils.playShowAnimation(pendingLayout);
                     if (activity == null) {
                         return;
                     }
@@ -2035,7 +2034,7 @@ public class OldToDoEditorFragment extends Fragment
                     repeatsRow.setVisibility(View.GONE);
                     reminderTypeImageGps.setBackground(getResources()
                             .getDrawable(R.drawable.ic_notepad_to_dos_location_reminder, getActivity().getTheme()));
-                    reminderTypeTextGps.setText(notePadAlert.getLocationName());
+                    reminderTypeTextGps.setText(notePadAlert.getDescrib());
                     refreshReminderDialog(1);
                 } else {
                     showAddReminderView();
