@@ -12,6 +12,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.baselib.util.NotesUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.cloudsync.other.data.Tasks;
 import com.hihonor.notes.quicknote.soundrecorder.WaveRecorder;
@@ -685,6 +686,42 @@ public class TaskNoteData implements TaskNoteable {
     @Override
     public String getData5() {
         return data5;
+    }
+
+    /**
+     * The note uuid of the task, read from the notes_id column.
+     */
+    public String getPrefixUuid() {
+        return notesId;
+    }
+
+    /**
+     * The task's folder, read from the categories_id column.
+     */
+    public long getFoldId() {
+        return categoriesId;
+    }
+
+    public String getTagId() {
+        return tagUuid;
+    }
+
+    public String getRelatedReminder() {
+        return reminderId;
+    }
+
+    /**
+     * The task's creation order date, read from the ordina_date column.
+     */
+    public long getCreatedTime() {
+        return ordinaDate;
+    }
+
+    /**
+     * data4 as its number; 0 when it holds none.
+     */
+    public int getData4Value() {
+        return CommonUtils2.parseIntSafe(data4);
     }
 
     @Override
