@@ -6250,7 +6250,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 // The search focus, content type and title are copied into mParam before it is
                 // parcelled, so they are restored along with it.
                 mParam.setSearchViewFocused(mRealSearchView != null && mRealSearchView.isFocused());
-                mParam.setCurrentContentType(mCurrentContentType);
+                mParam.setContentType(mCurrentContentType);
                 mParam.setTitle(mTitle);
                 bundle.putParcelable("extra_savedinstance_state_note", mParam);
             }

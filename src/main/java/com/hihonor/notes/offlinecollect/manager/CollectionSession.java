@@ -442,7 +442,7 @@ public class CollectionSession extends CollectionManager implements ServicePriva
         NotePadLog.info(TAG, "cancelPreLoadingTask set mCollectingTask null");
         task = null;
         cancelPending();
-        NotePadReporter.reportOfflineCollectCancel(context, ShareChannel.COPY_URL_SHARE.getIndex(), sourceKey);
+        NotePadReporter.reportUserCancelCollect(context, ShareChannel.COPY_URL_SHARE.getIndex(), sourceKey);
     }
 
     /**

@@ -631,7 +631,7 @@ public class CollectionTaskLoader {
                 if (result) {
                     NotePadLog.info(TAG, "this url is in black list");
                     mLoadingTask.setFailReason(CollectError.NOT_SUPPORT_LINK);
-                    NotePadReporter.reportUserCollectUnSuccessOther(mContext,
+                    NotePadReporter.reportUserCollectUnSuccessOtherReasons(mContext,
                             107,
                             mLoadingTask.getParseRuleKey()
                                     + ":url is in black list");
@@ -726,7 +726,7 @@ public class CollectionTaskLoader {
                 } else {
                     mLoadingTask.setFailReason(CollectError.CONTENT_TOO_SHORT);
                 }
-                NotePadReporter.reportUserCollectUnSuccessOther(mContext,
+                NotePadReporter.reportUserCollectUnSuccessOtherReasons(mContext,
                         109,
                         mLoadingTask.getParseRuleKey()
                                 + ":content less than 20");

@@ -114,7 +114,7 @@ public class GestureCollectionManager implements IContentSensorManager {
             if (payNodeView != null && payNodeView.getVisibility() == View.VISIBLE) {
                 NotePadLog.warn(TAG, "payNodeView is VISIBLE");
                 unSupportToast();
-                NotePadReporter.reportUserCollectUnSuccessOther(mActivity.getApplicationContext(),
+                NotePadReporter.reportUserCollectUnSuccessOtherReasons(mActivity.getApplicationContext(),
                         112, mActivity + ":native the article need to pay");
                 return;
             }
