@@ -2699,7 +2699,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     static boolean accessSummaryTaskRunning(YoYoAssistantManager manager) {
-        return manager.isSummaryTaskRunning();
+        return manager.processing && isSummaryTemplate(manager.questionType);
     }
 
     /**
@@ -3882,7 +3882,9 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     static void resetCardOf(YoYoAssistantManager manager) {
-        manager.resetCard();
+        if (manager.agentWebView != null) {
+            manager.agentWebView.resetState();
+        }
     }
 
     /**
@@ -3928,7 +3930,9 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     static void closeCardOf(YoYoAssistantManager manager) {
-        manager.closeCard();
+        if (manager.agentWebView != null) {
+            manager.agentWebView.setVoiceCardVisible(false);
+        }
     }
 
     private void fetchNoteElementInfo(String templateId, JsWebBridge webBridge, String resultJson) {
@@ -4004,7 +4008,9 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     static void setCardVisibleOf(YoYoAssistantManager manager, boolean visible) {
-        manager.setCardVisible(visible);
+        if (manager.agentWebView != null) {
+            manager.agentWebView.setVoiceCardVisible(visible);
+        }
     }
 
     public static boolean isPolishTemplate(String templateId) {
@@ -4055,7 +4061,9 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     static void showCardOf(YoYoAssistantManager manager) {
-        manager.showCard();
+        if (manager.agentWebView != null) {
+            manager.agentWebView.setVoiceCardVisible(true);
+        }
     }
 
     /**
@@ -5102,7 +5110,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
         this.questionType = questionType;
         // The panel is hidden when the request reports completion.
-        Runnable onFinish = this::notifyHide;
+        Runnable onFinish = () -> hideBottomSheetImmediate(false);
         updateConfirmAction();
         startRequestLLM(isFromQa, style, onFinish);
         handleMainHandler(handler);
