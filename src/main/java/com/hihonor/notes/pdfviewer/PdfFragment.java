@@ -3845,7 +3845,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void accessRefreshState(PdfFragment fragment) {
-        fragment.refreshState();
+        fragment.refreshEditMode();
     }
 
     static void accessOnFinishSave(PdfFragment fragment, SaveResultParams params) {
@@ -4094,7 +4094,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void invokeRefreshViews(PdfFragment pdfFragment) {
-        pdfFragment.refreshViews();
+        pdfFragment.updateView();
     }
 
     static void invokeSharePicture(PdfFragment pdfFragment, int[] pageNums) {
@@ -4887,7 +4887,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void invokeClearPendingState(PdfFragment fragment) {
-        fragment.clearPendingState();
+        fragment.pendingTask = null;
     }
 
     static void invokeOpenAmplifierPanel(PdfFragment fragment) {
@@ -6546,7 +6546,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void accessRefreshPageState(PdfFragment fragment) {
-        fragment.refreshPageState();
+        fragment.updateCurrentPageIndex();
     }
 
     /**
@@ -7490,6 +7490,25 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
     static void refreshPdfView(PdfFragment pdfFragment) {
         pdfFragment.updateView();
+    }
+
+    private void clearOverlayViews() {
+        if (overlayLayout != null) {
+            overlayLayout.removeAllViews();
+        }
+        overlayView = null;
+    }
+
+    private void setPreviewEntryVisible(boolean visible) {
+        if (previewButton != null) {
+            previewButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    private void updateView() {
+        if (noteView != null) {
+            noteView.getView().invalidate();
+        }
     }
 
     static void delayMessage(PdfFragment pdfFragment, long j) {
@@ -8789,7 +8808,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void accessUpdateViews(PdfFragment fragment) {
-        fragment.updateViews();
+        fragment.updateView();
     }
 
     private void resetSearchView(NotePreviewLayout layout, boolean isJumpToSearch) {
@@ -8891,7 +8910,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void accessUpdatePageViews(PdfFragment fragment, int[] pages) {
-        fragment.updatePageViews(pages);
+        fragment.refreshEngine();
     }
     private HwImageView titleIconView;
     private NotePageParams currentPageParams;
@@ -9865,7 +9884,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void invokePendingTasks(PdfFragment fragment) {
-        fragment.runPendingTasks();
+        if (fragment.pendingTask != null) {
+            fragment.pendingTask.run();
+        }
     }
 
     static void invokeShowImportPopup(PdfFragment fragment, View view) {
@@ -11184,7 +11205,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void accessRefreshToolBarState(PdfFragment fragment) {
-        fragment.refreshToolBarState();
+        fragment.refreshTopToolContainer();
     }
 
     static void accessDismissAllPopup(PdfFragment fragment) {
@@ -11246,6 +11267,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
     static void preparePageLoading(PdfFragment fragment) {
         fragment.pageLoaded = false;
+    }
+
+    static void refreshPageAdapters(PdfFragment fragment) {
+        if (fragment.previewLayout != null) {
+            fragment.previewLayout.notifyAdapterChanged();
+        }
     }
 
     static void onPagesLoaded(PdfFragment fragment) {
@@ -13536,7 +13563,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 draftManager.onConfigurationChanged(newConfig);
             }
             dismissAmplifier();
-            refreshLayoutAfterConfigChange();
+            refreshLayoutDelayed(this);
             // The AI correction executor is looked up per note id on each change; when none is
             // registered for aiNoteId, the step is skipped.
             AssociateCorrectExecutor executor = AssociateCorrectExecutorManager.getInstance().getExecutor(aiNoteId);
