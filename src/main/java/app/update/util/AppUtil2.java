@@ -18,6 +18,7 @@ import android.view.ViewOutlineProvider;
 import android.widget.ImageView;
 
 import com.dorbebex.updater.upsdk.R;
+import com.hihonor.baselib.utils.CommonUtils2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -101,7 +102,7 @@ public class AppUtil2 {
     }
 
     public static boolean isAppMarketInstalled(Context context) {
-        return isPackageEnabled(context, MARKET_PACKAGE);
+        return CommonUtils2.isPackageEnabled(context, MARKET_PACKAGE);
     }
 
     public static boolean isQueryUpdateSupported(Context context) {
@@ -149,7 +150,7 @@ public class AppUtil2 {
     }
 
     private static boolean hasProvider(Context context, String packageName, int uriRes) {
-        if (!isPackageEnabled(context, packageName)) {
+        if (!CommonUtils2.isPackageEnabled(context, packageName)) {
             return false;
         }
         String authority = Uri.parse(context.getString(uriRes)).getAuthority();
@@ -158,16 +159,5 @@ public class AppUtil2 {
         }
         ProviderInfo info = context.getPackageManager().resolveContentProvider(authority, 0);
         return info != null && packageName.equals(info.packageName);
-    }
-
-    private static boolean isPackageEnabled(Context context, String packageName) {
-        if (context == null) {
-            return false;
-        }
-        try {
-            return context.getPackageManager().getApplicationInfo(packageName, 0).enabled;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
     }
 }
