@@ -22,13 +22,13 @@ public class BaseActionbarActivity extends BaseWideColorActivity {
     @Override
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        CommonUtils2.refreshDisplayMode(this);
+        CommonUtils2.setupWindow(this);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CommonUtils2.refreshDisplayMode(this);
+        CommonUtils2.setupWindow(this);
         // The listener is created here but enabled only in onResume, and only when the sensor can
         // report orientation. onDestroy disables it.
         mOrientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
@@ -65,13 +65,13 @@ public class BaseActionbarActivity extends BaseWideColorActivity {
     @Override
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
         super.onMultiWindowModeChanged(isInMultiWindowMode);
-        CommonUtils2.refreshDisplayMode(this);
+        CommonUtils2.setupWindow(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        CommonUtils2.refreshDisplayMode(this);
+        CommonUtils2.setupWindow(this);
         // The notch layout is reset on every resume, independent of the rotation listener.
         resetLayoutForNotchScreen();
         if (mOrientationListener != null) {

@@ -138,12 +138,12 @@ public class SettingsUtils {
             // The four branches must match the key choice in getImeHeightStored. A new screen mode
             // added in one place and not the other would make reads miss the writes.
             if (isLandscape) {
-                if (CommonUtils2.isFsfMode()) {
+                if (CommonUtils2.isFoldExpanded()) {
                     sharedPreferences.edit().putInt("key_ime_height_fsf_land", imeHeight).apply();
                 } else {
                     sharedPreferences.edit().putInt("key_ime_height_land", imeHeight).apply();
                 }
-            } else if (CommonUtils2.isFsfMode()) {
+            } else if (CommonUtils2.isFoldExpanded()) {
                 sharedPreferences.edit().putInt("key_ime_height_fsf_part", imeHeight).apply();
             } else {
                 sharedPreferences.edit().putInt("key_ime_height_part", imeHeight).apply();
@@ -283,7 +283,7 @@ public class SettingsUtils {
             // layout uses 392 in landscape and 416 otherwise.
             int maxHeight = CommonUtils2.dpToPx(mContext, CommonUtils2.isNarrowScreen(mContext) ?
                 CommonUtils2.isLandscapeOrientation(mContext) ? 252 : 302 :
-                CommonUtils2.isFsfMode() ? CommonUtils2.isLandscapeOrientation(mContext) ? 310 : 406 :
+                CommonUtils2.isFoldExpanded() ? CommonUtils2.isLandscapeOrientation(mContext) ? 310 : 406 :
                 CommonUtils2.isLandscapeOrientation(mContext) ? 392 : 416);
             // This call can have written a reset 0 through getImeHeightStored before this point,
             // so the stored value used here is the value after that check.
@@ -2027,7 +2027,7 @@ public class SettingsUtils {
         if (sharedPreferences != null) {
             String keyName = CommonUtils2.isLandscapeOrientation(mContext)
                     ? "key_ime_height_land" : "key_ime_height_part";
-            if (CommonUtils2.isFsfMode()) {
+            if (CommonUtils2.isFoldExpanded()) {
                 keyName = CommonUtils2.isLandscapeOrientation(mContext)
                         ? "key_ime_height_fsf_land" : "key_ime_height_fsf_part";
             }

@@ -3642,4 +3642,28 @@ public final class CommonUtils2 {
             recyclerView.setHasFixedSize(fixed);
         }
     }
+
+    // ---- round 12: members the list and cover screens ask ----
+
+    /** Content types 16 and 17 are the card and voice centers (FolderConst.GroupType). */
+    private static final int CONTENT_TYPE_CARD_CENTER = 16;
+
+    private static final int CONTENT_TYPE_VOICE_CENTER = 17;
+
+    /**
+     * The card and voice centers gather what notes already hold, so their lists have no add button.
+     */
+    public static boolean isFabHiddenType(int contentType) {
+        return contentType == CONTENT_TYPE_CARD_CENTER || contentType == CONTENT_TYPE_VOICE_CENTER;
+    }
+
+    /**
+     * A screen's own title view shows its text in bold, as titles do.
+     */
+    public static void setTitleStyle(TextView titleView) {
+        if (titleView != null) {
+            titleView.setTypeface(android.graphics.Typeface.create(titleView.getTypeface(),
+                    android.graphics.Typeface.BOLD));
+        }
+    }
 }

@@ -114,6 +114,12 @@ public class RingtoneFragment extends RingtoneBaseFragment {
 
     private volatile String appCategory;
 
+    /**
+     * The caller's text for the default entry; the SDK's RingtoneManager names no such extra, so
+     * it is spelt here as the framework spells its other ringtone extras.
+     */
+    private static final String EXTRA_RINGTONE_DEFAULT_STRING = "android.intent.extra.ringtone.DEFAULT_STRING";
+
     private String defaultRingString;
 
     private volatile String appSubCategory;
@@ -480,7 +486,7 @@ public class RingtoneFragment extends RingtoneBaseFragment {
         Bundle bundle = new Bundle();
         // These extras let RingtoneListLoader build the list with the same type, DRM filter and
         // follow options that the caller passed in.
-        bundle.putString(RingtoneManager.EXTRA_RINGTONE_DEFAULT_STRING, defaultRingString);
+        bundle.putString(EXTRA_RINGTONE_DEFAULT_STRING, defaultRingString);
         bundle.putInt(RingtoneManager.EXTRA_RINGTONE_TYPE, ringtoneType);
         bundle.putBoolean(RingtoneManager.EXTRA_RINGTONE_INCLUDE_DRM,
                 includeDrm);
@@ -721,7 +727,7 @@ public class RingtoneFragment extends RingtoneBaseFragment {
             return;
         }
         try {
-            defaultRingString = intent.getStringExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_STRING);
+            defaultRingString = intent.getStringExtra(EXTRA_RINGTONE_DEFAULT_STRING);
             hasNotificationExtra = intent.hasExtra("is_follow_notification");
             hasRingtoneExtra = intent.hasExtra("is_follow_ringtone");
             if (hasNotificationExtra) {

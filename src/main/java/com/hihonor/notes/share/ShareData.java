@@ -27,6 +27,7 @@ public class ShareData implements Serializable {
     private boolean isShareToAudio;
     private boolean isShareToImg;
     private boolean isShareToText;
+    private boolean isShareDirectly;
     private int backgroundImageId;
     private int titleHeight;// 标题高度
     private int webHeight;
@@ -107,6 +108,10 @@ public class ShareData implements Serializable {
 
     public boolean isShareToImg() {
         return isShareToImg;
+    }
+
+    public boolean isShareDirectly() {
+        return isShareDirectly;
     }
 
     public boolean isShareToText() {

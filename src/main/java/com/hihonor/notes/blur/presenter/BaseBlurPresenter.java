@@ -680,7 +680,7 @@ public abstract class BaseBlurPresenter {
         }
         // These checks run after the rotation cases, so they replace whatever those cases
         // computed.
-        if (CommonUtils2.shouldIgnoreHorizontalInsets(activity)) {
+        if (CommonUtils2.isFreeformMode(activity)) {
             safeInsets.left = 0;
             safeInsets.right = 0;
         }

@@ -1191,7 +1191,7 @@ public class FolderLayoutForPhone extends RelativeLayout implements IThreeColums
             int leftPadding = cutoutInsets.left;
             int bottomPadding = navigationBarInsets.bottom;
             int topPadding = statusBarInsets.top > systemInsets.top ? statusBarInsets.top : systemInsets.top;
-            if (CommonUtils2.useStatusBarHeight((Activity) mContext)) {
+            if (!CommonUtils2.isInSplitWindow((Activity) mContext)) {
                 topPadding = CommonUtils2.getStatusBarHeight((Activity) mContext);
             }
             ViewGroup mainLayout = (ViewGroup) activity.findViewById(LEFT_SLIDE_ID);

@@ -1165,6 +1165,13 @@ public class NoteWebViewManager {
         manager.saveRestoreNote();
     }
 
+    /**
+     * Title and summary of the restored note are derived before it is saved, as every save does.
+     */
+    static void accessPrepareRestoreSave(NoteWebViewManager manager) {
+        manager.dealTitleAndSummary();
+    }
+
     static WvNoteManagerEventListener accessEventListener(NoteWebViewManager manager) {
         return manager.mNoteManagerEventListener;
     }

@@ -56,6 +56,7 @@ import com.hihonor.notes.note.edit.calendar.JsCalendarElement;
 import com.hihonor.notes.note.edit.calendar.NoteEventManager;
 import com.hihonor.notes.note.edit.linktext.JsLink;
 import com.hihonor.notes.hishare.ListShareAbilityImpl;
+import com.hihonor.notes.hishare.ShareCallback;
 import com.hihonor.notes.locked.utils.LockedUtils;
 import com.hihonor.notes.note.collectcenter.CollectCenterHelper;
 import com.hihonor.notes.note.edit.background.BackgroundCornerImagesView;
@@ -92,7 +93,7 @@ import notes.host.NoteFragmentHost;
  * note's data kept by NoteWebViewManager.
  */
 public class EditWebFragment extends BaseLifecycleFragment implements NoteFragmentHost<EditWebFragment>,
-        NoteWebViewManager.WvNoteManagerEventListener {
+        NoteWebViewManager.WvNoteManagerEventListener, ShareCallback {
     private static final String TAG = "EditWebFragment";
     private static final String KEY_NOTE_UUID = "NOTE_UUID";
     /**
@@ -578,6 +579,16 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
      */
     public Activity getHostActivity() {
         return getActivity();
+    }
+
+    @Override
+    public void onShareFail() {
+        NotePadLog.error(TAG, "share fail");
+    }
+
+    @Override
+    public void onShareSuccess() {
+        NotePadLog.info(TAG, "share success");
     }
 
     /**

@@ -409,7 +409,7 @@ public class NoteDataManager {
         }
         int upLoadMediaStatus = 6;
         AppDatabase.getDatabase().noteDao().updateNoteDirty(parentUuid, upLoadMediaStatus);
-        CommonUtils2.requestCloudSync("startCloudSync", upLoadMediaStatus, parentUuid);
+        HnNotePadApplication.getInstance().startCloudSync();
     }
 
     private static void updatePageInList(EntityPage page, List<EntityPage> list) {
@@ -431,7 +431,7 @@ public class NoteDataManager {
         int upLoadMediaStatus = 6;
         AppDatabase.getDatabase().noteDao().updateSyncStatusAndModifyTime(noteUuid,
             upLoadMediaStatus, System.currentTimeMillis());
-        CommonUtils2.requestCloudSync("updateNoteInfo",upLoadMediaStatus, noteUuid);
+        HnNotePadApplication.getInstance().startCloudSync();
     }
 
     public static void updateNoteAsync(String noteUuid, String title) {
