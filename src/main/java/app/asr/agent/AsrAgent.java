@@ -135,7 +135,9 @@ public class AsrAgent {
     /** 静音buffer 1280, 40ms */
     private final byte[] silenceBuffer = new byte[1280];
     /** 默认语言为中文*/
-    private volatile Language language = Language.CN;
+    private static final Language DEFAULT_LANGUAGE = Language.CN;
+
+    private volatile Language language = DEFAULT_LANGUAGE;
 
     private volatile Language translateLanguage = null;
     /** 是否启动过 */
@@ -1934,6 +1936,30 @@ public class AsrAgent {
 
     public Language getTranslateLanguage() {
         return translateLanguage;
+    }
+
+    /** The language recognition starts with before one is set. */
+    public Language getDefaultLanguage() {
+        return DEFAULT_LANGUAGE;
+    }
+
+    /**
+     * While recognition runs, hands the languages set last (setLanguageSafe) to the running
+     * recognizer as a language switch.
+     */
+    public void switchTransLanguage() {
+        updateRecognizer("SWITCHLANG", language.toString(),
+                translateLanguage == null ? null : translateLanguage.toString(), continuousLangDetect);
+    }
+
+    /**
+     * Clears what one recognition run keeps for the next results (punctuation count, the uuid of
+     * the sentence being translated, the silence written), so a new run starts clean.
+     */
+    public void resetAsrCache() {
+        punctuationCount = 0;
+        resultUuid = null;
+        resetBytesCount();
     }
 
     public long getConnectTime() {

@@ -3666,4 +3666,28 @@ public final class CommonUtils2 {
                     android.graphics.Typeface.BOLD));
         }
     }
+
+    /** The note table, as the app's provider serves it. */
+    private static final Uri NOTES_URI = Uri.parse("content://com.hihonor.provider.NotePad/notes");
+
+    /**
+     * Saves the uuid of the handwritten preset note that the note table holds under the key that
+     * HandPresetNotesHelper.isPresetNoteUuid reads; without such a note the saved uuid stays.
+     */
+    public static void setPresetNoteId(Context context) {
+        try (android.database.Cursor cursor = context.getContentResolver().query(NOTES_URI,
+                new String[]{"uuid"}, "default_note = ?", new String[]{"hand_preset"}, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                putString(context, "preset_note_uuid", cursor.getString(0));
+            }
+        }
+    }
+
+    /**
+     * The device keeps recordings' texts from being edited (a device feature, as isAiToolDisabled
+     * is for the AI tools); off where the device does not set it.
+     */
+    public static boolean isEditingDisabled() {
+        return feature("editing_disabled", false);
+    }
 }

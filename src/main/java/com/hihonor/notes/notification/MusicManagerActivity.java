@@ -55,7 +55,7 @@ public class MusicManagerActivity extends BaseFragmentActivity {
     /**
      * For type 1 this reads fragment fields without a null check, so it relies on restoreFragment
      * having set it. Unsaved changes show a discard dialog instead of finishing. A selection
-     * already in existingUris finishes with no result. Otherwise the activity returns RESULT_OK
+     * already in customRingtones (rings found unusable) finishes with no result. Otherwise the activity returns RESULT_OK
      * with the uri, which may be null.
      */
     private void finishWithResult() {
@@ -67,7 +67,7 @@ public class MusicManagerActivity extends BaseFragmentActivity {
             fragment.showDiscardDialog();
         } else if (Objects.nonNull(selectedUri)
                 && 1 == type
-                && fragment.existingUris.contains(selectedUri)) {
+                && fragment.customRingtones.contains(selectedUri)) {
             finish();
         } else {
             Intent intent = new Intent();

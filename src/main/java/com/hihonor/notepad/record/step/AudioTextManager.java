@@ -811,6 +811,20 @@ public class AudioTextManager {
     }
 
     /**
+     * Removes the notes whose text starts within [startIndex, endIndex) of the ASR text, the part
+     * that is about to be written again.
+     *
+     * @param startIndex text starting index
+     * @param endIndex text ending index
+     */
+    public void removeAsrMapRange(int startIndex, int endIndex) {
+        noteList.removeIf(noteListBean -> !CollectionUtils.isEmpty(noteListBean.getUnits())
+                && noteListBean.getUnits().get(0) != null
+                && noteListBean.getUnits().get(0).startTime >= startIndex
+                && noteListBean.getUnits().get(0).startTime < endIndex);
+    }
+
+    /**
      * remove Partial Bean config info.
      */
     public void removePartialBeans() {

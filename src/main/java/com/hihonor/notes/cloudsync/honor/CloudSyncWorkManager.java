@@ -45,6 +45,8 @@ public class CloudSyncWorkManager {
     private NotePadNewFragment notesFragment;
     private NoteWebViewManager webViewManager;
     private String currentNoteId;
+    private NoteWebViewManager historyWebViewManager;
+    private String historyNoteId;
 
     private int syncType = 0;
     private boolean isInitialSync = false;
@@ -424,6 +426,15 @@ public class CloudSyncWorkManager {
     public void bindWebViewManager(NoteWebViewManager webViewManager, String currentNoteId) {
         this.webViewManager = webViewManager;
         this.currentNoteId = currentNoteId;
+    }
+
+    /**
+     * The web view manager of a history version on screen and its note id, kept beside the live
+     * one; null, null unbinds it.
+     */
+    public void bindHistoryWebViewManager(NoteWebViewManager historyWebViewManager, String historyNoteId) {
+        this.historyWebViewManager = historyWebViewManager;
+        this.historyNoteId = historyNoteId;
     }
     // 监听同步任务状态变化
     public void observeWorkState(final UUID uuid) {

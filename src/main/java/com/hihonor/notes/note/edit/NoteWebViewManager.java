@@ -111,7 +111,6 @@ import java.io.Reader;
 import java.lang.reflect.Type;
 import android.view.View;
 import com.hihonor.baselib.util.NoteTypeUtils;
-import com.hihonor.notes.cloudsync.honor.history.HistoryNoteUtils;
 import com.hihonor.notes.db.entity.EntityFolder;
 import java.util.Collection;
 import app.mht.OnlineCardUtil;
@@ -3825,7 +3824,7 @@ public class NoteWebViewManager {
 
     /** 清除data3中的历史同步信息 */
     private void resetData3HisInfo(EntityNote note) {
-        // Only the history guid and modified time are cleared, and the sync version is refreshed.
+        // Only the history guid and modified time are cleared, and the edit device is refreshed.
         // The rest of data3 is kept, and data3 that is empty or cannot be parsed is left as is.
         if (!TextUtils.isEmpty(note.data3)) {
             AigcSyncInfo aigcSyncInfo = JsonUtils2.fromJson2(note.data3, AigcSyncInfo.class);
@@ -3835,7 +3834,7 @@ public class NoteWebViewManager {
                     historyInfo.setGuid("");
                     historyInfo.setModifiedTime(0L);
                     aigcSyncInfo.setHistoryInfo(historyInfo);
-                    aigcSyncInfo.setSyncVersion(HistoryNoteUtils.getSyncVersion());
+                    aigcSyncInfo.setEditDevice(HistoryText.getDeviceType());
                     note.data3 = JsonUtils2.toJson2(aigcSyncInfo);
                 }
             }
@@ -6515,10 +6514,10 @@ public class NoteWebViewManager {
                     NoteWebViewManager.setIsExchange2(NoteWebViewManager.this,
                             ExchangeUtils.isExchangeData(entityNote.accountUuid));
                 }
-                // The summary, attachments, note data and tags are set up even when no note row
-                // was found. The listener then gets dataLoadFinish with whatever note data
-                // results.
-                NoteWebViewManager.forwardSetSummary(NoteWebViewManager.this, noteUuId, attachList);
+                // The attachment manager (with the unavailable files), attachments, note data and
+                // tags are set up even when no note row was found. The listener then gets
+                // dataLoadFinish with whatever note data results.
+                addUnavailableAttachData(noteUuId, attachList);
                 NoteWebViewManager.invokeInitAttachmentData(NoteWebViewManager.this, attachList);
                 NoteWebViewManager.setNoteDataFromEntity(NoteWebViewManager.this, entityNote);
                 NoteWebViewManager.loadTagList(NoteWebViewManager.this);

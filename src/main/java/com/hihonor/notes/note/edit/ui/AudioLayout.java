@@ -709,7 +709,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 int offsetTimeOfAsrResult = getOffsetTimeOfAsrResult(result.getOffset());
                 int speakerIndex;
                 if (mAudioTextManager != null) {
-                    speakerIndex = mAudioTextManager.getSpeakerIndex();
+                    speakerIndex = mAudioTextManager.getSentenceCounter();
                 } else {
                     speakerIndex = 0;
                 }
@@ -833,17 +833,17 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             }
 
             // Converts an ASR offset in ms into whole seconds on the recording timeline. The base
-            // is asrTimeOffset minus the agent's recorded duration. For example, a base of 5000
+            // is asrTimeOffset minus the silence (ms) the agent wrote. For example, a base of 5000
             // and an offset of 2300 give (5000+2300)/1000 = 7. The result never drops below the
             // last returned value. When it would, it advances by the ASR offset delta instead,
             // floored at 0. It is capped at the controller's audio time in seconds.
             private int getOffsetTimeOfAsrResult(long offset) {
                 long originRecordDuration = AudioLayout.this.mAsrTimeOffset
-                        - AsrAgent.getInstance().getRecordedDuration();
+                        - AsrAgent.getInstance().getSilenceBytes();
                 NotePadLog.info("AudioLayout", "getOffsetTimeOfAsrResult originRecordDuration = "
                         + originRecordDuration + ", offset = " + offset);
                 int offsetResult = (int) ((originRecordDuration + offset) / 1000L);
-                // Offsets must be monotonic. If the recorded duration was reset, a raw value such
+                // Offsets must be monotonic. If the silence count was reset, a raw value such
                 // as 3 after 7 is turned into 7 plus the delta since the last ASR offset.
                 if (AudioLayout.this.mLastAsrTimeOffset > offsetResult && mNoteEditorAudioController != null) {
                     NotePadLog.info("AudioLayout",
@@ -10923,7 +10923,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 int offsetOfSpeaker = getOffsetTimeOfAsrResult(newItem.getOffset());
                 int sourceForAsrResult = 0;
                 if (mAudioTextManager != null) {
-                    sourceForAsrResult = mAudioTextManager.getSpeakerIndex();
+                    sourceForAsrResult = mAudioTextManager.getSentenceCounter();
                 }
                 // Only final and partialToFinal results are added to the speaker list, the time
                 // map, the text beans and the accumulated text. A partial only adds a display row.
@@ -11134,7 +11134,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // example, an ASR offset of 10000, a record start of 2000 and a result offset of
                 // 3500 give (8000 + 3500) / 1000 = 11.
                 long recordDuration = (mAsrTimeOffset
-                        - AsrAgent.getInstance().getRecordedDuration());
+                        - AsrAgent.getInstance().getSilenceBytes());
                 NotePadLog.info(TAG, "getOffsetTimeOfAsrResult originRecordDuration = " + recordDuration
                     + ", offset = " + asrResultOffset);
                 int offsetTime = (int) ((recordDuration + asrResultOffset) / 1000);
