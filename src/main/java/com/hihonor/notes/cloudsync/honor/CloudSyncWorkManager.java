@@ -302,7 +302,7 @@ public class CloudSyncWorkManager {
                     getInstance(context).getWebViewManager().refreshCurrentEditingNote();
                 }
                 if (notesFragment != null) {
-                    notesFragment.cloudSyncCallBack(ids);
+                    notesFragment.refreshFragment();
                 }
             }
         });
