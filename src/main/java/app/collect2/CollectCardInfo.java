@@ -32,6 +32,10 @@ public class CollectCardInfo {
     private String sourceName;
     private String packageName;
     private String origin;
+    private String attachPath;
+    private int status;
+    private int contentRequestType;
+    private String ruleName;
 
     /**
      * Only the url is set here. Every other field stays null, zero or false until its setter
@@ -203,5 +207,21 @@ public class CollectCardInfo {
 
     public void setOrigin(String origin) {
         this.origin = origin;
+    }
+
+    public void setAttachPath(String attachPath) {
+        this.attachPath = attachPath;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getContentRequestType() {
+        return contentRequestType;
+    }
+
+    public String getRuleName() {
+        return ruleName;
     }
 }

@@ -90,6 +90,8 @@ public class CollectTask {
     // the MHT file the page is saved to
     private String filePath;
     private boolean finished;
+    private String attachPath;
+    private int status;
 
     //标示是否取消收藏
     private boolean cancelled = false;
@@ -524,5 +526,13 @@ public class CollectTask {
 
     public void setFinished(boolean finished) {
         this.finished = finished;
+    }
+
+    public String getAttachPath() {
+        return attachPath;
+    }
+
+    public int getStatus() {
+        return status;
     }
 }

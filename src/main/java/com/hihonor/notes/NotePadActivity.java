@@ -5481,7 +5481,11 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     }
 
 
-    public void setTodoLastId() {
+    /**
+     * The old to-do list reports its count and the numeric id of the to-do to keep selected.
+     */
+    public void setTodoLastId(int todoCount, long todoId) {
+        mLastNoteId = NoteKey.forLong(todoId);
     }
 
 

@@ -255,6 +255,14 @@ public final class HnSyncServiceProtocol {
     }
 
     /**
+     * Hands the end-of-sync report to the cloud service (ReportEndInfoTask), which then drops the
+     * callback.
+     */
+    public void reportEndInfo(String appName, String reportJson, EndSyncInfo endInfo) {
+        ensureServiceConnected(new ReportEndInfoTask(this, appName, reportJson, endInfo), endInfo);
+    }
+
+    /**
      * Tells the cloud service why this app syncs.
      */
     public void reportSyncRsn(String appName, String packageName, String flags) {

@@ -153,7 +153,7 @@ public class AttachPointUtil {
             int historylen = (int) AppDatabase.getDatabase().historyDao().getHistoryCount();
             int historyListNum = historyClipList != null ? historyClipList.size() : 0;
             StringBuilder append = new StringBuilder().append("{COUNT:").append(noteCounts).append(", VIDEOCOUNT:").append(videoNoteCounts).append(", VOICE:").append(voiceNoteCounts).append(", SCAN:").append(scanNoteCounts).append(", CARDSCAN:").append(cardScanNoteCounts).append(", GRAFFITI:").append(graffitiNoteCounts).append(", PDF:").append(pdfNoteCounts).append(", handWriteCount:").append(handwriteNoteCounts).append(", textnote:").append(textNoteCounts).append(", deletenote:").append(deleteCount).append(", cloudSwitch:").append(switchStatus).append(", historySize:").append(historylen).append(", historyNum:").append(historyListNum);
-            NotePadReporter.reportAllNoteData(context, append.append(", multiVoice:").append(AppDatabase.getDatabase().noteDao().getMultiVoiceNoteCount()).append("}").toString());
+            NotePadReporter.reportAllNoteCount(context, append.append(", multiVoice:").append(AppDatabase.getDatabase().noteDao().getMultiVoiceNoteCount()).append("}").toString());
             if (!isShutDown) {
                 NotePadReporter.reportCardScanAttach(context, cardScanCountsAttach);
                 NotePadReporter.reportTaskCount(context, taskCounts);

@@ -144,6 +144,35 @@ public final class EncryptUtil {
     }
 
     /**
+     * AES加密: the inverse of decryptAES, with the same work seed and vector; the result is hex.
+     *
+     * @param src 入参
+     * @return String
+     */
+    public static String encryptAES(String src) {
+        if (src == null || src.length() == 0) {
+            NotePadLog.error(TAG, "input String is null or zero length String!!");
+            return "";
+        }
+        KeyGenerator kgen = createKeyGenerator(seedBytes);
+        if (kgen == null) {
+            return "";
+        }
+        IvParameterSpec iv = new IvParameterSpec(ivBytes);
+        SecretKey sk = kgen.generateKey();
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, sk, iv);
+            return CommonUtils2.bytesToHex(cipher.doFinal(src.getBytes(Charset.defaultCharset())));
+        } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException
+                | InvalidAlgorithmParameterException | IllegalBlockSizeException
+                | BadPaddingException e) {
+            NotePadLog.error(TAG, "encryptAES error");
+            return "";
+        }
+    }
+
+    /**
      * 解密文件
      *
      * @param seed    seed

@@ -15,6 +15,7 @@ import com.hihonor.notes.list.NotesRecyclerAdapter;
 import com.hihonor.notes.offlinecollect.utils.sp.OfflineCollectSp;
 import com.hihonor.notes.offlinecollect.view.CollectionTaskLoader;
 
+import app.collect.CollectError;
 import app.collect.ShareChannel;
 import app.collect2.CollectTask;
 import logging2.NotePadLog;
@@ -35,6 +36,8 @@ public class CollectionManager {
     protected String url = "";
     protected long urlTime = 0;
     protected WebView webView;
+    // set by the task loader once it is done with the task
+    protected volatile boolean collectDone;
 
     protected void onRiskChecked(String checkUrl, int result, String extra, ShareChannel shareChannel) {
     }
@@ -186,6 +189,21 @@ public class CollectionManager {
         if (offlineCollectInterface != null) {
             offlineCollectInterface.setIsOfflineCollectTipsViewShow(true);
         }
+    }
+
+    public void onTaskFinished(boolean done) {
+        this.collectDone = done;
+    }
+
+    /**
+     * The page sent back a check value that was never issued: the task fails as not accessible.
+     */
+    public void notifyCollectFailed() {
+        NotePadLog.error("BaseCollectionManager", "offline collect failed.");
+        if (this.task != null) {
+            this.task.setFailReason(CollectError.WEBSITE_NOT_ACCESSIBLE);
+        }
+        onTaskFinished(false);
     }
 
     public void closeByUser() {

@@ -191,14 +191,14 @@ public class OfflineCollectManager {
     }
 
     /**
-     * Copies the finished task's results onto the matching card; the title prefers the preferred
-     * title and falls back to the default title when it is empty.
+     * Copies the finished task's results onto the matching card; the title falls back to the
+     * origin url when it is empty.
      */
     private void processCollectFinish(CollectTask task) {
         for (CollectCardInfo cardInfo : collectQueue) {
             if (cardInfo.getUrl().equals(task.getOriginUrl())) {
-                cardInfo.setTitle(TextUtils.isEmpty(task.getPreferredTitle())
-                        ? task.getDefaultTitle() : task.getPreferredTitle());
+                cardInfo.setTitle(TextUtils.isEmpty(task.getTitle())
+                        ? task.getOriginUrl() : task.getTitle());
                 cardInfo.setSourceName(task.getSourceAppName());
                 cardInfo.setContent(task.getContent());
                 cardInfo.setPackageName(task.getSourcePackageName());

@@ -84,7 +84,27 @@ public class ShareCollectionManager extends CollectionManager {
         uuid = content;
         filePath = CollectUtils.getMhtFilePath(uuid);
         task.setFilePath(filePath);
-        bindTask(uuid, task.getTag(), task.getCollectEnter());
+        OfflineCollectManager.addCollectTask(uuid);
+    }
+
+    /**
+     * Records the folder an offline share is saved to; an empty folder uuid keeps the stored one.
+     */
+    private void bindFolder(String folderUuid, String taskUuid) {
+        if (!TextUtils.isEmpty(folderUuid)) {
+            OfflineCollectSp.getInstance().putString(OFFLINE_COLLECT_FOLDER_UUID, folderUuid);
+        }
+    }
+
+    /**
+     * The user left the assistant's share: its card leaves the collect queue.
+     */
+    public void notifyCancel() {
+        OfflineCollectManager.removeCollectTask(uuid);
+    }
+
+    public boolean isCollectDone() {
+        return collectDone;
     }
 
     /**
@@ -147,7 +167,7 @@ public class ShareCollectionManager extends CollectionManager {
         }
         CollectUtils.logStep(task.getCollectEnter(), "system share - user click saving");
         if (task.getCollectEnter() == ShareChannel.YOYO_SHARE) {
-            prepareYoyoShare();
+            OfflineCollectManager.finishCollectTask(uuid);
         }
         task.setCollectType(type);
         task.setCollectStatus(CollectPhase.COLLECTING);

@@ -395,7 +395,7 @@ public class CollectCenterProvider extends ContentProvider {
         }
         Context context = HnNotePadApplication.getInstance();
         Bundle bundle = new Bundle();
-        bundle.putString("update_card_uuid", collectCardInfo.getUuid());
+        bundle.putString("update_card_uuid", collectCardInfo.getUrl());
         bundle.putString("update_card_title",
                 collectCardInfo.getTitle());
         bundle.putString("update_card_link",

@@ -2098,12 +2098,18 @@ public class SearchIndexManager implements SearchIndexWriter {
     private Map<String, List<EntityAttach>> getAllUnsentOldMap(List<String> noteList) {
         Map<String, List<EntityAttach>> noteMap = new HashMap<>();
         List<EntityAttach> attachList = AppDatabase.getDatabase().attachDao()
-                .queryUnsentOldAudioAttach(noteList);
+                .getAttachesByPaths(noteList);
         if (CollectionUtils.isEmpty(attachList)) {
             NotePadLog.info(TAG, "no unsent old audio attach");
             return noteMap;
         }
         for (EntityAttach entityAttach : attachList) {
+            // The notes' unsent continuous voice cards: type 2 without "_import", as
+            // classifyAudioAttach sorts them.
+            if (entityAttach == null || entityAttach.attachType != 2 || entityAttach.sendMms != 0
+                    || (entityAttach.fileName != null && entityAttach.fileName.contains("_import"))) {
+                continue;
+            }
             // This groups attachments by parentUuid. An existing list is extended in place, and
             // put re-stores the same list.
             List<EntityAttach> audioList = noteMap.get(entityAttach.parentUuid);
