@@ -383,7 +383,7 @@ public final class CloudSyncSession extends CloudSyncTask {
         SyncDataUtil.updateVersion(addDataList, SyncConstants.SDK_VERSION_V15);
         SyncDataUtil.updateVersion(modifyDataList, SyncConstants.SDK_VERSION_V15);
         SyncDataUtil.updateVersion(deleteDataList, SyncConstants.SDK_VERSION_V15);
-        LogUtil.i("HnSyncServiceProtocol", "uploadData " + syncService.serviceInfo.name);
+        LogUtil.i("HnSyncServiceProtocol", "uploadData " + syncService.cloudKey);
         if (addDataList != null) {
             LogUtil.i("HnSyncServiceProtocol", "uploadData  addDataList.size()" + addDataList.size());
         }

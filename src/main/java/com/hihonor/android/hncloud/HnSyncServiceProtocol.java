@@ -255,11 +255,17 @@ public final class HnSyncServiceProtocol {
     }
 
     /**
-     * Hands the end-of-sync report to the cloud service (ReportEndInfoTask), which then drops the
-     * callback.
+     * Hands the end-of-sync report to the cloud service as reportInfo does, then drops the
+     * callback: the sync has ended.
      */
     public void reportEndInfo(String appName, String reportJson, EndSyncInfo endInfo) {
-        ensureServiceConnected(new ReportEndInfoTask(this, appName, reportJson, endInfo), endInfo);
+        ensureServiceConnected(new ConnectedAction() {
+            @Override
+            public void execute() throws RemoteException {
+                remoteService.reportInfo(appName, reportJson);
+                unregisterCallback(endInfo, false);
+            }
+        }, endInfo);
     }
 
     /**

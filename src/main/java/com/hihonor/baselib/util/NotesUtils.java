@@ -90,10 +90,10 @@ import com.hihonor.notepad.notes.note.OldNotesRecyclerAdapter;
 import com.hihonor.notes.db.bean.ElementInfoBean;
 import com.hihonor.notes.db.bean.EntityNoteBean;
 import com.hihonor.notes.db.entity.EntityNote;
+import com.hihonor.notepad.notes.richedit.Html;
 import com.hihonor.notes.list.NotesRecyclerAdapter;
 
 import broadcast.LocalBroadcastHelper;
-import convert.NoteContentConverter;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.regex.Matcher;
@@ -2320,7 +2320,7 @@ public class NotesUtils {
      */
     public static String getPlainTextFromContent(String content) {
         if (!TextUtils.isEmpty(content)) {
-            String elementContent = NoteContentConverter.toElementContent(content);
+            String elementContent = Html.parseHnTxtContentFromHtml(content);
             if (!TextUtils.isEmpty(elementContent)) {
                 // Elements are split on the same separator that appendAttachmentToContent writes.
                 // Only Bullet and Text elements give text, one line each.
