@@ -458,23 +458,23 @@ public class PdfPageThumbnails {
         if (pageBakgroundParams.getBackgroundId() < 0) {
             return true;
         }
-        if ((pageBakgroundParams.getType() == 0) && (pageBakgroundParams.getBackgroundId() >= TemplateResource.CoverIconIds.normalIcons.length)) {
+        if ((pageBakgroundParams.getType() == 0) && (pageBakgroundParams.getBackgroundId() >= TemplateResource.CoverIconIds.colorPortrait.length)) {
             pageBakgroundParams.setBackgroundId(0);
         }
-        // Type 0 uses the same index into normalIcons and selectedIcons, so both arrays must have
+        // Type 0 uses the same index into colorPortrait and colorLand, so both arrays must have
         // the same length.
-        if (pageBakgroundParams.getType() == 0 && TemplateResource.CoverIconIds.normalIcons[pageBakgroundParams.getBackgroundId()]
+        if (pageBakgroundParams.getType() == 0 && TemplateResource.CoverIconIds.colorPortrait[pageBakgroundParams.getBackgroundId()]
                 == R.drawable.note_cover_no) { // 空白封面
             return true;
         }
-        if (pageBakgroundParams.getType() == 0 && TemplateResource.CoverIconIds.selectedIcons[pageBakgroundParams.getBackgroundId()]
+        if (pageBakgroundParams.getType() == 0 && TemplateResource.CoverIconIds.colorLand[pageBakgroundParams.getBackgroundId()]
                 == R.drawable.note_cover_no_land) {
             return true;
         }
-        if ((pageBakgroundParams.getType() == 2) && (pageBakgroundParams.getBackgroundId() >= TemplateResource.CoverIconIds.studyIcons.length)) {
+        if ((pageBakgroundParams.getType() == 2) && (pageBakgroundParams.getBackgroundId() >= TemplateResource.CoverIconIds.businessPortrait.length)) {
             pageBakgroundParams.setBackgroundId(0);
         }
-        if ((pageBakgroundParams.getType() == 3) && (pageBakgroundParams.getBackgroundId() >= TemplateResource.CoverIconIds.paperIcons.length)) {
+        if ((pageBakgroundParams.getType() == 3) && (pageBakgroundParams.getBackgroundId() >= TemplateResource.CoverIconIds.artPortrait.length)) {
             pageBakgroundParams.setBackgroundId(0);
         }
         if ((pageBakgroundParams.getType() == 5) && (pageBakgroundParams.getBackgroundId() >= TemplateResource.coverList.size())) {

@@ -624,12 +624,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private final int pageSpacing = 52428800;
     private final int marginTop = -1;
     private final int marginBottom = 1001;
-    private final int maxPageCount;
-    private final int minimumFlingVelocity;
-    private final int animDuration;
-    private final int thumbnailWidth;
+    private int maxPageCount;
+    private int minimumFlingVelocity;
+    private int animDuration;
+    private int thumbnailWidth;
     private final float zoomScale = 1.5F;
-    private final int thumbnailHeight;
+    private int thumbnailHeight;
     private long lastBackPressTime;
     /**
      * The array reference is final, but its elements can still be written.
@@ -656,7 +656,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     /**
      * A plain list, unlike pageList. Only pageList gets copy-on-write iteration semantics.
      */
-    private final List<PdfPageState> deleteList;
+    private List<PdfPageState> deleteList;
     /**
      * Keyed by String, so a later put for the same key replaces the earlier attachment rather than
      * adding a duplicate.
@@ -717,7 +717,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * it stay queued until they run or are removed.
      */
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final boolean isTablet;
+    private boolean isTablet;
     private boolean isSearchActive;
     private int mergeImageCount;
     private int mergeImageTotal;
@@ -737,8 +737,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * One background entry per String key. A put with an existing key overwrites the previous
      * params.
      */
-    private final Map<String, PageBackgroundParams> backgroundParamsMap;
-    private final List<PageBackgroundParams> backgroundParamsList;
+    private Map<String, PageBackgroundParams> backgroundParamsMap;
+    private List<PageBackgroundParams> backgroundParamsList;
     private Handler exportHandler;
     private boolean useEngineData;
     private int savedPageIndex;
@@ -760,19 +760,19 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * authentication request made by this fragment.
      */
     private final FusionAuthHelper.AuthCallback authCallback;
-    private final FusionAuthHelper.AuthCallback lockAuthCallback;
+    private FusionAuthHelper.AuthCallback lockAuthCallback;
     LockViewWrapper.UnLockClkListener unLockClkListener;
-    private final View.OnClickListener backClickListener;
+    private View.OnClickListener backClickListener;
     /**
      * Final Runnable, so the same instance can be passed to removeCallbacks to cancel a pending
      * post of it. A new lambda would not match the one already queued.
      */
-    private final Runnable hideToolBarRunnable;
+    private Runnable hideToolBarRunnable;
     /**
      * Same rule as hideToolBarRunnable: reuse this instance when posting and when cancelling, or
      * the cancel will not find the queued task.
      */
-    private final Runnable saveRunnable;
+    private Runnable saveRunnable;
     private final Runnable restoreRunnable;
     BookmarkManager.BookmarkDataStateCallback bookmarkCallback;
     private Runnable layoutRunnable;
@@ -874,7 +874,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private final FusionAuthHelper.AuthCallback authHelper;
 
     LockViewWrapper.UnLockClkListener unlockClickListener;
-    private final View.OnClickListener clickListener;
+    private View.OnClickListener clickListener;
     /**
      * Outside NoteEditorActivity with callbacks present, the note list is updated. Inside the
      * editor the activity finishes; in any other case the data reloads.
@@ -925,17 +925,17 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
     private long exportTimeStamp;
 
-    private final int toolbarHeight;
+    private int toolbarHeight;
 
-    private final int pageLimit;
+    private int pageLimit;
 
-    private final int retryLimit;
+    private int retryLimit;
 
-    private final int[] viewLocation;
+    private int[] viewLocation;
 
     boolean isPrepared;
 
-    private final CopyOnWriteArrayList<com.hihonor.notes.pdfviewer.main.PdfPageState> pageStates;
+    private CopyOnWriteArrayList<com.hihonor.notes.pdfviewer.main.PdfPageState> pageStates;
 
     private int backgroundId;
 
@@ -1512,7 +1512,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void invokeRefreshFoldLayout(PdfFragment fragment, int foldMode) {
-        fragment.refreshFoldLayout(foldMode);
+        refreshLayoutDelayed(fragment);
     }
     private float previewScale;
     private Intent resultIntent;
@@ -1523,14 +1523,14 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private EntityNote noteEntity;
     private Runnable delayedRunnable;
     private int savedPosition;
-    private final int modeSharePdf;
-    private final int modeExportImage;
-    private final int modeExportPdf;
-    private final int modeShareMixture;
-    private final int modeShareLongImage;
-    private final int requestCodeImportAction;
-    private final int requestCodeViewPhoto;
-    private final int[] shareModes;
+    private int modeSharePdf;
+    private int modeExportImage;
+    private int modeExportPdf;
+    private int modeShareMixture;
+    private int modeShareLongImage;
+    private int requestCodeImportAction;
+    private int requestCodeViewPhoto;
+    private int[] shareModes;
     boolean isLoaded;
     private Boolean lockedState;
     private List<String> searchAttachIds;
@@ -2101,9 +2101,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private boolean searchActive;
     private String notePath;
     private NoteCoverViewLayout coverLayout;
-    private final int showAnimLimit;
-    private final int loadStartMessage;
-    private final int idleState;
+    private final int showAnimLimit = SHOW_ANIM_LIMIT;
+    private final int loadStartMessage = MSG_LOAD_START;
+    private final int idleState = STATE_IDLE;
     boolean needReload;
     private Boolean pendingFlag;
     private HwPopupWindow pagePopupWindow;
@@ -2679,8 +2679,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private boolean needGapPlaceholder;
     private boolean isAutoSaved;
     private View bottomOverlay;
-    private final int extraMargin;
-    private final int edgeMargin;
+    private int extraMargin;
+    private int edgeMargin;
     private boolean isPreviewShown;
     private boolean hasUnsavedChanges;
     private boolean needSave;
@@ -3033,7 +3033,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void invokeHandleIndexChange(PdfFragment instance, int size) {
-        instance.handleIndexChange(size);
+        instance.updateCurrentPageIndex();
     }
 
     static void invokeCloseVisiblePreviews(PdfFragment instance) {
@@ -3581,14 +3581,14 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private HwPopupWindow settingsPopupWindow;
     private HwPopupWindow turnPagePopupWindow;
     private boolean isMarked;
-    private final int topMargin;
-    private final int bottomMargin;
-    private final int leftMargin;
-    private final int rightMargin;
-    private final int itemSpacing;
-    private final int minHeight;
-    private final int maxHeight;
-    private final int[] location;
+    private int topMargin;
+    private int bottomMargin;
+    private int leftMargin;
+    private int rightMargin;
+    private int itemSpacing;
+    private int minHeight;
+    private int maxHeight;
+    private int[] location;
     private final CopyOnWriteArrayList<PageChangeCallback> pageCallbacks = new CopyOnWriteArrayList<>();
     private boolean isOnlyPenEnabled;
     private boolean isStylusEnabled;
@@ -4033,10 +4033,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private int tabletMinWidth;
     private int splitMinWidth;
     private Uri importUri;
-    private final int pdfMainToolBarHeight;
-    private final int pdfSecondToolBarHeight;
-    private final int pdfBottomToolBarHeight;
-    private final int pdfMarginStartEnd;
+    private int pdfMainToolBarHeight;
+    private int pdfSecondToolBarHeight;
+    private int pdfBottomToolBarHeight;
+    private int pdfMarginStartEnd;
     private long talebackTimes;
     boolean isFromMultiWinSplit;
     private boolean isFirstInMultiWin;
@@ -4555,9 +4555,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private InkRestorationHelper inkManager;
     private ForeGroundPictureListenerImpl childFragment;
     private String pendingTitle;
-    private final int marginStart;
-    private final int marginEnd;
-    private final int spacing;
+    private int marginStart;
+    private int marginEnd;
+    private int spacing;
     private BottomTextToolBar.VisibilityCallback toolBarListener;
     private int pendingJumpIndex;
     private boolean isEditable;
@@ -4825,7 +4825,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private void openIntentTarget(Intent intent, String intentJson) {
-        dispatchIntent(intent, intentJson);
+        resetNoteData(intent, intentJson);
     }
 
     private void handleResultCode(int type, String noteId) {
@@ -4992,7 +4992,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     NoteDataManager.saveMixturePdfDataInfo(context, noteId, file);
                     NoteDataManager.markNoteForCloudSync(noteId);
                     PageChangedUtils.clearPages(context, noteId);
-                    openImportedFile(file);
+                    ThreadManager.getInstance().postToMain(() -> finishWaitAndRefresh());
                 }
             } else if (isAdded() && getActivity() != null && !getActivity().isFinishing()) {
                 ThreadManager.getInstance()
@@ -5667,7 +5667,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static void attachLayout(PdfFragment pdfFragment, FrameLayout frameLayout) {
-        pdfFragment.resetPreviewLayout(frameLayout);
+        pdfFragment.onPreviewAnimationEnd(frameLayout);
     }
 
     static void refreshContent(PdfFragment pdfFragment) {
@@ -6020,7 +6020,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
   }
 
   static void setExpanded(PdfFragment fragment, boolean expanded) {
-    fragment.applyExpanded(expanded);
+    fragment.resetLockMaskViewStatus(expanded);
   }
 
   private void changeBrushByDoubleClick() {
@@ -6167,10 +6167,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private boolean isKeyboardShowing;
     private Uri pdfUri;
     private boolean isToLockNote;
-    private final int previewItemWidth;
-    private final int previewItemHeight;
-    private final int previewMargin;
-    private final int maxPreviewCount;
+    private int previewItemWidth;
+    private int previewItemHeight;
+    private int previewMargin;
+    private int maxPreviewCount;
     private boolean isDeviceSupportLock;
     private Boolean isEditableState;
     private boolean isTouchingCanvas;
@@ -6338,7 +6338,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     return;
                 }
                 setLockedMaskView(false);
-                updateMenuLockState(true);
+                updateLockIconState();
             } else if (isToLockNote) {
                 disMissPreVerifyDialog();
                 // The 350 ms delay lets the returning activity and the dismissed dialog settle
@@ -6529,7 +6529,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (activity instanceof NotePadActivity) {
             // The refresh is posted through the thread pool rather than run inline, and only
             // inside NotePadActivity.
-            ThreadPoolManager.getInstance().execute(() -> refreshPadLayout(forceRefresh, withAnimation));
+            ThreadPoolManager.getInstance().execute(() -> refreshLayoutDelayed(this));
         }
     }
 
@@ -6702,7 +6702,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private void onRefreshPageLayout() {
-        refreshPageLayout();
+        refreshLayoutDelayed(this);
     }
 
     private void openPreview(FrameLayout layout, int offset) {
@@ -7294,16 +7294,16 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private RelativeLayout mTopToolRoot;
     private FrameLayout mViewerContent;
     private boolean hasDrawn;
-    private final int firstMessageId;
-    private final int secondMessageId;
-    private final int thirdMessageId;
-    private final int fourthMessageId;
+    private int firstMessageId;
+    private int secondMessageId;
+    private int thirdMessageId;
+    private int fourthMessageId;
     boolean isVisibleToUser;
     private HwPopupWindow pageMenuPopupWindow;
     private boolean isPagePasting;
     private boolean isPdfLoaded;
     private boolean isFullScreen;
-    private final Map<String, PageBackgroundParams> pageBackgroundMap;
+    private Map<String, PageBackgroundParams> pageBackgroundMap;
     private boolean loading;
     private boolean lockedForEdit;
     private boolean skipOpenTopTool;
@@ -7648,7 +7648,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                     getSecondPreview(PdfFragment.this).notifyAdapterChanged();
                                 }
                             }
-                            notifyPasteFinished(PdfFragment.this);
+                            setPreVerifyPending(PdfFragment.this, false);
                             // This must be the exact inverse of the check that set isPagePasting.
                             // That way, exactly one of finishPasteAction or pasteListener ends the
                             // paste.
@@ -7841,7 +7841,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private View topBarView;
     private long lastOpenTime;
     private boolean isFinish;
-    private final int previewSpacing;
+    private int previewSpacing;
     private boolean isPdfDocMode;
     private boolean isRotated;
     private Boolean isEngineDeleted;
@@ -8382,8 +8382,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private String hitPageId;
     private long lastLockClickTime;
     private boolean needCloudSync;
-    private final int pageLayoutWidth;
-    private final int pageLayoutHeight;
+    private int pageLayoutWidth;
+    private int pageLayoutHeight;
     private boolean needThumbnail;
     private boolean onlyPenEnabled;
     private int saveState;
@@ -8664,7 +8664,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
                 getHandler(PdfFragment.this).removeCallbacks(PdfFragment.this.delayedRunnable);
-                accessOnCloudSyncFinished(PdfFragment.this);
+                dismissProgressDialog();
                 if (runnable != null) {
                     runnable.run();
                 }
@@ -8921,7 +8921,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private PageBitmapCache pageDataSource;
     private Runnable pendingTask;
     private boolean pendingLock;
-    private final int setTitleMessage;
+    private final int setTitleMessage = MSG_SET_TITLE;
     boolean isDataChanged;
     private List<String> searchHitList;
     private boolean isTopToolFloating;
@@ -10024,7 +10024,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private View coverView;
     private SmartHandwritingServiceManager serviceHelper;
     private boolean flagZ3;
-    private final int stateIdle;
+    private final int stateIdle = STATE_IDLE;
     boolean flagM2;
     private boolean pageOffsetRestored;
     private Boolean editMode;
@@ -10063,7 +10063,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 PdfFragment.accessOnFinishSave(pdfFragment, params);
             }
         }
-    private final PdfFragment mHost;
+    private PdfFragment mHost;
     }
 
     private static class DeleteWaitListener extends GestureDeleteListener {
@@ -10090,8 +10090,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             this.fragment = fragment;
             this.context = context;
         }
-    private final PdfFragment mHost;
-    private final Context mContext;
+    private PdfFragment mHost;
+    private Context mContext;
     }
 
     /**
@@ -11065,11 +11065,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private SmartHandwritingServiceManager handwritingServiceManager;
     private boolean noteLoaded;
     private boolean pageItemCanMove;
-    private final int defaultMargin;
-    private final int smallMargin;
-    private final int largeMargin;
-    private final int previewColumnCount;
-    private final int animationDuration;
+    private int defaultMargin;
+    private int smallMargin;
+    private int largeMargin;
+    private int previewColumnCount;
+    private int animationDuration;
     private Intent intent;
     private NoteHelper noteHelper;
     private int selectPage;
@@ -12171,12 +12171,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
     private boolean isViewCreated;
     private boolean shouldHideRootLayout;
-    private final int toolbarMargin;
+    private int toolbarMargin;
     private boolean isReadOnlyBySelect;
     private boolean hasPageChanged;
     private boolean isSupportPen;
-    private final Runnable restoreFinishRunnable;
-    private final Runnable deleteFinishRunnable;
+    private Runnable restoreFinishRunnable;
+    private Runnable deleteFinishRunnable;
 
     public void onMenuHistoryClick() {
         NotePadLog.info("PdfFragment", "onMenuHistoryClick: click history version");
@@ -12709,11 +12709,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private AlertDialog confirmDialog;
     private boolean preVerifyShowing;
     private boolean fullScreen;
-    private final int pageMargin;
-    private final int titleHeight;
-    private final int previewPadding;
-    private final int columnCount;
-    private final int scrollThreshold;
+    private int pageMargin;
+    private int titleHeight;
+    private int previewPadding;
+    private int columnCount;
+    private int scrollThreshold;
     boolean firstLoad;
     private boolean backPending;
     private boolean loaded;
@@ -13156,7 +13156,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 // Back from search returns to the preview only once the page has loaded; before
                 // that it goes through the loaded-page search back path.
                 if (PdfFragment.isPageLoaded(PdfFragment.this)) {
-                    PdfFragment.handleSearchBack(PdfFragment.this, false);
+                    PdfFragment.this.resetSearchView(previewLayout, false);
                     return;
                 }
                 PdfFragment.this.onSearchBack(previewLayout);
@@ -13351,12 +13351,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
     private boolean aiToolClicked;
     private boolean shareTypeChanged;
-    private final int configValue;
-    private final int configOffset;
-    private final int configMargin;
-    private final int configPadding;
-    private final float configScale;
-    private final int configCount;
+    private int configValue;
+    private int configOffset;
+    private int configMargin;
+    private int configPadding;
+    private float configScale;
+    private int configCount;
     private boolean deviceSupported;
     private boolean stylusSettingsEnabled;
     private int currentPage2;
@@ -13540,12 +13540,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             if (secondPreviewLayout != null && frameLayout2 != null && frameLayout2.getVisibility() == 0) {
                 secondPreviewLayout.dismissPageMenu();
                 secondPreviewLayout.dismissBookmarkMenu();
-                resetPreviewLayout(frameLayout2);
+                onPreviewAnimationEnd(frameLayout2);
             }
             if (previewLayout != null && frameLayout != null && frameLayout.getVisibility() == 0) {
                 previewLayout.dismissPageMenu();
                 previewLayout.dismissBookmarkMenu();
-                resetPreviewLayout(frameLayout);
+                onPreviewAnimationEnd(frameLayout);
             }
             if (lassoController != null) {
                 lassoController.onConfigurationChanged(newConfig);
@@ -13727,8 +13727,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private String engineUuid;
     private NoteCoverViewLayout toolCoverView;
     private boolean isAnimating;
-    private final int bookmarkReadyMessage;
-    private final int[] backgroundIds;
+    private final int bookmarkReadyMessage = MSG_BOOKMARK_READY;
+    private int[] backgroundIds;
     private int restoreFromFavorite;
     private boolean isShowInRightContainer;
     private int lastMeasuredHeight;
@@ -13736,7 +13736,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private boolean isFromNewNote;
     private int topToolBarSelectedIndex;
     private int topToolBoxSelectedIndex;
-    private final View.OnClickListener expandClickListener;
+    private final View.OnClickListener expandClickListener = v -> dealExpandClick();
 
     /**
      * Inflates the layout and decides which note to show. Saved state wins over the launch intent,
@@ -14053,7 +14053,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
                     PdfFragment.this.lastMeasuredHeight = measuredHeight;
                 }
-                PdfFragment.refreshToolLayout(PdfFragment.this);
+                PdfFragment.refreshLayoutDelayed(PdfFragment.this);
                 // The lasso is resized in a post so that it reads measurements after the current
                 // layout pass completes.
                 view.post(new Runnable() {
@@ -14757,7 +14757,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private boolean isScreenOffWhenStopped;
     private FrameLayout editorContainer;
     private boolean viewInitialized;
-    private final int coverOffset;
+    private int coverOffset;
     private Boolean isRecentDetail;
     private int fromFavorite;
     private int toolbarMode;
@@ -14788,7 +14788,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 && secondaryContainer.getVisibility() == View.VISIBLE) {
             secondPreviewLayout.dismissPageMenu();
             secondPreviewLayout.dismissBookmarkMenu();
-            resetPreviewLayout(secondaryContainer);
+            onPreviewAnimationEnd(secondaryContainer);
         }
         if (previewLayout != null && leftPreviewContainer != null
                 && leftPreviewContainer.getVisibility() == View.VISIBLE) {
@@ -14796,7 +14796,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             previewLayout.dismissBookmarkMenu();
             // Clearing the translation returns the canvas to its resting place once the left
             // preview is reset.
-            resetPreviewLayout(leftPreviewContainer);
+            onPreviewAnimationEnd(leftPreviewContainer);
             canvasContainer.setTranslationX(0.0F);
         }
         if (noteEngine != null) {
@@ -15306,7 +15306,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
   private FrameLayout noteCanvasContainer;
   private FrameLayout coverCanvasContainer;
   private boolean coverLoaded;
-  private final float ratio;
+  private float ratio;
   boolean visibleToUser;
   private Boolean showExtraMenu;
   private boolean isDestroyed;
@@ -15869,5 +15869,52 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     @Override
     public void onMore() {
         showMoreMenu();
+    }
+
+    static void prepareDocumentImport(PdfFragment fragment, boolean importing) {
+        fragment.isImporting = importing;
+    }
+
+    static void setChangingTitleFlag(PdfFragment fragment, boolean changing) {
+        fragment.titleEdited = changing;
+    }
+
+    /**
+     * A bind prompt for fingerprint or face unlock is still waiting in the dialog queue.
+     */
+    private boolean needsBindingDialog() {
+        return !dialogQueue.isEmpty();
+    }
+
+    /**
+     * Re-applies the open size to a visible preview container, as adjustPreviewLayout sizes it:
+     * the bottom sheet takes half the screen height, the side panel the container width.
+     */
+    private void updatePreviewContainer(FrameLayout container) {
+        ViewGroup.LayoutParams params = container.getLayoutParams();
+        if (container == secondaryContainer) {
+            params.height = CommonUtils.getScreenHeight(context) / 2;
+        } else {
+            params.width = containerWidth;
+        }
+        container.setLayoutParams(params);
+    }
+
+    /**
+     * Measures the preview width again after a size change, as onCreateView does: one thumbnail
+     * column on phones, applied to the left container; two on large screens.
+     */
+    private void updateLayoutParams() {
+        if (previewLayout == null) {
+            return;
+        }
+        if (!CommonUtils2.isLargeScreen()) {
+            containerWidth = previewLayout.getExpandedWidth(1);
+            ViewGroup.LayoutParams layoutParams = leftPreviewContainer.getLayoutParams();
+            layoutParams.width = containerWidth;
+            leftPreviewContainer.setLayoutParams(layoutParams);
+        } else {
+            containerWidth = previewLayout.getExpandedWidth(2);
+        }
     }
 }

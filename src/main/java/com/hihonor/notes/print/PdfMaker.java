@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import logging2.NotePadLog;
-import proxy.ChangedPageHelper;
+import com.android.dx.stock.ProxyBuilder;
 
 /**
  * @Description : PdfMaker
@@ -233,7 +233,7 @@ public class PdfMaker {
     @SuppressLint("NewApi")
     public static PrintDocumentAdapter.LayoutResultCallback createLayoutCallback(
         InvocationHandler invocationHandler, File cacheDir) throws IOException {
-        return (PrintDocumentAdapter.LayoutResultCallback) ChangedPageHelper
+        return (PrintDocumentAdapter.LayoutResultCallback) ProxyBuilder
             .forClass(PrintDocumentAdapter.LayoutResultCallback.class)
             .dexCache(cacheDir)
             .handler(invocationHandler)
@@ -282,7 +282,7 @@ public class PdfMaker {
     public static PrintDocumentAdapter.WriteResultCallback createWriteCallback(InvocationHandler invocationHandler,
         File cacheFile) throws IOException {
 
-        return (PrintDocumentAdapter.WriteResultCallback) ChangedPageHelper
+        return (PrintDocumentAdapter.WriteResultCallback) ProxyBuilder
             .forClass(PrintDocumentAdapter.WriteResultCallback.class).dexCache(cacheFile)
             .handler(invocationHandler)
             .build();

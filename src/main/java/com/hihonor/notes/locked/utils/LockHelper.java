@@ -58,4 +58,14 @@ public class LockHelper {
         filter.addAction(Intent.ACTION_USER_PRESENT);
         mContext.registerReceiver(mScreenReceiver, filter);
     }
+
+    /**
+     * Stops listening for the broadcasts that register() subscribed to.
+     */
+    public void release() {
+        if (mContext == null) {
+            return;
+        }
+        mContext.unregisterReceiver(mScreenReceiver);
+    }
 }

@@ -11,6 +11,7 @@ import com.google.gson.GsonBuilder;
 import com.hihonor.android.widget.ImageView;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.util.NotesUtils;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.SystemUtils;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.notes.db.entity.EntityAttach;
@@ -421,7 +422,7 @@ public class BookmarkManager {
     }
 
     public void checkPrivacyAndInit() {
-        boolean isAcceptPrivacyAgreement = SystemUtils.isAcceptPrivacyAgreement(context);
+        boolean isAcceptPrivacyAgreement = SettingsUtils.isUserAgreementGranted(context);
         boolean isOSWhiteboardSupport = SystemUtils.isOSWhiteboardSupport(context);
         if (RemindUtils.isMainlandBuildVersion() && isAcceptPrivacyAgreement && !isOSWhiteboardSupport) {
             ThreadManager.getInstance().submit(() -> {

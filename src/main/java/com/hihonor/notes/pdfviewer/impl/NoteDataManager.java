@@ -18,6 +18,7 @@ import com.hihonor.notes.db.entity.EntityAttach;
 import com.hihonor.notes.db.entity.EntityElement;
 import com.hihonor.notes.db.entity.EntityNote;
 import com.hihonor.notes.db.entity.EntityPage;
+import com.hihonor.notes.folder.exchange.ExchangeUtils;
 import com.hihonor.notes.pdfviewer.pdf.PageChangedUtils;
 import com.hihonor.notes.pdfviewer.pdf.PdfCreateTask;
 import com.hihonor.notes.pdfviewer.pdf.SaveTaskManager;
@@ -409,7 +410,7 @@ public class NoteDataManager {
         }
         int upLoadMediaStatus = 6;
         AppDatabase.getDatabase().noteDao().updateNoteDirty(parentUuid, upLoadMediaStatus);
-        CommonUtils2.requestCloudSync("startCloudSync", upLoadMediaStatus, parentUuid);
+        ExchangeUtils.sendExchangeSyncByUuid(true, parentUuid);
     }
 
     private static void updatePageInList(EntityPage page, List<EntityPage> list) {
@@ -431,7 +432,7 @@ public class NoteDataManager {
         int upLoadMediaStatus = 6;
         AppDatabase.getDatabase().noteDao().updateSyncStatusAndModifyTime(noteUuid,
             upLoadMediaStatus, System.currentTimeMillis());
-        CommonUtils2.requestCloudSync("updateNoteInfo",upLoadMediaStatus, noteUuid);
+        ExchangeUtils.sendExchangeSyncByUuid(true, noteUuid);
     }
 
     public static void updateNoteAsync(String noteUuid, String title) {
