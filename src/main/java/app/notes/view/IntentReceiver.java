@@ -15,4 +15,11 @@ public interface IntentReceiver<T extends Fragment>
     void onNewIntent(Intent intent);
     @Override
     void setIntent(Intent intent);
+
+    /**
+     * Whether the details fragment is added to its screen, as NoteFragmentHost tells it.
+     */
+    default boolean isAdd() {
+        return ((Fragment) this).isAdded();
+    }
 }

@@ -397,7 +397,7 @@ public class DistinguishSpeakersAdapter extends RecyclerView.Adapter<Distinguish
         }
         // The cursor row becomes focusable only when editing is globally allowed.
         if (mCursorEditText != null) {
-            if (CommonUtils2.isEditingDisabled()) {
+            if (CommonUtils2.isRestrictedMode()) {
                 mCursorEditText.setFocusable(false);
                 mCursorEditText.setFocusableInTouchMode(false);
                 mCursorEditText.setCursorVisible(false);
@@ -745,7 +745,7 @@ public class DistinguishSpeakersAdapter extends RecyclerView.Adapter<Distinguish
                 // lock only during playback. Disabled editing and isForbidTextEdit override both
                 // cases.
                 if (!(position == size - 1 && mItems.get(position) != null && mItems.get(position).isPlaying())) {
-                    if (CommonUtils2.isEditingDisabled()) {
+                    if (CommonUtils2.isRestrictedMode()) {
                         holder.mContentEditText.setFocusableInTouchMode(false);
                         holder.mContentEditText.setCursorVisible(false);
                     } else {
@@ -753,7 +753,7 @@ public class DistinguishSpeakersAdapter extends RecyclerView.Adapter<Distinguish
                         holder.mContentEditText.setCursorVisible(!mIsAudioPlaying);
                     }
                 } else {
-                    if (CommonUtils2.isEditingDisabled()) {
+                    if (CommonUtils2.isRestrictedMode()) {
                         holder.mContentEditText.setFocusableInTouchMode(false);
                         holder.mContentEditText.setCursorVisible(false);
                     } else {
@@ -892,7 +892,7 @@ public class DistinguishSpeakersAdapter extends RecyclerView.Adapter<Distinguish
     }
 
     private void applyItemTopMargin(int position, SpeakerViewHolder holder, LinearLayout.LayoutParams layoutParams) {
-        if (CommonUtils2.isEditingDisabled()) {
+        if (CommonUtils2.isRestrictedMode()) {
             if (position == 0) {
                 layoutParams.topMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.dimen_0dp);
             } else {
@@ -905,7 +905,7 @@ public class DistinguishSpeakersAdapter extends RecyclerView.Adapter<Distinguish
     }
 
     private void applyRecyclerTopMargin(RelativeLayout.LayoutParams layoutParams) {
-        if (CommonUtils2.isEditingDisabled()) {
+        if (CommonUtils2.isRestrictedMode()) {
             layoutParams.topMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.dimen_0dp);
         } else {
             layoutParams.topMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.dimen_4dp);
