@@ -15880,6 +15880,14 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     /**
+     * The preview panel is open, so its page list is shown again after the pages change.
+     */
+    private boolean needShowPreview() {
+        FrameLayout previewParent = getPreviewParent();
+        return previewParent != null && previewParent.getVisibility() == View.VISIBLE;
+    }
+
+    /**
      * A bind prompt for fingerprint or face unlock is still waiting in the dialog queue.
      */
     private boolean needsBindingDialog() {
