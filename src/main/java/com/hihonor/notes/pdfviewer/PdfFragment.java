@@ -14283,7 +14283,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         cancelAnimators();
 
-        runPostUpdate();
+        refreshDoSavePreloadImageTasks();
 
         if (lockHelper != null) {
             lockHelper.release();
