@@ -18,7 +18,6 @@ import com.hihonor.notes.db.entity.EntityAttach;
 import com.hihonor.notes.db.entity.EntityElement;
 import com.hihonor.notes.db.entity.EntityNote;
 import com.hihonor.notes.db.entity.EntityPage;
-import com.hihonor.notes.folder.exchange.ExchangeUtils;
 import com.hihonor.notes.pdfviewer.pdf.PageChangedUtils;
 import com.hihonor.notes.pdfviewer.pdf.PdfCreateTask;
 import com.hihonor.notes.pdfviewer.pdf.SaveTaskManager;
@@ -410,7 +409,7 @@ public class NoteDataManager {
         }
         int upLoadMediaStatus = 6;
         AppDatabase.getDatabase().noteDao().updateNoteDirty(parentUuid, upLoadMediaStatus);
-        ExchangeUtils.sendExchangeSyncByUuid(true, parentUuid);
+        HnNotePadApplication.getInstance().startCloudSync();
     }
 
     private static void updatePageInList(EntityPage page, List<EntityPage> list) {
@@ -432,7 +431,7 @@ public class NoteDataManager {
         int upLoadMediaStatus = 6;
         AppDatabase.getDatabase().noteDao().updateSyncStatusAndModifyTime(noteUuid,
             upLoadMediaStatus, System.currentTimeMillis());
-        ExchangeUtils.sendExchangeSyncByUuid(true, noteUuid);
+        HnNotePadApplication.getInstance().startCloudSync();
     }
 
     public static void updateNoteAsync(String noteUuid, String title) {
