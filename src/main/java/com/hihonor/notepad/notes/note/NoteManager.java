@@ -1772,7 +1772,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             }
             // Only to-do notes with an attachment or graffiti can get a fallback title here.
             if (curData.isHasTodo()) {
-                if (curData.isHasAttachment() || NotesUtils.hasGraffiti(curData)) {
+                if (curData.isHasAttachment() || !TextUtils.isEmpty(curData.getData1())) {
                     specialScenceForTitle(curData);
                 }
             }
@@ -1889,7 +1889,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
     private void specialScenceForTitle(Noteable curData) {
         if (curData == null
                 || mContext == null
-                || !TextUtils.isEmpty(AppUtils.getNoteTitle(curData))) {
+                || !TextUtils.isEmpty(curData.getTitle())) {
             return;
         }
         if (!TextUtils.isEmpty(curData.getContentText())
@@ -2897,7 +2897,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
     }
 
     public String getTitle() {
-        return AppUtils.getNoteTitle(mData);
+        return mData == null || mData.getTitle() == null ? null : mData.getTitle().toString();
     }
 
     public float getTitleHeight() {

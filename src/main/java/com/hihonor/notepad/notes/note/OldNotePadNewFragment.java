@@ -593,7 +593,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                     // mParam is used without a null check here. This dialog is expected to be
                     // shown only after a selection exists.
                     int numsOfLockedNotes = mParam.getSelectedLockedNotes().size();
-                    int numsOfDeletedNotes = mParam.getSelectedNoteList().size();
+                    int numsOfDeletedNotes = mParam.getSelectedNotesIds().size();
                     // When any selected note is locked, the delete waits for authentication.
                     // Unlocked selections are deleted at once and reported.
                     if (numsOfLockedNotes > 0) {
