@@ -851,7 +851,7 @@ public class RecognitionUtil {
         final int filterFlag = 5;
         int updateFlag = AppDatabase.getDatabase().noteDao().queryUpdateFlag(noteUuid);
         if (updateFlag > 0) {
-            AppDatabase.getDatabase().noteDao().setUpdateFlag(noteUuid, defFlag);
+            AppDatabase.getDatabase().noteDao().updateNoteDirty(noteUuid, defFlag);
             if (updateFlag == filterFlag || updateFlag == extraFlag) {
                 return -1L;
             }
