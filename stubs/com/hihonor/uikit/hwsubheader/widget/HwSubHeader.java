@@ -88,6 +88,12 @@ public class HwSubHeader extends FrameLayout {
         updateHeader();
     }
 
+    /** Shows the pinned header again for the current first row, e.g. after the list's rows changed. */
+    public void updateHeaderView() {
+        headerPosition = RecyclerView.NO_POSITION;
+        updateHeader();
+    }
+
     private void updateHeader() {
         int first = RecyclerView.NO_POSITION;
         if (recyclerView.getChildCount() > 0) {

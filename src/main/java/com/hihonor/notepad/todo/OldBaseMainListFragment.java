@@ -1,5 +1,6 @@
 package com.hihonor.notepad.todo;
 
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.LoaderManager;
@@ -210,6 +211,8 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
     protected int mCurrentContentType = 3;
     protected int mCurrentType = 1;
     protected View mCustomTitleView;
+
+    protected View mSpinnerButton;
     protected View mBottomViewContainer;
     protected long mFirstClickTime = 0L;
     protected HwOverScrollLayout mHnOverScrollLayout;
@@ -1175,7 +1178,21 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
         mCustomTitleView = inflater.inflate(customLayout, null);
         mHnExpandedAppbarController.setCustomView(mCustomTitleView);
         mExtendAppbarTitle = (HwTextView) mCustomTitleView.findViewById(R.id.extend_appbar_title);
+        mSpinnerButton = mCustomTitleView.findViewById(R.id.edit_extend_appbar_button);
         setTitleBigModeHeight(mExtendAppbarTitle);
+    }
+
+    /**
+     * Turns the spinner's triangle beside the title down (expanded) or back up.
+     */
+    protected void playTriangleAnimation(boolean isExpand) {
+        if (mSpinnerButton == null) {
+            return;
+        }
+        ObjectAnimator animator = isExpand ? ObjectAnimator.ofFloat(mSpinnerButton, "rotation", 0, 180)
+                : ObjectAnimator.ofFloat(mSpinnerButton, "rotation", 180, 0);
+        animator.setDuration(300);
+        animator.start();
     }
 
     private void setTitleBigModeHeight(final HwTextView textView) {

@@ -85,8 +85,10 @@ import com.hihonor.notes.folder.FolderDataController;
 import com.hihonor.notes.folder.FolderPopWindow;
 import com.hihonor.notes.folder.IFolderItemClickListener;
 import com.hihonor.notes.main.fragment.NoteKey;
+import com.hihonor.notes.main.fragment.base.ScrollableList;
 import query.ListParam;
 import app.notes.view.FolderView;
+import app.recorder.RecorderUtils;
 import com.hihonor.notes.notification.NotePadNotificationReceiver;
 import com.hihonor.notes.notification.NoteNotificationHelper;
 import app.task.TaskDataHelper;
@@ -114,7 +116,7 @@ import java.util.Optional;
 
 public class OldNotePadTodoFragment extends OldBaseMainListFragment
         implements FolderView<OldNotePadTodoFragment, OldToDoListAdapter, NoteKey>,
-        IFolderItemClickListener {
+        IFolderItemClickListener, ScrollableList {
     private static final int CODE_START_TODO_ACTIVITY = 3;
     private static final int DEFAULT_WIDTH = 64;
     private static final String EXTRA_KEY_PARAM_STATE = "extra_param_state_todo";
@@ -338,7 +340,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                 boolean isCloudSyncOn = mContext != null ? CloudSyncManager.getInstance(
                         mContext.getApplicationContext()).isSyncAllowed(mContext.getApplicationContext()) : false;
                 if (isCloudSyncOn && mPositiveButton != null) {
-                    if (DeviceUtils.isCloudDeleteTipSupported() && mDeleteDialogCB != null) {
+                    if (NotesUtils.isDeleteNoteEnabled() && mDeleteDialogCB != null) {
                         mPositiveButton.setEnabled(false);
                         setPositiveButtonTextColor(mPositiveButton, R.color.red_icon_disable_color);
                         mDeleteDialogCB.setOnCheckedChangeListener(mOnCheckedChangeListener);
@@ -387,7 +389,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                         // Only tasks with a nonzero alarm time have a reminder and notification to
                         // cancel.
                         if (data != null && data.getReminderTime() != 0) {
-                            TodoReminderCanceler.cancelReminder(getContext(), id);
+                            TodoAlarmHelper.cancelAlert(getContext(), id);
                             NoteNotificationHelper.cancelNotification(getContext(), id);
                         }
                     }
@@ -1289,7 +1291,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
         // the effect setting is skipped.
         Object recycler = ReflectUtils.getField(mNotesToDoListView, FIELD_NAME_RECYCLERVIEW, true);
         if (recycler instanceof HwRecyclerView) {
-            CommonUtils.setRecyclerViewEffect((HwRecyclerView) recycler, !CommonUtils.isSimpleMode(getActivity()));
+            CommonUtils.setRecyclerViewEffect((HwRecyclerView) recycler, !RecorderUtils.isSimpleMode(getActivity()));
         }
         HwRecyclerView recyclerView = mNotesToDoListView.getRecyclerView();
         mNotesToDoListView.setHwScrollbarView(mListHnScrollbarView);
@@ -1477,7 +1479,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                     data = mPresenter.getTaskById(selectedToDoIds[i]);
                     if (data != null) {
                         taskUuidList.add(data.getNotesId());
-                        TodoRestoreUtils.restoreReminder(data, mContext);
+                        TodoAlarmHelper.updateAlert(mContext, data);
                     }
                 }
             }
@@ -2667,6 +2669,25 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
         resetLastIdWhenSwitchItem();
     }
 
+    /**
+     * Moves the selected to-dos into the tag they were dropped on.
+     */
+    @Override
+    public void dropInFolder(Object folder) {
+        if (!(folder instanceof TagData) || mParam == null || mParam.getSelectedNotesIds() == null) {
+            return;
+        }
+        ArrayList<TaskNoteData> tasks = new ArrayList<>();
+        for (TaskNoteData task : mToDoCursorList) {
+            if (mParam.getSelectedNotesIds().contains(task.getId())) {
+                tasks.add(task);
+            }
+        }
+        if (!tasks.isEmpty()) {
+            batchUpdateTasksTag(tasks, (TagData) folder);
+        }
+    }
+
     @Override
     public void onNewIntent(Intent intent) {
     }
@@ -3108,7 +3129,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
         // The cloud delete tip and its confirm check box appear only with sync on, outside
         // recently deleted, and when not every exchange item is selected.
         if (isCloudSyncOn && !isRecentDelete && !mIsSelectAllExchange) {
-            if (DeviceUtils.isCloudDeleteTipSupported()) {
+            if (NotesUtils.isDeleteNoteEnabled()) {
                 HwTextView deleteCbTxt = (HwTextView) deleteView.findViewById(R.id.confirm_delete_tip);
                 deleteCbTxt.setVisibility(View.VISIBLE);
                 deleteCbTxt.setText(getString(R.string.hn_dialog_cloud_delete_tip));

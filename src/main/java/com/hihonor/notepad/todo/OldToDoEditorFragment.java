@@ -278,7 +278,7 @@ public class OldToDoEditorFragment extends Fragment
             if (getContext() != null && positiveButton != null && isCloudSyncOn) {
                 // When cloud-delete confirmation is required, delete stays disabled until the
                 // checkbox is ticked, through checkedChangeListener.
-                if (DeviceUtils.isCloudDeleteConfirmRequired() && cloudDeleteCheckBox != null) {
+                if (NotesUtils.isDeleteNoteEnabled() && cloudDeleteCheckBox != null) {
                     positiveButton.setEnabled(false);
                     setButtonTextColor(positiveButton, R.color.red_icon_disable_color);
                     cloudDeleteCheckBox.setOnCheckedChangeListener(checkedChangeListener);
@@ -832,7 +832,7 @@ public class OldToDoEditorFragment extends Fragment
      * 云同步开启时在删除弹窗中展示云端删除确认项
      */
     private void setupCloudDeleteCheckBox(View view) {
-        if (DeviceUtils.isCloudDeleteConfirmRequired() && view != null) {
+        if (NotesUtils.isDeleteNoteEnabled() && view != null) {
             TextView tipView = (HwTextView) view.findViewById(R.id.confirm_delete_tip);
             tipView.setVisibility(View.VISIBLE);
             tipView.setText(getString(R.string.hn_dialog_cloud_delete_tip));
@@ -1112,7 +1112,7 @@ public class OldToDoEditorFragment extends Fragment
                     recoverIds.add(taskNote.getNotesId());
                     // The reminder is restored before the deleted mark is cleared. Both run off
                     // the main thread, and restoreRunnable runs afterwards.
-                    TodoRestoreUtils.restoreReminder(taskNote, activity);
+                    TodoAlarmHelper.updateAlert(activity, taskNote);
                     notesDataHelper.markDeleteNotesByUuid(recoverIds, true);
                     NotePadReporter.reportRecentDeletedTodosDetailRestore(getContext());
                 }
@@ -2771,7 +2771,7 @@ public class OldToDoEditorFragment extends Fragment
                     markDeleteKeyUser(getContext(), hasCloudService);
                     ArrayList<String> deleteIds = new ArrayList<String>();
                     deleteIds.add(taskNote.getNotesId());
-                    TodoReminderCanceler.cancel(getContext(), taskNote.getId());
+                    TodoAlarmHelper.cancelAlert(getContext(), taskNote.getId());
                     NoteNotificationHelper.cancelNotification(getContext(), taskNote.getId());
                     notesDataHelper.markDeleteNotesByUuid(deleteIds, false);
                     NotePadReporter.reportToDoMenuDelete(getContext());

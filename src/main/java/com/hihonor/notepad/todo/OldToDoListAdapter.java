@@ -20,8 +20,8 @@ import com.hihonor.baselib.util.OnRecyclerItemClickListener;
 import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
+import com.hihonor.notepad.db.data.TagData;
 import com.hihonor.notepad.notes.note.OldNotesRecyclerAdapter;
-import com.hihonor.notes.db.entity.EntityFolder;
 import com.hihonor.notes.quicknote.model.quickdata.TaskNoteData;
 import com.hihonor.uikit.hnswipelayout.widget.HnSwipeLayout;
 import com.hihonor.uikit.hwoverscrolllayout.widget.HwOverScrollLayout;
@@ -72,7 +72,7 @@ public class OldToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter {
 
     private final ArrayList<HnSwipeLayout> mSwipeLayoutList = new ArrayList<>();
 
-    private final HashMap<String, EntityFolder> mTodoTagMap = new HashMap<>();
+    private final HashMap<String, TagData> mTodoTagMap = new HashMap<>();
 
     private final SpringAnimationManager mSpringAnimationManager = new SpringAnimationManager();
 
@@ -428,13 +428,13 @@ public class OldToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter {
         return mSelectedExchangeIds;
     }
 
-    public void setToDoTagData(ArrayList<EntityFolder> tagData) {
+    public void setToDoTagData(ArrayList<TagData> tagData) {
         if (tagData == null) {
             return;
         }
         mTodoTagMap.clear();
-        for (EntityFolder folder : tagData) {
-            mTodoTagMap.put(folder.uuid, folder);
+        for (TagData tag : tagData) {
+            mTodoTagMap.put(tag.getUuid(), tag);
         }
         notifyDataSetChanged();
     }

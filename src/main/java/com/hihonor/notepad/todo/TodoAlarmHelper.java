@@ -212,6 +212,31 @@ public class TodoAlarmHelper {
     }
 
     /**
+     * Cancels the scheduled alarms of the task with this id (a deleted task rings no more) and
+     * refreshes the to-be-alert status.
+     */
+    public static void cancelAlert(Context context, long taskId) {
+        if (context == null) {
+            return;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(AlarmColumns.ALERTS_URI,
+                    AlarmColumns.getProjection(), "event_id = ?",
+                    new String[]{String.valueOf(taskId)}, null);
+            AlarmManager alarmManager = context.getSystemService(AlarmManager.class);
+            while (cursor != null && cursor.moveToNext()) {
+                alarmManager.cancel(buildAlertIntent(context, Alarm.fromCursor(cursor, true)));
+            }
+        } catch (SQLiteException exception) {
+            NotePadLog.error(TAG, "cancel alert query exception");
+        } finally {
+            IoUtils2.closeQuietly(cursor);
+        }
+        refreshSettingsToBeAlertStatus(context);
+    }
+
+    /**
      * refresh the to-be-alert status setting from the pending alert count
      */
     public static void refreshSettingsToBeAlertStatus(Context context) {
