@@ -189,8 +189,17 @@ public class OldToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter {
         if (mMorandiColor != 0) {
             view.setBackgroundColor(mContext.getResources().getColor(mMorandiColor));
         }
+        // The pinned header is the sub header of the section that the first visible row belongs to.
+        int headerPosition = Math.min(position, getItemCount() - 1);
+        while (headerPosition > 0 && getItemType(headerPosition) != TYPE_HEADER) {
+            headerPosition--;
+        }
         HeaderViewHolder holder = new HeaderViewHolder(view);
-        onBindViewHolder(holder, position < 0 || position >= getItemCount() ? 0 : position);
+        if (headerPosition >= 0 && getItemType(headerPosition) == TYPE_HEADER) {
+            onBindViewHolder(holder, headerPosition);
+        } else {
+            view.setVisibility(View.GONE);
+        }
         return view;
     }
 
