@@ -301,6 +301,19 @@ public class TodoListPresenter {
     }
 
     /**
+     * delete the record kept under the task's notes id, as the note list presenter's
+     * deleteRelatedRecord does for notes
+     *
+     * @param uuid notes id of the task
+     */
+    public void deleteRelation(String uuid) {
+        if (taskModel == null || TextUtils.isEmpty(uuid)) {
+            return;
+        }
+        taskModel.deleteRecordDir(uuid);
+    }
+
+    /**
      * delete tasks for good
      *
      * @param notesIds notes ids of the tasks
