@@ -60,7 +60,6 @@ import com.hihonor.android.widget.EditText;
 import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.android.widget.ImageView;
-import com.hihonor.baselib.ui.notch.NotchUtils;
 import com.hihonor.baselib.util.AnimationUtils;
 import com.hihonor.baselib.util.AppUtils;
 import com.hihonor.baselib.util.IoUtils2;

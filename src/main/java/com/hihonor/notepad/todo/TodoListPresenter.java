@@ -310,7 +310,7 @@ public class TodoListPresenter {
         if (taskModel == null || TextUtils.isEmpty(uuid)) {
             return;
         }
-        taskModel.deleteRecordDir(uuid);
+        taskModel.deleteRecordFile(uuid);
     }
 
     /**
