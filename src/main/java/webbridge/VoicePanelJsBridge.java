@@ -49,6 +49,10 @@ public class VoicePanelJsBridge {
         evaluateScript("updateMarkName(" + i + ",'" + escapeJs(str) + "')", "voiceBridge.", null);
     }
 
+    public void onNameChanged2(String oldName, String newName) {
+        evaluateScript("onNameChanged('" + escapeJs(oldName) + "','" + escapeJs(newName) + "')", "voiceBridge.", null);
+    }
+
     public void pauseVoice2() {
         evaluateScript("pauseVoice()", "voiceBridge.", null);
     }

@@ -352,6 +352,10 @@ public class AsrAndTranslatePopWindow extends HwPopupWindow {
         this.selectedItem = item;
     }
 
+    public void clearPageSelection() {
+        setSelectedItem(null);
+    }
+
     /**
      * Clears the previous item's check mark, handles the new choice, then updates the previous
      * item's background.

@@ -108,7 +108,7 @@ import com.hihonor.notes.reminder.RemindUtils;
 import com.hihonor.notes.reminder.Reminder;
 import com.hihonor.notes.reminder.ReminderSetupActivity;
 import com.hihonor.notes.report.NotePadReporter;
-import com.hihonor.notes.settings.services.LocationServiceHelper;
+import com.hihonor.notes.settings.services.ServicePrivacyManager;
 import com.hihonor.notes.todo.ToDoEditorActivity;
 import com.hihonor.notes.todo.ToDoEditorFragment;
 import com.hihonor.notes.widget.WidgetUtils;
@@ -172,7 +172,7 @@ public class OldToDoEditorFragment extends Fragment
     private String loadedAudioPath;
     private long tagId;
     public View coverLayout;
-    private LocationServiceHelper settingsService;
+    private ServicePrivacyManager settingsService;
     public NoteToDoScrollView noteScrollView;
     protected NoteListPresenter notePresenter;
     protected HwTextView categoryTextView;
@@ -616,22 +616,21 @@ public class OldToDoEditorFragment extends Fragment
                         NotePadLog.error(TAG, "activity isnull or fragment not add.");
                         return;
                     }
-                    settingsService = new LocationServiceHelper(activity);
+                    settingsService = new ServicePrivacyManager(activity);
                     // The operate value 1 passed below selects the event-19 reporting branch in
                     // handleLocationPrivacyResult.
-                    settingsService.setType(2);
-                    settingsService.setListener(new LocationServiceHelper.LocationServiceListener() {
+                    settingsService.setLocationListener(new ServicePrivacyManager.LocationCallback() {
                         @Override
-                        public void onAgree() {
+                        public void onLocationClickCallback() {
                             handleLocationPrivacyResult(true, 1);
                         }
 
                         @Override
-                        public void onDisagree() {
+                        public void onLocationCancelCallback() {
                             handleLocationPrivacyResult(false, 1);
                         }
                     });
-                    settingsService.show();
+                    settingsService.showLocationDialog(2);
                 } else {
                     applyReminderType();
                 }
@@ -2407,7 +2406,7 @@ public class OldToDoEditorFragment extends Fragment
         // The settings prompt is only dismissed while still attached.
         if (isAdded()) {
             if (settingsService != null) {
-                settingsService.dismiss();
+                settingsService.destroy();
             }
         }
         if (deleteDialog != null) {

@@ -78,8 +78,7 @@ import com.hihonor.notes.reminder.GeofenceInterfaceCompat;
 import com.hihonor.notes.reminder.RemindUtils;
 import com.hihonor.notes.reminder.Reminder;
 import com.hihonor.notes.report.NotePadReporter;
-import com.hihonor.notes.settings.services.LocationServiceHelper;
-import com.hihonor.notes.settings.services.PrivacyBaseDialog;
+import com.hihonor.notes.settings.services.ServicePrivacyManager;
 import com.hihonor.notes.todo.NotePadReporterEntrty;
 import com.hihonor.notes.todo.presenter.TodoPresenter;
 import com.hihonor.penkit.impl.utils.FileUtil;
@@ -99,8 +98,8 @@ import java.util.Optional;
 
 public class TodoCreateActivity extends BasePrivacyActivity
         implements View.OnClickListener, View.OnTouchListener, TextWatcher,
-        TodoView, PrivacyBaseDialog.PrivacyBaseDialogListener,
-        PrivacyBaseDialog.EditorLayoutCallback {
+        TodoView, ServicePrivacyManager.VoiceCallback,
+        ServicePrivacyManager.LocationCallback {
 
     private static final String TAG = "TodoCreateActivity";
 
@@ -202,11 +201,11 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     private ScrollView contentScroll;
 
-    private PrivacyBaseDialog privacyDialog;
+    private ServicePrivacyManager privacyDialog;
 
     private ImageView recordButton;
 
-    private LocationServiceHelper locationHelper;
+    private ServicePrivacyManager locationHelper;
 
     private ImageView timeReminderButton;
 
@@ -678,7 +677,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
             }, 100);
         }
         reportWidgetSubscription();
-        privacyDialog = new PrivacyBaseDialog(this);
+        privacyDialog = new ServicePrivacyManager(this);
         privacyDialog.setListener(this);
     }
 
@@ -1323,14 +1322,14 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     private void updateRecordTime() {
         recordTimeView.setText(CommonUtils2.formatDuration(recordingTime, false));
-        CommonUtils.setDurationDescription(this, recordTimeView, recordingTime);
+        CommonUtils2.updateTimeView(this, recordTimeView, recordingTime);
     }
 
     private void initMediaViews() {
         mediaPlayerComponent = findViewById(R.id.media_player_component);
         mediaTimeView = findViewById(R.id.media_time);
         mediaTimeView.setText(CommonUtils2.formatDuration(0L, false));
-        CommonUtils.setDurationDescription(this, mediaTimeView, recordingTime);
+        CommonUtils2.updateTimeView(this, mediaTimeView, recordingTime);
         mediaPlayBtn = findViewById(R.id.media_play_btn);
         mediaPauseBtn = findViewById(R.id.media_pause_btn);
     }
@@ -1704,7 +1703,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         progressLayout = findViewById(R.id.progress_relative);
         recordTimeView = findViewById(R.id.textView_record_time);
         recordTimeView.setText(CommonUtils2.formatDuration(0L, false));
-        CommonUtils.setDurationDescription(this, recordTimeView, recordingTime);
+        CommonUtils2.updateTimeView(this, recordTimeView, recordingTime);
         waveDrawer = findViewById(R.id.record_wave);
         waveDrawer.setViewMode(0);
         initMediaViews();
@@ -1838,7 +1837,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
             privacyDialog.destroy();
         }
         if (locationHelper != null) {
-            locationHelper.release();
+            locationHelper.destroy();
         }
         super.onDestroy();
     }
@@ -1893,7 +1892,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
     @Override
     public void onMediaPlay(int progress) {
         mediaTimeView.setText(CommonUtils2.formatDuration(progress, false));
-        CommonUtils.setDurationDescription(this, mediaTimeView, progress);
+        CommonUtils2.updateTimeView(this, mediaTimeView, progress);
     }
 
     @Override
@@ -2063,7 +2062,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         recordingTime = time;
         if (mediaTimeView != null) {
             mediaTimeView.setText(CommonUtils2.formatDuration(time, false));
-            CommonUtils.setDurationDescription(this, mediaTimeView, time);
+            CommonUtils2.updateTimeView(this, mediaTimeView, time);
         }
     }
 
@@ -2102,8 +2101,8 @@ public class TodoCreateActivity extends BasePrivacyActivity
                 break;
             }
             case R.id.btn_recoder: {
-                if (privacyDialog != null && privacyDialog.canShowVoiceDialog()) {
-                    privacyDialog.showVoiceDialog(2);
+                if (privacyDialog != null && privacyDialog.isAsrClickAllowed()) {
+                    privacyDialog.onVoiceClick(2);
                 }
                 break;
             }

@@ -31,7 +31,7 @@ import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.notes.note.NoteManager;
 import com.hihonor.notes.report.NotePadReporter;
-import com.hihonor.notes.settings.services.PrivacyBaseDialog;
+import com.hihonor.notes.settings.services.ServicePrivacyManager;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import logging2.NotePadLog;
@@ -40,7 +40,7 @@ import logging2.NotePadLog;
  * Location-time reminder setting UI class
  */
 public class IntelligentSetupFragment extends Fragment
-        implements View.OnClickListener, PrivacyBaseDialog.PrivacyBaseDialogListener {
+        implements View.OnClickListener, ServicePrivacyManager.LocationCallback {
     private static final int NEED_GO_THERE_TIME_LINE_COUNT_DEFAULT = 1;
     private static final int SET_PLACE_REQUEST = 122;
     private static final int SET_TIME_REQUEST = 121;
@@ -57,7 +57,7 @@ public class IntelligentSetupFragment extends Fragment
     private ScrollView mScrollView;
     private AlertDialog mNetworkDialog;
     private boolean mIsFirstClick = true;
-    private PrivacyBaseDialog mPrivacyBaseDialog;
+    private ServicePrivacyManager mPrivacyBaseDialog;
 
     private final View.OnClickListener mStartActionBarListener = new View.OnClickListener() {
         @Override
@@ -217,8 +217,8 @@ public class IntelligentSetupFragment extends Fragment
     public void onClick(View view) {
         if (view.getId() == mTargetPositionSet.getId()) {
             if (!SettingsUtils.checkLocationPrivacy(getContext())) {
-                if (mPrivacyBaseDialog != null && mPrivacyBaseDialog.isShowing()) {
-                    mPrivacyBaseDialog.show(2);
+                if (mPrivacyBaseDialog != null && mPrivacyBaseDialog.canShowLocationDialog()) {
+                    mPrivacyBaseDialog.showLocationDialog(2);
                 }
             } else {
                 postTargetPositionSet();
@@ -305,8 +305,8 @@ public class IntelligentSetupFragment extends Fragment
         setNeedGoThereTimeText(mReminder.getStartTime());
         mTargetPositionSet.setOnClickListener(this);
         mTargetTimeSet.setOnClickListener(this);
-        mPrivacyBaseDialog = new PrivacyBaseDialog(getActivity());
-        mPrivacyBaseDialog.setListener(this);
+        mPrivacyBaseDialog = new ServicePrivacyManager(getActivity());
+        mPrivacyBaseDialog.setLocationListener(this);
         return view;
     }
 
@@ -318,7 +318,7 @@ public class IntelligentSetupFragment extends Fragment
             mNetworkDialog = null;
         }
         if (mPrivacyBaseDialog != null) {
-            mPrivacyBaseDialog.dismiss();
+            mPrivacyBaseDialog.destroy();
         }
     }
 
@@ -353,12 +353,12 @@ public class IntelligentSetupFragment extends Fragment
     }
 
     @Override
-    public void onVoiceCancelCallback() {
+    public void onLocationCancelCallback() {
         AppUtils.setLocationPrivacyForbidden(getContext());
     }
 
     @Override
-    public void onVoiceClickCallback() {
+    public void onLocationClickCallback() {
         AppUtils.setLocationPrivacyAgree(getContext());
         postTargetPositionSet();
     }

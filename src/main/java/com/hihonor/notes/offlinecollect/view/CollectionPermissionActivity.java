@@ -14,7 +14,7 @@ import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notes.note.NoteEditorActivity;
 import com.hihonor.notes.note.NoteShareWindowActivity;
-import com.hihonor.notes.settings.services.PrivacyBaseDialog;
+import com.hihonor.notes.settings.services.ServicePrivacyManager;
 import com.hihonor.notes.webnote.util.UrlExtractor;
 import com.hihonor.uikit.hwbottomsheet.widget.KeyBoardListenerHelper;
 
@@ -25,7 +25,7 @@ import hihonor.common.base.log.AppLogger;
  */
 public class CollectionPermissionActivity extends Activity
         implements View.OnClickListener, KeyBoardListenerHelper.OnKeyBoardChangeListener,
-        PrivacyBaseDialog.OfflineListener {
+        ServicePrivacyManager.OfflineCallback {
     private static final String TAG = "OfflineCollectActivity";
 
     private static final String ACTION_COLLECTION = "android.hihonor.intent.action.note.collection";
@@ -34,7 +34,7 @@ public class CollectionPermissionActivity extends Activity
 
     private String mCollectUrl;
 
-    private PrivacyBaseDialog mPrivacyDialog;
+    private ServicePrivacyManager mPrivacyDialog;
 
     @Override
     public void onKeyBoardChange(boolean show, int keyBoardHeight) {
@@ -85,9 +85,9 @@ public class CollectionPermissionActivity extends Activity
             // only the flag for the current region can open the dialog.
             if ((!offlineEnable && CommonUtils.isDomestic())
                     || (!ovsEnable && !CommonUtils.isDomestic())) {
-                mPrivacyDialog = new PrivacyBaseDialog(CollectionPermissionActivity.this);
+                mPrivacyDialog = new ServicePrivacyManager(CollectionPermissionActivity.this);
                 mPrivacyDialog.setOfflineListener(this);
-                mPrivacyDialog.show();
+                mPrivacyDialog.showOfflineDialog();
             } else {
                 startCollectionActivity(mCollectUrl);
             }
@@ -104,7 +104,7 @@ public class CollectionPermissionActivity extends Activity
         super.onDestroy();
         // Dismissing here keeps the dialog from outliving the activity window.
         if (mPrivacyDialog != null) {
-            mPrivacyDialog.dismiss();
+            mPrivacyDialog.destroy();
         }
     }
 

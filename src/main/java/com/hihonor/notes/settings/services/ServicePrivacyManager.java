@@ -1,9 +1,12 @@
 package com.hihonor.notes.settings.services;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.res.Resources;
 
 import com.hihonor.baselib.util.PreferenceUtil2;
 import com.hihonor.baselib.util.SettingsUtils;
+import com.hihonor.notepad.R;
 import com.hihonor.pelrivex.asr.entity.AsrItem;
 import com.hihonor.notes.report.NotePadReporter;
 
@@ -56,6 +59,10 @@ public class ServicePrivacyManager
     private SmartCoverListener smartCoverListener;
 
     private SmartHandwritingListener smartHandwritingListener;
+
+    private LocationCallback locationCallback;
+
+    private AlertDialog locationDialog;
 
     private Activity activity;
 
@@ -526,6 +533,15 @@ public class ServicePrivacyManager
         void onVoiceClickCallback();
     }
 
+    /**
+     * Callback for the location privacy result.
+     */
+    public interface LocationCallback {
+        void onLocationClickCallback();
+
+        void onLocationCancelCallback();
+    }
+
     public interface OfflineCallback {
         void onOfflineClickCallback();
 
@@ -601,6 +617,10 @@ public class ServicePrivacyManager
             smartBookmarkDialog.release();
             smartBookmarkDialog = null;
         }
+        if (locationDialog != null) {
+            locationDialog.dismiss();
+            locationDialog = null;
+        }
         activity = null;
     }
 
@@ -634,5 +654,51 @@ public class ServicePrivacyManager
         offlineNoticeDialog = new OfflineNoticeDialog(activity);
         offlineNoticeDialog.setListener(this);
         offlineNoticeDialog.showOfflineNoticeDialog();
+    }
+
+    public void setLocationListener(LocationCallback locationCallback) {
+        this.locationCallback = locationCallback;
+    }
+
+    /**
+     * The location notice can show while the activity lives and it is not already up.
+     */
+    public boolean canShowLocationDialog() {
+        return isNeedShowDialog() && (locationDialog == null || !locationDialog.isShowing());
+    }
+
+    /**
+     * Asks for the location privacy; the answer goes to the location callback. The dialog cannot
+     * be cancelled, so one of the two answers is always given.
+     *
+     * @param mode location entry type
+     */
+    public void showLocationDialog(int mode) {
+        if (activity == null) {
+            return;
+        }
+        NotePadLog.info(TAG, "showLocationDialog mode: " + mode);
+        Resources res = activity.getResources();
+        String message = res.getString(R.string.dialog_todo_location_userAgreement,
+                res.getString(R.string.notice_text_Internet),
+                res.getString(R.string.dialog_todo_location_2),
+                res.getString(R.string.notepad_privacy_location_user_agreement),
+                res.getString(R.string.location_service_privacy_title));
+        locationDialog = new AlertDialog.Builder(activity, dialogMode)
+                .setTitle(R.string.dialog_Location_service_title)
+                .setMessage(message)
+                .setNegativeButton(R.string.cancel, (dialog, which) -> {
+                    if (locationCallback != null) {
+                        locationCallback.onLocationCancelCallback();
+                    }
+                })
+                .setPositiveButton(R.string.agree, (dialog, which) -> {
+                    if (locationCallback != null) {
+                        locationCallback.onLocationClickCallback();
+                    }
+                })
+                .setCancelable(false)
+                .create();
+        locationDialog.show();
     }
 }

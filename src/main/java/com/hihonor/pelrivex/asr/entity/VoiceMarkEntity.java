@@ -6,6 +6,7 @@ package com.hihonor.pelrivex.asr.entity;
 public class VoiceMarkEntity implements Comparable {
     public static final int TEXT_TYPE_DEFAULT = 0;
     public static final int TEXT_TYPE_EDITED = 1;
+    public static final String BUSINESS_TYPE_VOICE = "voice";
 
     /**
      * A count of -1 means no count was given, which is what the no-argument constructor leaves.

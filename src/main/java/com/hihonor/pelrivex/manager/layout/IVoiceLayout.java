@@ -34,6 +34,19 @@ public interface IVoiceLayout {
     default void addRecordMark(int markTime, String markName) {
     }
 
+    /**
+     * Note marks: a mark of the given business type at a position of the recording, and the
+     * note-mark tags of marks changed or removed.
+     */
+    default void addMark(long position, String businessType) {
+    }
+
+    default void updateNoteMark(String businessType, List<String> exMarkTags) {
+    }
+
+    default void removeNoteMark(List<String> exMarkTags) {
+    }
+
     default void addSegmentationTips(List<TipsItem> tipsItems, boolean enabled) {
     }
 

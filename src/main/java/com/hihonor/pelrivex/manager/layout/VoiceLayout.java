@@ -109,7 +109,7 @@ import com.hihonor.pelrivex.asr.views.AsrMorePopupWindow;
 import com.hihonor.pelrivex.manager.callback.BooleanConsumer;
 import com.hihonor.pelrivex.manager.entity.TipsItem;
 import com.hihonor.pelrivex.torvenix.entity.RecognizeRequest;
-import recognizehelper.OfflineRecognizeHelper;
+import app.asr.AsrReportUtils;
 import app.torvenix.OfflineRecognizerManager;
 import android.content.res.Configuration;
 import android.view.View;
@@ -281,7 +281,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
     /**
      * Internal play callback: forwards player events to the page and to mUserPlayCallback.
      */
-    private PlayCallback mPlayCallback = new VoiceLayout$2(this);
+    private PlayCallback mPlayCallback = new VoiceLayoutPlayCallback(this);
 
     // 摘要相关
     private AiSummaryBackgroundManager.SummaryUserCallback mSummaryCallback =
@@ -2834,7 +2834,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         int reportType = mOfflineRecognizeStatus == 2 ? 3 : 1;
         // Runs asynchronously once the ASR map is read from the page, so handleCancel may run
         // after this method has returned.
-        checkHasAsrInfo(hasAsrInfo -> OfflineRecognizeHelper.handleCancel(getContext(), request, hasAsrInfo));
+        checkHasAsrInfo(hasAsrInfo -> AsrReportUtils.reportRecognizeRequest(getContext(), request, hasAsrInfo));
         Context context = getContext();
         if (context == null) {
             VoiceLogger.logError("NoteReporterUtils", "reportOfflineRecognizeDuration context null.");
@@ -3989,7 +3989,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
             speakerInfoOld.setAll(speakerInfo.getAll());
             post(() -> onSpeakerSelected(VoiceLayout.this, speakerInfo, speakerInfoOld));
         }, JsonUtils2.fromJsonToObject(popLocation, PopLocation.class),
-            new VoiceLayout$6(this, speakerInfoOld), showSpeaker, isRecording);
+            new VoiceLayoutSpeakerPopupListener(this, speakerInfoOld), showSpeaker, isRecording);
         // Marks the filter menu active while the popup is open. SpeakSelectResultHandler sets it
         // back to 0 when the popup closes.
         setFilterMenuActive(1);
@@ -4127,7 +4127,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
 
         if (mPopWindowControl != null) {
             mPopWindowControl.showSpeakerEditDialog(speakerStr, speakerId,
-                getRecentEditNameDeque(), new VoiceLayout$7(this, speakerStr));
+                getRecentEditNameDeque(), new VoiceLayoutSpeakerRenameListener(this, speakerStr));
         }
     }
 

@@ -15,7 +15,7 @@ import app.voice.util.JsonUtils2;
 /**
  * Speaker popup listener; curSpeakerInfo is updated in place with the show flag.
  */
-public class VoiceLayout$6 implements PopupSpeakListener {
+public class VoiceLayoutSpeakerPopupListener implements PopupSpeakListener {
     public final SpeakerInfo curSpeakerInfo;
     public final VoiceLayout voiceLayout;
 
@@ -25,7 +25,7 @@ public class VoiceLayout$6 implements PopupSpeakListener {
         voiceLayout.setFilterMenuActive(0);
     }
 
-    public VoiceLayout$6(VoiceLayout voiceLayout, SpeakerInfo speakerInfo) {
+    public VoiceLayoutSpeakerPopupListener(VoiceLayout voiceLayout, SpeakerInfo speakerInfo) {
         this.voiceLayout = voiceLayout;
         this.curSpeakerInfo = speakerInfo;
     }

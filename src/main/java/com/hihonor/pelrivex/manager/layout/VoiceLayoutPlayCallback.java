@@ -6,10 +6,10 @@ import audio.playback.PlayCallback;
  * Forwards player events to the web page and to the user callback, each gated by the layout's play
  * state.
  */
-public class VoiceLayout$2 implements PlayCallback {
+public class VoiceLayoutPlayCallback implements PlayCallback {
     public final VoiceLayout voiceLayout;
 
-    public VoiceLayout$2(VoiceLayout voiceLayout) {
+    public VoiceLayoutPlayCallback(VoiceLayout voiceLayout) {
         this.voiceLayout = voiceLayout;
     }
 

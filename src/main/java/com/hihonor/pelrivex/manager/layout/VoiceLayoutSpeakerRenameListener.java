@@ -18,10 +18,10 @@ import app.pelrivex.util.PackageUtils;
 /**
  * Speaker rename listener; speakerName is the old name passed along to the layout callback.
  */
-public class VoiceLayout$7 implements NameChangeListener {
+public class VoiceLayoutSpeakerRenameListener implements NameChangeListener {
     public final VoiceLayout voiceLayout;
     public final String speakerName;
-    public VoiceLayout$7(VoiceLayout voiceLayout, String speakerName) {
+    public VoiceLayoutSpeakerRenameListener(VoiceLayout voiceLayout, String speakerName) {
         this.voiceLayout = voiceLayout;
         this.speakerName = speakerName;
     }
