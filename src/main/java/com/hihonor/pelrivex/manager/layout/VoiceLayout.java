@@ -3987,7 +3987,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
             // in both objects.
             speakerInfoOld.setSelected(speakerInfo.getSelected());
             speakerInfoOld.setAll(speakerInfo.getAll());
-            post(() -> onSpeakerSelected(VoiceLayout.this, speakerInfo, speakerInfoOld));
+            post(() -> syncSpeakerInfo(speakerInfo));
         }, JsonUtils2.fromJsonToObject(popLocation, PopLocation.class),
             new VoiceLayoutSpeakerPopupListener(this, speakerInfoOld), showSpeaker, isRecording);
         // Marks the filter menu active while the popup is open. SpeakSelectResultHandler sets it
