@@ -40,6 +40,7 @@ import app.collect.CardType;
 import app.collect.CollectError;
 import app.collect.ShareChannel;
 import app.mht.CollectUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import app.mht.OnlineCardUtil;
 import app.mht.TaskExecutor2;
 import app.collect2.CollectTask;
@@ -242,7 +243,7 @@ public class CollectionPersistence {
                 entityNote.accountUuid = "default_account_uuid";
                 entityNote.titleType = "edit";
                 entityNote.deleteFlag = 0;
-                entityNote.folderUuid = collectTask.getFolderUuid();
+                entityNote.folderUuid = collectTask.getTag();
                 entityNote.favorite = collectTask.getFavorite();
 
                 entityNote.description = CollectionPersistence.buildDescriptionJson(
@@ -268,7 +269,7 @@ public class CollectionPersistence {
                 }
 
                 if (resultCallback != null && noteId != null) {
-                    resultCallback.onCollectResult(collectTask.getFailReason(), collectTask.getFolderUuid(), null,
+                    resultCallback.onCollectResult(collectTask.getFailReason(), collectTask.getTag(), null,
                         noteId, collectTask.getUniqueId(), collectTask.getCollectEnter());
                 }
             }
@@ -315,7 +316,7 @@ public class CollectionPersistence {
             return;
         }
         if (errno == CollectError.WEBSITE_NOT_SUPPORT_MHT
-            && CollectUtils.isAppInstalled(context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
+            && CommonUtils2.isPackageInstalled(context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
             NotePadLog.info(TAG, "web collect failed, post failed to CollectCenter");
             CollectCenterProvider.postCollectFailed(context);
         } else {
@@ -416,7 +417,7 @@ public class CollectionPersistence {
                 entityNote.accountUuid = "default_account_uuid";
                 entityNote.titleType = collectTask.isAutoTitle() ? "auto" : "edit";
                 entityNote.deleteFlag = 0;
-                entityNote.folderUuid = collectTask.getFolderUuid();
+                entityNote.folderUuid = collectTask.getTag();
                 if (collectTask.getCollectEnter() == ShareChannel.GESTURE_SHARE
                     && collectTask.getCollectEnter() == ShareChannel.GESTURE_SHARE
                     && CollectUtils.isCollectCenterInstalled(context)) {
@@ -554,7 +555,7 @@ public class CollectionPersistence {
                     loadFinishListener.onLoadFinish();
                 }
                 if (resultCallback != null && noteId != null) {
-                    resultCallback.onCollectResult(collectTask.getFailReason(), collectTask.getFolderUuid(), null,
+                    resultCallback.onCollectResult(collectTask.getFailReason(), collectTask.getTag(), null,
                         noteId, collectTask.getUniqueId(), collectTask.getCollectEnter());
                 }
             }

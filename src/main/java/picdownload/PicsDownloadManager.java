@@ -78,12 +78,12 @@ public class PicsDownloadManager {
     private static HtmlPicsListener htmlPicsListener;
 
     private static void addRefererHeader(URLConnection conn, CollectTask task) {
-        if (task == null || task.getAppInfo() == null || conn == null) {
+        if (task == null || task.getParseRuleKey() == null || conn == null) {
             NotePadLog.warn(TAG, "addRequestHeaders params invalid");
             return;
         }
-        String[] paramList = task.getAppInfo().split("#");
-        AppParseRuleInfo appParseRuleInfo = CollectionConfigManager.getInstance().getAppParseRuleInfoObj(paramList[0], task.getAppVersion());
+        String[] paramList = task.getParseRuleKey().split("#");
+        AppParseRuleInfo appParseRuleInfo = CollectionConfigManager.getInstance().getAppParseRuleInfoObj(paramList[0], task.getSourcePackageName());
         if (appParseRuleInfo != null && appParseRuleInfo.getFilterRules() != null) {
             for (AppParseRuleInfo.RuleInfo ruleInfo : appParseRuleInfo.getFilterRules()) {
                 if (ruleInfo.getType() == filterType && "Referer".equals(ruleInfo.getTag())) {

@@ -525,4 +525,23 @@ public class CollectTask {
     public void setFinished(boolean finished) {
         this.finished = finished;
     }
+
+    /**
+     * A title taken from the page text (no title of its own) counts as an automatic title.
+     */
+    public boolean isAutoTitle() {
+        return titleFromContent;
+    }
+
+    private int favorite;
+
+    private int taskStatus;
+
+    public int getFavorite() {
+        return favorite;
+    }
+
+    public int getTaskStatus() {
+        return taskStatus;
+    }
 }

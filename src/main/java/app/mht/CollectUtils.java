@@ -2,8 +2,6 @@ package app.mht;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -12,6 +10,7 @@ import app.collect.CardType;
 import app.collect.ShareChannel;
 import app.collect2.CollectTask;
 import com.hihonor.baselib.util.FileUtils2;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.JsonUtils2;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.db.AppDatabase;
@@ -46,40 +45,10 @@ public final class CollectUtils {
     }
 
     /**
-     * Whether a package is installed for this user.
-     */
-    public static boolean isAppInstalled(Context context, String packageName) {
-        if (context == null || TextUtils.isEmpty(packageName)) {
-            return false;
-        }
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
-    }
-
-    /**
      * Whether the collect center app, which collected notes open in, is installed.
      */
     public static boolean isCollectCenterInstalled(Context context) {
-        return isAppInstalled(context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME);
-    }
-
-    /**
-     * Whether a package is installed and not disabled, so that it can be started.
-     */
-    public static boolean isAppAvailable(Context context, String packageName) {
-        if (context == null || TextUtils.isEmpty(packageName)) {
-            return false;
-        }
-        try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName, 0);
-            return info.enabled;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return CommonUtils2.isPackageInstalled(context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME);
     }
 
     /**
@@ -156,7 +125,7 @@ public final class CollectUtils {
      * saved webpages.
      */
     public static boolean isCollectEnabled(Context context) {
-        return isAppAvailable(context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME)
+        return CommonUtils2.isPackageEnabled(context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME)
                 && isSaveWebpagesSupported(context);
     }
 

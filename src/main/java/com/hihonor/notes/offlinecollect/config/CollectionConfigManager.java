@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.mht.CollectUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 
 /**
  * Holds the gesture collection config and the parse rules, reloaded from files on each request. A
@@ -253,7 +253,7 @@ public class CollectionConfigManager {
         loadPictureConfig(pictureGestureConfigFile);
         HnNotePadApplication application = HnNotePadApplication.getInstance();
         // Picture entries are added only when the collect center app is installed.
-        if (mPictureAppListInfo == null || application == null || !CollectUtils.isAppInstalled(application, COLLECT_CENTER_PKG_NAME)) {
+        if (mPictureAppListInfo == null || application == null || !CommonUtils2.isPackageInstalled(application, COLLECT_CENTER_PKG_NAME)) {
             Log.w(TAG, "getActivityListMap mPictureAppListInfo is null");
         } else {
             Log.i(TAG, "getActivityListMap mPictureAppListInfo=" + mPictureAppListInfo.size());
@@ -288,7 +288,7 @@ public class CollectionConfigManager {
             Log.w(TAG, "getActivityListMap mAppListInfo is null");
         }
         // Video entries are added only when the video note app is installed.
-        if (mVideoAppListInfo == null || application == null || !CollectUtils.isAppInstalled(application, VIDEO_NOTE_PKG_NAME)) {
+        if (mVideoAppListInfo == null || application == null || !CommonUtils2.isPackageInstalled(application, VIDEO_NOTE_PKG_NAME)) {
             Log.w(TAG, "getActivityListMap mVideoAppListInfo is null");
         } else {
             Log.i(TAG, "getActivityListMap mVideoAppListInfo=" + mVideoAppListInfo.size());

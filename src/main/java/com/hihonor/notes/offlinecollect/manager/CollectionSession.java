@@ -11,6 +11,7 @@ import app.collect.CollectError;
 import app.collect.CollectPhase;
 import app.collect.ShareChannel;
 import app.mht.CollectUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.thread.BaseAsyncTask;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.util.PreferenceUtil2;
@@ -91,7 +92,7 @@ public class CollectionSession extends CollectionManager implements ServicePriva
             // collect center unless isShowSnackBar forces it here.
             if (!isShowSnackBar
                     && (shareChannel == ShareChannel.GESTURE_SHARE)
-                    && CollectUtils.isAppAvailable(context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
+                    && CommonUtils2.isPackageEnabled(context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
                 NotePadLog.info(TAG, "onLoadedOfflineCollect, collectcenter should show snackbar");
                 return;
             }
@@ -105,7 +106,7 @@ public class CollectionSession extends CollectionManager implements ServicePriva
 
                     // 手势分享时仅在收藏中心就绪时展示
                     if (shareChannel == ShareChannel.GESTURE_SHARE) {
-                        if (CollectUtils.isAppAvailable(context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
+                        if (CommonUtils2.isPackageEnabled(context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
                             CollectFloatWindow.getInstance().showCollectionToast(folderUuid, calcHeight, packageName, true);
                         }
                     } else {

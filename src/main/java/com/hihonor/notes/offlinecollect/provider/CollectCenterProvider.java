@@ -43,7 +43,7 @@ import java.util.Map;
 import java.util.Optional;
 
 import app.collect2.CollectCardInfo;
-import app.mht.CollectUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import logging2.NotePadLog;
 import notes.database.NoteDbUtils;
 import app.notes.util.NoteLog;
@@ -368,7 +368,7 @@ public class CollectCenterProvider extends ContentProvider {
             NotePadLog.error(TAG, "sendSaveInfo failed, context or uuid is null");
             return;
         }
-        if (!CollectUtils.isAppInstalled(context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
+        if (!CommonUtils2.isPackageInstalled(context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
             NotePadLog.info(TAG, "sendSaveInfo, collect center app is not exist");
             return;
         }
@@ -385,7 +385,7 @@ public class CollectCenterProvider extends ContentProvider {
     }
 
     public static void provideCollectInfo(CollectCardInfo collectCardInfo) {
-        if (!CollectUtils.isAppInstalled(HnNotePadApplication.getInstance(), CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
+        if (!CommonUtils2.isPackageInstalled(HnNotePadApplication.getInstance(), CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
             NotePadLog.info(TAG, "provideCollectInfo, collect center app is not exist");
             return;
         }
@@ -469,7 +469,7 @@ public class CollectCenterProvider extends ContentProvider {
             return;
         }
 
-        if (!CollectUtils.isAppInstalled(HnNotePadApplication.getInstance(), CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
+        if (!CommonUtils2.isPackageInstalled(HnNotePadApplication.getInstance(), CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
             NotePadLog.info(TAG, "updateNote, collect center app is not exist");
             return;
         }
@@ -603,7 +603,7 @@ public class CollectCenterProvider extends ContentProvider {
             return;
         }
 
-        if (!CollectUtils.isAppInstalled(HnNotePadApplication.getInstance(), CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
+        if (!CommonUtils2.isPackageInstalled(HnNotePadApplication.getInstance(), CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
             NotePadLog.info(TAG, "updateNoteSummary, collect center app is not exist");
             return;
         }
@@ -628,7 +628,7 @@ public class CollectCenterProvider extends ContentProvider {
             return;
         }
 
-        if (!CollectUtils.isAppInstalled(HnNotePadApplication.getInstance(), CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
+        if (!CommonUtils2.isPackageInstalled(HnNotePadApplication.getInstance(), CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
             NotePadLog.info(TAG, "insertAttachments, collect center app is not exist");
             return;
         }
@@ -672,7 +672,7 @@ public class CollectCenterProvider extends ContentProvider {
             return;
         }
 
-        if (!CollectUtils.isAppInstalled(HnNotePadApplication.getInstance(), CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
+        if (!CommonUtils2.isPackageInstalled(HnNotePadApplication.getInstance(), CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
             NotePadLog.info(TAG, "deleteAttachments, collect center app is not exist");
             return;
         }
@@ -752,7 +752,7 @@ public class CollectCenterProvider extends ContentProvider {
             NotePadLog.error(TAG, "deleteNote failed, context or uuid is null");
             return;
         }
-        if (!CollectUtils.isAppInstalled(context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
+        if (!CommonUtils2.isPackageInstalled(context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
             NotePadLog.info(TAG, "deleteNote, collect center app is not exist");
             return;
         }
@@ -768,7 +768,7 @@ public class CollectCenterProvider extends ContentProvider {
     }
 
     public static void postCollectStart(Context context) {
-        if (!CollectUtils.isAppInstalled(context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
+        if (!CommonUtils2.isPackageInstalled(context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
             NotePadLog.info(TAG, "postCollectStart, collect center app is not exist");
             return;
         }
@@ -790,7 +790,7 @@ public class CollectCenterProvider extends ContentProvider {
             return;
         }
 
-        if (!CollectUtils.isAppInstalled(context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
+        if (!CommonUtils2.isPackageInstalled(context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
             NotePadLog.info(TAG, "postCollectFailed, collect center app is not exist");
 
             return;
@@ -810,7 +810,7 @@ public class CollectCenterProvider extends ContentProvider {
     }
 
     public static void cleanNoteAttachments(String collectCenterUuid) {
-        if (!CollectUtils.isAppInstalled(HnNotePadApplication.getInstance(), CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
+        if (!CommonUtils2.isPackageInstalled(HnNotePadApplication.getInstance(), CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
             NotePadLog.info(TAG, "cleanNoteAttachments, collect center app is not exist");
             return;
         }
@@ -823,7 +823,7 @@ public class CollectCenterProvider extends ContentProvider {
             NotePadLog.error(TAG, "sendDeleteCollectCenterInfo failed, context or uuid is null");
             return;
         }
-        if (!CollectUtils.isAppInstalled(context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
+        if (!CommonUtils2.isPackageInstalled(context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
             NotePadLog.info(TAG, "sendDeleteCollectCenterInfo, collect center app is not exist");
             return;
         }
@@ -842,7 +842,7 @@ public class CollectCenterProvider extends ContentProvider {
             return null;
         }
 
-        if (!CollectUtils.isAppInstalled(HnNotePadApplication.getInstance(), CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
+        if (!CommonUtils2.isPackageInstalled(HnNotePadApplication.getInstance(), CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
             NotePadLog.info(TAG, "queryNoteByUuid, collect center app is not exist");
             return null;
         }
@@ -888,7 +888,7 @@ public class CollectCenterProvider extends ContentProvider {
             return null;
         }
 
-        if (!CollectUtils.isAppInstalled(HnNotePadApplication.getInstance(), CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
+        if (!CommonUtils2.isPackageInstalled(HnNotePadApplication.getInstance(), CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
             NotePadLog.info(TAG, "queryEntityAttachInfoByParentId, collect center app is not exist");
             return null;
         }
@@ -928,7 +928,7 @@ public class CollectCenterProvider extends ContentProvider {
     }
 
     public static void requestGrantUriPermission(ArrayList<String> uriList) {
-        if (!CollectUtils.isAppInstalled(HnNotePadApplication.getInstance(), CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
+        if (!CommonUtils2.isPackageInstalled(HnNotePadApplication.getInstance(), CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
             NotePadLog.info(TAG, "requestGrantUriPermission, collect center app is not exist");
             return;
         }
@@ -949,7 +949,7 @@ public class CollectCenterProvider extends ContentProvider {
     }
 
     public static void requestRevokeUriPermission(List<EntityAttach> attachList) {
-        if (!CollectUtils.isAppInstalled(HnNotePadApplication.getInstance(), CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
+        if (!CommonUtils2.isPackageInstalled(HnNotePadApplication.getInstance(), CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
             NotePadLog.info(TAG, "cleanNoteAttachments, collect center app is not exist");
             return;
         }

@@ -211,7 +211,7 @@ public class CollectionChecker {
         mType = mExtras.getInt("type", 1);
         if ((mType == 2
                 || mType == -2)
-                && !CollectUtils.isAppInstalled(sContext,
+                && !CommonUtils2.isPackageInstalled(sContext,
                         "com.hihonor.collect")) {
             NotePadLog.error(TAG, "Video note is not installed, not showing collection window.");
             finishCallback();
@@ -613,7 +613,7 @@ public class CollectionChecker {
                 && mType != 4) {
             CommonUtils2.performHaptic("haptic.common.pinch");
             if (!PreferenceUtil2.isCollectionGuideNoSupport(sContext)) {
-                if (CollectUtils.isAppAvailable(sContext,
+                if (CommonUtils2.isPackageEnabled(sContext,
                         CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
                     CollectCenterProvider.postCollectFailed(sContext);
                     finishCallback();
@@ -657,7 +657,7 @@ public class CollectionChecker {
                 && mType != 4) {
             CommonUtils2.performHaptic("haptic.common.pinch");
             if (!PreferenceUtil2.isCollectionGuideNoSupport(sContext)) {
-                if (CollectUtils.isAppAvailable(sContext,
+                if (CommonUtils2.isPackageEnabled(sContext,
                         CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
                     CollectCenterProvider.postCollectFailed(sContext);
                     finishCallback();
@@ -684,7 +684,7 @@ public class CollectionChecker {
                 || (mType == 0
                 && EXCLUDED_PACKAGES.contains(mPackageName))) {
             NotePadLog.info(TAG, "package valid activity invalid return. type: " + mType);
-            if (CollectUtils.isAppAvailable(sContext,
+            if (CommonUtils2.isPackageEnabled(sContext,
                     CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
                 CollectCenterProvider.postCollectFailed(sContext);
             } else {
@@ -694,7 +694,7 @@ public class CollectionChecker {
             finishCallback();
         } else if (mType == 0) {
             NotePadLog.info(TAG, "package invalid return. type: " + mType);
-            if (CollectUtils.isAppAvailable(sContext,
+            if (CommonUtils2.isPackageEnabled(sContext,
                     CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
                 CollectCenterProvider.postCollectFailed(sContext);
             } else {

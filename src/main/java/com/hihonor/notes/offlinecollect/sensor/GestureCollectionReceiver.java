@@ -11,6 +11,7 @@ import androidx.core.content.FileProvider;
 
 import app.collect.ShareChannel;
 import app.mht.CollectUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import app.mht.MhtHtmlUtil;
 
 import com.hihonor.baselib.thread.BaseAsyncTask;
@@ -125,7 +126,7 @@ public class GestureCollectionReceiver {
         boolean isSupportGestureCollection = bundle.getBoolean("isSupportGestureCollection");
         if (!isSupportGestureCollection) {
             NotePadLog.warn(TAG, "global collection curPage not support gesture collection");
-            if (CollectUtils.isAppInstalled(context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
+            if (CommonUtils2.isPackageInstalled(context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
                 CollectCenterProvider.postCollectFailed(context);
             } else {
                 ToastUtil.getInstance().showToastById(context, R.string.collection_guide_unsupported_toast);
@@ -181,7 +182,7 @@ public class GestureCollectionReceiver {
                 protected void onPostExecute(Uri uri) {
                     if (uri == null) {
                         NotePadLog.error(TAG, "mht to html error, url is null!");
-                        if (CollectUtils.isAppInstalled(
+                        if (CommonUtils2.isPackageInstalled(
                             context,
                             CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
                             CollectCenterProvider.postCollectFailed(context);

@@ -27,6 +27,7 @@ import com.hihonor.notes.offlinecollect.config.CollectionConfigManager;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import app.mht.CollectUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import logging2.NotePadLog;
 
 /**
@@ -177,7 +178,7 @@ public class SnackbarFloatWindow {
      * missing or lacks webpage saving, and a missing provider is only logged.
      */
     private void postSnackBarDismiss() {
-        if (!CollectUtils.isAppInstalled(context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
+        if (!CommonUtils2.isPackageInstalled(context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
             NotePadLog.info("BaseSnackbarFloatWindow", "postSnackBarDismiss, collect center app is not exist");
             return;
         }

@@ -36,7 +36,6 @@ import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import broadcast.LocalBroadcastHelper;
-import app.mht.CollectUtils;
 import feature.AsrFeatureChecker;
 import logging2.NotePadLog;
 import region.EuropeRegionChecker;
@@ -234,7 +233,7 @@ public class AboutNotesActivity extends BaseCurvedScreenActivity {
     private void onRejectConfirmed(DialogInterface dialog, int which) {
         NotePadReporter.reportEventWithIntValue(this, 514, "type", 0);
         try {
-            if (CollectUtils.isAppAvailable(getApplicationContext(), "com.hihonor.collect")) {
+            if (CommonUtils2.isPackageEnabled(getApplicationContext(), "com.hihonor.collect")) {
                 if (getApplicationContext() != null && getApplicationContext().getContentResolver() != null) {
                     NotePadLog.info("CollectNoteRecoding", "collect_tool_agreement_close");
                     getApplicationContext().getContentResolver()

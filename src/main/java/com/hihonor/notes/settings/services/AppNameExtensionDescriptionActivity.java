@@ -12,7 +12,6 @@ import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import app.mht.CollectUtils;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.baselib.ui.BaseCurvedScreenActivity;
 import com.hihonor.baselib.utils.CommonUtils2;
@@ -372,7 +371,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
             if (serviceHelper != null && serviceHelper.isVideoCollectClickAllowed()) {
                 // When the collect app is installed, turning on returns without showing a dialog
                 // or writing a preference.
-                if (CollectUtils.isAppInstalled(getApplicationContext(), "com.hihonor.collect")) {
+                if (CommonUtils2.isPackageInstalled(getApplicationContext(), "com.hihonor.collect")) {
                     return;
                 }
                 serviceHelper.setVideoCollectListener(this);
@@ -381,7 +380,7 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
         } else {
             // Without the collect app, turning off only writes the preference. With it, a
             // close-confirmation dialog is shown first.
-            if (!CollectUtils.isAppInstalled(getApplicationContext(), "com.hihonor.collect")) {
+            if (!CommonUtils2.isPackageInstalled(getApplicationContext(), "com.hihonor.collect")) {
                 SettingsUtils.setVideoCollectAllowed(this, false);
                 return;
             }

@@ -31,7 +31,6 @@ import com.hihonor.uikit.phone.hwrecyclerview.widget.HwRecyclerView;
 import com.hihonor.uikit.phone.hwswitch.widget.HwSwitch;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import app.mht.CollectUtils;
 import feature.AsrFeatureChecker;
 import logging2.NotePadLog;
 
@@ -93,7 +92,7 @@ public class NotesExpandedActivity extends BaseCurvedScreenActivity {
                 // Only switching video collection off does anything here. It asks the collect
                 // service to save and exit, and only when collection is reported available.
                 if (!isCheckedNow) {
-                    if (CollectUtils.isAppAvailable(NotesExpandedActivity.this.getApplicationContext(), "com.hihonor.collect")) {
+                    if (CommonUtils2.isPackageEnabled(NotesExpandedActivity.this.getApplicationContext(), "com.hihonor.collect")) {
                         Intent intent = new Intent();
                         intent.setAction("com.hihonor.collect.exitvideo.save");
                         intent.setComponent(new ComponentName("com.hihonor.collect", "com.hihonor" +
