@@ -96,7 +96,6 @@ import com.hihonor.notes.aigc.PolishTask;
 import com.hihonor.notes.aigc.RewriteTask;
 import com.hihonor.notes.aigc.PolishTask2;
 import com.hihonor.notes.aigc.TypesettingTask;
-import com.hihonor.notes.aigc.yoyoassistant.AssistantReporter;
 import com.hihonor.notes.aigc.yoyoassistant.MeetingInfo;
 import com.hihonor.notes.aigc.yoyoassistant.anim.SweepMeshAnimManager;
 import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
@@ -1472,10 +1471,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     private void refreshAgentWebView() {
-        AgentWebViewWrapper webView = agentWebView;
-        if (webView != null) {
-            webView.refresh();
-        }
+        updateConfirmAction();
     }
 
     /**
@@ -1565,6 +1561,40 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      * Moves the agent panel into the container for the current mode. When a fragment already
      * exists and the mode is unchanged, nothing is rebuilt.
      */
+    /**
+     * destroy() leaves the agent view gone; it is shown again before it joins a container.
+     */
+    private void prepareAgentView() {
+        if (agentView != null) {
+            agentView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * First start: the assistant fragment builds its view, which is added to the container for
+     * the current mode.
+     */
+    private void initAgentPanel(int containerId) {
+        if (activity == null || rootView == null) {
+            NotePadLog.error(TAG, "initAgentPanel no activity or root view");
+            return;
+        }
+        ViewGroup container = (ViewGroup) rootView.findViewById(containerId);
+        if (container == null) {
+            NotePadLog.info(TAG, "initAgentPanel container null return");
+            return;
+        }
+        YoYoFragment fragment = new YoYoFragment();
+        fragment.setCallingInfoFromNote();
+        View view = fragment.onCreateView(activity, activity.getLayoutInflater(), container);
+        yoYoFragment = fragment;
+        parentView = container;
+        agentView = view;
+        prepareAgentView();
+        changeLayout(agentMode);
+        container.addView(view);
+    }
+
     private void startAgent(int containerId) {
         YoYoFragment fragment = yoYoFragment;
         if (fragment != null) {
@@ -2228,7 +2258,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      */
     private void reportMetrics(String noteId, String voiceId, String type, long length, long version) {
         String data = String.join(",", noteId, voiceId, type, Long.toString(length), Long.toString(version));
-        AssistantReporter.report(activity, data);
+        MeetSummaryUtils.openFeedback(activity, data);
     }
     private boolean mIsPanelShowing;
     private View mBottomSpaceView;
@@ -2431,7 +2461,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 // The saving flag is set for the whole animation, and the session is resumed as
                 // soon as it starts.
                 setSaving(YoYoAssistantManager.this, true);
-                resumeSession(YoYoAssistantManager.this);
+                refreshConversation();
             }
         });
         animator.start();
@@ -2489,6 +2519,17 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         loadHistoryAsync(queryChatHistory(this.noteId, this.questionType), map -> reportInfo(query, map));
     }
 
+    /**
+     * The result tips go to the agent panel the way the loading tips do.
+     */
+    private void notifyResult(String jumpTip, String notifyTip) {
+        AgentWebViewWrapper wrapper = this.agentWebView;
+        if (wrapper == null) {
+            return;
+        }
+        wrapper.updateLoadingProgress(jumpTip, notifyTip);
+    }
+
     private void updateLoadingTips() {
         AgentWebViewWrapper wrapper = this.agentWebView;
         if (wrapper == null) {
@@ -2520,6 +2561,10 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             }
         }
         onRequestDispatched();
+    }
+
+    private void onRequestDispatched() {
+        this.mIsRequestStarted = true;
     }
 
     /**
@@ -2772,7 +2817,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     static void accessHandleQaResult(YoYoAssistantManager manager, String result, String status, boolean isEnd) {
-        manager.handleQaResult(result, status, isEnd);
+        manager.postQaMessage(0, result, manager.questionType, status);
     }
 
     private void dismissLoading() {
@@ -3754,7 +3799,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     static void refreshCardOf(YoYoAssistantManager manager) {
-        manager.refreshCard();
+        manager.updateConfirmAction();
     }
 
     private boolean isMeetingDataValid(String jsonData, String template) {
@@ -3955,7 +4000,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     static void setCardLoadingOf(YoYoAssistantManager manager, boolean loading) {
-        manager.setCardLoading(loading);
+        manager.setLoadingFinished(!loading);
     }
 
     /**
@@ -4032,7 +4077,9 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     static void updateCardTextOf(YoYoAssistantManager manager, String text, boolean flag) {
-        manager.updateCardText(text, flag);
+        if (manager.agentWebView != null) {
+            manager.agentWebView.setVoiceText(text, String.valueOf(flag));
+        }
     }
 
     /**
@@ -4108,7 +4155,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     static void updateCardOf(YoYoAssistantManager manager) {
-        manager.updateCard();
+        manager.updateConfirmAction();
     }
 
     public static boolean isRewriteStyleTemplate(String templateId) {
@@ -4385,7 +4432,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     if (handler != null) {
                         // The 100 ms delay lets the sweep animation take the confirm info before
                         // the panel switches.
-                        handler.postDelayed(() -> switchPanel(multipleSections), 100);
+                        handler.postDelayed(() -> startPadSweepAnimation(multipleSections), 100);
                     } else {
                         LogUtils.error("YoYoAssistantManager", "mHandler is null");
                     }
@@ -4417,7 +4464,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     private void fetchSelectedText(boolean content) {
-        agentWebView.queryVoiceText(text -> YoYoAssistantManager.this.notifyDialog(content, text));
+        agentWebView.queryVoiceText(text -> YoYoAssistantManager.this.onHistoryReady(content, text));
     }
 
     static void setPendingTextOf(YoYoAssistantManager manager, String text) {
@@ -5291,7 +5338,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             // The chosen summary template is persisted before the request starts, so it is
             // remembered even if this request fails.
             SettingsUtils.setRecordingTranscriptTemplateId(questionType);
-            showPageDelayUpdate();
+            switchToCurrentTab();
             isStop = false;
             // Cleared so that the first voice card of this run is treated as new rather than
             // matched against the previous run.
@@ -6106,7 +6153,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 // The voice card recording is stopped before the bridge call, and the call gets
                 // the stop result.
                 aiTaskListener.stopVoiceCardRecording(
-                        stopped -> postBridgeCall(webBridge, typesetInfoJson, pasteResult, stopped));
+                        stopped -> insertFreshSummary(webBridge, typesetInfoJson, pasteResult, stopped));
             }
         }
     }
@@ -6274,7 +6321,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      */
     public void onClickComplain(String chatId, String answerId) {
         NotePadLog.info(TAG, "onClickComplain");
-        ThreadManager.getInstance().submit(() -> queryChatHistory(chatId));
+        ThreadManager.getInstance().submit(() -> queryChatHistory(noteId, chatId));
     }
 
     public boolean isEditableFormatActive() {
@@ -6565,7 +6612,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         // Only meeting-list question types get the voice state callback; other types are posted
         // with a null callback.
         if (isInMeetingList(type)) {
-            done = this::onVoiceStateChanged;
+            done = this::onStateChanged;
         }
         postDeferredCallback(type, done);
     }
