@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.hihonor.baselib.thread.BaseTask;
 import com.hihonor.baselib.thread.TaskExecutor;
 import com.hihonor.baselib.util.ToastHelper;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.offlinecollect.config.CollectionConfigManager;
@@ -98,7 +99,7 @@ public class CollectionReceiver extends BroadcastReceiver {
                             Logger.error("CollectionReceiver", "mht to html error, url is null!");
                             // The failure goes to the collect center when that package is
                             // installed; otherwise the user sees a toast.
-                            if (CollectHelper.isAppInstalled(CollectionReceiver.this.context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
+                            if (CommonUtils2.isPackageInstalled(CollectionReceiver.this.context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
                                 CollectCenterProvider.postCollectFailed(CollectionReceiver.this.context);
                             } else {
                                 ToastHelper.getInstance().show(CollectionReceiver.this.context, R.string.collection_guide_unsupported_toast);
@@ -175,7 +176,7 @@ public class CollectionReceiver extends BroadcastReceiver {
             // 条件成立,说明curPage页面不支持手势采集。(isSupportGesture==false)
             if (!isSupportGestureCollection) {
                 Logger.warn("CollectionReceiver", "global collection curPage not support gesture collection");
-                if (CollectHelper.isAppInstalled(context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
+                if (CommonUtils2.isPackageInstalled(context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
                     CollectCenterProvider.postCollectFailed(context);
                 } else {
                     ToastHelper.getInstance().show(context, R.string.collection_guide_unsupported_toast);

@@ -4809,12 +4809,12 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         // An active session takes priority. An idle manager needs both an instruction and an event
         // name, and in any other state the call does nothing.
         if (isInActiveSession()) {
-            fetchTextThen(instruction, fetched -> this.onTextFetched(fetched));
+            requestTabConfig(instruction, fetched -> this.onTabChanged(fetched));
             return;
         }
         if (isIdle()) {
             if (!TextUtils.isEmpty(instruction) && !TextUtils.isEmpty(eventName)) {
-                fetchTextThen(instruction, fetched -> this.onSummaryUpdated(instruction, eventName, fetched));
+                requestTabConfig(instruction, fetched -> this.onSummaryUpdated(instruction, eventName, fetched));
                 return;
             }
             LogUtils.error(TAG, "messageValue is null or messageType is null");
