@@ -432,7 +432,7 @@ public class CollectionPersistence {
                 }
                 // With status 3 or 4, nothing is written; if the listener is null nothing is
                 // notified either.
-                if (collectTask.getTaskStatus() == 3 || collectTask.getTaskStatus() == 4) {
+                if (collectTask.getStatus() == 3 || collectTask.getStatus() == 4) {
                     // 状态为 3 或 4 时不写入数据库, 只通知加载结束
                     if (loadFinishListener != null) {
                         loadFinishListener.onLoadFinish();

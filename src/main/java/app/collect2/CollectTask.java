@@ -85,6 +85,7 @@ public class CollectTask {
     private int shareType;
     private String extraInfo;
     private boolean titleFromContent;
+    private int favorite;
     private int collectCount;
     private String contentPath;
     // the MHT file the page is saved to
@@ -506,6 +507,17 @@ public class CollectTask {
         this.titleFromContent = titleFromContent;
     }
 
+    /**
+     * A title taken from the page text (no title of its own) counts as an automatic title.
+     */
+    public boolean isAutoTitle() {
+        return titleFromContent;
+    }
+
+    public int getFavorite() {
+        return favorite;
+    }
+
     public void setCollectCount(int collectCount) {
         this.collectCount = collectCount;
     }
@@ -524,24 +536,5 @@ public class CollectTask {
 
     public void setFinished(boolean finished) {
         this.finished = finished;
-    }
-
-    /**
-     * A title taken from the page text (no title of its own) counts as an automatic title.
-     */
-    public boolean isAutoTitle() {
-        return titleFromContent;
-    }
-
-    private int favorite;
-
-    private int taskStatus;
-
-    public int getFavorite() {
-        return favorite;
-    }
-
-    public int getTaskStatus() {
-        return taskStatus;
     }
 }
