@@ -2706,6 +2706,26 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     /**
+     * Full mode shows the agent panel in its side container.
+     */
+    private void updateFullModePanel(boolean isShow) {
+        ViewGroup group = parentView;
+        if (group != null) {
+            group.setVisibility(isShow ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Half mode shows the agent panel in the bottom sheet.
+     */
+    private void updateHalfModePanel(boolean isShow) {
+        FrameLayout layout = bottomSheetLayout;
+        if (layout != null) {
+            layout.setVisibility(isShow ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
      * Resets the loading state and marks the prompt as started. The loading tips are refreshed 200
      * ms later, and only when the web view wrapper exists.
      */
