@@ -255,6 +255,20 @@ public final class HnSyncServiceProtocol {
     }
 
     /**
+     * Hands the end-of-sync report to the cloud service as reportInfo does, then drops the
+     * callback: the sync has ended.
+     */
+    public void reportEndInfo(String appName, String reportJson, EndSyncInfo endInfo) {
+        ensureServiceConnected(new ConnectedAction() {
+            @Override
+            public void execute() throws RemoteException {
+                remoteService.reportInfo(appName, reportJson);
+                unregisterCallback(endInfo, false);
+            }
+        }, endInfo);
+    }
+
+    /**
      * Tells the cloud service why this app syncs.
      */
     public void reportSyncRsn(String appName, String packageName, String flags) {
