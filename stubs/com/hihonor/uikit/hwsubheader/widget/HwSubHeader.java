@@ -88,6 +88,12 @@ public class HwSubHeader extends FrameLayout {
         updateHeader();
     }
 
+    /** Makes the pinned header again for the first visible row (after the list's data changed). */
+    public void updateHeaderView() {
+        headerPosition = RecyclerView.NO_POSITION;
+        updateHeader();
+    }
+
     private void updateHeader() {
         int first = RecyclerView.NO_POSITION;
         if (recyclerView.getChildCount() > 0) {

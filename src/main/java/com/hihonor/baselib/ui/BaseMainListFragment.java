@@ -1437,6 +1437,12 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
 
     public abstract void updateViewMarginBottom();
 
+    /**
+     * Sets up the list's curtain (the pull-down layer); a list without one keeps this empty hook.
+     */
+    public void initCurtain() {
+    }
+
     private static class ScrollToTopTask implements Runnable {
         private HwRecyclerView recyclerView;
 
@@ -2405,6 +2411,19 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
         if (mMenuManager != null && mParam != null) {
             mMenuManager.updateDeleteMenu(noteIds, folderIds, totalCount,
                 mParam.isSearchTitle(), open, setHomePage);
+        }
+    }
+
+    /**
+     * The to-do list's form: delete is on while isEnabled holds and ids are selected; the recently
+     * deleted list (by content type) offers restore instead of share.
+     */
+    protected void setDeleteMenuEnable(List<String> noteIds, List<String> folderIds, int contentType,
+                                       boolean isEnabled) {
+        if (mMenuManager != null && mParam != null) {
+            mMenuManager.updateDeleteMenu(isEnabled ? noteIds : null, folderIds,
+                noteIds == null ? 0 : noteIds.size(), mParam.isSearchTitle(),
+                CommonUtils2.isRecentlyDeletedType(contentType), 0);
         }
     }
 

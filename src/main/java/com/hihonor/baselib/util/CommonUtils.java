@@ -296,4 +296,21 @@ public final class CommonUtils {
         String hardware = Build.HARDWARE;
         return hardware != null && hardware.toLowerCase(Locale.ROOT).startsWith("qcom");
     }
+
+    /**
+     * Whether a to-do list content type shows the user's own tasks: all to-dos (1) or a folder
+     * (100), as opposed to the recently deleted ones (12).
+     */
+    public static boolean isMyTaskType(int contentType) {
+        return contentType == 1 || contentType == 100;
+    }
+
+    /**
+     * Lays the activity's window out over the whole screen.
+     */
+    public static void applyWindowLayout(Activity activity) {
+        if (activity != null && activity.getWindow() != null) {
+            activity.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
+    }
 }

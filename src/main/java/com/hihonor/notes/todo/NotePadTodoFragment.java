@@ -105,7 +105,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 import com.hihonor.baselib.util.DeviceTypeHelper;
 import com.hihonor.baselib.util.ThreadPoolManager;
-import com.hihonor.baselib.util.TransitionUtils;
+import com.hihonor.baselib.util.CardTransitionAnimationUtils;
 import com.hihonor.notes.activity.TodoCreateActivity;
 import com.hihonor.notes.list.NotePadNewFragment;
 import query.ListParam;
@@ -2648,8 +2648,9 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                     }
                     // Reads the holder's card, content and click rect, so mListViewHolder must be
                     // set before an item click reaches this branch.
-                    TransitionUtils.prepareOpenTransition(mContext,
-                            mListViewHolder.cardContainerView, mListViewHolder.content, mListViewHolder.clickRect, false);
+                    // 0: the list layout type, as the note list passes its layout type.
+                    CardTransitionAnimationUtils.setCardTransitionTarget(mContext,
+                            mListViewHolder.cardContainerView, 0, mListViewHolder.clickRect, false);
                     mPresenter.openTodoDetails(mCurrentFocusTodoItemId.getLastId(), isDetailOpen);
                 }
                 return;
