@@ -3,23 +3,31 @@ package com.hihonor.baselib.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.icu.util.Measure;
+import android.icu.util.MeasureUnit;
+import android.icu.text.MeasureFormat;
 import android.os.Build;
 import android.os.Process;
 import android.text.TextUtils;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.hihonor.android.os.VibratorEx;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.uikit.hwcolumnlayout.widget.HwColumnLinearLayout;
+import com.hihonor.uikit.hwcolumnsystem.widget.HwColumnSystem;
 
 import logging2.NotePadLog;
 
@@ -312,5 +320,102 @@ public final class CommonUtils {
         if (activity != null && activity.getWindow() != null) {
             activity.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
+    }
+
+    private static final int COLUMN_TYPE_CONTENT = 16;
+
+    private static volatile boolean sTodoDoneChanged = false;
+
+    /**
+     * Whether a to-do's done state was changed outside its editor since the flag was last cleared.
+     */
+    public static boolean isTodoDoneChanged() {
+        return sTodoDoneChanged;
+    }
+
+    public static void setTodoDoneChanged(boolean isChanged) {
+        sTodoDoneChanged = isChanged;
+    }
+
+    /**
+     * Whether the navigation bar lies along the bottom edge of the activity's window.
+     */
+    public static boolean isNavigationBarAtBottom(Activity activity) {
+        if (activity == null || activity.getWindow() == null) {
+            return false;
+        }
+        WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
+        return insets != null && insets.getInsets(WindowInsets.Type.navigationBars()).bottom > 0;
+    }
+
+    /**
+     * Gives a time view the spoken form of the duration it shows (minutes and seconds).
+     */
+    public static void setDurationDescription(Activity activity, TextView view, long durationMillis) {
+        if (view == null) {
+            return;
+        }
+        long totalSeconds = Math.max(durationMillis, 0L) / 1000L;
+        MeasureFormat format = MeasureFormat.getInstance(Locale.getDefault(), MeasureFormat.FormatWidth.WIDE);
+        view.setContentDescription(format.formatMeasures(new Measure(totalSeconds / 60L, MeasureUnit.MINUTE),
+                new Measure(totalSeconds % 60L, MeasureUnit.SECOND)));
+    }
+
+    /**
+     * Whether the activity runs on a car head unit.
+     */
+    public static boolean isCarDevice(Activity activity) {
+        return activity != null && (activity.getResources().getConfiguration().uiMode
+                & Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_CAR;
+    }
+
+    /**
+     * The id of the framework's view of that name, 0 when there is none.
+     */
+    public static int getSystemResourceId(Activity activity, String name) {
+        if (activity == null || TextUtils.isEmpty(name)) {
+            return 0;
+        }
+        return activity.getResources().getIdentifier(name, "id", "android");
+    }
+
+    /**
+     * The padding at each side that holds content to the grid's content columns on this window.
+     */
+    public static int getHorizontalPadding(Context context) {
+        if (context == null) {
+            return 0;
+        }
+        HwColumnSystem columnSystem = new HwColumnSystem(context, COLUMN_TYPE_CONTENT);
+        int width = context.getResources().getDisplayMetrics().widthPixels;
+        return Math.max(columnSystem.getMargin(), (width - columnSystem.getSuggestWidth()) / 2);
+    }
+
+    /**
+     * Dark navigation bar buttons on a light theme, light ones in dark mode.
+     */
+    public static void setNavigationBarStyle(Window window, Activity activity) {
+        if (window == null || activity == null) {
+            return;
+        }
+        View decorView = window.getDecorView();
+        int flags = decorView.getSystemUiVisibility();
+        decorView.setSystemUiVisibility(CommonUtils2.isDarkMode(activity)
+                ? flags & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
+                : flags | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+    }
+
+    /**
+     * Dark status bar icons on a light theme, light ones in dark mode.
+     */
+    public static void updateStatusBar(Activity activity) {
+        if (activity == null || activity.getWindow() == null) {
+            return;
+        }
+        View decorView = activity.getWindow().getDecorView();
+        int flags = decorView.getSystemUiVisibility();
+        decorView.setSystemUiVisibility(CommonUtils2.isDarkMode(activity)
+                ? flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                : flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 }

@@ -1,6 +1,8 @@
 package com.hihonor.baselib.util;
 
+import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 /**
@@ -27,5 +29,39 @@ public class DeviceTypeHelper {
         } else {
             editText.clearFocus();
         }
+    }
+
+    private static int sStartMargin = 0;
+
+    private static int sEndMargin = 0;
+
+    /**
+     * Works out the side margins that hold content to the grid's content columns of this window.
+     */
+    public static void init(Activity activity) {
+        int margin = CommonUtils.getHorizontalPadding(activity);
+        sStartMargin = margin;
+        sEndMargin = margin;
+    }
+
+    public static int getStartMargin() {
+        return sStartMargin;
+    }
+
+    public static int getEndMargin() {
+        return sEndMargin;
+    }
+
+    /**
+     * Gives the view the side margins that init worked out, or (isApply false) none.
+     */
+    public static void setViewMargin(View view, boolean isApply) {
+        if (view == null || !(view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        params.setMarginStart(isApply ? sStartMargin : 0);
+        params.setMarginEnd(isApply ? sEndMargin : 0);
+        view.setLayoutParams(params);
     }
 }

@@ -29,4 +29,14 @@ public interface RollbackListener {
      * Opens the note with this uuid in the detail pane.
      */
     void showNoteDetail(String id, boolean doNotOpenInNewWindow);
+
+    /**
+     * Shows or hides the bottom menu of the to-do list.
+     */
+    void updateTodoBottomViewVisibility(boolean isVisible);
+
+    /**
+     * Opens the to-do with this uuid in the detail pane of a split layout.
+     */
+    void showSplitTodoDetail(String uuid, boolean isDetailOpen);
 }
