@@ -726,6 +726,48 @@ public class TaskDataHelper {
     }
 
     /**
+     * The to-dos of this store that lie in the recycle bin (delete_flag 1), as task entities for the
+     * recently deleted list. They keep their notes_id as uuid; importance is shifted up by one as
+     * the migration to the task table does.
+     *
+     * @return the deleted to-dos, empty when there are none
+     */
+    public List<EntityTask> loadDeletedTasks() {
+        List<EntityTask> tasks = new ArrayList<>();
+        String where = "delete_flag" + " = ? "
+                + " AND " + "subject" + " IS NOT ?";
+        String[] argv = {String.valueOf(1), UNION_FLAG_EXCHANGE};
+        Cursor c = null;
+        try {
+            c = resolver.query(NotePadContract.TASKS_ALL_URI, NotePadContract.getDefaultProjection(),
+                    where, argv, null);
+            while (c != null && c.moveToNext()) {
+                TaskNoteData data = new TaskNoteData(c, true);
+                EntityTask task = new EntityTask();
+                task.uuid = data.getNotesId();
+                task.title = data.getBody() != null ? data.getBody().toString() : "";
+                task.body = data.getDescription();
+                task.subtitle = data.getData1();
+                task.importance = data.getImportance() + 1;
+                task.complete = data.getComplete();
+                task.dateCompleted = data.getDateCompleted();
+                task.dueDate = data.getDueDate();
+                task.reminderType = data.getReminderType();
+                task.reminderTime = data.getReminderTime();
+                task.modifyTime = data.getModifiedTime();
+                task.deleteFlag = 1;
+                task.deletedTime = data.getDeletedTime();
+                tasks.add(task);
+            }
+        } catch (SQLException e) {
+            NotePadLog.warn(TAG, "load deleted tasks occur SQLException.");
+        } finally {
+            IoUtils2.closeQuietly(c);
+        }
+        return tasks;
+    }
+
+    /**
      * query task table without recycled notes.
      *
      * @return all task notes not permanently deleted.
