@@ -133,7 +133,8 @@ public class ToDoEditorFragment extends Fragment implements FragmentCallback {
         String title = titleView.getText().toString();
         String body = descriptionView.getText().toString();
         int importance = importanceView.isChecked() ? 2 : 1;
-        if (Objects.equals(title, task.title) && Objects.equals(body, TextUtils.isEmpty(task.body) ? "" : task.body)
+        if (Objects.equals(title, TextUtils.isEmpty(task.title) ? "" : task.title)
+                && Objects.equals(body, TextUtils.isEmpty(task.body) ? "" : task.body)
                 && importanceView.isChecked() == (task.importance != 1)) {
             return;
         }
