@@ -85,11 +85,14 @@ public class CollectTask {
     private int shareType;
     private String extraInfo;
     private boolean titleFromContent;
+    private int favorite;
     private int collectCount;
     private String contentPath;
     // the MHT file the page is saved to
     private String filePath;
     private boolean finished;
+    private String attachPath;
+    private int status;
 
     //标示是否取消收藏
     private boolean cancelled = false;
@@ -506,6 +509,17 @@ public class CollectTask {
         this.titleFromContent = titleFromContent;
     }
 
+    /**
+     * A title taken from the page text (no title of its own) counts as an automatic title.
+     */
+    public boolean isAutoTitle() {
+        return titleFromContent;
+    }
+
+    public int getFavorite() {
+        return favorite;
+    }
+
     public void setCollectCount(int collectCount) {
         this.collectCount = collectCount;
     }
@@ -524,5 +538,13 @@ public class CollectTask {
 
     public void setFinished(boolean finished) {
         this.finished = finished;
+    }
+
+    public String getAttachPath() {
+        return attachPath;
+    }
+
+    public int getStatus() {
+        return status;
     }
 }
