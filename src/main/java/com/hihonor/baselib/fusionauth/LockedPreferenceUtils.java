@@ -23,6 +23,7 @@ public class LockedPreferenceUtils {
     private static final String KEY_LOCK_NOTE = "LOCK_PREFERENCE_LOCK_NOTE";
     private static final String KEY_NOTE_IS_LOCKED = "LOCK_PREFERENCE_NOTE_IS_LOCKED";
     private static final String KEY_LIST_MASK_STATUS = "LOCK_PREFERENCE_LIST_MASK_STATUS";
+    private static final String KEY_UNLOCK_DIALOG_LOCATION = "LOCK_PREFERENCE_UNLOCK_DIALOG_LOCATION";
 
     /** The application context of the last read or write, for isPrivacyMode which takes none. */
     private static Context sAppContext;
@@ -137,5 +138,16 @@ public class LockedPreferenceUtils {
             return;
         }
         getLockPreferences(context).edit().putInt(KEY_LIST_MASK_STATUS, status).apply();
+    }
+
+    /**
+     * Where the unlock dialog about to open is started from: the same id the fusion auth request
+     * is started with (the list mask's or the editor's).
+     */
+    public static void setUnLockDialogLocation(Context context, int location) {
+        if (context == null) {
+            return;
+        }
+        getLockPreferences(context).edit().putInt(KEY_UNLOCK_DIALOG_LOCATION, location).apply();
     }
 }

@@ -296,4 +296,12 @@ public final class CommonUtils {
         String hardware = Build.HARDWARE;
         return hardware != null && hardware.toLowerCase(Locale.ROOT).startsWith("qcom");
     }
+
+    /**
+     * A large (tablet-class) screen, where the tool bar hint scrolls a wider bar and so runs the
+     * longer animation.
+     */
+    public static boolean isLongAnimationNeeded() {
+        return isTabletMode();
+    }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.hihonor.notepad.R;
+import com.hihonor.notes.pdfviewer.draft.DraftManager;
 
 /**
  * The AI notes tool of the top tool bar. BaseTopTool draws its own icon and tip animation; picking it
@@ -12,6 +13,7 @@ import com.hihonor.notepad.R;
  */
 public class AITool extends BaseTopTool {
     private AIBox.UncheckListener uncheckListener;
+    private DraftManager draftManager;
 
     public AITool(Context context) {
         this(context, null);
@@ -40,6 +42,13 @@ public class AITool extends BaseTopTool {
             // -1 clears the pen box selection so only the AI tool appears active.
             penBoxTool.selectPenAt(-1);
         }
+    }
+
+    /**
+     * The fragment's draft manager, or null when the engine has no draft support.
+     */
+    public void setDraftManager(DraftManager draftManager) {
+        this.draftManager = draftManager;
     }
 
     public void setUncheckIfAIToolListener(AIBox.UncheckListener listener) {

@@ -143,6 +143,18 @@ public class TopToolContainer extends GradientHelperLayout {
         handleRulerToolDisplay(null);
     }
 
+    /**
+     * Closes the second layer of the tool bar: the popup window any tool has open.
+     */
+    public void dismissSubLayer() {
+        if (tools == null) {
+            return;
+        }
+        for (BaseTopTool tool : tools) {
+            tool.dismissPopupWindow();
+        }
+    }
+
     public void selectPictureTool() {
         PictureTool tool = (PictureTool) findTool(PictureTool.class);
         if (tool != null) {

@@ -11779,11 +11779,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 && !PdfFragment.getHostActivity(PdfFragment.this).isDestroyed()) {
                                 if (view.getMeasuredHeight() == 0) {
                                     this.hasHeight = false;
-                                    BaseBlurPresenter.BlurUpdater.updateBlur(view);
+                                    BaseBlurPresenter.BlurPresenterFactory.requestInsets(view);
                                 }
                                 if (view.getMeasuredHeight() > 0 && !this.hasHeight) {
                                     this.hasHeight = true;
-                                    BaseBlurPresenter.BlurUpdater.updateBlur(view);
+                                    BaseBlurPresenter.BlurPresenterFactory.requestInsets(view);
                                 }
                             }
                         }
@@ -15602,6 +15602,58 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     return true;
   }
   
+  /**
+   * A page of the background list has been bound to its view, so the note shows its pages.
+   */
+  public void onPageBound() {
+    isPageLoaded = true;
+  }
+
+  /**
+   * The page params built for an imported page (newPageParams) become the fragment's page params,
+   * which the page built next takes.
+   */
+  private void updatePageParams() {
+    pageParams = newPageParams;
+  }
+
+  /**
+   * A new-note intent: the "new_note" extra the list's add-note intents carry.
+   */
+  private boolean isNewNoteIntent(Intent intent) {
+    return IntentUtils.getBooleanExtra(intent, "new_note", false);
+  }
+
+  /**
+   * The launch intent names no note to open but the folder, favourite or lock state of a note to
+   * create, which createNoteFromIntent reads.
+   */
+  private boolean isCreateFromIntent() {
+    return launchIntent != null && !launchIntent.hasExtra(PARAMS_KEY_NOTE_UUID)
+        && (launchIntent.hasExtra("foldId") || launchIntent.hasExtra("from_favorite")
+        || launchIntent.hasExtra("from_lock"));
+  }
+
+  /**
+   * The pen tool's choice changed: the pen box and the pen and mark tools' stroke previews show it
+   * again.
+   */
+  public void refreshPenState() {
+    if (penBoxManager != null) {
+      penBoxManager.refreshViews();
+    }
+  }
+
+  /**
+   * The stroke width was changed: the pen box and the pen and mark tools' stroke previews show the
+   * new width.
+   */
+  public void onPenStrokeChanged() {
+    if (penBoxManager != null) {
+      penBoxManager.refreshViews();
+    }
+  }
+
   public void refreshDoSavePreloadImageTasks() {
     // Each pending save task is re-run through doSavePreloadImageTask with its key; nothing
     // happens when the map is empty.

@@ -2,9 +2,12 @@
  * Stand-in for the stylus feature layer's paint parameters (outside code, not served): the pen action, pen type,
  * colour, palette colour index and stroke width of a tool; a shape tool adds its shape mode and fill colour, a
  * lasso its type mask (which kinds of element it picks) and its mode (free or rectangle); the tool bar marks a
- * change made by a long press as the last change. Two params are equal when all these values are.
+ * change made by a long press as the last change. Two params are equal when all these values are. A pen that
+ * supports a colour wheel carries the wheel's colour mapping, which the stylus view is handed with the params.
  */
 package com.hihonor.featurelayer.sharedfeature.note.params;
+
+import com.hihonor.featurelayer.sharedfeature.stylus.view.IPenColorWheel;
 
 import java.util.Objects;
 
@@ -20,6 +23,7 @@ public class PaintParams {
     private int lassoType;
     private int lassoMode;
     private boolean lastChange;
+    private IPenColorWheel penColorWheel;
 
     public PaintParams(int penAction, int penType, int color, int colorIndex, float stroke) {
         this.penAction = penAction;
@@ -51,6 +55,7 @@ public class PaintParams {
         this.fillColor = other.fillColor;
         this.fillColorIndex = other.fillColorIndex;
         this.lastChange = other.lastChange;
+        this.penColorWheel = other.penColorWheel;
     }
 
     public void setPenAction(int penAction) {
@@ -119,6 +124,14 @@ public class PaintParams {
 
     public void setLastChange(boolean lastChange) {
         this.lastChange = lastChange;
+    }
+
+    public IPenColorWheel getPenColorWheel() {
+        return penColorWheel;
+    }
+
+    public void setPenColorWheel(IPenColorWheel penColorWheel) {
+        this.penColorWheel = penColorWheel;
     }
 
     public int getPenAction() {

@@ -30,6 +30,7 @@ import com.hihonor.featurelayer.sharedfeature.stylus.tools.IHnSelectionData;
 import com.hihonor.featurelayer.sharedfeature.stylus.utils.Utils;
 import com.hihonor.penkit.impl.adapter.HnStylusViewImpl;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -1163,7 +1164,7 @@ public class HnStylusView extends View {
      * @param saveEnt saveEnt
      * @return true
      */
-    public boolean savePathInfoToEnt(String saveEnt) {
+    public boolean savePathInfoToEnt(String saveEnt) throws IOException {
         if (mHnStylusView != null) {
             Log.d(TAG, "savePathInfoToEnt, path: " + saveEnt);
             return mHnStylusView.savePathInfoToEnt(saveEnt);
