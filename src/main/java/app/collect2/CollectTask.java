@@ -85,6 +85,7 @@ public class CollectTask {
     private int shareType;
     private String extraInfo;
     private boolean titleFromContent;
+    private int favorite;
     private int collectCount;
     private String contentPath;
     // the MHT file the page is saved to
@@ -506,6 +507,17 @@ public class CollectTask {
 
     public void setTitleFromContent(boolean titleFromContent) {
         this.titleFromContent = titleFromContent;
+    }
+
+    /**
+     * A title taken from the page text (no title of its own) counts as an automatic title.
+     */
+    public boolean isAutoTitle() {
+        return titleFromContent;
+    }
+
+    public int getFavorite() {
+        return favorite;
     }
 
     public void setCollectCount(int collectCount) {
