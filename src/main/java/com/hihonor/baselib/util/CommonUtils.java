@@ -418,4 +418,12 @@ public final class CommonUtils {
                 ? flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                 : flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
+
+    /**
+     * A large (tablet-class) screen, where the tool bar hint scrolls a wider bar and so runs the
+     * longer animation.
+     */
+    public static boolean isLongAnimationNeeded() {
+        return isTabletMode();
+    }
 }
