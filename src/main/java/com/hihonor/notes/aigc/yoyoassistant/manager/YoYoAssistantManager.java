@@ -2230,8 +2230,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         recordHelper.setShareType(typeCode);
         if (isCoherenceNote(questionType) && asrContentLoaded) {
             coherenceController.getAsrCoherenceContent(asrContent);
-            recordHelper.setCoherenceList(coherenceController.getCoherenceList());
-            recordHelper.setAsrMapList(coherenceController.getAsrMapList());
+            recordHelper.setHtmlContent(coherenceController.getBeanText());
+            recordHelper.setPlainText(coherenceController.getAsrText());
         }
         recordHelper.startShare(typeCode);
     }
@@ -2406,6 +2406,10 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      */
     private void startBackgroundLoad() {
         Optional.ofNullable(BackgroundThreadEx.getHandler()).ifPresent(handler -> loadInBackground(handler));
+    }
+
+    private void loadInBackground(Handler handler) {
+        handler.post(() -> refreshYoYoData(questionType));
     }
 
     /**
@@ -2941,6 +2945,15 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         manager.panelAnimating = false;
     }
 
+    /**
+     * The replace is tried again: its animation ends and replaces once no task is running.
+     */
+    static void finishReplaceAnim(YoYoAssistantManager manager, boolean nowFinish) {
+        if (nowFinish) {
+            manager.replaceOriginalContent();
+        }
+    }
+
     static void finishHideAnim(YoYoAssistantManager manager, boolean nowFinish) {
         if (nowFinish) {
             manager.animator.end();
@@ -3041,7 +3054,16 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     private void loadChatInfoByMessage(String messageId, Consumer consumer) {
-        loadChatInfoFrom(getChatHistoryByMessage(messageId), consumer);
+        loadHistoryAsync(getChatHistoryByMessage(messageId), consumer);
+    }
+
+    /**
+     * The latest history of this note and prompt type, when it holds the given message; null
+     * otherwise.
+     */
+    private EntityChatHistory getChatHistoryByMessage(String messageId) {
+        EntityChatHistory history = queryChatHistory(noteId, questionType);
+        return history != null && TextUtils.equals(history.messageId, messageId) ? history : null;
     }
 
     /**
@@ -3099,6 +3121,15 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
     private void onSummaryUpdated(String summary, String id, Boolean isUpdate) {
         updateSummaryData(summary, id);
+    }
+
+    /**
+     * The text becomes the meeting content the ASR data is built from, under the voice id it
+     * belongs to.
+     */
+    private void updateSummaryData(String summary, String id) {
+        this.mMeetingContent = summary;
+        this.voiceUuid = id;
     }
 
     private void runAsync(String content, Runnable task, String action) {
@@ -4638,8 +4669,9 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
     private void sendWithCurrentSelection(String instruction) {
         TextAttachBean bean = getActiveAttachBean();
-        if (bean != null) {
-            sendMessageWithSelection(instruction, bean.getSelectionInfo());
+        JsWebBridge webBridge = editFragment == null ? null : editFragment.getWebBridge();
+        if (bean != null && webBridge != null) {
+            insertJsonFragment(webBridge, instruction, bean.getSelectionInfo());
         }
     }
 
@@ -6009,7 +6041,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     public void showNoteLinkSheet() {
-        getJsonContent(false, this::stopAsrRecognition);
+        getJsonContent(false, content -> stopVoiceRecording());
     }
 
     public void postDeferredCallback(String url, Consumer<Boolean> callback) {
