@@ -6,6 +6,9 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import app.qualanex.VoiceLogger;
 
 public class PackageUtils {
@@ -78,6 +81,22 @@ public class PackageUtils {
         if (compatibility_version >= 1) {
             return true;
         } else {
+            return false;
+        }
+    }
+
+    /**
+     * The flowing loading animation is supported when its background (the variant the summary
+     * view loads) ships in the app's assets; otherwise the caller falls back to the star animation.
+     */
+    public static boolean isSupportFlowLoading(Context context) {
+        if (context == null) {
+            return false;
+        }
+        try (InputStream in = context.getAssets().open("pelrivex/aianim/flow_streamer_loading_bg_new.webm")) {
+            return in != null;
+        } catch (IOException e) {
+            VoiceLogger.logError("PelriVex-PackageUtils", "flow loading background not found");
             return false;
         }
     }

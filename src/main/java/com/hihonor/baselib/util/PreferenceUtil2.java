@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.hihonor.android.os.SystemPropertiesEx;
+import com.hihonor.baselib.ui.RichTextUtils;
 import com.hihonor.baselib.utils.CommonUtils2;
 
 /**
@@ -198,6 +199,17 @@ public class PreferenceUtil2 {
         }
         context.getSharedPreferences(VERSION_UPDATE_PREFERENCES, Context.MODE_PRIVATE)
                 .edit().putLong("app_version_code", versionCode).apply();
+    }
+
+    /**
+     * Stores the ASR dump flag in the common preferences (the settings screen sets 1 when speech to
+     * text is turned off). Nothing happens before the app context is known.
+     */
+    public static void setAsrDumpFlag(int flag) {
+        SharedPreferences preferences = getCommonPreferences(RichTextUtils.getAppContext());
+        if (preferences != null) {
+            preferences.edit().putInt("asr_dump_flag", flag).apply();
+        }
     }
 
     private static boolean isDemoVersion() {

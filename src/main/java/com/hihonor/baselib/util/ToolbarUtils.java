@@ -46,4 +46,15 @@ public class ToolbarUtils {
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
     }
+
+    /**
+     * Sets up the action bar the activity has just taken from its toolbar: whether it shows the
+     * home-as-up (back) arrow.
+     */
+    public static void configureActionBar(Activity activity, boolean showHomeAsUp) {
+        if (activity == null || activity.getActionBar() == null) {
+            return;
+        }
+        activity.getActionBar().setDisplayHomeAsUpEnabled(showHomeAsUp);
+    }
 }

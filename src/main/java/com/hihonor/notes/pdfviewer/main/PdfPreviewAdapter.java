@@ -65,6 +65,7 @@ public class PdfPreviewAdapter extends RecyclerView.Adapter<PdfPreviewAdapter.Pr
      */
     private CopyOnWriteArrayList<PreviewPageItem> mPreviewList = new CopyOnWriteArrayList<>();
     private OnItemClickListener mOnItemClickListener;
+    private boolean mIsJumpFromPreview = false;
     private OnPageOpListener mOnPageOpListener;
     private PreviewType mPreviewType = PreviewType.ALL;
     private boolean mIsDeleteMode = false;
@@ -360,8 +361,17 @@ public class PdfPreviewAdapter extends RecyclerView.Adapter<PdfPreviewAdapter.Pr
         // The highlight is updated before the listener and the engine are told about the jump.
         updateCurrentPage(pos);
         NotePadLog.info(TAG, "handleJumpClick : notify engine jump to: " + pageUuid);
+        mIsJumpFromPreview = true;
         mOnItemClickListener.onItemClick(pos);
         mNoteEngine.jump(pageUuid);
+        mIsJumpFromPreview = false;
+    }
+
+    /**
+     * Whether a page change now comes from a tap in this preview (set during handleJumpClick).
+     */
+    public boolean isJumpFromPreview() {
+        return mIsJumpFromPreview;
     }
 
     /**
