@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.notes.handwriting.presentor.GraffitiPresentor;
+import com.hihonor.notes.handwriting.views.GraffitiController;
 import com.hihonor.notes.handwriting.views.HandWritingLayout;
 
 import java.io.File;
@@ -112,7 +113,7 @@ public class HandWritingSnapshotter {
         GraffitiPresentor presentor = new GraffitiPresentor();
         // The view is built against the activity because it has to be attached to that activity's
         // decor view to be measured and drawn.
-        final HandWritingLayout<GraffitiPresentor> handWritingView = new HandWritingLayout<>(activity);
+        final HandWritingLayout<GraffitiController> handWritingView = new HandWritingLayout<>(activity);
 
         int detailWidth = HandWritingSnapshotter.this.appContext.getResources().getDisplayMetrics()
                 .widthPixels;
