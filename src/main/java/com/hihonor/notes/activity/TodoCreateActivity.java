@@ -1743,7 +1743,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
             window.setNavigationBarColor(Color.TRANSPARENT);
-            CommonUtils.setupNavigationBar(window, this);
+            CommonUtils.setNavigationBarStyle(window, this);
         }
         setContentView(R.layout.bottom_todo);
         todoHandler = new TodoHandler();
