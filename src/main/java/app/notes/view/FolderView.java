@@ -2,13 +2,17 @@ package app.notes.view;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.notes.db.entity.EntityFolder;
+import com.hihonor.notes.db.entity.EntityTask;
 import com.hihonor.notes.main.fragment.NoteKey;
 
 import base.BaseListView;
+
+import java.util.List;
 
 /**
  * List view for folders; adds progress display and the shopping tag switch to the base list
@@ -44,4 +48,44 @@ public interface FolderView<T extends Fragment , H extends RecyclerView.Adapter 
 
     @Override
     void updateListFocusItem(NoteKey noteKey);
+
+    /**
+     * Starts a new to-do from the list; the bundle carries what the new to-do starts with.
+     */
+    void addNote(boolean animate, boolean gotoSettings, Bundle bundle);
+
+    /**
+     * Starts a new to-do asked for by a home screen widget.
+     */
+    void addNoteByWidget(Bundle extras);
+
+    /**
+     * The to-dos the list holds.
+     */
+    List<EntityTask> getToDoList();
+
+    /**
+     * Whether the list fragment is added to its screen.
+     */
+    boolean isAdd();
+
+    /**
+     * Whether the shown tag changed since the last reset.
+     */
+    boolean isTagChange();
+
+    /**
+     * Shows the list of the given content type again.
+     */
+    void resetTag(int contentType);
+
+    /**
+     * Clears the tag-changed mark.
+     */
+    void resetTagChangeValue();
+
+    /**
+     * Pads the list's container at its sides (a curved or cut-out screen edge).
+     */
+    void setContainerViewPadding(int paddingLeft, int paddingRight);
 }

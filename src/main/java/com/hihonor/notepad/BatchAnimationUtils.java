@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.animation.PathInterpolator;
 
 import com.hihonor.baselib.utils.CommonUtils2;
+import com.hihonor.notepad.todo.OldToDoListAdapter;
 import com.hihonor.notes.todo.ToDoListAdapter;
 
 /**
@@ -32,11 +33,25 @@ public class BatchAnimationUtils {
      */
     public static Animator getEnterAnimator(boolean isRecentlyDeleted, ToDoListAdapter.ItemHolder holder,
             boolean isAnimate, Context context) {
-        if (holder.checkBox != null) {
-            holder.checkBox.setVisibility(View.VISIBLE);
+        return getEnterAnimator(holder.itemView, holder.checkBox, holder.todoIcon, isAnimate, context);
+    }
+
+    /**
+     * The old list's row into batch mode, as {@link #getEnterAnimator(boolean, ToDoListAdapter.ItemHolder, boolean,
+     * Context)}.
+     */
+    public static Animator getEnterAnimator(boolean isRecentlyDeleted, OldToDoListAdapter.ToDoViewHolder holder,
+            boolean isAnimate, Context context) {
+        return getEnterAnimator(holder.itemView, holder.checkBox, holder.todoIcon, isAnimate, context);
+    }
+
+    private static Animator getEnterAnimator(View itemView, View checkBox, View todoIcon, boolean isAnimate,
+            Context context) {
+        if (checkBox != null) {
+            checkBox.setVisibility(View.VISIBLE);
         }
-        return startRowAnimator(holder, -CommonUtils2.getDimensionPixelSize(context, ICON_OFFSET_DIMEN), 0.0f, 1.0f,
-                isAnimate);
+        return startRowAnimator(itemView, checkBox, todoIcon,
+                -CommonUtils2.getDimensionPixelSize(context, ICON_OFFSET_DIMEN), 0.0f, 1.0f, isAnimate);
     }
 
     /**
@@ -44,20 +59,29 @@ public class BatchAnimationUtils {
      */
     public static Animator getExitAnimator(boolean isRecentlyDeleted, ToDoListAdapter.ItemHolder holder,
             boolean isWithoutAnimation, Context context) {
-        return startRowAnimator(holder, 0, 1.0f, 0.0f, !isWithoutAnimation);
+        return startRowAnimator(holder.itemView, holder.checkBox, holder.todoIcon, 0, 1.0f, 0.0f, !isWithoutAnimation);
     }
 
-    private static Animator startRowAnimator(ToDoListAdapter.ItemHolder holder, int iconOffset, float checkBoxFrom,
-            float checkBoxTo, boolean isAnimate) {
+    /**
+     * The old list's row out of batch mode, as {@link #getExitAnimator(boolean, ToDoListAdapter.ItemHolder, boolean,
+     * Context)}.
+     */
+    public static Animator getExitAnimator(boolean isRecentlyDeleted, OldToDoListAdapter.ToDoViewHolder holder,
+            boolean isWithoutAnimation, Context context) {
+        return startRowAnimator(holder.itemView, holder.checkBox, holder.todoIcon, 0, 1.0f, 0.0f, !isWithoutAnimation);
+    }
+
+    private static Animator startRowAnimator(View itemView, View checkBox, View todoIcon, int iconOffset,
+            float checkBoxFrom, float checkBoxTo, boolean isAnimate) {
         AnimatorSet set = new AnimatorSet();
         AnimatorSet.Builder builder = null;
-        if (holder.checkBox != null) {
-            builder = set.play(ObjectAnimator.ofFloat(holder.checkBox, View.ALPHA, checkBoxFrom, checkBoxTo));
+        if (checkBox != null) {
+            builder = set.play(ObjectAnimator.ofFloat(checkBox, View.ALPHA, checkBoxFrom, checkBoxTo));
         }
-        if (holder.todoIcon != null) {
-            float translation = isRtl(holder.todoIcon) ? -iconOffset : iconOffset;
-            Animator icon = ObjectAnimator.ofFloat(holder.todoIcon, View.TRANSLATION_X, translation);
-            Animator iconAlpha = ObjectAnimator.ofFloat(holder.todoIcon, View.ALPHA, 1.0f - checkBoxTo);
+        if (todoIcon != null) {
+            float translation = isRtl(todoIcon) ? -iconOffset : iconOffset;
+            Animator icon = ObjectAnimator.ofFloat(todoIcon, View.TRANSLATION_X, translation);
+            Animator iconAlpha = ObjectAnimator.ofFloat(todoIcon, View.ALPHA, 1.0f - checkBoxTo);
             if (builder == null) {
                 builder = set.play(icon);
             } else {
@@ -67,7 +91,7 @@ public class BatchAnimationUtils {
         }
         set.setDuration(isAnimate ? DURATION : 0L);
         set.setInterpolator(INTERPOLATOR);
-        holder.itemView.post(set::start);
+        itemView.post(set::start);
         return set;
     }
 

@@ -1014,6 +1014,12 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
 
     protected abstract void initExclusiveTreatment();
 
+    /**
+     * Sets up the list's curtain (the pull-down layer); a list without one keeps this empty hook.
+     */
+    protected void initCurtain() {
+    }
+
     private void init(Bundle savedInstanceState) {
         initParamsAndTools(savedInstanceState);
         // Initialize the loader callbacks

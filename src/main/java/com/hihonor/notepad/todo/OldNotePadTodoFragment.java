@@ -65,7 +65,7 @@ import com.hihonor.baselib.util.NavigationBarUtils;
 import com.hihonor.baselib.util.OnRecyclerItemClickListener;
 import com.hihonor.baselib.util.ReflectUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;
-import com.hihonor.baselib.util.TransitionUtils;
+import com.hihonor.baselib.animation.TransitionUtils;
 import com.hihonor.notepad.BatchAnimationUtils;
 import com.hihonor.notepad.NoteAnimator;
 import com.hihonor.notepad.ConvertData;
@@ -1802,7 +1802,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
             // ConvertedActivity.
             if (mCallBacks != null && mCallBacks instanceof NotePadActivity
                     || mCallBacks instanceof ConvertedActivity) {
-                mCallBacks.updateTodoBottomViewVisibility(!inEditMode);
+                mCallBacks.updateNoteBottomViewVisibility(!inEditMode);
             }
         }
     }

@@ -416,6 +416,14 @@ public class OldParam implements Parcelable, params.ListParam, query.ListParam {
         this.fromMenu = fromMenu;
     }
 
+    /**
+     * Whether the batch mode was entered from the menu (not by a long press); the bottom menu then
+     * offers delete alone.
+     */
+    public boolean getMenuState() {
+        return this.fromMenu;
+    }
+
     public void setInitialized(boolean initialized) {
         this.initialized = initialized;
     }

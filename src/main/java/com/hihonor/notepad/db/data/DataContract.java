@@ -74,4 +74,9 @@ public interface DataContract {
      * Every note and tag row waiting for sync.
      */
     Uri RECORDS_URI = NEED_SYNC_URI;
+
+    /**
+     * The trash: the provider keeps the recently deleted notes in the notes_table_delete table.
+     */
+    Uri NOTES_TRASH_URI = Uri.parse("content://com.google.provider.NotePad/notes_table_delete");
 }
