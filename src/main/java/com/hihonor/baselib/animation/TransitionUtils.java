@@ -3,7 +3,6 @@ package com.hihonor.baselib.animation;
 import android.app.Activity;
 import android.transition.Transition;
 import android.view.View;
-import android.view.Window;
 
 import com.hihonor.transitionengine.transition.common.CommonSharedTransition;
 
@@ -33,26 +32,5 @@ public class TransitionUtils {
             ((NoteCardSharedTransition) transition).setSharedView(sharedView);
         }
         activity.overridePendingTransition(enterAnim, exitAnim);
-    }
-
-    /**
-     * The list's side of the same transition: readies its window's shared-element exit transition
-     * (isReturn: its reenter, when the page returns to the card) and names the card's title as its
-     * target, as the page names its own title; the card without a title stands in.
-     */
-    public static void setTransitionViews(Activity activity, View cardView, View contentView, View titleView,
-            boolean isReturn) {
-        if (activity == null || activity.getWindow() == null) {
-            return;
-        }
-        Window window = activity.getWindow();
-        Transition transition = isReturn ? window.getSharedElementReenterTransition()
-                : window.getSharedElementExitTransition();
-        if (transition instanceof CommonSharedTransition) {
-            ((CommonSharedTransition) transition).isReturn = isReturn;
-        }
-        if (transition instanceof NoteCardSharedTransition) {
-            ((NoteCardSharedTransition) transition).setSharedView(titleView != null ? titleView : cardView);
-        }
     }
 }

@@ -65,7 +65,7 @@ import com.hihonor.baselib.util.NavigationBarUtils;
 import com.hihonor.baselib.util.OnRecyclerItemClickListener;
 import com.hihonor.baselib.util.ReflectUtils;
 import com.hihonor.baselib.util.ThreadPoolManager;
-import com.hihonor.baselib.animation.TransitionUtils;
+import com.hihonor.baselib.util.CardTransitionAnimationUtils;
 import com.hihonor.notepad.BatchAnimationUtils;
 import com.hihonor.notepad.NoteAnimator;
 import com.hihonor.notepad.ConvertData;
@@ -2280,13 +2280,8 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                         selectLeftLayout();
                     } else {
                         if (mPresenter != null) {
-                            TransitionUtils
-                                    .setTransitionViews(
-                                            mContext,
-                                            mListViewHolder.itemLayout,
-                                            mListViewHolder.itemLayout,
-                                            mListViewHolder.titleView,
-                                            false);
+                            CardTransitionAnimationUtils.setCardTransitionTarget(mContext,
+                                    mListViewHolder.itemLayout, mParam.getLayoutType(), null, false);
                             mPresenter.openTodoDetail(mCurrentFocusTodoItemId.getLastId(),
                                     mContext instanceof ConvertedActivity);
                         }

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.example.android.notepad.rollback.DecisionServiceClient;
 import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.baselib.thread.BaseAsyncTask;
 import com.hihonor.baselib.thread.ThreadManager;
@@ -103,6 +104,7 @@ public class FolderPopWindow extends HwPopupWindow implements View.OnClickListen
     private boolean mIsNew;
     private boolean mIsToDoList;
     private FolderDataController mFolderDataController;
+    private DecisionServiceClient mDecisionServiceClient;
 
     public FolderPopWindow(Context context, boolean isToDoList, boolean isNew, String currentTitle,
         String selectedFolderId, int marginNotch, int marginCutout) {
@@ -826,6 +828,28 @@ public class FolderPopWindow extends HwPopupWindow implements View.OnClickListen
                 }
             }
             return false;
+        }
+    }
+
+    /**
+     * Binds the decision service while the popup shows, as long as the "isUsed" flag in
+     * hwNotePadUsed is false or missing; unbindDecisionService releases it.
+     */
+    public void bindDecisionService() {
+        if (mContext != null && !mContext.getSharedPreferences("hwNotePadUsed", Context.MODE_PRIVATE)
+                .getBoolean("isUsed", false)) {
+            mDecisionServiceClient = new DecisionServiceClient(mContext.getApplicationContext());
+            mDecisionServiceClient.bindDecisionService(mContext.getApplicationContext());
+        }
+    }
+
+    /**
+     * Releases the decision service bound by bindDecisionService; a second call does nothing.
+     */
+    public void unbindDecisionService() {
+        if (mDecisionServiceClient != null && mContext != null) {
+            mDecisionServiceClient.unbindDecisionService(mContext.getApplicationContext());
+            mDecisionServiceClient = null;
         }
     }
 }
