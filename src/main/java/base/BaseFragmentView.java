@@ -14,4 +14,12 @@ public interface BaseFragmentView<T extends Fragment> {
     void setIntent(Intent intent);
 
     void setBacks(Activity activity);
+
+    /**
+     * The fragment itself, as the screen's containers open and switch it.
+     */
+    @SuppressWarnings("unchecked")
+    default T getFragment() {
+        return (T) this;
+    }
 }

@@ -102,4 +102,9 @@ public interface BaseListView<T extends Fragment, H extends RecyclerView.Adapter
      * Ends a long press that the list had started.
      */
     void dealWithFragmentCancelLongClick();
+
+    /**
+     * Sets the side paddings of the list's container, as the screen's cutout and insets leave them.
+     */
+    void setContainerViewPadding(int leftPadding, int rightPadding);
 }

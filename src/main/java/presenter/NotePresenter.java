@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.hihonor.baselib.thread.ThreadManager;
+import com.hihonor.notepad.notes.ui.ConvertedActivity;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.main.fragment.NoteKey;
@@ -29,25 +30,30 @@ public class NotePresenter implements SearchNoteListener {
 
     private static final String ACTION_NOTE_EDIT = "android.hihonor.intent.action.note.edit";
 
-    private WeakReference<NotePadActivity> activityRef;
+    private WeakReference<Activity> activityRef;
 
     private volatile int noteCount = 0;
 
-    public NotePresenter(NotePadActivity activity) {
+    private volatile int toDoCount = 0;
+
+    public NotePresenter(Activity activity) {
         this.activityRef = new WeakReference<>(activity);
     }
 
     private NotePadActivity getActivity() {
-        return activityRef == null ? null : activityRef.get();
+        Activity activity = activityRef == null ? null : activityRef.get();
+        return activity instanceof NotePadActivity ? (NotePadActivity) activity : null;
     }
 
     /**
-     * Counts the notes off the main thread; getNoteCount answers 0 until the count is in.
+     * Counts the notes and the to-dos off the main thread; getNoteCount and getToDoCount answer 0
+     * until the counts are in.
      */
     public void init() {
         ThreadManager.getInstance().postToBackground(() -> {
             try {
                 noteCount = AppDatabase.getDatabase().noteDao().countAllNotes();
+                toDoCount = AppDatabase.getDatabase().taskDao().getTaskCount();
             } catch (IllegalStateException e) {
                 NotePadLog.error(TAG, "count notes failed");
             }
@@ -58,12 +64,21 @@ public class NotePresenter implements SearchNoteListener {
         return noteCount;
     }
 
+    public int getToDoCount() {
+        return toDoCount;
+    }
+
     /**
      * The id of the first (old-format) note of the list shown, 0 when the list has none.
      */
     public long getFirstNoteId() {
-        NotePadActivity activity = getActivity();
-        NoteListHost list = activity == null ? null : activity.getNotePadFragment();
+        Activity activity = activityRef == null ? null : activityRef.get();
+        NoteListHost list = null;
+        if (activity instanceof NotePadActivity) {
+            list = ((NotePadActivity) activity).getNotePadFragment();
+        } else if (activity instanceof ConvertedActivity) {
+            list = ((ConvertedActivity) activity).getNotePadFragment();
+        }
         Object first = list == null ? null : list.getFirstId();
         if (first instanceof NoteKey.LongNoteKey) {
             Long id = ((NoteKey.LongNoteKey) first).getLastId();

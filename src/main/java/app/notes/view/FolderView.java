@@ -2,6 +2,7 @@ package app.notes.view;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,4 +45,9 @@ public interface FolderView<T extends Fragment , H extends RecyclerView.Adapter 
 
     @Override
     void updateListFocusItem(NoteKey noteKey);
+
+    /**
+     * Adds a new to-do to the list (from a widget or the segment view), with the extras handed in.
+     */
+    void addNote(boolean isFromWidget, boolean isAddFromSegmentView, Bundle bundle);
 }

@@ -22,4 +22,9 @@ public interface IntentReceiver<T extends Fragment>
     default boolean isAdd() {
         return ((Fragment) this).isAdded();
     }
+
+    /**
+     * Shows or hides the cover laid over the details while the list beside it selects items.
+     */
+    void showConver(boolean isShow);
 }

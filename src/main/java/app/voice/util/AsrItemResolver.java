@@ -52,6 +52,34 @@ public final class AsrItemResolver {
     }
 
     /**
+     * The speech-to-text language item of a cooperative recording: its registered id, else (when not
+     * yet converted) the default of the locale; this device's saved choice does not apply to it.
+     */
+    public static AsrItem getCooperateAsrItem(Context context, int asrId, boolean isAsrToTexted) {
+        if (AsrItem.isSupport(asrId)) {
+            return AsrItem.getChildItem(asrId);
+        }
+        if (isAsrToTexted) {
+            return null;
+        }
+        return AsrItem.getChildItem(AsrItem.getAsrDefaultId(context));
+    }
+
+    /**
+     * The translation pair a cooperative recording is translated from: its registered id, else
+     * (when not yet translated) the default start pair of the locale.
+     */
+    public static AsrItem getCooperateTransSrcItem(Context context, int transSrcId, boolean isTranslated) {
+        if (AsrItem.isSupport(transSrcId)) {
+            return AsrItem.getChildItem(transSrcId);
+        }
+        if (isTranslated) {
+            return null;
+        }
+        return AsrItem.getChildItem(AsrItem.getTansDefaultStartId(context));
+    }
+
+    /**
      * The translation pair the recording is translated to, chosen against the source item.
      */
     public static AsrItem getTransDstItem(Context context, AsrItem srcItem, int transDstId, boolean isTranslated) {

@@ -1,6 +1,7 @@
 package com.hihonor.notes;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
@@ -1313,4 +1314,19 @@ public class HnNotePadApplication extends Application {
     private final Observer<List<CloudTaskTagBean>> taskObserver = this::onTaskChanged;
     private final Observer<List<CloudNoteTagBean>> noteObserver = this::onNotesChanged;
     private final Observer<List<CloudCommonTagBean>> commonObserver = this::onCommonChanged;
+
+    /**
+     * A foldable unfolded to its normal full screen (fold state 1), where the lists and the
+     * details show side by side.
+     */
+    public static boolean isFoldNormalScreen(Activity activity) {
+        return activity != null && CommonUtils2.isFoldDevice(activity) && CommonUtils2.getFoldState(activity) == 1;
+    }
+
+    /**
+     * The screen can still open a note's details: it is neither finishing nor destroyed.
+     */
+    public static boolean isNoteDetailOpenable(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
 }

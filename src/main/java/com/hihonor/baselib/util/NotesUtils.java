@@ -6047,4 +6047,20 @@ public class NotesUtils {
     public static File getNewAttachFile(Context context, String fileName, String noteUuid) {
         return new File(getNotesSubDir(context, noteUuid), fileName);
     }
+
+    /**
+     * The name of a copied attachment file: the new uuid with the old file's extension, if it has one.
+     */
+    public static String buildFileName(String oldFileName, String newUuid) {
+        String extension = FileUtils2.getFileExtension(new File(oldFileName == null ? "" : oldFileName));
+        return TextUtils.isEmpty(extension) ? newUuid : newUuid + "." + extension;
+    }
+
+    /**
+     * The name of a live shot's snapshot, built like the video snapshot's name.
+     */
+    public static String buildLiveShotName(CharSequence name, int width, int height) {
+        return new StringBuffer(16).append(name).append("_").append(width).append("_").append(height).append("_")
+                .append(System.currentTimeMillis()).append("liveshot").append(".jpg").toString();
+    }
 }

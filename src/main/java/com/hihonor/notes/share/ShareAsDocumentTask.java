@@ -228,4 +228,18 @@ public class ShareAsDocumentTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void unused) {
         super.onPostExecute(unused);
     }
+
+    /**
+     * Opens the written document in a viewer for its format, with read access to its uri, where the
+     * share panel is not shown.
+     */
+    public static void openDocument(Context context, Uri uri, String formatType) {
+        if (context == null || uri == null || formatType == null) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, ShareMimeTypes.getMimeType(formatType));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        CommonUtils2.startActivitySafely(context, intent);
+    }
 }

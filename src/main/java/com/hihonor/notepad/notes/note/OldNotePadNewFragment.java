@@ -4656,7 +4656,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         if (isVisible()) {
             refreshEndIcon();
             if (mRealSearchView != null) {
-                mRealSearchView.refreshSearchState();
+                mRealSearchView.reapplyEditFramePadding();
             }
         }
         List<String> existList = getListByCursor(cursor);

@@ -65,7 +65,6 @@ import com.hihonor.baselib.util.ScreenCompat;
 import screen.FoldScreenUtils2;
 import base.BaseFragmentView;
 import base.BaseListView;
-import listpage.DetailPageCallback;
 import query.ListParam;
 import locked.LockedDataManager;
 import logging2.NotePadLog;
@@ -328,7 +327,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
         mHandler.postDelayed(() -> {
             try {
                 if (getIntent() != null && getTodoListOptional()
-                    .map(DetailPageCallback::isAdd).orElse(false)) {
+                    .map(list -> list.getFragment().isAdded()).orElse(false)) {
                     getTodoListOptional().ifPresent(callback -> callback
                         .addNote(false, true, intent.getExtras()));
                     getIntent().removeExtra("note_convert_todo");
@@ -1868,7 +1867,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
         } else {
             getTodoListOptional().ifPresent(fragment -> fragment.onNewIntent(intent));
             if (CommonUtils2.isAddDetailEnabled(this) && mIsToDoCount
-                    && getToDoDetailsOptional().map(DetailPageCallback::isAdd).orElse(false)) {
+                    && getToDoDetailsOptional().map(IntentReceiver::isAdd).orElse(false)) {
                 getToDoDetailsOptional().ifPresent(fragment -> fragment.onNewIntent(intent));
             }
         }
@@ -1890,7 +1889,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
                 });
             }
         } else if (CommonUtils2.isAddDetailEnabled(this)
-            && getToDoDetailsOptional().map(DetailPageCallback::isAdd).orElse(false)) {
+            && getToDoDetailsOptional().map(IntentReceiver::isAdd).orElse(false)) {
             getToDoDetailsOptional().ifPresent(fragment -> fragment.setIntent(getIntent()));
         }
     }

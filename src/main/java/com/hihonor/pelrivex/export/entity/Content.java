@@ -1,5 +1,10 @@
 package com.hihonor.pelrivex.export.entity;
 
+import com.hihonor.notes.globalcollect.struct.VideoTag;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 分享内容实体
  *
@@ -42,6 +47,16 @@ public class Content {
      * 文本与图片混排时，将二者归为一组，此时有必要
      */
     public String attachGroup;
+
+    /**
+     * A video's tags along its timeline (time offset, snapshot and text of each); empty when none.
+     */
+    public List<VideoTag> videoTag = new ArrayList<>();
+
+    /**
+     * A video's poster image uri; empty when the video has none.
+     */
+    public String posterUri = "";
 
     /**
      * Null until set; only a text-and-image mixed layout needs it, per the field's own comment.
@@ -112,5 +127,9 @@ public class Content {
      */
     public void setTextContent(String textContent) {
         this.textContent = textContent;
+    }
+
+    public String getPosterUri() {
+        return posterUri;
     }
 }
