@@ -1106,10 +1106,10 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
         if (mNotePresenter == null) {
             mNotePresenter = new NotePresenter(this);
         }
-        // A new note id is taken unless the last key is an old-style long key, so the cast below
+        // The first note's id is taken unless the last key is an old-style long key, so the cast below
         // always succeeds.
         if (mLastId == null || !mLastId.isOld() || !(mLastId instanceof NoteKey.LongNoteKey)) {
-            mLastId = NoteKey.forLong(mNotePresenter.getNewNoteId());
+            mLastId = NoteKey.forLong(mNotePresenter.getFirstNoteId());
         }
         Intent intent = new Intent();
         intent.setClass(this, NoteEditorActivity.class);
@@ -1136,7 +1136,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             mNotePresenter = new NotePresenter(this);
         }
         if (mLastId == null || !mLastId.isOld() || !(mLastId instanceof NoteKey.LongNoteKey)) {
-            mLastId = NoteKey.forLong(mNotePresenter.getNewNoteId());
+            mLastId = NoteKey.forLong(mNotePresenter.getFirstNoteId());
         }
         Intent intent = new Intent();
         intent.setClass(this, NoteEditorActivity.class);
