@@ -50,9 +50,9 @@ public interface FolderView<T extends Fragment , H extends RecyclerView.Adapter 
     void updateListFocusItem(NoteKey noteKey);
 
     /**
-     * Starts a new to-do from the list; the bundle carries what the new to-do starts with.
+     * Adds a new to-do to the list (from a widget or the segment view), with the extras handed in.
      */
-    void addNote(boolean animate, boolean gotoSettings, Bundle bundle);
+    void addNote(boolean isFromWidget, boolean isAddFromSegmentView, Bundle bundle);
 
     /**
      * Starts a new to-do asked for by a home screen widget.
@@ -83,9 +83,4 @@ public interface FolderView<T extends Fragment , H extends RecyclerView.Adapter 
      * Clears the tag-changed mark.
      */
     void resetTagChangeValue();
-
-    /**
-     * Pads the list's container at its sides (a curved or cut-out screen edge).
-     */
-    void setContainerViewPadding(int paddingLeft, int paddingRight);
 }
