@@ -159,6 +159,28 @@ public interface IFileDownloadService extends IInterface {
             }
 
             @Override
+            public final void reportInfo(String appName, String userId, String reportJson) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.hihonor.hncloud.aidl.IFileDownloadService");
+                    data.writeString(appName);
+                    data.writeString(userId);
+                    data.writeString(reportJson);
+                    // The code the other methods leave free after reportStatus.
+                    if (!this.remote.transact(Stub.defaultCode + 5, data, reply, 0)) {
+                        int code = Stub.defaultCode;
+                    }
+
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
             public final void addTask(String appName, String syncDataCategory, String dataCategory, int syncType, boolean isResume) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -286,6 +308,8 @@ public interface IFileDownloadService extends IInterface {
     void cancelTask(int syncType) throws RemoteException;
 
     void reportStatus(String appName, int syncType, String name) throws RemoteException;
+
+    void reportInfo(String appName, String userId, String reportJson) throws RemoteException;
 
     void addTask(String appName, String syncDataCategory, String dataCategory, int syncType, boolean isResume) throws RemoteException;
 

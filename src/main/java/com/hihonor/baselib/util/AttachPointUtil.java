@@ -269,6 +269,7 @@ public class AttachPointUtil {
             int htmlSizes = 0;
             int textSizes = 0;
             int audioSizes = 0;
+            int graffitiSizes = 0;
             for (EntityAttach entityAttach : attachlist) {
                 if (TextUtils.isEmpty(entityAttach.mimetype)) {
                     NotePadLog.error(TAG, "mimetype is null; entity: uuid = " + entityAttach.uuid + ", parentuuid = " + entityAttach.parentUuid);
@@ -279,7 +280,13 @@ public class AttachPointUtil {
                     case "image/gif":
                     case "image/jpg":
                     case "image/png":
-                        imageSizes += entityAttach.size;
+                        // A graffiti picture (file name "...graffiti.<ext>", as the attachment
+                        // queries name it) counts as graffiti, every other picture as an image.
+                        if (entityAttach.fileName != null && entityAttach.fileName.contains("graffiti.")) {
+                            graffitiSizes += entityAttach.size;
+                        } else {
+                            imageSizes += entityAttach.size;
+                        }
                         break;
                     case "application/pdf":
                         pdfSizes += entityAttach.size;
@@ -312,7 +319,7 @@ public class AttachPointUtil {
                 }
             }
             // Sums are int, so more than about 2 GiB of attachments for one note would overflow.
-            int totalSizes = imageSizes + audioSizes + textSizes + pdfSizes + videoSizes + htmlSizes;
+            int totalSizes = imageSizes + audioSizes + textSizes + pdfSizes + videoSizes + htmlSizes + graffitiSizes;
             data.setTotalSize(formatSizeMb((long) totalSizes));
             data.setImageSize(formatSizeMb((long) imageSizes));
             data.setAudioSize(formatSizeMb((long) audioSizes));
@@ -320,6 +327,7 @@ public class AttachPointUtil {
             data.setPdfSize(formatSizeMb((long) pdfSizes));
             data.setVideoSize(formatSizeMb((long) videoSizes));
             data.setHtmlSize(formatSizeMb((long) htmlSizes));
+            data.setGraffitiSize(formatSizeMb((long) graffitiSizes));
             if (totalSizes > 0) {
                 list.add(data);
             }

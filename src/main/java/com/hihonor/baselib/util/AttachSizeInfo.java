@@ -6,6 +6,7 @@ package com.hihonor.baselib.util;
  */
 public class AttachSizeInfo {
     private String audioSize;
+    private String graffitiSize;
     private String htmlSize;
     private String imageSize;
     private int noteId;
@@ -46,6 +47,10 @@ public class AttachSizeInfo {
         return this.audioSize;
     }
 
+    public String getGraffitiSize() {
+        return this.graffitiSize;
+    }
+
     public void setTotalSize(String totalSize2) {
         this.totalSize = totalSize2;
     }
@@ -76,5 +81,9 @@ public class AttachSizeInfo {
 
     public void setAudioSize(String audioSize2) {
         this.audioSize = audioSize2;
+    }
+
+    public void setGraffitiSize(String graffitiSize2) {
+        this.graffitiSize = graffitiSize2;
     }
 }

@@ -296,4 +296,14 @@ public final class CommonUtils {
         String hardware = Build.HARDWARE;
         return hardware != null && hardware.toLowerCase(Locale.ROOT).startsWith("qcom");
     }
+
+    /**
+     * Whether the device is of the Mxx product line that the name tells: its product or model name
+     * starts with "MXX".
+     */
+    public static boolean isMxxProduct() {
+        String product = Build.PRODUCT == null ? "" : Build.PRODUCT.toUpperCase(Locale.ROOT);
+        String model = Build.MODEL == null ? "" : Build.MODEL.toUpperCase(Locale.ROOT);
+        return product.startsWith("MXX") || model.startsWith("MXX");
+    }
 }

@@ -3,7 +3,9 @@ package com.hihonor.baselib.util;
 import android.content.Context;
 import android.text.format.DateUtils;
 
+import java.text.DateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 /**
  * Date and time texts of notes, to-dos and reminders, and the day checks they are chosen by.
@@ -43,6 +45,21 @@ public class DateFormatUtils {
 
     public static String formatDate(Context context, long millis, int flags) {
         return formatDateTime(context, millis, flags);
+    }
+
+    /**
+     * The date of a time given as text in milliseconds, in the default locale's medium format;
+     * "" for no text, and the text itself when it is no number.
+     */
+    public static String formatDate(String millisText) {
+        if (millisText == null || millisText.trim().isEmpty()) {
+            return "";
+        }
+        try {
+            return DateFormat.getDateInstance(DateFormat.MEDIUM).format(new Date(Long.parseLong(millisText.trim())));
+        } catch (NumberFormatException e) {
+            return millisText;
+        }
     }
 
     /**

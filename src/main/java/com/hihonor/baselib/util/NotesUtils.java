@@ -5207,10 +5207,10 @@ public class NotesUtils {
                     NotePadLog.warn("NotesUtils", "getTotalLengthByNoteUuid record merged file, skip length:");
                 }
             }
-            // The length already recorded for this note in AttachSizeRecorder is taken off the
-            // directory total before it is subtracted from the cap. Recorded bytes therefore do
-            // not count against the quota.
-            remaining = 524288000L - (total - AttachSizeRecorder.getInstance().getRecordedLength(noteUuid));
+            // The size EntityAttachManager holds for this note is taken off the directory total
+            // before it is subtracted from the cap, as isLimitReached does; those bytes therefore
+            // do not count against the quota.
+            remaining = 524288000L - (total - EntityAttachManager.getInstance().getAttachSize(noteUuid));
         }
         return remaining;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.hihonor.android.os.SystemPropertiesEx;
+import com.hihonor.baselib.ui.RichTextUtils;
 import com.hihonor.baselib.utils.CommonUtils2;
 
 /**
@@ -172,6 +173,17 @@ public class PreferenceUtil2 {
 
     public static void setFolderOperated(Context context, boolean isOperated) {
         setFolderFlag(context, "key_folder_operated", isOperated);
+    }
+
+    /**
+     * Stores the ASR dump flag in the common preferences of the app's context (the voice settings
+     * set 1 when speech to text is turned off); nothing is stored before the app set its context.
+     */
+    public static void setAsrDumpFlag(int flag) {
+        SharedPreferences preferences = getCommonPreferences(RichTextUtils.getAppContext());
+        if (preferences != null) {
+            preferences.edit().putInt("asr_dump_flag", flag).apply();
+        }
     }
 
     public static SharedPreferences getCommonPreferences(Context context) {

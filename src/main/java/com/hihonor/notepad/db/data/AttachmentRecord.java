@@ -32,6 +32,21 @@ public class AttachmentRecord {
         return filePath;
     }
 
+    /**
+     * The attachment's id: the key QuickNoteManager.addPicture writes into the file path, which
+     * addImageAttach makes the attach's uuid.
+     */
+    public String getAttachId() {
+        return filePath;
+    }
+
+    /**
+     * The attachment's file type, its mime type.
+     */
+    public String getFileType() {
+        return mimeType;
+    }
+
     public void setDisplayName(String displayName) {
         this.displayName = displayName;
     }

@@ -42,7 +42,7 @@ public class SuggestionsCursor implements CrossProcessCursor {
             SearchManager.SUGGEST_COLUMN_INTENT_EXTRA_DATA,
             SearchManager.SUGGEST_COLUMN_TEXT_1,
             SearchManager.SUGGEST_COLUMN_ICON_1,
-            SearchManager.SUGGEST_COLUMN_TEXT_3
+            "suggest_text_3"
     };
 
     /**

@@ -300,7 +300,7 @@ public class CloudSyncWorkManager {
                     getInstance(context).getWebViewManager().refreshCurrentEditingNote();
                 }
                 if (notesFragment != null) {
-                    notesFragment.cloudSyncCallBack(ids);
+                    notesFragment.handleNoteAfterDataChange();
                 }
             }
         });

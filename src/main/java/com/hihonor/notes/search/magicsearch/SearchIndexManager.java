@@ -3913,7 +3913,7 @@ public class SearchIndexManager implements SearchIndexWriter {
 
     private void updateAttachUri() {
         NotePadLog.info(TAG, "update attach uri start");
-        List<EntityAttach> entityAttaches = AppDatabase.getDatabase().attachDao().queryUriUpdateAttaches();
+        List<EntityAttach> entityAttaches = AppDatabase.getDatabase().attachDao().getAllAttachesSorted();
 
         if (CollectionUtils.isEmpty(entityAttaches)) {
             NotePadLog.info(TAG, "updateAttachUri: no attachments to update");
