@@ -67,7 +67,7 @@ public class ExtendFieldUtils {
         }
         // The id becomes the JSON file name inside the other app's shared cache folder.
         Uri uri = Uri.parse(String.format("content://com.hihonor.recordassistant.fileprovider/my_cache/ai_meeting_mindmap_share/%s.json", mindMapId));
-        String mindMapJsonString = FileUtils.readStringFromUri(context, uri);
+        String mindMapJsonString = FileUtils2.readStringFromUri(context, uri);
         return parseMindMapData(mindMapJsonString);
     }
 }

@@ -2248,6 +2248,30 @@ public class NotesUtils {
                 .append(System.currentTimeMillis()).append("videosnapshot").append(".jpg").toString();
     }
 
+    /**
+     * The name of a copy of an attachment file under a new uuid: attachment names start with their
+     * uuid up to the first "_", which the new uuid takes the place of; a name without "_" keeps
+     * only its extension.
+     */
+    public static String buildFileName(String oldFileName, String newUuid) {
+        if (TextUtils.isEmpty(oldFileName)) {
+            return newUuid;
+        }
+        int pos = oldFileName.indexOf('_');
+        if (pos >= 0) {
+            return newUuid + oldFileName.substring(pos);
+        }
+        int extensionPos = oldFileName.lastIndexOf('.');
+        return extensionPos >= 0 ? newUuid + oldFileName.substring(extensionPos) : newUuid;
+    }
+
+    /**
+     * Whether the note holds graffiti: its graffiti file path is kept in data1.
+     */
+    public static boolean hasGraffiti(Noteable note) {
+        return note != null && !TextUtils.isEmpty(note.getData1());
+    }
+
 
     /**
      * get the collect center cache directory of a note
