@@ -60,7 +60,6 @@ import com.hihonor.android.widget.EditText;
 import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.android.widget.ImageView;
-import com.hihonor.baselib.ui.notch.NotchUtils;
 import com.hihonor.baselib.util.AnimationUtils;
 import com.hihonor.baselib.util.AppUtils;
 import com.hihonor.baselib.util.IoUtils2;
@@ -108,7 +107,7 @@ import com.hihonor.notes.reminder.RemindUtils;
 import com.hihonor.notes.reminder.Reminder;
 import com.hihonor.notes.reminder.ReminderSetupActivity;
 import com.hihonor.notes.report.NotePadReporter;
-import com.hihonor.notes.settings.services.LocationServiceHelper;
+import com.hihonor.notes.settings.services.ServicePrivacyManager;
 import com.hihonor.notes.todo.ToDoEditorActivity;
 import com.hihonor.notes.todo.ToDoEditorFragment;
 import com.hihonor.notes.widget.WidgetUtils;
@@ -172,7 +171,7 @@ public class OldToDoEditorFragment extends Fragment
     private String loadedAudioPath;
     private long tagId;
     public View coverLayout;
-    private LocationServiceHelper settingsService;
+    private ServicePrivacyManager settingsService;
     public NoteToDoScrollView noteScrollView;
     protected NoteListPresenter notePresenter;
     protected HwTextView categoryTextView;
@@ -278,7 +277,7 @@ public class OldToDoEditorFragment extends Fragment
             if (getContext() != null && positiveButton != null && isCloudSyncOn) {
                 // When cloud-delete confirmation is required, delete stays disabled until the
                 // checkbox is ticked, through checkedChangeListener.
-                if (DeviceUtils.isCloudDeleteConfirmRequired() && cloudDeleteCheckBox != null) {
+                if (NotesUtils.isDeleteNoteEnabled() && cloudDeleteCheckBox != null) {
                     positiveButton.setEnabled(false);
                     setButtonTextColor(positiveButton, R.color.red_icon_disable_color);
                     cloudDeleteCheckBox.setOnCheckedChangeListener(checkedChangeListener);
@@ -616,22 +615,21 @@ public class OldToDoEditorFragment extends Fragment
                         NotePadLog.error(TAG, "activity isnull or fragment not add.");
                         return;
                     }
-                    settingsService = new LocationServiceHelper(activity);
+                    settingsService = new ServicePrivacyManager(activity);
                     // The operate value 1 passed below selects the event-19 reporting branch in
                     // handleLocationPrivacyResult.
-                    settingsService.setType(2);
-                    settingsService.setListener(new LocationServiceHelper.LocationServiceListener() {
+                    settingsService.setLocationListener(new ServicePrivacyManager.LocationCallback() {
                         @Override
-                        public void onAgree() {
+                        public void onLocationClickCallback() {
                             handleLocationPrivacyResult(true, 1);
                         }
 
                         @Override
-                        public void onDisagree() {
+                        public void onLocationCancelCallback() {
                             handleLocationPrivacyResult(false, 1);
                         }
                     });
-                    settingsService.show();
+                    settingsService.showLocationDialog(2);
                 } else {
                     applyReminderType();
                 }
@@ -832,7 +830,7 @@ public class OldToDoEditorFragment extends Fragment
      * 云同步开启时在删除弹窗中展示云端删除确认项
      */
     private void setupCloudDeleteCheckBox(View view) {
-        if (DeviceUtils.isCloudDeleteConfirmRequired() && view != null) {
+        if (NotesUtils.isDeleteNoteEnabled() && view != null) {
             TextView tipView = (HwTextView) view.findViewById(R.id.confirm_delete_tip);
             tipView.setVisibility(View.VISIBLE);
             tipView.setText(getString(R.string.hn_dialog_cloud_delete_tip));
@@ -1112,7 +1110,7 @@ public class OldToDoEditorFragment extends Fragment
                     recoverIds.add(taskNote.getNotesId());
                     // The reminder is restored before the deleted mark is cleared. Both run off
                     // the main thread, and restoreRunnable runs afterwards.
-                    TodoRestoreUtils.restoreReminder(taskNote, activity);
+                    TodoAlarmHelper.updateAlert(activity, taskNote);
                     notesDataHelper.markDeleteNotesByUuid(recoverIds, true);
                     NotePadReporter.reportRecentDeletedTodosDetailRestore(getContext());
                 }
@@ -2407,7 +2405,7 @@ public class OldToDoEditorFragment extends Fragment
         // The settings prompt is only dismissed while still attached.
         if (isAdded()) {
             if (settingsService != null) {
-                settingsService.dismiss();
+                settingsService.destroy();
             }
         }
         if (deleteDialog != null) {
@@ -2771,7 +2769,7 @@ public class OldToDoEditorFragment extends Fragment
                     markDeleteKeyUser(getContext(), hasCloudService);
                     ArrayList<String> deleteIds = new ArrayList<String>();
                     deleteIds.add(taskNote.getNotesId());
-                    TodoReminderCanceler.cancel(getContext(), taskNote.getId());
+                    TodoAlarmHelper.cancelAlert(getContext(), taskNote.getId());
                     NoteNotificationHelper.cancelNotification(getContext(), taskNote.getId());
                     notesDataHelper.markDeleteNotesByUuid(deleteIds, false);
                     NotePadReporter.reportToDoMenuDelete(getContext());
