@@ -5755,6 +5755,16 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     }
 
 
+    /**
+     * The to-do list's bottom menu, shown or hidden through the same bottom view as the note list's
+     * (the note list's own flag stays as it was).
+     */
+    @Override
+    public void updateTodoBottomViewVisibility(boolean isVisible) {
+        updateBottomViewVisibility(isVisible);
+    }
+
+
     public void updateSelectedItem(EntityFolder folder, int id) {
         // Pad layouts use the multi-column folder layout and phones use the phone layout; only the
         // one matching the current layout is updated.
@@ -5796,6 +5806,27 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         mMainFragmentManager.setNoteType(false, noteType);
     }
 
+
+    /**
+     * Opens the to-do of this uuid, which the to-do list asks for beside it in a split window: this
+     * activity keeps no to-do pane, so its editor screen opens, the old to-do editor for an old
+     * to-do (isDetailOpen), else the new one, each given the uuid under the key it reads.
+     */
+    @Override
+    public void showSplitTodoDetail(String uuid, boolean isDetailOpen) {
+        if (TextUtils.isEmpty(uuid)) {
+            return;
+        }
+        Intent intent = new Intent("android.hihonor.intent.action.note.edit");
+        if (isDetailOpen) {
+            intent.setClass(this, com.hihonor.notepad.todo.OldToDoActivity.class);
+            intent.putExtra("todo_notes_id", uuid);
+        } else {
+            intent.setClass(this, com.hihonor.notes.todo.ToDoEditorActivity.class);
+            intent.putExtra("todo_data_uuid", uuid);
+        }
+        startActivity(intent);
+    }
 
     @Override
     public void showNoteDetail(String id, boolean doNotOpenInNewWindow) {
