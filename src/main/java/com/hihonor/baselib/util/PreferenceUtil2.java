@@ -212,17 +212,6 @@ public class PreferenceUtil2 {
                 .edit().putLong("app_version_code", versionCode).apply();
     }
 
-    /**
-     * Stores the ASR dump flag in the common preferences (the settings screen sets 1 when speech to
-     * text is turned off). Nothing happens before the app context is known.
-     */
-    public static void setAsrDumpFlag(int flag) {
-        SharedPreferences preferences = getCommonPreferences(RichTextUtils.getAppContext());
-        if (preferences != null) {
-            preferences.edit().putInt("asr_dump_flag", flag).apply();
-        }
-    }
-
     private static boolean isDemoVersion() {
         return "demo".equals(SystemPropertiesEx.get("msc.sys.country", ""))
                 || "demo".equalsIgnoreCase(SystemPropertiesEx.get("msc.sys.vendor", ""));
