@@ -1683,7 +1683,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
                         mHistoryContainer.getPaddingBottom());
             }
         }
-        CommonUtils.adaptActivityLayout(this);
+        CommonUtils.applyWindowLayout(this);
     }
 
     /**
