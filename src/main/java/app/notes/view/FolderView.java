@@ -83,4 +83,12 @@ public interface FolderView<T extends Fragment , H extends RecyclerView.Adapter 
      * Clears the tag-changed mark.
      */
     void resetTagChangeValue();
+
+    /**
+     * Marks that the picked items changed, as ConvertedActivity.setSelectItemChange tells the
+     * to-do list: the list's progress state takes the mark.
+     */
+    default void setSelectItemChange(boolean isSelectedItemStatusChange) {
+        setProgressVisible(isSelectedItemStatusChange);
+    }
 }

@@ -1329,4 +1329,14 @@ public class HnNotePadApplication extends Application {
     public static boolean isNoteDetailOpenable(Activity activity) {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
+
+    /**
+     * Notes, by id, that the list's batch menu may not share: a picked one of them greys the
+     * share button out.
+     */
+    private final java.util.Set<Long> shareDisabledNoteIds = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    public java.util.Set<Long> getShareDisabledNoteIds() {
+        return shareDisabledNoteIds;
+    }
 }

@@ -1,6 +1,10 @@
 package com.hihonor.baselib.util;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
+import android.view.inputmethod.InputMethodManager;
 
 import com.hihonor.notepad.todo.OldToDoListAdapter;
 import com.hihonor.notes.db.entity.EntityTask;
@@ -47,5 +51,33 @@ public class DeviceUtils {
             }
         }
         return false;
+    }
+
+    /**
+     * Closes the soft keyboard of the screen before a dialog shows over it.
+     */
+    public static void beforeShowDialog(Activity activity) {
+        if (activity == null || activity.getWindow() == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * Leaves a screen that a home screen widget opened: the home screen shows again and the
+     * screen closes.
+     */
+    public static void backToLauncher(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(homeIntent);
+        activity.finish();
     }
 }

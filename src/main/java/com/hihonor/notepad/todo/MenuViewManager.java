@@ -124,7 +124,7 @@ public class MenuViewManager {
     }
 
     private void updateShareView(List<Long> list, boolean disableShare) {
-        if (this.viewMode != 0 || !HnNotePadApplication.isShareFeatureEnabled()) {
+        if (this.viewMode != 0 || !HnNotePadApplication.isNewShareDocSupported()) {
             NotePadLog.error("MenuViewManager", "don't need to updateShareView");
             return;
         }
