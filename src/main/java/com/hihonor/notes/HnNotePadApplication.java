@@ -27,6 +27,7 @@ import androidx.lifecycle.Observer;
 import androidx.work.Data;
 
 import com.hihonor.android.os.SystemPropertiesEx;
+import com.hihonor.android.os.UserHandleEx;
 import com.hihonor.baselib.fusionauth.PasswordAuthManager;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.ui.RichTextUtils;
@@ -1328,5 +1329,13 @@ public class HnNotePadApplication extends Application {
      */
     public static boolean isNoteDetailOpenable(Activity activity) {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    /**
+     * The app runs in a shared space: another user or clone profile than the device owner's
+     * (user 0), as Attachment tells secondary users by id. Exports there go to the share window.
+     */
+    public static boolean isInShareSpace() {
+        return UserHandleEx.myUserId() > 0;
     }
 }

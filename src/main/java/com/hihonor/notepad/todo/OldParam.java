@@ -467,4 +467,37 @@ public class OldParam implements Parcelable, params.ListParam, query.ListParam {
             out.writeInt(this.isHidden ? 1 : 0);
         }
     }
+
+    /** The selected notes that are locked (hidden by the lock account); their delete waits for authentication. */
+    private CopyOnWriteArrayList<Long> selectLockedNotesList = new CopyOnWriteArrayList<>();
+
+    /** The locked notes of the same account as the lock. */
+    private CopyOnWriteArrayList<Long> lockedNoteSameAccountList = new CopyOnWriteArrayList<>();
+
+    private int titleState;
+
+    private boolean searchViewFocused;
+
+    /** How the notes were selected; in mode 0 the delete dialog waits until the list is touched up. */
+    private int selectMode;
+
+    public CopyOnWriteArrayList<Long> getSelectLockedNotesList() {
+        return this.selectLockedNotesList;
+    }
+
+    public CopyOnWriteArrayList<Long> getLockedNoteSameAccountList() {
+        return this.lockedNoteSameAccountList;
+    }
+
+    public void setTitleState(int titleState) {
+        this.titleState = titleState;
+    }
+
+    public void setSearchViewFocused(boolean searchViewFocused) {
+        this.searchViewFocused = searchViewFocused;
+    }
+
+    public int getSelectMode() {
+        return this.selectMode;
+    }
 }

@@ -592,7 +592,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                     }
                     // mParam is used without a null check here. This dialog is expected to be
                     // shown only after a selection exists.
-                    int numsOfLockedNotes = mParam.getSelectedLockedNotes().size();
+                    int numsOfLockedNotes = mParam.getSelectLockedNotesList().size();
                     int numsOfDeletedNotes = mParam.getSelectedNotesIds().size();
                     // When any selected note is locked, the delete waits for authentication.
                     // Unlocked selections are deleted at once and reported.
@@ -3257,7 +3257,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         cancelConvertDialog();
         // A single selected note is converted directly. Two or more open the migration progress
         // dialog.
-        if (mParam.getSelectedConvertNotes().size() == 1) {
+        if (mParam.getSelectedNotesIds().size() == 1) {
             convertData();
         } else {
             showMigrationProcessDialog();
@@ -6387,7 +6387,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         NotePadLog.debug("OldNotePadNewFragment", "show delete notes dialog");
         // Deleting locked notes needs device support. Without it, an event is reported, a toast is
         // shown, and the method returns before any dialog is built.
-        if (mParam != null && mParam.getSelectedLockedNotes() != null && mParam.getSelectedLockedNotes().size() != 0 &&
+        if (mParam != null && mParam.getSelectLockedNotesList() != null && mParam.getSelectLockedNotesList().size() != 0 &&
                 !LockedPreferenceUtils.isDeviceSupported(getActivity())) {
             NotePadReporter.reportOnceEventCount(getActivity(), 538);
             Toast.makeText(getActivity(), R.string.notepad_lock_device_support, Toast.LENGTH_SHORT)
@@ -6490,7 +6490,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             return;
         }
 
-        if (mParam == null || mParam.getSelectedExchangeIds() == null || mParam.getSelectedLockedNotes() == null) {
+        if (mParam == null || mParam.getSelectedExchangeIds() == null || mParam.getSelectLockedNotesList() == null) {
             return;
         }
         // Out-of-range indexes still update the adapter's check state above, but they leave the

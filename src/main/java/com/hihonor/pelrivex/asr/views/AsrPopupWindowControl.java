@@ -34,6 +34,7 @@ import com.hihonor.pelrivex.asr.entity.AsrStatus;
 import com.hihonor.pelrivex.asr.entity.PopLocation;
 import com.hihonor.pelrivex.asr.entity.SpeakerInfo;
 import com.hihonor.pelrivex.asr.entity.TransStatus;
+import com.hihonor.pelrivex.manager.storage.PelriVexPreferenceUtils;
 import com.hihonor.uikit.hnlistpopupwindow.widget.HnListPopupWindow;
 import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
@@ -460,8 +461,8 @@ public class AsrPopupWindowControl {
                     if (status.isOn()) {
                         // Languages are saved as numbers before the switch is reported. A from or
                         // to value that is not numeric throws NumberFormatException.
-                        AsrItemResolver.saveTransFromLanguage(Integer.parseInt(status.getFrom()), context);
-                        AsrItemResolver.saveTransToLanguage(Integer.parseInt(status.getTo()), context);
+                        PelriVexPreferenceUtils.saveTransStartItemId(Integer.parseInt(status.getFrom()));
+                        PelriVexPreferenceUtils.saveTransEndItemId(Integer.parseInt(status.getTo()));
                         transStatusListener.clickSwitchTransItem(status);
                     } else {
                         transStatusListener.closeTrans(status);
@@ -717,6 +718,16 @@ public class AsrPopupWindowControl {
             translatePopupWindow.collapseAll();
         }
     }
+    /**
+     * Redraws the rows of the shown list popup, so a toggled item shows its new check state.
+     */
+    public void refreshPopupWindow() {
+        if (speakerPopupWindow != null && speakerPopupWindow.isShowing()
+                && speakerPopupWindow.getListView() != null) {
+            speakerPopupWindow.getListView().invalidateViews();
+        }
+    }
+
 
     /**
      * The settings dialogs are dismissed even when not showing. Only the speaker popup reference
