@@ -27,6 +27,7 @@ import androidx.lifecycle.Observer;
 import androidx.work.Data;
 
 import com.hihonor.android.os.SystemPropertiesEx;
+import com.hihonor.android.os.UserHandleEx;
 import com.hihonor.baselib.fusionauth.PasswordAuthManager;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.ui.RichTextUtils;
@@ -1338,5 +1339,13 @@ public class HnNotePadApplication extends Application {
 
     public java.util.Set<Long> getShareDisabledNoteIds() {
         return shareDisabledNoteIds;
+    }
+
+    /**
+     * The app runs in a shared space: another user or clone profile than the device owner's
+     * (user 0), as Attachment tells secondary users by id. Exports there go to the share window.
+     */
+    public static boolean isInShareSpace() {
+        return UserHandleEx.myUserId() > 0;
     }
 }

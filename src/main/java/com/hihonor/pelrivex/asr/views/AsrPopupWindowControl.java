@@ -718,6 +718,16 @@ public class AsrPopupWindowControl {
             translatePopupWindow.collapseAll();
         }
     }
+    /**
+     * Redraws the rows of the shown list popup, so a toggled item shows its new check state.
+     */
+    public void refreshPopupWindow() {
+        if (speakerPopupWindow != null && speakerPopupWindow.isShowing()
+                && speakerPopupWindow.getListView() != null) {
+            speakerPopupWindow.getListView().invalidateViews();
+        }
+    }
+
 
     /**
      * The settings dialogs are dismissed even when not showing. Only the speaker popup reference
