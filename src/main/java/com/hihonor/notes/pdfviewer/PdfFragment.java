@@ -8216,6 +8216,24 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
     }
 
+    /**
+     * The background part of quitting: the reading position of the document is stored.
+     */
+    private void handleQuitInBackground() {
+        if (iHnNoteEngine != null) {
+            saveReadPosition();
+        }
+    }
+
+    /**
+     * Runs the save task that saveRunnable holds, if one is set.
+     */
+    private void runSaveTask() {
+        if (saveRunnable != null) {
+            saveRunnable.run();
+        }
+    }
+
     private void initAiAssistant() {
         boolean readBooleanPreference = CommonUtils2.getBoolPref(context, "key_wisdom_corrects_mistakes", true);
         boolean readBooleanPreference2 = CommonUtils2.getBoolPref(context, "key_smart_association", true);
@@ -11936,6 +11954,17 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         leaveAfterEdit();
     }
 
+    /**
+     * A detail screen of its own closes once the editor is open; the note list hosting this
+     * fragment stays.
+     */
+    private void leaveAfterEdit() {
+        Activity hostActivity = getActivity();
+        if (hostActivity != null && !(hostActivity instanceof NotePadActivity)) {
+            hostActivity.finish();
+        }
+    }
+
     @Override
     public void onRedoClick() {
         if (noteEngine == null) {
@@ -15359,6 +15388,23 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
    */
   boolean useBottomSheetPreview() {
     return context != null && CommonUtils2.isNarrowScreen(context);
+  }
+
+  /**
+   * The note view keeps a bottom margin for the navigation bar on the note editor screen, as the
+   * bottom padding of the previews does.
+   */
+  static boolean needsBottomInset(PdfFragment fragment) {
+    return CommonUtils2.isNoteEditorScreen(fragment.getActivity());
+  }
+
+  /**
+   * A demo build shows the note read-only, as it never saves it.
+   */
+  private void applyDemoMode() {
+    pendingDemoMode = false;
+    noteMode = EnumNoteMode.READ_ONLY;
+    refreshStylusMode(noteMode);
   }
 
   static void setLastStartTime(PdfFragment fragment, long lastSaveTime) {
