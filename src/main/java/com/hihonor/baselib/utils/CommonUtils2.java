@@ -3690,4 +3690,19 @@ public final class CommonUtils2 {
     public static boolean isEditingDisabled() {
         return feature("editing_disabled", false);
     }
+
+    // ---- round 13 ----
+
+    /**
+     * Outside the PC split layout the list holds its items to the window's content columns
+     * (padding at each side); in the split pane it takes no side padding. Top and bottom stay.
+     */
+    public static void setListPaddingForSplit(View listView, boolean paddingSplit) {
+        if (listView == null) {
+            return;
+        }
+        int side = paddingSplit
+                ? com.hihonor.baselib.util.CommonUtils.getHorizontalPadding(listView.getContext()) : 0;
+        listView.setPaddingRelative(side, listView.getPaddingTop(), side, listView.getPaddingBottom());
+    }
 }

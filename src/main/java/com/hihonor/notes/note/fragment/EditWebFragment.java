@@ -87,6 +87,7 @@ import app.ellipsize.PermissionHost;
 import app.viewmodel.BaseListViewModel;
 import logging2.NotePadLog;
 import notes.host.NoteFragmentHost;
+import ui.text.TextPair;
 
 /**
  * The details screen of a web (rich text) note: a WebView driven through JsWebBridge, with the
@@ -191,6 +192,10 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
     private MeetingSummaryBean mSelectJsMeetingSummaryBean;
     private OptionItem mCurrentVoiceCoherenceDataBean;
     private ChapterOverviewData mCurrentVoiceOverviewDataBean;
+    /**
+     * The mind map card clicked last: its voice card uuid and title.
+     */
+    private TextPair mCurrentVoiceMindMapDataBean;
     /**
      * The voice card the user works with (opened, scrolled to or summarised last).
      */
@@ -1182,6 +1187,13 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
         mSelectJsMeetingSummaryBean = bean;
         if (bean != null) {
             mCurrentVoiceId = bean.getVoiceUuid();
+        }
+    }
+
+    public void setCurrentVoiceMindMapDataBean(TextPair pair) {
+        mCurrentVoiceMindMapDataBean = pair;
+        if (pair != null) {
+            mCurrentVoiceId = pair.getFirst();
         }
     }
 
