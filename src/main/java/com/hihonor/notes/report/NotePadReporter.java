@@ -5014,11 +5014,114 @@ public class NotePadReporter {
         reportHiEventByContext(context, 178, "{type: " + type + "}");
     }
 
+    /**
+     * Reports whose event id the app's files do not hold. Each builds its values as the other
+     * reports do, and only logs them: without its id the event cannot be sent.
+     */
+    private static void logReportWithoutId(String report, String stringValue) {
+        NotePadLog.info(TAG, report + " " + stringValue);
+    }
 
+    public static void reportExistSave(int type, int action) {
+        logReportWithoutId("reportExistSave", "{type:" + type + ", action:" + action + "}");
+    }
 
+    public static void reportExistSaveTemplates(int savingMethod, int isLocal, int isRecommend, int position) {
+        logReportWithoutId("reportExistSaveTemplates", String.format(Locale.ROOT,
+                "{method:%d, local:%d, recommend:%d, position:%d}", savingMethod, isLocal, isRecommend, position));
+    }
 
+    public static void reportAsrExpandState(Context context, int state) {
+        logReportWithoutId("reportAsrExpandState", "{state:" + state + "}");
+    }
 
+    public static void reportRecordingState(Context context, boolean isRecording) {
+        logReportWithoutId("reportRecordingState", "{recording:" + (isRecording ? 1 : 0) + "}");
+    }
 
+    public static void reportAttachLostCount(Context context, int count) {
+        logReportWithoutId("reportAttachLostCount", "{count:" + count + "}");
+    }
 
+    public static void reportVideoInfo(Context context, int videoNum, String videoSizes, String noteUuid) {
+        logReportWithoutId("reportVideoInfo", "{num:" + videoNum + ", sizes:" + videoSizes + "}");
+    }
 
+    public static void reportCalledType(Context context, int type) {
+        logReportWithoutId("reportCalledType", "{type:" + type + "}");
+    }
+
+    public static void reportConvertMenu(Context context, int type) {
+        logReportWithoutId("reportConvertMenu", "{type:" + type + "}");
+    }
+
+    public static void reportDropNote(Context context, int type) {
+        logReportWithoutId("reportDropNote", "{type:" + type + "}");
+    }
+
+    public static void reportFavorite(Context context, int type, int from, int count) {
+        logReportWithoutId("reportFavorite", String.format(Locale.ROOT, "{type:%d, from:%d, count:%d}", type, from, count));
+    }
+
+    public static void reportOldFormatTodoClick(Context context, int type, int val, int count) {
+        logReportWithoutId("reportOldFormatTodoClick", String.format(Locale.ROOT, "{type:%d, val:%d, count:%d}", type, val, count));
+    }
+
+    public static void reportOldFormatTodos(Context context, int type, int count) {
+        logReportWithoutId("reportOldFormatTodos", "{type:" + type + ", count:" + count + "}");
+    }
+
+    public static void reportOldTodoEntry(Context context, int type, int val, int count) {
+        logReportWithoutId("reportOldTodoEntry", String.format(Locale.ROOT, "{type:%d, val:%d, count:%d}", type, val, count));
+    }
+
+    public static void reportOpenMode(Context context, int mode) {
+        logReportWithoutId("reportOpenMode", "{mode:" + mode + "}");
+    }
+
+    public static void reportOrientation(Context context, int orientation) {
+        logReportWithoutId("reportOrientation", "{orientation:" + orientation + "}");
+    }
+
+    public static void reportRadius(Context context, int radius) {
+        logReportWithoutId("reportRadius", "{radius:" + radius + "}");
+    }
+
+    public static void reportValidateDate(Context context, long validateDate) {
+        logReportWithoutId("reportValidateDate", "{date:" + validateDate + "}");
+    }
+
+    public static void reportReminderType(Context context, int type) {
+        logReportWithoutId("reportReminderType", "{type:" + type + "}");
+    }
+
+    public static void reportTagInfo(Context context, String tagName, String tagUuid) {
+        logReportWithoutId("reportTagInfo", "{tag:" + tagUuid + "}");
+    }
+
+    public static void reportTodoComplete(Context context, int from) {
+        logReportWithoutId("reportTodoComplete", "{from:" + from + "}");
+    }
+
+    public static void reportTodoUncomplete(Context context, int from) {
+        logReportWithoutId("reportTodoUncomplete", "{from:" + from + "}");
+    }
+
+    public static void reportTodoSaved(Context context, int length, boolean isImportant, int reminderType, long recordTime) {
+        logReportWithoutId("reportTodoSaved", String.format(Locale.ROOT, "{length:%d, important:%d, reminder:%d, record:%d}",
+                length, isImportant ? 1 : 0, reminderType, recordTime));
+    }
+
+    public static void reportTodoTagCount(Context context, int count) {
+        logReportWithoutId("reportTodoTagCount", "{count:" + count + "}");
+    }
+
+    /**
+     * An event by its id, with the values the caller hands in (SyncDeviceDataUtils reports the
+     * count of device notes it moved as event 500).
+     */
+    public static void reportEvent(int eventId, String first, String second, String third, int count) {
+        reportHiEventByContext(CommonUtils2.getContext(HnNotePadApplication.getInstance()), eventId,
+                String.format(Locale.ROOT, "{%s%s%scount:%d}", first, second, third, count));
+    }
 }
