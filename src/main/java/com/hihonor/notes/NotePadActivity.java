@@ -47,6 +47,10 @@ import com.hihonor.notes.hishare.ReceiveCallback;
 import com.hihonor.notes.list.NoteSearchListActivity;
 import com.hihonor.notes.main.fragment.NoteFragmentRouter;
 import com.hihonor.notes.main.fragment.NoteKey;
+import com.hihonor.notes.main.fragment.MainFragmentManager;
+import com.hihonor.notes.main.fragment.detail.base.FragmentCallback;
+import com.hihonor.notes.todo.ToDoEditorFragment;
+import com.hihonor.notepad.todo.OldToDoEditorFragment;
 import com.hihonor.notes.note.NoteEditorActivity;
 import com.hihonor.notes.note.fragment.EditWebFragment;
 import com.hihonor.notes.note.videonote.VideoNoteManager;
@@ -6285,6 +6289,56 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     public void selectTodoFolder(boolean isOld, EntityFolder folder) {
         showOldTodoList(isOld);
         getTodoDrawerListener(isOld).ifPresent(listener -> listener.onNavigationDrawerItemToDoSelected(folder));
+    }
+
+
+    @Override
+    public void updateTodoBottomViewVisibility(boolean isVisible) {
+        updateBottomViewVisibility(isVisible);
+    }
+
+    /**
+     * A to-do tapped in the split window opens in the right pane; isOldTask picks the old-format
+     * editor, as showTodoDetail's callers map it.
+     */
+    @Override
+    public void showSplitTodoDetail(String uuid, boolean isOldTask) {
+        showTodoDetail(TextUtils.isEmpty(uuid) ? 0 : 1, uuid, isOldTask
+                ? MainFragmentManager.TaskDetailType.OLD_TASK : MainFragmentManager.TaskDetailType.NEW_TASK);
+    }
+
+    /**
+     * The to-do list's detail pane: the focus moves to the to-do and its editor opens on the right;
+     * with no to-do to show, the empty detail opens.
+     */
+    public void showTodoDetail(int todoCount, String uuid, MainFragmentManager.TaskDetailType type) {
+        mLastNoteId = NoteKey.forString(uuid);
+        Intent intent = new Intent();
+        if (todoCount > 0 && !TextUtils.isEmpty(uuid)) {
+            intent.putExtra("todo_data_uuid", uuid);
+        } else {
+            intent.putExtra("emptyDetail", true);
+        }
+        FragmentCallback detail = type == MainFragmentManager.TaskDetailType.OLD_TASK
+                ? new OldToDoEditorFragment() : new ToDoEditorFragment();
+        detail.setIntent(intent);
+        detail.setBacks(this);
+        if (mContainer != null && !mIsNewTagOnResume) {
+            try {
+                mContainer.openRightClearStack(detail.getFragment());
+            } catch (IllegalStateException e) {
+                NotePadLog.warn("NotePadActivity", "open to-do detail IllegalStateException");
+            }
+        }
+    }
+
+    /**
+     * The list and detail panes are laid out again for the current split state.
+     */
+    public void resetSplitLayout() {
+        if (mContainer != null) {
+            mContainer.padModeRefrashLayout();
+        }
     }
 
 

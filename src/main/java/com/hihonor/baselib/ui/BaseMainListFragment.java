@@ -2904,5 +2904,21 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
 
     public abstract void loadData(EntityFolder entityFolder, String highLightId);
 
+    /**
+     * Turns the spinner's triangle beside the title down (expanded) or back up.
+     */
+    protected void playTriangleAnimation(boolean isExpand) {
+        View spinnerButton = mCustomTitleView == null ? null
+                : mCustomTitleView.findViewById(R.id.edit_extend_appbar_button);
+        if (spinnerButton == null) {
+            return;
+        }
+        android.animation.ObjectAnimator animator = isExpand
+                ? android.animation.ObjectAnimator.ofFloat(spinnerButton, "rotation", 0, 180)
+                : android.animation.ObjectAnimator.ofFloat(spinnerButton, "rotation", 180, 0);
+        animator.setDuration(300);
+        animator.start();
+    }
+
     public abstract void handleOverScroll(int expandStatus);
 }

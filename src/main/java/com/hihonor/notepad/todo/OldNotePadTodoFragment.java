@@ -56,6 +56,7 @@ import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.baselib.util.CommonUtils;
+import com.hihonor.baselib.util.ValmeBexHelper;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.baselib.util.DeviceTypeHelper;
@@ -2272,7 +2273,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                     // In three-column mode, when the focused container is not 1, the detail opens
                     // in the side pane and the left pane is selected. Otherwise the detail opens
                     // full screen with a shared-element transition.
-                    if (CommonUtils.getFocusedContainer(getActivity()) != 1
+                    if (ValmeBexHelper.getInstance().getDisplayMode() != 1
                             && CommonUtils2.isThreeColumnLayout(getActivity())) {
                         if (mCallBacks instanceof NotePadActivity || mCallBacks instanceof ConvertedActivity) {
                             mCallBacks.showNoteDetail(mCurrentFocusTodoItemId.getLastId(), true);
@@ -2461,11 +2462,11 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
             // Toolbar icons and the title are set only outside batch state, which manages its own
             // close icon.
             if (mParam != null && mParam.getState() != 3) {
-                if (!CommonUtils.isLandscape(mContext) && CommonUtils.getDisplayMode(mContext) == 0
+                if (!CommonUtils.isLandscape(mContext) && ValmeBexHelper.getInstance().getDisplayMode() == 0
                         && mParam.isSearchMode()) {
                     mContext.setActionBar(mHnToolbar);
                 } else {
-                    if (!CommonUtils.isLandscape(mContext) && CommonUtils.getDisplayMode(mContext) != 0
+                    if (!CommonUtils.isLandscape(mContext) && ValmeBexHelper.getInstance().getDisplayMode() != 0
                             && !mParam.isToolbarAdapted()) {
                         mParam.setToolbarAdapted(true);
                     }

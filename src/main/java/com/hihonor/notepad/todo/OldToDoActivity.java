@@ -167,7 +167,7 @@ public class OldToDoActivity extends BaseActionbarActivity {
             }
         }
 
-        CommonUtils.adaptWindowLayout(this);
+        CommonUtils.applyWindowLayout(this);
         editorFragment = (OldToDoEditorFragment) getFragmentManager().findFragmentById(
                 R.id.todo_editor_fragment);
 

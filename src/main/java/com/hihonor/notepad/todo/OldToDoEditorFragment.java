@@ -1322,7 +1322,7 @@ public class OldToDoEditorFragment extends Fragment
         mediaDeleteButton = rootView.findViewById(R.id.media_delete_btn);
         mediaTimeText = (HwTextView) rootView.findViewById(R.id.media_time);
         mediaTimeText.setText(CommonUtils2.formatDuration(0L, false));
-        CommonUtils.setTimeContentDescription(activity, mediaTimeText, 0L);
+        CommonUtils.setDurationDescription(activity, mediaTimeText, 0L);
     }
 
     private void refreshMenus() {

@@ -773,6 +773,25 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
     }
 
     @Override
+    public void updateTodoBottomViewVisibility(boolean isVisible) {
+        updateBottomViewVisibility();
+    }
+
+    /**
+     * The to-do tapped in the split window opens in the to-do detail pane.
+     */
+    @Override
+    public void showSplitTodoDetail(String uuid, boolean isOldTask) {
+        Intent intent = new Intent();
+        if (TextUtils.isEmpty(uuid)) {
+            intent.putExtra("emptyDetail", true);
+        } else {
+            intent.putExtra("todo_data_uuid", uuid);
+        }
+        getToDoDetailsOptional().ifPresent(editor -> editor.onNewIntent(intent));
+    }
+
+    @Override
     public void showNoteById(EntityNote entityNote, boolean isOld,
         boolean autoPlay) {
 

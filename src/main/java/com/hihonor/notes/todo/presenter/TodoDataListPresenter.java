@@ -17,7 +17,8 @@ import com.hihonor.notes.db.entity.EntityAttach;
 import com.hihonor.notes.db.entity.EntityFolder;
 import com.hihonor.notes.db.entity.EntityTask;
 import com.hihonor.notes.folder.exchange.ExchangeUtils;
-import com.hihonor.notes.search.SearchManager;
+import com.hihonor.notes.search.MagicSearchDispatcher;
+import com.hihonor.notes.search.mmsearch.SearchIndexManagerOld;
 import com.hihonor.notes.todo.NotePadTodoFragment;
 import com.hihonor.notes.todo.TaskWrapper;
 import com.hihonor.notes.todo.ToDoEditorFragment;
@@ -65,7 +66,7 @@ public class TodoDataListPresenter implements ITodoListPresenter {
         }
         // Exchange sync and the search index run last, after the local data is already gone.
         ExchangeUtils.sendExchangeSyncByUuids(false, uuids);
-        SearchManager.getInstance().getSearchIndex().deleteToDos(uuids);
+        MagicSearchDispatcher.getInstance().getIndexManager().delete(uuids);
     }
 
     @Override // com.hihonor.notes.todo.presenter.ITodoListPresenter
@@ -278,7 +279,7 @@ public class TodoDataListPresenter implements ITodoListPresenter {
                 AppDatabase.getDatabase().taskDao().insertTasks(Collections.singletonList(entityTask));
                 ExchangeUtils.sendExchangeSyncByAccount(false, entityTask.accountUuid);
                 // The search index is updated only after the row is saved.
-                SearchManager.getInstance().getSearchIndex().insertToDo(entityTask);
+                SearchIndexManagerOld.getInstance().insertTodoStrangeSearchContent(Collections.singletonList(entityTask));
             }
         });
     }

@@ -50,7 +50,8 @@ import com.hihonor.notes.reminder.LocationSetupActivity;
 import com.hihonor.notes.reminder.RemindUtils;
 import com.hihonor.notes.reminder.Reminder;
 import com.hihonor.notes.report.NotePadReporter;
-import com.hihonor.notes.search.SearchManager;
+import com.hihonor.notes.search.mmsearch.SearchIndexManagerOld;
+import java.util.Collections;
 import com.hihonor.notes.todo.NotePadReporterEntrty;
 import com.hihonor.notes.widget.WidgetNotifier;
 import com.hihonor.uikit.hwdateandtimepicker.widget.HwDateAndTimePicker;
@@ -624,7 +625,7 @@ public class TodoPresenter implements TodoPresenterContract {
                             1;
                     AppDatabase.getDatabase().taskDao().insertTask(mTaskNoteData);
                     ExchangeUtils.sendExchangeSync(false, folder);
-                    SearchManager.getInstance().getSearchHelper().insertToDo(mTaskNoteData);
+                    SearchIndexManagerOld.getInstance().insertTodoStrangeSearchContent(Collections.singletonList(mTaskNoteData));
                     if (hasReminder) {
                         mNotePadAlert.taskUuid = mTaskNoteData.uuid;
                         EntityAlerts oldAlert = AppDatabase.getDatabase().alertsDao().findAlertByKey(mNotePadAlert.uuid);
