@@ -175,6 +175,17 @@ public class PreferenceUtil2 {
         setFolderFlag(context, "key_folder_operated", isOperated);
     }
 
+    /**
+     * Stores the ASR dump flag in the common preferences of the app's context (the voice settings
+     * set 1 when speech to text is turned off); nothing is stored before the app set its context.
+     */
+    public static void setAsrDumpFlag(int flag) {
+        SharedPreferences preferences = getCommonPreferences(RichTextUtils.getAppContext());
+        if (preferences != null) {
+            preferences.edit().putInt("asr_dump_flag", flag).apply();
+        }
+    }
+
     public static SharedPreferences getCommonPreferences(Context context) {
         if (context == null) {
             return null;
@@ -199,17 +210,6 @@ public class PreferenceUtil2 {
         }
         context.getSharedPreferences(VERSION_UPDATE_PREFERENCES, Context.MODE_PRIVATE)
                 .edit().putLong("app_version_code", versionCode).apply();
-    }
-
-    /**
-     * Stores the ASR dump flag in the common preferences (the settings screen sets 1 when speech to
-     * text is turned off). Nothing happens before the app context is known.
-     */
-    public static void setAsrDumpFlag(int flag) {
-        SharedPreferences preferences = getCommonPreferences(RichTextUtils.getAppContext());
-        if (preferences != null) {
-            preferences.edit().putInt("asr_dump_flag", flag).apply();
-        }
     }
 
     private static boolean isDemoVersion() {
