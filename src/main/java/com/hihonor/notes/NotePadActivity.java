@@ -6323,21 +6323,6 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     }
 
 
-    @Override
-    public void updateTodoBottomViewVisibility(boolean isVisible) {
-        updateBottomViewVisibility(isVisible);
-    }
-
-    /**
-     * A to-do tapped in the split window opens in the right pane; isOldTask picks the old-format
-     * editor, as showTodoDetail's callers map it.
-     */
-    @Override
-    public void showSplitTodoDetail(String uuid, boolean isOldTask) {
-        showTodoDetail(TextUtils.isEmpty(uuid) ? 0 : 1, uuid, isOldTask
-                ? MainFragmentManager.TaskDetailType.OLD_TASK : MainFragmentManager.TaskDetailType.NEW_TASK);
-    }
-
     /**
      * The to-do list's detail pane: the focus moves to the to-do and its editor opens on the right;
      * with no to-do to show, the empty detail opens.
