@@ -5812,24 +5812,16 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
 
     /**
-     * Opens the to-do of this uuid, which the to-do list asks for beside it in a split window: this
-     * activity keeps no to-do pane, so its editor screen opens, the old to-do editor for an old
-     * to-do (isDetailOpen), else the new one, each given the uuid under the key it reads.
+     * Opens the to-do of this uuid, which the to-do list asks for beside it in a split window, in the
+     * to-do detail pane (the old to-do editor for an old to-do).
      */
     @Override
     public void showSplitTodoDetail(String uuid, boolean isDetailOpen) {
         if (TextUtils.isEmpty(uuid)) {
             return;
         }
-        Intent intent = new Intent("android.hihonor.intent.action.note.edit");
-        if (isDetailOpen) {
-            intent.setClass(this, com.hihonor.notepad.todo.OldToDoActivity.class);
-            intent.putExtra("todo_notes_id", uuid);
-        } else {
-            intent.setClass(this, com.hihonor.notes.todo.ToDoEditorActivity.class);
-            intent.putExtra("todo_data_uuid", uuid);
-        }
-        startActivity(intent);
+        showTodoDetail(1, uuid, isDetailOpen
+                ? MainFragmentManager.TaskDetailType.OLD_TASK : MainFragmentManager.TaskDetailType.NEW_TASK);
     }
 
     @Override
