@@ -7392,6 +7392,17 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         showSet.start();
     }
 
+    static void onTopToolRootShown(PdfFragment fragment) {
+        fragment.isToolbarHidden = false;
+    }
+
+    /**
+     * While a page transition runs, the fragment claims the whole touch stream of its activity.
+     */
+    public boolean isInterceptingTouch() {
+        return isTransitionRunning;
+    }
+
     /**
      * Shows or hides the handwriting lasso hint. Status 0 sets up the hint and installs the
      * listener; status 1 only replaces the text with hintText. Any visibility other than VISIBLE

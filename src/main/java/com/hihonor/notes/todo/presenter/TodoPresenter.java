@@ -27,6 +27,7 @@ import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notepad.R;
 import app.notes.AlarmQueryHandler;
+import app.notes.util.WavMerger;
 import com.hihonor.notes.alerts.AlertProjection;
 import com.hihonor.notes.alerts.AlertScheduler;
 import com.hihonor.notes.alerts.NotePadAlert;
@@ -42,8 +43,7 @@ import com.hihonor.notes.db.entity.EntityTask;
 import com.hihonor.notes.folder.exchange.ExchangeUtils;
 import com.hihonor.notes.quicknote.QuickNoteManager;
 import com.hihonor.notes.quicknote.floatwindow.QuickNoteUtils;
-import com.hihonor.notes.quicknote.merge.AudioMergeUtils;
-import com.hihonor.notes.quicknote.record.RecordFileUtils;
+import com.hihonor.notes.quicknote.soundrecorder.WaveRecorder;
 import com.hihonor.notes.reminder.AdjustTimeUtils;
 import com.hihonor.notes.reminder.GeoAlarmContract;
 import com.hihonor.notes.reminder.LocationSetupActivity;
@@ -597,7 +597,7 @@ public class TodoPresenter implements TodoPresenterContract {
                         }
                         attach.mimetype = "audio/x-wav";
                         attach.parentUuid = mUniqueAttachmentPrefix;
-                        attach.uuid = RecordFileUtils.getUuidByFileName(file.getName());
+                        attach.uuid = WaveRecorder.getUuidFromFileName(file.getName());
                         attach.hash = FileHmacUtils.hmacSha256File(file);
                         // Size is only read from a real file on disk. If the file is missing, size
                         // keeps its default.
@@ -764,7 +764,7 @@ public class TodoPresenter implements TodoPresenterContract {
 
                     mAudioPath = "";
                     if (null != mQuickNoteManager) {
-                        mQuickNoteManager.clearRecordCache();
+                        mQuickNoteManager.reset();
                     }
                 }
             }
@@ -924,8 +924,8 @@ public class TodoPresenter implements TodoPresenterContract {
                 // Each new recording is appended to the list. Once there is more than one piece,
                 // they are merged into one file and the pieces are deleted.
                 if (mFileList.size() > 1) {
-                    String audioP = RecordFileUtils.getMergedFileName(fileName);
-                    mAudioPath = AudioMergeUtils.mergeAudioFiles(mActivity, mFileList, audioP, true);
+                    String audioP = WaveRecorder.getUuidFromFileName(fileName);
+                    mAudioPath = WavMerger.joinWavFile(mActivity, mFileList, audioP, true);
                     int size = mFileList.size();
                     for (int index = 0; index < size; index++) {
                         if (mFileList.get(index).exists()) {
@@ -1011,7 +1011,7 @@ public class TodoPresenter implements TodoPresenterContract {
         }
         mTaskNoteData = new EntityTask();
         mQuickNoteManager = QuickNoteManager.getInstance(mActivity);
-        mQuickNoteManager.initRecorder();
+        mQuickNoteManager.reset();
         mPlayer = new MediaPlayer();
         mView.initViews();
         mTodoPreINotePadAsyncQueryCallback = new TodoPreINotePadAsyncQueryCallback();
