@@ -2342,7 +2342,7 @@ public class NewHandWriteViewManager {
         setupFloatManagerInternal();
 
         if (floatManager != null) {
-            floatManager.setColorSelectBackground(handWritingLayoutLoc);
+            floatManager.setColorSelectBackground2(handWritingLayoutLoc);
             floatManager.refreshPhoneLayout();
         }
         // The background is inserted at the canvas index, so it sits below the canvas with the
