@@ -195,7 +195,7 @@ public class WebShareManager {
     public void startShare(View view, String uuid,
         String audioUri, boolean hasGraffiti, boolean hasVideo,
         boolean canShareDocument, boolean canShareRawTxt) {
-        if (HnNotePadApplication.isNewShareStyle()) {
+        if (HnNotePadApplication.isNewShareDocSupported()) {
             NotePadLog.info(TAG, "startShare startShareNew");
             startShareNew(view, uuid, audioUri, hasGraffiti, hasVideo, canShareDocument, canShareRawTxt);
         } else {
