@@ -1382,6 +1382,13 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
 
     }
 
+    /**
+     * The to-do list's focused to-do, kept as the last shown id (as NotePadActivity keeps it).
+     */
+    public void setTodoLastId(int todoCount, long todoId) {
+        mLastId = NoteKey.forLong(todoId);
+    }
+
     private void openTodoDetails(final FolderView fragment, long id, NoteKey.LongNoteKey lastShowId) {
         if (id > 0) {
             if (fragment.getParam() == null) {
