@@ -6323,7 +6323,8 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         mLastNoteId = NoteKey.forString(uuid);
         Intent intent = new Intent();
         if (todoCount > 0 && !TextUtils.isEmpty(uuid)) {
-            intent.putExtra("todo_data_uuid", uuid);
+            // Each editor reads the uuid under its own key.
+            intent.putExtra(type == MainFragmentManager.TaskDetailType.OLD_TASK ? "todo_notes_id" : "todo_data_uuid", uuid);
         } else {
             intent.putExtra("emptyDetail", true);
         }

@@ -257,6 +257,25 @@ public class NoteListPresenter implements NotePresenterContract {
         mContext.startActivity(intent);
     }
 
+    /**
+     * Opens the to-do of this uuid in its editor screen: the old to-do editor for an old to-do,
+     * else the new one, each given the uuid under the key it reads.
+     */
+    public void openTodoDetails(String uuid, boolean isOld) {
+        if (mContext == null || TextUtils.isEmpty(uuid)) {
+            return;
+        }
+        Intent intent = new Intent("android.hihonor.intent.action.note.edit");
+        if (isOld) {
+            intent.setClass(mContext, com.hihonor.notepad.todo.OldToDoActivity.class);
+            intent.putExtra("todo_notes_id", uuid);
+        } else {
+            intent.setClass(mContext, com.hihonor.notes.todo.ToDoEditorActivity.class);
+            intent.putExtra("todo_data_uuid", uuid);
+        }
+        mContext.startActivity(intent);
+    }
+
     public Intent openNoteDetailsForFragment(long id, Context context, ListParam param,
         boolean isMulti) {
         Intent intent = new Intent("android.hihonor.intent.action.note.edit");
