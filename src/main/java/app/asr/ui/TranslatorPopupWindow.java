@@ -112,8 +112,4 @@ public class TranslatorPopupWindow extends HwPopupWindow {
         isChoiceTaken = true;
         super.dismiss();
     }
-
-    public void collapseAll() {
-        dismissDropDown();
-    }
 }

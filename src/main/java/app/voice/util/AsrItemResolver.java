@@ -94,11 +94,4 @@ public final class AsrItemResolver {
         }
         return AsrItem.getChildItem(AsrItem.getTansDefaultEndId(AsrItem.INVALID_ASR_ID, context));
     }
-
-    /**
-     * Stores the speech-to-text language the user agreed to, as the saved choice.
-     */
-    public static void updateAsrLanguage(int asrId, Context context) {
-        PelriVexPreferenceUtils.saveAsrItemId(asrId);
-    }
 }

@@ -1325,13 +1325,6 @@ public class HnNotePadApplication extends Application {
     }
 
     /**
-     * The screen can still open a note's details: it is neither finishing nor destroyed.
-     */
-    public static boolean isNoteDetailOpenable(Activity activity) {
-        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
-    }
-
-    /**
      * Notes, by id, that the list's batch menu may not share: a picked one of them greys the
      * share button out.
      */

@@ -420,14 +420,6 @@ public final class CommonUtils {
     }
 
     /**
-     * A large (tablet-class) screen, where the tool bar hint scrolls a wider bar and so runs the
-     * longer animation.
-     */
-    public static boolean isLongAnimationNeeded() {
-        return isTabletMode();
-    }
-
-    /**
      * Whether the device is of the Mxx product line that the name tells: its product or model name
      * starts with "MXX".
      */

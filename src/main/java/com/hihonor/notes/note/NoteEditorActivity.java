@@ -722,7 +722,7 @@ public class NoteEditorActivity extends BasePrivacyActivity implements NoteDataL
         }
 
         if (isContainAnnotation && isBackKey) {
-            mAnnotationFragment.handleBackKey();
+            mAnnotationFragment.onBackKeyPressed();
             return true;
         }
         // When the web editor consumes an edit key, false is returned without calling super, so
@@ -875,7 +875,7 @@ public class NoteEditorActivity extends BasePrivacyActivity implements NoteDataL
                 mEditWebFragment.onWindowFocusLost();
             }
             if (mAnnotationFragment != null && mCurrentFragment instanceof AnnotationFragment) {
-                mAnnotationFragment.onWindowFocusLost();
+                mAnnotationFragment.onAutoSave();
             }
         }
     }

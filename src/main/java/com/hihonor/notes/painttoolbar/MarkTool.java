@@ -822,7 +822,7 @@ public class MarkTool extends BaseTopTool {
                 @Override
                 public void onStopTrackingTouch(com.hihonor.uikit.hwseekbar.widget.HwSeekBar seekBar) {
                     if (pdfFragment != null) {
-                        pdfFragment.onPenStrokeChanged();
+                        pdfFragment.refreshPenState();
                     }
                     updateFavoriteCheck();
                     NotePadReporter.reportOnceEventWithIntValue(context, 746, "width",

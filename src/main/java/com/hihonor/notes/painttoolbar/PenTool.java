@@ -893,7 +893,7 @@ public class PenTool extends BaseTopTool {
                 Logger.i(TAG, "touch stop, seekbar progress : " + seekBar.getProgress());
                 PdfFragment fragment = pdfFragment;
                 if (fragment != null) {
-                    fragment.onPenStrokeChanged();
+                    fragment.refreshPenState();
                 }
                 // Favorite matching runs when the drag ends, not on every step.
                 savePenBoxItem();

@@ -10761,7 +10761,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             HnHorizontalScrollView toolBarLayout = topToolBar.getTopToolContainer().getHorizontalScrollView();
             leftScrollAnimator = ValueAnimator.ofInt(0, useInPhone);
             leftScrollAnimator.setInterpolator(AnimationUtils.loadInterpolator(getContext(), 34078893));
-            if (CommonUtils.isLongAnimationNeeded()) {
+            if (CommonUtils.isTabletMode()) {
                 leftScrollAnimator.setDuration(900L);
             } else {
                 leftScrollAnimator.setDuration(600L);
@@ -10771,7 +10771,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             // The return animator waits 600 ms; with long animations the first one lasts 900 ms,
             // so the two overlap by 300 ms.
             bottomAnimator.setStartDelay(600L);
-            if (CommonUtils.isLongAnimationNeeded()) {
+            if (CommonUtils.isTabletMode()) {
                 bottomAnimator.setDuration(900L);
             } else {
                 bottomAnimator.setDuration(600L);
@@ -15692,20 +15692,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
   }
 
   /**
-   * The pen tool's choice changed: the pen box and the pen and mark tools' stroke previews show it
-   * again.
+   * The pen tool's choice or stroke width changed: the pen box and the pen and mark tools' stroke
+   * previews show it again.
    */
   public void refreshPenState() {
-    if (penBoxManager != null) {
-      penBoxManager.refreshViews();
-    }
-  }
-
-  /**
-   * The stroke width was changed: the pen box and the pen and mark tools' stroke previews show the
-   * new width.
-   */
-  public void onPenStrokeChanged() {
     if (penBoxManager != null) {
       penBoxManager.refreshViews();
     }

@@ -5043,7 +5043,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                         }
                         if (CommonUtils2.getPaneCount(parentActivity) == 1
                                 && CommonUtils2.isInSplitWindow(parentActivity)
-                                && (HnNotePadApplication.isNoteDetailOpenable(parentActivity))) {
+                                && (com.hihonor.baselib.utils.CommonUtils2.isActivityAlive(parentActivity))) {
                             if (mCallBacks != null && FRAGEMENT_HANDLER != null) {
                                 // The id is read again when the runnable runs, 200 ms later, not
                                 // at click time. A newer click in between wins.

@@ -1164,13 +1164,6 @@ public class NoteWebViewManager {
         manager.saveRestoreNote();
     }
 
-    /**
-     * Title and summary of the restored note are derived before it is saved, as every save does.
-     */
-    static void accessPrepareRestoreSave(NoteWebViewManager manager) {
-        manager.dealTitleAndSummary();
-    }
-
     static WvNoteManagerEventListener accessEventListener(NoteWebViewManager manager) {
         return manager.mNoteManagerEventListener;
     }
@@ -4688,7 +4681,7 @@ public class NoteWebViewManager {
                         note.firstAttachUuid = uuidMap.get(note.firstAttachUuid);
                     }
                     note.htmlContent = html;
-                    accessPrepareRestoreSave(NoteWebViewManager.this);
+                    NoteWebViewManager.this.dealTitleAndSummary();
                     if (accessEventListener(NoteWebViewManager.this) != null) {
                         accessEventListener(NoteWebViewManager.this).saveThumbnail(true);
                     }

@@ -17,7 +17,7 @@ import com.hihonor.pelrivex.asr.entity.AsrStatus;
 import com.hihonor.pelrivex.asr.entity.TransStatus;
 
 import app.asr.ui.ItemStyle;
-import app.voice.util.AsrItemResolver;
+import com.hihonor.pelrivex.manager.storage.PelriVexPreferenceUtils;
 import app.voice.util.CommonUtils2;
 
 public class AsrAndTranslatorDialog {
@@ -127,7 +127,7 @@ public class AsrAndTranslatorDialog {
                 if (status != null && status.isOn()) {
                     // Integer.parseInt throws if the ASR language is not a decimal string; the
                     // language is stored before the listener hears of the change.
-                    AsrItemResolver.updateAsrLanguage(Integer.parseInt(status.getAsrLanguage()), context);
+                    PelriVexPreferenceUtils.saveAsrItemId(Integer.parseInt(status.getAsrLanguage()));
                 }
                 if (confirmListener != null) {
                     confirmListener.onAsrAgree(status);

@@ -715,7 +715,7 @@ public class AsrPopupWindowControl {
 
     public void hideTranslatePopup() {
         if (translatePopupWindow != null && translatePopupWindow.isShowing()) {
-            translatePopupWindow.collapseAll();
+            translatePopupWindow.dismissDropDown();
         }
     }
     /**
