@@ -20,7 +20,6 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -335,17 +334,6 @@ public final class CommonUtils {
 
     public static void setTodoDoneChanged(boolean isChanged) {
         sTodoDoneChanged = isChanged;
-    }
-
-    /**
-     * Whether the navigation bar lies along the bottom edge of the activity's window.
-     */
-    public static boolean isNavigationBarAtBottom(Activity activity) {
-        if (activity == null || activity.getWindow() == null) {
-            return false;
-        }
-        WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
-        return insets != null && insets.getInsets(WindowInsets.Type.navigationBars()).bottom > 0;
     }
 
     /**

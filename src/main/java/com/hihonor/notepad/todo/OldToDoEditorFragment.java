@@ -470,7 +470,7 @@ public class OldToDoEditorFragment extends Fragment
         // The bottom margin equals the navigation bar height only when a visible bar sits at the
         // bottom. Otherwise it is 0, so the menu is not covered.
         if (CommonUtils2.hasNavigationBar(activity) && CommonUtils2.isNavigationBarShowing(activity)
-                && CommonUtils.isNavigationBarAtBottom(activity)) {
+                && CommonUtils2.hasNavigationBar(activity)) {
             params.setMargins(0, 0, 0, CommonUtils2.getNavigationBarHeight(activity));
             toolbarBottomView.setLayoutParams(params);
         } else {
