@@ -223,7 +223,7 @@ public class RemoteDataConvertUtils {
             return null;
         }
         Noteable noteData = new NoteData();
-        noteData.setPrefixUuid(data.getPrefixUuid());
+        noteData.setPrefixUuid(data.getNotesId());
         CharSequence text = data.getBody();
         if (data.getComplete() == 1) {
             noteData.setContent("Bullet|1" + text);
@@ -233,25 +233,25 @@ public class RemoteDataConvertUtils {
             noteData.setTitle("- " + text);
         }
         noteData.setHasTodo(true);
-        noteData.setRelatedReminder(data.getRelatedReminder());
-        noteData.setCreatedTime(data.getCreatedTime());
+        noteData.setRelatedReminder(data.getReminderId());
+        noteData.setCreatedTime(data.getOrdinaDate());
         // A reminder is needed only when the done state is exactly 0. State 1 and any other value
         // turn it off.
         noteData.setNeedRminder(data.getComplete() == 0);
         // Folder id 0 is stored as 1; every other id is kept.
-        if (data.getFoldId() == 0) {
+        if (data.getCategoriesId() == 0) {
             noteData.setFoldId(1L);
         } else {
-            noteData.setFoldId(data.getFoldId());
+            noteData.setFoldId(data.getCategoriesId());
         }
-        noteData.setTagId(data.getTagId());
+        noteData.setTagId(data.getTagUuid());
         noteData.setDirty(data.getDirty() == 1);
         noteData.setLastModifiedTime(data.getModifiedTime());
         noteData.setGuid(data.getGuid());
         noteData.setUnstructUuid(data.getUnstructUuid());
         noteData.setFavorite(false);
         noteData.setHasAttachment(false);
-        noteData.setPrefixUuid(data.getPrefixUuid());
+        noteData.setPrefixUuid(data.getNotesId());
         noteData.setUnstructData(data.getUnstructData());
         noteData.setFirstAttachName(null);
         noteData.setExtendFields(null);

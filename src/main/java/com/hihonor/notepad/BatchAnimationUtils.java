@@ -7,6 +7,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.animation.PathInterpolator;
 
+import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.todo.OldToDoListAdapter;
 import com.hihonor.notes.todo.ToDoListAdapter;
@@ -79,7 +80,7 @@ public class BatchAnimationUtils {
             builder = set.play(ObjectAnimator.ofFloat(checkBox, View.ALPHA, checkBoxFrom, checkBoxTo));
         }
         if (todoIcon != null) {
-            float translation = isRtl(todoIcon) ? -iconOffset : iconOffset;
+            float translation = NotesUtils.isLayoutRtl(todoIcon) ? -iconOffset : iconOffset;
             Animator icon = ObjectAnimator.ofFloat(todoIcon, View.TRANSLATION_X, translation);
             Animator iconAlpha = ObjectAnimator.ofFloat(todoIcon, View.ALPHA, 1.0f - checkBoxTo);
             if (builder == null) {
@@ -103,7 +104,7 @@ public class BatchAnimationUtils {
             return;
         }
         if (isTranslation) {
-            view.setTranslationX(isRtl(view) ? -offset : offset);
+            view.setTranslationX(NotesUtils.isLayoutRtl(view) ? -offset : offset);
         } else {
             NoteAnimator.updateMarginStart(view, offset);
         }
@@ -113,9 +114,5 @@ public class BatchAnimationUtils {
         if (view != null) {
             view.setAlpha(alpha);
         }
-    }
-
-    private static boolean isRtl(View view) {
-        return view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 }

@@ -89,7 +89,7 @@ public class BasePrivacyActionBarActivity extends BaseActionbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getActionBar() != null) {
-            View actionBarView = getWindow().getDecorView().findViewById(CommonUtils2.getResourceId(this, "action_bar"));
+            View actionBarView = getWindow().getDecorView().findViewById(com.hihonor.baselib.util.CommonUtils.getSystemResourceId(this, "action_bar"));
             if (actionBarView != null) {
                 actionBarView.setVisibility(View.GONE);
             }

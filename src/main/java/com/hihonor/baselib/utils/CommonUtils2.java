@@ -3618,15 +3618,6 @@ public final class CommonUtils2 {
         return feature("call_record", false);
     }
 
-    /**
-     * The id of the framework's view of that name (android:id/name, e.g. the window's
-     * "action_bar"); 0 where the framework has none.
-     */
-    public static int getResourceId(Context context, String name) {
-        Resources resources = context == null ? Resources.getSystem() : context.getResources();
-        return resources.getIdentifier(name, "id", "android");
-    }
-
     /** The device keeps the soft keyboard hidden for the voice text, which is then not focused. */
     public static boolean shouldHideKeyboard() {
         return feature("hide_keyboard", false);
@@ -3645,16 +3636,12 @@ public final class CommonUtils2 {
 
     // ---- round 12: members the list and cover screens ask ----
 
-    /** Content types 16 and 17 are the card and voice centers (FolderConst.GroupType). */
-    private static final int CONTENT_TYPE_CARD_CENTER = 16;
-
-    private static final int CONTENT_TYPE_VOICE_CENTER = 17;
-
     /**
      * The card and voice centers gather what notes already hold, so their lists have no add button.
      */
     public static boolean isFabHiddenType(int contentType) {
-        return contentType == CONTENT_TYPE_CARD_CENTER || contentType == CONTENT_TYPE_VOICE_CENTER;
+        return contentType == com.hihonor.notes.folder.FolderConst.GroupType.ITEM_TYPE_CARD_CENTER
+                || contentType == com.hihonor.notes.folder.FolderConst.GroupType.ITEM_TYPE_VOICE_CENTER;
     }
 
     /**

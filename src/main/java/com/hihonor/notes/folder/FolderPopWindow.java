@@ -836,8 +836,8 @@ public class FolderPopWindow extends HwPopupWindow implements View.OnClickListen
      * hwNotePadUsed is false or missing; unbindDecisionService releases it.
      */
     public void bindDecisionService() {
-        if (mContext != null && !mContext.getSharedPreferences("hwNotePadUsed", Context.MODE_PRIVATE)
-                .getBoolean("isUsed", false)) {
+        if (mContext != null && !mContext.getSharedPreferences(HN_NOTEPAD_IS_USED, Context.MODE_PRIVATE)
+                .getBoolean(KEY_IS_USED, false)) {
             mDecisionServiceClient = new DecisionServiceClient(mContext.getApplicationContext());
             mDecisionServiceClient.bindDecisionService(mContext.getApplicationContext());
         }

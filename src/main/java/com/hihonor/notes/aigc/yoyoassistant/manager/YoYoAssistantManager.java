@@ -4026,9 +4026,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     static void closeCardOf(YoYoAssistantManager manager) {
-        if (manager.agentWebView != null) {
-            manager.agentWebView.setVoiceCardVisible(false);
-        }
+        setCardVisibleOf(manager, false);
     }
 
     private void fetchNoteElementInfo(String templateId, JsWebBridge webBridge, String resultJson) {
@@ -4159,9 +4157,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     static void showCardOf(YoYoAssistantManager manager) {
-        if (manager.agentWebView != null) {
-            manager.agentWebView.setVoiceCardVisible(true);
-        }
+        setCardVisibleOf(manager, true);
     }
 
     /**

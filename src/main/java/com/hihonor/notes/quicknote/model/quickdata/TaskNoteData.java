@@ -689,35 +689,6 @@ public class TaskNoteData implements TaskNoteable {
     }
 
     /**
-     * The note uuid of the task, read from the notes_id column.
-     */
-    public String getPrefixUuid() {
-        return notesId;
-    }
-
-    /**
-     * The task's folder, read from the categories_id column.
-     */
-    public long getFoldId() {
-        return categoriesId;
-    }
-
-    public String getTagId() {
-        return tagUuid;
-    }
-
-    public String getRelatedReminder() {
-        return reminderId;
-    }
-
-    /**
-     * The task's creation order date, read from the ordina_date column.
-     */
-    public long getCreatedTime() {
-        return ordinaDate;
-    }
-
-    /**
      * data4 as its number; 0 when it holds none.
      */
     public int getData4Value() {
