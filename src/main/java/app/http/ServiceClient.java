@@ -7,8 +7,6 @@ import app.http.hook.NamedComponent;
 import app.http.hook.NetworkInterceptor;
 import app.report2.ReportManager;
 import app.strategy.StrategyInterceptor;
-import liteconverter.LiteConverterFactory;
-import coreconverter.CoreConverterFactory;
 import welvatra.timing.CompositeEventListener;
 import welvatra.timing.NetworkEventListener;
 import welvatra.timing.ReportEventListener;
@@ -25,6 +23,8 @@ import okhttp3.OkHttpClient;
 import retrofit2.CallAdapter;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * 服务客户端
@@ -94,14 +94,14 @@ public class ServiceClient {
                 }
             }
             // Retrofit tries converter factories in the order added, so caller factories take
-            // precedence over the core and lite factories appended below.
+            // precedence over the scalars and Gson factories appended below (Gson takes any type, so it goes last).
             if (converterFactories != null) {
                 for (Converter.Factory converterFactory : converterFactories) {
                     retrofitBuilder.addConverterFactory(converterFactory);
                 }
             }
-            retrofitBuilder.addConverterFactory(CoreConverterFactory.create());
-            retrofitBuilder.addConverterFactory(LiteConverterFactory.create());
+            retrofitBuilder.addConverterFactory(ScalarsConverterFactory.create());
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
             retrofit = retrofitBuilder.build();
         }
         return retrofit;

@@ -8,7 +8,6 @@ import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.reminder.SHA1PRNG_SecureRandomImpl;
-import com.hihonor.notes.reminder.SHA1SecureRandomImpl;
 
 import logging2.NotePadLog;
 
@@ -103,7 +102,7 @@ public final class EncryptUtil {
             Class<?>[] signature = new Class<?>[]{SecureRandomSpi.class, Provider.class};
             Constructor<?> ctor = SecureRandom.class.getDeclaredConstructor(signature);
             ctor.setAccessible(true);
-            sr = (SecureRandom) ctor.newInstance(new SHA1SecureRandomImpl(), null);
+            sr = (SecureRandom) ctor.newInstance(new SHA1PRNG_SecureRandomImpl(), null);
         } catch (NoSuchMethodException | InstantiationException | IllegalAccessException
                 | InvocationTargetException e) {
             NotePadLog.error(TAG, "create Kgen error");
