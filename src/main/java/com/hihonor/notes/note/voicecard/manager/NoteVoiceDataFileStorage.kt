@@ -52,7 +52,7 @@ class NoteVoiceDataFileStorage : IVoiceDataStorage {
             if (voiceHash.isNotEmpty()) {
                 return voiceHash
             }
-            val content = FileUtils2.readFileContent(SUFFIX_VOICE_ID_HASH_PATH)
+            val content = FileUtils2.readFile(File(SUFFIX_VOICE_ID_HASH_PATH))
             if (TextUtils.isEmpty(content)) {
                 NotePadLog.e(
                     TAG,
@@ -106,7 +106,7 @@ class NoteVoiceDataFileStorage : IVoiceDataStorage {
          */
         fun saveVoiceIdHash(noteId: String, voiceUuid: String, noteVoiceIdHash: String) {
             ThreadManager.getInstance().submit {
-                FileUtils2.writeFile(JsonUtil2.toJson(voiceHash), SUFFIX_VOICE_ID_HASH_PATH)
+                FileUtils2.writeToFile(JsonUtil2.toJson(voiceHash), File(SUFFIX_VOICE_ID_HASH_PATH))
                 NotePadLog.d(
                     TAG, "getNoteVoiceIdHash: noteId" + noteId +
                             ", voiceUuid" + voiceUuid +
@@ -127,7 +127,7 @@ class NoteVoiceDataFileStorage : IVoiceDataStorage {
          */
         fun removeNoteIdVoiceIdEntity() {
             NotePadLog.d(TAG, "removeNoteIdVoiceIdEntity")
-            FileUtils2.deleteFile(File(SUFFIX_VOICE_ID_HASH_PATH))
+            FileUtils2.deleteFile(File(SUFFIX_VOICE_ID_HASH_PATH), false)
         }
     }
 
@@ -198,7 +198,7 @@ class NoteVoiceDataFileStorage : IVoiceDataStorage {
             }
             // The file is read only after the null and existence checks; a key with no entry also
             // yields null.
-            return FileUtils2.readFileContent(FileUtils2.getFilePath(targetFile))
+            return FileUtils2.readFile(targetFile)
         }
         return null
     }
@@ -217,7 +217,7 @@ class NoteVoiceDataFileStorage : IVoiceDataStorage {
                 NotePadLog.w(TAG, "getArsMapInfo target file note exist")
                 return null
             }
-            return FileUtils2.readFileContent(FileUtils2.getFilePath(targetFile))
+            return FileUtils2.readFile(targetFile)
         }
         return null
     }
