@@ -19,7 +19,7 @@ public class AsrReportUtils {
      * Work runs on the common pool; a null request is ignored inside the async task, so the caller
      * never sees a failure.
      */
-    public static void reportRecognizeRequest(Context context, RecognizeRequest recognizeRequest, boolean offline){
+    public static void reportRecognizeRequest(Context context, RecognizeRequest recognizeRequest, boolean hasText){
         CompletableFuture.runAsync(() -> {
             if(recognizeRequest == null) {
                 return;
@@ -28,22 +28,23 @@ public class AsrReportUtils {
             boolean translate = "offline_asr_translate".equals(requestType);
             String filePath = recognizeRequest.getFilePath();
             // Type is 2 for translation and 1 for plain recognition; the language is sent as
-            // "source=>target" when translating. Offline maps to 2, online to 1.
+            // "source=>target" when translating. HAS_TEXT is 2 when the voice already has ASR text,
+            // else 1.
             EventReporter.reportOfflineRecognizeStatus(context, translate ? 2 : 1, 2,
                     translate ? recognizeRequest.getLanguage() + "=>" + recognizeRequest.getTranslateLanguage() : recognizeRequest.getLanguage(),
-                    offline ? 2 : 1, (int)FileUtils2.getFileSizeByPath(filePath), MediaUtils.getMediaDuration(new File(filePath)), FileUtils2.getFileExtension(new File(filePath)));
+                    hasText ? 2 : 1, (int)FileUtils2.getFileSizeByPath(filePath), MediaUtils.getMediaDuration(new File(filePath)), FileUtils2.getFileExtension(new File(filePath)));
         });
     }
 
     /**
      * Translation is inferred from a non-empty target language rather than from a request type.
      */
-    public static void reportTranslateFile(Context context, File file, String language, String translateLanguage, boolean offline) {
+    public static void reportTranslateFile(Context context, File file, String language, String translateLanguage, boolean hasText) {
         CompletableFuture.runAsync(() -> {
             boolean translate = !TextUtils.isEmpty(translateLanguage);
             EventReporter.reportOfflineRecognizeStatus(context, translate ? 2 : 1, 1,
                     translate ? language + "=>" + translateLanguage : language,
-                    offline ? 2 : 1, (int) FileUtils2.getFileSize(file), MediaUtils.getMediaDuration(file), FileUtils2.getFileExtension(file));
+                    hasText ? 2 : 1, (int) FileUtils2.getFileSize(file), MediaUtils.getMediaDuration(file), FileUtils2.getFileExtension(file));
         });
 
     }

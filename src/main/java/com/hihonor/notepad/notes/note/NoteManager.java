@@ -38,21 +38,20 @@ import com.google.gson.JsonSyntaxException;
 import com.hihonor.android.widget.EditText;
 import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.baselib.util.AppUtils;
-import com.hihonor.baselib.util.FileUtil;
 import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.IoUtils2;
-import com.hihonor.baselib.util.NavigationHelper;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PermissionUtils;
+import com.hihonor.baselib.util.ReturnNavigator;
 import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.baselib.util.ThreadPoolManager2;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.db.data.Data5Entrty;
-import com.hihonor.notepad.db.data.ExtendFieldsHelper;
 import com.hihonor.notepad.db.data.NoteData;
 import com.hihonor.notepad.db.data.Noteable;
 import com.hihonor.notepad.db.data.NotesDataHelper;
+import com.hihonor.notepad.db.data.PresetNotesHelper;
 import com.hihonor.notepad.folder.FolderMgmt;
 import com.hihonor.notepad.handwriting.GraffitiManager;
 import com.hihonor.notepad.handwriting.recognization.RecognizationHelper;
@@ -896,7 +895,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         Intent intent = new Intent(mContext, NotePadActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         CommonUtils2.startActivitySafely(mContext, intent);
-        new NavigationHelper(mContext).notifyPage(2);
+        new ReturnNavigator((Activity) mContext).setReturnType(2);
         ((Activity) mContext).finish();
     }
 
@@ -1749,7 +1748,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             if (mContext != null && success) {
                 File paintFile =
                         TextUtils.isEmpty(curData.getData1()) ? null : new File(curData.getData1());
-                FileUtil.updateGraffitiFile(mContext, curData.getPrefixUuid(), null, paintFile);
+                FileUtils2.deleteTxtFilesExcept(mContext, curData.getPrefixUuid(), null, paintFile);
             }
             String firstAttachName = curData.getFirstAttachName();
             if (!TextUtils.isEmpty(firstAttachName)) {
@@ -2104,7 +2103,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
                 curData.setHtmlContent(HTMLSPACECONTENT);
             }
             if (!TextUtils.isEmpty(curData.getData1())) {
-                NotesUtils.updateGraffitiInfo(mContext, curData);
+                NotesUtils.attachFirstAttachToNote(mContext, curData);
             }
         }
         Noteable note = notesDataHelper.insertOrUpdateNote(curData, needUpdateModifiedDate);
@@ -2277,9 +2276,9 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
 
         NotePadLog.debug(TAG, "beginEdit()!");
 
-        // Notes with editing disabled in extend fields stay read-only on the editor page; deleted
-        // notes always do.
-        if (mData != null && ExtendFieldsHelper.isEditDisabled(mData.getExtendFields()) && mIsNoteEditorPage) {
+        // Preset notes (extend fields "preset") stay read-only on the editor page, as onFocusGain
+        // keeps them; deleted notes always do.
+        if (mData != null && PresetNotesHelper.isPresetDefaultNote(mData.getExtendFields()) && mIsNoteEditorPage) {
             return;
         }
         if (mData != null && mData.getDeleteFlag()) {
@@ -3649,8 +3648,8 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
                     queryNote = noteable;
                 }
                 // The stored row's uuid is used only when the restored copy has lost it. The
-                // graffiti file is then moved from the stored path to the restored path.
-                FileUtil.updateGraffitiFile(mContext, queryNote.getPrefixUuid(), oldFile, newFile);
+                // note's other graffiti txt files are then deleted; the stored and restored ones stay.
+                FileUtils2.deleteTxtFilesExcept(mContext, queryNote.getPrefixUuid(), oldFile, newFile);
             }
             mIsGuideOpen = bundle.getBoolean(GUIDE_OPEN);
             final int focusIndex = bundle.getInt(SAVEINSTANCE_RESTORE_FOCUS_NOTEELEMENT_INDEX, -1);

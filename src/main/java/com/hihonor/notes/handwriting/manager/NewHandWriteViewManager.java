@@ -580,7 +580,7 @@ public class NewHandWriteViewManager {
         // default. Any other type switches to 0 and is saved as the last brush.
         if (typePaint == 0) {
             int paintBrush;
-            if (HandWritingView.isGraffitiPenDefault()) {
+            if (HandWritingView.isStylusFeatureExist()) {
                 paintBrush = handWritingLayout.findGraffitiIndex("lastPaintBrushIncludeLasso", 2);
             } else {
                 paintBrush = handWritingLayout.findGraffitiIndex("lastPaintBrushIncludeLasso", 1);
@@ -1649,14 +1649,14 @@ public class NewHandWriteViewManager {
     }
 
     /**
-     * Compute layout margin
+     * Sets up the pen of the given layout from the brush saved for this manager's layout
      *
-     * @param handWritingView Handwriting view
-     * @param isLast Whether it is the last one
-     * @return Computed layout margin
+     * @param handWritingView Handwriting view whose pen is set up
+     * @param isLast Whether it is the last one (a lasso or eraser brush is then kept)
+     * @return The colour of the pen that was set up
      */
     public int computeLayoutMargin(HandWritingLayout<GraffitiController> handWritingView, boolean isLast) {
-        return HandWriteUtils.computeLayoutLocation(handWritingView, this.handWritingLayout, activity, isLast);
+        return HandWriteUtils.initPenForStylus(handWritingView, this.handWritingLayout, activity, isLast);
     }
 
     /**
@@ -2337,12 +2337,12 @@ public class NewHandWriteViewManager {
         // Data is loaded on a later main-loop turn, after the view has been added and measured.
         postOnHandler(() -> setGraffitiData(backGroundPath, ifPosEditorWhite, currentUuid,
                 desHeight, desTopMargin));
-        int handWritingLayoutLoc =
+        int penColor =
                 computeLayoutMargin(handWritingLayout, bottomHandWriteView);
         setupFloatManagerInternal();
 
         if (floatManager != null) {
-            floatManager.setColorSelectBackground2(handWritingLayoutLoc);
+            floatManager.setColorSelectBackground(penColor);
             floatManager.refreshPhoneLayout();
         }
         // The background is inserted at the canvas index, so it sits below the canvas with the

@@ -448,6 +448,12 @@ public class HandWritingLayout<T extends GraffitiController> extends FrameLayout
         return hnView.getSelectBitmapSize();
     }
 
+    public void resetTransferState() {
+        if (hnView != null) {
+            hnView.resetTransferState();
+        }
+    }
+
     @Override
     public long getUpTime() {
         return getView().getUpTime();

@@ -1897,6 +1897,16 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
         }
     }
 
+    /**
+     * Clears the gesture counts that touch events handed over from the smooth-switch layer built
+     * up, so the next gesture is measured from its own down.
+     */
+    public void resetTransferState() {
+        moveCount = 0;
+        firstDownX = 0;
+        firstDownY = 0;
+    }
+
     private void onCancle(MotionEvent event) {
         NotePadLog.info("HandWritingView", "ACTION_CANCEL");
         // A cancelled gesture with more than 10 moves and over 50 px of travel is finished as an

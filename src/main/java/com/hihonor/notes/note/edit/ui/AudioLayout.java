@@ -3853,7 +3853,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                         // The down Y is saved so the up event can measure the swipe distance.
                         AudioLayout.this.mTouchDownY = event.getY();
                     } else if (action == MotionEvent.ACTION_UP) {
-                        onAsrIndicatorTouchUp(AudioLayout.this);
+                        hideKeyboardAndCursor();
                         // The up Y must be stored before the comparisons below, which read it
                         // back.
                         AudioLayout.this.mTouchUpY = event.getY();

@@ -1600,6 +1600,16 @@ public class VoiceCardControlManager {
     }
 
     /**
+     * TagListPopWindow runs its show callback when its sheet closes: the scroll view is told that
+     * no popup is showing, as the other popups' dismiss handlers do.
+     */
+    private void onPopWindowShown() {
+        if (mNoteScrollView != null) {
+            mNoteScrollView.setPopupWindowShowing(false);
+        }
+    }
+
+    /**
      * The popup is created once and reused. The callbacks are reassigned on every call, so they
      * always refer to the latest uuidString.
      */

@@ -2877,16 +2877,18 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                     try {
                         String action = intent.getAction();
                         NotePadLog.info(TAG, " BroadcastReceiver onReceive action:" + action);
-                        // For the disappear action, the event is reported and the notification
-                        // cancel is posted to the main handler. The callback runs only when a main
-                        // handler exists.
+                        // For the disappear action, the event is reported, the notification
+                        // cancel is posted to the main handler and the float ball is hidden. Both
+                        // run only when a main handler exists.
                         if (TextUtils.equals("com.hihonor.notepad.record.audio.disappear_notification", action)) {
                             NotePadReporter.reportOnceEventCount(
                                     HnNotePadApplication.getAppContext().getApplicationContext(), 630);
                             if (mMainHandler != null) {
                                 mMainHandler.post(() ->
                                         RecordNotificationHelper.getInstance().cancelRecordNotification());
-                                onDisappearNotification(VoiceCardRecorderManager.this);
+                                if (mManagerCallback != null) {
+                                    mManagerCallback.disappearFloatBall();
+                                }
                             }
                         } else {
                             // The stop action ends recording straight away. Pause and play actions
@@ -3106,7 +3108,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         // The UI preparation is posted, while the steps below run right away on the calling
         // thread.
         if (mMainHandler != null && mVoiceWebBridge != null) {
-            mMainHandler.post(this::startRecordPrepareOnMain);
+            mMainHandler.post(this::setAudioTextNoteType);
         }
 
         setScreenAutoPower(true);
