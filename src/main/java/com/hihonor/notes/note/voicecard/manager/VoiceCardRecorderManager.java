@@ -3648,7 +3648,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
     public void clickLoadingCancel(final String voiceUuid) {
         // The offline task is cancelled at once on the calling thread; only the UI follow-up waits
         // for the main handler.
-        OfflineTransHelper.getInstance().cancelTask(
+        OfflineTransHelper.getInstance().cancelOfflineRecognize(
             NoteVoiceDataFileStorage.Companion.getNoteVoiceIdHash(getNoteUuid(), voiceUuid));
         if (mMainHandler != null) {
             mMainHandler.post(() -> handleClickLoadingCancel(voiceUuid));
