@@ -1341,4 +1341,17 @@ public class HnNotePadApplication extends Application {
     public static boolean isInShareSpace() {
         return UserHandleEx.myUserId() > 0;
     }
+
+    /**
+     * Whether a guide dialog has been shown in this process; onShowDialog sets it.
+     */
+    private volatile boolean isDialogShown = false;
+
+    /**
+     * Told by a guide dialog as it is about to show.
+     */
+    public void onShowDialog() {
+        isDialogShown = true;
+        NotePadLog.info(TAG, "onShowDialog");
+    }
 }

@@ -11,6 +11,7 @@ import android.content.CursorLoader;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.Loader;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.ContentObserver;
@@ -21,6 +22,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
@@ -2696,6 +2698,34 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
         }
     }
 
+    /**
+     * Shows the settings tip over the list's title once the welcome pages have asked for it.
+     */
+    protected void showExpandSettingTipsIfNeed(HwTextView anchorView) {
+        if (mIsNeedShowTipsPopWindow && (mExpandSettingTips == null || !mExpandSettingTips.isShowing())) {
+            mExpandSettingTips = showExpandSettingTips(getActivity(), anchorView);
+        }
+    }
+
+    /**
+     * Shows the bubble that points from the anchor to the settings when the welcome pages have set
+     * the tip's flag, and clears the flag so that it shows once; null when it is not due.
+     */
+    public static HnBubblePop showExpandSettingTips(Activity activity, View anchorView) {
+        if (activity == null || anchorView == null) {
+            return null;
+        }
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        if (!preferences.getBoolean(EXPAND_SETTING_TIPS, false)) {
+            return null;
+        }
+        HnBubblePop tips = new HnBubblePop(activity, 258);
+        tips.setMessage(activity.getString(R.string.expand_setting_tips)).setAnchorView(anchorView);
+        tips.show();
+        preferences.edit().putBoolean(EXPAND_SETTING_TIPS, false).apply();
+        return tips;
+    }
+
     public HwTextView getExtendAppbarTitle() {
         return mExtendAppbarTitle;
     }
@@ -2908,16 +2938,8 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
      * Turns the spinner's triangle beside the title down (expanded) or back up.
      */
     protected void playTriangleAnimation(boolean isExpand) {
-        View spinnerButton = mCustomTitleView == null ? null
-                : mCustomTitleView.findViewById(R.id.edit_extend_appbar_button);
-        if (spinnerButton == null) {
-            return;
-        }
-        android.animation.ObjectAnimator animator = isExpand
-                ? android.animation.ObjectAnimator.ofFloat(spinnerButton, "rotation", 0, 180)
-                : android.animation.ObjectAnimator.ofFloat(spinnerButton, "rotation", 180, 0);
-        animator.setDuration(300);
-        animator.start();
+        playTriangleAnimation(mCustomTitleView == null ? null
+                : mCustomTitleView.findViewById(R.id.edit_extend_appbar_button), isExpand);
     }
 
     public abstract void handleOverScroll(int expandStatus);

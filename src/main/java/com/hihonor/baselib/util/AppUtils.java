@@ -1,5 +1,6 @@
 package com.hihonor.baselib.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -18,6 +19,8 @@ public class AppUtils {
     private static final int LOCATION_AGREED = 1;
 
     private static final int LOCATION_FORBIDDEN = 2;
+
+    private static final String KEY_FIRST_OPEN_OLD_TODO_DETAILS = "first_open_old_todo_details";
 
     /**
      * Returns null for a null context.
@@ -65,5 +68,14 @@ public class AppUtils {
         if (preferences != null) {
             preferences.edit().putInt(KEY_LOCATION_AGREEMENT, value).apply();
         }
+    }
+
+    /**
+     * Whether the old to-do editor still offers its conversion to the new to-dos: the dialog has
+     * not been shown yet (SettingsUtils.setIsOpenedOldTodoDetails clears the flag once it shows).
+     */
+    public static boolean needShowConvertDialog(Activity activity) {
+        SharedPreferences preferences = getPreferences(activity);
+        return preferences != null && preferences.getBoolean(KEY_FIRST_OPEN_OLD_TODO_DETAILS, true);
     }
 }

@@ -23,10 +23,13 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.hihonor.android.os.VibratorEx;
 import com.hihonor.baselib.utils.CommonUtils2;
+import com.hihonor.maplibapi.HnMapManager;
+import com.hihonor.maplibapi.IMapsInitializer;
+import com.hihonor.maplibapi.MapLibEntry;
 import com.hihonor.uikit.hwcolumnlayout.widget.HwColumnLinearLayout;
 import com.hihonor.uikit.hwcolumnsystem.widget.HwColumnSystem;
+import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 
 import logging2.NotePadLog;
 
@@ -282,16 +285,6 @@ public final class CommonUtils {
         return result == null || TextUtils.isEmpty(id);
     }
 
-    /**
-     * Plays the named haptic effect where the device's vibrator supports it.
-     */
-    public static void performHaptic(String effectId) {
-        VibratorEx vibrator = new VibratorEx();
-        if (vibrator.isSupportHwVibrator(effectId)) {
-            vibrator.setHwVibrator(effectId);
-        }
-    }
-
     public static int getScreenHeightDp(Context context) {
         return context.getResources().getConfiguration().screenHeightDp;
     }
@@ -386,11 +379,7 @@ public final class CommonUtils {
         if (window == null || activity == null) {
             return;
         }
-        View decorView = window.getDecorView();
-        int flags = decorView.getSystemUiVisibility();
-        decorView.setSystemUiVisibility(CommonUtils2.isDarkMode(activity)
-                ? flags & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
-                : flags | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+        applyLightBarFlag(window.getDecorView(), activity, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
     }
 
     /**
@@ -400,11 +389,15 @@ public final class CommonUtils {
         if (activity == null || activity.getWindow() == null) {
             return;
         }
-        View decorView = activity.getWindow().getDecorView();
+        applyLightBarFlag(activity.getWindow().getDecorView(), activity, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    /**
+     * Sets the bar's light flag (dark icons) on a light theme and clears it in dark mode.
+     */
+    private static void applyLightBarFlag(View decorView, Activity activity, int lightFlag) {
         int flags = decorView.getSystemUiVisibility();
-        decorView.setSystemUiVisibility(CommonUtils2.isDarkMode(activity)
-                ? flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-                : flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        decorView.setSystemUiVisibility(CommonUtils2.isDarkMode(activity) ? flags & ~lightFlag : flags | lightFlag);
     }
 
     /**
@@ -415,5 +408,54 @@ public final class CommonUtils {
         String product = Build.PRODUCT == null ? "" : Build.PRODUCT.toUpperCase(Locale.ROOT);
         String model = Build.MODEL == null ? "" : Build.MODEL.toUpperCase(Locale.ROOT);
         return product.startsWith("MXX") || model.startsWith("MXX");
+    }
+
+    /**
+     * Whether a click on a list item is to be dropped: its window's activity is finishing or
+     * destroyed.
+     */
+    public static boolean isItemClickBlocked(Context context) {
+        return context instanceof Activity && !CommonUtils2.isActivityAlive((Activity) context);
+    }
+
+    /**
+     * Whether another app started the activity for a result, so that it runs without the user
+     * having opened it here: its caller is a package other than this one.
+     */
+    public static boolean isSilentCalled(Activity activity) {
+        String caller = activity == null ? null : activity.getCallingPackage();
+        return caller != null && !caller.equals(activity.getPackageName());
+    }
+
+    /**
+     * Fits the text view to the Tibetan script's tall glyphs, as BoNoPaddingTextView does: no
+     * font padding and no fallback line spacing in the Tibetan ("bo") locale.
+     */
+    public static void adaptTextView(TextView textView) {
+        if (textView == null || !"bo".equals(Locale.getDefault().getLanguage())) {
+            return;
+        }
+        textView.setIncludeFontPadding(false);
+        textView.setFallbackLineSpacing(false);
+    }
+
+    /**
+     * Turns the list's motion effects (the physical fling and the spring back to the top) on or
+     * off.
+     */
+    public static void setRecyclerViewEffect(HwRecyclerView recyclerView, boolean isEnabled) {
+        if (recyclerView == null) {
+            return;
+        }
+        recyclerView.enablePhysicalFling(isEnabled);
+        recyclerView.enableSpringScrollToTop(isEnabled);
+    }
+
+    /**
+     * Whether the map library's implementation can be loaded in this process, which the map and
+     * location calls of the place reminders rest on.
+     */
+    public static boolean isMapServiceSupported() {
+        return MapLibEntry.getMapLibInstance(HnMapManager.PACKAGE, IMapsInitializer.class.getCanonicalName()) != null;
     }
 }

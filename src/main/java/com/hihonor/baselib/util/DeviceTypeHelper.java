@@ -64,4 +64,15 @@ public class DeviceTypeHelper {
         params.setMarginEnd(isApply ? sEndMargin : 0);
         view.setLayoutParams(params);
     }
+
+    /**
+     * Works out the side margins for the activity's window and holds its content to them.
+     */
+    public static void applyTo(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        init(activity);
+        setViewMargin(activity.findViewById(android.R.id.content), true);
+    }
 }

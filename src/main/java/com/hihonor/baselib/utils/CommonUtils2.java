@@ -3692,4 +3692,14 @@ public final class CommonUtils2 {
                 ? com.hihonor.baselib.util.CommonUtils.getHorizontalPadding(listView.getContext()) : 0;
         listView.setPaddingRelative(side, listView.getPaddingTop(), side, listView.getPaddingBottom());
     }
+
+    /**
+     * Plays the named haptic effect where the device's vibrator supports it.
+     */
+    public static void performHaptic(String effectId) {
+        com.hihonor.android.os.VibratorEx vibrator = new com.hihonor.android.os.VibratorEx();
+        if (vibrator.isSupportHwVibrator(effectId)) {
+            vibrator.setHwVibrator(effectId);
+        }
+    }
 }

@@ -1,6 +1,5 @@
 package com.hihonor.notepad.todo;
 
-import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.LoaderManager;
@@ -57,6 +56,7 @@ import com.hihonor.baselib.util.NavigationBarUtils;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.PermissionUtils;
 import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.ui.BaseMainListFragment;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.db.data.DataContract;
 import com.hihonor.notepad.db.data.TagData;
@@ -1188,19 +1188,6 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
         setTitleBigModeHeight(mExtendAppbarTitle);
     }
 
-    /**
-     * Turns the spinner's triangle beside the title down (expanded) or back up.
-     */
-    protected void playTriangleAnimation(boolean isExpand) {
-        if (mSpinnerButton == null) {
-            return;
-        }
-        ObjectAnimator animator = isExpand ? ObjectAnimator.ofFloat(mSpinnerButton, "rotation", 0, 180)
-                : ObjectAnimator.ofFloat(mSpinnerButton, "rotation", 180, 0);
-        animator.setDuration(300);
-        animator.start();
-    }
-
     private void setTitleBigModeHeight(final HwTextView textView) {
         if (textView == null) {
             return;
@@ -1397,6 +1384,15 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
         if (mExpandSettingTips != null && mExpandSettingTips.isShowing()) {
             mExpandSettingTips.dismiss();
             mExpandSettingTips = null;
+        }
+    }
+
+    /**
+     * Shows the settings tip over the list's title once the welcome pages have asked for it.
+     */
+    protected void showExpandSettingTipsIfNeed(HwTextView anchorView) {
+        if (mIsNeedShowTipsPopWindow && (mExpandSettingTips == null || !mExpandSettingTips.isShowing())) {
+            mExpandSettingTips = BaseMainListFragment.showExpandSettingTips(getActivity(), anchorView);
         }
     }
 

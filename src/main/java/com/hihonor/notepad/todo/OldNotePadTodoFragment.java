@@ -582,7 +582,9 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
             // A batch is flushed either when it holds 900 ids or at the last task, so a trailing
             // partial batch is never lost.
             if (index == 900 || i == size - 1) {
-                updateTasksTag(values, notesIds);
+                if (mPresenter != null) {
+                    mPresenter.updateTasks(values, notesIds);
+                }
                 // The next array is sized to the ids still left, capped at 900. After the final
                 // task remain is 0, giving an empty array that is never used.
                 int remain = size - i - 1;
@@ -1812,18 +1814,6 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
      * Builds "notes_id IN ( ?,?,... )" with one placeholder per id, so the id array length must
      * match the number of placeholders.
      */
-    private void updateTasksTag(ContentValues values, String[] todonotesIds) {
-        if (mContext == null) {
-            return;
-        }
-        StringBuilder selection = new StringBuilder();
-        selection.append("notes_id").append(" IN ( ")
-                .append(NotesUtils.buildPlaceholders(todonotesIds.length))
-                .append(" ) ");
-        TaskDataHelper helper = new TaskDataHelper(mContext);
-        helper.updateTaskContent(values, selection.toString(), todonotesIds);
-    }
-
     private void updateTodoOverScrollState() {
         if (mHnOverScrollLayout != null) {
             // Touch interception is disabled until the list exists; once the list view is bound it
@@ -3225,7 +3215,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                             mCallBacks.onSearchTextChange(false);
                             mIsPopupWindowShow = false;
                             // 复原三角识
-                            playTriangleAnimation(false);
+                            playTriangleAnimation(mSpinnerButton, false);
                             refreshEndIconDelay();
 
                             closeSwipeStatus();
@@ -3249,7 +3239,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                         mIsPopupWindowShow = true;
                         hideMoreMenu();
                         // 需要对三角形进行动画变化
-                        playTriangleAnimation(mIsPopupWindowShow);
+                        playTriangleAnimation(mSpinnerButton, mIsPopupWindowShow);
                     }
                 }
                 refreshMorandiColorSpinner();

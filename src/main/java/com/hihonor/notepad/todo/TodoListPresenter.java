@@ -331,14 +331,26 @@ public class TodoListPresenter {
      * @param isRestore true to restore, false to mark deleted
      */
     public void updateDeleteState(ArrayList<String> notesIds, boolean isRestore) {
-        if (taskModel == null || notesIds == null || notesIds.isEmpty()) {
+        if (notesIds == null || notesIds.isEmpty()) {
             return;
         }
         ContentValues values = new ContentValues();
         values.put("delete_flag", isRestore ? 0 : 1);
+        updateTasks(values, notesIds.toArray(new String[0]));
+    }
+
+    /**
+     * write the values into the tasks of the given notes ids
+     *
+     * @param values columns and their new values
+     * @param notesIds notes ids of the tasks
+     */
+    public void updateTasks(ContentValues values, String[] notesIds) {
+        if (taskModel == null) {
+            return;
+        }
         taskModel.updateTaskContent(values,
-                "notes_id IN ( " + NotesUtils.buildPlaceholders(notesIds.size()) + " )",
-                notesIds.toArray(new String[0]));
+                "notes_id IN ( " + NotesUtils.buildPlaceholders(notesIds.length) + " )", notesIds);
     }
 
     /**

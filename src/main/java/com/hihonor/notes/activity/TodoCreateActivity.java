@@ -205,7 +205,6 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     private ImageView recordButton;
 
-    private ServicePrivacyManager locationHelper;
 
     private ImageView timeReminderButton;
 
@@ -641,7 +640,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
         if (importantButton == null) {
             importantButton = findViewById(R.id.btn_important);
         }
-        CommonUtils.performHaptic("haptic.common.tick");
+        CommonUtils2.performHaptic("haptic.common.tick");
         if (presenter != null) {
             presenter.setImportantStatus();
             if (presenter.getIsImportant()) {
@@ -1771,7 +1770,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
                 }
             }
         });
-        if (DeviceTypeHelper.isSupported()) {
+        if (CommonUtils.isTabletMode()) {
             DeviceTypeHelper.applyTo(this);
         }
         parseIntent();
@@ -1835,9 +1834,6 @@ public class TodoCreateActivity extends BasePrivacyActivity
         }
         if (privacyDialog != null) {
             privacyDialog.destroy();
-        }
-        if (locationHelper != null) {
-            locationHelper.destroy();
         }
         super.onDestroy();
     }

@@ -399,6 +399,19 @@ public final class Reminder implements Parcelable {
         return formattedAddress;
     }
 
+    /**
+     * The place of a location reminder as the to-do row stores it:
+     * {longitude:..,latitude:..,radius:..,validateDate:..}.
+     */
+    public String getLocationStr() {
+        return new StringBuilder("{longitude:").append(longitude)
+                .append(",latitude:").append(latitude)
+                .append(",radius:").append(radius)
+                .append(",validateDate:").append(validateDate)
+                .append("}")
+                .toString();
+    }
+
     public void setFormattedAddress(String formattedAddress) {
         this.formattedAddress = formattedAddress;
     }

@@ -87,6 +87,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
     implements SwipeAdapterInterface, SwipeItemMangerInterface {
@@ -1175,7 +1176,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
                     return false;
                 }
                 setCompleteDrawable(todoIcon, position, task);
-                CommonUtils.performHaptic("haptic.common.tick");
+                CommonUtils2.performHaptic("haptic.common.tick");
                 TodoAnimDrawable icon = null;
                 if (task.getComplete() == TODO_DONE) {
                     icon = new TodoAnimDrawable(mContext, R.drawable.todo_uncomplete);
@@ -1372,7 +1373,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
         if (!getSelectedExchangeIds().containsAll(param.getSelectedExchangeIds())) {
             getSelectedExchangeIds().addAll(param.getSelectedExchangeIds());
         }
-        param.setSelectedToDoIds(getSelectedIds());
+        param.setmSelectedNotesIds(new CopyOnWriteArrayList<>(getSelectedIds()));
         param.setSelectedExchangeIds(getSelectedExchangeIds());
     }
 

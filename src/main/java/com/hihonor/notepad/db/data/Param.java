@@ -445,13 +445,6 @@ public class Param implements Parcelable, ListParam {
         return ids;
     }
 
-    /**
-     * Replaces the selected note ids by a copy of the given to-do ids.
-     */
-    public void setSelectedToDoIds(ArrayList<String> toDoIds) {
-        this.selectedNotesIds = new CopyOnWriteArrayList<>(toDoIds);
-    }
-
     public ArrayList<String> getSelectedExchangeIds() {
         return selectedExchangeIds;
     }

@@ -1,7 +1,9 @@
 package com.hihonor.notes.main.fragment;
 
+import android.animation.ObjectAnimator;
 import android.app.Fragment;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
@@ -68,5 +70,18 @@ public abstract class BaseLifecycleFragment extends Fragment implements Lifecycl
     public void onStart() {
         super.onStart();
         mRegistry.setCurrentState(Lifecycle.State.STARTED);
+    }
+
+    /**
+     * Turns the spinner's triangle beside the title down (expanded) or back up.
+     */
+    protected void playTriangleAnimation(View triangleView, boolean isExpand) {
+        if (triangleView == null) {
+            return;
+        }
+        ObjectAnimator animator = isExpand ? ObjectAnimator.ofFloat(triangleView, "rotation", 0, 180)
+                : ObjectAnimator.ofFloat(triangleView, "rotation", 180, 0);
+        animator.setDuration(300);
+        animator.start();
     }
 }

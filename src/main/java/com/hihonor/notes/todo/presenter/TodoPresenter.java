@@ -47,7 +47,6 @@ import com.hihonor.notes.quicknote.soundrecorder.WaveRecorder;
 import com.hihonor.notes.reminder.AdjustTimeUtils;
 import com.hihonor.notes.reminder.GeoAlarmContract;
 import com.hihonor.notes.reminder.LocationSetupActivity;
-import com.hihonor.notes.reminder.RemindUtils;
 import com.hihonor.notes.reminder.Reminder;
 import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.notes.search.mmsearch.SearchIndexManagerOld;
@@ -406,7 +405,7 @@ public class TodoPresenter implements TodoPresenterContract {
             noteData.alertUuid = mNotePadAlert.uuid;
             noteData.reminderType = mOldReminder.getType();
             mTaskNoteData.reminderData = mOldReminder.getFormattedAddress();
-            mTaskNoteData.location = RemindUtils.getLocationStr(mOldReminder);
+            mTaskNoteData.location = mOldReminder.getLocationStr();
             mTaskNoteData.reminderTime = mOldReminder.getStartTime();
         }
     }
