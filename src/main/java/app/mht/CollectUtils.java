@@ -222,11 +222,17 @@ public final class CollectUtils {
         if (description == null) {
             return;
         }
-        int collectionType = description.getCollectionType();
-        if (collectionType == CardType.OFFLINE_COLLECT.getIndex() || collectionType == CardType.NEW_ONLINE_CARD.getIndex()
-                || collectionType == CardType.ADD_ONLINE_CARD.getIndex()) {
+        if (isCollectionType(description.getCollectionType())) {
             note.type = 2;
         }
+    }
+
+    /**
+     * The collection types of a collected note: offline collect and the two online cards.
+     */
+    public static boolean isCollectionType(int collectionType) {
+        return collectionType == CardType.OFFLINE_COLLECT.getIndex() || collectionType == CardType.NEW_ONLINE_CARD.getIndex()
+                || collectionType == CardType.ADD_ONLINE_CARD.getIndex();
     }
 
     private static SharedPreferences getPrefs(Context context) {

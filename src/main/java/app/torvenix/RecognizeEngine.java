@@ -1,12 +1,15 @@
 package app.torvenix;
 
 import android.net.Uri;
+import android.os.Bundle;
 
 import androidx.lifecycle.MutableLiveData;
 
 import com.hihonor.pelrivex.torvenix.entity.TorveNixConfig;
 import com.hihonor.pelrivex.torvenix.entity.RecognizeRequest;
+import com.hihonor.intelligent.asr.result.SpeechOfflineRecognizerResult;
 import com.hihonor.intelligent.asr.result.SpeechOfflineRecognizerTaskResult;
+import com.hihonor.intelligent.entity.SpeechOfflineRecognizerReq;
 import com.hihonor.intelligent.bean.ExecuteResult;
 import com.hihonor.intelligent.entity.SpeechOfflineCommonResult;
 import com.hihonor.intelligent.interfaces.EventListener;
@@ -120,6 +123,60 @@ public class RecognizeEngine {
         }
         Uri mediaUri = Uri.fromFile(new File(request.getFilePath()));
         ThreadPools.executor.execute(()-> writeAudio(request, recognizer, mediaUri));
+        return true;
+    }
+
+    /**
+     * Opens a recognition of the request's audio file on the recognizer; the callback gets the
+     * conversation id through RecognizerListener. The write permit is taken here and given back
+     * when the write ends or the engine fails.
+     */
+    public void startRecognizer(RecognizeRequest request, SpeechOfflineRecognizer recognizer,
+        ResultCallback<String> callback) {
+        logRequest(request, "startRecognizer");
+        try {
+            writeSemaphore.acquire();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            callback.onResult(-1, null);
+            return;
+        }
+        SpeechOfflineRecognizerReq req = new SpeechOfflineRecognizerReq();
+        req.setAudioUri(Uri.fromFile(new File(request.getFilePath())));
+        recognizer.start(req, new Bundle(), new RecognizerListener(callback));
+    }
+
+    /**
+     * Asks the engine for the text of the request's conversation. The text comes back as event 50;
+     * 20003 (no content yet) and 20004 (try later) leave the task for the next poll.
+     */
+    public boolean getResult(RecognizeRequest request, SpeechOfflineRecognizer recognizer) {
+        logRequest(request, "getResult");
+        Bundle bundle = new Bundle();
+        bundle.putString("conversationId", request.getConversationId());
+        recognizer.getLongAftResult(bundle, new EventListener<SpeechOfflineRecognizerResult>() {
+            @Override
+            public void onError(int code, String message) {
+                logRequestError(request, "getResult failed, code" + code + ",message:" + message);
+                if (request.isCanceled() || code == 20003 || code == 20004) {
+                    return;
+                }
+                MainThreadExecutor.instance.execute(() -> OfflineRecognizerManager.getInstance()
+                        .onRecognizeError(new RecognizeError(code, request.getVoiceId(), request.getRequestType(), request.getTaskId(), request.getGroupVoiceId(), request)));
+            }
+
+            @Override
+            public void onEvent(SpeechOfflineRecognizerResult result) {
+                if (request.isCanceled()) {
+                    logCancelRequest(request);
+                    return;
+                }
+                RecognizeEvent event = new RecognizeEvent(request.getVoiceId(), request.getRequestType(), request.getTaskId(), request.getGroupVoiceId());
+                event.setEventCode(50);
+                event.setResultText(result.getMessage());
+                MainThreadExecutor.instance.execute(() -> OfflineRecognizerManager.getInstance().onRecognizeEvent(event));
+            }
+        });
         return true;
     }
 

@@ -104,7 +104,7 @@ public class RecognizeTask implements Runnable {
 
         // 开始识别
         int initSuccessCode = RecognizeEngine.initSuccessCode;
-        RecognizeEngine.getInstance().startRecognizer(request, (retCode_, conversationId) -> {
+        RecognizeEngine.getInstance().startRecognizer(request, recognizer, (retCode_, conversationId) -> {
             onConversationId(recognizer, retCode_, conversationId);
         });
     }

@@ -2,6 +2,7 @@ package com.hihonor.notes.notification;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
@@ -45,6 +46,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 public class CustomRingtoneFragment extends RingtoneBaseFragment
         implements View.OnClickListener, SearchView.OnQueryTextListener {
@@ -459,6 +461,28 @@ public class CustomRingtoneFragment extends RingtoneBaseFragment
         searchText = null;
         searchView.setQuery("", false);
         Log.i(TAG, "exitSearch:" + searchView);
+    }
+
+    /**
+     * The ringtone picked on this screen differs from the one it was opened with.
+     */
+    public boolean hasUnsavedChanges() {
+        return !Objects.equals(ringtoneUri, selectedUri);
+    }
+
+    /**
+     * Asks whether to leave the screen without the picked ringtone; discarding closes the screen.
+     */
+    public void showDiscardDialog() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setMessage(R.string.Dialog_EditNote_DiscardChange)
+                .setPositiveButton(R.string.Dialog_NoteDetail_DiscardChange, (dialog, which) -> activity.finish())
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 
     public boolean hasCustomActionBar() {

@@ -16,6 +16,9 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.HandlerThread;
+import android.transition.Transition;
+import android.transition.TransitionListenerAdapter;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
@@ -77,6 +80,7 @@ import com.hihonor.notes.pdfviewer.main.NoteToolbarPopup;
 import com.hihonor.notes.pdfviewer.main.NotificationClickReceiver;
 import com.hihonor.notes.pdfviewer.main.PageBitmapCache;
 import com.hihonor.notes.pdfviewer.main.PdfBackgroundAdapter;
+import com.hihonor.notes.pdfviewer.main.PagePopup;
 import com.hihonor.notes.pdfviewer.main.PdfPageState;
 import com.hihonor.notes.pdfviewer.math.MathHelper;
 import com.hihonor.notes.pdfviewer.undoredo.PdfUndoRedoPresenter;
@@ -825,7 +829,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private boolean isRestoring = false;
     private CollectDrawable collectDrawable = null;
     private boolean isDeleted = false;
-    private HwPopupWindow pagePopup;
+    private PagePopup pagePopup;
     private HwPopupWindow bottomPopup;
     private boolean isFirstShow = true;
     private int lastPageIndex;
@@ -3222,31 +3226,31 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (backgroundBitmap == null) {
             return;
         }
-        PageBackgroundParams bgParams = pageParams2.getPageBackgroundParams();
+        PageBackgroundParams bgParams = pageParams.getPageBackgroundParams();
         bgParams.setType(4);
         bgParams.setBackgroundAttachId(backgroundAttachId);
         bgParams.setImageSourcePath("");
-        pageParams2.setPageBackgroundParams(bgParams);
+        pageParams.setPageBackgroundParams(bgParams);
         // Captures the height before any swap, since the swap below overwrites it.
-        int localPageHeight = pageParams2.getPageHeight();
+        int localPageHeight = pageParams.getPageHeight();
         // Orients the page to match the bitmap: a portrait bitmap forces height >= width, a
         // landscape or square one forces width >= height, by exchanging the two dimensions.
         if (backgroundBitmap.getHeight() > backgroundBitmap.getWidth()) {
-            if (pageParams2.getPageHeight() < pageParams2.getPageWidth()) {
-                pageParams2.setPageHeight(pageParams2.getPageWidth());
-                pageParams2.setPageWidth(localPageHeight);
+            if (pageParams.getPageHeight() < pageParams.getPageWidth()) {
+                pageParams.setPageHeight(pageParams.getPageWidth());
+                pageParams.setPageWidth(localPageHeight);
             }
         } else {
-            if (pageParams2.getPageHeight() > pageParams2.getPageWidth()) {
-                pageParams2.setPageHeight(pageParams2.getPageWidth());
-                pageParams2.setPageWidth(localPageHeight);
+            if (pageParams.getPageHeight() > pageParams.getPageWidth()) {
+                pageParams.setPageHeight(pageParams.getPageWidth());
+                pageParams.setPageWidth(localPageHeight);
             }
         }
         // Target is 1.5 times the page size in each axis; scale is the smaller ratio so the bitmap
         // fits both. For example, a 1000x1400 page and a 3000x4200 bitmap give min(1500/3000,
         // 2100/4200) = 0.5.
-        float xScale = 1.5f * pageParams2.getPageWidth();
-        float yScale = 1.5f * pageParams2.getPageHeight();
+        float xScale = 1.5f * pageParams.getPageWidth();
+        float yScale = 1.5f * pageParams.getPageHeight();
         float scale = Math.min(xScale / backgroundBitmap.getWidth(), yScale / backgroundBitmap.getHeight());
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inPreferredConfig = (Bitmap.Config.RGB_565);
@@ -4256,7 +4260,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         });
     }
 
-    static HwPopupWindow getPagePopup(PdfFragment pdfFragment) {
+    static PagePopup getPagePopup(PdfFragment pdfFragment) {
         return pdfFragment.pagePopup;
     }
 
@@ -5516,7 +5520,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 // so buildPage sees the updated width and height.
                                 accessSetPageParams(PdfFragment.this,
                                     applyPageParams(PdfFragment.this, getPageParams(PdfFragment.this)));
-                                triggerNb(PdfFragment.this);
+                                scaleBackgroundBitmapOf(PdfFragment.this);
                                 EntityPage entityPage = FileOperationManager.getInstance()
                                     .buildPage(PdfFragment.this.noteUuid, getPageParams(PdfFragment.this),
                                         "start", getPageParams(PdfFragment.this).getPageWidth(),
@@ -10982,6 +10986,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             previewLayout.setBookMarkManager(bookmarkManager);
             previewLayout.setSmartBookmarkDialog(new SmartBookmarkNoticeDialog(activity));
             secondPreviewLayout = null;
+        } else if (rootView != null) {
+            // No container holds the preview here: the pages show in the page popup.
+            if (pagePopup == null) {
+                pagePopup = new PagePopup(context, this);
+            }
+            pagePopup.setPreviewData(noteEngine, pageList, noteUuid, activeIndex);
+            pagePopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         }
         updatePreviewData();
         updateBottomPadding();
@@ -13799,6 +13810,22 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // sharedTransition was never set, the transition is skipped.
         if (sharedTransition != null) {
             sharedTransition.setSharedView(audioEditText);
+            sharedTransition.addListener(new TransitionListenerAdapter() {
+                @Override
+                public void onTransitionStart(Transition transition) {
+                    isTransitionRunning = true;
+                }
+
+                @Override
+                public void onTransitionEnd(Transition transition) {
+                    isTransitionRunning = false;
+                }
+
+                @Override
+                public void onTransitionCancel(Transition transition) {
+                    isTransitionRunning = false;
+                }
+            });
         }
         View back = rootView.findViewById(R.id.toolbar_back);
         if (back != null) {
@@ -15407,6 +15434,21 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
    */
   static boolean needsBottomInset(PdfFragment fragment) {
     return CommonUtils2.isNoteEditorScreen(fragment.getActivity());
+  }
+
+  /**
+   * The state of a fresh launch: on a demo build the note opens read-only once the screen resumes.
+   */
+  private void applyDefaultState() {
+    pendingDemoMode = true;
+  }
+
+  /**
+   * Search results sit centred under the search header while the preview is a single strip, and
+   * fill the width once the preview is expanded.
+   */
+  private boolean shouldShowSearchHeader() {
+    return previewLayout != null && !previewLayout.getIfExpandState();
   }
 
   /**

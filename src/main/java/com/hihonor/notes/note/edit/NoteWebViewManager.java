@@ -113,6 +113,7 @@ import android.view.View;
 import com.hihonor.baselib.util.NoteTypeUtils;
 import com.hihonor.notes.db.entity.EntityFolder;
 import java.util.Collection;
+import app.mht.CollectUtils;
 import app.mht.OnlineCardUtil;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -6166,9 +6167,7 @@ public class NoteWebViewManager {
 	}
 
 	public boolean isCollectionNote() {
-		return mCollectionType == CardType.OFFLINE_COLLECT.getIndex()
-				|| mCollectionType == CardType.NEW_ONLINE_CARD.getIndex()
-				|| mCollectionType == CardType.ADD_ONLINE_CARD.getIndex();
+		return CollectUtils.isCollectionType(mCollectionType);
 	}
 
 	public void markHiNoteDelete(String uuid, boolean deleted) {
