@@ -13,6 +13,12 @@ public interface ListParam {
 
     String getKeyword();
 
+    /**
+     * The uuid of the picture attachment the list's search was made for; the note opened from the
+     * results gets it as its "magic_search_img_uuid".
+     */
+    String getAttachUuid();
+
     int getState();
 
     String getSearchText();

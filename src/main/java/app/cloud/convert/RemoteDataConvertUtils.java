@@ -256,7 +256,6 @@ public class RemoteDataConvertUtils {
         noteData.setFirstAttachName(null);
         noteData.setExtendFields(null);
         noteData.setHtmlContent(null);
-        noteData.setTaskFlag(data.getTaskFlag());
         noteData.setData1(data.getData1());
         noteData.setData2(data.getData2());
         noteData.setData3(data.getData3());

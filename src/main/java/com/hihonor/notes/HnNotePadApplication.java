@@ -1341,4 +1341,12 @@ public class HnNotePadApplication extends Application {
     public static boolean isInShareSpace() {
         return UserHandleEx.myUserId() > 0;
     }
+
+    /**
+     * Sharing to another device goes through the instant share app (the share window's device
+     * row hands the notes to it): supported where that app is installed and enabled.
+     */
+    public static boolean isDeviceShareSupported() {
+        return CommonUtils2.isPackageEnabled(getAppContext(), "com.hihonor.android.instantshare");
+    }
 }

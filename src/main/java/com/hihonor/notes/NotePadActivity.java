@@ -61,6 +61,7 @@ import com.hihonor.notes.update.GrayUpdateController;
 import com.hihonor.notepad.db.data.HandPresetNotesHelper;
 import com.hihonor.notes.writenote.NoteTemplateActivity;
 import com.hihonor.uikit.phone.hwbottomnavigationview.widget.HwBottomNavigationView;
+import base.BaseFragmentView;
 import notes.host.NoteFragmentHost;
 import notes.host.NoteListHost;
 import java.lang.ref.WeakReference;
@@ -2860,7 +2861,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     }
 
 
-    private void openRightContainer(NoteFragmentHost fragmentView) {
+    private void openRightContainer(BaseFragmentView<?> fragmentView) {
         // Nothing opens while mIsNewTagOnResume is set, or before the container exists.
         if (fragmentView != null && mContainer != null && !mIsNewTagOnResume) {
             try {
@@ -6332,13 +6333,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                 ? new OldToDoEditorFragment() : new ToDoEditorFragment();
         detail.setIntent(intent);
         detail.setBacks(this);
-        if (mContainer != null && !mIsNewTagOnResume) {
-            try {
-                mContainer.openRightClearStack(detail.getFragment());
-            } catch (IllegalStateException e) {
-                NotePadLog.warn("NotePadActivity", "open to-do detail IllegalStateException");
-            }
-        }
+        openRightContainer(detail);
     }
 
     /**

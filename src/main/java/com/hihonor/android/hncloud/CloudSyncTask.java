@@ -607,7 +607,7 @@ public abstract class CloudSyncTask extends DefaultHolder {
             case 10020:
                 LogUtil.i("HnCloudSync",
                         "ReceiveTimeOutMessage msg.what = " + msg.what);
-                ServiceBindHelper.onBindTimeout(context, appName);
+                syncService.onBindFailed();
                 onDataSyncEnd(10021, null);
                 return;
             case 10021:

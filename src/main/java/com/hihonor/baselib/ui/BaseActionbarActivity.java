@@ -37,8 +37,8 @@ public class BaseActionbarActivity extends BaseWideColorActivity {
                 int rotate = BaseActionbarActivity.this.getWindowManager().getDefaultDisplay().getRotation();
                 // This compares display rotation rather than the raw sensor angle, so the layout
                 // reset runs once per rotation change instead of on every sensor event. It is
-                // skipped while HnNotePadApplication.M returns true.
-                if (mLastRotation != rotate && !HnNotePadApplication.M(BaseActionbarActivity.this)) {
+                // skipped in PC mode, where the device's rotation does not turn the window.
+                if (mLastRotation != rotate && !HnNotePadApplication.isPcMode(BaseActionbarActivity.this)) {
                     mLastRotation = rotate;
                     resetLayoutForNotchScreen();
                 }

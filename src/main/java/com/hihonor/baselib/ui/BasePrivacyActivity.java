@@ -66,7 +66,7 @@ public class BasePrivacyActivity extends BaseWideColorActivity {
         // Cleared first so onSaveInstanceState only persists true when this call started the
         // welcome screen.
         mIsPrivacyWelcomed = false;
-        if (!SettingsUtils.isUserAgreementGranted(this) || SettingsUtils.isPrivacyUpdateRequired()) {
+        if (isPrivacyWelcomeRequired()) {
             AudioAiUtils.sendPermissionRequestBroadcast(this);
             mIsPrivacyWelcomed = true;
             Intent intent = getIntent();
@@ -97,6 +97,11 @@ public class BasePrivacyActivity extends BaseWideColorActivity {
         }
     }
 
+    /** The agreement is not granted yet, or its privacy statement needs the user again. */
+    private boolean isPrivacyWelcomeRequired() {
+        return !SettingsUtils.isUserAgreementGranted(this) || SettingsUtils.isPrivacyUpdateRequired();
+    }
+
     private void registerPrivacyReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("privacy_action");
@@ -115,7 +120,7 @@ public class BasePrivacyActivity extends BaseWideColorActivity {
         boolean isGranted = SettingsUtils.isUserAgreementGranted(this);
         // A handover launch without the agreement is closed here; the isFinishing and isDestroyed
         // guard covers the case where the check above already finished it.
-        if ((!SettingsUtils.isUserAgreementGranted(this) || SettingsUtils.isPrivacyUpdateRequired()) && getIntent() != null
+        if (isPrivacyWelcomeRequired() && getIntent() != null
                 && !isGranted
                 && "com.hihonor.handover.ACTION_LAUNCH_APP".equals(getIntent().getAction())) {
             if (!isFinishing() && !isDestroyed()) {

@@ -3427,6 +3427,16 @@ public final class CommonUtils2 {
         putIntSetting(context, "to_be_alert_status", status);
     }
 
+    /** Keeps whether the app runs in its compatibility mode, as the alarm state above is kept. */
+    public static void setCompatMode(Context context, boolean isCompatMode) {
+        putBoolean(context, "compat_mode", isCompatMode);
+    }
+
+    /** Keeps the pinned (top) state of the handwritten preset note when its content is saved. */
+    public static void updateTopState(Context context, int isTop) {
+        putIntSetting(context, "top_state", isTop);
+    }
+
     public static void saveDisplayRate(Context context, float rate) {
         getSharedPreferences(context, NOTEPAD_PREFERENCES).edit().putFloat("display_rate", rate).apply();
     }
@@ -3486,6 +3496,11 @@ public final class CommonUtils2 {
     /** The device is told not to ask for the privacy statement's update. */
     public static boolean shouldSkipPrivacyUpdate() {
         return feature("skip_privacy_update", false);
+    }
+
+    /** The device starts the privacy welcome screen in a task of its own. */
+    public static boolean shouldStartInNewTask() {
+        return feature("start_in_new_task", false);
     }
 
     /** The nova product line, whose pressed menus have their own background. */

@@ -2,7 +2,6 @@ package com.hihonor.baselib.utils;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -201,10 +200,9 @@ public class IntentUtils {
         if (context == null || intent == null) {
             return;
         }
-        try {
-            context.getPackageManager().getPackageInfo(DATE_PICKER_PACKAGE, 0);
+        if (CommonUtils2.isPackageInstalled(context, DATE_PICKER_PACKAGE)) {
             intent.setPackage(DATE_PICKER_PACKAGE);
-        } catch (PackageManager.NameNotFoundException e) {
+        } else {
             NotePadLog.warn("SafeIntent", "date picker package not installed");
         }
     }

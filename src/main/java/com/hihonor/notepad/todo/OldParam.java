@@ -333,6 +333,12 @@ public class OldParam implements Parcelable, params.ListParam, query.ListParam {
         return this.searchKey;
     }
 
+    /** To-do lists search no pictures, so there is no picture attachment to name. */
+    @Override
+    public String getAttachUuid() {
+        return "";
+    }
+
     @Override
     public String getSearchText() {
         return this.searchKey;

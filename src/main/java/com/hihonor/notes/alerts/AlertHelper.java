@@ -52,17 +52,6 @@ public final class AlertHelper {
         }
         task.reminderTime = nextTime;
         AppDatabase.getDatabase().taskDao().updateTaskEntity(task);
-        if (TextUtils.isEmpty(task.alertUuid)) {
-            return;
-        }
-        AlertsDao alertsDao = AppDatabase.getDatabase().alertsDao();
-        EntityAlerts alert = alertsDao.findAlertByUuid(task.alertUuid);
-        if (alert == null) {
-            return;
-        }
-        alert.alarmTime = nextTime;
-        alert.state = 0;
-        alertsDao.update(alert);
-        AlertScheduler.scheduleAlert(context, alert);
+        updateAlert(task, context);
     }
 }

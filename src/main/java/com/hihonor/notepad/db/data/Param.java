@@ -54,6 +54,8 @@ public class Param implements Parcelable, ListParam {
 
     private String keyword;
 
+    private String attachUuid = "";
+
     /**
      * Copy-on-write lists let readers iterate while another thread changes the selection, at the
      * cost of a full copy on every write.
@@ -236,6 +238,11 @@ public class Param implements Parcelable, ListParam {
     @Override
     public String getKeyword() {
         return keyword;
+    }
+
+    @Override
+    public String getAttachUuid() {
+        return attachUuid;
     }
 
     public void setPosition(int position) {
