@@ -1343,6 +1343,19 @@ public class HnNotePadApplication extends Application {
     }
 
     /**
+     * Whether a guide dialog has been shown in this process; onShowDialog sets it.
+     */
+    private volatile boolean isDialogShown = false;
+
+    /**
+     * Told by a guide dialog as it is about to show.
+     */
+    public void onShowDialog() {
+        isDialogShown = true;
+        NotePadLog.info(TAG, "onShowDialog");
+    }
+
+    /**
      * Sharing to another device goes through the instant share app (the share window's device
      * row hands the notes to it): supported where that app is installed and enabled.
      */
