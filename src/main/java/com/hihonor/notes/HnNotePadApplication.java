@@ -1354,4 +1354,12 @@ public class HnNotePadApplication extends Application {
         isDialogShown = true;
         NotePadLog.info(TAG, "onShowDialog");
     }
+
+    /**
+     * Sharing to another device goes through the instant share app (the share window's device
+     * row hands the notes to it): supported where that app is installed and enabled.
+     */
+    public static boolean isDeviceShareSupported() {
+        return CommonUtils2.isPackageEnabled(getAppContext(), "com.hihonor.android.instantshare");
+    }
 }
