@@ -300,7 +300,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
      * ASR文本变更状态，由waitThreadRunnable轮询.
      */
     public final AtomicInteger stateOfChangeAsr = new AtomicInteger(CHANGE_PARTIAL_ASR_MODE);
-    private final int WAIT_THREAD_COMPLETE_TIME;
+    private int WAIT_THREAD_COMPLETE_TIME;
     private final int WAIT_USER_OPERATION_TIME;
     public boolean isAllowAutoScroll = true;
     private static final Object SYNC_LOCK = new Object();
