@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import com.hihonor.android.coauth.fusion.FusionAuthContext;
+import com.hihonor.android.coauth.fusion.FusionAuthType;
 import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.android.widget.ImageView;
 import com.hihonor.baselib.animation.NoteCardSharedTransition;
@@ -763,7 +764,22 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * Both auth callbacks are final, so the same callback objects are passed on every
      * authentication request made by this fragment.
      */
-    private final FusionAuthHelper.AuthCallback authCallback;
+    private final FusionAuthHelper.AuthCallback authCallback = new FusionAuthHelper.AuthCallback() {
+        @Override
+        public void onAuthCompleted(int result) {
+            // Verified for locking: the note is locked as lockNoteProcess does with a valid password.
+            fusionAuthContext = null;
+            if (result == FusionAuthHelper.RESULT_SUCCESS && lockPresenter != null) {
+                lockPresenter.lockData(noteUuid, null);
+                updateLockViewAndPref();
+                NotesUtils.showNoteLockedToast(getActivity());
+            }
+        }
+
+        @Override
+        public void onQueryCompleted(boolean isSupported, FusionAuthType type) {
+        }
+    };
     private FusionAuthHelper.AuthCallback lockAuthCallback;
     LockViewWrapper.UnLockClkListener unLockClkListener;
     private View.OnClickListener backClickListener;
@@ -777,7 +793,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * the cancel will not find the queued task.
      */
     private Runnable saveRunnable;
-    private final Runnable restoreRunnable;
+    private final Runnable restoreRunnable = () -> restoreFinished = true;
     BookmarkManager.BookmarkDataStateCallback bookmarkCallback;
     private Runnable layoutRunnable;
     private PenkitNoteTitleLayout.OnEditTitleClickListener titleClickListener;
@@ -875,7 +891,21 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private PdfcoreSDK pdfSdk;
     private Map<String, PdfcoreSDK> mPdfCoreMap;
     private boolean isClosing = false;
-    private final FusionAuthHelper.AuthCallback authHelper;
+    private final FusionAuthHelper.AuthCallback authHelper = new FusionAuthHelper.AuthCallback() {
+        @Override
+        public void onAuthCompleted(int result) {
+            // Verified for unlocking: the mask goes as doLockNote removes it after an unlock.
+            fusionAuthContext = null;
+            if (result == FusionAuthHelper.RESULT_SUCCESS) {
+                setLockedMaskView(false);
+                updateLockIconState();
+            }
+        }
+
+        @Override
+        public void onQueryCompleted(boolean isSupported, FusionAuthType type) {
+        }
+    };
 
     LockViewWrapper.UnLockClkListener unlockClickListener;
     private View.OnClickListener clickListener;

@@ -227,7 +227,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     private OptionItem coherenceData;
     private View bottomPanel;
     private List<RecordJsAsrMapData> asrMapDataList = new ArrayList<>();
-    private final AgentHost animationController;
+    private AgentHost animationController;
     private boolean isFinished;
     private String noteContent;
 

@@ -301,7 +301,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
      */
     public final AtomicInteger stateOfChangeAsr = new AtomicInteger(CHANGE_PARTIAL_ASR_MODE);
     private int WAIT_THREAD_COMPLETE_TIME;
-    private final int WAIT_USER_OPERATION_TIME;
+    private int WAIT_USER_OPERATION_TIME;
     public boolean isAllowAutoScroll = true;
     private static final Object SYNC_LOCK = new Object();
     private boolean mIsNotScrollByHand;
@@ -677,7 +677,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             }
         }
     };
-    private final Handler recoveryASRHandler;
+    private final Handler recoveryASRHandler = new Handler(Looper.getMainLooper());
     private boolean mIsFlagButtonHidden;
     private final Runnable recoveryASRTimeRunnable;
     private final Runnable recoverRunnable;
