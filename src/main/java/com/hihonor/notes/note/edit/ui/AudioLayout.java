@@ -679,7 +679,14 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
     };
     private final Handler recoveryASRHandler = new Handler(Looper.getMainLooper());
     private boolean mIsFlagButtonHidden;
-    private final Runnable recoveryASRTimeRunnable;
+    // Set here, not in one constructor, so both constructors have it.
+    private final Runnable recoveryASRTimeRunnable = new Runnable() {
+        @Override
+        public void run() {
+            NotePadLog.info(TAG, "recoveryASR by recoveryASRTimeRunnable");
+            recoveryASR();
+        }
+    };
     private final Runnable recoverRunnable;
 
     public static final int ERROR_SPEECH_TIMEOUT = 6;
@@ -10044,13 +10051,6 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
     public AudioLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        recoveryASRTimeRunnable = new Runnable() {
-            @Override
-            public void run() {
-                NotePadLog.info(TAG, "recoveryASR by recoveryASRTimeRunnable");
-                recoveryASR();
-            }
-        };
         recoverRunnable = new Runnable() {
             @Override
             public void run() {
