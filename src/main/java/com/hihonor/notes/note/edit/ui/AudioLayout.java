@@ -679,7 +679,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
     };
     private final Handler recoveryASRHandler = new Handler(Looper.getMainLooper());
     private boolean mIsFlagButtonHidden;
-    // Set here, not in one constructor, so both constructors have it.
+    // Set here, not in one constructor, so both constructors have it (recoverRunnable too).
     private final Runnable recoveryASRTimeRunnable = new Runnable() {
         @Override
         public void run() {
@@ -687,7 +687,12 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             recoveryASR();
         }
     };
-    private final Runnable recoverRunnable;
+    private final Runnable recoverRunnable = new Runnable() {
+        @Override
+        public void run() {
+            recover(false);
+        }
+    };
 
     public static final int ERROR_SPEECH_TIMEOUT = 6;
 
@@ -10051,12 +10056,6 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
     public AudioLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        recoverRunnable = new Runnable() {
-            @Override
-            public void run() {
-                recover(false);
-            }
-        };
         // The 400 dp limit is converted to pixels once, at construction.
         mUpdateLimit = CommonUtils2.dpToPx(getContext(), 400.0F);
         mAudioSource = SettingsUtils.getAudioSource();
