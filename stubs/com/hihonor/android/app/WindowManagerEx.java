@@ -1,6 +1,7 @@
 /* Stand-in for the device's app-level WindowManagerEx (outside code, not served): display sizes hand on to the framework's DisplayManager; the system's window exit animation info is not present here. */
 package com.hihonor.android.app;
 
+import android.os.RemoteException;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -14,7 +15,7 @@ import android.view.WindowManager;
 import android.view.WindowMetrics;
 
 public class WindowManagerEx {
-    public static void getDisplaySize(int displayId, int flags, Point outSize) {
+    public static void getDisplaySize(int displayId, int flags, Point outSize) throws RemoteException {
         Application app = ActivityThread.currentApplication();
         DisplayManager manager = app == null ? null : app.getSystemService(DisplayManager.class);
         Display display = manager == null ? null : manager.getDisplay(displayId);

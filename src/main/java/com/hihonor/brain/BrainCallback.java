@@ -1,5 +1,6 @@
 package com.hihonor.brain;
 
+import android.os.RemoteException;
 import java.util.Map;
 
 /**
@@ -11,7 +12,7 @@ public abstract class BrainCallback extends IBrainCallback.BrainCallbackStub {
     protected BrainCallback resultCallback;
 
     @Override
-    public abstract void onResult(Map map);
+    public abstract void onResult(Map map) throws RemoteException;
 
     /**
      * After this, a wrapper that reads resultCallback drops any late result.

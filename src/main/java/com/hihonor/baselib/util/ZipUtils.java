@@ -312,7 +312,7 @@ public class ZipUtils {
         }
     }
 
-    public static void zipFiles(ArrayList<File> resFileList, File zipFile) {
+    public static void zipFiles(ArrayList<File> resFileList, File zipFile) throws IOException {
         zipFilesWithComment(resFileList, zipFile, null, null);
     }
 
@@ -324,7 +324,7 @@ public class ZipUtils {
      * @param cb 支持取消以及显示压缩进度
      */
     public static void zipFilesWithComment(ArrayList<File> resFileList, File zipFile, String comment,
-            ZipProgressCallback cb) {
+            ZipProgressCallback cb) throws IOException {
         if (zipFile == null || resFileList == null) {
             NotePadLog.error(
                     TAG, "zipFile or resFileList null " + (zipFile == null));

@@ -1203,7 +1203,8 @@ public final class CommonUtils2 {
      * A formatted date put into the surrounding text with its own direction kept (in
      * right-to-left languages the digits and separators keep their order).
      */
-    public static CharSequence formatLocalDate(Context context, java.util.TimeZone timeZone, String formattedDate) {
+    public static CharSequence formatLocalDate(Context context, java.util.TimeZone timeZone, String formattedDate)
+            throws java.text.ParseException {
         if (formattedDate == null) {
             return "";
         }

@@ -1,5 +1,6 @@
 package com.hihonor.intelligent.util;
 
+import java.io.IOException;
 import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 
@@ -42,7 +43,11 @@ public class AudioUtil {
             LogUtil.error(TAG, e.getMessage());
         } finally {
             // The retriever is always released, including when an exception propagates.
-            mmr.release();
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                LogUtil.error(TAG, e.getMessage());
+            }
         }
         return 0;
     }

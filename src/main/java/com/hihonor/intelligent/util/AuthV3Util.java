@@ -304,7 +304,8 @@ public class AuthV3Util {
         return Optional.ofNullable(result);
     }
 
-    private Optional<Response> invokePost(String url, Map<String, String> headerMaps, Object requestBody) {
+    private Optional<Response> invokePost(String url, Map<String, String> headerMaps, Object requestBody)
+            throws IOException {
         if (requestBody instanceof String) {
             return Optional.ofNullable(HttpUtils.getInstance().post(url,
                     headerMaps, (String) requestBody));

@@ -1,5 +1,6 @@
 package com.hihonor.aipluginengine.personaltts.service;
 
+import android.os.RemoteException;
 import com.hihonor.aipluginengine.personaltts.interfaces.InitListener;
 
 /**
@@ -18,7 +19,7 @@ public class InitListenerAdapter extends IResultListener.Stub {
     }
 
     @Override // com.hihonor.aipluginengine.personaltts.service.IResultListener
-    public void onInitError(int errorCode, String message) {
+    public void onInitError(int errorCode, String message) throws RemoteException {
         InitListener listener = this.initListener;
         if (listener != null) {
             listener.onError(errorCode, message);

@@ -244,7 +244,7 @@ public abstract class AbstractAccessMethod {
         }
     }
 
-    private Optional<Response> invokePost(String url, Map<String, String> headers, Object data) {
+    private Optional<Response> invokePost(String url, Map<String, String> headers, Object data) throws IOException {
         // Dispatch is by runtime type; any other object, including null, falls through to the
         // warning and an empty result.
         if (data instanceof String) {

@@ -1,5 +1,6 @@
 package com.hihonor.intelligent.voiceengine.impl;
 
+import android.os.RemoteException;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -43,7 +44,8 @@ public class ICapabilituEngineImpl {
         aiCapabilityEngineImpl =  new AiCapabilityEngineImpl(EnvironmentUtil.getAppContext());
     }
 
-    public void checkCapabilityStatus(CheckCapabilityStatusRequest request, Bundle bundle, EngineListener engineListener) {
+    public void checkCapabilityStatus(CheckCapabilityStatusRequest request, Bundle bundle, EngineListener engineListener)
+            throws RemoteException {
         Log.i(TAG,"send checkCapabilityStatus");
         // The null check only logs and does not return, so a null engine would still throw on the
         // next line.

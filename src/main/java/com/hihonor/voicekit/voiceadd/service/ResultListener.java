@@ -11,7 +11,7 @@ import android.os.RemoteException;
  * an int code and a message.
  */
 public interface ResultListener extends IInterface {
-    void onInitError(int error, String errMsg);
+    void onInitError(int error, String errMsg) throws RemoteException;
 
     void onInitSuccess();
 

@@ -1,5 +1,6 @@
 package com.hihonor.voicekit.voiceadd.service;
 
+import android.os.RemoteException;
 import app.callback.ResultCallback2;
 
 /**
@@ -21,7 +22,7 @@ public class ResultListenerAdapter extends ResultListener.ResultListenerStub {
     }
 
     @Override
-    public void onInitError(int errorCode, String errorDetail) {
+    public void onInitError(int errorCode, String errorDetail) throws RemoteException {
         if (listener != null) {
             listener.onError(errorCode, errorDetail);
         }

@@ -62,7 +62,7 @@ public interface SyncProcessInterface {
      *
      * @return update results
      */
-    List<ReportUpdateResult> getUpdateDataResults();
+    List<ReportUpdateResult> getUpdateDataResults() throws SyncException;
 
     /**
      * called when the unstruct data download ends
@@ -157,7 +157,7 @@ public interface SyncProcessInterface {
      * @param errorCode errorCode
      * @param syncInfo syncInfo
      */
-    void onDataSyncEnd(String dataCategory, int errorCode, List<SyncData> syncInfo);
+    void onDataSyncEnd(String dataCategory, int errorCode, List<SyncData> syncInfo) throws SyncException;
 
     /**
      * on Sync Strategy State Change

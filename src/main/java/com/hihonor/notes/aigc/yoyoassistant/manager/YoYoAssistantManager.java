@@ -175,7 +175,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     private Supplier<RewriteResultBean> contextSupplier;
     private Supplier<RecordSession> recordSessionSupplier;
     private AiTaskHelper aiTaskHelper;
-    private final Handler mainHandler;
+    private Handler mainHandler;
 
     public YoYoFragment yoYoFragment;
     private AgentWebViewWrapper agentWebView;
