@@ -1,5 +1,6 @@
 package com.hihonor.brain;
 
+import android.os.RemoteException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -190,7 +191,7 @@ public class BrainClient {
         // a timeout has cleared it.
         BrainCallback brainCallback = new BrainCallback() {
             @Override
-            public void onResult(Map res) {
+            public void onResult(Map res) throws RemoteException {
                 pendingCallbacks.remove(callbackId);
                 BrainCallback realResultCallback = this.resultCallback;
                 if (realResultCallback != null) {

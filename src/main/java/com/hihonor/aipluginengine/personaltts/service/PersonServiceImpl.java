@@ -165,7 +165,7 @@ public class PersonServiceImpl implements PersonTtsService {
     }
 
     @Override // com.hihonor.aipluginengine.personaltts.interfaces.PersonTtsService
-    public void destroyEngine() throws RemoteException {
+    public void destroyEngine() {
         LogUtil.info(TAG, "PERSONAL_TTS_SDK destroy engine");
         PersonTtsWrapper wrapper = this.personTtsWrapper;
         if (wrapper != null) {
@@ -216,7 +216,7 @@ public class PersonServiceImpl implements PersonTtsService {
     }
 
     @Override // com.hihonor.aipluginengine.personaltts.interfaces.PersonTtsService
-    public void startStreamSynthesis(Bundle mapArgs, SynthesisCallback synthesisCallback) throws RemoteException {
+    public void startStreamSynthesis(Bundle mapArgs, SynthesisCallback synthesisCallback) {
         LogUtil.info(TAG, "PERSONAL_TTS_SDK start synthesis");
         // The wrapper check comes before the null check, so null arguments are ignored silently
         // while disconnected.
@@ -250,7 +250,7 @@ public class PersonServiceImpl implements PersonTtsService {
     }
 
     @Override // com.hihonor.aipluginengine.personaltts.interfaces.PersonTtsService
-    public void stopSynthesis(String appId) throws RemoteException {
+    public void stopSynthesis(String appId) {
         LogUtil.info(TAG, "PERSONAL_TTS_SDK stop synthesis");
         if (appId == null) {
             throw new NullPointerException("stop synthesis appId is null");

@@ -1,5 +1,6 @@
 package com.hihonor.intelligent.voicesdk.adapter.personaltts;
 
+import android.os.RemoteException;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -62,7 +63,7 @@ public class PersonServiceImpl implements PersonTtsService {
         }
     }
     @Override
-    public void destroyEngine() {
+    public void destroyEngine() throws RemoteException {
         LogUtil.info(TAG, "destroyEngine");
         // Only the chosen backend is released; the other field is null and is never called.
         if (isVoiceEngineAvailable) {
@@ -169,7 +170,7 @@ public class PersonServiceImpl implements PersonTtsService {
 
     @Override
     public void startStreamSynthesis(
-            Bundle configBundle, final SynthesisCallback synthesisCallback) {
+            Bundle configBundle, final SynthesisCallback synthesisCallback) throws RemoteException {
         LogUtil.info(TAG, "startStreamSynthesis");
         // Same forwarding as loadCacheAudio; only the backend entry point is different.
         if (isVoiceEngineAvailable) {
@@ -288,7 +289,7 @@ public class PersonServiceImpl implements PersonTtsService {
     }
 
     @Override
-    public void stopSynthesis(String sessionId) {
+    public void stopSynthesis(String sessionId) throws RemoteException {
         LogUtil.info(TAG, "stopSynthesis");
         // The stop request goes only to the backend that owns the sessions; nothing here tracks
         // which ids are active.

@@ -1,5 +1,6 @@
 package com.hihonor.intelligent.voicesdk.adapter.personaltts;
 
+import android.os.RemoteException;
 import android.os.Bundle;
 
 import java.util.Map;
@@ -13,7 +14,7 @@ public interface PersonTtsService {
      * Releases the backend engine; the shown implementation does not guard against further calls
      * after this.
      */
-    void destroyEngine();
+    void destroyEngine() throws RemoteException;
 
     /**
      * 初始化接口
@@ -25,7 +26,7 @@ public interface PersonTtsService {
 
     void loadCacheAudio(Bundle configBundle, SynthesisCallback synthesisCallback);
 
-    void startStreamSynthesis(Bundle configBundle, SynthesisCallback synthesisCallback);
+    void startStreamSynthesis(Bundle configBundle, SynthesisCallback synthesisCallback) throws RemoteException;
 
     /**
      * Results arrive asynchronously through synthesisCallback, not as a return value.
@@ -39,5 +40,5 @@ public interface PersonTtsService {
     /**
      * Stops the synthesis for the given session id, the same id given to startSynthesis.
      */
-    void stopSynthesis(String sessionId);
+    void stopSynthesis(String sessionId) throws RemoteException;
 }
