@@ -30,7 +30,14 @@ public class HwFoldScreenManagerEx {
 
     private static DeviceStateManager manager() {
         Application app = ActivityThread.currentApplication();
-        return app == null ? null : app.getSystemService(DeviceStateManager.class);
+        DeviceStateManager dsm = app == null ? null : app.getSystemService(DeviceStateManager.class);
+        try {
+            dsm.getSupportedDeviceStates();
+            return dsm;
+        } catch (RuntimeException e) {
+            // no manager, or a system whose device state service reports no states: nothing folds
+            return null;
+        }
     }
 
     public static boolean isFoldable() {
