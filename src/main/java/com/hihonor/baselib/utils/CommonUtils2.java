@@ -3694,8 +3694,6 @@ public final class CommonUtils2 {
         return feature("editing_disabled", false);
     }
 
-    // ---- round 13 ----
-
     /**
      * Outside the PC split layout the list holds its items to the window's content columns
      * (padding at each side); in the split pane it takes no side padding. Top and bottom stay.
