@@ -1,13 +1,39 @@
 package com.hihonor.notes;
 
+import android.app.ResourcesManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.os.Handler;
+
+import com.hihonor.baselib.thread.ThreadManager;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
 /**
  * The application as Robolectric (the host) starts it: as on a device, the process's ActivityThread stands in its static
- * field before the application's onCreate reads it.
+ * field before the application's onCreate reads it, and the device's own framework resource package (id 0x02, the
+ * stand-in that the build makes from stubs/device-res; system property device.resources.apk) is loaded beside the app's
+ * resources for every context. Each test is a new process, so the task manager that the last one
+ * left (its bookkeeping runs on a main looper that the host has since reset) is drained and replaced.
  */
 public class TestHnNotePadApplication extends HnNotePadApplication {
+    @Override
+    protected void attachBaseContext(Context base) {
+        String device = System.getProperty("device.resources.apk");
+        ApplicationInfo info = base.getApplicationInfo();
+        String[] libraries = info.sharedLibraryFiles == null ? new String[0] : info.sharedLibraryFiles;
+        info.sharedLibraryFiles = Arrays.copyOf(libraries, libraries.length + 1);
+        info.sharedLibraryFiles[libraries.length] = device;
+        ResourcesManager.getInstance().appendLibAssetForMainAssetPath(base.getPackageResourcePath(), device);
+        super.attachBaseContext(base);
+    }
+
     @Override
     public void onCreate() {
         try {
@@ -15,6 +41,26 @@ public class TestHnNotePadApplication extends HnNotePadApplication {
                     RuntimeEnvironment.getActivityThread());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+        ThreadManager previous = ReflectionHelpers.getStaticField(ThreadManager.class, "instance");
+        if (previous != null) {
+            synchronized (previous) {
+                ReflectionHelpers.<List<?>>getField(previous, "readyAsyncCalls").clear();
+            }
+            Handler background = ReflectionHelpers.getField(previous, "backgroundHandler");
+            if (background != null) {
+                background.getLooper().quit();
+            }
+            ExecutorService executor = ReflectionHelpers.getField(previous, "executorService");
+            if (executor != null) {
+                executor.shutdown();
+                try {
+                    executor.awaitTermination(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            ReflectionHelpers.setStaticField(ThreadManager.class, "instance", null);
         }
         super.onCreate();
     }

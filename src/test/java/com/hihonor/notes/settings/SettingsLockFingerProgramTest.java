@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
@@ -36,8 +35,8 @@ public class SettingsLockFingerProgramTest {
         assertFalse(toggle.isChecked());
 
         toggle.setChecked(true);
-        long deadline = SystemClock.uptimeMillis() + 5000;
-        while (!LockedPreferenceUtils.isFingersBound(activity) && SystemClock.uptimeMillis() < deadline) {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!LockedPreferenceUtils.isFingersBound(activity) && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
