@@ -30,7 +30,7 @@ import java.util.List;
  * The start command (see README): boots the program under Robolectric as its host and starts one screen the way the
  * system starts it. System properties: start.component (class name; default: the manifest's launcher activity),
  * start.action, start.data, start.extras ("key=value;key2=value2", string extras), start.png (default target/start.png).
- * It prints the texts the screen shows and writes a PNG of it.
+ * It prints the texts the screen shows, the screen it starts next (if any), and writes a PNG of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +66,10 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + component + (activity.isFinishing() ? " (finished)" : ""));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next != null) {
+            System.out.println("== it starts " + next);
+        }
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
