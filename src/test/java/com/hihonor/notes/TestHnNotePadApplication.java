@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 
 import com.hihonor.baselib.thread.ThreadManager;
+import com.hihonor.notes.reminder.NotePadAlertManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -62,6 +63,8 @@ public class TestHnNotePadApplication extends HnNotePadApplication {
             }
             ReflectionHelpers.setStaticField(ThreadManager.class, "instance", null);
         }
+        // The alarm manager singleton keeps the last test's application context; a new process makes it anew.
+        ReflectionHelpers.setStaticField(NotePadAlertManager.class, "sNotePadAlertManager", null);
         super.onCreate();
     }
 }

@@ -23,6 +23,7 @@ import com.hihonor.notes.db.entity.EntityNote;
 import com.hihonor.notes.list.holder.SimpleListViewHolder;
 import com.hihonor.notes.locked.utils.LockedNoteUtils;
 import com.hihonor.notes.reminder.NoteAlertRelationBean;
+import com.hihonor.notes.reminder.NotePadAlertManager;
 
 
 /**
@@ -111,6 +112,8 @@ public class ReminderAbilityImpl implements ReminderAbility {
         }
         aigcSyncInfo.setAlertInfo(alertData3Entity);
         AppDatabase.getDatabase().noteDao().updateData3(taskUuid, com.hihonor.baselib.utils.JsonUtils2.toJson2(aigcSyncInfo), currentTimeMillis);
+        // The alarm is set again for the earliest pending alert, this one included.
+        NotePadAlertManager.getInstance(context).updateAlertAlarm();
     }
 
     /**
