@@ -1,8 +1,10 @@
 package com.hihonor.notes;
 
+import android.app.Activity;
 import android.app.ResourcesManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
 import android.os.Handler;
 
 import com.hihonor.baselib.thread.ThreadManager;
@@ -20,10 +22,13 @@ import java.util.concurrent.TimeUnit;
  * The application as Robolectric (the host) starts it: as on a device, the process's ActivityThread stands in its static
  * field before the application's onCreate reads it, and the device's own framework resource package (id 0x02, the
  * stand-in that the build makes from stubs/device-res; system property device.resources.apk) is loaded beside the app's
- * resources for every context. Each test is a new process, so the task manager that the last one
+ * resources for every context, its theme under every activity's own (as the app's themes derive from it there). Each test is a new process, so the task manager that the last one
  * left (its bookkeeping runs on a main looper that the host has since reset) is drained and replaced.
  */
 public class TestHnNotePadApplication extends HnNotePadApplication {
+    /** The device's light theme (stubs/device-res), which gives the device attributes the app's code reads. */
+    private static final int DEVICE_THEME = 0x02060008;
+
     @Override
     protected void attachBaseContext(Context base) {
         String device = System.getProperty("device.resources.apk");
@@ -33,6 +38,40 @@ public class TestHnNotePadApplication extends HnNotePadApplication {
         info.sharedLibraryFiles[libraries.length] = device;
         ResourcesManager.getInstance().appendLibAssetForMainAssetPath(base.getPackageResourcePath(), device);
         super.attachBaseContext(base);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {
+                activity.getTheme().applyStyle(DEVICE_THEME, false);
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 
     @Override
