@@ -86,7 +86,7 @@ public class TodoCompleteProvider extends ContentProvider {
             return new Bundle();
         }
         String uuid = bundle.getString(MSG_KEY_ID);
-        EntityTask entityTask = AppDatabase.getDatabase().taskDao().findTaskByUuid(uuid);
+        EntityTask entityTask = AppDatabase.getDatabase().taskDao().getTaskByUuid(uuid);
         if (entityTask == null) {
             NotePadLog.error(TAG, "taskNoteDate not exists");
             return new Bundle();
@@ -97,14 +97,14 @@ public class TodoCompleteProvider extends ContentProvider {
             // 当前处于未完成状态
             if ((entityTask.reminderType == 1) && (entityTask.repeatType != 0)) {
                 // 重复提醒的任务交由提醒模块处理
-                AlertHelper.completeRepeatingTask(entityTask, context);
+                AlertHelper.handleRepeatTaskComplete(entityTask, context);
             } else {
                 // 更新任务完成状态至数据库，并取消闹钟
                 entityTask.setComplete(TODO_DONE);
                 entityTask.setDirty(1);
-                AppDatabase.getDatabase().taskDao().updateTask(entityTask);
+                AppDatabase.getDatabase().taskDao().updateTaskEntity(entityTask);
                 AlertScheduler.cancelAlert(context, entityTask.alertUuid);
-                NotePadReporter.reportTodoCompleted(context, 1);
+                NotePadReporter.reportTodoComplete(context, 1);
                 ExchangeUtils.sendExchangeSyncByAccount(false, entityTask.accountUuid);
             }
         } else {
@@ -112,8 +112,8 @@ public class TodoCompleteProvider extends ContentProvider {
             entityTask.setComplete(TODO_NEED);
             entityTask.setDirty(1);
             AlertScheduler.scheduleAlert(context, entityTask);
-            AppDatabase.getDatabase().taskDao().updateTask(entityTask);
-            NotePadReporter.reportTodoRestored(context, 1);
+            AppDatabase.getDatabase().taskDao().updateTaskEntity(entityTask);
+            NotePadReporter.reportTodoUncomplete(context, 1);
             ExchangeUtils.sendExchangeSyncByAccount(false, entityTask.accountUuid);
         }
         return new Bundle();
