@@ -23,18 +23,18 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.hihonor.android.notepad.widget.TodosWidgetProvider;
-import com.hihonor.baselib.util.DateFormatter;
+import com.hihonor.baselib.util.DateFormatUtils;
 import com.hihonor.baselib.util.CategorySpinnerUtils;
 import com.hihonor.baselib.util.CommonUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notepad.R;
-import com.hihonor.notepad.db.data.TaskDateUtils;
 import com.hihonor.notes.db.entity.EntityFolder;
 import com.hihonor.notes.db.entity.EntityTask;
 import com.hihonor.notes.folder.FolderDataController;
 import com.hihonor.notes.todo.TaskWrapper;
 
-import common.log.core.util.AppLogger;
+import selbetra.AppLogger;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -405,7 +405,7 @@ public class TodosWidgetService extends RemoteViewsService {
                     return compareTime(current, calendar);
                 } else if (calendar.get(Calendar.DAY_OF_YEAR) > current.get(Calendar.DAY_OF_YEAR)) {
                     // A later day in the same year is tomorrow if it falls before
-                    // TaskDateUtils.getTomorrowEnd, otherwise later.
+                    // TaskWrapper.getTomorrowTimes, otherwise later.
                     return getDateCategory(millis);
                 }
             } else if (calendar.get(Calendar.YEAR) > current.get(Calendar.YEAR)) {
@@ -455,7 +455,7 @@ public class TodosWidgetService extends RemoteViewsService {
          * @return 2 for "Tomorrow", 1 for "Later"
          */
         private int getDateCategory(long date) {
-            long tomorrowEnd = TaskDateUtils.getTomorrowEnd();
+            long tomorrowEnd = TaskWrapper.getTomorrowTimes();
             if (date < tomorrowEnd) {
                 return 2;
             } else {
@@ -717,16 +717,16 @@ public class TodosWidgetService extends RemoteViewsService {
         }
 
         private String formatReminderTime(long reminder) {
-            boolean pickZoneMillis = CommonUtils.shouldShowFullMonth();
+            boolean pickZoneMillis = CommonUtils2.isChineseOrTibetanOrUyghur();
             // The month is abbreviated unless the full-month setting is on.
             int dateFlag = pickZoneMillis
                     ? DateUtils.FORMAT_NO_NOON | DateUtils.FORMAT_NO_MIDNIGHT
                     : DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_NO_NOON | DateUtils.FORMAT_NO_MIDNIGHT;
             // Today and tomorrow show only the time; this year adds the date; other years add the
             // year too.
-            if (DateFormatter.isToday(reminder) || DateFormatter.isTomorrow(reminder)) {
+            if (DateFormatUtils.isToday(reminder) || DateFormatUtils.isTomorrow(reminder)) {
                 dateFlag |= DateUtils.FORMAT_SHOW_TIME;
-            } else if (DateFormatter.isThisYear(reminder)) {
+            } else if (DateFormatUtils.isThisYear(reminder)) {
                 dateFlag |= DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE;
             } else {
                 dateFlag |= DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE;
@@ -737,9 +737,9 @@ public class TodosWidgetService extends RemoteViewsService {
             }
             // A reminder of 0 is displayed as the current time.
             if (reminder == 0) {
-                return DateFormatter.formatDateTime(context, System.currentTimeMillis(), dateFlag);
+                return DateFormatUtils.formatDateTime(context, System.currentTimeMillis(), dateFlag);
             } else {
-                return DateFormatter.formatDateTime(context, reminder, dateFlag);
+                return DateFormatUtils.formatDateTime(context, reminder, dateFlag);
             }
         }
 
