@@ -19,6 +19,7 @@ import com.hihonor.notes.db.bean.EntityNoteBean;
 import com.hihonor.notes.db.entity.EntityNote;
 import com.hihonor.notes.main.fragment.BaseLifecycleFragment;
 import com.hihonor.notes.main.fragment.NoteFragmentRouter;
+import com.hihonor.notes.note.NoteEditorActivity;
 import com.hihonor.notes.note.edit.NoteWebViewManager;
 import com.hihonor.notes.note.edit.undoredo.JsUndoRedoUIPresenter;
 import com.hihonor.notes.note.edit.webview.JsWebBridge;
@@ -310,9 +311,14 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
         mNoteWebViewManager.setNoteDaoStrategy(mDatabaseStrategy);
         mNoteWebViewManager.setTitleEditText(mTitleLayout);
         mNoteWebViewManager.setVoiceCardFileManager(mVoiceCardFileManager);
-        if (!TextUtils.isEmpty(mNoteUuid)) {
-            mNoteWebViewManager.initNoteData(mNoteUuid);
+        mTitleLayout.setOnEditTitleClkListener(new TitleListener());
+        // Without a note named in the intent a new note is created under a new uuid.
+        boolean isNewNote = TextUtils.isEmpty(mNoteUuid);
+        if (isNewNote) {
+            mNoteUuid = NotesUtils.generateNoteUuid();
         }
+        mNoteWebViewManager.setNoteUuIdAndIsCreated(mNoteUuid, isNewNote);
+        mNoteWebViewManager.initNoteData(mNoteUuid);
         mJsUndoRedoUIPresenter = new JsUndoRedoUIPresenter(this, root);
         mRootView = root;
         return root;
@@ -331,7 +337,10 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
         if (intent == null) {
             return null;
         }
-        return intent.getStringExtra(KEY_NOTE_UUID);
+        // The list and the other openers name the note in the "bundle" extra (notedataid).
+        Bundle bundle = intent.getBundleExtra("bundle");
+        String noteUuid = intent.getStringExtra(KEY_NOTE_UUID);
+        return TextUtils.isEmpty(noteUuid) && bundle != null ? bundle.getString("notedataid") : noteUuid;
     }
 
     @Override
@@ -372,7 +381,49 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
             quitSearchMode();
             return true;
         }
-        return false;
+        // In the editor screen back leaves the note: the page's content is taken in and the note
+        // saved (an empty new note is dropped); then the screen closes. The list's own pane goes on.
+        if (mNoteWebViewManager == null || !(getActivity() instanceof NoteEditorActivity)) {
+            return false;
+        }
+        SaveCallBack leave = () -> {
+            if (getActivity() != null) {
+                getActivity().finish();
+            }
+        };
+        getSaveData(saveData -> {
+            if (saveData != null && !"null".equals(saveData)) {
+                mNoteWebViewManager.changeSaveData(saveData);
+            }
+            if (!mNoteWebViewManager.requestQuit(true, leave)) {
+                mNoteWebViewManager.saveNoteAllData(leave);
+            }
+        });
+        return true;
+    }
+
+    /**
+     * The title typed in the title field is the note's title.
+     */
+    private class TitleListener implements NoteTitleLayout.OnEditTitleClkListener {
+        @Override
+        public void onContentDataClk() {
+        }
+
+        @Override
+        public void afterTextChanged(String title, boolean hasFocus) {
+            if (mNoteWebViewManager != null) {
+                mNoteWebViewManager.changeTitle(title, NoteWebViewManager.TITLE_TYPE_EDIT);
+            }
+        }
+
+        @Override
+        public void onEnterLineSeparator(String title) {
+        }
+
+        @Override
+        public void onSpinDownClk(String fragName, boolean showSpinner) {
+        }
     }
 
     @Override

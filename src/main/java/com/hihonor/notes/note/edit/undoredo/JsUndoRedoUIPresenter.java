@@ -491,17 +491,15 @@ public class JsUndoRedoUIPresenter {
         TypedValue typedValue = new TypedValue();
         int endMargin = 0;
         // 33620169: theme attribute holding the end margin dimension
-        if (mFragment != null) {
-            mFragment
+        if (mFragment != null && mFragment
                     .getActivity()
                     .getTheme()
-                    .resolveAttribute(33620169, typedValue, true);
+                    .resolveAttribute(33620169, typedValue, true)) {
             endMargin = mFragment.getResources().getDimensionPixelSize(typedValue.resourceId);
         }
-        if (mActivity != null) {
-            mActivity
+        if (mActivity != null && mActivity
                     .getTheme()
-                    .resolveAttribute(33620169, typedValue, true);
+                    .resolveAttribute(33620169, typedValue, true)) {
             endMargin = mActivity.getResources().getDimensionPixelSize(typedValue.resourceId);
         }
 

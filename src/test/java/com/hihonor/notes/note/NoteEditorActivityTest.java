@@ -1,0 +1,135 @@
+package com.hihonor.notes.note;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import com.hihonor.baselib.util.SettingsUtils;
+import com.hihonor.notes.NotePadActivity;
+import com.hihonor.notes.db.AppDatabase;
+import com.hihonor.notes.db.entity.EntityNote;
+import com.hihonor.notes.note.fragment.EditWebFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The note editor as the list starts it: a new note and a stored one are typed into and saved by leaving the editor.
+ * Under the host the WebView runs no script, so the test answers the page's calls (toJSONContent) as the page would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NoteEditorActivityTest {
+    @Test
+    public void newNoteFromTheListIsSavedWhenLeft() throws Exception {
+        NotePadActivity list = startList();
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_N));
+        Intent newNote = shadowOf(list).getNextStartedActivity();
+        assertNotNull("the list starts no editor", newNote);
+        NoteEditorActivity editor = Robolectric.buildActivity(NoteEditorActivity.class, newNote).setup().get();
+        EditWebFragment fragment = editor.getEditWebFragment();
+
+        fragment.getTitleEditText().setText("Shopping");
+        leave(editor, page("<div>Buy milk</div>", "Buy milk"));
+
+        EntityNote note = onWorker(() -> AppDatabase.getDatabase().noteDao().getNoteByUuid(fragment.getNoteUuid()));
+        assertEquals("Shopping", note.title);
+        assertTrue(note.htmlContent, note.htmlContent.contains("Buy milk"));
+    }
+
+    @Test
+    public void storedNoteOpenedFromTheListIsChangedAndSaved() throws Exception {
+        EntityNote stored = new EntityNote();
+        stored.uuid = "note-1";
+        stored.title = "Groceries";
+        stored.htmlContent = "<div>Eggs</div>";
+        stored.type = 2;
+        stored.modifyTime = System.currentTimeMillis();
+        onWorker(() -> AppDatabase.getDatabase().noteDao().insertOrReplace(stored));
+        NotePadActivity list = startList();
+        list.openNewEditor(stored);
+        NoteEditorActivity editor = Robolectric.buildActivity(NoteEditorActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        EditWebFragment fragment = editor.getEditWebFragment();
+        waitFor(() -> "Groceries".equals(fragment.getTitleEditText().getText().toString()));
+
+        fragment.getTitleEditText().setText("Groceries for Sunday");
+        leave(editor, page("<div>Eggs</div><div>Bread</div>", "Eggs Bread"));
+
+        EntityNote note = onWorker(() -> AppDatabase.getDatabase().noteDao().getNoteByUuid("note-1"));
+        assertEquals("Groceries for Sunday", note.title);
+        assertTrue(note.htmlContent, note.htmlContent.contains("Bread"));
+    }
+
+    private static NotePadActivity startList() {
+        Context context = RuntimeEnvironment.getApplication();
+        SettingsUtils.setUserAgreementAllowed(context, true);
+        // The host's storage reports no free space unless told; the editor saves only with room left.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(context, NotePadActivity.class);
+        return Robolectric.buildActivity(NotePadActivity.class, launcher).setup().get();
+    }
+
+    /** The page's answer to toJSONContent(): what it holds, marked changed. */
+    private static String page(String html, String text) {
+        return "{\"htmlContent\":\"" + html + "\",\"plainText\":\"" + text + "\",\"summary\":\"" + text
+                + "\",\"noteTitle\":\"" + text + "\",\"isDirty\":true}";
+    }
+
+    /** The back key leaves the editor; each time the editor asks the page for its content, the page answers. */
+    private static void leave(NoteEditorActivity editor, String content) throws Exception {
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        WebView webView = editor.getEditWebFragment().getJsWebBridge().getWebView();
+        ShadowWebView page = shadowOf(webView);
+        ValueCallback<String> answered = null;
+        long end = System.currentTimeMillis() + 20000;
+        while (!editor.isFinishing() && System.currentTimeMillis() < end) {
+            ValueCallback<String> asked = page.getLastEvaluatedJavascriptCallback();
+            if (asked != null && asked != answered && page.getLastEvaluatedJavascript().contains("toJSONContent")) {
+                answered = asked;
+                asked.onReceiveValue(content);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("the editor stays open", editor.isFinishing());
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The database is not read on the main thread. */
+    private static <T> T onWorker(Callable<T> call) throws Exception {
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        try {
+            return worker.submit(call).get();
+        } finally {
+            worker.shutdown();
+        }
+    }
+}
