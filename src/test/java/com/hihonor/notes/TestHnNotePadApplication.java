@@ -10,7 +10,17 @@ import com.hihonor.baselib.thread.ThreadManager;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -25,13 +35,62 @@ import java.util.concurrent.TimeUnit;
 public class TestHnNotePadApplication extends HnNotePadApplication {
     @Override
     protected void attachBaseContext(Context base) {
-        String device = System.getProperty("device.resources.apk");
+        String device = underDeviceName(System.getProperty("device.resources.apk"));
         ApplicationInfo info = base.getApplicationInfo();
         String[] libraries = info.sharedLibraryFiles == null ? new String[0] : info.sharedLibraryFiles;
         info.sharedLibraryFiles = Arrays.copyOf(libraries, libraries.length + 1);
         info.sharedLibraryFiles[libraries.length] = device;
         ResourcesManager.getInstance().appendLibAssetForMainAssetPath(base.getPackageResourcePath(), device);
         super.attachBaseContext(base);
+    }
+
+    /**
+     * The device's framework package is named "androidhnext" (the code looks its layouts and ids up by that name), a name
+     * aapt2 does not give a package (it has no dot): the stand-in is built as "device.framework.res" and loaded here
+     * under the device's name, from a copy whose resource table carries it.
+     */
+    private static String underDeviceName(String apk) {
+        byte[] built = "device.framework.res".getBytes(StandardCharsets.UTF_16LE);
+        byte[] named = Arrays.copyOf("androidhnext".getBytes(StandardCharsets.UTF_16LE), built.length);
+        try {
+            File copy = File.createTempFile("device-res", ".apk");
+            copy.deleteOnExit();
+            try (ZipFile in = new ZipFile(apk); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(copy))) {
+                for (ZipEntry entry : Collections.list(in.entries())) {
+                    byte[] data;
+                    try (InputStream stream = in.getInputStream(entry)) {
+                        data = stream.readAllBytes();
+                    }
+                    if ("resources.arsc".equals(entry.getName())) {
+                        int at = indexOf(data, built);
+                        System.arraycopy(named, 0, data, at, named.length);
+                    }
+                    ZipEntry copied = new ZipEntry(entry.getName());
+                    if (entry.getMethod() == ZipEntry.STORED) {
+                        CRC32 crc = new CRC32();
+                        crc.update(data);
+                        copied.setMethod(ZipEntry.STORED);
+                        copied.setSize(data.length);
+                        copied.setCrc(crc.getValue());
+                    }
+                    out.putNextEntry(copied);
+                    out.write(data);
+                    out.closeEntry();
+                }
+            }
+            return copy.getAbsolutePath();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static int indexOf(byte[] data, byte[] part) {
+        for (int i = 0; i + part.length <= data.length; i++) {
+            if (Arrays.equals(Arrays.copyOfRange(data, i, i + part.length), part)) {
+                return i;
+            }
+        }
+        throw new IllegalStateException("no package name in the device resource table");
     }
 
     @Override

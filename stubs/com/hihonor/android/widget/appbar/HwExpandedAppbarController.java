@@ -5,6 +5,7 @@
 package com.hihonor.android.widget.appbar;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -69,9 +70,14 @@ public class HwExpandedAppbarController {
         setContentView(content, container);
     }
 
-    /** The same, with the content given by its id in the container's views. */
-    public void setContentView(int contentId, View container) {
-        setContentView(container == null ? null : container.findViewById(contentId), container);
+    /** The same, with the content given as a layout, which is inflated into the container (after the bar). */
+    public void setContentView(int layoutRes, View container) {
+        View content = null;
+        if (container instanceof ViewGroup && context != null && layoutRes != 0) {
+            content = LayoutInflater.from(context).inflate(layoutRes, (ViewGroup) container, false);
+            ((ViewGroup) container).addView(content);
+        }
+        setContentView(content, container);
     }
 
     public View getAppbar() {

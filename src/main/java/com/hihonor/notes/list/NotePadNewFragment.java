@@ -37,6 +37,7 @@ import com.hihonor.notes.list.bean.NoteItemData;
 import com.hihonor.notes.list.presenter.NoteDataListPresenter;
 import com.hihonor.notes.main.fragment.NoteKey;
 import com.hihonor.notes.note.IEventListener;
+import com.hihonor.baselib.util.OnRecyclerItemClickListener;
 import com.hihonor.notes.note.NoteEditorActivity;
 import com.hihonor.notes.note.NoteListModel;
 import com.hihonor.notes.note.view.NoteRecyclerListView;
@@ -270,6 +271,17 @@ public class NotePadNewFragment extends BaseMainListFragment implements
                     new com.hihonor.notes.note.edit.ui.WrapLinearLayoutManager(getContext()));
             mNotesRecyclerListView.setAdapter(mRecyclerAdapter);
             mNotesRecyclerListView.setCurrentContentAdapter(mRecyclerAdapter);
+            mNotesRecyclerListView.addOnItemTouchListener(new OnRecyclerItemClickListener(mNotesRecyclerListView) {
+                @Override
+                public void onItemClick(RecyclerView.ViewHolder holder, int x, int y) {
+                    handleOnNotesItemClick(holder.getLayoutPosition(), null, null, false, false, holder);
+                }
+
+                @Override
+                public void onItemLongClick(RecyclerView.ViewHolder holder) {
+                    handleOnNotesItemLongClick(holder.getLayoutPosition(), null, null, false);
+                }
+            });
         }
     }
 

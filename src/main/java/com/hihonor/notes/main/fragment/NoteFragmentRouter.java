@@ -123,7 +123,9 @@ public class NoteFragmentRouter {
     public enum NoteType {NEW_WEB_NOTE, NEW_PDF_NOTE, OLD_NOTE}
 
     public FragmentManager getFragmentManager() {
-        return registry.prepareFragmentManager();
+        FragmentManager fragmentManager = registry.prepareFragmentManager();
+        refreshRevealState();
+        return fragmentManager;
     }
 
     /**

@@ -1,0 +1,127 @@
+package com.hihonor.notes.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hihonor.baselib.util.SettingsUtils;
+import com.hihonor.notepad.R;
+import com.hihonor.notes.NotePadActivity;
+import com.hihonor.notes.db.entity.EntityNote;
+import com.hihonor.notes.list.bean.NoteItemData;
+import com.hihonor.notes.note.NoteEditorActivity;
+
+import notes.database.NoteDbUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotePadNewFragmentTest {
+    @Test
+    public void mainScreenListsTheSavedNotesNewestFirst() throws Exception {
+        saveNote("n1", "Shopping", "milk and bread", 1_000L);
+        saveNote("n2", "Meeting", "room 4 at ten", 2_000L);
+        NotePadActivity activity = startMain();
+        RecyclerView list = activity.findViewById(R.id.notes_listview);
+        waitFor(() -> position(list, "n1") >= 0);
+
+        assertTrue(position(list, "n2") < position(list, "n1"));
+        assertEquals("Meeting", ((TextView) row(list, "n2").findViewById(R.id.item_title)).getText().toString());
+        assertEquals("Shopping", ((TextView) row(list, "n1").findViewById(R.id.item_title)).getText().toString());
+    }
+
+    @Test
+    public void tappingANoteOpensItAndTheAddButtonOpensAnEmptyEditor() throws Exception {
+        saveNote("n1", "Shopping", "milk and bread", 1_000L);
+        NotePadActivity activity = startMain();
+        RecyclerView list = activity.findViewById(R.id.notes_listview);
+        waitFor(() -> position(list, "n1") >= 0);
+
+        tap(row(list, "n1"));
+        waitFor(() -> activity.getEditorFragment() != null && "n1".equals(activity.getEditorFragment().getNoteUuid()));
+
+        tap(activity.findViewById(R.id.fab_add));
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NoteEditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertTrue(editor.getBooleanExtra("new_note", false));
+    }
+
+    /** The launcher start of an installed program whose user has agreed to the privacy terms. */
+    static NotePadActivity startMain() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SettingsUtils.setUserAgreementAllowed(app, true);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, NotePadActivity.class);
+        NotePadActivity activity = Robolectric.buildActivity(NotePadActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static void saveNote(String uuid, String title, String text, long time) throws Exception {
+        EntityNote note = new EntityNote();
+        note.uuid = uuid;
+        note.title = title;
+        note.searchContent = text;
+        note.createTime = time;
+        note.modifyTime = time;
+        Thread writer = new Thread(() -> NoteDbUtils.insertOrReplaceNote(note));
+        writer.start();
+        writer.join();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The list row (adapter position) of the note, or -1. */
+    static int position(RecyclerView list, String uuid) {
+        List<?> rows = ((NotesRecyclerAdapter) list.getAdapter()).getAllData();
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i) instanceof NoteItemData && uuid.equals(((NoteItemData) rows.get(i)).getNoteBean().uuid)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The note's row as the list shows it, scrolled into view. */
+    static View row(RecyclerView list, String uuid) {
+        int position = position(list, uuid);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
