@@ -102,8 +102,10 @@ public class TestHnNotePadApplication extends HnNotePadApplication {
                         data = stream.readAllBytes();
                     }
                     if ("resources.arsc".equals(entry.getName())) {
-                        int at = indexOf(data, built);
-                        System.arraycopy(named, 0, data, at, named.length);
+                        // the package's header and its own entry in the table's library map
+                        for (int at = indexOf(data, built, 0); at >= 0; at = indexOf(data, built, at + 1)) {
+                            System.arraycopy(named, 0, data, at, named.length);
+                        }
                     }
                     ZipEntry copied = new ZipEntry(entry.getName());
                     if (entry.getMethod() == ZipEntry.STORED) {
@@ -124,13 +126,13 @@ public class TestHnNotePadApplication extends HnNotePadApplication {
         }
     }
 
-    private static int indexOf(byte[] data, byte[] part) {
-        for (int i = 0; i + part.length <= data.length; i++) {
+    private static int indexOf(byte[] data, byte[] part, int from) {
+        for (int i = from; i + part.length <= data.length; i++) {
             if (Arrays.equals(Arrays.copyOfRange(data, i, i + part.length), part)) {
                 return i;
             }
         }
-        throw new IllegalStateException("no package name in the device resource table");
+        return -1;
     }
 
     @Override
