@@ -56,6 +56,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The main note list: notes and folders of the current folder (or all notes), the search over them,
@@ -571,6 +572,7 @@ public class NotePadNewFragment extends BaseMainListFragment implements
         mIsEditStatus = true;
         setLongClickMode(true);
         setEditMode(true);
+        initBottomMenu();
         gotoExtendAppbarBatchDelMode();
         setListItemToggle(position, true, false);
         if (mRecyclerAdapter != null) {
@@ -976,6 +978,17 @@ public class NotePadNewFragment extends BaseMainListFragment implements
     }
 
     // ----- batch menus
+
+    /**
+     * The base class reads the selection from mParam; this list keeps it in mSelectNoteIds and
+     * mSelectFolderIds, so they are handed to mParam first.
+     */
+    @Override
+    public void handleDelete(View view) {
+        mParam.setmSelectedNotesIds(new CopyOnWriteArrayList<>(mSelectNoteIds));
+        mParam.setSelectedFoldersIds(new CopyOnWriteArrayList<>(mSelectFolderIds));
+        super.handleDelete(view);
+    }
 
     @Override
     public void showDeleteNotesDialog(View anchor) {
