@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +22,7 @@ import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.db.entity.EntityNote;
 import com.hihonor.notes.list.bean.NoteItemData;
+import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.note.NoteEditorActivity;
 
 import notes.database.NoteDbUtils;
@@ -28,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -61,6 +67,25 @@ public class NotePadNewFragmentTest {
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(NoteEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertTrue(editor.getBooleanExtra("new_note", false));
+    }
+
+    @Test
+    public void longPressSelectsNotesAndDeleteMovesThemToRecentlyDeleted() throws Exception {
+        saveNote("n1", "Shopping", "milk and bread", 1_000L);
+        saveNote("n2", "Meeting", "room 4 at ten", 2_000L);
+        saveNote("n3", "Travel", "train at nine", 3_000L);
+        NotePadActivity activity = startMain();
+        RecyclerView list = activity.findViewById(R.id.notes_listview);
+        waitFor(() -> position(list, "n1") >= 0);
+
+        longPress(row(list, "n1"));
+        tap(row(list, "n2"));
+        activity.findViewById(R.id.app_bar_delete_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> deleteFlag("n1") == 1 && deleteFlag("n2") == 1);
+        assertEquals(0, deleteFlag("n3"));
     }
 
     /** The launcher start of an installed program whose user has agreed to the privacy terms. */
@@ -111,6 +136,33 @@ public class NotePadNewFragmentTest {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static int deleteFlag(String uuid) {
+        int[] flag = new int[1];
+        Thread reader = new Thread(() -> flag[0] = AppDatabase.getDatabase().noteDao().getNoteByUuid(uuid).deleteFlag);
+        reader.start();
+        try {
+            reader.join();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        return flag[0];
+    }
+
+    static void longPress(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(
+                Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 10));
+        long up = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, up, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void tap(View view) {
