@@ -32,16 +32,23 @@ import java.util.concurrent.TimeUnit;
  * The application as Robolectric (the host) starts it: as on a device, the process's ActivityThread stands in its static
  * field before the application's onCreate reads it, and the device's own framework resource package (id 0x02, the
  * stand-in that the build makes from stubs/device-res; system property device.resources.apk) is loaded beside the app's
- * resources for every context, its theme under every activity's own (as the app's themes derive from it there). Each test is a new process, so the task manager that the last one
- * left (its bookkeeping runs on a main looper that the host has since reset) is drained and replaced.
+ * resources for every context, its theme under every activity's own (as the app's themes derive from it there). Each
+ * test is a new process, so the task manager that the last one left (its bookkeeping runs on a main looper that the
+ * host has since reset) is drained and replaced.
  */
 public class TestHnNotePadApplication extends HnNotePadApplication {
     /** The device's light theme (stubs/device-res), which gives the device attributes the app's code reads. */
     private static final int DEVICE_THEME = 0x02060008;
 
+    /** The renamed copy of the device package, made once per host (it does not change between tests). */
+    private static String deviceApk;
+
     @Override
     protected void attachBaseContext(Context base) {
-        String device = underDeviceName(System.getProperty("device.resources.apk"));
+        if (deviceApk == null) {
+            deviceApk = underDeviceName(System.getProperty("device.resources.apk"));
+        }
+        String device = deviceApk;
         ApplicationInfo info = base.getApplicationInfo();
         String[] libraries = info.sharedLibraryFiles == null ? new String[0] : info.sharedLibraryFiles;
         info.sharedLibraryFiles = Arrays.copyOf(libraries, libraries.length + 1);
