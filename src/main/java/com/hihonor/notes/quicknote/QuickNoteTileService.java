@@ -51,6 +51,7 @@ public class QuickNoteTileService extends TileService {
             try {
                 Intent intent = new Intent(getApplicationContext(),
                         BaseQuickNoteActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivityAndCollapse(intent);
                 NotePadReporter.reportAddQuickNote(this);
             } catch (ActivityNotFoundException e) {

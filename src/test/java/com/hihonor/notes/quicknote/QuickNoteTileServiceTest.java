@@ -1,0 +1,64 @@
+package com.hihonor.notes.quicknote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.hihonor.baselib.ui.BaseQuickNoteActivity;
+import com.hihonor.baselib.util.SettingsUtils;
+import com.hihonor.notepad.R;
+import com.hihonor.notes.db.AppDatabase;
+import com.hihonor.notes.db.entity.EntityNote;
+import com.hihonor.notes.widget.WidgetHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuickNoteTileServiceTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void tileOpensQuickNoteAndClosingSavesWhatWasTyped() throws Exception {
+        WidgetHost.newProcessDatabase();
+        SettingsUtils.setUserAgreementAllowed(app, true);
+
+        // The status bar binds the tile's service and calls onClick when the user taps the tile.
+        Robolectric.buildService(QuickNoteTileService.class).create().get().onClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(BaseQuickNoteActivity.class.getName(), started.getComponent().getClassName());
+
+        ActivityController<BaseQuickNoteActivity> screen =
+                Robolectric.buildActivity(BaseQuickNoteActivity.class, started).setup();
+        EditText text = (EditText) ((ViewGroup) screen.get().findViewById(R.id.quick_note_fragment))
+                .getChildAt(0);
+        text.setText("Buy stamps");
+        // Back slides the quick note out and finishes it; the closed screen saves its text.
+        screen.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+
+        List<EntityNote> notes = new ArrayList<>();
+        for (int i = 0; i < 100 && notes.isEmpty(); i++) {
+            Thread.sleep(50);
+            WidgetHost.offMain(() -> notes.addAll(AppDatabase.getDatabase().noteDao().getAllNotes()));
+        }
+        assertEquals(1, notes.size());
+        assertEquals("Buy stamps", notes.get(0).searchContent);
+    }
+}
