@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.hihonor.baselib.thread.ThreadManager;
+import com.hihonor.notes.quicknote.QuickNoteManager;
 import com.hihonor.notes.reminder.NotePadAlertManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -172,6 +173,8 @@ public class TestHnNotePadApplication extends HnNotePadApplication {
         }
         // The alarm manager singleton keeps the last test's application context; a new process makes it anew.
         ReflectionHelpers.setStaticField(NotePadAlertManager.class, "sNotePadAlertManager", null);
+        // So does the quick note's manager (it tells the widgets of the last test's application otherwise).
+        ReflectionHelpers.setStaticField(QuickNoteManager.class, "instance", null);
         super.onCreate();
     }
 }

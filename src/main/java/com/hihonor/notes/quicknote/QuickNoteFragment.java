@@ -89,7 +89,7 @@ public class QuickNoteFragment extends Fragment {
         if (!TextUtils.isEmpty(quickNoteManager.getContent()) || quickNoteManager.getPictureCount() > 0
                 || !TextUtils.isEmpty(quickNoteManager.getRecordPath())) {
             NotePadLog.info(TAG, "save quick note");
-            quickNoteManager.saveData(activity.getApplicationContext());
+            quickNoteManager.saveData(activity);
         } else {
             quickNoteManager.reset();
         }

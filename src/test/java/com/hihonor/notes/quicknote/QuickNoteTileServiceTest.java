@@ -30,28 +30,10 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuickNoteTileServiceTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
     @Test
     public void tileOpensQuickNoteAndClosingSavesWhatWasTyped() throws Exception {
         WidgetHost.newProcessDatabase();
-        SettingsUtils.setUserAgreementAllowed(app, true);
-
-        // The status bar binds the tile's service and calls onClick when the user taps the tile.
-        Robolectric.buildService(QuickNoteTileService.class).create().get().onClick();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(BaseQuickNoteActivity.class.getName(), started.getComponent().getClassName());
-
-        ActivityController<BaseQuickNoteActivity> screen =
-                Robolectric.buildActivity(BaseQuickNoteActivity.class, started).setup();
-        EditText text = (EditText) ((ViewGroup) screen.get().findViewById(R.id.quick_note_fragment))
-                .getChildAt(0);
-        text.setText("Buy stamps");
-        // Back slides the quick note out and finishes it; the closed screen saves its text.
-        screen.get().onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(screen.get().isFinishing());
-        screen.pause().stop().destroy();
+        writeQuickNote("Buy stamps");
 
         List<EntityNote> notes = new ArrayList<>();
         for (int i = 0; i < 100 && notes.isEmpty(); i++) {
@@ -60,5 +42,24 @@ public class QuickNoteTileServiceTest {
         }
         assertEquals(1, notes.size());
         assertEquals("Buy stamps", notes.get(0).searchContent);
+    }
+
+    /** Taps the quick-settings tile, types the text into the quick note that opens, and closes it with back. */
+    public static void writeQuickNote(String typed) {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsUtils.setUserAgreementAllowed(app, true);
+        // The status bar binds the tile's service and calls onClick when the user taps the tile.
+        Robolectric.buildService(QuickNoteTileService.class).create().get().onClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(BaseQuickNoteActivity.class.getName(), started.getComponent().getClassName());
+
+        ActivityController<BaseQuickNoteActivity> screen =
+                Robolectric.buildActivity(BaseQuickNoteActivity.class, started).setup();
+        ((EditText) ((ViewGroup) screen.get().findViewById(R.id.quick_note_fragment)).getChildAt(0)).setText(typed);
+        // Back slides the quick note out and finishes it; the closed screen saves its text.
+        screen.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
     }
 }

@@ -1,0 +1,28 @@
+package com.hihonor.notes.widget;
+
+import android.appwidget.AppWidgetManager;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The home screen's side of notifyAppWidgetViewDataChanged: the host writes down which widget's list was told that
+ * its data changed ("widgetId:viewId"), so that a test can then reload that list as the host does.
+ */
+@Implements(AppWidgetManager.class)
+public class ShadowWidgetHostManager extends ShadowAppWidgetManager {
+    public static final List<String> DATA_CHANGED = new ArrayList<>();
+
+    @Implementation
+    protected void notifyAppWidgetViewDataChanged(int[] appWidgetIds, int viewId) {
+        synchronized (DATA_CHANGED) {
+            for (int id : appWidgetIds) {
+                DATA_CHANGED.add(id + ":" + viewId);
+            }
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.hihonor.notes.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
+import android.widget.TextView;
+
+import com.example.android.notepad.widget.NotesWidgetProvider;
+import com.hihonor.android.notepad.widget.TodosWidgetProvider;
+import com.hihonor.notepad.R;
+import com.hihonor.notes.activity.TodoCreateActivity;
+import com.hihonor.notes.quicknote.QuickNoteTileServiceTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.time.Duration;
+
+/** A placed widget's list is told to reload when a note or a to-do is saved, and then shows it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowWidgetHostManager.class)
+public class WidgetRefreshTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void emptyDatabase() {
+        WidgetHost.newProcessDatabase();
+    }
+
+    @Test
+    public void notesWidgetReloadsAfterAQuickNoteIsSaved() throws Exception {
+        RemoteViews widget = WidgetHost.place(NotesWidgetProvider.class, 7);
+        RemoteViewsService.RemoteViewsFactory list = WidgetHost.bindList(widget, R.id.note_list);
+        assertEquals(0, list.getCount());
+        ShadowWidgetHostManager.DATA_CHANGED.clear();
+
+        QuickNoteTileServiceTest.writeQuickNote("Buy stamps");
+        waitForDataChanged(7, R.id.note_list);
+        WidgetHost.offMain(list::onDataSetChanged);
+        assertEquals(1, list.getCount());
+        assertEquals("Buy stamps", text(list.getViewAt(0), R.id.widget_title));
+    }
+
+    @Test
+    public void todosWidgetReloadsAfterItsComposeButtonCreatesATodo() throws Exception {
+        // The device has free storage (the host's StatFs reports none until told).
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
+        RemoteViews widget = WidgetHost.place(TodosWidgetProvider.class, 9);
+        RemoteViewsService.RemoteViewsFactory list = WidgetHost.bindList(widget, R.id.todos_list);
+        assertEquals(0, list.getCount());
+        ShadowWidgetHostManager.DATA_CHANGED.clear();
+
+        widget.apply(app, null).findViewById(R.id.todo_widget_compose).performClick();
+        Intent compose = shadowOf(app).getNextStartedActivity();
+        TodoCreateActivity create = Robolectric.buildActivity(TodoCreateActivity.class, compose).setup().get();
+        ((EditText) create.findViewById(R.id.text_todo)).setText("Call the plumber");
+        create.findViewById(R.id.save_todo).performClick();
+        waitForDataChanged(9, R.id.todos_list);
+        WidgetHost.offMain(list::onDataSetChanged);
+        assertEquals(2, list.getCount());
+        assertEquals("Call the plumber", text(list.getViewAt(1), R.id.item_title));
+    }
+
+    private static void waitForDataChanged(int widgetId, int listId) throws InterruptedException {
+        String told = widgetId + ":" + listId;
+        for (int i = 0; i < 100 && !ShadowWidgetHostManager.DATA_CHANGED.contains(told); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(ShadowWidgetHostManager.DATA_CHANGED.contains(told));
+    }
+
+    private String text(RemoteViews row, int id) {
+        return ((TextView) row.apply(app, null).findViewById(id)).getText().toString();
+    }
+}
