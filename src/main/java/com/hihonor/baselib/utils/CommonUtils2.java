@@ -1670,9 +1670,9 @@ public final class CommonUtils2 {
         return feature("audio_source_switch", false);
     }
 
-    /** Phone numbers, times and links in notes are recognised and linked. */
+    /** Phone numbers, times and links in notes are recognised and linked: the settings switch (on while never set). */
     public static boolean isAutoLinkEnabled() {
-        return feature("auto_link", true);
+        return defaultSwitch("key_auto_link");
     }
 
     public static boolean isCustomNotificationEnabled() {
@@ -3322,8 +3322,16 @@ public final class CommonUtils2 {
         return context != null && feature("supported_platform", true);
     }
 
+    /** The settings switch of playing recordings back in the note (on while never set). */
     public static boolean isRecordPlaybackNeeded() {
-        return feature("record_playback", true);
+        return defaultSwitch("key_record_playback");
+    }
+
+    /** A settings switch that its row keeps in the default shared preferences, on while never set. */
+    private static boolean defaultSwitch(String key) {
+        Context context = com.hihonor.baselib.ui.RichTextUtils.getAppContext();
+        return context == null || android.preference.PreferenceManager.getDefaultSharedPreferences(context)
+                .getBoolean(key, true);
     }
 
     public static boolean needRoundCorners() {

@@ -63,11 +63,13 @@ public abstract class BaseBlurPreferenceActivity extends PreferenceActivity impl
     @Override
     public void setContentView(int layoutResID) {
         if (mBlurPresenter == null || mBlurPresenter.isSupportTopBlur()) {
-            super.setContentView(R.layout.layout_blur_pattern);
-            ViewGroup rootView = (ViewGroup) getWindow().getDecorView();
-            ViewGroup blurContentView = rootView.findViewById(R.id.hn_blur_content_view);
+            // The content goes into the pattern before the pattern is set, so that the list
+            // activity finds its list when the content changes.
+            View pattern = getWindow().getLayoutInflater().inflate(R.layout.layout_blur_pattern, null);
+            ViewGroup blurContentView = pattern.findViewById(R.id.hn_blur_content_view);
             getWindow().getLayoutInflater().inflate(layoutResID, blurContentView);
-            initBlurPatternView(rootView);
+            super.setContentView(pattern);
+            initBlurPatternView((ViewGroup) getWindow().getDecorView());
         } else {
             super.setContentView(layoutResID);
             mBlurPresenter.applySystemBarStyle(this);
@@ -78,11 +80,11 @@ public abstract class BaseBlurPreferenceActivity extends PreferenceActivity impl
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         if (mBlurPresenter == null || mBlurPresenter.isSupportTopBlur()) {
-            super.setContentView(R.layout.layout_blur_pattern);
-            ViewGroup rootView = (ViewGroup) getWindow().getDecorView();
-            ViewGroup blurContentView = rootView.findViewById(R.id.hn_blur_content_view);
+            View pattern = getWindow().getLayoutInflater().inflate(R.layout.layout_blur_pattern, null);
+            ViewGroup blurContentView = pattern.findViewById(R.id.hn_blur_content_view);
             blurContentView.addView(view, params);
-            initBlurPatternView(rootView);
+            super.setContentView(pattern);
+            initBlurPatternView((ViewGroup) getWindow().getDecorView());
         } else {
             super.setContentView(view, params);
             mBlurPresenter.applySystemBarStyle(this);

@@ -89,7 +89,7 @@ public class NotePadNewFragmentTest {
     }
 
     /** The launcher start of an installed program whose user has agreed to the privacy terms. */
-    static NotePadActivity startMain() throws Exception {
+    public static NotePadActivity startMain() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         SettingsUtils.setUserAgreementAllowed(app, true);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -111,7 +111,7 @@ public class NotePadNewFragmentTest {
         writer.join();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

@@ -1,0 +1,108 @@
+package com.hihonor.notes.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hihonor.baselib.util.SettingsUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
+import com.hihonor.notepad.R;
+import com.hihonor.notes.NotePadActivity;
+import com.hihonor.notes.list.NotePadNewFragmentTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.concurrent.Executors;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+    private static final Class<?>[] SWITCHES = {SettingsRecordPlaybackProgram.class, SettingsAutoLinkProgram.class,
+            SettingsTodoListProgram.class, SettingsAutoSaveProgram.class};
+
+    @Test
+    public void settingsFromTheMainScreenStoreEachSwitchForItsReaders() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SettingsActivity settings = openSettings();
+        assertTrue(CommonUtils2.isRecordPlaybackNeeded());
+        assertTrue(CommonUtils2.isAutoLinkEnabled());
+        assertTrue(SettingsUtils.isAutoSaveEnabled(app));
+        for (Class<?> title : SWITCHES) {
+            CompoundButton toggle = row(settings, title).findViewById(R.id.switch_widgets);
+            assertTrue(toggle.isChecked());
+            toggle.performClick();
+        }
+
+        assertFalse(CommonUtils2.isRecordPlaybackNeeded());
+        assertFalse(CommonUtils2.isAutoLinkEnabled());
+        assertFalse(SettingsUtils.isAutoSaveEnabled(app));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("key_todo_list", true));
+        SettingsActivity again = openSettings();
+        for (Class<?> title : SWITCHES) {
+            assertFalse(((CompoundButton) row(again, title).findViewById(R.id.switch_widgets)).isChecked());
+        }
+    }
+
+    @Test
+    public void anotherAppAsksForTheSwitchReportAndGetsTheWatermarkSwitch() throws Exception {
+        SettingsActivity settings = openSettings();
+        row(settings, SettingsWatermark.class).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.watermark_content_edittext)).setText("");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Uri provider = Uri.parse("content://com.hihonor.notepad.switchsetting");
+        Bundle reply = Executors.newSingleThreadExecutor().submit(() -> RuntimeEnvironment.getApplication()
+                .getContentResolver().call(provider, "notifyUploadUEEvent", null, null)).get();
+        assertTrue(reply.getBoolean("IS_RECEIVED"));
+        NotePadNewFragmentTest.waitFor(() -> ShadowLog.getLogsForTag("HiView").stream()
+                .anyMatch(log -> log.msg.startsWith("event 990710186")));
+        String event = ShadowLog.getLogsForTag("HiView").stream()
+                .filter(log -> log.msg.startsWith("event 990710186")).findFirst().get().msg;
+        assertTrue(event, event.contains("SETTINGS_WATERMARK_SWITCH") && event.contains("OPEN"));
+    }
+
+    /** Settings as the main screen's folder panel opens them. */
+    private static SettingsActivity openSettings() throws Exception {
+        NotePadActivity main = NotePadNewFragmentTest.startMain();
+        main.findViewById(R.id.setting_image).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return settings;
+    }
+
+    /** The settings row of the preference, scrolled into view. */
+    static View row(SettingsActivity settings, Class<?> preference) {
+        ListView list = settings.getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (preference.isInstance(list.getItemAtPosition(i))) {
+                list.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return list.getChildAt(i - list.getFirstVisiblePosition());
+            }
+        }
+        throw new AssertionError("no settings row " + preference.getSimpleName());
+    }
+}
