@@ -23,6 +23,7 @@ import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.list.NotePadNewFragmentTest;
+import com.hihonor.notes.settings.services.ServicesModelActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +81,23 @@ public class SettingsActivityTest {
         String event = ShadowLog.getLogsForTag("HiView").stream()
                 .filter(log -> log.msg.startsWith("event 990710186")).findFirst().get().msg;
         assertTrue(event, event.contains("SETTINGS_WATERMARK_SWITCH") && event.contains("OPEN"));
+    }
+
+    @Test
+    public void theServiceModelRowOpensTheServicesWithTheirDescriptions() throws Exception {
+        SettingsActivity settings = openSettings();
+        row(settings, SettingsServiceModel.class).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ServicesModelActivity.class.getName(), intent.getComponent().getClassName());
+
+        ServicesModelActivity services = Robolectric.buildActivity(ServicesModelActivity.class, intent).setup().get();
+        assertEquals(services.getString(R.string.full_service_title),
+                ((TextView) services.findViewById(R.id.full_services_title)).getText().toString());
+        assertEquals(services.getString(R.string.base_service_title),
+                ((TextView) services.findViewById(R.id.basic_services_title)).getText().toString());
+        assertFalse(((TextView) services.findViewById(R.id.full_services_summary)).getText().toString().isEmpty());
+        assertFalse(((TextView) services.findViewById(R.id.basic_services_summary)).getText().toString().isEmpty());
+        assertTrue(((CompoundButton) services.findViewById(R.id.full_radio)).isChecked());
     }
 
     /** Settings as the main screen's folder panel opens them. */
