@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.baselib.animation.NoteCardSharedTransition;
@@ -23,6 +24,8 @@ import com.hihonor.notes.note.NoteEditorActivity;
 import com.hihonor.notes.note.edit.NoteWebViewManager;
 import com.hihonor.notes.note.edit.undoredo.JsUndoRedoUIPresenter;
 import com.hihonor.notes.note.edit.webview.JsWebBridge;
+import com.hihonor.notes.note.fragment.webMore.WebMoreUtil;
+import com.hihonor.notes.reminder.NoteReminderHelper;
 import com.hihonor.notes.note.strategy.DefaultDatabaseStrategy;
 import com.hihonor.notes.note.strategy.IDatabaseStrategy;
 
@@ -218,6 +221,11 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
      * Where the shown note is read and stored; the note manager and the share flows use the same.
      */
     private IDatabaseStrategy mDatabaseStrategy = new DefaultDatabaseStrategy();
+    /**
+     * Started from the more menu's reminder item; its time screen answers under this request code.
+     */
+    private NoteReminderHelper mNoteReminderHelper;
+    private static final int REQUEST_REMINDER_TIME = 30;
 
     @Override
     public void onAttach(Activity activity) {
@@ -270,6 +278,16 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
+        // The editor's toolbar holds the more menu (WebMoreUtil's list).
+        HwToolbar toolbar = new HwToolbar(context);
+        toolbar.setId(R.id.hwtoolbar_edit);
+        ImageView more = new ImageView(context);
+        more.setId(R.id.menu_more);
+        more.setImageResource(R.drawable.ic_list_menu_more_tool_bar);
+        more.setOnClickListener(this::onMenuMoreClick);
+        toolbar.addView(more, new android.widget.Toolbar.LayoutParams(Gravity.END));
+        column.addView(toolbar, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mTitleLayout = new NoteTitleLayout(context);
         column.addView(mTitleLayout, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -331,6 +349,32 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
         // Read back by CollectCenterHelper.initFromSavedBundle.
         outState.putBoolean("RESTORE_KEY_HAS_COLLECT_CENTER_NOTE_DETAIL", mCollectCenterHelper.hasNoteDetail());
         outState.putString("RESTORE_KEY_COLLECT_CENTER_UUID", mCollectCenterHelper.getCollectCenterUuid());
+    }
+
+    private void onMenuMoreClick(View view) {
+        List<WebMoreUtil.ItemDataWrapper> items = WebMoreUtil.getInstance().getMoreItemData(getActivity(),
+                false, false, false, mIsFavorite, false, mIsExchange, false, mIsDeleteNote);
+        WebMoreUtil.getInstance().createListPopWindow(getActivity(), view, items, false, (position, itemView) -> {
+            if (items.get(position).getId() == WebMoreUtil.DataItem.TYPE_SET_ALERT) {
+                mNoteReminderHelper = new NoteReminderHelper(getActivity(), mNoteUuid);
+                mNoteReminderHelper.showTimeSelectActivity(null, false);
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_REMINDER_TIME && resultCode == Activity.RESULT_OK && data != null
+                && mNoteReminderHelper != null) {
+            long reminderTime = data.getLongExtra("reminder_time", 0L);
+            if (reminderTime == 0L) {
+                mNoteReminderHelper.deleteReminder();
+            } else {
+                mNoteReminderHelper.handlerReminderSet(reminderTime,
+                        data.getBooleanExtra("is_strong_reminder", false) ? 1 : 0);
+            }
+        }
     }
 
     private static String readNoteUuid(Intent intent) {
