@@ -9,6 +9,7 @@ import android.os.Handler;
 
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.notes.reminder.NotePadAlertManager;
+import com.hihonor.notes.widget.WidgetHost;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -172,6 +173,8 @@ public class TestHnNotePadApplication extends HnNotePadApplication {
         }
         // The alarm manager singleton keeps the last test's application context; a new process makes it anew.
         ReflectionHelpers.setStaticField(NotePadAlertManager.class, "sNotePadAlertManager", null);
+        // So does the notes database: the last test's one, watched by the last application, is let go.
+        WidgetHost.newProcessDatabase();
         super.onCreate();
     }
 }

@@ -25,7 +25,6 @@ import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityAlerts;
 import com.hihonor.notes.note.fragment.webMore.WebMoreUtil;
 import com.hihonor.notes.reminder.ReminderTimeSelectActivity;
-import com.hihonor.notes.widget.WidgetHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +49,6 @@ public class EditorReminderTest {
     public void reminderSetFromTheEditorsMoreMenuIsStoredAndScheduled() throws Exception {
         // A system that offers reminders (the more menu shows the item from this magic API level on).
         ShadowSystemProperties.override("ro.build.magic_api_level", "42");
-        WidgetHost.newProcessDatabase();
         saveNote("n1", "Shopping", "milk and bread", 1_000L);
         NotePadActivity activity = startMain();
         // The application watches the alerts (and keeps their alarm) from a second after its start.
