@@ -10,6 +10,7 @@ import android.os.Handler;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.notes.quicknote.QuickNoteManager;
 import com.hihonor.notes.reminder.NotePadAlertManager;
+import com.hihonor.notes.widget.WidgetHost;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -175,6 +176,8 @@ public class TestHnNotePadApplication extends HnNotePadApplication {
         ReflectionHelpers.setStaticField(NotePadAlertManager.class, "sNotePadAlertManager", null);
         // So does the quick note's manager (it tells the widgets of the last test's application otherwise).
         ReflectionHelpers.setStaticField(QuickNoteManager.class, "instance", null);
+        // So does the notes database: the last test's one, watched by the last application, is let go.
+        WidgetHost.newProcessDatabase();
         super.onCreate();
     }
 }
