@@ -79,7 +79,7 @@ public class NoteEditorActivityTest {
         assertTrue(note.htmlContent, note.htmlContent.contains("Bread"));
     }
 
-    private static NotePadActivity startList() {
+    static NotePadActivity startList() {
         Context context = RuntimeEnvironment.getApplication();
         SettingsUtils.setUserAgreementAllowed(context, true);
         // The host's storage reports no free space unless told; the editor saves only with room left.
@@ -90,13 +90,13 @@ public class NoteEditorActivityTest {
     }
 
     /** The page's answer to toJSONContent(): what it holds, marked changed. */
-    private static String page(String html, String text) {
+    static String page(String html, String text) {
         return "{\"htmlContent\":\"" + html + "\",\"plainText\":\"" + text + "\",\"summary\":\"" + text
                 + "\",\"noteTitle\":\"" + text + "\",\"isDirty\":true}";
     }
 
     /** The back key leaves the editor; each time the editor asks the page for its content, the page answers. */
-    private static void leave(NoteEditorActivity editor, String content) throws Exception {
+    static void leave(NoteEditorActivity editor, String content) throws Exception {
         editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         WebView webView = editor.getEditWebFragment().getJsWebBridge().getWebView();
         ShadowWebView page = shadowOf(webView);
@@ -114,7 +114,7 @@ public class NoteEditorActivityTest {
         assertTrue("the editor stays open", editor.isFinishing());
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -124,7 +124,7 @@ public class NoteEditorActivityTest {
     }
 
     /** The database is not read on the main thread. */
-    private static <T> T onWorker(Callable<T> call) throws Exception {
+    static <T> T onWorker(Callable<T> call) throws Exception {
         ExecutorService worker = Executors.newSingleThreadExecutor();
         try {
             return worker.submit(call).get();

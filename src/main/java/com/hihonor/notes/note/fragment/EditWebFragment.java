@@ -21,6 +21,7 @@ import com.hihonor.notes.main.fragment.BaseLifecycleFragment;
 import com.hihonor.notes.main.fragment.NoteFragmentRouter;
 import com.hihonor.notes.note.NoteEditorActivity;
 import com.hihonor.notes.note.edit.NoteWebViewManager;
+import com.hihonor.notes.note.edit.input.NoteInputContentUtils;
 import com.hihonor.notes.note.edit.undoredo.JsUndoRedoUIPresenter;
 import com.hihonor.notes.note.edit.webview.JsWebBridge;
 import com.hihonor.notes.note.strategy.DefaultDatabaseStrategy;
@@ -1714,6 +1715,10 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
         }
         setSaveBtnEnable(false);
         showConver(false);
+        // A new note opened by another app's share starts with what was shared.
+        if (mIntent != null && NoteInputContentUtils.isSendAction(mIntent.getAction())) {
+            handleNoteInputAction(mIntent);
+        }
     }
 
     @Override
