@@ -20,6 +20,7 @@ import com.hihonor.notes.db.entity.EntityNote;
 import com.hihonor.notes.main.fragment.BaseLifecycleFragment;
 import com.hihonor.notes.main.fragment.NoteFragmentRouter;
 import com.hihonor.notes.note.NoteEditorActivity;
+import com.hihonor.notes.note.edit.NoteImageManager;
 import com.hihonor.notes.note.edit.NoteWebViewManager;
 import com.hihonor.notes.note.edit.input.NoteInputContentUtils;
 import com.hihonor.notes.note.edit.undoredo.JsUndoRedoUIPresenter;
@@ -35,6 +36,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.print.PrintAttributes;
 import android.print.PrintManager;
 import android.provider.CalendarContract;
@@ -107,6 +109,10 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
      * NoteWebViewManager's mode of text editing (3 is the graffiti mode).
      */
     private static final int MODE_EDIT = 1;
+    /**
+     * The gallery picker's request code (PopWindowSelector starts it; the editor forwards its result here).
+     */
+    private static final int REQUEST_PICK_IMAGES = 100863;
 
     /**
      * The hosting screen, told when the fragment's layout needs a refresh.
@@ -714,6 +720,25 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
      */
     public void cancelAuth() {
         showConver(true);
+    }
+
+    /**
+     * Pictures picked in the gallery (the picker's request code, as the PDF note's handler reads it) go into the note.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_PICK_IMAGES || resultCode != Activity.RESULT_OK || mNoteWebViewManager == null) {
+            return;
+        }
+        ArrayList<Uri> pickedUris = NotesUtils.getSelectedUris(data);
+        if (pickedUris == null || pickedUris.isEmpty()) {
+            return;
+        }
+        NoteImageManager imageManager = new NoteImageManager(getActivity(), mNoteUuid, mJsWebBridge,
+                mNoteWebViewManager);
+        imageManager.setImageList(pickedUris, null, false);
+        imageManager.resizeImageAsync(getActivity(), null);
     }
 
     /**
