@@ -43,28 +43,39 @@ public class EditWebFragmentPictureTest {
         list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_N));
         NoteEditorActivity editor = Robolectric.buildActivity(NoteEditorActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.png");
+
+        // The gallery answers the picker's request (its start, the editor's insert menu, is not in the tree).
+        shadowOf(editor).callOnActivityResult(100863, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture("beach.png"))));
+        String uuid = editor.getEditWebFragment().getNoteUuid();
+        String imageId = leaveHoldingThePicture(editor);
+
+        List<EntityAttach> attaches = onWorker(() -> AppDatabase.getDatabase().attachDao().getAttachByParentUuid(uuid));
+        assertTrue(String.valueOf(attaches), attaches.stream().anyMatch(attach -> attach.fileName.startsWith(imageId)));
+    }
+
+    /** A small PNG in the cache directory. */
+    static File picture(String name) throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         Files.write(picture.toPath(), png.toByteArray());
+        return picture;
+    }
 
-        // The gallery answers the picker's request (its start, the editor's insert menu, is not in the tree).
-        shadowOf(editor).callOnActivityResult(100863, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    /** Once the page is given the picture, the editor is left with the page holding it; the picture's id. */
+    static String leaveHoldingThePicture(NoteEditorActivity editor) throws Exception {
         ShadowWebView page = shadowOf(editor.getEditWebFragment().getJsWebBridge().getWebView());
         waitFor(() -> String.valueOf(page.getLastEvaluatedJavascript()).contains("insertMixContent"));
         Matcher inserted = Pattern.compile("\"id\":\"([^\"]+)\".*\"type\":\"image\",\"url\":\"([^\"]+)\"")
                 .matcher(page.getLastEvaluatedJavascript());
         assertTrue(page.getLastEvaluatedJavascript(), inserted.find());
         String imageId = inserted.group(1);
-        String uuid = editor.getEditWebFragment().getNoteUuid();
-        // The page now holds the picture: its content names the image element.
         leave(editor, "{\"htmlContent\":\"<div><img id='" + imageId + "' src='" + inserted.group(2)
                 + "'></div>\",\"plainText\":\"\",\"summary\":\"\",\"noteTitle\":\"\",\"isDirty\":true,"
                 + "\"noteElementInfo\":{\"image\":1,\"imageIds\":[\"" + imageId + "\"]}}");
-
-        List<EntityAttach> attaches = onWorker(() -> AppDatabase.getDatabase().attachDao().getAttachByParentUuid(uuid));
-        assertTrue(String.valueOf(attaches), attaches.stream().anyMatch(attach -> attach.fileName.startsWith(imageId)));
+        return imageId;
     }
 }

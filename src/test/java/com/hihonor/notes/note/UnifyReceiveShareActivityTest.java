@@ -8,10 +8,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +26,7 @@ import android.widget.ImageButton;
 import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.db.AppDatabase;
+import com.hihonor.notes.db.entity.EntityAttach;
 import com.hihonor.notes.db.entity.EntityNote;
 
 import org.junit.Test;
@@ -30,9 +37,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.List;
+
 /**
- * Another app shares text with the notes app: the share sheet shows it, its confirm opens the editor on a new note
- * holding the text, and leaving the editor stores the note.
+ * Another app shares text or a picture with the notes app. Text: the share sheet shows it, its confirm opens the editor
+ * on a new note holding the text. A picture: the editor opens on a new note holding it. Leaving the editor stores it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnifyReceiveShareActivityTest {
@@ -65,6 +76,72 @@ public class UnifyReceiveShareActivityTest {
 
         EntityNote note = onWorker(() -> AppDatabase.getDatabase().noteDao().getNoteByUuid(uuid));
         assertTrue(note.htmlContent, note.htmlContent.contains("Call the plumber at nine"));
+    }
+
+    @Test
+    public void sharedPictureBecomesANewNote() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SettingsUtils.setUserAgreementAllowed(app, true);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        Gallery.sPicture = EditWebFragmentPictureTest.picture("shell.png");
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        Uri shared = Uri.parse("content://media/external/images/media/7");
+        // As the share sheet sends it: the stream also as the clip, readable by the receiver.
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, shared)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).setPackage(app.getPackageName());
+        send.setClipData(ClipData.newRawUri("", shared));
+        ResolveInfo receiver = app.getPackageManager().resolveActivity(send, 0);
+        assertEquals(UnifyReceiveShareActivity.class.getName(), receiver.activityInfo.name);
+
+        UnifyReceiveShareActivity share = Robolectric.buildActivity(UnifyReceiveShareActivity.class,
+                send.setClassName(app, receiver.activityInfo.name)).setup().get();
+        NoteEditorActivity editor = Robolectric.buildActivity(NoteEditorActivity.class,
+                shadowOf(share).getNextStartedActivity()).setup().get();
+        String uuid = editor.getEditWebFragment().getNoteUuid();
+        String imageId = EditWebFragmentPictureTest.leaveHoldingThePicture(editor);
+
+        List<EntityAttach> attaches = onWorker(() -> AppDatabase.getDatabase().attachDao().getAttachByParentUuid(uuid));
+        assertTrue(String.valueOf(attaches), attaches.stream().anyMatch(attach -> attach.fileName.startsWith(imageId)));
+    }
+
+    /** Another app's picture store. */
+    public static class Gallery extends ContentProvider {
+        static File sPicture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(sPicture, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The sheet's confirm icon at the toolbar's end. */

@@ -3,6 +3,7 @@ package com.hihonor.notes.note.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -728,16 +729,25 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_PICK_IMAGES || resultCode != Activity.RESULT_OK || mNoteWebViewManager == null) {
+        if (requestCode != REQUEST_PICK_IMAGES || resultCode != Activity.RESULT_OK) {
             return;
         }
         ArrayList<Uri> pickedUris = NotesUtils.getSelectedUris(data);
-        if (pickedUris == null || pickedUris.isEmpty()) {
+        if (pickedUris != null && !pickedUris.isEmpty()) {
+            insertPictures(pickedUris);
+        }
+    }
+
+    /**
+     * The pictures are scaled, stored under the note and given to the page.
+     */
+    private void insertPictures(ArrayList<Uri> uris) {
+        if (mNoteWebViewManager == null) {
             return;
         }
         NoteImageManager imageManager = new NoteImageManager(getActivity(), mNoteUuid, mJsWebBridge,
                 mNoteWebViewManager);
-        imageManager.setImageList(pickedUris, null, false);
+        imageManager.setImageList(uris, null, false);
         imageManager.resizeImageAsync(getActivity(), null);
     }
 
@@ -751,6 +761,11 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
         String text = intent.getStringExtra(Intent.EXTRA_TEXT);
         if (!TextUtils.isEmpty(text)) {
             mJsWebBridge.addText(text);
+        }
+        // A picture sent goes in as a picked one does.
+        Parcelable stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        if (stream instanceof Uri && intent.getType() != null && intent.getType().startsWith("image/")) {
+            insertPictures(new ArrayList<>(Collections.singletonList((Uri) stream)));
         }
     }
 
