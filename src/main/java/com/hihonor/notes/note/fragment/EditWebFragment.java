@@ -3,6 +3,7 @@ package com.hihonor.notes.note.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -21,7 +22,9 @@ import com.hihonor.notes.db.entity.EntityNote;
 import com.hihonor.notes.main.fragment.BaseLifecycleFragment;
 import com.hihonor.notes.main.fragment.NoteFragmentRouter;
 import com.hihonor.notes.note.NoteEditorActivity;
+import com.hihonor.notes.note.edit.NoteImageManager;
 import com.hihonor.notes.note.edit.NoteWebViewManager;
+import com.hihonor.notes.note.edit.input.NoteInputContentUtils;
 import com.hihonor.notes.note.edit.undoredo.JsUndoRedoUIPresenter;
 import com.hihonor.notes.note.edit.webview.JsWebBridge;
 import com.hihonor.notes.note.fragment.webMore.WebMoreUtil;
@@ -37,6 +40,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.print.PrintAttributes;
 import android.print.PrintManager;
 import android.provider.CalendarContract;
@@ -109,6 +113,10 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
      * NoteWebViewManager's mode of text editing (3 is the graffiti mode).
      */
     private static final int MODE_EDIT = 1;
+    /**
+     * The gallery picker's request code (PopWindowSelector starts it; the editor forwards its result here).
+     */
+    private static final int REQUEST_PICK_IMAGES = 100863;
 
     /**
      * The hosting screen, told when the fragment's layout needs a refresh.
@@ -760,6 +768,34 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
     }
 
     /**
+     * Pictures picked in the gallery (the picker's request code, as the PDF note's handler reads it) go into the note.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_PICK_IMAGES || resultCode != Activity.RESULT_OK) {
+            return;
+        }
+        ArrayList<Uri> pickedUris = NotesUtils.getSelectedUris(data);
+        if (pickedUris != null && !pickedUris.isEmpty()) {
+            insertPictures(pickedUris);
+        }
+    }
+
+    /**
+     * The pictures are scaled, stored under the note and given to the page.
+     */
+    private void insertPictures(ArrayList<Uri> uris) {
+        if (mNoteWebViewManager == null) {
+            return;
+        }
+        NoteImageManager imageManager = new NoteImageManager(getActivity(), mNoteUuid, mJsWebBridge,
+                mNoteWebViewManager);
+        imageManager.setImageList(uris, null, false);
+        imageManager.resizeImageAsync(getActivity(), null);
+    }
+
+    /**
      * Text sent to the app while this note is open goes into the note.
      */
     public void handleNoteInputAction(Intent intent) {
@@ -769,6 +805,11 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
         String text = intent.getStringExtra(Intent.EXTRA_TEXT);
         if (!TextUtils.isEmpty(text)) {
             mJsWebBridge.addText(text);
+        }
+        // A picture sent goes in as a picked one does.
+        Parcelable stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        if (stream instanceof Uri && intent.getType() != null && intent.getType().startsWith("image/")) {
+            insertPictures(new ArrayList<>(Collections.singletonList((Uri) stream)));
         }
     }
 
@@ -1758,6 +1799,10 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
         }
         setSaveBtnEnable(false);
         showConver(false);
+        // A new note opened by another app's share starts with what was shared.
+        if (mIntent != null && NoteInputContentUtils.isSendAction(mIntent.getAction())) {
+            handleNoteInputAction(mIntent);
+        }
     }
 
     @Override
