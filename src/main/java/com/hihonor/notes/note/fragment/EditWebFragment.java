@@ -383,6 +383,14 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
                         data.getBooleanExtra("is_strong_reminder", false) ? 1 : 0);
             }
         }
+        // Pictures picked in the gallery (the picker's request code, as the PDF note's handler reads it) go into the note.
+        if (requestCode != REQUEST_PICK_IMAGES || resultCode != Activity.RESULT_OK) {
+            return;
+        }
+        ArrayList<Uri> pickedUris = NotesUtils.getSelectedUris(data);
+        if (pickedUris != null && !pickedUris.isEmpty()) {
+            insertPictures(pickedUris);
+        }
     }
 
     private static String readNoteUuid(Intent intent) {
@@ -765,21 +773,6 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
      */
     public void cancelAuth() {
         showConver(true);
-    }
-
-    /**
-     * Pictures picked in the gallery (the picker's request code, as the PDF note's handler reads it) go into the note.
-     */
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_PICK_IMAGES || resultCode != Activity.RESULT_OK) {
-            return;
-        }
-        ArrayList<Uri> pickedUris = NotesUtils.getSelectedUris(data);
-        if (pickedUris != null && !pickedUris.isEmpty()) {
-            insertPictures(pickedUris);
-        }
     }
 
     /**
