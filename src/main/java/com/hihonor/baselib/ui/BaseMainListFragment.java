@@ -54,7 +54,7 @@ import com.hihonor.baselib.thread.BaseAsyncTask;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.ui.rollback.RollbackListener;
 import com.hihonor.baselib.util.AccessibilityUtils;
-import com.hihonor.baselib.util.BottomMenuManager;
+import com.hihonor.baselib.util.StreamListener;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.baselib.util.DeviceFeatures;
@@ -637,7 +637,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
     /**
      * BottomMenuManager
      */
-    protected BottomMenuManager mMenuManager;
+    protected StreamListener mMenuManager;
     public boolean mIsBatchAniRunning = false;
 
     private ContentObserver mUpdateViewContentObserver;
@@ -1067,7 +1067,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
         if (mMenuManager != null) {
             return;
         }
-        mMenuManager = new BottomMenuManager(mContext, mContainner, mClickListener, this);
+        mMenuManager = new StreamListener(mContext, mContainner, mClickListener, this);
     }
 
     /**
@@ -2411,27 +2411,26 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
     protected void setDeleteMenuEnable(List<String> noteIds, List<String> folderIds, int totalCount,
                                        boolean open, int setHomePage) {
         if (mMenuManager != null && mParam != null) {
-            mMenuManager.updateDeleteMenu(noteIds, folderIds, totalCount,
+            mMenuManager.updateDeleteMenuState(noteIds, folderIds, totalCount,
                 mParam.isSearchTitle(), open, setHomePage);
         }
     }
 
     /**
      * The to-do list's form: delete is on while isEnabled holds and ids are selected; the recently
-     * deleted list (by content type) offers restore instead of share.
+     * deleted list (by content type) offers restore instead of share; the lock button is left as it is.
      */
     protected void setDeleteMenuEnable(List<String> noteIds, List<String> folderIds, int contentType,
                                        boolean isEnabled) {
         if (mMenuManager != null && mParam != null) {
-            mMenuManager.updateDeleteMenu(isEnabled ? noteIds : null, folderIds,
-                noteIds == null ? 0 : noteIds.size(), mParam.isSearchTitle(),
-                CommonUtils2.isRecentlyDeletedType(contentType), 0);
+            mMenuManager.updateDeleteMenuState(isEnabled ? noteIds : new ArrayList<>(), folderIds,
+                contentType, mParam.isSearchTitle(), false, -1);
         }
     }
 
     protected void setSelectAllView() {
         if (mMenuManager != null) {
-            mMenuManager.updateSelectAllView(mIsAllNotesSelected, isAdded());
+            mMenuManager.setSelectAllView(mIsAllNotesSelected, isAdded());
         }
     }
 

@@ -17,6 +17,7 @@ import com.hihonor.android.widget.ImageView;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.list.NotePadNewFragment;
+import com.hihonor.notes.locked.utils.LockedUtils;
 import com.hihonor.notes.note.edit.background.ChangeViewColorController;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import com.hihonor.baselib.utils.CommonUtils2;
@@ -142,7 +143,7 @@ public class StreamListener {
         NotePadLog.info("MenuViewManager", "setMenuViewNoInMoreSelectDelete selectedNotesIds: "
                 + selectedNotesIds.size() + " hasFolder: " + hasFolder + " isRecentDelete " + enable
                 + " isExchange " + exchangeEnable + " isTodo " + isSelectAllMode + " noteEnabled: " + noteHasAll + " folderEnabled: " + folderEnabled);
-        final boolean isCiphered = CommonUtils2.containsRestricted(selectedNotesIds);
+        final boolean isCiphered = LockedUtils.isAnyNoteAccessible(selectedNotesIds);
         if (enable) {
             shareButton.setVisibility(View.GONE);
             tagButton.setVisibility(View.GONE);
@@ -235,7 +236,7 @@ public class StreamListener {
      * disables sharing.
      */
     private void updateShareView(List<String> isSelectAllMode, boolean selectedNotesIds) {
-        if (fragmentType != 0 || !HnNotePadApplication.P()) {
+        if (fragmentType != 0 || !HnNotePadApplication.isNewShareDocSupported()) {
             NotePadLog.error("MenuViewManager","don't need to updateShareView");
             return;
         }
@@ -296,7 +297,7 @@ public class StreamListener {
 
         // Returns when all four buttons are null, for example after release or when the
         // constructor got no container.
-        if (CommonUtils2.allViewsNull(deleteButton, tagButton, restoreButton, shareButton)) {
+        if (CommonUtils2.hasNullElement(deleteButton, tagButton, restoreButton, shareButton)) {
             return;
         }
         if (selectNoteIdList == null) {
@@ -315,7 +316,7 @@ public class StreamListener {
         }
         // State 15 marks the recycle list, which shows "unlock"; lockState 1 forces "lock", 2
         // forces "unlock", and -1 leaves the button alone.
-        boolean isCommonFolder = CommonUtils2.isSpecialStateCode(currentFolderState);
+        boolean isCommonFolder = CommonUtils2.isRecentlyDeletedType(currentFolderState);
         boolean isFromRecycleList = currentFolderState == 15;
         NotePadLog.info("MenuViewManager", "setDeleteMenuEnable isUnLocked：" + isFromRecycleList + " lockedButtonStatus: " + lockState);
         if (isInMoreSelectState) {

@@ -3269,6 +3269,11 @@ public final class CommonUtils2 {
         return context != null && isRestrictedDevice();
     }
 
+    /** The device offers no note lock: the list's bottom menu then shows select all in its place. */
+    public static boolean isLockFeatureDisabled() {
+        return feature("lock_disabled", false);
+    }
+
     public static boolean isRestrictedMode() {
         return feature("restricted_mode", false);
     }

@@ -474,6 +474,7 @@ public class NotePadNewFragment extends BaseMainListFragment implements
         }
         mIsAllNotesSelected = isSelectAll;
         setBatchDeleteStateTitle();
+        setSelectAllView();
         if (mRecyclerAdapter != null) {
             mRecyclerAdapter.notifyDatasetChanged();
         }
@@ -1035,9 +1036,13 @@ public class NotePadNewFragment extends BaseMainListFragment implements
         showClearAllDeletedRecentDialog();
     }
 
+    /**
+     * The bottom menu's folder icon moves the selected notes and folders: the dialog's pick goes to
+     * tagItemClick (the folder-move mode reparents a single swiped folder instead).
+     */
     @Override
     public void selectTagClick() {
-        handleSelectTagColor(true, true);
+        handleSelectTagColor(false, true);
     }
 
     @Override

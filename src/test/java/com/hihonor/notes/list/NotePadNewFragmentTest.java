@@ -20,7 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
+import com.hihonor.notes.db.entity.EntityFolder;
 import com.hihonor.notes.db.entity.EntityNote;
+import com.hihonor.notes.folder.FolderMoveAdapter;
 import com.hihonor.notes.list.bean.NoteItemData;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.note.NoteEditorActivity;
@@ -88,6 +90,48 @@ public class NotePadNewFragmentTest {
         assertEquals(0, deleteFlag("n3"));
     }
 
+    @Test
+    public void selectAllInTheBottomMenuChecksEveryRowAndASecondTapClearsThem() throws Exception {
+        saveNote("n1", "Shopping", "milk and bread", 1_000L);
+        saveNote("n2", "Meeting", "room 4 at ten", 2_000L);
+        NotePadActivity activity = startMain();
+        RecyclerView list = activity.findViewById(R.id.notes_listview);
+        waitFor(() -> position(list, "n1") >= 0);
+        NotesRecyclerAdapter.NoteListAdapterCallBack rows = (NotesRecyclerAdapter.NoteListAdapterCallBack)
+                activity.getNotePadFragment();
+
+        longPress(row(list, "n1"));
+        TextView selectAll = activity.findViewById(R.id.app_bar_select_all);
+        selectAll.performClick();
+        assertTrue(rows.isItemChecked("n1") && rows.isItemChecked("n2"));
+        assertEquals(activity.getString(R.string.ToolBar_MultiSetect_DeselectAll), selectAll.getText().toString());
+
+        selectAll.performClick();
+        assertTrue(!rows.isItemChecked("n1") && !rows.isItemChecked("n2"));
+        assertEquals(activity.getString(R.string.ToolBar_MultiSetect_SelectAll), selectAll.getText().toString());
+    }
+
+    @Test
+    public void theFolderIconMovesTheSelectedNotesIntoThePickedFolder() throws Exception {
+        saveNote("n1", "Shopping", "milk and bread", 1_000L);
+        saveNote("n2", "Meeting", "room 4 at ten", 2_000L);
+        NotePadActivity activity = startMain();
+        RecyclerView list = activity.findViewById(R.id.notes_listview);
+        waitFor(() -> position(list, "n1") >= 0);
+
+        longPress(row(list, "n1"));
+        activity.findViewById(R.id.app_bar_tag_icon).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        RecyclerView folders = ShadowDialog.getLatestDialog().findViewById(R.id.tag_list);
+        waitFor(() -> folders.getChildCount() > 0);
+        List<EntityFolder> nodes = ((FolderMoveAdapter) folders.getAdapter()).getVisibleNodes();
+        String target = nodes.get(0).uuid;
+        folders.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        waitFor(() -> target.equals(note("n1").folderUuid));
+        assertTrue(!target.equals(note("n2").folderUuid));
+    }
+
     /** The launcher start of an installed program whose user has agreed to the privacy terms. */
     static NotePadActivity startMain() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -139,15 +183,20 @@ public class NotePadNewFragmentTest {
     }
 
     static int deleteFlag(String uuid) {
-        int[] flag = new int[1];
-        Thread reader = new Thread(() -> flag[0] = AppDatabase.getDatabase().noteDao().getNoteByUuid(uuid).deleteFlag);
+        return note(uuid).deleteFlag;
+    }
+
+    /** The note as the database holds it now. */
+    static EntityNote note(String uuid) {
+        EntityNote[] note = new EntityNote[1];
+        Thread reader = new Thread(() -> note[0] = AppDatabase.getDatabase().noteDao().getNoteByUuid(uuid));
         reader.start();
         try {
             reader.join();
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
-        return flag[0];
+        return note[0];
     }
 
     static void longPress(View view) {

@@ -297,6 +297,16 @@ public class ChangeViewColorController {
         }
     }
 
+    /**
+     * An icon follows its selected state: the functional tone while selected, the primary one while not.
+     */
+    public static void changeImageViewSelectResourceColor(ImageView imageView, int backgroundId) {
+        if (imageView != null) {
+            setImageTint(imageView, ColorSelectController.getIconSelectColorResourceId(backgroundId,
+                imageView.isSelected()));
+        }
+    }
+
     public static void changeImageViewResourceColor(ImageView imageView, int backgroundId) {
         setImageTint(imageView, ColorSelectController.getIconPrimaryColorResourceId(backgroundId));
     }

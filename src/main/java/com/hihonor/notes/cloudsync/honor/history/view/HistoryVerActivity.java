@@ -34,7 +34,7 @@ import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.ui.BaseWideColorActivity;
-import com.hihonor.baselib.util.BottomMenuManager;
+import com.hihonor.baselib.util.StreamListener;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.CurvedScreenUtils;
 import com.hihonor.baselib.util.FastClickGuard;
@@ -117,7 +117,7 @@ public class HistoryVerActivity extends BaseWideColorActivity
     private List<EntityHistory> allHistories;
     private ViewGroup bottomMenuContainer;
     private HistoryQueryHelper historyPresenter;
-    private BottomMenuManager bottomMenu;
+    private StreamListener bottomMenu;
     private String guid;
     private int totalCount = 0;
     private HwTextView interestsText;
@@ -735,7 +735,7 @@ public class HistoryVerActivity extends BaseWideColorActivity
      */
     private void updateBottomMenu(boolean isInManager, int selectedCount) {
         if (bottomMenu == null) {
-            bottomMenu = new BottomMenuManager(this, container, toolbarMenuListener, null);
+            bottomMenu = new StreamListener(this, container, toolbarMenuListener, null);
         }
         bottomMenuContainer = findViewById(R.id.app_bar_menu_editor);
         CommonUtils2.bindEditorContainer(bottomMenuContainer);
