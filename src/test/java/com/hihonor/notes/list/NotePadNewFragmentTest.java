@@ -42,6 +42,9 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotePadNewFragmentTest {
+    /** The folder a note is in unless the user chose another (NoteWebViewManager.createNewNoteBean). */
+    static final String DEFAULT_FOLDER = "eda801b5$0e24$4835$9288$cad0a537274a";
+
     @Test
     public void mainScreenListsTheSavedNotesNewestFirst() throws Exception {
         saveNote("n1", "Shopping", "milk and bread", 1_000L);
@@ -125,11 +128,12 @@ public class NotePadNewFragmentTest {
         RecyclerView folders = ShadowDialog.getLatestDialog().findViewById(R.id.tag_list);
         waitFor(() -> folders.getChildCount() > 0);
         List<EntityFolder> nodes = ((FolderMoveAdapter) folders.getAdapter()).getVisibleNodes();
-        String target = nodes.get(0).uuid;
-        folders.findViewHolderForAdapterPosition(0).itemView.performClick();
+        int picked = DEFAULT_FOLDER.equals(nodes.get(0).uuid) ? 1 : 0;
+        String target = nodes.get(picked).uuid;
+        folders.findViewHolderForAdapterPosition(picked).itemView.performClick();
 
         waitFor(() -> target.equals(note("n1").folderUuid));
-        assertTrue(!target.equals(note("n2").folderUuid));
+        assertEquals(DEFAULT_FOLDER, note("n2").folderUuid);
     }
 
     /** The launcher start of an installed program whose user has agreed to the privacy terms. */
@@ -143,9 +147,11 @@ public class NotePadNewFragmentTest {
         return activity;
     }
 
+    /** Saves the note in the default folder, where the editor puts a new note. */
     static void saveNote(String uuid, String title, String text, long time) throws Exception {
         EntityNote note = new EntityNote();
         note.uuid = uuid;
+        note.folderUuid = DEFAULT_FOLDER;
         note.title = title;
         note.searchContent = text;
         note.createTime = time;
