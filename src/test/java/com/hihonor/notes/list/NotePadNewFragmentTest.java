@@ -20,7 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
+import com.hihonor.notes.db.entity.EntityFolder;
 import com.hihonor.notes.db.entity.EntityNote;
+import com.hihonor.notes.folder.FolderMoveAdapter;
 import com.hihonor.notes.list.bean.NoteItemData;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.note.NoteEditorActivity;
@@ -40,6 +42,9 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotePadNewFragmentTest {
+    /** The folder a note is in unless the user chose another (NoteWebViewManager.createNewNoteBean). */
+    static final String DEFAULT_FOLDER = "eda801b5$0e24$4835$9288$cad0a537274a";
+
     @Test
     public void mainScreenListsTheSavedNotesNewestFirst() throws Exception {
         saveNote("n1", "Shopping", "milk and bread", 1_000L);
@@ -88,6 +93,49 @@ public class NotePadNewFragmentTest {
         assertEquals(0, deleteFlag("n3"));
     }
 
+    @Test
+    public void selectAllInTheBottomMenuChecksEveryRowAndASecondTapClearsThem() throws Exception {
+        saveNote("n1", "Shopping", "milk and bread", 1_000L);
+        saveNote("n2", "Meeting", "room 4 at ten", 2_000L);
+        NotePadActivity activity = startMain();
+        RecyclerView list = activity.findViewById(R.id.notes_listview);
+        waitFor(() -> position(list, "n1") >= 0);
+        NotesRecyclerAdapter.NoteListAdapterCallBack rows = (NotesRecyclerAdapter.NoteListAdapterCallBack)
+                activity.getNotePadFragment();
+
+        longPress(row(list, "n1"));
+        TextView selectAll = activity.findViewById(R.id.app_bar_select_all);
+        selectAll.performClick();
+        assertTrue(rows.isItemChecked("n1") && rows.isItemChecked("n2"));
+        assertEquals(activity.getString(R.string.ToolBar_MultiSetect_DeselectAll), selectAll.getText().toString());
+
+        selectAll.performClick();
+        assertTrue(!rows.isItemChecked("n1") && !rows.isItemChecked("n2"));
+        assertEquals(activity.getString(R.string.ToolBar_MultiSetect_SelectAll), selectAll.getText().toString());
+    }
+
+    @Test
+    public void theFolderIconMovesTheSelectedNotesIntoThePickedFolder() throws Exception {
+        saveNote("n1", "Shopping", "milk and bread", 1_000L);
+        saveNote("n2", "Meeting", "room 4 at ten", 2_000L);
+        NotePadActivity activity = startMain();
+        RecyclerView list = activity.findViewById(R.id.notes_listview);
+        waitFor(() -> position(list, "n1") >= 0);
+
+        longPress(row(list, "n1"));
+        activity.findViewById(R.id.app_bar_tag_icon).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        RecyclerView folders = ShadowDialog.getLatestDialog().findViewById(R.id.tag_list);
+        waitFor(() -> folders.getChildCount() > 0);
+        List<EntityFolder> nodes = ((FolderMoveAdapter) folders.getAdapter()).getVisibleNodes();
+        int picked = DEFAULT_FOLDER.equals(nodes.get(0).uuid) ? 1 : 0;
+        String target = nodes.get(picked).uuid;
+        folders.findViewHolderForAdapterPosition(picked).itemView.performClick();
+
+        waitFor(() -> target.equals(note("n1").folderUuid));
+        assertEquals(DEFAULT_FOLDER, note("n2").folderUuid);
+    }
+
     /** The launcher start of an installed program whose user has agreed to the privacy terms. */
     public static NotePadActivity startMain() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -99,9 +147,11 @@ public class NotePadNewFragmentTest {
         return activity;
     }
 
+    /** Saves the note in the default folder, where the editor puts a new note. */
     static void saveNote(String uuid, String title, String text, long time) throws Exception {
         EntityNote note = new EntityNote();
         note.uuid = uuid;
+        note.folderUuid = DEFAULT_FOLDER;
         note.title = title;
         note.searchContent = text;
         note.createTime = time;
@@ -139,15 +189,20 @@ public class NotePadNewFragmentTest {
     }
 
     static int deleteFlag(String uuid) {
-        int[] flag = new int[1];
-        Thread reader = new Thread(() -> flag[0] = AppDatabase.getDatabase().noteDao().getNoteByUuid(uuid).deleteFlag);
+        return note(uuid).deleteFlag;
+    }
+
+    /** The note as the database holds it now. */
+    static EntityNote note(String uuid) {
+        EntityNote[] note = new EntityNote[1];
+        Thread reader = new Thread(() -> note[0] = AppDatabase.getDatabase().noteDao().getNoteByUuid(uuid));
         reader.start();
         try {
             reader.join();
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
-        return flag[0];
+        return note[0];
     }
 
     static void longPress(View view) {
