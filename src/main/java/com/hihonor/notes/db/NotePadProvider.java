@@ -137,7 +137,6 @@ public class NotePadProvider extends ContentProvider {
             AnnotationBean annotationBean =
                     new AnnotationBean(packageName, uriImg, uriEnt, compositeImgUri);
             AnnotationManager.getInstance().setAnnotationInfo(annotationBean, getContext());
-            AnnotationManager.getInstance().setPackageName(packageName);
             bundle = new Bundle();
             bundle.putBoolean("result", true);
         } else {

@@ -1,0 +1,131 @@
+package com.hihonor.notes.clone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.pm.ShortcutManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.hihonor.notes.db.AppDatabase;
+import com.hihonor.notes.db.entity.EntityNote;
+
+import notes.database.NoteDbUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+/**
+ * The phone-clone app backs the notes up through the backup provider and restores them on the new phone, as it calls
+ * the provider: the methods and URIs the provider itself names, on a binder thread (here a worker thread), holding the
+ * provider's read permission.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotesBackupContentProviderTest {
+    private static final Uri BACKUP = Uri.parse("content://com.hihonor.provider.NotePad.backup");
+    private static final String SUPER_NOTES = "content://com.hihonor.provider.NotePad.backup/super_notes";
+
+    @Test
+    public void cloneAppBacksNotesUpAndRestoresThemAfterTheyAreGone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("com.hihonor.notepad.provider.readPermission");
+        writeNote("clone-1", "Shopping", "milk and bread");
+        writeNote("clone-2", "Meeting", "room 4 at ten");
+        ContentResolver resolver = app.getContentResolver();
+
+        // old phone: which URIs to read, start, read the notes, done
+        ArrayList<String> uris = call("backup_query", "backup", null).getStringArrayList("uri_list");
+        assertTrue(uris.contains(SUPER_NOTES));
+        call("backup_start", "backup", new Bundle());
+        List<ContentValues> rows = onBinder(() -> {
+            List<ContentValues> read = new ArrayList<>();
+            try (Cursor cursor = resolver.query(Uri.parse(SUPER_NOTES), null, null, null, null)) {
+                while (cursor.moveToNext()) {
+                    ContentValues row = new ContentValues();
+                    DatabaseUtils.cursorRowToContentValues(cursor, row);
+                    read.add(row);
+                }
+            }
+            return read;
+        });
+        call("backup_complete", null, null);
+        assertEquals(2, rows.size());
+
+        onBinder(() -> {
+            AppDatabase.getDatabase().clearAllTables();
+            return null;
+        });
+        assertNull(note("clone-1"));
+
+        // new phone: start, offer what was backed up, write each row, complete
+        call("backup_start", "restore", new Bundle());
+        Bundle offer = new Bundle();
+        offer.putInt("version", 5);
+        offer.putStringArrayList("uri_list", uris);
+        assertTrue(call("backup_recover_start", null, offer).getStringArrayList("uri_list").contains(SUPER_NOTES));
+        for (ContentValues row : rows) {
+            onBinder(() -> resolver.insert(Uri.parse(SUPER_NOTES), row));
+        }
+        call("backup_recover_complete", null, null);
+
+        assertEquals("Shopping", note("clone-1").title);
+        assertEquals("room 4 at ten", note("clone-2").searchContent);
+    }
+
+    @Test
+    public void cloneDoneBroadcastSetsTheNewNoteShortcutUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
+        shortcuts.removeAllDynamicShortcuts();
+
+        app.sendBroadcast(new Intent("com.hihonor.android.clone.CLONE_RESTORE_COMPLETED"));
+        for (int i = 0; i < 100 && shortcuts.getDynamicShortcuts().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals(1, shortcuts.getDynamicShortcuts().size());
+    }
+
+    private static void writeNote(String uuid, String title, String text) throws Exception {
+        EntityNote note = new EntityNote();
+        note.uuid = uuid;
+        note.title = title;
+        note.searchContent = text;
+        note.createTime = 1_000L;
+        note.modifyTime = 1_000L;
+        onBinder(() -> {
+            NoteDbUtils.insertOrReplaceNote(note);
+            return null;
+        });
+    }
+
+    private static EntityNote note(String uuid) throws Exception {
+        return onBinder(() -> AppDatabase.getDatabase().noteDao().getNoteByUuid(uuid));
+    }
+
+    private static Bundle call(String method, String arg, Bundle extras) throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        return onBinder(() -> resolver.call(BACKUP, method, arg, extras));
+    }
+
+    private static <T> T onBinder(Callable<T> work) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(work).get();
+    }
+}
