@@ -1148,6 +1148,18 @@ public class TaskDataHelper {
     }
 
     /**
+     * Deletes the alert of the old-layout task with this uuid, as deleteAlert does for a task of the new database.
+     *
+     * @param uuid the task's notes_id
+     */
+    public void deleteNotePadAlert(String uuid) {
+        TaskNoteData task = queryTaskByUuid(uuid);
+        if (task != null && !TextUtils.isEmpty(task.getReminderId())) {
+            AppDatabase.getDatabase().alertsDao().deleteAlertByUuid(task.getReminderId());
+        }
+    }
+
+    /**
      * 删除提醒
      *
      * @param noteable note实体

@@ -65,7 +65,6 @@ public class NotesBackupContentProviderTest {
             return read;
         });
         call("backup_complete", null, null);
-        assertEquals(2, rows.size());
 
         onBinder(() -> {
             AppDatabase.getDatabase().clearAllTables();

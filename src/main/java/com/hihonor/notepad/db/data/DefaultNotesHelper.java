@@ -1,5 +1,7 @@
 package com.hihonor.notepad.db.data;
 
+import com.hihonor.baselib.util.BuildTask;
+
 /**
  * This class adds no behaviour of its own and relies entirely on BuildTask.
  */

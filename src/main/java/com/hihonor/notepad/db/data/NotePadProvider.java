@@ -114,7 +114,7 @@ public class NotePadProvider extends ContentProvider implements ContentProvider.
 
         fullProjectionMap = new HashMap<>();
         fullProjectionMap.putAll(noteProjectionMap);
-        fullProjectionMap.putAll(ExtraProjection.PROJECTION_MAP);
+        fullProjectionMap.putAll(ExtraProjection.COLUMN_MAP);
 
         plainTextDescription = new ClipDescription(null, new String[]{"text/plain"});
     }
@@ -185,7 +185,7 @@ public class NotePadProvider extends ContentProvider implements ContentProvider.
             if (selection != null && selection.replace(" ", "").contains("_id")) {
                 if (selectionArgs != null) {
                     for (int i = 0; i < selectionArgs.length; i++) {
-                        CommonUtils2.parseId(selectionArgs[i]);
+                        CommonUtils2.parseLong(selectionArgs[i]);
                     }
                 } else {
                     String[] split = selection.replaceAll(",", "").split("\"");
@@ -372,7 +372,7 @@ public class NotePadProvider extends ContentProvider implements ContentProvider.
             int completed = values.getAsInteger("complete").intValue();
             if (completed != 0 && TextUtils.equals(selection, "_id = ?") && selectionArgs.length == 1) {
                 String taskId = selectionArgs[0];
-                TaskNoteData tasks = new TaskDataHelper(getContext()).queryTaskById(CommonUtils2.parseId(taskId));
+                TaskNoteData tasks = new TaskDataHelper(getContext()).queryTaskById(CommonUtils2.parseLong(taskId));
                 if (tasks != null && tasks.getComplete() == 0 &&
                         ReminderUtils2.getRepeatType(tasks.getData2()) != 0) {
                     isFyTasks = true;
@@ -405,7 +405,7 @@ public class NotePadProvider extends ContentProvider implements ContentProvider.
 
             if ((uriMatch == 11 || uriMatch == 200) && cursor instanceof AbstractCursor) {
                 //\u6dfb\u52a0bundle\u6570\u636e
-                Bundle bundle = uriMatch == 11 ? ExtrasBuilder.buildTaskExtras(sqLiteDatabase, selection, selectionArgs, uriMatch) : ExtrasBuilder.buildCursorExtras(cursor, uriMatch);
+                Bundle bundle = uriMatch == 11 ? ExtrasBuilder.queryTodoGroups(sqLiteDatabase, selection, selectionArgs, uriMatch) : ExtrasBuilder.buildEmptyResult(cursor, uriMatch);
                 if (bundle != null) {
                     cursor.setExtras(bundle);
                 }
@@ -473,7 +473,7 @@ public class NotePadProvider extends ContentProvider implements ContentProvider.
             return;
         }
         context.getContentResolver().notifyChange(uri, null);
-        context.getContentResolver().notifyChange(CoreContract.CONTENT_URI, null);
+        context.getContentResolver().notifyChange(DataContract.CONTENT_URI, null);
         if (CloudSyncJobController.getInstance(context).isInProcess2()) {
             return;
         }
@@ -552,7 +552,7 @@ public class NotePadProvider extends ContentProvider implements ContentProvider.
     @Override
     public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
 
-        CommonUtils2.enforcePermission(getContext(), getReadPermission());
+        CommonUtils2.checkPermission(getContext(), getReadPermission());
 
         return super.call(method, arg, extras);
     }
@@ -640,7 +640,7 @@ public class NotePadProvider extends ContentProvider implements ContentProvider.
 
     @Override
     public String getType(Uri uri) {
-        if ("search".equals(CommonUtils2.getQueryParameter(uri, "NoteEditor"))) {
+        if ("search".equals(uri.getQueryParameter("NoteEditor"))) {
             return "vnd.android-dir/notes-list";
         }
         switch (uriMatcher.match(uri)) {

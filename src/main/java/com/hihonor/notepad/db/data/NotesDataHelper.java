@@ -1570,7 +1570,7 @@ public class NotesDataHelper {
         try {
             ContentValues values = new ContentValues();
             values.put("data4", System.currentTimeMillis());
-            count = mContentResolver.update(DataContract.NOTES_URI, values,
+            count = mContentResolver.update(DataContract.NOTES_LIST_URI, values,
                     "(data4 is null OR data4 = ? ) AND  delete_flag != ? "
                     , new String[]{"0",
                             String.valueOf(0)});
