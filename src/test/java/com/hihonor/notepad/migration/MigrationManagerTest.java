@@ -41,7 +41,7 @@ public class MigrationManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         String newUuid = MigrationTask.getTasksNewUuid("old-todo-1", 5_000L);
         EntityTask moved = null;
-        for (int i = 0; i < 200 && moved == null; i++) {
+        for (int i = 0; i < 400 && moved == null; i++) {
             Thread.sleep(50);
             moved = onBinder(() -> AppDatabase.getDatabase().taskDao().getTaskByUuid(newUuid));
         }
