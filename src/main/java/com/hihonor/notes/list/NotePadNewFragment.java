@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.viewmodel.BaseListViewModel;
 import query.ListParam;
 
+import com.hihonor.android.widget.SearchView;
 import com.hihonor.baselib.animation.AnimatedViews;
 import com.hihonor.baselib.ui.BaseMainListFragment;
 import com.hihonor.baselib.util.CommonUtils;
@@ -107,6 +108,8 @@ public class NotePadNewFragment extends BaseMainListFragment implements
     private NotesRecyclerAdapter mRecyclerAdapter;
 
     private NoteRecyclerListView mNotesRecyclerListView;
+
+    private SearchView mSearchView;
 
     private BaseListViewModel mViewModel;
 
@@ -264,6 +267,10 @@ public class NotePadNewFragment extends BaseMainListFragment implements
             return;
         }
         mNotesRecyclerListView = mContainerView.findViewById(R.id.notes_listview);
+        mSearchView = mContainerView.findViewById(R.id.real_search_view);
+        if (mSearchView != null) {
+            mSearchView.setOnQueryTextListener(mQueryTextListener);
+        }
         mRecyclerAdapter = new NotesRecyclerAdapter(getActivity(), mNotesListData, mFolderListData, null);
         mRecyclerAdapter.setCallBack(this);
         mRecyclerAdapter.setOnSwipeLayoutOpenedListener(mOnSwipeLayoutOpenedListener);
@@ -693,6 +700,31 @@ public class NotePadNewFragment extends BaseMainListFragment implements
 
     // ----- search
 
+    /**
+     * The search field of the search screen: a changed key (spaces trimmed) is kept as the search
+     * text and the list is queried again; an empty key shows the whole list.
+     */
+    private final android.widget.SearchView.OnQueryTextListener mQueryTextListener =
+            new android.widget.SearchView.OnQueryTextListener() {
+        @Override
+        public boolean onQueryTextSubmit(String query) {
+            return false;
+        }
+
+        @Override
+        public boolean onQueryTextChange(String searchText) {
+            String key = searchText == null ? "" : searchText.trim();
+            if (!TextUtils.equals(sSearchText, key)) {
+                sSearchText = key;
+                if (mParam != null) {
+                    mParam.setSearchText(key);
+                }
+                queryListData();
+            }
+            return true;
+        }
+    };
+
     public void enterSearchPage() {
         mIsSearchPage = true;
         sIsRecyclerListViewNeedUpdateSearchViewY = false;
@@ -710,6 +742,7 @@ public class NotePadNewFragment extends BaseMainListFragment implements
 
     @Override
     public void enterSearchShowState() {
+        setVisibility(mSearchView, View.VISIBLE);
         gotoExtendAppbarSearchMode();
     }
 

@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.db.bean.EntityNoteBean;
 import com.hihonor.notes.db.entity.EntityFolder;
@@ -28,6 +29,7 @@ import com.hihonor.notes.list.holder.ListFooterHolder;
 import com.hihonor.notes.list.holder.ListViewHolder;
 import com.hihonor.notes.list.holder.SimpleListViewHolder;
 import com.hihonor.uikit.hwrecyclerview.widget.HwListDeleteAnimationHelper;
+import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -413,9 +415,25 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (listHolder.title != null) {
             listHolder.title.setText(note.title);
         }
+        if (isSearchType()) {
+            // On the search screen the hit's text is shown too, and the key is highlighted in both.
+            if (listHolder.noteContent != null) {
+                listHolder.noteContent.setText(
+                        CommonUtils2.getKeywordExcerpt(mContext, note.searchContent, mSearchText, 40, false, false));
+            }
+            setItemTextHot(listHolder.title);
+            setItemTextHot(listHolder.noteContent);
+        }
         if (listHolder.checkBox != null) {
             listHolder.checkBox.setVisibility(mIsShowCheckBox ? View.VISIBLE : View.GONE);
             listHolder.checkBox.setChecked(mCallBack != null && mCallBack.isItemChecked(note.uuid));
+        }
+    }
+
+    private void setItemTextHot(HwTextView textView) {
+        if (textView != null && !TextUtils.isEmpty(textView.getText())) {
+            textView.setHighLightColor(mContext.getColor(R.color.notepad_magic_functional));
+            textView.showHighLightText(mSearchText);
         }
     }
 }
