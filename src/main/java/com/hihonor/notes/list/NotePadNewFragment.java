@@ -30,6 +30,7 @@ import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.db.bean.EntityNoteBean;
 import com.hihonor.notes.db.entity.EntityFolder;
+import com.hihonor.notes.folder.IFolderItemClickListener;
 import com.hihonor.notes.folder.ui.FolderLayout;
 import com.hihonor.notes.folder.ui.FolderLayoutForPhone;
 import com.hihonor.notes.list.bean.ListFolderData;
@@ -53,6 +54,7 @@ import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import logging2.NotePadLog;
 import notes.host.NoteListHost;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -631,7 +633,8 @@ public class NotePadNewFragment extends BaseMainListFragment implements
             mFolderPathStack.clear();
         }
         mCurrentFolderId = uuid;
-        mCurrentContentType = folder == null ? 1 : mCurrentContentType;
+        // A folder is listed as content type 100 (its own notes), as the to-do list does.
+        mCurrentContentType = folder == null ? 1 : 100;
         mCurrentFocusItemId = NoteKey.forString(NEED_FIRST_ITEM_INDEX);
         queryListData();
     }
@@ -666,6 +669,69 @@ public class NotePadNewFragment extends BaseMainListFragment implements
 
     public void setSlideLayoutForPhone(FolderLayoutForPhone slideLayoutForPhone) {
         mSlideLayoutForPhone = slideLayoutForPhone;
+        if (mSlideLayoutForPhone != null) {
+            mSlideLayoutForPhone.setLayoutClickLister(new FolderItemClickListener(this));
+        }
+    }
+
+    /**
+     * The drawer's folder taps, handed to the list (as the older list's listener does); a weak
+     * reference, so the drawer does not keep the fragment alive.
+     */
+    private static class FolderItemClickListener implements IFolderItemClickListener {
+        private final WeakReference<NotePadNewFragment> mFragment;
+
+        FolderItemClickListener(NotePadNewFragment fragment) {
+            mFragment = new WeakReference<>(fragment);
+        }
+
+        @Override
+        public void onNavigationDrawerItemSelected(int number) {
+            NotePadNewFragment fragment = mFragment.get();
+            if (fragment != null) {
+                fragment.onNavigationDrawerItemSelected(number);
+            }
+        }
+
+        @Override
+        public void onNavigationDrawerItemToDoSelected(EntityFolder folder) {
+        }
+
+        @Override
+        public void onNewTagClick(String tagName) {
+        }
+
+        @Override
+        public void dropInFolder(Object folder) {
+        }
+
+        @Override
+        public void resetFolderPathStack() {
+            NotePadNewFragment fragment = mFragment.get();
+            if (fragment != null) {
+                fragment.mFolderPathStack.clear();
+            }
+        }
+
+        @Override
+        public void onTagHeaderEditClick() {
+        }
+
+        @Override
+        public void onNavigationDrawerTagItemSelect(EntityFolder folder) {
+            NotePadNewFragment fragment = mFragment.get();
+            if (fragment != null) {
+                fragment.onNavigationDrawerTagItemSelect(folder);
+            }
+        }
+
+        @Override
+        public void closePopupWindow() {
+            NotePadNewFragment fragment = mFragment.get();
+            if (fragment != null) {
+                fragment.closeTagPopupWindow();
+            }
+        }
     }
 
     public String getCurFolderUuid() {
