@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
@@ -45,6 +47,35 @@ import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class FolderDrawerTest {
+    @Test
+    public void aFolderIsCreatedRenamedAndDeletedFromTheDrawer() throws Exception {
+        saveNote("n1", "Shopping", "milk and bread", 1_000L);
+        NotePadActivity main = startMain();
+        main.getmNoteFragmentLayout().getPhoneExpandBtn().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView drawer = main.findViewById(R.id.edittags_drag_list);
+
+        // New folder: the "new folder" footer at the drawer's foot opens the name dialog.
+        tapFooter(drawer);
+        String uuid = typeAndSave(main, "Garden").getStringExtra(FolderCreateActivity.KEY_RESULT_FOLDERID);
+        assertEquals("Garden", folder(uuid).displayName);
+
+        // Rename, from the folder row's menu.
+        waitFor(() -> folderRow(drawer, uuid) != null);
+        menu(folderRow(drawer, uuid), 4);
+        typeAndSave(main, "Allotment");
+        waitFor(() -> "Allotment".equals(folder(uuid).displayName));
+
+        // Delete, from the same menu, with its confirmation (a folder holding notes asks for the
+        // device credential first; this one is empty): the folder goes, other notes stay.
+        Dialog renameDialog = ShadowDialog.getLatestDialog();
+        menu(folderRow(drawer, uuid), 3);
+        waitFor(() -> ShadowDialog.getLatestDialog() != renameDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> folder(uuid) == null);
+        assertEquals(0, deleteFlag("n1"));
+    }
+
     @Test
     public void tappingAFolderInTheDrawerShowsOnlyItsNotes() throws Exception {
         saveNote("n1", "Shopping", "milk and bread", 1_000L);
@@ -75,6 +106,7 @@ public class FolderDrawerTest {
     private static Intent typeAndSave(NotePadActivity main, String name) throws Exception {
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(FolderCreateActivity.class.getName(), intent.getComponent().getClassName());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         ActivityController<FolderCreateActivity> controller =
                 Robolectric.buildActivity(FolderCreateActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -85,6 +117,7 @@ public class FolderDrawerTest {
         waitFor(() -> controller.get().isFinishing());
         Intent result = shadowOf(controller.get()).getResultIntent();
         shadowOf(main).receiveResult(intent, shadowOf(controller.get()).getResultCode(), result);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         shadowOf(Looper.getMainLooper()).idle();
         return result;
     }
