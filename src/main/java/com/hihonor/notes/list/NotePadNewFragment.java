@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.viewmodel.BaseListViewModel;
 import query.ListParam;
 
+import com.hihonor.android.widget.SearchView;
 import com.hihonor.baselib.animation.AnimatedViews;
 import com.hihonor.baselib.ui.BaseMainListFragment;
 import com.hihonor.baselib.util.CommonUtils;
@@ -29,6 +30,7 @@ import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.db.bean.EntityNoteBean;
 import com.hihonor.notes.db.entity.EntityFolder;
+import com.hihonor.notes.folder.IFolderItemClickListener;
 import com.hihonor.notes.folder.ui.FolderLayout;
 import com.hihonor.notes.folder.ui.FolderLayoutForPhone;
 import com.hihonor.notes.list.bean.ListFolderData;
@@ -52,6 +54,7 @@ import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import logging2.NotePadLog;
 import notes.host.NoteListHost;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -107,6 +110,8 @@ public class NotePadNewFragment extends BaseMainListFragment implements
     private NotesRecyclerAdapter mRecyclerAdapter;
 
     private NoteRecyclerListView mNotesRecyclerListView;
+
+    private SearchView mSearchView;
 
     private BaseListViewModel mViewModel;
 
@@ -264,6 +269,10 @@ public class NotePadNewFragment extends BaseMainListFragment implements
             return;
         }
         mNotesRecyclerListView = mContainerView.findViewById(R.id.notes_listview);
+        mSearchView = mContainerView.findViewById(R.id.real_search_view);
+        if (mSearchView != null) {
+            mSearchView.setOnQueryTextListener(mQueryTextListener);
+        }
         mRecyclerAdapter = new NotesRecyclerAdapter(getActivity(), mNotesListData, mFolderListData, null);
         mRecyclerAdapter.setCallBack(this);
         mRecyclerAdapter.setOnSwipeLayoutOpenedListener(mOnSwipeLayoutOpenedListener);
@@ -625,7 +634,8 @@ public class NotePadNewFragment extends BaseMainListFragment implements
             mFolderPathStack.clear();
         }
         mCurrentFolderId = uuid;
-        mCurrentContentType = folder == null ? 1 : mCurrentContentType;
+        // A folder is listed as content type 100 (its own notes), as the to-do list does.
+        mCurrentContentType = folder == null ? 1 : 100;
         mCurrentFocusItemId = NoteKey.forString(NEED_FIRST_ITEM_INDEX);
         queryListData();
     }
@@ -660,6 +670,69 @@ public class NotePadNewFragment extends BaseMainListFragment implements
 
     public void setSlideLayoutForPhone(FolderLayoutForPhone slideLayoutForPhone) {
         mSlideLayoutForPhone = slideLayoutForPhone;
+        if (mSlideLayoutForPhone != null) {
+            mSlideLayoutForPhone.setLayoutClickLister(new FolderItemClickListener(this));
+        }
+    }
+
+    /**
+     * The drawer's folder taps, handed to the list (as the older list's listener does); a weak
+     * reference, so the drawer does not keep the fragment alive.
+     */
+    private static class FolderItemClickListener implements IFolderItemClickListener {
+        private final WeakReference<NotePadNewFragment> mFragment;
+
+        FolderItemClickListener(NotePadNewFragment fragment) {
+            mFragment = new WeakReference<>(fragment);
+        }
+
+        @Override
+        public void onNavigationDrawerItemSelected(int number) {
+            NotePadNewFragment fragment = mFragment.get();
+            if (fragment != null) {
+                fragment.onNavigationDrawerItemSelected(number);
+            }
+        }
+
+        @Override
+        public void onNavigationDrawerItemToDoSelected(EntityFolder folder) {
+        }
+
+        @Override
+        public void onNewTagClick(String tagName) {
+        }
+
+        @Override
+        public void dropInFolder(Object folder) {
+        }
+
+        @Override
+        public void resetFolderPathStack() {
+            NotePadNewFragment fragment = mFragment.get();
+            if (fragment != null) {
+                fragment.mFolderPathStack.clear();
+            }
+        }
+
+        @Override
+        public void onTagHeaderEditClick() {
+        }
+
+        @Override
+        public void onNavigationDrawerTagItemSelect(EntityFolder folder) {
+            NotePadNewFragment fragment = mFragment.get();
+            if (fragment != null) {
+                fragment.onNavigationDrawerTagItemSelect(folder);
+            }
+        }
+
+        @Override
+        public void closePopupWindow() {
+            NotePadNewFragment fragment = mFragment.get();
+            if (fragment != null) {
+                fragment.closeTagPopupWindow();
+            }
+        }
     }
 
     public String getCurFolderUuid() {
@@ -694,6 +767,31 @@ public class NotePadNewFragment extends BaseMainListFragment implements
 
     // ----- search
 
+    /**
+     * The search field of the search screen: a changed key (spaces trimmed) is kept as the search
+     * text and the list is queried again; an empty key shows the whole list.
+     */
+    private final android.widget.SearchView.OnQueryTextListener mQueryTextListener =
+            new android.widget.SearchView.OnQueryTextListener() {
+        @Override
+        public boolean onQueryTextSubmit(String query) {
+            return false;
+        }
+
+        @Override
+        public boolean onQueryTextChange(String searchText) {
+            String key = searchText == null ? "" : searchText.trim();
+            if (!TextUtils.equals(sSearchText, key)) {
+                sSearchText = key;
+                if (mParam != null) {
+                    mParam.setSearchText(key);
+                }
+                queryListData();
+            }
+            return true;
+        }
+    };
+
     public void enterSearchPage() {
         mIsSearchPage = true;
         sIsRecyclerListViewNeedUpdateSearchViewY = false;
@@ -711,6 +809,7 @@ public class NotePadNewFragment extends BaseMainListFragment implements
 
     @Override
     public void enterSearchShowState() {
+        setVisibility(mSearchView, View.VISIBLE);
         gotoExtendAppbarSearchMode();
     }
 
