@@ -622,6 +622,9 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         @Override
         public void onReceive(Context context, Intent intent) {
             NotePadLog.info(TAG, "Shortcuts on receive.");
+            if ("com.hihonor.notepad.action.enter_todo".equals(intent.getAction())) {
+                swichLeftContainer(getNotePadTodoFragment(), getNotePadFragment());
+            }
         }
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the UI kit's sticky sub-header list (outside code, not served): a FrameLayout holding a
- * RecyclerView; while sticking is on, the header view that the adapter makes for the first visible row is shown
- * pinned over the list's top edge.
+ * RecyclerView (under the kit's id hwsubheader_recyclerview, by which callers find it); while sticking is on, the
+ * header view that the adapter makes for the first visible row is shown pinned over the list's top edge.
  */
 package com.hihonor.uikit.hwsubheader.widget;
 
@@ -55,6 +55,7 @@ public class HwSubHeader extends FrameLayout {
     public HwSubHeader(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         recyclerView = new HwRecyclerView(context);
+        recyclerView.setId(context.getResources().getIdentifier("hwsubheader_recyclerview", "id", context.getPackageName()));
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         super.addView(recyclerView, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         headerContainer = new FrameLayout(context);

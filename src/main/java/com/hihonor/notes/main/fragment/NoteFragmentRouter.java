@@ -7,10 +7,12 @@ import android.content.SharedPreferences;
 
 import com.hihonor.notepad.notes.EditorFragment;
 import com.hihonor.notepad.notes.note.OldNotePadNewFragment;
+import com.hihonor.notepad.todo.OldNotePadTodoFragment;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.list.NotePadNewFragment;
 import com.hihonor.notes.note.fragment.EditWebFragment;
 import com.hihonor.notes.pdfviewer.PdfFragment;
+import com.hihonor.notes.todo.NotePadTodoFragment;
 
 import base.BaseListView;
 import base.BaseFragmentView;
@@ -88,16 +90,25 @@ public class NoteFragmentRouter {
     }
 
     /**
-     * The stored note flag reveals OldNotePadNewFragment; every other fragment, including a null
-     * entry mapped to an empty name, gets the opposite state.
+     * The stored note flag reveals OldNotePadNewFragment and the to-do flag OldNotePadTodoFragment
+     * (as MainFragmentManager.refreshRevealed does); NotePadTodoFragment gets the opposite of the
+     * to-do flag, every other fragment, including a null entry mapped to an empty name, the
+     * opposite of the note flag.
      */
     public void refreshRevealState() {
         boolean type = readRevealState(true);
+        boolean todoType = readRevealState(false);
         registry.fragments.forEach(view -> {
             String className = Optional.ofNullable(view).map(Object::getClass).map(Class::getSimpleName).orElse("");
             switch (className) {
                 case "OldNotePadNewFragment":
                     view.setRevealed(type);
+                    break;
+                case "NotePadTodoFragment":
+                    view.setRevealed(!todoType);
+                    break;
+                case "OldNotePadTodoFragment":
+                    view.setRevealed(todoType);
                     break;
                 case "NotePadNewFragment":
                 default:
@@ -321,8 +332,12 @@ public class NoteFragmentRouter {
             FragmentManager svc = activity.getFragmentManager();
             Fragment old = svc.findFragmentByTag(NotePadNewFragment.class.getName());
             addFragment(old instanceof NotePadNewFragment ? (NotePadNewFragment) old : new NotePadNewFragment());
+            old = svc.findFragmentByTag(NotePadTodoFragment.class.getName());
+            addFragment(old instanceof NotePadTodoFragment ? (NotePadTodoFragment) old : new NotePadTodoFragment());
             old = svc.findFragmentByTag(OldNotePadNewFragment.class.getName());
             addFragment(old instanceof OldNotePadNewFragment ? (OldNotePadNewFragment) old : new OldNotePadNewFragment());
+            old = svc.findFragmentByTag(OldNotePadTodoFragment.class.getName());
+            addFragment(old instanceof OldNotePadTodoFragment ? (OldNotePadTodoFragment) old : new OldNotePadTodoFragment());
             return svc;
         }
 
