@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class HwScrollbarView extends View {
     private static final int THUMB_COLOR = Color.argb(0x66, 0, 0, 0);
     private static final float MIN_THUMB_DP = 24f;
+    private static final float WIDTH_DP = 4f;
 
     private final Paint thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF thumbRect = new RectF();
@@ -34,6 +35,13 @@ public class HwScrollbarView extends View {
     public HwScrollbarView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         thumbPaint.setColor(THUMB_COLOR);
+    }
+
+    /** Slim where its width is left to it (wrap_content), rather than the whole width a plain View takes. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = resolveSize(Math.round(WIDTH_DP * getResources().getDisplayMetrics().density), widthMeasureSpec);
+        setMeasuredDimension(width, getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
     }
 
     void setScrollableView(RecyclerView view) {

@@ -1706,14 +1706,14 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         if (mParam == null) {
             return;
         }
+        // The to-do lists keep their state (1, or 3 while selecting); only the recently deleted list is
+        // shown in state 0, in which a tap opens nothing.
         switch(mCurrentContentType) {
             case 1:
                 mTitle = getString(R.string.list_drawer_all_todos);
-                mParam.setState(0);
                 break;
             case 10:
                 mTitle = getString(R.string.list_drawer_old_todos);
-                mParam.setState(0);
                 break;
             case 12:
                 mTitle = getString(R.string.appbar_notepad_recently_deleted);
@@ -1730,7 +1730,6 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             default:
                 mTitle = getString(R.string.list_drawer_all_todos);
                 mCurrentContentType = 1;
-                mParam.setState(0);
                 break;
         }
         setTitleForToolbar();

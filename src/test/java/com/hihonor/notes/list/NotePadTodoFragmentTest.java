@@ -1,27 +1,36 @@
 package com.hihonor.notes.list;
 
 import static com.hihonor.notes.list.NotePadNewFragmentTest.startMain;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.tap;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.activity.TodoCreateActivity;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityTask;
+import com.hihonor.notes.todo.ToDoEditorActivity;
 import com.hihonor.notes.todo.ToDoRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 import java.util.stream.Collectors;
 
 /**
@@ -30,34 +39,92 @@ import java.util.stream.Collectors;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotePadTodoFragmentTest {
-    private static final List<String> SAVED = List.of("t1", "t2", "t3");
+    /** The uuids of the to-dos saved here by title (the database outlives a test in the host's JVM). */
+    private final Map<String, String> saved = new HashMap<>();
 
     @Test
     public void newToDoShortcutShowsTheToDoListOpenBeforeDone() throws Exception {
-        saveToDo("t1", "Pay rent", 1, 1_000L);
-        saveToDo("t2", "Buy milk", 0, 2_000L);
-        saveToDo("t3", "Call mum", 0, 3_000L);
-        NotePadActivity main = startMain();
-        Robolectric.buildActivity(TodoCreateActivity.class, new Intent("android.intent.action.TODO")).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-
-        waitFor(() -> titles(main).size() == 3);
+        NotePadActivity main = startToDoList();
         assertEquals(List.of("Call mum", "Buy milk", "Pay rent"), titles(main));
     }
 
+    @Test
+    public void tappingAToDoOpensItsEditorAndTheEditIsSaved() throws Exception {
+        NotePadActivity main = startToDoList();
+        tap(row(main, "Buy milk"));
+        Intent editor = started(main, ToDoEditorActivity.class);
+        assertEquals(saved.get("Buy milk"), editor.getStringExtra("todo_data_uuid"));
+
+        ActivityController<ToDoEditorActivity> controller = Robolectric.buildActivity(ToDoEditorActivity.class, editor).setup();
+        EditText title = controller.get().findViewById(R.id.title);
+        waitFor(() -> "Buy milk".equals(title.getText().toString()));
+        title.setText("Buy oat milk");
+        controller.pause();
+        waitFor(() -> "Buy oat milk".equals(stored(saved.get("Buy milk")).title));
+    }
+
+    /** The launcher start, then the new to-do shortcut, which hands the main screen on to its to-do pane. */
+    private NotePadActivity startToDoList() throws Exception {
+        saveToDo("Pay rent", 1, 1_000L);
+        saveToDo("Buy milk", 0, 2_000L);
+        saveToDo("Call mum", 0, 3_000L);
+        NotePadActivity main = startMain();
+        Robolectric.buildActivity(TodoCreateActivity.class, new Intent("android.intent.action.TODO")).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitFor(() -> titles(main).size() == 3);
+        return main;
+    }
+
+    /** The to-do's row as the to-do pane's list shows it. */
+    private View row(NotePadActivity main, String title) {
+        String uuid = saved.get(title);
+        ToDoRecyclerView list = main.findViewById(R.id.notes_todo_listview);
+        List<EntityTask> rows = list.getCurrentContentAdapter().getDatas();
+        int position = 0;
+        while (!uuid.equals(rows.get(position).uuid)) {
+            position++;
+        }
+        list.getViewGrop().scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getViewGrop().findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The intent of the screen of this class that the main screen started (past any others it started). */
+    private static Intent started(NotePadActivity main, Class<?> screen) {
+        Intent intent;
+        do {
+            intent = shadowOf(main).getNextStartedActivity();
+        } while (intent != null && !screen.getName().equals(intent.getComponent().getClassName()));
+        assertNotNull(intent);
+        return intent;
+    }
+
+    private static EntityTask stored(String uuid) {
+        EntityTask[] task = new EntityTask[1];
+        Thread reader = new Thread(() -> task[0] = AppDatabase.getDatabase().taskDao().getTaskByUuid(uuid));
+        reader.start();
+        try {
+            reader.join();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        return task[0];
+    }
+
     /** The to-dos saved here in the order the to-do pane's list shows them (its section headers left out). */
-    private static List<String> titles(NotePadActivity main) {
+    private List<String> titles(NotePadActivity main) {
         ToDoRecyclerView list = main.findViewById(R.id.notes_todo_listview);
         if (list == null || list.getCurrentContentAdapter() == null) {
             return List.of();
         }
-        return list.getCurrentContentAdapter().getDatas().stream().filter(t -> t.uuid != null && SAVED.contains(t.uuid))
+        return list.getCurrentContentAdapter().getDatas().stream().filter(t -> saved.containsValue(t.uuid))
                 .map(t -> t.title).collect(Collectors.toList());
     }
 
-    private static void saveToDo(String uuid, String title, int complete, long time) throws Exception {
+    private void saveToDo(String title, int complete, long time) throws Exception {
         EntityTask task = new EntityTask();
-        task.uuid = uuid;
+        task.uuid = UUID.randomUUID().toString();
+        saved.put(title, task.uuid);
         task.title = title;
         task.complete = complete;
         task.modifyTime = time;
