@@ -14,7 +14,8 @@ import java.util.List;
 /**
  * Fills the to-do fragment's lists from a loaded TaskWrapper: the shown list gets a header row (id 0, its title the
  * section's name) before each section's tasks, and each task carries its section's name as subtitle for the pinned
- * header; the task list of the fragment gets the real tasks only.
+ * header; the task list of the fragment gets the real tasks only; the adapter gets each shown row's kind (header,
+ * to-do, old-format entry).
  */
 public class TaskDataUtil {
     private final NotePadTodoFragment mFragment;
@@ -33,10 +34,13 @@ public class TaskDataUtil {
         recyclerList.clear();
         taskListOfFragment.clear();
         List<EntityTask> tasks = taskWrapper.getTaskList();
+        // The adapter's row kinds, one a shown row (its delete animation and row ids read them).
+        List<ToDoListAdapter.Item> items = new ArrayList<>();
         int index = 0;
         // The fragment puts the old-format placeholder ahead of all sections.
         if (!tasks.isEmpty() && tasks.get(0).getId() == ToDoListAdapter.MIGRATION_TYPE) {
             recyclerList.add(tasks.get(0));
+            items.add(new ToDoListAdapter.Item(ToDoListAdapter.TYPE_OLD_FORMAT, 0));
             index = 1;
         }
         ArrayList<String> titles = taskWrapper.getTitleList();
@@ -51,13 +55,18 @@ public class TaskDataUtil {
             header.title = name;
             // The recycle bin lists its tasks without date sections; the adapter hides such a header.
             header.deleteFlag = "DELETED".equals(key) ? 1 : 0;
+            items.add(new ToDoListAdapter.Item(1, recyclerList.size()));
             recyclerList.add(header);
             for (int i = 0; i < counts.get(section) && index < tasks.size(); i++, index++) {
                 EntityTask task = tasks.get(index);
                 task.subtitle = name;
+                items.add(new ToDoListAdapter.Item(0, recyclerList.size()));
                 recyclerList.add(task);
                 taskListOfFragment.add(task);
             }
+        }
+        if (mFragment.getAdapter_2() != null) {
+            mFragment.getAdapter_2().setList(items);
         }
         mFragment.setHasCompleted(hasCompleted);
     }

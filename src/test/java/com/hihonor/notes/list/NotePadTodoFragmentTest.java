@@ -1,5 +1,6 @@
 package com.hihonor.notes.list;
 
+import static com.hihonor.notes.list.NotePadNewFragmentTest.longPress;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.startMain;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.tap;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
@@ -7,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -61,6 +65,19 @@ public class NotePadTodoFragmentTest {
         title.setText("Buy oat milk");
         controller.pause();
         waitFor(() -> "Buy oat milk".equals(stored(saved.get("Buy milk")).title));
+    }
+
+    @Test
+    public void longPressSelectsToDosAndDeleteWithItsConfirmationMovesThemToRecentlyDeleted() throws Exception {
+        NotePadActivity main = startToDoList();
+        longPress(row(main, "Buy milk"));
+        tap(row(main, "Call mum"));
+        main.getNotePadTodoFragment().getFragment().getView().findViewById(R.id.app_bar_delete_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> stored(saved.get("Buy milk")).deleteFlag == 1 && stored(saved.get("Call mum")).deleteFlag == 1);
+        assertEquals(0, stored(saved.get("Pay rent")).deleteFlag);
     }
 
     /** The launcher start, then the new to-do shortcut, which hands the main screen on to its to-do pane. */
