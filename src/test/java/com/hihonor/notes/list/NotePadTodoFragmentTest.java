@@ -59,7 +59,8 @@ public class NotePadTodoFragmentTest {
         Intent editor = started(main, ToDoEditorActivity.class);
         assertEquals(saved.get("Buy milk"), editor.getStringExtra("todo_data_uuid"));
 
-        ActivityController<ToDoEditorActivity> controller = Robolectric.buildActivity(ToDoEditorActivity.class, editor).setup();
+        ActivityController<ToDoEditorActivity> controller =
+                Robolectric.buildActivity(ToDoEditorActivity.class, editor).setup();
         EditText title = controller.get().findViewById(R.id.title);
         waitFor(() -> "Buy milk".equals(title.getText().toString()));
         title.setText("Buy oat milk");
