@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +35,11 @@ public class QueryTaskManagerTest {
         }
     }
 
+    /** The manager outlives the test in this JVM: its last task ends, so the next test's queries run. */
     @After
     public void tearDown() {
         QueryTaskManager.getInstance().cancelAllTask();
+        ReflectionHelpers.setField(QueryTaskManager.getInstance(), "mCurrentTask", null);
     }
 
     @Test
