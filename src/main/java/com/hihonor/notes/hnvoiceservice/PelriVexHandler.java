@@ -13,7 +13,7 @@ import com.hihonor.baselib.thread.BaseAsyncTask;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
-import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.db.data.NoteDataListener;
 import com.hihonor.notepad.db.data.Noteable;
@@ -284,12 +284,12 @@ public class PelriVexHandler implements NoteDataListener {
             return null;
         }
         EntityNote entityNote = new EntityNote();
-        entityNote.htmlContent = NotesUtils.g2(event);
-        entityNote.summary = NotesUtils.n2(event);
+        entityNote.htmlContent = NotesUtils.wrapInParagraph(event);
+        entityNote.summary = NotesUtils.getSummaryLine(event);
         entityNote.folderUuid = NOTEPAD_IDEAR;
         entityNote.searchContent = event;
         entityNote.titleType = AUTO;
-        entityNote.uuid = NotesUtils.x2();
+        entityNote.uuid = NotesUtils.generateNoteUuid();
         entityNote.createTime = System.currentTimeMillis();
         entityNote.modifyTime = entityNote.createTime;
         entityNote.dirty = 1;
@@ -365,7 +365,7 @@ public class PelriVexHandler implements NoteDataListener {
         int size = arrayList.size();
         if (size > 0) {
             jsonObject.put("errorCode", 0);
-            jsonObject.put("isAgreed", PreferenceUtil2.isUserAgreementGranted(context));
+            jsonObject.put("isAgreed", SettingsUtils.isUserAgreementGranted(context));
             StringBuilder ttsText = new StringBuilder();
             String responseText = getResultText(arrayList, isCreate);
             jsonObject.put("responseText", responseText);
@@ -380,7 +380,7 @@ public class PelriVexHandler implements NoteDataListener {
         } else {
 
             jsonObject.put("errorCode", PELRIVEX_NORMAL_ERROR_CODE);
-            jsonObject.put("isAgreed", PreferenceUtil2.isUserAgreementGranted(context));
+            jsonObject.put("isAgreed", SettingsUtils.isUserAgreementGranted(context));
             jsonObject.put("responseText", context.getString(R.string.Text_SearchList_NoResults));
             jsonObject.put("ttsText", context.getString(R.string.Text_SearchList_NoResults));
             jsonObject.put("isFinish", true);
@@ -469,7 +469,7 @@ public class PelriVexHandler implements NoteDataListener {
         }
 
         ArrayList<?> dataToReply = new ArrayList<>();
-        if (CommonUtils2.isNotesLocked(context)) {
+        if (CommonUtils2.isAppLocked(context)) {
             NotePadLog.info(TAG, "queryNote locked return");
             sendReply(dataToReply, needSummary, false, false);
             return;
@@ -488,12 +488,12 @@ public class PelriVexHandler implements NoteDataListener {
             } else {
                 lockStatusList.add(0);
             }
-            noteList = AppDatabase.getDatabase().noteDao().y(lockStatusList);
+            noteList = AppDatabase.getDatabase().noteDao().getListNotesByLockStatus(lockStatusList);
         } else {
             // SQL LIKE pattern. For example, "milk" becomes "%milk%". Any % or _ in the spoken
             // text act as wildcards.
             String pattern = "%" + searchText + "%";
-            noteList = AppDatabase.getDatabase().noteDao().A2(pattern);
+            noteList = AppDatabase.getDatabase().noteDao().searchListNotes(pattern);
         }
         sendReply((ArrayList<?>) noteList, needSummary, false, false);
     }
@@ -507,7 +507,7 @@ public class PelriVexHandler implements NoteDataListener {
         if (showLockedType != -1) {
             return;
         }
-        int lockedCount = AppDatabase.getDatabase().noteDao().m0();
+        int lockedCount = AppDatabase.getDatabase().noteDao().countLockedNotes();
         NotePadLog.info(TAG, "queryNoteBeans lockNoteCount: " + lockedCount
                 + " isShowLocked:" + showLockedType);
         // 表示是第一次查询，需要存表记录初始值
@@ -564,7 +564,7 @@ public class PelriVexHandler implements NoteDataListener {
             jsonObject.put("isFinish", true);
             jsonObject.put("cardId", cardId);
             jsonObject.put("cardUrl", cardUrl);
-            jsonObject.put("isAgreed", PreferenceUtil2.isUserAgreementGranted(context));
+            jsonObject.put("isAgreed", SettingsUtils.isUserAgreementGranted(context));
             jsonObject.put("cardParams", cardParams.toString());
         } else {
             // This path is used when nothing matched, or when notes are locked.
@@ -581,7 +581,7 @@ public class PelriVexHandler implements NoteDataListener {
         jsonObject.put("errorCode", PELRIVEX_NORMAL_ERROR_CODE);
         jsonObject.put("responseText", noteResponse.optString("displayText"));
         jsonObject.put("ttsText", noteResponse.optString("ttsText"));
-        jsonObject.put("isAgreed", PreferenceUtil2.isUserAgreementGranted(context));
+        jsonObject.put("isAgreed", SettingsUtils.isUserAgreementGranted(context));
         jsonObject.put("isFinish", true);
     }
 
@@ -596,7 +596,7 @@ public class PelriVexHandler implements NoteDataListener {
                 NotePadLog.error(TAG, "can not find the response jsonObject to Pelrivex in setCreateResponse");
             } else {
                 jsonObject.put("errorCode", PELRIVEX_NORMAL_ERROR_CODE);
-                jsonObject.put("isAgreed", PreferenceUtil2.isUserAgreementGranted(context));
+                jsonObject.put("isAgreed", SettingsUtils.isUserAgreementGranted(context));
                 jsonObject.put("responseText", noteResponse.optString("displayText"));
                 jsonObject.put("ttsText", noteResponse.optString("ttsText"));
                 jsonObject.put("isFinish", true);
@@ -610,7 +610,7 @@ public class PelriVexHandler implements NoteDataListener {
                 NotePadLog.error(TAG, "can not find the response jsonObject to Pelrivex in setCreateResponse");
             } else {
                 jsonObject.put("errorCode", PELRIVEX_LONG_TEXT_ERROR_CODE);
-                jsonObject.put("isAgreed", PreferenceUtil2.isUserAgreementGranted(context));
+                jsonObject.put("isAgreed", SettingsUtils.isUserAgreementGranted(context));
                 jsonObject.put("responseText", jsonText.optString("displayText"));
                 jsonObject.put("ttsText", jsonText.optString("ttsText"));
                 jsonObject.put("isFinish", true);
