@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,9 +32,9 @@ public class PelriVexInteractionServiceTest {
         // The assistant binds the service by its component and talks to the Messenger it gets back.
         Intent bind = new Intent().setComponent(new ComponentName("com.hihonor.notepad",
                 PelriVexInteractionService.class.getName()));
-        PelriVexInteractionService service =
-                Robolectric.buildService(PelriVexInteractionService.class, bind).create().get();
-        Messenger toService = new Messenger(service.onBind(bind));
+        ServiceController<PelriVexInteractionService> service =
+                Robolectric.buildService(PelriVexInteractionService.class, bind).create();
+        Messenger toService = new Messenger(service.get().onBind(bind));
         List<Message> replies = new ArrayList<>();
         Messenger replyTo = new Messenger(new Handler(Looper.getMainLooper(), msg -> replies.add(Message.obtain(msg))));
 
@@ -46,6 +47,7 @@ public class PelriVexInteractionServiceTest {
         request.setData(data);
         toService.send(request);
         waitFor(() -> !replies.isEmpty());
+        service.destroy();
 
         EntityNote note = null;
         for (EntityNote each : allNotes()) {
