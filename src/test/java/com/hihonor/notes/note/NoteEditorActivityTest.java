@@ -86,7 +86,9 @@ public class NoteEditorActivityTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(context, NotePadActivity.class);
-        return Robolectric.buildActivity(NotePadActivity.class, launcher).setup().get();
+        NotePadActivity list = Robolectric.buildActivity(NotePadActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
     }
 
     /** The page's answer to toJSONContent(): what it holds, marked changed. */
