@@ -175,6 +175,12 @@ public abstract class BaseBlurActivity extends FragmentActivity implements Edito
                 }
             };
 
+    public BaseBlurActivity() {
+        // Registered before the activity is created, so onActivityPreCreated makes the presenter
+        // before onCreate sets the content.
+        registerActivityLifecycleCallbacks(this);
+    }
+
     private void initBlurPatternView(ViewGroup rootView) {
         if (mBlurPresenter == null) {
             return;

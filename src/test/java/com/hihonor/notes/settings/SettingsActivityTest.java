@@ -101,7 +101,7 @@ public class SettingsActivityTest {
     }
 
     /** Settings as the main screen's folder panel opens them. */
-    private static SettingsActivity openSettings() throws Exception {
+    static SettingsActivity openSettings() throws Exception {
         NotePadActivity main = NotePadNewFragmentTest.startMain();
         main.findViewById(R.id.setting_image).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();

@@ -318,10 +318,21 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
         mNoteContentView.addView(column, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mScrollView = new HiNoteScrollView(context);
+        mScrollView.setId(R.id.note_editor);
         mScrollView.addView(mNoteContentView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         root.addView(mScrollView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // The blur presenters look these up: the split menu bar, the AI sheet, the audio panels
+        // and the lock cover.
+        for (int id : new int[] {R.id.split_editor_tool_bar, R.id.wisdom_note_bottomsheet_container,
+                R.id.audio_edit_container, R.id.audio_spinner_edit_container_bg,
+                R.id.new_audio_spinner_edit_container_bg, R.id.lock_container}) {
+            FrameLayout holder = new FrameLayout(context);
+            holder.setId(id);
+            holder.setVisibility(View.GONE);
+            root.addView(holder);
+        }
         mYoYoDivider = new View(context);
         mYoYoDivider.setBackgroundColor(Color.LTGRAY);
         mYoYoDivider.setVisibility(View.GONE);
