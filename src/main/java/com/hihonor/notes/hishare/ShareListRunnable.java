@@ -56,7 +56,8 @@ class ShareListRunnable implements Runnable {
                 return;
             }
         }
-        // Used when the share menu is off or its anchor view is missing.
-        presenter.shareToOtherDevice(uuids);
+        // Used when the share menu is off or its anchor view is missing; its wait dialog needs the
+        // main thread too.
+        ThreadManager.getInstance().postToMain(() -> presenter.shareToOtherDevice(uuids));
     }
 }

@@ -31,6 +31,8 @@ import com.hihonor.notes.db.bean.EntityNoteBean;
 import com.hihonor.notes.db.entity.EntityFolder;
 import com.hihonor.notes.folder.ui.FolderLayout;
 import com.hihonor.notes.folder.ui.FolderLayoutForPhone;
+import com.hihonor.notes.hishare.NoteSharePresenter;
+import com.hihonor.notes.hishare.ShareCallback;
 import com.hihonor.notes.list.bean.ListFolderData;
 import com.hihonor.notes.list.bean.NoteBaseData;
 import com.hihonor.notes.list.bean.NoteItemData;
@@ -66,7 +68,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class NotePadNewFragment extends BaseMainListFragment implements
         NoteDataListPresenter.ListPresenterCallback, NotesRecyclerAdapter.NoteListAdapterCallBack,
-        NoteListHost<NotePadNewFragment, NotesRecyclerAdapter, NoteKey> {
+        NoteListHost<NotePadNewFragment, NotesRecyclerAdapter, NoteKey>, ShareCallback {
     private static final String TAG = "NotePadNewFragment";
 
     private static final String ALL_NOTE = "all_note";
@@ -1020,7 +1022,24 @@ public class NotePadNewFragment extends BaseMainListFragment implements
 
     @Override
     public void handleShareDataOption() {
-        activateShareIntention();
+        NoteSharePresenter presenter = new NoteSharePresenter(this);
+        presenter.startListShare(getActivity(), mContainner,
+                presenter.buildSelectedNoteMap(new CopyOnWriteArrayList<>(mSelectNoteIds), mNotesListData));
+    }
+
+    @Override
+    public void onShareSuccess() {
+        NotePadLog.info(TAG, "share success");
+    }
+
+    @Override
+    public void onShareFail() {
+        NotePadLog.error(TAG, "share fail");
+    }
+
+    @Override
+    public Activity getHostActivity() {
+        return getActivity();
     }
 
     @Override

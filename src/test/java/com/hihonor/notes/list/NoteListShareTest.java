@@ -1,0 +1,88 @@
+package com.hihonor.notes.list;
+
+import static com.hihonor.notes.list.NotePadNewFragmentTest.longPress;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.position;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.row;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.saveNote;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.startMain;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Environment;
+import android.widget.PopupMenu;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hihonor.notepad.R;
+import com.hihonor.notes.HnNotePadApplication;
+import com.hihonor.notes.NotePadActivity;
+import com.hihonor.notes.share.ShareData;
+import com.hihonor.notes.share.WebShareActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoteListShareTest {
+    @Test
+    public void withTheDeviceResolverShareOffersThePictureOfTheSelectedNote() throws Exception {
+        saveNote("n1", "Shopping", "milk and bread", 1_000L);
+        // The device's resolver converts formats (its metadata, which the application reads once at start
+        // on a worker: the package is there for a late read, the flag as an early read would have set it).
+        PackageInfo resolver = new PackageInfo();
+        resolver.packageName = "com.hihonor.android.internal.app";
+        resolver.applicationInfo = new ApplicationInfo();
+        resolver.applicationInfo.packageName = resolver.packageName;
+        resolver.applicationInfo.metaData = new Bundle();
+        resolver.applicationInfo.metaData.putBoolean("hnresolver.support_format_convert", true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(resolver);
+        ReflectionHelpers.setStaticField(HnNotePadApplication.class, "sIsSupportNewShareDoc", true);
+        try {
+            NotePadActivity activity = startMain();
+            RecyclerView list = activity.findViewById(R.id.notes_listview);
+            waitFor(() -> position(list, "n1") >= 0);
+            longPress(row(list, "n1"));
+            ShadowActivity shadow = shadowOf(activity);
+            shadow.clearNextStartedActivities();
+            activity.findViewById(R.id.app_bar_share_icon).performClick();
+            waitFor(() -> ShadowPopupMenu.getLatestPopupMenu() != null);
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_share_picture));
+
+            waitFor(() -> shadow.peekNextStartedActivity() != null);
+            Intent sent = shadow.getNextStartedActivity();
+            assertEquals(WebShareActivity.class.getName(), sent.getComponent().getClassName());
+            assertEquals("n1", ((ShareData) sent.getSerializableExtra("SHARE_DATA")).getUuid());
+        } finally {
+            ReflectionHelpers.setStaticField(HnNotePadApplication.class, "sIsSupportNewShareDoc", false);
+        }
+    }
+
+    @Test
+    public void withoutTheResolverShareWaitsOnTheMainThreadWhileTheNoteIsPackedForANearbyDevice() throws Exception {
+        // The device has free storage (the host's StatFs reports none until told).
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        saveNote("n1", "Shopping", "milk and bread", 1_000L);
+        NotePadActivity activity = startMain();
+        RecyclerView list = activity.findViewById(R.id.notes_listview);
+        waitFor(() -> position(list, "n1") >= 0);
+
+        longPress(row(list, "n1"));
+        activity.findViewById(R.id.app_bar_share_icon).performClick();
+
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+    }
+}
