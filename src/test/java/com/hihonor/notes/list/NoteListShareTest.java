@@ -7,6 +7,7 @@ import static com.hihonor.notes.list.NotePadNewFragmentTest.saveNote;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.startMain;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
@@ -15,6 +16,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +30,7 @@ import com.hihonor.notes.share.WebShareActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -38,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class NoteListShareTest {
     @Test
-    public void withTheDeviceResolverShareOffersThePictureOfTheSelectedNote() throws Exception {
+    public void withTheDeviceResolverShareOpensThePictureOfTheSelectedNote() throws Exception {
         saveNote("n1", "Shopping", "milk and bread", 1_000L);
         // The device's resolver converts formats (its metadata, which the application reads once at start
         // on a worker: the package is there for a late read, the flag as an early read would have set it).
@@ -66,6 +70,12 @@ public class NoteListShareTest {
             Intent sent = shadow.getNextStartedActivity();
             assertEquals(WebShareActivity.class.getName(), sent.getComponent().getClassName());
             assertEquals("n1", ((ShareData) sent.getSerializableExtra("SHARE_DATA")).getUuid());
+
+            // The picture screen keeps what it was handed (it closes without it) and shows the long picture.
+            WebShareActivity share = Robolectric.buildActivity(WebShareActivity.class, sent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(share.isFinishing());
+            assertEquals(View.VISIBLE, share.findViewById(R.id.img_show).getVisibility());
         } finally {
             ReflectionHelpers.setStaticField(HnNotePadApplication.class, "sIsSupportNewShareDoc", false);
         }
