@@ -888,9 +888,6 @@ public interface NoteDao {
     /** As queryTextNotes, each note with its thumbnail attachment (type 15) in attList. */
     List<EntityListNote> queryTextNotesForThumbnail(List<Integer> lockStatus, int deleteFlag, int limit, int offset);
 
-    /** Notes not deleted whose lock status is in the list, top first, newest change first. */
-    List<EntityListNote> getListNotesByLockStatus(List<Integer> lockStatus);
-
     /** Notes not deleted whose title or text matches the LIKE pattern, top first, newest change first. */
     List<EntityListNote> searchListNotes(String likePattern);
 }

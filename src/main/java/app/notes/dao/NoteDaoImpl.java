@@ -4469,11 +4469,6 @@ public final class NoteDaoImpl implements NoteDao {
   }
 
   @Override
-  public List<EntityListNote> getListNotesByLockStatus(final List<Integer> lockStatus) {
-    return __listNotes("SELECT * FROM note WHERE delete_flag = 0 AND lock_status IN (?) ORDER BY is_top DESC, modify_time DESC", lockStatus);
-  }
-
-  @Override
   public List<EntityListNote> searchListNotes(final String likePattern) {
     return __listNotes("SELECT * FROM note WHERE delete_flag = 0 AND " + __TITLE_OR_TEXT + " ORDER BY is_top DESC, modify_time DESC", likePattern, likePattern);
   }

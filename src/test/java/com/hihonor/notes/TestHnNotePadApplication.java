@@ -8,9 +8,9 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.hihonor.baselib.thread.ThreadManager;
+import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.quicknote.QuickNoteManager;
 import com.hihonor.notes.reminder.NotePadAlertManager;
-import com.hihonor.notes.widget.WidgetHost;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -177,7 +177,11 @@ public class TestHnNotePadApplication extends HnNotePadApplication {
         // So does the quick note's manager (it tells the widgets of the last test's application otherwise).
         ReflectionHelpers.setStaticField(QuickNoteManager.class, "instance", null);
         // So does the notes database: the last test's one, watched by the last application, is let go.
-        WidgetHost.newProcessDatabase();
+        AppDatabase last = ReflectionHelpers.getStaticField(AppDatabase.class, "sInstance");
+        if (last != null) {
+            last.close();
+        }
+        ReflectionHelpers.setStaticField(AppDatabase.class, "sInstance", null);
         super.onCreate();
     }
 }

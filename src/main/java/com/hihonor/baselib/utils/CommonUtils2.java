@@ -3335,8 +3335,7 @@ public final class CommonUtils2 {
     /** A settings switch that its row keeps in the default shared preferences, on while never set. */
     private static boolean defaultSwitch(String key) {
         Context context = com.hihonor.baselib.ui.RichTextUtils.getAppContext();
-        return context == null || android.preference.PreferenceManager.getDefaultSharedPreferences(context)
-                .getBoolean(key, true);
+        return context == null || getDefaultBoolean(context, key, true);
     }
 
     public static boolean needRoundCorners() {

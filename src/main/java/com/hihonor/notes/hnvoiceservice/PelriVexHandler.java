@@ -488,7 +488,7 @@ public class PelriVexHandler implements NoteDataListener {
             } else {
                 lockStatusList.add(0);
             }
-            noteList = AppDatabase.getDatabase().noteDao().getListNotesByLockStatus(lockStatusList);
+            noteList = AppDatabase.getDatabase().noteDao().getNotesByModifyTime(0, lockStatusList);
         } else {
             // SQL LIKE pattern. For example, "milk" becomes "%milk%". Any % or _ in the spoken
             // text act as wildcards.

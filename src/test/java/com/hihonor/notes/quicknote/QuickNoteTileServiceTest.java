@@ -32,7 +32,6 @@ import java.util.List;
 public class QuickNoteTileServiceTest {
     @Test
     public void tileOpensQuickNoteAndClosingSavesWhatWasTyped() throws Exception {
-        WidgetHost.newProcessDatabase();
         writeQuickNote("Buy stamps");
 
         List<EntityNote> notes = new ArrayList<>();

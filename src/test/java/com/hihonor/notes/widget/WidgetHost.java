@@ -11,8 +11,6 @@ import android.os.Looper;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import com.hihonor.notes.db.AppDatabase;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -68,18 +66,6 @@ public final class WidgetHost {
     /** The fill-in intent that a list row set on viewId. */
     public static Intent fillIn(RemoteViews row, int viewId) throws Exception {
         return ReflectionHelpers.getField(actionValue(row, viewId, "mResponse"), "mFillIntent");
-    }
-
-    /**
-     * Each test is a new process on a device, but the test classes share one: the notes database that the last test
-     * opened (a file the host has since deleted) is let go, so this one opens its own.
-     */
-    public static void newProcessDatabase() {
-        AppDatabase last = ReflectionHelpers.getStaticField(AppDatabase.class, "sInstance");
-        if (last != null) {
-            last.close();
-        }
-        ReflectionHelpers.setStaticField(AppDatabase.class, "sInstance", null);
     }
 
     /** Runs on a worker thread (Room refuses the main thread) and rethrows what it threw. */

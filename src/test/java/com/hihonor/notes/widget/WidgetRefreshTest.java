@@ -19,7 +19,6 @@ import com.hihonor.notepad.R;
 import com.hihonor.notes.activity.TodoCreateActivity;
 import com.hihonor.notes.quicknote.QuickNoteTileServiceTest;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +34,6 @@ import java.time.Duration;
 @Config(shadows = ShadowWidgetHostManager.class)
 public class WidgetRefreshTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void emptyDatabase() {
-        WidgetHost.newProcessDatabase();
-    }
 
     @Test
     public void notesWidgetReloadsAfterAQuickNoteIsSaved() throws Exception {

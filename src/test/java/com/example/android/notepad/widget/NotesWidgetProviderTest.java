@@ -32,7 +32,6 @@ public class NotesWidgetProviderTest {
 
     @Before
     public void writeNotes() throws Exception {
-        WidgetHost.newProcessDatabase();
         long now = System.currentTimeMillis();
         WidgetHost.offMain(() -> {
             for (int i = 0; i < 2; i++) {

@@ -31,7 +31,6 @@ public class TodosWidgetProviderTest {
 
     @Before
     public void writeTodos() throws Exception {
-        WidgetHost.newProcessDatabase();
         long now = System.currentTimeMillis();
         WidgetHost.offMain(() -> {
             for (int i = 0; i < 2; i++) {
