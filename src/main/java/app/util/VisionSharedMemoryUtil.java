@@ -65,7 +65,7 @@ public class VisionSharedMemoryUtil {
             VisionLog.error(TAG, "resultBundle is null");
             return null;
         }
-        if (!BitmapUtils.isValidBitmap(bitmap)) {
+        if (!BitmapUtils.isBitmapUsable(bitmap)) {
             VisionLog.error(TAG, "bitmap is null when convertBitmapToBytesAndPutToBundle");
             return null;
         }
@@ -233,7 +233,7 @@ public class VisionSharedMemoryUtil {
     public static SharedMemory putBitmapAndSizeToBundle(Bundle imageBundle, Bitmap bitmap, String bitmapSizeKey,
                                                         String imageBytesKey, boolean needRecycle) {
         // An invalid bitmap is returned without being recycled, even when needRecycle is set.
-        if (!BitmapUtils.isValidBitmap(bitmap)) {
+        if (!BitmapUtils.isBitmapUsable(bitmap)) {
             VisionLog.error(TAG, "bitmap is invalid when putBitmapAndSizeToBundle");
             return null;
         }

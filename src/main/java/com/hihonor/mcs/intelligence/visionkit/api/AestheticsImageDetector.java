@@ -82,7 +82,7 @@ public class AestheticsImageDetector extends VisionKitBaseClient {
      * @return using FeatureAbility to judge whether the detection service is currently available.
      */
     public static FeatureAbility getAvailability(Context ctx) {
-        FeatureAbility ret = EngineInfoUtil.checkPathExist(ctx, ENGINE_NAME);
+        FeatureAbility ret = EngineInfoUtil.queryPathAbility(ctx, ENGINE_NAME);
         VisionLog.info(TAG, "getAvailability,code = " + ret);
         return ret;
     }

@@ -83,7 +83,7 @@ public class AestheticsScoreDetector extends VisionKitBaseClient {
      * @return Availability feature
      */
     public static FeatureAbility getAvailability(Context context) {
-        FeatureAbility ret = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility ret = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "getAvailability,code = " + ret);
         return ret;
     }

@@ -64,7 +64,7 @@ public class AnimalFaceDetector extends VisionKitBaseClient {
      * @return detection status indicating whether detection is available
      */
     public static FeatureAbility getAvailability(Context context) {
-        return EngineInfoUtil.checkPathExist(context, DEFAULT_FEATURE);
+        return EngineInfoUtil.queryPathAbility(context, DEFAULT_FEATURE);
     }
 
     /**

@@ -44,7 +44,7 @@ public class CameraAlgoWrapDetector extends VisionKitBaseClient {
      * @return {@link FeatureAbility}
      */
     public static FeatureAbility getAvailability(Context context) {
-        FeatureAbility featureAbility = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility featureAbility = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "getAvailability,code = " + featureAbility);
         return featureAbility;
     }

@@ -46,7 +46,7 @@ public class ClipLabelDetector extends VisionKitBaseClient {
      * @return {@link FeatureAbility}
      */
     public static FeatureAbility getAvailability(Context context) {
-        FeatureAbility featureAbility = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility featureAbility = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "feature ability is " + featureAbility);
         return featureAbility;
     }

@@ -108,9 +108,9 @@ public class ClipPackager extends VisionKitBaseClient {
      * @return 引擎的是否为可用状态
      */
     public static Map<ClipFeature, FeatureAbility> getAvailability(Context context) {
-        FeatureAbility clipPackegeAbility = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
-        FeatureAbility clipAbility = EngineInfoUtil.checkPathExist(context, "image_feature_extract_engine");
-        FeatureAbility clipLabelAbility = EngineInfoUtil.checkPathExist(context, "clip_label_detect_engine");
+        FeatureAbility clipPackegeAbility = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
+        FeatureAbility clipAbility = EngineInfoUtil.queryPathAbility(context, "image_feature_extract_engine");
+        FeatureAbility clipLabelAbility = EngineInfoUtil.queryPathAbility(context, "clip_label_detect_engine");
         VisionLog.info(TAG, "clipPackageAbility:" + clipPackegeAbility + "clipAbility:" + clipAbility
             + ",clipLabelAbility:" + clipLabelAbility);
         // Label detection is reported as supported only when the package engine is also installed,

@@ -40,10 +40,10 @@ public class CodeScanner extends VisionKitBaseClient {
     public static FeatureAbility getAvailability(Context context) {
         // The scanner counts as usable only when its own engine path and the preload code engine
         // path are both present; any other status of the main engine is returned as is.
-        FeatureAbility ability = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility ability = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "getAvailability,codeScannerAbility = " + ability);
         if (FeatureAbility.SUPPORT.equals(ability)) {
-            FeatureAbility preloadAbility = EngineInfoUtil.checkPathExist(context,
+            FeatureAbility preloadAbility = EngineInfoUtil.queryPathAbility(context,
                     "preload_code_engine");
             VisionLog.info(TAG, "getAvailability,preloadCodeAbility = " + preloadAbility);
             // When the main engine is supported but the preload engine is not, the preload
@@ -58,7 +58,7 @@ public class CodeScanner extends VisionKitBaseClient {
 
     private VisionResult<CodeInfoResult> recognizeBitmap(Bitmap bitmap) {
         VisionLog.info(TAG, "start recognize process");
-        if (!BitmapUtils.isBitmapAvailable(bitmap)) {
+        if (!BitmapUtils.isBitmapUsable(bitmap)) {
             VisionLog.error(TAG, "bitmap is unavailable");
             // A bitmap that cannot be used returns status 200 with no payload, and no request is
             // sent to the engine.
@@ -78,7 +78,7 @@ public class CodeScanner extends VisionKitBaseClient {
 
     private VisionResult<MultiCodeResult> recognizeBitmapAndRoute(Bitmap bitmap) {
         VisionLog.info(TAG, "start recognizeAndRoute process");
-        if (!BitmapUtils.isBitmapAvailable(bitmap)) {
+        if (!BitmapUtils.isBitmapUsable(bitmap)) {
             VisionLog.error(TAG, "bitmap is unavailable");
             return new VisionResult<>(200, null);
         }

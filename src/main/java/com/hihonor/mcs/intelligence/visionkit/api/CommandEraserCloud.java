@@ -91,7 +91,7 @@ public class CommandEraserCloud extends VisionKitBaseClient {
      * @return 引擎的可用状态
      */
     public static FeatureAbility getAvailability(Context context) {
-        FeatureAbility code = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility code = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "getAvailability,code = " + code);
         return code;
     }
@@ -167,7 +167,7 @@ public class CommandEraserCloud extends VisionKitBaseClient {
     }
 
     private boolean isImageFormatValid(Bitmap bitmap) {
-        if (!BitmapUtils.isBitmapAvailable(bitmap)) {
+        if (!BitmapUtils.isBitmapUsable(bitmap)) {
             VisionLog.error(TAG, "bitmap is invalid when check bitmap format");
             return false;
         }

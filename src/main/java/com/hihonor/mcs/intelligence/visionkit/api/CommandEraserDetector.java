@@ -123,7 +123,7 @@ public class CommandEraserDetector extends VisionKitBaseClient {
         // Availability is computed once and cached in a static map shared by all instances; later
         // changes on the device are not seen by later calls.
         if (abilities.isEmpty()) {
-            final FeatureAbility localAbility = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+            final FeatureAbility localAbility = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
             final FeatureAbility cloudAbility = EraserCloudDetector.getAvailability(context);
             abilities.put(ABILITY_KEY_COMMAND_ERASER, getFeatureAbility(localAbility, cloudAbility));
         }

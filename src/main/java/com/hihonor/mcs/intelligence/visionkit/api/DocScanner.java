@@ -67,7 +67,7 @@ public class DocScanner extends VisionKitBaseClient {
      * @return 可用性
      */
     public static FeatureAbility getAvailability(Context context) {
-        FeatureAbility ret = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility ret = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "getAvailability,code = " + ret);
         return ret;
     }

@@ -87,7 +87,7 @@ public class EraserFeatureExtractor extends VisionKitBaseClient {
      */
     public static FeatureAbility getAvailability(Context context) {
         // Cloud availability is checked only when the local engine path exists.
-        FeatureAbility availability = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility availability = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         if (availability == FeatureAbility.SUPPORT) {
             availability = EraserCloudDetector.getAvailability(context);
         }

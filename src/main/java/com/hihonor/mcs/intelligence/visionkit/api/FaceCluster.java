@@ -90,7 +90,7 @@ public class FaceCluster extends VisionKitBaseClient {
      * @return 是否存在
      */
     public static FeatureAbility getAbility(Context context) {
-        return EngineInfoUtil.checkPathExist(context, DEFAULT_FEATURE);
+        return EngineInfoUtil.queryPathAbility(context, DEFAULT_FEATURE);
     }
 
     /**

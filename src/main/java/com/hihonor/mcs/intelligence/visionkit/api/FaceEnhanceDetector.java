@@ -60,7 +60,7 @@ public class FaceEnhanceDetector extends VisionKitBaseClient {
      * @return 是否存在
      */
     public static FeatureAbility getAvailability(Context context) {
-        FeatureAbility ability = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility ability = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "getAvailability,code = " + ability);
         return ability;
     }

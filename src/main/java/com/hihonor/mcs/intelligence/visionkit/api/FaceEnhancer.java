@@ -82,7 +82,7 @@ public class FaceEnhancer extends VisionKitBaseClient {
         // Each feature is probed on its own, so one engine being absent does not hide the others;
         // a value may be null if FaceDetector reports no detect entry.
         Map<String, FeatureAbility> availability = new HashMap<>();
-        FeatureAbility solutionCode = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility solutionCode = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "get solution featureAvailability, ability = " + solutionCode);
         availability.put(FACE_ENHANCE_SOLUTION_FEATURE, solutionCode);
 

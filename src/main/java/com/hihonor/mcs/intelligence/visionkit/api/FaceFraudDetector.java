@@ -50,7 +50,7 @@ public class FaceFraudDetector extends VisionKitBaseClient {
      * 获取引擎可用性
      */
     public static FeatureAbility getAvailability(Context context) {
-        FeatureAbility abilityCode = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility abilityCode = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "getAvailability" + ",code = " + abilityCode);
         return abilityCode;
     }

@@ -191,7 +191,7 @@ public class FaceGenerator extends VisionKitBaseClient {
     public static FeatureAbility getAvailability(Context context) {
         // Availability is decided only by whether the engine path for ENGINE_NAME exists. No
         // connection is opened here.
-        final FeatureAbility code = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        final FeatureAbility code = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "getAvailability,code = " + code);
         return code;
     }

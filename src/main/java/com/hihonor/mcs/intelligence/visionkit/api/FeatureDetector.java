@@ -44,7 +44,7 @@ public class FeatureDetector extends VisionKitBaseClient {
      * @return 是否可用
      */
     public static FeatureAbility getAvailability(Context context) {
-        FeatureAbility mode = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility mode = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "getAvailability,code = " + mode);
         return mode;
     }

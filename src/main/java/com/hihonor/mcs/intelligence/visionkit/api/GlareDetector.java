@@ -66,7 +66,7 @@ public class GlareDetector extends VisionKitBaseClient {
      * @return 引擎信息
      */
     public static FeatureAbility getAvailability(Context context) {
-        FeatureAbility mode = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility mode = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "getAvailability,code = " + mode);
         return mode;
     }

@@ -60,7 +60,7 @@ public class HhCardRecognize extends VisionKitBaseClient {
         }
         // Support means the engine path for "hh_recognize_card_engine" exists on the device; the
         // same engine name is passed to the constructor in getClient.
-        return EngineInfoUtil.checkPathExist(context, "hh_recognize_card_engine");
+        return EngineInfoUtil.queryPathAbility(context, "hh_recognize_card_engine");
     }
 
     /**

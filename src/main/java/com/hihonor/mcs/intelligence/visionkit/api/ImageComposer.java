@@ -143,7 +143,7 @@ public class ImageComposer extends VisionKitBaseClient {
         // The check-then-fill is not atomic; two threads may both fill the map, but they write the
         // same keys, so the last write wins.
         if (abilities.isEmpty()) {
-            FeatureAbility imageCompose = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+            FeatureAbility imageCompose = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
             FeatureAbility titleCompose = TitleCompositionDetector.getAvailability(context);
             // Title layout needs both the composition engine and the title detector.
             abilities.put("titleSmart",

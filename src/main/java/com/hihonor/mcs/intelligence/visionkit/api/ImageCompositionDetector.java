@@ -142,7 +142,7 @@ public class ImageCompositionDetector extends VisionKitBaseClient {
         }
         // A null image, null bitmap or recycled bitmap is reported as code 200 without reaching
         // the engine.
-        if (!BitmapUtils.isValidBitmap(visionImage)) {
+        if (!BitmapUtils.isValidImage(visionImage)) {
             VisionLog.error(TAG, "visionImage or bitmap is null or bitmap recycled");
             return new VisionResult<>(200, null);
         }
@@ -169,7 +169,7 @@ public class ImageCompositionDetector extends VisionKitBaseClient {
         if (isMainThread()) {
             throw new IllegalThreadStateException("don't call vision api in main thread");
         }
-        if (!BitmapUtils.isValidBitmap(visionImage) || screenCompositionParam == null) {
+        if (!BitmapUtils.isValidImage(visionImage) || screenCompositionParam == null) {
             VisionLog.error(TAG, "visionImage or screenCompositionParam is null");
             return new VisionResult<>(200, null);
         }
@@ -262,7 +262,7 @@ public class ImageCompositionDetector extends VisionKitBaseClient {
      */
     public static FeatureAbility getAvailability(Context context) {
         // Reports availability from whether the engine path exists; no engine is opened.
-        FeatureAbility code = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility code = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "getAvailability,code = " + code);
         return code;
     }

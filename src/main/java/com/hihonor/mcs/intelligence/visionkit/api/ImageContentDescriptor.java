@@ -129,7 +129,7 @@ public class ImageContentDescriptor extends VisionKitBaseClient {
      * @return Returns the query result.
      */
     public static FeatureAbility getAvailability(Context context) {
-        FeatureAbility code = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility code = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "getAvailability,code = " + code);
         return code;
     }
@@ -235,7 +235,7 @@ public class ImageContentDescriptor extends VisionKitBaseClient {
             }
             width = inputImage.getMetadata().getWidth();
             height = inputImage.getMetadata().getHeight();
-        } else if (!BitmapUtils.isValidBitmap(inputImage)) {
+        } else if (!BitmapUtils.isValidImage(inputImage)) {
             VisionLog.warn(TAG, "checkImageValid fail");
             return false;
         } else {

@@ -253,7 +253,7 @@ public class ImageEnhancer extends VisionKitBaseClient {
         // Alignment needs both a result and a usable source bitmap. If either is missing, the
         // engine output is returned unchanged.
         if (imageEnhanceResult != null && imageEnhanceResult.getResult() != null
-                && BitmapUtils.isValidBitmap(targetBitmap)) {
+                && BitmapUtils.isBitmapUsable(targetBitmap)) {
             // 对处理后的结果进行分辨率校准
             updateGeneralImageEnhanceResult(imageEnhanceResult, targetBitmap);
         }

@@ -94,7 +94,7 @@ public class ImageExtender extends VisionKitBaseClient {
      */
     public static FeatureAbility getAvailability(Context context) {
         // Returns one FeatureAbility for the whole engine, not a per-feature map.
-        FeatureAbility code = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility code = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "getAvailability,code = " + code);
         return code;
     }

@@ -73,7 +73,7 @@ public class ImageFeatureExtractor extends VisionKitBaseClient {
      * @return 图文匹配可用性结果
      */
     public static FeatureAbility getAvailability(Context context) {
-        FeatureAbility result = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility result = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "getAvailability,code = " + result);
         return result;
     }

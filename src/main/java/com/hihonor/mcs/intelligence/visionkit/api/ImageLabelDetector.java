@@ -95,7 +95,7 @@ public class ImageLabelDetector extends VisionKitBaseClient {
      * @return 获取图标标签识别可用性结果
      */
     public static FeatureAbility getAvailability(Context context) {
-        FeatureAbility result = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility result = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "getAvailability,code = " + result);
         return result;
     }

@@ -123,13 +123,13 @@ public class ImageQualityAssessor extends VisionKitBaseClient {
      * @return image quality assess feature available code
      */
     public static FeatureAbility getAvailability(Context context) {
-        FeatureAbility availability = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility availability = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "getAvailability, code = " + availability);
         if (availability == FeatureAbility.SUPPORT) {
             return availability;
         }
 
-        availability = EngineInfoUtil.checkPathExist(context, OLD_ENGINE_NAME);
+        availability = EngineInfoUtil.queryPathAbility(context, OLD_ENGINE_NAME);
         VisionLog.info(TAG, "Latest algo ability not support, old ability: " + availability);
 
         return availability;
@@ -188,7 +188,7 @@ public class ImageQualityAssessor extends VisionKitBaseClient {
 
         // The caller's map is mutated and must be non-null and writable.
         params.put("businessName", businessName);
-        if (EngineInfoUtil.checkPathExist(appContext, ENGINE_NAME) == FeatureAbility.SUPPORT) {
+        if (EngineInfoUtil.queryPathAbility(appContext, ENGINE_NAME) == FeatureAbility.SUPPORT) {
             VisionLog.info(TAG, "image quality support, return qualityAssessor");
             // Only the new engine gets a service key; the old engine relies on the base client
             // default.
@@ -207,7 +207,7 @@ public class ImageQualityAssessor extends VisionKitBaseClient {
      * @return image quality model version
      */
     public static String getModelVersion(Context context) {
-        FeatureAbility availability = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility availability = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "getAvailability, code = " + availability);
         if (availability == FeatureAbility.SUPPORT) {
             return EngineInfoUtil.getMetaString(context, MODEL_VERSION_KEY);
@@ -364,7 +364,7 @@ public class ImageQualityAssessor extends VisionKitBaseClient {
         if (isMainThread()) {
             throw new IllegalThreadStateException("don't call vision api in main thread");
         }
-        if (!BitmapUtils.isImageValid(image)) {
+        if (!BitmapUtils.isValidImage(image)) {
             VisionLog.error(TAG, "input data is invalid");
             return new VisionResult<>(200, null);
         }
@@ -397,7 +397,7 @@ public class ImageQualityAssessor extends VisionKitBaseClient {
         if (isMainThread()) {
             throw new IllegalThreadStateException("don't call vision api in main thread");
         }
-        if (EngineInfoUtil.checkPathExist(appContext, ENGINE_NAME) == FeatureAbility.SUPPORT) {
+        if (EngineInfoUtil.queryPathAbility(appContext, ENGINE_NAME) == FeatureAbility.SUPPORT) {
             VisionLog.info(TAG, "new ability is support");
             isOldAbility = false;
         }

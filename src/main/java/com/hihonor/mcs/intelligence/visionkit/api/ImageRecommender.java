@@ -325,7 +325,7 @@ public class ImageRecommender extends VisionKitBaseClient {
             return abilities;
         }
 
-        FeatureAbility imageRecommenderAbility = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility imageRecommenderAbility = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         FeatureAbility imageCompositionAbility = EngineInfoUtil
                 .checkPathExist(context, "image_composition_solution_engine");
         FeatureAbility imageSegmentAbility = ImageSegmenter.getAvailability(context);

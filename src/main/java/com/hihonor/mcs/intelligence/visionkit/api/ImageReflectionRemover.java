@@ -68,7 +68,7 @@ public class ImageReflectionRemover extends VisionKitBaseClient {
      * @return FeatureAbility feature ability
      */
     public static FeatureAbility getAvailability(Context context) {
-        FeatureAbility featMark = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility featMark = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "getAvailability,code = " + featMark);
         return featMark;
     }
@@ -133,7 +133,7 @@ public class ImageReflectionRemover extends VisionKitBaseClient {
         if (isMainThread()) {
             throw new IllegalThreadStateException("don't call vision api in main thread");
         }
-        if (!BitmapUtils.isImageValid(inputImage)) {
+        if (!BitmapUtils.isValidImage(inputImage)) {
             return new VisionResult<>(200, null);
         }
 
@@ -178,7 +178,7 @@ public class ImageReflectionRemover extends VisionKitBaseClient {
         if (isMainThread()) {
             throw new IllegalThreadStateException("don't call vision api in main thread");
         }
-        if (!BitmapUtils.isImageValid(image)) {
+        if (!BitmapUtils.isValidImage(image)) {
             return new VisionResult<>(200, null);
         }
         Bundle inputBundle = getBundle(image);

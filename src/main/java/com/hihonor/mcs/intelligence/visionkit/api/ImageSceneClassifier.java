@@ -68,7 +68,7 @@ public class ImageSceneClassifier extends VisionKitBaseClient {
      * @return if AI component is available
      */
     public static FeatureAbility getAvailability(Context context) {
-        FeatureAbility code = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility code = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "getAvailability,code = " + code);
         return code;
     }
@@ -127,7 +127,7 @@ public class ImageSceneClassifier extends VisionKitBaseClient {
             return Optional.empty();
         }
         Bitmap targetBitmap = mImage.getBitmap();
-        if (!BitmapUtils.isValidBitmap(targetBitmap)) {
+        if (!BitmapUtils.isBitmapUsable(targetBitmap)) {
             VisionLog.error(TAG, "targetBitmap is invalid when processInputData");
             return Optional.empty();
         }

@@ -83,7 +83,7 @@ public class ImageSegmentSolution extends VisionKitBaseClient {
      * @return if AI component is available
      */
     public static FeatureAbility getAvailability(Context context) {
-        FeatureAbility code = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility code = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         // The solution needs the plain segmenter too. Support is reported only when both engine
         // paths exist.
         if (code.equals(FeatureAbility.SUPPORT)) {
@@ -224,7 +224,7 @@ public class ImageSegmentSolution extends VisionKitBaseClient {
             return new VisionResult<>(211, null);
         }
         Bitmap targetBitmap = image.getBitmap();
-        if (BitmapUtils.isValidBitmap(targetBitmap)) {
+        if (BitmapUtils.isBitmapUsable(targetBitmap)) {
             if (SharedMemoryUtil.exceedsMaxSize(targetBitmap.getByteCount())) {
                 VisionLog.error(TAG, "srcImage is too large when doImageSegment");
                 return new VisionResult<>(211, null);

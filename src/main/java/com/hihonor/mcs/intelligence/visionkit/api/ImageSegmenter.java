@@ -65,7 +65,7 @@ public class ImageSegmenter extends VisionKitBaseClient {
      * @return if AI component is available
      */
     public static FeatureAbility getAvailability(Context context) {
-        FeatureAbility code = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility code = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "getAvailability, code = " + code);
         return code;
     }

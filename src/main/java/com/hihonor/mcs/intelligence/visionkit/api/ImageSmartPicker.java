@@ -87,7 +87,7 @@ public class ImageSmartPicker extends VisionKitBaseClient {
         // Computed only on first call; later calls return the same map even if engine support
         // changes.
         if (ABILITIES.isEmpty()) {
-            FeatureAbility pikerAbilities = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+            FeatureAbility pikerAbilities = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
             FeatureAbility faceAbility = CameraAlgoWrapDetector.getAvailability(context);
             // Face solution is supported only when both the picker engine path exists and the
             // camera algorithm detector reports SUPPORT; any other value gives UN_SUPPORT.
@@ -183,7 +183,7 @@ public class ImageSmartPicker extends VisionKitBaseClient {
     public VisionResult<List<Object>> faceAttributeAnalyze(VisionImage imageFrame,
         List<Face> faceInfoList) {
         // Invalid image and empty face list both return code 200 before any engine call.
-        if (!BitmapUtils.isImageValid(imageFrame)) {
+        if (!BitmapUtils.isValidImage(imageFrame)) {
             VisionLog.error(TAG, "input bitmap is null");
             return new VisionResult<>(200, null);
         }

@@ -57,7 +57,7 @@ public class ImageStyler extends VisionKitBaseClient {
         if (!ImageStyleUtil.isSupported()) {
             return FeatureAbility.UN_SUPPORT;
         }
-        FeatureAbility styleAbility = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility styleAbility = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "getAvailability,code = " + styleAbility);
         return styleAbility;
     }
@@ -183,7 +183,7 @@ public class ImageStyler extends VisionKitBaseClient {
         if (isMainThread()) {
             throw new IllegalThreadStateException("don't call vision api in main thread");
         }
-        if (!BitmapUtils.isImageValid(image)) {
+        if (!BitmapUtils.isValidImage(image)) {
             return new VisionResult<>(200, null);
         }
         Bundle result = null;

@@ -51,12 +51,12 @@ public class LayoutAnalysis extends VisionKitBaseClient {
     public static FeatureAbility getAvailability(Context context) {
         // Both the shared vision layout engine and this engine must be present. The first
         // non-SUPPORT value is returned as is.
-        FeatureAbility visionLayoutCode = EngineInfoUtil.checkPathExist(context, "vision_layout_engine");
+        FeatureAbility visionLayoutCode = EngineInfoUtil.queryPathAbility(context, "vision_layout_engine");
         VisionLog.info(TAG, "getAvailability,visionLayoutCode = " + visionLayoutCode);
         if (visionLayoutCode != FeatureAbility.SUPPORT) {
             return visionLayoutCode;
         }
-        FeatureAbility layoutCode = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility layoutCode = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "getAvailability,code = " + layoutCode);
         return layoutCode;
     }
@@ -141,7 +141,7 @@ public class LayoutAnalysis extends VisionKitBaseClient {
 
         // Layout analysis gets 1 second per call.
         int waitTime = 1000;
-        if (!BitmapUtils.isImageValid(imageFrame)) {
+        if (!BitmapUtils.isValidImage(imageFrame)) {
             return new VisionResult<>(200, null);
         }
         Bundle input = getBundle(imageFrame);

@@ -36,7 +36,7 @@ public class OrderClassifier extends VisionKitBaseClient {
     }
 
     public static FeatureAbility getAvailability(Context context) {
-        FeatureAbility code = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility code = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "getAvailability,code = " + code);
         return code;
     }
@@ -75,7 +75,7 @@ public class OrderClassifier extends VisionKitBaseClient {
         }
         // An invalid image and a failed resize both map to code 200, the same code used for bad
         // input elsewhere.
-        if (!BitmapUtils.isImageValid(image)) {
+        if (!BitmapUtils.isValidImage(image)) {
             VisionLog.warn(TAG, "checkImageValid fail");
             return new VisionResult<>(200, null);
         }

@@ -47,7 +47,7 @@ public class PictureUploader {
         if (isMainThread()) {
             throw new IllegalThreadStateException(MAIN_THREAD_ERROR_MESSAGE);
         }
-        if (!BitmapUtils.isImageValid(visionImage)){
+        if (!BitmapUtils.isValidImage(visionImage)){
             VisionLog.error(TAG,"visionImage is invalid");
             return new VisionResult<>(2107,null);
         }

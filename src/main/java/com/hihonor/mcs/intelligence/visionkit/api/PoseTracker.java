@@ -44,7 +44,7 @@ public class PoseTracker extends VisionKitBaseClient {
     }
 
     public static FeatureAbility getAvailability(Context context) {
-        FeatureAbility code = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility code = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "getAvailability,code = " + code);
         return code;
     }

@@ -93,7 +93,7 @@ public class PostureDetector extends VisionKitBaseClient {
      * 检查检测算法是否可用
      */
     public static FeatureAbility getAvailability(Context context) {
-        FeatureAbility ability = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility ability = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "getAvailability,code = " + ability);
         return ability;
     }

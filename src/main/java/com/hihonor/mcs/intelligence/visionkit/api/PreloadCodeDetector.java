@@ -47,7 +47,7 @@ public class PreloadCodeDetector extends VisionKitBaseClient {
      * @return 算法可用状态
      */
     public static FeatureAbility getAvailability(Context context) {
-        FeatureAbility ability = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility ability = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "getAvailability,code = " + ability);
         return ability;
     }

@@ -89,7 +89,7 @@ public class QualityInspector extends VisionKitBaseClient {
      * @return availability of the engine
      */
     public static FeatureAbility getAvailability(Context context) {
-        FeatureAbility code = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility code = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "getAvailability,code = " + code);
         return code;
     }

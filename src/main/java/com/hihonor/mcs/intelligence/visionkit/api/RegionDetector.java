@@ -69,7 +69,7 @@ public class RegionDetector extends VisionKitBaseClient {
      * @return availability of the engine
      */
     public static FeatureAbility getAvailability(Context context) {
-        FeatureAbility code = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility code = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "getAvailability,code = " + code);
         return code;
     }
@@ -133,7 +133,7 @@ public class RegionDetector extends VisionKitBaseClient {
         if (isMainThread()) {
             throw new IllegalThreadStateException("don't call vision api in main thread");
         }
-        if (!BitmapUtils.isValidBitmapImage(inputImage)) {
+        if (!BitmapUtils.hasLiveBitmap(inputImage)) {
             return new VisionResult<>(200, null);
         }
         Bundle paramBundle = getBundle(inputImage);
@@ -168,7 +168,7 @@ public class RegionDetector extends VisionKitBaseClient {
         if (isMainThread()) {
             throw new IllegalThreadStateException("don't call vision api in main thread");
         }
-        if (!BitmapUtils.isValidBitmapImage(inputImage)) {
+        if (!BitmapUtils.hasLiveBitmap(inputImage)) {
             return new VisionResult<>(200, null);
         }
         Bundle paramBundle = getBundle(inputImage);
@@ -199,7 +199,7 @@ public class RegionDetector extends VisionKitBaseClient {
         if (isMainThread()) {
             throw new IllegalThreadStateException("don't call vision api in main thread");
         }
-        if (!BitmapUtils.isValidBitmapImage(inputImage)) {
+        if (!BitmapUtils.hasLiveBitmap(inputImage)) {
             return new VisionResult<>(200, null);
         }
 

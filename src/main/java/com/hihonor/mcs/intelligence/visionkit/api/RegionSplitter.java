@@ -71,7 +71,7 @@ public class RegionSplitter extends VisionKitBaseClient {
      * @return availability of the engine
      */
     public static FeatureAbility getAvailability(Context context) {
-        FeatureAbility code = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility code = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "getAvailability,code = " + code);
         return code;
     }
@@ -161,7 +161,7 @@ public class RegionSplitter extends VisionKitBaseClient {
         if (isMainThread()) {
             throw new IllegalThreadStateException("don't call vision api in main thread");
         }
-        if(!BitmapUtils.isValidBitmapImage(inputImage)){
+        if(!BitmapUtils.hasLiveBitmap(inputImage)){
             return new VisionResult<>(200, null);
         }
         Bundle paramBundle = getBundle(inputImage);

@@ -87,7 +87,7 @@ public class SceneClassifier extends VisionKitBaseClient {
      * @return 能力可用性
      */
     public static FeatureAbility getAvailability(Context context) {
-        FeatureAbility code = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility code = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "getAvailability,code = " + code);
         return code;
     }
@@ -126,14 +126,14 @@ public class SceneClassifier extends VisionKitBaseClient {
     private Bundle processInputData(VisionImage visionImage, Map<Object, Object> parameters) {
         VisionLog.info(TAG, "processInputData start");
 
-        if (!BitmapUtils.isValidBitmapImage(visionImage)) {
+        if (!BitmapUtils.hasLiveBitmap(visionImage)) {
             VisionLog.error(TAG, "image is invalid when processInputData");
             return null;
         }
 
         Bitmap bitmap = getTargetBitmap(visionImage);
 
-        if (!BitmapUtils.isValidBitmap(bitmap)) {
+        if (!BitmapUtils.isBitmapUsable(bitmap)) {
             VisionLog.error(TAG, "targetBitmap is invalid when processInputData");
             return null;
         }

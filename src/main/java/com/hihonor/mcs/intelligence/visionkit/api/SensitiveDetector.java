@@ -69,7 +69,7 @@ public class SensitiveDetector extends VisionKitBaseClient {
      * @return availability of the engine
      */
     public static FeatureAbility getAvailability(Context context) {
-        FeatureAbility code = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility code = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "getAvailability,code = " + code);
         return code;
     }

@@ -183,7 +183,7 @@ public class SimilarImageFeatureExtractor extends VisionKitBaseClient {
      */
     public static FeatureAbility getAbility(Context vision) {
         // Engine id must match the one used in getClient.
-        return EngineInfoUtil.checkPathExist(vision,
+        return EngineInfoUtil.queryPathAbility(vision,
                 "similar_image_feature_extract_engine");
     }
 

@@ -112,7 +112,7 @@ public class SimilarImageGrouping extends VisionKitBaseClient {
      * @return FeatureAbility
      */
     public static FeatureAbility getAbility(Context vision) {
-        return EngineInfoUtil.checkPathExist(vision,
+        return EngineInfoUtil.queryPathAbility(vision,
                 "similar_image_cluster_engine");
     }
 

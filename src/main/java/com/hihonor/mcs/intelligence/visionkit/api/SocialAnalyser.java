@@ -58,7 +58,7 @@ public class SocialAnalyser extends VisionKitBaseClient {
      * @return Whether the social analysis ability is available in the current version
      */
     public static FeatureAbility getAvailability(Context context) {
-        FeatureAbility status = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility status = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "social analysis engine status: " + status);
         return status;
     }

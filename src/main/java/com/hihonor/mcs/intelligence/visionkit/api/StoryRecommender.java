@@ -125,7 +125,7 @@ public class StoryRecommender extends VisionKitBaseClient {
     public static FeatureAbility getAvailability(Context context) {
         // Story recommendation is reported as SUPPORT only when its own engine and the feature,
         // social and curation engines all report SUPPORT.
-        FeatureAbility storyStatus = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility storyStatus = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         FeatureAbility detectorStatus = FeatureDetector.getAvailability(context);
         FeatureAbility socialStatus = SocialAnalyser.getAvailability(context);
         FeatureAbility curationStatus = DorriTiaDetector.getAvailability(context);

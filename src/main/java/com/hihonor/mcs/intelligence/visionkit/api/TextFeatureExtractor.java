@@ -53,7 +53,7 @@ public class TextFeatureExtractor extends VisionKitBaseClient {
     }
 
     public static FeatureAbility getAvailability(Context context) {
-        FeatureAbility availability = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility availability = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         VisionLog.info(TAG, "getAvailability,code = " + availability);
         return availability;
     }

@@ -111,7 +111,7 @@ public class TextMatcher extends VisionKitBaseClient {
         // Only a SUPPORT result is cached, so an unsupported device repeats the engine path check
         // on every call.
         if (abilities.isEmpty()) {
-            FeatureAbility code = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+            FeatureAbility code = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
             VisionLog.info(TAG, "getAvailability,code = " + code);
             if (code == FeatureAbility.SUPPORT){
                 abilities.put(TEXT_MATCH_FEATURE,code);

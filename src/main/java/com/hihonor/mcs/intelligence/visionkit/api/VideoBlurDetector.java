@@ -57,7 +57,7 @@ public class VideoBlurDetector extends VisionKitBaseClient {
      */
     public static FeatureAbility getAbility(Context context) {
         // The same engine name is passed to getClient.
-        return EngineInfoUtil.checkPathExist(context, "video_blur_detect_engine");
+        return EngineInfoUtil.queryPathAbility(context, "video_blur_detect_engine");
     }
 
     /**

@@ -65,7 +65,7 @@ public class VideoFrameInterpolate
      * @return FeatureAbility
      */
     public static FeatureAbility getAbility(Context context) {
-        return EngineInfoUtil.checkPathExist(context, "video_frame_interpolate_engine");
+        return EngineInfoUtil.queryPathAbility(context, "video_frame_interpolate_engine");
     }
 
     /**

@@ -117,7 +117,7 @@ public class VideoGenerator
      */
     @Deprecated
     public static FeatureAbility getAvailability(Context context) {
-        FeatureAbility solutionAbility = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+        FeatureAbility solutionAbility = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
         FeatureAbility frameInterpolateAbility = VideoFrameInterpolate.getAbility(context);
         VisionLog.info(TAG, "solution ability: " + solutionAbility
                 + ";frameinterpolate ability: " + frameInterpolateAbility);

@@ -152,7 +152,7 @@ public class VideoSmartPicker extends VisionKitBaseClient {
         // The first call builds every entry. Each feature is supported only if the engine path
         // exists and the sub-detector is also available.
         if (abilities.isEmpty()) {
-            FeatureAbility smartPickerAlgoAvailability = EngineInfoUtil.checkPathExist(context, ENGINE_NAME);
+            FeatureAbility smartPickerAlgoAvailability = EngineInfoUtil.queryPathAbility(context, ENGINE_NAME);
 
             FeatureAbility labelAvailability = ImageLabelDetector.getAvailability(context);
             abilities.put(DetectFeature.LABEL.getFeatureName(),
