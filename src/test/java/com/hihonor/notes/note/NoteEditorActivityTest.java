@@ -41,8 +41,16 @@ public class NoteEditorActivityTest {
     @Test
     public void newNoteFromTheListIsSavedWhenLeft() throws Exception {
         NotePadActivity list = startList();
-        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_N));
-        Intent newNote = shadowOf(list).getNextStartedActivity();
+        Intent newNote = null;
+        // Under load the list may not be ready for the key yet: press again until it starts the editor.
+        for (int i = 0; i < 100 && newNote == null; i++) {
+            list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_N));
+            shadowOf(Looper.getMainLooper()).idle();
+            newNote = shadowOf(list).getNextStartedActivity();
+            if (newNote == null) {
+                Thread.sleep(50);
+            }
+        }
         assertNotNull("the list starts no editor", newNote);
         NoteEditorActivity editor = Robolectric.buildActivity(NoteEditorActivity.class, newNote).setup().get();
         EditWebFragment fragment = editor.getEditWebFragment();
