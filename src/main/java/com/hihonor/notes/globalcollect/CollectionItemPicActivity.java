@@ -875,7 +875,7 @@ public class CollectionItemPicActivity extends BasePrivacyActivity
                 // collectManager. It is kept as a fallback lookup only.
                 if (collectManager == null) {
                     return AppDatabase.getDatabase().folderDao()
-                            .getFolderByUuid("eda801b5$0e24$4835$9288$cad0a537274a");
+                            .getFolderByKey("eda801b5$0e24$4835$9288$cad0a537274a");
                 }
                 EntityFolder folder = null;
                 if (!TextUtils.isEmpty(action) && action.equals("com.hihonor.collectcenter.ACTION_EXPORT_DATA")) {
@@ -883,11 +883,11 @@ public class CollectionItemPicActivity extends BasePrivacyActivity
                     String uuid = GlobalCollectPrefs.getInstance().getString(folderUuid, "");
                     if (!TextUtils.isEmpty(uuid)) {
                         folder = AppDatabase.getDatabase().folderDao()
-                                .getFolderByUuid(uuid);
+                                .getFolderByKey(uuid);
                     }
                 } else {
                     folder = AppDatabase.getDatabase().folderDao()
-                            .getFolderByUuid(collectManager.getSavedFolderUuid());
+                            .getFolderByKey(collectManager.getSavedFolderUuid());
                 }
                 if (folder == null) {
                     String defaultFolderId;
@@ -898,7 +898,7 @@ public class CollectionItemPicActivity extends BasePrivacyActivity
                     }
                     collectManager.saveFolderUuid(defaultFolderId, folderUuid);
                     return AppDatabase.getDatabase().folderDao()
-                            .getFolderByUuid(defaultFolderId);
+                            .getFolderByKey(defaultFolderId);
                 }
                 return folder;
             }
