@@ -370,7 +370,7 @@ public class GlobalExportMaterialManager {
             } else if (!TextUtils.isEmpty(part.text)) {
                 for (String line : part.text.split("\n", -1)) {
                     html.append(line.isEmpty() ? EMPTY_PARAGRAPH
-                            : "<p class=\"Nb h_n\">" + ContentEscaper.escape(line) + "</p>");
+                            : NotesUtils.wrapInParagraph(ContentEscaper.escape(line)));
                 }
                 plain.append(part.text).append('\n');
             }
