@@ -1,0 +1,106 @@
+package com.hihonor.notes.handwriting;
+
+import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.hihonor.baselib.util.NotesUtils;
+import com.hihonor.baselib.util.SettingsUtils;
+import com.hihonor.notepad.R;
+import com.hihonor.notes.activity.SketchActivity;
+import com.hihonor.notes.db.AppDatabase;
+import com.hihonor.notes.db.entity.EntityAttach;
+import com.hihonor.notes.db.entity.EntityNote;
+import com.hihonor.notes.handwriting.views.HandWritingLayout;
+import com.hihonor.notes.widget.WidgetHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SketchActivityTest {
+    @Test
+    public void aSketchDrawnWithThePenIsSavedIntoANote() throws Exception {
+        SketchActivity sketch = startSketch();
+        HandWritingLayout page = sketch.findViewById(R.id.sketch_paintview);
+        stroke(page, 100, 100, 300, 200);
+        assertTrue(!page.isEmpty());
+
+        sketch.findViewById(R.id.guide_ok).performClick();
+        waitFor(sketch::isFinishing);
+
+        EntityNote[] note = new EntityNote[1];
+        List<EntityAttach> attaches = new ArrayList<>();
+        WidgetHost.offMain(() -> {
+            note[0] = AppDatabase.getDatabase().noteDao().getAllNotes().get(0);
+            attaches.addAll(AppDatabase.getDatabase().attachDao().getAttachByParentUuid(note[0].uuid));
+        });
+        assertEquals(2, note[0].type);
+        assertEquals(sketch.getString(R.string.text_title_default_handwriting), note[0].title);
+        EntityAttach picture = attaches.stream().filter(a -> a.uuid.equals(note[0].firstAttachUuid)).findFirst().get();
+        Bitmap saved = BitmapFactory.decodeFile(
+                new File(NotesUtils.getNotesSubDir(sketch, note[0].uuid), picture.fileName).getPath());
+        assertTrue(saved.getWidth() > 0);
+    }
+
+    /** The screen the stylus opens over the lock screen (started by its component: the code names no action). */
+    static SketchActivity startSketch() throws Exception {
+        // The device's free storage, which the sketch checks before it writes the drawing.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
+        SettingsUtils.setUserAgreementAllowed(RuntimeEnvironment.getApplication(), true);
+        Intent intent = new Intent().setComponent(new ComponentName("com.hihonor.notepad", SketchActivity.class.getName()));
+        SketchActivity sketch = Robolectric.buildActivity(SketchActivity.class, intent).setup().get();
+        frame(sketch);
+        return sketch;
+    }
+
+    /** Draws the window once, as the display's next frame does (the host draws no frames by itself). */
+    static void frame(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A straight pen stroke from (x0, y0) to (x1, y1) in the view's coordinates, as the stylus sends it. */
+    static void stroke(View view, float x0, float y0, float x1, float y1) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
+            properties.id = 0;
+            properties.toolType = MotionEvent.TOOL_TYPE_STYLUS;
+            MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+            coords.x = x0 + (x1 - x0) * i / 10;
+            coords.y = y0 + (y1 - y0) * i / 10;
+            coords.pressure = 1f;
+            MotionEvent event = MotionEvent.obtain(down, down + i * 10, action, 1,
+                    new MotionEvent.PointerProperties[] {properties}, new MotionEvent.PointerCoords[] {coords},
+                    0, 0, 1f, 1f, 0, 0, android.view.InputDevice.SOURCE_STYLUS, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+}
