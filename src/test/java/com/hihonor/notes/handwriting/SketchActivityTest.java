@@ -66,6 +66,50 @@ public class SketchActivityTest {
         assertTrue(saved.getWidth() > 0);
     }
 
+    @Test
+    public void theEraserRemovesAStrokeAndUndoAndRedoStepThroughIt() throws Exception {
+        SketchActivity sketch = startSketch();
+        HandWritingLayout page = sketch.findViewById(R.id.sketch_paintview);
+        View undo = sketch.findViewById(R.id.toolbar_undo);
+        View redo = sketch.findViewById(R.id.toolbar_redo);
+        stroke(page, 100, 100, 300, 100);
+        assertTrue(undo.isEnabled() && !page.isEmpty());
+
+        undo.performClick();
+        assertTrue(page.isEmpty() && redo.isEnabled());
+        redo.performClick();
+        assertTrue(!page.isEmpty());
+
+        shownView(sketch.getWindow().getDecorView(), R.id.erase).performClick();
+        stroke(page, 200, 50, 200, 150);
+        assertTrue(page.isEmpty());
+        undo.performClick();
+        assertTrue(!page.isEmpty());
+    }
+
+    /** The view with the id that the window shows (the pen toolbar holds its tools in several bars). */
+    static View shownView(View root, int id) {
+        List<View> found = new ArrayList<>();
+        collect(root, id, found);
+        for (View view : found) {
+            if (view.isShown()) {
+                return view;
+            }
+        }
+        throw new AssertionError("no shown view " + id + " among " + found.size());
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
     /** The screen the stylus opens over the lock screen (started by its component: the code names no action). */
     static SketchActivity startSketch() throws Exception {
         // The device's free storage, which the sketch checks before it writes the drawing.
