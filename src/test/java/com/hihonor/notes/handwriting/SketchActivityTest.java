@@ -35,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 
+import model.TaskRecord;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +47,7 @@ public class SketchActivityTest {
     @Test
     public void aSketchDrawnWithThePenIsSavedIntoANote() throws Exception {
         SketchActivity sketch = startSketch();
-        HandWritingLayout page = sketch.findViewById(R.id.sketch_paintview);
+        HandWritingLayout<?> page = sketch.findViewById(R.id.sketch_paintview);
         stroke(page, 100, 100, 300, 200);
         assertTrue(!page.isEmpty());
 
@@ -69,7 +71,7 @@ public class SketchActivityTest {
     @Test
     public void theEraserRemovesAStrokeAndUndoAndRedoStepThroughIt() throws Exception {
         SketchActivity sketch = startSketch();
-        HandWritingLayout page = sketch.findViewById(R.id.sketch_paintview);
+        HandWritingLayout<?> page = sketch.findViewById(R.id.sketch_paintview);
         View undo = sketch.findViewById(R.id.toolbar_undo);
         View redo = sketch.findViewById(R.id.toolbar_redo);
         stroke(page, 100, 100, 300, 100);
@@ -85,6 +87,31 @@ public class SketchActivityTest {
         assertTrue(page.isEmpty());
         undo.performClick();
         assertTrue(!page.isEmpty());
+    }
+
+    @Test
+    public void theStrokeTakesThePenTypeAndWidthChosenInTheToolbar() throws Exception {
+        SketchActivity sketch = startSketch();
+        HandWritingLayout<?> page = sketch.findViewById(R.id.sketch_paintview);
+        View window = sketch.getWindow().getDecorView();
+        stroke(page, 100, 100, 300, 100);
+
+        // The ball point pen, then a second tap on it opens its widths: the widest.
+        shownView(window, R.id.ball).performClick();
+        shownView(window, R.id.ball).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.storke_level_5).performClick();
+        stroke(page, 100, 200, 300, 200);
+
+        // The strokes as the page recorded them: undo hands them to the redo list, newest first.
+        sketch.findViewById(R.id.toolbar_undo).performClick();
+        sketch.findViewById(R.id.toolbar_undo).performClick();
+        TaskRecord pen = page.getRedoList().getFirst().getPath().getRecord();
+        TaskRecord ball = page.getRedoList().getLast().getPath().getRecord();
+        assertEquals(1, pen.type);
+        assertEquals(6f, pen.score, 0f);
+        assertEquals(2, ball.type);
+        assertEquals(10f, ball.score, 0f);
     }
 
     /** The view with the id that the window shows (the pen toolbar holds its tools in several bars). */
