@@ -7,15 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.SettingsUtils;
@@ -130,9 +132,9 @@ public class SketchActivityTest {
         if (view.getId() == id) {
             found.add(view);
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), id, found);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
             }
         }
     }
@@ -169,7 +171,7 @@ public class SketchActivityTest {
             coords.pressure = 1f;
             MotionEvent event = MotionEvent.obtain(down, down + i * 10, action, 1,
                     new MotionEvent.PointerProperties[] {properties}, new MotionEvent.PointerCoords[] {coords},
-                    0, 0, 1f, 1f, 0, 0, android.view.InputDevice.SOURCE_STYLUS, 0);
+                    0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_STYLUS, 0);
             view.dispatchTouchEvent(event);
             event.recycle();
         }
