@@ -52,9 +52,10 @@ public class NoteReminderReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         boolean isNewTask = NotesUtils.getBooleanExtraSafely(intent, "", false);
         NotePadLog.info(TAG, "onReceive, is new task: " + isNewTask + " , action :" + action);
-        // Both the alarm action and the reset action lead to the same full refresh of the alert
-        // alarms.
-        if (NOTE_ALARM_RECEIVE_ACTION.equals(action) || NOTE_RESET_ALARM_ACTION.equals(action)) {
+        // The alarm action, the reset action and the system's boot broadcast (a reboot clears the
+        // alarms) lead to the same full refresh of the alert alarms.
+        if (NOTE_ALARM_RECEIVE_ACTION.equals(action) || NOTE_RESET_ALARM_ACTION.equals(action)
+                || Intent.ACTION_BOOT_COMPLETED.equals(action)) {
             NotePadLog.info(TAG, "action: to do alarm");
             NotePadAlertManager.getInstance(context).updateAlertAlarm();
         }
