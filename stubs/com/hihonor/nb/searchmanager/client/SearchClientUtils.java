@@ -3,12 +3,11 @@ package com.hihonor.nb.searchmanager.client;
 import android.content.Context;
 
 /**
- * Stand-in for the system search service client's helpers: the device search service is not
- * part of this build, so it is reported as not supported and callers take their own
- * "not support SearchService" path.
+ * Stand-in for the system search service client's helpers: the device's search (index) service is there, as its
+ * stand-in {@link SearchServiceProxy}.
  */
 public class SearchClientUtils {
     public static boolean isSupportHnSearchService(Context context) {
-        return false;
+        return true;
     }
 }

@@ -193,7 +193,7 @@ public class NotePadNewFragmentTest {
     }
 
     /** The note as the database holds it now. */
-    static EntityNote note(String uuid) {
+    public static EntityNote note(String uuid) {
         EntityNote[] note = new EntityNote[1];
         Thread reader = new Thread(() -> note[0] = AppDatabase.getDatabase().noteDao().getNoteByUuid(uuid));
         reader.start();
@@ -220,7 +220,7 @@ public class NotePadNewFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void tap(View view) {
+    public static void tap(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;

@@ -1,5 +1,6 @@
 package com.hihonor.notes.note;
 
+import static com.hihonor.notes.list.NotePadNewFragmentTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.hihonor.baselib.util.SettingsUtils;
+import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityNote;
@@ -40,11 +42,7 @@ import java.util.function.BooleanSupplier;
 public class NoteEditorActivityTest {
     @Test
     public void newNoteFromTheListIsSavedWhenLeft() throws Exception {
-        NotePadActivity list = startList();
-        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_N));
-        Intent newNote = shadowOf(list).getNextStartedActivity();
-        assertNotNull("the list starts no editor", newNote);
-        NoteEditorActivity editor = Robolectric.buildActivity(NoteEditorActivity.class, newNote).setup().get();
+        NoteEditorActivity editor = newNoteEditor(startList());
         EditWebFragment fragment = editor.getEditWebFragment();
 
         fragment.getTitleEditText().setText("Shopping");
@@ -79,7 +77,7 @@ public class NoteEditorActivityTest {
         assertTrue(note.htmlContent, note.htmlContent.contains("Bread"));
     }
 
-    static NotePadActivity startList() {
+    public static NotePadActivity startList() {
         Context context = RuntimeEnvironment.getApplication();
         SettingsUtils.setUserAgreementAllowed(context, true);
         // The host's storage reports no free space unless told; the editor saves only with room left.
@@ -91,14 +89,26 @@ public class NoteEditorActivityTest {
         return list;
     }
 
+    /** The list's add button: the editor it starts on a new note (the started queue may first hold the welcome page). */
+    public static NoteEditorActivity newNoteEditor(NotePadActivity list) {
+        tap(list.findViewById(R.id.fab_add));
+        Intent started = shadowOf(list).getNextStartedActivity();
+        while (started != null && !NoteEditorActivity.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(list).getNextStartedActivity();
+        }
+        assertNotNull("the list starts no editor", started);
+        assertTrue(started.getBooleanExtra("new_note", false));
+        return Robolectric.buildActivity(NoteEditorActivity.class, started).setup().get();
+    }
+
     /** The page's answer to toJSONContent(): what it holds, marked changed. */
-    static String page(String html, String text) {
+    public static String page(String html, String text) {
         return "{\"htmlContent\":\"" + html + "\",\"plainText\":\"" + text + "\",\"summary\":\"" + text
                 + "\",\"noteTitle\":\"" + text + "\",\"isDirty\":true}";
     }
 
     /** The back key leaves the editor; each time the editor asks the page for its content, the page answers. */
-    static void leave(NoteEditorActivity editor, String content) throws Exception {
+    public static void leave(NoteEditorActivity editor, String content) throws Exception {
         editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         WebView webView = editor.getEditWebFragment().getJsWebBridge().getWebView();
         ShadowWebView page = shadowOf(webView);
