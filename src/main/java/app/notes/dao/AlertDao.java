@@ -860,4 +860,9 @@ public final class AlertDao implements AlertsDao {
         final String uuid = DaoQuery.string(__db, "SELECT uuid FROM alerts WHERE _id = ?", notifyId);
         return uuid == null ? null : findAlertByKey(uuid);
     }
+
+    @Override
+    public void deleteByParentUuids(final List<String> parentUuids) {
+        DaoQuery.update(__db, "DELETE FROM alerts WHERE task_uuid IN (?)", parentUuids);
+    }
 }

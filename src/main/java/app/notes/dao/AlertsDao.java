@@ -62,4 +62,6 @@ public interface AlertsDao {
 
     /** The alert posted under this notification id (the alert's row id), null when there is none. */
     EntityAlerts getByNotifyId(long notifyId);
+
+    void deleteByParentUuids(List<String> parentUuids);
 }

@@ -311,4 +311,6 @@ public interface AttachDao {
 
     /** The file names of the card scans (type 6 attachments) a note holds. */
     List<String> getCardDocPaths(String noteUuid);
+
+    void deleteByParentUuids(List<String> parentUuids);
 }

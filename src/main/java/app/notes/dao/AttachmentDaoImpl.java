@@ -9124,4 +9124,9 @@ final String sql = "SELECT * FROM attachment WHERE parent_uuid = ? AND attachmen
         return DaoQuery.strings(this.__db, "SELECT filename FROM attachment WHERE parent_uuid = ? AND attachment_type = ?",
                 noteUuid, 6);
     }
+
+    @Override
+    public void deleteByParentUuids(final List<String> parentUuids) {
+        DaoQuery.update(__db, "DELETE FROM attachment WHERE parent_uuid IN (?)", parentUuids);
+    }
 }

@@ -1589,4 +1589,25 @@ public final class CommonDaoImpl implements CommonDao {
     public static List<Class<?>> emptyClassList() {
         return Collections.emptyList();
     }
+
+    @Override
+    public void clearDirtyGuids(final List<String> accountUuids) {
+        DaoQuery.update(database, "UPDATE common SET guid = NULL WHERE dirty = 1 AND account_uuid IN (?)", accountUuids);
+    }
+
+    @Override
+    public void clearGuids(final List<String> accountUuids) {
+        DaoQuery.update(database, "UPDATE common SET guid = NULL WHERE account_uuid IN (?)", accountUuids);
+    }
+
+    @Override
+    public List<String> queryDeletableUuids(final List<String> accountUuids) {
+        return DaoQuery.strings(database, "SELECT uuid FROM common WHERE dirty = 0 AND guid IS NOT NULL AND account_uuid IN (?)",
+            accountUuids);
+    }
+
+    @Override
+    public void deleteByUuids(final List<String> uuids) {
+        DaoQuery.update(database, "DELETE FROM common WHERE uuid IN (?)", uuids);
+    }
 }

@@ -26,7 +26,9 @@ public interface FolderDao {
 
     int updateFolderList(List<EntityFolder> folders);
 
-    EntityFolder getFolderByUuid(String uuid);
+    default EntityFolder getFolderByUuid(String uuid) {
+        return getFolderByKey(uuid);
+    }
 
     EntityFolder getFolderByParentUuid(String uuid);
 
@@ -144,9 +146,7 @@ public interface FolderDao {
         return insertFolderList(folders);
     }
 
-    default EntityFolder getMaxOrderFolder(String parentUuid) {
-        return getFolderByUuid(parentUuid);
-    }
+    EntityFolder getMaxOrderFolder(String parentUuid);
 
     default void updateShowChild(String uuid, boolean showChild) {
         setFolderFlag(uuid, showChild);
@@ -207,4 +207,15 @@ public interface FolderDao {
     default EntityFolder queryFolderByUuid(String uuid) {
         return getFolderByKey(uuid);
     }
+
+    /** The cloud's sign-out, keeping the unsynced rows: rows of these accounts still to upload lose their guid. */
+    void clearDirtyGuids(List<String> accountUuids);
+
+    /** The cloud's sign-out, keeping local rows: rows of these accounts lose their guid. */
+    void clearGuids(List<String> accountUuids);
+
+    /** Deletes the folders of these accounts that came from the cloud with this dirty state. */
+    void deleteByAccounts(int dirty, List<String> accountUuids);
+
+    int updateGuid(String uuid, String guid, int dirty);
 }

@@ -447,12 +447,11 @@ public final class FolderDaoImpl implements FolderDao {
   }
 
   /**
-   * Despite the method name, the argument is matched against `parent_uuid`. The result is the
-   * child with the highest `user_order`, or null if there are no children. A null argument never
+   * The child with the highest `user_order`, or null if there are no children. A null argument never
    * matches, because `= NULL` is never true in SQL.
    */
   @Override
-  public EntityFolder getFolderByUuid(final String parentUuid) {
+  public EntityFolder getMaxOrderFolder(final String parentUuid) {
     final String _sql = "SELECT * from folder where parent_uuid = ? ORDER BY user_order DESC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -593,7 +592,7 @@ public final class FolderDaoImpl implements FolderDao {
   }
 
   /**
-   * Like `getFolderByUuid`, but only rows with `type = 1` count. Returns the child with the
+   * Like `getMaxOrderFolder`, but only rows with `type = 1` count. Returns the child with the
    * highest `user_order`, or null.
    */
   @Override
@@ -3248,4 +3247,25 @@ public final class FolderDaoImpl implements FolderDao {
   public String getFolderUuid(final String uuid) {
     return DaoQuery.string(__db, "SELECT uuid FROM folder WHERE uuid = ?", uuid);
   }
+
+    @Override
+    public void clearDirtyGuids(final List<String> accountUuids) {
+        DaoQuery.update(__db, "UPDATE folder SET guid = NULL WHERE dirty = 1 AND account_uuid IN (?)", accountUuids);
+    }
+
+    @Override
+    public void clearGuids(final List<String> accountUuids) {
+        DaoQuery.update(__db, "UPDATE folder SET guid = NULL WHERE account_uuid IN (?)", accountUuids);
+    }
+
+    @Override
+    public void deleteByAccounts(final int dirty, final List<String> accountUuids) {
+        DaoQuery.update(__db, "DELETE FROM folder WHERE dirty = ? AND guid IS NOT NULL AND account_uuid IN (?)", dirty,
+            accountUuids);
+    }
+
+    @Override
+    public int updateGuid(final String uuid, final String guid, final int dirty) {
+        return DaoQuery.update(__db, "UPDATE folder SET guid = ?, dirty = ? WHERE uuid = ?", guid, dirty, uuid);
+    }
 }

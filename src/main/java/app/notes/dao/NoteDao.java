@@ -890,4 +890,18 @@ public interface NoteDao {
 
     /** Notes not deleted whose title or text matches the LIKE pattern, top first, newest change first. */
     List<EntityListNote> searchListNotes(String likePattern);
+
+    /** The cloud's sign-out, keeping the unsynced rows: rows of these accounts still to upload lose their guid. */
+    void clearDirtyGuids(List<String> accountUuids);
+
+    /** The cloud's sign-out, keeping local rows: rows of these accounts lose their guid. */
+    void clearGuids(List<String> accountUuids);
+
+    /** Rows of these accounts that came from the cloud and have no local change: deleted when the cloud's data is. */
+    List<String> queryDeletableUuids(List<String> accountUuids);
+
+    void deleteByUuids(List<String> uuids);
+
+    /** Moves every row of the account into the folder; the number moved. */
+    int moveToFolder(String folderUuid, String accountUuid);
 }

@@ -4472,4 +4472,30 @@ public final class NoteDaoImpl implements NoteDao {
   public List<EntityListNote> searchListNotes(final String likePattern) {
     return __listNotes("SELECT * FROM note WHERE delete_flag = 0 AND " + __TITLE_OR_TEXT + " ORDER BY is_top DESC, modify_time DESC", likePattern, likePattern);
   }
+
+    @Override
+    public void clearDirtyGuids(final List<String> accountUuids) {
+        DaoQuery.update(__db, "UPDATE note SET guid = NULL WHERE dirty = 1 AND account_uuid IN (?)", accountUuids);
+    }
+
+    @Override
+    public void clearGuids(final List<String> accountUuids) {
+        DaoQuery.update(__db, "UPDATE note SET guid = NULL WHERE account_uuid IN (?)", accountUuids);
+    }
+
+    @Override
+    public List<String> queryDeletableUuids(final List<String> accountUuids) {
+        return DaoQuery.strings(__db, "SELECT uuid FROM note WHERE dirty = 0 AND guid IS NOT NULL AND account_uuid IN (?)",
+            accountUuids);
+    }
+
+    @Override
+    public void deleteByUuids(final List<String> uuids) {
+        DaoQuery.update(__db, "DELETE FROM note WHERE uuid IN (?)", uuids);
+    }
+
+    @Override
+    public int moveToFolder(final String folderUuid, final String accountUuid) {
+        return DaoQuery.update(__db, "UPDATE note SET folder_uuid = ? WHERE account_uuid = ?", folderUuid, accountUuid);
+    }
 }

@@ -149,4 +149,18 @@ public interface TaskDao {
     int updateFolderByUuids(List<String> uuids, String folderUuid);
 
     LiveData<List<EntityTask>> getAllTasks();
+
+    /** The cloud's sign-out, keeping the unsynced rows: rows of these accounts still to upload lose their guid. */
+    void clearDirtyGuids(List<String> accountUuids);
+
+    /** The cloud's sign-out, keeping local rows: rows of these accounts lose their guid. */
+    void clearGuids(List<String> accountUuids);
+
+    /** Rows of these accounts that came from the cloud and have no local change: deleted when the cloud's data is. */
+    List<String> queryDeletableUuids(List<String> accountUuids);
+
+    void deleteByUuids(List<String> uuids);
+
+    /** Moves every row of the account into the folder; the number moved. */
+    int moveToFolder(String folderUuid, String accountUuid);
 }

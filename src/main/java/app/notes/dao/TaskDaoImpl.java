@@ -1861,4 +1861,30 @@ public final class TaskDaoImpl implements TaskDao {
         return this.database.getInvalidationTracker().createLiveData(new String[]{"task"}, false,
                 () -> tasks("SELECT * FROM task WHERE delete_flag = 0"));
     }
+
+    @Override
+    public void clearDirtyGuids(final List<String> accountUuids) {
+        DaoQuery.update(database, "UPDATE task SET guid = NULL WHERE dirty = 1 AND account_uuid IN (?)", accountUuids);
+    }
+
+    @Override
+    public void clearGuids(final List<String> accountUuids) {
+        DaoQuery.update(database, "UPDATE task SET guid = NULL WHERE account_uuid IN (?)", accountUuids);
+    }
+
+    @Override
+    public List<String> queryDeletableUuids(final List<String> accountUuids) {
+        return DaoQuery.strings(database, "SELECT uuid FROM task WHERE dirty = 0 AND guid IS NOT NULL AND account_uuid IN (?)",
+            accountUuids);
+    }
+
+    @Override
+    public void deleteByUuids(final List<String> uuids) {
+        DaoQuery.update(database, "DELETE FROM task WHERE uuid IN (?)", uuids);
+    }
+
+    @Override
+    public int moveToFolder(final String folderUuid, final String accountUuid) {
+        return DaoQuery.update(database, "UPDATE task SET folder_uuid = ? WHERE account_uuid = ?", folderUuid, accountUuid);
+    }
 }

@@ -385,7 +385,7 @@ public final class HnSyncServiceProtocol {
             // remoteService exists. The listener key is cloudKey followed by sessionId.
             if (callbackRegisterStatus == 1 && remoteService != null) {
                 LogUtil.i(TAG, "registerCallback returns "
-                    + remoteService.unregisterListener(callback2, cloudKey + config.sessionId));
+                    + remoteService.registerListener(callback2, cloudKey + config.sessionId));
                 callbackRegisterStatus = 2;
             }
             LogUtil.i(TAG, "registerCallback registered: " + RegisterState.getStateName(callbackRegisterStatus));
@@ -480,7 +480,7 @@ public final class HnSyncServiceProtocol {
         if (callbackRegisterStatus == 2 && remoteService != null) {
             try {
                 LogUtil.d(TAG, "aidl unregisterCallback");
-                remoteService.registerListener(callback, cloudKey + config.sessionId);
+                remoteService.unregisterListener(callback, cloudKey + config.sessionId);
             } catch (RemoteException e1) {
                 LogUtil.e(TAG, "aidl unregisterCallback error", e1);
             } catch (Exception e2) {

@@ -472,4 +472,19 @@ public class AttachPointUtil {
         editor.putLong("note_attach_lost_point_date", System.currentTimeMillis());
         editor.commit();
     }
+
+    /**
+     * Forgets when the lost-attachment count was last taken (and, with all, the attachment and all-notes
+     * statistics), so the next check takes them again for the data now on the phone.
+     */
+    public static void reset(Context context, boolean all) {
+        SharedPreferences.Editor editor = CommonUtils2.getAppContext(context)
+                .getSharedPreferences("note_attach_sp_date", 0).edit();
+        editor.remove("note_attach_lost_point_date");
+        if (all) {
+            editor.remove("note_attach_point_date");
+            editor.remove("note_all_data_point_date");
+        }
+        editor.commit();
+    }
 }

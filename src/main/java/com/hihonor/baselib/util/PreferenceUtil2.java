@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.baselib.ui.RichTextUtils;
 import com.hihonor.baselib.utils.CommonUtils2;
+import com.hihonor.notes.HnNotePadApplication;
 
 /**
  * The app's stored choices that the settings, reminder and update code read and write: the
@@ -215,5 +216,10 @@ public class PreferenceUtil2 {
     private static boolean isDemoVersion() {
         return "demo".equals(SystemPropertiesEx.get("msc.sys.country", ""))
                 || "demo".equalsIgnoreCase(SystemPropertiesEx.get("msc.sys.vendor", ""));
+    }
+
+    /** Forgets the expired reminders recorded for the notes, as when the notes themselves are removed. */
+    public static void clear() {
+        getReminderExpiredPreferences(HnNotePadApplication.getAppContext()).edit().clear().apply();
     }
 }

@@ -3728,4 +3728,10 @@ public final class CommonUtils2 {
             vibrator.setHwVibrator(effectId);
         }
     }
+
+    /** The query parameter of the uri, "" when it has none. */
+    public static String getUriParam(Uri uri, String key) {
+        String value = uri == null ? null : uri.getQueryParameter(key);
+        return value == null ? "" : value;
+    }
 }

@@ -5124,4 +5124,9 @@ public class NotePadReporter {
         reportHiEventByContext(CommonUtils2.getContext(HnNotePadApplication.getInstance()), eventId,
                 String.format(Locale.ROOT, "{%s%s%scount:%d}", first, second, third, count));
     }
+
+    /** Reports how many of the notes an event concerns (e.g. 300: the cloud's notes removed from the phone). */
+    public static void reportNotes(int eventId, List<String> uuids, int count) {
+        reportHiEventByContext(HnNotePadApplication.getInstance(), eventId, "{count:" + count + "}");
+    }
 }

@@ -65,7 +65,7 @@ public class HnSyncContentProvider extends ContentProvider {
      */
     private void deleteLocalData() {
         List<String> accountIds = AppDatabase.getDatabase().accountDao()
-                .getAccountIds("com.android.hihonor.phone", "com.android.hihonor.cloud");
+                .queryUuidsByTypes("com.android.hihonor.phone", "com.android.hihonor.cloud");
         AppDatabase.getDatabase().folderDao().deleteByAccounts(0, accountIds);
             List<String> deleteNotes = AppDatabase.getDatabase().noteDao().queryDeletableUuids(accountIds);
             List<String> deleteTasks = AppDatabase.getDatabase().taskDao().queryDeletableUuids(accountIds);
@@ -88,15 +88,15 @@ public class HnSyncContentProvider extends ContentProvider {
             for (String guid : deleteNotes) {
                 File voiceFile = new File(NotesUtils.getNotesDir(getContext())
                         + File.separator + guid);
-                FileUtils2.deleteFile(voiceFile);
+                FileUtils2.deleteFile(voiceFile, false);
             }
             for (String guid : deleteTasks) {
                 File voiceFile = new File(NotesUtils.getTasksDir(getContext()) + File.separator
                         + guid);
-                FileUtils2.deleteFile(voiceFile);
+                FileUtils2.deleteFile(voiceFile, false);
             }
             for (String guid : deleteCommons) {
-                File commonFiles = NotesUtils.getCommonDir(getContext());
+                File commonFiles = NotesUtils.getCommonNotesDir(getContext());
 
                 List<EntityAttach> commonAtts
                         = AppDatabase.getDatabase().attachDao().getAttachByParentUuid(guid);
@@ -106,7 +106,7 @@ public class HnSyncContentProvider extends ContentProvider {
                 for (EntityAttach att : commonAtts) {
                     if (att != null) {
                         File commonFile = new File(commonFiles + File.separator + att.fileName);
-                        FileUtils2.deleteFile(commonFile);
+                        FileUtils2.deleteFile(commonFile, false);
                     }
                 }
             }
@@ -253,7 +253,7 @@ public class HnSyncContentProvider extends ContentProvider {
                         CloudSyncUtils.setSwitchState(false);
 
                         List<String> accountIds = AppDatabase.getDatabase().accountDao()
-                                .getAccountIds("com.android.hihonor.phone", "com.android.hihonor.cloud");
+                                .queryUuidsByTypes("com.android.hihonor.phone", "com.android.hihonor.cloud");
                         AppDatabase.getDatabase().noteDao().clearGuids(accountIds);
                         AppDatabase.getDatabase().taskDao().clearGuids(accountIds);
                         AppDatabase.getDatabase().folderDao().clearGuids(accountIds);
@@ -343,11 +343,11 @@ public class HnSyncContentProvider extends ContentProvider {
                             parcel = ParcelFileDescriptor.open(parent,
                                     ParcelFileDescriptor.MODE_READ_WRITE);
                             AppLogger.getInstance()
-                                    .logDetail("HnSyncContentProvider", "info", "file name is:" + parent.getName());
+                                    .log("HnSyncContentProvider", "info", "file name is:" + parent.getName());
                         } else {
                             NotePadLog.warn("HnSyncContentProvider",
                                     "upload Files, file is not exist");
-                            AppLogger.getInstance().logDetail("HnSyncContentProvider", "warning",
+                            AppLogger.getInstance().log("HnSyncContentProvider", "warning",
                                     "upload Files, file is not exist:" + fileName);
                             return parcel;
                         }
