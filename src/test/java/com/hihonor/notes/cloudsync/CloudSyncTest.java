@@ -1,5 +1,7 @@
 package com.hihonor.notes.cloudsync;
 
+import static com.hihonor.notes.list.NotePadNewFragmentTest.note;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.saveNote;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.startMain;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,16 +20,16 @@ import androidx.work.WorkManager;
 import com.hihonor.android.hncloud.aidl.SyncData;
 import com.hihonor.android.hncloud.aidl.SyncLogicService;
 import com.hihonor.hncloud.db.SwitchProvider;
+import com.hihonor.notes.cloudsync.honor.CloudSyncWorkManager;
 import com.hihonor.notes.db.AppDatabase;
-import com.hihonor.notes.db.entity.EntityNote;
-
-import notes.database.NoteDbUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
 
 /**
  * The cloud app turns the notes' cloud sync on and tells the notes app through its sync provider (as the cloud app
@@ -39,29 +41,43 @@ public class CloudSyncTest {
     private static final String CLOUD = "com.hihonor.hncloud";
 
     @Test
-    public void switchOnUploadsTheNotes() throws Exception {
+    public void switchOnSyncsTheNotesBothWays() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         WorkManager.initialize(app, new Configuration.Builder().build());
         startMain();
-        EntityNote note = new EntityNote();
-        note.uuid = "sync-1";
-        note.folderUuid = "eda801b5$0e24$4835$9288$cad0a537274a";
-        note.accountUuid = "default_account_uuid";
-        note.title = "Groceries";
-        note.searchContent = "eggs and flour";
-        note.createTime = 1_000L;
-        note.modifyTime = 1_000L;
-        onBinder(() -> NoteDbUtils.insertOrReplaceNote(note));
-
+        saveNote("sync-1", "Groceries", "eggs and flour", 1_000L);
+        saveNote("sync-2", "Trip", "tickets", 2_000L);
         installCloudApp(app);
         SwitchProvider.setSwitch("notepad", true);
         ContentProvider provider = app.getContentResolver()
                 .acquireContentProviderClient("com.hihonor.notepad.provider.cloudSync").getLocalContentProvider();
         shadowOf(provider).setCallingPackage(CLOUD);
-        onBinder(() -> provider.query(Uri.parse("content://com.hihonor.notepad.provider.cloudSync/sync?scene=1"),
-                null, null, null, null));
 
-        waitFor(() -> cloudNote("Groceries") != null);
+        // the switch is turned on: the notes go up
+        sync(provider, "1", () -> cloudNote("Groceries") != null && cloudNote("Trip") != null);
+
+        // another device changes one note and deletes the other: both come down
+        SyncData changed = cloudNote("Groceries");
+        changed.setData(changed.getData().replace("Groceries", "Groceries for Sunday"));
+        changed.setSyncSn(SyncLogicService.nextSn("notepad", "note"));
+        SyncLogicService.records("notepad", "note").remove(cloudNote("Trip").getGuid());
+        SyncLogicService.nextSn("notepad", "note");
+        sync(provider, "2", () -> "Groceries for Sunday".equals(note("sync-1").title) && note("sync-2") == null);
+
+        // the note deleted here is deleted on the cloud
+        onBinder(() -> AppDatabase.getDatabase().noteDao().deleteNote(note("sync-1")));
+        sync(provider, "2", () -> cloudNote("Groceries") == null);
+    }
+
+    /** The cloud app asks for a sync; the test waits for its effect and for the sync work to end. */
+    private static void sync(ContentProvider provider, String scene, BooleanSupplier done) throws Exception {
+        onBinder(() -> provider.query(Uri.parse("content://com.hihonor.notepad.provider.cloudSync/sync?scene=" + scene),
+                null, null, null, null));
+        for (int i = 0; i < 4 && !done.getAsBoolean(); i++) {
+            Thread.sleep(2_000);
+        }
+        waitFor(done);
+        waitFor(() -> CloudSyncWorkManager.getInstance(RuntimeEnvironment.getApplication()).checkWorkFinished());
     }
 
     private static SyncData cloudNote(String text) {

@@ -147,11 +147,12 @@ public class NotePadNewFragmentTest {
         return activity;
     }
 
-    /** Saves the note in the default folder, where the editor puts a new note. */
-    static void saveNote(String uuid, String title, String text, long time) throws Exception {
+    /** Saves the note in the default folder and account, where the editor puts a new note. */
+    public static void saveNote(String uuid, String title, String text, long time) throws Exception {
         EntityNote note = new EntityNote();
         note.uuid = uuid;
         note.folderUuid = DEFAULT_FOLDER;
+        note.accountUuid = "default_account_uuid";
         note.title = title;
         note.searchContent = text;
         note.createTime = time;
@@ -193,7 +194,7 @@ public class NotePadNewFragmentTest {
     }
 
     /** The note as the database holds it now. */
-    static EntityNote note(String uuid) {
+    public static EntityNote note(String uuid) {
         EntityNote[] note = new EntityNote[1];
         Thread reader = new Thread(() -> note[0] = AppDatabase.getDatabase().noteDao().getNoteByUuid(uuid));
         reader.start();
