@@ -22,6 +22,7 @@ import com.hihonor.android.hncloud.aidl.SyncLogicService;
 import com.hihonor.hncloud.db.SwitchProvider;
 import com.hihonor.notes.cloudsync.honor.CloudSyncWorkManager;
 import com.hihonor.notes.db.AppDatabase;
+import com.hihonor.notes.db.entity.EntityTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,14 +48,20 @@ public class CloudSyncTest {
         startMain();
         saveNote("sync-1", "Groceries", "eggs and flour", 1_000L);
         saveNote("sync-2", "Trip", "tickets", 2_000L);
+        EntityTask toDo = new EntityTask();
+        toDo.uuid = "sync-todo";
+        toDo.accountUuid = "default_account_uuid";
+        toDo.title = "Call the bank";
+        onBinder(() -> AppDatabase.getDatabase().taskDao().insertTask(toDo));
         installCloudApp(app);
         SwitchProvider.setSwitch("notepad", true);
         ContentProvider provider = app.getContentResolver()
                 .acquireContentProviderClient("com.hihonor.notepad.provider.cloudSync").getLocalContentProvider();
         shadowOf(provider).setCallingPackage(CLOUD);
 
-        // the switch is turned on: the notes go up
-        sync(provider, "1", () -> cloudNote("Groceries") != null && cloudNote("Trip") != null);
+        // the switch is turned on: the notes and the to-do go up
+        sync(provider, "1", () -> cloudNote("Groceries") != null && cloudNote("Trip") != null
+                && cloudRecord("task", "Call the bank") != null);
 
         // another device changes one note and deletes the other: both come down
         SyncData changed = cloudNote("Groceries");
@@ -81,7 +88,11 @@ public class CloudSyncTest {
     }
 
     private static SyncData cloudNote(String text) {
-        for (SyncData record : SyncLogicService.records("notepad", "note").values()) {
+        return cloudRecord("note", text);
+    }
+
+    private static SyncData cloudRecord(String category, String text) {
+        for (SyncData record : SyncLogicService.records("notepad", category).values()) {
             if (record.getData() != null && record.getData().contains(text)) {
                 return record;
             }
