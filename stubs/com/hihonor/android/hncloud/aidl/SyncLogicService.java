@@ -4,12 +4,14 @@
  * the records it is sent and gives them back, with no records of its own. It answers each SDK call with the message the
  * SDK waits for: the version check (10011), the category's tag and its records' tags (10001), the records asked for
  * (10002), the upload result with the guids it gave (10007), the end of a category (10019) and of the sync (10009).
- * The cloud app's own screens (another device's changes) reach the records through records().
+ * The files of a record it fetches from the app's sync provider (file/upstream), as the cloud app does, and keeps them
+ * by name. The cloud app's own screens (another device's changes) reach the records through records().
  */
 package com.hihonor.android.hncloud.aidl;
 
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -17,6 +19,8 @@ import android.os.RemoteException;
 import com.hihonor.android.hncloud.EndSyncInfo;
 import com.hihonor.android.hncloud.ISyncService;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +32,8 @@ public class SyncLogicService extends Service {
 
     private static final Map<String, Integer> SYNC_SN = new ConcurrentHashMap<>();
 
+    private static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
+
     private static volatile EndSyncInfo listener;
 
     /** The records the cloud holds for an app's data category, by guid (live: the cloud side changes them here). */
@@ -38,6 +44,11 @@ public class SyncLogicService extends Service {
     /** The category's sync number: one more for every change the cloud takes or makes. */
     public static int nextSn(String appName, String category) {
         return SYNC_SN.merge(appName + "/" + category, 1, Integer::sum);
+    }
+
+    /** The content of a record's file the cloud holds, by file name; null when it has none. */
+    public static byte[] file(String name) {
+        return FILES.get(name);
     }
 
     private static int sn(String appName, String category) {
@@ -69,7 +80,23 @@ public class SyncLogicService extends Service {
         return new Cloud();
     }
 
-    private static final class Cloud extends ISyncService.Stub {
+    /** Reads the record's files through the app's sync provider. */
+    private void fetchFiles(SyncData record) {
+        if (record.getFileList() == null) {
+            return;
+        }
+        for (SyncDataItem item : record.getFileList()) {
+            Uri uri = Uri.parse("content://com.hihonor.notepad.provider.cloudSync/file/upstream").buildUpon()
+                .appendQueryParameter("localId", item.getLocalId()).appendQueryParameter("name", item.getName()).build();
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                FILES.put(item.getName(), in.readAllBytes());
+            } catch (IOException | RuntimeException e) {
+                FILES.remove(item.getName());
+            }
+        }
+    }
+
+    private final class Cloud extends ISyncService.Stub {
         private String category;
 
         @Override
@@ -163,6 +190,7 @@ public class SyncLogicService extends Service {
                 SyncData record = copy(sent);
                 record.setGuid(UUID.randomUUID().toString());
                 record.setSyncSn(nextSn(appName, dataCategory));
+                fetchFiles(record);
                 records.put(record.getGuid(), record);
                 added.add(copy(record));
             }
@@ -170,6 +198,7 @@ public class SyncLogicService extends Service {
             for (SyncData sent : (List<SyncData>) dataTypeList) {
                 SyncData record = copy(sent);
                 record.setSyncSn(nextSn(appName, dataCategory));
+                fetchFiles(record);
                 records.put(record.getGuid(), record);
                 modified.add(copy(record));
             }

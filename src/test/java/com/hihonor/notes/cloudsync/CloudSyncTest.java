@@ -4,6 +4,7 @@ import static com.hihonor.notes.list.NotePadNewFragmentTest.note;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.saveNote;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.startMain;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,10 +20,15 @@ import androidx.work.WorkManager;
 
 import com.hihonor.android.hncloud.aidl.SyncData;
 import com.hihonor.android.hncloud.aidl.SyncLogicService;
+import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.hncloud.db.SwitchProvider;
 import com.hihonor.notes.cloudsync.honor.CloudSyncWorkManager;
 import com.hihonor.notes.db.AppDatabase;
+import com.hihonor.notes.db.entity.EntityAttach;
+import com.hihonor.notes.db.entity.EntityNote;
 import com.hihonor.notes.db.entity.EntityTask;
+
+import notes.database.NoteDbUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -48,6 +57,20 @@ public class CloudSyncTest {
         startMain();
         saveNote("sync-1", "Groceries", "eggs and flour", 1_000L);
         saveNote("sync-2", "Trip", "tickets", 2_000L);
+        File photo = new File(NotesUtils.getNotesSubDir(app, "sync-2"), "ticket.jpg");
+        Files.write(photo.toPath(), "a picture".getBytes(StandardCharsets.UTF_8));
+        EntityAttach attach = new EntityAttach();
+        attach.uuid = "sync-photo";
+        attach.parentUuid = "sync-2";
+        attach.fileName = photo.getName();
+        attach.contentUri = Uri.fromFile(photo).toString();
+        attach.size = (int) photo.length();
+        EntityNote withPhoto = note("sync-2");
+        withPhoto.hasAttach = 1;
+        onBinder(() -> {
+            AppDatabase.getDatabase().attachDao().insert(attach);
+            NoteDbUtils.insertOrReplaceNote(withPhoto);
+        });
         EntityTask toDo = new EntityTask();
         toDo.uuid = "sync-todo";
         toDo.accountUuid = "default_account_uuid";
@@ -59,9 +82,10 @@ public class CloudSyncTest {
                 .acquireContentProviderClient("com.hihonor.notepad.provider.cloudSync").getLocalContentProvider();
         shadowOf(provider).setCallingPackage(CLOUD);
 
-        // the switch is turned on: the notes and the to-do go up
+        // the switch is turned on: the notes, the note's picture and the to-do go up
         sync(provider, "1", () -> cloudNote("Groceries") != null && cloudNote("Trip") != null
                 && cloudRecord("task", "Call the bank") != null);
+        assertArrayEquals("a picture".getBytes(StandardCharsets.UTF_8), SyncLogicService.file("ticket.jpg"));
 
         // another device changes one note and deletes the other: both come down
         SyncData changed = cloudNote("Groceries");
@@ -111,7 +135,8 @@ public class CloudSyncTest {
         Robolectric.setupContentProvider(SwitchProvider.class, "com.hihonor.hncloud.db.switchprovider");
         Intent bind = new Intent("com.hihonor.hncloud.SYNC").addCategory(Intent.CATEGORY_DEFAULT).setPackage(CLOUD);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(CLOUD, SyncLogicService.class.getName()), new SyncLogicService().onBind(bind));
+                new ComponentName(CLOUD, SyncLogicService.class.getName()),
+                Robolectric.setupService(SyncLogicService.class).onBind(bind));
     }
 
     private static void onBinder(Runnable call) throws InterruptedException {
