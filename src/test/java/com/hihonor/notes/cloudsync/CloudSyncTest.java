@@ -18,6 +18,8 @@ import android.net.Uri;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
+import app.cloud.codec.CloudSyncUtils;
+
 import com.hihonor.android.hncloud.aidl.SyncData;
 import com.hihonor.android.hncloud.aidl.SyncLogicService;
 import com.hihonor.baselib.util.NotesUtils;
@@ -30,6 +32,7 @@ import com.hihonor.notes.db.entity.EntityTask;
 
 import notes.database.NoteDbUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -98,6 +101,13 @@ public class CloudSyncTest {
         // the note deleted here is deleted on the cloud
         onBinder(() -> AppDatabase.getDatabase().noteDao().deleteNote(note("sync-1")));
         sync(provider, "2", () -> cloudNote("Groceries") == null);
+    }
+
+    /** The cloud app turns the switch off again, so that the app's switch state (static) is off for later tests. */
+    @After
+    public void switchOff() {
+        SwitchProvider.setSwitch("notepad", false);
+        CloudSyncUtils.initCloudSwitchStatus(RuntimeEnvironment.getApplication());
     }
 
     /** The cloud app asks for a sync; the test waits for its effect and for the sync work to end. */
