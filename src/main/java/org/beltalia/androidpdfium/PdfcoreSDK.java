@@ -42,78 +42,68 @@ public class PdfcoreSDK
     private long docPtr = -1L;
     
     /**
-     * Both libraries must be loaded before any native method is called. pdfsdk is loaded first,
-     * ahead of the JNI bridge.
+     * The native engine (libpdfsdk, libpdfsdk_jni) is not in the tree: its calls go to the stand-in PdfsdkJni.
      */
-    static
-    {
-        System.loadLibrary("pdfsdk");
-        System.loadLibrary("pdfsdk_jni");
-    }
     
-    private native long nativeOpenDocument(int fd, String passWord);
+    private long nativeOpenDocument(int fd, String passWord) { return PdfsdkJni.nativeOpenDocument(fd, passWord); }
     
-    private native long nativeCreateDocument(int fd);
+    private long nativeCreateDocument(int fd) { return PdfsdkJni.nativeCreateDocument(fd); }
     
-    private native void nativeCloseTextPage(long docPtr);
+    private void nativeCloseTextPage(long docPtr) { PdfsdkJni.nativeCloseTextPage(docPtr); }
     
-    private native String nativeGetPageText(long docPtr, int pageIndex);
+    private String nativeGetPageText(long docPtr, int pageIndex) { return PdfsdkJni.nativeGetPageText(docPtr, pageIndex); }
     
-    private native String nativeGetDocumentMetaText(long docPtr, String key);
+    private String nativeGetDocumentMetaText(long docPtr, String key) { return PdfsdkJni.nativeGetDocumentMetaText(docPtr, key); }
     
-    private native boolean nativeSetDocMetaDataText(long docPtr, String key, String value);
+    private boolean nativeSetDocMetaDataText(long docPtr, String key, String value) { return PdfsdkJni.nativeSetDocMetaDataText(docPtr, key, value); }
     
-    private native String nativeGetPageBodyText(long docPtr, int pageIndex);
+    private String nativeGetPageBodyText(long docPtr, int pageIndex) { return PdfsdkJni.nativeGetPageBodyText(docPtr, pageIndex); }
     
-    private native ArrayList<RectF> nativeGetSearchRect(long docPtr, int pageIndex, String key);
+    private ArrayList<RectF> nativeGetSearchRect(long docPtr, int pageIndex, String key) { return PdfsdkJni.nativeGetSearchRect(docPtr, pageIndex, key); }
     
-    private native void nativeInsertBasePage(long docPtr, PdfPageInfo pageInfo);
+    private void nativeInsertBasePage(long docPtr, PdfPageInfo pageInfo) { PdfsdkJni.nativeInsertBasePage(docPtr, pageInfo); }
     
-    private native void nativeInsertPdfPage(long docPtr, PdfPageInfo pageInfo);
+    private void nativeInsertPdfPage(long docPtr, PdfPageInfo pageInfo) { PdfsdkJni.nativeInsertPdfPage(docPtr, pageInfo); }
     
-    private native void nativeUpdateSinglePage(long docPtr, PdfPageInfo pageInfo);
+    private void nativeUpdateSinglePage(long docPtr, PdfPageInfo pageInfo) { PdfsdkJni.nativeUpdateSinglePage(docPtr, pageInfo); }
     
-    public native void nativeSaveDocument(long docPtr, int fd);
+    public void nativeSaveDocument(long docPtr, int fd) { PdfsdkJni.nativeSaveDocument(docPtr, fd); }
     
-    private native void nativeCloseDocument(long docPtr);
+    private void nativeCloseDocument(long docPtr) { PdfsdkJni.nativeCloseDocument(docPtr); }
     
-    private native void nativeClosePage(long docPtr);
+    private void nativeClosePage(long docPtr) { PdfsdkJni.nativeClosePage(docPtr); }
     
-    private native Size nativeGetPageSizeByIndex(long docPtr, int pageIndex, int dpi);
+    private Size nativeGetPageSizeByIndex(long docPtr, int pageIndex, int dpi) { return PdfsdkJni.nativeGetPageSizeByIndex(docPtr, pageIndex, dpi); }
     
-    private native int nativeGetPageCount(long docPtr);
+    private int nativeGetPageCount(long docPtr) { return PdfsdkJni.nativeGetPageCount(docPtr); }
     
-    private native int nativeGetPageRotation(long docPtr, int pageIndex);
+    private int nativeGetPageRotation(long docPtr, int pageIndex) { return PdfsdkJni.nativeGetPageRotation(docPtr, pageIndex); }
     
-    private native void nativeRenderPageBitmapWithMatrix(long docPtr, int pageIndex, Bitmap bitmap, float startX,
-            float startY, int drawSizeHor, int drawSizeVer, float scale, boolean annot, boolean isBgNeedClear);
+    private void nativeRenderPageBitmapWithMatrix(long docPtr, int pageIndex, Bitmap bitmap, float startX, float startY, int drawSizeHor, int drawSizeVer, float scale, boolean annot, boolean isBgNeedClear) { PdfsdkJni.nativeRenderPageBitmapWithMatrix(docPtr, pageIndex, bitmap, startX, startY, drawSizeHor, drawSizeVer, scale, annot, isBgNeedClear); }
     
-    private native void nativeRenderPageBitmap(long docPtr, int pageIndex, Bitmap bitmap, int dpi, int startX,
-            int startY, int drawSizeHor, int drawSizeVer, boolean annot);
+    private void nativeRenderPageBitmap(long docPtr, int pageIndex, Bitmap bitmap, int dpi, int startX, int startY, int drawSizeHor, int drawSizeVer, boolean annot) { PdfsdkJni.nativeRenderPageBitmap(docPtr, pageIndex, bitmap, dpi, startX, startY, drawSizeHor, drawSizeVer, annot); }
     
-    private native void nativeSearchStop(long searchContext);
+    private void nativeSearchStop(long searchContext) { PdfsdkJni.nativeSearchStop(searchContext); }
     
-    private native void nativeImportPages(long docPtr, long srcPtr, String pagesRange, int destPageIdx);
+    private void nativeImportPages(long docPtr, long srcPtr, String pagesRange, int destPageIdx) { PdfsdkJni.nativeImportPages(docPtr, srcPtr, pagesRange, destPageIdx); }
     
-    private native void nativeImportSinglePage(long docPtr, long srcPtr, int srcPageIndex, int destPageIdx);
+    private void nativeImportSinglePage(long docPtr, long srcPtr, int srcPageIndex, int destPageIdx) { PdfsdkJni.nativeImportSinglePage(docPtr, srcPtr, srcPageIndex, destPageIdx); }
     
-    private native Long nativeGetFirstChildBookmark(long nativeDocPtr, Long nativeBookmarkPtr);
+    private Long nativeGetFirstChildBookmark(long nativeDocPtr, Long nativeBookmarkPtr) { return PdfsdkJni.nativeGetFirstChildBookmark(nativeDocPtr, nativeBookmarkPtr); }
     
-    private native Long nativeGetSiblingBookmark(long nativeDocPtr, long nativeBookmarkPtr);
+    private Long nativeGetSiblingBookmark(long nativeDocPtr, long nativeBookmarkPtr) { return PdfsdkJni.nativeGetSiblingBookmark(nativeDocPtr, nativeBookmarkPtr); }
     
-    private native String nativeGetBookmarkTitle(long nativeBookmarkPtr);
+    private String nativeGetBookmarkTitle(long nativeBookmarkPtr) { return PdfsdkJni.nativeGetBookmarkTitle(nativeBookmarkPtr); }
     
-    private native long nativeGetBookmarkDestIndex(long nativeDocPtr, long nativeBookmarkPtr);
+    private long nativeGetBookmarkDestIndex(long nativeDocPtr, long nativeBookmarkPtr) { return PdfsdkJni.nativeGetBookmarkDestIndex(nativeDocPtr, nativeBookmarkPtr); }
     
-    private native long nativeSetBookmarkChild(long nativeDocPtr, String tile, int pageIndex, long hParent,
-            long hPrevious);
+    private long nativeSetBookmarkChild(long nativeDocPtr, String tile, int pageIndex, long hParent, long hPrevious) { return PdfsdkJni.nativeSetBookmarkChild(nativeDocPtr, tile, pageIndex, hParent, hPrevious); }
     
-    private native long nativeSetBookmarkRootTree(long nativeDocPtr);
+    private long nativeSetBookmarkRootTree(long nativeDocPtr) { return PdfsdkJni.nativeSetBookmarkRootTree(nativeDocPtr); }
     
-    private native void nativeUpdateBookmarkRootTree(long nativeDocPtr, long nativeRootBookmarkPtr,
-            long firstChildPtr, long lastChildPtr);
+    private void nativeUpdateBookmarkRootTree(long nativeDocPtr, long nativeRootBookmarkPtr, long firstChildPtr, long lastChildPtr) { PdfsdkJni.nativeUpdateBookmarkRootTree(nativeDocPtr, nativeRootBookmarkPtr, firstChildPtr, lastChildPtr); }
     
-    private native void nativeClearImportSinglePageCache();
+    private void nativeClearImportSinglePageCache() { PdfsdkJni.nativeClearImportSinglePageCache(); }
     
     /**
      * This replaces the current pointer and descriptor without closing them, so call closeDocument

@@ -440,7 +440,6 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * created.
      */
     public static boolean sNeedReload = false;
-    private NoteCoverViewLayout coverViewLayout;
     private AudioAdjustSizeEditText audioEditText;
     private HwPopupWindow morePopupWindow;
     private NoteCardSharedTransition sharedTransition;
@@ -574,7 +573,6 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private Runnable pendingRunnable;
     private int currentPageIndex;
     private AsyncDialog asyncDialog;
-    private View anchorView;
     private int pageMode;
     private ImageView undoButton;
     private int selectorPosition;
@@ -594,7 +592,6 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private View bottomToolRoot;
     private int screenHeight;
     private long importStartTime;
-    private View contentView;
     private HonorReceiver honorReceiver;
     private RelativeLayout editLayout;
     private Uri sourceUri;
@@ -883,7 +880,27 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private final Map<String, PageBackgroundParams> pageBackgrounds = new HashMap<>();
 
     private final List<PageBackgroundParams> pageBackgroundList = new ArrayList<>();
-    private Handler delayHandler;
+    /**
+     * Message 0 defers refreshVisibleSize through a post on the note view, so it runs after the
+     * view's pending layout pass. Nothing happens when the note view or its view is gone.
+     */
+    private Handler delayHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(android.os.Message message) {
+            super.handleMessage(message);
+            if (message.what == 0 && PdfFragment.getNoteView(PdfFragment.this) != null
+                    && PdfFragment.getNoteView(PdfFragment.this).getView() != null) {
+                PdfFragment.getNoteView(PdfFragment.this).getView().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (PdfFragment.getNoteEngine(PdfFragment.this) != null) {
+                            PdfFragment.getNoteEngine(PdfFragment.this).refreshVisibleSize();
+                        }
+                    }
+                });
+            }
+        }
+    };
     private boolean isKeyboardVisible = false;
     private int keyboardHeight = 0;
     private boolean isMultiWindow = false;
@@ -1161,8 +1178,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private void hideBottomToolView() {
-        if (contentView != null && contentView.getVisibility() == View.VISIBLE) {
-            contentView.setVisibility(View.INVISIBLE);
+        if (accessibilityView != null && accessibilityView.getVisibility() == View.VISIBLE) {
+            accessibilityView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -2134,7 +2151,6 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private Handler handler;
     private boolean searchActive;
     private String notePath;
-    private NoteCoverViewLayout coverLayout;
     private final int showAnimLimit = SHOW_ANIM_LIMIT;
     private final int loadStartMessage = MSG_LOAD_START;
     private final int idleState = STATE_IDLE;
@@ -2327,7 +2343,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
     /**
      * The left preview container takes the full container width while the cover views are hidden.
-     * coverLayout and coverViewLayout must be non-null here.
+     * toolCoverView and titleCoverView must be non-null here.
      */
     private void hideCoverViews() {
         View i01 = leftPreviewContainer;
@@ -2336,8 +2352,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             layoutParams.width = containerWidth;
             leftPreviewContainer.setLayoutParams(layoutParams);
         }
-        coverLayout.setVisibility(View.GONE);
-        coverViewLayout.setVisibility(View.GONE);
+        toolCoverView.setVisibility(View.GONE);
+        titleCoverView.setVisibility(View.GONE);
     }
 
     /**
@@ -2712,7 +2728,6 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private RelativeLayout mainLayout;
     private boolean needGapPlaceholder;
     private boolean isAutoSaved;
-    private View bottomOverlay;
     private int extraMargin;
     private int edgeMargin;
     private boolean isPreviewShown;
@@ -3206,7 +3221,6 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private HwPopupWindow continuousPopWindow;
     private ReporterManager ioHelper;
     private ValueAnimator animator2;
-    private View containerView;
     private boolean flagQ2;
     private String backgroundUuid;
     private View bottomBarView2;
@@ -4585,7 +4599,6 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private boolean loadDeferred;
     private RelativeLayout lockLayout;
     private ImageView appbarLockView;
-    private View longImageShareButton;
     private InkRestorationHelper inkManager;
     private ForeGroundPictureListenerImpl childFragment;
     private String pendingTitle;
@@ -4746,9 +4759,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
     // 设置按钮点击监听并初始化锁状态
     private void bindClickListeners() {
-        com.hihonor.baselib.util.AccessibilityUtils.setAccessibilityClassName(containerView, ImageView.class.getName());
-        com.hihonor.baselib.util.AccessibilityUtils.setAccessibilityClassName(longImageShareButton, ImageView.class.getName());
-        containerView.setOnClickListener(new View.OnClickListener() {
+        com.hihonor.baselib.util.AccessibilityUtils.setAccessibilityClassName(previewButtonLayout, ImageView.class.getName());
+        com.hihonor.baselib.util.AccessibilityUtils.setAccessibilityClassName(previewButton, ImageView.class.getName());
+        previewButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Both buttons do nothing once isDocLoaded reports true; they differ only in the
@@ -4762,7 +4775,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             }
         });
 
-        longImageShareButton.setOnClickListener(new View.OnClickListener() {
+        previewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (PdfFragment.isLoading(PdfFragment.this)) {
@@ -5607,7 +5620,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 return;
             }
             // PDFs are imported directly. Other valid types are handed to the office app.
-            if ("pdf".equals(mimeType)) {
+            if ("application/pdf".equals(mimeType)) {
                 importFileFromUri(uri, true);
                 return;
             }
@@ -6476,8 +6489,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             // early return leaves it false.
             isAmplifierOpen = true;
             // The bottom overlay is hidden while the amplifier is open. It is not restored here.
-            if (bottomOverlay.getVisibility() == View.VISIBLE) {
-                bottomOverlay.setVisibility(View.GONE);
+            if (bottomSheetContainer.getVisibility() == View.VISIBLE) {
+                bottomSheetContainer.setVisibility(View.GONE);
             }
             AssociateCorrectExecutor aiAdapter = AssociateCorrectExecutorManager.getInstance().getExecutor(aiNoteId);
             if (aiAdapter != null) {
@@ -8566,7 +8579,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private void showContentView() {
-        contentView.setVisibility(View.VISIBLE);
+        accessibilityView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -8988,7 +9001,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     boolean isDataChanged;
     private List<String> searchHitList;
     private boolean isTopToolFloating;
-    private Boolean lockScreenShown;
+    private boolean lockScreenShown;
     private boolean lockMaskEnabled;
     private boolean isListSelected;
     private long modeStartTime;
@@ -9261,8 +9274,6 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         updateUndoRedoVisibility();
 
         if (mode == EnumNoteMode.READ_ONLY) {
-            // lockScreenShown is a Boolean that starts as null, so reading it here before it is
-            // set would throw when unboxed.
             if (lockMaskEnabled || lockScreenShown) {
                 undoRedoManager.setEditAndShareVisibility(View.GONE);
             } else {
@@ -9370,7 +9381,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 undoRedoManager.getBackButton().setVisibility(View.GONE);
             }
 
-            refreshEditMode();
+            updateNoteMode();
         }
     }
 
@@ -9555,7 +9566,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private NotesDialogFragment noteDialogFragment;
     private boolean finishing;
     private boolean lockVerified;
-    private Boolean viewOnly;
+    private boolean viewOnly;
 
     private void cancelWaitAndReset() {
         cancelWaitDialog();
@@ -10090,7 +10101,6 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private final int stateIdle = STATE_IDLE;
     boolean flagM2;
     private boolean pageOffsetRestored;
-    private Boolean editMode;
     private boolean flagE2;
     private int pendingToolWidth;
     private int pendingToolHeight;
@@ -10216,7 +10226,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         nm.setWorkSpasePath(NotesUtils.getNotesSubDir(this.context, this.noteUuid).getPath());
         this.backgroundAdapter.setEntityPageListOrder(this.pageList);
         this.backgroundAdapter.setStylusAdapterListener(this);
-        AlphaFadeController alphaController = new AlphaFadeController(this.anchorView);
+        AlphaFadeController alphaController = new AlphaFadeController(this.topToolsContainer);
         this.backgroundAdapter.setScaleAndScrollListener(new PdfBackgroundAdapter.ScaleScrollListener() {
             long lastZoomTime = 0;
             Runnable hideRunnable = new Runnable() {
@@ -10271,7 +10281,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
 
         this.pageChangeNotifier = new PageDataManager(this.context, this.noteUuid, this);
-        this.engineDataProvider = new EditModeCallbackManager(this.undoRedoManager, this.editMode);
+        this.engineDataProvider = new EditModeCallbackManager(this.undoRedoManager, this.deleted);
         this.pictureCallbackAdapter = new PictureCallbackAdapter(this.pageListAdapter);
         this.foreGroundPictureListener = new ForeGroundPictureListenerImpl(this.pageListAdapter);
         this.pageChangeNotifier.setPageDataChangeListener(this);
@@ -10337,7 +10347,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             this.undoRedoManager.setEditAndShareVisibility(View.VISIBLE);
             this.undoRedoManager.setMoreVisibility(View.VISIBLE);
             this.topToolRoot.setVisibility(View.GONE);
-            this.anchorView.setVisibility(View.GONE);
+            this.topToolsContainer.setVisibility(View.GONE);
         }
         this.noteEngine.setUndoRedoObserver(new IUndoRedoObserver() {
 
@@ -11701,7 +11711,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         // The bottom overlay shows only for notes that are not deleted, and is hidden when the
         // note is locked while the lock view is enabled.
-        bottomOverlay.setVisibility((!isNoteLocked() || !lockViewEnabled) && !isDeleted
+        bottomSheetContainer.setVisibility((!isNoteLocked() || !lockViewEnabled) && !isDeleted
             ? View.VISIBLE : View.GONE);
         // Undoes the width and offset the preview applied to the canvas, so the canvas fills its
         // parent again.
@@ -13943,7 +13953,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             applyDefaultState();
         }
 
-        this.contentView = rootView.findViewById(R.id.fragment_pdfviewer);
+        this.accessibilityView = rootView.findViewById(R.id.fragment_pdfviewer);
         // Inside NotePadActivity the bottom tool view is hidden.
         if (isInNotePadActivity()) {
             hideBottomToolView();
@@ -14906,8 +14916,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         // Both cover layouts are dereferenced without a null check, so they must exist before any
         // window mode change arrives.
-        coverLayout.setVisibility(View.GONE);
-        coverViewLayout.setVisibility(View.GONE);
+        toolCoverView.setVisibility(View.GONE);
+        titleCoverView.setVisibility(View.GONE);
         super.onMultiWindowModeChanged(isInUltimatePro);
     }
 
@@ -15747,10 +15757,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
   }
 
   /**
-   * A new-note intent: the "new_note" extra the list's add-note intents carry.
+   * A new-note intent: the "new_note" extra the list's add-note intents carry, or another app's file shared to a
+   * handwritten note, which buildFromIntent imports into the new note.
    */
   private boolean isNewNoteIntent(Intent intent) {
-    return IntentUtils.getBooleanExtra(intent, "new_note", false);
+    return IntentUtils.getBooleanExtra(intent, "new_note", false) || isShareToHandwrittenNote(intent);
   }
 
   /**

@@ -1,0 +1,126 @@
+package com.hihonor.notes.pdfviewer;
+
+import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+
+import com.hihonor.baselib.util.SettingsUtils;
+import com.hihonor.notes.db.AppDatabase;
+import com.hihonor.notes.db.entity.EntityPage;
+import com.hihonor.notes.note.NoteEditorActivity;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+/**
+ * Another app sends a PDF to the notes app: the handwritten-note share entry opens the PDF editor on a new note that
+ * holds the document's pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PdfFragmentTest {
+    @Test
+    public void sharedPdfOpensAsPages() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SettingsUtils.setUserAgreementAllowed(app, true);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        Docs.sFile = pdf(app, "three.pdf", PDRectangle.A4, PDRectangle.A4, PDRectangle.A5);
+        Robolectric.setupContentProvider(Docs.class, "docs");
+        Intent send = new Intent(Intent.ACTION_SEND).setType("application/pdf")
+                .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://docs/three.pdf"))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).setPackage(app.getPackageName());
+        ResolveInfo receiver = app.getPackageManager().resolveActivity(send, 0);
+        NoteEditorActivity editor = Robolectric.buildActivity(NoteEditorActivity.class,
+                send.setClassName(app, receiver.activityInfo.name)).setup().get();
+        PdfFragment pdf = (PdfFragment) editor.getCurrentFragment();
+        String uuid = pdf.getNoteUuid();
+        waitFor(() -> pages(uuid).size() == 3);
+        // each page is a page of the stored PDF, sized as the document's page at the page width 1322
+        List<EntityPage> stored = pages(uuid);
+        stored.sort((x, y) -> x.importFilePage - y.importFilePage);
+        assertEquals(1, stored.get(0).importFilePage);
+        assertTrue(stored.get(0).data2, stored.get(0).data2.contains("1870"));
+        assertTrue(stored.get(2).data2, stored.get(2).data2.contains("1872"));
+    }
+
+    static List<EntityPage> pages(String noteUuid) {
+        try {
+            return Executors.newSingleThreadExecutor()
+                    .submit(() -> AppDatabase.getDatabase().pageDao().getPagesByNoteUuid(noteUuid)).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static File pdf(Context app, String name, PDRectangle... sizes) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        try (PDDocument doc = new PDDocument()) {
+            for (PDRectangle size : sizes) {
+                doc.addPage(new PDPage(size));
+            }
+            doc.save(file);
+        }
+        return file;
+    }
+
+    /** Another app's document store. */
+    public static class Docs extends ContentProvider {
+        static File sFile;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(sFile, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "application/pdf";
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
