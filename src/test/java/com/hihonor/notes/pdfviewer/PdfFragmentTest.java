@@ -2,8 +2,15 @@ package com.hihonor.notes.pdfviewer;
 
 import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -12,9 +19,11 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 
 import com.hihonor.baselib.util.SettingsUtils;
+import com.hihonor.notepad.R;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityPage;
 import com.hihonor.notes.note.NoteEditorActivity;
@@ -22,12 +31,14 @@ import com.hihonor.notes.note.NoteEditorActivity;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -40,19 +51,16 @@ import java.util.concurrent.Executors;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PdfFragmentTest {
+    /** A device model the stylus banner is for (NotificationHelper reads it once, when it is loaded). */
+    @Before
+    public void stylusDevice() {
+        ShadowSystemProperties.override("msc.sys.oemName", "GDI-AN00");
+    }
+
     @Test
     public void sharedPdfOpensAsPages() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        SettingsUtils.setUserAgreementAllowed(app, true);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        Docs.sFile = pdf(app, "three.pdf", PDRectangle.A4, PDRectangle.A4, PDRectangle.A5);
-        Robolectric.setupContentProvider(Docs.class, "docs");
-        Intent send = new Intent(Intent.ACTION_SEND).setType("application/pdf")
-                .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://docs/three.pdf"))
-                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).setPackage(app.getPackageName());
-        ResolveInfo receiver = app.getPackageManager().resolveActivity(send, 0);
-        NoteEditorActivity editor = Robolectric.buildActivity(NoteEditorActivity.class,
-                send.setClassName(app, receiver.activityInfo.name)).setup().get();
+        NoteEditorActivity editor = openShared(app);
         PdfFragment pdf = (PdfFragment) editor.getCurrentFragment();
         String uuid = pdf.getNoteUuid();
         waitFor(() -> pages(uuid).size() == 3);
@@ -62,6 +70,43 @@ public class PdfFragmentTest {
         assertEquals(1, stored.get(0).importFilePage);
         assertTrue(stored.get(0).data2, stored.get(0).data2.contains("1870"));
         assertTrue(stored.get(2).data2, stored.get(2).data2.contains("1872"));
+    }
+
+    /** Another app sends a PDF of three pages (A4, A4, A5) to the notes app. */
+    static NoteEditorActivity openShared(Context app) throws Exception {
+        SettingsUtils.setUserAgreementAllowed(app, true);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        Docs.sFile = pdf(app, "three.pdf", PDRectangle.A4, PDRectangle.A4, PDRectangle.A5);
+        Robolectric.setupContentProvider(Docs.class, "docs");
+        Intent send = new Intent(Intent.ACTION_SEND).setType("application/pdf")
+                .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://docs/three.pdf"))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).setPackage(app.getPackageName());
+        ResolveInfo receiver = app.getPackageManager().resolveActivity(send, 0);
+        return Robolectric.buildActivity(NoteEditorActivity.class,
+                send.setClassName(app, receiver.activityInfo.name)).setup().get();
+    }
+
+    @Test
+    public void stylusBannerOpensItsLink() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // the app may post notifications
+        shadowOf((Application) app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        NoteEditorActivity editor = openShared(app);
+        editor.findViewById(R.id.toolbar_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        Notification banner = shadowOf(manager).getNotification(2001);
+        assertNotNull("no stylus banner", banner);
+
+        banner.actions[0].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened;
+        do {
+            opened = shadowOf((Application) app).getNextStartedActivity();
+        } while (opened != null && !Intent.ACTION_VIEW.equals(opened.getAction()));
+        assertNotNull("the link is not opened", opened);
+        assertTrue(String.valueOf(opened.getData()), String.valueOf(opened.getData()).contains("productDetail"));
+        assertNull(shadowOf(manager).getNotification(2001));
     }
 
     static List<EntityPage> pages(String noteUuid) {
