@@ -92,14 +92,14 @@ public class HdocShareProcessDialog {
             } else {
                 textView.setText(R.string.share_multiple_doc_tip);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        CommonUtils2.getDimension(mActivity, 33620200));
+                        CommonUtils2.getAttrDimension(mActivity, 33620200));
             }
 
             percentView = view.findViewById(R.id.share_dialog_progress_percent);
             if (percentView != null) {
                     percentView
                             .setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                                    CommonUtils2.getDimension(mActivity, 33620200));
+                                    CommonUtils2.getAttrDimension(mActivity, 33620200));
                 String tip = NumberFormat.getPercentInstance().format(0);
                 percentView.setText(tip);
             }

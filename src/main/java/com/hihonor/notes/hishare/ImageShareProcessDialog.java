@@ -162,13 +162,13 @@ public class ImageShareProcessDialog {
                 textView.setText(R.string.share_multiple_picture_tip);
             }
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    CommonUtils2.getDimension(activity, containerTextSize));
+                    CommonUtils2.getAttrDimension(activity, containerTextSize));
         }
 
         percentText = contentView.findViewById(R.id.share_dialog_progress_percent);
         if (percentText != null) {
             percentText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    CommonUtils2.getDimension(activity, containerTextSize));
+                    CommonUtils2.getAttrDimension(activity, containerTextSize));
             // Starts the label at 0 percent in the default locale's format before any progress
             // message arrives.
             String result = NumberFormat.getPercentInstance().format(0L);

@@ -8,17 +8,24 @@ import static com.hihonor.notes.list.NotePadNewFragmentTest.startMain;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupMenu;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,57 +35,52 @@ import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.share.ShareData;
 import com.hihonor.notes.share.WebShareActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteListShareTest {
+    @After
+    public void forgetTheResolver() {
+        ReflectionHelpers.setStaticField(HnNotePadApplication.class, "sIsSupportNewShareDoc", false);
+    }
+
     @Test
     public void withTheDeviceResolverShareOpensThePictureOfTheSelectedNote() throws Exception {
         saveNote("n1", "Shopping", "milk and bread", 1_000L);
-        // The device's resolver converts formats (its metadata, which the application reads once at start
-        // on a worker: the package is there for a late read, the flag as an early read would have set it).
-        PackageInfo resolver = new PackageInfo();
-        resolver.packageName = "com.hihonor.android.internal.app";
-        resolver.applicationInfo = new ApplicationInfo();
-        resolver.applicationInfo.packageName = resolver.packageName;
-        resolver.applicationInfo.metaData = new Bundle();
-        resolver.applicationInfo.metaData.putBoolean("hnresolver.support_format_convert", true);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(resolver);
-        ReflectionHelpers.setStaticField(HnNotePadApplication.class, "sIsSupportNewShareDoc", true);
-        try {
-            NotePadActivity activity = startMain();
-            RecyclerView list = activity.findViewById(R.id.notes_listview);
-            waitFor(() -> position(list, "n1") >= 0);
-            longPress(row(list, "n1"));
-            ShadowActivity shadow = shadowOf(activity);
-            shadow.clearNextStartedActivities();
-            activity.findViewById(R.id.app_bar_share_icon).performClick();
-            waitFor(() -> ShadowPopupMenu.getLatestPopupMenu() != null);
-            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_share_picture));
+        installResolver();
+        NotePadActivity activity = startMain();
+        RecyclerView list = activity.findViewById(R.id.notes_listview);
+        waitFor(() -> position(list, "n1") >= 0);
+        longPress(row(list, "n1"));
+        ShadowActivity shadow = shadowOf(activity);
+        shadow.clearNextStartedActivities();
+        activity.findViewById(R.id.app_bar_share_icon).performClick();
+        waitFor(() -> ShadowPopupMenu.getLatestPopupMenu() != null);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_share_picture));
 
-            waitFor(() -> shadow.peekNextStartedActivity() != null);
-            Intent sent = shadow.getNextStartedActivity();
-            assertEquals(WebShareActivity.class.getName(), sent.getComponent().getClassName());
-            assertEquals("n1", ((ShareData) sent.getSerializableExtra("SHARE_DATA")).getUuid());
+        waitFor(() -> shadow.peekNextStartedActivity() != null);
+        Intent sent = shadow.getNextStartedActivity();
+        assertEquals(WebShareActivity.class.getName(), sent.getComponent().getClassName());
+        assertEquals("n1", ((ShareData) sent.getSerializableExtra("SHARE_DATA")).getUuid());
 
-            // The picture screen keeps what it was handed (it closes without it) and shows the long picture.
-            WebShareActivity share = Robolectric.buildActivity(WebShareActivity.class, sent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertFalse(share.isFinishing());
-            assertEquals(View.VISIBLE, share.findViewById(R.id.img_show).getVisibility());
-        } finally {
-            ReflectionHelpers.setStaticField(HnNotePadApplication.class, "sIsSupportNewShareDoc", false);
-        }
+        // The picture screen keeps what it was handed (it closes without it) and shows the long picture.
+        WebShareActivity share = Robolectric.buildActivity(WebShareActivity.class, sent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(share.isFinishing());
+        assertEquals(View.VISIBLE, share.findViewById(R.id.img_show).getVisibility());
     }
 
     @Test
@@ -94,5 +96,53 @@ public class NoteListShareTest {
         activity.findViewById(R.id.app_bar_share_icon).performClick();
 
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+    }
+
+    @Test
+    public void shareAsTextSendsTheNoteAsATextFileToTheChosenApp() throws Exception {
+        saveNote("n1", "Shopping", "milk and bread", 1_000L);
+        // Another app takes shared text files.
+        ComponentName taker = new ComponentName("com.example.reader", "com.example.reader.Take");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        packages.addActivityIfNotPresent(taker);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND_MULTIPLE);
+        filter.addDataType("text/plain");
+        packages.addIntentFilterForActivity(taker, filter);
+        installResolver();
+        NotePadActivity activity = startMain();
+        RecyclerView list = activity.findViewById(R.id.notes_listview);
+        waitFor(() -> position(list, "n1") >= 0);
+        longPress(row(list, "n1"));
+        activity.findViewById(R.id.app_bar_share_icon).performClick();
+        waitFor(() -> ShadowPopupMenu.getLatestPopupMenu() != null);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        // The text file is made on a worker, which starts the chooser (the host notes it under the application).
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.clearNextStartedActivities();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_share_text));
+
+        waitFor(() -> app.peekNextStartedActivity() != null);
+        Intent chooser = app.getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(taker, send.getComponent());
+        Uri file = send.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
+        try (InputStream in = activity.getContentResolver().openInputStream(file)) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).startsWith("Shopping\n"));
+        }
+    }
+
+    /** The device's resolver converts formats (its metadata, which the application reads once at start on a worker: the
+     *  package is there for a late read, the flag as an early read would have set it); the share menu needs it. */
+    private static void installResolver() {
+        PackageInfo resolver = new PackageInfo();
+        resolver.packageName = "com.hihonor.android.internal.app";
+        resolver.applicationInfo = new ApplicationInfo();
+        resolver.applicationInfo.packageName = resolver.packageName;
+        resolver.applicationInfo.metaData = new Bundle();
+        resolver.applicationInfo.metaData.putBoolean("hnresolver.support_format_convert", true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(resolver);
+        ReflectionHelpers.setStaticField(HnNotePadApplication.class, "sIsSupportNewShareDoc", true);
     }
 }

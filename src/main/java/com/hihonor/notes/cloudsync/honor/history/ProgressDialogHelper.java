@@ -86,7 +86,7 @@ public class ProgressDialogHelper {
                     .findViewById(R.id.hwdialogpattern_content);
             this.contentView.setText(R.string.Dialog_EditNote_SaveNote);
             this.contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    CommonUtils2.getDimension(activity, 33620200));
+                    CommonUtils2.getAttrDimension(activity, 33620200));
             contentView.findViewById(R.id.hwdialogpattern_progress_percent)
                     .setVisibility(View.GONE);
             progressBar = contentView.findViewById(R.id.hwdialogpattern_progress);
