@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -128,6 +129,47 @@ public class NoteListShareTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(taker, send.getComponent());
         Uri file = send.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
+        try (InputStream in = activity.getContentResolver().openInputStream(file)) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).startsWith("Shopping\n"));
+        }
+    }
+
+    @Test
+    public void theSharePanelSwitchesADocumentShareToTextThroughTheShareProvider() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        saveNote("n1", "Shopping", "milk and bread", 1_000L);
+        // The office app, whose metadata says it takes documents (unsigned here, so the document goes out as PDF).
+        PackageInfo office = new PackageInfo();
+        office.packageName = "com.hihonor.hnoffice";
+        office.signatures = new Signature[] {new Signature("00")};
+        office.applicationInfo = new ApplicationInfo();
+        office.applicationInfo.packageName = office.packageName;
+        office.applicationInfo.metaData = new Bundle();
+        office.applicationInfo.metaData.putBoolean("com.hihonor.hnoffice.file_content_extract.support", true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(office);
+        installResolver();
+        NotePadActivity activity = startMain();
+        RecyclerView list = activity.findViewById(R.id.notes_listview);
+        waitFor(() -> position(list, "n1") >= 0);
+        longPress(row(list, "n1"));
+        activity.findViewById(R.id.app_bar_share_icon).performClick();
+        waitFor(() -> ShadowPopupMenu.getLatestPopupMenu() != null);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_share_document));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The device's share panel asks for text instead; the text file goes back to it in its broadcast.
+        Bundle format = new Bundle();
+        format.putString("key_format_type", "txt");
+        // (The device's framework hands the call on with the authority first; the host's resolver would drop that.)
+        activity.getContentResolver().acquireContentProviderClient("com.hihonor.notepad.share").getLocalContentProvider()
+                .call("com.hihonor.notepad.share", "changeType", null, format);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor(() -> app.getBroadcastIntents().stream()
+                .anyMatch(sent -> "com.hihonor.action.android.internal.app.resolver".equals(sent.getAction())));
+        Intent update = app.getBroadcastIntents().stream()
+                .filter(sent -> "com.hihonor.action.android.internal.app.resolver".equals(sent.getAction())).findFirst().get();
+        Uri file = update.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
         try (InputStream in = activity.getContentResolver().openInputStream(file)) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).startsWith("Shopping\n"));
         }
