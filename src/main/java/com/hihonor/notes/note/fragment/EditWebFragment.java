@@ -932,9 +932,9 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
         if (printManager == null) {
             return;
         }
-        EntityNote note = TextUtils.isEmpty(mNoteUuid) ? null : mDatabaseStrategy.noteDao().getNoteByUuid(mNoteUuid);
-        String jobName = note == null || TextUtils.isEmpty(note.getTitle())
-                ? activity.getString(R.string.app_name) : note.getTitle();
+        // The title as the page shows it (the database is not read on the main thread).
+        String title = getTitleEditText() == null ? null : getTitleEditText().getText().toString();
+        String jobName = TextUtils.isEmpty(title) ? activity.getString(R.string.app_name) : title;
         printManager.print(jobName, mWebView.createPrintDocumentAdapter(jobName),
                 new PrintAttributes.Builder().build());
     }
