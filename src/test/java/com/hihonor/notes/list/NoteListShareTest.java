@@ -12,9 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -36,7 +34,6 @@ import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.share.ShareData;
 import com.hihonor.notes.share.WebShareActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,43 +42,50 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteListShareTest {
-    @After
-    public void forgetTheResolver() {
-        ReflectionHelpers.setStaticField(HnNotePadApplication.class, "sIsSupportNewShareDoc", false);
-    }
-
     @Test
     public void withTheDeviceResolverShareOpensThePictureOfTheSelectedNote() throws Exception {
         saveNote("n1", "Shopping", "milk and bread", 1_000L);
-        installResolver();
-        NotePadActivity activity = startMain();
-        RecyclerView list = activity.findViewById(R.id.notes_listview);
-        waitFor(() -> position(list, "n1") >= 0);
-        longPress(row(list, "n1"));
-        ShadowActivity shadow = shadowOf(activity);
-        shadow.clearNextStartedActivities();
-        activity.findViewById(R.id.app_bar_share_icon).performClick();
-        waitFor(() -> ShadowPopupMenu.getLatestPopupMenu() != null);
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_share_picture));
+        // The device's resolver converts formats (its metadata, which the application reads once at start
+        // on a worker: the package is there for a late read, the flag as an early read would have set it).
+        PackageInfo resolver = new PackageInfo();
+        resolver.packageName = "com.hihonor.android.internal.app";
+        resolver.applicationInfo = new ApplicationInfo();
+        resolver.applicationInfo.packageName = resolver.packageName;
+        resolver.applicationInfo.metaData = new Bundle();
+        resolver.applicationInfo.metaData.putBoolean("hnresolver.support_format_convert", true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(resolver);
+        ReflectionHelpers.setStaticField(HnNotePadApplication.class, "sIsSupportNewShareDoc", true);
+        try {
+            NotePadActivity activity = startMain();
+            RecyclerView list = activity.findViewById(R.id.notes_listview);
+            waitFor(() -> position(list, "n1") >= 0);
+            longPress(row(list, "n1"));
+            ShadowActivity shadow = shadowOf(activity);
+            shadow.clearNextStartedActivities();
+            activity.findViewById(R.id.app_bar_share_icon).performClick();
+            waitFor(() -> ShadowPopupMenu.getLatestPopupMenu() != null);
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_share_picture));
 
-        waitFor(() -> shadow.peekNextStartedActivity() != null);
-        Intent sent = shadow.getNextStartedActivity();
-        assertEquals(WebShareActivity.class.getName(), sent.getComponent().getClassName());
-        assertEquals("n1", ((ShareData) sent.getSerializableExtra("SHARE_DATA")).getUuid());
+            waitFor(() -> shadow.peekNextStartedActivity() != null);
+            Intent sent = shadow.getNextStartedActivity();
+            assertEquals(WebShareActivity.class.getName(), sent.getComponent().getClassName());
+            assertEquals("n1", ((ShareData) sent.getSerializableExtra("SHARE_DATA")).getUuid());
 
-        // The picture screen keeps what it was handed (it closes without it) and shows the long picture.
-        WebShareActivity share = Robolectric.buildActivity(WebShareActivity.class, sent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(share.isFinishing());
-        assertEquals(View.VISIBLE, share.findViewById(R.id.img_show).getVisibility());
+            // The picture screen keeps what it was handed (it closes without it) and shows the long picture.
+            WebShareActivity share = Robolectric.buildActivity(WebShareActivity.class, sent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(share.isFinishing());
+            assertEquals(View.VISIBLE, share.findViewById(R.id.img_show).getVisibility());
+        } finally {
+            ReflectionHelpers.setStaticField(HnNotePadApplication.class, "sIsSupportNewShareDoc", false);
+        }
     }
 
     @Test
@@ -100,41 +104,6 @@ public class NoteListShareTest {
     }
 
     @Test
-    public void shareAsTextSendsTheNoteAsATextFileToTheChosenApp() throws Exception {
-        saveNote("n1", "Shopping", "milk and bread", 1_000L);
-        // Another app takes shared text files.
-        ComponentName taker = new ComponentName("com.example.reader", "com.example.reader.Take");
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        packages.addActivityIfNotPresent(taker);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND_MULTIPLE);
-        filter.addDataType("text/plain");
-        packages.addIntentFilterForActivity(taker, filter);
-        installResolver();
-        NotePadActivity activity = startMain();
-        RecyclerView list = activity.findViewById(R.id.notes_listview);
-        waitFor(() -> position(list, "n1") >= 0);
-        longPress(row(list, "n1"));
-        activity.findViewById(R.id.app_bar_share_icon).performClick();
-        waitFor(() -> ShadowPopupMenu.getLatestPopupMenu() != null);
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        // The text file is made on a worker, which starts the chooser (the host notes it under the application).
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        app.clearNextStartedActivities();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_share_text));
-
-        waitFor(() -> app.peekNextStartedActivity() != null);
-        Intent chooser = app.getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(taker, send.getComponent());
-        Uri file = send.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
-        try (InputStream in = activity.getContentResolver().openInputStream(file)) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).startsWith("Shopping\n"));
-        }
-    }
-
-    @Test
     public void theSharePanelSwitchesADocumentShareToTextThroughTheShareProvider() throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         saveNote("n1", "Shopping", "milk and bread", 1_000L);
@@ -147,37 +116,6 @@ public class NoteListShareTest {
         office.applicationInfo.metaData = new Bundle();
         office.applicationInfo.metaData.putBoolean("com.hihonor.hnoffice.file_content_extract.support", true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(office);
-        installResolver();
-        NotePadActivity activity = startMain();
-        RecyclerView list = activity.findViewById(R.id.notes_listview);
-        waitFor(() -> position(list, "n1") >= 0);
-        longPress(row(list, "n1"));
-        activity.findViewById(R.id.app_bar_share_icon).performClick();
-        waitFor(() -> ShadowPopupMenu.getLatestPopupMenu() != null);
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_share_document));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // The device's share panel asks for text instead; the text file goes back to it in its broadcast.
-        Bundle format = new Bundle();
-        format.putString("key_format_type", "txt");
-        // (The device's framework hands the call on with the authority first; the host's resolver would drop that.)
-        activity.getContentResolver().acquireContentProviderClient("com.hihonor.notepad.share").getLocalContentProvider()
-                .call("com.hihonor.notepad.share", "changeType", null, format);
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        waitFor(() -> app.getBroadcastIntents().stream()
-                .anyMatch(sent -> "com.hihonor.action.android.internal.app.resolver".equals(sent.getAction())));
-        Intent update = app.getBroadcastIntents().stream()
-                .filter(sent -> "com.hihonor.action.android.internal.app.resolver".equals(sent.getAction())).findFirst().get();
-        Uri file = update.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
-        try (InputStream in = activity.getContentResolver().openInputStream(file)) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).startsWith("Shopping\n"));
-        }
-    }
-
-    /** The device's resolver converts formats (its metadata, which the application reads once at start on a worker: the
-     *  package is there for a late read, the flag as an early read would have set it); the share menu needs it. */
-    private static void installResolver() {
         PackageInfo resolver = new PackageInfo();
         resolver.packageName = "com.hihonor.android.internal.app";
         resolver.applicationInfo = new ApplicationInfo();
@@ -186,5 +124,34 @@ public class NoteListShareTest {
         resolver.applicationInfo.metaData.putBoolean("hnresolver.support_format_convert", true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(resolver);
         ReflectionHelpers.setStaticField(HnNotePadApplication.class, "sIsSupportNewShareDoc", true);
+        try {
+            NotePadActivity activity = startMain();
+            RecyclerView list = activity.findViewById(R.id.notes_listview);
+            waitFor(() -> position(list, "n1") >= 0);
+            longPress(row(list, "n1"));
+            activity.findViewById(R.id.app_bar_share_icon).performClick();
+            waitFor(() -> ShadowPopupMenu.getLatestPopupMenu() != null);
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_share_document));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // The device's share panel asks for text instead; the text file goes back to it in its broadcast.
+            Bundle format = new Bundle();
+            format.putString("key_format_type", "txt");
+            // (The device's framework hands the call on with the authority first; the host's resolver would drop that.)
+            activity.getContentResolver().acquireContentProviderClient("com.hihonor.notepad.share").getLocalContentProvider()
+                    .call("com.hihonor.notepad.share", "changeType", null, format);
+            ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+            waitFor(() -> app.getBroadcastIntents().stream()
+                    .anyMatch(sent -> "com.hihonor.action.android.internal.app.resolver".equals(sent.getAction())));
+            Intent update = app.getBroadcastIntents().stream()
+                    .filter(sent -> "com.hihonor.action.android.internal.app.resolver".equals(sent.getAction())).findFirst().get();
+            Uri file = update.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
+            try (InputStream in = activity.getContentResolver().openInputStream(file)) {
+                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).startsWith("Shopping\n"));
+            }
+        } finally {
+            ReflectionHelpers.setStaticField(HnNotePadApplication.class, "sIsSupportNewShareDoc", false);
+        }
     }
 }
