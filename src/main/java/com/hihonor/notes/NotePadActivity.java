@@ -5890,6 +5890,10 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                     NotePadActivity.accessOpenOldNoteDetails(NotePadActivity.this, note.id, note.uuid, false);
                     return;
                 }
+                // A note locked for this user opens its lock detail, as an old note does.
+                if (note != null && needOpenLockDetail(id, note.lockStatus)) {
+                    return;
+                }
                 NotePadActivity.callInitEditorFragment(NotePadActivity.this);
                 Intent intent = new Intent("android.hihonor.intent.action.note.edit");
                 intent.setClass(NotePadActivity.getContext(NotePadActivity.this),

@@ -19,7 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.viewmodel.BaseListViewModel;
 import query.ListParam;
 
+import com.hihonor.android.coauth.fusion.FusionAuthType;
 import com.hihonor.android.widget.SearchView;
+import com.hihonor.baselib.fusionauth.DeviceSecureManager;
+import com.hihonor.baselib.fusionauth.FusionAuthHelper;
+import com.hihonor.baselib.fusionauth.FusionAuthInfo;
+import com.hihonor.baselib.fusionauth.PasswordAuthManager;
 import com.hihonor.baselib.animation.AnimatedViews;
 import com.hihonor.baselib.ui.BaseMainListFragment;
 import com.hihonor.baselib.util.CommonUtils;
@@ -39,6 +44,8 @@ import com.hihonor.notes.list.bean.ListFolderData;
 import com.hihonor.notes.list.bean.NoteBaseData;
 import com.hihonor.notes.list.bean.NoteItemData;
 import com.hihonor.notes.list.presenter.NoteDataListPresenter;
+import com.hihonor.notes.locked.presenter.LockedDataPresenterImpl;
+import com.hihonor.notes.locked.utils.LockedUtils;
 import com.hihonor.notes.main.fragment.NoteKey;
 import com.hihonor.notes.note.IEventListener;
 import com.hihonor.baselib.util.OnRecyclerItemClickListener;
@@ -1112,6 +1119,56 @@ public class NotePadNewFragment extends BaseMainListFragment implements
     @Override
     public void handleLockMenu(int index) {
         NotePadLog.info(TAG, "handleLockMenu " + index);
+        if (index == 1) {
+            lockSelectedNotes();
+        }
+    }
+
+    /**
+     * As NoteListFragment locks: a valid password locks right away; else the lock screen verifies
+     * the user (fusion auth), or, on a device without one, a dialog offers its setup (request 11).
+     */
+    private void lockSelectedNotes() {
+        if (PasswordAuthManager.getInstance().isPasswordValid()) {
+            doBatchLockOperation();
+        } else if (DeviceSecureManager.isDeviceSecure2(getContext())) {
+            FusionAuthHelper.startFusionAuth(getActivity(), new FusionAuthHelper.AuthCallback() {
+                @Override
+                public void onAuthCompleted(int result) {
+                    if (result == FusionAuthHelper.RESULT_SUCCESS) {
+                        doBatchLockOperation();
+                    }
+                }
+
+                @Override
+                public void onQueryCompleted(boolean isSupported, FusionAuthType type) {
+                }
+            }, 2, -1, "");
+        } else {
+            FusionAuthInfo info = DeviceSecureManager.getInstance().createDialogTips(1, getActivity(), null, null);
+            DeviceSecureManager.getInstance().showPinDialog(getActivity(), info.getDescription(), info.getTitle(),
+                    (dialog, which) -> CommonUtils2.startActivityForResultSafely(this,
+                            LockedUtils.createLockScreenSettingsIntent(), 11)).show();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The lock screen was set up: the pending lock runs and the password counts as verified.
+        if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
+            doBatchLockOperation();
+            PasswordAuthManager.getInstance().setPasswordValid(true);
+        }
+    }
+
+    private void doBatchLockOperation() {
+        LockedDataPresenterImpl presenter = new LockedDataPresenterImpl((result, status) ->
+                NotePadLog.info(TAG, "lockedResult " + status));
+        for (String uuid : new ArrayList<>(mSelectNoteIds)) {
+            presenter.lockData(uuid, null);
+        }
+        delayFinishBatch(0);
     }
 
     @Override

@@ -424,6 +424,9 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             setItemTextHot(listHolder.title);
             setItemTextHot(listHolder.noteContent);
         }
+        if (listHolder.lockIcon != null) {
+            listHolder.lockIcon.setVisibility(note.lockStatus == 1 ? View.VISIBLE : View.GONE);
+        }
         if (listHolder.checkBox != null) {
             listHolder.checkBox.setVisibility(mIsShowCheckBox ? View.VISIBLE : View.GONE);
             listHolder.checkBox.setChecked(mCallBack != null && mCallBack.isItemChecked(note.uuid));

@@ -13,8 +13,10 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.hihonor.android.coauth.fusion.FusionAuthType;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.baselib.animation.NoteCardSharedTransition;
+import com.hihonor.baselib.fusionauth.FusionAuthHelper;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.handwriting.GraffitiManager;
 import com.hihonor.notes.db.bean.EntityNoteBean;
@@ -70,6 +72,7 @@ import com.hihonor.notes.note.collectcenter.CollectCenterHelper;
 import com.hihonor.notes.note.edit.background.BackgroundCornerImagesView;
 import com.hihonor.notes.note.edit.ui.AudioLayout;
 import com.hihonor.notes.note.edit.ui.HiNoteScrollView;
+import com.hihonor.notes.note.edit.ui.LockViewWrapper;
 import com.hihonor.notes.note.edit.ui.NoteTitleLayout;
 import com.hihonor.notes.note.edit.webview.BaseWebView;
 import com.hihonor.notes.note.edit.webview.newvoice.JsVoiceWebBridge;
@@ -179,6 +182,8 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
     private WebView mWebView;
     private JsWebBridge mJsWebBridge;
     private JsUndoRedoUIPresenter mJsUndoRedoUIPresenter;
+
+    private LockViewWrapper mLockViewWrapper;
     private NoteWebViewManager mNoteWebViewManager;
     /**
      * The application context, for work that outlives the screen (the share flows read it).
@@ -333,6 +338,14 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
             holder.setVisibility(View.GONE);
             root.addView(holder);
         }
+        // A note the list opens locked ("lockDetail") is covered by the lock until its unlock passes.
+        if (mIntent != null && mIntent.getBooleanExtra("lockDetail", false)) {
+            mLockViewWrapper = new LockViewWrapper(context, this::unlockNote);
+            ViewGroup lockContainer = root.findViewById(R.id.lock_container);
+            lockContainer.addView(mLockViewWrapper.getRootView());
+            lockContainer.setVisibility(View.VISIBLE);
+            mLockViewWrapper.showView(true, false, getActivity());
+        }
         mYoYoDivider = new View(context);
         mYoYoDivider.setBackgroundColor(Color.LTGRAY);
         mYoYoDivider.setVisibility(View.GONE);
@@ -359,6 +372,26 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
         mJsUndoRedoUIPresenter = new JsUndoRedoUIPresenter(this, root);
         mRootView = root;
         return root;
+    }
+
+    /**
+     * The lock screen's credential (fusion auth, as the PDF note's unlock asks it) opens the note for
+     * this run; a failed or cancelled check leaves it covered.
+     */
+    private void unlockNote() {
+        FusionAuthHelper.startFusionAuth(getActivity(), new FusionAuthHelper.AuthCallback() {
+            @Override
+            public void onAuthCompleted(int result) {
+                if (result == FusionAuthHelper.RESULT_SUCCESS) {
+                    HnNotePadApplication.getInstance().addVerifiedNote(mNoteUuid);
+                    mLockViewWrapper.showView(false, true, getActivity());
+                }
+            }
+
+            @Override
+            public void onQueryCompleted(boolean isSupported, FusionAuthType type) {
+            }
+        }, 1, -1, "");
     }
 
     @Override

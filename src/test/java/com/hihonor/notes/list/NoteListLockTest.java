@@ -1,0 +1,130 @@
+package com.hihonor.notes.list;
+
+import static com.hihonor.notes.list.NotePadNewFragmentTest.longPress;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.note;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.position;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.row;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.saveNote;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.startMain;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.tap;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.KeyguardManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hihonor.baselib.fusionauth.PasswordAuthManager;
+import com.hihonor.notepad.R;
+import com.hihonor.notes.HnNotePadApplication;
+import com.hihonor.notes.NotePadActivity;
+import com.hihonor.notes.db.AppDatabase;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Issue 14 (d) and the list's lock item (4 c): notes lock with the device's lock-screen password, which the
+ * system's settings set and the system's credential screen checks (played here by the test, with the host's
+ * keyguard and biometric prompt shadows); the app's own check of the prompt's result stays in force.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NoteListLockTest {
+    /** The password the user gave the system's lock-screen settings. */
+    private static String sLockScreenPassword;
+
+    @After
+    public void forgetTheVerification() {
+        // The verification is the process's (a static singleton), and the next test starts a new run.
+        PasswordAuthManager.getInstance().setPasswordValidity(false);
+        sLockScreenPassword = null;
+    }
+
+    @Test
+    public void lockFromTheListSetsTheLockScreenPasswordAndHidesTheNote() throws Exception {
+        saveNote("n1", "Diary", "secret plans", 1_000L);
+        saveNote("n2", "Shopping", "milk and bread", 2_000L);
+        NotePadActivity activity = startMain();
+        RecyclerView list = activity.findViewById(R.id.notes_listview);
+        waitFor(() -> position(list, "n1") >= 0);
+
+        longPress(row(list, "n1"));
+        activity.findViewById(R.id.app_bar_lock).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The device has no lock screen yet: the dialog leads to its setup in the system's settings.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent setup = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.settings.SETUP_LOCK_SCREEN", setup.getAction());
+        setLockScreenPassword("2468");
+        shadowOf(activity).receiveResult(setup, Activity.RESULT_OK, null);
+
+        waitFor(() -> note("n1").lockStatus == 1);
+        assertEquals(0, note("n2").lockStatus);
+        // A first run without locked notes chose to keep locked notes out of the list (show type 2): the note
+        // is listed in the locked-note folder only.
+        waitFor(() -> position(list, "n1") < 0);
+        assertTrue(position(list, "n2") >= 0);
+    }
+
+    @Test
+    public void aLockedNoteOpensWithTheRightPasswordOnly() throws Exception {
+        setLockScreenPassword("2468");
+        saveNote("n1", "Diary", "secret plans", 1_000L);
+        Thread locker = new Thread(() -> AppDatabase.getDatabase().noteDao().updateNoteLockStatus("n1", 1));
+        locker.start();
+        locker.join();
+        NotePadActivity activity = startMain();
+        RecyclerView list = activity.findViewById(R.id.notes_listview);
+        waitFor(() -> position(list, "n1") >= 0);
+
+        // Locked notes stored before the first run are listed (show type 1), with the lock badge.
+        assertEquals(View.VISIBLE, row(list, "n1").findViewById(R.id.item_icon_lock).getVisibility());
+        tap(row(list, "n1"));
+        waitFor(() -> activity.getEditorFragment() != null && "n1".equals(activity.getEditorFragment().getNoteUuid()));
+        ViewGroup lock = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.lock_container)).getChildAt(0);
+        assertEquals(View.VISIBLE, lock.getVisibility());
+
+        unlockWith(lock, "1357");
+        assertEquals(View.VISIBLE, lock.getVisibility());
+        assertFalse(HnNotePadApplication.getInstance().isInUnlockedList("n1"));
+
+        unlockWith(lock, "2468");
+        waitFor(() -> lock.getVisibility() == View.GONE);
+        assertTrue(HnNotePadApplication.getInstance().isInUnlockedList("n1"));
+    }
+
+    /** The system's settings store the password and the lock screen is secure from now on. */
+    private static void setLockScreenPassword(String password) {
+        sLockScreenPassword = password;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+    }
+
+    /** The unlock button, then the password typed into the system's credential screen, which checks it. */
+    private static void unlockWith(ViewGroup lock, String password) {
+        lock.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (password.equals(sLockScreenPassword)) {
+            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        } else {
+            ShadowBiometricPrompt.failCurrentSessionOnce();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
