@@ -21,7 +21,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.ListAdapter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +30,7 @@ import com.hihonor.notepad.R;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.db.AppDatabase;
+import com.hihonor.notes.note.fragment.webMore.WebMoreUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -110,15 +111,48 @@ public class NoteListLockTest {
         assertTrue(HnNotePadApplication.getInstance().isInUnlockedList("n1"));
     }
 
+    @Test
+    public void theEditorsLockItemTakesTheLockOffWithThePassword() throws Exception {
+        setLockScreenPassword("2468");
+        saveNote("n1", "Diary", "secret plans", 1_000L);
+        Thread locker = new Thread(() -> AppDatabase.getDatabase().noteDao().updateNoteLockStatus("n1", 1));
+        locker.start();
+        locker.join();
+        NotePadActivity activity = startMain();
+        RecyclerView list = activity.findViewById(R.id.notes_listview);
+        waitFor(() -> position(list, "n1") >= 0);
+        tap(row(list, "n1"));
+        waitFor(() -> activity.getEditorFragment() != null && "n1".equals(activity.getEditorFragment().getNoteUuid()));
+        unlockWith((ViewGroup) ((ViewGroup) activity.findViewById(R.id.lock_container)).getChildAt(0), "2468");
+
+        activity.findViewById(R.id.menu_more).performClick();
+        ListAdapter menu = WebMoreUtil.getInstance().webMoreListPopWindow.getListView().getAdapter();
+        int item = 0;
+        while (((WebMoreUtil.ItemDataWrapper) menu.getItem(item)).getId() != WebMoreUtil.DataItem.TYPE_ADD_LOCK) {
+            item++;
+        }
+        // The item offers the unlock (its selected form) for a locked note.
+        assertTrue(((WebMoreUtil.ItemDataWrapper) menu.getItem(item)).isSelected());
+        WebMoreUtil.getInstance().webMoreListPopWindow.performItemClick(item);
+        enterPassword("2468");
+
+        waitFor(() -> note("n1").lockStatus == 0);
+    }
+
     /** The system's settings store the password and the lock screen is secure from now on. */
     private static void setLockScreenPassword(String password) {
         sLockScreenPassword = password;
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
     }
 
-    /** The unlock button, then the password typed into the system's credential screen, which checks it. */
+    /** The unlock button, then the password. */
     private static void unlockWith(ViewGroup lock, String password) {
         lock.getChildAt(1).performClick();
+        enterPassword(password);
+    }
+
+    /** The password typed into the system's credential screen, which checks it. */
+    private static void enterPassword(String password) {
         shadowOf(Looper.getMainLooper()).idle();
         if (password.equals(sLockScreenPassword)) {
             ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();

@@ -21,6 +21,7 @@ import com.hihonor.notepad.R;
 import com.hihonor.notes.handwriting.GraffitiManager;
 import com.hihonor.notes.db.bean.EntityNoteBean;
 import com.hihonor.notes.db.entity.EntityNote;
+import com.hihonor.notes.locked.presenter.LockedDataPresenterImpl;
 import com.hihonor.notes.main.fragment.BaseLifecycleFragment;
 import com.hihonor.notes.main.fragment.NoteFragmentRouter;
 import com.hihonor.notes.note.NoteEditorActivity;
@@ -177,6 +178,7 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
     private boolean mIsQuitKeyPressed;
     private boolean mIsSaveBtnEnable;
     private boolean mIsFavorite;
+    private boolean mIsLocked;
     private CallBacks mCallBacks;
     private View mRootView;
     private WebView mWebView;
@@ -340,6 +342,7 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
         }
         // A note the list opens locked ("lockDetail") is covered by the lock until its unlock passes.
         if (mIntent != null && mIntent.getBooleanExtra("lockDetail", false)) {
+            mIsLocked = true;
             mLockViewWrapper = new LockViewWrapper(context, this::unlockNote);
             ViewGroup lockContainer = root.findViewById(R.id.lock_container);
             lockContainer.addView(mLockViewWrapper.getRootView());
@@ -405,14 +408,41 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
 
     private void onMenuMoreClick(View view) {
         List<WebMoreUtil.ItemDataWrapper> items = WebMoreUtil.getInstance().getMoreItemData(getActivity(),
-                false, false, false, mIsFavorite, false, mIsExchange, false, mIsDeleteNote);
+                false, false, false, mIsFavorite, mIsLocked, mIsExchange, false, mIsDeleteNote);
         WebMoreUtil.getInstance().createListPopWindow(getActivity(), view, items, false, (position, itemView) -> {
             if (items.get(position).getId() == WebMoreUtil.DataItem.TYPE_SET_ALERT) {
                 mNoteReminderHelper = new NoteReminderHelper(getActivity(), mNoteUuid);
                 mNoteReminderHelper.showTimeSelectActivity(null, false);
+            } else if (items.get(position).getId() == WebMoreUtil.DataItem.TYPE_ADD_LOCK) {
+                FusionAuthHelper.startFusionAuth(getActivity(), mLockSwitchCallback, 2, -1, "");
             }
         });
     }
+
+    /**
+     * The lock item locks the note, or takes its lock off, once the lock screen's credential passed, as the
+     * PDF note's lock item does.
+     */
+    private final FusionAuthHelper.AuthCallback mLockSwitchCallback = new FusionAuthHelper.AuthCallback() {
+        @Override
+        public void onAuthCompleted(int result) {
+            if (result != FusionAuthHelper.RESULT_SUCCESS) {
+                return;
+            }
+            LockedDataPresenterImpl presenter = new LockedDataPresenterImpl((isOk, status) ->
+                    NotePadLog.info(TAG, "lockedResult " + status));
+            if (mIsLocked) {
+                presenter.unLockData(mNoteUuid);
+            } else {
+                presenter.lockData(mNoteUuid, null);
+            }
+            mIsLocked = !mIsLocked;
+        }
+
+        @Override
+        public void onQueryCompleted(boolean isSupported, FusionAuthType type) {
+        }
+    };
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1760,6 +1790,7 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
         if (!TextUtils.isEmpty(hiNoteBean.getUuid())) {
             mNoteUuid = hiNoteBean.getUuid();
         }
+        mIsLocked = hiNoteBean.lockStatus == 1;
         AudioAdjustSizeEditText titleEditText = getTitleEditText();
         if (titleEditText != null && !TextUtils.equals(titleEditText.getText(), hiNoteBean.getTitle())) {
             titleEditText.setText(hiNoteBean.getTitle());
