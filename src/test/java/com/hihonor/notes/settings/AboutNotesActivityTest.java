@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.hihonor.baselib.util.PreferenceUtil2;
@@ -56,7 +57,11 @@ public class AboutNotesActivityTest {
         spans[1].onClick(links);
         Intent privacy = shadowOf(about).getNextStartedActivity();
         assertEquals(PrivacyStatementActivity.class.getName(), privacy.getComponent().getClassName());
-        // The statement is a page in the app assets (privacy/<language>/notes_privacy_statement.htm), not in this tree.
+        // The statement is the page of the app's assets for the language (privacy/<language>/...).
+        PrivacyStatementActivity statement = Robolectric.buildActivity(PrivacyStatementActivity.class, privacy)
+                .setup().get();
+        assertEquals("file:///android_asset/privacy/en/notes_privacy_statement.htm",
+                shadowOf((WebView) statement.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test
