@@ -13,6 +13,8 @@ import com.hihonor.notes.quicknote.QuickNoteManager;
 import com.hihonor.notes.reminder.NotePadAlertManager;
 
 import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -183,5 +185,25 @@ public class TestHnNotePadApplication extends HnNotePadApplication {
         }
         ReflectionHelpers.setStaticField(AppDatabase.class, "sInstance", null);
         super.onCreate();
+        // The app's start-up work runs on its task manager (on a first run it resets the privacy-update state); it is let
+        // finish before the test acts, as a device settles before its user does, so that it races no test's settings.
+        ThreadManager manager = ThreadManager.getInstance();
+        long start = System.currentTimeMillis();
+        while (System.currentTimeMillis() - start < 3000 && busy(manager)) {
+            shadowOf(getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+    }
+
+    private static boolean busy(ThreadManager manager) {
+        synchronized (manager) {
+            return !ReflectionHelpers.<List<?>>getField(manager, "readyAsyncCalls").isEmpty()
+                    || !ReflectionHelpers.<List<?>>getField(manager, "runningAsyncCalls").isEmpty();
+        }
     }
 }

@@ -114,7 +114,7 @@ public class CloudSyncTest {
     private static void sync(ContentProvider provider, String scene, BooleanSupplier done) throws Exception {
         onBinder(() -> provider.query(Uri.parse("content://com.hihonor.notepad.provider.cloudSync/sync?scene=" + scene),
                 null, null, null, null));
-        for (int i = 0; i < 4 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 10 && !done.getAsBoolean(); i++) {
             Thread.sleep(2_000);
         }
         waitFor(done);

@@ -6,6 +6,7 @@ import static com.hihonor.notes.list.NotePadNewFragmentTest.saveNote;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.startMain;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -31,6 +32,7 @@ import com.hihonor.notes.db.entity.EntityFolder;
 import com.hihonor.notes.folder.FolderCreateActivity;
 import com.hihonor.notes.folder.FolderDataController;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,14 +81,7 @@ public class FolderDrawerTest {
     @Test
     public void tappingAFolderInTheDrawerShowsOnlyItsNotes() throws Exception {
         saveNote("n1", "Shopping", "milk and bread", 1_000L);
-        String work = onWorker(() -> {
-            EntityFolder folder = new EntityFolder();
-            folder.displayName = "Work";
-            folder.color = "#FF5CB5FF";
-            folder.type = 1;
-            folder.accountUuid = "default_account_uuid";
-            return FolderDataController.insertFolder(folder, "presetFolder");
-        });
+        String work = workFolder();
         saveNoteIn("n2", work);
         NotePadActivity main = startMain();
         RecyclerView list = main.findViewById(R.id.notes_listview);
@@ -100,6 +95,45 @@ public class FolderDrawerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         waitFor(() -> position(list, "n2") >= 0 && position(list, "n1") < 0);
+    }
+
+    @Test
+    public void deletingAFolderHoldingNotesAsksForTheLockScreenPassword() throws Exception {
+        String work = workFolder();
+        saveNoteIn("n2", work);
+        NoteListLockTest.setLockScreenPassword("1357");
+        NotePadActivity main = startMain();
+        main.getmNoteFragmentLayout().getPhoneExpandBtn().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView drawer = main.findViewById(R.id.edittags_drag_list);
+        waitFor(() -> folderRow(drawer, work) != null);
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        menu(folderRow(drawer, work), 3);
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull("deleted before the password", folder(work));
+
+        NoteListLockTest.enterPassword("1357");
+        waitFor(() -> folder(work) == null);
+        assertEquals(1, deleteFlag("n2"));
+    }
+
+    @After
+    public void forgetTheVerification() {
+        NoteListLockTest.forgetPassword();
+    }
+
+    private static String workFolder() {
+        return onWorker(() -> {
+            EntityFolder folder = new EntityFolder();
+            folder.displayName = "Work";
+            folder.color = "#FF5CB5FF";
+            folder.type = 1;
+            folder.accountUuid = "default_account_uuid";
+            return FolderDataController.insertFolder(folder, "presetFolder");
+        });
     }
 
     /** Opens the folder screen the main screen started and saves the name typed in its dialog. */

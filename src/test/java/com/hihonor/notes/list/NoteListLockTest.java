@@ -52,7 +52,11 @@ public class NoteListLockTest {
 
     @After
     public void forgetTheVerification() {
-        // The verification is the process's (a static singleton), and the next test starts a new run.
+        forgetPassword();
+    }
+
+    /** The verification is the process's (a static singleton), and the next test starts a new run. */
+    static void forgetPassword() {
         PasswordAuthManager.getInstance().setPasswordValidity(false);
         sLockScreenPassword = null;
     }
@@ -140,7 +144,7 @@ public class NoteListLockTest {
     }
 
     /** The system's settings store the password and the lock screen is secure from now on. */
-    private static void setLockScreenPassword(String password) {
+    static void setLockScreenPassword(String password) {
         sLockScreenPassword = password;
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
     }
@@ -152,7 +156,7 @@ public class NoteListLockTest {
     }
 
     /** The password typed into the system's credential screen, which checks it. */
-    private static void enterPassword(String password) {
+    static void enterPassword(String password) {
         shadowOf(Looper.getMainLooper()).idle();
         if (password.equals(sLockScreenPassword)) {
             ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
