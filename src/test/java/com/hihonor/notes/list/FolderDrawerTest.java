@@ -1,6 +1,7 @@
 package com.hihonor.notes.list;
 
 import static com.hihonor.notes.list.NotePadNewFragmentTest.deleteFlag;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.onWorker;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.position;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.saveNote;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.startMain;
@@ -45,7 +46,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
-import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class FolderDrawerTest {
@@ -205,19 +205,5 @@ public class FolderDrawerTest {
             AppDatabase.getDatabase().noteDao().updateFolderUuid(new ArrayList<>(List.of(uuid)), folderUuid);
             return null;
         });
-    }
-
-    private static <T> T onWorker(Supplier<T> supplier) {
-        Object[] result = new Object[1];
-        Thread worker = new Thread(() -> result[0] = supplier.get());
-        worker.start();
-        try {
-            worker.join();
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        @SuppressWarnings("unchecked")
-        T value = (T) result[0];
-        return value;
     }
 }

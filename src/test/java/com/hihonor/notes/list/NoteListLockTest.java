@@ -92,9 +92,7 @@ public class NoteListLockTest {
     public void aLockedNoteOpensWithTheRightPasswordOnly() throws Exception {
         setLockScreenPassword("2468");
         saveNote("n1", "Diary", "secret plans", 1_000L);
-        Thread locker = new Thread(() -> AppDatabase.getDatabase().noteDao().updateNoteLockStatus("n1", 1));
-        locker.start();
-        locker.join();
+        lockInDatabase("n1");
         NotePadActivity activity = startMain();
         RecyclerView list = activity.findViewById(R.id.notes_listview);
         waitFor(() -> position(list, "n1") >= 0);
@@ -119,9 +117,7 @@ public class NoteListLockTest {
     public void theEditorsLockItemTakesTheLockOffWithThePassword() throws Exception {
         setLockScreenPassword("2468");
         saveNote("n1", "Diary", "secret plans", 1_000L);
-        Thread locker = new Thread(() -> AppDatabase.getDatabase().noteDao().updateNoteLockStatus("n1", 1));
-        locker.start();
-        locker.join();
+        lockInDatabase("n1");
         NotePadActivity activity = startMain();
         RecyclerView list = activity.findViewById(R.id.notes_listview);
         waitFor(() -> position(list, "n1") >= 0);
@@ -141,6 +137,13 @@ public class NoteListLockTest {
         enterPassword("2468");
 
         waitFor(() -> note("n1").lockStatus == 0);
+    }
+
+    /** A note locked before the app starts, as its database holds it. */
+    private static void lockInDatabase(String uuid) throws InterruptedException {
+        Thread locker = new Thread(() -> AppDatabase.getDatabase().noteDao().updateNoteLockStatus(uuid, 1));
+        locker.start();
+        locker.join();
     }
 
     /** The system's settings store the password and the lock screen is secure from now on. */

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotePadNewFragmentTest {
@@ -195,15 +196,22 @@ public class NotePadNewFragmentTest {
 
     /** The note as the database holds it now. */
     public static EntityNote note(String uuid) {
-        EntityNote[] note = new EntityNote[1];
-        Thread reader = new Thread(() -> note[0] = AppDatabase.getDatabase().noteDao().getNoteByUuid(uuid));
-        reader.start();
+        return onWorker(() -> AppDatabase.getDatabase().noteDao().getNoteByUuid(uuid));
+    }
+
+    /** What the work gives, run on a worker thread (the database refuses the main thread). */
+    static <T> T onWorker(Supplier<T> work) {
+        Object[] result = new Object[1];
+        Thread worker = new Thread(() -> result[0] = work.get());
+        worker.start();
         try {
-            reader.join();
+            worker.join();
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
-        return note[0];
+        @SuppressWarnings("unchecked")
+        T value = (T) result[0];
+        return value;
     }
 
     static void longPress(View view) {
