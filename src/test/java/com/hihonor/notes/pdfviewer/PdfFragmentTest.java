@@ -73,7 +73,7 @@ public class PdfFragmentTest {
     }
 
     /** Another app sends a PDF of three pages (A4, A4, A5) to the notes app. */
-    static NoteEditorActivity openShared(Context app) throws Exception {
+    public static NoteEditorActivity openShared(Context app) throws Exception {
         SettingsUtils.setUserAgreementAllowed(app, true);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         Docs.sFile = pdf(app, "three.pdf", PDRectangle.A4, PDRectangle.A4, PDRectangle.A5);
@@ -109,7 +109,7 @@ public class PdfFragmentTest {
         assertNull(shadowOf(manager).getNotification(2001));
     }
 
-    static List<EntityPage> pages(String noteUuid) {
+    public static List<EntityPage> pages(String noteUuid) {
         try {
             return Executors.newSingleThreadExecutor()
                     .submit(() -> AppDatabase.getDatabase().pageDao().getPagesByNoteUuid(noteUuid)).get();
