@@ -8,6 +8,7 @@ import static com.hihonor.notes.list.NotePadNewFragmentTest.startMain;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -20,6 +21,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
@@ -32,6 +34,8 @@ import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityFolder;
 import com.hihonor.notes.folder.FolderCreateActivity;
 import com.hihonor.notes.folder.FolderDataController;
+import com.hihonor.notes.folder.FolderEditAdapter;
+import com.hihonor.notes.folder.holder.FolderSubheadHolder;
 
 import org.junit.After;
 import org.junit.Test;
@@ -120,15 +124,42 @@ public class FolderDrawerTest {
         assertEquals(1, deleteFlag("n2"));
     }
 
+    @Test
+    public void theDrawersEditModeMovesAFolderAboveAnother() throws Exception {
+        String alpha = folderNamed("Alpha");
+        String beta = folderNamed("Beta");
+        NotePadActivity main = startMain();
+        main.getmNoteFragmentLayout().getPhoneExpandBtn().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView drawer = main.findViewById(R.id.edittags_drag_list);
+        waitFor(() -> folderRow(drawer, beta) != null);
+        assertTrue(position(drawer, alpha) < position(drawer, beta));
+
+        // The folders' subheader's edit action turns the drawer into its edit mode, where a long press drags a folder.
+        rowWhere(drawer, holder -> holder instanceof FolderSubheadHolder)
+                .findViewById(R.id.hwsubheader_action_right).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        dragUp(folderRow(drawer, beta));
+        waitFor(() -> folder(beta).userOrder < folder(alpha).userOrder);
+
+        // Back out of the edit mode: the drawer lists the folders in their stored order.
+        main.findViewById(R.id.backup_cancel).performClick();
+        waitFor(() -> position(drawer, beta) < position(drawer, alpha));
+    }
+
     @After
     public void forgetTheVerification() {
         NoteListLockTest.forgetPassword();
     }
 
     private static String workFolder() {
+        return folderNamed("Work");
+    }
+
+    private static String folderNamed(String name) {
         return onWorker(() -> {
             EntityFolder folder = new EntityFolder();
-            folder.displayName = "Work";
+            folder.displayName = name;
             folder.color = "#FF5CB5FF";
             folder.type = 1;
             folder.accountUuid = "default_account_uuid";
@@ -161,6 +192,37 @@ public class FolderDrawerTest {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A long press on the row, then a drag of a little over a row upwards, and the release. */
+    private static void dragUp(View row) {
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View root = row.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(
+                Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 10));
+        for (int step = 0; step < 6; step++) {
+            y -= row.getHeight() / 5f;
+            root.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The folder's row (adapter position) in the drawer, or -1. */
+    private static int position(RecyclerView drawer, String uuid) {
+        FolderEditAdapter rows = (FolderEditAdapter) drawer.getAdapter();
+        for (int i = 0; i < rows.getItemCount(); i++) {
+            if (rows.getItem(i) != null && uuid.equals(rows.getItem(i).uuid)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Taps the footer that the drawer's list draws over its foot. */
