@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
@@ -20,6 +21,7 @@ import app.viewmodel.BaseListViewModel;
 import query.ListParam;
 
 import com.hihonor.android.coauth.fusion.FusionAuthType;
+import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.android.widget.SearchView;
 import com.hihonor.baselib.fusionauth.DeviceSecureManager;
 import com.hihonor.baselib.fusionauth.FusionAuthHelper;
@@ -385,6 +387,7 @@ public class NotePadNewFragment extends BaseMainListFragment implements
             mRecyclerAdapter.notifyDatasetChanged();
         }
         showRecyclerView();
+        refreshEndIcon();
         if (mLoadedListener != null) {
             mLoadedListener.onEvent();
         }
@@ -944,9 +947,27 @@ public class NotePadNewFragment extends BaseMainListFragment implements
         }
     }
 
+    /**
+     * Recently deleted, while it holds notes, gets the toolbar's more icon, whose menu clears it (as the to-do
+     * list's recently deleted does).
+     */
     @Override
     public void refreshEndIconDelay() {
-        FRAGEMENT_HANDLER.post(this::refreshEndIcon);
+        if (mHnToolbar == null || mContext == null) {
+            return;
+        }
+        removeToolbarIconLayoutParent(mHnToolbar);
+        boolean isClearable = CommonUtils2.isRecentlyDeletedType(mCurrentContentType) && !mNotesListData.isEmpty();
+        ActionBarEx.setEndIcon(mContext.getActionBar(), mHnToolbar, isClearable,
+                mContext.getDrawable(R.drawable.ic_list_menu_more), view -> {
+                    PopupMenu popup = new PopupMenu(mContext, view);
+                    popup.getMenu().add(0, 3, 0, R.string.empty_all_history);
+                    popup.setOnMenuItemClickListener(item -> {
+                        showClearAllDeletedRecentDialog();
+                        return false;
+                    });
+                    popup.show();
+                });
     }
 
     @Override
@@ -1206,9 +1227,30 @@ public class NotePadNewFragment extends BaseMainListFragment implements
         delayFinishBatch(0);
     }
 
+    /**
+     * The clear-all dialog's confirmation: every note of recently deleted goes for good, old-format ones by their
+     * row id, as NoteListFragment deletes there.
+     */
     @Override
     public void clearRecentDelete() {
-        showClearAllDeletedRecentDialog();
+        if (noteListPresenter == null || mContext == null) {
+            return;
+        }
+        List<String> uuids = new ArrayList<>();
+        List<Long> oldIds = new ArrayList<>();
+        for (EntityNoteBean note : mNotesListData) {
+            if (note.getIsOld()) {
+                oldIds.add((long) note.id);
+            } else {
+                uuids.add(note.uuid);
+            }
+        }
+        if (!oldIds.isEmpty()) {
+            noteListPresenter.deleteNotes(mContext, oldIds);
+        }
+        if (!uuids.isEmpty()) {
+            noteListPresenter.deleteNotes(mContext, uuids.toArray(new String[0]));
+        }
     }
 
     /**

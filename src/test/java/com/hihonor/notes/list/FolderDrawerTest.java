@@ -133,7 +133,7 @@ public class FolderDrawerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView drawer = main.findViewById(R.id.edittags_drag_list);
         waitFor(() -> folderRow(drawer, beta) != null);
-        assertTrue(position(drawer, alpha) < position(drawer, beta));
+        assertTrue(drawerPosition(drawer, alpha) < drawerPosition(drawer, beta));
 
         // The folders' subheader's edit action turns the drawer into its edit mode, where a long press drags a folder.
         rowWhere(drawer, holder -> holder instanceof FolderSubheadHolder)
@@ -144,7 +144,7 @@ public class FolderDrawerTest {
 
         // Back out of the edit mode: the drawer lists the folders in their stored order.
         main.findViewById(R.id.backup_cancel).performClick();
-        waitFor(() -> position(drawer, beta) < position(drawer, alpha));
+        waitFor(() -> drawerPosition(drawer, beta) < drawerPosition(drawer, alpha));
     }
 
     @After
@@ -215,7 +215,7 @@ public class FolderDrawerTest {
     }
 
     /** The folder's row (adapter position) in the drawer, or -1. */
-    private static int position(RecyclerView drawer, String uuid) {
+    private static int drawerPosition(RecyclerView drawer, String uuid) {
         FolderEditAdapter rows = (FolderEditAdapter) drawer.getAdapter();
         for (int i = 0; i < rows.getItemCount(); i++) {
             if (rows.getItem(i) != null && uuid.equals(rows.getItem(i).uuid)) {
@@ -245,7 +245,7 @@ public class FolderDrawerTest {
     }
 
     /** The drawer's first row that matches, scrolled into view, or null. */
-    private static View rowWhere(RecyclerView drawer, Predicate<RecyclerView.ViewHolder> match) {
+    static View rowWhere(RecyclerView drawer, Predicate<RecyclerView.ViewHolder> match) {
         for (int i = 0; i < drawer.getAdapter().getItemCount(); i++) {
             drawer.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();

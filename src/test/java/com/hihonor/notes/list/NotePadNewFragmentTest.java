@@ -13,7 +13,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.ImageButton;
+import android.widget.PopupMenu;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +26,7 @@ import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.db.entity.EntityFolder;
 import com.hihonor.notes.db.entity.EntityNote;
 import com.hihonor.notes.folder.FolderMoveAdapter;
+import com.hihonor.notes.folder.ui.SlideFolderHeadersAdapter;
 import com.hihonor.notes.list.bean.NoteItemData;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.note.NoteEditorActivity;
@@ -35,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
 import java.util.List;
@@ -135,6 +140,43 @@ public class NotePadNewFragmentTest {
 
         waitFor(() -> target.equals(note("n1").folderUuid));
         assertEquals(DEFAULT_FOLDER, note("n2").folderUuid);
+    }
+
+    @Test
+    public void recentlyDeletedIsClearedFromItsMoreMenu() throws Exception {
+        saveNote("n1", "Shopping", "milk and bread", 1_000L);
+        saveNote("n2", "Meeting", "room 4 at ten", 2_000L);
+        saveNote("n3", "Travel", "train at nine", 3_000L);
+        onWorker(() -> {
+            AppDatabase.getDatabase().noteDao().updateDeleteFlag(List.of("n1", "n2"), 1, System.currentTimeMillis());
+            return null;
+        });
+        NotePadActivity activity = startMain();
+        activity.getmNoteFragmentLayout().getPhoneExpandBtn().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String title = activity.getString(R.string.appbar_notepad_recently_deleted);
+        FolderDrawerTest.rowWhere(activity.findViewById(R.id.edittags_drag_list),
+                holder -> holder instanceof SlideFolderHeadersAdapter.HeaderGridItemHolder && title.contentEquals(
+                        ((SlideFolderHeadersAdapter.HeaderGridItemHolder) holder).mTitleView.getText())).performClick();
+        RecyclerView list = activity.findViewById(R.id.notes_listview);
+        waitFor(() -> position(list, "n1") >= 0 && position(list, "n2") >= 0);
+
+        // The toolbar's more icon (set a moment after the list loads), its clear item, and the confirmation.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Toolbar toolbar = ((NotePadNewFragment) activity.getNotePadFragment()).getView().findViewById(
+                activity.getResources().getIdentifier("toolbar", "id", "androidhnext"));
+        View more = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            more = toolbar.getChildAt(i) instanceof ImageButton && toolbar.getChildAt(i).isShown() ? toolbar.getChildAt(i) : more;
+        }
+        more.performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> note("n1") == null && note("n2") == null);
+        assertEquals(0, deleteFlag("n3"));
     }
 
     /** The launcher start of an installed program whose user has agreed to the privacy terms. */
