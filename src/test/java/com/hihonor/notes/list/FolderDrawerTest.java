@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -124,7 +125,9 @@ public class FolderDrawerTest {
         assertEquals(1, deleteFlag("n2"));
     }
 
+    /** A screen tall enough that the drag stays inside the drawer (its rows are tall): no auto-scroll. */
     @Test
+    @Config(qualifiers = "h1500dp")
     public void theDrawersEditModeMovesAFolderAboveAnother() throws Exception {
         String alpha = folderNamed("Alpha");
         String beta = folderNamed("Beta");
