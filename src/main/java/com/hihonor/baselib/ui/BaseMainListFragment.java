@@ -883,7 +883,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
     private void initListNotesData() {
         // Note data is handled on the thread manager 500 ms after creation, not during
         // onCreateView.
-        ThreadManager.getInstance().postDelayedToBackground(() -> handlerNotedata(), 500L);
+        ThreadManager.getInstance().postDelayedToMain(() -> handlerNotedata(), 500L);
     }
 
     private void adaptLandExtendAppbar(LayoutInflater inflater) {

@@ -23,8 +23,9 @@ public class TaskViewModel extends BaseListViewModel {
 
         LiveData<List<?>> taskLiveData =
                 (LiveData<List<?>>) (LiveData<?>) AppDatabase.getDatabase().taskDao().getAllTasks();
-        LiveData<List<?>> alertLiveData =
-                (LiveData<List<?>>) (LiveData<?>) AppDatabase.getDatabase().alertsDao().getAllAlerts();
+        LiveData<List<?>> alertLiveData = (LiveData<List<?>>) (LiveData<?>) AppDatabase.getDatabase()
+                .getInvalidationTracker().createLiveData(new String[]{"alerts"}, false,
+                        () -> AppDatabase.getDatabase().alertsDao().getAllAlerts());
 
         mMediatorLiveData.addSource(taskLiveData, mMediatorLiveData::setValue);
         mMediatorLiveData.addSource(alertLiveData, mMediatorLiveData::setValue);

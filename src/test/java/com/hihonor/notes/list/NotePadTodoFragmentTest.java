@@ -53,6 +53,14 @@ public class NotePadTodoFragmentTest {
     }
 
     @Test
+    public void aToDoWrittenElsewhereShowsInTheOpenList() throws Exception {
+        NotePadActivity main = startToDoList();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        saveToDo("Water plants", 0, 4_000L);
+        waitFor(() -> titles(main).contains("Water plants"));
+    }
+
+    @Test
     public void tappingAToDoOpensItsEditorAndTheEditIsSaved() throws Exception {
         NotePadActivity main = startToDoList();
         tap(row(main, "Buy milk"));
