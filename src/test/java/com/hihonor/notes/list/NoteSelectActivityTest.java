@@ -90,7 +90,7 @@ public class NoteSelectActivityTest {
     }
 
     /** The picker's row that shows the title, or null. */
-    static View rowTitled(RecyclerView list, String title) {
+    public static View rowTitled(RecyclerView list, String title) {
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView titleView = list.getChildAt(i).findViewById(R.id.item_title);
@@ -102,7 +102,7 @@ public class NoteSelectActivityTest {
     }
 
     /** The toolbar's end (confirm) icon, the image button that is not the navigation button. */
-    static View confirmButton(Toolbar toolbar) {
+    public static View confirmButton(Toolbar toolbar) {
         View confirm = null;
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             View child = toolbar.getChildAt(i);

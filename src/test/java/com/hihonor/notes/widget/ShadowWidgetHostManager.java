@@ -11,11 +11,17 @@ import java.util.List;
 
 /**
  * The home screen's side of notifyAppWidgetViewDataChanged: the host writes down which widget's list was told that
- * its data changed ("widgetId:viewId"), so that a test can then reload that list as the host does.
+ * its data changed ("widgetId:viewId"), so that a test can then reload that list as the host does (the one-widget
+ * form too, which the framework drops when no widget service is bound).
  */
 @Implements(AppWidgetManager.class)
 public class ShadowWidgetHostManager extends ShadowAppWidgetManager {
     public static final List<String> DATA_CHANGED = new ArrayList<>();
+
+    @Implementation
+    protected void notifyAppWidgetViewDataChanged(int appWidgetId, int viewId) {
+        notifyAppWidgetViewDataChanged(new int[] {appWidgetId}, viewId);
+    }
 
     @Implementation
     protected void notifyAppWidgetViewDataChanged(int[] appWidgetIds, int viewId) {
