@@ -2581,6 +2581,13 @@ public final class CommonUtils2 {
         return isFoldStateActive() && !isNarrowScreen(null);
     }
 
+    /**
+     * A small (flip) foldable showing its outer screen: a vertically folding device, folded.
+     */
+    public static boolean isExternalSmallFold() {
+        return isVerticalFoldDevice() && getFoldState(null) == 2;
+    }
+
     public static boolean isFoldLand(Context context) {
         return isFoldDevice(context) && isLandscapeOrientation(context);
     }

@@ -42,7 +42,7 @@ public class FoldProxyActivity extends Activity {
             ExpandTipsUtils.getInstance().showTipsAndReopenWhenInner(originIntent);
         } else {
             NotePadLog.info(TAG, "not external fold, start origin activity directly");
-            CommonUtils2.startOriginActivity(getApplicationContext(), originIntent);
+            CommonUtils2.startActivitySafely(getApplicationContext(), originIntent);
         }
         finish();
     }
