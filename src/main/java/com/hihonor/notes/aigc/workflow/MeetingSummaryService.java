@@ -138,16 +138,16 @@ public class MeetingSummaryService extends Service {
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
-                .m(R.drawable.ic_launcher_icon)
-                .h(HnNotePadApplication.getAppContext().getString(R.string.note_temp_paper_meeting))
-                .g(TextUtils.isEmpty(title) ? HnNotePadApplication.getAppContext().getString(R.string.ai_meeting_ing) : title)
-                .j(true)
-                .k(true)
-                .l(-1);
+                .setSmallIcon(R.drawable.ic_launcher_icon)
+                .setContentTitle(HnNotePadApplication.getAppContext().getString(R.string.note_temp_paper_meeting))
+                .setContentText(TextUtils.isEmpty(title) ? HnNotePadApplication.getAppContext().getString(R.string.ai_meeting_ing) : title)
+                .setOngoing(true)
+                .setOnlyAlertOnce(true)
+                .setPriority(NotificationCompat.PRIORITY_LOW);
         if (pendingIntent != null) {
-            builder.f(pendingIntent);
+            builder.setContentIntent(pendingIntent);
         }
-        return builder.b();
+        return builder.build();
     }
 
     /**
