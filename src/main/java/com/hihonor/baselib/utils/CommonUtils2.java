@@ -2588,6 +2588,13 @@ public final class CommonUtils2 {
         return isVerticalFoldDevice() && getFoldState(null) == 2;
     }
 
+    /**
+     * The report of a hand-off launch; its event id is not in the app's files, so it is only logged.
+     */
+    public static void reportHandOffLaunch(Context context, String from) {
+        NotePadLog.info(TAG, "reportHandOffLaunch {from:" + from + "}");
+    }
+
     public static boolean isFoldLand(Context context) {
         return isFoldDevice(context) && isLandscapeOrientation(context);
     }

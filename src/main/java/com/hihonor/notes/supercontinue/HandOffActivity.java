@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.hihonor.baselib.ui.BaseBlurActivity;
-import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.ThreadPoolManager2;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notes.HnNotePadApplication;
@@ -28,7 +28,7 @@ public class HandOffActivity extends BaseBlurActivity {
         super.onCreate(savedInstanceState);
 
         NotePadLog.info("HandOffActivity", "hand off onCreate");
-        CommonUtils2.applyWindowStyle(this);
+        CommonUtils2.applyWindowStyle(getWindow(), this);
         dealIntent(getIntent());
     }
 
@@ -57,12 +57,12 @@ public class HandOffActivity extends BaseBlurActivity {
         NotePadLog.info("HandOffActivity", "hand off action:" + intent.getAction());
         NotePadLog.info("HandOffActivity", "hand off continue launch");
         // The stored start time is what HandOffDataActivity compares against its 30 second window.
-        PreferenceUtil2.setContinueStartTime();
+        SettingsUtils.setContinueStartTime();
         // 直接启动编辑页面
         launchEditor(intent, true);
         ThreadPoolManager2.getInstance().execute(() -> CommonUtils2.reportHandOffLaunch(HnNotePadApplication.getAppContext(), "HandOffActivity"));
         // 国内版本未同意用户协议时，先不销毁
-        if (PreferenceUtil2.isUserAgreementGranted(this) || !CommonUtils2.isChinaRegion()) {
+        if (SettingsUtils.isUserAgreementGranted(this) || !CommonUtils2.isChinaRegion()) {
             NotePadLog.info("HandOffActivity", "hand off finish");
             finishHandOff();
         }
