@@ -3,7 +3,7 @@ package com.hihonor.notepad.handwriting.recognization;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 
-import com.hihonor.notes.cloudsync.other.ForegroundSyncHelper;
+import com.hihonor.notes.cloudsync.other.BraneTixHelper;
 
 import logging2.NotePadLog;
 
@@ -27,7 +27,7 @@ public class RecognizationService extends JobService implements RecognizationLis
     public void onRecognizationFinished() {
         NotePadLog.info(TAG, "Recognize Finished");
         jobFinished(jobParameters, false);
-        ForegroundSyncHelper.getInstance().unapplyForResourceUse(getApplicationContext(), 4);
+        BraneTixHelper.getInstance().unapplyForResourceUse(getApplicationContext(), 4);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class RecognizationService extends JobService implements RecognizationLis
         try {
             // Must succeed before any work starts; on SecurityException the job is declined and
             // nothing is released.
-            ForegroundSyncHelper.getInstance().applyForResourceUse(getApplicationContext(), 4);
+            BraneTixHelper.getInstance().applyForResourceUse(getApplicationContext(), 4);
         } catch (SecurityException e) {
             NotePadLog.error(TAG, "no allowed to bind service");
             return false;
@@ -78,7 +78,7 @@ public class RecognizationService extends JobService implements RecognizationLis
             task.setPriority((int) imgSize);
             tasks[count++] = task;
         }
-        RecognizeTaskManager.getInstance(getApplicationContext(), this).addTasks(tasks);
+        RecognizeTaskManager.getInstance(getApplicationContext(), this).addRecognizeTasks(tasks);
         // True keeps the job running until onRecognizationFinished calls jobFinished.
         return true;
     }
