@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 
-import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.SuffixFilenameFilter;
 import com.hihonor.baselib.util.SuffixFilter;
@@ -239,14 +238,14 @@ public class SyncContentProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         // Resource use is applied and then released around the work with the same id, 2. The code
         // between has no try/finally, so an exception skips the release.
-        ForegroundSyncHelper.getInstance().applyForResourceUse(getContext(), 2);
+        BraneTixHelper.getInstance().applyForResourceUse(getContext(), 2);
         final int code = uriMatcher.match(uri);
         if (4 == code) {
             NotesDataHelper noteDataHelper = new NotesDataHelper(getContext());
             TaskDataHelper taskDataHelper = new TaskDataHelper(getContext());
             // sync_opt=1 physically deletes records marked for deletion along with their files.
             // Any other value, including none, keeps the data and clears its guids instead.
-            String queryType = CommonUtils2.getQueryParameter(uri, "sync_opt");
+            String queryType = uri.getQueryParameter("sync_opt");
             if ("1".equals(queryType)) {
                 NotePadLog.info("China_SyncContentProvider", "uri sync data");
                 // 获取全部需要删除的guid
@@ -264,7 +263,7 @@ public class SyncContentProvider extends ContentProvider {
                 noteDataHelper.removeAttachmentGuid();
             }
         }
-        ForegroundSyncHelper.getInstance().unapplyForResourceUse(getContext(), 2);
+        BraneTixHelper.getInstance().unapplyForResourceUse(getContext(), 2);
         // Always reports 0 rows, whatever the match or deletion result.
         return 0;
     }
@@ -297,11 +296,11 @@ public class SyncContentProvider extends ContentProvider {
                 boolean deleteResult = downloadZipFile.delete();
                 NotePadLog.info("China_SyncContentProvider", "delete last zip file delete result = " + deleteResult);
                 HnNotePadApplication application = NotesUtils.getApplication(getContext());
-                List<File> allFiles = new ArrayList<>();
-                File[] images = application.getSyncFilesDir().listFiles(new SuffixFilenameFilter(".jpg", ".jpeg"));
-                File[] audios = application.getSyncFilesDir().listFiles(new SuffixFilter(".wav"));
-                File[] notes = application.getSyncFilesDir().listFiles(new SuffixFilter(".txt"));
-                File[] records = application.getSyncFilesDir().listFiles(new SuffixFilter(".json"));
+                ArrayList<File> allFiles = new ArrayList<>();
+                File[] images = application.getSyncUploadDir().listFiles(new SuffixFilenameFilter(".jpg", ".jpeg"));
+                File[] audios = application.getSyncUploadDir().listFiles(new SuffixFilter(".wav"));
+                File[] notes = application.getSyncUploadDir().listFiles(new SuffixFilter(".txt"));
+                File[] records = application.getSyncUploadDir().listFiles(new SuffixFilter(".json"));
                 if (images != null) {
                     allFiles.addAll(Arrays.asList(images));
                 }
@@ -374,10 +373,10 @@ public class SyncContentProvider extends ContentProvider {
                 // canonical sync data dir, set up just before unzipping.
                 if (downloadZip.exists()) {
                     HnNotePadApplication application = NotesUtils.getApplication(getContext());
-                    application.initSyncDirs();
-                    File path = application.getSyncDataDir();
+                    application.ensureSyncDirs();
+                    File path = application.getSyncDownloadDir();
                     String extractTo = path.getCanonicalPath();
-                    ZipUtils.unzipFile(getContext(), downloadZip, extractTo, null, false);
+                    ZipUtils.unzip(getContext(), downloadZip, extractTo, null);
                     // A failed delete is only logged, and the next openFile reuses the file if it
                     // still exists.
                     boolean deleteZip = downloadZip.delete();
