@@ -306,7 +306,7 @@
                 right: align === 'right' || align === 'end', justify: align === 'justify'},
             'o-list': {active: !!(node && node.closest('ol')), sign: ''},
             'u-list': {active: !!(node && node.closest('ul')), sign: ''},
-            'checklist-item': item ? (item.classList.contains('done') ? 2 : 1) : 0,
+            'checklist-item': item ? (item.classList.contains('done') ? 1 : 0) : -1,
             elementType: node && node.closest('table') ? ['table'] : ['text']
         };
     }
