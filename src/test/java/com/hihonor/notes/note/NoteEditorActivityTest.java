@@ -68,6 +68,11 @@ public class NoteEditorActivityTest {
                 shadowOf(list).getNextStartedActivity()).setup().get();
         EditWebFragment fragment = editor.getEditWebFragment();
         waitFor(() -> "Groceries".equals(fragment.getTitleEditText().getText().toString()));
+        // The page, once loaded, is given the stored note to show (the HTML escaped, as JsWebBridge passes strings).
+        WebView webView = fragment.getJsWebBridge().getWebView();
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "file:///android_asset/static/index.html");
+        String shown = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(shown, shown.startsWith("javascript:window.renderHonorNote(") && shown.contains("&lt;div&gt;Eggs"));
 
         fragment.getTitleEditText().setText("Groceries for Sunday");
         leave(editor, page("<div>Eggs</div><div>Bread</div>", "Eggs Bread"));

@@ -76,6 +76,8 @@ import com.hihonor.notes.note.edit.ui.HiNoteScrollView;
 import com.hihonor.notes.note.edit.ui.LockViewWrapper;
 import com.hihonor.notes.note.edit.ui.NoteTitleLayout;
 import com.hihonor.notes.note.edit.webview.BaseWebView;
+import com.hihonor.notes.note.edit.webview.I18nMap;
+import com.hihonor.notes.note.edit.webview.WebViewDfx;
 import com.hihonor.notes.note.edit.webview.newvoice.JsVoiceWebBridge;
 import com.hihonor.notes.note.view.PadNoteBubble;
 import com.hihonor.notes.note.voicecard.manager.EditWebFragmentHolder;
@@ -1794,6 +1796,12 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
         AudioAdjustSizeEditText titleEditText = getTitleEditText();
         if (titleEditText != null && !TextUtils.equals(titleEditText.getText(), hiNoteBean.getTitle())) {
             titleEditText.setText(hiNoteBean.getTitle());
+        }
+        // The page shows the stored note once it is loaded; what it holds is what a save reads back.
+        if (mWebView instanceof BaseWebView && !TextUtils.isEmpty(hiNoteBean.htmlContent)) {
+            ((BaseWebView) mWebView).setWebViewClientListener(new WebViewDfx(mNoteUuid, TAG, ""),
+                    () -> mJsWebBridge.renderHiNotes(false, "", true, false, false, hiNoteBean.htmlContent, false, 0,
+                            null, false, "", "", I18nMap.createI18nMap(getContext()), TAG, false, true, null));
         }
         if (mBusinessBgView != null) {
             mBusinessBgView.changeBackGroundModel(getBackgroundId());
