@@ -755,6 +755,70 @@
         }
     };
 
+    /** Voice cards (JsVoiceWebBridge): one element per recording; what the app sends about it is kept for it. */
+    var voices = {};
+
+    function voiceCard(id) {
+        return voices[id] || (voices[id] = {});
+    }
+
+    function voiceRead(name, fallback) {
+        return function (id) {
+            var kept = voiceCard(id)[name];
+            return kept ? kept[0] : fallback;
+        };
+    }
+
+    window.hinoteBridge.voice = {
+        insert: function (id, config) {
+            place(element('div', 'voice', id, escapeHtml(config && (config.title || config.name) || '')));
+            changed();
+            return id;
+        },
+        deleteVoiceCard: function (id) {
+            remove(byId(id));
+            delete voices[id];
+            return changed();
+        },
+        updateVoiceName: function (id, name) {
+            var card = byId(id);
+            if (card) {
+                card.textContent = plain(name);
+            }
+            return changed();
+        },
+        getIsLocalVoiceCard: function (id) { return !!byId(id); },
+        getVoiceCardStatus: function (id) { return {id: id, playing: 'playVoice' in voiceCard(id)}; },
+        getAsrMap: voiceRead('syncAsrMap', {}),
+        getVoiceIdsAsrMap: function (ids) {
+            var map = {};
+            list(ids).forEach(function (id) { map[id] = voiceRead('syncAsrMap', {})(id); });
+            return map;
+        },
+        getSpeakerList: voiceRead('syncSpeakerInfo', []),
+        getMarkInfo: voiceRead('syncMarkList', []),
+        getAITabData: function (id, type) { return voiceCard(id)['ai-' + type] || null; },
+        getPlayBtnPosition: function (id) { return rect(byId(id)); },
+        getRecordBtnPosition: function (id) { return rect(byId(id)); }
+    };
+    ['addRecordMark', 'asrLoading', 'asrTailing', 'changeSelectSpeaker', 'collapseSliderBox', 'deleteImage',
+        'onAsrResult', 'onAsrResults', 'onAsrTranslateResults', 'onLoadingProcess', 'onTranslateResult',
+        'pauseRecording', 'pauseVoice', 'playVoice', 'renameSpeakers', 'restorePartContents', 'restoreVoiceCardAiState',
+        'setDeviceHeight', 'setFilterMenuActive', 'setPlaySpeed', 'setVoiceTextAreaHeightLock', 'splitSpeaker',
+        'startRecording', 'startVoiceAiLoading', 'stopRecording', 'switchAsrState', 'switchMeetingSummaryBtnState',
+        'switchSpeaker', 'switchTransState', 'switchVoiceTab', 'syncAsrMap', 'syncAsrState', 'syncAsrTranslate',
+        'syncAudioMethod', 'syncCoherence', 'syncMarkList', 'syncMind', 'syncOverview', 'syncRecordInfo',
+        'syncRecordingTime', 'syncSpeakerInfo', 'syncSummary', 'syncVoiceAiTypes', 'syncVoicePlayTime',
+        'unsetLoadingState', 'updateDirtyStatus', 'updateScreenshotList', 'updateVolume', 'willDeleteVoiceCardCallBack'
+    ].forEach(function (name) {
+        window.hinoteBridge.voice[name] = function (id) {
+            voiceCard(id)[name] = Array.prototype.slice.call(arguments, 1);
+            if (name === 'pauseVoice' || name === 'stopRecording') {
+                delete voiceCard(id).playVoice;
+            }
+        };
+    });
+
     window.hinoteH5 = {
         setRootDivHeight: function (height) { root.style.minHeight = height; },
         setRootDivMarginTop: function (margin) { root.style.marginTop = margin; },
