@@ -2,6 +2,7 @@ package app.mht;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -49,6 +50,27 @@ public final class CollectUtils {
      */
     public static boolean isCollectCenterInstalled(Context context) {
         return CommonUtils2.isPackageInstalled(context, CollectionConfigManager.COLLECT_CENTER_PKG_NAME);
+    }
+
+    /**
+     * The collect center app's name as the launcher shows it, "" when it is not installed.
+     */
+    public static String getCollectCenterName(Context context) {
+        try {
+            PackageManager pm = context.getPackageManager();
+            return pm.getApplicationLabel(pm.getApplicationInfo(CollectionConfigManager.COLLECT_CENTER_PKG_NAME, 0))
+                    .toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /**
+     * Whether a collected page is also saved as a note here: when the collect center, which keeps it otherwise,
+     * is not installed.
+     */
+    public static boolean isSaveToNotePad(Context context) {
+        return !isCollectCenterInstalled(context);
     }
 
     /**

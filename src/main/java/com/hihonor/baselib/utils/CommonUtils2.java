@@ -1834,6 +1834,16 @@ public final class CommonUtils2 {
     }
 
 
+    /**
+     * Ends a screen that only hosts a dialog, once that dialog has closed.
+     */
+    public static void releaseActivity(String tag, Activity activity) {
+        if (activity != null && !activity.isFinishing()) {
+            NotePadLog.info(tag, "release activity");
+            activity.finish();
+        }
+    }
+
     public static boolean isNarrowWidth(int widthPx) {
         return widthPx < NARROW_WIDTH_DP * Resources.getSystem().getDisplayMetrics().density;
     }

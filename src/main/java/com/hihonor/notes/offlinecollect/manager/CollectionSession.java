@@ -437,6 +437,15 @@ public class CollectionSession extends CollectionManager implements ServicePriva
     }
 
     /**
+     * Collects the page that a gesture handed over (its address, or the uri of its local copy at filePath): a
+     * gesture task is built and queued for loading.
+     */
+    public void startCollection(String url, String title, String activityName, String appName, String filePath,
+                                String packageName, String noteUuid, int type, String originUrl) {
+        buildTask(url, title, activityName, packageName, appName, null, activityName, type, originUrl);
+    }
+
+    /**
      * 取消预加载任务
      */
     public void cancelPreLoadingTask() {

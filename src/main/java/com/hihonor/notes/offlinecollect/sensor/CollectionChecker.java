@@ -26,7 +26,7 @@ import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NavigationBarUtils;
 import com.hihonor.baselib.util.NotesUtils;
-import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.ToastUtil;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.HnNotePadApplication;
@@ -49,7 +49,7 @@ import java.util.HashSet;
 import app.collect.ShareChannel;
 import app.mht.CollectUtils;
 import logging2.NotePadLog;
-import callback.CollectionParams;
+import remote.CollectionParams;
 
 /**
  * 触达检查
@@ -134,7 +134,7 @@ public class CollectionChecker {
     private void checkCollectionGuide() {
         // In the demo version the known types 1 to 4 skip every guide and go straight to the
         // privacy check.
-        if (PreferenceUtil2.isDemoVersion()) {
+        if (SettingsUtils.isDemoVersion()) {
             if (mType == 1
                     || mType == 2
                     || mType == 3
@@ -149,7 +149,7 @@ public class CollectionChecker {
         }
         int doNotPrompt = 0;
         if (SystemPropertiesEx.getBoolean("msc.config.triple_finger", false)) {
-            SharedPreferences prefs = PreferenceUtil2.getCommonPreferences(sContext);
+            SharedPreferences prefs = SettingsUtils.getCommonPreferences(sContext);
             if (prefs == null) {
                 NotePadLog.error(TAG, "checkLocationPrivacy preference is null");
                 return;
@@ -333,16 +333,16 @@ public class CollectionChecker {
      * granted. Types 3 and 4 only need full mode to be allowed.
      */
     private void checkPrivacyPermit() {
-        boolean isAllowWebOffLive = PreferenceUtil2.isOfflineAllowed(sContext, false);
+        boolean isAllowWebOffLive = SettingsUtils.isOfflineAllowed(sContext, false);
         if (!CommonUtils2.isChinaRegion()) {
-            boolean isAgreementGranted = PreferenceUtil2.isOfflineAgreementGranted(sContext);
+            boolean isAgreementGranted = SettingsUtils.isOfflineAgreementGranted(sContext);
             isAllowWebOffLive = isAllowWebOffLive
                     && isAgreementGranted;
         }
-        boolean isAllowVideoCollect =  PreferenceUtil2.isVideoCollectAllowed(sContext, false);
+        boolean isAllowVideoCollect =  SettingsUtils.isVideoCollectAllowed(sContext, false);
 
         // Any missing permission opens the permit page with the type and stops the chain there.
-        if (!PreferenceUtil2.isFullModelAllowed(sContext) || ((mType == 2
+        if (!SettingsUtils.isFullModelAllowed(sContext) || ((mType == 2
                 || mType == -2) && !isAllowVideoCollect)
                 || (mType == 1
                 && !isAllowWebOffLive)) {
@@ -397,7 +397,7 @@ public class CollectionChecker {
      * A shared link takes priority over the type and goes through processShareLinkUrl.
      */
     private void startCollection() {
-        CollectUtils.logShareChannel(ShareChannel.GESTURE_SHARE,
+        CollectUtils.logStep(ShareChannel.GESTURE_SHARE,
                 "gesture - init - end, mType : " + mType);
         if (!TextUtils.isEmpty(mLinkUrl)) {
             processShareLinkUrl();
@@ -448,14 +448,14 @@ public class CollectionChecker {
                         OfflineCollectManager.getInstance().getCollectionManager();
                 // The WebView is created from the application context so it does not hold a
                 // reference to any activity.
-                if (collectionManager.isWebViewRequired()) {
-                    CollectUtils.logShareChannel(ShareChannel.GESTURE_SHARE,
+                if (collectionManager.isNotReady()) {
+                    CollectUtils.logStep(ShareChannel.GESTURE_SHARE,
                             "gesture - init webview - start");
                     NotePadLog.info(TAG, "creat webview by application");
                     WebView webView = new WebView(sContext.getApplicationContext());
                     collectionManager.setWebView(webView);
                 }
-                CollectUtils.logShareChannel(ShareChannel.GESTURE_SHARE,
+                CollectUtils.logStep(ShareChannel.GESTURE_SHARE,
                         "gesture - init animation");
                 // Types 3 and 4 stop after the content request, with no float window and no
                 // animation.
@@ -566,8 +566,8 @@ public class CollectionChecker {
 
         CollectionManager collectionManager =
                 OfflineCollectManager.getInstance().getCollectionManager();
-        if (collectionManager.isWebViewRequired()) {
-            CollectUtils.logShareChannel(ShareChannel.GESTURE_SHARE,
+        if (collectionManager.isNotReady()) {
+            CollectUtils.logStep(ShareChannel.GESTURE_SHARE,
                     "init webview start by sharelink");
             NotePadLog.info(TAG, "process share link creat webview by application");
             WebView webView = new WebView(sContext.getApplicationContext());
@@ -595,7 +595,7 @@ public class CollectionChecker {
      * while the guide has never been shown (count 0).
      */
     private boolean checkDefaultGuide() {
-        int guideShowed = PreferenceUtil2.getCollectionGuideShowed(sContext);
+        int guideShowed = SettingsUtils.getCollectionGuideShowed(sContext);
         if (mType == 1
                 && guideShowed == 0) {
             CommonUtils2.performHaptic("haptic.common.pinch");
@@ -612,7 +612,7 @@ public class CollectionChecker {
                 && mType != 3
                 && mType != 4) {
             CommonUtils2.performHaptic("haptic.common.pinch");
-            if (!PreferenceUtil2.isCollectionGuideNoSupport(sContext)) {
+            if (!SettingsUtils.isCollectionGuideNoSupport(sContext)) {
                 if (CommonUtils2.isPackageEnabled(sContext,
                         CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
                     CollectCenterProvider.postCollectFailed(sContext);
@@ -635,7 +635,7 @@ public class CollectionChecker {
      * of 2 on, no guide is shown. A doNotPrompt of 1 turns off both guides.
      */
     private boolean checkTripleFingerGuide(int doNotPrompt) {
-        int guideShowed = PreferenceUtil2.getCollectionGuideShowed(sContext);
+        int guideShowed = SettingsUtils.getCollectionGuideShowed(sContext);
         if (mType == 1) {
             if (guideShowed >= 2) {
                 return false;
@@ -656,7 +656,7 @@ public class CollectionChecker {
                 && mType != 3
                 && mType != 4) {
             CommonUtils2.performHaptic("haptic.common.pinch");
-            if (!PreferenceUtil2.isCollectionGuideNoSupport(sContext)) {
+            if (!SettingsUtils.isCollectionGuideNoSupport(sContext)) {
                 if (CommonUtils2.isPackageEnabled(sContext,
                         CollectionConfigManager.COLLECT_CENTER_PKG_NAME)) {
                     CollectCenterProvider.postCollectFailed(sContext);
@@ -718,7 +718,7 @@ public class CollectionChecker {
         // Without animation, the collect start is posted and the task finished, but only when the
         // collect center is enabled. The window is never shown in this case.
         if (!needAnimation) {
-            if (CollectUtils.isCollectCenterEnabled(sContext)) {
+            if (CollectUtils.isCollectEnabled(sContext)) {
                 CollectCenterProvider.postCollectStart(sContext);
                 OfflineCollectManager.finishCollectTask(mToken);
             }
@@ -726,7 +726,7 @@ public class CollectionChecker {
             return;
         }
 
-        CollectUtils.logShareChannel(ShareChannel.GESTURE_SHARE,
+        CollectUtils.logStep(ShareChannel.GESTURE_SHARE,
                 "gesture - animation - start");
         try {
             mFloatWindow.show();
@@ -771,7 +771,7 @@ public class CollectionChecker {
      * @param callback 回调
      */
     public void initCollection(Bitmap bitmap, Bundle extras, CollectionParams callback) {
-        CollectUtils.logShareChannel(ShareChannel.GESTURE_SHARE,
+        CollectUtils.logStep(ShareChannel.GESTURE_SHARE,
                 "gesture - init - start");
         mScreenshot = bitmap;
         mExtras = extras;

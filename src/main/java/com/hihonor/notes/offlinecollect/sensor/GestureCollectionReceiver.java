@@ -139,7 +139,7 @@ public class GestureCollectionReceiver {
     }
 
     private void collectFromBundle(Bundle bundle) {
-        CollectUtils.recordStep(ShareChannel.GESTURE_SHARE, "gesture - check scheme - start");
+        CollectUtils.logStep(ShareChannel.GESTURE_SHARE, "gesture - check scheme - start");
         final String activityName = bundle.getString("activityName", "");
         final String offlineCollectUrl = bundle.getString("url", "");
         final String pageTitle = bundle.getString("title", "");
@@ -174,7 +174,7 @@ public class GestureCollectionReceiver {
             ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, Uri>(new Void[0]) {
                 @Override
                 protected Uri doInBackground(Void[] voids) {
-                    CollectUtils.recordStep(ShareChannel.GESTURE_SHARE, "doCollection - mht - html");
+                    CollectUtils.logStep(ShareChannel.GESTURE_SHARE, "doCollection - mht - html");
                     return MhtHtmlUtil.convertMhtToHtml(context, filePath);
                 }
 
@@ -192,7 +192,7 @@ public class GestureCollectionReceiver {
                         CollectionChecker.getInstance().finishCallback();
                         return;
                     }
-                    CollectUtils.recordStep(ShareChannel.GESTURE_SHARE, "gesture - check scheme - end");
+                    CollectUtils.logStep(ShareChannel.GESTURE_SHARE, "gesture - check scheme - end");
                     OfflineCollectManager.getInstance().getCollectionManager().startCollection(uri.toString(), pageTitle,
                         activityName, appName, filePath, packageName, uuid, type,
                         offlineCollectUrl);
@@ -205,14 +205,14 @@ public class GestureCollectionReceiver {
             if(TextUtils.isEmpty(processedHtmlContent)){
                 return;
             }
-            CollectUtils.recordStep(ShareChannel.GESTURE_SHARE, "gesture - check scheme - end");
+            CollectUtils.logStep(ShareChannel.GESTURE_SHARE, "gesture - check scheme - end");
             OfflineCollectManager.getInstance().getCollectionManager().startCollection(
                 processedHtmlContent, pageTitle, activityName,
                 appName, filePath, packageName, uuid, type,
                 offlineCollectUrl);
             CollectionChecker.getInstance().finishCallback();
         } else {
-            CollectUtils.recordStep(ShareChannel.GESTURE_SHARE, "gesture - check scheme - end");
+            CollectUtils.logStep(ShareChannel.GESTURE_SHARE, "gesture - check scheme - end");
             OfflineCollectManager.getInstance().getCollectionManager().startCollection(
                 offlineCollectUrl, pageTitle, activityName, appName, filePath,
                 packageName, uuid, type, offlineCollectUrl);

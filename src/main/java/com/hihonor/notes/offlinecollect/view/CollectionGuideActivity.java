@@ -138,7 +138,7 @@ public class CollectionGuideActivity extends BaseBlurActivity {
         if (!CommonUtils2.isDarkMode(mContext)) {
             if (CommonUtils2.isNarrowScreen(mContext)) {
                 return "collect_excerpt_phone.json";
-            } else if (CommonUtils2.isHorizontalSplitCapable()) {
+            } else if (CommonUtils2.isLargeScreen()) {
                 return "collect_excerpt_fold.json";
             } else {
                 return "collect_excerpt_pad.json";
@@ -146,7 +146,7 @@ public class CollectionGuideActivity extends BaseBlurActivity {
         } else {
             if (CommonUtils2.isNarrowScreen(mContext)) {
                 return "collect_excerpt_phone_dark.json";
-            } else if (CommonUtils2.isHorizontalSplitCapable()) {
+            } else if (CommonUtils2.isLargeScreen()) {
                 return "collect_excerpt_fold_dark.json";
             } else {
                 return "collect_excerpt_pad_dark.json";
@@ -232,7 +232,7 @@ public class CollectionGuideActivity extends BaseBlurActivity {
 
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // 手机模式下自适应dialog大小
-        if (!CommonUtils2.isHorizontalSplitCapable()) {
+        if (!CommonUtils2.isLargeScreen()) {
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialogWindow.setAttributes(lp);
             return;
@@ -288,8 +288,7 @@ public class CollectionGuideActivity extends BaseBlurActivity {
         // missing one throws.
         mReadLayout.setOnClickListener(mReadClickLs);
 
-        boolean isHnCollectCenterEnabled = CollectUtils.isCollectCenterInstalled(
-                mContext, CollectionConfigManager.COLLECT_CENTER_PKG_NAME);
+        boolean isHnCollectCenterEnabled = CollectUtils.isCollectCenterInstalled(mContext);
         Log.i(TAG, "initView, mGuideType:" + guideType + ", isHnCollectCenterEnabled:" + isHnCollectCenterEnabled);
 
         String welcomeYoyoMemory = getResources().getString(R.string.collection_guide_content_supported);

@@ -18,24 +18,24 @@ import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.offlinecollect.sensor.CollectionChecker;
-import com.hihonor.notes.settings.services.AgreementDialog;
+import com.hihonor.notes.settings.services.ServicesModelDialog;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import logging2.NotePadLog;
 
 import java.util.Locale;
 
-public class CollectionPermitActivity extends BaseBlurActivity implements AgreementDialog.AgreementDialogListener {
+public class CollectionPermitActivity extends BaseBlurActivity implements ServicesModelDialog.ServicesResultListener {
     private static final String TAG = "CollectionPermitActivity";
 
     private int permitType;
     private AlertDialog dialog = null;
-    private AgreementDialog serviceHelper;
+    private ServicesModelDialog serviceHelper;
 
     private void showFullServiceDialog() {
         NotePadLog.info(TAG, "show full service dialog");
         if (serviceHelper == null) {
-            serviceHelper = new AgreementDialog(this);
+            serviceHelper = new ServicesModelDialog(this);
             serviceHelper.setListener(this);
         }
         serviceHelper.show();
