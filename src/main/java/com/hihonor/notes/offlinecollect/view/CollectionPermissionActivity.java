@@ -9,16 +9,16 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 
-import com.hihonor.baselib.util.AppUtils;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notes.note.NoteEditorActivity;
 import com.hihonor.notes.note.NoteShareWindowActivity;
 import com.hihonor.notes.settings.services.ServicePrivacyManager;
-import com.hihonor.notes.webnote.util.UrlExtractor;
+import app.mht.CollectUtils;
 import com.hihonor.uikit.hwbottomsheet.widget.KeyBoardListenerHelper;
 
-import hihonor.common.base.log.AppLogger;
+import selbetra.AppLogger;
 
 /**
  * CollectionPermissionActivity
@@ -53,9 +53,9 @@ public class CollectionPermissionActivity extends Activity
         // This may already have called finish when the intent is null; the code below still runs
         // on the non-null intent path.
         mCollectUrl = getCollectionUrl();
-        boolean offlineEnable = AppUtils.isAllowedOffline(CollectionPermissionActivity.this,
+        boolean offlineEnable = SettingsUtils.isOfflineAllowed(CollectionPermissionActivity.this,
                 false);
-        boolean ovsEnable = AppUtils.isAllowedOvs(CollectionPermissionActivity.this);
+        boolean ovsEnable = SettingsUtils.isOfflineAgreementGranted(CollectionPermissionActivity.this);
         AppLogger.debug(TAG, "CollectionPermissionActivity onCreate isAllowedOffline :"
                 + offlineEnable
                 + " isAllowedOvs:" + ovsEnable);
@@ -83,8 +83,8 @@ public class CollectionPermissionActivity extends Activity
         } else {
             // Domestic builds check the offline permission and other builds check the ovs one;
             // only the flag for the current region can open the dialog.
-            if ((!offlineEnable && CommonUtils.isDomestic())
-                    || (!ovsEnable && !CommonUtils.isDomestic())) {
+            if ((!offlineEnable && CommonUtils.isChinaRegion())
+                    || (!ovsEnable && !CommonUtils.isChinaRegion())) {
                 mPrivacyDialog = new ServicePrivacyManager(CollectionPermissionActivity.this);
                 mPrivacyDialog.setOfflineListener(this);
                 mPrivacyDialog.showOfflineDialog();
@@ -131,7 +131,7 @@ public class CollectionPermissionActivity extends Activity
                 // is whichever comes first.
                 for (String key : options.keySet()) {
                     if (options.get(key) != null) {
-                        url = UrlExtractor.extractUrl(options.get(key).toString());
+                        url = CollectUtils.extractUrl(options.get(key).toString());
                         if (!TextUtils.isEmpty(url)) {
                             AppLogger.debug(TAG, "Get a valid url");
                             return url;
