@@ -398,7 +398,7 @@ public class CollectionSession extends CollectionManager implements ServicePriva
     /**
      * 构建手势分享的采集任务并加入等待加载队列
      */
-    public void buildTask(String url, String title, String pageId, String packageName, String appName,
+    public CollectTask buildTask(String url, String title, String pageId, String packageName, String appName,
                           String summary, String activityName, int shareType, String extraInfo) {
         ShareChannel shareChannel = ShareChannel.GESTURE_SHARE;
         CollectUtils.logStep(shareChannel, "gesture - init task");
@@ -431,18 +431,20 @@ public class CollectionSession extends CollectionManager implements ServicePriva
         // Without a loader the task is built but never enqueued.
         if (taskLoader == null) {
             NotePadLog.error(TAG, "buildTask, collection task loader is null, return");
-            return;
+            return task;
         }
         OfflineCollectManager.getInstance().addTask(task);
+        return task;
     }
 
     /**
      * Collects the page that a gesture handed over (its address, or the uri of its local copy at filePath): a
-     * gesture task is built and queued for loading.
+     * gesture task is built and queued for loading; the local copy is deleted once the collect fails.
      */
     public void startCollection(String url, String title, String activityName, String appName, String filePath,
                                 String packageName, String noteUuid, int type, String originUrl) {
-        buildTask(url, title, activityName, packageName, appName, null, activityName, type, originUrl);
+        buildTask(url, title, activityName, packageName, appName, null, activityName, type, originUrl)
+                .setFilePath(filePath);
     }
 
     /**
