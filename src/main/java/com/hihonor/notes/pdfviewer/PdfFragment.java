@@ -113,6 +113,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ConcurrentHashMap;
 import pdf.thumbnail.LoadingDialogController;
 import org.beltalia.androidpdfium.PdfcoreSDK;
 import pdfcallback.PageParamsProvider;
@@ -718,7 +719,102 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * Final, so the same Handler is used for the whole life of the fragment. Runnables posted to
      * it stay queued until they run or are removed.
      */
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Handler mainHandler = new Handler(Looper.getMainLooper()) {
+        /**
+         * Import and loading results. Each failure dismisses the loading dialog and shows its
+         * message while a host context is still present.
+         */
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 16:
+                    reloadData(PdfFragment.this);
+                    return;
+                case 17:
+                    cancelWaitDialog();
+                    if (context != null) {
+                        Toast.makeText(context, R.string.import_file_fail, Toast.LENGTH_SHORT).show();
+                    }
+                    dismissLoading();
+                    return;
+                // Import finished: obj is the index the imported pages start at, arg1 whether
+                // they came from another app's document (its name becomes the title).
+                case 32:
+                    if (msg.obj instanceof Integer) {
+                        lastPageIndex = (Integer) msg.obj;
+                    }
+                    Bundle data = msg.getData();
+                    ArrayList bookmarks = data.getParcelableArrayList("bookmark");
+                    updateBookmarks(bookmarks, lastPageIndex,
+                            data.getInt("totalCount", 0), data.getBoolean("isNeedDeleteFirstPage"));
+                    afterShareInserted(msg.arg1);
+                    return;
+                case 64:
+                case 80:
+                    cancelWaitDialog();
+                    if (context != null) {
+                        Toast.makeText(context, R.string.import_file_fail, Toast.LENGTH_SHORT).show();
+                    }
+                    return;
+                case 96:
+                    cancelWaitDialog();
+                    if (context != null) {
+                        Toast.makeText(context, String.format(context.getResources()
+                                .getString(R.string.import_file_fial_page_limit), 200), Toast.LENGTH_SHORT).show();
+                    }
+                    return;
+                case 112:
+                    cancelWaitDialog();
+                    if (context != null) {
+                        Toast.makeText(context, R.string.not_support_encrypted_documents, Toast.LENGTH_LONG).show();
+                    }
+                    dismissLoading();
+                    return;
+                case 128:
+                    cancelWaitDialog();
+                    if (context != null) {
+                        ToastUtil.getInstance().showToastText(context, String.format(context.getResources()
+                                .getString(R.string.load_file_cannot_exceed_size), 300));
+                    }
+                    return;
+                case 144:
+                    NotePadLog.debug("PdfFragment", "cancel import dialog");
+                    dismissLoading();
+                    if (context != null) {
+                        Toast.makeText(context, R.string.import_file_fail, Toast.LENGTH_SHORT).show();
+                    }
+                    return;
+                case 1000:
+                    if (searchLayout != null) {
+                        searchLayout.setLoadingVisible(true);
+                        searchLayout.setEmptyViewVisible(false);
+                    }
+                    return;
+                case 1001:
+                    contentLayout.setVisibility(View.GONE);
+                    return;
+                case 1002:
+                    ((TextView) audioEditText).setText(noteTitle);
+                    return;
+                case 1005:
+                    NotePadLog.debug("PdfFragment", "MSG_UPDATE_PICTURE");
+                    if (noteEngine != null) {
+                        savePreloadImage(noteUuid, noteEngine.getNoteEditor().getCurrentPageUuid(), noteEngine);
+                    }
+                    return;
+                case 1006:
+                    if ("0".equals(msg.obj)) {
+                        updateLassoHintView(View.VISIBLE, 1, context.getString(R.string.please_select_picture));
+                    } else {
+                        updateLassoHintView(View.GONE, 1, "");
+                    }
+                    return;
+                default:
+                    return;
+            }
+        }
+    };
     private boolean isTablet;
     private boolean isSearchActive;
     private int mergeImageCount;
@@ -8463,7 +8559,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private boolean needThumbnail;
     private boolean onlyPenEnabled;
     private int saveState;
-    private Map<String, PdfcoreSDK> pdfCoreMap;
+    private final Map<String, PdfcoreSDK> pdfCoreMap = new ConcurrentHashMap<>();
 
     /**
      * Offers a restore dialog for the first scan-install entry found in

@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.widget.TextView;
 
 import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notepad.R;
@@ -39,9 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Executors;
 
@@ -70,13 +73,31 @@ public class PdfFragmentTest {
         assertEquals(1, stored.get(0).importFilePage);
         assertTrue(stored.get(0).data2, stored.get(0).data2.contains("1870"));
         assertTrue(stored.get(2).data2, stored.get(2).data2.contains("1872"));
+        // the editor shows them, under the document's name
+        waitFor(() -> PdfFragment.getLoadedPages(pdf).size() == 3);
+        assertEquals("three", ((TextView) editor.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void damagedPdfIsRefused() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File damaged = new File(app.getCacheDir(), "damaged.pdf");
+        Files.write(damaged.toPath(), "%PDF-1.7\n1 0 obj\n<< /Type /Catalog /Pages 2 0 R".getBytes());
+        PdfFragment pdf = (PdfFragment) openShared(app, damaged).getCurrentFragment();
+        waitFor(() -> "Import file fail".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(pages(pdf.getNoteUuid()).isEmpty());
     }
 
     /** Another app sends a PDF of three pages (A4, A4, A5) to the notes app. */
     static NoteEditorActivity openShared(Context app) throws Exception {
+        return openShared(app, pdf(app, "three.pdf", PDRectangle.A4, PDRectangle.A4, PDRectangle.A5));
+    }
+
+    /** Another app sends the PDF file to the notes app. */
+    static NoteEditorActivity openShared(Context app, File file) throws Exception {
         SettingsUtils.setUserAgreementAllowed(app, true);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        Docs.sFile = pdf(app, "three.pdf", PDRectangle.A4, PDRectangle.A4, PDRectangle.A5);
+        Docs.sFile = file;
         Robolectric.setupContentProvider(Docs.class, "docs");
         Intent send = new Intent(Intent.ACTION_SEND).setType("application/pdf")
                 .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://docs/three.pdf"))
