@@ -15511,7 +15511,6 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
   private boolean coverLoaded;
   private float ratio;
   boolean visibleToUser;
-  private Boolean showExtraMenu;
   private boolean isDestroyed;
   private boolean mIsAmplifierOpen;
   private boolean forceSave;
@@ -15974,7 +15973,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
     // The more-menu is created once and reused; it is restricted for hand preset notes.
     popupWindow3.setRestricted(HandPresetNotesHelper.isHandPresetNote(note));
-    popupWindow3.toggle(anchorView, showExtraMenu);
+    popupWindow3.toggle(anchorView, deleted);
   }
   
   @Override

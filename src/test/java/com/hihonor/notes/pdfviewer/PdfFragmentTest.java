@@ -21,6 +21,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintJob;
+import android.print.PrintManager;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import com.hihonor.baselib.util.SettingsUtils;
@@ -28,6 +33,8 @@ import com.hihonor.notepad.R;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityPage;
 import com.hihonor.notes.note.NoteEditorActivity;
+
+import print.NotePrintAdapter;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -38,6 +45,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
@@ -86,6 +97,35 @@ public class PdfFragmentTest {
         PdfFragment pdf = (PdfFragment) openShared(app, damaged).getCurrentFragment();
         waitFor(() -> "Import file fail".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(pages(pdf.getNoteUuid()).isEmpty());
+    }
+
+    @Test
+    @Config(shadows = PrintSpooler.class)
+    public void printHandsTheDocumentToThePrintManager() throws Exception {
+        NoteEditorActivity editor = openShared(RuntimeEnvironment.getApplication());
+        PdfFragment pdf = (PdfFragment) editor.getCurrentFragment();
+        waitFor(() -> PdfFragment.getLoadedPages(pdf).size() == 3);
+        editor.findViewById(R.id.toolbar_more).performClick();
+        ListPopupWindow menu = ShadowListPopupWindow.getLatestListPopupWindow();
+        // the more menu's print item, the one before delete
+        menu.performItemClick(menu.getListView().getAdapter().getCount() - 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("notepad print", PrintSpooler.sJobName);
+        assertTrue(PrintSpooler.sAdapter instanceof NotePrintAdapter);
+    }
+
+    /** The device's print service side: it writes down the job it is handed (the host has none). */
+    @Implements(PrintManager.class)
+    public static class PrintSpooler {
+        static String sJobName;
+        static PrintDocumentAdapter sAdapter;
+
+        @Implementation
+        protected PrintJob print(String printJobName, PrintDocumentAdapter documentAdapter, PrintAttributes attributes) {
+            sJobName = printJobName;
+            sAdapter = documentAdapter;
+            return null;
+        }
     }
 
     /** Another app sends a PDF of three pages (A4, A4, A5) to the notes app. */
