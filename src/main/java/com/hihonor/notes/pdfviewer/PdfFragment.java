@@ -603,7 +603,6 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private Context context;
     private Uri contentUri;
     private AlertDialog singleTipDialog;
-    private FrameLayout secondaryContainer;
     private HwTextView deletedNoteDetailView;
     private boolean isLockCallback;
     private String draftNoteId;
@@ -1132,7 +1131,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // At most one preview container is closed per call, and the left one is checked first.
         if (previewLayout != null && leftPreviewContainer != null && leftPreviewContainer.getVisibility() == View.VISIBLE) {
             setViewersVisible(false);
-        } else if (secondPreviewLayout != null && secondaryContainer != null && secondaryContainer.getVisibility() == View.VISIBLE) {
+        } else if (secondPreviewLayout != null && bottomSheetContainer != null && bottomSheetContainer.getVisibility() == View.VISIBLE) {
             setViewersVisible(false);
         }
 
@@ -2899,7 +2898,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (previewLayout != null && leftPreviewContainer != null && leftPreviewContainer.getVisibility() == View.VISIBLE) {
             previewLayout.reloadPreviewAdapter();
         }
-        if (secondPreviewLayout != null && secondaryContainer != null && secondaryContainer.getVisibility() == View.VISIBLE) {
+        if (secondPreviewLayout != null && bottomSheetContainer != null && bottomSheetContainer.getVisibility() == View.VISIBLE) {
             secondPreviewLayout.reloadPreviewAdapter();
         }
     }
@@ -3282,7 +3281,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         setWaitingView(false, true);
         if (leftPreviewContainer != null && leftPreviewContainer.getVisibility() == View.VISIBLE) {
             setViewersVisible(false);
-        } else if (secondaryContainer != null && secondaryContainer.getVisibility() == View.VISIBLE) {
+        } else if (bottomSheetContainer != null && bottomSheetContainer.getVisibility() == View.VISIBLE) {
             setViewersVisible(false);
         }
         // Without an attached activity there is no task id to find the engine manager, so the
@@ -3304,7 +3303,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (previewLayout != null && leftPreviewContainer != null && leftPreviewContainer.getVisibility() == View.VISIBLE) {
             previewLayout.notifyPreviewPageChanged(updatedUuids);
         }
-        if (secondPreviewLayout != null && secondaryContainer != null && secondaryContainer.getVisibility() == View.VISIBLE) {
+        if (secondPreviewLayout != null && bottomSheetContainer != null && bottomSheetContainer.getVisibility() == View.VISIBLE) {
             secondPreviewLayout.notifyPreviewPageChanged(updatedUuids);
         }
     }
@@ -4054,7 +4053,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
     private boolean onDragHandleTouch(View view, MotionEvent event) {
         int action = event.getAction();
-        ViewGroup.LayoutParams layoutParams = secondaryContainer.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = bottomSheetContainer.getLayoutParams();
         // Action codes are MotionEvent constants: 0 is ACTION_DOWN, 1 is ACTION_UP, 2 is
         // ACTION_MOVE; any other action (such as cancel) changes nothing but is still consumed.
         if (action != 0) {
@@ -4066,7 +4065,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     layoutParams.height = startHeight - dragOffsetY;
                     // Resize while above half of the screen, scroll the content below that
                     if (layoutParams.height > CommonUtils2.getScreenHeight(context) / 2) {
-                        secondaryContainer.setLayoutParams(layoutParams);
+                        bottomSheetContainer.setLayoutParams(layoutParams);
                         isScrollCollapsing = false;
                     } else {
                         isScrollCollapsing = true;
@@ -4074,9 +4073,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             // When the panel started expanded, the scroll is shifted by half the
                             // screen so scrolling continues from where resizing stopped instead of
                             // jumping.
-                            secondaryContainer.setScrollY(-dragOffsetY + CommonUtils2.getScreenHeight(context) / 2);
+                            bottomSheetContainer.setScrollY(-dragOffsetY + CommonUtils2.getScreenHeight(context) / 2);
                         } else {
-                            secondaryContainer.setScrollY(-dragOffsetY);
+                            bottomSheetContainer.setScrollY(-dragOffsetY);
                         }
                     }
                 }
@@ -4093,7 +4092,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         animateLayoutHeight(false);
                     } else {
                         isPanelExpanded = false;
-                        setFrameHeight(secondaryContainer, secondaryContainer.getMeasuredHeight());
+                        setFrameHeight(bottomSheetContainer, bottomSheetContainer.getMeasuredHeight());
                     }
                 } else if (offset < 0) {
                     isPanelExpanded = true;
@@ -4111,7 +4110,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             // being resized under the finger.
             touchStartY = (int) event.getRawY();
             dragOffsetY = 0;
-            startHeight = secondaryContainer.getMeasuredHeight();
+            startHeight = bottomSheetContainer.getMeasuredHeight();
         }
         // Every event is consumed so the drag handle keeps receiving the rest of the gesture.
         return true;
@@ -4266,9 +4265,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (secondPreviewLayout != null) {
             // Each preview container is resized only while it is visible, so hidden previews keep
             // their old layout.
-            View container = secondaryContainer;
+            View container = bottomSheetContainer;
             if (container != null && container.getVisibility() == View.VISIBLE) {
-                updatePreviewContainer(secondaryContainer);
+                updatePreviewContainer(bottomSheetContainer);
             }
         }
         if (previewLayout != null) {
@@ -4719,7 +4718,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * frame in applyHeightAnimation.
      */
     private void animateLayoutHeight(boolean expand) {
-        ViewGroup.LayoutParams layoutParams = secondaryContainer.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = bottomSheetContainer.getLayoutParams();
         int height = layoutParams.height;
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         animator.addUpdateListener(animator2 -> PdfFragment.this.applyHeightAnimation(expand, height, layoutParams, animator2));
@@ -7989,7 +7988,6 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private IHnNoteEngine iHnNoteEngine;
     private ValueAnimator heightAnimator;
     private int popupWidth;
-    private FrameLayout container;
     private ImageView imageView2;
     private boolean dirty;
     private View topBarView;
@@ -8537,7 +8535,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         } else {
             layoutParams.height = (int) (i - (floatValue * (i - (CommonUtils2.getScreenHeight(context) / 2))));
         }
-        container.setLayoutParams(layoutParams);
+        bottomSheetContainer.setLayoutParams(layoutParams);
     }
 
     /**
@@ -9420,7 +9418,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             if ((!isNoteLocked() || !lockMaskEnabled) && !lockScreenShown) {
                 if (leftPreviewContainer != null && leftPreviewContainer.getVisibility() == View.VISIBLE) {
                     accessibilityView.setVisibility(View.GONE);
-                } else if (secondaryContainer != null && secondaryContainer.getVisibility() == View.VISIBLE) {
+                } else if (bottomSheetContainer != null && bottomSheetContainer.getVisibility() == View.VISIBLE) {
                     accessibilityView.setVisibility(View.GONE);
                 } else {
                     accessibilityView.setVisibility(View.VISIBLE);
@@ -9861,7 +9859,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
             if (getActivity() instanceof NotePadActivity) {
                 if (!z) {
-                    if (secondPreviewLayout == null || (secondaryContainer != null && secondaryContainer.getVisibility() == View.VISIBLE
+                    if (secondPreviewLayout == null || (bottomSheetContainer != null && bottomSheetContainer.getVisibility() == View.VISIBLE
                             && !secondPreviewLayout.getIfExpandState())) {
                         setToolbarVisible(true);
                     }
@@ -11098,7 +11096,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             secondPreviewLayout = rootView.findViewById(R.id.bottom_sheet_preview_container);
             if (secondPreviewLayout == null) {
                 secondPreviewLayout = new NotePreviewLayout(context, true);
-                secondaryContainer.addView(secondPreviewLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                bottomSheetContainer.addView(secondPreviewLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT));
                 secondPreviewLayout.setVisibility(View.VISIBLE);
             }
@@ -11136,7 +11134,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (leftPreviewContainer == null || leftPreviewContainer.getVisibility() == View.VISIBLE) {
             return;
         }
-        if (secondaryContainer == null || secondaryContainer.getVisibility() == View.VISIBLE) {
+        if (bottomSheetContainer == null || bottomSheetContainer.getVisibility() == View.VISIBLE) {
             return;
         }
         setViewersVisible(true);
@@ -11197,10 +11195,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (show) {
             if (useBottomSheetPreview()) {
                 // Fixed height of half the screen
-                ViewGroup.LayoutParams params = secondaryContainer.getLayoutParams();
+                ViewGroup.LayoutParams params = bottomSheetContainer.getLayoutParams();
                 // With a screen height of 2400 the sheet is 1200 high.
                 params.height = CommonUtils.getScreenHeight(context) / 2;
-                secondaryContainer.setLayoutParams(params);
+                bottomSheetContainer.setLayoutParams(params);
                 if (secondPreviewLayout != null) {
                     // Display mode 1 is chosen for a parent narrower than previewWidthThreshold,
                     // mode 2 otherwise.
@@ -11210,7 +11208,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         secondPreviewLayout.updateRecyclerView(2);
                     }
                 }
-                openPreview(secondaryContainer, params.height);
+                openPreview(bottomSheetContainer, params.height);
             } else {
                 openPreview(leftPreviewContainer, containerWidth);
             }
@@ -11218,10 +11216,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         } else {
             // Collapse preview page
             // There are two preview layouts, but only one is displayed. It can be obtained using the visibility method.
-            if (secondPreviewLayout != null && secondaryContainer != null && secondaryContainer.getVisibility() == View.VISIBLE) {
+            if (secondPreviewLayout != null && bottomSheetContainer != null && bottomSheetContainer.getVisibility() == View.VISIBLE) {
                 // Closes using the current measured size so the animation starts from the size on
                 // screen.
-                closePreview(secondaryContainer, secondaryContainer.getMeasuredHeight());
+                closePreview(bottomSheetContainer, bottomSheetContainer.getMeasuredHeight());
             }
             if (previewLayout != null && leftPreviewContainer != null && leftPreviewContainer.getVisibility() == View.VISIBLE) {
                 closePreview(leftPreviewContainer, leftPreviewContainer.getMeasuredWidth());
@@ -11789,8 +11787,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             previewParent.removeView(previewLayout);
             previewLayout = null;
         }
-        if (secondaryContainer != null) {
-            secondaryContainer.setScrollY(0);
+        if (bottomSheetContainer != null) {
+            bottomSheetContainer.setScrollY(0);
         }
         if (secondPreviewLayout != null) {
             secondPreviewLayout.cancelAnimations();
@@ -12937,7 +12935,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         // The secondary preview behaves like the left one, except that its expanded state is
         // tracked here in secondPreviewExpanded and is collapsed by animating the layout height.
-        if (secondPreviewLayout != null && (secondaryContainer != null && secondaryContainer.getVisibility() == View.VISIBLE)) {
+        if (secondPreviewLayout != null && (bottomSheetContainer != null && bottomSheetContainer.getVisibility() == View.VISIBLE)) {
             secondPreviewLayout.dismissPageMenu();
             if (secondPreviewExpanded) {
                 secondPreviewExpanded = false;
@@ -14630,13 +14628,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         isKeyboardShown = keyboardShow;
         bottomInset = keyboardHeight;
         if (secondaryExpanded) {
-            ViewGroup.LayoutParams params = secondaryContainer.getLayoutParams();
+            ViewGroup.LayoutParams params = bottomSheetContainer.getLayoutParams();
             if (keyboardShow) {
                 params.height = CommonUtils2.getScreenHeight(context) - keyboardHeight;
             } else {
                 params.height = CommonUtils2.getScreenHeight(context);
             }
-            secondaryContainer.setLayoutParams(params);
+            bottomSheetContainer.setLayoutParams(params);
         }
 
         if (backgroundAdapter != null) {
@@ -14723,7 +14721,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             }
 
             if (secondPreviewLayout != null) {
-                if (secondaryContainer != null && secondaryContainer.getVisibility() == View.VISIBLE) {
+                if (bottomSheetContainer != null && bottomSheetContainer.getVisibility() == View.VISIBLE) {
                     secondPreviewLayout.dismissPageMenu();
                     if (secondaryExpanded) {
                         secondaryExpanded = false;
@@ -14847,8 +14845,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             if (this.previewLayout != null || secondPreviewLayout != null) {
                 boolean isPreviewVisible = (leftPreviewContainer != null
                         && leftPreviewContainer.getVisibility() == View.VISIBLE);
-                boolean isFloatingVisible = (secondaryContainer != null
-                        && secondaryContainer.getVisibility() == View.VISIBLE);
+                boolean isFloatingVisible = (bottomSheetContainer != null
+                        && bottomSheetContainer.getVisibility() == View.VISIBLE);
 
                 if (isPreviewVisible && this.previewLayout != null) {
                     previewLayout = this.previewLayout;
@@ -14987,11 +14985,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (popupMenu != null) {
             popupMenu.dismiss();
         }
-        if (secondPreviewLayout != null && secondaryContainer != null
-                && secondaryContainer.getVisibility() == View.VISIBLE) {
+        if (secondPreviewLayout != null && bottomSheetContainer != null
+                && bottomSheetContainer.getVisibility() == View.VISIBLE) {
             secondPreviewLayout.dismissPageMenu();
             secondPreviewLayout.dismissBookmarkMenu();
-            onPreviewAnimationEnd(secondaryContainer);
+            onPreviewAnimationEnd(bottomSheetContainer);
         }
         if (previewLayout != null && leftPreviewContainer != null
                 && leftPreviewContainer.getVisibility() == View.VISIBLE) {
@@ -15689,7 +15687,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
   @Override
   public FrameLayout getPreviewParent() {
     // The secondary container is used when active, otherwise the left preview container.
-    return useBottomSheetPreview() ? secondaryContainer : leftPreviewContainer;
+    return useBottomSheetPreview() ? bottomSheetContainer : leftPreviewContainer;
   }
   
   @Override
@@ -16177,7 +16175,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      */
     private void updatePreviewContainer(FrameLayout container) {
         ViewGroup.LayoutParams params = container.getLayoutParams();
-        if (container == secondaryContainer) {
+        if (container == bottomSheetContainer) {
             params.height = CommonUtils.getScreenHeight(context) / 2;
         } else {
             params.width = containerWidth;
