@@ -8275,8 +8275,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 if (getPreviewLayout(PdfFragment.this) != null) {
                     getPreviewLayout(PdfFragment.this).updatePreviewList(copyOnWriteArrayList, getNoteEngine(PdfFragment.this));
                 }
-                if (getPreviewLayout(PdfFragment.this) != null) {
-                    getPreviewLayout(PdfFragment.this).updatePreviewList(copyOnWriteArrayList, getNoteEngine(PdfFragment.this));
+                if (getSecondPreview(PdfFragment.this) != null) {
+                    getSecondPreview(PdfFragment.this).updatePreviewList(copyOnWriteArrayList, getNoteEngine(PdfFragment.this));
                 }
             }
         });

@@ -25,7 +25,10 @@ import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
 import android.print.PrintManager;
+import android.view.View;
 import android.widget.ListPopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.hihonor.baselib.util.SettingsUtils;
@@ -33,6 +36,7 @@ import com.hihonor.notepad.R;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityPage;
 import com.hihonor.notes.note.NoteEditorActivity;
+import com.hihonor.uikit.phone.hwsubtab.widget.HwSubTabWidget;
 
 import print.NotePrintAdapter;
 
@@ -97,6 +101,28 @@ public class PdfFragmentTest {
         PdfFragment pdf = (PdfFragment) openShared(app, damaged).getCurrentFragment();
         waitFor(() -> "Import file fail".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(pages(pdf.getNoteUuid()).isEmpty());
+    }
+
+    @Test
+    public void pageBookmarkIsListedJumpedToAndRemoved() throws Exception {
+        NoteEditorActivity editor = openShared(RuntimeEnvironment.getApplication());
+        PdfFragment pdf = (PdfFragment) editor.getCurrentFragment();
+        waitFor(() -> PdfFragment.getLoadedPages(pdf).size() == 3);
+        editor.findViewById(R.id.btn_preview).performClick();
+        View preview = editor.findViewById(R.id.bottom_sheet_preview_container);
+        RecyclerView thumbnails = preview.findViewById(R.id.rv_all_preview);
+        waitFor(() -> thumbnails.getChildCount() == 3);
+        String second = pages(pdf.getNoteUuid()).stream().filter(page -> page.importFilePage == 2).findFirst().get().uuid;
+
+        thumbnails.getChildAt(1).findViewById(R.id.thumbnail_bookmark).performClick();
+        // the bookmarks tab lists that page alone; a tap on it jumps there
+        ((HwSubTabWidget) preview.findViewById(R.id.subtab)).getSubTabViewAt(1).performClick();
+        waitFor(() -> thumbnails.getChildCount() == 1);
+        thumbnails.getChildAt(0).findViewById(R.id.thumbnail_page).performClick();
+        assertEquals(second, PdfFragment.getNoteEngine(pdf).getNoteEditor().getCurrentPageUuid());
+        // its bookmark taken off, the tab is empty
+        thumbnails.getChildAt(0).findViewById(R.id.thumbnail_bookmark).performClick();
+        waitFor(() -> thumbnails.getChildCount() == 0);
     }
 
     @Test
