@@ -3312,7 +3312,6 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private float editViewWidth;
     private boolean flagT1;
     private boolean flagZ1;
-    private HwPopupWindow popupWindow2;
     private HwPopupWindow continuousPopWindow;
     private ReporterManager ioHelper;
     private ValueAnimator animator2;
@@ -3613,8 +3612,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (continuousPopWindow != null && (continuousPopWindow).isShowing()) {
             (continuousPopWindow).dismiss();
         }
-        if (popupWindow2 != null && (popupWindow2).isShowing()) {
-            (popupWindow2).dismiss();
+        if (settingsPopupWindow != null && (settingsPopupWindow).isShowing()) {
+            (settingsPopupWindow).dismiss();
         }
     }
 
@@ -13549,13 +13548,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private int layoutMode;
     private int layoutState;
     private int pendingMode;
-    /**
-     * frameLayout Container
-     */
-    private FrameLayout frameLayout2;
-    private FrameLayout frameLayout;
     private int currentPageIndex4;
-    private PopupMenu popupMenu2;
     private NoteCoverViewLayout noteCoverView;
 
     @Override
@@ -13669,8 +13662,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             if (this.bottomPopup != null) {
                 this.bottomPopup.dismiss();
             }
-            if (this.popupMenu2 != null) {
-                this.popupMenu2.dismiss();
+            if (this.popupMenu != null) {
+                this.popupMenu.dismiss();
             }
             if (this.accessibilityView != null) {
                 this.accessibilityView.setImportantForAccessibility(1);
@@ -13722,15 +13715,15 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             }
             // A preview panel is reset only when its container is visible (0 is View.VISIBLE);
             // hidden panels keep their state.
-            if (secondPreviewLayout != null && frameLayout2 != null && frameLayout2.getVisibility() == 0) {
+            if (secondPreviewLayout != null && bottomSheetContainer != null && bottomSheetContainer.getVisibility() == 0) {
                 secondPreviewLayout.dismissPageMenu();
                 secondPreviewLayout.dismissBookmarkMenu();
-                onPreviewAnimationEnd(frameLayout2);
+                onPreviewAnimationEnd(bottomSheetContainer);
             }
-            if (previewLayout != null && frameLayout != null && frameLayout.getVisibility() == 0) {
+            if (previewLayout != null && leftPreviewContainer != null && leftPreviewContainer.getVisibility() == 0) {
                 previewLayout.dismissPageMenu();
                 previewLayout.dismissBookmarkMenu();
-                onPreviewAnimationEnd(frameLayout);
+                onPreviewAnimationEnd(leftPreviewContainer);
             }
             if (lassoController != null) {
                 lassoController.onConfigurationChanged(newConfig);
@@ -13783,8 +13776,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
         // The open style popup is updated in place, so its switches reflect the current stylus
         // settings without reopening it.
-        if (popupWindow2 != null && popupWindow2.isShowing()) {
-            View contentView = popupWindow2.getContentView();
+        if (settingsPopupWindow != null && settingsPopupWindow.isShowing()) {
+            View contentView = settingsPopupWindow.getContentView();
             HwTextView styleTitle = contentView.findViewById(R.id.style_title);
             HwSwitch onlyPen = contentView.findViewById(R.id.only_pen);
             if (styleTitle != null) {
@@ -14381,9 +14374,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             undoRedoManager.setHnNoteEngine(null);
             undoRedoManager = null;
         }
-        if (popupMenu2 != null) {
-            popupMenu2.dismiss();
-            popupMenu2 = null;
+        if (popupMenu != null) {
+            popupMenu.dismiss();
+            popupMenu = null;
         }
         // The receiver is unregistered through the same context field that onDestroy nulls further
         // down. For that reason this step has to run before context is cleared.
