@@ -890,7 +890,6 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private Runnable layoutRunnable;
     private PenkitNoteTitleLayout.OnEditTitleClickListener titleClickListener;
     private HwPopupWindow menuPopupWindow;
-    private HwImageView imageView;
     private long lastTouchTime;
     private float scaleFactor;
     private HwImageView iconImageView;
@@ -4171,7 +4170,6 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private boolean isShared;
     private EditModeCallbackManager engineDataProvider;
     private PageDataManager pageChangeNotifier;
-    private ImageView undoIcon;
     private int tabletMinWidth;
     private int splitMinWidth;
     private Uri importUri;
@@ -4688,7 +4686,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static ImageView getUndoButton(PdfFragment pdfFragment) {
-        return pdfFragment.undoIcon;
+        return pdfFragment.undoButton;
     }
     private boolean loadDeferred;
     private RelativeLayout lockLayout;
@@ -10459,7 +10457,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
             @Override
             public void onRedoTaskChanged(int count) {
-                ((View) PdfFragment.this.imageView).setEnabled(count > 0);
+                ((View) PdfFragment.this.redoButton).setEnabled(count > 0);
             }
 
             private void onUndoTaskChangedPage2(String str) {

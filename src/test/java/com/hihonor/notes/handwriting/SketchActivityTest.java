@@ -151,14 +151,14 @@ public class SketchActivityTest {
     }
 
     /** Draws the window once, as the display's next frame does (the host draws no frames by itself). */
-    static void frame(Activity activity) {
+    public static void frame(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A straight pen stroke from (x0, y0) to (x1, y1) in the view's coordinates, as the stylus sends it. */
-    static void stroke(View view, float x0, float y0, float x1, float y1) {
+    public static void stroke(View view, float x0, float y0, float x1, float y1) {
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i <= 10; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;

@@ -1,5 +1,7 @@
 package com.hihonor.notes.pdfviewer;
 
+import static com.hihonor.notes.handwriting.SketchActivityTest.frame;
+import static com.hihonor.notes.handwriting.SketchActivityTest.stroke;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -26,6 +28,7 @@ import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
 import android.print.PrintManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListPopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +39,7 @@ import com.hihonor.notepad.R;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityPage;
 import com.hihonor.notes.note.NoteEditorActivity;
+import com.hihonor.penkit.impl.note.view.HnNoteWritingView;
 import com.hihonor.uikit.phone.hwsubtab.widget.HwSubTabWidget;
 
 import print.NotePrintAdapter;
@@ -50,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowListPopupWindow;
@@ -123,6 +128,40 @@ public class PdfFragmentTest {
         // its bookmark taken off, the tab is empty
         thumbnails.getChildAt(0).findViewById(R.id.thumbnail_bookmark).performClick();
         waitFor(() -> thumbnails.getChildCount() == 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void inkOnAPageIsUndoneAndRedone() throws Exception {
+        NoteEditorActivity editor = openShared(RuntimeEnvironment.getApplication());
+        PdfFragment pdf = (PdfFragment) editor.getCurrentFragment();
+        waitFor(() -> PdfFragment.getLoadedPages(pdf).size() == 3);
+        editor.findViewById(R.id.toolbar_edit).performClick();
+        frame(editor);
+        HnNoteWritingView page = firstPage(editor.findViewById(R.id.layout_content_stylus));
+        View undo = editor.findViewById(R.id.toolbar_undo);
+
+        stroke(page, 100, 100, 300, 200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(undo.isEnabled() && !page.isEmpty());
+        undo.performClick();
+        assertTrue(page.isEmpty());
+        editor.findViewById(R.id.toolbar_redo).performClick();
+        assertTrue(!page.isEmpty());
+    }
+
+    /** The writing layer of the first page the editor shows. */
+    static HnNoteWritingView firstPage(View view) {
+        if (view instanceof HnNoteWritingView) {
+            return (HnNoteWritingView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            HnNoteWritingView page = firstPage(((ViewGroup) view).getChildAt(i));
+            if (page != null) {
+                return page;
+            }
+        }
+        return null;
     }
 
     @Test
