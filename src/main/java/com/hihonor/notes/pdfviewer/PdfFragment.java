@@ -113,6 +113,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ConcurrentHashMap;
 import pdf.thumbnail.LoadingDialogController;
 import org.beltalia.androidpdfium.PdfcoreSDK;
 import pdfcallback.PageParamsProvider;
@@ -602,7 +603,6 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private Context context;
     private Uri contentUri;
     private AlertDialog singleTipDialog;
-    private FrameLayout secondaryContainer;
     private HwTextView deletedNoteDetailView;
     private boolean isLockCallback;
     private String draftNoteId;
@@ -718,7 +718,102 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * Final, so the same Handler is used for the whole life of the fragment. Runnables posted to
      * it stay queued until they run or are removed.
      */
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Handler mainHandler = new Handler(Looper.getMainLooper()) {
+        /**
+         * Import and loading results. Each failure dismisses the loading dialog and shows its
+         * message while a host context is still present.
+         */
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 16:
+                    reloadData(PdfFragment.this);
+                    return;
+                case 17:
+                    cancelWaitDialog();
+                    if (context != null) {
+                        Toast.makeText(context, R.string.import_file_fail, Toast.LENGTH_SHORT).show();
+                    }
+                    dismissLoading();
+                    return;
+                // Import finished: obj is the index the imported pages start at, arg1 whether
+                // they came from another app's document (its name becomes the title).
+                case 32:
+                    if (msg.obj instanceof Integer) {
+                        lastPageIndex = (Integer) msg.obj;
+                    }
+                    Bundle data = msg.getData();
+                    ArrayList bookmarks = data.getParcelableArrayList("bookmark");
+                    updateBookmarks(bookmarks, lastPageIndex,
+                            data.getInt("totalCount", 0), data.getBoolean("isNeedDeleteFirstPage"));
+                    afterShareInserted(msg.arg1);
+                    return;
+                case 64:
+                case 80:
+                    cancelWaitDialog();
+                    if (context != null) {
+                        Toast.makeText(context, R.string.import_file_fail, Toast.LENGTH_SHORT).show();
+                    }
+                    return;
+                case 96:
+                    cancelWaitDialog();
+                    if (context != null) {
+                        Toast.makeText(context, String.format(context.getResources()
+                                .getString(R.string.import_file_fial_page_limit), 200), Toast.LENGTH_SHORT).show();
+                    }
+                    return;
+                case 112:
+                    cancelWaitDialog();
+                    if (context != null) {
+                        Toast.makeText(context, R.string.not_support_encrypted_documents, Toast.LENGTH_LONG).show();
+                    }
+                    dismissLoading();
+                    return;
+                case 128:
+                    cancelWaitDialog();
+                    if (context != null) {
+                        ToastUtil.getInstance().showToastText(context, String.format(context.getResources()
+                                .getString(R.string.load_file_cannot_exceed_size), 300));
+                    }
+                    return;
+                case 144:
+                    NotePadLog.debug("PdfFragment", "cancel import dialog");
+                    dismissLoading();
+                    if (context != null) {
+                        Toast.makeText(context, R.string.import_file_fail, Toast.LENGTH_SHORT).show();
+                    }
+                    return;
+                case 1000:
+                    if (searchLayout != null) {
+                        searchLayout.setLoadingVisible(true);
+                        searchLayout.setEmptyViewVisible(false);
+                    }
+                    return;
+                case 1001:
+                    contentLayout.setVisibility(View.GONE);
+                    return;
+                case 1002:
+                    ((TextView) audioEditText).setText(noteTitle);
+                    return;
+                case 1005:
+                    NotePadLog.debug("PdfFragment", "MSG_UPDATE_PICTURE");
+                    if (noteEngine != null) {
+                        savePreloadImage(noteUuid, noteEngine.getNoteEditor().getCurrentPageUuid(), noteEngine);
+                    }
+                    return;
+                case 1006:
+                    if ("0".equals(msg.obj)) {
+                        updateLassoHintView(View.VISIBLE, 1, context.getString(R.string.please_select_picture));
+                    } else {
+                        updateLassoHintView(View.GONE, 1, "");
+                    }
+                    return;
+                default:
+                    return;
+            }
+        }
+    };
     private boolean isTablet;
     private boolean isSearchActive;
     private int mergeImageCount;
@@ -795,7 +890,6 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private Runnable layoutRunnable;
     private PenkitNoteTitleLayout.OnEditTitleClickListener titleClickListener;
     private HwPopupWindow menuPopupWindow;
-    private HwImageView imageView;
     private long lastTouchTime;
     private float scaleFactor;
     private HwImageView iconImageView;
@@ -1036,7 +1130,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // At most one preview container is closed per call, and the left one is checked first.
         if (previewLayout != null && leftPreviewContainer != null && leftPreviewContainer.getVisibility() == View.VISIBLE) {
             setViewersVisible(false);
-        } else if (secondPreviewLayout != null && secondaryContainer != null && secondaryContainer.getVisibility() == View.VISIBLE) {
+        } else if (secondPreviewLayout != null && bottomSheetContainer != null && bottomSheetContainer.getVisibility() == View.VISIBLE) {
             setViewersVisible(false);
         }
 
@@ -2803,7 +2897,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (previewLayout != null && leftPreviewContainer != null && leftPreviewContainer.getVisibility() == View.VISIBLE) {
             previewLayout.reloadPreviewAdapter();
         }
-        if (secondPreviewLayout != null && secondaryContainer != null && secondaryContainer.getVisibility() == View.VISIBLE) {
+        if (secondPreviewLayout != null && bottomSheetContainer != null && bottomSheetContainer.getVisibility() == View.VISIBLE) {
             secondPreviewLayout.reloadPreviewAdapter();
         }
     }
@@ -3186,7 +3280,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         setWaitingView(false, true);
         if (leftPreviewContainer != null && leftPreviewContainer.getVisibility() == View.VISIBLE) {
             setViewersVisible(false);
-        } else if (secondaryContainer != null && secondaryContainer.getVisibility() == View.VISIBLE) {
+        } else if (bottomSheetContainer != null && bottomSheetContainer.getVisibility() == View.VISIBLE) {
             setViewersVisible(false);
         }
         // Without an attached activity there is no task id to find the engine manager, so the
@@ -3208,7 +3302,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (previewLayout != null && leftPreviewContainer != null && leftPreviewContainer.getVisibility() == View.VISIBLE) {
             previewLayout.notifyPreviewPageChanged(updatedUuids);
         }
-        if (secondPreviewLayout != null && secondaryContainer != null && secondaryContainer.getVisibility() == View.VISIBLE) {
+        if (secondPreviewLayout != null && bottomSheetContainer != null && bottomSheetContainer.getVisibility() == View.VISIBLE) {
             secondPreviewLayout.notifyPreviewPageChanged(updatedUuids);
         }
     }
@@ -3217,7 +3311,6 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private float editViewWidth;
     private boolean flagT1;
     private boolean flagZ1;
-    private HwPopupWindow popupWindow2;
     private HwPopupWindow continuousPopWindow;
     private ReporterManager ioHelper;
     private ValueAnimator animator2;
@@ -3518,8 +3611,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (continuousPopWindow != null && (continuousPopWindow).isShowing()) {
             (continuousPopWindow).dismiss();
         }
-        if (popupWindow2 != null && (popupWindow2).isShowing()) {
-            (popupWindow2).dismiss();
+        if (settingsPopupWindow != null && (settingsPopupWindow).isShowing()) {
+            (settingsPopupWindow).dismiss();
         }
     }
 
@@ -3958,7 +4051,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
     private boolean onDragHandleTouch(View view, MotionEvent event) {
         int action = event.getAction();
-        ViewGroup.LayoutParams layoutParams = secondaryContainer.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = bottomSheetContainer.getLayoutParams();
         // Action codes are MotionEvent constants: 0 is ACTION_DOWN, 1 is ACTION_UP, 2 is
         // ACTION_MOVE; any other action (such as cancel) changes nothing but is still consumed.
         if (action != 0) {
@@ -3970,7 +4063,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     layoutParams.height = startHeight - dragOffsetY;
                     // Resize while above half of the screen, scroll the content below that
                     if (layoutParams.height > CommonUtils2.getScreenHeight(context) / 2) {
-                        secondaryContainer.setLayoutParams(layoutParams);
+                        bottomSheetContainer.setLayoutParams(layoutParams);
                         isScrollCollapsing = false;
                     } else {
                         isScrollCollapsing = true;
@@ -3978,9 +4071,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             // When the panel started expanded, the scroll is shifted by half the
                             // screen so scrolling continues from where resizing stopped instead of
                             // jumping.
-                            secondaryContainer.setScrollY(-dragOffsetY + CommonUtils2.getScreenHeight(context) / 2);
+                            bottomSheetContainer.setScrollY(-dragOffsetY + CommonUtils2.getScreenHeight(context) / 2);
                         } else {
-                            secondaryContainer.setScrollY(-dragOffsetY);
+                            bottomSheetContainer.setScrollY(-dragOffsetY);
                         }
                     }
                 }
@@ -3997,7 +4090,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         animateLayoutHeight(false);
                     } else {
                         isPanelExpanded = false;
-                        setFrameHeight(secondaryContainer, secondaryContainer.getMeasuredHeight());
+                        setFrameHeight(bottomSheetContainer, bottomSheetContainer.getMeasuredHeight());
                     }
                 } else if (offset < 0) {
                     isPanelExpanded = true;
@@ -4015,7 +4108,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             // being resized under the finger.
             touchStartY = (int) event.getRawY();
             dragOffsetY = 0;
-            startHeight = secondaryContainer.getMeasuredHeight();
+            startHeight = bottomSheetContainer.getMeasuredHeight();
         }
         // Every event is consumed so the drag handle keeps receiving the rest of the gesture.
         return true;
@@ -4077,7 +4170,6 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private boolean isShared;
     private EditModeCallbackManager engineDataProvider;
     private PageDataManager pageChangeNotifier;
-    private ImageView undoIcon;
     private int tabletMinWidth;
     private int splitMinWidth;
     private Uri importUri;
@@ -4170,9 +4262,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (secondPreviewLayout != null) {
             // Each preview container is resized only while it is visible, so hidden previews keep
             // their old layout.
-            View container = secondaryContainer;
+            View container = bottomSheetContainer;
             if (container != null && container.getVisibility() == View.VISIBLE) {
-                updatePreviewContainer(secondaryContainer);
+                updatePreviewContainer(bottomSheetContainer);
             }
         }
         if (previewLayout != null) {
@@ -4594,7 +4686,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     static ImageView getUndoButton(PdfFragment pdfFragment) {
-        return pdfFragment.undoIcon;
+        return pdfFragment.undoButton;
     }
     private boolean loadDeferred;
     private RelativeLayout lockLayout;
@@ -4623,7 +4715,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * frame in applyHeightAnimation.
      */
     private void animateLayoutHeight(boolean expand) {
-        ViewGroup.LayoutParams layoutParams = secondaryContainer.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = bottomSheetContainer.getLayoutParams();
         int height = layoutParams.height;
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         animator.addUpdateListener(animator2 -> PdfFragment.this.applyHeightAnimation(expand, height, layoutParams, animator2));
@@ -7893,7 +7985,6 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private IHnNoteEngine iHnNoteEngine;
     private ValueAnimator heightAnimator;
     private int popupWidth;
-    private FrameLayout container;
     private ImageView imageView2;
     private boolean dirty;
     private View topBarView;
@@ -8181,8 +8272,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 if (getPreviewLayout(PdfFragment.this) != null) {
                     getPreviewLayout(PdfFragment.this).updatePreviewList(copyOnWriteArrayList, getNoteEngine(PdfFragment.this));
                 }
-                if (getPreviewLayout(PdfFragment.this) != null) {
-                    getPreviewLayout(PdfFragment.this).updatePreviewList(copyOnWriteArrayList, getNoteEngine(PdfFragment.this));
+                if (getSecondPreview(PdfFragment.this) != null) {
+                    getSecondPreview(PdfFragment.this).updatePreviewList(copyOnWriteArrayList, getNoteEngine(PdfFragment.this));
                 }
             }
         });
@@ -8441,7 +8532,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         } else {
             layoutParams.height = (int) (i - (floatValue * (i - (CommonUtils2.getScreenHeight(context) / 2))));
         }
-        container.setLayoutParams(layoutParams);
+        bottomSheetContainer.setLayoutParams(layoutParams);
     }
 
     /**
@@ -8463,7 +8554,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private boolean needThumbnail;
     private boolean onlyPenEnabled;
     private int saveState;
-    private Map<String, PdfcoreSDK> pdfCoreMap;
+    private final Map<String, PdfcoreSDK> pdfCoreMap = new ConcurrentHashMap<>();
 
     /**
      * Offers a restore dialog for the first scan-install entry found in
@@ -9324,7 +9415,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             if ((!isNoteLocked() || !lockMaskEnabled) && !lockScreenShown) {
                 if (leftPreviewContainer != null && leftPreviewContainer.getVisibility() == View.VISIBLE) {
                     accessibilityView.setVisibility(View.GONE);
-                } else if (secondaryContainer != null && secondaryContainer.getVisibility() == View.VISIBLE) {
+                } else if (bottomSheetContainer != null && bottomSheetContainer.getVisibility() == View.VISIBLE) {
                     accessibilityView.setVisibility(View.GONE);
                 } else {
                     accessibilityView.setVisibility(View.VISIBLE);
@@ -9765,7 +9856,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
             if (getActivity() instanceof NotePadActivity) {
                 if (!z) {
-                    if (secondPreviewLayout == null || (secondaryContainer != null && secondaryContainer.getVisibility() == View.VISIBLE
+                    if (secondPreviewLayout == null || (bottomSheetContainer != null && bottomSheetContainer.getVisibility() == View.VISIBLE
                             && !secondPreviewLayout.getIfExpandState())) {
                         setToolbarVisible(true);
                     }
@@ -10366,7 +10457,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
             @Override
             public void onRedoTaskChanged(int count) {
-                ((View) PdfFragment.this.imageView).setEnabled(count > 0);
+                ((View) PdfFragment.this.redoButton).setEnabled(count > 0);
             }
 
             private void onUndoTaskChangedPage2(String str) {
@@ -11002,7 +11093,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             secondPreviewLayout = rootView.findViewById(R.id.bottom_sheet_preview_container);
             if (secondPreviewLayout == null) {
                 secondPreviewLayout = new NotePreviewLayout(context, true);
-                secondaryContainer.addView(secondPreviewLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                bottomSheetContainer.addView(secondPreviewLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT));
                 secondPreviewLayout.setVisibility(View.VISIBLE);
             }
@@ -11040,7 +11131,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (leftPreviewContainer == null || leftPreviewContainer.getVisibility() == View.VISIBLE) {
             return;
         }
-        if (secondaryContainer == null || secondaryContainer.getVisibility() == View.VISIBLE) {
+        if (bottomSheetContainer == null || bottomSheetContainer.getVisibility() == View.VISIBLE) {
             return;
         }
         setViewersVisible(true);
@@ -11101,10 +11192,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (show) {
             if (useBottomSheetPreview()) {
                 // Fixed height of half the screen
-                ViewGroup.LayoutParams params = secondaryContainer.getLayoutParams();
+                ViewGroup.LayoutParams params = bottomSheetContainer.getLayoutParams();
                 // With a screen height of 2400 the sheet is 1200 high.
                 params.height = CommonUtils.getScreenHeight(context) / 2;
-                secondaryContainer.setLayoutParams(params);
+                bottomSheetContainer.setLayoutParams(params);
                 if (secondPreviewLayout != null) {
                     // Display mode 1 is chosen for a parent narrower than previewWidthThreshold,
                     // mode 2 otherwise.
@@ -11114,7 +11205,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         secondPreviewLayout.updateRecyclerView(2);
                     }
                 }
-                openPreview(secondaryContainer, params.height);
+                openPreview(bottomSheetContainer, params.height);
             } else {
                 openPreview(leftPreviewContainer, containerWidth);
             }
@@ -11122,10 +11213,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         } else {
             // Collapse preview page
             // There are two preview layouts, but only one is displayed. It can be obtained using the visibility method.
-            if (secondPreviewLayout != null && secondaryContainer != null && secondaryContainer.getVisibility() == View.VISIBLE) {
+            if (secondPreviewLayout != null && bottomSheetContainer != null && bottomSheetContainer.getVisibility() == View.VISIBLE) {
                 // Closes using the current measured size so the animation starts from the size on
                 // screen.
-                closePreview(secondaryContainer, secondaryContainer.getMeasuredHeight());
+                closePreview(bottomSheetContainer, bottomSheetContainer.getMeasuredHeight());
             }
             if (previewLayout != null && leftPreviewContainer != null && leftPreviewContainer.getVisibility() == View.VISIBLE) {
                 closePreview(leftPreviewContainer, leftPreviewContainer.getMeasuredWidth());
@@ -11693,8 +11784,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             previewParent.removeView(previewLayout);
             previewLayout = null;
         }
-        if (secondaryContainer != null) {
-            secondaryContainer.setScrollY(0);
+        if (bottomSheetContainer != null) {
+            bottomSheetContainer.setScrollY(0);
         }
         if (secondPreviewLayout != null) {
             secondPreviewLayout.cancelAnimations();
@@ -12841,7 +12932,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         // The secondary preview behaves like the left one, except that its expanded state is
         // tracked here in secondPreviewExpanded and is collapsed by animating the layout height.
-        if (secondPreviewLayout != null && (secondaryContainer != null && secondaryContainer.getVisibility() == View.VISIBLE)) {
+        if (secondPreviewLayout != null && (bottomSheetContainer != null && bottomSheetContainer.getVisibility() == View.VISIBLE)) {
             secondPreviewLayout.dismissPageMenu();
             if (secondPreviewExpanded) {
                 secondPreviewExpanded = false;
@@ -13455,13 +13546,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private int layoutMode;
     private int layoutState;
     private int pendingMode;
-    /**
-     * frameLayout Container
-     */
-    private FrameLayout frameLayout2;
-    private FrameLayout frameLayout;
     private int currentPageIndex4;
-    private PopupMenu popupMenu2;
     private NoteCoverViewLayout noteCoverView;
 
     @Override
@@ -13575,8 +13660,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             if (this.bottomPopup != null) {
                 this.bottomPopup.dismiss();
             }
-            if (this.popupMenu2 != null) {
-                this.popupMenu2.dismiss();
+            if (this.popupMenu != null) {
+                this.popupMenu.dismiss();
             }
             if (this.accessibilityView != null) {
                 this.accessibilityView.setImportantForAccessibility(1);
@@ -13628,15 +13713,15 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             }
             // A preview panel is reset only when its container is visible (0 is View.VISIBLE);
             // hidden panels keep their state.
-            if (secondPreviewLayout != null && frameLayout2 != null && frameLayout2.getVisibility() == 0) {
+            if (secondPreviewLayout != null && bottomSheetContainer != null && bottomSheetContainer.getVisibility() == 0) {
                 secondPreviewLayout.dismissPageMenu();
                 secondPreviewLayout.dismissBookmarkMenu();
-                onPreviewAnimationEnd(frameLayout2);
+                onPreviewAnimationEnd(bottomSheetContainer);
             }
-            if (previewLayout != null && frameLayout != null && frameLayout.getVisibility() == 0) {
+            if (previewLayout != null && leftPreviewContainer != null && leftPreviewContainer.getVisibility() == 0) {
                 previewLayout.dismissPageMenu();
                 previewLayout.dismissBookmarkMenu();
-                onPreviewAnimationEnd(frameLayout);
+                onPreviewAnimationEnd(leftPreviewContainer);
             }
             if (lassoController != null) {
                 lassoController.onConfigurationChanged(newConfig);
@@ -13689,8 +13774,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
         // The open style popup is updated in place, so its switches reflect the current stylus
         // settings without reopening it.
-        if (popupWindow2 != null && popupWindow2.isShowing()) {
-            View contentView = popupWindow2.getContentView();
+        if (settingsPopupWindow != null && settingsPopupWindow.isShowing()) {
+            View contentView = settingsPopupWindow.getContentView();
             HwTextView styleTitle = contentView.findViewById(R.id.style_title);
             HwSwitch onlyPen = contentView.findViewById(R.id.only_pen);
             if (styleTitle != null) {
@@ -14287,9 +14372,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             undoRedoManager.setHnNoteEngine(null);
             undoRedoManager = null;
         }
-        if (popupMenu2 != null) {
-            popupMenu2.dismiss();
-            popupMenu2 = null;
+        if (popupMenu != null) {
+            popupMenu.dismiss();
+            popupMenu = null;
         }
         // The receiver is unregistered through the same context field that onDestroy nulls further
         // down. For that reason this step has to run before context is cleared.
@@ -14534,13 +14619,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         isKeyboardShown = keyboardShow;
         bottomInset = keyboardHeight;
         if (secondaryExpanded) {
-            ViewGroup.LayoutParams params = secondaryContainer.getLayoutParams();
+            ViewGroup.LayoutParams params = bottomSheetContainer.getLayoutParams();
             if (keyboardShow) {
                 params.height = CommonUtils2.getScreenHeight(context) - keyboardHeight;
             } else {
                 params.height = CommonUtils2.getScreenHeight(context);
             }
-            secondaryContainer.setLayoutParams(params);
+            bottomSheetContainer.setLayoutParams(params);
         }
 
         if (backgroundAdapter != null) {
@@ -14627,7 +14712,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             }
 
             if (secondPreviewLayout != null) {
-                if (secondaryContainer != null && secondaryContainer.getVisibility() == View.VISIBLE) {
+                if (bottomSheetContainer != null && bottomSheetContainer.getVisibility() == View.VISIBLE) {
                     secondPreviewLayout.dismissPageMenu();
                     if (secondaryExpanded) {
                         secondaryExpanded = false;
@@ -14751,8 +14836,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             if (this.previewLayout != null || secondPreviewLayout != null) {
                 boolean isPreviewVisible = (leftPreviewContainer != null
                         && leftPreviewContainer.getVisibility() == View.VISIBLE);
-                boolean isFloatingVisible = (secondaryContainer != null
-                        && secondaryContainer.getVisibility() == View.VISIBLE);
+                boolean isFloatingVisible = (bottomSheetContainer != null
+                        && bottomSheetContainer.getVisibility() == View.VISIBLE);
 
                 if (isPreviewVisible && this.previewLayout != null) {
                     previewLayout = this.previewLayout;
@@ -14891,11 +14976,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (popupMenu != null) {
             popupMenu.dismiss();
         }
-        if (secondPreviewLayout != null && secondaryContainer != null
-                && secondaryContainer.getVisibility() == View.VISIBLE) {
+        if (secondPreviewLayout != null && bottomSheetContainer != null
+                && bottomSheetContainer.getVisibility() == View.VISIBLE) {
             secondPreviewLayout.dismissPageMenu();
             secondPreviewLayout.dismissBookmarkMenu();
-            onPreviewAnimationEnd(secondaryContainer);
+            onPreviewAnimationEnd(bottomSheetContainer);
         }
         if (previewLayout != null && leftPreviewContainer != null
                 && leftPreviewContainer.getVisibility() == View.VISIBLE) {
@@ -15593,7 +15678,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
   @Override
   public FrameLayout getPreviewParent() {
     // The secondary container is used when active, otherwise the left preview container.
-    return useBottomSheetPreview() ? secondaryContainer : leftPreviewContainer;
+    return useBottomSheetPreview() ? bottomSheetContainer : leftPreviewContainer;
   }
   
   @Override
@@ -16081,7 +16166,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      */
     private void updatePreviewContainer(FrameLayout container) {
         ViewGroup.LayoutParams params = container.getLayoutParams();
-        if (container == secondaryContainer) {
+        if (container == bottomSheetContainer) {
             params.height = CommonUtils.getScreenHeight(context) / 2;
         } else {
             params.width = containerWidth;

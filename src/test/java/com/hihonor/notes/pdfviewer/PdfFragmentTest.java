@@ -1,5 +1,7 @@
 package com.hihonor.notes.pdfviewer;
 
+import static com.hihonor.notes.handwriting.SketchActivityTest.frame;
+import static com.hihonor.notes.handwriting.SketchActivityTest.stroke;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -21,12 +23,26 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintJob;
+import android.print.PrintManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListPopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityPage;
 import com.hihonor.notes.note.NoteEditorActivity;
+import com.hihonor.penkit.impl.note.view.HnNoteWritingView;
+import com.hihonor.uikit.phone.hwsubtab.widget.HwSubTabWidget;
+
+import print.NotePrintAdapter;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -37,11 +53,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Executors;
 
@@ -70,13 +93,116 @@ public class PdfFragmentTest {
         assertEquals(1, stored.get(0).importFilePage);
         assertTrue(stored.get(0).data2, stored.get(0).data2.contains("1870"));
         assertTrue(stored.get(2).data2, stored.get(2).data2.contains("1872"));
+        // the editor shows them, under the document's name
+        waitFor(() -> PdfFragment.getLoadedPages(pdf).size() == 3);
+        assertEquals("three", ((TextView) editor.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void damagedPdfIsRefused() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File damaged = new File(app.getCacheDir(), "damaged.pdf");
+        Files.write(damaged.toPath(), "%PDF-1.7\n1 0 obj\n<< /Type /Catalog /Pages 2 0 R".getBytes());
+        PdfFragment pdf = (PdfFragment) openShared(app, damaged).getCurrentFragment();
+        waitFor(() -> "Import file fail".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(pages(pdf.getNoteUuid()).isEmpty());
+    }
+
+    @Test
+    public void pageBookmarkIsListedJumpedToAndRemoved() throws Exception {
+        NoteEditorActivity editor = openShared(RuntimeEnvironment.getApplication());
+        PdfFragment pdf = (PdfFragment) editor.getCurrentFragment();
+        waitFor(() -> PdfFragment.getLoadedPages(pdf).size() == 3);
+        editor.findViewById(R.id.btn_preview).performClick();
+        View preview = editor.findViewById(R.id.bottom_sheet_preview_container);
+        RecyclerView thumbnails = preview.findViewById(R.id.rv_all_preview);
+        waitFor(() -> thumbnails.getChildCount() == 3);
+        String second = pages(pdf.getNoteUuid()).stream().filter(page -> page.importFilePage == 2).findFirst().get().uuid;
+
+        thumbnails.getChildAt(1).findViewById(R.id.thumbnail_bookmark).performClick();
+        // the bookmarks tab lists that page alone; a tap on it jumps there
+        ((HwSubTabWidget) preview.findViewById(R.id.subtab)).getSubTabViewAt(1).performClick();
+        waitFor(() -> thumbnails.getChildCount() == 1);
+        thumbnails.getChildAt(0).findViewById(R.id.thumbnail_page).performClick();
+        assertEquals(second, PdfFragment.getNoteEngine(pdf).getNoteEditor().getCurrentPageUuid());
+        // its bookmark taken off, the tab is empty
+        thumbnails.getChildAt(0).findViewById(R.id.thumbnail_bookmark).performClick();
+        waitFor(() -> thumbnails.getChildCount() == 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void inkOnAPageIsUndoneAndRedone() throws Exception {
+        NoteEditorActivity editor = openShared(RuntimeEnvironment.getApplication());
+        PdfFragment pdf = (PdfFragment) editor.getCurrentFragment();
+        waitFor(() -> PdfFragment.getLoadedPages(pdf).size() == 3);
+        editor.findViewById(R.id.toolbar_edit).performClick();
+        frame(editor);
+        HnNoteWritingView page = firstPage(editor.findViewById(R.id.layout_content_stylus));
+        View undo = editor.findViewById(R.id.toolbar_undo);
+
+        stroke(page, 100, 100, 300, 200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(undo.isEnabled() && !page.isEmpty());
+        undo.performClick();
+        assertTrue(page.isEmpty());
+        editor.findViewById(R.id.toolbar_redo).performClick();
+        assertTrue(!page.isEmpty());
+    }
+
+    /** The writing layer of the first page the editor shows. */
+    static HnNoteWritingView firstPage(View view) {
+        if (view instanceof HnNoteWritingView) {
+            return (HnNoteWritingView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            HnNoteWritingView page = firstPage(((ViewGroup) view).getChildAt(i));
+            if (page != null) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @Config(shadows = PrintSpooler.class)
+    public void printHandsTheDocumentToThePrintManager() throws Exception {
+        NoteEditorActivity editor = openShared(RuntimeEnvironment.getApplication());
+        PdfFragment pdf = (PdfFragment) editor.getCurrentFragment();
+        waitFor(() -> PdfFragment.getLoadedPages(pdf).size() == 3);
+        editor.findViewById(R.id.toolbar_more).performClick();
+        ListPopupWindow menu = ShadowListPopupWindow.getLatestListPopupWindow();
+        // the more menu's print item, the one before delete
+        menu.performItemClick(menu.getListView().getAdapter().getCount() - 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("notepad print", PrintSpooler.sJobName);
+        assertTrue(PrintSpooler.sAdapter instanceof NotePrintAdapter);
+    }
+
+    /** The device's print service side: it writes down the job it is handed (the host has none). */
+    @Implements(PrintManager.class)
+    public static class PrintSpooler {
+        static String sJobName;
+        static PrintDocumentAdapter sAdapter;
+
+        @Implementation
+        protected PrintJob print(String printJobName, PrintDocumentAdapter documentAdapter, PrintAttributes attributes) {
+            sJobName = printJobName;
+            sAdapter = documentAdapter;
+            return null;
+        }
     }
 
     /** Another app sends a PDF of three pages (A4, A4, A5) to the notes app. */
     public static NoteEditorActivity openShared(Context app) throws Exception {
+        return openShared(app, pdf(app, "three.pdf", PDRectangle.A4, PDRectangle.A4, PDRectangle.A5));
+    }
+
+    /** Another app sends the PDF file to the notes app. */
+    static NoteEditorActivity openShared(Context app, File file) throws Exception {
         SettingsUtils.setUserAgreementAllowed(app, true);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        Docs.sFile = pdf(app, "three.pdf", PDRectangle.A4, PDRectangle.A4, PDRectangle.A5);
+        Docs.sFile = file;
         Robolectric.setupContentProvider(Docs.class, "docs");
         Intent send = new Intent(Intent.ACTION_SEND).setType("application/pdf")
                 .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://docs/three.pdf"))
