@@ -61,7 +61,7 @@ public class LocalRingtoneManagerActivity extends BaseFragmentActivity {
                 transaction.add(R.id.list_fragment, fragment,
                         "LocalRingtoneManagerActivity");
             }
-            FragmentTransactionHelper.safecommitAllowingStateLoss(transaction);
+            PrivacyUtil.safecommitAllowingStateLoss(transaction);
         }
     }
 
@@ -131,7 +131,7 @@ public class LocalRingtoneManagerActivity extends BaseFragmentActivity {
             // The user id and type are stored in RingtoneHelper before the fragment is built, so
             // the fragment can read them.
             RingtoneHelper.setUserId(workProfileUserId);
-            RingtoneHelper.setUserType(userType);
+            RingtoneHelper.setWorkProfileType(userType);
             if (userType != null) {
                 Log.i("LocalRingtoneManagerActivity", "onCreate, mUserType is "
                         + userType + "mWorkProfileUser is "
