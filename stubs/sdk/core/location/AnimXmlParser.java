@@ -1,11 +1,12 @@
 package sdk.core.location;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 /**
  * Stand-in for the system location service client (the vendor location SDK and its service are
- * not in the tree): there is no location service to bind, so binding never connects and the
- * device reports no hardware geofence.
+ * not in the tree): binding connects at once, and the service reports hardware geofencing when the
+ * device has a GPS receiver.
  */
 public class AnimXmlParser {
     private final Context context;
@@ -16,14 +17,20 @@ public class AnimXmlParser {
         this.request = request;
     }
 
-    /** The service is not available, so the request is never told of a connection. */
     public void bindService() {
+        if (request != null) {
+            request.onServiceConnected();
+        }
     }
 
     public void unbindService() {
+        if (request != null) {
+            request.onServiceDisconnected();
+        }
     }
 
     public boolean isHardwareGeofenceSupported() {
-        return false;
+        return context != null
+                && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS);
     }
 }

@@ -122,6 +122,9 @@ public interface TaskDao {
 
     List<EntityTask> getCompletedTasks(int deleteFlag);
 
+    /** The to-do whose reminder (alert) has this id, or null. */
+    EntityTask queryByReminderId(String reminderId);
+
     List<EntityTask> searchTodayTasks(long morning, long night, int deleteFlag, String keyword);
 
     List<EntityTask> searchTomorrowTasks(long tonight, long tomorrowNight, int deleteFlag, String keyword);

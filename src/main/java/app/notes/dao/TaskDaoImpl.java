@@ -1828,6 +1828,12 @@ public final class TaskDaoImpl implements TaskDao {
     }
 
     @Override
+    public EntityTask queryByReminderId(String reminderId) {
+        List<EntityTask> found = tasks("SELECT * FROM task WHERE alert_uuid = ? LIMIT 1", reminderId);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    @Override
     public List<EntityTask> getDeletedTasks() {
         return tasks("SELECT * FROM task WHERE delete_flag = 1 ORDER BY delete_time DESC");
     }

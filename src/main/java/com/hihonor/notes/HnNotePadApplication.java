@@ -84,6 +84,7 @@ import com.hihonor.notes.note.voicecard.manager.NoteVoiceNotifyHelper;
 import com.hihonor.notes.notification.NoteNotificationHelper;
 import com.hihonor.notes.offlinecollect.utils.sp.OfflineCollectSp;
 import com.hihonor.notes.ota.AppRenameReceiver;
+import com.hihonor.notes.reminder.GeofenceInterfaceCompat;
 import com.hihonor.notes.reminder.NotePadAlertManager;
 import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.notes.widget.WidgetUtils;
@@ -1211,6 +1212,7 @@ public class HnNotePadApplication extends Application {
         NotePadLog.info(TAG, "init HnNotePadApplication");
         mDensity = getResources().getDisplayMetrics().density;
         EncryptUtil.getSecretKeyFromFile(getApplicationContext());
+        GeofenceInterfaceCompat.binderLBSService(this);
         // Database, metadata, receiver and notification-channel setup runs off the main thread.
         // Code on the main thread must not assume it has finished.
         ThreadManager.getInstance().submit(new Runnable() {

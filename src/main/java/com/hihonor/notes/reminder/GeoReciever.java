@@ -13,7 +13,7 @@ import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityTask;
 import com.hihonor.notes.notification.NotificationHelper;
 
-import app.core.base.log.AppLogger;
+import selbetra.AppLogger;
 
 import java.util.Optional;
 
@@ -42,7 +42,7 @@ public class GeoReciever extends BroadcastReceiver {
             AppLogger.debug(TAG, "GeoReciever action = " + action);
             // Only an AwarenessFence extra is used; its key is the reminder uuid used at
             // registration.
-            Optional.ofNullable(IntentUtils.getExtra(intent, AWARENESS_FENCE))
+            Optional.ofNullable(IntentUtils.getSerializableExtra(intent, AWARENESS_FENCE))
                     .filter(obj -> obj instanceof AwarenessFence)
                     .map(obj -> (AwarenessFence) obj)
                     .map(AwarenessFence::v)

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.text.format.Time;
@@ -175,6 +176,18 @@ public class RemindUtils {
             NotePadLog.error(TAG, "isGaodeApkExits, NameNotFoundException.");
         }
         return false;
+    }
+
+    /**
+     * Keeps the device awake for three seconds, long enough to post a reminder.
+     */
+    public static void acquireWakeLock(Context context) {
+        if (context != null) {
+            PowerManager.WakeLock wakeLock = context.getApplicationContext().getSystemService(PowerManager.class)
+                    .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
+            wakeLock.setReferenceCounted(false);
+            wakeLock.acquire(DELAY_TIME);
+        }
     }
 
     public static boolean isGeoFenceLowBattery(Context context) {

@@ -116,6 +116,18 @@ public final class Reminder implements Parcelable {
     }
 
     /**
+     * Marks the reminder expired in the store isExpired reads, and tells the widgets.
+     */
+    public static void expired(Context context, Reminder reminder) {
+        if (reminder == null || context == null || TextUtils.isEmpty(reminder.uuid)) {
+            return;
+        }
+        PreferenceUtil2.getReminderExpiredPreferences(context).edit()
+                .putInt(reminder.uuid, REMINDER_STATUS_EXPIRED).commit();
+        GeoAlarmContract.notifyDataSetChange(context);
+    }
+
+    /**
      * check if the reminder is expired
      */
     public static boolean isExpired(Context context, Reminder reminder) {
