@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -14,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -21,11 +21,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toolbar;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.baselib.util.AppUtils;
 import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.activity.TodoCreateActivity;
-import com.hihonor.notes.alerts.NotePadAlert;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,10 +45,10 @@ import java.time.Duration;
 
 /**
  * Issue 8 (e): a to-do's location reminder. On a mainland device with GPS and the map library, the new to-do's
- * location button opens LocationSetupActivity; its answer (a place and radius) is given to the to-do, whose save
- * registers the geofence with the awareness service; when the device comes into it, GeoReciever posts the reminder.
- * The test gives the place screen's answer itself: the screen offers no place on this host (its history is stored
- * encrypted under the device key, which the build does not hold, and the map engine is not there).
+ * location button opens LocationSetupActivity, which offers the device's current position (the location service's
+ * fix and its description); picked and confirmed, the place goes to the to-do, whose save registers the geofence with
+ * the awareness service; when the device comes into it, GeoReciever posts the reminder. (The screen's address history
+ * is stored encrypted under the device key, which the build does not hold, so it stays empty on this host.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationReminderTest {
@@ -82,29 +84,22 @@ public class LocationReminderTest {
         locationButton.performClick();
         ShadowActivity.IntentForResult place = shadowOf(todo).getNextStartedActivityForResult();
         LocationSetupActivity setup = Robolectric.buildActivity(LocationSetupActivity.class, place.intent).setup().get();
-        assertEquals(setup.getString(R.string.title_location_setup),
-                setup.<Toolbar>findViewById(R.id.hwtoolbar_reminder_location_setup).getTitle());
-
-        Reminder picked = new Reminder();
-        picked.setType(2);
-        picked.setLatitude(31.2304);
-        picked.setLongitude(121.4737);
-        picked.setRadius(500f);
-        picked.setFormattedAddress("88 Century Avenue");
-        picked.setValidateDate(2 * 86_400_000L);
-        picked.setStartTime(System.currentTimeMillis());
-        picked.setUpdated(true);
-        picked.setUuid(NotePadAlert.generateUuid());
-        shadowOf(todo).receiveResult(place.intent, Activity.RESULT_OK, new Intent().putExtra("current_reminder", picked));
+        // The device's position, as its location service describes it, is offered as the current position.
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).simulateLocation(fix(31.2304, 121.4737, "88 Century Avenue"));
+        RecyclerView places = setup.findViewById(R.id.known_addresseslist);
+        waitFor(() -> places.getAdapter().getItemCount() == 1);
+        places.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        places.layout(0, 0, 1080, 2000);
+        places.getChildAt(0).performClick();
+        Toolbar bar = setup.findViewById(R.id.hwtoolbar_reminder_location_setup);
+        bar.findViewWithTag(ReflectionHelpers.getStaticField(ActionBarEx.class, "END_ICON_TAG")).performClick();
+        shadowOf(todo).receiveResult(place.intent, shadowOf(setup).getResultCode(), shadowOf(setup).getResultIntent());
         todo.findViewById(R.id.save_todo).performClick();
         waitFor(todo::isFinishing);
 
-        LocationManager locations = app.getSystemService(LocationManager.class);
-        Location arrived = new Location(LocationManager.GPS_PROVIDER);
-        arrived.setLatitude(31.2310);
-        arrived.setLongitude(121.4741);
-        arrived.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(arrived);
+        shadowOf(locations).simulateLocation(fix(31.2310, 121.4741, null));
         // GeoReciever shows the reminder a second later.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
@@ -112,5 +107,18 @@ public class LocationReminderTest {
         Notification posted = notifications.getAllNotifications().get(0);
         assertEquals("Pick up the parcel", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("88 Century Avenue", posted.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    private static Location fix(double latitude, double longitude, String description) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        if (description != null) {
+            Bundle extras = new Bundle();
+            extras.putString("desc", description);
+            fix.setExtras(extras);
+        }
+        return fix;
     }
 }
