@@ -17,7 +17,6 @@ import com.hihonor.android.widget.ImageView;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.list.NotePadNewFragment;
-import com.hihonor.notes.locked.utils.LockedUtils;
 import com.hihonor.notes.note.edit.background.ChangeViewColorController;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import com.hihonor.baselib.utils.CommonUtils2;
@@ -143,7 +142,7 @@ public class StreamListener {
         NotePadLog.info("MenuViewManager", "setMenuViewNoInMoreSelectDelete selectedNotesIds: "
                 + selectedNotesIds.size() + " hasFolder: " + hasFolder + " isRecentDelete " + enable
                 + " isExchange " + exchangeEnable + " isTodo " + isSelectAllMode + " noteEnabled: " + noteHasAll + " folderEnabled: " + folderEnabled);
-        final boolean isCiphered = LockedUtils.isAnyNoteAccessible(selectedNotesIds);
+        final boolean isCiphered = CommonUtils2.containsRestricted(selectedNotesIds);
         if (enable) {
             shareButton.setVisibility(View.GONE);
             tagButton.setVisibility(View.GONE);
@@ -314,7 +313,7 @@ public class StreamListener {
         if (deleteButton == null) {
             return;
         }
-        // State 15 marks the recycle list, which shows "unlock"; lockState 1 forces "lock", 2
+        // State 15 is the locked-note folder, which shows "unlock"; lockState 1 forces "lock", 2
         // forces "unlock", and -1 leaves the button alone.
         boolean isCommonFolder = CommonUtils2.isRecentlyDeletedType(currentFolderState);
         boolean isFromRecycleList = currentFolderState == 15;

@@ -3282,6 +3282,11 @@ public final class CommonUtils2 {
         return context != null && isRestrictedMode();
     }
 
+    /** The selected notes are restricted from locking while the device is in its restricted mode. */
+    public static boolean containsRestricted(List<String> noteIds) {
+        return noteIds != null && !noteIds.isEmpty() && isRestrictedMode();
+    }
+
 
     public static boolean isSpaceEdition() {
         return feature("space_edition", false);

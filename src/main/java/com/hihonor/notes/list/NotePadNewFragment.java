@@ -493,6 +493,7 @@ public class NotePadNewFragment extends BaseMainListFragment implements
         mIsAllNotesSelected = isSelectAll;
         setBatchDeleteStateTitle();
         setSelectAllView();
+        setDeleteMenuEnable(mSelectNoteIds, mSelectFolderIds, mCurrentContentType, false, 0);
         if (mRecyclerAdapter != null) {
             mRecyclerAdapter.notifyDatasetChanged();
         }
@@ -580,6 +581,7 @@ public class NotePadNewFragment extends BaseMainListFragment implements
                 && mSelectFolderIds.size() == mAllFolderIDs.size();
         setBatchDeleteStateTitle();
         setSelectAllView();
+        setDeleteMenuEnable(mSelectNoteIds, mSelectFolderIds, mCurrentContentType, false, 0);
         if (mRecyclerAdapter != null && !isDragging) {
             mRecyclerAdapter.notifyItemChanged(position);
         }
@@ -1121,7 +1123,22 @@ public class NotePadNewFragment extends BaseMainListFragment implements
         NotePadLog.info(TAG, "handleLockMenu " + index);
         if (index == 1) {
             lockSelectedNotes();
+            return;
         }
+        // The item reads "unlock" in the locked-note folder (content type 15): past the lock screen's
+        // credential the selected notes' lock is taken off, as the editor's unlock item does.
+        FusionAuthHelper.startFusionAuth(getActivity(), new FusionAuthHelper.AuthCallback() {
+            @Override
+            public void onAuthCompleted(int result) {
+                if (result == FusionAuthHelper.RESULT_SUCCESS) {
+                    doBatchLockOperation(false);
+                }
+            }
+
+            @Override
+            public void onQueryCompleted(boolean isSupported, FusionAuthType type) {
+            }
+        }, 2, -1, "");
     }
 
     /**
@@ -1130,13 +1147,13 @@ public class NotePadNewFragment extends BaseMainListFragment implements
      */
     private void lockSelectedNotes() {
         if (PasswordAuthManager.getInstance().isPasswordValid()) {
-            doBatchLockOperation();
+            doBatchLockOperation(true);
         } else if (DeviceSecureManager.isDeviceSecure2(getContext())) {
             FusionAuthHelper.startFusionAuth(getActivity(), new FusionAuthHelper.AuthCallback() {
                 @Override
                 public void onAuthCompleted(int result) {
                     if (result == FusionAuthHelper.RESULT_SUCCESS) {
-                        doBatchLockOperation();
+                        doBatchLockOperation(true);
                     }
                 }
 
@@ -1157,16 +1174,20 @@ public class NotePadNewFragment extends BaseMainListFragment implements
         super.onActivityResult(requestCode, resultCode, data);
         // The lock screen was set up: the pending lock runs and the password counts as verified.
         if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
-            doBatchLockOperation();
+            doBatchLockOperation(true);
             PasswordAuthManager.getInstance().setPasswordValid(true);
         }
     }
 
-    private void doBatchLockOperation() {
+    private void doBatchLockOperation(boolean isLock) {
         LockedDataPresenterImpl presenter = new LockedDataPresenterImpl((result, status) ->
                 NotePadLog.info(TAG, "lockedResult " + status));
         for (String uuid : new ArrayList<>(mSelectNoteIds)) {
-            presenter.lockData(uuid, null);
+            if (isLock) {
+                presenter.lockData(uuid, null);
+            } else {
+                presenter.unLockData(uuid);
+            }
         }
         delayFinishBatch(0);
     }

@@ -183,7 +183,7 @@ public class FolderDrawerTest {
     }
 
     /** The drawer's first row that matches, scrolled into view, or null. */
-    private static View rowWhere(RecyclerView drawer, Predicate<RecyclerView.ViewHolder> match) {
+    static View rowWhere(RecyclerView drawer, Predicate<RecyclerView.ViewHolder> match) {
         for (int i = 0; i < drawer.getAdapter().getItemCount(); i++) {
             drawer.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();

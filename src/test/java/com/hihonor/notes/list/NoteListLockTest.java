@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +32,9 @@ import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.note.fragment.webMore.WebMoreUtil;
+import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -137,6 +141,55 @@ public class NoteListLockTest {
         enterPassword("2468");
 
         waitFor(() -> note("n1").lockStatus == 0);
+    }
+
+    @Test
+    public void theLockedNoteFoldersUnlockItemTakesTheLockOffWithThePassword() throws Exception {
+        setLockScreenPassword("2468");
+        saveNote("n1", "Diary", "secret plans", 1_000L);
+        saveNote("n2", "Shopping", "milk and bread", 2_000L);
+        lockInDatabase("n1");
+        NotePadActivity activity = startMain();
+        activity.getmNoteFragmentLayout().getPhoneExpandBtn().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String lockedFolder = activity.getString(R.string.folder_name_locked_note);
+        RecyclerView drawer = activity.findViewById(R.id.edittags_drag_list);
+        waitFor(() -> FolderDrawerTest.rowWhere(drawer, row -> clickable(row.itemView, lockedFolder) != null) != null);
+        FolderDrawerTest.rowWhere(drawer, row -> clickable(row.itemView, lockedFolder) != null).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView list = activity.findViewById(R.id.notes_listview);
+        // The folder lists the locked notes only.
+        waitFor(() -> position(list, "n1") >= 0 && position(list, "n2") < 0);
+
+        longPress(row(list, "n1"));
+        HwTextView lock = activity.findViewById(R.id.app_bar_lock);
+        // In the locked-note folder (content type 15) the bottom menu's lock item is the unlock.
+        assertEquals(activity.getString(R.string.notepad_menu_unlock), lock.getText().toString());
+        assertTrue(lock.isEnabled());
+        lock.performClick();
+        enterPassword("1357");
+        assertEquals(1, note("n1").lockStatus);
+        lock.performClick();
+        enterPassword("2468");
+
+        waitFor(() -> note("n1").lockStatus == 0);
+    }
+
+    /** The clickable view that holds the text (a drawer row), or null. */
+    private static View clickable(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            while (view != null && !view.hasOnClickListeners()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** A note locked before the app starts, as its database holds it. */
