@@ -200,7 +200,7 @@ public class NotePadNewFragmentTest {
     }
 
     /** What the work gives, run on a worker thread (the database refuses the main thread). */
-    static <T> T onWorker(Supplier<T> work) {
+    public static <T> T onWorker(Supplier<T> work) {
         Object[] result = new Object[1];
         Thread worker = new Thread(() -> result[0] = work.get());
         worker.start();
