@@ -21,6 +21,7 @@ import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.settings.services.AboutNotesActivity;
 import com.hihonor.notes.settings.services.PrivacyStatementActivity;
 import com.hihonor.notes.settings.services.UserAgreementActivity;
+import com.hihonor.notes.settings.services.UserAgreementOverseaActivity;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -62,6 +63,21 @@ public class AboutNotesActivityTest {
                 .setup().get();
         assertEquals("file:///android_asset/privacy/en/notes_privacy_statement.htm",
                 shadowOf((WebView) statement.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void outsideChinaTheAgreementLinkOpensTheOverseasUserAgreement() throws Exception {
+        AboutNotesActivity about = openAbout();
+        TextView links = about.findViewById(R.id.use_declaration_text_view);
+        ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class)[0].onClick(links);
+        Intent agreement = shadowOf(about).getNextStartedActivity();
+        assertEquals(UserAgreementOverseaActivity.class.getName(), agreement.getComponent().getClassName());
+
+        UserAgreementOverseaActivity screen = Robolectric.buildActivity(UserAgreementOverseaActivity.class, agreement)
+                .setup().get();
+        assertEquals(screen.getString(R.string.global_user_agreement_content_about_us,
+                screen.getString(R.string.tab_note)),
+                ((TextView) screen.findViewById(R.id.global_user_agreement_content_about_us)).getText().toString());
     }
 
     @Test

@@ -1,0 +1,48 @@
+package com.hihonor.notes.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CompoundButton;
+
+import com.hihonor.baselib.util.SettingsUtils;
+import com.hihonor.notepad.R;
+import com.hihonor.notes.settings.services.AppNameExtensionDescriptionActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 14 (b): the settings' extension row opens the extended services, whose switches ask their notices. */
+@RunWith(RobolectricTestRunner.class)
+public class AppNameExtensionDescriptionActivityTest {
+    @Test
+    public void theOfflineSwitchStoresTheConsentOnceItsNoticeIsAgreed() throws Exception {
+        SettingsActivity settings = SettingsActivityTest.openSettings();
+        SettingsActivityTest.row(settings, ExtensionDescription.class).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AppNameExtensionDescriptionActivity.class.getName(), intent.getComponent().getClassName());
+        AppNameExtensionDescriptionActivity screen = Robolectric.buildActivity(AppNameExtensionDescriptionActivity.class,
+                intent).setup().get();
+        CompoundButton offline = screen.findViewById(R.id.offline_switch);
+        assertFalse(offline.isChecked());
+        assertFalse(SettingsUtils.isOfflineAllowed(screen, false));
+
+        offline.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(SettingsUtils.isOfflineAllowed(screen, false));
+        assertTrue(offline.isChecked());
+    }
+}
