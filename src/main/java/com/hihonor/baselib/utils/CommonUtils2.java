@@ -3306,9 +3306,14 @@ public final class CommonUtils2 {
         return context != null && isRestrictedMode();
     }
 
-    /** The selected notes are restricted from locking while the device is in its restricted mode. */
+    /**
+     * A selection holding the handwritten preset note is restricted: that note is not locked (the PDF menu drops its
+     * lock item for it too).
+     */
     public static boolean containsRestricted(List<String> noteIds) {
-        return noteIds != null && !noteIds.isEmpty() && isRestrictedMode();
+        Context context = com.hihonor.notes.HnNotePadApplication.getInstance();
+        return noteIds != null && noteIds.stream().anyMatch(uuid ->
+                com.hihonor.notepad.db.data.HandPresetNotesHelper.isPresetNoteUuid(uuid, context));
     }
 
 
