@@ -107,6 +107,7 @@ public class CustomRingtoneFragment extends RingtoneBaseFragment
                     audioManager.requestAudioFocus(null, AudioManager.STREAM_RING,
                             AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                     ringtoneUri = info.contentUri;
+                    setSelectedUri(ringtoneUri);
                     adapter.notifyDataSetChanged();
                     scheduleRingChange();
                 }
