@@ -704,7 +704,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private boolean isFavorite;
     private boolean isDetail;
     private SaveType saveType;
-    private SaveType pendingSaveType;
+    private SaveType pendingSaveType = SaveType.TYPE_INVALID;
     private EnumNoteMode lastNoteMode;
     private boolean isRotating;
     private boolean isEngineReady;
@@ -949,7 +949,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
   private boolean editableFlag;
     private boolean isSliding = false;
     private boolean isScaling = false;
-    private SaveType saveTriggerType;
+    private SaveType saveTriggerType = SaveType.TYPE_INVALID;
     private EnumNoteMode previousNoteMode = EnumNoteMode.READ_ONLY;
     private boolean isMathMode = false;
 

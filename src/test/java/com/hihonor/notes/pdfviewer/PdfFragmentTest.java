@@ -148,6 +148,9 @@ public class PdfFragmentTest {
         assertTrue(page.isEmpty());
         editor.findViewById(R.id.toolbar_redo).performClick();
         assertTrue(!page.isEmpty());
+        // leaving the screen stores the stroke in the page's data file
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(editor);
+        waitFor(() -> pages(pdf.getNoteUuid()).stream().anyMatch(p -> p.dataFileUuid != null));
     }
 
     /** The writing layer of the first page the editor shows. */
