@@ -32,6 +32,7 @@ import android.view.ViewGroup;
 import android.widget.ListPopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import android.widget.TextView;
 
 import com.hihonor.baselib.util.SettingsUtils;
@@ -149,7 +150,7 @@ public class PdfFragmentTest {
         editor.findViewById(R.id.toolbar_redo).performClick();
         assertTrue(!page.isEmpty());
         // leaving the screen stores the stroke in the page's data file
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(editor);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(editor);
         waitFor(() -> pages(pdf.getNoteUuid()).stream().anyMatch(p -> p.dataFileUuid != null));
     }
 
