@@ -32,6 +32,7 @@ import android.view.ViewGroup;
 import android.widget.ListPopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import android.widget.TextView;
 
 import com.hihonor.baselib.util.SettingsUtils;
@@ -148,6 +149,9 @@ public class PdfFragmentTest {
         assertTrue(page.isEmpty());
         editor.findViewById(R.id.toolbar_redo).performClick();
         assertTrue(!page.isEmpty());
+        // leaving the screen stores the stroke in the page's data file
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(editor);
+        waitFor(() -> pages(pdf.getNoteUuid()).stream().anyMatch(p -> p.dataFileUuid != null));
     }
 
     /** The writing layer of the first page the editor shows. */
