@@ -1148,18 +1148,7 @@ public class NotePadNewFragment extends BaseMainListFragment implements
         }
         // The item reads "unlock" in the locked-note folder (content type 15): past the lock screen's
         // credential the selected notes' lock is taken off, as the editor's unlock item does.
-        FusionAuthHelper.startFusionAuth(getActivity(), new FusionAuthHelper.AuthCallback() {
-            @Override
-            public void onAuthCompleted(int result) {
-                if (result == FusionAuthHelper.RESULT_SUCCESS) {
-                    doBatchLockOperation(false);
-                }
-            }
-
-            @Override
-            public void onQueryCompleted(boolean isSupported, FusionAuthType type) {
-            }
-        }, 2, -1, "");
+        lockOperationPastCredential(false);
     }
 
     /**
@@ -1170,18 +1159,7 @@ public class NotePadNewFragment extends BaseMainListFragment implements
         if (PasswordAuthManager.getInstance().isPasswordValid()) {
             doBatchLockOperation(true);
         } else if (DeviceSecureManager.isDeviceSecure2(getContext())) {
-            FusionAuthHelper.startFusionAuth(getActivity(), new FusionAuthHelper.AuthCallback() {
-                @Override
-                public void onAuthCompleted(int result) {
-                    if (result == FusionAuthHelper.RESULT_SUCCESS) {
-                        doBatchLockOperation(true);
-                    }
-                }
-
-                @Override
-                public void onQueryCompleted(boolean isSupported, FusionAuthType type) {
-                }
-            }, 2, -1, "");
+            lockOperationPastCredential(true);
         } else {
             FusionAuthInfo info = DeviceSecureManager.getInstance().createDialogTips(1, getActivity(), null, null);
             DeviceSecureManager.getInstance().showPinDialog(getActivity(), info.getDescription(), info.getTitle(),
@@ -1198,6 +1176,22 @@ public class NotePadNewFragment extends BaseMainListFragment implements
             doBatchLockOperation(true);
             PasswordAuthManager.getInstance().setPasswordValid(true);
         }
+    }
+
+    /** The lock screen's credential first (fusion auth); past it the selected notes are locked or unlocked. */
+    private void lockOperationPastCredential(boolean isLock) {
+        FusionAuthHelper.startFusionAuth(getActivity(), new FusionAuthHelper.AuthCallback() {
+            @Override
+            public void onAuthCompleted(int result) {
+                if (result == FusionAuthHelper.RESULT_SUCCESS) {
+                    doBatchLockOperation(isLock);
+                }
+            }
+
+            @Override
+            public void onQueryCompleted(boolean isSupported, FusionAuthType type) {
+            }
+        }, 2, -1, "");
     }
 
     private void doBatchLockOperation(boolean isLock) {
