@@ -48,10 +48,10 @@
         return d.innerHTML;
     }
 
-    /** The note's HTML without the search marks and cell selection the page shows. */
+    /** The note's HTML without the search and link marks and cell selection the page shows. */
     function html() {
         var copy = doc.cloneNode(true);
-        Array.prototype.forEach.call(copy.querySelectorAll('mark.search'), function (m) {
+        Array.prototype.forEach.call(copy.querySelectorAll('mark.search, mark.link'), function (m) {
             m.replaceWith(document.createTextNode(m.textContent));
         });
         Array.prototype.forEach.call(copy.querySelectorAll('.selected'), function (c) {
@@ -344,11 +344,18 @@
 
     function search(queries, matchCase) {
         clearSearch();
+        state.hits = markWords(queries, matchCase ? 'g' : 'gi', 'search');
+        nextSearch(false, 0);
+    }
+
+    /** Wraps each hit of the words in the note's text in a mark of the class; gives the marks. */
+    function markWords(queries, flags, className) {
+        var marks = [];
         var words = queries.filter(Boolean).map(function (w) { return w.replace(/[.*+?^${}()|[\]\\]/g, '\\$&'); });
         if (!words.length) {
-            return;
+            return marks;
         }
-        var pattern = new RegExp(words.join('|'), matchCase ? 'g' : 'gi');
+        var pattern = new RegExp(words.join('|'), flags);
         var walker = document.createTreeWalker(doc, NodeFilter.SHOW_TEXT);
         var nodes = [];
         while (walker.nextNode()) {
@@ -363,10 +370,10 @@
             while ((match = pattern.exec(s)) !== null && match[0]) {
                 parts.appendChild(document.createTextNode(s.substring(at, match.index)));
                 var mark = document.createElement('mark');
-                mark.className = 'search';
+                mark.className = className;
                 mark.textContent = match[0];
                 parts.appendChild(mark);
-                state.hits.push(mark);
+                marks.push(mark);
                 at = match.index + match[0].length;
             }
             if (at > 0) {
@@ -374,7 +381,18 @@
                 node.replaceWith(parts);
             }
         });
-        nextSearch(false, 0);
+        return marks;
+    }
+
+    /** The app's auto link (AutoLinkManager's JsLink: times, phones) marks those words; the marks are not saved. */
+    function autoLink(link) {
+        all('mark.link').forEach(function (m) {
+            m.replaceWith(document.createTextNode(m.textContent));
+        });
+        doc.normalize();
+        markWords(list(link && link.times), 'g', 'link date');
+        markWords(list(link && link.phones), 'g', 'link phone');
+        return true;
     }
 
     function nextSearch(step, index) {
@@ -637,12 +655,7 @@
         androidAiAnimationHelper: function (show) { doc.classList.toggle('ai-busy', !!show); },
         setCurrentNoteType: keep('noteType'),
         setNoteNotPure: function () { state.values.notPure = true; },
-        setHtmlLinkData: function (link) {
-            if (link && link.url) {
-                document.execCommand('createLink', false, link.url);
-            }
-            return changed();
-        },
+        setHtmlLinkData: autoLink,
         getCurrentLinkInfo: function () {
             var a = selectionNode() && selectionNode().closest('a');
             return a ? {url: a.href, text: a.textContent} : null;

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The editor's page (assets static/index.html) in headless Chromium, as the app's WebView runs it: a stand-in for the
  * app's hinoteAndroid bridge, the note rendered as the app renders it, a word typed, then the calls the app makes to
- * save it (toJSONContent, the JsSaveData it parses) and to undo (history(-1)).
+ * save it (toJSONContent, the JsSaveData it parses), to undo (history(-1)) and to mark the auto link's words.
  */
 public class EditorPageTest {
     @Rule
@@ -46,6 +46,8 @@ public class EditorPageTest {
                 + "calls.push(JSON.stringify(hinoteBridge.toJSONContent()));"
                 + "hinoteBridge.history(-1);"
                 + "calls.push(hinoteBridge.toHTMLContent());"
+                + "hinoteBridge.setHtmlLinkData({phones: ['Eggs']});"
+                + "calls.push(content.querySelectorAll('mark.link.phone').length + hinoteBridge.toHTMLContent());"
                 + "var out = document.createElement('textarea'); out.id = 'out'; out.textContent = calls.join('|');"
                 + "document.body.appendChild(out);</script>";
         String index = new String(Files.readAllBytes(page.resolve("index.html")), StandardCharsets.UTF_8);
@@ -69,5 +71,7 @@ public class EditorPageTest {
         assertEquals("Eggs and bread", saved.getNoteTitle());
         assertTrue(saved.isDirty());
         assertEquals("<div>Eggs</div>", calls[2]);
+        // The app's auto link (a JsLink) marks the phone number on the page, not in the saved note.
+        assertEquals("1<div>Eggs</div>", calls[3]);
     }
 }

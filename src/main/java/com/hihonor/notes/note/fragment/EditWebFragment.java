@@ -1797,11 +1797,14 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
         if (titleEditText != null && !TextUtils.equals(titleEditText.getText(), hiNoteBean.getTitle())) {
             titleEditText.setText(hiNoteBean.getTitle());
         }
-        // The page shows the stored note once it is loaded; what it holds is what a save reads back.
+        // The page shows the stored note once it is loaded; what it holds is what a save reads back. The auto link
+        // (the settings' switch) then marks the times and phone numbers of its text on the page.
         if (mWebView instanceof BaseWebView && !TextUtils.isEmpty(hiNoteBean.htmlContent)) {
-            ((BaseWebView) mWebView).setWebViewClientListener(new WebViewDfx(mNoteUuid, TAG, ""),
-                    () -> mJsWebBridge.renderHiNotes(false, "", true, false, false, hiNoteBean.htmlContent, false, 0,
-                            null, false, "", "", I18nMap.createI18nMap(getContext()), TAG, false, true, null));
+            ((BaseWebView) mWebView).setWebViewClientListener(new WebViewDfx(mNoteUuid, TAG, ""), () -> {
+                mJsWebBridge.renderHiNotes(false, "", true, false, false, hiNoteBean.htmlContent, false, 0,
+                        null, false, "", "", I18nMap.createI18nMap(getContext()), TAG, false, true, null);
+                mNoteWebViewManager.startLink(this);
+            });
         }
         if (mBusinessBgView != null) {
             mBusinessBgView.changeBackGroundModel(getBackgroundId());
