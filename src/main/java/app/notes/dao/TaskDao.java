@@ -122,6 +122,11 @@ public interface TaskDao {
 
     List<EntityTask> getCompletedTasks(int deleteFlag);
 
+    /** The to-do card's tasks with a reminder time, then those without (by delete flag and completion). */
+    List<EntityTask> getReminderByDeleteFlagAndComplete(int deleteFlag, int complete);
+
+    List<EntityTask> getNoDateByDeleteFlagAndComplete(int deleteFlag, int complete);
+
     /** The to-do whose reminder (alert) has this id, or null. */
     EntityTask queryByReminderId(String reminderId);
 

@@ -1792,6 +1792,18 @@ public final class TaskDaoImpl implements TaskDao {
     }
 
     @Override
+    public List<EntityTask> getReminderByDeleteFlagAndComplete(int deleteFlag, int complete) {
+        return tasks("SELECT * FROM task WHERE delete_flag = ? AND complete = ? AND reminder_time > 0 ORDER BY reminder_time",
+                deleteFlag, complete);
+    }
+
+    @Override
+    public List<EntityTask> getNoDateByDeleteFlagAndComplete(int deleteFlag, int complete) {
+        return tasks("SELECT * FROM task WHERE delete_flag = ? AND complete = ? AND reminder_time <= 0"
+                + " ORDER BY modify_time DESC", deleteFlag, complete);
+    }
+
+    @Override
     public List<EntityTask> searchTodayTasks(long morning, long night, int deleteFlag, String keyword) {
         return tasks(OPEN + "reminder_time >= ? AND reminder_time < ?" + MATCH + " ORDER BY reminder_time",
                 deleteFlag, morning, night, like(keyword), like(keyword));

@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Process;
 import android.text.TextUtils;
 import android.os.SystemClock;
+import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -160,6 +161,21 @@ public final class CommonUtils {
         Resources resources = context.getResources();
         int id = resources.getIdentifier("status_bar_height", "dimen", "android");
         return id == 0 ? 0 : resources.getDimensionPixelSize(id);
+    }
+
+    /**
+     * The default display, whose layout mode getLayoutMode gives.
+     */
+    public static Display getDisplayInfo(Context context) {
+        return context.getSystemService(WindowManager.class).getDefaultDisplay();
+    }
+
+    /**
+     * The device's layout mode of a display (from its display service; in mode 4 the to-do card hides its dates).
+     * The tree holds no such service: a display has the plain mode, 0.
+     */
+    public static int getLayoutMode(Display display) {
+        return 0;
     }
 
     /**

@@ -25,10 +25,9 @@ import com.google.gson.Gson;
 import com.hihonor.android.notepad.widget.TodoBigCardProvider;
 import com.hihonor.android.notepad.widget.TodoMidCardProvider;
 import com.hihonor.android.notepad.widget.TodoSmallCardProvider;
-import com.hihonor.baselib.thread.TaskExecutor;
 import com.hihonor.baselib.util.CommonUtils;
 import com.hihonor.baselib.utils.CommonUtils2;
-import com.hihonor.baselib.util.DateFormatter;
+import com.hihonor.baselib.util.DateFormatUtils;
 import com.hihonor.baselib.util.CategorySpinnerUtils;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notepad.R;
@@ -39,7 +38,8 @@ import com.hihonor.notes.db.entity.EntityTask;
 import com.hihonor.notes.folder.FolderDataController;
 import com.hihonor.notes.todo.TaskWrapper;
 
-import logger.core.base.common.AppLogger;
+import app.mht.TaskExecutor2;
+import selbetra.AppLogger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -118,18 +118,18 @@ public class CardTodosWidgetService extends RemoteViewsService implements DataCh
          */
         private String formatReminderTime(long time) {
             int flag = CommonUtils2.isChineseOrTibetanOrUyghur() ? 2560 : 68096;
-            if (DateFormatter.isToday(time)) {
+            if (DateFormatUtils.isToday(time)) {
                 flag |= 0x1;
             } else {
-                flag |= DateFormatter.isThisYear(time) ? 0x11 : 0x15;
+                flag |= DateFormatUtils.isThisYear(time) ? 0x11 : 0x15;
             }
             if (DateFormat.is24HourFormat(context)) {
                 flag |= 0x80;
             }
             if (time == 0L) {
-                return DateFormatter.formatDateTime(context, System.currentTimeMillis(), flag);
+                return DateFormatUtils.formatDateTime(context, System.currentTimeMillis(), flag);
             }
-            return DateFormatter.formatDateTime(context, time, flag);
+            return DateFormatUtils.formatDateTime(context, time, flag);
         }
 
         private void clearLists() {
@@ -436,7 +436,7 @@ public class CardTodosWidgetService extends RemoteViewsService implements DataCh
             startTodo.putExtra("detail_come_from", cardType);
             startTodo.setPackage(context.getPackageName());
             startTodo.putExtra("todo_category_id", categoryId);
-            CommonUtils.addIntentFlags(startTodo, 4096);
+            CommonUtils2.addSecureFlag(startTodo, 4096);
             hash = hash + (TextUtils.isEmpty(headerTitle) ? 0 : headerTitle.hashCode()) + appWidgetId;
             PendingIntent composePendingIntent = PendingIntent.getBroadcast(context, hash, startTodo,
                     PendingIntent.FLAG_UPDATE_CURRENT |
@@ -458,7 +458,7 @@ public class CardTodosWidgetService extends RemoteViewsService implements DataCh
             view.setTextViewText(R.id.no_todo_text, isDeletedView
                     ? context.getResources().getText(R.string.note_is_deleted) : context.getResources()
                     .getText(R.string.text_no_to_dos));
-            boolean isLock = CommonUtils.isLocked(context);
+            boolean isLock = CommonUtils2.isScreenLocked(context);
             AppLogger.debug("CardTodosWidgetService", "onLoadComplete: isLock: " + isLock);
             // On a locked device, the list, the empty hint and the scroll bar are all hidden in
             // favour of the lock panel, whatever the count.
@@ -615,7 +615,7 @@ public class CardTodosWidgetService extends RemoteViewsService implements DataCh
                     ? context.getResources().getText(R.string.note_is_deleted) : context.getResources()
                     .getText(R.string.text_no_to_dos));
 
-            boolean isLock = CommonUtils.isLocked(context);
+            boolean isLock = CommonUtils2.isScreenLocked(context);
             if (isLock) {
                 view.setViewVisibility(R.id.no_todos, View.GONE);
                 view.setViewVisibility(R.id.todos_list, View.GONE);
@@ -656,7 +656,7 @@ public class CardTodosWidgetService extends RemoteViewsService implements DataCh
                     AppLogger.error("CardTodosWidgetService", "Check read note permission failed");
                     return;
                 }
-                String category = WidgetNotifier.getCategoryUuid(context, appWidgetId, "all_type");
+                String category = CardUtils.getCardUuid(context, appWidgetId, "all_type");
                 AppLogger.debug("CardTodosWidgetService", "updateData: uuid: " + category);
                 // The lists and the header defaults are reset before the folder scan, so a
                 // category that matches no folder falls back to the all-to-dos title and the fixed
@@ -670,7 +670,7 @@ public class CardTodosWidgetService extends RemoteViewsService implements DataCh
                 // folderMap so bindFolderIcon can colour items. If several folders share the
                 // stored uuid, the last match sets the header.
                 List<EntityFolder> validFolderList = new ArrayList<>();
-                WidgetNotifier.addBuiltInFolders(context.getResources(),
+                CardUtils.addSpecialFolder(context.getResources(),
                         R.string.list_drawer_all_todos, validFolderList);
                 validFolderList.addAll(FolderDataController.getAllData(2, false));
                 for (int i = 0, size = validFolderList.size(); i < size; i++) {
@@ -936,7 +936,7 @@ public class CardTodosWidgetService extends RemoteViewsService implements DataCh
                 }
                 // The reload runs on the task executor rather than on the receiver's thread,
                 // because updateData queries the database while holding the shared lock.
-                TaskExecutor.getInstance().execute(() -> factory.updateData(), -2);
+                TaskExecutor2.getInstance().execute(() -> factory.updateData());
             }
         }
 

@@ -6,8 +6,8 @@ public class TodoEditBigActivity extends EditPadgeActivity {
     @Override // com.hihonor.notes.widget.EditPadgeActivity
     protected void onCreate(Bundle bundle) {
         // These flags must be set before super.onCreate, which runs with them already in place.
-        isTodo = true;
-        isSmall = false;
+        isToDoList = true;
+        isNoteCardOnly = false;
         super.onCreate(bundle);
     }
 }

@@ -5,8 +5,8 @@ import android.os.Bundle;
 public class TodoEditMidActivity extends EditPadgeActivity {
     @Override // com.hihonor.notes.widget.EditPadgeActivity
     protected void onCreate(Bundle bundle) {
-        isTodo = true;
-        isSmall = false;
+        isToDoList = true;
+        isNoteCardOnly = false;
         super.onCreate(bundle);
     }
 }

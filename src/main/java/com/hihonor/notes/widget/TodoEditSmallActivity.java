@@ -5,8 +5,8 @@ import android.os.Bundle;
 public class TodoEditSmallActivity extends EditPadgeActivity {
     @Override // com.hihonor.notes.widget.EditPadgeActivity
     protected void onCreate(Bundle bundle) {
-        isTodo = true;
-        isSmall = true;
+        isToDoList = true;
+        isNoteCardOnly = true;
         super.onCreate(bundle);
     }
 }

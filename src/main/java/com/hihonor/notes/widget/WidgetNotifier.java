@@ -2,8 +2,10 @@ package com.hihonor.notes.widget;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.hihonor.android.notepad.widget.TodosWidgetProvider;
+import com.hihonor.baselib.utils.CommonUtils2;
 
 import logging2.NotePadLog;
 
@@ -27,5 +29,30 @@ public class WidgetNotifier {
         context.sendBroadcast(new Intent(ACTION_TODO_PROVIDER_CHANGED));
         // The to-do list widget reloads its rows, as CardUtils does for the notes widgets.
         TodosWidgetProvider.notifyDatasetChanged(context);
+    }
+
+    /**
+     * Keeps the name of the folder a to-do card shows, beside its uuid in "card_fold" (CardUtils.deleteTagNameByWidget
+     * drops it with the card).
+     */
+    public static void saveCategoryName(Context context, int appWidgetId, String name) {
+        SharedPreferences sharedPreferences = CommonUtils2.getSharedPreferences(context, "card_fold");
+        if (sharedPreferences != null) {
+            sharedPreferences.edit().putString("tag_name_card_id_" + appWidgetId, name).apply();
+        }
+    }
+
+    /**
+     * The edit screen of a to-do card of this type (detail_come_from 2, 4, 6: small, mid, big).
+     */
+    public static Class<?> getTargetActivity(int cardType) {
+        if (cardType == 2) {
+            return TodoEditSmallActivity.class;
+        } else if (cardType == 4) {
+            return TodoEditMidActivity.class;
+        } else if (cardType == 6) {
+            return TodoEditBigActivity.class;
+        }
+        return EditPadgeActivity.class;
     }
 }
