@@ -5950,7 +5950,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         intent.setClass(mContext, com.hihonor.notes.NotePadActivity.class);
         intent.putExtras(bundle);
         intent.putExtra("isPdfNote", true);
-        getNoteDetailsOptional().ifPresent(host -> host.setIntent(intent));
+        getNoteDetailsOptional().ifPresent(host -> openPdfDetailAgain(intent, host));
     }
 
 

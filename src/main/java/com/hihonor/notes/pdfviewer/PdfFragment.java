@@ -15875,7 +15875,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
       NotePadLog.debug("PdfFragment", "refreshDoSavePreloadImageTasks no save task");
       return;
     }
-    pendingSaveTasks.forEach((key, runnable) -> ThreadManager.getInstance().submit(runnable));
+    new HashMap<>(pendingSaveTasks).forEach((key, runnable) -> ThreadManager.getInstance().submit(runnable));
   }
   
   public void closeAmplifier() {

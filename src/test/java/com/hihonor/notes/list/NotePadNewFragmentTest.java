@@ -214,7 +214,7 @@ public class NotePadNewFragmentTest {
     }
 
     /** The list row (adapter position) of the note, or -1. */
-    static int position(RecyclerView list, String uuid) {
+    public static int position(RecyclerView list, String uuid) {
         List<?> rows = ((NotesRecyclerAdapter) list.getAdapter()).getAllData();
         for (int i = 0; i < rows.size(); i++) {
             if (rows.get(i) instanceof NoteItemData && uuid.equals(((NoteItemData) rows.get(i)).getNoteBean().uuid)) {
@@ -225,7 +225,7 @@ public class NotePadNewFragmentTest {
     }
 
     /** The note's row as the list shows it, scrolled into view. */
-    static View row(RecyclerView list, String uuid) {
+    public static View row(RecyclerView list, String uuid) {
         int position = position(list, uuid);
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
