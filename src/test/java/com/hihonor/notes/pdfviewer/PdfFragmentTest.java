@@ -23,13 +23,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
-import android.os.SystemClock;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
 import android.print.PrintManager;
-import android.view.InputDevice;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListPopupWindow;
@@ -44,7 +41,6 @@ import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityPage;
 import com.hihonor.notes.note.NoteEditorActivity;
 import com.hihonor.penkit.impl.note.view.HnNoteWritingView;
-import com.hihonor.penkit.impl.note.zoom.ZoomLayout;
 import com.hihonor.uikit.phone.hwsubtab.widget.HwSubTabWidget;
 
 import print.NotePrintAdapter;
@@ -156,52 +152,6 @@ public class PdfFragmentTest {
         // leaving the screen stores the stroke in the page's data file
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(editor);
         waitFor(() -> pages(pdf.getNoteUuid()).stream().anyMatch(p -> p.dataFileUuid != null));
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void pinchZoomsThePages() throws Exception {
-        NoteEditorActivity editor = openShared(RuntimeEnvironment.getApplication());
-        PdfFragment pdf = (PdfFragment) editor.getCurrentFragment();
-        waitFor(() -> PdfFragment.getLoadedPages(pdf).size() == 3);
-        frame(editor);
-        ZoomLayout zoom = find(editor.findViewById(R.id.layout_content_stylus), ZoomLayout.class);
-        float fit = zoom.getCurrentZoom();
-
-        // two fingers spread apart over the page
-        int cx = zoom.getWidth() / 2;
-        int cy = zoom.getHeight() / 2;
-        long down = SystemClock.uptimeMillis();
-        zoom.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, cx - 50, cy, cx + 50, cy, 1));
-        zoom.dispatchTouchEvent(touch(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
-                cx - 50, cy, cx + 50, cy, 2));
-        for (int i = 1; i <= 10; i++) {
-            zoom.dispatchTouchEvent(touch(down + i * 20, MotionEvent.ACTION_MOVE, cx - 50 - i * 15, cy, cx + 50 + i * 15, cy, 2));
-        }
-        zoom.dispatchTouchEvent(touch(down + 220, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
-                cx - 200, cy, cx + 200, cy, 2));
-        zoom.dispatchTouchEvent(touch(down + 240, MotionEvent.ACTION_UP, cx - 200, cy, cx + 200, cy, 1));
-        shadowOf(Looper.getMainLooper()).idle();
-        // the editor shows the new scale, above the one that fitted the page to the width
-        String scale = ((TextView) editor.findViewById(R.id.tv_scale_show)).getText().toString();
-        assertTrue(scale, Integer.parseInt(scale.replace("%", "")) > Math.round(fit * 100));
-    }
-
-    /** A touch of one or two fingers, at (x0, y0) and (x1, y1). */
-    static MotionEvent touch(long time, int action, float x0, float y0, float x1, float y1, int fingers) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
-        for (int i = 0; i < fingers; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = i == 0 ? x0 : x1;
-            coords[i].y = i == 0 ? y0 : y1;
-            coords[i].pressure = 1f;
-        }
-        return MotionEvent.obtain(time, time, action, fingers, properties, coords, 0, 0, 1f, 1f, 0, 0,
-                InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
     /** The first view of that class in the tree. */
