@@ -154,18 +154,23 @@ public class PdfFragmentTest {
         waitFor(() -> pages(pdf.getNoteUuid()).stream().anyMatch(p -> p.dataFileUuid != null));
     }
 
-    /** The writing layer of the first page the editor shows. */
-    static HnNoteWritingView firstPage(View view) {
-        if (view instanceof HnNoteWritingView) {
-            return (HnNoteWritingView) view;
+    /** The first view of that class in the tree. */
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            HnNoteWritingView page = firstPage(((ViewGroup) view).getChildAt(i));
-            if (page != null) {
-                return page;
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;
+    }
+
+    /** The writing layer of the first page the editor shows. */
+    static HnNoteWritingView firstPage(View view) {
+        return find(view, HnNoteWritingView.class);
     }
 
     @Test
