@@ -5,6 +5,7 @@ import com.hihonor.notes.db.entity.EntityAttach;
 import com.hihonor.notes.search.magicsearch.AttachUpdateBean;
 
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.Set;
 
 /**
@@ -286,6 +287,10 @@ public interface AttachDao {
 
     default List<String> queryUuidsByPatterns(String pattern1, String pattern2, String pattern3) {
         return getUuidsByParentAndPathAndType(pattern1, pattern2, pattern3);
+    }
+
+    default List<String> getFileNamesByParentUuid(String parentUuid) {
+        return getAttachByParentUuid(parentUuid).stream().map(attach -> attach.fileName).collect(Collectors.toList());
     }
 
     default void deleteByParentUuid(String parentUuid) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.List;
 
 import logging2.NotePadLog;
-import text.ContentEscaper;
+import escape.ContentEscaper;
 
 /**
  * Holds the editor and list state carried along with a continued note.

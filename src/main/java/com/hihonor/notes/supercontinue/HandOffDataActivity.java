@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.hihonor.baselib.ui.BaseBlurActivity;
 import com.hihonor.baselib.util.FileUtils2;
-import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.util.ThreadPoolManager2;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.IntentUtils;
@@ -41,7 +41,7 @@ public class HandOffDataActivity extends BaseBlurActivity {
         super.onCreate(savedInstanceState);
 
         NotePadLog.info("HandOffDataActivity", "hand off onCreate");
-        CommonUtils2.applyWindowStyle(this);
+        CommonUtils2.applyWindowStyle(getWindow(), this);
         dealIntent(getIntent());
     }
 
@@ -70,7 +70,7 @@ public class HandOffDataActivity extends BaseBlurActivity {
         boolean isChinaVersion;
         boolean isAllowed;
         boolean isSameContinue;
-        isAllowed = PreferenceUtil2.isUserAgreementGranted(this);
+        isAllowed = SettingsUtils.isUserAgreementGranted(this);
         isChinaVersion = CommonUtils2.isChinaRegion();
         isSameContinue = isRecentContinue();
 
@@ -95,7 +95,7 @@ public class HandOffDataActivity extends BaseBlurActivity {
      * */
     private boolean isRecentContinue() {
         // For example a start 29999 ms ago counts as recent, and one 30000 ms ago does not.
-        long dif = System.currentTimeMillis() - PreferenceUtil2.getContinueStartTime();
+        long dif = System.currentTimeMillis() - SettingsUtils.getContinueStartTime();
         if (dif < 30000L) {
             return true;
         }

@@ -219,12 +219,12 @@ public class SinkContinuePresenter {
         if (attach == null || TextUtils.isEmpty(attach.fileName)) {
             return;
         }
-        float sizeRatio = NotesUtils.getApplication(context).getSizeRatio();
+        float sizeRatio = NotesUtils.getApplication(context).getDensity();
         // The thumbnail width is 181 scaled by the screen size ratio, for example 181 at ratio 1.0
         // and 362 at 2.0. The same value bounds both width and height.
         int maxWidth = (int) (181 * sizeRatio);
         try {
-            File note = NotesUtils.getAttachFile(context, noteUuid, attach.fileName);
+            File note = NotesUtils.getCurAttachFile(context, noteUuid, attach.fileName);
             if (note == null || !note.exists()) {
                 NotePadLog.debug(logTag, "generate thumb img is exist");
                 return;
@@ -237,7 +237,7 @@ public class SinkContinuePresenter {
                 return;
             }
             Bitmap bitmap = BitmapUtil.decodeScaledBitmap(note.getCanonicalPath(), maxWidth, maxWidth);
-            boolean result = NotesUtils.saveThumbnail(note.getPath(), bitmap);
+            boolean result = NotesUtils.saveBitmapToPath(NotesUtils.getThumbFilePath(context, note.getName()), bitmap);
             NotePadLog.debug(logTag, "generate thumb img result : " + result);
         } catch (IOException e) {
             NotePadLog.error(logTag, "generate thumb img fail");

@@ -85,6 +85,10 @@ import com.hihonor.notes.note.voicecard.manager.VoiceCardControlManager;
 import com.hihonor.notes.note.voicecard.manager.VoiceCardFileManager;
 import com.hihonor.notes.note.voicecard.utils.VoiceCardUtils;
 import com.hihonor.notes.share.ShareProvider;
+import com.hihonor.notes.supercontinue.ContinueExtraData;
+import com.hihonor.notes.supercontinue.ContinueManager;
+import com.hihonor.notes.supercontinue.ContinueResultListener;
+import com.hihonor.notes.supercontinue.SinkContinuePresenter;
 import com.hihonor.notes.supercontinue.TalroRelManager;
 
 import java.io.File;
@@ -376,6 +380,9 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
         mNoteWebViewManager.initNoteData(mNoteUuid);
         mJsUndoRedoUIPresenter = new JsUndoRedoUIPresenter(this, root);
         mRootView = root;
+        if (savedInstanceState == null) {
+            receiveContinuedNote(mIntent);
+        }
         return root;
     }
 
@@ -567,12 +574,56 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
         setIntent(intent);
         String noteUuid = readNoteUuid(intent);
         if (!TextUtils.isEmpty(noteUuid) && !TextUtils.equals(noteUuid, mNoteUuid)) {
-            mNoteUuid = noteUuid;
-            mVoiceCardFileManager = new VoiceCardFileManager(noteUuid);
-            if (mNoteWebViewManager != null) {
-                mNoteWebViewManager.setVoiceCardFileManager(mVoiceCardFileManager);
-                mNoteWebViewManager.initNoteData(noteUuid);
+            showNote(noteUuid, false);
+        }
+        receiveContinuedNote(intent);
+    }
+
+    private void showNote(String noteUuid, boolean isCreated) {
+        mNoteUuid = noteUuid;
+        mVoiceCardFileManager = new VoiceCardFileManager(noteUuid);
+        if (mNoteWebViewManager != null) {
+            mNoteWebViewManager.setVoiceCardFileManager(mVoiceCardFileManager);
+            mNoteWebViewManager.setNoteUuIdAndIsCreated(noteUuid, isCreated);
+            mNoteWebViewManager.initNoteData(noteUuid);
+        }
+    }
+
+    /**
+     * The data of a hand-off, sent after its launch (HandOffDataActivity): the continued note, as text
+     * ("dataContent") or as a file, is stored (SinkContinuePresenter) and shown here.
+     */
+    private void receiveContinuedNote(Intent intent) {
+        if (!ContinueManager.isHandoverIntent(intent)) {
+            return;
+        }
+        SinkContinuePresenter presenter = new SinkContinuePresenter(new ContinueResultListener() {
+            @Override
+            public void onSinkSuccess(EntityNote note, ContinueExtraData extraData) {
+                showNote(note.uuid, extraData != null && extraData.isEmptyNote());
             }
+
+            @Override
+            public void onSinkFail(String reason) {
+                NotePadLog.error(TAG, "continue sink fail: " + reason);
+            }
+
+            @Override
+            public void onSourceContinueSuccess(Uri fileUri) {
+            }
+
+            @Override
+            public void onSourceContinueFail() {
+            }
+
+            @Override
+            public void onSourceContinueTextSuccess(String text) {
+            }
+        });
+        if (intent.hasExtra("dataContent")) {
+            presenter.handleMsgContinue(intent.getStringExtra("dataContent"));
+        } else if (intent.getData() != null) {
+            presenter.handleReceiveFileByUri(null, intent.getData(), getActivity());
         }
     }
 
