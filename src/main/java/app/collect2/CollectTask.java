@@ -99,12 +99,14 @@ public class CollectTask {
 
     /**
      * urls starts empty and non-null, and every task gets its own random uniqueId. requestUrl
-     * copies the origin here and has no setter, so a later setOriginUrl does not move it.
+     * copies the origin here and has no setter, so a later setOriginUrl does not move it. The
+     * page first loaded is the origin (the loader adds its time stamp, or an iframe's address).
      */
     public CollectTask(String pOriginUrl, String tag, ShareChannel collectEnter) {
         this.urls = new ArrayList<>();
         this.originUrl = pOriginUrl;
         this.requestUrl = this.originUrl;
+        this.loadUrl = this.originUrl;
         this.uniqueId = NotesUtils.generateRandomKey();
         this.tag = tag;
         this.collectEnter = collectEnter;
@@ -518,6 +520,10 @@ public class CollectTask {
 
     public int getFavorite() {
         return favorite;
+    }
+
+    public void setFavorite(int favorite) {
+        this.favorite = favorite;
     }
 
     public void setCollectCount(int collectCount) {

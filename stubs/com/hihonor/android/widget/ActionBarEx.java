@@ -1,5 +1,6 @@
 /* Stand-in for the device's ActionBarEx (outside code, not served): the start and end icons of a toolbar; the start icon
- * hands on to the Toolbar's navigation button, the end icon is an ImageButton kept at the toolbar's end. A plain Toolbar
+ * hands on to the Toolbar's navigation button, the end icon is an ImageButton (id android.R.id.icon2, as the device's, by
+ * which the callers' click handlers tell it) kept at the toolbar's end. A plain Toolbar
  * has no split bar and no blurred dropdown, so those settings have nothing to act on. */
 package com.hihonor.android.widget;
 
@@ -46,6 +47,7 @@ public final class ActionBarEx {
         if (button == null) {
             button = new ImageButton(toolbar.getContext());
             button.setTag(END_ICON_TAG);
+            button.setId(android.R.id.icon2);
             button.setBackground(null);
             Toolbar.LayoutParams params = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT,
                     Toolbar.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL);

@@ -85,6 +85,7 @@ public class ShareCollectionManager extends CollectionManager {
         filePath = CollectUtils.getMhtFilePath(uuid);
         task.setFilePath(filePath);
         OfflineCollectManager.addCollectTask(uuid);
+        checkUrlRisk(uuid, uuid, task.getCollectEnter());
     }
 
     /**
@@ -159,9 +160,9 @@ public class ShareCollectionManager extends CollectionManager {
 
     /**
      * Does nothing when no task is built or the previous one was already handed off. Empty strings
-     * and a zero count leave the task's current values as they are.
+     * and a zero favorite leave the task's current values as they are.
      */
-    public void onUserClickSave(CardType type, String title, String content, String sourceApp, int count) {
+    public void onUserClickSave(CardType type, String folderUuid, String noteUuid, String title, int favorite) {
         if (null == task) {
             return;
         }
@@ -171,17 +172,17 @@ public class ShareCollectionManager extends CollectionManager {
         }
         task.setCollectType(type);
         task.setCollectStatus(CollectPhase.COLLECTING);
+        if (!TextUtils.isEmpty(folderUuid)) {
+            task.setTag(folderUuid);
+        }
+        if (!TextUtils.isEmpty(noteUuid)) {
+            task.setUniqueId(noteUuid);
+        }
         if (!TextUtils.isEmpty(title)) {
             task.setTitle(title);
         }
-        if (!TextUtils.isEmpty(content)) {
-            task.setContentPath(content);
-        }
-        if (!TextUtils.isEmpty(sourceApp)) {
-            task.setSourceAppName(sourceApp);
-        }
-        if (count != 0) {
-            task.setCollectCount(count);
+        if (favorite != 0) {
+            task.setFavorite(favorite);
         }
         // A loaded task goes straight to the finished list and this collector is released. An
         // unloaded one is queued, and its collector is handed to the shared manager only when that
