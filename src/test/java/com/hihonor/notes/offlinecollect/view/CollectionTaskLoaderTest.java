@@ -47,6 +47,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -88,7 +89,8 @@ public class CollectionTaskLoaderTest {
                 + "</script><script src=\"/app-injected.js\"></script></body></html>";
         HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls("tides.example.org")));
-        server.setExecutor(Executors.newCachedThreadPool());
+        ExecutorService serving = Executors.newCachedThreadPool();
+        server.setExecutor(serving);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             byte[] body = html.getBytes(StandardCharsets.UTF_8);
@@ -156,7 +158,9 @@ public class CollectionTaskLoaderTest {
             sheet.findViewById(android.R.id.icon2).performClick();
         } finally {
             chromium.destroy();
+            loaded.cancel(true);
             server.stop(0);
+            serving.shutdownNow();
         }
         AtomicReference<EntityNote> collected = new AtomicReference<>();
         waitFor(() -> {
