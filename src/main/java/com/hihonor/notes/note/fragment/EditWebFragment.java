@@ -3,6 +3,8 @@ package com.hihonor.notes.note.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -81,7 +83,24 @@ import com.hihonor.notes.note.edit.webview.WebViewDfx;
 import com.hihonor.notes.note.edit.webview.newvoice.JsVoiceWebBridge;
 import com.hihonor.notes.note.view.PadNoteBubble;
 import com.hihonor.notes.note.voicecard.manager.EditWebFragmentHolder;
+import com.hihonor.notes.note.voicecard.callback.VoiceCardJsInterfaceCallback;
+import com.hihonor.notes.note.voicecard.callback.VoiceCardPlayCallback;
+import com.hihonor.notes.note.voicecard.callback.VoiceCardRecorderManagerCallback;
+import com.hihonor.notes.note.voicecard.entity.JsAsrResult;
+import com.hihonor.notes.note.voicecard.entity.JsAsrTransResult;
+import com.hihonor.notes.note.voicecard.entity.JsAudioMethodData;
+import com.hihonor.notes.note.voicecard.entity.RecordJsAsrContent;
+import com.hihonor.notes.note.voicecard.entity.VoiceCardPositionEntity;
+import com.hihonor.notes.note.voicecard.jsinterface.VoiceCardJsInterface;
 import com.hihonor.notes.note.voicecard.manager.VoiceCardControlManager;
+import com.hihonor.notes.note.voicecard.manager.VoiceCardInfoManager;
+import com.hihonor.notes.note.voicecard.manager.VoiceCardPlayerManager;
+import com.hihonor.notes.note.voicecard.manager.VoiceCardRecorderManager;
+import com.hihonor.notes.note.voicecard.manager.VoiceCardScreenshotHelper;
+import com.hihonor.pelrivex.manager.config.RenderConfig;
+import com.hihonor.notes.note.voicecard.menu.edit.VoiceStopSubRecord;
+import com.hihonor.baselib.util.SettingsUtils;
+import com.hihonor.baselib.util.ToastUtil;
 import com.hihonor.notes.note.voicecard.manager.VoiceCardFileManager;
 import com.hihonor.notes.note.voicecard.utils.VoiceCardUtils;
 import com.hihonor.notes.share.ShareProvider;
@@ -94,6 +113,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import notes.voice.summary.MeetingSummaryBean;
 
@@ -108,7 +128,8 @@ import ui.text.TextPair;
  * note's data kept by NoteWebViewManager.
  */
 public class EditWebFragment extends BaseLifecycleFragment implements NoteFragmentHost<EditWebFragment>,
-        NoteWebViewManager.WvNoteManagerEventListener, ShareCallback {
+        NoteWebViewManager.WvNoteManagerEventListener, ShareCallback, VoiceCardJsInterfaceCallback,
+        VoiceCardRecorderManagerCallback, VoiceCardPlayCallback, VoiceCardControlManager.VoiceCardControlOpt {
     private static final String TAG = "EditWebFragment";
     private static final String KEY_NOTE_UUID = "NOTE_UUID";
     /**
@@ -204,6 +225,8 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
     private JsVoiceWebBridge mJsVoiceWebBridge;
     private VoiceCardFileManager mVoiceCardFileManager;
     private VoiceCardControlManager mVoiceCardControlManager;
+    private VoiceCardRecorderManager mVoiceCardRecorderManager;
+    private VoiceCardPlayerManager mVoiceCardPlayerManager;
     private YoYoShowcaseManager mYoYoShowcaseManager;
     private final CollectCenterHelper mCollectCenterHelper = new CollectCenterHelper();
     /**
@@ -303,6 +326,12 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
         more.setImageResource(R.drawable.ic_list_menu_more_tool_bar);
         more.setOnClickListener(this::onMenuMoreClick);
         toolbar.addView(more, new android.widget.Toolbar.LayoutParams(Gravity.END));
+        // The voice button records a new voice card into the note.
+        ImageView voice = new ImageView(context);
+        voice.setId(R.id.menu_voice);
+        voice.setImageResource(R.drawable.hnfab_record_item);
+        voice.setOnClickListener(view -> onMenuEditVoice());
+        toolbar.addView(voice, new android.widget.Toolbar.LayoutParams(Gravity.END));
         column.addView(toolbar, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mTitleLayout = new NoteTitleLayout(context);
@@ -371,10 +400,13 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
         boolean isNewNote = TextUtils.isEmpty(mNoteUuid);
         if (isNewNote) {
             mNoteUuid = NotesUtils.generateNoteUuid();
+            mVoiceCardFileManager = new VoiceCardFileManager(mNoteUuid);
+            mNoteWebViewManager.setVoiceCardFileManager(mVoiceCardFileManager);
         }
         mNoteWebViewManager.setNoteUuIdAndIsCreated(mNoteUuid, isNewNote);
         mNoteWebViewManager.initNoteData(mNoteUuid);
         mJsUndoRedoUIPresenter = new JsUndoRedoUIPresenter(this, root);
+        initVoiceCards(root);
         mRootView = root;
         return root;
     }
@@ -2055,5 +2087,255 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
         if (mCallBacks != null) {
             mCallBacks.refreshNoteFragment();
         }
+    }
+
+    // The voice cards: recorder, player and the page's voice interface (hinoteAndroidVoice).
+
+    private void initVoiceCards(FrameLayout root) {
+        Activity activity = getActivity();
+        Handler handler = new Handler(Looper.getMainLooper());
+        VoiceCardInfoManager infoManager = new VoiceCardInfoManager(new VoiceCardScreenshotHelper(
+                mVoiceCardFileManager, activity, mJsVoiceWebBridge, root), mJsVoiceWebBridge, handler,
+                mVoiceCardFileManager, null, (voiceUuid, showSpeaker) -> syncEditStatus());
+        mVoiceCardRecorderManager = new VoiceCardRecorderManager(activity, mJsVoiceWebBridge, handler, mJsWebBridge,
+                root, this, mVoiceCardFileManager, infoManager);
+        mVoiceCardPlayerManager = new VoiceCardPlayerManager(activity, mJsVoiceWebBridge, handler, mJsWebBridge,
+                mVoiceCardFileManager, root, this);
+        mVoiceCardControlManager = new VoiceCardControlManager(mVoiceCardRecorderManager, mVoiceCardPlayerManager,
+                mVoiceCardFileManager, activity, (BaseWebView) mWebView, this, root, this, handler, mNoteWebViewManager, this,
+                infoManager, mScrollView);
+        mWebView.addJavascriptInterface(new VoiceCardJsInterface(mVoiceCardPlayerManager, infoManager,
+                mVoiceCardControlManager, mVoiceCardFileManager, mVoiceCardRecorderManager, this), "hinoteAndroidVoice");
+    }
+
+    /**
+     * The toolbar's voice button: the page is asked for a new voice card that starts recording.
+     */
+    public void onMenuEditVoice() {
+        if (!checkAsrPermission() || mVoiceCardRecorderManager.isRecording()) {
+            return;
+        }
+        String methodId = VoiceCardUtils.getAudioMethodId(SettingsUtils.getAudioSource());
+        mVoiceCardRecorderManager.setStartNewVoiceCardRecording(true);
+        mVoiceCardRecorderManager.callJsStartRecordVoice(NotesUtils.generateNoteUuid(),
+                new JsAudioMethodData(VoiceCardUtils.getAudioMethodDisplayName(methodId), methodId));
+    }
+
+    @Override
+    public void onVoiceClick(String voiceUuid, boolean startNewVoiceCardRecording, JsAsrTransResult asrSelection,
+            String audioMethod) {
+        mIsRecording = true;
+        mVoiceCardRecorderManager.startRecordVoice(voiceUuid, mNoteUuid, false, asrSelection, audioMethod);
+    }
+
+    @Override
+    public void saveRecordNote() {
+        saveNoteIfEdited();
+    }
+
+    @Override
+    public void syncRecordStopping(String voiceUuid, boolean stopping) {
+        mIsRecording = stopping;
+    }
+
+    @Override
+    public VoiceCardControlManager getVoiceCardControlManager() {
+        return mVoiceCardControlManager;
+    }
+
+    @Override
+    public VoiceCardRecorderManager getVoiceCardRecorderManager() {
+        return mVoiceCardRecorderManager;
+    }
+
+    @Override
+    public boolean isFragmentShow() {
+        return isAdded() && isVisible();
+    }
+
+    @Override
+    public boolean isPause() {
+        return isResumed();
+    }
+
+    @Override
+    public boolean getOriginalRecording() {
+        return checkOriginalRecording();
+    }
+
+    @Override
+    public boolean checkOriginalRecording() {
+        return mRecordAudioView != null && mRecordAudioView.getIsRecoding();
+    }
+
+    @Override
+    public void stopOriginalRecording(Consumer<Boolean> stoppedCallback) {
+        stopOriginalRecordingAndWaitForStart(stoppedCallback);
+    }
+
+    @Override
+    public void stopOriginalRecordingAndWaitForStart(Consumer<Boolean> stoppedCallback) {
+        mRecordAudioView.stopAudioRecordForVoiceCard(stoppedCallback);
+    }
+
+    @Override
+    public boolean checkAsrSelectCanOpenPermission() {
+        return checkAsrPermission();
+    }
+
+    @Override
+    public void syncEditStatus() {
+        enterEditStatusIfNeeded();
+    }
+
+    @Override
+    public void disableScrollViewTouch(boolean disableTouch) {
+        mScrollView.setEnabled(!disableTouch);
+    }
+
+    @Override
+    public void setVoiceRecordButtonCanNotUse() {
+        onEditMenuButtonStatusChange();
+    }
+
+    @Override
+    public void voiceCardChanged(boolean changed) {
+        if (changed && mNoteWebViewManager != null) {
+            saveNoteIfEdited();
+        }
+    }
+
+    @Override
+    public String getAsrContent(String voiceUuid) {
+        return mVoiceCardFileManager.getAsrMap(voiceUuid);
+    }
+
+    @Override
+    public void toastMaxLimitAndStop(int messageResId) {
+        ToastUtil.getInstance().showToastById(getActivity(), messageResId);
+        mVoiceCardRecorderManager.stopAudioRecord();
+    }
+
+    // What the page shows of the cards itself (positions, pictures, play state) needs nothing here.
+
+    @Override
+    public void setTabConfigs(List<RenderConfig.TabConfig> tabConfigs) {
+    }
+
+    @Override
+    public void updateRecordingPosition(String voiceUuid, VoiceCardPositionEntity position) {
+    }
+
+    @Override
+    public void updateVoiceImageBase64(String voiceUuid, String iconBase64) {
+    }
+
+    @Override
+    public void switchAsrState(String voiceUuid, String asrSelectionJson) {
+    }
+
+    @Override
+    public void syncVoiceMarkInfo(String voiceUuid, String markInfoJson) {
+    }
+
+    @Override
+    public void updateSliderBarPosition(String voiceUuid, boolean folded) {
+    }
+
+    @Override
+    public void updateAsrContentScrollPosition(String voiceUuid, VoiceCardPositionEntity position) {
+    }
+
+    @Override
+    public void onAsrResult(String voiceUuid, JsAsrResult asrResult) {
+    }
+
+    @Override
+    public void onAsrResults(String voiceUuid, List<JsAsrResult> asrResults, List<RecordJsAsrContent> asrContents) {
+    }
+
+    @Override
+    public void onAsrStateChange() {
+    }
+
+    @Override
+    public void openRecordingWaveLayout(String voiceUuid) {
+    }
+
+    @Override
+    public void disappearFloatBall() {
+    }
+
+    @Override
+    public void onRecordUpdate(byte[] audioData) {
+    }
+
+    @Override
+    public void syncRecordingTimeToFloatingBall(int timeSec) {
+    }
+
+    @Override
+    public void updateRecordingTime(String voiceUuid, int[] segmentTimes) {
+    }
+
+    @Override
+    public void syncVoiceCardPlayState(String voiceUuid, String startPercent) {
+    }
+
+    @Override
+    public void syncVoiceCardPauseState(String voiceUuid) {
+    }
+
+    @Override
+    public void updatePlayStatus() {
+    }
+
+    @Override
+    public void updatePauseStatus() {
+    }
+
+    @Override
+    public void onPause(String voiceUuid) {
+    }
+
+    @Override
+    public void onCompletion(String voiceUuid) {
+    }
+
+    @Override
+    public void onPlayProgressUpdate(String voiceUuid, float progress) {
+    }
+
+    @Override
+    public void openWaveDetailLayout(String voiceUuid) {
+    }
+
+    @Override
+    public void stopOriginalPlayingIfNeed() {
+    }
+
+    @Override
+    public void onVoiceRecordPlay(String msg) {
+    }
+
+    @Override
+    public void onShareAsrText(String voiceTaskUuid) {
+    }
+
+    @Override
+    public void saveVoiceAsrMapEntity(String noteUuid, String voiceUuid) {
+    }
+
+    @Override
+    public void syncVoiceCardDelete(String deletedUUID) {
+    }
+
+    @Override
+    public void showVoiceSpinnerEditView(String voiceUuid, List<VoiceStopSubRecord> voiceTab, int currentStep,
+            int maxStep, float speed, boolean isLatest) {
+    }
+
+    @Override
+    public void savePerformMapData(String voiceUuid, String targetTab, boolean populateUnExist) {
     }
 }

@@ -23,7 +23,7 @@ import logging2.NotePadLog;
 public class QuickNoteSoundRecorder {
     private static final String TAG = "QuickNoteSoundRecorder";
 
-    public static final int RESULT_OK = 0;
+    public static final int RESULT_OK = 1000;
 
     public static final int RESULT_NO_CONTEXT = 1001;
 

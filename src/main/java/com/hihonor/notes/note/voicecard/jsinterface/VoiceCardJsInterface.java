@@ -93,7 +93,7 @@ public class VoiceCardJsInterface {
                 voiceCardFileManager.getTextTags(voiceUuid),
                 VoiceCardFileManager.TextTag.class);
         List<RenderConfig.TabConfig> tabConfigs = new ArrayList<>();
-        tabConfigs.add(new RenderConfig.TabConfig(CommonUtils2.getResourceContext(
+        tabConfigs.add(new RenderConfig.TabConfig(CommonUtils2.getAppContext(
                 HnNotePadApplication.getInstance()).getString(R.string.tab_asr),
                 RenderConfig.ETabKey.ASR.getValue(), true));
         for (VoiceCardFileManager.TextTag textTag : textTags) {
@@ -1022,7 +1022,7 @@ public class VoiceCardJsInterface {
         voiceCardFileManager.setMarkInfo(voiceUuid, markEntities);
         voiceCardJsInterfaceCallback.syncVoiceMarkInfo(voiceUuid, infoJsonString);
         NotePadReporter.reportAsrAddTag(HnNotePadApplication.getInstance().getApplicationContext(),
-                CommonUtils2.isDefaultMarkType() ? 0 : 1);
+                CommonUtils2.isFolded(HnNotePadApplication.getInstance()) ? 0 : 1);
     }
 
     @JavascriptInterface
