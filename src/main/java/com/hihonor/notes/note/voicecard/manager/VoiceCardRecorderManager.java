@@ -566,7 +566,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             mVoiceCardFileManager.saveAndMergeAudioFile(getActivity(), wavFile, uuid, attach -> {
                 // 提示保存完成
                 File file1 = new File(wavFile);
-                if (isRecordStopping()) {
+                if (getRecordState() == RecordState.STOPPING) {
                     if (mMainHandler != null) {
                         mMainHandler.post(() -> {
                             if (getActivity() != null && !getActivity().isFinishing()

@@ -1,0 +1,178 @@
+package com.hihonor.notes.note.voicecard;
+
+import static com.hihonor.notes.list.NotePadNewFragmentTest.onWorker;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.tap;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
+import static com.hihonor.notes.note.NoteEditorActivityTest.newNoteEditor;
+import static com.hihonor.notes.note.NoteEditorActivityTest.startList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+import android.webkit.WebView;
+
+import com.hihonor.notepad.R;
+import com.hihonor.notepad.record.KillNotificationsService;
+import com.hihonor.pelrivex.notification.PlaybackService;
+import com.hihonor.notes.db.AppDatabase;
+import com.hihonor.notes.db.entity.EntityAttach;
+import com.hihonor.notes.note.fragment.EditWebFragment;
+import com.hihonor.notes.note.voicecard.jsinterface.VoiceCardJsInterface;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Voice cards in the web editor. The page runs no script under the host: the test answers as the page does, calling
+ * the app's voice interface (hinoteAndroidVoice). The microphone is Robolectric's AudioRecord, fed a tone in real time.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {VoiceCardTest.DeviceMediaPlayer.class, VoiceCardTest.DeviceMetadataRetriever.class})
+public class VoiceCardTest {
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+        DeviceMediaPlayer.started = null;
+    }
+
+    @Test
+    public void voiceButtonRecordsACardIntoTheNote() throws Exception {
+        EditWebFragment fragment = newNoteEditor(startList()).getEditWebFragment();
+        recordCard(fragment);
+        EntityAttach wav = recording(fragment.getNoteUuid());
+        assertTrue(wav.fileName + " " + wav.size, wav.size > 32000);
+    }
+
+    @Test
+    public void cardPlaysItsRecording() throws Exception {
+        EditWebFragment fragment = newNoteEditor(startList()).getEditWebFragment();
+        String voiceUuid = recordCard(fragment);
+        WebView webView = fragment.getJsWebBridge().getWebView();
+        // The device's media player plays the 1.5 s wave file.
+        startsWhenBound(PlaybackService.class);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
+        page(webView).playVoice(voiceUuid, "0", 1.0f);
+        waitFor(() -> DeviceMediaPlayer.started != null && DeviceMediaPlayer.started.isPlaying());
+        assertEquals(DataSource.toDataSource(fragment.getVoiceCardAudioUris().get(0)),
+                shadowOf(DeviceMediaPlayer.started).getDataSource());
+        page(webView).pauseVoice(voiceUuid);
+        waitFor(() -> !DeviceMediaPlayer.started.isPlaying());
+    }
+
+    /**
+     * The toolbar's voice button; the page's new card starts recording (its config says startRecording) and, 1.5 s
+     * of the fed tone later, its stop button: the recording is saved under the note. The card's uuid.
+     */
+    static String recordCard(EditWebFragment fragment) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
+                for (int i = 0; i + 1 < size; i += 2) {
+                    short sample = (short) (8000 * Math.sin(i / 8.0));
+                    data[offset + i] = (byte) sample;
+                    data[offset + i + 1] = (byte) (sample >> 8);
+                }
+                try {
+                    Thread.sleep(size / 32); // 16 kHz, 16 bit: 32 bytes a millisecond
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        startsWhenBound(KillNotificationsService.class);
+        WebView webView = fragment.getJsWebBridge().getWebView();
+        tap(fragment.getView().findViewById(R.id.menu_voice));
+        waitFor(() -> shadowOf(webView).getLastEvaluatedJavascript().contains("voice.insert('"));
+        Matcher inserted = Pattern.compile("voice\\.insert\\('([^']+)'").matcher(shadowOf(webView).getLastEvaluatedJavascript());
+        assertTrue(inserted.find());
+        String voiceUuid = inserted.group(1);
+        page(webView).startRecording(voiceUuid, "{\"on\":false,\"asrLanguage\":\"1\"}", "{}", "Mic");
+        waitFor(() -> fragment.getVoiceCardRecorderManager().isRecording());
+        Thread.sleep(1500);
+        page(webView).stopRecording(voiceUuid);
+        waitFor(() -> !fragment.getVoiceCardRecorderManager().isRecording());
+        waitFor(() -> recording(fragment.getNoteUuid()) != null);
+        return voiceUuid;
+    }
+
+    /** The device's media player: playback parameters with a speed start a prepared player. */
+    @Implements(MediaPlayer.class)
+    public static class DeviceMediaPlayer extends ShadowMediaPlayer {
+        @RealObject
+        private MediaPlayer player;
+
+        private PlaybackParams params = new PlaybackParams();
+
+        static MediaPlayer started;
+
+        @Implementation
+        protected PlaybackParams getPlaybackParams() {
+            return params;
+        }
+
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams playbackParams) {
+            params = playbackParams;
+            if (playbackParams.getSpeed() > 0) {
+                player.start();
+                started = player;
+            }
+        }
+    }
+
+    /** The device's media framework: a wave file's duration (16 kHz, 16 bit, mono) from its length. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class DeviceMetadataRetriever extends ShadowMediaMetadataRetriever {
+        @Implementation
+        protected void setDataSource(String path) {
+            addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf((new File(path).length() - 44) / 32));
+            super.setDataSource(path);
+        }
+    }
+
+    /** As the system does, the service is created when the app binds it (the recording's and playing's notifications). */
+    static void startsWhenBound(Class<? extends Service> serviceClass) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, serviceClass);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+                Robolectric.setupService(serviceClass).onBind(intent));
+    }
+
+    /** The voice interface the editor gives its page. */
+    static VoiceCardJsInterface page(WebView webView) {
+        return (VoiceCardJsInterface) shadowOf(webView).getJavascriptInterface("hinoteAndroidVoice");
+    }
+
+    /** The note's recording (attachment type 19, a wave file), or null. */
+    static EntityAttach recording(String noteUuid) {
+        List<EntityAttach> attaches = onWorker(() -> AppDatabase.getDatabase().attachDao().getAttachByParentUuid(noteUuid));
+        return attaches.stream().filter(attach -> attach.attachType == 19).findFirst().orElse(null);
+    }
+}
