@@ -2112,7 +2112,7 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
      * The toolbar's voice button: the page is asked for a new voice card that starts recording.
      */
     public void onMenuEditVoice() {
-        if (!checkAsrPermission() || mVoiceCardRecorderManager.isRecording()) {
+        if (!checkAsrPermission()) {
             return;
         }
         String methodId = VoiceCardUtils.getAudioMethodId(SettingsUtils.getAudioSource());
