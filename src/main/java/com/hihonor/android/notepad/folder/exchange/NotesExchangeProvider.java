@@ -92,7 +92,7 @@ public class NotesExchangeProvider extends ContentProvider {
         }
         // Note queries resolve the account by name and type first; an unknown account returns the
         // empty cursor.
-        EntityAccount account = AppDatabase.getDatabase().accountDao().getAccountByNameAndType(strArr2[0], strArr2[1]);
+        EntityAccount account = AppDatabase.getDatabase().accountDao().findByNameAndType(strArr2[0], strArr2[1]);
         if (account == null) {
             return matrixCursor;
         }
