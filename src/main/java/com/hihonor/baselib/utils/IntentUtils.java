@@ -155,6 +155,17 @@ public class IntentUtils {
         return com.hihonor.baselib.util.NotesUtils.getLongExtraSafely(intent, key, defaultValue);
     }
 
+    public static double getDoubleExtra(Intent intent, String key, double defaultValue) {
+        if (intent != null) {
+            try {
+                return intent.getDoubleExtra(key, defaultValue);
+            } catch (Exception e) {
+                NotePadLog.error("SafeIntent", "Intent get double Exception");
+            }
+        }
+        return defaultValue;
+    }
+
     /**
      * Unlike the other array readers, this one does not check the key for emptiness. A null intent
      * or a failed read gives null.

@@ -214,7 +214,7 @@ public class FileRenameDialog extends AlertDialog {
         NumberFormat format = NumberFormat.getIntegerInstance();
         String curLengthStr = format.format(length);
         String maxStr = format.format(MAX_CONTENT_COUNT);
-        boolean isRtl = NotesUtils.isRtlLanguage();
+        boolean isRtl = NotesUtils.isRtlLanguage(mContext);
         lengthStr.append(isRtl ? maxStr : curLengthStr);
         lengthStr.append(MAX_SEPARATOR);
         lengthStr.append(!isRtl ? maxStr : curLengthStr);
