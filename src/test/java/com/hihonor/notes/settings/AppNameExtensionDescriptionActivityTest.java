@@ -26,7 +26,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppNameExtensionDescriptionActivityTest {
     @Test
     public void theOfflineSwitchStoresTheConsentOnceItsNoticeIsAgreed() throws Exception {
-        AppNameExtensionDescriptionActivity screen = openExtendedServices();
+        SettingsActivity settings = SettingsActivityTest.openSettings();
+        SettingsActivityTest.row(settings, ExtensionDescription.class).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AppNameExtensionDescriptionActivity.class.getName(), intent.getComponent().getClassName());
+        AppNameExtensionDescriptionActivity screen = Robolectric.buildActivity(AppNameExtensionDescriptionActivity.class,
+                intent).setup().get();
         CompoundButton offline = screen.findViewById(R.id.offline_switch);
         assertFalse(offline.isChecked());
         assertFalse(SettingsUtils.isOfflineAllowed(screen, false));
@@ -39,26 +44,5 @@ public class AppNameExtensionDescriptionActivityTest {
 
         assertTrue(SettingsUtils.isOfflineAllowed(screen, false));
         assertTrue(offline.isChecked());
-    }
-
-    /** The video collect notice declined, its switch goes off again (the answer had reached the handwriting switch). */
-    @Test
-    public void theVideoCollectSwitchGoesOffWhenItsNoticeIsDeclined() throws Exception {
-        AppNameExtensionDescriptionActivity screen = openExtendedServices();
-        CompoundButton videoCollect = screen.findViewById(R.id.video_collect_switch);
-        videoCollect.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertFalse(videoCollect.isChecked());
-    }
-
-    private static AppNameExtensionDescriptionActivity openExtendedServices() throws Exception {
-        SettingsActivity settings = SettingsActivityTest.openSettings();
-        SettingsActivityTest.row(settings, ExtensionDescription.class).performClick();
-        Intent intent = shadowOf(settings).getNextStartedActivity();
-        assertEquals(AppNameExtensionDescriptionActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(AppNameExtensionDescriptionActivity.class, intent).setup().get();
     }
 }

@@ -100,14 +100,14 @@ public class ServicePrivacyManager
     }
 
     @Override
-    public void onAgreed() {
+    public void onPrivacyAgreed() {
         if (videoCollectListener != null) {
             videoCollectListener.onVideoCollectAgree();
         }
     }
 
     @Override
-    public void onDisagreed() {
+    public void onPrivacyDisagreed() {
         if (videoCollectListener != null) {
             videoCollectListener.onVideoCollectDisagree();
         }
@@ -151,7 +151,7 @@ public class ServicePrivacyManager
      * smart handwriting agree privacy
      */
     @Override
-    public void onPrivacyAgreed() {
+    public void onAgreed() {
         if (smartHandwritingListener != null) {
             smartHandwritingListener.onSmartHandwritingAgree();
         }
@@ -161,7 +161,7 @@ public class ServicePrivacyManager
      * smart handwriting disagree privacy
      */
     @Override
-    public void onPrivacyDisagreed() {
+    public void onDisagreed() {
         if (smartHandwritingListener != null) {
             smartHandwritingListener.onSmartHandwritingClose();
         }
