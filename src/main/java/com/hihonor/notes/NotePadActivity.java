@@ -6061,6 +6061,10 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         }
         intent.putExtra("graffiti", isGraffiti);
         intent.putExtra("isAnnotation", note.type == 1);
+        // A note locked for this user opens covered by its lock, as in the detail pane.
+        if (note.lockStatus == 1 && LockedUtils.isLockedForCurrentUser(note.uuid)) {
+            intent.putExtra("lockDetail", true);
+        }
 
         CommonUtils2.startActivityForResultSafely(this, intent, 0);
     }

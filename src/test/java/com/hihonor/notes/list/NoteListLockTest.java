@@ -31,6 +31,7 @@ import com.hihonor.notepad.R;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.db.AppDatabase;
+import com.hihonor.notes.note.NoteEditorActivity;
 import com.hihonor.notes.note.fragment.webMore.WebMoreUtil;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
@@ -39,8 +40,10 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -103,9 +106,12 @@ public class NoteListLockTest {
 
         // Locked notes stored before the first run are listed (show type 1), with the lock badge.
         assertEquals(View.VISIBLE, row(list, "n1").findViewById(R.id.item_icon_lock).getVisibility());
+        // On a phone the tap starts the editor, which covers the note with its lock.
         tap(row(list, "n1"));
-        waitFor(() -> activity.getEditorFragment() != null && "n1".equals(activity.getEditorFragment().getNoteUuid()));
-        ViewGroup lock = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.lock_container)).getChildAt(0);
+        Activity editor = Robolectric.buildActivity(NoteEditorActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup lock = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.lock_container)).getChildAt(0);
         assertEquals(View.VISIBLE, lock.getVisibility());
 
         unlockWith(lock, "1357");
@@ -118,6 +124,7 @@ public class NoteListLockTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
     public void theEditorsLockItemTakesTheLockOffWithThePassword() throws Exception {
         setLockScreenPassword("2468");
         saveNote("n1", "Diary", "secret plans", 1_000L);

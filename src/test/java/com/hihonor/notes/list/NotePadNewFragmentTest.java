@@ -71,9 +71,13 @@ public class NotePadNewFragmentTest {
         RecyclerView list = activity.findViewById(R.id.notes_listview);
         waitFor(() -> position(list, "n1") >= 0);
 
+        // On a phone (one column) the editor opens on the note.
         tap(row(list, "n1"));
-        waitFor(() -> activity.getEditorFragment() != null && "n1".equals(activity.getEditorFragment().getNoteUuid()));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NoteEditorActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("n1", opened.getBundleExtra("bundle").getString("notedataid"));
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tap(activity.findViewById(R.id.fab_add));
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(NoteEditorActivity.class.getName(), editor.getComponent().getClassName());
