@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +47,8 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class EditorReminderTest {
     @Test
+    // Two columns: the tapped note opens in the main screen's editor pane.
+    @Config(qualifiers = "w1280dp-h800dp-land")
     public void reminderSetFromTheEditorsMoreMenuIsStoredAndScheduled() throws Exception {
         // A system that offers reminders (the more menu shows the item from this magic API level on).
         ShadowSystemProperties.override("ro.build.magic_api_level", "42");
