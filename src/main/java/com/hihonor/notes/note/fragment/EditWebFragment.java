@@ -2209,7 +2209,7 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
 
     @Override
     public boolean isPause() {
-        return isResumed();
+        return !isResumed();
     }
 
     @Override
