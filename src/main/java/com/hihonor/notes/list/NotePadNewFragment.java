@@ -423,11 +423,15 @@ public class NotePadNewFragment extends BaseMainListFragment implements
             return;
         }
         mCurrentFocusItemId = NoteKey.forString(entityNoteBean.uuid);
+        if (!(mContext instanceof NotePadActivity)) {
+            return;
+        }
+        NotePadActivity activity = (NotePadActivity) mContext;
         // Two columns open the note in the detail pane; one column (a phone) starts the editor.
-        if (mContext instanceof NotePadActivity && ((NotePadActivity) mContext).isInSplitMode()) {
-            ((NotePadActivity) mContext).showNoteDetail(entityNoteBean.uuid, false);
-        } else if (mContext instanceof NotePadActivity) {
-            ((NotePadActivity) mContext).showNoteById(entityNoteBean, false, false);
+        if (activity.isInSplitMode()) {
+            activity.showNoteDetail(entityNoteBean.uuid, false);
+        } else {
+            activity.showNoteById(entityNoteBean, false, false);
         }
     }
 
