@@ -195,6 +195,13 @@ public class FolderEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private EntityFolder mLastInvisibleFolder;
 
+    {
+        mLastInvisibleFolder = new EntityFolder();
+        mLastInvisibleFolder.uuid = LAST_INVISIBLE_FOLDER_UUID;
+        mLastInvisibleFolder.displayName = "";
+        mLastInvisibleFolder.viewType = 1011;
+    }
+
     public FolderEditAdapter(Context context, View.OnClickListener onClickListener) {
         mContext = context;
         mOnItemClkListener = onClickListener;
@@ -216,11 +223,6 @@ public class FolderEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         END_PADDING = CommonUtils2.getDimensionPixelSize(mContext, 33620167);
         mFolderLevelPaddingStep = mContext.getResources().getDimensionPixelSize(R.dimen.dimen_16dp);
         mSupportThreeColumns = CommonUtils2.isThreeColumnLayout((Activity) mContext);
-
-        mLastInvisibleFolder = new EntityFolder();
-        mLastInvisibleFolder.uuid = LAST_INVISIBLE_FOLDER_UUID;
-        mLastInvisibleFolder.displayName = "";
-        mLastInvisibleFolder.viewType = 1011;
     }
 
     public void setListView(HwRecyclerView listView) {

@@ -200,6 +200,7 @@ public class FoldersEditActivity extends BaseActionbarActivity implements NoteDa
                 // is on screen.
                 int layoutPosition = vh.getLayoutPosition();
                 mItemTouchCallback.setSrcData(mTagsEditAdapter.getItem(layoutPosition));
+                mItemTouchCallback.setDragable(1);
                 NotePadReporter.reportOnceEventCount(mContext, 643);
             }
         };

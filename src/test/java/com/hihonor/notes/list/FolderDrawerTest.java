@@ -24,17 +24,20 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
+import com.hihonor.notes.activity.TodoCreateActivity;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityFolder;
 import com.hihonor.notes.folder.FolderCreateActivity;
 import com.hihonor.notes.folder.FolderDataController;
 import com.hihonor.notes.folder.FolderEditAdapter;
+import com.hihonor.notes.folder.FoldersEditActivity;
 import com.hihonor.notes.folder.holder.FolderSubheadHolder;
 
 import org.junit.After;
@@ -46,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -148,6 +152,37 @@ public class FolderDrawerTest {
         // Back out of the edit mode: the drawer lists the folders in their stored order.
         main.findViewById(R.id.backup_cancel).performClick();
         waitFor(() -> drawerPosition(drawer, beta) < drawerPosition(drawer, alpha));
+    }
+
+    /**
+     * The to-do pane's folder popup (its toolbar's navigation) opens the folder edit screen by its manage row; there a
+     * long press drags a folder (it lists type 1, the notes' folders) above another, which is stored.
+     */
+    @Test
+    @Config(qualifiers = "h1500dp")
+    public void theToDoPanesFolderEditScreenMovesAFolderAboveAnother() throws Exception {
+        String alpha = folderNamed("Alpha");
+        String beta = folderNamed("Beta");
+        NotePadActivity main = startMain();
+        Robolectric.buildActivity(TodoCreateActivity.class, new Intent("android.intent.action.TODO")).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the device shows the toolbar's navigation (start) icon through its action bar; the host does not lay it out
+        View pane = main.getNotePadTodoFragment().getFragment().getView();
+        View bar = pane.findViewById(pane.getResources().getIdentifier("toolbar", "id", "androidhnext"));
+        ((View) ReflectionHelpers.getField(bar, "mNavButtonView")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // its folder popup (another popup window, the list's, is shown after it)
+        ((PopupWindow) ReflectionHelpers.getField(main.getNotePadTodoFragment(), "mTagPopWindow")).getContentView()
+                .findViewById(R.id.folder_manager).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(FoldersEditActivity.class.getName(), intent.getComponent().getClassName());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        FoldersEditActivity edit = Robolectric.buildActivity(FoldersEditActivity.class, intent).setup().get();
+        RecyclerView folders = edit.findViewById(R.id.edittags_drag_list);
+        waitFor(() -> folderRow(folders, beta) != null);
+        dragUp(folderRow(folders, beta));
+        waitFor(() -> folder(beta).userOrder < folder(alpha).userOrder);
     }
 
     @After
