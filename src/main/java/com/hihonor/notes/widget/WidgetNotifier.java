@@ -1,17 +1,23 @@
 package com.hihonor.notes.widget;
 
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.hihonor.android.notepad.widget.TodoBigCardProvider;
+import com.hihonor.android.notepad.widget.TodoMidCardProvider;
+import com.hihonor.android.notepad.widget.TodoSmallCardProvider;
 import com.hihonor.android.notepad.widget.TodosWidgetProvider;
 import com.hihonor.baselib.utils.CommonUtils2;
+import com.hihonor.notepad.R;
 
 import logging2.NotePadLog;
 
 /**
  * Tells the to-do widgets that the to-do data changed; the to-do card service listens for the
- * broadcast and reloads its rows, and the to-do list widget is asked to reload its list.
+ * broadcast and reloads its rows, and the to-do list widget and the to-do cards are asked to reload their lists.
  */
 public class WidgetNotifier {
     private static final String TAG = "WidgetNotifier";
@@ -27,8 +33,14 @@ public class WidgetNotifier {
         }
         NotePadLog.info(TAG, "notifyTodosProvider");
         context.sendBroadcast(new Intent(ACTION_TODO_PROVIDER_CHANGED));
-        // The to-do list widget reloads its rows, as CardUtils does for the notes widgets.
+        // The to-do list widget and the to-do cards reload their rows, as CardUtils does for the notes widgets.
         TodosWidgetProvider.notifyDatasetChanged(context);
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        for (Class<?> card : new Class<?>[] {TodoSmallCardProvider.class, TodoMidCardProvider.class,
+                TodoBigCardProvider.class}) {
+            manager.notifyAppWidgetViewDataChanged(manager.getAppWidgetIds(new ComponentName(context, card)),
+                    R.id.todos_list);
+        }
     }
 
     /**

@@ -18,6 +18,7 @@ import com.hihonor.android.notepad.widget.TodoMidCardProvider;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.activity.TodoCreateActivity;
 import com.hihonor.notes.db.AppDatabase;
+import com.hihonor.notes.db.entity.EntityTask;
 import com.hihonor.notes.todo.ToDoEditorActivity;
 
 import org.junit.Test;
@@ -63,6 +64,29 @@ public class TodoCardTest {
         String[] uuid = new String[1];
         WidgetHost.offMain(() -> uuid[0] = AppDatabase.getDatabase().taskDao().getNoDateTasks(0).get(0).uuid);
         assertEquals(uuid[0], opened.getStringExtra("todo_data_uuid"));
+    }
+
+    @Test
+    public void tickedTodoIsStoredDoneAndLeavesTheCard() throws Exception {
+        EntityTask task = new EntityTask();
+        task.uuid = "card-tick-1";
+        task.title = "Post the letter";
+        WidgetHost.offMain(() -> AppDatabase.getDatabase().taskDao().insertTask(task));
+        RemoteViews card = WidgetHost.place(TodoMidCardProvider.class, 22);
+        RemoteViewsService.RemoteViewsFactory list = WidgetHost.bindList(card, R.id.todos_list);
+        RemoteViews[] row = new RemoteViews[1];
+        WidgetHost.offMain(() -> row[0] = list.getViewAt(0));
+        ShadowWidgetHostManager.DATA_CHANGED.clear();
+
+        // The launcher fills the list's template with the tapped check box's fill-in intent.
+        PendingIntent template = (PendingIntent) card.apply(app, null).findViewById(R.id.todos_list).getTag();
+        template.send(app, 0, WidgetHost.fillIn(row[0], R.id.checkbox_delete_item));
+        waitFor(() -> ShadowWidgetHostManager.DATA_CHANGED.contains("22:" + R.id.todos_list));
+        int[] complete = new int[1];
+        WidgetHost.offMain(() -> complete[0] = AppDatabase.getDatabase().taskDao().getTaskByUuid("card-tick-1").complete);
+        assertEquals(1, complete[0]);
+        WidgetHost.offMain(list::onDataSetChanged);
+        assertEquals(0, count(list));
     }
 
     /** The list's rows as the host counts them (the factory reloads on a binder thread). */

@@ -7,22 +7,28 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import com.hihonor.baselib.utils.CommonUtils2;
+import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.activity.TodoCreateActivity;
 import com.hihonor.notes.todo.ToDoEditorActivity;
 import com.hihonor.notes.widget.CardTodosWidgetService;
+import com.hihonor.notes.widget.WidgetNotifier;
+
+import app.mht.TaskExecutor2;
 
 /**
  * Mid to-do card (card type 4), written from its callers (CardTodosWidgetService, the launcher's list of the app's
  * providers) after TodosWidgetProvider: each card shows the card layout whose list CardTodosWidgetService fills with
  * the to-dos of the card's folder, and whose header and compose button the service binds. The header (ACTION_MAIN)
  * and the compose button (ACTION_SENDTO) of every card size come back here and open the app or a new to-do; a row's
- * fill-in intent (action todo.widget) opens the to-do, and a locale change (CONFIG_CHANGE_APPLOCK) rebuilds the cards.
+ * fill-in intent (action todo.widget) opens the to-do, its tick (TODO_CPMPLETED) ticks it done, and a locale
+ * change (CONFIG_CHANGE_APPLOCK) rebuilds the cards.
  * The small (2) and big (6) cards differ only in their card type.
  */
 public class TodoMidCardProvider extends AppWidgetProvider {
@@ -71,6 +77,17 @@ public class TodoMidCardProvider extends AppWidgetProvider {
                 // The row's fill-in intent carries the to-do's uuid, which ToDoEditorFragment reads.
                 intent.setClass(context, ToDoEditorActivity.class);
                 break;
+            case "android.hihonor.intent.action.TODO_CPMPLETED":
+                // A row's tick (fill-in intent of CardTodosWidgetService.bindCompleteAction) names an open to-do: it is
+                // ticked done through TodoCompleteProvider, off the main thread, and the to-do widgets reload.
+                Bundle tick = new Bundle();
+                tick.putString("msg_key_id", IntentUtils.getStringExtra(intent, "todo_data_uuid"));
+                TaskExecutor2.getInstance().execute(() -> {
+                    context.getContentResolver().call(Uri.parse("content://com.hihonor.notepad.todocomplete"),
+                            "todoComplete", null, tick);
+                    WidgetNotifier.notifyTodosProvider(context);
+                });
+                return;
             case "com.example.android.notepad.CONFIG_CHANGE_APPLOCK":
                 AppWidgetManager manager = AppWidgetManager.getInstance(context);
                 onUpdate(context, manager, manager.getAppWidgetIds(new ComponentName(context, getClass())));
