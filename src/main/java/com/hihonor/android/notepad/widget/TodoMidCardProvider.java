@@ -7,20 +7,15 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import com.hihonor.baselib.utils.CommonUtils2;
-import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.activity.TodoCreateActivity;
 import com.hihonor.notes.todo.ToDoEditorActivity;
 import com.hihonor.notes.widget.CardTodosWidgetService;
-import com.hihonor.notes.widget.WidgetNotifier;
-
-import app.mht.TaskExecutor2;
 
 /**
  * Mid to-do card (card type 4), written from its callers (CardTodosWidgetService, the launcher's list of the app's
@@ -78,15 +73,7 @@ public class TodoMidCardProvider extends AppWidgetProvider {
                 intent.setClass(context, ToDoEditorActivity.class);
                 break;
             case "android.hihonor.intent.action.TODO_CPMPLETED":
-                // A row's tick (fill-in intent of CardTodosWidgetService.bindCompleteAction) names an open to-do: it is
-                // ticked done through TodoCompleteProvider, off the main thread, and the to-do widgets reload.
-                Bundle tick = new Bundle();
-                tick.putString("msg_key_id", IntentUtils.getStringExtra(intent, "todo_data_uuid"));
-                TaskExecutor2.getInstance().execute(() -> {
-                    context.getContentResolver().call(Uri.parse("content://com.hihonor.notepad.todocomplete"),
-                            "todoComplete", null, tick);
-                    WidgetNotifier.notifyTodosProvider(context);
-                });
+                TodosWidgetProvider.completeTodo(context, intent);
                 return;
             case "com.example.android.notepad.CONFIG_CHANGE_APPLOCK":
                 AppWidgetManager manager = AppWidgetManager.getInstance(context);

@@ -7,24 +7,29 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import com.hihonor.baselib.utils.CommonUtils2;
+import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.activity.TodoCreateActivity;
 import com.hihonor.notes.todo.ToDoEditorActivity;
 import com.hihonor.notes.widget.TodosWidgetService;
+import com.hihonor.notes.widget.WidgetNotifier;
+
+import app.mht.TaskExecutor2;
 
 import logging2.NotePadLog;
 
 /**
  * App widget provider for the to-do list widget, written from its callers (TodosWidgetService and the cloud sync
  * callback) after NotesWidgetProvider: each widget shows todo_widget_layout, whose list TodosWidgetService fills;
- * a row's fill-in intent (action todo.widget) comes back here and opens the to-do, the compose button creates one,
- * the header and the empty hint (ACTION_MAIN) open the app, and a configuration change
- * (CONFIG_CHANGE_APPLOCK, from TodosWidgetService) rebuilds the widgets.
+ * a row's fill-in intent (action todo.widget) comes back here and opens the to-do, its tick (TODO_CPMPLETED) ticks
+ * it done, the compose button creates one, the header and the empty hint (ACTION_MAIN) open the app, and a
+ * configuration change (CONFIG_CHANGE_APPLOCK, from TodosWidgetService) rebuilds the widgets.
  */
 public class TodosWidgetProvider extends AppWidgetProvider {
     private static final String TAG = "TodosWidgetProvider";
@@ -75,6 +80,20 @@ public class TodosWidgetProvider extends AppWidgetProvider {
         }
     }
 
+    /**
+     * A row's tick (the fill-in intent of the to-do widget's and the to-do cards' check boxes) names an open to-do: it is
+     * ticked done through TodoCompleteProvider, off the main thread, and the to-do widgets reload.
+     */
+    static void completeTodo(Context context, Intent intent) {
+        Bundle tick = new Bundle();
+        tick.putString("msg_key_id", IntentUtils.getStringExtra(intent, "todo_data_uuid"));
+        TaskExecutor2.getInstance().execute(() -> {
+            context.getContentResolver().call(Uri.parse("content://com.hihonor.notepad.todocomplete"),
+                    "todoComplete", null, tick);
+            WidgetNotifier.notifyTodosProvider(context);
+        });
+    }
+
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
@@ -100,6 +119,9 @@ public class TodosWidgetProvider extends AppWidgetProvider {
                 intent.setClass(context, ToDoEditorActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 CommonUtils2.startActivitySafely(context, intent);
+                break;
+            case "android.hihonor.intent.action.TODO_CPMPLETED":
+                completeTodo(context, intent);
                 break;
             case "com.example.android.notepad.CONFIG_CHANGE_APPLOCK":
                 AppWidgetManager manager = AppWidgetManager.getInstance(context);

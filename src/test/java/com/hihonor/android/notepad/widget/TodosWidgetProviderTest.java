@@ -1,5 +1,6 @@
 package com.hihonor.android.notepad.widget;
 
+import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,29 @@ public class TodosWidgetProviderTest {
         Intent compose = shadowOf(app).getNextStartedActivity();
         assertEquals(TodoCreateActivity.class.getName(), compose.getComponent().getClassName());
         assertEquals(1, compose.getIntExtra("from", 0));
+    }
+
+    @Test
+    public void tickedRowIsStoredDoneAndLeavesTheList() throws Exception {
+        RemoteViews widget = WidgetHost.place(TodosWidgetProvider.class, 9);
+        RemoteViewsService.RemoteViewsFactory list = WidgetHost.bindList(widget, R.id.todos_list);
+
+        PendingIntent template = (PendingIntent) widget.apply(app, null).findViewById(R.id.todos_list).getTag();
+        template.send(app, 0, WidgetHost.fillIn(list.getViewAt(2), R.id.checkbox_delete_item));
+        waitFor(() -> complete("todo-1") == 1);
+        WidgetHost.offMain(list::onDataSetChanged);
+        assertEquals(2, list.getCount());
+        assertEquals("To-do 0", text(list.getViewAt(1), R.id.item_title));
+    }
+
+    private static int complete(String uuid) {
+        int[] complete = new int[1];
+        try {
+            WidgetHost.offMain(() -> complete[0] = AppDatabase.getDatabase().taskDao().getTaskByUuid(uuid).complete);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return complete[0];
     }
 
     private String text(RemoteViews row, int id) {
