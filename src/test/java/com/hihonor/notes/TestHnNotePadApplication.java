@@ -178,6 +178,8 @@ public class TestHnNotePadApplication extends HnNotePadApplication {
         ReflectionHelpers.setStaticField(NotePadAlertManager.class, "sNotePadAlertManager", null);
         // So does the quick note's manager (it tells the widgets of the last test's application otherwise).
         ReflectionHelpers.setStaticField(QuickNoteManager.class, "instance", null);
+        // And the quick note's side bar, which starts the quick note from the last test's application otherwise.
+        ReflectionHelpers.setStaticField(com.hihonor.notes.quicknote.floatwindow.FloatWindowManager.class, "sInstance", null);
         // And the ring tone cache's index, bound to the last test's cache directory.
         ReflectionHelpers.setStaticField(com.hihonor.notes.notification.RingtoneCacheIndex.class, "instance", null);
         // So does the notes database: the last test's one, watched by the last application, is let go.

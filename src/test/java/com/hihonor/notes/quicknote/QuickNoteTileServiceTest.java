@@ -49,9 +49,12 @@ public class QuickNoteTileServiceTest {
         SettingsUtils.setUserAgreementAllowed(app, true);
         // The status bar binds the tile's service and calls onClick when the user taps the tile.
         Robolectric.buildService(QuickNoteTileService.class).create().get().onClick();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(BaseQuickNoteActivity.class.getName(), started.getComponent().getClassName());
+        typeAndClose(shadowOf(app).getNextStartedActivity(), typed);
+    }
 
+    /** Types the text into the quick note that the intent started, and closes it with back. */
+    public static void typeAndClose(Intent started, String typed) {
+        assertEquals(BaseQuickNoteActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<BaseQuickNoteActivity> screen =
                 Robolectric.buildActivity(BaseQuickNoteActivity.class, started).setup();
         ((EditText) ((ViewGroup) screen.get().findViewById(R.id.quick_note_fragment)).getChildAt(0)).setText(typed);
