@@ -13,6 +13,7 @@ import com.hihonor.notes.quicknote.QuickNoteManager;
 import com.hihonor.notes.reminder.NotePadAlertManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.util.ReflectionHelpers;
@@ -148,6 +149,9 @@ public class TestHnNotePadApplication extends HnNotePadApplication {
 
     @Override
     public void onCreate() {
+        // The device's multi-window optimisation, which the phones carrying the dock bar have: MultiWindowHelper reads
+        // the property once into a constant when it is first loaded, so it is set before any test can load it.
+        ShadowSystemProperties.override("msc.config.multiwindow_optimization", "true");
         try {
             ReflectionHelpers.setStaticField(Class.forName("android.app.ActivityThread"), "sCurrentActivityThread",
                     RuntimeEnvironment.getActivityThread());

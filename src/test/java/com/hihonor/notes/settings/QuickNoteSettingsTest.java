@@ -1,0 +1,64 @@
+package com.hihonor.notes.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.preference.SwitchPreference;
+import android.provider.Settings;
+import android.speech.RecognitionService;
+import android.widget.ListView;
+
+import com.hihonor.baselib.utils.DockUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The quick note's settings, opened from the settings screen on a phone with the dock bar: its switch turns the dock's quick note on. */
+@RunWith(RobolectricTestRunner.class)
+public class QuickNoteSettingsTest {
+    @Test
+    public void quickNoteSwitchTurnsTheDockQuickNoteOn() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // The phone has the dock bar app (with its multi-window interaction on) and a speech recognition service.
+        PackageInfo dock = new PackageInfo();
+        dock.packageName = "com.hihonor.hndockbar";
+        dock.setLongVersionCode(110006300L);
+        dock.applicationInfo = new ApplicationInfo();
+        dock.applicationInfo.packageName = dock.packageName;
+        dock.applicationInfo.enabled = true;
+        shadowOf(app.getPackageManager()).installPackage(dock);
+        ComponentName recognizer = new ComponentName("com.hihonor.asr", "com.hihonor.asr.RecognizerService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(recognizer);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(recognizer,
+                new IntentFilter(RecognitionService.SERVICE_INTERFACE));
+        Settings.Secure.putInt(app.getContentResolver(), "multi_win_interact", 1);
+
+        SettingsActivity settings = SettingsActivityTest.openSettings();
+        SettingsActivityTest.row(settings, SettingsQuickNote.class).performClick();
+        QuickNoteSettingsActivity screen = Robolectric.buildActivity(QuickNoteSettingsActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        QuickNoteSettingsFragment fragment = null;
+        for (android.app.Fragment shown : screen.getFragmentManager().getFragments()) {
+            if (shown instanceof QuickNoteSettingsFragment) {
+                fragment = (QuickNoteSettingsFragment) shown;
+            }
+        }
+        SwitchPreference toggle = (SwitchPreference) fragment.findPreference("quick_note_switch");
+        ListView list = fragment.getView().findViewById(android.R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+
+        assertTrue(toggle.isChecked());
+        assertEquals(1, DockUtils.getQuickNoteNewStatus(app));
+    }
+}
