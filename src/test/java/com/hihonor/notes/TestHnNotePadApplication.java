@@ -13,6 +13,7 @@ import com.hihonor.notes.quicknote.QuickNoteManager;
 import com.hihonor.notes.reminder.NotePadAlertManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.util.ReflectionHelpers;
@@ -148,6 +149,9 @@ public class TestHnNotePadApplication extends HnNotePadApplication {
 
     @Override
     public void onCreate() {
+        // The device's multi-window optimisation, which the phones carrying the dock bar have: MultiWindowHelper reads
+        // the property once into a constant when it is first loaded, so it is set before any test can load it.
+        ShadowSystemProperties.override("msc.config.multiwindow_optimization", "true");
         try {
             ReflectionHelpers.setStaticField(Class.forName("android.app.ActivityThread"), "sCurrentActivityThread",
                     RuntimeEnvironment.getActivityThread());
@@ -178,6 +182,8 @@ public class TestHnNotePadApplication extends HnNotePadApplication {
         ReflectionHelpers.setStaticField(NotePadAlertManager.class, "sNotePadAlertManager", null);
         // So does the quick note's manager (it tells the widgets of the last test's application otherwise).
         ReflectionHelpers.setStaticField(QuickNoteManager.class, "instance", null);
+        // And the quick note's side bar, which starts the quick note from the last test's application otherwise.
+        ReflectionHelpers.setStaticField(com.hihonor.notes.quicknote.floatwindow.FloatWindowManager.class, "sInstance", null);
         // And the ring tone cache's index, bound to the last test's cache directory.
         ReflectionHelpers.setStaticField(com.hihonor.notes.notification.RingtoneCacheIndex.class, "instance", null);
         // So does the notes database: the last test's one, watched by the last application, is let go.

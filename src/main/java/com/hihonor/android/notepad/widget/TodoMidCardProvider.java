@@ -22,7 +22,8 @@ import com.hihonor.notes.widget.CardTodosWidgetService;
  * providers) after TodosWidgetProvider: each card shows the card layout whose list CardTodosWidgetService fills with
  * the to-dos of the card's folder, and whose header and compose button the service binds. The header (ACTION_MAIN)
  * and the compose button (ACTION_SENDTO) of every card size come back here and open the app or a new to-do; a row's
- * fill-in intent (action todo.widget) opens the to-do, and a locale change (CONFIG_CHANGE_APPLOCK) rebuilds the cards.
+ * fill-in intent (action todo.widget) opens the to-do, its tick (TODO_CPMPLETED) ticks it done, and a locale
+ * change (CONFIG_CHANGE_APPLOCK) rebuilds the cards.
  * The small (2) and big (6) cards differ only in their card type.
  */
 public class TodoMidCardProvider extends AppWidgetProvider {
@@ -71,6 +72,9 @@ public class TodoMidCardProvider extends AppWidgetProvider {
                 // The row's fill-in intent carries the to-do's uuid, which ToDoEditorFragment reads.
                 intent.setClass(context, ToDoEditorActivity.class);
                 break;
+            case "android.hihonor.intent.action.TODO_CPMPLETED":
+                TodosWidgetProvider.completeTodo(context, intent);
+                return;
             case "com.example.android.notepad.CONFIG_CHANGE_APPLOCK":
                 AppWidgetManager manager = AppWidgetManager.getInstance(context);
                 onUpdate(context, manager, manager.getAppWidgetIds(new ComponentName(context, getClass())));
