@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 /** Issue 14 (b): the settings' extension row opens the extended services, whose switches ask their notices. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +45,26 @@ public class AppNameExtensionDescriptionActivityTest {
 
         assertTrue(SettingsUtils.isOfflineAllowed(screen, false));
         assertTrue(offline.isChecked());
+    }
+
+    @Test
+    public void turningSmartHandwritingBackOnAsksItsNoticeAndCancellingItTurnsTheSwitchOff() throws Exception {
+        ShadowSystemProperties.override("ro.config.hn_notepad.smart_handwriting", "true");
+        SettingsActivity settings = SettingsActivityTest.openSettings();
+        SettingsActivityTest.row(settings, ExtensionDescription.class).performClick();
+        AppNameExtensionDescriptionActivity screen = Robolectric.buildActivity(AppNameExtensionDescriptionActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        CompoundButton handwriting = screen.findViewById(R.id.smart_handwriting_switch);
+        handwriting.performClick();
+        assertFalse(SettingsUtils.isSmartHandwritingAllowed(screen));
+
+        handwriting.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        notice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(handwriting.isChecked());
+        assertFalse(SettingsUtils.isSmartHandwritingAllowed(screen));
     }
 }

@@ -101,15 +101,15 @@ public class ServicePrivacyManager
 
     @Override
     public void onPrivacyAgreed() {
-        if (videoCollectListener != null) {
-            videoCollectListener.onVideoCollectAgree();
+        if (smartHandwritingListener != null) {
+            smartHandwritingListener.onSmartHandwritingAgree();
         }
     }
 
     @Override
     public void onPrivacyDisagreed() {
-        if (videoCollectListener != null) {
-            videoCollectListener.onVideoCollectDisagree();
+        if (smartHandwritingListener != null) {
+            smartHandwritingListener.onSmartHandwritingClose();
         }
     }
 
@@ -148,22 +148,22 @@ public class ServicePrivacyManager
     }
 
     /**
-     * smart handwriting agree privacy
+     * video collect agree privacy (the video-collect notice answers here)
      */
     @Override
     public void onAgreed() {
-        if (smartHandwritingListener != null) {
-            smartHandwritingListener.onSmartHandwritingAgree();
+        if (videoCollectListener != null) {
+            videoCollectListener.onVideoCollectAgree();
         }
     }
 
     /**
-     * smart handwriting disagree privacy
+     * video collect disagree privacy
      */
     @Override
     public void onDisagreed() {
-        if (smartHandwritingListener != null) {
-            smartHandwritingListener.onSmartHandwritingClose();
+        if (videoCollectListener != null) {
+            videoCollectListener.onVideoCollectDisagree();
         }
     }
 
