@@ -26,7 +26,7 @@ class BookmarkSuccessCallback implements BookmarkManager.BookmarkDataStateCallba
         Activity activity = fragment.getActivity();
         if (fragment.isAdded() && activity != null && !activity.isFinishing()) {
             // A duration of -1 is passed as-is to HnSnackBar.
-            HnSnackBar bookmarkSuccessSnackBar = HnSnackBar.make(PdfFragment.getSnackBarAnchor(fragment),
+            HnSnackBar bookmarkSuccessSnackBar = HnSnackBar.make(PdfFragment.getStylusContainer(fragment),
                     fragment.getString(R.string.ai_bookmark_generate_success), -1);
 
             // Bottom margin when not in landscape
@@ -43,7 +43,7 @@ class BookmarkSuccessCallback implements BookmarkManager.BookmarkDataStateCallba
     }
 
     @Override
-    public void onAigcStart() {
+    public void onPrivacyAccepted() {
         // Not needed
     }
 
@@ -60,7 +60,7 @@ class BookmarkSuccessCallback implements BookmarkManager.BookmarkDataStateCallba
     }
 
     @Override
-    public void onAigcStop() {
+    public void onBookmarksLoaded() {
         // Not needed
     }
 }

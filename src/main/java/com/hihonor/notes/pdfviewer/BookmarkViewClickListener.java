@@ -15,6 +15,6 @@ class BookmarkViewClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Tab index 3 opens the bookmark side tab.
-        PdfFragment.selectSideTab(callback.fragment, 3);
+        PdfFragment.invokeRefreshPreview(callback.fragment, 3);
     }
 }

@@ -1038,7 +1038,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             }
         }
     };
-    BookmarkManager.BookmarkDataStateCallback bookmarkListener;
+    BookmarkManager.BookmarkDataStateCallback bookmarkListener = new BookmarkSuccessCallback(this);
     private Runnable postRunnable;
 
     private HwPopupWindow popupWindow;
