@@ -77,6 +77,7 @@ import com.hihonor.notes.note.edit.ui.AudioLayout;
 import com.hihonor.notes.note.edit.ui.HiNoteScrollView;
 import com.hihonor.notes.note.edit.ui.LockViewWrapper;
 import com.hihonor.notes.note.edit.ui.NoteTitleLayout;
+import com.hihonor.notes.note.edit.ui.SplitMenuBar;
 import com.hihonor.notes.note.edit.webview.BaseWebView;
 import com.hihonor.notes.note.edit.webview.I18nMap;
 import com.hihonor.notes.note.edit.webview.WebViewDfx;
@@ -133,7 +134,8 @@ import ui.text.TextPair;
  */
 public class EditWebFragment extends BaseLifecycleFragment implements NoteFragmentHost<EditWebFragment>,
         NoteWebViewManager.WvNoteManagerEventListener, ShareCallback, VoiceCardJsInterfaceCallback,
-        VoiceCardRecorderManagerCallback, VoiceCardPlayCallback, VoiceCardControlManager.VoiceCardControlOpt {
+        VoiceCardRecorderManagerCallback, VoiceCardPlayCallback, VoiceCardControlManager.VoiceCardControlOpt,
+        SplitMenuBar.OnMenuBarClkListener {
     private static final String TAG = "EditWebFragment";
     private static final String KEY_NOTE_UUID = "NOTE_UUID";
     /**
@@ -224,6 +226,7 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
     public AudioLayout mRecordAudioView;
     private BackgroundCornerImagesView mBusinessBgView;
     private HiNoteScrollView mScrollView;
+    private SplitMenuBar mSplitMenuBar;
     private NoteContentView mNoteContentView;
     private NoteTitleLayout mTitleLayout;
     private JsVoiceWebBridge mJsVoiceWebBridge;
@@ -365,9 +368,15 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         root.addView(mScrollView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        // The blur presenters look these up: the split menu bar, the AI sheet, the audio panels
-        // and the lock cover.
-        for (int id : new int[] {R.id.split_editor_tool_bar, R.id.wisdom_note_bottomsheet_container,
+        // The split menu bar (list, picture, file, voice) lies at the bottom beside the list.
+        mSplitMenuBar = new SplitMenuBar(context);
+        mSplitMenuBar.setId(R.id.split_editor_tool_bar);
+        mSplitMenuBar.setOnMenuBarClkListener(this);
+        root.addView(mSplitMenuBar, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        refreshSplitMenuBar();
+        // The blur presenters look these up: the AI sheet, the audio panels and the lock cover.
+        for (int id : new int[] {R.id.wisdom_note_bottomsheet_container,
                 R.id.audio_edit_container, R.id.audio_spinner_edit_container_bg,
                 R.id.new_audio_spinner_edit_container_bg, R.id.lock_container}) {
             FrameLayout holder = new FrameLayout(context);
@@ -2067,6 +2076,47 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
     @Override
     public void setIsExchange(boolean isExchange) {
         mIsExchange = isExchange;
+        refreshSplitMenuBar();
+    }
+
+    /**
+     * The split menu bar shows with the list beside the note (two panes), not for an Exchange note.
+     */
+    private void refreshSplitMenuBar() {
+        if (mSplitMenuBar != null) {
+            mSplitMenuBar.refreshMenuVisibleState(CommonUtils2.getPaneCount(getContext()), mIsExchange, false, true,
+                    false);
+        }
+    }
+
+    /**
+     * The bar's list button: the note goes into editing and the page makes the paragraph a checklist item.
+     */
+    @Override
+    public void onMenuEditBullet() {
+        enterEditStatusIfNeeded();
+        mJsWebBridge.setCheckList();
+    }
+
+    // The bar's picture, file, style and assistant buttons: what they start is not in the tree.
+    @Override
+    public void onMenuEditFile(View view) {
+        NotePadLog.info(TAG, "onMenuEditFile");
+    }
+
+    @Override
+    public void onMenuEditGallery(View view) {
+        NotePadLog.info(TAG, "onMenuEditGallery");
+    }
+
+    @Override
+    public void onMenuEditStyle() {
+        NotePadLog.info(TAG, "onMenuEditStyle");
+    }
+
+    @Override
+    public void onMenuYoYoAssistant() {
+        NotePadLog.info(TAG, "onMenuYoYoAssistant");
     }
 
     @Override
@@ -2165,6 +2215,7 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
     /**
      * The toolbar's voice button: the page is asked for a new voice card that starts recording.
      */
+    @Override
     public void onMenuEditVoice() {
         if (!checkAsrPermission()) {
             return;

@@ -116,7 +116,7 @@ public class SplitMenuBar extends LinearLayout {
                     setVisibleDetail();
                     // Applied after the bar is made visible, so these per-item hides override the
                     // earlier show.
-                    if (!OfflineCollectConfig.getInstance().isWisdomNotesSupported()) {
+                    if (!OfflineCollectConfig.getInstance().isAiSwitchOpen()) {
                         this.mToolbarWisdomNotes.setVisibility(8);
                     }
                     if (isHideVoice) {
@@ -169,10 +169,10 @@ public class SplitMenuBar extends LinearLayout {
      */
     public void updateSplitMenuDarkModeState(int backgroundId) {
         this.mBackgroundId = backgroundId;
-        ChangeViewColorController.changeToolBarViewBgResourceColor(this.mToolbarAddList, backgroundId);
-        ChangeViewColorController.changeToolBarViewBgResourceColor(this.mToolbarAddImage, this.mBackgroundId);
-        ChangeViewColorController.changeToolBarViewBgResourceColor(this.mToolbarAddFile, this.mBackgroundId);
-        ChangeViewColorController.changeToolBarViewBgResourceColor(this.mToolbarAddVoice, this.mBackgroundId);
+        ChangeViewColorController.changeToolBarIconBgEnableResourceColor(this.mToolbarAddList, backgroundId);
+        ChangeViewColorController.changeToolBarIconBgEnableResourceColor(this.mToolbarAddImage, this.mBackgroundId);
+        ChangeViewColorController.changeToolBarIconBgEnableResourceColor(this.mToolbarAddFile, this.mBackgroundId);
+        ChangeViewColorController.changeToolBarIconBgEnableResourceColor(this.mToolbarAddVoice, this.mBackgroundId);
         updateWisdomNotesStyle();
     }
 
@@ -183,7 +183,7 @@ public class SplitMenuBar extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        CommonUtils2.adaptLayout(this);
+        BaseBlurPresenter.BlurPresenterFactory.requestInsets(this);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class SplitMenuBar extends LinearLayout {
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        CommonUtils2.adaptLayout(this);
+        BaseBlurPresenter.BlurPresenterFactory.requestInsets(this);
     }
 
     /**
@@ -205,7 +205,7 @@ public class SplitMenuBar extends LinearLayout {
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if (changedView == this) {
-            BaseBlurPresenter.Companion.onViewVisibilityChanged(changedView);
+            BaseBlurPresenter.BlurPresenterFactory.requestInsets(changedView);
         }
     }
 
