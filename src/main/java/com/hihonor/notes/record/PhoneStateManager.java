@@ -41,7 +41,7 @@ public class PhoneStateManager extends LiveData<Integer> {
             if (state != TelephonyManager.CALL_STATE_IDLE && state != TelephonyManager.CALL_STATE_OFFHOOK) {
                 return;
             }
-            o(state);
+            postValue(state);
         }
     };
 
@@ -64,6 +64,6 @@ public class PhoneStateManager extends LiveData<Integer> {
             telephonyManager.listen(listener, PhoneStateListener.LISTEN_NONE);
         }
         // Clears the value so a new observer does not receive a stale call state.
-        o(null);
+        postValue(null);
     }
 }

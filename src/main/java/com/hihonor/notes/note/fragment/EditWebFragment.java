@@ -82,6 +82,7 @@ import com.hihonor.notes.note.edit.webview.I18nMap;
 import com.hihonor.notes.note.edit.webview.WebViewDfx;
 import com.hihonor.notes.note.edit.webview.newvoice.JsVoiceWebBridge;
 import com.hihonor.notes.note.view.PadNoteBubble;
+import com.hihonor.notes.record.PhoneStateManager;
 import com.hihonor.notes.note.voicecard.manager.EditWebFragmentHolder;
 import com.hihonor.notes.note.voicecard.callback.VoiceCardJsInterfaceCallback;
 import com.hihonor.notes.note.voicecard.callback.VoiceCardPlayCallback;
@@ -2160,6 +2161,13 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
                 infoManager, mScrollView);
         mWebView.addJavascriptInterface(new VoiceCardJsInterface(mVoiceCardPlayerManager, infoManager,
                 mVoiceCardControlManager, mVoiceCardFileManager, mVoiceCardRecorderManager, this), "hinoteAndroidVoice");
+        // A call pauses the card's recording and playing, and its end resumes them.
+        PhoneStateManager.getInstance().observe(this, state -> {
+            if (state != null) {
+                mVoiceCardRecorderManager.onCallStateChanged(state);
+                mVoiceCardPlayerManager.onCallStateChanged(state);
+            }
+        });
     }
 
     /**

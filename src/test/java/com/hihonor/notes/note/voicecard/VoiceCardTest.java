@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
 import com.hihonor.notepad.R;
@@ -39,6 +40,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -83,11 +85,38 @@ public class VoiceCardTest {
         waitFor(() -> !DeviceMediaPlayer.started.isPlaying());
     }
 
-    /**
-     * The toolbar's voice button; the page's new card starts recording (its config says startRecording) and, 1.5 s
-     * of the fed tone later, its stop button: the recording is saved under the note. The card's uuid.
-     */
+    @Test
+    public void callPausesTheRecordingAndItsEndResumesIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        EditWebFragment fragment = newNoteEditor(startList()).getEditWebFragment();
+        String voiceUuid = startCard(fragment);
+        Thread.sleep(1000);
+        ShadowTelephonyManager telephony = shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class));
+        telephony.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        waitFor(() -> fragment.getVoiceCardRecorderManager().isRecordPausingOrPaused());
+        Thread.sleep(2000);
+        telephony.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        waitFor(() -> !fragment.getVoiceCardRecorderManager().isRecordPausingOrPaused());
+        Thread.sleep(1000);
+        stopCard(fragment, voiceUuid);
+        // 16 kHz, 16 bit: the card's file holds both seconds (64,000 bytes), not the two of the call.
+        File merged = new File(fragment.getVoiceCardAudioUris().get(0));
+        waitFor(() -> merged.length() > 56000);
+        assertTrue(String.valueOf(merged.length()), merged.length() < 110000);
+    }
+
+    /** A card recorded for 1.5 s of the fed tone and stopped: the recording is saved under the note. Its uuid. */
     static String recordCard(EditWebFragment fragment) throws Exception {
+        String voiceUuid = startCard(fragment);
+        Thread.sleep(1500);
+        stopCard(fragment, voiceUuid);
+        return voiceUuid;
+    }
+
+    /**
+     * The toolbar's voice button; the page's new card starts recording (its config says startRecording). Its uuid.
+     */
+    static String startCard(EditWebFragment fragment) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -115,11 +144,14 @@ public class VoiceCardTest {
         String voiceUuid = inserted.group(1);
         page(webView).startRecording(voiceUuid, "{\"on\":false,\"asrLanguage\":\"1\"}", "{}", "Mic");
         waitFor(() -> fragment.getVoiceCardRecorderManager().isRecording());
-        Thread.sleep(1500);
-        page(webView).stopRecording(voiceUuid);
+        return voiceUuid;
+    }
+
+    /** The card's stop button: the recording is saved under the note. */
+    static void stopCard(EditWebFragment fragment, String voiceUuid) throws Exception {
+        page(fragment.getJsWebBridge().getWebView()).stopRecording(voiceUuid);
         waitFor(() -> !fragment.getVoiceCardRecorderManager().isRecording());
         waitFor(() -> recording(fragment.getNoteUuid()) != null);
-        return voiceUuid;
     }
 
     /** The device's media player: playback parameters with a speed start a prepared player. */

@@ -656,6 +656,11 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         public void onStopRecording() {
             recordTranslateEnd();
             recordAsrEnd(getCurrentRecordUuid());
+            // A pause has stopped the recorder: the card is paused (its segment is saved) and can resume or stop.
+            if (getRecordState() == RecordState.PAUSING) {
+                setRecordStopping(false);
+                stopRecordState();
+            }
             NotePadLog.d("VoiceCardRecorderManager", "[onStopRecording]");
         }
 
