@@ -7,9 +7,13 @@ import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Handler;
 
+import androidx.arch.core.internal.SafeIterableMap;
+import androidx.lifecycle.Observer;
+
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.quicknote.QuickNoteManager;
+import com.hihonor.notes.record.PhoneStateManager;
 import com.hihonor.notes.reminder.NotePadAlertManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +33,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 import java.util.List;
+import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -187,6 +192,13 @@ public class TestHnNotePadApplication extends HnNotePadApplication {
         }
         ReflectionHelpers.setStaticField(AppDatabase.class, "sInstance", null);
         super.onCreate();
+        // The call state's LiveData keeps the last test's editors as observers, and so its listener on the last
+        // application's telephony; a new process has none, and the next observer listens to this application's.
+        PhoneStateManager calls = PhoneStateManager.getInstance();
+        List<Observer<? super Integer>> observers = new ArrayList<>();
+        ReflectionHelpers.<SafeIterableMap<Observer<? super Integer>, ?>>getField(calls, "mObservers")
+                .forEach(entry -> observers.add(entry.getKey()));
+        observers.forEach(calls::removeObserver);
         // The app's start-up work runs on its task manager (on a first run it resets the privacy-update state); it is let
         // finish before the test acts, as a device settles before its user does, so that it races no test's settings.
         ThreadManager manager = ThreadManager.getInstance();

@@ -3,9 +3,11 @@ package com.hihonor.notes.note.voicecard;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.onWorker;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.tap;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
+import static com.hihonor.notes.note.NoteEditorActivityTest.leave;
 import static com.hihonor.notes.note.NoteEditorActivityTest.newNoteEditor;
 import static com.hihonor.notes.note.NoteEditorActivityTest.startList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,17 +15,26 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.app.AlertDialog;
 
 import com.hihonor.notepad.R;
+import app.pelrivex.util.PopupWindowUtils;
 import com.hihonor.notepad.record.KillNotificationsService;
 import com.hihonor.pelrivex.notification.PlaybackService;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityAttach;
+import com.hihonor.notes.note.NoteEditorActivity;
+import com.hihonor.notes.note.NoteEditorActivityTest;
 import com.hihonor.notes.note.fragment.EditWebFragment;
 import com.hihonor.notes.note.voicecard.jsinterface.VoiceCardJsInterface;
 
@@ -34,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -44,6 +56,7 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -103,6 +116,41 @@ public class VoiceCardTest {
         File merged = new File(fragment.getVoiceCardAudioUris().get(0));
         waitFor(() -> merged.length() > 56000);
         assertTrue(String.valueOf(merged.length()), merged.length() < 110000);
+    }
+
+    @Test
+    public void cardMenuRenamesSharesAndDeletesTheCard() throws Exception {
+        NoteEditorActivity editor = newNoteEditor(startList());
+        EditWebFragment fragment = editor.getEditWebFragment();
+        String voiceUuid = recordCard(fragment);
+        WebView webView = fragment.getJsWebBridge().getWebView();
+        // Rename: the card's new name is stored with its recording.
+        openMenu(webView, voiceUuid, "id_audio_rename");
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.change_name_input)).setText("Lecture");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> recording(fragment.getNoteUuid()).attachDetails.contains("Lecture"));
+        // Share, its audio: an app that takes audio gets a copy of the card's recording.
+        ComponentName player = new ComponentName("com.example.player", "com.example.player.Receive");
+        IntentFilter audio = new IntentFilter(Intent.ACTION_SEND);
+        audio.addDataType("audio/*");
+        shadowOf(editor.getPackageManager()).addActivityIfNotPresent(player);
+        shadowOf(editor.getPackageManager()).addIntentFilterForActivity(player, audio);
+        shadowOf(editor).clearNextStartedActivities();
+        openMenu(webView, voiceUuid, "id_share");
+        menuItem("id_share_audio");
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent send = shadowOf(editor).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(player, send.getComponent());
+        try (InputStream copy = editor.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertEquals(new File(fragment.getVoiceCardAudioUris().get(0)).length(), copy.readAllBytes().length);
+        }
+        // Delete, confirmed: the page drops the card; the note saved without it holds no recording.
+        openMenu(webView, voiceUuid, "id_audio_delete");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(webView).getLastEvaluatedJavascript().contains("deleteVoiceCard('" + voiceUuid));
+        leave(editor, NoteEditorActivityTest.page("<p>Notes</p>", "Notes"));
+        assertNull(recording(fragment.getNoteUuid()));
     }
 
     /** A card recorded for 1.5 s of the fed tone and stopped: the recording is saved under the note. Its uuid. */
@@ -195,6 +243,39 @@ public class VoiceCardTest {
         Intent intent = new Intent(app, serviceClass);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
                 Robolectric.setupService(serviceClass).onBind(intent));
+    }
+
+    /** The page answers the app's script call that starts with call. */
+    static void answer(WebView webView, String call, String value) throws Exception {
+        waitFor(() -> shadowOf(webView).getLastEvaluatedJavascript().contains(call));
+        shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue(value);
+    }
+
+    /** The card's more button (the page answers its transcript, none, and its play state), then the item of that id. */
+    static void openMenu(WebView webView, String voiceUuid, String id) throws Exception {
+        page(webView).onClickSimpleMoreBtn(voiceUuid, "{\"left\":10,\"top\":10,\"width\":40,\"height\":40}", "{}");
+        answer(webView, "getAsrMap('", "null");
+        answer(webView, "getVoiceCardStatus('", "{\"progress\":0}");
+        menuItem(id);
+    }
+
+    /** The shown menu's item of that id is tapped. */
+    static void menuItem(String id) throws Exception {
+        waitFor(() -> itemAt(id) >= 0);
+        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
+        list.performItemClick(list.getAdapter().getView(itemAt(id), null, list), itemAt(id), itemAt(id));
+    }
+
+    /** The position of the item of that id in the menu last shown, or -1. */
+    static int itemAt(String id) {
+        ListPopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
+        ListView list = menu == null || !menu.isShowing() ? null : menu.getListView();
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            if (id.equals(((PopupWindowUtils.PopupItem) list.getItemAtPosition(i)).title)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** The voice interface the editor gives its page. */
