@@ -17,6 +17,7 @@ import com.hihonor.notes.record.PhoneStateManager;
 import com.hihonor.notes.reminder.NotePadAlertManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.util.ReflectionHelpers;
@@ -191,6 +192,8 @@ public class TestHnNotePadApplication extends HnNotePadApplication {
             last.close();
         }
         ReflectionHelpers.setStaticField(AppDatabase.class, "sInstance", null);
+        // The device's status bar shows capsules (the recording notification reads it once, as the process starts).
+        ShadowSystemProperties.override("msc.dynamic_display.capsule_support", "1");
         super.onCreate();
         // The call state's LiveData keeps the last test's editors as observers, and so its listener on the last
         // application's telephony; a new process has none, and the next observer listens to this application's.

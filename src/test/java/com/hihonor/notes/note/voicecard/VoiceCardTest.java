@@ -26,6 +26,10 @@ import android.widget.EditText;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.hihonor.notepad.R;
 import app.pelrivex.util.PopupWindowUtils;
@@ -52,6 +56,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 
@@ -116,6 +121,29 @@ public class VoiceCardTest {
         File merged = new File(fragment.getVoiceCardAudioUris().get(0));
         waitFor(() -> merged.length() > 56000);
         assertTrue(String.valueOf(merged.length()), merged.length() < 110000);
+    }
+
+    @Test
+    public void notificationStopEndsTheRecording() throws Exception {
+        // A device of magic API 40: the recording's notification is its status bar capsule's, with a stop button.
+        ShadowSystemProperties.override("ro.build.magic_api_level", "40");
+        EditWebFragment fragment = newNoteEditor(startList()).getEditWebFragment();
+        startCard(fragment);
+        // The recording's notification, shown in the shade: a tap on its stop button sends the button's PendingIntent.
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        waitFor(() -> shadowOf(manager).getNotification(20000) != null);
+        View shown = shadowOf(manager).getNotification(20000).contentView.apply(app, new FrameLayout(app), (view, tapped, response) -> {
+            try {
+                tapped.send();
+            } catch (PendingIntent.CanceledException e) {
+                throw new AssertionError(e);
+            }
+            return true;
+        });
+        shown.findViewById(R.id.record_audio_stop_btn).performClick();
+        waitFor(() -> !fragment.getVoiceCardRecorderManager().isRecording());
+        waitFor(() -> recording(fragment.getNoteUuid()) != null);
     }
 
     @Test
