@@ -54,7 +54,6 @@ import com.hihonor.notes.record.NetWorkUtils;
 
 import logging2.NotePadLog;
 
-import common.AppCommonUtils;
 import app.asr.ui.StyleFactory;
 import app.pelrivex.util.NumberUtils;
 
@@ -359,7 +358,7 @@ public class AudioAsrContentManager {
             Log.e(TAG, "params is invalid: " + curMarkTime);
             return 0;
         }
-        if (AppCommonUtils.isEmpty(recordMarkInfo)) {
+        if (app.voice.util.CommonUtils2.isEmpty(recordMarkInfo)) {
             return 1;
         }
         int maxCount = 0;
@@ -451,7 +450,7 @@ public class AudioAsrContentManager {
         int color = ContextCompat.getColor(
                 mActivity, R.color.notepad_high_bright_color);
         AsrResultBean asrResultBean = jsToAsrResultBean(voiceId);
-        return new RenderConfig.RenderConfigBuilder().setDarkMode(AppCommonUtils.isDarkMode(mActivity))
+        return new RenderConfig.RenderConfigBuilder().setDarkMode(app.voice.util.CommonUtils2.isDarkMode(mActivity))
                 .setAsrStatus(asrResultBean)
                 .setStyleType(StyleFactory.SECOND_STYLE)
                 .setShowSpeaker(isShowSpeaker(voiceId))
@@ -618,7 +617,7 @@ public class AudioAsrContentManager {
             }
         }
         if (asrResultBean.isTranslator()) {
-            String asrRangeText = AppCommonUtils.getAsrRangeText(
+            String asrRangeText = app.voice.util.CommonUtils2.getAsrRangeText(
                     mActivity,
                     NumberUtils.parseIntOrZero(asrResultBean.getAsrLanguage()),
                     NumberUtils.parseIntOrZero(asrResultBean.getToLanguage()),

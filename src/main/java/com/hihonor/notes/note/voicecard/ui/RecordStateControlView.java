@@ -23,8 +23,6 @@ import com.hihonor.notepad.R;
 import com.hihonor.uikit.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import util.DensityUtils;
-
 /**
  * bottom view
  */
@@ -145,7 +143,7 @@ public class RecordStateControlView extends FrameLayout implements View.OnClickL
         HwTextView textPopup = contentView.findViewById(R.id.popupText);
         textPopup.setText(tips);
         // The text is capped at this bar's width minus 24dp.
-        textPopup.setMaxWidth(this.getWidth() - DensityUtils.dpToPx(getContext(), 24f));
+        textPopup.setMaxWidth(this.getWidth() - CommonUtils2.dpToPx(getContext(), 24f));
         textPopup.measure(0, 0);
 
         // In RTL layouts the measured text width is used to push the popup so its right side lines
@@ -182,7 +180,7 @@ public class RecordStateControlView extends FrameLayout implements View.OnClickL
         LinearLayout.LayoutParams localLayoutParams
                 = (LinearLayout.LayoutParams) triangle.getLayoutParams();
         if (isRtlLayout) {
-            xPos = rcRight + this.getWidth() - gap - anchorX - DensityUtils.dpToPx(getContext(), 12f);
+            xPos = rcRight + this.getWidth() - gap - anchorX - CommonUtils2.dpToPx(getContext(), 12f);
             // The mirrored margin is measured from the bar's right edge, because setMarginStart is
             // relative to the start side in RTL.
             margin = getWidth() + rcRight - anchorX - anchorWidth / 2 - triangle.getMeasuredWidth() / 2;
