@@ -3,9 +3,11 @@ package com.hihonor.notes.note.voicecard;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.onWorker;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.tap;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
+import static com.hihonor.notes.note.NoteEditorActivityTest.leave;
 import static com.hihonor.notes.note.NoteEditorActivityTest.newNoteEditor;
 import static com.hihonor.notes.note.NoteEditorActivityTest.startList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,16 +15,30 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.hihonor.notepad.R;
+import app.pelrivex.util.PopupWindowUtils;
 import com.hihonor.notepad.record.KillNotificationsService;
 import com.hihonor.pelrivex.notification.PlaybackService;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityAttach;
+import com.hihonor.notes.note.NoteEditorActivity;
+import com.hihonor.notes.note.NoteEditorActivityTest;
 import com.hihonor.notes.note.fragment.EditWebFragment;
 import com.hihonor.notes.note.voicecard.jsinterface.VoiceCardJsInterface;
 
@@ -33,15 +49,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -83,11 +103,96 @@ public class VoiceCardTest {
         waitFor(() -> !DeviceMediaPlayer.started.isPlaying());
     }
 
-    /**
-     * The toolbar's voice button; the page's new card starts recording (its config says startRecording) and, 1.5 s
-     * of the fed tone later, its stop button: the recording is saved under the note. The card's uuid.
-     */
+    @Test
+    public void callPausesTheRecordingAndItsEndResumesIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        EditWebFragment fragment = newNoteEditor(startList()).getEditWebFragment();
+        String voiceUuid = startCard(fragment);
+        Thread.sleep(1000);
+        ShadowTelephonyManager telephony = shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class));
+        telephony.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        waitFor(() -> fragment.getVoiceCardRecorderManager().isRecordPausingOrPaused());
+        Thread.sleep(2000);
+        telephony.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        waitFor(() -> !fragment.getVoiceCardRecorderManager().isRecordPausingOrPaused());
+        Thread.sleep(1000);
+        stopCard(fragment, voiceUuid);
+        // 16 kHz, 16 bit: the card's file holds both seconds (64,000 bytes), not the two of the call.
+        File merged = new File(fragment.getVoiceCardAudioUris().get(0));
+        waitFor(() -> merged.length() > 56000);
+        assertTrue(String.valueOf(merged.length()), merged.length() < 110000);
+    }
+
+    @Test
+    public void notificationStopEndsTheRecording() throws Exception {
+        // A device of magic API 40: the recording's notification is its status bar capsule's, with a stop button.
+        ShadowSystemProperties.override("ro.build.magic_api_level", "40");
+        EditWebFragment fragment = newNoteEditor(startList()).getEditWebFragment();
+        startCard(fragment);
+        // The recording's notification, shown in the shade: a tap on its stop button sends the button's PendingIntent.
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        waitFor(() -> shadowOf(manager).getNotification(20000) != null);
+        View shown = shadowOf(manager).getNotification(20000).contentView.apply(app, new FrameLayout(app), (view, tapped, response) -> {
+            try {
+                tapped.send();
+            } catch (PendingIntent.CanceledException e) {
+                throw new AssertionError(e);
+            }
+            return true;
+        });
+        shown.findViewById(R.id.record_audio_stop_btn).performClick();
+        waitFor(() -> !fragment.getVoiceCardRecorderManager().isRecording());
+        waitFor(() -> recording(fragment.getNoteUuid()) != null);
+    }
+
+    @Test
+    public void cardMenuRenamesSharesAndDeletesTheCard() throws Exception {
+        NoteEditorActivity editor = newNoteEditor(startList());
+        EditWebFragment fragment = editor.getEditWebFragment();
+        String voiceUuid = recordCard(fragment);
+        WebView webView = fragment.getJsWebBridge().getWebView();
+        // Rename: the card's new name is stored with its recording.
+        openMenu(webView, voiceUuid, "id_audio_rename");
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.change_name_input)).setText("Lecture");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> recording(fragment.getNoteUuid()).attachDetails.contains("Lecture"));
+        // Share, its audio: an app that takes audio gets a copy of the card's recording.
+        ComponentName player = new ComponentName("com.example.player", "com.example.player.Receive");
+        IntentFilter audio = new IntentFilter(Intent.ACTION_SEND);
+        audio.addDataType("audio/*");
+        shadowOf(editor.getPackageManager()).addActivityIfNotPresent(player);
+        shadowOf(editor.getPackageManager()).addIntentFilterForActivity(player, audio);
+        shadowOf(editor).clearNextStartedActivities();
+        openMenu(webView, voiceUuid, "id_share");
+        menuItem("id_share_audio");
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent send = shadowOf(editor).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(player, send.getComponent());
+        try (InputStream copy = editor.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertEquals(new File(fragment.getVoiceCardAudioUris().get(0)).length(), copy.readAllBytes().length);
+        }
+        // Delete, confirmed: the page drops the card; the note saved without it holds no recording.
+        openMenu(webView, voiceUuid, "id_audio_delete");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(webView).getLastEvaluatedJavascript().contains("deleteVoiceCard('" + voiceUuid));
+        leave(editor, NoteEditorActivityTest.page("<p>Notes</p>", "Notes"));
+        assertNull(recording(fragment.getNoteUuid()));
+    }
+
+    /** A card recorded for 1.5 s of the fed tone and stopped: the recording is saved under the note. Its uuid. */
     static String recordCard(EditWebFragment fragment) throws Exception {
+        String voiceUuid = startCard(fragment);
+        Thread.sleep(1500);
+        stopCard(fragment, voiceUuid);
+        return voiceUuid;
+    }
+
+    /**
+     * The toolbar's voice button; the page's new card starts recording (its config says startRecording). Its uuid.
+     */
+    static String startCard(EditWebFragment fragment) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -115,11 +220,14 @@ public class VoiceCardTest {
         String voiceUuid = inserted.group(1);
         page(webView).startRecording(voiceUuid, "{\"on\":false,\"asrLanguage\":\"1\"}", "{}", "Mic");
         waitFor(() -> fragment.getVoiceCardRecorderManager().isRecording());
-        Thread.sleep(1500);
-        page(webView).stopRecording(voiceUuid);
+        return voiceUuid;
+    }
+
+    /** The card's stop button: the recording is saved under the note. */
+    static void stopCard(EditWebFragment fragment, String voiceUuid) throws Exception {
+        page(fragment.getJsWebBridge().getWebView()).stopRecording(voiceUuid);
         waitFor(() -> !fragment.getVoiceCardRecorderManager().isRecording());
         waitFor(() -> recording(fragment.getNoteUuid()) != null);
-        return voiceUuid;
     }
 
     /** The device's media player: playback parameters with a speed start a prepared player. */
@@ -163,6 +271,39 @@ public class VoiceCardTest {
         Intent intent = new Intent(app, serviceClass);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
                 Robolectric.setupService(serviceClass).onBind(intent));
+    }
+
+    /** The page answers the app's script call that starts with call. */
+    static void answer(WebView webView, String call, String value) throws Exception {
+        waitFor(() -> shadowOf(webView).getLastEvaluatedJavascript().contains(call));
+        shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue(value);
+    }
+
+    /** The card's more button (the page answers its transcript, none, and its play state), then the item of that id. */
+    static void openMenu(WebView webView, String voiceUuid, String id) throws Exception {
+        page(webView).onClickSimpleMoreBtn(voiceUuid, "{\"left\":10,\"top\":10,\"width\":40,\"height\":40}", "{}");
+        answer(webView, "getAsrMap('", "null");
+        answer(webView, "getVoiceCardStatus('", "{\"progress\":0}");
+        menuItem(id);
+    }
+
+    /** The shown menu's item of that id is tapped. */
+    static void menuItem(String id) throws Exception {
+        waitFor(() -> itemAt(id) >= 0);
+        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
+        list.performItemClick(list.getAdapter().getView(itemAt(id), null, list), itemAt(id), itemAt(id));
+    }
+
+    /** The position of the item of that id in the menu last shown, or -1. */
+    static int itemAt(String id) {
+        ListPopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
+        ListView list = menu == null || !menu.isShowing() ? null : menu.getListView();
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            if (id.equals(((PopupWindowUtils.PopupItem) list.getItemAtPosition(i)).title)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** The voice interface the editor gives its page. */
