@@ -427,9 +427,10 @@ public class NotePadNewFragment extends BaseMainListFragment implements
             return;
         }
         NotePadActivity activity = (NotePadActivity) mContext;
-        // Two columns open the note in the detail pane; one column (a phone) starts the editor.
+        // Two columns open the note in the detail pane (the pane's note is left, and saved, first);
+        // one column (a phone) starts the editor.
         if (activity.isInSplitMode()) {
-            activity.showNoteDetail(entityNoteBean.uuid, false);
+            activity.showNoteDetail(entityNoteBean);
         } else {
             activity.showNoteById(entityNoteBean, false, false);
         }

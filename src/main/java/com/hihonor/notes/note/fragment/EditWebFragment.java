@@ -685,7 +685,16 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
             callBack.onSaveEnd();
             return;
         }
-        mNoteWebViewManager.requestQuit(isInOperation, callBack);
+        // A stored note with edits is left as the back key leaves it: the page's content is taken
+        // in and the note saved, then the caller goes on.
+        getSaveData(saveData -> {
+            if (saveData != null && !"null".equals(saveData)) {
+                mNoteWebViewManager.changeSaveData(saveData);
+            }
+            if (!mNoteWebViewManager.requestQuit(isInOperation, callBack)) {
+                mNoteWebViewManager.saveNoteAllData(callBack);
+            }
+        });
     }
 
     /**
