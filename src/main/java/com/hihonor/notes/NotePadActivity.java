@@ -740,6 +740,10 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             openOldNoteDetails(recorder.id, recorder.uuid, true);
             return;
         }
+        // A note locked for this user opens its lock detail, as in showNoteDetail(String).
+        if (needOpenLockDetail(recorder.uuid, recorder.lockStatus)) {
+            return;
+        }
         // The split animation intent and the editor fragment are prepared before the details
         // intent is built.
         setSplitAnimIntent();
