@@ -8,6 +8,7 @@ import static com.hihonor.notes.list.NotePadNewFragmentTest.startMain;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.tap;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
 import static com.hihonor.notes.note.NoteEditorActivityTest.page;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.ValueCallback;
@@ -44,17 +45,19 @@ public class PaneNoteSwitchTest {
         // The split bar's list button puts the note into editing (and has the page make a checklist item).
         tap(fragment.getView().findViewById(R.id.tool_bar_web_add_list));
 
+        ShadowWebView page = shadowOf(fragment.getJsWebBridge().getWebView());
+        ValueCallback<String>[] answered = new ValueCallback[] {page.getLastEvaluatedJavascriptCallback()};
         tap(row(list, "b"));
         // The pane asks the page for its content; the page answers with the changed text.
-        ShadowWebView page = shadowOf(fragment.getJsWebBridge().getWebView());
-        ValueCallback<String>[] answered = new ValueCallback[1];
         waitFor(() -> {
             ValueCallback<String> asked = page.getLastEvaluatedJavascriptCallback();
             if (asked != null && asked != answered[0] && page.getLastEvaluatedJavascript().contains("toJSONContent")) {
                 answered[0] = asked;
                 asked.onReceiveValue(page("<div class='checklist'>Passports</div>", "Passports"));
             }
-            return String.valueOf(note("a").htmlContent).contains("Passports") && "b".equals(fragment.getNoteUuid());
+            return "b".equals(fragment.getNoteUuid());
         });
+        // Note B is shown only once A is stored.
+        assertTrue(String.valueOf(note("a").htmlContent).contains("Passports"));
     }
 }
