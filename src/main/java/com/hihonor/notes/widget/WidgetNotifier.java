@@ -1,17 +1,11 @@
 package com.hihonor.notes.widget;
 
-import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.hihonor.android.notepad.widget.TodoBigCardProvider;
-import com.hihonor.android.notepad.widget.TodoMidCardProvider;
-import com.hihonor.android.notepad.widget.TodoSmallCardProvider;
 import com.hihonor.android.notepad.widget.TodosWidgetProvider;
 import com.hihonor.baselib.utils.CommonUtils2;
-import com.hihonor.notepad.R;
 
 import logging2.NotePadLog;
 
@@ -35,12 +29,6 @@ public class WidgetNotifier {
         context.sendBroadcast(new Intent(ACTION_TODO_PROVIDER_CHANGED));
         // The to-do list widget and the to-do cards reload their rows, as CardUtils does for the notes widgets.
         TodosWidgetProvider.notifyDatasetChanged(context);
-        AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        for (Class<?> card : new Class<?>[] {TodoSmallCardProvider.class, TodoMidCardProvider.class,
-                TodoBigCardProvider.class}) {
-            manager.notifyAppWidgetViewDataChanged(manager.getAppWidgetIds(new ComponentName(context, card)),
-                    R.id.todos_list);
-        }
     }
 
     /**

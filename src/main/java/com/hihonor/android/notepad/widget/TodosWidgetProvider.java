@@ -65,7 +65,7 @@ public class TodosWidgetProvider extends AppWidgetProvider {
     }
 
     /**
-     * Asks every placed to-do widget to reload its list through its factory.
+     * Asks every placed to-do widget and to-do card to reload its list through its factory.
      */
     public static void notifyDatasetChanged(Context context) {
         if (context == null) {
@@ -73,8 +73,11 @@ public class TodosWidgetProvider extends AppWidgetProvider {
         }
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         try {
-            int[] ids = manager.getAppWidgetIds(new ComponentName(context, TodosWidgetProvider.class));
-            manager.notifyAppWidgetViewDataChanged(ids, R.id.todos_list);
+            for (Class<?> widget : new Class<?>[] {TodosWidgetProvider.class, TodoSmallCardProvider.class,
+                    TodoMidCardProvider.class, TodoBigCardProvider.class}) {
+                int[] ids = manager.getAppWidgetIds(new ComponentName(context, widget));
+                manager.notifyAppWidgetViewDataChanged(ids, R.id.todos_list);
+            }
         } catch (IllegalStateException e) {
             NotePadLog.warn(TAG, "get widget unusual states");
         }
