@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -53,20 +54,10 @@ public class SketchActivityTest {
         stroke(page, 100, 100, 300, 200);
         assertTrue(!page.isEmpty());
 
-        sketch.findViewById(R.id.guide_ok).performClick();
-        waitFor(sketch::isFinishing);
-
         EntityNote[] note = new EntityNote[1];
-        List<EntityAttach> attaches = new ArrayList<>();
-        WidgetHost.offMain(() -> {
-            note[0] = AppDatabase.getDatabase().noteDao().getAllNotes().get(0);
-            attaches.addAll(AppDatabase.getDatabase().attachDao().getAttachByParentUuid(note[0].uuid));
-        });
+        Bitmap saved = save(sketch, note);
         assertEquals(2, note[0].type);
         assertEquals(sketch.getString(R.string.text_title_default_handwriting), note[0].title);
-        EntityAttach picture = attaches.stream().filter(a -> a.uuid.equals(note[0].firstAttachUuid)).findFirst().get();
-        Bitmap saved = BitmapFactory.decodeFile(
-                new File(NotesUtils.getNotesSubDir(sketch, note[0].uuid), picture.fileName).getPath());
         assertTrue(saved.getWidth() > 0);
     }
 
@@ -114,6 +105,37 @@ public class SketchActivityTest {
         assertEquals(6f, pen.score, 0f);
         assertEquals(2, ball.type);
         assertEquals(10f, ball.score, 0f);
+    }
+
+    @Test
+    public void theMarkerAndThePencilDrawWithTheirTexturesInThePenColour() throws Exception {
+        SketchActivity sketch = startSketch();
+        HandWritingLayout<?> page = sketch.findViewById(R.id.sketch_paintview);
+        View window = sketch.getWindow().getDecorView();
+        shownView(window, R.id.mark).performClick();
+        stroke(page, 100, 100, 300, 100);
+        shownView(window, R.id.pencil).performClick();
+        stroke(page, 100, 200, 300, 200);
+
+        // The marker lays its brush mark in a light tint of its green, the pencil its textures in black.
+        Bitmap saved = save(sketch, new EntityNote[1]);
+        int marker = saved.getPixel(200, 110);
+        int pencil = saved.getPixel(200, 210);
+        assertTrue(Color.green(marker) > 240 && Color.red(marker) < 16 && Color.blue(marker) < 16);
+        assertTrue(Color.red(pencil) < 48 && Color.green(pencil) == Color.red(pencil));
+    }
+
+    /** The done button; the note it saved (into note[0]) and that note's picture. */
+    static Bitmap save(SketchActivity sketch, EntityNote[] note) throws Exception {
+        sketch.findViewById(R.id.guide_ok).performClick();
+        waitFor(sketch::isFinishing);
+        List<EntityAttach> attaches = new ArrayList<>();
+        WidgetHost.offMain(() -> {
+            note[0] = AppDatabase.getDatabase().noteDao().getAllNotes().get(0);
+            attaches.addAll(AppDatabase.getDatabase().attachDao().getAttachByParentUuid(note[0].uuid));
+        });
+        EntityAttach picture = attaches.stream().filter(a -> a.uuid.equals(note[0].firstAttachUuid)).findFirst().get();
+        return BitmapFactory.decodeFile(new File(NotesUtils.getNotesSubDir(sketch, note[0].uuid), picture.fileName).getPath());
     }
 
     /** The view with the id that the window shows (the pen toolbar holds its tools in several bars). */
