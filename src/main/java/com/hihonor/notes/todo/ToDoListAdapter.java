@@ -1165,9 +1165,9 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
                 mDownTime = System.currentTimeMillis();
                 setIconInterrupt(true);
                 break;
-            // On ACTION_UP, the completion animation starts directly from the touch path.
-            // setCompleteDrawable starts one animation and this method starts another. Each
-            // animation's end callback calls handleOnToDoIconClick.
+            // On ACTION_UP, the completion animation starts directly from the touch path; its end
+            // callback calls handleOnToDoIconClick (a second animation through setCompleteDrawable
+            // had toggled the to-do back).
             case MotionEvent.ACTION_UP:
                 setIconInterrupt(false);
                 // A fast second tap returns false and starts no animation or toggle.
@@ -1175,7 +1175,6 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
                     NotePadLog.info("ToDoListAdapter", "ACTION_UP onClick: isFastClick,so return");
                     return false;
                 }
-                setCompleteDrawable(todoIcon, position, task);
                 CommonUtils2.performHaptic("haptic.common.tick");
                 TodoAnimDrawable icon = null;
                 if (task.getComplete() == TODO_DONE) {
