@@ -11,11 +11,15 @@ import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hihonor.baselib.util.DateFormatUtils;
+import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.utils.CommonUtils2;
+import language.LanguageUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.db.bean.EntityNoteBean;
 import com.hihonor.notes.db.entity.EntityFolder;
 import com.hihonor.notes.list.bean.CloudTipsData;
+import com.hihonor.notes.locked.utils.LockedUtils;
 import com.hihonor.notes.list.bean.ListFolderData;
 import com.hihonor.notes.list.bean.ListFooterData;
 import com.hihonor.notes.list.bean.MagicSearchResultHeadData;
@@ -414,6 +418,17 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         ListViewHolder listHolder = (ListViewHolder) holder;
         if (listHolder.title != null) {
             listHolder.title.setText(note.title);
+        }
+        // The preview (a locked note's hidden) and the time, as the plain list row fills them
+        // (SimpleListViewHolder.setItemSubTitle; LockedUtils.isNoteLocked is true for a note that may be read).
+        if (listHolder.noteContent != null) {
+            listHolder.noteContent.setText(LockedUtils.isNoteLocked(note)
+                    ? SimpleListViewHolder.getSubTitle(mContext, LanguageUtils.sanitizeText(note.searchContent), note)
+                    : mContext.getString(R.string.notepad_has_locked));
+        }
+        if (listHolder.noteTime != null) {
+            listHolder.noteTime.setText(DateFormatUtils.formatTime(mContext,
+                    NotesUtils.getSortTime(note, mContext), note.deleteFlag == 1));
         }
         if (isSearchType()) {
             // On the search screen the hit's text is shown too, and the key is highlighted in both.

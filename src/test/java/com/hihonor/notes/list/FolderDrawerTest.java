@@ -88,25 +88,6 @@ public class FolderDrawerTest {
     }
 
     @Test
-    public void tappingAFolderInTheDrawerShowsOnlyItsNotes() throws Exception {
-        saveNote("n1", "Shopping", "milk and bread", 1_000L);
-        String work = workFolder();
-        saveNoteIn("n2", work);
-        NotePadActivity main = startMain();
-        RecyclerView list = main.findViewById(R.id.notes_listview);
-        waitFor(() -> position(list, "n1") >= 0 && position(list, "n2") >= 0);
-        main.getmNoteFragmentLayout().getPhoneExpandBtn().performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        RecyclerView drawer = main.findViewById(R.id.edittags_drag_list);
-
-        waitFor(() -> folderRow(drawer, work) != null);
-        folderRow(drawer, work).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
-        waitFor(() -> position(list, "n2") >= 0 && position(list, "n1") < 0);
-    }
-
-    @Test
     public void deletingAFolderHoldingNotesAsksForTheLockScreenPassword() throws Exception {
         String work = workFolder();
         saveNoteIn("n2", work);
@@ -277,7 +258,7 @@ public class FolderDrawerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View folderRow(RecyclerView drawer, String uuid) {
+    static View folderRow(RecyclerView drawer, String uuid) {
         return rowWhere(drawer, holder -> holder.itemView.getTag() instanceof EntityFolder
                 && uuid.equals(((EntityFolder) holder.itemView.getTag()).uuid));
     }

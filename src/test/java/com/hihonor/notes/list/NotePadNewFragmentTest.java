@@ -20,6 +20,7 @@ import android.widget.Toolbar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hihonor.baselib.util.DateFormatUtils;
 import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
@@ -62,6 +63,10 @@ public class NotePadNewFragmentTest {
         assertTrue(position(list, "n2") < position(list, "n1"));
         assertEquals("Meeting", ((TextView) row(list, "n2").findViewById(R.id.item_title)).getText().toString());
         assertEquals("Shopping", ((TextView) row(list, "n1").findViewById(R.id.item_title)).getText().toString());
+        // Each row shows the note's preview and its time.
+        assertEquals("room 4 at ten", ((TextView) row(list, "n2").findViewById(R.id.item_content)).getText().toString());
+        assertEquals(DateFormatUtils.formatTime(activity, 2_000L, false),
+                ((TextView) row(list, "n2").findViewById(R.id.notepad_list_item_time)).getText().toString());
     }
 
     @Test
@@ -125,7 +130,7 @@ public class NotePadNewFragmentTest {
     }
 
     @Test
-    public void theFolderIconMovesTheSelectedNotesIntoThePickedFolder() throws Exception {
+    public void theFolderIconMovesTheSelectedNotesIntoThePickedFolderWhichListsThem() throws Exception {
         saveNote("n1", "Shopping", "milk and bread", 1_000L);
         saveNote("n2", "Meeting", "room 4 at ten", 2_000L);
         NotePadActivity activity = startMain();
@@ -144,10 +149,19 @@ public class NotePadNewFragmentTest {
 
         waitFor(() -> target.equals(note("n1").folderUuid));
         assertEquals(DEFAULT_FOLDER, note("n2").folderUuid);
+
+        // The drawer's row of that folder lists only its notes (issue 7 b).
+        activity.getmNoteFragmentLayout().getPhoneExpandBtn().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView drawer = activity.findViewById(R.id.edittags_drag_list);
+        waitFor(() -> FolderDrawerTest.folderRow(drawer, target) != null);
+        FolderDrawerTest.folderRow(drawer, target).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> position(list, "n1") >= 0 && position(list, "n2") < 0);
     }
 
     @Test
-    public void recentlyDeletedIsClearedFromItsMoreMenu() throws Exception {
+    public void recentlyDeletedRestoresANoteAndIsClearedFromItsMoreMenu() throws Exception {
         saveNote("n1", "Shopping", "milk and bread", 1_000L);
         saveNote("n2", "Meeting", "room 4 at ten", 2_000L);
         saveNote("n3", "Travel", "train at nine", 3_000L);
@@ -165,6 +179,11 @@ public class NotePadNewFragmentTest {
         RecyclerView list = activity.findViewById(R.id.notes_listview);
         waitFor(() -> position(list, "n1") >= 0 && position(list, "n2") >= 0);
 
+        // A long press there and the bottom menu's restore bring a note back to the list.
+        longPress(row(list, "n1"));
+        activity.findViewById(R.id.app_bar_restore_icon).performClick();
+        waitFor(() -> deleteFlag("n1") == 0 && position(list, "n1") < 0);
+
         // The toolbar's more icon (set a moment after the list loads), its clear item, and the confirmation.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Toolbar toolbar = ((NotePadNewFragment) activity.getNotePadFragment()).getView().findViewById(
@@ -179,7 +198,8 @@ public class NotePadNewFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        waitFor(() -> note("n1") == null && note("n2") == null);
+        waitFor(() -> note("n2") == null);
+        assertEquals(0, deleteFlag("n1"));
         assertEquals(0, deleteFlag("n3"));
     }
 
